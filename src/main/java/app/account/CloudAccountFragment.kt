@@ -1,0 +1,240 @@
+package app.account
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import app.files2.BaseFragment
+import app.mime.ViewUtils
+import app.mime.maskPhoneNumber
+import app.serializer.UserUpdateEvent
+import app.viewbinding.BackupBinding
+import app.security.ViewFinder
+import com.bumptech.glide.Glide
+import com.dalmerix.cloud.R
+import de.hdodenhof.circleimageview.CircleImageView
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * Shows the signed-in account's avatar, nickname and masked phone. It receives UserUpdateEvent
+ * only while registered, from initData until onDestroyView.
+ */
+class CloudAccountFragment : BaseFragment() {
+    private lateinit var binding: BackupBinding
+
+    /**
+     * Holds the last image URI delivered by the "camera" or "media" result, and is overwritten on
+     * each result.
+     */
+    private var photoUri: Uri? = null
+
+    // 修改昵称
+    private val rename =
+        registerForActivityResult(androidx.fragment.app.i1_2(4), AccountResultHandler(this, 2))
+
+    // 编辑头像
+    private val avatar =
+        registerForActivityResult(androidx.fragment.app.i1_2(1), AccountResultHandler(this, 3))
+
+    // 修改密码
+    private val changePwd =
+        registerForActivityResult(androidx.fragment.app.i1_2(4), AccountResultHandler(this, 4))
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        val view = inflater.inflate(R.layout.fragment_cloud_account, container, false)
+        // 逐个查找必需的控件，缺失时抛出异常
+        var missingId = R.id.arrow_nickname
+        // The arrow and rl_phone views are only checked for presence. They are not kept in the
+        // binding.
+        if ((ViewFinder.findChildViewById(R.id.arrow_nickname, view) as ImageView?) != null) {
+            missingId = R.id.arrow_phone
+            if ((ViewFinder.findChildViewById(R.id.arrow_phone, view) as ImageView?) != null) {
+                missingId = R.id.civ_user
+                val civUser = ViewFinder.findChildViewById(R.id.civ_user, view) as CircleImageView?
+                if (civUser != null) {
+                    // The layout root must be a LinearLayout, or this cast throws
+                    // ClassCastException.
+                    val rootLayout = view as LinearLayout
+                    missingId = R.id.rl_avatar
+                    val rlAvatar = ViewFinder.findChildViewById(R.id.rl_avatar, view) as RelativeLayout?
+                    if (rlAvatar != null) {
+                        missingId = R.id.rl_cancellation
+                        val rlCancellation =
+                            ViewFinder.findChildViewById(R.id.rl_cancellation, view) as RelativeLayout?
+                        if (rlCancellation != null) {
+                            missingId = R.id.rl_nickname
+                            val rlNickname =
+                                ViewFinder.findChildViewById(R.id.rl_nickname, view) as RelativeLayout?
+                            if (rlNickname != null) {
+                                missingId = R.id.rl_password
+                                val rlPassword =
+                                    ViewFinder.findChildViewById(R.id.rl_password, view) as RelativeLayout?
+                                if (rlPassword != null) {
+                                    missingId = R.id.rl_phone
+                                    if ((ViewFinder.findChildViewById(R.id.rl_phone, view) as RelativeLayout?) != null) {
+                                        missingId = R.id.tv_nickname
+                                        val tvNickname =
+                                            ViewFinder.findChildViewById(R.id.tv_nickname, view) as TextView?
+                                        if (tvNickname != null) {
+                                            missingId = R.id.tv_phone
+                                            val tvPhone =
+                                                ViewFinder.findChildViewById(R.id.tv_phone, view) as TextView?
+                                            if (tvPhone != null) {
+                                                binding =
+                                                    BackupBinding(
+                                                        rootLayout,
+                                                        civUser,
+                                                        rlAvatar,
+                                                        rlCancellation,
+                                                        rlNickname,
+                                                        rlPassword,
+                                                        tvNickname,
+                                                        tvPhone,
+                                                    )
+                                                return binding.getRoot()
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // This is reached only when a lookup returned null. getResourceName turns the id into its
+        // resource name for the message.
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    override fun initData() {
+        val model = mainViewModel.profile
+        // The profile takes priority over loginUser. When both are null, the nickname and phone
+        // fields keep their layout defaults.
+        if (model != null) {
+            // Glide shows the default avatar while loading and whenever the profile image URL is
+            // null or fails to load.
+            Glide.with(this)
+                .load(mainViewModel.profile?.userImage)
+                .placeholder(R.drawable.ic_default_avatar)
+                .error(R.drawable.ic_default_avatar)
+                .into(binding.civUser)
+            binding.tvNickname.text = model.nickName
+            // With no phone in the profile, tvPhone keeps whatever text it already had.
+            if (model.phone != null) {
+                binding.tvPhone.text = model.phone!!.maskPhoneNumber()
+            }
+        } else if (mainViewModel.loginUser != null) {
+            binding.tvPhone.text = mainViewModel.loginUser!!.username.maskPhoneNumber()
+            binding.tvNickname.text = mainViewModel.loginUser?.nickname
+        }
+        // EventBus throws if the same subscriber is registered twice. This registration must stay
+        // paired with the unregister in onDestroyView.
+        EventBus.getDefault().register(this)
+    }
+
+    override fun initView() {
+        ViewUtils.setOnClickAction(binding.rlAvatar) {
+            val fragmentManager = this.childFragmentManager
+            val dialogFragment =
+                ImagePickDialogFragment()
+
+            // The dialog goes on childFragmentManager because the "camera" and "media" result
+            // listeners in onViewCreated are registered there. On another manager its results
+            // would never arrive.
+            dialogFragment.show(fragmentManager, "avatar")
+        }
+
+        ViewUtils.setOnClickAction(binding.rlNickname) {
+            val intent = Intent(
+                requireContext(), ChangeInfoActivity::class.java
+            )
+            // The "nickname" value is passed as the "type" extra. The result is handled by the
+            // rename launcher's AccountResultHandler.
+            intent.putExtra("type", "nickname")
+            rename.launch(intent)
+        }
+        ViewUtils.setOnClickAction(binding.rlPassword) {
+            val intent = Intent(requireContext(), ChangePwdActivity::class.java)
+            changePwd.launch(intent)
+        }
+        ViewUtils.setOnClickAction(binding.rlCancellation) {
+            // 触发注销对话框，不需要监听结果
+            UserManagementDialogFragment().show(
+                parentFragmentManager,
+                "cancel",
+            )
+        }
+    }
+
+    /**
+     * MAIN thread mode lets the handler touch views directly. A null nickname or avatar in the
+     * event leaves the shown value unchanged.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: UserUpdateEvent) {
+        val headPortrait = event.avatar
+        val userName = event.userName
+
+        if (userName != null) {
+            binding.tvNickname.text = userName
+        }
+        if (headPortrait != null) {
+            Glide.with(this)
+                .load(headPortrait)
+                .placeholder(R.drawable.ic_default_avatar)
+                .error(R.drawable.ic_default_avatar)
+                .into(binding.civUser)
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // 记得在Fragment销毁时注销注册
+        EventBus.getDefault().unregister(this)
+    }
+
+    /**
+     * Both listeners are bound to viewLifecycleOwner, so they are removed with the view and cannot
+     * fire into a destroyed binding.
+     */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // 处理相机和相册的结果
+        childFragmentManager.setFragmentResultListener(
+            "camera",
+            viewLifecycleOwner,
+        ) { requestKey, bundle ->
+            photoUri = bundle.getParcelable<Uri?>("camera")
+            // The camera result is forwarded only when a URI is present.
+            photoUri?.let { uri ->
+                // 下一步就是把图片传给EditImageActivity进行处理
+                EditHelpers.toEditActivity(avatar, uri, requireContext())
+            }
+        }
+        // Unlike the camera branch, the media URI is forwarded even when the bundle holds no
+        // "media" entry and photoUri is null.
+        childFragmentManager.setFragmentResultListener(
+            "media",
+            viewLifecycleOwner,
+        ) { requestKey, bundle ->
+            photoUri = bundle.getParcelable<Uri?>("media")
+            // 下一步就是把图片传给EditImageActivity进行处理
+            EditHelpers.toEditActivity(avatar, photoUri, requireContext())
+        }
+    }
+}

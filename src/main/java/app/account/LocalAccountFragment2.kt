@@ -1,0 +1,52 @@
+package app.account
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.binding.FragmentBinding
+import app.login.LambdaDispatcher2
+import app.decoration.SpaceItemDecoration
+import app.files2.BaseFragment
+import app.mime.onClick
+import app.recycler.setHoverGridLayoutManager
+import app.recycler.setupBindingAdapter
+import com.drake.brv.PageRefreshLayout
+import com.dalmerix.cloud.R
+
+class LocalAccountFragment2 : BaseFragment() {
+    lateinit var binding: FragmentBinding
+
+    override fun initView() {
+        val c = binding.content
+
+        com.bumptech.glide.c_2.s(c)
+        binding.titleBar.title.setText(R.string.local_account_select_avatar)
+        // SetupCallback codes are 1 for back, 2 for confirm, and 0 for page loading.
+        binding.titleBar.back.onClick(SetupCallback(this, 1))
+        // The top bar is hidden on this screen.
+        binding.topBar.root.visibility = View.GONE
+        binding.titleBar.action.setText(R.string.btn_ok)
+        binding.titleBar.action.onClick(SetupCallback(this, 2))
+        val r = binding.recycler
+        // Avatars are laid out in a three-column grid.
+        r.setHoverGridLayoutManager(3)
+        // Two decorations are stacked: one with edge spacing of 13, and another of 10 on a
+        // different orientation.
+        r.addItemDecoration(SpaceItemDecoration(r.context).apply { includeEdge = true; orientation = 2; setSpacing(13) })
+        r.addItemDecoration(SpaceItemDecoration(r.context).apply { orientation = 1; setSpacing(10) })
+        r.setupBindingAdapter(LambdaDispatcher2(3, this))
+    }
+
+    override fun initData() {
+        val page = binding.page
+        // The refresh callback must be set before the page is triggered on the next line.
+        page.k1 = SetupCallback(this, 0)
+        PageRefreshLayout.H(page)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
+        binding = FragmentBinding.inflate(inflater, group)
+        return binding.root
+    }
+}

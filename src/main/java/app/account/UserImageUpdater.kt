@@ -1,0 +1,34 @@
+package app.account
+
+import com.dalmerix.cloud.bean.AvatarResult
+import coroutine.DeferredAwaiter
+import app.serializer.UserUpdateEvent
+import app.log.LogHelper
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import app.login.CloudApiCoroutine
+import org.greenrobot.eventbus.EventBus
+import app.mime.AppUtils
+import ui.Helpers
+
+// kind 0 saves the given image as the user image; kind 1 runs the upload task and then saves the returned avatar.
+class UserImageUpdater(private val viewModel: CloudAccountFragment, private val imageUrl: String, private val kind: Int) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val uploader = AvatarUploadTask(viewModel, imageUrl, kind)
+        val typeName = if (kind == 0) 25 else 26
+        // The upload runs on the IO dispatcher and this call suspends until it finishes; only kind
+        // 1 reads the result.
+        val destinationTypes = scope.async(Helpers.mergeContext(Dispatchers.IO, Dispatchers.IO), block = CloudApiCoroutine(uploader, null, typeName))
+        val result = DeferredAwaiter(destinationTypes).await()
+        if (kind == 0) {
+            viewModel.mainViewModel.profile?.setUserImage(imageUrl)
+            AppUtils.saveUserInfo(viewModel.mainViewModel.profile)
+            EventBus.getDefault().post(UserUpdateEvent(imageUrl = imageUrl))
+        } else {
+            // Kind 1 runs again as kind 0 with the returned avatar, so the profile save and update
+            // event happen once, using the uploaded address.
+            LogHelper.attachRefreshFragment(viewModel, null, UserImageUpdater(viewModel, (result as AvatarResult).avatar, 0), 7)
+        }
+    }
+}

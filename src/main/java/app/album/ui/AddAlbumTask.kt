@@ -1,0 +1,38 @@
+package app.album.ui
+
+import app.web.AlbumRequestCoroutine
+import app.event.EfsDirRequestConfig
+import app.net.DeferredAwaiter
+import app.log.LogHelper
+import com.dalmerix.cloud.R
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+
+class AddAlbumTask(
+    val host: AlbumDetailFragment,
+    val kind: Int
+) {
+
+    suspend fun invoke(scope: CoroutineScope) {
+        // Kind 0 adds to the album and reloads. Any other kind deletes, posts a directory event
+        // and leaves the page.
+        when (kind) {
+            0 -> {
+                val deferred = scope.async(l.g0_2.r(Dispatchers.IO, Dispatchers.IO), block = AlbumRequestCoroutine(AlbumPageActions(host, 2), null, 14))
+                // Awaiting first keeps the toast and follow-up steps from running before the
+                // request completes.
+                DeferredAwaiter(deferred).await()
+                LogHelper.showToastRes(R.string.home_album_add_success)
+                host.reload()
+            }
+            else -> {
+                val deferred = scope.async(l.g0_2.r(Dispatchers.IO, Dispatchers.IO), block = AlbumRequestCoroutine(AlbumPageActions(host, 4), null, 16))
+                DeferredAwaiter(deferred).await()
+                LogHelper.showToastRes(R.string.file_delete_success)
+                re.d_2.b().f(EfsDirRequestConfig())
+                host.activity.onBackPressed()
+            }
+        }
+    }
+}

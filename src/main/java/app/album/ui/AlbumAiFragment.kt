@@ -1,0 +1,124 @@
+package app.album.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.ListBinding
+import app.coroutines.CatchScope
+import app.coroutines.CoroutineUtils
+import app.data.TitleBarBinding
+import app.decoration.SpaceItemDecoration
+import app.files2.BaseFragment
+import app.files2.DialogAction
+import app.files2.TaskSuspendLambda
+import app.log.LogHelper
+import app.mime.ViewUtils
+import app.security.ViewFinder
+import app.serializer.TextEvent
+import app.util5.setHoverLinearLayoutManager
+import app.util5.setupBindingAdapter
+import com.bumptech.glide.c_2
+import com.drake.brv.PageRefreshLayout
+import com.dalmerix.cloud.R
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * Lists the AI album settings and keeps at most one refresh job and one reload job alive at a
+ * time.
+ */
+class AlbumAiFragment : BaseFragment() {
+
+    lateinit var binding: ListBinding
+
+    var refreshJob: CatchScope? = null
+
+    var reloadJob: CatchScope? = null
+
+    override fun initData() {
+        // Registration is balanced by unregister in onDestroyView. Registering twice without it
+        // makes EventBus throw.
+        EventBus.getDefault().register(this)
+        binding.page.k1 = ActionDispatcher(this, 2)
+        PageRefreshLayout.H(binding.page)
+    }
+
+    override fun initView() {
+        c_2.s(binding.content)
+        binding.titleBar.title.setText(R.string.home_album_ai_setting)
+        ViewUtils.setOnClickAction(binding.titleBar.backButton, ActionDispatcher(this, 0))
+        binding.list.setHoverLinearLayoutManager(15)
+        binding.list.addItemDecoration(
+            SpaceItemDecoration(binding.list.context).apply { setSpace(16) }
+        )
+        binding.list.setupBindingAdapter(AlbumAiActions(this, 0))
+    }
+
+    /**
+     * Builds the binding by hand. Every required view must exist, or inflation fails with the
+     * first missing id named.
+     */
+    override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
+        val view = inflater.inflate(R.layout.fragment_album_ai, group, false)
+        val layout = view as LinearLayout
+        // Tracks the view looked up last, reported if it is missing
+        var missingId = R.id.include_titlebar
+        val titleBarView = ViewFinder.findChildViewById(R.id.include_titlebar, view)
+        if (titleBarView != null) {
+            val titleBar = TitleBarBinding.bind(titleBarView)
+            missingId = R.id.page
+            val page = ViewFinder.findChildViewById(R.id.page, view) as PageRefreshLayout?
+            if (page != null) {
+                missingId = R.id.rv
+                val list = ViewFinder.findChildViewById(R.id.rv, view) as RecyclerView?
+                if (list != null) {
+                    // The root LinearLayout fills both the root and the container slots of the
+                    // binding.
+                    binding = ListBinding(layout, layout, titleBar, page, list)
+                    return layout
+                }
+            }
+        }
+        // missingId holds the first lookup that failed. For example, a layout without R.id.page
+        // reports the page id, not rv.
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    fun reloadPage() {
+        PageRefreshLayout.H(binding.page)
+        binding.page.A()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        EventBus.getDefault().unregister(this)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: TextEvent) {
+        // Events with null text are ignored.
+        event.text?.let { prompt ->
+            LogHelper.launchTask(
+                this, null, ResetSuspendAction(
+                    this, prompt, null, 1
+                ), 7
+            )
+        }
+    }
+
+    fun restartRefresh() {
+        // The previous job is cancelled and replaced, so the field always holds the latest launch.
+        refreshJob?.let { CoroutineUtils.cancel(it, null) }
+        refreshJob = LogHelper.launchScope(this, DialogAction(this, null, 11))
+    }
+
+    fun restartReload() {
+        reloadJob?.let { CoroutineUtils.cancel(it, null) }
+        reloadJob = LogHelper.launchScope(this, TaskSuspendLambda(this, null, 2))
+    }
+}

@@ -1,0 +1,42 @@
+package app.album.ui
+
+import app.fade.RequestBuilder
+import app.mime.setJsonBody
+import app.util2.CommonUtils
+import com.dalmerix.cloud.bean.AlbumModel
+
+/**
+ * Both kinds send the same body: the cover path in a one-element "paths" list, plus "kid".
+ * accessToken goes as a param and deviceId as a query parameter.
+ */
+class AlbumCoverRequestBuilder(
+    private val host: AlbumDetailFragment2,
+    private val album: AlbumModel,
+    private val kind: Int,
+) : Function1<Any?, Unit> {
+    override fun invoke(p1: Any?) {
+        val ext = p1 as RequestBuilder
+        when (kind) {
+            0 -> {
+                val vm = host.getMainViewModel()
+                ext.addParam("accessToken", vm.loginToken)
+                // This branch throws NullPointerException when no device is set. The other branch
+                // passes a null deviceId instead.
+                ext.urlBuilder.addQueryParameter("deviceId", vm.device!!.deviceId)
+                val list = CommonUtils.singletonListOf(album.coverUrl)
+                val path = Pair("paths", list)
+                val kid = Pair("kid", vm.deviceToken)
+                ext.setJsonBody(path, kid)
+            }
+            else -> {
+                val vm = host.getMainViewModel()
+                ext.addParam("accessToken", vm.loginToken)
+                ext.urlBuilder.addQueryParameter("deviceId", vm.device?.deviceId)
+                val list = CommonUtils.singletonListOf(album.coverUrl)
+                val path = Pair("paths", list)
+                val kid = Pair("kid", vm.deviceToken)
+                ext.setJsonBody(path, kid)
+            }
+        }
+    }
+}

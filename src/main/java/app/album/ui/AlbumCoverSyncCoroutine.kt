@@ -1,0 +1,47 @@
+package app.album.ui
+
+import android.widget.ImageView
+import app.config.ServerConfig
+import app.data.AppEnvironment
+import app.network.DeferredResult
+import ui.Helpers
+import app.web.AlbumRequestCoroutine
+import com.google.android.material.appbar.AppBarLayout
+import com.dalmerix.cloud.bean.AlbumModel
+import com.dalmerix.cloud.bean.ThumbResult
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+
+/**
+ * After the await, execution resumes in the caller's context, so the view updates below require
+ * calling from the main thread.
+ */
+suspend fun syncAlbumCover(scope: CoroutineScope, fragment: AlbumDetailFragment2, album: AlbumModel, variant: Int) {
+    val request = AlbumCoverRequest(fragment, album, variant)
+    val result = DeferredResult(
+        scope.async(
+            Helpers.plusContext(Dispatchers.IO, Dispatchers.IO),
+            block = AlbumRequestCoroutine(request, null, 21 + variant)
+        )
+    ).awaitResult() as ThumbResult
+
+    // Stays empty when the cover is missing from pathMap, which clears any previous pubUrl.
+    var uri: String = ""
+    if (result.pathMap.containsKey(album.coverUrl)) {
+        // Loopback address while the local proxy is in use, the configured server otherwise
+        val baseUrl = if (AppEnvironment.getInstance().useLocalProxy) {
+            "http://127.0.0.1:8082"
+        } else {
+            ServerConfig.baseUrl
+        }
+        uri = baseUrl + result.pathMap[album.coverUrl]
+    }
+    fragment.album.pubUrl = uri
+    fragment.album.coverUrl = album.coverUrl
+    fragment.album.notifyChange()
+    // The app bar is enabled and expanded even when uri is empty.
+    fragment.loadCover(fragment.binding!!.emailInput as ImageView, fragment.album.pubUrl)
+    (fragment.binding!!.actionButton as AppBarLayout).setEnabled(true)
+    (fragment.binding!!.actionButton as AppBarLayout).setExpanded(true, false)
+}

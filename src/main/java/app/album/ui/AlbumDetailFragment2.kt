@@ -1,0 +1,108 @@
+package app.album.ui
+
+import android.app.Activity
+import android.os.Bundle
+import android.widget.ImageView
+import com.drake.brv.PageRefreshLayout
+import com.kongzue.dialogx.dialogs.CustomDialog
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.AlbumModel
+import app.log.LogHelper
+import app.login.ActionDispatcher
+import app.mime.ViewUtils
+import app.mime.loadImageWithFallback
+import app.serializer.TextHolder
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * Detail page for one album, which must be supplied in the arguments under "album".
+ */
+class AlbumDetailFragment2 : AbstractAlbumDetailFragment() {
+
+    lateinit var album: AlbumModel
+    var showType: Int = 0
+
+    override fun initData() {
+        // Throws NullPointerException if the "album" argument is absent.
+        album = requireArguments().getParcelable("album")!!
+        binding.valueText.setText(this.album.name)
+        binding.hintText.setText(getString(R.string.home_album_pic_count, album.imageCount))
+        binding.menuView.setText(getString(R.string.home_album_video_count, album.videoCount))
+        loadCover(binding.emailInput, this.album.pubUrl)
+        // The cover load above still runs with an empty URL. Only the action button is disabled
+        // for it.
+        if (this.album.pubUrl.length == 0) {
+            binding.actionButton.setEnabled(false)
+            binding.actionButton.f(false, false, true)
+        }
+
+        // showType comes from "gallery_show_type". Any non-zero value shows the highlighted sort
+        // icon.
+        if (showType != 0) {
+            binding.spinnerView.setImageResource(R.drawable.ic_sort_highlight_60)
+        }
+        binding.sidePanel.k1 = AlbumPageActions(this, 0)
+        PageRefreshLayout.H(binding.sidePanel)
+    }
+
+    override fun onPreInit() {
+        this.album.notifyChange()
+    }
+
+    /**
+     * Fixed span count, independent of the album.
+     */
+    override fun getSpanCount(): Int {
+        return 16
+    }
+
+    override fun onInitViews() {
+        ViewUtils.setOnClickAction(binding.nameInput, AlbumPageActions(this, 1))
+    }
+
+    override fun getTopPadding(): Int {
+        return album.id
+    }
+
+    override fun getDescriptionText(): String {
+        return album.name
+    }
+
+    override fun onAfterInit() {
+        // The stored value feeds the sort-icon choice in initData.
+        showType = this.kvStore.d(0, "gallery_show_type")
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Bundle?) {
+        // Only RESULT_OK starts AddAlbumTask. Cancelled or failed results change nothing.
+        if (resultCode == Activity.RESULT_OK) LogHelper.attachRefreshFragment(this, null, AddAlbumTask(this, null, 0), 7)
+    }
+
+    override fun loadFiles() {
+        // Opens the filter dialog as a bottom sheet.
+        CustomDialog.build()
+            .setCustomView(AlbumFilterDialogBinder(this, 0))
+            .setAutoUnsafePlacePadding(false)
+            .setAlign(CustomDialog.ALIGN.BOTTOM).setMaskColor(requireContext().getColor(R.color.dialog_mask)).show()
+    }
+    
+    override fun refreshFiles() {
+        CustomDialog.build()
+            .setCustomView(AlbumMoreDialog3(this))
+            .setMaskColor(requireContext().getColor(R.color.dialog_mask))
+            .setAutoUnsafePlacePadding(false)
+            .setAlign(CustomDialog.ALIGN.BOTTOM).show()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: TextHolder) {
+        // The text drives launchAsync. The whole event goes to the dispatcher so the callback can
+        // still read it.
+        launchAsync(event.text, null, ActionDispatcher(this, 15, event))
+    }
+
+    fun loadCover(view: ImageView, url: String) {
+        view.loadImageWithFallback(url, null)
+    }
+}

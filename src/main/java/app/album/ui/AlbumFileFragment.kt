@@ -1,0 +1,685 @@
+package app.album.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.ScaleGestureDetector
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import androidx.appcompat.widget.AppCompatButton
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.isGone
+import androidx.core.view.isVisible
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
+import app.backup.TransferFlowCoroutine
+import app.binding.FragmentDlnaAccessBinding
+import app.data.TitleBarBinding
+import app.decoration.SpaceItemDecoration
+import app.files2.FileActionsFragment
+import app.filebrowser.SpaceSelectFragment
+import app.gesture.ZoomGestureListener
+import app.mime.getFileName
+import app.mime.setOnClickAction
+import app.player.PlayerTouchListener
+import app.serializer.FileDeleteEvent
+import app.serializer.FileRenameEvent
+import app.serializer.GalleyFavoriteEvent
+import app.serializer.RefreshEvent2
+import app.serializer.SearchRefreshEvent
+import app.util5.getBindingAdapter
+import app.util5.getModels
+import app.widget.DragSelectHelper
+import app.widget.ScrollAlphaListener
+import com.drake.brv.PageRefreshLayout
+import com.kongzue.dialogx.dialogs.CustomDialog
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.AlbumFileModel
+import com.dalmerix.cloud.bean.FileModel
+import com.dalmerix.cloud.bean.GalleyDirModel
+import com.dalmerix.cloud.bean.TimeHeaderModel
+import com.tencent.mmkv.MMKV
+import no.nordicsemi.android.ble.p
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import ui.Helpers
+import java.time.LocalDate
+import java.time.Year
+import java.time.YearMonth
+import java.time.format.DateTimeFormatter
+import java.util.Locale
+
+class AlbumFileFragment : FileActionsFragment() {
+
+    private var decoration: SpaceItemDecoration? = null
+    private var headerDecoration: SpaceItemDecoration? = null
+    private var secondDecoration: SpaceItemDecoration? = null
+    private var secondHeaderDecoration: SpaceItemDecoration? = null
+
+    private var dragSelectHelper: DragSelectHelper? = null
+
+    private var isLoading = false
+
+    private var dialog: CustomDialog? = null
+
+    private var isFirstLoad = false
+
+    private var scaleDetector: ScaleGestureDetector?=null
+
+    private var isPicking = false
+
+    var currentFile: AlbumFileModel? = null
+
+    private var _binding: FragmentDlnaAccessBinding? = null
+    private val binding get() = _binding!!
+
+    var tagName: String? = null
+    var tagId = -1
+    var favoriteOnly = false
+    var albumId = -1
+    var aggregateType = 1
+
+    /**
+     * Defaults to 0 when nothing is stored. A non-zero value is what highlights the sort icon.
+     */
+    private var showType = run {
+        MMKV.s(mainViewModel.getCacheKey()).d(0, "gallery_show_type") // 直接读取缓存作为初始值
+    }
+
+    var sortType = run {
+        // Defaults to 1 when nothing is stored.
+        MMKV.s(mainViewModel.getCacheKey()).d(1, "gallery_sort_type") // 直接读取缓存作为初始值
+    }
+
+    var autoRefresh = true
+
+    private var dateGroups: Map<String, List<AlbumFileModel>> = emptyMap()   // 按日期分组
+    private var galleyDirs = emptyList<GalleyDirModel>()
+
+    /**
+     * Keys are expected to be ISO dates (yyyy-MM-dd). Type 2 keeps the first 7 characters
+     * (yyyy-MM) and any other type keeps the first 4 (yyyy). Days that share a prefix are
+     * concatenated in the input's iteration order, and the first day seen fixes the group's
+     * position. A key shorter than the cut throws StringIndexOutOfBoundsException. An empty map
+     * gives an empty map.
+     */
+    private fun groupByDate(files: Map<String, List<AlbumFileModel>>, type: Int): Map<String, List<AlbumFileModel>> {
+        val groups = mutableMapOf<String, MutableList<List<AlbumFileModel>>>()
+
+        for ((date, list) in files) {
+            val key = when (type) {
+                1 -> date                       // 年月日
+                2 -> date.substring(0, 7)       // 年月
+                else -> date.substring(0, 4)    // 年
+            }
+            // Only the list reference is collected here. The copying happens once, in flatten
+            // below.
+            groups.getOrPut(key) { mutableListOf() }.add(list) // 直接添加 List 引用
+        }
+
+        // 合并每组的列表
+        return groups.mapValues { it.value.flatten() }
+    }
+
+    /**
+     * The input must match aggregateType: 1 is parsed as LocalDate, 2 as YearMonth and 3 as Year.
+     * A mismatch throws DateTimeParseException. These are the same shapes groupByDate produces for
+     * types 1, 2 and others.
+     */
+    private fun formatDate(dateStr: String): String {
+        val locale = Locale.getDefault()
+        return when (aggregateType) {
+
+            1 -> {
+                val date = LocalDate.parse(dateStr)
+                val now = LocalDate.now()
+
+                // Today and yesterday are judged against LocalDate.now() in the device's default
+                // time zone. Any other day falls through to the localized pattern plus the weekday
+                // name.
+                when (date) {
+                    now -> getString(R.string.date_today)  // 今天
+                    now.minusDays(1) -> getString(R.string.date_yesterday)  // 昨天
+                    else -> {
+                        // 定义日期格式化器：根据不同语言显示不同格式
+                        val dateFormatter = DateTimeFormatter.ofPattern(getString(R.string.album_date_day), locale)
+
+                        // 定义星期格式化器
+                        val dayOfWeekFormatter = DateTimeFormatter.ofPattern("EEEE", locale)
+
+                        // 格式化日期和星期
+                        val dateString = date.format(dateFormatter)
+                        val dayOfWeekString = date.format(dayOfWeekFormatter)
+
+                        // 组合结果
+                        "$dateString $dayOfWeekString"
+                    }
+                }
+            }
+
+            2 -> {
+                val month = YearMonth.parse(dateStr)
+                val pattern = getString(R.string.album_date_month)
+                val formatter = DateTimeFormatter.ofPattern(pattern, locale)
+                month.format(formatter)
+            }
+
+            3 -> {
+                val year = Year.parse(dateStr)
+                val pattern = getString(R.string.album_date_year)
+                val formatter = DateTimeFormatter.ofPattern(pattern, locale)
+                year.format(formatter)
+            }
+
+            else -> dateStr
+        }
+    }
+
+    private var scaleFactor = 1.0f
+    private val scaleThreshold = 0.12f // 触发阈值
+
+    /**
+     * Every selected item is cast to AlbumFileModel, so only AlbumFileModel items can be in the
+     * selection.
+     */
+    override val selectedFiles: List<FileModel>
+        get() {
+            return (binding.rv.getBindingAdapter()).s().map {
+                (it as AlbumFileModel).toFileModel()
+            }
+        }
+
+    override fun initData() {
+
+        // With an album id the container gets a 6dp bottom margin. The + 0.5f rounds to the
+        // nearest pixel, so at density 3.0 this is 18.5, which truncates to 18 px.
+        if (albumId != -1) {
+            binding.container.apply {
+                j1 = false
+                B = false
+
+                val layoutParams =
+                    binding.container.layoutParams as ConstraintLayout.LayoutParams
+
+                // 1. 设置底部间距
+                layoutParams.bottomMargin =
+                    (6.0f * requireContext().resources.displayMetrics.density + 0.5f).toInt()
+
+                // 2. 重新设置布局参数
+                binding.container.layoutParams = layoutParams
+            }
+        }
+
+        binding.container.Y0?.b = { throwable ->
+            app.album.ui.resolveGalleryRequestError(
+                binding.container,
+                throwable,
+                logTag = "GalleryFragment"
+            )
+        }
+
+        // 设置刷新监听
+        binding.container.onRefresh {
+            reload()
+        }.H()
+    }
+
+    override fun initView() {
+
+        // 获取参数
+        tagName = requireArguments().getString("tagName")
+        // -1 means no tag or album was passed. Every mode check below compares against -1.
+        tagId = requireArguments().getInt("tagId", -1)
+        favoriteOnly = requireArguments().getBoolean("favorite")
+        albumId = requireArguments().getInt("albumId", -1)
+        binding.container.apply {
+
+            // Only the top-level gallery (no album) gets the empty layout and restores its stored
+            // aggregation, which defaults to 1 (by day).
+            if (albumId == -1) {
+                setEmptyLayout(R.layout.layout_galley_empty)
+                aggregateType = MMKV.s(mainViewModel.getCacheKey()).d(1, "gallery_aggrType")
+            }
+
+        }
+
+        updateHeader()
+
+        binding.button.setOnClickAction {
+            val selectedList = getSelectedList()
+
+            val owner = androidx.lifecycle.u0.f(this@AlbumFileFragment)
+            rd.v_2.r(owner, null, TransferFlowCoroutine(selectedList, this@AlbumFileFragment, null, 3), 3)
+        }
+
+        // 初始化手势检测器
+        scaleDetector = ScaleGestureDetector(
+            requireContext(),
+            ZoomGestureListener(1, this)
+        )
+        binding.rv.k(ScrollAlphaListener(binding.listView))
+
+        // 设置手势监听
+        binding.rv.setOnTouchListener(PlayerTouchListener(5, this))
+        binding.editText.setOnCheckedChangeListener(
+            GalleryTabListener(this, 2)
+        )
+
+        setupDragSelect(true)
+        binding.editText.post((p(6, this)))
+
+        // initView can run again for a new view, and EventBus throws if the same subscriber
+        // registers twice.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+    }
+
+    private fun showFolderPicker() {
+        mainViewModel.internalSpaces = galleyDirs.map { FileModel(it.name, it.path) }
+
+        val bundle = Helpers.bundleWithInt(8, "opr")
+        val fragment = SpaceSelectFragment()
+        fragment.arguments = bundle
+        navigator.push(fragment)
+    }
+
+    private fun hasDateHeader(date: String): Boolean {
+        val models = binding.rv.getModels()
+        return models?.any { it is TimeHeaderModel && it.date == date }?:false
+    }
+
+    /**
+     * Decorations are stored in pairs. Whenever a main decoration is set, its header decoration is
+     * set too, otherwise the !! throws.
+     */
+    private fun removeDecorations() {
+
+        if (decoration != null) {
+            binding.rv.f0(decoration!!)
+            binding.rv.f0(headerDecoration!!)
+        }
+
+        if (secondDecoration != null) {
+            binding.rv.f0(secondDecoration!!)
+            binding.rv.f0(secondHeaderDecoration!!)
+        }
+    }
+
+    /**
+     * Every time header is dropped, files are kept only when their label matches, and any other
+     * model type passes through. Returns null when the list has no models.
+     */
+    private fun filterByLabel(label: String): ArrayList<Any>? {
+        return binding.rv.getModels()
+            ?.filterTo(ArrayList()) {
+                when (it) {
+                    is TimeHeaderModel -> false
+                    is AlbumFileModel -> {
+                        if (it.label == label) true else false
+                    }
+
+                    else -> true
+                }
+            }
+    }
+
+    private fun findTimeHeader(date: String): TimeHeaderModel? {
+        return binding.rv.getModels()?.find {
+            it is TimeHeaderModel && it.date == date
+        } as TimeHeaderModel?
+    }
+
+    private fun getSelectedList(): ArrayList<Any> {
+        return binding.rv.getBindingAdapter().s()
+    }
+
+    /**
+     * Branch order matters: a tag name wins over favoriteOnly, which wins over album mode. The
+     * sort icon is highlighted whenever showType is not 0.
+     */
+    private fun updateHeader() {
+
+        com.bumptech.glide.c_2.s(binding.content)
+
+        // 根据tagName显示不同标题
+        binding.titleBar.apply {
+            if (tagName != null) {
+                // 显示标签内容
+                titleText.text = tagName
+            } else if (favoriteOnly) {
+                titleText.text = getString(R.string.file_action_favorite)
+                // The favorites view has no folder grouping, so that tab is hidden.
+                binding.editText.findViewById<View>(R.id.rbFolder).isGone = true
+                binding.listView.isVisible = true
+                sortLayout.isVisible = true
+                if (showType != 0) sortIcon.setImageResource(R.drawable.ic_sort_highlight)
+                else sortIcon.setImageResource(R.drawable.ic_menu_filter)
+                sortLayout.setOnClickAction {
+                    showBottomDialog()
+                }
+            } else if (albumId != -1) {
+                titleText.text = getString(R.string.home_album_select_gallery)
+            } else {
+                // 显示所有内容
+                binding.listView.isVisible = true
+                titleText.text = getString(R.string.home_galley_tab)
+                sortLayout.isVisible = true
+                if (showType != 0) sortIcon.setImageResource(R.drawable.ic_sort_highlight)
+                else sortIcon.setImageResource(R.drawable.ic_menu_filter)
+                sortLayout.setOnClickAction {
+                    showBottomDialog()
+                }
+                addLayout.isVisible = true
+                addIcon.setImageResource(R.drawable.ic_menu_add)
+                addLayout.setOnClickAction {
+                    showFolderPicker()
+                }
+            }
+
+            backIcon.setOnClickListener {
+                navigator.pop()
+            }
+
+            cancelText.setOnClickListener {
+                setSelectMode(false)
+            }
+
+            selectAllText.setOnClickListener {
+                binding.rv.getBindingAdapter().apply {
+                    // Equal sizes mean q(false) and anything else means q(true), so a partial
+                    // selection becomes a full one on the first tap.
+                    if (A.size == w?.size) {
+                        q(false)
+                    } else {
+                        q(true)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The old helper is detached and its drag cancelled before a new one is attached. Otherwise
+     * two helpers would both react to touches on rv.
+     */
+    private fun setupDragSelect(longClick: Boolean) {
+
+        // 解绑之前的帮助类
+        dragSelectHelper?.let {
+            binding.rv.g0(it)
+            // 取消当前拖拽（如果有）
+            it.cancelDrag()
+        }
+
+        // 创建新的帮助类实例并绑定到RecyclerView
+        dragSelectHelper = DragSelectHelper(
+            recyclerView = binding.rv,
+            enableLongPressDrag = longClick,
+            onSelectionChanged = { selectedPositions ->
+                // 检查是否全选状态
+                updateSelectCount(
+                    binding.rv.getBindingAdapter().s().size == binding.rv.getBindingAdapter().w?.size
+                )
+            },
+            onDragStart = { setSelectMode(true) },
+            onDragEnd = {}
+        )
+
+        binding.rv.j(dragSelectHelper!!)
+    }
+
+    private fun showBottomDialog() {
+        CustomDialog.build()
+            .setCustomView(AlbumDialogBinder(this, 1))
+            .setAutoUnsafePlacePadding(false)
+            .setAlign(CustomDialog.ALIGN.BOTTOM)
+            .setMaskColor(requireContext().getColor(R.color.dialog_mask))
+            .show()
+    }
+
+    /**
+     * 设置选择模式
+     * @param selectMode 是否进入选择模式
+     */
+    fun setSelectMode(selectMode: Boolean) {
+        if (selectMode) {
+            val binds = binding.titleBar
+            // Only the top-level gallery swaps the back icon for cancel. The tag, favorite and
+            // album views keep back visible.
+            if (albumId == -1) {
+                binds.backIcon.isGone = true
+                binds.cancelText.isVisible = true
+            }
+
+            binding.container.apply {
+                j1 = false
+                B = false
+
+                // The 60dp bottom padding applies only to tag, favorite and album views. At
+                // density 2.75 that is 165.5, stored as 165 px.
+                if ((!tagName.isNullOrEmpty() || favoriteOnly || albumId != -1)) {
+                    binding.rv.setPadding(
+                        0,
+                        0,
+                        0,
+                        (60.0f * appContext.resources.displayMetrics.density + 0.5f).toInt()
+                    )
+                }
+            }
+
+            binds.selectAllText.isVisible = true
+            binds.selectBar.isGone = true
+            binds.titleText.text =
+                getString(R.string.file_selected_title, binding.rv.getBindingAdapter().A.size.toString())
+            binding.listView.isGone = true
+        } else {
+            binding.container.apply {
+                j1 = true
+                B = true
+                binding.rv.setPadding(0, 0, 0, 0)
+            }
+            val binds = binding.titleBar
+            binds.backIcon.isVisible = true
+            binds.cancelText.isGone = true
+            binds.selectAllText.isGone = true
+            binds.selectBar.isVisible = true
+            updateHeader()
+        }
+
+        val owner = androidx.lifecycle.u0.f(this)
+        rd.v_2.r(owner, null, TransferFlowCoroutine(selectMode, this, null, 1), 3)
+    }
+
+    /**
+     * 更新选择数量显示
+     * @param isAllSelected 当前是否全选状态
+     */
+    fun updateSelectCount(isAllSelected: Boolean) {
+
+        // Nothing is updated unless y is set on the adapter.
+        if (binding.rv.getBindingAdapter().y) {
+
+            binding.titleBar.apply {
+
+                titleText.text = getString(
+                    R.string.file_selected_title,
+                    binding.rv.getBindingAdapter().A.size.toString()
+                )
+
+                // 根据全选/全不选状态更新按钮文本
+                if (isAllSelected) {
+                    selectAllText.setText(R.string.file_select_nothing)
+                } else {
+                    selectAllText.text = getString(R.string.file_select_all)
+                }
+
+                if (albumId != -1) {
+                    // In album mode the button needs at least one selected item.
+                    binding.button.isEnabled = binding.rv.getBindingAdapter().A.size > 0
+                }
+            }
+
+
+        }
+    }
+
+    override fun onBackPressed(): Boolean {
+
+        // In the top-level gallery a back press during selection only clears the selection and is
+        // consumed. Every other case falls through to the parent.
+        return if (albumId == -1 && binding.rv.getBindingAdapter().y) {
+            binding.rv.getBindingAdapter().q(false)
+            true
+        } else super.onBackPressed()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val view = inflater.inflate(R.layout.fragment_album_file, container, false)
+        // id is updated before each lookup, so the exception names the first view that was not
+        // found. The radio buttons are looked up only to require them, not kept.
+        var id = R.id.btn_add
+        // 依次查找必需的子视图，缺失时跳出并抛出异常
+        run {
+            val btnAdd = ViewBindings.findChildViewById<AppCompatButton>(view, id) ?: return@run
+
+            val rootView = view as ConstraintLayout
+
+            id = R.id.include_title_bar
+            val include2 = ViewBindings.findChildViewById<View>(view, id) ?: return@run
+
+            val titleBarBinding: TitleBarBinding = TitleBarBinding.bind(include2)
+            id = R.id.indicator
+            val indicator = ViewBindings.findChildViewById<View>(view, id) ?: return@run
+            id = R.id.page
+            val rgSelect = ViewBindings.findChildViewById<PageRefreshLayout>(view, id) ?: return@run
+            id = R.id.rbDay
+            ViewBindings.findChildViewById<RadioButton>(view, id) ?: return@run
+            id = R.id.rbFolder
+            ViewBindings.findChildViewById<RadioButton>(view, id) ?: return@run
+            id = R.id.rbMonth
+            ViewBindings.findChildViewById<RadioButton>(view, id) ?: return@run
+            id = R.id.rbYear
+            ViewBindings.findChildViewById<RadioButton>(view, id) ?: return@run
+            id = R.id.rgSegment
+            val rgSegment = ViewBindings.findChildViewById<RadioGroup>(view, id) ?: return@run
+            id = R.id.rv
+            val rvRecycle = ViewBindings.findChildViewById<RecyclerView>(view, id) ?: return@run
+            id = R.id.segmentRoot
+            val segmentRoot = ViewBindings.findChildViewById<FrameLayout>(view, id) ?: return@run
+
+            _binding = FragmentDlnaAccessBinding(
+                rootView,
+                btnAdd,
+                rootView,
+                titleBarBinding,
+                indicator,
+                rgSelect,
+                rgSegment,
+                rvRecycle,
+                segmentRoot
+            )
+            return rootView
+        }
+        // Reached only when a return@run above fired.
+        throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(id)))
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The drag is cancelled before the reference is dropped, so no drag outlives the view.
+        dragSelectHelper?.cancelDrag()
+        dragSelectHelper = null
+        // Unregistering before clearing _binding matters: every handler below reads binding, which
+        // throws once _binding is null.
+        EventBus.getDefault().unregister(this)
+        _binding = null
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: FileDeleteEvent) {
+        // Deletions of files not in the loaded list are ignored. A match triggers a full reload.
+        binding.rv.getBindingAdapter().w?.filterIsInstance<AlbumFileModel>()
+            ?.firstOrNull { it.path == event.file.path }
+            ?: return
+        reload()
+    }
+
+    override fun reload() {
+        binding.container.H()
+        binding.container.A()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: FileRenameEvent) {
+        val desPath = event.desPath
+        val originalPath = event.originalPath
+        // While isMultiSelect is set, one rename event is consumed and the flag is cleared,
+        // leaving the list untouched.
+        if (this.isMultiSelect) {
+            this.isMultiSelect = false
+            return
+        }
+
+        // Renaming a directory changes the paths of everything under it, so the list is reloaded
+        // instead of patched.
+        if (event.isDir) {
+            reload()
+            return
+        }
+
+        val fileModel =
+            binding.rv.getBindingAdapter().w?.filterIsInstance<AlbumFileModel>()
+                ?.firstOrNull { originalPath == it.path }
+                ?: return
+
+        if (originalPath == fileModel.path) {
+            // A single file is patched in place: name comes from the new path and notifyChange
+            // refreshes only its row.
+            fileModel.apply {
+                name = desPath.getFileName()
+                path = desPath
+                notifyChange()
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: RefreshEvent2) {
+        reload()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: SearchRefreshEvent) {
+        this.reload()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: GalleyFavoriteEvent) {
+        // In the favorites view a toggle changes which files belong there, so it reloads. Other
+        // views just flip the flag on loaded files, and paths not loaded are skipped.
+        if (this.favoriteOnly) {
+            reload()
+            return
+        }
+
+        val models = binding.rv.getBindingAdapter().w?.filterIsInstance<AlbumFileModel>()
+        event.paths.forEach { path ->
+            models?.firstOrNull {
+                it.path == path
+            }?.apply {
+
+                this.favorite = event.add
+
+                notifyChange()
+            }
+        }
+    }
+}

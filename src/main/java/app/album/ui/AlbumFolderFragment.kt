@@ -1,0 +1,144 @@
+package app.album.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.serializer.SearchRefreshEvent
+import app.files2.FileActionsFragment
+import app.log.LogHelper
+import app.login.LambdaDispatcher2
+import app.mime.ViewUtils
+import app.widget.SpaceItemDecoration
+import com.bumptech.glide.c_2
+import com.drake.brv.utils.bindingAdapter
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
+import com.kongzue.dialogx.dialogs.CustomDialog
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.GalleyDirModel
+import com.dalmerix.cloud.databinding.FragmentAlbumFolderBinding
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * Hosts the album folder list and subscribes to SearchRefreshEvent only between initData and
+ * onDestroyView.
+ */
+class AlbumFolderFragment : FileActionsFragment()  {
+    lateinit var binding: FragmentAlbumFolderBinding
+    var hasPendingReload = false
+    var dialog: CustomDialog? = null
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val inflate = FragmentAlbumFolderBinding.inflate(inflater, container, false)
+        binding = inflate
+        return inflate.root
+    }
+
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Pairs with the register call in initData. Unregistering here lets a recreated view
+        // register again; EventBus rejects a second registration of the same subscriber.
+        EventBus.getDefault().unregister(this)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun getGalleryDirs(): List<GalleyDirModel> {
+        // This unchecked cast assumes every adapter model is a GalleyDirModel. A mismatch only
+        // fails when an element is read.
+        return binding.rv.bindingAdapter.models as List<GalleyDirModel>
+    }
+
+    fun getCheckedItems(): ArrayList<Any?> {
+        // This cast only succeeds if getCheckedModels returns an ArrayList; any other list type
+        // throws ClassCastException.
+        return binding.rv.bindingAdapter.getCheckedModels<Any?>() as ArrayList<Any?>
+    }
+
+    fun reloadAlbums() {
+        // Unlike initData and reload, this goes through attachRefreshActivity with GalleryScanTask
+        // variant 1.
+        LogHelper.attachRefreshActivity(
+            this,
+            GalleryScanTask(this, null, 1)
+        )
+    }
+
+    /**
+     * MAIN delivery lets the handler touch the fragment and its views directly.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: SearchRefreshEvent) {
+        // A search refresh is dropped while hasPendingReload is true.
+        if(!hasPendingReload) LogHelper.attachRefreshFragment(
+            this,
+            null,
+            GalleryScanTask(this, null, 0),
+            7
+        )
+    }
+
+    override fun initData() {
+        EventBus.getDefault().register(this)
+        LogHelper.attachRefreshFragment(
+            this,
+            null,
+            GalleryScanTask(this, null, 0),
+            7
+        )
+    }
+
+    override fun initView() {
+        c_2.s(binding.content)
+        binding.includeTitlebar.titleText.setText(R.string.home_album_manager)
+        ViewUtils.onClick(binding.includeTitlebar.backButton) { onBackPressed() }
+        ViewUtils.onClick(binding.includeTitlebar.manageText) { toggleManage() }
+
+        binding.includeTitlebar.scanIcon.setImageResource(R.drawable.ic_menu_scan)
+        binding.includeTitlebar.scanContainer.visibility = View.VISIBLE
+        ViewUtils.onClick(binding.includeTitlebar.scanContainer) { scanCurrentPrivateDir() }
+
+        binding.includeTitlebar.addIcon.setImageResource(R.drawable.ic_menu_add)
+        binding.includeTitlebar.addContainer.visibility = View.VISIBLE
+        ViewUtils.onClick(binding.includeTitlebar.addContainer) { showAddDirDialog() }
+
+        // 初始化 RecyclerView
+        binding.rv.apply {
+            linear()
+            // 设置间距
+            val spaceDecoration = SpaceItemDecoration(context).apply {
+                includeEdge = true
+                setSpace(16)
+            }
+            addItemDecoration(spaceDecoration)
+            setup(LambdaDispatcher2(16, this@AlbumFolderFragment))
+        }
+    }
+
+    override fun onBackPressed(): Boolean {
+        // While in toggle mode, back only leaves that mode and consumes the event. The fragment
+        // stays open.
+        return if (binding.rv.bindingAdapter.toggleMode) {
+            binding.rv.bindingAdapter.toggle(false)
+            true
+        } else {
+            super.onBackPressed()
+        }
+    }
+
+    override fun reload() {
+        LogHelper.attachRefreshFragment(
+            this,
+            null,
+            GalleryScanTask(this, null, 0),
+            7
+        )
+    }
+}

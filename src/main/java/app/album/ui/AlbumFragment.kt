@@ -1,0 +1,122 @@
+package app.album.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.core.view.isVisible
+import androidx.lifecycle.b1_2
+import androidx.recyclerview.widget.RecyclerView
+import app.data.TitleBarBinding
+import app.files2.FileActionsFragment
+import app.mime.setOnClickAction
+import app.serializer.RefreshEvent
+import app.util5.setHoverGridLayoutManager
+import app.util5.setupBindingAdapter
+import com.drake.brv.PageRefreshLayout
+import com.dalmerix.cloud.R
+import com.tencent.mmkv.MMKV
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+class AlbumFragment : FileActionsFragment() {
+
+    private var _binding: b1_2? = null
+
+    /**
+     * Both sort values are read once, when the fragment is constructed, from storage keyed by the
+     * user id.
+     */
+    var sortField = MMKV.s(mainViewModel.userId).d(1, "album_sort_field")
+    var sortType = MMKV.s(mainViewModel.userId).d(1, "album_sort_type")
+    // This property is only valid between onCreateView and
+    // onDestroyView.
+    private val binding get() = _binding!!
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        _binding = b1_2.c(inflater, container)
+        return binding.a as LinearLayout
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Unregister before the binding is cleared so no RefreshEvent can reach reload and
+        // dereference a null binding.
+        EventBus.getDefault().unregister(this)
+        _binding = null
+    }
+
+    /**
+     * Delivered on the main thread because reload touches views.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: RefreshEvent) {
+        reload()
+    }
+
+    override fun reload() {
+        PageRefreshLayout.H(binding.d as PageRefreshLayout)
+        (binding.d as PageRefreshLayout).A()
+    }
+
+    override fun initView() {
+        com.bumptech.glide.c_2.s(binding.b as LinearLayout)
+        val toolbarBinding = binding.c as TitleBarBinding
+        (toolbarBinding.title as TextView).setText(R.string.home_album)
+
+        (toolbarBinding.backButton as ImageView).setOnClickAction {
+            navigator.navigateUp()
+        }
+        (toolbarBinding.filterIcon as ImageView).setImageResource(R.drawable.ic_menu_filter)
+        (toolbarBinding.sortLayout as RelativeLayout).setOnClickAction {
+            AlbumMoreDialog().show(parentFragmentManager, "more")
+        }
+        (toolbarBinding.addLayout as RelativeLayout).isVisible = true
+        (toolbarBinding.addIcon as ImageView).setImageResource(R.drawable.ic_menu_add)
+        (toolbarBinding.addLayout as RelativeLayout).setOnClickAction {
+            AlbumAddDialog().show(parentFragmentManager, "add")
+        }
+        val recyclerView = binding.e as RecyclerView
+        recyclerView.setHoverGridLayoutManager(2, 14)
+
+        recyclerView.addItemDecoration(
+            l4.h_2(recyclerView.context).apply {
+                b = true
+                d = 2
+                j(16)
+            }
+        )
+        recyclerView.addItemDecoration(
+            l4.h_2(recyclerView.context).apply {
+                d = 1
+                j(11)
+            }
+        )
+        recyclerView.setupBindingAdapter(AlbumSetup(this, 1))
+        // The guard stops initView from registering twice, which EventBus rejects with an
+        // exception.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+    }
+
+    override fun initData() {
+        (binding.d as PageRefreshLayout).setEmptyLayout(R.layout.layout_album_empty)
+        val refreshLayout = binding.d as PageRefreshLayout
+        val emptyAction = AlbumSetup(this, 2)
+        refreshLayout.Y0?.b = emptyAction
+        val pageLayout = binding.d as PageRefreshLayout
+        pageLayout.k1 = AlbumActions(this, 3)
+        PageRefreshLayout.H(pageLayout)
+    }
+
+
+}

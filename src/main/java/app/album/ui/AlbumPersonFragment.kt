@@ -1,0 +1,118 @@
+package app.album.ui
+
+import android.graphics.Color
+import android.view.View
+import android.widget.ImageView
+import app.account.DialogDismissListener
+import app.login.ActionDispatcher
+import app.mime.loadAvatar
+import app.mime.setOnClickAction
+import app.serializer.CounterHolder
+import app.serializer.PostCover
+import com.drake.brv.PageRefreshLayout
+import com.kongzue.dialogx.dialogs.CustomDialog
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.AlbumRecognizeModel
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * 人物相册
+ */
+class AlbumPersonFragment : AbstractAlbumDetailFragment() {
+    lateinit var person: AlbumRecognizeModel
+
+    override fun initData() {
+        // The `!!` throws if the "person" argument is missing. Every other member reads `person`,
+        // so this must run before any of them.
+        person = requireArguments().getParcelable("person")!!
+
+        if (person.name.isNotEmpty()) {
+            binding!!.valueText.text = person.name
+        } else {
+            binding!!.valueText.setTextColor(Color.parseColor("#BABAC4"))
+            binding!!.valueText.setText(R.string.home_album_face_add_name)
+        }
+        binding!!.hintText.text = getString(R.string.home_album_pic_count, person.samples)
+        binding!!.headerView.visibility = View.GONE
+        binding!!.menuView.visibility = View.GONE
+        binding!!.emailInput.loadAvatar(person.pubCoverUrl)
+        // With no pubUrl there is nothing to act on, so the action button is disabled.
+        if (person.pubUrl.isEmpty()) {
+            binding!!.actionButton.isEnabled = false
+            binding!!.actionButton.f(false, false, true)
+        }
+        val refreshLayout: PageRefreshLayout = binding!!.sidePanel
+        refreshLayout.k1 = PersonAlbumAction(this, 0)
+        PageRefreshLayout.H(refreshLayout)
+    }
+
+    override fun getSpanCount(): Int {
+        return 17
+    }
+
+    override fun getTopPadding(): Int {
+        return person.id
+    }
+
+    override fun getDescriptionText(): String {
+        return person.name
+    }
+
+    override fun onPreInit() {
+        person.notifyChange()
+    }
+
+    override fun onInitViews() {
+        binding!!.nameInput.visibility = View.GONE
+    }
+
+    override fun onAfterInit() {
+        binding!!.valueText.setOnClickAction(PersonAlbumAction(this, 1))
+    }
+
+    override fun loadFiles() {
+        // The rename binder is used in mode 0. Unsafe-area padding is turned off so the
+        // bottom-aligned sheet sits at the screen edge.
+        CustomDialog.build()
+            .setCustomView(RenameDialogBinder(this, 0))
+            .setAutoUnsafePlacePadding(false)
+            .setAlign(CustomDialog.ALIGN.BOTTOM)
+            .setMaskColor(requireContext().getColor(R.color.dialog_mask))
+            .show()
+    }
+
+    override fun refreshFiles() {
+        CustomDialog.build()
+            .setCustomView(PersonDialogBinder(this))
+            .setMaskColor(requireContext().getColor(R.color.dialog_mask))
+            .setAutoUnsafePlacePadding(false)
+            .setAlign(CustomDialog.ALIGN.BOTTOM)
+            .show()
+    }
+
+    /**
+     * Delivered on the main thread (EventBus ThreadMode.MAIN) because the handler updates views.
+     */
+    @re.j(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: PostCover) {
+        updateCover(event.postPath, event.coverUrl, ActionDispatcher(this, 22, event))
+    }
+
+    fun loadImage(view: ImageView, url: String) {
+        view.loadAvatar(url)
+    }
+
+    fun showMaskDialog() {
+        CustomDialog.show(RenameDialogBinder(this, 1))
+            .setDialogLifecycleCallback(DialogDismissListener(this, 10))
+            .setMaskColor(requireContext().getColor(R.color.dialog_mask))
+    }
+
+    @re.j(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: CounterHolder) {
+        // The event count goes into id, which getTopPadding returns. notifyChange then pushes the
+        // new value to observers of person.
+        person.id = event.count
+        person.notifyChange()
+    }
+}

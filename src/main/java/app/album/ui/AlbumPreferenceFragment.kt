@@ -1,0 +1,169 @@
+package app.album.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import app.data.TitleBarBinding
+import app.files2.BaseFragment
+import app.files2.DialogAction
+import app.log.LogHelper
+import app.login.ObserverDelegate
+import app.login.SuspendTask2
+import app.mime.setOnClickAction
+import app.security.ViewFinder
+import app.virtualcamera.CameraSession
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.FileModel
+
+/**
+ * Album preference screen. binding is set only after onCreateView succeeds, so every member that
+ * reads binding needs onCreateView to have run first.
+ */
+class AlbumPreferenceFragment : BaseFragment() {
+    override fun initData() {
+        // Paired with eventLiveData.k(null) in onDestroyView.
+        mainViewModel.eventLiveData.j(null)
+        // Bound to the fragment's lifecycle, not the view's, so LiveData removes this observer
+        // only when the fragment itself is destroyed. Index 0 of AlbumMenuAction is used here.
+        mainViewModel.eventLiveData.observe(this, ObserverDelegate(7, AlbumMenuAction(this, 0)))
+        // Reads binding and applies the stored display value before any click can change it.
+        updateDisplayState(mainViewModel.albumSetting.display)
+        (binding.deviceCallback as TextView).text = mainViewModel.getDisplayPath(
+            requireContext(),
+            FileModel(path = mainViewModel.albumSetting.defaultPath)
+        )
+        LogHelper.bindOnDestroyFragment(this, DialogAction(this, null, 15))
+    }
+
+    /**
+     * Each clickable view gets AlbumMenuAction with its own index (1 to 4), separate from index 0
+     * used by the observer in initData.
+     */
+    override fun initView() {
+        com.bumptech.glide.c_2.s(binding.context as LinearLayout)
+        ((binding.device as TitleBarBinding).tvTitle as TextView).setText(R.string.home_album_preference)
+        ((binding.device as TitleBarBinding).ivBack as ImageView).setOnClickAction(AlbumMenuAction(this, 1))
+        (binding.state as RelativeLayout).setOnClickAction(AlbumMenuAction(this, 2))
+        (binding.requestBuilder as RelativeLayout).setOnClickAction(AlbumMenuAction(this, 3))
+        (binding.listener as RelativeLayout).setOnClickAction(AlbumMenuAction(this, 4))
+    }
+
+    lateinit var binding: CameraSession
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val rootView = inflater.inflate(R.layout.fragment_album_preference, container, false)
+        var id: Int
+        // Views are checked in a fixed order, and the first missing one is reported by name below.
+        // arrow is only checked; it is not kept in binding.
+        if (ViewFinder.findChildViewById<ImageView?>(R.id.arrow, rootView) == null) {
+            id = R.id.arrow
+        } else {
+            // Throws ClassCastException unless the layout root is a LinearLayout.
+            val root = rootView as LinearLayout
+            val toolbar = ViewFinder.findChildViewById<View?>(R.id.include_titlebar, rootView)
+            if (toolbar == null) {
+                id = R.id.include_titlebar
+            } else {
+                val titleBarBinding = TitleBarBinding.bind(toolbar)
+                val findOriginalSelect = ViewFinder.findChildViewById<ImageView?>(R.id.iv_original_select,rootView)
+                if (findOriginalSelect == null) {
+                    id = R.id.iv_original_select
+                } else{
+                    val findSquareSelect = ViewFinder.findChildViewById<ImageView?>(R.id.iv_square_select,rootView)
+                    if (findSquareSelect== null) {
+                        id = R.id.iv_square_select
+                    } else {
+                        val findOriginal = ViewFinder.findChildViewById<RelativeLayout?>(R.id.rl_original, rootView)
+                        if (findOriginal == null) {
+                            id = R.id.rl_original
+                        } else {
+                            val findPath = ViewFinder.findChildViewById<RelativeLayout?>(R.id.rl_path, rootView)
+                            if (findPath == null) {
+                                id = R.id.rl_path
+                            } else {
+                                val findSquare = ViewFinder.findChildViewById<RelativeLayout?>(R.id.rl_square, rootView)
+                                if (findSquare == null) {
+                                    id = R.id.rl_square
+                                } else {
+                                    if (ViewFinder.findChildViewById<LinearLayout?>(R.id.rl_storage, rootView) == null) {
+                                        id = R.id.rl_storage
+                                    } else {
+                                        val findOriginalText = ViewFinder.findChildViewById<TextView?>(R.id.tv_original, rootView)
+                                        if (findOriginalText == null) {
+                                            id = R.id.tv_original
+                                        } else {
+                                            val findPathText = ViewFinder.findChildViewById<TextView?>(R.id.tv_path, rootView)
+                                            if (findPathText == null) {
+                                                id = R.id.tv_path
+                                            } else {
+                                                val findSquareText = ViewFinder.findChildViewById<TextView?>(R.id.tv_square, rootView)
+                                                if (findSquareText == null) {
+                                                    id = R.id.tv_square
+                                                } else {
+                                                    // root fills the first two slots. The arguments are
+                                                    // positional, so their order must match
+                                                    // CameraSession's constructor.
+                                                    binding = CameraSession(root, root, titleBarBinding, findOriginalSelect, findSquareSelect, findOriginal, findPath, findSquare, findOriginalText, findPathText, findSquareText)
+                                                    return root
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // For example, a missing tv_path gives "Missing required view with ID:
+        // <package>:id/tv_path".
+        val missingId = rootView.resources.getResourceName(id)
+        throw NullPointerException("Missing required view with ID: $missingId")
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mainViewModel.eventLiveData.k(null)
+    }
+
+    companion object {
+        @JvmStatic
+        fun launchTask(
+            f: AlbumPreferenceFragment,
+            evaluation: Int? = null,
+            p: String? = null
+        ) {
+            // evaluation and p default to null. f is both the launch owner and an argument to
+            // SuspendTask2.
+            LogHelper.launch(f, block = SuspendTask2(evaluation, f, p, null, 15))
+        }
+    }
+
+    /**
+     * Only 1 selects the first option: surface is shown and sessionCallback is blue. Every other
+     * value, unknown ones included, selects the second. Exactly one of surface and session is
+     * visible at a time.
+     */
+    fun updateDisplayState(display: Int) {
+        if (display == 1) {
+            (binding.surface as ImageView).visibility = View.VISIBLE
+            (binding.sessionCallback as TextView).setTextColor(resources.getColor(R.color.blue))
+            (binding.session as ImageView).visibility = View.GONE
+            (binding.releasing as TextView).setTextColor(resources.getColor(R.color.sub_text))
+        } else {
+            (binding.surface as ImageView).visibility = View.GONE
+            (binding.sessionCallback as TextView).setTextColor(resources.getColor(R.color.sub_text))
+            (binding.session as ImageView).visibility = View.VISIBLE
+            (binding.releasing as TextView).setTextColor(resources.getColor(R.color.blue))
+        }
+    }
+}

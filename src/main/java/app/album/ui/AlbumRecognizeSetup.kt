@@ -1,0 +1,98 @@
+package app.album.ui
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.view.isVisible
+import androidx.recyclerview.widget.RecyclerView
+import app.account.SelectionClickHandler
+import app.binder.AlbumRecognizeSetup15
+import app.data.TitleBarBinding
+import app.login.CheckedStateSetter
+import app.recycler.RecyclerSetupScope
+import app.util5.bindingAdapter
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.AlbumRecognizeModel
+import com.dalmerix.cloud.bean.SearchTypeModel
+import java.lang.reflect.Modifier
+import kotlin.reflect.typeOf
+
+/**
+ * Chooses its behaviour by type. Types 0 to 2 return Unit. Any other type takes a position and a
+ * checked flag and returns whether that row was checked.
+ */
+class AlbumRecognizeSetup(val owner: FaceAlbumFragment, val type: Int) : Function2<Any, Any, Any> {
+
+    override fun invoke(first: Any, second: Any): Any {
+        when(type){
+            0->{
+                first as View
+                first.findViewById<ImageView>(R.id.iv).setImageResource(R.drawable.ic_add_album_empty)
+                first.findViewById<TextView>(R.id.sub).isVisible=false
+                val textView=first.findViewById<TextView>(R.id.msg)
+                // When the toolbar help view is visible, the empty view shows the "all hidden"
+                // text instead of the generic empty text.
+                if((owner.binding.c as TitleBarBinding).toolbarHelp.isVisible){
+                    textView.setText(R.string.home_album_face_all_hide)
+                }else{
+                    textView.setText(R.string.home_task_empty)
+                }
+                return Unit
+            }
+            1->{
+                first as RecyclerSetupScope
+                second as RecyclerView
+                // The model is registered in interfaceMap if its type is an interface and in
+                // classMap otherwise. The provider for each case differs only in its second
+                // argument, 12 or 13.
+                if(Modifier.isInterface(SearchTypeModel::class.java.modifiers)){
+                    first.interfaceMap[typeOf<SearchTypeModel>()] = ItemLayoutProvider(2, 12)
+                }else{
+                    first.classMap[typeOf<SearchTypeModel>()] = ItemLayoutProvider(2, 13)
+                }
+                first.onClick(R.id.item, action = FaceAlbumClickHandler(first, owner, 2))
+                first.onBind=CheckedStateSetter(first, 16)
+                return Unit
+            }
+            2->{
+                first as RecyclerSetupScope
+                second as RecyclerView
+                // The same AlbumRecognizeSetup15 instance is registered whichever map is chosen.
+                AlbumRecognizeSetup15(23).let {
+                    if(Modifier.isInterface(AlbumRecognizeModel::class.java.modifiers)){
+                        first.interfaceMap[typeOf<AlbumRecognizeModel>()] = it
+                    }else{
+                        first.classMap[typeOf<AlbumRecognizeModel>()] = it
+                    }
+                }
+                first.onClickGroup(R.id.item, R.id.civ, R.id.ll_info, action = SelectionClickHandler(first, 19))
+                first.onClick(R.id.cb_file, R.id.rl_check, action = SelectionClickHandler(first, 20))
+                // R.id.item and R.id.civ are also registered in the onClickGroup call above.
+                first.onClick(R.id.item, R.id.civ, action = FaceAlbumClickHandler(first, owner, 0))
+                first.onClickId(R.id.ll_info, FaceAlbumClickHandler(first, owner, 1))
+                first.onBind=SelectionChangeListener(first, owner, 0)
+                first.onCreate=SelectionChangeListener(first, owner, 1)
+                return Unit
+            }
+            else->{
+                // Selection mode is switched on before the row type is checked, so it stays on
+                // even when this returns false.
+                val position = first as Int
+                val checked = second as Boolean
+                // Enter selection mode before checking an item
+                if (!(owner.binding.e as RecyclerView).bindingAdapter.toggleMode) {
+                    (owner.binding.e as RecyclerView).bindingAdapter.toggle()
+                }
+                val models = (owner.binding.e as RecyclerView).bindingAdapter.models
+                // getOrNull returns null for a position out of range, and a null models list also
+                // gives null. Either way the result is false rather than an exception.
+                return if (models?.getOrNull(position) is AlbumRecognizeModel) {
+                    (owner.binding.e as RecyclerView).bindingAdapter.setChecked(position, checked)
+                    true
+                } else {
+                    false
+                }
+            }
+        }
+    }
+}

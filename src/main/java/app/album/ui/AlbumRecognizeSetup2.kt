@@ -1,0 +1,53 @@
+package app.album.ui
+
+import android.os.Bundle
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.AlbumRecognizeModel
+import recycler.ItemHolder
+import recycler.RecyclerSetupScope
+import ui.Helpers
+
+/**
+ * Recognized-face list callbacks; [index] picks which one this instance runs.
+ */
+class AlbumRecognizeSetup2(val owner: SmartAlbumFragment, val index: Int) :
+    (Any?, Any?) -> Any? {
+    /**
+     * Index 0 registers the model type and the click targets. Any other index is the click handler
+     * that opens the detail screen.
+     */
+    override fun invoke(receiver: Any?, argument: Any?): Any? {
+        when (index) {
+            0 -> {
+                val recyclerSetupScope = receiver as RecyclerSetupScope
+                val layoutMapper = ViewTypeMapper(6)
+                // 512 is Modifier.INTERFACE
+                if (AlbumRecognizeModel::class.java.modifiers and 512 != 0) {
+                    recyclerSetupScope.interfaceTypes.put(
+                        AlbumRecognizeModel::class,
+                        layoutMapper
+                    )
+                } else {
+                    recyclerSetupScope.classTypes
+                        .put(AlbumRecognizeModel::class, layoutMapper)
+                }
+                recyclerSetupScope
+                    .onClick(intArrayOf(R.id.item, R.id.civ), AlbumRecognizeSetup2(this.owner, 1))
+            }
+            else -> {
+                val holder = receiver as ItemHolder
+                // The argument is the clicked position. The item there must be an
+                // AlbumRecognizeModel, or the cast throws.
+                val model = Helpers.modelAt(argument as Int, holder, "\$this\$onClick") as AlbumRecognizeModel
+                val navigator = this.owner.navigator
+                val bundle = Bundle()
+                // The receiving fragment has to read the same "model" key.
+                bundle.putParcelable("model", model)
+                val fragment = AlbumDetailFragment()
+                fragment.arguments = bundle
+                navigator.navigateTo(fragment)
+            }
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,88 @@
+package app.album.ui;
+
+import com.dalmerix.cloud.bean.AlbumModel;
+import com.dalmerix.cloud.bean.DeviceModel;
+
+import java.util.List;
+
+import app.fade.b_2;
+import app.files2.AlbumNameLoader;
+import app.web.CloudTaskCoroutine;
+import gd.l_2;
+import app.mime.d_2;
+import app.log.c_2;
+import app.util2.r_2;
+import sc.f_2;
+import sc.u_2;
+
+/**
+ * The argument type depends on the index. Indexes 0 and 1 expect a request builder, and any other
+ * index expects a Boolean. A mismatch throws a ClassCastException.
+ */
+public final class AlbumRequestAction implements l_2 {
+
+    public final int index;
+    public final AlbumFragment session;
+    public final AlbumModel album;
+
+    public AlbumRequestAction(AlbumFragment albumFragment, AlbumModel albumModel, int index) {
+        this.index = index;
+        this.session = albumFragment;
+        this.album = albumModel;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        AlbumFragment albumFragment = this.session;
+        switch (this.index) {
+            case 0: {
+                // Lists the album's files. Paging is fixed at cursors 0 and 1 with a page size of
+                // 100000, so a single request covers albums of up to 100000 files.
+                b_2 requestBuilder = (b_2) obj;
+                requestBuilder.b("x-service", "air-cloud");
+                requestBuilder.b("x-route", "/aircloud/v1/photoAlbum/fileList");
+                String accessToken = albumFragment.getMainViewModel().accessToken;
+                requestBuilder.a_5.addQueryParameter("accessToken", accessToken);
+                DeviceModel deviceModel = albumFragment.getMainViewModel().device;
+                String deviceId = deviceModel != null ? deviceModel.getDeviceId() : null;
+                requestBuilder.a_5.addQueryParameter("deviceId", deviceId);
+                // The sortType is taken from the fragment when the request is built, so a sort
+                // change only applies to later requests.
+                f_2[] pairArr = {new f_2("kid", albumFragment.getMainViewModel().kid), new f_2("albumId", this.album.getId()), new f_2("fileType", 0), new f_2("aggrType", 3), new f_2("sortType", albumFragment.sortType), new f_2("sortField", 1), new f_2("prevCursor", 0), new f_2("nextCursor", 1), new f_2("pageSize", 100000)};
+                d_2.b(requestBuilder, pairArr);
+                break;
+            }
+            // Removes the album. The single id is wrapped in a List and still sent under the key
+            // "albumId".
+            case 1: {
+                b_2 requestBuilder = (b_2) obj;
+                requestBuilder.b("x-service", "air-cloud");
+                requestBuilder.b("x-route", "/aircloud/v1/photoAlbum/remove");
+                String accessToken = albumFragment.getMainViewModel().accessToken;
+                requestBuilder.a_5.addQueryParameter("accessToken", accessToken);
+                DeviceModel deviceModel = albumFragment.getMainViewModel().device;
+                // The deviceId is null when no device is set.
+                String deviceId = deviceModel != null ? deviceModel.getDeviceId() : null;
+                requestBuilder.a_5.addQueryParameter("deviceId", deviceId);
+                List albumIds = r_2.r(this.album.getId());
+                f_2[] pairArr = {new f_2("kid", albumFragment.getMainViewModel().kid), new f_2("albumId", albumIds)};
+                d_2.b(requestBuilder, pairArr);
+                break;
+            }
+            case 2:
+                // The task is launched only when the callback reports true.
+                if ((Boolean) obj) {
+                    c_2.t(albumFragment, null, new AlbumNameLoader(albumFragment, this.album, null, 3), 7);
+                }
+                break;
+            default:
+                // As in case 2, the task starts only on true. A null Boolean throws a
+                // NullPointerException on unboxing.
+                if ((Boolean) obj) {
+                    c_2.t(albumFragment, null, new CloudTaskCoroutine(albumFragment, this.album, null, 3), 7);
+                }
+                break;
+        }
+        return u_2.a;
+    }
+}

@@ -1,0 +1,77 @@
+package app.album.ui
+
+import android.view.View
+import androidx.lifecycle.u0
+import app.backup.TransferFlowCoroutine
+import app.coroutines.CoroutineUtils
+import app.recycler.RecyclerSetupScope
+import app.util5.getBindingAdapter
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.AlbumFileModel
+
+/**
+ * For the item at pos, kind 0 applies a check change and any other kind applies an edit-mode
+ * change.
+ */
+class AlbumSelectLambda(val adapter: RecyclerSetupScope, val owner: SearchFilesFragment, val kind: Int) : Function3<Int, Boolean, Boolean, Unit> {
+    override fun invoke(pos: Int, p2: Boolean, p3: Boolean) {
+        when (kind) {
+            0 -> {
+                adapter.getItem<AlbumFileModel>(pos).apply {
+                    setChecked(p2)
+                    notifyChange()
+                }
+                owner.updateSelectionText(p3)
+                // Once the last checked item is cleared, the adapter is told that nothing is
+                // checked.
+                if (adapter.getCheckedModels().size == 0) {
+                    adapter.onAllUnchecked()
+                }
+            }
+
+            else -> {
+                adapter.getItem<AlbumFileModel>(pos).apply {
+                    setEdit(p2)
+                    notifyChange()
+                }
+                // The item itself is always updated; p3 controls whether the screen-wide state
+                // follows.
+                if (p3) {
+                    owner.binding.apply {
+                        // Entering edit mode greys the subtitle and shows the selected count;
+                        // leaving it restores the colours and puts the keyword back as the title.
+                        if (p2) {
+                            container.j1 = false
+                            container.B = false
+                            tvSubtitle.setTextColor(owner.requireAppContext().getColor(R.color.divider_tab))
+                            tvSpacePercent.setTextColor(owner.requireAppContext().getColor(R.color.divider_tab))
+                            titleBar.selectAllText.visibility = View.VISIBLE
+                            titleBar.titleText.text = owner.getString(
+                                R.string.file_selected_title,
+                                iconView.getBindingAdapter().getCheckedModels().size.toString())
+                        } else {
+                            container.j1 = true
+                            container.B = true
+                            tvSubtitle.setTextColor(owner.requireAppContext().getColor(R.color.sub_text))
+                            tvSpacePercent.setTextColor(owner.requireAppContext().getColor(R.color.sub_text))
+                            iconView.setPadding(0, 0, 0, 0)
+                            titleBar.backImage.visibility = View.VISIBLE
+                            titleBar.cancelText.visibility = View.GONE
+                            titleBar.selectAllText.visibility = View.GONE
+                            titleBar.titleText.text = owner.keyword
+                        }
+                    }
+
+                    CoroutineUtils.launch(u0.f(owner), null, TransferFlowCoroutine(p2, owner, null, 6), 3)
+
+                    val helper = owner.selectionHelper
+                    // The adapter is rebuilt only when no drag selection is in progress or no
+                    // helper exists yet; the argument is the inverse of the edit flag.
+                    if (helper == null || !helper.dragging) {
+                        owner.setupAdapter(!p2)
+                    }
+                }
+            }
+        }
+    }
+}

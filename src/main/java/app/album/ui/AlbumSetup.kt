@@ -1,0 +1,89 @@
+package app.album.ui
+
+import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.login.ActionDispatcher
+import app.login.CheckedStateSetter
+import app.login.ClickDispatcher
+import app.player.ItemSetupFunction
+import com.kongzue.dialogx.dialogs.CustomDialog
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.AlbumModel
+import com.dalmerix.cloud.bean.NameArrowCheckModel
+import recycler.ItemHolder
+import recycler.RecyclerSetupScope
+import ui.Helpers
+
+/**
+ * Album list callbacks; [index] picks which one this instance runs.
+ */
+class AlbumSetup(val owner: AlbumFragment, val index: Int) :
+    (Any?, Any?) -> Any? {
+    /**
+     * Index 0 sets up the name/arrow/check list and index 1 the album list. Index 2 wires the
+     * create button in the empty view, index 3 opens an album, and any higher index shows the more
+     * dialog.
+     */
+    override fun invoke(receiver: Any?, argument: Any?): Any? {
+        when (index) {
+            0 -> {
+                val recyclerSetupScope = receiver as RecyclerSetupScope
+                if (Helpers.isInterfaceType(recyclerSetupScope, "\$this\$setup", argument as RecyclerView, "it", NameArrowCheckModel::class.java)) {
+                    recyclerSetupScope.interfaceTypes
+                        .put(NameArrowCheckModel::class, AlbumLayoutSelector(2, 0))
+                } else {
+                    recyclerSetupScope.classTypes
+                        .put(NameArrowCheckModel::class, AlbumLayoutSelector(2, 1))
+                }
+                recyclerSetupScope.onClick(
+                    intArrayOf(R.id.item), ClickDispatcher(recyclerSetupScope, 18, this.owner)
+                )
+                recyclerSetupScope.onCheckedChange = CheckedStateSetter(recyclerSetupScope, 12)
+            }
+            1 -> {
+                val recyclerSetupScope = receiver as RecyclerSetupScope
+                val layoutMapper = ItemSetupFunction(17)
+                // 512 is Modifier.INTERFACE
+                if (AlbumModel::class.java.modifiers and 512 != 0) {
+                    recyclerSetupScope.interfaceTypes.put(AlbumModel::class, layoutMapper)
+                } else {
+                    recyclerSetupScope.classTypes.put(AlbumModel::class, layoutMapper)
+                }
+                val owner = this.owner
+                // Two new instances with indexes 3 and 4 handle these clicks. Index 4 runs through
+                // the else branch.
+                recyclerSetupScope.onClick(intArrayOf(R.id.item), AlbumSetup(owner, 3))
+                recyclerSetupScope.onClick(intArrayOf(R.id.iv_more), AlbumSetup(owner, 4))
+            }
+            2 -> {
+                val view = receiver as View
+                view.findViewById<View>(R.id.btn_create).setOnClickListener(ActionDispatcher(26, this.owner))
+            }
+            3 -> {
+                val holder = receiver as ItemHolder
+                // The argument is the adapter position, and the row must hold an AlbumModel or the
+                // cast throws.
+                val model = Helpers.modelAt(argument as Int, holder, "\$this\$onClick") as AlbumModel
+                val navigator = this.owner.navigator
+                val bundle = Bundle()
+                // The album screen has to read the same "album" key.
+                bundle.putParcelable("album", model)
+                val fragment = AlbumViewFragment()
+                fragment.arguments = bundle
+                navigator.navigateTo(fragment)
+            }
+            else -> {
+                val holder = receiver as ItemHolder
+                val model = Helpers.modelAt(argument as Int, holder, "\$this\$onClick") as AlbumModel
+                val owner = this.owner
+                // requireContext throws if the fragment is no longer attached when the more button
+                // is tapped. The dialog slides from the bottom with the app's mask color.
+                CustomDialog.build().setCustomView(AlbumMoreDialogView(model, owner))
+                    .setMaskColor(owner.requireContext().getColor(R.color.dialog_mask))
+                    .setAutoUnsafePlacePadding(false).setAlign(CustomDialog.ALIGN.BOTTOM).show()
+            }
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,43 @@
+package app.album.ui
+
+import android.widget.ImageView
+import com.google.android.material.appbar.AppBarLayout
+import com.dalmerix.cloud.bean.AlbumTagModel
+import com.dalmerix.cloud.bean.ThumbResult
+import common.CommonCalls
+import app.global.AppGlobals
+import app.data.AppEnvironment
+import rd.t_2
+import rd.v_2
+import y4.b_2
+import yd.d_2
+
+class AlbumTagCoverLoader(
+    private val owner: AlbumTagFragment,
+    private val albumTag: AlbumTagModel,
+    private val kind: Int
+) {
+    suspend operator fun invoke(scope: t_2) {
+        val io = d_2.c
+        // Kind 0 passes code 7 to the request and any other kind passes 8.
+        val deferred = v_2.c(scope, CommonCalls.combine(io, io), CloudApiCoroutine(ThumbCallback(owner, albumTag, kind), null, if (kind == 0) 7 else 8), 2)
+        val result = b_2(deferred).O() as ThumbResult
+        val model = owner.albumTag
+        // The mapped path is appended to the base with no separator added: base "B" and path "/p"
+        // give "B/p". If no path is mapped, pubUrl is left empty.
+        model.pubUrl = if (result.pathMap.containsKey(albumTag.coverUrl)) {
+            // Local mode uses the loopback server instead of AppGlobals.serverUrl.
+            val baseUrl = if (AppEnvironment.getInstance().localMode) "http://127.0.0.1:8082" else AppGlobals.serverUrl
+            StringBuilder().append(baseUrl).append(result.pathMap[albumTag.coverUrl] as String).toString()
+        } else {
+            ""
+        }
+        model.coverUrl = albumTag.coverUrl
+        model.notifyChange()
+        // The app bar is enabled and then expanded without animation only after the cover load
+        // starts.
+        owner.loadImage(owner.binding.ivCover as ImageView, model.pubUrl)
+        (owner.binding.appBar as AppBarLayout).isEnabled = true
+        (owner.binding.appBar as AppBarLayout).setExpanded(true, false)
+    }
+}

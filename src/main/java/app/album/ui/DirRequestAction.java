@@ -1,0 +1,55 @@
+package app.album.ui;
+
+import com.dalmerix.cloud.bean.DeviceModel;
+
+import java.util.ArrayList;
+
+import app.fade.b_2;
+import gd.l_2;
+import app.mime.d_2;
+import sc.f_2;
+import sc.u_2;
+
+/**
+ * Index 0 builds a removeDir request; any other index builds a scanDir request.
+ */
+public final class DirRequestAction implements l_2 {
+
+    public final int index;
+    public final AlbumFolderFragment session;
+    public final ArrayList paths;
+
+    public DirRequestAction(AlbumFolderFragment albumFolderFragment, ArrayList arrayList, int index) {
+        this.index = index;
+        this.session = albumFolderFragment;
+        this.paths = arrayList;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        b_2 requestBuilder = (b_2) obj;
+        AlbumFolderFragment albumFolderFragment = this.session;
+        // Both routes share the same service header, token, device and body fields; only the route
+        // differs.
+        requestBuilder.b("x-service", "air-cloud");
+        switch (this.index) {
+            case 0:
+                requestBuilder.b("x-route", "/aircloud/v1/photoAlbum/gallery/removeDir");
+                break;
+            default:
+                requestBuilder.b("x-route", "/aircloud/v1/photoAlbum/gallery/scanDir");
+                break;
+        }
+        // The token, device and kid are read from the main view model each time this runs, not at
+        // construction.
+        String accessToken = albumFolderFragment.getMainViewModel().accessToken;
+        requestBuilder.a_5.addQueryParameter("accessToken", accessToken);
+        DeviceModel deviceModel = albumFolderFragment.getMainViewModel().device;
+        // The deviceId is null when no device is set.
+        String deviceId = deviceModel != null ? deviceModel.getDeviceId() : null;
+        requestBuilder.a_5.addQueryParameter("deviceId", deviceId);
+        f_2[] pairArr = {new f_2("kid", albumFolderFragment.getMainViewModel().kid), new f_2("path", this.paths)};
+        d_2.b(requestBuilder, pairArr);
+        return u_2.a;
+    }
+}

@@ -1,0 +1,217 @@
+package app.album.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.lifecycle.b1_2
+import androidx.recyclerview.widget.RecyclerView
+import app.data.TitleBarBinding
+import app.files2.BaseFragment
+import app.mime.ViewUtils
+import app.serializer.RefreshEvent
+import app.util5.getBindingAdapter
+import app.util5.setHoverGridLayoutManager
+import app.util5.setupBindingAdapter
+import app.widget.DragSelectHelper
+import com.bumptech.glide.c_2
+import com.drake.brv.PageRefreshLayout
+import com.kongzue.dialogx.dialogs.CustomDialog
+import com.dalmerix.cloud.R
+import com.tencent.mmkv.MMKV
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import recycler.SpaceItemDecoration
+
+class FaceAlbumFragment : BaseFragment() {
+
+    lateinit var binding: b1_2
+
+    var dialog: CustomDialog? = null
+
+    lateinit var remKv: MMKV
+
+    var faceViewType: Int = 0
+
+    var selectedCount: Int = 0
+
+    var sortField: Int = 1
+
+    var sortType: Int = 1
+
+    var scrollListener: DragSelectHelper? = null
+
+    override fun initView() {
+        c_2.s(binding.b as LinearLayout)
+        val titleBar = binding.c as TitleBarBinding
+        (titleBar.titleText as TextView).setText(R.string.home_album_category_face)
+        ViewUtils.setOnClickAction(
+            titleBar.backIcon as ImageView,
+            FaceAlbumHandlers(this, 1)
+        )
+        (titleBar.menuLayout as RelativeLayout).visibility = View.VISIBLE
+        (titleBar.menuIcon as ImageView).setImageResource(R.drawable.ic_menu_filter)
+        ViewUtils.setOnClickAction(
+            titleBar.menuLayout as RelativeLayout,
+            FaceAlbumHandlers(this, 2)
+        )
+        ViewUtils.setOnClickAction(
+            titleBar.titleText as TextView,
+            FaceAlbumHandlers(this, 3)
+        )
+        ViewUtils.setOnClickAction(titleBar.leftText as TextView, FaceAlbumHandlers(this, 4))
+
+        // Settings are stored per kv id from the view model, so the saved face view options belong
+        // to that id.
+        remKv = MMKV.s(
+            mainViewModel.getKvId()
+        )
+
+        // The value passed with each key matches the field's initial value: view type 0, sort
+        // field 1, sort type 1.
+        faceViewType = remKv.d(
+            0,
+            "face_view_type"
+        )
+        sortField = remKv.d(
+            1,
+            "face_sort_field"
+        )
+        sortType = remKv.d(
+            1,
+            "face_sort_type"
+        )
+
+        val recyclerView = binding.e as RecyclerView
+        recyclerView.setHoverGridLayoutManager(3)
+        val decoration = SpaceItemDecoration(recyclerView.context)
+        decoration.mode = 1
+        decoration.setSpacing(14)
+        recyclerView.i(decoration)
+        recyclerView.setupBindingAdapter(FaceAlbumActions(this, 2))
+
+        setupScroll(
+            true
+        )
+        // EventBus throws if the same subscriber registers twice, so the check keeps a repeated
+        // initView from failing.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+    }
+
+    override fun initData() {
+        (binding.d as PageRefreshLayout).stateLayout?.b =
+            FaceAlbumActions(this, 0)
+
+        val refreshLayout = binding.d as PageRefreshLayout
+        refreshLayout.k1 = FaceAlbumHandlers(this, 0)
+        PageRefreshLayout.H(refreshLayout)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = b1_2.c(
+            inflater,
+            container
+        )
+        return binding.a as LinearLayout
+    }
+
+    /**
+     * In edit mode, back clears the checks and is consumed instead of leaving the screen.
+     */
+    override fun handleBack(): Boolean {
+        val adapter = (binding.e as RecyclerView).getBindingAdapter()
+        if (adapter.editMode) {
+            adapter.resetChecked()
+            adapter.checkedAll(false)
+            return true
+        }
+        return super.handleBack()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Stop any drag in progress before dropping the reference, so it cannot keep selecting
+        // after the view is gone.
+        scrollListener?.cancelDrag()
+        scrollListener = null
+        // Pairs with the register in initView.
+        EventBus.getDefault().unregister(
+            this
+        )
+    }
+
+    fun setupScroll(
+        isCanDrag: Boolean
+    ) {
+        // Detach and cancel the previous helper before attaching a new one. This keeps exactly one
+        // drag helper listening on the list, and calling this again with another isCanDrag
+        // replaces the old helper.
+        val listener = scrollListener
+        if (listener != null) {
+            (binding.e as RecyclerView).g0(listener)
+            listener.cancelDrag()
+        }
+        val helper = DragSelectHelper(
+            binding.e as RecyclerView,
+            isCanDrag,
+            FaceAlbumActions(this, 3),
+            FaceAlbumSelectionHandlers(this, 0),
+            FaceAlbumSelectionHandlers(this, 1)
+        )
+        scrollListener = helper
+        (binding.e as RecyclerView).j(helper)
+    }
+
+    /**
+     * Does nothing outside edit mode. Inside it, the title shows the selected count, for example 3
+     * selected, and the button label switches to "select nothing" once everything is selected.
+     */
+    fun updateSelectionTitle(allSelected: Boolean) {
+        if (!(binding.e as RecyclerView).getBindingAdapter().editMode) {
+            return
+        }
+
+        ((binding.c as TitleBarBinding).titleText as TextView).text = getString(
+            R.string.file_selected_title,
+            (binding.e as RecyclerView).getBindingAdapter()
+                .selectedList.size.toString()
+        )
+        if (allSelected) {
+            ((binding.c as TitleBarBinding).selectAllText as TextView).setText(R.string.file_select_nothing)
+            return
+        }
+        ((binding.c as TitleBarBinding).selectAllText as TextView).setText(R.string.file_select_all)
+    }
+
+    fun getCheckedItems(): ArrayList<Any?> {
+        return (binding.e as RecyclerView).getBindingAdapter()
+            .checkedItems()
+    }
+
+    /**
+     * Delivered on the main thread whatever thread posts the event, because refreshPage touches
+     * views.
+     */
+    @Subscribe(
+        threadMode = ThreadMode.MAIN
+    )
+    fun onMessageEvent(event: RefreshEvent) {
+        refreshPage()
+    }
+
+    fun refreshPage() {
+        PageRefreshLayout.H(binding.d as PageRefreshLayout)
+        (binding.d as PageRefreshLayout).A()
+    }
+}

@@ -1,0 +1,269 @@
+package app.album.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import callbacks.FolderPathListener
+import com.bumptech.glide.c_2
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.AlbumFileModel
+import com.dalmerix.cloud.bean.FileModel
+import databinding.FragmentBinding
+import app.serializer.CreateDirEvent
+import app.serializer.FileRenameEvent
+import app.serializer.GalleyFavoriteEvent
+import app.files2.FileActionsFragment
+import listview.SpaceItemDecoration
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import app.mapping.RecordStack
+import recycler.getBindingAdapter
+import recycler.models
+import recycler.setHoverGridLayoutManager
+import recycler.setupBindingAdapter
+import util.getFileName
+import util.onClick
+import app.widget.DragSelectHelper
+
+/**
+ * 文件浏览页.
+ */
+class FileBrowserFragment() : FileActionsFragment() {
+	lateinit var binding: FragmentBinding
+	var dragSelector: DragSelectHelper? = null
+
+	val pathStack = ArrayList<String>()
+	lateinit var currentPath: FileModel
+	val history: RecordStack
+
+	init {
+		history = RecordStack(1)
+	}
+
+	override fun getSelectedFiles(): List<Any> {
+		return binding.recyclerView.getBindingAdapter().getCheckedModels()
+	}
+
+	override fun initData() {
+		EventBus.getDefault().register(this)
+		binding.refreshLayout.r(true)
+		binding.refreshLayout.k1 = FileBrowserCallbacks(this, 0)
+		binding.refreshLayout.H()
+	}
+
+	override fun initView() {
+		c_2.s(binding.contentLayout)
+		// The "path" argument is required, and a missing one throws here.
+		this.currentPath = requireArguments().getParcelable("path")!!
+		binding.titleBar.titleText.setText(this.currentPath.getName())
+		binding.titleBar.backButton.onClick {
+			finish()
+		}
+		binding.titleBar.actionText.onClick { v ->
+			setEditable(!isEditable)
+		}
+		binding.titleBar.selectAllText.setOnClickListener { v -> toggleAllSelect() }
+		binding.titleBar.addButton.setImageResource(R.drawable.ic_menu_add)
+		binding.titleBar.addContainer.setVisibility(View.VISIBLE)
+		binding.titleBar.addContainer.onClick(FileBrowserCallbacks(this, 4))
+		binding.titleBar.filterContainer.setVisibility(View.VISIBLE)
+		binding.titleBar.filterButton.setImageResource(R.drawable.ic_menu_filter)
+		binding.titleBar.filterContainer.onClick(FileBrowserCallbacks(this, 5))
+		binding.pathBar.surface.setVisibility(View.GONE)
+		this.pathStack.add(this.currentPath.getName())
+		binding.pathBar.device.setFolder(this.pathStack.toTypedArray<String>())
+		// Posted so the scroll runs after the new segments are laid out, keeping the deepest
+		// folder in view.
+		binding.pathBar.deviceCallback.post(Runnable { binding.pathBar.deviceCallback.fullScroll(View.FOCUS_RIGHT) })
+		binding.pathBar.device.setPathClickListener(FolderPathListener(25, this))
+		val recyclerView = binding.recyclerView
+		recyclerView.setHoverGridLayoutManager(2)
+		val gridDecoration = SpaceItemDecoration(recyclerView.context)
+		gridDecoration.includeEdge = true
+		gridDecoration.spanCount = 2
+		gridDecoration.setSpace(16)
+		recyclerView.addItemDecoration(gridDecoration)
+		val listDecoration = SpaceItemDecoration(recyclerView.context)
+		listDecoration.spanCount = 1
+		listDecoration.setSpace(10)
+		recyclerView.addItemDecoration(listDecoration)
+		recyclerView.setupBindingAdapter(FileListCallbacks(this, 1))
+		this.setupDragSelector(true)
+	}
+
+	fun enterFolder(model: FileModel) {
+		val folders = binding.pathBar.device.getFolder().toMutableList()
+		folders.add(model.getName())
+		binding.pathBar.device.setFolder(folders.toTypedArray<String>())
+		binding.pathBar.deviceCallback.post(Runnable { binding.pathBar.deviceCallback.fullScroll(View.FOCUS_RIGHT) })
+		val files = ArrayList<FileModel>()
+		binding.recyclerView.models?.map { i ->
+			if (i is FileModel) {
+				files.add(i)
+			}
+		}
+		// 记录当前目录第一个可见项的位置和偏移, 返回时恢复
+		val firstView = binding.recyclerView.layoutManager?.findViewByPosition(0)
+		// When item 0 is not laid out, findViewByPosition returns null and the folder is recorded
+		// as position 0, offset 0.
+		var offset = 0
+		val position: Int
+		if (firstView != null) {
+			offset = firstView.top
+			position = binding.recyclerView.layoutManager!!.getPosition(firstView)
+		} else {
+			position = 0
+		}
+		// The record must hold the folder being left, so it is saved before currentPath moves to
+		// the new model.
+		history.addRecord(currentPath, files, position, offset)
+		binding.titleBar.titleText.setText(currentPath.getName())
+		currentPath = model
+		binding.refreshLayout.H()
+		binding.refreshLayout.A()
+	}
+
+	fun setupDragSelector(longPressEnabled: Boolean) {
+		// The old helper is detached first. Otherwise two helpers would both receive touch events.
+		dragSelector?.let { selector ->
+			binding.recyclerView.removeOnItemTouchListener(selector)
+			selector.cancelDrag()
+		}
+		dragSelector = DragSelectHelper(
+			binding.recyclerView,
+			longPressEnabled,
+			FileListCallbacks(this, 0),
+			DragSelectCallbacks(this, 0),
+			DragSelectCallbacks(this, 1)
+		)
+		binding.recyclerView.addOnItemTouchListener(dragSelector as RecyclerView.OnItemTouchListener)
+	}
+
+	fun updateSelectionTitle(allSelected: Boolean) {
+		binding.titleBar.titleText.setText(getString(
+			R.string.file_selected_title, binding.recyclerView.getBindingAdapter().selectedItems.size.toString()))
+		val res: Int
+		// When everything is selected, the button offers to clear the selection instead.
+		if (allSelected) {
+			res = R.string.file_select_nothing
+		} else {
+			res = R.string.file_select_all
+
+		}
+		binding.titleBar.selectAllText.setText(res)
+		updateMenuVisibility(15)
+	}
+
+	override fun onBackPressed(): Boolean {
+		val recyclerView= binding.recyclerView
+		val models = recyclerView.getBindingAdapter()
+		//选择模式下先退出选择
+		val needSelection = models.editMode
+		// Back first leaves selection mode and stays in this folder. Only a second press walks the
+		// history.
+		if (needSelection) {
+			models.toggleEditMode()
+			models.setEditable(false)
+			return true
+		}
+		//之前的目录
+		if (history.hasRecord()) {
+			val previousPathInfo = history.popRecord()
+			if (previousPathInfo != null) {
+				val (previousPath, items, _, _) = previousPathInfo
+				currentPath = previousPath
+				// Restores the cached items instead of reloading, so the saved position and offset
+				// still point at the same rows.
+				recyclerView.models = items
+				val reverseLayout = recyclerView.layoutManager
+				// GridLayoutManager extends LinearLayoutManager, so grid layouts are restored too.
+				// Any other layout keeps its current scroll.
+				if (reverseLayout is LinearLayoutManager) {
+					reverseLayout.scrollToPositionWithOffset(previousPathInfo.listPosition, previousPathInfo.listOffset)
+				}
+				binding.refreshLayout.E()
+				binding.titleBar.titleText.setText(currentPath.getName())
+				//路径设置
+				val folders = binding.pathBar.device.getFolder().toMutableList()
+				// Drops the segment that enterFolder appended, so the path bar stays one entry per
+				// history record plus the root name.
+				folders.removeAt(folders.lastIndex)
+				binding.pathBar.device.setFolder(folders.toTypedArray())
+				binding.pathBar.deviceCallback.post(Runnable { binding.pathBar.deviceCallback.fullScroll(View.FOCUS_RIGHT) })
+				return true
+			}
+		}
+		return super.onBackPressed()
+	}
+
+	override fun onCreateView(
+		inflater: LayoutInflater,
+		container: ViewGroup?,
+		savedInstanceState: Bundle?,
+	): View {
+		binding = FragmentBinding.inflate(inflater, container)
+		return binding.root
+	}
+
+	override fun onDestroyView() {
+		super.onDestroyView()
+		dragSelector?.cancelDrag()
+		dragSelector = null
+		// Pairs with the register in initData. Subscriptions end with the view because the
+		// handlers touch binding.
+		EventBus.getDefault().unregister(this)
+	}
+
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	fun onMessageEvent(event: CreateDirEvent) {
+		val model = event.dir
+		// Case-sensitive prefix match. Folders created outside the current path are ignored.
+		if (!model.path.startsWith(currentPath.path, false)) return
+		binding.recyclerView.getBindingAdapter().addModels(listOf(model))
+		enterFolder(model)
+	}
+
+	override fun reload() {
+		binding.refreshLayout.H()
+		binding.refreshLayout.A()
+	}
+
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	fun onMessageEvent(event: GalleyFavoriteEvent) {
+		// Only FileModel items are matched. Paths with no matching item are skipped.
+		val models = binding.recyclerView.getBindingAdapter().modelList?.filterIsInstance<FileModel>()
+		event.paths.map { p ->
+			val fileModel = models?.find { i ->
+				i.path == p
+			}
+			if (fileModel != null) {
+				// Favorite state is stored as 1 or 0.
+				fileModel.set_favorites(if (event.add) 1 else 0)
+				fileModel.notifyChange()
+			}
+		}
+	}
+
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	fun onMessageEvent(event: FileRenameEvent) {
+		val path = event.desPath
+		val usedPath = event.originalPath
+		val models = binding.recyclerView.getBindingAdapter().modelList?.filterIsInstance<AlbumFileModel>()
+		val model = models?.find { i ->
+			i.path == usedPath
+		}
+		// This is false when no item matched, since model?.path is then null.
+		if (usedPath == model?.path) {
+			model?.let {
+				it.setName(path.getFileName())
+				it.setPath(path)
+				it.notifyChange()
+			}
+		}
+
+	}
+}

@@ -1,0 +1,61 @@
+package app.album.ui
+
+import app.net.DeferredAwaiter
+import com.drake.brv.utils.models
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.FileModel
+import com.dalmerix.cloud.bean.GalleyDirModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
+
+class GalleryScanTask(
+    val fragment: AlbumFolderFragment,
+    val kind: Int
+) {
+
+    suspend fun invoke(scope: CoroutineScope) {
+        when (kind) {
+            0 -> {
+                val res = scope.async(l.g0_2.r(Dispatchers.IO, Dispatchers.IO), block = ApiRequest(DataWriterFinish(fragment, 4), null, 1))
+                val list = DeferredAwaiter(res).await() as List<GalleyDirModel>
+                list.forEach {
+                    // Each folder gets its display path before the list is bound, so no row is
+                    // shown without one.
+                    it.display = fragment.getMainViewModel().getDisplayPath(fragment.requireContext(), FileModel(path = it.path))
+                }
+                fragment.binding.recyclerView.models = list
+                // Status 1 marks a folder still scanning. An empty list counts as not scanning and
+                // leaves the button enabled.
+                val scanning = list.any { it.status == 1 }
+                if (scanning) {
+                    // The polling branch loops only while this flag is true, and clears it once no
+                    // folder reports status 1.
+                    fragment.hasPendingReload = true
+                    fragment.binding.titleBar.ivScan.setImageResource(R.drawable.ic_menu_scan_disable)
+                    fragment.binding.titleBar.menuView.isEnabled = false
+                    // With the one-second wait, fetches happen at most about once per second.
+                    delay(1000L)
+                    fragment.reloadAlbums()
+                }
+            }
+            // Poll while any folder still reports status 1, then re-enable the scan button.
+            else -> while (fragment.hasPendingReload) {
+                val res = scope.async(l.g0_2.r(Dispatchers.IO, Dispatchers.IO), block = ApiRequest(DataWriterFinish(fragment, 5), null, 2))
+                var list = DeferredAwaiter(res).await() as List<GalleyDirModel>
+                list.forEach {
+                    it.display = fragment.getMainViewModel().getDisplayPath(fragment.requireContext(), FileModel(path = it.path))
+                }
+                fragment.binding.recyclerView.models = list
+                if (list.any { it.status == 1 }) {
+                    delay(1000L)
+                } else {
+                    fragment.hasPendingReload = false
+                    fragment.binding.titleBar.ivScan.setImageResource(R.drawable.ic_menu_scan)
+                    fragment.binding.titleBar.menuView.isEnabled = true
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.album.ui
+
+import androidx.recyclerview.widget.GridLayoutManager
+import app.files2.FileActionsFragment
+import app.util5.getBindingAdapter
+import com.dalmerix.cloud.R
+
+/**
+ * The variant decides the host's type. Variant 0 needs an AlbumFileFragment, any other needs an
+ * AbstractAlbumDetailFragment, and a mismatch throws ClassCastException.
+ */
+class GridSpanSizeLookup(val host: FileActionsFragment, val spanCount: Int, val variant: Int) : GridLayoutManager.SpanSizeLookup() {
+    override fun getSpanSize(position: Int): Int {
+        // Header rows take the whole row, other items one cell
+        when (this.variant) {
+            0 -> {
+                val parent = (this.host as AlbumFileFragment).binding!!.iconView
+                val adapter = parent.getBindingAdapter()
+                if (adapter.y(position)) {
+                    return this.spanCount
+                }
+            }
+            else -> {
+                // Negative positions return -1 before the adapter is touched.
+                if (position < 0) {
+                    return -1
+                }
+                val recyclerview = (this.host as AbstractAlbumDetailFragment).binding!!.listContainer
+                val adapter2 = recyclerview.getBindingAdapter()
+                // Time headers fill all spanCount cells, so each date starts a new row.
+                if (adapter2.c(position) == R.layout.item_time_header) {
+                    return this.spanCount
+                }
+            }
+        }
+        return 1
+    }
+}

@@ -1,0 +1,37 @@
+package app.album.ui
+
+import androidx.recyclerview.widget.RecyclerView
+import com.drake.brv.PageRefreshLayout
+import com.drake.brv.utils.bindingAdapter
+
+class PageRefreshAction(
+    val host: AbstractAlbumDetailFragment,
+    val mode: Int
+) : () -> Unit {
+
+    override fun invoke() {
+        // Mode 0 turns both refresh-layout flags off. Other modes turn them back on only when the
+        // adapter's y is false.
+        when (mode) {
+            0 -> {
+                val layout = host.binding!!.sidePanel as PageRefreshLayout
+                layout.j1 = false
+                layout.B = false
+            }
+            else -> {
+                if (!(host.binding!!.rv as RecyclerView).bindingAdapter.y) {
+                    val layout = host.binding!!.sidePanel as PageRefreshLayout
+                    layout.j1 = true
+                    layout.B = true
+                }
+                host.updateSelectionTitle((host.binding!!.rv as RecyclerView).bindingAdapter.v())
+                // Drag selection is on exactly when y is false, matching the flags set above.
+                if ((host.binding!!.rv as RecyclerView).bindingAdapter.y) {
+                    host.setupDragSelect(false)
+                } else {
+                    host.setupDragSelect(true)
+                }
+            }
+        }
+    }
+}

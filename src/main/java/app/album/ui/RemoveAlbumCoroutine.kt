@@ -1,0 +1,44 @@
+package app.album.ui
+
+import app.await.DeferredAwaiter
+import app.concurrent.CoroutineUtils
+import app.log.LogHelper
+import app.serializer.SearchRefreshEvent
+import com.dalmerix.cloud.R
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * Suspends until the remove response arrives. The toast and the refresh event follow only after
+ * that, so a failing await skips both.
+ */
+suspend fun CoroutineScope.removeAlbum(fragment: AlbumFolderFragment, ids: ArrayList<Any?>) {
+    val action = DirRequestAction(fragment, ids, 0)
+    DeferredAwaiter(
+        async(
+            CoroutineUtils.combine(Dispatchers.IO, Dispatchers.IO),
+            block = RequestCoroutine(action, null, 3)
+        )
+    ).awaitResponse()
+    LogHelper.toast(R.string.home_album_opr_remove_success)
+    EventBus.getDefault().post(SearchRefreshEvent())
+}
+
+suspend fun CoroutineScope.hideAlbum(fragment: AlbumFolderFragment, ids: ArrayList<Any?>) {
+    val action = DirRequestAction(fragment, ids, 1)
+    DeferredAwaiter(
+        async(
+            CoroutineUtils.combine(Dispatchers.IO, Dispatchers.IO),
+            block = RequestCoroutine(action, null, 4)
+        )
+    ).awaitResponse()
+    // After a hide, scanning is switched off and its bottom-menu entry is greyed out before the
+    // list reloads.
+    fragment.scanDisabled = true
+    fragment.binding.bottomMenu.scanIcon.setImageResource(R.drawable.ic_menu_scan_disable)
+    fragment.binding.bottomMenu.scanItem.setEnabled(false)
+    fragment.dialog?.dismiss()
+    fragment.reloadAlbums()
+}

@@ -1,0 +1,30 @@
+package app.album.ui
+
+import app.util5.getBindingAdapter
+
+/**
+ * Kind 0 unconditionally turns off both container flags; any other kind re-syncs them with edit
+ * mode.
+ */
+class SelectAllLambda(val owner: AlbumFileFragment, val kind: Int) : Function0<Unit> {
+    override fun invoke() {
+        when (kind) {
+            0 -> {
+                owner.binding.container.j1 = false
+                owner.binding.container.B = false
+            }
+
+            else -> {
+                val owner = owner
+                // The flags are turned back on only outside edit mode.
+                if (!owner.binding.rv.getBindingAdapter().isEditMode) {
+                    owner.binding.container.j1 = true
+                    owner.binding.container.B = true
+                }
+                owner.updateSelectCount(owner.binding.rv.getBindingAdapter().isAllChecked())
+                // Drag selection is set up with the inverse of the edit flag.
+                owner.setupDragSelect(!owner.binding.rv.getBindingAdapter().isEditMode)
+            }
+        }
+    }
+}

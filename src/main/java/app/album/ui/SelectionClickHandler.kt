@@ -1,0 +1,73 @@
+package app.album.ui
+
+import android.widget.RadioGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.AlbumFileModel
+import com.dalmerix.cloud.bean.FileModel
+import com.dalmerix.cloud.bean.TimeHeaderModel
+
+/**
+ * kind 0 handles date-header clicks, anything else handles file clicks; the two public
+ * constructors differ only in argument order, and that order sets kind.
+ */
+internal class SelectionClickHandler private constructor(
+    private val kind: Int,
+    private val adapter: l4.e_2,
+    private val fragment: BaseAlbumFragment,
+) : (l4.c_2, Int) -> Unit {
+
+    constructor(adapter: l4.e_2, fragment: BaseAlbumFragment) : this(1, adapter, fragment)
+
+    constructor(fragment: BaseAlbumFragment, adapter: l4.e_2) : this(0, adapter, fragment)
+
+    override fun invoke(holder: l4.c_2, position: Int) {
+        when (kind) {
+            0 -> {
+                // Header click: flip the checked state of every item under this date
+                val model = l.g0_2.i(position, holder, "\$this\$onClick") as TimeHeaderModel
+                // The new state inverts the header's all flag, so a partly checked date becomes
+                // fully checked.
+                val checked = !model.all
+                val list = fragment.getDateItems(model.date)
+                if (list != null && list.isNotEmpty()) {
+                    for (item in list) {
+                        val models = tc.c0_2.k(fragment.binding!!.rv as RecyclerView)!!
+                        // Each item's position is looked up in the current model list on every
+                        // pass, rather than assumed from the header's position.
+                        val index = models.indexOf(item)
+                        adapter.D(index, checked)
+                    }
+                }
+            }
+            else -> {
+                val model = l.g0_2.i(position, holder, "\$this\$onClick") as AlbumFileModel
+                // When adapter.y is false a click opens a preview; otherwise it toggles the file's
+                // check.
+                if (!adapter.y) {
+                    // At time scale 3 a click switches the scale to month instead of previewing,
+                    // and in the other branch it does nothing.
+                    if (fragment.timeScale == 3) {
+                        (fragment.binding!!.rgScale as RadioGroup).check(R.id.rbMonth)
+                    } else {
+                        val files = ArrayList<FileModel>()
+                        val models = tc.c0_2.f(fragment.binding!!.rv as RecyclerView).w
+                        if (models != null) {
+                            for (item in models) {
+                                // Only AlbumFileModel rows are collected, so date headers never
+                                // reach the preview list.
+                                if (item is AlbumFileModel) {
+                                    files.add(item.toFileModel())
+                                }
+                            }
+                        }
+                        fragment.previewFile(model.toFileModel(), files)
+                    }
+                } else if (fragment.timeScale != 3) {
+                    val checked = !model.checked
+                    adapter.D(holder.d(), checked)
+                }
+            }
+        }
+    }
+}

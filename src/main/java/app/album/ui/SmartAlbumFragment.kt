@@ -1,0 +1,97 @@
+package app.album.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import androidx.lifecycle.b1_2
+import androidx.recyclerview.widget.RecyclerView
+import app.data.TitleBarBinding
+import app.files2.BaseFragment
+import app.mime.ViewUtils
+import app.recycler.SpaceItemDecoration
+import app.util5.setHoverGridLayoutManager
+import app.util5.setupBindingAdapter
+import com.bumptech.glide.c_2
+import com.drake.brv.PageRefreshLayout
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.AlbumSmartModel
+import com.tencent.mmkv.MMKV
+
+/**
+ * Face-category album screen with a persisted sort order and a paged grid.
+ */
+class SmartAlbumFragment : BaseFragment() {
+
+    lateinit var binding: b1_2
+    lateinit var model: AlbumSmartModel
+    lateinit var remKv: MMKV
+
+    var itemCount = 0
+    var sortField = 1
+    /**
+     * Both sort values default to 1 and are replaced in initView with the stored values.
+     */
+    var sortType = 1
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = b1_2.c(inflater, container)
+        return binding.a as LinearLayout
+    }
+
+    override fun initView() {
+        val content = binding.b as LinearLayout
+        c_2.s(content)
+
+        (binding.c as TitleBarBinding).titleText.setText(R.string.home_album_category_face)
+        // Back, filter menu and title each get their own CategoryTabAction kind; kind 0 goes to
+        // the refresh layout in initData.
+        ViewUtils.setOnClickAction((binding.c as TitleBarBinding).backImage, CategoryTabAction(this, 1))
+
+        (binding.c as TitleBarBinding).menuLayout.visibility = View.VISIBLE
+        (binding.c as TitleBarBinding).menuIcon.setImageResource(R.drawable.ic_menu_filter)
+        ViewUtils.setOnClickAction((binding.c as TitleBarBinding).menuLayout, CategoryTabAction(this, 2))
+        ViewUtils.setOnClickAction((binding.c as TitleBarBinding).titleText, CategoryTabAction(this, 3))
+
+        // Sort settings are stored per mmkvId, so each id keeps its own sort order.
+        remKv = MMKV.s(mainViewModel.mmkvId())
+        sortField = remKv.d(1, "smart_sort_field")
+        sortType = remKv.d(1, "smart_sort_type")
+
+        val rv = binding.e as RecyclerView
+        rv.setHoverGridLayoutManager(3, 14)
+        // Two decorations are added, and RecyclerView sums their offsets for each item.
+        val decoration = SpaceItemDecoration(rv.context)
+        decoration.spanCount = 1
+        decoration.setSpacing(10)
+        rv.addItemDecoration(decoration)
+        val edgeDecoration = SpaceItemDecoration(rv.context)
+        edgeDecoration.includeEdge = true
+        edgeDecoration.spanCount = 2
+        edgeDecoration.setSpacing(12)
+        rv.addItemDecoration(edgeDecoration)
+
+        rv.setupBindingAdapter(AlbumRecognizeSetup2(this, 0))
+    }
+
+    override fun initData() {
+        // The "model" argument is required; if it is missing, !! throws.
+        model = requireArguments().getParcelable<AlbumSmartModel>("model")!!
+        // An empty title leaves the current title text unchanged.
+        if (model.title.isNotEmpty()) {
+            (binding.c as TitleBarBinding).titleText.text = model.title
+        }
+        (binding.d as PageRefreshLayout).C(false)
+        val refresh = binding.d as PageRefreshLayout
+        // The listener is assigned before H is called on the same layout.
+        refresh.k1 = CategoryTabAction(this, 0)
+        PageRefreshLayout.H(refresh)
+    }
+
+    fun refreshData() {
+        PageRefreshLayout.H(binding.d as PageRefreshLayout)
+        (binding.d as PageRefreshLayout).A()
+    }
+
+}

@@ -1,0 +1,81 @@
+package app.album.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.binding.FragmentBinding
+import app.decoration.SpaceItemDecoration
+import app.files2.BaseFragment
+import app.mime.FeatureFlags
+import app.mime.ViewUtils
+import app.util5.setHoverGridLayoutManager
+import app.util5.setupBindingAdapter
+import com.bumptech.glide.c_2
+import com.drake.brv.PageRefreshLayout
+import com.dalmerix.cloud.R
+import com.tencent.mmkv.MMKV
+
+/**
+ * Grid of tags with sort settings kept in MMKV under "tag_sort_field" and "tag_sort_type".
+ */
+class TagListFragment : BaseFragment() {
+
+    lateinit var binding: FragmentBinding
+
+    var sortField: Int = 0
+
+    var sortType: Int = 0
+
+    var tagCount: Int = 0
+
+    /**
+     * Sort settings are read when the fragment is constructed, before any arguments or views
+     * exist.
+     */
+    init {
+        this.sortField = MMKV.s(getMainViewModel().getMmkvId()).d(1, "tag_sort_field")
+        this.sortType = MMKV.s(getMainViewModel().getMmkvId()).d(1, "tag_sort_type")
+    }
+
+    override fun initData() {
+        // Bundle.getInt yields 0 when "tag_count" is absent.
+        this.tagCount = requireArguments().getInt("tag_count")
+        this.binding.page.k1 = AlbumPageAction(this, 2)
+        PageRefreshLayout.H(this.binding.page)
+    }
+
+    override fun initView() {
+        c_2.s(this.binding.content)
+        binding.titleBar.title.setText(R.string.home_category_tags)
+        ViewUtils.setOnClickAction(this.binding.titleBar.backButton, AlbumPageAction(this, 0))
+        binding.cameraSession.context.visibility = View.GONE
+        // With the flag off, the filter button keeps its layout default and gets no click action.
+        if (FeatureFlags.isEnabled()) {
+            this.binding.titleBar.filterButton.visibility = View.VISIBLE
+            this.binding.titleBar.filterIcon.setImageResource(R.drawable.ic_menu_filter)
+            ViewUtils.setOnClickAction(binding.titleBar.filterButton, AlbumPageAction(this, 1))
+        }
+        this.binding.recyclerView.setHoverGridLayoutManager(3, 14)
+        // Both decorations stay attached, and RecyclerView adds their offsets together for each
+        // item.
+        binding.recyclerView.addItemDecoration(
+            SpaceItemDecoration(binding.recyclerView.context).apply {
+                spanCount = 2
+                setSpace(12)
+            }
+        )
+        binding.recyclerView.addItemDecoration(
+            SpaceItemDecoration(binding.recyclerView.context).apply {
+                spanCount = 1
+                setSpace(16)
+            }
+        )
+        this.binding.recyclerView.setupBindingAdapter(TagListHandler(this, 0))
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
+        binding = FragmentBinding.inflate(inflater, group)
+        return binding.root
+    }
+}

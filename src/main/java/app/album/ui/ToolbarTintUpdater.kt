@@ -1,0 +1,40 @@
+package app.album.ui
+
+import android.graphics.Color
+import android.graphics.PorterDuff
+import app.util5.getBindingAdapter
+import com.dalmerix.cloud.R
+
+// 更新相册详情页标题栏的背景、文字和图标颜色
+class ToolbarTintUpdater(
+    val fragment: AbstractAlbumDetailFragment,
+    val alpha: Int,
+    val textColor: Int,
+    val tintColor: Int
+) : Runnable {
+
+    override fun run() {
+        // When y is true, the bar is opaque with black text showing the count, and alpha and
+        // textColor are ignored.
+        if (fragment.binding!!.listContainer.getBindingAdapter().y) {
+            fragment.binding!!.badgeView.setBackgroundColor(fragment.resources.getColor(R.color.main_bg))
+            fragment.binding!!.subtitleText.setTextColor(fragment.resources.getColor(R.color.black))
+            fragment.binding!!.dividerView.setTextColor(fragment.resources.getColor(R.color.black))
+            fragment.binding!!.dividerView.text = fragment.getString(
+                R.string.file_selected_title,
+                fragment.binding!!.listContainer.getBindingAdapter().A.size.toString()
+            )
+        } else {
+            // alpha (0–255) fades the bar over a fixed light grey. At alpha 0 the title text is
+            // blank.
+            fragment.binding!!.badgeView.setBackgroundColor(Color.argb(alpha, 247, 247, 249))
+            fragment.binding!!.dividerView.setTextColor(textColor)
+            fragment.binding!!.dividerView.text = if (alpha > 0) fragment.getDescriptionText() else ""
+        }
+        // The three icons are tinted in both branches. SRC_ATOP keeps each icon's shape and
+        // replaces its colour.
+        fragment.binding!!.searchPanel.drawable.setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP)
+        fragment.binding!!.nameInput.drawable.setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP)
+        fragment.binding!!.iconView.drawable.setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP)
+    }
+}

@@ -1,0 +1,33 @@
+package app.backup
+
+import app.log.LogHelper
+import app.global.AppGlobals
+import app.data.AppEnvironment
+import app.common.RequestConfigBlock
+import app.album.ui.ApiRequest
+
+import com.drake.net.internal.NetDeferred
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+
+/**
+ * 设备连接
+ */
+suspend fun MainFragment.checkDeviceIpConnection(scope: CoroutineScope, ip: String) {
+    val healthCheckUrl = "http://${ip}:${AppEnvironment.get().port}/aircloud/v1/device/healthCheck"
+    // await() rethrows a failed health check, so the base URL and device address below change only
+    // after a successful check.
+    NetDeferred(
+        scope.async(
+            Dispatchers.IO + Dispatchers.IO,
+            block = ApiRequest<String?>(healthCheckUrl, RequestConfigBlock(28), null, 19)
+        )
+    ).await()
+    LogHelper.logDebug("xxx checkDeviceIpConnection success")
+    if (viewModel.directConnect) {
+        AppGlobals.setBaseUrl("http://$ip:${AppEnvironment.get().port}")
+    }
+    setDeviceAddress(AppEnvironment.get().port, ip)
+}

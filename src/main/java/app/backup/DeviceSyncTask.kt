@@ -1,0 +1,200 @@
+package app.backup
+
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.AppOtaModel
+import com.dalmerix.cloud.bean.BcInfoModel
+import com.dalmerix.cloud.bean.DeviceNickNameResult
+import com.dalmerix.cloud.bean.DeviceTokenResult
+import com.dalmerix.cloud.bean.EfsStatusResult
+import com.dalmerix.cloud.bean.LatestDomainResult
+import com.dalmerix.cloud.bean.ProfileResult
+import com.peergine.tunnel.android.pgJniTunnel
+import com.tencent.mmkv.MMKV
+import app.data.TunnelManagerProvider
+import app.player.UrlRequestTask
+import app.mime.DataCache
+import app.log.CommonUtils
+import ui.g0_2
+import app.files2.RequestTask
+import app.serializer.DeviceTokenEvent
+import app.serializer.FirmwareUpdateEvent
+import app.serializer.UserInfoChangeEvent
+import app.net.http.Constants
+import app.global.a
+import rd.t_2
+import rd.v_2
+import y4.b_2
+import yd.d_2
+
+class DeviceSyncTask(private val owner: MainFragment) {
+
+    /** 查询并处理 App OTA 升级（status==1 更新 appUpdateLiveData，忽略已忽略版本） */
+    suspend fun checkAppUpdate(scope: t_2) {
+        val deferred = v_2.c(scope, g0_2.r(d_2.c, d_2.c), RequestTask(RequestBlock(owner, 1), null, 9), 2)
+        (b_2(deferred).O() as AppOtaModel).let { result ->
+            val ignoreVersion = MMKV.l().i("app_ignore_version")
+            if (result.status == 1) {
+                owner.fileModel.appUpdateLiveData.k(result.versionInfo)
+                // The dialog is skipped only when the stored ignored version equals this one. The
+                // live data above is still updated, so the update stays visible elsewhere.
+                if (ignoreVersion != result.versionInfo.version) {
+                    owner.showAppUpdateDialog(result.versionInfo)
+                }
+            }
+        }
+    }
+
+    /** 同步设备配置（不处理结果） */
+    suspend fun syncDeviceConfig(scope: t_2) {
+        val deferred = v_2.c(scope, g0_2.r(d_2.c, d_2.c), RequestTask(RequestBlock(owner, 2), null, 11), 2)
+        b_2(deferred).O()
+    }
+
+    /** 连接 P2P 设备隧道（uuid 为空时先按 BC 获取 uuid → 查询版本 → Control → 添加 HTTP 端口映射） */
+    suspend fun connectP2p(scope: t_2) {
+        CommonUtils.log("xxx connectP2p device:" + owner.fileModel.deviceModel)
+        owner.fileModel.deviceModel?.let { device ->
+            if (device.uuid.isEmpty()) {
+                val url = Constants.API_URL + "/app/api/cloud/v1/getDeviceInfoByBC"
+                val deferred = v_2.c(scope, g0_2.r(d_2.c, d_2.c), UrlRequestTask(url, RequestBlock(owner, 6), null, 20), 2)
+                (b_2(deferred).O() as BcInfoModel).let { result ->
+                    owner.fileModel.deviceModel?.uuid = result.uuid
+                }
+                DataCache.saveDevice(owner.fileModel.deviceModel)
+            }
+        }
+        // This re-reads deviceModel after the lookup above, so the tunnel uses the uuid that was
+        // just filled in and cached.
+        owner.fileModel.deviceModel?.let { device ->
+            Constants.isP2pMode = true
+            val bean = TunnelManagerProvider.getInstance()
+            val uuid = device.uuid
+            val version = pgJniTunnel.OutVersion()
+            CommonUtils.log("xxx p2p VersionGet:" + uuid)
+            val iError = pgJniTunnel.VersionGet(version)
+            if (iError != 0) {
+                CommonUtils.log("xxx p2p VersionGet, iError=" + iError)
+            } else {
+                CommonUtils.log("xxx p2p pgJniTunnel.Version=" + version.sVersion)
+            }
+            // A failed version query or Control call is only logged. The port mapping is still
+            // attempted.
+            val iError2 = pgJniTunnel.Control(0, "")
+            if (iError2 != 0) {
+                CommonUtils.log("xxx p2p Control, iError=" + iError2)
+            } else {
+                CommonUtils.log("xxx p2p Control Success")
+            }
+            val outClientAddr = pgJniTunnel.OutClientAddr()
+            CommonUtils.log("xxx p2p ConnectAddHttp remoteHttpPort:" + bean.remoteHttpPort + ",localHttpPort:8082")
+            val iError3 = pgJniTunnel.ConnectAdd(
+                "", uuid, 0, 0,
+                "127.0.0.1:" + bean.remoteHttpPort,
+                "127.0.0.1:8082", outClientAddr
+            )
+            if (iError3 != 0) {
+                CommonUtils.log("xxx p2p ConnectAddHttp, iError=" + iError3)
+            } else {
+                CommonUtils.log("xxx p2p ConnectAddHttp Success")
+            }
+        }
+    }
+
+    /** 设备 Token 注册：获取 kid，存入 MMKV，发送事件后刷新 */
+    suspend fun registerDeviceToken(scope: t_2) {
+        owner.showLoading(true)
+        val appUuid = MMKV.l().i("app_uuid")
+        val deferred = v_2.c(scope, g0_2.r(d_2.c, d_2.c), RequestTask(TokenRequestBlock(owner, appUuid, 0), null, 16), 2)
+        (b_2(deferred).O() as DeviceTokenResult).let { result ->
+            owner.fileModel.deviceToken = result.kid
+            // The kid is kept in fileModel and MMKV before the event is posted. Listeners and the
+            // data load that follows then see the new token.
+            MMKV.l().o("device_token", result.kid)
+            re.d_2.b().f(DeviceTokenEvent())
+            owner.onDeviceTokenReady()
+            owner.loadDeviceData()
+        }
+    }
+
+    /** 刷新设备最新域名（更新请求域名和设备域名） */
+    suspend fun refreshLatestDomain(scope: t_2) {
+        val url = Constants.API_URL + "/forward/v1/alias"
+        val deferred = v_2.c(scope, g0_2.r(d_2.c, d_2.c), UrlRequestTask(url, RequestBlock(owner, 7), null, 21), 2)
+        (b_2(deferred).O() as LatestDomainResult).let { result ->
+            a.b("https://" + result.domain)
+            owner.fileModel.deviceModel?.domain = result.domain
+        }
+    }
+
+    /** EFS 网盘状态检查（按 status 设置状态并清空 token，status==1 提示 file_efs_token_invalid，否则提示 file_efs_token_close） */
+    suspend fun checkEfsStatus(scope: t_2) {
+        val deferred = v_2.c(scope, g0_2.r(d_2.c, d_2.c), RequestTask(RequestBlock(owner, 8), null, 17), 2)
+        (b_2(deferred).O() as EfsStatusResult).let { result ->
+            owner.fileModel.efsEnabled = result.status == 1
+            // The token is cleared whatever the status is. Only the toast text depends on it.
+            owner.fileModel.efsToken = ""
+            if (result.status == 1) {
+                CommonUtils.toast(R.string.file_efs_token_invalid)
+            } else {
+                CommonUtils.toast(R.string.file_efs_token_close)
+            }
+        }
+    }
+
+    /** 注册设备信息到转码服务（不处理结果） */
+    suspend fun setDeviceInfo(scope: t_2) {
+        val url = Constants.getMiddlewareUrl() + "/middleware/transfer/v1/task?opt=set_device_info"
+        val deferred = v_2.c(scope, g0_2.r(d_2.c, d_2.c), UrlRequestTask(url, RequestBlock(owner, 10), null, 26), 2)
+        b_2(deferred).O()
+    }
+
+    /** 释放转码任务 */
+    suspend fun deinitTransfer(scope: t_2) {
+        val url = Constants.getMiddlewareUrl() + "/middleware/transfer/v1/task?opt=deinit"
+        val body = PlainRequestBlock(0)
+        val deferred = v_2.c(scope, g0_2.r(d_2.c, d_2.c), DeinitRequestTask(url, body, null, 0), 2)
+        b_2(deferred).O()
+        // The flag is cleared only after the deinit request returns without throwing.
+        owner.fileModel.transferInitialized = false
+    }
+
+    /** 设备昵称更新（更新 deviceModel.deviceNickName 并缓存） */
+    suspend fun updateDeviceNickName(scope: t_2) {
+        val deferred = v_2.c(scope, g0_2.r(d_2.c, d_2.c), RequestTask(RequestBlock(owner, 11), null, 23), 2)
+        (b_2(deferred).O() as DeviceNickNameResult).let { result ->
+            CommonUtils.log("xxx updateDeviceNickName:" + result.deviceNickName)
+            owner.fileModel.deviceModel?.deviceNickName = result.deviceNickName
+            DataCache.saveDevice(owner.fileModel.deviceModel)
+        }
+    }
+
+    /** 固件更新（完成后发送事件） */
+    suspend fun updateFirmware(scope: t_2) {
+        val url = Constants.API_URL + "/ota/v2/device/updateFW"
+        val deferred = v_2.c(scope, g0_2.r(d_2.c, d_2.c), FirmwareRequestTask(url, RequestBlock(owner, 12), null, 1), 2)
+        b_2(deferred).O()
+        // The event is posted once the request completes. The response content is not checked.
+        re.d_2.b().f(FirmwareUpdateEvent())
+    }
+
+    /** 用户信息更新（昵称/头像变更则发送事件，更新 userProfile 并缓存） */
+    suspend fun updateUserInfo(scope: t_2) {
+        val deferred = v_2.c(scope, g0_2.r(d_2.c, d_2.c), RequestTask(RequestBlock(owner, 13), null, 24), 2)
+        (b_2(deferred).O() as ProfileResult).let { result ->
+            CommonUtils.log("xxx updateUserInfo:" + result)
+            // With no cached profile, any non-null nickname counts as a change, so the first load
+            // posts the event.
+            if (owner.fileModel.userProfile?.nickName != result.nickName) {
+                re.d_2.b().f(UserInfoChangeEvent(result.nickName))
+            }
+            // Each changed field gets its own event, so a nickname and an avatar change together
+            // post two events.
+            if (owner.fileModel.userProfile?.userImage != result.userImage) {
+                re.d_2.b().f(UserInfoChangeEvent(userImage = result.userImage))
+            }
+            // The profile is replaced only after both comparisons, which need the previous values.
+            owner.fileModel.userProfile = result
+            DataCache.saveUserProfile(result)
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package app.backup
+
+import com.dalmerix.cloud.R
+
+import app.home.HomeFragment
+import app.log.LogHelper
+import app.connect.ConnectionManager
+import app.data.AppEnvironment
+import backup.BackupManager
+import backup.BackupManager2
+
+/**
+ * Closes the current device connection, optionally resetting the environment and reconnecting afterwards.
+ */
+suspend fun MainFragment.disconnect(resetEnvironment: Boolean, thenReconnect: Boolean) {
+    // disconnecting is set only while the connection closes and backups stop. It is cleared before
+    // reconnect() runs.
+    this.disconnecting = true
+    ConnectionManager.close()
+    if (isBackupRunning()) {
+        BackupManager.stop(requireAppContext())
+    }
+    if (isWechatBackupRunning()) {
+        BackupManager.stop(requireAppContext())
+    }
+    if (resetEnvironment) {
+        AppEnvironment.get().reset()
+    }
+    this.disconnecting = false
+    LogHelper.logDebug("xxx disConnect end")
+    if (thenReconnect) {
+        reconnect()
+    }
+}
+
+suspend fun MainFragment.handleNetworkChange(hasWifi: Boolean, hasMobile: Boolean) {
+    // Each branch fires only when the network type changes, so repeated callbacks for the same
+    // network do not reset transfers again. When both Wi-Fi and mobile are available, Wi-Fi wins.
+    if (hasWifi && !this.onWifi) {
+        this.onWifi = true
+        this.onCellular = false
+        LogHelper.logDebug("xxx 切换到Wi-Fi")
+        resetTransferState()
+    } else if (hasMobile && !this.onCellular) {
+        this.onCellular = true
+        this.onWifi = false
+        LogHelper.logDebug("xxx 切换到流量")
+        resetTransferState()
+    } else if (!hasWifi && !hasMobile) {
+        this.onWifi = false
+        this.onCellular = false
+        if (isBackupRunning()) {
+            BackupManager.fail(requireAppContext(), getString(R.string.home_backup_stop_no_network))
+        }
+        if (isWechatBackupRunning()) {
+            BackupManager2.fail(requireAppContext(), getString(R.string.home_backup_stop_no_network))
+        }
+        LogHelper.logDebug("xxx No Internet Connection")
+
+        // The cast throws if fragments[0] is not a HomeFragment.
+        val homeFragment: HomeFragment =
+            fragments[0] as HomeFragment
+        homeFragment.updateConnectType(false)
+    }
+}

@@ -1,0 +1,71 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.kyleduo.switchbutton.SwitchButton;
+import com.dalmerix.cloud.R;
+import com.dalmerix.cloud.bean.AlbumAiModel;
+
+import app.files.FileViewModel;
+import j0.c_2;
+import j0.h_2;
+
+/**
+ * Holds the views of one AI album row. Subclasses implement binding of the model and presenter.
+ */
+public abstract class AlbumAiItemBinding extends h_2 {
+    public final FrameLayout firstFrame;
+    public final FrameLayout secondFrame;
+    public final FrameLayout thirdFrame;
+    public final RelativeLayout contentLayout;
+    public final LinearLayout rootLayout;
+    public final ProgressBar progressBar;
+    public final SwitchButton toggleSwitch;
+    public final TextView dateView;
+    public final TextView titleView;
+    public final TextView subtitleView;
+    public final TextView countView;
+    public final TextView statusView;
+    public AlbumAiModel model;
+    public FileViewModel presenter;
+
+    /**
+     * Views are taken in parameter order, which differs from the field order. Callers must follow
+     * the parameter order, or views land in the wrong fields.
+     */
+    public AlbumAiItemBinding(View view, LinearLayout rootLayout, ProgressBar progressBar, FrameLayout firstFrame,
+            FrameLayout secondFrame, RelativeLayout contentLayout, FrameLayout thirdFrame,
+            SwitchButton toggleSwitch, TextView titleView, TextView subtitleView, TextView countView,
+            TextView dateView, TextView statusView) {
+        super(view, 6, null);
+        this.firstFrame = firstFrame;
+        this.secondFrame = secondFrame;
+        this.contentLayout = contentLayout;
+        this.thirdFrame = thirdFrame;
+        this.rootLayout = rootLayout;
+        this.progressBar = progressBar;
+        this.toggleSwitch = toggleSwitch;
+        this.titleView = titleView;
+        this.subtitleView = subtitleView;
+        this.countView = countView;
+        this.dateView = dateView;
+        this.statusView = statusView;
+    }
+
+    /**
+     * The cast fails with ClassCastException if the binding for item_album_ai_model is not an
+     * AlbumAiItemBinding.
+     */
+    public static AlbumAiItemBinding inflate(View view) {
+        return (AlbumAiItemBinding) c_2.a.b(R.layout.item_album_ai_model, view);
+    }
+
+    public abstract void bindModel(AlbumAiModel model);
+
+    public abstract void bindPresenter(FileViewModel presenter);
+}

@@ -1,0 +1,34 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalmerix.cloud.R;
+import com.dalmerix.cloud.bean.AlbumSmartModel;
+
+import databind.BindingComponent;
+import databind.BindingUtil;
+
+/**
+ * Base for the smart category item. The concrete subclass comes from the binding component.
+ */
+public abstract class AlbumSmartCategoryBinding extends BindingUtil {
+    public final RecyclerView recyclerView;
+    public final TextView titleView;
+    public AlbumSmartModel model;
+
+    public AlbumSmartCategoryBinding(View root, RecyclerView recyclerView, TextView titleView) {
+        super(root, 1, null);
+        this.recyclerView = recyclerView;
+        this.titleView = titleView;
+    }
+
+    /**
+     * The result is cast, so the layout must map to a subclass of this type.
+     */
+    public static AlbumSmartCategoryBinding bind(View root) {
+        return (AlbumSmartCategoryBinding) BindingComponent.DEFAULT.bind(R.layout.item_album_category_smart, root);
+    }
+}

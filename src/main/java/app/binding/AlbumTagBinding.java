@@ -1,0 +1,123 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.mime.AppUtilsKt;
+import com.bumptech.glide.d_2;
+import com.google.android.material.imageview.ShapeableImageView;
+import com.dalmerix.cloud.R;
+import com.dalmerix.cloud.bean.AlbumTagModel;
+import databinding.BindingUtil;
+
+/**
+ * Binds an AlbumTagModel: a cover from pubUrl, the tag name and a formatted count. Unlike
+ * AlbumRecognizeBinding, it never changes visibility or text color, so the layout's own values
+ * stay.
+ */
+public final class AlbumTagBinding extends BaseItemBinding2 {
+    public static final SparseIntArray viewIdMap = new SparseIntArray();
+    public long dirtyFlags = -1L;
+
+    static {
+        viewIdMap.put(R.id.ll_info, 4);
+    }
+
+    public AlbumTagBinding(View view) {
+        this(view, BindingUtil.mapBindings(view, 5, viewIdMap));
+    }
+
+    private AlbumTagBinding(View view, Object[] bindings) {
+        super(view, (ConstraintLayout) bindings[0], (ShapeableImageView) bindings[1], (TextView) bindings[3], (TextView) bindings[2]);
+        ((ConstraintLayout) this.rootLayout).setTag(null);
+        ((ShapeableImageView) this.icon).setTag(null);
+        ((TextView) this.name).setTag(null);
+        ((TextView) this.samples).setTag(null);
+        bindRoot(view);
+        synchronized (this) {
+            this.dirtyFlags = 2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
+        synchronized (this) {
+            return this.dirtyFlags != 0;
+        }
+    }
+
+    @Override
+    public final boolean setVariable(int i, Object obj) {
+        if (1 != i) {
+            return false;
+        }
+        AlbumTagModel albumTagModel = (AlbumTagModel) obj;
+        // Registers at local field 0, the only field id onFieldChange reacts to. A property change
+        // with id 0 marks the model dirty.
+        updateRegistration(0, albumTagModel);
+        this.model = albumTagModel;
+        synchronized (this) {
+            this.dirtyFlags |= 1;
+        }
+        notifyPropertyChanged(1);
+        requestRebind();
+        return true;
+    }
+
+    @Override
+    public final boolean onFieldChange(int i, int i2, Object obj) {
+        if (i != 0) {
+            return false;
+        }
+        AlbumTagModel albumTagModel = (AlbumTagModel) obj;
+        if (i2 != 0) {
+            return false;
+        }
+        synchronized (this) {
+            this.dirtyFlags |= 1;
+        }
+        return true;
+    }
+
+    @Override
+    public final void executeBindings() {
+        String str;
+        String str2;
+        String str3;
+        long j;
+        synchronized (this) {
+            j = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+        AlbumTagModel albumTagModel = (AlbumTagModel) this.model;
+        long j2 = j & 3;
+        // A null model formats a count of 0 and binds a null name and image URL.
+        int i = 0;
+        if (j2 != 0) {
+            if (albumTagModel != null) {
+                int count = albumTagModel.getCount();
+                str3 = albumTagModel.getTagName();
+                str2 = albumTagModel.getPubUrl();
+                i = count;
+            } else {
+                str3 = null;
+                str2 = null;
+            }
+            // String.format uses the default locale to render the count.
+            str = String.format(((TextView) this.samples).getResources().getString(R.string.home_album_face_contain), Integer.valueOf(i));
+        } else {
+            str = null;
+            str2 = null;
+            str3 = null;
+        }
+        if ((j & 3) != 0) {
+            AppUtilsKt.loadImageWithScale((ShapeableImageView) this.icon, str2, null);
+            d_2.s((TextView) this.samples, str);
+            d_2.s((TextView) this.name, str3);
+        }
+    }
+}

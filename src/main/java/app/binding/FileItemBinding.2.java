@@ -1,0 +1,51 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.android.material.imageview.ShapeableImageView;
+import com.dalmerix.cloud.R;
+import com.dalmerix.cloud.bean.FileModel;
+
+/**
+ * Binding for R.layout.item_file_list: holds the row views and the bound FileModel in mFile. The
+ * view fields are assigned only in the constructor.
+ */
+public abstract class FileItemBinding extends j0.h_2 {
+
+    public FileModel mFile;
+    public final ShapeableImageView coverImage;
+    public final ImageView icon;
+    public final ImageView checkIcon;
+    public final RelativeLayout layoutSelect;
+    public final RelativeLayout layoutDetail;
+    public final RelativeLayout layoutMore;
+    public final RelativeLayout layoutItem;
+    public final TextView nameText;
+    public final TextView sizeText;
+    public final TextView dateText;
+
+    public FileItemBinding(View view, ImageView icon, RelativeLayout layoutItem, ImageView checkIcon, ShapeableImageView shapeableImageView, RelativeLayout layoutSelect, RelativeLayout layoutMore, RelativeLayout layoutDetail, TextView nameText, TextView sizeText, TextView dateText) {
+        super(view, 1, null);
+        this.icon = icon;
+        this.layoutItem = layoutItem;
+        this.checkIcon = checkIcon;
+        this.coverImage = shapeableImageView;
+        this.layoutSelect = layoutSelect;
+        this.layoutMore = layoutMore;
+        this.layoutDetail = layoutDetail;
+        this.nameText = nameText;
+        this.sizeText = sizeText;
+        this.dateText = dateText;
+    }
+
+    /**
+     * The result is cast, so a view whose binding is not a FileItemBinding throws
+     * ClassCastException.
+     */
+    public static FileItemBinding bind(View view) {
+        return (FileItemBinding) j0.c_2.a.b(R.layout.item_file_list, view);
+    }
+}

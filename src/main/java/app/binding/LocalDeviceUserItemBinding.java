@@ -1,0 +1,101 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.dalmerix.cloud.R;
+import com.dalmerix.cloud.bean.LocalDeviceUserModel;
+
+import image.ImageBindings;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+public final class LocalDeviceUserItemBinding extends BaseLocalDeviceUserItemBinding {
+
+    public static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    /**
+     * Starts at 0, and this class's constructor never sets it. Views are therefore written only
+     * after j() or g() sets bit 0.
+     */
+    public long mDirtyFlags;
+
+    static {
+        sViewsWithIds.put(R.id.arrow, 3);
+        sViewsWithIds.put(R.id.tv_permit, 4);
+        sViewsWithIds.put(R.id.rl_civ, 5);
+    }
+
+    @Override
+    public final void a() {
+        long i;
+        synchronized (this) {
+            i = mDirtyFlags;
+            mDirtyFlags = 0L;
+        }
+        // The model is kept in mTag. A null model leaves the avatar and the name null, and both
+        // are still applied to the views.
+        LocalDeviceUserModel deviceUserModel = (LocalDeviceUserModel) mTag;
+        String str_local_account = null;
+        String str_avatar = null;
+
+        if ((i & 0x3L) != 0) {
+            if (deviceUserModel != null) {
+                str_local_account = deviceUserModel.getLocal_account();
+                str_avatar = deviceUserModel.getAvatar();
+            }
+        }
+        if ((i & 0x3L) != 0) {
+            ImageBindings.loadUserImage((CircleImageView) avatarView, str_avatar);
+            com.bumptech.glide.d_2.s(nameView, str_local_account);
+        }
+    }
+
+    @Override
+    public final boolean d() {
+        synchronized (this) {
+            if (mDirtyFlags == 0L) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public final boolean g(int i, int i2, Object obj) {
+        if (i == 0) {
+            LocalDeviceUserModel deviceUserModel = (LocalDeviceUserModel) obj;
+            if (i2 == 0) {
+                synchronized (this) {
+                    mDirtyFlags |= 0x1L;
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final boolean j(int i, Object obj) {
+        // Only variable id 1 is accepted. A value of another type fails the cast before mTag
+        // changes.
+        if (1 == i) {
+            LocalDeviceUserModel deviceUserModel = (LocalDeviceUserModel) obj;
+            k(0, deviceUserModel);
+            mTag = deviceUserModel;
+            synchronized (this) {
+                mDirtyFlags |= 0x1L;
+            }
+            notifyPropertyChanged(1);
+            h();
+            return true;
+        }
+        return false;
+    }
+
+    public LocalDeviceUserItemBinding(View view, RelativeLayout relativeLayout, CircleImageView circleImageView,
+            TextView textView) {
+        super(view, relativeLayout, circleImageView, textView);
+    }
+}

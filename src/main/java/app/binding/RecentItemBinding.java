@@ -1,0 +1,32 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalmerix.cloud.R;
+import com.dalmerix.cloud.bean.DateRecordsModel;
+import databinding.BindingComponent;
+import databinding.BindingUtil;
+
+/**
+ * Abstract base for the item_recent layout. It holds the list container and the inner record list,
+ * and subclasses fill dateModel.
+ */
+public abstract class RecentItemBinding extends BindingUtil {
+    public final LinearLayout container;
+    public final RecyclerView recordList;
+    public DateRecordsModel dateModel;
+
+    public RecentItemBinding(View view, LinearLayout linearLayout, RecyclerView recyclerView) {
+        super(view, 0, null);
+        this.container = linearLayout;
+        this.recordList = recyclerView;
+    }
+
+    public static RecentItemBinding bind(View view) {
+        // The cast assumes the layout mapper returns a RecentItemBinding for item_recent.
+        return (RecentItemBinding) BindingComponent.mapper.bindLayout(R.layout.item_recent, view);
+    }
+}

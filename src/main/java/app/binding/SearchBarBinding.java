@@ -1,0 +1,57 @@
+package app.binding;
+
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatImageView;
+
+import app.data.TitleBarBinding;
+import app.viewbinding.LayoutBinding;
+import com.dalmerix.cloud.ui.widget.ClearableEditText;
+
+/**
+ * Holds the views of a search bar layout. The constructor only stores them.
+ */
+public final class SearchBarBinding implements LayoutBinding {
+
+    public final AppCompatButton actionButton;
+
+    public final LinearLayout actionLayout;
+
+    public final ClearableEditText nameEdit;
+
+    public final ClearableEditText sizeEditMax;
+
+    public final ClearableEditText sizeEditMin;
+
+    /**
+     * titleBar is a nested binding object rather than a view.
+     */
+    public final TitleBarBinding titleBar;
+
+    public final AppCompatImageView firstImage;
+
+    public final AppCompatImageView secondImage;
+
+    public final AppCompatImageView thirdImage;
+
+    public final RelativeLayout relativeLayout;
+
+    /**
+     * The three ClearableEditText arguments map in order to nameEdit, sizeEditMax and sizeEditMin.
+     * They share one type, so swapping them still compiles.
+     */
+    public SearchBarBinding(LinearLayout rootView, AppCompatButton appCompatButton, LinearLayout linearLayout, ClearableEditText clearableEditText, ClearableEditText clearableEditText2, ClearableEditText clearableEditText3, TitleBarBinding titleBarBinding, AppCompatImageView firstImage, AppCompatImageView secondImage, AppCompatImageView thirdImage, RelativeLayout relativeLayout) {
+        this.actionButton = appCompatButton;
+        this.actionLayout = linearLayout;
+        this.nameEdit = clearableEditText;
+        this.sizeEditMax = clearableEditText2;
+        this.sizeEditMin = clearableEditText3;
+        this.titleBar = titleBarBinding;
+        this.firstImage = firstImage;
+        this.secondImage = secondImage;
+        this.thirdImage = thirdImage;
+        this.relativeLayout = relativeLayout;
+    }
+}

@@ -1,0 +1,100 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.databinding.BindingUtil;
+import com.bumptech.glide.d_2;
+import com.dalmerix.cloud.R;
+import com.dalmerix.cloud.bean.AlbumSearchHistoryModel;
+
+/**
+ * Binds the keyword of an AlbumSearchHistoryModel to the text view mboundView1. It is the only
+ * value this row writes.
+ */
+public final class SearchHistoryItemBinding extends DualViewBaseBinding {
+
+    public static final SparseIntArray sViewsWithIds;
+    public long mDirtyFlags = -1L;
+
+    static {
+        SparseIntArray sparseIntArray = new SparseIntArray();
+        sViewsWithIds = sparseIntArray;
+        // iv_delete is registered under index 2 of the array that mapBindings fills.
+        sparseIntArray.put(R.id.iv_delete, 2);
+    }
+
+    public SearchHistoryItemBinding(View view) {
+        // The 3 is the array length. Indices 0 to 2 are read just below.
+        Object[] bindings = BindingUtil.mapBindings(view, 3, sViewsWithIds);
+        ConstraintLayout constraintLayout = (ConstraintLayout) bindings[0];
+        ImageView deleteView = (ImageView) bindings[2];
+        super(view, constraintLayout, (TextView) bindings[1]);
+        ((ConstraintLayout) this.mboundView0).setTag(null);
+        ((TextView) this.mboundView1).setTag(null);
+        setRootTag(view);
+        synchronized (this) {
+            // Bit 2 falls inside the mask 3, so the first pass writes the text even before a model
+            // is set.
+            this.mDirtyFlags = 2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public void executeBindings() {
+        long dirtyFlags;
+        synchronized (this) {
+            dirtyFlags = this.mDirtyFlags;
+            this.mDirtyFlags = 0L;
+        }
+        AlbumSearchHistoryModel albumSearchHistoryModel = (AlbumSearchHistoryModel) this.history;
+        long changed = dirtyFlags & 3L;
+        // The keyword is read only when a pass is due. A null model binds null text.
+        String keyword = changed != 0L && albumSearchHistoryModel != null ? albumSearchHistoryModel.getKeyword() : null;
+        if (changed != 0L) {
+            d_2.s((TextView) this.mboundView1, keyword);
+        }
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return this.mDirtyFlags != 0;
+        }
+    }
+
+    @Override
+    public boolean onFieldChange(int i, int i2, Object obj) {
+        if (i == 0) {
+            AlbumSearchHistoryModel albumSearchHistoryModel = (AlbumSearchHistoryModel) obj;
+            if (i2 == 0) {
+                synchronized (this) {
+                    this.mDirtyFlags |= 1;
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int i, Object obj) {
+        if (1 != i) {
+            return false;
+        }
+        // The new model is observed, so that its field changes reach onFieldChange and set bit 1.
+        updateRegistration(0, (AlbumSearchHistoryModel) obj);
+        this.history = (AlbumSearchHistoryModel) obj;
+        synchronized (this) {
+            this.mDirtyFlags |= 1;
+        }
+        notifyPropertyChanged(1);
+        requestRebind();
+        return true;
+    }
+}

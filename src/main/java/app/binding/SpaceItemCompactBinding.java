@@ -1,0 +1,133 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.dalmerix.cloud.R;
+import com.dalmerix.cloud.bean.SpaceModel;
+
+import text.StringUtils;
+import app.mime.AppUtilsKt;
+
+/**
+ * Compact counterpart of SpaceItemBinding: the same name, usage text and progress, but no
+ * selection background.
+ */
+public final class SpaceItemCompactBinding extends SpaceItemBaseBinding {
+    public static final SparseIntArray sViewsWithIds;
+    public final TextView nameText;
+    public final TextView sizeText;
+    public long mDirtyFlags = -1L;
+
+    static {
+        SparseIntArray sparseIntArray = new SparseIntArray();
+        sViewsWithIds = sparseIntArray;
+        sparseIntArray.put(R.id.iv, 4);
+    }
+
+    public SpaceItemCompactBinding(View view) {
+        // The slot order differs from SpaceItemBinding: 0 root, 1 name, 2 progress bar, 3 size
+        // text, 4 icon.
+        this(view, j0.h_2.f(view, 5, sViewsWithIds));
+    }
+
+    private SpaceItemCompactBinding(View view, Object[] bindings) {
+        super(view, (RelativeLayout) bindings[0], (ProgressBar) bindings[2]);
+        ImageView iconView = (ImageView) bindings[4];
+        this.layoutItem.setTag(null);
+        TextView nameView = (TextView) bindings[1];
+        this.nameText = nameView;
+        nameView.setTag(null);
+        TextView sizeView = (TextView) bindings[3];
+        this.sizeText = sizeView;
+        sizeView.setTag(null);
+        this.progressBar.setTag(null);
+        i(view);
+        synchronized (this) {
+            // Bit 2 is inside mask 3, so the first a() fills the views even with no model.
+            this.mDirtyFlags = 2L;
+        }
+        h();
+    }
+
+    @Override
+    public final void a() {
+        long dirtyFlags;
+        String usage;
+        int progress;
+        synchronized (this) {
+            dirtyFlags = this.mDirtyFlags;
+            this.mDirtyFlags = 0L;
+        }
+        SpaceModel spaceModel = this.space;
+        long changedFlags = dirtyFlags & 3;
+        String name = null;
+        if (changedFlags != 0) {
+            long total_size = spaceModel != null ? spaceModel.getTotal_size() : 0L;
+            name = spaceModel != null ? spaceModel.getName() : null;
+            long available_size = spaceModel != null ? spaceModel.getAvailable_size() : 0L;
+            long usedSize = total_size - available_size;
+            sc.j delegate = AppUtilsKt.delegate;
+            // Sizes are scaled by 1024 before formatting; a null model gives 0 for both sizes.
+            String totalText = AppUtilsKt.formatFileSize(total_size * 1024);
+            String usedText = AppUtilsKt.formatFileSize(usedSize * 1024);
+            // For total 1000 and available 250, used is 750 and progress is 75. The result
+            // truncates, and a total of 0 gives 0 instead of throwing.
+            long percent = total_size != 0L ? (100 * usedSize) / total_size : 0L;
+            progress = Math.round(percent);
+            usage = StringUtils.concat(usedText.concat("/"), totalText);
+        } else {
+            progress = 0;
+            usage = null;
+        }
+        // Without bit 1 or bit 2 set, no view is touched.
+        if (changedFlags != 0) {
+            com.bumptech.glide.d_2.s(this.nameText, name);
+            com.bumptech.glide.d_2.s(this.sizeText, usage);
+            this.progressBar.setProgress(progress);
+        }
+    }
+
+    @Override
+    public final boolean d() {
+        synchronized (this) {
+            return this.mDirtyFlags != 0;
+        }
+    }
+
+    @Override
+    public final boolean g(int localFieldId, int fieldId, Object object) {
+        if (localFieldId == 0) {
+            SpaceModel spaceModel = (SpaceModel) object;
+            if (fieldId == 0) {
+                synchronized (this) {
+                    this.mDirtyFlags |= 1;
+                }
+                return true;
+            }
+            return false;
+        }
+        return false;
+    }
+
+    @Override
+    public final boolean j(int variableId, Object variable) {
+        if (1 != variableId) {
+            return false;
+        }
+        // Only id 1 is handled; other ids return false and leave the state unchanged.
+        SpaceModel spaceModel = (SpaceModel) variable;
+        k(0, spaceModel);
+        this.space = spaceModel;
+        synchronized (this) {
+            this.mDirtyFlags |= 1;
+        }
+        notifyPropertyChanged(1);
+        h();
+        return true;
+    }
+}

@@ -1,0 +1,165 @@
+package app.binding;
+
+import android.graphics.drawable.Drawable;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.common.LazyValue;
+import app.databinding.BindingUtil;
+import app.mime.AppUtilsKt;
+import app.text.StringUtils;
+import app.util4.AppUtils;
+import com.dalmerix.cloud.R;
+import com.dalmerix.cloud.bean.SpaceModel;
+
+/**
+ * Storage space row with rename and eject controls and no checked background. Bit 0 of dirtyFlags
+ * marks a changed space and bit 1 the first full bind.
+ */
+public final class SpaceRenameItemBinding extends SpaceItemBinding5 {
+    public long dirtyFlags = -1;
+    public static final SparseIntArray viewIds = new SparseIntArray();
+
+    static {
+        // iv_rename and rl_eject are mapped to slots 5 and 6 of the seven-entry bindings array.
+        viewIds.put(R.id.iv_rename, 5);
+        viewIds.put(R.id.rl_eject, 6);
+    }
+
+    public final TextView nameView;
+
+    public final TextView usageView;
+
+    public SpaceRenameItemBinding(View root) {
+        this(root, BindingUtil.mapBindings(root, 7, viewIds));
+    }
+
+    // Completes construction once the layout's views have been mapped.
+    private SpaceRenameItemBinding(View root, Object[] bindings) {
+        // Slots are 0 container, 1 icon, 2 name, 3 progress bar and 4 usage text, an order that
+        // differs from the eject row.
+        super(root, (RelativeLayout) bindings[0], (ImageView) bindings[1], (ProgressBar) bindings[3]);
+        ImageView renameView = (ImageView) bindings[5];
+        RelativeLayout ejectLayout = (RelativeLayout) bindings[6];
+        this.container.setTag(null);
+        this.icon.setTag(null);
+        this.nameView = (TextView) bindings[2];
+        this.nameView.setTag(null);
+        this.usageView = (TextView) bindings[4];
+        this.usageView.setTag(null);
+        this.progressBar.setTag(null);
+        setRootTag(root);
+        synchronized (this) {
+            // Only bit 1 stays pending, so the first pass writes every view.
+            dirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
+        synchronized (this) {
+            return !(dirtyFlags == 0);
+        }
+    }
+
+    @Override
+    public final boolean setVariableValue(int variableId, Object variable) {
+        if (1 == variableId) {
+            SpaceModel model = (SpaceModel) variable;
+            // Only variable id 1 is handled. The slot 0 registration makes later field id 0
+            // changes mark the row dirty.
+            updateRegistration(0, model);
+            this.space = model;
+            synchronized (this) {
+                dirtyFlags |= 0x1L;
+            }
+            notifyPropertyChanged(1);
+            requestRebind();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+        if (localFieldId == 0) {
+            SpaceModel model = (SpaceModel) object;
+            if (fieldId == 0) {
+                synchronized (this) {
+                    dirtyFlags |= 0x1L;
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final void updateViews() {
+        long dirtyFlags;
+        synchronized (this) {
+            // Swap and clear under the lock, so a change flagged mid-update is kept.
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+        SpaceModel space = this.space;
+        long changed = dirtyFlags & 0x3L;
+        int progress = 0;
+        Drawable iconDrawable = null;
+        String spaceName;
+        String usageText;
+        if (changed != 0) {
+            long spaceTotal_size;
+            long spaceAvailable_size;
+            int spaceDisk_type;
+            // A null space shows zero sizes, no name, the USB icon and 0 progress.
+            if (space != null) {
+                spaceTotal_size = space.getTotal_size();
+                spaceName = space.getName();
+                spaceAvailable_size = space.getAvailable_size();
+                spaceDisk_type = space.getDisk_type();
+            } else {
+                spaceAvailable_size = 0L;
+                spaceDisk_type = 0;
+                spaceName = null;
+                spaceTotal_size = 0L;
+            }
+            // For example, a total of 4096 with 1024 available gives 3072 used. That formats as
+            // 3,145,728 of 4,194,304 bytes, and progress is 307200 / 4096 = 75.
+            long totalBytes = spaceTotal_size * 1024L;
+            long usedSize = spaceTotal_size - spaceAvailable_size;
+            // Disk type 2 picks the SD card icon; any other type picks the USB icon.
+            boolean isSdCard = spaceDisk_type == 2;
+            if (changed != 0) {
+                dirtyFlags |= isSdCard ? 8L : 4L;
+            }
+            LazyValue lazyValue = AppUtilsKt.lazyValue;
+            String totalText = AppUtilsKt.formatFileSize(totalBytes);
+            long usedBytes = 1024L * usedSize;
+            long usedTimes100 = usedSize * 100L;
+            iconDrawable = AppUtils.getDrawable(icon.getContext(),
+                    isSdCard ? R.drawable.ic_external_sd : R.drawable.ic_external_usb);
+            String usedText = AppUtilsKt.formatFileSize(usedBytes);
+            // Used share in percent; an empty total counts as 0 %.
+            long usedPercent = spaceTotal_size != 0L ? usedTimes100 / spaceTotal_size : 0L;
+            String usedPrefix = usedText.concat("/");
+            progress = Math.round(usedPercent);
+            usageText = StringUtils.concat(usedPrefix, totalText);
+        } else {
+            usageText = null;
+            spaceName = null;
+        }
+        // Nothing is written unless the space or the first-bind bit changed.
+        if ((dirtyFlags & 0x3L) != 0) {
+            icon.setImageDrawable(iconDrawable);
+            com.bumptech.glide.d_2.s(nameView, spaceName);
+            com.bumptech.glide.d_2.s(usageView, usageText);
+            progressBar.setProgress(progress);
+        }
+    }
+}

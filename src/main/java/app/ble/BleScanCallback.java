@@ -1,0 +1,51 @@
+package app.ble;
+
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+
+import app.bleconnection.BleConnectionPool;
+
+import app.bleresult.BleException;
+
+import app.bleresult.BleResponse;
+
+import app.bleresult.ScanFailure;
+
+import app.log.BleLog;
+
+import app.storage.CloudApiContinuation;
+
+import app.util5.CommonUtilsKt;
+
+import rd.v_2;
+
+public final class BleScanCallback extends ScanCallback {
+    public final BleScanner owner;
+
+    public BleScanCallback(BleScanner bleScanner) {
+        this.owner = bleScanner;
+    }
+
+    @Override
+    public final void onScanFailed(int i) {
+        super.onScanFailed(i);
+        // The platform error code travels in ScanFailure next to a fixed message. The message
+        // itself never contains the code.
+        BleException bleScanException = new BleException("扫描失败，请查验[android.bluetooth.le.ScanCallback错误码]");
+        BleLog.logError(bleScanException.getMessage());
+        BleResponse bleCallback = new ScanFailure(i, bleScanException);
+        owner.notifyError(bleCallback);
+    }
+
+    @Override
+    public final void onScanResult(int i, ScanResult scanResult) {
+        super.onScanResult(i, scanResult);
+        BleScanner owner = this.owner;
+        // Results that arrive after scanning is cleared are dropped. Accepted ones are processed
+        // in a CloudApiContinuation started through v_2.r on the shared scope.
+        if (owner.scanning.get()) {
+            BleConnectionPool pool = BleConnectionPool.INSTANCE;
+            v_2.r(CommonUtilsKt.getSharedInstance().scope, null, new CloudApiContinuation(scanResult, owner, null, 13), 3);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.ble2;
+
+import app.coroutines.internal.Continuation;
+
+/**
+ * Frame for WebSocketClient.queryStatus. Resuming calls it again with a null argument and this
+ * frame as continuation.
+ */
+public final class ResumeFlowI extends Continuation {
+    public long longArg;
+    public Object result;
+    public int label;
+    public final WebSocketClient owner;
+
+    public ResumeFlowI(WebSocketClient owner, Continuation continuation) {
+        super(continuation);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // mark this call as a resumption of the suspended state machine
+        this.label |= Integer.MIN_VALUE;
+        return owner.queryStatus(null, this);
+    }
+}

@@ -1,0 +1,27 @@
+package app.ble2;
+
+import app.coroutines.internal.Continuation;
+import app.data.EnvConfig;
+
+/**
+ * Frame for EnvConfig.clearCache. Resuming calls it again with only this frame, whatever result
+ * arrived.
+ */
+public final class ResumeLoaderK extends Continuation {
+    public Object result;
+    public int label;
+    public final EnvConfig owner;
+
+    public ResumeLoaderK(EnvConfig owner, Continuation continuation) {
+        super(continuation);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // mark this call as a resumption of the suspended state machine
+        this.label |= Integer.MIN_VALUE;
+        return owner.clearCache(this);
+    }
+}

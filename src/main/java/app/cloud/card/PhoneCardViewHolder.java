@@ -1,0 +1,35 @@
+package app.cloud.card;
+
+import android.widget.FrameLayout;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+
+import app.data.WorkRepository;
+import app.login.ClickDispatcher;
+import app.permission2.TouchBlocker;
+
+import callback.ItemCallback;
+
+import telribex.cardlist.TelriBexUiHandler;
+
+import com.dalmerix.cloud.cloud_phone.bean.model.TelriBexCard;
+
+import recycler.ItemBinderHolder;
+
+public final class PhoneCardViewHolder extends ItemBinderHolder {
+
+    public final ItemCallback listener;
+    public TelriBexCard card;
+
+    public PhoneCardViewHolder(WorkRepository binding, TelriBexUiHandler listener) {
+        // binding.first and binding.second must be a FrameLayout and a LinearLayoutCompat, or
+        // these casts throw.
+        super((FrameLayout) binding.first);
+        this.listener = listener;
+        LinearLayoutCompat llRoot = (LinearLayoutCompat) binding.second;
+        TouchBlocker.disableTouch(llRoot);
+        // Dispatcher case 18; the sibling card holders use 19, 20 and 21.
+        llRoot.setOnClickListener(new ClickDispatcher(18, this));
+    }
+
+}

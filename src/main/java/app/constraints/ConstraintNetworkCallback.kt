@@ -1,0 +1,103 @@
+package app.constraints
+
+import android.net.ConnectivityManager
+import android.net.Network
+import android.net.NetworkCapabilities
+import android.view.View
+import androidx.lifecycle.viewModelScope
+import app.backup.MainFragment
+import app.network.MainThreadRunnable
+import app.socket.ui.SocketFragment
+import app.util5.MainHandler
+import app.work.Logger
+import kotlinx.coroutines.launch
+
+/**
+ * type decides both the cast target and the branch taken: 0 HomeFragment, 1 SocketFragment, 2
+ * MainFragment. Type 3 posts MainThreadRunnable with true on available and false on lost.
+ */
+class ConstraintNetworkCallback(
+    val type: Int,
+    val target: Any
+) : ConnectivityManager.NetworkCallback() {
+
+    override fun onAvailable(
+        network: Network
+    ) {
+        when (type) {
+            1 -> {
+                val fragment = target as SocketFragment
+                fragment.deviceOn = true
+
+                val socketViewModel = fragment.getSocketViewModel()
+                socketViewModel.viewModelScope.launch {
+                    // postDataCheck is suspending, so it is launched in the view model scope
+                    // instead of being run inside the callback.
+                    socketViewModel.postDataCheck()
+                }
+            }
+            2 -> {
+                super.onAvailable(network)
+                MainFragment.checkNetworkTransport(target as MainFragment)
+            }
+            3 -> {
+                // Posted through MainHandler so the runnable runs there rather than inside this
+                // callback.
+                MainHandler.get().post(MainThreadRunnable(this, true))
+            }
+            else -> super.onAvailable(network)
+        }
+    }
+
+    override fun onCapabilitiesChanged(
+        network: Network,
+        capabilities: NetworkCapabilities
+    ) {
+        when (type) {
+            0 -> {
+                Logger.get().debug(NetworkStateHelper.TAG, "Network capabilities changed: $capabilities")
+                val fragment = target as HomeFragment
+                // Recomputes the full state from the manager instead of using the capabilities
+                // passed in, so this path and onLost share one code path.
+                fragment.setState(NetworkStateHelper.getNetworkState(fragment.connectivityManager))
+            }
+            2 -> {
+                super.onCapabilitiesChanged(network, capabilities)
+                MainFragment.checkNetworkTransport(target as MainFragment)
+            }
+            else -> super.onCapabilitiesChanged(network, capabilities)
+        }
+    }
+
+    override fun onLost(
+        network: Network
+    ) {
+        when (type) {
+            0 -> {
+                Logger.get().debug(NetworkStateHelper.TAG, "Network connection lost")
+                val fragment = target as HomeFragment
+                fragment.setState(NetworkStateHelper.getNetworkState(fragment.connectivityManager))
+            }
+            1 -> {
+                val fragment = target as SocketFragment
+                fragment.deviceOn = false
+
+                fragment.getSocketViewModel().onNetworkLost()
+            }
+            2 -> {
+                super.onLost(network)
+                val fragment = target as MainFragment
+
+                // Hides the view after 100 ms. fragment.binding is read again when the delayed
+                // block runs, not when it is posted.
+                fragment.binding.root.postDelayed({
+                                                      val binding = fragment.binding
+                                                      binding.first.setVisibility(View.INVISIBLE)
+                                                  }, 100L)
+            }
+            else -> {
+                MainHandler.get().post(MainThreadRunnable(this, false))
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.constraints
+
+import app.work.Logger
+
+/**
+ * Log tag shared by constraint trackers, built through Logger.tagWithPrefix.
+ */
+object ConstraintTrackerTag {
+    val TAG: String = Logger.tagWithPrefix("ConstraintTracker")
+}

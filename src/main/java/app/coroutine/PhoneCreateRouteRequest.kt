@@ -1,0 +1,30 @@
+package app.coroutine
+
+import android.support.v4.media.session.i
+import app.fade.RequestBuilder
+import app.mime.setJsonBody
+
+/**
+ * Type 0 asks for the phone list, and every other value sends a create. Both send only kid, with
+ * no appId.
+ */
+class PhoneCreateRouteRequest(val client: TelriBexClient, val type: Int) : (RequestBuilder) -> Unit {
+    override fun invoke(builder: RequestBuilder) {
+        when (type) {
+
+            0 -> {
+               //phoneList
+                client.e(builder);builder.header("x-route", "/aircloud/v1/cloudphone/phoneList")
+                builder.setJsonBody(
+                    Pair("kid", i.g())
+                )
+            }else -> {
+            client.e(builder);builder.header("x-route", "/aircloud/v1/telribex/create")
+            builder.setJsonBody(
+                Pair("kid", i.g())
+            )
+        }
+        }
+    }
+
+}

@@ -1,0 +1,37 @@
+package app.device.ui
+
+import app.repo.ValraVanSocket
+import app.util.ToastUtil
+
+/**
+ * Job connecting the WebSocket with the selected device's API key.
+ */
+internal class OtaCheckJob(private val viewModel: OtaViewModel) {
+
+    suspend fun run() {
+        val detail = viewModel.getSelectedDetail()
+        // With no selected device, the socket is still connected, using an empty key.
+        val apikey = detail?.apikey ?: ""
+        ValraVanSocket.connectWebSocket(apikey)
+    }
+}
+
+/**
+ * Job querying the OTA info of the selected device.
+ */
+internal class OtaQueryJob(private val viewModel: OtaViewModel) {
+
+    suspend fun run() {
+        val info = viewModel.repository.setDeviceParams(
+            OtaViewModel.deviceIdOf(viewModel),
+            viewModel.getSelectedDetail()?.extra?.model ?: "",
+            viewModel.getSelectedDetail()?.params?.fwVersion ?: ""
+        )
+        // Stored even when null, which clears earlier OTA info; canUpdate follows the same result.
+        viewModel.shareViewModel.pendingDetail.value = info
+        viewModel.canUpdate.value = info != null
+        if (info == null) {
+            ToastUtil.show("\u5df2\u7ecf\u662f\u6700\u65b0\u7248\u672c")
+        }
+    }
+}

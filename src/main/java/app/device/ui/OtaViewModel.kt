@@ -1,0 +1,66 @@
+package app.device.ui
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.dalmerix.libs.valravan.response.DeviceDetail
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
+
+/**
+ * Manages Over-The-Air (OTA) firmware checks and updates via WebSocket and Cloud.
+ */
+class OtaViewModel(val shareViewModel: ShareViewModel) : ViewModel() {
+    // Repository instance handling socket logic and state (Singleton)
+    val repository = app.repo.ValraVanSocket
+
+    /**
+     * Collects stateFlow for the life of viewModelScope, discarding every value.
+     */
+    init {
+        viewModelScope.launch {
+            repository.stateFlow.collect { _ ->
+
+            }
+        }
+    }
+
+    val canUpdate = MutableStateFlow(false)
+    val checking = MutableStateFlow(false)
+
+    val uiState = combine(
+        shareViewModel.selectedDetail.asStateFlow(),
+        canUpdate,
+        checking,
+        repository.timers
+    ) { _, _, _, _ -> }
+        .stateIn(
+            viewModelScope,
+            SharingStarted.Eagerly,
+            OtaUiState(false, false, false, false, "", "V1.0.0")
+        )
+
+    companion object {
+        // Empty string when nothing is selected; callers pass it on unchanged.
+        fun deviceIdOf(viewModel: OtaViewModel): String =
+            viewModel.getSelectedDetail()?.deviceid ?: ""
+    }
+
+    fun resetSelection() {
+        // State becomes Idle before the reconnect starts, and the reconnect runs in the
+        // repository's scope rather than viewModelScope, so clearing this view model does not
+        // cancel it.
+        repository.connectionState.value = SocketActionKind.Idle
+        repository.scope.launch { repository.reconnect() }
+    }
+
+    /**
+     * Reads the current value once; later selection changes are not observed.
+     */
+    fun getSelectedDetail(): DeviceDetail? =
+        shareViewModel.selectedDetail.value
+
+}

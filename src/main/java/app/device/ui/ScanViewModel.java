@@ -1,0 +1,54 @@
+package app.device.ui;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.u0;
+
+import app.repo.BleProvisioner;
+import kotlin.collections.EmptyList;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import rd.v_2;
+import ud.f0_2;
+import ud.h_2;
+import ud.u_2;
+import ud.z_2;
+
+/**
+ * Scan screen state: starts SCANNING with no selected device and an empty pending list.
+ */
+public final class ScanViewModel extends ViewModel {
+    public final BleProvisioner repository;
+    public final MutableStateFlow scanState = z_2.b(ScanState.SCANNING);
+    public final MutableStateFlow selectedDevice = z_2.b(null);
+    public final MutableStateFlow pendingState = z_2.b(EmptyList.INSTANCE);
+    public final u_2 state;
+
+    public ScanViewModel() {
+        BleProvisioner repository = BleProvisioner.INSTANCE;
+        this.repository = repository;
+        // Refresh job kind 0 runs once at construction; startScan launches kind 1 instead.
+        v_2.r(u0.h(this), null, new DeviceRefreshJob(this, null, 0), 3);
+        MutableStateFlow devicesFlow = BleProvisioner.stateFlow;
+        u_2 devicesState = new u_2(devicesFlow);
+        WifiConfigLoader wifiConfigLoader = new WifiConfigLoader(5, null);
+        Flow[] flows = {this.scanState, this.selectedDevice, devicesState, this.pendingState};
+        // Before any input emits, observers see an empty list, ScanState.NONE and null.
+        this.state = z_2.i(new h_2(flows, wifiConfigLoader), u0.h(this), new f0_2(), new WiFiConfigUiState(EmptyList.INSTANCE, ScanState.NONE, null));
+    }
+
+    public final void startScan() {
+        // Back to scanning with no device selected, then restart discovery
+        Object previousState;
+        // Retries until compareAndSet succeeds, so a concurrent write cannot be lost.
+        do {
+            previousState = this.scanState.getValue();
+        } while (!this.scanState.compareAndSet(previousState, ScanState.SCANNING));
+        Object previousDevice;
+        do {
+            previousDevice = this.selectedDevice.getValue();
+        } while (!this.selectedDevice.compareAndSet(previousDevice, null));
+        // Launched only after both resets, so the new job sees SCANNING and no selection.
+        v_2.r(u0.h(this), null, new DeviceRefreshJob(this, null, 1), 3);
+    }
+
+}

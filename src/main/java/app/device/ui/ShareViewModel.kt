@@ -1,0 +1,35 @@
+package app.device.ui
+
+import androidx.lifecycle.ViewModel
+import com.dalmerix.libs.valravan.response.DeviceDetail
+import com.dalmerix.libs.valravan.response.OTAInfo
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asSharedFlow
+
+/**
+ * Shared ViewModel holding the selected device detail and the pending OTA info.
+ */
+class ShareViewModel : ViewModel() {
+    // Selected DeviceDetail
+    val selectedDetail = MutableStateFlow<DeviceDetail?>(null)
+    // OTA info from the latest check
+    val pendingDetail = MutableStateFlow<OTAInfo?>(null)
+
+    /**
+     * No replay, so events emitted before a collector subscribes are dropped, not delivered later.
+     */
+    val detailEvents = MutableSharedFlow<Unit>()
+    val detailFlow = detailEvents.asSharedFlow()
+    val commandEvents = MutableSharedFlow<Unit>()
+    val commandFlow = commandEvents.asSharedFlow()
+
+    fun selectDevice(deviceId: String) {
+        // Null when no device has this id; the first match wins on duplicates.
+        selectedDetail.value = devices.find { it.deviceid == deviceId }
+    }
+
+    var initialized = false
+
+    var devices: List<DeviceDetail> = emptyList()
+}

@@ -1,0 +1,134 @@
+package app.device3
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.lifecycleScope
+
+import app.files2.BaseFragment
+import app.decoration.SpaceItemDecoration
+import app.event.AvatarChangedEvent
+import app.event.DeviceListChangedEvent
+import app.ext.setOnClickAction
+import app.recycler.linear
+import app.recycler.setup
+import app.album.ui.ViewTypeMapper
+import app.device.ui.ShareViewModel
+
+import com.bumptech.glide.Glide
+import com.drake.brv.PageRefreshLayout
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.databinding.FragmentBindListBinding
+
+import kotlinx.coroutines.launch
+
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+class BindListFragment : BaseFragment() {
+
+    var needRefresh = false
+
+    private var _binding: FragmentBindListBinding? = null
+    /**
+     * Valid only between onCreateView and onDestroyView; reading it outside that window throws a
+     * NullPointerException.
+     */
+    val binding get() = _binding!!
+
+    private val viewModel: ShareViewModel by activityViewModels()
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Bundle?) {
+        // Only an OK result reloads the page; a cancelled return leaves the list as it is.
+        if (resultCode == Activity.RESULT_OK) {
+            PageRefreshLayout.H(binding.page)
+            binding.page.A()
+        }
+    }
+
+    override fun initData() {
+        // When there is no profile, the avatar view keeps whatever its layout shows.
+        if (activityViewModel().profile != null) {
+            Glide.with(this).load(activityViewModel().profile?.userImage).placeholder(R.drawable.ic_default_avatar).error(R.drawable.ic_default_avatar).into(binding.civUser)
+        }
+        binding.page.stateLayout?.b = ViewTypeMapper(8)
+
+        val page = binding.page
+        page.k1 = BindListAction(this, 2)
+        PageRefreshLayout.H(page)
+    }
+
+    override fun initView() {
+        com.bumptech.glide.c_2.s(binding.content)
+        val rv = binding.rv
+        rv.linear()
+        rv.i(SpaceItemDecoration(rv.context).apply {
+            setDrawable(R.drawable.divider_linear_12dp)
+            isHorizontal = true
+        })
+        rv.setup(BindListAdapterSetup(this, 0))
+
+        binding.civUser.setOnClickAction(BindListAction(this, 0))
+        binding.rlNet.setOnClickAction(BindListAction(this, 1))
+        // This is paired with unregister in onDestroyView. EventBus throws if the same subscriber
+        // registers twice, so the two calls must stay matched.
+        EventBus.getDefault().register(this)
+    }
+
+    fun viewModel(): ShareViewModel {
+        return viewModel
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
+        _binding = FragmentBindListBinding.inflate(inflater, group, false)
+        return binding.root
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: DeviceListChangedEvent) {
+        // A list change that arrives while the fragment is not resumed does not reload the list
+        // here.
+        if (isResumed) {
+            binding.page.A()
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: AvatarChangedEvent) {
+        // A null url leaves the current avatar unchanged.
+        event.url?.let {
+            Glide.with(this)
+                .load(it)
+                .placeholder(R.drawable.ic_default_avatar)
+                .error(R.drawable.ic_default_avatar)
+                .into(binding.civUser)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The flag is cleared after the reload, so one request causes exactly one reload.
+        if (needRefresh) {
+            binding.page.A()
+            needRefresh = false
+        }
+    }
+
+    override fun onDestroyView() {
+        super<BaseFragment>.onDestroyView()
+        EventBus.getDefault().unregister(this)
+        // Drop the binding so the destroyed view hierarchy is not kept alive.
+        _binding = null
+    }
+
+    override fun onViewCreated(view: View, bundle: Bundle?) {
+        super<BaseFragment>.onViewCreated(view, bundle)
+        viewLifecycleOwner.lifecycleScope.launch {
+        }
+    }
+}

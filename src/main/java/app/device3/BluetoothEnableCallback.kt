@@ -1,0 +1,54 @@
+package app.device3
+
+import android.app.Activity
+import android.bluetooth.BluetoothAdapter
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.result.ActivityResult
+import androidx.fragment.app.FragmentResultListener
+import ui.Helpers
+
+/**
+ * This handles two steps in order: the confirm dialog's fragment result first, then the system
+ * Bluetooth enable request.
+ */
+class BluetoothEnableCallback(
+
+    val owner: WifiAccessFragment
+) : e.a<ActivityResult>, FragmentResultListener {
+
+    override fun b(activityResult: ActivityResult) {
+
+        // Only RESULT_OK moves on to BleDeviceFragment, carrying owner.operation under "opr". A
+        // declined request stays on the current screen.
+        if (activityResult.resultCode == Activity.RESULT_OK) {
+
+            val bundle = Helpers.bundleWithInt(
+                owner.operation,
+                "opr"
+            )
+
+            val bleFragment = BleDeviceFragment().apply {
+                arguments = bundle
+            }
+
+            owner.switchTo(bleFragment)
+        }
+    }
+
+    override fun onFragmentResult(
+        requestKey: String,
+        bundle: Bundle
+    ) {
+        // Asks the system to turn Bluetooth on once the dialog was confirmed
+        if (bundle.getBoolean("result")) {
+
+            // A missing "result" key reads as false, so nothing is launched.
+            owner.activityResultLauncher.a(
+                Intent(
+                    BluetoothAdapter.ACTION_REQUEST_ENABLE
+                )
+            )
+        }
+    }
+}

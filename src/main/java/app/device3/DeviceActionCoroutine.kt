@@ -1,0 +1,128 @@
+package app.device3
+
+import android.content.Context
+import app.account.DialogBinder
+import app.backup.ActionHandler
+import app.log.LogHelper
+import app.mime.FeatureFlags
+import app.serializer.RefreshEvent
+import app.storage.DialogCountdownTimer
+import app.widget.LoadingDialog
+import com.kongzue.dialogx.dialogs.CustomDialog
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.ActionInt
+import com.dalmerix.cloud.bean.StatusInt
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlin.jvm.internal.Ref
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * Each method awaits one request run on Dispatchers.IO and only then touches the owner's UI, so
+ * the UI work happens after the request has finished.
+ */
+class DeviceActionCoroutine(val owner: DeviceSettingFragment) {
+
+    suspend fun repairDisk(scope: CoroutineScope) {
+        val repairConfirm = y4.b_2(
+            scope.async(Dispatchers.IO, block = DeviceRequestCoroutine(DeviceRequestAction3(owner, 6), null, 7))
+        ).O() as StatusInt
+        // Only status 0 means no repair is needed; any other value asks the user to confirm before
+        // action 5 runs.
+        if (repairConfirm.status == 0) {
+            LogHelper.showToastRes(R.string.device_no_need_repair)
+        } else {
+            owner.showLaterTipDialog(
+                R.string.device_repair_confirm_tip, null, R.string.btn_confirm, DeviceRequestAction3(
+                    owner, 5
+                )
+            )
+        }
+    }
+
+    suspend fun toggleAutoUpdate(scope: CoroutineScope) {
+        val autoUpdate = y4.b_2(
+            scope.async(Dispatchers.IO, block = DeviceRequestCoroutine(ActionHandler(29), null, 9))
+        ).O() as ActionInt
+        // Only action 1 checks the switch; every other value leaves it unchecked.
+        owner.binding.settingAutoUpdateSwitch.setCheckedNoEvent(autoUpdate.action == 1)
+    }
+
+    suspend fun refreshEfsStatus(scope: CoroutineScope) {
+        val efsInfo = y4.b_2(
+            scope.async(Dispatchers.IO, block = DeviceRequestCoroutine(DeviceRequestAction3(owner, 8), null, 10))
+        ).O() as StatusInt
+        // Only status 1 is shown as enabled; any other status, including unexpected ones, shows
+        // disabled.
+        if (efsInfo.status == 1) {
+            owner.binding.fileEfsStatus.setText(R.string.file_efs_enable)
+        } else {
+            owner.binding.fileEfsStatus.setText(R.string.file_efs_disable)
+        }
+    }
+
+    suspend fun showRemoteDialog(scope: CoroutineScope) {
+        // Only the presence of the key decides which request is sent; its value is never read.
+        if (FeatureFlags.features.containsKey("remoteControl")) {
+            y4.b_2(
+                scope.async(Dispatchers.IO, block = DeviceRequestCoroutine(DeviceRequestAction3(owner, 9), null, 11))
+            ).O()
+        } else {
+            y4.b_2(
+                scope.async(Dispatchers.IO, block = DeviceRequestCoroutine(DeviceRequestAction3(owner, 10), null, 12))
+            ).O()
+        }
+        EventBus.getDefault().post(RefreshEvent(3))
+        // The dialog cannot be cancelled by the user and is kept on owner, together with the
+        // countdown timer, so later code can reach both.
+        owner.dialog = CustomDialog.show(DialogBinder(owner)).setMaskColor(
+            owner.requireContext().getColor(R.color.dialog_mask)
+        ).setCancelable(false)
+        owner.countDownTimer = DialogCountdownTimer(
+            2,
+            owner
+        ).start()
+    }
+
+    suspend fun startDiskRepair(scope: CoroutineScope) {
+        y4.b_2(
+            scope.async(Dispatchers.IO, block = DeviceRequestCoroutine(DeviceRequestAction3(owner, 11), null, 13))
+        ).O()
+        // An IntRef lets DiskRepairCoroutine read and change the same counter, which starts at 1.
+        val progress = Ref.IntRef()
+        progress.element = 1
+        val context: Context = owner.requireAppContext()
+        val str = owner.getString(R.string.home_disk_repairing)
+        val loadingDialog = LoadingDialog(
+            context,
+            str
+        )
+        LogHelper.attachRefreshFragment(
+            owner, loadingDialog, DiskRepairCoroutine(
+                owner,
+                progress,
+                loadingDialog,
+                null
+            )
+        )
+    }
+
+    suspend fun refreshMainState(scope: CoroutineScope) {
+        if (FeatureFlags.features.containsKey("remoteControl")) {
+            y4.b_2(
+                scope.async(Dispatchers.IO, block = DeviceRequestCoroutine(DeviceRequestAction3(owner, 12), null, 15))
+            ).O()
+        } else {
+            y4.b_2(
+                scope.async(Dispatchers.IO, block = DeviceRequestCoroutine(DeviceRequestAction3(owner, 13), null, 16))
+            ).O()
+        }
+        if (owner.getMainViewModel().startBySdk) {
+            owner.showLoadingAndRun()
+        } else {
+            owner.showLoadingAndRun(null)
+        }
+    }
+
+}

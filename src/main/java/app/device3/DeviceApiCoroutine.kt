@@ -1,0 +1,707 @@
+package app.device3
+
+import com.drake.net.exception.ConvertException
+import com.drake.net.exception.NetException
+import com.dalmerix.cloud.bean.ActionInt
+import com.dalmerix.cloud.bean.ConnectivityModel
+import com.dalmerix.cloud.bean.DeviceInfoModel
+import com.dalmerix.cloud.bean.DeviceTokenResult
+import com.dalmerix.cloud.bean.EfsStatusResult
+import com.dalmerix.cloud.bean.FileProtocolResult
+import com.dalmerix.cloud.bean.FwOtaModel
+import com.dalmerix.cloud.bean.FwVersionModel
+import com.dalmerix.cloud.bean.LocalDeviceUsersResult
+import com.dalmerix.cloud.bean.NetInfoModel
+import com.dalmerix.cloud.bean.PcnasInfoModel
+import com.dalmerix.cloud.bean.ResetProgressModel
+import com.dalmerix.cloud.bean.StatusInt
+import com.dalmerix.cloud.bean.WlanInfoModel
+import com.dalmerix.cloud.bean.X3DeviceInfoResult
+import app.account.SettingsActionHandler
+import app.fade.FadeTransition
+import app.global.AppGlobals
+import app.login.ClickActionHandler
+import app.security.ResponseConverter
+import app.socket.ActionDispatcher
+import app.util2.CommonUtils
+import app.web.ActionLambda
+import ui.Helpers
+import kotlinx.coroutines.CoroutineScope
+import java.util.concurrent.CancellationException
+
+// Coroutine bodies that send the device API requests and convert their responses.
+class DeviceApiCoroutine {
+    /**
+     * Every method here runs the same steps in order: take the primary builder, set the path and
+     * method, call writeBodyB, apply the caller's block, run the call synchronously, then convert
+     * the body into the declared result type. If one method changes that order and the others
+     * don't, their requests differ in ways the signatures don't show.
+     */
+    private suspend fun fetchEfsSpace(scope: CoroutineScope, block: ClearRecordInit): EfsStatusResult {
+        val builder = Helpers.primaryBuilder(scope)
+        builder.setPath("/gateway/api/v1/efs/space/get")
+        builder.method = 5
+        // writeBodyB runs before the block, so anything the block sets is applied on top of what
+        // this step wrote.
+        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        // The block is the only caller input. It sees the builder after the path and method are
+        // fixed, so it can still change either.
+        block.invoke(builder)
+        val appContext = AppGlobals.appContext
+        val request = Helpers.buildRequest(EfsStatusResult::class.java, builder.baseUrl, builder)
+        // execute() blocks the current thread until a response arrives. It sits outside the try,
+        // so an I/O failure here is thrown as it is and never wrapped in ConvertException.
+        val response = builder.client.newCall(request).execute()
+        try {
+            // If the converter returns another type, the cast throws ClassCastException. If it
+            // returns null, the non-null cast fails. Both happen inside the try, so both reach the
+            // caller as ConvertException.
+            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(EfsStatusResult::class, false), response) as EfsStatusResult
+        } catch (th: Throwable) {
+            // Both branches throw, so this return never yields a value. Cancellation is rethrown
+            // untouched so the coroutine ends as cancelled and does not report a conversion error.
+            return when (th !is CancellationException) {
+                // A NetException keeps its own type so callers can tell network failures apart.
+                // Anything else is wrapped with the response attached, so the caller can still
+                // inspect what came back.
+                true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
+                else -> throw th
+            }
+        }
+    }
+    /**
+     * Reads device info from a fixed v1 gateway path. Failures are sorted the same way as in
+     * fetchEfsSpace.
+     */
+    private suspend fun fetchDeviceInfo(scope: CoroutineScope, block: ClearRecordInit): DeviceInfoModel {
+        val builder = Helpers.primaryBuilder(scope)
+        builder.setPath("/gateway/api/v1/device/dev/get_info")
+        builder.method = 5
+        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        block.invoke(builder)
+        val appContext = AppGlobals.appContext
+        val request = Helpers.buildRequest(DeviceInfoModel::class.java, builder.baseUrl, builder)
+        val response = builder.client.newCall(request).execute()
+        try {
+            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(DeviceInfoModel::class, false), response) as DeviceInfoModel
+        } catch (th: Throwable) {
+            return when (th !is CancellationException) {
+                true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
+                else -> throw th
+            }
+        }
+    }
+    /**
+     * Posts to the shared proxy path and returns nothing. The path and writeBodyB arguments match
+     * every other proxy call in this class, so only the block decides which command is sent.
+     */
+    private suspend fun postMcTask(scope: CoroutineScope, block: McTaskBlock) {
+        val builder = Helpers.primaryBuilder(scope)
+        builder.setPath("/gateway/api/v2/proxy")
+        builder.method = 5
+        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        block.invoke(builder)
+        val appContext = AppGlobals.appContext
+        val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
+        val response = builder.client.newCall(request).execute()
+        try {
+            // The Unit result is discarded, but the converter still runs on the response, so its
+            // failures reach the caller.
+            ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(Unit::class, false), response) as Unit
+        } catch (th: Throwable) {
+            when (th !is CancellationException) {
+                true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
+                else -> throw th
+            }
+        }
+    }
+    /**
+     * Builds the same request as postMcTask; only the block type differs.
+     */
+    private suspend fun postProxyBlock(scope: CoroutineScope, block: ProxyBlockC) {
+        val builder = Helpers.primaryBuilder(scope)
+        builder.setPath("/gateway/api/v2/proxy")
+        builder.method = 5
+        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        block.invoke(builder)
+        val appContext = AppGlobals.appContext
+        val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
+        val response = builder.client.newCall(request).execute()
+        try {
+            ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(Unit::class, false), response) as Unit
+        } catch (th: Throwable) {
+            when (th !is CancellationException) {
+                true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
+                else -> throw th
+            }
+        }
+    }
+    /**
+     * Proxy call whose reply is read as NetInfoModel. If the block selects a command whose reply
+     * does not fit that type, the call ends in ConvertException.
+     */
+    private suspend fun fetchNetInfo(scope: CoroutineScope, block: McTaskBlock): NetInfoModel {
+        val builder = Helpers.primaryBuilder(scope)
+        builder.setPath("/gateway/api/v2/proxy")
+        builder.method = 5
+        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        block.invoke(builder)
+        val appContext = AppGlobals.appContext
+        val request = Helpers.buildRequest(NetInfoModel::class.java, builder.baseUrl, builder)
+        val response = builder.client.newCall(request).execute()
+        try {
+            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(NetInfoModel::class, false), response) as NetInfoModel
+        } catch (th: Throwable) {
+            return when (th !is CancellationException) {
+                true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
+                else -> throw th
+            }
+        }
+    }
+    /**
+     * Like fetchNetInfo, but the reply is read as WlanInfoModel.
+     */
+    private suspend fun fetchWlanInfo(scope: CoroutineScope, block: McTaskBlock): WlanInfoModel {
+        val builder = Helpers.primaryBuilder(scope)
+        builder.setPath("/gateway/api/v2/proxy")
+        builder.method = 5
+        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        block.invoke(builder)
+        val appContext = AppGlobals.appContext
+        val request = Helpers.buildRequest(WlanInfoModel::class.java, builder.baseUrl, builder)
+        val response = builder.client.newCall(request).execute()
+        try {
+            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(WlanInfoModel::class, false), response) as WlanInfoModel
+        } catch (th: Throwable) {
+            return when (th !is CancellationException) {
+                true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
+                else -> throw th
+            }
+        }
+    }
+    /**
+     * Uses an aircloud path rather than the gateway, with the same builder, body step and
+     * conversion as the gateway calls.
+     */
+    private suspend fun fetchResetProgress(scope: CoroutineScope, block: ActionLambda): ResetProgressModel {
+        val builder = Helpers.primaryBuilder(scope)
+        builder.setPath("/aircloud/v1/device/getResetDeviceProgress")
+        builder.method = 5
+        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        block.invoke(builder)
+        val appContext = AppGlobals.appContext
+        val request = Helpers.buildRequest(ResetProgressModel::class.java, builder.baseUrl, builder)
+        val response = builder.client.newCall(request).execute()
+        try {
+            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(ResetProgressModel::class, false), response) as ResetProgressModel
+        } catch (th: Throwable) {
+            return when (th !is CancellationException) {
+                true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
+                else -> throw th
+            }
+        }
+    }
+    /**
+     * Proxy call whose reply is read as StatusInt.
+     */
+    private suspend fun fetchStatusProxy(scope: CoroutineScope, block: LayoutChangeListener): StatusInt {
+        val builder = Helpers.primaryBuilder(scope)
+        builder.setPath("/gateway/api/v2/proxy")
+        builder.method = 5
+        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        block.invoke(builder)
+        val appContext = AppGlobals.appContext
+        val request = Helpers.buildRequest(StatusInt::class.java, builder.baseUrl, builder)
+        val response = builder.client.newCall(request).execute()
+        try {
+            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(StatusInt::class, false), response) as StatusInt
+        } catch (th: Throwable) {
+            return when (th !is CancellationException) {
+                true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
+                else -> throw th
+            }
+        }
+    }
+    /**
+     * Builds the same request as fetchStatusProxy, with the same block type. Any difference in
+     * what is sent comes only from the block passed in.
+     */
+    private suspend fun fetchStatusProxyAlt(scope: CoroutineScope, block: LayoutChangeListener): StatusInt {
+        val builder = Helpers.primaryBuilder(scope)
+        builder.setPath("/gateway/api/v2/proxy")
+        builder.method = 5
+        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        block.invoke(builder)
+        val appContext = AppGlobals.appContext
+        val request = Helpers.buildRequest(StatusInt::class.java, builder.baseUrl, builder)
+        val response = builder.client.newCall(request).execute()
+        try {
+            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(StatusInt::class, false), response) as StatusInt
+        } catch (th: Throwable) {
+            return when (th !is CancellationException) {
+                true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
+                else -> throw th
+            }
+        }
+    }
+    /**
+     * Takes no block and does not use the primary builder. It builds a FadeTransition with type 1,
+     * writeBodyD and buildRequestOther, so no caller can adjust this request.
+     */
+    private suspend fun fetchPreventSleepStatus(scope: CoroutineScope): ActionInt {
+        // Called with the coroutine context before the FadeTransition is created.
+        rd.v_2.i(scope.coroutineContext)
+        val fade = FadeTransition()
+        fade.setPath("/fixer/v1/preventSleepStatus")
+        fade.type = 1
+        // writeBodyD is the FadeTransition counterpart of writeBodyB. It gets the same context and
+        // rd.r_2.a argument the builder-based methods pass.
+        Helpers.writeBodyD(scope.coroutineContext, rd.r_2.a, fade, null)
+        val appContext = AppGlobals.appContext
+        // buildRequestOther pairs with the FadeTransition built above. Its baseUrl and client are
+        // read from that object, not from the primary builder.
+        val request = Helpers.buildRequestOther(ActionInt::class.java, fade.baseUrl, fade)
+        val response = fade.client.newCall(request).execute()
+        try {
+            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(ActionInt::class, false), response) as ActionInt
+        } catch (th: Throwable) {
+            return when (th !is CancellationException) {
+                true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
+                else -> throw th
+            }
+        }
+    }
+    /**
+     * Serial client-proxy path. The reply is read as StatusInt, the same result type as the
+     * gateway status calls.
+     */
+    private suspend fun fetchRemoteInfo(scope: CoroutineScope, block: LayoutChangeListener): StatusInt {
+        val builder = Helpers.primaryBuilder(scope)
+        builder.setPath("/clientproxy/serial/v1/cmd/device/remote/info")
+        builder.method = 5
+        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        block.invoke(builder)
+        val appContext = AppGlobals.appContext
+        val request = Helpers.buildRequest(StatusInt::class.java, builder.baseUrl, builder)
+        val response = builder.client.newCall(request).execute()
+        try {
+            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(StatusInt::class, false), response) as StatusInt
+        } catch (th: Throwable) {
+            return when (th !is CancellationException) {
+                true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
+                else -> throw th
+            }
+        }
+    }
+    /**
+     * Restart, preventSleep and shutdown use the fixer path, while admin_reboot and admin_shutdown
+     * use the v1 device gateway. All return nothing, so success only means the converter raised no
+     * error.
+     */
+    private suspend fun postRestart(scope: CoroutineScope, block: LayoutChangeListener) {
+        val builder = Helpers.primaryBuilder(scope)
+        builder.setPath("/fixer/v1/restart")
+        builder.method = 5
+        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        block.invoke(builder)
+        val appContext = AppGlobals.appContext
+        val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
+        val response = builder.client.newCall(request).execute()
+        try {
+            ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(Unit::class, false), response) as Unit
+        } catch (th: Throwable) {
+            when (th !is CancellationException) {
+                true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
+                else -> throw th
+            }
+        }
+    }
+    /**
+     * Admin reboot on the v1 device gateway. It takes the same block type as postRestart, applied
+     * at the same step.
+     */
+    private suspend fun postAdminReboot(scope: CoroutineScope, block: LayoutChangeListener) {
+        val builder = Helpers.primaryBuilder(scope)
+        builder.setPath("/gateway/api/v1/device/dev/admin_reboot")
+        builder.method = 5
+        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        block.invoke(builder)
+        val appContext = AppGlobals.appContext
+        val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
+        val response = builder.client.newCall(request).execute()
+        try {
+            ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(Unit::class, false), response) as Unit
+        } catch (th: Throwable) {
+            when (th !is CancellationException) {
+                true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
+                else -> throw th
+            }
+        }
+    }
+    /**
+     * Proxy post with no result. It takes the same block type as the status and power calls around
+     * it.
+     */
+    private suspend fun postProxyCommand(scope: CoroutineScope, block: LayoutChangeListener) {
+        val builder = Helpers.primaryBuilder(scope)
+        builder.setPath("/gateway/api/v2/proxy")
+        builder.method = 5
+        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        block.invoke(builder)
+        val appContext = AppGlobals.appContext
+        val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
+        val response = builder.client.newCall(request).execute()
+        try {
+            ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(Unit::class, false), response) as Unit
+        } catch (th: Throwable) {
+            when (th !is CancellationException) {
+                true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
+                else -> throw th
+            }
+        }
+    }
+    /**
+     * The block type here differs from the other fixer calls, but it is applied at the same point,
+     * after writeBodyB.
+     */
+    private suspend fun postPreventSleep(scope: CoroutineScope, block: BaseAlbumFragment) {
+        val builder = Helpers.primaryBuilder(scope)
+        builder.setPath("/fixer/v1/preventSleep")
+        builder.method = 5
+        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        block.invoke(builder)
+        val appContext = AppGlobals.appContext
+        val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
+        val response = builder.client.newCall(request).execute()
+        try {
+            ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(Unit::class, false), response) as Unit
+        } catch (th: Throwable) {
+            when (th !is CancellationException) {
+                true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
+                else -> throw th
+            }
+        }
+    }
+    /**
+     * Fixer shutdown, sent the same way as postRestart.
+     */
+    private suspend fun postShutdown(scope: CoroutineScope, block: LayoutChangeListener) {
+        val builder = Helpers.primaryBuilder(scope)
+        builder.setPath("/fixer/v1/shutdown")
+        builder.method = 5
+        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        block.invoke(builder)
+        val appContext = AppGlobals.appContext
+        val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
+        val response = builder.client.newCall(request).execute()
+        try {
+            ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(Unit::class, false), response) as Unit
+        } catch (th: Throwable) {
+            when (th !is CancellationException) {
+                true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
+                else -> throw th
+            }
+        }
+    }
+    /**
+     * Admin shutdown on the v1 device gateway, mirroring postAdminReboot.
+     */
+    private suspend fun postAdminShutdown(scope: CoroutineScope, block: LayoutChangeListener) {
+        val builder = Helpers.primaryBuilder(scope)
+        builder.setPath("/gateway/api/v1/device/dev/admin_shutdown")
+        builder.method = 5
+        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        block.invoke(builder)
+        val appContext = AppGlobals.appContext
+        val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
+        val response = builder.client.newCall(request).execute()
+        try {
+            ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(Unit::class, false), response) as Unit
+        } catch (th: Throwable) {
+            when (th !is CancellationException) {
+                true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
+                else -> throw th
+            }
+        }
+    }
+    /**
+     * Proxy post with no result. Its block type is not used by any other method in this class.
+     */
+    private suspend fun postProxyRequest(scope: CoroutineScope, block: AlbumSettingConfigurer) {
+        val builder = Helpers.primaryBuilder(scope)
+        builder.setPath("/gateway/api/v2/proxy")
+        builder.method = 5
+        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        block.invoke(builder)
+        val appContext = AppGlobals.appContext
+        val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
+        val response = builder.client.newCall(request).execute()
+        try {
+            ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(Unit::class, false), response) as Unit
+        } catch (th: Throwable) {
+            when (th !is CancellationException) {
+                true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
+                else -> throw th
+            }
+        }
+    }
+    /**
+     * Proxy post with no result. postSettingsProxy below builds the same request with the same
+     * block type.
+     */
+    private suspend fun postProxyQuery(scope: CoroutineScope, block: SettingsActionHandler) {
+        val builder = Helpers.primaryBuilder(scope)
+        builder.setPath("/gateway/api/v2/proxy")
+        builder.method = 5
+        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        block.invoke(builder)
+        val appContext = AppGlobals.appContext
+        val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
+        val response = builder.client.newCall(request).execute()
+        try {
+            ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(Unit::class, false), response) as Unit
+        } catch (th: Throwable) {
+            when (th !is CancellationException) {
+                true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
+                else -> throw th
+            }
+        }
+    }
+    /**
+     * Proxy call whose reply is read as FileProtocolResult.
+     */
+    private suspend fun fetchFileProtocol(scope: CoroutineScope, block: FileProtocolBlock): FileProtocolResult {
+        val builder = Helpers.primaryBuilder(scope)
+        builder.setPath("/gateway/api/v2/proxy")
+        builder.method = 5
+        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        block.invoke(builder)
+        val appContext = AppGlobals.appContext
+        val request = Helpers.buildRequest(FileProtocolResult::class.java, builder.baseUrl, builder)
+        val response = builder.client.newCall(request).execute()
+        try {
+            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(FileProtocolResult::class, false), response) as FileProtocolResult
+        } catch (th: Throwable) {
+            return when (th !is CancellationException) {
+                true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
+                else -> throw th
+            }
+        }
+    }
+    /**
+     * Latest firmware comes from a fixed v1 path. fetchFirmwareVersion below takes the same block
+     * type but goes through the proxy and reads FwVersionModel.
+     */
+    private suspend fun fetchLatestFirmware(scope: CoroutineScope, block: FirmwareBlock): FwOtaModel {
+        val builder = Helpers.primaryBuilder(scope)
+        builder.setPath("/gateway/api/v1/device/dev/get_latest_fw_version")
+        builder.method = 5
+        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        block.invoke(builder)
+        val appContext = AppGlobals.appContext
+        val request = Helpers.buildRequest(FwOtaModel::class.java, builder.baseUrl, builder)
+        val response = builder.client.newCall(request).execute()
+        try {
+            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(FwOtaModel::class, false), response) as FwOtaModel
+        } catch (th: Throwable) {
+            return when (th !is CancellationException) {
+                true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
+                else -> throw th
+            }
+        }
+    }
+    /**
+     * Proxy call read as FwVersionModel. Its path differs from fetchLatestFirmware, so the block
+     * has to supply the command itself.
+     */
+    private suspend fun fetchFirmwareVersion(scope: CoroutineScope, block: FirmwareBlock): FwVersionModel {
+        val builder = Helpers.primaryBuilder(scope)
+        builder.setPath("/gateway/api/v2/proxy")
+        builder.method = 5
+        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        block.invoke(builder)
+        val appContext = AppGlobals.appContext
+        val request = Helpers.buildRequest(FwVersionModel::class.java, builder.baseUrl, builder)
+        val response = builder.client.newCall(request).execute()
+        try {
+            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(FwVersionModel::class, false), response) as FwVersionModel
+        } catch (th: Throwable) {
+            return when (th !is CancellationException) {
+                true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
+                else -> throw th
+            }
+        }
+    }
+    /**
+     * Posts to a user path and returns nothing. As with the other Unit calls, a reply the
+     * converter rejects still raises an error.
+     */
+    private suspend fun updateAutoUpdate(scope: CoroutineScope, block: ActionDispatcher) {
+        val builder = Helpers.primaryBuilder(scope)
+        builder.setPath("/user/v1/updateAutoUp")
+        builder.method = 5
+        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        block.invoke(builder)
+        val appContext = AppGlobals.appContext
+        val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
+        val response = builder.client.newCall(request).execute()
+        try {
+            ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(Unit::class, false), response) as Unit
+        } catch (th: Throwable) {
+            when (th !is CancellationException) {
+                true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
+                else -> throw th
+            }
+        }
+    }
+    /**
+     * Posts to the local-user admin path and reads the reply as DeviceTokenResult. A reply that
+     * cannot be read as one ends in ConvertException.
+     */
+    private suspend fun setLocalAdmin(scope: CoroutineScope, block: ClickActionHandler): DeviceTokenResult {
+        val builder = Helpers.primaryBuilder(scope)
+        builder.setPath("/aircloud/v1/local/user/setAdmin")
+        builder.method = 5
+        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        block.invoke(builder)
+        val appContext = AppGlobals.appContext
+        val request = Helpers.buildRequest(DeviceTokenResult::class.java, builder.baseUrl, builder)
+        val response = builder.client.newCall(request).execute()
+        try {
+            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(DeviceTokenResult::class, false), response) as DeviceTokenResult
+        } catch (th: Throwable) {
+            return when (th !is CancellationException) {
+                true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
+                else -> throw th
+            }
+        }
+    }
+    /**
+     * Reads the local user list as LocalDeviceUsersResult from the aircloud admin path.
+     */
+    private suspend fun fetchLocalUserList(scope: CoroutineScope, block: UserListBlock): LocalDeviceUsersResult {
+        val builder = Helpers.primaryBuilder(scope)
+        builder.setPath("/aircloud/v1/local/user/admin/getUserList")
+        builder.method = 5
+        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        block.invoke(builder)
+        val appContext = AppGlobals.appContext
+        val request = Helpers.buildRequest(LocalDeviceUsersResult::class.java, builder.baseUrl, builder)
+        val response = builder.client.newCall(request).execute()
+        try {
+            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(LocalDeviceUsersResult::class, false), response) as LocalDeviceUsersResult
+        } catch (th: Throwable) {
+            return when (th !is CancellationException) {
+                true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
+                else -> throw th
+            }
+        }
+    }
+    /**
+     * Proxy call whose reply is read as ConnectivityModel.
+     */
+    private suspend fun fetchConnectivity(scope: CoroutineScope, block: ConnectivityBlock): ConnectivityModel {
+        val builder = Helpers.primaryBuilder(scope)
+        builder.setPath("/gateway/api/v2/proxy")
+        builder.method = 5
+        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        block.invoke(builder)
+        val appContext = AppGlobals.appContext
+        val request = Helpers.buildRequest(ConnectivityModel::class.java, builder.baseUrl, builder)
+        val response = builder.client.newCall(request).execute()
+        try {
+            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(ConnectivityModel::class, false), response) as ConnectivityModel
+        } catch (th: Throwable) {
+            return when (th !is CancellationException) {
+                true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
+                else -> throw th
+            }
+        }
+    }
+    /**
+     * Same path and result type as fetchEfsSpace; only the block type differs.
+     */
+    private suspend fun fetchEfsStatus(scope: CoroutineScope, block: EfsBlock): EfsStatusResult {
+        val builder = Helpers.primaryBuilder(scope)
+        builder.setPath("/gateway/api/v1/efs/space/get")
+        builder.method = 5
+        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        block.invoke(builder)
+        val appContext = AppGlobals.appContext
+        val request = Helpers.buildRequest(EfsStatusResult::class.java, builder.baseUrl, builder)
+        val response = builder.client.newCall(request).execute()
+        try {
+            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(EfsStatusResult::class, false), response) as EfsStatusResult
+        } catch (th: Throwable) {
+            return when (th !is CancellationException) {
+                true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
+                else -> throw th
+            }
+        }
+    }
+    /**
+     * Proxy call read as PcnasInfoModel. It shares its block type with fetchEfsStatus even though
+     * the path differs.
+     */
+    private suspend fun fetchPcnasInfo(scope: CoroutineScope, block: EfsBlock): PcnasInfoModel {
+        val builder = Helpers.primaryBuilder(scope)
+        builder.setPath("/gateway/api/v2/proxy")
+        builder.method = 5
+        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        block.invoke(builder)
+        val appContext = AppGlobals.appContext
+        val request = Helpers.buildRequest(PcnasInfoModel::class.java, builder.baseUrl, builder)
+        val response = builder.client.newCall(request).execute()
+        try {
+            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(PcnasInfoModel::class, false), response) as PcnasInfoModel
+        } catch (th: Throwable) {
+            return when (th !is CancellationException) {
+                true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
+                else -> throw th
+            }
+        }
+    }
+    /**
+     * Serial client-proxy device info, read as X3DeviceInfoResult. It shares its block type with
+     * the EFS and PCNAS calls.
+     */
+    private suspend fun fetchX3DeviceInfo(scope: CoroutineScope, block: EfsBlock): X3DeviceInfoResult {
+        val builder = Helpers.primaryBuilder(scope)
+        builder.setPath("/clientproxy/serial/v1/cmd/device/info")
+        builder.method = 5
+        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        block.invoke(builder)
+        val appContext = AppGlobals.appContext
+        val request = Helpers.buildRequest(X3DeviceInfoResult::class.java, builder.baseUrl, builder)
+        val response = builder.client.newCall(request).execute()
+        try {
+            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(X3DeviceInfoResult::class, false), response) as X3DeviceInfoResult
+        } catch (th: Throwable) {
+            return when (th !is CancellationException) {
+                true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
+                else -> throw th
+            }
+        }
+    }
+    /**
+     * Builds the same request as postProxyQuery, with the same block type and no result.
+     */
+    private suspend fun postSettingsProxy(scope: CoroutineScope, block: SettingsActionHandler) {
+        val builder = Helpers.primaryBuilder(scope)
+        builder.setPath("/gateway/api/v2/proxy")
+        builder.method = 5
+        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        block.invoke(builder)
+        val appContext = AppGlobals.appContext
+        val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
+        val response = builder.client.newCall(request).execute()
+        try {
+            ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(Unit::class, false), response) as Unit
+        } catch (th: Throwable) {
+            when (th !is CancellationException) {
+                true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
+                else -> throw th
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.device3;
+
+import app.coroutines.internal.Continuation;
+
+public final class DeviceQueryContinuation extends Continuation {
+    public int label;
+    public final DeviceFragment owner;
+    public Object result;
+
+    public DeviceQueryContinuation(DeviceFragment deviceFragment, Continuation cl) {
+        super(cl);
+        owner = deviceFragment;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object $result) {
+        result = $result;
+        // Stores the resumed value and sets the high bit of label, the same as 0x80000000.
+        label |= Integer.MIN_VALUE;
+        // Re-enters checkTransferVersion with this continuation.
+        return owner.checkTransferVersion(this);
+    }
+}

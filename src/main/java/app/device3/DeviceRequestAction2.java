@@ -1,0 +1,56 @@
+package app.device3;
+
+import com.dalmerix.cloud.bean.DeviceModel;
+
+import app.fade.RequestBuilder;
+import gd.Function1;
+import app.mime.ViewUtils;
+import app.backup.RequestConfigAction;
+import sc.Pair2;
+import sc.Unit;
+
+public final class DeviceRequestAction2 implements Function1 {
+    public final int mode;
+    public final DeviceModel device;
+    public final DeviceBindFragment authSession;
+
+    /**
+     * Argument order selects the mode: (device, fragment) builds mode 1.
+     */
+    public DeviceRequestAction2(DeviceModel access, DeviceBindFragment monitor) {
+        mode = 1;
+        device = access;
+        authSession = monitor;
+    }
+
+    /**
+     * Argument order selects the mode: (fragment, device) builds mode 0.
+     */
+    public DeviceRequestAction2(DeviceBindFragment monitor, DeviceModel access) {
+        mode = 0;
+        authSession = monitor;
+        device = access;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        RequestBuilder addHeader = (RequestBuilder) obj;
+        switch (mode) {
+            case 0:
+                // Mode 0 puts the access token and serial number in the JSON body, then applies
+                // RequestConfigAction(17).
+                ViewUtils.setJsonBody(addHeader, new Pair2("ak", authSession.getMainViewModel().accessToken), new Pair2("sn", device.getSn()));
+                addHeader.configure(new RequestConfigAction(17));
+                break;
+            default:
+                // Mode 1 sends the serial number and token as query parameters, not in the body.
+                // The body carries the fixed wakeup command.
+                addHeader.addHeader("x-service", "dev_remote_esp");
+                addHeader.urlBuilder.addQueryParameter("sn", device.getSn());
+                addHeader.urlBuilder.addQueryParameter("accessToken", authSession.getMainViewModel().accessToken);
+                ViewUtils.setJsonBody(addHeader, new Pair2("cmd_id", Integer.valueOf(8)), new Pair2("command", "remote_wakeup"));
+                break;
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,78 @@
+package app.device3
+
+import android.view.View
+import android.widget.RelativeLayout
+import com.kongzue.dialogx.dialogs.CustomDialog
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.EfsStatusResult
+import com.dalmerix.cloud.bean.PcnasInfoModel
+import com.dalmerix.cloud.bean.X3DeviceInfoResult
+import coroutine.DeferredAwaiter
+import app.account.DialogBinder
+import app.account.DialogDismissListener
+import dispatch.ContextUtils
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import util.FileUtils
+
+/**
+ * Status 1 marks the app as syncing and offers a reset. Any other status clears syncing and shows
+ * the custom dialog instead. The cast throws if the action returns another type.
+ */
+suspend fun DeviceInfoFragment.checkEfsStatus(coroutineScope: CoroutineScope) {
+    // The request runs on the IO dispatcher
+    val deferred = coroutineScope.async(ContextUtils.combine(Dispatchers.IO, Dispatchers.IO)) {
+        DeviceInfoActions(this@checkEfsStatus, 3).invoke()
+    }
+    val result = DeferredAwaiter(deferred).await() as EfsStatusResult
+    getAppViewModel().syncing = result.status == 1
+    if (result.status == 1) {
+        showConfirmDialog(R.string.device_unbind_efs_tip, null, R.string.go_reset, DeviceInfoActions(this, 2))
+    } else {
+        CustomDialog.show(DialogBinder(this, false, 24))
+            .setDialogLifecycleCallback(DialogDismissListener(this, 15))
+            .setMaskColor(requireContext().getColor(R.color.dialog_mask))
+    }
+}
+
+suspend fun DeviceInfoFragment.loadPcnasInfo(coroutineScope: CoroutineScope) {
+    val deferred = coroutineScope.async(ContextUtils.combine(Dispatchers.IO, Dispatchers.IO)) {
+        DeviceInfoActions(this@loadPcnasInfo, 4).invoke()
+    }
+    val result = DeferredAwaiter(deferred).await() as PcnasInfoModel
+    // The firmware row stays hidden when no version is reported.
+    if (result.fwVersion.isNotEmpty()) {
+        binding.fwVersionLine.visibility = View.VISIBLE
+        (binding.rlFwVersion as RelativeLayout).visibility = View.VISIBLE
+        binding.tvFwVersion.text = "FxOS ${result.fwVersion}"
+    }
+    binding.tvDeviceType.text = result.deviceType
+    binding.tvSn.text = result.sn
+    binding.tvHostName.text = result.hostName
+    binding.tvPlatformVersion.text = result.flatform_version
+    binding.tvCpu.text = result.cpu
+    // Sizes are reported in KB
+    binding.tvMemory.text = FileUtils.formatFileSize(result.memory * 1024L)
+    binding.tvIp.text = result.ipAddr
+    // Total is used plus available. For example, 1000 KB used and 3000 KB free give a total of
+    // 4000 KB, or 4,096,000 bytes. The storage text is left unchanged when defaultSpace is null.
+    result.defaultSpace?.let {
+        binding.tvStorage.text = getString(
+            R.string.pcnas_computer_storage_message,
+            FileUtils.formatFileSize(it.availableSpace * 1024L),
+            FileUtils.formatFileSize((it.usedSpace + it.availableSpace) * 1024L)
+        )
+    }
+}
+
+/**
+ * Only the firmware version is taken from this result.
+ */
+suspend fun DeviceInfoFragment.loadX3DeviceInfo(coroutineScope: CoroutineScope) {
+    val deferred = coroutineScope.async(ContextUtils.combine(Dispatchers.IO, Dispatchers.IO)) {
+        DeviceInfoActions(this@loadX3DeviceInfo, 5).invoke()
+    }
+    val result = DeferredAwaiter(deferred).await() as X3DeviceInfoResult
+    binding.tvFirmware.text = result.cfg.fw_version
+}

@@ -1,0 +1,71 @@
+package app.device3
+
+import adapter.ItemHolder
+import adapter.RecyclerSetupScope
+import android.os.Bundle
+import androidx.recyclerview.widget.RecyclerView
+import app.album.ui.ItemLayoutResolver
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.FileProtocolModel
+import ui.Helpers
+
+class FileProtocolSetup(
+    val host: FileProtocolFragment,
+    val kind: Int
+) : Function2<Any?, Any?, Any?> {
+
+    /**
+     * kind 0 configures the list. Every other kind is the row click handler registered below.
+     */
+    override fun invoke(receiver: Any?, second: Any?): Any? {
+        return when (kind) {
+
+            0 -> {
+                val setup = receiver as RecyclerSetupScope<*>
+                val recycler = second as RecyclerView
+                // Interface model types go to the interface pool, concrete types to the type pool
+                if (Helpers.isInterfaceClass(setup, "\$this\$setup", recycler, "it", FileProtocolModel::class.java)) {
+                    setup.linkedLayouts[FileProtocolModel::class] = ItemLayoutResolver(2, 26)
+                } else {
+                    setup.singleLayouts[FileProtocolModel::class] = ItemLayoutResolver(2, 27)
+                }
+                // The click handler is a new instance with kind 1, which runs the else branch.
+                setup.bindClick(R.id.item, FileProtocolSetup(host, 1))
+                Unit
+            }
+
+            else -> {
+                val holder = receiver as ItemHolder
+                val position = second as Int
+                // The cast fails if the clicked row holds something other than a
+                // FileProtocolModel.
+                val item = Helpers.valueChecked(position, holder, "\$this\$onClick") as FileProtocolModel
+                // service_type 4 opens DlnaAccessFragment, and every other value opens
+                // FileProtocolFragment2. Both receive the item under "protocol".
+                when (item.service_type) {
+                    4 -> {
+                        val args = Bundle().apply {
+                            putParcelable("protocol", item)
+                        }
+                        val fragment = DlnaAccessFragment().apply {
+                            arguments = args
+                        }
+                        host.navigateTo(fragment)
+                    }
+
+                    else -> {
+                        val args = Bundle().apply {
+                            putParcelable("protocol", item)
+                        }
+                        val fragment = FileProtocolFragment2().apply {
+                            arguments = args
+                        }
+                        host.navigateTo(fragment)
+                    }
+                }
+
+                Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.device3;
+
+import android.os.Bundle;
+
+import app.storage.StorageCreateFragment;
+import gd.Function0;
+import app.log.LogHelper;
+import mc.FragmentNavigator;
+import sc.Unit;
+
+public final class FragmentAction implements Function0 {
+    public final int mode;
+    public final DeviceFragment fragment;
+
+    public FragmentAction(DeviceFragment deviceFragment, int mode) {
+        this.mode = mode;
+        this.fragment = deviceFragment;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (mode) {
+            case 0:
+                // Mode 0 passes DeviceFragmentBlock (case 3) to LogHelper.bindOnDestroyFragment.
+                // Errors from it go to DeviceFragmentHandler (case 3).
+                LogHelper.bindOnDestroyFragment(this.fragment, new DeviceFragmentBlock(this.fragment, null, 3)).errorHandler = new DeviceFragmentHandler(this.fragment, 3);
+                break;
+            default: {
+                // Any other mode navigates to a new StorageCreateFragment with an empty argument
+                // bundle.
+                FragmentNavigator navigator = this.fragment.navigator;
+                Bundle bundle = new Bundle();
+                StorageCreateFragment storageFragment = new StorageCreateFragment();
+                storageFragment.setArguments(bundle);
+                navigator.navigate(storageFragment);
+                break;
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

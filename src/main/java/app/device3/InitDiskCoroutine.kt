@@ -1,0 +1,40 @@
+package app.device3
+
+import com.dalmerix.cloud.bean.DiskListResult
+import com.dalmerix.cloud.bean.DiskModel
+import app.log.LogHelper
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
+
+/**
+ * Initialises at most one disk and reports state 3 when the list is empty or holds no candidate.
+ */
+suspend fun CoroutineScope.initDisk(fragment: ConnectFragment) {
+    LogHelper.logDebug("xxx initDisk start")
+    val listConfig = ConnectAction(fragment, 22)
+    val result =
+        y4.b_2(async(l.g0_2.r(Dispatchers.IO, Dispatchers.IO), block = RequestTask(listConfig, null, 23)))
+            .O() as DiskListResult
+    if (result.disk_list.isEmpty()) {
+        fragment.showState(3)
+        return
+    }
+    // keep internal disks whose is_format flag is 0
+    val diskList = result.disk_list.filter { it.is_external_disk == 0 && it.is_format == 0 }
+        .sortedWith(SortComparator(2))
+    if (diskList.isEmpty()) {
+        fragment.showState(3)
+        return
+    }
+    // Only the first disk after sorting with SortComparator(2) is initialised; the rest are
+    // ignored.
+    val disk: DiskModel = diskList[0]
+    val initConfig = RequestParams(fragment, 2, disk)
+    y4.b_2(async(l.g0_2.r(Dispatchers.IO, Dispatchers.IO), block = RequestTask(initConfig, null, 24))).O()
+
+    // ConnectTask starts only after this fixed 3000 ms pause.
+    delay(3000L)
+    LogHelper.bindOnDestroyFragment(fragment, ConnectTask(fragment, null, 2)).onFinish = ConnectCallback(fragment, 4)
+}

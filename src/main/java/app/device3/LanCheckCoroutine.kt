@@ -1,0 +1,26 @@
+package app.device3
+
+import android.widget.ImageView
+import android.widget.TextView
+import com.dalmerix.cloud.R
+import com.tencent.mmkv.MMKV
+import app.log.LogHelper
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+
+/**
+ * The label, the status update and checkPhoneNetwork run only after the backupInit request on
+ * hostIp returns.
+ */
+suspend fun CoroutineScope.checkLanConnection(hostIp: String, owner: NetworkDetectFragment) {
+    // The uuid stored under "app_uuid" is passed into the request params.
+    val uuid = MMKV.l().i("app_uuid")
+    val url = "http://$hostIp/aircloud/v1/basic/file/backupInit"
+    val params = RequestParams(uuid, 7, owner)
+    y4.b_2(async(l.g0_2.r(Dispatchers.IO, Dispatchers.IO), block = UrlRequestTask(url, params, null, 5))).O()
+    LogHelper.logDebug("xxx checkLanConnection success")
+    (owner.binding.tipText as TextView).setText(R.string.connect_net_lan)
+    owner.updateStatus(0, owner.binding.tipText as TextView, owner.binding.statusIcon as ImageView)
+    owner.checkPhoneNetwork()
+}

@@ -1,0 +1,114 @@
+package app.device3
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatButton
+import androidx.recyclerview.widget.RecyclerView
+import app.files2.BaseFragment
+import app.log.LogHelper
+import app.mime.ViewUtils
+import com.dalmerix.cloud.R
+
+class LocalUserManagerFragment : BaseFragment() {
+
+    lateinit var binding: w1.q_2
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.fragment_local_user_manager, container, false)
+        // missingId is set just before each lookup. When a lookup returns null, the exception
+        // names that exact view.
+        var missingId = R.id.btn_invite
+        val btnInvite = c5.f_2.d(R.id.btn_invite, view) as AppCompatButton?
+        if (btnInvite != null) {
+            val root = view as LinearLayout
+            missingId = R.id.include_title_bar
+            val includeTitleBar = c5.f_2.d(R.id.include_title_bar, view)
+            if (includeTitleBar != null) {
+                val titleBar = e2.p.a(includeTitleBar)
+                missingId = R.id.ll_empty
+                val llEmpty = c5.f_2.d(R.id.ll_empty, view) as LinearLayout?
+                if (llEmpty != null) {
+                    missingId = R.id.rv_admin
+                    val rvAdmin = c5.f_2.d(R.id.rv_admin, view) as RecyclerView?
+                    if (rvAdmin != null) {
+                        missingId = R.id.rv_guest
+                        val rvGuest = c5.f_2.d(R.id.rv_guest, view) as RecyclerView?
+                        if (rvGuest != null) {
+                            missingId = R.id.tv_empty_message
+                            val tvEmptyMessage = c5.f_2.d(R.id.tv_empty_message, view) as TextView?
+                            if (tvEmptyMessage != null) {
+                                missingId = R.id.tv_title_guest
+                                // tv_title_guest only has to exist. It is not passed into the
+                                // binding.
+                                if ((c5.f_2.d(R.id.tv_title_guest, view) as TextView?) != null) {
+                                    binding = w1.q_2(root, btnInvite, root, titleBar, llEmpty, rvAdmin, rvGuest, tvEmptyMessage)
+                                    return root
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a required view lookup returned null.
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+
+    override fun initData() {
+        // The same loader also runs from onActivityResult. Keep both calls in step.
+        LogHelper.bindOnDestroyFragment(this, UserListSetupKt(this, null, 1))
+    }
+
+
+    override fun initView() {
+        com.bumptech.glide.c_2.s(binding.b as LinearLayout)
+        ((binding.c as e2.p).n as TextView).setText(R.string.local_user_manager)
+        // Title bar wiring: the left image uses action 0. The right text is shown with the create
+        // label and uses action 1.
+        ViewUtils.setOnClickAction((binding.c as e2.p).f as ImageView, TitleBarClickAction(this, 0))
+
+        ((binding.c as e2.p).e as TextView).visibility = View.VISIBLE
+        ((binding.c as e2.p).e as TextView).setText(R.string.local_users_create)
+        ViewUtils.setOnClickAction((binding.c as e2.p).e as TextView, TitleBarClickAction(this, 1))
+
+        (binding.a as AppCompatButton).visibility = View.GONE
+        (binding.g as TextView).setText(R.string.local_users_empty)
+
+        (binding.e as RecyclerView).let {
+            // Both lists get the same setup, spacing and decoration. Only the UserListSetup2 type
+            // differs: 0 for binding.e and 1 for binding.f.
+            tc.c0_2.p(it, 15)
+            val decoration = l4.h_2(it.context)
+            decoration.j(8)
+            it.addItemDecoration(decoration)
+            tc.c0_2.u(it, UserListSetup2(this, 0))
+        }
+
+        (binding.f as RecyclerView).let {
+            tc.c0_2.p(it, 15)
+            val decoration = l4.h_2(it.context)
+            decoration.j(8)
+            it.addItemDecoration(decoration)
+            tc.c0_2.u(it, UserListSetup2(this, 1))
+        }
+
+    }
+
+
+
+
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Bundle?) {
+        // Only RESULT_OK reloads. Any other result leaves the lists as they are.
+        if (resultCode == Activity.RESULT_OK) {
+            LogHelper.bindOnDestroyFragment(this, UserListSetupKt(this, null, 1))
+        }
+    }
+}

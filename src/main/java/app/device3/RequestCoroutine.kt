@@ -1,0 +1,324 @@
+package app.device3
+
+import app.fade.RequestHelper
+import app.action.UrlRequestHelper
+import app.filebrowser.DirFilterFragment
+import app.frame.DataFrame
+import app.frame.FrameEncoder
+import app.frame.TextFrame
+import app.global.AppGlobals
+import app.support.MathHelper
+import app.security.ResponseConverter
+import com.drake.net.exception.ConvertException
+import com.drake.net.exception.NetException
+import com.dalmerix.cloud.bean.AppInfoModel
+import com.dalmerix.cloud.bean.AppListResult
+import com.dalmerix.cloud.bean.FileModel
+import com.dalmerix.cloud.bean.FilterDirResult
+import com.dalmerix.cloud.bean.HumanKnowledgeResult
+import com.dalmerix.cloud.bean.KnowledgeListResult
+import com.dalmerix.cloud.bean.KnowledgeModel
+import com.dalmerix.cloud.bean.LatestDomainResult
+import com.dalmerix.cloud.bean.OtaProgressModel
+import com.dalmerix.cloud.bean.RemoteHelpStatusResult
+import com.dalmerix.cloud.bean.SearchPageResult
+import ui.Helpers
+import java.io.DataOutputStream
+import java.nio.ByteBuffer
+import java.nio.charset.StandardCharsets
+import java.util.concurrent.CancellationException
+import kotlin.reflect.javaType
+import kotlin.reflect.typeOf
+import okhttp3.Response
+
+/**
+ * Reified T lets typeOf keep the full generic type for the converter, which a plain Class object
+ * would lose.
+ */
+@OptIn(ExperimentalStdlibApi::class)
+private inline fun <reified T : Any> parseResponse(resp: Response): T {
+    return try {
+        ResponseConverter.converterOf(resp.request).convert(typeOf<T>().javaType, resp) as T
+    } catch (e: CancellationException) {
+        // Cancellation is rethrown as is so that coroutine cancellation is not reported as a
+        // conversion failure.
+        throw e
+    } catch (ne: NetException) {
+        // Network errors keep their own type so callers can tell them apart from parse failures.
+        throw ne
+    } catch (t: Throwable) {
+        // Any other converter failure is wrapped with the response attached, so callers only need
+        // to catch NetException subclasses and cancellation.
+        throw ConvertException(resp, "An unexpected error occurred in the converter", t)
+    }
+}
+
+/**
+ * Every primaryBuilder request follows the same order: a default body is written before the
+ * caller's block runs, so that block can override or add to it.
+ */
+suspend fun requestUnit(
+    cs: rd.t_2,
+    url: String,
+    req: (RequestHelper) -> Unit
+) {
+    val rh = Helpers.newPrimaryBuilder(cs)
+    rh.setUrl(url)
+    rh.method = 5
+    Helpers.writeBodyB(cs.E(), rd.r_2.a, rh, null)
+    req.invoke(rh)
+    val client = AppGlobals.appContext
+    val request = Helpers.buildRequest(Unit::class.java, rh.mediaType, rh)
+    val call = rh.okHttpClient.newCall(request)
+    // execute() waits on the calling thread for the response, and it is converted before this
+    // returns.
+    parseResponse<Unit>(call.execute())
+}
+
+suspend fun requestLatestDomain(
+    cs: rd.t_2,
+    url: String,
+    req: (RequestHelper) -> Unit
+): LatestDomainResult {
+    val rh = Helpers.newPrimaryBuilder(cs)
+    rh.setUrl(url)
+    rh.method = 5
+    Helpers.writeBodyB(cs.E(), rd.r_2.a, rh, null)
+    req.invoke(rh)
+    val client = AppGlobals.appContext
+    val request = Helpers.buildRequest(LatestDomainResult::class.java, rh.mediaType, rh)
+    val call = rh.okHttpClient.newCall(request)
+    return parseResponse<LatestDomainResult>(call.execute())
+}
+
+suspend fun requestOtaProgress(
+    cs: rd.t_2,
+    url: String,
+    req: (RequestHelper) -> Unit
+): OtaProgressModel {
+    val rh = Helpers.newPrimaryBuilder(cs)
+    rh.setUrl(url)
+    rh.method = 5
+    Helpers.writeBodyB(cs.E(), rd.r_2.a, rh, null)
+    req.invoke(rh)
+    val client = AppGlobals.appContext
+    val request = Helpers.buildRequest(OtaProgressModel::class.java, rh.mediaType, rh)
+    val call = rh.okHttpClient.newCall(request)
+    return parseResponse<OtaProgressModel>(call.execute())
+}
+
+/**
+ * Unlike requestRemoteHelpStatus, this uses the secondary builder, method 1, writeBodyD and
+ * buildRequestOther for the same result type.
+ */
+suspend fun rd.t_2.fetchRemoteHelpStatus(
+    url: String,
+    req: (UrlRequestHelper) -> Unit
+): RemoteHelpStatusResult {
+    val rh = Helpers.newSecondaryBuilder(this)
+    rh.setUrl(url)
+    rh.method = 1
+    Helpers.writeBodyD(E(), rd.r_2.a, rh, null)
+    req.invoke(rh)
+    val client = AppGlobals.appContext
+    val request = Helpers.buildRequestOther(RemoteHelpStatusResult::class.java, rh.mediaType, rh)
+    val call = rh.okHttpClient.newCall(request)
+    return parseResponse<RemoteHelpStatusResult>(call.execute())
+}
+
+suspend fun requestRemoteHelpStatus(
+    cs: rd.t_2,
+    url: String,
+    req: (RequestHelper) -> Unit
+): RemoteHelpStatusResult {
+    val rh = Helpers.newPrimaryBuilder(cs)
+    rh.setUrl(url)
+    rh.method = 5
+    Helpers.writeBodyB(cs.E(), rd.r_2.a, rh, null)
+    req.invoke(rh)
+    val client = AppGlobals.appContext
+    val request = Helpers.buildRequest(RemoteHelpStatusResult::class.java, rh.mediaType, rh)
+    val call = rh.okHttpClient.newCall(request)
+    return parseResponse<RemoteHelpStatusResult>(call.execute())
+}
+
+/**
+ * Frames of any type other than DataFrame or TextFrame are dropped without writing anything.
+ */
+fun writeFrame(fr: Any?, encoder: FrameEncoder, outputStream: DataOutputStream) {
+    when (fr) {
+        is DataFrame -> {
+            val addr = fr.addr
+            val port = fr.port
+            val delay = fr.delay
+            val src = fr.src
+            val amp = fr.amp
+            // Fields total exactly 32 bytes: 1+1+8+4+4+2+2+2+4+4.
+            val bb = ByteBuffer.allocate(32)
+            bb.put(2.toByte())
+            bb.put(fr.kind.toByte())
+            bb.putLong(fr.id)
+            bb.putInt(addr)
+            bb.putInt(port)
+            bb.putShort(delay.toShort())
+            bb.putShort(src.toShort())
+            // fraction in [0, 1) stored as unsigned 16-bit fixed point
+            val ampNum = MathHelper.clamp(amp, 0.0f, 0.99998474f)
+            // The upper clamp is 65535/65536, so the largest stored value is 65535. Example: amp
+            // 0.5 gives 32768 (0x8000), and a negative amp gives 0.
+            bb.putShort((((ampNum * 65536.0f).toInt()) and 0xFFFF).toShort())
+            // Eight trailing zero bytes pad the frame to its fixed 32-byte size.
+            bb.putInt(0)
+            bb.putInt(0)
+            outputStream.write(bb.array())
+        }
+        is TextFrame -> {
+            val bytes = fr.text.toByteArray(StandardCharsets.UTF_8)
+            // The length counts UTF-8 bytes, not characters. Example: "é" has length 2.
+            val len = bytes.size
+            // type byte, 8-byte zero, zero byte, big-endian length, then the UTF-8 payload
+            val bb = ByteBuffer.allocate(1 + 8 + 1 + 4 + len)
+            bb.put(9.toByte())
+            bb.putLong(0L)
+            bb.put(0.toByte())
+            // These four bytes give the same result as putInt(len), since ByteBuffer defaults to
+            // big-endian.
+            bb.put(((len shr 24) and 0xFF).toByte())
+            bb.put(((len shr 16) and 0xFF).toByte())
+            bb.put(((len shr 8) and 0xFF).toByte())
+            bb.put((len and 0xFF).toByte())
+            bb.put(bytes)
+            outputStream.write(bb.array())
+        }
+    }
+}
+
+/**
+ * This mutates both inputs. It sets each item's display text and appends each path to
+ * selectedPaths without checking for duplicates.
+ */
+fun filterDirs(
+    result: FilterDirResult,
+    call: DirFilterFragment,
+    selectedPaths: ArrayList<String>
+): List<Boolean> {
+    return result.filter_dir_list.map { item ->
+        val localizedPath = call.displayResolver().resolveDisplay(call.requireContext(), FileModel(path = item.path))
+        item.display = localizedPath
+        // The returned list holds the results of ArrayList.add, which are always true. It is one
+        // entry per item.
+        selectedPaths.add(item.path)
+    }
+}
+
+suspend fun requestSearchPage(
+    cs: rd.t_2,
+    url: String,
+    req: (RequestHelper) -> Unit
+): SearchPageResult {
+    val rh = Helpers.newPrimaryBuilder(cs)
+    rh.setUrl(url)
+    rh.method = 5
+    Helpers.writeBodyB(cs.E(), rd.r_2.a, rh, null)
+    req.invoke(rh)
+    val client = AppGlobals.appContext
+    val request = Helpers.buildRequest(SearchPageResult::class.java, rh.mediaType, rh)
+    val call = rh.okHttpClient.newCall(request)
+    return parseResponse<SearchPageResult>(call.execute())
+}
+
+suspend fun requestAppInfo(
+    cs: rd.t_2,
+    url: String,
+    req: (RequestHelper) -> Unit
+): AppInfoModel {
+    val rh = Helpers.newPrimaryBuilder(cs)
+    rh.setUrl(url)
+    rh.method = 5
+    Helpers.writeBodyB(cs.E(), rd.r_2.a, rh, null)
+    req.invoke(rh)
+    val client = AppGlobals.appContext
+    val request = Helpers.buildRequest(AppInfoModel::class.java, rh.mediaType, rh)
+    val call = rh.okHttpClient.newCall(request)
+    return parseResponse<AppInfoModel>(call.execute())
+}
+
+suspend fun requestString(
+    cs: rd.t_2,
+    url: String,
+    req: (RequestHelper) -> Unit
+): String {
+    val rh = Helpers.newPrimaryBuilder(cs)
+    rh.setUrl(url)
+    rh.method = 5
+    Helpers.writeBodyB(cs.E(), rd.r_2.a, rh, null)
+    req.invoke(rh)
+    val client = AppGlobals.appContext
+    val request = Helpers.buildRequest(String::class.java, rh.mediaType, rh)
+    val call = rh.okHttpClient.newCall(request)
+    return parseResponse<String>(call.execute())
+}
+
+suspend fun requestAppList(
+    cs: rd.t_2,
+    url: String,
+    req: (RequestHelper) -> Unit
+): AppListResult {
+    val rh = Helpers.newPrimaryBuilder(cs)
+    rh.setUrl(url)
+    rh.method = 5
+    Helpers.writeBodyB(cs.E(), rd.r_2.a, rh, null)
+    req.invoke(rh)
+    val client = AppGlobals.appContext
+    val request = Helpers.buildRequest(AppListResult::class.java, rh.mediaType, rh)
+    val call = rh.okHttpClient.newCall(request)
+    return parseResponse<AppListResult>(call.execute())
+}
+
+suspend fun requestKnowledge(
+    cs: rd.t_2,
+    url: String,
+    req: (RequestHelper) -> Unit
+): KnowledgeModel {
+    val rh = Helpers.newPrimaryBuilder(cs)
+    rh.setUrl(url)
+    rh.method = 5
+    Helpers.writeBodyB(cs.E(), rd.r_2.a, rh, null)
+    req.invoke(rh)
+    val client = AppGlobals.appContext
+    val request = Helpers.buildRequest(KnowledgeModel::class.java, rh.mediaType, rh)
+    val call = rh.okHttpClient.newCall(request)
+    return parseResponse<KnowledgeModel>(call.execute())
+}
+
+suspend fun requestKnowledgeList(
+    cs: rd.t_2,
+    url: String,
+    req: (RequestHelper) -> Unit
+): KnowledgeListResult {
+    val rh = Helpers.newPrimaryBuilder(cs)
+    rh.setUrl(url)
+    rh.method = 5
+    Helpers.writeBodyB(cs.E(), rd.r_2.a, rh, null)
+    req.invoke(rh)
+    val client = AppGlobals.appContext
+    val request = Helpers.buildRequest(KnowledgeListResult::class.java, rh.mediaType, rh)
+    val call = rh.okHttpClient.newCall(request)
+    return parseResponse<KnowledgeListResult>(call.execute())
+}
+
+suspend fun requestHumanKnowledge(
+    cs: rd.t_2,
+    url: String,
+    req: (RequestHelper) -> Unit
+): HumanKnowledgeResult {
+    val rh = Helpers.newPrimaryBuilder(cs)
+    rh.setUrl(url)
+    rh.method = 5
+    Helpers.writeBodyB(cs.E(), rd.r_2.a, rh, null)
+    req.invoke(rh)
+    val client = AppGlobals.appContext
+    val request = Helpers.buildRequest(HumanKnowledgeResult::class.java, rh.mediaType, rh)
+    val call = rh.okHttpClient.newCall(request)
+    return parseResponse<HumanKnowledgeResult>(call.execute())
+}

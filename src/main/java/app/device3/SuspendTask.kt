@@ -1,0 +1,157 @@
+package app.device3
+
+import android.view.View
+import androidx.core.os.bundleOf
+import app.login.TelriBexActions
+import app.telribex.TelriBexCardListViewModel
+import app.telribex.TelriBexCardViewModel
+import app.net.http.ServerConfig
+import app.data.AppEnvironment
+import app.data.CameraSession
+import app.efs.EfsLoginFragment
+import app.efs.EfsPwdFragment
+import app.efs.ModifyEfsPwdFragment
+import app.filebrowser.FileListFragment
+import app.filebrowser.SearchFragment
+import app.filebrowser.SpaceFragment
+import app.home.MetaHumanFragment
+import com.drake.brv.PageRefreshLayout
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.FileModel
+import com.dalmerix.cloud.cloud_phone.widget.TelriBexFloatingButton
+import com.dalmerix.cloud.ui.MainFragment
+import com.dalmerix.cloud.ui.image.ImagePagerActivity
+import com.dalmerix.cloud.ui.widget.ClearableEditText
+import com.maning.pswedittextlibrary.MNPasswordEditText
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+
+class SuspendTask(
+    val target: Any,
+    val caseIndex: Int
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        // caseIndex picks the branch and fixes the type target must have. A mismatched pair throws
+        // ClassCastException, and any index not listed, negatives included, is treated as an
+        // ImagePagerActivity.
+        when (caseIndex) {
+            0 -> {
+                val fragment = target as SambaPasswordFragment
+                // Waits 100 ms, then focuses the field before passing that same field to
+                // onFocusInput.
+                delay(100L)
+                (fragment.binding.b as MNPasswordEditText).requestFocus()
+                fragment.onFocusInput(fragment.binding.b as MNPasswordEditText)
+            }
+            1 -> {
+                val session = target as CameraSession
+                withContext(Dispatchers.Main) {
+                    session.loadRemoteState()
+                }
+            }
+            2 -> {
+                val fragment = target as EfsLoginFragment
+                delay(100L)
+                (fragment.binding!!.third as ClearableEditText).requestFocus()
+                fragment.onFocusInput(fragment.binding!!.third as ClearableEditText)
+            }
+            3 -> {
+                val fragment = target as ModifyEfsPwdFragment
+                delay(100L)
+                (fragment.binding!!.fourth as ClearableEditText).requestFocus()
+                fragment.onFocusInput(fragment.binding!!.fourth as ClearableEditText)
+            }
+            4 -> {
+                val fragment = target as EfsPwdFragment
+                delay(100L)
+                fragment.binding!!.fourth.requestFocus()
+                fragment.onFocusInput(fragment.binding!!.fourth)
+            }
+            5 -> {
+                val viewModel = target as TelriBexCardViewModel
+                // The loading state gets the card name first, and it may be null. Results are
+                // published only after the IO load returns.
+                viewModel.loadingState.j(viewModel.card?.name)
+                val list = withContext(Dispatchers.IO) {
+                    TelriBexActions.load(2)
+                }
+                // resultState is set before actionState turns true, so the list is already in
+                // place when the action flag changes.
+                viewModel.resultState.j(list)
+                viewModel.actionState.j(true)
+            }
+            6 -> {
+                val viewModel = target as TelriBexCardListViewModel
+                val list = withContext(Dispatchers.IO) {
+                    viewModel.fetchCards()
+                }
+                // A null result leaves cardsLive holding its previous list.
+                if (list != null) {
+                    viewModel.cardsLive.j(list)
+                }
+            }
+            7 -> {
+                val fragment = target as SearchFragment
+                delay(100L)
+                (fragment.binding!!.seventh as ClearableEditText).requestFocus()
+                fragment.onFocusInput(fragment.binding!!.seventh as ClearableEditText)
+            }
+            8 -> {
+                val fragment = target as SpaceFragment
+                delay(60L)
+                // Throws ClassCastException unless this fragment sits directly inside a
+                // MainFragment.
+                val mainFragment = fragment.parentFragment as MainFragment
+                val title = fragment.getString(R.string.file_space_efs)
+                val path = fragment.sharedViewModel().spacePath
+                val model = FileModel(title, path)
+                val cameraSession = mainFragment.getCameraSession()
+                // The new file list opens at the space path with an empty folder trail.
+                val bundle = bundleOf("path" to model, "folder" to ArrayList<FileModel>())
+                val fileListFragment = FileListFragment()
+                fileListFragment.arguments = bundle
+                cameraSession.add(fileListFragment)
+            }
+            9 -> {
+                // The pressed flag is cleared only after 8 seconds. The icon redraw is switched to
+                // the main thread because it touches the view.
+                delay(8000L)
+                val button = target as TelriBexFloatingButton
+                button.pressed = false
+                withContext(Dispatchers.Main) {
+                    button.updateLatencyIcon()
+                }
+            }
+            10 -> {
+                val fragment = target as MetaHumanFragment
+                delay(1000L)
+                // Checks once a second, at most five times, before starting the refresh.
+                do {
+                    // Each pass bumps tabIndex. From 0, the checks run at about 1, 2, 3, 4 and 5
+                    // seconds, and the loop ends when the count reaches 5.
+                    fragment.tabIndex++
+                    if (AppEnvironment.get().enabled || ServerConfig.host != "127.0.0.1") {
+                        val refreshLayout = fragment.binding!!.refreshLayout
+                        refreshLayout.k1 = { fragment.onPageRefresh(this) }
+                        PageRefreshLayout.H(refreshLayout)
+                        // The refresh is triggered at most once, because the task ends right after
+                        // it.
+                        return
+                    }
+                    if (fragment.tabIndex == 5) {
+                        return
+                    }
+                    delay(1000L)
+                } while (true)
+            }
+            else -> {
+                val activity = target as ImagePagerActivity
+                delay(100L)
+                activity.binding!!.hintView.visibility = View.GONE
+            }
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package app.device3
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.binding.FragmentFwUpdateBinding
+import app.callback.FragmentCallback
+import app.files2.BaseFragment
+import app.login.LambdaDispatcher2
+import app.scope.launchScope
+import app.scope.showToastRes
+import app.toolbar.ToolbarBinding
+import com.google.android.material.appbar.MaterialToolbar
+import com.dalmerix.cloud.R
+
+// 重置系统服务页面
+class SystemResetFragment : BaseFragment() {
+
+    var binding: FragmentFwUpdateBinding? = null
+
+    var resetFinished = false
+
+    override fun initData() {
+        // The completion callback is attached to the launched task right after it starts.
+        launchScope(this, LambdaDispatcher2(this, null, 28)).onComplete = FragmentCallback(20, this)
+    }
+
+    override fun initView() {
+        val content = binding!!.layout as LinearLayout
+        com.bumptech.glide.c_2.s(content)
+        ((binding!!.titleBar as ToolbarBinding).toolbar as MaterialToolbar).setTitle(R.string.me_system_service_reset)
+
+        (binding!!.tipText as TextView).visibility = View.GONE
+
+        (binding!!.titleText as TextView).setText(R.string.me_system_service_resetting)
+        (binding!!.stepText as TextView).setText(R.string.me_system_service_resetting_tip)
+    }
+
+    // 监听返回按键
+    override fun onBackPressed(): Boolean {
+        // Back presses are consumed while the reset runs, and a tip is shown instead of leaving.
+        if (!resetFinished) {
+            showToastRes(R.string.me_system_service_resetting_exit_tip)
+            return true
+        }
+        return super.onBackPressed()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // Binding is set here and cleared in onDestroyView. initView relies on it being non-null.
+        val newBinding = FragmentFwUpdateBinding.inflate(inflater, container)
+        binding = newBinding
+        val root = newBinding.rootView as LinearLayout
+        return root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+}

@@ -1,0 +1,65 @@
+package app.filebrowser
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.binding.FragmentDlnaAccessBinding
+import app.files2.BaseFragment
+import app.log.LogHelper
+import app.login.ObserverDelegate
+import app.mime.setOnClickAction
+import app.util5.setHoverLinearLayoutManager
+import app.util5.setupBindingAdapter
+import app.web.CloudTaskCoroutine
+import com.bumptech.glide.c_2
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.PathExistModel
+import java.util.ArrayList
+import l4.h_2
+
+class DirFilterFragment : BaseFragment() {
+    lateinit var binding: FragmentDlnaAccessBinding
+    var fileType: Int = 0
+    var pathExistList: ArrayList<PathExistModel> = ArrayList()
+
+    override fun initData() {
+        // requireArguments throws when there are no arguments. getInt gives 0 if "TYPE" is absent.
+        fileType = requireArguments().getInt("TYPE")
+        // selectedPath is set to null before the observer is registered. onDestroy calls k(null)
+        // on it again.
+        mainViewModel.selectedPath.j(null)
+        mainViewModel.selectedPath.e(this, ObserverDelegate(11, PathSelectActions(this, 0)))
+        // Refresh handling is attached with task kind 27.
+        LogHelper.attachRefreshFragment(this, null, CloudTaskCoroutine(this, null, 27), 7)
+    }
+
+    override fun initView() {
+        c_2.s(binding.content)
+        binding.titleBar.actionLayout.visibility = View.GONE
+        binding.titleBar.iconView.setOnClickAction(PathSelectActions(this, 1))
+        binding.titleBar.titleView.setText(R.string.file_filter_dir)
+        binding.button.visibility = View.GONE
+        binding.footer.setText(R.string.file_filter_dir_tip)
+        binding.container.setOnClickAction(PathSelectActions(this, 2))
+        binding.editText.setOnClickAction(PathSelectActions(this, 3))
+        val listView = binding.listView
+        listView.setHoverLinearLayoutManager()
+        val decoration_10 = h_2(listView.context)
+        decoration_10.j(12)
+        listView.addItemDecoration(decoration_10)
+        // Row layouts and the remove-icon click come from PathExistCallbacks kind 0.
+        listView.setupBindingAdapter(PathExistCallbacks(this, 0))
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = FragmentDlnaAccessBinding.bindDlnaAccess(inflater, container)
+        // dirInput is the view returned as the fragment root, not the content view.
+        return binding.dirInput
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mainViewModel.selectedPath.k(null)
+    }
+}

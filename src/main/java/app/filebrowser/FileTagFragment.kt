@@ -1,0 +1,92 @@
+package app.filebrowser
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.account.DialogBinder
+import app.account.DialogDismissListener
+import app.files2.BaseFragment
+import app.mime.ViewUtils
+import app.virtualcamera.CameraSession
+import app.web.CloudTaskCoroutine
+import com.kongzue.dialogx.dialogs.CustomDialog
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.FileModel
+
+// Adds tags to the files passed in the "file" argument, with a tag list and a WaveSideBar index
+class FileTagFragment : BaseFragment() {
+    var binding: CameraSession? = null
+    lateinit var files: ArrayList<FileModel?>
+    val selectedTags = ArrayList<Any?>()
+    val allTags = ArrayList<Any?>()
+    val tagChoices = ArrayList<Any>()
+    var pendingCount = 0
+
+    override fun initData() {
+        // The "file" argument must be present, or !! throws NullPointerException; the list itself
+        // may hold null entries.
+        this.files = requireArguments().getParcelableArrayList<FileModel?>("file")!!
+    }
+
+    override fun initView() {
+        // binding is null before onCreateView and after onDestroyView, so calling this outside
+        // that window throws.
+        val b = binding!!
+
+        com.bumptech.glide.c_2.s(b.content)
+
+        binding!!.surface.titleText.setText(R.string.file_add_tag)
+        binding!!.surface.hintLayout.visibility = View.GONE
+
+        ViewUtils.setOnClickAction(binding!!.surface.leftIcon, ActionHandler(this, 0))
+        ViewUtils.setOnClickAction(binding!!.requestBuilder, ActionHandler(this, 1))
+
+        ViewUtils.setOnClickAction(binding!!.device, ActionHandler(this, 2))
+        ViewUtils.setOnClickAction(binding!!.surface.rightAction, ActionHandler(this, 3))
+
+        binding!!.deviceCallback.setOnSelectIndexItemListener(PathBarListener(this, 0))
+
+        val listBinding = binding!!
+        val recyclerView = listBinding.releasing
+        tc.c0_2.p(recyclerView, 15)
+        tc.c0_2.u(recyclerView, TagListSetup(this, 0))
+    }
+
+    override fun loadTags() {
+        // Exactly one file loads through CloudTaskCoroutine, and several files go through
+        // TagLoadCoroutine; an empty list starts no load at all.
+        if (files.size == 1) {
+            val fileModel = files[0]!!
+            j5.c_2.t(this, null, CloudTaskCoroutine(this, fileModel, null, 23), 7)
+            return
+        }
+        if (files.size > 1) {
+            // Reset before each multi-file load so the count always starts from zero.
+            pendingCount = 0
+            val mutableListOf = mutableListOf<Any?>()
+            j5.c_2.t(this, null, TagLoadCoroutine(this, mutableListOf, null), 7)
+        }
+    }
+
+    fun showCreateTagDialog() {
+        trackEvent("event_function_label_create", null)
+        CustomDialog.show(DialogBinder(this))
+            .setDialogLifecycleCallback(DialogDismissListener(this, 17))
+            .setMaskColor(requireContext().getColor(R.color.dialog_mask))
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val root = CameraSession.inflateAddTag(inflater, container)
+            .also { binding = it }
+            .root
+        return root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Cleared so the view hierarchy is not held after the view is gone; any later binding!!
+        // throws.
+        binding = null
+    }
+}

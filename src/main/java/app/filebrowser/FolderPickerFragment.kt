@@ -1,0 +1,77 @@
+package app.filebrowser
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.drake.brv.DefaultDecoration
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.SpaceModel
+import com.dalmerix.cloud.ui.widget.FolderSelector
+import app.data.TitleBarBinding
+import app.bar.PathBarBinding
+import app.files2.FileActionsFragment
+import app.binding.FragmentBinding
+import app.util.setOnClickAction
+import app.web.ActionLambda
+
+/**
+ * Picks a partition of a public space disk. The "folder" and "disk" arguments are required; "opr"
+ * falls back to 0.
+ */
+class FolderPickerFragment : FileActionsFragment() {
+    var binding: FragmentBinding? = null
+
+    var operation =0
+    var folderPath: ArrayList<String> = ArrayList()
+
+    override fun initData() {
+    }
+
+    override fun initView() {
+        operation = requireArguments().getInt("opr")
+        // The non-null cast fails if "folder" is absent; "disk" behaves the same way on the next
+        // line.
+        folderPath = requireArguments().getStringArrayList("folder") as ArrayList<String>
+        val disk = requireArguments().getSerializable("disk") as SpaceModel
+        com.bumptech.glide.c_2.s(binding!!.content as ConstraintLayout)
+        ((binding!!.titleBar as TitleBarBinding).label as TextView).setText(R.string.dialog_public_space_choose)
+        ((binding!!.titleBar as TitleBarBinding).refresh as ImageView).setOnClickAction(ActionLambda(9, this))
+        ((binding!!.titleBar as TitleBarBinding).list as LinearLayout).visibility = View.GONE
+        ((binding!!.pathBar as PathBarBinding).menu as LinearLayout).visibility = View.GONE
+        // The disk name is appended as the last segment shown by the folder selector.
+        folderPath.add(disk.name)
+        ((binding!!.pathBar as PathBarBinding).folderSelector as FolderSelector).setFolder(folderPath.toTypedArray())
+        ((binding!!.pathBar as PathBarBinding).folderSelector as FolderSelector).setPathClickListener(PathBarListener(this, 4))
+
+        (binding!!.body as RecyclerView).apply {
+            // Rows are the disk's partitions, bound once here; loadData does not reload them.
+            linear()
+            addItemDecoration(DefaultDecoration(context).apply {
+                j(8)
+            })
+        }.setup(PartitionSetupHandler(this, 0)).models = disk.partitions
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = FragmentBinding.inflate(inflater, container)
+        return binding!!.root as ConstraintLayout
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Cleared so the destroyed view is not kept; any binding!! use after this throws.
+        binding = null
+    }
+
+    override fun loadData() {
+    }
+
+}

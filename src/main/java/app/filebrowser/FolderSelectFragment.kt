@@ -1,0 +1,238 @@
+package app.filebrowser
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.drake.brv.PageRefreshLayout
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.FileModel
+import com.dalmerix.cloud.ui.activity.AlbumActivity
+import com.dalmerix.cloud.ui.widget.FolderSelector
+
+import app.binding.FragmentDlnaAccessBinding
+import app.eventbus.EventBus
+import app.eventbus.Subscribe
+import app.files2.FileActionsFragment
+import app.mapping.RecordStack
+import app.mime.setOnClickAction
+import app.recycler.RecyclerSetupScope
+import app.recycler.SpaceItemDecoration
+import app.serializer.CreateDirEvent
+import app.text.StringUtils2
+import app.util2.CommonUtils
+import app.util5.arrayToList
+import app.util5.getBindingAdapter
+import app.util5.getModels
+import app.util5.lastIndexOfList
+import app.util5.setHoverLinearLayoutManager
+import app.util5.setModels
+import app.util5.setupBindingAdapter
+
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * 选择目标目录的页面
+ */
+class FolderSelectFragment : FileActionsFragment() {
+    /**
+     * Set in onCreateView and cleared in onDestroyView; the binding getter throws if used outside
+     * that window.
+     */
+    private var _binding: FragmentDlnaAccessBinding? = null
+    private var operation = 0
+    private lateinit var path: FileModel
+    private var initialDepth = 0
+    /**
+     * Each record keeps the parent folder, its FileModel list and scroll position, so going back
+     * restores the list without reloading it.
+     */
+    private val pathStack = RecordStack<FileModel>(1)
+    /**
+     * Breadcrumb names: the "folder" argument followed by the current folder name. For example,
+     * ["a","b"] and path "c" give ["a","b","c"].
+     */
+    private val folderNames: MutableList<String> = ArrayList()
+
+    private val binding: FragmentDlnaAccessBinding
+        get() = _binding!!
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        _binding = FragmentDlnaAccessBinding.bindPathSelect(inflater, container)
+        return _binding!!.root
+    }
+
+    override fun initPageRefresh() {
+        binding.iconView.r(true)
+        binding.iconView.k1 = HandlerHelper(this, 0)
+        PageRefreshLayout.H(binding.iconView)
+    }
+
+    override fun initData() {
+        (binding.editText.device as FolderSelector).setFolder(folderNames.toTypedArray())
+        binding.editText.deviceCallback.post(ScrollToEndRunnable(this, 3))
+    }
+
+
+    override fun initView() {
+        com.bumptech.glide.c_2.s(binding.container)
+        val `object` = requireArguments().getSerializable("path")
+        path = `object` as FileModel
+        operation = requireArguments().getInt("opr") //操作类型
+        val folders = requireArguments().getStringArrayList("folder")
+        // The "folder" argument is required; a missing list throws here.
+        initialDepth = folders!!.size
+        folderNames.addAll(folders)
+        folderNames.add(path.name)
+        binding.titleBar.title.setText(R.string.file_path_select)
+        binding.titleBar.backButton.setOnClickAction(
+            HandlerHelper(this, 1)
+        )
+        binding.titleBar.rightLayout.visibility = View.GONE
+        binding.titleBar.cancelButton.visibility = View.VISIBLE
+        binding.titleBar.cancelButton.setText(R.string.btn_cancel)
+        binding.titleBar.cancelButton.setOnClickAction(
+            HandlerHelper(this, 2)
+        )
+        binding.editText.surface.visibility = View.GONE
+        (binding.editText.device as FolderSelector).setPathClickListener(FolderItemActionListener(this, 5)
+        )
+        binding.nameInput.setOnClickAction(
+            HandlerHelper(this, 3)
+        )
+        binding.dirInput.setOnClickAction(
+            HandlerHelper(this, 4)
+        )
+        binding.listView.setHoverLinearLayoutManager()
+        val decoration = SpaceItemDecoration(binding.listView.context)
+        decoration.startVisible = true
+        decoration.endVisible = true
+        decoration.setDividerSize(16)
+        binding.listView.i(decoration)
+        binding.listView.setupBindingAdapter(FileItemBinder(this, 1))
+        updateConfirmButton()
+        // Operations 1 and 2 inside an AlbumActivity hide nameInput while no folder has been
+        // entered yet.
+        if (arrayToList(arrayOf(1, 2)).contains(operation)) {
+            if (hostActivity is AlbumActivity && !pathStack.hasRecords()) {
+                binding.nameInput.visibility = View.GONE //相册页面在初始目录隐藏该按钮
+            }
+        }
+        // Registration is guarded so that a repeated call does not register twice. It is undone in
+        // onDestroyView.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+    }
+
+    private fun enterFolder(file: FileModel) {
+        val newPathArray = CommonUtils.toArrayList((binding.editText.device as FolderSelector).folder)
+        newPathArray.add(file.name)
+        (binding.editText.device as FolderSelector).setFolder(newPathArray.toTypedArray())
+        binding.editText.deviceCallback.post(ScrollToEndRunnable(this, 0))
+
+
+
+
+        // Offset and position stay 0 when the list has no child view. Otherwise they record the
+        // first visible row, so onBackPressed can return to the same scroll spot.
+        var offset = 0
+        var pos = 0
+        val layoutManager = binding.listView.layoutManager
+        val firstView = layoutManager?.x(0)
+        if (firstView != null) {
+            offset = firstView.top
+            binding.listView.layoutManager!!
+            pos = RecyclerView.LayoutManager.N(firstView)
+        }
+        // 记录当前列表中的文件，返回上一层时恢复
+        val currentFiles = ArrayList<FileModel>()
+        // Only FileModel items are kept; other model types are not restored on back.
+        binding.listView.getModels()?.map {
+            if (it is FileModel) {
+                currentFiles.add(it)
+            }
+        }
+        // The push must come before path is reassigned, because the record stores the parent
+        // folder.
+        pathStack.addRecord(path, currentFiles, pos, offset)
+        path = file
+        // The refresh loads the new path.
+        PageRefreshLayout.H(binding.iconView)
+        binding.iconView.A()
+        updateConfirmButton() //进入文件夹后操作完成按钮是否可点击
+    }
+
+    private fun updateConfirmButton() {
+        //是否在初始目录，则无法在此创建文件
+        when (operation) {
+            // The button is enabled only below the starting folder. Other operations leave its
+            // state unchanged.
+            6, 7 -> binding.dirInput.isEnabled = pathStack.hasRecords()
+        }
+    }
+
+    override fun reload() {
+        PageRefreshLayout.H(binding.iconView)
+        binding.iconView.A()
+    }
+
+    override fun onBackPressed(): Boolean {
+        if (pathStack.hasRecords()) {
+            // The popped record replaces path, list and scroll directly, with no reload.
+            val files = pathStack.popRecord()
+            if (files != null) {
+                path = files.path
+                binding.listView.setModels(files.files)
+                (binding.listView.layoutManager as? LinearLayoutManager)
+                    ?.n1(files.listPosition, files.listOffset)
+                PageRefreshLayout.E(binding.iconView, false, 3)
+
+
+                val folders = CommonUtils.toArrayList((binding.editText.device as FolderSelector).folder)
+                // This drops the breadcrumb entry that enterFolder added, keeping the breadcrumb
+                // one deeper than the stack.
+                val size = lastIndexOfList(folders)
+                folders.removeAt(size)
+                (binding.editText.device as FolderSelector).setFolder(folders.toTypedArray())
+                binding.editText.deviceCallback.post(ScrollToEndRunnable(this, 2))
+                updateConfirmButton() //返回上一层则标记操作完成按钮是否可点击
+                if (arrayToList(arrayOf(1, 2)).contains(operation)) {
+                    if (hostActivity is AlbumActivity && !pathStack.hasRecords()) {
+                        binding.nameInput.visibility = View.GONE //相册页面在初始目录隐藏该按钮
+                    }
+                }
+                return true
+            }
+        }
+        // With no records left, back leaves this fragment.
+        return super.onBackPressed()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: CreateDirEvent) {
+        val file = event.dir
+        if (event.isSelect) {
+            // Only directories created under the current path are handled. The new entry is
+            // inserted into the list, then opened.
+            if (StringUtils2.startsWith(file.path, path.path, false)) {
+                RecyclerSetupScope.addModels(binding.listView.getBindingAdapter(), listOf(file), 2)
+                enterFolder(file)
+            }
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Unregistered before the binding is cleared, so no event handler touches a null binding.
+        EventBus.getDefault().unregister(this)
+        _binding = null
+    }
+}

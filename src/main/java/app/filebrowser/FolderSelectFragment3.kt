@@ -1,0 +1,179 @@
+package app.filebrowser
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.bumptech.glide.c_2
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.FileModel
+import app.files2.FileActionsFragment
+import app.binding.FragmentDlnaAccessBinding
+import app.mapping.RecordStack
+import app.mime.setOnClickAction
+import app.util5.getBindingAdapter
+import app.util5.setHoverLinearLayoutManager
+import app.util5.setModels
+import app.util5.setupBindingAdapter
+import adapter.AdapterSetup
+import recycler.SpaceItemDecoration
+
+/**
+ * 目录选择页面
+ */
+class FolderSelectFragment3 : FileActionsFragment() {
+
+    /**
+     * Set in onCreateView and cleared in onDestroyView. The !! uses throw when called outside that
+     * window.
+     */
+    var binding: FragmentDlnaAccessBinding? = null
+
+    var operation: Int = 0
+
+    lateinit var path: FileModel
+
+    var folderDepth = 0
+
+    val pathHistory = RecordStack(1)
+
+    val folderNames = arrayListOf<String>()
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = FragmentDlnaAccessBinding.bindPathSelect(inflater, container)
+        return binding!!.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+    override fun initView() {
+        val content = binding!!.content
+        c_2.s(content)
+
+        // requireArguments throws when the fragment has no bundle. A missing "path" or "folder"
+        // fails at the cast.
+        path = requireArguments().getSerializable("path") as FileModel
+        operation = requireArguments().getInt("opr")
+
+        val folders = requireArguments().getStringArrayList("folder") as ArrayList<String>
+        // Ancestors come from "folder" and the current folder name is appended. For example,
+        // ["a","b"] with path "c" gives depth 2 and names [a, b, c].
+        folderDepth = folders.size
+        folderNames.addAll(folders)
+        folderNames.add(path.name)
+
+        binding!!.dirInput.visibility = View.GONE
+
+        binding!!.confirmButton.isEnabled = false
+
+        // Only operations 4 and 8 set a title; any other value keeps the layout's title.
+        when (operation) {
+            4 -> binding!!.titleBar.titleText.setText(R.string.file_select)
+            8 -> binding!!.titleBar.titleText.setText(R.string.home_album_add_dir_title)
+        }
+
+        binding!!.titleBar.backIcon.setOnClickAction(FolderSelectAction(this, 0))
+        binding!!.titleBar.moreIcon.setOnClickAction(FolderSelectAction(this, 1))
+
+        binding!!.titleBar.actionText.visibility = View.VISIBLE
+        binding!!.titleBar.actionText.setText(R.string.btn_exit_login)
+        binding!!.titleBar.actionText.setOnClickAction(FolderSelectAction(this, 2))
+
+        binding!!.pathBar.surface.visibility = View.GONE
+        binding!!.pathBar.folderSelector.setPathClickListener(PathClickAction(this, 2))
+        binding!!.confirmButton.setOnClickAction(FolderSelectAction(this, 3))
+
+        val listView = binding!!.listView
+        listView.setHoverLinearLayoutManager(15)
+        val decoration = SpaceItemDecoration(listView.context)
+        decoration.startVisible = true
+        decoration.endVisible = true
+        decoration.setGridDivider(16)
+        listView.addItemDecoration(decoration)
+        listView.setupBindingAdapter(AdapterSetup(27, this))
+    }
+
+    override fun initRefresh() {
+        binding!!.refreshLayout.r(true)
+        val refreshLayout = binding!!.refreshLayout
+        refreshLayout.k1 = FolderSelectAction(this, 4)
+        refreshLayout.H()
+    }
+
+    override fun reload() {
+        binding!!.refreshLayout.H()
+        binding!!.refreshLayout.A()
+    }
+
+    override fun initData() {
+        binding!!.pathBar.folderSelector.setFolder(folderNames.toTypedArray())
+
+        binding!!.pathBar.pathScroll.post(PathBarRunnable(this, 2))
+    }
+
+    override fun onBackPressed(): Boolean {
+
+        // Back first leaves selection mode, then steps back through history, and only then falls
+        // through to the default behavior.
+        if (binding!!.listView.getBindingAdapter().isSelectMode) {
+            binding!!.listView.getBindingAdapter().setSelectMode(false)
+            return true
+        } else if (pathHistory.hasRecords()) {
+            // 获取上一条历史记录
+            val r = pathHistory.popRecord()
+            // A popped record restores the saved list and scroll position directly, with no new
+            // request.
+            if (r != null) {
+                // 更新当前路径
+                path = r.path
+
+                // 直接恢复历史记录的文件列表和滚动位置
+                binding!!.listView.setModels(r.files)
+
+                // 恢复滚动位置
+                val layoutManager = binding!!.listView.layoutManager
+                if (layoutManager is LinearLayoutManager) {
+                    layoutManager.scrollToPositionWithOffset(r.listPosition, r.listOffset)
+                }
+
+                // 更新加载状态
+                binding!!.refreshLayout.E(false)
+
+                // 更新路径栏
+                val folder = binding!!.pathBar.folderSelector.folder
+                val list = folder.toMutableList()
+
+                // Drops the last path segment to match the level just popped. This throws
+                // IndexOutOfBoundsException if the bar holds no folders.
+                list.removeAt(list.lastIndex)
+
+                binding!!.pathBar.folderSelector.setFolder(list.toTypedArray())
+                binding!!.pathBar.pathScroll.post(PathBarRunnable(this, 3))
+
+                return true
+            }
+        }
+        return super.onBackPressed()
+    }
+
+    /**
+     * Files are matched by path, not identity, against mainViewModel.selected. Each item scans the
+     * whole selection, so cost grows with list size times selection size.
+     */
+    fun getUnselectedFiles(): ArrayList<FileModel> {
+        return binding!!.listView.getBindingAdapter().getModelsNonNull()
+            .filter { item ->
+                val model = item as FileModel
+                mainViewModel.selected.find { it.path == model.path } == null
+            } as ArrayList<FileModel>
+    }
+
+}

@@ -1,0 +1,99 @@
+package app.filebrowser
+
+import android.app.Activity.RESULT_OK
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.files2.BaseFragment
+import app.handlers.ListSetupAction
+import app.layout.FragmentBinding
+import app.mime.setOnClickAction
+import com.drake.brv.PageRefreshLayout
+import com.kongzue.dialogx.dialogs.CustomDialog
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.ShareModel
+
+class MyShareFragment : BaseFragment() {
+    /**
+     * The binding is non-null only between onCreateView and onDestroyView. Every !! use outside
+     * that window throws.
+     */
+    var binding: FragmentBinding? = null
+    var dialog: CustomDialog? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = FragmentBinding.inflate(inflater, container)
+        return binding!!.root
+    }
+
+    override fun initView() {
+        com.bumptech.glide.c_2.s(this.binding!!.content)
+        this.binding!!.titleBar.titleText.setText(R.string.home_my_share)
+        this.binding!!.titleBar.rightIcon.visibility = View.VISIBLE
+        this.binding!!.titleBar.rightLayout.visibility = View.GONE
+        this.binding!!.titleBar.leftLayout.setOnClickAction(ShareActionHandler(this, 2))
+        this.binding!!.titleBar.actionIcon.setOnClickAction(ShareActionHandler(this, 3))
+        this.binding!!.titleBar.actionText.setOnClickAction(ShareActionHandler(this, 4))
+        this.binding!!.titleBar.selectText.setOnClickAction(ShareActionHandler(this, 5))
+        this.binding!!.bottomBar.barLayout.visibility = View.GONE
+        val rv = this.binding!!.rv
+        tc.c0_2.p(rv, 15)
+        val itemDecoration = l4.h_2(rv.context)
+        itemDecoration.b = true
+        itemDecoration.j(16)
+        rv.addItemDecoration(itemDecoration)
+        tc.c0_2.u(rv, ListSetupAction(28, this))
+    }
+
+    override fun loadData() {
+        binding!!.refreshLayout.r(true)
+        val refreshLayout = binding!!.refreshLayout
+        refreshLayout.k1 = ShareActionHandler(this, 0)
+        PageRefreshLayout.H(refreshLayout)
+    }
+
+    /**
+     * Back is consumed only when f(rv).y is set, after calling q(false). Otherwise BaseFragment
+     * decides.
+     */
+    override fun onBackPressed(): Boolean {
+        return if (tc.c0_2.f(binding!!.rv).y) {
+            tc.c0_2.f(binding!!.rv).q(false)
+            true
+        } else super.onBackPressed()
+    }
+
+    /**
+     * requestCode is ignored, so any child result with RESULT_OK reloads the list.
+     */
+    override fun onFragmentResult(requestCode: Int, resultCode: Int, data: Bundle?) {
+        if (resultCode == RESULT_OK) {
+            refreshList()
+        }
+    }
+
+    /**
+     * Callers must read this before onBackPressed, because onBackPressed calls q(false) on the
+     * same adapter.
+     */
+    fun checkedShares(): ArrayList<ShareModel> = tc.c0_2.f(binding!!.rv).s()
+
+    fun refreshList() {
+        PageRefreshLayout.H(binding!!.refreshLayout)
+        binding!!.refreshLayout.A()
+    }
+
+    override fun initData() {
+
+    }
+
+    /**
+     * The binding is cleared so the destroyed view hierarchy is not kept alive after the view is
+     * gone.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+}

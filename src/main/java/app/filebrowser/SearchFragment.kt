@@ -1,0 +1,388 @@
+package app.filebrowser
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.lifecycle.u0
+import androidx.recyclerview.widget.RecyclerView
+import app.album.ui.SearchEditorActionListener
+import app.coroutine.CoroutineUtils
+import app.data.TitleBarBinding
+import app.binding.PanelBinding
+import app.device3.SuspendTask
+import app.files2.FileActionsFragment
+import app.json.HistoryJsonEncoder
+import app.login.InputWatcher
+import app.mime.ViewUtils
+import app.recycler.SpaceItemDecoration
+import app.scope.CancellableScope
+import app.security.ViewFinder
+import app.serializer.FileDeleteEvent
+import app.serializer.RefreshEvent2
+import app.util5.getBindingAdapter
+import app.util5.getModels
+import app.util5.setHoverGridLayoutManager
+import app.util5.setHoverLinearLayoutManager
+import app.util5.setupBindingAdapter
+import com.bumptech.glide.c_2
+import com.drake.brv.PageRefreshLayout
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.FileModel
+import com.dalmerix.cloud.bean.NameModel
+import com.dalmerix.cloud.bean.SearchTypeModel
+import com.dalmerix.cloud.ui.widget.ClearableEditText
+import com.tencent.mmkv.MMKV
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * SearchFragment（搜索页面：按文件名和类型搜索文件，并显示搜索历史）
+ *
+ * （path 为空时在网盘首页全局搜索，否则在指定文件夹下搜索）
+ */
+class SearchFragment : FileActionsFragment() {
+    @JvmField
+    var binding: PanelBinding? = null
+    @JvmField
+    var path: FileModel? = null
+    @JvmField
+    var fileType = 0
+    @JvmField
+    var allScope = false
+    @JvmField
+    var searchType = 0
+    @JvmField
+    var searchJob: CancellableScope? = null
+
+    /**
+     * These are the checked models of the result list. binding!! throws if the view is destroyed.
+     */
+    override val selectedFiles: List<Any>
+        get() {
+            val adapter = (binding!!.list as RecyclerView).getBindingAdapter()
+            return adapter.getCheckedModels()
+        }
+
+    override fun initData() {
+        // EventBus rejects a second registration of the same subscriber, so initData can run more
+        // than once safely.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+    }
+
+    override fun initView() {
+        // A null path means a search across the whole drive. The hint at 282 depends on this.
+        path = requireArguments().getSerializable("path") as FileModel?
+        fileType = requireArguments().getInt("fileType")
+        allScope = requireArguments().getBoolean("allScope")
+        val rootView = binding!!.content as LinearLayout
+        c_2.s(rootView)
+        ViewUtils.setOnClickAction(binding!!.cancelView, SearchClickActions(this, 0))
+        ((binding!!.cancelButton as TitleBarBinding).titleLayout as RelativeLayout).visibility = View.GONE
+        ViewUtils.setOnClickAction(
+            (binding!!.cancelButton as TitleBarBinding).startIcon as ImageView,
+            SearchClickActions(this, 1)
+        )
+        ViewUtils.setOnClickAction(
+            (binding!!.cancelButton as TitleBarBinding).startText as TextView,
+            SearchClickActions(this, 2)
+        )
+        ViewUtils.setOnClickAction(
+            (binding!!.cancelButton as TitleBarBinding).endText as TextView,
+            SearchClickActions(this, 3)
+        )
+        // Maps fileType to a position in the type list built below (all, picture, video, doc,
+        // music). For example, fileType 3 selects position 1 (picture). The type footer shows only
+        // for fileType 0. Other values keep searchType 0 and the footer as laid out.
+        when (fileType) {
+            0 -> {
+                searchType = 0
+                (binding!!.footer as LinearLayout).visibility = View.VISIBLE
+            }
+            1 -> {
+                searchType = 2
+                (binding!!.footer as LinearLayout).visibility = View.GONE
+            }
+            3 -> {
+                searchType = 1
+                (binding!!.footer as LinearLayout).visibility = View.GONE
+            }
+            2 -> {
+                searchType = 4
+                (binding!!.footer as LinearLayout).visibility = View.GONE
+            }
+            4 -> {
+                searchType = 3
+                (binding!!.footer as LinearLayout).visibility = View.GONE
+            }
+        }
+
+        // Setup type filter RecyclerView
+        (binding!!.subtitle as RecyclerView).apply {
+            setHoverGridLayoutManager(3, 14)
+            addItemDecoration(SpaceItemDecoration(context).apply {
+                orientation = 2
+                setDivider(8)
+            })
+            addItemDecoration(SpaceItemDecoration(context).apply {
+                orientation = 1
+                setDivider(8)
+            })
+        }.let { rvType ->
+            rvType.setupBindingAdapter(SearchHistoryCallbacks(this, 2)).models = listOf(
+                SearchTypeModel(
+                    getString(R.string.search_all_file),
+                    R.drawable.ic_search_all,
+                    R.drawable.ic_search_all_selected
+                ),
+                SearchTypeModel(
+                    getString(R.string.home_picture),
+                    R.drawable.ic_search_pic,
+                    R.drawable.ic_search_pic_selected
+                ),
+                SearchTypeModel(
+                    getString(R.string.home_video),
+                    R.drawable.ic_search_video,
+                    R.drawable.ic_search_video_selected
+                ),
+                SearchTypeModel(
+                    getString(R.string.home_doc),
+                    R.drawable.ic_search_doc,
+                    R.drawable.ic_search_doc_selected
+                ),
+                SearchTypeModel(
+                    getString(R.string.home_music),
+                    R.drawable.ic_search_audio,
+                    R.drawable.ic_search_audio_selected
+                )
+            )
+        }
+
+        (binding!!.subtitle as RecyclerView).getBindingAdapter().setChecked(searchType, true)
+
+        (binding!!.refreshLayout as PageRefreshLayout).setEmptyLayout(R.layout.layout_search_empty)
+        (binding!!.refreshLayout as PageRefreshLayout).k1 = SearchClickActions(this, 4)
+        (binding!!.list as RecyclerView).apply {
+            setHoverLinearLayoutManager(15)
+            addItemDecoration(SpaceItemDecoration(context).apply {
+                startVisible = true
+                endVisible = true
+                setDivider(16)
+            })
+        }.setupBindingAdapter(SearchHistoryCallbacks(this, 3))
+        showHistory()
+        when (fileType) {
+            1 -> (binding!!.confirmButton as ClearableEditText).setHint(R.string.search_video_hint)
+            3 -> (binding!!.confirmButton as ClearableEditText).setHint(R.string.search_photo_hint)
+            2 -> (binding!!.confirmButton as ClearableEditText).setHint(R.string.search_music_hint)
+            4 -> (binding!!.confirmButton as ClearableEditText).setHint(R.string.search_doc_hint)
+            else -> {
+                // With no folder path, the general hint is used. Otherwise the folder hint is
+                // shown.
+                if (path == null) {
+                    (binding!!.confirmButton as ClearableEditText).setHint(R.string.search_home_hint)
+                } else {
+                    (binding!!.confirmButton as ClearableEditText).setHint(R.string.search_hint)
+                }
+            }
+        }
+
+        (binding!!.confirmButton as ClearableEditText).setOnEditorActionListener(SearchEditorActionListener(this, 2))
+        (binding!!.confirmButton as ClearableEditText).addTextChangedListener(InputWatcher(8, this))
+    }
+
+    fun updateSearchState() {
+        val query = (binding!!.confirmButton as ClearableEditText).text.toString()
+        // An empty query hides the results and shows history again. The footer follows the same
+        // fileType rule as initView.
+        if (query.isNotEmpty()) {
+            (binding!!.footer as LinearLayout).visibility = View.GONE
+            (binding!!.header as LinearLayout).visibility = View.GONE
+            (binding!!.refreshLayout as PageRefreshLayout).visibility = View.VISIBLE
+            // Cancels any running search before the refresh starts a new one, so an older query
+            // cannot finish after a newer one.
+            searchJob?.let {
+                CoroutineUtils.cancel(it, null)
+            }
+            PageRefreshLayout.H(binding!!.refreshLayout as PageRefreshLayout)
+            (binding!!.refreshLayout as PageRefreshLayout).A()
+        } else {
+            (binding!!.refreshLayout as PageRefreshLayout).visibility = View.GONE
+            showHistory()
+            if (fileType == 0) {
+                (binding!!.footer as LinearLayout).visibility = View.VISIBLE
+            } else {
+                (binding!!.footer as LinearLayout).visibility = View.GONE
+            }
+        }
+    }
+
+    fun showHistory() {
+        // The history header is only made visible here when stored history exists.
+        if (loadSearchHistory().isNotEmpty()) {
+            (binding!!.header as LinearLayout).visibility = View.VISIBLE
+        }
+        val historyAdapter = (binding!!.image as RecyclerView).apply {
+            setHoverLinearLayoutManager(15)
+            addItemDecoration(SpaceItemDecoration(context).apply {
+                SpaceItemDecoration.applyDivider(this, 16)
+                setDrawable(R.drawable.bg_divider)
+            })
+        }.setupBindingAdapter(SearchHistoryCallbacks(this, 1))
+        val names = ArrayList<NameModel>()
+        // Each stored keyword becomes one NameModel, in stored order. The result of map is unused.
+        loadSearchHistory().map { keyword -> names.add(NameModel(keyword)) }
+        historyAdapter.models = names
+    }
+
+    override fun onBackPressed(): Boolean {
+        // While results are in selection mode, back only leaves that mode and consumes the event.
+        return if ((binding!!.list as RecyclerView).getBindingAdapter().isToggleMode) {
+            (binding!!.list as RecyclerView).getBindingAdapter().toggle(false)
+            true
+        } else {
+            super.onBackPressed()
+        }
+    }
+
+    override fun onReload() {
+        hideKeyboard()
+    }
+
+    override fun loadData() {
+        CoroutineUtils.launch(
+            u0.f(this),
+            null,
+            SuspendTask(this, null, 7),
+            3
+        )
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val view = inflater.inflate(R.layout.fragment_search, container, false)
+        val layout = view as LinearLayout
+        // missingId always holds the ID being looked up. Any null lookup falls through to the
+        // throw at 421 naming that ID. The binding is assigned only after every view is found.
+        var missingId = R.id.et
+        val editText = ViewFinder.findChild(R.id.et, view) as ClearableEditText?
+        if (editText != null) {
+            missingId = R.id.include_title_bar
+            val titleBarView = ViewFinder.findChild(R.id.include_title_bar, view)
+            if (titleBarView != null) {
+                val titleBar = TitleBarBinding.bind(titleBarView)
+                missingId = R.id.ll_history
+                val historyLayout = ViewFinder.findChild(R.id.ll_history, view) as LinearLayout?
+                if (historyLayout != null) {
+                    missingId = R.id.ll_search
+                    if (ViewFinder.findChild(R.id.ll_search, view) as LinearLayout? != null) {
+                        missingId = R.id.ll_type
+                        val typeLayout = ViewFinder.findChild(R.id.ll_type, view) as LinearLayout?
+                        if (typeLayout != null) {
+                            missingId = R.id.page
+                            val refreshLayout = ViewFinder.findChild(R.id.page, view) as PageRefreshLayout?
+                            if (refreshLayout != null) {
+                                missingId = R.id.rl_search_title
+                                val searchTitleLayout = ViewFinder.findChild(R.id.rl_search_title, view) as RelativeLayout?
+                                if (searchTitleLayout != null) {
+                                    missingId = R.id.rv
+                                    val resultList = ViewFinder.findChild(R.id.rv, view) as RecyclerView?
+                                    if (resultList != null) {
+                                        missingId = R.id.rv_history
+                                        val historyList = ViewFinder.findChild(R.id.rv_history, view) as RecyclerView?
+                                        if (historyList != null) {
+                                            missingId = R.id.rv_type
+                                            val typeList = ViewFinder.findChild(R.id.rv_type, view) as RecyclerView?
+                                            if (typeList != null) {
+                                                missingId = R.id.tv_cancel
+                                                val cancelText = ViewFinder.findChild(R.id.tv_cancel, view) as TextView?
+                                                if (cancelText != null) {
+                                                    // Argument order fixes which view each field holds.
+                                                    // The rest of the class reads the edit text as
+                                                    // confirmButton and the title bar as cancelButton.
+                                                    binding = PanelBinding(
+                                                        layout,
+                                                        layout,
+                                                        editText,
+                                                        titleBar,
+                                                        historyLayout,
+                                                        typeLayout,
+                                                        refreshLayout,
+                                                        searchTitleLayout,
+                                                        resultList,
+                                                        historyList,
+                                                        typeList,
+                                                        cancelText
+                                                    )
+                                                    return layout
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Unregistering before binding is set to null stops main-thread events from reaching
+        // binding!! after the view is gone.
+        EventBus.getDefault().unregister(this)
+        searchJob?.let {
+            CoroutineUtils.cancel(it, null)
+        }
+        binding = null
+    }
+
+    /**
+     * Reloads only when the deleted file is among the shown results. indexOf matches by equals.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: FileDeleteEvent) {
+        val position =
+            (binding!!.list as RecyclerView).getModels<Any>()?.indexOf(event.file)
+        if (position != null && position != -1) {
+            reload()
+        }
+    }
+
+    override fun reload() {
+        PageRefreshLayout.H(binding!!.refreshLayout as PageRefreshLayout)
+        (binding!!.refreshLayout as PageRefreshLayout).A()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: RefreshEvent2) {
+        reload()
+    }
+
+    companion object {
+        @JvmStatic
+        fun loadSearchHistory(): List<String> {
+            // History is a JSON array of strings under "search_history" in the default MMKV. A
+            // missing key yields an empty list.
+            val jsonStr = MMKV.defaultMMKV().getString("search_history", null)
+            return if (jsonStr != null) {
+                HistoryJsonEncoder(0).fromJson(jsonStr, Array<String>::class.java)
+                    .toList()
+            } else emptyList<String>()
+        }
+    }
+}

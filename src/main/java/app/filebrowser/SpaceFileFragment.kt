@@ -1,0 +1,107 @@
+package app.filebrowser
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatButton
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.data.TitleBarBinding
+import app.files2.BaseFragment
+import app.list.getBindingAdapter
+import app.list.setHoverLinearLayoutManager
+import app.list.setupBindingAdapter
+import app.login.LambdaDispatcher2
+import app.login.ObserverDelegate
+import app.mime.setOnClickAction
+import app.recycler.SpaceItemDecoration
+import app.virtualcamera.CameraSession
+import com.drake.brv.PageRefreshLayout
+import com.dalmerix.cloud.App
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.FileModel
+
+/**
+ * 文件选择fragment
+ */
+class SpaceFileFragment : BaseFragment() {
+
+    /**
+     * Non-null only between onCreateView and onDestroyView; initView dereferences it with !!, so
+     * it must run inside that window.
+     */
+    var binding: TitleBarBinding? = null
+
+    override fun initData() {
+        //默认路径
+        val spaceModel = mainViewModel.systemDiskSpace
+        // Throws if systemDiskSpace has not been set before this fragment initialises.
+        val pathFile = FileModel(path = spaceModel!!.path)
+        mainViewModel.profileState.j(pathFile)
+        // Action 4 of ShareActionHandler2 goes to this observer; actions 0 to 3 are wired to the
+        // click targets in initView.
+        mainViewModel.profileState.e(
+            this, ObserverDelegate(
+                12,
+                ShareActionHandler2(this, 4)
+            )
+        )
+
+    }
+
+    override fun initView() {
+        val titleBarBinding = binding!!
+        (titleBarBinding.content as ConstraintLayout).run {
+            com.bumptech.glide.c_2.s(this)
+        }
+        (titleBarBinding.titleText as TextView).setText(R.string.save_file_to_device)
+
+        ((titleBarBinding.cameraSession as CameraSession).requestBuilder as RelativeLayout).setVisibility(View.GONE)
+
+        (titleBarBinding.saveLayout as RelativeLayout).setOnClickAction(ShareActionHandler2(this, 0))
+        (titleBarBinding.confirmButton as AppCompatButton).setOnClickAction(ShareActionHandler2(this, 1))
+
+        (titleBarBinding.backButton as ImageView).setOnClickAction(ShareActionHandler2(this, 2))
+        (titleBarBinding.cancelButton as TextView).setOnClickAction(ShareActionHandler2(this, 3))
+        (titleBarBinding.recyclerView as RecyclerView).apply {
+
+            setHoverLinearLayoutManager(15)
+
+            addItemDecoration(SpaceItemDecoration(context).apply {
+                itemDecoration = true
+                setSpace(16)
+            })
+        }.setupBindingAdapter(LambdaDispatcher2(29, this))
+            .setItems(App.getInstance().pendingCallbacks)
+
+        (titleBarBinding.recyclerView as RecyclerView).getBindingAdapter().setEmptyEnabled(true)
+        (titleBarBinding.refreshLayout as PageRefreshLayout).C(false)
+        (titleBarBinding.refreshLayout as PageRefreshLayout).run {
+            j1 = false
+            B = false
+
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = TitleBarBinding.inflate(inflater, container)
+        return binding!!.root as ConstraintLayout
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // pendingCallbacks is shared through App, so it is emptied here to keep its contents from
+        // outliving this view.
+        App.getInstance().pendingCallbacks.clear()
+        // Released so the destroyed view is not held; any later binding!! throws.
+        binding = null
+    }
+}

@@ -1,0 +1,291 @@
+package app.filebrowser
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
+import com.drake.brv.PageRefreshLayout
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.FileModel
+import com.dalmerix.cloud.bean.ImageNameModel
+import com.dalmerix.cloud.bean.SpaceModel
+import app.files2.BaseFragment
+import app.backup.MainFragment
+import app.navigation.FragmentHost
+import app.data.TitleBarBinding
+import app.login.ObserverDelegate
+import app.core.BindingHolder
+import app.serializer.ExternalDiskLostEvent
+import app.serializer.RefreshEvent2
+import app.serializer.FlagsHolder
+import app.serializer.ValueHolder
+import app.serializer.SpaceChangedEvent
+import app.util5.setHoverGridLayoutManager
+import app.util5.setHoverLinearLayoutManager
+import app.util5.setupBindingAdapter
+import app.util5.toSetOf
+import app.ext.setOnClickAction
+import app.repo.SpaceItemDecoration
+import app.security.ViewFinder
+import app.util.Bundles
+import app.coroutines.Launcher
+import app.tasks.FragmentTask
+import app.net.NetScopes
+import app.request.RequestFactory
+import app.bus.EventHub
+import app.bus.Subscriber
+import java.util.ArrayList
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * Tab listing the fixed function entries plus the space, external-disk and PC lists. The lists
+ * reload when the bus events below arrive.
+ */
+class SpaceFragment : BaseFragment() {
+    var binding: BindingHolder? = null
+
+    override fun initData() {
+        // initView hides the back icon. It is shown again only when the caller passed fromHomeFunc
+        // = true. requireArguments throws if the fragment was created without arguments.
+        if (requireArguments().getBoolean("fromHomeFunc")) {
+            ((binding!!.titleBar as TitleBarBinding).leftIcon as ImageView).visibility = View.VISIBLE
+            ((binding!!.titleBar as TitleBarBinding).leftIcon as ImageView).setOnClickAction(StorageActionHandler(this, 4))
+        }
+
+        // The status LiveData is observed with this fragment as owner, so it keeps delivering
+        // after onDestroyView clears binding.
+        getViewModel().statusData.observe(this, ObserverDelegate(13, StorageActionHandler(this, 5)))
+        loadSpaces()
+    }
+
+    override fun initView() {
+        val content = binding!!.content as LinearLayout
+        com.bumptech.glide.c_2.s(content)
+        ((binding!!.titleBar as TitleBarBinding).titleText as TextView).setText(R.string.tab_file)
+        ((binding!!.titleBar as TitleBarBinding).leftIcon as ImageView).visibility = View.GONE
+        ((binding!!.titleBar as TitleBarBinding).rightAction as RelativeLayout).visibility = View.VISIBLE
+        ((binding!!.titleBar as TitleBarBinding).rightAction as RelativeLayout).setOnClickAction(StorageActionHandler(this, 0))
+        (binding!!.llSearch as LinearLayout).setOnClickAction(StorageActionHandler(this, 2))
+
+        (binding!!.rvFunc as RecyclerView).apply {
+            setHoverGridLayoutManager(5, 14)
+            addItemDecoration(SpaceItemDecoration(context).apply {
+                orientation = 1
+                setDivider(12)
+                startVisible = true
+                endVisible = true
+            })
+            // The array order is the display order of the five entries. Reordering it moves
+            // entries that SpaceClickHandler kind 0 receives.
+            setupBindingAdapter(SpaceClickHandler(this@SpaceFragment, 0)).setModels(
+                arrayOf(
+                    ImageNameModel(
+                        getString(R.string.file_space_efs),
+                        R.drawable.ic_home_efs
+                    ), ImageNameModel(
+                        getString(R.string.file_space_public),
+                        R.drawable.ic_home_public
+                    ), ImageNameModel(
+                        getString(R.string.home_my_favorite),
+                        R.drawable.ic_home_favorite
+                    ), ImageNameModel(
+                        getString(R.string.home_my_download),
+                        R.drawable.ic_home_downloaded
+                    ), ImageNameModel(
+                        getString(R.string.home_recycle_bin), R.drawable.ic_home_recycle_bin
+                    )
+                ).toSetOf()
+            )
+        }
+
+        (binding!!.rvSpaces as RecyclerView).apply {
+            setHoverLinearLayoutManager(11)
+            addItemDecoration(SpaceItemDecoration(context).apply { setDivider(8) })
+            setupBindingAdapter(SpaceClickHandler(this@SpaceFragment, 8))
+        }
+
+        (binding!!.rvExternal as RecyclerView).apply {
+            setHoverLinearLayoutManager(11)
+            addItemDecoration(SpaceItemDecoration(context).apply { setDivider(8) })
+            setupBindingAdapter(SpaceClickHandler(this@SpaceFragment, 9))
+        }
+
+        (binding!!.rvPc as RecyclerView).apply {
+            setHoverLinearLayoutManager(11)
+            addItemDecoration(SpaceItemDecoration(context).apply { setDivider(8) })
+            setupBindingAdapter(SpaceClickHandler(this@SpaceFragment, 10))
+        }
+
+        (binding!!.page as PageRefreshLayout).k1 = StorageActionHandler(this, 3)
+
+        // initView can run again for a new view while the fragment instance survives. The check
+        // keeps the same subscriber from being registered twice; onDestroyView undoes it.
+        if (!EventHub.getDefault().isRegistered(this)) {
+            EventHub.getDefault().register(this)
+        }
+    }
+
+    /**
+     * Opens a FilterFragment at the root of the given space, with an empty folder trail. Throws
+     * ClassCastException unless the parent fragment is a MainFragment.
+     */
+    fun openSpace(model: SpaceModel) {
+        val host: FragmentHost = parentFragment as MainFragment
+        val dir = FileModel(model.name, model.path, type = 1)
+        val delegate = host.delegate()
+        val bundle = Bundles.of("path", dir, "folder", ArrayList<FileModel>())
+        val fragment = FilterFragment()
+        fragment.arguments = bundle
+        delegate.start(fragment)
+    }
+
+    /**
+     * Builds BindingHolder by hand from fragment_space. The root must be a LinearLayout, and every
+     * id below must exist, or inflation fails with the name of the first missing view.
+     */
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val view = inflater.inflate(R.layout.fragment_space, container, false)
+        val layout = view as LinearLayout
+        // Each required child is looked up in turn; the id of the first missing one is reported
+        var missingId = R.id.include_title_bar
+        val titleBarView = ViewFinder.find(R.id.include_title_bar, view)
+        if (titleBarView != null) {
+            val titleBar = TitleBarBinding.bind(titleBarView)
+            missingId = R.id.iv
+            // iv, sv, tv_search and tv_space are only checked for presence; BindingHolder keeps no
+            // reference to them.
+            if ((ViewFinder.find(R.id.iv, view) as ImageView?) != null) {
+                missingId = R.id.ll_external_empty
+                val llExternalEmpty = ViewFinder.find(R.id.ll_external_empty, view) as LinearLayout?
+                if (llExternalEmpty != null) {
+                    missingId = R.id.ll_search
+                    val llSearch = ViewFinder.find(R.id.ll_search, view) as LinearLayout?
+                    if (llSearch != null) {
+                        missingId = R.id.ll_space_empty
+                        val llSpaceEmpty = ViewFinder.find(R.id.ll_space_empty, view) as LinearLayout?
+                        if (llSpaceEmpty != null) {
+                            missingId = R.id.page
+                            val page = ViewFinder.find(R.id.page, view) as PageRefreshLayout?
+                            if (page != null) {
+                                missingId = R.id.rv_external
+                                val rvExternal = ViewFinder.find(R.id.rv_external, view) as RecyclerView?
+                                if (rvExternal != null) {
+                                    missingId = R.id.rv_func
+                                    val rvFunc = ViewFinder.find(R.id.rv_func, view) as RecyclerView?
+                                    if (rvFunc != null) {
+                                        missingId = R.id.rv_pc
+                                        val rvPc = ViewFinder.find(R.id.rv_pc, view) as RecyclerView?
+                                        if (rvPc != null) {
+                                            missingId = R.id.rv_spaces
+                                            val rvSpaces = ViewFinder.find(R.id.rv_spaces, view) as RecyclerView?
+                                            if (rvSpaces != null) {
+                                                missingId = R.id.sv
+                                                if ((ViewFinder.find(R.id.sv, view) as NestedScrollView?) != null) {
+                                                    missingId = R.id.tv_external
+                                                    val tvExternal = ViewFinder.find(R.id.tv_external, view) as TextView?
+                                                    if (tvExternal != null) {
+                                                        missingId = R.id.tv_pc
+                                                        val tvPc = ViewFinder.find(R.id.tv_pc, view) as TextView?
+                                                        if (tvPc != null) {
+                                                            missingId = R.id.tv_search
+                                                            if ((ViewFinder.find(R.id.tv_search, view) as TextView?) != null) {
+                                                                missingId = R.id.tv_space
+                                                                if ((ViewFinder.find(R.id.tv_space, view) as TextView?) != null) {
+                                                                    binding = BindingHolder(
+                                                                        layout, layout, titleBar, llExternalEmpty, llSearch,
+                                                                        llSpaceEmpty, page, rvExternal, rvFunc, rvPc,
+                                                                        rvSpaces, tvExternal, tvPc
+                                                                    )
+                                                                    return layout
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // getResourceName gives the full "package:type/entry" name, so the message identifies the
+        // layout id exactly.
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+
+    /**
+     * After this, binding is null, and any callback that still reaches binding!! throws.
+     * Unregistering stops bus events from arriving while there is no view; initView registers
+     * again for the next view.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+        EventHub.getDefault().unregister(this)
+    }
+
+    @Subscriber(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(e: FlagsHolder) {
+        // The task is launched only when the event is both enabled and online; any other
+        // combination is ignored.
+        if (e.enabled) {
+            if (e.online) {
+                Launcher.launch(lifecycleScope, null, FragmentTask(this, null, 8), 3)
+            }
+        }
+    }
+
+    @Subscriber(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(e: ValueHolder) {
+        // Only value 0 submits the request; every other value is dropped.
+        if (e.value == 0) {
+            TaskDispatcher.submit(RequestFactory.create(0, 7))
+        }
+    }
+
+    /**
+     * Refresh events and lost external disks both rebuild the full space listing, since the
+     * external list may have changed.
+     */
+    @Subscriber(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(e: RefreshEvent2) {
+        loadSpaces()
+    }
+
+    @Subscriber(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(e: ExternalDiskLostEvent) {
+        loadSpaces()
+    }
+
+    @Subscriber(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(e: SpaceChangedEvent) {
+        // A space change reloads files rather than the space list.
+        reloadFiles()
+    }
+
+    fun loadSpaces() {
+        // SpaceClickHandler kind 7 is attached as the scope's finally block. It is set on the
+        // returned scope, after launch.
+        NetScopes.launchScope(this, SpaceStatusCoroutine(this, null, 5)).finallyBlock = SpaceClickHandler(this, 7)
+    }
+
+    fun reloadFiles() {
+        NetScopes.launchScope(this, FileActionCoroutine(this, null, 1))
+    }
+}

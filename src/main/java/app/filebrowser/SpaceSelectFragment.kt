@@ -1,0 +1,210 @@
+package app.filebrowser
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.widget.NestedScrollView
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.FragmentDlnaAccessBinding
+import app.security.ViewFinder
+import app.data.TitleBarBinding
+import app.files2.FileActionsFragment
+import app.log.LogHelper
+import app.mime.FeatureFlags
+import app.mime.ViewUtils
+import app.recycler.SpaceItemDecoration
+import app.util5.setHoverGridLayoutManager
+import app.util5.setHoverLinearLayoutManager
+import app.util5.setupBindingAdapter
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.FileModel
+import com.dalmerix.cloud.bean.ImageNameModel
+import ui.Helpers
+
+/**
+ * Picks a space, PC or external list as a destination. The "opr" argument decides the title and
+ * which sections stay visible.
+ */
+internal class SpaceSelectFragment : FileActionsFragment() {
+
+    private var operation: Int = 0
+
+    private var binding: FragmentDlnaAccessBinding? = null
+
+    override fun initData() {
+        // With no spaces in the view model, SpaceRequestBlock is attached instead. setupSpaceLists
+        // is then not called from here.
+        if (mainViewModel.spaceList().isEmpty()) {
+            LogHelper.attachRefreshFragment(this, null, SpaceRequestBlock(this, null, 6), 7)
+        } else {
+            setupSpaceLists()
+        }
+    }
+
+    override fun initView() {
+        com.bumptech.glide.c_2.s(binding!!.container)
+        // requireArguments throws without an arguments bundle. A bundle lacking "opr" gives 0,
+        // which selects the two-entry list below.
+        operation = requireArguments().getInt("opr")
+        when (operation) {
+            4 -> binding!!.titleBarBinding.titleText.setText(R.string.file_select)
+            8 -> binding!!.titleBarBinding.titleText.setText(R.string.home_album_add_dir_title)
+            else -> binding!!.titleBarBinding.titleText.setText(R.string.file_path_select)
+        }
+        ViewUtils.setOnClickAction(binding!!.titleBarBinding.backButton, SpaceSelectAction(this, 0))
+        binding!!.titleBarBinding.moreLayout.visibility = View.GONE
+        // Operations 5, 7 and 8 hide editText entirely, so no adapter is attached to it for them.
+        if (operation == 5 || operation == 7 || operation == 8) {
+            binding!!.editText.visibility = View.GONE
+        } else {
+            binding!!.editText.setHoverGridLayoutManager(5, 14)
+            binding!!.editText.addItemDecoration(SpaceItemDecoration(binding!!.editText.context).apply {
+                spanCount = 1
+                setSpace(12)
+                includeEdge = true
+                includeLast = true
+            })
+            val adapter = binding!!.editText.setupBindingAdapter(SpaceListHandler(this, 6))
+            // Only operation 0 offers the efs entry next to public. Every other operation gets
+            // public alone.
+            if (operation == 0) {
+                adapter.submit(
+                    listOf(
+                        ImageNameModel(getString(R.string.file_space_efs), R.drawable.ic_home_efs),
+                        ImageNameModel(getString(R.string.file_space_public), R.drawable.ic_home_public),
+                    )
+                )
+            } else {
+                adapter.submit(
+                    listOf(
+                        ImageNameModel(
+                            getString(R.string.file_space_public),
+                            R.drawable.ic_home_public
+                        )
+                    )
+                )
+            }
+        }
+    }
+
+    private fun setupSpaceLists() {
+        binding!!.listView.setHoverLinearLayoutManager(11).addItemDecoration(SpaceItemDecoration(binding!!.listView.context).apply { setSpace(8) })
+        val spaceAdapter = binding!!.listView.setupBindingAdapter(SpaceListHandler(this, 0))
+        spaceAdapter.submit(mainViewModel.spaceList())
+
+        binding!!.dirInput.setHoverLinearLayoutManager(11).addItemDecoration(SpaceItemDecoration(binding!!.dirInput.context).apply { setSpace(8) })
+        val pcAdapter = binding!!.dirInput.setupBindingAdapter(SpaceListHandler(this, 3))
+        pcAdapter.submit(mainViewModel.pcList())
+
+        binding!!.iconView.setHoverLinearLayoutManager(11).addItemDecoration(SpaceItemDecoration(binding!!.iconView.context).apply { setSpace(8) })
+        val externalAdapter = binding!!.iconView.setupBindingAdapter(SpaceListHandler(this, 4))
+        externalAdapter.submit(mainViewModel.externalList())
+
+        // The PC section stays hidden when the feature flag is off, the PC list is empty, or
+        // operation is 5.
+        if (!FeatureFlags.get() || mainViewModel.pcList().isEmpty() || operation == 5) {
+            binding!!.button.visibility = View.GONE
+            binding!!.dirInput.visibility = View.GONE
+        }
+        val localUser = mainViewModel.localUser
+        if (localUser != null) {
+            // Only role 1 with a "computer" feature shows the computer section, and operation 5
+            // keeps it hidden.
+            val hasComputerPc = localUser.role == 1 && FeatureFlags.flags.features.containsKey("computer")
+            if (hasComputerPc && operation != 5) {
+                binding!!.nameInput.visibility = View.VISIBLE
+                binding!!.iconView.visibility = View.VISIBLE
+            }
+        }
+        // Must run after the checks above. Operations 7 and 8 then hide the PC and computer
+        // sections even where those checks showed them.
+        if (operation == 7 || operation == 8) {
+            binding!!.button.visibility = View.GONE
+            binding!!.dirInput.visibility = View.GONE
+            binding!!.nameInput.visibility = View.GONE
+            binding!!.iconView.visibility = View.GONE
+        }
+    }
+
+    override fun handleResult(requestCode: Int, resultCode: Int, data: Bundle?) {
+        println("xxx requestCode:" + requestCode + "," + "resultCode:" + resultCode)
+        // -1 is Activity.RESULT_OK. Either request code opens a FolderSelectFragment at homePath,
+        // named as the efs space. It carries the current operation and an empty folder list.
+        if ((requestCode == 1000 || requestCode == 1001) && resultCode == -1) {
+            val name = getString(R.string.file_space_efs)
+            val path = mainViewModel.homePath
+            val model = FileModel(name, path)
+            session.addFragment(FolderSelectFragment().apply {
+                arguments = Helpers.bundleWithFile("path", model, "opr", operation).apply {
+                    putStringArrayList("folder", arrayListOf())
+                }
+            })
+        }
+    }
+
+    override fun reload() {}
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.fragment_space_select, container, false)
+        val root = view as LinearLayout
+        // Binds the layout by hand; the id of the first missing child ends up in the exception.
+        var missingId = R.id.include_title_bar
+        // Every lookup below sets missingId first. Reordering them changes which id the exception
+        // reports.
+        val titleBarView = ViewFinder.findChildViewById<View>(R.id.include_title_bar, view)
+        if (titleBarView != null) {
+            val titleBar = TitleBarBinding.bind(titleBarView)
+            missingId = R.id.rv_external
+            val rvExternal = ViewFinder.findChildViewById<RecyclerView>(R.id.rv_external, view)
+            if (rvExternal != null) {
+                missingId = R.id.rv_func
+                val rvFunc = ViewFinder.findChildViewById<RecyclerView>(R.id.rv_func, view)
+                if (rvFunc != null) {
+                    missingId = R.id.rv_pc
+                    val rvPc = ViewFinder.findChildViewById<RecyclerView>(R.id.rv_pc, view)
+                    if (rvPc != null) {
+                        missingId = R.id.rv_spaces
+                        val rvSpaces = ViewFinder.findChildViewById<RecyclerView>(R.id.rv_spaces, view)
+                        if (rvSpaces != null) {
+                            missingId = R.id.sv
+                            if (ViewFinder.findChildViewById<NestedScrollView>(R.id.sv, view) != null) {
+                                missingId = R.id.tv_external
+                                val tvExternal = ViewFinder.findChildViewById<TextView>(R.id.tv_external, view)
+                                if (tvExternal != null) {
+                                    missingId = R.id.tv_pc
+                                    val tvPc = ViewFinder.findChildViewById<TextView>(R.id.tv_pc, view)
+                                    if (tvPc != null) {
+                                        missingId = R.id.tv_space
+                                        if (ViewFinder.findChildViewById<TextView>(R.id.tv_space, view) != null) {
+                                            // sv and tv_space are only checked for presence and
+                                            // not stored. root fills both of the first two binding
+                                            // slots.
+                                            binding = FragmentDlnaAccessBinding(
+                                                root, root, titleBar, rvExternal, rvFunc, rvPc, rvSpaces, tvExternal, tvPc
+                                            )
+                                            return root
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    /**
+     * After this, any binding!! access, such as from a late callback, throws NullPointerException
+     * until onCreateView runs again.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+}

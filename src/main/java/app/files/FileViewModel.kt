@@ -1,0 +1,331 @@
+package app.files
+
+import android.content.Context
+import android.os.CountDownTimer
+import android.os.Environment
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.AlbumSettingResult
+import com.dalmerix.cloud.bean.DeviceModel
+import com.dalmerix.cloud.bean.FileModel
+import com.dalmerix.cloud.bean.LocalUserModel
+import com.dalmerix.cloud.bean.LoginUserModel
+import com.dalmerix.cloud.bean.ProfileResult
+import com.dalmerix.cloud.bean.SpaceModel
+import com.tencent.mmkv.MMKV
+import app.cache.FileCache
+import app.log.LogHelper
+import app.mime.FeatureFlags
+import app.mime.LocalHistory
+import app.mime.loadLoginDevice
+import app.mime.loadProfile
+import app.mime.md5Hex
+import java.io.File
+
+/**
+ * Holds the file-browsing session state. The space lists in spaces decide how server paths are
+ * shown to the user.
+ */
+class FileViewModel : ViewModel() {
+
+    companion object {
+        /**
+         * The folder is named after app_name and sits under the external storage root, for example
+         * "/storage/emulated/0" + "/" + name.
+         */
+        @JvmStatic
+        fun getAppDirectory(): String {
+            val sdPath = Environment.getExternalStorageDirectory().path
+            val separator = File.separator
+            val appName = LogHelper.appContext().getString(R.string.app_name)
+            return sdPath + separator + appName
+        }
+    }
+
+    var loginToken: String = ""
+    var lastLoginType: Boolean = true
+    var syncing: Boolean = false
+    var selecting: Boolean = false
+
+    var localUser: LocalUserModel? = null
+    var loginUser: LoginUserModel? = null
+    var device: DeviceModel? = null
+    var spaces = emptyList<SpaceModel>()
+
+    var internalSpaces = emptyList<SpaceModel>()
+    var allSpaces = emptyList<SpaceModel>()
+    var showRecent: Boolean = false
+    var currentPath: String = ""
+    var profile: ProfileResult? = null
+    var countdownTimer: CountDownTimer? = null
+    var deviceToken: String = ""
+    var timeoutMillis = 3000L
+    var albumSetting = AlbumSettingResult()
+    var pageIndex: Int = 0
+
+    val selection = LinkedHashMap<String, FileModel>()
+    val settingState = MutableLiveData<Boolean>()
+    val localState = MutableLiveData<Any?>()
+    val favoriteState = MutableLiveData<Any?>()
+    var recentState = MutableLiveData<Any?>()
+    val pageState = MutableLiveData<Int>().apply { value = 0 }
+    val shareState = MutableLiveData<Any?>()
+    val trashState = MutableLiveData<Any?>()
+    val searchState = MutableLiveData<Boolean>()
+    val refreshState = MutableLiveData<Boolean>()
+    val profileState = MutableLiveData<Any?>()
+    val deviceState = MutableLiveData<Any?>()
+    val spaceState = MutableLiveData<Any?>()
+    val fileState = MutableLiveData<Boolean>()
+    val uploadState = MutableLiveData<Any?>()
+    val downloadState = MutableLiveData<Int>()
+    val albumState = MutableLiveData<Boolean>()
+
+    /**
+     * Saved login state, device and profile are restored here, so getCacheKey can be used as soon
+     * as the model exists.
+     */
+    init {
+        lastLoginType = MMKV.defaultMMKV().c("last_login_type", true)
+        loginToken = MMKV.defaultMMKV().j("login_token", "")
+        device = loadLoginDevice()
+        deviceToken = MMKV.defaultMMKV().j("device_token", "")
+        profile = loadProfile()
+        showRecent = MMKV.defaultMMKV().c("show_recent", true)
+    }
+
+    /**
+     * Checks are tried in order: system space, ".HOMES" private spaces, the system space's
+     * 33-character head, then any other space. If there is no system space, or its path is 33
+     * characters or shorter, the raw path is returned.
+     */
+    fun getDisplayPath(context: Context, path: FileModel): String {
+        val pathStr = path.path
+        val publicSpace = getSystemDiskSpace()
+        return if (publicSpace != null && publicSpace.path.length > 33) {
+            // The first 33 characters of a path identify the space it belongs to
+            val spaceHead = publicSpace.path.substring(0, 33)
+            if (path.path.contains(publicSpace.path)) {
+                if (path.path.contains(".efs")) {
+                    val prefix = context.getString(R.string.file_space_efs)
+                    // The text after the first "efs" is kept, so ".../.efs/a.txt" becomes the
+                    // prefix + "/a.txt".
+                    prefix + path.path.substring(path.path.indexOf("efs") + 3)
+                } else {
+                    if (FeatureFlags.showSpaceName()) {
+                        publicSpace.name + path.path.replace(publicSpace.path, "")
+                    } else {
+                        val prefix = context.getString(R.string.file_space_user)
+                        prefix + path.path.replace(publicSpace.path, "")
+                    }
+                }
+            } else if (path.path.contains(".HOMES")) {
+                val privateSpaces = getPrivateSpaces()
+                val matchedSpaces = mutableListOf<SpaceModel>()
+                for (space in privateSpaces) {
+                    if (path.path.contains(space.path)) {
+                        matchedSpaces.add(space)
+                    }
+                }
+                // When several private spaces match, the first one in spaces order wins.
+                if (matchedSpaces.isNotEmpty()) {
+                    val space = matchedSpaces[0]
+                    space.name + path.path.replace(space.path, "")
+                } else {
+                    pathStr
+                }
+            } else if (path.path.contains(spaceHead)) {
+                if (path.path.contains(".RECYCLE/")) {
+                    val prefix = context.getString(R.string.home_recycle_bin)
+                    prefix + path.path.replace(".RECYCLE/", "").replace(publicSpace.path, "").substring(33)
+                } else if (getPublicSpaces().size > 1) {
+                    var spaceName = ""
+                    for (space in spaces) {
+                        if (space.path == spaceHead) {
+                            spaceName = space.name
+                            break
+                        }
+                    }
+                    val prefix = context.getString(R.string.file_space_public)
+                    prefix + File.separator + spaceName + path.path.substring(33)
+                } else {
+                    val prefix = context.getString(R.string.file_space_public)
+                    prefix + path.path.substring(33)
+                }
+            } else {
+                // substring(0, 33) requires the path to be at least 33 characters long.
+                val head = path.path.substring(0, 33)
+                var spaceName = ""
+                var isDisk = false
+                var isExternal = false
+                val list = mutableListOf<SpaceModel>()
+                // When the flag is on, partitions of external spaces are also matched, so a path
+                // inside a partition shows that partition's name.
+                if (FeatureFlags.includePartitions()) {
+                    for (space in spaces) {
+                        list.add(space)
+                        if (space.is_external() == 1 && space.partitions != null && space.partitions.isNotEmpty()) {
+                            list.addAll(space.partitions)
+                        }
+                    }
+                } else {
+                    list.addAll(this.spaces)
+                }
+                for (space in list) {
+                    if (space.path == head) {
+                        spaceName = space.name
+                        isDisk = space.is_disk()
+                        if (space.is_external() == 1) {
+                            isExternal = true
+                        }
+                        break
+                    }
+                }
+                // The disk label takes priority over external, and external over public.
+                if (isDisk) {
+                    val prefix = context.getString(R.string.file_space_pc)
+                    prefix + File.separator + spaceName + path.path.substring(33)
+                } else if (isExternal) {
+                    val prefix = context.getString(R.string.file_space_external)
+                    prefix + File.separator + spaceName + path.path.substring(33)
+                } else if (getPublicSpaces().size > 1) {
+                    val prefix = context.getString(R.string.file_space_public)
+                    prefix + File.separator + spaceName + path.path.substring(33)
+                } else {
+                    val prefix = context.getString(R.string.file_space_public)
+                    prefix + path.path.substring(33)
+                }
+            }
+        } else {
+            pathStr
+        }
+    }
+
+    fun getDiskSpaces(): ArrayList<SpaceModel> {
+        val list = arrayListOf<SpaceModel>()
+        for (space in this.spaces) {
+            if (space.is_disk()) {
+                list.add(space)
+            }
+        }
+        return list
+    }
+
+    /**
+     * Returns the first space that is not a disk and is flagged as the system disk. Null makes
+     * getDisplayPath return raw paths.
+     */
+    fun getSystemDiskSpace(): SpaceModel? {
+        for (space in this.spaces) {
+            if (!space.is_disk() && space.is_system_disk() == 1) {
+                val matchedSpace = space
+                return matchedSpace
+            }
+        }
+        return null
+    }
+
+    fun getExternalSpaces(): ArrayList<SpaceModel> {
+        val list = arrayListOf<SpaceModel>()
+        for (space in this.spaces) {
+            if (space.is_external() == 1) {
+                list.add(space)
+            }
+        }
+        return list
+    }
+
+    fun getPublicSpaces(): ArrayList<SpaceModel> {
+        val list = arrayListOf<SpaceModel>()
+        for (space in this.spaces) {
+            if (space.is_public() == 1) {
+                list.add(space)
+            }
+        }
+        return list
+    }
+
+    /**
+     * A private space is one that is not a disk, not public and not external.
+     */
+    fun getPrivateSpaces(): ArrayList<SpaceModel> {
+        val list = arrayListOf<SpaceModel>()
+        for (space in this.spaces) {
+            if (!space.is_disk() && space.is_public() == 0 && space.is_external() == 0) {
+                list.add(space)
+            }
+        }
+        return list
+    }
+
+    /**
+     * This relies on the label prefix chosen by getDisplayPath. The match is case-sensitive.
+     */
+    fun isPcPath(context: Context, path: FileModel): Boolean {
+        val name = getDisplayPath(context, path)
+        val pcSpace = context.getString(R.string.file_space_pc)
+        return name.startsWith(pcSpace, false)
+    }
+
+    fun isExternalPath(context: Context, path: FileModel): Boolean {
+        val name = getDisplayPath(context, path)
+        val externalSpace = context.getString(R.string.file_space_external)
+        return name.startsWith(externalSpace, false)
+    }
+
+    /**
+     * recentState is replaced rather than cleared, so observers of the old instance receive no
+     * further values. refreshState is posted asynchronously.
+     */
+    fun reset() {
+        val emptyList = emptyList<SpaceModel>()
+        this.spaces = emptyList
+        this.internalSpaces = emptyList
+        this.allSpaces = emptyList
+        this.selection.clear()
+        this.syncing = false
+        this.selecting = false
+        this.currentPath = ""
+        this.loginUser = null
+        this.pageIndex = 0
+        this.recentState = MutableLiveData()
+        this.refreshState.postValue(null)
+        FeatureFlags.fileCache = FileCache()
+    }
+
+    /**
+     * pageState.value is set directly, so this must run on the main thread.
+     */
+    fun cancelTimer() {
+        val timer = this.countdownTimer
+        timer?.cancel()
+        this.pageState.value = 0
+    }
+
+    /**
+     * The key is md5Hex("<account>_<sn>"). With lastLoginType true, the account comes from the
+     * first local history entry, or is "" when there is none. Otherwise the phone is used, or the
+     * email if the phone is empty. A null value appears as "null", so account "a" with no device
+     * hashes "a_null".
+     */
+    fun getCacheKey(): String {
+        return if (this.lastLoginType) {
+            val hashList = LocalHistory.loadLocalHistory()
+            if (hashList.isNotEmpty()) {
+                val account = hashList[0].account
+                md5Hex("${account}_${this.device?.sn}")
+            } else {
+                md5Hex("_${this.device?.sn}")
+            }
+        } else {
+            val phone = this.profile?.phone
+            val account = if (phone != null && phone.isNotEmpty()) {
+                this.profile?.phone
+            } else {
+                this.profile?.email
+            }
+            md5Hex("${account}_${this.device?.sn}")
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package app.files2
+
+import android.view.View
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.api.BaseApi
+import app.util5.CommonUtils
+import com.dalmerix.cloud.bean.AlbumPageResult
+import com.dalmerix.cloud.bean.ThumbResult
+
+class AlbumLoadCoroutine(
+    val emptyLayout: LinearLayout, val actionButton: Button,
+    val contentLayout: RelativeLayout, val titleView: TextView,
+    val recyclerView: RecyclerView,
+    val fragment: FileListFragment,
+    val dark: Boolean
+) {
+    /**
+     * Loads the album page first, then fetches thumbnails only for items with a non-empty
+     * coverUrl.
+     */
+    suspend fun rd.t_2.load() {
+        val result =
+            y4.b_2(
+                rd.v_2.c(
+                    this,
+                    CommonUtils.plusContext(
+                        yd.d_2.c,
+                        yd.d_2.c),
+                    CloudApiCall(FileActionHandler(fragment, 3), null, 24),
+                    2
+                )
+            ).O() as AlbumPageResult
+
+        result.list?.forEach {
+            it.dark = dark
+        }
+        val list =
+            result.list?.filter { it -> it.coverUrl.isNotEmpty() }?.map { item -> item.coverUrl }
+        // With no cover URLs the thumbnail request is skipped and pubUrl is left as it was.
+        if (!list.isNullOrEmpty()) {
+            val thumbResult = y4.b_2(
+                rd.v_2.c(
+                    this,
+                    CommonUtils.plusContext(
+                        yd.d_2.c,
+                        yd.d_2.c),
+                    CloudApiCall(
+                        BatchRequestBuilder(
+                            fragment,
+                            list,
+                            5
+                        ),
+                        null,
+                        25
+                    ),
+                    2
+                )
+            ).O() as ThumbResult
+
+            // Resolve public cover URLs from the returned path map
+            result.list!!.filter { it -> it.coverUrl.isNotEmpty() }.map {
+                // For example, with pathMap {"a" to "/t/a"}, cover "a" gets baseUrl + "/t/a", and
+                // a cover missing from the map gets "".
+                it.pubUrl = if (thumbResult.pathMap.contains(it.coverUrl)) {
+                    BaseApi.baseUrl + thumbResult.pathMap[it.coverUrl]
+                }else {
+                    ""
+                }
+            }
+
+        }
+        // A null or empty list shows the empty layout. contentLayout's visibility is not changed
+        // here.
+        if (result.list.isNullOrEmpty()) {
+            emptyLayout.visibility = View.VISIBLE
+            actionButton.visibility = View.GONE
+        } else {
+            contentLayout.visibility = View.VISIBLE
+            actionButton.visibility = View.VISIBLE
+            titleView.visibility = View.VISIBLE
+            tc.c0_2.s(recyclerView, result.list)
+        }
+    }
+}

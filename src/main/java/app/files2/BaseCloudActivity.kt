@@ -1,0 +1,81 @@
+package app.files2
+
+import android.content.Intent
+import android.os.Bundle
+import app.base.FragmentNavigator
+import app.files.FileViewModel
+import app.login.CallbackDispatcher
+import app.login.LaunchHandle
+import app.login.SuspendTask2
+import app.serializer.CloseEvent
+import app.task.SuspendTask
+import com.dalmerix.cloud.bean.FileModel
+import com.dalmerix.cloud.ui.efs.EfsActivity
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import ui.Helpers
+
+/**
+ * Base for cloud screens: each live instance finishes when a CloseEvent is posted on the default
+ * EventBus.
+ */
+abstract class BaseCloudActivity : FragmentNavigator() {
+
+    /**
+     * NONE skips locking, so viewModel must only be read from one thread, normally the main
+     * thread.
+     */
+    val viewModelLazy = lazy(mode = LazyThreadSafetyMode.NONE) {
+        FileViewModel()
+    }
+    val viewModel get() = viewModelLazy.value
+
+    val activityLauncher = registerForActivityResult(androidx.fragment.app.i1_2(4),
+        CallbackDispatcher(11, this))
+
+    var resultLauncher: LaunchHandle? = null
+
+    fun openFiles(fileList: List<FileModel>) {
+        val intent = Intent(this, EfsActivity::class.java)
+        // A non-empty currentPath takes priority over syncing, and this branch never starts
+        // EfsActivity directly.
+        if (viewModel.currentPath.isNotEmpty()) {
+            Helpers.attachRefreshActivity(this, null, SuspendTask(
+                fileList, this, null, 25),
+                7
+            )
+            return
+        }
+        if (viewModel.syncing) {
+            // While syncing, the list goes to EfsActivity through the view model, not through the
+            // intent.
+            viewModel.internalSpaces = fileList
+            startActivity(intent)
+            return
+        }
+
+        Helpers.attachRefreshActivity(this, null, SuspendTask2(
+            this@BaseCloudActivity, fileList, intent, null, 8),
+            7
+        )
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Unregistering here pairs with onCreate, so the bus stops holding this activity once it
+        // is destroyed.
+        EventBus.getDefault().unregister(this)
+    }
+
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: CloseEvent) {
+        finish()
+    }
+}

@@ -1,0 +1,33 @@
+package app.files2
+
+import android.app.Dialog
+import app.events.FileTagChangedEvent
+import app.log.LogHelper
+import app.net.AsyncResult
+import com.dalmerix.cloud.R
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+
+class CreateFileTask(
+    val dialog: Dialog,
+    val shouldReload: Boolean,
+    val fragment: FileActionsFragment,
+    val isFolder: Boolean,
+    val showHidden: Boolean,
+    val name: String
+) {
+    suspend fun create(scope: CoroutineScope) {
+        val request = RequestParams(fragment, name, 1)
+        AsyncResult(
+            scope.async(Dispatchers.IO) { request() }
+        ).awaitResult()
+        // Dismiss, toast and event run only once the request has returned.
+        dialog.dismiss()
+        LogHelper.showToastRes(R.string.file_tag_create_success)
+        re.d_2.b().f(FileTagChangedEvent())
+        // The tag event fires either way. The list reloads only on request.
+        if (shouldReload)
+            fragment.reloadFiles(isFolder, showHidden)
+    }
+}

@@ -1,0 +1,215 @@
+package app.files2
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import com.kongzue.dialogx.dialogs.CustomDialog
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.ShareModel
+import com.dalmerix.cloud.ui.activity.MainActivity
+import com.qiyukf.unicorn.api.Unicorn
+import com.tencent.mmkv.MMKV
+import app.login.TelriBexActions
+import app.coroutines.DeferredAwaiter
+import app.global.AppGlobals
+import app.log.LogHelper
+import app.token.TokenFetcher
+import app.ble.DeviceFragmentFactory
+import app.widget.LoadingDialog
+import app.device.DeviceListFragment
+import backup.BackupManager
+import backup.BackupManager2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.withContext
+
+/**
+ * Holds two separate flows: building and sending a share link, and signing out, which tears down
+ * state and then navigates.
+ */
+class ShareOrLogoutCoroutine {
+
+    /**
+     * Requests a share link for the selected files. When share is false the link is copied to the
+     * clipboard; when it is true the system chooser opens. The dialog is dismissed and the
+     * selection reset only after this; if the request or the cast throws, neither step runs.
+     */
+    suspend fun share(
+        fileActionsFragment: FileActionsFragment,
+        expire: Boolean,
+        code: Boolean,
+        share: Boolean,
+        dialog: CustomDialog,
+        coroutineScope: CoroutineScope,
+    ) {
+        val files = fileActionsFragment.selectedFiles()
+        val filePaths = ArrayList<String?>()
+        for (file in files) {
+            filePaths.add(file.path)
+        }
+        // The two flags map in opposite senses: expire true sends 0, while code true sends 1.
+        val downloadExpire = if (expire) 0 else 1
+        val hasPassword = if (code) 1 else 0
+        // With several files the title is a formatted string of the first name and the count, so
+        // three files give the first file's name and 3. A single file uses its own name and throws
+        // if that is null. An empty selection throws on index 0.
+        val uniq = if (fileActionsFragment.selectedFiles().size > 1)
+            fileActionsFragment.getString(
+                R.string.file_detail_name,
+                fileActionsFragment.selectedFiles()[0].name,
+                fileActionsFragment.selectedFiles().size
+            )
+        else fileActionsFragment.selectedFiles()[0].name!!
+
+        val shareResp = DeferredAwaiter(
+            coroutineScope.async(Dispatchers.IO) {
+                fileActionsFragment.apiCall(
+                    ShareRequestFiller(
+                        fileActionsFragment, uniq, hasPassword, downloadExpire, filePaths
+                    ),
+                )
+            }
+        ).await() as ShareModel
+        // links without a host get the device's domain or the default host
+        val baseUrl = if (!shareResp.url.contains("https")) {
+            // Uses AppGlobals.baseUrl when there is no device or its domain is null or empty. A
+            // url containing "https" anywhere gets an empty prefix instead.
+            var baseUrl = AppGlobals.baseUrl
+            if (fileActionsFragment.session().device != null) {
+                if (!fileActionsFragment.session().device?.domain.isNullOrEmpty()) {
+                    baseUrl = "https://${fileActionsFragment.session().device?.domain}"
+                }
+            }
+            baseUrl
+        } else {
+            ""
+        }
+        if (!share) {
+            // The password part is appended only when it is non-empty, as a space followed by the
+            // formatted code string.
+            val myShare = fileActionsFragment.getString(R.string.file_share_link) + ":" + baseUrl + shareResp.url + if (shareResp.password.isEmpty()) "" else " " + fileActionsFragment.getString(
+                R.string.file_share_code,
+                shareResp.password
+            )
+            val clipboard = fileActionsFragment.appContext()
+                .getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            val clip = ClipData.newPlainText(null, myShare)
+            clipboard.setPrimaryClip(clip)
+            if (clipboard.hasPrimaryClip()) {
+                val item = clipboard.primaryClip!!.getItemAt(0)
+                item.text
+            }
+            LogHelper.showToastRes(R.string.file_share_copy_success)
+        } else {
+            val myShare =
+                fileActionsFragment.getString(R.string.file_share_message) + "\n\n" + fileActionsFragment.getString(
+                    R.string.file_share_link
+                ) + ":" + baseUrl + shareResp.url + if (shareResp.password.isEmpty()) "" else " " + fileActionsFragment.getString(
+                    R.string.file_share_code,
+                    shareResp.password
+                )
+            val shareIntent = Intent(Intent.ACTION_SEND)
+            shareIntent.type = "text/plain"
+            shareIntent.putExtra(Intent.EXTRA_TEXT, myShare)
+            shareIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            fileActionsFragment.startActivity(
+                Intent.createChooser(
+                    shareIntent, fileActionsFragment.getString(R.string.file_share_others)
+                )
+            )
+        }
+        dialog.dismiss()
+        fileActionsFragment.resetSelection()
+    }
+
+    /**
+     * Every teardown step is inside the first try. Any exception there dismisses the dialog and
+     * returns, so Unicorn, action and navigation never run. A failure in the second block only
+     * dismisses the dialog.
+     */
+    suspend fun logout(
+        baseFragment: BaseFragment,
+        loadingDialog: LoadingDialog,
+        action: (() -> Unit)?,
+        includeToken: Boolean,
+        bind: Boolean,
+        refreshToken: Boolean,
+    ) {
+        try {
+            if (com.bumptech.glide.c_2.t().b()) {
+                val mainActivity: MainActivity =
+                    baseFragment.requireActivity() as MainActivity
+                mainActivity.service.stop()
+                com.bumptech.glide.c_2.t().n()
+                com.bumptech.glide.c_2.t().a()
+            }
+            // When the device serial is null, the check short-circuits and the per-session MMKV
+            // store is never opened.
+            if (baseFragment.session().device?.sn != null && MMKV.mmkvWithID(
+                    baseFragment.session().mmkvId()
+                )
+                    .b("backup_enable")
+            ) {
+                BackupManager.stopBackup(baseFragment.appContext())
+            }
+            if (baseFragment.session().device?.sn != null && MMKV.mmkvWithID(
+                    baseFragment.session().mmkvId()
+                )
+                    .b("wechat_enable")
+            ) {
+                BackupManager2.stop(baseFragment.appContext())
+            }
+            // reset() runs first. When includeToken is set, the device token and device are then
+            // cleared, and the stored device_token is overwritten.
+            baseFragment.session().reset()
+            if (includeToken) {
+                baseFragment.session().deviceToken = ""
+                baseFragment.session().device = null
+                MMKV.defaultMMKV()
+                    .o("device_token", "")
+            }
+            TokenFetcher.token = ""
+            // destroy runs on the IO dispatcher. The code below continues in the caller's context.
+            withContext(Dispatchers.IO) {
+                TelriBexActions.destroy()
+            }
+        } catch (ignored: Exception) {
+            loadingDialog.dismiss()
+            return
+        }
+        try {
+            Unicorn.setUserInfo(null)
+            loadingDialog.dismiss()
+            action?.invoke()
+            // bind takes precedence and opens the device list without touching the login tokens.
+            // refreshToken always clears both stored tokens and opens login. Otherwise tokens
+            // survive only when rememberLogin is true, and the device is always cleared.
+            if (bind) {
+                baseFragment.navigator.replace(DeviceListFragment().apply { arguments = Bundle() })
+            } else {
+                if (refreshToken) {
+                    baseFragment.session().accessToken = ""
+                    MMKV.defaultMMKV()
+                        .o("login_token", "")
+                    MMKV.defaultMMKV().o("refresh_token", "")
+                    baseFragment.openLogin()
+                } else {
+                    if (!baseFragment.session().rememberLogin) {
+                        baseFragment.session().accessToken = ""
+                        MMKV.defaultMMKV()
+                            .o("login_token", "")
+                        MMKV.defaultMMKV()
+                            .o("refresh_token", "")
+                    }
+                    baseFragment.session().device = null
+                    baseFragment.navigator.replace(DeviceFragmentFactory.newFragment(null, 15))
+                }
+            }
+        } catch (ignored: Exception) {
+            loadingDialog.dismiss()
+        }
+    }
+}

@@ -1,0 +1,196 @@
+package app.files2
+
+import com.bhm.ble.device.BleDevice
+import com.kongzue.dialogx.dialogs.CustomDialog
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.AlbumAiModel
+import com.dalmerix.cloud.bean.AlbumAiTaskListResult
+import kotlinx.coroutines.CoroutineScope
+import app.album.ui.ParamsRequestLambda
+import java.io.Serializable
+import java.util.concurrent.atomic.AtomicInteger
+
+/**
+ * One suspend block whose behaviour is picked by variant. Each constructor decides which field
+ * holds which value, and invoke casts them back, so a constructor and its branch must change
+ * together.
+ */
+class TaskSuspendLambda private constructor(
+    private val variant: Int,
+    private val mode: Int,
+    private val target: Any?,
+    private val payload: Any?,
+    private val source: Any?,
+    private val code: Int,
+) : suspend (CoroutineScope) -> Unit {
+
+    constructor(mode: Int, path: String, fragment: DeviceBaseFragment) :
+        this(0, mode, fragment, path, null, 0)
+
+    constructor(target: Any?, payload: String, mode: Int, variant: Int) :
+        this(variant, mode, target, payload, null, 0)
+
+    constructor(payload: Any?, variant: Int) :
+        this(variant, 0, null, payload, null, 0)
+
+    constructor(viewModel: app.telribex.RequestViewModel, mode: Int, callback: (Boolean) -> Unit) :
+        this(5, mode, viewModel, callback, null, 0)
+
+    constructor(
+        callbacks: z2.i,
+        device: BleDevice,
+        code: Int,
+        mode: Int,
+        payload: Serializable,
+        variant: Int,
+    ) : this(variant, mode, device, payload, callbacks, code)
+
+    /**
+     * Variant 3 uses mode as the index of the flow this instance collects. The same remaining
+     * counter is shared by every collector of one channel.
+     */
+    constructor(flows: Array<ud.e_2>, mode: Int, remaining: AtomicInteger, channel: td.e_2) :
+        this(3, mode, remaining, channel, flows, 0)
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        when (variant) {
+            0 -> {
+                val fragment = target as DeviceBaseFragment
+                val path = payload as String
+                val url = app.net.http.ApiConfig.baseUrl + "/account/api/scan/v1/submitAccountScan"
+                val paramsString = app.login.RequestParamsLambda(path, mode, fragment, 2)
+                val params = app.player.PostRequestLambda(url, paramsString, null, 11)
+                val deferredOrNull =
+                    rd.v_2.c(scope, l.g0_2.r(yd.d_2.c, yd.d_2.c), params, 2)
+                y4.b_2(deferredOrNull).O()
+                // The dialog appears only for mode 1, and only after the request call above has
+                // returned.
+                if (mode == 1) {
+                    CustomDialog.show(app.login.DialogBindLambda(fragment, path, 7))
+                        .setMaskColor(fragment.requireContext().getColor(R.color.dialog_mask))
+                }
+            }
+
+            1 -> {
+                val fragment = target as app.backup.TransferFragment
+                val url = app.net.http.ApiConfig.transferBaseUrl() + "/middleware/transfer/v1/task?opt=init"
+                val token = payload as String
+                val paramsString = app.backup.TaskParamsLambda(fragment, token, mode, 0)
+                val params = app.player.PostRequestLambda(url, paramsString, null, 29)
+                val deferredOrNull =
+                    rd.v_2.c(scope, l.g0_2.r(yd.d_2.c, yd.d_2.c), params, 2)
+                y4.b_2(deferredOrNull).O()
+                // Set only after the init request call has returned.
+                fragment.sharedViewModel().transferTaskReady = true
+            }
+
+            2 -> {
+                val fragment = payload as app.album.ui.AlbumAiFragment
+                val aiModels = tc.c0_2.k(fragment.binding.recyclerView)
+                    ?.filterIsInstance<AlbumAiModel>() ?: return
+                // Becomes true once the poll has waited for a running task
+                var rescanned = false
+                // The condition is checked on each pass, so polling stops once the scope is no
+                // longer active.
+                while (rd.v_2.q(scope)) {
+                    val url = app.album.ui.AlbumAiLambda(fragment, 3)
+                    val params = app.web.BlockRequestLambda(url, null, 3)
+                    val response =
+                        y4.b_2(rd.v_2.c(scope, l.g0_2.r(yd.d_2.c, yd.d_2.c), params, 2))
+                            .O() as AlbumAiTaskListResult
+                    // On the first pass an empty list returns without touching the models or
+                    // showing a message. After at least one wait, it counts as done.
+                    if (response.getList().isEmpty()) {
+                        if (rescanned) {
+                            for (it in aiModels) {
+                                it.setScan(false)
+                                it.notifyChange()
+                            }
+                            j5.c_2.y(R.string.home_album_ai_rescan_done)
+                        }
+                        return
+                    }
+                    for (it in aiModels) {
+                        val name = it.getName()
+                        // A model is marked as scanning only when a task with the same name has
+                        // status 1. A model with no matching task is cleared.
+                        it.setScan(response.getList().firstOrNull { it.getName() == name }
+                            ?.getStatus() == 1)
+                        it.notifyChange()
+                    }
+                    // If no task has status 1, every model is cleared and the done message shows,
+                    // even on the first pass.
+                    if (response.getList().none { it.getStatus() == 1 }) {
+                        for (it in aiModels) {
+                            it.setScan(false)
+                            it.notifyChange()
+                        }
+                        j5.c_2.y(R.string.home_album_ai_rescan_done)
+                        return
+                    }
+                    // Waits one second before the next poll; rescanned becomes true only after
+                    // this wait.
+                    val delayParams = h8.c_2.p(1, pd.c_2.SECONDS)
+                    rd.v_2.h(delayParams)
+                    rescanned = true
+                }
+            }
+
+            3 -> {
+                val remaining = target as AtomicInteger
+                val channel = payload as td.e_2
+                // Collects one flow; the last finished collector closes the channel
+                try {
+                    (source as Array<ud.e_2>)[mode].c(
+                        vd.o_2(channel, mode)
+                    )
+                } finally {
+                    // This runs even if collection throws or is cancelled, so the count still
+                    // reaches zero. With three collectors, only the last to finish sees 0 and
+                    // closes the channel.
+                    if (remaining.decrementAndGet() == 0) c5.d_2.f(channel)
+                }
+            }
+
+            4 -> {
+                val viewModel = payload as app.telribex.ConnectionViewModel
+                viewModel.connectJob?.b(null)
+                viewModel.readJob?.b(null)
+                viewModel.writeJob?.b(null)
+                viewModel.watchJob?.b(null)
+                // Without a connection this returns here, so the session is not released.
+                val connection = viewModel.connection ?: return
+                ta.p.a_5.b(connection, 3000L)
+                viewModel.repository().release(viewModel.sessionId)
+            }
+
+            5 -> {
+                val viewModel = target as app.telribex.RequestViewModel
+                // The callback always receives true once execute returns.
+                viewModel.repository.execute(scope, mode, 2)
+                (payload as (Boolean) -> Unit).invoke(true)
+            }
+
+            6 -> {
+                val viewModel = target as app.telribex.RequestViewModel
+                val url = app.login.RequestParamsLambda(viewModel.repository, payload as String, mode, 3)
+                val params = ParamsRequestLambda(url, null, 25)
+                val deferredOrNull =
+                    rd.v_2.c(scope, l.g0_2.r(yd.d_2.c, yd.d_2.c), params, 2)
+                y4.b_2(deferredOrNull).O()
+                // Set to true only after the request call has returned.
+                viewModel.completed.j(true)
+            }
+
+            // Variant 7 passes an Exception to f, and every other variant passes bytes to e. A
+            // null callback is skipped.
+            7 -> {
+                (source as z2.i).f?.invoke(target as BleDevice, code, mode, payload as Exception)
+            }
+
+            else -> {
+                (source as z2.i).e?.invoke(target as BleDevice, code, mode, payload as ByteArray)
+            }
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package app.home
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.FragmentBinding
+import app.data.TitleBarBinding
+import app.files2.FileActionsFragment
+import app.filebrowser.FileSetupAction
+import app.include.IncludedLayoutBinding
+import app.mime.ViewUtils
+import com.bumptech.glide.c_2
+import com.drake.brv.PageRefreshLayout
+import com.kongzue.dialogx.dialogs.CustomDialog
+import l4.h_2
+import app.util5.c0_2
+
+class CategoryFragment : FileActionsFragment() {
+    var binding: FragmentBinding? = null
+    var title: String? = null
+    var dialog: CustomDialog? = null
+    var categoryId: String = ""
+
+
+    override fun initData() {
+        // requireArguments() throws if no arguments were set, and the !! throws if "ID" is absent.
+        // "NAME" may be missing, in which case the title shows no text.
+        categoryId = requireArguments().getString("ID")!!
+        title = requireArguments().getString("NAME")
+        ((binding!!.includeTitleBar as TitleBarBinding).tvTitle as TextView).text = title
+        val page = binding!!.page as PageRefreshLayout
+        page.k1 = AuthCallback(this, 0)
+        PageRefreshLayout.H(page)
+    }
+
+    override fun initView() {
+        c_2.s(binding!!.content as LinearLayout)
+        ViewUtils.setOnClickAction(
+            (binding!!.includeTitleBar as TitleBarBinding).ivBack as ImageView,
+            AuthCallback(this, 2)
+        )
+        ((binding!!.includeTitleBar as TitleBarBinding).ivRight as ImageView).visibility = View.VISIBLE
+        ViewUtils.setOnClickAction(
+            (binding!!.includeTitleBar as TitleBarBinding).layoutRight as RelativeLayout,
+            AuthCallback(this, 3)
+        )
+        ((binding!!.includeActions as IncludedLayoutBinding).container as RelativeLayout).visibility = View.GONE
+
+        val recyclerView = binding!!.rv as RecyclerView
+        c0_2.p(recyclerView, 15)
+        val decoration = h_2(recyclerView.context)
+        decoration.b = true
+        decoration.j(16)
+        recyclerView.addItemDecoration(decoration)
+        c0_2.u(recyclerView, FileSetupAction(this, 5))
+    }
+
+    /**
+     * When y is set, back is consumed here after H() and q(false). Otherwise the base class
+     * decides.
+     */
+    override fun onBackPressed(): Boolean {
+        if (c0_2.f(binding!!.rv as RecyclerView).y) {
+            c0_2.f(binding!!.rv as RecyclerView).H()
+            c0_2.f(binding!!.rv as RecyclerView).q(false)
+            return true
+        }
+        return super.onBackPressed()
+    }
+
+
+    override fun onCreateView(
+        layoutInflater: LayoutInflater,
+        viewGroup: ViewGroup?,
+        bundle: Bundle?
+    ): View {
+        // initView and initData read this binding through !!.
+        binding = FragmentBinding.inflate(layoutInflater, viewGroup)
+        return binding!!.root as LinearLayout
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Dropped so the fragment holds no views after they are destroyed. Later binding!! calls
+        // throw.
+        binding = null
+    }
+
+    override fun reload() {
+        PageRefreshLayout.H(binding!!.page as PageRefreshLayout)
+        (binding!!.page as PageRefreshLayout).A()
+    }
+}

@@ -1,0 +1,703 @@
+package app.home
+
+import app.ble.callback.ConnectCallbackHolder
+import app.ble.callback.DisconnectCallbackHolder
+import app.device3.ScanLambda
+import app.ble.data.BleResponse
+import app.filebrowser.CloudApiRequestBlock
+import app.filebrowser.RequestInitializer
+import app.image.viewer.ImagePagerOperation
+import app.image.viewer.ModifyShootingDateRequest
+import com.bhm.ble.device.BleDevice
+import com.drake.net.exception.ConvertException
+import com.drake.net.exception.NetException
+import com.dalmerix.cloud.bean.AlbumFileDetailModel
+import com.dalmerix.cloud.bean.AlbumSettingResult
+import com.dalmerix.cloud.bean.CodeResult
+import com.dalmerix.cloud.bean.DeviceInfoModel
+import com.dalmerix.cloud.bean.EfsStatusResult
+import com.dalmerix.cloud.bean.FileAttrModel
+import com.dalmerix.cloud.bean.FilePageResult
+import com.dalmerix.cloud.bean.MsgUnReadResult
+import com.dalmerix.cloud.bean.NewSpaceResult
+import com.dalmerix.cloud.bean.PcnasInfoModel
+import com.dalmerix.cloud.bean.RecordPageResult
+import com.dalmerix.cloud.bean.SpaceListResult
+import com.dalmerix.cloud.bean.StatusInt
+import com.dalmerix.cloud.bean.ThumbResult
+import java.util.concurrent.CancellationException
+
+/**
+ * Cloud gateway calls run inside a coroutine scope. Each call builds a request bound to the scope,
+ * lets the block configure it, executes it synchronously and converts the response; any converter
+ * failure other than cancellation or a Net error is wrapped in a [ConvertException].
+ */
+object CloudApiCoroutine {
+
+    /**
+     * The status is passed on only when a scan callback is set. With none set, the call does
+     * nothing and the status is dropped.
+     */
+    suspend fun ScanLambda(scanCallback: ScanLambda, status: BleResponse) {
+        scanCallback.scanCallback?.invoke(status)
+    }
+
+    /**
+     * This uses the same path and result handling as hideRecentRecords. The two differ only in the
+     * block type that configures the request.
+     */
+    suspend fun hideRecentRecord(scope: rd.t_2, block: ActionHandler) {
+        val connectServer = l.g0_2.c(scope)
+        connectServer.j("/gateway/api/v1/basic/file/hide_recent_record")
+        connectServer.j_2 = 5
+        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        // The block runs after the defaults above, so its settings win wherever they overlap. It
+        // runs before the request is built, so everything it sets reaches the request.
+        block.invoke(connectServer)
+        val context = r4.a.a_5
+        val request = l.g0_2.o(Unit::class.java, connectServer.d, connectServer)
+        // The call is made outside the try, so a failure while sending is never wrapped in
+        // ConvertException and reaches the caller as thrown.
+        val response = connectServer.e.newCall(request).execute()
+        try {
+            // The result is cast to Unit. Any other value the converter returns fails the cast and
+            // is wrapped by the last catch below.
+            return c5.b_2.L(response.request).a(md.r_2.f(Unit::class, false), response) as Unit
+        } catch (e: CancellationException) {
+            // Cancellation has to be caught before the Throwable catch below. Otherwise a
+            // cancelled coroutine would end as a ConvertException instead of as cancelled.
+            throw e
+        } catch (e: NetException) {
+            // NetException passes through unchanged, so callers can still catch it by its own
+            // type.
+            throw e
+        } catch (e: Throwable) {
+            // Every other failure, including a failed cast or a null result for the non-null type,
+            // is wrapped with the response attached.
+            throw ConvertException(response, "An unexpected error occurred in the converter", e)
+        }
+    }
+
+    /**
+     * The device is passed on only when a connect callback is set. Otherwise nothing happens.
+     */
+    suspend fun ConnectCallbackHolder.connect(device: BleDevice) {
+        connectCallback?.invoke(device)
+    }
+
+    suspend fun DisconnectCallbackHolder.disconnect(device: BleDevice) {
+
+    }
+
+    /**
+     * This is one of several calls on the shared proxy path. Only the block and the expected
+     * result type set it apart from the others.
+     */
+    suspend fun setModifyTimes(scope: rd.t_2, block: ModifyShootingDateRequest) {
+        val connectServer = l.g0_2.c(scope)
+        connectServer.j("/gateway/api/v2/proxy")
+        connectServer.j_2 = 5
+        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        block.invoke(connectServer)
+        val context = r4.a.a_5
+        val request = l.g0_2.o(Unit::class.java, connectServer.d, connectServer)
+        val response = connectServer.e.newCall(request).execute()
+        try {
+            return c5.b_2.L(response.request).a(md.r_2.f(Unit::class, false), response) as Unit
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: NetException) {
+            throw e
+        } catch (e: Throwable) {
+            throw ConvertException(response, "An unexpected error occurred in the converter", e)
+        }
+    }
+
+    /**
+     * This also goes to the proxy path. The block decides what is asked for, and the reply must
+     * convert to AlbumFileDetailModel or the call ends in ConvertException.
+     */
+    suspend fun getFileDetail(scope: rd.t_2, block: ImagePagerOperation): AlbumFileDetailModel {
+        val connectServer = l.g0_2.c(scope)
+        connectServer.j("/gateway/api/v2/proxy")
+        connectServer.j_2 = 5
+        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        block.invoke(connectServer)
+        val context = r4.a.a_5
+        val request = l.g0_2.o(AlbumFileDetailModel::class.java, connectServer.d, connectServer)
+        val response = connectServer.e.newCall(request).execute()
+        try {
+            return c5.b_2.L(response.request).a(md.r_2.f(AlbumFileDetailModel::class, false), response) as AlbumFileDetailModel
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: NetException) {
+            throw e
+        } catch (e: Throwable) {
+            throw ConvertException(response, "An unexpected error occurred in the converter", e)
+        }
+    }
+
+    /**
+     * The result must convert to FileAttrModel. A null result fails the non-null cast and is
+     * wrapped like any other converter failure.
+     */
+    suspend fun getFileAttr(scope: rd.t_2, block: ImagePagerOperation): FileAttrModel {
+        val connectServer = l.g0_2.c(scope)
+        connectServer.j("/gateway/api/v1/basic/file/get_file_attr")
+        connectServer.j_2 = 5
+        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        block.invoke(connectServer)
+        val context = r4.a.a_5
+        val request = l.g0_2.o(FileAttrModel::class.java, connectServer.d, connectServer)
+        val response = connectServer.e.newCall(request).execute()
+        try {
+            return c5.b_2.L(response.request).a(md.r_2.f(FileAttrModel::class, false), response) as FileAttrModel
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: NetException) {
+            throw e
+        } catch (e: Throwable) {
+            throw ConvertException(response, "An unexpected error occurred in the converter", e)
+        }
+    }
+
+    /**
+     * The result is cast to Unit, so the caller learns only success or the thrown exception.
+     */
+    suspend fun setDeviceName(scope: rd.t_2, block: RequestInitializer) {
+        val connectServer = l.g0_2.c(scope)
+        connectServer.j("/gateway/api/v1/device/disk/rename")
+        connectServer.j_2 = 5
+        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        block.invoke(connectServer)
+        val context = r4.a.a_5
+        val request = l.g0_2.o(Unit::class.java, connectServer.d, connectServer)
+        val response = connectServer.e.newCall(request).execute()
+        try {
+            return c5.b_2.L(response.request).a(md.r_2.f(Unit::class, false), response) as Unit
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: NetException) {
+            throw e
+        } catch (e: Throwable) {
+            throw ConvertException(response, "An unexpected error occurred in the converter", e)
+        }
+    }
+
+    /**
+     * This uses the same path and result type as getEfsSpace. Only the block type differs.
+     */
+    suspend fun getEfsStatus(scope: rd.t_2, block: StatusRequestInit): EfsStatusResult {
+        val connectServer = l.g0_2.c(scope)
+        connectServer.j("/gateway/api/v1/efs/space/get")
+        connectServer.j_2 = 5
+        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        block.invoke(connectServer)
+        val context = r4.a.a_5
+        val request = l.g0_2.o(EfsStatusResult::class.java, connectServer.d, connectServer)
+        val response = connectServer.e.newCall(request).execute()
+        try {
+            return c5.b_2.L(response.request).a(md.r_2.f(EfsStatusResult::class, false), response) as EfsStatusResult
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: NetException) {
+            throw e
+        } catch (e: Throwable) {
+            throw ConvertException(response, "An unexpected error occurred in the converter", e)
+        }
+    }
+
+    /**
+     * This matches getStatusIntV2 in path and result type. Only the block type differs.
+     */
+    suspend fun getStatusInt(scope: rd.t_2, block: StatusRequestInit): StatusInt {
+        val connectServer = l.g0_2.c(scope)
+        connectServer.j("/gateway/api/v2/proxy")
+        connectServer.j_2 = 5
+        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        block.invoke(connectServer)
+        val context = r4.a.a_5
+        val request = l.g0_2.o(StatusInt::class.java, connectServer.d, connectServer)
+        val response = connectServer.e.newCall(request).execute()
+        try {
+            return c5.b_2.L(response.request).a(md.r_2.f(StatusInt::class, false), response) as StatusInt
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: NetException) {
+            throw e
+        } catch (e: Throwable) {
+            throw ConvertException(response, "An unexpected error occurred in the converter", e)
+        }
+    }
+
+    /**
+     * The proxy path is shared with the calls around it. Only the block and AlbumSettingResult set
+     * this one apart.
+     */
+    suspend fun getAlbumSetting(scope: rd.t_2, block: StatusRequestInit): AlbumSettingResult {
+        val connectServer = l.g0_2.c(scope)
+        connectServer.j("/gateway/api/v2/proxy")
+        connectServer.j_2 = 5
+        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        block.invoke(connectServer)
+        val context = r4.a.a_5
+        val request = l.g0_2.o(AlbumSettingResult::class.java, connectServer.d, connectServer)
+        val response = connectServer.e.newCall(request).execute()
+        try {
+            return c5.b_2.L(response.request).a(md.r_2.f(AlbumSettingResult::class, false), response) as AlbumSettingResult
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: NetException) {
+            throw e
+        } catch (e: Throwable) {
+            throw ConvertException(response, "An unexpected error occurred in the converter", e)
+        }
+    }
+
+    /**
+     * This matches getStatusInt except that a CreateAlbumTask block configures the request.
+     */
+    suspend fun getStatusIntV2(scope: rd.t_2, block: CreateAlbumTask): StatusInt {
+        val connectServer = l.g0_2.c(scope)
+        connectServer.j("/gateway/api/v2/proxy")
+        connectServer.j_2 = 5
+        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        block.invoke(connectServer)
+        val context = r4.a.a_5
+        val request = l.g0_2.o(StatusInt::class.java, connectServer.d, connectServer)
+        val response = connectServer.e.newCall(request).execute()
+        try {
+            return c5.b_2.L(response.request).a(md.r_2.f(StatusInt::class, false), response) as StatusInt
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: NetException) {
+            throw e
+        } catch (e: Throwable) {
+            throw ConvertException(response, "An unexpected error occurred in the converter", e)
+        }
+    }
+
+    /**
+     * The proxy path is shared. The reply must convert to PcnasInfoModel.
+     */
+    suspend fun getPcnasInfo(scope: rd.t_2, block: CreateAlbumTask): PcnasInfoModel {
+        val connectServer = l.g0_2.c(scope)
+        connectServer.j("/gateway/api/v2/proxy")
+        connectServer.j_2 = 5
+        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        block.invoke(connectServer)
+        val context = r4.a.a_5
+        val request = l.g0_2.o(PcnasInfoModel::class.java, connectServer.d, connectServer)
+        val response = connectServer.e.newCall(request).execute()
+        try {
+            return c5.b_2.L(response.request).a(md.r_2.f(PcnasInfoModel::class, false), response) as PcnasInfoModel
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: NetException) {
+            throw e
+        } catch (e: Throwable) {
+            throw ConvertException(response, "An unexpected error occurred in the converter", e)
+        }
+    }
+
+    /**
+     * The reply must convert to DeviceInfoModel. A null result fails the non-null cast and becomes
+     * a ConvertException.
+     */
+    suspend fun getDeviceInfo(scope: rd.t_2, block: CreateAlbumTask): DeviceInfoModel {
+        val connectServer = l.g0_2.c(scope)
+        connectServer.j("/gateway/api/v1/device/dev/get_info")
+        connectServer.j_2 = 5
+        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        block.invoke(connectServer)
+        val context = r4.a.a_5
+        val request = l.g0_2.o(DeviceInfoModel::class.java, connectServer.d, connectServer)
+        val response = connectServer.e.newCall(request).execute()
+        try {
+            return c5.b_2.L(response.request).a(md.r_2.f(DeviceInfoModel::class, false), response) as DeviceInfoModel
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: NetException) {
+            throw e
+        } catch (e: Throwable) {
+            throw ConvertException(response, "An unexpected error occurred in the converter", e)
+        }
+    }
+
+    /**
+     * The reply must convert to FilePageResult.
+     */
+    suspend fun getAggregationList(scope: rd.t_2, block: CloudApiRequestBlock): FilePageResult {
+        val connectServer = l.g0_2.c(scope)
+        connectServer.j("/gateway/api/v1/basic/file/get_aggregation_list")
+        connectServer.j_2 = 5
+        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        block.invoke(connectServer)
+        val context = r4.a.a_5
+        val request = l.g0_2.o(FilePageResult::class.java, connectServer.d, connectServer)
+        val response = connectServer.e.newCall(request).execute()
+        try {
+            return c5.b_2.L(response.request).a(md.r_2.f(FilePageResult::class, false), response) as FilePageResult
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: NetException) {
+            throw e
+        } catch (e: Throwable) {
+            throw ConvertException(response, "An unexpected error occurred in the converter", e)
+        }
+    }
+
+    /**
+     * This uses the same path and result type as getRecentListV2. Only the block type differs.
+     */
+    suspend fun getRecent(scope: rd.t_2, block: CloudApiRequestBlock): RecordPageResult {
+        val connectServer = l.g0_2.c(scope)
+        connectServer.j("/gateway/api/v1/basic/file/get_recent_list")
+        connectServer.j_2 = 5
+        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        block.invoke(connectServer)
+        val context = r4.a.a_5
+        val request = l.g0_2.o(RecordPageResult::class.java, connectServer.d, connectServer)
+        val response = connectServer.e.newCall(request).execute()
+        try {
+            return c5.b_2.L(response.request).a(md.r_2.f(RecordPageResult::class, false), response) as RecordPageResult
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: NetException) {
+            throw e
+        } catch (e: Throwable) {
+            throw ConvertException(response, "An unexpected error occurred in the converter", e)
+        }
+    }
+
+    /**
+     * This matches getRecent except for the block type.
+     */
+    suspend fun getRecentListV2(scope: rd.t_2, block: CreateAlbumTask): RecordPageResult {
+        val connectServer = l.g0_2.c(scope)
+        connectServer.j("/gateway/api/v1/basic/file/get_recent_list")
+        connectServer.j_2 = 5
+        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        block.invoke(connectServer)
+        val context = r4.a.a_5
+        val request = l.g0_2.o(RecordPageResult::class.java, connectServer.d, connectServer)
+        val response = connectServer.e.newCall(request).execute()
+        try {
+            return c5.b_2.L(response.request).a(md.r_2.f(RecordPageResult::class, false), response) as RecordPageResult
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: NetException) {
+            throw e
+        } catch (e: Throwable) {
+            throw ConvertException(response, "An unexpected error occurred in the converter", e)
+        }
+    }
+
+    /**
+     * The proxy path is shared. The reply must convert to NewSpaceResult.
+     */
+    suspend fun getNewSpace(scope: rd.t_2, block: CreateAlbumTask): NewSpaceResult {
+        val connectServer = l.g0_2.c(scope)
+        connectServer.j("/gateway/api/v2/proxy")
+        connectServer.j_2 = 5
+        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        block.invoke(connectServer)
+        val context = r4.a.a_5
+        val request = l.g0_2.o(NewSpaceResult::class.java, connectServer.d, connectServer)
+        val response = connectServer.e.newCall(request).execute()
+        try {
+            return c5.b_2.L(response.request).a(md.r_2.f(NewSpaceResult::class, false), response) as NewSpaceResult
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: NetException) {
+            throw e
+        } catch (e: Throwable) {
+            throw ConvertException(response, "An unexpected error occurred in the converter", e)
+        }
+    }
+
+    /**
+     * The download-URL path and ThumbResult are shared with getThumbDownloadUrls, getDownloadUrls
+     * and getFileDownloadUrls. This one takes a CloudApiRequestBlock.
+     */
+    suspend fun generateFileDownloadUrl(scope: rd.t_2, block: CloudApiRequestBlock): ThumbResult {
+        val connectServer = l.g0_2.c(scope)
+        connectServer.j("/gateway/api/v1/file/downloadUrls")
+        connectServer.j_2 = 5
+        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        block.invoke(connectServer)
+        val context = r4.a.a_5
+        val request = l.g0_2.o(ThumbResult::class.java, connectServer.d, connectServer)
+        val response = connectServer.e.newCall(request).execute()
+        try {
+            return c5.b_2.L(response.request).a(md.r_2.f(ThumbResult::class, false), response) as ThumbResult
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: NetException) {
+            throw e
+        } catch (e: Throwable) {
+            throw ConvertException(response, "An unexpected error occurred in the converter", e)
+        }
+    }
+
+    /**
+     * The reply must convert to SpaceListResult.
+     */
+    suspend fun getSpaceList(scope: rd.t_2, block: CreateAlbumTask): SpaceListResult {
+        val connectServer = l.g0_2.c(scope)
+        connectServer.j("/gateway/api/v1/basic/file/get_space_list")
+        connectServer.j_2 = 5
+        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        block.invoke(connectServer)
+        val context = r4.a.a_5
+        val request = l.g0_2.o(SpaceListResult::class.java, connectServer.d, connectServer)
+        val response = connectServer.e.newCall(request).execute()
+        try {
+            return c5.b_2.L(response.request).a(md.r_2.f(SpaceListResult::class, false), response) as SpaceListResult
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: NetException) {
+            throw e
+        } catch (e: Throwable) {
+            throw ConvertException(response, "An unexpected error occurred in the converter", e)
+        }
+    }
+
+    /**
+     * This matches getEfsStatus except for the block type.
+     */
+    suspend fun getEfsSpace(scope: rd.t_2, block: CreateAlbumTask): EfsStatusResult {
+        val connectServer = l.g0_2.c(scope)
+        connectServer.j("/gateway/api/v1/efs/space/get")
+        connectServer.j_2 = 5
+        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        block.invoke(connectServer)
+        val context = r4.a.a_5
+        val request = l.g0_2.o(EfsStatusResult::class.java, connectServer.d, connectServer)
+        val response = connectServer.e.newCall(request).execute()
+        try {
+            return c5.b_2.L(response.request).a(md.r_2.f(EfsStatusResult::class, false), response) as EfsStatusResult
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: NetException) {
+            throw e
+        } catch (e: Throwable) {
+            throw ConvertException(response, "An unexpected error occurred in the converter", e)
+        }
+    }
+
+    /**
+     * This goes through the proxy path and discards the reply body through the Unit cast. Only
+     * failures reach the caller, as exceptions.
+     */
+    suspend fun sendProxyRequest(scope: rd.t_2, block: CreateAlbumTask) {
+        val connectServer = l.g0_2.c(scope)
+        connectServer.j("/gateway/api/v2/proxy")
+        connectServer.j_2 = 5
+        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        block.invoke(connectServer)
+        val context = r4.a.a_5
+        val request = l.g0_2.o(Unit::class.java, connectServer.d, connectServer)
+        val response = connectServer.e.newCall(request).execute()
+        try {
+            return c5.b_2.L(response.request).a(md.r_2.f(Unit::class, false), response) as Unit
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: NetException) {
+            throw e
+        } catch (e: Throwable) {
+            throw ConvertException(response, "An unexpected error occurred in the converter", e)
+        }
+    }
+
+    /**
+     * This matches the other download-URL calls in path and result type. It takes a
+     * ThumbUrlsBlock.
+     */
+    suspend fun getThumbDownloadUrls(scope: rd.t_2, block: ThumbUrlsBlock): ThumbResult {
+        val connectServer = l.g0_2.c(scope)
+        connectServer.j("/gateway/api/v1/file/downloadUrls")
+        connectServer.j_2 = 5
+        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        block.invoke(connectServer)
+        val context = r4.a.a_5
+        val request = l.g0_2.o(ThumbResult::class.java, connectServer.d, connectServer)
+        val response = connectServer.e.newCall(request).execute()
+        try {
+            return c5.b_2.L(response.request).a(md.r_2.f(ThumbResult::class, false), response) as ThumbResult
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: NetException) {
+            throw e
+        } catch (e: Throwable) {
+            throw ConvertException(response, "An unexpected error occurred in the converter", e)
+        }
+    }
+
+    /**
+     * The reply must convert to CodeResult, which the caller receives as is.
+     */
+    suspend fun readMessage(scope: rd.t_2, block: CloudApiRequestBlock): CodeResult {
+        val connectServer = l.g0_2.c(scope)
+        connectServer.j("/msg/api/v1/read")
+        connectServer.j_2 = 5
+        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        block.invoke(connectServer)
+        val context = r4.a.a_5
+        val request = l.g0_2.o(CodeResult::class.java, connectServer.d, connectServer)
+        val response = connectServer.e.newCall(request).execute()
+        try {
+            return c5.b_2.L(response.request).a(md.r_2.f(CodeResult::class, false), response) as CodeResult
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: NetException) {
+            throw e
+        } catch (e: Throwable) {
+            throw ConvertException(response, "An unexpected error occurred in the converter", e)
+        }
+    }
+
+    // The only call here that goes through the URL-only request type instead of a body request.
+    suspend fun getUnreadCount(scope: rd.t_2, block: MessageRequestBlock): MsgUnReadResult {
+        // The setup here differs from the other calls. It uses different builder and request
+        // functions, and it sets c instead of j_2, while the block, send and conversion steps stay
+        // the same.
+        val connectServer = l.g0_2.d(scope)
+        connectServer.j("/msg/api/v1/unReadCount")
+        connectServer.c = 1
+        l.g0_2.v(scope.E(), rd.r_2.a, connectServer, null)
+        // As in the body calls, the block runs after the defaults and before the request is built.
+        block.invoke(connectServer)
+        val context = r4.a.a_5
+        val request = l.g0_2.p(MsgUnReadResult::class.java, connectServer.d, connectServer)
+        // Failures while sending are not wrapped, exactly as in the other calls.
+        val response = connectServer.e.newCall(request).execute()
+        try {
+            // The reply must convert to MsgUnReadResult. Cancellation and Net errors pass through,
+            // and anything else is wrapped.
+            return c5.b_2.L(response.request).a(md.r_2.f(MsgUnReadResult::class, false), response) as MsgUnReadResult
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: NetException) {
+            throw e
+        } catch (e: Throwable) {
+            throw ConvertException(response, "An unexpected error occurred in the converter", e)
+        }
+    }
+
+    /**
+     * This takes a MessageRequestBlock, like getUnreadCount, but it goes through the same body
+     * request setup as readMessage.
+     */
+    suspend fun readAllMessages(scope: rd.t_2, block: MessageRequestBlock): CodeResult {
+        val connectServer = l.g0_2.c(scope)
+        connectServer.j("/msg/api/v1/readAll")
+        connectServer.j_2 = 5
+        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        block.invoke(connectServer)
+        val context = r4.a.a_5
+        val request = l.g0_2.o(CodeResult::class.java, connectServer.d, connectServer)
+        val response = connectServer.e.newCall(request).execute()
+        try {
+            return c5.b_2.L(response.request).a(md.r_2.f(CodeResult::class, false), response) as CodeResult
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: NetException) {
+            throw e
+        } catch (e: Throwable) {
+            throw ConvertException(response, "An unexpected error occurred in the converter", e)
+        }
+    }
+
+    /**
+     * This matches getFileDownloadUrls in path, result type and block type.
+     */
+    suspend fun getDownloadUrls(scope: rd.t_2, block: CloudApiRequestBlock): ThumbResult {
+        val connectServer = l.g0_2.c(scope)
+        connectServer.j("/gateway/api/v1/file/downloadUrls")
+        connectServer.j_2 = 5
+        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        block.invoke(connectServer)
+        val context = r4.a.a_5
+        val request = l.g0_2.o(ThumbResult::class.java, connectServer.d, connectServer)
+        val response = connectServer.e.newCall(request).execute()
+        try {
+            return c5.b_2.L(response.request).a(md.r_2.f(ThumbResult::class, false), response) as ThumbResult
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: NetException) {
+            throw e
+        } catch (e: Throwable) {
+            throw ConvertException(response, "An unexpected error occurred in the converter", e)
+        }
+    }
+
+    /**
+     * The result is cast to Unit, so only success or the thrown exception reaches the caller.
+     */
+    suspend fun clearRecentRecord(scope: rd.t_2, block: ClearRecentBlock) {
+        val connectServer = l.g0_2.c(scope)
+        connectServer.j("/gateway/api/v1/basic/file/clear_recent_record")
+        connectServer.j_2 = 5
+        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        block.invoke(connectServer)
+        val context = r4.a.a_5
+        val request = l.g0_2.o(Unit::class.java, connectServer.d, connectServer)
+        val response = connectServer.e.newCall(request).execute()
+        try {
+            return c5.b_2.L(response.request).a(md.r_2.f(Unit::class, false), response) as Unit
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: NetException) {
+            throw e
+        } catch (e: Throwable) {
+            throw ConvertException(response, "An unexpected error occurred in the converter", e)
+        }
+    }
+
+    /**
+     * This matches getDownloadUrls in path, result type and block type.
+     */
+    suspend fun getFileDownloadUrls(scope: rd.t_2, block: CloudApiRequestBlock): ThumbResult {
+        val connectServer = l.g0_2.c(scope)
+        connectServer.j("/gateway/api/v1/file/downloadUrls")
+        connectServer.j_2 = 5
+        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        block.invoke(connectServer)
+        val context = r4.a.a_5
+        val request = l.g0_2.o(ThumbResult::class.java, connectServer.d, connectServer)
+        val response = connectServer.e.newCall(request).execute()
+        try {
+            return c5.b_2.L(response.request).a(md.r_2.f(ThumbResult::class, false), response) as ThumbResult
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: NetException) {
+            throw e
+        } catch (e: Throwable) {
+            throw ConvertException(response, "An unexpected error occurred in the converter", e)
+        }
+    }
+
+    /**
+     * This matches hideRecentRecord except that a HideRecentBlock configures the request.
+     */
+    suspend fun hideRecentRecords(scope: rd.t_2, block: HideRecentBlock) {
+        val connectServer = l.g0_2.c(scope)
+        connectServer.j("/gateway/api/v1/basic/file/hide_recent_record")
+        connectServer.j_2 = 5
+        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        block.invoke(connectServer)
+        val context = r4.a.a_5
+        val request = l.g0_2.o(Unit::class.java, connectServer.d, connectServer)
+        val response = connectServer.e.newCall(request).execute()
+        try {
+            return c5.b_2.L(response.request).a(md.r_2.f(Unit::class, false), response) as Unit
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: NetException) {
+            throw e
+        } catch (e: Throwable) {
+            throw ConvertException(response, "An unexpected error occurred in the converter", e)
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package app.home
+
+import android.view.View
+import app.fade.RequestBuilder
+import app.fade.addParam
+import app.filebrowser.FileActionCoroutine
+import app.mime.setJsonBody
+import app.refresh.setupRefresh
+import com.drake.brv.PageRefreshLayout
+import com.tencent.mmkv.MMKV
+
+/**
+ * `state` decides what p1 is: a View for STATE_FINISH, a PageRefreshLayout for STATE_FILE_QUERY,
+ * and a RequestBuilder otherwise.
+ */
+class FileSpaceActionListener(private val fragment: ExternalFragment, private val state: Int) : (Any?) -> Unit {
+
+    override fun invoke(p1: Any?) {
+        when (state) {
+            STATE_FINISH -> {
+                val v = p1 as View
+                fragment.hostActivity.onBackPressed()
+            }
+            STATE_FILE_QUERY ->{
+                val layout = p1 as PageRefreshLayout
+                layout.setupRefresh(FileActionCoroutine(fragment, layout, null, 11))
+            }
+
+            STATE_FILE_QUERY_POST -> {
+                val builder = p1 as RequestBuilder
+                builder.addHeader("x-service", "air-cloud")
+                builder.addHeader("x-route", "/aircloud/v1/basic/file/spaces")
+                builder.urlBuilder.addQueryParameter("accessToken", fragment.viewModel.accessToken)
+                // The device is read null-safely here. The default branch instead throws when
+                // device is null.
+                builder.urlBuilder.addQueryParameter("deviceId", fragment.viewModel.device?.deviceId)
+                // areaType falls back to "en" when app_language was never stored in the default
+                // MMKV instance.
+                builder.setParams("kid" to fragment.viewModel.kid,
+                    "areaType" to MMKV.defaultMMKV().decodeString("app_language", "en"))
+            }
+
+            else -> {
+                val builder = p1 as RequestBuilder
+                builder.addParam("accessToken", fragment.viewModel.accessToken)
+                // Requires a non-null device, or `!!` throws.
+                builder.urlBuilder.addQueryParameter("deviceId", fragment.viewModel.device!!.deviceId)
+                builder.setJsonBody("kid" to fragment.viewModel.kid)
+            }
+        }
+    }
+
+    companion object {
+        const val STATE_FINISH = 0
+        const val STATE_FILE_QUERY = 1
+        const val STATE_FILE_QUERY_POST = 2
+    }
+}

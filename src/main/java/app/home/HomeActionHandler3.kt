@@ -1,0 +1,34 @@
+package app.home
+
+import app.filebrowser.CloudApiRequestBlock
+import app.refresh.PageRefreshScopes
+import app.fade.RequestBuilder
+import app.mime.ViewUtils
+import com.drake.brv.PageRefreshLayout
+
+class HomeActionHandler3(private val host: MetaHumanFragment, private val kind: Int) :
+    kotlin.jvm.functions.Function1<Any, Unit> {
+
+    /**
+     * kind 0 goes back, 1 wires refresh loading, and any other value fills the request body. p1
+     * must match the cast for that kind or invoke throws.
+     */
+    override operator fun invoke(p1: Any) {
+        when (kind) {
+            0 -> host.navigator.onBackPressed()
+            1 -> {
+                val layout = p1 as PageRefreshLayout
+                PageRefreshScopes.setupRefresh(layout, CloudApiRequestBlock(layout, host, null, 17))
+            }
+            else -> ViewUtils.setJsonBody(
+                p1 as RequestBuilder<*>,
+                Pair(
+                    "kid",
+                    host.getMainViewModel().kid
+                ),
+                Pair("page", 1),
+                Pair("size", 1000)
+            )
+        }
+    }
+}

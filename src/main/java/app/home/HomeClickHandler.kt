@@ -1,0 +1,70 @@
+package app.home
+
+import android.view.View
+import com.drake.brv.PageRefreshLayout
+import com.dalmerix.cloud.R
+import app.fade.RequestBuilder
+import app.fade.RequestHelper
+import app.device3.BranchedSuspendLambda
+import app.filebrowser.BaseFileFragment
+import app.mime.AppUtilsKt
+import app.scope.CoroutineUtils
+
+/**
+ * caseId fixes the input type: a View for 0 and 1, a PageRefreshLayout for 2, a Boolean for 3, and
+ * a RequestBuilder otherwise. A wrong type throws on the cast.
+ */
+class HomeClickHandler(
+    private val owner: SpaceFragment,
+    private val caseId: Int
+) : (Any?) -> Unit {
+
+    override fun invoke(input: Any?) {
+        when(caseId) {
+            0 -> {
+                input as View
+                owner.hostActivity.onBackPressed()
+            }
+            1 -> {
+                input as View
+                BaseFileFragment.showLaterTipDialog(
+                    owner,
+                    R.string.home_recent_clear_tip,
+                    null,
+                    null,
+                    HomeClickHandler(owner, 3),
+                    30
+                )
+            }
+            2 -> {
+                val refreshLayout = input as PageRefreshLayout
+                CoroutineUtils.attachRefreshFragment(refreshLayout, androidx.lifecycle.n0_2(owner, refreshLayout, null, 22))
+            }
+            3 -> {
+                if (input as Boolean) {
+                    CoroutineUtils.launch(owner, null, BranchedSuspendLambda(owner, null, 24), 7)
+                }
+            }
+            else -> {
+                input as RequestBuilder
+                RequestHelper.setParams(
+                    input,
+                    "accessToken",
+                    owner.viewModel.loginToken
+                )
+                // device must be set by this point, or the !! throws before any parameters are
+                // added.
+                val deviceId = owner.viewModel.device!!.deviceId
+                input.urlBuilder.addQueryParameter("deviceId", deviceId)
+
+                // The device token is sent in the JSON body under "kid", apart from the query
+                // parameters.
+                AppUtilsKt.setJsonBody(
+                    input,
+                    Pair("kid", owner.viewModel.deviceToken)
+                )
+            }
+        }
+    }
+
+}

@@ -1,0 +1,199 @@
+package app.home
+
+import android.content.Intent
+import android.view.View
+import com.kongzue.dialogx.dialogs.CustomDialog
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.AlbumSettingResult
+import com.dalmerix.cloud.bean.DeviceInfoModel
+import com.dalmerix.cloud.bean.EfsStatusResult
+import com.dalmerix.cloud.bean.FileModel
+import com.dalmerix.cloud.bean.PcnasInfoModel
+import com.dalmerix.cloud.bean.StatusInt
+import com.dalmerix.cloud.ui.activity.AlbumActivity
+import com.tencent.mmkv.MMKV
+import app.log.LogHelper
+import app.mime.formatFileSize
+import app.security.SpanUtils
+import app.widget.LoadingDialog
+import app.collection.CollectionUtils
+import app.text.StringUtils
+
+// Each function runs one request on the IO dispatcher, awaits its result and applies it to the home screen.
+class HomeDataCoroutine(private val fragment: HomeFragment) {
+
+    /**
+     * Each function resumes only after its request completes. fragment.binding must still be
+     * non-null by then, since the UI updates use !!.
+     */
+    suspend fun checkRepairStatus(scope: rd.t_2) {
+        val status = y4.b_2(rd.v_2.c(
+            scope,
+            l.g0_2.r(yd.d_2.c, yd.d_2.c),
+            CloudApiCoroutine(StatusRequestInit(fragment, 27), null, 1),
+            2
+        )).O() as StatusInt
+        // A nonzero status means repair is pending. Below 40 such checks the count is only stored
+        // as count + 1. The dialog needs count >= 40, no opt-out and more than 7 days since
+        // lastTime.
+        if (status.status != 0) {
+            val neverShow = MMKV.s(fragment.mainViewModel.cacheKey)
+                .c("repair_never_show", false)
+            val count = MMKV.s(fragment.mainViewModel.cacheKey).d(0, "repair_count")
+            val lastTime = MMKV.s(fragment.mainViewModel.cacheKey)
+                .f()
+            if (count >= 40) {
+                if (!neverShow) {
+                    // 604800000 ms = 7 × 24 × 3600 × 1000.
+                    if (System.currentTimeMillis() - lastTime > 604800000L) {//7天
+                        val dialog = CustomDialog.show(
+                            AlbumCoverHost(fragment)
+                        )
+                        dialog.setCancelable(false)
+                        dialog.setMaskColor(
+                            fragment.requireContext().getColor(R.color.dialog_mask)
+                        )
+                    } else {
+                        LogHelper.logDebug("xxx less than 7 days since the last disk repair")
+                    }
+                }
+            } else {
+                MMKV.s(fragment.mainViewModel.cacheKey)
+                    .m(count + 1, "repair_count")
+            }
+        } else {
+            // A zero status hides the repair banner and stores 0 under repair_count, so a later
+            // failure restarts the 40-check wait.
+            fragment.binding!!.repairView.setVisibility(View.GONE)
+            MMKV.s(fragment.mainViewModel.cacheKey)
+                .m(0, "repair_count")
+        }
+    }
+
+    suspend fun checkEfsStatus(scope: rd.t_2) {
+        val efsStatus = y4.b_2(rd.v_2.c(
+            scope,
+            l.g0_2.r(yd.d_2.c, yd.d_2.c),
+            CloudApiCoroutine(StatusRequestInit(fragment, 28), null, 2),
+            2
+        )).O() as EfsStatusResult
+        // Only status 1 counts as syncing. Any other value takes the first branch.
+        fragment.mainViewModel.syncing = efsStatus.status == 1
+        if (!fragment.mainViewModel.syncing) {
+            fragment.navigator.navigate(
+                CollectionUtils.targetWithOptions(2, 3, false, false))
+        } else if (fragment.mainViewModel.currentPath.length == 0) {
+            fragment.navigator.navigate(
+                CollectionUtils.target(2, 3))
+        } else {
+            val folder = FileModel(
+                fragment.getString(R.string.file_space_efs),
+                fragment.mainViewModel.currentPath,
+                0, 0, 0, 1, 0,
+                0, 0, 0, null, false, 0, false, 0, null, null, false, 0,
+                0, false, false
+            )
+            StringUtils.navigate(
+                StringUtils.argsOf("path", folder, "folder", ArrayList<Any>()),
+                fragment.navigator
+            )
+        }
+    }
+
+    suspend fun fetchAlbumSetting(scope: rd.t_2) {
+        val albumSetting = y4.b_2(rd.v_2.c(
+            scope,
+            l.g0_2.r(yd.d_2.c, yd.d_2.c),
+            CloudApiCoroutine(StatusRequestInit(fragment, 29), null, 3),
+            2
+        )).O() as AlbumSettingResult
+        fragment.mainViewModel.albumSetting = albumSetting
+        fragment.requireAppContext().startActivity(
+            Intent(fragment.requireAppContext(), AlbumActivity::class.java))
+    }
+
+    suspend fun fetchPcnasInfo(scope: rd.t_2) {
+        val pcnasInfoModel = y4.b_2(rd.v_2.c(
+            scope,
+            l.g0_2.r(yd.d_2.c, yd.d_2.c),
+            CloudApiCoroutine(CreateAlbumTask(fragment, 1), null, 5),
+            2
+        )).O() as PcnasInfoModel
+        if (pcnasInfoModel.defaultSpace != null) {
+            // The integer percentage is truncated: used 30 and available 70 gives 30 * 100 / 100 =
+            // 30.
+            fragment.binding!!.spaceProgress.setProgress(((pcnasInfoModel.defaultSpace!!.usedSpace * 100) / (pcnasInfoModel.defaultSpace!!.availableSpace + pcnasInfoModel.defaultSpace!!.usedSpace)).toInt())
+            val waid = fragment.binding!!.spaceText
+            // The used size is the highlighted substring. Both sizes are multiplied by 1024 before
+            // formatting.
+            waid.setText(SpanUtils.highlight("${formatFileSize(pcnasInfoModel.defaultSpace!!.usedSpace * 1024)} / ${formatFileSize((pcnasInfoModel.defaultSpace!!.availableSpace + pcnasInfoModel.defaultSpace!!.usedSpace) * 1024)}", "${formatFileSize(pcnasInfoModel.defaultSpace!!.usedSpace * 1024)}", CreateAlbumTask(fragment, 2)))
+        } else {
+            fragment.binding!!.spaceText.setText(R.string.home_size_null)
+        }
+        // device must already be set, or the !! throws.
+        fragment.mainViewModel.device!!.ip = pcnasInfoModel.ipAddr
+    }
+
+    suspend fun fetchDeviceInfo(scope: rd.t_2) {
+        val deviceInfoModel = y4.b_2(rd.v_2.c(
+            scope,
+            l.g0_2.r(yd.d_2.c, yd.d_2.c),
+            CloudApiCoroutine(CreateAlbumTask(fragment, 3), null, 6),
+            2
+        )).O() as DeviceInfoModel
+        // The > 0 check also keeps the division below from dividing by zero.
+        if (deviceInfoModel.total_capacity > 0) {
+            // Used = total − free. Total 200 and free 50 gives 150 * 100 / 200 = 75.
+            fragment.binding!!.spaceProgress.setProgress((((deviceInfoModel.total_capacity - deviceInfoModel.free_capacity) * 100) / deviceInfoModel.total_capacity).toInt())
+            val waid = fragment.binding!!.spaceText
+            waid.setText(
+                SpanUtils.highlight("${formatFileSize((deviceInfoModel.total_capacity - deviceInfoModel.free_capacity) * 1024)} / ${formatFileSize(deviceInfoModel.total_capacity * 1024)}", formatFileSize((deviceInfoModel.total_capacity - deviceInfoModel.free_capacity) * 1024), CreateAlbumTask(fragment, 4)))
+        } else {
+            fragment.binding!!.spaceText.setText(R.string.home_size_null)
+        }
+        fragment.mainViewModel.device!!.ip = deviceInfoModel.wan_wired_ip
+    }
+
+    suspend fun resetEfsToken(scope: rd.t_2) {
+        val efsStatus = y4.b_2(rd.v_2.c(
+            scope,
+            l.g0_2.r(yd.d_2.c, yd.d_2.c),
+            CloudApiCoroutine(CreateAlbumTask(fragment, 8), null, 12),
+            2
+        )).O() as EfsStatusResult
+
+        fragment.mainViewModel.syncing = efsStatus.status == 1
+        // currentPath is cleared in both outcomes, so a later checkEfsStatus that finds syncing
+        // takes the empty-path branch.
+        fragment.mainViewModel.currentPath = ""
+        if (efsStatus.status == 1) {
+            LogHelper.showToastRes(R.string.file_efs_token_invalid)
+        } else {
+            LogHelper.showToastRes(R.string.file_efs_token_close)
+        }
+    }
+
+    suspend fun startDiskRepair(scope: rd.t_2) {
+        y4.b_2(rd.v_2.c(
+            scope,
+            l.g0_2.r(yd.d_2.c, yd.d_2.c),
+            CloudApiCoroutine(CreateAlbumTask(fragment, 9), null, 13),
+            2
+        )).O()
+
+        val counter = kotlin.jvm.internal.p()
+        counter.a = 1
+        val loadingDialog = LoadingDialog(
+            fragment.requireAppContext(),
+            fragment.getString(R.string.home_disk_repairing),
+            4
+        )
+        LogHelper.attachRefreshFragment(
+            fragment,
+            loadingDialog,
+            DownloadRequestConfig(fragment, counter, loadingDialog, null),
+            6
+        )
+    }
+
+}

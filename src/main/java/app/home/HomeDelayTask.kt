@@ -1,0 +1,42 @@
+package app.home
+
+import app.navigation.FragmentRouter
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.FileModel
+import java.util.ArrayList
+import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.delay
+
+/**
+ * kind picks the action: 0 ends the refresh, 1 shows the backup tip, and any other value opens the
+ * EFS folder.
+ */
+class HomeDelayTask(private val fragment: HomeFragment, private val kind: Int) {
+
+    suspend fun run() {
+        when (kind) {
+            0 -> {
+                kotlinx.coroutines.delay(500)
+                fragment.binding.refreshLayout.finish()
+            }
+            1 -> {
+                val duration = 3.seconds
+                delay(duration)
+                val binding = fragment.binding
+                binding.backupTip.setText(fragment.getString(R.string.home_backup_background_tip))
+                // 0 is View.VISIBLE and 8 is View.GONE, so the tip takes the status row's place.
+                binding.backupTipLayout.setVisibility(0)
+                binding.backupStatusLayout.setVisibility(8)
+            }
+            else -> {
+                kotlinx.coroutines.delay(60)
+                val folder = FileModel(
+                    fragment.getString(R.string.file_space_efs),
+                    fragment.getMainViewModel().efsPath
+                )
+                val args = FragmentRouter.route("path", folder, "folder", ArrayList<Any>())
+                FragmentRouter.navigate(args, fragment.navigator)
+            }
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package app.home
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.FragmentBinding
+import app.data.TitleBarBinding
+import app.files2.FileActionsFragment
+import app.list.SpaceItemDecoration
+import app.mime.setOnClickAction
+import app.util5.setHoverLinearLayoutManager
+import app.util5.setupBindingAdapter
+import app.virtualcamera.CameraSession
+import com.dalmerix.cloud.R
+import java.util.ArrayList
+
+/**
+ * binding is only non-null between onCreateView and onDestroyView, so initView and every binding!!
+ * must run inside that window.
+ */
+class PcSpaceFragment : FileActionsFragment() {
+    @JvmField
+    var binding: FragmentBinding? = null
+    @JvmField
+    val tabTitles = ArrayList<String>()
+
+    override fun initData() {
+    }
+
+    override fun initView() {
+        val content = binding!!.content as ConstraintLayout
+        com.bumptech.glide.c_2.s(content)
+        ((binding!!.titleBar as TitleBarBinding).titleText as TextView).setText(R.string.file_space_pc)
+        ((binding!!.titleBar as TitleBarBinding).backIcon as ImageView).setOnClickAction(ClickHandler(this, 0))
+        ((binding!!.titleBar as TitleBarBinding).moreIcon as ImageView).setVisibility(View.VISIBLE)
+        ((binding!!.titleBar as TitleBarBinding).actionLayout as RelativeLayout).setOnClickAction(ClickHandler(this, 1))
+        ((binding!!.cameraSession as CameraSession).panel as RelativeLayout).setVisibility(View.GONE)
+        // There is a single tab, titled like the page.
+        tabTitles.add(getString(R.string.file_space_pc))
+        val recyclerView = binding!!.recyclerView as RecyclerView
+        recyclerView.setHoverLinearLayoutManager(15)
+        val context: Context = recyclerView.context
+        val decoration = SpaceItemDecoration(context)
+        // Sets 8 as the gap between disk space rows.
+        decoration.setSpacing(8)
+        recyclerView.addItemDecoration(decoration)
+        // Rows come from mainViewModel.diskSpaces as it is at setup time.
+        recyclerView.setupBindingAdapter(SpaceListLambda(this, 0)).setModels(mainViewModel.diskSpaces)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val inflated = FragmentBinding.inflate(inflater, container)
+        binding = inflated
+        val root = inflated.root as ConstraintLayout
+        return root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Releases the view tree so the fragment does not hold a destroyed view.
+        binding = null
+    }
+
+    override fun reload() {
+        // No-op
+    }
+}

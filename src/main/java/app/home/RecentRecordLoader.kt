@@ -1,0 +1,105 @@
+package app.home
+
+import app.adapter.getBindingAdapter
+import app.config.ApiConfig
+import app.event.EventHub
+import app.filebrowser.FileRequestBlock
+import ui.Helpers
+import app.net.DeferredAwaiter
+import app.serializer.DiskErrorEvent
+import app.server.LocalServer
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.RecordPageResult
+import com.dalmerix.cloud.bean.ThumbResult
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.withContext
+
+class RecentRecordLoader(private val host: HomeFragment) {
+
+    suspend fun load(scope: kotlinx.coroutines.CoroutineScope) {
+        val loader = Helpers.glideLoad(
+            Dispatchers.IO,
+            Dispatchers.IO
+        )
+        val pageOptions =
+            CloudApiCoroutine(HomeRequestBlock(host, 5), null, 8)
+        val deferred = scope.async(loader, block = pageOptions)
+        val pageResult = DeferredAwaiter(deferred).await() as RecordPageResult
+        // Posted before the recentEnabled check, so disk errors are reported even when recent
+        // records are hidden.
+        if (host.getMainViewModel().diskErrorCount != 0) {
+            EventHub.getDefault().post(DiskErrorEvent(0))
+        }
+        // With recent disabled, the list and empty view are left untouched and only the refresh
+        // indicator is stopped.
+        if (!host.getMainViewModel().recentEnabled) {
+            host.binding.refreshLayout.finish()
+            return
+        }
+        // URLs are filled in before setModels, so the adapter receives records with pubUrl already
+        // set.
+        withContext(Dispatchers.IO) {
+            loadThumbnails(this, pageResult)
+        }
+        val binding = host.binding
+        binding.refreshLayout.finish()
+        if (pageResult.record_list.isEmpty()) {
+            binding.recentList.setVisibility(8)
+            binding.emptyLayout.setVisibility(0)
+            binding.emptyImage.setImageResource(R.drawable.ic_recent_empty)
+            binding.emptyText.setText(R.string.home_recent_empty)
+        } else {
+            binding.recentList.setVisibility(0)
+            binding.emptyLayout.setVisibility(8)
+            getBindingAdapter(binding.recentList).setModels(pageResult.record_list)
+        }
+    }
+
+    // Requests thumbnail paths for all records (including aggregated files) and fills in their public URLs
+    private suspend fun loadThumbnails(scope: CoroutineScope, pageResult: RecordPageResult) {
+        val list = ArrayList<String>()
+        for (model in pageResult.record_list) {
+            // Aggregated records contribute only their children's paths, and the record's own path
+            // is not requested.
+            if (model.is_aggregation == 1) {
+                for (file in model.aggregation_list) {
+                    list.add(file.path)
+                }
+                continue
+            }
+            list.add(model.path)
+        }
+        // No paths means no request, and pubUrl is then left as it was.
+        if (list.isEmpty()) {
+            return
+        }
+        val deferred = scope.async(
+            Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO),
+            block = CloudApiCoroutine(FileRequestBlock(host, 3, list), null, 7)
+        )
+        val result = DeferredAwaiter(deferred).await() as ThumbResult
+        for (model in pageResult.record_list) {
+            if (model.is_aggregation == 1) {
+                for (file in model.aggregation_list) {
+                    val path = result.pathMap[file.path]
+                    file.pubUrl = if (path != null) {
+                        val base = if (LocalServer.getInstance().useLocal) "http://127.0.0.1:8082" else ApiConfig.baseUrl
+                        base + path
+                    } else {
+                        ""
+                    }
+                }
+                continue
+            }
+            val path = result.pathMap[model.path]
+            model.pubUrl = if (path != null) {
+                val base = if (LocalServer.getInstance().useLocal) "http://127.0.0.1:8082" else ApiConfig.baseUrl
+                base + path
+            } else {
+                ""
+            }
+        }
+    }
+}

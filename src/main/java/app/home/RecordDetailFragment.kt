@@ -1,0 +1,77 @@
+package app.home
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.drake.brv.PageRefreshLayout
+import com.dalmerix.cloud.bean.RecordModel
+import app.binding.FragmentBackupTaskBinding
+import app.files2.FileActionsFragment
+import app.mime.AppUtilsKt
+import app.mime.TimeUtils
+import app.util4.SpaceItemDecoration
+import app.util5.CommonUtilsKt
+
+/**
+ * Shows the items of one RecordModel passed in the arguments.
+ */
+class RecordDetailFragment : FileActionsFragment() {
+
+    private var binding: FragmentBackupTaskBinding? = null
+    private lateinit var record: RecordModel
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val myActivity: FragmentBackupTaskBinding = FragmentBackupTaskBinding.inflate(inflater, container)
+        binding = myActivity
+        return myActivity.rootLayout as LinearLayout
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Clearing the binding means any binding!! access after the view is destroyed throws
+        // instead of holding a dead view.
+        binding = null
+    }
+
+    override fun initView() {
+        com.bumptech.glide.c_2.s(binding!!.content as LinearLayout)
+        AppUtilsKt.setOnClickAction(binding!!.iconView as ImageView, RecordDetailCallback(this, 0))
+
+        val myActivity3: RecyclerView = binding!!.pageList as RecyclerView
+        CommonUtilsKt.setHoverGridLayoutManager(myActivity3, 4, 14)
+        val gridDecoration = SpaceItemDecoration(myActivity3.context)
+        gridDecoration.orientation = 2
+        gridDecoration.setSpacing(2)
+        myActivity3.addItemDecoration(gridDecoration)
+        val lineDecoration = SpaceItemDecoration(myActivity3.context)
+        lineDecoration.orientation = 1
+        lineDecoration.setSpacing(2)
+        myActivity3.addItemDecoration(lineDecoration)
+        CommonUtilsKt.setupBindingAdapter(myActivity3, RecordListSetup(this, 0))
+    }
+
+    override fun initData() {
+        // The "record" argument is required. If it is absent or of another type, this cast throws.
+        record = requireArguments().getSerializable("record") as RecordModel
+        (binding!!.fileNameView as TextView).text = TimeUtils.format(
+            record.record_time * 1000,
+            "yyyy\u5e74MM\u6708dd\u65e5"
+        )
+    }
+
+    override fun initRefresh() {
+        val refreshLayout = binding!!.refreshLayout as PageRefreshLayout
+        // The callback must be set before H runs, so the first load already uses it.
+        refreshLayout.k1 = RecordDetailCallback(this, 1)
+        PageRefreshLayout.H(refreshLayout)
+    }
+
+    override fun onRefreshAction() {
+    }
+
+}

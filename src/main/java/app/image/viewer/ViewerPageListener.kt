@@ -1,0 +1,62 @@
+package app.image.viewer
+
+import android.view.View
+import androidx.viewpager.widget.ViewPager
+import com.dalmerix.cloud.bean.FileModel
+import com.dalmerix.cloud.ui.image.ImagePagerActivity
+import rd.v_2
+
+class ViewerPageListener(private val activity: ImagePagerActivity) : ViewPager.OnPageChangeListener {
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+
+    }
+
+    /**
+     * currentPosition still points at the page being left, so the old page is handled before it is
+     * overwritten.
+     */
+    override fun onPageSelected(position: Int) {
+        // Stop the video of the page being left
+        if (activity.files.size > activity.currentPosition
+            && activity.currentPosition >= 0
+        ) {
+            // Only entries with file_type 1 get player handling.
+            if ((activity.files[activity.currentPosition] as FileModel).file_type
+                == 1
+            ) {
+                val current = activity.adapter
+                    .getItem(
+                        activity.currentPosition,
+                    ) as? MediaPreviewFragment
+                if (current?.mediaPlayer
+                        != null
+                ) {
+                    // Only a player that is unreleased and playing is touched; the page falls back
+                    // to its photo view with the play icon.
+                    if (current.mediaPlayer?.isReleased?.not() == true
+                        && current.mediaPlayer?.isPlaying == true
+                    ) {
+                        current.hideLoading()
+                        current.binding!!.videoLayout.setVisibility(
+                            View.GONE
+                        )
+                        current.binding!!.photoView.setVisibility(
+                            View.VISIBLE
+                        )
+                        current.binding!!.playIcon.setVisibility(
+                            View.VISIBLE
+                        )
+                        v_2.v(yd.d_2.c, ReleasePlayerCoroutine(current, null))
+                    }
+                }
+            }
+        }
+        activity.currentPosition =
+            position
+        activity.refreshCurrentPage()
+    }
+
+    override fun onPageScrollStateChanged(state: Int) {
+    }
+
+}

@@ -1,0 +1,223 @@
+package app.login
+
+import android.os.Bundle
+import app.account.ModifyLocalPasswordFragment
+import app.account.ModifyPwdFragment
+import app.cache.ImageCacheEntryImpl
+import app.cache.ImageCacheEntryWrapper
+import app.telribex.TelriBexActionViewModel
+import app.telribex.PlaybackViewModel
+import app.telribex.screencopy.ClipboardPasteCoroutine
+import app.device.ui.DeviceCountViewModel
+import app.device.ui.DeviceViewModel
+import app.device.ui.OtaViewModel
+import app.device.ui.ViewModelFactory
+import app.device.ui.ViewModelFactory2
+import app.device3.BleDeviceFragment
+import app.device3.ConnectFragment
+import app.device3.LocalSetAdminFragment
+import app.device3.ResetLocalFragment
+import app.error.PolymorphicContext
+import app.files2.BaseFragment
+import app.filebrowser.FolderSelectFragment3
+import app.home.HomeFragment
+import app.log.LogHelper
+import app.player.LibVlcProvider
+import app.player.VideoPlayerFragment
+import app.repeat.SocketActionSheet
+import app.socket.timer.SocketTimerEditFragment
+import app.socket.timer.SocketTimerListFragment
+import app.socket.ui.SocketFragment
+import app.state.SavedStateOwner
+import app.state.StateAttachObserver
+import app.support.BleLog
+import app.task.CoroutineTask
+import app.util2.KTypeProjection
+import app.web.WebCallbackManager
+import app.widget.LoadingDialog
+import app.dialog.listener.ScreenCopyDialog
+import app.dialog.listener.UpgradeSheetFragment
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.cloud_phone.activity.ScreenCopyActivity
+import com.dalmerix.cloud.ui.activity.WebActivity
+import com.dalmerix.cloud.ui.backup.FileUploadWorker
+import com.tencent.mmkv.MMKV
+import kotlinx.coroutines.launch
+import serial.descriptor.ContextualPolymorphic
+import serial.descriptor.GeneratedDescriptor
+import serial.descriptor.PolymorphicKind
+import serial.internal.MissingFieldHelper
+
+/**
+ * Function0 that runs one of several actions on [target], chosen by [kind].
+ */
+class ActionRunner(@JvmField val kind: Int, @JvmField val target: Any?) : () -> Any? {
+    /**
+     * Each kind casts target to its own type, so a target of another type throws
+     * ClassCastException. Branches run for side effects return Unit; the rest return the value
+     * they build.
+     */
+    override fun invoke(): Any? {
+        // Any kind outside 0..27 falls to the else branch, which expects a HomeFragment.
+        return when (kind) {
+            0 -> {
+                // The device's MMKV storage is removed before the success toast is shown.
+                MMKV.removeStorage((target as SmsCodeFragment).getDevice().getStorageId(), null)
+                LogHelper.showToastRes(R.string.device_unbind_success)
+                Unit
+            }
+            // Kinds 1, 2 and else each navigate to a new ConnectFragment with empty Bundle
+            // arguments.
+            1 -> {
+                (target as TwoFactorFragment).navigator.navigateTo(ConnectFragment().apply { arguments = Bundle() })
+                Unit
+            }
+            2 -> {
+                (target as TwoFactorVerifyFragment).navigator.navigateTo(ConnectFragment().apply { arguments = Bundle() })
+                Unit
+            }
+            3 -> {
+                val serializer = target as PolymorphicContext
+                // An open polymorphic descriptor with no element descriptors, wrapped with the
+                // serializer's base class.
+                val descriptor = BleLog.buildSerialDescriptor("kotlinx.serialization.Polymorphic", PolymorphicKind.OPEN, emptyArray(), LambdaDispatcher(2, serializer))
+                ContextualPolymorphic(descriptor, serializer.baseClass)
+            }
+            // Reads only the first projection; an empty list throws IndexOutOfBoundsException.
+            4 -> {
+                ((target as ArrayList<KTypeProjection>)[0]).getType()
+            }
+            5 -> {
+                androidx.lifecycle.u0.g(target as androidx.lifecycle.h1_2)
+            }
+            6 -> {
+                BaseFragment.showLoadingAndRun(target as ModifyLocalPasswordFragment, null, 15)
+                Unit
+            }
+            7 -> {
+                BaseFragment.showLoadingAndRun(target as ModifyPwdFragment, null, 13)
+                Unit
+            }
+            8 -> {
+                val descriptor = target as GeneratedDescriptor
+                MissingFieldHelper.computeHashCode(descriptor, descriptor.typeParameterDescriptors)
+            }
+            9 -> {
+                (target as SocketActionSheet).requireParentFragment()
+            }
+            10 -> {
+                // The context comes from the binding's root view, so the fragment's view binding
+                // must already exist.
+                val view = (target as VideoPlayerFragment).binding.root
+                LibVlcProvider.getLibVlc(view.context)
+            }
+            11 -> {
+                val fragment = target as SocketFragment
+                val factory = ViewModelFactory2(fragment.getRepository())
+                val viewModelStore = fragment.viewModelStore
+                androidx.lifecycle.f1_2(viewModelStore, factory, 0).a(OtaViewModel::class)
+            }
+            12 -> {
+                val owner: androidx.lifecycle.w_2 = target as SavedStateOwner
+                owner.lifecycle.a(StateAttachObserver(0, owner))
+                Unit
+            }
+            13 -> {
+                val fragment = target as SocketTimerEditFragment
+                val factory = ViewModelFactory(2)
+                val viewModelStore = fragment.viewModelStore
+                androidx.lifecycle.f1_2(viewModelStore, factory, 0).a(DeviceViewModel::class)
+            }
+            14 -> {
+                val fragment = target as SocketTimerListFragment
+                val factory = ViewModelFactory(0)
+                val viewModelStore = fragment.viewModelStore
+                androidx.lifecycle.f1_2(viewModelStore, factory, 0).a(DeviceCountViewModel::class)
+            }
+            15 -> {
+                LoadingDialog.close(target as LoadingDialog)
+                Unit
+            }
+            16 -> {
+                ImageCacheEntryWrapper(target as ImageCacheEntryImpl)
+            }
+            17 -> {
+                val activity = target as ScreenCopyActivity
+                // Once the activity is released, no paste coroutine is launched and the branch
+                // only returns Unit.
+                if (!activity.released) {
+                    androidx.lifecycle.u0.f(activity).launch(block = ClipboardPasteCoroutine(activity, null, 0))
+                }
+                Unit
+            }
+            18 -> {
+                // Returns target unchanged.
+                target
+            }
+            19 -> {
+                val webActivity = target as WebActivity
+                // Unregisters this activity's listener from the shared callback list, then reports
+                // state false.
+                WebCallbackManager.callbacks.remove(webActivity.listener)
+                WebCallbackManager.updateState(false)
+                Unit
+            }
+            20 -> {
+                androidx.lifecycle.f1_2(target as UpgradeSheetFragment).a(TelriBexActionViewModel::class)
+            }
+            21 -> {
+                val activity = (target as ScreenCopyDialog).requireActivity()
+                androidx.lifecycle.f1_2(activity).a(PlaybackViewModel::class)
+            }
+            22 -> {
+                kotlin.jvm.internal.u_2.g(target as Array<Any?>)
+            }
+            23 -> {
+                // This is a substring match, so any category containing "wechat_backup" maps to
+                // that label. Every other category, including an empty one, maps to "file_backup".
+                if ((target as FileUploadWorker).task.category.contains("wechat_backup")) {
+                    "wechat_backup"
+                } else {
+                    "file_backup"
+                }
+            }
+            24 -> {
+                val fragment = target as BleDeviceFragment
+                fragment.binding.image.setImageResource(R.drawable.ic_searching_device)
+                fragment.binding.image.startAnimation(fragment.rotateAnimation)
+                // 0 is View.VISIBLE.
+                fragment.binding.title.setVisibility(0)
+                Unit
+            }
+            25 -> {
+                val fragment = target as LocalSetAdminFragment
+                LogHelper.attachRefreshFragment(fragment, null, LocalSetAdminTask(fragment, null), 7)
+                Unit
+            }
+            26 -> {
+                val fragment = target as ResetLocalFragment
+                // The password is read from the edit text when this runs, not when the runner is
+                // built.
+                val password = fragment.binding.editText.text.toString()
+                LogHelper.attachRefreshFragment(fragment, null, CoroutineTask(fragment, password, null, 14), 7)
+                Unit
+            }
+            27 -> {
+                val fragment = target as FolderSelectFragment3
+                // Collects the path of every file from getUnselectedFiles(). An empty result hands
+                // an empty list to the task.
+                val selectedPaths = ArrayList<String>()
+                val unselectedFiles = fragment.getUnselectedFiles()
+                for (fileModel in unselectedFiles) {
+                    selectedPaths.add(fileModel.path)
+                }
+                LogHelper.attachRefreshFragment(fragment, null, CoroutineTask(fragment, selectedPaths, null, 25), 7)
+                Unit
+            }
+            else -> {
+                (target as HomeFragment).navigator.navigateTo(ConnectFragment().apply { arguments = Bundle() })
+                Unit
+            }
+        }
+    }
+}

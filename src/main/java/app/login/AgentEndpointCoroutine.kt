@@ -1,0 +1,49 @@
+package app.login
+
+import app.net.DeferredAwaiter
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import ui.Helpers
+
+/**
+ * Runs as a suspending block. type 0 waits for the agent request, then sets waitingForWakeup and
+ * starts the connect animation. Any other type waits for its request, then calls
+ * onWakeupSucceeded.
+ */
+class AgentEndpointCoroutine(
+    val fragment: WakeUpFragment,
+    val type: Int
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        when (type) {
+            0 -> {
+                // A null device or endpoint is written into the URL as the text "null" and is not
+                // rejected.
+                val url = "${fragment.device?.endpoint?.endpoint}/gateway/api/v2/agent"
+                val callback = WakeUpResultHandler(fragment, 4)
+                val deferred = scope.async(
+                    Helpers.mergeContext(Dispatchers.IO, Dispatchers.IO),
+                    block = EndpointRequestCoroutine(url, callback, null, 13)
+                )
+                // The fragment is only updated after the request's deferred completes.
+                DeferredAwaiter(deferred).await()
+
+                fragment.waitingForWakeup = true
+                fragment.startConnectAnimation()
+            }
+
+            else -> {
+                val url = "${fragment.device?.endpoint?.endpoint}/gateway/api/v2/agent"
+                val callback = WakeUpResultHandler(fragment, 5)
+                val deferred = scope.async(
+                    Helpers.mergeContext(Dispatchers.IO, Dispatchers.IO),
+                    block = EndpointRequestCoroutine(url, callback, null, 14)
+                )
+                DeferredAwaiter(deferred).await()
+
+                fragment.onWakeupSucceeded()
+            }
+        }
+    }
+}

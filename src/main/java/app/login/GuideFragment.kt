@@ -1,0 +1,58 @@
+package app.login
+
+import android.os.Bundle
+import android.support.v4.media.session.n_2
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatButton
+import app.files2.BaseFragment
+import app.mime.setOnClick
+import app.views.BindingUtils
+import com.dalmerix.cloud.R
+
+class GuideFragment : BaseFragment() {
+    lateinit var binding: n_2
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // attachToRoot is false because the framework adds the returned view to container itself.
+        val inflate = inflater.inflate(R.layout.fragment_guide, container, false)
+        // id of the view that is reported when a required child is missing
+        var missingId = R.id.btn_add
+        val addButton = BindingUtils.findChildViewById(R.id.btn_add, inflate) as AppCompatButton?
+        if (addButton != null) {
+            // missingId moves on only once btn_add is found, so the exception names the first
+            // required view that is missing.
+            missingId = R.id.btn_login
+            val loginView = BindingUtils.findChildViewById(R.id.btn_login, inflate) as TextView?
+            if (loginView != null) {
+                // The layout root must be a RelativeLayout; any other root throws
+                // ClassCastException here.
+                val layout = inflate as RelativeLayout
+                binding = n_2(layout, addButton, loginView, 12)
+                return layout
+            }
+        }
+        val resourceName = inflate.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+
+    override fun initData() {
+    }
+
+    /**
+     * binding is lateinit and set only in onCreateView, so this must run after that call has
+     * returned, or it throws.
+     */
+    override fun initView() {
+        (binding.b as AppCompatButton).setOnClick(GuideButtonHandler(this, 0))
+        (binding.c as TextView).setOnClick(GuideButtonHandler(this, 1))
+    }
+}

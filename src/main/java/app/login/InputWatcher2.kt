@@ -1,0 +1,38 @@
+package app.login
+
+import android.text.Editable
+import android.text.TextWatcher
+import ui.Helpers
+
+/** Enables the button of [SetPwdFragment] once both inputs have text. */
+class InputWatcher2(
+    val owner: SetPwdFragment,
+    val kind: Int,
+) : TextWatcher {
+    /**
+     * Both kinds run the same check. binding!! requires the view to exist.
+     */
+    override fun afterTextChanged(editable: Editable?) {
+        when (kind) {
+            0 -> {
+                val owner = owner
+                val b = owner.binding!!
+                // Empty text in either field sets nameInput back to disabled.
+                b.nameInput.isEnabled =
+                    Helpers.getTextLength(b.editText) > 0 && Helpers.getTextLength(b.container) > 0
+            }
+            else -> {
+                val owner = owner
+                val b = owner.binding!!
+                b.nameInput.isEnabled =
+                    Helpers.getTextLength(b.editText) > 0 && Helpers.getTextLength(b.container) > 0
+            }
+        }
+    }
+
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+    }
+
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+    }
+}

@@ -1,0 +1,59 @@
+package app.login
+
+import android.text.method.HideReturnsTransformationMethod
+import android.text.method.PasswordTransformationMethod
+import android.view.View
+import app.action.AsyncActionJob
+import app.log.LogHelper
+import app.util2.CommonUtils
+import com.dalmerix.cloud.R
+import ui.Helpers
+
+class PasswordFieldListener(val owner: SetPwdFragment, val kind: Int) : Function1<View, Unit> {
+    
+    override fun invoke(view: View) {
+        when (kind) {
+            0 -> {
+                owner.binding.listView.isSelected = !owner.binding.listView.isSelected
+                if (owner.passwordHidden) {
+                    owner.binding.editText.transformationMethod = PasswordTransformationMethod.getInstance()
+                } else {
+                    owner.binding.editText.transformationMethod = HideReturnsTransformationMethod.getInstance()
+                }
+                owner.binding.editText.setSelection(owner.binding.editText.text!!.length)
+                owner.binding.editText.refreshDrawableState()
+                owner.passwordHidden = !owner.passwordHidden
+            }
+            1 -> {
+                owner.binding.titleBar.isSelected = !owner.binding.titleBar.isSelected
+                if (owner.confirmHidden) {
+                    owner.binding.container.transformationMethod = PasswordTransformationMethod.getInstance()
+                } else {
+                    owner.binding.container.transformationMethod = HideReturnsTransformationMethod.getInstance()
+                }
+                owner.binding.container.setSelection(owner.binding.container.text!!.length)
+                owner.binding.container.refreshDrawableState()
+                owner.confirmHidden = !owner.confirmHidden
+            }
+            else -> {
+                val pwd = owner.binding.editText.text.toString()
+                if (pwd != owner.binding.container.text.toString()) {
+                    LogHelper.showToastRes(R.string.login_set_password_not_match)
+                } else if (Helpers.getTextLength(owner.binding.editText) < 8) {
+                    LogHelper.showToastRes(R.string.login_set_password_too_long)
+                } else if (!CommonUtils.isValidFileName(owner.binding.editText.text.toString())) {
+                    LogHelper.showToastRes(R.string.login_set_password_invalid)
+                } else if (!CommonUtils.isLettersAndDigits(owner.binding.editText.text.toString())) {
+                    LogHelper.showToastRes(R.string.login_set_password_contain)
+                } else {
+                    LogHelper.attachRefreshFragment(
+                        owner,
+                        null,
+                        AsyncActionJob(owner, owner.binding.editText.text.toString(), null, 1),
+                        7
+                    )
+                }
+            }
+        }
+    }
+}

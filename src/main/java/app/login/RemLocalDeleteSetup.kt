@@ -1,0 +1,42 @@
+package app.login
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.kongzue.dialogx.dialogs.CustomDialog
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.RemLocalModel
+import java.lang.reflect.Modifier
+
+class RemLocalDeleteSetup(
+    val `$adapter`: LocalLoginFragment,
+    val `$dialog`: CustomDialog,
+    val `$list`: RecyclerView,
+    val `$tipView`: TextView,
+) : Function2<Any?, Any?, Any?> {
+    override fun invoke(
+        `$this$setup`: Any?,
+        it: Any?
+    ): Any {
+        `$this$setup` as l4.e_2
+        (it as RecyclerView)
+
+        // This uses the same interface-versus-class split as ItemLayoutResolver: interfaces go to
+        // o, classes to n.
+        if (Modifier.isInterface(RemLocalModel::class.java.modifiers)) {
+            val modelInterface = RemLocalModel::class
+
+            `$this$setup`.o.put(modelInterface, ItemLayoutSelector(2, 2))
+        } else {
+            val modelClass = RemLocalModel::class
+
+            `$this$setup`.n.put(modelClass, ItemLayoutSelector(2, 3))
+        }
+
+        // Row clicks go to dispatcher 0 with the fragment and dialog. Delete-icon clicks go to
+        // dispatcher 1 with the list and tip view.
+        `$this$setup`.A(intArrayOf(R.id.item), ActionDispatcher(`$adapter`, 0, `$dialog`))
+        `$this$setup`.A(intArrayOf(R.id.iv_delete), ActionDispatcher(`$list`, 1, `$tipView`))
+
+        return Unit
+    }
+}

@@ -1,0 +1,76 @@
+package app.login
+
+import android.view.View
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.os.bundleOf
+import app.account.goLoginByNumber
+import app.device.DeviceFragmentFactory
+import com.google.android.material.sidesheet.SideSheetBehavior
+import ui.Helpers
+
+/** Runnable whose action is picked by [kind] and applied to [target] with [value]. */
+class TaskRunnable(
+    val value: Int,
+    val kind: Int,
+    val target: Any,
+) : Runnable {
+    /**
+     * kind decides what target must be: 0 a LoginFragment, 1 a ResourcesCompat.FontCallback, any
+     * other value a SideSheetBehavior. A target of the wrong type throws ClassCastException.
+     */
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val f = target as LoginFragment
+                // binding is forced with !!, so this must run only while the fragment's view
+                // exists.
+                val b = f.binding!!
+                val name = Helpers.getTrimmedText(b.nameInput)
+                // value picks the login action; values outside 0..4 do nothing.
+                when(value) {
+                    0 -> {
+                        goLoginByNumber(f, name, 4, null, f.device, f.loginStrategy, 28)
+                    }
+                    1 -> {
+                        f.requestLogin(
+                            name,
+                            b.pwdInput.text.toString(),
+                        )
+                    }
+                    2 -> {
+                        f.showFragment(ResetPasswordFragment2().also {
+                            it.arguments = bundleOf(
+                                "TYPE" to 1,
+                                "email" to (f.loginMode == 2),
+                                "loginAction" to f.loginStrategy::class.simpleName,
+                            )
+                        })
+                    }
+                    // This differs from value 2 only in TYPE being 2; email is true only when
+                    // loginMode is 2.
+                    3 -> {
+                        f.showFragment(ResetPasswordFragment2().also {
+                            it.arguments = bundleOf(
+                                "TYPE" to 2,
+                                "email" to (f.loginMode == 2),
+                                "loginAction" to f.loginStrategy::class.simpleName,
+                            )
+                        })
+                    }
+                    4 -> {
+                        f.showFragment(DeviceFragmentFactory.create(null, 15))
+                    }
+                }
+            }
+            1 -> {
+                ResourcesCompat.FontCallback.b(target as ResourcesCompat.FontCallback, value)
+            }
+            else -> {
+                val state = value
+                // Nothing happens when p.get() yields null.
+                val sv = (target as SideSheetBehavior<View>).p.get() ?: return
+                target.z(sv, state,false)
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.login
+
+import android.view.View
+import app.device.DeviceFragmentFactory
+
+/**
+ * type 0 goes back through host. Any other type shows the fragment that DeviceFragmentFactory
+ * builds for key 14.
+ */
+class ToolbarClickHandler(
+    val activity: SwitchAccountFragment,
+    val type: Int
+) : (View) -> Unit {
+    override fun invoke(input: View) {
+        when (type) {
+            0 -> {
+                val cursor = activity.host
+                cursor.onBackPressed()
+            }
+
+            else -> {
+                val cursor2 = activity.host
+                val create = DeviceFragmentFactory.createFragment(null, 14)
+                cursor2.showFragment(create)
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.login
+
+import android.view.View
+import androidx.appcompat.widget.AppCompatImageView
+import app.log.LogHelper
+import com.tencent.mmkv.MMKV
+
+/**
+ * Kind 0 toggles the selected state of tvHelp. Kind 1 and any other kind attach a
+ * TwoFactorCoroutine whose last argument is 1 or 0.
+ */
+class ViewClickListener(val fragment: TwoFactorVerifyFragment, val kind: Int) : (View) -> Unit {
+
+    override fun invoke(view: View) {
+        when (kind) {
+            0 -> {
+                (fragment.binding!!.tvHelp as AppCompatImageView).isSelected =
+                    !(fragment.binding!!.tvHelp as AppCompatImageView).isSelected
+            }
+            1 -> {
+                // A missing app_uuid is passed on as "".
+                val id = MMKV.defaultMMKV().decodeString("app_uuid") ?: ""
+                LogHelper.attachRefreshFragment(
+                    fragment,
+                    coroutine = TwoFactorCoroutine(fragment, id, null, 1)
+                )
+            }
+            else -> {
+                val id = MMKV.defaultMMKV().decodeString("app_uuid") ?: ""
+                LogHelper.attachRefreshFragment(
+                    fragment,
+                    coroutine = TwoFactorCoroutine(fragment, id, null, 0)
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.mime
+
+import com.dalmerix.cloud.bean.RemLocalModel
+import com.tencent.mmkv.MMKV
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.json.Json
+
+object LocalHistory {
+
+    val store = MMKV.l()
+
+    fun loadLocalHistory(): List<RemLocalModel> {
+
+        val jsonArray = store.getString("local_history", "[]")
+
+        // Missing or unparsable stored data gives an empty list instead of throwing.
+        try {
+            return Json.decodeFromString(ListSerializer(RemLocalModel.serializer()), jsonArray ?: "[]")
+
+        } catch (e: Exception) {
+            return emptyList()
+        }
+    }
+
+    fun saveLocalHistory(item: RemLocalModel) {
+
+        val historyList = loadLocalHistory().toMutableList()
+
+        // Entries are matched by code, and the newest goes first. At most five are kept, so adding
+        // a sixth drops the oldest.
+        historyList.removeAll { it.code == item.code }
+        historyList.add(0, item)
+
+        if (historyList.size > 5) {
+            historyList.removeAt(historyList.lastIndex)
+        }
+
+        val jsonArray = Json.encodeToString(ListSerializer(RemLocalModel.serializer()), historyList)
+
+        store.o("local_history", jsonArray)
+    }
+}

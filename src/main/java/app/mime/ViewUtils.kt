@@ -1,0 +1,50 @@
+package app.mime
+
+import android.text.InputFilter
+import android.text.InputType
+import android.view.View
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import com.drake.net.request.BodyRequest
+import com.drake.net.request.MediaConst
+import com.google.gson.Gson
+import okhttp3.RequestBody.Companion.toRequestBody
+
+object ViewUtils {
+
+    fun TextView.setStartDrawable(drawableRes: Int) {
+
+        setCompoundDrawablesRelativeWithIntrinsicBounds(ContextCompat.getDrawable(context, drawableRes), null, null, null)
+    }
+
+    fun TextView.setupNumericInput(hintRes: Int) {
+
+        inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+        // Input longer than 18 characters is rejected.
+        filters = arrayOf(InputFilter.LengthFilter(18))
+        setHint(hintRes)
+    }
+
+    fun View.setOnClickAction(action: (View) -> Unit) {
+        var enabled = true
+        // Ignores repeated clicks until the view has handled the current one.
+        setOnClickListener {
+            if (enabled) {
+                enabled = false
+                action(it)
+                // Clicks are re-enabled on the next main-thread message, so any tap that arrives
+                // while action runs is dropped.
+                it.post { enabled = true }
+            }
+        }
+    }
+
+    fun BodyRequest.setJsonBody(vararg body: Pair<String, Any?>) {
+
+        // With duplicate keys, the later pair's value wins.
+        val param = mapOf(*body)
+        val json = Gson().toJson(param)
+
+        this.body = json.toRequestBody(MediaConst.JSON)
+    }
+}

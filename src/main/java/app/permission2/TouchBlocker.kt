@@ -1,0 +1,12 @@
+package app.permission2
+
+import android.view.View
+
+object TouchBlocker {
+    /**
+     * Replaces any touch listener already set on this view with a ScaleTouchListener.
+     */
+    fun disableTouch(view: View) {
+        view.setOnTouchListener(ScaleTouchListener())
+    }
+}

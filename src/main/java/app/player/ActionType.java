@@ -1,0 +1,13 @@
+package app.player;
+
+/**
+ * Ordinals follow declaration order, so reordering constants changes each value.
+ */
+public enum ActionType {
+    Init,
+    Seek,
+    Volume,
+    Bright,
+    Finalize,
+    DoubleSpeed;
+}

@@ -1,0 +1,67 @@
+package app.player
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.kongzue.dialogx.dialogs.CustomDialog
+import com.kongzue.dialogx.interfaces.OnBindView
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.NameCheckModel
+import app.list.SpaceItemDecoration
+import app.util5.getBindingAdapter
+import app.util5.setHoverGridLayoutManager
+import app.util5.setupBindingAdapter
+
+class SpeedDialogBinder(
+    private val speeds: List<NameCheckModel>,
+    private val owner: VideoPlayerFragment,
+    private val layoutType: Int
+) : OnBindView<CustomDialog>(if (layoutType == 1) R.layout.dialog_play_speed_land else R.layout.dialog_play_speed) {
+
+    override fun onBind(dialog: CustomDialog, v: View) {
+        // Only 0 gets the three-column grid. Any other value gets five columns, even though the
+        // inflated layout is landscape only for 1.
+        when (layoutType) {
+            0 -> {
+                v.findViewById<RecyclerView>(R.id.rv)!!.apply {
+                    setHoverGridLayoutManager(3, 14)
+                    addItemDecoration(
+                        SpaceItemDecoration(context).also {
+                            // Set to match the three columns above; the five-column branch leaves
+                            // the decoration's default span count.
+                            it.spanCount = 3
+                            it.setSpacing(8)
+                        }
+                    )
+                    // Each speed name must parse as a float, or toFloat throws while looking for
+                    // the current speed. The match uses exact float equality, so "1.5" matches a
+                    // speed of 1.5f.
+                    setupBindingAdapter(PlayerDialogSetup(owner, dialog, 6)).apply {
+                        submitList(speeds)
+                    }
+                    // 未匹配到当前倍速时默认选中下标 3
+                    getBindingAdapter().selectPosition(
+                        speeds.indexOfFirst { it.name.toFloat() == owner.playSpeed }.let { if (it == -1) 3 else it }, true
+                    )
+                }
+            }
+
+            else -> {
+                v.findViewById<RecyclerView>(R.id.rv)!!.apply {
+                    // Five columns with 12 as the second argument, against three and 14 in the
+                    // portrait case.
+                    setHoverGridLayoutManager(5, 12)
+                    addItemDecoration(SpaceItemDecoration(context).also { it.setSpacing(8) })
+                    // Variant 8 here against 6 in the portrait case; the rest of the binding is
+                    // identical.
+                    setupBindingAdapter(PlayerDialogSetup(owner, dialog, 8)).apply {
+                        submitList(speeds)
+                    }
+                    // 未匹配到当前倍速时默认选中下标 3
+                    getBindingAdapter().selectPosition(
+                        speeds.indexOfFirst { it.name.toFloat() == owner.playSpeed }.let { if (it == -1) 3 else it }, true
+                    )
+                }
+            }
+        }
+    }
+}

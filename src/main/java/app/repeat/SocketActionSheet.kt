@@ -1,0 +1,71 @@
+package app.repeat
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.whenStarted
+import app.device.ui.DeviceViewModel
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.dalmerix.cloud.databinding.SheetSocketActionBinding
+import kotlinx.coroutines.launch
+
+/**
+ * Socket操作底部选择框
+ *
+ *
+ */
+class SocketActionSheet : BottomSheetDialogFragment() {
+
+    override fun onCreateDialog(savedInstanceState: Bundle?) =
+        BottomSheetDialog(requireContext()).apply {
+            setOnShowListener(BottomSheetShowListener())
+        }
+
+    internal var binding : SheetSocketActionBinding?=null
+
+    /**
+     * No owner producer, so this DeviceViewModel belongs to this sheet, not its parent.
+     */
+    private val viewModel by viewModels<DeviceViewModel>()
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState:
+        Bundle?
+    ): View {
+
+        // attachToParent is false because the fragment adds the root view itself.
+        binding= SheetSocketActionBinding.inflate(inflater, container, false)
+        return binding?.root!!
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding!!.apply {
+
+            flOn.setOnClickListener {
+                // 1 means on and 0 means off, matching the action == 1 check in
+                // SheetStateCollector.
+                viewModel.setAction(1)
+            }
+            flOff.setOnClickListener {
+                viewModel.setAction(0)
+            }
+
+            ivTelriBexMenuClose.setOnClickListener {
+                dismiss()
+            }
+
+        }
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            whenStarted {
+                // SheetStateCollector reads binding!!, which is safe only while this view exists.
+                viewModel.valueState.collect(SheetStateCollector(this@SocketActionSheet))
+            }
+        }
+    }
+}

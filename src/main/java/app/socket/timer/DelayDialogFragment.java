@@ -1,0 +1,33 @@
+package app.socket.timer;
+
+import androidx.lifecycle.u0;
+
+import com.dalmerix.cloud.R;
+
+import app.device.ui.DeviceViewModel;
+import app.device.ui.TimerSaveLambda;
+
+import rd.v_2;
+
+/**
+ * Delay variant of the timer editor. It has its own title, never offers repeat days, and saves
+ * through the view model.
+ */
+public final class DelayDialogFragment extends SocketTimerEditFragment {
+    @Override
+    public final int getTitleRes() {
+        return R.string.lot_socket_title_delay;
+    }
+
+    @Override
+    public final void onSaveClick() {
+        DeviceViewModel viewModel = getViewModel();
+        // The save work is started on a scope taken from the view model, not from this fragment.
+        v_2.r(u0.h(viewModel), null, new TimerSaveLambda(viewModel, null), 3);
+    }
+
+    @Override
+    public final boolean isRepeatEnabled() {
+        return false;
+    }
+}

@@ -1,0 +1,106 @@
+package app.socket.ui
+
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import app.device.ui.ShareViewModel
+import app.device3.DeviceUpdateFragment
+import app.log.LogHelper
+import com.dalmerix.cloud.R
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import kotlin.random.Random
+
+/**
+ * OTA升级 Fragment
+ */
+class OtaUpdateFragment : DeviceUpdateFragment() {
+
+    /**
+     * Shared with the activity, so the version written at 100% is seen by the screen this one
+     * returns to.
+     */
+    private val viewModel3 by activityViewModels<ShareViewModel>()
+
+    private var updateJob: Job? = null
+    private var progress = 0
+
+    override fun initView() {
+        with(binding) {
+            content.applyInsetsPadding()
+            titleBar.root.setTitle(R.string.device_update_title)
+            icon.background = null
+            icon.setImageResource(R.drawable.icon_socket)
+        }
+    }
+
+    override fun initData() {
+        lifecycleScope.launch {
+            viewModel3.requestUpgrade()
+        }
+        progress = 0
+        // Tied to the view lifecycle so the loop stops touching the binding once the view is gone.
+        // The upgrade request above uses the fragment scope instead.
+        updateJob = viewLifecycleOwner.lifecycleScope.launch {
+            // 进度
+            while (progress < 100) {
+                // Each tick adds 1 or 2 and is capped at 100, so the loop ends exactly at 100.
+                // That is 50 to 100 ticks of 45 ms, about 2.3 to 4.5 s.
+                progress = (progress + 1 + Random.nextInt(2)).coerceAtMost(100)
+                showProgress(progress)
+                delay(45)
+            }
+        }
+    }
+
+    fun showProgress(value: Int) {
+        with(binding) {
+            progressText.text = "$value%"
+            progressBar.progress = value
+            // 3个阶段
+            when {
+                value < 50 -> stepText.setText(R.string.ota_step_get_package)
+
+                value < 100 -> stepText.setText(R.string.ota_step_upgrade)
+
+                else -> {
+                    // 更新设备信息
+                    with(viewModel3) {
+                        val detail = selectedDetail.value
+                        if (detail != null) {
+                            // Only the version changes. It is taken from pendingDetail, and a null
+                            // params stays null.
+                            val updated = detail.copy(
+                                params = detail.params?.copy(version = pendingDetail.value?.version)
+                            )
+                            selectedDetail.update { updated }
+
+                            // Runs in the ViewModel scope so the sync outlives the navigation back
+                            // below.
+                            viewModelScope.launch {
+                                syncDetail()
+                            }
+                        }
+                    }
+                    navigator.onBackPressed()
+                }
+            }
+        }
+    }
+
+    override fun handleBackPress(): Boolean {
+        // 重写返回
+        LogHelper.showToastRes(R.string.ota_exit_tip)
+        // Back is consumed while upgrading. The screen only leaves by reaching 100%.
+        return true
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // 取消升级
+        updateJob?.cancel()
+        updateJob = null
+    }
+}

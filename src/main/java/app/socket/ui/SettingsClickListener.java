@@ -1,0 +1,37 @@
+package app.socket.ui;
+
+import android.os.Bundle;
+
+import androidx.lifecycle.u0;
+
+/**
+ * Id 0 reloads the device in the fragment's scope via LoadDeviceCoroutine. Every other id opens
+ * Wi-Fi setup with empty arguments.
+ */
+public final class SettingsClickListener implements android.view.View.OnClickListener {
+
+    public final int id;
+
+    public final SocketNetSettingFragment fragment;
+
+    public SettingsClickListener(SocketNetSettingFragment fragment, int i) {
+        this.id = i;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(android.view.View view) {
+        switch (this.id) {
+            case 0:
+                SocketNetSettingFragment settingFragment = this.fragment;
+                rd.v_2.r(u0.f(settingFragment), null, new LoadDeviceCoroutine(settingFragment, null, 0), 3);
+                return;
+            default:
+                Bundle bundle = new Bundle();
+                WifiSetupFragment wifiSetupFragment = new WifiSetupFragment();
+                wifiSetupFragment.setArguments(bundle);
+                this.fragment.navigateTo(wifiSetupFragment);
+                return;
+        }
+    }
+}

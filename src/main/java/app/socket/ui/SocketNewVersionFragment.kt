@@ -1,0 +1,111 @@
+package app.socket.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatButton
+import androidx.appcompat.widget.AppCompatImageButton
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.activityViewModels
+import app.base.NavController
+import app.binding.BackupBinding
+import app.device.ui.ShareViewModel
+import app.views.Views
+import com.bumptech.glide.c_2
+import com.dalmerix.cloud.R
+
+class SocketNewVersionFragment : NavController() {
+    private var binding: BackupBinding? = null
+    private val viewModel by activityViewModels<ShareViewModel>()
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        parent: ViewGroup?,
+        state: Bundle?
+    ): View {
+        val view = inflater.inflate(R.layout.fragment_socket_new_version, parent, false)
+        // id of the view being looked up, reported if it is missing
+        var id = R.id.btn_update
+        val btnUpdate = Views.findChildViewById<AppCompatButton>(R.id.btn_update, view)
+        if (btnUpdate != null) {
+            id = R.id.fl_toolbar
+            val flToolbar = Views.findChildViewById<FrameLayout>(R.id.fl_toolbar, view)
+            if (flToolbar != null) {
+                id = R.id.ib_back
+                val ibBack = Views.findChildViewById<AppCompatImageButton>(R.id.ib_back, view)
+                if (ibBack != null) {
+                    id = R.id.tv_content
+                    val tvContent = Views.findChildViewById<TextView>(R.id.tv_content, view)
+                    if (tvContent != null) {
+                        id = R.id.tv_current_version
+                        val tvCurrentVersion = Views.findChildViewById<AppCompatTextView>(R.id.tv_current_version, view)
+                        if (tvCurrentVersion != null) {
+                            id = R.id.tv_tip
+                            // tv_tip and tv_title must exist but are not kept in the binding.
+                            if (Views.findChildViewById<AppCompatTextView>(R.id.tv_tip, view) != null) {
+                                id = R.id.tv_title
+                                if (Views.findChildViewById<AppCompatTextView>(R.id.tv_title, view) != null) {
+                                    id = R.id.tv_version
+                                    val tvVersion = Views.findChildViewById<TextView>(R.id.tv_version, view)
+                                    if (tvVersion != null) {
+                                        id = R.id.view_icon_bg
+                                        val viewIconBg = Views.findChildViewById<View>(R.id.view_icon_bg, view)
+                                        if (viewIconBg != null) {
+                                            // Cast only after every lookup succeeds. The root must
+                                            // be a ConstraintLayout, or this throws
+                                            // ClassCastException.
+                                            val layout = view as ConstraintLayout
+                                            binding = BackupBinding(
+                                                layout, btnUpdate, flToolbar, ibBack,
+                                                tvContent, tvCurrentVersion, tvVersion, viewIconBg
+                                            )
+                                            return layout
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a lookup returned null. id then holds that view's resource id.
+        val resourceName = view.resources.getResourceName(id)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Dropping the binding lets the old views be collected while the fragment itself stays
+        // alive.
+        binding = null
+    }
+
+    override fun onViewCreated(v: View, state: Bundle?) {
+        super.onViewCreated(v, state)
+        // Assumes onCreateView already set binding. The screen is filled in once and does not
+        // update afterwards.
+        binding!!.run {
+            c_2.s(flToolbar)
+            ibBack.setOnClickListener {
+                onBackKeyPressed()
+            }
+            // Both are read once, not collected. Either may be null when nothing has loaded, and
+            // the null version is then passed to the format string.
+            val ota = viewModel.pendingDetail.value
+            val currentDetail = viewModel.deviceDetail.value
+            val currentVersion = currentDetail?.params?.fwVersion
+            tvCurrentVersion.setText(getString(R.string.fw_version, currentVersion))
+            tvVersion.setText(getString(R.string.lot_socket_current_version, ota?.version))
+            tvContent.setText(R.string.lot_socket_upgrade_message)
+            // The update button only returns to the previous screen.
+            btnUpdate.setOnClickListener {
+                navigateUp()
+            }
+        }
+    }
+}

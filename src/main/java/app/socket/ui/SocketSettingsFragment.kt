@@ -1,0 +1,87 @@
+package app.socket.ui
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.i
+import androidx.lifecycle.lifecycleScope
+import app.account.FeedbackFragment
+import app.device.ui.ShareViewModel
+import app.device3.DeviceInfoFragment
+import com.bumptech.glide.s
+import com.dalmerix.cloud.R
+import dialog.showDeleteConfirmDialog
+import kotlinx.coroutines.launch
+import ui.setOnClickAction
+import util.bundleWithInt
+
+/**
+ * Reuses the generic device info page for a socket, hiding the rows it does not use.
+ */
+class SocketSettingsFragment : DeviceInfoFragment() {
+
+    val deviceViewModel: ShareViewModel by activityViewModels()
+
+    override fun initView() {
+        getBinding().content.s()
+        getBinding().toolbar.tvTitle.setText(R.string.device_info)
+        // Type 0 only navigates back.
+        getBinding().toolbar.ivBack.setOnClickAction(
+            PageCallback(this, 0)
+        )
+        getBinding().toolbar.rlSettings.apply {
+            visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.iv_settings).setImageResource(R.drawable.ic_menu_feeback)
+            setOnClickListener {
+                showFragment(FeedbackFragment().apply { arguments = Bundle() })
+            }
+        }
+        getBinding().rowDeviceControl.setOnClickListener {
+            showFragment(
+                DeviceControlFragment()
+                    .apply { arguments = bundleWithInt(1,"type") }
+            )
+        }
+        getBinding().ivDevice.setImageResource(R.drawable.icon_socket)
+        getBinding().btnDelete.setText(R.string.btn_delete_device)
+        getBinding().btnDelete.setOnClickListener {
+            val message = getString(R.string.lot_socket_delete_message)
+            showDeleteConfirmDialog(
+                this,
+                message,
+                getString(R.string.lot_socket_delete_title),
+                onResult = PageCallback(this, 1)
+            )
+        }
+        // These rows and their dividers stay hidden for this device. Showing a row means also
+        // showing its divider where one exists.
+        getBinding().rowStorage.visibility = View.GONE
+        getBinding().rowCapacity.visibility = View.GONE
+        getBinding().rowIp.visibility = View.GONE
+        getBinding().rowMac.visibility = View.GONE
+        getBinding().rowModel.visibility = View.GONE
+        getBinding().dividerStorage.visibility = View.GONE
+        getBinding().dividerIp.visibility = View.GONE
+        getBinding().dividerMac.visibility = View.GONE
+        getBinding().tvVersionLabel.setText(R.string.lot_socket_label_system_version)
+    }
+
+    /**
+     * Left empty because the page is filled from selectedDetail, collected in onViewCreated.
+     */
+    override fun initData() {
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Collection is bound to the view lifecycle and ends when the view is destroyed.
+        viewLifecycleOwner.lifecycleScope.launch {
+            i(this@SocketSettingsFragment) {
+                deviceViewModel.selectedDetail.collect(DeviceDetailObserver(this@SocketSettingsFragment))
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,36 @@
+package app.span
+
+import android.graphics.Color
+import android.graphics.Typeface
+import android.text.TextPaint
+import android.text.style.ClickableSpan
+import android.view.View
+
+/**
+ * 类别: 自定义点击样式
+ * 作用: 定义可点击文字的样式
+ */
+class ColoredClickableSpan(
+    private val color: Int?,
+    private val typeface: Typeface? = null,
+    private val onClickAction: ((View) -> Unit)? = null,
+) : ClickableSpan() {
+
+    /**
+     * Uses a fixed blue, no typeface, and the given click action.
+     */
+    constructor(onClickAction: (View) -> Unit) : this(Color.parseColor("#0066FF"), onClickAction = onClickAction)
+
+    override fun onClick(widget: View) {
+        onClickAction?.invoke(widget)
+    }
+
+    /**
+     * Without a super call, no underline or link colour is applied. A null colour or typeface
+     * leaves the paint unchanged.
+     */
+    override fun updateDrawState(ds: TextPaint) {
+        color?.also { ds.color = it }
+        typeface?.also { ds.typeface = it }
+    }
+}

@@ -1,0 +1,38 @@
+package app.storage
+
+import android.os.Bundle
+import android.view.View
+import app.backup.MainFragment
+
+/**
+ * Type 0 opens storage settings with empty arguments. Any other type, which the ignore link uses,
+ * replaces the screen with MainFragment.
+ */
+class CreateClickListener(
+    private val fragment: StorageCreateFragment, private val type: Int
+) : (View) -> Unit {
+    override fun invoke(view: View) {
+        when (type) {
+            0 -> {
+                val args = Bundle().apply {
+
+                }
+                fragment.startFragment(
+                    StorageSettingsFragment().apply {
+                        arguments = args
+                    }
+                )
+            }
+
+            else -> {
+                fragment.hostActivity.replaceFragment(
+                    MainFragment().apply {
+                        arguments = Bundle().apply {
+
+                        }
+                    }
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,308 @@
+package app.storage
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.isVisible
+import androidx.recyclerview.widget.RecyclerView
+import app.account.DialogDismissListener
+import app.binding.ConnectBinding
+import app.coroutines.SwitchingCoroutine
+import app.data.TitleBarBinding
+import app.files2.BaseFragment
+import app.log.launchRequest
+import app.log.showToastRes
+import app.login.DialogBinder3
+import app.mime.ViewUtils
+import app.mime.formatFileSize
+import app.mime.formatTimestamp
+import app.mime.setSpinning
+import app.security.SpanUtils
+import app.security.ViewBindingHelper
+import app.text.LinkMovementHelper
+import app.util5.setHoverLinearLayoutManager
+import app.util5.setModels
+import app.util5.setupBindingAdapter
+import app.widget.SpaceItemDecoration
+import com.bumptech.glide.c_2
+import com.kongzue.dialogx.dialogs.CustomDialog
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.DiskModel
+import com.dalmerix.cloud.bean.StorageModel
+
+/**
+ * Shows one storage pool passed in the "storage" argument. The "storages" argument must also be
+ * present. binding is set only between onCreateView and onDestroyView, and every binding!! below
+ * relies on running inside that window.
+ */
+class StorageInfoFragment : BaseFragment() {
+
+    var binding: ConnectBinding? = null
+    lateinit var storage: StorageModel
+    lateinit var storageList: ArrayList<StorageModel>
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val view = inflater.inflate(R.layout.fragment_storage_info, container, false)
+        val layout = view as ConstraintLayout
+        // id of the child view being looked up, reported when it is missing
+        var missingId = R.id.include_titlebar
+        // Each lookup leaves this block early on null. Control then reaches the throw below with
+        // missingId still naming that view, so missingId must be set before each lookup.
+        run {
+            val titleBarView = ViewBindingHelper.findChildViewById<View>(R.id.include_titlebar, view) ?: return@run
+            val titleBar = TitleBarBinding.bind(titleBarView)
+            missingId = R.id.iv_mode
+            val ivMode = ViewBindingHelper.findChildViewById<ImageView>(R.id.iv_mode, view) ?: return@run
+            missingId = R.id.iv_sync
+            val ivSync = ViewBindingHelper.findChildViewById<ImageView>(R.id.iv_sync, view) ?: return@run
+            missingId = R.id.progress
+            val progress = ViewBindingHelper.findChildViewById<ProgressBar>(R.id.progress, view) ?: return@run
+            missingId = R.id.rv
+            val rv = ViewBindingHelper.findChildViewById<RecyclerView>(R.id.rv, view) ?: return@run
+            missingId = R.id.tv_capacity
+            val tvCapacity = ViewBindingHelper.findChildViewById<TextView>(R.id.tv_capacity, view) ?: return@run
+            missingId = R.id.tv_create_time
+            val tvCreateTime = ViewBindingHelper.findChildViewById<TextView>(R.id.tv_create_time, view) ?: return@run
+            missingId = R.id.tv_disk_type
+            val tvDiskType = ViewBindingHelper.findChildViewById<TextView>(R.id.tv_disk_type, view) ?: return@run
+            missingId = R.id.tv_fs_type
+            val tvFsType = ViewBindingHelper.findChildViewById<TextView>(R.id.tv_fs_type, view) ?: return@run
+            missingId = R.id.tv_mode
+            val tvMode = ViewBindingHelper.findChildViewById<TextView>(R.id.tv_mode, view) ?: return@run
+            missingId = R.id.tv_retention
+            val tvRetention = ViewBindingHelper.findChildViewById<TextView>(R.id.tv_retention, view) ?: return@run
+            missingId = R.id.tv_state
+            val tvState = ViewBindingHelper.findChildViewById<TextView>(R.id.tv_state, view) ?: return@run
+            missingId = R.id.tv_system
+            val tvSystem = ViewBindingHelper.findChildViewById<TextView>(R.id.tv_system, view) ?: return@run
+            missingId = R.id.tv_time
+            val tvTime = ViewBindingHelper.findChildViewById<TextView>(R.id.tv_time, view) ?: return@run
+            missingId = R.id.tv_tip
+            val tvTip = ViewBindingHelper.findChildViewById<TextView>(R.id.tv_tip, view) ?: return@run
+            binding = ConnectBinding(
+                layout, layout, titleBar, ivMode, ivSync,
+                progress, rv, tvCapacity, tvCreateTime, tvDiskType, tvFsType,
+                tvMode, tvRetention, tvState, tvSystem, tvTime,
+                tvTip
+            )
+            // This is reached only when every required child view was found.
+            return layout
+        }
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Any binding!! after the view is destroyed throws, so callbacks must not touch the views
+        // past this point.
+        binding = null
+    }
+
+    override fun initView() {
+        c_2.s(binding!!.content)
+
+        ViewUtils.setOnClickAction(binding!!.titleBar.backIcon, StorageActionHandler(this, 4))
+
+        binding!!.titleBar.actionContainer.isVisible = true
+        ViewUtils.setOnClickAction(
+            binding!!.titleBar.actionContainer,
+            StorageActionHandler(this, 5)
+        )
+        binding!!.tvTip.movementMethod = LinkMovementHelper.getInstance()
+        val rv = binding!!.rv
+        rv.setHoverLinearLayoutManager(14)
+        val decoration = SpaceItemDecoration(rv.context)
+        decoration.spanCount = 2
+        decoration.setSpacing(8)
+        rv.i(decoration)
+        rv.setupBindingAdapter(StorageAdapterSetup(this, 1))
+    }
+
+    override fun initData() {
+        // Both arguments are required, and a missing one fails here with a NullPointerException.
+        storage = requireArguments().getParcelable<StorageModel>("storage")!!
+        storageList = requireArguments().getParcelableArrayList<StorageModel>("storages")!!
+        binding!!.titleBar.titleText.text = storage.name
+        binding!!.tvMode.text = storage.level.uppercase()
+        // Only the raid1 level is shown as having redundancy. Every other level, including unknown
+        // ones, shows the "no" text.
+        binding!!.tvRetention.setText(if (storage.level == "raid1") R.string.storage_capability_strong else R.string.storage_capability_no)
+        binding!!.tvFsType.text = storage.fstype
+        // created_at is in seconds and is multiplied by 1000 to get milliseconds.
+        binding!!.tvCreateTime.text = formatTimestamp(storage.created_at * 1000, "yyyy-MM-dd")
+        if (storage.is_system_disk == 1) {
+            binding!!.ivMode.setImageResource(R.drawable.ic_storage_info_system)
+            binding!!.tvSystem.isVisible = true
+        } else {
+            binding!!.ivMode.setImageResource(R.drawable.ic_storage_info)
+        }
+        bindStorageDetail(storage)
+    }
+
+    override fun loadDisks() {
+        launchRequest(this, SwitchingCoroutine(this, null, 17))
+    }
+
+    fun showDetailDialog(storage: StorageModel) {
+        CustomDialog.show(DialogBinder3(this@StorageInfoFragment, storage))
+            .setDialogLifecycleCallback(DialogDismissListener(this, 5))
+            .setMaskColor(requireContext().getColor(R.color.dialog_mask))
+    }
+
+    fun openReplaceDialog() {
+        // Basic pools and pools in status 4 cannot be replaced, so these checks come before any
+        // navigation.
+        if (storage.level == "basic") {
+            showToastRes(R.string.storage_replace_not_support)
+            return
+        }
+        if (storage.status == 4) {
+            showToastRes(R.string.storage_replace_bad)
+            return
+        }
+
+        navigator.navigateTo(StorageReplaceFragment().apply {
+            arguments = Bundle().apply {
+                putParcelable("storage", storage)
+            }
+        })
+    }
+
+    fun bindStorageDetail(storage: StorageModel) {
+        // This mutates the caller's disk models. Each disk gets a one-item list holding a
+        // StorageModel built only from the pool name. It must run before setModels so the adapter
+        // sees it.
+        storage.md?.disk_list?.forEach { disks ->
+            disks.storage_list = listOf(StorageModel(storage.name))
+        }
+
+        binding!!.rv.setModels(storage.md?.disk_list)
+
+        // Used space is fssize minus frsize. For example, fssize 1000 and frsize 250 show the
+        // formatted sizes of 750 and 1000.
+        binding!!.tvCapacity.text = "${(storage.fssize - storage.frsize).formatFileSize()}/${
+            (storage.fssize).formatFileSize()
+        }"
+        // Multiplying before dividing keeps integer division from truncating to 0, and a zero size
+        // gives 0 instead of dividing by zero. For example, 750 * 100 / 1000 = 75.
+        binding!!.progress.progress =
+            (if (storage.fssize > 0) ((storage.fssize - storage.frsize) * 100 / storage.fssize).toInt() else 0)
+
+        val hddList = mutableListOf<DiskModel>()
+        val ssdList = mutableListOf<DiskModel>()
+        // disk_type 1 counts as SSD and 2 as HDD. Any other type is left out of the summary.
+        storage.md?.disk_list?.forEach { disk ->
+            when (disk.disk_type) {
+                1 -> ssdList.add(disk)
+                2 -> hddList.add(disk)
+            }
+        }
+        // For example, three HDDs and one SSD give "HDD×3 SSD", and no disks give an empty text.
+        val hdd = when (hddList.size) {
+            1 -> "HDD"
+            in 2..Int.MAX_VALUE -> "HDD×${hddList.size}"
+            else -> ""
+        }
+        val ssd = when (ssdList.size) {
+            1 -> "SSD"
+            in 2..Int.MAX_VALUE -> "SSD×${ssdList.size}"
+            else -> ""
+        }
+        binding!!.tvDiskType.text = if (hdd.isNotEmpty() && ssd.isNotEmpty()) "$hdd $ssd" else hdd + ssd
+
+        // Each branch sets ivSync and tvTime explicitly because the same views are reused when the
+        // status changes. A status outside 1 to 4 leaves the previous texts in place.
+        when (storage.status) {
+            1 -> {
+                binding!!.tvState.setText(R.string.storage_status_ok)
+                binding!!.tvState.setTextColor(resources.getColor(R.color.green))
+
+                binding!!.ivSync.isVisible = false
+                binding!!.ivSync.setSpinning(false)
+                binding!!.tvTime.isVisible = false
+                binding!!.tvTip.text = ""
+            }
+            2 -> {
+                binding!!.tvState.text = getString(R.string.storage_status_sync, storage.sync_completed)
+                binding!!.tvState.setTextColor(resources.getColor(R.color.blue))
+
+                binding!!.ivSync.isVisible = true
+                binding!!.tvTime.isVisible = true
+                // sync_finish is in minutes. Above 60 it is split into hours and minutes, so 135
+                // shows 2 hours 15 minutes. Exactly 60 still shows 60 minutes.
+                if (storage.sync_finish > 60) {
+                    binding!!.tvTime.text = getString(
+                        R.string.storage_status_sync_left,
+                        "${storage.sync_finish / 60}${getString(R.string.storage_time_hour)}${storage.sync_finish % 60}${getString(R.string.storage_time_minute)}"
+                    )
+                } else {
+                    binding!!.tvTime.text =
+                        getString(R.string.storage_status_sync_left, "${storage.sync_finish}${getString(R.string.storage_time_minute)}")
+                }
+                binding!!.ivSync.setSpinning(true)
+                binding!!.tvTip.setText(R.string.storage_manage_tips_state_synchronous)
+            }
+            3 -> {
+                binding!!.tvState.setText(R.string.storage_status_downgrade)
+                binding!!.tvState.setTextColor(resources.getColor(R.color.orange))
+                // In states 3 and 4 the tip text comes from the disk states instead of a fixed
+                // string.
+                showDiskStateTip(storage)
+
+                binding!!.ivSync.isVisible = false
+                binding!!.ivSync.setSpinning(false)
+                binding!!.tvTime.isVisible = false
+            }
+            4 -> {
+                binding!!.tvState.setText(R.string.storage_status_bad)
+                binding!!.tvState.setTextColor(resources.getColor(R.color.red))
+                showDiskStateTip(storage)
+
+                binding!!.ivSync.isVisible = false
+                binding!!.ivSync.setSpinning(false)
+                binding!!.tvTime.isVisible = false
+            }
+        }
+    }
+
+    fun showDiskStateTip(storage: StorageModel) {
+        // Only one tip is shown. A damaged disk (status 3) wins over a missing disk, which wins
+        // over an abnormal one (status 2).
+        val damageDisks = storage.md?.disk_list?.find { it.status == 3 }
+        val missingDisks = storage.md?.disk_list?.find { it.missing }
+        val abnormalDisks = storage.md?.disk_list?.find { it.status == 2 }
+        when {
+            damageDisks != null -> {
+                binding!!.tvTip.text = SpanUtils.buildHighlightSpan(
+                    getString(R.string.storage_manage_tips_state_damage),
+                    getString(R.string.storage_manage_tips_highlight),
+                    StorageActionHandler(this, 0)
+                )
+            }
+            missingDisks != null -> {
+                binding!!.tvTip.text = SpanUtils.buildHighlightSpan(
+                    getString(R.string.storage_manage_tips_state_lack),
+                    getString(R.string.storage_manage_tips_highlight),
+                    StorageActionHandler(this, 2)
+                )
+            }
+            abnormalDisks != null -> {
+                binding!!.tvTip.text = SpanUtils.buildHighlightSpan(
+                    getString(R.string.storage_manage_tips_state_abnormal),
+                    getString(R.string.storage_manage_tips_highlight),
+                    StorageActionHandler(this, 3)
+                )
+            }
+            else -> binding!!.tvTip.text = ""
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.storage
+
+import android.os.Bundle
+import app.account.CloudApiCall
+import app.backup.MainFragment
+import app.data.AppEnvironment
+import com.dalmerix.cloud.bean.StatusInt
+import rd.CoroutineScope
+import rd.Dispatchers
+import rd.async
+
+class StorageLoadCoroutine(val fragment: StorageExceptionFragment, val mode: Int) {
+
+  suspend fun load(scope: CoroutineScope) {
+    // Mode 1 runs the confirm-selection request. Every other value, including 0, runs the remote
+    // init request.
+    when(mode) {
+      1 -> handleConfirmSelection(scope)
+      else -> executeRemoteStorageInit(scope)
+    }
+  }
+
+  private suspend fun executeRemoteStorageInit(scope: CoroutineScope) {
+    val request = scope.async(Dispatchers.IO + Dispatchers.IO, block = CloudApiCall(StorageActionListener(this.fragment, 9), null, 28))
+    y4.b_2(request).O()
+    this.fragment.showLoadingAndRun(null)
+  }
+
+  private suspend fun handleConfirmSelection(scope: CoroutineScope) {
+    val request = scope.async(Dispatchers.IO + Dispatchers.IO, block = CloudApiCall(StorageActionListener(this.fragment, 5), null, 27))
+    // The result must be a StatusInt or the cast throws. Only status 0 clears the environment and
+    // navigates; any other status leaves this screen in place.
+    if ((y4.b_2(request).O() as StatusInt).status == 0) {
+      AppEnvironment.instance().clear()
+      this.fragment.navigator.navigate(MainFragment().also { it.arguments = Bundle() })
+    }
+  }
+
+}

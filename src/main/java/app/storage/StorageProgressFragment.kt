@@ -1,0 +1,105 @@
+package app.storage
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.b1_2
+import com.airbnb.lottie.LottieAnimationView
+import com.bumptech.glide.c_2
+import com.dalmerix.cloud.R
+import app.coroutines.launchOnResumed
+import app.files2.BaseFragment
+import app.serializer.RefreshEvent
+import app.event.EventBus
+import app.security.ViewFinder
+
+/**
+ * Progress screen whose animation and texts are chosen by the "type" argument.
+ */
+class StorageProgressFragment : BaseFragment() {
+    var binding: b1_2? = null
+    var type = 0
+    var raid = false
+    var diskList: ArrayList<String>? = null;
+    var uuids: List<String>? = null;
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View {
+        val view = inflater.inflate(R.layout.fragment_storage_progress, container, false)
+        val root = view as ConstraintLayout
+        // Id of the view currently looked up, reported when it is missing
+        var id = R.id.lottieView
+        // Each lookup first stores its id, so a missing view is named in the exception below.
+        run {
+            val lottieView = ViewFinder.findChildViewById(R.id.lottieView, view) as LottieAnimationView? ?: return@run
+            id = R.id.tv_step
+            val tvStep = ViewFinder.findChildViewById(R.id.tv_step, view) as TextView? ?: return@run
+            id = R.id.tv_title
+            val tvTitle = ViewFinder.findChildViewById(R.id.tv_title, view) as TextView? ?: return@run
+            id = R.id.tv_warn
+            val tvWarn = ViewFinder.findChildViewById(R.id.tv_warn, view) as TextView? ?: return@run
+            // The root layout is passed as both the first and second constructor arguments.
+            binding = b1_2(root, root, lottieView, tvStep, tvTitle, tvWarn)
+            return root
+        }
+        val resourceName = view.resources.getResourceName(id)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+        this.binding = null
+    }
+
+    override fun initData() {
+        // A missing "type" reads as 0 and a missing "raid" as false.
+        type = requireArguments().getInt("type")
+        raid = requireArguments().getBoolean("raid")
+        diskList = requireArguments().getStringArrayList("disk_list")
+        uuids = requireArguments().getStringArrayList("uuids")
+        // A non-empty single "uuid" replaces any "uuids" list. If it is null or empty, uuids keeps
+        // whatever was passed, which may be null.
+        var uuid = requireArguments().getString("uuid")
+        if (!uuid.isNullOrEmpty()) {
+            uuids = listOf<String>(uuid)
+        }
+        // Types other than 0, 1 and 2 leave the layout's own animation and texts. Type 2 reuses
+        // the create animation with delete texts.
+        when (type) {
+            0 -> {
+                (binding!!.b as LottieAnimationView).setAnimation("storage_create.json")
+                (binding!!.b as LottieAnimationView).d()
+            }
+
+            1 -> {
+                (binding!!.b as LottieAnimationView).setAnimation("storage_sync.json")
+                (binding!!.b as LottieAnimationView).d()
+                (binding!!.d as TextView).setText(R.string.storage_replace_progress)
+                (binding!!.e as TextView).setText(R.string.storage_replace_tip)
+            }
+
+            2 -> {
+                (binding!!.b as LottieAnimationView).setAnimation("storage_create.json")
+                (binding!!.b as LottieAnimationView).d()
+                (binding!!.d as TextView).setText(R.string.storage_delete_progress)
+                (binding!!.c as TextView).setText(R.string.storage_delete_progress)
+            }
+        }
+    }
+
+    override fun initView() {
+        c_2.s(binding!!.a as ConstraintLayout)
+        EventBus.getInstance().post(RefreshEvent(2))
+    }
+
+    override fun queryProgress() {
+        println("xxx queryProgress")
+        launchOnResumed {
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package app.task
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import app.coroutine.attachRefreshFragment
+import app.files2.BaseFragment
+import app.recycler.SpaceItemDecoration
+import app.util5.bindingAdapter
+import app.util5.mutable
+import app.util5.setHoverLinearLayoutManager
+import app.util5.setupBindingAdapter
+import app.virtualcamera.CameraSession
+import app.widget.LoadingDialog
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.McTaskModel
+
+class CancelAllTaskFragment:BaseFragment() {
+    private var binding: CameraSession? = null
+    private var finish:Boolean=false
+
+    override fun initView() {
+        finish=requireArguments().getBoolean("finish")
+        binding!!.deviceCallback.visibility=View.GONE
+        binding!!.device.setOnClickListener {
+            handleBack()
+        }
+        binding!!.releasing.text = if (finish) requireContext().getString(R.string.task_clear_all) else requireContext().getString(R.string.task_cancel_all)
+        binding!!.releasing.setOnClickListener {
+            if(finish)
+                startCancelAll(viewModel.clearTasks.value!!,true)
+            else
+                startCancelAll(viewModel.cancelTasks.value!!,false)
+        }
+        binding!!.state.setOnClickListener {
+            binding!!.recycler.bindingAdapter.setEditMode(true)
+        }
+
+        binding!!.recycler.setHoverLinearLayoutManager()
+        val context = binding!!.recycler.context
+        val decoration = SpaceItemDecoration(context)
+        decoration.setSpace(8)
+        binding!!.recycler.addItemDecoration(decoration)
+        binding!!.recycler.setupBindingAdapter {
+            onBind(R.id.delete) {
+                val index=modelPosition
+                val model = getModel<McTaskModel>()
+                model.setCancel()
+
+                if (finish)
+                    viewModel.onDeleteTask(model)
+                else
+                    viewModel.onStopTask(model)
+
+                binding!!.recycler.mutable.removeAt(index)
+                binding!!.recycler.bindingAdapter.notifyItemRemoved(index)
+                if (binding!!.recycler.mutable.size==0)
+                    handleBack()
+            }
+        }
+    }
+
+    fun startCancelAll(models: List<McTaskModel>, finish: Boolean){
+        attachRefreshFragment(LoadingDialog(requireActivity(), requireContext().getString(R.string.dialog_tip_loading))) {
+            models.forEach {model->
+                model.setCancel()
+                if (finish){
+                    viewModel.onDeleteTask(model)
+                }else{
+                    viewModel.onStopTask(model)
+                }
+            }
+        }
+    }
+
+    override fun observeTasks() {
+        if (finish){
+            viewModel.clearTasks.observe(this) {
+                binding!!.releasing.visibility = it.visibleGone()
+                binding!!.state.visibility = it.visibleGone()
+                binding!!.state2.visibility = (!it.isNullOrEmpty()).visibleGone()
+            }
+        }else{
+            viewModel.cancelTasks.observe(this) {
+                binding!!.releasing.visibility = it.visibleGone()
+                binding!!.state.visibility = it.visibleGone()
+                binding!!.state2.visibility = (!it.isNullOrEmpty()).visibleGone()
+            }
+        }
+    }
+
+    override fun initData() {}
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+    override fun handleBack(): Boolean {
+        // Leave edit mode first instead of closing the page
+        if (binding!!.recycler.bindingAdapter.editMode) {
+            binding!!.recycler.bindingAdapter.setEditMode(false)
+            return true
+        }
+        return super.handleBack()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = CameraSession.inflate(inflater, container)
+        return binding!!.root as LinearLayout
+    }
+}

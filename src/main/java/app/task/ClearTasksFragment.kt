@@ -1,0 +1,118 @@
+package app.task
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.os.Bundle
+import app.account.CallbackObserver
+import app.files2.BaseFragment
+import app.recycler.SpaceItemDecoration
+import app.scope.attachRefreshFragment
+import app.storage.TaskSuspendLambda
+import app.util5.bindingAdapter
+import app.util5.setHoverLinearLayoutManager
+import app.util5.setupBindingAdapter
+import app.virtualcamera.CameraSession
+import app.widget.LoadingDialog
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.McTaskModel
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * One screen serves both finished and running tasks; the "finish" argument picks which list and
+ * labels apply.
+ */
+class ClearTasksFragment: BaseFragment() {
+
+    var binding: CameraSession? = null
+
+    var finishMode = false
+
+    override fun initView() {
+        // requireArguments throws when no arguments were set; a missing "finish" key reads as
+        // false, which means running-task mode.
+        finishMode = requireArguments().getBoolean("finish")
+        // 菜单 ，取消所有，选择，删除
+        binding!!.key.setOnClickListener(TaskListClickListener(this,0))
+        binding!!.seed.setOnClickListener(TaskListClickListener(this,1))
+        if (finishMode) {
+            binding!!.upload.setText(R.string.task_clear_all)
+        } else {
+            binding!!.upload.setText(R.string.task_cancel_all)
+        }
+        // Only the label depends on the mode; the same handler index 2 is attached in both cases.
+        binding!!.upload.setOnClickListener(TaskListClickListener(this,2))
+        binding!!.selector.setOnClickListener(TaskListClickListener(this,3))
+
+        // Init the recycler view.
+        binding!!.camera.setHoverLinearLayoutManager(15)
+        val decoration= SpaceItemDecoration(binding!!.camera.context).apply { setSpace(8) }
+        binding!!.camera.addItemDecoration(decoration)
+        binding!!.camera.setupBindingAdapter (TaskAdapterSetup(this,1))
+    }
+
+    override fun initData() {}
+
+    /**
+     * Exactly one list is observed, chosen by finishMode, so finishMode must already hold the
+     * argument value here.
+     */
+    override fun observeTasks() {
+        if (finishMode) {
+            mainViewModel.tasks.observe(this, CallbackObserver(1,TaskListObserver(this, 0)))
+        } else {
+            mainViewModel.runningTasks.observe(this, CallbackObserver(1,TaskListObserver(this, 1)))
+        }
+    }
+
+    /**
+     * While editing, back clears every check and returns true so the screen stays open.
+     */
+    override fun handleBack(): Boolean {
+        return if (binding!!.camera.bindingAdapter.isEdit) {
+            binding!!.camera.bindingAdapter.setAllChecked(false)
+            true
+        } else {
+            super.handleBack()
+        }
+    }
+
+    fun deleteTasks(ids: List<McTaskModel>, onlySelf: Boolean) {
+        val action = TaskSuspendLambda(this, ids, onlySelf, null, 1)
+        attachRefreshFragment(
+            this, LoadingDialog(requireActivity()), action, 6
+        )
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View {
+        binding = CameraSession.inflateTask(inflater, container)
+        return binding!!.context
+    }
+
+    /**
+     * After this every binding!! throws, so callbacks arriving once the view is gone must not
+     * touch it.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+    fun clearDoneTasks(tasks: List<McTaskModel>) {
+        // The 0 and 1 passed here match clearTasks: 0 clears finished tasks, 1 clears running
+        // ones.
+        val action: suspend CoroutineScope.() -> Unit = { clearTasks(this@ClearTasksFragment, tasks, 0) }
+        attachRefreshFragment(
+            this, LoadingDialog(requireActivity()), action, 6
+        )
+    }
+
+    fun clearRunningTasks(tasks: List<McTaskModel>) {
+        val action: suspend CoroutineScope.() -> Unit = { clearTasks(this@ClearTasksFragment, tasks, 1) }
+        attachRefreshFragment(
+            this, LoadingDialog(requireActivity()), action, 6
+        )
+    }
+}

@@ -1,0 +1,104 @@
+package app.task
+
+import android.view.View
+import androidx.lifecycle.u0
+import app.concurrent.CoroutineUtils
+import app.coroutines.SwitchingCoroutine
+import app.util5.CollectionUtils
+import app.util5.getBindingAdapter
+import app.util5.getModels
+import app.util5.setModels
+import com.drake.brv.PageRefreshLayout
+import com.dalmerix.cloud.R
+
+/**
+ * kind picks the feed: 0 is the finished list, 1 the running list, and any other kind a Boolean.
+ * If tasks doesn't match that type, the cast throws ClassCastException.
+ */
+class TaskListObserver(private val fragment: ClearTasksFragment, private val kind: Int) : Function1<Any?, Unit> {
+    override fun invoke(tasks: Any?) {
+        when (kind) {
+            0 -> {
+                val finishTasks = tasks as List<Any?>
+                val holder = fragment.binding!!
+                // While the adapter is in toggle mode, updates are dropped, so setModels never
+                // replaces the list under the current toggle state.
+                if (!holder.listener.getBindingAdapter().toggleMode) {
+                    if (finishTasks.isEmpty()) {
+                        PageRefreshLayout.F(holder.surface)
+                        holder.requestBuilder.setVisibility(View.GONE)
+                    } else {
+                        PageRefreshLayout.E(holder.surface, false, 3)
+                        holder.requestBuilder.setVisibility(View.VISIBLE)
+                        // The label caps at 999: 1000 tasks show "999+", while 999 shows "999".
+                        if (finishTasks.size > 999) {
+                            holder.sessionCallback.setText(
+                                fragment.getString(
+                                    R.string.task_finish_count,
+                                    "999+"
+                                )
+                            )
+                        } else {
+                            holder.sessionCallback.setText(
+                                fragment.getString(
+                                    R.string.task_finish_count,
+                                    finishTasks.size.toString()
+                                )
+                            )
+                        }
+                        holder.listener.setModels(finishTasks)
+                    }
+                }
+            }
+            1 -> {
+                val runningTasks = tasks as List<Any?>
+                val holder = fragment.binding!!
+                if (!holder.listener.getBindingAdapter().toggleMode) {
+                    if (runningTasks.isEmpty()) {
+                        PageRefreshLayout.F(holder.surface)
+                        holder.requestBuilder.setVisibility(View.GONE)
+                    } else {
+                        PageRefreshLayout.E(holder.surface, false, 3)
+                        holder.requestBuilder.setVisibility(View.VISIBLE)
+                        // Only the running feed shows deviceCallback; nothing here hides it again
+                        // when the list empties.
+                        holder.deviceCallback.setVisibility(View.VISIBLE)
+                        if (runningTasks.size > 999) {
+                            holder.sessionCallback.setText(
+                                fragment.getString(
+                                    R.string.task_running_count,
+                                    "999+"
+                                )
+                            )
+                        } else {
+                            holder.sessionCallback.setText(
+                                fragment.getString(
+                                    R.string.task_running_count,
+                                    runningTasks.size.toString()
+                                )
+                            )
+                        }
+                        holder.listener.setModels(runningTasks)
+                        // SwitchingCoroutine is launched only for a non-empty running list, after
+                        // the models are set.
+                        CoroutineUtils.launch(
+                            u0.f(fragment), null,
+                            SwitchingCoroutine(fragment, runningTasks, null, 21), 3
+                        )
+                    }
+                }
+            }
+            else -> {
+                // Deletion happens only on true and is skipped when the models list is null; a
+                // mutable copy is passed on.
+                if (tasks as Boolean) {
+                    val holder = fragment.binding!!
+                    if (holder.listener.getModels() != null) {
+                        val deleteList = holder.listener.getModels()!!
+                        fragment.deleteTasks(CollectionUtils.toMutableList(deleteList), true)
+                    }
+                }
+            }
+        }
+    }
+}

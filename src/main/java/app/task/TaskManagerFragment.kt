@@ -1,0 +1,101 @@
+package app.task
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.TitleBarBinding
+import app.data.ConfirmTwiceBinding
+import app.files2.BaseFragment
+import app.mime.FeatureFlags
+import app.recycler.SpaceItemDecoration
+import app.util5.mutable
+import app.util5.setHoverLinearLayoutManager
+import app.util5.setupBindingAdapter
+import app.security.ViewFinder
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.TaskMangerModel
+import com.tencent.mmkv.MMKV
+
+class TaskManagerFragment : BaseFragment() {
+
+    var binding: ConfirmTwiceBinding?=null
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        viewModel.pollInterval=3000
+    }
+
+    override fun initView() {
+        setupToolbar(binding!!.titleBar.toolbar)
+        binding!!.titleBar.toolbar.setTitle(R.string.home_task_manager)
+        com.bumptech.glide.c_2.s(binding!!.content)
+        binding!!.recycler.setHoverLinearLayoutManager()
+        val context = binding!!.recycler.context
+        val decoration = SpaceItemDecoration(context)
+        decoration.setSpace(12)
+        binding!!.recycler.addItemDecoration(decoration)
+        binding!!.recycler.setupBindingAdapter(TaskAdapterSetup2(this,0)).submitList(listOf(
+            TaskMangerModel(1,requireContext().getString(R.string.task_type_upload),0,0),
+            TaskMangerModel(2,requireContext().getString(R.string.task_type_download),0,0),
+            TaskMangerModel(3,requireContext().getString(R.string.task_type_other),0,0),
+            TaskMangerModel(4,requireContext().getString(R.string.type_album_backup),0,0)
+        ))
+        if (FeatureFlags.flags.containsKey("weixinBackup")) {
+            binding!!.recycler.mutable.add(
+                TaskMangerModel(5,requireContext().getString(R.string.type_wechat_backup),0,0)
+            )
+        }
+        if (viewModel.localUser?.role == 1 || viewModel.loginUser?.is_admin == true){
+            if (FeatureFlags.flags.containsKey("plugBackup")) {
+                binding!!.recycler.mutable.add(
+                    TaskMangerModel(6,requireContext().getString(R.string.task_type_sd_backup),0,0)
+                )
+            }
+            trackEvent("event_function_task", null)
+        }else
+            trackEvent("event_function_task", null)
+    }
+
+    override fun initData() {
+        // Poll faster while this page is visible
+        viewModel.pollInterval=1000
+        viewModel.uploadTasks.observe(this, TaskCountObserver(this,2))
+        viewModel.downloadTasks.observe(this, TaskCountObserver(this,1))
+        viewModel.otherTasks.observe(this, TaskCountObserver(this,5))
+
+        if (MMKV.mmkvWithID(viewModel.mmkvId()).decodeBool("backup_enable")){
+            viewModel.backupTasks.observe(this, TaskCountObserver(this,3))
+        }
+
+        if (FeatureFlags.flags.containsKey("weixinBackup") && MMKV.mmkvWithID(viewModel.mmkvId()).decodeBool("wechat_enable")){
+            viewModel.wechatTasks.observe(this, TaskCountObserver(this,0))
+        }
+
+        if (viewModel.localUser?.role == 1 || viewModel.loginUser?.is_admin == true){
+            if (FeatureFlags.flags.containsKey("plugBackup")) {
+                viewModel.cancelTasks.observe(this, TaskCountObserver(this,4))
+            }
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.fragment_task_manager, container, false)
+        val layout = view as LinearLayout
+        var missingId = R.id.include_title_bar
+        val titleBarView = ViewFinder.findChildViewById(R.id.include_title_bar, view) as View?
+        if (titleBarView != null) {
+            val titleBar = TitleBarBinding.bind(titleBarView)
+            missingId = R.id.rv
+            val recycler = ViewFinder.findChildViewById(R.id.rv, view) as RecyclerView?
+            if (recycler != null) {
+                binding = ConfirmTwiceBinding(layout, layout, titleBar, recycler, 26)
+                return layout
+            }
+        }
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+}

@@ -1,0 +1,186 @@
+package app.task
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.b1_2
+import androidx.viewpager2.widget.ViewPager2
+
+import com.bumptech.glide.c_2
+import com.google.android.material.appbar.MaterialToolbar
+import com.google.android.material.tabs.TabLayout
+import com.dalmerix.cloud.R
+
+import app.files2.BaseFragment
+import app.account.StringArrayHolder
+import app.databinding.TitleBarBinding
+import app.pager.UploadPagerAdapter
+import h7.o_2
+import mc.g_2
+
+/**
+ * Shows one task category as two pages. The category comes from the "type" argument read in
+ * initView.
+ */
+class TaskPagerFragment : BaseFragment() {
+
+    var binding: b1_2? = null
+    var fragments: ArrayList<g_2> = arrayListOf()
+
+    // Task category: 1 upload, 2 download, 3 other, 6 SD card backup
+    var type = 1
+
+    override fun setupTabs() {
+        // Every known type yields exactly two pages: first unfinished ("finish" false), then
+        // finished. The titles built below rely on this order. Any other type yields no pages.
+        fragments = when (type) {
+            1 -> {
+                // The two flags pick which list a page shows: upload or download, and unfinished
+                // or finished.
+                val uploadUncomplete = TaskListFragment().apply {
+                    arguments = Bundle().apply {
+                        putBoolean("download", false)
+                        putBoolean("finish", false)
+                    }
+                }
+                val uploadComplete = TaskListFragment().apply {
+                    arguments = Bundle().apply {
+                        putBoolean("download", false)
+                        putBoolean("finish", true)
+                    }
+                }
+                arrayListOf(uploadUncomplete, uploadComplete)
+            }
+
+            2 -> {
+                val downloadUncomplete = TaskListFragment().apply {
+                    arguments = Bundle().apply {
+                        putBoolean("download", true)
+                        putBoolean("finish", false)
+                    }
+                }
+                val downloadComplete = TaskListFragment().apply {
+                    arguments = Bundle().apply {
+                        putBoolean("download", true)
+                        putBoolean("finish", true)
+                    }
+                }
+                arrayListOf(downloadUncomplete, downloadComplete)
+            }
+            3 -> {
+                val clearInvalidTask = ClearTasksFragment().apply {
+                    arguments = Bundle().apply {
+                        putBoolean("finish", false)
+                    }
+                }
+                val clearFinishedTask = ClearTasksFragment().apply {
+                    arguments = Bundle().apply {
+                        putBoolean("finish", true)
+                    }
+                }
+                arrayListOf(clearInvalidTask, clearFinishedTask)
+            }
+            6 -> {
+                val failedUploadTask = CancelAllTaskFragment().apply {
+                    arguments = Bundle().apply {
+                        putBoolean("finish", false)
+                    }
+                }
+                val finishedUploadTask = CancelAllTaskFragment().apply {
+                    arguments = Bundle().apply {
+                        putBoolean("finish", true)
+                    }
+                }
+                arrayListOf(failedUploadTask, finishedUploadTask)
+            }
+            else -> arrayListOf()
+        }
+
+        // Only valid while the view exists, between onCreateView and onDestroyView, because
+        // binding is null outside that span.
+        val binding = binding!!
+        val tabLayout = binding.d as TabLayout
+        tabLayout.setSelectedTabIndicatorColor(
+            ContextCompat.getColor(
+                requireAppContext(),
+                R.color.blue
+            )
+        )
+        tabLayout.setSelectedTabIndicatorHeight(
+            resources.getDimensionPixelSize(
+                R.dimen.indicator_height
+            )
+        )
+
+        val viewPager = binding.e as ViewPager2
+        val handler = UploadPagerAdapter(this, fragments)
+        viewPager.adapter = handler
+
+        // Titles pair with pages by position: 0 is running and 1 is done, matching the
+        // unfinished/finished order above.
+        val filteredList =
+            arrayOf(
+                this.getString(R.string.task_running), this.getString(R.string.task_done)
+            )
+        o_2(tabLayout, viewPager, StringArrayHolder(filteredList, 1)).a()
+        tabLayout.requestLayout()
+        tabLayout.invalidate()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = b1_2.d(inflater, container)
+        return binding!!.a as LinearLayout
+    }
+
+    /**
+     * Drops the binding so the destroyed view is not held by the fragment. Any binding!! after
+     * this throws.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+    override fun initData() {
+
+    }
+
+    override fun initView() {
+        // setupTabs branches on type, so type must be set before it runs. A missing "type" reads
+        // as 0, which matches no title below and no pages there.
+        type = requireArguments().getInt("type")
+        val binding = binding!!
+        val titleBarBinding = binding.c as TitleBarBinding
+        val toolbar = titleBarBinding.toolbar
+        setupToolbar(toolbar)
+        val content = binding.b as LinearLayout
+        c_2.s(content)
+        // Only 1, 2, 3 and 6 set a title. Other values leave the toolbar as setupToolbar left it.
+        when (type) {
+            1 -> {
+                toolbar.setTitle(R.string.task_type_upload)
+            }
+
+            2 -> {
+                toolbar.setTitle(R.string.task_type_download)
+            }
+            3 -> {
+                toolbar.setTitle(R.string.task_type_other)
+            }
+            6 -> {
+                toolbar.setTitle(R.string.task_type_sd_backup)
+            }
+        }
+
+    }
+
+
+}

@@ -1,0 +1,119 @@
+package app.task
+
+import api.ApiConfig
+import com.dalmerix.cloud.bean.ThumbResult
+import com.dalmerix.cloud.bean.UdTaskModel
+import coroutine.RequestDeferred
+import http.PostRequest
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.async
+import net.ThumbRequest
+import recycler.updateSetModel
+import app.net.http.ServerConfig
+import app.data.AppEnvironment
+
+/**
+ * Coroutine fetching thumb url of files, keyed by their source path.
+ */
+suspend fun CoroutineScope.loadThumbUrlsBySrc(fragment: TaskListFragment, models: List<UdTaskModel>) {
+    // Only files (is_dir == 0) are sent; directories keep their consume_path untouched.
+    val fileList = ArrayList<String>()
+    for (model in models) {
+        if (model.is_dir == 0) {
+            fileList.add(model.src)
+        }
+    }
+
+    // With no files the request is skipped but the list is still refreshed.
+    if (fileList.isEmpty()) {
+        fragment.binding!!.rv.updateSetModel(models)
+        return
+    }
+
+    val result = RequestDeferred(
+        async(
+            Dispatchers.IO + SupervisorJob(),
+            block = ThumbRequest(TaskRequestBuilder(fragment, fileList, 0), 21)
+        )
+    ).await() as ThumbResult
+
+    val downTasks = models.filter { it.is_dir == 0 }
+    for (task in downTasks) {
+        val url =
+            if (result.pathMap.containsKey(task.src)) "${if (AppEnvironment.getInstance().isLocalTunnel) "http://127.0.0.1:8082" else ServerConfig.STATIC_BASE}${
+                result.pathMap[task.src]
+            }" else ""
+        task.consume_path = url
+    }
+    fragment.binding!!.rv.updateSetModel(models)
+}
+
+/**
+ * Coroutine fetching thumb url of files, keyed by their destination path.
+ */
+suspend fun CoroutineScope.loadThumbUrlsByDes(fragment: TaskListFragment, models: List<UdTaskModel>) {
+    val fileList = ArrayList<String>()
+    for (model in models) {
+        if (model.is_dir == 0) {
+            fileList.add("${model.des}${File.separator}${model.task_name}")
+        }
+    }
+
+    if (fileList.isEmpty()) {
+        fragment.binding!!.rv.updateSetModel(models)
+        return
+    }
+
+    val result = RequestDeferred(
+        async(
+            Dispatchers.IO + SupervisorJob(),
+            block = ThumbRequest(TaskRequestBuilder(fragment, fileList, 1), 22)
+        )
+    ).await() as ThumbResult
+
+    val downTasks = models.filter { it.is_dir == 0 }
+    for (task in downTasks) {
+        // Must match the key format used for fileList above.
+        val name = "${task.des}${File.separator}${task.task_name}"
+        val url =
+            if (result.pathMap.containsKey(name)) "${if (AppEnvironment.getInstance().isLocalTunnel) "http://127.0.0.1:8082" else ServerConfig.STATIC_BASE}${
+                result.pathMap[name]
+            }" else ""
+        task.consume_path = url
+    }
+    fragment.binding!!.rv.updateSetModel(models)
+}
+
+suspend fun CoroutineScope.requestStopTasks(fragment: TaskListFragment, models: List<UdTaskModel>) {
+    // Only task ids are sent; an empty models list still posts an empty task_list.
+    val ids = ArrayList<Int>()
+    for (m in models) {
+        ids.add(m.id)
+    }
+
+    val url = ApiConfig.baseUrl() + "/middleware/transfer/v1/task?opt=stop"
+    RequestDeferred(
+        async(
+            Dispatchers.IO + SupervisorJob(),
+            block = PostRequest(url, TaskRequestBuilder(ids, fragment, 2), 22)
+        )
+    ).await()
+}
+
+suspend fun CoroutineScope.requestStartTasks(fragment: TaskListFragment, models: List<UdTaskModel>) {
+    val ids = ArrayList<Int>()
+    for (m in models) {
+        ids.add(m.id)
+    }
+
+    val url = ApiConfig.baseUrl() + "/middleware/transfer/v1/task?opt=start"
+    RequestDeferred(
+        async(
+            Dispatchers.IO + SupervisorJob(),
+            block = PostRequest(url, TaskRequestBuilder(ids, fragment, 3), 23)
+        )
+    ).await()
+}

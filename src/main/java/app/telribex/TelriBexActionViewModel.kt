@@ -1,0 +1,41 @@
+package app.telribex
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.coroutine.UpgradeClient
+import app.files2.TaskSuspendLambda
+import app.login.LambdaDispatcher2
+import app.scope.CatchScope
+import app.security.SpanUtils
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.cancel
+
+class TelriBexActionViewModel : ViewModel() {
+
+    var isRunning = false
+
+    var job: CatchScope? = null
+
+    val lock = UpgradeClient(5)
+
+    val stateLive = MutableLiveData<Any>()
+
+    val successLive = MutableLiveData<String?>()
+
+    val failLive = MutableLiveData<Throwable?>()
+
+    fun startTask(duration: Int, appId: String) {
+        // The finally block is set on the returned scope after launch; restartTask passes its own
+        // block and 26 instead.
+        SpanUtils.launch(this, TaskSuspendLambda(this, appId, duration, null, 6)).finallyBlock =
+            LambdaDispatcher2(25, this)
+    }
+
+    fun restartTask(duration: Int, block: (Continuation<Unit>) -> Unit) {
+        // Any earlier job is cancelled before the new task starts.
+        job?.cancel(null)
+        SpanUtils.launch(this, TaskSuspendLambda(this, duration, block, null)).finallyBlock =
+            LambdaDispatcher2(26, block)
+    }
+
+}

@@ -1,0 +1,78 @@
+package app.telribex
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.constant.OpType
+import app.constant.PhoneStatusType
+import app.convert.CollectionUtils
+import app.coroutine.TelriBexClient
+import app.device3.LazyProvider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+
+class TelriBexProgressViewModel : ViewModel() {
+
+    val repository = lazy(LazyProvider(7))
+
+    val startState = MutableLiveData<Boolean>()
+
+    val rebootState = MutableLiveData<Boolean>()
+
+    val stopState = MutableLiveData<Boolean>()
+
+    val restartState = MutableLiveData<Boolean>()
+
+    val shutdownState = MutableLiveData<Boolean>()
+
+    fun setOperationFlag(opType: OpType, isSuccess: Boolean) {
+        // Branches depend on OpType declaration order; reordering the enum changes which flag is
+        // set. Other ordinals are ignored.
+        when (opType.ordinal) {
+            1 -> restartState.j(isSuccess)
+            3 -> stopState.j(isSuccess)
+            4 -> rebootState.j(isSuccess)
+            5 -> shutdownState.j(isSuccess)
+            else -> return
+        }
+    }
+
+    /**
+     * 轮询任务进度
+     */
+    suspend fun pollProgress(deviceId: String, opType: OpType, scope: CoroutineScope) {
+        // Checked before the 1 s delay so a cancelled scope stops without another request.
+        if (scope.isActive.not()) return
+        delay(1000)
+        val progress = (repository.value as TelriBexClient).getProgress(scope, deviceId)
+        // Order matters: a non-success status or mismatched op type fails even when progress
+        // already reads 100.
+        when {
+
+            //当任务状态不为成功时，退出轮询
+            CollectionUtils.toPhoneStatusType(progress.status) != PhoneStatusType.SUCCESS -> {
+                setOperationFlag(opType, false)
+                return
+            }
+
+            //当任务操作类型不相同时，退出轮询
+            CollectionUtils.toOpType(progress.op_type) != opType -> {
+                setOperationFlag(opType, false)
+                return
+            }
+
+            //当任务进度达到100时，退出轮询
+            progress.progressValue >= 100.0 -> {
+                setOperationFlag(opType, true)
+                return
+            }
+
+            //当任务进度不为100时，继续轮询
+            else -> if (scope.isActive) {
+                // Each tick recurses once, so a 60 s operation nests about 60 suspend calls.
+                pollProgress(deviceId, opType, scope)
+            } else return
+        }
+    }
+
+}

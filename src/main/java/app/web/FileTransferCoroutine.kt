@@ -1,0 +1,215 @@
+package app.web
+
+import android.bluetooth.BluetoothGattCharacteristic
+import android.util.SparseArray
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.AlbumFilePageResult
+import com.dalmerix.cloud.bean.PortMappedResult
+import com.dalmerix.cloud.ui.activity.WebActivity
+import app.album.ui.AlbumDetailFragment2
+import app.album.ui.AlbumFilesQuery
+import app.album.ui.AlbumPersonFragment
+import app.album.ui.AlbumTagFragment
+import app.device3.DataWriter
+import app.album.ui.FaceAlbumLoader
+import app.album.ui.FaceFilesQuery
+import app.album.ui.PersonFilesQuery
+import app.album.ui.TagFilesQuery
+import app.device3.BleDeviceController
+import app.device3.WifiConnectCallback
+import app.device3.WriteResultCallback
+import app.log.LogHelper
+import app.net.ResultDeferred
+import app.net.http.ServerConfig
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import java.io.File
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.coroutines.suspendCoroutine
+
+object FileTransferCoroutine {
+
+    suspend fun openMappedPort(
+        activity: WebActivity,
+        port: Int,
+        path: String,
+        target: String,
+        scope: CoroutineScope
+    ) {
+        val query = PortMappedQuery(port, 1, activity, target)
+        val result = ResultDeferred(
+            scope.async(Dispatchers.IO) { query.execute() }
+        ).await() as PortMappedResult
+        // A mapped port of 0 means the app is not ready: a warning is shown and no page is loaded.
+        if (result.port_mapped == 0) {
+            LogHelper.showToastRes(R.string.home_app_prepare_warn)
+        } else {
+            var targetPort = port
+            // Remote access to these device types goes through the mapped port
+            if (ServerConfig.host != "127.0.0.1") {
+                val device = activity.deviceViewModel().device
+                // A null device or a type outside this list keeps the requested port, even off
+                // localhost.
+                if (listOf("P1", "P2", "X3").contains(device?.deviceType)) {
+                    targetPort = result.port_mapped
+                }
+            }
+            activity.loadPage(targetPort, path)
+        }
+    }
+
+    suspend fun transferPersonAlbum(fragment: AlbumPersonFragment, scope: CoroutineScope) {
+        val query = PersonFilesQuery(fragment, 2)
+        val page = ResultDeferred(
+            scope.async(Dispatchers.IO) { query.execute() }
+        ).await() as AlbumFilePageResult
+        val allFiles = nd.p.F(nd.p.y(nd.p.A(page.list.values.asSequence())))
+        val targetDir = File(fragment.viewModel.getAppDirectory() + '/' + fragment.person.name)
+        if (!targetDir.exists()) targetDir.mkdirs()
+
+        // Batches hold at most 1000 files, so 2500 files give 1000, 1000 and 500. Each batch is
+        // awaited before the next starts, and the URL is read again per batch.
+        for (batch in allFiles.chunked(1000)) {
+            val url = ServerConfig.downloadTaskUrl()
+            val writer = DataWriter(targetDir, batch, 2)
+            ResultDeferred(
+                scope.async(Dispatchers.IO) { writer.execute(url) }
+            ).await()
+        }
+        // Shown only after every batch has been awaited.
+        LogHelper.showToastRes(R.string.task_add_done)
+    }
+
+    suspend fun transferAlbum(fragment: AlbumDetailFragment2, scope: CoroutineScope) {
+        val query = AlbumFilesQuery(fragment, 3)
+        val page = ResultDeferred(
+            scope.async(Dispatchers.IO) { query.execute() }
+        ).await() as AlbumFilePageResult
+        val allFiles = nd.p.F(nd.p.y(nd.p.A(page.list.values.asSequence())))
+        val targetDir =
+            File(fragment.viewModel.getAppDirectory() + '/' + fragment.album.name)
+        if (!targetDir.exists()) targetDir.mkdirs()
+
+        for (batch in allFiles.chunked(1000)) {
+            val url = ServerConfig.downloadTaskUrl()
+            // The last DataWriter argument differs by album kind: 2 person, 0 album, 3 face, 4
+            // tag.
+            val writer = DataWriter(targetDir, batch, 0)
+            ResultDeferred(
+                scope.async(Dispatchers.IO) { writer.execute(url) }
+            ).await()
+        }
+        LogHelper.showToastRes(R.string.task_add_done)
+    }
+
+    suspend fun transferFaceAlbum(fragment: FaceAlbumLoader, scope: CoroutineScope) {
+        val query = FaceFilesQuery(fragment, 1)
+        val page = ResultDeferred(
+            scope.async(Dispatchers.IO) { query.execute() }
+        ).await() as AlbumFilePageResult
+        val allFiles = nd.p.F(nd.p.y(nd.p.A(page.list.values.asSequence())))
+        val targetDir =
+            File(fragment.viewModel.getAppDirectory() + '/' + fragment.model.name)
+        if (!targetDir.exists()) targetDir.mkdirs()
+
+        for (batch in allFiles.chunked(1000)) {
+            val url = ServerConfig.downloadTaskUrl()
+            val writer = DataWriter(targetDir, batch, 3)
+            ResultDeferred(
+                scope.async(Dispatchers.IO) { writer.execute(url) }
+            ).await()
+        }
+        LogHelper.showToastRes(R.string.task_add_done)
+    }
+
+    suspend fun transferTagAlbum(fragment: AlbumTagFragment, scope: CoroutineScope) {
+        val query = TagFilesQuery(fragment, 2)
+        val page = ResultDeferred(
+            scope.async(Dispatchers.IO) { query.execute() }
+        ).await() as AlbumFilePageResult
+        val allFiles = nd.p.F(nd.p.y(nd.p.A(page.list.values.asSequence())))
+        val targetDir =
+            File(fragment.viewModel.getAppDirectory() + '/' + fragment.albumTag.tagName)
+        if (!targetDir.exists()) targetDir.mkdirs()
+
+        for (batch in allFiles.chunked(1000)) {
+            val url = ServerConfig.downloadTaskUrl()
+            val writer = DataWriter(targetDir, batch, 4)
+            ResultDeferred(
+                scope.async(Dispatchers.IO) { writer.execute(url) }
+            ).await()
+        }
+        LogHelper.showToastRes(R.string.task_add_done)
+    }
+
+    suspend fun writeCharacteristics(
+        device: BleDeviceController,
+        char: BluetoothGattCharacteristic,
+        values: SparseArray<ByteArray>,
+        result: WifiConnectCallback
+    ) {
+        var i = 0
+        while (true) {
+            // The 60 ms pause comes before every write, the first one included.
+            kotlinx.coroutines.delay(60)
+            val bytes = values[i]
+            // Suspends until the write callback resumes it with true or false; the AtomicBoolean
+            // goes to that callback with the continuation.
+            val written = suspendCoroutine<Boolean> { continuation ->
+                val resumed = AtomicBoolean(false)
+                x2.a.h(
+                    x2.a.e,
+                    device.bleDevice,
+                    char.service.uuid.toString(),
+                    char.uuid.toString(),
+                    bytes,
+                    WriteResultCallback(resumed, continuation)
+                )
+            }
+            // The first failed chunk reports false and ends the loop, so later chunks are never
+            // sent.
+            if (!written) {
+                println("xxx loopWriteData onWriteFail:" + i)
+                result.invoke(false)
+                return
+            }
+            println("xxx loopWriteData onWriteSuccess:" + i)
+            // Keys are read as 0 to size()-1 in order, and the loop stops after the last one
+            // succeeds.
+            if (i == values.size() - 1) break
+            i++
+        }
+        result.invoke(true)
+    }
+
+    suspend fun writeWithRetry(
+        device: BleDeviceController,
+        char: BluetoothGattCharacteristic,
+        result: WifiConnectCallback
+    ) {
+        var pending = true
+        var attempts = 0
+        while (pending) {
+            // The callback only clears pending, so a success is seen at the next loop check, after
+            // the delay.
+            x2.a.e.f(
+                device.bleDevice,
+                char.service.uuid.toString(),
+                char.uuid.toString()
+            ) { success ->
+                if (success) pending = false
+            }
+            // Gives up after 20 reads and stops the device's running job
+            if (++attempts == 20) {
+                // Twenty attempts wait at most 19 × 2 s = 38 s. The continue skips the final
+                // delay, so -5 is reported only once.
+                pending = false
+                result.invoke(-5)
+                device.readJob?.cancel()
+                continue
+            }
+            kotlinx.coroutines.delay(2000)
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package backup
+
+import app.serializer.AlbumBackupEvent
+import com.dalmerix.cloud.R
+import com.tencent.mmkv.MMKV
+
+/**
+ * One callback type serves this page; kind picks the action: 0 page refresh, 1 back, 2 select-all
+ * toggle, 3 save, any other value handles the confirm dialog's answer.
+ */
+class BackupPageCallback(
+    val fragment: BackupAlbumFragment,
+    val kind: Int
+) : (Any?) -> Any? {
+    override fun invoke(p1: Any?): Any? {
+        when (kind) {
+            0 -> {
+                x0.b_2.b(fragment).d(0, null, fragment)
+            }
+
+            1 -> {
+                fragment.hostActivity.onBackPressed()
+            }
+
+            2 -> {
+                // The label doubles as the toggle state. While it shows the select-all text, the
+                // next tap selects every row and flips the label.
+                if (fragment.binding.tvAll.text == fragment.getString(R.string.file_select_all)) {
+                    fragment.binding.tvAll.setText(R.string.file_select_nothing)
+                    tc.c0_2.f(fragment.binding.rv).q(true)
+                } else {
+                    fragment.binding.tvAll.setText(R.string.file_select_all)
+                    tc.c0_2.f(fragment.binding.rv).q(false)
+                }
+            }
+
+            3 -> {
+                val list = MMKV.s(fragment.accountInfo().accountKey())
+                    .k("backup_albums", tc.c0_2.q(arrayOf("/storage/emulated/0/DCIM/Camera")))?.let { set ->
+                        tc.k_2.e0(set)
+                    }
+                // An unchanged selection leaves the page without writing anything.
+                if (list!! == fragment.selectedAlbums) {
+                    println("xxx list not change")
+                    fragment.hostActivity.onBackPressed()
+                } else {
+                    println("xxx list change")
+                    val enable = MMKV.s(fragment.accountInfo().accountKey())
+                        .c("backup_enable", false)
+
+                    // While backup is enabled, a changed selection must be confirmed first. The
+                    // dialog's answer comes back through kind 4.
+                    if (enable) {
+                        fragment.showLaterTipDialog(
+                            R.string.home_backup_album_change_tip,
+                            null,
+                            null,
+                            BackupPageCallback(fragment, 4)
+                        )
+                    } else {
+                        MMKV.s(fragment.accountInfo().accountKey())
+                            .p("backup_albums", tc.k_2.g0(fragment.selectedAlbums))
+                        fragment.hostActivity.onBackPressed()
+                    }
+                }
+            }
+
+            else -> {
+                // p1 is the dialog's Boolean answer. Declining keeps the stored albums and stays
+                // on this page.
+                val confirmed = p1 as Boolean
+                if (confirmed) {
+                    MMKV.s(fragment.accountInfo().accountKey())
+                        .p("backup_albums", tc.k_2.g0(fragment.selectedAlbums))
+                    fragment.hostActivity.onBackPressed()
+                    // The album selection changed, so the running backup is stopped
+                    BackupManager.stopBackup(fragment.requireAppContext())
+                    re.d_2.b().f(AlbumBackupEvent(true))
+                }
+            }
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,245 @@
+package backup
+
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import app.binding.SettingsBinding
+import app.data.TitleBarBinding
+import app.files2.FileActionsFragment
+import app.mime.FeatureFlags
+import app.mime.setOnClickAction
+import app.security.f_2
+import com.alibaba.android.arouter.launcher.ARouter
+import com.bumptech.glide.c_2
+import com.kyleduo.switchbutton.SwitchButton
+import com.dalmerix.cloud.R
+import com.tencent.mmkv.MMKV
+import java.io.File
+
+class BackupSettingFragment : FileActionsFragment() {
+
+    lateinit var binding : SettingsBinding
+
+    override fun reload() {
+    }
+
+    override fun initView() {
+        c_2.s(binding.contentLayout)
+
+        binding.titleBar.titleText.setText(R.string.home_backup_setting)
+
+        binding.titleBar.backButton.setOnClickAction {
+            requireActivity().finish()
+        }
+
+        binding.titleBar.rightLayout.visibility = View.VISIBLE
+        binding.titleBar.rightLayout.setOnClickAction {
+            ARouter.getInstance().build(RouterPath.BACKUP_ADD_ALBUM_FOLDER_ACTIVITY).navigation(activity, Constants.REQUEST_BACKUP)
+        }
+
+        binding.sectionTwo.setOnClickAction {
+            val intent = Intent(activity, SmapleNotifactionActivity::class.java)
+            (activity as BaseActivity).startActivityForResult(intent, Constants.REQUEST_SOTRAGE_ALLOW)
+        }
+
+        // Stored values are applied with setCheckedNoEvent before each listener is attached.
+        // Restoring the page therefore never writes settings, posts events or asks for permission.
+        binding.nameInput.setCheckedNoEvent(MMKV.mmkvWithID(mainViewModel.mmkvId()).decodeBool("backup_enable", false))
+        binding.nameInput.setOnCheckedChangeListener(BackupSwitchListener(this, 3))
+
+        binding.switchAutoBackup.setCheckedNoEvent(MMKV.mmkvWithID(mainViewModel.mmkvId()).decodeBool("backup_mobile_data", false))
+        binding.switchAutoBackup.setOnCheckedChangeListener(BackupSwitchListener(this, 4))
+
+        binding.emailInput.setCheckedNoEvent(MMKV.mmkvWithID(mainViewModel.mmkvId()).decodeBool("backup_low_power", false))
+        binding.emailInput.setOnCheckedChangeListener(BackupSwitchListener(this, 5))
+
+        // With manufacturer "Foo" and model "X1", this gives "Foo X1", which is then placed inside
+        // the location text.
+        val deviceName = Build.MANUFACTURER + " " + Build.MODEL
+
+        binding.subtitleView.text = getString(R.string.home_backup_location_detail, "来自" + deviceName + "的备份")
+
+        // Without the weixinBackup flag, the WeChat section is hidden and its switches never get a
+        // listener.
+        if(FeatureFlags.flags.containsKey("weixinBackup")) {
+            binding.hintView.text = getString(R.string.home_backup_location_detail, "来自" + deviceName + "的微信备份")
+            // The four WeChat type switches default to on; the master switch below defaults to
+            // off.
+            binding.switchNotify.setCheckedNoEvent(MMKV.mmkvWithID(mainViewModel.mmkvId()).decodeBool("wechat_pic", true))
+            binding.switchEncrypt.setCheckedNoEvent(MMKV.mmkvWithID(mainViewModel.mmkvId()).decodeBool("wechat_video", true))
+            binding.phoneInput.setCheckedNoEvent(MMKV.mmkvWithID(mainViewModel.mmkvId()).decodeBool("wechat_doc", true))
+            binding.switchWifiOnly.setCheckedNoEvent(MMKV.mmkvWithID(mainViewModel.mmkvId()).decodeBool("wechat_other", true))
+
+            val enabled = MMKV.mmkvWithID(mainViewModel.mmkvId()).decodeBool("wechat_enable", false)
+            binding.switchDarkMode.setCheckedNoEvent(enabled)
+            if (enabled) {
+                binding.footerView.visibility = View.GONE
+                binding.sectionThree.visibility = View.VISIBLE
+            } else {
+                binding.footerView.visibility = View.VISIBLE
+                binding.sectionThree.visibility = View.GONE
+            }
+
+            // Each listener mode maps one switch to its key. Mode 7 falls to the listener's else
+            // branch, which uses wechat_pic.
+            binding.switchDarkMode.setOnCheckedChangeListener(BackupSwitchListener(this, 6))
+            binding.switchNotify.setOnCheckedChangeListener(BackupSwitchListener(this, 7))
+            binding.switchEncrypt.setOnCheckedChangeListener(BackupSwitchListener(this, 0))
+            binding.phoneInput.setOnCheckedChangeListener(BackupSwitchListener(this, 1))
+            binding.switchWifiOnly.setOnCheckedChangeListener(BackupSwitchListener(this, 2))
+        } else {
+            binding.sectionOne.visibility = View.GONE
+        }
+    }
+
+    /**
+     * Persists one WeChat type switch. While a WeChat backup is running, the change waits for
+     * confirmation. Declining restores the previous state without re-firing the listener, and the
+     * key keeps its old value.
+     */
+    fun updateBackupSwitch(key: String, enabled: Boolean, sb: SwitchButton) {
+        if(isWechatBackupRunning()) {
+            showLaterTipDialog(R.string.home_backup_album_change_tip, null, null, { confirmed: Boolean ->
+                if (confirmed) {
+                    MMKV.mmkvWithID(mainViewModel.mmkvId()).encode(key, enabled)
+                } else {
+                    sb.setCheckedNoEvent(!enabled)
+                }
+            })
+        } else {
+            MMKV.mmkvWithID(mainViewModel.mmkvId()).encode(key, enabled)
+        }
+    }
+
+    override fun initData() {
+        // This observer handles later changes; the direct call below fills the summary on first
+        // show.
+        mainViewModel.backupAlbums.observe(this) {
+            refreshAlbumSummary()
+        }
+
+        refreshAlbumSummary()
+    }
+
+    fun refreshAlbumSummary() {
+        // A missing key reads as the single camera folder, so with nothing stored yet the page
+        // shows one album. For example, /a/DCIM/Camera and /a/Pictures/Screens give
+        // "Camera、Screens".
+        val pathList = MMKV.mmkvWithID(mainViewModel.mmkvId()).decodeStringSet("backup_albums", setOf("/storage/emulated/0/DCIM/Camera"))?.toList()!!
+        // folder names of at most the first four albums
+        val pathList2 = when(pathList.size) {
+            in 4..Int.MAX_VALUE -> {
+                File(pathList[0]).name + "、" + File(pathList[1]).name + "、" + File(pathList[2]).name + "、" + File(pathList[3]).name
+            }
+            3 -> {
+                File(pathList[0]).name + "、" + File(pathList[1]).name + "、" + File(pathList[2]).name
+            }
+            2 -> {
+                File(pathList[0]).name + "、" + File(pathList[1]).name
+            }
+            1 -> {
+                File(pathList[0]).name
+            }
+            else -> {
+                ""
+            }
+        }
+
+        // Two or more albums use the plural string with the full count, so six albums show four
+        // names and 6. An empty set leaves the title untouched.
+        when (pathList.size) {
+            in 4..Int.MAX_VALUE -> {
+                binding.titleView.text = getString(R.string.home_backup_albums, pathList2, pathList.size)
+            }
+            3 -> {
+                binding.titleView.text = getString(R.string.home_backup_albums, pathList2, pathList.size)
+            }
+            2 -> {
+                binding.titleView.text = getString(R.string.home_backup_albums, pathList2, pathList.size)
+            }
+            1 -> {
+                binding.titleView.text = getString(R.string.home_backup_album, pathList2)
+            }
+            else -> {
+            }
+        }
+
+    }
+
+
+    override fun onFragmentResult(request: Int, result: Int, extras: Bundle?) {
+        // The summary is refreshed on every result, whatever the request or result code.
+        refreshAlbumSummary()
+    }
+
+    override
+    fun onCreateView(
+            inflater: LayoutInflater, container: ViewGroup?,
+            savedInstanceState: Bundle?
+    ): View? {
+        val view = inflater.inflate(R.layout.fragment_backup_setting, container, false)
+
+        // id of the required view looked up last; reported if it is missing
+        var missingId = R.id.arrow_album
+        // missingId is set before each lookup, so the exception names the first view that came
+        // back null. On success the block returns the root, so the throw is reached only when a
+        // lookup ends the block early.
+        run bindViews@{
+            // arrow_album and rl_select are only checked for presence; neither is kept in the
+            // binding.
+            if (f_2.d(R.id.arrow_album, view) as ImageView? == null) return@bindViews
+            // The root must be a LinearLayout; the cast throws otherwise.
+            val rootLayout = view as LinearLayout
+            missingId = R.id.divider_wechat
+            val dividerWechat = f_2.d(R.id.divider_wechat, view) as View? ?: return@bindViews
+            missingId = R.id.include_title_bar
+            val includeTitleBar = f_2.d(R.id.include_title_bar, view) as View? ?: return@bindViews
+            val titleBar: TitleBarBinding = TitleBarBinding.bind(includeTitleBar)
+            missingId = R.id.layout_wechat
+            val layoutWechat = f_2.d(R.id.layout_wechat, view) as LinearLayout? ?: return@bindViews
+            missingId = R.id.ll_backup_album
+            val llBackupAlbum = f_2.d(R.id.ll_backup_album, view) as LinearLayout? ?: return@bindViews
+            missingId = R.id.ll_wechat_file
+            val llWechatFile = f_2.d(R.id.ll_wechat_file, view) as LinearLayout? ?: return@bindViews
+            missingId = R.id.rl_select
+            if (f_2.d(R.id.rl_select, view) as RelativeLayout? == null) return@bindViews
+            missingId = R.id.sb_backup
+            val sbBackup = f_2.d(R.id.sb_backup, view) as SwitchButton? ?: return@bindViews
+            missingId = R.id.sb_doc
+            val sbDoc = f_2.d(R.id.sb_doc, view) as SwitchButton? ?: return@bindViews
+            missingId = R.id.sb_low_power
+            val sbLowPower = f_2.d(R.id.sb_low_power, view) as SwitchButton? ?: return@bindViews
+            missingId = R.id.sb_mobile_data
+            val sbMobileData = f_2.d(R.id.sb_mobile_data, view) as SwitchButton? ?: return@bindViews
+            missingId = R.id.sb_other
+            val sbOther = f_2.d(R.id.sb_other, view) as SwitchButton? ?: return@bindViews
+            missingId = R.id.sb_pic
+            val sbPic = f_2.d(R.id.sb_pic, view) as SwitchButton? ?: return@bindViews
+            missingId = R.id.sb_video
+            val sbVideo = f_2.d(R.id.sb_video, view) as SwitchButton? ?: return@bindViews
+            missingId = R.id.sb_wechat
+            val sbWechat = f_2.d(R.id.sb_wechat, view) as SwitchButton? ?: return@bindViews
+            missingId = R.id.tv_backup_album
+            val tvBackupAlbum = f_2.d(R.id.tv_backup_album, view) as TextView? ?: return@bindViews
+            missingId = R.id.tv_backup_location
+            val tvBackupLocation = f_2.d(R.id.tv_backup_location, view) as TextView? ?: return@bindViews
+            missingId = R.id.tv_wechat_location
+            val tvWechatLocation = f_2.d(R.id.tv_wechat_location, view) as TextView? ?: return@bindViews
+
+            // The argument order must follow the SettingsBinding constructor; rootLayout fills two
+            // parameters.
+            binding = SettingsBinding(rootLayout, rootLayout, dividerWechat, titleBar, layoutWechat, llBackupAlbum, llWechatFile, sbBackup, sbDoc, sbLowPower, sbMobileData, sbOther, sbPic, sbVideo, sbWechat, tvBackupAlbum, tvBackupLocation, tvWechatLocation)
+
+            return rootLayout
+        }
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+}

@@ -1,0 +1,13 @@
+package com.dalmerix.cloud.bean
+
+import androidx.annotation.Keep
+import kotlinx.serialization.Serializable
+
+/**
+ * isExist has no default, so decoding fails when the field is absent.
+ */
+@Serializable
+@Keep
+data class ExistResult(
+    var isExist: Boolean,
+)

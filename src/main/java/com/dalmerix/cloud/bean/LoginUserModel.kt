@@ -1,0 +1,15 @@
+package com.dalmerix.cloud.bean
+
+import androidx.annotation.Keep
+import kotlinx.serialization.Serializable
+
+/**
+ * 用户基本信息
+ */
+@Serializable
+@Keep
+data class LoginUserModel(
+    var username: String = "",
+    var nickname: String = "",
+    var is_admin: Boolean = false
+)

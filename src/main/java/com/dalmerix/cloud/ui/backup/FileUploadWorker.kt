@@ -1,0 +1,174 @@
+package com.dalmerix.cloud.ui.backup
+
+import android.content.Context
+import android.os.SystemClock
+import androidx.work.CoroutineWorker
+import androidx.work.ListenableWorker.Result
+import androidx.work.WorkerParameters
+import backup.DownloadTask
+import backup.TaskRegistry
+import backup.UploadRequestBody
+import com.dalmerix.cloud.R
+import com.tencent.mmkv.MMKV
+import app.net.http.ServerConfig
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.withContext
+import app.log.LogHelper
+import okhttp3.Call
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import prefs.PrefUtils
+import app.mime.FileTypes
+import util.formatFileSize
+import util.getAccountKey
+import util.md5Hex
+import java.io.File
+import java.io.UnsupportedEncodingException
+import java.net.URLEncoder
+
+class FileUploadWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
+    var uploadJob: Job? = null
+    var uploadCall: Call? = null
+    var uploadedBytes = 0L
+    var totalBytes = 0L
+    var lastUploadedBytes = 0L
+    var lastSampleTime = 0L
+    val workerNameLazy = lazy { inputData.getString("name") ?: "" }
+    val speedSamples = LongArray(5)
+    var sampleIndex = 0
+
+    val workerName: String get() = workerNameLazy.value
+    val deviceToken = MMKV.l().j("device_token", "")
+    val httpClient = OkHttpClient()
+
+    /**
+     * Uploads each path of the registered task one at a time on the IO dispatcher. An unknown task
+     * name fails the work. A stop request cancels and still returns success.
+     */
+    override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
+        val task = TaskRegistry.tasks[workerName] ?: return@withContext Result.failure()
+        for (path in task.backTasks) {
+            if (isStopped) {
+                cancelUpload(this@FileUploadWorker)
+                return@withContext Result.success()
+            }
+            val file = File(path)
+            try {
+                val request = buildUploadRequest(this@FileUploadWorker, task, file, 0L)
+                val call = httpClient.newCall(request).also { uploadCall = it }
+                // use closes the response. A non-2xx status records the path as an error and is
+                // not retried.
+                call.execute().use { response ->
+                    if (response.isSuccessful) task.finishTasks.add(path) else task.errorTasks.add(path)
+                }
+            } catch (e: Exception) {
+                // Any thrown error, including from building the request, also lands the path in
+                // errorTasks. Each attempted path ends up in exactly one of the two lists.
+                task.errorTasks.add(path)
+            }
+            updateSpeed(task)
+            // Checked after every file, so the task reaches state 3 as soon as the last path is
+            // recorded.
+            checkTaskFinish(this@FileUploadWorker, task)
+        }
+        Result.success()
+    }
+
+    fun updateSpeed(task: DownloadTask) {
+        val now = SystemClock.elapsedRealtime()
+        // Seconds since the previous sample. For example, 2,000,000 bytes over 2.5 s stores
+        // 800,000 B/s.
+        val elapsed = (now - lastSampleTime) / 1000f
+        val bytesDelta = uploadedBytes - lastUploadedBytes
+
+        if (elapsed > 0 && bytesDelta > 0) {
+            speedSamples[sampleIndex] = (bytesDelta / elapsed).toLong()
+            // Five-slot ring buffer: the index wraps from 4 back to 0, overwriting the oldest
+            // sample.
+            sampleIndex = (sampleIndex + 1) % speedSamples.size
+
+            // Slots without a measured sample count as a random speed between 100 KB/s and 300 KB/s
+            val avgSpeed = speedSamples.sumOf { if (it == 0L) (100 * 1024L..300 * 1024L).random() else it } / speedSamples.size
+            task.speed = if (avgSpeed > 0) "${formatFileSize(avgSpeed)}/s" else ""
+
+            lastUploadedBytes = uploadedBytes
+            lastSampleTime = now
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun checkTaskFinish(worker: FileUploadWorker, task: DownloadTask) {
+            // The lock and the early return for state 3 ensure finishTime is set and persisted
+            // once.
+            synchronized(task.lock) {
+                // state 3 marks a finished task
+                if (task.state == 3) return
+                LogHelper.logDebug("bbb(${worker.workerName}) checkTaskFinish finishTask:${task.finishTasks.size}, errorTask:${task.errorTasks.size}, backTasks:${task.backTasks.size}")
+                if (task.finishTasks.size + task.errorTasks.size == task.backTasks.size) {
+                    task.finishTime = System.currentTimeMillis()
+                    // Stores the finish time under the current account's store, keyed by taskId.
+                    MMKV.s(getAccountKey()).n(task.finishTime, task.taskId)
+                    task.state = 3
+                }
+            }
+        }
+
+        @JvmStatic
+        @Throws(UnsupportedEncodingException::class)
+        fun buildUploadRequest(worker: FileUploadWorker, task: DownloadTask, file: File, offset: Long): Request {
+            val body = UploadRequestBody(file, offset, worker)
+            val albumName = if (worker.workerName == "wechat_backup")
+                getCategoryName(file.name)
+            else
+                file.parentFile?.name
+            // The same path with the same modification time always yields the same uuid. Editing
+            // the file changes it.
+            val uuid = md5Hex("${file.path} ${file.lastModified()}")
+            val backupType = if (worker.workerName == "wechat_backup") "&backupType=1" else ""
+            val url = "${ServerConfig.baseAddress()}/aircloud/v1/basic/file/fileUpload" +
+                    "?kid=${worker.deviceToken}&path=${task.path}&name=${URLEncoder.encode(file.name, "utf-8")}" +
+                    "&size=${file.length()}&offset=$offset&albumName=$albumName&uuid=$uuid&strategy=1" +
+                    "&modifyTime=${file.lastModified() / 1000}$backupType" +
+                    "&areaType=${MMKV.l().j("app_language", "en")}"
+            val token = worker.deviceToken
+            // The device token is masked in the log only. The request still carries it.
+            val logUrl = if (token.isNullOrEmpty()) url else url.replace(token, "***")
+            LogHelper.logDebug("bbb(${worker.workerName}) url:$logUrl")
+            return Request.Builder().url(url).put(body).build()
+        }
+
+        @JvmStatic
+        fun cancelUpload(worker: FileUploadWorker) {
+            // Takes a last speed sample before the upload job is cancelled.
+            TaskRegistry.tasks[worker.workerName]?.let { worker.updateSpeed(it) }
+            worker.uploadJob?.cancel()
+            worker.uploadJob = null
+        }
+
+        @JvmStatic
+        fun getCategoryName(fileName: String): String {
+            // Media types 1, 3 and 4 get their own album name, and everything else goes to the
+            // other album.
+            return when (FileTypes.getMediaType(fileName)) {
+                1 -> if (PrefUtils.isValue("app_language", "en", "zh-CN"))
+                    LogHelper.appContext().getString(R.string.home_video)
+                else
+                    "Videos"
+                3 -> if (PrefUtils.isValue("app_language", "en", "zh-CN"))
+                    LogHelper.appContext().getString(R.string.home_picture)
+                else
+                    "Images"
+                4 -> if (PrefUtils.isValue("app_language", "en", "zh-CN"))
+                    LogHelper.appContext().getString(R.string.home_doc)
+                else
+                    "Documents"
+                else -> if (PrefUtils.isValue("app_language", "en", "zh-CN"))
+                    LogHelper.appContext().getString(R.string.home_backup_wechat_other)
+                else
+                    "Other"
+            }
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.qiyukf
+
+import android.view.View
+import android.widget.RelativeLayout
+import androidx.appcompat.widget.AppCompatButton
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.c_2
+import com.dalmerix.cloud.bean.BleWifiModel
+import com.qiyukf.nimlib.sdk.auth.LoginInfo
+import app.device3.WifiSetupFragment
+import parser.ParserBuilderAction
+import serial.ModelListSerializer
+import util.setModels
+
+/**
+ * Runnable keyed on a. 0 forwards c, d and b to ew.c. Any other value treats c as the Wi-Fi list
+ * text and d as the fragment.
+ */
+class ce0(val a: Int, val c: Any, val d: Any, val b: Boolean) : Runnable {
+
+    override fun run() {
+        when (a) {
+            0 -> ew.c(c as ew, d as LoginInfo, b)
+            else -> {
+                val wifiData = c as String
+                val frag = d as WifiSetupFragment
+
+                // A decode failure is only logged, so the views keep their previous state.
+                try {
+                    // decode the Wi-Fi list reported by the device
+                    val wifiList = c_2.a(ParserBuilderAction(19))
+                        .a(ModelListSerializer(BleWifiModel.serializer(), 0), wifiData) as List<BleWifiModel>
+                    println("xxx getConnectedWifi:$wifiList")
+
+                    // An empty list hides the whole root layout instead of showing an empty list.
+                    if (wifiList.isEmpty()) {
+                        (frag.binding!!.root as RelativeLayout).visibility = View.GONE
+                    } else {
+                        (frag.binding!!.root as RelativeLayout).visibility = View.VISIBLE
+                        (frag.binding!!.tipText as RecyclerView).setModels<BleWifiModel>(wifiList)
+                    }
+
+                    // The step button is enabled only when at least one reported network is
+                    // connected.
+                    val connected = wifiList.any { it.connected }
+                    (frag.binding!!.stepText as AppCompatButton).isEnabled = connected
+
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+
+                // This is outside the try, so it runs even when decoding fails.
+                frag.enableNotify(b)
+            }
+        }
+    }
+}

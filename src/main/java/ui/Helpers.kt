@@ -1,0 +1,197 @@
+package ui
+
+import android.os.Bundle
+import androidx.recyclerview.widget.RecyclerView
+import com.dalmerix.cloud.bean.FileModel
+import com.dalmerix.cloud.ui.widget.ClearableEditText
+import com.tencent.mmkv.MMKV
+import common.Pair2
+import common.ResultUtils
+import coroutine.ActionHandler
+import coroutine.ApiDispatcher
+import coroutine.CoroutineUtils
+import app.fade.FadeTransition
+import app.fade.RequestBuilder
+import fileui.BaseFileFragment
+import app.files.FileViewModel
+import java.lang.reflect.Modifier
+import listadapter.ItemHolder
+import listadapter.RecyclerSetupScope
+import app.net.http.ServerConfig
+import okhttp3.HttpUrl
+import okhttp3.Request
+import app.security.SecurityUtils
+
+/**
+ * Boolean.hashCode gives 1231 for true and 1237 for false. With i=1, i2=31 and z=true the result
+ * is 31 * 1232 = 38192.
+ */
+fun combineHash(i: Int, i2: Int, z: Boolean): Int {
+    return i2 * (java.lang.Boolean.hashCode(z) + i)
+}
+
+fun ClearableEditText.getTextLength(): Int {
+    // Throws NullPointerException when getText() returns null.
+    return this.getText()!!.length
+}
+
+fun rd.t_2.newPrimaryBuilder(): RequestBuilder {
+    // ensureAttached runs first; if it throws, no builder is created.
+    CoroutineUtils.ensureAttached(E())
+    return RequestBuilder()
+}
+
+fun rd.t_2.newSecondaryBuilder(): FadeTransition {
+    CoroutineUtils.ensureAttached(E())
+    return FadeTransition()
+}
+
+fun bundleWithInt(v: Int, k: String) = Bundle().apply {
+    putInt(k, v)
+}
+
+fun bundleWithFile(k1: String, v1: FileModel, k2: String, v2: Int) = Bundle().apply {
+    putSerializable(k1, v1)
+    putInt(k2, v2)
+}
+
+/**
+ * k and v are appended with no separator. The result is the fragment's view model, not the
+ * builder.
+ */
+fun StringBuilder.appendPairAndGet(k: String, v: String, fragment: BaseFileFragment): FileViewModel = apply {
+    append(k)
+    append(v)
+}.run { fragment.getMainViewModel() }
+
+fun Number.boxIntChecked(parent: Any, k: String, v: Int): Int? {
+    toInt()
+    return v
+}
+
+fun Int.getValueChecked(parent: ItemHolder, k: String): Any? {
+    return this.javaClass.run {
+        parent.value()
+    }
+}
+
+/**
+ * The number follows the string: 5.concatInt("id") gives "id5".
+ */
+fun Int.concatInt(v: String) = StringBuilder(v).append(this).toString()
+
+fun concatLong(v: Long, str: String) = str + v
+
+fun ClearableEditText.getTrimmedText(): String {
+    return getText().toString().trim()
+}
+
+/**
+ * No separator is added. The builder is mutated, and any text already in it stays in front of
+ * baseAddress.
+ */
+fun prependAppPrefix(v: String, builder: StringBuilder): String {
+    builder.append(ServerConfig.baseAddress)
+    return builder.append(v).toString()
+}
+
+/**
+ * The empty list is created only after ResultUtils.requireNull(it) returns.
+ */
+fun requireNullAndReturnList(it: Any?) = ResultUtils.requireNull(it).let { arrayListOf<Any>() }
+
+/**
+ * The tag goes onto builder before the request is built.
+ */
+fun RequestBuilder.buildRequest(c: Class<*>, builder: Request.Builder): Request = builder.apply {
+    SecurityUtils.attachTag(this, kotlin.jvm.internal.s_2.d(c))
+}.run { buildRequest() }
+
+fun FadeTransition.buildRequestOther(c: Class<*>, builder: Request.Builder): Request = builder.apply {
+    SecurityUtils.attachTag(this, kotlin.jvm.internal.s_2.d(c))
+}.run { buildRequest() }
+
+/**
+ * The query parameter is added to this URL builder. The returned pair holds k2 and v2, not the
+ * URL.
+ */
+fun HttpUrl.Builder.addQueryAndPair(k1: String, v1: String, k2: String, v2: ArrayList<*>) = Pair2(k2, v2).also {
+    addQueryParameter(k1, v1)
+}
+
+fun glideLoad(v: yd.d_2, suspention: yd.d_2): xc.h_2 {
+    val handler = ActionHandler()
+    return com.bumptech.glide.d_2.l(suspention, handler)
+}
+
+/**
+ * Null passes; any non-null receiver throws ClassCastException.
+ */
+fun Any?.throwIfNotNull() {
+    if (this != null) {
+        throw ClassCastException()
+    }
+}
+
+fun RecyclerSetupScope.writeField(v: ItemHolder, v2: Boolean) {
+    // Cleared before binding, so no earlier state survives into the new position.
+    clear()
+    bindPosition(v.position(), v2)
+}
+
+fun xc.h_2.writeBodyB(c: ApiDispatcher, b: RequestBuilder, str: Any?) {
+    // Media type is set before the body.
+    b.mediaType(s(c))
+    b.setBody(str)
+}
+
+fun xc.h_2.writeBodyD(c: ApiDispatcher, d: FadeTransition, str: Any?) {
+    d.mediaType(s(c))
+    d.setBody(str)
+}
+
+fun isMmkvValueEqual(key: String, defaultVal: String, value: String): Boolean {
+    return MMKV.l().j(key, defaultVal) == value
+}
+
+fun isInterfaceClass(
+    param: RecyclerSetupScope, key1: String,
+    param2: RecyclerView, key2: String,
+    c: Class<*>
+): Boolean {
+    return Modifier.isInterface(c.modifiers)
+}
+
+/**
+ * Codes outside 1 to 6 return the text "null", never a null reference.
+ */
+fun getDataSourceName(v: Int): String {
+    return when (v) {
+        1 -> "INITIALIZE"
+        2 -> "RESOURCE_CACHE"
+        3 -> "DATA_CACHE"
+        4 -> "SOURCE"
+        5 -> "ENCODE"
+        6 -> "FINISHED"
+        else -> "null"
+    }
+}
+
+/**
+ * Codes outside 1 to 10 return the text "null".
+ */
+fun getJsonTokenName(v: Int): String {
+    return when (v) {
+        1 -> "BEGIN_ARRAY"
+        2 -> "END_ARRAY"
+        3 -> "BEGIN_OBJECT"
+        4 -> "END_OBJECT"
+        5 -> "NAME"
+        6 -> "STRING"
+        7 -> "NUMBER"
+        8 -> "BOOLEAN"
+        9 -> "NULL"
+        10 -> "END_DOCUMENT"
+        else -> "null"
+    }
+}

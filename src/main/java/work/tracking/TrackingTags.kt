@@ -1,0 +1,9 @@
+package work.tracking
+
+import work.logging.LogTags
+
+/**
+ * This is evaluated once, when the file's class is first loaded. Tracking worker logs then share
+ * this prefixed tag.
+ */
+val TRACKING_TAG: String = LogTags.tagWithPrefix("ConstraintTrkngWrkr")
