@@ -1,0 +1,77 @@
+package app.files2
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+import app.support.BaseSupportActivity
+import com.kongzue.dialogx.dialogs.MessageDialog
+
+/**
+ * Base of the app's screens: a subclass inflates its view in onCreateView, then [initView] sets it
+ * up and [initData] loads what it shows. Back reaches [onBackPressed] first.
+ */
+abstract class BaseFragment : Fragment() {
+
+    abstract fun initView()
+
+    abstract fun initData()
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initView()
+        initData()
+    }
+
+    /** True when this screen consumed Back. */
+    open fun onBackPressed(): Boolean = false
+
+    val hostActivity: BaseSupportActivity
+        get() = requireActivity() as BaseSupportActivity
+
+    fun requireAppContext(): Context = requireContext().applicationContext
+
+    /** The toolbar's navigation icon goes back. */
+    fun setupToolbar(toolbar: Toolbar) {
+        toolbar.setNavigationOnClickListener { hostActivity.onBackPressed() }
+    }
+
+    /** Analytics event: no analytics service here, so nothing is sent. */
+    @Suppress("UNUSED_PARAMETER")
+    fun trackEvent(event: String, params: Map<String, String>?) {
+    }
+
+    fun navigateBack() = hostActivity.navigateBack()
+
+    /**
+     * A message with OK and Cancel; [confirm] runs on OK. [message] and [title] are string
+     * resources or text.
+     */
+    fun showTipDialog(message: Any, title: Any? = null, cancel: Any? = null, confirm: (() -> Unit)? = null): MessageDialog {
+        val dialog = MessageDialog.build()
+            .setTitle(text(title))
+            .setMessage(text(message))
+            .setOkButton(getString(android.R.string.ok)) { _, _ ->
+                confirm?.invoke()
+                false
+            }
+            .setCancelButton(text(cancel) ?: getString(android.R.string.cancel))
+        dialog.show(requireActivity())
+        return dialog
+    }
+
+    fun showLaterTipDialog(message: Any, title: Any? = null, cancel: Any? = null, confirm: (() -> Unit)? = null) =
+        showTipDialog(message, title, cancel, confirm)
+
+    fun showConfirmDialog(message: Any, confirm: (() -> Unit)? = null) = showTipDialog(message, null, null, confirm)
+
+    fun showDeleteConfirmDialog(message: Any, title: Any? = null, cancel: Any? = null, confirm: (() -> Unit)? = null) =
+        showTipDialog(message, title, cancel, confirm)
+
+    private fun text(value: Any?): CharSequence? = when (value) {
+        null -> null
+        is Int -> getString(value)
+        else -> value.toString()
+    }
+}

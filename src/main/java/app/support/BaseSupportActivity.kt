@@ -1,0 +1,58 @@
+package app.support
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import app.files2.BaseFragment
+
+/**
+ * Host of the app's fragment screens: each screen is added over the previous one on a back stack
+ * in the content view. Back goes to the top screen first, then pops it; with no screen left,
+ * [handleBackPressed] decides.
+ */
+open class BaseSupportActivity : AppCompatActivity() {
+
+    /** Called by Back when no screen is left on the stack. */
+    open fun handleBackPressed() {
+        finish()
+    }
+
+    override fun onBackPressed() {
+        val top = supportFragmentManager.findFragmentById(android.R.id.content)
+        if (top is BaseFragment && top.onBackPressed()) return
+        if (supportFragmentManager.backStackEntryCount > 0) {
+            supportFragmentManager.popBackStack()
+        } else {
+            handleBackPressed()
+        }
+    }
+
+    fun navigateBack() = onBackPressed()
+
+    /** Adds [fragment] as the first screen, with no back stack entry. */
+    fun addFragment(fragment: Fragment) {
+        supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commit()
+    }
+
+    /** Opens [fragment] over the current screen; Back returns to it. */
+    fun start(fragment: Fragment) {
+        supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, fragment)
+            .addToBackStack(fragment.javaClass.name)
+            .commit()
+    }
+
+    fun startFragment(fragment: Fragment) = start(fragment)
+
+    fun pushFragment(fragment: Fragment) = start(fragment)
+
+    fun showFragment(fragment: Fragment) = start(fragment)
+
+    /** Puts [fragment] in place of the current screen. */
+    fun replaceFragment(fragment: Fragment) {
+        supportFragmentManager.popBackStack()
+        start(fragment)
+    }
+
+    fun <T : Fragment> findFragment(type: Class<T>): T? =
+        supportFragmentManager.fragments.filterIsInstance(type).lastOrNull()
+}
