@@ -31,7 +31,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 /**
  * View holder shared by several layouts; each constructor fills the same slots with the views of one layout.
  */
-public final class FragmentDlnaAccessBinding implements r1.a {
+public final class FragmentDlnaAccessBinding implements androidx.viewbinding.ViewBinding {
 
     /**
      * A slot's content depends on which constructor filled it, not on its name. With the DLNA

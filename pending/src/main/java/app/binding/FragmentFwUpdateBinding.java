@@ -21,8 +21,8 @@ import com.dalmerix.cloud.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 import layout.IncludedLayoutBinding;
-import ui.TitleBarBinding;
-import viewbind.ViewBinding;
+import app.data.TitleBarBinding;
+import androidx.viewbinding.ViewBinding;
 import app.security.ViewFinder;
 
 /**
@@ -220,5 +220,10 @@ public final class FragmentFwUpdateBinding implements ViewBinding {
         this.root = root;
         this.tipText = tipText;
         this.titleText = titleText;
+    }
+
+    @Override
+    public View getRoot() {
+        return (View) root;
     }
 }

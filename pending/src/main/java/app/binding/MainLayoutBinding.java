@@ -26,7 +26,7 @@ import app.data.TitleBarBinding;
  * Holds direct view references for several different layouts, one per constructor. A field name
  * does not mean the same widget across constructors.
  */
-public final class MainLayoutBinding implements r1.a {
+public final class MainLayoutBinding implements androidx.viewbinding.ViewBinding {
    public final View actionButton;
    public final View searchPanel;
    public final View nameInput;

@@ -21,7 +21,7 @@ import app.include.IncludeLayoutBinding;
  * fields from its own views, so a field's runtime type depends on which constructor built it and
  * callers must cast to match. Fields typed Object may hold a nested binding instead of a view.
  */
-public final class PanelBinding implements r1.a {
+public final class PanelBinding implements androidx.viewbinding.ViewBinding {
     public final View containerView;
     public final TextView actionText;
     public final Object actionItem;

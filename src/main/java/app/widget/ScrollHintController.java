@@ -7,13 +7,12 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import d1.k1_2;
 
 /**
  * Slides a view off-screen when the RecyclerView starts moving, and slides it back 3000 ms after
  * scrolling stops.
  */
-public final class ScrollHintController extends k1_2 {
+public final class ScrollHintController extends RecyclerView.OnScrollListener {
     public final View view;
     public final Handler handler = new Handler();
     public boolean visible = true;
@@ -28,7 +27,7 @@ public final class ScrollHintController extends k1_2 {
     }
 
     @Override
-    public final void a(RecyclerView recyclerView, int i) {
+    public final void onScrollStateChanged(RecyclerView recyclerView, int i) {
         // i is a scroll state: 0 idle, 1 and 2 moving. Only the first moving state of a scroll
         // starts the slide-out.
         if (i != 0) {
@@ -62,7 +61,7 @@ public final class ScrollHintController extends k1_2 {
     }
 
     @Override
-    public final void b(RecyclerView recyclerView, int i, int i2) {
+    public final void onScrolled(RecyclerView recyclerView, int i, int i2) {
         // pendingHide means the delayed restore fired mid-scroll. The next real movement schedules
         // a fresh restore and clears the flag.
         if (this.pendingHide && (i != 0 || i2 != 0)) {

@@ -16,12 +16,13 @@ import com.kyleduo.switchbutton.SwitchButton;
 import com.dalmerix.cloud.R;
 
 import app.data.TitleBarBinding;
+import app.security.ViewFinder;
 
 /**
  * Holds the views of the samba fragment. The fields are typed loosely (View or ViewGroup) so both
  * constructors can fill them with different widget classes.
  */
-public final class FragmentSambaBinding implements r1.a {
+public final class FragmentSambaBinding implements androidx.viewbinding.ViewBinding {
     public final View root;
     public final ViewGroup rootLayout;
     public final TitleBarBinding titleBar;
@@ -79,60 +80,60 @@ public final class FragmentSambaBinding implements r1.a {
         int id = R.id.include_title_bar;
         // Lookups run in a fixed order and stop at the first missing view. A view found with the
         // wrong class throws ClassCastException rather than the NullPointerException below.
-        View titleBarView = c5.f_2.d(R.id.include_title_bar, rootView);
+        View titleBarView = ViewFinder.findChildViewById(R.id.include_title_bar, rootView);
         if (titleBarView != null) {
             // The included title bar is bound from its own root view.
             TitleBarBinding includeTitleBar = TitleBarBinding.bind(titleBarView);
             id = R.id.iv_cp_detail;
-            ImageView ivCpDetail = (ImageView) c5.f_2.d(R.id.iv_cp_detail, rootView);
+            ImageView ivCpDetail = (ImageView) ViewFinder.findChildViewById(R.id.iv_cp_detail, rootView);
             if (ivCpDetail != null) {
                 id = R.id.iv_eye;
-                AppCompatImageView ivEye = (AppCompatImageView) c5.f_2.d(R.id.iv_eye, rootView);
+                AppCompatImageView ivEye = (AppCompatImageView) ViewFinder.findChildViewById(R.id.iv_eye, rootView);
                 if (ivEye != null) {
                     id = R.id.ll_account;
-                    LinearLayout llAccount = (LinearLayout) c5.f_2.d(R.id.ll_account, rootView);
+                    LinearLayout llAccount = (LinearLayout) ViewFinder.findChildViewById(R.id.ll_account, rootView);
                     if (llAccount != null) {
                         id = R.id.ll_note_detail;
-                        LinearLayout llNoteDetail = (LinearLayout) c5.f_2.d(R.id.ll_note_detail, rootView);
+                        LinearLayout llNoteDetail = (LinearLayout) ViewFinder.findChildViewById(R.id.ll_note_detail, rootView);
                         if (llNoteDetail != null) {
                             id = R.id.sb;
-                            SwitchButton sb = (SwitchButton) c5.f_2.d(R.id.sb, rootView);
+                            SwitchButton sb = (SwitchButton) ViewFinder.findChildViewById(R.id.sb, rootView);
                             if (sb != null) {
                                 id = R.id.tv_connect_mac;
-                                TextView tvConnectMac = (TextView) c5.f_2.d(R.id.tv_connect_mac, rootView);
+                                TextView tvConnectMac = (TextView) ViewFinder.findChildViewById(R.id.tv_connect_mac, rootView);
                                 if (tvConnectMac != null) {
                                     id = R.id.tv_connect_win;
-                                    TextView tvConnectWin = (TextView) c5.f_2.d(R.id.tv_connect_win, rootView);
+                                    TextView tvConnectWin = (TextView) ViewFinder.findChildViewById(R.id.tv_connect_win, rootView);
                                     if (tvConnectWin != null) {
                                         id = R.id.tv_edit;
-                                        TextView tvEdit = (TextView) c5.f_2.d(R.id.tv_edit, rootView);
+                                        TextView tvEdit = (TextView) ViewFinder.findChildViewById(R.id.tv_edit, rootView);
                                         if (tvEdit != null) {
                                             id = R.id.tv_ip_mac;
-                                            TextView tvIpMac = (TextView) c5.f_2.d(R.id.tv_ip_mac, rootView);
+                                            TextView tvIpMac = (TextView) ViewFinder.findChildViewById(R.id.tv_ip_mac, rootView);
                                             if (tvIpMac != null) {
                                                 id = R.id.tv_ip_win;
-                                                TextView tvIpWin = (TextView) c5.f_2.d(R.id.tv_ip_win, rootView);
+                                                TextView tvIpWin = (TextView) ViewFinder.findChildViewById(R.id.tv_ip_win, rootView);
                                                 if (tvIpWin != null) {
                                                     id = R.id.tv_name;
-                                                    TextView tvName = (TextView) c5.f_2.d(R.id.tv_name, rootView);
+                                                    TextView tvName = (TextView) ViewFinder.findChildViewById(R.id.tv_name, rootView);
                                                     if (tvName != null) {
                                                         id = R.id.tv_note;
-                                                        TextView tvNote = (TextView) c5.f_2.d(R.id.tv_note, rootView);
+                                                        TextView tvNote = (TextView) ViewFinder.findChildViewById(R.id.tv_note, rootView);
                                                         if (tvNote != null) {
                                                             id = R.id.tv_note_detail;
-                                                            TextView tvNoteDetail = (TextView) c5.f_2.d(R.id.tv_note_detail, rootView);
+                                                            TextView tvNoteDetail = (TextView) ViewFinder.findChildViewById(R.id.tv_note_detail, rootView);
                                                             if (tvNoteDetail != null) {
                                                                 id = R.id.tv_password;
-                                                                TextView tvPassword = (TextView) c5.f_2.d(R.id.tv_password, rootView);
+                                                                TextView tvPassword = (TextView) ViewFinder.findChildViewById(R.id.tv_password, rootView);
                                                                 if (tvPassword != null) {
                                                                     id = R.id.tv_protocol;
-                                                                    TextView tvProtocol = (TextView) c5.f_2.d(R.id.tv_protocol, rootView);
+                                                                    TextView tvProtocol = (TextView) ViewFinder.findChildViewById(R.id.tv_protocol, rootView);
                                                                     if (tvProtocol != null) {
                                                                         id = R.id.tv_protocol_tip;
-                                                                        TextView tvProtocolTip = (TextView) c5.f_2.d(R.id.tv_protocol_tip, rootView);
+                                                                        TextView tvProtocolTip = (TextView) ViewFinder.findChildViewById(R.id.tv_protocol_tip, rootView);
                                                                         if (tvProtocolTip != null) {
                                                                             id = R.id.tv_visit_title;
-                                                                            TextView tvVisitTitle = (TextView) c5.f_2.d(R.id.tv_visit_title, rootView);
+                                                                            TextView tvVisitTitle = (TextView) ViewFinder.findChildViewById(R.id.tv_visit_title, rootView);
                                                                             if (tvVisitTitle != null) {
                                                                                 // rootLayout is passed twice, filling both root and
                                                                                 // rootLayout.
@@ -186,5 +187,10 @@ public final class FragmentSambaBinding implements r1.a {
         this.passwordText = passwordText;
         this.protocolText = protocolText;
         this.protocolTipText = protocolTipText;
+    }
+
+    @Override
+    public View getRoot() {
+        return root;
     }
 }

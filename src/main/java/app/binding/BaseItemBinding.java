@@ -10,12 +10,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
-public abstract class BaseItemBinding extends j0.h_2 {
+public abstract class BaseItemBinding extends androidx.databinding.ViewDataBinding {
    /**
     * Bound model. GalleryDirItemBinding stores a GalleyDirModel here and casts it back when
     * binding.
     */
-   public j0.a mData;
+   public androidx.databinding.BaseObservable mData;
    /**
     * Typed as View because the constructors pass different widgets under the same names; rlRoot,
     * for example, is a ShapeableImageView, a LinearLayout or a ConstraintLayout. Subclasses cast
@@ -28,7 +28,7 @@ public abstract class BaseItemBinding extends j0.h_2 {
    public final TextView tvName;
 
    public BaseItemBinding(View view, ImageView ivCheck, RelativeLayout rlEdit, ShapeableImageView rlRoot, TextView tvDefault, TextView tvName) {
-      super(view, 1, null);
+      super((Object) null, view, 1);
       this.ivCheck = ivCheck;
       this.rlEdit = rlEdit;
       this.rlRoot = rlRoot;
@@ -40,7 +40,7 @@ public abstract class BaseItemBinding extends j0.h_2 {
     * In this layout rlEdit is a TextView and ivCheck a LinearLayout.
     */
    public BaseItemBinding(View view, LinearLayout ivCheck, LinearLayout rlRoot, TextView tvDefault, TextView tvName, TextView rlEdit) {
-      super(view, 1, null);
+      super((Object) null, view, 1);
       this.ivCheck = ivCheck;
       this.rlRoot = rlRoot;
       this.tvDefault = tvDefault;
@@ -49,7 +49,7 @@ public abstract class BaseItemBinding extends j0.h_2 {
    }
 
    public BaseItemBinding(View view, ImageView ivCheck, ConstraintLayout rlRoot, RelativeLayout rlEdit, TextView tvDefault, TextView tvName) {
-      super(view, 1, null);
+      super((Object) null, view, 1);
       this.ivCheck = ivCheck;
       this.rlRoot = rlRoot;
       this.rlEdit = rlEdit;

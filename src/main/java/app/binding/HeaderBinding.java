@@ -1,11 +1,13 @@
 package app.binding;
 
+import android.view.View;
+
 import android.widget.LinearLayout;
 
 import app.data.TitleBarBinding;
-import app.viewbinding.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
-public final class HeaderBinding implements LayoutBinding {
+public final class HeaderBinding implements ViewBinding {
 
     public final LinearLayout root;
 
@@ -15,5 +17,10 @@ public final class HeaderBinding implements LayoutBinding {
         // root is filled from linearLayout, the second parameter.
         this.root = linearLayout;
         this.titleBar = titleBarBinding;
+    }
+
+    @Override
+    public View getRoot() {
+        return root;
     }
 }

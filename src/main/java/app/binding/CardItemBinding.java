@@ -9,15 +9,15 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.imageview.ShapeableImageView;
-import databinding.BaseBean;
-import databinding.BindingUtil;
+import base.BaseBean;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Shared by two layouts that put different view types in the same fields. From the first
  * constructor, divider is a RelativeLayout and footer a TextView. From the second, they are an
  * ImageView and a ShapeableImageView, so check the type before casting.
  */
-public abstract class CardItemBinding extends BindingUtil {
+public abstract class CardItemBinding extends ViewDataBinding {
     public BaseBean item;
     public final ImageView coverImage;
     public final ViewGroup container;
@@ -28,7 +28,7 @@ public abstract class CardItemBinding extends BindingUtil {
     public final TextView subtitleText;
 
     public CardItemBinding(View view, ImageView imageView, RelativeLayout relativeLayout2, RelativeLayout relativeLayout3, RelativeLayout relativeLayout4, TextView textView, TextView textView2, TextView textView3) {
-        super(view, 1, null);
+        super((Object) null, view, 1);
         this.coverImage = imageView;
         this.rootLayout = relativeLayout2;
         this.container = relativeLayout3;
@@ -39,7 +39,7 @@ public abstract class CardItemBinding extends BindingUtil {
     }
 
     public CardItemBinding(View view, ImageView imageView, ConstraintLayout constraintLayout, ImageView imageView2, ShapeableImageView shapeableImageView, RelativeLayout relativeLayout, TextView textView, TextView textView2) {
-        super(view, 1, null);
+        super((Object) null, view, 1);
         this.coverImage = imageView;
         this.container = constraintLayout;
         this.divider = imageView2;

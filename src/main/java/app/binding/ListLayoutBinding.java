@@ -1,5 +1,7 @@
 package app.binding;
 
+import android.view.View;
+
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -9,7 +11,8 @@ import app.data.TitleBarBinding;
 /**
  * Holds the views of a list layout. The root argument is not kept; only rootLayout is stored.
  */
-public final class ListLayoutBinding implements r1.a {
+public final class ListLayoutBinding implements androidx.viewbinding.ViewBinding {
+   private final LinearLayout rootView;
    public final LinearLayout rootLayout;
    public final RecyclerView recyclerView;
    public final TitleBarBinding loadingView;
@@ -18,8 +21,14 @@ public final class ListLayoutBinding implements r1.a {
     * loadingView comes before recyclerView here, unlike the field order.
     */
    public ListLayoutBinding(LinearLayout root, LinearLayout rootLayout, TitleBarBinding loadingView, RecyclerView recyclerView) {
+      this.rootView = root;
       this.rootLayout = rootLayout;
       this.loadingView = loadingView;
       this.recyclerView = recyclerView;
    }
+
+    @Override
+    public View getRoot() {
+        return rootView;
+    }
 }

@@ -9,12 +9,12 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import com.dalmerix.cloud.R;
 
 import app.security.ViewFinder;
-import layoutbinding.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * View holder for the cloud phone menu item. The root layout also serves as the menu container.
  */
-public final class MenuItemBinding implements LayoutBinding {
+public final class MenuItemBinding implements ViewBinding {
     public final AppCompatImageView iconView;
     public final LinearLayoutCompat menuContainer;
     public final LinearLayoutCompat rootView;
@@ -56,5 +56,10 @@ public final class MenuItemBinding implements LayoutBinding {
         }
 
         throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id_iv_cloud_phone_menu_icon));
+    }
+
+    @Override
+    public View getRoot() {
+        return rootView;
     }
 }

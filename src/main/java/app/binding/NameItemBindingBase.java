@@ -4,9 +4,9 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import app.databinding.BindingUtil;
+import androidx.databinding.ViewDataBinding;
 
-public abstract class NameItemBindingBase extends BindingUtil {
+public abstract class NameItemBindingBase extends ViewDataBinding {
    @NonNull public final View rootView;
    public Object model;
    
@@ -15,12 +15,12 @@ public abstract class NameItemBindingBase extends BindingUtil {
     * overload.
     */
    public NameItemBindingBase(View view, View rootView, boolean marker) {
-      super(view, 0, null);
+      super((Object) null, view, 0);
       this.rootView = rootView;
    }
    
    public NameItemBindingBase(View view, View rootView) {
-      super(view, 1, null);
+      super((Object) null, view, 1);
       this.rootView = rootView;
    }
 }

@@ -11,7 +11,7 @@ import com.dalmerix.cloud.R;
 /**
  * Fields are typed Object, so callers must cast them to ImageView, LinearLayout and TextView.
  */
-public final class LoadingBinding implements r1.a {
+public final class LoadingBinding implements androidx.viewbinding.ViewBinding {
     public final Object loadingIcon;
     public final Object rootLayout;
     public final Object loadingText;
@@ -36,5 +36,10 @@ public final class LoadingBinding implements r1.a {
             i = R.id.tv_loading;
         }
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+
+    @Override
+    public View getRoot() {
+        return (View) rootLayout;
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-public abstract class BaseRowBinding extends j0.h_2 {
+public abstract class BaseRowBinding extends androidx.databinding.ViewDataBinding {
    public Object item;
    public final ViewGroup rowLayout;
    public final ImageView ivIcon;
@@ -18,14 +18,14 @@ public abstract class BaseRowBinding extends j0.h_2 {
     * Only this overload passes 0 to the superclass; the other two pass 1.
     */
    public BaseRowBinding(View view, ViewGroup rowLayout, ImageView ivIcon, TextView tvLabel) {
-      super(view, 0, null);
+      super((Object) null, view, 0);
       this.rowLayout = rowLayout;
       this.ivIcon = ivIcon;
       this.tvLabel = tvLabel;
    }
 
    public BaseRowBinding(View view, ImageView ivIcon, RelativeLayout rowLayout, TextView tvLabel) {
-      super(view, 1, null);
+      super((Object) null, view, 1);
       this.ivIcon = ivIcon;
       this.rowLayout = rowLayout;
       this.tvLabel = tvLabel;
@@ -36,7 +36,7 @@ public abstract class BaseRowBinding extends j0.h_2 {
     * ViewGroup/ImageView one, so it passes 1 instead of 0 to super.
     */
    public BaseRowBinding(View view, RelativeLayout rowLayout, CircleImageView ivIcon, TextView tvLabel) {
-      super(view, 1, null);
+      super((Object) null, view, 1);
       this.rowLayout = rowLayout;
       this.ivIcon = ivIcon;
       this.tvLabel = tvLabel;

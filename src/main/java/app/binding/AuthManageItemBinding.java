@@ -14,14 +14,17 @@ import app.security.ViewFinder;
 /**
  * Holds the avatar, switch and name views of an auth-manage row, looked up from an inflated root.
  */
-public final class AuthManageItemBinding implements r1.a {
+public final class AuthManageItemBinding implements androidx.viewbinding.ViewBinding {
     public final AppCompatImageView avatar;
 
     public final SwitchButton switchButton;
 
     public final AppCompatTextView nameView;
 
-    public AuthManageItemBinding(AppCompatImageView avatarView, SwitchButton switchButton, AppCompatTextView nameView) {
+    private final LinearLayoutCompat rootView;
+
+    public AuthManageItemBinding(LinearLayoutCompat rootView, AppCompatImageView avatarView, SwitchButton switchButton, AppCompatTextView nameView) {
+        this.rootView = rootView;
         this.avatar = avatarView;
         this.switchButton = switchButton;
         this.nameView = nameView;
@@ -41,12 +44,17 @@ public final class AuthManageItemBinding implements r1.a {
                 missingId = R.id.tv_auth_manage_name;
                 AppCompatTextView nameView = (AppCompatTextView) ViewFinder.findView(R.id.tv_auth_manage_name, rootView);
                 if (nameView != null)
-                    return new AuthManageItemBinding(avatarView, switchButton, nameView);
+                    return new AuthManageItemBinding(root, avatarView, switchButton, nameView);
             }
         }
         String name = rootView.getResources().getResourceName(missingId);
         // Any missing view ends in a NullPointerException that names its resource; a partial
         // binding is never returned.
         throw new NullPointerException("Missing required view with ID: ".concat(name));
+    }
+
+    @Override
+    public View getRoot() {
+        return rootView;
     }
 }
