@@ -17,14 +17,14 @@ unpack() { # aar, classes dir
   local name; name=$(basename "$1" .aar)
   local dir=$aar_dir/$name
   if [ ! -f "$dir/.done" ]; then
-    rm -rf "$dir"; mkdir -p "$dir"; unzip -qo "$1" -d "$dir"
+    rm -rf "$dir"; mkdir -p "$dir"; unzip -qqo "$1" -d "$dir"
     sanitize "$dir"
     touch "$dir/.done"
   fi
-  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$2" -x 'META-INF/*.kotlin_module' 'META-INF/MANIFEST.MF' || true
-  for j in "$dir"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$2" -x 'META-INF/MANIFEST.MF' || true; done
+  [ -f "$dir/classes.jar" ] && unzip -qqo "$dir/classes.jar" -d "$2" -x 'META-INF/*.kotlin_module' 'META-INF/MANIFEST.MF' || true
+  for j in "$dir"/libs/*.jar; do [ -f "$j" ] && unzip -qqo "$j" -d "$2" -x 'META-INF/MANIFEST.MF' || true; done
   # keep the Kotlin module files so that top-level functions resolve
-  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" 'META-INF/*.kotlin_module' -d "$2" 2>/dev/null || true
+  [ -f "$dir/classes.jar" ] && unzip -qqo "$dir/classes.jar" 'META-INF/*.kotlin_module' -d "$2" 2>/dev/null || true
 }
 
 sanitize() { # rewrites aapt2-era resources that Debian's aapt 1 rejects
