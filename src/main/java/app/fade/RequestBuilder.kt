@@ -4,6 +4,7 @@ import android.webkit.MimeTypeMap
 import app.http.HttpMethods
 import app.network.converter.ResponseConverter
 import app.upload.FileRequestBody
+import com.drake.net.request.MediaConst as MediaTypes
 import okhttp3.FormBody
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -19,7 +20,7 @@ class RequestBuilder : RequestHelper() {
     val multipartBuilder = MultipartBody.Builder()
     val formBuilder = FormBody.Builder()
     val mediaType: MediaType = MediaTypes.MULTIPART
-    var method: Int = 5
+    override var method: Int = 5
 
     override fun buildRequest(): Request {
         // A body set through setJsonBody or setParams takes priority, and any attached files and

@@ -13,7 +13,7 @@ import okio.source
  * 以文件内容作为请求体的RequestBody
  */
 class FileRequestBody(
-    private val mediaType: MediaType,
+    private val mediaType: MediaType?,
     private val file: File
 ) : RequestBody() {
     override fun contentLength(): Long {

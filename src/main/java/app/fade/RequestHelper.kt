@@ -1,0 +1,64 @@
+package app.fade
+
+import app.global.AppGlobals
+import app.http.HttpMethods
+import app.network.converter.ResponseConverter
+import com.drake.net.exception.URLParseException
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.Request
+
+/**
+ * Common part of the app's requests: the URL, the headers, the method code, the client that sends
+ * it and the converter that decodes its answer. RequestBuilder adds a body, FadeTransition none.
+ */
+abstract class RequestHelper {
+    var urlBuilder: HttpUrl.Builder = HttpUrl.Builder()
+    val builder: Request.Builder = Request.Builder()
+    val requestBuilder: Request.Builder get() = builder
+    open var method: Int = 1
+    var client: OkHttpClient = AppGlobals.client
+    var converter: ResponseConverter = AppGlobals.eventSink
+
+    /** Without a body: the method, the URL and the converter, keyed by its class. */
+    open fun buildRequest(): Request = builder
+        .method(HttpMethods.toName(method), null)
+        .url(urlBuilder.build())
+        .tag(ResponseConverter::class.java, converter)
+        .build()
+
+    /** A full URL replaces the address (set it before adding query parameters). */
+    fun setUrl(url: String) {
+        urlBuilder = try {
+            url.toHttpUrl().newBuilder()
+        } catch (e: IllegalArgumentException) {
+            throw URLParseException(url, e)
+        }
+    }
+
+    /** A path is resolved against AppGlobals.baseUrl; a path that is a full URL is used as is. */
+    fun setPath(path: String) {
+        if (path.startsWith("http://") || path.startsWith("https://")) return setUrl(path)
+        setUrl(AppGlobals.baseUrl.trimEnd('/') + "/" + path.trimStart('/'))
+    }
+
+    fun addQuery(name: String, value: String?) {
+        urlBuilder.addQueryParameter(name, value)
+    }
+
+    fun addParam(name: String, value: String?) = addQuery(name, value)
+
+    fun addHeader(name: String, value: String) {
+        builder.addHeader(name, value)
+    }
+
+    fun setHeader(name: String, value: String) {
+        builder.header(name, value)
+    }
+
+    companion object {
+        @JvmStatic
+        fun addParam(request: RequestHelper, name: String, value: String?) = request.addQuery(name, value)
+    }
+}

@@ -1,0 +1,58 @@
+package app.global;
+
+import android.content.Context;
+
+import app.network.converter.ConverterDelegate;
+import app.network.converter.ResponseConverter;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * The request layer's settings: the application context, the base URL that relative paths
+ * resolve against, the shared client and the converter every request gets.
+ */
+public final class AppGlobals {
+
+    public static Context appContext;
+    public static String baseUrl = "";
+    public static OkHttpClient client = new OkHttpClient();
+    public static ResponseConverter eventSink = ConverterDelegate.delegate;
+    public static boolean debugEnabled = true;
+    public static String tag = "NET_LOG";
+
+    private AppGlobals() {
+    }
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    public static String getBaseUrl() {
+        return baseUrl;
+    }
+
+    public static void setBaseUrl(String url) {
+        baseUrl = url;
+    }
+
+    public static void updateBaseUrl(String host) {
+        baseUrl = host;
+    }
+
+    /**
+     * Sets the base URL and context, and builds the shared client through config, which may also
+     * set the converter and the other fields here.
+     */
+    public static void initialize(String host, Context context, Function1<OkHttpClient.Builder, Unit> config) {
+        baseUrl = host;
+        appContext = context.getApplicationContext();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        if (config != null) {
+            config.invoke(builder);
+        }
+        client = builder.build();
+    }
+}
