@@ -3,6 +3,12 @@ package app.fade
 import app.global.AppGlobals
 import app.http.HttpMethods
 import app.network.converter.ResponseConverter
+import app.security.RequestTag
+import com.drake.net.exception.ConvertException
+import com.drake.net.exception.NetException
+import kotlin.coroutines.cancellation.CancellationException
+import kotlin.reflect.javaType
+import kotlin.reflect.typeOf
 import com.drake.net.exception.URLParseException
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrl
@@ -13,6 +19,7 @@ import okhttp3.Request
  * Common part of the app's requests: the URL, the headers, the method code, the client that sends
  * it and the converter that decodes its answer. RequestBuilder adds a body, FadeTransition none.
  */
+@OptIn(ExperimentalStdlibApi::class)
 abstract class RequestHelper {
     var urlBuilder: HttpUrl.Builder = HttpUrl.Builder()
     val builder: Request.Builder = Request.Builder()
@@ -55,6 +62,22 @@ abstract class RequestHelper {
 
     fun setHeader(name: String, value: String) {
         builder.header(name, value)
+    }
+
+    /** Sends the request on the calling thread and decodes the answer into R with the converter. */
+    inline fun <reified R> execute(): R {
+        val request = builder.tag(RequestTag::class.java, RequestTag(typeOf<R>())).let { buildRequest() }
+        val response = client.newCall(request).execute()
+        try {
+            @Suppress("UNCHECKED_CAST")
+            return app.security.ResponseConverter.converterOf(request).convert(typeOf<R>().javaType, response) as R
+        } catch (e: NetException) {
+            throw e
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Throwable) {
+            throw ConvertException(response, "An unexpected error occurred in the converter", e)
+        }
     }
 
     companion object {

@@ -1,0 +1,294 @@
+// Stand-in for the servers the app talks to (the cloud account server and the device's own HTTP API,
+// reached directly or through the cloud gateway proxy). One plain JDK HttpServer on loopback; it keeps
+// accounts, devices and tokens in memory and serves the device over a real folder of files. Every
+// answer is computed from that state and the request, in the app's envelope
+// {"error_code": 0, "error_msg": "", "data": ...}; bad input gets the error a real server would give.
+// Other parts add their endpoints with route(path) / proxyRoute(xRoute).
+package standin
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.security.SecureRandom
+import java.util.concurrent.ConcurrentHashMap
+
+class StandInServer(val root: File) {
+
+    class Account(val userId: String, val phone: String, var password: String, var nickName: String)
+
+    class Device(
+        val deviceId: String,
+        val sn: String,
+        val deviceType: String,
+        var deviceName: String,
+        val folder: File,
+    ) {
+        /** Local accounts of the device: name to password. Empty until the admin is set. */
+        val localAccounts = ConcurrentHashMap<String, String>()
+        val cloudUsers = ConcurrentHashMap<String, Long>()
+        var hostUserId: String? = null
+    }
+
+    /** What a handler sees: the parsed request and the caller it resolved to. */
+    class Call(val exchange: HttpExchange, val query: Map<String, String>, val body: JSONObject) {
+        fun header(name: String): String? = exchange.requestHeaders.getFirst(name)
+        fun param(name: String): String? = body.optString(name, "").ifEmpty { query[name] }
+    }
+
+    /** Thrown by a handler to answer with an error code (and an HTTP status for transport errors). */
+    class Failure(val code: Int, message: String, val status: Int = 200) : Exception(message)
+
+    val accounts = ConcurrentHashMap<String, Account>()
+    val devices = ConcurrentHashMap<String, Device>()
+    private val accessTokens = ConcurrentHashMap<String, String>()
+    private val refreshTokens = ConcurrentHashMap<String, String>()
+    /** Device tokens (kid) to "deviceId/localAccount". */
+    private val kids = ConcurrentHashMap<String, String>()
+    /** SMS codes sent, by phone: what the user would read on the phone. */
+    val sentCodes = ConcurrentHashMap<String, String>()
+    private val routes = ConcurrentHashMap<String, (Call) -> Any?>()
+    private val proxyRoutes = ConcurrentHashMap<String, (Call, Device) -> Any?>()
+    private val random = SecureRandom()
+    private var server: HttpServer? = null
+
+    val port: Int get() = server!!.address.port
+    val baseUrl: String get() = "http://127.0.0.1:$port"
+
+    fun route(path: String, handler: (Call) -> Any?) {
+        routes[path] = handler
+    }
+
+    fun proxyRoute(xRoute: String, handler: (Call, Device) -> Any?) {
+        proxyRoutes[xRoute] = handler
+    }
+
+    fun addAccount(phone: String, password: String, nickName: String = phone): Account =
+        Account("u" + (accounts.size + 1), phone, password, nickName).also { accounts[phone] = it }
+
+    fun addDevice(deviceId: String, sn: String, deviceType: String = "FXBOX", name: String = deviceId): Device {
+        val folder = File(root, deviceId).apply { mkdirs() }
+        return Device(deviceId, sn, deviceType, name, folder).also { devices[deviceId] = it }
+    }
+
+    /** Starts on loopback; port 0 takes a free one. Returns the port. */
+    fun start(port: Int = 0): Int {
+        val s = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+        s.createContext("/") { handle(it) }
+        s.start()
+        server = s
+        return this.port
+    }
+
+    fun stop() {
+        server?.stop(0)
+        server = null
+    }
+
+    private fun token(): String = ByteArray(16).also { random.nextBytes(it) }.joinToString("") { "%02x".format(it) }
+
+    private fun handle(ex: HttpExchange) {
+        var reply: JSONObject
+        var status = 200
+        try {
+            val query = parseQuery(ex.requestURI.rawQuery)
+            val text = ex.requestBody.readBytes().toString(Charsets.UTF_8)
+            val body = try {
+                if (text.isBlank()) JSONObject() else JSONObject(text)
+            } catch (e: JSONException) {
+                throw Failure(400, "Body is not JSON", 400)
+            }
+            val call = Call(ex, query, body)
+            val path = ex.requestURI.path
+            val handler = routes[path] ?: builtIn(path) ?: throw Failure(404, "No such path: $path", 404)
+            reply = envelope(0, "", handler(call))
+        } catch (f: Failure) {
+            status = f.status
+            reply = envelope(f.code, f.message ?: "", null)
+        }
+        val bytes = reply.toString().toByteArray()
+        ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        ex.sendResponseHeaders(status, bytes.size.toLong())
+        ex.responseBody.use { it.write(bytes) }
+    }
+
+    private fun envelope(code: Int, msg: String, data: Any?) = JSONObject().apply {
+        put("error_code", code)
+        put("error_msg", msg)
+        if (data != null && data != Unit) put("data", data)
+    }
+
+    private fun parseQuery(raw: String?): Map<String, String> = raw.orEmpty().split('&').filter { it.isNotEmpty() }
+        .associate { part ->
+            val i = part.indexOf('=')
+            if (i < 0) URLDecoder.decode(part, "UTF-8") to ""
+            else URLDecoder.decode(part.substring(0, i), "UTF-8") to URLDecoder.decode(part.substring(i + 1), "UTF-8")
+        }
+
+    private fun builtIn(path: String): ((Call) -> Any?)? = when (path) {
+        "/account/api/cloud/v3/sendVerifyCodeSMS" -> ::sendCode
+        "/account/api/cloud/v3/loginByPhone" -> ::loginByPhone
+        "/account/api/cloud/v3/refreshToken" -> ::refresh
+        "/app/api/cloud/v3/bindList" -> { c -> JSONObject().put("devices", JSONArray(boundDevices(user(c)).map(::deviceJson))) }
+        "/app/api/cloud/v3/accountIsBind" -> { c -> (device(c).cloudUsers.containsKey(user(c).userId)).toString() }
+        "/app/api/cloud/v3/accountBind" -> ::accountBind
+        "/app/api/cloud/v3/devBindList" -> ::devBindList
+        "/aircloud/v1/local/user/checkInit" -> { _ -> checkInit(singleDevice()) }
+        "/aircloud/v1/local/user/setAdmin" -> { c -> setAdmin(c, singleDevice()) }
+        "/aircloud/v1/local/user/login" -> { c -> localLogin(c, singleDevice()) }
+        "/gateway/api/v1/device/dev/get_info" -> { c -> getInfo(c) }
+        "/gateway/api/v2/proxy" -> ::proxy
+        else -> null
+    }
+
+    // ---- cloud account server
+
+    private fun sendCode(c: Call): Any? {
+        val phone = c.param("phone") ?: throw Failure(10004, "phone is required")
+        val code = (100000 + random.nextInt(900000)).toString()
+        sentCodes[phone] = code
+        return Unit
+    }
+
+    private fun loginByPhone(c: Call): Any? {
+        val phone = c.param("phone") ?: throw Failure(10004, "phone is required")
+        val account = accounts[phone] ?: throw Failure(20002, "Account does not exist")
+        val password = c.param("password")
+        if (password != null) {
+            if (password != account.password) throw Failure(20001, "Wrong account or password")
+        } else {
+            val code = c.param("verifyCode") ?: throw Failure(10004, "verifyCode is required")
+            if (sentCodes[phone] != code) throw Failure(20003, "Wrong verification code")
+            sentCodes.remove(phone)
+        }
+        return session(account)
+    }
+
+    private fun session(account: Account): JSONObject {
+        val access = token()
+        val refresh = token()
+        accessTokens[access] = account.userId
+        refreshTokens[refresh] = account.userId
+        return JSONObject().put("userId", account.userId).put("phone", account.phone).put("nickName", account.nickName)
+            .put("phoneAreaCode", "86").put("accessToken", access).put("refreshToken", refresh)
+    }
+
+    private fun refresh(c: Call): Any? {
+        val old = c.param("refreshToken") ?: throw Failure(10004, "refreshToken is required")
+        val userId = refreshTokens.remove(old) ?: throw Failure(10000, "Refresh token is invalid")
+        accessTokens.values.removeAll { it == userId }
+        return session(accounts.values.first { it.userId == userId })
+    }
+
+    /** The account that the access token (query accessToken or body ak) belongs to. */
+    fun user(c: Call): Account {
+        val token = c.query["accessToken"] ?: c.param("ak") ?: throw Failure(10000, "Access token is missing")
+        val userId = accessTokens[token] ?: throw Failure(10000, "Access token is invalid")
+        return accounts.values.first { it.userId == userId }
+    }
+
+    private fun boundDevices(account: Account) = devices.values.filter { it.cloudUsers.containsKey(account.userId) }
+
+    private fun device(c: Call): Device {
+        val id = c.param("deviceId") ?: throw Failure(10004, "deviceId is required")
+        return devices[id] ?: throw Failure(10002, "Device does not exist")
+    }
+
+    private fun deviceJson(d: Device) = JSONObject().put("deviceId", d.deviceId).put("deviceName", d.deviceName)
+        .put("deviceType", d.deviceType).put("sn", d.sn).put("ip", "127.0.0.1").put("port", port)
+        .put("isAdminInit", d.localAccounts.isNotEmpty()).put("status", 1)
+
+    private fun accountBind(c: Call): Any? {
+        val account = user(c)
+        val d = device(c)
+        if (d.hostUserId == null) {
+            d.hostUserId = account.userId
+        } else if (!d.cloudUsers.containsKey(account.userId)) {
+            val pwd = c.param("admin_pwd") ?: throw Failure(10004, "admin_pwd is required")
+            if (d.localAccounts.values.none { it == pwd }) throw Failure(20001, "Wrong device password")
+        }
+        d.cloudUsers.putIfAbsent(account.userId, System.currentTimeMillis())
+        return Unit
+    }
+
+    private fun devBindList(c: Call): Any? {
+        val account = user(c)
+        val d = device(c)
+        if (!d.cloudUsers.containsKey(account.userId)) throw Failure(10001, "Device is not bound")
+        val users = d.cloudUsers.map { (id, time) ->
+            val a = accounts.values.first { it.userId == id }
+            JSONObject().put("userId", id).put("nickName", a.nickName).put("phone", a.phone).put("area", "86")
+                .put("bindTime", time).put("isHost", id == d.hostUserId)
+        }
+        return JSONObject().put("users", JSONArray(users))
+    }
+
+    // ---- device API (direct)
+
+    /** Direct device calls reach the one device this server plays. */
+    private fun singleDevice(): Device = devices.values.singleOrNull() ?: throw Failure(10002, "No device")
+
+    private fun checkInit(d: Device) = JSONObject().put("isAdminInit", d.localAccounts.isNotEmpty())
+        .put("isOldDevice", false).put("isNeedResetAccount", false).put("systemIsInit", true)
+
+    private fun setAdmin(c: Call, d: Device): Any? {
+        if (d.localAccounts.isNotEmpty()) throw Failure(20004, "Admin already set")
+        val name = c.param("local_account") ?: throw Failure(10004, "local_account is required")
+        val pwd = c.param("local_pwd") ?: throw Failure(10004, "local_pwd is required")
+        d.localAccounts[name] = pwd
+        return issueKid(d, name)
+    }
+
+    private fun localLogin(c: Call, d: Device): Any? {
+        val name = c.param("local_account") ?: throw Failure(10004, "local_account is required")
+        val pwd = d.localAccounts[name] ?: throw Failure(20002, "Account does not exist")
+        if (pwd != c.param("local_pwd")) throw Failure(20001, "Wrong account or password")
+        return issueKid(d, name)
+    }
+
+    private fun issueKid(d: Device, name: String): JSONObject {
+        val kid = token()
+        kids[kid] = d.deviceId + "/" + name
+        return JSONObject().put("kid", kid).put("transfer_user_id", name)
+    }
+
+    /** The device the kid (device token) was issued by. */
+    fun deviceOfKid(c: Call): Device {
+        val kid = c.param("kid") ?: throw Failure(10100, "kid is missing")
+        val owner = kids[kid] ?: throw Failure(10100, "kid is invalid")
+        return devices.getValue(owner.substringBefore('/'))
+    }
+
+    private fun getInfo(c: Call): Any? {
+        // Through the cloud the access token must be valid and the device bound to its account.
+        if (c.query.containsKey("accessToken")) {
+            val account = user(c)
+            if (!device(c).cloudUsers.containsKey(account.userId)) throw Failure(10001, "Device is not bound")
+        }
+        val d = deviceOfKid(c)
+        return JSONObject().put("device_id", d.deviceId).put("device_name", d.deviceName).put("device_type", d.deviceType)
+            .put("fw_version", "1.0.0").put("total_capacity", d.folder.totalSpace).put("free_capacity", d.folder.usableSpace)
+            .put("wan_wired_ip", "127.0.0.1")
+    }
+
+    private fun proxy(c: Call): Any? {
+        val account = user(c)
+        val d = device(c)
+        if (!d.cloudUsers.containsKey(account.userId)) throw Failure(10001, "Device is not bound")
+        val route = c.header("x-route") ?: throw Failure(10004, "x-route is required")
+        if (c.header("x-service").isNullOrEmpty()) throw Failure(10004, "x-service is required")
+        if (deviceOfKid(c) != d) throw Failure(10100, "kid is invalid")
+        proxyRoutes[route]?.let { return it(c, d) }
+        return when (route) {
+            "/fixer/v1/deviceInfo" -> JSONObject().put("deviceId", d.deviceId).put("deviceName", d.deviceName)
+                .put("deviceType", d.deviceType).put("sn", d.sn).put("fwVersion", "1.0.0")
+            "/aircloud/v1/local/user/checkInit" -> checkInit(d)
+            else -> throw Failure(404, "No such route: $route", 404)
+        }
+    }
+}
