@@ -11,32 +11,33 @@ import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.w_2
+import androidx.lifecycle.LifecycleOwner
 import app.lifecycle.LifecycleObserverImpl
 import app.logging.LogWriter
-import app.scope.ActivityRefresh
-import app.scope.CatchScope
-import app.scope.FlowRefresh
-import app.task.WorkTask
-import app.time.TimeUnit2
-import app.ui.TitleBarBinding
-import app.util5.CollectionUtils
-import app.util5.ResultUtils
+import androidx.work.ExistingWorkPolicy
+import androidx.work.WorkRequest
+import androidx.work.impl.WorkContinuationImpl
+import androidx.work.impl.WorkManagerImpl
+import android.util.Printer
+import app.data.TitleBarBinding
+import com.drake.net.scope.AndroidScope
+import com.drake.net.scope.DialogCoroutineScope
+import com.drake.net.scope.PageCoroutineScope
 import app.widget.LoadingDialog
-import app.work.RealWorkContinuation
-import app.work.WorkScheduler
-import com.bumptech.glide.e_2
+import com.bumptech.glide.Glide
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.App
 import com.dalmerix.cloud.R
-import future.HomeFragment
-import future.Item
+import future.AbstractFuture
+import future.ListenerNode
 import future.Waiter
 import java.io.Closeable
 import java.lang.reflect.Method
 import java.util.Collections
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlin.time.DurationUnit
+import kotlin.time.toTimeUnit
 
 abstract class LogHelper {
 
@@ -75,7 +76,7 @@ abstract class LogHelper {
             try {
                 closeable.close()
             } catch (closeException: Throwable) {
-                ResultUtils.addSuppressed(suppressed, closeException)
+                suppressed.addSuppressed(closeException)
             }
         }
 
@@ -89,15 +90,15 @@ abstract class LogHelper {
          */
         fun convertDuration(
             sourceDuration: Long,
-            sourceUnit: TimeUnit2, targetUnit: TimeUnit2
+            sourceUnit: DurationUnit, targetUnit: DurationUnit
         ): Long {
-            return targetUnit.unit.convert(sourceDuration, sourceUnit.unit)
+            return targetUnit.toTimeUnit().convert(sourceDuration, sourceUnit.toTimeUnit())
         }
 
         /**
          * 将 duration 按 unit 换算为毫秒；溢出时返回 Long.MAX_VALUE / 2。
          */
-        fun toMillisSafe(duration: Long, unit: TimeUnit2): Long {
+        fun toMillisSafe(duration: Long, unit: DurationUnit): Long {
             // Only ordinals 2 to 6 have a millisecond multiplier; any other unit throws.
             val millisMultiplier: Long = when (unit.ordinal) {
                 2 -> 1L
@@ -199,35 +200,35 @@ abstract class LogHelper {
         }
 
         val app: App
-            get() = App.mInstance
+            get() = App.instance
 
 
         /**
          * 设置刷新
          *
          * @param block Function2<CoroutineScope, Continuation<Unit>, Unit>
-         * @return FlowRefresh
+         * @return PageCoroutineScope
          */
-        fun PageRefreshLayout.setupRefresh(block: suspend CoroutineScope.() -> Unit): FlowRefresh =
-            FlowRefresh(this, Dispatchers.Main, 0).also { it.launch(block) }
+        fun PageRefreshLayout.setupRefresh(block: suspend CoroutineScope.() -> Unit): PageCoroutineScope =
+            PageCoroutineScope(this, Dispatchers.Main, 0).also { it.launch(block) }
 
         fun Fragment.attachRefreshFragment(
             dialog: LoadingDialog? = null,
             block: suspend CoroutineScope.() -> Unit
-        ): ActivityRefresh {
-            return ActivityRefresh(this.requireActivity(), dialog, Dispatchers.Main).also { it.launch(block) }
+        ): DialogCoroutineScope {
+            return DialogCoroutineScope(this.requireActivity(), dialog, Dispatchers.Main).also { it.launch(block) }
         }
 
         fun FragmentActivity.attachRefreshActivity(
             dialog: LoadingDialog? = null,
             block: suspend CoroutineScope.() -> Unit
-        ): ActivityRefresh {
-            return ActivityRefresh(this, dialog, Dispatchers.Main).also { it.launch(block) }
+        ): DialogCoroutineScope {
+            return DialogCoroutineScope(this, dialog, Dispatchers.Main).also { it.launch(block) }
         }
 
         /**onDestroy     */
-        fun Fragment.bindOnDestroyFragment(block: suspend CoroutineScope.() -> Unit): CatchScope {
-            val scope = CatchScope(Dispatchers.Main)
+        fun Fragment.bindOnDestroyFragment(block: suspend CoroutineScope.() -> Unit): AndroidScope {
+            val scope = AndroidScope(Dispatchers.Main)
             scope.launch(block)
             // Ties the scope to the fragment's view lifecycle owners rather than to the fragment
             // itself, handing ON_DESTROY and the scope to LifecycleObserverImpl.
@@ -236,8 +237,8 @@ abstract class LogHelper {
         }
 
         /**onDestroy     */
-        fun w_2.bindOnDestroyOwner(block: suspend CoroutineScope.() -> Unit): CatchScope {
-            return CatchScope(this, Lifecycle.Event.ON_DESTROY, Dispatchers.Main).also { it.launch(block) }
+        fun LifecycleOwner.bindOnDestroyOwner(block: suspend CoroutineScope.() -> Unit): AndroidScope {
+            return AndroidScope(this, Lifecycle.Event.ON_DESTROY, Dispatchers.Main).also { it.launch(block) }
         }
 
         /**
@@ -257,7 +258,7 @@ abstract class LogHelper {
 
         fun showToastRes(@StringRes res: Int) {
             // Falls back to the application context when elementOrNull yields no activity.
-            val element: Context = (CollectionUtils.elementOrNull(app.activities) as Activity?) ?: app
+            val element: Context = (app.activities.lastOrNull() as Activity?) ?: app
             val inflate: View = LayoutInflater.from(element).inflate(R.layout.toast_view, null)
             inflate.findViewById<TextView>(R.id.tv_message).setText(res)
             Toast(element).apply {
@@ -269,7 +270,7 @@ abstract class LogHelper {
         }
 
         fun showToast(message: String) {
-            val element: Context = (CollectionUtils.elementOrNull(app.activities) as Activity?) ?: app
+            val element: Context = (app.activities.lastOrNull() as Activity?) ?: app
             val inflate: View = LayoutInflater.from(element).inflate(R.layout.toast_view, null)
             inflate.findViewById<TextView>(R.id.tv_message).text = message
             Toast(element).apply {
@@ -282,18 +283,18 @@ abstract class LogHelper {
 
     }
 
-    open fun initGlide(context: Context, glide: e_2) {}
+    open fun initGlide(context: Context, glide: Glide) {}
 
     /**
      * 创建工作请求
-     * @param workRequest WorkTask
+     * @param workRequest WorkRequest
      */
-    open fun enqueue(workRequest: WorkTask) {
+    open fun enqueue(workRequest: WorkRequest) {
         val workRequests = Collections.singletonList(workRequest)
-        // Subclasses must also implement WorkScheduler, or this cast throws ClassCastException.
-        val scheduler = this as WorkScheduler
+        // Subclasses must also be a WorkManagerImpl, or this cast throws ClassCastException.
+        val scheduler = this as WorkManagerImpl
         if (workRequests.isEmpty()) throw IllegalArgumentException("enqueue needs at least one WorkRequest.")
-        RealWorkContinuation(scheduler, null, 2, workRequests).enqueue()
+        WorkContinuationImpl(scheduler, null, ExistingWorkPolicy.KEEP, workRequests).enqueue()
     }
 
     // No-op hook for subclasses.
@@ -303,19 +304,19 @@ abstract class LogHelper {
     open fun onClose() {}
 
     abstract fun areItemsSame(
-        a: HomeFragment,
-        b: Item,
-        c: Item
-    ): Boolean
-
-    abstract fun areContentsSame(
-        a: HomeFragment,
+        a: AbstractFuture,
         b: Any?,
         c: Any?
     ): Boolean
 
+    abstract fun areContentsSame(
+        a: AbstractFuture,
+        b: ListenerNode?,
+        c: ListenerNode?
+    ): Boolean
+
     abstract fun arePayloadsSame(
-        a: HomeFragment,
+        a: AbstractFuture,
         b: Waiter,
         c: Waiter
     ): Boolean
