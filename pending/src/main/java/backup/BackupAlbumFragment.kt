@@ -36,8 +36,8 @@ class BackupAlbumFragment : BaseFileFragment(), x0.a {
 
     override fun initData() {
         // With nothing saved yet, the camera folder is the default selection.
-        selectedAlbums = MMKV.s(accountInfo().accountKey())
-            .k("backup_albums", tc.c0_2.q(arrayOf("/storage/emulated/0/DCIM/Camera")))
+        selectedAlbums = MMKV.mmkvWithID(accountInfo().accountKey())
+            .decodeStringSet("backup_albums", tc.c0_2.q(arrayOf("/storage/emulated/0/DCIM/Camera")))
             ?.let { set ->
                 tc.k_2.e0(set)
             }!!

@@ -44,12 +44,12 @@ object BackupManager {
         val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val networkInfo = connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
         val isConnMobile = networkInfo?.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) == true
-        val backupMobileData = MMKV.s(AppUtilsKt.getAccountKey())
-            .c("backup_mobile_data", false)
+        val backupMobileData = MMKV.mmkvWithID(AppUtilsKt.getAccountKey())
+            .decodeBool("backup_mobile_data", false)
         val batteryManager = context.getSystemService(Context.BATTERY_SERVICE) as BatteryManager
         val batLevel = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY)
-        val backupLowPower = MMKV.s(AppUtilsKt.getAccountKey())
-            .c("backup_low_power", false)
+        val backupLowPower = MMKV.mmkvWithID(AppUtilsKt.getAccountKey())
+            .decodeBool("backup_low_power", false)
 
         // fileList must not be empty; index 0 throws otherwise.
         state.curFile = fileList[0]
@@ -129,7 +129,7 @@ object BackupManager {
                     // A finishTime of 0 means none was recorded in this process, so the stored
                     // backup_finish_time is used.
                     if (state.finishTime == 0L) {
-                        MMKV.s(AppUtilsKt.getAccountKey()).g("backup_finish_time")
+                        MMKV.mmkvWithID(AppUtilsKt.getAccountKey()).decodeLong("backup_finish_time")
                     } else {
                         state.finishTime
                     }
@@ -148,7 +148,7 @@ object BackupManager {
             backupTaskModel.setTotal_files(state.allFiles.size)
             backupTaskModel.setBackup_all_files(
                 if (state.status == 3) {
-                    MMKV.s(AppUtilsKt.getAccountKey()).d(0, "backup_finish_total")
+                    MMKV.mmkvWithID(AppUtilsKt.getAccountKey()).decodeInt("backup_finish_total", 0)
                 } else {
                     0
                 }

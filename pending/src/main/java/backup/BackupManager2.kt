@@ -54,13 +54,13 @@ object BackupManager2 {
         val cellularBackup = (capabilities != null &&
                 capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
                 )
-        val backupByCellularAllowed = MMKV.s(AppUtils.getAccountKey())
-            .c("backup_mobile_data", false)
+        val backupByCellularAllowed = MMKV.mmkvWithID(AppUtils.getAccountKey())
+            .decodeBool("backup_mobile_data", false)
 
         val batteryManager = context.getSystemService(Context.BATTERY_SERVICE) as BatteryManager
         val batteryLevel = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY)
-        val backupByBatteryAllowed = MMKV.s(AppUtils.getAccountKey())
-            .c("backup_low_power", false)
+        val backupByBatteryAllowed = MMKV.mmkvWithID(AppUtils.getAccountKey())
+            .decodeBool("backup_low_power", false)
 
         // Only the first file becomes curFile. An empty list throws IndexOutOfBoundsException
         // before the network and battery checks run.
@@ -145,8 +145,8 @@ object BackupManager2 {
             // used.
             model.completed_date =
                 if (state.status == 3)
-                    if (state.completedDate == 0L) MMKV.s(AppUtils.getAccountKey())
-                        .g("wechat_finish_time") else state.completedDate
+                    if (state.completedDate == 0L) MMKV.mmkvWithID(AppUtils.getAccountKey())
+                        .decodeLong("wechat_finish_time") else state.completedDate
                 else
                     0L
             model.err_msg =
@@ -155,8 +155,8 @@ object BackupManager2 {
                 state.failedFiles.size + state.finishedFiles.size
             model.total_files = state.pendingFiles.size
             model.backup_all_files =
-                if (state.status == 3) MMKV.s(AppUtils.getAccountKey())
-                    .d(0, "wechat_finish_total") else 0
+                if (state.status == 3) MMKV.mmkvWithID(AppUtils.getAccountKey())
+                    .decodeInt("wechat_finish_total", 0) else 0
             return model
         }
     }

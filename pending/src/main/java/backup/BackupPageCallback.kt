@@ -35,8 +35,8 @@ class BackupPageCallback(
             }
 
             3 -> {
-                val list = MMKV.s(fragment.accountInfo().accountKey())
-                    .k("backup_albums", tc.c0_2.q(arrayOf("/storage/emulated/0/DCIM/Camera")))?.let { set ->
+                val list = MMKV.mmkvWithID(fragment.accountInfo().accountKey())
+                    .decodeStringSet("backup_albums", tc.c0_2.q(arrayOf("/storage/emulated/0/DCIM/Camera")))?.let { set ->
                         tc.k_2.e0(set)
                     }
                 // An unchanged selection leaves the page without writing anything.
@@ -45,8 +45,8 @@ class BackupPageCallback(
                     fragment.hostActivity.onBackPressed()
                 } else {
                     println("xxx list change")
-                    val enable = MMKV.s(fragment.accountInfo().accountKey())
-                        .c("backup_enable", false)
+                    val enable = MMKV.mmkvWithID(fragment.accountInfo().accountKey())
+                        .decodeBool("backup_enable", false)
 
                     // While backup is enabled, a changed selection must be confirmed first. The
                     // dialog's answer comes back through kind 4.
@@ -58,8 +58,8 @@ class BackupPageCallback(
                             BackupPageCallback(fragment, 4)
                         )
                     } else {
-                        MMKV.s(fragment.accountInfo().accountKey())
-                            .p("backup_albums", tc.k_2.g0(fragment.selectedAlbums))
+                        MMKV.mmkvWithID(fragment.accountInfo().accountKey())
+                            .encode("backup_albums", tc.k_2.g0(fragment.selectedAlbums))
                         fragment.hostActivity.onBackPressed()
                     }
                 }
@@ -70,8 +70,8 @@ class BackupPageCallback(
                 // on this page.
                 val confirmed = p1 as Boolean
                 if (confirmed) {
-                    MMKV.s(fragment.accountInfo().accountKey())
-                        .p("backup_albums", tc.k_2.g0(fragment.selectedAlbums))
+                    MMKV.mmkvWithID(fragment.accountInfo().accountKey())
+                        .encode("backup_albums", tc.k_2.g0(fragment.selectedAlbums))
                     fragment.hostActivity.onBackPressed()
                     // The album selection changed, so the running backup is stopped
                     BackupManager.stopBackup(fragment.requireAppContext())

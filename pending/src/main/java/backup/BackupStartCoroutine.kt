@@ -24,8 +24,8 @@ import ui.Helpers
  * completed init.
  */
 suspend fun CoroutineScope.startBackup(des: String, fragmentManager: m0_2) {
-    val appUuid: String? = MMKV.l().i("app_uuid")
-    val deviceToken: String? = MMKV.l().i("device_token")
+    val appUuid: String? = MMKV.defaultMMKV().decodeString("app_uuid")
+    val deviceToken: String? = MMKV.defaultMMKV().decodeString("device_token")
     val call: DeferredAwaiter =
         DeferredAwaiter(
             async(
@@ -48,7 +48,7 @@ suspend fun CoroutineScope.startBackup(des: String, fragmentManager: m0_2) {
     // never stored counts as enabled, so all four are sent by default.
     val backupTypes = mutableListOf<String>()
 
-    if (MMKV.s(AppUtils.getAccountKey()).c("wechat_pic", true)) {
+    if (MMKV.mmkvWithID(AppUtils.getAccountKey()).decodeBool("wechat_pic", true)) {
         // The label comes from resources only when the Helpers language check passes. Otherwise
         // the English literal is sent.
         backupTypes.add(
@@ -57,21 +57,21 @@ suspend fun CoroutineScope.startBackup(des: String, fragmentManager: m0_2) {
         )
     }
 
-    if (MMKV.s(AppUtils.getAccountKey()).c("wechat_video", true)) {
+    if (MMKV.mmkvWithID(AppUtils.getAccountKey()).decodeBool("wechat_video", true)) {
         backupTypes.add(
             if (Helpers.isMmkvValueEqual("app_language", "en", "zh-CN")) LogHelper.getAppContext()
                 .getString(R.string.home_video) else "Videos"
         )
     }
 
-    if (MMKV.s(AppUtils.getAccountKey()).c("wechat_doc", true)) {
+    if (MMKV.mmkvWithID(AppUtils.getAccountKey()).decodeBool("wechat_doc", true)) {
         backupTypes.add(
             if (Helpers.isMmkvValueEqual("app_language", "en", "zh-CN")) LogHelper.getAppContext()
                 .getString(R.string.home_doc) else "Documents"
         )
     }
 
-    if (MMKV.s(AppUtils.getAccountKey()).c("wechat_other", true)) {
+    if (MMKV.mmkvWithID(AppUtils.getAccountKey()).decodeBool("wechat_other", true)) {
         backupTypes.add(
             if (Helpers.isMmkvValueEqual("app_language", "en", "zh-CN")) LogHelper.getAppContext()
                 .getString(R.string.home_backup_wechat_other) else "Other"

@@ -151,7 +151,7 @@ fun xc.h_2.writeBodyD(c: ApiDispatcher, d: FadeTransition, str: Any?) {
 }
 
 fun isMmkvValueEqual(key: String, defaultVal: String, value: String): Boolean {
-    return MMKV.l().j(key, defaultVal) == value
+    return MMKV.defaultMMKV().decodeString(key, defaultVal) == value
 }
 
 fun isInterfaceClass(

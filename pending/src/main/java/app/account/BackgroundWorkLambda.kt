@@ -265,7 +265,7 @@ class BackgroundWorkLambda : SuspendLambda, Function2<Any?, Continuation<Any?>, 
                 // This throws if currentIndex is out of range or the entry is not a FileModel.
                 // Nothing here catches it.
                 val fileModel = fragment.fileList[fragment.currentIndex] as FileModel
-                val lastPosition = MMKV.defaultMMKV().d(-1, fileModel.path)
+                val lastPosition = MMKV.defaultMMKV().decodeInt(fileModel.path, -1)
                 return lastPosition
             }
             10 -> {

@@ -30,7 +30,7 @@ public final class CloudSwitchClickListener implements View.OnClickListener {
             case 0:
                 // The choice is kept per account under that account's MMKV id, so accounts do not
                 // share it.
-                MMKV.s(this.host.getAccount().getMmkvId()).q("switch_cloud_never_ask", this.switchView.isSelected());
+                MMKV.mmkvWithID(this.host.getAccount().getMmkvId()).encode("switch_cloud_never_ask", this.switchView.isSelected());
                 this.dialog.dismiss();
                 return;
             default:
@@ -38,7 +38,7 @@ public final class CloudSwitchClickListener implements View.OnClickListener {
                     // Store and dismiss first, then start the switch, so the dialog is closed
                     // before switching begins.
                     BaseFragment fragment = this.host;
-                    MMKV.s(fragment.getAccount().getMmkvId()).q("switch_cloud_never_ask", this.switchView.isSelected());
+                    MMKV.mmkvWithID(fragment.getAccount().getMmkvId()).encode("switch_cloud_never_ask", this.switchView.isSelected());
                     this.dialog.dismiss();
                     BaseFragment.switchCloud(fragment, null, 3);
                     return;

@@ -52,8 +52,8 @@ class DeviceSettingsClickHandler(val fragment: LocalAccountFragment, val kind: I
              }
              // When switch_cloud_never_ask is set in this account's store, the confirmation dialog
              // is skipped and cloud login opens directly.
-             4 -> if (MMKV.s(fragment.mainViewModel.mmkvId())
-                     .c("switch_cloud_never_ask", false)
+             4 -> if (MMKV.mmkvWithID(fragment.mainViewModel.mmkvId())
+                     .decodeBool("switch_cloud_never_ask", false)
              ) {
                  BaseFragment.goLoginCloud(fragment, null, 3)
              } else {

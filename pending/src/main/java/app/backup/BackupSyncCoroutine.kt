@@ -78,8 +78,8 @@ suspend fun MainFragment.syncBackup() {
  */
 suspend fun CategoryTabFragment.loadAlbumTags(scope: CoroutineScope) {
     // Sort settings are stored per account, in an MMKV instance keyed by accountId.
-    val sortField = MMKV.mmkvWithID(viewModel.accountId()).d(1, "tag_sort_field")
-    val sortType = MMKV.mmkvWithID(viewModel.accountId()).d(1, "tag_sort_type")
+    val sortField = MMKV.mmkvWithID(viewModel.accountId()).decodeInt("tag_sort_field", 1)
+    val sortType = MMKV.mmkvWithID(viewModel.accountId()).decodeInt("tag_sort_type", 1)
     val tagRequest = CloudRequestBuilder(this, sortType, sortField, 2)
     val page = NetDeferred(
         scope.async(Dispatchers.IO + Dispatchers.IO, block = AlbumRequestTask(tagRequest, null, 23))

@@ -45,7 +45,7 @@ class DeviceRequestConfigurator(
                 // and 12 use the same conversion.
                 it.putParam(timestamp / timestampInConfig, "timestamp")
                 val verifyJson = JSONObject()
-                verifyJson.put("languageIso", MMKV.defaultMMKV().j("app_language", "en"))
+                verifyJson.put("languageIso", MMKV.defaultMMKV().decodeString("app_language", "en"))
                 verifyJson.put("productId", "ANDROID01")
                 val context = host.requireContext()
                 var appVersion = ""
@@ -91,7 +91,7 @@ class DeviceRequestConfigurator(
                 val finishId = host.mainViewModel.device
                 val alias = if (finishId != null) finishId.deviceId else null
                 RequestHelper.addParam(it, "deviceId", alias)
-                val languageIso = MMKV.defaultMMKV().j("app_language", "en")
+                val languageIso = MMKV.defaultMMKV().decodeString("app_language", "en")
                 val locatedFile = host.mainViewModel.kid
                 it.setParams(Pair("language", languageIso), Pair("kid", locatedFile))
             }

@@ -32,7 +32,7 @@ class DeviceSyncTask(private val owner: MainFragment) {
     suspend fun checkAppUpdate(scope: t_2) {
         val deferred = v_2.c(scope, g0_2.r(d_2.c, d_2.c), RequestTask(RequestBlock(owner, 1), null, 9), 2)
         (b_2(deferred).O() as AppOtaModel).let { result ->
-            val ignoreVersion = MMKV.l().i("app_ignore_version")
+            val ignoreVersion = MMKV.defaultMMKV().decodeString("app_ignore_version")
             if (result.status == 1) {
                 owner.fileModel.appUpdateLiveData.k(result.versionInfo)
                 // The dialog is skipped only when the stored ignored version equals this one. The
@@ -103,13 +103,13 @@ class DeviceSyncTask(private val owner: MainFragment) {
     /** 设备 Token 注册：获取 kid，存入 MMKV，发送事件后刷新 */
     suspend fun registerDeviceToken(scope: t_2) {
         owner.showLoading(true)
-        val appUuid = MMKV.l().i("app_uuid")
+        val appUuid = MMKV.defaultMMKV().decodeString("app_uuid")
         val deferred = v_2.c(scope, g0_2.r(d_2.c, d_2.c), RequestTask(TokenRequestBlock(owner, appUuid, 0), null, 16), 2)
         (b_2(deferred).O() as DeviceTokenResult).let { result ->
             owner.fileModel.deviceToken = result.kid
             // The kid is kept in fileModel and MMKV before the event is posted. Listeners and the
             // data load that follows then see the new token.
-            MMKV.l().o("device_token", result.kid)
+            MMKV.defaultMMKV().encode("device_token", result.kid)
             re.d_2.b().f(DeviceTokenEvent())
             owner.onDeviceTokenReady()
             owner.loadDeviceData()

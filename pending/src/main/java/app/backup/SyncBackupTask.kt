@@ -43,7 +43,7 @@ class SyncBackupTask(private val owner: MainFragment) {
             var autoBackupFlag = false
             var autoBackupFailed = false
             try {
-                if (MMKV.s(taskKey).b("backup_enable")) {
+                if (MMKV.mmkvWithID(taskKey).decodeBool("backup_enable")) {
                     val result = AlbumBackup.currentTask()
                     owner.getMainViewModel().backupTask.k(result)
                     // These status codes differ from the plug list's (1,2 running; 4,5 failed), so
@@ -58,7 +58,7 @@ class SyncBackupTask(private val owner: MainFragment) {
             var wechatFlag = false
             var wechatFailed = false
             try {
-                if (MMKV.s(taskKey).b("wechat_enable")) {
+                if (MMKV.mmkvWithID(taskKey).decodeBool("wechat_enable")) {
                     val result = WechatBackup.currentTask()
                     owner.getMainViewModel().wechatTask.k(result)
                     wechatFlag = result.getStatus() in setOf(0, 1, 5)

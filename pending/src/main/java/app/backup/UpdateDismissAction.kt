@@ -23,7 +23,7 @@ class UpdateDismissAction(
             // The checkbox only counts when the upgrade is not forced; a forced dismissal ignores
             // it.
             if (iv_check.isSelected) {
-                MMKV.l().o("ota_ignore_version", version.version)
+                MMKV.defaultMMKV().encode("ota_ignore_version", version.version)
             }
         }
     }

@@ -36,9 +36,9 @@ class ConnectClickHandler(private val caseId: Int, private val host: ConnectFrag
 			// copy survives the navigation below.
 			mainViewModel.accessToken = ""
 			mainViewModel.kid = ""
-			MMKV.l().o("login_token", "")
-			MMKV.l().o("refresh_token", "")
-			MMKV.l().o("device_token", "")
+			MMKV.defaultMMKV().encode("login_token", "")
+			MMKV.defaultMMKV().encode("refresh_token", "")
+			MMKV.defaultMMKV().encode("device_token", "")
 			navigator.navigateWithPop(DeviceFragmentFactory.create(null, 0xf))
 		}
         
@@ -55,9 +55,9 @@ class ConnectClickHandler(private val caseId: Int, private val host: ConnectFrag
             mainViewModel.device = null
             mainViewModel.accessToken = ""
             mainViewModel.kid = ""
-            MMKV.l().o("login_token", "")
-            MMKV.l().o("refresh_token", "")
-            MMKV.l().o("device_token", "")
+            MMKV.defaultMMKV().encode("login_token", "")
+            MMKV.defaultMMKV().encode("refresh_token", "")
+            MMKV.defaultMMKV().encode("device_token", "")
             navigator.navigateWithPop(DeviceFragmentFactory.create(null, 0xf))
         }
         
@@ -247,7 +247,7 @@ class ConnectClickHandler(private val caseId: Int, private val host: ConnectFrag
             builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             JsonBodyHelper.setJsonParams(builder,
-                Pair("areaType", MMKV.l().j("app_language", "en")),
+                Pair("areaType", MMKV.defaultMMKV().decodeString("app_language", "en")),
                 Pair("kid", mainViewModel.kid)
             )
             
@@ -263,7 +263,7 @@ class ConnectClickHandler(private val caseId: Int, private val host: ConnectFrag
             JsonBodyHelper.setJsonParams(builder,
                 Pair("kid", mainViewModel.kid),
                 Pair("diskPath", disk?.disk_path),
-                Pair("areaType", MMKV.l().j("app_language", "en"))
+                Pair("areaType", MMKV.defaultMMKV().decodeString("app_language", "en"))
             )
             
         }

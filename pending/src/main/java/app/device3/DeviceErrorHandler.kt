@@ -118,7 +118,7 @@ class DeviceErrorHandler(val host: ConnectFragment, val kind: Int) : Function2<A
                 // The token is cleared in memory and in MMKV before the storage is dropped, so the
                 // bind list opens with no stale token.
                 host.mainViewModel.deviceToken = ("")
-                MMKV.l().o("device_token", "")
+                MMKV.defaultMMKV().encode("device_token", "")
                 MMKV.removeStorage(host.mainViewModel.storageId(), null)
                 val bundle = Bundle()
                 val bindListFragment = BindListFragment()
@@ -128,7 +128,7 @@ class DeviceErrorHandler(val host: ConnectFragment, val kind: Int) : Function2<A
             }
             // With an app_uuid stored, the device token is fetched directly; otherwise a
             // certificate is ensured first.
-            if (MMKV.l().i("app_uuid") != null) {
+            if (MMKV.defaultMMKV().decodeString("app_uuid") != null) {
                 LogHelper.bindOnDestroyFragment(host, DeviceSetupCoroutine(host, null, 3)).a_5 =
                     DeviceErrorHandler(host, 3)
             } else {

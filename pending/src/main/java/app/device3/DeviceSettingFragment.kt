@@ -146,8 +146,8 @@ class DeviceSettingFragment : BaseFragment() {
     override fun initData() {
         // The dot image shows when the repair_count value stored for this account is 40 or more,
         // and is hidden otherwise.
-        if (MMKV.s(mainViewModel.mmkvId())
-                .d(0, "repair_count") >= 40
+        if (MMKV.mmkvWithID(mainViewModel.mmkvId())
+                .decodeInt("repair_count", 0) >= 40
         ) {
             (binding.seventh as ImageView).visibility = View.VISIBLE
         } else {

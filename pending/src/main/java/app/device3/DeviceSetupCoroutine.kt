@@ -194,7 +194,7 @@ class DeviceSetupCoroutine(private val presenter: ConnectFragment, private val k
             e.printStackTrace()
             System.out.println("xxx CHECK_INIT fail")
         }
-        val uuid = MMKV.l().i("app_uuid")
+        val uuid = MMKV.defaultMMKV().decodeString("app_uuid")
         LogHelper.logDebug("xxx LOGIN_DEVICE start")
         DeferredAwaiter(
             scope.async(
@@ -204,7 +204,7 @@ class DeviceSetupCoroutine(private val presenter: ConnectFragment, private val k
         ).await().let { presenter.viewModel.deviceToken = (it as DeviceTokenResult).kid
             // The token is kept in two places: in the view model for this session and in MMKV
             // under "device_token".
-            MMKV.l().o("device_token", it.kid)
+            MMKV.defaultMMKV().encode("device_token", it.kid)
             presenter.continueConnect()
         }
         return Unit
@@ -272,7 +272,7 @@ class DeviceSetupCoroutine(private val presenter: ConnectFragment, private val k
         val storageList = storageListResult.storage_list
         // If the flag has never been stored, it defaults to true, so a first run with no storage
         // goes to FragmentAction 1.
-        val isFirstStorage = MMKV.s(presenter.viewModel.mmkvId()).c("first_storage", true)
+        val isFirstStorage = MMKV.mmkvWithID(presenter.viewModel.mmkvId()).decodeBool("first_storage", true)
         if (storageList.isEmpty() && isFirstStorage) {
             presenter.launchAction(FragmentAction(presenter, 1))
         } else {

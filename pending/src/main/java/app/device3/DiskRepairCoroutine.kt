@@ -49,7 +49,7 @@ class DiskRepairCoroutine(
                         delay(3000)
                         LogHelper.showToastRes(R.string.home_disk_repair_done)
                         (fragment.binding.g as ImageView).visibility = View.GONE
-                        MMKV.s(fragment.mainViewModel.mmkvId()).m(0, "repair_count")
+                        MMKV.mmkvWithID(fragment.mainViewModel.mmkvId()).encode("repair_count", 0)
                         re.d_2.b().f(DiskErrorEvent(0))
                         re.d_2.b().f(RefreshEvent2())
                         break

@@ -15,7 +15,7 @@ import kotlinx.coroutines.async
  */
 suspend fun CoroutineScope.checkLanConnection(hostIp: String, owner: NetworkDetectFragment) {
     // The uuid stored under "app_uuid" is passed into the request params.
-    val uuid = MMKV.l().i("app_uuid")
+    val uuid = MMKV.defaultMMKV().decodeString("app_uuid")
     val url = "http://$hostIp/aircloud/v1/basic/file/backupInit"
     val params = RequestParams(uuid, 7, owner)
     y4.b_2(async(l.g0_2.r(Dispatchers.IO, Dispatchers.IO), block = UrlRequestTask(url, params, null, 5))).O()

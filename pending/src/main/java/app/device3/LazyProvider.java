@@ -17,7 +17,7 @@ public final class LazyProvider implements Function0 {
 
     @Override
     public final Object invoke() {
-        // Modes 0 through 5 all show the same copy-success toast. Mode 6 returns MMKV.l(). Any
+        // Modes 0 through 5 all show the same copy-success toast. Mode 6 returns MMKV.defaultMMKV(). Any
         // other mode builds a new TelriBexClient(5) on each call.
         switch (mode) {
             case 0:
@@ -29,7 +29,7 @@ public final class LazyProvider implements Function0 {
                 LogHelper.showToastRes(R.string.copy_success);
                 return Unit.INSTANCE;
             case 6:
-                return MMKV.l();
+                return MMKV.defaultMMKV();
             default:
                 return new TelriBexClient(5);
         }

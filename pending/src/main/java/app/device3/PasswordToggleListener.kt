@@ -70,7 +70,7 @@ class PasswordToggleListener(
                                 LogHelper.showToastRes(R.string.login_set_password_not_match)
                                 return
                             }
-                            val encodeString = MMKV.l().i("app_uuid")
+                            val encodeString = MMKV.defaultMMKV().decodeString("app_uuid")
                             // Without a stored app_uuid, no request is sent in this pass.
                             // ensureAppUuid is handed an ActionRunner instead.
                             if (encodeString == null) {

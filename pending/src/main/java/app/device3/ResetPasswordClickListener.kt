@@ -84,7 +84,7 @@ class ResetPasswordClickListener(private val activity: LocalSetAdminFragment, pr
                     }
                     // Without a stored app_uuid, the certificate step runs first. Otherwise the
                     // task is launched directly.
-                    if (MMKV.l().i("app_uuid") == null) {
+                    if (MMKV.defaultMMKV().decodeString("app_uuid") == null) {
                         activity.ensureCertificate(ActionRunner(25, activity))
                     } else LogHelper.launchInScope(activity, null, SuspendTask2(activity, null), 7)
                 }

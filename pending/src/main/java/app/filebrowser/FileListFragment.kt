@@ -645,9 +645,9 @@ class FileListFragment : FileActionsFragment() {
 
     override fun onPreferencesChanged() {
         // 刷新
-        val gridType = MMKV.l().c("grid_type", false)
-        if (MMKV.l()
-                .d(1, "sort_file_type") != sortFileType) {
+        val gridType = MMKV.defaultMMKV().decodeBool("grid_type", false)
+        if (MMKV.defaultMMKV()
+                .decodeInt("sort_file_type", 1) != sortFileType) {
             binding.page.h()
         }
         // The qualifier is needed because the local gridType shadows the property. The layout is

@@ -40,7 +40,7 @@ internal class SpaceSelectAction(
                 // app_language key with "en" as the fallback.
                 ViewUtils.setJsonBody(
                     builder,
-                    Pair("areaType", MMKV.l().j("app_language", "en")),
+                    Pair("areaType", MMKV.defaultMMKV().decodeString("app_language", "en")),
                     Pair("kid", fragment.mainViewModel.kid),
                 )
             }
@@ -54,7 +54,7 @@ internal class SpaceSelectAction(
                 // not a JSON body.
                 builder.setParams(
                     Pair("kid", fragment.mainViewModel.kid),
-                    Pair("areaType", MMKV.l().j("app_language", "en")),
+                    Pair("areaType", MMKV.defaultMMKV().decodeString("app_language", "en")),
                 )
             }
             4 -> run {
@@ -65,7 +65,7 @@ internal class SpaceSelectAction(
                 builder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device?.deviceId)
                 builder.setParams(
                     Pair("kid", fragment.mainViewModel.kid),
-                    Pair("areaType", MMKV.l().j("app_language", "en")),
+                    Pair("areaType", MMKV.defaultMMKV().decodeString("app_language", "en")),
                 )
             }
             else -> run {

@@ -137,7 +137,7 @@ class StorageActionHandler(val fragment: SpaceFragment, val actionId: Int) :
 
                 // areaType comes from the stored "app_language" entry, with "en" given as the
                 // fallback.
-                val kAmType = MMKV.l().j("app_language", "en")
+                val kAmType = MMKV.defaultMMKV().decodeString("app_language", "en")
                 val kDid = fragment.mainViewModel.deviceToken
                 requestBuilder.setJsonBody(
                     Pair2(
@@ -171,7 +171,7 @@ class StorageActionHandler(val fragment: SpaceFragment, val actionId: Int) :
                 )
                 val kDid = fragment.mainViewModel.deviceToken
 
-                val kAmType = MMKV.l().j("app_language", "en")
+                val kAmType = MMKV.defaultMMKV().decodeString("app_language", "en")
                 // Unlike ids 7 and 11, kid and areaType are sent through setParams and not as a
                 // JSON body.
                 requestBuilder.setParams(

@@ -87,12 +87,12 @@ class FileViewModel : ViewModel() {
      * as the model exists.
      */
     init {
-        lastLoginType = MMKV.defaultMMKV().c("last_login_type", true)
-        loginToken = MMKV.defaultMMKV().j("login_token", "")
+        lastLoginType = MMKV.defaultMMKV().decodeBool("last_login_type", true)
+        loginToken = MMKV.defaultMMKV().decodeString("login_token", "")
         device = loadLoginDevice()
-        deviceToken = MMKV.defaultMMKV().j("device_token", "")
+        deviceToken = MMKV.defaultMMKV().decodeString("device_token", "")
         profile = loadProfile()
-        showRecent = MMKV.defaultMMKV().c("show_recent", true)
+        showRecent = MMKV.defaultMMKV().decodeBool("show_recent", true)
     }
 
     /**

@@ -151,14 +151,14 @@ class ShareOrLogoutCoroutine {
             if (baseFragment.session().device?.sn != null && MMKV.mmkvWithID(
                     baseFragment.session().mmkvId()
                 )
-                    .b("backup_enable")
+                    .decodeBool("backup_enable")
             ) {
                 BackupManager.stopBackup(baseFragment.appContext())
             }
             if (baseFragment.session().device?.sn != null && MMKV.mmkvWithID(
                     baseFragment.session().mmkvId()
                 )
-                    .b("wechat_enable")
+                    .decodeBool("wechat_enable")
             ) {
                 BackupManager2.stop(baseFragment.appContext())
             }
@@ -169,7 +169,7 @@ class ShareOrLogoutCoroutine {
                 baseFragment.session().deviceToken = ""
                 baseFragment.session().device = null
                 MMKV.defaultMMKV()
-                    .o("device_token", "")
+                    .encode("device_token", "")
             }
             TokenFetcher.token = ""
             // destroy runs on the IO dispatcher. The code below continues in the caller's context.
@@ -193,16 +193,16 @@ class ShareOrLogoutCoroutine {
                 if (refreshToken) {
                     baseFragment.session().accessToken = ""
                     MMKV.defaultMMKV()
-                        .o("login_token", "")
-                    MMKV.defaultMMKV().o("refresh_token", "")
+                        .encode("login_token", "")
+                    MMKV.defaultMMKV().encode("refresh_token", "")
                     baseFragment.openLogin()
                 } else {
                     if (!baseFragment.session().rememberLogin) {
                         baseFragment.session().accessToken = ""
                         MMKV.defaultMMKV()
-                            .o("login_token", "")
+                            .encode("login_token", "")
                         MMKV.defaultMMKV()
-                            .o("refresh_token", "")
+                            .encode("refresh_token", "")
                     }
                     baseFragment.session().device = null
                     baseFragment.navigator.replace(DeviceFragmentFactory.newFragment(null, 15))

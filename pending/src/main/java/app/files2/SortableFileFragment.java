@@ -12,8 +12,8 @@ public abstract class SortableFileFragment extends BaseFragment {
      * Both preferences are read once per instance, at construction, defaulting to list view and
      * sort type 1.
      */
-    public boolean gridType = MMKV.l().c("grid_type", false);
-    public int sortFileType = MMKV.l().d(1, "sort_file_type");
+    public boolean gridType = MMKV.defaultMMKV().decodeBool("grid_type", false);
+    public int sortFileType = MMKV.defaultMMKV().decodeInt("sort_file_type", 1);
 
     /**
      * Field 0, 1 or 2 gives code 2*i when up, 2*i+1 when down; e.g. field 1 going down gives 3.

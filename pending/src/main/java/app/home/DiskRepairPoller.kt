@@ -33,7 +33,7 @@ suspend fun HomeFragment.pollDiskRepair(scope: CoroutineScope, percent: Ref.IntR
                 delay(3000L)
                 LogHelper.showToastRes(R.string.home_disk_repair_done)
                 // Stores 0 under "repair_count" in this user's store once the repair finishes.
-                MMKV.s(getMainViewModel().getUserId()).m(0, "repair_count")
+                MMKV.mmkvWithID(getMainViewModel().getUserId()).encode("repair_count", 0)
                 re.d_2.b().f(DiskErrorEvent(0))
                 re.d_2.b().f(RefreshEvent2())
                 break

@@ -90,7 +90,7 @@ class DiskRequestConfigurer(val owner: HomeFragment, val kind: Int) : (Any?) -> 
                 builder.urlBuilder.addQueryParameter("deviceId", owner.getMainViewModel().device?.deviceId)
                 builder.setParams(
                     "kid" to owner.getMainViewModel().kid,
-                    "areaType" to MMKV.l().j("app_language", "en")
+                    "areaType" to MMKV.defaultMMKV().decodeString("app_language", "en")
                 )
             }
 

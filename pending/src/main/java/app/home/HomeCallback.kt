@@ -94,7 +94,7 @@ class HomeCallback(
             5 -> {
                 val arg1 = arg0 as RequestBuilder
                 arg1.setJsonBody("kid" to page.mainViewModel.deviceToken, "locale" to
-                    MMKV.l().j("app_language", "en"))
+                    MMKV.defaultMMKV().decodeString("app_language", "en"))
                 return Unit
             }
             6 -> {
@@ -102,7 +102,7 @@ class HomeCallback(
                 // The app language is sent as "areaType", with "en" as the default like "locale"
                 // in mode 5.
                 arg1.setJsonBody("kid" to page.mainViewModel.deviceToken, "type" to 0,"areaType" to
-                    MMKV.l().j("app_language", "en"))
+                    MMKV.defaultMMKV().decodeString("app_language", "en"))
                 return Unit
             }
             else -> {

@@ -37,11 +37,11 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
         // as count + 1. The dialog needs count >= 40, no opt-out and more than 7 days since
         // lastTime.
         if (status.status != 0) {
-            val neverShow = MMKV.s(fragment.mainViewModel.cacheKey)
-                .c("repair_never_show", false)
-            val count = MMKV.s(fragment.mainViewModel.cacheKey).d(0, "repair_count")
-            val lastTime = MMKV.s(fragment.mainViewModel.cacheKey)
-                .f()
+            val neverShow = MMKV.mmkvWithID(fragment.mainViewModel.cacheKey)
+                .decodeBool("repair_never_show", false)
+            val count = MMKV.mmkvWithID(fragment.mainViewModel.cacheKey).decodeInt("repair_count", 0)
+            val lastTime = MMKV.mmkvWithID(fragment.mainViewModel.cacheKey)
+                .decodeLong("repair_last_time")
             if (count >= 40) {
                 if (!neverShow) {
                     // 604800000 ms = 7 × 24 × 3600 × 1000.
@@ -58,15 +58,15 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
                     }
                 }
             } else {
-                MMKV.s(fragment.mainViewModel.cacheKey)
-                    .m(count + 1, "repair_count")
+                MMKV.mmkvWithID(fragment.mainViewModel.cacheKey)
+                    .encode("repair_count", count + 1)
             }
         } else {
             // A zero status hides the repair banner and stores 0 under repair_count, so a later
             // failure restarts the 40-check wait.
             fragment.binding!!.repairView.setVisibility(View.GONE)
-            MMKV.s(fragment.mainViewModel.cacheKey)
-                .m(0, "repair_count")
+            MMKV.mmkvWithID(fragment.mainViewModel.cacheKey)
+                .encode("repair_count", 0)
         }
     }
 

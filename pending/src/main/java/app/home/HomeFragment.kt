@@ -654,7 +654,7 @@ class HomeFragment : FileActionsFragment() {
                     binding!!.warnLayout.visibility = View.GONE
                     // Clearing the warning hides the tip banner only when this "repair_count"
                     // check gives 0.
-                    if (MMKV.mmkvWithID(mainViewModel.getMmkvId()).d(0, "repair_count") == 0) {
+                    if (MMKV.mmkvWithID(mainViewModel.getMmkvId()).decodeInt("repair_count", 0) == 0) {
                         binding!!.tipLayout.setVisibility(View.GONE)
                     }
                 }

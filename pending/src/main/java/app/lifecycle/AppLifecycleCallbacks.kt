@@ -129,7 +129,7 @@ class AppLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
 						tunnel.sessions.clear()
 						pgJniTunnel.Stop()
 						//紀錄此時此刻時間戳
-						MMKV.l().n(System.currentTimeMillis(), "last_time")
+						MMKV.defaultMMKV().encode("last_time", System.currentTimeMillis())
 						MobclickAgent.onKillProcess(app)
 						exitProcess(1)
 					}

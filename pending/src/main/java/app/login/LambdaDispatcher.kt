@@ -120,10 +120,10 @@ class LambdaDispatcher : Function1<Any?, Any?> {
                         return Unit
                     }
                 }
-                val mmkv = MMKV.l()
+                val mmkv = MMKV.defaultMMKV()
                 val email2 = (__.binding!!.accountInput as ClearableEditText).text.toString()
                 // The account is saved under "login_phone" only after the format check has passed.
-                mmkv.o("login_phone", email2)
+                mmkv.encode("login_phone", email2)
                 val phone = (__.binding!!.accountInput as ClearableEditText).text.toString()
                 val ctx = AppGlobals.appContext
                 // The base URL is set before the request is launched, so the request goes to the

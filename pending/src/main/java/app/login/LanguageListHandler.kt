@@ -41,7 +41,7 @@ class LanguageListHandler(val dialog: CustomDialog, val mode: Int) : Function2<A
                 if (!languageModel.checked) {
                     // The tag is written to MMKV before the locale is applied, so the stored
                     // choice and the active locale stay aligned.
-                    MMKV.l().o("app_language", languageModel.language_tag)
+                    MMKV.defaultMMKV().encode("app_language", languageModel.language_tag)
                     AppLocales.apply(LocaleListCompat.forLanguageTags(languageModel.language_tag))
                     dialog.dismiss()
                     return Unit

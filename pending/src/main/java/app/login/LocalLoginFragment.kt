@@ -153,7 +153,7 @@ class LocalLoginFragment : BaseFragment() {
                         getResources().getStringArray(R.array.app_language_tag)
                     // Falls back to English when the stored language tag is unknown.
                     val storedLanguageId =
-                        languageTags.indexOf(MMKV.l().j("app_language", "en"))
+                        languageTags.indexOf(MMKV.defaultMMKV().decodeString("app_language", "en"))
                             .takeIf { language -> language >= 0 }
                             ?: languageTags.indexOf("en")
                     binding.titleBar.languageText.setText(languageNames[storedLanguageId])
@@ -165,7 +165,7 @@ class LocalLoginFragment : BaseFragment() {
                         binding.etIp.setText(deviceList[0].account)
                         binding.etPwd.setText(deviceList[0].pwd)
                     }
-                    binding.ivRemember.setSelected(MMKV.l().c("local_password", false))
+                    binding.ivRemember.setSelected(MMKV.defaultMMKV().decodeBool("local_password", false))
                 }
             }
         }

@@ -60,12 +60,12 @@ class LoginFragment : BaseFragment() {
         }
         binding!!.etNumber.setText(
             Editable.Factory.getInstance().newEditable(
-                MMKV.defaultMMKV().j("login_phone", "")
+                MMKV.defaultMMKV().decodeString("login_phone", "")
             )
         )
 
-        binding!!.ivPolicy.isSelected = MMKV.defaultMMKV().c("agree_policy", false)
-        val pwd = MMKV.defaultMMKV().j("login_pwd", "")
+        binding!!.ivPolicy.isSelected = MMKV.defaultMMKV().decodeBool("agree_policy", false)
+        val pwd = MMKV.defaultMMKV().decodeString("login_pwd", "")
         binding!!.ivRemember.isSelected = pwd != null && pwd.isNotEmpty()
         if (pwd != null && pwd.isNotEmpty())
             binding!!.etPwd.setText(Editable.Factory.getInstance().newEditable(pwd))
@@ -131,7 +131,7 @@ class LoginFragment : BaseFragment() {
         })
         binding!!.tvPolicy.text = spannableStr
 
-        when (MMKV.defaultMMKV().j("app_language", "en")) {
+        when (MMKV.defaultMMKV().decodeString("app_language", "en")) {
             "zh-CN" -> setLoginMode(1)
             else -> setLoginMode(2)
         }
@@ -306,7 +306,7 @@ class LoginFragment : BaseFragment() {
             fragment.viewModel.loggingIn = false
             fragment.viewModel.currentDevice = device
             KvStore.saveLoginDevice(device)
-            MMKV.defaultMMKV().q("last_login_type", false)
+            MMKV.defaultMMKV().encode("last_login_type", false)
 
             val navigator = fragment.navigator
             val bundle = Bundle()

@@ -38,7 +38,7 @@ class MultiActionListener : Function1<Any?, Unit> {
                 val owner = second as LoginFragment
                 dialog.dismiss()
                 (owner.binding!!.footerView as AppCompatImageView).isSelected = true
-                MMKV.defaultMMKV().q("agree_policy", true)
+                MMKV.defaultMMKV().encode("agree_policy", true)
                 (owner.binding!!.actionButton as AppCompatButton).postDelayed(TaskRunnable(index, 0, owner), 500)
             }
             1 -> {

@@ -26,7 +26,7 @@ class RequestConfigurer(
             // For example, a manufacturer "Acme" and model "X1" give "Acme X1".
             val model: String = "${Build.MANUFACTURER} ${Build.MODEL}"
             val appLanguage =
-                MMKV.l().j("app_language", "en")
+                MMKV.defaultMMKV().decodeString("app_language", "en")
             val channelId = arrayOf<Pair<String, Any>>(
                 Pair(
                     "clientId",
@@ -118,7 +118,7 @@ class RequestConfigurer(
                 val requestBuilder = p1 as RequestBuilder
                 val model: String = "${Build.MANUFACTURER} ${Build.MODEL}"
                 val appLanguage =
-                    MMKV.l().j("app_language", "en")
+                    MMKV.defaultMMKV().decodeString("app_language", "en")
                 val channelId = arrayOf<Pair<String, Any>>(
                     Pair(
                         "clientId",

@@ -145,8 +145,8 @@ class SmsLoginCoroutine(
         context.viewModelState().profile = profile
 
         UserStore.saveUserInfo(profile)
-        MMKV.l().o("login_token", response.accessToken)
-        MMKV.l().o("refresh_token", response.refreshToken)
+        MMKV.defaultMMKV().encode("login_token", response.accessToken)
+        MMKV.defaultMMKV().encode("refresh_token", response.refreshToken)
         context.viewModelState().token = response.accessToken
 
         when {
@@ -178,7 +178,7 @@ class SmsLoginCoroutine(
 
             else -> {
                 // A plain cloud login records a non-local login type and turns local mode off.
-                MMKV.l().q("last_login_type", false)
+                MMKV.defaultMMKV().encode("last_login_type", false)
                 context.viewModelState().isLocalMode = false
                 // From LoginHostFragment, the parent fragment manager gets the "login_success" key
                 // with an empty bundle before moving to BleDeviceFragment. Other origins push

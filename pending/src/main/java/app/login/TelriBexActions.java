@@ -147,7 +147,7 @@ public final class TelriBexActions extends SuspendBlock implements BinaryCallbac
          }
          case 1:
             ResultUtils.checkResult(result);
-            return MMKV.l().j("login_token", "");
+            return MMKV.defaultMMKV().decodeString("login_token", "");
          case 2: {
             ResultUtils.checkResult(result);
             final LazyValue config = P2pTunnel.defaultConfig;

@@ -7,7 +7,7 @@ import kotlinx.serialization.json.Json
 
 object LocalHistory {
 
-    val store = MMKV.l()
+    val store = MMKV.defaultMMKV()
 
     fun loadLocalHistory(): List<RemLocalModel> {
 
@@ -37,6 +37,6 @@ object LocalHistory {
 
         val jsonArray = Json.encodeToString(ListSerializer(RemLocalModel.serializer()), historyList)
 
-        store.o("local_history", jsonArray)
+        store.encode("local_history", jsonArray)
     }
 }

@@ -24,7 +24,7 @@ class SubtitleSwitchListener(
         if (isChecked) {
             player.reportEvent("event_file_consume_captions", null)
             // The choice is saved under "show_subtitle" in the default MMKV instance.
-            MMKV.l().q("show_subtitle", true)
+            MMKV.defaultMMKV().encode("show_subtitle", true)
             subtitleView.setText(R.string.track_subtitle_tip_open)
             refreshLayout.j1 = true
             refreshLayout.B = true
@@ -33,7 +33,7 @@ class SubtitleSwitchListener(
             // The flags and handler are set before H is called with them.
             PageRefreshLayout.H(refreshLayout)
         } else {
-            MMKV.l().q("show_subtitle", false)
+            MMKV.defaultMMKV().encode("show_subtitle", false)
             // F is called before the flags are cleared.
             PageRefreshLayout.F(refreshLayout)
             refreshLayout.j1 = false

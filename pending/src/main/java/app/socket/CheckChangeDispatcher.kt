@@ -66,7 +66,7 @@ class CheckChangeDispatcher(
                 val fragment = target as VideoPlayerFragment
                 fragment.autoPlay = isChecked
                 // Also persisted under "auto_play" so the setting outlives the fragment.
-                MMKV.l().q("auto_play", isChecked)
+                MMKV.defaultMMKV().encode("auto_play", isChecked)
             }
             3 -> {
                 val chip = target as Chip
@@ -156,7 +156,7 @@ class CheckChangeDispatcher(
                 } else {
                     // isChecked is always false here, stored in the MMKV instance for this view
                     // model's id.
-                    MMKV.s(fragment.appViewModel().mmkvId()).q("backup_enable", isChecked)
+                    MMKV.mmkvWithID(fragment.appViewModel().mmkvId()).encode("backup_enable", isChecked)
                     fragment.updateBackupState()
                 }
             }

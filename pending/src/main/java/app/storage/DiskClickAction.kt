@@ -40,7 +40,7 @@ internal class DiskClickAction(
                 p0.url.addQueryParameter("accessToken", fragment.mainViewModel.accessToken)
                 p0.url.addQueryParameter("deviceId", fragment.mainViewModel.deviceModel?.deviceId)
                 p0.setJsonBody(
-                    Pair("areaType", MMKV.l().j("app_language", "en")),
+                    Pair("areaType", MMKV.defaultMMKV().decodeString("app_language", "en")),
                     Pair("kid", fragment.mainViewModel.kid)
                 )
             }

@@ -52,7 +52,7 @@ internal class StorageActions(
                 p0.url.addQueryParameter("accessToken", owner.mainViewModel.accessToken)
                 p0.url.addQueryParameter("deviceId", owner.mainViewModel.deviceModel?.deviceId)
                 p0.setJsonBody(
-                    Pair("areaType", MMKV.l().j("app_language", "en")),
+                    Pair("areaType", MMKV.defaultMMKV().decodeString("app_language", "en")),
                     Pair("kid", owner.mainViewModel.kid)
                 )
             }
@@ -64,7 +64,7 @@ internal class StorageActions(
                 p0.url.addQueryParameter("accessToken", owner.mainViewModel.accessToken)
                 p0.url.addQueryParameter("deviceId", owner.mainViewModel.deviceModel?.deviceId)
                 p0.setJsonBody(
-                    Pair("areaType", MMKV.l().j("app_language", "en")),
+                    Pair("areaType", MMKV.defaultMMKV().decodeString("app_language", "en")),
                     Pair("kid", owner.mainViewModel.kid),
                     Pair("uuid", owner.storage.uuid)
                 )

@@ -33,7 +33,7 @@ class BackupSettingFragment : FileActionsFragment() {
 
     override fun initData() {
         val backupEnable =
-            MMKV.s(mainViewModel.mmkvId()).b("backup_enable")
+            MMKV.mmkvWithID(mainViewModel.mmkvId()).decodeBool("backup_enable")
         if (backupEnable) {
             binding!!.emptyLayout.setVisibility(View.VISIBLE)
             binding!!.rootLayout.setVisibility(View.GONE)

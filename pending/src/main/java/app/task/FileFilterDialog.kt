@@ -86,7 +86,7 @@ class FileFilterDialog : OnBindView<CustomDialog> {
             //取SharePreference中的值
             val rcView = v.findViewById<RecyclerView>(R.id.rv_file_view)
             f.gridType =
-                MMKV.l().c("grid_type", false)
+                MMKV.defaultMMKV().decodeBool("grid_type", false)
             // Row 0 is list and row 1 is grid, matching the add order below; a stored true checks
             // grid.
             val select = if (f.gridType) 1 else 0
@@ -132,7 +132,7 @@ class FileFilterDialog : OnBindView<CustomDialog> {
         if (!hideSort) {
             val rv_file_sort = v.findViewById<RecyclerView>(R.id.rv_file_sort)
 
-            f.sortFileType = MMKV.l().d(1, "sort_file_type")
+            f.sortFileType = MMKV.defaultMMKV().decodeInt("sort_file_type", 1)
             println("xxx mem file sortType:" + f.sortFileType)
             // This is an IntRef rather than an Int, so ActionDispatcher holds the same cell that
             // setChecked reads below.

@@ -52,13 +52,13 @@ class TaskAdapterSetup3(private val binding: TaskListFragment, private val actio
                     isMobile = (capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR))
                     // Both settings default to false, so with nothing stored, resuming is blocked
                     // on cellular or low battery.
-                    val allowMobileData = MMKV.s(getAccountKey()).c("backup_mobile_data", false)
+                    val allowMobileData = MMKV.mmkvWithID(getAccountKey()).decodeBool("backup_mobile_data", false)
                     val batteryManager =
                         context.getSystemService(Context.BATTERY_SERVICE) as BatteryManager
                     // Capacity is a percentage, and below 15 counts as low. The mobile check comes
                     // first, so on cellular with 10% battery only the mobile-data dialog shows.
                     val batteryLevel = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY)
-                    val allowLowPower = MMKV.s(getAccountKey()).c("backup_low_power", false)
+                    val allowLowPower = MMKV.mmkvWithID(getAccountKey()).decodeBool("backup_low_power", false)
                     if (isMobile && !allowMobileData) {
                         binding.showFilterDialog(false, false)
                     } else if (batteryLevel < 15 && !allowLowPower) {

@@ -41,7 +41,7 @@ class WechatBackupFragment : FileListFragment() {
 
         // The backup observer is attached only when wechat_enable is set in this storageId's MMKV
         // store. Otherwise task stays null and the empty layout shows.
-        if (MMKV.mmkvWithID(mainViewModel.storageId()).b("wechat_enable")) {
+        if (MMKV.mmkvWithID(mainViewModel.storageId()).decodeBool("wechat_enable")) {
             binding!!.taskLayout.isVisible = true
             binding!!.emptyLayout.isVisible = false
             mainViewModel.backupTask.observe(this,

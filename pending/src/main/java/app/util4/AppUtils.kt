@@ -200,12 +200,12 @@ suspend fun saveLoginState(
 
         Unicorn.setUserInfo(null)
         viewModel.device?.run {
-            if (sn != null && MMKV.mmkvWithID(viewModel.cacheKey).b("backup_enable")) {
+            if (sn != null && MMKV.mmkvWithID(viewModel.cacheKey).decodeBool("backup_enable")) {
                 BackupManager.stop(context)
             }
         }
         viewModel.device?.run {
-            if (sn != null && MMKV.mmkvWithID(viewModel.cacheKey).b("wechat_enable")) {
+            if (sn != null && MMKV.mmkvWithID(viewModel.cacheKey).decodeBool("wechat_enable")) {
                 BackupManager2.stop(context)
             }
         }
@@ -219,11 +219,11 @@ suspend fun saveLoginState(
     }
 
     viewModel.deviceToken = deviceToken
-    MMKV.defaultMMKV().o("device_token", deviceToken)
+    MMKV.defaultMMKV().encode("device_token", deviceToken)
 
     //保存登录类型
     viewModel.lastLoginType = true
-    MMKV.defaultMMKV().q("last_login_type", true)
+    MMKV.defaultMMKV().encode("last_login_type", true)
 
     val history = RemLocalModel(
         userName,

@@ -86,12 +86,12 @@ class AlbumFileFragment : FileActionsFragment() {
      * Defaults to 0 when nothing is stored. A non-zero value is what highlights the sort icon.
      */
     private var showType = run {
-        MMKV.s(mainViewModel.getCacheKey()).d(0, "gallery_show_type") // 直接读取缓存作为初始值
+        MMKV.mmkvWithID(mainViewModel.getCacheKey()).decodeInt("gallery_show_type", 0) // 直接读取缓存作为初始值
     }
 
     var sortType = run {
         // Defaults to 1 when nothing is stored.
-        MMKV.s(mainViewModel.getCacheKey()).d(1, "gallery_sort_type") // 直接读取缓存作为初始值
+        MMKV.mmkvWithID(mainViewModel.getCacheKey()).decodeInt("gallery_sort_type", 1) // 直接读取缓存作为初始值
     }
 
     var autoRefresh = true
@@ -241,7 +241,7 @@ class AlbumFileFragment : FileActionsFragment() {
             // aggregation, which defaults to 1 (by day).
             if (albumId == -1) {
                 setEmptyLayout(R.layout.layout_galley_empty)
-                aggregateType = MMKV.s(mainViewModel.getCacheKey()).d(1, "gallery_aggrType")
+                aggregateType = MMKV.mmkvWithID(mainViewModel.getCacheKey()).decodeInt("gallery_aggrType", 1)
             }
 
         }

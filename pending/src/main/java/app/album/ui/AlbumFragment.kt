@@ -32,8 +32,8 @@ class AlbumFragment : FileActionsFragment() {
      * Both sort values are read once, when the fragment is constructed, from storage keyed by the
      * user id.
      */
-    var sortField = MMKV.s(mainViewModel.userId).d(1, "album_sort_field")
-    var sortType = MMKV.s(mainViewModel.userId).d(1, "album_sort_type")
+    var sortField = MMKV.mmkvWithID(mainViewModel.userId).decodeInt("album_sort_field", 1)
+    var sortType = MMKV.mmkvWithID(mainViewModel.userId).decodeInt("album_sort_type", 1)
     // This property is only valid between onCreateView and
     // onDestroyView.
     private val binding get() = _binding!!

@@ -125,7 +125,7 @@ internal class AlbumHeaderLoader(
                     )
                 } else {
                     // With nothing left to upload, no backup is started and status is set to 3.
-                    MMKV.s(AppUtils.mmkvId()).n(System.currentTimeMillis(), "backup_finish_time")
+                    MMKV.mmkvWithID(AppUtils.mmkvId()).encode("backup_finish_time", System.currentTimeMillis())
                     BackupManager.state.status = 3
                 }
             }

@@ -175,8 +175,8 @@ abstract class BaseAlbumFragment : FileActionsFragment() {
     open fun getBottomPadding(): Int = 0
 
     override fun initView() {
-        remKv = MMKV.s(mainViewModel.getStorageId())
-        sortType = remKv.d(1, "gallery_sort_type")
+        remKv = MMKV.mmkvWithID(mainViewModel.getStorageId())
+        sortType = remKv.decodeInt("gallery_sort_type", 1)
 
         binding!!.run {
             com.bumptech.glide.c_2.s(toolbar)
@@ -198,7 +198,7 @@ abstract class BaseAlbumFragment : FileActionsFragment() {
 
             rv.setOnTouchListener(PlayerTouchListener(6, this@BaseAlbumFragment))
 
-            aggrType = remKv.d(1, "gallery_aggrType")
+            aggrType = remKv.decodeInt("gallery_aggrType", 1)
             setupRecyclerView()
 
             rgSegment.setOnCheckedChangeListener(this@BaseAlbumFragment::onSegmentChecked)
@@ -350,7 +350,7 @@ abstract class BaseAlbumFragment : FileActionsFragment() {
         }
 
         // aggrType is stored on every indicator move, including the unanimated initial placement.
-        remKv.m(aggrType, "gallery_aggrType")
+        remKv.encode("gallery_aggrType", aggrType)
     }
 
     fun onSegmentChecked(group: RadioGroup, checkedId: Int) {

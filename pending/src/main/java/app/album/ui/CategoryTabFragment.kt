@@ -53,7 +53,7 @@ class CategoryTabFragment : BaseFragment() {
 
     override fun initData() {
         // The instance is keyed by the current storageId, so each storage gets its own store.
-        kv = MMKV.s(this.mainViewModel.storageId())
+        kv = MMKV.mmkvWithID(this.mainViewModel.storageId())
         // Must stay paired with the unregister in onDestroyView. EventBus throws if the same
         // subscriber registers twice without unregistering.
         EventBus.getDefault().register(this)

@@ -68,24 +68,15 @@ class FaceAlbumFragment : BaseFragment() {
 
         // Settings are stored per kv id from the view model, so the saved face view options belong
         // to that id.
-        remKv = MMKV.s(
+        remKv = MMKV.mmkvWithID(
             mainViewModel.getKvId()
         )
 
         // The value passed with each key matches the field's initial value: view type 0, sort
         // field 1, sort type 1.
-        faceViewType = remKv.d(
-            0,
-            "face_view_type"
-        )
-        sortField = remKv.d(
-            1,
-            "face_sort_field"
-        )
-        sortType = remKv.d(
-            1,
-            "face_sort_type"
-        )
+        faceViewType = remKv.decodeInt("face_view_type", 0)
+        sortField = remKv.decodeInt("face_sort_field", 1)
+        sortType = remKv.decodeInt("face_sort_type", 1)
 
         val recyclerView = binding.e as RecyclerView
         recyclerView.setHoverGridLayoutManager(3)

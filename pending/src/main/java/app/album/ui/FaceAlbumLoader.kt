@@ -47,7 +47,7 @@ class FaceAlbumLoader(
                 requestBuilder.setJsonBody(
                     Pair("kid", fragment.getMainViewModel().kid),
                     Pair("categoryId", fragment.model.id),
-                    Pair("areaType", MMKV.l().j("app_language", "en")),
+                    Pair("areaType", MMKV.defaultMMKV().decodeString("app_language", "en")),
                 )
             }
             else -> {

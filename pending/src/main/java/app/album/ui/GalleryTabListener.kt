@@ -73,8 +73,8 @@ class GalleryTabListener(
                 rl_search.animate().translationX(newX).setDuration(220L).setInterpolator(AnimInterpolator(1)).start()
                 // 如果在画廊视图中，保存聚合类型偏好
                 if (owner.tagName == null && !owner.favoriteOnly && owner.albumId == -1 && owner.aggregateType != 4) {
-                    MMKV.s(owner.mainViewModel.getCacheKey())
-                        .m(owner.aggregateType, "gallery_aggrType")
+                    MMKV.mmkvWithID(owner.mainViewModel.getCacheKey())
+                        .encode("gallery_aggrType", owner.aggregateType)
                 }
                 if (owner.aggregateType == 4) {
                     // Old decorations are removed first in both branches, so switching tabs never

@@ -69,7 +69,7 @@ class SearchEditorActionListener(val target: FileActionsFragment, val mode: Int)
                     if (list.size == 11) {
                         list.removeAt(10)
                     }
-                    MMKV.l().putString("search_history", HistoryJsonEncoder(0).encode(list))
+                    MMKV.defaultMMKV().putString("search_history", HistoryJsonEncoder(0).encode(list))
                 }
                 searchFragment.updateSearchState()
                 return true

@@ -55,9 +55,9 @@ class SmartAlbumFragment : BaseFragment() {
         ViewUtils.setOnClickAction((binding.c as TitleBarBinding).titleText, CategoryTabAction(this, 3))
 
         // Sort settings are stored per mmkvId, so each id keeps its own sort order.
-        remKv = MMKV.s(mainViewModel.mmkvId())
-        sortField = remKv.d(1, "smart_sort_field")
-        sortType = remKv.d(1, "smart_sort_type")
+        remKv = MMKV.mmkvWithID(mainViewModel.mmkvId())
+        sortField = remKv.decodeInt("smart_sort_field", 1)
+        sortType = remKv.decodeInt("smart_sort_type", 1)
 
         val rv = binding.e as RecyclerView
         rv.setHoverGridLayoutManager(3, 14)

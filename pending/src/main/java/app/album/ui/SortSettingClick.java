@@ -34,9 +34,9 @@ public final class SortSettingClick implements View.OnClickListener {
                 // Both values go to the MMKV instance named by the user id, so each account keeps
                 // its own sort.
                 MMKV mmkvs = MMKV.mmkvWithID(albumFragment.getMainViewModel().getUserId());
-                mmkvs.m(albumFragment.sortField, "album_sort_field");
+                mmkvs.encode("album_sort_field", albumFragment.sortField);
                 MMKV mmkvs2 = MMKV.mmkvWithID(albumFragment.getMainViewModel().getUserId());
-                mmkvs2.m(albumFragment.sortType, "album_sort_type");
+                mmkvs2.encode("album_sort_type", albumFragment.sortType);
                 this.dialog.dismiss();
                 // Reload runs only after both values have been handed to the store.
                 albumFragment.reload();

@@ -34,8 +34,8 @@ class TagListFragment : BaseFragment() {
      * exist.
      */
     init {
-        this.sortField = MMKV.s(getMainViewModel().getMmkvId()).d(1, "tag_sort_field")
-        this.sortType = MMKV.s(getMainViewModel().getMmkvId()).d(1, "tag_sort_type")
+        this.sortField = MMKV.mmkvWithID(getMainViewModel().getMmkvId()).decodeInt("tag_sort_field", 1)
+        this.sortType = MMKV.mmkvWithID(getMainViewModel().getMmkvId()).decodeInt("tag_sort_type", 1)
     }
 
     override fun initData() {

@@ -70,7 +70,7 @@ class MediaPreviewFragment : FileActionsFragment(), IVLCVout.Callback, MediaPlay
     override fun initData() {
         // The stored "load_original" flag decides whether loadImage fetches the full original
         // automatically over Wi-Fi.
-        loadOriginal = MMKV.s(getMainViewModel().mmkvId()).b("load_original")
+        loadOriginal = MMKV.mmkvWithID(getMainViewModel().mmkvId()).decodeBool("load_original")
     }
 
     override fun initView() {

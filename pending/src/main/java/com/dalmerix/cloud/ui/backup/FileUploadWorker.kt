@@ -39,7 +39,7 @@ class FileUploadWorker(context: Context, params: WorkerParameters) : CoroutineWo
     var sampleIndex = 0
 
     val workerName: String get() = workerNameLazy.value
-    val deviceToken = MMKV.l().j("device_token", "")
+    val deviceToken = MMKV.defaultMMKV().decodeString("device_token", "")
     val httpClient = OkHttpClient()
 
     /**
@@ -109,7 +109,7 @@ class FileUploadWorker(context: Context, params: WorkerParameters) : CoroutineWo
                 if (task.finishTasks.size + task.errorTasks.size == task.backTasks.size) {
                     task.finishTime = System.currentTimeMillis()
                     // Stores the finish time under the current account's store, keyed by taskId.
-                    MMKV.s(getAccountKey()).n(task.finishTime, task.taskId)
+                    MMKV.mmkvWithID(getAccountKey()).encode(task.taskId, task.finishTime)
                     task.state = 3
                 }
             }
@@ -131,7 +131,7 @@ class FileUploadWorker(context: Context, params: WorkerParameters) : CoroutineWo
                     "?kid=${worker.deviceToken}&path=${task.path}&name=${URLEncoder.encode(file.name, "utf-8")}" +
                     "&size=${file.length()}&offset=$offset&albumName=$albumName&uuid=$uuid&strategy=1" +
                     "&modifyTime=${file.lastModified() / 1000}$backupType" +
-                    "&areaType=${MMKV.l().j("app_language", "en")}"
+                    "&areaType=${MMKV.defaultMMKV().decodeString("app_language", "en")}"
             val token = worker.deviceToken
             // The device token is masked in the log only. The request still carries it.
             val logUrl = if (token.isNullOrEmpty()) url else url.replace(token, "***")
