@@ -7,20 +7,21 @@ import java.time.LocalDate
 import java.time.ZoneId
 import java.time.ZoneOffset
 import java.time.temporal.ChronoUnit
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
 data class Timer(
-  val id: String? = null,
-  val timerType: String? = null,
+  @SerialName("mId") val timerId: String? = null,
+  @SerialName("coolkit_timer_type") val timerType: String? = null,
   val type: String? = null,
   val at: String? = null,//如果 period 不为空则是时间戳 否则是一天中的时间 分钟 小时 星期
   val enabled: Int? = null,
-  val action: Action? = null, //the action when the timer is triggered
+  @SerialName("do") val action: Action? = null, //the action when the timer is triggered
   val period: String? = null,//default is null, it's mean trigger at the specific time on the specific weekdays
   val atLocal: String? = null,
-  val startAction: Action? = null,
-  val endAction: Action? = null,
+  @SerialName("startDo") val startAction: Action? = null,
+  @SerialName("endDo") val endAction: Action? = null,
 ) {
   
   
@@ -88,11 +89,11 @@ data class Timer(
     
   }
   
-  fun getWeekdays(): List<Weekday> {
+  fun getWeekdays(): List<WeekMode> {
     if (isDelayedOnce()) {
       return emptyList()
     }
-    val weekdays = mutableListOf<Weekday>()
+    val weekdays = mutableListOf<WeekMode>()
     try {
       this.at?.let {
         val weeksStr = it.split(" ")
@@ -102,7 +103,7 @@ data class Timer(
         for (week in weeks) {
           val weekNum = week.toInt()
           // 7 is accepted as Sunday as well
-          val day = (Weekday.entries.find { weekday -> weekday.value == weekNum || (weekNum == 7 && weekday == Weekday.SUNDAY) })
+          val day = (WeekMode.entries.find { weekday -> weekday.value == weekNum || (weekNum == 7 && weekday == WeekMode.SUNDAY) })
           // Numbers with no matching Weekday are dropped. If parsing fails midway, the days found
           // so far are still returned.
           day?.let { found ->

@@ -12,7 +12,7 @@ class ItemDiffCallback(val kind: Int) : DiffUtil.ItemCallback<Any>() {
     override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean {
         return when (kind) {
             0 -> (oldItem as SocketTimer).id == (newItem as SocketTimer).id
-            1 -> (oldItem as SocketWeek).id == (newItem as SocketWeek).id
+            1 -> (oldItem as SocketWeek).value == (newItem as SocketWeek).value
             else -> {
                 val left = oldItem as DeviceBase
                 val right = newItem as DeviceBase
