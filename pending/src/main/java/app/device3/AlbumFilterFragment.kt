@@ -4,7 +4,7 @@ import android.view.View
 import app.binding.ItemRecentBinding
 import app.util5.setModels
 import com.dalmerix.cloud.bean.DateRecordsModel
-import core.Pair2
+import kotlin.Pair
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import recycler.ItemHolder
@@ -45,7 +45,7 @@ class AlbumFilterFragment(
                 val pair = if (idx <= 0) null else {
                     val first = s.substring(0, idx).trim()
                     val second = s.substring(idx + 1).trim()
-                    Pair2(first, second)
+                    Pair(first, second)
                 }
                 return pair
             }

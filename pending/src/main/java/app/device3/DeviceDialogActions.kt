@@ -8,7 +8,7 @@ import app.fade.RequestHelper
 import app.span.ColoredClickableSpan
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
-import core.Pair2
+import kotlin.Pair
 import text.MatchResult
 
 /**
@@ -50,7 +50,7 @@ class DeviceDialogActions(
                 builder.urlBuilder.addQueryParameter("deviceId", deviceId)
 
                 val userId = owner.userInfo.userId
-                builder.setParams(Pair2("cloud_user_id", userId))
+                builder.setParams(Pair("cloud_user_id", userId))
 
             }
 

@@ -3,11 +3,11 @@ package app.device3;
 import com.dalmerix.cloud.bean.DeviceModel;
 
 import app.fade.RequestBuilder;
-import gd.Function1;
+import kotlin.jvm.functions.Function1;
 import app.mime.ViewUtils;
 import app.backup.RequestConfigAction;
-import sc.Pair2;
-import sc.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
 public final class DeviceRequestAction2 implements Function1 {
     public final int mode;
@@ -39,7 +39,7 @@ public final class DeviceRequestAction2 implements Function1 {
             case 0:
                 // Mode 0 puts the access token and serial number in the JSON body, then applies
                 // RequestConfigAction(17).
-                ViewUtils.setJsonBody(addHeader, new Pair2("ak", authSession.getMainViewModel().accessToken), new Pair2("sn", device.getSn()));
+                ViewUtils.setJsonBody(addHeader, new Pair("ak", authSession.getMainViewModel().accessToken), new Pair("sn", device.getSn()));
                 addHeader.configure(new RequestConfigAction(17));
                 break;
             default:
@@ -48,7 +48,7 @@ public final class DeviceRequestAction2 implements Function1 {
                 addHeader.addHeader("x-service", "dev_remote_esp");
                 addHeader.urlBuilder.addQueryParameter("sn", device.getSn());
                 addHeader.urlBuilder.addQueryParameter("accessToken", authSession.getMainViewModel().accessToken);
-                ViewUtils.setJsonBody(addHeader, new Pair2("cmd_id", Integer.valueOf(8)), new Pair2("command", "remote_wakeup"));
+                ViewUtils.setJsonBody(addHeader, new Pair("cmd_id", Integer.valueOf(8)), new Pair("command", "remote_wakeup"));
                 break;
         }
         return Unit.INSTANCE;

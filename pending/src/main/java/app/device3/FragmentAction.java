@@ -3,10 +3,10 @@ package app.device3;
 import android.os.Bundle;
 
 import app.storage.StorageCreateFragment;
-import gd.Function0;
+import kotlin.jvm.functions.Function0;
 import app.log.LogHelper;
 import mc.FragmentNavigator;
-import sc.Unit;
+import kotlin.Unit;
 
 public final class FragmentAction implements Function0 {
     public final int mode;

@@ -3,9 +3,9 @@ package app.device3;
 import com.dalmerix.cloud.R;
 import com.tencent.mmkv.MMKV;
 
-import gd.Function0;
+import kotlin.jvm.functions.Function0;
 import app.log.LogHelper;
-import sc.Unit;
+import kotlin.Unit;
 import app.coroutine.TelriBexClient;
 
 public final class LazyProvider implements Function0 {

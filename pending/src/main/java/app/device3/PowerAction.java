@@ -1,10 +1,10 @@
 package app.device3;
 
 import app.fade.RequestBuilder;
-import gd.Function1;
+import kotlin.jvm.functions.Function1;
 import app.log.LogHelper;
-import sc.Pair2;
-import sc.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
 public final class PowerAction implements Function1 {
     public final int mode;
@@ -50,10 +50,10 @@ public final class PowerAction implements Function1 {
             default: {
                 // In mode 1 the argument must be a RequestBuilder, otherwise the cast throws.
                 RequestBuilder request = (RequestBuilder) obj;
-                Pair2 kid = new Pair2("kid", this.fragment.getMainViewModel().kid);
+                Pair kid = new Pair("kid", this.fragment.getMainViewModel().kid);
                 // 1 = shut down, 2 = restart
                 int action = this.isShutdown ? 1 : 2;
-                request.setParams(new Pair2[] {kid, new Pair2("action", Integer.valueOf(action))});
+                request.setParams(new Pair[] {kid, new Pair("action", Integer.valueOf(action))});
                 return Unit.INSTANCE;
             }
         }

@@ -3,10 +3,10 @@ package app.device3;
 import com.dalmerix.cloud.bean.LocalDeviceUserModel;
 
 import app.fade.RequestBuilder;
-import gd.Function1;
+import kotlin.jvm.functions.Function1;
 import app.mime.ViewUtils;
-import sc.Pair2;
-import sc.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
 public final class UserRequestAction2 implements Function1 {
     public final int mode;
@@ -33,11 +33,11 @@ public final class UserRequestAction2 implements Function1 {
                 LocalDeviceUserModel roleUser = this.fragment.user;
                 // Role is boxed so that it can also go out as null when there is no user.
                 Integer role = roleUser != null ? Integer.valueOf(roleUser.getRole()) : null;
-                ViewUtils.setJsonBody(setParams, new Pair2("kid", kid), new Pair2("user_id", userId), new Pair2("local_account", this.localAccount), new Pair2("role", role));
+                ViewUtils.setJsonBody(setParams, new Pair("kid", kid), new Pair("user_id", userId), new Pair("local_account", this.localAccount), new Pair("role", role));
                 break;
             }
             default:
-                ViewUtils.setJsonBody(setParams, new Pair2("kid", this.fragment.getMainViewModel().kid), new Pair2("local_account", this.localAccount));
+                ViewUtils.setJsonBody(setParams, new Pair("kid", this.fragment.getMainViewModel().kid), new Pair("local_account", this.localAccount));
                 break;
         }
         return Unit.INSTANCE;

@@ -2,9 +2,9 @@ package app.device3;
 
 import java.util.concurrent.TimeUnit;
 
-import gd.Function1;
+import kotlin.jvm.functions.Function1;
 import okhttp3.OkHttpClient;
-import sc.Unit;
+import kotlin.Unit;
 
 public final class TimeoutConfigurer implements Function1 {
     public final long timeOut;
