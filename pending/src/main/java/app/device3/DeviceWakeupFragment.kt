@@ -36,16 +36,16 @@ class DeviceWakeupFragment : BaseFragment() {
     override fun initView() {
         com.bumptech.glide.c_2.s(binding.content as LinearLayout)
         ((binding.titleBar as TitleBarBinding).tvTitle as TextView).setText(R.string.device_wakeup)
-        // The number given to PreviewConfigurer selects the action: 0 for back, 1 for the switch,
+        // The number given to WakeOnLanClickHandler selects the action: 0 for back, 1 for the switch,
         // 2 for the highlighted link.
-        ClickUtils.setOnClickAction((binding.titleBar as TitleBarBinding).ivBack as ImageView, PreviewConfigurer(this, 0))
-        ClickUtils.setOnClickAction(binding.sb as ImageView, PreviewConfigurer(this, 1))
+        ClickUtils.setOnClickAction((binding.titleBar as TitleBarBinding).ivBack as ImageView, WakeOnLanClickHandler(this, 0))
+        ClickUtils.setOnClickAction(binding.sb as ImageView, WakeOnLanClickHandler(this, 1))
         (binding.tvNote as TextView).setMovementMethod(LinkMovementHelper.getInstance())
         (binding.tvNote as TextView).setText(
             SpanUtils.highlight(
                 getString(R.string.device_wakeup_guide_message),
                 getString(R.string.device_wakeup_guide_message_highlight),
-                PreviewConfigurer(
+                WakeOnLanClickHandler(
                     this,
                     2
                 )

@@ -12,7 +12,7 @@ import scope.CatchScope
  * kind logs, updates the connect mode row, then checks the phone network.
  */
 class LanConnectionErrorHandler(
-    val owner: ConnectionFragment,
+    val owner: NetworkDetectFragment,
     val kind: Int
 ) : Function2<CatchScope, Throwable, Unit> {
     override fun invoke(container: CatchScope, error: Throwable) {

@@ -1,5 +1,6 @@
 package app.device3
 
+import app.security.ViewFinder
 import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -24,29 +25,29 @@ class LocalUserManagerFragment : BaseFragment() {
         // missingId is set just before each lookup. When a lookup returns null, the exception
         // names that exact view.
         var missingId = R.id.btn_invite
-        val btnInvite = c5.f_2.d(R.id.btn_invite, view) as AppCompatButton?
+        val btnInvite = ViewFinder.findChildViewById(R.id.btn_invite, view) as AppCompatButton?
         if (btnInvite != null) {
             val root = view as LinearLayout
             missingId = R.id.include_title_bar
-            val includeTitleBar = c5.f_2.d(R.id.include_title_bar, view)
+            val includeTitleBar = ViewFinder.findChildViewById(R.id.include_title_bar, view)
             if (includeTitleBar != null) {
                 val titleBar = e2.p.a(includeTitleBar)
                 missingId = R.id.ll_empty
-                val llEmpty = c5.f_2.d(R.id.ll_empty, view) as LinearLayout?
+                val llEmpty = ViewFinder.findChildViewById(R.id.ll_empty, view) as LinearLayout?
                 if (llEmpty != null) {
                     missingId = R.id.rv_admin
-                    val rvAdmin = c5.f_2.d(R.id.rv_admin, view) as RecyclerView?
+                    val rvAdmin = ViewFinder.findChildViewById(R.id.rv_admin, view) as RecyclerView?
                     if (rvAdmin != null) {
                         missingId = R.id.rv_guest
-                        val rvGuest = c5.f_2.d(R.id.rv_guest, view) as RecyclerView?
+                        val rvGuest = ViewFinder.findChildViewById(R.id.rv_guest, view) as RecyclerView?
                         if (rvGuest != null) {
                             missingId = R.id.tv_empty_message
-                            val tvEmptyMessage = c5.f_2.d(R.id.tv_empty_message, view) as TextView?
+                            val tvEmptyMessage = ViewFinder.findChildViewById(R.id.tv_empty_message, view) as TextView?
                             if (tvEmptyMessage != null) {
                                 missingId = R.id.tv_title_guest
                                 // tv_title_guest only has to exist. It is not passed into the
                                 // binding.
-                                if ((c5.f_2.d(R.id.tv_title_guest, view) as TextView?) != null) {
+                                if ((ViewFinder.findChildViewById(R.id.tv_title_guest, view) as TextView?) != null) {
                                     binding = w1.q_2(root, btnInvite, root, titleBar, llEmpty, rvAdmin, rvGuest, tvEmptyMessage)
                                     return root
                                 }

@@ -67,8 +67,8 @@ class NetworkDetectFragment : BaseFragment() {
         }
 
         // DetectTask always runs, whatever the phone network result. Its errors go to
-        // DetectErrorAction kind 0.
-        startCoroutine(DetectTask(this, null, 2)).onError = DetectErrorAction(this, 0)
+        // LanConnectionErrorHandler kind 0.
+        startCoroutine(DetectTask(this, null, 2)).onError = LanConnectionErrorHandler(this, 0)
     }
 
     /**
@@ -185,7 +185,7 @@ class NetworkDetectFragment : BaseFragment() {
                 mainViewModel.deviceModel?.ip
             }
             logDebug("xxx checkLanConnection ip:$ip" + ",phone ip:" + requireContext().getWifiIpAddress())
-            startCoroutine(LanCheckTask(ip, this, null)).onError = DetectErrorAction(this, 1)
+            startCoroutine(LanCheckTask(ip, this, null)).onError = LanConnectionErrorHandler(this, 1)
             return
         }
 

@@ -1,5 +1,6 @@
 package app.device3
 
+import app.security.ViewFinder
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -28,17 +29,17 @@ class SambaPasswordFragment : BaseFragment() {
         // missingId tracks the id being looked up. On a null lookup the exception names that exact
         // view.
         var missingId = R.id.et
-        val et = c5.f_2.d(R.id.et, view) as MNPasswordEditText?
+        val et = ViewFinder.findChildViewById(R.id.et, view) as MNPasswordEditText?
         if (et != null) {
             missingId = R.id.include_titlebar
-            val includeTitlebar = c5.f_2.d(R.id.include_titlebar, view)
+            val includeTitlebar = ViewFinder.findChildViewById(R.id.include_titlebar, view)
             if (includeTitlebar != null) {
                 val titleBar = ue.h_2.d(includeTitlebar)
                 missingId = R.id.tv_tip
-                val tvTip = c5.f_2.d(R.id.tv_tip, view) as TextView?
+                val tvTip = ViewFinder.findChildViewById(R.id.tv_tip, view) as TextView?
                 if (tvTip != null) {
                     missingId = R.id.tv_title
-                    val tvTitle = c5.f_2.d(R.id.tv_title, view) as TextView?
+                    val tvTitle = ViewFinder.findChildViewById(R.id.tv_title, view) as TextView?
                     if (tvTitle != null) {
                         binding = androidx.lifecycle.b1_2(root, root, et, titleBar, tvTip, tvTitle)
                         return root

@@ -1,5 +1,6 @@
 package app.device3
 
+import app.security.ViewFinder
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -66,27 +67,27 @@ class UserInfoFragment : BaseFragment() {
         // Starting at civ_user makes a missing avatar the one reported when nothing else has been
         // tried.
         var id = R.id.civ_user
-        val civUser = c5.f_2.d(R.id.civ_user, inflate) as CircleImageView?
+        val civUser = ViewFinder.findChildViewById(R.id.civ_user, inflate) as CircleImageView?
         if (civUser != null) {
             val content = inflate as LinearLayout
             id = R.id.include_title_bar
-            val includeTitleBar = c5.f_2.d(R.id.include_title_bar, inflate)
+            val includeTitleBar = ViewFinder.findChildViewById(R.id.include_title_bar, inflate)
             if (includeTitleBar != null) {
                 val titleBar = TitleBarBinding.bind(includeTitleBar)
                 id = R.id.tv_date
-                val tvDate = c5.f_2.d(R.id.tv_date, inflate) as TextView?
+                val tvDate = ViewFinder.findChildViewById(R.id.tv_date, inflate) as TextView?
                 if (tvDate != null) {
                     id = R.id.tv_phone
-                    val tvPhone = c5.f_2.d(R.id.tv_phone, inflate) as TextView?
+                    val tvPhone = ViewFinder.findChildViewById(R.id.tv_phone, inflate) as TextView?
                     if (tvPhone != null) {
                         id = R.id.tv_storage
-                        val tvStorage = c5.f_2.d(R.id.tv_storage, inflate) as TextView?
+                        val tvStorage = ViewFinder.findChildViewById(R.id.tv_storage, inflate) as TextView?
                         if (tvStorage != null) {
                             id = R.id.tv_user_name
-                            val tvUserName = c5.f_2.d(R.id.tv_user_name, inflate) as TextView?
+                            val tvUserName = ViewFinder.findChildViewById(R.id.tv_user_name, inflate) as TextView?
                             if (tvUserName != null) {
                                 id = R.id.tv_user_type
-                                val tvUserType = c5.f_2.d(R.id.tv_user_type, inflate) as TextView?
+                                val tvUserType = ViewFinder.findChildViewById(R.id.tv_user_type, inflate) as TextView?
                                 if (tvUserType != null) {
                                     // The root LinearLayout fills two positions of the binding.
                                     this.binding = FragmentDlnaAccessBinding(

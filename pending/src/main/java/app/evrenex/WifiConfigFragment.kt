@@ -1,5 +1,6 @@
 package app.evrenex
 
+import app.security.ViewFinder
 import android.Manifest.permission
 import android.annotation.SuppressLint
 import android.content.Context
@@ -88,13 +89,13 @@ class WifiConfigFragment : BaseFragment() {
         val rootView = inflater.inflate(R.layout.fragment_socket_wifi_config, container, false)
         // Each required view is checked in turn. A missing one throws with its resource name, so
         // the layout and ListPageBinding must stay in sync.
-        val findViewById = c5.f_2.d(R.id.btn_connect, rootView) as AppCompatButton?
+        val findViewById = ViewFinder.findChildViewById(R.id.btn_connect, rootView) as AppCompatButton?
         if (findViewById != null) {
             val layout = rootView as ConstraintLayout
-            val findViewById3 = c5.f_2.d(R.id.include_title_bar, rootView) as View?
+            val findViewById3 = ViewFinder.findChildViewById(R.id.include_title_bar, rootView) as View?
             if (findViewById3 != null) {
                 val titleBarBinding = TitleBarBinding.bind(findViewById3)
-                val listView = c5.f_2.d(R.id.rv_wifi, rootView) as RecyclerView?
+                val listView = ViewFinder.findChildViewById(R.id.rv_wifi, rootView) as RecyclerView?
                 if (listView != null) {
                     binding = ListPageBinding(
                         layout, findViewById, layout, titleBarBinding, listView
