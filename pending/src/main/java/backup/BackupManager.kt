@@ -4,21 +4,21 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.BatteryManager
-import androidx.fragment.app.m0_2
-import androidx.lifecycle.n0_2
+import androidx.fragment.app.Fragment
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import app.log.LogHelper
-import app.mime.AppUtilsKt
+import app.log.LogHelper.Companion.bindOnDestroyFragment
+import app.mime.P2pTunnel
+import app.mime.getAccountKey
 import app.net.http.ServerConfig
 import app.serializer.AlbumBackupEvent
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.BackupTaskModel
 import com.dalmerix.cloud.ui.backup.FileUploadWorker
 import com.tencent.mmkv.MMKV
-import app.data.f_2
-import app.data.m_2
-import re.d_2
-import w1.k_2
-import w1.o_2
+import org.greenrobot.eventbus.EventBus
 import java.util.Collections
 
 /**
@@ -39,17 +39,17 @@ object BackupManager {
             return
         }
 
-        state.message = message
+        state.des = message
         LogHelper.logDebug("bbb backup")
         val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val networkInfo = connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
         val isConnMobile = networkInfo?.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) == true
-        val backupMobileData = MMKV.s(AppUtilsKt.getAccountKey())
-            .c("backup_mobile_data", false)
+        val backupMobileData = MMKV.mmkvWithID(getAccountKey())
+            .decodeBool("backup_mobile_data", false)
         val batteryManager = context.getSystemService(Context.BATTERY_SERVICE) as BatteryManager
         val batLevel = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY)
-        val backupLowPower = MMKV.s(AppUtilsKt.getAccountKey())
-            .c("backup_low_power", false)
+        val backupLowPower = MMKV.mmkvWithID(getAccountKey())
+            .decodeBool("backup_low_power", false)
 
         // fileList must not be empty; index 0 throws otherwise.
         state.curFile = fileList[0]
@@ -74,23 +74,22 @@ object BackupManager {
 
         LogHelper.logDebug("bbb workManager")
 
-        val workManager = o_2.C(context)
-        val workRequest = m_2(FileUploadWorker::class.java)
-        (workRequest.d as MutableSet<String>).add("file_backup")
+        val workManager = WorkManager.getInstance(context)
+        val workRequest = OneTimeWorkRequest.Builder(FileUploadWorker::class.java)
+        workRequest.addTag("file_backup")
 
-        val request = workRequest.e()
+        val request = workRequest.build()
         val requestList = Collections.singletonList(request)
 
         if (requestList.isEmpty()) {
             throw IllegalArgumentException("beginUniqueWork needs at least one OneTimeWorkRequest.")
         }
 
-        k_2(
-            workManager,
+        workManager.beginUniqueWork(
             "file_backup",
-            1,
+            ExistingWorkPolicy.KEEP,
             requestList
-        ).s()
+        ).enqueue()
 
         LogHelper.logDebug("bbb workManager end")
     }
@@ -102,8 +101,8 @@ object BackupManager {
         // With the lists cleared, a later resumeBackup has nothing to resume and only posts
         // AlbumBackupEvent.
         synchronized(state.lock) {
-            state.allFiles.clear()
-            state.doneFiles.clear()
+            state.pendingFiles.clear()
+            state.finishedFiles.clear()
             state.failedFiles.clear()
         }
         LogHelper.logDebug("bbb clear backup")
@@ -112,24 +111,24 @@ object BackupManager {
     fun getBackupTaskModel(): BackupTaskModel {
         val backupTaskModel = BackupTaskModel()
         synchronized(state.lock) {
-            backupTaskModel.setStatus(state.status)
-            backupTaskModel.setCurFile(state.curFile)
+            backupTaskModel.status = state.status
+            backupTaskModel.curFile = state.curFile
             // Failed files count as completed. Example: 30 done plus 10 failed of 200 gives 40 *
             // 100 / 200 = 20. An empty list reports 0 rather than dividing by zero.
-            backupTaskModel.setProgress(
-                if (state.allFiles.isNotEmpty()) {
-                    (state.doneFiles.size + state.failedFiles.size) * 100 / state.allFiles.size
+            backupTaskModel.progress = (
+                if (state.pendingFiles.isNotEmpty()) {
+                    (state.finishedFiles.size + state.failedFiles.size) * 100 / state.pendingFiles.size
                 } else {
                     0
                 }
             )
-            backupTaskModel.setSpeed(state.speed)
-            backupTaskModel.setCompleted_date(
+            backupTaskModel.speed = state.speed
+            backupTaskModel.completed_date = (
                 if (state.status == 3) {
                     // A finishTime of 0 means none was recorded in this process, so the stored
                     // backup_finish_time is used.
                     if (state.finishTime == 0L) {
-                        MMKV.s(AppUtilsKt.getAccountKey()).g("backup_finish_time")
+                        MMKV.mmkvWithID(getAccountKey()).decodeLong("backup_finish_time")
                     } else {
                         state.finishTime
                     }
@@ -137,18 +136,18 @@ object BackupManager {
                     0L
                 }
             )
-            backupTaskModel.setErr_msg(
+            backupTaskModel.err_msg = (
                 if (state.status == 2) {
                     state.errMsg
                 } else {
                     ""
                 }
             )
-            backupTaskModel.setCompleted_files(state.doneFiles.size + state.failedFiles.size)
-            backupTaskModel.setTotal_files(state.allFiles.size)
-            backupTaskModel.setBackup_all_files(
+            backupTaskModel.completed_files = state.finishedFiles.size + state.failedFiles.size
+            backupTaskModel.total_files = state.pendingFiles.size
+            backupTaskModel.backup_all_files = (
                 if (state.status == 3) {
-                    MMKV.s(AppUtilsKt.getAccountKey()).d(0, "backup_finish_total")
+                    MMKV.mmkvWithID(getAccountKey()).decodeInt("backup_finish_total", 0)
                 } else {
                     0
                 }
@@ -159,7 +158,7 @@ object BackupManager {
 
     fun resumeBackup(context: Context) {
         state.errMsg = ""
-        if (ServerConfig.host == "127.0.0.1" && !f_2.e().d) {
+        if (ServerConfig.host == "127.0.0.1" && !P2pTunnel.instance.running) {
             state.status = 5
             return
         }
@@ -167,14 +166,14 @@ object BackupManager {
         val fileList = arrayListOf<String>()
         synchronized(state.lock) {
             // An empty list posts AlbumBackupEvent and leaves the status unchanged.
-            if (state.allFiles.isEmpty()) {
-                d_2.b().f(AlbumBackupEvent(true))
+            if (state.pendingFiles.isEmpty()) {
+                EventBus.getDefault().post(AlbumBackupEvent(true))
                 return
             }
-            state.allFiles.forEach {
+            state.pendingFiles.forEach {
                 // Only files that are neither done nor failed are queued again, so failed files
                 // are not retried here.
-                if (!state.failedFiles.contains(it) && !state.doneFiles.contains(it)) {
+                if (!state.failedFiles.contains(it) && !state.finishedFiles.contains(it)) {
                     fileList.add(it)
                 }
             }
@@ -186,27 +185,27 @@ object BackupManager {
         }
         LogHelper.logDebug("bbb resume backup")
         state.status = 5
-        startBackup(context, fileList, state.message)
+        startBackup(context, fileList, state.des)
     }
 
-    fun startBackupWithDescription(fragment: m0_2, description: String?) {
+    fun startBackupWithDescription(fragment: Fragment, description: String?) {
         synchronized(state.lock) {
-            state.allFiles.clear()
+            state.pendingFiles.clear()
             state.failedFiles.clear()
-            state.doneFiles.clear()
+            state.finishedFiles.clear()
         }
 
         LogHelper.logDebug(
-            "bbb start des:$description,host:${ServerConfig.host},p2p:${f_2.e().d}"
+            "bbb start des:$description,host:${ServerConfig.host},p2p:${P2pTunnel.instance.running}"
         )
         description?.let {
-            if (ServerConfig.host == "127.0.0.1" && !f_2.e().d) {
+            if (ServerConfig.host == "127.0.0.1" && !P2pTunnel.instance.running) {
                 state.status = 5
                 return
             }
 
             state.status = 5
-            LogHelper.launchTask(fragment, n0_2(it, fragment, null, 16))
+            fragment.bindOnDestroyFragment { startBackup(it, fragment) }
         } ?: run {
             state.status = 5
         }
@@ -216,7 +215,7 @@ object BackupManager {
         state.status = 2
         state.errMsg = err
 
-        o_2.C(context).B("file_backup")
+        WorkManager.getInstance(context).cancelUniqueWork("file_backup")
 
         LogHelper.logDebug("bbb stop backup")
     }
@@ -227,7 +226,7 @@ object BackupManager {
 
         // Same work name as stopBackupWithMessage; the difference is the state left behind: 5 with
         // no message instead of 2 with one.
-        o_2.C(context).B("file_backup")
+        WorkManager.getInstance(context).cancelUniqueWork("file_backup")
 
         LogHelper.logDebug("bbb wait backup")
     }

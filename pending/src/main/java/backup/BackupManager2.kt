@@ -5,27 +5,31 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.BatteryManager
 
-import androidx.fragment.app.m0_2
+import androidx.fragment.app.Fragment
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 
 import app.mime.P2pTunnel
-import app.event.RxBus
 import app.log.LogHelper
-import app.mime.AppUtils
+import app.log.LogHelper.Companion.bindOnDestroyFragment
+import app.mime.getAccountKey
+import app.mime.md5Hex
 import app.net.http.ServerConfig
 import app.serializer.LoginStateEvent
 
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.BackupTaskModel
 import com.dalmerix.cloud.ui.backup.FileUploadWorker
-import com.qiyukf.zd0
 import com.tencent.mmkv.MMKV
+import org.greenrobot.eventbus.EventBus
 
 import java.io.File
 import java.util.Collections
 
 object BackupManager2 {
 
-    val state = BackupState(
+    val state = DownloadTask(
         "wechat_finish_time",
         "wechat_finish_total"
     )
@@ -54,13 +58,13 @@ object BackupManager2 {
         val cellularBackup = (capabilities != null &&
                 capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
                 )
-        val backupByCellularAllowed = MMKV.s(AppUtils.getAccountKey())
-            .c("backup_mobile_data", false)
+        val backupByCellularAllowed = MMKV.mmkvWithID(getAccountKey())
+            .decodeBool("backup_mobile_data", false)
 
         val batteryManager = context.getSystemService(Context.BATTERY_SERVICE) as BatteryManager
         val batteryLevel = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY)
-        val backupByBatteryAllowed = MMKV.s(AppUtils.getAccountKey())
-            .c("backup_low_power", false)
+        val backupByBatteryAllowed = MMKV.mmkvWithID(getAccountKey())
+            .decodeBool("backup_low_power", false)
 
         // Only the first file becomes curFile. An empty list throws IndexOutOfBoundsException
         // before the network and battery checks run.
@@ -87,14 +91,14 @@ object BackupManager2 {
 
         LogHelper.logDebug("www workManager")
 
-        val workManager = w1.o_2.C(context)
-        val request = e2.m_2(FileUploadWorker::class.java)
-        (request.d as MutableSet<String>).add("wechat_backup")
-        val requests = Collections.singletonList(request.e())
+        val workManager = WorkManager.getInstance(context)
+        val request = OneTimeWorkRequest.Builder(FileUploadWorker::class.java)
+        request.addTag("wechat_backup")
+        val requests = Collections.singletonList(request.build())
         if (requests.isEmpty()) {
             throw IllegalArgumentException("beginUniqueWork needs at least one OneTimeWorkRequest.")
         }
-        w1.k_2(workManager, "wechat_backup", 1, requests).s()
+        workManager.beginUniqueWork("wechat_backup", ExistingWorkPolicy.KEEP, requests).enqueue()
 
         LogHelper.logDebug("www workManager end")
     }
@@ -118,7 +122,7 @@ object BackupManager2 {
      * Example: md5 of "a.jpg 1000".
      */
     fun fileKey(file: File): String {
-        return AppUtils.md5Hex(
+        return md5Hex(
             (file.path + " " + file.lastModified())
         )
     }
@@ -145,8 +149,8 @@ object BackupManager2 {
             // used.
             model.completed_date =
                 if (state.status == 3)
-                    if (state.completedDate == 0L) MMKV.s(AppUtils.getAccountKey())
-                        .g("wechat_finish_time") else state.completedDate
+                    if (state.finishTime == 0L) MMKV.mmkvWithID(getAccountKey())
+                        .decodeLong("wechat_finish_time") else state.finishTime
                 else
                     0L
             model.err_msg =
@@ -155,8 +159,8 @@ object BackupManager2 {
                 state.failedFiles.size + state.finishedFiles.size
             model.total_files = state.pendingFiles.size
             model.backup_all_files =
-                if (state.status == 3) MMKV.s(AppUtils.getAccountKey())
-                    .d(0, "wechat_finish_total") else 0
+                if (state.status == 3) MMKV.mmkvWithID(getAccountKey())
+                    .decodeInt("wechat_finish_total", 0) else 0
             return model
         }
     }
@@ -167,7 +171,7 @@ object BackupManager2 {
         // With the loopback host and the tunnel disabled, nothing is queued. Status is still set
         // to 5.
         if (ServerConfig.host == "127.0.0.1"
-            && !P2pTunnel.getConfig().enabled
+            && !P2pTunnel.instance.running
         ) {
             state.status = 5
             return
@@ -176,7 +180,7 @@ object BackupManager2 {
         val files = synchronized(state.lock) {
             // An empty pending list posts LoginStateEvent(true) and leaves status unchanged.
             if (state.pendingFiles.isEmpty()) {
-                RxBus
+                EventBus
                     .getDefault()
                     .post(LoginStateEvent(true))
                 return
@@ -199,24 +203,24 @@ object BackupManager2 {
         enqueue(context, files, state.des)
     }
 
-    fun start(fragmentManager: m0_2, des: String?) {
+    fun start(fragmentManager: Fragment, des: String?) {
         synchronized(state.lock) {
             state.pendingFiles.clear()
             state.failedFiles.clear()
             state.finishedFiles.clear()
         }
 
-        val builder = zd0.t("www start des:", des, ",host:").append(ServerConfig.host).append(",p2p:")
-        LogHelper.logDebug(builder.append(P2pTunnel.getConfig().enabled).toString())
+        val builder = StringBuilder("www start des:").append(des).append(",host:").append(ServerConfig.host).append(",p2p:")
+        LogHelper.logDebug(builder.append(P2pTunnel.instance.running).toString())
 
         // Status becomes 5 on both paths, but backup is launched only with a destination and a
         // non-loopback host or an enabled tunnel.
         if (des != null &&
             (ServerConfig.host != "127.0.0.1"
-                    || P2pTunnel.getConfig().enabled)
+                    || P2pTunnel.instance.running)
         ) {
             state.status = 5
-            LogHelper.bindOnDestroyFragment(fragmentManager) {
+            fragmentManager.bindOnDestroyFragment {
                 startBackup(des, fragmentManager)
             }
             return
@@ -230,7 +234,7 @@ object BackupManager2 {
         state.errMsg = errMsg
         // The unique work "wechat_backup" is cancelled, so fail is also how stop and the enqueue
         // checks halt uploads.
-        w1.o_2.C(context).B("wechat_backup")
+        WorkManager.getInstance(context).cancelUniqueWork("wechat_backup")
         LogHelper.logDebug("www stop backup")
     }
 }

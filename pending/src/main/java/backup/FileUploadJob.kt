@@ -22,9 +22,9 @@ import kotlinx.coroutines.launch
 import app.log.LogHelper
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
-import util.accountKey
-import util.md5Hex
-import util.setJsonBody
+import app.mime.ViewUtils.setJsonBody
+import app.mime.getAccountKey
+import app.mime.md5Hex
 
 /** 上传作业执行体：封装单次 Work 内的上传流程，含速度采样与错误处理。 */
 class FileUploadJob(
@@ -38,10 +38,10 @@ class FileUploadJob(
      */
     suspend fun run(): Result {
         // With no registered state there is nothing to upload. Success here also avoids a retry.
-        val state = BackupTRegistry.tasks[worker.workerName]
+        val state = TaskRegistry.tasks[worker.workerName]
 
         if (state == null) {
-            LogHelper.d("bbb(${worker.workerName}) doWork state is null, abort")
+            LogHelper.logDebug("bbb(${worker.workerName}) doWork state is null, abort")
             return Result.success()
         }
 
@@ -52,7 +52,7 @@ class FileUploadJob(
             Triple(state.failedFiles.size, state.finishedFiles.size, state.pendingFiles.size)
         }
 
-        LogHelper.d("bbb(${worker.workerName}) doWork error:${failCount},finish:${finishCount},back:${backCount}")
+        LogHelper.logDebug("bbb(${worker.workerName}) doWork error:${failCount},finish:${finishCount},back:${backCount}")
 
         val runFiles: List<String>
         synchronized(state.lock) {
@@ -67,7 +67,7 @@ class FileUploadJob(
                 }
             }
         }
-        LogHelper.d("bbb(${worker.workerName}) doWork runFiles:${runFiles.size}")
+        LogHelper.logDebug("bbb(${worker.workerName}) doWork runFiles:${runFiles.size}")
 
         val pendingFiles = runFiles.iterator()
         while (pendingFiles.hasNext()) {
@@ -75,16 +75,16 @@ class FileUploadJob(
 
             // Cancellation is only checked between files.
             if (!coroutineScope.isActive) {
-                LogHelper.d("bbb(${worker.workerName}) doWork not active")
+                LogHelper.logDebug("bbb(${worker.workerName}) doWork not active")
                 return Result.success()
             }
 
             val file = File(filePath)
-            state.currentFile = filePath
+            state.curFile = filePath
 
             // A vanished file counts as failed, so the task can still reach its end.
             if (!file.exists()) {
-                LogHelper.d("bbb(${worker.workerName}) doWork filePath not exists:${filePath}")
+                LogHelper.logDebug("bbb(${worker.workerName}) doWork filePath not exists:${filePath}")
                 synchronized(state.lock) {
                     state.failedFiles.add(filePath)
                 }
@@ -102,8 +102,8 @@ class FileUploadJob(
                 }
                 // The id depends on path and lastModified. The same unchanged file keeps its id
                 // and can resume, while an edited file gets a new one.
-                val uuid = "${file.path} ${file.lastModified()}".md5Hex()
-                LogHelper.d("bbb(${worker.workerName}) doWork album:${category},uuid:${uuid}")
+                val uuid = md5Hex("${file.path} ${file.lastModified()}")
+                LogHelper.logDebug("bbb(${worker.workerName}) doWork album:${category},uuid:${uuid}")
                 val url = ServerConfig.baseAddress() + "/aircloud/v1/basic/file/uploadCheck"
 
                 val response = coroutineScope.Post<BackupCheckResult>(url) {
@@ -130,7 +130,7 @@ class FileUploadJob(
                     // 定时刷新上传进度
                     while (isActive) {
                         delay(1000)
-                        worker.updateProgress(state)
+                        worker.updateSpeed(state)
                     }
                 }
 
@@ -153,7 +153,7 @@ class FileUploadJob(
 
                     // A missing or non-2xx response ends this file's upload loop.
                     if (response == null || !response.isSuccessful) {
-                        LogHelper.d("bbb(${worker.workerName}) backup $filePath part fail, uploadSize:${worker.uploadedBytes}")
+                        LogHelper.logDebug("bbb(${worker.workerName}) backup $filePath part fail, uploadSize:${worker.uploadedBytes}")
                         response?.close()
                         isSuccess = false
                         break
@@ -162,7 +162,7 @@ class FileUploadJob(
                     val body = response.body?.string()
                     // An empty body counts as an accepted chunk. continue re-tests the byte count.
                     if (body.isNullOrEmpty()) {
-                        LogHelper.d("bbb(${worker.workerName}) backup $filePath part success, already:${worker.uploadedBytes}")
+                        LogHelper.logDebug("bbb(${worker.workerName}) backup $filePath part success, already:${worker.uploadedBytes}")
                         response.close()
                         continue
                     }
@@ -172,7 +172,7 @@ class FileUploadJob(
                     // below.
                     when (jsonResult.getInt("error_code")) {
                         0 -> {
-                            LogHelper.d("bbb(${worker.workerName}) backup $filePath part success, already:${worker.uploadedBytes}")
+                            LogHelper.logDebug("bbb(${worker.workerName}) backup $filePath part success, already:${worker.uploadedBytes}")
                             response.close()
                         }
 
@@ -182,7 +182,7 @@ class FileUploadJob(
                             val app = LogHelper.getApp()
                             val noSpaceMessage = LogHelper.getApp().getString(R.string.home_backup_stop_no_space)
                             state.status = 2
-                            state.message = noSpaceMessage
+                            state.errMsg = noSpaceMessage
                             WorkManager.getInstance(app).cancelUniqueWork(worker.workerName)
                             isSuccess = false
                         }
@@ -202,7 +202,7 @@ class FileUploadJob(
                     }
                 }
 
-                LogHelper.d("bbb(${worker.workerName}) backup $filePath end, success:${isSuccess}")
+                LogHelper.logDebug("bbb(${worker.workerName}) backup $filePath end, success:${isSuccess}")
                 FileUploadWorker.cancelUpload(worker)
                 // The per-account counter update is a read followed by a write, done inside
                 // state.lock.
@@ -211,8 +211,8 @@ class FileUploadJob(
                         state.failedFiles.add(filePath)
                     } else {
                         state.finishedFiles.add(filePath)
-                        val backCount = MMKV.mmkvWithID(accountKey()).decodeInt(state.storeKey, 0)
-                        MMKV.mmkvWithID(accountKey()).encode(state.storeKey, backCount + 1)
+                        val backCount = MMKV.mmkvWithID(getAccountKey()).decodeInt(state.storeKey, 0)
+                        MMKV.mmkvWithID(getAccountKey()).encode(state.storeKey, backCount + 1)
                     }
                 }
             } catch (e: Exception) {
@@ -224,7 +224,7 @@ class FileUploadJob(
                         val app = LogHelper.getApp()
                         val noSpaceMessage = LogHelper.getApp().getString(R.string.home_backup_stop_no_space)
                         state.status = 2
-                        state.message = noSpaceMessage
+                        state.errMsg = noSpaceMessage
                         WorkManager.getInstance(app).cancelUniqueWork(worker.workerName)
                         FileUploadWorker.cancelUpload(worker)
                         return Result.success()
@@ -241,12 +241,12 @@ class FileUploadJob(
                     continue
                 } else if (e is CancellationException) {
                     // The file is left unrecorded, so a later run retries it.
-                    LogHelper.d("bbb(${worker.workerName}) Work was cancelled")
+                    LogHelper.logDebug("bbb(${worker.workerName}) Work was cancelled")
                     return Result.success()
                 } else if (coroutineScope.isActive) {
                     // Other errors are only recorded while the scope is active. The 1 s delay
                     // throws if the scope is cancelled meanwhile.
-                    LogHelper.d("bbb(${worker.workerName}) backup e:${e}, file:${filePath}, uploadSize:${worker.uploadedBytes}")
+                    LogHelper.logDebug("bbb(${worker.workerName}) backup e:${e}, file:${filePath}, uploadSize:${worker.uploadedBytes}")
                     FileUploadWorker.cancelUpload(worker)
 
                     synchronized(state.lock) {

@@ -6,10 +6,10 @@ import java.io.File
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
-import pe.c
-import pe.j
-import pe.k
-import pe.k_2
+import okio.Buffer
+import okio.BufferedSink
+import okio.buffer
+import okio.source
 
 class UploadRequestBody(val file: File, val offset: Long, val worker: FileUploadWorker) : RequestBody() {
 
@@ -28,13 +28,13 @@ class UploadRequestBody(val file: File, val offset: Long, val worker: FileUpload
     }
 
     override
-    fun writeTo(sink: k_2) {
+    fun writeTo(sink: BufferedSink) {
         // The rate baseline restarts with each write, from the byte count reached so far.
         worker.lastSampleTime = SystemClock.elapsedRealtime()
         worker.lastUploadedBytes = worker.uploadedBytes
 
-        val source = file.k().c()
-        val buffer = j()
+        val source = file.source().buffer()
+        val buffer = Buffer()
         val total = contentLength()
         try {
             source.skip(offset)

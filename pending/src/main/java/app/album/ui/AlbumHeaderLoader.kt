@@ -116,7 +116,7 @@ internal class AlbumHeaderLoader(
                 if (assets.isNotEmpty()) {
                     // Items are added under state.lock before the backup starts.
                     synchronized(state.lock) {
-                        state.items.addAll(assets.values.toList())
+                        state.pendingFiles.addAll(assets.values.toList())
                     }
                     BackupManager.startBackup(
                         (owner as Fragment).requireContext(),

@@ -18,11 +18,11 @@ import app.log.LogHelper
 import okhttp3.Call
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import prefs.PrefUtils
 import app.mime.FileTypes
-import util.formatFileSize
-import util.getAccountKey
-import util.md5Hex
+import app.mime.formatSize
+import app.mime.getAccountKey
+import app.mime.md5Hex
+import ui.isMmkvValueEqual
 import java.io.File
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
@@ -39,7 +39,7 @@ class FileUploadWorker(context: Context, params: WorkerParameters) : CoroutineWo
     var sampleIndex = 0
 
     val workerName: String get() = workerNameLazy.value
-    val deviceToken = MMKV.l().j("device_token", "")
+    val deviceToken = MMKV.defaultMMKV().decodeString("device_token", "")
     val httpClient = OkHttpClient()
 
     /**
@@ -48,7 +48,7 @@ class FileUploadWorker(context: Context, params: WorkerParameters) : CoroutineWo
      */
     override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
         val task = TaskRegistry.tasks[workerName] ?: return@withContext Result.failure()
-        for (path in task.backTasks) {
+        for (path in task.pendingFiles) {
             if (isStopped) {
                 cancelUpload(this@FileUploadWorker)
                 return@withContext Result.success()
@@ -60,12 +60,12 @@ class FileUploadWorker(context: Context, params: WorkerParameters) : CoroutineWo
                 // use closes the response. A non-2xx status records the path as an error and is
                 // not retried.
                 call.execute().use { response ->
-                    if (response.isSuccessful) task.finishTasks.add(path) else task.errorTasks.add(path)
+                    if (response.isSuccessful) task.finishedFiles.add(path) else task.failedFiles.add(path)
                 }
             } catch (e: Exception) {
                 // Any thrown error, including from building the request, also lands the path in
                 // errorTasks. Each attempted path ends up in exactly one of the two lists.
-                task.errorTasks.add(path)
+                task.failedFiles.add(path)
             }
             updateSpeed(task)
             // Checked after every file, so the task reaches state 3 as soon as the last path is
@@ -90,7 +90,7 @@ class FileUploadWorker(context: Context, params: WorkerParameters) : CoroutineWo
 
             // Slots without a measured sample count as a random speed between 100 KB/s and 300 KB/s
             val avgSpeed = speedSamples.sumOf { if (it == 0L) (100 * 1024L..300 * 1024L).random() else it } / speedSamples.size
-            task.speed = if (avgSpeed > 0) "${formatFileSize(avgSpeed)}/s" else ""
+            task.speed = if (avgSpeed > 0) "${formatSize(avgSpeed)}/s" else ""
 
             lastUploadedBytes = uploadedBytes
             lastSampleTime = now
@@ -104,13 +104,13 @@ class FileUploadWorker(context: Context, params: WorkerParameters) : CoroutineWo
             // once.
             synchronized(task.lock) {
                 // state 3 marks a finished task
-                if (task.state == 3) return
-                LogHelper.logDebug("bbb(${worker.workerName}) checkTaskFinish finishTask:${task.finishTasks.size}, errorTask:${task.errorTasks.size}, backTasks:${task.backTasks.size}")
-                if (task.finishTasks.size + task.errorTasks.size == task.backTasks.size) {
+                if (task.status == 3) return
+                LogHelper.logDebug("bbb(${worker.workerName}) checkTaskFinish finishTask:${task.finishedFiles.size}, errorTask:${task.failedFiles.size}, backTasks:${task.pendingFiles.size}")
+                if (task.finishedFiles.size + task.failedFiles.size == task.pendingFiles.size) {
                     task.finishTime = System.currentTimeMillis()
                     // Stores the finish time under the current account's store, keyed by taskId.
-                    MMKV.s(getAccountKey()).n(task.finishTime, task.taskId)
-                    task.state = 3
+                    MMKV.mmkvWithID(getAccountKey()).encode(task.taskId, task.finishTime)
+                    task.status = 3
                 }
             }
         }
@@ -128,10 +128,10 @@ class FileUploadWorker(context: Context, params: WorkerParameters) : CoroutineWo
             val uuid = md5Hex("${file.path} ${file.lastModified()}")
             val backupType = if (worker.workerName == "wechat_backup") "&backupType=1" else ""
             val url = "${ServerConfig.baseAddress()}/aircloud/v1/basic/file/fileUpload" +
-                    "?kid=${worker.deviceToken}&path=${task.path}&name=${URLEncoder.encode(file.name, "utf-8")}" +
+                    "?kid=${worker.deviceToken}&path=${task.des}&name=${URLEncoder.encode(file.name, "utf-8")}" +
                     "&size=${file.length()}&offset=$offset&albumName=$albumName&uuid=$uuid&strategy=1" +
                     "&modifyTime=${file.lastModified() / 1000}$backupType" +
-                    "&areaType=${MMKV.l().j("app_language", "en")}"
+                    "&areaType=${MMKV.defaultMMKV().decodeString("app_language", "en")}"
             val token = worker.deviceToken
             // The device token is masked in the log only. The request still carries it.
             val logUrl = if (token.isNullOrEmpty()) url else url.replace(token, "***")
@@ -152,20 +152,20 @@ class FileUploadWorker(context: Context, params: WorkerParameters) : CoroutineWo
             // Media types 1, 3 and 4 get their own album name, and everything else goes to the
             // other album.
             return when (FileTypes.getMediaType(fileName)) {
-                1 -> if (PrefUtils.isValue("app_language", "en", "zh-CN"))
-                    LogHelper.appContext().getString(R.string.home_video)
+                1 -> if (isMmkvValueEqual("app_language", "en", "zh-CN"))
+                    LogHelper.getApp().getString(R.string.home_video)
                 else
                     "Videos"
-                3 -> if (PrefUtils.isValue("app_language", "en", "zh-CN"))
-                    LogHelper.appContext().getString(R.string.home_picture)
+                3 -> if (isMmkvValueEqual("app_language", "en", "zh-CN"))
+                    LogHelper.getApp().getString(R.string.home_picture)
                 else
                     "Images"
-                4 -> if (PrefUtils.isValue("app_language", "en", "zh-CN"))
-                    LogHelper.appContext().getString(R.string.home_doc)
+                4 -> if (isMmkvValueEqual("app_language", "en", "zh-CN"))
+                    LogHelper.getApp().getString(R.string.home_doc)
                 else
                     "Documents"
-                else -> if (PrefUtils.isValue("app_language", "en", "zh-CN"))
-                    LogHelper.appContext().getString(R.string.home_backup_wechat_other)
+                else -> if (isMmkvValueEqual("app_language", "en", "zh-CN"))
+                    LogHelper.getApp().getString(R.string.home_backup_wechat_other)
                 else
                     "Other"
             }
