@@ -38,7 +38,7 @@ class FileViewModel : ViewModel() {
         fun getAppDirectory(): String {
             val sdPath = Environment.getExternalStorageDirectory().path
             val separator = File.separator
-            val appName = LogHelper.appContext().getString(R.string.app_name)
+            val appName = LogHelper.getApp().getString(R.string.app_name)
             return sdPath + separator + appName
         }
     }
