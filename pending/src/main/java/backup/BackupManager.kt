@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
+import androidx.work.workDataOf
 import app.log.LogHelper
 import app.log.LogHelper.Companion.bindOnDestroyFragment
 import app.mime.P2pTunnel
@@ -77,6 +78,8 @@ object BackupManager {
         val workManager = WorkManager.getInstance(context)
         val workRequest = OneTimeWorkRequest.Builder(FileUploadWorker::class.java)
         workRequest.addTag("file_backup")
+        // The worker finds this task in TaskRegistry by the "name" input.
+        workRequest.setInputData(workDataOf("name" to "file_backup"))
 
         val request = workRequest.build()
         val requestList = Collections.singletonList(request)

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
+import androidx.work.workDataOf
 
 import app.mime.P2pTunnel
 import app.log.LogHelper
@@ -94,6 +95,8 @@ object BackupManager2 {
         val workManager = WorkManager.getInstance(context)
         val request = OneTimeWorkRequest.Builder(FileUploadWorker::class.java)
         request.addTag("wechat_backup")
+        // The worker finds this task in TaskRegistry by the "name" input.
+        request.setInputData(workDataOf("name" to "wechat_backup"))
         val requests = Collections.singletonList(request.build())
         if (requests.isEmpty()) {
             throw IllegalArgumentException("beginUniqueWork needs at least one OneTimeWorkRequest.")
