@@ -36,11 +36,11 @@ class StorageFailFragment : BaseFragment() {
             binding!!.emptyState.titleText.setText(R.string.storage_create)
         } else if (type == 1) {
             binding!!.emptyState.titleText.setText(R.string.storage_manage_button_change_disk)
-            binding!!.countText.setText(R.string.storage_replace_fail)
+            binding!!.hintText.setText(R.string.storage_replace_fail)
             binding!!.titleText.setText(R.string.storage_replace_ignore)
         } else if (type == 2) {
             binding!!.emptyState.titleText.setText(R.string.storage_manage_button_delete_storage)
-            binding!!.countText.setText(R.string.storage_delete_fail)
+            binding!!.hintText.setText(R.string.storage_delete_fail)
             binding!!.titleText.setText(R.string.storage_delete_ignore)
         }
 
