@@ -1,15 +1,13 @@
 package app.account
 
 import androidx.lifecycle.Observer
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.FunctionAdapter
 
 class CallbackObserver(
     private val kind: Int,
     private val callback: (Any?) -> Unit
 ) : Observer<Any?>, FunctionAdapter {
-    override val functionDelegate: Function1<Any?, Unit>
-        get() = callback
+    override fun getFunctionDelegate(): Function<*> = callback
 
     /**
      * Equality and hash depend only on the wrapped callback, so two observers over the same
