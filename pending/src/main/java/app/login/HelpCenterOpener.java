@@ -33,14 +33,14 @@ public final class HelpCenterOpener implements gd.a {
                 // or Android throws IllegalStateException.
                 intent.putExtra("title", switchAccountFragment.getString(R.string.me_help_center));
                 switchAccountFragment.startActivity(intent);
-                return sc.u_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 SwitchAccountFragment switchAccountFragment2 = this.item;
                 Intent intent2 = new Intent(switchAccountFragment2.requireAppContext(), WebActivity.class);
                 intent2.putExtra("url", AppUtils.getConnectionHelpUrl());
                 intent2.putExtra("title", switchAccountFragment2.getString(R.string.me_help_center));
                 switchAccountFragment2.startActivity(intent2);
-                return sc.u_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 FragmentNavigator fragmentNavigator = this.item.navigator;
                 Bundle bundle = new Bundle();
@@ -48,7 +48,7 @@ public final class HelpCenterOpener implements gd.a {
                 ConnectFragment connectFragment = new ConnectFragment();
                 connectFragment.setArguments(bundle);
                 fragmentNavigator.navigateTo(connectFragment);
-                return sc.u_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -4,7 +4,7 @@ package app.login;
  * Variants 0 and 2 send an email form. Variant 1 and the default send a phone form with area "86"
  * and enType 0.
  */
-public final class LoginParams implements gd.l_2 {
+public final class LoginParams implements kotlin.jvm.functions.Function1 {
     public final int variant;
     public final String item;
     public final String secondItem;
@@ -21,25 +21,25 @@ public final class LoginParams implements gd.l_2 {
     public final Object invoke(Object request) {
         switch (this.variant) {
             case 0:
-                a5.b_2 requestBuilder = (a5.b_2) request;
+                app.fade.RequestBuilder requestBuilder = (app.fade.RequestBuilder) request;
                 // verifyCode is read from fragment.smsCode at build time, so it must be set before
                 // the request runs.
-                requestBuilder.m(new sc.f_2[]{new sc.f_2("email", this.item), new sc.f_2("password", this.secondItem), new sc.f_2("verifyCode", this.fragment.smsCode)});
-                return sc.u_2.a;
+                requestBuilder.setParams(new kotlin.Pair[]{new kotlin.Pair("email", this.item), new kotlin.Pair("password", this.secondItem), new kotlin.Pair("verifyCode", this.fragment.smsCode)});
+                return kotlin.Unit.INSTANCE;
             case 1:
-                a5.b_2 requestBuilder2 = (a5.b_2) request;
+                app.fade.RequestBuilder requestBuilder2 = (app.fade.RequestBuilder) request;
                 // The fields swap roles here: item is the password and secondItem is the phone. In
                 // the email variants, item is the email.
-                requestBuilder2.m(new sc.f_2[]{new sc.f_2("area", "86"), new sc.f_2("enType", 0), new sc.f_2("password", this.item), new sc.f_2("phone", this.secondItem), new sc.f_2("verifyCode", this.fragment.smsCode)});
-                return sc.u_2.a;
+                requestBuilder2.setParams(new kotlin.Pair[]{new kotlin.Pair("area", "86"), new kotlin.Pair("enType", 0), new kotlin.Pair("password", this.item), new kotlin.Pair("phone", this.secondItem), new kotlin.Pair("verifyCode", this.fragment.smsCode)});
+                return kotlin.Unit.INSTANCE;
             case 2:
-                a5.b_2 requestBuilder3 = (a5.b_2) request;
-                requestBuilder3.m(new sc.f_2[]{new sc.f_2("email", this.item), new sc.f_2("password", this.secondItem), new sc.f_2("verifyCode", this.fragment.smsCode)});
-                return sc.u_2.a;
+                app.fade.RequestBuilder requestBuilder3 = (app.fade.RequestBuilder) request;
+                requestBuilder3.setParams(new kotlin.Pair[]{new kotlin.Pair("email", this.item), new kotlin.Pair("password", this.secondItem), new kotlin.Pair("verifyCode", this.fragment.smsCode)});
+                return kotlin.Unit.INSTANCE;
             default:
-                a5.b_2 requestBuilder4 = (a5.b_2) request;
-                requestBuilder4.m(new sc.f_2[]{new sc.f_2("area", "86"), new sc.f_2("enType", 0), new sc.f_2("password", this.item), new sc.f_2("phone", this.secondItem), new sc.f_2("verifyCode", this.fragment.smsCode)});
-                return sc.u_2.a;
+                app.fade.RequestBuilder requestBuilder4 = (app.fade.RequestBuilder) request;
+                requestBuilder4.setParams(new kotlin.Pair[]{new kotlin.Pair("area", "86"), new kotlin.Pair("enType", 0), new kotlin.Pair("password", this.item), new kotlin.Pair("phone", this.secondItem), new kotlin.Pair("verifyCode", this.fragment.smsCode)});
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

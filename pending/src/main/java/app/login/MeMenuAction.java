@@ -27,7 +27,7 @@ public final class MeMenuAction implements gd.a {
         switch (this.variant) {
             case 0:
                 this.item.loginLocal();
-                return sc.u_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 LocalLoginFragment localLoginFragment = this.item;
                 Intent intent = new Intent(localLoginFragment.requireAppContext(), WebActivity.class);
@@ -36,14 +36,14 @@ public final class MeMenuAction implements gd.a {
                 // IllegalStateException.
                 intent.putExtra("title", localLoginFragment.getString(R.string.me_help_center));
                 localLoginFragment.startActivity(intent);
-                return sc.u_2.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 LocalLoginFragment localLoginFragment2 = this.item;
                 Intent intent2 = new Intent(localLoginFragment2.requireAppContext(), WebActivity.class);
                 intent2.putExtra("url", AppUtils.getConnectionHelpUrl());
                 intent2.putExtra("title", localLoginFragment2.getString(R.string.me_help_center));
                 localLoginFragment2.startActivity(intent2);
-                return sc.u_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 FragmentNavigator fragmentNavigator = this.item.navigator;
                 Bundle bundle = new Bundle();
@@ -51,7 +51,7 @@ public final class MeMenuAction implements gd.a {
                 ConnectFragment connectFragment = new ConnectFragment();
                 connectFragment.setArguments(bundle);
                 fragmentNavigator.navigateTo(connectFragment);
-                return sc.u_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -4,7 +4,7 @@ package app.login;
  * Fills a request for ResetPasswordFragment2. Variant 0 sends item as the email; any other value
  * sends it as the phone number, with area fixed at "86".
  */
-public final class RequestParamsBuilder implements gd.l_2 {
+public final class RequestParamsBuilder implements kotlin.jvm.functions.Function1 {
     public final int variant;
     public final String item;
     public final ResetPasswordFragment2 fragment;
@@ -19,15 +19,15 @@ public final class RequestParamsBuilder implements gd.l_2 {
     public final Object invoke(Object request) {
         switch (this.variant) {
             case 0:
-                a5.b_2 requestBuilder = (a5.b_2) request;
+                app.fade.RequestBuilder requestBuilder = (app.fade.RequestBuilder) request;
                 // operType comes from fragment.type when the request is built, not when this
                 // object is created.
-                requestBuilder.m(new sc.f_2[]{new sc.f_2("email", this.item), new sc.f_2("operType", this.fragment.type)});
-                return sc.u_2.a;
+                requestBuilder.setParams(new kotlin.Pair[]{new kotlin.Pair("email", this.item), new kotlin.Pair("operType", this.fragment.type)});
+                return kotlin.Unit.INSTANCE;
             default:
-                a5.b_2 requestBuilder2 = (a5.b_2) request;
-                requestBuilder2.m(new sc.f_2[]{new sc.f_2("area", "86"), new sc.f_2("phone", this.item), new sc.f_2("operType", this.fragment.type)});
-                return sc.u_2.a;
+                app.fade.RequestBuilder requestBuilder2 = (app.fade.RequestBuilder) request;
+                requestBuilder2.setParams(new kotlin.Pair[]{new kotlin.Pair("area", "86"), new kotlin.Pair("phone", this.item), new kotlin.Pair("operType", this.fragment.type)});
+                return kotlin.Unit.INSTANCE;
         }
     }
 }
