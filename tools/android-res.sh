@@ -21,10 +21,9 @@ unpack() { # aar, classes dir
     sanitize "$dir"
     touch "$dir/.done"
   fi
-  [ -f "$dir/classes.jar" ] && unzip -qqo "$dir/classes.jar" -d "$2" -x 'META-INF/*.kotlin_module' 'META-INF/MANIFEST.MF' || true
-  for j in "$dir"/libs/*.jar; do [ -f "$j" ] && unzip -qqo "$j" -d "$2" -x 'META-INF/MANIFEST.MF' || true; done
-  # keep the Kotlin module files so that top-level functions resolve
-  [ -f "$dir/classes.jar" ] && unzip -qqo "$dir/classes.jar" 'META-INF/*.kotlin_module' -d "$2" 2>/dev/null || true
+  # the Kotlin module files come along, so that top-level functions resolve
+  [ -f "$dir/classes.jar" ] && unzip -qqo "$dir/classes.jar" -d "$2" || true
+  for j in "$dir"/libs/*.jar; do [ -f "$j" ] && unzip -qqo "$j" -d "$2" || true; done
 }
 
 sanitize() { # rewrites aapt2-era resources that Debian's aapt 1 rejects
