@@ -12,12 +12,14 @@ import okhttp3.RequestBody.Companion.toRequestBody
 
 object ViewUtils {
 
-    fun TextView.setStartDrawable(drawableRes: Int) {
+    @JvmStatic
+    fun setStartDrawable(view: TextView, drawableRes: Int) = with(view) {
 
         setCompoundDrawablesRelativeWithIntrinsicBounds(ContextCompat.getDrawable(context, drawableRes), null, null, null)
     }
 
-    fun TextView.setupNumericInput(hintRes: Int) {
+    @JvmStatic
+    fun setupNumericInput(view: TextView, hintRes: Int) = with(view) {
 
         inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         // Input longer than 18 characters is rejected.
@@ -25,10 +27,11 @@ object ViewUtils {
         setHint(hintRes)
     }
 
-    fun View.setOnClickAction(action: (View) -> Unit) {
+    @JvmStatic
+    fun setOnClickAction(view: View, action: (View) -> Any?) {
         var enabled = true
         // Ignores repeated clicks until the view has handled the current one.
-        setOnClickListener {
+        view.setOnClickListener {
             if (enabled) {
                 enabled = false
                 action(it)
@@ -39,7 +42,8 @@ object ViewUtils {
         }
     }
 
-    fun BodyRequest.setJsonBody(vararg body: Pair<String, Any?>) {
+    @JvmStatic
+    fun setJsonBody(request: BodyRequest, vararg body: Pair<String, Any?>) = with(request) {
 
         // With duplicate keys, the later pair's value wins.
         val param = mapOf(*body)
@@ -48,3 +52,10 @@ object ViewUtils {
         this.body = json.toRequestBody(MediaConst.JSON)
     }
 }
+
+// The same helpers as extensions, the form most screens call.
+fun TextView.setStartDrawable(drawableRes: Int) = ViewUtils.setStartDrawable(this, drawableRes)
+
+fun View.setOnClickAction(action: (View) -> Any?) = ViewUtils.setOnClickAction(this, action)
+
+fun BodyRequest.setJsonBody(vararg body: Pair<String, Any?>) = ViewUtils.setJsonBody(this, *body)
