@@ -39,7 +39,7 @@ open class AndroidScope(
         onError?.invoke(this, e) ?: e.printStackTrace()
     }
 
-    fun launch(block: suspend CoroutineScope.() -> Unit): AndroidScope {
+    open fun launch(block: suspend CoroutineScope.() -> Unit): AndroidScope {
         launchJob(block = block).invokeOnCompletion { onFinally?.invoke(this, it) }
         return this
     }

@@ -210,7 +210,7 @@ abstract class LogHelper {
          * @return PageCoroutineScope
          */
         fun PageRefreshLayout.setupRefresh(block: suspend CoroutineScope.() -> Unit): PageCoroutineScope =
-            PageCoroutineScope(this, Dispatchers.Main, 0).also { it.launch(block) }
+            PageCoroutineScope(this, Dispatchers.Main).also { it.launch(block) }
 
         fun Fragment.attachRefreshFragment(
             dialog: LoadingDialog? = null,
