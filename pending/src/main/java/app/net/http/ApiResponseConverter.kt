@@ -2,7 +2,9 @@ package app.net.http
 
 import app.log.LogHelper
 
-import app.security.U
+import app.network.converter.ConverterDelegate
+import app.network.converter.ResponseConverter
+import app.security.kType
 
 import com.drake.net.exception.ConvertException
 import com.drake.net.exception.RequestParamsException
@@ -32,11 +34,13 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
+import org.greenrobot.eventbus.EventBus
+
 /**
  * Envelope parsing runs only when the first conversion throws ConvertException. It then branches
  * on the HTTP status.
  */
-class ApiResponseConverter : v4.b_2 {
+class ApiResponseConverter : ResponseConverter {
 
     companion object {
         /**
@@ -53,15 +57,15 @@ class ApiResponseConverter : v4.b_2 {
     val errorCodeKey = "error_code"
     val errorMsgKey = "error_msg"
 
-    override fun a(type: Type, response: Response): Any? {
+    override fun convert(type: Type, response: Response): Any? {
         try {
-            return v4.a.a_5.a(type, response)
+            return ConverterDelegate.delegate.convert(type, response)
         } catch (e: ConvertException) {
             when (response.code) {
                 in 200..299 -> {
                     // A 2xx response with no body yields null.
                     val responseBody = response.body?.string() ?: return null
-                    val requestType = response.request.U()
+                    val requestType = response.request.kType()
                         ?: throw ConvertException(response, "Request does not contain KType")
 
                     // True for Unit or void return types, plain or parameterized Unit. Such calls
@@ -85,66 +89,66 @@ class ApiResponseConverter : v4.b_2 {
                                     /*鉴权失败*/
                                     10000, 28012, 28015 -> {
                                         LogHelper.logError("xxxx AUTH_INVALID")
-                                        re.d_2.b().f(AuthInvalidEvent())
+                                        EventBus.getDefault().post(AuthInvalidEvent())
                                     }
                                     /*kid 失效*/
                                     10100 -> {
                                         LogHelper.logError("xxxx KID_INVALID")
-                                        re.d_2.b().f(KidInvalidEvent())
+                                        EventBus.getDefault().post(KidInvalidEvent())
                                     }
                                     /*相册失效*/
                                     40000 -> {
                                         LogHelper.logError("xxxx ALBUM_INVALID")
-                                        re.d_2.b().f(AlbumInvalidEvent())
+                                        EventBus.getDefault().post(AlbumInvalidEvent())
                                     }
                                     28006 -> {
                                         LogHelper.logError("xxxx OFFLINE")
-                                        re.d_2.b().f(DiskErrorEvent(1))
+                                        EventBus.getDefault().post(DiskErrorEvent(1))
                                     }
                                     30005, 30006 -> {
                                         LogHelper.logError("xxxx DISK_LOST")
-                                        re.d_2.b().f(DiskErrorEvent(2))
+                                        EventBus.getDefault().post(DiskErrorEvent(2))
                                     }
                                     30007 -> {
                                         LogHelper.logError("xxxx DISK_NOT_SET")
-                                        re.d_2.b().f(DiskErrorEvent(4))
+                                        EventBus.getDefault().post(DiskErrorEvent(4))
                                     }
                                     /*设备没有绑定*/
                                     10001 -> {
                                         LogHelper.logError("xxxx NO_BINDED")
-                                        re.d_2.b().f(DiskErrorEvent(3))
+                                        EventBus.getDefault().post(DiskErrorEvent(3))
                                     }
                                     /*存储空间盘符不存在*/
                                     262000 -> {
                                         LogHelper.logError("xxxx STORAGE_NOT_EXIST")
-                                        re.d_2.b().f(DiskErrorEvent(5))
+                                        EventBus.getDefault().post(DiskErrorEvent(5))
                                     }
                                     30026 -> {
                                         LogHelper.logError("xxxx STORAGE_SYS_DISK_LOST")
-                                        re.d_2.b().f(DiskErrorEvent(6))
+                                        EventBus.getDefault().post(DiskErrorEvent(6))
                                     }
                                     // 外置磁盘丢失
                                     30017 -> {
                                         LogHelper.logError("xxxx EXTERNAL_DISK_LOST")
-                                        re.d_2.b().f(ExternalDiskLostEvent())
+                                        EventBus.getDefault().post(ExternalDiskLostEvent())
                                     }
                                     /*本地相册存储位置无效*/
                                     61401, 61402 -> {
                                         LogHelper.logError("xxxx LOCAL_ALBUM_PATH_INVALID")
-                                        re.d_2.b().f(LocalAlbumPathInvalidEvent())
+                                        EventBus.getDefault().post(LocalAlbumPathInvalidEvent())
                                     }
                                     /*本地相册模型未安装*/
                                     61414 -> {
                                         LogHelper.logError("xxxx LOCAL_ALBUM_MODEL_UNINSTALL")
-                                        re.d_2.b().f(LocalAlbumUninstallEvent())
+                                        EventBus.getDefault().post(LocalAlbumUninstallEvent())
                                     }
                                     91002 -> {
                                         LogHelper.logError("xxxx FW_UPDATING")
-                                        re.d_2.b().f(CloseEvent())
+                                        EventBus.getDefault().post(CloseEvent())
                                     }
                                     230001 -> {
                                         LogHelper.logError("xxxx EFS_INVALID")
-                                        re.d_2.b().f(EfsInvalidEvent())
+                                        EventBus.getDefault().post(EfsInvalidEvent())
                                     }
                                     else -> {
                                         throw ResponseException(
