@@ -9,11 +9,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.d_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.NameModel;
-
-import app.databinding.BindingUtil;
 
 /**
  * Binds a NameModel's name to one TextView. Bit 0x1 marks a new model and 0x2 the first binding.
@@ -31,7 +29,7 @@ public final class NameItemBinding extends NameItemBindingBase {
    public NameItemBinding(@NonNull View view) {
       // Three slots: the root, the name text, and the clear layout at 2, which is kept only in a
       // local.
-      this(view, BindingUtil.mapBindings(view, 3, sViewsWithIds));
+      this(view, mapBindings(null, view, 3, null, sViewsWithIds));
    }
    
    private NameItemBinding(@NonNull View view, @NonNull Object[] bindings) {
@@ -49,7 +47,7 @@ public final class NameItemBinding extends NameItemBindingBase {
    }
    
    @Override
-   public void executeBindings() {
+   protected void executeBindings() {
       String string;
       long l;
       synchronized (this) {
@@ -64,10 +62,18 @@ public final class NameItemBinding extends NameItemBindingBase {
          string = null;
       }
       if ((l & 0x3L) != 0L) {
-         d_2.s(this.nameText, string);
+         TextViewBindingAdapter.setText(this.nameText, string);
       }
    }
    
+   @Override
+   public void invalidateAll() {
+      synchronized (this) {
+         this.mDirtyFlags = 2L;
+      }
+      requestRebind();
+   }
+
    @Override
    public boolean hasPendingBindings() {
       synchronized (this) {
@@ -76,7 +82,7 @@ public final class NameItemBinding extends NameItemBindingBase {
    }
    
    @Override
-   public boolean onFieldChange(int localFieldId, int fieldId, @Nullable Object object) {
+   protected boolean onFieldChange(int localFieldId, @Nullable Object object, int fieldId) {
       return false;
    }
    
