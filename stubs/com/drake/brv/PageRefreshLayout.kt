@@ -124,13 +124,14 @@ open class PageRefreshLayout @JvmOverloads constructor(context: Context, attrs: 
 
     /**
      * Puts a loaded page into [adapter] (the list's own by default): a first page replaces the
-     * rows, a later one is appended. [hasMore] decides whether another page can be loaded.
+     * rows, a later one is appended. [hasMore] decides whether another page can be loaded
+     * (the app's rules are Function1 classes answering a Boolean).
      */
     fun addData(
         data: List<Any?>?,
         adapter: BindingAdapter? = null,
         isEmpty: () -> Boolean = { data.isNullOrEmpty() },
-        hasMore: BindingAdapter.() -> Boolean = { true },
+        hasMore: BindingAdapter.() -> Any? = { true },
     ) {
         val target = adapter ?: list()?.adapter as? BindingAdapter
             ?: throw UnsupportedOperationException("PageRefreshLayout without a BindingAdapter list")
@@ -144,7 +145,7 @@ open class PageRefreshLayout @JvmOverloads constructor(context: Context, attrs: 
             }
         }
         index += 1
-        showContent(target.hasMore())
+        showContent(target.hasMore() == true)
     }
 
     /** Ends the refresh or load in progress; with [hasMore] false no further page is asked for. */

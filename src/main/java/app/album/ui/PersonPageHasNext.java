@@ -2,13 +2,13 @@ package app.album.ui;
 
 import com.dalmerix.cloud.bean.AlbumPersonPageResult;
 
-import gd.l_2;
-import l4.e_2;
+import kotlin.jvm.functions.Function1;
+import com.drake.brv.BindingAdapter;
 
 /**
  * Reports whether more person pages follow, as captured in the result at construction.
  */
-public final class PersonPageHasNext implements l_2 {
+public final class PersonPageHasNext implements Function1 {
 
     public final int index;
     public final AlbumPersonPageResult result;
@@ -20,7 +20,7 @@ public final class PersonPageHasNext implements l_2 {
 
     @Override
     public final Object invoke(Object obj) {
-        e_2 recyclerSetupScope = (e_2) obj;
+        BindingAdapter recyclerSetupScope = (BindingAdapter) obj;
         // The result must be non-null.
         return this.result.getHasNext();
     }
