@@ -38,7 +38,7 @@ class FileViewModel : ViewModel() {
         fun getAppDirectory(): String {
             val sdPath = Environment.getExternalStorageDirectory().path
             val separator = File.separator
-            val appName = LogHelper.appContext().getString(R.string.app_name)
+            val appName = LogHelper.getApp().getString(R.string.app_name)
             return sdPath + separator + appName
         }
     }
@@ -87,12 +87,12 @@ class FileViewModel : ViewModel() {
      * as the model exists.
      */
     init {
-        lastLoginType = MMKV.defaultMMKV().c("last_login_type", true)
-        loginToken = MMKV.defaultMMKV().j("login_token", "")
+        lastLoginType = MMKV.defaultMMKV().decodeBool("last_login_type", true)
+        loginToken = MMKV.defaultMMKV().decodeString("login_token", "")
         device = loadLoginDevice()
-        deviceToken = MMKV.defaultMMKV().j("device_token", "")
+        deviceToken = MMKV.defaultMMKV().decodeString("device_token", "")
         profile = loadProfile()
-        showRecent = MMKV.defaultMMKV().c("show_recent", true)
+        showRecent = MMKV.defaultMMKV().decodeBool("show_recent", true)
     }
 
     /**
