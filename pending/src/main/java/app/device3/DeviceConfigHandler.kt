@@ -41,7 +41,7 @@ class DeviceConfigHandler(private val host: WifiSetupFragment, private val type:
                 try {
                     //解析字符串
                     val wifiList = com.bumptech.glide.c_2.a(ActionHandler(20))
-                        .a(ee.c_2(BleWifiModel.serializer(), 0), str) as List<*>
+                        .a(kotlinx.serialization.builtins.ListSerializer(BleWifiModel.serializer()), str) as List<*>
                     println("xxx getNearbyWifi:$wifiList")
                     (host.binding!!.e as RelativeLayout).post(androidx.core.content.res.a(wifiList, 19, host))
                     // Reads at most one missing field per callback, in the order name, id, type,

@@ -78,7 +78,7 @@ class ActionDispatcher(
                 // Every stored entry with the same ip and account goes, duplicates included.
                 // Entries that share only the ip, or only the account, are kept.
                 history.removeAll { it.ip == ip && it.account == account }
-                val json = fe.c_2.d.b(ee.c_2(RemLocalModel.serializer(), 0), history)
+                val json = kotlinx.serialization.json.Json.encodeToString(kotlinx.serialization.builtins.ListSerializer(RemLocalModel.serializer()), history)
                 // This overwrites the whole "local_history" value. Removing the last entry still
                 // writes an encoded empty list.
                 app.mime.LocalHistory.mmkv.encode("local_history", json)

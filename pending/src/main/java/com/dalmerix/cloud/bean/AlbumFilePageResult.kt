@@ -1,7 +1,7 @@
 package com.dalmerix.cloud.bean
 
 import androidx.annotation.Keep
-import app.data.AppEnvironment
+import app.net.http.ServerConfig
 import kotlinx.serialization.Serializable
 import app.mime.P2pTunnel
 import java.util.TreeMap
@@ -31,10 +31,10 @@ data class AlbumFilePageResult(
             it.second.forEach {
                 urlMap[it.path]?.let { url ->
                     // While the tunnel is running, files are served through the local address
-                    val baseUrl = if (P2pTunnel.getInstance().running) {
+                    val baseUrl = if (P2pTunnel.instance.running) {
                         "http://127.0.0.1:8082"
                     } else {
-                        AppEnvironment.baseUrl
+                        ServerConfig.baseUrl
                     }
                     it.pubUrl = "$baseUrl$url"
                 }
