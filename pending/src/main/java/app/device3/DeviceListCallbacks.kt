@@ -43,7 +43,7 @@ class DeviceListCallbacks(val fragment: BleDeviceFragment, val kind: Int) : Func
                 // The first device whose name equals the saved device name wins; later duplicates
                 // are ignored.
                 for (i in duplicateRemovalList) {
-                    if (i.b == fragment.mainViewModel.deviceModel?.deviceName) {
+                    if (i.deviceName == fragment.mainViewModel.deviceModel?.deviceName) {
                         device = i
                         break
                     }
@@ -62,7 +62,7 @@ class DeviceListCallbacks(val fragment: BleDeviceFragment, val kind: Int) : Func
                 fragment.binding!!.container.visibility = View.VISIBLE
                 // Devices advertising with the "ck_" prefix are listed under the "FX_" prefix
                 fragment.binding!!.list.setModels(duplicateRemovalList.map {
-                    var deviceName = it.b
+                    var deviceName = it.deviceName
                     // startsWith ignores case but replaceFirst does not, so "ck_12" becomes
                     // "FX_12" while "CK_12" is copied unchanged.
                     if (deviceName != null && deviceName.startsWith("ck_", true)) {
@@ -76,7 +76,7 @@ class DeviceListCallbacks(val fragment: BleDeviceFragment, val kind: Int) : Func
                         // A new BleDevice is built with only the name changed, so the scanned
                         // objects keep their original names.
                         BleDevice(
-                            it.a, deviceName, it.c, it.d, it.e, it.f, it.g, it.h
+                            it.deviceInfo, deviceName, it.deviceAddress, it.rssi, it.timestampNanos, it.scanRecord, it.tag, it.serviceUuids
                         )
                     } else {
                         it
@@ -125,7 +125,7 @@ class DeviceListCallbacks(val fragment: BleDeviceFragment, val kind: Int) : Func
                 val itemHolder = first as l4.c_2
         x2.a.e.g()
         val item = itemHolder.u() as BleDevice
-        val deviceName = item.b
+        val deviceName = item.deviceName
         val progress = LoadingDialog(fragment.requireAppContext(), fragment.requireAppContext().getString(
             R.string.ble_connect_title), 4)
         if (deviceName != null) {
@@ -133,7 +133,7 @@ class DeviceListCallbacks(val fragment: BleDeviceFragment, val kind: Int) : Func
             // devices connect in lifecycleScope, so that work is cancelled when the fragment's
             // lifecycle ends.
             if (deviceName.startsWith("FX_", true)) {
-                fragment.lifecycleScope.launch(block = FxDeviceConnectTask(progress, item, fragment, item.b, null))
+                fragment.lifecycleScope.launch(block = FxDeviceConnectTask(progress, item, fragment, item.deviceName, null))
                 return
             }
         }

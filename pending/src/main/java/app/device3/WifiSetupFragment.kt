@@ -160,7 +160,7 @@ class WifiSetupFragment : BaseFragment() {
                 // failure is handled in one place.
                 val exception = b3.k_2(
                     u2.a.c(
-                        mtuDevice.c,
+                        mtuDevice.deviceAddress,
                         " -> \u8bbe\u7f6emtu\u5931\u8d25\uff0c\u8bbe\u5907\u672a\u8fde\u63a5"
                     )
                 )
