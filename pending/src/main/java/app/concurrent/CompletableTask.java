@@ -13,7 +13,7 @@ public final class CompletableTask extends Task {
 
     // Successful when completed without an exception
     @Override
-    public final boolean a() {
+    public final boolean isSuccessful() {
         Object lock = this.lock;
         synchronized (lock) {
             if (completed && exception == null) return true;

@@ -42,12 +42,12 @@ public final class TaskCompletionHandler {
                 executor.execute((Runnable) (new TaskRunnable(this, 0, task)));
                 break;
             case 1:
-                if (!task.a()) {
+                if (!task.isSuccessful()) {
                     executor.execute((Runnable) (new TaskRunnable(this, 1, task)));
                 }
                 break;
             default:
-                if (task.a()) {
+                if (task.isSuccessful()) {
                     executor.execute((Runnable) (new TaskRunnable(this, 2, task)));
                 }
         }
