@@ -79,12 +79,13 @@ class RepeatDaysSheet : SheetFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Only the entry with the clicked day flips isSelected. Assigning a new list is what lets
+        // Only the entry with the clicked day flips checked. Assigning a new list is what lets
         // the StateFlow emit. If no day matches, the new list equals the old one and nothing is
         // emitted.
-        adapter.onItemClick = { (day) ->
+        adapter.itemClickListener = {
+            val (day) = it as SocketWeek
             weekState.value = weekState.value.map {
-                if (it.day == day) it.copy(isSelected = !it.isSelected) else it
+                if (it.value == day) it.copy(checked = !it.checked) else it
             }
         }
         // This is non-null here because onCreateView either sets binding or throws.

@@ -96,11 +96,11 @@ class SocketListAdapter(
                 itemView.setBackgroundResource(bg)
                 holder.nameView.text = item.name
                 holder.dividerView.visibility = if (isBottom) View.GONE else View.VISIBLE
-                holder.iconView.visibility = if (item.showIcon) View.VISIBLE else View.GONE
+                holder.iconView.visibility = if (item.showLock) View.VISIBLE else View.GONE
                 // For example, rssi -65 is good, -75 is ok, and -80 or lower is bad.
                 val icon = if (item.rssi > -70) R.drawable.ic_signal_good else if (item.rssi > -80) R.drawable.ic_signal_ok else R.drawable.ic_signal_bad
                 holder.signalView.setImageResource(icon)
-                holder.connected.visibility = if (item.isConnected) View.VISIBLE else View.GONE
+                holder.connected.visibility = if (item.connected) View.VISIBLE else View.GONE
                 itemView.setOnClickListener(HolderClickListener(holder, 0, this))
             }
         }
