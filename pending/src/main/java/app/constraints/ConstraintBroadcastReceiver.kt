@@ -14,7 +14,7 @@ import backup.BackupManager2
 import app.backup.MainFragment
 import app.log.LogHelper
 import app.scheduling.ConstraintScheduler
-import app.work.Logger
+import androidx.work.Logger
 import telribex.cardlist.CardListFragment
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV

@@ -7,7 +7,7 @@ import androidx.core.net.ConnectivityManagerCompat
 import app.action.NetworkState
 import app.netcompat.ActiveNetworkCompat
 import app.netcompat.NetworkCapabilitiesCompat
-import app.work.Logger
+import androidx.work.Logger
 
 object NetworkStateHelper {
     val TAG: String = Logger.tagWithPrefix("NetworkStateTracker")

@@ -1,6 +1,6 @@
 package app.constraints
 
-import app.work.Logger
+import androidx.work.Logger
 
 /**
  * Log tag for broadcast-receiver-based trackers, built through Logger.tagWithPrefix.

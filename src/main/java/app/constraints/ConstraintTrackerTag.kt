@@ -1,6 +1,6 @@
 package app.constraints
 
-import app.work.Logger
+import androidx.work.Logger
 
 /**
  * Log tag shared by constraint trackers, built through Logger.tagWithPrefix.
