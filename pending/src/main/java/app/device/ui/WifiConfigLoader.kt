@@ -22,7 +22,7 @@ class WifiConfigLoader : suspend (ScanState, Device?, List<WiFiInfo>, List<Strin
             Device(wi.ssid, wi.bssid, wi.rssi, wi.authMode != 0, isFirst, isLast, false)
         }
 
-        val sorted = list.sortedWith(androidx.viewpager.widget.b_2(7))
+        val sorted = list.sortedWith(compareByDescending { it.rssi })
 
         val items = buildList<DeviceBase>(10) {
             if (connectedItem != null) {
@@ -37,7 +37,7 @@ class WifiConfigLoader : suspend (ScanState, Device?, List<WiFiInfo>, List<Strin
             val iter = sorted.iterator()
             while (iter.hasNext()) {
                 val x = iter.next()
-                val isConnected = od.q_2.C(x.bssid, connectedItem?.bssid)
+                val isConnected = x.bssid == connectedItem?.bssid
                 val isSaved = savedSsids.any { it == x.name }
                 if (!isConnected && !isSaved) {
                     available.add(x)
