@@ -6,8 +6,8 @@ import com.bhm.ble.device.BleDevice
  * Kind 0 casts its arguments and does nothing else. Every kind casts the four arguments to
  * BleDevice, Int, Int and ByteArray, so any other argument type throws ClassCastException.
  */
-class BleWriteCallback(private val kind: Int) : Function4<Any?, Any?, Any?, Any?, Any> {
-    override fun invoke(p1: Any?, p2: Any?, p3: Any?, p4: Any?): Any {
+class BleWriteCallback(private val kind: Int) : Function4<Any?, Any?, Any?, Any?, Unit> {
+    override fun invoke(p1: Any?, p2: Any?, p3: Any?, p4: Any?) {
         when (kind) {
             0 -> {
                 val service = p1 as BleDevice
@@ -30,6 +30,5 @@ class BleWriteCallback(private val kind: Int) : Function4<Any?, Any?, Any?, Any?
                 println("xxx  getNearbyWifi onWriteSuccess")
             }
         }
-        return Unit
     }
 }

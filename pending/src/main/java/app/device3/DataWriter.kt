@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class DataWriter(
     val flag: AtomicBoolean,
-    val scope: xc.j
+    val scope: kotlin.coroutines.Continuation<Boolean>
 ) : Function1<BleCallbackHolder, Unit> {
     /**
      * The error and disconnect callbacks share one flag and one scope, and the connect callback

@@ -8,16 +8,17 @@ import media.MediaDecoder
  */
 class BleCallbackHolder internal constructor(callbackId: Int) : MediaDecoder(callbackId) {
     /**
-     * The Boolean is the isConnected value handed to notifyResult.
+     * A written packet (index, count, bytes), a failed packet (index, count, error), and the
+     * overall result: the Boolean is the value handed to notifyResult.
      */
-    var connectedCallback: ((BleDevice, Boolean) -> Unit)? = null
-    var disconnectedCallback: ((BleDevice, Int, Int, Exception) -> Unit)? = null
-    var errorCallback: ((BleDevice, Int, Int, Exception) -> Unit)? = null
+    var connectedCallback: ((BleDevice, Int, Int, ByteArray) -> Unit)? = null
+    var disconnectedCallback: ((BleDevice, Int, Int, Throwable) -> Unit)? = null
+    var errorCallback: ((BleDevice, Boolean) -> Unit)? = null
 
     // 通知连接状态
     fun notifyResult(bleDevice: BleDevice, isConnected: Boolean) {
         launchTask {
-            connectedCallback?.invoke(bleDevice, isConnected)
+            errorCallback?.invoke(bleDevice, isConnected)
         }
     }
 
@@ -25,7 +26,7 @@ class BleCallbackHolder internal constructor(callbackId: Int) : MediaDecoder(cal
     fun notifyGattError(bleDevice: BleDevice, gattState: Int, errorState: Int, exception: Exception) {
         // gattState and errorState are passed through unchanged, in that order.
         launchTask {
-            errorCallback?.invoke(bleDevice, gattState, errorState, exception)
+            disconnectedCallback?.invoke(bleDevice, gattState, errorState, exception)
         }
     }
 
