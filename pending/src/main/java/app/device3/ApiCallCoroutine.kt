@@ -1,5 +1,6 @@
 package app.device3
 
+import kotlinx.coroutines.CoroutineScope
 import app.account.ActionLambda
 import app.efs.EfsCloseActions
 import app.efs.EfsLoginActions
@@ -30,8 +31,7 @@ import com.dalmerix.cloud.bean.SambaStatusResult
 import com.dalmerix.cloud.bean.TagListResult
 import com.dalmerix.cloud.bean.ThumbResult
 import com.dalmerix.cloud.bean.UserCapacityResult
-import rd.r_2
-import rd.t_2
+import kotlinx.coroutines.CoroutineStart
 import ui.Helpers
 import java.io.File
 import java.util.concurrent.CancellationException
@@ -42,13 +42,13 @@ object ApiCallCoroutine {
      * applied after the defaults and can replace them. The call is executed directly on the
      * calling thread and waits for the response.
      */
-    private suspend inline fun <reified T : Any> callApi(scope: t_2, url: String, callback: (RequestBuilder) -> Unit): T {
+    private suspend inline fun <reified T : Any> callApi(scope: CoroutineScope, url: String, callback: (RequestBuilder) -> Unit): T {
         val builder = Helpers.newPrimaryBuilder(scope)
         builder.url(url)
         builder.method = 5
         // Must come before the callback runs, so that body fields the callback writes are not
         // overwritten by this default body.
-        Helpers.writeBodyB(scope.E(), r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
         callback(builder)
         return Helpers.buildRequest(T::class.java, builder.path, builder).let { req ->
             builder.client.newCall(req).execute().let { response ->
@@ -67,96 +67,96 @@ object ApiCallCoroutine {
             }
         }
     }
-    suspend fun addFilesTags(scope: t_2, callback: AlbumSettingConfigurer) =
+    suspend fun addFilesTags(scope: CoroutineScope, callback: AlbumSettingConfigurer) =
         callApi<Unit>(scope, "/gateway/api/device/v1/users/user/files/add_tags", callback)
-    suspend fun deleteFileTags(scope: t_2, callback: AlbumSettingConfigurer) =
+    suspend fun deleteFileTags(scope: CoroutineScope, callback: AlbumSettingConfigurer) =
         callApi<Unit>(scope, "/gateway/api/device/v1/users/user/files/file/delete_tags", callback)
 
-    suspend fun getDownloadUrls(scope: t_2, callback: FilePathsRequestBuilder) =
+    suspend fun getDownloadUrls(scope: CoroutineScope, callback: FilePathsRequestBuilder) =
         callApi<ThumbResult>(scope, "/gateway/api/v1/file/downloadUrls", callback)
 
     /**
      * Same endpoint and result type as getDownloadUrls.
      */
-    suspend fun fetchDownloadUrls(scope: t_2, callback: FilePathsRequestBuilder) =
+    suspend fun fetchDownloadUrls(scope: CoroutineScope, callback: FilePathsRequestBuilder) =
         callApi<ThumbResult>(scope, "/gateway/api/v1/file/downloadUrls", callback)
 
-    suspend fun queryEfsDir(scope: t_2, callback: PageQueryAction) =
+    suspend fun queryEfsDir(scope: CoroutineScope, callback: PageQueryAction) =
         callApi<EfsFilePageResult>(scope, "/gateway/api/v1/efs/file/querydir", callback)
 
-    suspend fun queryFilePageProxy(scope: t_2, callback: FileConditionRequestBuilder) =
+    suspend fun queryFilePageProxy(scope: CoroutineScope, callback: FileConditionRequestBuilder) =
         callApi<FilePageResult>(scope, "/gateway/api/v2/proxy", callback)
 
-    suspend fun getConditionList(scope: t_2, callback: FileConditionRequestBuilder) =
+    suspend fun getConditionList(scope: CoroutineScope, callback: FileConditionRequestBuilder) =
         callApi<FilePageResult>(scope, "/gateway/api/v1/basic/file/get_condition_list", callback)
 
-    suspend fun getFavoriteFiles(scope: t_2, callback: PageQueryAction) =
+    suspend fun getFavoriteFiles(scope: CoroutineScope, callback: PageQueryAction) =
         callApi<FilePageResult>(scope, "/gateway/api/device/v1/users/user/favorite_files/get", callback)
 
-    suspend fun getFileList(scope: t_2, callback: PageQueryAction) =
+    suspend fun getFileList(scope: CoroutineScope, callback: PageQueryAction) =
         callApi<FilePageResult>(scope, "/gateway/api/v1/basic/file/get_list", callback)
 
-    suspend fun resetAccount(scope: t_2, callback: ActionLambda) =
+    suspend fun resetAccount(scope: CoroutineScope, callback: ActionLambda) =
         callApi<ResetAccountResult>(scope, "/aircloud/v1/local/user/resetAccount", callback)
 
-    suspend fun setSmb(scope: t_2, callback: ClickAction) =
+    suspend fun setSmb(scope: CoroutineScope, callback: ClickAction) =
         callApi<Unit>(scope, "/gateway/api/v1/users/user/set_smb", callback)
 
     /**
      * setSmb, setSmbAlt and setSmbWithConfigurer all post to the same endpoint. They differ only
      * in the callback type that fills the request.
      */
-    suspend fun setSmbAlt(scope: t_2, callback: ClickAction) =
+    suspend fun setSmbAlt(scope: CoroutineScope, callback: ClickAction) =
         callApi<Unit>(scope, "/gateway/api/v1/users/user/set_smb", callback)
 
-    suspend fun getSmbInfo(scope: t_2, callback: ClickAction) =
+    suspend fun getSmbInfo(scope: CoroutineScope, callback: ClickAction) =
         callApi<SambaStatusResult>(scope, "/gateway/api/v1/users/user/get_smb_info", callback)
 
-    suspend fun setSmbWithConfigurer(scope: t_2, callback: AlbumSettingConfigurer) =
+    suspend fun setSmbWithConfigurer(scope: CoroutineScope, callback: AlbumSettingConfigurer) =
         callApi<Unit>(scope, "/gateway/api/v1/users/user/set_smb", callback)
 
-    suspend fun getUserCapacity(scope: t_2, callback: DeviceDialogActions) =
+    suspend fun getUserCapacity(scope: CoroutineScope, callback: DeviceDialogActions) =
         callApi<UserCapacityResult>(scope, "/gateway/api/v1/users/user/cloud_get_user_capacity", callback)
 
-    suspend fun submitInviteBind(scope: t_2, callback: InviteClickAction) =
+    suspend fun submitInviteBind(scope: CoroutineScope, callback: InviteClickAction) =
         callApi<InviteBindResult>(scope, "/app/api/cloud/v3/submitInviteBindMsg", callback)
 
-    suspend fun getDevBindList(scope: t_2, callback: InviteClickAction) = callApi<DeviceUsersResult>(scope, "/app/api/cloud/v3/devBindList", callback)
+    suspend fun getDevBindList(scope: CoroutineScope, callback: InviteClickAction) = callApi<DeviceUsersResult>(scope, "/app/api/cloud/v3/devBindList", callback)
 
-    suspend fun closeByVerifyCode(scope: t_2, callback: EfsCloseActions) =
+    suspend fun closeByVerifyCode(scope: CoroutineScope, callback: EfsCloseActions) =
         callApi<Unit>(scope, "/gateway/api/v1/efs/space/close_by_verifycode", callback)
 
-    suspend fun addTaskFromHandler(scope: t_2, callback: ClickActionHandler) =
+    suspend fun addTaskFromHandler(scope: CoroutineScope, callback: ClickActionHandler) =
         callApi<Unit>(scope, "/gateway/api/v1/basic/task/add_task", callback)
 
-    suspend fun getEfsSpace(scope: t_2, callback: EfsLoginActions): EfsStatusResult =
+    suspend fun getEfsSpace(scope: CoroutineScope, callback: EfsLoginActions): EfsStatusResult =
         callApi<EfsStatusResult>(scope, "/gateway/api/v1/efs/space/get", callback)
 
-    suspend fun loginEfsSpaceAlt(scope: t_2, callback: AlbumSettingConfigurer): EfsHomeResult =
+    suspend fun loginEfsSpaceAlt(scope: CoroutineScope, callback: AlbumSettingConfigurer): EfsHomeResult =
         callApi<EfsHomeResult>(scope, "/gateway/api/v1/efs/space/login", callback)
 
-    suspend fun modifyEfsSpace(scope: t_2, callback: ClickActionHandler) =
+    suspend fun modifyEfsSpace(scope: CoroutineScope, callback: ClickActionHandler) =
         callApi<Unit>(scope, "/gateway/api/v1/efs/space/modify", callback)
     
-    suspend fun openEfsSpace(scope: t_2, callback: ActionLambda) =
+    suspend fun openEfsSpace(scope: CoroutineScope, callback: ActionLambda) =
         callApi<Unit>(scope, "/gateway/api/v1/efs/space/open", callback)
 
-    suspend fun loginEfsSpace(scope: t_2, callback: AlbumSettingConfigurer): EfsHomeResult =
+    suspend fun loginEfsSpace(scope: CoroutineScope, callback: AlbumSettingConfigurer): EfsHomeResult =
         callApi<EfsHomeResult>(scope, "/gateway/api/v1/efs/space/login", callback)
 
-    suspend fun addTask(scope: t_2, callback: ClickActionHandler) =
+    suspend fun addTask(scope: CoroutineScope, callback: ClickActionHandler) =
         callApi<Unit>(scope, "/gateway/api/v1/basic/task/add_task", callback)
 
-    suspend fun logoutEfsSpace(scope: t_2, callback: EfsSettingClickListener) =
+    suspend fun logoutEfsSpace(scope: CoroutineScope, callback: EfsSettingClickListener) =
         callApi<Unit>(scope, "/gateway/api/v1/efs/space/logout", callback)
 
-    suspend fun addUserTags(scope: t_2, callback: AlbumSettingConfigurer) =
+    suspend fun addUserTags(scope: CoroutineScope, callback: AlbumSettingConfigurer) =
         callApi<Unit>(scope, "/gateway/api/device/v1/users/user/tags/add", callback)
 
-    suspend fun getUserTags(scope: t_2, callback: ActionHandler): TagListResult =
+    suspend fun getUserTags(scope: CoroutineScope, callback: ActionHandler): TagListResult =
         callApi<TagListResult>(scope, "/gateway/api/v1/device/users/user/tags/get", callback)
 
-    suspend fun getFileAttr(scope: t_2, callback: AlbumSettingConfigurer): FileAttrModel =
+    suspend fun getFileAttr(scope: CoroutineScope, callback: AlbumSettingConfigurer): FileAttrModel =
         callApi<FileAttrModel>(scope, "/gateway/api/v1/basic/file/get_file_attr", callback)
 
     /**

@@ -1,5 +1,6 @@
 package app.device3
 
+import kotlinx.coroutines.CoroutineStart
 import com.drake.net.exception.ConvertException
 import com.drake.net.exception.NetException
 import com.dalmerix.cloud.bean.ActionInt
@@ -43,7 +44,7 @@ class DeviceApiCoroutine {
         builder.method = 5
         // writeBodyB runs before the block, so anything the block sets is applied on top of what
         // this step wrote.
-        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
         // The block is the only caller input. It sees the builder after the path and method are
         // fixed, so it can still change either.
         block.invoke(builder)
@@ -77,7 +78,7 @@ class DeviceApiCoroutine {
         val builder = Helpers.primaryBuilder(scope)
         builder.setPath("/gateway/api/v1/device/dev/get_info")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
         val request = Helpers.buildRequest(DeviceInfoModel::class.java, builder.baseUrl, builder)
@@ -99,7 +100,7 @@ class DeviceApiCoroutine {
         val builder = Helpers.primaryBuilder(scope)
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
         val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
@@ -122,7 +123,7 @@ class DeviceApiCoroutine {
         val builder = Helpers.primaryBuilder(scope)
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
         val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
@@ -144,7 +145,7 @@ class DeviceApiCoroutine {
         val builder = Helpers.primaryBuilder(scope)
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
         val request = Helpers.buildRequest(NetInfoModel::class.java, builder.baseUrl, builder)
@@ -165,7 +166,7 @@ class DeviceApiCoroutine {
         val builder = Helpers.primaryBuilder(scope)
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
         val request = Helpers.buildRequest(WlanInfoModel::class.java, builder.baseUrl, builder)
@@ -187,7 +188,7 @@ class DeviceApiCoroutine {
         val builder = Helpers.primaryBuilder(scope)
         builder.setPath("/aircloud/v1/device/getResetDeviceProgress")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
         val request = Helpers.buildRequest(ResetProgressModel::class.java, builder.baseUrl, builder)
@@ -208,7 +209,7 @@ class DeviceApiCoroutine {
         val builder = Helpers.primaryBuilder(scope)
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
         val request = Helpers.buildRequest(StatusInt::class.java, builder.baseUrl, builder)
@@ -230,7 +231,7 @@ class DeviceApiCoroutine {
         val builder = Helpers.primaryBuilder(scope)
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
         val request = Helpers.buildRequest(StatusInt::class.java, builder.baseUrl, builder)
@@ -255,8 +256,8 @@ class DeviceApiCoroutine {
         fade.setPath("/fixer/v1/preventSleepStatus")
         fade.type = 1
         // writeBodyD is the FadeTransition counterpart of writeBodyB. It gets the same context and
-        // rd.r_2.a argument the builder-based methods pass.
-        Helpers.writeBodyD(scope.coroutineContext, rd.r_2.a, fade, null)
+        // CoroutineStart.DEFAULT argument the builder-based methods pass.
+        Helpers.writeBodyD(scope.coroutineContext, CoroutineStart.DEFAULT, fade, null)
         val appContext = AppGlobals.appContext
         // buildRequestOther pairs with the FadeTransition built above. Its baseUrl and client are
         // read from that object, not from the primary builder.
@@ -279,7 +280,7 @@ class DeviceApiCoroutine {
         val builder = Helpers.primaryBuilder(scope)
         builder.setPath("/clientproxy/serial/v1/cmd/device/remote/info")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
         val request = Helpers.buildRequest(StatusInt::class.java, builder.baseUrl, builder)
@@ -302,7 +303,7 @@ class DeviceApiCoroutine {
         val builder = Helpers.primaryBuilder(scope)
         builder.setPath("/fixer/v1/restart")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
         val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
@@ -324,7 +325,7 @@ class DeviceApiCoroutine {
         val builder = Helpers.primaryBuilder(scope)
         builder.setPath("/gateway/api/v1/device/dev/admin_reboot")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
         val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
@@ -346,7 +347,7 @@ class DeviceApiCoroutine {
         val builder = Helpers.primaryBuilder(scope)
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
         val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
@@ -368,7 +369,7 @@ class DeviceApiCoroutine {
         val builder = Helpers.primaryBuilder(scope)
         builder.setPath("/fixer/v1/preventSleep")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
         val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
@@ -389,7 +390,7 @@ class DeviceApiCoroutine {
         val builder = Helpers.primaryBuilder(scope)
         builder.setPath("/fixer/v1/shutdown")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
         val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
@@ -410,7 +411,7 @@ class DeviceApiCoroutine {
         val builder = Helpers.primaryBuilder(scope)
         builder.setPath("/gateway/api/v1/device/dev/admin_shutdown")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
         val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
@@ -431,7 +432,7 @@ class DeviceApiCoroutine {
         val builder = Helpers.primaryBuilder(scope)
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
         val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
@@ -453,7 +454,7 @@ class DeviceApiCoroutine {
         val builder = Helpers.primaryBuilder(scope)
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
         val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
@@ -474,7 +475,7 @@ class DeviceApiCoroutine {
         val builder = Helpers.primaryBuilder(scope)
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
         val request = Helpers.buildRequest(FileProtocolResult::class.java, builder.baseUrl, builder)
@@ -496,7 +497,7 @@ class DeviceApiCoroutine {
         val builder = Helpers.primaryBuilder(scope)
         builder.setPath("/gateway/api/v1/device/dev/get_latest_fw_version")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
         val request = Helpers.buildRequest(FwOtaModel::class.java, builder.baseUrl, builder)
@@ -518,7 +519,7 @@ class DeviceApiCoroutine {
         val builder = Helpers.primaryBuilder(scope)
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
         val request = Helpers.buildRequest(FwVersionModel::class.java, builder.baseUrl, builder)
@@ -540,7 +541,7 @@ class DeviceApiCoroutine {
         val builder = Helpers.primaryBuilder(scope)
         builder.setPath("/user/v1/updateAutoUp")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
         val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
@@ -562,7 +563,7 @@ class DeviceApiCoroutine {
         val builder = Helpers.primaryBuilder(scope)
         builder.setPath("/aircloud/v1/local/user/setAdmin")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
         val request = Helpers.buildRequest(DeviceTokenResult::class.java, builder.baseUrl, builder)
@@ -583,7 +584,7 @@ class DeviceApiCoroutine {
         val builder = Helpers.primaryBuilder(scope)
         builder.setPath("/aircloud/v1/local/user/admin/getUserList")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
         val request = Helpers.buildRequest(LocalDeviceUsersResult::class.java, builder.baseUrl, builder)
@@ -604,7 +605,7 @@ class DeviceApiCoroutine {
         val builder = Helpers.primaryBuilder(scope)
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
         val request = Helpers.buildRequest(ConnectivityModel::class.java, builder.baseUrl, builder)
@@ -625,7 +626,7 @@ class DeviceApiCoroutine {
         val builder = Helpers.primaryBuilder(scope)
         builder.setPath("/gateway/api/v1/efs/space/get")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
         val request = Helpers.buildRequest(EfsStatusResult::class.java, builder.baseUrl, builder)
@@ -647,7 +648,7 @@ class DeviceApiCoroutine {
         val builder = Helpers.primaryBuilder(scope)
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
         val request = Helpers.buildRequest(PcnasInfoModel::class.java, builder.baseUrl, builder)
@@ -669,7 +670,7 @@ class DeviceApiCoroutine {
         val builder = Helpers.primaryBuilder(scope)
         builder.setPath("/clientproxy/serial/v1/cmd/device/info")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
         val request = Helpers.buildRequest(X3DeviceInfoResult::class.java, builder.baseUrl, builder)
@@ -690,7 +691,7 @@ class DeviceApiCoroutine {
         val builder = Helpers.primaryBuilder(scope)
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
         val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)

@@ -1,5 +1,6 @@
 package app.device3
 
+import kotlinx.coroutines.SupervisorJob
 import android.os.Bundle
 import com.dalmerix.cloud.bean.CheckInitResult
 import com.dalmerix.cloud.bean.DeviceStatusResult
@@ -86,7 +87,7 @@ class DeviceSetupCoroutine(private val presenter: ConnectFragment, private val k
             try {
                 val smartResult = DeferredAwaiter(
                     scope.async(
-                        com.bumptech.glide.d_2.l(Dispatchers.IO, rd.j1_2()),
+                        com.bumptech.glide.d_2.l(Dispatchers.IO, SupervisorJob()),
                         block = CloudRequestContinuation(ConnectClickHandler(presenter, 8), null, 5)
                     )
                 ).await() as SmartResult
@@ -155,7 +156,7 @@ class DeviceSetupCoroutine(private val presenter: ConnectFragment, private val k
         try {
             val resetLocalResult = DeferredAwaiter(
                 scope.async(
-                    com.bumptech.glide.d_2.l(Dispatchers.IO, rd.j1_2()),
+                    com.bumptech.glide.d_2.l(Dispatchers.IO, SupervisorJob()),
                     block = CloudRequestContinuation(ConnectClickHandler(presenter, 15), null, 16)
                 )
             ).await() as LocalBindAccountInfoResult
@@ -169,7 +170,7 @@ class DeviceSetupCoroutine(private val presenter: ConnectFragment, private val k
                 AppGlobals.setBaseUrl("https://" + resetLocalResult.device.domain)
                 val checkResetResult = DeferredAwaiter(
                     scope.async(
-                        com.bumptech.glide.d_2.l(Dispatchers.IO, rd.j1_2()),
+                        com.bumptech.glide.d_2.l(Dispatchers.IO, SupervisorJob()),
                         block = CloudRequestContinuation(ConnectClickHandler(presenter, 16), null, 17)
                     )
                 ).await() as CheckInitResult

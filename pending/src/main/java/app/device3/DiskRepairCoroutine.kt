@@ -1,5 +1,6 @@
 package app.device3
 
+import kotlinx.coroutines.SupervisorJob
 import android.view.View
 import android.widget.ImageView
 import app.log.LogHelper
@@ -30,7 +31,7 @@ class DiskRepairCoroutine(
             try {
                 val deferred = y4.b_2(
                     scope.async(
-                        context = Dispatchers.IO + rd.j1_2(),
+                        context = Dispatchers.IO + SupervisorJob(),
                         block = DeviceApiCoroutine(LayoutChangeListener(fragment, 7), null, 8),
                     )
                 )

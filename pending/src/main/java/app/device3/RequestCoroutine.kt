@@ -1,5 +1,7 @@
 package app.device3
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import app.fade.RequestHelper
 import app.action.UrlRequestHelper
 import app.filebrowser.DirFilterFragment
@@ -58,14 +60,14 @@ private inline fun <reified T : Any> parseResponse(resp: Response): T {
  * caller's block runs, so that block can override or add to it.
  */
 suspend fun requestUnit(
-    cs: rd.t_2,
+    cs: CoroutineScope,
     url: String,
     req: (RequestHelper) -> Unit
 ) {
     val rh = Helpers.newPrimaryBuilder(cs)
     rh.setUrl(url)
     rh.method = 5
-    Helpers.writeBodyB(cs.E(), rd.r_2.a, rh, null)
+    Helpers.writeBodyB(cs.coroutineContext, CoroutineStart.DEFAULT, rh, null)
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = Helpers.buildRequest(Unit::class.java, rh.mediaType, rh)
@@ -76,14 +78,14 @@ suspend fun requestUnit(
 }
 
 suspend fun requestLatestDomain(
-    cs: rd.t_2,
+    cs: CoroutineScope,
     url: String,
     req: (RequestHelper) -> Unit
 ): LatestDomainResult {
     val rh = Helpers.newPrimaryBuilder(cs)
     rh.setUrl(url)
     rh.method = 5
-    Helpers.writeBodyB(cs.E(), rd.r_2.a, rh, null)
+    Helpers.writeBodyB(cs.coroutineContext, CoroutineStart.DEFAULT, rh, null)
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = Helpers.buildRequest(LatestDomainResult::class.java, rh.mediaType, rh)
@@ -92,14 +94,14 @@ suspend fun requestLatestDomain(
 }
 
 suspend fun requestOtaProgress(
-    cs: rd.t_2,
+    cs: CoroutineScope,
     url: String,
     req: (RequestHelper) -> Unit
 ): OtaProgressModel {
     val rh = Helpers.newPrimaryBuilder(cs)
     rh.setUrl(url)
     rh.method = 5
-    Helpers.writeBodyB(cs.E(), rd.r_2.a, rh, null)
+    Helpers.writeBodyB(cs.coroutineContext, CoroutineStart.DEFAULT, rh, null)
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = Helpers.buildRequest(OtaProgressModel::class.java, rh.mediaType, rh)
@@ -111,14 +113,14 @@ suspend fun requestOtaProgress(
  * Unlike requestRemoteHelpStatus, this uses the secondary builder, method 1, writeBodyD and
  * buildRequestOther for the same result type.
  */
-suspend fun rd.t_2.fetchRemoteHelpStatus(
+suspend fun CoroutineScope.fetchRemoteHelpStatus(
     url: String,
     req: (UrlRequestHelper) -> Unit
 ): RemoteHelpStatusResult {
     val rh = Helpers.newSecondaryBuilder(this)
     rh.setUrl(url)
     rh.method = 1
-    Helpers.writeBodyD(E(), rd.r_2.a, rh, null)
+    Helpers.writeBodyD(coroutineContext, CoroutineStart.DEFAULT, rh, null)
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = Helpers.buildRequestOther(RemoteHelpStatusResult::class.java, rh.mediaType, rh)
@@ -127,14 +129,14 @@ suspend fun rd.t_2.fetchRemoteHelpStatus(
 }
 
 suspend fun requestRemoteHelpStatus(
-    cs: rd.t_2,
+    cs: CoroutineScope,
     url: String,
     req: (RequestHelper) -> Unit
 ): RemoteHelpStatusResult {
     val rh = Helpers.newPrimaryBuilder(cs)
     rh.setUrl(url)
     rh.method = 5
-    Helpers.writeBodyB(cs.E(), rd.r_2.a, rh, null)
+    Helpers.writeBodyB(cs.coroutineContext, CoroutineStart.DEFAULT, rh, null)
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = Helpers.buildRequest(RemoteHelpStatusResult::class.java, rh.mediaType, rh)
@@ -212,14 +214,14 @@ fun filterDirs(
 }
 
 suspend fun requestSearchPage(
-    cs: rd.t_2,
+    cs: CoroutineScope,
     url: String,
     req: (RequestHelper) -> Unit
 ): SearchPageResult {
     val rh = Helpers.newPrimaryBuilder(cs)
     rh.setUrl(url)
     rh.method = 5
-    Helpers.writeBodyB(cs.E(), rd.r_2.a, rh, null)
+    Helpers.writeBodyB(cs.coroutineContext, CoroutineStart.DEFAULT, rh, null)
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = Helpers.buildRequest(SearchPageResult::class.java, rh.mediaType, rh)
@@ -228,14 +230,14 @@ suspend fun requestSearchPage(
 }
 
 suspend fun requestAppInfo(
-    cs: rd.t_2,
+    cs: CoroutineScope,
     url: String,
     req: (RequestHelper) -> Unit
 ): AppInfoModel {
     val rh = Helpers.newPrimaryBuilder(cs)
     rh.setUrl(url)
     rh.method = 5
-    Helpers.writeBodyB(cs.E(), rd.r_2.a, rh, null)
+    Helpers.writeBodyB(cs.coroutineContext, CoroutineStart.DEFAULT, rh, null)
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = Helpers.buildRequest(AppInfoModel::class.java, rh.mediaType, rh)
@@ -244,14 +246,14 @@ suspend fun requestAppInfo(
 }
 
 suspend fun requestString(
-    cs: rd.t_2,
+    cs: CoroutineScope,
     url: String,
     req: (RequestHelper) -> Unit
 ): String {
     val rh = Helpers.newPrimaryBuilder(cs)
     rh.setUrl(url)
     rh.method = 5
-    Helpers.writeBodyB(cs.E(), rd.r_2.a, rh, null)
+    Helpers.writeBodyB(cs.coroutineContext, CoroutineStart.DEFAULT, rh, null)
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = Helpers.buildRequest(String::class.java, rh.mediaType, rh)
@@ -260,14 +262,14 @@ suspend fun requestString(
 }
 
 suspend fun requestAppList(
-    cs: rd.t_2,
+    cs: CoroutineScope,
     url: String,
     req: (RequestHelper) -> Unit
 ): AppListResult {
     val rh = Helpers.newPrimaryBuilder(cs)
     rh.setUrl(url)
     rh.method = 5
-    Helpers.writeBodyB(cs.E(), rd.r_2.a, rh, null)
+    Helpers.writeBodyB(cs.coroutineContext, CoroutineStart.DEFAULT, rh, null)
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = Helpers.buildRequest(AppListResult::class.java, rh.mediaType, rh)
@@ -276,14 +278,14 @@ suspend fun requestAppList(
 }
 
 suspend fun requestKnowledge(
-    cs: rd.t_2,
+    cs: CoroutineScope,
     url: String,
     req: (RequestHelper) -> Unit
 ): KnowledgeModel {
     val rh = Helpers.newPrimaryBuilder(cs)
     rh.setUrl(url)
     rh.method = 5
-    Helpers.writeBodyB(cs.E(), rd.r_2.a, rh, null)
+    Helpers.writeBodyB(cs.coroutineContext, CoroutineStart.DEFAULT, rh, null)
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = Helpers.buildRequest(KnowledgeModel::class.java, rh.mediaType, rh)
@@ -292,14 +294,14 @@ suspend fun requestKnowledge(
 }
 
 suspend fun requestKnowledgeList(
-    cs: rd.t_2,
+    cs: CoroutineScope,
     url: String,
     req: (RequestHelper) -> Unit
 ): KnowledgeListResult {
     val rh = Helpers.newPrimaryBuilder(cs)
     rh.setUrl(url)
     rh.method = 5
-    Helpers.writeBodyB(cs.E(), rd.r_2.a, rh, null)
+    Helpers.writeBodyB(cs.coroutineContext, CoroutineStart.DEFAULT, rh, null)
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = Helpers.buildRequest(KnowledgeListResult::class.java, rh.mediaType, rh)
@@ -308,14 +310,14 @@ suspend fun requestKnowledgeList(
 }
 
 suspend fun requestHumanKnowledge(
-    cs: rd.t_2,
+    cs: CoroutineScope,
     url: String,
     req: (RequestHelper) -> Unit
 ): HumanKnowledgeResult {
     val rh = Helpers.newPrimaryBuilder(cs)
     rh.setUrl(url)
     rh.method = 5
-    Helpers.writeBodyB(cs.E(), rd.r_2.a, rh, null)
+    Helpers.writeBodyB(cs.coroutineContext, CoroutineStart.DEFAULT, rh, null)
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = Helpers.buildRequest(HumanKnowledgeResult::class.java, rh.mediaType, rh)
