@@ -1,5 +1,8 @@
 package app.ble;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 
@@ -45,7 +48,7 @@ public final class BleScanCallback extends ScanCallback {
         // in a CloudApiContinuation started through v_2.r on the shared scope.
         if (owner.scanning.get()) {
             BleConnectionPool pool = BleConnectionPool.INSTANCE;
-            v_2.r(CommonUtilsKt.getSharedInstance().scope, null, new CloudApiContinuation(scanResult, owner, null, 13), 3);
+            BuildersKt.launch(CommonUtilsKt.getSharedInstance().scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CloudApiContinuation(scanResult, owner, null, 13));
         }
     }
 }

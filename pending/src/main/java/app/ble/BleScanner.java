@@ -1,5 +1,8 @@
 package app.ble;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanSettings;
 
@@ -37,7 +40,6 @@ import app.util5.CollectionUtils;
 
 import rd.i1_2;
 
-import rd.v_2;
 
 /**
  * Shared scanner. scanning gates result handling, foundDevices keeps every result, and
@@ -180,7 +182,7 @@ public final class BleScanner extends SecurityUtils {
         TypeReference callbackScope = bleScanner.callbacks;
         if (callbackScope != null) {
             SuspendTask task = new SuspendTask(bleScanner, null, 12);
-            v_2.r((wd.c_2) callbackScope.scope, null, new ScopedAction(task, null, 0), 3);
+            BuildersKt.launch((wd.c_2) callbackScope.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ScopedAction(task, null, 0));
         }
     }
 

@@ -1,5 +1,6 @@
 package app.device3
 
+import org.greenrobot.eventbus.EventBus
 import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
@@ -108,7 +109,7 @@ class DeviceConfigHandler(private val host: WifiSetupFragment, private val type:
                 // screen opens only when both deviceId and deviceType are set; if not, the click
                 // does nothing.
                 if (host.operation > 0) {
-                    re.d_2.b().f(WifiConfiguredEvent())
+                    EventBus.getDefault().post(WifiConfiguredEvent())
                     host.function.onBackPressed()
                 } else {
                     host.trackEvent("event_device_configure_wifi", null)

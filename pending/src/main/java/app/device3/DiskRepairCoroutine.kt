@@ -1,5 +1,6 @@
 package app.device3
 
+import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.SupervisorJob
 import android.view.View
 import android.widget.ImageView
@@ -40,7 +41,7 @@ class DiskRepairCoroutine(
                     // Status 3 ends polling as a failure. DiskErrorEvent(0) is still posted.
                     3 -> {
                         LogHelper.showToastRes(R.string.home_disk_repair_fail)
-                        re.d_2.b().f(DiskErrorEvent(0))
+                        EventBus.getDefault().post(DiskErrorEvent(0))
                         break
                     }
                     // Both 0 and 2 count as finished. repair_count is reset to 0 in the store for
@@ -51,8 +52,8 @@ class DiskRepairCoroutine(
                         LogHelper.showToastRes(R.string.home_disk_repair_done)
                         (fragment.binding.g as ImageView).visibility = View.GONE
                         MMKV.mmkvWithID(fragment.mainViewModel.mmkvId()).encode("repair_count", 0)
-                        re.d_2.b().f(DiskErrorEvent(0))
-                        re.d_2.b().f(RefreshEvent2())
+                        EventBus.getDefault().post(DiskErrorEvent(0))
+                        EventBus.getDefault().post(RefreshEvent2())
                         break
                     }
                     else -> {

@@ -1,5 +1,6 @@
 package app.device3
 
+import org.greenrobot.eventbus.EventBus
 import android.view.View
 import app.coroutine.ContextUtils
 import app.deferred.DeferredAwaiter
@@ -61,6 +62,6 @@ class FwUpdateCheck(
         // The socket is dropped and a CloseEvent posted only after the update request returns. If
         // the request throws, neither happens.
         WebSocketClient.disconnect()
-        re.d_2.b().f(CloseEvent())
+        EventBus.getDefault().post(CloseEvent())
     }
 }

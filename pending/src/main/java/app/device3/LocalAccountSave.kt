@@ -1,5 +1,6 @@
 package app.device3
 
+import org.greenrobot.eventbus.EventBus
 import app.log.LogHelper
 import app.mime.LocalHistory
 import app.net.DeferredAwaiter
@@ -38,7 +39,7 @@ class LocalAccountSave private constructor(val mode: Int, val owner: CreateUserF
             if (currentAccount == owner.user?.local_account) {
                 // 编辑的是当前登陆账号
                 owner.getMainViewModel().localUser?.local_account = name
-                re.d_2.b().f(UserUpdateEvent(name))
+                EventBus.getDefault().post(UserUpdateEvent(name))
                 val models: MutableList<RemLocalModel> =
                     LocalHistory.loadLocalHistory()
                 // Throws if the loaded history is empty. Only the first entry is renamed and
@@ -60,7 +61,7 @@ class LocalAccountSave private constructor(val mode: Int, val owner: CreateUserF
             DeferredAwaiter(scope.async(Dispatchers.IO, block = NetRequestTask(UserRequestAction(owner, name, 1), 29))).await()
             owner.getMainViewModel().localUser?.local_account = name
             LogHelper.showToastRes(R.string.local_account_modify_success)
-            re.d_2.b().f(UserUpdateEvent(name))
+            EventBus.getDefault().post(UserUpdateEvent(name))
             val models: MutableList<RemLocalModel> =
                 LocalHistory.loadLocalHistory()
             models[0].account = name

@@ -1,5 +1,6 @@
 package app.device3
 
+import org.greenrobot.eventbus.EventBus
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.log.LogHelper
@@ -35,7 +36,7 @@ class WifiStatusRefresh(val page: WifiSetupFragment, val model: BleWifiModel, va
                     page.dismissLoadingDialog()
                     // Inside this branch, only operation values above 0 post WifiSetSuccessEvent.
                     if(page.operation > 0) {
-                        re.d_2.b().f(WifiSetSuccessEvent())
+                        EventBus.getDefault().post(WifiSetSuccessEvent())
                     }
                     // 更新已连接WiFi
                     val wifis = page.binding!!.tipText.models?.toMutableList()

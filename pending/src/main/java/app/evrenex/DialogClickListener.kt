@@ -1,12 +1,14 @@
 package app.evrenex
 
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.lifecycleScope
 import android.app.Dialog
 import android.view.KeyEvent
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.n0_2
-import androidx.lifecycle.u0
 import app.action.AsyncActionJob
 import app.album.ui.AlbumFragment
 import app.album.ui.FaceAlbumFragment
@@ -93,7 +95,7 @@ class DialogClickListener(
                 }
                 dialogPwd.dismiss()
                 val wifiViewModel = wifiConfigFragment.getWifiViewModel()
-                v_2.r(u0.h((wifiViewModel)), null, AsyncActionJob(wifiViewModel, device, pwd, null, 28), 3)
+                wifiViewModel.viewModelScope.launch(block = AsyncActionJob(wifiViewModel, device, pwd, null, 28))
             }
 
             // Here the slots hold different kinds of objects. input is the dialog, errorView is
@@ -112,7 +114,7 @@ class DialogClickListener(
                 // Only the first file decides the local or remote path for the whole batch. The
                 // list must hold at least one file, or get(0) throws.
                 if (list.get(0).isLocal) {
-                    v_2.r(u0.f((fileActionsFragment)), null, SuspendTask2(
+                    v_2.r(fileActionsFragment.lifecycleScope, null, SuspendTask2(
                         fileActionsFragment,
                         areaDispatcher,
                         list,

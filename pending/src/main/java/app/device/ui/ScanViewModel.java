@@ -1,13 +1,15 @@
 package app.device.ui;
 
+import androidx.lifecycle.ViewModelKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.u0;
 
 import app.repo.BleProvisioner;
 import kotlin.collections.EmptyList;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.MutableStateFlow;
-import rd.v_2;
 import ud.f0_2;
 import ud.h_2;
 import ud.u_2;
@@ -27,13 +29,13 @@ public final class ScanViewModel extends ViewModel {
         BleProvisioner repository = BleProvisioner.INSTANCE;
         this.repository = repository;
         // Refresh job kind 0 runs once at construction; startScan launches kind 1 instead.
-        v_2.r(u0.h(this), null, new DeviceRefreshJob(this, null, 0), 3);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeviceRefreshJob(this, null, 0));
         MutableStateFlow devicesFlow = BleProvisioner.stateFlow;
         u_2 devicesState = new u_2(devicesFlow);
         WifiConfigLoader wifiConfigLoader = new WifiConfigLoader(5, null);
         Flow[] flows = {this.scanState, this.selectedDevice, devicesState, this.pendingState};
         // Before any input emits, observers see an empty list, ScanState.NONE and null.
-        this.state = z_2.i(new h_2(flows, wifiConfigLoader), u0.h(this), new f0_2(), new WiFiConfigUiState(EmptyList.INSTANCE, ScanState.NONE, null));
+        this.state = z_2.i(new h_2(flows, wifiConfigLoader), ViewModelKt.getViewModelScope(this), new f0_2(), new WiFiConfigUiState(EmptyList.INSTANCE, ScanState.NONE, null));
     }
 
     public final void startScan() {
@@ -48,7 +50,7 @@ public final class ScanViewModel extends ViewModel {
             previousDevice = this.selectedDevice.getValue();
         } while (!this.selectedDevice.compareAndSet(previousDevice, null));
         // Launched only after both resets, so the new job sees SCANNING and no selection.
-        v_2.r(u0.h(this), null, new DeviceRefreshJob(this, null, 1), 3);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeviceRefreshJob(this, null, 1));
     }
 
 }

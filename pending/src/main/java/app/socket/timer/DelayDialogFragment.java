@@ -1,13 +1,15 @@
 package app.socket.timer;
 
-import androidx.lifecycle.u0;
+import androidx.lifecycle.ViewModelKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import com.dalmerix.cloud.R;
 
 import app.device.ui.DeviceViewModel;
 import app.device.ui.TimerSaveLambda;
 
-import rd.v_2;
 
 /**
  * Delay variant of the timer editor. It has its own title, never offers repeat days, and saves
@@ -23,7 +25,7 @@ public final class DelayDialogFragment extends SocketTimerEditFragment {
     public final void onSaveClick() {
         DeviceViewModel viewModel = getViewModel();
         // The save work is started on a scope taken from the view model, not from this fragment.
-        v_2.r(u0.h(viewModel), null, new TimerSaveLambda(viewModel, null), 3);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TimerSaveLambda(viewModel, null));
     }
 
     @Override

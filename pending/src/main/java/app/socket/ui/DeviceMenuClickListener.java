@@ -1,9 +1,12 @@
 package app.socket.ui;
 
+import androidx.lifecycle.ViewModelKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.lifecycle.u0;
 
 import app.telribex.ProbeCoroutine;
 import app.device.ui.OtaCheckJob;
@@ -37,7 +40,7 @@ public final class DeviceMenuClickListener implements android.view.View.OnClickL
             case 0:
                 OtaViewModel socketViewModel = this.fragment.getSocketViewModel();
                 socketViewModel.getClass();
-                rd.v_2.r(u0.h(socketViewModel), null, new ProbeCoroutine(socketViewModel, null, 2), 3);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(socketViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProbeCoroutine(socketViewModel, null, 2));
                 return;
             case 1:
                 this.fragment.activity.onBackPressed();
@@ -55,7 +58,7 @@ public final class DeviceMenuClickListener implements android.view.View.OnClickL
                 } else {
                     OtaViewModel socketViewModel2 = socketFragment.getSocketViewModel();
                     socketViewModel2.getClass();
-                    rd.v_2.r(u0.h(socketViewModel2), null, new OtaCheckJob(socketViewModel2, null, 1), 3);
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(socketViewModel2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new OtaCheckJob(socketViewModel2, null, 1));
                     return;
                 }
             case 3:

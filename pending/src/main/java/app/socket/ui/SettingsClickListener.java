@@ -1,8 +1,11 @@
 package app.socket.ui;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import androidx.lifecycle.LifecycleOwnerKt;
 import android.os.Bundle;
 
-import androidx.lifecycle.u0;
 
 /**
  * Id 0 reloads the device in the fragment's scope via LoadDeviceCoroutine. Every other id opens
@@ -24,7 +27,7 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
         switch (this.id) {
             case 0:
                 SocketNetSettingFragment settingFragment = this.fragment;
-                rd.v_2.r(u0.f(settingFragment), null, new LoadDeviceCoroutine(settingFragment, null, 0), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(settingFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadDeviceCoroutine(settingFragment, null, 0));
                 return;
             default:
                 Bundle bundle = new Bundle();
