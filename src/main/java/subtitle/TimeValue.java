@@ -5,17 +5,16 @@ import android.graphics.Color;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.util2.r_2;
-
-import t2.d0_2;
-
-import v2.g_2;
+import com.airbnb.lottie.model.content.GradientColor;
+import com.airbnb.lottie.parser.moshi.JsonReader;
+import com.airbnb.lottie.utils.GammaEvaluator;
+import com.airbnb.lottie.utils.MiscUtils;
 
 /**
  * Type 0 holds a subtitle timestamp in milliseconds; type 1 parses gradient colour stops,
  * using {@code millis} as the number of colour points.
  */
-public final class TimeValue implements d0_2 {
+public final class TimeValue {
 
     public int millis;
     public final int type;
@@ -29,20 +28,19 @@ public final class TimeValue implements d0_2 {
      * (position, red, green, blue, each 0..1), then (position, opacity) pairs. Returns the
      * colour-only gradient, or one merged over both stop lists.
      */
-    @Override
-    public Object a(u2.b_2 reader, float scale) {
+    public Object a(JsonReader reader, float scale) throws java.io.IOException {
         boolean isArray;
         ArrayList values = new ArrayList();
-        if (reader.E() == 1) {
+        if (reader.peek() == JsonReader.Token.BEGIN_ARRAY) {
             isArray = true;
         } else {
             isArray = false;
         }
         if (isArray) {
-            reader.a();
+            reader.beginArray();
         }
-        while (reader.s()) {
-            values.add(Float.valueOf((float) reader.w()));
+        while (reader.hasNext()) {
+            values.add(Float.valueOf((float) reader.nextDouble()));
         }
         // A lone stop at position 1 is widened to two identical stops at 0 and 1. For example, [1,
         // r, g, b] becomes [0, r, g, b, 1, r, g, b] with a count of 2.
@@ -55,7 +53,7 @@ public final class TimeValue implements d0_2 {
             this.millis = 2;
         }
         if (isArray) {
-            reader.h();
+            reader.endArray();
         }
         if (this.millis == -1) {
             this.millis = values.size() / 4;
@@ -104,7 +102,7 @@ public final class TimeValue implements d0_2 {
             }
             index++;
         }
-        q2.c_2 gradient = new q2.c_2(positions, colors);
+        GradientColor gradient = new GradientColor(positions, colors);
         if (values.size() <= colorEnd) {
             return gradient;
         }
@@ -122,7 +120,7 @@ public final class TimeValue implements d0_2 {
                 opacityIndex++;
             }
         }
-        float[] mergedPositions = gradient.a;
+        float[] mergedPositions = gradient.getPositions();
         if (mergedPositions.length == 0) {
             mergedPositions = opacityPositions;
         } else if (opacityCount != 0) {
@@ -203,7 +201,7 @@ public final class TimeValue implements d0_2 {
                         } else {
                             int previous = j - 1;
                             float previousStop = opacityPositions[previous];
-                            opacity = g_2.f(opacityValues[previous], opacityValues[j],
+                            opacity = MiscUtils.lerp(opacityValues[previous], opacityValues[j],
                                     (position - previousStop) / (stop - previousStop));
                         }
                         break;
@@ -240,7 +238,7 @@ public final class TimeValue implements d0_2 {
                         } else {
                             int previous = j - 1;
                             float previousStop = positions[previous];
-                            int blended = r_2.k((position - previousStop) / (stop - previousStop), colors[previous],
+                            int blended = GammaEvaluator.evaluate((position - previousStop) / (stop - previousStop), colors[previous],
                                     colors[j]);
                             argb = Color.argb((int) (opacity * 255.0f), Color.red(blended), Color.green(blended),
                                     Color.blue(blended));
@@ -251,7 +249,7 @@ public final class TimeValue implements d0_2 {
                 mergedColors[i] = argb;
             }
         }
-        return new q2.c_2(mergedPositions, mergedColors);
+        return new GradientColor(mergedPositions, mergedColors);
     }
 
     /**
