@@ -36,7 +36,7 @@ class StandInServer(val root: File) {
     }
 
     /** What a handler sees: the parsed request and the caller it resolved to. */
-    class Call(val exchange: HttpExchange, val query: Map<String, String>, val body: JSONObject) {
+    class Call(val exchange: HttpExchange, val query: Map<String, String>, val body: JSONObject, val raw: ByteArray = ByteArray(0)) {
         fun header(name: String): String? = exchange.requestHeaders.getFirst(name)
         fun param(name: String): String? = body.optString(name, "").ifEmpty { query[name] }
     }
@@ -97,13 +97,15 @@ class StandInServer(val root: File) {
         var status = 200
         try {
             val query = parseQuery(ex.requestURI.rawQuery)
-            val text = ex.requestBody.readBytes().toString(Charsets.UTF_8)
+            val raw = ex.requestBody.readBytes()
+            val text = raw.toString(Charsets.UTF_8)
             val body = try {
-                if (text.isBlank()) JSONObject() else JSONObject(text)
+                // A PUT carries file bytes (fileUpload), not JSON.
+                if (text.isBlank() || ex.requestMethod == "PUT") JSONObject() else JSONObject(text)
             } catch (e: JSONException) {
                 throw Failure(400, "Body is not JSON", 400)
             }
-            val call = Call(ex, query, body)
+            val call = Call(ex, query, body, raw)
             val path = ex.requestURI.path
             val handler = routes[path] ?: builtIn(path) ?: throw Failure(404, "No such path: $path", 404)
             reply = envelope(0, "", handler(call))

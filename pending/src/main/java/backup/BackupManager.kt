@@ -10,7 +10,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.workDataOf
 import app.log.LogHelper
-import app.log.LogHelper.Companion.bindOnDestroyFragment
+import androidx.lifecycle.n0_2
 import app.mime.P2pTunnel
 import app.mime.getAccountKey
 import app.net.http.ServerConfig
@@ -208,7 +208,7 @@ object BackupManager {
             }
 
             state.status = 5
-            fragment.bindOnDestroyFragment { startBackup(it, fragment) }
+            LogHelper.launchTask(fragment, n0_2(it, fragment, null, 16))
         } ?: run {
             state.status = 5
         }

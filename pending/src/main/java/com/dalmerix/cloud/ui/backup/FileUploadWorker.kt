@@ -6,6 +6,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import backup.DownloadTask
+import backup.FileUploadJob
 import backup.TaskRegistry
 import backup.UploadRequestBody
 import com.dalmerix.cloud.R
@@ -42,11 +43,16 @@ class FileUploadWorker(context: Context, params: WorkerParameters) : CoroutineWo
     val deviceToken = MMKV.defaultMMKV().decodeString("device_token", "")
     val httpClient = OkHttpClient()
 
+    /** The run is FileUploadJob's: each file resumes from the offset the device reports. */
+    override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
+        FileUploadJob(this@FileUploadWorker, this).run()
+    }
+
     /**
      * Uploads each path of the registered task one at a time on the IO dispatcher. An unknown task
      * name fails the work. A stop request cancels and still returns success.
      */
-    override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
+    suspend fun uploadWholeFiles(): Result = withContext(Dispatchers.IO) {
         val task = TaskRegistry.tasks[workerName] ?: return@withContext Result.failure()
         for (path in task.pendingFiles) {
             if (isStopped) {

@@ -1,0 +1,51 @@
+// Stand-in for the device's backup upload API (the phone's photos and WeChat files sent to the device):
+// uploadCheck tells how many bytes of a file (by its uuid) the device already holds, fileUpload appends
+// the bytes sent from that offset. A file is placed under <path>/<albumName>/<name> in the device's
+// folder once all its bytes are in. Unfinished parts wait in the device folder's ".upload" directory.
+package standin
+
+import org.json.JSONObject
+import java.io.File
+import java.io.FileOutputStream
+
+/** Adds the backup upload endpoints to this server. */
+fun StandInServer.addBackupRoutes() {
+    route("/aircloud/v1/basic/file/uploadCheck") { c ->
+        val d = devices.values.singleOrNull() ?: throw StandInServer.Failure(10002, "No device")
+        val uuid = c.param("uuid") ?: throw StandInServer.Failure(10004, "uuid is required")
+        val part = File(d.folder, ".upload/$uuid")
+        val done = File(d.folder, ".upload/$uuid.done")
+        JSONObject().put("offset", if (done.exists()) done.readText().substringBefore('\n').toLong() else part.length())
+            .put("size", if (done.exists()) done.readText().substringBefore('\n').toLong() else part.length())
+            .put("isExist", done.exists())
+    }
+    route("/aircloud/v1/basic/file/fileUpload") { c -> fileUpload(c) }
+}
+
+private fun StandInServer.fileUpload(c: StandInServer.Call): Any? {
+    if (c.exchange.requestMethod != "PUT") throw StandInServer.Failure(405, "PUT only", 405)
+    val d = deviceOfKid(c)
+    fun need(name: String) = c.query[name]?.takeIf { it.isNotEmpty() } ?: throw StandInServer.Failure(10004, "$name is required")
+    val name = need("name")
+    val uuid = need("uuid")
+    val size = need("size").toLongOrNull() ?: throw StandInServer.Failure(10004, "size is not a number")
+    val offset = need("offset").toLongOrNull() ?: throw StandInServer.Failure(10004, "offset is not a number")
+    if (name.contains('/') || name == "." || name == "..") throw StandInServer.Failure(10004, "Bad file name")
+    val dir = File(d.folder, ".upload").apply { mkdirs() }
+    val part = File(dir, uuid)
+    if (offset != part.length()) throw StandInServer.Failure(10005, "offset ${part.length()} expected")
+    if (offset + c.raw.size > size) throw StandInServer.Failure(10004, "More bytes than size")
+    if (d.folder.usableSpace < size - offset) throw StandInServer.Failure(40001, "Not enough space")
+    FileOutputStream(part, true).use { it.write(c.raw) }
+    if (part.length() == size) {
+        val album = c.query["albumName"]?.takeIf { it.isNotEmpty() && it != "null" && !it.contains('/') }
+        val target = File(File(d.folder, c.query["path"].orEmpty().trim('/')).let { if (album != null) File(it, album) else it }, name)
+        if (!target.canonicalPath.startsWith(d.folder.canonicalPath)) throw StandInServer.Failure(10004, "Bad path")
+        target.parentFile?.mkdirs()
+        target.delete()
+        if (!part.renameTo(target)) throw StandInServer.Failure(500, "Cannot store the file", 500)
+        c.query["modifyTime"]?.toLongOrNull()?.let { target.setLastModified(it * 1000) }
+        File(dir, "$uuid.done").writeText("$size\n${target.path}")
+    }
+    return Unit
+}
