@@ -23,13 +23,14 @@ import media.StreamState
 import screencopy.PlaybackLambda
 import app.telribex.PlaybackViewModel
 import app.telribex.ScreenCopyViewModel
+import app.telribex.TelriBexProgressViewModel
 import systemui.SystemUiSetup
 
 abstract class ScreenCopyBaseActivity : BaseActivity() {
     var screenCopyService: ScreenCopyServer? = null
     val settingsLazy: Lazy<ScreenCopyViewModel> = lazy { ViewModelProvider(this)[ScreenCopyViewModel::class.java] }
     val sessionLazy: Lazy<PlaybackViewModel> = lazy { ViewModelProvider(this)[PlaybackViewModel::class.java] }
-    val deviceLazy: Lazy<PlaybackCoordinator> = lazy { ViewModelProvider(this)[PlaybackCoordinator::class.java] }
+    val deviceLazy: Lazy<TelriBexProgressViewModel> = lazy { ViewModelProvider(this)[TelriBexProgressViewModel::class.java] }
     val streamState: StreamState = StreamState()
     val packetSink: PacketSink = PacketSink()
     val audioPlayer: k_2 = k_2()

@@ -5,7 +5,8 @@ import android.view.View
 import com.dalmerix.cloud.cloud_phone.activity.ScreenCopyActivity
 import app.dialog.listener.ScreenCopyDialog
 import android.support.v4.media.SwitchingDelegate
-import app.telribex.TelriBexStateCoroutine
+import app.telribex.restartPhone
+import app.telribex.shutdownPhone
 import app.telribex.FinallyResetCallback
 import request.launchRequest
 
@@ -51,7 +52,7 @@ class ScreenCopyClickListener(
             activity.settings.phoneStatus.postValue(5)
             val device = activity.deviceLazy.value
             val id = activity.settings.phoneId
-            launchRequest(device, TelriBexStateCoroutine(device, id ?: "", null, 1))
+            launchRequest(device, { device.shutdownPhone(this, id ?: "") })
                 .onFinally = FinallyResetCallback(device, 0)
         } else {
             val telriBexService = activity.screenCopyService
@@ -62,7 +63,7 @@ class ScreenCopyClickListener(
             activity.settings.phoneStatus.postValue(2)
             val device = activity.deviceLazy.value
             val id = activity.settings.phoneId
-            launchRequest(device, TelriBexStateCoroutine(device, id ?: "", null, 0))
+            launchRequest(device, { device.restartPhone(this, id ?: "") })
                 .onFinally = FinallyResetCallback(device, 1)
         }
     }

@@ -17,7 +17,7 @@ import com.dalmerix.cloud.R
 import app.log.LogHelper
 import app.filebrowser.SpaceFileFragment
 import app.web.CloudTaskCoroutine
-import app.web.OpenInFileLoader
+import app.web.openInFileLoader
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -44,7 +44,7 @@ class OpenInCbActivity : BaseCloudActivity() {
                 if (data != null) {
                     // Returning right after the launch keeps the activity open while the loader
                     // runs. The activity finishes only when the intent carries no uri.
-                    lifecycleScope.launch(block = OpenInFileLoader(this, data, null, 1))
+                    lifecycleScope.launch { openInFileLoader(this@OpenInCbActivity, data, 1) }
                     return
                 }
                 finish()
@@ -55,7 +55,7 @@ class OpenInCbActivity : BaseCloudActivity() {
                 val uri = intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
                 println("xxx ACTION_SEND:$uri")
                 if (uri != null) {
-                    lifecycleScope.launch(block = OpenInFileLoader(this, uri, null, 0))
+                    lifecycleScope.launch { openInFileLoader(this@OpenInCbActivity, uri, 0) }
                     return
                 }
                 finish()

@@ -14,7 +14,7 @@ import com.drake.statelayout.StateLayout
 import com.dalmerix.cloud.R
 import app.log.LogHelper
 import decoration.SpaceItemDecoration
-import app.web.LoadAppListCoroutine
+import app.web.loadAppListOnce
 import app.web.ProcessActionHandler
 import app.web.ProcessClickListener
 import recycler.setHoverLinearLayoutManager
@@ -99,7 +99,7 @@ class ProcessManagementActivity : BaseCloudActivity() {
     fun loadProcesses() {
         // Reloads through LogHelper.attachRefreshActivity. The returned object's callback is
         // replaced with a fresh ProcessActionHandler on each call.
-        LogHelper.attachRefreshActivity(this, null, LoadAppListCoroutine(this, null, 1), 7).callback =
+        LogHelper.attachRefreshActivity(this, null, { loadAppListOnce(this@ProcessManagementActivity) }, 7).callback =
             ProcessActionHandler(this, 0)
     }
 
