@@ -1,5 +1,6 @@
 package app.player
 
+import app.mime.FileTypes
 import java.io.File
 import java.io.FileFilter
 
