@@ -199,8 +199,8 @@ abstract class LogHelper {
             }
         }
 
-        val app: App
-            get() = App.instance
+        @JvmStatic
+        fun getApp(): App = App.instance
 
 
         /**
@@ -258,7 +258,7 @@ abstract class LogHelper {
 
         fun showToastRes(@StringRes res: Int) {
             // Falls back to the application context when elementOrNull yields no activity.
-            val element: Context = (app.activities.lastOrNull() as Activity?) ?: app
+            val element: Context = (getApp().activities.lastOrNull() as Activity?) ?: getApp()
             val inflate: View = LayoutInflater.from(element).inflate(R.layout.toast_view, null)
             inflate.findViewById<TextView>(R.id.tv_message).setText(res)
             Toast(element).apply {
@@ -270,7 +270,7 @@ abstract class LogHelper {
         }
 
         fun showToast(message: String) {
-            val element: Context = (app.activities.lastOrNull() as Activity?) ?: app
+            val element: Context = (getApp().activities.lastOrNull() as Activity?) ?: getApp()
             val inflate: View = LayoutInflater.from(element).inflate(R.layout.toast_view, null)
             inflate.findViewById<TextView>(R.id.tv_message).text = message
             Toast(element).apply {

@@ -34,7 +34,7 @@ class SocketEventListener : WebSocketListener() {
         val payloadString = payload.toString()
         WebSocketClient.socket?.send(payloadString)
         // A pending reconnectJob is dropped once a socket opens.
-        WebSocketClient.reconnectJob?.b(null)
+        WebSocketClient.reconnectJob?.cancel(null)
         WebSocketClient.reconnectJob = null
     }
 

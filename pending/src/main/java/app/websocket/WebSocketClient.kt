@@ -8,9 +8,10 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.WebSocket
 import org.json.JSONObject
-import rd.i1_2
-import rd.v_2
-import yd.d_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
@@ -22,7 +23,7 @@ object WebSocketClient {
     var httpClient: OkHttpClient? = null
     var connected = false
     var registered = false
-    var reconnectJob: i1_2? = null
+    var reconnectJob: Job? = null
     @Volatile
     var manualClose = false
     /**
@@ -44,13 +45,13 @@ object WebSocketClient {
         if (manualClose) return
         reconnectJob?.let {
             // While reconnectJob exists and its a() check is true, no second job is started.
-            if (it.a()) {
+            if (it.isActive) {
                 LogHelper.withTag("WebSocketClient")
                     .info("Reconnect already scheduled, skip")
                 return
             }
         }
-        reconnectJob = v_2.r(v_2.b(d_2.c), null, ProcessStreamPump(2, null), 3)
+        reconnectJob = CoroutineScope(Dispatchers.IO).launch(block = ProcessStreamPump(2, null))
 
     }
 
@@ -66,7 +67,7 @@ object WebSocketClient {
             return
         }
 
-        reconnectJob?.b(null)
+        reconnectJob?.cancel(null)
         reconnectJob = null
 
         // A new client is built on each connect. The 5 s pings let a dead link end in onFailure,
@@ -91,7 +92,7 @@ object WebSocketClient {
     fun disconnect() {
         // Set first so that callbacks raised by close() below do not schedule a reconnect.
         manualClose = true
-        reconnectJob?.b(null)
+        reconnectJob?.cancel(null)
         reconnectJob = null
         connecting.set(false)
         socket?.close(1000, "User disconnect")

@@ -133,7 +133,7 @@ class HttpLoggingInterceptor : Interceptor {
             if (response.isSuccessful) {
                 LogHelper.logDebug(msg)
             } else {
-                LogHelper.ensureLogger()
+                LogHelper.checkInitialized()
                 LogHelper.logger.log(5, msg)
             }
         }
@@ -199,7 +199,7 @@ class HttpLoggingInterceptor : Interceptor {
             response
         } catch (e: Exception) {
             val msg = "[#$id] <-- 异常 ${request.method} ${request.url} (${System.currentTimeMillis() - startNs}ms)"
-            LogHelper.ensureLogger()
+            LogHelper.checkInitialized()
             LogHelper.logger.logThrowable(6, msg, e)
             throw e
         }
