@@ -2,6 +2,8 @@ package com.dalmerix.cloud
 
 import android.app.Activity
 import android.app.Application
+import app.log.LogHelper
+import app.logging.LogWriter
 
 /**
  * The application: holds the open activities, the started count that drives the P2P tunnel, and
@@ -16,6 +18,8 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        LogHelper.logger = LogWriter("Dalmerix")
+        LogHelper.initialized = true
     }
 
     companion object {

@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.view.animation.LinearInterpolator
 import android.widget.ImageView
 import android.widget.TextView
-import app.util2.CommonUtils
+import app.util2.runOnMainThread
 import com.dalmerix.cloud.R
 
 /**
@@ -25,7 +25,7 @@ class LoadingDialog(context: Context, var title: String = context.getString(R.st
         // While hidden, only the field changes and onCreate applies it later. While showing, the
         // view must also be updated on the main thread.
         if (isShowing) {
-            CommonUtils.runOnMainThread {
+            runOnMainThread {
                 title = msg
                 titleView?.text = msg
             }
@@ -36,7 +36,7 @@ class LoadingDialog(context: Context, var title: String = context.getString(R.st
 
     override fun show() {
         // 确保在主线程显示
-        CommonUtils.runOnMainThread { super.show() }
+        runOnMainThread { super.show() }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
