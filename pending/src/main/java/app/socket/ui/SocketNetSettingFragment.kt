@@ -16,7 +16,7 @@ import app.data.CameraSession
 import app.data.TitleBarBinding
 import app.device.ui.ShareViewModel
 import app.permission2.disableTouch
-import app.views.Views
+import androidx.viewbinding.ViewBindings
 import com.bumptech.glide.Glide
 import com.bumptech.glide.c_2
 import com.dalmerix.cloud.R
@@ -37,16 +37,16 @@ class SocketNetSettingFragment : NavController() {
         // id of the view being looked up, reported if it is missing
         var id = R.id.fl_wifi
         // fl_wifi only has to exist; it is not kept in the binding.
-        if (Views.findChildViewById<FrameLayout>(R.id.fl_wifi, view) != null) {
+        if (ViewBindings.findChildViewById<FrameLayout>(view, R.id.fl_wifi) != null) {
             id = R.id.include_title_bar
-            val titleBarView = Views.findChildViewById<View>(R.id.include_title_bar, view)
+            val titleBarView = ViewBindings.findChildViewById<View>(view, R.id.include_title_bar)
             if (titleBarView != null) {
                 val titleBar = TitleBarBinding.bind(titleBarView)
                 id = R.id.tv_change
-                val tvChange = Views.findChildViewById<AppCompatTextView>(R.id.tv_change, view)
+                val tvChange = ViewBindings.findChildViewById<AppCompatTextView>(view, R.id.tv_change)
                 if (tvChange != null) {
                     id = R.id.tv_wifi_ssid
-                    val tvWifiSsid = Views.findChildViewById<AppCompatTextView>(R.id.tv_wifi_ssid, view)
+                    val tvWifiSsid = ViewBindings.findChildViewById<AppCompatTextView>(view, R.id.tv_wifi_ssid)
                     if (tvWifiSsid != null) {
                         binding = CameraSession(layout, layout, titleBar, tvChange, tvWifiSsid)
                         return layout

@@ -14,7 +14,7 @@ import androidx.fragment.app.activityViewModels
 import app.base.NavController
 import app.binding.BackupBinding
 import app.device.ui.ShareViewModel
-import app.views.Views
+import androidx.viewbinding.ViewBindings
 import com.bumptech.glide.c_2
 import com.dalmerix.cloud.R
 
@@ -30,30 +30,30 @@ class SocketNewVersionFragment : NavController() {
         val view = inflater.inflate(R.layout.fragment_socket_new_version, parent, false)
         // id of the view being looked up, reported if it is missing
         var id = R.id.btn_update
-        val btnUpdate = Views.findChildViewById<AppCompatButton>(R.id.btn_update, view)
+        val btnUpdate = ViewBindings.findChildViewById<AppCompatButton>(view, R.id.btn_update)
         if (btnUpdate != null) {
             id = R.id.fl_toolbar
-            val flToolbar = Views.findChildViewById<FrameLayout>(R.id.fl_toolbar, view)
+            val flToolbar = ViewBindings.findChildViewById<FrameLayout>(view, R.id.fl_toolbar)
             if (flToolbar != null) {
                 id = R.id.ib_back
-                val ibBack = Views.findChildViewById<AppCompatImageButton>(R.id.ib_back, view)
+                val ibBack = ViewBindings.findChildViewById<AppCompatImageButton>(view, R.id.ib_back)
                 if (ibBack != null) {
                     id = R.id.tv_content
-                    val tvContent = Views.findChildViewById<TextView>(R.id.tv_content, view)
+                    val tvContent = ViewBindings.findChildViewById<TextView>(view, R.id.tv_content)
                     if (tvContent != null) {
                         id = R.id.tv_current_version
-                        val tvCurrentVersion = Views.findChildViewById<AppCompatTextView>(R.id.tv_current_version, view)
+                        val tvCurrentVersion = ViewBindings.findChildViewById<AppCompatTextView>(view, R.id.tv_current_version)
                         if (tvCurrentVersion != null) {
                             id = R.id.tv_tip
                             // tv_tip and tv_title must exist but are not kept in the binding.
-                            if (Views.findChildViewById<AppCompatTextView>(R.id.tv_tip, view) != null) {
+                            if (ViewBindings.findChildViewById<AppCompatTextView>(view, R.id.tv_tip) != null) {
                                 id = R.id.tv_title
-                                if (Views.findChildViewById<AppCompatTextView>(R.id.tv_title, view) != null) {
+                                if (ViewBindings.findChildViewById<AppCompatTextView>(view, R.id.tv_title) != null) {
                                     id = R.id.tv_version
-                                    val tvVersion = Views.findChildViewById<TextView>(R.id.tv_version, view)
+                                    val tvVersion = ViewBindings.findChildViewById<TextView>(view, R.id.tv_version)
                                     if (tvVersion != null) {
                                         id = R.id.view_icon_bg
-                                        val viewIconBg = Views.findChildViewById<View>(R.id.view_icon_bg, view)
+                                        val viewIconBg = ViewBindings.findChildViewById<View>(view, R.id.view_icon_bg)
                                         if (viewIconBg != null) {
                                             // Cast only after every lookup succeeds. The root must
                                             // be a ConstraintLayout, or this throws
@@ -97,7 +97,7 @@ class SocketNewVersionFragment : NavController() {
             // Both are read once, not collected. Either may be null when nothing has loaded, and
             // the null version is then passed to the format string.
             val ota = viewModel.pendingDetail.value
-            val currentDetail = viewModel.deviceDetail.value
+            val currentDetail = viewModel.selectedDetail.value
             val currentVersion = currentDetail?.params?.fwVersion
             tvCurrentVersion.setText(getString(R.string.fw_version, currentVersion))
             tvVersion.setText(getString(R.string.lot_socket_current_version, ota?.version))
