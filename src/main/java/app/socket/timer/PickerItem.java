@@ -1,8 +1,8 @@
 package app.socket.timer;
 
-import ue.o_2;
+import top.defaults.view.PickerView;
 
-public final class PickerItem implements o_2 {
+public final class PickerItem implements PickerView.PickerItem {
     public final int number;
 
     public PickerItem(int i) {
@@ -49,6 +49,6 @@ public final class PickerItem implements o_2 {
     public final String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append("CustomPickerItem(number=");
-        return a0.a.p(sb, this.number, ')');
+        return sb.append(this.number).append(')').toString();
     }
 }
