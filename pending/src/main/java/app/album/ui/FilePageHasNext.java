@@ -2,13 +2,14 @@ package app.album.ui;
 
 import com.dalmerix.cloud.bean.AlbumFilePageResult;
 
-import gd.l_2;
-import l4.e_2;
+import com.drake.brv.BindingAdapter;
+
+import kotlin.jvm.functions.Function1;
 
 /**
  * Reports whether more file pages follow, as captured in the result at construction.
  */
-public final class FilePageHasNext implements l_2 {
+public final class FilePageHasNext implements Function1<BindingAdapter, Boolean> {
 
     public final int index;
     public final AlbumFilePageResult result;
@@ -19,8 +20,8 @@ public final class FilePageHasNext implements l_2 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        e_2 recyclerSetupScope = (e_2) obj;
+    public final Boolean invoke(BindingAdapter obj) {
+        BindingAdapter recyclerSetupScope = obj;
         // The result must be non-null.
         return this.result.getHasNext();
     }
