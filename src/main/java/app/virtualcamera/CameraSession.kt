@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
 
 // Holds the camera state; the view constructors and factories below store view bindings in the same fields.
-class CameraSession : r1.a {
+class CameraSession : androidx.viewbinding.ViewBinding {
     /**
      * These fields are typed Any so the view constructors can store bindings in them. The camera
      * methods cast them back, so those methods only work on an instance built with the Context
@@ -45,6 +45,9 @@ class CameraSession : r1.a {
     val releasing: Any
     val deviceCallback: Any
     val sessionCallback: Any
+
+    /** The root of a view-built instance, which the view constructors store in context. */
+    override fun getRoot(): View = context as View
 
     /**
      * context gets the root, and first through ninth fill the remaining nine fields in order.
