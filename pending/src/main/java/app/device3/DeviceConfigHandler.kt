@@ -1,5 +1,6 @@
 package app.device3
 
+import org.greenrobot.eventbus.EventBus
 import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
@@ -41,7 +42,7 @@ class DeviceConfigHandler(private val host: WifiSetupFragment, private val type:
                 try {
                     //解析字符串
                     val wifiList = com.bumptech.glide.c_2.a(ActionHandler(20))
-                        .a(ee.c_2(BleWifiModel.serializer(), 0), str) as List<*>
+                        .a(kotlinx.serialization.builtins.ListSerializer(BleWifiModel.serializer()), str) as List<*>
                     println("xxx getNearbyWifi:$wifiList")
                     (host.binding!!.e as RelativeLayout).post(androidx.core.content.res.a(wifiList, 19, host))
                     // Reads at most one missing field per callback, in the order name, id, type,
@@ -108,7 +109,7 @@ class DeviceConfigHandler(private val host: WifiSetupFragment, private val type:
                 // screen opens only when both deviceId and deviceType are set; if not, the click
                 // does nothing.
                 if (host.operation > 0) {
-                    re.d_2.b().f(WifiConfiguredEvent())
+                    EventBus.getDefault().post(WifiConfiguredEvent())
                     host.function.onBackPressed()
                 } else {
                     host.trackEvent("event_device_configure_wifi", null)
