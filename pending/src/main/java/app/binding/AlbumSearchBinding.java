@@ -13,7 +13,7 @@ import com.dalmerix.cloud.bean.AlbumSearchPage;
  * ignore changes, while 2 has a RecyclerView root and is the only one that reacts in g and checks
  * the variable id in j.
  */
-public final class AlbumSearchBinding extends j0.h_2 {
+public final class AlbumSearchBinding extends androidx.databinding.ViewDataBinding {
 
     public long mDirtyFlags;
     public final ViewGroup rootView;
@@ -23,13 +23,13 @@ public final class AlbumSearchBinding extends j0.h_2 {
      * The superclass always gets 0 here, whatever variant is passed.
      */
     public AlbumSearchBinding(View view, ConstraintLayout constraintLayout, int variant) {
-        super(view, 0, null);
+        super((Object) null, view, 0);
         this.variant = variant;
         this.rootView = constraintLayout;
     }
 
     @Override
-    public final void a() {
+    protected final void executeBindings() {
         // Every variant only clears the flags; no view is written here.
         synchronized (this) {
             switch (this.variant) {
@@ -46,7 +46,7 @@ public final class AlbumSearchBinding extends j0.h_2 {
     }
 
     @Override
-    public final boolean d() {
+    public final boolean hasPendingBindings() {
         switch (this.variant) {
             case 0:
                 synchronized (this) {
@@ -64,7 +64,7 @@ public final class AlbumSearchBinding extends j0.h_2 {
     }
 
     @Override
-    public final boolean g(int localFieldId, int fieldId, Object object) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (this.variant) {
             case 0:
             case 1:
@@ -86,7 +86,7 @@ public final class AlbumSearchBinding extends j0.h_2 {
     }
 
     @Override
-    public final boolean j(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         switch (this.variant) {
             case 0:
             case 1:
@@ -104,7 +104,7 @@ public final class AlbumSearchBinding extends j0.h_2 {
 
     public AlbumSearchBinding(View view, int variant) {
         // The root view is read from bindings[0] by the private constructor.
-        this(view, j0.h_2.f(view, 1, null), variant);
+        this(view, mapBindings(null, view, 1, null, null), variant);
     }
 
     // Variant 2 binds a RecyclerView root with one observed field; every other variant binds a ConstraintLayout as variant 0 or 1.
@@ -134,6 +134,6 @@ public final class AlbumSearchBinding extends j0.h_2 {
             // clears it.
             this.mDirtyFlags = variant == 2 ? 2L : 1L;
         }
-        h();
+        requestRebind();
     }
 }

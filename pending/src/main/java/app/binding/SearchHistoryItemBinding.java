@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.databinding.BindingUtil;
-import com.bumptech.glide.d_2;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.AlbumSearchHistoryModel;
 
@@ -30,7 +30,7 @@ public final class SearchHistoryItemBinding extends DualViewBaseBinding {
 
     public SearchHistoryItemBinding(View view) {
         // The 3 is the array length. Indices 0 to 2 are read just below.
-        Object[] bindings = BindingUtil.mapBindings(view, 3, sViewsWithIds);
+        Object[] bindings = mapBindings(null, view, 3, null, sViewsWithIds);
         ConstraintLayout constraintLayout = (ConstraintLayout) bindings[0];
         ImageView deleteView = (ImageView) bindings[2];
         super(view, constraintLayout, (TextView) bindings[1]);
@@ -57,7 +57,7 @@ public final class SearchHistoryItemBinding extends DualViewBaseBinding {
         // The keyword is read only when a pass is due. A null model binds null text.
         String keyword = changed != 0L && albumSearchHistoryModel != null ? albumSearchHistoryModel.getKeyword() : null;
         if (changed != 0L) {
-            d_2.s((TextView) this.mboundView1, keyword);
+            TextViewBindingAdapter.setText((TextView) this.mboundView1, keyword);
         }
     }
 
@@ -69,7 +69,7 @@ public final class SearchHistoryItemBinding extends DualViewBaseBinding {
     }
 
     @Override
-    public boolean onFieldChange(int i, int i2, Object obj) {
+    protected boolean onFieldChange(int i, Object obj, int i2) {
         if (i == 0) {
             AlbumSearchHistoryModel albumSearchHistoryModel = (AlbumSearchHistoryModel) obj;
             if (i2 == 0) {

@@ -15,7 +15,7 @@ import com.dalmerix.cloud.bean.StorageModel;
 /**
  * Row binding; layoutType 1 binds a StorageModel row, any other value a NameCheckModel row.
  */
-public final class SelectItemBinding extends j0.h_2 {
+public final class SelectItemBinding extends androidx.databinding.ViewDataBinding {
     /**
      * Holds a NameCheckModel or a StorageModel depending on layoutType. j() casts when the model
      * is set, so a model of the wrong type fails there.
@@ -31,13 +31,13 @@ public final class SelectItemBinding extends j0.h_2 {
     public TextView nameView;
 
     public SelectItemBinding(int layoutType, View view, ViewGroup cardLayout) {
-        super(view, 1, null);
+        super((Object) null, view, 1);
         this.layoutType = layoutType;
         this.cardLayout = cardLayout;
     }
 
     @Override
-    public final void a() {
+    protected final void executeBindings() {
         // Case 0 binds a NameCheckModel into a RelativeLayout card, and default binds a
         // StorageModel into a LinearLayout card. The casts must match the root the constructor
         // picked, or they throw ClassCastException.
@@ -68,7 +68,7 @@ public final class SelectItemBinding extends j0.h_2 {
                         // model, gives the grey background and black text.
                         drawable = o1.i.h(((RelativeLayout) cardLayout).getContext(),
                                 color != 0 ? R.drawable.bg_dialog_item_selected : R.drawable.bg_grey_16);
-                        color = j0.h_2.b(color != 0 ? R.color.blue : R.color.black, nameView);
+                        color = getColorFromResource(nameView, color != 0 ? R.color.blue : R.color.black);
                     } else {
                         // When neither bit 0 nor bit 1 is set, the views are left untouched, so
                         // the null drawable is never applied.
@@ -76,7 +76,7 @@ public final class SelectItemBinding extends j0.h_2 {
                     }
                     if ((dirtyFlags & 3L) != 0L) {
                         ((RelativeLayout) cardLayout).setBackground(drawable);
-                        com.bumptech.glide.d_2.s(nameView, name);
+                        com.bumptech.glide.TextViewBindingAdapter.setText(nameView, name);
                         nameView.setTextColor(color);
                     }
                     return;
@@ -120,7 +120,7 @@ public final class SelectItemBinding extends j0.h_2 {
                     }
                     if ((dirtyFlags & 3L) != 0L) {
                         ((LinearLayout) cardLayout).setBackground(drawable);
-                        com.bumptech.glide.d_2.s(nameView, name);
+                        com.bumptech.glide.TextViewBindingAdapter.setText(nameView, name);
                     }
                     return;
                 }
@@ -128,7 +128,7 @@ public final class SelectItemBinding extends j0.h_2 {
     }
 
     @Override
-    public final boolean d() {
+    public final boolean hasPendingBindings() {
         switch (layoutType) {
             case 0:
                 {
@@ -158,7 +158,7 @@ public final class SelectItemBinding extends j0.h_2 {
     }
 
     @Override
-    public final boolean g(int localFieldId, int fieldId, Object object) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Both cases set bit 0 only for field 0 of local field 0. They differ just in which model
         // type the object is cast to.
         switch (layoutType) {
@@ -188,7 +188,7 @@ public final class SelectItemBinding extends j0.h_2 {
     }
 
     @Override
-    public final boolean j(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         // Accepts only variable id 1. Storing the model sets bit 0 so that the next a() rewrites
         // the row.
         switch (layoutType) {
@@ -203,7 +203,7 @@ public final class SelectItemBinding extends j0.h_2 {
                             mDirtyFlags |= 1L;
                         }
                         notifyPropertyChanged(1);
-                        h();
+                        requestRebind();
                         variableSet = true;
                     }
                     return variableSet;
@@ -219,7 +219,7 @@ public final class SelectItemBinding extends j0.h_2 {
                             mDirtyFlags |= 1L;
                         }
                         notifyPropertyChanged(1);
-                        h();
+                        requestRebind();
                         variableSet = true;
                     }
                     return variableSet;
@@ -229,7 +229,7 @@ public final class SelectItemBinding extends j0.h_2 {
 
     public SelectItemBinding(View view, int layoutType) {
         // The bindings array has two slots: 0 is the card root and 1 the name text.
-        this(view, layoutType, j0.h_2.f(view, 2, null));
+        this(view, layoutType, mapBindings(null, view, 2, null, null));
     }
 
     private SelectItemBinding(View view, int layoutType, Object[] bindings) {
@@ -247,6 +247,6 @@ public final class SelectItemBinding extends j0.h_2 {
             // Bit 1 forces the first a() to write the views even before a model is set.
             mDirtyFlags = 2L;
         }
-        h();
+        requestRebind();
     }
 }

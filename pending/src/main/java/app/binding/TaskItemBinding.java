@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.databinding.BindingUtil;
-import com.bumptech.glide.d_2;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.TaskMangerModel;
 
@@ -28,7 +28,7 @@ public final class TaskItemBinding extends BaseItemBinding {
     }
 
     public TaskItemBinding(View view) {
-        Object[] bindings = BindingUtil.mapBindings(view, 7, sViewsWithIds);
+        Object[] bindings = mapBindings(null, view, 7, null, sViewsWithIds);
         LinearLayout rootLayout = (LinearLayout) bindings[0];
         LinearLayout contentLayout = (LinearLayout) bindings[3];
         TextView textView = (TextView) bindings[5];
@@ -227,7 +227,7 @@ public final class TaskItemBinding extends BaseItemBinding {
                     ? ((TextView) this.title).getResources()
                     .getString(done ? R.string.task_state_done : R.string.task_state_error) : null;
             if ((dirtyFlags & 0x100000L) != 0L) {
-                color = BindingUtil.getColorFromResource(done ? R.color.blue : R.color.red, (TextView) this.title);
+                color = getColorFromResource(done ? R.color.blue : R.color.red, (TextView) this.title);
             } else {
                 color = 0;
             }
@@ -244,7 +244,7 @@ public final class TaskItemBinding extends BaseItemBinding {
         }
         if ((dirtyFlags & 0x400L) != 0L) {
             if (stopped) {
-                color = BindingUtil.getColorFromResource(R.color.orange, (TextView) this.title);
+                color = getColorFromResource(R.color.orange, (TextView) this.title);
             }
         } else {
             color = 0;
@@ -252,7 +252,7 @@ public final class TaskItemBinding extends BaseItemBinding {
         long bound = dirtyFlags & 3L;
         if (bound != 0L) {
             // Status 0 always wins with green and the start text, overriding stop, done and error.
-            stateColor = start ? BindingUtil.getColorFromResource(R.color.green, (TextView) this.title) : color;
+            stateColor = start ? getColorFromResource(R.color.green, (TextView) this.title) : color;
             if (start) {
                 stateText = ((TextView) this.title).getResources().getString(R.string.task_state_start);
             }
@@ -282,11 +282,11 @@ public final class TaskItemBinding extends BaseItemBinding {
         // reverse.
         if (bound != 0L) {
             ((LinearLayout) this.mboundView1).setVisibility(contentVisibility);
-            d_2.s(this.mboundView2, name);
-            d_2.s(this.multi, detailText);
+            TextViewBindingAdapter.setText(this.mboundView2, name);
+            TextViewBindingAdapter.setText(this.multi, detailText);
             this.progress.setVisibility(emptyVisibility);
             ((TextView) this.title).setTextColor(stateColor);
-            d_2.s((TextView) this.title, stateText);
+            TextViewBindingAdapter.setText((TextView) this.title, stateText);
         }
     }
 
@@ -298,7 +298,7 @@ public final class TaskItemBinding extends BaseItemBinding {
     }
 
     @Override
-    public boolean onFieldChange(int i, int i2, Object obj) {
+    protected boolean onFieldChange(int i, Object obj, int i2) {
         if (i == 0) {
             TaskMangerModel taskMangerModel = (TaskMangerModel) obj;
             if (i2 == 0) {

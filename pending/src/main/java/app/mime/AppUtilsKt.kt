@@ -175,7 +175,7 @@ fun loadFileThumbnail(v: ImageView, file: FileModel) {
                 .placeholder(R.drawable.ic_file_music)
                 .error(R.drawable.ic_file_music)
                 .override(200, 200)
-                .L_2(SignatureHolder.key())
+                .apply(SignatureHolder.key())
                 .into(v)
             return
         }
@@ -249,7 +249,7 @@ fun loadFileIcon(v: ImageView, file: FileModel?) {
                 .centerCrop()
                 .placeholder(ColorDrawable(Color.parseColor("#ececec")))
                 .error(if (file.file_type == 1) R.drawable.ic_file_video else R.drawable.ic_file_pic)
-                .m()
+                .dontAnimate()
                 .override(200, 200)
                 .into(v)
             return
@@ -272,7 +272,7 @@ fun loadFileIcon(v: ImageView, file: FileModel?) {
                 .placeholder(R.drawable.ic_file_music)
                 .error(R.drawable.ic_file_music)
                 .override(200, 200)
-                .L_2(SignatureHolder.key())
+                .apply(SignatureHolder.key())
                 .into(v)
             return
         }
@@ -327,7 +327,7 @@ fun loadRecordIcon(v: ImageView, record: RecordModel) {
                 .error(
                     if (record.file_type == 1) R.drawable.ic_file_video else R.drawable.ic_file_pic,
                 )
-                .m()
+                .dontAnimate()
                 .override(200, 200)
 
             photoOptions.into(v)
@@ -341,7 +341,7 @@ fun loadRecordIcon(v: ImageView, record: RecordModel) {
                 .placeholder(R.drawable.ic_file_music)
                 .error(R.drawable.ic_file_music)
                 .override(200, 200)
-                .L_2(SignatureHolder.key())
+                .apply(SignatureHolder.key())
                 .into(v)
             return
         }
@@ -390,8 +390,8 @@ fun collectStorageSpaces(
                 storage.is_system_disk,
                 storage.name,
                 storage.path,
-                fssize = storage.fssize,
-                frsize = storage.frsize,
+                total_size = storage.fssize,
+                available_size = storage.frsize,
                 level = storage.level
             )
         )
@@ -436,7 +436,7 @@ fun collectSpaces(
     // Only the first user partition is kept. The resulting list order is user, public partitions,
     // external disks, then disk partitions.
     if (result.user.partitions?.isNotEmpty() == true) {
-        val user = result.user.partitions[0]
+        val user = result.user.partitions!![0]
         user.name = context.getString(R.string.file_space_user)
         user.is_system_disk = 1
         println("ssss user:$user")
@@ -813,11 +813,11 @@ fun formatShareValidity(validity: Int, createTime: Long): String {
         val hoursPerDay = 24L
         val days = remaining / hoursPerDay / 3600
         if (days < 1L) {
-            return App.context.getString(R.string.file_share_validity_hour, (remaining / 3600 + 1L).toInt())
+            return App.instance.getString(R.string.file_share_validity_hour, (remaining / 3600 + 1L).toInt())
         }
-        return App.context.getString(R.string.file_share_validity_day, (days + 1L).toInt())
+        return App.instance.getString(R.string.file_share_validity_day, (days + 1L).toInt())
     }
-    return App.context.getString(R.string.file_share_expired)
+    return App.instance.getString(R.string.file_share_expired)
 }
 
 // Uses the given pattern only for Simplified Chinese, otherwise "yyyy-MM-dd"

@@ -25,7 +25,7 @@ public final class GalleryDirItemBinding extends BaseItemBinding {
 
    public GalleryDirItemBinding(View view) {
       // The array length of 8 must stay above the highest registered slot, which is 7.
-      this(view, j0.h_2.f(view, 8, sViewsWithIds));
+      this(view, mapBindings(null, view, 8, null, sViewsWithIds));
    }
 
    private GalleryDirItemBinding(View view, Object[] bindings) {
@@ -40,16 +40,16 @@ public final class GalleryDirItemBinding extends BaseItemBinding {
       ((RelativeLayout) this.rlEdit).setTag(null);
       this.tvDefault.setTag(null);
       this.tvName.setTag(null);
-      this.i(view);
+      this.setRootTag(view);
       // Mark everything dirty so the first pass binds all views
       synchronized (this) {
          this.mDirtyFlags = 2L;
       }
-      this.h();
+      this.requestRebind();
    }
 
    @Override
-   public final void a() {
+   protected final void executeBindings() {
       long dirtyFlags;
       synchronized (this) {
          dirtyFlags = this.mDirtyFlags;
@@ -98,7 +98,7 @@ public final class GalleryDirItemBinding extends BaseItemBinding {
             context = ((ImageView) this.ivCheck).getContext();
             drawableId = R.drawable.ic_uncheck;
          }
-         checkDrawable = o1.i.h(context, drawableId);
+         checkDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, drawableId);
          // visibility is reused: it first holds the default marker's value, then the edit area's.
          // With isDefault false and edit true, tvDefault gets 8 and rlEdit gets 0.
          if (!isDefault) {
@@ -116,12 +116,12 @@ public final class GalleryDirItemBinding extends BaseItemBinding {
          ((ImageView) this.ivCheck).setImageDrawable(checkDrawable);
          ((RelativeLayout) this.rlEdit).setVisibility(visibility);
          this.tvDefault.setVisibility(defaultVisibility);
-         com.bumptech.glide.d_2.s(this.tvName, name);
+         androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvName, name);
       }
    }
 
    @Override
-   public final boolean d() {
+   public final boolean hasPendingBindings() {
       synchronized (this) {
          if (this.mDirtyFlags == 0L) {
             return false;
@@ -131,7 +131,7 @@ public final class GalleryDirItemBinding extends BaseItemBinding {
    }
 
    @Override
-   public final boolean g(int localFieldId, int fieldId, Object object) {
+   protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       if (localFieldId == 0) {
          GalleyDirModel model = (GalleyDirModel) object;
          if (fieldId == 0) {
@@ -145,19 +145,27 @@ public final class GalleryDirItemBinding extends BaseItemBinding {
    }
 
    @Override
-   public final boolean j(int variableId, Object value) {
+   public final boolean setVariable(int variableId, Object value) {
       // Only variable id 1 is accepted. Any other id leaves mData unchanged and returns false.
       if (1 == variableId) {
          GalleyDirModel model = (GalleyDirModel) value;
-         this.k(0, model);
+         this.updateRegistration(0, (androidx.databinding.Observable) model);
          this.mData = model;
          synchronized (this) {
             this.mDirtyFlags |= 1L;
          }
          this.notifyPropertyChanged(1);
-         this.h();
+         this.requestRebind();
          return true;
       }
       return false;
    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 2L;
+        }
+        this.requestRebind();
+    }
 }

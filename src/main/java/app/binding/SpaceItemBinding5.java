@@ -10,14 +10,14 @@ import com.dalmerix.cloud.bean.SpaceModel;
 /**
  * holds three views passed in by a subclass; space starts null until a subclass assigns it.
  */
-public abstract class SpaceItemBinding5 extends j0.h_2 {
+public abstract class SpaceItemBinding5 extends androidx.databinding.ViewDataBinding {
     public final RelativeLayout containerLayout;
     public final ProgressBar progressBar;
     public final ImageView typeIcon;
     public SpaceModel space;
 
     public SpaceItemBinding5(View root, RelativeLayout containerLayout, ImageView typeIcon, ProgressBar progressBar) {
-        super(root, 1, null);
+        super((Object) null, root, 1);
         this.containerLayout = containerLayout;
         this.typeIcon = typeIcon;
         this.progressBar = progressBar;

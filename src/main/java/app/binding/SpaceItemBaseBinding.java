@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import app.databinding.BindingUtil;
+import androidx.databinding.ViewDataBinding;
 import com.dalmerix.cloud.bean.SpaceModel;
 
 /**
  * Base for space rows. It holds the bound SpaceModel, the bar layout and the progress bar that
  * subclasses write.
  */
-public abstract class SpaceItemBaseBinding extends BindingUtil {
+public abstract class SpaceItemBaseBinding extends androidx.databinding.ViewDataBinding {
     /**
      * Nothing in this class assigns mData.
      */
@@ -20,7 +20,7 @@ public abstract class SpaceItemBaseBinding extends BindingUtil {
     public final ProgressBar pb;
 
     public SpaceItemBaseBinding(View view, RelativeLayout relativeLayout, ProgressBar progressBar) {
-        super(view, 1, null);
+        super((Object) null, view, 1);
         this.layoutBar = relativeLayout;
         this.pb = progressBar;
     }

@@ -26,9 +26,9 @@ object LocalHistory {
 
         val historyList = loadLocalHistory().toMutableList()
 
-        // Entries are matched by code, and the newest goes first. At most five are kept, so adding
+        // Entries are matched by the device serial (sn), and the newest goes first. At most five are kept, so adding
         // a sixth drops the oldest.
-        historyList.removeAll { it.code == item.code }
+        historyList.removeAll { it.sn == item.sn }
         historyList.add(0, item)
 
         if (historyList.size > 5) {

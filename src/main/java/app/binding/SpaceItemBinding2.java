@@ -26,7 +26,7 @@ public final class SpaceItemBinding2 extends SpaceItemBinding {
    public SpaceItemBinding2(View view) {
       // The array length of 4 must stay above the highest slot registered in sViewsWithIds, which
       // is 3.
-      this(view, j0.h_2.f(view, 4, sViewsWithIds));
+      this(view, mapBindings(null, view, 4, null, sViewsWithIds));
    }
 
    private SpaceItemBinding2(View view, Object[] bindings) {
@@ -36,16 +36,16 @@ public final class SpaceItemBinding2 extends SpaceItemBinding {
       this.iconView.setTag(null);
       this.tvStatus = (TextView) bindings[2];
       this.tvStatus.setTag(null);
-      this.i(view);
+      this.setRootTag(view);
       // Mark everything dirty so the first pass binds all views
       synchronized (this) {
          this.mDirtyFlags = 2L;
       }
-      this.h();
+      this.requestRebind();
    }
 
    @Override
-   public final void a() {
+   protected final void executeBindings() {
       long dirtyFlags;
       synchronized (this) {
          dirtyFlags = this.mDirtyFlags;
@@ -76,7 +76,7 @@ public final class SpaceItemBinding2 extends SpaceItemBinding {
          if (modelChanged != 0L) {
             dirtyFlags |= checked ? 32L : 16L;
          }
-         background = o1.i.h(this.layoutRoot.getContext(),
+         background = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.layoutRoot.getContext(),
                checked ? R.drawable.bg_space_item_selected : R.drawable.bg_space_item_normal);
          // Only a value of exactly 1 counts as public; any other value shows the user icon.
          if (is_public == 1) {
@@ -85,7 +85,7 @@ public final class SpaceItemBinding2 extends SpaceItemBinding {
          if ((dirtyFlags & 3L) != 0L) {
             dirtyFlags |= publicSpace != 0 ? 8L : 4L;
          }
-         icon = o1.i.h(this.iconView.getContext(), publicSpace != 0 ? R.drawable.ic_space_public : R.drawable.ic_space_user);
+         icon = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.iconView.getContext(), publicSpace != 0 ? R.drawable.ic_space_public : R.drawable.ic_space_user);
       } else {
          icon = null;
          name = null;
@@ -93,12 +93,12 @@ public final class SpaceItemBinding2 extends SpaceItemBinding {
       if ((dirtyFlags & 3L) != 0L) {
          this.layoutRoot.setBackground(background);
          this.iconView.setImageDrawable(icon);
-         com.bumptech.glide.d_2.s(this.tvStatus, name);
+         androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvStatus, name);
       }
    }
 
    @Override
-   public final boolean d() {
+   public final boolean hasPendingBindings() {
       synchronized (this) {
          if (this.mDirtyFlags == 0L) {
             return false;
@@ -108,7 +108,7 @@ public final class SpaceItemBinding2 extends SpaceItemBinding {
    }
 
    @Override
-   public final boolean g(int localFieldId, int fieldId, Object object) {
+   protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       // Only field 0 of observed slot 0 marks the model dirty. Other notifications return false
       // and cause no rebind.
       if (localFieldId == 0) {
@@ -124,19 +124,27 @@ public final class SpaceItemBinding2 extends SpaceItemBinding {
    }
 
    @Override
-   public final boolean j(int variableId, Object value) {
+   public final boolean setVariable(int variableId, Object value) {
       // Only variable id 1 is accepted. The model goes to k with slot 0, the same slot g() checks.
       if (1 == variableId) {
          SpaceModel model = (SpaceModel) value;
-         this.k(0, model);
+         this.updateRegistration(0, (androidx.databinding.Observable) model);
          this.spaceModel = model;
          synchronized (this) {
             this.mDirtyFlags |= 1L;
          }
          this.notifyPropertyChanged(1);
-         this.h();
+         this.requestRebind();
          return true;
       }
       return false;
    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 2L;
+        }
+        this.requestRebind();
+    }
 }

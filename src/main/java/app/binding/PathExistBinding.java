@@ -10,7 +10,7 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.PathExistModel;
 
-import databinding.BindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Binds a PathExistModel to a name and a display line. A path that no longer exists shows the
@@ -34,7 +34,7 @@ public final class PathExistBinding extends NameItemBindingBase {
     }
 
     public PathExistBinding(View view) {
-        this(view, BindingUtil.mapBindings(view, 5, viewIdIndex));
+        this(view, mapBindings(null, view, 5, null, viewIdIndex));
     }
 
     private PathExistBinding(View view, Object[] bindings) {
@@ -56,7 +56,7 @@ public final class PathExistBinding extends NameItemBindingBase {
     }
 
     @Override
-    public final void applyBindings() {
+    protected final void executeBindings() {
         String str;
         long j;
         int color;
@@ -82,7 +82,7 @@ public final class PathExistBinding extends NameItemBindingBase {
             }
             // sub_text colour when the path exists, red otherwise. A null model counts as not
             // existing.
-            color = BindingUtil.getColor(exists ? R.color.sub_text : R.color.red, this.displayText);
+            color = getColorFromResource(this.displayText, exists ? R.color.sub_text : R.color.red);
         } else {
             color = 0;
             str = null;
@@ -98,21 +98,21 @@ public final class PathExistBinding extends NameItemBindingBase {
                     : this.displayText.getResources().getString(R.string.dlna_access_dir_invalid);
         }
         if (bindFlags != 0L) {
-            com.bumptech.glide.d_2.s(this.nameText, str);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, str);
             this.displayText.setTextColor(color);
-            com.bumptech.glide.d_2.s(this.displayText, displayString);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.displayText, displayString);
         }
     }
 
     @Override
-    public final boolean hasPendingChanges() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
     @Override
-    public final boolean onFieldChanged(int localFieldId, int fieldId, Object obj) {
+    protected final boolean onFieldChange(int localFieldId, Object obj, int fieldId) {
         if (localFieldId == 0) {
             PathExistModel changed = (PathExistModel) obj;
             if (fieldId == 0) {
@@ -131,7 +131,7 @@ public final class PathExistBinding extends NameItemBindingBase {
             return false;
         }
         PathExistModel pathExistModel = (PathExistModel) obj;
-        registerObservable(0, pathExistModel);
+        updateRegistration(0, pathExistModel);
         this.model = pathExistModel;
         synchronized (this) {
             this.dirtyFlags |= 1;
@@ -139,5 +139,13 @@ public final class PathExistBinding extends NameItemBindingBase {
         notifyPropertyChanged(1);
         requestRebind();
         return true;
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 2L;
+        }
+        this.requestRebind();
     }
 }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.RemLocalModel;
 
@@ -30,7 +30,7 @@ public final class RemLocalItemBinding extends NameItemBindingBase {
    }
 
    public RemLocalItemBinding(View view) {
-      this(view, mapBindings(view, 5, viewIdIndex));
+      this(view, mapBindings(null, view, 5, null, viewIdIndex));
    }
 
    private RemLocalItemBinding(View view, Object[] bindings) {
@@ -75,8 +75,8 @@ public final class RemLocalItemBinding extends NameItemBindingBase {
       // The texts are written only when bit 0 or 1 is set. Otherwise the views keep their last
       // values.
       if (modelDirty != 0L) {
-         d_2.s(this.accountText, ip);
-         d_2.s(this.ipText, account);
+         TextViewBindingAdapter.setText(this.accountText, ip);
+         TextViewBindingAdapter.setText(this.ipText, account);
       }
    }
 
@@ -92,7 +92,7 @@ public final class RemLocalItemBinding extends NameItemBindingBase {
    }
 
    @Override
-   public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+   protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       // Only field 0 of the slot-0 model triggers a rebind.
       if (localFieldId == 0) {
          RemLocalModel model = (RemLocalModel) object;
@@ -121,5 +121,13 @@ public final class RemLocalItemBinding extends NameItemBindingBase {
          return true;
       }
       return false;
+   }
+
+   @Override
+   public void invalidateAll() {
+      synchronized (this) {
+         this.dirtyFlags = 2L;
+      }
+      this.requestRebind();
    }
 }

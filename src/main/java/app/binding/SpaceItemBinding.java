@@ -5,12 +5,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.dalmerix.cloud.bean.SpaceModel;
-import j0.BindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Base for space item rows; passes one observed-object slot to BindingUtil.
  */
-public abstract class SpaceItemBinding extends BindingUtil {
+public abstract class SpaceItemBinding extends androidx.databinding.ViewDataBinding {
 
     public SpaceModel spaceModel;
 
@@ -19,7 +19,7 @@ public abstract class SpaceItemBinding extends BindingUtil {
     public final ImageView iconView;
 
     public SpaceItemBinding(View view, RelativeLayout layoutRoot, ImageView iconView) {
-        super(view, 1, null);
+        super((Object) null, view, 1);
         this.layoutRoot = layoutRoot;
         this.iconView = iconView;
     }
