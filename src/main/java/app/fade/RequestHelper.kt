@@ -5,7 +5,11 @@ import app.http.HttpMethods
 import app.network.converter.ResponseConverter
 import app.security.RequestTag
 import com.drake.net.exception.ConvertException
+import com.drake.net.exception.NetConnectException
 import com.drake.net.exception.NetException
+import com.drake.net.exception.NetSocketTimeoutException
+import java.net.ConnectException
+import java.net.SocketTimeoutException
 import kotlin.coroutines.cancellation.CancellationException
 import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
@@ -14,6 +18,7 @@ import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.Response
 
 /**
  * Common part of the app's requests: the URL, the headers, the method code, the client that sends
@@ -67,7 +72,7 @@ abstract class RequestHelper {
     /** Sends the request on the calling thread and decodes the answer into R with the converter. */
     inline fun <reified R> execute(): R {
         val request = builder.tag(RequestTag::class.java, RequestTag(typeOf<R>())).let { buildRequest() }
-        val response = client.newCall(request).execute()
+        val response = send(request)
         try {
             @Suppress("UNCHECKED_CAST")
             return app.security.ResponseConverter.converterOf(request).convert(typeOf<R>().javaType, response) as R
@@ -78,6 +83,15 @@ abstract class RequestHelper {
         } catch (e: Throwable) {
             throw ConvertException(response, "An unexpected error occurred in the converter", e)
         }
+    }
+
+    /** Sends on the calling thread; not reaching the server in time becomes the Net exception for it. */
+    fun send(request: Request): Response = try {
+        client.newCall(request).execute()
+    } catch (e: SocketTimeoutException) {
+        throw NetSocketTimeoutException(request, e.message, e)
+    } catch (e: ConnectException) {
+        throw NetConnectException(request, e.message, e)
     }
 
     companion object {
