@@ -8,7 +8,7 @@ import app.mime.ProbeTask
 import app.mime.TunnelLambda
 import app.mime.kvStore
 import app.mime.loadLoginDevice
-import app.net.ResultDeferred
+import com.drake.net.internal.NetDeferred
 import com.dalmerix.cloud.cloud_phone.bean.vo.CreateVO
 import com.dalmerix.cloud.cloud_phone.bean.vo.PhoneListVO
 import kotlinx.coroutines.CoroutineScope
@@ -38,7 +38,7 @@ class TelriBexClient(kind: Int) : i(kind) {
         val add = Dispatchers.IO + Dispatchers.IO
         val async2 = scope.async(add, block = CloudApiCoroutine(createRouteRequest, null, 15))
         // A null appId comes back as an empty string, never null.
-        return (ResultDeferred(async2).await() as CreateVO).appId ?: ""
+        return (NetDeferred(async2).await() as CreateVO).appId ?: ""
     }
 
 
@@ -84,7 +84,7 @@ class TelriBexClient(kind: Int) : i(kind) {
         )
         // This is awaited so the call returns only after the request completes. The value is
         // dropped.
-        ResultDeferred(await).await()
+        NetDeferred(await).await()
     }
 
     /**
@@ -102,7 +102,7 @@ class TelriBexClient(kind: Int) : i(kind) {
             )
         )
         // There is no null check here, so a null or non-Phone result makes the cast throw.
-        return ResultDeferred(await).await() as PhoneListVO.Phone
+        return NetDeferred(await).await() as PhoneListVO.Phone
     }
 
     /**
@@ -119,7 +119,7 @@ class TelriBexClient(kind: Int) : i(kind) {
             )
         )
         // A list response whose phone field is null becomes an empty list.
-        return (ResultDeferred(await).await() as PhoneListVO).phone ?: emptyList()
+        return (NetDeferred(await).await() as PhoneListVO).phone ?: emptyList()
     }
 
     /**
@@ -135,6 +135,6 @@ class TelriBexClient(kind: Int) : i(kind) {
                 routeRequest, null, 20
             )
         )
-        return ResultDeferred(await).await()
+        return NetDeferred(await).await()
     }
 }

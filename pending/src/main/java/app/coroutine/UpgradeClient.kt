@@ -4,7 +4,7 @@ import android.support.v4.media.session.i
 import app.album.ui.AlbumRecognizeTask
 import app.album.ui.CloudApiCoroutine
 import app.album.ui.PhoneDeviceRequest
-import app.net.ResultDeferred
+import com.drake.net.internal.NetDeferred
 import com.dalmerix.cloud.cloud_phone.bean.vo.UpgradeProgressVO
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -22,7 +22,7 @@ class UpgradeClient(kind: Int) : i(kind) {
         // with the same key replaces the earlier one.
         val method = Dispatchers.IO + Dispatchers.IO
         val result = scope.async(method, block = CloudApiCoroutine(routeRequest, null, 23))
-        return ResultDeferred(result).await() as UpgradeProgressVO
+        return NetDeferred(result).await() as UpgradeProgressVO
     }
 
 
@@ -31,7 +31,7 @@ class UpgradeClient(kind: Int) : i(kind) {
         val method = Dispatchers.IO + Dispatchers.IO
         val result = coroutineScope.async(method, block = CloudApiCoroutine(recognizeTask, null, 13))
         // A null result becomes an empty list, but a non-list result still makes the cast throw.
-        return (ResultDeferred(result).await() as List<*>?) ?: emptyList<Any?>()
+        return (NetDeferred(result).await() as List<*>?) ?: emptyList<Any?>()
     }
 
     suspend fun sendDeviceCommand(coroutineScope: CoroutineScope, appId: Int, netState: Int) {
@@ -40,6 +40,6 @@ class UpgradeClient(kind: Int) : i(kind) {
         val result = coroutineScope.async(method, block = CloudApiCoroutine(phoneDeviceRequest, null, 24))
         // This is awaited so the call returns only after the request finishes. Its value is
         // dropped.
-        ResultDeferred(result).await()
+        NetDeferred(result).await()
     }
 }
