@@ -8,12 +8,12 @@ import com.drake.net.exception.ConvertException
 import com.drake.net.exception.NetConnectException
 import com.drake.net.exception.NetException
 import com.drake.net.exception.NetSocketTimeoutException
+import com.drake.net.exception.URLParseException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import kotlin.coroutines.cancellation.CancellationException
 import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
-import com.drake.net.exception.URLParseException
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
