@@ -5,6 +5,7 @@ import app.serializer.AuthInvalidEvent
 import com.dalmerix.cloud.bean.DeviceInfoModel
 import com.dalmerix.cloud.bean.EmailRkResult
 import com.drake.net.Post
+import com.drake.net.exception.RequestParamsException
 import com.drake.net.exception.ResponseException
 import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.EventBus
@@ -73,6 +74,16 @@ class ApiResponseConverterTest {
         } catch (e: ResponseException) {
             assertEquals("Wrong account or password", e.message)
             assertEquals(20001, e.tag)
+        }
+    }
+
+    @Test
+    fun clientErrorStatusBecomesRequestParamsException() {
+        try {
+            runBlocking { Post<EmailRkResult>("/account/api/cloud/v3/noSuchCall").await() }
+            fail("a path the server does not know must fail")
+        } catch (e: RequestParamsException) {
+            assertEquals("404", e.message)
         }
     }
 
