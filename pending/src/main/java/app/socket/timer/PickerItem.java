@@ -1,8 +1,8 @@
 package app.socket.timer;
 
-import ue.o_2;
+import top.defaults.view.PickerView;
 
-public final class PickerItem implements o_2 {
+public final class PickerItem implements PickerView.PickerItem {
     public final int number;
 
     public PickerItem(int i) {
