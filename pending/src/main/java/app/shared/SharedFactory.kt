@@ -90,7 +90,7 @@ open class SharedFactory(@JvmField val variant: Int) : DiskStore, OpenHelperFact
 
     override fun updateDigest(id: ByteArray?, inSignature: Any?, messageDigest: MessageDigest?) = Unit
 
-    override fun eventOf(type: Int): UnicornEventBase? {
+    override fun eventOf(type: Int): UnicornEventBase<*>? {
         return when (type) {
             // Only type 5 has a handler. Every other type returns null.
             5 -> PermissionRequestHandler(this)

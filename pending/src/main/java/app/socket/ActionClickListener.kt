@@ -99,7 +99,7 @@ class ActionClickListener(
             }
             7 -> {
                 val dialog = target as CustomDialog
-                val callback = payload as EventCallback
+                val callback = payload as EventCallback<*>
                 dialog.dismiss()
                 callback.onInterceptEvent()
             }
