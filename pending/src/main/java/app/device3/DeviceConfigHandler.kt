@@ -1,5 +1,6 @@
 package app.device3
 
+import com.drake.brv.utils.models
 import org.greenrobot.eventbus.EventBus
 import android.os.Bundle
 import android.view.View
@@ -77,7 +78,7 @@ class DeviceConfigHandler(private val host: WifiSetupFragment, private val type:
             }
             4 -> {
                 value as BleWifiModel
-                val wifiList = tc.c0_2.k(host.binding!!.h as RecyclerView)!!
+                val wifiList = (host.binding!!.h as RecyclerView).models!!
                 // True only if the current list already has a BleWifiModel with the same ssid. A
                 // null list throws.
                 return wifiList.isNotEmpty() && wifiList.find { item -> item is BleWifiModel && item.ssid == value.ssid } != null

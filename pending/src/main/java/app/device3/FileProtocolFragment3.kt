@@ -1,5 +1,8 @@
 package app.device3
 
+import com.drake.brv.utils.models
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 import adapters.ItemTypeProvider
 import android.content.Context
 import android.os.Bundle
@@ -67,12 +70,12 @@ class FileProtocolFragment3 : BaseFragment() {
         ViewUtils.setOnClickAction(binding.container as LinearLayout, ListClickHandler(this, 2))
         ViewUtils.setOnClickAction(binding.editText as AppCompatButton, ListClickHandler(this, 3))
         val recyclerView = binding.listView as RecyclerView
-        tc.c0_2.p(recyclerView, 15)
+        recyclerView.linear()
         val context: Context = recyclerView.context
         val decoration = l4.h_2(context)
         decoration.j(12)
         recyclerView.i(decoration)
-        tc.c0_2.u(recyclerView) { _ ->
+        recyclerView.setup { _ ->
             val itemType = ItemTypeProvider(17)
             // Interface types go into o and other types into n; PathExistModel gets item type 17
             // either way.
@@ -96,7 +99,7 @@ class FileProtocolFragment3 : BaseFragment() {
      * Hands the whole list to the RecyclerView, so call this after every change to paths.
      */
     fun refreshItems() {
-        tc.c0_2.s(binding.listView as RecyclerView, paths)
+        (binding.listView as RecyclerView).models = paths
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

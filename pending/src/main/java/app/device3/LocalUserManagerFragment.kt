@@ -1,5 +1,7 @@
 package app.device3
 
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 import app.security.ViewFinder
 import android.app.Activity
 import android.os.Bundle
@@ -85,19 +87,19 @@ class LocalUserManagerFragment : BaseFragment() {
         (binding.e as RecyclerView).let {
             // Both lists get the same setup, spacing and decoration. Only the UserListSetup2 type
             // differs: 0 for binding.e and 1 for binding.f.
-            tc.c0_2.p(it, 15)
+            it.linear()
             val decoration = l4.h_2(it.context)
             decoration.j(8)
             it.addItemDecoration(decoration)
-            tc.c0_2.u(it, UserListSetup2(this, 0))
+            it.setup(UserListSetup2(this, 0))
         }
 
         (binding.f as RecyclerView).let {
-            tc.c0_2.p(it, 15)
+            it.linear()
             val decoration = l4.h_2(it.context)
             decoration.j(8)
             it.addItemDecoration(decoration)
-            tc.c0_2.u(it, UserListSetup2(this, 1))
+            it.setup(UserListSetup2(this, 1))
         }
 
     }

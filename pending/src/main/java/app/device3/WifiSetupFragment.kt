@@ -1,5 +1,8 @@
 package app.device3
 
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
+import com.drake.brv.utils.models
 import android.bluetooth.BluetoothGattCharacteristic
 import android.os.Build
 import android.os.Bundle
@@ -209,20 +212,20 @@ class WifiSetupFragment : BaseFragment() {
         (binding!!.stepText as AppCompatButton).setOnClickAction(DeviceConfigHandler(this, 10))
 
         (binding!!.tipText as RecyclerView).let {
-            tc.c0_2.p(it, 15)
+            it.linear()
             val decoration = l4.h_2(it.context)
             l4.h_2.l(decoration, 16)
             decoration.k(R.drawable.bg_divider)
             it.addItemDecoration(decoration)
-            tc.c0_2.u(it, BleDeviceCallbackHandler(this, 8))
+            it.setup(BleDeviceCallbackHandler(this, 8))
         }
         (binding!!.layout as RecyclerView).let {
-            tc.c0_2.p(it, 15)
+            it.linear()
             val decoration = l4.h_2(it.context)
             l4.h_2.l(decoration, 16)
             decoration.k(R.drawable.bg_divider)
             it.addItemDecoration(decoration)
-            tc.c0_2.u(it, BleDeviceCallbackHandler(this, 9))
+            it.setup(BleDeviceCallbackHandler(this, 9))
         }
     }
 
@@ -421,7 +424,7 @@ class WifiSetupFragment : BaseFragment() {
         if (wifiListCharacteristic == null) {
             return
         }
-        val ssids = tc.c0_2.k(binding!!.tipText as RecyclerView)
+        val ssids = (binding!!.tipText as RecyclerView).models
         // Clears the connected flag on every list item, iterating over a copy, so only the network
         // being configured shows progress.
         ssids?.toMutableList()?.forEach {
