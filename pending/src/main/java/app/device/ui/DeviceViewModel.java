@@ -5,10 +5,13 @@ import androidx.lifecycle.ViewModel;
 import app.repo.ValraVanSocket;
 import kotlin.collections.EmptyList;
 import kotlinx.coroutines.flow.MutableStateFlow;
-import ud.t_2;
-import ud.u_2;
-import ud.y_2;
-import ud.z_2;
+import kotlinx.coroutines.flow.StateFlowKt;
+import kotlinx.coroutines.flow.SharedFlowKt;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.SharedFlow;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.channels.BufferOverflow;
 
 public final class DeviceViewModel extends ViewModel {
     public final ValraVanSocket repository;
@@ -17,15 +20,15 @@ public final class DeviceViewModel extends ViewModel {
      */
     public String name;
     public String password;
-    public final y_2 nameState;
-    public final t_2 nameFlow;
-    public final y_2 passwordState;
-    public final t_2 passwordFlow;
+    public final MutableSharedFlow nameState;
+    public final SharedFlow nameFlow;
+    public final MutableSharedFlow passwordState;
+    public final SharedFlow passwordFlow;
     /**
      * The form starts as TimerUiState(0, 0, empty list, 1, false) until something replaces it.
      */
-    public final MutableStateFlow formState = z_2.b(new TimerUiState(0, 0, EmptyList.INSTANCE, 1, false));
-    public final u_2 formFlow;
+    public final MutableStateFlow formState = StateFlowKt.MutableStateFlow(new TimerUiState(0, 0, EmptyList.INSTANCE, 1, false));
+    public final StateFlow formFlow;
 
     public DeviceViewModel() {
         super();
@@ -33,11 +36,11 @@ public final class DeviceViewModel extends ViewModel {
         this.repository = repository;
 
         this.password = "";
-        this.nameState = z_2.a();
-        this.nameFlow = new t_2(this.nameState);
-        this.passwordState = z_2.a();
-        this.passwordFlow = new t_2(this.passwordState);
+        this.nameState = SharedFlowKt.MutableSharedFlow(0, 0, BufferOverflow.SUSPEND);
+        this.nameFlow = FlowKt.asSharedFlow(this.nameState);
+        this.passwordState = SharedFlowKt.MutableSharedFlow(0, 0, BufferOverflow.SUSPEND);
+        this.passwordFlow = FlowKt.asSharedFlow(this.passwordState);
         MutableStateFlow formState = this.formState;
-        this.formFlow = new u_2(formState);
+        this.formFlow = FlowKt.asStateFlow(formState);
     }
 }

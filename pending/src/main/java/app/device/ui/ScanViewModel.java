@@ -12,18 +12,19 @@ import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.MutableStateFlow;
 import ud.f0_2;
 import ud.h_2;
-import ud.u_2;
-import ud.z_2;
+import kotlinx.coroutines.flow.StateFlowKt;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * Scan screen state: starts SCANNING with no selected device and an empty pending list.
  */
 public final class ScanViewModel extends ViewModel {
     public final BleProvisioner repository;
-    public final MutableStateFlow scanState = z_2.b(ScanState.SCANNING);
-    public final MutableStateFlow selectedDevice = z_2.b(null);
-    public final MutableStateFlow pendingState = z_2.b(EmptyList.INSTANCE);
-    public final u_2 state;
+    public final MutableStateFlow scanState = StateFlowKt.MutableStateFlow(ScanState.SCANNING);
+    public final MutableStateFlow selectedDevice = StateFlowKt.MutableStateFlow(null);
+    public final MutableStateFlow pendingState = StateFlowKt.MutableStateFlow(EmptyList.INSTANCE);
+    public final StateFlow state;
 
     public ScanViewModel() {
         BleProvisioner repository = BleProvisioner.INSTANCE;
@@ -31,11 +32,11 @@ public final class ScanViewModel extends ViewModel {
         // Refresh job kind 0 runs once at construction; startScan launches kind 1 instead.
         BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeviceRefreshJob(this, null, 0));
         MutableStateFlow devicesFlow = BleProvisioner.stateFlow;
-        u_2 devicesState = new u_2(devicesFlow);
+        StateFlow devicesState = FlowKt.asStateFlow(devicesFlow);
         WifiConfigLoader wifiConfigLoader = new WifiConfigLoader(5, null);
         Flow[] flows = {this.scanState, this.selectedDevice, devicesState, this.pendingState};
         // Before any input emits, observers see an empty list, ScanState.NONE and null.
-        this.state = z_2.i(new h_2(flows, wifiConfigLoader), ViewModelKt.getViewModelScope(this), new f0_2(), new WiFiConfigUiState(EmptyList.INSTANCE, ScanState.NONE, null));
+        this.state = FlowKt.stateIn(new h_2(flows, wifiConfigLoader), ViewModelKt.getViewModelScope(this), new f0_2(), new WiFiConfigUiState(EmptyList.INSTANCE, ScanState.NONE, null));
     }
 
     public final void startScan() {
