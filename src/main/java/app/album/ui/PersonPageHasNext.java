@@ -2,14 +2,13 @@ package app.album.ui;
 
 import com.dalmerix.cloud.bean.AlbumPersonPageResult;
 
-import com.drake.brv.BindingAdapter;
-
 import kotlin.jvm.functions.Function1;
+import com.drake.brv.BindingAdapter;
 
 /**
  * Reports whether more person pages follow, as captured in the result at construction.
  */
-public final class PersonPageHasNext implements Function1<BindingAdapter, Boolean> {
+public final class PersonPageHasNext implements Function1 {
 
     public final int index;
     public final AlbumPersonPageResult result;
@@ -20,8 +19,8 @@ public final class PersonPageHasNext implements Function1<BindingAdapter, Boolea
     }
 
     @Override
-    public final Boolean invoke(BindingAdapter obj) {
-        BindingAdapter recyclerSetupScope = obj;
+    public final Object invoke(Object obj) {
+        BindingAdapter recyclerSetupScope = (BindingAdapter) obj;
         // The result must be non-null.
         return this.result.getHasNext();
     }
