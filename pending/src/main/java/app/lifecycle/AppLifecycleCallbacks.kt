@@ -11,9 +11,9 @@ import com.tencent.mmkv.MMKV
 import com.umeng.analytics.MobclickAgent
 
 import interceptor.InterceptorChain
-import kinds.SerialKind
+import app.mime.P2pTunnel
 import playback.PlayerControl
-import util.CommonUtils
+import app.log.LogHelper
 
 import kotlin.system.exitProcess
 
@@ -60,9 +60,9 @@ class AppLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
 				if (++app.startedCount == 1) {
 					val iError = pgJniTunnel.Control(0, "")
 					if (iError != 0) {
-						CommonUtils.logDebug("xxx p2p Control, iError=$iError  --- application")
+						LogHelper.logDebug("xxx p2p Control, iError=$iError  --- application")
 					} else {
-						CommonUtils.logDebug("xxx p2p Control Success --- application")
+						LogHelper.logDebug("xxx p2p Control Success --- application")
 					}
 				}
 			}
@@ -124,9 +124,9 @@ class AppLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
 					//最后一个 Activity 销毁且不是配置变更时退出应用
 					if (!app.configChanging) {
 						println("xxx exitApp")
-						val tunnel = SerialKind.tunnelInstance()
-						tunnel.active = false
-						tunnel.sessions.clear()
+						val tunnel = P2pTunnel.instance
+						tunnel.running = false
+						tunnel.connectedPorts.clear()
 						pgJniTunnel.Stop()
 						//紀錄此時此刻時間戳
 						MMKV.defaultMMKV().encode("last_time", System.currentTimeMillis())
