@@ -1,8 +1,8 @@
 package app.telribex.screencopy;
 
-import callbacks.BackPressCallback;
+import androidx.activity.OnBackPressedCallback;
 
-public final class IgnoreBackPressCallback extends BackPressCallback {
+public final class IgnoreBackPressCallback extends OnBackPressedCallback {
     /**
      * A back press delivered to this callback has no effect.
      */
