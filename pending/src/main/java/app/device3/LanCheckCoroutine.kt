@@ -1,5 +1,6 @@
 package app.device3
 
+import com.drake.net.internal.NetDeferred
 import android.widget.ImageView
 import android.widget.TextView
 import com.dalmerix.cloud.R
@@ -18,9 +19,9 @@ suspend fun CoroutineScope.checkLanConnection(hostIp: String, owner: NetworkDete
     val uuid = MMKV.defaultMMKV().decodeString("app_uuid")
     val url = "http://$hostIp/aircloud/v1/basic/file/backupInit"
     val params = RequestParams(uuid, 7, owner)
-    y4.b_2(async(l.g0_2.r(Dispatchers.IO, Dispatchers.IO), block = UrlRequestTask(url, params, null, 5))).O()
+    NetDeferred(async(Dispatchers.IO, block = UrlRequestTask(url, params, null, 5))).await()
     LogHelper.logDebug("xxx checkLanConnection success")
     (owner.binding.tipText as TextView).setText(R.string.connect_net_lan)
-    owner.updateStatus(0, owner.binding.tipText as TextView, owner.binding.statusIcon as ImageView)
+    owner.updateStatus(0, owner.binding.tipText as TextView, owner.binding.titleBar as ImageView)
     owner.checkPhoneNetwork()
 }

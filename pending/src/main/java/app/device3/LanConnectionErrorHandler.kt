@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import app.log.LogHelper
-import scope.CatchScope
+import com.drake.net.scope.AndroidScope
 
 /**
  * Kind selects the failure path: 0 updates the device internet row and reveals stepText; any other
@@ -14,13 +14,13 @@ import scope.CatchScope
 class LanConnectionErrorHandler(
     val owner: NetworkDetectFragment,
     val kind: Int
-) : Function2<CatchScope, Throwable, Unit> {
-    override fun invoke(container: CatchScope, error: Throwable) {
+) : Function2<AndroidScope, Throwable, Unit> {
+    override fun invoke(container: AndroidScope, error: Throwable) {
         when (kind) {
             0 -> {
                 val b1 = owner.binding
-                val internetText = b1.tvDeviceInternet as TextView
-                val internetIcon = owner.binding.ivDeviceInternet as ImageView
+                val internetText = b1.titleText as TextView
+                val internetIcon = owner.binding.progressBar as ImageView
                 owner.updateStatus(2, internetText, internetIcon)
                 val b3 = owner.binding
                 (b3.stepText as AppCompatButton).visibility = View.VISIBLE
@@ -29,8 +29,8 @@ class LanConnectionErrorHandler(
             else -> {
                 LogHelper.logDebug("xxx checkLanConnection ex:" + error.message)
                 val b0 = owner.binding
-                val connectModeText = b0.tvConnectMode as TextView
-                val connectModeIcon = owner.binding.ivConnectMode as ImageView
+                val connectModeText = b0.tipText as TextView
+                val connectModeIcon = owner.binding.titleBar as ImageView
                 owner.updateStatus(1, connectModeText, connectModeIcon)
                 owner.checkPhoneNetwork()
             }
