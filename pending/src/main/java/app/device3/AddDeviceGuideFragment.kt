@@ -16,7 +16,7 @@ import app.mime.ViewUtils
 import app.security.SpanUtils
 import app.security.ViewFinder
 import app.text.LinkMovementHelper
-import com.bumptech.glide.c_2
+import app.ui.StatusBarUtils
 import com.dalmerix.cloud.R
 
 /**
@@ -26,7 +26,7 @@ import com.dalmerix.cloud.R
 class AddDeviceGuideFragment : BaseFragment() {
     var binding: b1_2? = null
     override fun initView() {
-        c_2.s(binding!!.c as LinearLayout)
+        StatusBarUtils.fitStatusBar(binding!!.c as LinearLayout)
         ((binding!!.d as TitleBarBinding).tvTitle as TextView).setText(R.string.login_local_add_device)
         // The back arrow, the highlighted link and the two buttons each get their own GuideClick,
         // and the mode from 0 to 3 picks the action.

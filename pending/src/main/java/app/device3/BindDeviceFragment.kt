@@ -1,5 +1,6 @@
 package app.device3
 
+import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -66,7 +67,7 @@ class BindDeviceFragment : BaseFragment() {
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding.content)
+        StatusBarUtils.fitStatusBar(binding.content)
         setupToolbar(binding.includeTitlebar.toolbar as MaterialToolbar)
         (binding.includeTitlebar.toolbar as MaterialToolbar).setTitle(R.string.login_local_find_device)
         ViewUtils.setOnClickAction(binding.btnBind, BindDeviceClickAction(this, 0))

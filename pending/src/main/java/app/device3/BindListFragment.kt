@@ -1,5 +1,6 @@
 package app.device3
 
+import app.ui.StatusBarUtils
 import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -64,7 +65,7 @@ class BindListFragment : BaseFragment() {
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding.content)
+        StatusBarUtils.fitStatusBar(binding.content)
         val rv = binding.rv
         rv.linear()
         rv.i(SpaceItemDecoration(rv.context).apply {

@@ -1,5 +1,6 @@
 package app.device3
 
+import app.ui.StatusBarUtils
 import android.bluetooth.BluetoothManager
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -49,7 +50,7 @@ class BleDeviceFragment : BaseFragment() {
 
     override fun initView() {
         val content = binding!!.content as LinearLayout
-        com.bumptech.glide.c_2.s(content)
+        StatusBarUtils.fitStatusBar(content)
         // A missing "opr" key reads as 0, which gives the search-device title. Any positive value
         // gives the Wi-Fi title.
         mode = requireArguments().getInt("opr")

@@ -1,5 +1,6 @@
 package app.device3
 
+import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -110,7 +111,7 @@ class ConnectFragment:BaseFragment() {
 
     override fun initView() {
         val content = binding!!.content
-        com.bumptech.glide.c_2.s(content)
+        StatusBarUtils.fitStatusBar(content)
         binding!!.content.setOnClickListener(ClickDispatcher(28, this))
         ViewUtils.setOnClickActionSingle(binding!!.tvExit, ConnectClickAction(this, 0))
         ViewUtils.setOnClickActionSingle(binding!!.ivRemoteHelp, ConnectClickAction(this, 1))

@@ -1,5 +1,6 @@
 package app.device3
 
+import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -65,7 +66,7 @@ class CreateUserFragment : BaseFragment() {
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding.content as LinearLayout)
+        StatusBarUtils.fitStatusBar(binding.content as LinearLayout)
         ((binding.includeTitlebar as TitleBarHolder).ivBack as ImageView).setOnClickListener(ClickDispatcher(29, this))
         ViewUtils.setOnClickAction(binding.ivEye as AppCompatImageView, CreateUserClickAction(this, 0))
         ViewUtils.setOnClickAction(binding.ivEyeConfirm as AppCompatImageView, CreateUserClickAction(this, 1))

@@ -1,5 +1,6 @@
 package app.device3
 
+import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -133,7 +134,7 @@ open class DeviceInfoFragment : BaseFragment() {
 
     override fun initView() {
         trackEvent("event_device_information", null)
-        com.bumptech.glide.c_2.s(binding.content)
+        StatusBarUtils.fitStatusBar(binding.content)
 
         binding.titleBar.title.setText(R.string.device_info)
         // Both the back arrow and the unbind button use ClickHandler. The second argument selects

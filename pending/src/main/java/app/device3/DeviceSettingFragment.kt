@@ -1,5 +1,6 @@
 package app.device3
 
+import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.view.LayoutInflater
@@ -133,7 +134,7 @@ class DeviceSettingFragment : BaseFragment() {
      */
     override fun initView() {
         val content = binding.content as LinearLayout
-        com.bumptech.glide.c_2.s(content)
+        StatusBarUtils.fitStatusBar(content)
         ((binding.sixth as TitleBarBinding).fourteenth as TextView).setText(R.string.device_hardware_setting)
         ViewUtils.onClick((binding.sixth as TitleBarBinding).sixth as ImageView, DeviceSettingClickHandler(this, 0))
         ViewUtils.onClick(binding.eighth as RelativeLayout, DeviceSettingClickHandler(this, 1))

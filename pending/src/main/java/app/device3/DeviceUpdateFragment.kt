@@ -1,5 +1,6 @@
 package app.device3
 
+import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -15,7 +16,7 @@ open class DeviceUpdateFragment : BaseFragment() {
 
     override fun initView() {
         val rootLayout = binding!!.layout
-        com.bumptech.glide.c_2.s(rootLayout)
+        StatusBarUtils.fitStatusBar(rootLayout)
 
         binding!!.titleBar.apply {
             toolbar.setTitle(R.string.device_update_title)

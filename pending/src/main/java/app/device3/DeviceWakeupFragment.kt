@@ -1,5 +1,6 @@
 package app.device3
 
+import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -34,7 +35,7 @@ class DeviceWakeupFragment : BaseFragment() {
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding.content as LinearLayout)
+        StatusBarUtils.fitStatusBar(binding.content as LinearLayout)
         ((binding.titleBar as TitleBarBinding).tvTitle as TextView).setText(R.string.device_wakeup)
         // The number given to WakeOnLanClickHandler selects the action: 0 for back, 1 for the switch,
         // 2 for the highlighted link.

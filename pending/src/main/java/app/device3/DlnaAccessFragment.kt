@@ -1,5 +1,6 @@
 package app.device3
 
+import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -39,7 +40,7 @@ class DlnaAccessFragment : BaseFragment() {
 
     override fun initView() {
         val content = binding.content as LinearLayout
-        com.bumptech.glide.c_2.s(content)
+        StatusBarUtils.fitStatusBar(content)
         ((binding.titleBar as TitleBarBinding).llRight as LinearLayout).visibility = View.GONE
         ClickUtils.setOnClickAction(
             (binding.titleBar as TitleBarBinding).clTitle as ImageView,

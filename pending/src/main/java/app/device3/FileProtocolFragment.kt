@@ -14,7 +14,7 @@ import app.mime.setOnClickAction
 import app.util5.setHoverLinearLayoutManager
 import app.util5.setupBindingAdapter
 import app.security.ViewFinder
-import com.bumptech.glide.c_2
+import app.ui.StatusBarUtils
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 
@@ -31,7 +31,7 @@ class FileProtocolFragment : BaseFragment() {
     }
 
     override fun initView() {
-        c_2.s(binding!!.content)
+        StatusBarUtils.fitStatusBar(binding!!.content)
 
         binding!!.includeTitleBar.titleText.setText(R.string.home_file_protocol)
 

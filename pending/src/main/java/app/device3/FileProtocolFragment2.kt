@@ -1,5 +1,6 @@
 package app.device3
 
+import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -31,7 +32,7 @@ class FileProtocolFragment2 : BaseFragment() {
 
     override fun initView() {
         val rootLayout = binding.layoutContainer
-        com.bumptech.glide.c_2.s(rootLayout)
+        StatusBarUtils.fitStatusBar(rootLayout)
 
         binding.titleBar.apply {
             toolbarLayout.visibility = View.GONE

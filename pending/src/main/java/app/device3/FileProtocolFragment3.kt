@@ -1,5 +1,6 @@
 package app.device3
 
+import app.ui.StatusBarUtils
 import com.drake.brv.utils.models
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
@@ -63,7 +64,7 @@ class FileProtocolFragment3 : BaseFragment() {
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(this.binding.iconView as ConstraintLayout)
+        StatusBarUtils.fitStatusBar(this.binding.iconView as ConstraintLayout)
         ((this.binding.titleBar as TitleBarBinding).menuLayout as LinearLayout).visibility = View.GONE
         ViewUtils.setOnClickAction((this.binding.titleBar as TitleBarBinding).backButton as ImageView, ListClickHandler(this, 1))
         ((binding.titleBar as TitleBarBinding).titleText as TextView).setText(R.string.dlna_access_help)

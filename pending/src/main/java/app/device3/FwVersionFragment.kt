@@ -1,5 +1,6 @@
 package app.device3
 
+import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -95,7 +96,7 @@ class FwVersionFragment : BaseFragment() {
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding!!.content)
+        StatusBarUtils.fitStatusBar(binding!!.content)
         binding!!.titleBar.toolbar.setTitle(R.string.device_update_title)
         setToolbar(binding!!.titleBar.toolbar)
         binding!!.icon.setImageResource(kvStore.getDeviceIconRes(mainViewModel.device))

@@ -1,5 +1,6 @@
 package app.device3
 
+import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.text.InputType
 import android.view.LayoutInflater
@@ -33,7 +34,7 @@ class LocalSetAdminFragment : BaseFragment() {
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding.content)
+        StatusBarUtils.fitStatusBar(binding.content)
         binding.includeTitlebar.tvTitle.setText(R.string.login_local_regist_device)
         binding.includeTitlebar.ivBack.setOnClickListener {
             activity?.finish()

@@ -15,7 +15,7 @@ import app.files2.BaseFragment
 import app.login.InputWatcher
 import app.mime.setOnClickAction
 import app.security.ViewFinder
-import com.bumptech.glide.c_2
+import app.ui.StatusBarUtils
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.widget.ClearableEditText
 
@@ -85,7 +85,7 @@ class LocalSmsLoginFragment : BaseFragment() {
     }
 
     override fun initView() {
-        c_2.s(binding.content)
+        StatusBarUtils.fitStatusBar(binding.content)
         binding.includeTitlebar.textView.setText(R.string.login_local_regist_device)
         binding.includeTitlebar.imageView.setOnClickListener(ClickDispatcher(this, 1))
         // The login button (kind 2) validates the number and requires the tick set by this row.

@@ -1,5 +1,6 @@
 package app.device3
 
+import app.ui.StatusBarUtils
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
 import app.security.ViewFinder
@@ -71,7 +72,7 @@ class LocalUserManagerFragment : BaseFragment() {
 
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding.b as LinearLayout)
+        StatusBarUtils.fitStatusBar(binding.b as LinearLayout)
         ((binding.c as e2.p).n as TextView).setText(R.string.local_user_manager)
         // Title bar wiring: the left image uses action 0. The right text is shown with the create
         // label and uses action 1.

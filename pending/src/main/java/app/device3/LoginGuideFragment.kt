@@ -1,5 +1,6 @@
 package app.device3
 
+import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -52,7 +53,7 @@ class LoginGuideFragment : BaseFragment() {
 
     override fun initView() {
         val content = binding!!.content as LinearLayout
-        com.bumptech.glide.c_2.s(content)
+        StatusBarUtils.fitStatusBar(content)
         ((binding!!.second as TitleBarBinding).fourteenth as TextView).setText(R.string.login_local_guide_title)
         ViewUtils.onClick((binding!!.second as TitleBarBinding).sixth as ImageView, ActionLambda(7, this))
     }

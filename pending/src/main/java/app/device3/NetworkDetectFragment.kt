@@ -1,5 +1,6 @@
 package app.device3
 
+import app.ui.StatusBarUtils
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -39,7 +40,7 @@ class NetworkDetectFragment : BaseFragment() {
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding.content)
+        StatusBarUtils.fitStatusBar(binding.content)
         binding.layout.titleText.setText(R.string.device_net_detect)
         binding.layout.backButton.setOnClickAction {
             hostActivity.onBackPressed()

@@ -19,7 +19,7 @@ import app.mime.FeatureFlags
 import app.mime.setOnClickAction
 import app.security.ViewFinder
 import app.socket.CheckChangeDispatcher
-import com.bumptech.glide.c_2
+import app.ui.StatusBarUtils
 import com.kyleduo.switchbutton.SwitchButton
 import com.dalmerix.cloud.R
 
@@ -148,7 +148,7 @@ class NetworkSettingsFragment : BaseFragment() {
      * lateinit property throws.
      */
     override fun initView() {
-        c_2.s(binding.content)
+        StatusBarUtils.fitStatusBar(binding.content)
         binding.includeTitleBar.tvTitle.setText(R.string.device_net_setting)
         binding.includeTitleBar.ivTitleBack.setOnClickAction(NetworkClickAction(this, 0))
         // The refresh button is always shown and reloads the network info through action 4.

@@ -17,7 +17,7 @@ import app.mime.ViewUtils
 import app.mime.getDeviceIconRes
 import app.security.ViewFinder
 import app.util5.toSetOf
-import com.bumptech.glide.c_2
+import app.ui.StatusBarUtils
 import com.dalmerix.cloud.R
 
 /**
@@ -62,7 +62,7 @@ class PcnasInfoFragment : BaseFragment() {
     override fun initView() {
         // Logged each time initView runs, so recreating the view logs it again.
         trackEvent("event_device_information", null as Bundle?)
-        c_2.s(binding.layoutContainer as ConstraintLayout)
+        StatusBarUtils.fitStatusBar(binding.layoutContainer as ConstraintLayout)
         (binding.titleBar.tvTitle as TextView).setText(R.string.device_info)
         ViewUtils.setOnClickAction(binding.titleBar.ivBack as ImageView, PageActionHandler(this, 0))
         // Unlike the other two handlers, the info row's action takes no fragment reference.

@@ -14,7 +14,7 @@ import app.log.LogHelper
 import app.mime.ViewUtils
 import app.socket.CheckChangeDispatcher
 import app.security.f_2
-import com.bumptech.glide.c_2
+import app.ui.StatusBarUtils
 import com.kyleduo.switchbutton.SwitchButton
 import com.dalmerix.cloud.R
 
@@ -31,7 +31,7 @@ class RemoteHelpFragment : BaseFragment() {
 
     override fun initView() {
         val content = binding.content as LinearLayout
-        c_2.s(content)
+        StatusBarUtils.fitStatusBar(content)
         (binding.titleBar.titleText as TextView).setText(R.string.me_remote_help)
         // The back icon uses kind 0, which goes back, and the OK button uses kind 1, which copies
         // tv_code's text.

@@ -1,5 +1,6 @@
 package app.device3
 
+import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -98,7 +99,7 @@ class ResetLocalFragment : BaseFragment() {
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding!!.container as LinearLayout)
+        StatusBarUtils.fitStatusBar(binding!!.container as LinearLayout)
         ((binding!!.titleBar as TitleBarBinding).backButton as ImageView).setImageResource(R.drawable.ic_back_close)
         ((binding!!.titleBar as TitleBarBinding).titleText as TextView).setText(R.string.me_local_reset)
         ((binding!!.titleBar as TitleBarBinding).backButton as ImageView).setOnClickListener(

@@ -1,5 +1,6 @@
 package app.device3
 
+import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.text.method.PasswordTransformationMethod
 import android.view.LayoutInflater
@@ -38,7 +39,7 @@ class SambaFragment: BaseFragment() {
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding.content)
+        StatusBarUtils.fitStatusBar(binding.content)
         binding.titleBar.tvTitle.setText(R.string.home_samba)
         binding.titleBar.layoutBack.visibility = View.GONE
         binding.titleBar.ivBack.setOnClickAction(SambaClickAction(this, 0))

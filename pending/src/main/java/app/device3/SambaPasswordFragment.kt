@@ -1,5 +1,6 @@
 package app.device3
 
+import app.ui.StatusBarUtils
 import app.security.ViewFinder
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -62,7 +63,7 @@ class SambaPasswordFragment : BaseFragment() {
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding.a as ConstraintLayout)
+        StatusBarUtils.fitStatusBar(binding.a as ConstraintLayout)
         setupToolbar((binding.c as ue.h_2).a as MaterialToolbar)
         (binding.b as MNPasswordEditText).setOnTextChangeListener(CallbackDispatcher(28, this))
     }

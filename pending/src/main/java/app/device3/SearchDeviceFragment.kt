@@ -26,7 +26,7 @@ import app.mime.ViewUtils
 import app.security.ViewFinder
 import app.util5.setHoverLinearLayoutManager
 import app.util5.setupBindingAdapter
-import com.bumptech.glide.c_2
+import app.ui.StatusBarUtils
 import com.dalmerix.cloud.R
 import coroutine.CoroutineUtils
 import recycler.SpaceItemDecoration
@@ -68,7 +68,7 @@ class SearchDeviceFragment : BaseFragment() {
 
         val b = binding!!
         val v: ViewGroup = b.content
-        c_2.s(v)
+        StatusBarUtils.fitStatusBar(v)
 
         b.titleBar.tvTitle.setText(R.string.search_device)
         val arrCircle: ImageView = b.titleBar.icon

@@ -1,5 +1,6 @@
 package app.device3
 
+import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -30,7 +31,7 @@ class SystemResetFragment : BaseFragment() {
 
     override fun initView() {
         val content = binding!!.layout as LinearLayout
-        com.bumptech.glide.c_2.s(content)
+        StatusBarUtils.fitStatusBar(content)
         ((binding!!.titleBar as ToolbarBinding).toolbar as MaterialToolbar).setTitle(R.string.me_system_service_reset)
 
         (binding!!.tipText as TextView).visibility = View.GONE

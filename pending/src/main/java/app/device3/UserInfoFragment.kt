@@ -1,5 +1,6 @@
 package app.device3
 
+import app.ui.StatusBarUtils
 import app.security.ViewFinder
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -45,7 +46,7 @@ class UserInfoFragment : BaseFragment() {
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding.container as LinearLayout)
+        StatusBarUtils.fitStatusBar(binding.container as LinearLayout)
         ((binding.titleBar as TitleBarBinding).titleText as TextView).setText(R.string.device_user_manager)
         // Back and delete share UserInfoClick and differ only by the case number, 0 or 1.
         ViewUtils.setOnClickAction((binding.titleBar as TitleBarBinding).backButton as ImageView, UserInfoClick(this, 0))

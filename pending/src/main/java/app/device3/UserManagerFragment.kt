@@ -19,7 +19,7 @@ import app.security.ViewFinder
 import app.util5.setHoverLinearLayoutManager
 import app.util5.setupBindingAdapter
 import com.bumptech.glide.b_2
-import com.bumptech.glide.c_2
+import app.ui.StatusBarUtils
 import com.dalmerix.cloud.R
 import de.hdodenhof.circleimageview.CircleImageView
 
@@ -43,7 +43,7 @@ class UserManagerFragment : BaseFragment() {
     }
 
     override fun initView() {
-        c_2.s(binding.container as LinearLayout)
+        StatusBarUtils.fitStatusBar(binding.container as LinearLayout)
         ((binding.titleBar as TitleBarBinding).tvTitle as TextView).setText(R.string.device_user_manager)
         // The back arrow, the title action and the invite button each get an InviteClickAction,
         // and the mode from 0 to 2 picks the action.

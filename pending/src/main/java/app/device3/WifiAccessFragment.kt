@@ -13,7 +13,7 @@ import app.data.ConfirmTwiceBinding
 import app.files2.BaseFragment
 import app.titlebar.ToolbarBinding
 import app.security.ViewFinder
-import com.bumptech.glide.c_2
+import app.ui.StatusBarUtils
 import com.dalmerix.cloud.R
 
 class WifiAccessFragment : BaseFragment() {
@@ -39,7 +39,7 @@ class WifiAccessFragment : BaseFragment() {
     override fun initView() {
         setupToolbar(binding!!.titleBar.toolbar)
         binding!!.titleBar.toolbar.setTitle(R.string.btn_set_wifi)
-        c_2.s(binding!!.content)
+        StatusBarUtils.fitStatusBar(binding!!.content)
 
         binding!!.button.setOnClickListener(ClickDispatcher(this, 3))
     }

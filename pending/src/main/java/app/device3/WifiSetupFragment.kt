@@ -1,5 +1,6 @@
 package app.device3
 
+import app.ui.StatusBarUtils
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
 import com.drake.brv.utils.models
@@ -192,7 +193,7 @@ class WifiSetupFragment : BaseFragment() {
 
     override fun initView() {
         val content = binding!!.icon as ConstraintLayout
-        com.bumptech.glide.c_2.s(content)
+        StatusBarUtils.fitStatusBar(content)
         ((binding!!.titleBar as TitleBarBinding).rightText as TextView).setText(R.string.btn_set_wifi)
         ((binding!!.titleBar as TitleBarBinding).backButton as ImageView).setOnClickAction(DeviceConfigHandler(this, 6))
 

@@ -18,7 +18,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.viewbinding.ViewBindings
 
-import com.bumptech.glide.c_2
+import app.ui.StatusBarUtils
 import com.dalmerix.cloud.R
 
 import app.binding.FragmentBinding
@@ -129,7 +129,7 @@ class EvreNexFoundFragment : BaseFragment() {
         savedInstanceState: Bundle?,
     ) {
         super.onViewCreated(view, savedInstanceState)
-        c_2.s(binding.toolbar)
+        StatusBarUtils.fitStatusBar(binding.toolbar)
         binding.backButton.setOnClickListener(FoundClickListener(this, 0))
         // The view lifecycle scope cancels collection when the view is destroyed. Mode 1 further
         // limits it to STARTED.

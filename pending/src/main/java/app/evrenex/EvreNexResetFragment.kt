@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
 
-import com.bumptech.glide.c_2
+import app.ui.StatusBarUtils
 import com.dalmerix.cloud.R
 
 import app.data.ConfirmTwiceBinding
@@ -82,7 +82,7 @@ class EvreNexResetFragment : BaseFragment() {
         savedInstanceState: Bundle?,
     ) {
         super.onViewCreated(view, savedInstanceState)
-        c_2.s(binding.toolbar)
+        StatusBarUtils.fitStatusBar(binding.toolbar)
         // Kind 0 handles the back button and kind 1 the already-reset button.
         binding.backButton.setOnClickListener(ResetClickListener(this, 0))
         binding.button.setOnClickListener(ResetClickListener(this, 1))

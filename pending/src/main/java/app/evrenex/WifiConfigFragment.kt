@@ -1,5 +1,6 @@
 package app.evrenex
 
+import app.ui.StatusBarUtils
 import app.security.ViewFinder
 import android.Manifest.permission
 import android.annotation.SuppressLint
@@ -64,7 +65,7 @@ class WifiConfigFragment : BaseFragment() {
     override fun initView() {
         // This requires onCreateView to have set binding.
         val binding = binding!!
-        com.bumptech.glide.c_2.s(binding.contentLayout)
+        StatusBarUtils.fitStatusBar(binding.contentLayout)
         (binding.emptyState.titleText as TextView).setText(R.string.wifi_access)
         (binding.emptyState.actionLayout as RelativeLayout).visibility = View.VISIBLE
         (binding.emptyState.actionIcon as ImageView).setImageResource(R.drawable.ic_menu_help)

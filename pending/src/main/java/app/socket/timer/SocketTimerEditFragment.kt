@@ -1,5 +1,6 @@
 package app.socket.timer
 
+import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -65,7 +66,7 @@ abstract class SocketTimerEditFragment : BaseFragment() {
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding!!.content)
+        StatusBarUtils.fitStatusBar(binding!!.content)
         binding!!.includeTitleBar.title.setText(titleRes)
         binding!!.includeTitleBar.saveButton.apply {
             visibility = View.VISIBLE

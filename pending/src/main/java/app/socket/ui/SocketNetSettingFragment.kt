@@ -18,7 +18,7 @@ import app.device.ui.ShareViewModel
 import app.permission2.disableTouch
 import androidx.viewbinding.ViewBindings
 import com.bumptech.glide.Glide
-import com.bumptech.glide.c_2
+import app.ui.StatusBarUtils
 import com.dalmerix.cloud.R
 import kotlinx.coroutines.launch
 
@@ -70,7 +70,7 @@ class SocketNetSettingFragment : NavController() {
         super.onViewCreated(v, state)
         // Relies on onCreateView having set binding; it throws if it is still null here.
         binding!!.let { binding ->
-            c_2.s(binding.content)
+            StatusBarUtils.fitStatusBar(binding.content)
             binding.titleBar.title.setText(R.string.device_net_setting)
             binding.titleBar.back.onClick {
                 onBackKeyPressed()

@@ -15,7 +15,7 @@ import app.base.NavController
 import app.binding.BackupBinding
 import app.device.ui.ShareViewModel
 import androidx.viewbinding.ViewBindings
-import com.bumptech.glide.c_2
+import app.ui.StatusBarUtils
 import com.dalmerix.cloud.R
 
 class SocketNewVersionFragment : NavController() {
@@ -90,7 +90,7 @@ class SocketNewVersionFragment : NavController() {
         // Assumes onCreateView already set binding. The screen is filled in once and does not
         // update afterwards.
         binding!!.run {
-            c_2.s(flToolbar)
+            StatusBarUtils.fitStatusBar(flToolbar)
             ibBack.setOnClickListener {
                 onBackKeyPressed()
             }
