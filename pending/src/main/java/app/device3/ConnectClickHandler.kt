@@ -16,7 +16,7 @@ import com.tencent.mmkv.MMKV
 import app.data.AppEnvironment
 import devicelist.DeviceFragmentFactory
 import security.SignatureUtil
-import server.ServerConfig
+import app.net.http.ServerConfig
 import java.util.regex.Pattern
 import org.json.JSONObject
 
