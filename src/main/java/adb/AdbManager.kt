@@ -18,6 +18,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
+import telribex.OutputLogger
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.withContext
@@ -33,18 +36,18 @@ object AdbManager {
      *
      * 应用上下文。
      */
-    private var contextRef: WeakReference<Context>? = null
+    var contextRef: WeakReference<Context>? = null
 
     /**
      * adb可执行文件路径 (nativeLibraryDir/libadb.so)
      */
-    private var adbPath: String = ""
+    var adbPath: String = ""
 
     /**
      * Default adb service port.
      * 默认adb服务端口
      */
-    private var adbPort: Int = 5138
+    var adbPort: Int = 5138
 
 
     /**
@@ -213,6 +216,23 @@ object AdbManager {
             } catch (e: Exception) {
                 errorResult(process, e)
             }
+        }
+    }
+
+    /**
+     * Runs a full command line (adb path first) in [directory] with [environment] added, passing
+     * each output line to OutputLogger until the process ends.
+     */
+    suspend fun executeCommand(command: List<String>, directory: File, environment: Map<String, String>) {
+        val process = ProcessBuilder(command).directory(directory).apply { environment().putAll(environment) }.start()
+        try {
+            coroutineScope {
+                launch { readLines(process.inputStream, OutputLogger.STDOUT) }
+                launch { readLines(process.errorStream, OutputLogger.STDERR) }
+                runInterruptible { process.waitFor() }
+            }
+        } finally {
+            killProcess(process)
         }
     }
 
