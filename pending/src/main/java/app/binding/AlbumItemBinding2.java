@@ -13,7 +13,7 @@ import com.dalmerix.cloud.bean.AlbumSmartModel;
 
 import java.util.List;
 
-import databind.BindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 public final class AlbumItemBinding2 extends AlbumSmartCategoryBinding {
 
@@ -82,7 +82,7 @@ public final class AlbumItemBinding2 extends AlbumSmartCategoryBinding {
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int langIdx, Object object) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int langIdx) {
         if (localFieldId == 0) {
             AlbumSmartModel model = (AlbumSmartModel) object;
             if (langIdx == 0) {
@@ -144,12 +144,12 @@ public final class AlbumItemBinding2 extends AlbumSmartCategoryBinding {
                 modelListSizeStr = String.valueOf(modelListSize);
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            com.bumptech.glide.d_2.s(this.mboundView1, modelTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView1, modelTitle);
             this.titleView.setVisibility(modelEmptyVisible);
             // titleView shows the item count, not the title. A list of 5 shows "5" and is VISIBLE,
             // while an empty or null list gives "" and GONE. The model's title goes to
             // mboundView1.
-            com.bumptech.glide.d_2.s(this.titleView, ((modelListSizeNe0) ? (modelListSizeStr) : ("")));
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, ((modelListSizeNe0) ? (modelListSizeStr) : ("")));
         }
     }
 }

@@ -8,19 +8,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.AlbumSmartModel;
 
-import databind.BindingComponent;
-import databind.BindingUtil;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Base for the smart category item. The concrete subclass comes from the binding component.
  */
-public abstract class AlbumSmartCategoryBinding extends BindingUtil {
+public abstract class AlbumSmartCategoryBinding extends androidx.databinding.ViewDataBinding {
     public final RecyclerView recyclerView;
     public final TextView titleView;
     public AlbumSmartModel model;
 
     public AlbumSmartCategoryBinding(View root, RecyclerView recyclerView, TextView titleView) {
-        super(root, 1, null);
+        super((Object) null, root, 1);
         this.recyclerView = recyclerView;
         this.titleView = titleView;
     }
@@ -29,6 +29,6 @@ public abstract class AlbumSmartCategoryBinding extends BindingUtil {
      * The result is cast, so the layout must map to a subclass of this type.
      */
     public static AlbumSmartCategoryBinding bind(View root) {
-        return (AlbumSmartCategoryBinding) BindingComponent.DEFAULT.bind(R.layout.item_album_category_smart, root);
+        return (AlbumSmartCategoryBinding) DataBindingComponent.DEFAULT.bind(R.layout.item_album_category_smart, root);
     }
 }

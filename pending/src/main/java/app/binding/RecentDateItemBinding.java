@@ -7,10 +7,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.d_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.DateRecordsModel;
-import databinding.BindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 public final class RecentDateItemBinding extends RecentItemBinding {
     public final TextView dateText;
@@ -23,7 +23,7 @@ public final class RecentDateItemBinding extends RecentItemBinding {
     }
 
     public RecentDateItemBinding(View view) {
-        this(view, BindingUtil.mapBindings(view, 3, viewIdMap));
+        this(view, mapBindings(null, view, 3, null, viewIdMap));
     }
 
     private RecentDateItemBinding(View view, Object[] bindings) {
@@ -63,7 +63,7 @@ public final class RecentDateItemBinding extends RecentItemBinding {
     }
 
     @Override
-    public final boolean onFieldChange(int i, int i2, Object obj) {
+    protected final boolean onFieldChange(int i, Object obj, int i2) {
         return false;
     }
 
@@ -82,7 +82,15 @@ public final class RecentDateItemBinding extends RecentItemBinding {
             str = dateRecordsModel.getDate();
         }
         if (j2 != 0) {
-            d_2.s(this.dateText, str);
+            TextViewBindingAdapter.setText(this.dateText, str);
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 2L;
+        }
+        this.requestRebind();
     }
 }

@@ -7,26 +7,26 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.DateRecordsModel;
-import databinding.BindingComponent;
-import databinding.BindingUtil;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Abstract base for the item_recent layout. It holds the list container and the inner record list,
  * and subclasses fill dateModel.
  */
-public abstract class RecentItemBinding extends BindingUtil {
+public abstract class RecentItemBinding extends androidx.databinding.ViewDataBinding {
     public final LinearLayout container;
     public final RecyclerView recordList;
     public DateRecordsModel dateModel;
 
     public RecentItemBinding(View view, LinearLayout linearLayout, RecyclerView recyclerView) {
-        super(view, 0, null);
+        super((Object) null, view, 0);
         this.container = linearLayout;
         this.recordList = recyclerView;
     }
 
     public static RecentItemBinding bind(View view) {
         // The cast assumes the layout mapper returns a RecentItemBinding for item_recent.
-        return (RecentItemBinding) BindingComponent.mapper.bindLayout(R.layout.item_recent, view);
+        return (RecentItemBinding) DataBindingComponent.mapper.bindLayout(R.layout.item_recent, view);
     }
 }

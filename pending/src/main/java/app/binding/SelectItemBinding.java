@@ -66,7 +66,7 @@ public final class SelectItemBinding extends androidx.databinding.ViewDataBindin
                         }
                         // Checked gives the selected background and blue text. Unchecked, or no
                         // model, gives the grey background and black text.
-                        drawable = o1.i.h(((RelativeLayout) cardLayout).getContext(),
+                        drawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(((RelativeLayout) cardLayout).getContext(),
                                 color != 0 ? R.drawable.bg_dialog_item_selected : R.drawable.bg_grey_16);
                         color = getColorFromResource(nameView, color != 0 ? R.color.blue : R.color.black);
                     } else {
@@ -76,7 +76,7 @@ public final class SelectItemBinding extends androidx.databinding.ViewDataBindin
                     }
                     if ((dirtyFlags & 3L) != 0L) {
                         ((RelativeLayout) cardLayout).setBackground(drawable);
-                        com.bumptech.glide.TextViewBindingAdapter.setText(nameView, name);
+                        androidx.databinding.adapters.TextViewBindingAdapter.setText(nameView, name);
                         nameView.setTextColor(color);
                     }
                     return;
@@ -114,13 +114,13 @@ public final class SelectItemBinding extends androidx.databinding.ViewDataBindin
                             context = ((LinearLayout) cardLayout).getContext();
                             drawableRes = R.drawable.bg_grey_16;
                         }
-                        drawable = o1.i.h(context, drawableRes);
+                        drawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, drawableRes);
                     } else {
                         name = null;
                     }
                     if ((dirtyFlags & 3L) != 0L) {
                         ((LinearLayout) cardLayout).setBackground(drawable);
-                        com.bumptech.glide.TextViewBindingAdapter.setText(nameView, name);
+                        androidx.databinding.adapters.TextViewBindingAdapter.setText(nameView, name);
                     }
                     return;
                 }

@@ -5,22 +5,22 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.databinding.BindingComponent;
-import app.databinding.BindingUtil;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.LetterTagsModel;
 
 /**
  * Base for a letter section holding a tag list.
  */
-public abstract class TagListBaseBinding extends BindingUtil {
+public abstract class TagListBaseBinding extends androidx.databinding.ViewDataBinding {
 
     public final RecyclerView recyclerView;
     public final TextView letterView;
     public LetterTagsModel letterTags;
 
     public TagListBaseBinding(View view, RecyclerView recyclerView, TextView textView) {
-        super(view, 0, null);
+        super((Object) null, view, 0);
         this.recyclerView = recyclerView;
         this.letterView = textView;
     }
@@ -30,6 +30,6 @@ public abstract class TagListBaseBinding extends BindingUtil {
      * fails the cast.
      */
     public static TagListBaseBinding bind(View view) {
-        return (TagListBaseBinding) BindingComponent.defaultComponent.bind(R.layout.item_tag_rv, view);
+        return (TagListBaseBinding) DataBindingComponent.defaultComponent.bind(R.layout.item_tag_rv, view);
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.databinding.BindingUtil;
+import androidx.databinding.ViewDataBinding;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.LetterTagsModel;
 
@@ -26,7 +26,7 @@ public final class TagListItemBinding extends TagListBaseBinding {
     }
 
     public TagListItemBinding(View view) {
-        this(view, BindingUtil.mapBindings(view, 3, viewIds));
+        this(view, mapBindings(null, view, 3, null, viewIds));
     }
 
     // Completes construction once the layout's views have been mapped.
@@ -51,7 +51,7 @@ public final class TagListItemBinding extends TagListBaseBinding {
     }
 
     @Override
-    public final boolean onFieldChange(int i, int i10, Object obj) {
+    protected final boolean onFieldChange(int i, Object obj, int i10) {
         return false;
     }
 
@@ -83,7 +83,7 @@ public final class TagListItemBinding extends TagListBaseBinding {
         // A null model or no pending change yields a null letter.
         String letter = changed != 0 && letterTagsModel != null ? letterTagsModel.getLetter() : null;
         if (changed != 0) {
-            com.bumptech.glide.d_2.s(this.letterView, letter);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.letterView, letter);
         }
     }
 }
