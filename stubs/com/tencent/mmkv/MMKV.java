@@ -8,6 +8,9 @@ package com.tencent.mmkv;
 import android.app.ActivityThread;
 import android.app.Application;
 import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.util.Base64;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -125,6 +128,40 @@ public class MMKV {
             return true;
         }
         return put(key, 'S', new JSONArray(value).toString());
+    }
+
+    /** Kept as the bytes of a Parcel, as an earlier version of the app stored its models. */
+    public boolean encode(String key, Parcelable value) {
+        if (value == null) {
+            removeValueForKey(key);
+            return true;
+        }
+        Parcel parcel = Parcel.obtain();
+        try {
+            value.writeToParcel(parcel, 0);
+            return put(key, 'p', Base64.encodeToString(parcel.marshall(), Base64.NO_WRAP));
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    /** The value read back through the class's CREATOR; null when absent or of another type. */
+    @SuppressWarnings("unchecked")
+    public <T extends Parcelable> T decodeParcelable(String key, Class<T> tClass) {
+        String v = get(key, 'p');
+        if (v == null) return null;
+        Parcel parcel = Parcel.obtain();
+        try {
+            byte[] bytes = Base64.decode(v, Base64.NO_WRAP);
+            parcel.unmarshall(bytes, 0, bytes.length);
+            parcel.setDataPosition(0);
+            Parcelable.Creator<T> creator = (Parcelable.Creator<T>) tClass.getField("CREATOR").get(null);
+            return creator.createFromParcel(parcel);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return null;
+        } finally {
+            parcel.recycle();
+        }
     }
 
     public boolean decodeBool(String key) {
