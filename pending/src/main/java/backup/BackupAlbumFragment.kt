@@ -1,5 +1,7 @@
 package backup
 
+import app.ui.StatusBarUtils
+
 import albums.AlbumListSetup
 import albums.AlbumScanTask
 import android.database.Cursor
@@ -47,7 +49,7 @@ class BackupAlbumFragment : BaseFileFragment(), x0.a {
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding.content)
+        StatusBarUtils.fitStatusBar(binding.content)
         ViewUtils.setOnClickAction(
             binding.icBack,
             BackupPageCallback(this, 1)

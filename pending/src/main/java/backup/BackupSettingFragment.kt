@@ -1,5 +1,7 @@
 package backup
 
+import app.ui.StatusBarUtils
+
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -17,7 +19,6 @@ import app.mime.FeatureFlags
 import app.mime.setOnClickAction
 import app.security.f_2
 import com.alibaba.android.arouter.launcher.ARouter
-import com.bumptech.glide.c_2
 import com.kyleduo.switchbutton.SwitchButton
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
@@ -31,7 +32,7 @@ class BackupSettingFragment : FileActionsFragment() {
     }
 
     override fun initView() {
-        c_2.s(binding.contentLayout)
+        StatusBarUtils.fitStatusBar(binding.contentLayout)
 
         binding.titleBar.titleText.setText(R.string.home_backup_setting)
 

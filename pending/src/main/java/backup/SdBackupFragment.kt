@@ -1,5 +1,7 @@
 package backup
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -50,7 +52,7 @@ class SdBackupFragment : FileActionsFragment() {
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding.content)
+        StatusBarUtils.fitStatusBar(binding.content)
         // Title bar views are reached through the nested binding, so they exist only if
         // include_title_bar was found during inflation.
         val titleBarBinding = binding.includeTitleBar

@@ -1,5 +1,7 @@
 package app.efs
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -16,7 +18,6 @@ import app.login.InputWatcher
 import app.mime.ViewUtils
 import app.security.SpanUtils
 import app.security.ViewFinder
-import com.bumptech.glide.c_2
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.widget.ClearableEditText
 import no.nordicsemi.android.ble.p
@@ -50,7 +51,7 @@ class EfsCloseFragment : BaseFragment() {
         val fragmentEfsCloseBinding = binding
         val fragmentBinding: FragmentBinding = fragmentEfsCloseBinding!!
         val content: LinearLayout = fragmentBinding.content as LinearLayout
-        c_2.s(content)
+        StatusBarUtils.fitStatusBar(content)
         val titleBar = fragmentBinding.titleBar as TitleBarBinding
         (titleBar.title as TextView).setText(R.string.file_space_efs)
         (titleBar.backButton as ImageView).setOnClickListener(ClickDispatcher(this, 4))

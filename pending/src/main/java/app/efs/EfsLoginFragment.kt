@@ -1,5 +1,7 @@
 package app.efs
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.text.InputFilter
 import android.view.LayoutInflater
@@ -20,7 +22,6 @@ import app.login.InputWatcher
 import app.mime.FeatureFlags
 import app.mime.ViewUtils
 import app.security.ViewFinder
-import com.bumptech.glide.c_2
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.widget.ClearableEditText
 import rd.v_2
@@ -49,7 +50,7 @@ class EfsLoginFragment : BaseFragment() {
         // This throws unless it runs between onCreateView and onDestroyView.
         val fragmentBinding: FragmentBinding = fragmentLoginEfsBinding!!
         val content: LinearLayout = fragmentBinding.content as LinearLayout
-        c_2.s(content)
+        StatusBarUtils.fitStatusBar(content)
         val titleBar = fragmentBinding.titleBar as TitleBarBinding
         (titleBar.title as TextView).setText(R.string.file_space_efs)
         ViewUtils.setOnClickAction(titleBar.backButton as ImageView, EfsLoginActions(this, 0))

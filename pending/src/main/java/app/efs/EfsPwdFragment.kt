@@ -1,5 +1,7 @@
 package app.efs
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -20,7 +22,6 @@ import app.mime.FeatureFlags
 import app.mime.ViewUtils
 import app.security.ViewFinder
 import app.text.EditTextUtils
-import com.bumptech.glide.c_2
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.widget.ClearableEditText
 import rd.v_2
@@ -50,7 +51,7 @@ class EfsPwdFragment : BaseFragment() {
 
     override fun initView() {
         val view = binding!!.containerLayout
-        c_2.s(view)
+        StatusBarUtils.fitStatusBar(view)
         (binding!!.includedBinding.titleText as TextView).setText(R.string.efs_enable_title)
         (binding!!.includedBinding.backIcon as ImageView).setOnClickListener(ClickDispatcher(this, 6))
         (binding!!.includedBinding.menuLayout as LinearLayout).setVisibility(View.GONE)

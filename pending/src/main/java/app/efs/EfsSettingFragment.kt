@@ -1,5 +1,7 @@
 package app.efs
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -14,7 +16,6 @@ import app.data.TitleBarBinding
 import app.files2.BaseFragment
 import app.mime.ViewUtils
 import app.security.ViewFinder
-import com.bumptech.glide.c_2
 import com.dalmerix.cloud.R
 import android.widget.ImageView
 
@@ -30,7 +31,7 @@ class EfsSettingFragment : BaseFragment() {
     public override fun initView() {
         // Each cast throws ClassCastException if the binding holds a different view type.
         val constraintLayout = binding!!.b as ConstraintLayout
-        c_2.s(constraintLayout)
+        StatusBarUtils.fitStatusBar(constraintLayout)
         ((binding!!.c as TitleBarBinding).titleText as TextView).setText(R.string.file_space_setting)
         ViewUtils.setOnClickAction((binding!!.c as TitleBarBinding).backIcon as ImageView, EfsSettingClickListener(this, 0))
         ((binding!!.c as TitleBarBinding).menuLayout as LinearLayout).setVisibility(View.GONE)

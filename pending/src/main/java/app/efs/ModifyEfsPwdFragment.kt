@@ -1,5 +1,7 @@
 package app.efs
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -59,7 +61,7 @@ class ModifyEfsPwdFragment : BaseFragment() {
 
     override fun initView() {
         val views = binding!!
-        com.bumptech.glide.c_2.s(views.content)
+        StatusBarUtils.fitStatusBar(views.content)
         val titlebar = binding!!.includeTitlebar
         titlebar.tvTitle.setText(R.string.efs_pwd_reset)
         titlebar.ivBack.setOnClickListener(ClickDispatcher(this, 5))

@@ -1,5 +1,7 @@
 package app.filebrowser
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,7 +14,6 @@ import app.mime.setOnClickAction
 import app.util5.setHoverLinearLayoutManager
 import app.util5.setupBindingAdapter
 import app.web.CloudTaskCoroutine
-import com.bumptech.glide.c_2
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.PathExistModel
 import java.util.ArrayList
@@ -35,7 +36,7 @@ class DirFilterFragment : BaseFragment() {
     }
 
     override fun initView() {
-        c_2.s(binding.content)
+        StatusBarUtils.fitStatusBar(binding.content)
         binding.titleBar.actionLayout.visibility = View.GONE
         binding.titleBar.iconView.setOnClickAction(PathSelectActions(this, 1))
         binding.titleBar.titleView.setText(R.string.file_filter_dir)

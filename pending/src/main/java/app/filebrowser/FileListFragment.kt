@@ -1,5 +1,7 @@
 package app.filebrowser
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -339,7 +341,7 @@ class FileListFragment : FileActionsFragment() {
                 }
                 pathBar.layoutSearch.visibility = View.GONE
             }
-            com.bumptech.glide.c_2.s(content)
+            StatusBarUtils.fitStatusBar(content)
             titleBar.ivPreference.setOnClickAction {
                 togglePreference()
             }

@@ -1,5 +1,7 @@
 package app.filebrowser
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -34,7 +36,7 @@ class FileTagFragment : BaseFragment() {
         // that window throws.
         val b = binding!!
 
-        com.bumptech.glide.c_2.s(b.content)
+        StatusBarUtils.fitStatusBar(b.content)
 
         binding!!.surface.titleText.setText(R.string.file_add_tag)
         binding!!.surface.hintLayout.visibility = View.GONE

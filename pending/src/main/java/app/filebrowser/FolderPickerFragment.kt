@@ -1,5 +1,7 @@
 package app.filebrowser
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -41,7 +43,7 @@ class FolderPickerFragment : FileActionsFragment() {
         // line.
         folderPath = requireArguments().getStringArrayList("folder") as ArrayList<String>
         val disk = requireArguments().getSerializable("disk") as SpaceModel
-        com.bumptech.glide.c_2.s(binding!!.content as ConstraintLayout)
+        StatusBarUtils.fitStatusBar(binding!!.content as ConstraintLayout)
         ((binding!!.titleBar as TitleBarBinding).label as TextView).setText(R.string.dialog_public_space_choose)
         ((binding!!.titleBar as TitleBarBinding).refresh as ImageView).setOnClickAction(ActionLambda(9, this))
         ((binding!!.titleBar as TitleBarBinding).list as LinearLayout).visibility = View.GONE

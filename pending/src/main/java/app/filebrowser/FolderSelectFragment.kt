@@ -1,5 +1,7 @@
 package app.filebrowser
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -82,7 +84,7 @@ class FolderSelectFragment : FileActionsFragment() {
 
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding.container)
+        StatusBarUtils.fitStatusBar(binding.container)
         val `object` = requireArguments().getSerializable("path")
         path = `object` as FileModel
         operation = requireArguments().getInt("opr") //操作类型

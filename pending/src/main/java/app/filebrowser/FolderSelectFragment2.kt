@@ -1,5 +1,7 @@
 package app.filebrowser
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -44,7 +46,7 @@ class FolderSelectFragment2 : FileActionsFragment() {
         // The public-space label is appended after the caller's folders, so it is always the last
         // entry of the path bar.
         folderList.add(getString(R.string.file_space_public))
-        com.bumptech.glide.c_2.s(binding!!.content)
+        StatusBarUtils.fitStatusBar(binding!!.content)
         // Mode 10 shows the public-space title and a hint, and mode 4 uses the file-select title.
         // Any other mode falls back to the path-select title.
         if (mode == 10) {

@@ -1,11 +1,12 @@
 package app.filebrowser
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.bumptech.glide.c_2
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import app.files2.FileActionsFragment
@@ -56,7 +57,7 @@ class FolderSelectFragment3 : FileActionsFragment() {
 
     override fun initView() {
         val content = binding!!.content
-        c_2.s(content)
+        StatusBarUtils.fitStatusBar(content)
 
         // requireArguments throws when the fragment has no bundle. A missing "path" or "folder"
         // fails at the cast.

@@ -1,5 +1,7 @@
 package app.filebrowser
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -69,7 +71,7 @@ class MediaBrowseFragment : FileActionsFragment() {
         // requireArguments throws if no arguments were set.
         isVideo = requireArguments().getBoolean("video")
 
-        com.bumptech.glide.c_2.s(
+        StatusBarUtils.fitStatusBar(
             binding!!.content
         )
 

@@ -1,5 +1,7 @@
 package app.filebrowser
 
+import app.ui.StatusBarUtils
+
 import android.database.Cursor
 import android.graphics.Color
 import android.os.Bundle
@@ -85,7 +87,7 @@ class MediaPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding.content)
+        StatusBarUtils.fitStatusBar(binding.content)
         mediaType = requireArguments().getInt("mediaType", 0)
         viewType = requireArguments().getInt("viewType", 0)
         // View types 1 and 2 hide the album backup button and stretch the upload button to the

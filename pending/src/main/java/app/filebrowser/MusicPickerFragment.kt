@@ -1,5 +1,7 @@
 package app.filebrowser
 
+import app.ui.StatusBarUtils
+
 import android.database.Cursor
 import android.net.Uri
 import android.os.Bundle
@@ -43,7 +45,7 @@ class MusicPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding!!.content as ConstraintLayout)
+        StatusBarUtils.fitStatusBar(binding!!.content as ConstraintLayout)
         (binding!!.title as TextView).setText(R.string.file_upload_music)
         (binding!!.pathRow as RelativeLayout).setOnClickAction(FileListClickHandler(this, 2))
 

@@ -1,5 +1,7 @@
 package app.filebrowser
 
+import app.ui.StatusBarUtils
+
 import android.app.Activity.RESULT_OK
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -28,7 +30,7 @@ class MyShareFragment : BaseFragment() {
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(this.binding!!.content)
+        StatusBarUtils.fitStatusBar(this.binding!!.content)
         this.binding!!.titleBar.titleText.setText(R.string.home_my_share)
         this.binding!!.titleBar.rightIcon.visibility = View.VISIBLE
         this.binding!!.titleBar.rightLayout.visibility = View.GONE

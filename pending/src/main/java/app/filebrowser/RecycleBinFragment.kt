@@ -1,5 +1,7 @@
 package app.filebrowser
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -41,7 +43,7 @@ class RecycleBinFragment() : FileActionsFragment() {
 
     override fun initView() {
         with(binding!!) {
-            com.bumptech.glide.c_2.s(content)
+            StatusBarUtils.fitStatusBar(content)
             titleBar.titleText.setText(R.string.home_recycle_bin)
             titleBar.backIcon.isVisible = true
             titleBar.rightLayout.isVisible = false

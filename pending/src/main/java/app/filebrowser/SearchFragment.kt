@@ -1,5 +1,7 @@
 package app.filebrowser
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -29,7 +31,6 @@ import app.util5.getModels
 import app.util5.setHoverGridLayoutManager
 import app.util5.setHoverLinearLayoutManager
 import app.util5.setupBindingAdapter
-import com.bumptech.glide.c_2
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
@@ -83,7 +84,7 @@ class SearchFragment : FileActionsFragment() {
         fileType = requireArguments().getInt("fileType")
         allScope = requireArguments().getBoolean("allScope")
         val rootView = binding!!.content as LinearLayout
-        c_2.s(rootView)
+        StatusBarUtils.fitStatusBar(rootView)
         ViewUtils.setOnClickAction(binding!!.cancelView, SearchClickActions(this, 0))
         ((binding!!.cancelButton as TitleBarBinding).titleLayout as RelativeLayout).visibility = View.GONE
         ViewUtils.setOnClickAction(

@@ -1,5 +1,7 @@
 package app.filebrowser
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.util.TypedValue
 import android.view.LayoutInflater
@@ -17,7 +19,6 @@ import app.mime.ViewUtils
 import app.mime.formatDateTime
 import app.mime.formatShareValidity
 import app.security.ViewFinder
-import com.bumptech.glide.c_2
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.ShareModel
 
@@ -30,7 +31,7 @@ class ShareInfoFragment : BaseFragment() {
     lateinit var shareInfo: ShareModel
 
     override fun initView() {
-        c_2.s(binding.content)
+        StatusBarUtils.fitStatusBar(binding.content)
 
         with(binding.titleBar) {//标题栏
             title.setText(R.string.file_share_detail)

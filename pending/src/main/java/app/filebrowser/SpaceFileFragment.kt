@@ -1,5 +1,7 @@
 package app.filebrowser
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -56,7 +58,7 @@ class SpaceFileFragment : BaseFragment() {
     override fun initView() {
         val titleBarBinding = binding!!
         (titleBarBinding.content as ConstraintLayout).run {
-            com.bumptech.glide.c_2.s(this)
+            StatusBarUtils.fitStatusBar(this)
         }
         (titleBarBinding.titleText as TextView).setText(R.string.save_file_to_device)
 

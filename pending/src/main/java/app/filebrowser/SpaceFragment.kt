@@ -1,5 +1,7 @@
 package app.filebrowser
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -67,7 +69,7 @@ class SpaceFragment : BaseFragment() {
 
     override fun initView() {
         val content = binding!!.content as LinearLayout
-        com.bumptech.glide.c_2.s(content)
+        StatusBarUtils.fitStatusBar(content)
         ((binding!!.titleBar as TitleBarBinding).titleText as TextView).setText(R.string.tab_file)
         ((binding!!.titleBar as TitleBarBinding).leftIcon as ImageView).visibility = View.GONE
         ((binding!!.titleBar as TitleBarBinding).rightAction as RelativeLayout).visibility = View.VISIBLE

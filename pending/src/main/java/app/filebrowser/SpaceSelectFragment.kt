@@ -1,5 +1,7 @@
 package app.filebrowser
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -45,7 +47,7 @@ internal class SpaceSelectFragment : FileActionsFragment() {
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding!!.container)
+        StatusBarUtils.fitStatusBar(binding!!.container)
         // requireArguments throws without an arguments bundle. A bundle lacking "opr" gives 0,
         // which selects the two-entry list below.
         operation = requireArguments().getInt("opr")

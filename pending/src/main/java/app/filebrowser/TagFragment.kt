@@ -1,5 +1,7 @@
 package app.filebrowser
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -35,7 +37,7 @@ class TagFragment : BaseFragment() {
 
     override fun initView() {
         with(binding!!) {
-            com.bumptech.glide.c_2.s(session)
+            StatusBarUtils.fitStatusBar(session)
             surface.titleText.setText(R.string.file_action_tag)
             surface.rightLayout.isVisible = false
             surface.moreIcon.setOnClickAction(TagActions(this@TagFragment, 0))

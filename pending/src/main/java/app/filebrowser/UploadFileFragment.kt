@@ -1,5 +1,7 @@
 package app.filebrowser
 
+import app.ui.StatusBarUtils
+
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -44,7 +46,7 @@ class UploadFileFragment : BaseFragment() {
 
     override fun initView() {
         val binding = binding!!
-        com.bumptech.glide.c_2.s(binding.content as ConstraintLayout)
+        StatusBarUtils.fitStatusBar(binding.content as ConstraintLayout)
         (binding.titleText as TextView).setText(R.string.file_upload_file)
         ((binding.actionBar as LayoutBinding).releasing as RelativeLayout).visibility = View.GONE
         ((binding.actionBar as LayoutBinding).session as ImageView)

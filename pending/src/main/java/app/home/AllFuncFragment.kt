@@ -1,5 +1,7 @@
 package app.home
 
+import app.ui.StatusBarUtils
+
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -61,7 +63,7 @@ class AllFuncFragment : BaseFragment() {
         // This throws if called before onCreateView has set the binding or after onDestroyView has
         // cleared it.
         val binding = binding!!
-        com.bumptech.glide.c_2.s(binding.flAppTitle)
+        StatusBarUtils.fitStatusBar(binding.flAppTitle)
         binding.tvAppCenterFirst.setText(R.string.home_all_func)
         ViewUtils.setOnClick(binding.ivOpenedApp, HomeCallback(this, 1))
 

@@ -1,5 +1,7 @@
 package app.home
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -15,7 +17,6 @@ import app.files2.FileActionsFragment
 import app.filebrowser.FileSetupAction
 import app.include.IncludedLayoutBinding
 import app.mime.ViewUtils
-import com.bumptech.glide.c_2
 import com.drake.brv.PageRefreshLayout
 import com.kongzue.dialogx.dialogs.CustomDialog
 import l4.h_2
@@ -40,7 +41,7 @@ class CategoryFragment : FileActionsFragment() {
     }
 
     override fun initView() {
-        c_2.s(binding!!.content as LinearLayout)
+        StatusBarUtils.fitStatusBar(binding!!.content as LinearLayout)
         ViewUtils.setOnClickAction(
             (binding!!.includeTitleBar as TitleBarBinding).ivBack as ImageView,
             AuthCallback(this, 2)

@@ -1,5 +1,7 @@
 package app.home
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -15,7 +17,6 @@ import app.files2.FileActionsFragment
 import app.mime.ViewUtils
 import app.serializer.RefreshEvent2
 import app.security.f_2
-import com.bumptech.glide.c_2
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
@@ -42,7 +43,7 @@ class ExternalFragment : FileActionsFragment() {
     }
 
     override fun initView() {
-        c_2.s(binding!!.content as ConstraintLayout)
+        StatusBarUtils.fitStatusBar(binding!!.content as ConstraintLayout)
         ((binding!!.includeTitleBar as TitleBarBinding).tvTitle as TextView).setText(R.string.file_space_external)
         ViewUtils.setOnClickAction(
             (binding!!.includeTitleBar as TitleBarBinding).ivBack as ImageView,

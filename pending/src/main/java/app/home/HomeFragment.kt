@@ -1,5 +1,7 @@
 package app.home
 
+import app.ui.StatusBarUtils
+
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -107,7 +109,7 @@ class HomeFragment : FileActionsFragment() {
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding!!.content)
+        StatusBarUtils.fitStatusBar(binding!!.content)
         binding!!.picText.setOnClickAction(HomeActionHandler(this, 15))
         binding!!.videoText.setOnClickAction(HomeActionHandler(this, 1))
         binding!!.musicText.setOnClickAction(HomeActionHandler(this, 2))

@@ -1,5 +1,7 @@
 package app.home
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -18,7 +20,6 @@ import app.recycler.SpaceItemDecoration
 import app.util5.setHoverLinearLayoutManager
 import app.util5.setupBindingAdapter
 import app.views.BindingViews
-import com.bumptech.glide.c_2
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 
@@ -37,7 +38,7 @@ class KnowledgeBaseFragment : FileActionsFragment() {
     }
 
     override fun initView() {
-        c_2.s(binding!!.content as ConstraintLayout)
+        StatusBarUtils.fitStatusBar(binding!!.content as ConstraintLayout)
         ((binding!!.titleBar as TitleBarBinding).titleText as TextView).setText(R.string.home_meta_human_knowledge_title)
         ((binding!!.titleBar as TitleBarBinding).backButton as ImageView).setOnClickAction(FragmentClickLambda(this, 0))
         (binding!!.btnCreate as AppCompatButton).setOnClickAction(FragmentClickLambda(this, 1))

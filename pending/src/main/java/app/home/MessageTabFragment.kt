@@ -1,5 +1,7 @@
 package app.home
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -43,7 +45,7 @@ class MessageTabFragment : BaseFragment() {
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding!!.content)
+        StatusBarUtils.fitStatusBar(binding!!.content)
         binding!!.toolbarTitle.setText(R.string.message_title)
         ViewUtils.throttleClick(binding!!.icBack, MessageTabCallback(this, 0))
         ViewUtils.throttleClick(binding!!.tvAll, MessageTabCallback(this, 1))

@@ -1,5 +1,7 @@
 package app.home
 
+import app.ui.StatusBarUtils
+
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -36,7 +38,7 @@ class PcSpaceFragment : FileActionsFragment() {
 
     override fun initView() {
         val content = binding!!.content as ConstraintLayout
-        com.bumptech.glide.c_2.s(content)
+        StatusBarUtils.fitStatusBar(content)
         ((binding!!.titleBar as TitleBarBinding).titleText as TextView).setText(R.string.file_space_pc)
         ((binding!!.titleBar as TitleBarBinding).backIcon as ImageView).setOnClickAction(ClickHandler(this, 0))
         ((binding!!.titleBar as TitleBarBinding).moreIcon as ImageView).setVisibility(View.VISIBLE)

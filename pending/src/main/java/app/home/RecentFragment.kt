@@ -1,5 +1,7 @@
 package app.home
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -14,7 +16,6 @@ import app.mime.setOnClickAction
 import app.recycler.SpaceItemDecoration
 import app.util5.setHoverLinearLayoutManager
 import app.util5.setupBindingAdapter
-import com.bumptech.glide.c_2
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
@@ -31,7 +32,7 @@ class RecentFragment : FileActionsFragment() {
     override fun reload() = Unit
 
     override fun initView() {
-        c_2.s(binding!!.content as LinearLayout)
+        StatusBarUtils.fitStatusBar(binding!!.content as LinearLayout)
         (binding!!.titleText as TextView).setText(R.string.home_recent)
         (binding!!.backButton as ImageView).setOnClickAction(ClearRecordInit(this, 0))
         (binding!!.clearButton as TextView).visibility = View.VISIBLE

@@ -1,5 +1,7 @@
 package app.home
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -39,7 +41,7 @@ class RecordDetailFragment : FileActionsFragment() {
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding!!.content as LinearLayout)
+        StatusBarUtils.fitStatusBar(binding!!.content as LinearLayout)
         AppUtilsKt.setOnClickAction(binding!!.iconView as ImageView, RecordDetailCallback(this, 0))
 
         val myActivity3: RecyclerView = binding!!.pageList as RecyclerView

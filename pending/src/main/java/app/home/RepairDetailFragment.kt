@@ -1,5 +1,7 @@
 package app.home
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -11,7 +13,6 @@ import app.data.TitleBarBinding
 import app.files2.BaseFragment
 import app.mime.onActionClick
 import app.security.ViewFinder
-import com.bumptech.glide.c_2
 import com.dalmerix.cloud.R
 
 /**
@@ -26,7 +27,7 @@ class RepairDetailFragment : BaseFragment() {
 
     }
     override fun initView() {
-        c_2.s(binding!!.rootLayout)
+        StatusBarUtils.fitStatusBar(binding!!.rootLayout)
 
         binding!!.includedBinding.titleText.setText(R.string.connect_fail_title)
         // State 0 (STATE_FINISH) goes back; state 1 opens customer service.

@@ -1,5 +1,7 @@
 package app.storage
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -51,7 +53,7 @@ class DiskHealthCheckFragment : BaseFragment() {
 
     override fun initView() {
         binding!!.apply {
-            com.bumptech.glide.c_2.s(content)
+            StatusBarUtils.fitStatusBar(content)
             includeTitlebar.apply {
                 backIcon.setOnClickAction {
                     pop()

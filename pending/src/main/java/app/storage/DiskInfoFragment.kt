@@ -1,5 +1,7 @@
 package app.storage
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -48,7 +50,7 @@ class DiskInfoFragment : BaseFragment() {
     override fun initView() {
         with(binding!!) {
             // 顶部标题栏
-            com.bumptech.glide.c_2.s(content)
+            StatusBarUtils.fitStatusBar(content)
             Extensions.onClick(includeTitlebar.ivBack as ImageView, ClickHandler(6, this@DiskInfoFragment))
             (includeTitlebar.tvTitle as TextView).setText(R.string.storage_available_disk_title)
 

@@ -1,5 +1,7 @@
 package app.storage
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -13,7 +15,6 @@ import app.security.SpanUtils
 import app.util5.applyHoverLinearLayoutManager
 import app.util5.setModels
 import app.util5.setup
-import com.bumptech.glide.c_2
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DiskModel
 import com.dalmerix.cloud.bean.StorageInfoModel
@@ -76,7 +77,7 @@ class StorageConfirmFragment : BaseFragment() {
     }
 
     override fun initView() {
-        c_2.s(binding!!.footer)
+        StatusBarUtils.fitStatusBar(binding!!.footer)
         binding!!.image.tvTitle.text = getString(R.string.storage_create)
         binding!!.image.ivBack.setOnClickAction(StorageConfirmClickListener(this, 2))
         binding!!.confirmButton.setOnClickAction(StorageConfirmClickListener(this, 3))

@@ -1,5 +1,7 @@
 package app.storage
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -8,7 +10,6 @@ import app.files2.BaseFragment
 import app.layout.FragmentBinding
 import app.mime.getDeviceIconRes
 import app.mime.setOnClickAction
-import com.bumptech.glide.c_2
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
 
@@ -26,7 +27,7 @@ class StorageCreateFragment : BaseFragment() {
     }
 
     override fun initView() {
-        c_2.s(binding!!.content)
+        StatusBarUtils.fitStatusBar(binding!!.content)
         binding!!.titleBar.tvTitle.text = getString(R.string.storage_create_guide)
         binding!!.titleBar.ivBack.visibility = View.GONE
         binding!!.deviceName.text = mainViewModel.currentDevice?.deviceNickName

@@ -1,5 +1,7 @@
 package app.storage
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -20,7 +22,6 @@ import app.holder.BindingHolder
 import app.login.ItemLayoutResolver
 import app.util5.setHoverLinearLayoutManager
 import app.util5.setupBindingAdapter
-import com.bumptech.glide.c_2
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DiskModel
 
@@ -42,7 +43,7 @@ class StorageDiskFragment : BaseFragment() {
         // Binding is set in onCreateView, so this must run after the view is created or binding!!
         // throws.
         binding!!.run {
-            c_2.s(content)
+            StatusBarUtils.fitStatusBar(content)
             titleBar.title.setText(R.string.storage_create)
 
             titleBar.back.setOnClickAction(DiskClickAction(this@StorageDiskFragment, 0))

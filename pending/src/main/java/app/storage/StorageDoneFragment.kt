@@ -1,5 +1,7 @@
 package app.storage
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -82,7 +84,7 @@ class StorageDoneFragment : BaseFileFragment() {
 
     override fun initView() {
         val content = binding!!.root
-        com.bumptech.glide.c_2.s(content)
+        StatusBarUtils.fitStatusBar(content)
         (binding!!.titleBar.ivBack as ImageView).visibility = View.GONE
         // Index 0 handles the main button and index 1 the ignore text, both in one listener class.
         binding!!.btnOk.setOnClickAction(StorageDoneClickListener(this, 0))

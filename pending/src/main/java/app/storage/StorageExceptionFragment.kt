@@ -1,5 +1,7 @@
 package app.storage
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.view.LayoutInflater
@@ -49,7 +51,7 @@ class StorageExceptionFragment : BaseFragment() {
     // binding is non-null only between onCreateView and onDestroyView. initView outside that
     // window throws here.
     val view = this.binding!!
-    com.bumptech.glide.c_2.s(view.contentLayout)
+    StatusBarUtils.fitStatusBar(view.contentLayout)
     view.emptyState.backIcon.visibility = View.GONE
     view.emptyState.title.setText(R.string.storage_exception)
     view.emptyState.refreshButton.visibility = View.VISIBLE

@@ -1,5 +1,7 @@
 package app.storage
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -64,7 +66,7 @@ class StorageFailFragment : BaseFragment() {
     var stage: Int = 0
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding!!.rootLayout)
+        StatusBarUtils.fitStatusBar(binding!!.rootLayout)
 
         // Kind numbers select the behaviour in StorageActionHandler2: back is 0, retry is 1,
         // titleText is 2.

@@ -1,5 +1,7 @@
 package app.storage
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -29,7 +31,6 @@ import app.util5.setHoverLinearLayoutManager
 import app.util5.setModels
 import app.util5.setupBindingAdapter
 import app.widget.SpaceItemDecoration
-import com.bumptech.glide.c_2
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DiskModel
@@ -108,7 +109,7 @@ class StorageInfoFragment : BaseFragment() {
     }
 
     override fun initView() {
-        c_2.s(binding!!.content)
+        StatusBarUtils.fitStatusBar(binding!!.content)
 
         ViewUtils.setOnClickAction(binding!!.titleBar.backIcon, StorageActionHandler(this, 4))
 

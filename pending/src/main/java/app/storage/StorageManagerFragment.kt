@@ -1,5 +1,7 @@
 package app.storage
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -41,7 +43,7 @@ class StorageManagerFragment : BaseFragment() {
 
     override fun initView() {
         binding!!.apply {
-            com.bumptech.glide.c_2.s(content)
+            StatusBarUtils.fitStatusBar(content)
             includeTitlebar.apply {
                 titleText.setText(R.string.storage_manage_title)
                 backIcon.setOnClickAction {

@@ -1,5 +1,7 @@
 package app.storage
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -22,7 +24,6 @@ import app.util5.setHoverLinearLayoutManager
 import app.util5.setModels
 import app.util5.setupBindingAdapter
 import app.security.ViewFinder
-import com.bumptech.glide.c_2
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DiskModel
 import com.dalmerix.cloud.databinding.ItemStorageDiskBinding
@@ -157,7 +158,7 @@ class StorageModeFragment : BaseFragment() {
     }
 
     override fun initView() {
-        c_2.s(binding!!.content)
+        StatusBarUtils.fitStatusBar(binding!!.content)
 
         binding!!.emailInput.titleView.setText(R.string.storage_create)
 
@@ -200,7 +201,7 @@ class StorageModeFragment : BaseFragment() {
         binding!!.listContainer.setupBindingAdapter({ dataBinding, data, viewHolder, position, holder ->
             dataBinding as ItemStorageDiskBinding
             data as DiskModel
-            c_2.s(dataBinding.container)
+            StatusBarUtils.fitStatusBar(dataBinding.container)
             // The highlight follows data.checked, so rebinding after a check change refreshes it.
             dataBinding.container.isSelected = data.checked
             dataBinding.sizeText.text = data.total_capacity.formatFileSize()

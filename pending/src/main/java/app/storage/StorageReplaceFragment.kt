@@ -1,5 +1,7 @@
 package app.storage
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -121,7 +123,7 @@ class StorageReplaceFragment : BaseFileFragment() {
 
     override fun initView() {
         val content = binding!!.root as ConstraintLayout
-        com.bumptech.glide.c_2.s(content)
+        StatusBarUtils.fitStatusBar(content)
         ((binding!!.includeTitlebar as TitleBarBinding).tvTitle as TextView)
             .setText(R.string.storage_manage_button_change_disk)
         ((binding!!.includeTitlebar as TitleBarBinding).ivBack as ImageView)

@@ -1,5 +1,7 @@
 package app.storage
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -57,7 +59,7 @@ class StorageSolutionFragment : BaseFileFragment() {
 
     override fun initView() {
         val content = binding!!.a as LinearLayout
-        com.bumptech.glide.c_2.s(content)
+        StatusBarUtils.fitStatusBar(content)
         ((binding!!.b as TitleBarBinding).tvTitle as TextView).setText(R.string.connect_fail_title)
         ((binding!!.b as TitleBarBinding).ivBack as ImageView).setOnClickAction(LambdaDispatcher(8, this))
     }

@@ -1,5 +1,7 @@
 package app.task
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -54,7 +56,7 @@ class BackupSettingFragment : FileActionsFragment() {
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding!!.videoFlagLayout)
+        StatusBarUtils.fitStatusBar(binding!!.videoFlagLayout)
         binding!!.statusView.titleView.setText(R.string.task_type_album_backup)
         ViewUtils.setOnClickAction(binding!!.statusView.backView) {
             requireActivity().onBackPressedDispatcher.onBackPressed()

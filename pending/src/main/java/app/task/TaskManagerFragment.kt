@@ -1,5 +1,7 @@
 package app.task
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -31,7 +33,7 @@ class TaskManagerFragment : BaseFragment() {
     override fun initView() {
         setupToolbar(binding!!.titleBar.toolbar)
         binding!!.titleBar.toolbar.setTitle(R.string.home_task_manager)
-        com.bumptech.glide.c_2.s(binding!!.content)
+        StatusBarUtils.fitStatusBar(binding!!.content)
         binding!!.recycler.setHoverLinearLayoutManager()
         val context = binding!!.recycler.context
         val decoration = SpaceItemDecoration(context)

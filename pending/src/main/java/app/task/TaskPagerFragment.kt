@@ -1,5 +1,7 @@
 package app.task
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,7 +12,6 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.b1_2
 import androidx.viewpager2.widget.ViewPager2
 
-import com.bumptech.glide.c_2
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.tabs.TabLayout
 import com.dalmerix.cloud.R
@@ -162,7 +163,7 @@ class TaskPagerFragment : BaseFragment() {
         val toolbar = titleBarBinding.toolbar
         setupToolbar(toolbar)
         val content = binding.b as LinearLayout
-        c_2.s(content)
+        StatusBarUtils.fitStatusBar(content)
         // Only 1, 2, 3 and 6 set a title. Other values leave the toolbar as setupToolbar left it.
         when (type) {
             1 -> {

@@ -1,5 +1,7 @@
 package app.task
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -31,7 +33,7 @@ class WechatBackupFragment : FileListFragment() {
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding!!.content)
+        StatusBarUtils.fitStatusBar(binding!!.content)
         binding!!.titleBar.title.setText(R.string.task_type_wechat_backup)
         binding!!.titleBar.back.setOnClickAction(WechatBackupStateHandler(this, 0))
         binding!!.actionButton.setOnClickListener(ClickDispatcher(11, this))

@@ -1,5 +1,7 @@
 package app.album.ui
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.text.InputFilter
 import android.view.LayoutInflater
@@ -37,7 +39,7 @@ class AiSettingFragment : BaseFragment() {
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding.content)
+        StatusBarUtils.fitStatusBar(binding.content)
         binding.includeTitlebar.titleText.setText(R.string.home_album_face_setting_title)
         binding.includeTitlebar.backButton.setOnClickAction(AiSettingsActionHandler(this, 0))
         binding.includeTitlebar.actionText.isVisible = true

@@ -1,5 +1,7 @@
 package app.album.ui
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ScaleGestureDetector
@@ -343,7 +345,7 @@ class AlbumFileFragment : FileActionsFragment() {
      */
     private fun updateHeader() {
 
-        com.bumptech.glide.c_2.s(binding.content)
+        StatusBarUtils.fitStatusBar(binding.content)
 
         // 根据tagName显示不同标题
         binding.titleBar.apply {

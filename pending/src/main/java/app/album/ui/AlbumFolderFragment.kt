@@ -1,5 +1,7 @@
 package app.album.ui
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,7 +12,6 @@ import app.log.LogHelper
 import app.login.LambdaDispatcher2
 import app.mime.ViewUtils
 import app.widget.SpaceItemDecoration
-import com.bumptech.glide.c_2
 import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
@@ -96,7 +97,7 @@ class AlbumFolderFragment : FileActionsFragment()  {
     }
 
     override fun initView() {
-        c_2.s(binding.content)
+        StatusBarUtils.fitStatusBar(binding.content)
         binding.includeTitlebar.titleText.setText(R.string.home_album_manager)
         ViewUtils.onClick(binding.includeTitlebar.backButton) { onBackPressed() }
         ViewUtils.onClick(binding.includeTitlebar.manageText) { toggleManage() }

@@ -1,5 +1,7 @@
 package app.album.ui
 
+import app.ui.StatusBarUtils
+
 import android.graphics.Typeface
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -179,7 +181,7 @@ abstract class BaseAlbumFragment : FileActionsFragment() {
         sortType = remKv.decodeInt("gallery_sort_type", 1)
 
         binding!!.run {
-            com.bumptech.glide.c_2.s(toolbar)
+            StatusBarUtils.fitStatusBar(toolbar)
             appBar.addOnOffsetChangedListener(AppBarOffsetListener(this@BaseAlbumFragment))
 
             btnBack.setOnClickAction(AlbumClickListener(this@BaseAlbumFragment, 5))

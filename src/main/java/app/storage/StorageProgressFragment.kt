@@ -8,12 +8,12 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.b1_2
 import com.airbnb.lottie.LottieAnimationView
-import com.bumptech.glide.c_2
 import com.dalmerix.cloud.R
-import app.coroutines.launchOnResumed
+import androidx.lifecycle.lifecycleScope
 import app.files2.BaseFragment
 import app.serializer.RefreshEvent
-import app.event.EventBus
+import app.ui.StatusBarUtils
+import org.greenrobot.eventbus.EventBus
 import app.security.ViewFinder
 
 /**
@@ -73,19 +73,19 @@ class StorageProgressFragment : BaseFragment() {
         when (type) {
             0 -> {
                 (binding!!.b as LottieAnimationView).setAnimation("storage_create.json")
-                (binding!!.b as LottieAnimationView).d()
+                (binding!!.b as LottieAnimationView).playAnimation()
             }
 
             1 -> {
                 (binding!!.b as LottieAnimationView).setAnimation("storage_sync.json")
-                (binding!!.b as LottieAnimationView).d()
+                (binding!!.b as LottieAnimationView).playAnimation()
                 (binding!!.d as TextView).setText(R.string.storage_replace_progress)
                 (binding!!.e as TextView).setText(R.string.storage_replace_tip)
             }
 
             2 -> {
                 (binding!!.b as LottieAnimationView).setAnimation("storage_create.json")
-                (binding!!.b as LottieAnimationView).d()
+                (binding!!.b as LottieAnimationView).playAnimation()
                 (binding!!.d as TextView).setText(R.string.storage_delete_progress)
                 (binding!!.c as TextView).setText(R.string.storage_delete_progress)
             }
@@ -93,13 +93,13 @@ class StorageProgressFragment : BaseFragment() {
     }
 
     override fun initView() {
-        c_2.s(binding!!.a as ConstraintLayout)
-        EventBus.getInstance().post(RefreshEvent(2))
+        StatusBarUtils.fitStatusBar(binding!!.a as ConstraintLayout)
+        EventBus.getDefault().post(RefreshEvent(2))
     }
 
-    override fun queryProgress() {
+    fun queryProgress() {
         println("xxx queryProgress")
-        launchOnResumed {
+        lifecycleScope.launchWhenResumed {
         }
     }
 }
