@@ -1,5 +1,8 @@
 package app.device3
 
+import app.ui.StatusBarUtils
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 import app.security.ViewFinder
 import android.app.Activity
 import android.os.Bundle
@@ -69,7 +72,7 @@ class LocalUserManagerFragment : BaseFragment() {
 
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding.b as LinearLayout)
+        StatusBarUtils.fitStatusBar(binding.b as LinearLayout)
         ((binding.c as e2.p).n as TextView).setText(R.string.local_user_manager)
         // Title bar wiring: the left image uses action 0. The right text is shown with the create
         // label and uses action 1.
@@ -85,19 +88,19 @@ class LocalUserManagerFragment : BaseFragment() {
         (binding.e as RecyclerView).let {
             // Both lists get the same setup, spacing and decoration. Only the UserListSetup2 type
             // differs: 0 for binding.e and 1 for binding.f.
-            tc.c0_2.p(it, 15)
+            it.linear()
             val decoration = l4.h_2(it.context)
             decoration.j(8)
             it.addItemDecoration(decoration)
-            tc.c0_2.u(it, UserListSetup2(this, 0))
+            it.setup(UserListSetup2(this, 0))
         }
 
         (binding.f as RecyclerView).let {
-            tc.c0_2.p(it, 15)
+            it.linear()
             val decoration = l4.h_2(it.context)
             decoration.j(8)
             it.addItemDecoration(decoration)
-            tc.c0_2.u(it, UserListSetup2(this, 1))
+            it.setup(UserListSetup2(this, 1))
         }
 
     }
