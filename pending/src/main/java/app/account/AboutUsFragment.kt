@@ -1,5 +1,6 @@
 package app.account
 
+import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,13 +11,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.files2.BaseFragment
 import app.mime.setOnClickAction
 import com.dalmerix.cloud.R
-import titlebar.ToolbarBinding
-import viewbinding.ViewLookup
+import app.data.TitleBarBinding
+import app.security.ViewFinder
 import views.BackupBinding
 
 class AboutUsFragment : BaseFragment() {
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding.content)
+        StatusBarUtils.fitStatusBar(binding.content)
         setupToolbar(binding.titleBar.toolbar)
         binding.titleBar.toolbar.setTitle(R.string.me_about_us)
         // Link handler ids 0 to 3 select the site, download, agreement and privacy rows.
@@ -60,30 +61,30 @@ class AboutUsFragment : BaseFragment() {
         // viewId tracks the id being looked up, so a failed lookup makes the exception below name
         // that view.
         var viewId = R.id.include_titlebar
-        val titleView = ViewLookup.findChildViewById(R.id.include_titlebar, view)
+        val titleView = ViewFinder.findChildViewById(R.id.include_titlebar, view)
         if (titleView != null) {
-            val titleBar = ToolbarBinding.bind(titleView)
+            val titleBar = TitleBarBinding.bind(titleView)
             viewId = R.id.rl_agreement
-            val agreement = ViewLookup.findChildViewById(R.id.rl_agreement, view) as RelativeLayout?
+            val agreement = ViewFinder.findChildViewById(R.id.rl_agreement, view) as RelativeLayout?
             if (agreement != null) {
                 viewId = R.id.rl_download
-                val download = ViewLookup.findChildViewById(R.id.rl_download, view) as RelativeLayout?
+                val download = ViewFinder.findChildViewById(R.id.rl_download, view) as RelativeLayout?
                 if (download != null) {
                     viewId = R.id.rl_privacy
-                    val privacy = ViewLookup.findChildViewById(R.id.rl_privacy, view) as RelativeLayout?
+                    val privacy = ViewFinder.findChildViewById(R.id.rl_privacy, view) as RelativeLayout?
                     if (privacy != null) {
                         viewId = R.id.rl_site
-                        val site = ViewLookup.findChildViewById(R.id.rl_site, view) as RelativeLayout?
+                        val site = ViewFinder.findChildViewById(R.id.rl_site, view) as RelativeLayout?
                         if (site != null) {
                             viewId = R.id.tv_app_version
-                            val versionText = ViewLookup.findChildViewById(R.id.tv_app_version, view) as TextView?
+                            val versionText = ViewFinder.findChildViewById(R.id.tv_app_version, view) as TextView?
                             if (versionText != null) {
                                 viewId = R.id.tv_settings
                                 // tv_settings and tv_title are only required to exist; neither is
                                 // passed to the binding.
-                                if ((ViewLookup.findChildViewById(R.id.tv_settings, view) as TextView?) != null) {
+                                if ((ViewFinder.findChildViewById(R.id.tv_settings, view) as TextView?) != null) {
                                     viewId = R.id.tv_title
-                                    if ((ViewLookup.findChildViewById(R.id.tv_title, view) as TextView?) != null) {
+                                    if ((ViewFinder.findChildViewById(R.id.tv_title, view) as TextView?) != null) {
                                         // The root layout fills the first two arguments; the found
                                         // views follow in lookup order.
                                         binding = BackupBinding(layout, layout, titleBar, agreement, download, privacy, site, versionText)

@@ -1,5 +1,6 @@
 package app.account
 
+import app.ui.StatusBarUtils
 import android.Manifest
 import android.net.Uri
 import android.os.Bundle
@@ -16,7 +17,7 @@ import app.mime.ViewUtils
 import app.mime.maskPhoneNumber
 import app.mime.setOnClickAction
 import app.serializer.UserUpdateEvent
-import app.titlebar.TitleBarBinding
+import app.data.TitleBarBinding
 import app.security.ViewFinder
 import app.virtualcamera.CameraSession
 import com.bumptech.glide.Glide
@@ -93,7 +94,7 @@ class AccountFragment : BaseFragment(){
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding.content)
+        StatusBarUtils.fitStatusBar(binding.content)
         setupToolbar(binding.titleBar.toolbar)
         binding.titleBar.toolbar.setTitle(R.string.me_account_safety)
         binding.rlAvatar.setOnClickAction {

@@ -1,5 +1,6 @@
 package app.account
 
+import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -18,7 +19,7 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
 import rd.CoroutineUtils
-import ue.TitleBarBinding
+import app.data.TitleBarBinding
 import java.io.File
 
 /**
@@ -38,7 +39,7 @@ class AppSettingFragment : BaseFragment() {
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding.device as LinearLayout)
+        StatusBarUtils.fitStatusBar(binding.device as LinearLayout)
         setupToolbar((binding.session as TitleBarBinding).toolbar as MaterialToolbar)
         ((binding.session as TitleBarBinding).toolbar as MaterialToolbar).setTitle(R.string.me_app_setting)
 

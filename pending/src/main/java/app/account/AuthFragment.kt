@@ -1,5 +1,6 @@
 package app.account
 
+import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.text.InputType
 import android.view.LayoutInflater
@@ -54,7 +55,7 @@ class AuthFragment : BaseFragment() {
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding.content)
+        StatusBarUtils.fitStatusBar(binding.content)
         binding.progressBar.title.setText(R.string.device_net_detect_remote)
         binding.progressBar.back.setOnClickAction {
             mActivity.finish()

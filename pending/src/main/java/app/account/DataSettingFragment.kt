@@ -1,5 +1,6 @@
 package app.account
 
+import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,7 +13,7 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.kyleduo.switchbutton.SwitchButton
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
-import ue.TitleBarBinding
+import app.data.TitleBarBinding
 
 /**
  * Each switch is restored from the MMKV instance for mainViewModel.mmkvId(), and every key
@@ -46,7 +47,7 @@ class DataSettingFragment : BaseFragment() {
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding.a as LinearLayout)
+        StatusBarUtils.fitStatusBar(binding.a as LinearLayout)
         setupToolbar((binding.b as TitleBarBinding).toolbar as MaterialToolbar)
         ((binding.b as TitleBarBinding).toolbar as MaterialToolbar).setTitle(R.string.me_setting_mobile_data)
 

@@ -1,5 +1,6 @@
 package app.account
 
+import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -17,12 +18,12 @@ import app.mime.setOnClickAction
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.widget.ClearableEditText
 import coroutine.CoroutineUtils
-import titlebar.ToolbarBinding
-import viewbinding.ViewLookup
+import app.data.TitleBarBinding
+import app.security.ViewFinder
 
 class FeedbackFragment : BaseFragment() {
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding.container)
+        StatusBarUtils.fitStatusBar(binding.container)
         setupToolbar(binding.iconView.toolbar)
         binding.iconView.toolbar.setTitle(R.string.me_bug_report)
         binding.listView.isSelected = true
@@ -57,29 +58,29 @@ class FeedbackFragment : BaseFragment() {
         // viewId always holds the id being looked up, so the exception below names whichever view
         // was missing.
         var viewId = R.id.btn_ok
-        val button = ViewLookup.findChildViewById(R.id.btn_ok, view) as AppCompatButton?
+        val button = ViewFinder.findChildViewById(R.id.btn_ok, view) as AppCompatButton?
         if (button != null) {
             // The root cast happens only after btn_ok is found; a non-LinearLayout root throws
             // ClassCastException instead of the missing-view error.
             val layout = view as LinearLayout
             viewId = R.id.et_contact
-            val contactInput = ViewLookup.findChildViewById(R.id.et_contact, view) as ClearableEditText?
+            val contactInput = ViewFinder.findChildViewById(R.id.et_contact, view) as ClearableEditText?
             if (contactInput != null) {
                 viewId = R.id.et_content
-                val contentInput = ViewLookup.findChildViewById(R.id.et_content, view) as AppCompatEditText?
+                val contentInput = ViewFinder.findChildViewById(R.id.et_content, view) as AppCompatEditText?
                 if (contentInput != null) {
                     viewId = R.id.include_titlebar
-                    val titleView = ViewLookup.findChildViewById(R.id.include_titlebar, view)
+                    val titleView = ViewFinder.findChildViewById(R.id.include_titlebar, view)
                     if (titleView != null) {
-                        val titleBar = ToolbarBinding.bind(titleView)
+                        val titleBar = TitleBarBinding.bind(titleView)
                         viewId = R.id.iv_log
-                        val logIcon = ViewLookup.findChildViewById(R.id.iv_log, view) as AppCompatImageView?
+                        val logIcon = ViewFinder.findChildViewById(R.id.iv_log, view) as AppCompatImageView?
                         if (logIcon != null) {
                             viewId = R.id.rl_log
-                            val logLayout = ViewLookup.findChildViewById(R.id.rl_log, view) as RelativeLayout?
+                            val logLayout = ViewFinder.findChildViewById(R.id.rl_log, view) as RelativeLayout?
                             if (logLayout != null) {
                                 viewId = R.id.tv_count
-                                val countText = ViewLookup.findChildViewById(R.id.tv_count, view) as TextView?
+                                val countText = ViewFinder.findChildViewById(R.id.tv_count, view) as TextView?
                                 if (countText != null) {
                                     // The root layout is passed twice, then the seven found views
                                     // in the order they were looked up.

@@ -1,5 +1,6 @@
 package app.account
 
+import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -21,7 +22,7 @@ import app.ext.launchIO
 import app.global.AppGlobals
 import app.tasks.UserInfoJob
 import app.util.setOnClickAction
-import app.widget.TitleBarBinding
+import app.data.TitleBarBinding
 import com.bumptech.glide.Glide
 import com.google.android.material.appbar.MaterialToolbar
 import com.dalmerix.cloud.R
@@ -41,7 +42,7 @@ class LocalAccountFragment : BaseFragment() {
      * ActionLambda(3) instead.
      */
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding.content as ConstraintLayout)
+        StatusBarUtils.fitStatusBar(binding.content as ConstraintLayout)
         setToolbar((binding.titleBar as TitleBarBinding).toolbar as MaterialToolbar)
         ((binding.titleBar as TitleBarBinding).toolbar as MaterialToolbar).setTitle(R.string.me_account_safety)
         (binding.civUser as CircleImageView).setOnClickAction(LocalAccountClickHandler(this, 0))

@@ -1,5 +1,6 @@
 package app.account
 
+import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -20,7 +21,7 @@ class LocalAccountFragment2 : BaseFragment() {
     override fun initView() {
         val c = binding.content
 
-        com.bumptech.glide.c_2.s(c)
+        StatusBarUtils.fitStatusBar(c)
         binding.titleBar.title.setText(R.string.local_account_select_avatar)
         // SetupCallback codes are 1 for back, 2 for confirm, and 0 for page loading.
         binding.titleBar.back.onClick(SetupCallback(this, 1))

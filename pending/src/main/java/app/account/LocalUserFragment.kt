@@ -1,5 +1,6 @@
 package app.account
 
+import app.ui.StatusBarUtils
 import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -11,7 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.FragmentFwUpdateBinding
-import app.binding.TitleBarBinding
+import app.data.TitleBarBinding
 import app.event.UserInfoEvent
 import app.files2.BaseFragment
 import app.mime.AppUtils
@@ -53,7 +54,7 @@ class LocalUserFragment : BaseFragment() {
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding.content)
+        StatusBarUtils.fitStatusBar(binding.content)
         setupToolbar((binding.titleBar as TitleBarBinding).toolbar as MaterialToolbar)
         ((binding.titleBar as TitleBarBinding).toolbar as MaterialToolbar).setTitle(R.string.device_users_info_title)
         // The same handler type serves all three views, told apart by the index 0, 1 or 2.

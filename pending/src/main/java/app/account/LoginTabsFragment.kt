@@ -1,5 +1,6 @@
 package app.account
 
+import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,7 +11,7 @@ import androidx.lifecycle.b1_2
 import androidx.viewpager2.widget.ViewPager2
 import app.files2.BaseFragment
 import app.pager.UploadPagerAdapter
-import app.widget.ToolbarBinding
+import app.data.TitleBarBinding
 import com.google.android.material.tabs.TabLayout
 import com.dalmerix.cloud.R
 
@@ -26,9 +27,9 @@ class LoginTabsFragment : BaseFragment() {
         showLocal = requireArguments().getBoolean("showLocal")
         val c = binding.b as LinearLayout
 
-        com.bumptech.glide.c_2.s(c)
-        (binding.c as ToolbarBinding).toolbar.setTitle(R.string.me_account_safety)
-        setupToolbar((binding.c as ToolbarBinding).toolbar)
+        StatusBarUtils.fitStatusBar(c)
+        (binding.c as TitleBarBinding).toolbar.setTitle(R.string.me_account_safety)
+        setupToolbar((binding.c as TitleBarBinding).toolbar)
         (binding.d as TabLayout).setSelectedTabIndicatorColor(ContextCompat.getColor(requireCtx(), R.color.blue))
         (binding.d as TabLayout).setSelectedTabIndicatorHeight(resources.getDimensionPixelSize(R.dimen.indicator_height))
         (binding.e as ViewPager2).adapter = UploadPagerAdapter(this, listOf<BaseFragment>(CloudAccountFragment().also {

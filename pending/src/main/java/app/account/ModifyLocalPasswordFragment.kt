@@ -1,5 +1,6 @@
 package app.account
 
+import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.text.InputType
 import android.view.LayoutInflater
@@ -135,7 +136,7 @@ class ModifyLocalPasswordFragment : BaseFragment() {
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding.containerLayout)
+        StatusBarUtils.fitStatusBar(binding.containerLayout)
 
         binding.includedBinding.titleText.setText(R.string.me_account_password)
         binding.includedBinding.backIcon.setOnClickListener(

@@ -1,5 +1,6 @@
 package app.account
 
+import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -17,7 +18,7 @@ import app.data.TitleBarBinding
 import app.ext.ClickUtils
 import app.files2.BaseFragment
 import app.login.FragmentClickListener
-import app.ui.ViewLookup
+import app.security.ViewFinder
 
 /**
  * Password reset screen. It reads its inputs from arguments and wires the eye toggles, field
@@ -46,38 +47,38 @@ class ModifyPwdFragment : BaseFragment() {
         var missingId = R.id.btn_ok
         // Each id is recorded before its lookup, so the exception names exactly the view that was
         // missing.
-        val btnOk = ViewLookup.findChildViewById(R.id.btn_ok, view) as AppCompatButton?
+        val btnOk = ViewFinder.findChildViewById(R.id.btn_ok, view) as AppCompatButton?
         if (btnOk != null) {
             // The root must be a LinearLayout. It is passed as both root and content.
             val root = view as LinearLayout
             missingId = R.id.et_confirm
-            val etConfirm = ViewLookup.findChildViewById(R.id.et_confirm, view) as ClearableEditText?
+            val etConfirm = ViewFinder.findChildViewById(R.id.et_confirm, view) as ClearableEditText?
             if (etConfirm != null) {
                 missingId = R.id.et_old_pwd
                 // The old-password field, its eye icon and the three ll_ rows are only checked for
                 // presence. The binding does not keep them.
-                if ((ViewLookup.findChildViewById(R.id.et_old_pwd, view) as ClearableEditText?) != null) {
+                if ((ViewFinder.findChildViewById(R.id.et_old_pwd, view) as ClearableEditText?) != null) {
                     missingId = R.id.et_pwd
-                    val etPwd = ViewLookup.findChildViewById(R.id.et_pwd, view) as ClearableEditText?
+                    val etPwd = ViewFinder.findChildViewById(R.id.et_pwd, view) as ClearableEditText?
                     if (etPwd != null) {
                         missingId = R.id.include_titlebar
-                        val titleBarView = ViewLookup.findChildViewById(R.id.include_titlebar, view)
+                        val titleBarView = ViewFinder.findChildViewById(R.id.include_titlebar, view)
                         if (titleBarView != null) {
                             val titleBar = TitleBarBinding.bind(titleBarView)
                             missingId = R.id.iv_eye
-                            val ivEye = ViewLookup.findChildViewById(R.id.iv_eye, view) as AppCompatImageView?
+                            val ivEye = ViewFinder.findChildViewById(R.id.iv_eye, view) as AppCompatImageView?
                             if (ivEye != null) {
                                 missingId = R.id.iv_eye_confirm
-                                val ivEyeConfirm = ViewLookup.findChildViewById(R.id.iv_eye_confirm, view) as AppCompatImageView?
+                                val ivEyeConfirm = ViewFinder.findChildViewById(R.id.iv_eye_confirm, view) as AppCompatImageView?
                                 if (ivEyeConfirm != null) {
                                     missingId = R.id.iv_eye_old
-                                    if ((ViewLookup.findChildViewById(R.id.iv_eye_old, view) as AppCompatImageView?) != null) {
+                                    if ((ViewFinder.findChildViewById(R.id.iv_eye_old, view) as AppCompatImageView?) != null) {
                                         missingId = R.id.ll_confirm
-                                        if ((ViewLookup.findChildViewById(R.id.ll_confirm, view) as RelativeLayout?) != null) {
+                                        if ((ViewFinder.findChildViewById(R.id.ll_confirm, view) as RelativeLayout?) != null) {
                                             missingId = R.id.ll_old_pwd
-                                            if ((ViewLookup.findChildViewById(R.id.ll_old_pwd, view) as RelativeLayout?) != null) {
+                                            if ((ViewFinder.findChildViewById(R.id.ll_old_pwd, view) as RelativeLayout?) != null) {
                                                 missingId = R.id.ll_pwd
-                                                if ((ViewLookup.findChildViewById(R.id.ll_pwd, view) as RelativeLayout?) != null) {
+                                                if ((ViewFinder.findChildViewById(R.id.ll_pwd, view) as RelativeLayout?) != null) {
                                                     // The argument order must match the BackupBinding
                                                     // constructor.
                                                     binding = BackupBinding(
@@ -112,7 +113,7 @@ class ModifyPwdFragment : BaseFragment() {
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding.content as LinearLayout)
+        StatusBarUtils.fitStatusBar(binding.content as LinearLayout)
 
         // Set title and back button
         ((binding.titleBar as TitleBarBinding).tvTitle as TextView).setText(R.string.efs_pwd_reset)

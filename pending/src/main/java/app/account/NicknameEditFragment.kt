@@ -1,5 +1,6 @@
 package app.account
 
+import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.text.InputFilter
 import android.view.LayoutInflater
@@ -16,7 +17,6 @@ import app.login.InputWatcher
 import app.login.SuspendTask
 import app.mime.ViewUtils
 import app.security.ViewFinder
-import com.bumptech.glide.c_2
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.widget.ClearableEditText
 import databinding.BackupBinding
@@ -54,7 +54,7 @@ open class NicknameEditFragment : BaseFragment() {
     }
 
     override fun initView() {
-        c_2.s(binding.content)
+        StatusBarUtils.fitStatusBar(binding.content)
         // requireArguments throws if the fragment was created without arguments.
         type = requireArguments().getInt("type")
         originalName = requireArguments().getString("name")

@@ -1,5 +1,6 @@
 package app.account
 
+import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -11,7 +12,7 @@ import app.security.ViewFinder
 import app.login.LambdaDispatcher
 import app.data.ConfirmTwiceBinding
 import app.util.setOnClickAction
-import app.widget.TitleBarBinding
+import app.data.TitleBarBinding
 import com.google.android.material.appbar.MaterialToolbar
 import com.dalmerix.cloud.R
 
@@ -23,7 +24,7 @@ class PermissionManagerFragment : BaseFragment() {
      * throws.
      */
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding.content as LinearLayout)
+        StatusBarUtils.fitStatusBar(binding.content as LinearLayout)
         setToolbar((binding.titleBar as TitleBarBinding).toolbar as MaterialToolbar)
         ((binding.titleBar as TitleBarBinding).toolbar as MaterialToolbar).setTitle(R.string.me_permission_manager)
         (binding.button as TextView).setOnClickAction(LambdaDispatcher(4, this))

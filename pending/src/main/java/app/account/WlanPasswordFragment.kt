@@ -1,5 +1,6 @@
 package app.account
 
+import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -17,7 +18,7 @@ import app.mime.setOnClickAction
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.widget.ClearableEditText
 import coroutine.CoroutineUtils
-import viewbinding.ViewLookup
+import app.security.ViewFinder
 
 class WlanPasswordFragment : BaseFragment(){
     /**
@@ -28,7 +29,7 @@ class WlanPasswordFragment : BaseFragment(){
      * Click handler ids: 0 goes back, 1 toggles password visibility, 2 validates and submits.
      */
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding.b as LinearLayout)
+        StatusBarUtils.fitStatusBar(binding.b as LinearLayout)
         (binding.d as TitleBarBinding).title.setText(R.string.me_account_password)
         (binding.d as TitleBarBinding).back.setOnClickAction(WlanPasswordClickHandler(this,0))
         (binding.e as AppCompatImageView).setOnClickAction(WlanPasswordClickHandler(this,1))
@@ -59,27 +60,27 @@ class WlanPasswordFragment : BaseFragment(){
         // viewId always holds the id currently being looked up, so a failed lookup leaves it
         // naming the missing view for the exception below.
         var viewId = R.id.btn_ok
-        val button = ViewLookup.findChildViewById(R.id.btn_ok, view) as AppCompatButton?
+        val button = ViewFinder.findChildViewById(R.id.btn_ok, view) as AppCompatButton?
         if (button != null) {
             // The root is cast only after the button is found; a root that is not a LinearLayout
             // throws ClassCastException, not the missing-view error.
             val layout = view as LinearLayout
             viewId = R.id.et
-            val editText = ViewLookup.findChildViewById(R.id.et, view) as ClearableEditText?
+            val editText = ViewFinder.findChildViewById(R.id.et, view) as ClearableEditText?
             if (editText != null) {
                 viewId = R.id.include_titlebar
-                val titleView = ViewLookup.findChildViewById(R.id.include_titlebar, view)
+                val titleView = ViewFinder.findChildViewById(R.id.include_titlebar, view)
                 if (titleView != null) {
                     val titleBar = TitleBarBinding.bind(titleView)
                     viewId = R.id.iv_eye
-                    val eyeIcon = ViewLookup.findChildViewById(R.id.iv_eye, view) as AppCompatImageView?
+                    val eyeIcon = ViewFinder.findChildViewById(R.id.iv_eye, view) as AppCompatImageView?
                     if (eyeIcon != null) {
                         viewId = R.id.ll_pwd
                         // ll_pwd and tv_tip are only required to exist; neither is kept in the
                         // binding.
-                        if ((ViewLookup.findChildViewById(R.id.ll_pwd, view) as RelativeLayout?) != null) {
+                        if ((ViewFinder.findChildViewById(R.id.ll_pwd, view) as RelativeLayout?) != null) {
                             viewId = R.id.tv_tip
-                            if ((ViewLookup.findChildViewById(R.id.tv_tip, view) as TextView?) != null) {
+                            if ((ViewFinder.findChildViewById(R.id.tv_tip, view) as TextView?) != null) {
                                 binding = androidx.lifecycle.b1_2(layout, button, layout, editText, titleBar, eyeIcon)
                                 return layout
                             }

@@ -1,5 +1,6 @@
 package app.login
 
+import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -13,7 +14,6 @@ import app.data.TitleBarBinding
 import app.binding.HeaderBinding
 import app.files2.BaseFragment
 import app.mime.ViewUtils
-import com.bumptech.glide.c_2
 import com.dalmerix.cloud.R
 
 class ForgetGuideFragment : BaseFragment() {
@@ -29,7 +29,7 @@ class ForgetGuideFragment : BaseFragment() {
     }
 
     override fun initView() {
-        c_2.s(binding!!.rootScrollViewContent)
+        StatusBarUtils.fitStatusBar(binding!!.rootScrollViewContent)
         (binding!!.viewTitleBar.viewHeaderNavTitle as TextView)
             .setText(R.string.btn_forget)
 

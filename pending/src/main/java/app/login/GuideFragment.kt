@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import app.files2.BaseFragment
 import app.mime.setOnClick
-import app.views.BindingUtils
+import app.security.ViewFinder
 import com.dalmerix.cloud.R
 
 class GuideFragment : BaseFragment() {
@@ -25,12 +25,12 @@ class GuideFragment : BaseFragment() {
         val inflate = inflater.inflate(R.layout.fragment_guide, container, false)
         // id of the view that is reported when a required child is missing
         var missingId = R.id.btn_add
-        val addButton = BindingUtils.findChildViewById(R.id.btn_add, inflate) as AppCompatButton?
+        val addButton = ViewFinder.findChildViewById(R.id.btn_add, inflate) as AppCompatButton?
         if (addButton != null) {
             // missingId moves on only once btn_add is found, so the exception names the first
             // required view that is missing.
             missingId = R.id.btn_login
-            val loginView = BindingUtils.findChildViewById(R.id.btn_login, inflate) as TextView?
+            val loginView = ViewFinder.findChildViewById(R.id.btn_login, inflate) as TextView?
             if (loginView != null) {
                 // The layout root must be a RelativeLayout; any other root throws
                 // ClassCastException here.

@@ -1,5 +1,6 @@
 package app.login
 
+import app.ui.StatusBarUtils
 import android.content.Context
 import android.content.res.Resources
 import android.net.ConnectivityManager
@@ -172,7 +173,7 @@ class LocalLoginFragment : BaseFragment() {
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding.content)
+        StatusBarUtils.fitStatusBar(binding.content)
         ViewUtils.setOnClickAction(binding.titleBar.backIcon, SettingsClickListener(this, 2))
         binding.titleBar.helpIcon.setImageResource(R.drawable.ic_login_help)
         binding.titleBar.languageLayout.setOnClickListener(LoginClickListener(this, 0))

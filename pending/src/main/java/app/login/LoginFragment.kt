@@ -1,5 +1,6 @@
 package app.login
 
+import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.text.Editable
 import android.text.InputFilter
@@ -72,7 +73,7 @@ class LoginFragment : BaseFragment() {
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding!!.content)
+        StatusBarUtils.fitStatusBar(binding!!.content)
         binding!!.includeTitlebar.ivBack.setOnClickAction { goBack() }
         binding!!.tvLoginSms.setOnClickAction { setLoginMode(1) }
         binding!!.tvLoginPwd.setOnClickAction { setLoginMode(0) }

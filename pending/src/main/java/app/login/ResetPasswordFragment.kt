@@ -1,5 +1,6 @@
 package app.login
 
+import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -32,7 +33,7 @@ class ResetPasswordFragment : BaseFragment() {
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding.container)
+        StatusBarUtils.fitStatusBar(binding.container)
         binding.titleBar.titleView.setText(R.string.login_local_reset_password)
         binding.titleBar.leftIcon.setOnClickListener(ViewClickListener(0, this))
 

@@ -1,5 +1,6 @@
 package app.login
 
+import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.text.InputFilter
 import android.view.LayoutInflater
@@ -17,8 +18,8 @@ import com.dalmerix.cloud.ui.widget.ClearableEditText
 import app.binding.FragmentDlnaAccessBinding
 import app.files2.BaseFragment
 import app.mime.ViewUtils
-import app.titlebar.TitleBarBinding
-import app.viewbinding.ViewBindingUtils
+import app.data.TitleBarBinding
+import app.security.ViewFinder
 import kotlinx.coroutines.launch
 
 /**
@@ -48,38 +49,38 @@ class SetPwdFragment : BaseFragment() {
         var missingId = R.id.btn_ok
         // Each lookup sets missingId before it runs, so the exception names the first absent view
         // in this order.
-        val button = ViewBindingUtils.findChildViewById(R.id.btn_ok, view) as AppCompatButton?
+        val button = ViewFinder.findChildViewById(R.id.btn_ok, view) as AppCompatButton?
         if (button != null) {
             // The layout root must be a ConstraintLayout, or this cast throws ClassCastException.
             val layout = view as ConstraintLayout
             missingId = R.id.et_confirm
-            val confirmInput = ViewBindingUtils.findChildViewById(R.id.et_confirm, view) as ClearableEditText?
+            val confirmInput = ViewFinder.findChildViewById(R.id.et_confirm, view) as ClearableEditText?
             if (confirmInput != null) {
                 missingId = R.id.et_pwd
-                val pwdInput = ViewBindingUtils.findChildViewById(R.id.et_pwd, view) as ClearableEditText?
+                val pwdInput = ViewFinder.findChildViewById(R.id.et_pwd, view) as ClearableEditText?
                 if (pwdInput != null) {
                     missingId = R.id.include_titlebar
-                    val titleBarView = ViewBindingUtils.findChildViewById(R.id.include_titlebar, view)
+                    val titleBarView = ViewFinder.findChildViewById(R.id.include_titlebar, view)
                     if (titleBarView != null) {
                         val titleBar = TitleBarBinding.bind(titleBarView)
                         missingId = R.id.iv_eye
-                        val eyeView = ViewBindingUtils.findChildViewById(R.id.iv_eye, view) as AppCompatImageView?
+                        val eyeView = ViewFinder.findChildViewById(R.id.iv_eye, view) as AppCompatImageView?
                         if (eyeView != null) {
                             missingId = R.id.iv_eye_confirm
                             val eyeConfirmView =
-                                ViewBindingUtils.findChildViewById(R.id.iv_eye_confirm, view) as AppCompatImageView?
+                                ViewFinder.findChildViewById(R.id.iv_eye_confirm, view) as AppCompatImageView?
                             if (eyeConfirmView != null) {
                                 missingId = R.id.ll_confirm
                                 // ll_confirm, ll_pwd and tv_tip are only checked for presence and
                                 // are not stored in the binding.
-                                if ((ViewBindingUtils.findChildViewById(R.id.ll_confirm, view) as RelativeLayout?) != null) {
+                                if ((ViewFinder.findChildViewById(R.id.ll_confirm, view) as RelativeLayout?) != null) {
                                     missingId = R.id.ll_pwd
-                                    if ((ViewBindingUtils.findChildViewById(R.id.ll_pwd, view) as RelativeLayout?) != null) {
+                                    if ((ViewFinder.findChildViewById(R.id.ll_pwd, view) as RelativeLayout?) != null) {
                                         missingId = R.id.tv_tip
-                                        if ((ViewBindingUtils.findChildViewById(R.id.tv_tip, view) as TextView?) != null) {
+                                        if ((ViewFinder.findChildViewById(R.id.tv_tip, view) as TextView?) != null) {
                                             missingId = R.id.tv_title
                                             val titleView =
-                                                ViewBindingUtils.findChildViewById(R.id.tv_title, view) as TextView?
+                                                ViewFinder.findChildViewById(R.id.tv_title, view) as TextView?
                                             if (titleView != null) {
                                                 // The root layout is passed in two positions of the
                                                 // binding.
@@ -119,7 +120,7 @@ class SetPwdFragment : BaseFragment() {
 
     override fun initView() {
         setupToolbar((binding.iconView as TitleBarBinding).toolbar as MaterialToolbar)
-        com.bumptech.glide.c_2.s(binding.dirInput as ConstraintLayout)
+        StatusBarUtils.fitStatusBar(binding.dirInput as ConstraintLayout)
         // AnimAction indices 0 and 1 go to the two image views and index 2 to the button.
         ViewUtils.setOnClickAction(binding.listView as AppCompatImageView, AnimAction(this, 0))
         ViewUtils.setOnClickAction(binding.titleBar as AppCompatImageView, AnimAction(this, 1))

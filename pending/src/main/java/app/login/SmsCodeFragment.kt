@@ -1,5 +1,6 @@
 package app.login
 
+import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -67,7 +68,7 @@ class SmsCodeFragment : BaseFragment() {
 
     override fun initView() {
         setSupportActionBar((binding!!.titleBar as TitleBarBinding).toolbar as MaterialToolbar)
-        com.bumptech.glide.c_2.s(binding!!.content as ConstraintLayout)
+        StatusBarUtils.fitStatusBar(binding!!.content as ConstraintLayout)
         ViewUtils.setClickListener(binding!!.helpText as TextView, AlbumPageConfigurer(this, 1))
         (binding!!.input as MNPasswordEditText).setOnTextChangeListener(InitDiskTask(0, this))
         ViewUtils.setClickListener(binding!!.button as AppCompatButton, AlbumPageConfigurer(this, 2))

@@ -1,5 +1,6 @@
 package app.login
 
+import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -114,7 +115,7 @@ class SwitchAccountFragment : BaseFragment() {
 
     override fun initView() {
         val contentLayout = binding!!.contentLayout
-        com.bumptech.glide.c_2.s(contentLayout)
+        StatusBarUtils.fitStatusBar(contentLayout)
 
         ViewUtils.setOnClickAction(
             binding!!.emptyState.valueText as ImageView,

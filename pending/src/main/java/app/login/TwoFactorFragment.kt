@@ -1,5 +1,6 @@
 package app.login
 
+import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.text.SpannableStringBuilder
 import android.text.Spanned
@@ -14,10 +15,9 @@ import androidx.lifecycle.lifecycleScope
 import app.files2.BaseFragment
 import app.binding.BackupBinding
 import app.security.ViewFinder
-import app.titlebar.TitleBarBinding
+import app.data.TitleBarBinding
 import app.util.mobileReplace
 import app.util.onClick
-import com.bumptech.glide.c_2
 import com.google.android.material.appbar.MaterialToolbar
 import com.dalmerix.cloud.R
 import com.maning.pswedittextlibrary.MNPasswordEditText
@@ -98,7 +98,7 @@ class TwoFactorFragment : BaseFragment() {
     override fun initView() {
         with(binding!!) {
             setSupportToolbar((includeTitlebar as TitleBarBinding).toolbar as MaterialToolbar)
-            c_2.s(content as ConstraintLayout)
+            StatusBarUtils.fitStatusBar(content as ConstraintLayout)
             (et as MNPasswordEditText).setOnTextChangeListener(TextWatcher(1, this@TwoFactorFragment))
             (btnOk as AppCompatButton).onClick(TwoFactorClickHandler(this@TwoFactorFragment, 0))
             (tvResend as TextView).onClick(TwoFactorClickHandler(this@TwoFactorFragment, 1))

@@ -1,5 +1,6 @@
 package app.login
 
+import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -32,7 +33,7 @@ class WakeUpFragment : BaseFragment() {
     var waitingForWakeup = true
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding.content)
+        StatusBarUtils.fitStatusBar(binding.content)
         binding.btnRetry.setOnClickAction(GuideClickHandler(this, 0))
         binding.btnCancel.setOnClickAction(GuideClickHandler(this, 1))
         binding.tvSolution.setOnClickAction(GuideClickHandler(this, 2))

@@ -1,5 +1,6 @@
 package telribex.cardlist
 
+import app.ui.StatusBarUtils
 import android.animation.ObjectAnimator
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -59,7 +60,7 @@ class TelriBexCardListFragment : TelriBexFragment() {
             rightList.disableTouch()
             pageList.disableTouch()
 
-            com.bumptech.glide.c_2.s(rootLayout)
+            StatusBarUtils.fitStatusBar(rootLayout)
 
             adapter = TelriBexCardAdapter(TelriBexCardDiffCallback.instance)
             statusTextView.apply {

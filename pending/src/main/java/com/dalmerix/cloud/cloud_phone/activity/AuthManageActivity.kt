@@ -1,5 +1,6 @@
 package com.dalmerix.cloud.cloud_phone.activity
 
+import app.ui.StatusBarUtils
 import app.login.StatusRequestInit
 import android.os.Bundle
 import android.widget.FrameLayout
@@ -93,7 +94,7 @@ class AuthManageActivity : k_2() {
                                     // app_id extra.
                                     appId = intent?.getStringExtra("app_id")
 
-                                    c_2.s(binding.flTitle)
+                                    StatusBarUtils.fitStatusBar(binding.flTitle)
                                     TouchBlocker.a(binding.tvInvite)
 
                                     binding.rvAuthManage.apply {

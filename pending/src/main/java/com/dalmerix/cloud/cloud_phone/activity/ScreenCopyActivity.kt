@@ -36,7 +36,7 @@ import coroutines.CoroutineUtils
 import app.command.CommandHandler
 import org.json.JSONObject
 import ui.GlobalLayoutDispatcher
-import views.ViewLookup
+import app.security.ViewFinder
 import java.util.UUID
 
 class ScreenCopyActivity : ScreenCopyBaseActivity() {
@@ -83,7 +83,7 @@ class ScreenCopyActivity : ScreenCopyBaseActivity() {
         // Looks up a required child view and fails with its resource name when it is missing
         @Suppress("UNCHECKED_CAST")
         fun <T : View> requireChild(id: Int): T =
-            ViewLookup.findChildViewById(id, rootView) as T?
+            ViewFinder.findChildViewById(id, rootView) as T?
                 ?: throw NullPointerException("Missing required view with ID: " + rootView.resources.getResourceName(id))
 
         binding = FragmentBinding(

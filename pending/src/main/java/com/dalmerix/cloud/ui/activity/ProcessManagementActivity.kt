@@ -1,5 +1,6 @@
 package com.dalmerix.cloud.ui.activity
 
+import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -9,7 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.files2.BaseCloudActivity
 import bindings.BackupBinding
-import com.bumptech.glide.c_2
 import com.drake.statelayout.StateLayout
 import com.dalmerix.cloud.R
 import app.log.LogHelper
@@ -63,7 +63,7 @@ class ProcessManagementActivity : BaseCloudActivity() {
                                     binding = BackupBinding(root, fl, flTitle, icBack, rvProcess, state,
                                         toolbarTitle, tvCloseAll)
                                     setContentView(root)
-                                    c_2.s(binding.flTitle as FrameLayout)
+                                    StatusBarUtils.fitStatusBar(binding.flTitle as FrameLayout)
                                     (binding.toolbarTitle as TextView).setText(R.string.title_process_management)
 
                                     val recyclerView = binding.rvProcess as RecyclerView

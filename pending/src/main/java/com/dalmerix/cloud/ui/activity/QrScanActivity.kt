@@ -1,5 +1,6 @@
 package com.dalmerix.cloud.ui.activity
 
+import app.ui.StatusBarUtils
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.content.Intent
@@ -72,7 +73,7 @@ class QrScanActivity : BaseActivity() {
                   binding = FragmentBinding(root, ivScan, rim, toolbar, tvAlbum, tvFlash, tvTip)
                   setContentView(root)
                   c_2.j(this, 3)
-                  c_2.s(binding!!.toolbar as MaterialToolbar)
+                  StatusBarUtils.fitStatusBar(binding!!.toolbar as MaterialToolbar)
 
                   (binding!!.toolbar as MaterialToolbar).setTitle(R.string.bind_qr_scan)
                   (binding!!.toolbar as MaterialToolbar).setNavigationIcon(R.drawable.ic_arrow_back_white)
