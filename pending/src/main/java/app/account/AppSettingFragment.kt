@@ -1,5 +1,7 @@
 package app.account
 
+import androidx.lifecycle.lifecycleScope
+
 import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -31,7 +33,7 @@ class AppSettingFragment : BaseFragment() {
 
     override fun initData() {
         CoroutineUtils.launch(
-            androidx.lifecycle.u0.f(this),
+            this.lifecycleScope,
             yd.d_2.c,
             ClearCacheCoroutine(this, null, 1),
             2

@@ -1,5 +1,7 @@
 package app.account
 
+import androidx.lifecycle.lifecycleScope
+
 import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -44,7 +46,7 @@ class FeedbackFragment : BaseFragment() {
     override fun loadData() {
         // SuspendTask id 6 selects this screen's work; the WLAN password screen passes 11 to the
         // same launcher.
-        CoroutineUtils.launch(androidx.lifecycle.u0.f(this), null, SuspendTask(this,null,6), 3)
+        CoroutineUtils.launch(this.lifecycleScope, null, SuspendTask(this,null,6), 3)
     }
 
     lateinit var binding : FragmentDlnaAccessBinding

@@ -1,5 +1,7 @@
 package app.account
 
+import androidx.lifecycle.lifecycleScope
+
 import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.text.InputFilter
@@ -9,7 +11,6 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
-import androidx.lifecycle.u0
 import app.data.TitleBarBinding
 import app.files2.BaseFragment
 import app.log.LogHelper
@@ -75,7 +76,7 @@ open class NicknameEditFragment : BaseFragment() {
     }
 
     final override fun loadProfile() {
-        rd.v_2.r(u0.f(this), null, SuspendTask(this, null, 9), 3)
+        rd.v_2.r(this.lifecycleScope, null, SuspendTask(this, null, 9), 3)
     }
 
     final override fun onCreateView(

@@ -1,5 +1,7 @@
 package app.account
 
+import androidx.lifecycle.lifecycleScope
+
 import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -46,7 +48,7 @@ class WlanPasswordFragment : BaseFragment(){
     }
 
     override fun loadData() {
-        CoroutineUtils.launch(androidx.lifecycle.u0.f(this), null, SuspendTask(this,null,11), 3)
+        CoroutineUtils.launch(this.lifecycleScope, null, SuspendTask(this,null,11), 3)
     }
 
     lateinit var binding : androidx.lifecycle.b1_2

@@ -1,5 +1,7 @@
 package app.login
 
+import androidx.lifecycle.lifecycleScope
+
 import android.os.Bundle
 import app.account.ModifyLocalPasswordFragment
 import app.account.ModifyPwdFragment
@@ -146,7 +148,7 @@ class ActionRunner(@JvmField val kind: Int, @JvmField val target: Any?) : () -> 
                 // Once the activity is released, no paste coroutine is launched and the branch
                 // only returns Unit.
                 if (!activity.released) {
-                    androidx.lifecycle.u0.f(activity).launch(block = ClipboardPasteCoroutine(activity, null, 0))
+                    activity.lifecycleScope.launch(block = ClipboardPasteCoroutine(activity, null, 0))
                 }
                 Unit
             }

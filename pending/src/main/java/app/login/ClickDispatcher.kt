@@ -1,5 +1,7 @@
 package app.login
 
+import androidx.lifecycle.lifecycleScope
+
 import android.os.Bundle
 import android.text.method.PasswordTransformationMethod
 import android.view.View
@@ -64,7 +66,7 @@ class ClickDispatcher(val action: Int, val target: Any) : View.OnClickListener {
             2 -> (target as ModifyPwdFragment).hostActivity.onBackPressed()
             3 -> {
                 val aboutActivity = target as AboutFragment
-                CoroutineUtils.launch(androidx.lifecycle.u0.f(aboutActivity), null, SuspendTask(aboutActivity, null, 10), 3)
+                CoroutineUtils.launch(aboutActivity.lifecycleScope, null, SuspendTask(aboutActivity, null, 10), 3)
             }
             4 -> WorkSheetAttachPreviewLayout.a(target as WorkSheetAttachPreviewLayout, view)
             5 -> {

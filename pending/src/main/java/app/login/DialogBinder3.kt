@@ -1,5 +1,7 @@
 package app.login
 
+import androidx.lifecycle.lifecycleScope
+
 import android.text.InputFilter
 import android.view.Gravity
 import android.view.View
@@ -175,7 +177,7 @@ class DialogBinder3 private constructor(
                 tvMessage.postDelayed(GravityAdjuster(tvMessage, 0), 60L)
                 ViewUtils.setOnClickAction(v.findViewById<View>(R.id.btn_cancel), RequestAction(fragment, 1, dialog))
                 ViewUtils.setOnClickAction(btnOk, ClickActionHandler(fragment, localModel, etPwd, dialog, 0))
-                rd.v_2.r(androidx.lifecycle.u0.f(fragment), null, SwitchingCoroutine(etPwd, fragment, null, 3), 3)
+                rd.v_2.r(fragment.lifecycleScope, null, SwitchingCoroutine(etPwd, fragment, null, 3), 3)
             }
             1 -> {
                 val fragment = first as StorageInfoFragment
@@ -203,7 +205,7 @@ class DialogBinder3 private constructor(
                 etConfirm.addTextChangedListener(InputMatchWatcher(btnOk, etConfirm, fragment, 3))
                 ViewUtils.setOnClickAction(v.findViewById<View>(R.id.btn_cancel), DismissDialogListener(dialog, 9))
                 ViewUtils.setOnClickAction(btnOk, ActionLambda(dialog, fragment, storage, 5))
-                rd.v_2.r(androidx.lifecycle.u0.f(fragment), null, SwitchingCoroutine(etConfirm, fragment, null, 18), 3)
+                rd.v_2.r(fragment.lifecycleScope, null, SwitchingCoroutine(etConfirm, fragment, null, 18), 3)
             }
             2 -> {
                 // In this kind the fragment is second and the task is first, the reverse of most
@@ -285,7 +287,7 @@ class DialogBinder3 private constructor(
                 v.findViewById<Button>(R.id.btn_cancel).setOnClickListener(ActionClickListener(dialog, 5, fragment))
                 val device = second as Device
                 btnOk.setOnClickListener(DialogClickListener(etPwd, tvError, dialog, fragment, device, 0))
-                rd.v_2.r(androidx.lifecycle.u0.f(fragment), null, SwitchingCoroutine(etPwd, fragment, null, 27), 3)
+                rd.v_2.r(fragment.lifecycleScope, null, SwitchingCoroutine(etPwd, fragment, null, 27), 3)
             }
             5 -> {
                 dialog!!
@@ -401,7 +403,7 @@ class DialogBinder3 private constructor(
                 val fragment = second as AlbumFragment
                 v.findViewById<Button>(R.id.btn_cancel).setOnClickListener(SortSettingClick(dialog, fragment))
                 btnOk.setOnClickListener(DialogClickListener(etName, tvError, fragment, first as AlbumModel, dialog, 2))
-                rd.v_2.r(androidx.lifecycle.u0.f(fragment), null, DialogAction(etName, fragment, null, 16), 3)
+                rd.v_2.r(fragment.lifecycleScope, null, DialogAction(etName, fragment, null, 16), 3)
             }
             11 -> {
                 val fragment = second as FaceAlbumFragment
@@ -421,7 +423,7 @@ class DialogBinder3 private constructor(
                 etName.addTextChangedListener(ButtonEnableWatcher(btnOk, etName, 9))
                 v.findViewById<Button>(R.id.btn_cancel).setOnClickListener(SortResetClickListener(dialog, fragment, 1))
                 btnOk.setOnClickListener(DialogClickListener(etName, tvError, fragment, first as AlbumRecognizeModel, dialog, 3))
-                rd.v_2.r(androidx.lifecycle.u0.f(fragment), null, DialogAction(etName, fragment, null, 19), 3)
+                rd.v_2.r(fragment.lifecycleScope, null, DialogAction(etName, fragment, null, 19), 3)
             }
             12 -> {
                 val fragment = first as TelriBexFragment
@@ -441,7 +443,7 @@ class DialogBinder3 private constructor(
                 v?.findViewById<Button>(R.id.btn_ok)?.setOnClickListener(
                     com.qiyukf.unicorn.ui.viewholder.c_2(etName, tvError, dialog, fragment, 7))
                 // dialog is passed on unchecked. In this kind it may be null.
-                rd.v_2.r(androidx.lifecycle.u0.f(fragment), null, DialogAction(etName, fragment, null, 21), 3)
+                rd.v_2.r(fragment.lifecycleScope, null, DialogAction(etName, fragment, null, 21), 3)
             }
             13 -> {
                 dialog!!
@@ -471,7 +473,7 @@ class DialogBinder3 private constructor(
                     ActionClickListener(dialog, 18, fragment))
                 v.findViewById<Button>(R.id.btn_ok).setOnClickListener(
                     DialogClickListener(etName, tvError, fragment, first as SpaceModel, dialog, 4))
-                rd.v_2.r(androidx.lifecycle.u0.f(fragment), null, BranchedSuspendLambda(etName, fragment, null, 19), 3)
+                rd.v_2.r(fragment.lifecycleScope, null, BranchedSuspendLambda(etName, fragment, null, 19), 3)
             }
             15 -> {
                 dialog!!
@@ -486,7 +488,7 @@ class DialogBinder3 private constructor(
                 val fragment = second as TagFragment
                 ViewUtils.setOnClickAction(v.findViewById<View>(R.id.btn_cancel), TagDialogListener(dialog, fragment, 1))
                 ViewUtils.setOnClickAction(v.findViewById<View>(R.id.btn_ok), PendingAction(etName, tvError, model, fragment, dialog, 1))
-                rd.v_2.r(androidx.lifecycle.u0.f(fragment), null, ShowKeyboardCoroutine(etName, fragment, null, 1), 3)
+                rd.v_2.r(fragment.lifecycleScope, null, ShowKeyboardCoroutine(etName, fragment, null, 1), 3)
             }
             16 -> {
                 dialog!!
@@ -503,7 +505,7 @@ class DialogBinder3 private constructor(
                     ActionClickListener(dialog, 19, fragment))
                 v.findViewById<Button>(R.id.btn_ok).setOnClickListener(
                     DialogClickListener(etName, tvError, fragment, first as SpaceModel, dialog, 5))
-                rd.v_2.r(androidx.lifecycle.u0.f(fragment), null, BranchedSuspendLambda(etName, fragment, null, 23), 3)
+                rd.v_2.r(fragment.lifecycleScope, null, BranchedSuspendLambda(etName, fragment, null, 23), 3)
             }
             17 -> {
                 dialog!!
@@ -517,7 +519,7 @@ class DialogBinder3 private constructor(
                 v.findViewById<Button>(R.id.btn_cancel).setOnClickListener(KnowledgeDialogListener(dialog, fragment, 1))
                 v.findViewById<Button>(R.id.btn_ok).setOnClickListener(
                     DialogClickListener(etName, tvError, first as KnowledgeModel, dialog, fragment))
-                rd.v_2.r(androidx.lifecycle.u0.f(fragment), null, KnowledgeKeyboardCoroutine(etName, fragment, null, 1), 3)
+                rd.v_2.r(fragment.lifecycleScope, null, KnowledgeKeyboardCoroutine(etName, fragment, null, 1), 3)
             }
             else -> {
                 dialog!!

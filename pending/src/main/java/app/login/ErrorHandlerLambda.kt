@@ -1,5 +1,7 @@
 package app.login
 
+import androidx.lifecycle.lifecycleScope
+
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.drake.net.exception.ResponseException
@@ -121,7 +123,7 @@ class ErrorHandlerLambda(
                     wifiSetupFragment.dismissLoadingDialog()
                 } else if (!booleanValue) {
                     rd.v_2.r(
-                        androidx.lifecycle.u0.f(wifiSetupFragment),
+                        wifiSetupFragment.lifecycleScope,
                         null,
                         DelayedCallbackLambda(
                             wifiSetupFragment,
@@ -140,7 +142,7 @@ class ErrorHandlerLambda(
                         wifiSetupFragment, b, 0
                     )
                     rd.v_2.r(
-                        androidx.lifecycle.u0.f(wifiSetupFragment),
+                        wifiSetupFragment.lifecycleScope,
                         yd.d_2.c,
                         WifiNotifyTask(wifiSetupFragment, bleDevice, characteristic, handler, null),
                         2

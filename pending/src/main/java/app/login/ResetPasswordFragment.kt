@@ -1,5 +1,7 @@
 package app.login
 
+import androidx.lifecycle.lifecycleScope
+
 import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -54,7 +56,7 @@ class ResetPasswordFragment : BaseFragment() {
     }
 
     override fun loadData() {
-        rd.v_2.r(androidx.lifecycle.u0.f(this), null, ResetPasswordLoadTask(this, null, 0), 3)
+        rd.v_2.r(this.lifecycleScope, null, ResetPasswordLoadTask(this, null, 0), 3)
     }
 
     override fun onCreateView(

@@ -1,5 +1,7 @@
 package app.login
 
+import androidx.lifecycle.lifecycleScope
+
 import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -75,7 +77,7 @@ class SmsCodeFragment : BaseFragment() {
     }
 
     override fun onSendCode() {
-        CoroutineUtils.launch(androidx.lifecycle.u0.f(this), null, SuspendTask(this, null, 3), 3)
+        CoroutineUtils.launch(this.lifecycleScope, null, SuspendTask(this, null, 3), 3)
     }
 
     fun startCountdown() {
