@@ -7,7 +7,7 @@ import app.net.http.ServerConfig
 import app.ext.logError
 import ui.Helpers
 import app.fade.RequestBuilder
-import app.util.setJsonBody
+import app.mime.setJsonBody
 import com.kyleduo.switchbutton.SwitchButton
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.WebActivity

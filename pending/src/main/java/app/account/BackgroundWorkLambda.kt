@@ -10,7 +10,7 @@ import android.net.Uri
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import app.ble.callback.BleWriteHandler
-import app.data.CameraSession
+import app.virtualcamera.CameraSession
 import com.bumptech.glide.k_2
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel

@@ -3,7 +3,7 @@ package app.account
 import android.view.View
 import android.widget.TextView
 import app.login.ApiCall
-import app.action.RequestParams
+import app.files2.RequestParams
 import app.coroutines.DeferredAwaiter
 import app.global.AppGlobals
 import app.log.LogHelper

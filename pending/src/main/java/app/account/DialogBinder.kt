@@ -71,7 +71,7 @@ import app.coroutines.CoroutineLauncher
 import app.input.EditTextCoroutine
 import app.text.LinkMovementHelper
 import app.view.clickNoRepeat
-import app.recycler.grid
+import com.drake.brv.utils.grid
 import app.recycler.init
 import app.recycler.linearLayout
 import app.recycler.setupSingleChoice

@@ -21,7 +21,7 @@ import app.serializer.UserUpdateEvent
 import app.ext.launchIO
 import app.global.AppGlobals
 import app.tasks.UserInfoJob
-import app.util.setOnClickAction
+import app.mime.setOnClickAction
 import app.data.TitleBarBinding
 import com.bumptech.glide.Glide
 import com.google.android.material.appbar.MaterialToolbar

@@ -10,8 +10,8 @@ import app.login.LambdaDispatcher2
 import app.decoration.SpaceItemDecoration
 import app.files2.BaseFragment
 import app.mime.onClick
-import app.recycler.setHoverGridLayoutManager
-import app.recycler.setupBindingAdapter
+import app.util5.setHoverGridLayoutManager
+import app.util5.setupBindingAdapter
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 

@@ -15,7 +15,7 @@ import app.data.TitleBarBinding
 import app.files2.BaseFragment
 import app.log.LogHelper
 import app.login.InputWatcher
-import app.login.SuspendTask
+import app.device3.SuspendTask
 import app.mime.ViewUtils
 import app.security.ViewFinder
 import com.dalmerix.cloud.R

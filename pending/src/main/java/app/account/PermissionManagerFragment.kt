@@ -11,7 +11,7 @@ import app.files2.BaseFragment
 import app.security.ViewFinder
 import app.login.LambdaDispatcher
 import app.data.ConfirmTwiceBinding
-import app.util.setOnClickAction
+import app.mime.setOnClickAction
 import app.data.TitleBarBinding
 import com.google.android.material.appbar.MaterialToolbar
 import com.dalmerix.cloud.R

@@ -2,8 +2,8 @@ package app.account
 
 import app.recycler.ItemAdapter
 import app.recycler.ItemHolder
-import app.selection.getValueChecked
-import app.selection.writeField
+import ui.getValueChecked
+import ui.writeField
 import com.dalmerix.cloud.bean.AlbumFileModel
 import com.dalmerix.cloud.bean.AlbumModel
 import com.dalmerix.cloud.bean.AlbumRecognizeModel

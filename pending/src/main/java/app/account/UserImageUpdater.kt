@@ -7,7 +7,7 @@ import app.log.LogHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
-import app.login.CloudApiCoroutine
+import app.home.CloudApiCoroutine
 import org.greenrobot.eventbus.EventBus
 import app.mime.AppUtils
 import ui.Helpers

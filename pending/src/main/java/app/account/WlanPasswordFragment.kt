@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import app.data.TitleBarBinding
 import app.files2.BaseFragment
 import app.login.InputWatcher
-import app.login.SuspendTask
+import app.device3.SuspendTask
 import app.mime.setOnClickAction
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.widget.ClearableEditText

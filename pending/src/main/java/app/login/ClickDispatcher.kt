@@ -33,7 +33,7 @@ import app.evrenex.WifiConfigFragment
 import app.recycler.listAdapter
 import app.repeat.RepeatDaysSheet
 import app.selection.SelectBarBinding
-import app.settings.ConnectFragment
+import app.device3.ConnectFragment
 import app.device3.CreateUserFragment
 import app.player.ItemSetupFunction
 import app.task.BackupSettingFragment

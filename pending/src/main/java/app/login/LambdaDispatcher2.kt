@@ -34,7 +34,7 @@ import com.dalmerix.cloud.ui.activity.MainActivity
 import com.dalmerix.cloud.ui.widget.ClearableEditText
 import com.maning.pswedittextlibrary.MNPasswordEditText
 import app.device3.BindDeviceFragment
-import device.ConnectFragment
+import app.device3.ConnectFragment
 import app.device3.DeviceUpdateFragment
 import app.device3.FwVersionFragment
 import app.device3.FwVersionLoader

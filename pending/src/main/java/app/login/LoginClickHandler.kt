@@ -11,7 +11,7 @@ import app.fade.RequestBuilder
 import app.global.AppGlobals
 import app.net.http.EmptyRequestBody
 import app.net.http.ServerConfig
-import app.net.setJsonBody
+import app.mime.setJsonBody
 import app.span.ColoredClickableSpan
 import app.toast.showToastRes
 import app.util4.AppUtils

@@ -19,7 +19,7 @@ import app.binding.MainLayoutBinding
 import app.data.TitleBarBinding
 import app.device3.ConnectFragment
 import app.files2.BaseFragment
-import app.input.getTextLength
+import ui.getTextLength
 import app.mime.KvStore
 import app.mime.setOnClickAction
 import app.security.ViewFinder

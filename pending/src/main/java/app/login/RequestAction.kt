@@ -19,7 +19,7 @@ import app.handler.HandlerHost
 import app.navigation.NavigationExtensions
 import app.net.http.EmptyRequestBody
 import app.player.VideoPlayerFragment
-import app.request.setJsonBody
+import app.mime.setJsonBody
 import app.signature.SignatureUtil
 import app.span.ColoredClickableSpan
 import app.storage.DiskHealthCheckFragment

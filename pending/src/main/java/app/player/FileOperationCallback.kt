@@ -1,6 +1,6 @@
 package app.player
 
-import app.net.setJsonBody
+import app.mime.setJsonBody
 import app.fade.RequestBuilder
 import app.request.addParam
 import app.serializer.FileDeleteEvent

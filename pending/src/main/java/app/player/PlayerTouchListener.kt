@@ -12,7 +12,7 @@ import channel.TouchSinkImpl
 import com.dalmerix.cloud.cloud_phone.activity.ScreenCopyActivity
 import com.dalmerix.cloud.ui.widget.ClearableEditText
 import com.dalmerix.libs.screen_copy_client.widget.ScreenCopyGLSurfaceView
-import app.login.SuspendTask
+import app.device3.SuspendTask
 import control.TouchEvent
 import gesture.TapHandler
 import kotlinx.coroutines.CoroutineScope

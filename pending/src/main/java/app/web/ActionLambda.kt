@@ -23,7 +23,7 @@ import app.coroutines.semaphore.SemaphoreSelectWrapper
 import app.widget.LoadingDialog
 import app.fade.RequestBuilder
 import app.fade.RequestHelper
-import app.data.CameraSession
+import app.virtualcamera.CameraSession
 import app.loader.LoaderHelper
 import app.request.putJson
 import app.sign.SignatureUtil

@@ -2,7 +2,7 @@ package app.web
 
 import app.log.LogHelper
 import app.player.ItemSetupFunction
-import app.storage.TaskSuspendLambda
+import app.files2.TaskSuspendLambda
 import app.widget.LoadingDialog
 import com.drake.net.exception.ResponseException
 import com.dalmerix.cloud.App

@@ -8,7 +8,7 @@ import app.dialog.listener.TelriBexErrorDialog
 import app.dialog.listener.ConfirmTwiceFragment
 import app.dialog.listener.UpgradeSheetFragment
 import state.PhoneState
-import error.ErrorDetailAction
+import app.backup.ErrorDetailAction
 import app.log.LogHelper
 import app.serializer.DiskErrorEvent
 import com.dalmerix.cloud.R

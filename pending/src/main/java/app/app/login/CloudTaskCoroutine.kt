@@ -61,7 +61,7 @@ import paging.HasMoreRule
 import preview.FileListFetch
 import provision.DeviceScanFragment
 import provision.ScanTipAction
-import twofactor.TwoFactorFragment
+import app.login.TwoFactorFragment
 import app.mime.FileTypes
 import util.ImageLoader
 import util.LoginMode

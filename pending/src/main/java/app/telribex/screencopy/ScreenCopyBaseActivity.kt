@@ -6,7 +6,7 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.ViewModelProvider
 import app.account.BackgroundWorkLambda
-import app.data.CameraSession
+import app.virtualcamera.CameraSession
 import app.login.LambdaDispatcher
 import base.BaseActivity
 import callbacks.RefreshCallback

@@ -32,7 +32,7 @@ import com.qiyukf.unicorn.api.ConsultSource
 import com.qiyukf.unicorn.api.Unicorn
 
 import d1.AlbumPageConfigurer
-import d1.FileBrowserFragment
+import app.album.ui.FileBrowserFragment
 import d1.FileProtocolBlock
 import d1.ItemLayoutParams
 
@@ -56,8 +56,8 @@ import app.files2.BaseFragment
 
 import app.log.LogHelper
 
-import m.BackupTaskRequest
-import m.BaseAlbumFragment
+import app.files2.BackupTaskRequest
+import app.album.ui.BaseAlbumFragment
 import m.RegisterFragment
 import m.SetFailFragment
 
@@ -71,7 +71,7 @@ import p3.DialogLayoutCoroutine
 import p3.FileMoveTask
 import p3.LoaderRegistry
 import p3.ModelCache
-import p3.RequestHelper
+import app.fade.RequestHelper
 import p3.ResourceLoader
 
 import q3.DelegatingLoader
@@ -87,8 +87,7 @@ import top.defaults.view.PickerView
 
 import ue.OnPickerChangeListener
 import ue.PickerAdapter
-import ue.PickerItem
-
+import app.socket.timer.PickerItem
 import xc.CoroutineScope
 
 import a0.MathUtils

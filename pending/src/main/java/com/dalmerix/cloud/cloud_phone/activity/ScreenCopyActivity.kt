@@ -19,7 +19,7 @@ import app.telribex.screencopy.ScreenCopyBaseActivity
 import app.telribex.screencopy.ScreenCopyClickListener
 import app.telribex.screencopy.ScreenCopyHandler
 import app.telribex.screencopy.ScreenCopyResultListener
-import app.data.CameraSession
+import app.virtualcamera.CameraSession
 import app.dialog.listener.TelriBexLoadingDialog
 import app.dialog.listener.ScreenCopyDialog
 import app.files2.TaskSuspendLambda

@@ -17,8 +17,8 @@ import decoration.SpaceItemDecoration
 import app.web.loadAppListOnce
 import app.web.ProcessActionHandler
 import app.web.ProcessClickListener
-import recycler.setHoverLinearLayoutManager
-import recycler.setupBindingAdapter
+import app.util5.setHoverLinearLayoutManager
+import app.util5.setupBindingAdapter
 import screen.ScreenSetup
 import app.security.ViewFinder
 

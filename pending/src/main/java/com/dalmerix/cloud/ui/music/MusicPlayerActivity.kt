@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode
 import player.GlideRequestHolder
 import stack.ActivityStack
 import timer.ProgressTimer
-import util.setOnClickAction
+import app.mime.setOnClickAction
 import app.security.ViewFinder
 
 /***
