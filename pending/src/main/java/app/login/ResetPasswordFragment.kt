@@ -1,5 +1,8 @@
 package app.login
 
+import androidx.lifecycle.lifecycleScope
+
+import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -32,7 +35,7 @@ class ResetPasswordFragment : BaseFragment() {
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding.container)
+        StatusBarUtils.fitStatusBar(binding.container)
         binding.titleBar.titleView.setText(R.string.login_local_reset_password)
         binding.titleBar.leftIcon.setOnClickListener(ViewClickListener(0, this))
 
@@ -53,7 +56,7 @@ class ResetPasswordFragment : BaseFragment() {
     }
 
     override fun loadData() {
-        rd.v_2.r(androidx.lifecycle.u0.f(this), null, ResetPasswordLoadTask(this, null, 0), 3)
+        rd.v_2.r(this.lifecycleScope, null, ResetPasswordLoadTask(this, null, 0), 3)
     }
 
     override fun onCreateView(
