@@ -1,3 +1,5 @@
+@file:JvmName("AppUtilsKt")
+
 package app.mime
 
 import android.annotation.SuppressLint

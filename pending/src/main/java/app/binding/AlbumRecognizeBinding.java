@@ -7,11 +7,11 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.mime.AppUtilsKt;
-import com.bumptech.glide.d_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.AlbumRecognizeModel;
-import databinding.BindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Binds an AlbumRecognizeModel: an image from pubUrl, a sample count line and the name. The last
@@ -27,7 +27,7 @@ public final class AlbumRecognizeBinding extends BaseItemBinding2 {
     }
 
     public AlbumRecognizeBinding(View view) {
-        this(view, BindingUtil.mapBindings(view, 5, viewIdMap));
+        this(view, mapBindings(null, view, 5, null, viewIdMap));
     }
 
     private AlbumRecognizeBinding(View view, Object[] bindings) {
@@ -67,7 +67,7 @@ public final class AlbumRecognizeBinding extends BaseItemBinding2 {
     }
 
     @Override
-    public final boolean onFieldChange(int i, int i2, Object obj) {
+    protected final boolean onFieldChange(int i, Object obj, int i2) {
         if (i != 0) {
             return false;
         }
@@ -174,10 +174,18 @@ public final class AlbumRecognizeBinding extends BaseItemBinding2 {
         if ((j & 3) != 0) {
             AppUtilsKt.loadImageWithScale((ShapeableImageView) this.icon, str2, null);
             ((TextView) this.samples).setVisibility(i);
-            d_2.s((TextView) this.samples, str);
+            TextViewBindingAdapter.setText((TextView) this.samples, str);
             ((TextView) this.name).setVisibility(i2);
             ((TextView) this.name).setTextColor(color);
-            d_2.s((TextView) this.name, str3);
+            TextViewBindingAdapter.setText((TextView) this.name, str3);
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 2L;
+        }
+        this.requestRebind();
     }
 }

@@ -7,11 +7,11 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.mime.AppUtilsKt;
-import com.bumptech.glide.d_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.AlbumTagModel;
-import databinding.BindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Binds an AlbumTagModel: a cover from pubUrl, the tag name and a formatted count. Unlike
@@ -27,7 +27,7 @@ public final class AlbumTagBinding extends BaseItemBinding2 {
     }
 
     public AlbumTagBinding(View view) {
-        this(view, BindingUtil.mapBindings(view, 5, viewIdMap));
+        this(view, mapBindings(null, view, 5, null, viewIdMap));
     }
 
     private AlbumTagBinding(View view, Object[] bindings) {
@@ -69,7 +69,7 @@ public final class AlbumTagBinding extends BaseItemBinding2 {
     }
 
     @Override
-    public final boolean onFieldChange(int i, int i2, Object obj) {
+    protected final boolean onFieldChange(int i, Object obj, int i2) {
         if (i != 0) {
             return false;
         }
@@ -116,8 +116,16 @@ public final class AlbumTagBinding extends BaseItemBinding2 {
         }
         if ((j & 3) != 0) {
             AppUtilsKt.loadImageWithScale((ShapeableImageView) this.icon, str2, null);
-            d_2.s((TextView) this.samples, str);
-            d_2.s((TextView) this.name, str3);
+            TextViewBindingAdapter.setText((TextView) this.samples, str);
+            TextViewBindingAdapter.setText((TextView) this.name, str3);
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 2L;
+        }
+        this.requestRebind();
     }
 }

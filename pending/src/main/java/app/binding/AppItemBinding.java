@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.AppModel;
 
-import databind.BindingUtil;
+import androidx.databinding.ViewDataBinding;
 import app.mime.AppUtilsKt;
 
 public final class AppItemBinding extends NameItemBindingBase {
@@ -81,7 +81,7 @@ public final class AppItemBinding extends NameItemBindingBase {
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int langIdx, Object object) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int langIdx) {
         return false;
     }
 
@@ -108,7 +108,7 @@ public final class AppItemBinding extends NameItemBindingBase {
         }
         if ((dirtyFlags & 0x3L) != 0) {
             AppUtilsKt.loadEmptyAlbum(this.mboundView1, modelIcon);
-            com.bumptech.glide.d_2.s(this.mboundView2, modelName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView2, modelName);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.databinding.BindingUtil;
+import androidx.databinding.ViewDataBinding;
 import app.mime.AppUtilsKt;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.AppModel;
@@ -28,9 +28,9 @@ public final class AppItemBinding2 extends AppItemBaseBinding {
     public final TextView nameView;
 
     public AppItemBinding2(View root) {
-        super(root, 0, null);
+        super((Object) null, root, 0);
         // The five slots are 0 root layout, 1 icon, 2 name, 3 item layout and 4 icon layout.
-        Object[] bindings = BindingUtil.mapBindings(root, 5, viewIds);
+        Object[] bindings = mapBindings(null, root, 5, null, viewIds);
         LinearLayout itemLayout = (LinearLayout) bindings[3];
         RelativeLayout iconLayout = (RelativeLayout) bindings[4];
         ((RelativeLayout) bindings[0]).setTag(null);
@@ -71,7 +71,7 @@ public final class AppItemBinding2 extends AppItemBaseBinding {
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Always false, since no model is registered.
         return false;
     }
@@ -97,7 +97,7 @@ public final class AppItemBinding2 extends AppItemBaseBinding {
         }
         if (changed != 0) {
             AppUtilsKt.loadEmptyAlbum(iconView, appIcon);
-            com.bumptech.glide.d_2.s(nameView, appName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(nameView, appName);
         }
     }
 }

@@ -7,13 +7,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.BackupAlbumModel;
 
 import app.mime.AppUtilsKt;
-import j0.h_2;
 
 /**
  * Binds one BackupAlbumModel to an album row. Bit value 1 marks a model change and 2 the first
@@ -24,7 +23,7 @@ public final class BackupAlbumItemBinding extends BaseItemBinding {
     public long dirtyFlags;
 
     public BackupAlbumItemBinding(View view) {
-        this(view, h_2.f(view, 6, viewIndexes));
+        this(view, mapBindings(null, view, 6, null, viewIndexes));
     }
 
     // Receives the layout's views, mapped once.
@@ -42,7 +41,7 @@ public final class BackupAlbumItemBinding extends BaseItemBinding {
             this.dirtyFlags = 2L;
         }
 
-        h();
+        requestRebind();
     }
 
     static {
@@ -51,7 +50,7 @@ public final class BackupAlbumItemBinding extends BaseItemBinding {
     }
 
     @Override
-    public final boolean g(int fieldId, int changeId, Object value) {
+    protected final boolean onFieldChange(int fieldId, Object value, int changeId) {
         if(fieldId == 0) {
             BackupAlbumModel model = (BackupAlbumModel) value;
             if(changeId == 0) {
@@ -66,7 +65,7 @@ public final class BackupAlbumItemBinding extends BaseItemBinding {
     }
 
     @Override
-    public final void a() {
+    protected final void executeBindings() {
         long dirtyFlags;
         // Copy and clear under the lock, so a change arriving mid-pass is kept for the next one.
         synchronized (this) {
@@ -102,19 +101,19 @@ public final class BackupAlbumItemBinding extends BaseItemBinding {
 
             // The count is shown as its decimal digits, e.g. 12 becomes "12".
             sizeText = String.valueOf(size);
-            checkedIcon = o1.i.h(this.checkedIconView.getContext(), checked ? R.drawable.ic_checked : R.drawable.ic_uncheck);
+            checkedIcon = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.checkedIconView.getContext(), checked ? R.drawable.ic_checked : R.drawable.ic_uncheck);
         }
 
         if((dirtyFlags & 3L) != 0L) {
             ((ImageView) this.checkedIconView).setImageDrawable(checkedIcon);
             AppUtilsKt.loadEmptyAlbum((ShapeableImageView) this.coverView, coverUrl);
-            d_2.s(this.countView, sizeText);
-            d_2.s(this.nameView, name);
+            TextViewBindingAdapter.setText(this.countView, sizeText);
+            TextViewBindingAdapter.setText(this.nameView, name);
         }
     }
 
     @Override
-    public final boolean d() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if(this.dirtyFlags == 0L) {
                 return false;
@@ -125,20 +124,28 @@ public final class BackupAlbumItemBinding extends BaseItemBinding {
     }
 
     @Override
-    public final boolean j(int variableId, Object value) {
+    public final boolean setVariable(int variableId, Object value) {
         if(1 == variableId) {
             BackupAlbumModel model = (BackupAlbumModel) value;
-            this.k(0, model);
+            this.updateRegistration(0, (androidx.databinding.Observable) model);
             this.mData = model;
             synchronized (this) {
                 this.dirtyFlags = this.dirtyFlags | 1L;
             }
 
             this.notifyPropertyChanged(1);
-            this.h();
+            this.requestRebind();
             return true;
         }
 
         return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 2L;
+        }
+        this.requestRebind();
     }
 }

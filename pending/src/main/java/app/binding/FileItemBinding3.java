@@ -9,13 +9,12 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.bumptech.glide.d_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.FileModel;
 
 import app.mime.AppUtilsKt;
-import j0.h_2;
 
 /**
  * Binds one FileModel to a card row. In dirtyFlags, bit value 1 marks a model change and 2 marks
@@ -35,7 +34,7 @@ public final class FileItemBinding3 extends CardItemBinding {
     }
 
     public FileItemBinding3(View view) {
-        this(view, h_2.f(view, 11, viewIndexes));
+        this(view, mapBindings(null, view, 11, null, viewIndexes));
     }
 
     // Receives the layout's views, mapped once.
@@ -62,11 +61,11 @@ public final class FileItemBinding3 extends CardItemBinding {
         synchronized (this) {
             this.dirtyFlags = 2L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public final boolean g(int fieldId, int changeId, Object value) {
+    protected final boolean onFieldChange(int fieldId, Object value, int changeId) {
         if(fieldId == 0) {
             FileModel model = (FileModel) value;
             if(changeId == 0) {
@@ -81,7 +80,7 @@ public final class FileItemBinding3 extends CardItemBinding {
     }
 
     @Override
-    public final void a() {
+    protected final void executeBindings() {
         long dirtyFlags;
         // Bits are copied and cleared under the lock. A change arriving mid-pass sets them again
         // for the next pass and is not lost.
@@ -139,7 +138,7 @@ public final class FileItemBinding3 extends CardItemBinding {
             // Only the exact value 1 counts as set; 0, 2 or any other value hides the view (8).
             boolean isFavorites = is_favorites == 1;
             editVisibility = (!edit ? 8 : 0);
-            checkedIcon = (!checked ? o1.i.h(this.coverImage.getContext(), R.drawable.ic_uncheck) : o1.i.h(this.coverImage.getContext(), R.drawable.ic_checked));
+            checkedIcon = (!checked ? androidx.appcompat.content.res.AppCompatResources.getDrawable(this.coverImage.getContext(), R.drawable.ic_uncheck) : androidx.appcompat.content.res.AppCompatResources.getDrawable(this.coverImage.getContext(), R.drawable.ic_checked));
 
             sc.j kvStore = AppUtilsKt.kvStore;
             // Formatted even when the duration view ends up hidden.
@@ -187,13 +186,13 @@ public final class FileItemBinding3 extends CardItemBinding {
             this.rootLayout.setVisibility(editVisibility);
 
             this.titleText.setVisibility(durationVisibility);
-            d_2.s(this.titleText, subTitle);
-            d_2.s(this.subtitleText, title);
+            TextViewBindingAdapter.setText(this.titleText, subTitle);
+            TextViewBindingAdapter.setText(this.subtitleText, title);
         }
     }
 
     @Override
-    public final boolean d() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if(this.dirtyFlags == 0L) {
                 return false;
@@ -204,20 +203,28 @@ public final class FileItemBinding3 extends CardItemBinding {
     }
 
     @Override
-    public final boolean j(int variableId, Object value) {
+    public final boolean setVariable(int variableId, Object value) {
         if(1 == variableId) {
             FileModel model = (FileModel) value;
-            this.k(0, model);
+            this.updateRegistration(0, (androidx.databinding.Observable) model);
             this.boundItem = model;
             synchronized (this) {
                 this.dirtyFlags = this.dirtyFlags | 1L;
             }
 
             this.notifyPropertyChanged(1);
-            this.h();
+            this.requestRebind();
             return true;
         }
 
         return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 2L;
+        }
+        this.requestRebind();
     }
 }

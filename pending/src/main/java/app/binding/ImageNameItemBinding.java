@@ -5,17 +5,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.dalmerix.cloud.bean.ImageNameModel;
 
 import app.mime.AppUtilsKt;
-import j0.h_2;
 
 /**
  * Binds an ImageNameModel to an icon and a name. imageKind only selects a switch branch, and all
  * three branches run the same steps. A change to one branch must be repeated in the others.
  */
-public final class ImageNameItemBinding extends h_2 {
+public final class ImageNameItemBinding extends androidx.databinding.ViewDataBinding {
     public ImageNameModel imageName;
     public long dirtyFlags = 0;
     public int imageKind = 0;
@@ -24,7 +23,7 @@ public final class ImageNameItemBinding extends h_2 {
     public TextView nameView;
 
     @Override
-    public final void a() {
+    protected final void executeBindings() {
         switch(this.imageKind) {
             case 0: {
                 long dirtyFlags;
@@ -53,7 +52,7 @@ public final class ImageNameItemBinding extends h_2 {
                 // the views as they are.
                 if(changed != 0L) {
                     AppUtilsKt.setImageRes(this.iconView, img);
-                    d_2.s(this.nameView, name);
+                    TextViewBindingAdapter.setText(this.nameView, name);
                 }
 
                 return;
@@ -79,7 +78,7 @@ public final class ImageNameItemBinding extends h_2 {
 
                 if(changed != 0L) {
                     AppUtilsKt.setImageRes(this.iconView, img);
-                    d_2.s(this.nameView, name);
+                    TextViewBindingAdapter.setText(this.nameView, name);
                 }
 
                 return;
@@ -105,7 +104,7 @@ public final class ImageNameItemBinding extends h_2 {
 
                 if(changed != 0L) {
                     AppUtilsKt.setImageRes(this.iconView, img);
-                    d_2.s(this.nameView, name);
+                    TextViewBindingAdapter.setText(this.nameView, name);
                 }
 
                 return;
@@ -118,7 +117,7 @@ public final class ImageNameItemBinding extends h_2 {
      * in right after.
      */
     public ImageNameItemBinding(View view, LinearLayout rootLayout, int kind) {
-        super(view, 1, null);
+        super((Object) null, view, 1);
         this.imageKind = kind;
         this.rootLayout = rootLayout;
     }
@@ -126,7 +125,7 @@ public final class ImageNameItemBinding extends h_2 {
     // Kinds other than 1 and 2 bind as kind 0.
     public ImageNameItemBinding(View view, int kind) {
         // The count 3 covers slots 0 to 2, which the private constructor reads.
-        this(view, h_2.f(view, 3, null), kind == 1 ? 1 : (kind == 2 ? 2 : 0));
+        this(view, mapBindings(null, view, 3, null, null), kind == 1 ? 1 : (kind == 2 ? 2 : 0));
     }
 
     // Receives the layout's views, mapped once.
@@ -140,16 +139,16 @@ public final class ImageNameItemBinding extends h_2 {
         this.iconView.setTag(null);
         this.nameView = (TextView) bindings[2];
         this.nameView.setTag(null);
-        this.i(view);
+        this.setRootTag(view);
         synchronized (this) {
             this.dirtyFlags = 2L;
         }
 
-        this.h();
+        this.requestRebind();
     }
 
     @Override
-    public final boolean d() {
+    public final boolean hasPendingBindings() {
         boolean z1;
         switch(this.imageKind) {
             case 0: {
@@ -189,7 +188,7 @@ public final class ImageNameItemBinding extends h_2 {
     }
 
     @Override
-    public final boolean g(int fieldId, int changeId, Object value) {
+    protected final boolean onFieldChange(int fieldId, Object value, int changeId) {
         switch(this.imageKind) {
             case 0:
                 if(fieldId == 0) {
@@ -231,7 +230,7 @@ public final class ImageNameItemBinding extends h_2 {
     }
 
     @Override
-    public final boolean j(int variableId, Object value) {
+    public final boolean setVariable(int variableId, Object value) {
         if(1 != variableId) {
             return false;
         }
@@ -239,40 +238,48 @@ public final class ImageNameItemBinding extends h_2 {
         switch(this.imageKind) {
             case 0: {
                 ImageNameModel model = (ImageNameModel) value;
-                this.k(0, model);
+                this.updateRegistration(0, (androidx.databinding.Observable) model);
                 this.imageName = model;
                 synchronized (this) {
                     this.dirtyFlags = this.dirtyFlags | 1L;
                 }
 
                 this.notifyPropertyChanged(1);
-                this.h();
+                this.requestRebind();
                 return true;
             }
             case 1: {
                 ImageNameModel model = (ImageNameModel) value;
-                this.k(0, model);
+                this.updateRegistration(0, (androidx.databinding.Observable) model);
                 this.imageName = model;
                 synchronized (this) {
                     this.dirtyFlags = this.dirtyFlags | 1L;
                 }
 
                 this.notifyPropertyChanged(1);
-                this.h();
+                this.requestRebind();
                 return true;
             }
             default: {
                 ImageNameModel model = (ImageNameModel) value;
-                this.k(0, model);
+                this.updateRegistration(0, (androidx.databinding.Observable) model);
                 this.imageName = model;
                 synchronized (this) {
                     this.dirtyFlags = this.dirtyFlags | 1L;
                 }
 
                 this.notifyPropertyChanged(1);
-                this.h();
+                this.requestRebind();
                 return true;
             }
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 2L;
+        }
+        this.requestRebind();
     }
 }

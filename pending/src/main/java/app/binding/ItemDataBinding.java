@@ -3,7 +3,7 @@ package app.binding;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.AlbumRecognizeModel;
 import com.dalmerix.cloud.bean.AudioCheckModel;
@@ -11,7 +11,7 @@ import com.dalmerix.cloud.bean.LocalDeviceUserModel;
 import com.dalmerix.cloud.bean.NameModel;
 
 import app.mime.AppUtilsKt;
-import databind.BindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -19,7 +19,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * One binding class shared by several item layouts. Every variant writes only boundView, and model
  * is cast to that variant's type.
  */
-public final class ItemDataBinding extends BindingUtil {
+public final class ItemDataBinding extends androidx.databinding.ViewDataBinding {
     /**
      * Bit 1 means the model was replaced or changed. Bit 2 means the initial bind. executeBindings
      * acts when either bit is set (mask 3).
@@ -35,7 +35,7 @@ public final class ItemDataBinding extends BindingUtil {
      * variant 1.
      */
     public ItemDataBinding(View rootView, View parent, int variant) {
-        super(rootView, 1, null);
+        super((Object) null, rootView, 1);
         this.variant = variant;
         this.boundView = parent;
     }
@@ -48,8 +48,8 @@ public final class ItemDataBinding extends BindingUtil {
         this(
                 rootView,
                 variant == 2
-                        ? (TextView) BindingUtil.mapBindings(rootView, 1, null)[0]
-                        : (CircleImageView) BindingUtil.mapBindings(rootView, 1, null)[0],
+                        ? (TextView) mapBindings(null, rootView, 1, null, null)[0]
+                        : (CircleImageView) mapBindings(null, rootView, 1, null, null)[0],
                 variant == 2 ? 2 : 0);
         // Flags are all set while the view is prepared. They then drop to 2, so the first
         // executeBindings does a full bind.
@@ -66,7 +66,7 @@ public final class ItemDataBinding extends BindingUtil {
      * Variant 3 registers no observable fields, so only setVariable triggers a rebind.
      */
     public ItemDataBinding(View rootView, TextView parent) {
-        super(rootView, 0, null);
+        super((Object) null, rootView, 0);
         this.variant = 3;
         this.boundView = parent;
     }
@@ -111,7 +111,7 @@ public final class ItemDataBinding extends BindingUtil {
                     }
                 }
                 if (dirtyFlags3 != 0L) {
-                    d_2.s((TextView) this.boundView, local_account);
+                    TextViewBindingAdapter.setText((TextView) this.boundView, local_account);
                 }
                 return;
             }
@@ -136,10 +136,10 @@ public final class ItemDataBinding extends BindingUtil {
                         dirtyFlags4 |= checked ? 8L : 4L;
                     }
                     // Checked names are blue and the rest are sub_text.
-                    color = BindingUtil.getColorFromResource(checked ? R.color.blue : R.color.sub_text, (TextView) this.boundView);
+                    color = getColorFromResource(checked ? R.color.blue : R.color.sub_text, (TextView) this.boundView);
                 }
                 if ((dirtyFlags4 & 3L) != 0L) {
-                    d_2.s((TextView) this.boundView, name);
+                    TextViewBindingAdapter.setText((TextView) this.boundView, name);
                     AppUtilsKt.setBold((TextView) this.boundView, checked);
                     ((TextView) this.boundView).setTextColor(color);
                 }
@@ -160,7 +160,7 @@ public final class ItemDataBinding extends BindingUtil {
                     }
                 }
                 if (dirtyFlags7 != 0L) {
-                    d_2.s((TextView) this.boundView, name);
+                    TextViewBindingAdapter.setText((TextView) this.boundView, name);
                 }
                 return;
             }
@@ -194,7 +194,7 @@ public final class ItemDataBinding extends BindingUtil {
     }
 
     @Override // databind.BindingUtil
-    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (this.variant) {
             case 0: {
                 if (localFieldId == 0) {
@@ -303,5 +303,13 @@ public final class ItemDataBinding extends BindingUtil {
             }
         }
         return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 2L;
+        }
+        this.requestRebind();
     }
 }

@@ -6,13 +6,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.RecordModel;
 
 import app.mime.AppUtilsKt;
-import j0.h_2;
 
 /**
  * Binds one RecordModel to a row. In dirtyFlags, bit value 1 marks a model change and 2 the first
@@ -26,7 +25,7 @@ public final class RecordItemBinding3 extends RecordRowBaseBinding {
     public long dirtyFlags = -1L;
 
     public RecordItemBinding3(View view) {
-        this(view, h_2.f(view, 6, viewIndexes));
+        this(view, mapBindings(null, view, 6, null, viewIndexes));
     }
 
     // Receives the layout's views, mapped once.
@@ -57,7 +56,7 @@ public final class RecordItemBinding3 extends RecordRowBaseBinding {
             this.dirtyFlags = 2L;
         }
 
-        h();
+        requestRebind();
     }
 
     static {
@@ -67,13 +66,13 @@ public final class RecordItemBinding3 extends RecordRowBaseBinding {
     }
 
     @Override
-    public final boolean g(int fieldId, int changeId, Object value) {
+    protected final boolean onFieldChange(int fieldId, Object value, int changeId) {
         // No observable fields are tracked, so the row rebinds only when j() sets a new model.
         return false;
     }
 
     @Override
-    public final void a() {
+    protected final void executeBindings() {
         long dirtyFlags;
         // Copy and clear under the lock, so changes arriving during the pass are kept for the next
         // one.
@@ -120,14 +119,14 @@ public final class RecordItemBinding3 extends RecordRowBaseBinding {
 
         if((dirtyFlags & 3L) != 0L) {
             AppUtilsKt.loadRecordIcon(this.image, recordModel);
-            d_2.s(this.nameView, timeText);
+            TextViewBindingAdapter.setText(this.nameView, timeText);
             this.clearIconView.setVisibility(clearIconVisibility);
-            d_2.s(this.dateView, name);
+            TextViewBindingAdapter.setText(this.dateView, name);
         }
     }
 
     @Override
-    public final boolean d() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             if(this.dirtyFlags == 0L) {
                 return false;
@@ -138,7 +137,7 @@ public final class RecordItemBinding3 extends RecordRowBaseBinding {
     }
 
     @Override
-    public final boolean j(int variableId, Object value) {
+    public final boolean setVariable(int variableId, Object value) {
         if(1 == variableId) {
             this.recordModel = (RecordModel) value;
             synchronized (this) {
@@ -146,10 +145,18 @@ public final class RecordItemBinding3 extends RecordRowBaseBinding {
             }
 
             this.notifyPropertyChanged(1);
-            this.h();
+            this.requestRebind();
             return true;
         }
 
         return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 2L;
+        }
+        this.requestRebind();
     }
 }

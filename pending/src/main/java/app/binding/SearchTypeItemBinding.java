@@ -7,9 +7,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.databinding.BindingUtil;
+import androidx.databinding.ViewDataBinding;
 import app.mime.AppUtilsKt;
-import com.bumptech.glide.d_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.SearchTypeModel;
 
@@ -34,7 +34,7 @@ public final class SearchTypeItemBinding extends BaseRowBinding {
 
     public SearchTypeItemBinding(View view) {
         // The 5 is the length of the returned array. Indices 0 to 4 are read just below.
-        Object[] bindings = BindingUtil.mapBindings(view, 5, sViewsWithIds);
+        Object[] bindings = mapBindings(null, view, 5, null, sViewsWithIds);
         ImageView imageView = (ImageView) bindings[1];
         RelativeLayout relativeLayout = (RelativeLayout) bindings[0];
         LinearLayout iconLayout = (LinearLayout) bindings[4];
@@ -94,7 +94,7 @@ public final class SearchTypeItemBinding extends BaseRowBinding {
         if ((dirtyFlags & 3L) != 0L) {
             this.ic.setVisibility(visibility);
             AppUtilsKt.setImageRes(this.mboundView1, img);
-            d_2.s(this.title, name);
+            TextViewBindingAdapter.setText(this.title, name);
         }
     }
 
@@ -106,7 +106,7 @@ public final class SearchTypeItemBinding extends BaseRowBinding {
     }
 
     @Override
-    public boolean onFieldChange(int i, int i2, Object obj) {
+    protected boolean onFieldChange(int i, Object obj, int i2) {
         // Only field id 0 with change id 0 marks the model dirty. A false return tells the caller
         // no rebind is needed.
         if (i == 0) {

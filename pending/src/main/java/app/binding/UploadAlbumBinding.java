@@ -49,15 +49,15 @@ public final class UploadAlbumBinding extends AlbumItemBaseBinding {
         synchronized (this) {
             mDirtyFlags = 2L;
         }
-        h();
+        requestRebind();
     }
 
     public UploadAlbumBinding(View view) {
-        this(view, j0.h_2.f(view, 7, sViewsWithIds));
+        this(view, mapBindings(null, view, 7, null, sViewsWithIds));
     }
 
     @Override
-    public final void a() {
+    protected final void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -110,20 +110,20 @@ public final class UploadAlbumBinding extends AlbumItemBaseBinding {
             // cover is null when the model is null and is passed on as it is.
             AppUtilsKt.loadEmptyAlbum((ShapeableImageView) this.coverImage, cover);
             this.badgeView.setVisibility(videoVisibility);
-            com.bumptech.glide.d_2.s(this.countText, count);
-            com.bumptech.glide.d_2.s(this.nameText, name);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.countText, count);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, name);
         }
     }
 
     @Override
-    public final boolean d() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    public final boolean g(int localFieldId, int fieldId, Object observable) {
+    protected final boolean onFieldChange(int localFieldId, Object observable, int fieldId) {
         if (localFieldId != 0) {
             return false;
         }
@@ -139,7 +139,7 @@ public final class UploadAlbumBinding extends AlbumItemBaseBinding {
     }
 
     @Override
-    public final boolean j(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (1 == variableId) {
             UploadAlbumModel uploadAlbumModel = (UploadAlbumModel) variable;
@@ -149,7 +149,7 @@ public final class UploadAlbumBinding extends AlbumItemBaseBinding {
                 mDirtyFlags |= 0x00000001L;
             }
             notifyPropertyChanged(1);
-            h();
+            requestRebind();
         } else {
             variableSet = false;
         }
