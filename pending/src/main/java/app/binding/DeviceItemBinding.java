@@ -310,7 +310,7 @@ public final class DeviceItemBinding extends BindingUtil {
         }
         // All views are written together, and only when bit 1 or 2 was set.
         if ((format & 3L) != 0L) {
-            AppUtilsKt.setImageRes(this.iconView, iconRes);
+            AppUtilsKt.setImageResource(this.iconView, iconRes);
             d_2.s(this.nameView, displayName);
             this.cardBackground.setBackground(cardDrawable);
             this.titleView.setTextColor(titleColor);

@@ -147,7 +147,7 @@ public final class DeviceItemBinding2 extends NameItemBindingBase {
          connectText = this.tvConnect.getResources().getString(showConnect ? R.string.btn_connect : R.string.signup_tip);
       }
       if ((dirtyFlags & 3L) != 0L) {
-         AppUtilsKt.setImageRes((AppCompatImageView) this.icon, iconRes);
+         AppUtilsKt.setImageResource((AppCompatImageView) this.icon, iconRes);
          com.bumptech.glide.d_2.s(this.tvNickName, deviceNickName);
          com.bumptech.glide.d_2.s(this.tvIp, ipText);
          com.bumptech.glide.d_2.s(this.tvSn, snText);

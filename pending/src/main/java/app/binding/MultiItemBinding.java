@@ -297,7 +297,7 @@ public final class MultiItemBinding extends BindingUtil {
                 }
 
                 if (dataDirtyFlags0 != 0) {
-                    AppUtilsKt.setImageRes((ImageView) extraView, image);
+                    AppUtilsKt.setImageResource((ImageView) extraView, image);
                     ((ImageView) secondaryView).setVisibility(visibility);
                     SuspendHelper.setText(titleView, title0);
                 }
@@ -339,7 +339,7 @@ public final class MultiItemBinding extends BindingUtil {
 
                 if (dataDirtyFlags3 != 0) {
                     ((LinearLayout) container).setBackground(background3);
-                    AppUtilsKt.setImageRes((ImageView) extraView, image3);
+                    AppUtilsKt.setImageResource((ImageView) extraView, image3);
                     SuspendHelper.setText(titleView, title3);
                     SuspendHelper.setText((TextView) secondaryView, message3);
                 }

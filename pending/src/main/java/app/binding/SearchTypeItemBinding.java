@@ -93,7 +93,7 @@ public final class SearchTypeItemBinding extends BaseRowBinding {
         }
         if ((dirtyFlags & 3L) != 0L) {
             this.ic.setVisibility(visibility);
-            AppUtilsKt.setImageRes(this.mboundView1, img);
+            AppUtilsKt.setImageResource(this.mboundView1, img);
             TextViewBindingAdapter.setText(this.title, name);
         }
     }

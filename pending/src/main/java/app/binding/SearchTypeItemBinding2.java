@@ -100,7 +100,7 @@ public final class SearchTypeItemBinding2 extends BindingUtil {
             if ((l & 0x3L) != 0L) {
                // Variant 0 uses the 8 backgrounds and leaves icon visibility unchanged.
                this.root.setBackground(drawable);
-               AppUtilsKt.setImageRes(this.icon, imageRes);
+               AppUtilsKt.setImageResource(this.icon, imageRes);
                d_2.s(this.label, name);
                AppUtilsKt.setBold(this.label, checked);
                this.label.setTextColor(textColor);
@@ -157,7 +157,7 @@ public final class SearchTypeItemBinding2 extends BindingUtil {
             if ((l & 0x3L) != 0L) {
                this.root.setBackground(drawable);
                this.icon.setVisibility(iconVisibility);
-               AppUtilsKt.setImageRes(this.icon, imageRes);
+               AppUtilsKt.setImageResource(this.icon, imageRes);
                d_2.s(this.label, name);
                AppUtilsKt.setBold(this.label, checked);
                this.label.setTextColor(textColor);
