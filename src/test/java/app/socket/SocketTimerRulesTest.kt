@@ -2,12 +2,15 @@ package app.socket
 
 import app.device2.Timer
 import app.device2.WeekMode
+import app.socket2.Device
+import app.socket2.DeviceHeader
 import app.socket2.SocketTimer
 import java.util.TimeZone
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -61,5 +64,16 @@ class SocketTimerRulesTest {
         assertEquals("enable", callback.getChangePayload(old, old.copy(enable = 1)))
         assertNull(callback.getChangePayload(old, old.copy(enable = 1, hour = 9)))
         assertNull(callback.getChangePayload(old, old.copy(minute = 5)))
+    }
+
+    @Test
+    fun wifiRowsMatchHeadersByTitleAndNetworksByName() {
+        val callback = ItemDiffCallback(2)
+        val home = Device("home", "aa", -60, true, true, false, false)
+
+        assertTrue(callback.areItemsTheSame(home, home.copy(rssi = -70, isLast = true)))
+        assertTrue(callback.areItemsTheSame(DeviceHeader(1, false), DeviceHeader(1, true)))
+        assertFalse(callback.areItemsTheSame(DeviceHeader(1, false), home))
+        assertFalse(callback.areContentsTheSame(home, home.copy(rssi = -70)))
     }
 }
