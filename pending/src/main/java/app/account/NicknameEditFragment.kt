@@ -1,5 +1,8 @@
 package app.account
 
+import androidx.lifecycle.lifecycleScope
+
+import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.text.InputFilter
 import android.view.LayoutInflater
@@ -8,15 +11,13 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
-import androidx.lifecycle.u0
 import app.data.TitleBarBinding
 import app.files2.BaseFragment
 import app.log.LogHelper
 import app.login.InputWatcher
-import app.login.SuspendTask
+import app.device3.SuspendTask
 import app.mime.ViewUtils
 import app.security.ViewFinder
-import com.bumptech.glide.c_2
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.widget.ClearableEditText
 import databinding.BackupBinding
@@ -54,7 +55,7 @@ open class NicknameEditFragment : BaseFragment() {
     }
 
     override fun initView() {
-        c_2.s(binding.content)
+        StatusBarUtils.fitStatusBar(binding.content)
         // requireArguments throws if the fragment was created without arguments.
         type = requireArguments().getInt("type")
         originalName = requireArguments().getString("name")
@@ -75,7 +76,7 @@ open class NicknameEditFragment : BaseFragment() {
     }
 
     final override fun loadProfile() {
-        rd.v_2.r(u0.f(this), null, SuspendTask(this, null, 9), 3)
+        rd.v_2.r(this.lifecycleScope, null, SuspendTask(this, null, 9), 3)
     }
 
     final override fun onCreateView(
