@@ -1,5 +1,8 @@
 package app.account
 
+import androidx.lifecycle.lifecycleScope
+
+import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -18,7 +21,7 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
 import rd.CoroutineUtils
-import ue.TitleBarBinding
+import app.data.TitleBarBinding
 import java.io.File
 
 /**
@@ -30,7 +33,7 @@ class AppSettingFragment : BaseFragment() {
 
     override fun initData() {
         CoroutineUtils.launch(
-            androidx.lifecycle.u0.f(this),
+            this.lifecycleScope,
             yd.d_2.c,
             ClearCacheCoroutine(this, null, 1),
             2
@@ -38,7 +41,7 @@ class AppSettingFragment : BaseFragment() {
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding.device as LinearLayout)
+        StatusBarUtils.fitStatusBar(binding.device as LinearLayout)
         setupToolbar((binding.session as TitleBarBinding).toolbar as MaterialToolbar)
         ((binding.session as TitleBarBinding).toolbar as MaterialToolbar).setTitle(R.string.me_app_setting)
 
