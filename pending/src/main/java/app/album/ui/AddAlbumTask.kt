@@ -1,5 +1,7 @@
 package app.album.ui
 
+import org.greenrobot.eventbus.EventBus
+
 import app.web.AlbumRequestCoroutine
 import app.event.EfsDirRequestConfig
 import app.net.DeferredAwaiter
@@ -19,7 +21,7 @@ class AddAlbumTask(
         // and leaves the page.
         when (kind) {
             0 -> {
-                val deferred = scope.async(l.g0_2.r(Dispatchers.IO, Dispatchers.IO), block = AlbumRequestCoroutine(AlbumPageActions(host, 2), null, 14))
+                val deferred = scope.async(Dispatchers.IO, block = AlbumRequestCoroutine(AlbumPageActions(host, 2), null, 14))
                 // Awaiting first keeps the toast and follow-up steps from running before the
                 // request completes.
                 DeferredAwaiter(deferred).await()
@@ -27,10 +29,10 @@ class AddAlbumTask(
                 host.reload()
             }
             else -> {
-                val deferred = scope.async(l.g0_2.r(Dispatchers.IO, Dispatchers.IO), block = AlbumRequestCoroutine(AlbumPageActions(host, 4), null, 16))
+                val deferred = scope.async(Dispatchers.IO, block = AlbumRequestCoroutine(AlbumPageActions(host, 4), null, 16))
                 DeferredAwaiter(deferred).await()
                 LogHelper.showToastRes(R.string.file_delete_success)
-                re.d_2.b().f(EfsDirRequestConfig())
+                EventBus.getDefault().post(EfsDirRequestConfig())
                 host.activity.onBackPressed()
             }
         }

@@ -1,5 +1,9 @@
 package app.album.ui
 
+import app.log.LogHelper.Companion.attachRefreshFragment
+
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.text.InputFilter
 import android.view.LayoutInflater
@@ -33,11 +37,11 @@ class AiSettingFragment : BaseFragment() {
     var recognizeValue = 0
 
     override fun initData() {
-        j5.c_2.t(this, null, DialogAction(this, null, 12), 7)
+        attachRefreshFragment(block = DialogAction(this, null, 12))
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding.content)
+        StatusBarUtils.fitStatusBar(binding.content)
         binding.includeTitlebar.titleText.setText(R.string.home_album_face_setting_title)
         binding.includeTitlebar.backButton.setOnClickAction(AiSettingsActionHandler(this, 0))
         binding.includeTitlebar.actionText.isVisible = true

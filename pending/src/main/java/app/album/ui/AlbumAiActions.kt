@@ -1,5 +1,7 @@
 package app.album.ui
 
+import app.log.LogHelper.Companion.attachRefreshFragment
+
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import app.files2.BaseFragment
@@ -56,25 +58,19 @@ class AlbumAiActions(val fragment: AlbumAiFragment, val id: Int) :
                 // Only stage 1 with status 0 passes mode 0 to ResetSuspendAction. Everything else,
                 // including null progress, passes 1.
                 if (progress?.status == 0) {
-                    LogHelper.attachRefreshFragment(
-                        fragment,
-                        suspendCallback = ResetSuspendAction(
+                    fragment.attachRefreshFragment(block = ResetSuspendAction(
                             fragment,
                             itemBind.name,
                             null,
                             0
-                        )
-                    )
+                        ))
                 } else {
-                    LogHelper.attachRefreshFragment(
-                        fragment,
-                        suspendCallback = ResetSuspendAction(
+                    fragment.attachRefreshFragment(block = ResetSuspendAction(
                             fragment,
                             itemBind.name,
                             null,
                             1
-                        )
-                    )
+                        ))
                 }
             }
 
@@ -113,15 +109,12 @@ class AlbumAiActions(val fragment: AlbumAiFragment, val id: Int) :
                 val _this = p1 as l4.c_2
                 val position = p2 as Int
                 val itemBind = Helpers.getValueChecked(position, _this, "\$this\$onClick") as AlbumAiModel
-                LogHelper.attachRefreshFragment(
-                    fragment,
-                    suspendCallback = CloudTaskCoroutine(
+                fragment.attachRefreshFragment(block = CloudTaskCoroutine(
                         itemBind,
                         fragment,
                         null,
                         2
-                    )
-                )
+                    ))
             }
 
             else -> {

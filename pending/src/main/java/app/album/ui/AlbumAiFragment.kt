@@ -1,5 +1,7 @@
 package app.album.ui
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -20,7 +22,6 @@ import app.security.ViewFinder
 import app.serializer.TextEvent
 import app.util5.setHoverLinearLayoutManager
 import app.util5.setupBindingAdapter
-import com.bumptech.glide.c_2
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import org.greenrobot.eventbus.EventBus
@@ -48,7 +49,7 @@ class AlbumAiFragment : BaseFragment() {
     }
 
     override fun initView() {
-        c_2.s(binding.content)
+        StatusBarUtils.fitStatusBar(binding.content)
         binding.titleBar.title.setText(R.string.home_album_ai_setting)
         ViewUtils.setOnClickAction(binding.titleBar.backButton, ActionDispatcher(this, 0))
         binding.list.setHoverLinearLayoutManager(15)

@@ -17,10 +17,10 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
- * AlbumDetailFragment is a concrete implementation of AbstractAlbumDetailFragment
+ * AlbumDetailFragment is a concrete implementation of BaseAlbumFragment
  * for an [AlbumRecognizeModel] passed in the arguments.
  */
-class AlbumDetailFragment : AbstractAlbumDetailFragment() {
+class AlbumDetailFragment : BaseAlbumFragment() {
 
     /**
      * Assigned only in initData(); getTopPadding(), getDescriptionText() and onPreInit() read it,

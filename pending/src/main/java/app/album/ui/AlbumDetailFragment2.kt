@@ -1,5 +1,7 @@
 package app.album.ui
 
+import app.log.LogHelper.Companion.attachRefreshFragment
+
 import android.app.Activity
 import android.os.Bundle
 import android.widget.ImageView
@@ -18,7 +20,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * Detail page for one album, which must be supplied in the arguments under "album".
  */
-class AlbumDetailFragment2 : AbstractAlbumDetailFragment() {
+class AlbumDetailFragment2 : BaseAlbumFragment() {
 
     lateinit var album: AlbumModel
     var showType: Int = 0
@@ -76,7 +78,7 @@ class AlbumDetailFragment2 : AbstractAlbumDetailFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Bundle?) {
         // Only RESULT_OK starts AddAlbumTask. Cancelled or failed results change nothing.
-        if (resultCode == Activity.RESULT_OK) LogHelper.attachRefreshFragment(this, null, AddAlbumTask(this, null, 0), 7)
+        if (resultCode == Activity.RESULT_OK) attachRefreshFragment(block = AddAlbumTask(this, null, 0))
     }
 
     override fun loadFiles() {

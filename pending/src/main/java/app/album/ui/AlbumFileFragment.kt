@@ -1,5 +1,9 @@
 package app.album.ui
 
+import app.ui.StatusBarUtils
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ScaleGestureDetector
@@ -251,8 +255,8 @@ class AlbumFileFragment : FileActionsFragment() {
         binding.button.setOnClickAction {
             val selectedList = getSelectedList()
 
-            val owner = androidx.lifecycle.u0.f(this@AlbumFileFragment)
-            rd.v_2.r(owner, null, TransferFlowCoroutine(selectedList, this@AlbumFileFragment, null, 3), 3)
+            val owner = this@AlbumFileFragment.lifecycleScope
+            owner.launch(block = TransferFlowCoroutine(selectedList, this@AlbumFileFragment, null, 3))
         }
 
         // 初始化手势检测器
@@ -343,7 +347,7 @@ class AlbumFileFragment : FileActionsFragment() {
      */
     private fun updateHeader() {
 
-        com.bumptech.glide.c_2.s(binding.content)
+        StatusBarUtils.fitStatusBar(binding.content)
 
         // 根据tagName显示不同标题
         binding.titleBar.apply {
@@ -422,7 +426,7 @@ class AlbumFileFragment : FileActionsFragment() {
             onSelectionChanged = { selectedPositions ->
                 // 检查是否全选状态
                 updateSelectCount(
-                    binding.rv.getBindingAdapter().s().size == binding.rv.getBindingAdapter().w?.size
+                    binding.rv.getBindingAdapter().s().size == binding.rv.getBindingAdapter().models?.size
                 )
             },
             onDragStart = { setSelectMode(true) },
@@ -474,7 +478,7 @@ class AlbumFileFragment : FileActionsFragment() {
             binds.selectAllText.isVisible = true
             binds.selectBar.isGone = true
             binds.titleText.text =
-                getString(R.string.file_selected_title, binding.rv.getBindingAdapter().A.size.toString())
+                getString(R.string.file_selected_title, binding.rv.getBindingAdapter().checkedPosition.size.toString())
             binding.listView.isGone = true
         } else {
             binding.container.apply {
@@ -490,8 +494,8 @@ class AlbumFileFragment : FileActionsFragment() {
             updateHeader()
         }
 
-        val owner = androidx.lifecycle.u0.f(this)
-        rd.v_2.r(owner, null, TransferFlowCoroutine(selectMode, this, null, 1), 3)
+        val owner = this.lifecycleScope
+        owner.launch(block = TransferFlowCoroutine(selectMode, this, null, 1))
     }
 
     /**
@@ -500,14 +504,14 @@ class AlbumFileFragment : FileActionsFragment() {
      */
     fun updateSelectCount(isAllSelected: Boolean) {
 
-        // Nothing is updated unless y is set on the adapter.
-        if (binding.rv.getBindingAdapter().y) {
+        // Nothing is updated unless toggleMode is set on the adapter.
+        if (binding.rv.getBindingAdapter().toggleMode) {
 
             binding.titleBar.apply {
 
                 titleText.text = getString(
                     R.string.file_selected_title,
-                    binding.rv.getBindingAdapter().A.size.toString()
+                    binding.rv.getBindingAdapter().checkedPosition.size.toString()
                 )
 
                 // 根据全选/全不选状态更新按钮文本
@@ -519,7 +523,7 @@ class AlbumFileFragment : FileActionsFragment() {
 
                 if (albumId != -1) {
                     // In album mode the button needs at least one selected item.
-                    binding.button.isEnabled = binding.rv.getBindingAdapter().A.size > 0
+                    binding.button.isEnabled = binding.rv.getBindingAdapter().checkedPosition.size > 0
                 }
             }
 
@@ -531,7 +535,7 @@ class AlbumFileFragment : FileActionsFragment() {
 
         // In the top-level gallery a back press during selection only clears the selection and is
         // consumed. Every other case falls through to the parent.
-        return if (albumId == -1 && binding.rv.getBindingAdapter().y) {
+        return if (albumId == -1 && binding.rv.getBindingAdapter().toggleMode) {
             binding.rv.getBindingAdapter().q(false)
             true
         } else super.onBackPressed()
@@ -606,7 +610,7 @@ class AlbumFileFragment : FileActionsFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: FileDeleteEvent) {
         // Deletions of files not in the loaded list are ignored. A match triggers a full reload.
-        binding.rv.getBindingAdapter().w?.filterIsInstance<AlbumFileModel>()
+        binding.rv.getBindingAdapter().models?.filterIsInstance<AlbumFileModel>()
             ?.firstOrNull { it.path == event.file.path }
             ?: return
         reload()
@@ -636,7 +640,7 @@ class AlbumFileFragment : FileActionsFragment() {
         }
 
         val fileModel =
-            binding.rv.getBindingAdapter().w?.filterIsInstance<AlbumFileModel>()
+            binding.rv.getBindingAdapter().models?.filterIsInstance<AlbumFileModel>()
                 ?.firstOrNull { originalPath == it.path }
                 ?: return
 
@@ -670,7 +674,7 @@ class AlbumFileFragment : FileActionsFragment() {
             return
         }
 
-        val models = binding.rv.getBindingAdapter().w?.filterIsInstance<AlbumFileModel>()
+        val models = binding.rv.getBindingAdapter().models?.filterIsInstance<AlbumFileModel>()
         event.paths.forEach { path ->
             models?.firstOrNull {
                 it.path == path

@@ -1,5 +1,7 @@
 package app.album.ui
 
+import com.drake.brv.utils.bindingAdapter
+
 import androidx.recyclerview.widget.RecyclerView
 import app.login.ActionDispatcher
 import app.player.ItemSetupFunction
@@ -45,15 +47,15 @@ internal class AlbumFileListHandler(
             else -> {
                 val position = p1 as Int
                 val checked = p2 as Boolean
-                // When flag y is false, H() runs before the model list is read.
-                if (!tc.c0_2.f(owner.binding.rv).y) {
-                    tc.c0_2.f(owner.binding.rv).H()
+                // When flag toggleMode is false, toggle() runs before the model list is read.
+                if (!owner.binding.rv.bindingAdapter.toggleMode) {
+                    owner.binding.rv.bindingAdapter.toggle()
                 }
-                val models = tc.c0_2.f(owner.binding.rv).w
-                // Only an AlbumFileModel row reaches D; a null list, an out-of-range position or
+                val models = owner.binding.rv.bindingAdapter.models
+                // Only an AlbumFileModel row reaches setChecked; a null list, an out-of-range position or
                 // another row type returns false.
                 return if (models?.getOrNull(position) is AlbumFileModel) {
-                    tc.c0_2.f(owner.binding.rv).D(position, checked)
+                    owner.binding.rv.bindingAdapter.setChecked(position, checked)
                     true
                 } else {
                     false

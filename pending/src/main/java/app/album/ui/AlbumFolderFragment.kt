@@ -1,5 +1,9 @@
 package app.album.ui
 
+import app.log.LogHelper.Companion.attachRefreshFragment
+
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,7 +14,6 @@ import app.log.LogHelper
 import app.login.LambdaDispatcher2
 import app.mime.ViewUtils
 import app.widget.SpaceItemDecoration
-import com.bumptech.glide.c_2
 import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
@@ -77,26 +80,16 @@ class AlbumFolderFragment : FileActionsFragment()  {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: SearchRefreshEvent) {
         // A search refresh is dropped while hasPendingReload is true.
-        if(!hasPendingReload) LogHelper.attachRefreshFragment(
-            this,
-            null,
-            GalleryScanTask(this, null, 0),
-            7
-        )
+        if(!hasPendingReload) attachRefreshFragment(block = GalleryScanTask(this, null, 0))
     }
 
     override fun initData() {
         EventBus.getDefault().register(this)
-        LogHelper.attachRefreshFragment(
-            this,
-            null,
-            GalleryScanTask(this, null, 0),
-            7
-        )
+        attachRefreshFragment(block = GalleryScanTask(this, null, 0))
     }
 
     override fun initView() {
-        c_2.s(binding.content)
+        StatusBarUtils.fitStatusBar(binding.content)
         binding.includeTitlebar.titleText.setText(R.string.home_album_manager)
         ViewUtils.onClick(binding.includeTitlebar.backButton) { onBackPressed() }
         ViewUtils.onClick(binding.includeTitlebar.manageText) { toggleManage() }
@@ -134,11 +127,6 @@ class AlbumFolderFragment : FileActionsFragment()  {
     }
 
     override fun reload() {
-        LogHelper.attachRefreshFragment(
-            this,
-            null,
-            GalleryScanTask(this, null, 0),
-            7
-        )
+        attachRefreshFragment(block = GalleryScanTask(this, null, 0))
     }
 }

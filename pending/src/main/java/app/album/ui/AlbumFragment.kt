@@ -1,5 +1,7 @@
 package app.album.ui
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -68,7 +70,7 @@ class AlbumFragment : FileActionsFragment() {
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding.b as LinearLayout)
+        StatusBarUtils.fitStatusBar(binding.b as LinearLayout)
         val toolbarBinding = binding.c as TitleBarBinding
         (toolbarBinding.title as TextView).setText(R.string.home_album)
 

@@ -1,5 +1,7 @@
 package app.album.ui
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -15,7 +17,6 @@ import app.databinding.FragmentBinding
 import app.files2.BaseFragment
 import app.security.ViewFinder
 import app.mime.ViewUtils
-import com.bumptech.glide.c_2
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 
@@ -39,7 +40,7 @@ class AlbumGuideFragment : BaseFragment() {
     }
 
     override fun initView() {
-        c_2.s(binding.content)
+        StatusBarUtils.fitStatusBar(binding.content)
 
         ViewUtils.setOnClickAction(binding.icBack,GalleryActionHandler(this,0))
 

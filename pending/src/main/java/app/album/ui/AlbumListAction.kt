@@ -1,5 +1,7 @@
 package app.album.ui
 
+import app.log.LogHelper.Companion.setupRefresh
+
 import app.account.DialogBinder
 import app.fade.RequestBuilder
 import app.log.LogHelper
@@ -29,7 +31,7 @@ class AlbumListAction(val owner: AlbumFragment, val type: Int) : (Any?) -> kotli
             }
             3 -> {
                 val refreshLayout = request as PageRefreshLayout
-                LogHelper.setupRefresh(refreshLayout, SuspendTask2(owner, refreshLayout, null, 16))
+                refreshLayout.setupRefresh(SuspendTask2(owner, refreshLayout, null, 16))
             }
             else -> {
                 // Any type above 3 expects a RequestBuilder, otherwise this cast throws.

@@ -1,5 +1,12 @@
 package app.album.ui
 
+import com.drake.brv.utils.models
+
+import kotlinx.coroutines.async
+import kotlinx.coroutines.Dispatchers
+import com.drake.net.internal.NetDeferred
+import kotlinx.coroutines.CoroutineScope
+
 import android.view.View
 import com.dalmerix.cloud.bean.AlbumSearchHistoryResult
 import com.dalmerix.cloud.bean.EnableResult
@@ -12,35 +19,35 @@ internal class AlbumLoadCoroutine(
     private val fragment: AlbumSearchFragment,
     private val caseId: Int,
 ) {
-    suspend operator fun invoke(scope: rd.t_2) {
+    suspend operator fun invoke(scope: CoroutineScope) {
         when (caseId) {
             0 -> {
                 val action = AlbumSearchAction(fragment, 10)
-                val dispatcher = yd.d_2.c
-                val deferred = rd.v_2.c(scope, l.g0_2.r(dispatcher, dispatcher), SearchRequestCoroutine(action, null, 13), 2)
-                y4.b_2(deferred).O()
+                val dispatcher = Dispatchers.IO
+                val deferred = scope.async(dispatcher, block = SearchRequestCoroutine(action, null, 13))
+                NetDeferred(deferred).await()
                 // The history panel is hidden only after the request call above returns, so a
                 // throw there leaves it as it was.
                 fragment.binding.historyView.visibility = View.GONE
             }
             1 -> {
                 val action = AlbumSearchAction(fragment, 15)
-                val dispatcher = yd.d_2.c
-                val deferred = rd.v_2.c(scope, l.g0_2.r(dispatcher, dispatcher), SearchRequestCoroutine(action, null, 22), 2)
-                val result = y4.b_2(deferred).O() as AlbumSearchHistoryResult
+                val dispatcher = Dispatchers.IO
+                val deferred = scope.async(dispatcher, block = SearchRequestCoroutine(action, null, 22))
+                val result = NetDeferred(deferred).await() as AlbumSearchHistoryResult
                 // An empty history list hides the panel instead of showing it empty.
                 if (result.list.isNotEmpty()) {
                     fragment.binding.historyView.visibility = View.VISIBLE
-                    tc.c0_2.s(fragment.binding.historyList, result.list)
+                    fragment.binding.historyList.models = result.list
                 } else {
                     fragment.binding.historyView.visibility = View.GONE
                 }
             }
             else -> {
                 val action = AlbumSearchAction(fragment, 16)
-                val dispatcher = yd.d_2.c
-                val deferred = rd.v_2.c(scope, l.g0_2.r(dispatcher, dispatcher), SearchRequestCoroutine(action, null, 23), 2)
-                val result = y4.b_2(deferred).O() as EnableResult
+                val dispatcher = Dispatchers.IO
+                val deferred = scope.async(dispatcher, block = SearchRequestCoroutine(action, null, 23))
+                val result = NetDeferred(deferred).await() as EnableResult
                 // The stored flag is written before applyModeStyle, which is passed that same
                 // stored value.
                 fragment.smartMode = result.enable

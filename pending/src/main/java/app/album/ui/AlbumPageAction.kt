@@ -1,5 +1,7 @@
 package app.album.ui
 
+import app.log.LogHelper.Companion.setupRefresh
+
 import android.view.View
 import app.account.DialogBinder
 import app.fade.RequestBuilder
@@ -36,12 +38,10 @@ class AlbumPageAction(
             }
             2 -> {
                 val layout = p0 as PageRefreshLayout
-                LogHelper.setupRefresh(
-                    layout, SuspendTask2(
+                layout.setupRefresh(SuspendTask2(
                         layout, owner, null,
                         17
-                    )
-                )
+                    ))
             }
             else -> {
                 p0 as RequestBuilder

@@ -1,5 +1,9 @@
 package app.album.ui
 
+import app.log.LogHelper.Companion.setupRefresh
+
+import app.log.LogHelper.Companion.attachRefreshFragment
+
 import app.backup.RecoveryErrStub
 import app.fade.RequestBuilder
 import app.log.LogHelper
@@ -21,7 +25,7 @@ class AlbumPageActions(val owner: AlbumDetailFragment2, val type: Int) : Functio
             0->{
                 val recyclerView=value as PageRefreshLayout
                 val recoveryErrStub = RecoveryErrStub(owner, recyclerView, null, 1)
-                LogHelper.setupRefresh(recyclerView, recoveryErrStub)
+                recyclerView.setupRefresh(recoveryErrStub)
             }
             1->{
                 // Starts with an empty list, so the "path" sent by type 2 carries no entries left
@@ -80,10 +84,10 @@ class AlbumPageActions(val owner: AlbumDetailFragment2, val type: Int) : Functio
             }
             6->{
                 // A false value does nothing.
-                if(value as Boolean) LogHelper.attachRefreshFragment(owner, null, DeleteAlbumListener(owner, null, 1))
+                if(value as Boolean) owner.attachRefreshFragment(block = DeleteAlbumListener(owner, null, 1))
             }
             else->{
-                if(value as Boolean) LogHelper.attachRefreshFragment(owner, null, AddAlbumBridge(owner, null, 1))
+                if(value as Boolean) owner.attachRefreshFragment(block = AddAlbumBridge(owner, null, 1))
             }
         }
         return Unit

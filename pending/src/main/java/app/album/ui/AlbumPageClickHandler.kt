@@ -15,8 +15,8 @@ import app.login.ActionCoroutine
 import app.login.ActionDispatcher
 import app.login.RefreshCoroutine
 import app.mime.ViewUtils
-import app.net.attachRefreshFragment
-import app.net.setupRefresh
+import app.log.LogHelper.Companion.attachRefreshFragment
+import app.log.LogHelper.Companion.setupRefresh
 import app.util5.getBindingAdapter
 import app.util5.setHoverLinearLayoutManager
 import app.util5.setupBindingAdapter
@@ -86,7 +86,7 @@ class AlbumPageClickHandler(private val owner: FaceAlbumFragment, private val ac
                 adapter.F(list)
                 
                 val count = owner.selectedCount
-                recyclerView.getBindingAdapter().D(count, true)
+                recyclerView.getBindingAdapter().setChecked(count, true)
                 
                 popupWindow.setOutsideTouchable(true)
                 popupWindow.setOnDismissListener(PopupDismissArrowListener(owner, 0))
@@ -103,7 +103,7 @@ class AlbumPageClickHandler(private val owner: FaceAlbumFragment, private val ac
                 // An item counts as unpinned when pinnedAt is 0. A mixed selection gives true, and
                 // an empty selection gives false.
                 val isNotPinned = checkedItems.any { it.pinnedAt == 0L }
-                owner.attachRefreshFragment(task = FacePinTask(checkedItems, isNotPinned, owner, null, 7))
+                owner.attachRefreshFragment(block = FacePinTask(checkedItems, isNotPinned, owner, null, 7))
             }
             6 -> {
                 CustomDialog.show(FileDialogBinder(owner, 2))
@@ -118,7 +118,7 @@ class AlbumPageClickHandler(private val owner: FaceAlbumFragment, private val ac
                 // zero included, asks first. A confirm then comes back as action 10 and runs
                 // through the else branch.
                 if (localVar == 1) {
-                    owner.attachRefreshFragment(task = ActionCoroutine(owner, false, null, 3))
+                    owner.attachRefreshFragment(block = ActionCoroutine(owner, false, null, 3))
                 } else {
                     owner.showLaterTipDialog(R.string.home_album_face_hide_message, R.string.home_album_face_hide_title, callback = AlbumPageClickHandler(owner, 10))
                 }
@@ -130,14 +130,14 @@ class AlbumPageClickHandler(private val owner: FaceAlbumFragment, private val ac
             9 -> {
                 // The cast fails if `param1` is not a Boolean. A false answer does nothing.
                 if (param1 as Boolean) {
-                    owner.attachRefreshFragment(task = DialogAction(owner, null, 18))
+                    owner.attachRefreshFragment(block = DialogAction(owner, null, 18))
                 }
             }
             else -> {
                 // Reached by action 10 from branch 7, and by any unlisted action. Only a true
                 // answer goes on.
                 if (param1 as Boolean) {
-                    owner.attachRefreshFragment(task = ActionCoroutine(owner, true, null, 3))
+                    owner.attachRefreshFragment(block = ActionCoroutine(owner, true, null, 3))
                 }
             }
         }

@@ -1,5 +1,7 @@
 package app.album.ui
 
+import org.greenrobot.eventbus.Subscribe
+
 import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
@@ -18,7 +20,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * 人物相册
  */
-class AlbumPersonFragment : AbstractAlbumDetailFragment() {
+class AlbumPersonFragment : BaseAlbumFragment() {
     lateinit var person: AlbumRecognizeModel
 
     override fun initData() {
@@ -93,7 +95,7 @@ class AlbumPersonFragment : AbstractAlbumDetailFragment() {
     /**
      * Delivered on the main thread (EventBus ThreadMode.MAIN) because the handler updates views.
      */
-    @re.j(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: PostCover) {
         updateCover(event.postPath, event.coverUrl, ActionDispatcher(this, 22, event))
     }
@@ -108,7 +110,7 @@ class AlbumPersonFragment : AbstractAlbumDetailFragment() {
             .setMaskColor(requireContext().getColor(R.color.dialog_mask))
     }
 
-    @re.j(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: CounterHolder) {
         // The event count goes into id, which getTopPadding returns. notifyChange then pushes the
         // new value to observers of person.

@@ -1,5 +1,9 @@
 package app.album.ui
 
+import app.log.LogHelper.Companion.bindOnDestroyFragment
+
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -37,7 +41,7 @@ class AlbumPreferenceFragment : BaseFragment() {
             requireContext(),
             FileModel(path = mainViewModel.albumSetting.defaultPath)
         )
-        LogHelper.bindOnDestroyFragment(this, DialogAction(this, null, 15))
+        bindOnDestroyFragment(DialogAction(this, null, 15))
     }
 
     /**
@@ -45,7 +49,7 @@ class AlbumPreferenceFragment : BaseFragment() {
      * used by the observer in initData.
      */
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding.context as LinearLayout)
+        StatusBarUtils.fitStatusBar(binding.context as LinearLayout)
         ((binding.device as TitleBarBinding).tvTitle as TextView).setText(R.string.home_album_preference)
         ((binding.device as TitleBarBinding).ivBack as ImageView).setOnClickAction(AlbumMenuAction(this, 1))
         (binding.state as RelativeLayout).setOnClickAction(AlbumMenuAction(this, 2))

@@ -33,8 +33,8 @@ import java.util.ArrayList
  * Type 1: handler: (Any?) -> Unit | fields: owner=List<String>, extra=AlbumFileFragment
  * Type 2: handler: (Any?) -> Unit | fields: owner=AlbumFragment, extra=List<String>
  * Type 3: handler: (Any?) -> Unit | fields: owner=TagListFragment, extra=ArrayList<String>
- * Type 4: handler: (Any?) -> Unit | fields: owner=BindingAdapter, extra=AbstractAlbumDetailFragment
- * Type 5: handler: (Any?) -> Unit | fields: owner=AbstractAlbumDetailFragment, extra=ArrayList<String>
+ * Type 4: handler: (Any?) -> Unit | fields: owner=BindingAdapter, extra=BaseAlbumFragment
+ * Type 5: handler: (Any?) -> Unit | fields: owner=BaseAlbumFragment, extra=ArrayList<String>
  * Type 6: handler: (Any?) -> Unit | fields: owner=CategoryTabFragment, extra=ArrayList<String>
  * Type 7: handler: (Any?) -> Unit | fields: owner=FileBrowserFragment, extra=PageRefreshLayout
  * Type 8: handler: (Any?) -> Unit | fields: owner=FileBrowserFragment, extra=ArrayList<String>
@@ -137,7 +137,7 @@ class AlbumRecognizeTask(
             4 -> {
                 val holder = p1 as BindingAdapter.BindingViewHolder
                 val adapter = owner as BindingAdapter
-                val f = extra as AbstractAlbumDetailFragment
+                val f = extra as BaseAlbumFragment
                 when (adapter.getItemViewType(holder.layoutPosition)) {
                     R.layout.item_album_file -> {
                         val item = holder.getModel<AlbumFileModel>()
@@ -161,7 +161,7 @@ class AlbumRecognizeTask(
             }
             5 -> {
                 val builder = p1 as BodyRequest
-                val f = owner as AbstractAlbumDetailFragment
+                val f = owner as BaseAlbumFragment
                 val paths = extra as ArrayList<String>
                 builder.d("accessToken", f.mainViewModel.accessToken)
                 builder.httpUrl.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)

@@ -1,25 +1,26 @@
 package app.album.ui;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.Pair;
+import kotlin.Unit;
+
 import com.dalmerix.cloud.bean.AlbumModel;
 import com.dalmerix.cloud.bean.DeviceModel;
 
 import java.util.List;
 
-import app.fade.b_2;
+import app.fade.RequestBuilder;
 import app.files2.AlbumNameLoader;
 import app.web.CloudTaskCoroutine;
-import gd.l_2;
-import app.mime.d_2;
+import app.mime.ViewUtils;
 import app.log.c_2;
 import app.util2.r_2;
-import sc.f_2;
-import sc.u_2;
 
 /**
  * The argument type depends on the index. Indexes 0 and 1 expect a request builder, and any other
  * index expects a Boolean. A mismatch throws a ClassCastException.
  */
-public final class AlbumRequestAction implements l_2 {
+public final class AlbumRequestAction implements Function1 {
 
     public final int index;
     public final AlbumFragment session;
@@ -38,7 +39,7 @@ public final class AlbumRequestAction implements l_2 {
             case 0: {
                 // Lists the album's files. Paging is fixed at cursors 0 and 1 with a page size of
                 // 100000, so a single request covers albums of up to 100000 files.
-                b_2 requestBuilder = (b_2) obj;
+                RequestBuilder requestBuilder = (RequestBuilder) obj;
                 requestBuilder.b("x-service", "air-cloud");
                 requestBuilder.b("x-route", "/aircloud/v1/photoAlbum/fileList");
                 String accessToken = albumFragment.getMainViewModel().accessToken;
@@ -48,14 +49,14 @@ public final class AlbumRequestAction implements l_2 {
                 requestBuilder.a_5.addQueryParameter("deviceId", deviceId);
                 // The sortType is taken from the fragment when the request is built, so a sort
                 // change only applies to later requests.
-                f_2[] pairArr = {new f_2("kid", albumFragment.getMainViewModel().kid), new f_2("albumId", this.album.getId()), new f_2("fileType", 0), new f_2("aggrType", 3), new f_2("sortType", albumFragment.sortType), new f_2("sortField", 1), new f_2("prevCursor", 0), new f_2("nextCursor", 1), new f_2("pageSize", 100000)};
-                d_2.b(requestBuilder, pairArr);
+                Pair[] pairArr = {new Pair("kid", albumFragment.getMainViewModel().kid), new Pair("albumId", this.album.getId()), new Pair("fileType", 0), new Pair("aggrType", 3), new Pair("sortType", albumFragment.sortType), new Pair("sortField", 1), new Pair("prevCursor", 0), new Pair("nextCursor", 1), new Pair("pageSize", 100000)};
+                ViewUtils.setJsonBody(requestBuilder, pairArr);
                 break;
             }
             // Removes the album. The single id is wrapped in a List and still sent under the key
             // "albumId".
             case 1: {
-                b_2 requestBuilder = (b_2) obj;
+                RequestBuilder requestBuilder = (RequestBuilder) obj;
                 requestBuilder.b("x-service", "air-cloud");
                 requestBuilder.b("x-route", "/aircloud/v1/photoAlbum/remove");
                 String accessToken = albumFragment.getMainViewModel().accessToken;
@@ -65,8 +66,8 @@ public final class AlbumRequestAction implements l_2 {
                 String deviceId = deviceModel != null ? deviceModel.getDeviceId() : null;
                 requestBuilder.a_5.addQueryParameter("deviceId", deviceId);
                 List albumIds = r_2.r(this.album.getId());
-                f_2[] pairArr = {new f_2("kid", albumFragment.getMainViewModel().kid), new f_2("albumId", albumIds)};
-                d_2.b(requestBuilder, pairArr);
+                Pair[] pairArr = {new Pair("kid", albumFragment.getMainViewModel().kid), new Pair("albumId", albumIds)};
+                ViewUtils.setJsonBody(requestBuilder, pairArr);
                 break;
             }
             case 2:
@@ -83,6 +84,6 @@ public final class AlbumRequestAction implements l_2 {
                 }
                 break;
         }
-        return u_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,7 @@
 package app.album.ui
 
+import app.log.LogHelper.Companion.attachRefreshFragment
+
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -27,23 +29,13 @@ class AlbumSearchAction(
                 fragment.navigator.finish()
             }
             1 -> {
-                LogHelper.attachRefreshFragment(
-                    fragment,
-                    null,
-                    AlbumLoadCoroutine2(fragment, !fragment.smartMode, true, null),
-                    7
-                )
+                fragment.attachRefreshFragment(block = AlbumLoadCoroutine2(fragment, !fragment.smartMode, true, null))
             }
             2 -> {
-                LogHelper.attachRefreshFragment(
-                    fragment,
-                    null,
-                    AlbumLoadCoroutine2(fragment, !fragment.smartMode, true, null),
-                    7
-                )
+                fragment.attachRefreshFragment(block = AlbumLoadCoroutine2(fragment, !fragment.smartMode, true, null))
             }
             3 -> {
-                LogHelper.attachRefreshFragment(fragment, null, AlbumLoadCoroutine(fragment, null, 0), 7)
+                fragment.attachRefreshFragment(block = AlbumLoadCoroutine(fragment, null, 0))
             }
             4 -> {
                 val navigator = fragment.navigator
@@ -119,7 +111,7 @@ class AlbumSearchAction(
                 }
             }
             9 -> {
-                LogHelper.attachRefreshFragment(fragment, null, AlbumLoadCoroutine2(fragment, !fragment.smartMode, false, null), 7)
+                fragment.attachRefreshFragment(block = AlbumLoadCoroutine2(fragment, !fragment.smartMode, false, null))
             }
             10 -> {
                 p0 as RequestBuilder

@@ -1,5 +1,7 @@
 package app.album.ui
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -232,7 +234,7 @@ class AlbumSearchFragment : FileActionsFragment() {
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding.content)
+        StatusBarUtils.fitStatusBar(binding.content)
 
         //顶部标题
         binding.includeTitlebar.tvTitle.setText(R.string.home_album_search)

@@ -1,5 +1,7 @@
 package app.album.ui
 
+import app.log.LogHelper.Companion.attachRefreshFragment
+
 import androidx.recyclerview.widget.RecyclerView
 import app.player.ItemSetupFunction
 import app.serializer.PlaceholderItem
@@ -156,7 +158,7 @@ class AlbumSearchSetup(private val owner: AlbumSearchFragment, private val kind:
             7 -> {
                 val item = (p1 as c_2).u() as AlbumSearchHistoryModel
                 // Deletion is handed to a FragmentScopeTask that carries this history item.
-                j5.c_2.t(owner, null, FragmentScopeTask(owner, item, null, 6), 7)
+                owner.attachRefreshFragment(block = FragmentScopeTask(owner, item, null, 6))
                 return Unit
             }
 

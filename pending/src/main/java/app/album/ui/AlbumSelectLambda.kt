@@ -1,7 +1,8 @@
 package app.album.ui
 
+import androidx.lifecycle.lifecycleScope
+
 import android.view.View
-import androidx.lifecycle.u0
 import app.backup.TransferFlowCoroutine
 import app.coroutines.CoroutineUtils
 import app.recycler.RecyclerSetupScope
@@ -62,7 +63,7 @@ class AlbumSelectLambda(val adapter: RecyclerSetupScope, val owner: SearchFilesF
                         }
                     }
 
-                    CoroutineUtils.launch(u0.f(owner), null, TransferFlowCoroutine(p2, owner, null, 6), 3)
+                    CoroutineUtils.launch(owner.lifecycleScope, null, TransferFlowCoroutine(p2, owner, null, 6), 3)
 
                     val helper = owner.selectionHelper
                     // The adapter is rebuilt only when no drag selection is in progress or no

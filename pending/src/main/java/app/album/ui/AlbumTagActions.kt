@@ -1,5 +1,9 @@
 package app.album.ui
 
+import app.log.LogHelper.Companion.attachRefreshFragment
+
+import app.log.LogHelper.Companion.setupRefresh
+
 import android.view.View
 import app.fade.RequestBuilder
 import app.login.CloudTaskCoroutine
@@ -25,8 +29,8 @@ internal class AlbumTagActions(
         return when (kind) {
             0 -> Unit.also {
                 val layout = p1 as PageRefreshLayout
-                // The layout is passed both to j5.c_2.s and into the CloudTaskCoroutine it runs.
-                j5.c_2.s(layout, CloudTaskCoroutine(owner, layout, null, 4))
+                // The layout is passed both to setupRefresh and into the CloudTaskCoroutine it runs.
+                layout.setupRefresh(CloudTaskCoroutine(owner, layout, null, 4))
             }
             1 -> Unit.also {
                 p1 as View
@@ -82,9 +86,9 @@ internal class AlbumTagActions(
             else -> Unit.also {
                 val refresh = p1 as Boolean
                 // false does nothing; only true starts a new FileTransferCoroutine through
-                // j5.c_2.t.
+                // attachRefreshFragment.
                 if (refresh) {
-                    j5.c_2.t(owner, null, FileTransferCoroutine(owner, null, 4), 7)
+                    owner.attachRefreshFragment(block = FileTransferCoroutine(owner, null, 4))
                 }
             }
         }

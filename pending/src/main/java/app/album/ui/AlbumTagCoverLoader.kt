@@ -1,27 +1,27 @@
 package app.album.ui
 
+import kotlinx.coroutines.CoroutineScope
+
 import android.widget.ImageView
 import com.google.android.material.appbar.AppBarLayout
 import com.dalmerix.cloud.bean.AlbumTagModel
 import com.dalmerix.cloud.bean.ThumbResult
-import common.CommonCalls
 import app.global.AppGlobals
 import app.data.AppEnvironment
-import rd.t_2
-import rd.v_2
-import y4.b_2
-import yd.d_2
+import com.drake.net.internal.NetDeferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 
 class AlbumTagCoverLoader(
     private val owner: AlbumTagFragment,
     private val albumTag: AlbumTagModel,
     private val kind: Int
 ) {
-    suspend operator fun invoke(scope: t_2) {
-        val io = d_2.c
+    suspend operator fun invoke(scope: CoroutineScope) {
+        val io = Dispatchers.IO
         // Kind 0 passes code 7 to the request and any other kind passes 8.
-        val deferred = v_2.c(scope, CommonCalls.combine(io, io), CloudApiCoroutine(ThumbCallback(owner, albumTag, kind), null, if (kind == 0) 7 else 8), 2)
-        val result = b_2(deferred).O() as ThumbResult
+        val deferred = scope.async(io, block = CloudApiCoroutine(ThumbCallback(owner, albumTag, kind), null, if (kind == 0) 7 else 8))
+        val result = NetDeferred(deferred).await() as ThumbResult
         val model = owner.albumTag
         // The mapped path is appended to the base with no separator added: base "B" and path "/p"
         // give "B/p". If no path is mapped, pubUrl is left empty.

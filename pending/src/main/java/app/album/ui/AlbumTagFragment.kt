@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Shows one album tag. The tag arrives as the "tag" parcelable argument, and most members read it
  * through albumTag.
  */
-class AlbumTagFragment : AbstractAlbumDetailFragment() {
+class AlbumTagFragment : BaseAlbumFragment() {
 
     /**
      * Assigned only in initData. Any member that reads it before then throws

@@ -1,5 +1,8 @@
 package app.album.ui
 
+import kotlin.reflect.typeOf
+import app.util2.toMyType
+
 import com.drake.net.exception.ConvertException
 import com.drake.net.exception.NetException
 import com.dalmerix.cloud.bean.AlbumFilePageResult
@@ -49,15 +52,15 @@ class ApiRequest {
         // execute() blocks the calling thread until the response arrives, even though this
         // function is suspend. It runs outside the try, so network failures are not turned into
         // ConvertException.
-        return __builder.okHttpClient.newCall(__request).execute().let {
+        return __builder.client.newCall(__request).execute().let {
             try {
                 // The converter is resolved from it.request(), the request OkHttp reports for this
                 // response, and not from __request.
-                val c = ResponseConverter.forRequest(it.request())
-                val p = kotlin.jvm.internal.s_2.d(AlbumFilePageResult::class.java)
+                val c = ResponseConverter.converterOf(it.request())
+                val p = typeOf<AlbumFilePageResult>()
                 // The cast sits inside the try, so a null or wrongly typed result from convert is
                 // reported as ConvertException instead of escaping raw.
-                val t = c.convert(CommonUtils.toJavaType(p, false), it) as AlbumFilePageResult
+                val t = c.convert(p.toMyType(false), it) as AlbumFilePageResult
                 t
             } catch (throwable: Throwable) {
                 // Cancellation and NetException pass through unchanged, so callers can tell them
@@ -87,13 +90,13 @@ class ApiRequest {
         // The class of the Unit object is passed as the expected result type. That is how the
         // Unit-returning methods here ask for a reply whose value is not used.
         val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
-        return __builder.okHttpClient.newCall(__request).execute().let {
+        return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.forRequest(it.request())
-                val p = kotlin.jvm.internal.s_2.d(Unit.javaClass)
+                val c = ResponseConverter.converterOf(it.request())
+                val p = typeOf<Unit>()
                 // If convert returns null, casting it to the non-null Unit throws, and that
                 // failure is wrapped in ConvertException.
-                val t = c.convert(CommonUtils.toJavaType(p, false), it) as Unit
+                val t = c.convert(p.toMyType(false), it) as Unit
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -118,11 +121,11 @@ class ApiRequest {
         Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(CategoryDetailResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.okHttpClient.newCall(__request).execute().let {
+        return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.forRequest(it.request())
-                val p = kotlin.jvm.internal.s_2.d(CategoryDetailResult::class.java)
-                val t = c.convert(CommonUtils.toJavaType(p, false), it) as CategoryDetailResult
+                val c = ResponseConverter.converterOf(it.request())
+                val p = typeOf<CategoryDetailResult>()
+                val t = c.convert(p.toMyType(false), it) as CategoryDetailResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -149,11 +152,11 @@ class ApiRequest {
         Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.okHttpClient.newCall(__request).execute().let {
+        return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.forRequest(it.request())
-                val p = kotlin.jvm.internal.s_2.d(ThumbResult::class.java)
-                val t = c.convert(CommonUtils.toJavaType(p, false), it) as ThumbResult
+                val c = ResponseConverter.converterOf(it.request())
+                val p = typeOf<ThumbResult>()
+                val t = c.convert(p.toMyType(false), it) as ThumbResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -177,11 +180,11 @@ class ApiRequest {
         Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.okHttpClient.newCall(__request).execute().let {
+        return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.forRequest(it.request())
-                val p = kotlin.jvm.internal.s_2.d(ThumbResult::class.java)
-                val t = c.convert(CommonUtils.toJavaType(p, false), it) as ThumbResult
+                val c = ResponseConverter.converterOf(it.request())
+                val p = typeOf<ThumbResult>()
+                val t = c.convert(p.toMyType(false), it) as ThumbResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -205,11 +208,11 @@ class ApiRequest {
         Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(AlbumSmartResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.okHttpClient.newCall(__request).execute().let {
+        return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.forRequest(it.request())
-                val p = kotlin.jvm.internal.s_2.d(AlbumSmartResult::class.java)
-                val t = c.convert(CommonUtils.toJavaType(p, false), it) as AlbumSmartResult
+                val c = ResponseConverter.converterOf(it.request())
+                val p = typeOf<AlbumSmartResult>()
+                val t = c.convert(p.toMyType(false), it) as AlbumSmartResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -234,11 +237,11 @@ class ApiRequest {
         Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(AlbumTagPageResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.okHttpClient.newCall(__request).execute().let {
+        return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.forRequest(it.request())
-                val p = kotlin.jvm.internal.s_2.d(AlbumTagPageResult::class.java)
-                val t = c.convert(CommonUtils.toJavaType(p, false), it) as AlbumTagPageResult
+                val c = ResponseConverter.converterOf(it.request())
+                val p = typeOf<AlbumTagPageResult>()
+                val t = c.convert(p.toMyType(false), it) as AlbumTagPageResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -262,11 +265,11 @@ class ApiRequest {
         Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.okHttpClient.newCall(__request).execute().let {
+        return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.forRequest(it.request())
-                val p = kotlin.jvm.internal.s_2.d(ThumbResult::class.java)
-                val t = c.convert(CommonUtils.toJavaType(p, false), it) as ThumbResult
+                val c = ResponseConverter.converterOf(it.request())
+                val p = typeOf<ThumbResult>()
+                val t = c.convert(p.toMyType(false), it) as ThumbResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -290,11 +293,11 @@ class ApiRequest {
         Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.okHttpClient.newCall(__request).execute().let {
+        return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.forRequest(it.request())
-                val p = kotlin.jvm.internal.s_2.d(ThumbResult::class.java)
-                val t = c.convert(CommonUtils.toJavaType(p, false), it) as ThumbResult
+                val c = ResponseConverter.converterOf(it.request())
+                val p = typeOf<ThumbResult>()
+                val t = c.convert(p.toMyType(false), it) as ThumbResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -319,11 +322,11 @@ class ApiRequest {
         Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(FilePageResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.okHttpClient.newCall(__request).execute().let {
+        return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.forRequest(it.request())
-                val p = kotlin.jvm.internal.s_2.d(FilePageResult::class.java)
-                val t = c.convert(CommonUtils.toJavaType(p, false), it) as FilePageResult
+                val c = ResponseConverter.converterOf(it.request())
+                val p = typeOf<FilePageResult>()
+                val t = c.convert(p.toMyType(false), it) as FilePageResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -348,11 +351,11 @@ class ApiRequest {
         Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(AlbumFilePageResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.okHttpClient.newCall(__request).execute().let {
+        return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.forRequest(it.request())
-                val p = kotlin.jvm.internal.s_2.d(AlbumFilePageResult::class.java)
-                val t = c.convert(CommonUtils.toJavaType(p, false), it) as AlbumFilePageResult
+                val c = ResponseConverter.converterOf(it.request())
+                val p = typeOf<AlbumFilePageResult>()
+                val t = c.convert(p.toMyType(false), it) as AlbumFilePageResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -377,11 +380,11 @@ class ApiRequest {
         Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(AlbumTagPageResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.okHttpClient.newCall(__request).execute().let {
+        return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.forRequest(it.request())
-                val p = kotlin.jvm.internal.s_2.d(AlbumTagPageResult::class.java)
-                val t = c.convert(CommonUtils.toJavaType(p, false), it) as AlbumTagPageResult
+                val c = ResponseConverter.converterOf(it.request())
+                val p = typeOf<AlbumTagPageResult>()
+                val t = c.convert(p.toMyType(false), it) as AlbumTagPageResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -405,11 +408,11 @@ class ApiRequest {
         Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.okHttpClient.newCall(__request).execute().let {
+        return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.forRequest(it.request())
-                val p = kotlin.jvm.internal.s_2.d(ThumbResult::class.java)
-                val t = c.convert(CommonUtils.toJavaType(p, false), it) as ThumbResult
+                val c = ResponseConverter.converterOf(it.request())
+                val p = typeOf<ThumbResult>()
+                val t = c.convert(p.toMyType(false), it) as ThumbResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -433,11 +436,11 @@ class ApiRequest {
         Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.okHttpClient.newCall(__request).execute().let {
+        return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.forRequest(it.request())
-                val p = kotlin.jvm.internal.s_2.d(ThumbResult::class.java)
-                val t = c.convert(CommonUtils.toJavaType(p, false), it) as ThumbResult
+                val c = ResponseConverter.converterOf(it.request())
+                val p = typeOf<ThumbResult>()
+                val t = c.convert(p.toMyType(false), it) as ThumbResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -461,11 +464,11 @@ class ApiRequest {
         Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.okHttpClient.newCall(__request).execute().let {
+        return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.forRequest(it.request())
-                val p = kotlin.jvm.internal.s_2.d(ThumbResult::class.java)
-                val t = c.convert(CommonUtils.toJavaType(p, false), it) as ThumbResult
+                val c = ResponseConverter.converterOf(it.request())
+                val p = typeOf<ThumbResult>()
+                val t = c.convert(p.toMyType(false), it) as ThumbResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -489,11 +492,11 @@ class ApiRequest {
         Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(AlbumPersonPageResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.okHttpClient.newCall(__request).execute().let {
+        return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.forRequest(it.request())
-                val p = kotlin.jvm.internal.s_2.d(AlbumPersonPageResult::class.java)
-                val t = c.convert(CommonUtils.toJavaType(p, false), it) as AlbumPersonPageResult
+                val c = ResponseConverter.converterOf(it.request())
+                val p = typeOf<AlbumPersonPageResult>()
+                val t = c.convert(p.toMyType(false), it) as AlbumPersonPageResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -517,11 +520,11 @@ class ApiRequest {
         Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.okHttpClient.newCall(__request).execute().let {
+        return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.forRequest(it.request())
-                val p = kotlin.jvm.internal.s_2.d(ThumbResult::class.java)
-                val t = c.convert(CommonUtils.toJavaType(p, false), it) as ThumbResult
+                val c = ResponseConverter.converterOf(it.request())
+                val p = typeOf<ThumbResult>()
+                val t = c.convert(p.toMyType(false), it) as ThumbResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -546,11 +549,11 @@ class ApiRequest {
         Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
-        return __builder.okHttpClient.newCall(__request).execute().let {
+        return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.forRequest(it.request())
-                val p = kotlin.jvm.internal.s_2.d(Unit.javaClass)
-                val t = c.convert(CommonUtils.toJavaType(p, false), it) as Unit
+                val c = ResponseConverter.converterOf(it.request())
+                val p = typeOf<Unit>()
+                val t = c.convert(p.toMyType(false), it) as Unit
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -576,11 +579,11 @@ class ApiRequest {
         Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
-        return __builder.okHttpClient.newCall(__request).execute().let {
+        return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.forRequest(it.request())
-                val p = kotlin.jvm.internal.s_2.d(Unit.javaClass)
-                val t = c.convert(CommonUtils.toJavaType(p, false), it) as Unit
+                val c = ResponseConverter.converterOf(it.request())
+                val p = typeOf<Unit>()
+                val t = c.convert(p.toMyType(false), it) as Unit
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -607,23 +610,23 @@ class ApiRequest {
         // record the List<GalleyDirModel> result type on the request before building it
         RequestTypes.setType(
             __builder.requestBuilder,
-            kotlin.jvm.internal.s_2.e(com.bumptech.glide.c_2.k(kotlin.jvm.internal.s_2.d(GalleyDirModel::class.java)))
+            kotlin.jvm.internal.s_2.e(com.bumptech.glide.c_2.k(typeOf<GalleyDirModel>()))
         )
         // Unlike most methods here, this builds with __builder.buildRequest() instead of
         // Helpers.buildRequest. The result is a generic List, so its type is recorded on the
         // request builder just above rather than passed in as a single class.
         val __request = __builder.buildRequest()
-        return __builder.okHttpClient.newCall(__request).execute().let {
+        return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.forRequest(it.request())
+                val c = ResponseConverter.converterOf(it.request())
                 // This must stay the same expression as the one given to RequestTypes.setType
                 // above. Otherwise the type recorded on the request and the type the body is
                 // converted to would disagree.
-                val p = kotlin.jvm.internal.s_2.e(com.bumptech.glide.c_2.k(kotlin.jvm.internal.s_2.d(GalleyDirModel::class.java)))
+                val p = kotlin.jvm.internal.s_2.e(com.bumptech.glide.c_2.k(typeOf<GalleyDirModel>()))
                 // At run time this cast checks only that the value is a List; the element type is
                 // erased. An element of another type is not caught here or wrapped in
                 // ConvertException, and it fails later, where it is read.
-                val t = c.convert(CommonUtils.toJavaType(p, false), it) as List<GalleyDirModel>
+                val t = c.convert(p.toMyType(false), it) as List<GalleyDirModel>
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -650,18 +653,18 @@ class ApiRequest {
         // record the List<GalleyDirModel> result type on the request before building it
         RequestTypes.setType(
             __builder.requestBuilder,
-            kotlin.jvm.internal.s_2.e(com.bumptech.glide.c_2.k(kotlin.jvm.internal.s_2.d(GalleyDirModel::class.java)))
+            kotlin.jvm.internal.s_2.e(com.bumptech.glide.c_2.k(typeOf<GalleyDirModel>()))
         )
         // As in fetchGalleyDirs, the request is built from the builder directly because the List
         // type was recorded on it with RequestTypes.
         val __request = __builder.buildRequest()
-        return __builder.okHttpClient.newCall(__request).execute().let {
+        return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.forRequest(it.request())
+                val c = ResponseConverter.converterOf(it.request())
                 // Keep this identical to the expression given to RequestTypes.setType above, for
                 // the same reason as in fetchGalleyDirs.
-                val p = kotlin.jvm.internal.s_2.e(com.bumptech.glide.c_2.k(kotlin.jvm.internal.s_2.d(GalleyDirModel::class.java)))
-                val t = c.convert(CommonUtils.toJavaType(p, false), it) as List<GalleyDirModel>
+                val p = kotlin.jvm.internal.s_2.e(com.bumptech.glide.c_2.k(typeOf<GalleyDirModel>()))
+                val t = c.convert(p.toMyType(false), it) as List<GalleyDirModel>
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -686,11 +689,11 @@ class ApiRequest {
         Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
-        return __builder.okHttpClient.newCall(__request).execute().let {
+        return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.forRequest(it.request())
-                val p = kotlin.jvm.internal.s_2.d(Unit.javaClass)
-                val t = c.convert(CommonUtils.toJavaType(p, false), it) as Unit
+                val c = ResponseConverter.converterOf(it.request())
+                val p = typeOf<Unit>()
+                val t = c.convert(p.toMyType(false), it) as Unit
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -714,11 +717,11 @@ class ApiRequest {
         Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
-        return __builder.okHttpClient.newCall(__request).execute().let {
+        return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.forRequest(it.request())
-                val p = kotlin.jvm.internal.s_2.d(Unit.javaClass)
-                val t = c.convert(CommonUtils.toJavaType(p, false), it) as Unit
+                val c = ResponseConverter.converterOf(it.request())
+                val p = typeOf<Unit>()
+                val t = c.convert(p.toMyType(false), it) as Unit
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -743,11 +746,11 @@ class ApiRequest {
         Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
-        return __builder.okHttpClient.newCall(__request).execute().let {
+        return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.forRequest(it.request())
-                val p = kotlin.jvm.internal.s_2.d(Unit.javaClass)
-                val t = c.convert(CommonUtils.toJavaType(p, false), it) as Unit
+                val c = ResponseConverter.converterOf(it.request())
+                val p = typeOf<Unit>()
+                val t = c.convert(p.toMyType(false), it) as Unit
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -771,11 +774,11 @@ class ApiRequest {
         Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(AlbumSettingResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.okHttpClient.newCall(__request).execute().let {
+        return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.forRequest(it.request())
-                val p = kotlin.jvm.internal.s_2.d(AlbumSettingResult::class.java)
-                val t = c.convert(CommonUtils.toJavaType(p, false), it) as AlbumSettingResult
+                val c = ResponseConverter.converterOf(it.request())
+                val p = typeOf<AlbumSettingResult>()
+                val t = c.convert(p.toMyType(false), it) as AlbumSettingResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -800,11 +803,11 @@ class ApiRequest {
         Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
-        return __builder.okHttpClient.newCall(__request).execute().let {
+        return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.forRequest(it.request())
-                val p = kotlin.jvm.internal.s_2.d(Unit.javaClass)
-                val t = c.convert(CommonUtils.toJavaType(p, false), it) as Unit
+                val c = ResponseConverter.converterOf(it.request())
+                val p = typeOf<Unit>()
+                val t = c.convert(p.toMyType(false), it) as Unit
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -829,11 +832,11 @@ class ApiRequest {
         Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(AlbumFilePageResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.okHttpClient.newCall(__request).execute().let {
+        return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.forRequest(it.request())
-                val p = kotlin.jvm.internal.s_2.d(AlbumFilePageResult::class.java)
-                val t = c.convert(CommonUtils.toJavaType(p, false), it) as AlbumFilePageResult
+                val c = ResponseConverter.converterOf(it.request())
+                val p = typeOf<AlbumFilePageResult>()
+                val t = c.convert(p.toMyType(false), it) as AlbumFilePageResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -858,11 +861,11 @@ class ApiRequest {
         Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
-        return __builder.okHttpClient.newCall(__request).execute().let {
+        return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.forRequest(it.request())
-                val p = kotlin.jvm.internal.s_2.d(Unit.javaClass)
-                val t = c.convert(CommonUtils.toJavaType(p, false), it) as Unit
+                val c = ResponseConverter.converterOf(it.request())
+                val p = typeOf<Unit>()
+                val t = c.convert(p.toMyType(false), it) as Unit
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -886,11 +889,11 @@ class ApiRequest {
         Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
-        return __builder.okHttpClient.newCall(__request).execute().let {
+        return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.forRequest(it.request())
-                val p = kotlin.jvm.internal.s_2.d(Unit.javaClass)
-                val t = c.convert(CommonUtils.toJavaType(p, false), it) as Unit
+                val c = ResponseConverter.converterOf(it.request())
+                val p = typeOf<Unit>()
+                val t = c.convert(p.toMyType(false), it) as Unit
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -914,11 +917,11 @@ class ApiRequest {
         Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(AlbumPageResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.okHttpClient.newCall(__request).execute().let {
+        return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.forRequest(it.request())
-                val p = kotlin.jvm.internal.s_2.d(AlbumPageResult::class.java)
-                val t = c.convert(CommonUtils.toJavaType(p, false), it) as AlbumPageResult
+                val c = ResponseConverter.converterOf(it.request())
+                val p = typeOf<AlbumPageResult>()
+                val t = c.convert(p.toMyType(false), it) as AlbumPageResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {

@@ -7,7 +7,7 @@ import com.dalmerix.cloud.R
 import kotlin.math.abs
 
 class AppBarOffsetListener(
-    val host: AbstractAlbumDetailFragment
+    val host: BaseAlbumFragment
 ) : AppBarLayout.OnOffsetChangedListener {
 
     override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {

@@ -1,5 +1,9 @@
 package app.album.ui
 
+import app.log.LogHelper.Companion.bindOnDestroyFragment
+
+import app.ui.StatusBarUtils
+
 import android.graphics.Typeface
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -179,7 +183,7 @@ abstract class BaseAlbumFragment : FileActionsFragment() {
         sortType = remKv.decodeInt("gallery_sort_type", 1)
 
         binding!!.run {
-            com.bumptech.glide.c_2.s(toolbar)
+            StatusBarUtils.fitStatusBar(toolbar)
             appBar.addOnOffsetChangedListener(AppBarOffsetListener(this@BaseAlbumFragment))
 
             btnBack.setOnClickAction(AlbumClickListener(this@BaseAlbumFragment, 5))
@@ -465,7 +469,7 @@ abstract class BaseAlbumFragment : FileActionsFragment() {
     abstract fun refreshFiles()
 
     fun launchIO(postPath: String, extra: String?, block: suspend CoroutineScope.() -> Unit) {
-        LogHelper.bindOnDestroyFragment(this) {
+        bindOnDestroyFragment() {
             block()
         }
     }

@@ -1,5 +1,7 @@
 package app.album.ui
 
+import app.log.LogHelper.Companion.setupRefresh
+
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
@@ -28,7 +30,7 @@ class CategoryTabAction(val owner: SmartAlbumFragment, val type: Int) : (Any?) -
         when (type) {
             0 -> {
                 val refreshLayout = it as PageRefreshLayout
-                LogHelper.setupRefresh(refreshLayout, SuspendTask2(refreshLayout, owner, null, 22))
+                refreshLayout.setupRefresh(SuspendTask2(refreshLayout, owner, null, 22))
             }
 
             1 -> {

@@ -1,5 +1,7 @@
 package app.album.ui
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -62,7 +64,7 @@ class CategoryTabFragment : BaseFragment() {
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding.content as LinearLayout)
+        StatusBarUtils.fitStatusBar(binding.content as LinearLayout)
         ((binding.titleBar as TitleBarBinding).titleText as TextView).setText(R.string.home_category_tab)
         // The integer picks the handler's action: 0 is used for the page above, 1–5 for these
         // taps. Keep the numbers in step with AlbumListActionHandler.

@@ -1,5 +1,9 @@
 package app.album.ui
 
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.isActive
+
 import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
 import app.account.ActionLambda
@@ -113,7 +117,7 @@ class CloudRequestBuilder(
         val request = Helpers.newRequest(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, rd.r_2.a, request, null)
+        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
         // The callback runs after path, method and context are set, so anything it sets lands on
         // top of these defaults. It must finish configuring before the request is built below.
         callback.invoke(request)
@@ -145,7 +149,7 @@ class CloudRequestBuilder(
         // from what the callback adds.
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, rd.r_2.a, request, null)
+        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
         // A nullable or generic result type is given as a full KType through setType, since a
@@ -173,7 +177,7 @@ class CloudRequestBuilder(
         val request = Helpers.newRequest(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, rd.r_2.a, request, null)
+        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
         SecurityUtils.setType(request.builder, typeOf<List<SharerVO>?>())
@@ -194,7 +198,7 @@ class CloudRequestBuilder(
         val request = Helpers.newRequest(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, rd.r_2.a, request, null)
+        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
         val okRequest: Request = Helpers.buildRequest(CreateVO::class.java, request.builder, request)
@@ -214,7 +218,7 @@ class CloudRequestBuilder(
         val request = Helpers.newRequest(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, rd.r_2.a, request, null)
+        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
         val okRequest: Request = Helpers.buildRequest(Unit::class.java, request.builder, request)
@@ -234,7 +238,7 @@ class CloudRequestBuilder(
         val request = Helpers.newRequest(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, rd.r_2.a, request, null)
+        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
         val okRequest: Request = Helpers.buildRequest(Unit::class.java, request.builder, request)
@@ -254,7 +258,7 @@ class CloudRequestBuilder(
         val request = Helpers.newRequest(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, rd.r_2.a, request, null)
+        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
         val okRequest: Request = Helpers.buildRequest(PhoneListVO.Phone::class.java, request.builder, request)
@@ -274,7 +278,7 @@ class CloudRequestBuilder(
         val request = Helpers.newRequest(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, rd.r_2.a, request, null)
+        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
         val okRequest: Request = Helpers.buildRequest(PhoneListVO::class.java, request.builder, request)
@@ -294,7 +298,7 @@ class CloudRequestBuilder(
         val request = Helpers.newRequest(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, rd.r_2.a, request, null)
+        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
         val okRequest: Request = Helpers.buildRequest(ProgressVO::class.java, request.builder, request)
@@ -314,7 +318,7 @@ class CloudRequestBuilder(
         val request = Helpers.newRequest(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, rd.r_2.a, request, null)
+        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
         val okRequest: Request = Helpers.buildRequest(Unit::class.java, request.builder, request)
@@ -334,7 +338,7 @@ class CloudRequestBuilder(
         val request = Helpers.newRequest(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, rd.r_2.a, request, null)
+        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
         val okRequest: Request = Helpers.buildRequest(Unit::class.java, request.builder, request)
@@ -354,7 +358,7 @@ class CloudRequestBuilder(
         val request = Helpers.newRequest(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, rd.r_2.a, request, null)
+        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
         // The result is nullable, so the type is set as a KType here rather than as a class.
@@ -376,7 +380,7 @@ class CloudRequestBuilder(
         val request = Helpers.newRequest(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, rd.r_2.a, request, null)
+        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
         val okRequest: Request = Helpers.buildRequest(Unit::class.java, request.builder, request)
@@ -396,7 +400,7 @@ class CloudRequestBuilder(
         val request = Helpers.newRequest(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, rd.r_2.a, request, null)
+        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
         SecurityUtils.setType(request.builder, typeOf<Unit?>())
@@ -419,7 +423,7 @@ class CloudRequestBuilder(
         // everything else.
         request.setPath("/fixer/v1/transfer/bindCloudAccount")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, rd.r_2.a, request, null)
+        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
         val okRequest: Request = Helpers.buildRequest(Unit::class.java, request.builder, request)
@@ -439,7 +443,7 @@ class CloudRequestBuilder(
         val request = Helpers.newRequest(scope)
         request.setPath("/app/api/cloud/v1/getDeviceInfoByBC")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, rd.r_2.a, request, null)
+        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
         val okRequest: Request = Helpers.buildRequest(BcInfoModel::class.java, request.builder, request)
@@ -459,7 +463,7 @@ class CloudRequestBuilder(
         val request = Helpers.newRequest(scope)
         request.setPath("/app/api/cloud/v3/accountBind")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, rd.r_2.a, request, null)
+        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
         val okRequest: Request = Helpers.buildRequest(Unit::class.java, request.builder, request)
@@ -480,7 +484,7 @@ class CloudRequestBuilder(
         // Kind 0 lists album categories for backup from this endpoint.
         request.setPath("/aircloud/v1/photoAlbum/category/list")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, rd.r_2.a, request, null)
+        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
         val okRequest: Request = Helpers.buildRequest(AlbumPersonPageResult::class.java, request.builder, request)
@@ -500,7 +504,7 @@ class CloudRequestBuilder(
         val request = Helpers.newRequest(scope)
         request.setPath("/gateway/api/v1/file/downloadUrls")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, rd.r_2.a, request, null)
+        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
         val okRequest: Request = Helpers.buildRequest(ThumbResult::class.java, request.builder, request)
@@ -520,7 +524,7 @@ class CloudRequestBuilder(
         val request = Helpers.newRequest(scope)
         request.setPath("/gateway/api/v1/file/downloadUrls")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, rd.r_2.a, request, null)
+        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
         val okRequest: Request = Helpers.buildRequest(ThumbResult::class.java, request.builder, request)
@@ -540,7 +544,7 @@ class CloudRequestBuilder(
         val request = Helpers.newRequest(scope)
         request.setPath("/aircloud/v1/photoAlbum/tagFileList")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, rd.r_2.a, request, null)
+        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
         val okRequest: Request = Helpers.buildRequest(AlbumFilePageResult::class.java, request.builder, request)
@@ -560,7 +564,7 @@ class CloudRequestBuilder(
         val request = Helpers.newRequest(scope)
         request.setPath("/aircloud/v1/photoAlbum/tagFileList")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, rd.r_2.a, request, null)
+        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
         val okRequest: Request = Helpers.buildRequest(AlbumFilePageResult::class.java, request.builder, request)
@@ -580,7 +584,7 @@ class CloudRequestBuilder(
         val request = Helpers.newRequest(scope)
         request.setPath("/aircloud/v1/photoAlbum/tagDetail")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, rd.r_2.a, request, null)
+        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
         val okRequest: Request = Helpers.buildRequest(AlbumTagModel::class.java, request.builder, request)
@@ -600,7 +604,7 @@ class CloudRequestBuilder(
         val request = Helpers.newRequest(scope)
         request.setPath("/aircloud/v1/photoAlbum/tagList")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, rd.r_2.a, request, null)
+        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
         val okRequest: Request = Helpers.buildRequest(AlbumTagPageResult::class.java, request.builder, request)
@@ -634,20 +638,20 @@ class CloudRequestBuilder(
             server.sessionJobs.reset()
 
             // Accept clients until the scope is no longer active or the socket is gone
-            while (rd.v_2.q(scope)) {
+            while (scope.isActive) {
                 // accept() blocks until a client connects. A null serverSocket ends the loop
                 // quietly instead of raising an error.
                 val socket: Socket = server.serverSocket?.accept() ?: break
 
                 // Each accepted socket gets its own ScreenCopyClient with the shared counter and
                 // server, and the loop goes straight back to accept.
-                rd.v_2.r(scope, null, ScreenCopyClient(
+                scope.launch(block = ScreenCopyClient(
                     atomicInteger,
                     socket,
                     server,
                     null,
                     23
-                ), 3)
+                ))
             }
         } catch (exception: Exception) {
             LogHelper.tag("ScreenCopyServer").error("Error while reading socket stream", exception)
@@ -722,7 +726,7 @@ class CloudRequestBuilder(
         val request = Helpers.newRequest(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, rd.r_2.a, request, null)
+        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
         val okRequest: Request = Helpers.buildRequest(SdBackupDetailModel::class.java, request.builder, request)
@@ -746,7 +750,7 @@ class CloudRequestBuilder(
         val request = Helpers.newRequest(scope)
         request.setPath("/app/api/cloud/v3/accountIsBind")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, rd.r_2.a, request, null)
+        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
         // A plain String result is non-null, so passing the class is enough here.

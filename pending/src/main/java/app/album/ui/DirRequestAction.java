@@ -1,19 +1,20 @@
 package app.album.ui;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.Pair;
+import kotlin.Unit;
+
 import com.dalmerix.cloud.bean.DeviceModel;
 
 import java.util.ArrayList;
 
-import app.fade.b_2;
-import gd.l_2;
-import app.mime.d_2;
-import sc.f_2;
-import sc.u_2;
+import app.fade.RequestBuilder;
+import app.mime.ViewUtils;
 
 /**
  * Index 0 builds a removeDir request; any other index builds a scanDir request.
  */
-public final class DirRequestAction implements l_2 {
+public final class DirRequestAction implements Function1 {
 
     public final int index;
     public final AlbumFolderFragment session;
@@ -27,7 +28,7 @@ public final class DirRequestAction implements l_2 {
 
     @Override
     public final Object invoke(Object obj) {
-        b_2 requestBuilder = (b_2) obj;
+        RequestBuilder requestBuilder = (RequestBuilder) obj;
         AlbumFolderFragment albumFolderFragment = this.session;
         // Both routes share the same service header, token, device and body fields; only the route
         // differs.
@@ -48,8 +49,8 @@ public final class DirRequestAction implements l_2 {
         // The deviceId is null when no device is set.
         String deviceId = deviceModel != null ? deviceModel.getDeviceId() : null;
         requestBuilder.a_5.addQueryParameter("deviceId", deviceId);
-        f_2[] pairArr = {new f_2("kid", albumFolderFragment.getMainViewModel().kid), new f_2("path", this.paths)};
-        d_2.b(requestBuilder, pairArr);
-        return u_2.a;
+        Pair[] pairArr = {new Pair("kid", albumFolderFragment.getMainViewModel().kid), new Pair("path", this.paths)};
+        ViewUtils.setJsonBody(requestBuilder, pairArr);
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,7 @@
 package app.album.ui
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -18,7 +20,6 @@ import app.util5.getBindingAdapter
 import app.util5.setHoverGridLayoutManager
 import app.util5.setupBindingAdapter
 import app.widget.DragSelectHelper
-import com.bumptech.glide.c_2
 import com.drake.brv.PageRefreshLayout
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
@@ -47,7 +48,7 @@ class FaceAlbumFragment : BaseFragment() {
     var scrollListener: DragSelectHelper? = null
 
     override fun initView() {
-        c_2.s(binding.b as LinearLayout)
+        StatusBarUtils.fitStatusBar(binding.b as LinearLayout)
         val titleBar = binding.c as TitleBarBinding
         (titleBar.titleText as TextView).setText(R.string.home_album_category_face)
         ViewUtils.setOnClickAction(

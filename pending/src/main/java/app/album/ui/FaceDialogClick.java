@@ -26,10 +26,10 @@ public final class FaceDialogClick implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 this.dialog.dismiss();
-                AbstractAlbumDetailFragment abstractAlbumDetailFragment = this.owner;
+                BaseAlbumFragment baseAlbumFragment = this.owner;
                 // This is the same "gallery_sort_type" key that GallerySortClick writes.
-                abstractAlbumDetailFragment.getKvStore().m(abstractAlbumDetailFragment.sortType, "gallery_sort_type");
-                abstractAlbumDetailFragment.reload();
+                baseAlbumFragment.getKvStore().m(baseAlbumFragment.sortType, "gallery_sort_type");
+                baseAlbumFragment.reload();
                 break;
             case 1:
                 this.dialog.dismiss();

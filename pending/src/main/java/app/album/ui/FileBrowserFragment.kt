@@ -1,5 +1,7 @@
 package app.album.ui
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -7,7 +9,6 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import callbacks.FolderPathListener
-import com.bumptech.glide.c_2
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumFileModel
 import com.dalmerix.cloud.bean.FileModel
@@ -56,7 +57,7 @@ class FileBrowserFragment() : FileActionsFragment() {
 	}
 
 	override fun initView() {
-		c_2.s(binding.contentLayout)
+		StatusBarUtils.fitStatusBar(binding.contentLayout)
 		// The "path" argument is required, and a missing one throws here.
 		this.currentPath = requireArguments().getParcelable("path")!!
 		binding.titleBar.titleText.setText(this.currentPath.getName())

@@ -1,5 +1,7 @@
 package app.album.ui
 
+import com.drake.brv.utils.bindingAdapter
+
 import androidx.recyclerview.widget.RecyclerView
 import app.account.SelectionClickHandler
 import app.login.ActionDispatcher
@@ -28,16 +30,16 @@ internal class FileListHandler(
                 // other types throw ClassCastException.
                 val position = p1 as Int
                 val checked = p2 as Boolean
-                // When flag y is false, H() runs before the model list is read, so the lookup
+                // When flag toggleMode is false, toggle() runs before the model list is read, so the lookup
                 // below sees the list after that call.
-                if (!tc.c0_2.f(owner.binding.rv).y) {
-                    tc.c0_2.f(owner.binding.rv).H()
+                if (!owner.binding.rv.bindingAdapter.toggleMode) {
+                    owner.binding.rv.bindingAdapter.toggle()
                 }
-                val models = tc.c0_2.f(owner.binding.rv).w
-                // Only a row holding a FileModel is passed to D; a null list, an out-of-range
+                val models = owner.binding.rv.bindingAdapter.models
+                // Only a row holding a FileModel is passed to setChecked; a null list, an out-of-range
                 // position or another row type returns false and changes nothing.
                 return if (models?.getOrNull(position) is FileModel) {
-                    tc.c0_2.f(owner.binding.rv).D(position, checked)
+                    owner.binding.rv.bindingAdapter.setChecked(position, checked)
                     true
                 } else {
                     false

@@ -1,5 +1,7 @@
 package app.album.ui
 
+import com.drake.brv.utils.bindingAdapter
+
 /**
  * 云文件浏览列表的状态切换。
  * - kind=0: 关闭 PageRefreshLayout 的两个开关
@@ -15,18 +17,18 @@ internal class FilePageStateAction(
         when (kind) {
             0 -> {
                 // Kind 0 turns j1 and B off; only the other kind turns them back on, and only
-                // while y is false.
+                // while toggleMode is false.
                 owner.binding.page.apply { j1 = false; B = false }
             }
             else -> {
-                if (!tc.c0_2.f(owner.binding.rv).y) {
+                if (!owner.binding.rv.bindingAdapter.toggleMode) {
                     owner.binding.page.apply { j1 = true; B = true }
                 }
                 owner.updateSelectionText(
-                    tc.c0_2.f(owner.binding.rv).v()
+                    owner.binding.rv.bindingAdapter.isCheckedAll
                 )
-                val editable = tc.c0_2.f(owner.binding.rv).y.not()
-                // setupAdapter gets the inverse of y, read after the selection count is updated.
+                val editable = owner.binding.rv.bindingAdapter.toggleMode.not()
+                // setupAdapter gets the inverse of toggleMode, read after the selection count is updated.
                 owner.setupAdapter(editable)
             }
         }

@@ -8,7 +8,7 @@ import app.fade.RequestBuilder
 import app.filebrowser.SpaceSelectFragment
 import app.files2.DialogAction
 import app.mime.ViewUtils
-import app.net.attachRefreshFragment
+import app.log.LogHelper.Companion.attachRefreshFragment
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 
@@ -33,7 +33,7 @@ class GalleryActionHandler(private val owner: AlbumGuideFragment, private val ac
                 owner.updateDeviceState()
             }
             3 -> {
-                owner.attachRefreshFragment(task = DialogAction(owner, null, 14))
+                owner.attachRefreshFragment(block = DialogAction(owner, null, 14))
             }
             4 -> {
                 // A null selection leaves the album, the button and the texts as they were.

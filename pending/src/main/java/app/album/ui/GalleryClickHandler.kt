@@ -1,5 +1,9 @@
 package app.album.ui
 
+import com.drake.brv.utils.models
+
+import com.drake.brv.utils.bindingAdapter
+
 import android.os.Bundle
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumFileModel
@@ -34,7 +38,7 @@ internal class GalleryClickHandler(
             0 -> {
                 val holder = p1 as l4.c_2
                 val model = Helpers.checkValue(p2 as Int, holder, "\$this\$onClick") as GalleyDirModel
-                // When y is false the tap opens the directory as a FileModel with aggrType 1;
+                // When toggleMode is false the tap opens the directory as a FileModel with aggrType 1;
                 // otherwise it toggles the row's checked state.
                 if (!binding.y)
                     fragment.b.h(
@@ -52,15 +56,15 @@ internal class GalleryClickHandler(
                 val holder = p1 as l4.c_2
                 @Suppress("UNUSED_VARIABLE") val pos = p2 as Int
                 if (!binding.y) {
-                    // A long press selects nothing when y is already true or aggregateType is 3;
-                    // otherwise H() runs and every child of that date goes to D with true.
+                    // A long press selects nothing when toggleMode is already true or aggregateType is 3;
+                    // otherwise toggle() runs and every child of that date goes to setChecked with true.
                     if (fragment.aggregateType != 3) {
                         val header = holder.u() as TimeHeaderModel
                         binding.H()
                         // A null result from filterByLabel skips the loop.
                         fragment.filterByLabel(header.date)?.forEach { child ->
                             binding.D(
-                                tc.c0_2.k(fragment.binding!!.rv)!!.indexOf(child),
+                                fragment.binding!!.rv.models!!.indexOf(child),
                                 true
                             )
                         }
@@ -74,7 +78,7 @@ internal class GalleryClickHandler(
                 // any other state checks them all.
                 val checked = !model.all
                 fragment.filterByLabel(model.date)?.forEach { child ->
-                    val idx = tc.c0_2.k(fragment.binding!!.rv)!!.indexOf(child)
+                    val idx = fragment.binding!!.rv.models!!.indexOf(child)
                     binding.D(idx, checked)
                 }
             }
@@ -89,7 +93,7 @@ internal class GalleryClickHandler(
                         fragment.currentFile = model
                         fragment.binding!!.radioGroup.check(R.id.rbMonth)
                     } else {
-                        val models = tc.c0_2.f(fragment.binding!!.rv).w
+                        val models = fragment.binding!!.rv.bindingAdapter.models
                         // The viewer list holds every AlbumFileModel row in adapter order,
                         // converted to FileModel; other row types are dropped.
                         val list = ArrayList<FileModel>()
@@ -109,7 +113,7 @@ internal class GalleryClickHandler(
                 @Suppress("UNUSED_VARIABLE") val pos = p2 as Int
                 val position = holder.d()
                 // Tapping the row already in showType does nothing; otherwise it becomes showType
-                // and is passed to D with true.
+                // and is passed to setChecked with true.
                 if (fragment.showType != position) {
                     fragment.showType = position
                     binding.D(holder.d(), true)

@@ -1,5 +1,7 @@
 package app.album.ui
 
+import app.log.LogHelper.Companion.attachRefreshFragment
+
 import app.fade.RequestBuilder
 import app.filebrowser.SpaceSelectFragment
 import app.log.LogHelper
@@ -27,7 +29,7 @@ class GalleryDirActions(val owner: AlbumFolderFragment, val type: Int) : Functio
                 val dirPaths = ArrayList<String>()
                 // Uses every directory. Types 6 and 8 use only the checked ones.
                 owner.galleyDirs.forEach { dirPaths.add(it.path) }
-                LogHelper.attachRefreshFragment(owner, null, GalleryDirTask(owner, dirPaths, null, 1))
+                owner.attachRefreshFragment(block = GalleryDirTask(owner, dirPaths, null, 1))
             }
             3->{
                 // Each directory becomes a FileModel(name, path) on the shared view model before
@@ -66,7 +68,7 @@ class GalleryDirActions(val owner: AlbumFolderFragment, val type: Int) : Functio
                 val dirPaths = ArrayList<String>()
                 // Every checked item must be a GalleyDirModel, or the cast throws.
                 owner.getCheckedItems().forEach { dirPaths.add((it as GalleyDirModel).path) }
-                LogHelper.attachRefreshFragment(owner, null, GalleryDirTask(owner, dirPaths, null, 1))
+                owner.attachRefreshFragment(block = GalleryDirTask(owner, dirPaths, null, 1))
                 // The task is handed off before the fragment's back handling runs.
                 owner.onBackPressed()
             }

@@ -1,5 +1,8 @@
 package app.album.ui
 
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
+
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -37,7 +40,7 @@ class GalleryDirCallback(
                         fragment.binding.loadingView.selectAllText.setText(R.string.file_select_all)
                         fragment.binding.loadingView.selectedText.text = fragment.getString(
                             R.string.file_selected_title,
-                            fragment.binding.recyclerView.getBindingAdapter().A.size.toString()
+                            fragment.binding.recyclerView.getBindingAdapter().checkedPosition.size.toString()
                         )
                     } else {
                         fragment.binding.loadingView.manageIcon.visibility = View.VISIBLE
@@ -45,12 +48,7 @@ class GalleryDirCallback(
                         fragment.binding.loadingView.editHint.visibility = View.GONE
                         fragment.binding.loadingView.selectedText.setText(R.string.home_album_manager)
                     }
-                    rd.v_2.r(
-                        androidx.lifecycle.u0.f(fragment),
-                        null,
-                        TransferFlowCoroutine(state, fragment, null, 2),
-                        3
-                    )
+                    fragment.lifecycleScope.launch(block = TransferFlowCoroutine(state, fragment, null, 2))
                 }
             }
             else -> {
@@ -58,12 +56,12 @@ class GalleryDirCallback(
                 val model = adapter.t<GalleyDirModel>(position)!!
                 model.isChecked = state
                 model.notifyChange()
-                // The header count and menu are refreshed only while y is true. Otherwise only the
+                // The header count and menu are refreshed only while toggleMode is true. Otherwise only the
                 // model's checked flag changes.
                 if (adapter.y) {
                     fragment.binding.loadingView.selectedText.text = fragment.getString(
                         R.string.file_selected_title,
-                        fragment.binding.recyclerView.getBindingAdapter().A.size.toString()
+                        fragment.binding.recyclerView.getBindingAdapter().checkedPosition.size.toString()
                     )
                     // The menu is adjusted only when at least one dir is checked and the menu
                     // dialog exists. With nothing checked, it keeps its last state.

@@ -18,7 +18,7 @@ class GalleryScanTask(
     suspend fun invoke(scope: CoroutineScope) {
         when (kind) {
             0 -> {
-                val res = scope.async(l.g0_2.r(Dispatchers.IO, Dispatchers.IO), block = ApiRequest(DataWriterFinish(fragment, 4), null, 1))
+                val res = scope.async(Dispatchers.IO, block = ApiRequest(DataWriterFinish(fragment, 4), null, 1))
                 val list = DeferredAwaiter(res).await() as List<GalleyDirModel>
                 list.forEach {
                     // Each folder gets its display path before the list is bound, so no row is
@@ -42,7 +42,7 @@ class GalleryScanTask(
             }
             // Poll while any folder still reports status 1, then re-enable the scan button.
             else -> while (fragment.hasPendingReload) {
-                val res = scope.async(l.g0_2.r(Dispatchers.IO, Dispatchers.IO), block = ApiRequest(DataWriterFinish(fragment, 5), null, 2))
+                val res = scope.async(Dispatchers.IO, block = ApiRequest(DataWriterFinish(fragment, 5), null, 2))
                 var list = DeferredAwaiter(res).await() as List<GalleyDirModel>
                 list.forEach {
                     it.display = fragment.getMainViewModel().getDisplayPath(fragment.requireContext(), FileModel(path = it.path))

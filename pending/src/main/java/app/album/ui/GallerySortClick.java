@@ -24,10 +24,10 @@ public final class GallerySortClick implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 this.dialog.dismiss();
-                AbstractAlbumDetailFragment abstractAlbumDetailFragment = this.owner;
+                BaseAlbumFragment baseAlbumFragment = this.owner;
                 // FaceDialogClick writes this same key.
-                abstractAlbumDetailFragment.getKvStore().m(abstractAlbumDetailFragment.sortType, "gallery_sort_type");
-                abstractAlbumDetailFragment.reload();
+                baseAlbumFragment.getKvStore().m(baseAlbumFragment.sortType, "gallery_sort_type");
+                baseAlbumFragment.reload();
                 break;
             default:
                 this.dialog.dismiss();

@@ -31,12 +31,12 @@ class GalleryTabListener(
     override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
         when(type){
             0->{
-                owner as AbstractAlbumDetailFragment
+                owner as BaseAlbumFragment
                 owner.onSegmentChecked(group, checkedId)
                 return
             }
             1->{
-                owner as AbstractAlbumDetailFragment
+                owner as BaseAlbumFragment
                 owner.onSegmentChecked(group, checkedId)
                 return
             }

@@ -7,7 +7,7 @@ import com.dalmerix.cloud.R
 
 /**
  * The variant decides the host's type. Variant 0 needs an AlbumFileFragment, any other needs an
- * AbstractAlbumDetailFragment, and a mismatch throws ClassCastException.
+ * BaseAlbumFragment, and a mismatch throws ClassCastException.
  */
 class GridSpanSizeLookup(val host: FileActionsFragment, val spanCount: Int, val variant: Int) : GridLayoutManager.SpanSizeLookup() {
     override fun getSpanSize(position: Int): Int {
@@ -25,7 +25,7 @@ class GridSpanSizeLookup(val host: FileActionsFragment, val spanCount: Int, val 
                 if (position < 0) {
                     return -1
                 }
-                val recyclerview = (this.host as AbstractAlbumDetailFragment).binding!!.listContainer
+                val recyclerview = (this.host as BaseAlbumFragment).binding!!.listContainer
                 val adapter2 = recyclerview.getBindingAdapter()
                 // Time headers fill all spanCount cells, so each date starts a new row.
                 if (adapter2.c(position) == R.layout.item_time_header) {

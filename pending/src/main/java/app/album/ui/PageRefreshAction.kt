@@ -5,13 +5,13 @@ import com.drake.brv.PageRefreshLayout
 import com.drake.brv.utils.bindingAdapter
 
 class PageRefreshAction(
-    val host: AbstractAlbumDetailFragment,
+    val host: BaseAlbumFragment,
     val mode: Int
 ) : () -> Unit {
 
     override fun invoke() {
         // Mode 0 turns both refresh-layout flags off. Other modes turn them back on only when the
-        // adapter's y is false.
+        // adapter's toggleMode is false.
         when (mode) {
             0 -> {
                 val layout = host.binding!!.sidePanel as PageRefreshLayout
@@ -19,14 +19,14 @@ class PageRefreshAction(
                 layout.B = false
             }
             else -> {
-                if (!(host.binding!!.rv as RecyclerView).bindingAdapter.y) {
+                if (!(host.binding!!.rv as RecyclerView).bindingAdapter.toggleMode) {
                     val layout = host.binding!!.sidePanel as PageRefreshLayout
                     layout.j1 = true
                     layout.B = true
                 }
-                host.updateSelectionTitle((host.binding!!.rv as RecyclerView).bindingAdapter.v())
-                // Drag selection is on exactly when y is false, matching the flags set above.
-                if ((host.binding!!.rv as RecyclerView).bindingAdapter.y) {
+                host.updateSelectionTitle((host.binding!!.rv as RecyclerView).bindingAdapter.isCheckedAll)
+                // Drag selection is on exactly when toggleMode is false, matching the flags set above.
+                if ((host.binding!!.rv as RecyclerView).bindingAdapter.toggleMode) {
                     host.setupDragSelect(false)
                 } else {
                     host.setupDragSelect(true)

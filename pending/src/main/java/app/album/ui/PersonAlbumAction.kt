@@ -1,5 +1,9 @@
 package app.album.ui
 
+import app.log.LogHelper.Companion.setupRefresh
+
+import app.log.LogHelper.Companion.attachRefreshFragment
+
 import app.fade.RequestBuilder
 import app.log.LogHelper
 import app.mime.ViewUtils
@@ -21,12 +25,10 @@ class PersonAlbumAction(
         when (caseId) {
             0 -> {
                 val layout = p0 as PageRefreshLayout
-                LogHelper.setupRefresh(
-                    layout, RefreshCoroutine(
+                layout.setupRefresh(RefreshCoroutine(
                         owner, layout,
                         null, 4
-                    )
-                )
+                    ))
             }
             1 -> {
                 owner.showMaskDialog()
@@ -91,29 +93,19 @@ class PersonAlbumAction(
                 val b2 = p0 as Boolean
                 // Only true starts the transfer. False leaves everything unchanged.
                 if (b2 == true) {
-                    LogHelper.attachRefreshFragment(
-                        owner,
-                        null,
-                        FileTransferCoroutine(owner, null, 2),
-                        7
-                    )
+                    owner.attachRefreshFragment(block = FileTransferCoroutine(owner, null, 2))
                 }
             }
             7 -> {
                 val b = p0 as Boolean
                 if (b == true) {
-                    LogHelper.attachRefreshFragment(
-                        owner,
-                        null,
-                        TaskActionSuspendLambda(owner, null, 1),
-                        7
-                    )
+                    owner.attachRefreshFragment(block = TaskActionSuspendLambda(owner, null, 1))
                 }
             }
             else -> {
                 val b = p0 as Boolean
                 if (b == true) {
-                    LogHelper.attachRefreshFragment(owner, null, TaskActionSuspendLambda(owner, null, 0), 7)
+                    owner.attachRefreshFragment(block = TaskActionSuspendLambda(owner, null, 0))
                 }
             }
         }

@@ -1,17 +1,18 @@
 package app.album.ui;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.Pair;
+import kotlin.Unit;
+
 import java.util.ArrayList;
 
-import app.fade.b_2;
-import gd.l_2;
-import app.mime.d_2;
-import sc.f_2;
-import sc.u_2;
+import app.fade.RequestBuilder;
+import app.mime.ViewUtils;
 
 /**
  * Index 0 sends the flag as "hide"; any other index sends the same boolean as "pin".
  */
-public final class PersonHideRequest implements l_2 {
+public final class PersonHideRequest implements Function1 {
 
     public final int index;
     public final FaceAlbumFragment session;
@@ -27,18 +28,18 @@ public final class PersonHideRequest implements l_2 {
 
     @Override
     public final Object invoke(Object obj) {
-        b_2 requestBuilder = (b_2) obj;
-        f_2[] pairArr;
+        RequestBuilder requestBuilder = (RequestBuilder) obj;
+        Pair[] pairArr;
         switch (this.index) {
             case 0:
                 // The kid is read when this runs, not when it is built.
-                pairArr = new f_2[]{new f_2("kid", this.session.getMainViewModel().kid), new f_2("personIds", this.personIds), new f_2("hide", Boolean.valueOf(this.hide))};
+                pairArr = new Pair[]{new Pair("kid", this.session.getMainViewModel().kid), new Pair("personIds", this.personIds), new Pair("hide", Boolean.valueOf(this.hide))};
                 break;
             default:
-                pairArr = new f_2[]{new f_2("kid", this.session.getMainViewModel().kid), new f_2("personIds", this.personIds), new f_2("pin", Boolean.valueOf(this.hide))};
+                pairArr = new Pair[]{new Pair("kid", this.session.getMainViewModel().kid), new Pair("personIds", this.personIds), new Pair("pin", Boolean.valueOf(this.hide))};
                 break;
         }
-        d_2.b(requestBuilder, pairArr);
-        return u_2.a;
+        ViewUtils.setJsonBody(requestBuilder, pairArr);
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,10 @@
 package app.album.ui
 
+import kotlinx.coroutines.async
+import kotlinx.coroutines.Dispatchers
+import com.drake.net.internal.NetDeferred
+import kotlinx.coroutines.CoroutineScope
+
 import app.log.showToastRes
 import app.web.AlbumRequestCoroutine
 import com.dalmerix.cloud.R
@@ -10,13 +15,13 @@ internal class SaveTagCoroutine(
     private val secondScore: Float,
     private val type: Int,
 ) {
-    suspend operator fun invoke(scope: rd.t_2) {
+    suspend operator fun invoke(scope: CoroutineScope) {
         val r = ScoreRequest(fragment, firstScore, secondScore, type)
-        val dispatcher = yd.d_2.c
-        val deferred = rd.v_2.c(scope, l.g0_2.r(dispatcher, dispatcher), AlbumRequestCoroutine(r, null, 12), 2)
+        val dispatcher = Dispatchers.IO
+        val deferred = scope.async(dispatcher, block = AlbumRequestCoroutine(r, null, 12))
         // The toast and back navigation run only if this call returns; a throw leaves the screen
         // open.
-        y4.b_2(deferred).O()
+        NetDeferred(deferred).await()
         showToastRes(R.string.file_tag_save_success)
         fragment.activity.onBackPressed()
     }

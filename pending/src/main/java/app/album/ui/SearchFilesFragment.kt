@@ -1,5 +1,7 @@
 package app.album.ui
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -58,7 +60,7 @@ class SearchFilesFragment : FileActionsFragment() {
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding.content)
+        StatusBarUtils.fitStatusBar(binding.content)
         ViewUtils.setOnClickAction(
             binding.titleBar.back as ImageView,
             FileListLambda(this, 1)

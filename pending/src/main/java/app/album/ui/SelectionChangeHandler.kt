@@ -8,7 +8,6 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumFileModel
 import com.dalmerix.cloud.bean.GalleyDirModel
 import com.dalmerix.cloud.bean.TimeHeaderModel
-import gd.Function3Action
 import l4.RecyclerSetupScope
 
 // type: 0 checks a directory, 1 switches a directory's edit mode,
@@ -17,7 +16,7 @@ class SelectionChangeHandler(
     private val adapter: RecyclerSetupScope,
     private val owner: AlbumFileFragment,
     private val type: Int
-) : Function3Action<Any?, Any?, Any?, Unit> {
+) : Function3<Any?, Any?, Any?, Unit> {
     /**
      * Arguments are cast without checks: index must be an Int, checked and updateCount Booleans,
      * or a ClassCastException is thrown.

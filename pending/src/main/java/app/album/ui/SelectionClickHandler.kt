@@ -1,5 +1,9 @@
 package app.album.ui
 
+import com.drake.brv.utils.models
+
+import com.drake.brv.utils.bindingAdapter
+
 import android.widget.RadioGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.dalmerix.cloud.R
@@ -32,7 +36,7 @@ internal class SelectionClickHandler private constructor(
                 val list = fragment.getDateItems(model.date)
                 if (list != null && list.isNotEmpty()) {
                     for (item in list) {
-                        val models = tc.c0_2.k(fragment.binding!!.rv as RecyclerView)!!
+                        val models = (fragment.binding!!.rv as RecyclerView).models!!
                         // Each item's position is looked up in the current model list on every
                         // pass, rather than assumed from the header's position.
                         val index = models.indexOf(item)
@@ -42,7 +46,7 @@ internal class SelectionClickHandler private constructor(
             }
             else -> {
                 val model = l.g0_2.i(position, holder, "\$this\$onClick") as AlbumFileModel
-                // When adapter.y is false a click opens a preview; otherwise it toggles the file's
+                // When adapter.toggleMode is false a click opens a preview; otherwise it toggles the file's
                 // check.
                 if (!adapter.y) {
                     // At time scale 3 a click switches the scale to month instead of previewing,
@@ -51,7 +55,7 @@ internal class SelectionClickHandler private constructor(
                         (fragment.binding!!.rgScale as RadioGroup).check(R.id.rbMonth)
                     } else {
                         val files = ArrayList<FileModel>()
-                        val models = tc.c0_2.f(fragment.binding!!.rv as RecyclerView).w
+                        val models = (fragment.binding!!.rv as RecyclerView).bindingAdapter.models
                         if (models != null) {
                             for (item in models) {
                                 // Only AlbumFileModel rows are collected, so date headers never

@@ -1,5 +1,12 @@
 package app.album.ui
 
+import com.drake.brv.utils.models
+
+import com.drake.brv.utils.bindingAdapter
+
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
+
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -19,7 +26,7 @@ internal class SelectionToggleHandler(
     private val adapter: l4.e_2,
     private val fragment: BaseAlbumFragment,
     private val kind: Int,
-) : gd.q_2<Int, Boolean, Boolean, Unit> {
+) : Function3<Int, Boolean, Boolean, Unit> {
     /**
      * complete is forwarded to updateAllChecked for kind 0; otherwise it gates the one-time layout
      * switch.
@@ -39,7 +46,7 @@ internal class SelectionToggleHandler(
                     allChecked = list.all { it !is AlbumFileModel || it.checked }
                 }
                 val date = model.label
-                val models = tc.c0_2.k(fragment.binding!!.rv as RecyclerView)
+                val models = (fragment.binding!!.rv as RecyclerView).models
                 var header: TimeHeaderModel? = null
                 if (models != null) {
                     for (item in models) {
@@ -81,7 +88,7 @@ internal class SelectionToggleHandler(
                         fragment.binding!!.normalBar.visibility = View.GONE
                         (fragment.binding!!.tvSelectedTitle as TextView).text = fragment.getString(
                             R.string.file_selected_title,
-                            tc.c0_2.f(fragment.binding!!.rv as RecyclerView).A.size.toString(),
+                            (fragment.binding!!.rv as RecyclerView).bindingAdapter.checkedPosition.size.toString(),
                         )
                         // divider_tab greys filter and sort while editing; toast_bg restores them
                         // on exit.
@@ -115,7 +122,7 @@ internal class SelectionToggleHandler(
                     }
                     // Runs after the bars are swapped, so it sees the new edit layout.
                     fragment.onEditModeChanged()
-                    rd.v_2.r(androidx.lifecycle.u0.f(fragment), null, TransferFlowCoroutine(state, fragment, null, 3), 3)
+                    fragment.lifecycleScope.launch(block = TransferFlowCoroutine(state, fragment, null, 3))
                     val dragHelper = fragment.dragSelectHelper
                     // Fast scroll is disabled in edit mode and re-enabled on exit, except while
                     // the drag-select helper is active, when it is left unchanged.

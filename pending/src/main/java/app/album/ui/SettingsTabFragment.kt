@@ -1,5 +1,7 @@
 package app.album.ui
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -36,7 +38,7 @@ class SettingsTabFragment : BaseFragment() {
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding.content)
+        StatusBarUtils.fitStatusBar(binding.content)
         binding.includeTitlebar.tvTitle.setText(R.string.me_app_setting)
         // These modes must match SettingsClickHandler: 0 back, 1 preference, 2 manager, 3 AI.
         binding.includeTitlebar.ivBack.setOnClickAction(SettingsClickHandler(this, 0))

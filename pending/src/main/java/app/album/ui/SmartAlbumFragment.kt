@@ -1,5 +1,7 @@
 package app.album.ui
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -13,7 +15,6 @@ import app.mime.ViewUtils
 import app.recycler.SpaceItemDecoration
 import app.util5.setHoverGridLayoutManager
 import app.util5.setupBindingAdapter
-import com.bumptech.glide.c_2
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumSmartModel
@@ -42,7 +43,7 @@ class SmartAlbumFragment : BaseFragment() {
 
     override fun initView() {
         val content = binding.b as LinearLayout
-        c_2.s(content)
+        StatusBarUtils.fitStatusBar(content)
 
         (binding.c as TitleBarBinding).titleText.setText(R.string.home_album_category_face)
         // Back, filter menu and title each get their own CategoryTabAction kind; kind 0 goes to

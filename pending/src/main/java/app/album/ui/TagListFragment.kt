@@ -1,5 +1,7 @@
 package app.album.ui
 
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -11,7 +13,6 @@ import app.mime.FeatureFlags
 import app.mime.ViewUtils
 import app.util5.setHoverGridLayoutManager
 import app.util5.setupBindingAdapter
-import com.bumptech.glide.c_2
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
@@ -46,7 +47,7 @@ class TagListFragment : BaseFragment() {
     }
 
     override fun initView() {
-        c_2.s(this.binding.content)
+        StatusBarUtils.fitStatusBar(this.binding.content)
         binding.titleBar.title.setText(R.string.home_category_tags)
         ViewUtils.setOnClickAction(this.binding.titleBar.backButton, AlbumPageAction(this, 0))
         binding.cameraSession.context.visibility = View.GONE

@@ -7,22 +7,22 @@ import com.dalmerix.cloud.R
 
 // 更新相册详情页标题栏的背景、文字和图标颜色
 class ToolbarTintUpdater(
-    val fragment: AbstractAlbumDetailFragment,
+    val fragment: BaseAlbumFragment,
     val alpha: Int,
     val textColor: Int,
     val tintColor: Int
 ) : Runnable {
 
     override fun run() {
-        // When y is true, the bar is opaque with black text showing the count, and alpha and
+        // When toggleMode is true, the bar is opaque with black text showing the count, and alpha and
         // textColor are ignored.
-        if (fragment.binding!!.listContainer.getBindingAdapter().y) {
+        if (fragment.binding!!.listContainer.getBindingAdapter().toggleMode) {
             fragment.binding!!.badgeView.setBackgroundColor(fragment.resources.getColor(R.color.main_bg))
             fragment.binding!!.subtitleText.setTextColor(fragment.resources.getColor(R.color.black))
             fragment.binding!!.dividerView.setTextColor(fragment.resources.getColor(R.color.black))
             fragment.binding!!.dividerView.text = fragment.getString(
                 R.string.file_selected_title,
-                fragment.binding!!.listContainer.getBindingAdapter().A.size.toString()
+                fragment.binding!!.listContainer.getBindingAdapter().checkedPosition.size.toString()
             )
         } else {
             // alpha (0–255) fades the bar over a fixed light grey. At alpha 0 the title text is

@@ -149,7 +149,7 @@ class ImagePagerClickAction(
             12 -> { // load original unless its progress is already shown
                 MobclickAgent.onEvent(a, "event_file_consume_od")
                 val binding = a.binding
-                val dlText = od.i.L(binding.originalText.text.toString(), "%")
+                val dlText = binding.originalText.text.toString().endsWith("%")
                 // When the check on the label text and "%" is true, no request is made, so another
                 // tap while progress is shown starts no second load.
                 if (!dlText) {

@@ -1,5 +1,7 @@
 package app.image.viewer
 
+import org.greenrobot.eventbus.EventBus
+
 import app.fade.RequestBuilder
 import app.fade.RequestHelper
 import app.mime.ViewUtils
@@ -25,7 +27,7 @@ class ImagePagerOperation(
                 if (status == 1) {
                     val a = activity
                     a.files.remove(model)
-                    re.d_2.b().f(FileDeleteEvent(model))
+                    EventBus.getDefault().post(FileDeleteEvent(model))
                     if (a.files.isEmpty()) {
                         a.finish()
                     } else {
@@ -45,7 +47,7 @@ class ImagePagerOperation(
                     // page.
                     a.finish()
                     val event = FileDeleteEvent(model)
-                    re.d_2.b().f(event)
+                    EventBus.getDefault().post(event)
                 }
             }
             2 -> {
@@ -53,7 +55,7 @@ class ImagePagerOperation(
                 if (status3 == 1) {
                     val a = activity
                     a.files.remove(model)
-                    re.d_2.b().f(FileDeleteEvent(model))
+                    EventBus.getDefault().post(FileDeleteEvent(model))
                     if (a.files.isEmpty()) {
                         a.finish()
                     } else {

@@ -1,5 +1,8 @@
 package app.image.viewer
 
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.Job
+
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -49,7 +52,7 @@ class MediaPreviewFragment : FileActionsFragment(), IVLCVout.Callback, MediaPlay
     private lateinit var file: FileModel
     private var mediaPlayer: MediaPlayer? = null
     private var loadOriginal = false
-    private var playbackJob: b5.e_2? = null
+    private var playbackJob: Job? = null
     private var loadingShown = false
     private var surfaceReady = false
 
@@ -147,7 +150,7 @@ class MediaPreviewFragment : FileActionsFragment(), IVLCVout.Callback, MediaPlay
         binding = null
         // binding is cleared first, so later playback callbacks must not touch the views; onEvent
         // returns early once the fragment is no longer added.
-        playbackJob?.also { rd.v_2.d(it, null) }
+        playbackJob?.also { it.cancel(null) }
         val mp = mediaPlayer
         if (mp == null || !mp.isReleased) {
             // The listener is removed before stopping so that no Stopped or other events reach

@@ -1,5 +1,9 @@
 package app.image.viewer;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.Pair;
+import kotlin.Unit;
+
 import com.dalmerix.cloud.bean.DeviceModel;
 import com.dalmerix.cloud.bean.FileModel;
 import com.dalmerix.cloud.ui.image.ImagePagerActivity;
@@ -7,13 +11,12 @@ import com.dalmerix.cloud.ui.image.ImagePagerActivity;
 import app.fade.RequestBuilder;
 import app.files2.BaseCloudActivity;
 import app.mime.ViewUtils;
-import sc.u_2;
 
 /**
  * Builds the request that sets one file's shooting date. accessToken and deviceId go in the query.
  * kid, path and shootingDate go in the JSON body.
  */
-public final class ModifyShootingDateRequest implements gd.l_2 {
+public final class ModifyShootingDateRequest implements Function1 {
     public final ImagePagerActivity activity;
     public final FileModel fileModel;
     public final long shootingDate;
@@ -42,12 +45,12 @@ public final class ModifyShootingDateRequest implements gd.l_2 {
             deviceId = null;
         }
         requestBuilder.urlBuilder.addQueryParameter("deviceId", deviceId);
-        sc.f_2[] pairArr = new sc.f_2[3];
-        pairArr[0] = new sc.f_2("kid", baseCloudActivity.getViewModel().kid);
-        pairArr[1] = new sc.f_2("path", this.fileModel.getPath());
+        Pair[] pairArr = new Pair[3];
+        pairArr[0] = new Pair("kid", baseCloudActivity.getViewModel().kid);
+        pairArr[1] = new Pair("path", this.fileModel.getPath());
         // The date is boxed and sent as given, with no unit conversion here.
-        pairArr[2] = new sc.f_2("shootingDate", Long.valueOf(this.shootingDate));
+        pairArr[2] = new Pair("shootingDate", Long.valueOf(this.shootingDate));
         ViewUtils.setJsonBody(requestBuilder, pairArr);
-        return u_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,39 +1,43 @@
 package app.image.viewer;
 
-import gd.p;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+
 
 import org.videolan.libvlc.MediaPlayer;
 
-import rd.t_2;
 
-import sc.u_2;
 
 // Detaches and releases the host's VLC player, then clears the reference.
-public final class ReleasePlayerCoroutine extends zc.i implements p {
+public final class ReleasePlayerCoroutine extends SuspendLambda implements Function2 {
     public final MediaPreviewFragment playerHost;
 
-    public ReleasePlayerCoroutine(MediaPreviewFragment playerHost, xc.c_2 completion) {
+    public ReleasePlayerCoroutine(MediaPreviewFragment playerHost, Continuation completion) {
         super(2, completion);
         this.playerHost = playerHost;
     }
 
     @Override
-    public final xc.c_2 create(Object messenger, xc.c_2 continuation) {
+    public final Continuation create(Object messenger, Continuation continuation) {
         return new ReleasePlayerCoroutine(playerHost, continuation);
     }
 
     @Override
     public final Object invoke(Object coroutineScope, Object completion) {
         // Makes a fresh instance and runs its body directly, then returns unit.
-        ReleasePlayerCoroutine coroutine = (ReleasePlayerCoroutine) create((t_2) coroutineScope, (xc.c_2) completion);
-        u_2 unit = u_2.a;
+        ReleasePlayerCoroutine coroutine = (ReleasePlayerCoroutine) create((CoroutineScope) coroutineScope, (Continuation) completion);
+        Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object output) {
-        sc.a.d(output);
+        ResultKt.throwOnFailure(output);
         // The listener is cleared first so stop() sends no events back to the host during
         // teardown.
         MediaPlayer mediaPlayer = playerHost.mediaPlayer;
@@ -60,6 +64,6 @@ public final class ReleasePlayerCoroutine extends zc.i implements p {
 
         // After release the player must not be used, so the reference is dropped.
         playerHost.mediaPlayer = null;
-        return u_2.a;
+        return Unit.INSTANCE;
     }
 }

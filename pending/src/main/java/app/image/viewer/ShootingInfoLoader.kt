@@ -1,5 +1,8 @@
 package app.image.viewer
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
+
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -10,17 +13,15 @@ import com.dalmerix.cloud.bean.FileAttrModel
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.TagModel
 import com.dalmerix.cloud.ui.image.ImagePagerActivity
-import ui.g0_2
-import rd.t_2
-import rd.v_2
+import kotlinx.coroutines.async
 import app.util5.c0_2
-import y4.b_2
+import com.drake.net.internal.NetDeferred
 
 /**
  * Cloud files get tags only; album files also get size, megapixels and shooting date, which are
  * written back onto file.
  */
-suspend fun t_2.loadShootingInfo(
+suspend fun CoroutineScope.loadShootingInfo(
     activity: ImagePagerActivity,
     tagList: RecyclerView,
     emptyTagHint: TextView,
@@ -33,13 +34,8 @@ suspend fun t_2.loadShootingInfo(
 ) {
     // Cloud files only carry tags; album files also carry size and shooting date
     if (!activity.isAlbum) {
-        val res: b_2 = b_2(
-            v_2.c(
-                this, g0_2.r(yd.d_2.c, yd.d_2.c),
-                CloudApiCoroutine(ImagePagerOperation(4, file, activity), null, 28), 2,
-            )
-        )
-        val content = (res.O() as FileAttrModel)
+        val res = NetDeferred(async(Dispatchers.IO, block = CloudApiCoroutine(ImagePagerOperation(4, file, activity), null, 28)))
+        val content = (res.await() as FileAttrModel)
         // An empty tag list leaves the list and hint with whatever visibility they already had.
         if (content.tag_list.isNotEmpty()) {
             tagList.setVisibility(View.VISIBLE)
@@ -52,13 +48,8 @@ suspend fun t_2.loadShootingInfo(
                 })
         }
     } else {
-        val deferred: b_2 = b_2(
-            v_2.c(
-                this, g0_2.r(yd.d_2.c, yd.d_2.c),
-                CloudApiCoroutine(ImagePagerOperation(3, file, activity), null, 27), 2,
-            )
-        )
-        val detail = (deferred.O() as AlbumFileDetailModel)
+        val deferred = NetDeferred(async(Dispatchers.IO, block = CloudApiCoroutine(ImagePagerOperation(3, file, activity), null, 27)))
+        val detail = (deferred.await() as AlbumFileDetailModel)
         val tag = detail.tags
         if (tag != null && tag.isNotEmpty()) {
             tagList.setVisibility(View.VISIBLE)

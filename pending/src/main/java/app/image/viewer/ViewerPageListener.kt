@@ -1,10 +1,12 @@
 package app.image.viewer
 
+import kotlinx.coroutines.Dispatchers
+
 import android.view.View
 import androidx.viewpager.widget.ViewPager
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.ui.image.ImagePagerActivity
-import rd.v_2
+import kotlinx.coroutines.runBlocking
 
 class ViewerPageListener(private val activity: ImagePagerActivity) : ViewPager.OnPageChangeListener {
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -46,7 +48,7 @@ class ViewerPageListener(private val activity: ImagePagerActivity) : ViewPager.O
                         current.binding!!.playIcon.setVisibility(
                             View.VISIBLE
                         )
-                        v_2.v(yd.d_2.c, ReleasePlayerCoroutine(current, null))
+                        runBlocking(Dispatchers.IO, ReleasePlayerCoroutine(current, null))
                     }
                 }
             }

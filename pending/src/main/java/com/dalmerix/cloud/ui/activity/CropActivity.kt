@@ -1,5 +1,7 @@
 package com.dalmerix.cloud.ui.activity
 
+import app.ui.StatusBarUtils
+
 import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
@@ -50,7 +52,7 @@ class CropActivity : BaseCloudActivity() {
                         com.bumptech.glide.c_2.j(this, 3)
                         // Semi-transparent black: alpha 0x99 is 153 of 255, about 60% opaque.
                         window?.navigationBarColor = Color.parseColor("#99000000")
-                        com.bumptech.glide.c_2.s(binding!!.toolbar as MaterialToolbar)
+                        StatusBarUtils.fitStatusBar(binding!!.toolbar as MaterialToolbar)
                         (binding!!.toolbar as MaterialToolbar).let {
                             it.setNavigationIcon(R.drawable.ic_arrow_back_white)
                             it.setNavigationOnClickListener(ClickDispatcher(22, this))
