@@ -1,10 +1,11 @@
 package app.album.ui
 
+import com.drake.net.internal.NetDeferred
+
 import org.greenrobot.eventbus.EventBus
 
 import app.web.AlbumRequestCoroutine
 import app.event.EfsDirRequestConfig
-import app.net.DeferredAwaiter
 import app.log.LogHelper
 import com.dalmerix.cloud.R
 import kotlinx.coroutines.CoroutineScope
@@ -24,13 +25,13 @@ class AddAlbumTask(
                 val deferred = scope.async(Dispatchers.IO, block = AlbumRequestCoroutine(AlbumPageActions(host, 2), null, 14))
                 // Awaiting first keeps the toast and follow-up steps from running before the
                 // request completes.
-                DeferredAwaiter(deferred).await()
+                NetDeferred(deferred).await()
                 LogHelper.showToastRes(R.string.home_album_add_success)
                 host.reload()
             }
             else -> {
                 val deferred = scope.async(Dispatchers.IO, block = AlbumRequestCoroutine(AlbumPageActions(host, 4), null, 16))
-                DeferredAwaiter(deferred).await()
+                NetDeferred(deferred).await()
                 LogHelper.showToastRes(R.string.file_delete_success)
                 EventBus.getDefault().post(EfsDirRequestConfig())
                 host.activity.onBackPressed()

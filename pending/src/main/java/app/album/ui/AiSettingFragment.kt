@@ -1,5 +1,7 @@
 package app.album.ui
 
+import app.security.ViewFinder
+
 import app.log.LogHelper.Companion.attachRefreshFragment
 
 import app.ui.StatusBarUtils
@@ -69,28 +71,28 @@ class AiSettingFragment : BaseFragment() {
         val view = inflater.inflate(R.layout.fragment_album_ai_setting, container, false)
         // 记录当前查找的控件，缺失时用于报错
         var missingId = R.id.btn_reset_cluster
-        val btnResetCluster = c5.f_2.d(R.id.btn_reset_cluster, view) as TextView?
+        val btnResetCluster = ViewFinder.findChildViewById(R.id.btn_reset_cluster, view) as TextView?
         if (btnResetCluster != null) {
             missingId = R.id.btn_reset_recognize
-            val btnResetRecognize = c5.f_2.d(R.id.btn_reset_recognize, view) as TextView?
+            val btnResetRecognize = ViewFinder.findChildViewById(R.id.btn_reset_recognize, view) as TextView?
             if (btnResetRecognize != null) {
                 missingId = R.id.btn_reset_similarity
-                val btnResetSimilarity = c5.f_2.d(R.id.btn_reset_similarity, view) as TextView?
+                val btnResetSimilarity = ViewFinder.findChildViewById(R.id.btn_reset_similarity, view) as TextView?
                 if (btnResetSimilarity != null) {
                     // The root is cast without a check. A layout whose root is not a LinearLayout
                     // throws ClassCastException here.
                     val content = view as LinearLayout
                     missingId = R.id.et_cluster
-                    val etCluster = c5.f_2.d(R.id.et_cluster, view) as AppCompatEditText?
+                    val etCluster = ViewFinder.findChildViewById(R.id.et_cluster, view) as AppCompatEditText?
                     if (etCluster != null) {
                         missingId = R.id.et_recognise
-                        val etRecognise = c5.f_2.d(R.id.et_recognise, view) as AppCompatEditText?
+                        val etRecognise = ViewFinder.findChildViewById(R.id.et_recognise, view) as AppCompatEditText?
                         if (etRecognise != null) {
                             missingId = R.id.et_similarity
-                            val etSimilarity = c5.f_2.d(R.id.et_similarity, view) as AppCompatEditText?
+                            val etSimilarity = ViewFinder.findChildViewById(R.id.et_similarity, view) as AppCompatEditText?
                             if (etSimilarity != null) {
                                 missingId = R.id.include_titlebar
-                                val titleBarView = c5.f_2.d(R.id.include_titlebar, view)
+                                val titleBarView = ViewFinder.findChildViewById(R.id.include_titlebar, view)
                                 if (titleBarView != null) {
                                     val titleBar = TitleBarBinding.bind(titleBarView)
                                     // content fills both the root slot and the content slot.

@@ -1,17 +1,18 @@
 package app.album.ui
 
+import com.drake.brv.utils.setup
+
+import com.drake.brv.BindingAdapter
+
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import app.activity.CollectionUtils
-import app.adapter.ItemHolder
-import app.adapter.RecyclerSetupScope
 import app.adapter.SpaceItemDecoration
 import app.bind.ItemBindAction
 import app.databinding.ItemAlbumCategorySmartBinding
 import app.items.ItemLayoutSelector
 import app.utils.setHoverLinearLayoutManager
-import app.utils.setupBindingAdapter
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumRecognizeModel
@@ -34,7 +35,7 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
                     PageRefreshLayout.G(binding.refreshLayout as PageRefreshLayout, null, 3)
                 }
                 1 -> {
-                    with(parameter1 as ItemHolder) {
+                    with(parameter1 as BindingAdapter.BindingViewHolder) {
                         with(parameter2 as Int){
                             with(getModel<AlbumRecognizeModel>()) {
                                 navigator.navigateTo(
@@ -50,7 +51,7 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
                     }
                 }
                 2 -> {
-                    with(parameter1 as ItemHolder) {
+                    with(parameter1 as BindingAdapter.BindingViewHolder) {
                         with(parameter2 as Int){
                             with(getModel<AlbumSmartModel>()) {
                                 navigator.navigateTo(
@@ -63,7 +64,7 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
                     }
                 }
                 3 -> {
-                    with(parameter1 as ItemHolder) {
+                    with(parameter1 as BindingAdapter.BindingViewHolder) {
                         with(parameter2 as Int){
                             // bind the item view through reflection when the holder has no binding yet
                             val currentBinding = viewBinding
@@ -88,13 +89,13 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
                                 this.rv.i(decoration)
                                 // The nested adapter is configured by type 5, whose item clicks go
                                 // to type 7.
-                                this.rv.setupBindingAdapter(AlbumActionLambda(5, this@AlbumActionLambda.owner))
+                                this.rv.setup(AlbumActionLambda(5, this@AlbumActionLambda.owner))
                             }
                         }
                     }
                 }
                 4 ->  {
-                    with(parameter1 as ItemHolder) {
+                    with(parameter1 as BindingAdapter.BindingViewHolder) {
                         with(parameter2 as Int){
                             with(getModel<AlbumTagModel>()) {
                                 navigator.navigateTo(
@@ -107,7 +108,7 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
                     }
                 }
                 5 ->  {
-                    with(parameter1 as RecyclerSetupScope) {
+                    with(parameter1 as BindingAdapter) {
                         // item layouts are registered separately for interface and class model types
                         if (Modifier.isInterface(AlbumRecognizeModel::class.java.modifiers)) {
                             interfaceTypes[typeOf<AlbumRecognizeModel>()] = ItemLayoutProvider(2, 8)
@@ -121,7 +122,7 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
                     PageRefreshLayout.G(binding.refreshLayout as PageRefreshLayout, null, 3)
                 }
                 7 ->  {
-                    with(parameter1 as ItemHolder) {
+                    with(parameter1 as BindingAdapter.BindingViewHolder) {
                         with(parameter2 as Int){
                             with(getModel<AlbumRecognizeModel>()) {
                                 navigator.navigateTo(
@@ -136,7 +137,7 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
                     }
                 }
                 8 ->  {
-                    with(parameter1 as RecyclerSetupScope) {
+                    with(parameter1 as BindingAdapter) {
                         val layoutSelector = ItemLayoutSelector(20)
                         if (Modifier.isInterface(AlbumSmartModel::class.java.modifiers)) {
                             interfaceTypes[typeOf<AlbumSmartModel>()] = layoutSelector
@@ -171,7 +172,7 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
                     }
                 }
                 10 ->  {
-                    with(parameter1 as RecyclerSetupScope) {
+                    with(parameter1 as BindingAdapter) {
                         val layoutSelector = ItemLayoutSelector(21)
                         if (Modifier.isInterface(AlbumTagModel::class.java.modifiers)) {
                             interfaceTypes[typeOf<AlbumTagModel>()] = layoutSelector
@@ -183,7 +184,7 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
                     }
                 }
                 else -> {
-                    with(parameter1 as RecyclerSetupScope){
+                    with(parameter1 as BindingAdapter){
                         val layoutSelector = ItemLayoutSelector(19)
                         if (Modifier.isInterface(AlbumRecognizeModel::class.java.modifiers)) {
                             interfaceTypes[typeOf<AlbumRecognizeModel>()] = layoutSelector

@@ -1,5 +1,7 @@
 package app.album.ui
 
+import com.drake.brv.BindingAdapter
+
 import app.log.LogHelper.Companion.attachRefreshFragment
 
 import android.os.Bundle
@@ -24,7 +26,7 @@ class AlbumAiActions(val fragment: AlbumAiFragment, val id: Int) :
     override fun invoke(p1: Any, p2: Any) {
         when (id) {
             0 -> {
-                val _this = p1 as l4.e_2
+                val _this = p1 as BindingAdapter
                 p2 as RecyclerView
                 // Every AlbumAiModel row uses the same layout whatever its position.
                 val itemLayout: AlbumAiModel.(Int) -> Int = { R.layout.activity_ai_item }
@@ -48,7 +50,7 @@ class AlbumAiActions(val fragment: AlbumAiFragment, val id: Int) :
             }
 
             1 -> {
-                val _this = p1 as l4.c_2
+                val _this = p1 as BindingAdapter.BindingViewHolder
                 val position = p2 as Int
                 val itemBind = Helpers.getValueChecked(position, _this, "\$this\$onClick") as AlbumAiModel
                 // Progress is only used while stage is 1. Any other stage, or no progress at all,
@@ -75,7 +77,7 @@ class AlbumAiActions(val fragment: AlbumAiFragment, val id: Int) :
             }
 
             2 -> {
-                val _this = p1 as l4.c_2
+                val _this = p1 as BindingAdapter.BindingViewHolder
                 val position = p2 as Int
                 val itemBind = Helpers.getValueChecked(position, _this, "\$this\$onClick") as AlbumAiModel
                 BaseFragment.showDeleteConfirmDialog(
@@ -90,7 +92,7 @@ class AlbumAiActions(val fragment: AlbumAiFragment, val id: Int) :
             }
 
             3 -> {
-                val _this = p1 as l4.c_2
+                val _this = p1 as BindingAdapter.BindingViewHolder
                 val position = p2 as Int
                 val itemBind = Helpers.getValueChecked(position, _this, "\$this\$onClick") as AlbumAiModel
                 CustomDialog.show(DialogBinder3(fragment, itemBind, 8))
@@ -100,13 +102,13 @@ class AlbumAiActions(val fragment: AlbumAiFragment, val id: Int) :
             4 -> {
                 // The casts still fail fast on wrong argument types, even though this branch uses
                 // neither value.
-                p1 as l4.c_2
+                p1 as BindingAdapter.BindingViewHolder
                 p2 as Int
                 fragment.navigator.navigateTo(AiSettingFragment().apply { arguments = Bundle() })
             }
 
             5 -> {
-                val _this = p1 as l4.c_2
+                val _this = p1 as BindingAdapter.BindingViewHolder
                 val position = p2 as Int
                 val itemBind = Helpers.getValueChecked(position, _this, "\$this\$onClick") as AlbumAiModel
                 fragment.attachRefreshFragment(block = CloudTaskCoroutine(
@@ -119,7 +121,7 @@ class AlbumAiActions(val fragment: AlbumAiFragment, val id: Int) :
 
             else -> {
                 // Reached for id 6 and for every id not handled above.
-                val _this = p1 as l4.c_2
+                val _this = p1 as BindingAdapter.BindingViewHolder
                 val position = p2 as Int
                 val itemBind = Helpers.getValueChecked(position, _this, "\$this\$onClick") as AlbumAiModel
                 BaseFragment.showDeleteConfirmDialog(

@@ -1,5 +1,7 @@
 package app.album.ui
 
+import com.drake.brv.utils.setup
+
 import app.ui.StatusBarUtils
 
 import android.os.Bundle
@@ -21,7 +23,6 @@ import app.mime.ViewUtils
 import app.security.ViewFinder
 import app.serializer.TextEvent
 import app.util5.setHoverLinearLayoutManager
-import app.util5.setupBindingAdapter
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import org.greenrobot.eventbus.EventBus
@@ -56,7 +57,7 @@ class AlbumAiFragment : BaseFragment() {
         binding.list.addItemDecoration(
             SpaceItemDecoration(binding.list.context).apply { setSpace(16) }
         )
-        binding.list.setupBindingAdapter(AlbumAiActions(this, 0))
+        binding.list.setup(AlbumAiActions(this, 0))
     }
 
     /**

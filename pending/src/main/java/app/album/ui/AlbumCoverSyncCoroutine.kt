@@ -1,9 +1,10 @@
 package app.album.ui
 
+import com.drake.net.internal.NetDeferred
+
 import android.widget.ImageView
 import app.config.ServerConfig
 import app.data.AppEnvironment
-import app.network.DeferredResult
 import ui.Helpers
 import app.web.AlbumRequestCoroutine
 import com.google.android.material.appbar.AppBarLayout
@@ -19,7 +20,7 @@ import kotlinx.coroutines.async
  */
 suspend fun syncAlbumCover(scope: CoroutineScope, fragment: AlbumDetailFragment2, album: AlbumModel, variant: Int) {
     val request = AlbumCoverRequest(fragment, album, variant)
-    val result = DeferredResult(
+    val result = NetDeferred(
         scope.async(
             Helpers.plusContext(Dispatchers.IO, Dispatchers.IO),
             block = AlbumRequestCoroutine(request, null, 21 + variant)

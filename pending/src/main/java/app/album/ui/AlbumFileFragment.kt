@@ -1,5 +1,7 @@
 package app.album.ui
 
+import com.drake.brv.utils.bindingAdapter
+
 import app.ui.StatusBarUtils
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
@@ -33,7 +35,6 @@ import app.serializer.FileRenameEvent
 import app.serializer.GalleyFavoriteEvent
 import app.serializer.RefreshEvent2
 import app.serializer.SearchRefreshEvent
-import app.util5.getBindingAdapter
 import app.util5.getModels
 import app.widget.DragSelectHelper
 import app.widget.ScrollAlphaListener
@@ -191,7 +192,7 @@ class AlbumFileFragment : FileActionsFragment() {
      */
     override val selectedFiles: List<FileModel>
         get() {
-            return (binding.rv.getBindingAdapter()).s().map {
+            return (binding.rv.bindingAdapter).s().map {
                 (it as AlbumFileModel).toFileModel()
             }
         }
@@ -338,7 +339,7 @@ class AlbumFileFragment : FileActionsFragment() {
     }
 
     private fun getSelectedList(): ArrayList<Any> {
-        return binding.rv.getBindingAdapter().s()
+        return binding.rv.bindingAdapter.s()
     }
 
     /**
@@ -393,7 +394,7 @@ class AlbumFileFragment : FileActionsFragment() {
             }
 
             selectAllText.setOnClickListener {
-                binding.rv.getBindingAdapter().apply {
+                binding.rv.bindingAdapter.apply {
                     // Equal sizes mean q(false) and anything else means q(true), so a partial
                     // selection becomes a full one on the first tap.
                     if (A.size == w?.size) {
@@ -426,7 +427,7 @@ class AlbumFileFragment : FileActionsFragment() {
             onSelectionChanged = { selectedPositions ->
                 // 检查是否全选状态
                 updateSelectCount(
-                    binding.rv.getBindingAdapter().s().size == binding.rv.getBindingAdapter().models?.size
+                    binding.rv.bindingAdapter.s().size == binding.rv.bindingAdapter.models?.size
                 )
             },
             onDragStart = { setSelectMode(true) },
@@ -478,7 +479,7 @@ class AlbumFileFragment : FileActionsFragment() {
             binds.selectAllText.isVisible = true
             binds.selectBar.isGone = true
             binds.titleText.text =
-                getString(R.string.file_selected_title, binding.rv.getBindingAdapter().checkedPosition.size.toString())
+                getString(R.string.file_selected_title, binding.rv.bindingAdapter.checkedPosition.size.toString())
             binding.listView.isGone = true
         } else {
             binding.container.apply {
@@ -505,13 +506,13 @@ class AlbumFileFragment : FileActionsFragment() {
     fun updateSelectCount(isAllSelected: Boolean) {
 
         // Nothing is updated unless toggleMode is set on the adapter.
-        if (binding.rv.getBindingAdapter().toggleMode) {
+        if (binding.rv.bindingAdapter.toggleMode) {
 
             binding.titleBar.apply {
 
                 titleText.text = getString(
                     R.string.file_selected_title,
-                    binding.rv.getBindingAdapter().checkedPosition.size.toString()
+                    binding.rv.bindingAdapter.checkedPosition.size.toString()
                 )
 
                 // 根据全选/全不选状态更新按钮文本
@@ -523,7 +524,7 @@ class AlbumFileFragment : FileActionsFragment() {
 
                 if (albumId != -1) {
                     // In album mode the button needs at least one selected item.
-                    binding.button.isEnabled = binding.rv.getBindingAdapter().checkedPosition.size > 0
+                    binding.button.isEnabled = binding.rv.bindingAdapter.checkedPosition.size > 0
                 }
             }
 
@@ -535,8 +536,8 @@ class AlbumFileFragment : FileActionsFragment() {
 
         // In the top-level gallery a back press during selection only clears the selection and is
         // consumed. Every other case falls through to the parent.
-        return if (albumId == -1 && binding.rv.getBindingAdapter().toggleMode) {
-            binding.rv.getBindingAdapter().q(false)
+        return if (albumId == -1 && binding.rv.bindingAdapter.toggleMode) {
+            binding.rv.bindingAdapter.q(false)
             true
         } else super.onBackPressed()
     }
@@ -610,7 +611,7 @@ class AlbumFileFragment : FileActionsFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: FileDeleteEvent) {
         // Deletions of files not in the loaded list are ignored. A match triggers a full reload.
-        binding.rv.getBindingAdapter().models?.filterIsInstance<AlbumFileModel>()
+        binding.rv.bindingAdapter.models?.filterIsInstance<AlbumFileModel>()
             ?.firstOrNull { it.path == event.file.path }
             ?: return
         reload()
@@ -640,7 +641,7 @@ class AlbumFileFragment : FileActionsFragment() {
         }
 
         val fileModel =
-            binding.rv.getBindingAdapter().models?.filterIsInstance<AlbumFileModel>()
+            binding.rv.bindingAdapter.models?.filterIsInstance<AlbumFileModel>()
                 ?.firstOrNull { originalPath == it.path }
                 ?: return
 
@@ -674,7 +675,7 @@ class AlbumFileFragment : FileActionsFragment() {
             return
         }
 
-        val models = binding.rv.getBindingAdapter().models?.filterIsInstance<AlbumFileModel>()
+        val models = binding.rv.bindingAdapter.models?.filterIsInstance<AlbumFileModel>()
         event.paths.forEach { path ->
             models?.firstOrNull {
                 it.path == path

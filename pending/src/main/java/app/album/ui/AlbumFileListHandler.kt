@@ -1,5 +1,7 @@
 package app.album.ui
 
+import com.drake.brv.BindingAdapter
+
 import com.drake.brv.utils.bindingAdapter
 
 import androidx.recyclerview.widget.RecyclerView
@@ -27,7 +29,7 @@ internal class AlbumFileListHandler(
             0 -> {
                 // Here kind 0 configures the list and every other kind sets a selection, the
                 // reverse of FileListHandler.
-                val setup = p1 as l4.e_2
+                val setup = p1 as BindingAdapter
                 @Suppress("UNUSED_VARIABLE") val view = p2 as RecyclerView
                 // 按 AlbumFileModel 是否为接口登记到对应的类型表
                 val layout = ItemSetupFunction(26)

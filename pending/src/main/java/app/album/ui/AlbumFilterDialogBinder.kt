@@ -1,5 +1,9 @@
 package app.album.ui
 
+import com.drake.brv.utils.setup
+
+import com.drake.brv.utils.bindingAdapter
+
 import android.content.Context
 import android.text.InputFilter
 import android.view.View
@@ -19,9 +23,7 @@ import app.action.AdapterSetupAction
 import app.login.DialogDismissListener
 import app.account.ButtonEnableWatcher
 import app.adapter.SpaceItemDecoration
-import app.utils.getBindingAdapter
 import app.utils.setHoverGridLayoutManager
-import app.utils.setupBindingAdapter
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -67,10 +69,10 @@ class AlbumFilterDialogBinder(val type: Int, val owner: AlbumDetailFragment2)
                     lineDecoration.orientation = 1
                     lineDecoration.setDivider(8)
                     recyclerView.i(lineDecoration)
-                    recyclerView.setupBindingAdapter(AdapterSetupAction(15, this)).setModels(models)
+                    recyclerView.setup(AdapterSetupAction(15, this)).setModels(models)
                     // Must follow setModels, because the checked index points into the list set
                     // just above. The stored filterTypeIndex must stay within 0..2.
-                    recyclerView.getBindingAdapter().setChecked(this.filterTypeIndex,true)
+                    recyclerView.bindingAdapter.setChecked(this.filterTypeIndex,true)
 
                     val rvSort = v.findViewById<RecyclerView>(R.id.rv_file_sort)
                     this.setupSortList(rvSort)

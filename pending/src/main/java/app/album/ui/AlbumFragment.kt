@@ -1,5 +1,7 @@
 package app.album.ui
 
+import com.drake.brv.utils.setup
+
 import app.ui.StatusBarUtils
 
 import android.os.Bundle
@@ -18,7 +20,6 @@ import app.files2.FileActionsFragment
 import app.mime.setOnClickAction
 import app.serializer.RefreshEvent
 import app.util5.setHoverGridLayoutManager
-import app.util5.setupBindingAdapter
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
@@ -102,7 +103,7 @@ class AlbumFragment : FileActionsFragment() {
                 j(11)
             }
         )
-        recyclerView.setupBindingAdapter(AlbumSetup(this, 1))
+        recyclerView.setup(AlbumSetup(this, 1))
         // The guard stops initView from registering twice, which EventBus rejects with an
         // exception.
         if (!EventBus.getDefault().isRegistered(this)) {

@@ -1,5 +1,9 @@
 package app.album.ui
 
+import com.drake.brv.utils.bindingAdapter
+
+import com.drake.brv.BindingAdapter
+
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.account.SelectionClickHandler
@@ -7,13 +11,11 @@ import app.login.CheckedStateSetter
 import app.login.ItemLayoutSelector
 import app.util5.CollectionUtils
 import app.util5.EmptyModelList
-import app.util5.getBindingAdapter
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumFileModel
 import com.dalmerix.cloud.bean.GalleyDirModel
 import com.dalmerix.cloud.bean.SearchTypeModel
 import com.dalmerix.cloud.bean.TimeHeaderModel
-import recycler.RecyclerSetupScope
 import ui.Helpers
 
 /**
@@ -40,10 +42,10 @@ class AlbumListSetup2(val owner2: AlbumFileFragment, val index: Int) :
                 if (owner.viewMode != 3) {
                     // Outside edit mode, earlier checks are cleared first, so a new selection
                     // starts from nothing.
-                    if (!(owner.binding!!.recyclerView as RecyclerView).getBindingAdapter().editMode) {
-                        (owner.binding!!.recyclerView as RecyclerView).getBindingAdapter().resetChecked()
+                    if (!(owner.binding!!.recyclerView as RecyclerView).bindingAdapter.editMode) {
+                        (owner.binding!!.recyclerView as RecyclerView).bindingAdapter.resetChecked()
                     }
-                    val models = (owner.binding!!.recyclerView as RecyclerView).getBindingAdapter().models
+                    val models = (owner.binding!!.recyclerView as RecyclerView).bindingAdapter.models
                     // With no models, or no item at that position, the item is null, so the result
                     // falls to false.
                     val item: Any? = if (models != null) {
@@ -54,7 +56,7 @@ class AlbumListSetup2(val owner2: AlbumFileFragment, val index: Int) :
                     // Only album files and directories can be checked. Headers and other rows
                     // report false, which tells the caller nothing was changed.
                     if (item is AlbumFileModel || item is GalleyDirModel) {
-                        (owner.binding!!.recyclerView as RecyclerView).getBindingAdapter().setChecked(position, checked)
+                        (owner.binding!!.recyclerView as RecyclerView).bindingAdapter.setChecked(position, checked)
                         handled = true
                     } else {
                         handled = false
@@ -75,7 +77,7 @@ class AlbumListSetup2(val owner2: AlbumFileFragment, val index: Int) :
                 }
             }
             3 -> {
-                val setupScope = receiver as RecyclerSetupScope
+                val setupScope = receiver as BindingAdapter
                 if (Helpers.isInterfaceType(setupScope, "\$this\$setup", argument as RecyclerView, "it", SearchTypeModel::class.java)) {
                     setupScope.interfaceTypes
                         .put(SearchTypeModel::class, ItemLayoutSelector(2, 28))
@@ -91,7 +93,7 @@ class AlbumListSetup2(val owner2: AlbumFileFragment, val index: Int) :
                 setupScope.onCheckedChange = CheckedStateSetter(setupScope, 10)
             }
             4 -> {
-                val setupScope = receiver as RecyclerSetupScope
+                val setupScope = receiver as BindingAdapter
                 if (Helpers.isInterfaceType(setupScope, "\$this\$setup", argument as RecyclerView, "it", GalleyDirModel::class.java)) {
                     setupScope.interfaceTypes
                         .put(GalleyDirModel::class, ItemLayoutSelector(2, 22))
@@ -112,7 +114,7 @@ class AlbumListSetup2(val owner2: AlbumFileFragment, val index: Int) :
                 setupScope.onSelectionChange = AlbumListSelectionCallback(setupScope, owner, 1)
             }
             else -> {
-                val setupScope = receiver as RecyclerSetupScope
+                val setupScope = receiver as BindingAdapter
                 val classTypes = setupScope.classTypes
                 val interfaceTypes = setupScope.interfaceTypes
                 // The list is emptied before the types are registered, so old models do not bind

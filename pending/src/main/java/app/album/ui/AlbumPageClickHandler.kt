@@ -1,5 +1,9 @@
 package app.album.ui
 
+import com.drake.brv.utils.setup
+
+import com.drake.brv.utils.bindingAdapter
+
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
@@ -17,9 +21,7 @@ import app.login.RefreshCoroutine
 import app.mime.ViewUtils
 import app.log.LogHelper.Companion.attachRefreshFragment
 import app.log.LogHelper.Companion.setupRefresh
-import app.util5.getBindingAdapter
 import app.util5.setHoverLinearLayoutManager
-import app.util5.setupBindingAdapter
 import app.widget.PopupLayoutListener
 import com.drake.brv.PageRefreshLayout
 import com.kongzue.dialogx.dialogs.CustomDialog
@@ -82,11 +84,11 @@ class AlbumPageClickHandler(private val owner: FaceAlbumFragment, private val ac
                 
                 val recyclerView = popupView.findViewById<RecyclerView>(R.id.rv)
                 recyclerView.setHoverLinearLayoutManager(15)
-                val adapter = recyclerView.setupBindingAdapter(ActionDispatcher(owner, 24, popupWindow))
+                val adapter = recyclerView.setup(ActionDispatcher(owner, 24, popupWindow))
                 adapter.F(list)
                 
                 val count = owner.selectedCount
-                recyclerView.getBindingAdapter().setChecked(count, true)
+                recyclerView.bindingAdapter.setChecked(count, true)
                 
                 popupWindow.setOutsideTouchable(true)
                 popupWindow.setOnDismissListener(PopupDismissArrowListener(owner, 0))

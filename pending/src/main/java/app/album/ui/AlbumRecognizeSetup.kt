@@ -1,5 +1,9 @@
 package app.album.ui
 
+import com.drake.brv.utils.bindingAdapter
+
+import com.drake.brv.BindingAdapter
+
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -9,8 +13,6 @@ import app.account.SelectionClickHandler
 import app.binder.AlbumRecognizeSetup15
 import app.data.TitleBarBinding
 import app.login.CheckedStateSetter
-import app.recycler.RecyclerSetupScope
-import app.util5.bindingAdapter
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumRecognizeModel
 import com.dalmerix.cloud.bean.SearchTypeModel
@@ -40,7 +42,7 @@ class AlbumRecognizeSetup(val owner: FaceAlbumFragment, val type: Int) : Functio
                 return Unit
             }
             1->{
-                first as RecyclerSetupScope
+                first as BindingAdapter
                 second as RecyclerView
                 // The model is registered in interfaceMap if its type is an interface and in
                 // classMap otherwise. The provider for each case differs only in its second
@@ -55,7 +57,7 @@ class AlbumRecognizeSetup(val owner: FaceAlbumFragment, val type: Int) : Functio
                 return Unit
             }
             2->{
-                first as RecyclerSetupScope
+                first as BindingAdapter
                 second as RecyclerView
                 // The same AlbumRecognizeSetup15 instance is registered whichever map is chosen.
                 AlbumRecognizeSetup15(23).let {

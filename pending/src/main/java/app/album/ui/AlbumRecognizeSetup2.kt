@@ -1,10 +1,10 @@
 package app.album.ui
 
+import com.drake.brv.BindingAdapter
+
 import android.os.Bundle
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumRecognizeModel
-import recycler.ItemHolder
-import recycler.RecyclerSetupScope
 import ui.Helpers
 
 /**
@@ -19,7 +19,7 @@ class AlbumRecognizeSetup2(val owner: SmartAlbumFragment, val index: Int) :
     override fun invoke(receiver: Any?, argument: Any?): Any? {
         when (index) {
             0 -> {
-                val recyclerSetupScope = receiver as RecyclerSetupScope
+                val recyclerSetupScope = receiver as BindingAdapter
                 val layoutMapper = ViewTypeMapper(6)
                 // 512 is Modifier.INTERFACE
                 if (AlbumRecognizeModel::class.java.modifiers and 512 != 0) {
@@ -35,7 +35,7 @@ class AlbumRecognizeSetup2(val owner: SmartAlbumFragment, val index: Int) :
                     .onClick(intArrayOf(R.id.item, R.id.civ), AlbumRecognizeSetup2(this.owner, 1))
             }
             else -> {
-                val holder = receiver as ItemHolder
+                val holder = receiver as BindingAdapter.BindingViewHolder
                 // The argument is the clicked position. The item there must be an
                 // AlbumRecognizeModel, or the cast throws.
                 val model = Helpers.modelAt(argument as Int, holder, "\$this\$onClick") as AlbumRecognizeModel

@@ -1,12 +1,13 @@
 package app.album.ui
 
+import com.drake.brv.BindingAdapter
+
 import app.log.LogHelper.Companion.attachRefreshFragment
 
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.fade.RequestBuilder
-import app.list.ItemHolder
 import app.log.LogHelper
 import app.mime.ViewUtils
 import app.util5.setModels
@@ -59,7 +60,7 @@ class AlbumSearchAction(
                 }
             }
             6 -> {
-                val h = p0 as ItemHolder
+                val h = p0 as BindingAdapter.BindingViewHolder
                 val itemView = h.itemView
                 // Holders of any other view type are left untouched.
                 if (h.getItemViewType() == R.layout.item_album_search_page) {
@@ -94,7 +95,7 @@ class AlbumSearchAction(
             }
             8 -> {
                 // Same as case 6 for file items, but page items are ignored here.
-                val h2 = p0 as ItemHolder
+                val h2 = p0 as BindingAdapter.BindingViewHolder
                 if (h2.getItemViewType() == R.layout.item_album_search_file) {
                     val vm2 = h2.getModel() as AlbumFileModel
                     var binding2 = h2.binding as ItemAlbumSearchFileBinding?

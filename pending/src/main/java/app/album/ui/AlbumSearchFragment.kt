@@ -1,5 +1,9 @@
 package app.album.ui
 
+import com.drake.brv.utils.setup
+
+import com.drake.brv.utils.bindingAdapter
+
 import app.ui.StatusBarUtils
 
 import android.os.Bundle
@@ -26,12 +30,10 @@ import app.serializer.PlaceholderItem
 import app.serializer.RefreshEvent2
 import app.serializer.SearchRefreshEvent
 import app.ui.decoration.SpaceItemDecoration
-import app.util5.getBindingAdapter
 import app.util5.getModels
 import app.util5.setHoverGridLayoutManager
 import app.util5.setHoverLinearLayoutManager
 import app.util5.setModels
-import app.util5.setupBindingAdapter
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumFileModel
@@ -204,13 +206,13 @@ class AlbumSearchFragment : FileActionsFragment() {
         val result = mutableListOf<FileModel>()
         val paths = LinkedHashSet<String>()
         // source 1: flat AlbumFileModel items of rvSmart
-        binding.rvSmart.getBindingAdapter().models?.forEach { item ->
+        binding.rvSmart.bindingAdapter.models?.forEach { item ->
             if (item is AlbumFileModel && item.checked && paths.add(item.path)) {
                 result.add(item.toFileModel())
             }
         }
         // source 2: rvBasic — flat checked files + pages with checked files
-        binding.rvBasic.getBindingAdapter().models?.forEach { item ->
+        binding.rvBasic.bindingAdapter.models?.forEach { item ->
             when (item) {
                 is AlbumSearchPage -> {
                     // collect checked files from this page, dedup across pages
@@ -252,10 +254,10 @@ class AlbumSearchFragment : FileActionsFragment() {
             // The button's current text decides the direction: while it reads select all, every
             // file is checked; otherwise every file is unchecked.
             val checked = binding.includeTitlebar.tvSelectAll.text == getString(R.string.file_select_all)
-            binding.rvSmart.getBindingAdapter().models?.filterIsInstance<AlbumFileModel>()?.forEach {
+            binding.rvSmart.bindingAdapter.models?.filterIsInstance<AlbumFileModel>()?.forEach {
                 setItemChecked(it, checked)
             }
-            binding.rvBasic.getBindingAdapter().models?.forEach { item ->
+            binding.rvBasic.bindingAdapter.models?.forEach { item ->
                 if (item is AlbumSearchPage) {
                     item.items.filterIsInstance<AlbumFileModel>().forEach { setSearchItemChecked(it, checked) }
                 }
@@ -295,7 +297,7 @@ class AlbumSearchFragment : FileActionsFragment() {
             this.mode = 2
             setSpace(8)
         })
-        recyclerView.setupBindingAdapter {
+        recyclerView.setup {
             addType<String>(R.layout.item_search_history)
             // Copies the tapped history entry into the result field so the result page shows that
             // keyword.
@@ -321,7 +323,7 @@ class AlbumSearchFragment : FileActionsFragment() {
 
         //搜索结果展示
         binding.rvBasic.setNestedScrollingEnabled(false)
-        binding.rvBasic.setupBindingAdapter {
+        binding.rvBasic.setup {
             addType<AlbumSearchPage>(R.layout.item_album_search_page)
             addType<AlbumFileModel>(R.layout.item_album_search_file)
             addType<PlaceholderItem>(R.layout.item_album_search_placeholder)
@@ -338,7 +340,7 @@ class AlbumSearchFragment : FileActionsFragment() {
             this.mode = 1
             setSpace(2)
         })
-        rvSmart.setupBindingAdapter {
+        rvSmart.setup {
             addType<AlbumFileModel>(R.layout.item_album_search_file)
             addType<PlaceholderItem>(R.layout.item_album_search_placeholder)
             // Taps do nothing outside edit mode. The same path in rvBasic pages is set to match,
@@ -466,7 +468,7 @@ class AlbumSearchFragment : FileActionsFragment() {
         // Each file is notified only when its flag actually changes, so files already in edit mode
         // are not rebound.
         editMode = true
-        binding.rvSmart.getBindingAdapter().models?.forEach {
+        binding.rvSmart.bindingAdapter.models?.forEach {
             when (it) {
                 is AlbumFileModel -> {
                     if (!it.edit) {
@@ -504,7 +506,7 @@ class AlbumSearchFragment : FileActionsFragment() {
     fun exitEditMode() {
         // Checked flags are cleared too, so the next select session starts with nothing chosen.
         editMode = false
-        binding.rvSmart.getBindingAdapter().models?.forEach {
+        binding.rvSmart.bindingAdapter.models?.forEach {
             when (it) {
                 is AlbumFileModel -> {
                     if (it.edit) {
@@ -570,8 +572,8 @@ class AlbumSearchFragment : FileActionsFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: GalleyFavoriteEvent) {
-        updateFavorite(event, binding.rvSmart.getBindingAdapter().models)
-        updateFavorite(event, binding.rvBasic.getBindingAdapter().models)
+        updateFavorite(event, binding.rvSmart.bindingAdapter.models)
+        updateFavorite(event, binding.rvBasic.bindingAdapter.models)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -582,8 +584,8 @@ class AlbumSearchFragment : FileActionsFragment() {
             skipRenameEvent = false
             return
         }
-        renameFileInList(event, binding.rvSmart.getBindingAdapter().models)
-        renameFileInList(event, binding.rvBasic.getBindingAdapter().models)
+        renameFileInList(event, binding.rvSmart.bindingAdapter.models)
+        renameFileInList(event, binding.rvBasic.bindingAdapter.models)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -602,7 +604,7 @@ class AlbumSearchFragment : FileActionsFragment() {
         // items stay.
         val removePath = event.file.path
         binding.rvSmart.setModels(
-            binding.rvSmart.getBindingAdapter().models?.filter {
+            binding.rvSmart.bindingAdapter.models?.filter {
                 when (it) {
                     is AlbumFileModel -> {
                         it.path != removePath
@@ -614,7 +616,7 @@ class AlbumSearchFragment : FileActionsFragment() {
         )
 
         binding.rvBasic.setModels(
-            binding.rvBasic.getBindingAdapter().models?.mapNotNull {
+            binding.rvBasic.bindingAdapter.models?.mapNotNull {
                 when (it) {
                     is AlbumSearchPage -> {
                         it.items.filter { item ->
@@ -643,11 +645,11 @@ class AlbumSearchFragment : FileActionsFragment() {
         )
 
         var basicResultEnmptyFlag =
-            (binding.rvSmart.getBindingAdapter().models?.any { it is AlbumFileModel } ?: false).not()
+            (binding.rvSmart.bindingAdapter.models?.any { it is AlbumFileModel } ?: false).not()
 
         var smartResultEnmptyFlag =
-            (binding.rvBasic.getBindingAdapter().models?.any { it is AlbumFileModel } ?: false || binding
-                .rvBasic.getBindingAdapter().models?.any { (it as? AlbumSearchPage)?.items?.any { it is AlbumFileModel }
+            (binding.rvBasic.bindingAdapter.models?.any { it is AlbumFileModel } ?: false || binding
+                .rvBasic.bindingAdapter.models?.any { (it as? AlbumSearchPage)?.items?.any { it is AlbumFileModel }
                 ?: false } ?: false).not()
 
         if (basicResultEnmptyFlag) {
@@ -734,7 +736,7 @@ class AlbumSearchFragment : FileActionsFragment() {
     }
 
     fun setSearchItemChecked(cell: AlbumFileModel, checked: Boolean) {
-        binding.rvBasic.getBindingAdapter().models?.forEach {
+        binding.rvBasic.bindingAdapter.models?.forEach {
             if (it is AlbumSearchPage) {
                 val target = it.items.filterIsInstance<AlbumFileModel>()
                     .firstOrNull { item -> item.path == cell.path && item.checked != checked }
@@ -756,7 +758,7 @@ class AlbumSearchFragment : FileActionsFragment() {
      * no match it returns quietly.
      */
     fun setItemChecked(cell: AlbumFileModel, checked: Boolean) {
-        val target = binding.rvSmart.getBindingAdapter().models?.filterIsInstance<AlbumFileModel>()
+        val target = binding.rvSmart.bindingAdapter.models?.filterIsInstance<AlbumFileModel>()
             ?.firstOrNull { it.path == cell.path && it.checked != checked }
             ?: return
         target.checked = checked
@@ -768,7 +770,7 @@ class AlbumSearchFragment : FileActionsFragment() {
      * duplicates; rvSmart is not read.
      */
     fun getFileModels(): ArrayList<FileModel> {
-        val source = binding.rvBasic.getBindingAdapter().models ?: listOf()
+        val source = binding.rvBasic.bindingAdapter.models ?: listOf()
         val result = arrayListOf<FileModel>()
         source.forEach {
             when (it) {
@@ -800,14 +802,14 @@ class AlbumSearchFragment : FileActionsFragment() {
             // Collects every path, checked or not, from both lists; a path shown in both counts
             // once.
             val items = mutableSetOf<String>()
-            binding.rvSmart.getBindingAdapter().models?.forEach {
+            binding.rvSmart.bindingAdapter.models?.forEach {
                 when (it) {
                     is AlbumFileModel -> items.add(it.path)
                 }
 
             }
 
-            binding.rvBasic.getBindingAdapter().models?.let {
+            binding.rvBasic.bindingAdapter.models?.let {
                 it.forEach {
                     when (it) {
                         is AlbumSearchPage -> items.addAll(it.items.filterIsInstance<AlbumFileModel>().map { it.path })

@@ -1,5 +1,7 @@
 package app.album.ui
 
+import com.drake.brv.BindingAdapter
+
 import app.log.LogHelper.Companion.attachRefreshFragment
 
 import androidx.recyclerview.widget.RecyclerView
@@ -12,14 +14,12 @@ import com.dalmerix.cloud.bean.AlbumSearchHistoryModel
 import com.dalmerix.cloud.bean.AlbumSearchPage
 import com.dalmerix.cloud.bean.FileModel
 import java.lang.reflect.Modifier
-import l4.c_2
-import l4.e_2
 import l4.h_2
 import tasks.FragmentScopeTask
 import app.util5.c0_2
 
 /**
- * Kinds 2, 8, 11 and the default configure an e_2 for a list; the other kinds handle events on
+ * Kinds 2, 8, 11 and the default configure a BindingAdapter for a list; the other kinds handle events on
  * that list's rows. Default wires 0 and 1, 2 wires 6 and 7, 11 wires 3, 4 and 5, 5 wires 8, and 8
  * wires 9 and 10. Every branch returns Unit, and a p1 of the wrong type throws ClassCastException.
  */
@@ -28,7 +28,7 @@ class AlbumSearchSetup(private val owner: AlbumSearchFragment, private val kind:
     override fun invoke(p1: Any?, p2: Any?): Any {
         when (kind) {
             0 -> {
-                val vh = p1 as c_2
+                val vh = p1 as BindingAdapter.BindingViewHolder
                 // Only rows whose f is the file layout are handled; any other row is ignored.
                 if (vh.f == R.layout.item_album_search_file) {
                     val model = vh.u() as AlbumFileModel
@@ -48,7 +48,7 @@ class AlbumSearchSetup(private val owner: AlbumSearchFragment, private val kind:
             }
 
             1 -> {
-                val vh = p1 as c_2
+                val vh = p1 as BindingAdapter.BindingViewHolder
                 if (vh.f == R.layout.item_album_search_file) {
                     val model = vh.u() as AlbumFileModel
                     if (!model.edit) {
@@ -76,7 +76,7 @@ class AlbumSearchSetup(private val owner: AlbumSearchFragment, private val kind:
             }
 
             2 -> {
-                val setup = p1 as e_2
+                val setup = p1 as BindingAdapter
                 // History rows: tapping a row runs kind 6 and its delete icon runs kind 7.
                 val historyType = ViewTypeMapper(2)
                 // interface models are registered in a separate pool from concrete ones
@@ -91,7 +91,7 @@ class AlbumSearchSetup(private val owner: AlbumSearchFragment, private val kind:
             }
 
             3 -> {
-                val vh = p1 as c_2
+                val vh = p1 as BindingAdapter.BindingViewHolder
                 if (vh.f == R.layout.item_album_search_file) {
                     val model = vh.u() as AlbumFileModel
                     if (!model.edit) {
@@ -107,7 +107,7 @@ class AlbumSearchSetup(private val owner: AlbumSearchFragment, private val kind:
             }
 
             4 -> {
-                val vh = p1 as c_2
+                val vh = p1 as BindingAdapter.BindingViewHolder
                 if (vh.f == R.layout.item_album_search_file) {
                     val model = vh.u() as AlbumFileModel
                     if (!model.edit) {
@@ -126,7 +126,7 @@ class AlbumSearchSetup(private val owner: AlbumSearchFragment, private val kind:
             }
 
             5 -> {
-                val vh = p1 as c_2
+                val vh = p1 as BindingAdapter.BindingViewHolder
                 if (vh.f == R.layout.item_album_search_page) {
                     // The non-null assertion throws if a page layout has no rv_page.
                     val rvPage = vh.a.findViewById<RecyclerView>(R.id.rv_page)!!
@@ -147,7 +147,7 @@ class AlbumSearchSetup(private val owner: AlbumSearchFragment, private val kind:
             }
 
             6 -> {
-                val item = (p1 as c_2).u() as AlbumSearchHistoryModel
+                val item = (p1 as BindingAdapter.BindingViewHolder).u() as AlbumSearchHistoryModel
                 // Both fields get the keyword before showSearchResult runs.
                 owner.binding.searchInput.setText(item.keyword)
                 owner.binding.searchText.setText(item.keyword)
@@ -156,14 +156,14 @@ class AlbumSearchSetup(private val owner: AlbumSearchFragment, private val kind:
             }
 
             7 -> {
-                val item = (p1 as c_2).u() as AlbumSearchHistoryModel
+                val item = (p1 as BindingAdapter.BindingViewHolder).u() as AlbumSearchHistoryModel
                 // Deletion is handed to a FragmentScopeTask that carries this history item.
                 owner.attachRefreshFragment(block = FragmentScopeTask(owner, item, null, 6))
                 return Unit
             }
 
             8 -> {
-                val setup = p1 as e_2
+                val setup = p1 as BindingAdapter
                 // Nested page list: placeholder, file and marker rows, with events going to kinds
                 // 9 and 10.
                 val placeholderType = ViewTypeMapper(3)
@@ -191,7 +191,7 @@ class AlbumSearchSetup(private val owner: AlbumSearchFragment, private val kind:
             }
 
             9 -> {
-                val vh = p1 as c_2
+                val vh = p1 as BindingAdapter.BindingViewHolder
                 // Placeholder rows take no part in selection.
                 if (vh.f == R.layout.item_album_search_placeholder) {
                     return Unit
@@ -210,7 +210,7 @@ class AlbumSearchSetup(private val owner: AlbumSearchFragment, private val kind:
             }
 
             10 -> {
-                val vh = p1 as c_2
+                val vh = p1 as BindingAdapter.BindingViewHolder
                 if (vh.f == R.layout.item_album_search_placeholder) {
                     return Unit
                 }
@@ -232,7 +232,7 @@ class AlbumSearchSetup(private val owner: AlbumSearchFragment, private val kind:
             }
 
             11 -> {
-                val setup = p1 as e_2
+                val setup = p1 as BindingAdapter
                 val pageType = ItemSetupFunction(29)
                 // Outer list: page rows are set up by kind 5, and file rows at this level use
                 // kinds 3 and 4.
@@ -261,7 +261,7 @@ class AlbumSearchSetup(private val owner: AlbumSearchFragment, private val kind:
             }
 
             else -> {
-                val setup = p1 as e_2
+                val setup = p1 as BindingAdapter
                 // Flat result list, with events going to kinds 0 and 1.
                 val placeholderType = ItemSetupFunction(27)
                 if (Modifier.isInterface(PlaceholderItem::class.java.modifiers)) {

@@ -1,12 +1,14 @@
 package app.album.ui
 
+import com.drake.brv.utils.bindingAdapter
+
+import com.drake.brv.BindingAdapter
+
 import androidx.lifecycle.lifecycleScope
 
 import android.view.View
 import app.backup.TransferFlowCoroutine
 import app.coroutines.CoroutineUtils
-import app.recycler.RecyclerSetupScope
-import app.util5.getBindingAdapter
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumFileModel
 
@@ -14,7 +16,7 @@ import com.dalmerix.cloud.bean.AlbumFileModel
  * For the item at pos, kind 0 applies a check change and any other kind applies an edit-mode
  * change.
  */
-class AlbumSelectLambda(val adapter: RecyclerSetupScope, val owner: SearchFilesFragment, val kind: Int) : Function3<Int, Boolean, Boolean, Unit> {
+class AlbumSelectLambda(val adapter: BindingAdapter, val owner: SearchFilesFragment, val kind: Int) : Function3<Int, Boolean, Boolean, Unit> {
     override fun invoke(pos: Int, p2: Boolean, p3: Boolean) {
         when (kind) {
             0 -> {
@@ -49,7 +51,7 @@ class AlbumSelectLambda(val adapter: RecyclerSetupScope, val owner: SearchFilesF
                             titleBar.selectAllText.visibility = View.VISIBLE
                             titleBar.titleText.text = owner.getString(
                                 R.string.file_selected_title,
-                                iconView.getBindingAdapter().getCheckedModels().size.toString())
+                                iconView.bindingAdapter.getCheckedModels().size.toString())
                         } else {
                             container.j1 = true
                             container.B = true

@@ -1,5 +1,7 @@
 package app.album.ui
 
+import com.drake.brv.BindingAdapter
+
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -11,8 +13,6 @@ import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumModel
 import com.dalmerix.cloud.bean.NameArrowCheckModel
-import recycler.ItemHolder
-import recycler.RecyclerSetupScope
 import ui.Helpers
 
 /**
@@ -28,7 +28,7 @@ class AlbumSetup(val owner: AlbumFragment, val index: Int) :
     override fun invoke(receiver: Any?, argument: Any?): Any? {
         when (index) {
             0 -> {
-                val recyclerSetupScope = receiver as RecyclerSetupScope
+                val recyclerSetupScope = receiver as BindingAdapter
                 if (Helpers.isInterfaceType(recyclerSetupScope, "\$this\$setup", argument as RecyclerView, "it", NameArrowCheckModel::class.java)) {
                     recyclerSetupScope.interfaceTypes
                         .put(NameArrowCheckModel::class, AlbumLayoutSelector(2, 0))
@@ -42,7 +42,7 @@ class AlbumSetup(val owner: AlbumFragment, val index: Int) :
                 recyclerSetupScope.onCheckedChange = CheckedStateSetter(recyclerSetupScope, 12)
             }
             1 -> {
-                val recyclerSetupScope = receiver as RecyclerSetupScope
+                val recyclerSetupScope = receiver as BindingAdapter
                 val layoutMapper = ItemSetupFunction(17)
                 // 512 is Modifier.INTERFACE
                 if (AlbumModel::class.java.modifiers and 512 != 0) {
@@ -61,7 +61,7 @@ class AlbumSetup(val owner: AlbumFragment, val index: Int) :
                 view.findViewById<View>(R.id.btn_create).setOnClickListener(ActionDispatcher(26, this.owner))
             }
             3 -> {
-                val holder = receiver as ItemHolder
+                val holder = receiver as BindingAdapter.BindingViewHolder
                 // The argument is the adapter position, and the row must hold an AlbumModel or the
                 // cast throws.
                 val model = Helpers.modelAt(argument as Int, holder, "\$this\$onClick") as AlbumModel
@@ -74,7 +74,7 @@ class AlbumSetup(val owner: AlbumFragment, val index: Int) :
                 navigator.navigateTo(fragment)
             }
             else -> {
-                val holder = receiver as ItemHolder
+                val holder = receiver as BindingAdapter.BindingViewHolder
                 val model = Helpers.modelAt(argument as Int, holder, "\$this\$onClick") as AlbumModel
                 val owner = this.owner
                 // requireContext throws if the fragment is no longer attached when the more button

@@ -23,7 +23,7 @@ import app.security.ResponseConverter
 import app.request.ProxyRequestBlock
 import app.util2.CommonUtils
 import app.util4.ApiDispatcher
-import app.util4.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import ui.Helpers
 
 /**
@@ -610,7 +610,7 @@ class ApiRequest {
         // record the List<GalleyDirModel> result type on the request before building it
         RequestTypes.setType(
             __builder.requestBuilder,
-            kotlin.jvm.internal.s_2.e(com.bumptech.glide.c_2.k(typeOf<GalleyDirModel>()))
+            typeOf<List<GalleyDirModel>>()
         )
         // Unlike most methods here, this builds with __builder.buildRequest() instead of
         // Helpers.buildRequest. The result is a generic List, so its type is recorded on the
@@ -622,7 +622,7 @@ class ApiRequest {
                 // This must stay the same expression as the one given to RequestTypes.setType
                 // above. Otherwise the type recorded on the request and the type the body is
                 // converted to would disagree.
-                val p = kotlin.jvm.internal.s_2.e(com.bumptech.glide.c_2.k(typeOf<GalleyDirModel>()))
+                val p = typeOf<List<GalleyDirModel>>()
                 // At run time this cast checks only that the value is a List; the element type is
                 // erased. An element of another type is not caught here or wrapped in
                 // ConvertException, and it fails later, where it is read.
@@ -653,7 +653,7 @@ class ApiRequest {
         // record the List<GalleyDirModel> result type on the request before building it
         RequestTypes.setType(
             __builder.requestBuilder,
-            kotlin.jvm.internal.s_2.e(com.bumptech.glide.c_2.k(typeOf<GalleyDirModel>()))
+            typeOf<List<GalleyDirModel>>()
         )
         // As in fetchGalleyDirs, the request is built from the builder directly because the List
         // type was recorded on it with RequestTypes.
@@ -663,7 +663,7 @@ class ApiRequest {
                 val c = ResponseConverter.converterOf(it.request())
                 // Keep this identical to the expression given to RequestTypes.setType above, for
                 // the same reason as in fetchGalleyDirs.
-                val p = kotlin.jvm.internal.s_2.e(com.bumptech.glide.c_2.k(typeOf<GalleyDirModel>()))
+                val p = typeOf<List<GalleyDirModel>>()
                 val t = c.convert(p.toMyType(false), it) as List<GalleyDirModel>
                 t
             } catch (throwable: Throwable) {

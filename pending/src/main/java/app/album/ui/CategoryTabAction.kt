@@ -1,5 +1,9 @@
 package app.album.ui
 
+import com.drake.brv.utils.setup
+
+import com.drake.brv.utils.bindingAdapter
+
 import app.log.LogHelper.Companion.setupRefresh
 
 import android.view.LayoutInflater
@@ -13,9 +17,7 @@ import app.login.ActionDispatcher
 import app.login.SuspendTask2
 import app.mime.ViewUtils
 import app.popup.GlobalLayoutListener
-import app.util5.getBindingAdapter
 import app.util5.setHoverLinearLayoutManager
-import app.util5.setupBindingAdapter
 import com.drake.brv.PageRefreshLayout
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
@@ -86,7 +88,7 @@ class CategoryTabAction(val owner: SmartAlbumFragment, val type: Int) : (Any?) -
                 )
                 val rvFtType = contentView.findViewById<RecyclerView>(R.id.rv)
                 (rvFtType).setHoverLinearLayoutManager(15)
-                rvFtType.setupBindingAdapter(
+                rvFtType.setup(
                     ActionDispatcher(
                         owner,
                         29,
@@ -94,7 +96,7 @@ class CategoryTabAction(val owner: SmartAlbumFragment, val type: Int) : (Any?) -
                     )
                 ).F(list)
                 // The adapter is given owner.itemCount together with true.
-                getBindingAdapter(rvFtType).D(owner.itemCount, true)
+                rvFtType.bindingAdapter.setChecked(owner.itemCount, true)
                 popupWindow.setOutsideTouchable(true)
                 popupWindow.setOnDismissListener(PopupDismissArrowListener(owner, 1))
                 // Anchored directly below the title bar layout.

@@ -1,5 +1,7 @@
 package app.album.ui
 
+import com.drake.brv.utils.setup
+
 import app.ui.StatusBarUtils
 
 import android.os.Bundle
@@ -22,7 +24,6 @@ import app.serializer.CategoryRefreshEvent
 import app.serializer.GalleyFavoriteEvent
 import app.serializer.RefreshEvent
 import app.util5.setHoverLinearLayoutManager
-import app.util5.setupBindingAdapter
 import com.tencent.mmkv.MMKV
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
@@ -78,17 +79,17 @@ class CategoryTabFragment : BaseFragment() {
         val itemDec2 = SpaceItemDecoration((binding.faceList as RecyclerView).context)
         itemDec2.setSpacing(8)
         (binding.faceList as RecyclerView).addItemDecoration(itemDec2)
-        (binding.faceList as RecyclerView).setupBindingAdapter(AlbumActionLambda(this, 10))
+        (binding.faceList as RecyclerView).setup(AlbumActionLambda(this, 10))
         (binding.smartList as RecyclerView).setHoverLinearLayoutManager(14)
         val itemDec3 = SpaceItemDecoration((binding.smartList as RecyclerView).context)
         itemDec3.setSpacing(10)
         (binding.smartList as RecyclerView).addItemDecoration(itemDec3)
-        (binding.smartList as RecyclerView).setupBindingAdapter(AlbumActionLambda(this, 11))
+        (binding.smartList as RecyclerView).setup(AlbumActionLambda(this, 11))
         (binding.tagList as RecyclerView).setHoverLinearLayoutManager(15)
         val itemDec1 = SpaceItemDecoration((binding.tagList as RecyclerView).context)
         itemDec1.setSpacing(16)
         (binding.tagList as RecyclerView).addItemDecoration(itemDec1)
-        (binding.tagList as RecyclerView).setupBindingAdapter(AlbumActionLambda(this, 8))
+        (binding.tagList as RecyclerView).setup(AlbumActionLambda(this, 8))
         (binding.favoriteCollage as FavoriteCollageView).setOnItemClick(AlbumActionLambda(this, 9))
     }
 

@@ -1,10 +1,10 @@
 package app.album.ui
 
+import com.drake.brv.BindingAdapter
+
 import android.os.Bundle
 import app.account.DialogDismissListener
 import app.login.DialogBinder3
-import app.recycler.ItemHolder
-import app.recycler.RecyclerSetupScope
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumRecognizeModel
@@ -15,11 +15,11 @@ import com.dalmerix.cloud.bean.SearchTypeModel
  * the search-type filter list.
  */
 class FaceAlbumClickHandler(
-    private val adapter: RecyclerSetupScope,
+    private val adapter: BindingAdapter,
     private val fragment: FaceAlbumFragment,
     private val kind: Int
-) : Function2<ItemHolder, Int, Unit> {
-    override fun invoke(holder: ItemHolder, position: Int) {
+) : Function2<BindingAdapter.BindingViewHolder, Int, Unit> {
+    override fun invoke(holder: BindingAdapter.BindingViewHolder, position: Int) {
         when (kind) {
             0 -> {
                 val model = holder.getModel() as AlbumRecognizeModel

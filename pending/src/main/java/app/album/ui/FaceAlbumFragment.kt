@@ -1,5 +1,9 @@
 package app.album.ui
 
+import com.drake.brv.utils.setup
+
+import com.drake.brv.utils.bindingAdapter
+
 import app.ui.StatusBarUtils
 
 import android.os.Bundle
@@ -16,9 +20,7 @@ import app.data.TitleBarBinding
 import app.files2.BaseFragment
 import app.mime.ViewUtils
 import app.serializer.RefreshEvent
-import app.util5.getBindingAdapter
 import app.util5.setHoverGridLayoutManager
-import app.util5.setupBindingAdapter
 import app.widget.DragSelectHelper
 import com.drake.brv.PageRefreshLayout
 import com.kongzue.dialogx.dialogs.CustomDialog
@@ -85,7 +87,7 @@ class FaceAlbumFragment : BaseFragment() {
         decoration.mode = 1
         decoration.setSpacing(14)
         recyclerView.i(decoration)
-        recyclerView.setupBindingAdapter(FaceAlbumActions(this, 2))
+        recyclerView.setup(FaceAlbumActions(this, 2))
 
         setupScroll(
             true
@@ -122,7 +124,7 @@ class FaceAlbumFragment : BaseFragment() {
      * In edit mode, back clears the checks and is consumed instead of leaving the screen.
      */
     override fun handleBack(): Boolean {
-        val adapter = (binding.e as RecyclerView).getBindingAdapter()
+        val adapter = (binding.e as RecyclerView).bindingAdapter
         if (adapter.editMode) {
             adapter.resetChecked()
             adapter.checkedAll(false)
@@ -170,13 +172,13 @@ class FaceAlbumFragment : BaseFragment() {
      * selected, and the button label switches to "select nothing" once everything is selected.
      */
     fun updateSelectionTitle(allSelected: Boolean) {
-        if (!(binding.e as RecyclerView).getBindingAdapter().editMode) {
+        if (!(binding.e as RecyclerView).bindingAdapter.editMode) {
             return
         }
 
         ((binding.c as TitleBarBinding).titleText as TextView).text = getString(
             R.string.file_selected_title,
-            (binding.e as RecyclerView).getBindingAdapter()
+            (binding.e as RecyclerView).bindingAdapter
                 .selectedList.size.toString()
         )
         if (allSelected) {
@@ -187,7 +189,7 @@ class FaceAlbumFragment : BaseFragment() {
     }
 
     fun getCheckedItems(): ArrayList<Any?> {
-        return (binding.e as RecyclerView).getBindingAdapter()
+        return (binding.e as RecyclerView).bindingAdapter
             .checkedItems()
     }
 

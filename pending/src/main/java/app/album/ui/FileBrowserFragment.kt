@@ -1,5 +1,11 @@
 package app.album.ui
 
+import com.drake.brv.utils.setup
+
+import com.drake.brv.utils.models
+
+import com.drake.brv.utils.bindingAdapter
+
 import app.ui.StatusBarUtils
 
 import android.os.Bundle
@@ -22,10 +28,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.mapping.RecordStack
-import recycler.getBindingAdapter
-import recycler.models
 import recycler.setHoverGridLayoutManager
-import recycler.setupBindingAdapter
 import util.getFileName
 import util.onClick
 import app.widget.DragSelectHelper
@@ -46,7 +49,7 @@ class FileBrowserFragment() : FileActionsFragment() {
 	}
 
 	override fun getSelectedFiles(): List<Any> {
-		return binding.recyclerView.getBindingAdapter().getCheckedModels()
+		return binding.recyclerView.bindingAdapter.getCheckedModels()
 	}
 
 	override fun initData() {
@@ -92,7 +95,7 @@ class FileBrowserFragment() : FileActionsFragment() {
 		listDecoration.spanCount = 1
 		listDecoration.setSpace(10)
 		recyclerView.addItemDecoration(listDecoration)
-		recyclerView.setupBindingAdapter(FileListCallbacks(this, 1))
+		recyclerView.setup(FileListCallbacks(this, 1))
 		this.setupDragSelector(true)
 	}
 
@@ -146,7 +149,7 @@ class FileBrowserFragment() : FileActionsFragment() {
 
 	fun updateSelectionTitle(allSelected: Boolean) {
 		binding.titleBar.titleText.setText(getString(
-			R.string.file_selected_title, binding.recyclerView.getBindingAdapter().selectedItems.size.toString()))
+			R.string.file_selected_title, binding.recyclerView.bindingAdapter.selectedItems.size.toString()))
 		val res: Int
 		// When everything is selected, the button offers to clear the selection instead.
 		if (allSelected) {
@@ -161,7 +164,7 @@ class FileBrowserFragment() : FileActionsFragment() {
 
 	override fun onBackPressed(): Boolean {
 		val recyclerView= binding.recyclerView
-		val models = recyclerView.getBindingAdapter()
+		val models = recyclerView.bindingAdapter
 		//选择模式下先退出选择
 		val needSelection = models.editMode
 		// Back first leaves selection mode and stays in this folder. Only a second press walks the
@@ -224,7 +227,7 @@ class FileBrowserFragment() : FileActionsFragment() {
 		val model = event.dir
 		// Case-sensitive prefix match. Folders created outside the current path are ignored.
 		if (!model.path.startsWith(currentPath.path, false)) return
-		binding.recyclerView.getBindingAdapter().addModels(listOf(model))
+		binding.recyclerView.bindingAdapter.addModels(listOf(model))
 		enterFolder(model)
 	}
 
@@ -236,7 +239,7 @@ class FileBrowserFragment() : FileActionsFragment() {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	fun onMessageEvent(event: GalleyFavoriteEvent) {
 		// Only FileModel items are matched. Paths with no matching item are skipped.
-		val models = binding.recyclerView.getBindingAdapter().modelList?.filterIsInstance<FileModel>()
+		val models = binding.recyclerView.bindingAdapter.modelList?.filterIsInstance<FileModel>()
 		event.paths.map { p ->
 			val fileModel = models?.find { i ->
 				i.path == p
@@ -253,7 +256,7 @@ class FileBrowserFragment() : FileActionsFragment() {
 	fun onMessageEvent(event: FileRenameEvent) {
 		val path = event.desPath
 		val usedPath = event.originalPath
-		val models = binding.recyclerView.getBindingAdapter().modelList?.filterIsInstance<AlbumFileModel>()
+		val models = binding.recyclerView.bindingAdapter.modelList?.filterIsInstance<AlbumFileModel>()
 		val model = models?.find { i ->
 			i.path == usedPath
 		}

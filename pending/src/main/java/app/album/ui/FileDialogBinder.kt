@@ -1,5 +1,9 @@
 package app.album.ui
 
+import com.drake.brv.utils.setup
+
+import com.drake.brv.utils.bindingAdapter
+
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
@@ -15,9 +19,7 @@ import app.account.ActionLambda
 import app.backup.AlbumLoadCoroutine
 import app.player.ItemSetupFunction
 import app.mime.setOnClickAction
-import app.util5.getBindingAdapter
 import app.util5.setHoverGridLayoutManager
-import app.util5.setupBindingAdapter
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.OnBindView
 import com.dalmerix.cloud.R
@@ -116,19 +118,19 @@ class FileDialogBinder(
                 decoration1.orientation = 1
                 decoration1.setDividerHeight(8)
                 rvFileView.addItemDecoration(decoration1)
-                rvFileView.setupBindingAdapter(AlbumRecognizeSetup(owner, 1)).setModels(list)
+                rvFileView.setup(AlbumRecognizeSetup(owner, 1)).setModels(list)
                 // faceViewType 0 checks both rows, 1 checks only name, 2 checks only count. Any
                 // other value leaves both unchecked.
                 when (owner.faceViewType) {
                     0 -> {
-                        rvFileView.getBindingAdapter().setChecked(0, true)
-                        rvFileView.getBindingAdapter().setChecked(1, true)
+                        rvFileView.bindingAdapter.setChecked(0, true)
+                        rvFileView.bindingAdapter.setChecked(1, true)
                     }
                     1 -> {
-                        rvFileView.getBindingAdapter().setChecked(0, true)
+                        rvFileView.bindingAdapter.setChecked(0, true)
                     }
                     2 -> {
-                        rvFileView.getBindingAdapter().setChecked(1, true)
+                        rvFileView.bindingAdapter.setChecked(1, true)
                     }
                 }
 
@@ -168,10 +170,10 @@ class FileDialogBinder(
                 rvFileSort.addItemDecoration(decoration3)
                 // ActionDispatcher gets this same IntRef, so any index it writes is seen through
                 // mutableIntStateOf.
-                rvFileSort.setupBindingAdapter(ActionDispatcher(mutableIntStateOf, 25, owner))
+                rvFileSort.setup(ActionDispatcher(mutableIntStateOf, 25, owner))
                     .setModels(list2)
                 // Expects sortField in 1..3 so the index points at one of the three rows.
-                rvFileSort.getBindingAdapter().setChecked(mutableIntStateOf.element, true)
+                rvFileSort.bindingAdapter.setChecked(mutableIntStateOf.element, true)
             }
 
             else -> {
@@ -229,8 +231,8 @@ class FileDialogBinder(
                     }
                 }
                 rv.setHoverGridLayoutManager(spanCount)
-                rv.setupBindingAdapter(ItemSetupFunction(24)).setModels(list)
-                rv.getBindingAdapter().setChecked(0, true)
+                rv.setup(ItemSetupFunction(24)).setModels(list)
+                rv.bindingAdapter.setChecked(0, true)
             }
         }
     }

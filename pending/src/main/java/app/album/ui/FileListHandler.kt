@@ -1,5 +1,7 @@
 package app.album.ui
 
+import com.drake.brv.BindingAdapter
+
 import com.drake.brv.utils.bindingAdapter
 
 import androidx.recyclerview.widget.RecyclerView
@@ -14,7 +16,7 @@ import kotlin.reflect.typeOf
 /**
  * 文件浏览 FileBrowserFragment 列表上的 lambda（kind 选择）。
  * - 0: 设置选中项 Function2<Int, Boolean, Boolean>
- * - 1: 配置列表 Function2<l4.e_2, RecyclerView, Unit>
+ * - 1: 配置列表 Function2<BindingAdapter, RecyclerView, Unit>
  */
 internal class FileListHandler(
     private val owner: FileBrowserFragment,
@@ -46,7 +48,7 @@ internal class FileListHandler(
                 }
             }
             else -> {
-                val setup = p1 as l4.e_2
+                val setup = p1 as BindingAdapter
                 @Suppress("UNUSED_VARIABLE") val view = p2 as RecyclerView
                 // 按 FileModel 是否为接口登记到对应的类型表
                 val layout = ItemSetupFunction(22)

@@ -1,5 +1,7 @@
 package app.album.ui
 
+import com.drake.brv.BindingAdapter
+
 import com.drake.brv.utils.models
 
 import com.drake.brv.utils.bindingAdapter
@@ -22,21 +24,21 @@ import ui.Helpers
  */
 internal class GalleryClickHandler(
     private val fragment: AlbumFileFragment,
-    private val binding: l4.e_2,
+    private val binding: BindingAdapter,
     private val kind: Int,
 ) : Function2<Any?, Any?, Any?> {
 
     /**
      * Takes binding first; both constructor orders build the same handler.
      */
-    constructor(binding: l4.e_2, fragment: AlbumFileFragment, kind: Int) : this(fragment, binding, kind)
+    constructor(binding: BindingAdapter, fragment: AlbumFileFragment, kind: Int) : this(fragment, binding, kind)
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
         val fragment = fragment
         val binding = binding
         when (kind) {
             0 -> {
-                val holder = p1 as l4.c_2
+                val holder = p1 as BindingAdapter.BindingViewHolder
                 val model = Helpers.checkValue(p2 as Int, holder, "\$this\$onClick") as GalleyDirModel
                 // When toggleMode is false the tap opens the directory as a FileModel with aggrType 1;
                 // otherwise it toggles the row's checked state.
@@ -53,7 +55,7 @@ internal class GalleryClickHandler(
                     binding.D(holder.d(), !model.checked)
             }
             1 -> {
-                val holder = p1 as l4.c_2
+                val holder = p1 as BindingAdapter.BindingViewHolder
                 @Suppress("UNUSED_VARIABLE") val pos = p2 as Int
                 if (!binding.y) {
                     // A long press selects nothing when toggleMode is already true or aggregateType is 3;
@@ -72,7 +74,7 @@ internal class GalleryClickHandler(
                 }
             }
             2 -> {
-                val holder = p1 as l4.c_2
+                val holder = p1 as BindingAdapter.BindingViewHolder
                 val model = Helpers.checkValue(p2 as Int, holder, "\$this\$onClick") as TimeHeaderModel
                 // Children get the inverse of model.all, so a fully checked header clears them and
                 // any other state checks them all.
@@ -83,7 +85,7 @@ internal class GalleryClickHandler(
                 }
             }
             3 -> {
-                val holder = p1 as l4.c_2
+                val holder = p1 as BindingAdapter.BindingViewHolder
                 @Suppress("UNUSED_VARIABLE") val pos = p2 as Int
                 val model = holder.u() as AlbumFileModel
                 if (!binding.y) {
@@ -109,7 +111,7 @@ internal class GalleryClickHandler(
                 }
             }
             else -> {
-                val holder = p1 as l4.c_2
+                val holder = p1 as BindingAdapter.BindingViewHolder
                 @Suppress("UNUSED_VARIABLE") val pos = p2 as Int
                 val position = holder.d()
                 // Tapping the row already in showType does nothing; otherwise it becomes showType

@@ -1,5 +1,7 @@
 package app.album.ui
 
+import com.drake.brv.utils.bindingAdapter
+
 import app.log.LogHelper.Companion.attachRefreshFragment
 
 import app.fade.RequestBuilder
@@ -7,7 +9,6 @@ import app.filebrowser.SpaceSelectFragment
 import app.log.LogHelper
 import app.login.SyncingDialogBinder
 import app.mime.ViewUtils
-import app.util5.bindingAdapter
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel

@@ -1,5 +1,9 @@
 package app.album.ui
 
+import com.drake.brv.utils.bindingAdapter
+
+import com.drake.brv.BindingAdapter
+
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 
@@ -7,7 +11,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import app.backup.TransferFlowCoroutine
-import app.util5.getBindingAdapter
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.GalleyDirModel
 
@@ -16,7 +19,7 @@ import com.dalmerix.cloud.bean.GalleyDirModel
  * any other value handles a checked-state change.
  */
 class GalleryDirCallback(
-    val adapter: l4.e_2,
+    val adapter: BindingAdapter,
     val fragment: AlbumFolderFragment,
     val mode: Int
 ) : (Int, Boolean, Boolean) -> Unit {
@@ -40,7 +43,7 @@ class GalleryDirCallback(
                         fragment.binding.loadingView.selectAllText.setText(R.string.file_select_all)
                         fragment.binding.loadingView.selectedText.text = fragment.getString(
                             R.string.file_selected_title,
-                            fragment.binding.recyclerView.getBindingAdapter().checkedPosition.size.toString()
+                            fragment.binding.recyclerView.bindingAdapter.checkedPosition.size.toString()
                         )
                     } else {
                         fragment.binding.loadingView.manageIcon.visibility = View.VISIBLE
@@ -61,7 +64,7 @@ class GalleryDirCallback(
                 if (adapter.y) {
                     fragment.binding.loadingView.selectedText.text = fragment.getString(
                         R.string.file_selected_title,
-                        fragment.binding.recyclerView.getBindingAdapter().checkedPosition.size.toString()
+                        fragment.binding.recyclerView.bindingAdapter.checkedPosition.size.toString()
                     )
                     // The menu is adjusted only when at least one dir is checked and the menu
                     // dialog exists. With nothing checked, it keeps its last state.

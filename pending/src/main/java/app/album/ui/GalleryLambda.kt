@@ -1,5 +1,7 @@
 package app.album.ui
 
+import com.drake.brv.utils.bindingAdapter
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,7 +12,6 @@ import app.filebrowser.MediaPickerFragment
 import app.files2.SortableFileFragment
 import app.log.LogHelper
 import app.mime.ViewUtils
-import app.util5.getBindingAdapter
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 
@@ -28,7 +29,7 @@ class GalleryLambda(val owner: FileBrowserFragment, val kind: Int) : Function1<A
             1 -> {
                 // In edit mode, back is routed to the fragment first, so it can leave edit mode
                 // instead of closing the screen.
-                if (owner.binding.rv.getBindingAdapter().isEditMode) {
+                if (owner.binding.rv.bindingAdapter.isEditMode) {
                     owner.onBackPressed()
                 } else {
                     owner.host.onBackPressed()

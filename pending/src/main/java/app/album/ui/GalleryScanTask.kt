@@ -1,6 +1,7 @@
 package app.album.ui
 
-import app.net.DeferredAwaiter
+import com.drake.net.internal.NetDeferred
+
 import com.drake.brv.utils.models
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
@@ -19,7 +20,7 @@ class GalleryScanTask(
         when (kind) {
             0 -> {
                 val res = scope.async(Dispatchers.IO, block = ApiRequest(DataWriterFinish(fragment, 4), null, 1))
-                val list = DeferredAwaiter(res).await() as List<GalleyDirModel>
+                val list = NetDeferred(res).await() as List<GalleyDirModel>
                 list.forEach {
                     // Each folder gets its display path before the list is bound, so no row is
                     // shown without one.
@@ -43,7 +44,7 @@ class GalleryScanTask(
             // Poll while any folder still reports status 1, then re-enable the scan button.
             else -> while (fragment.hasPendingReload) {
                 val res = scope.async(Dispatchers.IO, block = ApiRequest(DataWriterFinish(fragment, 5), null, 2))
-                var list = DeferredAwaiter(res).await() as List<GalleyDirModel>
+                var list = NetDeferred(res).await() as List<GalleyDirModel>
                 list.forEach {
                     it.display = fragment.getMainViewModel().getDisplayPath(fragment.requireContext(), FileModel(path = it.path))
                 }

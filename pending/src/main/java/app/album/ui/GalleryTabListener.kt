@@ -1,5 +1,7 @@
 package app.album.ui
 
+import com.drake.brv.utils.setup
+
 import android.graphics.Typeface
 import android.view.View
 import android.widget.RadioButton
@@ -12,7 +14,6 @@ import app.backup.ActionHandler
 import app.data.TitleBarBinding
 import app.files2.FileActionsFragment
 import app.recycler.SpaceItemDecoration
-import app.util5.setupBindingAdapter
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumFileModel
@@ -96,7 +97,7 @@ class GalleryTabListener(
                     secondHeaderDecoration.spanCount = 1
                     secondHeaderDecoration.setSpace(10)
                     iconView.addItemDecoration(secondHeaderDecoration)
-                    iconView.setupBindingAdapter(AlbumListSetup2(owner, 4))
+                    iconView.setup(AlbumListSetup2(owner, 4))
                     // An empty directory cache triggers a reload. Otherwise the cached directories
                     // are shown directly.
                     if(owner.galleyDirs.isEmpty()){
@@ -132,7 +133,7 @@ class GalleryTabListener(
                     headerDecoration.spanCount = 1
                     headerDecoration.setSpace(2)
                     iconView.addItemDecoration(headerDecoration)
-                    iconView.setupBindingAdapter(AlbumListSetup2(owner, 5))
+                    iconView.setup(AlbumListSetup2(owner, 5))
                     // When autoRefresh is off, the albumFiles already loaded are regrouped here
                     // instead of being fetched again.
                     if (!owner.autoRefresh) {

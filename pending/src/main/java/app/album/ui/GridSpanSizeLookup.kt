@@ -1,8 +1,9 @@
 package app.album.ui
 
+import com.drake.brv.utils.bindingAdapter
+
 import androidx.recyclerview.widget.GridLayoutManager
 import app.files2.FileActionsFragment
-import app.util5.getBindingAdapter
 import com.dalmerix.cloud.R
 
 /**
@@ -15,7 +16,7 @@ class GridSpanSizeLookup(val host: FileActionsFragment, val spanCount: Int, val 
         when (this.variant) {
             0 -> {
                 val parent = (this.host as AlbumFileFragment).binding!!.iconView
-                val adapter = parent.getBindingAdapter()
+                val adapter = parent.bindingAdapter
                 if (adapter.y(position)) {
                     return this.spanCount
                 }
@@ -26,7 +27,7 @@ class GridSpanSizeLookup(val host: FileActionsFragment, val spanCount: Int, val 
                     return -1
                 }
                 val recyclerview = (this.host as BaseAlbumFragment).binding!!.listContainer
-                val adapter2 = recyclerview.getBindingAdapter()
+                val adapter2 = recyclerview.bindingAdapter
                 // Time headers fill all spanCount cells, so each date starts a new row.
                 if (adapter2.c(position) == R.layout.item_time_header) {
                     return this.spanCount

@@ -1,5 +1,7 @@
 package app.album.ui
 
+import com.drake.brv.BindingAdapter
+
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
 import android.os.Bundle
@@ -32,8 +34,6 @@ import app.login.CheckedStateSetter
 import app.login.DialogBinder3
 import app.player.FileLoadTask
 import app.player.ItemClickHandler
-import app.recycler.ItemHolder
-import app.recycler.RecyclerSetupScope
 import app.scope.launchScope
 import app.serializer.TextHolderUC
 import app.util.Pair2
@@ -184,9 +184,9 @@ internal class MultiLambda(
             }
 
             6 -> {
-                val recyclerSetupScope = target as RecyclerSetupScope
+                val recyclerSetupScope = target as BindingAdapter
                 val fragment = extra as FileListFragment
-                val itemHolder = arg1 as ItemHolder
+                val itemHolder = arg1 as BindingAdapter.BindingViewHolder
                 val position = arg2 as Int
                 val item = itemHolder.u() as FileModel
                 if (!recyclerSetupScope.selectionMode) {
@@ -234,9 +234,9 @@ internal class MultiLambda(
             }
 
             7 -> {
-                val _this_ = target as RecyclerSetupScope
+                val _this_ = target as BindingAdapter
                 val fragment = extra as FolderSelectFragment3
-                val item = arg1 as ItemHolder
+                val item = arg1 as BindingAdapter.BindingViewHolder
                 val pos = arg2 as Int
                 val itemModel = item.u() as FileModel
                 // Unselectable entries ignore clicks entirely, even in selection mode.
@@ -281,13 +281,13 @@ internal class MultiLambda(
             }
 
             8 -> {
-                val modelRecyclerSetupScope = target as RecyclerSetupScope
+                val modelRecyclerSetupScope = target as BindingAdapter
                 val fragment = extra as MyShareFragment
-                val item = arg1 as ItemHolder
+                val item = arg1 as BindingAdapter.BindingViewHolder
                 val pos = arg2 as Int
                 val model = item.u() as ShareModel
-                if (modelRecyclerSetupScope.selectionMode) {
-                    modelRecyclerSetupScope.D(item.d(), !model.checked)
+                if (modelRecyclerSetupScope.toggleMode) {
+                    modelRecyclerSetupScope.setChecked(item.modelPosition, !model.checked)
                 } else {
                     val bundle = Bundle()
                     bundle.putSerializable("share", model)
@@ -298,12 +298,12 @@ internal class MultiLambda(
             }
 
             9 -> {
-                val fileModelRecyclerSetupScope = target as RecyclerSetupScope
+                val fileModelRecyclerSetupScope = target as BindingAdapter
                 val fragment = extra as RecycleBinFragment
-                val item = arg1 as ItemHolder
+                val item = arg1 as BindingAdapter.BindingViewHolder
                 val position = arg2 as Int
                 val fileModel = item.u() as FileModel
-                if (!fileModelRecyclerSetupScope.selectionMode) {
+                if (!fileModelRecyclerSetupScope.toggleMode) {
                     when {
                         // file_type 6 opens a file list for that entry with an empty folder trail.
                         fileModel.file_type == 6 -> {
@@ -333,14 +333,14 @@ internal class MultiLambda(
                         }
                     }
                 } else {
-                    fileModelRecyclerSetupScope.D(item.d(), !fileModel.checked)
+                    fileModelRecyclerSetupScope.setChecked(item.modelPosition, !fileModel.checked)
                 }
             }
 
             10 -> {
-                val recyclerSetupScope = target as RecyclerSetupScope
+                val recyclerSetupScope = target as BindingAdapter
                 val fragment = extra as TagFragment
-                val itemHolder = arg1 as ItemHolder
+                val itemHolder = arg1 as BindingAdapter.BindingViewHolder
                 val position = arg2 as Int
                 val tagModel = itemHolder.u() as TagModel
                 if (!recyclerSetupScope.selectionMode) {
@@ -358,9 +358,9 @@ internal class MultiLambda(
             }
 
             11 -> {
-                val scope = target as RecyclerSetupScope
+                val scope = target as BindingAdapter
                 val fragment = extra as UploadFileFragment
-                val itemHolder = arg1 as ItemHolder
+                val itemHolder = arg1 as BindingAdapter.BindingViewHolder
                 val pos = arg2 as Int
                 val itemModel = itemHolder.u() as FileModel
                 if (!scope.selectionMode) {
@@ -402,7 +402,7 @@ internal class MultiLambda(
             else -> {
                 val fragment = target as MediaPickerFragment
                 val popup = extra as PopupWindow
-                val recyclerSetupScope = arg1 as RecyclerSetupScope
+                val recyclerSetupScope = arg1 as BindingAdapter
                 arg2 as RecyclerView
                 // 接口类型与普通类型分别注册布局
                 if (Modifier.isInterface(UploadAlbumModel::class.java.modifiers)) {

@@ -1,7 +1,8 @@
 package app.album.ui
 
+import com.drake.brv.utils.bindingAdapter
+
 import androidx.recyclerview.widget.RecyclerView
-import app.util5.getBindingAdapter
 import com.drake.brv.PageRefreshLayout
 
 class RefreshStateHandler(private val owner: FaceAlbumFragment, private val action: Int) : Function0<Any?> {
@@ -15,12 +16,12 @@ class RefreshStateHandler(private val owner: FaceAlbumFragment, private val acti
             }
             else -> {
                 val view = owner.binding.e as RecyclerView
-                val adapter = view.getBindingAdapter()
+                val adapter = view.bindingAdapter
                 // The count is read once here and later passed to updateSelectionTitle.
                 val selectedCount = adapter.v()
                 
                 // Refresh layout state
-                val adapterOnly = (owner.binding.e as RecyclerView).getBindingAdapter()
+                val adapterOnly = (owner.binding.e as RecyclerView).bindingAdapter
                 val onlyState = adapterOnly.y
                 // The flags go back to true only when the adapter's `y` is false. Otherwise they
                 // stay as they were.
@@ -32,7 +33,7 @@ class RefreshStateHandler(private val owner: FaceAlbumFragment, private val acti
                 
                 owner.updateSelectionTitle(selectedCount)
                 
-                val adapterScroll = (owner.binding.e as RecyclerView).getBindingAdapter()
+                val adapterScroll = (owner.binding.e as RecyclerView).bindingAdapter
                 // setupScroll gets the negation of the same flag checked above.
                 val scrollState = !adapterScroll.y
                 owner.setupScroll(scrollState)

@@ -1,6 +1,7 @@
 package app.album.ui
 
-import app.await.DeferredAwaiter
+import com.drake.net.internal.NetDeferred
+
 import app.concurrent.CoroutineUtils
 import app.log.LogHelper
 import app.serializer.SearchRefreshEvent
@@ -16,7 +17,7 @@ import org.greenrobot.eventbus.EventBus
  */
 suspend fun CoroutineScope.removeAlbum(fragment: AlbumFolderFragment, ids: ArrayList<Any?>) {
     val action = DirRequestAction(fragment, ids, 0)
-    DeferredAwaiter(
+    NetDeferred(
         async(
             CoroutineUtils.combine(Dispatchers.IO, Dispatchers.IO),
             block = RequestCoroutine(action, null, 3)
@@ -28,7 +29,7 @@ suspend fun CoroutineScope.removeAlbum(fragment: AlbumFolderFragment, ids: Array
 
 suspend fun CoroutineScope.hideAlbum(fragment: AlbumFolderFragment, ids: ArrayList<Any?>) {
     val action = DirRequestAction(fragment, ids, 1)
-    DeferredAwaiter(
+    NetDeferred(
         async(
             CoroutineUtils.combine(Dispatchers.IO, Dispatchers.IO),
             block = RequestCoroutine(action, null, 4)

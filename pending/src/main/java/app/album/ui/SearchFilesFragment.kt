@@ -1,5 +1,9 @@
 package app.album.ui
 
+import com.drake.brv.utils.setup
+
+import com.drake.brv.utils.bindingAdapter
+
 import app.ui.StatusBarUtils
 
 import android.os.Bundle
@@ -24,9 +28,7 @@ import app.serializer.FileRenameEvent
 import app.serializer.GalleyFavoriteEvent
 import app.serializer.RefreshEvent2
 import app.serializer.SearchRefreshEvent
-import app.util5.getBindingAdapter
 import app.util5.setHoverGridLayoutManager
-import app.util5.setupBindingAdapter
 import app.widget.DragSelectHelper
 import l4.SpaceItemDecoration
 import m.FragmentBinding
@@ -47,7 +49,7 @@ class SearchFilesFragment : FileActionsFragment() {
      * Checked AlbumFileModels are converted to FileModels for the shared file actions.
      */
     override fun getSelectedFiles(): List<FileModel> {
-        return binding.rv.getBindingAdapter().getCheckedModels<AlbumFileModel>().map { it.toFileModel() }
+        return binding.rv.bindingAdapter.getCheckedModels<AlbumFileModel>().map { it.toFileModel() }
     }
 
     override fun initData() {
@@ -88,7 +90,7 @@ class SearchFilesFragment : FileActionsFragment() {
         decoration2.orientation = 1
         decoration2.setSpace(2)
         rv.i(decoration2)
-        rv.setupBindingAdapter(AlbumFileListHandler(this, 0))
+        rv.setup(AlbumFileListHandler(this, 0))
         setupAdapter(true)
         // EventBus throws if the same subscriber registers twice, so a repeated initView is
         // guarded.
@@ -124,13 +126,13 @@ class SearchFilesFragment : FileActionsFragment() {
 
     fun updateSelectionText(allSelected: Boolean) {
         // Outside toggle mode the title keeps the keyword.
-        if (!binding.rv.getBindingAdapter().isToggleMode) {
+        if (!binding.rv.bindingAdapter.isToggleMode) {
             return
         }
         (binding.titleBar.title as TextView).setText(
             getString(
                 R.string.file_selected_title,
-                binding.rv.getBindingAdapter().checkedPositions.size.toString()
+                binding.rv.bindingAdapter.checkedPositions.size.toString()
             )
         )
         // When everything is selected, the button offers to select nothing instead.
@@ -144,8 +146,8 @@ class SearchFilesFragment : FileActionsFragment() {
     override fun onBackPressed(): Boolean {
         // Back leaves toggle mode first and consumes the press; only a second back reaches the
         // parent.
-        if (binding.rv.getBindingAdapter().isToggleMode) {
-            binding.rv.getBindingAdapter().setToggleMode(false)
+        if (binding.rv.bindingAdapter.isToggleMode) {
+            binding.rv.bindingAdapter.setToggleMode(false)
             return true
         }
         return super.onBackPressed()
@@ -211,7 +213,7 @@ class SearchFilesFragment : FileActionsFragment() {
         }
         // Matches by the original path; when models is null or nothing matches, the event is
         // ignored.
-        val m = binding.rv.getBindingAdapter().models
+        val m = binding.rv.bindingAdapter.models
             ?.filterIsInstance<AlbumFileModel>()
             ?.find { it.getPath() == originalPath }
         if (originalPath == m?.getPath()) {
@@ -238,7 +240,7 @@ class SearchFilesFragment : FileActionsFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: GalleyFavoriteEvent) {
-        val list = binding.rv.getBindingAdapter().models?.filterIsInstance<AlbumFileModel>()
+        val list = binding.rv.bindingAdapter.models?.filterIsInstance<AlbumFileModel>()
         // Paths that are not among the shown results are skipped.
         event.paths.map { path ->
             val model = list?.find { it.getPath() == path }
@@ -251,7 +253,7 @@ class SearchFilesFragment : FileActionsFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: FileDeleteEvent) {
-        val find = binding.rv.getBindingAdapter().models
+        val find = binding.rv.bindingAdapter.models
             ?.filterIsInstance<AlbumFileModel>()
             ?.find { it.getPath() == event.file.getPath() }
         // A reload happens only when the deleted file is one of the shown results.

@@ -1,6 +1,7 @@
 package app.album.ui
 
-import app.util5.getBindingAdapter
+import com.drake.brv.utils.bindingAdapter
+
 
 /**
  * Kind 0 unconditionally turns off both container flags; any other kind re-syncs them with edit
@@ -17,13 +18,13 @@ class SelectAllLambda(val owner: AlbumFileFragment, val kind: Int) : Function0<U
             else -> {
                 val owner = owner
                 // The flags are turned back on only outside edit mode.
-                if (!owner.binding.rv.getBindingAdapter().isEditMode) {
+                if (!owner.binding.rv.bindingAdapter.isEditMode) {
                     owner.binding.container.j1 = true
                     owner.binding.container.B = true
                 }
-                owner.updateSelectCount(owner.binding.rv.getBindingAdapter().isAllChecked())
+                owner.updateSelectCount(owner.binding.rv.bindingAdapter.isAllChecked())
                 // Drag selection is set up with the inverse of the edit flag.
-                owner.setupDragSelect(!owner.binding.rv.getBindingAdapter().isEditMode)
+                owner.setupDragSelect(!owner.binding.rv.bindingAdapter.isEditMode)
             }
         }
     }

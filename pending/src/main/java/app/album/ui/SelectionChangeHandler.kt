@@ -1,5 +1,7 @@
 package app.album.ui
 
+import com.drake.brv.BindingAdapter
+
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -8,12 +10,11 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumFileModel
 import com.dalmerix.cloud.bean.GalleyDirModel
 import com.dalmerix.cloud.bean.TimeHeaderModel
-import l4.RecyclerSetupScope
 
 // type: 0 checks a directory, 1 switches a directory's edit mode,
 // 2 checks a file, any other value switches a header's or file's edit mode.
 class SelectionChangeHandler(
-    private val adapter: RecyclerSetupScope,
+    private val adapter: BindingAdapter,
     private val owner: AlbumFileFragment,
     private val type: Int
 ) : Function3<Any?, Any?, Any?, Unit> {

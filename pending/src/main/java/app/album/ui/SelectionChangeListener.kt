@@ -1,12 +1,14 @@
 package app.album.ui
 
+import com.drake.brv.utils.bindingAdapter
+
+import com.drake.brv.BindingAdapter
+
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import app.backup.TransferFlowCoroutine
 import app.func.Function3Action
-import app.recycler.RecyclerSetupScope
-import app.util5.bindingAdapter
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumRecognizeModel
 import kotlinx.coroutines.launch
@@ -16,7 +18,7 @@ import kotlinx.coroutines.launch
  * other kind tracks model.edit.
  */
 class SelectionChangeListener(
-    private val adapter: RecyclerSetupScope,
+    private val adapter: BindingAdapter,
     private val fragment: FaceAlbumFragment,
     private val kind: Int
 ) : Function3Action {

@@ -1,5 +1,7 @@
 package app.album.ui
 
+import com.drake.brv.BindingAdapter
+
 import com.drake.brv.utils.models
 
 import com.drake.brv.utils.bindingAdapter
@@ -17,15 +19,15 @@ import com.dalmerix.cloud.bean.TimeHeaderModel
  */
 internal class SelectionClickHandler private constructor(
     private val kind: Int,
-    private val adapter: l4.e_2,
+    private val adapter: BindingAdapter,
     private val fragment: BaseAlbumFragment,
-) : (l4.c_2, Int) -> Unit {
+) : (BindingAdapter.BindingViewHolder, Int) -> Unit {
 
-    constructor(adapter: l4.e_2, fragment: BaseAlbumFragment) : this(1, adapter, fragment)
+    constructor(adapter: BindingAdapter, fragment: BaseAlbumFragment) : this(1, adapter, fragment)
 
-    constructor(fragment: BaseAlbumFragment, adapter: l4.e_2) : this(0, adapter, fragment)
+    constructor(fragment: BaseAlbumFragment, adapter: BindingAdapter) : this(0, adapter, fragment)
 
-    override fun invoke(holder: l4.c_2, position: Int) {
+    override fun invoke(holder: BindingAdapter.BindingViewHolder, position: Int) {
         when (kind) {
             0 -> {
                 // Header click: flip the checked state of every item under this date

@@ -1,5 +1,7 @@
 package app.album.ui
 
+import com.drake.brv.BindingAdapter
+
 import com.drake.brv.utils.models
 
 import com.drake.brv.utils.bindingAdapter
@@ -23,7 +25,7 @@ import com.dalmerix.cloud.bean.TimeHeaderModel
  * each row and switches the page layout once complete is true.
  */
 internal class SelectionToggleHandler(
-    private val adapter: l4.e_2,
+    private val adapter: BindingAdapter,
     private val fragment: BaseAlbumFragment,
     private val kind: Int,
 ) : Function3<Int, Boolean, Boolean, Unit> {

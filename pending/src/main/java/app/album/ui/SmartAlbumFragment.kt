@@ -1,5 +1,7 @@
 package app.album.ui
 
+import com.drake.brv.utils.setup
+
 import app.ui.StatusBarUtils
 
 import android.os.Bundle
@@ -14,7 +16,6 @@ import app.files2.BaseFragment
 import app.mime.ViewUtils
 import app.recycler.SpaceItemDecoration
 import app.util5.setHoverGridLayoutManager
-import app.util5.setupBindingAdapter
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumSmartModel
@@ -73,7 +74,7 @@ class SmartAlbumFragment : BaseFragment() {
         edgeDecoration.setSpacing(12)
         rv.addItemDecoration(edgeDecoration)
 
-        rv.setupBindingAdapter(AlbumRecognizeSetup2(this, 0))
+        rv.setup(AlbumRecognizeSetup2(this, 0))
     }
 
     override fun initData() {

@@ -1,5 +1,7 @@
 package app.album.ui
 
+import com.drake.brv.utils.setup
+
 import app.ui.StatusBarUtils
 
 import android.os.Bundle
@@ -12,7 +14,6 @@ import app.files2.BaseFragment
 import app.mime.FeatureFlags
 import app.mime.ViewUtils
 import app.util5.setHoverGridLayoutManager
-import app.util5.setupBindingAdapter
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
@@ -72,7 +73,7 @@ class TagListFragment : BaseFragment() {
                 setSpace(16)
             }
         )
-        this.binding.recyclerView.setupBindingAdapter(TagListHandler(this, 0))
+        this.binding.recyclerView.setup(TagListHandler(this, 0))
     }
 
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {

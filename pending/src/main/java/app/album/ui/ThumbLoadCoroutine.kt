@@ -1,10 +1,11 @@
 package app.album.ui
 
+import com.drake.net.internal.NetDeferred
+
 import app.common.mergeContext
 import app.data.AppEnvironment
 import app.global.AppGlobals
 import app.mime.loadAvatar
-import app.net.DeferredAwaiter
 import com.dalmerix.cloud.bean.AlbumRecognizeModel
 import com.dalmerix.cloud.bean.ThumbResult
 import kotlinx.coroutines.CoroutineScope
@@ -25,7 +26,7 @@ suspend fun thumbLoadCoroutine(type: Int, scope: CoroutineScope, thiz: AlbumDeta
         )
         // Suspends until the IO task finishes. The result must be a ThumbResult, or the cast
         // throws.
-        val result = DeferredAwaiter(deferred).await() as ThumbResult
+        val result = NetDeferred(deferred).await() as ThumbResult
         var path: String = ""
         // When pathMap lacks postPath, the model still takes the new postPath and the button is
         // still enabled.

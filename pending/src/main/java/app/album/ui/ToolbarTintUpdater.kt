@@ -1,8 +1,9 @@
 package app.album.ui
 
+import com.drake.brv.utils.bindingAdapter
+
 import android.graphics.Color
 import android.graphics.PorterDuff
-import app.util5.getBindingAdapter
 import com.dalmerix.cloud.R
 
 // 更新相册详情页标题栏的背景、文字和图标颜色
@@ -16,13 +17,13 @@ class ToolbarTintUpdater(
     override fun run() {
         // When toggleMode is true, the bar is opaque with black text showing the count, and alpha and
         // textColor are ignored.
-        if (fragment.binding!!.listContainer.getBindingAdapter().toggleMode) {
+        if (fragment.binding!!.listContainer.bindingAdapter.toggleMode) {
             fragment.binding!!.badgeView.setBackgroundColor(fragment.resources.getColor(R.color.main_bg))
             fragment.binding!!.subtitleText.setTextColor(fragment.resources.getColor(R.color.black))
             fragment.binding!!.dividerView.setTextColor(fragment.resources.getColor(R.color.black))
             fragment.binding!!.dividerView.text = fragment.getString(
                 R.string.file_selected_title,
-                fragment.binding!!.listContainer.getBindingAdapter().checkedPosition.size.toString()
+                fragment.binding!!.listContainer.bindingAdapter.checkedPosition.size.toString()
             )
         } else {
             // alpha (0–255) fades the bar over a fixed light grey. At alpha 0 the title text is

@@ -1,5 +1,7 @@
 package app.image.viewer
 
+import app.security.ViewFinder
+
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.Job
 
@@ -111,20 +113,20 @@ class MediaPreviewFragment : FileActionsFragment(), IVLCVout.Callback, MediaPlay
         // i always holds the ID looked up last, so when a lookup returns null the exception names
         // the first missing view rather than a generic one.
         var i = R.id.include_loading
-        val loadingView = c5.f_2.d<View>(i, view)
+        val loadingView = ViewFinder.findChildViewById(i, view) as View?
         if (loadingView != null) {
             val loadingBinding = LoadingBinding.bind(loadingView)
             val iv = R.id.iv
-            val ivImage = c5.f_2.d<PhotoView>(iv, view)
+            val ivImage = ViewFinder.findChildViewById(iv, view) as PhotoView?
             if (ivImage != null) {
                 val ivStartPlay = R.id.iv_start_play
-                val ivStartPlayImage = c5.f_2.d<ImageView>(ivStartPlay, view)
+                val ivStartPlayImage = ViewFinder.findChildViewById(ivStartPlay, view) as ImageView?
                 if (ivStartPlayImage != null) {
                     val llFail = R.id.ll_fail
-                    val llFailLayout = c5.f_2.d<LinearLayout>(llFail, view)
+                    val llFailLayout = ViewFinder.findChildViewById(llFail, view) as LinearLayout?
                     if (llFailLayout != null) {
                         val videoLayout = R.id.video_layout
-                        val videoLayoutView = c5.f_2.d<VLCVideoLayout>(videoLayout, view)
+                        val videoLayoutView = ViewFinder.findChildViewById(videoLayout, view) as VLCVideoLayout?
                         if (videoLayoutView != null) {
                             val root = view as RelativeLayout
                             binding =

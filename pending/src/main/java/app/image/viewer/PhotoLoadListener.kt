@@ -1,29 +1,37 @@
 package app.image.viewer
 
+import android.graphics.drawable.Drawable
 import android.view.View
-import b4.f_2
-import c4.d_2
-import l3.a0_2
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 /**
  * Success shows the photo and hides the failure layout; failure does the reverse. Both need
  * binding to be set when called.
  */
-class PhotoLoadListener(private val fragment: MediaPreviewFragment) : f_2 {
-    override fun e(
-        resource: Any?,
-        dataSource: Int,
+class PhotoLoadListener(private val fragment: MediaPreviewFragment) : RequestListener<Drawable> {
+    override fun onResourceReady(
+        resource: Drawable,
         model: Any,
-    ) {
+        target: Target<Drawable>?,
+        dataSource: DataSource,
+        isFirstResource: Boolean,
+    ): Boolean {
         fragment.binding!!.photoView.visibility = View.VISIBLE
         fragment.binding!!.loadFailedLayout.visibility = View.GONE
+        return false
     }
 
-    override fun k(
-        exception: a0_2?,
-        target: d_2,
-    ) {
+    override fun onLoadFailed(
+        exception: GlideException?,
+        model: Any?,
+        target: Target<Drawable>,
+        isFirstResource: Boolean,
+    ): Boolean {
         fragment.binding!!.photoView.visibility = View.GONE
         fragment.binding!!.loadFailedLayout.visibility = View.VISIBLE
+        return false
     }
 }
