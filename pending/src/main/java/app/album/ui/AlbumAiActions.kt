@@ -1,5 +1,9 @@
 package app.album.ui
 
+import com.drake.brv.BindingAdapter
+
+import app.log.LogHelper.Companion.attachRefreshFragment
+
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import app.files2.BaseFragment
@@ -22,7 +26,7 @@ class AlbumAiActions(val fragment: AlbumAiFragment, val id: Int) :
     override fun invoke(p1: Any, p2: Any) {
         when (id) {
             0 -> {
-                val _this = p1 as l4.e_2
+                val _this = p1 as BindingAdapter
                 p2 as RecyclerView
                 // Every AlbumAiModel row uses the same layout whatever its position.
                 val itemLayout: AlbumAiModel.(Int) -> Int = { R.layout.activity_ai_item }
@@ -46,7 +50,7 @@ class AlbumAiActions(val fragment: AlbumAiFragment, val id: Int) :
             }
 
             1 -> {
-                val _this = p1 as l4.c_2
+                val _this = p1 as BindingAdapter.BindingViewHolder
                 val position = p2 as Int
                 val itemBind = Helpers.getValueChecked(position, _this, "\$this\$onClick") as AlbumAiModel
                 // Progress is only used while stage is 1. Any other stage, or no progress at all,
@@ -56,30 +60,24 @@ class AlbumAiActions(val fragment: AlbumAiFragment, val id: Int) :
                 // Only stage 1 with status 0 passes mode 0 to ResetSuspendAction. Everything else,
                 // including null progress, passes 1.
                 if (progress?.status == 0) {
-                    LogHelper.attachRefreshFragment(
-                        fragment,
-                        suspendCallback = ResetSuspendAction(
+                    fragment.attachRefreshFragment(block = ResetSuspendAction(
                             fragment,
                             itemBind.name,
                             null,
                             0
-                        )
-                    )
+                        ))
                 } else {
-                    LogHelper.attachRefreshFragment(
-                        fragment,
-                        suspendCallback = ResetSuspendAction(
+                    fragment.attachRefreshFragment(block = ResetSuspendAction(
                             fragment,
                             itemBind.name,
                             null,
                             1
-                        )
-                    )
+                        ))
                 }
             }
 
             2 -> {
-                val _this = p1 as l4.c_2
+                val _this = p1 as BindingAdapter.BindingViewHolder
                 val position = p2 as Int
                 val itemBind = Helpers.getValueChecked(position, _this, "\$this\$onClick") as AlbumAiModel
                 BaseFragment.showDeleteConfirmDialog(
@@ -94,7 +92,7 @@ class AlbumAiActions(val fragment: AlbumAiFragment, val id: Int) :
             }
 
             3 -> {
-                val _this = p1 as l4.c_2
+                val _this = p1 as BindingAdapter.BindingViewHolder
                 val position = p2 as Int
                 val itemBind = Helpers.getValueChecked(position, _this, "\$this\$onClick") as AlbumAiModel
                 CustomDialog.show(DialogBinder3(fragment, itemBind, 8))
@@ -104,29 +102,26 @@ class AlbumAiActions(val fragment: AlbumAiFragment, val id: Int) :
             4 -> {
                 // The casts still fail fast on wrong argument types, even though this branch uses
                 // neither value.
-                p1 as l4.c_2
+                p1 as BindingAdapter.BindingViewHolder
                 p2 as Int
                 fragment.navigator.navigateTo(AiSettingFragment().apply { arguments = Bundle() })
             }
 
             5 -> {
-                val _this = p1 as l4.c_2
+                val _this = p1 as BindingAdapter.BindingViewHolder
                 val position = p2 as Int
                 val itemBind = Helpers.getValueChecked(position, _this, "\$this\$onClick") as AlbumAiModel
-                LogHelper.attachRefreshFragment(
-                    fragment,
-                    suspendCallback = CloudTaskCoroutine(
+                fragment.attachRefreshFragment(block = CloudTaskCoroutine(
                         itemBind,
                         fragment,
                         null,
                         2
-                    )
-                )
+                    ))
             }
 
             else -> {
                 // Reached for id 6 and for every id not handled above.
-                val _this = p1 as l4.c_2
+                val _this = p1 as BindingAdapter.BindingViewHolder
                 val position = p2 as Int
                 val itemBind = Helpers.getValueChecked(position, _this, "\$this\$onClick") as AlbumAiModel
                 BaseFragment.showDeleteConfirmDialog(

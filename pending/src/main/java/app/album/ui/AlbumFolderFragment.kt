@@ -1,5 +1,7 @@
 package app.album.ui
 
+import app.log.LogHelper.Companion.attachRefreshFragment
+
 import app.ui.StatusBarUtils
 
 import android.os.Bundle
@@ -78,22 +80,12 @@ class AlbumFolderFragment : FileActionsFragment()  {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: SearchRefreshEvent) {
         // A search refresh is dropped while hasPendingReload is true.
-        if(!hasPendingReload) LogHelper.attachRefreshFragment(
-            this,
-            null,
-            GalleryScanTask(this, null, 0),
-            7
-        )
+        if(!hasPendingReload) attachRefreshFragment(block = GalleryScanTask(this, null, 0))
     }
 
     override fun initData() {
         EventBus.getDefault().register(this)
-        LogHelper.attachRefreshFragment(
-            this,
-            null,
-            GalleryScanTask(this, null, 0),
-            7
-        )
+        attachRefreshFragment(block = GalleryScanTask(this, null, 0))
     }
 
     override fun initView() {
@@ -135,11 +127,6 @@ class AlbumFolderFragment : FileActionsFragment()  {
     }
 
     override fun reload() {
-        LogHelper.attachRefreshFragment(
-            this,
-            null,
-            GalleryScanTask(this, null, 0),
-            7
-        )
+        attachRefreshFragment(block = GalleryScanTask(this, null, 0))
     }
 }

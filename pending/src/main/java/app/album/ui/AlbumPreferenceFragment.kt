@@ -1,5 +1,7 @@
 package app.album.ui
 
+import app.log.LogHelper.Companion.bindOnDestroyFragment
+
 import app.ui.StatusBarUtils
 
 import android.os.Bundle
@@ -39,7 +41,7 @@ class AlbumPreferenceFragment : BaseFragment() {
             requireContext(),
             FileModel(path = mainViewModel.albumSetting.defaultPath)
         )
-        LogHelper.bindOnDestroyFragment(this, DialogAction(this, null, 15))
+        bindOnDestroyFragment(DialogAction(this, null, 15))
     }
 
     /**
