@@ -1,13 +1,10 @@
 package app.net.http;
 
-import app.data.AppEnvironment;
 import app.mime.P2pTunnel;
 
 import com.dalmerix.cloud.nativeapi.NativeApis;
 
-import lazy.LazyValue;
-
-import nativebridge.NativeBridge;
+import kotlin.Lazy;
 
 import ui.Helpers;
 
@@ -24,8 +21,7 @@ public abstract class ServerConfig {
 
     static {
         host = "127.0.0.1";
-        LazyValue lazy = P2pTunnel.defaultConfig;
-        AppEnvironment.getInstance().getClass();
+        P2pTunnel.Companion.getInstance().getClass();
         port = 8082;
         baseUrl = "https://api.service.example";
     }
@@ -51,11 +47,11 @@ public abstract class ServerConfig {
     }
 
     /**
-     * Reads the port from NativeBridge.current() on every call, not from the static port field.
+     * Reads the port from the NativeApis instance on every call, not from the static port field.
      */
     public static String transferBaseUrl() {
-        LazyValue apis = NativeApis.instanceLazy;
-        return "http://127.0.0.1:" + NativeBridge.current().port;
+        Lazy<NativeApis> apis = NativeApis.lazyInstance;
+        return "http://127.0.0.1:" + apis.getValue().getPort();
     }
 
     public static String taskListUrl() {

@@ -53,7 +53,7 @@ class P2pTunnel {
         }
     }
 
-    suspend fun sendRequest(url: String, method: String, body: String): Any? =
+    suspend fun sendRequest(url: String, method: String, body: String): Boolean =
         withContext(Dispatchers.IO, TunnelRequestTask(url, method, body))
 
     fun addConnection(
