@@ -57,7 +57,7 @@ class TaskSuspendLambda private constructor(
             0 -> {
                 val fragment = target as DeviceBaseFragment
                 val path = payload as String
-                val url = app.net.http.ApiConfig.baseUrl + "/account/api/scan/v1/submitAccountScan"
+                val url = app.net.http.ServerConfig.baseUrl + "/account/api/scan/v1/submitAccountScan"
                 val paramsString = app.login.RequestParamsLambda(path, mode, fragment, 2)
                 val params = app.player.PostRequestLambda(url, paramsString, null, 11)
                 val deferredOrNull =
@@ -73,7 +73,7 @@ class TaskSuspendLambda private constructor(
 
             1 -> {
                 val fragment = target as app.backup.TransferFragment
-                val url = app.net.http.ApiConfig.transferBaseUrl() + "/middleware/transfer/v1/task?opt=init"
+                val url = app.net.http.ServerConfig.transferBaseUrl() + "/middleware/transfer/v1/task?opt=init"
                 val token = payload as String
                 val paramsString = app.backup.TaskParamsLambda(fragment, token, mode, 0)
                 val params = app.player.PostRequestLambda(url, paramsString, null, 29)

@@ -1,7 +1,7 @@
 package app.home
 
 import app.adapter.getBindingAdapter
-import app.config.ApiConfig
+import app.net.http.ServerConfig
 import app.event.EventHub
 import app.filebrowser.FileRequestBlock
 import ui.Helpers
@@ -85,7 +85,7 @@ class RecentRecordLoader(private val host: HomeFragment) {
                 for (file in model.aggregation_list) {
                     val path = result.pathMap[file.path]
                     file.pubUrl = if (path != null) {
-                        val base = if (LocalServer.getInstance().useLocal) "http://127.0.0.1:8082" else ApiConfig.baseUrl
+                        val base = if (LocalServer.getInstance().useLocal) "http://127.0.0.1:8082" else ServerConfig.baseUrl
                         base + path
                     } else {
                         ""
@@ -95,7 +95,7 @@ class RecentRecordLoader(private val host: HomeFragment) {
             }
             val path = result.pathMap[model.path]
             model.pubUrl = if (path != null) {
-                val base = if (LocalServer.getInstance().useLocal) "http://127.0.0.1:8082" else ApiConfig.baseUrl
+                val base = if (LocalServer.getInstance().useLocal) "http://127.0.0.1:8082" else ServerConfig.baseUrl
                 base + path
             } else {
                 ""

@@ -6,7 +6,7 @@ import app.commons2.DevicePortConfig
 import app.device3.DeviceFragmentFactory
 import app.global.AppGlobals
 import app.main.LoginHostFragment
-import app.net.ApiConfig
+import app.net.http.ServerConfig
 import app.rk.RkUserLoginTask
 import app.ui2.UserStore
 import app.util.launchWithDialog
@@ -43,7 +43,7 @@ class SmsLoginCoroutine(
         // A number containing ".com" is treated as an email address and goes to the email
         // endpoint; anything else uses the phone endpoint.
         if (!context.number.contains(".com")) {
-            val url = ApiConfig.baseUrl + "/user/v1/closeAccount"
+            val url = ServerConfig.baseUrl + "/user/v1/closeAccount"
             b_2(scope.async(Dispatchers.IO, block = UrlRequestTask(url, SmsCodeParams(context, code, 1), 3))).O()
             // Reached only if the request above returns without throwing; the response itself is
             // not read on this path.
@@ -51,7 +51,7 @@ class SmsLoginCoroutine(
             return
         }
 
-        val url = ApiConfig.baseUrl + "/user/v1/closeAccountByEmail"
+        val url = ServerConfig.baseUrl + "/user/v1/closeAccountByEmail"
         val response = b_2(
             scope.async(Dispatchers.IO, block = UrlRequestTask(url, SmsCodeParams(context, code, 0), 2))
         ).O() as CancellationResult
@@ -71,7 +71,7 @@ class SmsLoginCoroutine(
         if (context.isEmail) {
             b_2(scope.async(Dispatchers.IO, block = RequestTask(SmsCodeParams(context, code, 2), 13))).O()
         } else {
-            val url = ApiConfig.baseUrl + "/account/api/cloud/v1/checkVerifyCodeSMS"
+            val url = ServerConfig.baseUrl + "/account/api/cloud/v1/checkVerifyCodeSMS"
             b_2(scope.async(Dispatchers.IO, block = UrlRequestTask(url, SmsCodeParams(context, code, 3), 5))).O()
         }
 
@@ -132,7 +132,7 @@ class SmsLoginCoroutine(
      * screen's flags (binding another device / a known device / plain login).
      */
     private suspend fun loginByPhone(scope: CoroutineScope) {
-        val url = ApiConfig.baseUrl + "/account/api/cloud/v3/loginByPhone"
+        val url = ServerConfig.baseUrl + "/account/api/cloud/v3/loginByPhone"
         val response = b_2(
             scope.async(Dispatchers.IO, block = UrlRequestTask(url, SmsCodeParams(context, code, 4), 8))
         ).O() as EmailRkResult

@@ -1,6 +1,6 @@
 package app.task
 
-import api.ApiConfig
+import app.net.http.ServerConfig
 import com.dalmerix.cloud.bean.ThumbResult
 import com.dalmerix.cloud.bean.UdTaskModel
 import coroutine.RequestDeferred
@@ -12,7 +12,6 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import net.ThumbRequest
 import recycler.updateSetModel
-import app.net.http.ServerConfig
 import app.data.AppEnvironment
 
 /**
@@ -94,7 +93,7 @@ suspend fun CoroutineScope.requestStopTasks(fragment: TaskListFragment, models: 
         ids.add(m.id)
     }
 
-    val url = ApiConfig.baseUrl() + "/middleware/transfer/v1/task?opt=stop"
+    val url = ServerConfig.transferBaseUrl() + "/middleware/transfer/v1/task?opt=stop"
     RequestDeferred(
         async(
             Dispatchers.IO + SupervisorJob(),
@@ -109,7 +108,7 @@ suspend fun CoroutineScope.requestStartTasks(fragment: TaskListFragment, models:
         ids.add(m.id)
     }
 
-    val url = ApiConfig.baseUrl() + "/middleware/transfer/v1/task?opt=start"
+    val url = ServerConfig.transferBaseUrl() + "/middleware/transfer/v1/task?opt=start"
     RequestDeferred(
         async(
             Dispatchers.IO + SupervisorJob(),

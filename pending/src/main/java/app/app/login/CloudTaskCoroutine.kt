@@ -23,7 +23,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
-import api.ApiConfig
+import app.net.http.ServerConfig
 import auth.LoginHelper
 import base.DialogHelper
 import app.repo.BleProvisioner
@@ -45,7 +45,6 @@ import com.dalmerix.cloud.bean.ThumbResult
 import com.dalmerix.cloud.ui.activity.MainActivity
 import com.tencent.mmkv.MMKV
 import common.SelectBarBinding
-import app.net.http.ServerConfig
 import valravan.ValraVanToken
 import ext.AppExt
 import file.SubtitleFileFilter
@@ -93,7 +92,7 @@ class CloudTaskCoroutine {
             }
         } else {
             // otherwise the host is an alias that is resolved to the latest domain first
-            val aliasUrl = ApiConfig.baseUrl + "/forward/v1/alias"
+            val aliasUrl = ServerConfig.baseUrl + "/forward/v1/alias"
             val domainResult = y4.b_2(
                 scope.async(
                     Dispatchers.IO + Dispatchers.IO,

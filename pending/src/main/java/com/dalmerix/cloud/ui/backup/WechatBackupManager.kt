@@ -3,7 +3,7 @@ package com.dalmerix.cloud.ui.backup
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import api.ApiConfig
+import app.net.http.ServerConfig
 import backup.WechatFileUploadRequestBody
 import backup.WechatUploadUtils
 import com.dalmerix.cloud.App
@@ -57,7 +57,7 @@ class WechatBackupManager {
                 // offset must equal the position the request body starts reading from. modifyTime
                 // is in seconds, e.g. 5500 ms gives 5. backupType=1 is sent on every request from
                 // this worker. Any locale language other than "zh" sends "en".
-                val uploadUrl = "${ApiConfig.baseUrl()}/aircloud/v1/basic/file/fileUpload?" +
+                val uploadUrl = "${ServerConfig.baseAddress()}/aircloud/v1/basic/file/fileUpload?" +
                         "kid=${worker.deviceToken}&" +
                         "path=${WechatUploadUtils.uploadPath}&" +
                         "name=${URLEncoder.encode(uploadFile.name, "utf-8")}&" +
