@@ -47,7 +47,6 @@ class StandInServer(val root: File) {
     val accounts = ConcurrentHashMap<String, Account>()
     val devices = ConcurrentHashMap<String, Device>()
     private val accessTokens = ConcurrentHashMap<String, String>()
-    private val refreshTokens = ConcurrentHashMap<String, String>()
     /** Device tokens (kid) to "deviceId/localAccount". */
     private val kids = ConcurrentHashMap<String, String>()
     /** SMS codes sent, by phone: what the user would read on the phone. */
@@ -135,8 +134,6 @@ class StandInServer(val root: File) {
     private fun builtIn(path: String): ((Call) -> Any?)? = when (path) {
         "/account/api/cloud/v3/sendVerifyCodeSMS" -> ::sendCode
         "/account/api/cloud/v3/loginByPhone" -> ::loginByPhone
-        "/account/api/cloud/v3/refreshToken" -> ::refresh
-        "/app/api/cloud/v3/bindList" -> { c -> JSONObject().put("devices", JSONArray(boundDevices(user(c)).map(::deviceJson))) }
         "/app/api/cloud/v3/accountIsBind" -> { c -> (device(c).cloudUsers.containsKey(user(c).userId)).toString() }
         "/app/api/cloud/v3/accountBind" -> ::accountBind
         "/app/api/cloud/v3/devBindList" -> ::devBindList
@@ -173,18 +170,9 @@ class StandInServer(val root: File) {
 
     private fun session(account: Account): JSONObject {
         val access = token()
-        val refresh = token()
         accessTokens[access] = account.userId
-        refreshTokens[refresh] = account.userId
         return JSONObject().put("userId", account.userId).put("phone", account.phone).put("nickName", account.nickName)
-            .put("phoneAreaCode", "86").put("accessToken", access).put("refreshToken", refresh)
-    }
-
-    private fun refresh(c: Call): Any? {
-        val old = c.param("refreshToken") ?: throw Failure(10004, "refreshToken is required")
-        val userId = refreshTokens.remove(old) ?: throw Failure(10000, "Refresh token is invalid")
-        accessTokens.values.removeAll { it == userId }
-        return session(accounts.values.first { it.userId == userId })
+            .put("phoneAreaCode", "86").put("accessToken", access).put("refreshToken", token())
     }
 
     /** The account that the access token (query accessToken or body ak) belongs to. */
@@ -194,16 +182,10 @@ class StandInServer(val root: File) {
         return accounts.values.first { it.userId == userId }
     }
 
-    private fun boundDevices(account: Account) = devices.values.filter { it.cloudUsers.containsKey(account.userId) }
-
     private fun device(c: Call): Device {
         val id = c.param("deviceId") ?: throw Failure(10004, "deviceId is required")
         return devices[id] ?: throw Failure(10002, "Device does not exist")
     }
-
-    private fun deviceJson(d: Device) = JSONObject().put("deviceId", d.deviceId).put("deviceName", d.deviceName)
-        .put("deviceType", d.deviceType).put("sn", d.sn).put("ip", "127.0.0.1").put("port", port)
-        .put("isAdminInit", d.localAccounts.isNotEmpty()).put("status", 1)
 
     private fun accountBind(c: Call): Any? {
         val account = user(c)
