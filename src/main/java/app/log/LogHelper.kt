@@ -166,6 +166,7 @@ abstract class LogHelper {
          *
          * @param message String?
          */
+        @JvmStatic
         fun logError(message: String?) {
             checkInitialized()
             logger.println(6, message)

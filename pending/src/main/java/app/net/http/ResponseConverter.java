@@ -1,29 +1,26 @@
 package app.net.http;
 
-import app.error.TypeSerializer;
 import app.log.LogHelper;
 import app.login.ActionLambda;
-import app.network.converter.BodyConverter;
 import app.network.converter.ConverterDelegate;
+import app.security.RequestTagKt;
 import app.serializer.AuthInvalidEvent;
-import app.util2.ResultType;
 
-import ble.BleLog;
-
-import com.bumptech.glide.JsonSupport;
 import com.drake.net.exception.ConvertException;
 import com.drake.net.exception.RequestParamsException;
 import com.drake.net.exception.ResponseException;
 import com.drake.net.exception.ServerResponseException;
 import com.dalmerix.cloud.R;
 
-import events.EventDispatcher;
-
-import json.JsonCodec;
-import json.TreeEncoderMap;
-
 import java.io.IOException;
 import java.lang.reflect.Type;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.reflect.KType;
+import kotlinx.serialization.DeserializationStrategy;
+import kotlinx.serialization.SerializersKt;
+import kotlinx.serialization.json.Json;
+import kotlinx.serialization.json.JsonKt;
 
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -31,21 +28,21 @@ import okhttp3.ResponseBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import request.RequestTags;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Falls back to its own envelope parsing only when the delegate throws ConvertException; other
  * exceptions propagate.
  */
-public final class ResponseConverter implements BodyConverter {
+public final class ResponseConverter implements app.network.converter.ResponseConverter {
 
-    public static final TreeEncoderMap serializerLazy = JsonSupport.create(new ActionLambda(24));
+    public static final Json serializerLazy = JsonKt.Json(Json.Default, (Function1) new ActionLambda(24));
     public final String codeKey = "code";
     public final String msgKey = "msg";
 
     @Override
     public final Object convert(Type type, Response response) throws IOException {
-        JsonCodec instance = serializerLazy;
+        Json instance = serializerLazy;
 
         String str;
         try {
@@ -70,10 +67,10 @@ public final class ResponseConverter implements BodyConverter {
                 }
                 // The target type comes from the request's tag; without it nothing can be decoded,
                 // so the call fails.
-                ResultType kType = RequestTags.resultType(response.request());
+                KType kType = RequestTagKt.kType(response.request());
                 if (kType != null) {
                 } else {
-                    throw new ConvertException(response, "Request does not contain KType", null, null, 12, null);
+                    throw new ConvertException(response, "Request does not contain KType");
                 }
                 try {
                     JSONObject asJsonObject = new JSONObject(str);
@@ -83,11 +80,11 @@ public final class ResponseConverter implements BodyConverter {
                     if (errorCode != 0) {
                         if (errorCode != 28012) {
                             String message = asJsonObject.optString(msgKey, LogHelper.getApp().getString(R.string.no_error_message));
-                            throw new ResponseException(response, message, null, errorCode, 4, null);
+                            throw new ResponseException(response, message, null, errorCode);
                         } else {
                             // authorization no longer valid
                             LogHelper.logError("xxxx CodeConverter AUTH_INVALID");
-                            EventDispatcher.getDefault().post(new AuthInvalidEvent());
+                            EventBus.getDefault().post(new AuthInvalidEvent());
                             return null;
                         }
                     }
@@ -97,22 +94,22 @@ public final class ResponseConverter implements BodyConverter {
                     if (decoded == null || decoded.length() == 0) {
                         return null;
                     } else {
-                        return instance.decode((TypeSerializer) BleLog.serializerFor(JsonCodec.defaultInstance.module, kType), decoded);
+                        return instance.decodeFromString((DeserializationStrategy<?>) SerializersKt.serializer(Json.Default.getSerializersModule(), kType), decoded);
                     }
 
                 } catch (JSONException e2) {
                     // A body that is not an object, or lacks an int code or a data entry, is
                     // decoded whole as the target type.
-                    return instance.decode((TypeSerializer) BleLog.serializerFor(JsonCodec.defaultInstance.module, kType), str);
+                    return instance.decodeFromString((DeserializationStrategy<?>) SerializersKt.serializer(Json.Default.getSerializersModule(), kType), str);
                 }
             } else if (400 <= code && code < 500) {
                 // 4xx and 5xx use the bare status as the message, e.g. "404".
-                throw new RequestParamsException(response, String.valueOf(code), null, null, 12, null);
+                throw new RequestParamsException(response, String.valueOf(code));
             } else if (code >= 500) {
-                throw new ServerResponseException(response, String.valueOf(code), null, null, 12, null);
+                throw new ServerResponseException(response, String.valueOf(code));
             } else {
                 // Reached for statuses below 200 and for 3xx.
-                throw new ConvertException(response, "Http status code not within range", null, null, 12, null);
+                throw new ConvertException(response, "Http status code not within range");
             }
         }
     }
