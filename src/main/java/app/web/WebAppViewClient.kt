@@ -9,7 +9,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.LinearLayout
 import com.dalmerix.cloud.ui.activity.WebAppActivity
-import util.logDebug
+import app.log.LogHelper.Companion.logDebug
 
 class WebAppViewClient(private val activity: WebAppActivity): WebViewClient(){
 
