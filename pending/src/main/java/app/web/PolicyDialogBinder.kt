@@ -8,7 +8,7 @@ import com.kongzue.dialogx.interfaces.OnBindView
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.SplashActivity
 import app.security.SpanUtils
-import app.text.LinkMovementHelper
+import android.text.method.LinkMovementMethod as LinkMovementHelper
 
 /**
  * 提示弹窗 view 绑定。
@@ -40,13 +40,13 @@ class PolicyDialogBinder(
             val split = SpanUtils.linkSpans(
                 activity.getString(R.string.first_use_disagree_message),
                 activity.getString(R.string.login_user_policy),
-                SplashLinkHandler(activity, 0)
+                SplashLinkHandler(0, activity)
             )
             tvMessage.setText(
                 SpanUtils.linkSpans(
                     split,
                     activity.getString(R.string.login_private_policy),
-                    SplashLinkHandler(activity, 1)
+                    SplashLinkHandler(1, activity)
                 )
             )
             val btnCancel = v.findViewById<AppCompatButton>(R.id.btn_cancel)
@@ -67,13 +67,13 @@ class PolicyDialogBinder(
             val split2 = SpanUtils.linkSpans(
                 activity.getString(R.string.first_use_message),
                 activity.getString(R.string.login_user_policy),
-                SplashLinkHandler(activity, 4)
+                SplashLinkHandler(4, activity)
             )
             tvMessage2.setText(
                 SpanUtils.linkSpans(
                     split2,
                     activity.getString(R.string.login_private_policy),
-                    SplashLinkHandler(activity, 5)
+                    SplashLinkHandler(5, activity)
                 )
             )
             val btnCancel2 = v.findViewById<AppCompatButton>(R.id.btn_cancel)

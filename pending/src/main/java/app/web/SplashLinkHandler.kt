@@ -4,7 +4,8 @@ import android.content.Intent
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.SplashActivity
 import com.dalmerix.cloud.ui.activity.WebActivity
-import app.util4.AppUtils
+import app.util4.getPrivacyPolicyUrl
+import app.util4.getUserAgreementUrl
 import app.span.ColoredClickableSpan
 
 class SplashLinkHandler(
@@ -21,7 +22,7 @@ class SplashLinkHandler(
                 // Kind 0 links to kind 3, which opens the user agreement.
                 ColoredClickableSpan(
                     activity.getColor(R.color.blue), null,
-                    SplashLinkHandler(3, activity), 2
+                    { SplashLinkHandler(3, activity)(it) }
                 )
             }
 
@@ -29,21 +30,21 @@ class SplashLinkHandler(
                 // Kind 1 links to kind 2, which opens the privacy policy.
                 ColoredClickableSpan(
                     activity.getColor(R.color.blue), null,
-                    SplashLinkHandler(2, activity), 2
+                    { SplashLinkHandler(2, activity)(it) }
                 )
             }
             2 -> {
                 // The "url" and "title" extras are read by WebActivity. The title comes from a
                 // string resource.
                 val intent = Intent(activity, WebActivity::class.java)
-                intent.putExtra("url", AppUtils.privacyPolicyUrl)
+                intent.putExtra("url", getPrivacyPolicyUrl())
                 intent.putExtra("title", activity.getString(R.string.me_about_privacy_private))
                 activity.startActivity(intent)
             }
 
             3 -> {
                 val intent = Intent(activity, WebActivity::class.java)
-                intent.putExtra("url", AppUtils.userAgreementUrl)
+                intent.putExtra("url", getUserAgreementUrl())
                 intent.putExtra("title", activity.getString(R.string.me_about_privacy_user))
                 activity.startActivity(intent)
             }
@@ -52,7 +53,7 @@ class SplashLinkHandler(
                 // Kind 4 links to kind 6, which also opens the user agreement.
                 ColoredClickableSpan(
                     activity.getColor(R.color.blue), null,
-                    SplashLinkHandler(6, activity), 2
+                    { SplashLinkHandler(6, activity)(it) }
                 )
             }
 
@@ -61,13 +62,13 @@ class SplashLinkHandler(
                 // policy.
                 ColoredClickableSpan(
                     activity.getColor(R.color.blue), null,
-                    SplashLinkHandler(7, activity), 2
+                    { SplashLinkHandler(7, activity)(it) }
                 )
             }
 
             6 -> {
                 val intent = Intent(activity, WebActivity::class.java)
-                intent.putExtra("url", AppUtils.userAgreementUrl)
+                intent.putExtra("url", getUserAgreementUrl())
                 intent.putExtra("title", activity.getString(R.string.me_about_privacy_user))
                 activity.startActivity(intent)
             }
@@ -75,7 +76,7 @@ class SplashLinkHandler(
             else -> {
                 // Reached by kind 7 and by any value not listed above.
                 val intent = Intent(activity, WebActivity::class.java)
-                intent.putExtra("url", AppUtils.privacyPolicyUrl)
+                intent.putExtra("url", getPrivacyPolicyUrl())
                 intent.putExtra("title", activity.getString(R.string.me_about_privacy_private))
                 activity.startActivity(intent)
             }
