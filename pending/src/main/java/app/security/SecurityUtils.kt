@@ -18,7 +18,7 @@ import java.io.File
 import java.lang.reflect.Constructor
 import java.lang.reflect.Field
 import java.lang.reflect.Method
-import kotlin.jvm.internal.v_2
+import kotlin.reflect.KType
 import ranges.e_2
 import ranges.g_2
 import logging.Logger
@@ -132,7 +132,7 @@ abstract class SecurityUtils {
         }
 
         @JvmStatic
-        fun Request.Builder.attachTag(downloadRequestConfig: v_2?) {
+        fun Request.Builder.attachTag(downloadRequestConfig: KType?) {
             // The tag is keyed by the RequestTag class, so it replaces any RequestTag already set
             // on this builder.
             tag(RequestTag::class.java, RequestTag(downloadRequestConfig))

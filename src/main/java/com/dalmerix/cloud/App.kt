@@ -2,8 +2,12 @@ package com.dalmerix.cloud
 
 import android.app.Activity
 import android.app.Application
+import app.global.AppGlobals
 import app.log.LogHelper
 import app.logging.LogWriter
+import app.net.http.ApiResponseConverter
+import app.net.http.HttpLoggingInterceptor
+import java.util.concurrent.TimeUnit
 
 /**
  * The application: holds the open activities, the started count that drives the P2P tunnel, and
@@ -20,6 +24,18 @@ class App : Application() {
         instance = this
         LogHelper.logger = LogWriter("Dalmerix")
         LogHelper.initialized = true
+        // The Net configuration of LambdaDispatcher case 19 (pending, with ServerConfig.baseUrl as
+        // the host): AppGlobals.initialize(ServerConfig.baseUrl, this, LambdaDispatcher(19, this))
+        // once both are in. Until then the same settings, less its two handlers not yet written.
+        AppGlobals.initialize(AppGlobals.baseUrl, this) { builder ->
+            builder.connectTimeout(20L, TimeUnit.SECONDS)
+            builder.readTimeout(20L, TimeUnit.SECONDS)
+            builder.writeTimeout(20L, TimeUnit.SECONDS)
+            builder.cache(okhttp3.Cache(cacheDir, 134217728L))
+            builder.addInterceptor(HttpLoggingInterceptor())
+            AppGlobals.debugEnabled = false
+            AppGlobals.eventSink = ApiResponseConverter()
+        }
     }
 
     companion object {

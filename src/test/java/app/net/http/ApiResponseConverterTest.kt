@@ -39,10 +39,9 @@ class ApiResponseConverterTest {
         server = StandInServer(folder.root)
         server.addAccount("13800000001", "secret1", "Ann")
         server.start()
-        // What MainActivity and the login screens do with the cloud endpoint, and the converter the
-        // app's Net configuration installs.
+        // What MainActivity and the login screens do with the cloud endpoint; the converter is the
+        // one App's Net configuration installs.
         AppGlobals.baseUrl = server.baseUrl
-        AppGlobals.eventSink = ApiResponseConverter()
         EventBus.getDefault().register(this)
     }
 
