@@ -1,5 +1,6 @@
 package app.login
 
+import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.text.Editable
 import android.text.InputFilter
@@ -18,7 +19,7 @@ import app.binding.MainLayoutBinding
 import app.data.TitleBarBinding
 import app.device3.ConnectFragment
 import app.files2.BaseFragment
-import app.input.getTextLength
+import ui.getTextLength
 import app.mime.KvStore
 import app.mime.setOnClickAction
 import app.security.ViewFinder
@@ -72,7 +73,7 @@ class LoginFragment : BaseFragment() {
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding!!.content)
+        StatusBarUtils.fitStatusBar(binding!!.content)
         binding!!.includeTitlebar.ivBack.setOnClickAction { goBack() }
         binding!!.tvLoginSms.setOnClickAction { setLoginMode(1) }
         binding!!.tvLoginPwd.setOnClickAction { setLoginMode(0) }

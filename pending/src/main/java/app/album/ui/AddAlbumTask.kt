@@ -1,8 +1,11 @@
 package app.album.ui
 
+import com.drake.net.internal.NetDeferred
+
+import org.greenrobot.eventbus.EventBus
+
 import app.web.AlbumRequestCoroutine
 import app.event.EfsDirRequestConfig
-import app.net.DeferredAwaiter
 import app.log.LogHelper
 import com.dalmerix.cloud.R
 import kotlinx.coroutines.CoroutineScope
@@ -19,18 +22,18 @@ class AddAlbumTask(
         // and leaves the page.
         when (kind) {
             0 -> {
-                val deferred = scope.async(l.g0_2.r(Dispatchers.IO, Dispatchers.IO), block = AlbumRequestCoroutine(AlbumPageActions(host, 2), null, 14))
+                val deferred = scope.async(Dispatchers.IO, block = AlbumRequestCoroutine(AlbumPageActions(host, 2), null, 14))
                 // Awaiting first keeps the toast and follow-up steps from running before the
                 // request completes.
-                DeferredAwaiter(deferred).await()
+                NetDeferred(deferred).await()
                 LogHelper.showToastRes(R.string.home_album_add_success)
                 host.reload()
             }
             else -> {
-                val deferred = scope.async(l.g0_2.r(Dispatchers.IO, Dispatchers.IO), block = AlbumRequestCoroutine(AlbumPageActions(host, 4), null, 16))
-                DeferredAwaiter(deferred).await()
+                val deferred = scope.async(Dispatchers.IO, block = AlbumRequestCoroutine(AlbumPageActions(host, 4), null, 16))
+                NetDeferred(deferred).await()
                 LogHelper.showToastRes(R.string.file_delete_success)
-                re.d_2.b().f(EfsDirRequestConfig())
+                EventBus.getDefault().post(EfsDirRequestConfig())
                 host.activity.onBackPressed()
             }
         }

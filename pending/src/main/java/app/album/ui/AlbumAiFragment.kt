@@ -1,5 +1,9 @@
 package app.album.ui
 
+import com.drake.brv.utils.setup
+
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -19,8 +23,6 @@ import app.mime.ViewUtils
 import app.security.ViewFinder
 import app.serializer.TextEvent
 import app.util5.setHoverLinearLayoutManager
-import app.util5.setupBindingAdapter
-import com.bumptech.glide.c_2
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import org.greenrobot.eventbus.EventBus
@@ -48,14 +50,14 @@ class AlbumAiFragment : BaseFragment() {
     }
 
     override fun initView() {
-        c_2.s(binding.content)
+        StatusBarUtils.fitStatusBar(binding.content)
         binding.titleBar.title.setText(R.string.home_album_ai_setting)
         ViewUtils.setOnClickAction(binding.titleBar.backButton, ActionDispatcher(this, 0))
         binding.list.setHoverLinearLayoutManager(15)
         binding.list.addItemDecoration(
             SpaceItemDecoration(binding.list.context).apply { setSpace(16) }
         )
-        binding.list.setupBindingAdapter(AlbumAiActions(this, 0))
+        binding.list.setup(AlbumAiActions(this, 0))
     }
 
     /**

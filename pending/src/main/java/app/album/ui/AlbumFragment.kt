@@ -1,5 +1,9 @@
 package app.album.ui
 
+import com.drake.brv.utils.setup
+
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -16,7 +20,6 @@ import app.files2.FileActionsFragment
 import app.mime.setOnClickAction
 import app.serializer.RefreshEvent
 import app.util5.setHoverGridLayoutManager
-import app.util5.setupBindingAdapter
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
@@ -68,7 +71,7 @@ class AlbumFragment : FileActionsFragment() {
     }
 
     override fun initView() {
-        com.bumptech.glide.c_2.s(binding.b as LinearLayout)
+        StatusBarUtils.fitStatusBar(binding.b as LinearLayout)
         val toolbarBinding = binding.c as TitleBarBinding
         (toolbarBinding.title as TextView).setText(R.string.home_album)
 
@@ -100,7 +103,7 @@ class AlbumFragment : FileActionsFragment() {
                 j(11)
             }
         )
-        recyclerView.setupBindingAdapter(AlbumSetup(this, 1))
+        recyclerView.setup(AlbumSetup(this, 1))
         // The guard stops initView from registering twice, which EventBus rejects with an
         // exception.
         if (!EventBus.getDefault().isRegistered(this)) {

@@ -1,5 +1,11 @@
 package app.album.ui
 
+import com.drake.brv.utils.setup
+
+import com.drake.brv.utils.bindingAdapter
+
+import app.log.LogHelper.Companion.setupRefresh
+
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
@@ -11,9 +17,7 @@ import app.login.ActionDispatcher
 import app.login.SuspendTask2
 import app.mime.ViewUtils
 import app.popup.GlobalLayoutListener
-import app.util5.getBindingAdapter
 import app.util5.setHoverLinearLayoutManager
-import app.util5.setupBindingAdapter
 import com.drake.brv.PageRefreshLayout
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
@@ -28,7 +32,7 @@ class CategoryTabAction(val owner: SmartAlbumFragment, val type: Int) : (Any?) -
         when (type) {
             0 -> {
                 val refreshLayout = it as PageRefreshLayout
-                LogHelper.setupRefresh(refreshLayout, SuspendTask2(refreshLayout, owner, null, 22))
+                refreshLayout.setupRefresh(SuspendTask2(refreshLayout, owner, null, 22))
             }
 
             1 -> {
@@ -84,7 +88,7 @@ class CategoryTabAction(val owner: SmartAlbumFragment, val type: Int) : (Any?) -
                 )
                 val rvFtType = contentView.findViewById<RecyclerView>(R.id.rv)
                 (rvFtType).setHoverLinearLayoutManager(15)
-                rvFtType.setupBindingAdapter(
+                rvFtType.setup(
                     ActionDispatcher(
                         owner,
                         29,
@@ -92,7 +96,7 @@ class CategoryTabAction(val owner: SmartAlbumFragment, val type: Int) : (Any?) -
                     )
                 ).F(list)
                 // The adapter is given owner.itemCount together with true.
-                getBindingAdapter(rvFtType).D(owner.itemCount, true)
+                rvFtType.bindingAdapter.setChecked(owner.itemCount, true)
                 popupWindow.setOutsideTouchable(true)
                 popupWindow.setOnDismissListener(PopupDismissArrowListener(owner, 1))
                 // Anchored directly below the title bar layout.

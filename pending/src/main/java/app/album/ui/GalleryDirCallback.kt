@@ -1,10 +1,16 @@
 package app.album.ui
 
+import com.drake.brv.utils.bindingAdapter
+
+import com.drake.brv.BindingAdapter
+
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
+
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import app.backup.TransferFlowCoroutine
-import app.util5.getBindingAdapter
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.GalleyDirModel
 
@@ -13,7 +19,7 @@ import com.dalmerix.cloud.bean.GalleyDirModel
  * any other value handles a checked-state change.
  */
 class GalleryDirCallback(
-    val adapter: l4.e_2,
+    val adapter: BindingAdapter,
     val fragment: AlbumFolderFragment,
     val mode: Int
 ) : (Int, Boolean, Boolean) -> Unit {
@@ -37,7 +43,7 @@ class GalleryDirCallback(
                         fragment.binding.loadingView.selectAllText.setText(R.string.file_select_all)
                         fragment.binding.loadingView.selectedText.text = fragment.getString(
                             R.string.file_selected_title,
-                            fragment.binding.recyclerView.getBindingAdapter().A.size.toString()
+                            fragment.binding.recyclerView.bindingAdapter.checkedPosition.size.toString()
                         )
                     } else {
                         fragment.binding.loadingView.manageIcon.visibility = View.VISIBLE
@@ -45,12 +51,7 @@ class GalleryDirCallback(
                         fragment.binding.loadingView.editHint.visibility = View.GONE
                         fragment.binding.loadingView.selectedText.setText(R.string.home_album_manager)
                     }
-                    rd.v_2.r(
-                        androidx.lifecycle.u0.f(fragment),
-                        null,
-                        TransferFlowCoroutine(state, fragment, null, 2),
-                        3
-                    )
+                    fragment.lifecycleScope.launch(block = TransferFlowCoroutine(state, fragment, null, 2))
                 }
             }
             else -> {
@@ -58,12 +59,12 @@ class GalleryDirCallback(
                 val model = adapter.t<GalleyDirModel>(position)!!
                 model.isChecked = state
                 model.notifyChange()
-                // The header count and menu are refreshed only while y is true. Otherwise only the
+                // The header count and menu are refreshed only while toggleMode is true. Otherwise only the
                 // model's checked flag changes.
                 if (adapter.y) {
                     fragment.binding.loadingView.selectedText.text = fragment.getString(
                         R.string.file_selected_title,
-                        fragment.binding.recyclerView.getBindingAdapter().A.size.toString()
+                        fragment.binding.recyclerView.bindingAdapter.checkedPosition.size.toString()
                     )
                     // The menu is adjusted only when at least one dir is checked and the menu
                     // dialog exists. With nothing checked, it keeps its last state.

@@ -1,5 +1,9 @@
 package app.album.ui
 
+import com.drake.brv.utils.setup
+
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,8 +16,6 @@ import app.files2.BaseFragment
 import app.mime.ViewUtils
 import app.recycler.SpaceItemDecoration
 import app.util5.setHoverGridLayoutManager
-import app.util5.setupBindingAdapter
-import com.bumptech.glide.c_2
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumSmartModel
@@ -42,7 +44,7 @@ class SmartAlbumFragment : BaseFragment() {
 
     override fun initView() {
         val content = binding.b as LinearLayout
-        c_2.s(content)
+        StatusBarUtils.fitStatusBar(content)
 
         (binding.c as TitleBarBinding).titleText.setText(R.string.home_album_category_face)
         // Back, filter menu and title each get their own CategoryTabAction kind; kind 0 goes to
@@ -72,7 +74,7 @@ class SmartAlbumFragment : BaseFragment() {
         edgeDecoration.setSpacing(12)
         rv.addItemDecoration(edgeDecoration)
 
-        rv.setupBindingAdapter(AlbumRecognizeSetup2(this, 0))
+        rv.setup(AlbumRecognizeSetup2(this, 0))
     }
 
     override fun initData() {

@@ -1,5 +1,9 @@
 package app.album.ui
 
+import com.drake.brv.utils.setup
+
+import app.ui.StatusBarUtils
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,8 +14,6 @@ import app.files2.BaseFragment
 import app.mime.FeatureFlags
 import app.mime.ViewUtils
 import app.util5.setHoverGridLayoutManager
-import app.util5.setupBindingAdapter
-import com.bumptech.glide.c_2
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
@@ -46,7 +48,7 @@ class TagListFragment : BaseFragment() {
     }
 
     override fun initView() {
-        c_2.s(this.binding.content)
+        StatusBarUtils.fitStatusBar(this.binding.content)
         binding.titleBar.title.setText(R.string.home_category_tags)
         ViewUtils.setOnClickAction(this.binding.titleBar.backButton, AlbumPageAction(this, 0))
         binding.cameraSession.context.visibility = View.GONE
@@ -71,7 +73,7 @@ class TagListFragment : BaseFragment() {
                 setSpace(16)
             }
         )
-        this.binding.recyclerView.setupBindingAdapter(TagListHandler(this, 0))
+        this.binding.recyclerView.setup(TagListHandler(this, 0))
     }
 
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
