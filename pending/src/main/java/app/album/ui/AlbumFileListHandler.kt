@@ -1,5 +1,9 @@
 package app.album.ui
 
+import com.drake.brv.BindingAdapter
+
+import com.drake.brv.utils.bindingAdapter
+
 import androidx.recyclerview.widget.RecyclerView
 import app.login.ActionDispatcher
 import app.player.ItemSetupFunction
@@ -25,7 +29,7 @@ internal class AlbumFileListHandler(
             0 -> {
                 // Here kind 0 configures the list and every other kind sets a selection, the
                 // reverse of FileListHandler.
-                val setup = p1 as l4.e_2
+                val setup = p1 as BindingAdapter
                 @Suppress("UNUSED_VARIABLE") val view = p2 as RecyclerView
                 // 按 AlbumFileModel 是否为接口登记到对应的类型表
                 val layout = ItemSetupFunction(26)
@@ -45,15 +49,15 @@ internal class AlbumFileListHandler(
             else -> {
                 val position = p1 as Int
                 val checked = p2 as Boolean
-                // When flag y is false, H() runs before the model list is read.
-                if (!tc.c0_2.f(owner.binding.rv).y) {
-                    tc.c0_2.f(owner.binding.rv).H()
+                // When flag toggleMode is false, toggle() runs before the model list is read.
+                if (!owner.binding.rv.bindingAdapter.toggleMode) {
+                    owner.binding.rv.bindingAdapter.toggle()
                 }
-                val models = tc.c0_2.f(owner.binding.rv).w
-                // Only an AlbumFileModel row reaches D; a null list, an out-of-range position or
+                val models = owner.binding.rv.bindingAdapter.models
+                // Only an AlbumFileModel row reaches setChecked; a null list, an out-of-range position or
                 // another row type returns false.
                 return if (models?.getOrNull(position) is AlbumFileModel) {
-                    tc.c0_2.f(owner.binding.rv).D(position, checked)
+                    owner.binding.rv.bindingAdapter.setChecked(position, checked)
                     true
                 } else {
                     false

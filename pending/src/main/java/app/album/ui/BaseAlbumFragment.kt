@@ -1,5 +1,7 @@
 package app.album.ui
 
+import app.log.LogHelper.Companion.bindOnDestroyFragment
+
 import app.ui.StatusBarUtils
 
 import android.graphics.Typeface
@@ -467,7 +469,7 @@ abstract class BaseAlbumFragment : FileActionsFragment() {
     abstract fun refreshFiles()
 
     fun launchIO(postPath: String, extra: String?, block: suspend CoroutineScope.() -> Unit) {
-        LogHelper.bindOnDestroyFragment(this) {
+        bindOnDestroyFragment() {
             block()
         }
     }

@@ -1,13 +1,14 @@
 package app.album.ui
 
+import com.drake.brv.utils.bindingAdapter
+
 import androidx.recyclerview.widget.GridLayoutManager
 import app.files2.FileActionsFragment
-import app.util5.getBindingAdapter
 import com.dalmerix.cloud.R
 
 /**
  * The variant decides the host's type. Variant 0 needs an AlbumFileFragment, any other needs an
- * AbstractAlbumDetailFragment, and a mismatch throws ClassCastException.
+ * BaseAlbumFragment, and a mismatch throws ClassCastException.
  */
 class GridSpanSizeLookup(val host: FileActionsFragment, val spanCount: Int, val variant: Int) : GridLayoutManager.SpanSizeLookup() {
     override fun getSpanSize(position: Int): Int {
@@ -15,7 +16,7 @@ class GridSpanSizeLookup(val host: FileActionsFragment, val spanCount: Int, val 
         when (this.variant) {
             0 -> {
                 val parent = (this.host as AlbumFileFragment).binding!!.iconView
-                val adapter = parent.getBindingAdapter()
+                val adapter = parent.bindingAdapter
                 if (adapter.y(position)) {
                     return this.spanCount
                 }
@@ -25,8 +26,8 @@ class GridSpanSizeLookup(val host: FileActionsFragment, val spanCount: Int, val 
                 if (position < 0) {
                     return -1
                 }
-                val recyclerview = (this.host as AbstractAlbumDetailFragment).binding!!.listContainer
-                val adapter2 = recyclerview.getBindingAdapter()
+                val recyclerview = (this.host as BaseAlbumFragment).binding!!.listContainer
+                val adapter2 = recyclerview.bindingAdapter
                 // Time headers fill all spanCount cells, so each date starts a new row.
                 if (adapter2.c(position) == R.layout.item_time_header) {
                     return this.spanCount
