@@ -1,5 +1,11 @@
 package app.album.ui
 
+import com.drake.brv.BindingAdapter
+
+import com.drake.brv.utils.models
+
+import com.drake.brv.utils.bindingAdapter
+
 import android.os.Bundle
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumFileModel
@@ -18,23 +24,23 @@ import ui.Helpers
  */
 internal class GalleryClickHandler(
     private val fragment: AlbumFileFragment,
-    private val binding: l4.e_2,
+    private val binding: BindingAdapter,
     private val kind: Int,
 ) : Function2<Any?, Any?, Any?> {
 
     /**
      * Takes binding first; both constructor orders build the same handler.
      */
-    constructor(binding: l4.e_2, fragment: AlbumFileFragment, kind: Int) : this(fragment, binding, kind)
+    constructor(binding: BindingAdapter, fragment: AlbumFileFragment, kind: Int) : this(fragment, binding, kind)
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
         val fragment = fragment
         val binding = binding
         when (kind) {
             0 -> {
-                val holder = p1 as l4.c_2
+                val holder = p1 as BindingAdapter.BindingViewHolder
                 val model = Helpers.checkValue(p2 as Int, holder, "\$this\$onClick") as GalleyDirModel
-                // When y is false the tap opens the directory as a FileModel with aggrType 1;
+                // When toggleMode is false the tap opens the directory as a FileModel with aggrType 1;
                 // otherwise it toggles the row's checked state.
                 if (!binding.y)
                     fragment.b.h(
@@ -49,18 +55,18 @@ internal class GalleryClickHandler(
                     binding.D(holder.d(), !model.checked)
             }
             1 -> {
-                val holder = p1 as l4.c_2
+                val holder = p1 as BindingAdapter.BindingViewHolder
                 @Suppress("UNUSED_VARIABLE") val pos = p2 as Int
                 if (!binding.y) {
-                    // A long press selects nothing when y is already true or aggregateType is 3;
-                    // otherwise H() runs and every child of that date goes to D with true.
+                    // A long press selects nothing when toggleMode is already true or aggregateType is 3;
+                    // otherwise toggle() runs and every child of that date goes to setChecked with true.
                     if (fragment.aggregateType != 3) {
                         val header = holder.u() as TimeHeaderModel
                         binding.H()
                         // A null result from filterByLabel skips the loop.
                         fragment.filterByLabel(header.date)?.forEach { child ->
                             binding.D(
-                                tc.c0_2.k(fragment.binding!!.rv)!!.indexOf(child),
+                                fragment.binding!!.rv.models!!.indexOf(child),
                                 true
                             )
                         }
@@ -68,18 +74,18 @@ internal class GalleryClickHandler(
                 }
             }
             2 -> {
-                val holder = p1 as l4.c_2
+                val holder = p1 as BindingAdapter.BindingViewHolder
                 val model = Helpers.checkValue(p2 as Int, holder, "\$this\$onClick") as TimeHeaderModel
                 // Children get the inverse of model.all, so a fully checked header clears them and
                 // any other state checks them all.
                 val checked = !model.all
                 fragment.filterByLabel(model.date)?.forEach { child ->
-                    val idx = tc.c0_2.k(fragment.binding!!.rv)!!.indexOf(child)
+                    val idx = fragment.binding!!.rv.models!!.indexOf(child)
                     binding.D(idx, checked)
                 }
             }
             3 -> {
-                val holder = p1 as l4.c_2
+                val holder = p1 as BindingAdapter.BindingViewHolder
                 @Suppress("UNUSED_VARIABLE") val pos = p2 as Int
                 val model = holder.u() as AlbumFileModel
                 if (!binding.y) {
@@ -89,7 +95,7 @@ internal class GalleryClickHandler(
                         fragment.currentFile = model
                         fragment.binding!!.radioGroup.check(R.id.rbMonth)
                     } else {
-                        val models = tc.c0_2.f(fragment.binding!!.rv).w
+                        val models = fragment.binding!!.rv.bindingAdapter.models
                         // The viewer list holds every AlbumFileModel row in adapter order,
                         // converted to FileModel; other row types are dropped.
                         val list = ArrayList<FileModel>()
@@ -105,11 +111,11 @@ internal class GalleryClickHandler(
                 }
             }
             else -> {
-                val holder = p1 as l4.c_2
+                val holder = p1 as BindingAdapter.BindingViewHolder
                 @Suppress("UNUSED_VARIABLE") val pos = p2 as Int
                 val position = holder.d()
                 // Tapping the row already in showType does nothing; otherwise it becomes showType
-                // and is passed to D with true.
+                // and is passed to setChecked with true.
                 if (fragment.showType != position) {
                     fragment.showType = position
                     binding.D(holder.d(), true)

@@ -1,5 +1,11 @@
 package app.album.ui
 
+import com.drake.brv.BindingAdapter
+
+import com.drake.brv.utils.models
+
+import com.drake.brv.utils.bindingAdapter
+
 import android.widget.RadioGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.dalmerix.cloud.R
@@ -13,15 +19,15 @@ import com.dalmerix.cloud.bean.TimeHeaderModel
  */
 internal class SelectionClickHandler private constructor(
     private val kind: Int,
-    private val adapter: l4.e_2,
+    private val adapter: BindingAdapter,
     private val fragment: BaseAlbumFragment,
-) : (l4.c_2, Int) -> Unit {
+) : (BindingAdapter.BindingViewHolder, Int) -> Unit {
 
-    constructor(adapter: l4.e_2, fragment: BaseAlbumFragment) : this(1, adapter, fragment)
+    constructor(adapter: BindingAdapter, fragment: BaseAlbumFragment) : this(1, adapter, fragment)
 
-    constructor(fragment: BaseAlbumFragment, adapter: l4.e_2) : this(0, adapter, fragment)
+    constructor(fragment: BaseAlbumFragment, adapter: BindingAdapter) : this(0, adapter, fragment)
 
-    override fun invoke(holder: l4.c_2, position: Int) {
+    override fun invoke(holder: BindingAdapter.BindingViewHolder, position: Int) {
         when (kind) {
             0 -> {
                 // Header click: flip the checked state of every item under this date
@@ -32,7 +38,7 @@ internal class SelectionClickHandler private constructor(
                 val list = fragment.getDateItems(model.date)
                 if (list != null && list.isNotEmpty()) {
                     for (item in list) {
-                        val models = tc.c0_2.k(fragment.binding!!.rv as RecyclerView)!!
+                        val models = (fragment.binding!!.rv as RecyclerView).models!!
                         // Each item's position is looked up in the current model list on every
                         // pass, rather than assumed from the header's position.
                         val index = models.indexOf(item)
@@ -42,7 +48,7 @@ internal class SelectionClickHandler private constructor(
             }
             else -> {
                 val model = l.g0_2.i(position, holder, "\$this\$onClick") as AlbumFileModel
-                // When adapter.y is false a click opens a preview; otherwise it toggles the file's
+                // When adapter.toggleMode is false a click opens a preview; otherwise it toggles the file's
                 // check.
                 if (!adapter.y) {
                     // At time scale 3 a click switches the scale to month instead of previewing,
@@ -51,7 +57,7 @@ internal class SelectionClickHandler private constructor(
                         (fragment.binding!!.rgScale as RadioGroup).check(R.id.rbMonth)
                     } else {
                         val files = ArrayList<FileModel>()
-                        val models = tc.c0_2.f(fragment.binding!!.rv as RecyclerView).w
+                        val models = (fragment.binding!!.rv as RecyclerView).bindingAdapter.models
                         if (models != null) {
                             for (item in models) {
                                 // Only AlbumFileModel rows are collected, so date headers never
