@@ -32,7 +32,7 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
         with(owner){
             when (type) {
                 0 -> {
-                    PageRefreshLayout.G(binding.refreshLayout as PageRefreshLayout, null, 3)
+                    (binding.refreshLayout as PageRefreshLayout).showError()
                 }
                 1 -> {
                     with(parameter1 as BindingAdapter.BindingViewHolder) {
@@ -119,7 +119,7 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
                     }
                 }
                 6 ->  {
-                    PageRefreshLayout.G(binding.refreshLayout as PageRefreshLayout, null, 3)
+                    (binding.refreshLayout as PageRefreshLayout).showError()
                 }
                 7 ->  {
                     with(parameter1 as BindingAdapter.BindingViewHolder) {

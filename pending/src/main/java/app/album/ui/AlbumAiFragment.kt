@@ -21,7 +21,7 @@ import app.files2.TaskSuspendLambda
 import app.log.LogHelper
 import app.mime.ViewUtils
 import app.security.ViewFinder
-import app.serializer.TextEvent
+import app.serializer.TextModel
 import app.util5.setHoverLinearLayoutManager
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
@@ -46,7 +46,7 @@ class AlbumAiFragment : BaseFragment() {
         // makes EventBus throw.
         EventBus.getDefault().register(this)
         binding.page.k1 = ActionDispatcher(this, 2)
-        PageRefreshLayout.H(binding.page)
+        binding.page.showLoading()
     }
 
     override fun initView() {
@@ -92,7 +92,7 @@ class AlbumAiFragment : BaseFragment() {
     }
 
     fun reloadPage() {
-        PageRefreshLayout.H(binding.page)
+        binding.page.showLoading()
         binding.page.A()
     }
 
@@ -102,7 +102,7 @@ class AlbumAiFragment : BaseFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(event: TextEvent) {
+    fun onMessageEvent(event: TextModel) {
         // Events with null text are ignored.
         event.text?.let { prompt ->
             LogHelper.launchTask(

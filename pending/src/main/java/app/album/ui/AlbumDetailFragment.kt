@@ -62,7 +62,7 @@ class AlbumDetailFragment : BaseAlbumFragment() {
         // Initialize PageRefreshLayout with appropriate Loader
         val refreshLayout = binding!!.sidePanel as PageRefreshLayout
         refreshLayout.k1 = FaceAlbumLoader(this, 0)
-        PageRefreshLayout.H(refreshLayout)
+        refreshLayout.showLoading()
     }
 
     override fun getSpanCount(): Int {

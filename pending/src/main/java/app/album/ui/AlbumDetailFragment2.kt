@@ -45,7 +45,7 @@ class AlbumDetailFragment2 : BaseAlbumFragment() {
             binding.spinnerView.setImageResource(R.drawable.ic_sort_highlight_60)
         }
         binding.sidePanel.k1 = AlbumPageActions(this, 0)
-        PageRefreshLayout.H(binding.sidePanel)
+        binding.sidePanel.showLoading()
     }
 
     override fun onPreInit() {

@@ -203,8 +203,8 @@ class AlbumFileFragment : FileActionsFragment() {
         // nearest pixel, so at density 3.0 this is 18.5, which truncates to 18 px.
         if (albumId != -1) {
             binding.container.apply {
-                j1 = false
-                B = false
+                setEnableRefresh(false)
+                setEnableLoadMore(false)
 
                 val layoutParams =
                     binding.container.layoutParams as ConstraintLayout.LayoutParams
@@ -461,8 +461,8 @@ class AlbumFileFragment : FileActionsFragment() {
             }
 
             binding.container.apply {
-                j1 = false
-                B = false
+                setEnableRefresh(false)
+                setEnableLoadMore(false)
 
                 // The 60dp bottom padding applies only to tag, favorite and album views. At
                 // density 2.75 that is 165.5, stored as 165 px.
@@ -483,8 +483,8 @@ class AlbumFileFragment : FileActionsFragment() {
             binding.listView.isGone = true
         } else {
             binding.container.apply {
-                j1 = true
-                B = true
+                setEnableRefresh(true)
+                setEnableLoadMore(true)
                 binding.rv.setPadding(0, 0, 0, 0)
             }
             val binds = binding.titleBar

@@ -66,7 +66,7 @@ class AlbumFragment : FileActionsFragment() {
     }
 
     override fun reload() {
-        PageRefreshLayout.H(binding.d as PageRefreshLayout)
+        (binding.d as PageRefreshLayout).showLoading()
         (binding.d as PageRefreshLayout).A()
     }
 
@@ -118,7 +118,7 @@ class AlbumFragment : FileActionsFragment() {
         refreshLayout.Y0?.b = emptyAction
         val pageLayout = binding.d as PageRefreshLayout
         pageLayout.k1 = AlbumActions(this, 3)
-        PageRefreshLayout.H(pageLayout)
+        pageLayout.showLoading()
     }
 
 

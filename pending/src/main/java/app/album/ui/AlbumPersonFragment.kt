@@ -45,7 +45,7 @@ class AlbumPersonFragment : BaseAlbumFragment() {
         }
         val refreshLayout: PageRefreshLayout = binding!!.sidePanel
         refreshLayout.k1 = PersonAlbumAction(this, 0)
-        PageRefreshLayout.H(refreshLayout)
+        refreshLayout.showLoading()
     }
 
     override fun getSpanCount(): Int {

@@ -44,8 +44,8 @@ class AlbumSelectLambda(val adapter: BindingAdapter, val owner: SearchFilesFragm
                         // Entering edit mode greys the subtitle and shows the selected count;
                         // leaving it restores the colours and puts the keyword back as the title.
                         if (p2) {
-                            container.j1 = false
-                            container.B = false
+                            container.setEnableRefresh(false)
+                            container.setEnableLoadMore(false)
                             tvSubtitle.setTextColor(owner.requireAppContext().getColor(R.color.divider_tab))
                             tvSpacePercent.setTextColor(owner.requireAppContext().getColor(R.color.divider_tab))
                             titleBar.selectAllText.visibility = View.VISIBLE
@@ -53,8 +53,8 @@ class AlbumSelectLambda(val adapter: BindingAdapter, val owner: SearchFilesFragm
                                 R.string.file_selected_title,
                                 iconView.bindingAdapter.getCheckedModels().size.toString())
                         } else {
-                            container.j1 = true
-                            container.B = true
+                            container.setEnableRefresh(true)
+                            container.setEnableLoadMore(true)
                             tvSubtitle.setTextColor(owner.requireAppContext().getColor(R.color.sub_text))
                             tvSpacePercent.setTextColor(owner.requireAppContext().getColor(R.color.sub_text))
                             iconView.setPadding(0, 0, 0, 0)

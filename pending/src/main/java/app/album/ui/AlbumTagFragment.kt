@@ -7,7 +7,7 @@ import app.mime.FeatureFlags
 import app.mime.ViewUtils
 import app.mime.loadImageWithFallback
 import app.serializer.AlbumRefreshEvent
-import app.serializer.TextHolderUC
+import app.serializer.TextHolder
 import com.drake.brv.PageRefreshLayout
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
@@ -64,7 +64,7 @@ class AlbumTagFragment : BaseAlbumFragment() {
             binding!!.spinnerView.visibility = View.INVISIBLE
         }
         binding!!.sidePanel.k1 = AlbumCallback(this, 0)
-        PageRefreshLayout.H(binding!!.sidePanel)
+        binding!!.sidePanel.showLoading()
     }
 
     fun loadImage(imageView: ImageView, url: String) {
@@ -110,7 +110,7 @@ class AlbumTagFragment : BaseAlbumFragment() {
      * EventBus delivers this on the main thread, so the handler may touch views directly.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(refreshEvent: TextHolderUC) {
+    fun onMessageEvent(refreshEvent: TextHolder) {
         launchAsync(refreshEvent.text, null, MultiLambda(this, 0, refreshEvent))
     }
 

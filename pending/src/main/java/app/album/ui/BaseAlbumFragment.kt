@@ -394,7 +394,7 @@ abstract class BaseAlbumFragment : FileActionsFragment() {
             newList.addAll(files)
         }
 
-        PageRefreshLayout.v(binding!!.page, newList, AlbumClickListener(this, 4), 6)
+        binding!!.page.addData(newList, hasMore = AlbumClickListener(this, 4))
     }
 
     override fun onBackPressed(): Boolean {
@@ -417,7 +417,7 @@ abstract class BaseAlbumFragment : FileActionsFragment() {
     }
 
     override fun reload() {
-        PageRefreshLayout.H(binding!!.page)
+        binding!!.page.showLoading()
         binding!!.page.A()
     }
 

@@ -20,7 +20,7 @@ import app.decoration.SpaceItemDecoration
 import app.files2.BaseFragment
 import app.mime.ViewUtils
 import app.serializer.AlbumChangeEvent
-import app.serializer.CategoryRefreshEvent
+import app.serializer.ClassificationRefreshEvent
 import app.serializer.GalleyFavoriteEvent
 import app.serializer.RefreshEvent
 import app.util5.setHoverLinearLayoutManager
@@ -43,7 +43,7 @@ class CategoryTabFragment : BaseFragment() {
      */
     lateinit var binding: PageBinding
     /**
-     * False until the first CategoryRefreshEvent, which runs a full refreshPage; later ones take
+     * False until the first ClassificationRefreshEvent, which runs a full refreshPage; later ones take
      * the other branch.
      */
     var loaded = false
@@ -94,7 +94,7 @@ class CategoryTabFragment : BaseFragment() {
     }
 
     fun refreshPage() {
-        PageRefreshLayout.H(binding.page as PageRefreshLayout)
+        (binding.page as PageRefreshLayout).showLoading()
         (binding.page as PageRefreshLayout).A()
     }
 
@@ -207,7 +207,7 @@ class CategoryTabFragment : BaseFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(event: CategoryRefreshEvent) {
+    fun onMessageEvent(event: ClassificationRefreshEvent) {
         // Only the first event does the full refresh. After that the page gets h() instead.
         if (!this.loaded) {
             refreshPage()

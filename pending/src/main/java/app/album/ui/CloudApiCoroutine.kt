@@ -669,7 +669,7 @@ class CloudRequestBuilder(
         return Unit
     }
     private fun updateBackupAlbums(scope: BackupAlbumFragment, albums: LinkedHashMap<*, BackupAlbumModel>): Unit {
-        PageRefreshLayout.E(scope.binding.refreshLayout as PageRefreshLayout, false, 3)
+        (scope.binding.refreshLayout as PageRefreshLayout).showContent()
         val mutableList = albums.values.toMutableList()
 
         // With no albums found, a single Camera entry at the standard DCIM path is shown and

@@ -105,7 +105,7 @@ class FaceAlbumFragment : BaseFragment() {
 
         val refreshLayout = binding.d as PageRefreshLayout
         refreshLayout.k1 = FaceAlbumHandlers(this, 0)
-        PageRefreshLayout.H(refreshLayout)
+        refreshLayout.showLoading()
     }
 
     override fun onCreateView(
@@ -205,7 +205,7 @@ class FaceAlbumFragment : BaseFragment() {
     }
 
     fun refreshPage() {
-        PageRefreshLayout.H(binding.d as PageRefreshLayout)
+        (binding.d as PageRefreshLayout).showLoading()
         (binding.d as PageRefreshLayout).A()
     }
 }

@@ -3,7 +3,7 @@ package app.album.ui
 import app.fade.RequestBuilder
 import app.log.LogHelper
 import app.login.CloudTaskCoroutine
-import app.request.setJsonBody
+import app.mime.setJsonBody
 import app.web.FileTransferCoroutine
 import com.drake.brv.PageRefreshLayout
 import com.tencent.mmkv.MMKV

@@ -112,8 +112,8 @@ class GalleryActionDispatcher(
                 // parameters, and the kid goes as a body parameter.
                 builder.addHeader("x-service", "air-cloud")
                 builder.addHeader("x-route", "/aircloud/v1/photoAlbum/gallery/dir")
-                builder.httpUrl.addQueryParameter("accessToken", host.mainViewModel.accessToken)
-                builder.httpUrl.addQueryParameter("deviceId", host.mainViewModel.device?.deviceId)
+                builder.urlBuilder.addQueryParameter("accessToken", host.mainViewModel.accessToken)
+                builder.urlBuilder.addQueryParameter("deviceId", host.mainViewModel.device?.deviceId)
                 addParams(builder, "kid" to host.mainViewModel.kid)
             }
 

@@ -77,10 +77,10 @@ class GalleryActionHandler(private val owner: AlbumGuideFragment, private val ac
                 builder.setHeader("x-route", "/aircloud/v1/photoAlbum/gallery/saveSetting")
                 
                 val service = owner.mainViewModel
-                builder.httpUrl.addQueryParameter("accessToken", service.accessToken)
+                builder.urlBuilder.addQueryParameter("accessToken", service.accessToken)
                 
                 val service2 = owner.mainViewModel
-                builder.httpUrl.addQueryParameter("deviceId", service2.currentDevice?.deviceId)
+                builder.urlBuilder.addQueryParameter("deviceId", service2.currentDevice?.deviceId)
                 
                 val service3 = owner.mainViewModel
                 val kid = service3.kid

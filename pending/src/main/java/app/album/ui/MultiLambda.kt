@@ -35,7 +35,7 @@ import app.login.DialogBinder3
 import app.player.FileLoadTask
 import app.player.ItemClickHandler
 import app.scope.launchScope
-import app.serializer.TextHolderUC
+import app.serializer.TextHolder
 import app.util.Pair2
 import app.widget.LoadingDialog
 import com.bhm.ble.device.BleDevice
@@ -70,7 +70,7 @@ internal class MultiLambda(
         when (branch) {
             0 -> {
                 val fragment = target as AlbumTagFragment
-                val data = extra as TextHolderUC
+                val data = extra as TextHolder
                 fragment.albumTag.pubUrl = arg1 as String
                 // arg2 is cast but not used; a non-String value still throws here.
                 val extraName = arg2 as String

@@ -15,14 +15,14 @@ class PageRefreshAction(
         when (mode) {
             0 -> {
                 val layout = host.binding!!.sidePanel as PageRefreshLayout
-                layout.j1 = false
-                layout.B = false
+                layout.setEnableRefresh(false)
+                layout.setEnableLoadMore(false)
             }
             else -> {
                 if (!(host.binding!!.rv as RecyclerView).bindingAdapter.toggleMode) {
                     val layout = host.binding!!.sidePanel as PageRefreshLayout
-                    layout.j1 = true
-                    layout.B = true
+                    layout.setEnableRefresh(true)
+                    layout.setEnableLoadMore(true)
                 }
                 host.updateSelectionTitle((host.binding!!.rv as RecyclerView).bindingAdapter.isCheckedAll)
                 // Drag selection is on exactly when toggleMode is false, matching the flags set above.

@@ -11,8 +11,8 @@ class RefreshStateHandler(private val owner: FaceAlbumFragment, private val acti
             0 -> {
                 val refreshLayout = owner.binding.d as PageRefreshLayout
                 // Action 0 sets both layout flags false. The else branch sets them back to true.
-                refreshLayout.j1 = false
-                refreshLayout.B = false
+                refreshLayout.setEnableRefresh(false)
+                refreshLayout.setEnableLoadMore(false)
             }
             else -> {
                 val view = owner.binding.e as RecyclerView
@@ -27,8 +27,8 @@ class RefreshStateHandler(private val owner: FaceAlbumFragment, private val acti
                 // stay as they were.
                 if (!onlyState) {
                     val refreshLayout = owner.binding.d as PageRefreshLayout
-                    refreshLayout.j1 = true
-                    refreshLayout.B = true
+                    refreshLayout.setEnableRefresh(true)
+                    refreshLayout.setEnableLoadMore(true)
                 }
                 
                 owner.updateSelectionTitle(selectedCount)

@@ -58,7 +58,7 @@ class SearchFilesFragment : FileActionsFragment() {
         (binding.titleBar.title as TextView).setText(keyword)
         val page = binding.page
         page.k1 = FileListLambda(this, 0)
-        PageRefreshLayout.H(page)
+        page.showLoading()
     }
 
     override fun initView() {
@@ -224,7 +224,7 @@ class SearchFilesFragment : FileActionsFragment() {
     }
 
     override fun reload() {
-        PageRefreshLayout.H(binding.page)
+        binding.page.showLoading()
         binding.page.A()
     }
 

@@ -11,16 +11,16 @@ class SelectAllLambda(val owner: AlbumFileFragment, val kind: Int) : Function0<U
     override fun invoke() {
         when (kind) {
             0 -> {
-                owner.binding.container.j1 = false
-                owner.binding.container.B = false
+                owner.binding.container.setEnableRefresh(false)
+                owner.binding.container.setEnableLoadMore(false)
             }
 
             else -> {
                 val owner = owner
                 // The flags are turned back on only outside edit mode.
                 if (!owner.binding.rv.bindingAdapter.isEditMode) {
-                    owner.binding.container.j1 = true
-                    owner.binding.container.B = true
+                    owner.binding.container.setEnableRefresh(true)
+                    owner.binding.container.setEnableLoadMore(true)
                 }
                 owner.updateSelectCount(owner.binding.rv.bindingAdapter.isAllChecked())
                 // Drag selection is set up with the inverse of the edit flag.

@@ -88,11 +88,11 @@ class SmartAlbumFragment : BaseFragment() {
         val refresh = binding.d as PageRefreshLayout
         // The listener is assigned before H is called on the same layout.
         refresh.k1 = CategoryTabAction(this, 0)
-        PageRefreshLayout.H(refresh)
+        refresh.showLoading()
     }
 
     fun refreshData() {
-        PageRefreshLayout.H(binding.d as PageRefreshLayout)
+        (binding.d as PageRefreshLayout).showLoading()
         (binding.d as PageRefreshLayout).A()
     }
 

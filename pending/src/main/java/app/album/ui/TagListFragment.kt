@@ -44,7 +44,7 @@ class TagListFragment : BaseFragment() {
         // Bundle.getInt yields 0 when "tag_count" is absent.
         this.tagCount = requireArguments().getInt("tag_count")
         this.binding.page.k1 = AlbumPageAction(this, 2)
-        PageRefreshLayout.H(this.binding.page)
+        this.binding.page.showLoading()
     }
 
     override fun initView() {
