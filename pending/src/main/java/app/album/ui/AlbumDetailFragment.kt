@@ -60,7 +60,7 @@ class AlbumDetailFragment : BaseAlbumFragment() {
         }
 
         // Initialize PageRefreshLayout with appropriate Loader
-        val refreshLayout = binding!!.sidePanel as PageRefreshLayout
+        val refreshLayout = binding!!.page as PageRefreshLayout
         refreshLayout.k1 = FaceAlbumLoader(this, 0)
         refreshLayout.showLoading()
     }

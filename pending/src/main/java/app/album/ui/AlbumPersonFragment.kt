@@ -43,7 +43,7 @@ class AlbumPersonFragment : BaseAlbumFragment() {
             binding!!.actionButton.isEnabled = false
             binding!!.actionButton.f(false, false, true)
         }
-        val refreshLayout: PageRefreshLayout = binding!!.sidePanel
+        val refreshLayout: PageRefreshLayout = binding!!.page
         refreshLayout.k1 = PersonAlbumAction(this, 0)
         refreshLayout.showLoading()
     }

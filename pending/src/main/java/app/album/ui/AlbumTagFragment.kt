@@ -63,8 +63,8 @@ class AlbumTagFragment : BaseAlbumFragment() {
         } else {
             binding!!.spinnerView.visibility = View.INVISIBLE
         }
-        binding!!.sidePanel.k1 = AlbumCallback(this, 0)
-        binding!!.sidePanel.showLoading()
+        binding!!.page.onRefresh(AlbumCallback(this, 0))
+        binding!!.page.showLoading()
     }
 
     fun loadImage(imageView: ImageView, url: String) {

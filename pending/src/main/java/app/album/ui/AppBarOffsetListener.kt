@@ -11,7 +11,7 @@ class AppBarOffsetListener(
 ) : AppBarLayout.OnOffsetChangedListener {
 
     override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
-        val totalScrollRange = host.binding!!.topBar.getTotalScrollRange()
+        val totalScrollRange = host.binding!!.appBar.getTotalScrollRange()
         // Progress runs from 0 when expanded to 1 when collapsed. A zero range gives 0. For
         // example, offset -150 of 300 gives 0.5 and alpha 127.
         val progress = if (totalScrollRange > 0) abs(verticalOffset) / totalScrollRange.toFloat() else 0.0f
@@ -19,6 +19,6 @@ class AppBarOffsetListener(
         val titleColor = ArgbEvaluator().evaluate(progress, Color.WHITE, host.resources.getColor(R.color.black)) as Int
         val iconColor = ArgbEvaluator().evaluate(progress, Color.TRANSPARENT, host.resources.getColor(R.color.black)) as Int
         // Colors are applied through a post on rv, so they land on a later UI pass.
-        host.binding!!.rv.post(ProxyBlockC(host, alpha, iconColor, titleColor))
+        host.binding!!.rv.post(ToolbarTintUpdater(host, alpha, iconColor, titleColor))
     }
 }

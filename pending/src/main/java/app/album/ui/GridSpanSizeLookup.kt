@@ -26,7 +26,7 @@ class GridSpanSizeLookup(val host: FileActionsFragment, val spanCount: Int, val 
                 if (position < 0) {
                     return -1
                 }
-                val recyclerview = (this.host as BaseAlbumFragment).binding!!.listContainer
+                val recyclerview = (this.host as BaseAlbumFragment).binding!!.rv
                 val adapter2 = recyclerview.bindingAdapter
                 // Time headers fill all spanCount cells, so each date starts a new row.
                 if (adapter2.c(position) == R.layout.item_time_header) {

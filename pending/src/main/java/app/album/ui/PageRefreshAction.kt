@@ -14,13 +14,13 @@ class PageRefreshAction(
         // adapter's toggleMode is false.
         when (mode) {
             0 -> {
-                val layout = host.binding!!.sidePanel as PageRefreshLayout
+                val layout = host.binding!!.page as PageRefreshLayout
                 layout.setEnableRefresh(false)
                 layout.setEnableLoadMore(false)
             }
             else -> {
                 if (!(host.binding!!.rv as RecyclerView).bindingAdapter.toggleMode) {
-                    val layout = host.binding!!.sidePanel as PageRefreshLayout
+                    val layout = host.binding!!.page as PageRefreshLayout
                     layout.setEnableRefresh(true)
                     layout.setEnableLoadMore(true)
                 }

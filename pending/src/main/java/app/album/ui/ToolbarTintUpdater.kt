@@ -17,20 +17,20 @@ class ToolbarTintUpdater(
     override fun run() {
         // When toggleMode is true, the bar is opaque with black text showing the count, and alpha and
         // textColor are ignored.
-        if (fragment.binding!!.listContainer.bindingAdapter.toggleMode) {
+        if (fragment.binding!!.rv.bindingAdapter.toggleMode) {
             fragment.binding!!.badgeView.setBackgroundColor(fragment.resources.getColor(R.color.main_bg))
             fragment.binding!!.subtitleText.setTextColor(fragment.resources.getColor(R.color.black))
-            fragment.binding!!.dividerView.setTextColor(fragment.resources.getColor(R.color.black))
-            fragment.binding!!.dividerView.text = fragment.getString(
+            fragment.binding!!.tvTitle.setTextColor(fragment.resources.getColor(R.color.black))
+            fragment.binding!!.tvTitle.text = fragment.getString(
                 R.string.file_selected_title,
-                fragment.binding!!.listContainer.bindingAdapter.checkedPosition.size.toString()
+                fragment.binding!!.rv.bindingAdapter.checkedPosition.size.toString()
             )
         } else {
             // alpha (0–255) fades the bar over a fixed light grey. At alpha 0 the title text is
             // blank.
             fragment.binding!!.badgeView.setBackgroundColor(Color.argb(alpha, 247, 247, 249))
-            fragment.binding!!.dividerView.setTextColor(textColor)
-            fragment.binding!!.dividerView.text = if (alpha > 0) fragment.getDescriptionText() else ""
+            fragment.binding!!.tvTitle.setTextColor(textColor)
+            fragment.binding!!.tvTitle.text = if (alpha > 0) fragment.getDescriptionText() else ""
         }
         // The three icons are tinted in both branches. SRC_ATOP keeps each icon's shape and
         // replaces its colour.
