@@ -1,5 +1,7 @@
 package app.album.ui
 
+import app.util2.toMyType
+
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.isActive
@@ -134,7 +136,7 @@ class CloudRequestBuilder(
         return try {
             // Even a Unit result runs the response through the converter, so a response it rejects
             // still throws, although no value is returned.
-            ResponseConverter.converterOf(response.request).convert(typeOf<Unit>(), response) as Unit
+            ResponseConverter.converterOf(response.request).convert(typeOf<Unit>().toMyType(false), response) as Unit
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -161,7 +163,7 @@ class CloudRequestBuilder(
 
         return try {
             // Keep this type in step with the one passed to setType above.
-            ResponseConverter.converterOf(response.request).convert(typeOf<List<SharerVO>?>(), response) as List<SharerVO>?
+            ResponseConverter.converterOf(response.request).convert(typeOf<List<SharerVO>?>().toMyType(false), response) as List<SharerVO>?
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -185,7 +187,7 @@ class CloudRequestBuilder(
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
-            ResponseConverter.converterOf(response.request).convert(typeOf<List<SharerVO>?>(), response) as List<SharerVO>?
+            ResponseConverter.converterOf(response.request).convert(typeOf<List<SharerVO>?>().toMyType(false), response) as List<SharerVO>?
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -205,7 +207,7 @@ class CloudRequestBuilder(
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
-            ResponseConverter.converterOf(response.request).convert(typeOf<CreateVO>(), response) as CreateVO
+            ResponseConverter.converterOf(response.request).convert(typeOf<CreateVO>().toMyType(false), response) as CreateVO
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -225,7 +227,7 @@ class CloudRequestBuilder(
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
-            ResponseConverter.converterOf(response.request).convert(typeOf<Unit>(), response) as Unit
+            ResponseConverter.converterOf(response.request).convert(typeOf<Unit>().toMyType(false), response) as Unit
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -245,7 +247,7 @@ class CloudRequestBuilder(
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
-            ResponseConverter.converterOf(response.request).convert(typeOf<Unit>(), response) as Unit
+            ResponseConverter.converterOf(response.request).convert(typeOf<Unit>().toMyType(false), response) as Unit
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -265,7 +267,7 @@ class CloudRequestBuilder(
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
-            ResponseConverter.converterOf(response.request).convert(typeOf<PhoneListVO.Phone>(), response) as PhoneListVO.Phone
+            ResponseConverter.converterOf(response.request).convert(typeOf<PhoneListVO.Phone>().toMyType(false), response) as PhoneListVO.Phone
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -285,7 +287,7 @@ class CloudRequestBuilder(
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
-            ResponseConverter.converterOf(response.request).convert(typeOf<PhoneListVO>(), response) as PhoneListVO
+            ResponseConverter.converterOf(response.request).convert(typeOf<PhoneListVO>().toMyType(false), response) as PhoneListVO
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -305,7 +307,7 @@ class CloudRequestBuilder(
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
-            ResponseConverter.converterOf(response.request).convert(typeOf<ProgressVO>(), response) as ProgressVO
+            ResponseConverter.converterOf(response.request).convert(typeOf<ProgressVO>().toMyType(false), response) as ProgressVO
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -325,7 +327,7 @@ class CloudRequestBuilder(
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
-            ResponseConverter.converterOf(response.request).convert(typeOf<Unit>(), response) as Unit
+            ResponseConverter.converterOf(response.request).convert(typeOf<Unit>().toMyType(false), response) as Unit
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -345,7 +347,7 @@ class CloudRequestBuilder(
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
-            ResponseConverter.converterOf(response.request).convert(typeOf<Unit>(), response) as Unit
+            ResponseConverter.converterOf(response.request).convert(typeOf<Unit>().toMyType(false), response) as Unit
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -367,7 +369,7 @@ class CloudRequestBuilder(
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
-            ResponseConverter.converterOf(response.request).convert(typeOf<UpgradeProgressVO?>(), response) as UpgradeProgressVO?
+            ResponseConverter.converterOf(response.request).convert(typeOf<UpgradeProgressVO?>().toMyType(false), response) as UpgradeProgressVO?
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -387,7 +389,7 @@ class CloudRequestBuilder(
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
-            ResponseConverter.converterOf(response.request).convert(typeOf<Unit>(), response) as Unit
+            ResponseConverter.converterOf(response.request).convert(typeOf<Unit>().toMyType(false), response) as Unit
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -408,7 +410,7 @@ class CloudRequestBuilder(
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
-            ResponseConverter.converterOf(response.request).convert(typeOf<Unit?>(), response) as Unit?
+            ResponseConverter.converterOf(response.request).convert(typeOf<Unit?>().toMyType(false), response) as Unit?
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -430,7 +432,7 @@ class CloudRequestBuilder(
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
-            ResponseConverter.converterOf(response.request).convert(typeOf<Unit>(), response) as Unit
+            ResponseConverter.converterOf(response.request).convert(typeOf<Unit>().toMyType(false), response) as Unit
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -450,7 +452,7 @@ class CloudRequestBuilder(
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
-            ResponseConverter.converterOf(response.request).convert(typeOf<BcInfoModel>(), response) as BcInfoModel
+            ResponseConverter.converterOf(response.request).convert(typeOf<BcInfoModel>().toMyType(false), response) as BcInfoModel
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -470,7 +472,7 @@ class CloudRequestBuilder(
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
-            ResponseConverter.converterOf(response.request).convert(typeOf<Unit>(), response) as Unit
+            ResponseConverter.converterOf(response.request).convert(typeOf<Unit>().toMyType(false), response) as Unit
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -491,7 +493,7 @@ class CloudRequestBuilder(
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
-            ResponseConverter.converterOf(response.request).convert(typeOf<AlbumPersonPageResult>(), response) as AlbumPersonPageResult
+            ResponseConverter.converterOf(response.request).convert(typeOf<AlbumPersonPageResult>().toMyType(false), response) as AlbumPersonPageResult
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -511,7 +513,7 @@ class CloudRequestBuilder(
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
-            ResponseConverter.converterOf(response.request).convert(typeOf<ThumbResult>(), response) as ThumbResult
+            ResponseConverter.converterOf(response.request).convert(typeOf<ThumbResult>().toMyType(false), response) as ThumbResult
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -531,7 +533,7 @@ class CloudRequestBuilder(
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
-            ResponseConverter.converterOf(response.request).convert(typeOf<ThumbResult>(), response) as ThumbResult
+            ResponseConverter.converterOf(response.request).convert(typeOf<ThumbResult>().toMyType(false), response) as ThumbResult
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -551,7 +553,7 @@ class CloudRequestBuilder(
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
-            ResponseConverter.converterOf(response.request).convert(typeOf<AlbumFilePageResult>(), response) as AlbumFilePageResult
+            ResponseConverter.converterOf(response.request).convert(typeOf<AlbumFilePageResult>().toMyType(false), response) as AlbumFilePageResult
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -571,7 +573,7 @@ class CloudRequestBuilder(
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
-            ResponseConverter.converterOf(response.request).convert(typeOf<AlbumFilePageResult>(), response) as AlbumFilePageResult
+            ResponseConverter.converterOf(response.request).convert(typeOf<AlbumFilePageResult>().toMyType(false), response) as AlbumFilePageResult
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -591,7 +593,7 @@ class CloudRequestBuilder(
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
-            ResponseConverter.converterOf(response.request).convert(typeOf<AlbumTagModel>(), response) as AlbumTagModel
+            ResponseConverter.converterOf(response.request).convert(typeOf<AlbumTagModel>().toMyType(false), response) as AlbumTagModel
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -611,7 +613,7 @@ class CloudRequestBuilder(
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
-            ResponseConverter.converterOf(response.request).convert(typeOf<AlbumTagPageResult>(), response) as AlbumTagPageResult
+            ResponseConverter.converterOf(response.request).convert(typeOf<AlbumTagPageResult>().toMyType(false), response) as AlbumTagPageResult
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -733,7 +735,7 @@ class CloudRequestBuilder(
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
-            ResponseConverter.converterOf(response.request).convert(typeOf<SdBackupDetailModel>(), response) as SdBackupDetailModel
+            ResponseConverter.converterOf(response.request).convert(typeOf<SdBackupDetailModel>().toMyType(false), response) as SdBackupDetailModel
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -758,7 +760,7 @@ class CloudRequestBuilder(
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
-            ResponseConverter.converterOf(response.request).convert(typeOf<String>(), response) as String
+            ResponseConverter.converterOf(response.request).convert(typeOf<String>().toMyType(false), response) as String
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
