@@ -2,7 +2,6 @@ package app.image.viewer
 
 import app.security.ViewFinder
 
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.Job
 
 import android.content.Context
@@ -113,7 +112,7 @@ class MediaPreviewFragment : FileActionsFragment(), IVLCVout.Callback, MediaPlay
         // i always holds the ID looked up last, so when a lookup returns null the exception names
         // the first missing view rather than a generic one.
         var i = R.id.include_loading
-        val loadingView = ViewFinder.findChildViewById(i, view) as View?
+        val loadingView = ViewFinder.findChildViewById(i, view)
         if (loadingView != null) {
             val loadingBinding = LoadingBinding.bind(loadingView)
             val iv = R.id.iv
