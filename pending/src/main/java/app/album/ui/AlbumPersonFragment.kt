@@ -43,9 +43,9 @@ class AlbumPersonFragment : BaseAlbumFragment() {
             binding!!.actionButton.isEnabled = false
             binding!!.actionButton.f(false, false, true)
         }
-        val refreshLayout: PageRefreshLayout = binding!!.sidePanel
+        val refreshLayout: PageRefreshLayout = binding!!.page
         refreshLayout.k1 = PersonAlbumAction(this, 0)
-        PageRefreshLayout.H(refreshLayout)
+        refreshLayout.showLoading()
     }
 
     override fun getSpanCount(): Int {
