@@ -23,7 +23,7 @@ import app.album.ui.CloudRequestBuilder
 import app.album.ui.ThumbRequestBuilder
 
 import app.global.AppGlobals
-import app.data.AppEnvironment
+import app.mime.P2pTunnel
 
 import app.log.LogHelper
 
@@ -45,7 +45,7 @@ suspend fun MainFragment.syncBackup() {
     // the URL has an explicit port. A URL with no host always goes to the LAN search.
     val useIp = host != null && (InetAddresses.isNumericAddress(host) || (viewModel.directConnect && uri.port != -1))
     if (useIp) {
-        val port =  if (uri.port != -1) uri.port else AppEnvironment.get().port
+        val port =  if (uri.port != -1) uri.port else P2pTunnel.instance.port
         LogHelper.logDebug("xxx checkConnectMode 直连访问 host:${host}, port:${port}")
         withContext(Dispatchers.Main, CheckConnectTask(this, host,  port, null))
     } else {
@@ -97,7 +97,7 @@ suspend fun CategoryTabFragment.loadAlbumTags(scope: CoroutineScope) {
             // its previous value.
             model.pubUrl = if (thumbs.pathMap.containsKey(model.coverUrl)) {
                 // Thumbnails are served through the local proxy when it is enabled
-                val baseUrl = if (AppEnvironment.get().proxyEnabled) "http://127.0.0.1:8082" else AppGlobals.getBaseUrl()
+                val baseUrl = if (P2pTunnel.instance.running) "http://127.0.0.1:8082" else AppGlobals.getBaseUrl()
                 baseUrl + thumbs.pathMap[model.coverUrl]
             } else {
                 ""

@@ -2,7 +2,7 @@ package app.backup
 
 import app.log.LogHelper
 import app.global.AppGlobals
-import app.data.AppEnvironment
+import app.mime.P2pTunnel
 import app.common.RequestConfigBlock
 import app.album.ui.ApiRequest
 
@@ -16,7 +16,7 @@ import kotlinx.coroutines.async
  * 设备连接
  */
 suspend fun MainFragment.checkDeviceIpConnection(scope: CoroutineScope, ip: String) {
-    val healthCheckUrl = "http://${ip}:${AppEnvironment.get().port}/aircloud/v1/device/healthCheck"
+    val healthCheckUrl = "http://${ip}:${P2pTunnel.instance.port}/aircloud/v1/device/healthCheck"
     // await() rethrows a failed health check, so the base URL and device address below change only
     // after a successful check.
     NetDeferred(
@@ -27,7 +27,7 @@ suspend fun MainFragment.checkDeviceIpConnection(scope: CoroutineScope, ip: Stri
     ).await()
     LogHelper.logDebug("xxx checkDeviceIpConnection success")
     if (viewModel.directConnect) {
-        AppGlobals.setBaseUrl("http://$ip:${AppEnvironment.get().port}")
+        AppGlobals.setBaseUrl("http://$ip:${P2pTunnel.instance.port}")
     }
-    setDeviceAddress(AppEnvironment.get().port, ip)
+    setDeviceAddress(P2pTunnel.instance.port, ip)
 }

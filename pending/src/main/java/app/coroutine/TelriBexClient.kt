@@ -3,7 +3,7 @@ package app.coroutine
 import android.support.v4.media.session.i
 import app.account.ActionLambda
 import app.album.ui.CloudApiCoroutine
-import app.data.AppEnvironment
+import app.mime.P2pTunnel
 import app.mime.ProbeTask
 import app.mime.TunnelLambda
 import app.mime.kvStore
@@ -26,7 +26,7 @@ class TelriBexClient(kind: Int) : i(kind) {
         // With no stored login device uuid, this returns false without contacting the tunnel.
         val deviceName = kvStore.loadLoginDevice()?.uuid ?: return false
         val allowedPeer = "127.0.0.1:$port"
-        val tunnel = AppEnvironment.getP2pTunnel()
+        val tunnel = P2pTunnel.instance
         return tunnel.sendRequest(deviceName, allowedPeer, "127.0.0.1:8099")
     }
 
@@ -47,7 +47,7 @@ class TelriBexClient(kind: Int) : i(kind) {
      */
     suspend fun checkTunnelBinding(localPort: Int) {
         val allowedPeer = "127.0.0.1:$localPort"
-        val tunnel = AppEnvironment.getP2pTunnel()
+        val tunnel = P2pTunnel.instance
         val connectInfo = withContext(Dispatchers.IO,
             TunnelLambda(2, null)
 
@@ -55,7 +55,7 @@ class TelriBexClient(kind: Int) : i(kind) {
             .firstOrNull { it.sListenAddr == allowedPeer }
 
         if (connectInfo != null) {
-            val tunnel = AppEnvironment.getP2pTunnel()
+            val tunnel = P2pTunnel.instance
             val clientAddr = connectInfo.sClientAddr
             // The probe targets the client address of the matched entry, and its result is
             // discarded.

@@ -1,6 +1,6 @@
 package app.coroutine
 
-import app.data.AppEnvironment
+import app.mime.P2pTunnel
 import app.mime.TunnelLambda
 import app.mime.kvStore
 import app.mime.loadLoginDevice
@@ -31,7 +31,7 @@ class TunnelStatusChecker(val client: TelriBexClient, val localPort: Int) {
 
         val allowedPeer = "127.0.0.1:$localPort"
 
-        val tunnel = AppEnvironment.getP2pTunnel()
+        val tunnel = P2pTunnel.instance
 
         val addr = "127.0.0.1:8089"
 

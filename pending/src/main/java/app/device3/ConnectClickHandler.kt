@@ -13,7 +13,7 @@ import body.JsonBodyHelper
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.WebActivity
 import com.tencent.mmkv.MMKV
-import app.data.AppEnvironment
+import app.mime.P2pTunnel
 import devicelist.DeviceFragmentFactory
 import security.SignatureUtil
 import app.net.http.ServerConfig
@@ -109,7 +109,7 @@ class ConnectClickHandler(private val caseId: Int, private val host: ConnectFrag
                             val ip = od.i.h0(address, ':')
                             // The stored port and the base URL are updated together so that both
                             // point at 8000.
-                            AppEnvironment.getInstance().port = 8000
+                            P2pTunnel.instance.port = 8000
                             // The rewritten URL always uses http, whatever scheme the base URL had
                             // before.
                             ServerConfig.setBaseUrl("http://" + ip + ":8000")

@@ -110,7 +110,7 @@ class DeviceActionHandler(
                         // Old firmware, or an old device without admin set up, only gets a tip dialog
                         if (!device.isOldFw && !(device.isOldDevice && !device.isAdminInit)) {
                             val to =
-                                "http://${device.ip}:${P2pTunnel.getDefaultConfig().port}"
+                                "http://${device.ip}:${P2pTunnel.instance.port}"
                             AppGlobals.setBaseUrl(to)
                             // A device without admin set up goes to the detail screen with itself
                             // as a Parcelable under "device". Otherwise it goes to the factory

@@ -1,7 +1,6 @@
 package app.device3
 
 import android.os.Bundle
-import app.data.AppEnvironment
 import app.global.AppGlobals
 import app.log.LogHelper
 import app.mime.P2pTunnel
@@ -90,10 +89,10 @@ class DeviceErrorHandler(val host: ConnectFragment, val kind: Int) : Function2<A
             if (pattern.matcher(hostName).matches()) {
                 val domain = hostName.substringBeforeLast(':')
                 val port = 18001
-                P2pTunnel.defaultConfig
+                P2pTunnel.instance
                 // The port is stored in the environment and in the base URL, so both change
                 // together.
-                AppEnvironment.current().port = (port)
+                P2pTunnel.instance.port = (port)
                 AppGlobals.baseUrl = "http://$domain:$port"
                 host.connecting = (true)
                 LogHelper.logDebug("xxx DEVICE_INFO fail switch fallback port")

@@ -3,7 +3,7 @@ package app.device3
 import android.os.Bundle
 import app.backup.ApiRequestCoroutine
 import app.coroutine.ContextUtils
-import app.data.AppEnvironment
+import app.mime.P2pTunnel
 import app.deferred.DeferredAwaiter
 import app.global.AppGlobals
 import app.login.DeviceScanTask
@@ -45,7 +45,7 @@ class DeviceInitCheck(
             // Device answered on the local network: talk to it directly by its IP
             model.ip = found.ip
             val baseUrl =
-                "http://${model.ip}:${AppEnvironment.current().port}/aircloud/v1/local/user/checkInit"
+                "http://${model.ip}:${P2pTunnel.instance.port}/aircloud/v1/local/user/checkInit"
 
 
             // The awaited result is cast to CheckInitResult; any other result type throws here.
@@ -58,7 +58,7 @@ class DeviceInitCheck(
 
             // The global base URL is switched only after the check returns, so later requests go
             // to the host the check was sent to.
-            AppGlobals.setBaseUrl("http://" + model.ip + ":" + AppEnvironment.current().port)
+            AppGlobals.setBaseUrl("http://" + model.ip + ":" + P2pTunnel.instance.port)
             // On the local path, the reset screen opens only when both flags are set. Otherwise
             // the model is marked as current firmware and the flow moves on to admin setup or the
             // device screen.

@@ -10,7 +10,7 @@ import com.dalmerix.cloud.bean.LocalDeviceInfoModel
 import com.dalmerix.cloud.bean.LocalTransferDetailResult
 import com.dalmerix.cloud.bean.LocalUserModel
 import com.tencent.mmkv.MMKV
-import app.data.AppEnvironment
+import app.mime.P2pTunnel
 import app.global.AppGlobals
 import helper.DeviceUtils
 import app.mime.FeatureFlags
@@ -60,8 +60,8 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
             if (tunnelServer != null) {
                 // When no tunnel server is returned, the relay and p2p hosts keep whatever values
                 // they already had.
-                AppEnvironment.p2pTunnel().relayHost = tunnelServer.p2pEndpoint
-                AppEnvironment.p2pTunnel().p2pHost = tunnelServer.p2pTunnelEndpoint
+                P2pTunnel.instance.relayHost = tunnelServer.p2pEndpoint
+                P2pTunnel.instance.p2pHost = tunnelServer.p2pTunnelEndpoint
             }
             // Without a ".com" base url the device is reached directly by the url's host
             if (!AppGlobals.baseUrl.endsWith(".com")) {

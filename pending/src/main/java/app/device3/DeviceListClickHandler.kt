@@ -3,7 +3,7 @@ package app.device3
 import android.content.Context
 import android.os.Bundle
 import app.album.ui.ItemLayoutResolver
-import app.data.AppEnvironment
+import app.mime.P2pTunnel
 import app.files2.BaseFragment
 import app.global.AppGlobals
 import app.mime.NetworkConfig
@@ -48,7 +48,7 @@ class DeviceListClickHandler(
                     val ip = model.ip
                     val config = NetworkConfig.instance
                     // Point requests at the device found on the local network
-                    AppGlobals.setBaseUrl("http://" + ip + ":" + AppEnvironment.getInstance().port)
+                    AppGlobals.setBaseUrl("http://" + ip + ":" + P2pTunnel.instance.port)
                     // A device with no admin goes to admin setup first, with the model passed
                     // under the "device" key.
                     if (!model.isAdminInit) {

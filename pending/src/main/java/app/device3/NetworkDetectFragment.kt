@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import app.binding.FragmentFwUpdateBinding
-import app.data.AppEnvironment
+import app.mime.P2pTunnel
 import app.data.TitleBarBinding
 import app.ext.logDebug
 import app.ext.startCoroutine
@@ -206,7 +206,7 @@ class NetworkDetectFragment : BaseFragment() {
             checkPhoneNetwork()
             return
         }
-        val p = AppEnvironment.getP2pTunnel()
+        val p = P2pTunnel.instance
         // Connection type codes: 128/130 P2P, 129 LAN, 131 relay
         when (p.getPeerType(mainViewModel.deviceModel!!.uuid)) {
             128, 130 -> binding.tipText.setText(R.string.connect_net_p2p)

@@ -6,7 +6,7 @@ import app.login.TelriBexActions
 import app.telribex.TelriBexCardListViewModel
 import app.telribex.TelriBexCardViewModel
 import app.net.http.ServerConfig
-import app.data.AppEnvironment
+import app.mime.P2pTunnel
 import app.data.CameraSession
 import app.efs.EfsLoginFragment
 import app.efs.EfsPwdFragment
@@ -133,7 +133,7 @@ class SuspendTask(
                     // Each pass bumps tabIndex. From 0, the checks run at about 1, 2, 3, 4 and 5
                     // seconds, and the loop ends when the count reaches 5.
                     fragment.tabIndex++
-                    if (AppEnvironment.get().enabled || ServerConfig.host != "127.0.0.1") {
+                    if (P2pTunnel.instance.running || ServerConfig.host != "127.0.0.1") {
                         val refreshLayout = fragment.binding!!.refreshLayout
                         refreshLayout.k1 = { fragment.onPageRefresh(this) }
                         PageRefreshLayout.H(refreshLayout)

@@ -137,8 +137,8 @@ class CloudRequestContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
                     val settings = MimeConfig.settings
                     // When the P2P tunnel is connected, links go to the local loopback port
                     // instead of the normal base URL.
-                    val baseUrl = if (P2pTunnel.getInstance().isConnected) {
-                        P2pTunnel.getInstance()
+                    val baseUrl = if (P2pTunnel.instance.running) {
+                        P2pTunnel.instance
                         "http://127.0.0.1:8082"
                     } else {
                         AppGlobals.baseUrl

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import app.api.Api
 import app.net.http.ServerConfig
-import app.data.AppEnvironment
+import app.mime.P2pTunnel
 import app.serializer.BackToHomeEvent
 import app.serializer.DiskErrorEvent
 import app.listing.FolderHasMore
@@ -262,7 +262,7 @@ class FileActionCoroutine private constructor(
                     .map { model ->
                         model.pubUrl = if (result.pathMap.containsKey(model.path)) {
                             // Thumbnails go through the local server when it is enabled
-                            val base = if (AppEnvironment.get().useLocalServer) "http://127.0.0.1:8082" else ServerConfig.baseUrl
+                            val base = if (P2pTunnel.instance.running) "http://127.0.0.1:8082" else ServerConfig.baseUrl
                             "$base${result.pathMap[model.path]}"
                         } else {
                             ""
@@ -318,7 +318,7 @@ class FileActionCoroutine private constructor(
                     .filter { it.is_dir == 0 }
                     .map { model ->
                         model.pubUrl = if (result.pathMap.containsKey(model.path)) {
-                            val base = if (AppEnvironment.get().useLocalServer) "http://127.0.0.1:8082" else ServerConfig.baseUrl
+                            val base = if (P2pTunnel.instance.running) "http://127.0.0.1:8082" else ServerConfig.baseUrl
                             "$base${result.pathMap[model.path]}"
                         } else {
                             ""
@@ -823,7 +823,7 @@ class FileActionCoroutine private constructor(
         // useLocalServer is set.
         page.file_list.map { model ->
             model.pubUrl = if (result.pathMap.containsKey(model.path)) {
-                val base = if (AppEnvironment.get().useLocalServer) "http://127.0.0.1:8082" else ServerConfig.baseUrl
+                val base = if (P2pTunnel.instance.running) "http://127.0.0.1:8082" else ServerConfig.baseUrl
                 "$base${result.pathMap[model.path]}"
             } else {
                 ""

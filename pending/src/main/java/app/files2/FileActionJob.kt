@@ -5,7 +5,7 @@ import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import app.global.AppGlobals
-import app.data.AppEnvironment
+import app.mime.P2pTunnel
 import app.log.logDebug
 import app.log.showToastRes
 import app.serializer.CreateDirEvent
@@ -60,7 +60,7 @@ class FileActionJob(
                 "${AppGlobals.baseUrl}/aircloud${Uri.encode(model.path)}"
             }
         } else {
-            if (AppEnvironment.get().isDebugEnabled) {
+            if (P2pTunnel.instance.running) {
                 if (model.path.endsWith(".efs")) {
                     "http://127.0.0.1:8082/cloud/v1/efs/file?opt=consume&path=${Uri.encode(model.path)}&kid=${fragment.viewModel.kid}"
                 } else {

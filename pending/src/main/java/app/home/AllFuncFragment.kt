@@ -29,7 +29,7 @@ import com.dalmerix.cloud.ui.activity.WebAppActivity
 import app.files2.BaseFragment
 import app.binding.FragmentBackupTaskBinding
 import collection.CollectionUtils
-import app.data.AppEnvironment
+import app.mime.P2pTunnel
 import decoration.SpaceItemDecoration
 import app.device3.ClickDispatcher
 import app.filebrowser.FileActionCoroutine
@@ -126,7 +126,7 @@ class AllFuncFragment : BaseFragment() {
                 if (device?.deviceType != "P1") {
                     // With the tunnel stopped and the host on loopback, the check waits in
                     // pollDeviceConnection; otherwise it runs at once.
-                    if (!AppEnvironment.tunnel().running && ServerConfig.host == "127.0.0.1") {
+                    if (!P2pTunnel.instance.running && ServerConfig.host == "127.0.0.1") {
                         LogHelper.launchWithDialog(this, null, { pollDeviceConnection() }, 7)
                     } else {
                         checkDeviceConnection()
@@ -295,7 +295,7 @@ class AllFuncFragment : BaseFragment() {
         delay(1000)
         while (true) {
             retryCount++
-            if (AppEnvironment.tunnel().running || ServerConfig.host != "127.0.0.1") {
+            if (P2pTunnel.instance.running || ServerConfig.host != "127.0.0.1") {
                 break
             }
             // The counter is incremented before this check, so starting from 0 it gives up after
@@ -375,7 +375,7 @@ class AllFuncFragment : BaseFragment() {
                     ItemClickHandler(fragment, appModel, appInfoModel, 11)
                 return
             }
-            val tunnel = AppEnvironment.tunnel()
+            val tunnel = P2pTunnel.instance
             // In loopback mode a device must be set, or this throws before any port is mapped.
             val device = fragment.appViewModel().device!!
             tunnel.mapPort(device.uuid, appInfoModel.port, PortMappedCallback(fragment, appModel, appInfoModel, 0))

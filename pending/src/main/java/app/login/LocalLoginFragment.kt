@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.SettingsBinding
-import app.data.AppEnvironment
+import app.mime.P2pTunnel
 import app.data.TitleBarBinding
 import app.files2.BaseFragment
 import app.global.AppGlobals
@@ -263,7 +263,7 @@ class LocalLoginFragment : BaseFragment() {
         val phone = binding.etIp.getText().toString()
         val password = binding.etPwd.getText().toString()
         val port = 8000
-        AppEnvironment.tunnel().port = port
+        P2pTunnel.instance.port = port
         LogHelper.logDebug("xxx loginLocal device ip:" + local)
         val cm =
             requireAppContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -307,7 +307,7 @@ class LocalLoginFragment : BaseFragment() {
     ): Any? {
         var lastError: Throwable? = null
         for (port in listOf(8000, 18001)) {
-            AppEnvironment.tunnel().port = port
+            P2pTunnel.instance.port = port
             AppGlobals.setBaseUrl("http://$local:$port")
             LogHelper.logDebug("xxx login loginWithFallbackPorts host: " + AppGlobals.getBaseUrl())
             try {

@@ -1,6 +1,6 @@
 package app.login
 
-import app.data.AppEnvironment
+import app.mime.P2pTunnel
 import app.global.AppGlobals
 import app.net.http.HttpClient
 import app.net.http.RequestDeferred
@@ -44,7 +44,7 @@ internal suspend fun CoroutineScope.loginRequestCoroutine(
         if (isPortSuffix) {
             // The pattern guarantees trailing digits after the last colon, e.g. "a.b:8080" sets
             // port 8080.
-            AppEnvironment.getInstance().port = account.substringAfterLast(':').toInt()
+            P2pTunnel.instance.port = account.substringAfterLast(':').toInt()
             baseUrl = "http://$account"
             result = fragment.requestLogin(
                 this,

@@ -3,7 +3,7 @@ package app.login
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import app.coroutine.UpgradeClient
-import app.data.AppEnvironment
+import app.mime.P2pTunnel
 import app.fade.RequestBuilder
 import app.files2.BaseFragment
 import app.files2.FileActionsFragment
@@ -54,7 +54,7 @@ class MultiActionListener : Function1<Any?, Unit> {
                 val builder = body as RequestBuilder
                 val kid = fragment.mainViewModel.kid
                 val device = fragment.mainViewModel.device
-                builder.setParams(Pair("clientID", clientId), Pair("status", index), Pair("kid", kid), Pair("lanIpv4", device?.ip), Pair("httpPort", AppEnvironment.current().port.toString()), Pair("alias", device?.alias), Pair("transferDomain", device?.domain))
+                builder.setParams(Pair("clientID", clientId), Pair("status", index), Pair("kid", kid), Pair("lanIpv4", device?.ip), Pair("httpPort", P2pTunnel.instance.port.toString()), Pair("alias", device?.alias), Pair("transferDomain", device?.domain))
             }
             else -> {
                 val upgradeClient: android.support.v4.media.session.i = first as UpgradeClient

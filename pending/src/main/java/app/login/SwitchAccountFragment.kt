@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ListPageBinding
-import app.data.AppEnvironment
+import app.mime.P2pTunnel
 import app.data.TitleBarBinding
 import app.files2.BaseFragment
 import app.log.LogHelper
@@ -45,7 +45,7 @@ class SwitchAccountFragment : BaseFragment() {
     ): Pair<String, String> {
         var lastError: Throwable? = null
         for (port in listOf(8000, 18001)) {
-            AppEnvironment.current().port = port
+            P2pTunnel.instance.port = port
             val baseUrl = "http://$domain:$port"
             LogHelper.debug("xxx switch loginWithFallbackPorts domain: $baseUrl")
             try {
@@ -140,7 +140,7 @@ class SwitchAccountFragment : BaseFragment() {
         val ip = model.ip
         val account = model.account
         val pwd = password ?: model.pwd
-        AppEnvironment.current().port = 8000
+        P2pTunnel.instance.port = 8000
         val activity = requireActivity()
         val message = getString(R.string.page_switching)
         LogHelper.attachRefreshFragment(

@@ -12,7 +12,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import net.ThumbRequest
 import recycler.updateSetModel
-import app.data.AppEnvironment
+import app.mime.P2pTunnel
 
 /**
  * Coroutine fetching thumb url of files, keyed by their source path.
@@ -42,7 +42,7 @@ suspend fun CoroutineScope.loadThumbUrlsBySrc(fragment: TaskListFragment, models
     val downTasks = models.filter { it.is_dir == 0 }
     for (task in downTasks) {
         val url =
-            if (result.pathMap.containsKey(task.src)) "${if (AppEnvironment.getInstance().isLocalTunnel) "http://127.0.0.1:8082" else ServerConfig.STATIC_BASE}${
+            if (result.pathMap.containsKey(task.src)) "${if (P2pTunnel.instance.running) "http://127.0.0.1:8082" else ServerConfig.STATIC_BASE}${
                 result.pathMap[task.src]
             }" else ""
         task.consume_path = url
@@ -78,7 +78,7 @@ suspend fun CoroutineScope.loadThumbUrlsByDes(fragment: TaskListFragment, models
         // Must match the key format used for fileList above.
         val name = "${task.des}${File.separator}${task.task_name}"
         val url =
-            if (result.pathMap.containsKey(name)) "${if (AppEnvironment.getInstance().isLocalTunnel) "http://127.0.0.1:8082" else ServerConfig.STATIC_BASE}${
+            if (result.pathMap.containsKey(name)) "${if (P2pTunnel.instance.running) "http://127.0.0.1:8082" else ServerConfig.STATIC_BASE}${
                 result.pathMap[name]
             }" else ""
         task.consume_path = url

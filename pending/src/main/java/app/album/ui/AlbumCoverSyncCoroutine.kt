@@ -4,7 +4,7 @@ import com.drake.net.internal.NetDeferred
 
 import android.widget.ImageView
 import app.config.ServerConfig
-import app.data.AppEnvironment
+import app.mime.P2pTunnel
 import ui.Helpers
 import app.web.AlbumRequestCoroutine
 import com.google.android.material.appbar.AppBarLayout
@@ -31,7 +31,7 @@ suspend fun syncAlbumCover(scope: CoroutineScope, fragment: AlbumDetailFragment2
     var uri: String = ""
     if (result.pathMap.containsKey(album.coverUrl)) {
         // Loopback address while the local proxy is in use, the configured server otherwise
-        val baseUrl = if (AppEnvironment.getInstance().useLocalProxy) {
+        val baseUrl = if (P2pTunnel.instance.running) {
             "http://127.0.0.1:8082"
         } else {
             ServerConfig.baseUrl

@@ -7,7 +7,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.dalmerix.cloud.bean.AlbumTagModel
 import com.dalmerix.cloud.bean.ThumbResult
 import app.global.AppGlobals
-import app.data.AppEnvironment
+import app.mime.P2pTunnel
 import com.drake.net.internal.NetDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -27,7 +27,7 @@ class AlbumTagCoverLoader(
         // give "B/p". If no path is mapped, pubUrl is left empty.
         model.pubUrl = if (result.pathMap.containsKey(albumTag.coverUrl)) {
             // Local mode uses the loopback server instead of AppGlobals.serverUrl.
-            val baseUrl = if (AppEnvironment.getInstance().localMode) "http://127.0.0.1:8082" else AppGlobals.serverUrl
+            val baseUrl = if (P2pTunnel.instance.running) "http://127.0.0.1:8082" else AppGlobals.serverUrl
             StringBuilder().append(baseUrl).append(result.pathMap[albumTag.coverUrl] as String).toString()
         } else {
             ""

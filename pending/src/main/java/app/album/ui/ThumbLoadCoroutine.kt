@@ -3,7 +3,7 @@ package app.album.ui
 import com.drake.net.internal.NetDeferred
 
 import app.common.mergeContext
-import app.data.AppEnvironment
+import app.mime.P2pTunnel
 import app.global.AppGlobals
 import app.mime.loadAvatar
 import com.dalmerix.cloud.bean.AlbumRecognizeModel
@@ -31,7 +31,7 @@ suspend fun thumbLoadCoroutine(type: Int, scope: CoroutineScope, thiz: AlbumDeta
         // When pathMap lacks postPath, the model still takes the new postPath and the button is
         // still enabled.
         if (result.pathMap.containsKey(model.postPath)) {
-            val host = if (AppEnvironment.getInstance().isDebug) {
+            val host = if (P2pTunnel.instance.running) {
                 "http://127.0.0.1:8082"
             } else {
                 AppGlobals.baseUrl

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import app.binding.LoadingBinding
-import app.data.AppEnvironment
+import app.mime.P2pTunnel
 import app.files2.FileActionsFragment
 import app.global.AppGlobals
 import app.layout.FragmentBinding
@@ -384,7 +384,7 @@ class MediaPreviewFragment : FileActionsFragment(), IVLCVout.Callback, MediaPlay
         } else {
             // On the device itself, the local port 8082 endpoint is used only when the environment
             // is enabled; otherwise the item's public URL is used.
-            if (AppEnvironment.current().enabled) {
+            if (P2pTunnel.instance.running) {
                 if (item.path.contains(".efs")) {
                     val viewModel = getMainViewModel()
                     val kid = viewModel.keyId

@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData
 import app.action.AsyncActionJob
 import app.action.ObjectHasher
 import app.backup.MainFragment
-import app.data.AppEnvironment
+import app.mime.P2pTunnel
 import app.device3.BindListFragment
 import app.device3.ConnectFragment
 import app.factory.DeviceFragmentFactory
@@ -171,10 +171,10 @@ class MainActivity : BaseSupportActivity() {
                     // A dotted address is used directly, otherwise the device domain
                     val baseUrl = if (ip.contains(".")) {
                         if (ipPattern.matches(input = ip)) {
-                            AppEnvironment.getConfig().port = ip.substringAfter(':').toInt()
+                            P2pTunnel.instance.port = ip.substringAfter(':').toInt()
                             "http://$ip"
                         } else {
-                            "http://$ip:${AppEnvironment.getConfig().port}"
+                            "http://$ip:${P2pTunnel.instance.port}"
                         }
                     } else {
                         // A dotless value falls back to the device domain over https. With no
