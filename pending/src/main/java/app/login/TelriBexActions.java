@@ -3,14 +3,11 @@ package app.login;
 import app.ble2.SocketSession;
 import app.coroutines.api.SuspendCallback;
 import app.coroutines.internal.SuspendBlock;
-import app.data.AppEnvironment;
 import app.functions.BinaryCallback;
 import app.lang.EmptyResult;
-import app.lang.LazyValue;
 import app.lang.ResultUtils;
 import app.lang.ValuePair;
 import app.mime.P2pTunnel;
-import app.nativebridge.NativeApiProvider;
 import app.repo.ValraVanSocket;
 import app.scope.ScopeUtils;
 import app.scope.TaskScope;
@@ -141,8 +138,7 @@ public final class TelriBexActions extends SuspendBlock implements BinaryCallbac
          }
          case 0: {
             ResultUtils.checkResult(result);
-            final LazyValue config = P2pTunnel.defaultConfig;
-            AppEnvironment.getInstance().clear();
+            P2pTunnel.Companion.getInstance().clear();
             return done;
          }
          case 1:
@@ -150,8 +146,7 @@ public final class TelriBexActions extends SuspendBlock implements BinaryCallbac
             return MMKV.defaultMMKV().decodeString("login_token", "");
          case 2: {
             ResultUtils.checkResult(result);
-            final LazyValue config = P2pTunnel.defaultConfig;
-            AppEnvironment.getInstance().clear();
+            P2pTunnel.Companion.getInstance().clear();
             return done;
          }
          case 3: {
@@ -190,10 +185,10 @@ public final class TelriBexActions extends SuspendBlock implements BinaryCallbac
          }
          case 5: {
             ResultUtils.checkResult(result);
-            final LazyValue apis = NativeApis.lazyInstance;
+            final kotlin.Lazy<NativeApis> apis = NativeApis.lazyInstance;
             // Modes 5, 6 and 7 behave identically: each device is passed to prepare and returned
             // in the same order, so an empty result gives an empty array.
-            final DeviceModel[] models = NativeApiProvider.get().nativeGetDevices(3000000);
+            final DeviceModel[] models = apis.getValue().nativeGetDevices(3000000);
             final ArrayList list = new ArrayList(models.length);
             for (DeviceModel model : models) {
                KClassMapper.prepare(model);
@@ -205,8 +200,8 @@ public final class TelriBexActions extends SuspendBlock implements BinaryCallbac
          }
          case 6: {
             ResultUtils.checkResult(result);
-            final LazyValue apis = NativeApis.lazyInstance;
-            final DeviceModel[] models = NativeApiProvider.get().nativeGetDevices(3000000);
+            final kotlin.Lazy<NativeApis> apis = NativeApis.lazyInstance;
+            final DeviceModel[] models = apis.getValue().nativeGetDevices(3000000);
             final ArrayList list = new ArrayList(models.length);
             for (DeviceModel model : models) {
                KClassMapper.prepare(model);
@@ -216,8 +211,8 @@ public final class TelriBexActions extends SuspendBlock implements BinaryCallbac
          }
          case 7: {
             ResultUtils.checkResult(result);
-            final LazyValue apis = NativeApis.lazyInstance;
-            final DeviceModel[] models = NativeApiProvider.get().nativeGetDevices(3000000);
+            final kotlin.Lazy<NativeApis> apis = NativeApis.lazyInstance;
+            final DeviceModel[] models = apis.getValue().nativeGetDevices(3000000);
             final ArrayList list = new ArrayList(models.length);
             for (DeviceModel model : models) {
                KClassMapper.prepare(model);
