@@ -51,7 +51,7 @@ import app.json.JsonBody
 import app.log.LogHelper
 import app.logging.LoggerFactory
 import app.net.http.ApiResponseConverter
-import app.net.http.LogInterceptor
+import app.net.http.HttpLoggingInterceptor
 import app.net.http.ServerConfig
 import app.repeat.RepeatDaysSheet
 import app.fade.RequestBuilder
@@ -280,7 +280,7 @@ class LambdaDispatcher : Function1<Any?, Any?> {
                 // 134217728 bytes = 128 × 1024 × 1024, a 128 MiB response cache in the app cache
                 // directory.
                 builder.cache(okhttp3.Cache(cacheDir, 134217728L))
-                builder.addInterceptor(LogInterceptor())
+                builder.addInterceptor(HttpLoggingInterceptor())
                 AppGlobals.logQueue = LoggerFactory(13)
                 val tag = AppGlobals.tag
                 AppGlobals.debugEnabled = false
