@@ -1,3 +1,5 @@
+@file:JvmName("Helpers")
+
 package ui
 
 import android.os.Bundle
@@ -5,18 +7,18 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.ui.widget.ClearableEditText
 import com.tencent.mmkv.MMKV
-import common.Pair2
 import common.ResultUtils
 import coroutine.ActionHandler
 import coroutine.ApiDispatcher
-import coroutine.CoroutineUtils
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ensureActive
 import app.fade.FadeTransition
 import app.fade.RequestBuilder
 import fileui.BaseFileFragment
 import app.files.FileViewModel
 import java.lang.reflect.Modifier
-import listadapter.ItemHolder
-import listadapter.RecyclerSetupScope
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
+import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import app.net.http.ServerConfig
 import okhttp3.HttpUrl
 import okhttp3.Request
@@ -35,14 +37,14 @@ fun ClearableEditText.getTextLength(): Int {
     return this.getText()!!.length
 }
 
-fun rd.t_2.newPrimaryBuilder(): RequestBuilder {
-    // ensureAttached runs first; if it throws, no builder is created.
-    CoroutineUtils.ensureAttached(E())
+fun CoroutineScope.newPrimaryBuilder(): RequestBuilder {
+    // ensureActive runs first; if it throws, no builder is created.
+    coroutineContext.ensureActive()
     return RequestBuilder()
 }
 
-fun rd.t_2.newSecondaryBuilder(): FadeTransition {
-    CoroutineUtils.ensureAttached(E())
+fun CoroutineScope.newSecondaryBuilder(): FadeTransition {
+    coroutineContext.ensureActive()
     return FadeTransition()
 }
 
@@ -71,7 +73,7 @@ fun Number.boxIntChecked(parent: Any, k: String, v: Int): Int? {
 
 fun Int.getValueChecked(parent: ItemHolder, k: String): Any? {
     return this.javaClass.run {
-        parent.value()
+        parent.getModel<Any?>()
     }
 }
 
@@ -91,7 +93,7 @@ fun ClearableEditText.getTrimmedText(): String {
  * baseAddress.
  */
 fun prependAppPrefix(v: String, builder: StringBuilder): String {
-    builder.append(ServerConfig.baseAddress)
+    builder.append(ServerConfig.baseAddress())
     return builder.append(v).toString()
 }
 
@@ -104,18 +106,18 @@ fun requireNullAndReturnList(it: Any?) = ResultUtils.requireNull(it).let { array
  * The tag goes onto builder before the request is built.
  */
 fun RequestBuilder.buildRequest(c: Class<*>, builder: Request.Builder): Request = builder.apply {
-    SecurityUtils.attachTag(this, kotlin.jvm.internal.s_2.d(c))
+    SecurityUtils.attachTag(this, kotlin.jvm.internal.Reflection.typeOf(c))
 }.run { buildRequest() }
 
 fun FadeTransition.buildRequestOther(c: Class<*>, builder: Request.Builder): Request = builder.apply {
-    SecurityUtils.attachTag(this, kotlin.jvm.internal.s_2.d(c))
+    SecurityUtils.attachTag(this, kotlin.jvm.internal.Reflection.typeOf(c))
 }.run { buildRequest() }
 
 /**
  * The query parameter is added to this URL builder. The returned pair holds k2 and v2, not the
  * URL.
  */
-fun HttpUrl.Builder.addQueryAndPair(k1: String, v1: String, k2: String, v2: ArrayList<*>) = Pair2(k2, v2).also {
+fun HttpUrl.Builder.addQueryAndPair(k1: String, v1: String, k2: String, v2: ArrayList<*>) = Pair(k2, v2).also {
     addQueryParameter(k1, v1)
 }
 
@@ -135,8 +137,8 @@ fun Any?.throwIfNotNull() {
 
 fun RecyclerSetupScope.writeField(v: ItemHolder, v2: Boolean) {
     // Cleared before binding, so no earlier state survives into the new position.
-    clear()
-    bindPosition(v.position(), v2)
+    checkedAll(false)
+    setChecked(v.modelPosition, v2)
 }
 
 fun xc.h_2.writeBodyB(c: ApiDispatcher, b: RequestBuilder, str: Any?) {
