@@ -5,7 +5,7 @@ import android.text.InputType
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.drake.net.request.BodyRequest
+import app.fade.RequestBuilder as BodyRequest
 import com.drake.net.request.MediaConst
 import com.google.gson.Gson
 import okhttp3.RequestBody.Companion.toRequestBody
