@@ -7,7 +7,7 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import app.filebrowser.SpaceSelectFragment
 import app.task.TaskManagerFragment
-import util.setJsonBody
+import app.mime.setJsonBody
 
 /** 备份页面回调：处理备份配置的 UI 响应、进度更新或设备事件。 */
 class BackupPageCallback2(

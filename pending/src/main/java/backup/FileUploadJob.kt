@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import app.log.LogHelper
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
-import app.mime.ViewUtils.setJsonBody
+import app.mime.setJsonBody
 import app.mime.getAccountKey
 import app.mime.md5Hex
 

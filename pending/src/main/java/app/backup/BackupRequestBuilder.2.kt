@@ -1,7 +1,7 @@
 package app.backup
 
 import app.fade.RequestBuilder
-import app.json.setJsonBody
+import app.mime.setJsonBody
 
 // Fills the JSON body of the transfer task request.
 internal class TransferRequestBuilder(

@@ -132,9 +132,9 @@ class AccountFormHandler(val page: CreateUserFragment, val kind: Int) : (Any?) -
                 val builder = value as RequestBuilder
                 val binding = page.binding
                 // The password is sent as typed, and role is always 0 for accounts created here.
-                RequestHelper.setJsonBody(
+                app.mime.ViewUtils.setJsonBody(
                     builder,
-                    arrayOf(
+                    *arrayOf(
                         Pair("kid", page.getMainViewModel().kid),
                         Pair("local_account", (binding.nameInput as ClearableEditText).text.toString()),
                         Pair("local_pwd", (binding.passwordInput as ClearableEditText).text.toString()),

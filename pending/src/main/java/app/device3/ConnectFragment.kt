@@ -113,13 +113,13 @@ class ConnectFragment:BaseFragment() {
         val content = binding!!.content
         StatusBarUtils.fitStatusBar(content)
         binding!!.content.setOnClickListener(ClickDispatcher(28, this))
-        ViewUtils.setOnClickActionSingle(binding!!.tvExit, ConnectClickAction(this, 0))
-        ViewUtils.setOnClickActionSingle(binding!!.ivRemoteHelp, ConnectClickAction(this, 1))
-        ViewUtils.setOnClickActionSingle(binding!!.ivSupport, ConnectClickAction(this, 2))
-        ViewUtils.setOnClickActionSingle(binding!!.btnRetry, ConnectClickAction(this, 3))
-        ViewUtils.setOnClickActionSingle(binding!!.btnLogout, ConnectClickAction(this, 4))
-        ViewUtils.setOnClickActionSingle(binding!!.tvSolution, ConnectClickAction(this, 5))
-        ViewUtils.setOnClickActionSingle(binding!!.tvWakeup, ConnectClickAction(this, 6))
+        ViewUtils.setOnClickAction(binding!!.tvExit, ConnectClickAction(this, 0))
+        ViewUtils.setOnClickAction(binding!!.ivRemoteHelp, ConnectClickAction(this, 1))
+        ViewUtils.setOnClickAction(binding!!.ivSupport, ConnectClickAction(this, 2))
+        ViewUtils.setOnClickAction(binding!!.btnRetry, ConnectClickAction(this, 3))
+        ViewUtils.setOnClickAction(binding!!.btnLogout, ConnectClickAction(this, 4))
+        ViewUtils.setOnClickAction(binding!!.tvSolution, ConnectClickAction(this, 5))
+        ViewUtils.setOnClickAction(binding!!.tvWakeup, ConnectClickAction(this, 6))
     }
 
     override fun initData() {

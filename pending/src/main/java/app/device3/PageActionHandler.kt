@@ -45,7 +45,7 @@ class PageActionHandler(val page: DeviceInfoFragment, val kind: Int) : (Any?) ->
                 // device!! throws if no device is selected, so this request must only be built
                 // after one is set.
                 builder.urlBuilder.addQueryParameter("deviceId", fragment.getMainViewModel().device!!.deviceId)
-                RequestHelper.setJsonBody(builder, arrayOf(Pair("kid", fragment.getMainViewModel().kid)))
+                app.mime.ViewUtils.setJsonBody(builder, *arrayOf(Pair("kid", fragment.getMainViewModel().kid)))
             }
             4 -> {
                 val builder = value as RequestBuilder
@@ -64,14 +64,14 @@ class PageActionHandler(val page: DeviceInfoFragment, val kind: Int) : (Any?) ->
                     page.getMainViewModel().device!!.deviceId
                 )
 
-                RequestHelper.setJsonBody(builder, arrayOf(Pair("kid", page.getMainViewModel().kid)))
+                app.mime.ViewUtils.setJsonBody(builder, *arrayOf(Pair("kid", page.getMainViewModel().kid)))
             }
             5 -> {
                 val builder = value as RequestBuilder
                 // The locale falls back to "en" when "app_language" has never been stored.
-                RequestHelper.setJsonBody(
+                app.mime.ViewUtils.setJsonBody(
                     builder,
-                    arrayOf(
+                    *arrayOf(
                         Pair("kid", page.getMainViewModel().kid),
                         Pair("locale", MMKV.defaultMMKV().decodeString("app_language", "en"))
                     )

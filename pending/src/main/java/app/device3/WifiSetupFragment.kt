@@ -23,7 +23,7 @@ import app.account.DialogDismissListener
 import app.album.ui.AlbumRecognizeTask
 import app.album.ui.ViewTypeMapper
 import app.binding.FragmentFwUpdateBinding
-import app.click.setOnClickAction
+import app.mime.setOnClickAction
 import app.files2.BaseFragment
 import app.files2.DialogBinder2
 import app.titlebar.TitleBarBinding

@@ -21,7 +21,7 @@ import app.data.TitleBarBinding
 import app.bar.PathBarBinding
 import app.files2.FileActionsFragment
 import app.binding.FragmentBinding
-import app.util.setOnClickAction
+import app.mime.setOnClickAction
 import app.web.ActionLambda
 
 /**

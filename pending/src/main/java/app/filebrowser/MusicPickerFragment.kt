@@ -28,7 +28,7 @@ import app.data.TitleBarBinding
 import app.bar.PathBarBinding
 import app.files2.BaseFragment
 import app.login.ObserverDelegate
-import app.util.setOnClickAction
+import app.mime.setOnClickAction
 import java.io.File
 import okhttp3.internal.Util
 

@@ -33,7 +33,7 @@ import app.util5.setHoverGridLayoutManager
 import app.util5.setHoverLinearLayoutManager
 import app.util5.setupBindingAdapter
 import app.util5.toSetOf
-import app.ext.setOnClickAction
+import app.mime.setOnClickAction
 import app.repo.SpaceItemDecoration
 import app.security.ViewFinder
 import app.util.Bundles

@@ -6,7 +6,7 @@ import androidx.lifecycle.lifecycleScope
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.OnBindView
 import com.dalmerix.cloud.R
-import app.ext.setOnClickAction
+import app.mime.ViewUtils.setOnClickAction
 import kotlinx.coroutines.launch
 
 /**

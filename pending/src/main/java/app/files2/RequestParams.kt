@@ -2,7 +2,7 @@ package app.files2
 
 import app.fade.NetRequest
 import app.fade.RequestHelper
-import app.ext.setJsonBody
+import app.mime.ViewUtils.setJsonBody
 
 /**
  * The meaning of value depends on mode: a task id, an album name, or a directory path.

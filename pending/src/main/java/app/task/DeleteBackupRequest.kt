@@ -1,7 +1,7 @@
 package app.task
 
 import app.fade.RequestBuilder
-import app.request.setJsonBody
+import app.mime.ViewUtils.setJsonBody
 import com.dalmerix.cloud.bean.McTaskModel
 
 /**

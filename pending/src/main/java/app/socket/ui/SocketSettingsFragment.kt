@@ -13,7 +13,7 @@ import com.bumptech.glide.s
 import com.dalmerix.cloud.R
 import dialog.showDeleteConfirmDialog
 import kotlinx.coroutines.launch
-import ui.setOnClickAction
+import app.mime.setOnClickAction
 import util.bundleWithInt
 
 /**
