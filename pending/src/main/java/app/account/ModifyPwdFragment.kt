@@ -15,7 +15,7 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.widget.ClearableEditText
 import app.binding.BackupBinding
 import app.data.TitleBarBinding
-import app.ext.ClickUtils
+import app.mime.ViewUtils
 import app.files2.BaseFragment
 import app.login.FragmentClickListener
 import app.security.ViewFinder
@@ -121,12 +121,12 @@ class ModifyPwdFragment : BaseFragment() {
 
         // The second argument picks the behaviour: 0 for the password eye, 1 for the confirm eye,
         // 2 for OK.
-        ClickUtils.onClick(binding.ivEye as AppCompatImageView, ModifyPwdClickAction(this, 0))
-        ClickUtils.onClick(binding.ivEyeConfirm as AppCompatImageView, ModifyPwdClickAction(this, 1))
+        ViewUtils.setOnClickAction(binding.ivEye as AppCompatImageView, ModifyPwdClickAction(this, 0))
+        ViewUtils.setOnClickAction(binding.ivEyeConfirm as AppCompatImageView, ModifyPwdClickAction(this, 1))
 
         (binding.etPwd as ClearableEditText).addTextChangedListener(ModifyPwdTextWatcher(this, 0))
         (binding.etConfirm as ClearableEditText).addTextChangedListener(ModifyPwdTextWatcher(this, 1))
 
-        ClickUtils.onClick(binding.btnOk as AppCompatButton, ModifyPwdClickAction(this, 2))
+        ViewUtils.setOnClickAction(binding.btnOk as AppCompatButton, ModifyPwdClickAction(this, 2))
     }
 }

@@ -14,7 +14,7 @@ import app.files2.BaseFragment
 import app.decoration.SpaceItemDecoration
 import app.event.AvatarChangedEvent
 import app.event.DeviceListChangedEvent
-import app.ext.setOnClickAction
+import app.mime.setOnClickAction
 import app.recycler.linear
 import app.recycler.setup
 import app.album.ui.ViewTypeMapper

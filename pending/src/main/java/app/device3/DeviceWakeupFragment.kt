@@ -12,7 +12,7 @@ import app.files2.BaseFragment
 import com.dalmerix.cloud.R
 import common.DeviceWakeupBinding
 import app.data.TitleBarBinding
-import helper.ClickUtils
+import app.mime.ViewUtils
 import text.LinkMovementHelper
 import app.security.SpanUtils
 import app.security.ViewFinder
@@ -39,8 +39,8 @@ class DeviceWakeupFragment : BaseFragment() {
         ((binding.titleBar as TitleBarBinding).tvTitle as TextView).setText(R.string.device_wakeup)
         // The number given to WakeOnLanClickHandler selects the action: 0 for back, 1 for the switch,
         // 2 for the highlighted link.
-        ClickUtils.setOnClickAction((binding.titleBar as TitleBarBinding).ivBack as ImageView, WakeOnLanClickHandler(this, 0))
-        ClickUtils.setOnClickAction(binding.sb as ImageView, WakeOnLanClickHandler(this, 1))
+        ViewUtils.setOnClickAction((binding.titleBar as TitleBarBinding).ivBack as ImageView, WakeOnLanClickHandler(this, 0))
+        ViewUtils.setOnClickAction(binding.sb as ImageView, WakeOnLanClickHandler(this, 1))
         (binding.tvNote as TextView).setMovementMethod(LinkMovementHelper.getInstance())
         (binding.tvNote as TextView).setText(
             SpanUtils.highlight(

@@ -19,7 +19,7 @@ import app.security.ViewFinder
 import app.socket.CheckChangeDispatcher
 import text.LinkMovementHelper
 import app.data.TitleBarBinding
-import util.ClickUtils
+import app.mime.ViewUtils
 import util.FileUtils
 
 /**
@@ -42,12 +42,12 @@ class DlnaAccessFragment : BaseFragment() {
         val content = binding.content as LinearLayout
         StatusBarUtils.fitStatusBar(content)
         ((binding.titleBar as TitleBarBinding).llRight as LinearLayout).visibility = View.GONE
-        ClickUtils.setOnClickAction(
+        ViewUtils.setOnClickAction(
             (binding.titleBar as TitleBarBinding).clTitle as ImageView,
             DlnaAccessClickHandler(this, 0)
         )
-        ClickUtils.setOnClickAction(binding.ivAdd as ImageView, DlnaAccessClickHandler(this, 1))
-        ClickUtils.setOnClickAction(binding.rlTitle as LinearLayout, DlnaAccessClickHandler(this, 2))
+        ViewUtils.setOnClickAction(binding.ivAdd as ImageView, DlnaAccessClickHandler(this, 1))
+        ViewUtils.setOnClickAction(binding.rlTitle as LinearLayout, DlnaAccessClickHandler(this, 2))
         (binding.sb as SwitchButton).setOnCheckedChangeListener(CheckChangeDispatcher(7, this))
         (binding.tvNote as TextView).movementMethod = LinkMovementHelper.getInstance()
         // movementMethod is set first so the click span added below receives taps. Only the part

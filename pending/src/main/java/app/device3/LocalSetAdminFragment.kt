@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 
 import app.files2.BaseFragment
-import app.ext.setOnClickAction
+import app.mime.setOnClickAction
 
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DeviceModel

@@ -44,7 +44,7 @@ import app.serializer.RefreshEvent2
 import pathbar.PathBarBinding
 import app.data.TitleBarBinding
 import utils.FeatureConfig
-import utils.setOnClickAction
+import app.mime.setOnClickAction
 import app.security.ViewFinder
 import app.widget.DragSelectHelper
 import app.widget.ScrollHintController

@@ -7,7 +7,7 @@ import app.fade.RequestBuilder
 import app.fade.RequestHelper
 import app.device3.BranchedSuspendLambda
 import app.filebrowser.BaseFileFragment
-import app.mime.AppUtilsKt
+import app.mime.ViewUtils
 import app.scope.CoroutineUtils
 
 /**
@@ -59,7 +59,7 @@ class HomeClickHandler(
 
                 // The device token is sent in the JSON body under "kid", apart from the query
                 // parameters.
-                AppUtilsKt.setJsonBody(
+                ViewUtils.setJsonBody(
                     input,
                     Pair("kid", owner.viewModel.deviceToken)
                 )

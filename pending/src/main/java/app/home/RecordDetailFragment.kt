@@ -14,7 +14,7 @@ import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.bean.RecordModel
 import app.binding.FragmentBackupTaskBinding
 import app.files2.FileActionsFragment
-import app.mime.AppUtilsKt
+import app.mime.ViewUtils
 import app.mime.TimeUtils
 import app.util4.SpaceItemDecoration
 import app.util5.CommonUtilsKt
@@ -42,7 +42,7 @@ class RecordDetailFragment : FileActionsFragment() {
 
     override fun initView() {
         StatusBarUtils.fitStatusBar(binding!!.content as LinearLayout)
-        AppUtilsKt.setOnClickAction(binding!!.iconView as ImageView, RecordDetailCallback(this, 0))
+        ViewUtils.setOnClickAction(binding!!.iconView as ImageView, RecordDetailCallback(this, 0))
 
         val myActivity3: RecyclerView = binding!!.pageList as RecyclerView
         CommonUtilsKt.setHoverGridLayoutManager(myActivity3, 4, 14)

@@ -3,6 +3,7 @@ package app.storage
 import android.os.Bundle
 import app.coroutines.SwitchingCoroutine
 import app.fade.RequestBuilder
+import app.mime.setJsonBody
 import com.tencent.mmkv.MMKV
 
 /**

@@ -1,6 +1,7 @@
 package app.storage
 
 import app.fade.RequestBuilder
+import app.mime.setJsonBody
 import app.mime.formatFileSize
 import app.span.ColoredClickableSpan
 import app.util5.getBindingAdapter

@@ -19,6 +19,7 @@ import app.data.TitleBarBinding
 import app.decor.SpaceItemDecoration
 import app.files2.BaseFragment
 import app.holder.BindingHolder
+import app.mime.setOnClickAction
 import app.login.ItemLayoutResolver
 import app.util5.setHoverLinearLayoutManager
 import app.util5.setupBindingAdapter

@@ -1,6 +1,6 @@
 package app.task
 
-import common.setJsonBody
+import app.mime.setJsonBody
 import app.fade.RequestBuilder
 
 /**

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import androidx.viewbinding.ViewBindings
 import app.cache.FileCache
 import app.mime.FeatureFlags
-import app.common.setOnClickAction
+import app.mime.setOnClickAction
 import app.databinding.FragmentBinding
 import app.files2.BaseFragment
 import app.data.TitleBarBinding
