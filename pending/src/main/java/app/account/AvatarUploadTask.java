@@ -44,8 +44,8 @@ public final class AvatarUploadTask implements Function1 {
             // parses the reply with ResponseConverter.
             default:
                 RequestHelper.addParam(builder, "ak", owner.getAccount().ak);
-                builder.setFile(new File(imagePath));
-                builder.converter = new ResponseConverter();
+                builder.attachFile(new File(imagePath));
+                builder.setConverter(new ResponseConverter());
                 break;
         }
         return Unit.INSTANCE;
