@@ -19,16 +19,16 @@ public final class SendCodeParams implements kotlin.jvm.functions.Function1 {
         switch (this.variant) {
             case 0:
                 app.fade.RequestBuilder requestBuilder = (app.fade.RequestBuilder) request;
-                // Variants 0 and 1 send the same accessToken and JSON body. Only 1 also sets b on
+                // Variants 0 and 1 send the same accessToken and JSON body. Only 1 also sets the converter on
                 // the builder to a new ResponseConverter.
-                a5.a.d(requestBuilder, "accessToken", this.fragment.getMainViewModel().accessToken);
+                app.fade.RequestHelper.addParam(requestBuilder, "accessToken", this.fragment.getMainViewModel().accessToken);
                 ViewUtils.setJsonBody(requestBuilder, new kotlin.Pair("verifyCode", this.item));
                 return kotlin.Unit.INSTANCE;
             case 1:
                 app.fade.RequestBuilder requestBuilder2 = (app.fade.RequestBuilder) request;
-                a5.a.d(requestBuilder2, "accessToken", this.fragment.getMainViewModel().accessToken);
+                app.fade.RequestHelper.addParam(requestBuilder2, "accessToken", this.fragment.getMainViewModel().accessToken);
                 ViewUtils.setJsonBody(requestBuilder2, new kotlin.Pair("verifyCode", this.item));
-                requestBuilder2.b = new ResponseConverter();
+                requestBuilder2.setConverter(new ResponseConverter());
                 return kotlin.Unit.INSTANCE;
             case 2:
                 app.fade.RequestBuilder requestBuilder3 = (app.fade.RequestBuilder) request;
