@@ -69,7 +69,7 @@ class BackupSettingFragment : FileActionsFragment() {
 
         // Without the weixinBackup flag, the WeChat section is hidden and its switches never get a
         // listener.
-        if(FeatureFlags.flags.containsKey("weixinBackup")) {
+        if(FeatureFlags.functionCache.has("weixinBackup")) {
             binding.hintView.text = getString(R.string.home_backup_location_detail, "来自" + deviceName + "的微信备份")
             // The four WeChat type switches default to on; the master switch below defaults to
             // off.

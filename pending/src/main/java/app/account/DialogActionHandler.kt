@@ -64,7 +64,7 @@ internal class DialogActionHandler private constructor(
                         // other path hands the dialog to showConfirmDialog and leaves it open.
                         if (flag) {
                             dismiss()
-                            if (FeatureFlags.flags.containsKey("quickLinkV2")) {
+                            if (FeatureFlags.functionCache.has("quickLinkV2")) {
                                 fragment.showConfirmDialog(edit.text.toString())
                             } else {
                                 fragment.showSelectDialog(R.string.me_authentication_message,

@@ -123,7 +123,7 @@ class MeFragment : BaseFragment() {
                     ImageNameModel(getString(R.string.me_system_service), R.drawable.ic_system_service),
                     ImageNameModel(getString(R.string.me_device_connect), R.drawable.ic_device_connect)
                 ).apply {
-                    if (FeatureFlags.capabilities.containsKey("wakeOnWlan")) {
+                    if (FeatureFlags.functionCache.has("wakeOnWlan")) {
                         // Inserting at 2 places hardware setting right after net setting, the same
                         // spot it has in the default list.
                         add(2, ImageNameModel(getString(R.string.device_hardware_setting), R.drawable.ic_device_setting))
@@ -138,7 +138,7 @@ class MeFragment : BaseFragment() {
                     ImageNameModel(getString(R.string.me_system_service), R.drawable.ic_system_service),
                     ImageNameModel(getString(R.string.me_device_connect), R.drawable.ic_device_connect)
                 ).apply {
-                    if (FeatureFlags.capabilities.containsKey("remoteControl")) {
+                    if (FeatureFlags.functionCache.has("remoteControl")) {
                         add(2, ImageNameModel(getString(R.string.device_hardware_setting), R.drawable.ic_device_setting))
                     }
                 }

@@ -44,7 +44,7 @@ class SettingsActionHandler(private val type: Int, private val owner: Any, priva
                 if (checked) {
                     // When the quickLinkV2 flag is present, the switch task runs with no dialog
                     // and no password. Otherwise the password dialog is shown first.
-                    if (FeatureFlags.flags.containsKey("quickLinkV2")) {
+                    if (FeatureFlags.functionCache.has("quickLinkV2")) {
                         fragment.launchScope(block = AuthSwitchTask(null, fragment, null, null)).onError = AuthErrorHandler(null, fragment)
                     } else {
                         fragment.showPasswordDialog(R.string.me_authentication_message, R.string.me_authentication_title, PasswordDialogCallback(fragment, enabled))

@@ -1,6 +1,6 @@
 package app.backup
 
-import app.config.FeatureConfig
+import app.mime.FeatureFlags
 import app.files2.ApiCallContinuation
 import app.net.ResultDeferred
 import app.task.AlbumBackup
@@ -74,7 +74,7 @@ class SyncBackupTask(private val owner: MainFragment) {
             val adminFlag = adminInfo?.getRole() == 1 || owner.getMainViewModel().loginUser?.is_admin() == true
             // Non-admins, or builds without this feature, never query plug or SD tasks, so
             // plugFlag and plugFailed stay false.
-            if (adminFlag && FeatureConfig.features.containsKey("plugBackup")) {
+            if (adminFlag && FeatureFlags.functionCache.has("plugBackup")) {
                 try {
                     val plugResult = ResultDeferred(
                         scope.async(

@@ -64,7 +64,7 @@ class DeviceActionCoroutine(val owner: DeviceSettingFragment) {
 
     suspend fun showRemoteDialog(scope: CoroutineScope) {
         // Only the presence of the key decides which request is sent; its value is never read.
-        if (FeatureFlags.features.containsKey("remoteControl")) {
+        if (FeatureFlags.functionCache.has("remoteControl")) {
             y4.b_2(
                 scope.async(Dispatchers.IO, block = DeviceRequestCoroutine(DeviceRequestAction3(owner, 9), null, 11))
             ).O()
@@ -109,7 +109,7 @@ class DeviceActionCoroutine(val owner: DeviceSettingFragment) {
     }
 
     suspend fun refreshMainState(scope: CoroutineScope) {
-        if (FeatureFlags.features.containsKey("remoteControl")) {
+        if (FeatureFlags.functionCache.has("remoteControl")) {
             y4.b_2(
                 scope.async(Dispatchers.IO, block = DeviceRequestCoroutine(DeviceRequestAction3(owner, 12), null, 15))
             ).O()

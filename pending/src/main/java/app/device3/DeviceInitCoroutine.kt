@@ -15,8 +15,8 @@ import app.global.AppGlobals
 import helper.DeviceUtils
 import app.mime.FeatureFlags
 import app.mime.LocalHistory
-import json.JsonConverter
-import json.JsonNode
+import com.google.gson.Gson
+import com.google.gson.JsonObject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -154,7 +154,7 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
                 }
                 // The map is kept in memory and also persisted as JSON under "error_map".
                 LogHelper.getApp().errorResultMap = errMap
-                val gson = JsonConverter(0).toJson(errMap)
+                val gson = Gson().toJson(errMap)
                 MMKV.defaultMMKV().encode("error_map", gson)
             } catch (exc: Exception) {
                 exc.printStackTrace()
@@ -194,7 +194,7 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
         try {
             // A missing "func" member or unparseable text throws. The error is handled and the
             // method returns, so no follow-up task is launched.
-            val func = (JsonConverter(0).fromJson(support, JsonNode::class.java) as JsonNode).members["func"] as JsonNode?
+            val func = Gson().fromJson(support, JsonObject::class.java).get("func") as JsonObject?
             FeatureFlags.functionCache = func!!
         } catch (e: Exception) {
             LogHelper.logD("xxx FUNC_LIST ex")

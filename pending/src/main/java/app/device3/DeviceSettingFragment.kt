@@ -167,7 +167,7 @@ class DeviceSettingFragment : BaseFragment() {
             UiExtensions.launchOnLifecycle(this, null, DeviceSettingTask(this, null, 2))
             // Only the presence of the key is checked, not its value. Without it, the
             // remote-control rows and dividers are hidden.
-            if (FeatureFlags.instance.flags.containsKey("remoteControl")) {
+            if (FeatureFlags.functionCache.has("remoteControl")) {
                 (binding.eleventh as RelativeLayout).visibility = View.VISIBLE
                 (binding.fourth as View).visibility = View.VISIBLE
                 (binding.eighth as RelativeLayout).visibility = View.VISIBLE

@@ -83,7 +83,7 @@ class DeviceSetupCoroutine(private val presenter: ConnectFragment, private val k
             presenter.disk = system
         }
         // The SMART check only runs when the feature is enabled; a failed check falls through to the next step
-        if (FeatureFlags.instance.flags.containsKey("smart_check")) {
+        if (FeatureFlags.functionCache.has("smart_check")) {
             try {
                 val smartResult = DeferredAwaiter(
                     scope.async(

@@ -157,7 +157,7 @@ class NetworkSettingsFragment : BaseFragment() {
         binding.includeTitleBar.rlRefresh.setOnClickAction(NetworkClickAction(this, 4))
         // The more button is shown only with the "networkCheck" flag. Its icon and listener are
         // still set, so it works once visible.
-        if (FeatureFlags.flags.containsKey("networkCheck")) {
+        if (FeatureFlags.functionCache.has("networkCheck")) {
             binding.includeTitleBar.rlMore.isVisible = true
         }
         binding.includeTitleBar.ivMore.setImageResource(R.drawable.ic_title_more)
@@ -182,7 +182,7 @@ class NetworkSettingsFragment : BaseFragment() {
         binding.rlWlanPwd.setOnClickAction(NetworkClickAction(this, 3))
 
         // The Wi-Fi row is shown unless the "disableWiFi" flag is present.
-        if (!FeatureFlags.flags.containsKey("disableWiFi")) {
+        if (!FeatureFlags.functionCache.has("disableWiFi")) {
             binding.rlWifi.isVisible = true
         } else {
             binding.rlWifi.isVisible = false
@@ -206,7 +206,7 @@ class NetworkSettingsFragment : BaseFragment() {
         launchScope(this, block = NetworkInfoTask(this, null, 1))
         // The WLAN row and task 2 depend on the "wlanhotspot" flag. The row is only ever made
         // visible here and is never hidden again.
-        if (FeatureFlags.flags.containsKey("wlanhotspot")) {
+        if (FeatureFlags.functionCache.has("wlanhotspot")) {
             binding.rlWlan.isVisible = true
             launchScope(this, block = NetworkInfoTask(this, null, 2))
         }

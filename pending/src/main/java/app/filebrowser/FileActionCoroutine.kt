@@ -397,7 +397,7 @@ class FileActionCoroutine private constructor(
                 val user = fragment.viewModel().localUser
                 // The computer section is shown only to a local user with role 1 when the
                 // "computer" feature is present.
-                if (user != null && user.role == 1 && FeatureFlags.current.features.containsKey("computer")) {
+                if (user != null && user.role == 1 && FeatureFlags.functionCache.has("computer")) {
                     fragment.binding!!.computerTitle.visibility = View.VISIBLE
                     fragment.binding!!.computerList.visibility = View.VISIBLE
                     tc.c0_2.s(fragment.binding!!.computerList, fragment.viewModel().computerSpaces())

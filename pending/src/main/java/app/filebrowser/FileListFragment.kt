@@ -43,7 +43,7 @@ import model.HideEvent
 import app.serializer.RefreshEvent2
 import pathbar.PathBarBinding
 import app.data.TitleBarBinding
-import utils.FeatureConfig
+import app.mime.FeatureFlags
 import utils.setOnClickAction
 import app.security.ViewFinder
 import app.widget.DragSelectHelper
@@ -459,7 +459,7 @@ class FileListFragment : FileActionsFragment() {
 
                 // The classify entry appears only when the "classificationV2" key is present,
                 // whatever its value.
-                if (FeatureConfig.values.containsKey("classificationV2")) {
+                if (FeatureFlags.functionCache.has("classificationV2")) {
                     fileBinding.titleBar.layoutClassify.visibility = View.VISIBLE
                 }
                 fileBinding.titleBar.layoutClassify.setOnClickAction {
@@ -469,7 +469,7 @@ class FileListFragment : FileActionsFragment() {
                 fileBinding.titleBar.tvTitle
                     .setText(R.string.home_music)
                 //音乐可以显示分类
-                if (FeatureConfig.values.containsKey("classificationV2")) {
+                if (FeatureFlags.functionCache.has("classificationV2")) {
                     fileBinding.titleBar.layoutClassify.visibility = View.VISIBLE
                 }
                 fileBinding.titleBar.layoutClassify.setOnClickAction {

@@ -114,7 +114,7 @@ class MediaBrowseFragment : FileActionsFragment() {
 
         // Only the key's presence is checked, not its value. The click action below is attached
         // even when the entry stays hidden.
-        if (FeatureFlags.flags.containsKey("classificationV2")) {
+        if (FeatureFlags.functionCache.has("classificationV2")) {
             binding!!.titleBar.classificationLayout
                 .setVisibility(View.VISIBLE)
         }

@@ -115,7 +115,7 @@ internal class SpaceSelectFragment : FileActionsFragment() {
         if (localUser != null) {
             // Only role 1 with a "computer" feature shows the computer section, and operation 5
             // keeps it hidden.
-            val hasComputerPc = localUser.role == 1 && FeatureFlags.flags.features.containsKey("computer")
+            val hasComputerPc = localUser.role == 1 && FeatureFlags.functionCache.has("computer")
             if (hasComputerPc && operation != 5) {
                 binding!!.nameInput.visibility = View.VISIBLE
                 binding!!.iconView.visibility = View.VISIBLE

@@ -14,7 +14,7 @@ import com.dalmerix.cloud.bean.LoginUserModel
 import com.dalmerix.cloud.bean.ProfileResult
 import com.dalmerix.cloud.bean.SpaceModel
 import com.tencent.mmkv.MMKV
-import app.cache.FileCache
+import com.google.gson.JsonObject
 import app.log.LogHelper
 import app.mime.FeatureFlags
 import app.mime.LocalHistory
@@ -291,7 +291,7 @@ class FileViewModel : ViewModel() {
         this.pageIndex = 0
         this.recentState = MutableLiveData()
         this.refreshState.postValue(null)
-        FeatureFlags.fileCache = FileCache()
+        FeatureFlags.functionCache = JsonObject()
     }
 
     /**

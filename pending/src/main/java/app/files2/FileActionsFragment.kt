@@ -375,7 +375,7 @@ abstract class FileActionsFragment : BaseFragment() {
             tvDec.setText(R.string.file_delete_tip)
             // The checkbox row can only be made visible in this remote, non-external branch, and
             // only when the flag is present.
-            if (FeatureFlags.flags.containsKey("perm_delete")) {
+            if (FeatureFlags.functionCache.has("perm_delete")) {
                 llCb.visibility = View.VISIBLE
             }
         }

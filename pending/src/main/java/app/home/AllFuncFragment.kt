@@ -116,7 +116,7 @@ class AllFuncFragment : BaseFragment() {
         setupBindingAdapter(thirdList, HomeMenuLambda(this, 7))
 
         // Only the presence of the "app_center" key matters, not its value.
-        if (FeatureFlags.instance.flags.containsKey("app_center")) {
+        if (FeatureFlags.functionCache.has("app_center")) {
             val localUser = appViewModel().localUser
             // App-center loading runs only for a local user whose role is 1.
             if (localUser != null && localUser.role == 1) {

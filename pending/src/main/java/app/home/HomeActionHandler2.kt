@@ -124,7 +124,7 @@ internal class HomeActionHandler2(
                         }
                         // The web page opens only when the feature map has a "baiduyun" key.
                         // Otherwise a fixed, non-localized toast is shown.
-                        if (FeatureFlags.instance.features.containsKey("baiduyun")) {
+                        if (FeatureFlags.functionCache.has("baiduyun")) {
                             val intent = Intent(requireAppContext(), WebActivity::class.java)
                             intent.putExtra("url", getBaiduDiskUrl())
                             intent.putExtra("title", "")

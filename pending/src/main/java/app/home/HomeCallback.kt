@@ -53,7 +53,7 @@ class HomeCallback(
                 // The app center loads only when the "app_center" flag is present, the user's role
                 // is 1 and the device type is not "P1". Any other case falls through to the plain
                 // page load.
-                if (FeatureFlags.flags.containsKey("app_center")) {
+                if (FeatureFlags.functionCache.has("app_center")) {
                     val localUser = page.mainViewModel.localUser
                     if (localUser != null && localUser.role == 1) {
                         val device = page.mainViewModel.device

@@ -100,7 +100,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                     }
                     // The web disk page opens only when the feature flags contain the "baiduyun"
                     // key; otherwise a toast is shown.
-                    if (FeatureFlags.config.flags.containsKey("baiduyun")) {
+                    if (FeatureFlags.functionCache.has("baiduyun")) {
                         val intent = Intent(fragment.activityContext(), WebActivity::class.java).apply {
                             putExtra("url", fragment.baiduDiskUrl)
                             putExtra("title", "")

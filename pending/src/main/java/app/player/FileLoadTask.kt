@@ -107,7 +107,7 @@ suspend fun loadFilePage(
     val filePageResult: FilePageResult
     // Without the "classificationV2" flag the request uses variant 1 with continuation 16. With
     // the flag it uses variant 0 with 15.
-    if (!FeatureFlags.instance.flags.containsKey("classificationV2")) {
+    if (!FeatureFlags.functionCache.has("classificationV2")) {
         val request = ConditionListRequest(fragment, listType, layout, 1)
         val deferred = scope.async(
             Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO),

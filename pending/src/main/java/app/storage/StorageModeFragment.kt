@@ -152,7 +152,7 @@ class StorageModeFragment : BaseFragment() {
         setBasicSelected(true)
         // Without the "multi-bay" feature key the RAID option is hidden, which leaves only basic
         // mode.
-        if (!FeatureFlags.features.containsKey("multi-bay")) {
+        if (!FeatureFlags.functionCache.has("multi-bay")) {
             binding!!.overlay.visibility = View.GONE
         }
     }

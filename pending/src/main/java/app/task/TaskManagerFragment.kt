@@ -45,13 +45,13 @@ class TaskManagerFragment : BaseFragment() {
             TaskMangerModel(3,requireContext().getString(R.string.task_type_other),0,0),
             TaskMangerModel(4,requireContext().getString(R.string.type_album_backup),0,0)
         ))
-        if (FeatureFlags.flags.containsKey("weixinBackup")) {
+        if (FeatureFlags.functionCache.has("weixinBackup")) {
             binding!!.recycler.mutable.add(
                 TaskMangerModel(5,requireContext().getString(R.string.type_wechat_backup),0,0)
             )
         }
         if (viewModel.localUser?.role == 1 || viewModel.loginUser?.is_admin == true){
-            if (FeatureFlags.flags.containsKey("plugBackup")) {
+            if (FeatureFlags.functionCache.has("plugBackup")) {
                 binding!!.recycler.mutable.add(
                     TaskMangerModel(6,requireContext().getString(R.string.task_type_sd_backup),0,0)
                 )
@@ -72,12 +72,12 @@ class TaskManagerFragment : BaseFragment() {
             viewModel.backupTasks.observe(this, TaskCountObserver(this,3))
         }
 
-        if (FeatureFlags.flags.containsKey("weixinBackup") && MMKV.mmkvWithID(viewModel.mmkvId()).decodeBool("wechat_enable")){
+        if (FeatureFlags.functionCache.has("weixinBackup") && MMKV.mmkvWithID(viewModel.mmkvId()).decodeBool("wechat_enable")){
             viewModel.wechatTasks.observe(this, TaskCountObserver(this,0))
         }
 
         if (viewModel.localUser?.role == 1 || viewModel.loginUser?.is_admin == true){
-            if (FeatureFlags.flags.containsKey("plugBackup")) {
+            if (FeatureFlags.functionCache.has("plugBackup")) {
                 viewModel.cancelTasks.observe(this, TaskCountObserver(this,4))
             }
         }

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.viewbinding.ViewBindings
-import app.cache.FileCache
+import com.google.gson.JsonObject
 import app.mime.FeatureFlags
 import app.common.setOnClickAction
 import app.databinding.FragmentBinding
@@ -25,9 +25,9 @@ class SettingsTabFragment : BaseFragment() {
     override fun initData() {
         // A missing album entry counts as lacking faceRecognition. The AI row stays hidden only if
         // that entry is absent and the feature is locked.
-        if (if (FeatureFlags.config.items.containsKey("album")) {
-                // The album entry must be a FileCache, or this cast throws.
-                !(FeatureFlags.config.items.get("album") as FileCache).items.containsKey("faceRecognition")
+        if (if (FeatureFlags.functionCache.has("album")) {
+                // The album entry must be a JSON object, or this cast throws.
+                !(FeatureFlags.functionCache.get("album") as JsonObject).has("faceRecognition")
             } else true) {
             if (!FeatureFlags.isFeatureUnlocked()) {
                 return
