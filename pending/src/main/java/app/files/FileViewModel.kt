@@ -165,7 +165,7 @@ class FileViewModel : ViewModel() {
                 if (FeatureFlags.includePartitions()) {
                     for (space in spaces) {
                         list.add(space)
-                        if (space.is_external() == 1 && space.partitions != null && space.partitions.isNotEmpty()) {
+                        if (space.is_external == 1 && space.partitions != null && space.partitions.isNotEmpty()) {
                             list.addAll(space.partitions)
                         }
                     }
@@ -175,8 +175,8 @@ class FileViewModel : ViewModel() {
                 for (space in list) {
                     if (space.path == head) {
                         spaceName = space.name
-                        isDisk = space.is_disk()
-                        if (space.is_external() == 1) {
+                        isDisk = space.is_disk
+                        if (space.is_external == 1) {
                             isExternal = true
                         }
                         break
@@ -205,7 +205,7 @@ class FileViewModel : ViewModel() {
     fun getDiskSpaces(): ArrayList<SpaceModel> {
         val list = arrayListOf<SpaceModel>()
         for (space in this.spaces) {
-            if (space.is_disk()) {
+            if (space.is_disk) {
                 list.add(space)
             }
         }
@@ -218,7 +218,7 @@ class FileViewModel : ViewModel() {
      */
     fun getSystemDiskSpace(): SpaceModel? {
         for (space in this.spaces) {
-            if (!space.is_disk() && space.is_system_disk() == 1) {
+            if (!space.is_disk && space.is_system_disk == 1) {
                 val matchedSpace = space
                 return matchedSpace
             }
@@ -229,7 +229,7 @@ class FileViewModel : ViewModel() {
     fun getExternalSpaces(): ArrayList<SpaceModel> {
         val list = arrayListOf<SpaceModel>()
         for (space in this.spaces) {
-            if (space.is_external() == 1) {
+            if (space.is_external == 1) {
                 list.add(space)
             }
         }
@@ -239,7 +239,7 @@ class FileViewModel : ViewModel() {
     fun getPublicSpaces(): ArrayList<SpaceModel> {
         val list = arrayListOf<SpaceModel>()
         for (space in this.spaces) {
-            if (space.is_public() == 1) {
+            if (space.is_public == 1) {
                 list.add(space)
             }
         }
@@ -252,7 +252,7 @@ class FileViewModel : ViewModel() {
     fun getPrivateSpaces(): ArrayList<SpaceModel> {
         val list = arrayListOf<SpaceModel>()
         for (space in this.spaces) {
-            if (!space.is_disk() && space.is_public() == 0 && space.is_external() == 0) {
+            if (!space.is_disk && space.is_public == 0 && space.is_external == 0) {
                 list.add(space)
             }
         }
