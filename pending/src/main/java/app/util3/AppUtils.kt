@@ -19,7 +19,7 @@ import app.decode.ImageListener
 import app.decode.SourceSetter
 import app.hex.HexUtils
 import app.input.AboutFragment
-import app.json.FileCache
+import com.google.gson.JsonObject
 import app.json.HistoryJsonEncoder
 import app.log.LogHelper
 import app.logging.Logger
@@ -143,10 +143,10 @@ class AppUtils(private val typeId: Int) : QueryableSource, HomeCoroutineLambda, 
                 val errorJson = MMKV.defaultMMKV().decodeString("error_map", null)
                 if (errorJson != null) {
                     val errorMap = mutableMapOf<Int, String>()
-                    val errorCache = HistoryJsonEncoder(0).fromJson(errorJson, FileCache::class.java)
-                    for ((key, value) in errorCache.map) {
+                    val errorCache = HistoryJsonEncoder(0).fromJson(errorJson, JsonObject::class.java)
+                    for ((key, value) in errorCache.entrySet()) {
                         // toInt throws NumberFormatException if a stored key is not numeric.
-                        errorMap[key.toInt()] = value.getMessage()
+                        errorMap[key.toInt()] = value.asString
                     }
                     LogHelper.getApp().lock = errorMap
                 }

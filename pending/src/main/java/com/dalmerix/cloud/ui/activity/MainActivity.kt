@@ -19,7 +19,7 @@ import app.files.FileViewModel
 import app.files2.DialogAction
 import app.global.AppGlobals
 import app.home.HomeFragment
-import app.json.FileCache
+import com.google.gson.JsonObject
 import app.json.HistoryJsonEncoder
 import app.log.LogHelper
 import app.login.GuideFragment
@@ -143,9 +143,9 @@ class MainActivity : BaseSupportActivity() {
         errorMapJson?.let {
             val map = mutableMapOf<Int, String>()
             val fileCache =
-                HistoryJsonEncoder(0).decode(it, FileCache::class.java)
-            fileCache.entryMap.forEach { entry ->
-                map[entry.key.toInt()] = entry.value.message
+                HistoryJsonEncoder(0).decode(it, JsonObject::class.java)
+            fileCache.entrySet().forEach { entry ->
+                map[entry.key.toInt()] = entry.value.asString
             }
             LogHelper.getApp().errorMap = map
         }
