@@ -31,7 +31,7 @@ class VerifyParamsBuilder(
 					Pair("temp_token", owner.tempToken),
 					Pair("fx_client_id", clientId),
 					Pair("contact", owner.contact),
-					Pair("code", owner.unusedText),
+					Pair("code", owner.inputCode),
 					Pair("device_type", "android"),
 					Pair("device_name", Build.MANUFACTURER + " " + Build.MODEL),
 				)
