@@ -20,6 +20,18 @@ class ShaderProgram(val mirror: Boolean) {
         floatArrayOf(-1f, -1f, 0f, 0f, 1f, -1f, 1f, 0f, -1f, 1f, 0f, 1f, 1f, 1f, 1f, 1f)
     }
 
+    /** Points the program's aPosition and aTexCoord at the strip's x, y and s, t. */
+    fun bindQuad() {
+        val position = GLES20.glGetAttribLocation(programId, "aPosition")
+        val texCoord = GLES20.glGetAttribLocation(programId, "aTexCoord")
+        vertexBuffer.position(0)
+        GLES20.glVertexAttribPointer(position, 2, GLES20.GL_FLOAT, false, 16, vertexBuffer)
+        GLES20.glEnableVertexAttribArray(position)
+        vertexBuffer.position(2)
+        GLES20.glVertexAttribPointer(texCoord, 2, GLES20.GL_FLOAT, false, 16, vertexBuffer)
+        GLES20.glEnableVertexAttribArray(texCoord)
+    }
+
     companion object {
         fun readAsset(context: Context, path: String): String =
             context.assets.open(path).bufferedReader().use { it.readText() }
