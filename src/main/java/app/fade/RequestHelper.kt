@@ -11,6 +11,7 @@ import com.drake.net.exception.NetSocketTimeoutException
 import com.drake.net.exception.URLParseException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
+import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.cancellation.CancellationException
 import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
@@ -67,6 +68,16 @@ abstract class RequestHelper {
 
     fun setHeader(name: String, value: String) {
         builder.header(name, value)
+    }
+
+    /** Net's request group: the calling scope's exception handler, kept on the OkHttp request. */
+    fun setGroup(group: Any?) {
+        builder.tag(CoroutineContext.Element::class.java, group as CoroutineContext.Element?)
+    }
+
+    /** The caller's tag, kept on the OkHttp request as its plain tag. */
+    fun setTag(tag: Any?) {
+        builder.tag(tag)
     }
 
     /** Sends the request on the calling thread and decodes the answer into R with the converter. */

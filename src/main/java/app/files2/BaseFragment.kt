@@ -5,6 +5,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import app.files.FileViewModel
 import app.support.BaseSupportActivity
 import com.kongzue.dialogx.dialogs.MessageDialog
 
@@ -29,6 +31,10 @@ abstract class BaseFragment : Fragment() {
 
     val hostActivity: BaseSupportActivity
         get() = requireActivity() as BaseSupportActivity
+
+    /** The session state shared by every screen of the activity. */
+    val mainViewModel: FileViewModel
+        get() = ViewModelProvider(requireActivity())[FileViewModel::class.java]
 
     fun requireAppContext(): Context = requireContext().applicationContext
 

@@ -10,4 +10,12 @@ import com.google.gson.JsonObject
 object FeatureFlags {
     @JvmStatic
     var functionCache = JsonObject()
+
+    /** The system space's own name labels the user's paths instead of the user-space label. */
+    @JvmStatic
+    fun showSpaceName() = functionCache.has("spaceName")
+
+    /** The partitions of external spaces are matched as spaces of their own. */
+    @JvmStatic
+    fun includePartitions() = functionCache.has("partition")
 }

@@ -7,3 +7,9 @@ import kotlin.reflect.KType
 class RequestTag(val type: KType?)
 
 fun Request.kType(): KType? = tag(RequestTag::class.java)?.type
+
+fun Request.Builder.attachTag(downloadRequestConfig: KType?) {
+    // The tag is keyed by the RequestTag class, so it replaces any RequestTag already set
+    // on this builder.
+    tag(RequestTag::class.java, RequestTag(downloadRequestConfig))
+}

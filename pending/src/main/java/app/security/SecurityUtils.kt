@@ -132,13 +132,6 @@ abstract class SecurityUtils {
         }
 
         @JvmStatic
-        fun Request.Builder.attachTag(downloadRequestConfig: KType?) {
-            // The tag is keyed by the RequestTag class, so it replaces any RequestTag already set
-            // on this builder.
-            tag(RequestTag::class.java, RequestTag(downloadRequestConfig))
-        }
-
-        @JvmStatic
         fun coerceIntUpTo(value: Int, maximum: Int): Int {
             // The lower bound is always 0, so a negative maximum is an empty range. For example,
             // -3 becomes 0 and 15 with maximum 10 becomes 10.

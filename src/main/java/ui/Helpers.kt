@@ -1,4 +1,5 @@
 @file:JvmName("Helpers")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
 package ui
 
@@ -7,14 +8,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.ui.widget.ClearableEditText
 import com.tencent.mmkv.MMKV
-import common.ResultUtils
-import coroutine.ActionHandler
-import coroutine.ApiDispatcher
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.SupervisorJob as ActionHandler
+import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
 import app.fade.FadeTransition
 import app.fade.RequestBuilder
-import fileui.BaseFileFragment
+import app.files2.BaseFragment as BaseFileFragment
 import app.files.FileViewModel
 import java.lang.reflect.Modifier
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
@@ -22,7 +23,7 @@ import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import app.net.http.ServerConfig
 import okhttp3.HttpUrl
 import okhttp3.Request
-import app.security.SecurityUtils
+import app.security.attachTag
 
 /**
  * Boolean.hashCode gives 1231 for true and 1237 for false. With i=1, i2=31 and z=true the result
@@ -64,7 +65,7 @@ fun bundleWithFile(k1: String, v1: FileModel, k2: String, v2: Int) = Bundle().ap
 fun StringBuilder.appendPairAndGet(k: String, v: String, fragment: BaseFileFragment): FileViewModel = apply {
     append(k)
     append(v)
-}.run { fragment.getMainViewModel() }
+}.run { fragment.mainViewModel }
 
 fun Number.boxIntChecked(parent: Any, k: String, v: Int): Int? {
     toInt()
@@ -98,19 +99,19 @@ fun prependAppPrefix(v: String, builder: StringBuilder): String {
 }
 
 /**
- * The empty list is created only after ResultUtils.requireNull(it) returns.
+ * The empty list is created only after a failed result in it has been rethrown.
  */
-fun requireNullAndReturnList(it: Any?) = ResultUtils.requireNull(it).let { arrayListOf<Any>() }
+fun requireNullAndReturnList(it: Any?) = Result<Any?>(it).throwOnFailure().let { arrayListOf<Any>() }
 
 /**
  * The tag goes onto builder before the request is built.
  */
 fun RequestBuilder.buildRequest(c: Class<*>, builder: Request.Builder): Request = builder.apply {
-    SecurityUtils.attachTag(this, kotlin.jvm.internal.Reflection.typeOf(c))
+    attachTag(kotlin.jvm.internal.Reflection.typeOf(c))
 }.run { buildRequest() }
 
 fun FadeTransition.buildRequestOther(c: Class<*>, builder: Request.Builder): Request = builder.apply {
-    SecurityUtils.attachTag(this, kotlin.jvm.internal.Reflection.typeOf(c))
+    attachTag(kotlin.jvm.internal.Reflection.typeOf(c))
 }.run { buildRequest() }
 
 /**
@@ -121,9 +122,9 @@ fun HttpUrl.Builder.addQueryAndPair(k1: String, v1: String, k2: String, v2: Arra
     addQueryParameter(k1, v1)
 }
 
-fun glideLoad(v: yd.d_2, suspention: yd.d_2): xc.h_2 {
+fun glideLoad(v: CoroutineDispatcher, suspention: CoroutineDispatcher): CoroutineContext {
     val handler = ActionHandler()
-    return com.bumptech.glide.d_2.l(suspention, handler)
+    return suspention.plus(handler)
 }
 
 /**
@@ -141,15 +142,15 @@ fun RecyclerSetupScope.writeField(v: ItemHolder, v2: Boolean) {
     setChecked(v.modelPosition, v2)
 }
 
-fun xc.h_2.writeBodyB(c: ApiDispatcher, b: RequestBuilder, str: Any?) {
-    // Media type is set before the body.
-    b.mediaType(s(c))
-    b.setBody(str)
+fun CoroutineContext.writeBodyB(c: CoroutineContext.Key<*>, b: RequestBuilder, str: Any?) {
+    // The group is set before the tag.
+    b.setGroup(get(c))
+    b.setTag(str)
 }
 
-fun xc.h_2.writeBodyD(c: ApiDispatcher, d: FadeTransition, str: Any?) {
-    d.mediaType(s(c))
-    d.setBody(str)
+fun CoroutineContext.writeBodyD(c: CoroutineContext.Key<*>, d: FadeTransition, str: Any?) {
+    d.setGroup(get(c))
+    d.setTag(str)
 }
 
 fun isMmkvValueEqual(key: String, defaultVal: String, value: String): Boolean {
