@@ -13,12 +13,11 @@ import com.dalmerix.cloud.bean.AlbumAiModel;
 
 import app.files.FileViewModel;
 import j0.c_2;
-import j0.h_2;
 
 /**
  * Holds the views of one AI album row. Subclasses implement binding of the model and presenter.
  */
-public abstract class AlbumAiItemBinding extends h_2 {
+public abstract class AlbumAiItemBinding extends androidx.databinding.ViewDataBinding {
     public final FrameLayout firstFrame;
     public final FrameLayout secondFrame;
     public final FrameLayout thirdFrame;

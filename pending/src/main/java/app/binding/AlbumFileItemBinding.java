@@ -14,13 +14,12 @@ import com.dalmerix.cloud.bean.AlbumFileModel;
 
 import app.files.FileViewModel;
 import databinding.BindingRegistry;
-import databinding.BindingUtil;
 
 /**
  * Abstract binding for one album file row. Subclasses supply the model and selection setters and
  * the rebind logic.
  */
-public abstract class AlbumFileItemBinding extends BindingUtil {
+public abstract class AlbumFileItemBinding extends androidx.databinding.ViewDataBinding {
    public final AppCompatCheckBox checkBox;
    public final ConstraintLayout itemContainer;
    public final ImageView thumbnailView;

@@ -10,13 +10,12 @@ import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.AlbumFileModel;
 
 import databind.BindingComponent;
-import databind.BindingUtil;
 import app.files.FileViewModel;
 
 /**
  * Base type for the item_album_file_month binding. Concrete subclasses supply both setters.
  */
-public abstract class AlbumFileMonthBinding extends BindingUtil {
+public abstract class AlbumFileMonthBinding extends androidx.databinding.ViewDataBinding {
     public AlbumFileModel fileModel;
     public FileViewModel presenter;
     public final ConstraintLayout itemRoot;

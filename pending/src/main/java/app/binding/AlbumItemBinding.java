@@ -9,15 +9,14 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.AlbumModel;
 
 import app.mime.AppUtilsKt;
 import app.util4.AppUtils;
-import databind.BindingUtil;
 
 /**
  * Binds an AlbumModel to a grid cell. firstView is the check box, secondView is the cover image,
@@ -36,7 +35,7 @@ public final class AlbumItemBinding extends DualViewBaseBinding {
     }
 
     public AlbumItemBinding(View view0) {
-        this(view0, BindingUtil.mapBindings(view0, 7, idMap));
+        this(view0, mapBindings(null, view0, 7, null, idMap));
     }
 
     private AlbumItemBinding(View view0, Object[] aobj) {
@@ -104,7 +103,7 @@ public final class AlbumItemBinding extends DualViewBaseBinding {
                 dirtyFlags |= dark ? 8L : 4L;
             }
             // Dark albums get white names, and all others get black.
-            textColor = BindingUtil.getColorFromResource(dark ? R.color.white : R.color.black, this.nameView);
+            textColor = getColorFromResource(this.nameView, dark ? R.color.white : R.color.black);
             Object[] arr = new Object[1];
             String format = this.countView.getResources().getString(R.string.home_album_contain);
             // The shown count is images plus videos. For example, 3 images and 2 videos are
@@ -117,19 +116,19 @@ public final class AlbumItemBinding extends DualViewBaseBinding {
             textColor = 0;
         }
         if ((dirtyFlags & 3L) != 0L) {
-            c_2.r((AppCompatCheckBox) this.firstView, checked);
+            CompoundButtonBindingAdapter.setChecked((AppCompatCheckBox) this.firstView, checked);
             ShapeableImageView secondView = (ShapeableImageView) this.secondView;
             // The grey empty-album drawable is passed as the fallback for the cover URL.
             AppUtilsKt.loadImageWithFallback(secondView, pubUrl,
                     AppUtils.getDrawable(secondView.getContext(), R.drawable.ic_album_empty_grey));
-            d_2.s(this.nameView, name);
+            TextViewBindingAdapter.setText(this.nameView, name);
             this.nameView.setTextColor(textColor);
-            d_2.s(this.countView, countText);
+            TextViewBindingAdapter.setText(this.countView, countText);
         }
     }
 
     @Override  // databind.BindingUtil
-    public final boolean onFieldChange(int viewId, int fieldId, Object observable) {
+    public final boolean onFieldChange(int viewId, Object observable, int fieldId) {
         if (viewId != 0) {
             return false;
         }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -32,7 +33,7 @@ public final class AlbumItemBinding2 extends AlbumSmartCategoryBinding {
     public final TextView mboundView1;
 
     public AlbumItemBinding2(View root) {
-        this(root, BindingUtil.mapViewsById(root, 4, sViewsWithIds));
+        this(root, mapBindings(null, root, 4, null, sViewsWithIds));
     }
 
     private AlbumItemBinding2(View root, Object[] bindings) {

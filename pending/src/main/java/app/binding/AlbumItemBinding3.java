@@ -9,7 +9,6 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.dalmerix.cloud.bean.AlbumFileModel;
 import com.dalmerix.cloud.bean.AlbumSettingResult;
 
-import databinding.BindingUtil;
 import app.files.FileViewModel;
 import app.mime.AppUtilsKt;
 
@@ -28,7 +27,7 @@ public final class AlbumItemBinding3 extends AlbumFileMonthBinding {
 
     public AlbumItemBinding3(View view) {
         // No id map is passed, so all five slots come from the layout's binding tags.
-        this(view, BindingUtil.mapBindings(view, 5, null));
+        this(view, mapBindings(null, view, 5, null, null));
     }
 
     private AlbumItemBinding3(View view, Object[] bindings) {
@@ -54,7 +53,7 @@ public final class AlbumItemBinding3 extends AlbumFileMonthBinding {
     }
 
     @Override
-    public final void applyBindings() {
+    public final void executeBindings() {
         long j;
         synchronized (this) {
             j = this.dirtyFlags;
@@ -143,14 +142,14 @@ public final class AlbumItemBinding3 extends AlbumFileMonthBinding {
     }
 
     @Override
-    public final boolean hasPendingChanges() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
     @Override
-    public final boolean onFieldChanged(int localFieldId, int fieldId, Object obj) {
+    public final boolean onFieldChange(int localFieldId, Object obj, int fieldId) {
         if (localFieldId == 0) {
             AlbumFileModel changed = (AlbumFileModel) obj;
             if (fieldId == 0) {

@@ -20,7 +20,7 @@ public final class AlbumItemBinding4 extends AlbumYearItem {
 
     public AlbumItemBinding4(View root) {
         // slot 0 is the root layout and slot 1 the thumbnail.
-        this(root, j0.h_2.f(root, 2, null));
+        this(root, mapBindings(null, root, 2, null, null));
     }
 
     // views are mapped before the base binding is constructed
@@ -28,7 +28,7 @@ public final class AlbumItemBinding4 extends AlbumYearItem {
         super(root, (ConstraintLayout) bindings[0], (ShapeableImageView) bindings[1]);
         layout.setTag(null);
         thumbnail.setTag(null);
-        i(root);
+        setRootTag(root);
         synchronized (this) {
             // 0x4 falls inside the 0x7 mask, so the first pass loads the thumbnail with a null url
             // and display 0.
@@ -38,7 +38,7 @@ public final class AlbumItemBinding4 extends AlbumYearItem {
     }
 
     @Override
-    public final boolean d() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -48,7 +48,7 @@ public final class AlbumItemBinding4 extends AlbumYearItem {
     }
 
     @Override
-    public final boolean j(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         if (2 == variableId) {
             bindHandler((FileViewModel) variable);
             return true;
@@ -82,7 +82,7 @@ public final class AlbumItemBinding4 extends AlbumYearItem {
     }
 
     @Override
-    public final boolean g(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         if (localFieldId == 0) {
             return onChangeFileModel((AlbumFileModel) object, fieldId);
         }
@@ -100,7 +100,7 @@ public final class AlbumItemBinding4 extends AlbumYearItem {
     }
 
     @Override
-    public final void a() {
+    public final void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -29,7 +30,7 @@ public final class AlbumItemBinding5 extends NameItemBindingBase {
     }
 
     public AlbumItemBinding5(View view) {
-        this(view, j0.h_2.f(view, 6, ID_INDEX_MAP));
+        this(view, mapBindings(null, view, 6, null, ID_INDEX_MAP));
     }
 
     // Receives the views mapped once from the layout, so the cover image can go to the base binding.
@@ -45,7 +46,7 @@ public final class AlbumItemBinding5 extends NameItemBindingBase {
         this.nameText.setTag(null);
         this.countText = (android.widget.TextView) bindings[3];
         this.countText.setTag(null);
-        i(view);
+        setRootTag(view);
         synchronized(this) {
                 // Bit 1 forces the first a() call to bind all views even before a model is set.
                 this.dirtyFlags = 0x2L;
@@ -54,7 +55,7 @@ public final class AlbumItemBinding5 extends NameItemBindingBase {
     }
 
     @Override
-    public final void a() {
+    public final void executeBindings() {
         long j;
         synchronized(this) {
                 // Reading and clearing the flags under the lock keeps any change flagged during
@@ -86,13 +87,13 @@ public final class AlbumItemBinding5 extends NameItemBindingBase {
         if ((j2 & 3L) != 0L) {
             ShapeableImageView shapeableImageView = (ShapeableImageView) this.rootView;
             BindingUtilKt.loadImageWithFallback(shapeableImageView, url, AppUtils.getDrawable(shapeableImageView.getContext(), R.drawable.ic_album_empty));
-            com.bumptech.glide.d_2.s(this.nameText, name);
-            com.bumptech.glide.d_2.s(this.countText, count);
+            TextViewBindingAdapter.setText(this.nameText, name);
+            TextViewBindingAdapter.setText(this.countText, count);
         }
     }
 
     @Override
-    public final boolean d() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
                 // Any set bit means a rebind is pending.
                 return (this.dirtyFlags != 0L);
@@ -100,7 +101,7 @@ public final class AlbumItemBinding5 extends NameItemBindingBase {
     }
 
     @Override
-    public final boolean g(int localFieldId, int fieldId, java.lang.Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Only local field 0 with field id 0 marks the model dirty. Every other notification is
         // ignored.
         if ((localFieldId != 0)) {
@@ -117,7 +118,7 @@ public final class AlbumItemBinding5 extends NameItemBindingBase {
     }
 
     @Override
-    public final boolean j(int variableId, java.lang.Object other) {
+    public final boolean setVariable(int variableId, java.lang.Object other) {
         int i = 1;
         int propertyId = variableId;
         Object value = other;

@@ -1,5 +1,7 @@
 package app.binding;
 
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,7 +33,7 @@ public final class AlbumRecognizeItemBinding extends BaseAlbumRecognizeItemBindi
     }
 
     public AlbumRecognizeItemBinding(View root) {
-        this(root, j0.h_2.f(root, 8, sViewsWithIds));
+        this(root, mapBindings(null, root, 8, null, sViewsWithIds));
     }
 
     /**
@@ -50,7 +52,7 @@ public final class AlbumRecognizeItemBinding extends BaseAlbumRecognizeItemBindi
         ((RelativeLayout) editLayout).setTag(null);
         ((TextView) samplesView).setTag(null);
         ((TextView) nameView).setTag(null);
-        i(root);
+        setRootTag(root);
         // Bit 1 starts set, so the first a() passes the mask of 3 and writes every view even
         // before a model exists. Bit 0 marks a model change.
         synchronized (this) {
@@ -60,7 +62,7 @@ public final class AlbumRecognizeItemBinding extends BaseAlbumRecognizeItemBindi
     }
 
     @Override
-    public final void a() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -142,7 +144,7 @@ public final class AlbumRecognizeItemBinding extends BaseAlbumRecognizeItemBindi
                 dirtyFlags |= empty ? 32776L : 16388L;
             }
             pinVisibility = pinned != 0 ? View.VISIBLE : View.GONE;
-            nameColor = j0.h_2.b(empty ? R.color.sub_text : R.color.black, (TextView) nameView);
+            nameColor = getColorFromResource((TextView) nameView, empty ? R.color.sub_text : R.color.black);
         } else {
             pubUrl = null;
             samplesText = null;
@@ -189,15 +191,15 @@ public final class AlbumRecognizeItemBinding extends BaseAlbumRecognizeItemBindi
             nameVisibility = 0;
         }
         if ((dirtyFlags & 3L) != 0L) {
-            com.bumptech.glide.c_2.r((AppCompatCheckBox) checkBox, checked);
+            CompoundButtonBindingAdapter.setChecked((AppCompatCheckBox) checkBox, checked);
             ImageBindings.loadAvatar((CircleImageView) avatarView, pubUrl);
             mboundView4.setVisibility(pinVisibility);
             ((RelativeLayout) editLayout).setVisibility(editVisibility);
             ((TextView) samplesView).setVisibility(samplesVisibility);
-            com.bumptech.glide.d_2.s((TextView) samplesView, samplesText);
+            TextViewBindingAdapter.setText((TextView) samplesView, samplesText);
             ((TextView) nameView).setVisibility(nameVisibility);
             ((TextView) nameView).setTextColor(nameColor);
-            com.bumptech.glide.d_2.s((TextView) nameView, nameText);
+            TextViewBindingAdapter.setText((TextView) nameView, nameText);
         }
     }
 
@@ -205,7 +207,7 @@ public final class AlbumRecognizeItemBinding extends BaseAlbumRecognizeItemBindi
      * Reports pending work while any dirty bit is still set, including the initial bit 1.
      */
     @Override
-    public final boolean d() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags == 0L) {
                 return false;
@@ -219,7 +221,7 @@ public final class AlbumRecognizeItemBinding extends BaseAlbumRecognizeItemBindi
      * alone and returns false.
      */
     @Override
-    public final boolean g(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         if (localFieldId == 0) {
             AlbumRecognizeModel model = (AlbumRecognizeModel) object;
             if (fieldId == 0) {
@@ -237,7 +239,7 @@ public final class AlbumRecognizeItemBinding extends BaseAlbumRecognizeItemBindi
      * ClassCastException before anything is stored.
      */
     @Override
-    public final boolean j(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         if (1 == variableId) {
             AlbumRecognizeModel model = (AlbumRecognizeModel) variable;
             k(0, model);

@@ -128,7 +128,7 @@ public final class AlbumSearchBinding extends androidx.databinding.ViewDataBindi
         // All bits are set while i(view) runs, then narrowed to the single initial bit below.
         this.mDirtyFlags = -1L;
         this.rootView.setTag(null);
-        i(view);
+        setRootTag(view);
         synchronized (this) {
             // Variant 2 starts with bit 2 and the others with bit 1; d() reports pending until a()
             // clears it.

@@ -9,7 +9,6 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.databinding.BindingComponent;
-import app.databinding.BindingUtil;
 import app.files.FileViewModel;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.dalmerix.cloud.R;
@@ -19,7 +18,7 @@ import com.dalmerix.cloud.bean.AlbumFileModel;
  * Views of an album search result row. albumFile drives the per-file views and albumSettings feeds
  * the cover scaling. Subclasses implement both setters.
  */
-public abstract class AlbumSearchFileBaseBinding extends BindingUtil {
+public abstract class AlbumSearchFileBaseBinding extends androidx.databinding.ViewDataBinding {
     public final AppCompatCheckBox checkBox;
     public final ConstraintLayout container;
     public final ImageView favoriteIcon;

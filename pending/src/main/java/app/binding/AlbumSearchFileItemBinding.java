@@ -1,5 +1,7 @@
 package app.binding;
 
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -9,7 +11,6 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.common.LazyValue;
-import app.databinding.BindingUtil;
 import app.files.FileViewModel;
 import app.mime.AppUtilsKt;
 import com.google.android.material.imageview.ShapeableImageView;
@@ -25,7 +26,7 @@ public final class AlbumSearchFileItemBinding extends AlbumSearchFileBaseBinding
     public long dirtyFlags;
 
     public AlbumSearchFileItemBinding(View view) {
-        this(view, BindingUtil.mapBindings(view, 6, null));
+        this(view, mapBindings(null, view, 6, null, null));
     }
 
     // Completes construction once the layout's views have been mapped.
@@ -56,7 +57,7 @@ public final class AlbumSearchFileItemBinding extends AlbumSearchFileBaseBinding
     }
 
     @Override
-    public final boolean setVariableValue(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
             case 1:
                 setAlbumFile((AlbumFileModel) variable);
@@ -93,7 +94,7 @@ public final class AlbumSearchFileItemBinding extends AlbumSearchFileBaseBinding
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         if (localFieldId == 0) {
             AlbumFileModel model = (AlbumFileModel) object;
             if (fieldId == 0) {
@@ -107,7 +108,7 @@ public final class AlbumSearchFileItemBinding extends AlbumSearchFileBaseBinding
     }
 
     @Override
-    public final void updateViews() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             // Swap and clear under the lock, so a change flagged mid-update is kept for the next
@@ -196,11 +197,11 @@ public final class AlbumSearchFileItemBinding extends AlbumSearchFileBaseBinding
             favoriteVisibility = 0;
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            com.bumptech.glide.c_2.r(checkBox, checked != 0);
+            CompoundButtonBindingAdapter.setChecked(checkBox, checked != 0);
             favoriteIcon.setVisibility(favoriteVisibility);
             editLayout.setVisibility(editVisibility);
             durationView.setVisibility(durationVisibility);
-            com.bumptech.glide.d_2.s(durationView, durationText);
+            TextViewBindingAdapter.setText(durationView, durationText);
         }
         // The cover reloads on a file change, a settings change or the first bind.
         if ((dirtyFlags & 0x7L) != 0) {

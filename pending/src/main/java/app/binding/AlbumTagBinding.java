@@ -36,7 +36,7 @@ public final class AlbumTagBinding extends BaseItemBinding2 {
         ((ShapeableImageView) this.icon).setTag(null);
         ((TextView) this.name).setTag(null);
         ((TextView) this.samples).setTag(null);
-        bindRoot(view);
+        setRootTag(view);
         synchronized (this) {
             this.dirtyFlags = 2L;
         }

@@ -10,13 +10,12 @@ import com.dalmerix.cloud.bean.AlbumFileModel;
 
 import app.files.FileViewModel;
 import databinding.BindingComponent;
-import databinding.BindingUtil;
 
 /**
  * Abstract binding for the year album file item; the concrete instance comes from the binder for
  * item_album_file_year.
  */
-public abstract class AlbumYearItem extends BindingUtil {
+public abstract class AlbumYearItem extends androidx.databinding.ViewDataBinding {
 
     public AlbumFileModel fileModel;
     public FileViewModel handler;

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,7 +31,7 @@ public final class AppItemBinding extends NameItemBindingBase {
     public final TextView mboundView2;
 
     public AppItemBinding(View root) {
-        this(root, BindingUtil.mapViewsById(root, 4, sViewsWithIds));
+        this(root, mapBindings(null, root, 4, null, sViewsWithIds));
     }
 
     private AppItemBinding(View root, Object[] bindings) {

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -55,7 +56,7 @@ public final class AppItemBinding2 extends AppItemBaseBinding {
     }
 
     @Override
-    public final boolean setVariableValue(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         // The app is not registered for field changes. Edits inside the same model show only after
         // it is set again.
         if (1 == variableId) {
@@ -77,7 +78,7 @@ public final class AppItemBinding2 extends AppItemBaseBinding {
     }
 
     @Override
-    public final void updateViews() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;

@@ -36,7 +36,7 @@ public final class BackupAlbumItemBinding extends BaseItemBinding {
         this.coverView.setTag(null);
         this.countView.setTag(null);
         this.nameView.setTag(null);
-        i(view);
+        setRootTag(view);
         synchronized (this) {
             this.dirtyFlags = 2L;
         }

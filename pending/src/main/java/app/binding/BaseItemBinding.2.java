@@ -11,7 +11,7 @@ import android.widget.TextView;
  * Abstract base for item bindings. The three constructors differ only in parameter order and
  * widget types, and each passes 1 and null to the superclass.
  */
-public abstract class BaseItemBinding extends j0.h_2 {
+public abstract class BaseItemBinding extends androidx.databinding.ViewDataBinding {
 
     /**
      * Public and not assigned in any constructor here.

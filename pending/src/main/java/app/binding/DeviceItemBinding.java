@@ -10,19 +10,18 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.bumptech.glide.d_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.DeviceModel;
 
 import app.mime.AppUtilsKt;
 import app.util4.AppUtils;
-import databind.BindingUtil;
 import lazy.LazyValue;
 
 /**
  * Binds a DeviceModel to a device card: icon, name, wake-up state, online status and wake badge.
  */
-public final class DeviceItemBinding extends BindingUtil {
+public final class DeviceItemBinding extends androidx.databinding.ViewDataBinding {
     public final TextView titleView;
     public final FrameLayout cardBackground;
     public final FrameLayout iconBackground;
@@ -44,7 +43,7 @@ public final class DeviceItemBinding extends BindingUtil {
      * mapBindings fills ten slots, indices 0 to 9.
      */
     public DeviceItemBinding(View view0) {
-        this(view0, BindingUtil.mapBindings(view0, 10, null));
+        this(view0, mapBindings(null, view0, 10, null, null));
     }
 
     private DeviceItemBinding(View view0, Object[] bindings) {
@@ -84,7 +83,7 @@ public final class DeviceItemBinding extends BindingUtil {
     }
 
     @Override  // databind.BindingUtil
-    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         if (localFieldId == 0) {
             DeviceModel model = (DeviceModel) object;
             if (fieldId == 0) {
@@ -199,8 +198,8 @@ public final class DeviceItemBinding extends BindingUtil {
             // An awake device gets a white title and a blue card. Otherwise it gets a sub_text
             // title and a grey card.
             titleColor = awake
-                    ? BindingUtil.getColorFromResource(R.color.white, this.titleView)
-                    : BindingUtil.getColorFromResource(R.color.sub_text, this.titleView);
+                    ? getColorFromResource(this.titleView, R.color.white)
+                    : getColorFromResource(this.titleView, R.color.sub_text);
             Context context;
             int backgroundRes;
             if (awake) {
@@ -268,8 +267,8 @@ public final class DeviceItemBinding extends BindingUtil {
             // Offline devices get a sub_text label, the offline text and icon, and a grey icon
             // background. Online devices get white, the online text and icon, and blue.
             labelColor = offline
-                    ? BindingUtil.getColorFromResource(R.color.sub_text, this.statusLabel)
-                    : BindingUtil.getColorFromResource(R.color.white, this.statusLabel);
+                    ? getColorFromResource(this.statusLabel, R.color.sub_text)
+                    : getColorFromResource(this.statusLabel, R.color.white);
             statusString = this.statusText.getResources().getString(offline ? R.string.device_offline : R.string.device_online);
             statusDrawable = AppUtils.getDrawable(this.statusIcon.getContext(), offline ? R.drawable.ic_offline : R.drawable.ic_online);
             Context context;
@@ -311,11 +310,11 @@ public final class DeviceItemBinding extends BindingUtil {
         // All views are written together, and only when bit 1 or 2 was set.
         if ((format & 3L) != 0L) {
             AppUtilsKt.setImageResource(this.iconView, iconRes);
-            d_2.s(this.nameView, displayName);
+            TextViewBindingAdapter.setText(this.nameView, displayName);
             this.cardBackground.setBackground(cardDrawable);
             this.titleView.setTextColor(titleColor);
             this.statusIcon.setImageDrawable(statusDrawable);
-            d_2.s(this.statusText, statusString);
+            TextViewBindingAdapter.setText(this.statusText, statusString);
             this.statusLabel.setTextColor(labelColor);
             this.iconBackground.setBackground(iconBackgroundDrawable);
             this.badgeContainer.setVisibility(badgeVisibility);

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -28,7 +29,7 @@ public final class DeviceItemBinding2 extends NameItemBindingBase {
 
    public DeviceItemBinding2(View view) {
       // The array length of 7 must stay above the highest registered slot, which is 6.
-      this(view, j0.h_2.f(view, 7, sViewsWithIds));
+      this(view, mapBindings(null, view, 7, null, sViewsWithIds));
    }
 
    private DeviceItemBinding2(View view, Object[] bindings) {
@@ -54,7 +55,7 @@ public final class DeviceItemBinding2 extends NameItemBindingBase {
    }
 
    @Override
-   public final void a() {
+   public final void executeBindings() {
       long dirtyFlags;
       synchronized (this) {
          dirtyFlags = this.mDirtyFlags;
@@ -148,15 +149,15 @@ public final class DeviceItemBinding2 extends NameItemBindingBase {
       }
       if ((dirtyFlags & 3L) != 0L) {
          AppUtilsKt.setImageResource((AppCompatImageView) this.icon, iconRes);
-         com.bumptech.glide.d_2.s(this.tvNickName, deviceNickName);
-         com.bumptech.glide.d_2.s(this.tvIp, ipText);
-         com.bumptech.glide.d_2.s(this.tvSn, snText);
-         com.bumptech.glide.d_2.s(this.tvConnect, connectText);
+         TextViewBindingAdapter.setText(this.tvNickName, deviceNickName);
+         TextViewBindingAdapter.setText(this.tvIp, ipText);
+         TextViewBindingAdapter.setText(this.tvSn, snText);
+         TextViewBindingAdapter.setText(this.tvConnect, connectText);
       }
    }
 
    @Override
-   public final boolean d() {
+   public final boolean hasPendingBindings() {
       synchronized (this) {
          if (this.mDirtyFlags == 0L) {
             return false;
@@ -166,7 +167,7 @@ public final class DeviceItemBinding2 extends NameItemBindingBase {
    }
 
    @Override
-   public final boolean g(int localFieldId, int fieldId, Object object) {
+   public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       if (localFieldId == 0) {
          DeviceModel model = (DeviceModel) object;
          if (fieldId == 0) {
@@ -180,7 +181,7 @@ public final class DeviceItemBinding2 extends NameItemBindingBase {
    }
 
    @Override
-   public final boolean j(int variableId, Object value) {
+   public final boolean setVariable(int variableId, Object value) {
       if (1 == variableId) {
          DeviceModel model = (DeviceModel) value;
          this.k(0, model);

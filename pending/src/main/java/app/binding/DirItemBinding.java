@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.SpaceModel;
 
@@ -30,7 +30,7 @@ public final class DirItemBinding extends NameItemBindingBase {
    }
 
    public DirItemBinding(View view) {
-      this(view, mapBindings(view, 3, viewIdIndex));
+      this(view, mapBindings(null, view, 3, null, viewIdIndex));
    }
 
    private DirItemBinding(View view, Object[] bindings) {
@@ -91,7 +91,7 @@ public final class DirItemBinding extends NameItemBindingBase {
       // The background is replaced on every rebind, including with a null model.
       if ((dirtyFlags & 3L) != 0L) {
          ((LinearLayout) this.rootView).setBackground(background);
-         d_2.s(this.nameText, name);
+         TextViewBindingAdapter.setText(this.nameText, name);
       }
    }
 
@@ -107,7 +107,7 @@ public final class DirItemBinding extends NameItemBindingBase {
    }
 
    @Override
-   public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+   public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       if (localFieldId == 0) {
          SpaceModel model = (SpaceModel) object;
          // Only field 0 of the slot-0 model marks the row dirty.

@@ -7,12 +7,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.GalleyDirModel;
 
 import compat.AppUtils;
-import databinding.BindingUtil;
 
 /**
  * Binds a GalleyDirModel to one directory row. Bits 1 and 2 of dirtyFlags (mask 3) are the only
@@ -39,7 +38,7 @@ public final class DirItemBinding2 extends CardItemBinding {
     public final TextView scanStatusView;
 
     public DirItemBinding2(View root) {
-        this(root, BindingUtil.mapBindings(root, 14, indexByViewId));
+        this(root, mapBindings(null, root, 14, null, indexByViewId));
     }
 
     private DirItemBinding2(View root, Object[] bindings) {
@@ -194,14 +193,14 @@ public final class DirItemBinding2 extends CardItemBinding {
         if ((dirtyFlags & 3L) != 0L) {
             this.coverImage.setImageDrawable(checkedDrawable);
             this.scanStatusView.setVisibility(scanStatusVisibility);
-            d_2.s(this.scanStatusView, scanStatusText);
+            TextViewBindingAdapter.setText(this.scanStatusView, scanStatusText);
             this.scanStatusView.setTextColor(statusColor);
             ((RelativeLayout) this.container).setVisibility(containerVisibility);
             ((RelativeLayout) this.divider).setVisibility(dividerGone);
             this.titleText.setVisibility(titleVisibility);
-            d_2.s(this.subtitleText, textValue);
+            TextViewBindingAdapter.setText(this.subtitleText, textValue);
             ((TextView) this.footer).setVisibility(footerVisibility);
-            d_2.s((TextView) this.footer, footerText);
+            TextViewBindingAdapter.setText((TextView) this.footer, footerText);
         }
     }
 
@@ -214,7 +213,7 @@ public final class DirItemBinding2 extends CardItemBinding {
     }
 
     @Override
-    public final boolean onFieldChange(int index, int value, Object second) {
+    public final boolean onFieldChange(int index, Object second, int value) {
         switch (index) {
             case 0: {
                 GalleyDirModel model = (GalleyDirModel) second;

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,7 +11,6 @@ import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.DiskModel;
 import com.dalmerix.cloud.bean.StorageModel;
 
-import databinding.BindingUtil;
 import lazy.LazyValue;
 import app.mime.AppUtilsKt;
 
@@ -38,7 +38,7 @@ public final class DiskItemBinding extends BaseShareBinding {
     public DiskItemBinding(View view) {
         // The slot count 10 must exceed the highest slot used, 9. A smaller count would put slot 9
         // out of range.
-        this(view, BindingUtil.mapBindings(view, 10, viewIdIndex));
+        this(view, mapBindings(null, view, 10, null, viewIdIndex));
     }
 
     private DiskItemBinding(View view, Object[] bindings) {
@@ -66,7 +66,7 @@ public final class DiskItemBinding extends BaseShareBinding {
     }
 
     @Override
-    public final void applyBindings() {
+    public final void executeBindings() {
         long j;
         String serial;
         String fs_type;
@@ -322,21 +322,21 @@ public final class DiskItemBinding extends BaseShareBinding {
         // Text and colour are written in the same pass, so a status or usage change never leaves
         // the previous colour behind.
         if (bindFlags != 0L) {
-            com.bumptech.glide.d_2.s(this.capacityText, strFormatFileSize);
-            com.bumptech.glide.d_2.s(this.filesystemText, fsTypeValue);
-            com.bumptech.glide.d_2.s((TextView) this.modelText, model);
-            com.bumptech.glide.d_2.s((TextView) this.nameText, name);
-            com.bumptech.glide.d_2.s((TextView) this.serialText, serialValue);
-            com.bumptech.glide.d_2.s((TextView) this.statusText, statusDisplay);
+            TextViewBindingAdapter.setText(this.capacityText, strFormatFileSize);
+            TextViewBindingAdapter.setText(this.filesystemText, fsTypeValue);
+            TextViewBindingAdapter.setText((TextView) this.modelText, model);
+            TextViewBindingAdapter.setText((TextView) this.nameText, name);
+            TextViewBindingAdapter.setText((TextView) this.serialText, serialValue);
+            TextViewBindingAdapter.setText((TextView) this.statusText, statusDisplay);
             ((TextView) this.statusText).setTextColor(statusDisplayColor);
-            com.bumptech.glide.d_2.s((TextView) this.typeText, typeString);
-            com.bumptech.glide.d_2.s((TextView) this.usageText, usageString);
+            TextViewBindingAdapter.setText((TextView) this.typeText, typeString);
+            TextViewBindingAdapter.setText((TextView) this.usageText, usageString);
             ((TextView) this.usageText).setTextColor(usageColor);
         }
     }
 
     @Override
-    public final boolean hasPendingChanges() {
+    public final boolean hasPendingBindings() {
         // True while any bit is set, including the all-ones initial value.
         synchronized (this) {
             return this.dirtyFlags != 0;
@@ -344,7 +344,7 @@ public final class DiskItemBinding extends BaseShareBinding {
     }
 
     @Override
-    public final boolean onFieldChanged(int localFieldId, int fieldId, Object obj) {
+    public final boolean onFieldChange(int localFieldId, Object obj, int fieldId) {
         // Only field 0 of the observable in slot 0 marks the model dirty. Other ids return false
         // and leave the views as they are.
         if (localFieldId == 0) {

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -11,7 +12,6 @@ import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.DiskModel;
 
 import compat.ResourceLoader;
-import databinding.BindingUtil;
 import lazy.LazyValue;
 import app.mime.AppUtilsKt;
 
@@ -37,7 +37,7 @@ public final class DiskStatusBinding extends DualViewBaseBinding {
     }
 
     public DiskStatusBinding(View view) {
-        this(view, BindingUtil.mapBindings(view, 5, viewIdIndex));
+        this(view, mapBindings(null, view, 5, null, viewIdIndex));
     }
 
     private DiskStatusBinding(View view, Object[] bindings) {
@@ -60,7 +60,7 @@ public final class DiskStatusBinding extends DualViewBaseBinding {
     }
 
     @Override
-    public final void applyBindings() {
+    public final void executeBindings() {
         long j;
         synchronized (this) {
             j = this.dirtyFlags;
@@ -223,25 +223,25 @@ public final class DiskStatusBinding extends DualViewBaseBinding {
         // The badge still gets its text, colour and background while hidden, so it is correct when
         // a missing disk returns.
         if (bindFlags != 0L) {
-            com.bumptech.glide.d_2.s(this.capacityText, capacityString);
+            TextViewBindingAdapter.setText(this.capacityText, capacityString);
             this.capacityText.setTextColor(capacityColor);
             this.statusText.setVisibility(statusVisibility);
-            com.bumptech.glide.d_2.s(this.statusText, statusString);
+            TextViewBindingAdapter.setText(this.statusText, statusString);
             this.statusText.setTextColor(statusColor);
             this.statusText.setBackground(background);
-            com.bumptech.glide.d_2.s((TextView) this.secondView, name);
+            TextViewBindingAdapter.setText((TextView) this.secondView, name);
         }
     }
 
     @Override
-    public final boolean hasPendingChanges() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
     @Override
-    public final boolean onFieldChanged(int localFieldId, int fieldId, Object obj) {
+    public final boolean onFieldChange(int localFieldId, Object obj, int fieldId) {
         if (localFieldId == 0) {
             DiskModel changed = (DiskModel) obj;
             if (fieldId == 0) {

@@ -7,11 +7,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.databinding.BindingUtil;
 import app.lazy.LazyValue;
 import app.mime.AppUtilsKt;
 import app.util4.AppUtils;
-import com.bumptech.glide.d_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.FileModel;
@@ -40,7 +39,7 @@ public final class FileGridItemBinding extends BaseShareBinding {
 
     public FileGridItemBinding(View view) {
         // The 12 is the array length. Indices 0 to 11 are read below.
-        Object[] bindings = BindingUtil.mapBindings(view, 12, sViewsWithIds);
+        Object[] bindings = mapBindings(null, view, 12, null, sViewsWithIds);
         ImageView checkImage = (ImageView) bindings[2];
         RelativeLayout rootLayout = (RelativeLayout) bindings[0];
         ImageView starImage = (ImageView) bindings[7];
@@ -185,8 +184,8 @@ public final class FileGridItemBinding extends BaseShareBinding {
             this.check.setVisibility(videoVisibility);
             ((RelativeLayout) this.apkBackground).setVisibility(editVisibility);
             ((RelativeLayout) this.container).setVisibility(normalVisibility);
-            d_2.s(this.txt, info);
-            d_2.s(this.tvTitle, name);
+            TextViewBindingAdapter.setText(this.txt, info);
+            TextViewBindingAdapter.setText(this.tvTitle, name);
         }
     }
 
@@ -198,7 +197,7 @@ public final class FileGridItemBinding extends BaseShareBinding {
     }
 
     @Override
-    public boolean onFieldChange(int i, int i2, Object obj) {
+    public boolean onFieldChange(int i, Object obj, int i2) {
         if (i == 0) {
             FileModel fileModel = (FileModel) obj;
             if (i2 == 0) {

@@ -5,10 +5,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.databinding.BindingUtil;
 import app.lazy.LazyValue;
 import app.mime.AppUtilsKt;
-import com.bumptech.glide.d_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.FileModel;
 
@@ -78,9 +77,9 @@ public final class FileInfoItemBinding extends BaseItemBinding2 {
             TextView dateView = (TextView) this.labelView;
             // Unchecked, the date and size use toast_bg while the name uses sub_text. Checked, all
             // three use blue.
-            dateColor = checked ? BindingUtil.getColorFromResource(R.color.blue, dateView) : BindingUtil.getColorFromResource(R.color.toast_bg, dateView);
-            sizeColor = checked ? BindingUtil.getColorFromResource(R.color.blue, (TextView) this.iconView) : BindingUtil.getColorFromResource(R.color.toast_bg, (TextView) this.iconView);
-            nameColor = checked ? BindingUtil.getColorFromResource(R.color.blue, (TextView) this.progressView) : BindingUtil.getColorFromResource(R.color.sub_text, (TextView) this.progressView);
+            dateColor = checked ? getColorFromResource(dateView, R.color.blue) : getColorFromResource(dateView, R.color.toast_bg);
+            sizeColor = checked ? getColorFromResource((TextView) this.iconView, R.color.blue) : getColorFromResource((TextView) this.iconView, R.color.toast_bg);
+            nameColor = checked ? getColorFromResource((TextView) this.progressView, R.color.blue) : getColorFromResource((TextView) this.progressView, R.color.sub_text);
             // mtime is scaled as seconds to milliseconds, e.g. 1,700,000,000 becomes
             // 1,700,000,000,000. The multiplication stays in long.
             date = AppUtilsKt.formatDateTime(mtime * 1000L);
@@ -91,11 +90,11 @@ public final class FileInfoItemBinding extends BaseItemBinding2 {
             sizeColor = 0;
         }
         if ((dirtyFlags & 3L) != 0L) {
-            d_2.s((TextView) this.labelView, date);
+            TextViewBindingAdapter.setText((TextView) this.labelView, date);
             ((TextView) this.labelView).setTextColor(dateColor);
-            d_2.s((TextView) this.progressView, name);
+            TextViewBindingAdapter.setText((TextView) this.progressView, name);
             ((TextView) this.progressView).setTextColor(nameColor);
-            d_2.s((TextView) this.iconView, size);
+            TextViewBindingAdapter.setText((TextView) this.iconView, size);
             ((TextView) this.iconView).setTextColor(sizeColor);
         }
     }
@@ -108,7 +107,7 @@ public final class FileInfoItemBinding extends BaseItemBinding2 {
     }
 
     @Override
-    public boolean onFieldChange(int i, int i2, Object obj) {
+    public boolean onFieldChange(int i, Object obj, int i2) {
         if (i == 0) {
             FileModel fileModel = (FileModel) obj;
             if (i2 == 0) {

@@ -13,7 +13,7 @@ import com.dalmerix.cloud.bean.FileModel;
  * Binding for R.layout.item_file_list: holds the row views and the bound FileModel in mFile. The
  * view fields are assigned only in the constructor.
  */
-public abstract class FileItemBinding extends j0.h_2 {
+public abstract class FileItemBinding extends androidx.databinding.ViewDataBinding {
 
     public FileModel mFile;
     public final ShapeableImageView coverImage;

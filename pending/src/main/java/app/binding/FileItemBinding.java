@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.FileModel;
@@ -22,7 +22,7 @@ import app.util.AppUtils;
  * decide whether views are written; the higher bits set inside a() stay on the local copy and are
  * never tested.
  */
-public final class FileItemBinding extends j0.h_2 {
+public final class FileItemBinding extends androidx.databinding.ViewDataBinding {
     public final AppCompatCheckBox checkbox;
     public final ConstraintLayout mboundView0;
     public final ImageView mboundView2;
@@ -38,7 +38,7 @@ public final class FileItemBinding extends j0.h_2 {
         final Object[] bindings;
         // slot indices, not field order, pick each view: slot 2 is typeIcon and slot 3 is
         // mboundView2, so swapping them would swap the two icons.
-        bindings = j0.h_2.f(root, 7, null);
+        bindings = mapBindings(null, root, 7, null, null);
         this.checkbox = ((AppCompatCheckBox) bindings[6]);
         this.mboundView0 = ((ConstraintLayout) bindings[0]);
         this.mboundView2 = ((ImageView) bindings[3]);
@@ -56,7 +56,7 @@ public final class FileItemBinding extends j0.h_2 {
         this.typeIcon.setTag(null);
         editLayout.setTag(null);
         durationText.setTag(null);
-        i(root);
+        setRootTag(root);
         synchronized (this) {
             // 0x2 alone passes the 0x3 mask in a(), so the first pass writes all views even before
             // any file is set.
@@ -66,7 +66,7 @@ public final class FileItemBinding extends j0.h_2 {
     }
 
     @Override
-    public final boolean d() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -76,7 +76,7 @@ public final class FileItemBinding extends j0.h_2 {
     }
 
     @Override
-    public final boolean j(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         if (1 == variableId) {
             FileModel model = (FileModel) variable;
             k(0, model);
@@ -92,7 +92,7 @@ public final class FileItemBinding extends j0.h_2 {
     }
 
     @Override
-    public final boolean g(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         if (localFieldId == 0) {
             return onChangeFile((FileModel) object, fieldId);
         }
@@ -113,7 +113,7 @@ public final class FileItemBinding extends j0.h_2 {
     }
 
     @Override
-    public final void a() {
+    public final void executeBindings() {
         long dirtyFlags = 0;
         // flags are copied and cleared under the lock, so a change flagged while views are being
         // written stays set for the next pass.
@@ -199,13 +199,13 @@ public final class FileItemBinding extends j0.h_2 {
         // all seven views are rewritten together, so the thumbnail is reloaded even when only the
         // checked or edit state changed.
         if ((dirtyFlags & 0x3L) != 0) {
-            c_2.r(this.checkbox, isChecked);
+            CompoundButtonBindingAdapter.setChecked(this.checkbox, isChecked);
             this.mboundView0.setBackground(checkDrawable);
             this.mboundView2.setVisibility(favoritesView);
             AppUtils.loadFileIcon(this.thumbnail, file);
             this.typeIcon.setVisibility(typeIconVisibility);
             this.editLayout.setVisibility(edit);
-            d_2.s(this.durationText, durationString);
+            TextViewBindingAdapter.setText(this.durationText, durationString);
         }
     }
 }

@@ -56,7 +56,7 @@ public final class FileItemBinding3 extends CardItemBinding {
         this.rootLayout.setTag(null);
         this.titleText.setTag(null);
         this.subtitleText.setTag(null);
-        i(view);
+        setRootTag(view);
         // Only the initial-bind bit stays set, so the first pass binds every view once.
         synchronized (this) {
             this.dirtyFlags = 2L;

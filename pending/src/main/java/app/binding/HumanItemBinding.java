@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.bumptech.glide.d_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.HumanModel;
 
@@ -29,7 +29,7 @@ public final class HumanItemBinding extends BaseRowBinding {
     }
 
     public HumanItemBinding(View root) {
-        this(root, j0.h_2.f(root, 5, sViewsWithIds));
+        this(root, mapBindings(null, root, 5, null, sViewsWithIds));
     }
 
     // views are mapped before the base binding is constructed
@@ -41,7 +41,7 @@ public final class HumanItemBinding extends BaseRowBinding {
         this.nameText = ((TextView) bindings[2]);
         nameText.setTag(null);
         desc.setTag(null);
-        i(root);
+        setRootTag(root);
         synchronized (this) {
             mDirtyFlags = 0x2L;
         }
@@ -49,7 +49,7 @@ public final class HumanItemBinding extends BaseRowBinding {
     }
 
     @Override
-    public final boolean d() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -59,14 +59,14 @@ public final class HumanItemBinding extends BaseRowBinding {
     }
 
     @Override
-    public final boolean g(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // nothing here calls k, so this always returns false; only a new item set through j() with
         // id 1 rebinds.
         return false;
     }
 
     @Override
-    public final boolean j(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         if (1 == variableId) {
             // a value of another type throws ClassCastException here; null is accepted and binds
             // null cover, name and description.
@@ -82,7 +82,7 @@ public final class HumanItemBinding extends BaseRowBinding {
     }
 
     @Override
-    public final void a() {
+    public final void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -122,8 +122,8 @@ public final class HumanItemBinding extends BaseRowBinding {
         // (0).
         if ((dirtyFlags & 0x3L) != 0) {
             AppUtils.loadCover(this.coverImage, cover);
-            d_2.s(this.nameText, name);
-            d_2.s(this.desc, description);
+            TextViewBindingAdapter.setText(this.nameText, name);
+            TextViewBindingAdapter.setText(this.desc, description);
             this.desc.setVisibility(isInt2);
         }
     }

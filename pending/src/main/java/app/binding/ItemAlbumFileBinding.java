@@ -1,5 +1,7 @@
 package app.binding;
 
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -13,7 +15,6 @@ import com.dalmerix.cloud.bean.AlbumFileModel;
 import com.dalmerix.cloud.bean.AlbumSettingResult;
 
 import core.LazyValue;
-import databind.BindingUtil;
 import app.mime.AppUtilsKt;
 import app.files.FileViewModel;
 
@@ -27,7 +28,7 @@ public final class ItemAlbumFileBinding extends AlbumFileItemBinding {
     public long dirtyFlags = -1L;
 
     public ItemAlbumFileBinding(View view) {
-        this(view, BindingUtil.mapBindings(view, 6, null));
+        this(view, mapBindings(null, view, 6, null, null));
     }
 
     private ItemAlbumFileBinding(View view, Object[] bindings) {
@@ -138,11 +139,11 @@ public final class ItemAlbumFileBinding extends AlbumFileItemBinding {
         // Needs the model bit or the first-pass bit. A selection-state change alone (flags 0x2)
         // skips this block and only reloads the thumbnail.
         if ((flags & 0x5L) != 0L) {
-            com.bumptech.glide.c_2.r(this.checkBox, checked);
+            CompoundButtonBindingAdapter.setChecked(this.checkBox, checked);
             this.thumbnailView.setVisibility(favoriteVisibility);
             this.overlayLayout.setVisibility(editVisibility);
             this.videoDurationText.setVisibility(durationVisibility);
-            com.bumptech.glide.d_2.s(this.videoDurationText, durationText);
+            TextViewBindingAdapter.setText(this.videoDurationText, durationText);
         }
         if ((flags & 0x7L) != 0L) {
             AppUtilsKt.loadImageWithScale(this.thumbnailImage, pubUrl, display);
@@ -150,7 +151,7 @@ public final class ItemAlbumFileBinding extends AlbumFileItemBinding {
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Only field 0 of the model in slot 0 marks bit 1. Any other field or slot returns false
         // and leaves the bindings alone.
         if (localFieldId == 0) {

@@ -136,7 +136,7 @@ public final class ItemDataBinding extends androidx.databinding.ViewDataBinding 
                         dirtyFlags4 |= checked ? 8L : 4L;
                     }
                     // Checked names are blue and the rest are sub_text.
-                    color = getColorFromResource(checked ? R.color.blue : R.color.sub_text, (TextView) this.boundView);
+                    color = getColorFromResource((TextView) this.boundView, checked ? R.color.blue : R.color.sub_text);
                 }
                 if ((dirtyFlags4 & 3L) != 0L) {
                     TextViewBindingAdapter.setText((TextView) this.boundView, name);

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,7 +11,6 @@ import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.DiskModel;
 
 import core.LazyValue;
-import databind.BindingUtil;
 import app.mime.AppUtilsKt;
 
 /**
@@ -36,7 +36,7 @@ public final class ItemDiskBinding extends NameItemBindingBase {
     }
 
     public ItemDiskBinding(View view) {
-        this(view, BindingUtil.mapBindings(view, 7, sViewsWithIds));
+        this(view, mapBindings(null, view, 7, null, sViewsWithIds));
     }
 
     private ItemDiskBinding(View view, Object[] bindings) {
@@ -160,16 +160,16 @@ public final class ItemDiskBinding extends NameItemBindingBase {
             serialLabel = null;
         }
         if (changedAfter != 0L) {
-            com.bumptech.glide.d_2.s(this.nameText, nameLabel);
-            com.bumptech.glide.d_2.s(this.modelText, modelLabel);
-            com.bumptech.glide.d_2.s(this.capacityText, capacity);
-            com.bumptech.glide.d_2.s(this.typeText, typeLabel);
-            com.bumptech.glide.d_2.s(this.serialText, serialLabel);
+            TextViewBindingAdapter.setText(this.nameText, nameLabel);
+            TextViewBindingAdapter.setText(this.modelText, modelLabel);
+            TextViewBindingAdapter.setText(this.capacityText, capacity);
+            TextViewBindingAdapter.setText(this.typeText, typeLabel);
+            TextViewBindingAdapter.setText(this.serialText, serialLabel);
         }
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Only field 0 of the model in slot 0 marks bit 1. Anything else returns false.
         if (localFieldId == 0) {
             DiskModel diskModel = (DiskModel) object;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.KnowledgeModel;
 
@@ -32,7 +32,7 @@ public final class KnowledgeItemBinding extends NameItemBindingBase {
     public final TextView nameView;
 
     public KnowledgeItemBinding(View root) {
-        this(root, BindingUtil.mapBindings(root, 4, VIEWS_WITH_IDS));
+        this(root, mapBindings(null, root, 4, null, VIEWS_WITH_IDS));
     }
 
     private KnowledgeItemBinding(View root, Object[] bindings) {
@@ -80,7 +80,7 @@ public final class KnowledgeItemBinding extends NameItemBindingBase {
         }
         if ((l0 & 0x3L) != 0) {
             this.iconView.setImageDrawable(drawable);
-            d_2.s(this.nameView, knowledgeModel);
+            TextViewBindingAdapter.setText(this.nameView, knowledgeModel);
         }
     }
 
@@ -99,7 +99,7 @@ public final class KnowledgeItemBinding extends NameItemBindingBase {
      * Only field id 0 on slot 0 marks the item dirty; anything else returns false.
      */
     @Override
-    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         if (localFieldId == 0) {
             KnowledgeModel changed = (KnowledgeModel) object;
             if (fieldId == 0) {

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -28,7 +29,7 @@ public final class LocalDeviceUserItemBinding extends BaseLocalDeviceUserItemBin
     }
 
     @Override
-    public final void a() {
+    public final void executeBindings() {
         long i;
         synchronized (this) {
             i = mDirtyFlags;
@@ -48,12 +49,12 @@ public final class LocalDeviceUserItemBinding extends BaseLocalDeviceUserItemBin
         }
         if ((i & 0x3L) != 0) {
             ImageBindings.loadUserImage((CircleImageView) avatarView, str_avatar);
-            com.bumptech.glide.d_2.s(nameView, str_local_account);
+            TextViewBindingAdapter.setText(nameView, str_local_account);
         }
     }
 
     @Override
-    public final boolean d() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags == 0L) {
                 return false;
@@ -63,7 +64,7 @@ public final class LocalDeviceUserItemBinding extends BaseLocalDeviceUserItemBin
     }
 
     @Override
-    public final boolean g(int i, int i2, Object obj) {
+    public final boolean onFieldChange(int i, Object obj, int i2) {
         if (i == 0) {
             LocalDeviceUserModel deviceUserModel = (LocalDeviceUserModel) obj;
             if (i2 == 0) {
@@ -77,7 +78,7 @@ public final class LocalDeviceUserItemBinding extends BaseLocalDeviceUserItemBin
     }
 
     @Override
-    public final boolean j(int i, Object obj) {
+    public final boolean setVariable(int i, Object obj) {
         // Only variable id 1 is accepted. A value of another type fails the cast before mTag
         // changes.
         if (1 == i) {

@@ -20,14 +20,13 @@ import com.dalmerix.cloud.bean.YearMonthModel;
 
 import app.mime.AppUtilsKt;
 import app.util4.AppUtils;
-import databinding.BindingUtil;
 
 /**
  * One binding class serves four item layouts, chosen by variant: 0 is image-name, 1 is year-month
  * image, 2 is storage exception, and any other value is tag. The meaning of the shared fields
  * depends on the variant.
  */
-public final class MultiItemBinding extends BindingUtil {
+public final class MultiItemBinding extends androidx.databinding.ViewDataBinding {
 
     /**
      * The mapping constructor turns any value other than 1, 2 or 3 into 0.
@@ -128,7 +127,7 @@ public final class MultiItemBinding extends BindingUtil {
     }
 
     @Override
-    public final boolean onFieldChange(int id, int i1, Object object) {
+    public final boolean onFieldChange(int id, Object object, int i1) {
 
         switch (variant) {
             default: // TagItem
@@ -239,18 +238,18 @@ public final class MultiItemBinding extends BindingUtil {
                         dirtyFlag |= checked ? (0x8L | 0x20L | 0x80L | 0x200L) : (0x4L | 0x10L | 0x40L | 0x100L);
                     }
                     valueTextColor = checked
-                            ? getColorFromResource(R.color.blue, (TextView) extraView)
-                            : getColorFromResource(R.color.black, (TextView) extraView);
+                            ? getColorFromResource((TextView) extraView, R.color.blue)
+                            : getColorFromResource((TextView) extraView, R.color.black);
                     countTextColor = checked
-                            ? getColorFromResource(R.color.blue, (TextView) secondaryView)
-                            : getColorFromResource(R.color.black, (TextView) secondaryView);
+                            ? getColorFromResource((TextView) secondaryView, R.color.blue)
+                            : getColorFromResource((TextView) secondaryView, R.color.black);
 
                     // Background and all three colours follow the checked flag: blue with the
                     // selected background, or black with the grey one.
                     background = AppUtils.getDrawable(((LinearLayoutCompat) container).getContext(), checked ? R.drawable.bg_tag_selected : R.drawable.bg_grey_8);
                     titleTextColor = checked
-                            ? getColorFromResource(R.color.blue, titleView)
-                            : getColorFromResource(R.color.black, titleView);
+                            ? getColorFromResource(titleView, R.color.blue)
+                            : getColorFromResource(titleView, R.color.black);
 
                     count = String.valueOf(value);
                 }
@@ -433,7 +432,7 @@ public final class MultiItemBinding extends BindingUtil {
         super(root, variant == 1 ? 0 : 1, null);
         // Four mapped slots, read in each layout's own order. For example, the storage exception
         // image sits at slot 3, after title and message.
-        final Object[] views = mapBindings(root, 4, null);
+        final Object[] views = mapBindings(null, root, 4, null, null);
         this.variant = variant;
 
         switch (variant) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.bumptech.glide.d_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.AttributeModel;
 import com.dalmerix.cloud.bean.DeviceModel;
@@ -26,7 +26,7 @@ import sc.LazyValue;
  * Binding shared by several item layouts. {@link #variant} selects the layout:
  * 0 device, 1 message, 2 SMART attribute, 3 remote/local device.
  */
-public final class MultiTypeItemBinding extends BindingUtil {
+public final class MultiTypeItemBinding extends androidx.databinding.ViewDataBinding {
 
     public int variant;
 
@@ -60,7 +60,7 @@ public final class MultiTypeItemBinding extends BindingUtil {
     public MultiTypeItemBinding(View root, int variant) {
         // Variants 1 and 2 map six views, variants 0 and 3 map seven; the indexes used in the
         // constructor below must stay within these counts.
-        this(root, variant, BindingUtil.mapBindings(root, variant == 1 || variant == 2 ? 6 : 7, null));
+        this(root, variant, mapBindings(null, root, variant == 1 || variant == 2 ? 6 : 7, null, null));
     }
 
     private MultiTypeItemBinding(View root, int variant, Object[] bindings) {
@@ -290,10 +290,10 @@ public final class MultiTypeItemBinding extends BindingUtil {
                 }
                 if ((l0 & 0x3L) != 0L) {
                     SetupFeedboxPresenterImpl.setDeviceIcon((AppCompatImageView) this.imageView, drawDeviceIcon);
-                    d_2.s(this.nicknameView, devItemDeviceNickName);
+                    TextViewBindingAdapter.setText(this.nicknameView, devItemDeviceNickName);
                     ((ImageView) this.iconView).setImageDrawable(statusDrawable);
-                    d_2.s(this.subtitleView, stringAccountStatus);
-                    d_2.s(this.statusView, buttonString);
+                    TextViewBindingAdapter.setText(this.subtitleView, stringAccountStatus);
+                    TextViewBindingAdapter.setText(this.statusView, buttonString);
                     this.statusView.setTextColor(buttonTextColor);
                     ((FrameLayout) this.data).setClickable(buttonEnable);
                     ((FrameLayout) this.data).setBackground(backgroundDrawable);
@@ -360,9 +360,9 @@ public final class MultiTypeItemBinding extends BindingUtil {
                 }
                 if ((l0 & 0x3L) != 0L) {
                     ((AppCompatImageView) this.imageView).setImageDrawable(isRead);
-                    d_2.s(this.subtitleView, messageBody);
-                    d_2.s(this.statusView, stringAccountStatus);
-                    d_2.s((TextView) this.iconView, messageTime);
+                    TextViewBindingAdapter.setText(this.subtitleView, messageBody);
+                    TextViewBindingAdapter.setText(this.statusView, stringAccountStatus);
+                    TextViewBindingAdapter.setText((TextView) this.iconView, messageTime);
                     this.nicknameView.setVisibility(repairVisibility);
                 }
                 return;
@@ -435,12 +435,12 @@ public final class MultiTypeItemBinding extends BindingUtil {
                     var_int = isSmartAdd ? (BindingUtil.getColor(R.color.green, this.nicknameView)) : resultColor;
                 }
                 if ((l0 & 0x3L) != 0L) {
-                    d_2.s(this.nicknameView, smartName);
+                    TextViewBindingAdapter.setText(this.nicknameView, smartName);
                     this.nicknameView.setTextColor(var_int);
-                    d_2.s(this.subtitleView, smartValue);
-                    d_2.s(this.statusView, smartThreshold);
-                    d_2.s((TextView) this.model, smartWorst);
-                    d_2.s((TextView) this.iconView, smartRaw);
+                    TextViewBindingAdapter.setText(this.subtitleView, smartValue);
+                    TextViewBindingAdapter.setText(this.statusView, smartThreshold);
+                    TextViewBindingAdapter.setText((TextView) this.model, smartWorst);
+                    TextViewBindingAdapter.setText((TextView) this.iconView, smartRaw);
                 }
                 return;
             }
@@ -534,10 +534,10 @@ public final class MultiTypeItemBinding extends BindingUtil {
                     SetupFeedboxPresenterImpl.setDeviceIcon((AppCompatImageView) this.imageView, deviceIcon);
                 }
                 if ((l0 & 0x5L) != 0L) {
-                    d_2.s(this.nicknameView, deviceName);
-                    d_2.s(this.subtitleView, xString);
-                    d_2.s(this.statusView, accountText);
-                    d_2.s((TextView) this.iconView, str_coded);
+                    TextViewBindingAdapter.setText(this.nicknameView, deviceName);
+                    TextViewBindingAdapter.setText(this.subtitleView, xString);
+                    TextViewBindingAdapter.setText(this.statusView, accountText);
+                    TextViewBindingAdapter.setText((TextView) this.iconView, str_coded);
                     ((TextView) this.iconView).setTextColor(colorTextWhite);
                     ((FrameLayout) this.data).setClickable(buttonEnable);
                     ((FrameLayout) this.data).setBackground(buttonDrawable);
@@ -566,7 +566,7 @@ public final class MultiTypeItemBinding extends BindingUtil {
      * Variant 2 observes nothing and always returns false.
      */
     @Override
-    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (variant) {
             case 0:
                 if (localFieldId == 0) {

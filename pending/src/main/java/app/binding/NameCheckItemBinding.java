@@ -6,10 +6,9 @@ import android.widget.TextView;
 
 import app.mime.AppUtilsKt;
 import app.util4.AppUtils;
-import com.bumptech.glide.d_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.NameCheckModel;
-import databinding.BindingUtil;
 import textutil.StringUtils;
 
 /**
@@ -17,7 +16,7 @@ import textutil.StringUtils;
  * override. Variant 0 also sets a checked or unchecked background. Variant 1 only restyles the
  * text. Variant 2 and any other value also pass the name through wrapText with "X".
  */
-public final class NameCheckItemBinding extends BindingUtil {
+public final class NameCheckItemBinding extends androidx.databinding.ViewDataBinding {
     public NameCheckModel model;
     public final TextView nameView;
     /**
@@ -39,12 +38,12 @@ public final class NameCheckItemBinding extends BindingUtil {
 
     // Variant 2 appends "X" to the name; any other id binds as variant 1.
     public NameCheckItemBinding(View rootView, int layoutId) {
-        this(rootView, (TextView) mapBindings(rootView, 1, null)[0], layoutId == 2 ? 2 : 1);
+        this(rootView, (TextView) mapBindings(null, rootView, 1, null, null)[0], layoutId == 2 ? 2 : 1);
         // All bits are set so hasPendingBindings reports true from the start. Once the root is
         // bound they narrow to bit 2, which still passes the j & 3 test for the first pass.
         this.dirtyFlags = -1L;
         this.nameView.setTag(null);
-        bindRoot(rootView);
+        setRootTag(rootView);
         synchronized (this) {
             this.dirtyFlags = 2L;
         }
@@ -140,7 +139,7 @@ public final class NameCheckItemBinding extends BindingUtil {
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int bindingClass, Object obj) {
+    public final boolean onFieldChange(int localFieldId, Object obj, int bindingClass) {
         // Marks the model dirty only for local field 0 with property id 0. Other property ids
         // return false and leave the views as they are.
         switch (this.variant) {
@@ -230,7 +229,7 @@ public final class NameCheckItemBinding extends BindingUtil {
                 // Views are only written when bit 1 or 2 was set; otherwise this pass leaves them
                 // unchanged.
                 if ((j & 3) != 0) {
-                    d_2.s(this.nameView, str);
+                    TextViewBindingAdapter.setText(this.nameView, str);
                     AppUtilsKt.setBold(this.nameView, checked);
                     this.nameView.setBackground(drawable);
                     this.nameView.setTextColor(i);
@@ -266,7 +265,7 @@ public final class NameCheckItemBinding extends BindingUtil {
                     i2 = 0;
                 }
                 if ((j & 3) != 0) {
-                    d_2.s(this.nameView, str2);
+                    TextViewBindingAdapter.setText(this.nameView, str2);
                     AppUtilsKt.setBold(this.nameView, checked2);
                     this.nameView.setTextColor(i2);
                     return;
@@ -300,7 +299,7 @@ public final class NameCheckItemBinding extends BindingUtil {
                     i3 = 0;
                 }
                 if ((j & 3) != 0) {
-                    d_2.s(this.nameView, str3);
+                    TextViewBindingAdapter.setText(this.nameView, str3);
                     AppUtilsKt.setBold(this.nameView, checked3);
                     this.nameView.setTextColor(i3);
                     return;
@@ -333,7 +332,7 @@ public final class NameCheckItemBinding extends BindingUtil {
                     i4 = 0;
                 }
                 if ((j & 3) != 0) {
-                    d_2.s(this.nameView, str4);
+                    TextViewBindingAdapter.setText(this.nameView, str4);
                     AppUtilsKt.setBold(this.nameView, checked4);
                     this.nameView.setTextColor(i4);
                     return;

@@ -32,7 +32,7 @@ public final class RecentDateItemBinding extends RecentItemBinding {
         this.container.setTag(null);
         this.dateText = (TextView) bindings[1];
         this.dateText.setTag(null);
-        bindRoot(view);
+        setRootTag(view);
         synchronized (this) {
             this.dirtyFlags = 2L;
         }

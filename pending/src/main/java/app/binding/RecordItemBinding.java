@@ -6,13 +6,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.RecordModel;
 
 import app.mime.AppUtilsKt;
-import databind.BindingUtil;
 import lazy.LazyValue;
 
 /**
@@ -36,7 +35,7 @@ public final class RecordItemBinding extends RecordRowBaseBinding {
     }
 
     public RecordItemBinding(View root) {
-        this(root, BindingUtil.mapBindings(root, 6, idMap));
+        this(root, mapBindings(null, root, 6, null, idMap));
     }
 
     private RecordItemBinding(View root, Object[] bindings) {
@@ -65,7 +64,7 @@ public final class RecordItemBinding extends RecordRowBaseBinding {
     }
 
     @Override // databind.BindingUtil
-    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // The record is never registered for observation, so its own changes do not rebind. Only
         // setVariable does.
         return false;
@@ -122,9 +121,9 @@ public final class RecordItemBinding extends RecordRowBaseBinding {
         if ((dirtyFlags & 3L) != 0L) {
             // The whole record, possibly null, is passed so the loader can choose the icon.
             AppUtilsKt.loadRecordIcon(this.image, recordModel);
-            d_2.s(this.timeView, time);
+            TextViewBindingAdapter.setText(this.timeView, time);
             this.playIcon.setVisibility(playIconVisibility);
-            d_2.s(this.nameView, name);
+            TextViewBindingAdapter.setText(this.nameView, name);
         }
     }
 }

@@ -8,14 +8,13 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.bumptech.glide.d_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.FileModel;
 import com.dalmerix.cloud.bean.RecordModel;
 import com.qiyukf.zd0;
 
-import databinding.BindingUtil;
 import lazy.LazyValue;
 import app.mime.AppUtilsKt;
 
@@ -49,7 +48,7 @@ public final class RecordItemBinding2 extends BindingBase {
     public final ShapeableImageView thumb3;
 
     public RecordItemBinding2(View root) {
-        this(root, BindingUtil.mapBindings(root, 16, indexByViewId));
+        this(root, mapBindings(null, root, 16, null, indexByViewId));
     }
 
     private RecordItemBinding2(View root, Object[] bindings) {
@@ -383,10 +382,10 @@ public final class RecordItemBinding2 extends BindingBase {
             ((ConstraintLayout) this.itemLayout2).setVisibility(secondVisibility);
             ((ConstraintLayout) this.itemLayout3).setVisibility(thirdVisibility);
             ((ConstraintLayout) this.itemLayout4).setVisibility(fourthVisibility);
-            d_2.s(this.timeView, timeText);
+            TextViewBindingAdapter.setText(this.timeView, timeText);
             this.divider.setVisibility(extraVisibility);
             this.extraCountView.setVisibility(extraVisibility);
-            d_2.s(this.extraCountView, extraText);
+            TextViewBindingAdapter.setText(this.extraCountView, extraText);
         }
         if ((dirtyFlags & 0x322L) != 0L) {
             // thumb0 shows the fourth item (index 3), while thumb1 to thumb3 show the first three.
@@ -420,7 +419,7 @@ public final class RecordItemBinding2 extends BindingBase {
     }
 
     @Override
-    public final boolean onFieldChange(int index, int value, Object second) {
+    public final boolean onFieldChange(int index, Object second, int value) {
         // Case n matches registration slot n and raises bit 1 << n. Only notifications with id 0
         // count.
         switch (index) {

@@ -50,7 +50,7 @@ public final class RecordItemBinding3 extends RecordRowBaseBinding {
         this.dateView = dateView;
         dateView.setTag(null);
 
-        i(view);
+        setRootTag(view);
 
         synchronized (this) {
             this.dirtyFlags = 2L;

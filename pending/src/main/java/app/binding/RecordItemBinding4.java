@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.bumptech.glide.d_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.FileModel;
@@ -19,7 +19,6 @@ import com.qiyukf.zd0;
 
 import java.util.List;
 
-import app.databinding.BindingUtil;
 import app.lazy.LazyValue;
 import app.mime.AppUtilsKt;
 
@@ -58,7 +57,7 @@ public final class RecordItemBinding4 extends BindingBase {
    public RecordItemBinding4(@NonNull View view) {
       // Sixteen slots: 1 is the time text, 2–4 the first item, 5–7 the second, 8–10 the third,
       // 11–12 the fourth, 13–14 the overflow badge and 15 the clear icon.
-      this(view, BindingUtil.mapBindings(view, 16, sViewsWithIds));
+      this(view, mapBindings(null, view, 16, null, sViewsWithIds));
    }
    
    private RecordItemBinding4(View view, Object[] bindings) {
@@ -381,10 +380,10 @@ public final class RecordItemBinding4 extends BindingBase {
          ((ConstraintLayout) this.secondItem).setVisibility(secondVisibility);
          ((ConstraintLayout) this.thirdItem).setVisibility(thirdVisibility);
          ((ConstraintLayout) this.fourthItem).setVisibility(fourthVisibility);
-         d_2.s(this.timeText, timeString);
+         TextViewBindingAdapter.setText(this.timeText, timeString);
          this.moreMask.setVisibility(moreVisibility);
          this.moreCountText.setVisibility(moreVisibility);
-         d_2.s(this.moreCountText, moreString);
+         TextViewBindingAdapter.setText(this.moreCountText, moreString);
       }
       if ((l & 0x322L) != 0L) {
          AppUtilsKt.loadFileIcon((ShapeableImageView) this.fourthImage, fourthModel);
@@ -418,7 +417,7 @@ public final class RecordItemBinding4 extends BindingBase {
    }
    
    @Override
-   public boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+   public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       switch (localFieldId) {
          case 0: {
             FileModel fileModel = (FileModel) object;

@@ -9,11 +9,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.d_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.SearchTypeModel;
 
-import app.databinding.BindingUtil;
 import app.mime.AppUtilsKt;
 import app.util4.AppUtils;
 
@@ -21,7 +20,7 @@ import app.util4.AppUtils;
  * Binds a SearchTypeModel to a chip with an icon and a label. Bit 0x1 marks a model or field
  * change and 0x2 the first binding.
  */
-public final class SearchTypeItemBinding2 extends BindingUtil {
+public final class SearchTypeItemBinding2 extends androidx.databinding.ViewDataBinding {
    // 0 binds the plain item layout, 1 the layout with an optional icon.
    public int layoutVariant;
    @NonNull
@@ -39,7 +38,7 @@ public final class SearchTypeItemBinding2 extends BindingUtil {
    
    public SearchTypeItemBinding2(View view, int layoutVariant) {
       // Any variant other than 1 is treated as 0.
-      this(view, BindingUtil.mapBindings(view, 3, null), layoutVariant == 1 ? 1 : 0);
+      this(view, mapBindings(null, view, 3, null, null), layoutVariant == 1 ? 1 : 0);
    }
    
    private SearchTypeItemBinding2(View view, Object[] bindings, int layoutVariant) {
@@ -101,7 +100,7 @@ public final class SearchTypeItemBinding2 extends BindingUtil {
                // Variant 0 uses the 8 backgrounds and leaves icon visibility unchanged.
                this.root.setBackground(drawable);
                AppUtilsKt.setImageResource(this.icon, imageRes);
-               d_2.s(this.label, name);
+               TextViewBindingAdapter.setText(this.label, name);
                AppUtilsKt.setBold(this.label, checked);
                this.label.setTextColor(textColor);
             }
@@ -158,7 +157,7 @@ public final class SearchTypeItemBinding2 extends BindingUtil {
                this.root.setBackground(drawable);
                this.icon.setVisibility(iconVisibility);
                AppUtilsKt.setImageResource(this.icon, imageRes);
-               d_2.s(this.label, name);
+               TextViewBindingAdapter.setText(this.label, name);
                AppUtilsKt.setBold(this.label, checked);
                this.label.setTextColor(textColor);
             }
@@ -187,7 +186,7 @@ public final class SearchTypeItemBinding2 extends BindingUtil {
     * In both variants, only the model at local id 0 with fieldId 0 triggers a rebind.
     */
    @Override
-   public boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+   public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       switch (this.layoutVariant) {
          case 0: {
             if (localFieldId != 0) return false;

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -242,7 +243,7 @@ public final class SelectItemBinding extends androidx.databinding.ViewDataBindin
         cardLayout.setTag(null);
         nameView = (TextView) bindings[1];
         nameView.setTag(null);
-        i(view);
+        setRootTag(view);
         synchronized (this) {
             // Bit 1 forces the first a() to write the views even before a model is set.
             mDirtyFlags = 2L;

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -13,7 +14,6 @@ import com.dalmerix.cloud.bean.ShareModel;
 
 import common.LazyValue;
 import compat.AppUtils;
-import databind.BindingUtil;
 import app.mime.AppUtilsKt;
 
 public final class ShareItemBinding extends BaseShareBinding {
@@ -65,7 +65,7 @@ public final class ShareItemBinding extends BaseShareBinding {
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int langIdx, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int langIdx) {
         // Only field 0 with property index 0 marks this binding dirty; any other id returns false.
         if (localFieldId == 0) {
             ShareModel model = (ShareModel) object;
@@ -268,9 +268,9 @@ public final class ShareItemBinding extends BaseShareBinding {
             ((ShapeableImageView) this.iconView).setImageDrawable(modelRightImgCanvasAppCompatDrawableByLazy);
             ((RelativeLayout) this.editLayout).setVisibility(modelEditViewVISIBLEViewGONE);
             ((RelativeLayout) this.shareLayout).setVisibility(modelRightVisibleViewGONEViewVISIBLE);
-            com.bumptech.glide.d_2.s(this.timeView, modelTime);
-            com.bumptech.glide.d_2.s(this.nameView, modelName);
-            com.bumptech.glide.d_2.s((TextView) this.expireView, modelExpireExpirePERMANENTExpirePERMANENT);
+            TextViewBindingAdapter.setText(this.timeView, modelTime);
+            TextViewBindingAdapter.setText(this.nameView, modelName);
+            TextViewBindingAdapter.setText((TextView) this.expireView, modelExpireExpirePERMANENTExpirePERMANENT);
             ((TextView) this.expireView).setTextColor(expireColorTmpColor0);
         }
     }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -9,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.common.LazyValue;
-import app.databinding.BindingUtil;
 import app.mime.AppUtilsKt;
 import app.text.StringUtils;
 import app.util4.AppUtils;
@@ -35,7 +35,7 @@ public final class SpaceEjectItemBinding extends SpaceItemBinding5 {
     public final TextView usageView;
 
     public SpaceEjectItemBinding(View root) {
-        this(root, BindingUtil.mapBindings(root, 6, viewIds));
+        this(root, mapBindings(null, root, 6, null, viewIds));
     }
 
     // Completes construction once the layout's views have been mapped.
@@ -67,7 +67,7 @@ public final class SpaceEjectItemBinding extends SpaceItemBinding5 {
     }
 
     @Override
-    public final boolean setVariableValue(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         // Only variable id 1 is handled. Registering slot 0 routes later field changes of this
         // model to onFieldChange.
         if (1 == variableId) {
@@ -85,7 +85,7 @@ public final class SpaceEjectItemBinding extends SpaceItemBinding5 {
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Only field id 0 of the model in slot 0 marks the row dirty; anything else returns false.
         if (localFieldId == 0) {
             SpaceModel model = (SpaceModel) object;
@@ -100,7 +100,7 @@ public final class SpaceEjectItemBinding extends SpaceItemBinding5 {
     }
 
     @Override
-    public final void updateViews() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             // Swap and clear under the lock, so flags raised during the update survive to the next
@@ -173,8 +173,8 @@ public final class SpaceEjectItemBinding extends SpaceItemBinding5 {
         if ((dirtyFlags & 0x3L) != 0) {
             container.setBackground(background);
             icon.setImageDrawable(iconDrawable);
-            com.bumptech.glide.d_2.s(nameView, spaceName);
-            com.bumptech.glide.d_2.s(usageView, usageText);
+            TextViewBindingAdapter.setText(nameView, spaceName);
+            TextViewBindingAdapter.setText(usageView, usageText);
             progressBar.setProgress(progress);
         }
     }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -34,7 +35,7 @@ public final class SpaceItemBinding extends SpaceItemBaseBinding {
 
     public SpaceItemBinding(View view) {
         // Five slots: 0 root layout, 1 name, 2 size text, 3 progress bar, 4 icon.
-        this(view, j0.h_2.f(view, 5, sViewsWithIds));
+        this(view, mapBindings(null, view, 5, null, sViewsWithIds));
     }
 
     private SpaceItemBinding(View view, Object[] bindings) {
@@ -48,7 +49,7 @@ public final class SpaceItemBinding extends SpaceItemBaseBinding {
         this.sizeText = sizeView;
         sizeView.setTag(null);
         this.progressBar.setTag(null);
-        i(view);
+        setRootTag(view);
         synchronized (this) {
             // Bit 2 is inside mask 3, so the first a() writes every view even before a SpaceModel
             // is set.
@@ -58,7 +59,7 @@ public final class SpaceItemBinding extends SpaceItemBaseBinding {
     }
 
     @Override
-    public final void a() {
+    public final void executeBindings() {
         long dirtyFlags;
         String name;
         String usage;
@@ -103,21 +104,21 @@ public final class SpaceItemBinding extends SpaceItemBaseBinding {
         // The views are written only when bit 1 or bit 2 was set.
         if ((dirtyFlags & 3) != 0) {
             this.layoutItem.setBackground(drawable);
-            com.bumptech.glide.d_2.s(this.nameText, name);
-            com.bumptech.glide.d_2.s(this.sizeText, usage);
+            TextViewBindingAdapter.setText(this.nameText, name);
+            TextViewBindingAdapter.setText(this.sizeText, usage);
             this.progressBar.setProgress(progress);
         }
     }
 
     @Override
-    public final boolean d() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0;
         }
     }
 
     @Override
-    public final boolean g(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         if (localFieldId == 0) {
             SpaceModel spaceModel = (SpaceModel) object;
             if (fieldId == 0) {
@@ -132,7 +133,7 @@ public final class SpaceItemBinding extends SpaceItemBaseBinding {
     }
 
     @Override
-    public final boolean j(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         if (1 != variableId) {
             return false;
         }

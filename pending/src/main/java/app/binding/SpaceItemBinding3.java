@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.SpaceModel;
 
@@ -28,7 +28,7 @@ public final class SpaceItemBinding3 extends SpaceItemBinding {
    }
 
    public SpaceItemBinding3(View view) {
-      this(view, mapBindings(view, 4, viewIdIndex));
+      this(view, mapBindings(null, view, 4, null, viewIdIndex));
    }
 
    private SpaceItemBinding3(View view, Object[] bindings) {
@@ -88,7 +88,7 @@ public final class SpaceItemBinding3 extends SpaceItemBinding {
       }
       if ((dirtyFlags & 3L) != 0L) {
          this.iconView.setImageDrawable(iconDrawable);
-         d_2.s(this.statusText, name);
+         TextViewBindingAdapter.setText(this.statusText, name);
       }
    }
 
@@ -104,7 +104,7 @@ public final class SpaceItemBinding3 extends SpaceItemBinding {
    }
 
    @Override
-   public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+   public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       // Only field 0 of the model registered in slot 0 marks the row dirty. Any other pair returns
       // false.
       if (localFieldId == 0) {

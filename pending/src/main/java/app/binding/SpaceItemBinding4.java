@@ -46,7 +46,7 @@ public final class SpaceItemBinding4 extends BaseItemBinding2 {
     }
 
     @Override
-    public final boolean onFieldChange(int id, int i1, Object object) {
+    public final boolean onFieldChange(int id, Object object, int i1) {
 
         if (id == 0) {
             final SpaceModel value = (SpaceModel) object;
@@ -162,7 +162,7 @@ public final class SpaceItemBinding4 extends BaseItemBinding2 {
     }
 
     public SpaceItemBinding4(final View root) {
-        this(root, mapBindings(root, 7, sViewsWithIds));
+        this(root, mapBindings(null, root, 7, null, sViewsWithIds));
     }
 
     private SpaceItemBinding4(final View root, final Object[] views) {

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,7 +33,7 @@ public final class SpaceItemCompactBinding extends SpaceItemBaseBinding {
     public SpaceItemCompactBinding(View view) {
         // The slot order differs from SpaceItemBinding: 0 root, 1 name, 2 progress bar, 3 size
         // text, 4 icon.
-        this(view, j0.h_2.f(view, 5, sViewsWithIds));
+        this(view, mapBindings(null, view, 5, null, sViewsWithIds));
     }
 
     private SpaceItemCompactBinding(View view, Object[] bindings) {
@@ -46,7 +47,7 @@ public final class SpaceItemCompactBinding extends SpaceItemBaseBinding {
         this.sizeText = sizeView;
         sizeView.setTag(null);
         this.progressBar.setTag(null);
-        i(view);
+        setRootTag(view);
         synchronized (this) {
             // Bit 2 is inside mask 3, so the first a() fills the views even with no model.
             this.mDirtyFlags = 2L;
@@ -55,7 +56,7 @@ public final class SpaceItemCompactBinding extends SpaceItemBaseBinding {
     }
 
     @Override
-    public final void a() {
+    public final void executeBindings() {
         long dirtyFlags;
         String usage;
         int progress;
@@ -86,21 +87,21 @@ public final class SpaceItemCompactBinding extends SpaceItemBaseBinding {
         }
         // Without bit 1 or bit 2 set, no view is touched.
         if (changedFlags != 0) {
-            com.bumptech.glide.d_2.s(this.nameText, name);
-            com.bumptech.glide.d_2.s(this.sizeText, usage);
+            TextViewBindingAdapter.setText(this.nameText, name);
+            TextViewBindingAdapter.setText(this.sizeText, usage);
             this.progressBar.setProgress(progress);
         }
     }
 
     @Override
-    public final boolean d() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0;
         }
     }
 
     @Override
-    public final boolean g(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         if (localFieldId == 0) {
             SpaceModel spaceModel = (SpaceModel) object;
             if (fieldId == 0) {
@@ -115,7 +116,7 @@ public final class SpaceItemCompactBinding extends SpaceItemBaseBinding {
     }
 
     @Override
-    public final boolean j(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         if (1 != variableId) {
             return false;
         }

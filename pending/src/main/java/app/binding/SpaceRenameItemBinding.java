@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -9,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.common.LazyValue;
-import app.databinding.BindingUtil;
 import app.mime.AppUtilsKt;
 import app.text.StringUtils;
 import app.util4.AppUtils;
@@ -35,7 +35,7 @@ public final class SpaceRenameItemBinding extends SpaceItemBinding5 {
     public final TextView usageView;
 
     public SpaceRenameItemBinding(View root) {
-        this(root, BindingUtil.mapBindings(root, 7, viewIds));
+        this(root, mapBindings(null, root, 7, null, viewIds));
     }
 
     // Completes construction once the layout's views have been mapped.
@@ -68,7 +68,7 @@ public final class SpaceRenameItemBinding extends SpaceItemBinding5 {
     }
 
     @Override
-    public final boolean setVariableValue(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         if (1 == variableId) {
             SpaceModel model = (SpaceModel) variable;
             // Only variable id 1 is handled. The slot 0 registration makes later field id 0
@@ -86,7 +86,7 @@ public final class SpaceRenameItemBinding extends SpaceItemBinding5 {
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         if (localFieldId == 0) {
             SpaceModel model = (SpaceModel) object;
             if (fieldId == 0) {
@@ -100,7 +100,7 @@ public final class SpaceRenameItemBinding extends SpaceItemBinding5 {
     }
 
     @Override
-    public final void updateViews() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             // Swap and clear under the lock, so a change flagged mid-update is kept.
@@ -157,8 +157,8 @@ public final class SpaceRenameItemBinding extends SpaceItemBinding5 {
         // Nothing is written unless the space or the first-bind bit changed.
         if ((dirtyFlags & 0x3L) != 0) {
             icon.setImageDrawable(iconDrawable);
-            com.bumptech.glide.d_2.s(nameView, spaceName);
-            com.bumptech.glide.d_2.s(usageView, usageText);
+            TextViewBindingAdapter.setText(nameView, spaceName);
+            TextViewBindingAdapter.setText(usageView, usageText);
             progressBar.setProgress(progress);
         }
     }

@@ -45,7 +45,7 @@ public final class StorageInfoItemBinding extends NameItemBindingBase {
     }
 
     @Override
-    public final boolean onFieldChange(int id, int i1, Object object) {
+    public final boolean onFieldChange(int id, Object object, int i1) {
 
         if (id == 0) {
             final StorageInfoModel value = (StorageInfoModel) object;
@@ -108,7 +108,7 @@ public final class StorageInfoItemBinding extends NameItemBindingBase {
     public StorageInfoItemBinding(final View root) {
         // Six slots: the container, the four text views, and the image with id iv registered in
         // sViewsWithIds.
-        this(root, mapBindings(root, 6, sViewsWithIds));
+        this(root, mapBindings(null, root, 6, null, sViewsWithIds));
     }
 
     private StorageInfoItemBinding(final View root, final Object[] views) {

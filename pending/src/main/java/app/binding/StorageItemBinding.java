@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -31,7 +32,7 @@ public final class StorageItemBinding extends BaseItemBinding2 {
 
    public StorageItemBinding(View view) {
       // The array length of 9 must stay above the highest registered slot, which is 8.
-      this(view, j0.h_2.f(view, 9, sViewsWithIds));
+      this(view, mapBindings(null, view, 9, null, sViewsWithIds));
    }
 
    private StorageItemBinding(View view, Object[] bindings) {
@@ -60,7 +61,7 @@ public final class StorageItemBinding extends BaseItemBinding2 {
    }
 
    @Override
-   public final void a() {
+   public final void executeBindings() {
       long dirtyFlags;
       synchronized (this) {
          dirtyFlags = this.mDirtyFlags;
@@ -195,10 +196,10 @@ public final class StorageItemBinding extends BaseItemBinding2 {
          AppUtilsKt.setHorizontalInset(imageView, inset);
          AppUtilsKt.setVerticalInset((ImageView) this.iconView, inset);
          ((ImageView) this.iconView).setImageDrawable(icon);
-         com.bumptech.glide.d_2.s(this.tvName, name);
+         TextViewBindingAdapter.setText(this.tvName, name);
          this.sizeLayout.setVisibility(levelVisibility);
-         com.bumptech.glide.d_2.s(this.tvSize, sizeText);
-         com.bumptech.glide.d_2.s(this.tvStorageType, typeText);
+         TextViewBindingAdapter.setText(this.tvSize, sizeText);
+         TextViewBindingAdapter.setText(this.tvStorageType, typeText);
          ((ProgressBar) this.progressView).setVisibility(levelVisibility);
          ((ProgressBar) this.progressView).setProgress(progress);
          ((TextView) this.labelView).setVisibility(systemVisibility);
@@ -206,7 +207,7 @@ public final class StorageItemBinding extends BaseItemBinding2 {
    }
 
    @Override
-   public final boolean d() {
+   public final boolean hasPendingBindings() {
       synchronized (this) {
          if (this.mDirtyFlags == 0L) {
             return false;
@@ -216,7 +217,7 @@ public final class StorageItemBinding extends BaseItemBinding2 {
    }
 
    @Override
-   public final boolean g(int localFieldId, int fieldId, Object object) {
+   public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       if (localFieldId == 0) {
          SpaceModel model = (SpaceModel) object;
          if (fieldId == 0) {
@@ -230,7 +231,7 @@ public final class StorageItemBinding extends BaseItemBinding2 {
    }
 
    @Override
-   public final boolean j(int variableId, Object value) {
+   public final boolean setVariable(int variableId, Object value) {
       if (1 == variableId) {
          SpaceModel model = (SpaceModel) value;
          this.k(0, model);

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.StorageModel;
 
@@ -18,7 +18,6 @@ import java.util.Locale;
 
 import app.mime.AppUtilsKt;
 import app.util4.AppUtils;
-import databinding.BindingUtil;
 import lazy.LazyValue;
 import text.StringUtils;
 
@@ -44,7 +43,7 @@ public final class StorageItemBinding2 extends BaseItemBinding2 {
    }
 
    public StorageItemBinding2(View view) {
-      this(view, mapBindings(view, 11, viewIdIndex));
+      this(view, mapBindings(null, view, 11, null, viewIdIndex));
    }
 
    private StorageItemBinding2(View view, Object[] bindings) {
@@ -274,7 +273,7 @@ public final class StorageItemBinding2 extends BaseItemBinding2 {
                ? AppUtils.getDrawable(this.statusContainer.getContext(), isBad != 0 ? R.drawable.bg_light_red_6 : R.drawable.bg_light_blue_6)
                : null;
          statusColor = (dirtyFlags & 0x400000L) != 0L
-               ? BindingUtil.getColorFromResource(isBad != 0 ? R.color.red : R.color.blue, this.statusText)
+               ? getColorFromResource(this.statusText, isBad != 0 ? R.color.red : R.color.blue)
                : 0;
       } else {
          statusColor = 0;
@@ -292,7 +291,7 @@ public final class StorageItemBinding2 extends BaseItemBinding2 {
       }
       if ((dirtyFlags & 0x4000L) != 0L) {
          if (isDowngraded != 0) {
-            statusColor = BindingUtil.getColorFromResource(R.color.orange, this.statusText);
+            statusColor = getColorFromResource(this.statusText, R.color.orange);
          }
       } else {
          statusColor = 0;
@@ -304,7 +303,7 @@ public final class StorageItemBinding2 extends BaseItemBinding2 {
          }
          // For status 1 the text is green. Otherwise it takes the orange, red or blue colour
          // chosen above.
-         textColor = isOk != 0 ? BindingUtil.getColorFromResource(R.color.green, this.statusText) : statusColor;
+         textColor = isOk != 0 ? getColorFromResource(this.statusText, R.color.green) : statusColor;
       } else {
          statusBackground = null;
       }
@@ -344,11 +343,11 @@ public final class StorageItemBinding2 extends BaseItemBinding2 {
       if (bindDirty != 0L) {
          // All views are written in one place, and only when bit 0 or 1 is set.
          AppUtilsKt.setVisible((ImageView) this.iconView, iconVisible);
-         d_2.s(this.nameText, name);
-         d_2.s(this.sizeText, sizeLabel);
-         d_2.s(this.typeText, typeLabel);
+         TextViewBindingAdapter.setText(this.nameText, name);
+         TextViewBindingAdapter.setText(this.sizeText, sizeLabel);
+         TextViewBindingAdapter.setText(this.typeText, typeLabel);
          this.statusContainer.setBackground(statusBackground);
-         d_2.s(this.statusText, statusLabel);
+         TextViewBindingAdapter.setText(this.statusText, statusLabel);
          this.statusText.setTextColor(textColor);
          ((ProgressBar) this.progressView).setProgress(usedPercent);
          ((TextView) this.labelView).setVisibility(systemDiskVisibility);
@@ -367,7 +366,7 @@ public final class StorageItemBinding2 extends BaseItemBinding2 {
    }
 
    @Override
-   public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+   public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       if (localFieldId == 0) {
          StorageModel model = (StorageModel) object;
          // Only field 0 of the slot-0 model marks the row dirty.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import com.bumptech.glide.d_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.TagModel;
 
@@ -18,7 +18,7 @@ import app.util.AppUtils;
  * binds one TagModel into a tag row. Margins and the tagLayout background follow the whole, top
  * and bottom flags, with whole taking precedence over top, then bottom, then the center style.
  */
-public final class TagItemBinding extends j0.h_2 {
+public final class TagItemBinding extends androidx.databinding.ViewDataBinding {
     public final ImageView icon;
     public final RelativeLayout deleteLayout;
     public final RelativeLayout editLayout;
@@ -35,7 +35,7 @@ public final class TagItemBinding extends j0.h_2 {
         final Object[] bindings;
         // slot 0 is the outer tagLayout and slot 1 the inner mboundView0; slot 6 is icon and slot
         // 7 deleteLayout.
-        bindings = j0.h_2.f(root, 8, null);
+        bindings = mapBindings(null, root, 8, null, null);
         this.icon = ((ImageView) bindings[6]);
         this.tagLayout = ((RelativeLayout) bindings[0]);
         this.tagName = ((TextView) bindings[2]);
@@ -53,7 +53,7 @@ public final class TagItemBinding extends j0.h_2 {
         editLayout.setTag(null);
         deleteLayout.setTag(null);
         mboundView0.setTag(null);
-        i(root);
+        setRootTag(root);
         synchronized (this) {
             // 0x2 alone passes the 0x3 mask, so the first pass writes every view even with no tag.
             mDirtyFlags = 0x2L;
@@ -62,7 +62,7 @@ public final class TagItemBinding extends j0.h_2 {
     }
 
     @Override
-    public final boolean d() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -72,7 +72,7 @@ public final class TagItemBinding extends j0.h_2 {
     }
 
     @Override
-    public final boolean j(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         if (1 == variableId) {
             TagModel model = (TagModel) variable;
             k(0, model);
@@ -88,7 +88,7 @@ public final class TagItemBinding extends j0.h_2 {
     }
 
     @Override
-    public final boolean g(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         if (localFieldId == 0) {
             return onChangeTag((TagModel) object, fieldId);
         }
@@ -106,7 +106,7 @@ public final class TagItemBinding extends j0.h_2 {
     }
 
     @Override
-    public final void a() {
+    public final void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -179,11 +179,11 @@ public final class TagItemBinding extends j0.h_2 {
             selectedTagDrawable = o1.i.h(mboundView0.getContext(), isChecked ? R.drawable.bg_tag_selected : R.drawable.bg_grey_8);
             // checked tags turn name, count and amount text blue, others black; tagCount only gets
             // its color here, never text.
-            amountColor = isChecked ? j0.h_2.b(R.color.blue, tagFileAmount) : j0.h_2.b(R.color.black, tagFileAmount);
+            amountColor = isChecked ? getColorFromResource(tagFileAmount, R.color.blue) : getColorFromResource(tagFileAmount, R.color.black);
             // read tag.checked ? R.drawable.ic_checked : R.drawable.ic_uncheck
             selectedTagItemDrawable = o1.i.h(icon.getContext(), isChecked ? R.drawable.ic_checked : R.drawable.ic_uncheck);
-            nameColor = isChecked ? j0.h_2.b(R.color.blue, tagName) : j0.h_2.b(R.color.black, tagName);
-            countColor = isChecked ? j0.h_2.b(R.color.blue, tagCount) : j0.h_2.b(R.color.black, tagCount);
+            nameColor = isChecked ? getColorFromResource(tagName, R.color.blue) : getColorFromResource(tagName, R.color.black);
+            countColor = isChecked ? getColorFromResource(tagCount, R.color.blue) : getColorFromResource(tagCount, R.color.black);
             // read String.valueOf(tag.tag_file_amount)
             amountText = String.valueOf(tagFileCount);
         } else {
@@ -307,10 +307,10 @@ public final class TagItemBinding extends j0.h_2 {
         if (bindDirty != 0) {
             this.icon.setImageDrawable(selectedTagItemDrawable);
             this.tagLayout.setBackground(tagBackground);
-            d_2.s(this.tagName, tagUseString);
+            TextViewBindingAdapter.setText(this.tagName, tagUseString);
             this.tagName.setTextColor(nameColor);
             this.tagCount.setTextColor(countColor);
-            d_2.s(this.tagFileAmount, amountText);
+            TextViewBindingAdapter.setText(this.tagFileAmount, amountText);
             this.tagFileAmount.setTextColor(amountColor);
             this.editLayout.setVisibility(editVisibility);
             this.deleteLayout.setVisibility(deleteVisibility);

@@ -1,12 +1,12 @@
 package app.binding;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import app.databinding.BindingUtil;
 import app.mime.AppUtilsKt;
 import app.util4.AppUtils;
 import com.dalmerix.cloud.R;
@@ -17,7 +17,7 @@ import com.dalmerix.cloud.bean.TagModel;
  * changed tag model. Bit 1 is set only by the constructor, so the first pass always writes the
  * views.
  */
-public final class TagItemBinding2 extends BindingUtil {
+public final class TagItemBinding2 extends androidx.databinding.ViewDataBinding {
     public long dirtyFlags;
     public final LinearLayoutCompat rootLayout;
     public TagModel tagModel;
@@ -31,7 +31,7 @@ public final class TagItemBinding2 extends BindingUtil {
     }
 
     @Override
-    public final void updateViews() {
+    public final void executeBindings() {
         // Variant 0 also sets the background and text colour from the checked state. Any other
         // variant writes only the name and the bold weight.
         switch (this.variant) {
@@ -61,7 +61,7 @@ public final class TagItemBinding2 extends BindingUtil {
                     }
                     // Checked rows get the blue colour and the selected background. Unchecked rows
                     // get black and the grey background.
-                    textColor = BindingUtil.getColorFromResource(isChecked ? R.color.blue : R.color.black, this.tagNameView);
+                    textColor = getColorFromResource(this.tagNameView, isChecked ? R.color.blue : R.color.black);
                     background = AppUtils.getDrawable(this.rootLayout.getContext(),
                             isChecked ? R.drawable.bg_tag_selected : R.drawable.bg_grey_8);
                 } else {
@@ -72,7 +72,7 @@ public final class TagItemBinding2 extends BindingUtil {
                 // the pass writes nothing.
                 if ((dirtyFlags & 3L) != 0L) {
                     this.rootLayout.setBackground(background);
-                    com.bumptech.glide.d_2.s(this.tagNameView, tagName);
+                    TextViewBindingAdapter.setText(this.tagNameView, tagName);
                     AppUtilsKt.setBold(this.tagNameView, isChecked);
                     this.tagNameView.setTextColor(textColor);
                 }
@@ -98,7 +98,7 @@ public final class TagItemBinding2 extends BindingUtil {
                     isChecked = false;
                 }
                 if (changed != 0L) {
-                    com.bumptech.glide.d_2.s(this.tagNameView, tagName);
+                    TextViewBindingAdapter.setText(this.tagNameView, tagName);
                     AppUtilsKt.setBold(this.tagNameView, isChecked);
                 }
                 return;
@@ -108,7 +108,7 @@ public final class TagItemBinding2 extends BindingUtil {
 
     public TagItemBinding2(View view, int i) {
         // Any value other than 1 selects variant 0.
-        this(view, BindingUtil.mapBindings(view, 2, null), i == 1 ? 1 : 0);
+        this(view, mapBindings(null, view, 2, null, null), i == 1 ? 1 : 0);
     }
 
     // Completes construction once the layout's views have been mapped.
@@ -149,7 +149,7 @@ public final class TagItemBinding2 extends BindingUtil {
     }
 
     @Override
-    public final boolean onFieldChange(int i, int i10, Object obj) {
+    public final boolean onFieldChange(int i, Object obj, int i10) {
         switch (this.variant) {
             case 0:
                 // Slot 0 is the model registered in setVariableValue. Only field id 0 of it marks
@@ -185,7 +185,7 @@ public final class TagItemBinding2 extends BindingUtil {
     }
 
     @Override
-    public final boolean setVariableValue(int i, Object obj) {
+    public final boolean setVariable(int i, Object obj) {
         switch (this.variant) {
             case 0: {
                 boolean handled = false;

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.TextView;
@@ -56,7 +57,7 @@ public final class TagListItemBinding extends TagListBaseBinding {
     }
 
     @Override
-    public final boolean setVariableValue(int i, Object obj) {
+    public final boolean setVariable(int i, Object obj) {
         // Only variable id 1 is handled. The model is not registered, so a changed letter shows
         // only after it is set again.
         if (1 == i) {
@@ -72,7 +73,7 @@ public final class TagListItemBinding extends TagListBaseBinding {
     }
 
     @Override
-    public final void updateViews() {
+    public final void executeBindings() {
         long flags;
         synchronized (this) {
             flags = this.dirtyFlags;

@@ -227,7 +227,7 @@ public final class TaskItemBinding extends BaseItemBinding {
                     ? ((TextView) this.title).getResources()
                     .getString(done ? R.string.task_state_done : R.string.task_state_error) : null;
             if ((dirtyFlags & 0x100000L) != 0L) {
-                color = getColorFromResource(done ? R.color.blue : R.color.red, (TextView) this.title);
+                color = getColorFromResource((TextView) this.title, done ? R.color.blue : R.color.red);
             } else {
                 color = 0;
             }
@@ -244,7 +244,7 @@ public final class TaskItemBinding extends BaseItemBinding {
         }
         if ((dirtyFlags & 0x400L) != 0L) {
             if (stopped) {
-                color = getColorFromResource(R.color.orange, (TextView) this.title);
+                color = getColorFromResource((TextView) this.title, R.color.orange);
             }
         } else {
             color = 0;
@@ -252,7 +252,7 @@ public final class TaskItemBinding extends BaseItemBinding {
         long bound = dirtyFlags & 3L;
         if (bound != 0L) {
             // Status 0 always wins with green and the start text, overriding stop, done and error.
-            stateColor = start ? getColorFromResource(R.color.green, (TextView) this.title) : color;
+            stateColor = start ? getColorFromResource((TextView) this.title, R.color.green) : color;
             if (start) {
                 stateText = ((TextView) this.title).getResources().getString(R.string.task_state_start);
             }

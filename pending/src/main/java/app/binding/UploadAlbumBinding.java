@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -45,7 +46,7 @@ public final class UploadAlbumBinding extends AlbumItemBaseBinding {
         badgeView.setTag(null);
         this.countText.setTag(null);
         this.nameText.setTag(null);
-        i(view);
+        setRootTag(view);
         synchronized (this) {
             mDirtyFlags = 2L;
         }
