@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -16,7 +17,6 @@ import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.AlbumModel;
 
 import app.mime.AppUtilsKt;
-import app.util4.AppUtils;
 
 /**
  * Binds an AlbumModel to a grid cell. firstView is the check box, secondView is the cover image,
@@ -120,7 +120,7 @@ public final class AlbumItemBinding extends DualViewBaseBinding {
             ShapeableImageView secondView = (ShapeableImageView) this.secondView;
             // The grey empty-album drawable is passed as the fallback for the cover URL.
             AppUtilsKt.loadImageWithFallback(secondView, pubUrl,
-                    AppUtils.getDrawable(secondView.getContext(), R.drawable.ic_album_empty_grey));
+                    AppCompatResources.getDrawable(secondView.getContext(), R.drawable.ic_album_empty_grey));
             TextViewBindingAdapter.setText(this.nameView, name);
             this.nameView.setTextColor(textColor);
             TextViewBindingAdapter.setText(this.countView, countText);
@@ -157,5 +157,13 @@ public final class AlbumItemBinding extends DualViewBaseBinding {
             return true;
         }
         return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 2L;
+        }
+        requestRebind();
     }
 }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import app.mime.AppUtilsKt;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -34,7 +35,7 @@ public final class AlbumItemBinding4 extends AlbumYearItem {
             // and display 0.
             mDirtyFlags = 0x4L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
@@ -68,7 +69,7 @@ public final class AlbumItemBinding4 extends AlbumYearItem {
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(1);
-        h();
+        requestRebind();
     }
 
     @Override
@@ -78,7 +79,7 @@ public final class AlbumItemBinding4 extends AlbumYearItem {
             mDirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(2);
-        h();
+        requestRebind();
     }
 
     @Override
@@ -131,7 +132,7 @@ public final class AlbumItemBinding4 extends AlbumYearItem {
                 }
         }
         if ((dirtyFlags & 0x7L) != 0) {
-            AppUtils.loadImageWithScale(this.thumbnail, fileModelPubUrl, display);
+            AppUtilsKt.loadImageWithScale(this.thumbnail, fileModelPubUrl, display);
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -9,7 +10,6 @@ import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.AlbumModel;
 
 import app.mime.BindingUtilKt;
-import app.util4.AppUtils;
 
 /**
  * Binds an AlbumModel to the cover image, the name text and the item-count text.
@@ -51,7 +51,7 @@ public final class AlbumItemBinding5 extends NameItemBindingBase {
                 // Bit 1 forces the first a() call to bind all views even before a model is set.
                 this.dirtyFlags = 0x2L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
@@ -86,7 +86,7 @@ public final class AlbumItemBinding5 extends NameItemBindingBase {
         }
         if ((j2 & 3L) != 0L) {
             ShapeableImageView shapeableImageView = (ShapeableImageView) this.rootView;
-            BindingUtilKt.loadImageWithFallback(shapeableImageView, url, AppUtils.getDrawable(shapeableImageView.getContext(), R.drawable.ic_album_empty));
+            BindingUtilKt.loadImageWithFallback(shapeableImageView, url, AppCompatResources.getDrawable(shapeableImageView.getContext(), R.drawable.ic_album_empty));
             TextViewBindingAdapter.setText(this.nameText, name);
             TextViewBindingAdapter.setText(this.countText, count);
         }
@@ -132,7 +132,7 @@ public final class AlbumItemBinding5 extends NameItemBindingBase {
             }
             notifyPropertyChanged(i);
             // Bit 0 is set before h() runs, so the next a() pass rebinds from the new model.
-            h();
+            requestRebind();
             return true;
         }
         return false;

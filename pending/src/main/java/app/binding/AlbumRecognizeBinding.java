@@ -128,7 +128,7 @@ public final class AlbumRecognizeBinding extends BaseItemBinding2 {
             if ((j & 3) != 0) {
                 j |= z ? 2056 : 1028;
             }
-            color = BindingUtil.resolveColor(z ? R.color.sub_text : R.color.black, (TextView) this.name);
+            color = getColorFromResource((TextView) this.name, z ? R.color.sub_text : R.color.black);
         } else {
             str = null;
             str2 = null;

@@ -58,7 +58,7 @@ public final class AlbumRecognizeItemBinding extends BaseAlbumRecognizeItemBindi
         synchronized (this) {
             mDirtyFlags = 2L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
@@ -248,9 +248,17 @@ public final class AlbumRecognizeItemBinding extends BaseAlbumRecognizeItemBindi
                 mDirtyFlags |= 1L;
             }
             notifyPropertyChanged(1);
-            h();
+            requestRebind();
             return true;
         }
         return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 2L;
+        }
+        requestRebind();
     }
 }

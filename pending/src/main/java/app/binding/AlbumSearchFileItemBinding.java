@@ -1,5 +1,6 @@
 package app.binding;
 
+import com.tencent.mmkv.MMKV;
 import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
@@ -10,7 +11,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.common.LazyValue;
 import app.files.FileViewModel;
 import app.mime.AppUtilsKt;
 import com.google.android.material.imageview.ShapeableImageView;
@@ -161,7 +161,7 @@ public final class AlbumSearchFileItemBinding extends AlbumSearchFileBaseBinding
                 editVisibility = edit ? View.VISIBLE : View.INVISIBLE;
                 durationVisibility = View.GONE;
                 favoriteVisibility = favorite ? View.VISIBLE : View.GONE;
-                LazyValue lazyValue = AppUtilsKt.lazyValue;
+                MMKV lazyValue = AppUtilsKt.getKvStore();
                 durationText = AppUtilsKt.formatDurationShort(duration);
                 // Only file type 2 shows the duration; every other type keeps it GONE.
                 boolean isVideo = fileType == 2;

@@ -29,6 +29,6 @@ public abstract class AlbumSmartCategoryBinding extends androidx.databinding.Vie
      * The result is cast, so the layout must map to a subclass of this type.
      */
     public static AlbumSmartCategoryBinding bind(View root) {
-        return (AlbumSmartCategoryBinding) DataBindingComponent.DEFAULT.bind(R.layout.item_album_category_smart, root);
+        return (AlbumSmartCategoryBinding) bind(null, root, R.layout.item_album_category_smart);
     }
 }

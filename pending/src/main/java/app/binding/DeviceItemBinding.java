@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.tencent.mmkv.MMKV;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -15,8 +17,6 @@ import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.DeviceModel;
 
 import app.mime.AppUtilsKt;
-import app.util4.AppUtils;
-import lazy.LazyValue;
 
 /**
  * Binds a DeviceModel to a device card: icon, name, wake-up state, online status and wake badge.
@@ -147,7 +147,7 @@ public final class DeviceItemBinding extends androidx.databinding.ViewDataBindin
                 deviceNickName = null;
                 status = 0;
             }
-            LazyValue lazyValue = AppUtilsKt.lazyValue;
+            MMKV lazyValue = AppUtilsKt.getKvStore();
             iconRes = AppUtilsKt.getDeviceIconRes(deviceModel);
             if (deviceType != null) {
                 isX3 = deviceType.equals("X3");
@@ -209,7 +209,7 @@ public final class DeviceItemBinding extends androidx.databinding.ViewDataBindin
                 context = this.cardBackground.getContext();
                 backgroundRes = R.drawable.bg_grey_28;
             }
-            cardDrawable = AppUtils.getDrawable(context, backgroundRes);
+            cardDrawable = AppCompatResources.getDrawable(context, backgroundRes);
         } else {
             deviceType = null;
             wakeUpStatus = null;
@@ -270,7 +270,7 @@ public final class DeviceItemBinding extends androidx.databinding.ViewDataBindin
                     ? getColorFromResource(this.statusLabel, R.color.sub_text)
                     : getColorFromResource(this.statusLabel, R.color.white);
             statusString = this.statusText.getResources().getString(offline ? R.string.device_offline : R.string.device_online);
-            statusDrawable = AppUtils.getDrawable(this.statusIcon.getContext(), offline ? R.drawable.ic_offline : R.drawable.ic_online);
+            statusDrawable = AppCompatResources.getDrawable(this.statusIcon.getContext(), offline ? R.drawable.ic_offline : R.drawable.ic_online);
             Context context;
             int backgroundRes;
             if (offline) {
@@ -280,7 +280,7 @@ public final class DeviceItemBinding extends androidx.databinding.ViewDataBindin
                 context = this.iconBackground.getContext();
                 backgroundRes = R.drawable.bg_blue_16;
             }
-            iconBackgroundDrawable = AppUtils.getDrawable(context, backgroundRes);
+            iconBackgroundDrawable = AppCompatResources.getDrawable(context, backgroundRes);
         } else {
             displayName = null;
             statusString = null;
@@ -319,5 +319,13 @@ public final class DeviceItemBinding extends androidx.databinding.ViewDataBindin
             this.iconBackground.setBackground(iconBackgroundDrawable);
             this.badgeContainer.setVisibility(badgeVisibility);
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 2L;
+        }
+        requestRebind();
     }
 }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import com.tencent.mmkv.MMKV;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -13,7 +14,6 @@ import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.DeviceModel;
 
 import app.mime.AppUtilsKt;
-import app.util.LazyValue;
 
 public final class DeviceItemBinding2 extends NameItemBindingBase {
    public static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -51,7 +51,7 @@ public final class DeviceItemBinding2 extends NameItemBindingBase {
       synchronized (this) {
          this.mDirtyFlags = 2L;
       }
-      this.h();
+      requestRebind();
    }
 
    @Override
@@ -95,7 +95,7 @@ public final class DeviceItemBinding2 extends NameItemBindingBase {
                dirtyFlags |= 0x10L;
             }
          }
-         LazyValue lazyValue = AppUtilsKt.lazyValue;
+         MMKV lazyValue = AppUtilsKt.getKvStore();
          iconRes = AppUtilsKt.deviceIcon(device);
          snText = String.format(this.tvSn.getResources().getString(R.string.device_sn), sn);
          ipText = String.format(this.tvIp.getResources().getString(R.string.device_ip), ip);
@@ -190,9 +190,17 @@ public final class DeviceItemBinding2 extends NameItemBindingBase {
             this.mDirtyFlags |= 1L;
          }
          this.notifyPropertyChanged(1);
-         this.h();
+         requestRebind();
          return true;
       }
       return false;
    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 2L;
+        }
+        requestRebind();
+    }
 }

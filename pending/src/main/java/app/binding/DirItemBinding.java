@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
@@ -12,7 +13,6 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.SpaceModel;
 
-import app.util4.AppUtils;
 
 /**
  * Binding for a directory location row. It shows the name, and its background reflects the model's
@@ -84,7 +84,7 @@ public final class DirItemBinding extends NameItemBindingBase {
             context = ((LinearLayout) this.rootView).getContext();
             backgroundRes = R.drawable.bg_dir_location;
          }
-         background = AppUtils.getDrawable(context, backgroundRes);
+         background = AppCompatResources.getDrawable(context, backgroundRes);
       } else {
          name = null;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -133,8 +134,8 @@ public final class DirItemBinding2 extends CardItemBinding {
             containerVisibility = editMode ? 0 : 8;
             dividerGone = editMode ? 8 : 0;
             checkedDrawable = checked ?
-                    AppUtils.getDrawable(coverImage.getContext(), R.drawable.ic_checked)
-                    : AppUtils.getDrawable(coverImage.getContext(), R.drawable.ic_uncheck);
+                    AppCompatResources.getDrawable(coverImage.getContext(), R.drawable.ic_checked)
+                    : AppCompatResources.getDrawable(coverImage.getContext(), R.drawable.ic_uncheck);
 
             // The photo count and video count fill the format string in that order, for example 12
             // and 3.
@@ -154,7 +155,7 @@ public final class DirItemBinding2 extends CardItemBinding {
             }
             footerVisibility = idle ? 0 : 8;
             scanStatusVisibility = idle ? 8 : 0;
-            statusColor = BindingUtil.getColor(scanning ? R.color.blue : R.color.red, scanStatusView);
+            statusColor = getColorFromResource(scanStatusView, scanning ? R.color.blue : R.color.red);
 
             scanStatusText = scanStatusView.getResources().getString(
                     scanning

@@ -1,5 +1,6 @@
 package app.binding;
 
+import com.tencent.mmkv.MMKV;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -11,7 +12,6 @@ import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.DiskModel;
 import com.dalmerix.cloud.bean.StorageModel;
 
-import lazy.LazyValue;
 import app.mime.AppUtilsKt;
 
 import java.util.List;
@@ -139,7 +139,7 @@ public final class DiskItemBinding extends BaseShareBinding {
             // disk_type 1 selects the SSD label. Any other value, including 0 from a null model,
             // selects HDD.
             boolean isSsd = disk_type == 1;
-            LazyValue lazyValue = AppUtilsKt.lazyValue;
+            MMKV lazyValue = AppUtilsKt.getKvStore();
             strFormatFileSize = AppUtilsKt.formatFileSize(total_capacity);
             isOk = status == 1;
             hasStorageList = storage_list != null;
@@ -251,8 +251,8 @@ public final class DiskItemBinding extends BaseShareBinding {
             }
             TextView usageView = (TextView) this.usageText;
             usageColor = inUse
-                    ? BindingUtil.getColor(R.color.black, usageView)
-                    : BindingUtil.getColor(R.color.orange, usageView);
+                    ? getColorFromResource(usageView, R.color.black)
+                    : getColorFromResource(usageView, R.color.orange);
             if (inUse) {
                 usageString = ((TextView) this.usageText).getResources()
                         .getString(R.string.storage_available_disk_using);
@@ -280,7 +280,7 @@ public final class DiskItemBinding extends BaseShareBinding {
                     ? ((TextView) this.statusText).getResources()
                     .getString(isBad ? R.string.storage_status_bad : R.string.storage_status_empty) : null;
             if ((j & 0x100000L) != 0L) {
-                statusColor = BindingUtil.getColor(isBad ? R.color.red : R.color.blue, (TextView) this.statusText);
+                statusColor = getColorFromResource((TextView) this.statusText, isBad ? R.color.red : R.color.blue);
             } else {
                 statusColor = 0;
             }
@@ -299,7 +299,7 @@ public final class DiskItemBinding extends BaseShareBinding {
         }
         if ((j & 0x10000L) != 0L) {
             if (isAbnormal) {
-                statusColor = BindingUtil.getColor(R.color.orange, (TextView) this.statusText);
+                statusColor = getColorFromResource((TextView) this.statusText, R.color.orange);
             }
         } else {
             statusColor = 0;
@@ -313,7 +313,7 @@ public final class DiskItemBinding extends BaseShareBinding {
                     ? ((TextView) this.statusText).getResources().getString(R.string.storage_status_ok)
                     : statusString;
             statusDisplayColor = isOk
-                    ? BindingUtil.getColor(R.color.green, (TextView) this.statusText)
+                    ? getColorFromResource((TextView) this.statusText, R.color.green)
                     : statusColor;
         } else {
             statusDisplay = null;
@@ -376,5 +376,13 @@ public final class DiskItemBinding extends BaseShareBinding {
         notifyPropertyChanged(1);
         requestRebind();
         return true;
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 2L;
+        }
+        requestRebind();
     }
 }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import com.tencent.mmkv.MMKV;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
@@ -12,7 +13,6 @@ import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.DiskModel;
 
 import compat.ResourceLoader;
-import lazy.LazyValue;
 import app.mime.AppUtilsKt;
 
 /**
@@ -95,8 +95,8 @@ public final class DiskStatusBinding extends DualViewBaseBinding {
             }
             TextView capacityView = this.capacityText;
             capacityColor = missing
-                    ? BindingUtil.getColor(R.color.orange, capacityView)
-                    : BindingUtil.getColor(R.color.sub_text, capacityView);
+                    ? getColorFromResource(capacityView, R.color.orange)
+                    : getColorFromResource(capacityView, R.color.sub_text);
             // 8 is View.GONE and 0 is View.VISIBLE, so a missing disk hides the status badge.
             statusVisibility = missing ? 8 : 0;
             isOk = status == 1;
@@ -118,7 +118,7 @@ public final class DiskStatusBinding extends DualViewBaseBinding {
         if ((j & 0x44044L) != 0L) {
             if ((j & 4L) != 0L) {
                 long total_capacity = diskModel != null ? diskModel.getTotal_capacity() : 0L;
-                LazyValue lazyValue = AppUtilsKt.lazyValue;
+                MMKV lazyValue = AppUtilsKt.getKvStore();
                 strFormatFileSize = AppUtilsKt.formatFileSize(total_capacity);
             } else {
                 strFormatFileSize = null;
@@ -175,7 +175,7 @@ public final class DiskStatusBinding extends DualViewBaseBinding {
                     ? this.statusText.getResources()
                     .getString(isBad ? R.string.storage_status_bad : R.string.storage_status_empty) : null;
             if ((j & 0x400000L) != 0L) {
-                badOrEmptyColor = BindingUtil.getColor(isBad ? R.color.red : R.color.blue, this.statusText);
+                badOrEmptyColor = getColorFromResource(this.statusText, isBad ? R.color.red : R.color.blue);
             } else {
                 badOrEmptyColor = 0;
             }
@@ -194,7 +194,7 @@ public final class DiskStatusBinding extends DualViewBaseBinding {
         }
         if ((j & 0x4000L) != 0L) {
             if (isAbnormal) {
-                badOrEmptyColor = BindingUtil.getColor(R.color.orange, this.statusText);
+                badOrEmptyColor = getColorFromResource(this.statusText, R.color.orange);
             }
         } else {
             badOrEmptyColor = 0;
@@ -213,7 +213,7 @@ public final class DiskStatusBinding extends DualViewBaseBinding {
             background = isOk
                     ? ResourceLoader.getDrawable(this.statusText.getContext(), R.drawable.bg_light_green_6)
                     : drawable;
-            statusColor = isOk ? BindingUtil.getColor(R.color.green, this.statusText) : badOrEmptyColor;
+            statusColor = isOk ? getColorFromResource(this.statusText, R.color.green) : badOrEmptyColor;
             statusString = isOk
                     ? this.statusText.getResources().getString(R.string.storage_status_ok)
                     : badOrEmpty;

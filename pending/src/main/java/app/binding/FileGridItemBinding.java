@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.tencent.mmkv.MMKV;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -7,9 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.lazy.LazyValue;
 import app.mime.AppUtilsKt;
-import app.util4.AppUtils;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.dalmerix.cloud.R;
@@ -119,7 +119,7 @@ public final class FileGridItemBinding extends BaseShareBinding {
             normalVisibility = edit ? 8 : 0;
             editVisibility = edit ? 0 : 8;
             // The drawable is resolved on every pass from the checkbox's context.
-            checkDrawable = AppUtils.getDrawable(((ImageView) this.checkbox).getContext(), checked ? R.drawable.ic_checked : R.drawable.ic_uncheck);
+            checkDrawable = AppCompatResources.getDrawable(((ImageView) this.checkbox).getContext(), checked ? R.drawable.ic_checked : R.drawable.ic_uncheck);
             // Only file type 1 makes the check view visible.
             boolean video = fileType == 1;
             // Only is_dir equal to 1 counts as a directory.
@@ -156,7 +156,7 @@ public final class FileGridItemBinding extends BaseShareBinding {
         if ((dirtyFlags & 0x10L) != 0L) {
             // A null model formats a size of 0.
             long bytes = fileModel != null ? fileModel.getSize() : 0L;
-            LazyValue lazyValue = AppUtilsKt.lazyValue;
+            MMKV lazyValue = AppUtilsKt.getKvStore();
             size = AppUtilsKt.formatFileSize(bytes);
         } else {
             size = null;
@@ -166,7 +166,7 @@ public final class FileGridItemBinding extends BaseShareBinding {
             // mtime is scaled as seconds to milliseconds, e.g. 1,700,000,000 becomes
             // 1,700,000,000,000.
             long millis = (fileModel != null ? fileModel.getMtime() : 0L) * 1000L;
-            LazyValue lazyValue = AppUtilsKt.lazyValue;
+            MMKV lazyValue = AppUtilsKt.getKvStore();
             date = AppUtilsKt.formatDateTime(millis);
         } else {
             date = null;
@@ -223,5 +223,13 @@ public final class FileGridItemBinding extends BaseShareBinding {
         notifyPropertyChanged(1);
         requestRebind();
         return true;
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 2L;
+        }
+        requestRebind();
     }
 }

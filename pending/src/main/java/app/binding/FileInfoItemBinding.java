@@ -1,11 +1,11 @@
 package app.binding;
 
+import com.tencent.mmkv.MMKV;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.lazy.LazyValue;
 import app.mime.AppUtilsKt;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.dalmerix.cloud.R;
@@ -72,7 +72,7 @@ public final class FileInfoItemBinding extends BaseItemBinding2 {
                 // according to checked.
                 dirtyFlags |= checked ? 168L : 84L;
             }
-            LazyValue lazyValue = AppUtilsKt.lazyValue;
+            MMKV lazyValue = AppUtilsKt.getKvStore();
             size = AppUtilsKt.formatFileSize(fileSize);
             TextView dateView = (TextView) this.labelView;
             // Unchecked, the date and size use toast_bg while the name uses sub_text. Checked, all

@@ -1,5 +1,6 @@
 package app.binding;
 
+import app.mime.AppUtilsKt;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -62,7 +63,7 @@ public final class FileItemBinding extends androidx.databinding.ViewDataBinding 
             // any file is set.
             mDirtyFlags = 0x2L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
@@ -85,7 +86,7 @@ public final class FileItemBinding extends androidx.databinding.ViewDataBinding 
                 mDirtyFlags |= 0x1L;
             }
             notifyPropertyChanged(1);
-            h();
+            requestRebind();
             return true;
         }
         return false;
@@ -170,8 +171,8 @@ public final class FileItemBinding extends androidx.databinding.ViewDataBinding 
             edit = isEdit ? View.VISIBLE : View.GONE;
             // read file.checked ? R.drawable.bg_file_item_selected : R.drawable.bg_file_item
             checkDrawable = o1.i.h(mboundView0.getContext(), isChecked ? R.drawable.bg_file_item_selected : R.drawable.bg_file_item);
-            // read AppUtils.formatDurationShort(file.duration)
-            durationString = AppUtils.formatDurationShort(durationInt);
+            // read AppUtilsKt.formatDuration(file.duration)
+            durationString = AppUtilsKt.formatDuration(durationInt);
             // read file.file_type == 1
             isTypeMovies = (fileType) == (1);
             // favoritesView holds the raw favourites value until it is replaced by a visibility
@@ -202,7 +203,7 @@ public final class FileItemBinding extends androidx.databinding.ViewDataBinding 
             CompoundButtonBindingAdapter.setChecked(this.checkbox, isChecked);
             this.mboundView0.setBackground(checkDrawable);
             this.mboundView2.setVisibility(favoritesView);
-            AppUtils.loadFileIcon(this.thumbnail, file);
+            AppUtilsKt.loadFileIcon(this.thumbnail, file);
             this.typeIcon.setVisibility(typeIconVisibility);
             this.editLayout.setVisibility(edit);
             TextViewBindingAdapter.setText(this.durationText, durationString);

@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.tencent.mmkv.MMKV;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -140,7 +142,7 @@ public final class FileItemBinding3 extends CardItemBinding {
             editVisibility = (!edit ? 8 : 0);
             checkedIcon = (!checked ? androidx.appcompat.content.res.AppCompatResources.getDrawable(this.coverImage.getContext(), R.drawable.ic_uncheck) : androidx.appcompat.content.res.AppCompatResources.getDrawable(this.coverImage.getContext(), R.drawable.ic_checked));
 
-            sc.j kvStore = AppUtilsKt.kvStore;
+            MMKV kvStore = AppUtilsKt.getKvStore();
             // Formatted even when the duration view ends up hidden.
             subTitle = AppUtilsKt.formatDurationShort(duration);
             boolean hasDuration = file_type == 1;

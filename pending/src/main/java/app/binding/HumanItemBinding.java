@@ -1,5 +1,6 @@
 package app.binding;
 
+import app.mime.AppUtilsKt;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -45,7 +46,7 @@ public final class HumanItemBinding extends BaseRowBinding {
         synchronized (this) {
             mDirtyFlags = 0x2L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
@@ -75,7 +76,7 @@ public final class HumanItemBinding extends BaseRowBinding {
                 mDirtyFlags |= 0x1L;
             }
             notifyPropertyChanged(1);
-            h();
+            requestRebind();
             return true;
         }
         return false;
@@ -121,10 +122,18 @@ public final class HumanItemBinding extends BaseRowBinding {
         // desc is GONE (8) only for an empty description; a null or non-empty one keeps it VISIBLE
         // (0).
         if ((dirtyFlags & 0x3L) != 0) {
-            AppUtils.loadCover(this.coverImage, cover);
+            AppUtilsKt.loadCover(this.coverImage, cover);
             TextViewBindingAdapter.setText(this.nameText, name);
             TextViewBindingAdapter.setText(this.desc, description);
             this.desc.setVisibility(isInt2);
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 0x2L;
+        }
+        requestRebind();
     }
 }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import com.tencent.mmkv.MMKV;
 import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
@@ -14,7 +15,6 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.dalmerix.cloud.bean.AlbumFileModel;
 import com.dalmerix.cloud.bean.AlbumSettingResult;
 
-import core.LazyValue;
 import app.mime.AppUtilsKt;
 import app.files.FileViewModel;
 
@@ -109,7 +109,7 @@ public final class ItemAlbumFileBinding extends AlbumFileItemBinding {
                 }
                 editVisibility = edit ? 0 : 8;
                 favoriteVisibility = favorite ? 0 : 8;
-                LazyValue kvStore = AppUtilsKt.kvStore;
+                MMKV kvStore = AppUtilsKt.getKvStore();
                 durationText = AppUtilsKt.formatDurationShort(duration);
                 // File type 2 is a video, which shows its duration.
                 boolean video = fileType == 2;

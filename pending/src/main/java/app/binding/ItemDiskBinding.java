@@ -1,5 +1,6 @@
 package app.binding;
 
+import com.tencent.mmkv.MMKV;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -10,7 +11,6 @@ import android.widget.TextView;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.DiskModel;
 
-import core.LazyValue;
 import app.mime.AppUtilsKt;
 
 /**
@@ -130,7 +130,7 @@ public final class ItemDiskBinding extends NameItemBindingBase {
             if ((flags & 0x3L) != 0L) {
                 flags |= nameEmpty ? 128L : 64L;
             }
-            LazyValue kvStore = AppUtilsKt.kvStore;
+            MMKV kvStore = AppUtilsKt.getKvStore();
             capacity = AppUtilsKt.formatFileSize(totalCapacity);
             // Disk type 1 is an SSD, anything else an HDD.
             boolean ssd = diskType == 1;

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -12,7 +13,6 @@ import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.KnowledgeModel;
 
 import j0.BindingUtil;
-import app.util4.AppUtils;
 
 /**
  * Row with a check icon and a name, bound from the KnowledgeModel held in model.
@@ -75,8 +75,8 @@ public final class KnowledgeItemBinding extends NameItemBindingBase {
             if ((l0 & 0x3L) != 0) {
                 l0 |= knowledgeChecked ? 0x8L : 0x4L;
             }
-            drawable = knowledgeChecked ? (AppUtils.getDrawable(this.iconView.getContext(), R.drawable.ic_checked))
-                    : (AppUtils.getDrawable(this.iconView.getContext(), R.drawable.ic_uncheck));
+            drawable = knowledgeChecked ? (AppCompatResources.getDrawable(this.iconView.getContext(), R.drawable.ic_checked))
+                    : (AppCompatResources.getDrawable(this.iconView.getContext(), R.drawable.ic_uncheck));
         }
         if ((l0 & 0x3L) != 0) {
             this.iconView.setImageDrawable(drawable);

@@ -89,7 +89,7 @@ public final class LocalDeviceUserItemBinding extends BaseLocalDeviceUserItemBin
                 mDirtyFlags |= 0x1L;
             }
             notifyPropertyChanged(1);
-            h();
+            requestRebind();
             return true;
         }
         return false;

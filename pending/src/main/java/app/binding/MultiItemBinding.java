@@ -1,5 +1,7 @@
 package app.binding;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +12,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.bumptech.glide.SuspendHelper;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.ImageNameModel;
@@ -19,7 +20,6 @@ import com.dalmerix.cloud.bean.TagModel;
 import com.dalmerix.cloud.bean.YearMonthModel;
 
 import app.mime.AppUtilsKt;
-import app.util4.AppUtils;
 
 /**
  * One binding class serves four item layouts, chosen by variant: 0 is image-name, 1 is year-month
@@ -246,7 +246,7 @@ public final class MultiItemBinding extends androidx.databinding.ViewDataBinding
 
                     // Background and all three colours follow the checked flag: blue with the
                     // selected background, or black with the grey one.
-                    background = AppUtils.getDrawable(((LinearLayoutCompat) container).getContext(), checked ? R.drawable.bg_tag_selected : R.drawable.bg_grey_8);
+                    background = AppCompatResources.getDrawable(((LinearLayoutCompat) container).getContext(), checked ? R.drawable.bg_tag_selected : R.drawable.bg_grey_8);
                     titleTextColor = checked
                             ? getColorFromResource(titleView, R.color.blue)
                             : getColorFromResource(titleView, R.color.black);
@@ -256,11 +256,11 @@ public final class MultiItemBinding extends androidx.databinding.ViewDataBinding
 
                 if (dataDirtyFlags != 0) {
                     ((LinearLayoutCompat) container).setBackground(background);
-                    SuspendHelper.setText(titleView, title);
+                    TextViewBindingAdapter.setText(titleView, title);
                     AppUtilsKt.setBold(titleView, checked);
                     titleView.setTextColor(titleTextColor);
                     ((TextView) extraView).setTextColor(valueTextColor);
-                    SuspendHelper.setText((TextView) secondaryView, count);
+                    TextViewBindingAdapter.setText((TextView) secondaryView, count);
                     ((TextView) secondaryView).setTextColor(countTextColor);
                 }
 
@@ -298,7 +298,7 @@ public final class MultiItemBinding extends androidx.databinding.ViewDataBinding
                 if (dataDirtyFlags0 != 0) {
                     AppUtilsKt.setImageResource((ImageView) extraView, image);
                     ((ImageView) secondaryView).setVisibility(visibility);
-                    SuspendHelper.setText(titleView, title0);
+                    TextViewBindingAdapter.setText(titleView, title0);
                 }
 
                 return;
@@ -333,14 +333,14 @@ public final class MultiItemBinding extends androidx.databinding.ViewDataBinding
                     }
 
                     // A null model counts as unchecked and gets the white background.
-                    background3 = AppUtils.getDrawable(((LinearLayout) container).getContext(), checked3 ? R.drawable.bg_storage_disk : R.drawable.bg_white_16);
+                    background3 = AppCompatResources.getDrawable(((LinearLayout) container).getContext(), checked3 ? R.drawable.bg_storage_disk : R.drawable.bg_white_16);
                 }
 
                 if (dataDirtyFlags3 != 0) {
                     ((LinearLayout) container).setBackground(background3);
                     AppUtilsKt.setImageResource((ImageView) extraView, image3);
-                    SuspendHelper.setText(titleView, title3);
-                    SuspendHelper.setText((TextView) secondaryView, message3);
+                    TextViewBindingAdapter.setText(titleView, title3);
+                    TextViewBindingAdapter.setText((TextView) secondaryView, message3);
                 }
 
                 return;
@@ -408,8 +408,8 @@ public final class MultiItemBinding extends androidx.databinding.ViewDataBinding
                 if (dataDirtyFlags4 != 0) {
                     // In this variant model is the thumbnail view, not data.
                     AppUtilsKt.loadEmptyAlbum((ShapeableImageView) model, image4);
-                    SuspendHelper.setText(titleView, date4);
-                    SuspendHelper.setText((TextView) secondaryView, name4);
+                    TextViewBindingAdapter.setText(titleView, date4);
+                    TextViewBindingAdapter.setText((TextView) secondaryView, name4);
                 }
 
                 return;
@@ -515,4 +515,11 @@ public final class MultiItemBinding extends androidx.databinding.ViewDataBinding
         }
     }
 
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
 }

@@ -1,5 +1,8 @@
 package app.binding;
 
+import app.mime.AppUtilsKt;
+import com.tencent.mmkv.MMKV;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -19,8 +22,6 @@ import com.dalmerix.cloud.bean.RemLocalModel;
 
 import app.mime.SetupFeedboxPresenterImpl;
 import j0.BindingUtil;
-import app.util4.AppUtils;
-import sc.LazyValue;
 
 /**
  * Binding shared by several item layouts. {@link #variant} selects the layout:
@@ -218,7 +219,7 @@ public final class MultiTypeItemBinding extends androidx.databinding.ViewDataBin
                             l0 |= 0x11044L;
                         }
                     }
-                    LazyValue lazyValue = SetupFeedboxPresenterImpl.lazyValue;
+                    MMKV lazyValue = AppUtilsKt.getKvStore();
                     drawDeviceIcon = SetupFeedboxPresenterImpl.getDeviceIconRes(devItem);
                     isOffline = (devItemStatus == 2);
                     buttonString = (devItemCurDevice) ? (this.statusView.getResources().getString(R.string.device_current)) : (this.statusView.getResources().getString(R.string.btn_switch_device));
@@ -268,16 +269,16 @@ public final class MultiTypeItemBinding extends androidx.databinding.ViewDataBin
                     // Computed only for a non-current device (bit 0x1000): grey text when offline,
                     // white otherwise.
                     if ((l0 & 0x1000L) != 0L) {
-                        colorTextWhite2 = ifOffline ? (BindingUtil.getColor(R.color.sub_text, this.statusView)) : (BindingUtil.getColor(R.color.white, this.statusView));
+                        colorTextWhite2 = ifOffline ? (getColorFromResource(this.statusView, R.color.sub_text)) : (getColorFromResource(this.statusView, R.color.white));
                     }
                     if ((l0 & 0x3L) != 0L) {
                         stringAccountStatus = this.subtitleView.getResources().getString(ifOffline ? R.string.device_offline : R.string.device_online);
-                        statusDrawable = ifOffline ? (AppUtils.getDrawable(((ImageView) this.iconView).getContext(), R.drawable.ic_offline)) : (AppUtils.getDrawable(((ImageView) this.iconView).getContext(), R.drawable.ic_online));
+                        statusDrawable = ifOffline ? (AppCompatResources.getDrawable(((ImageView) this.iconView).getContext(), R.drawable.ic_offline)) : (AppCompatResources.getDrawable(((ImageView) this.iconView).getContext(), R.drawable.ic_online));
                     }
                     // Also non-current only (bit 0x4): grey button background when offline, blue
                     // otherwise.
                     if ((l0 & 0x4L) != 0L) {
-                        buttonDrawable = ifOffline ? (AppUtils.getDrawable(((FrameLayout) this.data).getContext(), R.drawable.bg_grey_16)) : (AppUtils.getDrawable(((FrameLayout) this.data).getContext(), R.drawable.bg_blue_16));
+                        buttonDrawable = ifOffline ? (AppCompatResources.getDrawable(((FrameLayout) this.data).getContext(), R.drawable.bg_grey_16)) : (AppCompatResources.getDrawable(((FrameLayout) this.data).getContext(), R.drawable.bg_blue_16));
                     }
                 }
                 Drawable backgroundDrawable = null;
@@ -285,8 +286,8 @@ public final class MultiTypeItemBinding extends androidx.databinding.ViewDataBin
                 // The current device always gets the light blue background and blue text, whatever
                 // its online status.
                 if ((l0 & 0x3L) != 0L) {
-                    backgroundDrawable = devItemCurDevice ? AppUtils.getDrawable(((FrameLayout) this.data).getContext(), R.drawable.bg_light_blue_16) : buttonDrawable;
-                    buttonTextColor = devItemCurDevice ? (BindingUtil.getColor(R.color.blue, this.statusView)) : colorTextWhite2;
+                    backgroundDrawable = devItemCurDevice ? AppCompatResources.getDrawable(((FrameLayout) this.data).getContext(), R.drawable.bg_light_blue_16) : buttonDrawable;
+                    buttonTextColor = devItemCurDevice ? (getColorFromResource(this.statusView, R.color.blue)) : colorTextWhite2;
                 }
                 if ((l0 & 0x3L) != 0L) {
                     SetupFeedboxPresenterImpl.setDeviceIcon((AppCompatImageView) this.imageView, drawDeviceIcon);
@@ -339,8 +340,8 @@ public final class MultiTypeItemBinding extends androidx.databinding.ViewDataBin
                             l0 |= 0x10L;
                         }
                     }
-                    isRead = messageRead ? AppUtils.getDrawable(((AppCompatImageView) this.imageView).getContext(), R.drawable.ic_message_readed)
-                            : AppUtils.getDrawable(((AppCompatImageView) this.imageView).getContext(), R.drawable.ic_message_unread);
+                    isRead = messageRead ? AppCompatResources.getDrawable(((AppCompatImageView) this.imageView).getContext(), R.drawable.ic_message_readed)
+                            : AppCompatResources.getDrawable(((AppCompatImageView) this.imageView).getContext(), R.drawable.ic_message_unread);
                     // Types from 200 up are account messages.
                     boolean buttonEnable = (msgType >= 200);
                     // 8 is View.GONE: nicknameView is hidden unless repair is set; the default 0
@@ -428,11 +429,11 @@ public final class MultiTypeItemBinding extends androidx.databinding.ViewDataBin
                             l0 |= 0x10L;
                         }
                     }
-                    resultColor = isWarning ? (BindingUtil.getColor(R.color.orange, this.nicknameView)) : (BindingUtil.getColor(R.color.red, this.nicknameView));
+                    resultColor = isWarning ? (getColorFromResource(this.nicknameView, R.color.orange)) : (getColorFromResource(this.nicknameView, R.color.red));
                 }
                 int var_int = 0;
                 if ((l0 & 0x3L) != 0L) {
-                    var_int = isSmartAdd ? (BindingUtil.getColor(R.color.green, this.nicknameView)) : resultColor;
+                    var_int = isSmartAdd ? (getColorFromResource(this.nicknameView, R.color.green)) : resultColor;
                 }
                 if ((l0 & 0x3L) != 0L) {
                     TextViewBindingAdapter.setText(this.nicknameView, smartName);
@@ -472,7 +473,7 @@ public final class MultiTypeItemBinding extends androidx.databinding.ViewDataBin
                     // Slot 1 observes the DeviceModel built from the item, so a change to it sets
                     // bit 0x2 through onFieldChange.
                     updateRegistration(1, remLocalModel);
-                    LazyValue lazyValue = SetupFeedboxPresenterImpl.lazyValue;
+                    MMKV lazyValue = AppUtilsKt.getKvStore();
                     deviceIcon = SetupFeedboxPresenterImpl.getDeviceIconRes(remLocalModel);
                     // Mask 0x5 leaves out bit 0x2: a DeviceModel change refreshes only the icon,
                     // not the texts or the button.
@@ -495,10 +496,10 @@ public final class MultiTypeItemBinding extends androidx.databinding.ViewDataBin
                         accountText = String.format(this.statusView.getResources().getString(R.string.device_account), account);
                         str_coded = curDevice2 ? (((TextView) this.iconView).getResources().getString(R.string.device_current))
                                 : (((TextView) this.iconView).getResources().getString(R.string.btn_login));
-                        colorTextWhite = curDevice2 ? (BindingUtil.getColor(R.color.blue, (TextView) this.iconView))
-                                : (BindingUtil.getColor(R.color.white, (TextView) this.iconView));
-                        buttonDrawable = curDevice2 ? AppUtils.getDrawable(((FrameLayout) this.data).getContext(), R.drawable.bg_light_blue_16)
-                                : AppUtils.getDrawable(((FrameLayout) this.data).getContext(), R.drawable.bg_blue_16);
+                        colorTextWhite = curDevice2 ? (getColorFromResource((TextView) this.iconView, R.color.blue))
+                                : (getColorFromResource((TextView) this.iconView, R.color.white));
+                        buttonDrawable = curDevice2 ? AppCompatResources.getDrawable(((FrameLayout) this.data).getContext(), R.drawable.bg_light_blue_16)
+                                : AppCompatResources.getDrawable(((FrameLayout) this.data).getContext(), R.drawable.bg_blue_16);
                         // Current device: light blue button, blue text, not clickable. Otherwise a
                         // blue login button with white text that can be clicked.
                         buttonEnable = !curDevice2;

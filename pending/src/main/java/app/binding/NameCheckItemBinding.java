@@ -1,11 +1,11 @@
 package app.binding;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
 import app.mime.AppUtilsKt;
-import app.util4.AppUtils;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.NameCheckModel;
@@ -220,8 +220,8 @@ public final class NameCheckItemBinding extends androidx.databinding.ViewDataBin
                     }
                     // Checked gives a light blue background with blue text; unchecked gives a grey
                     // background with black text.
-                    drawable = AppUtils.getDrawable(this.nameView.getContext(), checked ? R.drawable.bg_light_blue_28 : R.drawable.bg_grey_28);
-                    i = BindingUtil.resolveColor(checked ? R.color.blue : R.color.black, this.nameView);
+                    drawable = AppCompatResources.getDrawable(this.nameView.getContext(), checked ? R.drawable.bg_light_blue_28 : R.drawable.bg_grey_28);
+                    i = getColorFromResource(this.nameView, checked ? R.color.blue : R.color.black);
                 } else {
                     i = 0;
                     checked = false;
@@ -259,7 +259,7 @@ public final class NameCheckItemBinding extends androidx.databinding.ViewDataBin
                         j |= checked2 ? 8 : 4;
                     }
                     // Checked text is blue; unchecked text uses sub_text.
-                    i2 = BindingUtil.resolveColor(checked2 ? R.color.blue : R.color.sub_text, this.nameView);
+                    i2 = getColorFromResource(this.nameView, checked2 ? R.color.blue : R.color.sub_text);
                 } else {
                     checked2 = false;
                     i2 = 0;
@@ -293,7 +293,7 @@ public final class NameCheckItemBinding extends androidx.databinding.ViewDataBin
                     }
                     // Runs even when the model is null, so wrapText receives null in that case.
                     str3 = StringUtils.wrapText(str3, "X");
-                    i3 = BindingUtil.resolveColor(checked3 ? R.color.blue : R.color.sub_text, this.nameView);
+                    i3 = getColorFromResource(this.nameView, checked3 ? R.color.blue : R.color.sub_text);
                 } else {
                     checked3 = false;
                     i3 = 0;
@@ -326,7 +326,7 @@ public final class NameCheckItemBinding extends androidx.databinding.ViewDataBin
                         j |= checked4 ? 8 : 4;
                     }
                     str4 = StringUtils.wrapText(str4, "X");
-                    i4 = BindingUtil.resolveColor(checked4 ? R.color.blue : R.color.sub_text, this.nameView);
+                    i4 = getColorFromResource(this.nameView, checked4 ? R.color.blue : R.color.sub_text);
                 } else {
                     checked4 = false;
                     i4 = 0;
@@ -339,5 +339,13 @@ public final class NameCheckItemBinding extends androidx.databinding.ViewDataBin
                 }
                 return;
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 2L;
+        }
+        requestRebind();
     }
 }

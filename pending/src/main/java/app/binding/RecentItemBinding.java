@@ -27,6 +27,6 @@ public abstract class RecentItemBinding extends androidx.databinding.ViewDataBin
 
     public static RecentItemBinding bind(View view) {
         // The cast assumes the layout mapper returns a RecentItemBinding for item_recent.
-        return (RecentItemBinding) DataBindingComponent.mapper.bindLayout(R.layout.item_recent, view);
+        return (RecentItemBinding) bind(null, view, R.layout.item_recent);
     }
 }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import com.tencent.mmkv.MMKV;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,7 +13,6 @@ import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.RecordModel;
 
 import app.mime.AppUtilsKt;
-import lazy.LazyValue;
 
 /**
  * Binds a RecordModel to a row showing the icon, time, play marker and name.
@@ -114,7 +114,7 @@ public final class RecordItemBinding extends RecordRowBaseBinding {
             if (dirtyFlags2 != 0L) {
                 dirtyFlags |= isVideo ? 8L : 4L;
             }
-            LazyValue lazyValue = AppUtilsKt.lazyValue;
+            MMKV lazyValue = AppUtilsKt.getKvStore();
             time = AppUtilsKt.formatTimestamp(record_time, this.timeView.getResources().getString(R.string.file_share_time_pattern));
             playIconVisibility = isVideo ? 0 : 8;
         }
@@ -125,5 +125,13 @@ public final class RecordItemBinding extends RecordRowBaseBinding {
             this.playIcon.setVisibility(playIconVisibility);
             TextViewBindingAdapter.setText(this.nameView, name);
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 2L;
+        }
+        requestRebind();
     }
 }

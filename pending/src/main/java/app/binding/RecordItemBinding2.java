@@ -15,7 +15,6 @@ import com.dalmerix.cloud.bean.FileModel;
 import com.dalmerix.cloud.bean.RecordModel;
 import com.qiyukf.zd0;
 
-import lazy.LazyValue;
 import app.mime.AppUtilsKt;
 
 import java.util.List;
@@ -247,7 +246,7 @@ public final class RecordItemBinding2 extends BindingBase {
         boolean thirdIsVideo;
         if ((dirtyFlags & 0x8000800L) != 0L) {
             if (list != null) {
-                third = (FileModel) BindingUtil.getListItem(2, list);
+                third = (FileModel) getFromList(list, 2);
             } else {
                 third = null;
             }
@@ -264,7 +263,7 @@ public final class RecordItemBinding2 extends BindingBase {
         FileModel fourth;
         if ((dirtyFlags & 0x20000000L) != 0L) {
             if (list != null) {
-                fourth = (FileModel) BindingUtil.getListItem(3, list);
+                fourth = (FileModel) getFromList(list, 3);
             } else {
                 fourth = null;
             }
@@ -276,7 +275,7 @@ public final class RecordItemBinding2 extends BindingBase {
         boolean firstIsVideo;
         if ((dirtyFlags & 0x2000080000L) != 0L) {
             if (list != null) {
-                first = (FileModel) BindingUtil.getListItem(0, list);
+                first = (FileModel) getFromList(list, 0);
             } else {
                 first = null;
             }
@@ -290,7 +289,7 @@ public final class RecordItemBinding2 extends BindingBase {
         boolean secondIsVideo;
         if ((dirtyFlags & 0x802000L) != 0L) {
             if (list != null) {
-                second = (FileModel) BindingUtil.getListItem(1, list);
+                second = (FileModel) getFromList(list, 1);
             } else {
                 second = null;
             }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import com.tencent.mmkv.MMKV;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -107,7 +108,7 @@ public final class RecordItemBinding3 extends RecordRowBaseBinding {
                 dirtyFlags |= (isFileTypeOne ? 8L : 4L);
             }
 
-            sc.j kvStore = AppUtilsKt.kvStore;
+            MMKV kvStore = AppUtilsKt.getKvStore();
             timeText = AppUtilsKt.formatDateTime(recordMillis);
 
             // The clear icon shows only for file type 1. Every other type, including the

@@ -1,5 +1,6 @@
 package app.binding;
 
+import com.tencent.mmkv.MMKV;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,7 +20,6 @@ import com.qiyukf.zd0;
 
 import java.util.List;
 
-import app.lazy.LazyValue;
 import app.mime.AppUtilsKt;
 
 /**
@@ -220,7 +220,7 @@ public final class RecordItemBinding4 extends BindingBase {
             }
             String extraText = String.valueOf(extraCount);
             moreVisibility = hasMore ? 0 : 8;
-            LazyValue kvStore = AppUtilsKt.kvStore;
+            MMKV kvStore = AppUtilsKt.getKvStore();
             timeString = AppUtilsKt.formatTimestamp(recordMillis, this.timeText.getResources().getString(R.string.file_share_time_pattern));
             moreString = zd0.m("+", extraText);
          } else {
@@ -248,7 +248,7 @@ public final class RecordItemBinding4 extends BindingBase {
       // list has more than two entries. The same holds below for indices 0, 1 and 3.
       if ((0x8000800L & l) != 0L) {
          if (list != null) {
-            thirdModel = (FileModel) BindingUtil.getListItem(2, list);
+            thirdModel = (FileModel) getFromList(list, 2);
          } else {
             thirdModel = null;
          }
@@ -265,7 +265,7 @@ public final class RecordItemBinding4 extends BindingBase {
       FileModel fourthModel;
       if ((0x20000000L & l) != 0L) {
          if (list != null) {
-            fourthModel = (FileModel) BindingUtil.getListItem(3, list);
+            fourthModel = (FileModel) getFromList(list, 3);
          } else {
             fourthModel = null;
          }
@@ -277,7 +277,7 @@ public final class RecordItemBinding4 extends BindingBase {
       boolean firstIconShown;
       if ((0x2000080000L & l) != 0L) {
          if (list != null) {
-            firstModel = (FileModel) BindingUtil.getListItem(0, list);
+            firstModel = (FileModel) getFromList(list, 0);
          } else {
             firstModel = null;
          }
@@ -291,7 +291,7 @@ public final class RecordItemBinding4 extends BindingBase {
       boolean secondIconShown;
       if ((0x802000L & l) != 0L) {
          if (list != null) {
-            secondModel = (FileModel) BindingUtil.getListItem(1, list);
+            secondModel = (FileModel) getFromList(list, 1);
          } else {
             secondModel = null;
          }

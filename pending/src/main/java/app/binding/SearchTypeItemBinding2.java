@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,7 +15,6 @@ import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.SearchTypeModel;
 
 import app.mime.AppUtilsKt;
-import app.util4.AppUtils;
 
 /**
  * Binds a SearchTypeModel to a chip with an icon and a label. Bit 0x1 marks a model or field
@@ -83,8 +83,8 @@ public final class SearchTypeItemBinding2 extends androidx.databinding.ViewDataB
                // Checked sets 0xA8 and unchecked sets 0x54. The 0x80/0x40 pair then decides which
                // image getter runs, so only the image actually shown is read.
                l |= checked ? 0xA8L : 0x54L;
-               drawable = AppUtils.getDrawable(this.root.getContext(), checked ? R.drawable.bg_light_blue_8 : R.drawable.bg_grey_8);
-               textColor = BindingUtil.resolveColor(checked ? R.color.blue : R.color.black, this.label);
+               drawable = AppCompatResources.getDrawable(this.root.getContext(), checked ? R.drawable.bg_light_blue_8 : R.drawable.bg_grey_8);
+               textColor = getColorFromResource(this.label, checked ? R.color.blue : R.color.black);
             } else {
                drawable = null;
                name = null;
@@ -136,9 +136,9 @@ public final class SearchTypeItemBinding2 extends androidx.databinding.ViewDataB
                if ((l & 0x3L) != 0L) {
                   l |= showIcon ? 0x200L : 0x100L;
                }
-               textColor = BindingUtil.resolveColor(checked ? R.color.blue : R.color.black, this.label);
+               textColor = getColorFromResource(this.label, checked ? R.color.blue : R.color.black);
                // This variant uses the 28 backgrounds.
-               drawable = AppUtils.getDrawable(this.root.getContext(), checked ? R.drawable.bg_light_blue_28 : R.drawable.bg_grey_28);
+               drawable = AppCompatResources.getDrawable(this.root.getContext(), checked ? R.drawable.bg_light_blue_28 : R.drawable.bg_grey_28);
                // Without showIcon the icon is GONE (8) and takes no space.
                iconVisibility = showIcon ? 0 : 8;
             } else {
@@ -240,4 +240,12 @@ public final class SearchTypeItemBinding2 extends androidx.databinding.ViewDataB
          }
       }
    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 2L;
+        }
+        requestRebind();
+    }
 }

@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.tencent.mmkv.MMKV;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
@@ -12,7 +14,6 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.ShareModel;
 
-import common.LazyValue;
 import compat.AppUtils;
 import app.mime.AppUtilsKt;
 
@@ -152,7 +153,7 @@ public final class ShareItemBinding extends BaseShareBinding {
             modelEditViewVISIBLEViewGONE = ((modelEdit) ? (View.VISIBLE) : (View.GONE));
             // read modelEdit ? View.GONE : View.VISIBLE
             modelRightVisibleViewGONEViewVISIBLE = ((modelEdit) ? (View.GONE) : (View.VISIBLE));
-            modelEditImgCanvasAppCompatDrawableByLazy = AppUtils.getDrawable(((ImageView) checkView).getContext(), ((modelChecked) ? (R.drawable.ic_checked) : (R.drawable.ic_uncheck)));
+            modelEditImgCanvasAppCompatDrawableByLazy = AppCompatResources.getDrawable(((ImageView) checkView).getContext(), ((modelChecked) ? (R.drawable.ic_checked) : (R.drawable.ic_uncheck)));
             // read modelHavePwd == 1
             boolean modelHavePwdEq1 = modelHavePwd == 1;
             // read (modelCreateTime * 1000)
@@ -179,8 +180,8 @@ public final class ShareItemBinding extends BaseShareBinding {
             }
         }
 
-            modelRightImgCanvasAppCompatDrawableByLazy = AppUtils.getDrawable(((ShapeableImageView) iconView).getContext(), ((modelHavePwdEq1) ? (R.drawable.ic_share_pwd) : (R.drawable.ic_share_link)));
-            LazyValue kvStore = AppUtilsKt.kvStore;
+            modelRightImgCanvasAppCompatDrawableByLazy = AppCompatResources.getDrawable(((ShapeableImageView) iconView).getContext(), ((modelHavePwdEq1) ? (R.drawable.ic_share_pwd) : (R.drawable.ic_share_link)));
+            MMKV kvStore = AppUtilsKt.getKvStore();
             String formatTimestampResult = AppUtilsKt.formatTimestamp(modelCreateTimeMul1000, timeView.getResources().getString(R.string.file_share_time_pattern));
             modelTime = String.format(timeView.getResources().getString(R.string.file_share_time), formatTimestampResult);
         } else {
@@ -228,7 +229,7 @@ public final class ShareItemBinding extends BaseShareBinding {
 
             // Status 1 with expire 0 uses black; any other expire uses blue.
             expireForegroundColorTmpColor = (dirtyFlags & 0x400L) != 0
-                    ? BindingUtil.resolveColor(modelExpireEqs0 ? R.color.black : R.color.blue, (TextView) expireView) : 0;
+                    ? getColorFromResource((TextView) expireView, modelExpireEqs0 ? R.color.black : R.color.blue) : 0;
         } else {
             modelExpire = 0;
             modelExpireEqs0 = false;
@@ -236,14 +237,14 @@ public final class ShareItemBinding extends BaseShareBinding {
         }
         long bindDirty = dirtyFlags & 0x3L;
         if (bindDirty != 0) {
-            expireColorTmpColor0 = modelStatusNe1 ? BindingUtil.resolveColor(R.color.red, (TextView) expireView) : expireForegroundColorTmpColor;
+            expireColorTmpColor0 = modelStatusNe1 ? getColorFromResource((TextView) expireView, R.color.red) : expireForegroundColorTmpColor;
         }
         String modelExpireTxt;
         // 0x4000 is set only when status == 1 and expire != 0, so formatExpireTime never receives
         // expire 0.
         if ((dirtyFlags & 0x4000L) != 0) {
             long expireCreateTime = Model != null ? Model.getCreate_time() : modelCreateTime;
-            LazyValue kvStore = AppUtilsKt.kvStore;
+            MMKV kvStore = AppUtilsKt.getKvStore();
             modelExpireTxt = AppUtilsKt.formatExpireTime(modelExpire, expireCreateTime);
         } else {
             modelExpireTxt = null;

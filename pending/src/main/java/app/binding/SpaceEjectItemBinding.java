@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.tencent.mmkv.MMKV;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
@@ -9,10 +11,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.common.LazyValue;
 import app.mime.AppUtilsKt;
 import app.text.StringUtils;
-import app.util4.AppUtils;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.SpaceModel;
 
@@ -138,7 +138,7 @@ public final class SpaceEjectItemBinding extends SpaceItemBinding5 {
             if (changed != 0) {
                 dirtyFlags |= spaceChecked ? 32L : 16L;
             }
-            background = AppUtils.getDrawable(container.getContext(),
+            background = AppCompatResources.getDrawable(container.getContext(),
                     spaceChecked ? R.drawable.bg_space_item_selected : R.drawable.bg_space_item_normal);
             // Sizes are multiplied by 1024 before formatting, so a total of 2048 is formatted as
             // 2,097,152 bytes.
@@ -149,13 +149,13 @@ public final class SpaceEjectItemBinding extends SpaceItemBinding5 {
             if ((dirtyFlags & 0x3L) != 0) {
                 dirtyFlags |= isSdCard ? 8L : 4L;
             }
-            LazyValue lazyValue = AppUtilsKt.lazyValue;
+            MMKV lazyValue = AppUtilsKt.getKvStore();
             String totalText = AppUtilsKt.formatFileSize(totalBytes);
             long usedBytes = 1024L * usedSize;
             // For example, a total of 1000 with 250 available gives 750 used, and 75000 / 1000 =
             // 75 % progress. Integer division drops fractions, so 2 of 3 gives 66.
             long usedTimes100 = usedSize * 100L;
-            iconDrawable = AppUtils.getDrawable(icon.getContext(),
+            iconDrawable = AppCompatResources.getDrawable(icon.getContext(),
                     isSdCard ? R.drawable.ic_external_sd : R.drawable.ic_external_usb);
             String usedText = AppUtilsKt.formatFileSize(usedBytes);
             // Used share in percent; an empty total counts as 0 %.
@@ -163,7 +163,7 @@ public final class SpaceEjectItemBinding extends SpaceItemBinding5 {
             String usedPrefix = usedText.concat("/");
             progress = Math.round(usedPercent);
             // The usage text reads as used size, a slash, then total size.
-            usageText = StringUtils.concat(usedPrefix, totalText);
+            usageText = kotlin.jvm.internal.Intrinsics.stringPlus(usedPrefix, totalText);
         } else {
             usageText = null;
             iconDrawable = null;

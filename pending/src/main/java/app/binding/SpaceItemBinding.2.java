@@ -55,7 +55,7 @@ public final class SpaceItemBinding extends SpaceItemBaseBinding {
             // is set.
             this.mDirtyFlags = 2L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
@@ -95,7 +95,7 @@ public final class SpaceItemBinding extends SpaceItemBaseBinding {
             long percent = total_size != 0L ? usedSize * 100L / total_size : 0L;
             // percent is already whole; Math.round only narrows it to int.
             progress = Math.round(percent);
-            usage = StringUtils.concat(usedText.concat("/"), totalText);
+            usage = kotlin.jvm.internal.Intrinsics.stringPlus(usedText.concat("/"), totalText);
         } else {
             name = null;
             progress = 0;
@@ -146,7 +146,7 @@ public final class SpaceItemBinding extends SpaceItemBaseBinding {
             this.mDirtyFlags |= 1;
         }
         notifyPropertyChanged(1);
-        h();
+        requestRebind();
         return true;
     }
 }

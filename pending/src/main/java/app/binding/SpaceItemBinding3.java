@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -11,7 +12,6 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.SpaceModel;
 
-import app.util4.AppUtils;
 
 /**
  * Binding for one space row. It shows the model's name and picks the public or the user icon.
@@ -81,7 +81,7 @@ public final class SpaceItemBinding3 extends SpaceItemBinding {
             // bits 0 and 1.
             dirtyFlags |= publicFlag != 0 ? 8L : 4L;
          }
-         iconDrawable = AppUtils.getDrawable(this.iconView.getContext(),
+         iconDrawable = AppCompatResources.getDrawable(this.iconView.getContext(),
                publicFlag != 0 ? R.drawable.ic_space_public : R.drawable.ic_space_user);
       } else {
          name = null;

@@ -1,5 +1,8 @@
 package app.binding;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import com.tencent.mmkv.MMKV;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -8,13 +11,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.SuspendHelper;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.SpaceModel;
 
 import app.mime.AppUtilsKt;
-import app.util4.AppUtils;
-import lazy.LazyValue;
 import strings.StringUtils;
 
 /**
@@ -111,16 +111,16 @@ public final class SpaceItemBinding4 extends BaseItemBinding2 {
             visibility = disk ? 8 : 0;
 
             // Used space. With total 2048 and available 512 it is 1536, giving
-            // formatFileSize(1572864) + "/" + formatFileSize(2097152) and progress 1536*100/2048 =
+            // AppUtilsKt.formatSize(1572864) + "/" + AppUtilsKt.formatSize(2097152) and progress 1536*100/2048 =
             // 75. Long division truncates before rounding, so 1000 of 3000 gives 33.
             section = total_size - available_size;
 
-            final LazyValue kvStore = AppUtilsKt.kvStore;
+            MMKV kvStore = AppUtilsKt.getKvStore();
             final String progress = AppUtilsKt.formatFileSize(size);
             final String values = AppUtilsKt.formatFileSize(section * 1024L);
             // an empty total size has no used percentage
             progressValues = Math.round(total_size == 0L ? 0L : section * (100L) / total_size);
-            sizeValues = StringUtils.joinStrings(values.concat("/"), progress);
+            sizeValues = kotlin.jvm.internal.Intrinsics.stringPlus(values.concat("/"), progress);
         }
 
         // Only non-disk spaces read the disk type: 2 selects the SD card icon, and any other value
@@ -133,20 +133,20 @@ public final class SpaceItemBinding4 extends BaseItemBinding2 {
                 dirtyFlag |= external ? 0x20L : 0x10L;
             }
 
-            iconDrawable0 = AppUtils.getDrawable(((ImageView) iconView).getContext(), external ? R.drawable.ic_external_sd : R.drawable.ic_external_usb);
+            iconDrawable0 = AppCompatResources.getDrawable(((ImageView) iconView).getContext(), external ? R.drawable.ic_external_sd : R.drawable.ic_external_usb);
         }
 
         final long dataDirtyFlags0 = dirtyFlag & 0x3L;
         // With a null model this yields the USB icon, since disk is false and the type reads as 0.
         if (dataDirtyFlags0 != 0) {
             // update bindings for SpaceModel icon -> disk ? ic_public_part : iconDrawable0
-            iconDrawable = disk ? AppUtils.getDrawable(((ImageView) iconView).getContext(), R.drawable.ic_public_part) : iconDrawable0;
+            iconDrawable = disk ? AppCompatResources.getDrawable(((ImageView) iconView).getContext(), R.drawable.ic_public_part) : iconDrawable0;
         }
 
         if (dataDirtyFlags != 0) {
             ((ImageView) iconView).setImageDrawable(iconDrawable);
-            SuspendHelper.setText(nameView, name);
-            SuspendHelper.setText(sizeView, sizeValues);
+            TextViewBindingAdapter.setText(nameView, name);
+            TextViewBindingAdapter.setText(sizeView, sizeValues);
             ((ProgressBar) progressView).setProgress(progressValues);
             ((RelativeLayout) progressDetail).setVisibility(visibility);
         }
@@ -198,4 +198,11 @@ public final class SpaceItemBinding4 extends BaseItemBinding2 {
         sViewsWithIds.put(R.id.iv_rename, 6);
     }
 
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
 }

@@ -52,7 +52,7 @@ public final class SpaceItemCompactBinding extends SpaceItemBaseBinding {
             // Bit 2 is inside mask 3, so the first a() fills the views even with no model.
             this.mDirtyFlags = 2L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
@@ -80,7 +80,7 @@ public final class SpaceItemCompactBinding extends SpaceItemBaseBinding {
             // truncates, and a total of 0 gives 0 instead of throwing.
             long percent = total_size != 0L ? (100 * usedSize) / total_size : 0L;
             progress = Math.round(percent);
-            usage = StringUtils.concat(usedText.concat("/"), totalText);
+            usage = kotlin.jvm.internal.Intrinsics.stringPlus(usedText.concat("/"), totalText);
         } else {
             progress = 0;
             usage = null;
@@ -128,7 +128,7 @@ public final class SpaceItemCompactBinding extends SpaceItemBaseBinding {
             this.mDirtyFlags |= 1;
         }
         notifyPropertyChanged(1);
-        h();
+        requestRebind();
         return true;
     }
 }

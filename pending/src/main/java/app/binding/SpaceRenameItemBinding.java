@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.tencent.mmkv.MMKV;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
@@ -9,10 +11,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.common.LazyValue;
 import app.mime.AppUtilsKt;
 import app.text.StringUtils;
-import app.util4.AppUtils;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.SpaceModel;
 
@@ -138,18 +138,18 @@ public final class SpaceRenameItemBinding extends SpaceItemBinding5 {
             if (changed != 0) {
                 dirtyFlags |= isSdCard ? 8L : 4L;
             }
-            LazyValue lazyValue = AppUtilsKt.lazyValue;
+            MMKV lazyValue = AppUtilsKt.getKvStore();
             String totalText = AppUtilsKt.formatFileSize(totalBytes);
             long usedBytes = 1024L * usedSize;
             long usedTimes100 = usedSize * 100L;
-            iconDrawable = AppUtils.getDrawable(icon.getContext(),
+            iconDrawable = AppCompatResources.getDrawable(icon.getContext(),
                     isSdCard ? R.drawable.ic_external_sd : R.drawable.ic_external_usb);
             String usedText = AppUtilsKt.formatFileSize(usedBytes);
             // Used share in percent; an empty total counts as 0 %.
             long usedPercent = spaceTotal_size != 0L ? usedTimes100 / spaceTotal_size : 0L;
             String usedPrefix = usedText.concat("/");
             progress = Math.round(usedPercent);
-            usageText = StringUtils.concat(usedPrefix, totalText);
+            usageText = kotlin.jvm.internal.Intrinsics.stringPlus(usedPrefix, totalText);
         } else {
             usageText = null;
             spaceName = null;

@@ -1,12 +1,12 @@
 package app.binding;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.SuspendHelper;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.StorageInfoModel;
 
@@ -97,10 +97,10 @@ public final class StorageInfoItemBinding extends NameItemBindingBase {
 
         // update bindings for StorageInfoModel
         if (dataDirtyFlags != 0) {
-            SuspendHelper.setText(modeView, mode);
-            SuspendHelper.setText(disksView, disks);
-            SuspendHelper.setText(availableView, availableDisk);
-            SuspendHelper.setText(dataLossView, dataLoss);
+            TextViewBindingAdapter.setText(modeView, mode);
+            TextViewBindingAdapter.setText(disksView, disks);
+            TextViewBindingAdapter.setText(availableView, availableDisk);
+            TextViewBindingAdapter.setText(dataLossView, dataLoss);
         }
 
     }
@@ -138,4 +138,11 @@ public final class StorageInfoItemBinding extends NameItemBindingBase {
         sViewsWithIds.put(R.id.iv, 5);
     }
 
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
 }

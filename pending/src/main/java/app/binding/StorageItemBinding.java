@@ -1,5 +1,6 @@
 package app.binding;
 
+import com.tencent.mmkv.MMKV;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
@@ -15,7 +16,6 @@ import com.dalmerix.cloud.bean.SpaceModel;
 import java.util.Locale;
 
 import app.mime.AppUtilsKt;
-import app.util.LazyValue;
 import app.util.StringUtils;
 
 public final class StorageItemBinding extends BaseItemBinding2 {
@@ -57,7 +57,7 @@ public final class StorageItemBinding extends BaseItemBinding2 {
       synchronized (this) {
          this.mDirtyFlags = 2L;
       }
-      this.h();
+      requestRebind();
    }
 
    @Override
@@ -146,7 +146,7 @@ public final class StorageItemBinding extends BaseItemBinding2 {
       long sizeFlags = 0x2000L & dirtyFlags;
       String totalText;
       if (sizeFlags != 0L) {
-         LazyValue lazyValue = AppUtilsKt.lazyValue;
+         MMKV lazyValue = AppUtilsKt.getKvStore();
          totalText = AppUtilsKt.formatSize(totalSize);
       } else {
          totalText = null;
@@ -159,9 +159,9 @@ public final class StorageItemBinding extends BaseItemBinding2 {
          // with 250 available gives 75, while 2 used of 3 gives 66, not 67.
          progress = (dirtyFlags & 0x80L) != 0L ? Math.round(100L * usedSize / totalSize) : 0;
          if (sizeFlags != 0L) {
-            LazyValue lazyValue = AppUtilsKt.lazyValue;
+            MMKV lazyValue = AppUtilsKt.getKvStore();
             // Produces "used/total", with both values formatted by formatSize.
-            usageText = StringUtils.concat(AppUtilsKt.formatSize(usedSize).concat("/"), totalText);
+            usageText = kotlin.jvm.internal.Intrinsics.stringPlus(AppUtilsKt.formatSize(usedSize).concat("/"), totalText);
          } else {
             usageText = null;
          }
@@ -240,9 +240,17 @@ public final class StorageItemBinding extends BaseItemBinding2 {
             this.mDirtyFlags |= 1L;
          }
          this.notifyPropertyChanged(1);
-         this.h();
+         requestRebind();
          return true;
       }
       return false;
    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 2L;
+        }
+        requestRebind();
+    }
 }

@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.tencent.mmkv.MMKV;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
@@ -17,8 +19,6 @@ import com.dalmerix.cloud.bean.StorageModel;
 import java.util.Locale;
 
 import app.mime.AppUtilsKt;
-import app.util4.AppUtils;
-import lazy.LazyValue;
 import text.StringUtils;
 
 /**
@@ -175,7 +175,7 @@ public final class StorageItemBinding2 extends BaseItemBinding2 {
             // frsize 1 gives used 2 and 200 / 3 = 66.
             usedPercent = (dirtyFlags & 0x200000L) != 0L ? Math.round(100L * used / fssize) : 0;
             if ((dirtyFlags & 0x80L) != 0L) {
-               LazyValue lazyValue = AppUtilsKt.lazyValue;
+               MMKV lazyValue = AppUtilsKt.getKvStore();
                // The size text becomes "used/total". For example, fssize 1000 with frsize 250
                // gives formatSize(750) + "/" + formatSize(1000), at 75%.
                usedPrefix = AppUtilsKt.formatSize(used).concat("/");
@@ -228,8 +228,8 @@ public final class StorageItemBinding2 extends BaseItemBinding2 {
       }
       String sizeLabel;
       if ((dirtyFlags & 0x80L) != 0L) {
-         LazyValue lazyValue = AppUtilsKt.lazyValue;
-         sizeLabel = StringUtils.concat(usedPrefix, AppUtilsKt.formatSize(fssize));
+         MMKV lazyValue = AppUtilsKt.getKvStore();
+         sizeLabel = kotlin.jvm.internal.Intrinsics.stringPlus(usedPrefix, AppUtilsKt.formatSize(fssize));
       } else {
          sizeLabel = null;
       }
@@ -270,7 +270,7 @@ public final class StorageItemBinding2 extends BaseItemBinding2 {
             }
          }
          statusBackground = (dirtyFlags & 4L) != 0L
-               ? AppUtils.getDrawable(this.statusContainer.getContext(), isBad != 0 ? R.drawable.bg_light_red_6 : R.drawable.bg_light_blue_6)
+               ? AppCompatResources.getDrawable(this.statusContainer.getContext(), isBad != 0 ? R.drawable.bg_light_red_6 : R.drawable.bg_light_blue_6)
                : null;
          statusColor = (dirtyFlags & 0x400000L) != 0L
                ? getColorFromResource(this.statusText, isBad != 0 ? R.color.red : R.color.blue)
@@ -284,7 +284,7 @@ public final class StorageItemBinding2 extends BaseItemBinding2 {
       // (orange), then 4 (red), then any other (blue).
       if ((dirtyFlags & 0x1000L) != 0L) {
          if (isDowngraded != 0) {
-            statusBackground = AppUtils.getDrawable(this.statusContainer.getContext(), R.drawable.bg_light_orange_6);
+            statusBackground = AppCompatResources.getDrawable(this.statusContainer.getContext(), R.drawable.bg_light_orange_6);
          }
       } else {
          statusBackground = null;
@@ -299,7 +299,7 @@ public final class StorageItemBinding2 extends BaseItemBinding2 {
       long bindDirty = dirtyFlags & 3L;
       if (bindDirty != 0L) {
          if (isOk != 0) {
-            statusBackground = AppUtils.getDrawable(this.statusContainer.getContext(), R.drawable.bg_light_green_6);
+            statusBackground = AppCompatResources.getDrawable(this.statusContainer.getContext(), R.drawable.bg_light_green_6);
          }
          // For status 1 the text is green. Otherwise it takes the orange, red or blue colour
          // chosen above.

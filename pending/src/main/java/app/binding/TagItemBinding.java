@@ -1,5 +1,6 @@
 package app.binding;
 
+import app.mime.AppUtilsKt;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -58,7 +59,7 @@ public final class TagItemBinding extends androidx.databinding.ViewDataBinding {
             // 0x2 alone passes the 0x3 mask, so the first pass writes every view even with no tag.
             mDirtyFlags = 0x2L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
@@ -81,7 +82,7 @@ public final class TagItemBinding extends androidx.databinding.ViewDataBinding {
                 mDirtyFlags |= 0x1L;
             }
             notifyPropertyChanged(1);
-            h();
+            requestRebind();
             return true;
         }
         return false;
@@ -314,8 +315,8 @@ public final class TagItemBinding extends androidx.databinding.ViewDataBinding {
             this.tagFileAmount.setTextColor(amountColor);
             this.editLayout.setVisibility(editVisibility);
             this.deleteLayout.setVisibility(deleteVisibility);
-            AppUtils.setTopMarginDp(this.mboundView0, topMargin);
-            AppUtils.setBottomMarginDp(this.mboundView0, bottomMargin);
+            AppUtilsKt.setMarginTop(this.mboundView0, topMargin);
+            AppUtilsKt.setMarginBottom(this.mboundView0, bottomMargin);
             this.mboundView0.setBackground(selectedTagDrawable);
         }
     }

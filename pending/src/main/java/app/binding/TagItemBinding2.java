@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -8,7 +9,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
 import app.mime.AppUtilsKt;
-import app.util4.AppUtils;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.TagModel;
 
@@ -62,7 +62,7 @@ public final class TagItemBinding2 extends androidx.databinding.ViewDataBinding 
                     // Checked rows get the blue colour and the selected background. Unchecked rows
                     // get black and the grey background.
                     textColor = getColorFromResource(this.tagNameView, isChecked ? R.color.blue : R.color.black);
-                    background = AppUtils.getDrawable(this.rootLayout.getContext(),
+                    background = AppCompatResources.getDrawable(this.rootLayout.getContext(),
                             isChecked ? R.drawable.bg_tag_selected : R.drawable.bg_grey_8);
                 } else {
                     textColor = 0;

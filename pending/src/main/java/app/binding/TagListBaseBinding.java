@@ -30,6 +30,6 @@ public abstract class TagListBaseBinding extends androidx.databinding.ViewDataBi
      * fails the cast.
      */
     public static TagListBaseBinding bind(View view) {
-        return (TagListBaseBinding) DataBindingComponent.defaultComponent.bind(R.layout.item_tag_rv, view);
+        return (TagListBaseBinding) bind(null, view, R.layout.item_tag_rv);
     }
 }

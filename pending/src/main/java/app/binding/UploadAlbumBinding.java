@@ -157,4 +157,11 @@ public final class UploadAlbumBinding extends AlbumItemBaseBinding {
         return variableSet;
     }
 
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 2L;
+        }
+        requestRebind();
+    }
 }
