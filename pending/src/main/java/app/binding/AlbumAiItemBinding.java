@@ -41,7 +41,7 @@ public abstract class AlbumAiItemBinding extends androidx.databinding.ViewDataBi
             FrameLayout secondFrame, RelativeLayout contentLayout, FrameLayout thirdFrame,
             SwitchButton toggleSwitch, TextView titleView, TextView subtitleView, TextView countView,
             TextView dateView, TextView statusView) {
-        super(view, 6, null);
+        super((Object) null, view, 6);
         this.firstFrame = firstFrame;
         this.secondFrame = secondFrame;
         this.contentLayout = contentLayout;

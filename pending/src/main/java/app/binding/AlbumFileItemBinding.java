@@ -30,7 +30,7 @@ public abstract class AlbumFileItemBinding extends androidx.databinding.ViewData
    public AlbumFileModel fileModel;
 
    public AlbumFileItemBinding(View view, AppCompatCheckBox checkBox, ConstraintLayout itemContainer, ImageView thumbnailView, ShapeableImageView coverImage, RelativeLayout detailLayout, TextView nameText) {
-      super(view, 1, null);
+      super((Object) null, view, 1);
       this.checkBox = checkBox;
       this.itemContainer = itemContainer;
       this.thumbnailView = thumbnailView;

@@ -24,7 +24,7 @@ public abstract class AlbumFileMonthBinding extends androidx.databinding.ViewDat
 
     public AlbumFileMonthBinding(View view, ConstraintLayout itemRoot, ImageView thumbnailView,
             ShapeableImageView coverView) {
-        super(view, 1, null);
+        super((Object) null, view, 1);
         this.itemRoot = itemRoot;
         this.thumbnailView = thumbnailView;
         this.coverView = coverView;

@@ -198,4 +198,12 @@ public final class AlbumItemBinding3 extends AlbumFileMonthBinding {
         notifyPropertyChanged(2);
         requestRebind();
     }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 4L;
+        }
+        requestRebind();
+    }
 }

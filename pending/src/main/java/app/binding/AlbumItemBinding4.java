@@ -135,4 +135,12 @@ public final class AlbumItemBinding4 extends AlbumYearItem {
             AppUtilsKt.loadImageWithScale(this.thumbnail, fileModelPubUrl, display);
         }
     }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 0x4L;
+        }
+        requestRebind();
+    }
 }

@@ -110,7 +110,7 @@ public final class AlbumSearchBinding extends androidx.databinding.ViewDataBindi
     // Variant 2 binds a RecyclerView root with one observed field; every other variant binds a ConstraintLayout as variant 0 or 1.
     private AlbumSearchBinding(View view, Object[] bindings, int variant) {
         // Only variant 2 passes 1 here, in step with g, which reacts only for variant 2.
-        super(view, variant == 2 ? 1 : 0, null);
+        super((Object) null, view, variant == 2 ? 1 : 0);
         switch (variant) {
             case 1:
                 this.variant = 1;

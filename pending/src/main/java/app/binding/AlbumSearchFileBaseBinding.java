@@ -29,7 +29,7 @@ public abstract class AlbumSearchFileBaseBinding extends androidx.databinding.Vi
     public AlbumFileModel albumFile;
 
     public AlbumSearchFileBaseBinding(View view, AppCompatCheckBox checkBox, ConstraintLayout container, ImageView favoriteIcon, ShapeableImageView coverImage, RelativeLayout editLayout, TextView durationView) {
-        super(view, 1, null);
+        super((Object) null, view, 1);
         this.checkBox = checkBox;
         this.container = container;
         this.favoriteIcon = favoriteIcon;

@@ -208,4 +208,12 @@ public final class AlbumSearchFileItemBinding extends AlbumSearchFileBaseBinding
             AppUtilsKt.loadImageWithScale(coverImage, pubUrl, display);
         }
     }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 4L;
+        }
+        requestRebind();
+    }
 }

@@ -25,7 +25,7 @@ public abstract class AlbumYearItem extends androidx.databinding.ViewDataBinding
 
     public AlbumYearItem(View view, ConstraintLayout layout, ShapeableImageView thumbnail) {
         // Reserves one listener slot for an observed model.
-        super(view, 1, null);
+        super((Object) null, view, 1);
         this.layout = layout;
         this.thumbnail = thumbnail;
     }

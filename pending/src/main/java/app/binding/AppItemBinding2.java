@@ -101,4 +101,12 @@ public final class AppItemBinding2 extends AppItemBaseBinding {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(nameView, appName);
         }
     }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
 }

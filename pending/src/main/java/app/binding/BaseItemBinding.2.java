@@ -23,7 +23,7 @@ public abstract class BaseItemBinding extends androidx.databinding.ViewDataBindi
     public final View progressView;
 
     public BaseItemBinding(View view, ViewGroup container, ImageView iconView, View labelView, View progressView) {
-        super(view, 1, null);
+        super((Object) null, view, 1);
         this.container = container;
         this.iconView = iconView;
         this.labelView = labelView;
@@ -35,7 +35,7 @@ public abstract class BaseItemBinding extends androidx.databinding.ViewDataBindi
      * label.
      */
     public BaseItemBinding(View view, RelativeLayout container, ImageView iconView, ProgressBar progressView, TextView labelView) {
-        super(view, 1, null);
+        super((Object) null, view, 1);
         this.container = container;
         this.iconView = iconView;
         this.progressView = progressView;
@@ -46,7 +46,7 @@ public abstract class BaseItemBinding extends androidx.databinding.ViewDataBindi
      * Here the icon and progress slots receive TextViews; the View-typed fields accept them.
      */
     public BaseItemBinding(View view, RelativeLayout container, TextView labelView, TextView progressView, TextView iconView) {
-        super(view, 1, null);
+        super((Object) null, view, 1);
         this.container = container;
         this.labelView = labelView;
         this.progressView = progressView;

@@ -47,7 +47,7 @@ public final class DeviceItemBinding extends androidx.databinding.ViewDataBindin
     }
 
     private DeviceItemBinding(View view0, Object[] bindings) {
-        super(view0, 1, null);
+        super((Object) null, view0, 1);
         this.iconView = (AppCompatImageView) bindings[1];
         this.iconBackground = (FrameLayout) bindings[8];
         this.badgeContainer = (FrameLayout) bindings[3];

@@ -269,4 +269,12 @@ public final class DiskStatusBinding extends DualViewBaseBinding {
         requestRebind();
         return true;
     }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 2L;
+        }
+        requestRebind();
+    }
 }

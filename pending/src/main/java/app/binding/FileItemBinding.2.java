@@ -28,7 +28,7 @@ public abstract class FileItemBinding extends androidx.databinding.ViewDataBindi
     public final TextView dateText;
 
     public FileItemBinding(View view, ImageView icon, RelativeLayout layoutItem, ImageView checkIcon, ShapeableImageView shapeableImageView, RelativeLayout layoutSelect, RelativeLayout layoutMore, RelativeLayout layoutDetail, TextView nameText, TextView sizeText, TextView dateText) {
-        super(view, 1, null);
+        super((Object) null, view, 1);
         this.icon = icon;
         this.layoutItem = layoutItem;
         this.checkIcon = checkIcon;

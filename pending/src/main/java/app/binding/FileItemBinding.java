@@ -35,7 +35,7 @@ public final class FileItemBinding extends androidx.databinding.ViewDataBinding 
     public long mDirtyFlags;
 
     public FileItemBinding(View root) {
-        super(root, 1, null);
+        super((Object) null, root, 1);
         final Object[] bindings;
         // slot indices, not field order, pick each view: slot 2 is typeIcon and slot 3 is
         // mboundView2, so swapping them would swap the two icons.
@@ -208,5 +208,13 @@ public final class FileItemBinding extends androidx.databinding.ViewDataBinding 
             this.editLayout.setVisibility(edit);
             TextViewBindingAdapter.setText(this.durationText, durationString);
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 0x2L;
+        }
+        requestRebind();
     }
 }

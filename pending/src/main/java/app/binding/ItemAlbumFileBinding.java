@@ -203,4 +203,12 @@ public final class ItemAlbumFileBinding extends AlbumFileItemBinding {
         notifyPropertyChanged(2);
         requestRebind();
     }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 0x4L;
+        }
+        requestRebind();
+    }
 }

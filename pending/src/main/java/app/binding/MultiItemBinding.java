@@ -421,7 +421,7 @@ public final class MultiItemBinding extends androidx.databinding.ViewDataBinding
      * assigned here.
      */
     public MultiItemBinding(final int variant, final View root, final ViewGroup container) {
-        super(root, 1, null);
+        super((Object) null, root, 1);
         this.variant = variant;
         this.container = container;
     }
@@ -429,7 +429,7 @@ public final class MultiItemBinding extends androidx.databinding.ViewDataBinding
     public MultiItemBinding(final View root, final int variant) {
         // Variant 1 gets no listener slot because its setVariable never registers one; the others
         // need slot 0.
-        super(root, variant == 1 ? 0 : 1, null);
+        super((Object) null, root, variant == 1 ? 0 : 1);
         // Four mapped slots, read in each layout's own order. For example, the storage exception
         // image sits at slot 3, after title and message.
         final Object[] views = mapBindings(null, root, 4, null, null);

@@ -52,7 +52,7 @@ public final class MultiTypeItemBinding extends androidx.databinding.ViewDataBin
      * are assigned here.
      */
     public MultiTypeItemBinding(View root, AppCompatImageView imageView, FrameLayout layoutRoot, int variant) {
-        super(root, variant == 3 ? 2 : 1, null);
+        super((Object) null, root, variant == 3 ? 2 : 1);
         this.variant = variant;
         this.imageView = imageView;
         this.data = layoutRoot;
@@ -67,7 +67,7 @@ public final class MultiTypeItemBinding extends androidx.databinding.ViewDataBin
     private MultiTypeItemBinding(View root, int variant, Object[] bindings) {
         // Slot count for observed objects. Variant 2 observes nothing. Variant 3 observes the item
         // in slot 0 and its built DeviceModel in slot 1. The others observe only the item.
-        super(root, variant == 2 ? 0 : (variant == 3 ? 2 : 1), null);
+        super((Object) null, root, variant == 2 ? 0 : (variant == 3 ? 2 : 1));
         this.variant = variant;
         // Each layout puts its views at different indexes, and the shared fields hold different
         // widget types per variant; executeBindings casts them to match.

@@ -31,7 +31,7 @@ public final class NameCheckItemBinding extends androidx.databinding.ViewDataBin
      * above 2 can only be reached through this constructor.
      */
     public NameCheckItemBinding(View rootView, TextView nameView, int variant) {
-        super(rootView, 1, null);
+        super((Object) null, rootView, 1);
         this.variant = variant;
         this.nameView = nameView;
     }

@@ -518,4 +518,12 @@ public final class RecordItemBinding4 extends BindingBase {
       this.requestRebind();
       return true;
    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 512L;
+        }
+        requestRebind();
+    }
 }

@@ -97,4 +97,12 @@ public final class SearchHistoryItemBinding extends DualViewBaseBinding {
         requestRebind();
         return true;
     }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 2L;
+        }
+        requestRebind();
+    }
 }

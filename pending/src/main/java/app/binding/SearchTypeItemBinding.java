@@ -136,4 +136,12 @@ public final class SearchTypeItemBinding extends BaseRowBinding {
         requestRebind();
         return true;
     }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 2L;
+        }
+        requestRebind();
+    }
 }

@@ -31,7 +31,7 @@ public final class SearchTypeItemBinding2 extends androidx.databinding.ViewDataB
    public SearchTypeModel model;
    
    public SearchTypeItemBinding2(View view, LinearLayout root, int layoutVariant) {
-      super(view, 1, null);
+      super((Object) null, view, 1);
       this.layoutVariant = layoutVariant;
       this.root = root;
    }

@@ -251,4 +251,12 @@ public final class SelectItemBinding extends androidx.databinding.ViewDataBindin
         }
         requestRebind();
     }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 2L;
+        }
+        requestRebind();
+    }
 }

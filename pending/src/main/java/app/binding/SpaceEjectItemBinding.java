@@ -178,4 +178,12 @@ public final class SpaceEjectItemBinding extends SpaceItemBinding5 {
             progressBar.setProgress(progress);
         }
     }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 2L;
+        }
+        requestRebind();
+    }
 }

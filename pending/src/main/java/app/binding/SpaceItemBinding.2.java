@@ -149,4 +149,12 @@ public final class SpaceItemBinding extends SpaceItemBaseBinding {
         requestRebind();
         return true;
     }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 2L;
+        }
+        requestRebind();
+    }
 }

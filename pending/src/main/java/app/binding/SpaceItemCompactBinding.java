@@ -131,4 +131,12 @@ public final class SpaceItemCompactBinding extends SpaceItemBaseBinding {
         requestRebind();
         return true;
     }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 2L;
+        }
+        requestRebind();
+    }
 }

@@ -162,4 +162,12 @@ public final class SpaceRenameItemBinding extends SpaceItemBinding5 {
             progressBar.setProgress(progress);
         }
     }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
 }

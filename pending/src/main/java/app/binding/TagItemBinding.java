@@ -32,7 +32,7 @@ public final class TagItemBinding extends androidx.databinding.ViewDataBinding {
     public long mDirtyFlags;
 
     public TagItemBinding(View root) {
-        super(root, 1, null);
+        super((Object) null, root, 1);
         final Object[] bindings;
         // slot 0 is the outer tagLayout and slot 1 the inner mboundView0; slot 6 is icon and slot
         // 7 deleteLayout.
@@ -319,5 +319,13 @@ public final class TagItemBinding extends androidx.databinding.ViewDataBinding {
             AppUtilsKt.setMarginBottom(this.mboundView0, bottomMargin);
             this.mboundView0.setBackground(selectedTagDrawable);
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 0x2L;
+        }
+        requestRebind();
     }
 }

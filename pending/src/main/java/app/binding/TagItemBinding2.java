@@ -25,7 +25,7 @@ public final class TagItemBinding2 extends androidx.databinding.ViewDataBinding 
     public int variant;
 
     public TagItemBinding2(View view, LinearLayoutCompat linearLayoutCompat, int variant) {
-        super(view, 1, null);
+        super((Object) null, view, 1);
         this.variant = variant;
         this.rootLayout = linearLayoutCompat;
     }
@@ -221,5 +221,13 @@ public final class TagItemBinding2 extends androidx.databinding.ViewDataBinding 
                 return handled;
             }
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 2L;
+        }
+        requestRebind();
     }
 }

@@ -87,4 +87,12 @@ public final class TagListItemBinding extends TagListBaseBinding {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.letterView, letter);
         }
     }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 2L;
+        }
+        requestRebind();
+    }
 }
