@@ -53,7 +53,7 @@ public final class AlbumItemBinding2 extends AlbumSmartCategoryBinding {
             // title is null, the count is 0 and titleView is GONE.
             mDirtyFlags = 0x2L;
         }
-        invalidateAll();
+        requestRebind();
     }
 
     @Override
@@ -76,7 +76,7 @@ public final class AlbumItemBinding2 extends AlbumSmartCategoryBinding {
                 mDirtyFlags |= 0x1L;
             }
             notifyPropertyChanged(1);
-            invalidateAll();
+            requestRebind();
             return true;
         }
         return false;
@@ -152,5 +152,13 @@ public final class AlbumItemBinding2 extends AlbumSmartCategoryBinding {
             // mboundView1.
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, ((modelListSizeNe0) ? (modelListSizeStr) : ("")));
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 0x2L;
+        }
+        requestRebind();
     }
 }

@@ -71,7 +71,7 @@ public final class AlbumItemBinding3 extends AlbumFileMonthBinding {
         if ((j & 7L) != 0L) {
             AlbumSettingResult albumSettingResult;
             if (fileViewModel != null) {
-                albumSettingResult = fileViewModel.albumSetting;
+                albumSettingResult = fileViewModel.getAlbumSetting();
             } else {
                 albumSettingResult = null;
             }
@@ -180,7 +180,7 @@ public final class AlbumItemBinding3 extends AlbumFileMonthBinding {
     public final void setFileModel(AlbumFileModel albumFileModel) {
         // Only the file model is observed. Presenter changes reach this binding only through
         // setPresenter.
-        registerObservable(0, albumFileModel);
+        updateRegistration(0, albumFileModel);
         this.fileModel = albumFileModel;
         synchronized (this) {
             this.dirtyFlags |= 1;

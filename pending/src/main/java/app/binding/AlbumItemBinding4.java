@@ -63,7 +63,7 @@ public final class AlbumItemBinding4 extends AlbumYearItem {
 
     @Override
     public final void bindFile(AlbumFileModel model) {
-        k(0, model);
+        updateRegistration(0, model);
         this.fileModel = model;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
@@ -117,8 +117,8 @@ public final class AlbumItemBinding4 extends AlbumYearItem {
         if ((dirtyFlags & 0x7L) != 0) {
 
                 if (handler != null) {
-                    // read handler.albumSetting
-                    setting = handler.albumSetting;
+                    // read handler.getAlbumSetting()
+                    setting = handler.getAlbumSetting();
                 }
 
                 if (fileModel != null) {

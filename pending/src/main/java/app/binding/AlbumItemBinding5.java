@@ -125,7 +125,7 @@ public final class AlbumItemBinding5 extends NameItemBindingBase {
         // Only variable id 1 is accepted. Other ids return false.
         if (i == propertyId) {
             AlbumModel item = (AlbumModel) value;
-            k(0, item);
+            updateRegistration(0, item);
             this.model = item;
             synchronized(this) {
                     this.dirtyFlags |= 0x1L;

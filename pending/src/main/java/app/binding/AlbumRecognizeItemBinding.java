@@ -242,7 +242,7 @@ public final class AlbumRecognizeItemBinding extends BaseAlbumRecognizeItemBindi
     public final boolean setVariable(int variableId, Object variable) {
         if (1 == variableId) {
             AlbumRecognizeModel model = (AlbumRecognizeModel) variable;
-            k(0, model);
+            updateRegistration(0, model);
             this.model = model;
             synchronized (this) {
                 mDirtyFlags |= 1L;

@@ -162,7 +162,7 @@ public final class AlbumSearchFileItemBinding extends AlbumSearchFileBaseBinding
                 durationVisibility = View.GONE;
                 favoriteVisibility = favorite ? View.VISIBLE : View.GONE;
                 MMKV lazyValue = AppUtilsKt.getKvStore();
-                durationText = AppUtilsKt.formatDurationShort(duration);
+                durationText = AppUtilsKt.formatDuration(duration);
                 // Only file type 2 shows the duration; every other type keeps it GONE.
                 boolean isVideo = fileType == 2;
                 if ((dirtyFlags & 0x5L) != 0) {
@@ -182,7 +182,7 @@ public final class AlbumSearchFileItemBinding extends AlbumSearchFileBaseBinding
             // image load.
             pubUrl = albumFile != null ? albumFile.getPubUrl() : null;
             if (albumSettings != null) {
-                settingResult = albumSettings.albumSettingResult;
+                settingResult = albumSettings.getAlbumSetting();
             }
             // With no settings or no setting result, display falls back to 0.
             display = 0;

@@ -52,7 +52,7 @@ public final class AppItemBinding extends NameItemBindingBase {
             // set. With no model, the icon and name are passed on as null.
             mDirtyFlags = 0x2L;
         }
-        invalidateAll();
+        requestRebind();
     }
 
     @Override
@@ -75,7 +75,7 @@ public final class AppItemBinding extends NameItemBindingBase {
                 mDirtyFlags |= 0x1L;
             }
             notifyPropertyChanged(1);
-            invalidateAll();
+            requestRebind();
             return true;
         }
         return false;
@@ -111,5 +111,13 @@ public final class AppItemBinding extends NameItemBindingBase {
             AppUtilsKt.loadEmptyAlbum(this.mboundView1, modelIcon);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView2, modelName);
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 0x2L;
+        }
+        requestRebind();
     }
 }

@@ -29,7 +29,7 @@ public final class AppItemBinding2 extends AppItemBaseBinding {
     public final TextView nameView;
 
     public AppItemBinding2(View root) {
-        super((Object) null, root, 0);
+        super(root, 0, null);
         // The five slots are 0 root layout, 1 icon, 2 name, 3 item layout and 4 icon layout.
         Object[] bindings = mapBindings(null, root, 5, null, viewIds);
         LinearLayout itemLayout = (LinearLayout) bindings[3];

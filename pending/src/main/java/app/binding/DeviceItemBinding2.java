@@ -184,7 +184,7 @@ public final class DeviceItemBinding2 extends NameItemBindingBase {
    public final boolean setVariable(int variableId, Object value) {
       if (1 == variableId) {
          DeviceModel model = (DeviceModel) value;
-         this.k(0, model);
+         updateRegistration(0, model);
          this.model = model;
          synchronized (this) {
             this.mDirtyFlags |= 1L;

@@ -67,7 +67,7 @@ public final class DirItemBinding2 extends CardItemBinding {
         synchronized (this) {
             dirtyFlags = 2L;
         }
-        invalidateAll();
+        requestRebind();
     }
 
     @Override
@@ -245,10 +245,17 @@ public final class DirItemBinding2 extends CardItemBinding {
                 dirtyFlags |= 1;
             }
             notifyPropertyChanged(1);
-            invalidateAll();
+            requestRebind();
             return true;
         }
         return false;
     }
 
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 2L;
+        }
+        requestRebind();
+    }
 }

@@ -140,7 +140,7 @@ public final class DiskItemBinding extends BaseShareBinding {
             // selects HDD.
             boolean isSsd = disk_type == 1;
             MMKV lazyValue = AppUtilsKt.getKvStore();
-            strFormatFileSize = AppUtilsKt.formatFileSize(total_capacity);
+            strFormatFileSize = AppUtilsKt.formatSize(total_capacity);
             isOk = status == 1;
             hasStorageList = storage_list != null;
             if ((j & 3L) != 0L) {
@@ -368,7 +368,7 @@ public final class DiskItemBinding extends BaseShareBinding {
         DiskModel diskModel = (DiskModel) obj;
         // Registering slot 0 before storing the model routes its later change notifications to
         // onFieldChanged.
-        registerObservable(0, diskModel);
+        updateRegistration(0, diskModel);
         this.diskModel = diskModel;
         synchronized (this) {
             this.dirtyFlags |= 1;

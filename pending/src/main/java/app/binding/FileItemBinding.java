@@ -80,7 +80,7 @@ public final class FileItemBinding extends androidx.databinding.ViewDataBinding 
     public final boolean setVariable(int variableId, Object variable) {
         if (1 == variableId) {
             FileModel model = (FileModel) variable;
-            k(0, model);
+            updateRegistration(0, model);
             this.file = model;
             synchronized (this) {
                 mDirtyFlags |= 0x1L;

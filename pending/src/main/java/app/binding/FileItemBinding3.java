@@ -91,7 +91,7 @@ public final class FileItemBinding3 extends CardItemBinding {
             this.dirtyFlags = 0L;
         }
 
-        FileModel item = (FileModel) this.boundItem;
+        FileModel item = (FileModel) this.item;
         long changed = dirtyFlags & 3L;
         Drawable checkedIcon = null;
         int favoritesVisibility = 0;
@@ -144,7 +144,7 @@ public final class FileItemBinding3 extends CardItemBinding {
 
             MMKV kvStore = AppUtilsKt.getKvStore();
             // Formatted even when the duration view ends up hidden.
-            subTitle = AppUtilsKt.formatDurationShort(duration);
+            subTitle = AppUtilsKt.formatDuration(duration);
             boolean hasDuration = file_type == 1;
             boolean isDirectory = isDir == 1;
 
@@ -209,7 +209,7 @@ public final class FileItemBinding3 extends CardItemBinding {
         if(1 == variableId) {
             FileModel model = (FileModel) value;
             this.updateRegistration(0, (androidx.databinding.Observable) model);
-            this.boundItem = model;
+            this.item = model;
             synchronized (this) {
                 this.dirtyFlags = this.dirtyFlags | 1L;
             }

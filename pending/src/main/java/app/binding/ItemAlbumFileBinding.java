@@ -110,7 +110,7 @@ public final class ItemAlbumFileBinding extends AlbumFileItemBinding {
                 editVisibility = edit ? 0 : 8;
                 favoriteVisibility = favorite ? 0 : 8;
                 MMKV kvStore = AppUtilsKt.getKvStore();
-                durationText = AppUtilsKt.formatDurationShort(duration);
+                durationText = AppUtilsKt.formatDuration(duration);
                 // File type 2 is a video, which shows its duration.
                 boolean video = fileType == 2;
                 if ((flags & 0x5L) != 0L) {
@@ -127,7 +127,7 @@ public final class ItemAlbumFileBinding extends AlbumFileItemBinding {
             pubUrl = albumFileModel != null ? albumFileModel.getPubUrl() : null;
             // display falls back to 0 when either the selection state or its album setting is
             // null.
-            AlbumSettingResult albumSettingResult = fileViewModel != null ? fileViewModel.albumSetting : null;
+            AlbumSettingResult albumSettingResult = fileViewModel != null ? fileViewModel.getAlbumSetting() : null;
             display = albumSettingResult != null ? albumSettingResult.getDisplay() : 0;
         } else {
             pubUrl = null;

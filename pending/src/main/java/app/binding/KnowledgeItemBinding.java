@@ -50,7 +50,7 @@ public final class KnowledgeItemBinding extends NameItemBindingBase {
         synchronized (this) {
             dirtyFlags = 0x2L;
         }
-        this.invalidateAll();
+        requestRebind();
     }
 
     @Override
@@ -123,10 +123,17 @@ public final class KnowledgeItemBinding extends NameItemBindingBase {
                 dirtyFlags |= 0x1L;
             }
             notifyPropertyChanged(1);
-            invalidateAll();
+            requestRebind();
             z = true;
         }
         return z;
     }
 
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
 }

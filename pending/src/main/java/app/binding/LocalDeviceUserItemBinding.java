@@ -83,7 +83,7 @@ public final class LocalDeviceUserItemBinding extends BaseLocalDeviceUserItemBin
         // changes.
         if (1 == i) {
             LocalDeviceUserModel deviceUserModel = (LocalDeviceUserModel) obj;
-            k(0, deviceUserModel);
+            updateRegistration(0, deviceUserModel);
             mTag = deviceUserModel;
             synchronized (this) {
                 mDirtyFlags |= 0x1L;

@@ -63,7 +63,7 @@ public final class MultiItemBinding extends androidx.databinding.ViewDataBinding
                     final TagModel value = (TagModel) object;
                     // Registering in listener slot 0 routes the model's change notifications to
                     // onFieldChange.
-                    registerListener(0, value);
+                    updateRegistration(0, value);
                     model = value;
                     synchronized (this) {
                         dirtyFlags |= 0x1L;
@@ -79,7 +79,7 @@ public final class MultiItemBinding extends androidx.databinding.ViewDataBinding
 
                 if (1 == id) {
                     final ImageNameModel value = (ImageNameModel) object;
-                    registerListener(0, value);
+                    updateRegistration(0, value);
                     model = value;
                     synchronized (this) {
                         dirtyFlags |= 0x1L;
@@ -95,7 +95,7 @@ public final class MultiItemBinding extends androidx.databinding.ViewDataBinding
 
                 if (1 == id) {
                     final StorageExceptionModel value = (StorageExceptionModel) object;
-                    registerListener(0, value);
+                    updateRegistration(0, value);
                     model = value;
                     synchronized (this) {
                         dirtyFlags |= 0x1L;

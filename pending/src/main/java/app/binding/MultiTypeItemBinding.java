@@ -97,7 +97,7 @@ public final class MultiTypeItemBinding extends androidx.databinding.ViewDataBin
                     // 0x3 mask executeBindings checks, so the first pass binds every view.
                     dirtyFlags = 0x2L;
                 }
-                this.invalidateAll();
+                requestRebind();
                 break;
             }
             case 2: {
@@ -122,7 +122,7 @@ public final class MultiTypeItemBinding extends androidx.databinding.ViewDataBin
                 synchronized (this) {
                     dirtyFlags = 0x2L;
                 }
-                this.invalidateAll();
+                requestRebind();
                 break;
             }
             case 3: {
@@ -146,7 +146,7 @@ public final class MultiTypeItemBinding extends androidx.databinding.ViewDataBin
                     // 0x4.
                     dirtyFlags = 0x4L;
                 }
-                this.invalidateAll();
+                requestRebind();
                 break;
             }
             default: {
@@ -170,7 +170,7 @@ public final class MultiTypeItemBinding extends androidx.databinding.ViewDataBin
                 synchronized (this) {
                     dirtyFlags = 0x2L;
                 }
-                this.invalidateAll();
+                requestRebind();
                 break;
             }
         }
@@ -636,7 +636,7 @@ public final class MultiTypeItemBinding extends androidx.databinding.ViewDataBin
                         dirtyFlags |= 1L;
                     }
                     notifyPropertyChanged(1);
-                    invalidateAll();
+                    requestRebind();
                     z = true;
                 }
                 return z;
@@ -651,7 +651,7 @@ public final class MultiTypeItemBinding extends androidx.databinding.ViewDataBin
                         dirtyFlags |= 1L;
                     }
                     notifyPropertyChanged(1);
-                    invalidateAll();
+                    requestRebind();
                     z = true;
                 }
                 return z;
@@ -666,7 +666,7 @@ public final class MultiTypeItemBinding extends androidx.databinding.ViewDataBin
                         dirtyFlags |= 1L;
                     }
                     notifyPropertyChanged(1);
-                    invalidateAll();
+                    requestRebind();
                 } else {
                     z = false;
                 }
@@ -682,7 +682,7 @@ public final class MultiTypeItemBinding extends androidx.databinding.ViewDataBin
                         dirtyFlags |= 1L;
                     }
                     notifyPropertyChanged(1);
-                    invalidateAll();
+                    requestRebind();
                     z = true;
                 }
                 return z;
@@ -690,4 +690,11 @@ public final class MultiTypeItemBinding extends androidx.databinding.ViewDataBin
         }
     }
 
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
 }

@@ -88,7 +88,7 @@ public final class RecordItemBinding2 extends BindingBase {
             // Only the full-rebind bit is set, so the first pass computes and applies every view.
             dirtyFlags = 512L;
         }
-        invalidateAll();
+        requestRebind();
     }
 
     @Override
@@ -516,10 +516,17 @@ public final class RecordItemBinding2 extends BindingBase {
                 dirtyFlags |= 256;
             }
             notifyPropertyChanged(1);
-            invalidateAll();
+            requestRebind();
             return true;
         }
         return false;
     }
 
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 512L;
+        }
+        requestRebind();
+    }
 }

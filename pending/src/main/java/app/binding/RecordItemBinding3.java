@@ -82,7 +82,7 @@ public final class RecordItemBinding3 extends RecordRowBaseBinding {
             this.dirtyFlags = 0L;
         }
 
-        RecordModel recordModel = this.recordModel;
+        RecordModel recordModel = this.model;
         long changed = dirtyFlags & 3L;
         String name = null;
         String timeText = null;
@@ -140,7 +140,7 @@ public final class RecordItemBinding3 extends RecordRowBaseBinding {
     @Override
     public final boolean setVariable(int variableId, Object value) {
         if(1 == variableId) {
-            this.recordModel = (RecordModel) value;
+            this.model = (RecordModel) value;
             synchronized (this) {
                 this.dirtyFlags = this.dirtyFlags | 1L;
             }

@@ -199,7 +199,7 @@ public final class SelectItemBinding extends androidx.databinding.ViewDataBindin
                     boolean variableSet = false;
                     if (1 == variableId) {
                         NameCheckModel model = (NameCheckModel) variable;
-                        k(0, model);
+                        updateRegistration(0, model);
                         this.model = model;
                         synchronized (this) {
                             mDirtyFlags |= 1L;
@@ -215,7 +215,7 @@ public final class SelectItemBinding extends androidx.databinding.ViewDataBindin
                     boolean variableSet = false;
                     if (1 == variableId) {
                         StorageModel model = (StorageModel) variable;
-                        k(0, model);
+                        updateRegistration(0, model);
                         this.model = model;
                         synchronized (this) {
                             mDirtyFlags |= 1L;

@@ -46,7 +46,7 @@ public final class SpaceItemBinding3 extends SpaceItemBinding {
          this.dirtyFlags = 2L;
       }
 
-      this.invalidateAll();
+      requestRebind();
    }
 
    @Override
@@ -131,9 +131,17 @@ public final class SpaceItemBinding3 extends SpaceItemBinding {
             this.dirtyFlags |= 1L;
          }
          this.notifyPropertyChanged(1);
-         this.invalidateAll();
+         requestRebind();
          return true;
       }
       return false;
    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 2L;
+        }
+        requestRebind();
+    }
 }

@@ -31,7 +31,7 @@ public final class StorageInfoItemBinding extends NameItemBindingBase {
         // Only variable id 1 is handled, and the model is observed through listener slot 0.
         if (1 == id) {
             final StorageInfoModel value = (StorageInfoModel) object;
-            registerListener(0, value);
+            updateRegistration(0, value);
             model = value;
             synchronized (this) {
                 dirtyFlags |= 0x1L;

@@ -234,7 +234,7 @@ public final class StorageItemBinding extends BaseItemBinding2 {
    public final boolean setVariable(int variableId, Object value) {
       if (1 == variableId) {
          SpaceModel model = (SpaceModel) value;
-         this.k(0, model);
+         updateRegistration(0, model);
          this.callback = model;
          synchronized (this) {
             this.mDirtyFlags |= 1L;

@@ -72,7 +72,7 @@ public final class StorageItemBinding2 extends BaseItemBinding2 {
          this.dirtyFlags = 2L;
       }
 
-      this.invalidateAll();
+      requestRebind();
    }
 
    @Override
@@ -391,9 +391,17 @@ public final class StorageItemBinding2 extends BaseItemBinding2 {
             this.dirtyFlags |= 1L;
          }
          this.notifyPropertyChanged(1);
-         this.invalidateAll();
+         requestRebind();
          return true;
       }
       return false;
    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 2L;
+        }
+        requestRebind();
+    }
 }

@@ -76,7 +76,7 @@ public final class TagItemBinding extends androidx.databinding.ViewDataBinding {
     public final boolean setVariable(int variableId, Object variable) {
         if (1 == variableId) {
             TagModel model = (TagModel) variable;
-            k(0, model);
+            updateRegistration(0, model);
             this.tag = model;
             synchronized (this) {
                 mDirtyFlags |= 0x1L;

@@ -144,7 +144,7 @@ public final class UploadAlbumBinding extends AlbumItemBaseBinding {
         boolean variableSet = true;
         if (1 == variableId) {
             UploadAlbumModel uploadAlbumModel = (UploadAlbumModel) variable;
-            k(0, uploadAlbumModel);
+            updateRegistration(0, uploadAlbumModel);
             mData = uploadAlbumModel;
             synchronized (this) {
                 mDirtyFlags |= 0x00000001L;
