@@ -13,7 +13,6 @@ import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.AlbumFileModel;
 
 import app.files.FileViewModel;
-import databinding.BindingRegistry;
 
 /**
  * Abstract binding for one album file row. Subclasses supply the model and selection setters and

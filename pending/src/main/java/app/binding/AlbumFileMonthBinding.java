@@ -9,7 +9,6 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.AlbumFileModel;
 
-import databind.BindingComponent;
 import app.files.FileViewModel;
 
 /**
@@ -33,7 +32,7 @@ public abstract class AlbumFileMonthBinding extends androidx.databinding.ViewDat
     public static AlbumFileMonthBinding bind(View view) {
         // Looks up the binding by layout id. The cast throws if the mapper returns a binding of
         // another type for that layout.
-        return (AlbumFileMonthBinding) BindingComponent.mapper.bind(R.layout.item_album_file_month, view);
+        return (AlbumFileMonthBinding) bind(null, view, R.layout.item_album_file_month);
     }
 
     public abstract void setFileModel(AlbumFileModel fileModel);

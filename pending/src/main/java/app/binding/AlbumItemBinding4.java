@@ -10,7 +10,6 @@ import com.dalmerix.cloud.bean.AlbumFileModel;
 import com.dalmerix.cloud.bean.AlbumSettingResult;
 
 import app.files.FileViewModel;
-import app.util.AppUtils;
 
 /**
  * two variables: id 1 is the file (bit 0x1) and id 2 the handler (bit 0x2); bit 0x4 forces the

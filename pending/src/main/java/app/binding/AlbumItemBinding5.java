@@ -9,7 +9,6 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.AlbumModel;
 
-import app.mime.BindingUtilKt;
 
 /**
  * Binds an AlbumModel to the cover image, the name text and the item-count text.
@@ -86,7 +85,7 @@ public final class AlbumItemBinding5 extends NameItemBindingBase {
         }
         if ((j2 & 3L) != 0L) {
             ShapeableImageView shapeableImageView = (ShapeableImageView) this.rootView;
-            BindingUtilKt.loadImageWithFallback(shapeableImageView, url, AppCompatResources.getDrawable(shapeableImageView.getContext(), R.drawable.ic_album_empty));
+            AppUtilsKt.loadImageWithFallback(shapeableImageView, url, AppCompatResources.getDrawable(shapeableImageView.getContext(), R.drawable.ic_album_empty));
             TextViewBindingAdapter.setText(this.nameText, name);
             TextViewBindingAdapter.setText(this.countText, count);
         }

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.databinding.BindingComponent;
 import app.files.FileViewModel;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.dalmerix.cloud.R;
@@ -43,7 +42,7 @@ public abstract class AlbumSearchFileBaseBinding extends androidx.databinding.Vi
      * for item_album_search_file, or the cast throws ClassCastException.
      */
     public static AlbumSearchFileBaseBinding bind(View view) {
-        return (AlbumSearchFileBaseBinding) BindingComponent.defaultComponent.bind(R.layout.item_album_search_file, view);
+        return (AlbumSearchFileBaseBinding) bind(null, view, R.layout.item_album_search_file);
     }
 
     public abstract void setAlbumFile(AlbumFileModel albumFileModel);

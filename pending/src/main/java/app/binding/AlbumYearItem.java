@@ -9,7 +9,6 @@ import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.AlbumFileModel;
 
 import app.files.FileViewModel;
-import databinding.BindingComponent;
 
 /**
  * Abstract binding for the year album file item; the concrete instance comes from the binder for
@@ -32,7 +31,7 @@ public abstract class AlbumYearItem extends androidx.databinding.ViewDataBinding
 
     public static AlbumYearItem inflate(View view) {
         // The cast holds only when the view was inflated from item_album_file_year.
-        return (AlbumYearItem) BindingComponent.binder.bindView(R.layout.item_album_file_year, view);
+        return (AlbumYearItem) bind(null, view, R.layout.item_album_file_year);
     }
 
     public abstract void bindFile(AlbumFileModel fileModel);

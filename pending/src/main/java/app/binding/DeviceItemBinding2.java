@@ -46,7 +46,7 @@ public final class DeviceItemBinding2 extends NameItemBindingBase {
       this.tvSn.setTag(null);
       this.tvConnect = (TextView) bindings[5];
       this.tvConnect.setTag(null);
-      this.i(view);
+      setRootTag(view);
       // Mark everything dirty so the first pass binds all views
       synchronized (this) {
          this.mDirtyFlags = 2L;

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.core.content.ContextCompat;
 import app.mime.AppUtilsKt;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -16,7 +17,6 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.FileModel;
 
-import app.util.AppUtils;
 
 /**
  * binds one FileModel into an item row. Only bit 0x1 (file changed) and bit 0x2 (first bind)
@@ -170,7 +170,7 @@ public final class FileItemBinding extends androidx.databinding.ViewDataBinding 
             // read file.edit ? 0 : 8
             edit = isEdit ? View.VISIBLE : View.GONE;
             // read file.checked ? R.drawable.bg_file_item_selected : R.drawable.bg_file_item
-            checkDrawable = o1.i.h(mboundView0.getContext(), isChecked ? R.drawable.bg_file_item_selected : R.drawable.bg_file_item);
+            checkDrawable = ContextCompat.getDrawable(mboundView0.getContext(), isChecked ? R.drawable.bg_file_item_selected : R.drawable.bg_file_item);
             // read AppUtilsKt.formatDuration(file.duration)
             durationString = AppUtilsKt.formatDuration(durationInt);
             // read file.file_type == 1

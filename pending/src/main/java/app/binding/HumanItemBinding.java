@@ -12,7 +12,6 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.HumanModel;
 
-import app.util.AppUtils;
 
 /**
  * binds one HumanModel into a row; bit 0x1 marks a new item and 0x2 forces the first bind, and

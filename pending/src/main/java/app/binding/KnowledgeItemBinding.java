@@ -12,7 +12,6 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.KnowledgeModel;
 
-import j0.BindingUtil;
 
 /**
  * Row with a check icon and a name, bound from the KnowledgeModel held in model.
@@ -44,7 +43,7 @@ public final class KnowledgeItemBinding extends NameItemBindingBase {
         this.iconView.setTag(null);
         this.nameView = (TextView) bindings[2];
         this.nameView.setTag(null);
-        this.bindRoot(root);
+        setRootTag(root);
         // 0x2 is the initial-bind bit; together with bit 0x1 for item changes it makes up the 0x3
         // mask checked in executeBindings.
         synchronized (this) {

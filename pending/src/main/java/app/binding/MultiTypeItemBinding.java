@@ -21,7 +21,6 @@ import com.dalmerix.cloud.bean.MessageModel;
 import com.dalmerix.cloud.bean.RemLocalModel;
 
 import app.mime.SetupFeedboxPresenterImpl;
-import j0.BindingUtil;
 
 /**
  * Binding shared by several item layouts. {@link #variant} selects the layout:
@@ -91,7 +90,7 @@ public final class MultiTypeItemBinding extends androidx.databinding.ViewDataBin
                 this.iconView = (TextView) bindings[5];
                 this.iconView.setTag(null);
                 this.nicknameView.setTag(null);
-                this.bindRoot(root);
+                setRootTag(root);
                 synchronized (this) {
                     // Bit 0x2 is the initial-bind bit for one-slot variants; it falls inside the
                     // 0x3 mask executeBindings checks, so the first pass binds every view.
@@ -118,7 +117,7 @@ public final class MultiTypeItemBinding extends androidx.databinding.ViewDataBin
                 worstView.setTag(null);
                 this.iconView = (TextView) bindings[5];
                 this.iconView.setTag(null);
-                this.bindRoot(root);
+                setRootTag(root);
                 synchronized (this) {
                     dirtyFlags = 0x2L;
                 }
@@ -140,7 +139,7 @@ public final class MultiTypeItemBinding extends androidx.databinding.ViewDataBin
                 this.iconView = (TextView) bindings[6];
                 this.iconView.setTag(null);
                 ((FrameLayout) this.data).setTag(null);
-                this.bindRoot(root);
+                setRootTag(root);
                 synchronized (this) {
                     // Two observed slots use bits 0x1 and 0x2, so the initial-bind bit moves up to
                     // 0x4.
@@ -166,7 +165,7 @@ public final class MultiTypeItemBinding extends androidx.databinding.ViewDataBin
                 this.statusView = (TextView) bindings[6];
                 this.statusView.setTag(null);
                 ((FrameLayout) this.data).setTag(null);
-                this.bindRoot(root);
+                setRootTag(root);
                 synchronized (this) {
                     dirtyFlags = 0x2L;
                 }

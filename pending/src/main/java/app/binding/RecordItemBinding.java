@@ -75,7 +75,7 @@ public final class RecordItemBinding extends RecordRowBaseBinding {
         if (1 != variableId) {
             return false;
         }
-        this.record = (RecordModel) variable;
+        this.model = (RecordModel) variable;
         synchronized (this) {
             this.dirtyFlags |= 1L;
         }
@@ -95,7 +95,7 @@ public final class RecordItemBinding extends RecordRowBaseBinding {
         int playIconVisibility = 0;
         String name = null;
         String time = null;
-        recordModel = this.record;
+        recordModel = this.model;
         long dirtyFlags2 = dirtyFlags & 3L;
         if (dirtyFlags2 != 0L) {
             long record_time = 0L;
@@ -115,7 +115,7 @@ public final class RecordItemBinding extends RecordRowBaseBinding {
                 dirtyFlags |= isVideo ? 8L : 4L;
             }
             MMKV lazyValue = AppUtilsKt.getKvStore();
-            time = AppUtilsKt.formatTimestamp(record_time, this.timeView.getResources().getString(R.string.file_share_time_pattern));
+            time = AppUtilsKt.formatDate(record_time, this.timeView.getResources().getString(R.string.file_share_time_pattern));
             playIconVisibility = isVideo ? 0 : 8;
         }
         if ((dirtyFlags & 3L) != 0L) {

@@ -221,7 +221,7 @@ public final class RecordItemBinding4 extends BindingBase {
             String extraText = String.valueOf(extraCount);
             moreVisibility = hasMore ? 0 : 8;
             MMKV kvStore = AppUtilsKt.getKvStore();
-            timeString = AppUtilsKt.formatTimestamp(recordMillis, this.timeText.getResources().getString(R.string.file_share_time_pattern));
+            timeString = AppUtilsKt.formatDate(recordMillis, this.timeText.getResources().getString(R.string.file_share_time_pattern));
             moreString = zd0.m("+", extraText);
          } else {
             moreVisibility = 0;

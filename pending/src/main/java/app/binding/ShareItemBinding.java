@@ -182,7 +182,7 @@ public final class ShareItemBinding extends BaseShareBinding {
 
             modelRightImgCanvasAppCompatDrawableByLazy = AppCompatResources.getDrawable(((ShapeableImageView) iconView).getContext(), ((modelHavePwdEq1) ? (R.drawable.ic_share_pwd) : (R.drawable.ic_share_link)));
             MMKV kvStore = AppUtilsKt.getKvStore();
-            String formatTimestampResult = AppUtilsKt.formatTimestamp(modelCreateTimeMul1000, timeView.getResources().getString(R.string.file_share_time_pattern));
+            String formatTimestampResult = AppUtilsKt.formatDate(modelCreateTimeMul1000, timeView.getResources().getString(R.string.file_share_time_pattern));
             modelTime = String.format(timeView.getResources().getString(R.string.file_share_time), formatTimestampResult);
         } else {
             modelStatusNe1 = false;

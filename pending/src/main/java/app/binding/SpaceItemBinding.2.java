@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.core.content.ContextCompat;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
@@ -79,7 +80,7 @@ public final class SpaceItemBinding extends SpaceItemBaseBinding {
             if (changedFlags != 0) {
                 dirtyFlags |= checked ? 8L : 4L;
             }
-            drawable = o1.i.h(this.layoutItem.getContext(), checked ? R.drawable.bg_space_item_selected : R.drawable.bg_space_item_normal);
+            drawable = ContextCompat.getDrawable(this.layoutItem.getContext(), checked ? R.drawable.bg_space_item_selected : R.drawable.bg_space_item_normal);
             long total_size = spaceModel != null ? spaceModel.getTotal_size() : 0L;
             name = spaceModel != null ? spaceModel.getName() : null;
             long available_size = spaceModel != null ? spaceModel.getAvailable_size() : 0L;

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.core.content.ContextCompat;
 import com.tencent.mmkv.MMKV;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.graphics.drawable.Drawable;
@@ -52,7 +53,7 @@ public final class StorageItemBinding extends BaseItemBinding2 {
       this.tvStorageType.setTag(null);
       ((ProgressBar) this.progressView).setTag(null);
       ((TextView) this.labelView).setTag(null);
-      this.i(view);
+      setRootTag(view);
       // Mark everything dirty so the first pass binds all views
       synchronized (this) {
          this.mDirtyFlags = 2L;
@@ -119,7 +120,7 @@ public final class StorageItemBinding extends BaseItemBinding2 {
             }
          }
          typeText = String.format(this.tvStorageType.getResources().getString(R.string.storage_type), upperLevel);
-         icon = o1.i.h(((ImageView) this.iconView).getContext(),
+         icon = ContextCompat.getDrawable(((ImageView) this.iconView).getContext(),
                hasLevel != 0 ? R.drawable.ic_storage : R.drawable.ic_space_user);
          // Entries without a level get an inset of 14 on both axes; entries with a level get none.
          iconInset = hasLevel != 0 ? 0 : 14;

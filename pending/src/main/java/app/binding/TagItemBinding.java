@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.core.content.ContextCompat;
 import app.mime.AppUtilsKt;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -13,7 +14,6 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.TagModel;
 
-import app.util.AppUtils;
 
 /**
  * binds one TagModel into a tag row. Margins and the tagLayout background follow the whole, top
@@ -177,12 +177,12 @@ public final class TagItemBinding extends androidx.databinding.ViewDataBinding {
             // read tag.edit ? View.GONE : View.VISIBLE
             deleteVisibility = isEdit ? View.GONE : View.VISIBLE;
             // read tag.checked ? R.drawable.bg_tag_selected : R.drawable.bg_grey_8
-            selectedTagDrawable = o1.i.h(mboundView0.getContext(), isChecked ? R.drawable.bg_tag_selected : R.drawable.bg_grey_8);
+            selectedTagDrawable = ContextCompat.getDrawable(mboundView0.getContext(), isChecked ? R.drawable.bg_tag_selected : R.drawable.bg_grey_8);
             // checked tags turn name, count and amount text blue, others black; tagCount only gets
             // its color here, never text.
             amountColor = isChecked ? getColorFromResource(tagFileAmount, R.color.blue) : getColorFromResource(tagFileAmount, R.color.black);
             // read tag.checked ? R.drawable.ic_checked : R.drawable.ic_uncheck
-            selectedTagItemDrawable = o1.i.h(icon.getContext(), isChecked ? R.drawable.ic_checked : R.drawable.ic_uncheck);
+            selectedTagItemDrawable = ContextCompat.getDrawable(icon.getContext(), isChecked ? R.drawable.ic_checked : R.drawable.ic_uncheck);
             nameColor = isChecked ? getColorFromResource(tagName, R.color.blue) : getColorFromResource(tagName, R.color.black);
             countColor = isChecked ? getColorFromResource(tagCount, R.color.blue) : getColorFromResource(tagCount, R.color.black);
             // read String.valueOf(tag.tag_file_amount)
@@ -287,7 +287,7 @@ public final class TagItemBinding extends androidx.databinding.ViewDataBinding {
                 }
             }
             // read tag.bottom ? R.drawable.bg_tag_manager_bottom : R.drawable.bg_tag_manager_center
-            itemBackground = o1.i.h(tagLayout.getContext(), dataBottom ? R.drawable.bg_tag_manager_bottom : R.drawable.bg_tag_manager_center);
+            itemBackground = ContextCompat.getDrawable(tagLayout.getContext(), dataBottom ? R.drawable.bg_tag_manager_bottom : R.drawable.bg_tag_manager_center);
         } else {
             itemBackground = null;
         }
@@ -295,14 +295,14 @@ public final class TagItemBinding extends androidx.databinding.ViewDataBinding {
         // without that bit itemBackground is dropped and a whole tag takes bg_white_12 below.
         if ((dirtyFlags & 0x100000L) != 0) {
             if (dataTop) {
-                itemBackground = o1.i.h(tagLayout.getContext(), R.drawable.bg_tag_manager_top);
+                itemBackground = ContextCompat.getDrawable(tagLayout.getContext(), R.drawable.bg_tag_manager_top);
             }
         } else {
             itemBackground = null;
         }
         long bindDirty = dirtyFlags & 0x3L;
         // read tag.whole ? R.drawable.bg_white_12 : position background
-        Drawable tagBackground = bindDirty != 0 ? dataWhole ? o1.i.h(tagLayout.getContext(), R.drawable.bg_white_12) : itemBackground : null;
+        Drawable tagBackground = bindDirty != 0 ? dataWhole ? ContextCompat.getDrawable(tagLayout.getContext(), R.drawable.bg_white_12) : itemBackground : null;
         // both margins are written on every pass, so a tag moving from top to middle goes from 12
         // back to 8.
         if (bindDirty != 0) {
