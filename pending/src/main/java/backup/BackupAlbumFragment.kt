@@ -27,6 +27,9 @@ import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
 import databinding.BackupBinding
+import com.drake.brv.DefaultDecoration
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 
 /**
  * Lets the user choose which media folders are backed up. The choice is stored per account under
@@ -62,11 +65,11 @@ class BackupAlbumFragment : BaseFileFragment(), x0.a {
             binding.btnSave,
             BackupPageCallback(this, 3)
         )
-        tc.c0_2.p(binding.rv, 15)
-        val decoration = l4.h_2(binding.rv.context)
+        binding.rv.linear()
+        val decoration = DefaultDecoration(binding.rv.context)
         decoration.j(16)
         binding.rv.i(decoration)
-        tc.c0_2.u(binding.rv, AlbumListSetup(17, this))
+        binding.rv.setup(AlbumListSetup(17, this))
     }
 
     override fun initPageRefresh() {

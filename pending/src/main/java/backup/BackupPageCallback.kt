@@ -3,6 +3,7 @@ package backup
 import app.serializer.AlbumBackupEvent
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
+import com.drake.brv.utils.bindingAdapter
 
 /**
  * One callback type serves this page; kind picks the action: 0 page refresh, 1 back, 2 select-all
@@ -27,10 +28,10 @@ class BackupPageCallback(
                 // next tap selects every row and flips the label.
                 if (fragment.binding.tvAll.text == fragment.getString(R.string.file_select_all)) {
                     fragment.binding.tvAll.setText(R.string.file_select_nothing)
-                    tc.c0_2.f(fragment.binding.rv).q(true)
+                    fragment.binding.rv.bindingAdapter.q(true)
                 } else {
                     fragment.binding.tvAll.setText(R.string.file_select_all)
-                    tc.c0_2.f(fragment.binding.rv).q(false)
+                    fragment.binding.rv.bindingAdapter.q(false)
                 }
             }
 

@@ -6,7 +6,7 @@ import app.backup.ApiRequestCoroutine
 import app.home.HomeCoroutineLambda
 import app.log.LogHelper
 import app.mime.AppUtils
-import app.net.DeferredAwaiter
+import com.drake.net.internal.NetDeferred as DeferredAwaiter
 
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.UuidPageResult

@@ -42,7 +42,7 @@ import app.mime.ViewUtils
 import app.player.ItemClickHandler
 import app.player.MediaTask
 import app.player.VideoPlayerFragment
-import app.recycler.RecyclerSetupScope
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import app.storage.DiskListHandler
 import app.storage.StorageExceptionFragment
 import app.storage.StorageInfoFragment

@@ -1,6 +1,6 @@
 package app.account
 
-import app.coroutines.DeferredAwaiter
+import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.serializer.UserUpdateEvent
 import app.ext.launchIO
 import app.util.KvStore

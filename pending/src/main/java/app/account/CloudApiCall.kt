@@ -35,6 +35,8 @@ import java.io.Serializable
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
+import kotlin.reflect.typeOf
+import kotlinx.coroutines.CoroutineExceptionHandler
 
 /**
  * Coroutine body shared by several calls; [index] selects which request or UI update runs.
@@ -87,7 +89,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         val block = captured as ClearRecordInit
         builder.setPath("/fixer/v1/transfer/checkIsBindCloudAccount")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
         // The block runs after the defaults are set, so anything it writes to the builder replaces
         // them.
         block.invoke(builder)
@@ -103,7 +105,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             return ResponseConverter.forRequest(
                 response.request
             ).convert<Any>(
-                md.r_2.f(kotlin.jvm.internal.s_2.d(CheckBindResult::class.java), false),
+                typeOf<CheckBindResult>(),
                 response
             ) as CheckBindResult
         } catch (cause: CancellationException) {
@@ -130,7 +132,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         val block = captured as TokenRequestAction
         builder.setPath("/fixer/v1/transfer/close")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
         val request = Helpers.buildRequest(Unit::class.java, builder.requestBuilder, builder)
@@ -139,7 +141,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             return ResponseConverter.forRequest(
                 response.request
             ).convert<Any>(
-                md.r_2.f(kotlin.jvm.internal.s_2.d(Unit::class.java), false),
+                typeOf<Unit>(),
                 response
             ) as Unit
         } catch (cause: CancellationException) {
@@ -161,7 +163,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         val block = captured as ClearRecordInit
         builder.setPath("/fixer/v1/transfer/detail")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
         val request = Helpers.buildRequest(LocalTransferDetailResult::class.java, builder.requestBuilder, builder)
@@ -170,7 +172,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             return ResponseConverter.forRequest(
                 response.request
             ).convert<Any>(
-                md.r_2.f(kotlin.jvm.internal.s_2.d(LocalTransferDetailResult::class.java), false),
+                typeOf<LocalTransferDetailResult>(),
                 response
             ) as LocalTransferDetailResult
         } catch (cause: CancellationException) {
@@ -193,7 +195,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         val block = captured as BackupTaskRequest
         builder.setPath("/fixer/v1/transfer/open")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
         val request = Helpers.buildRequest(LocalTransferDetailResult::class.java, builder.requestBuilder, builder)
@@ -202,7 +204,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             return ResponseConverter.forRequest(
                 response.request
             ).convert<Any>(
-                md.r_2.f(kotlin.jvm.internal.s_2.d(LocalTransferDetailResult::class.java), false),
+                typeOf<LocalTransferDetailResult>(),
                 response
             ) as LocalTransferDetailResult
         } catch (cause: CancellationException) {
@@ -224,7 +226,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         val block = captured as RequestAction
         builder.setPath("/aircloud/v1/device/resetDevice")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
         val request = Helpers.buildRequest(Unit::class.java, builder.requestBuilder, builder)
@@ -233,7 +235,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             return ResponseConverter.forRequest(
                 response.request
             ).convert<Any>(
-                md.r_2.f(kotlin.jvm.internal.s_2.d(Unit::class.java), false),
+                typeOf<Unit>(),
                 response
             ) as Unit
         } catch (cause: CancellationException) {
@@ -256,7 +258,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         val block = captured as RequestAction
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
         val request = Helpers.buildRequest(Unit::class.java, builder.requestBuilder, builder)
@@ -265,7 +267,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             return ResponseConverter.forRequest(
                 response.request
             ).convert<Any>(
-                md.r_2.f(kotlin.jvm.internal.s_2.d(Unit::class.java), false),
+                typeOf<Unit>(),
                 response
             ) as Unit
         } catch (cause: CancellationException) {
@@ -335,7 +337,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         val block = captured as DiskCheckHandler
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
         val request = Helpers.buildRequest(SmartResult::class.java, builder.requestBuilder, builder)
@@ -344,7 +346,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             return ResponseConverter.forRequest(
                 response.request
             ).convert<Any>(
-                md.r_2.f(kotlin.jvm.internal.s_2.d(SmartResult::class.java), false),
+                typeOf<SmartResult>(),
                 response
             ) as SmartResult
         } catch (cause: CancellationException) {
@@ -366,7 +368,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         val block = captured as DiskCheckHandler
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
         val request = Helpers.buildRequest(SmartProgressResult::class.java, builder.requestBuilder, builder)
@@ -375,7 +377,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             return ResponseConverter.forRequest(
                 response.request
             ).convert<Any>(
-                md.r_2.f(kotlin.jvm.internal.s_2.d(SmartProgressResult::class.java), false),
+                typeOf<SmartProgressResult>(),
                 response
             ) as SmartProgressResult
         } catch (cause: CancellationException) {
@@ -394,7 +396,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         val block = captured as RequestAction
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
         val request = Helpers.buildRequest(Unit::class.java, builder.requestBuilder, builder)
@@ -403,7 +405,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             return ResponseConverter.forRequest(
                 response.request
             ).convert<Any>(
-                md.r_2.f(kotlin.jvm.internal.s_2.d(Unit::class.java), false),
+                typeOf<Unit>(),
                 response
             ) as Unit
         } catch (cause: CancellationException) {
@@ -426,7 +428,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         val block = captured as RequestAction
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
         val request = Helpers.buildRequest(UuidListResult::class.java, builder.requestBuilder, builder)
@@ -435,7 +437,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             return ResponseConverter.forRequest(
                 response.request
             ).convert<Any>(
-                md.r_2.f(kotlin.jvm.internal.s_2.d(UuidListResult::class.java), false),
+                typeOf<UuidListResult>(),
                 response
             ) as UuidListResult
         } catch (cause: CancellationException) {
@@ -457,7 +459,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         val block = captured as DiskClickAction
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
         val request = Helpers.buildRequest(DiskListResult::class.java, builder.requestBuilder, builder)
@@ -466,7 +468,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             return ResponseConverter.forRequest(
                 response.request
             ).convert<Any>(
-                md.r_2.f(kotlin.jvm.internal.s_2.d(DiskListResult::class.java), false),
+                typeOf<DiskListResult>(),
                 response
             ) as DiskListResult
         } catch (cause: CancellationException) {
@@ -489,7 +491,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         val block = captured as StorageActionListener
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
         val request = Helpers.buildRequest(StorageListResult::class.java, builder.requestBuilder, builder)
@@ -498,7 +500,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             return ResponseConverter.forRequest(
                 response.request
             ).convert<Any>(
-                md.r_2.f(kotlin.jvm.internal.s_2.d(StorageListResult::class.java), false),
+                typeOf<StorageListResult>(),
                 response
             ) as StorageListResult
         } catch (cause: CancellationException) {
@@ -520,7 +522,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         val block = captured as StorageActionListener
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
         val request = Helpers.buildRequest(StatusInt::class.java, builder.requestBuilder, builder)
@@ -529,7 +531,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             return ResponseConverter.forRequest(
                 response.request
             ).convert<Any>(
-                md.r_2.f(kotlin.jvm.internal.s_2.d(StatusInt::class.java), false),
+                typeOf<StatusInt>(),
                 response
             ) as StatusInt
         } catch (cause: CancellationException) {
@@ -551,7 +553,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         val block = captured as StorageActionListener
         builder.setPath("/gateway/api/v1/device/dev/admin_shutdown")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
         val request = Helpers.buildRequest(Unit::class.java, builder.requestBuilder, builder)
@@ -560,7 +562,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             return ResponseConverter.forRequest(
                 response.request
             ).convert<Any>(
-                md.r_2.f(kotlin.jvm.internal.s_2.d(Unit::class.java), false),
+                typeOf<Unit>(),
                 response
             ) as Unit
         } catch (cause: CancellationException) {
@@ -651,7 +653,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 // Index 0 returns the LocalUserModel read from the response.
                 builder.setPath("/aircloud/v1/local/user/getUserInfo")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
@@ -663,7 +665,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                     return ResponseConverter.forRequest(
                         response.request
                     ).convert<Any>(
-                        md.r_2.f(kotlin.jvm.internal.s_2.d(LocalUserModel::class.java), false),
+                        typeOf<LocalUserModel>(),
                         response
                     ) as LocalUserModel
                 } catch (cause: CancellationException) {
@@ -684,7 +686,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 // Index 1 takes the same block type as index 0 but expects TwoFactorVerifyCheck.
                 builder.setPath("/aircloud/v1/2fa/status")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
@@ -696,7 +698,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 val response = builder.client.newCall(request).execute()
                 try {
                     return ResponseConverter.forRequest(response.request)
-                        .convert<Any>(md.r_2.f(kotlin.jvm.internal.s_2.d(TwoFactorVerifyCheck::class.java), false), response)
+                        .convert<Any>(typeOf<TwoFactorVerifyCheck>(), response)
                             as TwoFactorVerifyCheck
                 } catch (cause: CancellationException) {
                     throw cause
@@ -717,7 +719,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 // and the LocalAvatarResult type set it apart from other proxy calls.
                 builder.setPath("/gateway/api/v2/proxy")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
@@ -729,7 +731,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 val response = builder.client.newCall(request).execute()
                 try {
                     return ResponseConverter.forRequest(response.request)
-                        .convert<Any>(md.r_2.f(kotlin.jvm.internal.s_2.d(LocalAvatarResult::class.java), false), response)
+                        .convert<Any>(typeOf<LocalAvatarResult>(), response)
                             as LocalAvatarResult
                 } catch (cause: CancellationException) {
                     throw cause
@@ -750,7 +752,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 // their paths differ.
                 builder.setPath("/aircloud/v1/local/user/updateUserInfo")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
@@ -762,7 +764,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 val response = builder.client.newCall(request).execute()
                 try {
                     return ResponseConverter.forRequest(response.request)
-                        .convert<Any>(md.r_2.f(kotlin.jvm.internal.s_2.d(Unit::class.java), false), response) as Unit
+                        .convert<Any>(typeOf<Unit>(), response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
                 } catch (cause: NetException) {
@@ -780,7 +782,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 val block = captured as RequestAction
                 builder.setPath("/aircloud/v1/local/user/admin/deleteUsers")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
@@ -792,7 +794,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 val response = builder.client.newCall(request).execute()
                 try {
                     return ResponseConverter.forRequest(response.request)
-                        .convert<Any>(md.r_2.f(kotlin.jvm.internal.s_2.d(Unit::class.java), false), response) as Unit
+                        .convert<Any>(typeOf<Unit>(), response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
                 } catch (cause: NetException) {
@@ -810,7 +812,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 val block = captured as RequestAction
                 builder.setPath("/aircloud/v1/local/user/admin/editUser")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
@@ -822,7 +824,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 val response = builder.client.newCall(request).execute()
                 try {
                     return ResponseConverter.forRequest(response.request)
-                        .convert<Any>(md.r_2.f(kotlin.jvm.internal.s_2.d(Unit::class.java), false), response) as Unit
+                        .convert<Any>(typeOf<Unit>(), response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
                 } catch (cause: NetException) {
@@ -841,7 +843,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 // Index 6 uses the same block type as openTransfer but a Unit result.
                 builder.setPath("/aircloud/v1/local/user/updateLocalUser")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
@@ -853,7 +855,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 val response = builder.client.newCall(request).execute()
                 try {
                     return ResponseConverter.forRequest(response.request)
-                        .convert<Any>(md.r_2.f(kotlin.jvm.internal.s_2.d(Unit::class.java), false), response) as Unit
+                        .convert<Any>(typeOf<Unit>(), response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
                 } catch (cause: NetException) {
@@ -873,7 +875,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 // and the phone reset on v1.
                 builder.setPath("/account/api/cloud/v2/resetByEmail")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
@@ -885,7 +887,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 val response = builder.client.newCall(request).execute()
                 try {
                     return ResponseConverter.forRequest(response.request)
-                        .convert<Any>(md.r_2.f(kotlin.jvm.internal.s_2.d(Unit::class.java), false), response) as Unit
+                        .convert<Any>(typeOf<Unit>(), response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
                 } catch (cause: NetException) {
@@ -903,7 +905,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 val block = captured as AlbumFileConfigurer
                 builder.setPath("/account/api/cloud/v1/resetByPhone")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
@@ -915,7 +917,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 val response = builder.client.newCall(request).execute()
                 try {
                     return ResponseConverter.forRequest(response.request)
-                        .convert<Any>(md.r_2.f(kotlin.jvm.internal.s_2.d(Unit::class.java), false), response) as Unit
+                        .convert<Any>(typeOf<Unit>(), response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
                 } catch (cause: NetException) {
@@ -935,7 +937,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 // Index 10 goes through the proxy path.
                 builder.setPath("/app/api/cloud/v3/updateDeviceNickName")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
@@ -947,7 +949,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 val response = builder.client.newCall(request).execute()
                 try {
                     return ResponseConverter.forRequest(response.request)
-                        .convert<Any>(md.r_2.f(kotlin.jvm.internal.s_2.d(Unit::class.java), false), response) as Unit
+                        .convert<Any>(typeOf<Unit>(), response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
                 } catch (cause: NetException) {
@@ -965,7 +967,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 val block = captured as DeviceRequestBuilder
                 builder.setPath("/gateway/api/v2/proxy")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
@@ -977,7 +979,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 val response = builder.client.newCall(request).execute()
                 try {
                     return ResponseConverter.forRequest(response.request)
-                        .convert<Any>(md.r_2.f(kotlin.jvm.internal.s_2.d(Unit::class.java), false), response) as Unit
+                        .convert<Any>(typeOf<Unit>(), response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
                 } catch (cause: NetException) {
@@ -995,7 +997,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 val block = captured as DeviceRequestBuilder
                 builder.setPath("/account/app/cloud/v1/updateUserInfo")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
@@ -1007,7 +1009,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 val response = builder.client.newCall(request).execute()
                 try {
                     return ResponseConverter.forRequest(response.request)
-                        .convert<Any>(md.r_2.f(kotlin.jvm.internal.s_2.d(Unit::class.java), false), response) as Unit
+                        .convert<Any>(typeOf<Unit>(), response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
                 } catch (cause: NetException) {
@@ -1026,7 +1028,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 // Index 12 takes the same block type as closeTransfer.
                 builder.setPath("/fixer/v1/transfer/bindCloudAccount")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
@@ -1038,7 +1040,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 val response = builder.client.newCall(request).execute()
                 try {
                     return ResponseConverter.forRequest(response.request)
-                        .convert<Any>(md.r_2.f(kotlin.jvm.internal.s_2.d(Unit::class.java), false), response) as Unit
+                        .convert<Any>(typeOf<Unit>(), response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
                 } catch (cause: NetException) {
@@ -1086,7 +1088,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 val block = captured as RequestAction
                 builder.setPath("/gateway/api/v2/proxy")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
@@ -1100,7 +1102,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 // non-Unit converter result becomes ConvertException.
                 return try {
                     ResponseConverter.forRequest(response.request)
-                        .convert<Any>(md.r_2.f(kotlin.jvm.internal.s_2.d(Unit::class.java), false), response) as Unit
+                        .convert<Any>(typeOf<Unit>(), response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
                 } catch (cause: NetException) {

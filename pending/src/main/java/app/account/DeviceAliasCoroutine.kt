@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import app.login.ApiCall
 import app.files2.RequestParams
-import app.coroutines.DeferredAwaiter
+import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.global.AppGlobals
 import app.log.LogHelper
 import app.mime.AppUtils

@@ -76,7 +76,7 @@ import app.recycler.init
 import app.recycler.linearLayout
 import app.recycler.setupSingleChoice
 import app.recycler.singleChoice
-import app.decoration.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 
 /**
  * One binder serves many dialogs. The constructor fixes the layout and the value of kind. onBind

@@ -7,7 +7,7 @@ import backup.BackupManager
 import backup.BackupManager2
 import app.login.CheckedStateSetter
 import app.login.ItemLayoutSelector
-import app.recycler.RecyclerSetupScope
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import app.support.DriveOsAbi
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.binding.FragmentBinding
 import app.login.LambdaDispatcher2
-import app.decoration.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.BaseFragment
 import app.mime.onClick
 import app.util5.setHoverGridLayoutManager

@@ -20,7 +20,7 @@ import app.files2.BaseFragment
 import app.global.AppGlobals
 import app.mime.FeatureFlags
 import app.mime.setOnClickAction
-import app.recycler.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.serializer.UserUpdateEvent
 import app.util5.getModels
 import app.util5.setHoverGridLayoutManager

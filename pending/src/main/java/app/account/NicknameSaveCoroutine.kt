@@ -2,14 +2,15 @@ package app.account
 
 import app.mime.KvStore
 import app.serializer.UserUpdateEvent
-import coroutine.DeferredAwaiter
+import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import ui.Helpers
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Local device state changes only after the request completes. If await throws, nothing is saved
  * and the screen stays open.
  */
-suspend fun rd.t_2.saveDeviceNickname(fragment: NicknameEditFragment, nickname: String) {
+suspend fun CoroutineScope.saveDeviceNickname(fragment: NicknameEditFragment, nickname: String) {
     val deferred = rd.v_2.c(this, Helpers.glideLoad(yd.d_2.c, yd.d_2.c), CallbackHolder(DeviceRequestBuilder(fragment, nickname, 0), null, 9), 2)
     DeferredAwaiter(deferred).await()
     fragment.mainViewModel.device?.deviceNickName = nickname
@@ -21,12 +22,12 @@ suspend fun rd.t_2.saveDeviceNickname(fragment: NicknameEditFragment, nickname: 
 /**
  * This only navigates back; no local copy of the SSID is updated.
  */
-suspend fun rd.t_2.saveWlanName(fragment: NicknameEditFragment, nickname: String) {
+suspend fun CoroutineScope.saveWlanName(fragment: NicknameEditFragment, nickname: String) {
     DeferredAwaiter(rd.v_2.c(this, Helpers.glideLoad(yd.d_2.c, yd.d_2.c), CallbackHolder(DeviceRequestBuilder(fragment, nickname, 1), null, 10), 2)).await()
     fragment.hostActivity.onBackPressed()
 }
 
-suspend fun rd.t_2.saveProfileNickname(fragment: NicknameEditFragment, nickname: String) {
+suspend fun CoroutineScope.saveProfileNickname(fragment: NicknameEditFragment, nickname: String) {
     DeferredAwaiter(rd.v_2.c(this, Helpers.glideLoad(yd.d_2.c, yd.d_2.c), CallbackHolder(DeviceRequestBuilder(fragment, nickname, 2), null, 11), 2)).await()
     fragment.mainViewModel.profile?.nickName = nickname
     KvStore.saveUserInfo(fragment.mainViewModel.profile)

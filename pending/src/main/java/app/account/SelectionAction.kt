@@ -2,7 +2,7 @@ package app.account
 
 import android.view.View
 import androidx.lifecycle.n0_2
-import app.adapter.RecyclerSetupScope
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import app.function.Function3Action
 import app.launcher.addRefreshFragment
 import app.mime.formatFileSize

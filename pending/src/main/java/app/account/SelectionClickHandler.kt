@@ -1,7 +1,7 @@
 package app.account
 
 import app.recycler.ItemAdapter
-import app.recycler.ItemHolder
+import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import ui.getValueChecked
 import ui.writeField
 import com.dalmerix.cloud.bean.AlbumFileModel

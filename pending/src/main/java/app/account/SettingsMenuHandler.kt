@@ -17,6 +17,7 @@ import com.dalmerix.cloud.bean.ImageNameModel
 import com.dalmerix.cloud.ui.activity.WebActivity
 import java.lang.reflect.Modifier
 import kotlin.reflect.typeOf
+import com.drake.brv.BindingAdapter
 
 /** Sets up the two settings lists and routes their item clicks. */
 class SettingsMenuHandler(private val fragment: MeFragment, private val type: Int) :
@@ -28,7 +29,7 @@ class SettingsMenuHandler(private val fragment: MeFragment, private val type: In
   override fun invoke(p1: Any?, p2: Any?) {
     when (type) {
       0 -> {
-        val item = (p1 as l4.c_2).getModel<ImageNameModel>()
+        val item = (p1 as BindingAdapter.BindingViewHolder).getModel<ImageNameModel>()
 
         // Items are matched by their localized display name, so each case only hits if the item
         // name was built from the same string resource.
@@ -59,7 +60,7 @@ class SettingsMenuHandler(private val fragment: MeFragment, private val type: In
         }
       }
       1 -> {
-        val item = (p1 as l4.c_2).getModel<ImageNameModel>()
+        val item = (p1 as BindingAdapter.BindingViewHolder).getModel<ImageNameModel>()
         when (item.name) {
           fragment.getString(R.string.home_device_info) -> {
             // These device types open the PcnasInfoFragment page; any other type, or no device,
@@ -138,7 +139,7 @@ class SettingsMenuHandler(private val fragment: MeFragment, private val type: In
         }
       }
       2 -> {
-        val setup = p1 as l4.e_2
+        val setup = p1 as BindingAdapter
         // Type 2 builds the second list with layout resolver 6 and routes its clicks through type
         // 1.
         val resolver = ItemLayoutResolver(6)
@@ -153,7 +154,7 @@ class SettingsMenuHandler(private val fragment: MeFragment, private val type: In
         setup.z(R.id.item, SettingsMenuHandler(fragment, 1))
       }
       else -> {
-        val setup = p1 as l4.e_2
+        val setup = p1 as BindingAdapter
         // The default case builds the first list with resolver 5 and routes its clicks through
         // type 0.
         val resolver = ItemLayoutResolver(5)

@@ -1,7 +1,7 @@
 package app.account
 
 import com.dalmerix.cloud.bean.AvatarResult
-import coroutine.DeferredAwaiter
+import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.serializer.UserUpdateEvent
 import app.log.LogHelper
 import kotlinx.coroutines.CoroutineScope

@@ -21,10 +21,11 @@ import app.serializer.FirmwareUpdateEvent
 import app.serializer.UserInfoChangeEvent
 import app.net.http.Constants
 import app.global.a
-import rd.t_2
+import CoroutineScope
 import rd.v_2
 import y4.b_2
 import yd.d_2
+import kotlinx.coroutines.CoroutineScope
 
 class DeviceSyncTask(private val owner: MainFragment) {
 

@@ -7,8 +7,8 @@ import app.fade.RequestHelper
 import app.json.JsonConfigBuilder
 import app.log.LogHelper
 import app.network.SuccessResult
-import app.recycler.ItemHolder
-import app.recycler.RecyclerSetupScope
+import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import app.result.Result2
 import app.sign.SignatureUtil
 import app.util5.CollectionUtils

@@ -1,7 +1,7 @@
 package app.backup
 
 import com.dalmerix.cloud.bean.UdTaskResult
-import deferred.DeferredAwaiter
+import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.files2.ApiCallContinuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

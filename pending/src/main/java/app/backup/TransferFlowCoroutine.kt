@@ -10,7 +10,7 @@ import app.album.ui.FileDialogBinder
 import app.album.ui.FileFilterFragmentBase
 import app.album.ui.FilterDialogBinder
 import app.album.ui.SearchFilesFragment
-import app.concurrent.DeferredAwaiter
+import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.data.CameraSession
 import app.dialogs.FolderDialogBinder
 import app.filebrowser.BrowserBackPressHandler

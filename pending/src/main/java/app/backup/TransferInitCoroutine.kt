@@ -1,6 +1,6 @@
 package app.backup
 
-import app.concurrent.DeferredAwaiter
+import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.log.LogHelper
 import app.net.http.ServerConfig
 import ui.Helpers

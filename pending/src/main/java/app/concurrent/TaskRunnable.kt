@@ -27,6 +27,7 @@ import java.util.LinkedList
 import java.util.concurrent.Callable
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ExecutionException
+import com.drake.brv.BindingAdapter
 
 /**
  * Behaviour is chosen by kind, and target and payload are cast per kind, so each constructor must
@@ -209,7 +210,7 @@ class TaskRunnable : Runnable {
                         }
                         if (!pending) {
                             // 所有动画结束后移除被滑动的条目
-                            val adapter = viewHolder.s as? l4.e_2 ?: return
+                            val adapter = viewHolder.s as? BindingAdapter ?: return
                             val headers = adapter.u
                             val position = viewHolder.d()
                             val headerCount = headers.size

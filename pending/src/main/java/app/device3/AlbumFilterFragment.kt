@@ -7,7 +7,7 @@ import com.dalmerix.cloud.bean.DateRecordsModel
 import kotlin.Pair
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
-import recycler.ItemHolder
+import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import text.StringUtils
 
 /**

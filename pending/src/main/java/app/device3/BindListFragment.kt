@@ -11,7 +11,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 
 import app.files2.BaseFragment
-import app.decoration.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.event.AvatarChangedEvent
 import app.event.DeviceListChangedEvent
 import app.mime.setOnClickAction

@@ -8,8 +8,8 @@ import androidx.lifecycle.lifecycleScope
 import app.album.ui.ViewTypeMapper
 import app.coroutines.CoroutineUtils
 import app.mime.ViewUtils
-import app.recycler.ItemHolder
-import app.recycler.RecyclerSetupScope
+import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.BleWifiModel
 import com.dalmerix.cloud.databinding.ItemBleWifiBinding

@@ -23,7 +23,7 @@ import app.log.LogHelper
 import app.account.DialogBinder
 import app.permission.ui.RationaleDialogFragment
 import app.util.ViewLookup
-import app.util4.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.util5.setHoverLinearLayoutManager
 import app.util5.setupBindingAdapter
 import app.mime.ViewUtils

@@ -17,6 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlin.jvm.internal.Ref
 import org.greenrobot.eventbus.EventBus
+import com.drake.net.internal.NetDeferred
 
 /**
  * Each method awaits one request run on Dispatchers.IO and only then touches the owner's UI, so
@@ -25,9 +26,9 @@ import org.greenrobot.eventbus.EventBus
 class DeviceActionCoroutine(val owner: DeviceSettingFragment) {
 
     suspend fun repairDisk(scope: CoroutineScope) {
-        val repairConfirm = y4.b_2(
+        val repairConfirm = NetDeferred(
             scope.async(Dispatchers.IO, block = DeviceRequestCoroutine(DeviceRequestAction3(owner, 6), null, 7))
-        ).O() as StatusInt
+        ).await() as StatusInt
         // Only status 0 means no repair is needed; any other value asks the user to confirm before
         // action 5 runs.
         if (repairConfirm.status == 0) {
@@ -42,17 +43,17 @@ class DeviceActionCoroutine(val owner: DeviceSettingFragment) {
     }
 
     suspend fun toggleAutoUpdate(scope: CoroutineScope) {
-        val autoUpdate = y4.b_2(
+        val autoUpdate = NetDeferred(
             scope.async(Dispatchers.IO, block = DeviceRequestCoroutine(ActionHandler(29), null, 9))
-        ).O() as ActionInt
+        ).await() as ActionInt
         // Only action 1 checks the switch; every other value leaves it unchecked.
         owner.binding.settingAutoUpdateSwitch.setCheckedNoEvent(autoUpdate.action == 1)
     }
 
     suspend fun refreshEfsStatus(scope: CoroutineScope) {
-        val efsInfo = y4.b_2(
+        val efsInfo = NetDeferred(
             scope.async(Dispatchers.IO, block = DeviceRequestCoroutine(DeviceRequestAction3(owner, 8), null, 10))
-        ).O() as StatusInt
+        ).await() as StatusInt
         // Only status 1 is shown as enabled; any other status, including unexpected ones, shows
         // disabled.
         if (efsInfo.status == 1) {
@@ -65,13 +66,13 @@ class DeviceActionCoroutine(val owner: DeviceSettingFragment) {
     suspend fun showRemoteDialog(scope: CoroutineScope) {
         // Only the presence of the key decides which request is sent; its value is never read.
         if (FeatureFlags.functionCache.has("remoteControl")) {
-            y4.b_2(
+            NetDeferred(
                 scope.async(Dispatchers.IO, block = DeviceRequestCoroutine(DeviceRequestAction3(owner, 9), null, 11))
-            ).O()
+            ).await()
         } else {
-            y4.b_2(
+            NetDeferred(
                 scope.async(Dispatchers.IO, block = DeviceRequestCoroutine(DeviceRequestAction3(owner, 10), null, 12))
-            ).O()
+            ).await()
         }
         EventBus.getDefault().post(RefreshEvent(3))
         // The dialog cannot be cancelled by the user and is kept on owner, together with the
@@ -86,9 +87,9 @@ class DeviceActionCoroutine(val owner: DeviceSettingFragment) {
     }
 
     suspend fun startDiskRepair(scope: CoroutineScope) {
-        y4.b_2(
+        NetDeferred(
             scope.async(Dispatchers.IO, block = DeviceRequestCoroutine(DeviceRequestAction3(owner, 11), null, 13))
-        ).O()
+        ).await()
         // An IntRef lets DiskRepairCoroutine read and change the same counter, which starts at 1.
         val progress = Ref.IntRef()
         progress.element = 1
@@ -110,13 +111,13 @@ class DeviceActionCoroutine(val owner: DeviceSettingFragment) {
 
     suspend fun refreshMainState(scope: CoroutineScope) {
         if (FeatureFlags.functionCache.has("remoteControl")) {
-            y4.b_2(
+            NetDeferred(
                 scope.async(Dispatchers.IO, block = DeviceRequestCoroutine(DeviceRequestAction3(owner, 12), null, 15))
-            ).O()
+            ).await()
         } else {
-            y4.b_2(
+            NetDeferred(
                 scope.async(Dispatchers.IO, block = DeviceRequestCoroutine(DeviceRequestAction3(owner, 13), null, 16))
-            ).O()
+            ).await()
         }
         if (owner.getMainViewModel().startBySdk) {
             owner.showLoadingAndRun()

@@ -4,7 +4,7 @@ import android.os.Bundle
 import app.backup.ApiRequestCoroutine
 import app.coroutine.ContextUtils
 import app.mime.P2pTunnel
-import app.deferred.DeferredAwaiter
+import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.global.AppGlobals
 import app.login.DeviceScanTask
 import app.login.DialogBinder

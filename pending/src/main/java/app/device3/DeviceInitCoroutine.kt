@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
-import net.DeferredAwaiter
+import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.player.DeviceRequest
 import app.log.LogHelper
 import java.net.URL

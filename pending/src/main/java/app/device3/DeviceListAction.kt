@@ -4,8 +4,8 @@ import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import app.album.ui.ItemLayoutResolver
 import app.log.LogHelper
-import app.recycler.ItemHolder
-import app.recycler.RecyclerSetupScope
+import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import app.socket.ui.SocketFragment
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DeviceModel

@@ -14,6 +14,7 @@ import com.bhm.ble.device.BleDevice
 import com.dalmerix.cloud.R
 import java.lang.reflect.Modifier
 import kotlinx.coroutines.launch
+import com.drake.brv.BindingAdapter
 
 /**
  * The kind selects the callback: 0 scan finished, 1 connect failed, 2 connected, 3 list setup, any
@@ -111,7 +112,7 @@ class DeviceListCallbacks(val fragment: BleDeviceFragment, val kind: Int) : Func
         fragment.showFragment(wifiSetupFragment)
     }
             3 -> {
-                val argument = first as l4.e_2
+                val argument = first as BindingAdapter
         // Interface model types are registered in their own pool
         if (Modifier.isInterface(BleDevice::class.java.modifiers)) {
             argument.o.put(BleDevice::class, ItemLayoutResolver(2, 24))
@@ -122,7 +123,7 @@ class DeviceListCallbacks(val fragment: BleDeviceFragment, val kind: Int) : Func
         argument.z(R.id.btn_connect, DeviceListCallbacks(fragment, 4))
     }
             else -> {
-                val itemHolder = first as l4.c_2
+                val itemHolder = first as BindingAdapter.BindingViewHolder
         x2.a.e.g()
         val item = itemHolder.u() as BleDevice
         val deviceName = item.deviceName

@@ -8,8 +8,8 @@ import app.files2.BaseFragment
 import app.global.AppGlobals
 import app.mime.NetworkConfig
 import app.navigation.DeviceFragmentFactory
-import app.recycler.ItemHolder
-import app.recycler.RecyclerSetupScope
+import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DeviceModel
 import java.lang.reflect.Modifier

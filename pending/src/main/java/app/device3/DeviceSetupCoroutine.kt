@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import app.log.LogHelper
-import request.DeferredAwaiter
+import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.net.http.ServerConfig
 import tunnel.TunnelManager
 import java.util.ArrayList

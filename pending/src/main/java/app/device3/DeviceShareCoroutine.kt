@@ -9,7 +9,7 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DeviceUserModel
 import com.dalmerix.cloud.bean.DeviceUsersResult
 import com.dalmerix.cloud.bean.InviteBindResult
-import coroutine.DeferredAwaiter
+import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import dispatch.ContextUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -7,7 +7,7 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.EfsStatusResult
 import com.dalmerix.cloud.bean.PcnasInfoModel
 import com.dalmerix.cloud.bean.X3DeviceInfoResult
-import coroutine.DeferredAwaiter
+import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.account.DialogBinder
 import app.account.DialogDismissListener
 import dispatch.ContextUtils

@@ -16,6 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
+import com.drake.net.internal.NetDeferred
 
 class DiskRepairCoroutine(
     private val fragment: DeviceSettingFragment,
@@ -30,7 +31,7 @@ class DiskRepairCoroutine(
     suspend fun run(scope: CoroutineScope) {
         while (true) {
             try {
-                val deferred = y4.b_2(
+                val deferred = NetDeferred(
                     scope.async(
                         context = Dispatchers.IO + SupervisorJob(),
                         block = DeviceApiCoroutine(LayoutChangeListener(fragment, 7), null, 8),

@@ -30,6 +30,7 @@ import kotlin.reflect.typeOf
 import app.web.CloudTaskCoroutine
 import app.data.TitleBarBinding
 import app.mime.ViewUtils
+import com.drake.brv.DefaultDecoration
 
 /**
  * Lets the user review and edit the paths of the FileProtocolModel passed as "protocol".
@@ -73,7 +74,7 @@ class FileProtocolFragment3 : BaseFragment() {
         val recyclerView = binding.listView as RecyclerView
         recyclerView.linear()
         val context: Context = recyclerView.context
-        val decoration = l4.h_2(context)
+        val decoration = DefaultDecoration(context)
         decoration.j(12)
         recyclerView.i(decoration)
         recyclerView.setup { _ ->

@@ -1,7 +1,7 @@
 package app.device3
 
-import adapter.ItemHolder
-import adapter.RecyclerSetupScope
+import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import app.album.ui.ItemLayoutResolver

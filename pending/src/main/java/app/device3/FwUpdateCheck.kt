@@ -3,7 +3,7 @@ package app.device3
 import org.greenrobot.eventbus.EventBus
 import android.view.View
 import app.coroutine.ContextUtils
-import app.deferred.DeferredAwaiter
+import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.log.LogHelper
 import app.net.http.ServerConfig
 import app.serializer.CloseEvent

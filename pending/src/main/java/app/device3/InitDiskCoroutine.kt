@@ -7,6 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
+import com.drake.net.internal.NetDeferred
 
 /**
  * Initialises at most one disk and reports state 3 when the list is empty or holds no candidate.
@@ -15,8 +16,8 @@ suspend fun CoroutineScope.initDisk(fragment: ConnectFragment) {
     LogHelper.logDebug("xxx initDisk start")
     val listConfig = ConnectAction(fragment, 22)
     val result =
-        y4.b_2(async(l.g0_2.r(Dispatchers.IO, Dispatchers.IO), block = RequestTask(listConfig, null, 23)))
-            .O() as DiskListResult
+        NetDeferred(async(l.g0_2.r(Dispatchers.IO, Dispatchers.IO), block = RequestTask(listConfig, null, 23)))
+            .await() as DiskListResult
     if (result.disk_list.isEmpty()) {
         fragment.showState(3)
         return
@@ -32,7 +33,7 @@ suspend fun CoroutineScope.initDisk(fragment: ConnectFragment) {
     // ignored.
     val disk: DiskModel = diskList[0]
     val initConfig = RequestParams(fragment, 2, disk)
-    y4.b_2(async(l.g0_2.r(Dispatchers.IO, Dispatchers.IO), block = RequestTask(initConfig, null, 24))).O()
+    NetDeferred(async(l.g0_2.r(Dispatchers.IO, Dispatchers.IO), block = RequestTask(initConfig, null, 24))).await()
 
     // ConnectTask starts only after this fixed 3000 ms pause.
     delay(3000L)

@@ -3,7 +3,7 @@ package app.device3
 import org.greenrobot.eventbus.EventBus
 import app.log.LogHelper
 import app.mime.LocalHistory
-import app.net.DeferredAwaiter
+import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.serializer.UserUpdateEvent
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.RemLocalModel

@@ -18,6 +18,7 @@ import app.files2.BaseFragment
 import app.log.LogHelper
 import app.mime.ViewUtils
 import com.dalmerix.cloud.R
+import com.drake.brv.DefaultDecoration
 
 class LocalUserManagerFragment : BaseFragment() {
 
@@ -89,7 +90,7 @@ class LocalUserManagerFragment : BaseFragment() {
             // Both lists get the same setup, spacing and decoration. Only the UserListSetup2 type
             // differs: 0 for binding.e and 1 for binding.f.
             it.linear()
-            val decoration = l4.h_2(it.context)
+            val decoration = DefaultDecoration(it.context)
             decoration.j(8)
             it.addItemDecoration(decoration)
             it.setup(UserListSetup2(this, 0))
@@ -97,7 +98,7 @@ class LocalUserManagerFragment : BaseFragment() {
 
         (binding.f as RecyclerView).let {
             it.linear()
-            val decoration = l4.h_2(it.context)
+            val decoration = DefaultDecoration(it.context)
             decoration.j(8)
             it.addItemDecoration(decoration)
             it.setup(UserListSetup2(this, 1))

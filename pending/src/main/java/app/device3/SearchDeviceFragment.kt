@@ -29,7 +29,7 @@ import app.util5.setupBindingAdapter
 import app.ui.StatusBarUtils
 import com.dalmerix.cloud.R
 import coroutine.CoroutineUtils
-import recycler.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 
 /**
  * Screen that searches for devices; the title bar, help links and result list are driven through

@@ -7,8 +7,8 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DeviceUserModel
 import java.lang.reflect.Modifier
 import kotlin.reflect.typeOf
-import recycler.ItemHolder
-import recycler.RecyclerSetupScope
+import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import ui.Helpers
 
 /**

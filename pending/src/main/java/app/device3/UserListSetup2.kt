@@ -9,6 +9,7 @@ import com.dalmerix.cloud.bean.LocalDeviceUserModel
 import java.lang.reflect.Modifier
 import kotlin.reflect.typeOf
 import ui.Helpers
+import com.drake.brv.BindingAdapter
 
 /**
  * Variants 0 and 1 bind the list, and 2 and 3 handle item clicks; any other variant is treated as
@@ -19,21 +20,21 @@ class UserListSetup2(private val fragment: LocalUserManagerFragment, private val
     override fun invoke(p1: Any?, p2: Any?) {
         when (variant) {
             0 -> {
-                bindList(p1 as l4.e_2, p2 as RecyclerView)
+                bindList(p1 as BindingAdapter, p2 as RecyclerView)
             }
             1 -> {
-                bindListSecondary(p1 as l4.e_2, p2 as RecyclerView)
+                bindListSecondary(p1 as BindingAdapter, p2 as RecyclerView)
             }
             2 -> {
-                openUser(p1 as l4.c_2, p2 as Int?)
+                openUser(p1 as BindingAdapter.BindingViewHolder, p2 as Int?)
             }
             else -> {
-                openUserSecondary(p1 as l4.c_2, p2 as Int?)
+                openUserSecondary(p1 as BindingAdapter.BindingViewHolder, p2 as Int?)
             }
         }
     }
 
-    private fun openUser(itemHolder: l4.c_2, num: Int?) {
+    private fun openUser(itemHolder: BindingAdapter.BindingViewHolder, num: Int?) {
         // Throws ClassCastException if the resolved value is not a LocalDeviceUserModel.
         val localDeviceUserModel = Helpers.getValueChecked(num, itemHolder, "\$this\$onClick") as LocalDeviceUserModel
         val bundle = Bundle()
@@ -44,7 +45,7 @@ class UserListSetup2(private val fragment: LocalUserManagerFragment, private val
         fragment.startForResult(localUserFragment, 1000)
     }
 
-    private fun openUserSecondary(itemHolder: l4.c_2, i: Int?) {
+    private fun openUserSecondary(itemHolder: BindingAdapter.BindingViewHolder, i: Int?) {
         val localDeviceUserModel = Helpers.getValueChecked(i, itemHolder, "\$this\$onClick") as LocalDeviceUserModel
         val bundle = Bundle()
         bundle.putSerializable("user", localDeviceUserModel)
@@ -57,7 +58,7 @@ class UserListSetup2(private val fragment: LocalUserManagerFragment, private val
      * Variant 0 pairs view type mapper 18 with click variant 2, and bindListSecondary pairs 19
      * with 3.
      */
-    private fun bindList(recyclerSetupScope: l4.e_2, recyclerView: RecyclerView) {
+    private fun bindList(recyclerSetupScope: BindingAdapter, recyclerView: RecyclerView) {
         val mapper = ViewTypeMapper(18)
         // interface models and concrete models are registered in separate pools
         if (Modifier.isInterface(LocalDeviceUserModel::class.java.modifiers)) {
@@ -68,7 +69,7 @@ class UserListSetup2(private val fragment: LocalUserManagerFragment, private val
         recyclerSetupScope.z(R.id.item, UserListSetup2(fragment, 2))
     }
 
-    private fun bindListSecondary(recyclerSetupScope: l4.e_2, recyclerView: RecyclerView) {
+    private fun bindListSecondary(recyclerSetupScope: BindingAdapter, recyclerView: RecyclerView) {
         val mapper = ViewTypeMapper(19)
         if (Modifier.isInterface(LocalDeviceUserModel::class.java.modifiers)) {
             recyclerSetupScope.o[typeOf<LocalDeviceUserModel>()] = mapper

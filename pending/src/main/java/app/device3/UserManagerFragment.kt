@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.FragmentDlnaAccessBinding
 import app.data.TitleBarBinding
-import app.decoration.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.BaseFragment
 import app.log.LogHelper
 import app.mime.ViewUtils

@@ -39,6 +39,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
+import com.drake.brv.DefaultDecoration
 
 // 通过BLE为设备配置WiFi
 class WifiSetupFragment : BaseFragment() {
@@ -214,7 +215,7 @@ class WifiSetupFragment : BaseFragment() {
 
         (binding!!.tipText as RecyclerView).let {
             it.linear()
-            val decoration = l4.h_2(it.context)
+            val decoration = DefaultDecoration(it.context)
             l4.h_2.l(decoration, 16)
             decoration.k(R.drawable.bg_divider)
             it.addItemDecoration(decoration)
@@ -222,7 +223,7 @@ class WifiSetupFragment : BaseFragment() {
         }
         (binding!!.layout as RecyclerView).let {
             it.linear()
-            val decoration = l4.h_2(it.context)
+            val decoration = DefaultDecoration(it.context)
             l4.h_2.l(decoration, 16)
             decoration.k(R.drawable.bg_divider)
             it.addItemDecoration(decoration)

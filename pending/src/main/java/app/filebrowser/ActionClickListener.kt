@@ -10,6 +10,7 @@ import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.SrcPathModel
+import com.drake.brv.utils.bindingAdapter
 
 /**
  * 点击事件与下拉刷新处理
@@ -45,13 +46,13 @@ class ActionClickListener(
                         openFragment(LoginFragment::class.java, true)
                     } else if (binding!!.titleBar.actionText.text == getString(R.string.file_select_all)) {
                         binding!!.titleBar.actionText.setText(R.string.file_select_nothing)
-                        if (!tc.c0_2.f(binding!!.listView).y) {
-                            tc.c0_2.f(binding!!.listView).H()
+                        if (!binding!!.listView.bindingAdapter.y) {
+                            binding!!.listView.bindingAdapter.H()
                         }
-                        tc.c0_2.f(binding!!.listView).q(true)
+                        binding!!.listView.bindingAdapter.q(true)
                     } else {
                         binding!!.titleBar.actionText.setText(R.string.file_select_all)
-                        tc.c0_2.f(binding!!.listView).q(false)
+                        binding!!.listView.bindingAdapter.q(false)
                     }
                 }
             }
@@ -62,7 +63,7 @@ class ActionClickListener(
                     // Mode 4 turns each checked item into a SrcPathModel that keeps its path and
                     // directory flag. A checked item that is not a FileModel throws.
                     if (mode == 4) {
-                        val checkedList = tc.c0_2.f(binding!!.listView).s()
+                        val checkedList = binding!!.listView.bindingAdapter.s()
                         val len = checkedList.size
                         val fileList = ArrayList<SrcPathModel>()
                         var i = 0

@@ -8,6 +8,7 @@ import com.dalmerix.cloud.bean.TagModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import com.drake.net.internal.NetDeferred
 
 /**
  * The code picks the operation: 0 treats the fragment as a MyShareFragment, any other value as a
@@ -33,7 +34,7 @@ class BatchShareOperation(private val fragment: BaseFragment, private val code: 
         shareList.map { shareModel ->
             val request = CloudRequestLambda(this, 19, shareModel)
             val deferred = scope.async(Dispatchers.IO + Dispatchers.IO, block = RequestAsyncBlock(request, null, 9))
-            y4.b_2(deferred).O()
+            NetDeferred(deferred).await()
         }
 
         // 全部执行完成后更新UI
@@ -57,7 +58,7 @@ class BatchShareOperation(private val fragment: BaseFragment, private val code: 
         names.map { name ->
             val request = TagNameAction(this, name, 1)
             val deferred = scope.async(Dispatchers.IO + Dispatchers.IO, block = TagRequestAsyncBlock(request, null, 11))
-            y4.b_2(deferred).O()
+            NetDeferred(deferred).await()
         }
 
         // 全部执行完成后更新UI

@@ -24,7 +24,7 @@ import app.home.RecentFragment
 import app.home.ErrorDetailFragment
 import app.storage.StorageDiskFragment
 import app.net.http.ResponseConverter
-import recycler.RecyclerSetupScope
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import ui.Helpers
 
 /**

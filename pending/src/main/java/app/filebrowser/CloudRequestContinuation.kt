@@ -38,6 +38,9 @@ import app.mime.FileTypes
 import mime.MimeConfig
 import app.fade.RequestBuilder
 import app.player.MediaFileFilter
+import com.drake.brv.utils.models
+import kotlin.reflect.typeOf
+import kotlinx.coroutines.CoroutineExceptionHandler
 
 // Suspend block shared by the file browser screens; caseIndex selects the request or UI step to run.
 class CloudRequestContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
@@ -85,7 +88,7 @@ class CloudRequestContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
         val builder = Helpers.setupHeaderParams(scope)
         builder.setPath(url)
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
         // Runs after the path, method and body defaults are set, so the caller's init block can
         // override any of them.
         builder.init()
@@ -99,7 +102,7 @@ class CloudRequestContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
         // Convert the response body.
         try {
             val targetType = ResponseConverter.converter(response.request)
-            val javaType = md.r_2.f(kotlin.jvm.internal.s_2.d(T::class.java), false)
+            val javaType = typeOf<T>()
             return targetType.convert(javaType, response) as T
         } catch (e: CancellationException) {
             throw e
@@ -552,7 +555,7 @@ class CloudRequestContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
                     val binding = fragment.binding
                     if (binding != null) {
                         PageRefreshLayout.E(binding.refreshLayout as PageRefreshLayout, false, 3)
-                        tc.c0_2.s(fragment.binding!!.recyclerView as RecyclerView, fileList)
+                        (fragment.binding!!.recyclerView as RecyclerView).models = fileList
                     }
                 }
                 Unit

@@ -29,7 +29,7 @@ import kotlin.reflect.typeOf
 import okhttp3.Request
 import okhttp3.Response
 import rd.ApiDispatcher
-import rd.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import sc.ResultUtils
 import ui.Helpers
 import xc.Continuation

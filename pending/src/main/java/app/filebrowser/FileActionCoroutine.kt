@@ -66,6 +66,9 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
+import com.drake.brv.utils.bindingAdapter
+import com.drake.brv.utils.models
+import com.drake.net.internal.NetDeferred
 
 // Coroutine body shared by several screens; [kind] selects which one runs.
 class FileActionCoroutine private constructor(
@@ -116,14 +119,14 @@ class FileActionCoroutine private constructor(
                 val transferType = fragment.transferType
                 // transferType 1 or 3 maps to task type 4, and every other value maps to 3.
                 val taskType = if (transferType != 1 && transferType != 3) 3 else 4
-                y4.b_2(
+                NetDeferred(
                     scope.async(
                         Dispatchers.IO + SupervisorJob(),
                         block = FileRequestCoroutine(
                             AddTaskParams(fragment, second as ArrayList<*>, name, transferUserId, taskType), 11
                         )
                     )
-                ).O()
+                ).await()
                 LogHelper.toast(R.string.task_add_done)
                 val activity = fragment.hostActivity
                 // Where the screen goes next depends on the host activity. For transfer types 1
@@ -163,12 +166,12 @@ class FileActionCoroutine private constructor(
                         !fragment.selectionMode.isActive()
                     ) {
                         fragment.binding!!.confirmButton.visibility = View.GONE
-                        val dirs = y4.b_2(
+                        val dirs = NetDeferred(
                             scope.async(
                                 Dispatchers.IO + SupervisorJob(),
                                 block = FileRequestCoroutine(GalleryQuery(fragment, 5), 13)
                             )
-                        ).O() as List<GalleyDirModel>
+                        ).await() as List<GalleyDirModel>
                         // Gallery directories are wrapped as FileModel with is_dir = 1 so they
                         // pass through the same folder list.
                         val list = dirs.map { dir ->
@@ -177,12 +180,12 @@ class FileActionCoroutine private constructor(
                         PageRefreshLayout.v(layout, list, ListHasMore(8), 6)
                     } else {
                         fragment.binding!!.confirmButton.visibility = View.VISIBLE
-                        val result = y4.b_2(
+                        val result = NetDeferred(
                             scope.async(
                                 Dispatchers.IO + SupervisorJob(),
                                 block = FileRequestCoroutine(FolderQuery(fragment, layout, 1), 14)
                             )
-                        ).O() as FilePageResult
+                        ).await() as FilePageResult
                         // Only directories are kept, because this list is for picking a target
                         // folder.
                         val list = result.file_list.filter { it.is_dir == 1 }
@@ -191,12 +194,12 @@ class FileActionCoroutine private constructor(
                     return
                 }
                 fragment.binding!!.confirmButton.visibility = View.VISIBLE
-                val result = y4.b_2(
+                val result = NetDeferred(
                     scope.async(
                         Dispatchers.IO + SupervisorJob(),
                         block = FileRequestCoroutine(FolderQuery(fragment, layout, 0), 12)
                     )
-                ).O() as EfsFilePageResult
+                ).await() as EfsFilePageResult
                 // Names inside an .efs container are rebuilt from each entry's path before the
                 // directory filter.
                 result.file_list.map { file ->
@@ -223,12 +226,12 @@ class FileActionCoroutine private constructor(
                 if (slash != -1) {
                     relative = model.path.substring(slash + 1)
                 }
-                y4.b_2(
+                NetDeferred(
                     scope.async(
                         Dispatchers.IO + SupervisorJob(),
                         block = FileRequestCoroutine(PathParams(fragment, relative, root, 0), 15)
                     )
-                ).O()
+                ).await()
                 LogHelper.toast(R.string.set_success)
                 // openedFolder is set only after the request has returned, and before the screen
                 // leaves.
@@ -251,12 +254,12 @@ class FileActionCoroutine private constructor(
                 if (paths.isEmpty()) {
                     return
                 }
-                val result = y4.b_2(
+                val result = NetDeferred(
                     scope.async(
                         Dispatchers.IO + SupervisorJob(),
                         block = FileRequestCoroutine(RequestParams(second as FileListFragment, 24, paths), 16)
                     )
-                ).O() as ThumbResult
+                ).await() as ThumbResult
                 page.file_list
                     .filter { it.file_type == 3 || it.file_type == 2 || it.file_type == 1 }
                     .map { model ->
@@ -308,12 +311,12 @@ class FileActionCoroutine private constructor(
                 if (paths.isEmpty()) {
                     return
                 }
-                val result = y4.b_2(
+                val result = NetDeferred(
                     scope.async(
                         Dispatchers.IO + SupervisorJob(),
                         block = FileRequestCoroutine(RequestParams(fragment, 25, paths), 18)
                     )
-                ).O() as ThumbResult
+                ).await() as ThumbResult
                 page.file_list
                     .filter { it.is_dir == 0 }
                     .map { model ->
@@ -331,40 +334,40 @@ class FileActionCoroutine private constructor(
                 // Pool mode is checked before new-space mode, so it wins when both are on. Pool
                 // mode needs the storage list and the space list, fetched one after the other.
                 if (FeatureFlags.isPoolMode()) {
-                    val storage = y4.b_2(
+                    val storage = NetDeferred(
                         scope.async(
                             Dispatchers.IO + SupervisorJob(),
                             block = FileRequestCoroutine(StorageQuery(fragment, 11), 28)
                         )
-                    ).O() as StorageListResult
+                    ).await() as StorageListResult
                     LogHelper.log("xxx space POOL_LIST:$storage")
-                    val result = y4.b_2(
+                    val result = NetDeferred(
                         scope.async(
                             Dispatchers.IO + SupervisorJob(),
                             block = FileRequestCoroutine(StorageQuery(fragment, 12), 29)
                         )
-                    ).O() as NewSpaceResult
+                    ).await() as NewSpaceResult
                     LogHelper.log("xxx space NEW_SPACE_LIST:$result")
                     val list = AppUtils.buildPoolSpaceData(storage, result, fragment.requireContext())
                     LogHelper.log("xxx buildSpaceData pool:$list")
                     fragment.viewModel().spaces = list
                 } else if (FeatureFlags.isNewSpaceMode()) {
-                    val result = y4.b_2(
+                    val result = NetDeferred(
                         scope.async(
                             Dispatchers.IO + SupervisorJob(),
                             block = FileTaskCoroutine(StorageQuery(fragment, 13), 0)
                         )
-                    ).O() as NewSpaceResult
+                    ).await() as NewSpaceResult
                     val list = AppUtils.buildSpaceData(result, fragment.requireContext())
                     LogHelper.log("xxx buildSpaceData:$list")
                     fragment.viewModel().spaces = list
                 } else {
-                    val result = y4.b_2(
+                    val result = NetDeferred(
                         scope.async(
                             Dispatchers.IO + SupervisorJob(),
                             block = FileTaskCoroutine(StorageQuery(fragment, 14), 1)
                         )
-                    ).O() as SpaceListResult
+                    ).await() as SpaceListResult
                     // The last private space is the system disk
                     result.space_list.lastOrNull { it.is_public == 0 }?.is_system_disk = 1
                     fragment.viewModel().setSpaceList(result.space_list)
@@ -377,7 +380,7 @@ class FileActionCoroutine private constructor(
                 } else {
                     fragment.binding!!.spaceEmpty.visibility = View.GONE
                     fragment.binding!!.spaceList.visibility = View.VISIBLE
-                    tc.c0_2.s(fragment.binding!!.spaceList, fragment.viewModel().mainSpaces())
+                    fragment.binding!!.spaceList.models = fragment.viewModel().mainSpaces()
                 }
                 if (fragment.viewModel().diskSpaces().isEmpty()) {
                     fragment.binding!!.diskEmpty.visibility = View.VISIBLE
@@ -385,7 +388,7 @@ class FileActionCoroutine private constructor(
                 } else {
                     fragment.binding!!.diskEmpty.visibility = View.GONE
                     fragment.binding!!.diskList.visibility = View.VISIBLE
-                    tc.c0_2.s(fragment.binding!!.diskList, fragment.viewModel().diskSpaces())
+                    fragment.binding!!.diskList.models = fragment.viewModel().diskSpaces()
                 }
                 // This runs after the space list visibility is set, so a disabled space feature
                 // hides that section whatever the list held.
@@ -400,7 +403,7 @@ class FileActionCoroutine private constructor(
                 if (user != null && user.role == 1 && FeatureFlags.functionCache.has("computer")) {
                     fragment.binding!!.computerTitle.visibility = View.VISIBLE
                     fragment.binding!!.computerList.visibility = View.VISIBLE
-                    tc.c0_2.s(fragment.binding!!.computerList, fragment.viewModel().computerSpaces())
+                    fragment.binding!!.computerList.models = fragment.viewModel().computerSpaces()
                 }
                 // Pending notices open NoticeFragment on top once the space page has been filled.
                 if (!LogHelper.appState().pendingNotices.isEmpty()) {
@@ -416,41 +419,41 @@ class FileActionCoroutine private constructor(
                 // The same three-way choice as kind 5, but each mode renders and returns on its
                 // own.
                 if (FeatureFlags.isPoolMode()) {
-                    val storage = y4.b_2(
+                    val storage = NetDeferred(
                         scope.async(
                             Dispatchers.IO + SupervisorJob(),
                             block = FileTaskCoroutine(SpaceHomeQuery(fragment, 2), 6)
                         )
-                    ).O() as StorageListResult
-                    val result = y4.b_2(
+                    ).await() as StorageListResult
+                    val result = NetDeferred(
                         scope.async(
                             Dispatchers.IO + SupervisorJob(),
                             block = FileTaskCoroutine(SpaceHomeQuery(fragment, 3), 7)
                         )
-                    ).O() as NewSpaceResult
+                    ).await() as NewSpaceResult
                     val list = AppUtils.buildPoolSpaceData(storage, result, fragment.requireContext())
                     fragment.viewModel().spaces = list
                     fragment.renderSpaces()
                     return
                 }
                 if (FeatureFlags.isNewSpaceMode()) {
-                    val result = y4.b_2(
+                    val result = NetDeferred(
                         scope.async(
                             Dispatchers.IO + SupervisorJob(),
                             block = FileTaskCoroutine(SpaceHomeQuery(fragment, 4), 8)
                         )
-                    ).O() as NewSpaceResult
+                    ).await() as NewSpaceResult
                     val list = AppUtils.buildSpaceData(result, fragment.requireContext())
                     fragment.viewModel().spaces = list
                     fragment.renderSpaces()
                     return
                 }
-                val result = y4.b_2(
+                val result = NetDeferred(
                     scope.async(
                         Dispatchers.IO + SupervisorJob(),
                         block = FileTaskCoroutine(SpaceHomeQuery(fragment, 5), 9)
                     )
-                ).O() as SpaceListResult
+                ).await() as SpaceListResult
                 // The legacy list flags its last private space as the system disk, the same way as
                 // kind 5.
                 result.space_list.lastOrNull { it.is_public == 0 }?.is_system_disk = 1
@@ -464,12 +467,12 @@ class FileActionCoroutine private constructor(
                 // letters and tagNames are only added to, never cleared here, so the caller must
                 // pass empty lists to avoid duplicate entries.
                 val tagNames = fragment.tagNames
-                val result = y4.b_2(
+                val result = NetDeferred(
                     scope.async(
                         Dispatchers.IO + SupervisorJob(),
                         block = FileTaskCoroutine(TagQuery(fragment, 5), 13)
                     )
-                ).O() as TagListResult
+                ).await() as TagListResult
                 if (result.tag_list.isEmpty()) {
                     fragment.binding!!.emptyView.visibility = View.VISIBLE
                     fragment.binding!!.contentView.visibility = View.GONE
@@ -502,7 +505,7 @@ class FileActionCoroutine private constructor(
                             }
                         }
                     }
-                    tc.c0_2.s(fragment.binding!!.tagList, rows)
+                    fragment.binding!!.tagList.models = rows
                     fragment.binding!!.sideBar.setIndexItems(letters)
                 }
             }
@@ -525,12 +528,12 @@ class FileActionCoroutine private constructor(
                 // that call returns.
                 val record = second as RecordModel
                 val fragment = first as RecordListFragment
-                y4.b_2(
+                NetDeferred(
                     scope.async(
                         Dispatchers.IO + SupervisorJob(),
                         block = PageTaskCoroutine(RecordQuery(fragment, record, 1), 23)
                     )
-                ).O()
+                ).await()
                 val list = tc.c0_2.l(fragment.binding!!.recordList) as MutableList<DateRecordsModel>
                 val group = list.firstOrNull { it.records.contains(record) }
                 if (group != null) {
@@ -543,8 +546,8 @@ class FileActionCoroutine private constructor(
                     } else {
                         list.remove(group)
                     }
-                    tc.c0_2.f(fragment.binding!!.recordList).E(list)
-                    tc.c0_2.f(fragment.binding!!.recordList).a_5.b()
+                    fragment.binding!!.recordList.bindingAdapter.E(list)
+                    fragment.binding!!.recordList.bindingAdapter.a_5.b()
                     // When no groups are left, the action text is greyed out and disabled.
                     if (list.isEmpty()) {
                         PageRefreshLayout.F(fragment.binding!!.refreshLayout)
@@ -603,20 +606,20 @@ class FileActionCoroutine private constructor(
         val fragment = first as AppStoreFragment
         // The install request finishes before polling starts, and the first status check runs
         // right away.
-        y4.b_2(
+        NetDeferred(
             scope.async(
                 Dispatchers.IO + SupervisorJob(),
                 block = RequestCoroutine(Api.appInstallUrl(), AppParams(fragment, model, 1), 19)
             )
-        ).O()
+        ).await()
         // Poll once a second until the app reports status 1
         while (true) {
-            val info = y4.b_2(
+            val info = NetDeferred(
                 scope.async(
                     Dispatchers.IO + SupervisorJob(),
                     block = RequestCoroutine(Api.appStatusUrl(), AppParams(fragment, model, 2), 20)
                 )
-            ).O() as AppInfoModel
+            ).await() as AppInfoModel
             if (info.status == 1) {
                 break
             }
@@ -630,20 +633,20 @@ class FileActionCoroutine private constructor(
     private suspend fun loadSpaceList(scope: CoroutineScope) {
         val fragment = first as SpaceListFragment
         if (!FeatureFlags.isNewSpaceMode()) {
-            val result = y4.b_2(
+            val result = NetDeferred(
                 scope.async(
                     Dispatchers.IO + SupervisorJob(),
                     block = FileTaskCoroutine(SpaceListQuery(fragment, 3), 29)
                 )
-            ).O() as SpaceListResult
+            ).await() as SpaceListResult
             fragment.viewModel().setSpaceList(result.space_list)
         } else {
-            val result = y4.b_2(
+            val result = NetDeferred(
                 scope.async(
                     Dispatchers.IO + SupervisorJob(),
                     block = FileTaskCoroutine(SpaceListQuery(fragment, 2), 28)
                 )
-            ).O() as NewSpaceResult
+            ).await() as NewSpaceResult
             val list = ArrayList<SpaceModel>()
             val partitions = result.user.partitions
             // Only the user's first partition is shown.
@@ -697,12 +700,12 @@ class FileActionCoroutine private constructor(
     private suspend fun deleteRecord(scope: CoroutineScope) {
         val fragment = first as RecordDetailFragment
         val record = second as RecordModel
-        y4.b_2(
+        NetDeferred(
             scope.async(
                 Dispatchers.IO + SupervisorJob(),
                 block = PageTaskCoroutine(RecordParams(fragment, record, 1), 11)
             )
-        ).O()
+        ).await()
         fragment.onRecordDeleted()
     }
 
@@ -710,12 +713,12 @@ class FileActionCoroutine private constructor(
         val path = Api.host + "/metahuman/v1/knowledgeBases/delete"
         val fragment = first as KnowledgeBaseFragment
         val knowledge = second as KnowledgeModel
-        y4.b_2(
+        NetDeferred(
             scope.async(
                 Dispatchers.IO + SupervisorJob(),
                 block = RequestCoroutine(path, FileCallback(fragment, 5, knowledge), 24)
             )
-        ).O()
+        ).await()
         LogHelper.toast(R.string.file_delete_success)
     }
 
@@ -723,12 +726,12 @@ class FileActionCoroutine private constructor(
         val fragment = first as KnowledgeBaseFragment
         val path = Api.host + "/metahuman/v1/bindKnowledgeBases"
         val bases = second as ArrayList<*>
-        y4.b_2(
+        NetDeferred(
             scope.async(
                 Dispatchers.IO + SupervisorJob(),
                 block = RequestCoroutine(path, FileCallback(fragment, 8, bases), 28)
             )
-        ).O()
+        ).await()
         LogHelper.toast(R.string.file_tag_save_success)
         // Back is pressed only after the save request returns and the toast is shown.
         fragment.hostActivity.onBackPressed()
@@ -738,12 +741,12 @@ class FileActionCoroutine private constructor(
         val fragment = first as KnowledgeFilesFragment
         val path = Api.host + "/metahuman/v1/knowledgeBases/files/delete"
         val selected = second as ArrayList<*>
-        y4.b_2(
+        NetDeferred(
             scope.async(
                 Dispatchers.IO + SupervisorJob(),
                 block = RequestCoroutine(path, KnowledgeFileParams(fragment, selected, 0), 29)
             )
-        ).O()
+        ).await()
         // Edit mode is left before reloading, so the reloaded list does not show the old
         // selection.
         fragment.exitEditMode()
@@ -754,12 +757,12 @@ class FileActionCoroutine private constructor(
         val fragment = first as MessageFragment
         // messageType 0 reads the user list and any other value reads the system list.
         val path = if (fragment.messageType == 0) "/msg/api/v1/list" else "/msg/api/v1/sysList"
-        val result = y4.b_2(
+        val result = NetDeferred(
             scope.async(
                 Dispatchers.IO + SupervisorJob(),
                 block = PathRequestCoroutine(path, MessageQuery(fragment, 1), 1)
             )
-        ).O() as MsgPageResult
+        ).await() as MsgPageResult
         if (fragment.messageType == 1) {
             // Only the first message with msgType 100 is marked repair. With no such message,
             // first throws, and the catch leaves the list unchanged.
@@ -777,12 +780,12 @@ class FileActionCoroutine private constructor(
         val refresh = first as PageRefreshLayout
         val path = Api.host + "/metahuman/v1/humaniLst"
         val avatar = second as AvatarFragment
-        val result = y4.b_2(
+        val result = NetDeferred(
             scope.async(
                 Dispatchers.IO + SupervisorJob(),
                 block = PathRequestCoroutine(path, HumanQuery(avatar, 2), 2)
             )
-        ).O() as HumanListResult
+        ).await() as HumanListResult
         // This loop only prints description lengths and changes no state.
         result.list.map { human ->
             println("xxx des:" + human.description.length)
@@ -794,12 +797,12 @@ class FileActionCoroutine private constructor(
         val path = Api.host + "/metahuman/v1/start"
         val avatar = first as AvatarFragment
         val human = second as HumanModel
-        y4.b_2(
+        NetDeferred(
             scope.async(
                 Dispatchers.IO + SupervisorJob(),
                 block = PathRequestCoroutine(path, HumanParams(avatar, human, 1), 3)
             )
-        ).O()
+        ).await()
         LogHelper.toast(R.string.home_meta_human_send_success)
     }
 
@@ -813,12 +816,12 @@ class FileActionCoroutine private constructor(
             return
         }
         val grid = second as FileGridFragment
-        val result = y4.b_2(
+        val result = NetDeferred(
             scope.async(
                 Dispatchers.IO + SupervisorJob(),
                 block = PageTaskCoroutine(FileCallback(grid, 14, paths), 18)
             )
-        ).O() as ThumbResult
+        ).await() as ThumbResult
         // Files missing from pathMap get "". The base switches to the local server when
         // useLocalServer is set.
         page.file_list.map { model ->

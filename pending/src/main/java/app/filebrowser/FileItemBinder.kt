@@ -1,8 +1,8 @@
 package app.filebrowser
 
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.ItemHolder
-import app.adapter.RecyclerSetupScope
+import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import app.album.ui.ViewTypeMapper
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel

@@ -5,8 +5,9 @@ import app.util5.models
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.SearchTypeModel
 import java.util.ArrayList
-import l4.c_2
-import l4.e_2
+import BindingAdapter.BindingViewHolder
+import BindingAdapter
+import com.drake.brv.BindingAdapter
 
 class FileItemClickHandler(
     private val adapter: e_2,

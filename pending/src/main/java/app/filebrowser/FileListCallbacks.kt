@@ -6,7 +6,8 @@ import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.TimeHeaderModel
 import java.lang.reflect.Modifier
 import kotlin.reflect.typeOf
-import l4.e_2
+import BindingAdapter
+import com.drake.brv.BindingAdapter
 
 /**
  * kind 0 binds the timeline list, kind 1 checks a row by index and returns a Boolean, and any

@@ -12,6 +12,7 @@ import app.scope.launchScope
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.TagModel
+import com.drake.brv.utils.bindingAdapter
 
 /**
  * Handlers for the tag screen, chosen by id. What p1 holds depends on the id.
@@ -38,7 +39,7 @@ class FileSelectActions(val fragment: TagFragment, val id: Int) : (Any?) -> Unit
             4 -> {
                 // When y is set, this toggles the action bar between select-all and
                 // select-nothing. Otherwise it opens the create dialog.
-                if (tc.c0_2.f(fragment.binding!!.releasing as RecyclerView).y) {
+                if ((fragment.binding!!.releasing as RecyclerView).bindingAdapter.y) {
                     // The label and the q argument flip together, so a select-all label becomes
                     // select-nothing and q gets true.
                     if (((fragment.binding!!.header as TitleBarBinding).actionBar as TextView).text ==
@@ -46,11 +47,11 @@ class FileSelectActions(val fragment: TagFragment, val id: Int) : (Any?) -> Unit
                     ) {
                         ((fragment.binding!!.header as TitleBarBinding).actionBar as TextView)
                             .setText(R.string.file_select_nothing)
-                        tc.c0_2.f(fragment.binding!!.releasing as RecyclerView).q(true)
+                        (fragment.binding!!.releasing as RecyclerView).bindingAdapter.q(true)
                     } else {
                         ((fragment.binding!!.header as TitleBarBinding).actionBar as TextView)
                             .setText(R.string.file_select_all)
-                        tc.c0_2.f(fragment.binding!!.releasing as RecyclerView).q(false)
+                        (fragment.binding!!.releasing as RecyclerView).bindingAdapter.q(false)
                     }
                 } else {
                     fragment.showCreateTagDialog()

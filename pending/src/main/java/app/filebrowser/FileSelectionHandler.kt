@@ -4,7 +4,7 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.TimeHeaderModel
 import gd.Function3Action
-import l4.RecyclerSetupScope
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
 
 /**
  * 文件选择处理器

@@ -7,7 +7,7 @@ import app.album.ui.MultiLambda
 import app.files2.BaseFragment
 import app.home.CategoryFragment
 import app.home.FileSelectListener
-import app.recycler.RecyclerSetupScope
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.KnowledgeFileModel

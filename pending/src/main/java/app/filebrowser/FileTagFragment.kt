@@ -15,6 +15,8 @@ import app.web.CloudTaskCoroutine
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 
 // Adds tags to the files passed in the "file" argument, with a tag list and a WaveSideBar index
 class FileTagFragment : BaseFragment() {
@@ -51,8 +53,8 @@ class FileTagFragment : BaseFragment() {
 
         val listBinding = binding!!
         val recyclerView = listBinding.releasing
-        tc.c0_2.p(recyclerView, 15)
-        tc.c0_2.u(recyclerView, TagListSetup(this, 0))
+        recyclerView.linear()
+        recyclerView.setup(TagListSetup(this, 0))
     }
 
     override fun loadTags() {

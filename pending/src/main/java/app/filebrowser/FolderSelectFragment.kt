@@ -22,8 +22,8 @@ import app.eventbus.Subscribe
 import app.files2.FileActionsFragment
 import app.mapping.RecordStack
 import app.mime.setOnClickAction
-import app.recycler.RecyclerSetupScope
-import app.recycler.SpaceItemDecoration
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.serializer.CreateDirEvent
 import app.text.StringUtils2
 import app.util2.CommonUtils

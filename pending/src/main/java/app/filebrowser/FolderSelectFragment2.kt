@@ -11,6 +11,9 @@ import app.mime.ViewUtils
 import app.viewbinding.FragmentBinding
 import app.web.ActionLambda
 import com.dalmerix.cloud.R
+import com.drake.brv.DefaultDecoration
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 
 class FolderSelectFragment2 : FileActionsFragment() {
     /**
@@ -63,12 +66,12 @@ class FolderSelectFragment2 : FileActionsFragment() {
         binding!!.pathBar.folderSelector.setFolder(folderList.toTypedArray())
         binding!!.pathBar.folderSelector.setPathClickListener(PathClickHandler(this, 6))
         val recyclerView = binding!!.recyclerView
-        tc.c0_2.p(recyclerView, 15)
+        recyclerView.linear()
         val context = recyclerView.context
-        val decoration = l4.h_2(context)
+        val decoration = DefaultDecoration(context)
         decoration.j(8)
         recyclerView.i(decoration)
-        tc.c0_2.u(recyclerView, GalleryDirFragment(this, 0)).F(mainViewModel.folderModels())
+        recyclerView.setup(GalleryDirFragment(this, 0)).F(mainViewModel.folderModels())
     }
 
     override fun initData() {

@@ -18,7 +18,7 @@ import app.util5.setHoverLinearLayoutManager
 import app.util5.setModels
 import app.util5.setupBindingAdapter
 import adapter.AdapterSetup
-import recycler.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 
 /**
  * 目录选择页面

@@ -15,8 +15,8 @@ import kotlinx.coroutines.launch
 
 import app.cache.ImageCacheEntryImpl
 import app.holder.GlideRequestHolder
-import app.recycler.ItemHolder
-import app.recycler.RecyclerSetupScope
+import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import app.util5.getBindingAdapter
 
 /**

@@ -4,9 +4,10 @@ import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.KnowledgeFileModel
 import com.dalmerix.cloud.bean.KnowledgeModel
 import com.dalmerix.cloud.bean.TagModel
-import l4.c_2
-import l4.e_2
+import BindingAdapter.BindingViewHolder
+import BindingAdapter
 import ui.Helpers
+import com.drake.brv.BindingAdapter
 
 /** Click and long-click handlers that toggle the checked state of list items; [mode] picks the handler. */
 class ItemCheckHandler(val adapter: e_2, val mode: Int) : Function2<c_2, Int, Unit> {

@@ -12,6 +12,7 @@ import com.dalmerix.cloud.bean.MessageModel
 import com.dalmerix.cloud.bean.RecordModel
 import com.dalmerix.cloud.bean.SpaceModel
 import com.dalmerix.cloud.bean.TagModel
+import com.drake.brv.BindingAdapter
 
 /** Item layout lookups for list types plus a few shared two-argument callbacks; [mode] picks which one runs. */
 class LayoutTypeResolver(val mode: Int) : Function2<Any, Any, Any> {
@@ -201,7 +202,7 @@ class LayoutTypeResolver(val mode: Int) : Function2<Any, Any, Any> {
 
             23 -> {
                 // Registers the tag item layout on the adapter
-                val setup = p1 as l4.e_2
+                val setup = p1 as BindingAdapter
                 val it = p2 as RecyclerView
                 val key = TagModel::class
                 // Mode 24 hits the else branch, so tag rows use item_tag_player.

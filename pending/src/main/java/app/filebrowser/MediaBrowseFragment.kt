@@ -23,7 +23,7 @@ import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.TimeHeaderModel
-import recycler.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import databinding.FragmentBinding
 import app.serializer.ClassificationRefreshEvent
 import app.serializer.FileDeleteEvent

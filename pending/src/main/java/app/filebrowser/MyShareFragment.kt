@@ -15,6 +15,10 @@ import com.drake.brv.PageRefreshLayout
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.ShareModel
+import com.drake.brv.DefaultDecoration
+import com.drake.brv.utils.bindingAdapter
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 
 class MyShareFragment : BaseFragment() {
     /**
@@ -40,12 +44,12 @@ class MyShareFragment : BaseFragment() {
         this.binding!!.titleBar.selectText.setOnClickAction(ShareActionHandler(this, 5))
         this.binding!!.bottomBar.barLayout.visibility = View.GONE
         val rv = this.binding!!.rv
-        tc.c0_2.p(rv, 15)
-        val itemDecoration = l4.h_2(rv.context)
+        rv.linear()
+        val itemDecoration = DefaultDecoration(rv.context)
         itemDecoration.b = true
         itemDecoration.j(16)
         rv.addItemDecoration(itemDecoration)
-        tc.c0_2.u(rv, ListSetupAction(28, this))
+        rv.setup(ListSetupAction(28, this))
     }
 
     override fun loadData() {
@@ -60,8 +64,8 @@ class MyShareFragment : BaseFragment() {
      * decides.
      */
     override fun onBackPressed(): Boolean {
-        return if (tc.c0_2.f(binding!!.rv).y) {
-            tc.c0_2.f(binding!!.rv).q(false)
+        return if (binding!!.rv.bindingAdapter.y) {
+            binding!!.rv.bindingAdapter.q(false)
             true
         } else super.onBackPressed()
     }
@@ -79,7 +83,7 @@ class MyShareFragment : BaseFragment() {
      * Callers must read this before onBackPressed, because onBackPressed calls q(false) on the
      * same adapter.
      */
-    fun checkedShares(): ArrayList<ShareModel> = tc.c0_2.f(binding!!.rv).s()
+    fun checkedShares(): ArrayList<ShareModel> = binding!!.rv.bindingAdapter.s()
 
     fun refreshList() {
         PageRefreshLayout.H(binding!!.refreshLayout)

@@ -7,8 +7,9 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.PathExistModel
 import java.lang.reflect.Modifier
 import kotlin.reflect.typeOf
-import l4.c_2
-import l4.e_2
+import BindingAdapter.BindingViewHolder
+import BindingAdapter
+import com.drake.brv.BindingAdapter
 
 /**
  * kind 0 binds the path list, and any other kind removes the tapped path.

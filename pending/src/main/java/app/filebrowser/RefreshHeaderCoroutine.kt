@@ -2,6 +2,7 @@ package app.filebrowser
 
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.bean.TimeHeaderModel
+import com.drake.brv.utils.models
 
 class RefreshHeaderCoroutine(
     val fragment: MediaPickerFragment,
@@ -29,7 +30,7 @@ class RefreshHeaderCoroutine(
             else -> with(fragment) {
                 // For any type other than 0–3, each time header's all flag is recomputed from
                 // hasAllChecked for its date, then redrawn.
-                tc.c0_2.k(binding!!.recyclerView)?.filterIsInstance<TimeHeaderModel>()?.let { headers -> if (headers.isNotEmpty()) { for (header in headers) { header.all = hasAllChecked(header.date); header.notifyChange() } } }
+                binding!!.recyclerView.models?.filterIsInstance<TimeHeaderModel>()?.let { headers -> if (headers.isNotEmpty()) { for (header in headers) { header.all = hasAllChecked(header.date); header.notifyChange() } } }
             }
         }
     }

@@ -21,7 +21,7 @@ import app.files2.FileActionsFragment
 import app.json.HistoryJsonEncoder
 import app.login.InputWatcher
 import app.mime.ViewUtils
-import app.recycler.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.scope.CancellableScope
 import app.security.ViewFinder
 import app.serializer.FileDeleteEvent

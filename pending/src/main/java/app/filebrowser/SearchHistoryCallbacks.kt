@@ -12,8 +12,9 @@ import com.dalmerix.cloud.bean.SearchTypeModel
 import com.tencent.mmkv.MMKV
 import java.lang.reflect.Modifier
 import kotlin.reflect.typeOf
-import l4.c_2
-import l4.e_2
+import BindingAdapter.BindingViewHolder
+import BindingAdapter
+import com.drake.brv.BindingAdapter
 
 /**
  * Routes list callbacks by kind: 0 deletes a history entry, 1 binds the history list, 2 the type

@@ -5,6 +5,7 @@ import com.dalmerix.cloud.bean.TimeHeaderModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.drake.brv.utils.models
 
 class SelectAllItemsCoroutine(
     private val fragment: MediaPickerFragment,
@@ -13,7 +14,7 @@ class SelectAllItemsCoroutine(
 
     override suspend fun invoke(scope: CoroutineScope) {
         // When items is null no model changes, but the header refresh below still runs.
-        val items = tc.c0_2.k(fragment.binding!!.listContainer)
+        val items = fragment.binding!!.listContainer.models
         // Variant 0 checks every item, any other variant unchecks them
         val i1 = i
         if (items != null) {

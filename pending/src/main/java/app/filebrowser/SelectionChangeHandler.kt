@@ -10,7 +10,7 @@ import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.bean.FileModel
 import app.callback.Callback3
 import app.lang.UnitValue
-import app.repo.RecyclerSetupScope
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import app.data.TitleBarBinding
 import app.bar.BottomBarBinding
 import app.files2.FileActionsFragment

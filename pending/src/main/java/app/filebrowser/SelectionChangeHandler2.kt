@@ -6,9 +6,11 @@ import app.backup.TransferFlowCoroutine
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import kotlinx.coroutines.launch
+import com.drake.brv.BindingAdapter
+import com.drake.brv.utils.bindingAdapter
 
 class SelectionChangeHandler2(
-    val adapter: l4.e_2,
+    val adapter: BindingAdapter,
     val owner: RecycleBinFragment,
     val type: Int,
 ) : Function3<Int, Boolean, Boolean, Unit> {
@@ -22,7 +24,7 @@ class SelectionChangeHandler2(
                 model.notifyChange()
                 if (adapter.y) {
                     with(owner) {
-                        binding!!.titleBar.titleText.text = getString(R.string.file_selected_title, tc.c0_2.f(binding!!.recyclerView).A.size.toString())
+                        binding!!.titleBar.titleText.text = getString(R.string.file_selected_title, binding!!.recyclerView.bindingAdapter.A.size.toString())
                     }
                     // With everything selected the action offers "select nothing", otherwise
                     // "select all".
@@ -53,7 +55,7 @@ class SelectionChangeHandler2(
                             binding!!.titleBar.doneText.visibility = View.VISIBLE
                             binding!!.titleBar.moreIcon.visibility = View.GONE
                             binding!!.titleBar.actionText.setText(R.string.file_select_all)
-                            binding!!.titleBar.titleText.text = getString(R.string.file_selected_title, tc.c0_2.f(binding!!.recyclerView).A.size.toString())
+                            binding!!.titleBar.titleText.text = getString(R.string.file_selected_title, binding!!.recyclerView.bindingAdapter.A.size.toString())
                             binding!!.contentView.j1 = false
                             binding!!.contentView.B = false
                             // Converts 60 dp to pixels, rounded to nearest. At density 2.75: 60 ×

@@ -3,9 +3,11 @@ package app.filebrowser
 import android.view.View
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
+import com.drake.brv.BindingAdapter
+import com.drake.brv.utils.bindingAdapter
 
 class SelectionChangeListener(
-    private val adapter: l4.e_2,
+    private val adapter: BindingAdapter,
     private val fragment: FolderSelectFragment3,
     private val i: Int,
 ) : (Int, Boolean, Boolean) -> Unit {
@@ -25,7 +27,7 @@ class SelectionChangeListener(
                 // set.
                 if (adapter.y) {
                     fragment.binding!!.apply {
-                        val totalItems = tc.c0_2.f(listView).u()
+                        val totalItems = listView.bindingAdapter.u()
                         val albumItems = fragment.mainViewModel.items.size
                         val unselectedFiles = fragment.getUnselectedFiles()
                         val selectedItems = unselectedFiles.size
@@ -41,7 +43,7 @@ class SelectionChangeListener(
                             unselectedFiles.size.toString(),
                         )
                         // dirInput stays enabled only while that A collection is non-empty.
-                        dirInput.isEnabled = tc.c0_2.f(listView).A.size != 0
+                        dirInput.isEnabled = listView.bindingAdapter.A.size != 0
                         if (adapter.A.size == 0) {
                             adapter.H()
                         }
@@ -67,7 +69,7 @@ class SelectionChangeListener(
                             titleBar.selectAllText.setText(R.string.file_select_all)
                             titleBar.selectedTitle.text = fragment.getString(
                                 R.string.file_selected_title,
-                                tc.c0_2.f(listView).A.size.toString(),
+                                listView.bindingAdapter.A.size.toString(),
                             )
                             iconView.j1 = false
                             iconView.B = false

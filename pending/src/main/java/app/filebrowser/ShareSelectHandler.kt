@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.backup.TransferFlowCoroutine
 import app.coroutine.CoroutineUtils
 import app.data.TitleBarBinding
-import app.recycler.RecyclerSetupScope
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import app.util5.getBindingAdapter
 import com.drake.brv.PageRefreshLayout
 import com.kongzue.dialogx.dialogs.CustomDialog

@@ -20,7 +20,7 @@ import app.list.setupBindingAdapter
 import app.login.LambdaDispatcher2
 import app.login.ObserverDelegate
 import app.mime.setOnClickAction
-import app.recycler.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.virtualcamera.CameraSession
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.App

@@ -34,7 +34,7 @@ import app.util5.setHoverLinearLayoutManager
 import app.util5.setupBindingAdapter
 import app.util5.toSetOf
 import app.mime.setOnClickAction
-import app.repo.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.security.ViewFinder
 import app.util.Bundles
 import app.coroutines.Launcher

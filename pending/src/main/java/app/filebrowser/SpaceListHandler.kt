@@ -6,8 +6,8 @@ import app.collections.CollectionUtils
 import app.device3.BranchedSuspendLambda
 import app.log.LogHelper
 import app.mime.FeatureFlags
-import app.recycler.ItemHolder
-import app.recycler.RecyclerSetupScope
+import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.ImageNameModel

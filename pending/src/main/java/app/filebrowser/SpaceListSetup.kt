@@ -8,8 +8,8 @@ import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.SpaceModel
 import java.lang.reflect.Modifier
 import kotlin.reflect.typeOf
-import recycler.ItemHolder
-import recycler.RecyclerSetupScope
+import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import ui.Helpers
 
 /**

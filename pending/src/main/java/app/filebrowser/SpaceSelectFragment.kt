@@ -17,7 +17,7 @@ import app.files2.FileActionsFragment
 import app.log.LogHelper
 import app.mime.FeatureFlags
 import app.mime.ViewUtils
-import app.recycler.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.util5.setHoverGridLayoutManager
 import app.util5.setHoverLinearLayoutManager
 import app.util5.setupBindingAdapter

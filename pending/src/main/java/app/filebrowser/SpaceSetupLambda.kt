@@ -7,8 +7,8 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.SpaceModel
 
-import app.recycler.ItemHolder
-import app.recycler.RecyclerSetupScope
+import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
 
 /**
  * 空间设置item

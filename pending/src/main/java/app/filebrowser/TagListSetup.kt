@@ -7,6 +7,8 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.databinding.ItemTagRvBinding
 import java.lang.reflect.Modifier
+import com.drake.brv.BindingAdapter
+import com.drake.brv.utils.setup
 
 /**
  * Code 0 configures the outer list for LetterTagsModel. Code 1 binds each outer row and gives it
@@ -17,7 +19,7 @@ class TagListSetup(private val fragment: FileTagFragment, private val code: Int)
     override fun invoke(p1: Any?, p2: Any?) {
         when (code) {
             0 -> {
-                val scope = p1 as l4.e_2
+                val scope = p1 as BindingAdapter
                 
                 // 接口类型与普通类型分别注册
                 if (Modifier.isInterface(com.dalmerix.cloud.bean.LetterTagsModel::class.java.modifiers)) {
@@ -31,16 +33,16 @@ class TagListSetup(private val fragment: FileTagFragment, private val code: Int)
                 scope.h = FileSortAction(fragment, 4)
             }
             1 -> {
-                val holder = p1 as l4.c_2
+                val holder = p1 as BindingAdapter.BindingViewHolder
                 val binding = itemBinding(holder)
                 binding.rv.layoutManager = FlexboxLayoutManager(fragment.activity)
                 // itemBinding returns the cached object here, so both variables point to the same
                 // binding.
                 val gridBinding = itemBinding(holder)
-                tc.c0_2.u(gridBinding.rv, TagListSetup(fragment, 2))
+                gridBinding.rv.setup(TagListSetup(fragment, 2))
             }
             else -> {
-                val scope = p1 as l4.e_2
+                val scope = p1 as BindingAdapter
                 
                 if (Modifier.isInterface(com.dalmerix.cloud.bean.TagModel::class.java.modifiers)) {
                     scope.o[com.dalmerix.cloud.bean.TagModel::class] = ErrorTextCallback(2, 2)
@@ -54,7 +56,7 @@ class TagListSetup(private val fragment: FileTagFragment, private val code: Int)
     }
 
     // 取出条目的绑定对象，首次通过反射创建并缓存到 holder 上
-    private fun itemBinding(holder: l4.c_2): ItemTagRvBinding {
+    private fun itemBinding(holder: BindingAdapter.BindingViewHolder): ItemTagRvBinding {
         val cached = holder.x
         return if (cached == null) {
             // Reflection runs once per holder, because the result is cached in holder.x. A

@@ -2,6 +2,7 @@ package app.filebrowser
 
 import android.view.View
 import com.dalmerix.cloud.R
+import com.drake.brv.utils.bindingAdapter
 
 /**
  * Code 0 backs out of the fragment when f(rv).y is set and otherwise out of the host activity.
@@ -12,7 +13,7 @@ class ToolbarClickListener(private val fragment: MediaBrowseFragment, private va
     override fun onClick(view: View?) {
         when (code) {
             0 -> {
-                val adapter = tc.c0_2.f(fragment.binding!!.rv)
+                val adapter = fragment.binding!!.rv.bindingAdapter
                 if (adapter.y) {
                     fragment.onBackPressed()
                 } else {
@@ -27,10 +28,10 @@ class ToolbarClickListener(private val fragment: MediaBrowseFragment, private va
                 // argument always change together.
                 if (txt == fragment.getString(R.string.file_select_all)) {
                     fragment.binding!!.titleBar.selectText.setText(R.string.file_select_nothing)
-                    tc.c0_2.f(fragment.binding!!.rv).q(true)
+                    fragment.binding!!.rv.bindingAdapter.q(true)
                 } else {
                     fragment.binding!!.titleBar.selectText.setText(R.string.file_select_all)
-                    tc.c0_2.f(fragment.binding!!.rv).q(false)
+                    fragment.binding!!.rv.bindingAdapter.q(false)
                 }
             }
         }

@@ -6,6 +6,7 @@ import app.files2.FileActionHandler
 import app.log.LogHelper
 import com.dalmerix.cloud.R
 import com.drake.brv.PageRefreshLayout
+import com.drake.brv.utils.bindingAdapter
 
 class ToolbarClickListener2(
     private val fragment: RecycleBinFragment,
@@ -30,7 +31,7 @@ class ToolbarClickListener2(
             1 -> {
                 // When y is set the fragment handles back itself; otherwise it goes to the
                 // activity.
-                if (tc.c0_2.f(fragment.binding!!.recyclerView).y) {
+                if (fragment.binding!!.recyclerView.bindingAdapter.y) {
                     fragment.handleBackPressed()
                 } else {
                     fragment.hostActivity.onBackPressed()
@@ -46,15 +47,15 @@ class ToolbarClickListener2(
             3 -> {
                 fragment.binding!!.apply {
                     // In selection mode the button toggles select all / select nothing
-                    if (tc.c0_2.f(recyclerView).y) {
+                    if (recyclerView.bindingAdapter.y) {
                         // The toggle reads its state from the current label, so the label text and
                         // the q() argument must stay in step.
                         if (titleBar.selectAllText.text == fragment.getString(R.string.file_select_all)) {
                             titleBar.selectAllText.setText(R.string.file_select_nothing)
-                            tc.c0_2.f(recyclerView).q(true)
+                            recyclerView.bindingAdapter.q(true)
                         } else {
                             titleBar.selectAllText.setText(R.string.file_select_all)
-                            tc.c0_2.f(recyclerView).q(false)
+                            recyclerView.bindingAdapter.q(false)
                         }
                         return@invoke
                     }

@@ -31,6 +31,11 @@ import com.dalmerix.cloud.ui.widget.FolderSelector
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
+import com.drake.brv.DefaultDecoration
+import com.drake.brv.utils.bindingAdapter
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.models
+import com.drake.brv.utils.setup
 
 /**
  * Lets the user pick local files to upload, browsing phone storage one folder at a time.
@@ -87,12 +92,12 @@ class UploadFileFragment : BaseFragment() {
 
 
         (binding.recyclerView as RecyclerView).apply {
-            tc.c0_2.p(this, 15)
-            addItemDecoration(l4.h_2(context).apply {
+            this.linear()
+            addItemDecoration(DefaultDecoration(context).apply {
                 b = true
                 j(16)
             })
-            tc.c0_2.u(this, ListSetupActions(this@UploadFileFragment, 4))
+            this.setup(ListSetupActions(this@UploadFileFragment, 4))
         }
     }
 
@@ -125,7 +130,7 @@ class UploadFileFragment : BaseFragment() {
      */
     override fun handleBack(): Boolean {
         val binding = binding!!
-        val adapter = tc.c0_2.f(binding.recyclerView as RecyclerView)
+        val adapter = (binding.recyclerView as RecyclerView).bindingAdapter
         when {
             adapter.y -> {
                 adapter.H()
@@ -138,7 +143,7 @@ class UploadFileFragment : BaseFragment() {
                 selectedItems.popRecord()
                     ?.let {
                         selectedFolder = it.path
-                        tc.c0_2.s(binding.recyclerView as RecyclerView, it.files)
+                        (binding.recyclerView as RecyclerView).models = it.files
                         ((binding.recyclerView as RecyclerView).layoutManager as? LinearLayoutManager)?.n1(
                             it.listPosition, it.listOffset
                         )
@@ -175,13 +180,13 @@ class UploadFileFragment : BaseFragment() {
 
         // The upload button is disabled while A is empty. Otherwise its text gets the count
         // appended, so a size of 3 gives the upload text followed by " (3)".
-        if (tc.c0_2.f(binding!!.recyclerView as RecyclerView).A.size == 0) {
+        if ((binding!!.recyclerView as RecyclerView).bindingAdapter.A.size == 0) {
             (binding!!.uploadButton as AppCompatButton).isEnabled = false
             (binding!!.uploadButton as AppCompatButton).setText(R.string.task_upload)
         } else {
             (binding!!.uploadButton as AppCompatButton).isEnabled = true
             (binding!!.uploadButton as AppCompatButton).text =
-                getString(R.string.task_upload) + " (" + tc.c0_2.f(binding!!.recyclerView as RecyclerView).A.size + ")"
+                getString(R.string.task_upload) + " (" + (binding!!.recyclerView as RecyclerView).bindingAdapter.A.size + ")"
         }
     }
 

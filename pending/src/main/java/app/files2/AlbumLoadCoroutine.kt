@@ -10,6 +10,9 @@ import app.api.BaseApi
 import app.util5.CommonUtils
 import com.dalmerix.cloud.bean.AlbumPageResult
 import com.dalmerix.cloud.bean.ThumbResult
+import com.drake.brv.utils.models
+import com.drake.net.internal.NetDeferred
+import kotlinx.coroutines.CoroutineScope
 
 class AlbumLoadCoroutine(
     val emptyLayout: LinearLayout, val actionButton: Button,
@@ -22,9 +25,9 @@ class AlbumLoadCoroutine(
      * Loads the album page first, then fetches thumbnails only for items with a non-empty
      * coverUrl.
      */
-    suspend fun rd.t_2.load() {
+    suspend fun CoroutineScope.load() {
         val result =
-            y4.b_2(
+            NetDeferred(
                 rd.v_2.c(
                     this,
                     CommonUtils.plusContext(
@@ -33,7 +36,7 @@ class AlbumLoadCoroutine(
                     CloudApiCall(FileActionHandler(fragment, 3), null, 24),
                     2
                 )
-            ).O() as AlbumPageResult
+            ).await() as AlbumPageResult
 
         result.list?.forEach {
             it.dark = dark
@@ -42,7 +45,7 @@ class AlbumLoadCoroutine(
             result.list?.filter { it -> it.coverUrl.isNotEmpty() }?.map { item -> item.coverUrl }
         // With no cover URLs the thumbnail request is skipped and pubUrl is left as it was.
         if (!list.isNullOrEmpty()) {
-            val thumbResult = y4.b_2(
+            val thumbResult = NetDeferred(
                 rd.v_2.c(
                     this,
                     CommonUtils.plusContext(
@@ -59,7 +62,7 @@ class AlbumLoadCoroutine(
                     ),
                     2
                 )
-            ).O() as ThumbResult
+            ).await() as ThumbResult
 
             // Resolve public cover URLs from the returned path map
             result.list!!.filter { it -> it.coverUrl.isNotEmpty() }.map {
@@ -82,7 +85,7 @@ class AlbumLoadCoroutine(
             contentLayout.visibility = View.VISIBLE
             actionButton.visibility = View.VISIBLE
             titleView.visibility = View.VISIBLE
-            tc.c0_2.s(recyclerView, result.list)
+            recyclerView.models = result.list
         }
     }
 }

@@ -26,6 +26,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.CoroutineScope
 import okhttp3.Request
 import okhttp3.Response
+import kotlinx.coroutines.CoroutineExceptionHandler
 
 /**
  * One suspend lambda serves many requests, chosen by kind. Kinds 0 to 28 send a request to a fixed
@@ -145,7 +146,7 @@ class BackupTaskRequest : SuspendLambda, Function2<Any?, Any?, Any?> {
         val block = this.block as (Any?) -> Any?
         builder.url(path)
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, rd.r_2.a, builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
         // Runs after url, method and body are set, so anything block sets on the builder replaces
         // those defaults.
         block.invoke(builder)
@@ -263,7 +264,7 @@ class BackupTaskRequest : SuspendLambda, Function2<Any?, Any?, Any?> {
                 val block = this.block as (Any?) -> Any?
                 builder.url("https://certs.example/public/certs/client.cert.pem")
                 builder.method = 1
-                Helpers.writeUrlRequest(scope.coroutineContext, rd.r_2.a, builder, null)
+                Helpers.writeUrlRequest(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
                 val context: Context = AppGlobals.appContext
                 val request: Request = Helpers.buildUrlRequest(File::class.java, builder.options, builder)

@@ -3,7 +3,7 @@ package app.files2
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.TaskProgressResult
 import app.account.ActionCallback
-import app.coroutines.DeferredAwaiter
+import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async

@@ -3,7 +3,7 @@ package app.files2
 import app.log.LogHelper
 import app.net.http.ServerConfig
 import com.dalmerix.cloud.R
-import coroutine.DeferredAwaiter
+import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async

@@ -2,7 +2,7 @@ package app.files2
 
 import app.log.LogHelper
 import com.bun.miitmdid.core.MdidSdkHelper
-import coroutine.DeferredAwaiter
+import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream

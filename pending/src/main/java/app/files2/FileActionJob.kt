@@ -11,7 +11,7 @@ import app.log.showToastRes
 import app.serializer.CreateDirEvent
 import app.net.http.ServerConfig
 import app.coroutines.CatchScope
-import app.coroutines.DeferredAwaiter
+import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.core.CoroutineUtils
 import java.io.File
 import kotlinx.coroutines.CoroutineScope

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.album.AlbumConfirmListener
-import app.coroutines.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.list.RecyclerUtils
 import app.login.DialogDismissListener
 import app.login.FileDetailAdapter

@@ -14,7 +14,7 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import app.login.DialogDismissListener
 import app.player.ItemSetupFunction
-import app.decoration.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.fileutil.formatDateTime
 import app.fileutil.formatFileSize
 import app.fileutil.loadFileIcon

@@ -12,7 +12,7 @@ import com.dalmerix.cloud.ui.activity.MainActivity
 import com.qiyukf.unicorn.api.Unicorn
 import com.tencent.mmkv.MMKV
 import app.login.TelriBexActions
-import app.coroutines.DeferredAwaiter
+import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.global.AppGlobals
 import app.log.LogHelper
 import app.token.TokenFetcher

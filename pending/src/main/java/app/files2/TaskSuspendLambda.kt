@@ -9,6 +9,8 @@ import kotlinx.coroutines.CoroutineScope
 import app.album.ui.ParamsRequestLambda
 import java.io.Serializable
 import java.util.concurrent.atomic.AtomicInteger
+import com.drake.brv.utils.models
+import com.drake.net.internal.NetDeferred
 
 /**
  * One suspend block whose behaviour is picked by variant. Each constructor decides which field
@@ -62,7 +64,7 @@ class TaskSuspendLambda private constructor(
                 val params = app.player.PostRequestLambda(url, paramsString, null, 11)
                 val deferredOrNull =
                     rd.v_2.c(scope, l.g0_2.r(yd.d_2.c, yd.d_2.c), params, 2)
-                y4.b_2(deferredOrNull).O()
+                NetDeferred(deferredOrNull).await()
                 // The dialog appears only for mode 1, and only after the request call above has
                 // returned.
                 if (mode == 1) {
@@ -79,14 +81,14 @@ class TaskSuspendLambda private constructor(
                 val params = app.player.PostRequestLambda(url, paramsString, null, 29)
                 val deferredOrNull =
                     rd.v_2.c(scope, l.g0_2.r(yd.d_2.c, yd.d_2.c), params, 2)
-                y4.b_2(deferredOrNull).O()
+                NetDeferred(deferredOrNull).await()
                 // Set only after the init request call has returned.
                 fragment.sharedViewModel().transferTaskReady = true
             }
 
             2 -> {
                 val fragment = payload as app.album.ui.AlbumAiFragment
-                val aiModels = tc.c0_2.k(fragment.binding.recyclerView)
+                val aiModels = fragment.binding.recyclerView.models
                     ?.filterIsInstance<AlbumAiModel>() ?: return
                 // Becomes true once the poll has waited for a running task
                 var rescanned = false
@@ -96,8 +98,8 @@ class TaskSuspendLambda private constructor(
                     val url = app.album.ui.AlbumAiLambda(fragment, 3)
                     val params = app.web.BlockRequestLambda(url, null, 3)
                     val response =
-                        y4.b_2(rd.v_2.c(scope, l.g0_2.r(yd.d_2.c, yd.d_2.c), params, 2))
-                            .O() as AlbumAiTaskListResult
+                        NetDeferred(rd.v_2.c(scope, l.g0_2.r(yd.d_2.c, yd.d_2.c), params, 2))
+                            .await() as AlbumAiTaskListResult
                     // On the first pass an empty list returns without touching the models or
                     // showing a message. After at least one wait, it counts as done.
                     if (response.getList().isEmpty()) {
@@ -177,7 +179,7 @@ class TaskSuspendLambda private constructor(
                 val params = ParamsRequestLambda(url, null, 25)
                 val deferredOrNull =
                     rd.v_2.c(scope, l.g0_2.r(yd.d_2.c, yd.d_2.c), params, 2)
-                y4.b_2(deferredOrNull).O()
+                NetDeferred(deferredOrNull).await()
                 // Set to true only after the request call has returned.
                 viewModel.completed.j(true)
             }

@@ -13,8 +13,8 @@ import com.dalmerix.cloud.bean.ImageNameModel
 import com.tencent.mmkv.MMKV
 import java.lang.reflect.Modifier
 import kotlin.jvm.internal.Ref
-import recycler.ItemHolder
-import recycler.RecyclerSetupScope
+import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
 
 /**
  * UploadMenuHandler sets up the upload menu list (mode 0) and handles clicks on its items (other modes)

@@ -30,7 +30,7 @@ import app.files2.BaseFragment
 import app.binding.FragmentBackupTaskBinding
 import collection.CollectionUtils
 import app.mime.P2pTunnel
-import decoration.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.device3.ClickDispatcher
 import app.filebrowser.FileActionCoroutine
 import app.net.http.ServerConfig

@@ -26,6 +26,8 @@ import com.dalmerix.cloud.bean.SpaceListResult
 import com.dalmerix.cloud.bean.StatusInt
 import com.dalmerix.cloud.bean.ThumbResult
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Cloud gateway calls run inside a coroutine scope. Each call builds a request bound to the scope,
@@ -46,11 +48,11 @@ object CloudApiCoroutine {
      * This uses the same path and result handling as hideRecentRecords. The two differ only in the
      * block type that configures the request.
      */
-    suspend fun hideRecentRecord(scope: rd.t_2, block: ActionHandler) {
+    suspend fun hideRecentRecord(scope: CoroutineScope, block: ActionHandler) {
         val connectServer = l.g0_2.c(scope)
         connectServer.j("/gateway/api/v1/basic/file/hide_recent_record")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         // The block runs after the defaults above, so its settings win wherever they overlap. It
         // runs before the request is built, so everything it sets reaches the request.
         block.invoke(connectServer)
@@ -93,11 +95,11 @@ object CloudApiCoroutine {
      * This is one of several calls on the shared proxy path. Only the block and the expected
      * result type set it apart from the others.
      */
-    suspend fun setModifyTimes(scope: rd.t_2, block: ModifyShootingDateRequest) {
+    suspend fun setModifyTimes(scope: CoroutineScope, block: ModifyShootingDateRequest) {
         val connectServer = l.g0_2.c(scope)
         connectServer.j("/gateway/api/v2/proxy")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = r4.a.a_5
         val request = l.g0_2.o(Unit::class.java, connectServer.d, connectServer)
@@ -117,11 +119,11 @@ object CloudApiCoroutine {
      * This also goes to the proxy path. The block decides what is asked for, and the reply must
      * convert to AlbumFileDetailModel or the call ends in ConvertException.
      */
-    suspend fun getFileDetail(scope: rd.t_2, block: ImagePagerOperation): AlbumFileDetailModel {
+    suspend fun getFileDetail(scope: CoroutineScope, block: ImagePagerOperation): AlbumFileDetailModel {
         val connectServer = l.g0_2.c(scope)
         connectServer.j("/gateway/api/v2/proxy")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = r4.a.a_5
         val request = l.g0_2.o(AlbumFileDetailModel::class.java, connectServer.d, connectServer)
@@ -141,11 +143,11 @@ object CloudApiCoroutine {
      * The result must convert to FileAttrModel. A null result fails the non-null cast and is
      * wrapped like any other converter failure.
      */
-    suspend fun getFileAttr(scope: rd.t_2, block: ImagePagerOperation): FileAttrModel {
+    suspend fun getFileAttr(scope: CoroutineScope, block: ImagePagerOperation): FileAttrModel {
         val connectServer = l.g0_2.c(scope)
         connectServer.j("/gateway/api/v1/basic/file/get_file_attr")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = r4.a.a_5
         val request = l.g0_2.o(FileAttrModel::class.java, connectServer.d, connectServer)
@@ -164,11 +166,11 @@ object CloudApiCoroutine {
     /**
      * The result is cast to Unit, so the caller learns only success or the thrown exception.
      */
-    suspend fun setDeviceName(scope: rd.t_2, block: RequestInitializer) {
+    suspend fun setDeviceName(scope: CoroutineScope, block: RequestInitializer) {
         val connectServer = l.g0_2.c(scope)
         connectServer.j("/gateway/api/v1/device/disk/rename")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = r4.a.a_5
         val request = l.g0_2.o(Unit::class.java, connectServer.d, connectServer)
@@ -187,11 +189,11 @@ object CloudApiCoroutine {
     /**
      * This uses the same path and result type as getEfsSpace. Only the block type differs.
      */
-    suspend fun getEfsStatus(scope: rd.t_2, block: StatusRequestInit): EfsStatusResult {
+    suspend fun getEfsStatus(scope: CoroutineScope, block: StatusRequestInit): EfsStatusResult {
         val connectServer = l.g0_2.c(scope)
         connectServer.j("/gateway/api/v1/efs/space/get")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = r4.a.a_5
         val request = l.g0_2.o(EfsStatusResult::class.java, connectServer.d, connectServer)
@@ -210,11 +212,11 @@ object CloudApiCoroutine {
     /**
      * This matches getStatusIntV2 in path and result type. Only the block type differs.
      */
-    suspend fun getStatusInt(scope: rd.t_2, block: StatusRequestInit): StatusInt {
+    suspend fun getStatusInt(scope: CoroutineScope, block: StatusRequestInit): StatusInt {
         val connectServer = l.g0_2.c(scope)
         connectServer.j("/gateway/api/v2/proxy")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = r4.a.a_5
         val request = l.g0_2.o(StatusInt::class.java, connectServer.d, connectServer)
@@ -234,11 +236,11 @@ object CloudApiCoroutine {
      * The proxy path is shared with the calls around it. Only the block and AlbumSettingResult set
      * this one apart.
      */
-    suspend fun getAlbumSetting(scope: rd.t_2, block: StatusRequestInit): AlbumSettingResult {
+    suspend fun getAlbumSetting(scope: CoroutineScope, block: StatusRequestInit): AlbumSettingResult {
         val connectServer = l.g0_2.c(scope)
         connectServer.j("/gateway/api/v2/proxy")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = r4.a.a_5
         val request = l.g0_2.o(AlbumSettingResult::class.java, connectServer.d, connectServer)
@@ -257,11 +259,11 @@ object CloudApiCoroutine {
     /**
      * This matches getStatusInt except that a CreateAlbumTask block configures the request.
      */
-    suspend fun getStatusIntV2(scope: rd.t_2, block: CreateAlbumTask): StatusInt {
+    suspend fun getStatusIntV2(scope: CoroutineScope, block: CreateAlbumTask): StatusInt {
         val connectServer = l.g0_2.c(scope)
         connectServer.j("/gateway/api/v2/proxy")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = r4.a.a_5
         val request = l.g0_2.o(StatusInt::class.java, connectServer.d, connectServer)
@@ -280,11 +282,11 @@ object CloudApiCoroutine {
     /**
      * The proxy path is shared. The reply must convert to PcnasInfoModel.
      */
-    suspend fun getPcnasInfo(scope: rd.t_2, block: CreateAlbumTask): PcnasInfoModel {
+    suspend fun getPcnasInfo(scope: CoroutineScope, block: CreateAlbumTask): PcnasInfoModel {
         val connectServer = l.g0_2.c(scope)
         connectServer.j("/gateway/api/v2/proxy")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = r4.a.a_5
         val request = l.g0_2.o(PcnasInfoModel::class.java, connectServer.d, connectServer)
@@ -304,11 +306,11 @@ object CloudApiCoroutine {
      * The reply must convert to DeviceInfoModel. A null result fails the non-null cast and becomes
      * a ConvertException.
      */
-    suspend fun getDeviceInfo(scope: rd.t_2, block: CreateAlbumTask): DeviceInfoModel {
+    suspend fun getDeviceInfo(scope: CoroutineScope, block: CreateAlbumTask): DeviceInfoModel {
         val connectServer = l.g0_2.c(scope)
         connectServer.j("/gateway/api/v1/device/dev/get_info")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = r4.a.a_5
         val request = l.g0_2.o(DeviceInfoModel::class.java, connectServer.d, connectServer)
@@ -327,11 +329,11 @@ object CloudApiCoroutine {
     /**
      * The reply must convert to FilePageResult.
      */
-    suspend fun getAggregationList(scope: rd.t_2, block: CloudApiRequestBlock): FilePageResult {
+    suspend fun getAggregationList(scope: CoroutineScope, block: CloudApiRequestBlock): FilePageResult {
         val connectServer = l.g0_2.c(scope)
         connectServer.j("/gateway/api/v1/basic/file/get_aggregation_list")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = r4.a.a_5
         val request = l.g0_2.o(FilePageResult::class.java, connectServer.d, connectServer)
@@ -350,11 +352,11 @@ object CloudApiCoroutine {
     /**
      * This uses the same path and result type as getRecentListV2. Only the block type differs.
      */
-    suspend fun getRecent(scope: rd.t_2, block: CloudApiRequestBlock): RecordPageResult {
+    suspend fun getRecent(scope: CoroutineScope, block: CloudApiRequestBlock): RecordPageResult {
         val connectServer = l.g0_2.c(scope)
         connectServer.j("/gateway/api/v1/basic/file/get_recent_list")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = r4.a.a_5
         val request = l.g0_2.o(RecordPageResult::class.java, connectServer.d, connectServer)
@@ -373,11 +375,11 @@ object CloudApiCoroutine {
     /**
      * This matches getRecent except for the block type.
      */
-    suspend fun getRecentListV2(scope: rd.t_2, block: CreateAlbumTask): RecordPageResult {
+    suspend fun getRecentListV2(scope: CoroutineScope, block: CreateAlbumTask): RecordPageResult {
         val connectServer = l.g0_2.c(scope)
         connectServer.j("/gateway/api/v1/basic/file/get_recent_list")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = r4.a.a_5
         val request = l.g0_2.o(RecordPageResult::class.java, connectServer.d, connectServer)
@@ -396,11 +398,11 @@ object CloudApiCoroutine {
     /**
      * The proxy path is shared. The reply must convert to NewSpaceResult.
      */
-    suspend fun getNewSpace(scope: rd.t_2, block: CreateAlbumTask): NewSpaceResult {
+    suspend fun getNewSpace(scope: CoroutineScope, block: CreateAlbumTask): NewSpaceResult {
         val connectServer = l.g0_2.c(scope)
         connectServer.j("/gateway/api/v2/proxy")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = r4.a.a_5
         val request = l.g0_2.o(NewSpaceResult::class.java, connectServer.d, connectServer)
@@ -420,11 +422,11 @@ object CloudApiCoroutine {
      * The download-URL path and ThumbResult are shared with getThumbDownloadUrls, getDownloadUrls
      * and getFileDownloadUrls. This one takes a CloudApiRequestBlock.
      */
-    suspend fun generateFileDownloadUrl(scope: rd.t_2, block: CloudApiRequestBlock): ThumbResult {
+    suspend fun generateFileDownloadUrl(scope: CoroutineScope, block: CloudApiRequestBlock): ThumbResult {
         val connectServer = l.g0_2.c(scope)
         connectServer.j("/gateway/api/v1/file/downloadUrls")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = r4.a.a_5
         val request = l.g0_2.o(ThumbResult::class.java, connectServer.d, connectServer)
@@ -443,11 +445,11 @@ object CloudApiCoroutine {
     /**
      * The reply must convert to SpaceListResult.
      */
-    suspend fun getSpaceList(scope: rd.t_2, block: CreateAlbumTask): SpaceListResult {
+    suspend fun getSpaceList(scope: CoroutineScope, block: CreateAlbumTask): SpaceListResult {
         val connectServer = l.g0_2.c(scope)
         connectServer.j("/gateway/api/v1/basic/file/get_space_list")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = r4.a.a_5
         val request = l.g0_2.o(SpaceListResult::class.java, connectServer.d, connectServer)
@@ -466,11 +468,11 @@ object CloudApiCoroutine {
     /**
      * This matches getEfsStatus except for the block type.
      */
-    suspend fun getEfsSpace(scope: rd.t_2, block: CreateAlbumTask): EfsStatusResult {
+    suspend fun getEfsSpace(scope: CoroutineScope, block: CreateAlbumTask): EfsStatusResult {
         val connectServer = l.g0_2.c(scope)
         connectServer.j("/gateway/api/v1/efs/space/get")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = r4.a.a_5
         val request = l.g0_2.o(EfsStatusResult::class.java, connectServer.d, connectServer)
@@ -490,11 +492,11 @@ object CloudApiCoroutine {
      * This goes through the proxy path and discards the reply body through the Unit cast. Only
      * failures reach the caller, as exceptions.
      */
-    suspend fun sendProxyRequest(scope: rd.t_2, block: CreateAlbumTask) {
+    suspend fun sendProxyRequest(scope: CoroutineScope, block: CreateAlbumTask) {
         val connectServer = l.g0_2.c(scope)
         connectServer.j("/gateway/api/v2/proxy")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = r4.a.a_5
         val request = l.g0_2.o(Unit::class.java, connectServer.d, connectServer)
@@ -514,11 +516,11 @@ object CloudApiCoroutine {
      * This matches the other download-URL calls in path and result type. It takes a
      * ThumbUrlsBlock.
      */
-    suspend fun getThumbDownloadUrls(scope: rd.t_2, block: ThumbUrlsBlock): ThumbResult {
+    suspend fun getThumbDownloadUrls(scope: CoroutineScope, block: ThumbUrlsBlock): ThumbResult {
         val connectServer = l.g0_2.c(scope)
         connectServer.j("/gateway/api/v1/file/downloadUrls")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = r4.a.a_5
         val request = l.g0_2.o(ThumbResult::class.java, connectServer.d, connectServer)
@@ -537,11 +539,11 @@ object CloudApiCoroutine {
     /**
      * The reply must convert to CodeResult, which the caller receives as is.
      */
-    suspend fun readMessage(scope: rd.t_2, block: CloudApiRequestBlock): CodeResult {
+    suspend fun readMessage(scope: CoroutineScope, block: CloudApiRequestBlock): CodeResult {
         val connectServer = l.g0_2.c(scope)
         connectServer.j("/msg/api/v1/read")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = r4.a.a_5
         val request = l.g0_2.o(CodeResult::class.java, connectServer.d, connectServer)
@@ -558,14 +560,14 @@ object CloudApiCoroutine {
     }
 
     // The only call here that goes through the URL-only request type instead of a body request.
-    suspend fun getUnreadCount(scope: rd.t_2, block: MessageRequestBlock): MsgUnReadResult {
+    suspend fun getUnreadCount(scope: CoroutineScope, block: MessageRequestBlock): MsgUnReadResult {
         // The setup here differs from the other calls. It uses different builder and request
         // functions, and it sets c instead of j_2, while the block, send and conversion steps stay
         // the same.
         val connectServer = l.g0_2.d(scope)
         connectServer.j("/msg/api/v1/unReadCount")
         connectServer.c = 1
-        l.g0_2.v(scope.E(), rd.r_2.a, connectServer, null)
+        l.g0_2.v(scope.E(), CoroutineExceptionHandler, connectServer, null)
         // As in the body calls, the block runs after the defaults and before the request is built.
         block.invoke(connectServer)
         val context = r4.a.a_5
@@ -589,11 +591,11 @@ object CloudApiCoroutine {
      * This takes a MessageRequestBlock, like getUnreadCount, but it goes through the same body
      * request setup as readMessage.
      */
-    suspend fun readAllMessages(scope: rd.t_2, block: MessageRequestBlock): CodeResult {
+    suspend fun readAllMessages(scope: CoroutineScope, block: MessageRequestBlock): CodeResult {
         val connectServer = l.g0_2.c(scope)
         connectServer.j("/msg/api/v1/readAll")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = r4.a.a_5
         val request = l.g0_2.o(CodeResult::class.java, connectServer.d, connectServer)
@@ -612,11 +614,11 @@ object CloudApiCoroutine {
     /**
      * This matches getFileDownloadUrls in path, result type and block type.
      */
-    suspend fun getDownloadUrls(scope: rd.t_2, block: CloudApiRequestBlock): ThumbResult {
+    suspend fun getDownloadUrls(scope: CoroutineScope, block: CloudApiRequestBlock): ThumbResult {
         val connectServer = l.g0_2.c(scope)
         connectServer.j("/gateway/api/v1/file/downloadUrls")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = r4.a.a_5
         val request = l.g0_2.o(ThumbResult::class.java, connectServer.d, connectServer)
@@ -635,11 +637,11 @@ object CloudApiCoroutine {
     /**
      * The result is cast to Unit, so only success or the thrown exception reaches the caller.
      */
-    suspend fun clearRecentRecord(scope: rd.t_2, block: ClearRecentBlock) {
+    suspend fun clearRecentRecord(scope: CoroutineScope, block: ClearRecentBlock) {
         val connectServer = l.g0_2.c(scope)
         connectServer.j("/gateway/api/v1/basic/file/clear_recent_record")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = r4.a.a_5
         val request = l.g0_2.o(Unit::class.java, connectServer.d, connectServer)
@@ -658,11 +660,11 @@ object CloudApiCoroutine {
     /**
      * This matches getDownloadUrls in path, result type and block type.
      */
-    suspend fun getFileDownloadUrls(scope: rd.t_2, block: CloudApiRequestBlock): ThumbResult {
+    suspend fun getFileDownloadUrls(scope: CoroutineScope, block: CloudApiRequestBlock): ThumbResult {
         val connectServer = l.g0_2.c(scope)
         connectServer.j("/gateway/api/v1/file/downloadUrls")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = r4.a.a_5
         val request = l.g0_2.o(ThumbResult::class.java, connectServer.d, connectServer)
@@ -681,11 +683,11 @@ object CloudApiCoroutine {
     /**
      * This matches hideRecentRecord except that a HideRecentBlock configures the request.
      */
-    suspend fun hideRecentRecords(scope: rd.t_2, block: HideRecentBlock) {
+    suspend fun hideRecentRecords(scope: CoroutineScope, block: HideRecentBlock) {
         val connectServer = l.g0_2.c(scope)
         connectServer.j("/gateway/api/v1/basic/file/hide_recent_record")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), rd.r_2.a, connectServer, null)
+        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = r4.a.a_5
         val request = l.g0_2.o(Unit::class.java, connectServer.d, connectServer)

@@ -1,6 +1,6 @@
 package app.home
 
-import app.net.DeferredAwaiter
+import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.serializer.DiskErrorEvent
 import app.serializer.RefreshEvent2
 import app.widget.LoadingDialog

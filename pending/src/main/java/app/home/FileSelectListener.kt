@@ -2,7 +2,7 @@ package app.home
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.adapter.RecyclerSetupScope
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import app.backup.TransferFlowCoroutine
 import app.util5.getBindingAdapter
 import com.dalmerix.cloud.R

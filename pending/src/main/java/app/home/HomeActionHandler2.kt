@@ -14,8 +14,8 @@ import backup.BackupSettingFragment
 import backup.SdBackupFragment
 import app.log.LogHelper
 import app.mime.FeatureFlags
-import app.recycler.ItemHolder
-import app.recycler.RecyclerSetupScope
+import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import app.space.SpaceFragments
 import app.util.StringUtils
 import com.drake.brv.PageRefreshLayout

@@ -18,6 +18,8 @@ import app.security.SpanUtils
 import app.widget.LoadingDialog
 import app.collection.CollectionUtils
 import app.text.StringUtils
+import com.drake.net.internal.NetDeferred
+import kotlinx.coroutines.CoroutineScope
 
 // Each function runs one request on the IO dispatcher, awaits its result and applies it to the home screen.
 class HomeDataCoroutine(private val fragment: HomeFragment) {
@@ -26,13 +28,13 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
      * Each function resumes only after its request completes. fragment.binding must still be
      * non-null by then, since the UI updates use !!.
      */
-    suspend fun checkRepairStatus(scope: rd.t_2) {
-        val status = y4.b_2(rd.v_2.c(
+    suspend fun checkRepairStatus(scope: CoroutineScope) {
+        val status = NetDeferred(rd.v_2.c(
             scope,
             l.g0_2.r(yd.d_2.c, yd.d_2.c),
             CloudApiCoroutine(StatusRequestInit(fragment, 27), null, 1),
             2
-        )).O() as StatusInt
+        )).await() as StatusInt
         // A nonzero status means repair is pending. Below 40 such checks the count is only stored
         // as count + 1. The dialog needs count >= 40, no opt-out and more than 7 days since
         // lastTime.
@@ -70,13 +72,13 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
         }
     }
 
-    suspend fun checkEfsStatus(scope: rd.t_2) {
-        val efsStatus = y4.b_2(rd.v_2.c(
+    suspend fun checkEfsStatus(scope: CoroutineScope) {
+        val efsStatus = NetDeferred(rd.v_2.c(
             scope,
             l.g0_2.r(yd.d_2.c, yd.d_2.c),
             CloudApiCoroutine(StatusRequestInit(fragment, 28), null, 2),
             2
-        )).O() as EfsStatusResult
+        )).await() as EfsStatusResult
         // Only status 1 counts as syncing. Any other value takes the first branch.
         fragment.mainViewModel.syncing = efsStatus.status == 1
         if (!fragment.mainViewModel.syncing) {
@@ -100,25 +102,25 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
         }
     }
 
-    suspend fun fetchAlbumSetting(scope: rd.t_2) {
-        val albumSetting = y4.b_2(rd.v_2.c(
+    suspend fun fetchAlbumSetting(scope: CoroutineScope) {
+        val albumSetting = NetDeferred(rd.v_2.c(
             scope,
             l.g0_2.r(yd.d_2.c, yd.d_2.c),
             CloudApiCoroutine(StatusRequestInit(fragment, 29), null, 3),
             2
-        )).O() as AlbumSettingResult
+        )).await() as AlbumSettingResult
         fragment.mainViewModel.albumSetting = albumSetting
         fragment.requireAppContext().startActivity(
             Intent(fragment.requireAppContext(), AlbumActivity::class.java))
     }
 
-    suspend fun fetchPcnasInfo(scope: rd.t_2) {
-        val pcnasInfoModel = y4.b_2(rd.v_2.c(
+    suspend fun fetchPcnasInfo(scope: CoroutineScope) {
+        val pcnasInfoModel = NetDeferred(rd.v_2.c(
             scope,
             l.g0_2.r(yd.d_2.c, yd.d_2.c),
             CloudApiCoroutine(CreateAlbumTask(fragment, 1), null, 5),
             2
-        )).O() as PcnasInfoModel
+        )).await() as PcnasInfoModel
         if (pcnasInfoModel.defaultSpace != null) {
             // The integer percentage is truncated: used 30 and available 70 gives 30 * 100 / 100 =
             // 30.
@@ -134,13 +136,13 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
         fragment.mainViewModel.device!!.ip = pcnasInfoModel.ipAddr
     }
 
-    suspend fun fetchDeviceInfo(scope: rd.t_2) {
-        val deviceInfoModel = y4.b_2(rd.v_2.c(
+    suspend fun fetchDeviceInfo(scope: CoroutineScope) {
+        val deviceInfoModel = NetDeferred(rd.v_2.c(
             scope,
             l.g0_2.r(yd.d_2.c, yd.d_2.c),
             CloudApiCoroutine(CreateAlbumTask(fragment, 3), null, 6),
             2
-        )).O() as DeviceInfoModel
+        )).await() as DeviceInfoModel
         // The > 0 check also keeps the division below from dividing by zero.
         if (deviceInfoModel.total_capacity > 0) {
             // Used = total − free. Total 200 and free 50 gives 150 * 100 / 200 = 75.
@@ -154,13 +156,13 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
         fragment.mainViewModel.device!!.ip = deviceInfoModel.wan_wired_ip
     }
 
-    suspend fun resetEfsToken(scope: rd.t_2) {
-        val efsStatus = y4.b_2(rd.v_2.c(
+    suspend fun resetEfsToken(scope: CoroutineScope) {
+        val efsStatus = NetDeferred(rd.v_2.c(
             scope,
             l.g0_2.r(yd.d_2.c, yd.d_2.c),
             CloudApiCoroutine(CreateAlbumTask(fragment, 8), null, 12),
             2
-        )).O() as EfsStatusResult
+        )).await() as EfsStatusResult
 
         fragment.mainViewModel.syncing = efsStatus.status == 1
         // currentPath is cleared in both outcomes, so a later checkEfsStatus that finds syncing
@@ -173,13 +175,13 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
         }
     }
 
-    suspend fun startDiskRepair(scope: rd.t_2) {
-        y4.b_2(rd.v_2.c(
+    suspend fun startDiskRepair(scope: CoroutineScope) {
+        NetDeferred(rd.v_2.c(
             scope,
             l.g0_2.r(yd.d_2.c, yd.d_2.c),
             CloudApiCoroutine(CreateAlbumTask(fragment, 9), null, 13),
             2
-        )).O()
+        )).await()
 
         val counter = kotlin.jvm.internal.p()
         counter.a = 1

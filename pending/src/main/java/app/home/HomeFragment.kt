@@ -21,7 +21,7 @@ import app.account.CallbackObserver
 import app.account.SettingsActionHandler
 import app.binding.BindingUtils
 import app.binding.HomeBinding
-import app.decoration.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.dialog.DialogActionHandler
 import app.filebrowser.CloudApiRequestBlock
 import app.filebrowser.LayoutTypeResolver

@@ -20,7 +20,7 @@ import kotlinx.coroutines.async
 import telribex.cardlist.TelriBexCardListFragment
 import app.context.CoroutineContexts
 import app.coroutine.TelriBexClient
-import app.coroutines.DeferredAwaiter
+import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.device3.RequestCoroutine
 import app.net.http.ServerConfig
 import app.filebrowser.CloudRequestContinuation

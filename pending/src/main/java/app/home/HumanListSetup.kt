@@ -4,8 +4,8 @@ import android.os.Bundle
 import app.filebrowser.ItemLayoutProvider
 import app.files2.BaseFragment
 import ui.Helpers
-import app.recycler.ItemHolder
-import app.recycler.RecyclerSetupScope
+import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.HumanModel
 import java.lang.reflect.Modifier

@@ -16,7 +16,7 @@ import app.data.TitleBarBinding
 import app.files2.FileActionsFragment
 import app.layout.FragmentBinding
 import app.mime.setOnClickAction
-import app.recycler.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.util5.setHoverLinearLayoutManager
 import app.util5.setupBindingAdapter
 import app.views.BindingViews

@@ -3,8 +3,8 @@ package app.home
 import androidx.recyclerview.widget.RecyclerView
 import app.filebrowser.ItemCheckHandler
 import app.filebrowser.LayoutTypeResolver
-import app.list.ItemHolder
-import app.list.RecyclerSetupScope
+import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import app.login.CheckedStateSetter
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R

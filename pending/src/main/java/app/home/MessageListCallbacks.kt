@@ -10,9 +10,10 @@ import app.util2.CommonUtils
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.MessageModel
 import java.lang.reflect.Modifier
-import l4.c_2
-import l4.e_2
+import BindingAdapter.BindingViewHolder
+import BindingAdapter
 import ui.Helpers
+import com.drake.brv.BindingAdapter
 
 /**
  * One callback type for three roles, chosen by kind: 0 sets up the adapter, 1 handles a tap on

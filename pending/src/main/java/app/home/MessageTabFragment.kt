@@ -18,7 +18,7 @@ import ui.Helpers
 import app.databinding.FragmentMessageTabBinding
 import app.files2.BaseFragment
 import app.mime.ViewUtils
-import app.net.DeferredAwaiter
+import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.pager.UploadPagerAdapter
 import app.log.LogHelper
 import app.security.ViewFinder

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.FragmentBinding
 import app.data.TitleBarBinding
 import app.files2.FileActionsFragment
-import app.list.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.mime.setOnClickAction
 import app.util5.setHoverLinearLayoutManager
 import app.util5.setupBindingAdapter

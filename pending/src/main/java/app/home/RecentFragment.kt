@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.backup.BackupBinding
 import app.files2.FileActionsFragment
 import app.mime.setOnClickAction
-import app.recycler.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.util5.setHoverLinearLayoutManager
 import app.util5.setupBindingAdapter
 import com.drake.brv.PageRefreshLayout

@@ -5,7 +5,7 @@ import app.net.http.ServerConfig
 import app.event.EventHub
 import app.filebrowser.FileRequestBlock
 import ui.Helpers
-import app.net.DeferredAwaiter
+import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.serializer.DiskErrorEvent
 import app.server.LocalServer
 import com.dalmerix.cloud.R

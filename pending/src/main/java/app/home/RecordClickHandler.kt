@@ -6,9 +6,9 @@ import app.binding.RecentItemBinding
 import app.common.getValueChecked
 import app.device3.MultiActionLambda
 import app.filebrowser.LayoutTypeResolver
-import app.recycler.ItemHolder
-import app.recycler.RecyclerSetupScope
-import app.recycler.SpaceItemDecoration
+import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.util2.CommonUtils
 import app.util5.setHoverLinearLayoutManager
 import app.util5.setupBindingAdapter

@@ -16,7 +16,7 @@ import app.binding.FragmentBackupTaskBinding
 import app.files2.FileActionsFragment
 import app.mime.ViewUtils
 import app.mime.TimeUtils
-import app.util4.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.util5.CommonUtilsKt
 
 /**

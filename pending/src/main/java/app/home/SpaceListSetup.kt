@@ -3,8 +3,8 @@ package app.home
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import app.account.DialogDismissListener
-import app.adapter.ItemHolder
-import app.adapter.RecyclerSetupScope
+import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import app.filebrowser.FileListFragment
 import app.filebrowser.FolderPickerFragment
 import app.filebrowser.LayoutTypeResolver

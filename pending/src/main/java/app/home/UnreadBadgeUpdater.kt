@@ -1,7 +1,7 @@
 package app.home
 
 import app.list.RecyclerUtils
-import app.net.DeferredAwaiter
+import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.MessageModel
 import kotlinx.coroutines.CoroutineScope

@@ -16,6 +16,7 @@ import com.dalmerix.cloud.bean.SearchTypeModel
 import com.dalmerix.cloud.bean.StorageModel
 import com.dalmerix.cloud.bean.UdTaskModel
 import java.io.File
+import com.drake.brv.BindingAdapter
 
 /**
  * Two-argument callback that dispatches on [kind] to one of several click, list setup
@@ -41,7 +42,7 @@ class ActionDispatcher(
             0 -> {
                 val self = context as LocalLoginFragment
                 val dlg = payload as com.kongzue.dialogx.dialogs.CustomDialog
-                val m = ui.Helpers.getValueChecked(p2 as Int?, p1 as l4.c_2, "\$this\$onClick") as RemLocalModel
+                val m = ui.Helpers.getValueChecked(p2 as Int?, p1 as BindingAdapter.BindingViewHolder, "\$this\$onClick") as RemLocalModel
                 if (self.device == null) {
                     (self.binding.nameInput as com.dalmerix.cloud.ui.widget.ClearableEditText).setText(m.ip)
                 }
@@ -55,7 +56,7 @@ class ActionDispatcher(
             1 -> {
                 val rvLocalHist = context as androidx.recyclerview.widget.RecyclerView
                 val tvEmpty = payload as android.widget.TextView
-                val vh = p1 as l4.c_2
+                val vh = p1 as BindingAdapter.BindingViewHolder
                 val m = ui.Helpers.getValueChecked(p2 as Int?, vh, "\$this\$onClick") as RemLocalModel
                 // The same index vh.d() is used for the list removal and the adapter call. The
                 // removal must come first so the adapter is told about a list that has already
@@ -140,8 +141,8 @@ class ActionDispatcher(
             }
             4 -> {
                 val self = context as app.storage.StorageManagerFragment
-                val setup = payload as l4.e_2
-                val m = ui.Helpers.getValueChecked(p2 as Int?, p1 as l4.c_2, "\$this\$onClick") as StorageModel
+                val setup = payload as BindingAdapter
+                val m = ui.Helpers.getValueChecked(p2 as Int?, p1 as BindingAdapter.BindingViewHolder, "\$this\$onClick") as StorageModel
                 val host = self.b
                 val list = setup.w as List<StorageModel>
                 val args = android.os.Bundle()
@@ -157,8 +158,8 @@ class ActionDispatcher(
             }
             5 -> {
                 val self = context as app.storage.StorageReplaceFragment
-                val setup = payload as l4.e_2
-                val vh = p1 as l4.c_2
+                val setup = payload as BindingAdapter
+                val vh = p1 as BindingAdapter.BindingViewHolder
                 val m = ui.Helpers.getValueChecked(p2 as Int?, vh, "\$this\$onClick") as DiskModel
                 println("xxx disksize:" + m.total_capacity + ",storage:" + self.storage.fssize)
                 // The chosen disk must be at least as large as the storage's fssize. Equal
@@ -172,9 +173,9 @@ class ActionDispatcher(
                 return Unit
             }
             6 -> {
-                val setup = context as l4.e_2
+                val setup = context as BindingAdapter
                 val self = payload as app.task.ClearTasksFragment
-                val vh = p1 as l4.c_2
+                val vh = p1 as BindingAdapter.BindingViewHolder
                 val m = ui.Helpers.getValueChecked(p2 as Int?, vh, "\$this\$onClick") as McTaskModel
                 // The confirmation dialog appears only when setup.y is false and finishMode is on.
                 // In every other case the click just flips the item's checked state.
@@ -191,9 +192,9 @@ class ActionDispatcher(
                 return Unit
             }
             7 -> {
-                val setup = context as l4.e_2
+                val setup = context as BindingAdapter
                 val self = payload as app.task.CancelAllTaskFragment
-                val vh = p1 as l4.c_2
+                val vh = p1 as BindingAdapter.BindingViewHolder
                 val m = ui.Helpers.getValueChecked(p2 as Int?, vh, "\$this\$onClick") as SdBackupTaskModel
                 // Unlike kind 6, there is no finishMode condition here: whenever setup.y is false,
                 // the click opens the dialog.
@@ -210,9 +211,9 @@ class ActionDispatcher(
                 return Unit
             }
             8 -> {
-                val setup = context as l4.e_2
+                val setup = context as BindingAdapter
                 val self = payload as app.task.TaskListFragment
-                val vh = p1 as l4.c_2
+                val vh = p1 as BindingAdapter.BindingViewHolder
                 val m = ui.Helpers.getValueChecked(p2 as Int?, vh, "\$this\$onClick") as UdTaskModel
                 // A task is opened only when setup.y is false, status is 3 and is_dir is 0. Every
                 // other click flips the checked state.
@@ -275,7 +276,7 @@ class ActionDispatcher(
             11 -> {
                 val buttonCompare = context as android.widget.Button
                 val self = payload as app.files2.FileActionsFragment
-                val setup = p1 as l4.e_2
+                val setup = p1 as BindingAdapter
                 val rv = p2 as androidx.recyclerview.widget.RecyclerView
                 val selectionBinder = app.player.ItemSetupFunction(2)
                 // The binder goes into setup.o when AlbumModel is an interface, and into setup.n
@@ -295,7 +296,7 @@ class ActionDispatcher(
             12 -> {
                 val longClickHandler = context as kotlin.jvm.internal.p
                 val self = payload as app.files2.SortableFileFragment
-                val setup = p1 as l4.e_2
+                val setup = p1 as BindingAdapter
                 val rv = p2 as androidx.recyclerview.widget.RecyclerView
                 // The model is registered in setup.o when isInterfaceClass is true and in setup.n
                 // otherwise. The two ListItemLambda values differ only in their second argument.
@@ -311,8 +312,8 @@ class ActionDispatcher(
             }
             13 -> {
                 val self = context as app.files2.SortableFileFragment
-                val setup = payload as l4.e_2
-                val vh = p1 as l4.c_2
+                val setup = payload as BindingAdapter
+                val vh = p1 as BindingAdapter.BindingViewHolder
                 // Index 0 turns grid mode off and index 1 turns it on. A click on the mode that is
                 // already active, or on any other index, changes nothing.
                 if (vh.d() == 0 && self.gridType) {
@@ -347,8 +348,8 @@ class ActionDispatcher(
             }
             16 -> {
                 val self = context as app.album.ui.AlbumDetailFragment2
-                val setup = payload as l4.e_2
-                val vh = p1 as l4.c_2
+                val setup = payload as BindingAdapter
+                val vh = p1 as BindingAdapter.BindingViewHolder
                 // A click on the type already shown is ignored, so setup.D runs only when the
                 // selection actually changes.
                 if (self.showType != vh.d()) {
@@ -360,7 +361,7 @@ class ActionDispatcher(
             17 -> {
                 val longClickHandler = context as kotlin.jvm.internal.p
                 val self = payload as app.album.ui.AlbumFileFragment
-                val setup = p1 as l4.e_2
+                val setup = p1 as BindingAdapter
                 val rv = p2 as androidx.recyclerview.widget.RecyclerView
                 if (ui.Helpers.isInterfaceClass(setup, "\$this\$setup", rv, "it",
                         NameArrowCheckModel::class.java)) {
@@ -373,9 +374,9 @@ class ActionDispatcher(
                 return Unit
             }
             18 -> {
-                val setup = context as l4.e_2
+                val setup = context as BindingAdapter
                 val self = payload as app.album.ui.AlbumFragment
-                val vh = p1 as l4.c_2
+                val vh = p1 as BindingAdapter.BindingViewHolder
                 val m = ui.Helpers.getValueChecked(p2 as Int?, vh, "\$this\$onClick") as NameArrowCheckModel
                 // sortField is one-based. For example, clicking the unchecked item at index 2
                 // unchecks the item at sortField - 1, checks index 2, sets sortField to 3 and
@@ -396,9 +397,9 @@ class ActionDispatcher(
                 return Unit
             }
             19 -> {
-                val setup = context as l4.e_2
+                val setup = context as BindingAdapter
                 val self = payload as app.album.ui.TagListFragment
-                val vh = p1 as l4.c_2
+                val vh = p1 as BindingAdapter.BindingViewHolder
                 val m = ui.Helpers.getValueChecked(p2 as Int?, vh, "\$this\$onClick") as NameArrowCheckModel
                 // This uses the same sorting rules as kind 18: sortField is one-based, and
                 // clicking the checked item flips between sortType 1 and 2.
@@ -418,7 +419,7 @@ class ActionDispatcher(
             20 -> {
                 val longClickHandler = context as kotlin.jvm.internal.p
                 val self = payload as app.album.ui.AbstractAlbumDetailFragment
-                val setup = p1 as l4.e_2
+                val setup = p1 as BindingAdapter
                 val rv = p2 as androidx.recyclerview.widget.RecyclerView
                 if (ui.Helpers.isInterfaceClass(setup, "\$this\$setup", rv, "it",
                         NameArrowCheckModel::class.java)) {
@@ -431,9 +432,9 @@ class ActionDispatcher(
                 return Unit
             }
             21 -> {
-                val setup = context as l4.e_2
+                val setup = context as BindingAdapter
                 val fragment = payload as app.album.ui.FileBrowserFragment
-                val vh = p1 as l4.c_2
+                val vh = p1 as BindingAdapter.BindingViewHolder
                 val m = vh.u() as FileModel
                 if (!setup.y) {
                     // Folders are entered, not previewed. In this branch the checked state is only
@@ -495,7 +496,7 @@ class ActionDispatcher(
             24 -> {
                 val self = context as app.album.ui.FaceAlbumFragment
                 val popup = payload as android.widget.PopupWindow
-                val setup = p1 as l4.e_2
+                val setup = p1 as BindingAdapter
                 val rv = p2 as androidx.recyclerview.widget.RecyclerView
                 if (ui.Helpers.isInterfaceClass(setup, "\$this\$setup", rv, "it",
                         SearchTypeModel::class.java)) {
@@ -513,7 +514,7 @@ class ActionDispatcher(
             25 -> {
                 val longClickHandler = context as kotlin.jvm.internal.p
                 val self = payload as app.album.ui.FaceAlbumFragment
-                val setup = p1 as l4.e_2
+                val setup = p1 as BindingAdapter
                 val rv = p2 as androidx.recyclerview.widget.RecyclerView
                 if (ui.Helpers.isInterfaceClass(setup, "\$this\$setup", rv, "it",
                         NameArrowCheckModel::class.java)) {
@@ -526,9 +527,9 @@ class ActionDispatcher(
                 return Unit
             }
             26 -> {
-                val setup = context as l4.e_2
+                val setup = context as BindingAdapter
                 val self = payload as app.album.ui.SearchFilesFragment
-                val vh = p1 as l4.c_2
+                val vh = p1 as BindingAdapter.BindingViewHolder
                 val m = vh.u() as AlbumFileModel
                 if (!setup.y) {
                     val oldList = getBindingAdapter(
@@ -563,7 +564,7 @@ class ActionDispatcher(
             28 -> {
                 val longClickHandler = context as kotlin.jvm.internal.p
                 val self = payload as app.album.ui.SmartAlbumFragment
-                val setup = p1 as l4.e_2
+                val setup = p1 as BindingAdapter
                 val rv = p2 as androidx.recyclerview.widget.RecyclerView
                 if (ui.Helpers.isInterfaceClass(setup, "\$this\$setup", rv, "it",
                         NameArrowCheckModel::class.java)) {
@@ -580,7 +581,7 @@ class ActionDispatcher(
                 // SmartAlbumFragment popup list.
                 val self = context as app.album.ui.SmartAlbumFragment
                 val popup = payload as android.widget.PopupWindow
-                val setup = p1 as l4.e_2
+                val setup = p1 as BindingAdapter
                 val rv = p2 as androidx.recyclerview.widget.RecyclerView
                 if (ui.Helpers.isInterfaceClass(setup, "\$this\$setup", rv, "it",
                         SearchTypeModel::class.java)) {

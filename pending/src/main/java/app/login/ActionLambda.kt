@@ -11,7 +11,7 @@ import com.dalmerix.cloud.bean.DiskModel
 import com.dalmerix.cloud.cloud_phone.bean.model.AuthUserModel
 import app.log.LogHelper
 import jb.AudioPlayer
-import l4.ItemHolder
+import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import app.net.http.NetLogInterceptor
 import app.device2.DeviceStatus
 import okhttp3.MultipartBody
@@ -19,6 +19,7 @@ import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit
 import kotlin.reflect.KClass
 import app.binding.ItemAuthManageBinding
+import kotlinx.serialization.builtins.nullable
 
 /**
  * Single-argument callback chosen by kind. arg is cast to the type each kind expects, so a
@@ -52,7 +53,7 @@ class ActionLambda(val kind: Int) : (Any?) -> Any? {
                     ?: if (ee.c1_2.g(kClass2)) ae.d_2(kClass2) else null
                 // Same lookup as kind 1, with a found value passed through c5.d_2.l. A null result
                 // stays null.
-                return if (a != null) c5.d_2.l(a) else null
+                return if (a != null) a.nullable else null
             }
 
             3 -> {

@@ -1,6 +1,6 @@
 package app.login
 
-import app.net.DeferredAwaiter
+import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async

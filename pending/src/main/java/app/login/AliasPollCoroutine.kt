@@ -1,7 +1,7 @@
 package app.login
 
 import app.log.LogHelper
-import app.net.DeferredAwaiter
+import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.net.http.ServerConfig
 import com.dalmerix.cloud.bean.LatestDomainResult
 import kotlinx.coroutines.CoroutineScope

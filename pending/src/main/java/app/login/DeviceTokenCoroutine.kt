@@ -3,7 +3,7 @@ package app.login
 import com.drake.net.exception.ResponseException
 import com.dalmerix.cloud.bean.DeviceTokenResult
 import com.dalmerix.cloud.ui.activity.MainActivity
-import app.deferred.DeferredAwaiter
+import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.util4.AppUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

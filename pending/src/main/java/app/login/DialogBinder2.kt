@@ -14,7 +14,7 @@ import com.kongzue.dialogx.interfaces.OnBindView
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.LanguageModel
 import com.tencent.mmkv.MMKV
-import recycler.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 
 /**
  * Mode 0 binds the language picker and mode 1 the local-login history. The layout passed to

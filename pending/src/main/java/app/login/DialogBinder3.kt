@@ -84,6 +84,8 @@ import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
+import com.drake.brv.DefaultDecoration
+import com.drake.brv.utils.setup
 
 /**
  * One binder for many dialogs. The constructor picks the layout; kind picks the branch in onBind,
@@ -295,13 +297,13 @@ class DialogBinder3 private constructor(
                 val rvList = v.findViewById<RecyclerView>(R.id.rv)
                 tc.c0_2.n(rvList, 4, 14)
                 val context = rvList.context
-                val spaceItemDecoration = l4.h_2(context)
+                val spaceItemDecoration = DefaultDecoration(context)
                 spaceItemDecoration.d = 2
                 spaceItemDecoration.j(20)
                 rvList.i(spaceItemDecoration)
                 val fragment = first as FileActionsFragment
                 val currentDir = second as kotlin.jvm.internal.r_2
-                val adapter = tc.c0_2.u(rvList, UploadMenuHandler(dialog, fragment, currentDir, 0))
+                val adapter = rvList.setup(UploadMenuHandler(dialog, fragment, currentDir, 0))
                 // These five entries are always present, in this order. Up to two more are
                 // appended below, so the list holds 5 to 7 items.
                 val items = arrayListOf(
@@ -551,18 +553,18 @@ class DialogBinder3 private constructor(
                 // row.
                 rvTags.setLayoutManager(FlexboxLayoutManager(fragment))
                 val rvContext = rvTags.context
-                val spaceItemDecoration = l4.h_2(rvContext).apply {
+                val spaceItemDecoration = DefaultDecoration(rvContext).apply {
                     d = 1
                     j(8)
                 }
                 rvTags.i(spaceItemDecoration)
                 val rvContext2 = rvTags.context
-                val lineItemDecoration = l4.h_2(rvContext2).apply {
+                val lineItemDecoration = DefaultDecoration(rvContext2).apply {
                     d = 2
                     j(8)
                 }
                 rvTags.i(lineItemDecoration)
-                tc.c0_2.u(rvTags, LayoutTypeResolver(23))
+                rvTags.setup(LayoutTypeResolver(23))
                 // file_type 1 is treated as video. Every other value is treated as an image.
                 tvTitle.setText(if (model.file_type == 1) R.string.home_album_video_detail else R.string.home_album_image_detail)
                 tvName.setText(if (model.file_type == 1) R.string.home_album_video_name else R.string.home_album_image_name)

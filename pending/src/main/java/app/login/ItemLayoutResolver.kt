@@ -20,6 +20,8 @@ import com.dalmerix.cloud.bean.TagModel
 import com.dalmerix.cloud.bean.TaskMangerModel
 import com.dalmerix.cloud.bean.UdTaskModel
 import java.lang.reflect.Modifier
+import com.drake.brv.BindingAdapter
+import kotlinx.serialization.builtins.nullable
 
 /**
  * kind picks one branch of invoke. Any value outside 0 to 28 falls to the last branch, which
@@ -54,7 +56,7 @@ class ItemLayoutResolver(
                 val serializers = d3.b_2.v(he.b_2.a, types, true)!!
                 val serializer = d3.b_2.n(clazz, serializers, ae.g_2(types, 1))
                 // A null serializer passes through as null instead of being wrapped.
-                if (serializer != null) c5.d_2.l(serializer) else null
+                if (serializer != null) serializer.nullable else null
             }
             3 -> {
                 p0 as b5.e_2
@@ -87,7 +89,7 @@ class ItemLayoutResolver(
                 R.layout.item_disk_info
             }
             8 -> {
-                val setup = p0 as l4.e_2
+                val setup = p0 as BindingAdapter
                 p1 as RecyclerView
                 // Interface types are registered in setup.o and concrete classes in setup.n, so
                 // this reflection check decides which map the model lands in.
@@ -99,7 +101,7 @@ class ItemLayoutResolver(
                 Unit
             }
             9 -> {
-                val setup = p0 as l4.e_2
+                val setup = p0 as BindingAdapter
                 p1 as RecyclerView
                 if (Modifier.isInterface(NvmeAttributeModel::class.java.modifiers)) {
                     setup.o.put(NvmeAttributeModel::class, ItemLayoutSelector(2, 8))
@@ -109,7 +111,7 @@ class ItemLayoutResolver(
                 Unit
             }
             10 -> {
-                val setup = p0 as l4.e_2
+                val setup = p0 as BindingAdapter
                 p1 as RecyclerView
                 // Kind 10 registers a kind 11 resolver, which gives StorageInfoModel rows
                 // item_storage_info.
@@ -127,7 +129,7 @@ class ItemLayoutResolver(
                 R.layout.item_storage_info
             }
             12 -> {
-                val setup = p0 as l4.e_2
+                val setup = p0 as BindingAdapter
                 p1 as RecyclerView
                 val layoutType = ItemLayoutResolver(13)
                 if (Modifier.isInterface(DiskModel::class.java.modifiers)) {
@@ -198,7 +200,7 @@ class ItemLayoutResolver(
                 R.layout.item_ud_task
             }
             25 -> {
-                val setup = p0 as l4.e_2
+                val setup = p0 as BindingAdapter
                 p1 as RecyclerView
                 // Tag rows use kind 27, not 26, because kind 26 serves AudioCheckModel.
                 val layoutType = ItemLayoutResolver(27)

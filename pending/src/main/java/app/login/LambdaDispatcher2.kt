@@ -66,6 +66,7 @@ import app.storage.StorageModeFragment
 import app.storage.StorageReplaceFragment
 import timer.SocketTimerItem
 import util.AppUtils
+import com.drake.brv.BindingAdapter
 
 /**
  * Shared two-argument callback; [selector] picks the behaviour and [receiver] is the object it works on.
@@ -143,7 +144,7 @@ class LambdaDispatcher2(
             }
             3 -> {
                 val fragment = receiver as LocalAccountFragment2
-                val adapter = p1 as l4.e_2
+                val adapter = p1 as BindingAdapter
                 adapter.G(true)
                 val layouts = ItemLayouts(4)
                 // The layout is registered under the model class, in one of two tables chosen by
@@ -160,7 +161,7 @@ class LambdaDispatcher2(
             }
             4 -> {
                 val fragment = receiver as StorageExceptionFragment
-                val adapter = p1 as l4.e_2
+                val adapter = p1 as BindingAdapter
                 adapter.G(true)
                 val layouts = ItemLayouts(14)
                 if (Modifier.isInterface(StorageExceptionModel::class.java.modifiers)) {
@@ -174,7 +175,7 @@ class LambdaDispatcher2(
             }
             5 -> {
                 val fragment = receiver as StorageManagerFragment
-                val adapter = p1 as l4.e_2
+                val adapter = p1 as BindingAdapter
                 val layouts = ItemLayouts(18)
                 if (Modifier.isInterface(StorageModel::class.java.modifiers)) {
                     adapter.o.put(StorageModel::class, layouts)
@@ -188,7 +189,7 @@ class LambdaDispatcher2(
             }
             6 -> {
                 val fragment = receiver as StorageModeFragment
-                val adapter = p1 as l4.e_2
+                val adapter = p1 as BindingAdapter
                 val layouts = ItemLayouts(19)
                 if (Modifier.isInterface(DiskModel::class.java.modifiers)) {
                     adapter.o.put(DiskModel::class, layouts)
@@ -201,7 +202,7 @@ class LambdaDispatcher2(
             }
             7 -> {
                 val fragment = receiver as StorageReplaceFragment
-                val adapter = p1 as l4.e_2
+                val adapter = p1 as BindingAdapter
                 adapter.G(true)
                 val layouts = ItemLayouts(20)
                 if (Modifier.isInterface(DiskModel::class.java.modifiers)) {
@@ -215,7 +216,7 @@ class LambdaDispatcher2(
             }
             8 -> {
                 val fragment = receiver as CancelAllTaskFragment
-                val adapter = p1 as l4.e_2
+                val adapter = p1 as BindingAdapter
                 val layouts = ItemLayouts(22)
                 if (Modifier.isInterface(SdBackupTaskModel::class.java.modifiers)) {
                     adapter.o.put(SdBackupTaskModel::class, layouts)
@@ -248,7 +249,7 @@ class LambdaDispatcher2(
             }
             10 -> {
                 val fragment = receiver as SortableFileFragment
-                val adapter = p1 as l4.e_2
+                val adapter = p1 as BindingAdapter
                 if (Modifier.isInterface(SearchTypeModel::class.java.modifiers)) {
                     // Interface and concrete model classes get different layout variants (14 and
                     // 15 here). Only the branch matching SearchTypeModel ever runs.
@@ -334,7 +335,7 @@ class LambdaDispatcher2(
             }
             14 -> {
                 val fragment = receiver as TelriBexActionSheet
-                val holder = p1 as l4.c_2
+                val holder = p1 as BindingAdapter.BindingViewHolder
                 val fragmentManager = fragment.parentFragmentManager
                 // The holder's item is a Pair whose second element is the string resource id of
                 // the tapped label. Every branch below keys off that id.
@@ -427,7 +428,7 @@ class LambdaDispatcher2(
             }
             15 -> {
                 val fragment = receiver as AlbumDetailFragment2
-                val adapter = p1 as l4.e_2
+                val adapter = p1 as BindingAdapter
                 if (Modifier.isInterface(SearchTypeModel::class.java.modifiers)) {
                     adapter.o.put(SearchTypeModel::class, SearchTypeLayouts(2, 20))
                 } else {
@@ -440,7 +441,7 @@ class LambdaDispatcher2(
             }
             16 -> {
                 val fragment = receiver as AlbumFolderFragment
-                val adapter = p1 as l4.e_2
+                val adapter = p1 as BindingAdapter
                 val layouts = FolderLayouts(16)
                 if (Modifier.isInterface(GalleyDirModel::class.java.modifiers)) {
                     adapter.o.put(GalleyDirModel::class, layouts)
@@ -457,7 +458,7 @@ class LambdaDispatcher2(
             }
             17 -> {
                 val fragment = receiver as BackupAlbumFragment
-                val adapter = p1 as l4.e_2
+                val adapter = p1 as BindingAdapter
                 if (Modifier.isInterface(BackupAlbumModel::class.java.modifiers)) {
                     adapter.o.put(BackupAlbumModel::class, AlbumLayouts(2, 20))
                 } else {
@@ -531,7 +532,7 @@ class LambdaDispatcher2(
             }
             27 -> {
                 val fragment = receiver as FolderSelectFragment3
-                val adapter = p1 as l4.e_2
+                val adapter = p1 as BindingAdapter
                 if (Modifier.isInterface(FileModel::class.java.modifiers)) {
                     adapter.o.put(FileModel::class, FileLayouts(2, 8))
                 } else {
@@ -546,7 +547,7 @@ class LambdaDispatcher2(
             }
             28 -> {
                 val fragment = receiver as MyShareFragment
-                val adapter = p1 as l4.e_2
+                val adapter = p1 as BindingAdapter
                 if (Modifier.isInterface(ShareModel::class.java.modifiers)) {
                     adapter.o.put(ShareModel::class, FileLayouts(2, 10))
                 } else {
@@ -562,7 +563,7 @@ class LambdaDispatcher2(
             }
             else -> {
                 val fragment = receiver as SpaceFileFragment
-                val adapter = p1 as l4.e_2
+                val adapter = p1 as BindingAdapter
                 if (Modifier.isInterface(FileModel::class.java.modifiers)) {
                     adapter.o.put(FileModel::class, FileLayouts(2, 12))
                 } else {

@@ -2,8 +2,8 @@ package app.login
 
 import androidx.core.os.LocaleListCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.ItemHolder
-import app.adapter.RecyclerSetupScope
+import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import ui.Helpers
 import app.locale.AppLocales
 import com.kongzue.dialogx.dialogs.CustomDialog

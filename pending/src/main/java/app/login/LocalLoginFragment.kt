@@ -39,6 +39,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import ui.Helpers
 import java.util.concurrent.CancellationException
+import com.drake.net.internal.NetDeferred
 
 class LocalLoginFragment : BaseFragment() {
     var addAccount = false
@@ -345,7 +346,7 @@ class LocalLoginFragment : BaseFragment() {
                 Dispatchers.IO + Dispatchers.IO,
                 block = RequestTask(request, null, 4)
             )
-            return y4.b_2(deferred).O()
+            return NetDeferred(deferred).await()
         }
     }
 }

@@ -6,8 +6,8 @@ import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.App
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.RemLocalModel
-import recycler.ItemHolder
-import recycler.RecyclerSetupScope
+import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import scope.CatchScope
 import java.lang.reflect.Modifier
 

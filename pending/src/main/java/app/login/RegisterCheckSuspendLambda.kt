@@ -1,6 +1,6 @@
 package app.login
 
-import app.net.DeferredAwaiter
+import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.util.ToastUtils
 import app.verify.VerifyCodeArgs
 import com.dalmerix.cloud.R

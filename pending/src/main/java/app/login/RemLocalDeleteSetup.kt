@@ -6,6 +6,7 @@ import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.RemLocalModel
 import java.lang.reflect.Modifier
+import com.drake.brv.BindingAdapter
 
 class RemLocalDeleteSetup(
     val `$adapter`: LocalLoginFragment,
@@ -17,7 +18,7 @@ class RemLocalDeleteSetup(
         `$this$setup`: Any?,
         it: Any?
     ): Any {
-        `$this$setup` as l4.e_2
+        `$this$setup` as BindingAdapter
         (it as RecyclerView)
 
         // This uses the same interface-versus-class split as ItemLayoutResolver: interfaces go to

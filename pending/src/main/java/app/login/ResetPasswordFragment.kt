@@ -19,6 +19,7 @@ import app.data.TitleBarBinding
 import app.mime.ViewUtils
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.widget.ClearableEditText
+import androidx.viewbinding.ViewBindings
 
 class ResetPasswordFragment : BaseFragment() {
     /**
@@ -71,40 +72,40 @@ class ResetPasswordFragment : BaseFragment() {
         var missingId = R.id.btn_ok
         // missingId is set before each lookup, so on failure it holds the id whose lookup returned
         // null. The first absent view in this order is the one reported.
-        val button = c5.f_2.d(R.id.btn_ok, view) as AppCompatButton?
+        val button = ViewBindings.findChildViewById<View>(view, R.id.btn_ok) as AppCompatButton?
         if (button != null) {
             // The root must be a LinearLayout, or this cast throws ClassCastException before the
             // remaining views are checked.
             val layout = view as LinearLayout
             missingId = R.id.et_confirm
-            val confirmInput = c5.f_2.d(R.id.et_confirm, view) as ClearableEditText?
+            val confirmInput = ViewBindings.findChildViewById<View>(view, R.id.et_confirm) as ClearableEditText?
             if (confirmInput != null) {
                 missingId = R.id.et_pwd
-                val passwordInput = c5.f_2.d(R.id.et_pwd, view) as ClearableEditText?
+                val passwordInput = ViewBindings.findChildViewById<View>(view, R.id.et_pwd) as ClearableEditText?
                 if (passwordInput != null) {
                     missingId = R.id.et_user
-                    val userInput = c5.f_2.d(R.id.et_user, view) as AppCompatEditText?
+                    val userInput = ViewBindings.findChildViewById<View>(view, R.id.et_user) as AppCompatEditText?
                     if (userInput != null) {
                         missingId = R.id.include_titlebar
-                        val titleBarView = c5.f_2.d(R.id.include_titlebar, view) as View?
+                        val titleBarView = ViewBindings.findChildViewById<View>(view, R.id.include_titlebar) as View?
                         if (titleBarView != null) {
                             val titleBar = TitleBarBinding.bind(titleBarView)
                             missingId = R.id.iv_eye
-                            val eyeIcon = c5.f_2.d(R.id.iv_eye, view) as AppCompatImageView?
+                            val eyeIcon = ViewBindings.findChildViewById<View>(view, R.id.iv_eye) as AppCompatImageView?
                             if (eyeIcon != null) {
                                 missingId = R.id.iv_eye_confirm
-                                val confirmEyeIcon = c5.f_2.d(R.id.iv_eye_confirm, view) as AppCompatImageView?
+                                val confirmEyeIcon = ViewBindings.findChildViewById<View>(view, R.id.iv_eye_confirm) as AppCompatImageView?
                                 if (confirmEyeIcon != null) {
                                     missingId = R.id.ll_confirm
                                     // These four views are required but not kept in the binding. A
                                     // layout without any of them still aborts inflation.
-                                    if ((c5.f_2.d(R.id.ll_confirm, view) as RelativeLayout?) != null) {
+                                    if ((ViewBindings.findChildViewById<View>(view, R.id.ll_confirm) as RelativeLayout?) != null) {
                                         missingId = R.id.ll_pwd
-                                        if ((c5.f_2.d(R.id.ll_pwd, view) as RelativeLayout?) != null) {
+                                        if ((ViewBindings.findChildViewById<View>(view, R.id.ll_pwd) as RelativeLayout?) != null) {
                                             missingId = R.id.rl_ip
-                                            if ((c5.f_2.d(R.id.rl_ip, view) as RelativeLayout?) != null) {
+                                            if ((ViewBindings.findChildViewById<View>(view, R.id.rl_ip) as RelativeLayout?) != null) {
                                                 missingId = R.id.tv_tip
-                                                if ((c5.f_2.d(R.id.tv_tip, view) as TextView?) != null) {
+                                                if ((ViewBindings.findChildViewById<View>(view, R.id.tv_tip) as TextView?) != null) {
                                                     // The root LinearLayout fills both the first and
                                                     // third constructor slots.
                                                     binding = FragmentDlnaAccessBinding(

@@ -18,7 +18,7 @@ import app.log.LogHelper
 import app.mime.LocalHistory
 import app.mime.ViewUtils
 import app.security.ViewFinder
-import app.util2.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.util5.setHoverLinearLayoutManager
 import app.util5.setModels
 import app.util5.setupBindingAdapter

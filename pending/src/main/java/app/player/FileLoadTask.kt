@@ -31,6 +31,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
+import com.drake.net.internal.NetDeferred
 
 // Requests an m3u8 session id for the file, then launches playback in the owner's scope.
 suspend fun startM3u8Session(
@@ -49,7 +50,7 @@ suspend fun startM3u8Session(
     )
     // The session id is kept in subtitlePath, which ClickHandler later sends as the "sessionid"
     // query parameter. It must be stored before playback is launched.
-    val result = y4.b_2(deferred).await() as SessionIdResult
+    val result = NetDeferred(deferred).await() as SessionIdResult
     owner.subtitlePath = result.sessionid
     NetScopes.launch(owner, M3u8PlayTask(owner, path, position.element, null)).callback =
         PlayerScopeCallback(1, owner)
@@ -113,14 +114,14 @@ suspend fun loadFilePage(
             Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO),
             block = CloudRequestContinuation(request, null, 16)
         )
-        filePageResult = y4.b_2(deferred).await() as FilePageResult
+        filePageResult = NetDeferred(deferred).await() as FilePageResult
     } else {
         val request = ConditionListRequest(fragment, listType, layout, 0)
         val deferred = scope.async(
             Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO),
             block = CloudRequestContinuation(request, null, 15)
         )
-        filePageResult = y4.b_2(deferred).await() as FilePageResult
+        filePageResult = NetDeferred(deferred).await() as FilePageResult
     }
     val paths = ArrayList<String>()
     filePageResult.file_list.map { paths.add(it.path) }
@@ -136,7 +137,7 @@ suspend fun loadFilePage(
             Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO),
             block = CloudRequestContinuation(request, null, 17)
         )
-        val thumbResult = y4.b_2(deferred).await() as ThumbResult
+        val thumbResult = NetDeferred(deferred).await() as ThumbResult
         withContext(Dispatchers.IO, CloudRequestContinuation(filePageResult, thumbResult, null, 14))
     }
     // The page is added either as a flat file list or with date headers that AlbumHeaderLoader

@@ -29,8 +29,8 @@ import app.home.AllFuncFragment
 import ui.Helpers
 import app.login.LoginFragment
 import app.activity.CatchScope
-import app.core.RecyclerSetupScope
-import app.core.ItemHolder
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
+import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

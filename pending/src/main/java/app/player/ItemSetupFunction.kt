@@ -2,7 +2,7 @@ package app.player
 
 import androidx.recyclerview.widget.RecyclerView
 import app.account.SelectionClickHandler
-import app.list.RecyclerSetupScope
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import app.login.CheckedStateSetter
 import app.log.LogHelper
 import app.result.ResultTransform

@@ -19,7 +19,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import app.log.LogHelper
-import net.DeferredAwaiter
+import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import org.videolan.libvlc.Media
 import request.UrlRequest
 import task.RequestBlock

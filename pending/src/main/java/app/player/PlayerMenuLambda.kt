@@ -15,8 +15,8 @@ import app.login.ItemLayoutResolver
 import java.lang.reflect.Modifier
 import java.util.Arrays
 import kotlinx.coroutines.launch
-import recycler.ItemHolder
-import recycler.RecyclerSetupScope
+import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import app.log.LogHelper
 
 /**

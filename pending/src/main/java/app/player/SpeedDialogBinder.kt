@@ -6,7 +6,7 @@ import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.OnBindView
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.NameCheckModel
-import app.list.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.util5.getBindingAdapter
 import app.util5.setHoverGridLayoutManager
 import app.util5.setupBindingAdapter

@@ -11,6 +11,7 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.builtins.nullable
 
 /**
  * Serializer for StorageModel with sixteen optional elements, indices 0 to 15.
@@ -58,7 +59,7 @@ public object StorageModelSerializer : GeneratedSerializer<StorageModel> {
         Int.serializer(),
         String.serializer(),
         // "md" may be absent, so its serializer accepts null
-        c5.d_2.l(MdModelSerializer),
+        MdModelSerializer.nullable,
         Boolean.serializer(),
      )
     

@@ -30,6 +30,7 @@ import schedule.WeekScheduleCoroutine
 import timer.TimerScreen
 import week.WeekItem
 import work.HostCoroutine
+import kotlinx.coroutines.CoroutineExceptionHandler
 
 /**
  * One suspend body whose kind selects the action in invokeSuspend. State and block are cast to a
@@ -54,7 +55,7 @@ class CloudApiContinuation(
         val builderAction = block as (a5.b_2) -> Unit
         request.j(path)
         request.j_2 = 5
-        l.g0_2.u(scope.coroutineContext, rd.r_2.a, request, null)
+        l.g0_2.u(scope.coroutineContext, CoroutineExceptionHandler, request, null)
         // The caller's block runs after the path is set, so its settings are applied last.
         builderAction(request)
         val context: Context = r4.a.a_5

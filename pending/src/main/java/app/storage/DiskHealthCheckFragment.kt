@@ -6,8 +6,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.coroutine.DeferredAwaiter
-import app.decoration.SpaceItemDecoration
+import com.drake.net.internal.NetDeferred as DeferredAwaiter
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.exception.CatchScope
 import app.files2.BaseFragment
 import app.log.LogHelper

@@ -2,7 +2,7 @@ package app.storage
 
 import ui.Helpers
 import app.login.ItemLayoutResolver
-import app.recycler.ItemHolder
+import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import app.recycler.RecyclerAdapter
 
 import android.os.Bundle

@@ -6,7 +6,7 @@ import app.backup.MainFragment
 import app.fade.RequestBuilder
 import app.log.LogHelper
 import app.mime.setJsonBody
-import app.net.DeferredAwaiter
+import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import com.dalmerix.cloud.bean.UuidListResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async

@@ -17,8 +17,11 @@ import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.OnBindView
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.widget.ClearableEditText
-import l4.SpaceItemDecoration
-import rd.launch
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
+import kotlinx.coroutines.launch
+import com.drake.brv.utils.bindingAdapter
+import com.drake.brv.utils.models
+import com.drake.brv.utils.setup
 
 /**
  * The layout is fixed from mode at construction, before onBind runs. Mode 1 uses the switch layout
@@ -63,7 +66,7 @@ class StorageDialogBinder(val fragment: StorageExceptionFragment, val mode: Int)
         spaceDecoration.orientation = 2
         spaceDecoration.setSpacing(8)
         recyclerView.i(spaceDecoration)
-        tc.c0_2.u(recyclerView, StorageListSetup(btnOk, 0))
+        recyclerView.setup(StorageListSetup(btnOk, 0))
         // System disks (is_system_disk != 0) are never offered as switch targets.
         val availableStorage = this.fragment.storageList.filter { it.is_system_disk == 0 }
         // With no candidates the list is hidden and the empty view shown. The OK button is not
@@ -73,10 +76,10 @@ class StorageDialogBinder(val fragment: StorageExceptionFragment, val mode: Int)
           recyclerView.visibility = View.GONE
         } else {
           btnOk.isEnabled = true
-          tc.c0_2.s(recyclerView, availableStorage)
+          recyclerView.models = availableStorage
           // The first candidate is checked up front, so a selection already exists once OK is
           // enabled.
-          tc.c0_2.f(recyclerView).setChecked(0, true)
+          recyclerView.bindingAdapter.setChecked(0, true)
         }
         ViewUtils.setOnClickAction(view.findViewById(R.id.btn_cancel), DismissDialogListener(dialog, 8))
         ViewUtils.setOnClickAction(btnOk, ActionLambda(dialog, recyclerView, this.fragment, 4))

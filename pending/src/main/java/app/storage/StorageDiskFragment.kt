@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.coroutines.SwitchingCoroutine
 import app.data.TitleBarBinding
-import app.decor.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.BaseFragment
 import app.holder.BindingHolder
 import app.mime.setOnClickAction

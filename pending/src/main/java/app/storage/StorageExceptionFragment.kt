@@ -22,9 +22,13 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.StorageExceptionModel
 import com.dalmerix.cloud.bean.StorageListResult
 import com.dalmerix.cloud.bean.StorageModel
-import l4.SpaceItemDecoration
-import rd.Dispatchers
-import rd.async
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import com.drake.brv.utils.bindingAdapter
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
+import com.drake.net.internal.NetDeferred
 
 class StorageExceptionFragment : BaseFragment() {
 
@@ -42,7 +46,7 @@ class StorageExceptionFragment : BaseFragment() {
       val request = async(Dispatchers.IO + Dispatchers.IO, block = CloudApiCall(StorageActionListener(this@StorageExceptionFragment, 4), null, 26))
       // The result must be a StorageListResult or the cast throws. storage_list replaces the whole
       // list rather than merging into it.
-      val result = y4.b_2(request).O() as StorageListResult
+      val result = NetDeferred(request).await() as StorageListResult
       this@StorageExceptionFragment.storageList = result.storage_list
     }
   }
@@ -61,14 +65,14 @@ class StorageExceptionFragment : BaseFragment() {
     view.emptyState.moreIcon.setImageResource(R.drawable.ic_title_more)
     ViewUtils.setOnClickAction(view.emptyState.moreButton, StorageActionListener(this, 1))
     ViewUtils.setOnClickAction(view.actionButton, StorageActionListener(this, 2))
-    tc.c0_2.p(view.listView, 15)
+    view.listView.linear()
     val context = view.listView.context
     val spaceDecoration = SpaceItemDecoration(context)
     spaceDecoration.setSpacing(12)
     view.listView.i(spaceDecoration)
     // There are three fixed options, in the order recover, switch, delete. Code that works by
     // position depends on this order.
-    tc.c0_2.u(view.listView, LambdaDispatcher2(4, this))
+    view.listView.setup(LambdaDispatcher2(4, this))
       .setItems(arrayOf(
       StorageExceptionModel(R.drawable.ic_storage_recover, this.getString(R.string.storage_exception_recover), this.getString(R.string
         .storage_exception_recover_sub)),
@@ -78,7 +82,7 @@ class StorageExceptionFragment : BaseFragment() {
         .storage_exception_delete_sub))
     ).toList())
     // The first option is checked on entry.
-    tc.c0_2.f(view.listView).setChecked(0, true)
+    view.listView.bindingAdapter.setChecked(0, true)
 
   }
 

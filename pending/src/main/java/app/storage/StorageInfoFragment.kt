@@ -30,7 +30,7 @@ import app.text.LinkMovementHelper
 import app.util5.setHoverLinearLayoutManager
 import app.util5.setModels
 import app.util5.setupBindingAdapter
-import app.widget.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DiskModel

@@ -8,7 +8,7 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.StorageModel
 import java.lang.reflect.Modifier
 import kotlin.reflect.typeOf
-import l4.RecyclerSetupScope
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
 
 /**
  * Both modes build the same setup and differ only in the codes passed to the layout resolver,

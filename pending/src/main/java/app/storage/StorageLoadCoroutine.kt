@@ -5,9 +5,10 @@ import app.account.CloudApiCall
 import app.backup.MainFragment
 import app.data.AppEnvironment
 import com.dalmerix.cloud.bean.StatusInt
-import rd.CoroutineScope
-import rd.Dispatchers
-import rd.async
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import com.drake.net.internal.NetDeferred
 
 class StorageLoadCoroutine(val fragment: StorageExceptionFragment, val mode: Int) {
 
@@ -22,7 +23,7 @@ class StorageLoadCoroutine(val fragment: StorageExceptionFragment, val mode: Int
 
   private suspend fun executeRemoteStorageInit(scope: CoroutineScope) {
     val request = scope.async(Dispatchers.IO + Dispatchers.IO, block = CloudApiCall(StorageActionListener(this.fragment, 9), null, 28))
-    y4.b_2(request).O()
+    NetDeferred(request).await()
     this.fragment.showLoadingAndRun(null)
   }
 
@@ -30,7 +31,7 @@ class StorageLoadCoroutine(val fragment: StorageExceptionFragment, val mode: Int
     val request = scope.async(Dispatchers.IO + Dispatchers.IO, block = CloudApiCall(StorageActionListener(this.fragment, 5), null, 27))
     // The result must be a StatusInt or the cast throws. Only status 0 clears the environment and
     // navigates; any other status leaves this screen in place.
-    if ((y4.b_2(request).O() as StatusInt).status == 0) {
+    if ((NetDeferred(request).await() as StatusInt).status == 0) {
       AppEnvironment.instance().clear()
       this.fragment.navigator.navigate(MainFragment().also { it.arguments = Bundle() })
     }

@@ -1,7 +1,7 @@
 package app.storage
 
 import android.view.View
-import app.coroutines.DeferredAwaiter
+import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.util5.setModels
 import com.dalmerix.cloud.bean.DiskListResult
 import com.dalmerix.cloud.bean.DiskModel

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.Guideline
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.MainLayoutBinding
 import app.data.TitleBarBinding
-import app.decoration.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.BaseFragment
 import app.mime.FeatureFlags
 import app.mime.formatFileSize

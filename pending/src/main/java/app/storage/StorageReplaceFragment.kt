@@ -16,7 +16,7 @@ import app.account.DialogBinder
 import app.account.DialogDismissListener
 import app.binding.PageBinding
 import app.data.TitleBarBinding
-import app.decoration.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.BaseFileFragment
 import app.log.LogHelper
 import app.login.LambdaDispatcher2

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.coroutine.attachRefreshFragment
 import app.files2.BaseFragment
-import app.recycler.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.util5.bindingAdapter
 import app.util5.mutable
 import app.util5.setHoverLinearLayoutManager

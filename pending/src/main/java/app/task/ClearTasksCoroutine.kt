@@ -1,6 +1,6 @@
 package app.task
 
-import app.net.DeferredAwaiter
+import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.storage.CloudApiContinuation
 import com.dalmerix.cloud.bean.McTaskModel
 import kotlinx.coroutines.CoroutineScope

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.os.Bundle
 import app.account.CallbackObserver
 import app.files2.BaseFragment
-import app.recycler.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.scope.attachRefreshFragment
 import app.storage.TaskSuspendLambda
 import app.util5.bindingAdapter

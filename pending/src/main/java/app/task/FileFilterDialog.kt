@@ -12,7 +12,7 @@ import app.login.ActionDispatcher
 import app.login.DialogDismissListener
 import app.login.GravityAdjuster
 import app.login.LambdaDispatcher2
-import app.recycler.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.util5.getBindingAdapter
 import app.util5.setHoverGridLayoutManager
 import app.util5.setupBindingAdapter

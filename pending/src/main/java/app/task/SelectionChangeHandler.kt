@@ -1,7 +1,7 @@
 package app.task
 
 import android.view.View
-import app.recycler.RecyclerSetupScope
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import app.util5.bindingAdapter
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.SdBackupTaskModel

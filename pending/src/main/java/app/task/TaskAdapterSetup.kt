@@ -3,8 +3,8 @@ package app.task
 import app.account.SelectionClickHandler
 import app.login.ActionDispatcher
 import app.login.ItemLayoutResolver
-import app.recycler.ItemHolder
-import app.recycler.RecyclerSetupScope
+import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import app.util2.CommonUtils
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.McTaskModel

@@ -1,7 +1,7 @@
 package app.task
 
-import app.recycler.ItemHolder
-import app.recycler.RecyclerSetupScope
+import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import android.os.Bundle
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.TaskMangerModel

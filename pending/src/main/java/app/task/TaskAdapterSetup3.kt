@@ -8,8 +8,8 @@ import android.os.BatteryManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.account.SelectionClickHandler
-import app.adapter.ItemHolder
-import app.adapter.RecyclerSetupScope
+import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import app.login.ActionDispatcher
 import app.login.ItemLayoutResolver
 import app.mime.getAccountKey

@@ -3,12 +3,14 @@ package app.task
 import androidx.core.view.isVisible
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.McTaskModel
+import com.drake.brv.BindingAdapter
+import com.drake.brv.utils.bindingAdapter
 
 /**
  * Kind 0 handles a task's checkbox. Any other kind switches a row's edit flag and the bar buttons.
  */
 class TaskCheckHandler(
-    private val scope: l4.e_2,
+    private val scope: BindingAdapter,
     private val fragment: ClearTasksFragment,
     private val kind: Int,
 ) : (Int, Boolean, Boolean) -> Unit {
@@ -23,7 +25,7 @@ class TaskCheckHandler(
                 // select toggle change only while scope.y holds.
                 if (scope.y) {
                     fragment.binding!!.device.text =
-                        "${fragment.getString(R.string.file_action_delete)} (${tc.c0_2.f(fragment.binding!!.listener).A.size})"
+                        "${fragment.getString(R.string.file_action_delete)} (${fragment.binding!!.listener.bindingAdapter.A.size})"
                     if (all) {
                         fragment.binding!!.state.setText(R.string.file_select_nothing)
                     } else {

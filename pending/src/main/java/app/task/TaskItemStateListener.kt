@@ -2,7 +2,7 @@ package app.task
 
 import android.view.View
 
-import app.adapter.RecyclerSetupScope
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import app.function.Function3Action
 import app.util5.getBindingAdapter
 import com.dalmerix.cloud.R

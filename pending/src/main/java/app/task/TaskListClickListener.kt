@@ -3,6 +3,8 @@ package app.task
 import android.view.View
 import app.files2.BaseFragment
 import com.dalmerix.cloud.R
+import com.drake.brv.utils.bindingAdapter
+import com.drake.brv.utils.models
 
 /**
  * Kind 0 deletes the selected tasks, 1 clears the list, 2 asks for confirmation, and any other
@@ -16,7 +18,7 @@ class TaskListClickListener(
         when (kind) {
             0 -> {
                 val b = fragment.binding!!
-                val selectedTasks = tc.c0_2.f(b.listener).s()
+                val selectedTasks = b.listener.bindingAdapter.s()
                 // An empty selection sends no delete request.
                 if (selectedTasks.isNotEmpty()) {
                     fragment.deleteTasks(selectedTasks, false)
@@ -27,13 +29,13 @@ class TaskListClickListener(
                 // The clear mode follows the button's current text. Showing task_start_all clears
                 // running tasks; any other text clears done tasks. A null list does nothing.
                 if (fragment.binding!!.deviceCallback.text == fragment.getString(R.string.task_start_all)) {
-                    if (tc.c0_2.k(fragment.binding!!.listener) != null) {
-                        val list = tc.c0_2.k(fragment.binding!!.listener)
+                    if (fragment.binding!!.listener.models != null) {
+                        val list = fragment.binding!!.listener.models
                         fragment.clearRunningTasks(tc.k_2.d0(list!!))
                     }
                 } else {
-                    if (tc.c0_2.k(fragment.binding!!.listener) != null) {
-                        val list = tc.c0_2.k(fragment.binding!!.listener)
+                    if (fragment.binding!!.listener.models != null) {
+                        val list = fragment.binding!!.listener.models
                         fragment.clearDoneTasks(tc.k_2.d0(list!!))
                     }
                 }
@@ -60,10 +62,10 @@ class TaskListClickListener(
                 // selected and the label flips to select nothing.
                 if (fragment.binding!!.state.text == fragment.getString(R.string.file_select_all)) {
                     fragment.binding!!.state.setText(R.string.file_select_nothing)
-                    tc.c0_2.f(fragment.binding!!.listener).q(true)
+                    fragment.binding!!.listener.bindingAdapter.q(true)
                 } else {
                     fragment.binding!!.state.setText(R.string.file_select_all)
-                    tc.c0_2.f(fragment.binding!!.listener).q(false)
+                    fragment.binding!!.listener.bindingAdapter.q(false)
                 }
 
             }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import app.account.CallbackObserver
 import app.files2.FileActionsFragment
 import app.log.LogHelper
-import app.recycler.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.util2.CommonUtils
 import app.util5.getBindingAdapter
 import app.util5.setHoverLinearLayoutManager

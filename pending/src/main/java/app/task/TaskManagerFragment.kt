@@ -12,7 +12,7 @@ import app.binding.TitleBarBinding
 import app.data.ConfirmTwiceBinding
 import app.files2.BaseFragment
 import app.mime.FeatureFlags
-import app.recycler.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.util5.mutable
 import app.util5.setHoverLinearLayoutManager
 import app.util5.setupBindingAdapter

@@ -24,7 +24,7 @@ import java.lang.reflect.Constructor
 import java.lang.reflect.Modifier
 import java.util.Collections
 import java.util.zip.ZipException
-import binding.RecyclerSetupScope
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import widget.TypedAttributes
 import settings.SettingsStore
 import org.json.JSONObject

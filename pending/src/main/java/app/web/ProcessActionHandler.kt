@@ -11,8 +11,8 @@ import com.dalmerix.cloud.bean.AppModel
 import com.dalmerix.cloud.ui.activity.ProcessManagementActivity
 import java.lang.reflect.Modifier
 import kotlin.reflect.typeOf
-import recycler.ItemHolder
-import recycler.RecyclerSetupScope
+import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
 
 /** Handles request errors, list setup and item clicks of the process list, selected by [kind]. */
 class ProcessActionHandler(

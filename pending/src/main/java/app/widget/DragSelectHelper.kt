@@ -8,7 +8,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.RecyclerSetupScope
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import app.security.SecurityUtils
 import app.util5.CollectionUtils
 import com.dalmerix.cloud.bean.AlbumFileModel

@@ -8,7 +8,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import app.activity.CollectionUtils
-import app.adapter.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.bind.ItemBindAction
 import app.databinding.ItemAlbumCategorySmartBinding
 import app.items.ItemLayoutSelector

@@ -14,7 +14,7 @@ import app.binding.ListBinding
 import app.coroutines.CatchScope
 import app.coroutines.CoroutineUtils
 import app.data.TitleBarBinding
-import app.decoration.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.BaseFragment
 import app.files2.DialogAction
 import app.files2.TaskSuspendLambda

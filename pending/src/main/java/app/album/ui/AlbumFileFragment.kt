@@ -23,7 +23,7 @@ import androidx.viewbinding.ViewBindings
 import app.backup.TransferFlowCoroutine
 import app.binding.FragmentDlnaAccessBinding
 import app.data.TitleBarBinding
-import app.decoration.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.FileActionsFragment
 import app.filebrowser.SpaceSelectFragment
 import app.gesture.ZoomGestureListener

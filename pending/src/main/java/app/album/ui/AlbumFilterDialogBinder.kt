@@ -22,7 +22,7 @@ import com.qiyukf.unicorn.ui.viewholder.c_2
 import app.action.AdapterSetupAction
 import app.login.DialogDismissListener
 import app.account.ButtonEnableWatcher
-import app.adapter.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.utils.setHoverGridLayoutManager
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

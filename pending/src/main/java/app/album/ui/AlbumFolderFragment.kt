@@ -13,7 +13,7 @@ import app.files2.FileActionsFragment
 import app.log.LogHelper
 import app.login.LambdaDispatcher2
 import app.mime.ViewUtils
-import app.widget.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup

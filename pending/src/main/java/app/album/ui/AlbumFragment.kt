@@ -26,6 +26,7 @@ import com.tencent.mmkv.MMKV
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.drake.brv.DefaultDecoration
 
 class AlbumFragment : FileActionsFragment() {
 
@@ -91,14 +92,14 @@ class AlbumFragment : FileActionsFragment() {
         recyclerView.setHoverGridLayoutManager(2, 14)
 
         recyclerView.addItemDecoration(
-            l4.h_2(recyclerView.context).apply {
+            DefaultDecoration(recyclerView.context).apply {
                 b = true
                 d = 2
                 j(16)
             }
         )
         recyclerView.addItemDecoration(
-            l4.h_2(recyclerView.context).apply {
+            DefaultDecoration(recyclerView.context).apply {
                 d = 1
                 j(11)
             }

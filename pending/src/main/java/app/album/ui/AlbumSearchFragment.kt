@@ -29,7 +29,7 @@ import app.serializer.LocalAlbumUninstallEvent
 import app.serializer.PlaceholderItem
 import app.serializer.RefreshEvent2
 import app.serializer.SearchRefreshEvent
-import app.ui.decoration.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.util5.getModels
 import app.util5.setHoverGridLayoutManager
 import app.util5.setHoverLinearLayoutManager

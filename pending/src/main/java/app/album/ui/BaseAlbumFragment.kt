@@ -15,7 +15,7 @@ import android.widget.RadioGroup
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.recyclerview.widget.RecyclerView
 import app.login.ActionDispatcher
-import app.decoration.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.FileActionsFragment
 import app.gesture.ZoomGestureListener
 import app.log.LogHelper

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.ChildViews
 import app.binding.PageBinding
 import app.data.TitleBarBinding
-import app.decoration.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.BaseFragment
 import app.mime.ViewUtils
 import app.serializer.AlbumChangeEvent

@@ -29,7 +29,7 @@ import com.tencent.mmkv.MMKV
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import recycler.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 
 class FaceAlbumFragment : BaseFragment() {
 

@@ -23,7 +23,7 @@ import app.serializer.CreateDirEvent
 import app.serializer.FileRenameEvent
 import app.serializer.GalleyFavoriteEvent
 import app.files2.FileActionsFragment
-import listview.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

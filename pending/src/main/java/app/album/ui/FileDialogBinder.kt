@@ -27,7 +27,7 @@ import com.dalmerix.cloud.bean.AlbumRecognizeModel
 import com.dalmerix.cloud.bean.NameArrowCheckModel
 import com.dalmerix.cloud.bean.SearchTypeModel
 import com.qiyukf.zd0
-import decoration.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import util.dpToPx

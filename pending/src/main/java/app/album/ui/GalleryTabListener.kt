@@ -13,7 +13,7 @@ import app.anim.AnimInterpolator
 import app.backup.ActionHandler
 import app.data.TitleBarBinding
 import app.files2.FileActionsFragment
-import app.recycler.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumFileModel

@@ -30,7 +30,7 @@ import app.serializer.RefreshEvent2
 import app.serializer.SearchRefreshEvent
 import app.util5.setHoverGridLayoutManager
 import app.widget.DragSelectHelper
-import l4.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import m.FragmentBinding
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.data.TitleBarBinding
 import app.files2.BaseFragment
 import app.mime.ViewUtils
-import app.recycler.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.util5.setHoverGridLayoutManager
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R

@@ -1,6 +1,6 @@
 package app.filebrowser
 
-import adapter.ItemHolder
+import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import android.view.View
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.LetterTagsModel

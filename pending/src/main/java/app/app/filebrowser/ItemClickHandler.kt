@@ -1,7 +1,7 @@
 package app.filebrowser
 
-import adapter.ItemHolder
-import adapter.RecyclerSetupScope
+import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import androidx.recyclerview.widget.RecyclerView
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel

@@ -1,6 +1,6 @@
 package app.filebrowser
 
-import adapter.RecyclerSetupScope
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView

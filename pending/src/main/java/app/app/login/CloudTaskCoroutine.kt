@@ -68,6 +68,7 @@ import app.widget.LoadingDialog
 import java.io.File
 import java.util.regex.Pattern
 import kotlin.jvm.internal.Ref
+import com.drake.net.internal.NetDeferred
 
 class CloudTaskCoroutine {
 
@@ -93,12 +94,12 @@ class CloudTaskCoroutine {
         } else {
             // otherwise the host is an alias that is resolved to the latest domain first
             val aliasUrl = ServerConfig.baseUrl + "/forward/v1/alias"
-            val domainResult = y4.b_2(
+            val domainResult = NetDeferred(
                 scope.async(
                     Dispatchers.IO + Dispatchers.IO,
                     block = PostFetch(aliasUrl, AliasRequestBlock(host, 0), null, 1)
                 )
-            ).O() as LatestDomainResult
+            ).await() as LatestDomainResult
             r4.a.b("https://" + domainResult.domain)
             result = LoginLocalFragment.requestDeviceToken(scope, uuid, account, password)
         }
@@ -165,12 +166,12 @@ class CloudTaskCoroutine {
                 }
             }
         } else {
-            val pageResult = y4.b_2(
+            val pageResult = NetDeferred(
                 scope.async(
                     Dispatchers.IO + Dispatchers.IO,
                     block = FileListFetch(SubtitleRequestBlock(fragment, model, 4), null, 26)
                 )
-            ).O() as FilePageResult
+            ).await() as FilePageResult
             subtitles.element = pageResult.file_list.filter { remote ->
                 val lowerName = remote.name.lowercase()
                 lowerName.endsWith(".srt") || lowerName.endsWith(".stl") || lowerName.endsWith(".scc") ||
@@ -191,51 +192,51 @@ class CloudTaskCoroutine {
         val items: MutableList<Any?> = ArrayList()
         val pageResult: AlbumFilePageResult
         if (fragment.tagName != null) {
-            pageResult = y4.b_2(
+            pageResult = NetDeferred(
                 scope.async(
                     Dispatchers.IO + Dispatchers.IO,
                     block = AlbumListFetch(AlbumListRequestBlock(fragment, layout, 0), null, 23)
                 )
-            ).O() as AlbumFilePageResult
+            ).await() as AlbumFilePageResult
         } else if (fragment.favorite) {
-            pageResult = y4.b_2(
+            pageResult = NetDeferred(
                 scope.async(
                     Dispatchers.IO + Dispatchers.IO,
                     block = AlbumListFetch(AlbumListRequestBlock(fragment, layout, 1), null, 24)
                 )
-            ).O() as AlbumFilePageResult
+            ).await() as AlbumFilePageResult
         } else if (fragment.albumId != -1) {
-            pageResult = y4.b_2(
+            pageResult = NetDeferred(
                 scope.async(
                     Dispatchers.IO + Dispatchers.IO,
                     block = AlbumListFetch(AlbumListRequestBlock(fragment, layout, 2), null, 25)
                 )
-            ).O() as AlbumFilePageResult
+            ).await() as AlbumFilePageResult
         } else {
-            val extraItems = y4.b_2(
+            val extraItems = NetDeferred(
                 scope.async(
                     Dispatchers.IO + Dispatchers.IO,
                     block = AlbumListFetch(AlbumHeaderRequestBlock(fragment, 8), null, 26)
                 )
-            ).O()
+            ).await()
             @Suppress("UNCHECKED_CAST")
             fragment.extraItems = extraItems as List<Any?>
-            pageResult = y4.b_2(
+            pageResult = NetDeferred(
                 scope.async(
                     Dispatchers.IO + Dispatchers.IO,
                     block = AlbumListFetch(AlbumListRequestBlock(fragment, layout, 3), null, 27)
                 )
-            ).O() as AlbumFilePageResult
+            ).await() as AlbumFilePageResult
         }
         val sorted = pageResult.sortByDateDesc(fragment.sortType == 1)
         val paths = sorted.collectAllPaths()
         if (paths.isNotEmpty()) {
-            val thumbResult = y4.b_2(
+            val thumbResult = NetDeferred(
                 scope.async(
                     Dispatchers.IO + Dispatchers.IO,
                     block = AlbumListFetch(AlbumRequestBlock(fragment, paths), null, 28)
                 )
-            ).O() as ThumbResult
+            ).await() as ThumbResult
             sorted.applyPubUrl(thumbResult.pathMap)
         }
         fragment.files = sorted.list
@@ -280,18 +281,18 @@ class CloudTaskCoroutine {
     }
 
     suspend fun loadPersonPage(scope: CoroutineScope, fragment: PersonAlbumFragment, layout: PageRefreshLayout) {
-        val pageResult = y4.b_2(
+        val pageResult = NetDeferred(
             scope.async(
                 Dispatchers.IO + Dispatchers.IO,
                 block = PersonAlbumFetch(AlbumRequestBlock(fragment, 18, layout), null, 25)
             )
-        ).O() as AlbumFilePageResult
-        val recognized = y4.b_2(
+        ).await() as AlbumFilePageResult
+        val recognized = NetDeferred(
             scope.async(
                 Dispatchers.IO + Dispatchers.IO,
                 block = PersonAlbumFetch(PersonRequestBlock(fragment, 2), null, 26)
             )
-        ).O() as AlbumRecognizeModel
+        ).await() as AlbumRecognizeModel
         if (recognized.name != fragment.model.name) {
             fragment.model.name = recognized.name
             fragment.model.notifyChange()
@@ -320,12 +321,12 @@ class CloudTaskCoroutine {
         val sorted = pageResult.sortByDateDesc(fragment.sortType == 1)
         val paths = sorted.collectAllPaths()
         if (paths.isNotEmpty()) {
-            val thumbResult = y4.b_2(
+            val thumbResult = NetDeferred(
                 scope.async(
                     Dispatchers.IO + Dispatchers.IO,
                     block = PersonAlbumFetch(AlbumRequestBlock(fragment, 19, paths), null, 27)
                 )
-            ).O() as ThumbResult
+            ).await() as ThumbResult
             sorted.applyPubUrl(thumbResult.pathMap)
         }
         fragment.files = sorted.list
@@ -362,31 +363,31 @@ class CloudTaskCoroutine {
     }
 
     suspend fun updateAlbumTag(scope: CoroutineScope, fragment: AlbumTagFragment, layout: PageRefreshLayout) {
-        val pageResult = y4.b_2(
+        val pageResult = NetDeferred(
             scope.async(
                 Dispatchers.IO + Dispatchers.IO,
                 block = TagAlbumFetch(AlbumRequestBlock(fragment, 22, layout), null, 3)
             )
-        ).O() as AlbumFilePageResult
+        ).await() as AlbumFilePageResult
         if (pageResult.list.isEmpty()) {
             fragment.hostActivity.onBackPressed()
             return
         }
         val updatedTag: AlbumTagModel?
         if (LoginMode.isLocal()) {
-            updatedTag = y4.b_2(
+            updatedTag = NetDeferred(
                 scope.async(
                     Dispatchers.IO + Dispatchers.IO,
                     block = TagAlbumFetch(TagRequestBlock(fragment, 3), null, 4)
                 )
-            ).O() as AlbumTagModel?
+            ).await() as AlbumTagModel?
         } else {
-            val tagPage = y4.b_2(
+            val tagPage = NetDeferred(
                 scope.async(
                     Dispatchers.IO + Dispatchers.IO,
                     block = TagAlbumFetch(TagRequestBlock(fragment, 4), null, 5)
                 )
-            ).O() as AlbumTagPageResult
+            ).await() as AlbumTagPageResult
             updatedTag = tagPage.list.findLast { it.tagId == fragment.albumTag.tagId }
         }
         if (updatedTag != null) {
@@ -414,12 +415,12 @@ class CloudTaskCoroutine {
         val sorted = pageResult.sortByDateDesc(fragment.sortType == 1)
         val paths = sorted.collectAllPaths()
         if (paths.isNotEmpty()) {
-            val thumbResult = y4.b_2(
+            val thumbResult = NetDeferred(
                 scope.async(
                     Dispatchers.IO + Dispatchers.IO,
                     block = TagAlbumFetch(AlbumRequestBlock(fragment, 23, paths), null, 6)
                 )
-            ).O() as ThumbResult
+            ).await() as ThumbResult
             sorted.applyPubUrl(thumbResult.pathMap)
         }
         fragment.files = sorted.list

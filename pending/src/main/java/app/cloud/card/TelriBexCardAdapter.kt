@@ -23,6 +23,8 @@ import app.data.WorkRepository
 import telribex.cardlist.TelriBexUiHandler
 
 import layout.BackupBinding
+import android.view.View
+import androidx.viewbinding.ViewBindings
 
 /**
  * Picks a card layout for each status view type. Started cards get startedListener, create cards
@@ -86,20 +88,20 @@ class TelriBexCardAdapter(c: c_2) : p0_2(c) {
         if (i == 1) {
             val view = inflater.inflate(R.layout.item_cloud_phone_card_started, viewGroup, false)
             var missingId = R.id.iv_cloud_phone_into1
-            val imageView = c5.f_2.d(missingId, view) as AppCompatImageView?
+            val imageView = ViewBindings.findChildViewById<View>(view, missingId) as AppCompatImageView?
             if (imageView != null) {
                 missingId = R.id.iv_cloud_phone_into2
-                val imageView2 = c5.f_2.d(missingId, view) as AppCompatImageView?
+                val imageView2 = ViewBindings.findChildViewById<View>(view, missingId) as AppCompatImageView?
                 if (imageView2 != null) {
                     missingId = R.id.iv_cloud_phone_into3
-                    val imageView3 = c5.f_2.d(missingId, view) as AppCompatImageView?
+                    val imageView3 = ViewBindings.findChildViewById<View>(view, missingId) as AppCompatImageView?
                     if (imageView3 != null) {
                         val root = view as LinearLayoutCompat
                         missingId = R.id.tv_cloud_phone_date
-                        val textView = c5.f_2.d(missingId, view) as AppCompatTextView?
+                        val textView = ViewBindings.findChildViewById<View>(view, missingId) as AppCompatTextView?
                         if (textView != null) {
                             missingId = R.id.tv_cloud_phone_time
-                            val textView2 = c5.f_2.d(missingId, view) as AppCompatTextView?
+                            val textView2 = ViewBindings.findChildViewById<View>(view, missingId) as AppCompatTextView?
                             if (textView2 != null) {
                                 // The root layout fills two slots of the binding.
                                 val binding = BackupBinding(
@@ -124,7 +126,7 @@ class TelriBexCardAdapter(c: c_2) : p0_2(c) {
         // Type 0 is a not-started card.
         if (i == 0) {
             val view = inflater.inflate(R.layout.item_cloud_phone_card_not_started, viewGroup, false)
-            val launchLayout = c5.f_2.d(R.id.ll_cloud_phone_launch, view) as LinearLayoutCompat?
+            val launchLayout = ViewBindings.findChildViewById<View>(view, R.id.ll_cloud_phone_launch) as LinearLayoutCompat?
             if (launchLayout == null) {
                 val resourceName = view.resources.getResourceName(R.id.ll_cloud_phone_launch)
                 throw NullPointerException("Missing required view with ID: " + resourceName)
@@ -136,13 +138,13 @@ class TelriBexCardAdapter(c: c_2) : p0_2(c) {
         if (i == 2 || i == 3 || i == 4 || i == 5 || i == 6 || i == 8) {
             val view = inflater.inflate(R.layout.item_cloud_phone_card_loading, viewGroup, false)
             var missingId = R.id.iv_cloud_phone_loading
-            val imageView = c5.f_2.d(R.id.iv_cloud_phone_loading, view) as AppCompatImageView?
+            val imageView = ViewBindings.findChildViewById<View>(view, R.id.iv_cloud_phone_loading) as AppCompatImageView?
             if (imageView != null) {
                 missingId = R.id.ll_cloud_phone_create
                 // The create layout is only checked for presence. It is not kept in the binding.
-                if ((c5.f_2.d(R.id.ll_cloud_phone_create, view) as LinearLayoutCompat?) != null) {
+                if ((ViewBindings.findChildViewById<View>(view, R.id.ll_cloud_phone_create) as LinearLayoutCompat?) != null) {
                     missingId = R.id.tv_cloud_phone_loading
-                    val textView = c5.f_2.d(R.id.tv_cloud_phone_loading, view) as AppCompatTextView?
+                    val textView = ViewBindings.findChildViewById<View>(view, R.id.tv_cloud_phone_loading) as AppCompatTextView?
                     if (textView != null) {
                         val binding = ConfirmTwiceBinding(view as FrameLayout, imageView, textView, 28)
                         return PhoneCardBindingHolder(binding, operateListener)
@@ -156,10 +158,10 @@ class TelriBexCardAdapter(c: c_2) : p0_2(c) {
         if (i == 7) {
             val view = inflater.inflate(R.layout.item_cloud_phone_card_upgrade, viewGroup, false)
             var missingId = R.id.pb_tv_cloud_phone_upgrading
-            val progressBar = c5.f_2.d(R.id.pb_tv_cloud_phone_upgrading, view) as ProgressBar?
+            val progressBar = ViewBindings.findChildViewById<View>(view, R.id.pb_tv_cloud_phone_upgrading) as ProgressBar?
             if (progressBar != null) {
                 missingId = R.id.tv_cloud_phone_upgrading
-                val textView = c5.f_2.d(R.id.tv_cloud_phone_upgrading, view) as AppCompatTextView?
+                val textView = ViewBindings.findChildViewById<View>(view, R.id.tv_cloud_phone_upgrading) as AppCompatTextView?
                 if (textView != null) {
                     val binding = ConfirmTwiceBinding(view as FrameLayout, progressBar, textView, 29)
                     return PhoneCardFrameHolder(binding, operateListener)
@@ -170,7 +172,7 @@ class TelriBexCardAdapter(c: c_2) : p0_2(c) {
         }
         // Any other type, including values above 8 or negative ones, gets the create card.
         val view = inflater.inflate(R.layout.item_cloud_phone_card_create, viewGroup, false)
-        val createLayout = c5.f_2.d(R.id.ll_cloud_phone_create, view) as LinearLayoutCompat?
+        val createLayout = ViewBindings.findChildViewById<View>(view, R.id.ll_cloud_phone_create) as LinearLayoutCompat?
         if (createLayout == null) {
             val resourceName = view.resources.getResourceName(R.id.ll_cloud_phone_create)
             throw NullPointerException("Missing required view with ID: " + resourceName)

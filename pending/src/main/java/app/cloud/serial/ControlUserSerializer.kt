@@ -6,6 +6,7 @@ import ee.e1_2
 import ee.l0_2
 import ee.r1_2
 import ge.s_2
+import kotlinx.serialization.builtins.nullable
 
 object ControlUserSerializer : e0_2 {
 
@@ -26,8 +27,8 @@ object ControlUserSerializer : e0_2 {
     }
 
     override fun b(): Array<ae.a> = arrayOf(
-        c5.d_2.l(r1_2.a),
-        c5.d_2.l(l0_2.a))
+        r1_2.a.nullable,
+        l0_2.a.nullable)
 
     /**
      * Reads until index -1; an index outside 0..1 throws. Missing fields stay null with their bit

@@ -5,6 +5,7 @@ import ee.e0_2
 import ee.e1_2
 import ee.r1_2
 import ge.s_2
+import kotlinx.serialization.builtins.nullable
 
 object CreateVOSerializer : e0_2 {
 
@@ -23,7 +24,7 @@ object CreateVOSerializer : e0_2 {
     }
 
     override fun b(): Array<ae.a> = arrayOf(
-        c5.d_2.l(r1_2.a))
+        r1_2.a.nullable)
 
     /**
      * Reads until index -1; any other index throws. With one field, seen is 1 when appId was read

@@ -4,6 +4,7 @@ import com.dalmerix.cloud.cloud_phone.bean.vo.ImageListVO
 import ee.e0_2
 import ee.e1_2
 import ge.s_2
+import kotlinx.serialization.builtins.nullable
 
 object ImageListVOSerializer : e0_2 {
 
@@ -22,7 +23,7 @@ object ImageListVOSerializer : e0_2 {
     }
 
     override fun b(): Array<ae.a> = arrayOf(
-        c5.d_2.l(ImageListVO.`$childSerializers`[0].value as ae.a))
+        (ImageListVO.`$childSerializers`[0].value as ae.a).nullable)
 
     /**
      * Reads until index -1; any other index throws. An absent apps stays null with seen 0; reading

@@ -4,6 +4,7 @@ import com.dalmerix.cloud.cloud_phone.bean.vo.PhoneListVO
 import ee.e0_2
 import ee.e1_2
 import ge.s_2
+import kotlinx.serialization.builtins.nullable
 
 object PhoneListVOSerializer : e0_2 {
 
@@ -22,7 +23,7 @@ object PhoneListVOSerializer : e0_2 {
     }
 
     override fun b(): Array<ae.a> = arrayOf(
-        c5.d_2.l(PhoneListVO.`$childSerializers`[0].value as ae.a))
+        (PhoneListVO.`$childSerializers`[0].value as ae.a).nullable)
 
     /**
      * Reads until index -1; any other index throws. An absent phone stays null with seen 0;

@@ -5,6 +5,7 @@ import ee.e0_2
 import ee.e1_2
 import ee.l0_2
 import ge.s_2
+import kotlinx.serialization.builtins.nullable
 
 object UpgradeProgressVOSerializer : e0_2 {
 
@@ -26,10 +27,10 @@ object UpgradeProgressVOSerializer : e0_2 {
     }
 
     override fun b(): Array<ae.a> = arrayOf(
-        c5.d_2.l(l0_2.a),
-        c5.d_2.l(l0_2.a),
-        c5.d_2.l(l0_2.a),
-        c5.d_2.l(l0_2.a))
+        l0_2.a.nullable,
+        l0_2.a.nullable,
+        l0_2.a.nullable,
+        l0_2.a.nullable)
 
     override fun c(decoder: de.c_2): Any {
         val descriptor = descriptor

@@ -5,7 +5,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import app.permission2.TouchBlocker
 import com.dalmerix.cloud.databinding.ItemTelriBexMenuBinding
-import l4.c_2
+import BindingAdapter.BindingViewHolder
+import com.drake.brv.BindingAdapter
 
 /**
  * Sizes each menu cell from values the sheet computes once per RecyclerView.

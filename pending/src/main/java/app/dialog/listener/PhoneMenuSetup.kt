@@ -7,7 +7,8 @@ import app.login.LambdaDispatcher2
 import com.dalmerix.cloud.R
 import java.lang.reflect.Modifier
 import kotlin.reflect.typeOf
-import l4.e_2
+import BindingAdapter
+import com.drake.brv.BindingAdapter
 
 /**
  * Applied to each menu RecyclerView by setupRecyclerView, carrying the item sizes computed there.

@@ -3,7 +3,7 @@ package app.telribex.screencopy
 import android.widget.CompoundButton
 import app.auth.AuthToggleCoroutine
 import app.coroutines.launchScope
-import app.recycler.ItemHolder
+import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import com.dalmerix.cloud.cloud_phone.activity.AuthManageActivity
 
 class AuthCheckedListener(

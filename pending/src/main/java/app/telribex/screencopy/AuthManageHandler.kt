@@ -4,8 +4,8 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.login.ActionLambda
 import app.login.ItemLayoutSelector
-import app.recycler.ItemHolder
-import app.recycler.RecyclerSetupScope
+import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import com.dalmerix.cloud.cloud_phone.activity.AuthManageActivity
 import com.dalmerix.cloud.cloud_phone.bean.model.AuthUserModel
 import com.dalmerix.cloud.databinding.ItemAuthManageBinding

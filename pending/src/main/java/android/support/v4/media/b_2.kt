@@ -76,7 +76,7 @@ import p3.ResourceLoader
 
 import q3.DelegatingLoader
 
-import rd.CancellableContinuation
+import kotlinx.coroutines.CancellableContinuation
 
 import sc.Unit
 

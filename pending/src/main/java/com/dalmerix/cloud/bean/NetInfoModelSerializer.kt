@@ -5,6 +5,7 @@ import serial.descriptor.g_2
 import ee.e0_2
 import ee.e1_2
 import ge.s_2
+import kotlinx.serialization.builtins.nullable
 
 object NetInfoModelSerializer : e0_2 {
     /**
@@ -16,7 +17,7 @@ object NetInfoModelSerializer : e0_2 {
     }
 
     // Both fields are nullable
-    override fun b(): Array<ae.a> = arrayOf(c5.d_2.l(WanSerializer), c5.d_2.l(LanSerializer))
+    override fun b(): Array<ae.a> = arrayOf(WanSerializer.nullable, LanSerializer.nullable)
 
     /**
      * Either field may be absent, so each one read sets its bit in the mask; only lan present

@@ -13,7 +13,7 @@ import bindings.BackupBinding
 import com.drake.statelayout.StateLayout
 import com.dalmerix.cloud.R
 import app.log.LogHelper
-import decoration.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.web.loadAppListOnce
 import app.web.ProcessActionHandler
 import app.web.ProcessClickListener
