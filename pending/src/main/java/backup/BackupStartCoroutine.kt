@@ -5,7 +5,6 @@ import androidx.fragment.app.m0_2
 import app.backup.ApiRequestCoroutine
 import app.home.HomeCoroutineLambda
 import app.log.LogHelper
-import app.mime.AppUtils
 import com.drake.net.internal.NetDeferred as DeferredAwaiter
 
 import com.dalmerix.cloud.R
@@ -18,6 +17,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
 
 import ui.Helpers
+import app.mime.getAccountKey
 
 /**
  * The backupInit call finishes before backupMatch is built, so the match request always follows a
@@ -48,7 +48,7 @@ suspend fun CoroutineScope.startBackup(des: String, fragmentManager: m0_2) {
     // never stored counts as enabled, so all four are sent by default.
     val backupTypes = mutableListOf<String>()
 
-    if (MMKV.mmkvWithID(AppUtils.getAccountKey()).decodeBool("wechat_pic", true)) {
+    if (MMKV.mmkvWithID(getAccountKey()).decodeBool("wechat_pic", true)) {
         // The label comes from resources only when the Helpers language check passes. Otherwise
         // the English literal is sent.
         backupTypes.add(
@@ -57,21 +57,21 @@ suspend fun CoroutineScope.startBackup(des: String, fragmentManager: m0_2) {
         )
     }
 
-    if (MMKV.mmkvWithID(AppUtils.getAccountKey()).decodeBool("wechat_video", true)) {
+    if (MMKV.mmkvWithID(getAccountKey()).decodeBool("wechat_video", true)) {
         backupTypes.add(
             if (Helpers.isMmkvValueEqual("app_language", "en", "zh-CN")) LogHelper.getAppContext()
                 .getString(R.string.home_video) else "Videos"
         )
     }
 
-    if (MMKV.mmkvWithID(AppUtils.getAccountKey()).decodeBool("wechat_doc", true)) {
+    if (MMKV.mmkvWithID(getAccountKey()).decodeBool("wechat_doc", true)) {
         backupTypes.add(
             if (Helpers.isMmkvValueEqual("app_language", "en", "zh-CN")) LogHelper.getAppContext()
                 .getString(R.string.home_doc) else "Documents"
         )
     }
 
-    if (MMKV.mmkvWithID(AppUtils.getAccountKey()).decodeBool("wechat_other", true)) {
+    if (MMKV.mmkvWithID(getAccountKey()).decodeBool("wechat_other", true)) {
         backupTypes.add(
             if (Helpers.isMmkvValueEqual("app_language", "en", "zh-CN")) LogHelper.getAppContext()
                 .getString(R.string.home_backup_wechat_other) else "Other"

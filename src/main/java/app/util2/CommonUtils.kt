@@ -135,7 +135,7 @@ fun isLettersAndDigits(str: String): Boolean {
     return true
 }
 
-fun ContainsEmoji(source: String): Boolean {
+fun containsEmoji(source: String): Boolean {
     // The astral ranges are written as surrogate pairs, which Pattern reads as single code points.
     // One match anywhere is enough.
     val emojiPattern = "[\uD83C\uDF00-\uD83D\uDDFF\uD83E\uDD00-\uD83E\uDDFF\uD83D\uDE00-\uD83D\uDE4F\uD83D\uDE80-\uD83D\uDEFF\u2600-\u26FF\u2700-\u27BF\uFE0F\uD83C\uDDE0-\uD83C\uDDFF]"
@@ -151,7 +151,7 @@ fun isValidFileName(name: String?): Boolean {
             name.indexOf('*') == -1 && name.indexOf('?') == -1 &&
             name.indexOf('？') == -1 && name.indexOf('\"') == -1 &&
             name.indexOf('<') == -1 && name.indexOf('>') == -1 &&
-            name.indexOf('|') == -1 && !ContainsEmoji(name)
+            name.indexOf('|') == -1 && !containsEmoji(name)
 }
 
 fun isValidPathSegment(name: String?): Boolean {

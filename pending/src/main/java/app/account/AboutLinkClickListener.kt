@@ -7,6 +7,8 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.WebActivity
 import app.prefs.PrefUtils
 import app.util4.AppUtils
+import app.util4.getPrivacyPolicyUrl
+import app.util4.getUserAgreementUrl
 
 /**
  * Handles clicks on the About screen links. Any which other than 0, 1 or 2 opens the privacy
@@ -43,7 +45,7 @@ class AboutLinkClickListener(
             2 -> {
                 val intent = Intent(fragment.requireAppContext(), WebActivity::class.java)
                 // The agreement and policy URLs come from AppUtils, not from the language check.
-                intent.putExtra("url", AppUtils.userAgreementUrl())
+                intent.putExtra("url", getUserAgreementUrl())
                 intent.putExtra(
                     "title",
                     fragment.getString(R.string.me_about_privacy_user)
@@ -53,7 +55,7 @@ class AboutLinkClickListener(
             else ->
                 {
                     val intent = Intent(fragment.requireAppContext(), WebActivity::class.java)
-                    intent.putExtra("url", AppUtils.privacyPolicyUrl())
+                    intent.putExtra("url", getPrivacyPolicyUrl())
                     intent.putExtra(
                         "title",
                         fragment.getString(R.string.me_about_privacy_private)

@@ -7,7 +7,7 @@ import ui.Helpers
 import app.files.FileViewModel
 import app.global.AppGlobals
 import app.login.RequestAction
-import app.mime.formatFileSize
+import app.mime.formatSize as formatFileSize
 import app.mime.kvStore
 import app.net.http.ServerConfig
 import app.fade.RequestBuilder

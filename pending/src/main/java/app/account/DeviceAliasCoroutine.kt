@@ -7,7 +7,6 @@ import app.files2.RequestParams
 import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.global.AppGlobals
 import app.log.LogHelper
-import app.mime.AppUtils
 import app.net.http.ServerConfig
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kyleduo.switchbutton.SwitchButton
@@ -19,6 +18,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
+import app.mime.saveLoginDevice
 
 // kind 0 closes the forwarding alias, kind 1 sets a new one.
 class DeviceAliasCoroutine private constructor(
@@ -55,7 +55,7 @@ class DeviceAliasCoroutine private constructor(
                 // with null.
                 fragment.viewModel.device?.alias = ""
                 fragment.viewModel.device?.domain = ""
-                AppUtils.saveDevice(fragment.viewModel.device)
+                saveLoginDevice(fragment.viewModel.device)
             }
             else -> {
                 // The request is sent only after a two-second pause.
@@ -75,7 +75,7 @@ class DeviceAliasCoroutine private constructor(
                 (fragment.binding.titleText as TextView).text = result.alias
                 fragment.viewModel.device?.alias = result.alias
                 fragment.viewModel.device?.domain = result.domain
-                AppUtils.saveDevice(fragment.viewModel.device)
+                saveLoginDevice(fragment.viewModel.device)
             }
         }
     }

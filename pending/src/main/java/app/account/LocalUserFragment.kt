@@ -15,7 +15,6 @@ import app.binding.FragmentFwUpdateBinding
 import app.data.TitleBarBinding
 import app.event.UserInfoEvent
 import app.files2.BaseFragment
-import app.mime.AppUtils
 import app.mime.setOnClickAction
 import app.security.ViewFinder
 import com.bumptech.glide.Glide
@@ -26,6 +25,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import app.mime.loadUserImage
 
 /**
  * 本地用户详情
@@ -42,7 +42,7 @@ class LocalUserFragment : BaseFragment() {
     override fun initData() {
         EventBus.getDefault().register(this)
         user = requireArguments().getSerializable("user") as LocalDeviceUserModel
-        AppUtils.loadUserImage(binding.icon as CircleImageView, user.avatar)
+        loadUserImage(binding.icon as CircleImageView, user.avatar)
         binding.progressText.text = user.local_account
         // Role 1 shows the admin label and hides stepText. Every other role shows the guest label.
         if (user.role == 1) {

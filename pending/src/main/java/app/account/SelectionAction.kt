@@ -5,7 +5,7 @@ import androidx.lifecycle.n0_2
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import app.function.Function3Action
 import app.launcher.addRefreshFragment
-import app.mime.formatFileSize
+import app.mime.formatSize as formatFileSize
 import app.util5.getBindingAdapter
 import app.storage.StorageModeFragment
 import app.storage.StorageReplaceFragment

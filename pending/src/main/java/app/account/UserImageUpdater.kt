@@ -9,8 +9,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import app.home.CloudApiCoroutine
 import org.greenrobot.eventbus.EventBus
-import app.mime.AppUtils
 import ui.Helpers
+import app.mime.saveUserInfo
 
 // kind 0 saves the given image as the user image; kind 1 runs the upload task and then saves the returned avatar.
 class UserImageUpdater(private val viewModel: CloudAccountFragment, private val imageUrl: String, private val kind: Int) : suspend CoroutineScope.() -> Unit {
@@ -23,7 +23,7 @@ class UserImageUpdater(private val viewModel: CloudAccountFragment, private val 
         val result = DeferredAwaiter(destinationTypes).await()
         if (kind == 0) {
             viewModel.mainViewModel.profile?.setUserImage(imageUrl)
-            AppUtils.saveUserInfo(viewModel.mainViewModel.profile)
+            saveUserInfo(viewModel.mainViewModel.profile)
             EventBus.getDefault().post(UserUpdateEvent(imageUrl = imageUrl))
         } else {
             // Kind 1 runs again as kind 0 with the returned avatar, so the profile save and update

@@ -13,7 +13,6 @@ import com.tencent.mmkv.MMKV
 import app.data.TunnelManagerProvider
 import app.player.UrlRequestTask
 import app.mime.DataCache
-import app.log.CommonUtils
 import ui.g0_2
 import app.files2.RequestTask
 import app.serializer.DeviceTokenEvent
@@ -26,6 +25,7 @@ import rd.v_2
 import y4.b_2
 import yd.d_2
 import kotlinx.coroutines.CoroutineScope
+import app.log.LogHelper
 
 class DeviceSyncTask(private val owner: MainFragment) {
 
@@ -53,7 +53,7 @@ class DeviceSyncTask(private val owner: MainFragment) {
 
     /** 连接 P2P 设备隧道（uuid 为空时先按 BC 获取 uuid → 查询版本 → Control → 添加 HTTP 端口映射） */
     suspend fun connectP2p(scope: t_2) {
-        CommonUtils.log("xxx connectP2p device:" + owner.fileModel.deviceModel)
+        LogHelper.logDebug("xxx connectP2p device:" + owner.fileModel.deviceModel)
         owner.fileModel.deviceModel?.let { device ->
             if (device.uuid.isEmpty()) {
                 val url = Constants.API_URL + "/app/api/cloud/v1/getDeviceInfoByBC"
@@ -71,32 +71,32 @@ class DeviceSyncTask(private val owner: MainFragment) {
             val bean = TunnelManagerProvider.getInstance()
             val uuid = device.uuid
             val version = pgJniTunnel.OutVersion()
-            CommonUtils.log("xxx p2p VersionGet:" + uuid)
+            LogHelper.logDebug("xxx p2p VersionGet:" + uuid)
             val iError = pgJniTunnel.VersionGet(version)
             if (iError != 0) {
-                CommonUtils.log("xxx p2p VersionGet, iError=" + iError)
+                LogHelper.logDebug("xxx p2p VersionGet, iError=" + iError)
             } else {
-                CommonUtils.log("xxx p2p pgJniTunnel.Version=" + version.sVersion)
+                LogHelper.logDebug("xxx p2p pgJniTunnel.Version=" + version.sVersion)
             }
             // A failed version query or Control call is only logged. The port mapping is still
             // attempted.
             val iError2 = pgJniTunnel.Control(0, "")
             if (iError2 != 0) {
-                CommonUtils.log("xxx p2p Control, iError=" + iError2)
+                LogHelper.logDebug("xxx p2p Control, iError=" + iError2)
             } else {
-                CommonUtils.log("xxx p2p Control Success")
+                LogHelper.logDebug("xxx p2p Control Success")
             }
             val outClientAddr = pgJniTunnel.OutClientAddr()
-            CommonUtils.log("xxx p2p ConnectAddHttp remoteHttpPort:" + bean.remoteHttpPort + ",localHttpPort:8082")
+            LogHelper.logDebug("xxx p2p ConnectAddHttp remoteHttpPort:" + bean.remoteHttpPort + ",localHttpPort:8082")
             val iError3 = pgJniTunnel.ConnectAdd(
                 "", uuid, 0, 0,
                 "127.0.0.1:" + bean.remoteHttpPort,
                 "127.0.0.1:8082", outClientAddr
             )
             if (iError3 != 0) {
-                CommonUtils.log("xxx p2p ConnectAddHttp, iError=" + iError3)
+                LogHelper.logDebug("xxx p2p ConnectAddHttp, iError=" + iError3)
             } else {
-                CommonUtils.log("xxx p2p ConnectAddHttp Success")
+                LogHelper.logDebug("xxx p2p ConnectAddHttp Success")
             }
         }
     }
@@ -135,9 +135,9 @@ class DeviceSyncTask(private val owner: MainFragment) {
             // The token is cleared whatever the status is. Only the toast text depends on it.
             owner.fileModel.efsToken = ""
             if (result.status == 1) {
-                CommonUtils.toast(R.string.file_efs_token_invalid)
+                LogHelper.showToastRes(R.string.file_efs_token_invalid)
             } else {
-                CommonUtils.toast(R.string.file_efs_token_close)
+                LogHelper.showToastRes(R.string.file_efs_token_close)
             }
         }
     }
@@ -163,7 +163,7 @@ class DeviceSyncTask(private val owner: MainFragment) {
     suspend fun updateDeviceNickName(scope: t_2) {
         val deferred = v_2.c(scope, g0_2.r(d_2.c, d_2.c), RequestTask(RequestBlock(owner, 11), null, 23), 2)
         (b_2(deferred).O() as DeviceNickNameResult).let { result ->
-            CommonUtils.log("xxx updateDeviceNickName:" + result.deviceNickName)
+            LogHelper.logDebug("xxx updateDeviceNickName:" + result.deviceNickName)
             owner.fileModel.deviceModel?.deviceNickName = result.deviceNickName
             DataCache.saveDevice(owner.fileModel.deviceModel)
         }
@@ -182,7 +182,7 @@ class DeviceSyncTask(private val owner: MainFragment) {
     suspend fun updateUserInfo(scope: t_2) {
         val deferred = v_2.c(scope, g0_2.r(d_2.c, d_2.c), RequestTask(RequestBlock(owner, 13), null, 24), 2)
         (b_2(deferred).O() as ProfileResult).let { result ->
-            CommonUtils.log("xxx updateUserInfo:" + result)
+            LogHelper.logDebug("xxx updateUserInfo:" + result)
             // With no cached profile, any non-null nickname counts as a change, so the first load
             // posts the event.
             if (owner.fileModel.userProfile?.nickName != result.nickName) {

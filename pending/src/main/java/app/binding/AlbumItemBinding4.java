@@ -9,7 +9,6 @@ import com.dalmerix.cloud.bean.AlbumFileModel;
 import com.dalmerix.cloud.bean.AlbumSettingResult;
 
 import app.files.FileViewModel;
-import app.util.AppUtils;
 
 /**
  * two variables: id 1 is the file (bit 0x1) and id 2 the handler (bit 0x2); bit 0x4 forces the
@@ -131,7 +130,7 @@ public final class AlbumItemBinding4 extends AlbumYearItem {
                 }
         }
         if ((dirtyFlags & 0x7L) != 0) {
-            AppUtils.loadImageWithScale(this.thumbnail, fileModelPubUrl, display);
+            app.mime.AppUtilsKt.loadImageWithScale(this.thumbnail, fileModelPubUrl, display);
         }
     }
 }

@@ -15,7 +15,6 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.FileModel;
 
-import app.util.AppUtils;
 
 /**
  * binds one FileModel into an item row. Only bit 0x1 (file changed) and bit 0x2 (first bind)
@@ -170,8 +169,8 @@ public final class FileItemBinding extends j0.h_2 {
             edit = isEdit ? View.VISIBLE : View.GONE;
             // read file.checked ? R.drawable.bg_file_item_selected : R.drawable.bg_file_item
             checkDrawable = o1.i.h(mboundView0.getContext(), isChecked ? R.drawable.bg_file_item_selected : R.drawable.bg_file_item);
-            // read AppUtils.formatDurationShort(file.duration)
-            durationString = AppUtils.formatDurationShort(durationInt);
+            // read app.mime.AppUtilsKt.formatDuration(file.duration)
+            durationString = app.mime.AppUtilsKt.formatDuration(durationInt);
             // read file.file_type == 1
             isTypeMovies = (fileType) == (1);
             // favoritesView holds the raw favourites value until it is replaced by a visibility
@@ -202,7 +201,7 @@ public final class FileItemBinding extends j0.h_2 {
             c_2.r(this.checkbox, isChecked);
             this.mboundView0.setBackground(checkDrawable);
             this.mboundView2.setVisibility(favoritesView);
-            AppUtils.loadFileIcon(this.thumbnail, file);
+            app.mime.AppUtilsKt.loadFileIcon(this.thumbnail, file);
             this.typeIcon.setVisibility(typeIconVisibility);
             this.editLayout.setVisibility(edit);
             d_2.s(this.durationText, durationString);

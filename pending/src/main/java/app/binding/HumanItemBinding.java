@@ -11,7 +11,6 @@ import com.bumptech.glide.d_2;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.HumanModel;
 
-import app.util.AppUtils;
 
 /**
  * binds one HumanModel into a row; bit 0x1 marks a new item and 0x2 forces the first bind, and
@@ -121,7 +120,7 @@ public final class HumanItemBinding extends BaseRowBinding {
         // desc is GONE (8) only for an empty description; a null or non-empty one keeps it VISIBLE
         // (0).
         if ((dirtyFlags & 0x3L) != 0) {
-            AppUtils.loadCover(this.coverImage, cover);
+            app.mime.AppUtilsKt.loadCover(this.coverImage, cover);
             d_2.s(this.nameText, name);
             d_2.s(this.desc, description);
             this.desc.setVisibility(isInt2);

@@ -10,10 +10,12 @@ import android.widget.TextView
 import com.google.android.material.imageview.ShapeableImageView
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.KnowledgeFileModel
-import app.util4.AppUtils
 import app.mime.FileTypes
 import imageload.ThumbnailOptions
 import res.Drawables
+import app.mime.formatDateTime
+import app.mime.formatSize
+import app.mime.getFileName
 
 class KnowledgeFileItemBinding(
     root: View,
@@ -98,7 +100,7 @@ class KnowledgeFileItemBinding(
                 drawableId = R.drawable.ic_uncheck
             }
             checkDrawable = Drawables.getDrawable(context, drawableId)
-            fileSizeText = AppUtils.formatFileSize(fileSize)
+            fileSizeText = formatSize(fileSize)
             // status 2: the file has been indexed
             indexed = status == 2
             if ((dirtyFlags and 3L) != 0L) {
@@ -118,7 +120,7 @@ class KnowledgeFileItemBinding(
         // Only computed on the indexed branch. A null model formats time 0.
         val indexedAtText: String? = if ((dirtyFlags and 8L) != 0L) {
             val lastIndexedAt = if (model != null) model.last_indexed_at else 0L
-            AppUtils.formatDateTime(lastIndexedAt)
+            formatDateTime(lastIndexedAt)
         } else {
             null
         }
@@ -157,7 +159,7 @@ class KnowledgeFileItemBinding(
             // throws here.
             val file = model!!
             // Lowercased so the extension checks below also match names like REPORT.PDF.
-            val name = AppUtils.getFileName(file.file_name).lowercase()
+            val name = getFileName(file.file_name).lowercase()
             // load the icon or thumbnail by file type
             val type = FileTypes.getFileType(name)
             // Types 1 and 3 differ only in placeholder. A type outside 0–4 leaves the icon

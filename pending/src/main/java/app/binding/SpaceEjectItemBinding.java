@@ -150,14 +150,14 @@ public final class SpaceEjectItemBinding extends SpaceItemBinding5 {
                 dirtyFlags |= isSdCard ? 8L : 4L;
             }
             LazyValue lazyValue = AppUtilsKt.lazyValue;
-            String totalText = AppUtilsKt.formatFileSize(totalBytes);
+            String totalText = AppUtilsKt.formatSize(totalBytes);
             long usedBytes = 1024L * usedSize;
             // For example, a total of 1000 with 250 available gives 750 used, and 75000 / 1000 =
             // 75 % progress. Integer division drops fractions, so 2 of 3 gives 66.
             long usedTimes100 = usedSize * 100L;
             iconDrawable = AppUtils.getDrawable(icon.getContext(),
                     isSdCard ? R.drawable.ic_external_sd : R.drawable.ic_external_usb);
-            String usedText = AppUtilsKt.formatFileSize(usedBytes);
+            String usedText = AppUtilsKt.formatSize(usedBytes);
             // Used share in percent; an empty total counts as 0 %.
             long usedPercent = spaceTotal_size != 0L ? usedTimes100 / spaceTotal_size : 0L;
             String usedPrefix = usedText.concat("/");

@@ -87,8 +87,8 @@ public final class SpaceItemBinding extends SpaceItemBaseBinding {
             long usedSize = total_size - available_size;
             sc.j delegate = AppUtilsKt.delegate;
             // Sizes are multiplied by 1024 before formatting, so 2048 is formatted as 2097152.
-            String totalText = AppUtilsKt.formatFileSize(total_size * 1024L);
-            String usedText = AppUtilsKt.formatFileSize(1024L * usedSize);
+            String totalText = AppUtilsKt.formatSize(total_size * 1024L);
+            String usedText = AppUtilsKt.formatSize(1024L * usedSize);
             // Integer division truncates. Total 2048 and available 512 give 1536*100/2048 = 75,
             // and 1 of 3 gives 33. A total of 0 yields 0 instead of dividing by zero.
             long percent = total_size != 0L ? usedSize * 100L / total_size : 0L;

@@ -12,7 +12,6 @@ import com.bumptech.glide.d_2;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.TagModel;
 
-import app.util.AppUtils;
 
 /**
  * binds one TagModel into a tag row. Margins and the tagLayout background follow the whole, top
@@ -314,8 +313,8 @@ public final class TagItemBinding extends j0.h_2 {
             this.tagFileAmount.setTextColor(amountColor);
             this.editLayout.setVisibility(editVisibility);
             this.deleteLayout.setVisibility(deleteVisibility);
-            AppUtils.setTopMarginDp(this.mboundView0, topMargin);
-            AppUtils.setBottomMarginDp(this.mboundView0, bottomMargin);
+            app.mime.AppUtilsKt.setMarginTop(this.mboundView0, topMargin);
+            app.mime.AppUtilsKt.setMarginBottom(this.mboundView0, bottomMargin);
             this.mboundView0.setBackground(selectedTagDrawable);
         }
     }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.log.LogHelper
 import app.mime.formatDateTime
-import app.mime.formatFileSize
+import app.mime.formatSize as formatFileSize
 import app.mime.formatSpeed
 import com.google.android.material.imageview.ShapeableImageView
 import com.dalmerix.cloud.R

@@ -25,9 +25,9 @@ import app.databinding.DataBindingBase
 import app.image.LoadOptions
 import app.mime.FileTypes
 import app.mime.Util
-import app.util4.AppUtils
 import java.io.File
 import java.util.Locale
+import app.util4.getDrawable
 
 /**
  * Each index must match the position mapBindings assigns to that tagged view in the layout; a
@@ -177,7 +177,7 @@ class TaskItemHolder2 private constructor(view: View, bindings: Array<Any?>) : T
                 }
             }
             editVisibility = if (TaskEdit) View.VISIBLE else View.GONE
-            TaskCheckDrawable = if (TaskChecked) AppUtils.getDrawable(checkView.context,R.drawable.ic_checked) else AppUtils.getDrawable(checkView.context,R.drawable.ic_uncheck)
+            TaskCheckDrawable = if (TaskChecked) getDrawable(checkView.context,R.drawable.ic_checked) else getDrawable(checkView.context,R.drawable.ic_uncheck)
 
             val TaskSrc_mediaType: Int = FileTypes.getMediaType(TaskSrc)
 
@@ -231,7 +231,7 @@ class TaskItemHolder2 private constructor(view: View, bindings: Array<Any?>) : T
 
             val TaskSrc_isVideo: Boolean = TaskSrc_mediaType == 1
             TaskTypeText = typeTextView.resources.getString(if (TaskType_eq_0) R.string.file_action_download else R.string.task_upload)
-            TaskTypeDrawable = if (TaskType_eq_0) AppUtils.getDrawable(typeIconView.context,R.drawable.ic_task_dw) else AppUtils.getDrawable(typeIconView.context,R.drawable.ic_task_up)
+            TaskTypeDrawable = if (TaskType_eq_0) getDrawable(typeIconView.context,R.drawable.ic_task_dw) else getDrawable(typeIconView.context,R.drawable.ic_task_up)
             // The progress bar hides only for status 3.
             progressVisibility = if (TaskStatus_eq_3) View.GONE else View.VISIBLE
 
@@ -287,7 +287,7 @@ class TaskItemHolder2 private constructor(view: View, bindings: Array<Any?>) : T
                     _mDirtyFlags = _mDirtyFlags or 0x1000L
                 }
             }
-            TaskWaitDrawable = if (TaskStatus_eq_1) AppUtils.getDrawable(statusIconView.context,R.drawable.ic_task_wait) else AppUtils.getDrawable(statusIconView.context,R.drawable.ic_task_stop)
+            TaskWaitDrawable = if (TaskStatus_eq_1) getDrawable(statusIconView.context,R.drawable.ic_task_wait) else getDrawable(statusIconView.context,R.drawable.ic_task_stop)
         }
 
         // After any rebind exactly one of 0x10000 (status 3) or 0x40000000 (status not 3) is set,
@@ -299,7 +299,7 @@ class TaskItemHolder2 private constructor(view: View, bindings: Array<Any?>) : T
         if ((_mDirtyFlags and 0x3L) != 0L) {
             // Status 0 uses the run icon; any other status uses the wait icon for 1 and the stop
             // icon otherwise.
-            status_drawable = if (TaskStatus_eq_0) AppUtils.getDrawable(statusIconView.context,R.drawable.ic_task_run) else TaskWaitDrawable
+            status_drawable = if (TaskStatus_eq_0) getDrawable(statusIconView.context,R.drawable.ic_task_run) else TaskWaitDrawable
             // The action layout shows only for status 3 and only when not editing.
             actionVisibility = if (TaskStatus_not_eq_3) View.GONE else editHiddenVisibility
             if (!TaskStatus_eq_3) {

@@ -5,7 +5,6 @@ import android.widget.TextView
 import app.files2.ErrorMessageHandler
 import app.filebrowser.TagFragment
 import app.log.LogHelper
-import app.util2.CommonUtils
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.TagModel
@@ -14,6 +13,7 @@ import com.dalmerix.libs.valravan.response.Bin
 import java.io.Serializable
 import org.json.JSONArray
 import org.json.JSONObject
+import app.util2.isValidFileName
 
 /**
  * Behaviour depends on labelContent, and each branch casts the untyped constructor values to
@@ -63,7 +63,7 @@ final class PendingAction(val context: Any?, val operation: Any?, val item: Seri
                         maxResults.setText(R.string.file_tag_too_long)
                         return Unit
                     }
-                    if (!CommonUtils.isValidFileName(content)) {
+                    if (!isValidFileName(content)) {
                         maxResults.visibility = View.VISIBLE
                         maxResults.setText(R.string.file_rename_name_error)
                         return Unit

@@ -7,12 +7,14 @@ import androidx.appcompat.widget.AppCompatImageView
 import app.files2.DialogAction
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.widget.ClearableEditText
-import common.CommonUtils
 import app.fade.RequestHelper
 import app.log.LogHelper
 import app.fade.RequestBuilder
 import ui.Helpers
 import java.util.Locale
+import app.util2.containsEmoji
+import app.util2.isLettersAndDigits
+import app.util2.isValidPathSegment
 
 /**
  * Kinds 0 and 1 toggle password masking, kind 2 validates and submits, and other kinds fill the
@@ -61,7 +63,7 @@ class AccountFormHandler(val page: CreateUserFragment, val kind: Int) : (Any?) -
             2 -> {
                 value as View
                 val binding = page.binding
-                if (CommonUtils.containsEmoji((binding.nameInput as ClearableEditText).text.toString())) {
+                if (containsEmoji((binding.nameInput as ClearableEditText).text.toString())) {
                     LogHelper.showToastRes(R.string.me_local_emoji_error)
                     return Unit
                 }
@@ -76,7 +78,7 @@ class AccountFormHandler(val page: CreateUserFragment, val kind: Int) : (Any?) -
                         .lowercase(Locale.ROOT) == "admin"
                 ) {
                     LogHelper.showToastRes(R.string.me_local_name_system_error)
-                } else if (!CommonUtils.isValidPathSegment((binding.nameInput as ClearableEditText).text.toString())) {
+                } else if (!isValidPathSegment((binding.nameInput as ClearableEditText).text.toString())) {
                     LogHelper.showToastRes(R.string.me_local_name_error)
                 } else if (page.userName != null) {
                     LogHelper.attachRefreshFragment(
@@ -106,7 +108,7 @@ class AccountFormHandler(val page: CreateUserFragment, val kind: Int) : (Any?) -
                         LogHelper.showToastRes(R.string.login_set_password_too_long)
                         return Unit
                     }
-                    if (!CommonUtils.isLettersAndDigits((binding.passwordInput as ClearableEditText).text.toString())) {
+                    if (!isLettersAndDigits((binding.passwordInput as ClearableEditText).text.toString())) {
                         LogHelper.showToastRes(R.string.login_set_password_contain)
                         return Unit
                     }

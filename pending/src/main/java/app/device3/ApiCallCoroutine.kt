@@ -15,7 +15,6 @@ import app.login.ClickActionHandler
 import app.mime.FileTypes
 import app.player.MediaFileFilter
 import app.security.ResponseConverter
-import app.util2.CommonUtils
 import com.drake.net.exception.ConvertException
 import com.drake.net.exception.NetException
 import com.dalmerix.cloud.bean.DeviceUsersResult
@@ -35,6 +34,7 @@ import kotlinx.coroutines.CoroutineStart
 import ui.Helpers
 import java.io.File
 import java.util.concurrent.CancellationException
+import app.util2.toMyType
 
 object ApiCallCoroutine {
     /**
@@ -56,7 +56,7 @@ object ApiCallCoroutine {
                     // The converter is chosen from the request attached to the response, and the
                     // target type comes from the reified T. This is why every endpoint wrapper
                     // names its result type, or Unit.
-                    ResponseConverter.converterOf(response.request()).convert(CommonUtils.toJavaType(T::class, false), response) as T
+                    ResponseConverter.converterOf(response.request()).convert((T::class).toMyType(false), response) as T
                 } catch (e: CancellationException) {
                     throw e
                 } catch (e: NetException) {

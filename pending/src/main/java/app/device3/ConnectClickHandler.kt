@@ -8,7 +8,6 @@ import app.fade.RequestHelper
 import app.log.LogHelper
 import app.files2.BaseFragment
 import app.net.http.EmptyRequestBody
-import app.util4.AppUtils
 import body.JsonBodyHelper
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.WebActivity
@@ -19,6 +18,7 @@ import security.SignatureUtil
 import app.net.http.ServerConfig
 import java.util.regex.Pattern
 import org.json.JSONObject
+import app.util4.getConnectionHelpUrl
 
 /**
  * Click and request-builder callbacks of ConnectFragment, selected by caseId.
@@ -63,7 +63,7 @@ class ConnectClickHandler(private val caseId: Int, private val host: ConnectFrag
         
         5 -> {
             val intent = Intent(requireAppContext(), WebActivity::class.java)
-            intent.putExtra("url", AppUtils.getConnectionHelpUrl())
+            intent.putExtra("url", getConnectionHelpUrl())
             intent.putExtra("title", getString(R.string.me_help_center))
             this@with.startActivity(intent)
         }

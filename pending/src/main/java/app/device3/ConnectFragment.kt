@@ -20,7 +20,6 @@ import app.log.LogHelper
 import app.login.ClickDispatcher
 import app.login.LocalLoginFragment
 import app.login.SuspendTask
-import app.mime.AppUtils
 import app.mime.ViewUtils
 import app.pages.DeviceFragmentFactory
 import app.serializer.KidInvalidEvent
@@ -33,6 +32,7 @@ import com.tencent.mmkv.MMKV
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import app.mime.getDeviceIcon
 
 /**
  * Screen shown while connecting to a device. It runs the connection check and, on failure, shows a
@@ -131,7 +131,7 @@ class ConnectFragment:BaseFragment() {
 
         if(deviceState().device != null){
             binding!!.tvDevice.text = deviceState().device?.deviceName
-            binding!!.ivDevice.setImageResource(AppUtils.getDeviceIconRes(deviceState().device))
+            binding!!.ivDevice.setImageResource(getDeviceIcon(deviceState().device))
         }
 
         // The connection state is reset before the animation starts and before either connection
@@ -147,7 +147,7 @@ class ConnectFragment:BaseFragment() {
             binding!!.ivRemoteHelp.visibility = View.GONE
             checkConnection()
         }else{
-            binding!!.ivDevice.setImageResource(AppUtils.getDeviceIconRes(deviceState().device))
+            binding!!.ivDevice.setImageResource(getDeviceIcon(deviceState().device))
             disk = null
             LogHelper.launchScope(this, ConnectTask(this, null, 1)).onError = ConnectErrorHandler(this, 9)
         }

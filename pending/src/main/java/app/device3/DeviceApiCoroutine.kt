@@ -24,11 +24,11 @@ import app.global.AppGlobals
 import app.login.ClickActionHandler
 import app.security.ResponseConverter
 import app.socket.ActionDispatcher
-import app.util2.CommonUtils
 import app.web.ActionLambda
 import ui.Helpers
 import kotlinx.coroutines.CoroutineScope
 import java.util.concurrent.CancellationException
+import app.util2.toMyType
 
 // Coroutine bodies that send the device API requests and convert their responses.
 class DeviceApiCoroutine {
@@ -57,7 +57,7 @@ class DeviceApiCoroutine {
             // If the converter returns another type, the cast throws ClassCastException. If it
             // returns null, the non-null cast fails. Both happen inside the try, so both reach the
             // caller as ConvertException.
-            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(EfsStatusResult::class, false), response) as EfsStatusResult
+            return ResponseConverter.forRequest(response.request()).convert((EfsStatusResult::class).toMyType(false), response) as EfsStatusResult
         } catch (th: Throwable) {
             // Both branches throw, so this return never yields a value. Cancellation is rethrown
             // untouched so the coroutine ends as cancelled and does not report a conversion error.
@@ -84,7 +84,7 @@ class DeviceApiCoroutine {
         val request = Helpers.buildRequest(DeviceInfoModel::class.java, builder.baseUrl, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(DeviceInfoModel::class, false), response) as DeviceInfoModel
+            return ResponseConverter.forRequest(response.request()).convert((DeviceInfoModel::class).toMyType(false), response) as DeviceInfoModel
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -108,7 +108,7 @@ class DeviceApiCoroutine {
         try {
             // The Unit result is discarded, but the converter still runs on the response, so its
             // failures reach the caller.
-            ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(Unit::class, false), response) as Unit
+            ResponseConverter.forRequest(response.request()).convert((Unit::class).toMyType(false), response) as Unit
         } catch (th: Throwable) {
             when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -129,7 +129,7 @@ class DeviceApiCoroutine {
         val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(Unit::class, false), response) as Unit
+            ResponseConverter.forRequest(response.request()).convert((Unit::class).toMyType(false), response) as Unit
         } catch (th: Throwable) {
             when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -151,7 +151,7 @@ class DeviceApiCoroutine {
         val request = Helpers.buildRequest(NetInfoModel::class.java, builder.baseUrl, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(NetInfoModel::class, false), response) as NetInfoModel
+            return ResponseConverter.forRequest(response.request()).convert((NetInfoModel::class).toMyType(false), response) as NetInfoModel
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -172,7 +172,7 @@ class DeviceApiCoroutine {
         val request = Helpers.buildRequest(WlanInfoModel::class.java, builder.baseUrl, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(WlanInfoModel::class, false), response) as WlanInfoModel
+            return ResponseConverter.forRequest(response.request()).convert((WlanInfoModel::class).toMyType(false), response) as WlanInfoModel
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -194,7 +194,7 @@ class DeviceApiCoroutine {
         val request = Helpers.buildRequest(ResetProgressModel::class.java, builder.baseUrl, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(ResetProgressModel::class, false), response) as ResetProgressModel
+            return ResponseConverter.forRequest(response.request()).convert((ResetProgressModel::class).toMyType(false), response) as ResetProgressModel
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -215,7 +215,7 @@ class DeviceApiCoroutine {
         val request = Helpers.buildRequest(StatusInt::class.java, builder.baseUrl, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(StatusInt::class, false), response) as StatusInt
+            return ResponseConverter.forRequest(response.request()).convert((StatusInt::class).toMyType(false), response) as StatusInt
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -237,7 +237,7 @@ class DeviceApiCoroutine {
         val request = Helpers.buildRequest(StatusInt::class.java, builder.baseUrl, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(StatusInt::class, false), response) as StatusInt
+            return ResponseConverter.forRequest(response.request()).convert((StatusInt::class).toMyType(false), response) as StatusInt
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -264,7 +264,7 @@ class DeviceApiCoroutine {
         val request = Helpers.buildRequestOther(ActionInt::class.java, fade.baseUrl, fade)
         val response = fade.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(ActionInt::class, false), response) as ActionInt
+            return ResponseConverter.forRequest(response.request()).convert((ActionInt::class).toMyType(false), response) as ActionInt
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -286,7 +286,7 @@ class DeviceApiCoroutine {
         val request = Helpers.buildRequest(StatusInt::class.java, builder.baseUrl, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(StatusInt::class, false), response) as StatusInt
+            return ResponseConverter.forRequest(response.request()).convert((StatusInt::class).toMyType(false), response) as StatusInt
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -309,7 +309,7 @@ class DeviceApiCoroutine {
         val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(Unit::class, false), response) as Unit
+            ResponseConverter.forRequest(response.request()).convert((Unit::class).toMyType(false), response) as Unit
         } catch (th: Throwable) {
             when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -331,7 +331,7 @@ class DeviceApiCoroutine {
         val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(Unit::class, false), response) as Unit
+            ResponseConverter.forRequest(response.request()).convert((Unit::class).toMyType(false), response) as Unit
         } catch (th: Throwable) {
             when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -353,7 +353,7 @@ class DeviceApiCoroutine {
         val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(Unit::class, false), response) as Unit
+            ResponseConverter.forRequest(response.request()).convert((Unit::class).toMyType(false), response) as Unit
         } catch (th: Throwable) {
             when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -375,7 +375,7 @@ class DeviceApiCoroutine {
         val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(Unit::class, false), response) as Unit
+            ResponseConverter.forRequest(response.request()).convert((Unit::class).toMyType(false), response) as Unit
         } catch (th: Throwable) {
             when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -396,7 +396,7 @@ class DeviceApiCoroutine {
         val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(Unit::class, false), response) as Unit
+            ResponseConverter.forRequest(response.request()).convert((Unit::class).toMyType(false), response) as Unit
         } catch (th: Throwable) {
             when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -417,7 +417,7 @@ class DeviceApiCoroutine {
         val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(Unit::class, false), response) as Unit
+            ResponseConverter.forRequest(response.request()).convert((Unit::class).toMyType(false), response) as Unit
         } catch (th: Throwable) {
             when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -438,7 +438,7 @@ class DeviceApiCoroutine {
         val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(Unit::class, false), response) as Unit
+            ResponseConverter.forRequest(response.request()).convert((Unit::class).toMyType(false), response) as Unit
         } catch (th: Throwable) {
             when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -460,7 +460,7 @@ class DeviceApiCoroutine {
         val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(Unit::class, false), response) as Unit
+            ResponseConverter.forRequest(response.request()).convert((Unit::class).toMyType(false), response) as Unit
         } catch (th: Throwable) {
             when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -481,7 +481,7 @@ class DeviceApiCoroutine {
         val request = Helpers.buildRequest(FileProtocolResult::class.java, builder.baseUrl, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(FileProtocolResult::class, false), response) as FileProtocolResult
+            return ResponseConverter.forRequest(response.request()).convert((FileProtocolResult::class).toMyType(false), response) as FileProtocolResult
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -503,7 +503,7 @@ class DeviceApiCoroutine {
         val request = Helpers.buildRequest(FwOtaModel::class.java, builder.baseUrl, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(FwOtaModel::class, false), response) as FwOtaModel
+            return ResponseConverter.forRequest(response.request()).convert((FwOtaModel::class).toMyType(false), response) as FwOtaModel
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -525,7 +525,7 @@ class DeviceApiCoroutine {
         val request = Helpers.buildRequest(FwVersionModel::class.java, builder.baseUrl, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(FwVersionModel::class, false), response) as FwVersionModel
+            return ResponseConverter.forRequest(response.request()).convert((FwVersionModel::class).toMyType(false), response) as FwVersionModel
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -547,7 +547,7 @@ class DeviceApiCoroutine {
         val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(Unit::class, false), response) as Unit
+            ResponseConverter.forRequest(response.request()).convert((Unit::class).toMyType(false), response) as Unit
         } catch (th: Throwable) {
             when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -569,7 +569,7 @@ class DeviceApiCoroutine {
         val request = Helpers.buildRequest(DeviceTokenResult::class.java, builder.baseUrl, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(DeviceTokenResult::class, false), response) as DeviceTokenResult
+            return ResponseConverter.forRequest(response.request()).convert((DeviceTokenResult::class).toMyType(false), response) as DeviceTokenResult
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -590,7 +590,7 @@ class DeviceApiCoroutine {
         val request = Helpers.buildRequest(LocalDeviceUsersResult::class.java, builder.baseUrl, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(LocalDeviceUsersResult::class, false), response) as LocalDeviceUsersResult
+            return ResponseConverter.forRequest(response.request()).convert((LocalDeviceUsersResult::class).toMyType(false), response) as LocalDeviceUsersResult
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -611,7 +611,7 @@ class DeviceApiCoroutine {
         val request = Helpers.buildRequest(ConnectivityModel::class.java, builder.baseUrl, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(ConnectivityModel::class, false), response) as ConnectivityModel
+            return ResponseConverter.forRequest(response.request()).convert((ConnectivityModel::class).toMyType(false), response) as ConnectivityModel
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -632,7 +632,7 @@ class DeviceApiCoroutine {
         val request = Helpers.buildRequest(EfsStatusResult::class.java, builder.baseUrl, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(EfsStatusResult::class, false), response) as EfsStatusResult
+            return ResponseConverter.forRequest(response.request()).convert((EfsStatusResult::class).toMyType(false), response) as EfsStatusResult
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -654,7 +654,7 @@ class DeviceApiCoroutine {
         val request = Helpers.buildRequest(PcnasInfoModel::class.java, builder.baseUrl, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(PcnasInfoModel::class, false), response) as PcnasInfoModel
+            return ResponseConverter.forRequest(response.request()).convert((PcnasInfoModel::class).toMyType(false), response) as PcnasInfoModel
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -676,7 +676,7 @@ class DeviceApiCoroutine {
         val request = Helpers.buildRequest(X3DeviceInfoResult::class.java, builder.baseUrl, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(X3DeviceInfoResult::class, false), response) as X3DeviceInfoResult
+            return ResponseConverter.forRequest(response.request()).convert((X3DeviceInfoResult::class).toMyType(false), response) as X3DeviceInfoResult
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -697,7 +697,7 @@ class DeviceApiCoroutine {
         val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(Unit::class, false), response) as Unit
+            ResponseConverter.forRequest(response.request()).convert((Unit::class).toMyType(false), response) as Unit
         } catch (th: Throwable) {
             when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)

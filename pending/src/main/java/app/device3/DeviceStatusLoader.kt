@@ -3,7 +3,7 @@ package app.device3
 import app.account.DialogBinder
 import app.account.DialogDismissListener
 import app.files2.BaseFragment
-import app.mime.formatFileSize
+import app.mime.formatSize as formatFileSize
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DeviceInfoModel

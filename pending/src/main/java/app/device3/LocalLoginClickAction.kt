@@ -5,13 +5,14 @@ import android.os.Bundle
 import app.account.DialogBinder
 import app.log.LogHelper
 import app.span.ColoredClickableSpan
-import app.util4.AppUtils
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.WebActivity
 import com.tencent.mmkv.MMKV
 import java.util.regex.Pattern
 import ui.Helpers
+import app.util4.getPrivacyPolicyUrl
+import app.util4.getUserAgreementUrl
 
 // One class serves several click actions of the local SMS login screen; kind picks the action.
 class LocalLoginClickAction(
@@ -61,14 +62,14 @@ class LocalLoginClickAction(
             4 -> return ColoredClickableSpan(owner.requireAppContext().getColor(R.color.blue), onClickAction = LocalLoginClickAction(owner, 5))
             5 -> {
                 val intent = Intent(owner.requireAppContext(), WebActivity::class.java)
-                intent.putExtra("url", AppUtils.getPrivacyPolicyUrl())
+                intent.putExtra("url", getPrivacyPolicyUrl())
                 intent.putExtra("title", owner.getString(R.string.me_about_privacy_private))
                 owner.startActivity(intent)
             }
 
             else -> {
                 val intent = Intent(owner.requireAppContext(), WebActivity::class.java)
-                intent.putExtra("url", AppUtils.getUserAgreementUrl())
+                intent.putExtra("url", getUserAgreementUrl())
                 intent.putExtra("title", owner.getString(R.string.me_about_privacy_user))
                 owner.startActivity(intent)
             }

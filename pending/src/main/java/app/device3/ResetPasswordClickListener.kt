@@ -7,11 +7,13 @@ import androidx.appcompat.widget.AppCompatImageView
 import app.log.LogHelper
 import app.login.ActionRunner
 import app.login.SuspendTask2
-import app.util2.CommonUtils
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.widget.ClearableEditText
 import com.tencent.mmkv.MMKV
 import ui.Helpers
+import app.util2.containsEmoji
+import app.util2.isLettersAndDigits
+import app.util2.isValidPathSegment
 
 class ResetPasswordClickListener(private val activity: LocalSetAdminFragment, private val type: Int) :
     Function1<View, Unit> {
@@ -56,13 +58,13 @@ class ResetPasswordClickListener(private val activity: LocalSetAdminFragment, pr
             }
             else -> {
                 // Checks run in order, and only the first failing one shows a toast.
-                if (CommonUtils.containsEmoji((activity.binding.dirInput as ClearableEditText).text.toString())) {
+                if (containsEmoji((activity.binding.dirInput as ClearableEditText).text.toString())) {
                     LogHelper.showToastRes(R.string.me_local_emoji_error)
                 } else if ((activity.binding.dirInput as ClearableEditText).text.toString().lowercase() == "root") {
                     LogHelper.showToastRes(R.string.me_local_name_system_error)
                 } else if ((activity.binding.dirInput as ClearableEditText).text.toString().lowercase() == "admin") {
                     LogHelper.showToastRes(R.string.me_local_name_system_error)
-                } else if (!CommonUtils.isValidPathSegment((activity.binding.dirInput as ClearableEditText).text.toString())) {
+                } else if (!isValidPathSegment((activity.binding.dirInput as ClearableEditText).text.toString())) {
                     LogHelper.showToastRes(R.string.me_local_name_error)
                 } else {
                     val passwordLength = Helpers.getTextLength(activity.binding.editText as ClearableEditText)
@@ -73,7 +75,7 @@ class ResetPasswordClickListener(private val activity: LocalSetAdminFragment, pr
                         return
                     }
                     // The password may contain only letters and digits.
-                    if (CommonUtils.isLettersAndDigits((activity.binding.editText as ClearableEditText).text.toString()).not()) {
+                    if (isLettersAndDigits((activity.binding.editText as ClearableEditText).text.toString()).not()) {
                         LogHelper.showToastRes(R.string.login_set_password_contain)
                         return
                     }

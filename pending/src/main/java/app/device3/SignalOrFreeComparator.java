@@ -5,7 +5,6 @@ import com.dalmerix.cloud.bean.DiskModel;
 
 import java.util.Comparator;
 
-import app.util5.AppUtils;
 
 public final class SignalOrFreeComparator implements Comparator {
     public final int mode;
@@ -22,10 +21,10 @@ public final class SignalOrFreeComparator implements Comparator {
         switch (mode) {
             case 0:
                 // strongest signal first
-                return AppUtils.compareNullable(Integer.parseInt(((BleWifiModel) second).getSignalLevel()), Integer.parseInt(((BleWifiModel) first).getSignalLevel()));
+                return app.util5.AppUtilsKt.compareNullable(Integer.parseInt(((BleWifiModel) second).getSignalLevel()), Integer.parseInt(((BleWifiModel) first).getSignalLevel()));
             default:
                 // most free capacity first
-                return AppUtils.compareNullable(((DiskModel) second).getFree_capacity(), ((DiskModel) first).getFree_capacity());
+                return app.util5.AppUtilsKt.compareNullable(((DiskModel) second).getFree_capacity(), ((DiskModel) first).getFree_capacity());
         }
     }
 }

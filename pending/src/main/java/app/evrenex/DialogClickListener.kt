@@ -23,7 +23,6 @@ import app.log.LogHelper
 import app.login.SuspendTask2
 import app.model.BaseBean
 import app.socket2.Device
-import app.util2.CommonUtils
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumModel
@@ -34,6 +33,7 @@ import com.dalmerix.cloud.bean.SpaceModel
 import com.dalmerix.cloud.ui.widget.ClearableEditText
 import rd.v_2
 import ui.Helpers
+import app.util2.isValidFileName
 
 /**
  * One listener serves several rename and confirm dialogs. The meaning and runtime type of input,
@@ -142,7 +142,7 @@ class DialogClickListener(
                 val dialog2 = dialog as CustomDialog
 
                 val name2 = Helpers.getTrimmedText(input2)
-                if (!CommonUtils.isValidFileName(name2)) {
+                if (!isValidFileName(name2)) {
                     errorView2.visibility = View.VISIBLE
                     errorView2.setText(R.string.home_album_create_name_error)
                     return
@@ -167,7 +167,7 @@ class DialogClickListener(
                 val dialog3 = dialog as CustomDialog
 
                 val name3 = Helpers.getTrimmedText(input3)
-                if (!CommonUtils.isValidFileName(name3)) {
+                if (!isValidFileName(name3)) {
                     errorView3.visibility = View.VISIBLE
                     errorView3.setText(R.string.home_album_face_add_name_error)
                     return
@@ -202,7 +202,7 @@ class DialogClickListener(
                     errorView4.setText(R.string.external_rename_too_long)
                     return
                 }
-                if (!CommonUtils.isValidFileName(name4)) {
+                if (!isValidFileName(name4)) {
                     errorView4.visibility = View.VISIBLE
                     errorView4.setText(R.string.file_rename_name_error)
                     return
@@ -242,7 +242,7 @@ class DialogClickListener(
                     errorView5.setText(R.string.external_rename_too_long)
                     return
                 }
-                if (!CommonUtils.isValidFileName(name5)) {
+                if (!isValidFileName(name5)) {
                     errorView5.visibility = View.VISIBLE
                     errorView5.setText(R.string.file_rename_name_error)
                     return
@@ -288,7 +288,7 @@ class DialogClickListener(
                     return
                 }
 
-                if (!CommonUtils.isValidFileName(name6)) {
+                if (!isValidFileName(name6)) {
                     errorView6.visibility = View.VISIBLE
                     errorView6.setText(R.string.file_rename_name_error)
                     return

@@ -7,7 +7,6 @@ import app.global.AppGlobals
 import app.login.ClickActionHandler
 import app.security.ResponseConverter
 import app.security.SecurityUtils
-import app.util2.CommonUtils
 import com.drake.net.exception.ConvertException
 import com.drake.net.exception.NetException
 import com.dalmerix.cloud.bean.EfsFilePageResult
@@ -33,6 +32,7 @@ import kotlinx.coroutines.CoroutineScope
 import sc.ResultUtils
 import ui.Helpers
 import xc.Continuation
+import app.util2.toMyType
 
 /**
  * Suspend lambda that runs one of several blocking cloud API requests, chosen by [caseIndex],
@@ -153,9 +153,7 @@ class CloudRequestContinuation2(
                 ResponseConverter
                     .converterOf(response.request)
                     .convert(
-                        CommonUtils.toJavaType(
-                            typeOf<FilePageResult>(), false
-                        ), response
+                        (typeOf<FilePageResult>()).toMyType(false), response
                     ) as FilePageResult
             } catch (e: CancellationException) {
                 // Cancellation is rethrown untouched so it still cancels the caller instead of
@@ -196,9 +194,7 @@ class CloudRequestContinuation2(
                 ResponseConverter
                     .converterOf(response.request)
                     .convert(
-                        CommonUtils.toJavaType(
-                            typeOf<FilePageResult>(), false
-                        ), response
+                        (typeOf<FilePageResult>()).toMyType(false), response
                     ) as FilePageResult
             } catch (e: CancellationException) {
                 throw e
@@ -231,9 +227,7 @@ class CloudRequestContinuation2(
                 ResponseConverter
                     .converterOf(response.request)
                     .convert(
-                        CommonUtils.toJavaType(
-                            typeOf<FilePageResult>(), false
-                        ), response
+                        (typeOf<FilePageResult>()).toMyType(false), response
                     ) as FilePageResult
             } catch (e: CancellationException) {
                 throw e
@@ -268,9 +262,7 @@ class CloudRequestContinuation2(
                 ResponseConverter
                     .converterOf(response.request)
                     .convert(
-                        CommonUtils.toJavaType(
-                            typeOf<Unit>(), false
-                        ), response
+                        (typeOf<Unit>()).toMyType(false), response
                     ) as Unit
             } catch (e: CancellationException) {
                 throw e
@@ -305,9 +297,7 @@ class CloudRequestContinuation2(
                 ResponseConverter
                     .converterOf(response.request)
                     .convert(
-                        CommonUtils.toJavaType(
-                            typeOf<Unit>(), false
-                        ), response
+                        (typeOf<Unit>()).toMyType(false), response
                     ) as Unit
             } catch (e: CancellationException) {
                 throw e
@@ -340,9 +330,7 @@ class CloudRequestContinuation2(
                 ResponseConverter
                     .converterOf(response.request)
                     .convert(
-                        CommonUtils.toJavaType(
-                            typeOf<ThumbResult>(), false
-                        ), response
+                        (typeOf<ThumbResult>()).toMyType(false), response
                     ) as ThumbResult
             } catch (e: CancellationException) {
                 throw e
@@ -375,9 +363,7 @@ class CloudRequestContinuation2(
                 ResponseConverter
                     .converterOf(response.request)
                     .convert(
-                        CommonUtils.toJavaType(
-                            typeOf<FilePageResult>(), false
-                        ), response
+                        (typeOf<FilePageResult>()).toMyType(false), response
                     ) as FilePageResult
             } catch (e: CancellationException) {
                 throw e
@@ -410,9 +396,7 @@ class CloudRequestContinuation2(
                 ResponseConverter
                     .converterOf(response.request)
                     .convert(
-                        CommonUtils.toJavaType(
-                            typeOf<FilterDirResult>(), false
-                        ), response
+                        (typeOf<FilterDirResult>()).toMyType(false), response
                     ) as FilterDirResult
             } catch (e: CancellationException) {
                 throw e
@@ -445,9 +429,7 @@ class CloudRequestContinuation2(
                 ResponseConverter
                     .converterOf(response.request)
                     .convert(
-                        CommonUtils.toJavaType(
-                            typeOf<Unit>(), false
-                        ), response
+                        (typeOf<Unit>()).toMyType(false), response
                     ) as Unit
             } catch (e: CancellationException) {
                 throw e
@@ -481,9 +463,7 @@ class CloudRequestContinuation2(
                 ResponseConverter
                     .converterOf(response.request)
                     .convert(
-                        CommonUtils.toJavaType(
-                            typeOf<Unit>(), false
-                        ), response
+                        (typeOf<Unit>()).toMyType(false), response
                     ) as Unit
             } catch (e: CancellationException) {
                 throw e
@@ -516,9 +496,7 @@ class CloudRequestContinuation2(
                 ResponseConverter
                     .converterOf(response.request)
                     .convert(
-                        CommonUtils.toJavaType(
-                            typeOf<SharePageResult>(), false
-                        ), response
+                        (typeOf<SharePageResult>()).toMyType(false), response
                     ) as SharePageResult
             } catch (e: CancellationException) {
                 throw e
@@ -551,9 +529,7 @@ class CloudRequestContinuation2(
                 ResponseConverter
                     .converterOf(response.request)
                     .convert(
-                        CommonUtils.toJavaType(
-                            typeOf<Unit>(), false
-                        ), response
+                        (typeOf<Unit>()).toMyType(false), response
                     ) as Unit
             } catch (e: CancellationException) {
                 throw e
@@ -586,9 +562,7 @@ class CloudRequestContinuation2(
                 ResponseConverter
                     .converterOf(response.request)
                     .convert(
-                        CommonUtils.toJavaType(
-                            typeOf<EfsFilePageResult>(), false
-                        ), response
+                        (typeOf<EfsFilePageResult>()).toMyType(false), response
                     ) as EfsFilePageResult
             } catch (e: CancellationException) {
                 throw e
@@ -632,9 +606,7 @@ class CloudRequestContinuation2(
                 ResponseConverter
                     .converterOf(response.request)
                     .convert(
-                        CommonUtils.toJavaType(
-                            typeOf<List<GalleyDirModel>>(), false
-                        ), response
+                        (typeOf<List<GalleyDirModel>>()).toMyType(false), response
                     ) as List<GalleyDirModel>
             } catch (e: CancellationException) {
                 throw e
@@ -672,9 +644,7 @@ class CloudRequestContinuation2(
                 ResponseConverter
                     .converterOf(response.request)
                     .convert(
-                        CommonUtils.toJavaType(
-                            typeOf<FilePageResult>(), false
-                        ), response
+                        (typeOf<FilePageResult>()).toMyType(false), response
                     ) as FilePageResult
             } catch (e: CancellationException) {
                 throw e
@@ -707,9 +677,7 @@ class CloudRequestContinuation2(
                 ResponseConverter
                     .converterOf(response.request)
                     .convert(
-                        CommonUtils.toJavaType(
-                            typeOf<Unit>(), false
-                        ), response
+                        (typeOf<Unit>()).toMyType(false), response
                     ) as Unit
             } catch (e: CancellationException) {
                 throw e
@@ -742,9 +710,7 @@ class CloudRequestContinuation2(
                 ResponseConverter
                     .converterOf(response.request)
                     .convert(
-                        CommonUtils.toJavaType(
-                            typeOf<ThumbResult>(), false
-                        ), response
+                        (typeOf<ThumbResult>()).toMyType(false), response
                     ) as ThumbResult
             } catch (e: CancellationException) {
                 throw e
@@ -777,9 +743,7 @@ class CloudRequestContinuation2(
                 ResponseConverter
                     .converterOf(response.request)
                     .convert(
-                        CommonUtils.toJavaType(
-                            typeOf<FilePageResult>(), false
-                        ), response
+                        (typeOf<FilePageResult>()).toMyType(false), response
                     ) as FilePageResult
             } catch (e: CancellationException) {
                 throw e
@@ -812,9 +776,7 @@ class CloudRequestContinuation2(
                 ResponseConverter
                     .converterOf(response.request)
                     .convert(
-                        CommonUtils.toJavaType(
-                            typeOf<ThumbResult>(), false
-                        ), response
+                        (typeOf<ThumbResult>()).toMyType(false), response
                     ) as ThumbResult
             } catch (e: CancellationException) {
                 throw e
@@ -847,9 +809,7 @@ class CloudRequestContinuation2(
                 ResponseConverter
                     .converterOf(response.request)
                     .convert(
-                        CommonUtils.toJavaType(
-                            typeOf<Unit>(), false
-                        ), response
+                        (typeOf<Unit>()).toMyType(false), response
                     ) as Unit
             } catch (e: CancellationException) {
                 throw e
@@ -882,9 +842,7 @@ class CloudRequestContinuation2(
                 ResponseConverter
                     .converterOf(response.request)
                     .convert(
-                        CommonUtils.toJavaType(
-                            typeOf<EfsStatusResult>(), false
-                        ), response
+                        (typeOf<EfsStatusResult>()).toMyType(false), response
                     ) as EfsStatusResult
             } catch (e: CancellationException) {
                 throw e
@@ -918,9 +876,7 @@ class CloudRequestContinuation2(
                 ResponseConverter
                     .converterOf(response.request)
                     .convert(
-                        CommonUtils.toJavaType(
-                            typeOf<Unit>(), false
-                        ), response
+                        (typeOf<Unit>()).toMyType(false), response
                     ) as Unit
             } catch (e: CancellationException) {
                 throw e
@@ -954,9 +910,7 @@ class CloudRequestContinuation2(
                 ResponseConverter
                     .converterOf(response.request)
                     .convert(
-                        CommonUtils.toJavaType(
-                            typeOf<TaskProgressResult>(), false
-                        ), response
+                        (typeOf<TaskProgressResult>()).toMyType(false), response
                     ) as TaskProgressResult
             } catch (e: CancellationException) {
                 throw e
@@ -990,9 +944,7 @@ class CloudRequestContinuation2(
                 ResponseConverter
                     .converterOf(response.request)
                     .convert(
-                        CommonUtils.toJavaType(
-                            typeOf<StorageProgressResult>(), false
-                        ), response
+                        (typeOf<StorageProgressResult>()).toMyType(false), response
                     ) as StorageProgressResult
             } catch (e: CancellationException) {
                 throw e
@@ -1025,9 +977,7 @@ class CloudRequestContinuation2(
                 ResponseConverter
                     .converterOf(response.request)
                     .convert(
-                        CommonUtils.toJavaType(
-                            typeOf<StorageListResult>(), false
-                        ), response
+                        (typeOf<StorageListResult>()).toMyType(false), response
                     ) as StorageListResult
             } catch (e: CancellationException) {
                 throw e
@@ -1060,9 +1010,7 @@ class CloudRequestContinuation2(
                 ResponseConverter
                     .converterOf(response.request)
                     .convert(
-                        CommonUtils.toJavaType(
-                            typeOf<NewSpaceResult>(), false
-                        ), response
+                        (typeOf<NewSpaceResult>()).toMyType(false), response
                     ) as NewSpaceResult
             } catch (e: CancellationException) {
                 throw e
@@ -1095,9 +1043,7 @@ class CloudRequestContinuation2(
                 ResponseConverter
                     .converterOf(response.request)
                     .convert(
-                        CommonUtils.toJavaType(
-                            typeOf<NewSpaceResult>(), false
-                        ), response
+                        (typeOf<NewSpaceResult>()).toMyType(false), response
                     ) as NewSpaceResult
             } catch (e: CancellationException) {
                 throw e
@@ -1130,9 +1076,7 @@ class CloudRequestContinuation2(
                 ResponseConverter
                     .converterOf(response.request)
                     .convert(
-                        CommonUtils.toJavaType(
-                            typeOf<SpaceListResult>(), false
-                        ), response
+                        (typeOf<SpaceListResult>()).toMyType(false), response
                     ) as SpaceListResult
             } catch (e: CancellationException) {
                 throw e
@@ -1166,9 +1110,7 @@ class CloudRequestContinuation2(
                 ResponseConverter
                     .converterOf(response.request)
                     .convert(
-                        CommonUtils.toJavaType(
-                            typeOf<StorageListResult>(), false
-                        ), response
+                        (typeOf<StorageListResult>()).toMyType(false), response
                     ) as StorageListResult
             } catch (e: CancellationException) {
                 throw e
@@ -1202,9 +1144,7 @@ class CloudRequestContinuation2(
                 ResponseConverter
                     .converterOf(response.request)
                     .convert(
-                        CommonUtils.toJavaType(
-                            typeOf<NewSpaceResult>(), false
-                        ), response
+                        (typeOf<NewSpaceResult>()).toMyType(false), response
                     ) as NewSpaceResult
             } catch (e: CancellationException) {
                 throw e

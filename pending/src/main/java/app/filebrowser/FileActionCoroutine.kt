@@ -10,7 +10,6 @@ import app.serializer.DiskErrorEvent
 import app.listing.FolderHasMore
 import app.lists.ListHasMore
 import app.log.LogHelper
-import app.mime.AppUtils
 import app.mime.FeatureFlags
 import app.mime.FileTypes
 import app.device3.RequestCoroutine
@@ -69,6 +68,10 @@ import kotlinx.coroutines.withContext
 import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.utils.models
 import com.drake.net.internal.NetDeferred
+import app.mime.collectSpaces
+import app.mime.collectStorageSpaces
+import app.mime.formatDate
+import app.mime.getFileName
 
 // Coroutine body shared by several screens; [kind] selects which one runs.
 class FileActionCoroutine private constructor(
@@ -203,7 +206,7 @@ class FileActionCoroutine private constructor(
                 // Names inside an .efs container are rebuilt from each entry's path before the
                 // directory filter.
                 result.file_list.map { file ->
-                    file.name = AppUtils.fileName(file.path)
+                    file.name = getFileName(file.path)
                 }
                 val list = result.file_list.filter { it.is_dir == 1 }
                 PageRefreshLayout.v(layout, list, PageHasMore(layout, result, 1), 6)
@@ -348,7 +351,7 @@ class FileActionCoroutine private constructor(
                         )
                     ).await() as NewSpaceResult
                     LogHelper.log("xxx space NEW_SPACE_LIST:$result")
-                    val list = AppUtils.buildPoolSpaceData(storage, result, fragment.requireContext())
+                    val list = collectStorageSpaces(storage, result, fragment.requireContext())
                     LogHelper.log("xxx buildSpaceData pool:$list")
                     fragment.viewModel().spaces = list
                 } else if (FeatureFlags.isNewSpaceMode()) {
@@ -358,7 +361,7 @@ class FileActionCoroutine private constructor(
                             block = FileTaskCoroutine(StorageQuery(fragment, 13), 0)
                         )
                     ).await() as NewSpaceResult
-                    val list = AppUtils.buildSpaceData(result, fragment.requireContext())
+                    val list = collectSpaces(result, fragment.requireContext())
                     LogHelper.log("xxx buildSpaceData:$list")
                     fragment.viewModel().spaces = list
                 } else {
@@ -431,7 +434,7 @@ class FileActionCoroutine private constructor(
                             block = FileTaskCoroutine(SpaceHomeQuery(fragment, 3), 7)
                         )
                     ).await() as NewSpaceResult
-                    val list = AppUtils.buildPoolSpaceData(storage, result, fragment.requireContext())
+                    val list = collectStorageSpaces(storage, result, fragment.requireContext())
                     fragment.viewModel().spaces = list
                     fragment.renderSpaces()
                     return
@@ -443,7 +446,7 @@ class FileActionCoroutine private constructor(
                             block = FileTaskCoroutine(SpaceHomeQuery(fragment, 4), 8)
                         )
                     ).await() as NewSpaceResult
-                    val list = AppUtils.buildSpaceData(result, fragment.requireContext())
+                    val list = collectSpaces(result, fragment.requireContext())
                     fragment.viewModel().spaces = list
                     fragment.renderSpaces()
                     return
@@ -572,7 +575,7 @@ class FileActionCoroutine private constructor(
         for (file in fileList) {
             // The day string is both the header text and each file's label, so files from the same
             // day share one group.
-            val date = AppUtils.formatTimestamp(file.mtime, "yyyy年MM月dd日")
+            val date = formatDate(file.mtime, "yyyy年MM月dd日")
             dateMap.getOrPut(date) { ArrayList() }.add(file)
         }
         for ((date, filesForDate) in dateMap) {

@@ -6,6 +6,7 @@ import app.mime.ViewUtils
 import app.tasks.FragmentSuspendTask
 import app.util2.CommonUtils
 import com.dalmerix.cloud.R
+import app.log.LogHelper
 
 /**
  * The behaviour depends on kind. Kinds 0 to 3 act on the passed value, which must have the type
@@ -87,7 +88,7 @@ class FileActionHandler(
                 // The type event is already logged even when sharing is refused. The limit is
                 // strict: exactly 1000 files still open the dialog.
                 if (owner.selectedFiles.size > 1000) {
-                    CommonUtils.showToastRes(R.string.file_too_many)
+                    LogHelper.showToastRes(R.string.file_too_many)
                 } else {
                     owner.showShareDialog(false, false)
                 }

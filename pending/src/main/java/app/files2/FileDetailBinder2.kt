@@ -12,13 +12,14 @@ import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.list.RecyclerUtils
 import app.login.DialogDismissListener
 import app.login.FileDetailAdapter
-import app.mime.AppUtils
 import app.mime.ViewUtils
 import app.util2.CommonUtils
 import com.google.android.material.imageview.ShapeableImageView
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.OnBindView
 import com.dalmerix.cloud.R
+import app.mime.formatDate
+import app.mime.loadFileIcon
 
 /**
  * Fills the add-to-album dialog: a header for the selection, dark-theme colours, the album grid
@@ -34,7 +35,7 @@ class FileDetailBinder2(
         view.findViewById<ImageView>(R.id.btn_close).setOnClickListener(DialogDismissListener(dialog, 10))
         val ivIcon = view.findViewById<ShapeableImageView>(R.id.iv_icon)
         // Needs at least one selected file. The icon always comes from the first file.
-        AppUtils.loadFileIcon(ivIcon, fragment.selectedFiles[0])
+        loadFileIcon(ivIcon, fragment.selectedFiles[0])
         val llEmpty = view.findViewById<LinearLayout>(R.id.ll_empty)
         val ivEmpty = view.findViewById<ImageView>(R.id.iv_empty)
         val btnCreate = view.findViewById<Button>(R.id.btn_create)
@@ -60,7 +61,7 @@ class FileDetailBinder2(
         } else {
             tvName.text = fragment.selectedFiles[0].name
             // mtime is in seconds and is scaled to milliseconds, e.g. 60 becomes 60000.
-            tvDate.text = AppUtils.formatDate(fragment.selectedFiles[0].mtime * 1000)
+            tvDate.text = formatDate(fragment.selectedFiles[0].mtime * 1000)
         }
         // Each dark background is set before the player-right one, so the player-right one wins.
         // The divider is recoloured only in the other case.

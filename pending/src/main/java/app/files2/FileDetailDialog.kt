@@ -16,7 +16,7 @@ import app.login.DialogDismissListener
 import app.player.ItemSetupFunction
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.fileutil.formatDateTime
-import app.fileutil.formatFileSize
+import app.mime.formatSize as formatFileSize
 import app.fileutil.loadFileIcon
 import app.ktx.launchCoroutineTaskDevice
 import app.recycler.setupBindingAdapter

@@ -1,10 +1,10 @@
 package app.files2
 
 import app.coroutines.CatchScope
-import app.util2.CommonUtils
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import kotlinx.coroutines.cancel
+import app.log.LogHelper
 
 /**
  * Kind 0 handles a failed task and shows its error. Any other kind cancels the running job on
@@ -25,7 +25,7 @@ class TaskCancelHandler(val kind: Int, val fragment: FileActionsFragment, val di
                 fragment.job?.cancel(null)
                 fragment.job = null
                 dialog.dismiss()
-                CommonUtils.showToastRes(R.string.task_cancel_success)
+                LogHelper.showToastRes(R.string.task_cancel_success)
             }
         }
     }

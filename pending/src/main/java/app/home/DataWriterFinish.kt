@@ -10,7 +10,6 @@ import app.data.AppEnvironment
 import app.fade.FadeTransition
 import app.fade.RequestBuilder
 import app.filebrowser.CloudApiRequestBlock
-import app.mime.AppUtils
 import app.net.RequestConverters
 import app.tunnel.TunnelManager
 import com.bhm.ble.device.BleDevice
@@ -29,6 +28,7 @@ import java.util.ArrayList
 import java.util.LinkedHashMap
 import java.util.concurrent.CancellationException
 import kotlin.reflect.typeOf
+import app.mime.formatDate
 
 class DataWriterFinish {
     /**
@@ -137,7 +137,7 @@ class DataWriterFinish {
             // record_time is in seconds and the formatter takes milliseconds: 1700000000 becomes
             // 1700000000000. The key is a day-level string, so records from the same day share a
             // group.
-            val key = AppUtils.formatTimestamp(it.record_time * 1000, "yyyy年MM月dd日")
+            val key = formatDate(it.record_time * 1000, "yyyy年MM月dd日")
             if (!map.containsKey(key)) {
                 map[key] = ArrayList()
             }

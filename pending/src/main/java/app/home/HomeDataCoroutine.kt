@@ -13,7 +13,7 @@ import com.dalmerix.cloud.bean.StatusInt
 import com.dalmerix.cloud.ui.activity.AlbumActivity
 import com.tencent.mmkv.MMKV
 import app.log.LogHelper
-import app.mime.formatFileSize
+import app.mime.formatSize as formatFileSize
 import app.security.SpanUtils
 import app.widget.LoadingDialog
 import app.collection.CollectionUtils

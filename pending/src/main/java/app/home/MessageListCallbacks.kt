@@ -6,7 +6,6 @@ import app.telribex.FileActionCoroutine
 import app.device3.DeviceSettingFragment
 import app.filebrowser.LayoutTypeResolver
 import app.log.LogHelper
-import app.util2.CommonUtils
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.MessageModel
 import java.lang.reflect.Modifier
@@ -14,6 +13,7 @@ import BindingAdapter.BindingViewHolder
 import BindingAdapter
 import ui.Helpers
 import com.drake.brv.BindingAdapter
+import app.util2.singletonListOf
 
 /**
  * One callback type for three roles, chosen by kind: 0 sets up the adapter, 1 handles a tap on
@@ -55,7 +55,7 @@ class MessageListCallbacks(
                         FileActionCoroutine(
                             MessageReadAction(model, owner, 1),
                             owner,
-                            CommonUtils.singletonListOf(model.getMsgId()),
+                            singletonListOf(model.getMsgId()),
                             null,
                             16
                         ),
@@ -74,7 +74,7 @@ class MessageListCallbacks(
                         FileActionCoroutine(
                             MessageReadAction(model, owner, 0),
                             owner,
-                            CommonUtils.singletonListOf(model.getMsgId()),
+                            singletonListOf(model.getMsgId()),
                             null,
                             16
                         ),

@@ -9,7 +9,6 @@ import app.filebrowser.LayoutTypeResolver
 import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
-import app.util2.CommonUtils
 import app.util5.setHoverLinearLayoutManager
 import app.util5.setupBindingAdapter
 import com.dalmerix.cloud.R
@@ -18,6 +17,7 @@ import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.RecordModel
 import java.lang.reflect.Modifier
 import kotlin.reflect.typeOf
+import app.util2.singletonListOf
 
 /**
  * One handler class covers several roles chosen by caseIndex. Cases 0–5 are row clicks that
@@ -54,9 +54,9 @@ class RecordClickHandler(
                 // gets a one-item list, so only this file can be browsed. Any other type goes to
                 // openFile.
                 when (fileModel.file_type) {
-                    3 -> owner.openPhotoViewer(fileModel, CommonUtils.singletonListOf(fileModel))
-                    1 -> owner.openVideoPlayer(fileModel, CommonUtils.singletonListOf(fileModel))
-                    2 -> owner.openMusicPlayer(fileModel, CommonUtils.singletonListOf(fileModel))
+                    3 -> owner.openPhotoViewer(fileModel, singletonListOf(fileModel))
+                    1 -> owner.openVideoPlayer(fileModel, singletonListOf(fileModel))
+                    2 -> owner.openMusicPlayer(fileModel, singletonListOf(fileModel))
                     else -> owner.openFile(fileModel)
                 }
             }

@@ -3,10 +3,10 @@ package app.home
 import app.fade.RequestBuilder
 import app.fade.RequestHelper
 import app.telribex.FileActionCoroutine
-import app.mime.AppUtils
 import app.mime.setJsonBody
 import app.scope.ScopeUtils
 import com.dalmerix.cloud.bean.SpaceModel
+import app.mime.randomString
 
 /**
  * A single callback whose behaviour is picked by mode. The two-argument constructor always uses
@@ -43,7 +43,7 @@ internal class RequestInitializer : Function1<Any?, Unit> {
                 it.setJsonBody(
                     "dev" to space.dev,
                     "kid" to fragment.session().kid,
-                    "task_id" to AppUtils.randomString(),
+                    "task_id" to randomString(),
                     "isSystem" to 0
                 )
             }

@@ -4,11 +4,12 @@ import com.drake.net.exception.ResponseException
 import com.dalmerix.cloud.bean.DeviceTokenResult
 import com.dalmerix.cloud.ui.activity.MainActivity
 import com.drake.net.internal.NetDeferred as DeferredAwaiter
-import app.util4.AppUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
+import app.util4.navigateToLogin
+import app.util4.saveLoginState
 
 /**
  * Coroutine body for TwoFactorFragment. caseId 0 runs verification, and any other value fetches a
@@ -44,7 +45,7 @@ class DeviceTokenCoroutine(
                 if (e.tag != 12024) {
                     throw e
                 } else {
-                    fragment.let { AppUtils.navigateToLogin(it, fragment.switchAccount) }
+                    fragment.let { navigateToLogin(it, fragment.switchAccount) }
                 }
             }
         } else {
@@ -66,7 +67,7 @@ class DeviceTokenCoroutine(
                 // requireActivity throws if the fragment is detached by the time the request
                 // completes.
                 val mainActivity = fragment.requireActivity() as MainActivity
-                AppUtils.saveLoginState(
+                saveLoginState(
                     mainActivity,
                     fragment.requireAppContext(),
                     fragment.getMainViewModel(),
@@ -84,7 +85,7 @@ class DeviceTokenCoroutine(
                 if (e.tag != 12024) {
                     throw e
                 } else {
-                    fragment.let { AppUtils.navigateToLogin(it, fragment.switchAccount) }
+                    fragment.let { navigateToLogin(it, fragment.switchAccount) }
                 }
             }
         }

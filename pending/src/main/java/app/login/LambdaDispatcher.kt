@@ -69,7 +69,7 @@ import app.storage.DiskInfoFragment
 import app.storage.StorageProgressFragment
 import app.storage.StorageSolutionFragment
 import app.text.StringUtils
-import app.util.AppUtils
+import app.util4.getWeekdayName
 
 /** Runs one of several small callback bodies, chosen by [kind], on the captured [ref]. */
 @OptIn(InternalSerializationApi::class, ExperimentalSerializationApi::class)
@@ -225,7 +225,7 @@ class LambdaDispatcher : Function1<Any?, Any?> {
             13 -> {
                 val ctx = ref as android.content.Context
                 val day = p as WeekMode
-                return AppUtils.getWeekdayName(day, ctx)
+                return getWeekdayName(day, ctx)
             }
             14 -> {
                 val it2 = ref as SocketNetSettingFragment

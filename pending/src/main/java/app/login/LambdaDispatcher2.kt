@@ -67,6 +67,7 @@ import app.storage.StorageReplaceFragment
 import timer.SocketTimerItem
 import util.AppUtils
 import com.drake.brv.BindingAdapter
+import app.log.LogHelper
 
 /**
  * Shared two-argument callback; [selector] picks the behaviour and [receiver] is the object it works on.
@@ -84,7 +85,7 @@ class LambdaDispatcher2(
             0 -> {
                 val fragment = receiver as LocalLoginFragment
                 val error = p2 as Throwable
-                AppUtils.logDebug("xxx login local ex:" + error.message)
+                LogHelper.logDebug("xxx login local ex:" + error.message)
                 // Tag 91107 gets the switch-failure dialog with callback variant 1. Other server
                 // errors get a toast. Non-server errors get the same dialog with callback variant
                 // 2.
@@ -102,9 +103,9 @@ class LambdaDispatcher2(
                         // tag substituted into the unknown-error text.
                         val text = (AppUtils.errorMessages().messages as Map<*, *>)[error.tag] as String?
                         if (text != null) {
-                            AppUtils.toast(text)
+                            LogHelper.showToast(text)
                         } else {
-                            AppUtils.toast(fragment.getString(R.string.unknow_error_code, error.tag.toString()))
+                            LogHelper.showToast(fragment.getString(R.string.unknow_error_code, error.tag.toString()))
                         }
                     }
                 } else {
@@ -127,13 +128,13 @@ class LambdaDispatcher2(
                 if (error is ResponseException) {
                     val text = (AppUtils.errorMessages().messages as Map<*, *>)[error.tag] as String?
                     if (text != null) {
-                        AppUtils.toast(text)
+                        LogHelper.showToast(text)
                     }
                     if (error.tag == 10015 || error.tag == 10016) {
                         (fragment.binding!!.input as MNPasswordEditText).setText("")
                     }
                 } else {
-                    AppUtils.toastRes(R.string.request_error)
+                    LogHelper.showToastRes(R.string.request_error)
                 }
                 Unit
             }
@@ -323,8 +324,8 @@ class LambdaDispatcher2(
             13 -> {
                 val activity = receiver as MainActivity
                 val error = p2 as Throwable
-                AppUtils.logDebug("xxx getLatestDomain ex:" + error.message)
-                AppUtils.toastRes(R.string.network_error)
+                LogHelper.logDebug("xxx getLatestDomain ex:" + error.message)
+                LogHelper.showToastRes(R.string.network_error)
                 val loginFragment = LocalLoginFactory.create()
                 // The login screen is started only if one is not already in the stack. This avoids
                 // pushing a duplicate after repeated failures.
@@ -477,20 +478,20 @@ class LambdaDispatcher2(
                 val dialog = receiver as LoadingDialog
                 // The loading dialog is dismissed before the connection-failure toast is shown.
                 dialog.dismiss()
-                AppUtils.toastRes(R.string.ble_connect_fail)
+                LogHelper.showToastRes(R.string.ble_connect_fail)
                 Unit
             }
             20 -> {
                 val fragment = receiver as SystemResetFragment
                 // The flag is set before navigating back.
                 fragment.hasFailed = true
-                AppUtils.toastRes(R.string.task_fail)
+                LogHelper.showToastRes(R.string.task_fail)
                 fragment.hostActivity.onBackPressed()
                 Unit
             }
             21 -> {
                 val fragment = receiver as DeviceUpdateFragment
-                AppUtils.toastRes(R.string.ota_fail)
+                LogHelper.showToastRes(R.string.ota_fail)
                 val hostActivity = fragment.hostActivity
                 // After an OTA failure the flow restarts at the connect screen, with empty
                 // arguments.
@@ -511,10 +512,10 @@ class LambdaDispatcher2(
                 // Only tag 230003 clears the input. binding must be non-null at that point. Any
                 // other failure, server or not, shows the generic task-failure toast.
                 if (error is ResponseException && error.tag == 230003) {
-                    AppUtils.toastRes(R.string.efs_pwd_error)
+                    LogHelper.showToastRes(R.string.efs_pwd_error)
                     (fragment.binding!!.input as ClearableEditText).setText("")
                 } else {
-                    AppUtils.toastRes(R.string.task_fail)
+                    LogHelper.showToastRes(R.string.task_fail)
                 }
                 Unit
             }

@@ -24,7 +24,6 @@ import app.global.AppGlobals
 import app.log.LogHelper
 import app.mime.LocalHistory
 import app.mime.ViewUtils
-import app.util2.CommonUtils
 import app.security.ViewFinder
 import app.widget.LoadingDialog
 import com.drake.net.exception.ResponseException
@@ -40,6 +39,7 @@ import kotlinx.coroutines.async
 import ui.Helpers
 import java.util.concurrent.CancellationException
 import com.drake.net.internal.NetDeferred
+import app.util2.getWifiIpAddress
 
 class LocalLoginFragment : BaseFragment() {
     var addAccount = false
@@ -271,7 +271,7 @@ class LocalLoginFragment : BaseFragment() {
         val activeNetwork = cm.getActiveNetwork()
         val caps = cm.getNetworkCapabilities(activeNetwork)
         if (caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
-            val wifiIp = CommonUtils.getWifiIpAddress(requireContext())
+            val wifiIp = requireContext().getWifiIpAddress()
             LogHelper.logDebug("xxx loginLocal phone wifi ip:" + wifiIp)
         } else {
             LogHelper.logDebug("xxx loginLocal phone data edge")

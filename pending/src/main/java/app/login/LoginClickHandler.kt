@@ -14,12 +14,13 @@ import app.net.http.ServerConfig
 import app.mime.setJsonBody
 import app.span.ColoredClickableSpan
 import app.toast.showToastRes
-import app.util4.AppUtils
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.WebActivity
 import com.tencent.mmkv.MMKV
 import ui.Helpers
 import java.util.regex.Pattern
+import app.util4.getPrivacyPolicyUrl
+import app.util4.getUserAgreementUrl
 
 /**
  * Click, span and request-builder callbacks of [LoginFragment], selected by [variant].
@@ -212,14 +213,14 @@ internal class LoginClickHandler(
      */
     private fun openUserAgreement() {
         val intent = Intent(fragment.requireContext(), WebActivity::class.java)
-        intent.putExtra("url", AppUtils.userAgreementUrl())
+        intent.putExtra("url", getUserAgreementUrl())
         intent.putExtra("title", fragment.getString(R.string.me_about_privacy_user))
         fragment.startActivity(intent)
     }
 
     private fun openPrivacyPolicy() {
         val intent = Intent(fragment.requireContext(), WebActivity::class.java)
-        intent.putExtra("url", AppUtils.privacyPolicyUrl())
+        intent.putExtra("url", getPrivacyPolicyUrl())
         intent.putExtra("title", fragment.getString(R.string.me_about_privacy_private))
         fragment.startActivity(intent)
     }

@@ -6,7 +6,6 @@ import app.net.http.HttpClient
 import app.net.http.RequestDeferred
 import app.net.http.ServerConfig
 import app.security.SpanUtils
-import app.util4.AppUtils
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.bean.DeviceTokenResult
 import com.dalmerix.cloud.bean.LatestDomainResult
@@ -18,6 +17,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import java.util.regex.Pattern
+import app.util4.isTwoFactorRequired
+import app.util4.saveLoginState
 
 /**
  * Resolves a server from account, requests a device token there, then opens the two-factor step or
@@ -95,7 +96,7 @@ internal suspend fun CoroutineScope.loginRequestCoroutine(
 
     // Applied before branching, so the two-factor path gets this base URL too.
     AppGlobals.applyBaseUrl(baseUrl)
-    if (AppUtils.isTwoFactorRequired(result)) {
+    if (result.isTwoFactorRequired()) {
         fragment.startFragment(
             SpanUtils.newTwoFactorFragment(
                 result.temp_token,
@@ -114,7 +115,7 @@ internal suspend fun CoroutineScope.loginRequestCoroutine(
         return
     }
 
-    AppUtils.saveLoginState(
+    saveLoginState(
         fragment.requireActivity() as MainActivity,
         fragment.requireContext(),
         fragment.mainViewModel,

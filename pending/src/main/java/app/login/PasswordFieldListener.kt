@@ -5,9 +5,10 @@ import android.text.method.PasswordTransformationMethod
 import android.view.View
 import app.action.AsyncActionJob
 import app.log.LogHelper
-import app.util2.CommonUtils
 import com.dalmerix.cloud.R
 import ui.Helpers
+import app.util2.isLettersAndDigits
+import app.util2.isValidFileName
 
 class PasswordFieldListener(val owner: SetPwdFragment, val kind: Int) : Function1<View, Unit> {
     
@@ -41,9 +42,9 @@ class PasswordFieldListener(val owner: SetPwdFragment, val kind: Int) : Function
                     LogHelper.showToastRes(R.string.login_set_password_not_match)
                 } else if (Helpers.getTextLength(owner.binding.editText) < 8) {
                     LogHelper.showToastRes(R.string.login_set_password_too_long)
-                } else if (!CommonUtils.isValidFileName(owner.binding.editText.text.toString())) {
+                } else if (!isValidFileName(owner.binding.editText.text.toString())) {
                     LogHelper.showToastRes(R.string.login_set_password_invalid)
-                } else if (!CommonUtils.isLettersAndDigits(owner.binding.editText.text.toString())) {
+                } else if (!isLettersAndDigits(owner.binding.editText.text.toString())) {
                     LogHelper.showToastRes(R.string.login_set_password_contain)
                 } else {
                     LogHelper.attachRefreshFragment(

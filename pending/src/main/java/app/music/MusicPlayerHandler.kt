@@ -10,7 +10,7 @@ import com.dalmerix.cloud.ui.music.MusicPlayerActivity
 
 import events.PlaybackStageEvent
 import playmode.RepeatModeStore
-import util.CommonUtils
+import app.log.LogHelper
 
 /**
  * kind picks the handler and the argument type: 0 closes the activity, 1 cycles the repeat mode,
@@ -38,17 +38,17 @@ class MusicPlayerHandler(private val activity: MusicPlayerActivity, private val 
 			100 -> {
 				c_2.t().setRepeatMode(300)
 				(activity.binding.session as ImageView).setImageResource(R.drawable.ic_music_random)
-				CommonUtils.showToastRes(R.string.music_mode_random)
+				LogHelper.showToastRes(R.string.music_mode_random)
 			}
 			300 -> {
 				c_2.t().setRepeatMode(200)
 				(activity.binding.session as ImageView).setImageResource(R.drawable.ic_music_singel)
-				CommonUtils.showToastRes(R.string.music_mode_single)
+				LogHelper.showToastRes(R.string.music_mode_single)
 			}
 			200 -> {
 				c_2.t().setRepeatMode(100)
 				(activity.binding.session as ImageView).setImageResource(R.drawable.ic_music_loop)
-				CommonUtils.showToastRes(R.string.music_mode_loop)
+				LogHelper.showToastRes(R.string.music_mode_loop)
 			}
 		}
 	}
@@ -68,7 +68,7 @@ class MusicPlayerHandler(private val activity: MusicPlayerActivity, private val 
 				}
 				"ERROR" -> {
 					(activity.binding.listener as ImageView).setImageResource(R.drawable.ic_music_pause)
-					CommonUtils.showToastRes(R.string.music_play_fail)
+					LogHelper.showToastRes(R.string.music_play_fail)
 				}
 				"SWITCH" -> {
 					activity.refreshSongInfo()

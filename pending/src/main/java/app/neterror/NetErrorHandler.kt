@@ -8,7 +8,6 @@ import app.action.DeferredAction
 import app.global.AppGlobals
 import app.security.SpanUtils
 import app.security.ViewFinder
-import app.util2.CommonUtils
 import com.drake.net.exception.ConvertException
 import com.drake.net.exception.DownloadFileException
 import com.drake.net.exception.HttpFailureException
@@ -22,6 +21,7 @@ import com.drake.net.exception.ServerResponseException
 import com.drake.net.exception.URLParseException
 import com.dalmerix.cloud.R
 import java.net.UnknownHostException
+import app.util2.runOnMainThread
 
 class NetErrorHandler : StateListener, NetErrorListener {
     /**
@@ -62,7 +62,7 @@ class NetErrorHandler : StateListener, NetErrorListener {
         SpanUtils.report(error)
         message ?: return
         // Display is handed to the main thread, so onError can be called from any thread.
-        CommonUtils.runOnMainThread(DeferredAction(1, message))
+        runOnMainThread(DeferredAction(1, message))
     }
 
     companion object {

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.dalmerix.cloud.R
 import app.socket2.SocketWeek
-import app.util4.AppUtils
+import app.util4.getWeekdayName
 
 /**
  * Each row shows a weekday name and a check mark that is visible only for checked items.
@@ -23,7 +23,7 @@ class WeekSocketAdapter(callback: DiffUtil.ItemCallback<Any>) : ListAdapter<Any,
         val holder = viewHolder as WeekViewHolder
         val item = getItem(i) as SocketWeek
 
-        holder.tvWeek.text = AppUtils.getWeekdayName(item.value, holder.tvWeek.context)
+        holder.tvWeek.text = getWeekdayName(item.value, holder.tvWeek.context)
         holder.ivChecked.visibility = if (item.checked) View.VISIBLE else View.GONE
 
         // The listener is built from the bind-time position i, so it is replaced on every bind.

@@ -2,7 +2,7 @@ package app.storage
 
 import app.fade.RequestBuilder
 import app.mime.setJsonBody
-import app.mime.formatFileSize
+import app.mime.formatSize as formatFileSize
 import app.span.ColoredClickableSpan
 import app.util5.getBindingAdapter
 import com.dalmerix.cloud.R

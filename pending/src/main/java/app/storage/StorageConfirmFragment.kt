@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import app.binding.PanelBinding
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.BaseFragment
-import app.mime.formatFileSize
+import app.mime.formatSize as formatFileSize
 import app.mime.setOnClickAction
 import app.security.SpanUtils
 import app.util5.applyHoverLinearLayoutManager

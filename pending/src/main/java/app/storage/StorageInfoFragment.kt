@@ -21,7 +21,7 @@ import app.log.launchRequest
 import app.log.showToastRes
 import app.login.DialogBinder3
 import app.mime.ViewUtils
-import app.mime.formatFileSize
+import app.mime.formatSize as formatFileSize
 import app.mime.formatTimestamp
 import app.mime.setSpinning
 import app.security.SpanUtils

@@ -17,7 +17,7 @@ import app.data.TitleBarBinding
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.BaseFragment
 import app.mime.FeatureFlags
-import app.mime.formatFileSize
+import app.mime.formatSize as formatFileSize
 import app.mime.setOnClickActionListener
 import app.util5.getBindingAdapter
 import app.util5.setHoverLinearLayoutManager

@@ -20,7 +20,7 @@ import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.BaseFileFragment
 import app.log.LogHelper
 import app.login.LambdaDispatcher2
-import app.mime.formatFileSize
+import app.mime.formatSize as formatFileSize
 import app.mime.formatTimestamp
 import app.mime.setOnClickAction
 import app.security.ViewFinder

@@ -2,7 +2,7 @@ package app.storage
 
 import android.os.Bundle
 import android.view.View
-import app.mime.formatFileSize
+import app.mime.formatSize as formatFileSize
 import app.util5.getBindingAdapter
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DiskModel

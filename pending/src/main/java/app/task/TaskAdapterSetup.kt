@@ -5,11 +5,11 @@ import app.login.ActionDispatcher
 import app.login.ItemLayoutResolver
 import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
-import app.util2.CommonUtils
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.McTaskModel
 import java.lang.reflect.Modifier
 import ui.Helpers
+import app.util2.singletonListOf
 
 /**
  * Kind 0 handles a tap on a row's status icon; any other kind configures the adapter.
@@ -27,9 +27,9 @@ class TaskAdapterSetup(private val fragment: ClearTasksFragment, private val kin
                 // The same status test as hasRunningTask: 0 or 1 goes to clearRunningTasks, and
                 // everything else to clearDoneTasks.
                 if (p.status == 0 || p.status == 1) {
-                    fragment.clearRunningTasks(CommonUtils.singletonListOf(p))
+                    fragment.clearRunningTasks(singletonListOf(p))
                 } else {
-                    fragment.clearDoneTasks(CommonUtils.singletonListOf(p))
+                    fragment.clearDoneTasks(singletonListOf(p))
                 }
             }
             else -> {

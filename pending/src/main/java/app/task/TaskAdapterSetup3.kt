@@ -13,12 +13,12 @@ import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import app.login.ActionDispatcher
 import app.login.ItemLayoutResolver
 import app.mime.getAccountKey
-import app.util.CommonUtils
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.UdTaskModel
 import com.tencent.mmkv.MMKV
 
 import java.lang.reflect.Modifier
+import app.util2.singletonListOf
 
 /**
  * Action 0 handles a tap on an item's status icon. Any other action registers the task layout and
@@ -37,7 +37,7 @@ class TaskAdapterSetup3(private val binding: TaskListFragment, private val actio
                 // Status 0, and status 1 once its checks pass, both go to clearTasks. Every other
                 // status goes to cancelTasks.
                 if (model.getStatus() == 0) {
-                    binding.clearTasks(CommonUtils.wrapInList(model))
+                    binding.clearTasks(singletonListOf(model))
                 } else if (model.getStatus() == 1) {
                     // Respect the mobile data and low battery backup settings before resuming
                     val connectivityManager =
@@ -64,10 +64,10 @@ class TaskAdapterSetup3(private val binding: TaskListFragment, private val actio
                     } else if (batteryLevel < 15 && !allowLowPower) {
                         binding.showFilterDialog(true, false)
                     } else {
-                        binding.clearTasks(CommonUtils.wrapInList(model))
+                        binding.clearTasks(singletonListOf(model))
                     }
                 } else {
-                    binding.cancelTasks(CommonUtils.wrapInList(model))
+                    binding.cancelTasks(singletonListOf(model))
                 }
             }
 

@@ -8,7 +8,6 @@ import app.account.CallbackObserver
 import app.files2.FileActionsFragment
 import app.log.LogHelper
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
-import app.util2.CommonUtils
 import app.util5.getBindingAdapter
 import app.util5.setHoverLinearLayoutManager
 import app.util5.setupBindingAdapter
@@ -18,6 +17,7 @@ import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.UdTaskModel
+import app.util2.singletonListOf
 
 class TaskListFragment : FileActionsFragment() {
 
@@ -58,11 +58,11 @@ class TaskListFragment : FileActionsFragment() {
         // Types 3, 1 and 2 open the photo, video and music viewers with a one-item list holding
         // just this file; any other type falls to openFile.
         if (item.file_type == 3) {
-            openPhotoViewer(item, CommonUtils.singletonListOf(item))
+            openPhotoViewer(item, singletonListOf(item))
         } else if (item.file_type == 1) {
-            openVideoPlayer(item, CommonUtils.singletonListOf(item))
+            openVideoPlayer(item, singletonListOf(item))
         } else if (item.file_type == 2) {
-            openMusicPlayer(item, CommonUtils.singletonListOf(item))
+            openMusicPlayer(item, singletonListOf(item))
         } else {
             openFile(item)
         }

@@ -31,6 +31,7 @@ import org.json.JSONObject
 import resources.ResourceLoader
 import stream.CountingBuffer
 import stream.SourceWrapper
+import app.util5.mapCapacity
 
 @JvmField
 var wifiLock: WifiManager.WifiLock? = null
@@ -263,7 +264,7 @@ fun RecyclerView.setHoverLinearLayoutManager(flag: Int) {
  */
 inline fun <T> orderedSetOf(vararg elements: T): Set<T> {
     return elements.mapTo(
-        LinkedHashSet(AppUtils.mapCapacity(elements.size)),
+        LinkedHashSet(mapCapacity(elements.size)),
         { it }
     )
 }
@@ -286,7 +287,7 @@ fun <T> toSetOf(vararg elements: T): Set<T> {
         0 -> CreateAlbumTask.EMPTY
         1 -> Collections.singleton(elements[0])
         else -> elements.mapTo(
-            LinkedHashSet(AppUtils.mapCapacity(elements.size)),
+            LinkedHashSet(mapCapacity(elements.size)),
             { it }
         )
     }

@@ -2,8 +2,8 @@ package app.album.ui
 
 import app.fade.RequestBuilder
 import app.mime.setJsonBody
-import app.util2.CommonUtils
 import com.dalmerix.cloud.bean.AlbumModel
+import app.util2.singletonListOf
 
 /**
  * Both kinds send the same body: the cover path in a one-element "paths" list, plus "kid".
@@ -23,7 +23,7 @@ class AlbumCoverRequestBuilder(
                 // This branch throws NullPointerException when no device is set. The other branch
                 // passes a null deviceId instead.
                 ext.urlBuilder.addQueryParameter("deviceId", vm.device!!.deviceId)
-                val list = CommonUtils.singletonListOf(album.coverUrl)
+                val list = singletonListOf(album.coverUrl)
                 val path = Pair("paths", list)
                 val kid = Pair("kid", vm.deviceToken)
                 ext.setJsonBody(path, kid)
@@ -32,7 +32,7 @@ class AlbumCoverRequestBuilder(
                 val vm = host.getMainViewModel()
                 ext.addParam("accessToken", vm.loginToken)
                 ext.urlBuilder.addQueryParameter("deviceId", vm.device?.deviceId)
-                val list = CommonUtils.singletonListOf(album.coverUrl)
+                val list = singletonListOf(album.coverUrl)
                 val path = Pair("paths", list)
                 val kid = Pair("kid", vm.deviceToken)
                 ext.setJsonBody(path, kid)

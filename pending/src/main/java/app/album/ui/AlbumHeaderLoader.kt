@@ -8,13 +8,15 @@ import com.dalmerix.cloud.bean.FilePageResult
 import com.dalmerix.cloud.bean.TimeHeaderModel
 import com.dalmerix.cloud.bean.UuidPageResult
 import com.tencent.mmkv.MMKV
-import app.mime.AppUtils
 import app.log.LogHelper
 import backup.BackupManager
 import app.filebrowser.MediaBrowseFragment
 import app.player.MediaFileFilter
 import java.io.File
 import kotlin.jvm.internal.Ref
+import app.mime.formatDate
+import app.mime.getAccountKey
+import app.mime.md5Hex
 
 /**
  * Meaning and type of source, target, owner and refreshLayout depend on variant. Each branch casts
@@ -103,7 +105,7 @@ internal class AlbumHeaderLoader(
                         // listFiles result.
                         if (file.exists() && file.isDirectory) {
                             file.listFiles(MediaFileFilter(1))?.forEach { subFile ->
-                                val assetId = AppUtils.md5("${subFile.path} ${subFile.lastModified()}")
+                                val assetId = md5Hex("${subFile.path} ${subFile.lastModified()}")
                                 acc[assetId] = subFile.path
                             }
                         }
@@ -125,7 +127,7 @@ internal class AlbumHeaderLoader(
                     )
                 } else {
                     // With nothing left to upload, no backup is started and status is set to 3.
-                    MMKV.mmkvWithID(AppUtils.mmkvId()).encode("backup_finish_time", System.currentTimeMillis())
+                    MMKV.mmkvWithID(getAccountKey()).encode("backup_finish_time", System.currentTimeMillis())
                     BackupManager.state.status = 3
                 }
             }
@@ -135,7 +137,7 @@ internal class AlbumHeaderLoader(
                 val target = target as MutableList<Any?>
 
                 // 按天分组
-                val grouped = resultList.file_list.groupBy { AppUtils.formatTime(it.mtime * 1000, "yyyy年MM月dd日") }
+                val grouped = resultList.file_list.groupBy { formatDate(it.mtime * 1000, "yyyy年MM月dd日") }
 
                 // 添加到主列表
                 grouped.forEach { (date, assets) ->

@@ -8,10 +8,10 @@ import app.backup.RecoveryErrStub
 import app.fade.RequestBuilder
 import app.log.LogHelper
 import app.mime.ViewUtils
-import app.util2.CommonUtils
 import app.web.AddAlbumBridge
 import com.drake.brv.PageRefreshLayout
 import ui.Helpers
+import app.util2.singletonListOf
 
 /**
  * Chooses its action by type. 0 sets up refresh, 1 opens the file picker, 2 to 5 fill JSON request
@@ -42,7 +42,7 @@ class AlbumPageActions(val owner: AlbumDetailFragment2, val type: Int) : Functio
                 ViewUtils.setJsonBody(
                     operations,
                     "kid" to owner.mainViewModel.deviceToken,
-                    "albumIds" to CommonUtils.singletonListOf(owner.album.id),
+                    "albumIds" to singletonListOf(owner.album.id),
                     "path" to owner.mainViewModel.internalSpaces,
                     "isUpload" to false
                 )
@@ -71,7 +71,7 @@ class AlbumPageActions(val owner: AlbumDetailFragment2, val type: Int) : Functio
                 ViewUtils.setJsonBody(
                     operations,
                     "kid" to owner.mainViewModel.deviceToken,
-                    "albumId" to CommonUtils.singletonListOf(owner.album.id)
+                    "albumId" to singletonListOf(owner.album.id)
                 )
             }
             5->{

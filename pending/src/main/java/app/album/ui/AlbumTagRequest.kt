@@ -3,8 +3,8 @@ package app.album.ui
 import app.fade.RequestBuilder
 import app.fade.RequestHelper
 import app.mime.ViewUtils
-import app.util2.CommonUtils
 import com.dalmerix.cloud.bean.AlbumTagModel
+import app.util2.singletonListOf
 
 /**
  * Both branches build the same body. They differ only in how a missing device is handled.
@@ -25,7 +25,7 @@ class AlbumTagRequest(
                 builder.urlBuilder.addQueryParameter("deviceId", deviceId)
                 // paths always has exactly one element, the tag's cover URL, which may itself be
                 // null.
-                val paths: List<String?> = CommonUtils.singletonListOf(tag.coverUrl)
+                val paths: List<String?> = singletonListOf(tag.coverUrl)
                 val kid: String = owner.getMainViewModel().kid
                 ViewUtils.setJsonBody(
                     builder,
@@ -37,7 +37,7 @@ class AlbumTagRequest(
                 RequestHelper.put(builder, "accessToken", owner.getMainViewModel().accessToken)
                 val deviceId2: String? = owner.getMainViewModel().device?.deviceId
                 builder.urlBuilder.addQueryParameter("deviceId", deviceId2)
-                val paths2: List<String?> = CommonUtils.singletonListOf(tag.coverUrl)
+                val paths2: List<String?> = singletonListOf(tag.coverUrl)
                 val kid2: String = owner.getMainViewModel().kid
                 ViewUtils.setJsonBody(
                     builder,

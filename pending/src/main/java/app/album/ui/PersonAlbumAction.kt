@@ -8,10 +8,10 @@ import app.fade.RequestBuilder
 import app.log.LogHelper
 import app.mime.ViewUtils
 import app.refresh.RefreshCoroutine
-import app.util2.CommonUtils
 import app.web.FileTransferCoroutine
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.bean.AlbumRecognizeModel
+import app.util2.singletonListOf
 
 /**
  * Each instance runs the branch chosen by caseId. Any caseId of 8 or above falls into the else
@@ -61,7 +61,7 @@ class PersonAlbumAction(
                     Pair("kid", kid2),
                     Pair(
                         "personIds",
-                        CommonUtils.singletonListOf(person2.id)
+                        singletonListOf(person2.id)
                     ),
                     Pair("hide", true)
                 )
@@ -75,7 +75,7 @@ class PersonAlbumAction(
                     Pair("kid", kid3),
                     Pair(
                         "personIds",
-                        CommonUtils.singletonListOf(person3.id)
+                        singletonListOf(person3.id)
                     )
                 )
             }

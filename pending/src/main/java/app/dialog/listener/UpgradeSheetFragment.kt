@@ -28,7 +28,7 @@ import app.dialog.sheet.SheetFragment
 import app.login.ActionExtensions
 import app.login.CallbackDispatcher
 import app.login.MultiTaskCoroutine
-import app.mime.formatFileSize
+import app.mime.formatSize as formatFileSize
 import app.permission2.disableTouch
 import app.repeat.BottomSheetShowListener
 import com.dalmerix.cloud.R

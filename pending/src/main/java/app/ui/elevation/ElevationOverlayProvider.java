@@ -11,7 +11,6 @@ import androidx.core.graphics.ColorUtils;
 import com.bumptech.glide.c_2;
 import com.dalmerix.cloud.R;
 
-import app.util5.AppUtils;
 
 /** A class which provides ElevationOverlay related utility methods. */
 public final class ElevationOverlayProvider {
@@ -32,8 +31,8 @@ public final class ElevationOverlayProvider {
    * @param context The context used to resolve ElevationOverlay related theming values.
    */
   public ElevationOverlayProvider(Context context) {
-    elevationOverlayEnabled = AppUtils.resolveBooleanAttribute(context, R.attr.elevationOverlayEnabled,false);
-    TypedValue overlayValue = AppUtils.resolveAttribute(context, R.attr.elevationOverlayColor);
+    elevationOverlayEnabled = app.util5.AppUtilsKt.resolveBoolean(context, R.attr.elevationOverlayEnabled,false);
+    TypedValue overlayValue = app.util5.AppUtilsKt.resolve(context, R.attr.elevationOverlayColor);
     if (overlayValue != null) {
       // A nonzero resourceId means the attribute points to a color resource, so it is resolved.
       // Otherwise data holds the color value itself.
@@ -42,13 +41,13 @@ public final class ElevationOverlayProvider {
       // If the theme does not define the attribute, the color falls back to transparent.
       overlayColor = Color.TRANSPARENT;
     }
-    TypedValue accentValue = AppUtils.resolveAttribute(context, R.attr.elevationOverlayAccentColor);
+    TypedValue accentValue = app.util5.AppUtilsKt.resolve(context, R.attr.elevationOverlayAccentColor);
     if (accentValue != null) {
       accentColor = accentValue.resourceId != 0 ? ContextCompat.getColor(context, accentValue.resourceId) : accentValue.data;
     } else {
       accentColor = Color.TRANSPARENT;
     }
-    TypedValue surfaceValue = AppUtils.resolveAttribute(context, R.attr.colorSurface);
+    TypedValue surfaceValue = app.util5.AppUtilsKt.resolve(context, R.attr.colorSurface);
     if (surfaceValue != null) {
       surfaceColor = surfaceValue.resourceId != 0 ? ContextCompat.getColor(context, surfaceValue.resourceId) : surfaceValue.data;
     } else {

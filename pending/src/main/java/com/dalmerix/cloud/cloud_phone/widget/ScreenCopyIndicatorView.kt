@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
-import util.CommonUtils
+import app.util2.dpToPx
 
 /**
  * A row of dots in which the selected item is drawn as a wider white pill.
@@ -17,11 +17,11 @@ class ScreenCopyIndicatorView(context: Context, attrs: AttributeSet?) : View(con
     private val selectedPaint: Paint
     private var selectedIndex = 0
     private var count = 0
-    private val spacing = CommonUtils.dpToPx(context, 6f)
-    private val dotRadius = CommonUtils.dpToPx(context, 3f)
-    private val selectedWidth = CommonUtils.dpToPx(context, 12f)
-    private val dotHeight = CommonUtils.dpToPx(context, 6f)
-    private val selectedCornerRadius = CommonUtils.dpToPx(context, 3f)
+    private val spacing = context.dpToPx(6f)
+    private val dotRadius = context.dpToPx(3f)
+    private val selectedWidth = context.dpToPx(12f)
+    private val dotHeight = context.dpToPx(6f)
+    private val selectedCornerRadius = context.dpToPx(3f)
     private val rect = RectF()
 
     init {
