@@ -16,7 +16,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.u0
 import androidx.loader.content.g_2
 import androidx.recyclerview.widget.RecyclerView
 import app.files2.BaseFileFragment
@@ -30,6 +29,9 @@ import databinding.BackupBinding
 import com.drake.brv.DefaultDecoration
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Lets the user choose which media folders are backed up. The choice is stored per account under
@@ -170,7 +172,7 @@ class BackupAlbumFragment : BaseFileFragment(), x0.a {
             // adds them.
             val albums = LinkedHashMap<Any?, Any?>()
             val ref = kotlin.jvm.internal.r_2()
-            rd.v_2.r(u0.f(this), yd.d_2.c, AlbumScanTask(cursor, ref, albums, this, null, 24), 2)
+            (this.lifecycleScope).launch(Dispatchers.IO, block = AlbumScanTask(cursor, ref, albums, this, null, 24))
         }
     }
 

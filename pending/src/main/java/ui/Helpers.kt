@@ -123,7 +123,7 @@ fun HttpUrl.Builder.addQueryAndPair(k1: String, v1: String, k2: String, v2: Arra
 
 fun glideLoad(v: yd.d_2, suspention: yd.d_2): xc.h_2 {
     val handler = ActionHandler()
-    return com.bumptech.glide.d_2.l(suspention, handler)
+    return suspention + handler
 }
 
 /**

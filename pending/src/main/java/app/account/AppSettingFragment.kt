@@ -20,9 +20,10 @@ import app.virtualcamera.CameraSession
 import com.google.android.material.appbar.MaterialToolbar
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
-import rd.CoroutineUtils
 import app.data.TitleBarBinding
 import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Settings screen. The six click targets map to MeClickHandler2 indices 0 to 5 in the order they
@@ -32,11 +33,9 @@ class AppSettingFragment : BaseFragment() {
     lateinit var binding: CameraSession
 
     override fun initData() {
-        CoroutineUtils.launch(
-            this.lifecycleScope,
-            yd.d_2.c,
-            ClearCacheCoroutine(this, null, 1),
-            2
+        this.lifecycleScope.launch(
+            Dispatchers.IO,
+            block = ClearCacheCoroutine(this, null, 1)
         )
     }
 

@@ -19,9 +19,9 @@ import app.device3.SuspendTask
 import app.mime.setOnClickAction
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.widget.ClearableEditText
-import coroutine.CoroutineUtils
 import app.data.TitleBarBinding
 import app.security.ViewFinder
+import kotlinx.coroutines.launch
 
 class FeedbackFragment : BaseFragment() {
     override fun initView() {
@@ -46,7 +46,7 @@ class FeedbackFragment : BaseFragment() {
     override fun loadData() {
         // SuspendTask id 6 selects this screen's work; the WLAN password screen passes 11 to the
         // same launcher.
-        CoroutineUtils.launch(this.lifecycleScope, null, SuspendTask(this,null,6), 3)
+        this.lifecycleScope.launch(block = SuspendTask(this,null,6))
     }
 
     lateinit var binding : FragmentDlnaAccessBinding

@@ -22,6 +22,7 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.widget.ClearableEditText
 import databinding.BackupBinding
 import java.util.regex.Pattern
+import kotlinx.coroutines.launch
 
 /**
  * Type 0 edits the profile nickname, 1 the device nickname and 2 the WLAN SSID. submitName
@@ -76,7 +77,7 @@ open class NicknameEditFragment : BaseFragment() {
     }
 
     final override fun loadProfile() {
-        rd.v_2.r(this.lifecycleScope, null, SuspendTask(this, null, 9), 3)
+        this.lifecycleScope.launch(block = SuspendTask(this, null, 9))
     }
 
     final override fun onCreateView(

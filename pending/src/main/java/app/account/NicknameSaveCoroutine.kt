@@ -5,13 +5,15 @@ import app.serializer.UserUpdateEvent
 import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import ui.Helpers
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 
 /**
  * Local device state changes only after the request completes. If await throws, nothing is saved
  * and the screen stays open.
  */
 suspend fun CoroutineScope.saveDeviceNickname(fragment: NicknameEditFragment, nickname: String) {
-    val deferred = rd.v_2.c(this, Helpers.glideLoad(yd.d_2.c, yd.d_2.c), CallbackHolder(DeviceRequestBuilder(fragment, nickname, 0), null, 9), 2)
+    val deferred = this.async(Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO), block = CallbackHolder(DeviceRequestBuilder(fragment, nickname, 0), null, 9))
     DeferredAwaiter(deferred).await()
     fragment.mainViewModel.device?.deviceNickName = nickname
     KvStore.saveLoginDevice(fragment.mainViewModel.device)
@@ -23,12 +25,12 @@ suspend fun CoroutineScope.saveDeviceNickname(fragment: NicknameEditFragment, ni
  * This only navigates back; no local copy of the SSID is updated.
  */
 suspend fun CoroutineScope.saveWlanName(fragment: NicknameEditFragment, nickname: String) {
-    DeferredAwaiter(rd.v_2.c(this, Helpers.glideLoad(yd.d_2.c, yd.d_2.c), CallbackHolder(DeviceRequestBuilder(fragment, nickname, 1), null, 10), 2)).await()
+    DeferredAwaiter(this.async(Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO), block = CallbackHolder(DeviceRequestBuilder(fragment, nickname, 1), null, 10))).await()
     fragment.hostActivity.onBackPressed()
 }
 
 suspend fun CoroutineScope.saveProfileNickname(fragment: NicknameEditFragment, nickname: String) {
-    DeferredAwaiter(rd.v_2.c(this, Helpers.glideLoad(yd.d_2.c, yd.d_2.c), CallbackHolder(DeviceRequestBuilder(fragment, nickname, 2), null, 11), 2)).await()
+    DeferredAwaiter(this.async(Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO), block = CallbackHolder(DeviceRequestBuilder(fragment, nickname, 2), null, 11))).await()
     fragment.mainViewModel.profile?.nickName = nickname
     KvStore.saveUserInfo(fragment.mainViewModel.profile)
     // A UserUpdateEvent carrying the new nickname is handed to re.d_2.b() after the profile is

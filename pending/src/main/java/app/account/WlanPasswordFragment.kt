@@ -19,8 +19,8 @@ import app.device3.SuspendTask
 import app.mime.setOnClickAction
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.widget.ClearableEditText
-import coroutine.CoroutineUtils
 import app.security.ViewFinder
+import kotlinx.coroutines.launch
 
 class WlanPasswordFragment : BaseFragment(){
     /**
@@ -48,7 +48,7 @@ class WlanPasswordFragment : BaseFragment(){
     }
 
     override fun loadData() {
-        CoroutineUtils.launch(this.lifecycleScope, null, SuspendTask(this,null,11), 3)
+        this.lifecycleScope.launch(block = SuspendTask(this,null,11))
     }
 
     lateinit var binding : androidx.lifecycle.b1_2

@@ -7,7 +7,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
-import androidx.lifecycle.u0
 import app.account.ActionLambda
 import app.files2.BaseFragment
 import app.files2.DeleteProgressJob
@@ -32,6 +31,7 @@ import gd.l_2
 import gd.q_2
 import od.j
 import rd.v_2
+import androidx.lifecycle.lifecycleScope
 
 /**
  * Binds one of three dialog layouts, selected by [mode]:
@@ -162,7 +162,7 @@ class PermissionDialog private constructor(
                 ViewUtils.onClick(btnOk, ItemActionListener(fragment, listener, editText, dialog, 3))
                 // The password field and fragment go to a coroutine launched in the fragment's
                 // lifecycle scope.
-                v_2.r(u0.f(fragment), null, DialogAction(editText, fragment, null, 0), 3)
+                v_2.r(fragment.lifecycleScope, null, DialogAction(editText, fragment, null, 0), 3)
             }
         }
     }

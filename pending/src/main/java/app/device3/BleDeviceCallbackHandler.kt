@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.PopupWindow
 import androidx.lifecycle.lifecycleScope
 import app.album.ui.ViewTypeMapper
-import app.coroutines.CoroutineUtils
 import app.mime.ViewUtils
 import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
@@ -15,6 +14,7 @@ import com.dalmerix.cloud.bean.BleWifiModel
 import com.dalmerix.cloud.databinding.ItemBleWifiBinding
 import java.lang.reflect.Modifier
 import ui.Helpers
+import kotlinx.coroutines.launch
 
 /**
  * The id picks the callback. The device id, name and type callbacks each launch a DeviceInfoJob
@@ -34,7 +34,7 @@ class BleDeviceCallbackHandler(
                 // touches its scope or model then.
                 if (fragment.isAdded) {
                     println("xxx getDeviceName fail：" + throwable.message)
-                    CoroutineUtils.launch(fragment.lifecycleScope, null, DeviceInfoJob(fragment, null, 2), 3)
+                    fragment.lifecycleScope.launch(block = DeviceInfoJob(fragment, null, 2))
                 }
             }
             1 -> {
@@ -46,7 +46,7 @@ class BleDeviceCallbackHandler(
                     deviceModel.deviceNickName = String(bytes, Charsets.UTF_8)
                     deviceModel.deviceName = String(bytes, Charsets.UTF_8)
                     println("xxx getDeviceName：" + deviceModel.deviceName)
-                    CoroutineUtils.launch(fragment.lifecycleScope, null, DeviceInfoJob(fragment, null, 3), 3)
+                    fragment.lifecycleScope.launch(block = DeviceInfoJob(fragment, null, 3))
                 }
             }
             2 -> {
@@ -62,7 +62,7 @@ class BleDeviceCallbackHandler(
                 if (added) {
                     deviceModel.deviceType = String(bytes, Charsets.UTF_8)
                     println("xxx getDeviceType：" + deviceModel.deviceType)
-                    CoroutineUtils.launch(fragment.lifecycleScope, null, DeviceInfoJob(fragment, null, 4), 3)
+                    fragment.lifecycleScope.launch(block = DeviceInfoJob(fragment, null, 4))
                 }
             }
             4 -> {
@@ -84,7 +84,7 @@ class BleDeviceCallbackHandler(
                 val throwable = obj2 as Throwable
                 if (fragment.isAdded) {
                     println("xxx getDeviceId fail：" + throwable.message)
-                    CoroutineUtils.launch(fragment.lifecycleScope, null, DeviceInfoJob(fragment, null, 0), 3)
+                    fragment.lifecycleScope.launch(block = DeviceInfoJob(fragment, null, 0))
                 }
             }
             7 -> {
@@ -94,7 +94,7 @@ class BleDeviceCallbackHandler(
                 if (added) {
                     deviceModel.deviceId = String(bytes, Charsets.UTF_8)
                     println("xxx getDeviceId：" + deviceModel.deviceId)
-                    CoroutineUtils.launch(fragment.lifecycleScope, null, DeviceInfoJob(fragment, null, 1), 3)
+                    fragment.lifecycleScope.launch(block = DeviceInfoJob(fragment, null, 1))
                 }
             }
             8 -> {

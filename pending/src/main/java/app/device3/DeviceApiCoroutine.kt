@@ -29,6 +29,7 @@ import ui.Helpers
 import kotlinx.coroutines.CoroutineScope
 import java.util.concurrent.CancellationException
 import app.util2.toMyType
+import kotlinx.coroutines.ensureActive
 
 // Coroutine bodies that send the device API requests and convert their responses.
 class DeviceApiCoroutine {
@@ -251,7 +252,7 @@ class DeviceApiCoroutine {
      */
     private suspend fun fetchPreventSleepStatus(scope: CoroutineScope): ActionInt {
         // Called with the coroutine context before the FadeTransition is created.
-        rd.v_2.i(scope.coroutineContext)
+        scope.coroutineContext.ensureActive()
         val fade = FadeTransition()
         fade.setPath("/fixer/v1/preventSleepStatus")
         fade.type = 1

@@ -87,7 +87,7 @@ class DeviceSetupCoroutine(private val presenter: ConnectFragment, private val k
             try {
                 val smartResult = DeferredAwaiter(
                     scope.async(
-                        com.bumptech.glide.d_2.l(Dispatchers.IO, SupervisorJob()),
+                        Dispatchers.IO + SupervisorJob(),
                         block = CloudRequestContinuation(ConnectClickHandler(presenter, 8), null, 5)
                     )
                 ).await() as SmartResult
@@ -156,7 +156,7 @@ class DeviceSetupCoroutine(private val presenter: ConnectFragment, private val k
         try {
             val resetLocalResult = DeferredAwaiter(
                 scope.async(
-                    com.bumptech.glide.d_2.l(Dispatchers.IO, SupervisorJob()),
+                    Dispatchers.IO + SupervisorJob(),
                     block = CloudRequestContinuation(ConnectClickHandler(presenter, 15), null, 16)
                 )
             ).await() as LocalBindAccountInfoResult
@@ -170,7 +170,7 @@ class DeviceSetupCoroutine(private val presenter: ConnectFragment, private val k
                 AppGlobals.setBaseUrl("https://" + resetLocalResult.device.domain)
                 val checkResetResult = DeferredAwaiter(
                     scope.async(
-                        com.bumptech.glide.d_2.l(Dispatchers.IO, SupervisorJob()),
+                        Dispatchers.IO + SupervisorJob(),
                         block = CloudRequestContinuation(ConnectClickHandler(presenter, 16), null, 17)
                     )
                 ).await() as CheckInitResult

@@ -28,8 +28,8 @@ import app.util5.setHoverLinearLayoutManager
 import app.util5.setupBindingAdapter
 import app.ui.StatusBarUtils
 import com.dalmerix.cloud.R
-import coroutine.CoroutineUtils
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
+import kotlinx.coroutines.launch
 
 /**
  * Screen that searches for devices; the title bar, help links and result list are driven through
@@ -118,7 +118,7 @@ class SearchDeviceFragment : BaseFragment() {
         val environment = AppEnvironment.current
         val opt = P2pTunnel.getDefaultConfig()
         opt.maxWaitTime = 8000
-        CoroutineUtils.launch(viewLifecycleOwner.lifecycleScope, null, TaskCoroutine(this, null, 2), 3)
+        viewLifecycleOwner.lifecycleScope.launch(block = TaskCoroutine(this, null, 2))
 
     }
 

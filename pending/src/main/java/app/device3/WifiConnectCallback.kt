@@ -1,12 +1,12 @@
 package app.device3
 
 import androidx.lifecycle.lifecycleScope
-import app.activity.CoroutineUtils
 import app.coroutines.IoScheduler
 import app.log.LogHelper
 import app.web.FileTransferCoroutine
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.BleWifiModel
+import kotlinx.coroutines.launch
 
 /**
  * One callback serves two stages. Mode 0 takes the Boolean result of the connect request, and any
@@ -37,11 +37,9 @@ class WifiConnectCallback(
                         null
                     )
                     fragment.collectJob =
-                        CoroutineUtils.launch(
-                            localCoroutineScope,
+                        localCoroutineScope.launch(
                             coroutineContext,
-                            transferBlock,
-                            2
+                            block = transferBlock
                         )
                 } else {
                     // On failure, status 4 is set and the loading dialog is closed. No transfer is
@@ -89,8 +87,8 @@ class WifiConnectCallback(
                             // On 0 the loading dialog stays open, and the follow-up work runs in
                             // CallbackHolder mode 0.
                             var localContainer = CallbackHolder(fragment, model, null, 0)
-                            CoroutineUtils.launch(fragment.lifecycleScope, null,
-                                localContainer,3
+                            fragment.lifecycleScope.launch(
+                                block = localContainer
                             )
                         } else { run {
                                 model.setStatus(4)

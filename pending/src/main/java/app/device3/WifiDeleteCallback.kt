@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bhm.ble.device.BleDevice
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.BleWifiModel
-import coroutines.CoroutineUtils
 import list.RecyclerUtils
 import app.log.LogHelper
+import kotlinx.coroutines.launch
 
 /**
  * Kind 0 receives the result of the write. Other kinds receive the device's reply bytes.
@@ -30,11 +30,8 @@ class WifiDeleteCallback(val page: WifiSetupFragment, val wifiModel: BleWifiMode
                         fragment.dismissLoadingDialog()
                     } else {
                         // On a successful write the loading dialog is left open here.
-                        CoroutineUtils.launch(
-                            fragment.lifecycleScope,
-                            null,
-                            WifiStatusRefresh(fragment, wifiModel, null, 1),
-                            3
+                        fragment.lifecycleScope.launch(
+                            block = WifiStatusRefresh(fragment, wifiModel, null, 1)
                         )
                     }
                 }

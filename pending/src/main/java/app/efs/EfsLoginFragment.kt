@@ -13,7 +13,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.lifecycle.u0
 import app.binding.FragmentBinding
 import app.data.TitleBarBinding
 import app.device3.SuspendTask
@@ -25,6 +24,7 @@ import app.security.ViewFinder
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.widget.ClearableEditText
 import rd.v_2
+import androidx.lifecycle.lifecycleScope
 
 class EfsLoginFragment : BaseFragment() {
 
@@ -80,7 +80,7 @@ class EfsLoginFragment : BaseFragment() {
     }
 
     override fun startLogin() {
-        v_2.r(u0.f(this), null, SuspendTask(this, null, 2), 3)
+        v_2.r(this.lifecycleScope, null, SuspendTask(this, null, 2), 3)
     }
 
     override fun onCreateView(

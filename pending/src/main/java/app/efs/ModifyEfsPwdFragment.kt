@@ -12,7 +12,6 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.lifecycleScope
 import app.security.ViewFinder
-import app.coroutines.CoroutineUtils
 import app.data.TitleBarBinding
 import app.device3.ClickDispatcher
 import app.device3.SuspendTask
@@ -23,6 +22,7 @@ import app.mime.ViewUtils
 import app.virtualcamera.CameraSession
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.widget.ClearableEditText
+import kotlinx.coroutines.launch
 
 class ModifyEfsPwdFragment : BaseFragment() {
 
@@ -91,12 +91,8 @@ class ModifyEfsPwdFragment : BaseFragment() {
     }
 
     override fun observeState () {
-        CoroutineUtils.launch(
-            lifecycleScope,
-            null,
-            SuspendTask(this, null, 3),
-            3,
-        )
+        lifecycleScope.launch(
+            block = SuspendTask(this, null, 3))
     }
 
     override fun onNavigateBack () {

@@ -17,7 +17,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.u0
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ListPageBinding
@@ -34,6 +33,7 @@ import app.socket.SocketListAdapter
 import com.dalmerix.cloud.R
 import od.q_2
 import rd.v_2
+import androidx.lifecycle.lifecycleScope
 
 /**
  * Lists nearby Wi-Fi networks and starts a scan. A password dialog uses getWifiViewModel to pass
@@ -160,9 +160,7 @@ class WifiConfigFragment : BaseFragment() {
         }
 
         v_2.r(
-            u0.f(
-                this.getViewLifecycleOwner()
-            ), null, ExitCoroutine(this, null, 1), 3
+            this.getViewLifecycleOwner().lifecycleScope, null, ExitCoroutine(this, null, 1), 3
         )
 
         // Cached results are published before the new scan starts, so the list shows them first.

@@ -31,7 +31,7 @@ import app.serializer.RefreshEvent2
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import coroutine.CoroutineUtils
+import kotlinx.coroutines.launch
 
 /**
  * Lists photos or videos in either a 4-column grid or a list. Between initView and onDestroyView
@@ -436,8 +436,8 @@ class MediaBrowseFragment : FileActionsFragment() {
             binding!!.session.state.setAlpha(1f)
         }
         // Runs on both entering and leaving, after the views are updated.
-        CoroutineUtils.launch(lifecycleScope, null,
-            TransferFlowCoroutine(enterMode, this, null, 12), 3)
+        lifecycleScope.launch(
+            block = TransferFlowCoroutine(enterMode, this, null, 12))
     }
 
     // 根据时间组件查找时间头部

@@ -10,10 +10,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.lifecycle.u0
 import androidx.recyclerview.widget.RecyclerView
 import app.album.ui.SearchEditorActionListener
-import app.coroutine.CoroutineUtils
 import app.data.TitleBarBinding
 import app.binding.PanelBinding
 import app.device3.SuspendTask
@@ -41,6 +39,9 @@ import com.tencent.mmkv.MMKV
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 
 /**
  * SearchFragment（搜索页面：按文件名和类型搜索文件，并显示搜索历史）
@@ -210,7 +211,7 @@ class SearchFragment : FileActionsFragment() {
             // Cancels any running search before the refresh starts a new one, so an older query
             // cannot finish after a newer one.
             searchJob?.let {
-                CoroutineUtils.cancel(it, null)
+                it.cancel()
             }
             PageRefreshLayout.H(binding!!.refreshLayout as PageRefreshLayout)
             (binding!!.refreshLayout as PageRefreshLayout).A()
@@ -258,11 +259,8 @@ class SearchFragment : FileActionsFragment() {
     }
 
     override fun loadData() {
-        CoroutineUtils.launch(
-            u0.f(this),
-            null,
-            SuspendTask(this, null, 7),
-            3
+        (this.lifecycleScope).launch(
+            block = SuspendTask(this, null, 7)
         )
     }
 
@@ -347,7 +345,7 @@ class SearchFragment : FileActionsFragment() {
         // binding!! after the view is gone.
         EventBus.getDefault().unregister(this)
         searchJob?.let {
-            CoroutineUtils.cancel(it, null)
+            it.cancel()
         }
         binding = null
     }

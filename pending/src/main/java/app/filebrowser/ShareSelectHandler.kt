@@ -4,10 +4,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.lifecycle.u0
 import androidx.recyclerview.widget.RecyclerView
 import app.backup.TransferFlowCoroutine
-import app.coroutine.CoroutineUtils
 import app.data.TitleBarBinding
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import app.util5.getBindingAdapter
@@ -15,6 +13,8 @@ import com.drake.brv.PageRefreshLayout
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.ShareModel
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 
 /**
  * Row callback taking (position, checked, modeChanged). With mode 0, checked sets an item's edit
@@ -70,7 +70,7 @@ class ShareSelectHandler(
                         (fragment.binding!!.list as RecyclerView).setPadding(0, 0, 0, 0)
                     }
                     // Runs only on a mode change, passing the new edit state to the coroutine.
-                    CoroutineUtils.launch(u0.f(fragment), null, TransferFlowCoroutine(checked, fragment, null, 9), 3)
+                    (fragment.lifecycleScope).launch(block = TransferFlowCoroutine(checked, fragment, null, 9))
                 }
             }
             else -> {

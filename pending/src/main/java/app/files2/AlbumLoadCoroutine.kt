@@ -13,6 +13,8 @@ import com.dalmerix.cloud.bean.ThumbResult
 import com.drake.brv.utils.models
 import com.drake.net.internal.NetDeferred
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 
 class AlbumLoadCoroutine(
     val emptyLayout: LinearLayout, val actionButton: Button,
@@ -28,13 +30,11 @@ class AlbumLoadCoroutine(
     suspend fun CoroutineScope.load() {
         val result =
             NetDeferred(
-                rd.v_2.c(
-                    this,
+                this.async(
                     CommonUtils.plusContext(
-                        yd.d_2.c,
-                        yd.d_2.c),
-                    CloudApiCall(FileActionHandler(fragment, 3), null, 24),
-                    2
+                        Dispatchers.IO,
+                        Dispatchers.IO),
+                    block = CloudApiCall(FileActionHandler(fragment, 3), null, 24)
                 )
             ).await() as AlbumPageResult
 
@@ -46,12 +46,11 @@ class AlbumLoadCoroutine(
         // With no cover URLs the thumbnail request is skipped and pubUrl is left as it was.
         if (!list.isNullOrEmpty()) {
             val thumbResult = NetDeferred(
-                rd.v_2.c(
-                    this,
+                this.async(
                     CommonUtils.plusContext(
-                        yd.d_2.c,
-                        yd.d_2.c),
-                    CloudApiCall(
+                        Dispatchers.IO,
+                        Dispatchers.IO),
+                    block = CloudApiCall(
                         BatchRequestBuilder(
                             fragment,
                             list,
@@ -59,8 +58,7 @@ class AlbumLoadCoroutine(
                         ),
                         null,
                         25
-                    ),
-                    2
+                    )
                 )
             ).await() as ThumbResult
 

@@ -72,7 +72,7 @@ class FileActionJob(
         }
         logDebug("xxx cacheFile:${url}")
         val requestConfig = DownloadRequestConfig(name, fragment, model, overwrite, progress, cacheFile)
-        val deferred = scope.async(CoroutineUtils.combine(Dispatchers.IO, Dispatchers.IO)) {
+        val deferred = scope.async(Dispatchers.IO + Dispatchers.IO) {
             Helpers.download(url, requestConfig)
         }
         val file = DeferredAwaiter(deferred).await()
@@ -99,7 +99,7 @@ class FileActionJob(
             "/gateway/api/v1/basic/file/mkdir"
         }
         val requestParams = RequestParams(fragment, path, 2)
-        val deferred = scope.async(CoroutineUtils.combine(Dispatchers.IO, Dispatchers.IO)) {
+        val deferred = scope.async(Dispatchers.IO + Dispatchers.IO) {
             Helpers.apiPost(API, requestParams)
         }
         DeferredAwaiter(deferred).await()

@@ -11,6 +11,10 @@ import java.io.Serializable
 import java.util.concurrent.atomic.AtomicInteger
 import com.drake.brv.utils.models
 import com.drake.net.internal.NetDeferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 
 /**
  * One suspend block whose behaviour is picked by variant. Each constructor decides which field
@@ -63,7 +67,7 @@ class TaskSuspendLambda private constructor(
                 val paramsString = app.login.RequestParamsLambda(path, mode, fragment, 2)
                 val params = app.player.PostRequestLambda(url, paramsString, null, 11)
                 val deferredOrNull =
-                    rd.v_2.c(scope, l.g0_2.r(yd.d_2.c, yd.d_2.c), params, 2)
+                    scope.async(l.g0_2.r(Dispatchers.IO, Dispatchers.IO), block = params)
                 NetDeferred(deferredOrNull).await()
                 // The dialog appears only for mode 1, and only after the request call above has
                 // returned.
@@ -80,7 +84,7 @@ class TaskSuspendLambda private constructor(
                 val paramsString = app.backup.TaskParamsLambda(fragment, token, mode, 0)
                 val params = app.player.PostRequestLambda(url, paramsString, null, 29)
                 val deferredOrNull =
-                    rd.v_2.c(scope, l.g0_2.r(yd.d_2.c, yd.d_2.c), params, 2)
+                    scope.async(l.g0_2.r(Dispatchers.IO, Dispatchers.IO), block = params)
                 NetDeferred(deferredOrNull).await()
                 // Set only after the init request call has returned.
                 fragment.sharedViewModel().transferTaskReady = true
@@ -94,11 +98,11 @@ class TaskSuspendLambda private constructor(
                 var rescanned = false
                 // The condition is checked on each pass, so polling stops once the scope is no
                 // longer active.
-                while (rd.v_2.q(scope)) {
+                while (scope.isActive) {
                     val url = app.album.ui.AlbumAiLambda(fragment, 3)
                     val params = app.web.BlockRequestLambda(url, null, 3)
                     val response =
-                        NetDeferred(rd.v_2.c(scope, l.g0_2.r(yd.d_2.c, yd.d_2.c), params, 2))
+                        NetDeferred(scope.async(l.g0_2.r(Dispatchers.IO, Dispatchers.IO), block = params))
                             .await() as AlbumAiTaskListResult
                     // On the first pass an empty list returns without touching the models or
                     // showing a message. After at least one wait, it counts as done.
@@ -133,7 +137,7 @@ class TaskSuspendLambda private constructor(
                     // Waits one second before the next poll; rescanned becomes true only after
                     // this wait.
                     val delayParams = h8.c_2.p(1, pd.c_2.SECONDS)
-                    rd.v_2.h(delayParams)
+                    delay(delayParams)
                     rescanned = true
                 }
             }
@@ -178,7 +182,7 @@ class TaskSuspendLambda private constructor(
                 val url = app.login.RequestParamsLambda(viewModel.repository, payload as String, mode, 3)
                 val params = ParamsRequestLambda(url, null, 25)
                 val deferredOrNull =
-                    rd.v_2.c(scope, l.g0_2.r(yd.d_2.c, yd.d_2.c), params, 2)
+                    scope.async(l.g0_2.r(Dispatchers.IO, Dispatchers.IO), block = params)
                 NetDeferred(deferredOrNull).await()
                 // Set to true only after the request call has returned.
                 viewModel.completed.j(true)

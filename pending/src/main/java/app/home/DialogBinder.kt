@@ -12,6 +12,7 @@ import com.kongzue.dialogx.interfaces.OnBindView
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.widget.ClearableEditText
 import kotlinx.coroutines.launch
+import androidx.lifecycle.lifecycleScope
 
 /**
  * The layout resource and layoutMode are fixed together by the constructor. The owner casts in
@@ -54,7 +55,7 @@ internal class DialogBinder : OnBindView<CustomDialog> {
                 btnCancel.setOnClickListener(DialogClickListener(dialog, owner as KnowledgeBaseFragment, 0))
                 btnOK.setOnClickListener(com.qiyukf.unicorn.ui.viewholder.c_2(et, icon, owner, dialog, 8))
                 // Started on each bind, in a coroutine scope obtained from owner.
-                androidx.lifecycle.u0.f(owner).launch(block = DeviceInfoSyncAction(et, owner, null, 0))
+                owner.lifecycleScope.launch(block = DeviceInfoSyncAction(et, owner, null, 0))
             }
         }
     }

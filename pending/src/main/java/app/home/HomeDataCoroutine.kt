@@ -20,6 +20,8 @@ import app.collection.CollectionUtils
 import app.text.StringUtils
 import com.drake.net.internal.NetDeferred
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 
 // Each function runs one request on the IO dispatcher, awaits its result and applies it to the home screen.
 class HomeDataCoroutine(private val fragment: HomeFragment) {
@@ -29,11 +31,9 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
      * non-null by then, since the UI updates use !!.
      */
     suspend fun checkRepairStatus(scope: CoroutineScope) {
-        val status = NetDeferred(rd.v_2.c(
-            scope,
-            l.g0_2.r(yd.d_2.c, yd.d_2.c),
-            CloudApiCoroutine(StatusRequestInit(fragment, 27), null, 1),
-            2
+        val status = NetDeferred(scope.async(
+            l.g0_2.r(Dispatchers.IO, Dispatchers.IO),
+            block = CloudApiCoroutine(StatusRequestInit(fragment, 27), null, 1)
         )).await() as StatusInt
         // A nonzero status means repair is pending. Below 40 such checks the count is only stored
         // as count + 1. The dialog needs count >= 40, no opt-out and more than 7 days since
@@ -73,11 +73,9 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
     }
 
     suspend fun checkEfsStatus(scope: CoroutineScope) {
-        val efsStatus = NetDeferred(rd.v_2.c(
-            scope,
-            l.g0_2.r(yd.d_2.c, yd.d_2.c),
-            CloudApiCoroutine(StatusRequestInit(fragment, 28), null, 2),
-            2
+        val efsStatus = NetDeferred(scope.async(
+            l.g0_2.r(Dispatchers.IO, Dispatchers.IO),
+            block = CloudApiCoroutine(StatusRequestInit(fragment, 28), null, 2)
         )).await() as EfsStatusResult
         // Only status 1 counts as syncing. Any other value takes the first branch.
         fragment.mainViewModel.syncing = efsStatus.status == 1
@@ -103,11 +101,9 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
     }
 
     suspend fun fetchAlbumSetting(scope: CoroutineScope) {
-        val albumSetting = NetDeferred(rd.v_2.c(
-            scope,
-            l.g0_2.r(yd.d_2.c, yd.d_2.c),
-            CloudApiCoroutine(StatusRequestInit(fragment, 29), null, 3),
-            2
+        val albumSetting = NetDeferred(scope.async(
+            l.g0_2.r(Dispatchers.IO, Dispatchers.IO),
+            block = CloudApiCoroutine(StatusRequestInit(fragment, 29), null, 3)
         )).await() as AlbumSettingResult
         fragment.mainViewModel.albumSetting = albumSetting
         fragment.requireAppContext().startActivity(
@@ -115,11 +111,9 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
     }
 
     suspend fun fetchPcnasInfo(scope: CoroutineScope) {
-        val pcnasInfoModel = NetDeferred(rd.v_2.c(
-            scope,
-            l.g0_2.r(yd.d_2.c, yd.d_2.c),
-            CloudApiCoroutine(CreateAlbumTask(fragment, 1), null, 5),
-            2
+        val pcnasInfoModel = NetDeferred(scope.async(
+            l.g0_2.r(Dispatchers.IO, Dispatchers.IO),
+            block = CloudApiCoroutine(CreateAlbumTask(fragment, 1), null, 5)
         )).await() as PcnasInfoModel
         if (pcnasInfoModel.defaultSpace != null) {
             // The integer percentage is truncated: used 30 and available 70 gives 30 * 100 / 100 =
@@ -137,11 +131,9 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
     }
 
     suspend fun fetchDeviceInfo(scope: CoroutineScope) {
-        val deviceInfoModel = NetDeferred(rd.v_2.c(
-            scope,
-            l.g0_2.r(yd.d_2.c, yd.d_2.c),
-            CloudApiCoroutine(CreateAlbumTask(fragment, 3), null, 6),
-            2
+        val deviceInfoModel = NetDeferred(scope.async(
+            l.g0_2.r(Dispatchers.IO, Dispatchers.IO),
+            block = CloudApiCoroutine(CreateAlbumTask(fragment, 3), null, 6)
         )).await() as DeviceInfoModel
         // The > 0 check also keeps the division below from dividing by zero.
         if (deviceInfoModel.total_capacity > 0) {
@@ -157,11 +149,9 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
     }
 
     suspend fun resetEfsToken(scope: CoroutineScope) {
-        val efsStatus = NetDeferred(rd.v_2.c(
-            scope,
-            l.g0_2.r(yd.d_2.c, yd.d_2.c),
-            CloudApiCoroutine(CreateAlbumTask(fragment, 8), null, 12),
-            2
+        val efsStatus = NetDeferred(scope.async(
+            l.g0_2.r(Dispatchers.IO, Dispatchers.IO),
+            block = CloudApiCoroutine(CreateAlbumTask(fragment, 8), null, 12)
         )).await() as EfsStatusResult
 
         fragment.mainViewModel.syncing = efsStatus.status == 1
@@ -176,11 +166,9 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
     }
 
     suspend fun startDiskRepair(scope: CoroutineScope) {
-        NetDeferred(rd.v_2.c(
-            scope,
-            l.g0_2.r(yd.d_2.c, yd.d_2.c),
-            CloudApiCoroutine(CreateAlbumTask(fragment, 9), null, 13),
-            2
+        NetDeferred(scope.async(
+            l.g0_2.r(Dispatchers.IO, Dispatchers.IO),
+            block = CloudApiCoroutine(CreateAlbumTask(fragment, 9), null, 13)
         )).await()
 
         val counter = kotlin.jvm.internal.p()

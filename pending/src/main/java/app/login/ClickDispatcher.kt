@@ -22,7 +22,6 @@ import app.cloud.card.PhoneCardBindingHolder
 import app.cloud.card.PhoneCardFrameHolder
 import app.cloud.card.PhoneCardLinearHolder
 import app.cloud.card.PhoneCardViewHolder
-import app.coroutine.CoroutineUtils
 import app.files2.BaseFragment
 import app.input.ClearTextDelegate
 import app.input.IconClickDelegate
@@ -50,6 +49,7 @@ import com.qiyukf.uikit.session.activity.WatchVideoActivity
 import com.qiyukf.unicorn.ui.viewholder.MsgViewHolderCardFloatSendMessage
 import com.qiyukf.unicorn.ui.worksheet.WorkSheetAttachPreviewLayout
 import com.qiyukf.unicorn.widget.foldtextview.FoldSelfTextView
+import kotlinx.coroutines.launch
 
 /**
  * One listener class serves many screens. action picks the branch, and target must be the exact
@@ -66,7 +66,7 @@ class ClickDispatcher(val action: Int, val target: Any) : View.OnClickListener {
             2 -> (target as ModifyPwdFragment).hostActivity.onBackPressed()
             3 -> {
                 val aboutActivity = target as AboutFragment
-                CoroutineUtils.launch(aboutActivity.lifecycleScope, null, SuspendTask(aboutActivity, null, 10), 3)
+                aboutActivity.lifecycleScope.launch(block = SuspendTask(aboutActivity, null, 10))
             }
             4 -> WorkSheetAttachPreviewLayout.a(target as WorkSheetAttachPreviewLayout, view)
             5 -> {

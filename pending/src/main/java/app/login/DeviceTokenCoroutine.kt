@@ -29,7 +29,7 @@ class DeviceTokenCoroutine(
                 // its context, then awaits its result.
                 val deferred = DeferredAwaiter(
                     scope.async(
-                        com.bumptech.glide.d_2.l(Dispatchers.IO, SupervisorJob()),
+                        Dispatchers.IO + SupervisorJob(),
                         block = CoroutineApplier(
                             verifyParamsBuilder,
                             null,
@@ -53,7 +53,7 @@ class DeviceTokenCoroutine(
                 val verifyParamsBuilder2 = VerifyParamsBuilder(fragment, account, 1)
                 val deferred2 = DeferredAwaiter(
                     scope.async(
-                        com.bumptech.glide.d_2.l(Dispatchers.IO, SupervisorJob()),
+                        Dispatchers.IO + SupervisorJob(),
                         block = CoroutineApplier(
                             verifyParamsBuilder2,
                             null,

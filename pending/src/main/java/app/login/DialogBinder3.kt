@@ -86,6 +86,7 @@ import java.util.Locale
 import java.util.TimeZone
 import com.drake.brv.DefaultDecoration
 import com.drake.brv.utils.setup
+import kotlinx.coroutines.launch
 
 /**
  * One binder for many dialogs. The constructor picks the layout; kind picks the branch in onBind,
@@ -179,7 +180,7 @@ class DialogBinder3 private constructor(
                 tvMessage.postDelayed(GravityAdjuster(tvMessage, 0), 60L)
                 ViewUtils.setOnClickAction(v.findViewById<View>(R.id.btn_cancel), RequestAction(fragment, 1, dialog))
                 ViewUtils.setOnClickAction(btnOk, ClickActionHandler(fragment, localModel, etPwd, dialog, 0))
-                rd.v_2.r(fragment.lifecycleScope, null, SwitchingCoroutine(etPwd, fragment, null, 3), 3)
+                fragment.lifecycleScope.launch(block = SwitchingCoroutine(etPwd, fragment, null, 3))
             }
             1 -> {
                 val fragment = first as StorageInfoFragment
@@ -207,7 +208,7 @@ class DialogBinder3 private constructor(
                 etConfirm.addTextChangedListener(InputMatchWatcher(btnOk, etConfirm, fragment, 3))
                 ViewUtils.setOnClickAction(v.findViewById<View>(R.id.btn_cancel), DismissDialogListener(dialog, 9))
                 ViewUtils.setOnClickAction(btnOk, ActionLambda(dialog, fragment, storage, 5))
-                rd.v_2.r(fragment.lifecycleScope, null, SwitchingCoroutine(etConfirm, fragment, null, 18), 3)
+                fragment.lifecycleScope.launch(block = SwitchingCoroutine(etConfirm, fragment, null, 18))
             }
             2 -> {
                 // In this kind the fragment is second and the task is first, the reverse of most
@@ -289,7 +290,7 @@ class DialogBinder3 private constructor(
                 v.findViewById<Button>(R.id.btn_cancel).setOnClickListener(ActionClickListener(dialog, 5, fragment))
                 val device = second as Device
                 btnOk.setOnClickListener(DialogClickListener(etPwd, tvError, dialog, fragment, device, 0))
-                rd.v_2.r(fragment.lifecycleScope, null, SwitchingCoroutine(etPwd, fragment, null, 27), 3)
+                fragment.lifecycleScope.launch(block = SwitchingCoroutine(etPwd, fragment, null, 27))
             }
             5 -> {
                 dialog!!
@@ -405,7 +406,7 @@ class DialogBinder3 private constructor(
                 val fragment = second as AlbumFragment
                 v.findViewById<Button>(R.id.btn_cancel).setOnClickListener(SortSettingClick(dialog, fragment))
                 btnOk.setOnClickListener(DialogClickListener(etName, tvError, fragment, first as AlbumModel, dialog, 2))
-                rd.v_2.r(fragment.lifecycleScope, null, DialogAction(etName, fragment, null, 16), 3)
+                fragment.lifecycleScope.launch(block = DialogAction(etName, fragment, null, 16))
             }
             11 -> {
                 val fragment = second as FaceAlbumFragment
@@ -425,7 +426,7 @@ class DialogBinder3 private constructor(
                 etName.addTextChangedListener(ButtonEnableWatcher(btnOk, etName, 9))
                 v.findViewById<Button>(R.id.btn_cancel).setOnClickListener(SortResetClickListener(dialog, fragment, 1))
                 btnOk.setOnClickListener(DialogClickListener(etName, tvError, fragment, first as AlbumRecognizeModel, dialog, 3))
-                rd.v_2.r(fragment.lifecycleScope, null, DialogAction(etName, fragment, null, 19), 3)
+                fragment.lifecycleScope.launch(block = DialogAction(etName, fragment, null, 19))
             }
             12 -> {
                 val fragment = first as TelriBexFragment
@@ -445,7 +446,7 @@ class DialogBinder3 private constructor(
                 v?.findViewById<Button>(R.id.btn_ok)?.setOnClickListener(
                     com.qiyukf.unicorn.ui.viewholder.c_2(etName, tvError, dialog, fragment, 7))
                 // dialog is passed on unchecked. In this kind it may be null.
-                rd.v_2.r(fragment.lifecycleScope, null, DialogAction(etName, fragment, null, 21), 3)
+                fragment.lifecycleScope.launch(block = DialogAction(etName, fragment, null, 21))
             }
             13 -> {
                 dialog!!
@@ -475,7 +476,7 @@ class DialogBinder3 private constructor(
                     ActionClickListener(dialog, 18, fragment))
                 v.findViewById<Button>(R.id.btn_ok).setOnClickListener(
                     DialogClickListener(etName, tvError, fragment, first as SpaceModel, dialog, 4))
-                rd.v_2.r(fragment.lifecycleScope, null, BranchedSuspendLambda(etName, fragment, null, 19), 3)
+                fragment.lifecycleScope.launch(block = BranchedSuspendLambda(etName, fragment, null, 19))
             }
             15 -> {
                 dialog!!
@@ -490,7 +491,7 @@ class DialogBinder3 private constructor(
                 val fragment = second as TagFragment
                 ViewUtils.setOnClickAction(v.findViewById<View>(R.id.btn_cancel), TagDialogListener(dialog, fragment, 1))
                 ViewUtils.setOnClickAction(v.findViewById<View>(R.id.btn_ok), PendingAction(etName, tvError, model, fragment, dialog, 1))
-                rd.v_2.r(fragment.lifecycleScope, null, ShowKeyboardCoroutine(etName, fragment, null, 1), 3)
+                fragment.lifecycleScope.launch(block = ShowKeyboardCoroutine(etName, fragment, null, 1))
             }
             16 -> {
                 dialog!!
@@ -507,7 +508,7 @@ class DialogBinder3 private constructor(
                     ActionClickListener(dialog, 19, fragment))
                 v.findViewById<Button>(R.id.btn_ok).setOnClickListener(
                     DialogClickListener(etName, tvError, fragment, first as SpaceModel, dialog, 5))
-                rd.v_2.r(fragment.lifecycleScope, null, BranchedSuspendLambda(etName, fragment, null, 23), 3)
+                fragment.lifecycleScope.launch(block = BranchedSuspendLambda(etName, fragment, null, 23))
             }
             17 -> {
                 dialog!!
@@ -521,7 +522,7 @@ class DialogBinder3 private constructor(
                 v.findViewById<Button>(R.id.btn_cancel).setOnClickListener(KnowledgeDialogListener(dialog, fragment, 1))
                 v.findViewById<Button>(R.id.btn_ok).setOnClickListener(
                     DialogClickListener(etName, tvError, first as KnowledgeModel, dialog, fragment))
-                rd.v_2.r(fragment.lifecycleScope, null, KnowledgeKeyboardCoroutine(etName, fragment, null, 1), 3)
+                fragment.lifecycleScope.launch(block = KnowledgeKeyboardCoroutine(etName, fragment, null, 1))
             }
             else -> {
                 dialog!!

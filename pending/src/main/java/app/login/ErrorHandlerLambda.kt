@@ -23,6 +23,8 @@ import app.device3.NetworkSettingsFragment
 import app.device3.RemoteHelpFragment
 import app.device3.WifiDataHandler
 import app.device3.WifiSetupFragment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Two-argument callback whose work is chosen by caseId. Each case casts receiver to a different
@@ -122,16 +124,13 @@ class ErrorHandlerLambda(
                 if (!wifiSetupFragment.isAdded()) {
                     wifiSetupFragment.dismissLoadingDialog()
                 } else if (!booleanValue) {
-                    rd.v_2.r(
-                        wifiSetupFragment.lifecycleScope,
-                        null,
-                        DelayedCallbackLambda(
+                    wifiSetupFragment.lifecycleScope.launch(
+                        block = DelayedCallbackLambda(
                             wifiSetupFragment,
                             b,
                             null,
                             1
-                        ),
-                        3
+                        )
                     )
                 } else {
                     val bleDevice = wifiSetupFragment.bleDevice
@@ -141,11 +140,9 @@ class ErrorHandlerLambda(
                     val handler = WifiDataHandler(
                         wifiSetupFragment, b, 0
                     )
-                    rd.v_2.r(
-                        wifiSetupFragment.lifecycleScope,
-                        yd.d_2.c,
-                        WifiNotifyTask(wifiSetupFragment, bleDevice, characteristic, handler, null),
-                        2
+                    wifiSetupFragment.lifecycleScope.launch(
+                        Dispatchers.IO,
+                        block = WifiNotifyTask(wifiSetupFragment, bleDevice, characteristic, handler, null)
                     )
                 }
                 return unit as Unit

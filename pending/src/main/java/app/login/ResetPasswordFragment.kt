@@ -20,6 +20,7 @@ import app.mime.ViewUtils
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.widget.ClearableEditText
 import androidx.viewbinding.ViewBindings
+import kotlinx.coroutines.launch
 
 class ResetPasswordFragment : BaseFragment() {
     /**
@@ -57,7 +58,7 @@ class ResetPasswordFragment : BaseFragment() {
     }
 
     override fun loadData() {
-        rd.v_2.r(this.lifecycleScope, null, ResetPasswordLoadTask(this, null, 0), 3)
+        this.lifecycleScope.launch(block = ResetPasswordLoadTask(this, null, 0))
     }
 
     override fun onCreateView(

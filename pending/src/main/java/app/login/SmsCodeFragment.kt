@@ -12,7 +12,6 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.action.LoginAction
 import app.binding.FragmentBinding
-import app.coroutine.CoroutineUtils
 import app.data.TitleBarBinding
 import app.files2.BaseFragment
 import app.serializer.PrimaryLoginAction
@@ -25,6 +24,7 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DeviceModel
 import com.dalmerix.cloud.bean.DeviceUserModel
 import com.maning.pswedittextlibrary.MNPasswordEditText
+import kotlinx.coroutines.launch
 
 /**
  * SMS code entry screen. All state is read from the arguments in initData.
@@ -77,7 +77,7 @@ class SmsCodeFragment : BaseFragment() {
     }
 
     override fun onSendCode() {
-        CoroutineUtils.launch(this.lifecycleScope, null, SuspendTask(this, null, 3), 3)
+        this.lifecycleScope.launch(block = SuspendTask(this, null, 3))
     }
 
     fun startCountdown() {

@@ -1,8 +1,6 @@
 package app.task
 
 import android.view.View
-import androidx.lifecycle.u0
-import app.concurrent.CoroutineUtils
 import app.coroutines.SwitchingCoroutine
 import app.util5.CollectionUtils
 import app.util5.getBindingAdapter
@@ -10,6 +8,8 @@ import app.util5.getModels
 import app.util5.setModels
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 
 /**
  * kind picks the feed: 0 is the finished list, 1 the running list, and any other kind a Boolean.
@@ -81,9 +81,8 @@ class TaskListObserver(private val fragment: ClearTasksFragment, private val kin
                         holder.listener.setModels(runningTasks)
                         // SwitchingCoroutine is launched only for a non-empty running list, after
                         // the models are set.
-                        CoroutineUtils.launch(
-                            u0.f(fragment), null,
-                            SwitchingCoroutine(fragment, runningTasks, null, 21), 3
+                        (fragment.lifecycleScope).launch(
+                            block = SwitchingCoroutine(fragment, runningTasks, null, 21)
                         )
                     }
                 }

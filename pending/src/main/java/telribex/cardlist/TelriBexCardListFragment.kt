@@ -26,7 +26,6 @@ import app.cloud.card.TelriBexCardDiffCallback
 import app.cloud.card.PhoneCardBindingHolder
 import app.cloud.card.PhoneCardFrameHolder
 import app.common.ActivityResultHandler
-import app.coroutine.CoroutineUtils
 import app.data.EnvConfig
 import app.pager.PageChangeCallback
 import app.permission2.KeyHelper
@@ -35,6 +34,7 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.cloud_phone.bean.model.UpgradeModel
 import com.dalmerix.cloud.cloud_phone.widget.ScreenCopyIndicatorView
 import no.nordicsemi.android.ble.c_2
+import kotlinx.coroutines.cancel
 
 class TelriBexCardListFragment : TelriBexFragment() {
 
@@ -178,9 +178,9 @@ class TelriBexCardListFragment : TelriBexFragment() {
         val viewModel = viewModel()
         // The jobs are cancelled so no results arrive while paused. onResume starts loading again
         // through refreshCards.
-        viewModel.observeJob?.let { CoroutineUtils.cancel(it, null) }
-        viewModel.loadJob?.let { CoroutineUtils.cancel(it, null) }
-        viewModel.refreshJob?.let { CoroutineUtils.cancel(it, null) }
+        viewModel.observeJob?.let { it.cancel() }
+        viewModel.loadJob?.let { it.cancel() }
+        viewModel.refreshJob?.let { it.cancel() }
         binding.statusTextView.let {
             val recyclerView = it.getChildAt(0) as? RecyclerView ?: return@let
             // Only attached children are visited. Holders already detached into the recycler pool

@@ -12,7 +12,6 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ListBinding
 import app.coroutines.CatchScope
-import app.coroutines.CoroutineUtils
 import app.data.TitleBarBinding
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.BaseFragment
@@ -28,6 +27,7 @@ import com.dalmerix.cloud.R
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import kotlinx.coroutines.cancel
 
 /**
  * Lists the AI album settings and keeps at most one refresh job and one reload job alive at a
@@ -115,12 +115,12 @@ class AlbumAiFragment : BaseFragment() {
 
     fun restartRefresh() {
         // The previous job is cancelled and replaced, so the field always holds the latest launch.
-        refreshJob?.let { CoroutineUtils.cancel(it, null) }
+        refreshJob?.let { it.cancel() }
         refreshJob = LogHelper.launchScope(this, DialogAction(this, null, 11))
     }
 
     fun restartReload() {
-        reloadJob?.let { CoroutineUtils.cancel(it, null) }
+        reloadJob?.let { it.cancel() }
         reloadJob = LogHelper.launchScope(this, TaskSuspendLambda(this, null, 2))
     }
 }

@@ -8,9 +8,9 @@ import androidx.lifecycle.lifecycleScope
 
 import android.view.View
 import app.backup.TransferFlowCoroutine
-import app.coroutines.CoroutineUtils
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumFileModel
+import kotlinx.coroutines.launch
 
 /**
  * For the item at pos, kind 0 applies a check change and any other kind applies an edit-mode
@@ -65,7 +65,7 @@ class AlbumSelectLambda(val adapter: BindingAdapter, val owner: SearchFilesFragm
                         }
                     }
 
-                    CoroutineUtils.launch(owner.lifecycleScope, null, TransferFlowCoroutine(p2, owner, null, 6), 3)
+                    owner.lifecycleScope.launch(block = TransferFlowCoroutine(p2, owner, null, 6))
 
                     val helper = owner.selectionHelper
                     // The adapter is rebuilt only when no drag selection is in progress or no

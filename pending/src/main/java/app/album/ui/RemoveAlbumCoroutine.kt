@@ -19,7 +19,7 @@ suspend fun CoroutineScope.removeAlbum(fragment: AlbumFolderFragment, ids: Array
     val action = DirRequestAction(fragment, ids, 0)
     NetDeferred(
         async(
-            CoroutineUtils.combine(Dispatchers.IO, Dispatchers.IO),
+            Dispatchers.IO + Dispatchers.IO,
             block = RequestCoroutine(action, null, 3)
         )
     ).awaitResponse()
@@ -31,7 +31,7 @@ suspend fun CoroutineScope.hideAlbum(fragment: AlbumFolderFragment, ids: ArrayLi
     val action = DirRequestAction(fragment, ids, 1)
     NetDeferred(
         async(
-            CoroutineUtils.combine(Dispatchers.IO, Dispatchers.IO),
+            Dispatchers.IO + Dispatchers.IO,
             block = RequestCoroutine(action, null, 4)
         )
     ).awaitResponse()

@@ -2,14 +2,12 @@ package app.media.parser
 
 import android.media.MediaFormat
 import android.util.Log
-import androidx.lifecycle.u0
 import bits.BitReader
 import callback.AnimationOwner
 import callback.RefreshCallback
 import com.bumptech.glide.c_2
 import com.dalmerix.cloud.cloud_phone.activity.ScreenCopyActivity
 import com.dalmerix.libs.screen_copy_client.widget.ScreenCopyGLSurfaceView
-import coroutine.CoroutineUtils
 import app.log.LogHelper
 import nal.NalUnitUtil
 import app.telribex.screencopy.AudioCodecConfigTask
@@ -25,6 +23,9 @@ import java.io.DataInputStream
 import java.io.IOException
 import java.nio.ByteBuffer
 import java.nio.charset.StandardCharsets
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 
 /**
  * kind 0 parses audio and any other value parses video. target must be a RefreshCallback for audio
@@ -381,15 +382,15 @@ class StreamParser(val kind: Int) : c_2() {
                 val sinkImpl: TouchSink? = activity.videoDecoder.sink as TouchSinkImpl?
                 sinkImpl?.onPacket(SizeTriple(data, timestamp, isKeyFrame))
                 // Launched for every frame.
-                CoroutineUtils.launch(u0.f(activity), null, ClipboardPasteCoroutine(activity, null, 1), 3)
+                (activity.lifecycleScope).launch(block = ClipboardPasteCoroutine(activity, null, 1))
                 // Work started only once, on the first frame
                 if (!activity.firstFrameReceived) {
                     // The flag is set before launching, so later frames skip this block even while
                     // the launched work is still running.
                     activity.firstFrameReceived = true
-                    CoroutineUtils.launch(u0.f(activity), null, ClipboardPasteCoroutine(activity, null, 2), 3)
+                    (activity.lifecycleScope).launch(block = ClipboardPasteCoroutine(activity, null, 2))
                     val viewModel = activity.settings
-                    CoroutineUtils.launch(u0.h(viewModel), null, ConnectStep(viewModel, null, 5), 3)
+                    (viewModel.viewModelScope).launch(block = ConnectStep(viewModel, null, 5))
                 }
             }
         }

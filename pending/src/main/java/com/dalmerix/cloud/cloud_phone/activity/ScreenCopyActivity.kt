@@ -32,12 +32,12 @@ import bindings.FragmentBinding
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.cloud_phone.widget.TelriBexFloatingButton
 import com.dalmerix.libs.screen_copy_client.widget.ScreenCopyGLSurfaceView
-import coroutines.CoroutineUtils
 import app.command.CommandHandler
 import org.json.JSONObject
 import ui.GlobalLayoutDispatcher
 import app.security.ViewFinder
 import java.util.UUID
+import kotlinx.coroutines.launch
 
 class ScreenCopyActivity : ScreenCopyBaseActivity() {
 
@@ -204,11 +204,8 @@ class ScreenCopyActivity : ScreenCopyBaseActivity() {
         val setting = getTelriBexSetting()
 
         // The work runs in the ViewModel's scope, so it is not cancelled with this activity.
-        CoroutineUtils.launch(
-            setting.viewModelScope,
-            null,
-            ConnectStep(setting, null, 6),
-            3
+        setting.viewModelScope.launch(
+            block = ConnectStep(setting, null, 6)
         )
 
         WebSocketClient.connectListeners.remove(websocketHandle)
@@ -218,11 +215,8 @@ class ScreenCopyActivity : ScreenCopyBaseActivity() {
         // super.onPause is called inside dismissDialogsOnPause, so this call must stay.
         dismissDialogsOnPause()
         val setting = getTelriBexSetting()
-        CoroutineUtils.launch(
-            setting.viewModelScope,
-            null,
-            TaskSuspendLambda(setting, null, 4),
-            3
+        setting.viewModelScope.launch(
+            block = TaskSuspendLambda(setting, null, 4)
         )
     }
 
