@@ -8,7 +8,6 @@ import app.log.LogHelper
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FwVersionModel
-import od.StringUtils
 
 /**
  * Mode 0 opens the firmware version screen, 1 starts a reset, and any other value updates the
@@ -32,7 +31,7 @@ class FirmwareActionHandler(
                 println("xxxx host:" + AppGlobals.baseUrl)
                 // The reset dialog is shown only when the base URL does not contain ".com".
                 // Otherwise a toast explains why it is refused.
-                if(!StringUtils.contains(AppGlobals.baseUrl, ".com")) {
+                if(!AppGlobals.baseUrl.contains(".com")) {
                     CustomDialog.show(DialogBinder(host))
                         .setMaskColor(host.requireContext().getColor(R.color.dialog_mask))
                         .setCancelable(false)

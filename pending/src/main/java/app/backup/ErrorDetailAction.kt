@@ -11,7 +11,6 @@ import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import app.result.Result2
 import app.sign.SignatureUtil
-import app.util5.CollectionUtils
 import app.util5.setModels
 import com.bhm.ble.device.BleDevice
 import com.bumptech.glide.Glide
@@ -160,7 +159,7 @@ class ErrorDetailAction(val caseIndex: Int) : Function1<Any?, Any?> {
             }
             12 -> {
                 val it = p1 as AlbumSmartModel
-                CollectionUtils.toList(it.list)
+                it.list.toList()
             }
             13 -> {
                 val it = p1 as AlbumRecognizeModel

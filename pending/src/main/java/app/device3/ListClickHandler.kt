@@ -4,7 +4,6 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatButton
 import app.filebrowser.SpaceSelectFragment
 import app.log.LogHelper
-import app.util5.CollectionUtils
 import app.util5.SortUtils
 import app.web.CloudTaskCoroutine
 import com.dalmerix.cloud.bean.FileModel
@@ -92,7 +91,7 @@ class ListClickHandler(
                 }
 
                 // Paths are joined with "|", e.g. ["/a", "/b"] becomes "/a|/b".
-                val joinedPaths = CollectionUtils.join(pathList, "|", null, null, null, 62)
+                val joinedPaths = pathList.joinToString("|")
 
                 // The joined string is the only path data passed to CloudTaskCoroutine kind 13.
                 LogHelper.attachRefreshFragment(

@@ -8,7 +8,6 @@ import app.lang.Pair2
 import app.log.LogHelper
 import app.mime.ViewUtils
 import app.serializer.BackToHomeEvent
-import app.text.StringUtils
 import app.text.StringUtils2
 import app.util5.CollectionUtils2
 import com.drake.brv.PageRefreshLayout
@@ -44,7 +43,7 @@ class FileActionHandler(val fragment: FileBrowserFragment, val mode: Int) : Func
           val operation = ts.operation
           // Only the first item's path is checked for the ".efs" suffix, and only for operations 1
           // and 2.
-          if ((operation == 1 || operation == 2) && StringUtils.endsWith(ts.mainViewModel.items[0].path, ".efs")) {
+          if ((operation == 1 || operation == 2) && ts.mainViewModel.items[0].path.endsWith(".efs")) {
             ts.finishPicking()
           } else {
             ts.popTo(
@@ -149,10 +148,7 @@ class FileActionHandler(val fragment: FileBrowserFragment, val mode: Int) : Func
               } else if (parent == fragment.path.path) {
                 LogHelper.showToast(if (fragment.operation == 1) fragment.getString(R.string.task_move_path_error) else fragment.getString(R.string.task_copy_path_error))
                 return
-              } else if (StringUtils.endsWith(
-                  fragment.path.path,
-                  fileModel2.path
-                )
+              } else if (fragment.path.path.endsWith(fileModel2.path)
               ) {
                 LogHelper.showToast(if (fragment.operation == 1) fragment.getString(R.string.task_move_path_error) else fragment.getString(R.string.task_copy_path_error))
                 return

@@ -2,7 +2,6 @@ package app.task
 
 import android.view.View
 import app.coroutines.SwitchingCoroutine
-import app.util5.CollectionUtils
 import app.util5.getBindingAdapter
 import app.util5.getModels
 import app.util5.setModels
@@ -94,7 +93,7 @@ class TaskListObserver(private val fragment: ClearTasksFragment, private val kin
                     val holder = fragment.binding!!
                     if (holder.listener.getModels() != null) {
                         val deleteList = holder.listener.getModels()!!
-                        fragment.deleteTasks(CollectionUtils.toMutableList(deleteList), true)
+                        fragment.deleteTasks(deleteList.toMutableList(), true)
                     }
                 }
             }

@@ -10,7 +10,6 @@ import android.view.ViewConfiguration
 import androidx.recyclerview.widget.RecyclerView
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import app.security.SecurityUtils
-import app.util5.CollectionUtils
 import com.dalmerix.cloud.bean.AlbumFileModel
 import com.dalmerix.cloud.bean.AlbumRecognizeModel
 import com.dalmerix.cloud.bean.FileModel
@@ -335,7 +334,7 @@ class DragSelectHelper(
             val adapter = recyclerView.adapter
             val data = if (adapter is RecyclerSetupScope) {
                 adapter.items?.let { dataList ->
-                    CollectionUtils.getOrNull(index, dataList)
+                    dataList.getOrNull(index)
                 }
             } else null
             // 只处理数据实体项（FileModel、AlbumFileModel、AlbumRecognizeModel、GalleyDirModel），排除其他类型
@@ -428,7 +427,7 @@ class DragSelectHelper(
             val adapter = recyclerView.adapter
             if (adapter is RecyclerSetupScope) {
                 val data = adapter.items?.let { dataList ->
-                    CollectionUtils.getOrNull(position, dataList)
+                    dataList.getOrNull(position)
                 }
                 return when (data) {
                     is FileModel -> data.checked

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.account.SelectionClickHandler
 import app.login.CheckedStateSetter
 import app.login.ItemLayoutSelector
-import app.util5.CollectionUtils
 import app.util5.EmptyModelList
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumFileModel
@@ -49,7 +48,7 @@ class AlbumListSetup2(val owner2: AlbumFileFragment, val index: Int) :
                     // With no models, or no item at that position, the item is null, so the result
                     // falls to false.
                     val item: Any? = if (models != null) {
-                        CollectionUtils.getOrNull(position, models)
+                        models.getOrNull(position)
                     } else {
                         null
                     }

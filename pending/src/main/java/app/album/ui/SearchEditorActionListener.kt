@@ -5,7 +5,6 @@ import android.widget.TextView
 import app.files2.FileActionsFragment
 import app.filebrowser.SearchFragment
 import app.history.HistoryJsonEncoder
-import app.util.StringUtils
 import app.util5.CollectionUtils
 import com.tencent.mmkv.MMKV
 import ui.Helpers
@@ -26,7 +25,7 @@ class SearchEditorActionListener(val target: FileActionsFragment, val mode: Int)
                 }
                 // Whitespace-only text counts as empty. It clears the search and drops focus
                 // instead of searching.
-                val length = StringUtils.trim(v.text.toString()).toString().length
+                val length = v.text.toString().trim().toString().length
                 if (length == 0) {
                     albumSearchFragment.clearSearch()
                     v.clearFocus()
@@ -41,7 +40,7 @@ class SearchEditorActionListener(val target: FileActionsFragment, val mode: Int)
                 if (actionId != 3) {
                     return false
                 }
-                val length2 = StringUtils.trim(v.text.toString()).toString().length
+                val length2 = v.text.toString().trim().toString().length
                 if (length2 == 0) {
                     albumSearchFragment2.clearSearch()
                     v.clearFocus()

@@ -13,7 +13,6 @@ import app.global.AppGlobals
 import app.login.DialogBinder
 import app.log.LogHelper
 import app.web.CloudTaskCoroutine
-import text.StringUtils
 import app.data.TitleBarBinding
 import app.util5.CommonUtilsKt
 
@@ -84,7 +83,7 @@ class ShareActionHandler(@JvmField val fragment: MyShareFragment, @JvmField val 
                 // Uses only the first selected share, so at least one must be selected.
                 val shareModel = fragment.getSelectedModels()[0] as ShareModel
                 val baseUrl: String
-                if (StringUtils.hasPrefix(shareModel.url, "https")) {
+                if (shareModel.url.startsWith("https")) {
                     baseUrl = ""
                 } else {
                     val device = fragment.getMainViewModel().device

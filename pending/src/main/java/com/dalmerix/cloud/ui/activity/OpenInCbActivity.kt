@@ -183,7 +183,7 @@ class OpenInCbActivity : BaseCloudActivity() {
                     )
                     if (nameIndex >= 0 && cursor.moveToFirst()) {
                         val name = cursor.getString(nameIndex)
-                        if (!StringUtils.isBlank(name)) {
+                        if (!name.isBlank()) {
                             fileName = name
                         }
                     }
@@ -196,7 +196,7 @@ class OpenInCbActivity : BaseCloudActivity() {
 
             // only the last path component may name the copy
             fileName = File(fileName).name
-            if (StringUtils.isBlank(fileName)) {
+            if (fileName.isBlank()) {
                 fileName = "share_" + System.currentTimeMillis()
             }
 

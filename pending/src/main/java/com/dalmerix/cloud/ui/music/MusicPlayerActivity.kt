@@ -15,7 +15,6 @@ import com.bumptech.glide.c_2
 import com.google.android.material.imageview.ShapeableImageView
 import com.dalmerix.cloud.R
 import com.lzx.starrysky.SongInfo
-import app.util5.CollectionUtils
 import common.ListUtils
 import common.getRepeatConfig
 import controls.PlayerListener
@@ -57,7 +56,7 @@ class MusicPlayerActivity : BaseActivity() {
             // If the current entry has no song info, this falls back to the playlist entry at
             // songIndex. It returns when neither exists.
             val songInfo = ((c_2.t().playback as GlideRequestHolder).currentEntry() as ImageCacheEntryImpl?)?.songInfo ?: run {
-                CollectionUtils.getOrNull(songIndex, (c_2.t().playlistManager as n_2).j()) as SongInfo? ?: return
+                ((c_2.t().playlistManager as n_2).j()).getOrNull(songIndex) as SongInfo? ?: return
             }
             binding.tvName.text = songInfo.songName
             Glide.with(this).load(songInfo.songCover).placeholder(R.drawable.ic_music_cover)
@@ -123,7 +122,7 @@ class MusicPlayerActivity : BaseActivity() {
         val activities = ActivityStack.instance.activities
         // The key is the top activity's toString(). On an empty stack nothing is registered, and a
         // repeated key replaces the earlier listener.
-        val activity = CollectionUtils.getOrNull(ListUtils.lastIndex(activities), activities) as Activity?
+        val activity = activities.getOrNull(ListUtils.lastIndex(activities)) as Activity?
         val key = activity?.toString()
         if (key != null) {
             (control.listeners as HashMap<String, PlayerListener>)[key] = listener
