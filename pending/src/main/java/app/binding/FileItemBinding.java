@@ -16,7 +16,6 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.FileModel;
 
-import app.util.AppUtils;
 
 /**
  * binds one FileModel into an item row. Only bit 0x1 (file changed) and bit 0x2 (first bind)

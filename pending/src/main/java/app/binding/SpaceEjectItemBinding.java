@@ -157,7 +157,7 @@ public final class SpaceEjectItemBinding extends SpaceItemBinding5 {
             long usedTimes100 = usedSize * 100L;
             iconDrawable = AppCompatResources.getDrawable(icon.getContext(),
                     isSdCard ? R.drawable.ic_external_sd : R.drawable.ic_external_usb);
-            String usedText = AppUtilsKt.formatFileSize(usedBytes);
+            String usedText = AppUtilsKt.formatSize(usedBytes);
             // Used share in percent; an empty total counts as 0 %.
             long usedPercent = spaceTotal_size != 0L ? usedTimes100 / spaceTotal_size : 0L;
             String usedPrefix = usedText.concat("/");

@@ -13,7 +13,6 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.TagModel;
 
-import app.util.AppUtils;
 
 /**
  * binds one TagModel into a tag row. Margins and the tagLayout background follow the whole, top

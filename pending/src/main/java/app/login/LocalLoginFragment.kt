@@ -24,7 +24,6 @@ import app.global.AppGlobals
 import app.log.LogHelper
 import app.mime.LocalHistory
 import app.mime.ViewUtils
-import app.util2.CommonUtils
 import app.security.ViewFinder
 import app.widget.LoadingDialog
 import com.drake.net.exception.ResponseException
@@ -39,6 +38,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import ui.Helpers
 import java.util.concurrent.CancellationException
+import com.drake.net.internal.NetDeferred
+import app.util2.getWifiIpAddress
 
 class LocalLoginFragment : BaseFragment() {
     var addAccount = false
@@ -270,7 +271,7 @@ class LocalLoginFragment : BaseFragment() {
         val activeNetwork = cm.getActiveNetwork()
         val caps = cm.getNetworkCapabilities(activeNetwork)
         if (caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
-            val wifiIp = CommonUtils.getWifiIpAddress(requireContext())
+            val wifiIp = requireContext().getWifiIpAddress()
             LogHelper.logDebug("xxx loginLocal phone wifi ip:" + wifiIp)
         } else {
             LogHelper.logDebug("xxx loginLocal phone data edge")
@@ -345,7 +346,7 @@ class LocalLoginFragment : BaseFragment() {
                 Dispatchers.IO + Dispatchers.IO,
                 block = RequestTask(request, null, 4)
             )
-            return y4.b_2(deferred).O()
+            return NetDeferred(deferred).await()
         }
     }
 }

@@ -21,7 +21,7 @@ import app.log.launchRequest
 import app.log.showToastRes
 import app.login.DialogBinder3
 import app.mime.ViewUtils
-import app.mime.formatFileSize
+import app.mime.formatSize as formatFileSize
 import app.mime.formatTimestamp
 import app.mime.setSpinning
 import app.security.SpanUtils
@@ -30,7 +30,7 @@ import app.text.LinkMovementHelper
 import app.util5.setHoverLinearLayoutManager
 import app.util5.setModels
 import app.util5.setupBindingAdapter
-import app.widget.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DiskModel
