@@ -45,7 +45,7 @@ class AlbumAiFragment : BaseFragment() {
         // Registration is balanced by unregister in onDestroyView. Registering twice without it
         // makes EventBus throw.
         EventBus.getDefault().register(this)
-        binding.page.k1 = ActionDispatcher(this, 2)
+        binding.page.onRefresh(ActionDispatcher(this, 2)::invoke)
         binding.page.showLoading()
     }
 
@@ -93,7 +93,7 @@ class AlbumAiFragment : BaseFragment() {
 
     fun reloadPage() {
         binding.page.showLoading()
-        binding.page.A()
+        binding.page.refresh()
     }
 
     override fun onDestroyView() {

@@ -42,7 +42,7 @@ suspend fun syncAlbumCover(scope: CoroutineScope, fragment: AlbumDetailFragment2
     fragment.album.coverUrl = album.coverUrl
     fragment.album.notifyChange()
     // The app bar is enabled and expanded even when uri is empty.
-    fragment.loadCover(fragment.binding!!.emailInput as ImageView, fragment.album.pubUrl)
-    (fragment.binding!!.actionButton as AppBarLayout).setEnabled(true)
-    (fragment.binding!!.actionButton as AppBarLayout).setExpanded(true, false)
+    fragment.loadCover(fragment.binding!!.ivCover as ImageView, fragment.album.pubUrl)
+    (fragment.binding!!.appBar as AppBarLayout).setEnabled(true)
+    (fragment.binding!!.appBar as AppBarLayout).setExpanded(true, false)
 }

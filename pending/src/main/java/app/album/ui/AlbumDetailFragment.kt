@@ -40,32 +40,32 @@ class AlbumDetailFragment : BaseAlbumFragment() {
         // Set album name if available
         if (model.name.isNotEmpty()) {
             // An empty name leaves valueText with whatever text it already had.
-            binding!!.valueText.text = model.name
+            binding!!.tvName.text = model.name
         }
 
         // Set photo count text
-        binding!!.hintText.text = getString(R.string.home_album_pic_count, model.samples)
+        binding!!.tvCount.text = getString(R.string.home_album_pic_count, model.samples)
         
         // Hide header and menu views
-        binding!!.headerView.isVisible = false
-        (binding!!.menuView as TextView).isVisible = false
+        binding!!.llHeader.isVisible = false
+        (binding!!.tvVideoCount as TextView).isVisible = false
 
         // Load the album image
-        (binding!!.emailInput as ImageView).loadAvatar(model.pubUrl)
+        (binding!!.ivCover as ImageView).loadAvatar(model.pubUrl)
 
         // Disable and collapse the app bar when there is no image
         if (model.pubUrl.isEmpty()) {
-            (binding!!.actionButton as AppBarLayout).setEnabled(false)
-            (binding!!.actionButton as AppBarLayout).setExpanded(false, false)
+            (binding!!.appBar as AppBarLayout).setEnabled(false)
+            (binding!!.appBar as AppBarLayout).setExpanded(false, false)
         }
 
         // Initialize PageRefreshLayout with appropriate Loader
         val refreshLayout = binding!!.page as PageRefreshLayout
-        refreshLayout.k1 = FaceAlbumLoader(this, 0)
+        refreshLayout.onRefresh(FaceAlbumLoader(this, 0)::invoke)
         refreshLayout.showLoading()
     }
 
-    override fun getSpanCount(): Int {
+    override fun getBottomPadding(): Int {
         return 18
     }
 
@@ -96,7 +96,7 @@ class AlbumDetailFragment : BaseAlbumFragment() {
      * Hides the name input view.
      */
     override fun onInitViews() {
-        (binding!!.nameInput as ImageView).isVisible = false
+        (binding!!.ivAdd as ImageView).isVisible = false
     }
 
     /**
@@ -141,6 +141,6 @@ class AlbumDetailFragment : BaseAlbumFragment() {
     fun onMessageEvent(event: PostCover) {
         // Runs on the main thread because of ThreadMode.MAIN, so it can reach fragment state
         // directly.
-        launchAsync(event.postPath, null, ActionDispatcher(this, 27, event))
+        launchIO(event.postPath, null, ActionDispatcher(this, 27, event))
     }
 }

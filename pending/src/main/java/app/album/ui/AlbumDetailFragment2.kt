@@ -28,24 +28,24 @@ class AlbumDetailFragment2 : BaseAlbumFragment() {
     override fun initData() {
         // Throws NullPointerException if the "album" argument is absent.
         album = requireArguments().getParcelable("album")!!
-        binding.valueText.setText(this.album.name)
-        binding.hintText.setText(getString(R.string.home_album_pic_count, album.imageCount))
-        binding.menuView.setText(getString(R.string.home_album_video_count, album.videoCount))
-        loadCover(binding.emailInput, this.album.pubUrl)
+        binding!!.tvName.setText(this.album.name)
+        binding!!.tvCount.setText(getString(R.string.home_album_pic_count, album.imageCount))
+        binding!!.tvVideoCount.setText(getString(R.string.home_album_video_count, album.videoCount))
+        loadCover(binding!!.ivCover, this.album.pubUrl)
         // The cover load above still runs with an empty URL. Only the action button is disabled
         // for it.
         if (this.album.pubUrl.length == 0) {
-            binding.actionButton.setEnabled(false)
-            binding.actionButton.f(false, false, true)
+            binding!!.appBar.setEnabled(false)
+            binding!!.appBar.setExpanded(false, false)
         }
 
         // showType comes from "gallery_show_type". Any non-zero value shows the highlighted sort
         // icon.
         if (showType != 0) {
-            binding.spinnerView.setImageResource(R.drawable.ic_sort_highlight_60)
+            binding!!.ivFilter.setImageResource(R.drawable.ic_sort_highlight_60)
         }
-        binding.sidePanel.k1 = AlbumPageActions(this, 0)
-        binding.sidePanel.showLoading()
+        binding!!.page.onRefresh(AlbumPageActions(this, 0)::invoke)
+        binding!!.page.showLoading()
     }
 
     override fun onPreInit() {
@@ -55,12 +55,12 @@ class AlbumDetailFragment2 : BaseAlbumFragment() {
     /**
      * Fixed span count, independent of the album.
      */
-    override fun getSpanCount(): Int {
+    override fun getBottomPadding(): Int {
         return 16
     }
 
     override fun onInitViews() {
-        ViewUtils.setOnClickAction(binding.nameInput, AlbumPageActions(this, 1))
+        ViewUtils.setOnClickAction(binding!!.ivAdd, AlbumPageActions(this, 1))
     }
 
     override fun getTopPadding(): Int {
@@ -73,7 +73,7 @@ class AlbumDetailFragment2 : BaseAlbumFragment() {
 
     override fun onAfterInit() {
         // The stored value feeds the sort-icon choice in initData.
-        showType = this.kvStore.d(0, "gallery_show_type")
+        showType = remKv.decodeInt("gallery_show_type", 0)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Bundle?) {
@@ -101,7 +101,7 @@ class AlbumDetailFragment2 : BaseAlbumFragment() {
     fun onMessageEvent(event: TextHolder) {
         // The text drives launchAsync. The whole event goes to the dispatcher so the callback can
         // still read it.
-        launchAsync(event.text, null, ActionDispatcher(this, 15, event))
+        launchIO(event.text, null, ActionDispatcher(this, 15, event))
     }
 
     fun loadCover(view: ImageView, url: String) {

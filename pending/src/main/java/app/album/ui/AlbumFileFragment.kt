@@ -229,7 +229,7 @@ class AlbumFileFragment : FileActionsFragment() {
         // 设置刷新监听
         binding.container.onRefresh {
             reload()
-        }.H()
+        }.showLoading()
     }
 
     override fun initView() {
@@ -245,7 +245,7 @@ class AlbumFileFragment : FileActionsFragment() {
             // Only the top-level gallery (no album) gets the empty layout and restores its stored
             // aggregation, which defaults to 1 (by day).
             if (albumId == -1) {
-                setEmptyLayout(R.layout.layout_galley_empty)
+                emptyLayout = R.layout.layout_galley_empty
                 aggregateType = MMKV.mmkvWithID(mainViewModel.getCacheKey()).decodeInt("gallery_aggrType", 1)
             }
 
@@ -618,8 +618,8 @@ class AlbumFileFragment : FileActionsFragment() {
     }
 
     override fun reload() {
-        binding.container.H()
-        binding.container.A()
+        binding.container.showLoading()
+        binding.container.refresh()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

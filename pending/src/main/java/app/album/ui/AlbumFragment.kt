@@ -67,7 +67,7 @@ class AlbumFragment : FileActionsFragment() {
 
     override fun reload() {
         (binding.d as PageRefreshLayout).showLoading()
-        (binding.d as PageRefreshLayout).A()
+        (binding.d as PageRefreshLayout).refresh()
     }
 
     override fun initView() {
@@ -112,12 +112,12 @@ class AlbumFragment : FileActionsFragment() {
     }
 
     override fun initData() {
-        (binding.d as PageRefreshLayout).setEmptyLayout(R.layout.layout_album_empty)
+        (binding.d as PageRefreshLayout).emptyLayout = R.layout.layout_album_empty
         val refreshLayout = binding.d as PageRefreshLayout
         val emptyAction = AlbumSetup(this, 2)
         refreshLayout.Y0?.b = emptyAction
         val pageLayout = binding.d as PageRefreshLayout
-        pageLayout.k1 = AlbumActions(this, 3)
+        pageLayout.onRefresh(AlbumActions(this, 3)::invoke)
         pageLayout.showLoading()
     }
 

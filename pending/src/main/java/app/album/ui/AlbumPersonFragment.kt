@@ -29,26 +29,26 @@ class AlbumPersonFragment : BaseAlbumFragment() {
         person = requireArguments().getParcelable("person")!!
 
         if (person.name.isNotEmpty()) {
-            binding!!.valueText.text = person.name
+            binding!!.tvName.text = person.name
         } else {
-            binding!!.valueText.setTextColor(Color.parseColor("#BABAC4"))
-            binding!!.valueText.setText(R.string.home_album_face_add_name)
+            binding!!.tvName.setTextColor(Color.parseColor("#BABAC4"))
+            binding!!.tvName.setText(R.string.home_album_face_add_name)
         }
-        binding!!.hintText.text = getString(R.string.home_album_pic_count, person.samples)
-        binding!!.headerView.visibility = View.GONE
-        binding!!.menuView.visibility = View.GONE
-        binding!!.emailInput.loadAvatar(person.pubCoverUrl)
+        binding!!.tvCount.text = getString(R.string.home_album_pic_count, person.samples)
+        binding!!.llHeader.visibility = View.GONE
+        binding!!.tvVideoCount.visibility = View.GONE
+        binding!!.ivCover.loadAvatar(person.pubCoverUrl)
         // With no pubUrl there is nothing to act on, so the action button is disabled.
         if (person.pubUrl.isEmpty()) {
-            binding!!.actionButton.isEnabled = false
-            binding!!.actionButton.f(false, false, true)
+            binding!!.appBar.isEnabled = false
+            binding!!.appBar.setExpanded(false, false)
         }
         val refreshLayout: PageRefreshLayout = binding!!.page
-        refreshLayout.k1 = PersonAlbumAction(this, 0)
+        refreshLayout.onRefresh(PersonAlbumAction(this, 0)::invoke)
         refreshLayout.showLoading()
     }
 
-    override fun getSpanCount(): Int {
+    override fun getBottomPadding(): Int {
         return 17
     }
 
@@ -65,11 +65,11 @@ class AlbumPersonFragment : BaseAlbumFragment() {
     }
 
     override fun onInitViews() {
-        binding!!.nameInput.visibility = View.GONE
+        binding!!.ivAdd.visibility = View.GONE
     }
 
     override fun onAfterInit() {
-        binding!!.valueText.setOnClickAction(PersonAlbumAction(this, 1))
+        binding!!.tvName.setOnClickAction(PersonAlbumAction(this, 1))
     }
 
     override fun loadFiles() {

@@ -28,7 +28,7 @@ class AlbumTagFragment : BaseAlbumFragment() {
     lateinit var albumTag: AlbumTagModel
 
     override fun onInitViews() {
-        ViewUtils.setOnClickAction(binding!!.nameInput, AlbumCallback(this, 1))
+        ViewUtils.setOnClickAction(binding!!.ivAdd, AlbumCallback(this, 1))
     }
 
     override fun onPreInit() {
@@ -36,7 +36,7 @@ class AlbumTagFragment : BaseAlbumFragment() {
     }
 
     override fun onAfterInit() {
-        binding!!.nameInput.visibility = View.GONE
+        binding!!.ivAdd.visibility = View.GONE
     }
 
     override fun initData() {
@@ -44,24 +44,24 @@ class AlbumTagFragment : BaseAlbumFragment() {
         // Fails fast with a NullPointerException if the fragment was opened without a "tag"
         // argument.
         albumTag = pair!!
-        binding!!.valueText.text = albumTag.tagName
+        binding!!.tvName.text = albumTag.tagName
         // The tag's count fills the placeholder in the picture-count string.
-        binding!!.hintText.text = getString(R.string.home_album_pic_count, albumTag.count)
+        binding!!.tvCount.text = getString(R.string.home_album_pic_count, albumTag.count)
 
-        binding!!.headerView.visibility = View.GONE
-        binding!!.menuView.visibility = View.GONE
-        loadImage(binding!!.emailInput, albumTag.pubUrl)
+        binding!!.llHeader.visibility = View.GONE
+        binding!!.tvVideoCount.visibility = View.GONE
+        loadImage(binding!!.ivCover, albumTag.pubUrl)
         // Without a cover image the app bar stays collapsed
         if (albumTag.pubUrl.isEmpty()) {
-            binding!!.actionButton.isEnabled = false
-            binding!!.actionButton.f(false, false, true)
+            binding!!.appBar.isEnabled = false
+            binding!!.appBar.setExpanded(false, false)
         }
         // INVISIBLE rather than GONE keeps the spinner's space, so the layout does not shift when
         // the flag is off.
         if (FeatureFlags.isEnabled()) {
-            binding!!.spinnerView.visibility = View.VISIBLE
+            binding!!.ivFilter.visibility = View.VISIBLE
         } else {
-            binding!!.spinnerView.visibility = View.INVISIBLE
+            binding!!.ivFilter.visibility = View.INVISIBLE
         }
         binding!!.page.onRefresh(AlbumCallback(this, 0))
         binding!!.page.showLoading()
@@ -85,11 +85,11 @@ class AlbumTagFragment : BaseAlbumFragment() {
         return albumTag.tagId
     }
 
-    override fun getAlbumTitle(): String {
+    override fun getTitleText(): String {
         return albumTag.tagName
     }
 
-    override fun getAlbumName(): String {
+    override fun getDescriptionText(): String {
         return albumTag.tagName
     }
 
@@ -102,7 +102,7 @@ class AlbumTagFragment : BaseAlbumFragment() {
             .show()
     }
 
-    override fun getSpanCount(): Int {
+    override fun getBottomPadding(): Int {
         return 19
     }
 
@@ -111,7 +111,7 @@ class AlbumTagFragment : BaseAlbumFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(refreshEvent: TextHolder) {
-        launchAsync(refreshEvent.text, null, MultiLambda(this, 0, refreshEvent))
+        launchIO(refreshEvent.text, null, MultiLambda(this, 0, refreshEvent))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

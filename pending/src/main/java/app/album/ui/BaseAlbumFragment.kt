@@ -418,7 +418,7 @@ abstract class BaseAlbumFragment : FileActionsFragment() {
 
     override fun reload() {
         binding!!.page.showLoading()
-        binding!!.page.A()
+        binding!!.page.refresh()
     }
 
     // ==================== EventBus 订阅 ====================

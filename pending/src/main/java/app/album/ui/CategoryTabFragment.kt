@@ -60,8 +60,8 @@ class CategoryTabFragment : BaseFragment() {
         // Must stay paired with the unregister in onDestroyView. EventBus throws if the same
         // subscriber registers twice without unregistering.
         EventBus.getDefault().register(this)
-        (binding.page as PageRefreshLayout).C(false)
-        (binding.page as PageRefreshLayout).k1 = AlbumListActionHandler(this, 0)
+        (binding.page as PageRefreshLayout).setEnableLoadMore(false)
+        (binding.page as PageRefreshLayout).onRefresh(AlbumListActionHandler(this, 0)::invoke)
     }
 
     override fun initView() {
@@ -95,7 +95,7 @@ class CategoryTabFragment : BaseFragment() {
 
     fun refreshPage() {
         (binding.page as PageRefreshLayout).showLoading()
-        (binding.page as PageRefreshLayout).A()
+        (binding.page as PageRefreshLayout).refresh()
     }
 
     /**

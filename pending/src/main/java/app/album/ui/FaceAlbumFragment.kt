@@ -104,7 +104,7 @@ class FaceAlbumFragment : BaseFragment() {
             FaceAlbumActions(this, 0)
 
         val refreshLayout = binding.d as PageRefreshLayout
-        refreshLayout.k1 = FaceAlbumHandlers(this, 0)
+        refreshLayout.onRefresh(FaceAlbumHandlers(this, 0)::invoke)
         refreshLayout.showLoading()
     }
 
@@ -206,6 +206,6 @@ class FaceAlbumFragment : BaseFragment() {
 
     fun refreshPage() {
         (binding.d as PageRefreshLayout).showLoading()
-        (binding.d as PageRefreshLayout).A()
+        (binding.d as PageRefreshLayout).refresh()
     }
 }

@@ -55,8 +55,8 @@ class FileBrowserFragment() : FileActionsFragment() {
 	override fun initData() {
 		EventBus.getDefault().register(this)
 		binding.refreshLayout.r(true)
-		binding.refreshLayout.k1 = FileBrowserCallbacks(this, 0)
-		binding.refreshLayout.H()
+		binding.refreshLayout.onRefresh(FileBrowserCallbacks(this, 0)::invoke)
+		binding.refreshLayout.showLoading()
 	}
 
 	override fun initView() {
@@ -127,8 +127,8 @@ class FileBrowserFragment() : FileActionsFragment() {
 		history.addRecord(currentPath, files, position, offset)
 		binding.titleBar.titleText.setText(currentPath.getName())
 		currentPath = model
-		binding.refreshLayout.H()
-		binding.refreshLayout.A()
+		binding.refreshLayout.showLoading()
+		binding.refreshLayout.refresh()
 	}
 
 	fun setupDragSelector(longPressEnabled: Boolean) {
@@ -232,8 +232,8 @@ class FileBrowserFragment() : FileActionsFragment() {
 	}
 
 	override fun reload() {
-		binding.refreshLayout.H()
-		binding.refreshLayout.A()
+		binding.refreshLayout.showLoading()
+		binding.refreshLayout.refresh()
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)

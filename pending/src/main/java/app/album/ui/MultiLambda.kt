@@ -274,8 +274,8 @@ internal class MultiLambda(
                         fragment.pathHistory.addRecord(fragment.path, cache, index, offset)
                         val fileModel = itemModel
                         fragment.path = fileModel
-                        (fragment.binding!!.iconView as PageRefreshLayout).H()
-                        (fragment.binding!!.iconView as PageRefreshLayout).A()
+                        (fragment.binding!!.iconView as PageRefreshLayout).showLoading()
+                        (fragment.binding!!.iconView as PageRefreshLayout).refresh()
                     }
                 }
             }
@@ -391,8 +391,8 @@ internal class MultiLambda(
                         fragment.selectedItems.addRecord(fragment.path, cache, index, offset)
                         val fileModel = itemModel
                         fragment.path = fileModel
-                        (fragment.binding!!.refreshLayout as PageRefreshLayout).H()
-                        (fragment.binding!!.refreshLayout as PageRefreshLayout).A()
+                        (fragment.binding!!.refreshLayout as PageRefreshLayout).showLoading()
+                        (fragment.binding!!.refreshLayout as PageRefreshLayout).refresh()
                     }
                 } else {
                     scope.D(itemHolder.d(), !itemModel.checked)

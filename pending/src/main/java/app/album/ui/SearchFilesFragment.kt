@@ -57,7 +57,7 @@ class SearchFilesFragment : FileActionsFragment() {
         keyword = requireArguments().getString("keyWord")!!
         (binding.titleBar.title as TextView).setText(keyword)
         val page = binding.page
-        page.k1 = FileListLambda(this, 0)
+        page.onRefresh(FileListLambda(this, 0)::invoke)
         page.showLoading()
     }
 
@@ -225,7 +225,7 @@ class SearchFilesFragment : FileActionsFragment() {
 
     override fun reload() {
         binding.page.showLoading()
-        binding.page.A()
+        binding.page.refresh()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

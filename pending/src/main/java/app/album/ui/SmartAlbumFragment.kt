@@ -84,16 +84,16 @@ class SmartAlbumFragment : BaseFragment() {
         if (model.title.isNotEmpty()) {
             (binding.c as TitleBarBinding).titleText.text = model.title
         }
-        (binding.d as PageRefreshLayout).C(false)
+        (binding.d as PageRefreshLayout).setEnableLoadMore(false)
         val refresh = binding.d as PageRefreshLayout
         // The listener is assigned before H is called on the same layout.
-        refresh.k1 = CategoryTabAction(this, 0)
+        refresh.onRefresh(CategoryTabAction(this, 0)::invoke)
         refresh.showLoading()
     }
 
     fun refreshData() {
         (binding.d as PageRefreshLayout).showLoading()
-        (binding.d as PageRefreshLayout).A()
+        (binding.d as PageRefreshLayout).refresh()
     }
 
 }

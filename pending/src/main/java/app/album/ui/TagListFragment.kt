@@ -43,7 +43,7 @@ class TagListFragment : BaseFragment() {
     override fun initData() {
         // Bundle.getInt yields 0 when "tag_count" is absent.
         this.tagCount = requireArguments().getInt("tag_count")
-        this.binding.page.k1 = AlbumPageAction(this, 2)
+        this.binding.page.onRefresh(AlbumPageAction(this, 2)::invoke)
         this.binding.page.showLoading()
     }
 
