@@ -64,7 +64,7 @@ class AiSettingsActionHandler(val owner: AiSettingFragment, val kind: Int): Func
             2 -> owner.binding.iconView.setText(owner.defaultSimilarity.toString())
             3 -> owner.binding.listView.setText(owner.defaultCluster.toString())
             4 -> owner.binding.editText.setText(owner.defaultSamples.toString())
-            else -> ViewUtils.setJsonBody(data as RequestBuilder, Pair("kid", owner.getMainViewModel().userId))
+            else -> ViewUtils.setJsonBody(data as RequestBuilder, Pair("kid", owner.mainViewModel.getCacheKey()))
         }
     }
 }

@@ -161,7 +161,7 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
                     }else{
                         // Must be set before the activity starts. index is passed unchanged, so it
                         // has to match a position in this list.
-                        sharedViewModel().imageList = selectedFiles.map { it.toFileModel() }
+                        mainViewModel.imageList = selectedFiles.map { it.toFileModel() }
 
                         navigator.startActivity(
                             Intent(navigator, ImagePagerActivity::class.java).apply {

@@ -1,5 +1,7 @@
 package app.album.ui
 
+import ui.getValueChecked
+
 import com.drake.brv.BindingAdapter
 
 import app.log.LogHelper.Companion.attachRefreshFragment
@@ -15,7 +17,6 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumAiModel
 import java.lang.reflect.Modifier
 import kotlin.reflect.typeOf
-import ui.Helpers
 
 /**
  * One class serves several callbacks, and id picks the branch. 0 binds the list. 1 to 5 handle
@@ -52,7 +53,7 @@ class AlbumAiActions(val fragment: AlbumAiFragment, val id: Int) :
             1 -> {
                 val _this = p1 as BindingAdapter.BindingViewHolder
                 val position = p2 as Int
-                val itemBind = Helpers.getValueChecked(position, _this, "\$this\$onClick") as AlbumAiModel
+                val itemBind = position.getValueChecked(_this, "\$this\$onClick") as AlbumAiModel
                 // Progress is only used while stage is 1. Any other stage, or no progress at all,
                 // counts as none.
                 val progress = if (itemBind.progress?.stage == 1) itemBind
@@ -79,7 +80,7 @@ class AlbumAiActions(val fragment: AlbumAiFragment, val id: Int) :
             2 -> {
                 val _this = p1 as BindingAdapter.BindingViewHolder
                 val position = p2 as Int
-                val itemBind = Helpers.getValueChecked(position, _this, "\$this\$onClick") as AlbumAiModel
+                val itemBind = position.getValueChecked(_this, "\$this\$onClick") as AlbumAiModel
                 BaseFragment.showDeleteConfirmDialog(
                     fragment,
                     fragment.getString(
@@ -94,7 +95,7 @@ class AlbumAiActions(val fragment: AlbumAiFragment, val id: Int) :
             3 -> {
                 val _this = p1 as BindingAdapter.BindingViewHolder
                 val position = p2 as Int
-                val itemBind = Helpers.getValueChecked(position, _this, "\$this\$onClick") as AlbumAiModel
+                val itemBind = position.getValueChecked(_this, "\$this\$onClick") as AlbumAiModel
                 CustomDialog.show(DialogBinder3(fragment, itemBind, 8))
                     .setMaskColor(fragment.requireContext().getColor(R.color.dialog_mask))
             }
@@ -110,7 +111,7 @@ class AlbumAiActions(val fragment: AlbumAiFragment, val id: Int) :
             5 -> {
                 val _this = p1 as BindingAdapter.BindingViewHolder
                 val position = p2 as Int
-                val itemBind = Helpers.getValueChecked(position, _this, "\$this\$onClick") as AlbumAiModel
+                val itemBind = position.getValueChecked(_this, "\$this\$onClick") as AlbumAiModel
                 fragment.attachRefreshFragment(block = CloudTaskCoroutine(
                         itemBind,
                         fragment,
@@ -123,7 +124,7 @@ class AlbumAiActions(val fragment: AlbumAiFragment, val id: Int) :
                 // Reached for id 6 and for every id not handled above.
                 val _this = p1 as BindingAdapter.BindingViewHolder
                 val position = p2 as Int
-                val itemBind = Helpers.getValueChecked(position, _this, "\$this\$onClick") as AlbumAiModel
+                val itemBind = position.getValueChecked(_this, "\$this\$onClick") as AlbumAiModel
                 BaseFragment.showDeleteConfirmDialog(
                     fragment,
                     fragment.getString(R.string.home_album_ai_reset_message, itemBind.category, itemBind.category),

@@ -55,7 +55,7 @@ class AlbumAiFragment : BaseFragment() {
         ViewUtils.setOnClickAction(binding.titleBar.backButton, ActionDispatcher(this, 0))
         binding.list.setHoverLinearLayoutManager(15)
         binding.list.addItemDecoration(
-            SpaceItemDecoration(binding.list.context).apply { setSpace(16) }
+            SpaceItemDecoration(binding.list.context).apply { setDivider(16, true) }
         )
         binding.list.setup(AlbumAiActions(this, 0))
     }

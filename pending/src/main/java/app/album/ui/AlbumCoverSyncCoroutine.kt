@@ -1,11 +1,12 @@
 package app.album.ui
 
+import ui.glideLoad
+
 import com.drake.net.internal.NetDeferred
 
 import android.widget.ImageView
 import app.config.ServerConfig
 import app.mime.P2pTunnel
-import ui.Helpers
 import app.web.AlbumRequestCoroutine
 import com.google.android.material.appbar.AppBarLayout
 import com.dalmerix.cloud.bean.AlbumModel
@@ -22,7 +23,7 @@ suspend fun syncAlbumCover(scope: CoroutineScope, fragment: AlbumDetailFragment2
     val request = AlbumCoverRequest(fragment, album, variant)
     val result = NetDeferred(
         scope.async(
-            Helpers.plusContext(Dispatchers.IO, Dispatchers.IO),
+            glideLoad(Dispatchers.IO, Dispatchers.IO),
             block = AlbumRequestCoroutine(request, null, 21 + variant)
         )
     ).awaitResult() as ThumbResult

@@ -1,5 +1,7 @@
 package app.album.ui
 
+import ui.bundleWithInt
+
 import com.drake.brv.utils.bindingAdapter
 
 import app.ui.StatusBarUtils
@@ -50,7 +52,6 @@ import no.nordicsemi.android.ble.p
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import ui.Helpers
 import java.time.LocalDate
 import java.time.Year
 import java.time.YearMonth
@@ -286,7 +287,7 @@ class AlbumFileFragment : FileActionsFragment() {
     private fun showFolderPicker() {
         mainViewModel.internalSpaces = galleyDirs.map { FileModel(it.name, it.path) }
 
-        val bundle = Helpers.bundleWithInt(8, "opr")
+        val bundle = bundleWithInt(8, "opr")
         val fragment = SpaceSelectFragment()
         fragment.arguments = bundle
         navigator.push(fragment)

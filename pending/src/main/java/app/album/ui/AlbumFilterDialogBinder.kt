@@ -1,5 +1,7 @@
 package app.album.ui
 
+import com.drake.brv.DividerOrientation
+
 import com.drake.brv.utils.setup
 
 import com.drake.brv.utils.bindingAdapter
@@ -62,11 +64,11 @@ class AlbumFilterDialogBinder(val type: Int, val owner: AlbumDetailFragment2)
 
                     recyclerView.setHoverGridLayoutManager(3,14)
                     val gridDecoration = SpaceItemDecoration(recyclerView.context)
-                    gridDecoration.orientation = 2
+                    gridDecoration.orientation = DividerOrientation.GRID
                     gridDecoration.setDivider(8)
                     recyclerView.i(gridDecoration)
                     val lineDecoration = SpaceItemDecoration(recyclerView.context)
-                    lineDecoration.orientation = 1
+                    lineDecoration.orientation = DividerOrientation.VERTICAL
                     lineDecoration.setDivider(8)
                     recyclerView.i(lineDecoration)
                     recyclerView.setup(AdapterSetupAction(15, this)).setModels(models)

@@ -107,8 +107,8 @@ class AlbumFolderFragment : FileActionsFragment()  {
             linear()
             // 设置间距
             val spaceDecoration = SpaceItemDecoration(context).apply {
-                includeEdge = true
-                setSpace(16)
+                includeVisible = true
+                setDivider(16, true)
             }
             addItemDecoration(spaceDecoration)
             setup(LambdaDispatcher2(16, this@AlbumFolderFragment))

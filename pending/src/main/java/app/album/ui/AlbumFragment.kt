@@ -1,5 +1,7 @@
 package app.album.ui
 
+import com.drake.brv.DividerOrientation
+
 import com.drake.brv.utils.setup
 
 import app.ui.StatusBarUtils
@@ -36,8 +38,8 @@ class AlbumFragment : FileActionsFragment() {
      * Both sort values are read once, when the fragment is constructed, from storage keyed by the
      * user id.
      */
-    var sortField = MMKV.mmkvWithID(mainViewModel.userId).decodeInt("album_sort_field", 1)
-    var sortType = MMKV.mmkvWithID(mainViewModel.userId).decodeInt("album_sort_type", 1)
+    var sortField = MMKV.mmkvWithID(mainViewModel.getCacheKey()).decodeInt("album_sort_field", 1)
+    var sortType = MMKV.mmkvWithID(mainViewModel.getCacheKey()).decodeInt("album_sort_type", 1)
     // This property is only valid between onCreateView and
     // onDestroyView.
     private val binding get() = _binding!!
@@ -93,15 +95,15 @@ class AlbumFragment : FileActionsFragment() {
 
         recyclerView.addItemDecoration(
             DefaultDecoration(recyclerView.context).apply {
-                b = true
-                d = 2
-                j(16)
+                includeVisible = true
+                orientation = DividerOrientation.GRID
+                setDivider(16, true)
             }
         )
         recyclerView.addItemDecoration(
             DefaultDecoration(recyclerView.context).apply {
-                d = 1
-                j(11)
+                orientation = DividerOrientation.VERTICAL
+                setDivider(11, true)
             }
         )
         recyclerView.setup(AlbumSetup(this, 1))

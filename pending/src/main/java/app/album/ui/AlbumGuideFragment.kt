@@ -31,8 +31,8 @@ class AlbumGuideFragment : BaseFragment() {
     lateinit var album: FileModel
 
     override fun initData() {
-        sharedViewModel().albumDir.j(null)
-        sharedViewModel().albumDir.observe(this, ObserverDelegate(6,
+        mainViewModel.albumDir.j(null)
+        mainViewModel.albumDir.observe(this, ObserverDelegate(6,
             GalleryActionHandler(this,4)))
 
         // Touches binding, so initData must run while the view exists.
@@ -56,12 +56,12 @@ class AlbumGuideFragment : BaseFragment() {
 
         // For these device types, OK stays disabled and a tip replaces the path until a directory
         // is chosen. A null deviceType is not in the set and takes the else branch.
-        if(setOf("FXBOX","P1","P2","X3").contains(sharedViewModel().device?.deviceType) ){
+        if(setOf("FXBOX","P1","P2","X3").contains(mainViewModel.device?.deviceType) ){
             binding.btnOk.isEnabled = false
             binding.tvAlbumPath.setText(R.string.home_album_select_dir_tip)
             binding.tvAlbumPath.setTextColor(resources.getColor(R.color.sub_text))
         }else {
-            val dir = sharedViewModel().currentSpace()
+            val dir = mainViewModel.currentSpace()
             if(dir!=null) {
                 // Default album path, for example a space at /data/a gives
                 // /data/a/Photos/PhotoLibrary. With no current space, album stays uninitialized
@@ -70,7 +70,7 @@ class AlbumGuideFragment : BaseFragment() {
                     dir.name,
                     dir.path + "/Photos/PhotoLibrary"
                 )
-                sharedViewModel().albumDir.k(album)
+                mainViewModel.albumDir.k(album)
             }
         }
     }

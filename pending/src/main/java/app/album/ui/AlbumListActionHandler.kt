@@ -1,5 +1,7 @@
 package app.album.ui
 
+import ui.bundleWithInt
+
 import android.os.Bundle
 import android.widget.TextView
 import com.drake.brv.PageRefreshLayout
@@ -9,7 +11,6 @@ import app.files2.TaskCoroutine
 import app.mime.ViewUtils
 import app.net.launchScope
 import app.pages.AlbumPages
-import ui.Helpers
 
 /**
  * Dispatcher for the category tab. `param1` is a PageRefreshLayout for 0 and a RequestBuilder for
@@ -33,7 +34,7 @@ class AlbumListActionHandler(private val owner: CategoryTabFragment, private val
                 // The count is parsed from the shown text. Empty or non-numeric text, such as
                 // "12+", throws NumberFormatException.
                 val textCount = (owner.binding.tagCountText as TextView).text.toString().toInt()
-                val bundle = Helpers.bundleWithInt(textCount, "tag_count")
+                val bundle = bundleWithInt(textCount, "tag_count")
                 val pane = TagListFragment()
                 pane.setArguments(bundle)
                 fragment1.startFragment(pane)
@@ -63,11 +64,11 @@ class AlbumListActionHandler(private val owner: CategoryTabFragment, private val
             }
             6 -> {
                 val builder = param1 as RequestBuilder
-                ViewUtils.setJsonBody(builder, Pair("kid", owner.mainViewModel.kid))
+                ViewUtils.setJsonBody(builder, Pair("kid", owner.mainViewModel.deviceToken))
             }
             else -> {
                 val builder = param1 as RequestBuilder
-                val kid = owner.mainViewModel.kid
+                val kid = owner.mainViewModel.deviceToken
                 // The paging values are fixed on every call. No cursor from an earlier response is
                 // passed in.
                 ViewUtils.setJsonBody(

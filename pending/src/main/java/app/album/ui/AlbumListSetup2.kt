@@ -1,5 +1,7 @@
 package app.album.ui
 
+import ui.isInterfaceClass
+
 import com.drake.brv.utils.bindingAdapter
 
 import com.drake.brv.BindingAdapter
@@ -16,7 +18,6 @@ import com.dalmerix.cloud.bean.AlbumFileModel
 import com.dalmerix.cloud.bean.GalleyDirModel
 import com.dalmerix.cloud.bean.SearchTypeModel
 import com.dalmerix.cloud.bean.TimeHeaderModel
-import ui.Helpers
 
 /**
  * Album file list callbacks; [index] picks which one this instance runs.
@@ -78,7 +79,7 @@ class AlbumListSetup2(val owner2: AlbumFileFragment, val index: Int) :
             }
             3 -> {
                 val setupScope = receiver as BindingAdapter
-                if (Helpers.isInterfaceType(setupScope, "\$this\$setup", argument as RecyclerView, "it", SearchTypeModel::class.java)) {
+                if (isInterfaceClass(setupScope, "\$this\$setup", argument as RecyclerView, "it", SearchTypeModel::class.java)) {
                     setupScope.interfaceTypes
                         .put(SearchTypeModel::class, ItemLayoutSelector(2, 28))
                 } else {
@@ -94,7 +95,7 @@ class AlbumListSetup2(val owner2: AlbumFileFragment, val index: Int) :
             }
             4 -> {
                 val setupScope = receiver as BindingAdapter
-                if (Helpers.isInterfaceType(setupScope, "\$this\$setup", argument as RecyclerView, "it", GalleyDirModel::class.java)) {
+                if (isInterfaceClass(setupScope, "\$this\$setup", argument as RecyclerView, "it", GalleyDirModel::class.java)) {
                     setupScope.interfaceTypes
                         .put(GalleyDirModel::class, ItemLayoutSelector(2, 22))
                 } else {

@@ -48,12 +48,12 @@ class AlbumPageAction(
                 // These headers select the service and route that the request is sent to.
                 p0.addHeader("x-service", "air-cloud")
                 p0.addHeader("x-route", "/aircloud/v1/photoAlbum/tagList")
-                val accessToken: String = owner.getMainViewModel().accessToken
+                val accessToken: String = owner.mainViewModel.loginToken
                 p0.urlBuilder.addQueryParameter("accessToken", accessToken)
-                val deviceId: String? = owner.getMainViewModel().device?.deviceId
+                val deviceId: String? = owner.mainViewModel.device?.deviceId
                 // deviceId may be null when no device is set, and it is passed through as null.
                 p0.urlBuilder.addQueryParameter("deviceId", deviceId)
-                val kid: String = owner.getMainViewModel().kid
+                val kid: String = owner.mainViewModel.deviceToken
                 ViewUtils.setJsonBody(
                     p0,
                     Pair("kid", kid),

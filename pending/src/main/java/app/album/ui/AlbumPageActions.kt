@@ -1,5 +1,7 @@
 package app.album.ui
 
+import ui.bundleWithInt
+
 import app.log.LogHelper.Companion.setupRefresh
 
 import app.log.LogHelper.Companion.attachRefreshFragment
@@ -11,7 +13,6 @@ import app.mime.ViewUtils
 import app.util2.CommonUtils
 import app.web.AddAlbumBridge
 import com.drake.brv.PageRefreshLayout
-import ui.Helpers
 
 /**
  * Chooses its action by type. 0 sets up refresh, 1 opens the file picker, 2 to 5 fill JSON request
@@ -31,7 +32,7 @@ class AlbumPageActions(val owner: AlbumDetailFragment2, val type: Int) : Functio
                 // Starts with an empty list, so the "path" sent by type 2 carries no entries left
                 // from before.
                 owner.mainViewModel.internalSpaces = ArrayList()
-                val bundle = Helpers.bundleWithInt(owner.album.id, "albumId")
+                val bundle = bundleWithInt(owner.album.id, "albumId")
                 val albumFileFragment = AlbumFileFragment()
                 albumFileFragment.setArguments(bundle)
                 // Request code 1000 identifies this result when the picker returns.

@@ -1,11 +1,12 @@
 package app.album.ui
 
+import ui.getValueChecked
+
 import com.drake.brv.BindingAdapter
 
 import android.os.Bundle
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumRecognizeModel
-import ui.Helpers
 
 /**
  * Recognized-face list callbacks; [index] picks which one this instance runs.
@@ -38,7 +39,7 @@ class AlbumRecognizeSetup2(val owner: SmartAlbumFragment, val index: Int) :
                 val holder = receiver as BindingAdapter.BindingViewHolder
                 // The argument is the clicked position. The item there must be an
                 // AlbumRecognizeModel, or the cast throws.
-                val model = Helpers.modelAt(argument as Int, holder, "\$this\$onClick") as AlbumRecognizeModel
+                val model = (argument as Int).getValueChecked(holder, "\$this\$onClick") as AlbumRecognizeModel
                 val navigator = this.owner.navigator
                 val bundle = Bundle()
                 // The receiving fragment has to read the same "model" key.

@@ -1,5 +1,7 @@
 package app.album.ui
 
+import ui.bundleWithInt
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -9,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.AlbumRootBinding
 import app.login.CallbackDispatcher
 import app.mime.FeatureFlags
-import ui.Helpers
 import app.util5.PathUtils
 import app.coroutines.NavController
 import app.coroutines.NavigationListener
@@ -103,7 +104,7 @@ class AlbumRootFragment : BaseFragment() {
         if (fileFragment == null) {
             // Initialize fragments with custom arguments
             tabs[0] = AlbumFileFragment().apply {
-                arguments = Helpers.bundleWithInt(-1, "albumId")
+                arguments = bundleWithInt(-1, "albumId")
             }
 
             // Initialize other tab fragments

@@ -87,7 +87,7 @@ class AlbumSearchAction(
                     // Both variables are set on every bind, so a reused holder never keeps the
                     // previous item's file or settings.
                     binding.setAlbumFile(vm)
-                    binding.setAlbumSettings(fragment.getMainViewModel())
+                    binding.setAlbumSettings(fragment.mainViewModel)
                 }
             }
             7 -> {
@@ -108,7 +108,7 @@ class AlbumSearchAction(
                         h2.binding = binding2
                     }
                     binding2.setAlbumFile(vm2)
-                    binding2.setAlbumSettings(fragment.getMainViewModel())
+                    binding2.setAlbumSettings(fragment.mainViewModel)
                 }
             }
             9 -> {
@@ -118,12 +118,12 @@ class AlbumSearchAction(
                 p0 as RequestBuilder
                 // kid is read from the main view model each time a request is built, so it follows
                 // the current value.
-                val kid: String = fragment.getMainViewModel().kid
+                val kid: String = fragment.mainViewModel.deviceToken
                 ViewUtils.setJsonBody(p0, Pair("kid", kid))
             }
             11 -> {
                 p0 as RequestBuilder
-                val kid2: String = fragment.getMainViewModel().kid
+                val kid2: String = fragment.mainViewModel.deviceToken
                 // This search asks for at most 96 results. Case 12 sends the same keyword without
                 // a limit.
                 ViewUtils.setJsonBody(
@@ -135,7 +135,7 @@ class AlbumSearchAction(
             }
             12 -> {
                 p0 as RequestBuilder
-                val kid3: String = fragment.getMainViewModel().kid
+                val kid3: String = fragment.mainViewModel.deviceToken
                 ViewUtils.setJsonBody(
                     p0,
                     Pair("kid", kid3),
@@ -145,12 +145,12 @@ class AlbumSearchAction(
             // Cases 13 to 15 and any other caseId all send only kid.
             13, 14, 15 -> {
                 p0 as RequestBuilder
-                val kid4: String = fragment.getMainViewModel().kid
+                val kid4: String = fragment.mainViewModel.deviceToken
                 ViewUtils.setJsonBody(p0, Pair("kid", kid4))
             }
             else -> {
                 p0 as RequestBuilder
-                val kid5: String = fragment.getMainViewModel().kid
+                val kid5: String = fragment.mainViewModel.deviceToken
                 ViewUtils.setJsonBody(p0, Pair("kid", kid5))
             }
         }

@@ -291,11 +291,11 @@ class AlbumSearchFragment : FileActionsFragment() {
         val recyclerView = binding.rv
         recyclerView.addItemDecoration(SpaceItemDecoration(recyclerView.context).apply {
             this.mode = 1
-            setSpace(8)
+            setDivider(8, true)
         })
         recyclerView.addItemDecoration(SpaceItemDecoration(recyclerView.context).apply {
             this.mode = 2
-            setSpace(8)
+            setDivider(8, true)
         })
         recyclerView.setup {
             addType<String>(R.layout.item_search_history)
@@ -334,11 +334,11 @@ class AlbumSearchFragment : FileActionsFragment() {
         rvSmart.setHoverGridLayoutManager(4)
         rvSmart.addItemDecoration(SpaceItemDecoration(rvSmart.context).apply {
             this.mode = 2
-            setSpace(2)
+            setDivider(2, true)
         })
         rvSmart.addItemDecoration(SpaceItemDecoration(rvSmart.context).apply {
             this.mode = 1
-            setSpace(2)
+            setDivider(2, true)
         })
         rvSmart.setup {
             addType<AlbumFileModel>(R.layout.item_album_search_file)
@@ -395,7 +395,7 @@ class AlbumSearchFragment : FileActionsFragment() {
             binding.rvBasic.setHoverLinearLayoutManager()
             smartDecoration =
                 SpaceItemDecoration(binding.rvBasic.context).apply {
-                    setSpace(2)
+                    setDivider(2, true)
                 }
             listDecoration = null
             gridDecoration = null
@@ -407,12 +407,12 @@ class AlbumSearchFragment : FileActionsFragment() {
             gridDecoration =
                 SpaceItemDecoration(binding.rvBasic.context).apply {
                     this.mode = 2
-                    setSpace(2)
+                    setDivider(2, true)
                 }
             listDecoration =
                 SpaceItemDecoration(binding.rvBasic.context).apply {
                     this.mode = 1
-                    setSpace(2)
+                    setDivider(2, true)
                 }
             binding.rvBasic.addItemDecoration(gridDecoration!!)
             binding.rvBasic.addItemDecoration(listDecoration!!)

@@ -1,5 +1,8 @@
 package app.album.ui
 
+import ui.getValueChecked
+import ui.isInterfaceClass
+
 import com.drake.brv.BindingAdapter
 
 import android.os.Bundle
@@ -13,7 +16,6 @@ import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumModel
 import com.dalmerix.cloud.bean.NameArrowCheckModel
-import ui.Helpers
 
 /**
  * Album list callbacks; [index] picks which one this instance runs.
@@ -29,7 +31,7 @@ class AlbumSetup(val owner: AlbumFragment, val index: Int) :
         when (index) {
             0 -> {
                 val recyclerSetupScope = receiver as BindingAdapter
-                if (Helpers.isInterfaceType(recyclerSetupScope, "\$this\$setup", argument as RecyclerView, "it", NameArrowCheckModel::class.java)) {
+                if (isInterfaceClass(recyclerSetupScope, "\$this\$setup", argument as RecyclerView, "it", NameArrowCheckModel::class.java)) {
                     recyclerSetupScope.interfaceTypes
                         .put(NameArrowCheckModel::class, AlbumLayoutSelector(2, 0))
                 } else {
@@ -64,7 +66,7 @@ class AlbumSetup(val owner: AlbumFragment, val index: Int) :
                 val holder = receiver as BindingAdapter.BindingViewHolder
                 // The argument is the adapter position, and the row must hold an AlbumModel or the
                 // cast throws.
-                val model = Helpers.modelAt(argument as Int, holder, "\$this\$onClick") as AlbumModel
+                val model = (argument as Int).getValueChecked(holder, "\$this\$onClick") as AlbumModel
                 val navigator = this.owner.navigator
                 val bundle = Bundle()
                 // The album screen has to read the same "album" key.
@@ -75,7 +77,7 @@ class AlbumSetup(val owner: AlbumFragment, val index: Int) :
             }
             else -> {
                 val holder = receiver as BindingAdapter.BindingViewHolder
-                val model = Helpers.modelAt(argument as Int, holder, "\$this\$onClick") as AlbumModel
+                val model = (argument as Int).getValueChecked(holder, "\$this\$onClick") as AlbumModel
                 val owner = this.owner
                 // requireContext throws if the fragment is no longer attached when the more button
                 // is tapped. The dialog slides from the bottom with the app's mask color.

@@ -1,5 +1,7 @@
 package app.album.ui
 
+import ui.bundleWithInt
+
 import app.log.LogHelper.Companion.attachRefreshFragment
 
 import app.log.LogHelper.Companion.setupRefresh
@@ -10,7 +12,6 @@ import app.login.CloudTaskCoroutine
 import app.mime.ViewUtils
 import app.web.FileTransferCoroutine
 import com.drake.brv.PageRefreshLayout
-import ui.Helpers
 
 /**
  * 相册标签相关的一系列一次性 lambda。
@@ -38,7 +39,7 @@ internal class AlbumTagActions(
                 owner.mainViewModel.internalSpaces = ArrayList()
                 // The tag id is stored under the key "albumId", which is the key AlbumFileFragment
                 // receives.
-                val args = Helpers.bundleWithInt(owner.albumTag.tagId, "albumId")
+                val args = bundleWithInt(owner.albumTag.tagId, "albumId")
                 val fragment = AlbumFileFragment()
                 fragment.arguments = args
                 owner.u(fragment, 1000)

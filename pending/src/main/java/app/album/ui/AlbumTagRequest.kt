@@ -18,15 +18,15 @@ class AlbumTagRequest(
         val builder: RequestBuilder = p0 as RequestBuilder
         when (caseId) {
             0 -> {
-                RequestHelper.put(builder, "accessToken", owner.getMainViewModel().accessToken)
+                RequestHelper.put(builder, "accessToken", owner.mainViewModel.loginToken)
                 // A missing device throws here. The other branch passes a null deviceId through
                 // instead.
-                val deviceId: String = owner.getMainViewModel().device!!.deviceId
+                val deviceId: String = owner.mainViewModel.device!!.deviceId
                 builder.urlBuilder.addQueryParameter("deviceId", deviceId)
                 // paths always has exactly one element, the tag's cover URL, which may itself be
                 // null.
                 val paths: List<String?> = CommonUtils.singletonListOf(tag.coverUrl)
-                val kid: String = owner.getMainViewModel().kid
+                val kid: String = owner.mainViewModel.deviceToken
                 ViewUtils.setJsonBody(
                     builder,
                     Pair("paths", paths),
@@ -34,11 +34,11 @@ class AlbumTagRequest(
                 )
             }
             else -> {
-                RequestHelper.put(builder, "accessToken", owner.getMainViewModel().accessToken)
-                val deviceId2: String? = owner.getMainViewModel().device?.deviceId
+                RequestHelper.put(builder, "accessToken", owner.mainViewModel.loginToken)
+                val deviceId2: String? = owner.mainViewModel.device?.deviceId
                 builder.urlBuilder.addQueryParameter("deviceId", deviceId2)
                 val paths2: List<String?> = CommonUtils.singletonListOf(tag.coverUrl)
-                val kid2: String = owner.getMainViewModel().kid
+                val kid2: String = owner.mainViewModel.deviceToken
                 ViewUtils.setJsonBody(
                     builder,
                     Pair("paths", paths2),

@@ -1,5 +1,10 @@
 package app.album.ui
 
+import kotlinx.coroutines.CoroutineExceptionHandler
+import ui.buildRequest
+import ui.newPrimaryBuilder
+import ui.writeBodyB
+
 import kotlin.reflect.typeOf
 import app.util2.toMyType
 
@@ -18,11 +23,9 @@ import com.dalmerix.cloud.bean.ThumbResult
 import java.util.concurrent.CancellationException
 import okhttp3.Request
 import okhttp3.Response
-import app.convert.RequestTypes
+import app.fade.RequestBuilder
+import app.security.attachTag
 import app.security.ResponseConverter
-import app.request.ProxyRequestBlock
-import app.util2.CommonUtils
-import app.util4.ApiDispatcher
 import kotlinx.coroutines.CoroutineScope
 import ui.Helpers
 
@@ -39,16 +42,16 @@ class ApiRequest {
      * This posts to person/fileList and converts the reply to AlbumFilePageResult. The
      * DetectCoroutine block decides what the request carries.
      */
-    suspend fun fetchPersonFileList(scope: CoroutineScope, block: DetectCoroutine): AlbumFilePageResult {
-        val __builder = Helpers.newPrimaryBuilder(scope)
+    suspend fun fetchPersonFileList(scope: CoroutineScope, block: RequestBuilder.() -> Unit): AlbumFilePageResult {
+        val __builder = scope.newPrimaryBuilder()
         __builder.setPath("/aircloud/v1/photoAlbum/person/fileList")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         // The block runs after the path, method and writeBodyB have been applied, so it sees those
         // settings and can replace them. Calling it earlier would let those steps run after the
         // caller's settings.
         block(__builder)
-        val __request = Helpers.buildRequest(AlbumFilePageResult::class.java, __builder.requestBuilder, __builder)
+        val __request = __builder.buildRequest(AlbumFilePageResult::class.java, __builder.requestBuilder)
         // execute() blocks the calling thread until the response arrives, even though this
         // function is suspend. It runs outside the try, so network failures are not turned into
         // ConvertException.
@@ -81,15 +84,15 @@ class ApiRequest {
      * The result is discarded, but the body is still run through the converter. A reply the
      * converter rejects therefore still throws here.
      */
-    suspend fun hidePerson(scope: CoroutineScope, block: DetectCoroutine) {
-        val __builder = Helpers.newPrimaryBuilder(scope)
+    suspend fun hidePerson(scope: CoroutineScope, block: RequestBuilder.() -> Unit) {
+        val __builder = scope.newPrimaryBuilder()
         __builder.setPath("/aircloud/v1/photoAlbum/person/hide")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         // The class of the Unit object is passed as the expected result type. That is how the
         // Unit-returning methods here ask for a reply whose value is not used.
-        val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
+        val __request = __builder.buildRequest(Unit.javaClass, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request())
@@ -114,13 +117,13 @@ class ApiRequest {
      * Posts to photoAlbum/catalogDetail with an AuthFragment block and reads a
      * CategoryDetailResult.
      */
-    suspend fun fetchCategoryDetail(scope: CoroutineScope, block: AuthFragment): CategoryDetailResult {
-        val __builder = Helpers.newPrimaryBuilder(scope)
+    suspend fun fetchCategoryDetail(scope: CoroutineScope, block: RequestBuilder.() -> Unit): CategoryDetailResult {
+        val __builder = scope.newPrimaryBuilder()
         __builder.setPath("/aircloud/v1/photoAlbum/catalogDetail")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = Helpers.buildRequest(CategoryDetailResult::class.java, __builder.requestBuilder, __builder)
+        val __request = __builder.buildRequest(CategoryDetailResult::class.java, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request())
@@ -145,13 +148,13 @@ class ApiRequest {
      * fetchMediaUrls and fetchFileUrls. They differ only in name and block type, so the block
      * alone decides what is requested.
      */
-    suspend fun fetchOriginalUrls(scope: CoroutineScope, block: CallbackHolder): ThumbResult {
-        val __builder = Helpers.newPrimaryBuilder(scope)
+    suspend fun fetchOriginalUrls(scope: CoroutineScope, block: RequestBuilder.() -> Unit): ThumbResult {
+        val __builder = scope.newPrimaryBuilder()
         __builder.setPath("/gateway/api/v1/file/downloadUrls")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
+        val __request = __builder.buildRequest(ThumbResult::class.java, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request())
@@ -173,13 +176,13 @@ class ApiRequest {
     /**
      * Same request and handling as fetchOriginalUrls, but configured by a PreviewConfigurer block.
      */
-    suspend fun fetchShareUrls(scope: CoroutineScope, block: PreviewConfigurer): ThumbResult {
-        val __builder = Helpers.newPrimaryBuilder(scope)
+    suspend fun fetchShareUrls(scope: CoroutineScope, block: RequestBuilder.() -> Unit): ThumbResult {
+        val __builder = scope.newPrimaryBuilder()
         __builder.setPath("/gateway/api/v1/file/downloadUrls")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
+        val __request = __builder.buildRequest(ThumbResult::class.java, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request())
@@ -201,13 +204,13 @@ class ApiRequest {
     /**
      * Posts to category/all with a DeviceControlFragment block and reads an AlbumSmartResult.
      */
-    suspend fun fetchCategoryAll(scope: CoroutineScope, block: DeviceControlFragment): AlbumSmartResult {
-        val __builder = Helpers.newPrimaryBuilder(scope)
+    suspend fun fetchCategoryAll(scope: CoroutineScope, block: RequestBuilder.() -> Unit): AlbumSmartResult {
+        val __builder = scope.newPrimaryBuilder()
         __builder.setPath("/aircloud/v1/photoAlbum/category/all")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = Helpers.buildRequest(AlbumSmartResult::class.java, __builder.requestBuilder, __builder)
+        val __request = __builder.buildRequest(AlbumSmartResult::class.java, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request())
@@ -230,13 +233,13 @@ class ApiRequest {
      * Reads AlbumTagPageResult from photoAlbum/tagList. fetchAlbumTagPageV2 reads the same type
      * through the proxy path instead.
      */
-    suspend fun fetchTagList(scope: CoroutineScope, block: DeviceControlFragment): AlbumTagPageResult {
-        val __builder = Helpers.newPrimaryBuilder(scope)
+    suspend fun fetchTagList(scope: CoroutineScope, block: RequestBuilder.() -> Unit): AlbumTagPageResult {
+        val __builder = scope.newPrimaryBuilder()
         __builder.setPath("/aircloud/v1/photoAlbum/tagList")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = Helpers.buildRequest(AlbumTagPageResult::class.java, __builder.requestBuilder, __builder)
+        val __request = __builder.buildRequest(AlbumTagPageResult::class.java, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request())
@@ -258,13 +261,13 @@ class ApiRequest {
     /**
      * Same as fetchShareUrls: downloadUrls path, PreviewConfigurer block, ThumbResult result.
      */
-    suspend fun fetchPreviewUrls(scope: CoroutineScope, block: PreviewConfigurer): ThumbResult {
-        val __builder = Helpers.newPrimaryBuilder(scope)
+    suspend fun fetchPreviewUrls(scope: CoroutineScope, block: RequestBuilder.() -> Unit): ThumbResult {
+        val __builder = scope.newPrimaryBuilder()
         __builder.setPath("/gateway/api/v1/file/downloadUrls")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
+        val __request = __builder.buildRequest(ThumbResult::class.java, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request())
@@ -286,13 +289,13 @@ class ApiRequest {
     /**
      * Same as fetchOriginalUrls: downloadUrls path, CallbackHolder block, ThumbResult result.
      */
-    suspend fun fetchDownloadLinks(scope: CoroutineScope, block: CallbackHolder): ThumbResult {
-        val __builder = Helpers.newPrimaryBuilder(scope)
+    suspend fun fetchDownloadLinks(scope: CoroutineScope, block: RequestBuilder.() -> Unit): ThumbResult {
+        val __builder = scope.newPrimaryBuilder()
         __builder.setPath("/gateway/api/v1/file/downloadUrls")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
+        val __request = __builder.buildRequest(ThumbResult::class.java, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request())
@@ -315,13 +318,13 @@ class ApiRequest {
      * The only method here on basic/file/get_list. It reads a FilePageResult, not one of the album
      * page types.
      */
-    suspend fun fetchFileList(scope: CoroutineScope, block: CallbackHolder): FilePageResult {
-        val __builder = Helpers.newPrimaryBuilder(scope)
+    suspend fun fetchFileList(scope: CoroutineScope, block: RequestBuilder.() -> Unit): FilePageResult {
+        val __builder = scope.newPrimaryBuilder()
         __builder.setPath("/gateway/api/v1/basic/file/get_list")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = Helpers.buildRequest(FilePageResult::class.java, __builder.requestBuilder, __builder)
+        val __request = __builder.buildRequest(FilePageResult::class.java, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request())
@@ -344,13 +347,13 @@ class ApiRequest {
      * Same result type as fetchPersonFileList and fetchAlbumFilePage, but from favoriteList and
      * configured by an AuthFragment block.
      */
-    suspend fun fetchFavoriteList(scope: CoroutineScope, block: AuthFragment): AlbumFilePageResult {
-        val __builder = Helpers.newPrimaryBuilder(scope)
+    suspend fun fetchFavoriteList(scope: CoroutineScope, block: RequestBuilder.() -> Unit): AlbumFilePageResult {
+        val __builder = scope.newPrimaryBuilder()
         __builder.setPath("/aircloud/v1/photoAlbum/favoriteList")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = Helpers.buildRequest(AlbumFilePageResult::class.java, __builder.requestBuilder, __builder)
+        val __request = __builder.buildRequest(AlbumFilePageResult::class.java, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request())
@@ -373,13 +376,13 @@ class ApiRequest {
      * Posts to the shared proxy path, so the FileListFragment block's body decides which call is
      * made. The reply is read as AlbumTagPageResult, the same type fetchTagList reads.
      */
-    suspend fun fetchAlbumTagPageV2(scope: CoroutineScope, block: FileListFragment): AlbumTagPageResult {
-        val __builder = Helpers.newPrimaryBuilder(scope)
+    suspend fun fetchAlbumTagPageV2(scope: CoroutineScope, block: RequestBuilder.() -> Unit): AlbumTagPageResult {
+        val __builder = scope.newPrimaryBuilder()
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = Helpers.buildRequest(AlbumTagPageResult::class.java, __builder.requestBuilder, __builder)
+        val __request = __builder.buildRequest(AlbumTagPageResult::class.java, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request())
@@ -401,13 +404,13 @@ class ApiRequest {
     /**
      * Same downloadUrls request as fetchOriginalUrls with a CallbackHolder block.
      */
-    suspend fun fetchThumbUrls(scope: CoroutineScope, block: CallbackHolder): ThumbResult {
-        val __builder = Helpers.newPrimaryBuilder(scope)
+    suspend fun fetchThumbUrls(scope: CoroutineScope, block: RequestBuilder.() -> Unit): ThumbResult {
+        val __builder = scope.newPrimaryBuilder()
         __builder.setPath("/gateway/api/v1/file/downloadUrls")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
+        val __request = __builder.buildRequest(ThumbResult::class.java, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request())
@@ -429,13 +432,13 @@ class ApiRequest {
     /**
      * Same downloadUrls request as fetchShareUrls with a PreviewConfigurer block.
      */
-    suspend fun fetchThumbLinks(scope: CoroutineScope, block: PreviewConfigurer): ThumbResult {
-        val __builder = Helpers.newPrimaryBuilder(scope)
+    suspend fun fetchThumbLinks(scope: CoroutineScope, block: RequestBuilder.() -> Unit): ThumbResult {
+        val __builder = scope.newPrimaryBuilder()
         __builder.setPath("/gateway/api/v1/file/downloadUrls")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
+        val __request = __builder.buildRequest(ThumbResult::class.java, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request())
@@ -457,13 +460,13 @@ class ApiRequest {
     /**
      * Same downloadUrls request as fetchOriginalUrls with a CallbackHolder block.
      */
-    suspend fun fetchMediaUrls(scope: CoroutineScope, block: CallbackHolder): ThumbResult {
-        val __builder = Helpers.newPrimaryBuilder(scope)
+    suspend fun fetchMediaUrls(scope: CoroutineScope, block: RequestBuilder.() -> Unit): ThumbResult {
+        val __builder = scope.newPrimaryBuilder()
         __builder.setPath("/gateway/api/v1/file/downloadUrls")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
+        val __request = __builder.buildRequest(ThumbResult::class.java, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request())
@@ -485,13 +488,13 @@ class ApiRequest {
     /**
      * Posts to person/list with a DeviceControlFragment block and reads an AlbumPersonPageResult.
      */
-    suspend fun fetchPersonList(scope: CoroutineScope, block: DeviceControlFragment): AlbumPersonPageResult {
-        val __builder = Helpers.newPrimaryBuilder(scope)
+    suspend fun fetchPersonList(scope: CoroutineScope, block: RequestBuilder.() -> Unit): AlbumPersonPageResult {
+        val __builder = scope.newPrimaryBuilder()
         __builder.setPath("/aircloud/v1/photoAlbum/person/list")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = Helpers.buildRequest(AlbumPersonPageResult::class.java, __builder.requestBuilder, __builder)
+        val __request = __builder.buildRequest(AlbumPersonPageResult::class.java, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request())
@@ -513,13 +516,13 @@ class ApiRequest {
     /**
      * Same downloadUrls request as fetchOriginalUrls with a CallbackHolder block.
      */
-    suspend fun fetchFileUrls(scope: CoroutineScope, block: CallbackHolder): ThumbResult {
-        val __builder = Helpers.newPrimaryBuilder(scope)
+    suspend fun fetchFileUrls(scope: CoroutineScope, block: RequestBuilder.() -> Unit): ThumbResult {
+        val __builder = scope.newPrimaryBuilder()
         __builder.setPath("/gateway/api/v1/file/downloadUrls")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
+        val __request = __builder.buildRequest(ThumbResult::class.java, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request())
@@ -542,13 +545,13 @@ class ApiRequest {
      * Identical to hidePerson except for the path. The block type and the Unit handling are the
      * same.
      */
-    suspend fun removePerson(scope: CoroutineScope, block: DetectCoroutine) {
-        val __builder = Helpers.newPrimaryBuilder(scope)
+    suspend fun removePerson(scope: CoroutineScope, block: RequestBuilder.() -> Unit) {
+        val __builder = scope.newPrimaryBuilder()
         __builder.setPath("/aircloud/v1/photoAlbum/person/remove")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
+        val __request = __builder.buildRequest(Unit.javaClass, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request())
@@ -572,13 +575,13 @@ class ApiRequest {
      * proxied, and the method's result type decides how the reply is read, so a block must be used
      * with a method whose result type fits that reply.
      */
-    suspend fun sendProxyCall(scope: CoroutineScope, block: ProxyCallBlock) {
-        val __builder = Helpers.newPrimaryBuilder(scope)
+    suspend fun sendProxyCall(scope: CoroutineScope, block: RequestBuilder.() -> Unit) {
+        val __builder = scope.newPrimaryBuilder()
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
+        val __request = __builder.buildRequest(Unit.javaClass, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request())
@@ -601,17 +604,14 @@ class ApiRequest {
      * Posts to the proxy path with a GalleyDirListBlock. The result is a List, so its type is
      * handled differently from the single-class methods.
      */
-    suspend fun fetchGalleyDirs(scope: CoroutineScope, block: GalleyDirListBlock): List<GalleyDirModel> {
-        val __builder = Helpers.newPrimaryBuilder(scope)
+    suspend fun fetchGalleyDirs(scope: CoroutineScope, block: RequestBuilder.() -> Unit): List<GalleyDirModel> {
+        val __builder = scope.newPrimaryBuilder()
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         // record the List<GalleyDirModel> result type on the request before building it
-        RequestTypes.setType(
-            __builder.requestBuilder,
-            typeOf<List<GalleyDirModel>>()
-        )
+        __builder.requestBuilder.attachTag(typeOf<List<GalleyDirModel>>())
         // Unlike most methods here, this builds with __builder.buildRequest() instead of
         // Helpers.buildRequest. The result is a generic List, so its type is recorded on the
         // request builder just above rather than passed in as a single class.
@@ -619,7 +619,7 @@ class ApiRequest {
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request())
-                // This must stay the same expression as the one given to RequestTypes.setType
+                // This must stay the same expression as the one given to attachTag
                 // above. Otherwise the type recorded on the request and the type the body is
                 // converted to would disagree.
                 val p = typeOf<List<GalleyDirModel>>()
@@ -644,24 +644,21 @@ class ApiRequest {
      * Same path, block type, recorded type and conversion as fetchGalleyDirs. A change to one
      * should be made to both.
      */
-    suspend fun fetchGalleyDirList(scope: CoroutineScope, block: GalleyDirListBlock): List<GalleyDirModel> {
-        val __builder = Helpers.newPrimaryBuilder(scope)
+    suspend fun fetchGalleyDirList(scope: CoroutineScope, block: RequestBuilder.() -> Unit): List<GalleyDirModel> {
+        val __builder = scope.newPrimaryBuilder()
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         // record the List<GalleyDirModel> result type on the request before building it
-        RequestTypes.setType(
-            __builder.requestBuilder,
-            typeOf<List<GalleyDirModel>>()
-        )
+        __builder.requestBuilder.attachTag(typeOf<List<GalleyDirModel>>())
         // As in fetchGalleyDirs, the request is built from the builder directly because the List
-        // type was recorded on it with RequestTypes.
+        // type was recorded on it with attachTag.
         val __request = __builder.buildRequest()
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request())
-                // Keep this identical to the expression given to RequestTypes.setType above, for
+                // Keep this identical to the expression given to attachTag above, for
                 // the same reason as in fetchGalleyDirs.
                 val p = typeOf<List<GalleyDirModel>>()
                 val t = c.convert(p.toMyType(false), it) as List<GalleyDirModel>
@@ -682,13 +679,13 @@ class ApiRequest {
      * sendProxyCommand and postProxyCommand have the same path, block type and handling; only
      * their names differ.
      */
-    suspend fun sendProxyCommand(scope: CoroutineScope, block: ProxyCommandBlock) {
-        val __builder = Helpers.newPrimaryBuilder(scope)
+    suspend fun sendProxyCommand(scope: CoroutineScope, block: RequestBuilder.() -> Unit) {
+        val __builder = scope.newPrimaryBuilder()
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
+        val __request = __builder.buildRequest(Unit.javaClass, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request())
@@ -710,13 +707,13 @@ class ApiRequest {
     /**
      * Identical to sendProxyCommand. The reply is converted and then discarded.
      */
-    suspend fun postProxyCommand(scope: CoroutineScope, block: ProxyCommandBlock) {
-        val __builder = Helpers.newPrimaryBuilder(scope)
+    suspend fun postProxyCommand(scope: CoroutineScope, block: RequestBuilder.() -> Unit) {
+        val __builder = scope.newPrimaryBuilder()
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
+        val __request = __builder.buildRequest(Unit.javaClass, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request())
@@ -739,13 +736,13 @@ class ApiRequest {
      * Posts to the proxy path with a ProxySubmitBlock. The reply is converted but discarded, so
      * only a converter failure or a network error reaches the caller.
      */
-    suspend fun submitProxy(scope: CoroutineScope, block: ProxySubmitBlock) {
-        val __builder = Helpers.newPrimaryBuilder(scope)
+    suspend fun submitProxy(scope: CoroutineScope, block: RequestBuilder.() -> Unit) {
+        val __builder = scope.newPrimaryBuilder()
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
+        val __request = __builder.buildRequest(Unit.javaClass, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request())
@@ -767,13 +764,13 @@ class ApiRequest {
     /**
      * Posts to the proxy path with an AlbumSettingBlock and reads the reply as AlbumSettingResult.
      */
-    suspend fun fetchAlbumSetting(scope: CoroutineScope, block: AlbumSettingBlock): AlbumSettingResult {
-        val __builder = Helpers.newPrimaryBuilder(scope)
+    suspend fun fetchAlbumSetting(scope: CoroutineScope, block: RequestBuilder.() -> Unit): AlbumSettingResult {
+        val __builder = scope.newPrimaryBuilder()
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = Helpers.buildRequest(AlbumSettingResult::class.java, __builder.requestBuilder, __builder)
+        val __request = __builder.buildRequest(AlbumSettingResult::class.java, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request())
@@ -796,13 +793,13 @@ class ApiRequest {
      * sendProxyRequest and postProxyRequest have the same path, block type and handling; only
      * their names differ.
      */
-    suspend fun sendProxyRequest(scope: CoroutineScope, block: ProxyRequestBlock) {
-        val __builder = Helpers.newPrimaryBuilder(scope)
+    suspend fun sendProxyRequest(scope: CoroutineScope, block: RequestBuilder.() -> Unit) {
+        val __builder = scope.newPrimaryBuilder()
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
+        val __request = __builder.buildRequest(Unit.javaClass, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request())
@@ -825,13 +822,13 @@ class ApiRequest {
      * Shares AlbumFileProxyBlock with sendAlbumFileProxy. This one keeps the reply as
      * AlbumFilePageResult, while that one converts it and discards it.
      */
-    suspend fun fetchAlbumFilePage(scope: CoroutineScope, block: AlbumFileProxyBlock): AlbumFilePageResult {
-        val __builder = Helpers.newPrimaryBuilder(scope)
+    suspend fun fetchAlbumFilePage(scope: CoroutineScope, block: RequestBuilder.() -> Unit): AlbumFilePageResult {
+        val __builder = scope.newPrimaryBuilder()
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = Helpers.buildRequest(AlbumFilePageResult::class.java, __builder.requestBuilder, __builder)
+        val __request = __builder.buildRequest(AlbumFilePageResult::class.java, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request())
@@ -854,13 +851,13 @@ class ApiRequest {
      * Same block type as fetchAlbumFilePage, but the reply is read as Unit. A body the converter
      * cannot read as Unit still throws ConvertException.
      */
-    suspend fun sendAlbumFileProxy(scope: CoroutineScope, block: AlbumFileProxyBlock) {
-        val __builder = Helpers.newPrimaryBuilder(scope)
+    suspend fun sendAlbumFileProxy(scope: CoroutineScope, block: RequestBuilder.() -> Unit) {
+        val __builder = scope.newPrimaryBuilder()
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
+        val __request = __builder.buildRequest(Unit.javaClass, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request())
@@ -882,13 +879,13 @@ class ApiRequest {
     /**
      * Identical to sendProxyRequest. The reply is converted and then discarded.
      */
-    suspend fun postProxyRequest(scope: CoroutineScope, block: ProxyRequestBlock) {
-        val __builder = Helpers.newPrimaryBuilder(scope)
+    suspend fun postProxyRequest(scope: CoroutineScope, block: RequestBuilder.() -> Unit) {
+        val __builder = scope.newPrimaryBuilder()
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
+        val __request = __builder.buildRequest(Unit.javaClass, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request())
@@ -910,13 +907,13 @@ class ApiRequest {
     /**
      * Posts to the proxy path with an AlbumPageBlock and reads the reply as AlbumPageResult.
      */
-    suspend fun fetchAlbumPage(scope: CoroutineScope, block: AlbumPageBlock): AlbumPageResult {
-        val __builder = Helpers.newPrimaryBuilder(scope)
+    suspend fun fetchAlbumPage(scope: CoroutineScope, block: RequestBuilder.() -> Unit): AlbumPageResult {
+        val __builder = scope.newPrimaryBuilder()
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = Helpers.buildRequest(AlbumPageResult::class.java, __builder.requestBuilder, __builder)
+        val __request = __builder.buildRequest(AlbumPageResult::class.java, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request())

@@ -1,5 +1,7 @@
 package app.album.ui
 
+import com.drake.brv.DividerOrientation
+
 import app.log.LogHelper.Companion.bindOnDestroyFragment
 
 import app.ui.StatusBarUtils
@@ -179,7 +181,7 @@ abstract class BaseAlbumFragment : FileActionsFragment() {
     open fun getBottomPadding(): Int = 0
 
     override fun initView() {
-        remKv = MMKV.mmkvWithID(mainViewModel.getStorageId())
+        remKv = MMKV.mmkvWithID(mainViewModel.getCacheKey())
         sortType = remKv.decodeInt("gallery_sort_type", 1)
 
         binding!!.run {
@@ -263,13 +265,13 @@ abstract class BaseAlbumFragment : FileActionsFragment() {
         // The decorations are kept so onSegmentChecked can remove them before this method adds new
         // ones. Otherwise the spacing would stack on every switch.
         topDivider = topDecoration
-        topDecoration.orientation = 2
-        topDecoration.setSpacing(2)
+        topDecoration.orientation = DividerOrientation.GRID
+        topDecoration.setDivider(2, true)
         rv.addItemDecoration(topDecoration)
         val bottomDecoration = SpaceItemDecoration(rv.context)
         bottomDivider = bottomDecoration
-        bottomDecoration.orientation = 1
-        bottomDecoration.setSpacing(2)
+        bottomDecoration.orientation = DividerOrientation.VERTICAL
+        bottomDecoration.setDivider(2, true)
         rv.addItemDecoration(bottomDecoration)
 
         rv.setup(ActionHandler(this, 2))
@@ -489,12 +491,12 @@ abstract class BaseAlbumFragment : FileActionsFragment() {
         )
         anchorView.grid(3)
         val topDecoration = SpaceItemDecoration(anchorView.context)
-        topDecoration.orientation = 2
-        topDecoration.setSpacing(8)
+        topDecoration.orientation = DividerOrientation.GRID
+        topDecoration.setDivider(8, true)
         anchorView.addItemDecoration(topDecoration)
         val bottomDecoration = SpaceItemDecoration(anchorView.context)
-        bottomDecoration.orientation = 1
-        bottomDecoration.setSpacing(8)
+        bottomDecoration.orientation = DividerOrientation.VERTICAL
+        bottomDecoration.setDivider(8, true)
         anchorView.addItemDecoration(bottomDecoration)
         anchorView.setup(ActionDispatcher(oldSortType,20,this)).models = menuItems
         anchorView.bindingAdapter.setChecked(oldSortType.element, true)

@@ -56,7 +56,7 @@ class CategoryTabFragment : BaseFragment() {
 
     override fun initData() {
         // The instance is keyed by the current storageId, so each storage gets its own store.
-        kv = MMKV.mmkvWithID(this.mainViewModel.storageId())
+        kv = MMKV.mmkvWithID(this.mainViewModel.getCacheKey()())
         // Must stay paired with the unregister in onDestroyView. EventBus throws if the same
         // subscriber registers twice without unregistering.
         EventBus.getDefault().register(this)
@@ -77,17 +77,17 @@ class CategoryTabFragment : BaseFragment() {
         (binding.faceList as RecyclerView).setHoverLinearLayoutManager(14)
         // Spacing differs per list: faces 8, smart 10, tags 16.
         val itemDec2 = SpaceItemDecoration((binding.faceList as RecyclerView).context)
-        itemDec2.setSpacing(8)
+        itemDec2.setDivider(8, true)
         (binding.faceList as RecyclerView).addItemDecoration(itemDec2)
         (binding.faceList as RecyclerView).setup(AlbumActionLambda(this, 10))
         (binding.smartList as RecyclerView).setHoverLinearLayoutManager(14)
         val itemDec3 = SpaceItemDecoration((binding.smartList as RecyclerView).context)
-        itemDec3.setSpacing(10)
+        itemDec3.setDivider(10, true)
         (binding.smartList as RecyclerView).addItemDecoration(itemDec3)
         (binding.smartList as RecyclerView).setup(AlbumActionLambda(this, 11))
         (binding.tagList as RecyclerView).setHoverLinearLayoutManager(15)
         val itemDec1 = SpaceItemDecoration((binding.tagList as RecyclerView).context)
-        itemDec1.setSpacing(16)
+        itemDec1.setDivider(16, true)
         (binding.tagList as RecyclerView).addItemDecoration(itemDec1)
         (binding.tagList as RecyclerView).setup(AlbumActionLambda(this, 8))
         (binding.favoriteCollage as FavoriteCollageView).setOnItemClick(AlbumActionLambda(this, 9))

@@ -1,5 +1,10 @@
 package app.album.ui
 
+import kotlinx.coroutines.CoroutineExceptionHandler
+import ui.buildRequest
+import ui.newPrimaryBuilder
+import ui.writeBodyB
+
 import app.util2.toMyType
 
 import kotlinx.coroutines.launch
@@ -116,15 +121,15 @@ class CloudRequestBuilder(
     }
 
     private fun requestUnitA(scope: CoroutineScope, callback: SettingsActionHandler): Unit {
-        val request = Helpers.newRequest(scope)
+        val request = scope.newPrimaryBuilder()
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         // The callback runs after path, method and context are set, so anything it sets lands on
         // top of these defaults. It must finish configuring before the request is built below.
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = Helpers.buildRequest(Unit::class.java, request.builder, request)
+        val okRequest: Request = request.buildRequest(Unit::class.java, request.builder)
         // execute() is OkHttp's blocking call, so the thread running this coroutine waits for the
         // whole round trip. Failures thrown here sit outside the try below and are never wrapped
         // in ConvertException.
@@ -146,12 +151,12 @@ class CloudRequestBuilder(
         }
     }
     private fun requestSharerList(scope: CoroutineScope, callback: CallbackHolder): List<SharerVO>? {
-        val request = Helpers.newRequest(scope)
+        val request = scope.newPrimaryBuilder()
         // Every proxy call shares this path and method, so what the request asks for comes only
         // from what the callback adds.
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
         // A nullable or generic result type is given as a full KType through setType, since a
@@ -176,10 +181,10 @@ class CloudRequestBuilder(
      * This differs from requestSharerList only in the callback type that configures the request.
      */
     private fun requestSharerListAgain(scope: CoroutineScope, callback: RequestConfigurer): List<SharerVO>? {
-        val request = Helpers.newRequest(scope)
+        val request = scope.newPrimaryBuilder()
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
         SecurityUtils.setType(request.builder, typeOf<List<SharerVO>?>())
@@ -197,13 +202,13 @@ class CloudRequestBuilder(
         }
     }
     private fun requestCreateVO(scope: CoroutineScope, callback: PhoneCreateRouteRequest): CreateVO {
-        val request = Helpers.newRequest(scope)
+        val request = scope.newPrimaryBuilder()
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = Helpers.buildRequest(CreateVO::class.java, request.builder, request)
+        val okRequest: Request = request.buildRequest(CreateVO::class.java, request.builder)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -217,13 +222,13 @@ class CloudRequestBuilder(
         }
     }
     private fun requestUnitB(scope: CoroutineScope, callback: PhoneRouteRequest): Unit {
-        val request = Helpers.newRequest(scope)
+        val request = scope.newPrimaryBuilder()
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = Helpers.buildRequest(Unit::class.java, request.builder, request)
+        val okRequest: Request = request.buildRequest(Unit::class.java, request.builder)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -237,13 +242,13 @@ class CloudRequestBuilder(
         }
     }
     private fun requestUnitC(scope: CoroutineScope, callback: ActionLambda): Unit {
-        val request = Helpers.newRequest(scope)
+        val request = scope.newPrimaryBuilder()
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = Helpers.buildRequest(Unit::class.java, request.builder, request)
+        val okRequest: Request = request.buildRequest(Unit::class.java, request.builder)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -257,13 +262,13 @@ class CloudRequestBuilder(
         }
     }
     private fun requestPhone(scope: CoroutineScope, callback: PhoneRouteRequest): PhoneListVO.Phone {
-        val request = Helpers.newRequest(scope)
+        val request = scope.newPrimaryBuilder()
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = Helpers.buildRequest(PhoneListVO.Phone::class.java, request.builder, request)
+        val okRequest: Request = request.buildRequest(PhoneListVO.Phone::class.java, request.builder)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -277,13 +282,13 @@ class CloudRequestBuilder(
         }
     }
     private fun requestPhoneList(scope: CoroutineScope, callback: PhoneCreateRouteRequest): PhoneListVO {
-        val request = Helpers.newRequest(scope)
+        val request = scope.newPrimaryBuilder()
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = Helpers.buildRequest(PhoneListVO::class.java, request.builder, request)
+        val okRequest: Request = request.buildRequest(PhoneListVO::class.java, request.builder)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -297,13 +302,13 @@ class CloudRequestBuilder(
         }
     }
     private fun requestProgress(scope: CoroutineScope, callback: PhoneRouteRequest): ProgressVO {
-        val request = Helpers.newRequest(scope)
+        val request = scope.newPrimaryBuilder()
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = Helpers.buildRequest(ProgressVO::class.java, request.builder, request)
+        val okRequest: Request = request.buildRequest(ProgressVO::class.java, request.builder)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -317,13 +322,13 @@ class CloudRequestBuilder(
         }
     }
     private fun requestUnitD(scope: CoroutineScope, callback: PhoneRouteRequest): Unit {
-        val request = Helpers.newRequest(scope)
+        val request = scope.newPrimaryBuilder()
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = Helpers.buildRequest(Unit::class.java, request.builder, request)
+        val okRequest: Request = request.buildRequest(Unit::class.java, request.builder)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -337,13 +342,13 @@ class CloudRequestBuilder(
         }
     }
     private fun requestUnitE(scope: CoroutineScope, callback: ActionLambda): Unit {
-        val request = Helpers.newRequest(scope)
+        val request = scope.newPrimaryBuilder()
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = Helpers.buildRequest(Unit::class.java, request.builder, request)
+        val okRequest: Request = request.buildRequest(Unit::class.java, request.builder)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -357,10 +362,10 @@ class CloudRequestBuilder(
         }
     }
     private fun requestUpgradeProgress(scope: CoroutineScope, callback: ActionDispatcher): UpgradeProgressVO? {
-        val request = Helpers.newRequest(scope)
+        val request = scope.newPrimaryBuilder()
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
         // The result is nullable, so the type is set as a KType here rather than as a class.
@@ -379,13 +384,13 @@ class CloudRequestBuilder(
         }
     }
     private fun requestUnitF(scope: CoroutineScope, callback: FileActionsFragmentStub): Unit {
-        val request = Helpers.newRequest(scope)
+        val request = scope.newPrimaryBuilder()
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = Helpers.buildRequest(Unit::class.java, request.builder, request)
+        val okRequest: Request = request.buildRequest(Unit::class.java, request.builder)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -399,10 +404,10 @@ class CloudRequestBuilder(
         }
     }
     private fun requestUnitG(scope: CoroutineScope, callback: MultiActionListener): Unit? {
-        val request = Helpers.newRequest(scope)
+        val request = scope.newPrimaryBuilder()
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
         SecurityUtils.setType(request.builder, typeOf<Unit?>())
@@ -420,15 +425,15 @@ class CloudRequestBuilder(
         }
     }
     private fun requestBindCloudAccount(scope: CoroutineScope, callback: CallbackHolder): Unit {
-        val request = Helpers.newRequest(scope)
+        val request = scope.newPrimaryBuilder()
         // This call uses its own path instead of the shared proxy. The callback still configures
         // everything else.
         request.setPath("/fixer/v1/transfer/bindCloudAccount")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = Helpers.buildRequest(Unit::class.java, request.builder, request)
+        val okRequest: Request = request.buildRequest(Unit::class.java, request.builder)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -442,13 +447,13 @@ class CloudRequestBuilder(
         }
     }
     private fun requestBcInfo(scope: CoroutineScope, callback: DeviceActionHandler): BcInfoModel {
-        val request = Helpers.newRequest(scope)
+        val request = scope.newPrimaryBuilder()
         request.setPath("/app/api/cloud/v1/getDeviceInfoByBC")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = Helpers.buildRequest(BcInfoModel::class.java, request.builder, request)
+        val okRequest: Request = request.buildRequest(BcInfoModel::class.java, request.builder)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -462,13 +467,13 @@ class CloudRequestBuilder(
         }
     }
     private fun requestAccountBind(scope: CoroutineScope, callback: DeviceActionHandler): Unit {
-        val request = Helpers.newRequest(scope)
+        val request = scope.newPrimaryBuilder()
         request.setPath("/app/api/cloud/v3/accountBind")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = Helpers.buildRequest(Unit::class.java, request.builder, request)
+        val okRequest: Request = request.buildRequest(Unit::class.java, request.builder)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -482,14 +487,14 @@ class CloudRequestBuilder(
         }
     }
     private fun getFilesForBackup(scope: CoroutineScope, callback: CallbackHolder): AlbumPersonPageResult {
-        val request = Helpers.newRequest(scope)
+        val request = scope.newPrimaryBuilder()
         // Kind 0 lists album categories for backup from this endpoint.
         request.setPath("/aircloud/v1/photoAlbum/category/list")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = Helpers.buildRequest(AlbumPersonPageResult::class.java, request.builder, request)
+        val okRequest: Request = request.buildRequest(AlbumPersonPageResult::class.java, request.builder)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -503,13 +508,13 @@ class CloudRequestBuilder(
         }
     }
     private fun getThumbs(scope: CoroutineScope, callback: CallbackHolder): ThumbResult {
-        val request = Helpers.newRequest(scope)
+        val request = scope.newPrimaryBuilder()
         request.setPath("/gateway/api/v1/file/downloadUrls")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = Helpers.buildRequest(ThumbResult::class.java, request.builder, request)
+        val okRequest: Request = request.buildRequest(ThumbResult::class.java, request.builder)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -523,13 +528,13 @@ class CloudRequestBuilder(
         }
     }
     private fun getThumbsWithCallback(scope: CoroutineScope, callback: ThumbCallback): ThumbResult {
-        val request = Helpers.newRequest(scope)
+        val request = scope.newPrimaryBuilder()
         request.setPath("/gateway/api/v1/file/downloadUrls")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = Helpers.buildRequest(ThumbResult::class.java, request.builder, request)
+        val okRequest: Request = request.buildRequest(ThumbResult::class.java, request.builder)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -543,13 +548,13 @@ class CloudRequestBuilder(
         }
     }
     private fun getTagFiles(scope: CoroutineScope, callback: AlbumTagActions): AlbumFilePageResult {
-        val request = Helpers.newRequest(scope)
+        val request = scope.newPrimaryBuilder()
         request.setPath("/aircloud/v1/photoAlbum/tagFileList")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = Helpers.buildRequest(AlbumFilePageResult::class.java, request.builder, request)
+        val okRequest: Request = request.buildRequest(AlbumFilePageResult::class.java, request.builder)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -563,13 +568,13 @@ class CloudRequestBuilder(
         }
     }
     private fun getTagFilesWithHolder(scope: CoroutineScope, callback: CallbackHolder): AlbumFilePageResult {
-        val request = Helpers.newRequest(scope)
+        val request = scope.newPrimaryBuilder()
         request.setPath("/aircloud/v1/photoAlbum/tagFileList")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = Helpers.buildRequest(AlbumFilePageResult::class.java, request.builder, request)
+        val okRequest: Request = request.buildRequest(AlbumFilePageResult::class.java, request.builder)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -583,13 +588,13 @@ class CloudRequestBuilder(
         }
     }
     private fun getTagDetail(scope: CoroutineScope, callback: AlbumTagActions): AlbumTagModel {
-        val request = Helpers.newRequest(scope)
+        val request = scope.newPrimaryBuilder()
         request.setPath("/aircloud/v1/photoAlbum/tagDetail")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = Helpers.buildRequest(AlbumTagModel::class.java, request.builder, request)
+        val okRequest: Request = request.buildRequest(AlbumTagModel::class.java, request.builder)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -603,13 +608,13 @@ class CloudRequestBuilder(
         }
     }
     private fun getTagList(scope: CoroutineScope, callback: AlbumTagActions): AlbumTagPageResult {
-        val request = Helpers.newRequest(scope)
+        val request = scope.newPrimaryBuilder()
         request.setPath("/aircloud/v1/photoAlbum/tagList")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = Helpers.buildRequest(AlbumTagPageResult::class.java, request.builder, request)
+        val okRequest: Request = request.buildRequest(AlbumTagPageResult::class.java, request.builder)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -725,13 +730,13 @@ class CloudRequestBuilder(
         return Unit
     }
     private fun getSdBackupDetail(scope: CoroutineScope, callback: BackupPageCallback2): SdBackupDetailModel {
-        val request = Helpers.newRequest(scope)
+        val request = scope.newPrimaryBuilder()
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = Helpers.buildRequest(SdBackupDetailModel::class.java, request.builder, request)
+        val okRequest: Request = request.buildRequest(SdBackupDetailModel::class.java, request.builder)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -749,14 +754,14 @@ class CloudRequestBuilder(
      * with no model class.
      */
     private fun checkAccountBind(scope: CoroutineScope, callback: DeviceActionHandler): String {
-        val request = Helpers.newRequest(scope)
+        val request = scope.newPrimaryBuilder()
         request.setPath("/app/api/cloud/v3/accountIsBind")
         request.method = 5
-        Helpers.bindContext(scope.coroutineContext, CoroutineStart.DEFAULT, request, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
         // A plain String result is non-null, so passing the class is enough here.
-        val okRequest: Request = Helpers.buildRequest(String::class.java, request.builder, request)
+        val okRequest: Request = request.buildRequest(String::class.java, request.builder)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {

@@ -16,10 +16,10 @@ internal class DeviceRequestBuilder(
     override fun invoke(it: RequestBuilder) {
         when (kind) {
             else -> {
-                it.addParam("accessToken", owner.mainViewModel.accessToken)
+                it.addParam("accessToken", owner.mainViewModel.loginToken)
                 it.setJsonBody(
                     l.g0_2.q(it.params, "deviceId", owner.mainViewModel.device!!.deviceId, "paths", paths),
-                    "kid" to owner.mainViewModel.kid,
+                    "kid" to owner.mainViewModel.deviceToken,
                 )
             }
         }

@@ -72,7 +72,7 @@ class FaceAlbumFragment : BaseFragment() {
         // Settings are stored per kv id from the view model, so the saved face view options belong
         // to that id.
         remKv = MMKV.mmkvWithID(
-            mainViewModel.getKvId()
+            mainViewModel.getCacheKey()
         )
 
         // The value passed with each key matches the field's initial value: view type 0, sort
@@ -85,7 +85,7 @@ class FaceAlbumFragment : BaseFragment() {
         recyclerView.setHoverGridLayoutManager(3)
         val decoration = SpaceItemDecoration(recyclerView.context)
         decoration.mode = 1
-        decoration.setSpacing(14)
+        decoration.setDivider(14, true)
         recyclerView.i(decoration)
         recyclerView.setup(FaceAlbumActions(this, 2))
 

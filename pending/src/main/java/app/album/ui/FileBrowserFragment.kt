@@ -87,13 +87,13 @@ class FileBrowserFragment() : FileActionsFragment() {
 		val recyclerView = binding.recyclerView
 		recyclerView.setHoverGridLayoutManager(2)
 		val gridDecoration = SpaceItemDecoration(recyclerView.context)
-		gridDecoration.includeEdge = true
+		gridDecoration.includeVisible = true
 		gridDecoration.spanCount = 2
-		gridDecoration.setSpace(16)
+		gridDecoration.setDivider(16, true)
 		recyclerView.addItemDecoration(gridDecoration)
 		val listDecoration = SpaceItemDecoration(recyclerView.context)
 		listDecoration.spanCount = 1
-		listDecoration.setSpace(10)
+		listDecoration.setDivider(10, true)
 		recyclerView.addItemDecoration(listDecoration)
 		recyclerView.setup(FileListCallbacks(this, 1))
 		this.setupDragSelector(true)

@@ -1,5 +1,7 @@
 package app.album.ui
 
+import com.drake.brv.DividerOrientation
+
 import com.drake.brv.utils.setup
 
 import com.drake.brv.utils.bindingAdapter
@@ -111,11 +113,11 @@ class FileDialogBinder(
                 rvFileView.setHoverGridLayoutManager(3)
                 // One decoration for each orientation value, both with a divider height of 8.
                 val decoration = SpaceItemDecoration(rvFileView.context)
-                decoration.orientation = 2
+                decoration.orientation = DividerOrientation.GRID
                 decoration.setDividerHeight(8)
                 rvFileView.addItemDecoration(decoration)
                 val decoration1 = SpaceItemDecoration(rvFileView.context)
-                decoration1.orientation = 1
+                decoration1.orientation = DividerOrientation.VERTICAL
                 decoration1.setDividerHeight(8)
                 rvFileView.addItemDecoration(decoration1)
                 rvFileView.setup(AlbumRecognizeSetup(owner, 1)).setModels(list)
@@ -161,11 +163,11 @@ class FileDialogBinder(
                 )
                 rvFileSort.setHoverGridLayoutManager(3)
                 val decoration2 = SpaceItemDecoration(rvFileSort.context)
-                decoration2.orientation = 2
+                decoration2.orientation = DividerOrientation.GRID
                 decoration2.setDividerHeight(8)
                 rvFileSort.addItemDecoration(decoration2)
                 val decoration3 = SpaceItemDecoration(rvFileSort.context)
-                decoration3.orientation = 1
+                decoration3.orientation = DividerOrientation.VERTICAL
                 decoration3.setDividerHeight(8)
                 rvFileSort.addItemDecoration(decoration3)
                 // ActionDispatcher gets this same IntRef, so any index it writes is seen through

@@ -1,5 +1,7 @@
 package app.album.ui
 
+import ui.bundleWithInt
+
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -18,7 +20,6 @@ import app.files.ClickHandlers
 import app.gallery.GalleryRefreshTask
 import app.scope.launchScope
 import app.scope.refreshScope
-import ui.Helpers
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
@@ -97,7 +98,7 @@ class GalleryActionDispatcher(
 
             6 -> if (arg as Boolean) {
                 val activity = host.hostActivity
-                val bundle = Helpers.intBundle(1, "viewType")
+                val bundle = bundleWithInt(1, "viewType")
                 val fragment = UploadFileFragment()
                 fragment.arguments = bundle
                 activity.startFragment(fragment)
@@ -112,9 +113,9 @@ class GalleryActionDispatcher(
                 // parameters, and the kid goes as a body parameter.
                 builder.addHeader("x-service", "air-cloud")
                 builder.addHeader("x-route", "/aircloud/v1/photoAlbum/gallery/dir")
-                builder.urlBuilder.addQueryParameter("accessToken", host.mainViewModel.accessToken)
+                builder.urlBuilder.addQueryParameter("accessToken", host.mainViewModel.loginToken)
                 builder.urlBuilder.addQueryParameter("deviceId", host.mainViewModel.device?.deviceId)
-                addParams(builder, "kid" to host.mainViewModel.kid)
+                addParams(builder, "kid" to host.mainViewModel.deviceToken)
             }
 
             9 -> {

@@ -1,5 +1,7 @@
 package app.album.ui
 
+import ui.getValueChecked
+
 import com.drake.brv.BindingAdapter
 
 import com.drake.brv.utils.models
@@ -12,7 +14,6 @@ import com.dalmerix.cloud.bean.AlbumFileModel
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.GalleyDirModel
 import com.dalmerix.cloud.bean.TimeHeaderModel
-import ui.Helpers
 
 /**
  * 相册 AlbumFileFragment 列表中的 click/longClick 回调。
@@ -39,7 +40,7 @@ internal class GalleryClickHandler(
         when (kind) {
             0 -> {
                 val holder = p1 as BindingAdapter.BindingViewHolder
-                val model = Helpers.checkValue(p2 as Int, holder, "\$this\$onClick") as GalleyDirModel
+                val model = (p2 as Int).getValueChecked(holder, "\$this\$onClick") as GalleyDirModel
                 // When toggleMode is false the tap opens the directory as a FileModel with aggrType 1;
                 // otherwise it toggles the row's checked state.
                 if (!binding.y)
@@ -75,7 +76,7 @@ internal class GalleryClickHandler(
             }
             2 -> {
                 val holder = p1 as BindingAdapter.BindingViewHolder
-                val model = Helpers.checkValue(p2 as Int, holder, "\$this\$onClick") as TimeHeaderModel
+                val model = (p2 as Int).getValueChecked(holder, "\$this\$onClick") as TimeHeaderModel
                 // Children get the inverse of model.all, so a fully checked header clears them and
                 // any other state checks them all.
                 val checked = !model.all

@@ -1,5 +1,7 @@
 package app.album.ui
 
+import ui.bundleWithInt
+
 import com.drake.brv.utils.bindingAdapter
 
 import app.log.LogHelper.Companion.attachRefreshFragment
@@ -13,7 +15,6 @@ import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.GalleyDirModel
-import ui.Helpers
 
 /**
  * Chooses its action by type. Every branch returns Unit.
@@ -37,7 +38,7 @@ class GalleryDirActions(val owner: AlbumFolderFragment, val type: Int) : Functio
                 // SpaceSelectFragment opens with opr 8.
                 owner.mainViewModel.internalSpaces =
                     ArrayList<FileModel>().apply { owner.galleyDirs.forEach { add(FileModel(it.name, it.path)) } }
-                val bundle= Helpers.bundleWithInt(8, "opr")
+                val bundle= bundleWithInt(8, "opr")
                 val spaceSelectFragment = SpaceSelectFragment()
                 spaceSelectFragment.setArguments(bundle)
                 owner.hostActivity.start(spaceSelectFragment)

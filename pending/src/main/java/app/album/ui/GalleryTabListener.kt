@@ -87,15 +87,15 @@ class GalleryTabListener(
                     (owner.binding.iconView as RecyclerView).layoutManager = layoutManager
                     val iconView = owner.binding.iconView as RecyclerView
                     val secondDecoration = SpaceItemDecoration(iconView.context)
-                    secondDecoration.includeEdge = true
+                    secondDecoration.includeVisible = true
                     owner.secondDecoration = secondDecoration
                     secondDecoration.spanCount = 2
-                    secondDecoration.setSpace(16)
+                    secondDecoration.setDivider(16, true)
                     iconView.addItemDecoration(secondDecoration)
                     val secondHeaderDecoration = SpaceItemDecoration(iconView.context)
                     owner.secondHeaderDecoration = secondHeaderDecoration
                     secondHeaderDecoration.spanCount = 1
-                    secondHeaderDecoration.setSpace(10)
+                    secondHeaderDecoration.setDivider(10, true)
                     iconView.addItemDecoration(secondHeaderDecoration)
                     iconView.setup(AlbumListSetup2(owner, 4))
                     // An empty directory cache triggers a reload. Otherwise the cached directories
@@ -126,12 +126,12 @@ class GalleryTabListener(
                     val decoration = SpaceItemDecoration(iconView.context)
                     owner.decoration = decoration
                     decoration.spanCount = 2
-                    decoration.setSpace(2)
+                    decoration.setDivider(2, true)
                     iconView.addItemDecoration(decoration)
                     val headerDecoration = SpaceItemDecoration(iconView.context)
                     owner.headerDecoration = headerDecoration
                     headerDecoration.spanCount = 1
-                    headerDecoration.setSpace(2)
+                    headerDecoration.setDivider(2, true)
                     iconView.addItemDecoration(headerDecoration)
                     iconView.setup(AlbumListSetup2(owner, 5))
                     // When autoRefresh is off, the albumFiles already loaded are regrouped here

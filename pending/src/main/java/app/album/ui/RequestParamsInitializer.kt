@@ -10,22 +10,22 @@ class RequestParamsInitializer(val type: Int, val owner: AlbumDetailFragment, va
         when (type) {
             0 -> {
                 with(owner) {
-                    parameter1.addParam("accessToken", this.sharedViewModel().accessToken)
+                    parameter1.addParam("accessToken", this.mainViewModel.loginToken)
                     // Here the device must be present, otherwise this throws NullPointerException.
                     // The else branch passes deviceId through a null-safe call instead.
-                    parameter1.url.addQueryParameter("deviceId", this.sharedViewModel().device!!.deviceId)
+                    parameter1.url.addQueryParameter("deviceId", this.mainViewModel.device!!.deviceId)
 
                     // The body always carries a single path, wrapped in a list, plus the kid.
-                    ViewUtils.json(parameter1, Pair("paths", listOf(this@RequestParamsInitializer.model.postPath)), Pair("kid", this.sharedViewModel().kid))
+                    ViewUtils.json(parameter1, Pair("paths", listOf(this@RequestParamsInitializer.model.postPath)), Pair("kid", this.mainViewModel.deviceToken))
 
                 }
             }
             else -> {
                 with(owner) {
-                    parameter1.addParam("accessToken", this.sharedViewModel().accessToken)
-                    parameter1.url.addQueryParameter("deviceId", this.sharedViewModel().device?.deviceId)
+                    parameter1.addParam("accessToken", this.mainViewModel.loginToken)
+                    parameter1.url.addQueryParameter("deviceId", this.mainViewModel.device?.deviceId)
 
-                    ViewUtils.json(parameter1, Pair("paths", listOf(this@RequestParamsInitializer.model.postPath)), Pair("kid", this.sharedViewModel().kid))
+                    ViewUtils.json(parameter1, Pair("paths", listOf(this@RequestParamsInitializer.model.postPath)), Pair("kid", this.mainViewModel.deviceToken))
 
                 }
             }

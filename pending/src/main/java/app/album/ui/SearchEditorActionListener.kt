@@ -1,5 +1,7 @@
 package app.album.ui
 
+import ui.getTrimmedText
+
 import android.view.KeyEvent
 import android.widget.TextView
 import app.files2.FileActionsFragment
@@ -8,7 +10,6 @@ import app.history.HistoryJsonEncoder
 import app.util.StringUtils
 import app.util5.CollectionUtils
 import com.tencent.mmkv.MMKV
-import ui.Helpers
 
 /**
  * Modes 0 and 1 mirror each other. Mode 0 copies the input into the display field, and mode 1
@@ -58,7 +59,7 @@ class SearchEditorActionListener(val target: FileActionsFragment, val mode: Int)
                 }
                 // The old results are cleared even when the new query is empty.
                 searchFragment.clearSearch()
-                val trimmedText = Helpers.getTrimmedText(searchFragment.binding!!.confirmButton)
+                val trimmedText = (searchFragment.binding!!.confirmButton).getTrimmedText()
                 if (trimmedText.length != 0) {
                     // The query moves to the front without duplicates. Searching "b" with history
                     // ["a","b"] gives ["b","a"].

@@ -1,5 +1,7 @@
 package app.album.ui
 
+import com.drake.brv.DividerOrientation
+
 import com.drake.brv.utils.setup
 
 import com.drake.brv.utils.bindingAdapter
@@ -83,12 +85,12 @@ class SearchFilesFragment : FileActionsFragment() {
         // Grid of 4 columns.
         rv.setHoverGridLayoutManager(4, 14)
         val decoration = SpaceItemDecoration(rv.getContext())
-        decoration.orientation = 2
-        decoration.setSpace(2)
+        decoration.orientation = DividerOrientation.GRID
+        decoration.setDivider(2, true)
         rv.i(decoration)
         val decoration2 = SpaceItemDecoration(rv.getContext())
-        decoration2.orientation = 1
-        decoration2.setSpace(2)
+        decoration2.orientation = DividerOrientation.VERTICAL
+        decoration2.setDivider(2, true)
         rv.i(decoration2)
         rv.setup(AlbumFileListHandler(this, 0))
         setupAdapter(true)

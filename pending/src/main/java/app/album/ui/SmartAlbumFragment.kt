@@ -57,7 +57,7 @@ class SmartAlbumFragment : BaseFragment() {
         ViewUtils.setOnClickAction((binding.c as TitleBarBinding).titleText, CategoryTabAction(this, 3))
 
         // Sort settings are stored per mmkvId, so each id keeps its own sort order.
-        remKv = MMKV.mmkvWithID(mainViewModel.mmkvId())
+        remKv = MMKV.mmkvWithID(mainViewModel.getCacheKey())
         sortField = remKv.decodeInt("smart_sort_field", 1)
         sortType = remKv.decodeInt("smart_sort_type", 1)
 
@@ -66,12 +66,12 @@ class SmartAlbumFragment : BaseFragment() {
         // Two decorations are added, and RecyclerView sums their offsets for each item.
         val decoration = SpaceItemDecoration(rv.context)
         decoration.spanCount = 1
-        decoration.setSpacing(10)
+        decoration.setDivider(10, true)
         rv.addItemDecoration(decoration)
         val edgeDecoration = SpaceItemDecoration(rv.context)
-        edgeDecoration.includeEdge = true
+        edgeDecoration.includeVisible = true
         edgeDecoration.spanCount = 2
-        edgeDecoration.setSpacing(12)
+        edgeDecoration.setDivider(12, true)
         rv.addItemDecoration(edgeDecoration)
 
         rv.setup(AlbumRecognizeSetup2(this, 0))

@@ -36,8 +36,8 @@ class TagListFragment : BaseFragment() {
      * exist.
      */
     init {
-        this.sortField = MMKV.mmkvWithID(getMainViewModel().getMmkvId()).decodeInt("tag_sort_field", 1)
-        this.sortType = MMKV.mmkvWithID(getMainViewModel().getMmkvId()).decodeInt("tag_sort_type", 1)
+        this.sortField = MMKV.mmkvWithID(mainViewModel.getCacheKey()).decodeInt("tag_sort_field", 1)
+        this.sortType = MMKV.mmkvWithID(mainViewModel.getCacheKey()).decodeInt("tag_sort_type", 1)
     }
 
     override fun initData() {
@@ -64,13 +64,13 @@ class TagListFragment : BaseFragment() {
         binding.recyclerView.addItemDecoration(
             SpaceItemDecoration(binding.recyclerView.context).apply {
                 spanCount = 2
-                setSpace(12)
+                setDivider(12, true)
             }
         )
         binding.recyclerView.addItemDecoration(
             SpaceItemDecoration(binding.recyclerView.context).apply {
                 spanCount = 1
-                setSpace(16)
+                setDivider(16, true)
             }
         )
         this.binding.recyclerView.setup(TagListHandler(this, 0))
