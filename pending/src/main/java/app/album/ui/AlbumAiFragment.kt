@@ -45,7 +45,7 @@ class AlbumAiFragment : BaseFragment() {
         // Registration is balanced by unregister in onDestroyView. Registering twice without it
         // makes EventBus throw.
         EventBus.getDefault().register(this)
-        binding.page.k1 = ActionDispatcher(this, 2)
+        binding.page.onRefresh(ActionDispatcher(this, 2)::invoke)
         binding.page.showLoading()
     }
 
@@ -55,7 +55,7 @@ class AlbumAiFragment : BaseFragment() {
         ViewUtils.setOnClickAction(binding.titleBar.backButton, ActionDispatcher(this, 0))
         binding.list.setHoverLinearLayoutManager(15)
         binding.list.addItemDecoration(
-            SpaceItemDecoration(binding.list.context).apply { setSpace(16) }
+            SpaceItemDecoration(binding.list.context).apply { setDivider(16, true) }
         )
         binding.list.setup(AlbumAiActions(this, 0))
     }
@@ -93,7 +93,7 @@ class AlbumAiFragment : BaseFragment() {
 
     fun reloadPage() {
         binding.page.showLoading()
-        binding.page.A()
+        binding.page.refresh()
     }
 
     override fun onDestroyView() {

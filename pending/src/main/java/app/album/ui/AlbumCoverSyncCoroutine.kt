@@ -1,11 +1,12 @@
 package app.album.ui
 
+import ui.glideLoad
+
 import com.drake.net.internal.NetDeferred
 
 import android.widget.ImageView
 import app.config.ServerConfig
 import app.mime.P2pTunnel
-import ui.Helpers
 import app.web.AlbumRequestCoroutine
 import com.google.android.material.appbar.AppBarLayout
 import com.dalmerix.cloud.bean.AlbumModel
@@ -22,7 +23,7 @@ suspend fun syncAlbumCover(scope: CoroutineScope, fragment: AlbumDetailFragment2
     val request = AlbumCoverRequest(fragment, album, variant)
     val result = NetDeferred(
         scope.async(
-            Helpers.plusContext(Dispatchers.IO, Dispatchers.IO),
+            glideLoad(Dispatchers.IO, Dispatchers.IO),
             block = AlbumRequestCoroutine(request, null, 21 + variant)
         )
     ).awaitResult() as ThumbResult
@@ -42,7 +43,7 @@ suspend fun syncAlbumCover(scope: CoroutineScope, fragment: AlbumDetailFragment2
     fragment.album.coverUrl = album.coverUrl
     fragment.album.notifyChange()
     // The app bar is enabled and expanded even when uri is empty.
-    fragment.loadCover(fragment.binding!!.emailInput as ImageView, fragment.album.pubUrl)
-    (fragment.binding!!.actionButton as AppBarLayout).setEnabled(true)
-    (fragment.binding!!.actionButton as AppBarLayout).setExpanded(true, false)
+    fragment.loadCover(fragment.binding!!.ivCover as ImageView, fragment.album.pubUrl)
+    (fragment.binding!!.appBar as AppBarLayout).setEnabled(true)
+    (fragment.binding!!.appBar as AppBarLayout).setExpanded(true, false)
 }
