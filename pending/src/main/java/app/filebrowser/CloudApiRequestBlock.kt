@@ -65,10 +65,10 @@ class CloudApiRequestBlock(
                     // errorType.
                     if (binding!!.warnText.text.toString() == getString(R.string.storage_home_warn_create)) {
                         val bundle = Bundle()
-                        navigator.navigate(StorageDiskFragment().apply { arguments = bundle })
+                        navigator.start(StorageDiskFragment().apply { arguments = bundle })
                     } else {
                         val bundle = Helpers.bundleWithInt(event.value, "errorType")
-                        navigator.navigate(ErrorDetailFragment().apply { arguments = bundle })
+                        navigator.start(ErrorDetailFragment().apply { arguments = bundle })
                     }
                 }
                 return Unit

@@ -404,10 +404,10 @@ class FileActionCoroutine private constructor(
                 }
                 // Pending notices open NoticeFragment on top once the space page has been filled.
                 if (!LogHelper.appState().pendingNotices.isEmpty()) {
-                    val navigator = fragment.navigator
+                    val navigator = fragment.hostActivity
                     val notice = NoticeFragment()
                     notice.arguments = Bundle()
-                    navigator.push(notice)
+                    navigator.start(notice)
                 }
             }
 

@@ -29,7 +29,7 @@ class FileItemClickHandler(
                         // Folders are given file_type 13 before being passed on. This changes the
                         // model that is still held in the result list.
                         model.file_type = 13
-                        val navigator = fragment.navigator()
+                        val navigator = fragment.hostActivity
                         val bundle = bundleOf("path" to model, "folder" to ArrayList<Any>())
                         val fileListFragment = FileListFragment()
                         fileListFragment.arguments = bundle

@@ -162,13 +162,13 @@ class SpaceClickHandler(val fragment: SpaceFragment, val kind: Int) : Function2<
 
                 // An empty efsPath leads to a placeholder page instead of a folder.
                 if (fragment.mainViewModel.efsPath.isEmpty()) {
-                    fragment.navigator.navigate(CollectionUtils.getPlaceholder(0, 7))
+                    fragment.hostActivity.start(CollectionUtils.getPlaceholder(0, 7))
                     return
                 }
 
                 val fileModel = FileModel(fragment.getString(R.string.file_space_efs),
                         fragment.mainViewModel.efsPath, type = 1)
-                val navigator = fragment.navigator
+                val navigator = fragment.hostActivity
                 StringUtils.navigateFileList(
                         StringUtils.createFileBundle("path", fileModel, "folder", ArrayList<String>()), navigator)
             }
@@ -185,11 +185,11 @@ class SpaceClickHandler(val fragment: SpaceFragment, val kind: Int) : Function2<
                 if (fragment.mainViewModel.publicSpaceList().size == 1) {
                     val fileModel = FileModel(fragment.getString(R.string.file_space_public),
                             fragment.mainViewModel.publicSpaceList()[0].path, type = 1)
-                    val navigator = fragment.navigator
+                    val navigator = fragment.hostActivity
                     StringUtils.navigateFileList(
                             StringUtils.createFileBundle("path", fileModel, "folder", ArrayList<String>()), navigator)
                 } else if (fragment.mainViewModel.publicSpaceList().size > 1) {
-                    fragment.navigator.navigate(CollectionUtils.getSpacePicker(10))
+                    fragment.hostActivity.start(CollectionUtils.getSpacePicker(10))
                 } else {
                     LogHelper.showToastRes(R.string.file_space_empty)
                 }
@@ -197,7 +197,7 @@ class SpaceClickHandler(val fragment: SpaceFragment, val kind: Int) : Function2<
 
             fragment.getString(R.string.home_my_favorite) -> {
                 fragment.trackEvent("event_function_favorites", null)
-                val navigator = fragment.navigator
+                val navigator = fragment.hostActivity
                 val fileModel = FileModel(filterType = 10)
                 StringUtils.navigateFileList(
                         StringUtils.createFileBundle("path", fileModel, "folder", ArrayList<String>()), navigator)
@@ -213,11 +213,11 @@ class SpaceClickHandler(val fragment: SpaceFragment, val kind: Int) : Function2<
 
             fragment.getString(R.string.home_recycle_bin) -> {
                 fragment.trackEvent("event_function_recycle", null)
-                val navigator = fragment.navigator
+                val navigator = fragment.hostActivity
                 val bundle = Bundle()
                 val recycleBinFragment = RecycleBinFragment()
                 recycleBinFragment.arguments = bundle
-                navigator.navigate(recycleBinFragment)
+                navigator.start(recycleBinFragment)
             }
         }
     }

@@ -64,7 +64,7 @@ when (index) {
                         val operType = file.operation
 
                         if (operType == 12 || operType == 11) {
-                            val navigator = file.getNavigator()
+                            val navigator = file.hostActivity
                             val folder: java.util.ArrayList<String?> = file.folderPath
 
                             val args = Bundle()
@@ -75,7 +75,7 @@ when (index) {
                             fragment.arguments = args
                             navigator.addFragment(fragment)
                         } else if (operType == 4) {
-                            val navigator = file.getNavigator()
+                            val navigator = file.hostActivity
                             // Same value as operType, passed on so the target fragment applies the
                             // same operation.
                             val opr: Int = file.operation
@@ -90,7 +90,7 @@ when (index) {
                             fragment.arguments = args
                             navigator.addFragment(fragment)
                         } else {
-                            val navigator = file.getNavigator()
+                            val navigator = file.hostActivity
                             val opr: Int = file.operation
                             val folder: java.util.ArrayList<String?> = file.folderPath
 

@@ -28,16 +28,16 @@ class StorageActionHandler(val fragment: SpaceFragment, val actionId: Int) :
 
 
             0 -> {
-                val navigator = fragment.navigator
+                val navigator = fragment.hostActivity
                 val bundle = Bundle()
                 val taskFragment = TaskManagerFragment()
                 taskFragment.arguments = bundle
-                navigator.navigate(taskFragment)
+                navigator.start(taskFragment)
             }
 
             // Navigates only on true. A null value throws here instead of being treated as false.
             1 -> if ((value as Boolean)) {
-                val navigator = fragment.navigator
+                val navigator = fragment.hostActivity
                 FragmentNavigator.start(
                     FragmentNavigator.buildArgs(
                         "path",
@@ -50,7 +50,7 @@ class StorageActionHandler(val fragment: SpaceFragment, val actionId: Int) :
             }
 
             2 -> {
-                fragment.navigator.navigate(setFolderArgs())
+                fragment.hostActivity.start(setFolderArgs())
             }
 
             3 -> {
@@ -58,7 +58,7 @@ class StorageActionHandler(val fragment: SpaceFragment, val actionId: Int) :
             }
 
             4 -> {
-                fragment.navigator.onBackPressed()
+                fragment.hostActivity.onBackPressed()
             }
 
             5 -> {

@@ -10,7 +10,7 @@ import com.dalmerix.cloud.R
 internal class UploadClickActions(private val kind: Int, private val owner: SearchFragment) : Function1<Any?, Unit> {
 	override fun invoke(arg: Any?) {
 		when (kind) {
-			0 -> owner.navigator.onBackPressed()
+			0 -> owner.hostActivity.onBackPressed()
 			1 -> {
 				val b = owner.binding!!
 				val adapter = b.list.getBindingAdapter()
@@ -18,7 +18,7 @@ internal class UploadClickActions(private val kind: Int, private val owner: Sear
 				// instead of closing the screen.
 				if (adapter.selectionMode) {
 					owner.onBackPressed()
-				} else owner.navigator.onBackPressed()
+				} else owner.hostActivity.onBackPressed()
 			}
 			2 -> {
 					owner.onBackPressed()

@@ -2,25 +2,26 @@ package app.files2
 
 import android.content.Intent
 import android.os.Bundle
-import app.base.FragmentNavigator
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import app.files.FileViewModel
 import app.login.CallbackDispatcher
-import app.login.LaunchHandle
 import app.login.SuspendTask2
+import app.log.LogHelper.Companion.attachRefreshActivity
 import app.serializer.CloseEvent
+import app.support.BaseSupportActivity
 import app.task.SuspendTask
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.ui.efs.EfsActivity
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import ui.Helpers
 
 /**
  * Base for cloud screens: each live instance finishes when a CloseEvent is posted on the default
  * EventBus.
  */
-abstract class BaseCloudActivity : FragmentNavigator() {
+abstract class BaseCloudActivity : BaseSupportActivity() {
 
     /**
      * NONE skips locking, so viewModel must only be read from one thread, normally the main
@@ -31,20 +32,18 @@ abstract class BaseCloudActivity : FragmentNavigator() {
     }
     val viewModel get() = viewModelLazy.value
 
-    val activityLauncher = registerForActivityResult(androidx.fragment.app.i1_2(4),
+    val activityLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(),
         CallbackDispatcher(11, this))
 
-    var resultLauncher: LaunchHandle? = null
+    var resultLauncher: ActivityResultLauncher<Intent>? = null
 
     fun openFiles(fileList: List<FileModel>) {
         val intent = Intent(this, EfsActivity::class.java)
         // A non-empty currentPath takes priority over syncing, and this branch never starts
         // EfsActivity directly.
         if (viewModel.currentPath.isNotEmpty()) {
-            Helpers.attachRefreshActivity(this, null, SuspendTask(
-                fileList, this, null, 25),
-                7
-            )
+            attachRefreshActivity(block = SuspendTask(
+                fileList, this, null, 25))
             return
         }
         if (viewModel.syncing) {
@@ -55,10 +54,8 @@ abstract class BaseCloudActivity : FragmentNavigator() {
             return
         }
 
-        Helpers.attachRefreshActivity(this, null, SuspendTask2(
-            this@BaseCloudActivity, fileList, intent, null, 8),
-            7
-        )
+        attachRefreshActivity(block = SuspendTask2(
+            this@BaseCloudActivity, fileList, intent, null, 8))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

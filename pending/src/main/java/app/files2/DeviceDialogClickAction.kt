@@ -29,14 +29,14 @@ class DeviceDialogClickAction(
             }
             else -> {
                 dialog.dismiss()
-                val navigator = viewModel.getNavigator()
+                val navigator = viewModel.hostActivity
                 val args = Bundle().also {
                     it.putParcelable("addDevice", device)
                     // Only the provider's simple class name is passed, not the instance.
                     // simpleName is null for anonymous classes.
                     it.putString("loginAction", provider::class.simpleName)
                 }
-                navigator.navigateTo(LoginFragment().also { it.arguments = args })
+                navigator.start(LoginFragment().also { it.arguments = args })
             }
         }
     }

@@ -23,11 +23,11 @@ class EncryptionClickAction(
                 val mainViewModel = fragment.mainViewModel
                 val selectedFiles = fragment.getSelectedFiles()
                 mainViewModel.selectedFiles = selectedFiles
-                val navigator = fragment.getNavigator()
+                val navigator = fragment.hostActivity
                 val opr = Bundle().also {
                     it.putInt("opr", 3)
                 }
-                navigator.navigateTo(SpaceSelectFragment().also {
+                navigator.start(SpaceSelectFragment().also {
                     it.arguments = opr
                 })
                 fragment.resetSelection()
@@ -47,7 +47,7 @@ class EncryptionClickAction(
                     } else if (fragment.mainViewModel.syncing) {
                         val mainViewModel2 = fragment.mainViewModel
                         mainViewModel2.selectedFiles = selectedFiles
-                        fragment.getNavigator().navigateTo(CollectionUtils.rangeOf(0, 6))
+                        fragment.hostActivity.start(CollectionUtils.rangeOf(0, 6))
                         val customDialog2 = this.dialog
                         // The dialog may be null on this path, so it is dismissed only if present.
                         customDialog2?.dismiss()

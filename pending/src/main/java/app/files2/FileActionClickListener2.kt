@@ -58,7 +58,7 @@ class FileActionClickListener2(
                 val data = Bundle()
                 // Copies into a java.util.ArrayList, the type putParcelableArrayList requires.
                 data.putParcelableArrayList("file", ArrayList(deleteFiles))
-                fileActionsFragment.navigator.navigate(
+                fileActionsFragment.hostActivity.start(
                     FileTagFragment().apply { arguments = data },
                 )
             }

@@ -43,14 +43,14 @@ class MoveCopyClickAction(
                 if (sourceType == 15) {
                     val album = fragment.getString(R.string.home_album)
                     val albumModel = FileModel(album, "")
-                    val navigator = fragment.getNavigator()
+                    val navigator = fragment.hostActivity
                     val arrayList = ArrayList<String>()
                     val opr = Bundle().also {
                         it.putParcelable("path", albumModel)
                         it.putInt("opr", 1)
                     }
                     opr.putStringArrayList("folder", arrayList)
-                    navigator.navigateTo(FolderSelectFragment().also { it.arguments = opr })
+                    navigator.start(FolderSelectFragment().also { it.arguments = opr })
                 } else {
                     // Only the first selected item decides the target, and get(0) throws if the
                     // selection is empty. A path containing ".efs" starts the picker in the efs
@@ -59,19 +59,19 @@ class MoveCopyClickAction(
                         val efs = fragment.getString(R.string.file_space_efs)
                         val currentPath = fragment.mainViewModel.currentPath
                         val efsModel = FileModel(efs, currentPath)
-                        val navigator = fragment.getNavigator()
+                        val navigator = fragment.hostActivity
                         val arrayList2 = ArrayList<String>()
                         val opr2 = Bundle().also {
                             it.putParcelable("path", efsModel)
                             it.putInt("opr", 1)
                         }
                         opr2.putStringArrayList("folder", arrayList2)
-                        navigator.navigateTo(FolderSelectFragment().also { it.arguments = opr2 })
+                        navigator.start(FolderSelectFragment().also { it.arguments = opr2 })
                     } else {
                         // Any other source opens the space picker first rather than a folder.
-                        val navigator = fragment.getNavigator()
+                        val navigator = fragment.hostActivity
                         val arguments = Bundle().also { it.putInt("opr", 1) }
-                        navigator.navigateTo(SpaceSelectFragment().also { it.arguments = arguments })
+                        navigator.start(SpaceSelectFragment().also { it.arguments = arguments })
                     }
                 }
                 // The selection is reset and the dialog dismissed only after navigation has been
@@ -87,31 +87,31 @@ class MoveCopyClickAction(
                 if (sourceType == 15) {
                     val album2 = fragment.getString(R.string.home_album)
                     val albumModel = FileModel(album2, "")
-                    val navigator = fragment.getNavigator()
+                    val navigator = fragment.hostActivity
                     val arrayList3 = ArrayList<String>()
                     val opr3 = Bundle().also {
                         it.putParcelable("path", albumModel)
                         it.putInt("opr", 2)
                     }
                     opr3.putStringArrayList("folder", arrayList3)
-                    navigator.navigateTo(FolderSelectFragment().also { it.arguments = opr3 })
+                    navigator.start(FolderSelectFragment().also { it.arguments = opr3 })
                 } else {
                     if (fragment.getSelectedFiles().get(0).path.contains(".efs")) {
                         val efs2 = fragment.getString(R.string.file_space_efs)
                         val currentPath2 = fragment.mainViewModel.currentPath
                         val efsModel = FileModel(efs2, currentPath2)
-                        val navigator = fragment.getNavigator()
+                        val navigator = fragment.hostActivity
                         val arrayList4 = ArrayList<String>()
                         val opr4 = Bundle().also {
                             it.putParcelable("path", efsModel)
                             it.putInt("opr", 2)
                         }
                         opr4.putStringArrayList("folder", arrayList4)
-                        navigator.navigateTo(FolderSelectFragment().also { it.arguments = opr4 })
+                        navigator.start(FolderSelectFragment().also { it.arguments = opr4 })
                     } else {
-                        val navigator = fragment.getNavigator()
+                        val navigator = fragment.hostActivity
                         val arguments2 = Bundle().also { it.putInt("opr", 2) }
-                        navigator.navigateTo(SpaceSelectFragment().also { it.arguments = arguments2 })
+                        navigator.start(SpaceSelectFragment().also { it.arguments = arguments2 })
                     }
                 }
                 fragment.resetSelection()

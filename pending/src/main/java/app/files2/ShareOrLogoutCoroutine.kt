@@ -188,7 +188,7 @@ class ShareOrLogoutCoroutine {
             // refreshToken always clears both stored tokens and opens login. Otherwise tokens
             // survive only when rememberLogin is true, and the device is always cleared.
             if (bind) {
-                baseFragment.navigator.replace(DeviceListFragment().apply { arguments = Bundle() })
+                baseFragment.hostActivity.replaceFragment(DeviceListFragment().apply { arguments = Bundle() })
             } else {
                 if (refreshToken) {
                     baseFragment.session().accessToken = ""
@@ -205,7 +205,7 @@ class ShareOrLogoutCoroutine {
                             .encode("refresh_token", "")
                     }
                     baseFragment.session().device = null
-                    baseFragment.navigator.replace(DeviceFragmentFactory.newFragment(null, 15))
+                    baseFragment.hostActivity.replaceFragment(DeviceFragmentFactory.newFragment(null, 15))
                 }
             }
         } catch (ignored: Exception) {

@@ -24,10 +24,10 @@ class UploadProgressListener(
         // The file row is updated only below 100 percent and while transferJob exists. The
         // callback is posted on every call.
         if (this.notifyUi && size < 100 && this.fragment.transferJob != null) {
-            this.fragment.getNavigator().runOnUiThread(ProgressUpdateTask(
+            this.fragment.hostActivity.runOnUiThread(ProgressUpdateTask(
                     this.fragment, model, size))
         }
-        this.fragment.getNavigator().runOnUiThread(ProgressUpdateTask(
+        this.fragment.hostActivity.runOnUiThread(ProgressUpdateTask(
                 this.callback, size, targetFile, 0x5))
     }
 }
