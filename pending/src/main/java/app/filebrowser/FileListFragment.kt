@@ -30,7 +30,7 @@ import com.dalmerix.cloud.bean.FilePageResult
 import com.tencent.mmkv.MMKV
 
 import app.files2.FileActionsFragment
-import databinding.FragmentFileBinding
+import app.binding.FragmentFileBinding
 import app.mapping.RecordStack
 import app.home.AllFuncFragment
 import app.backup.MainFragment
@@ -41,7 +41,7 @@ import app.serializer.ExternalDiskLostEvent
 import app.serializer.FileDeleteEvent
 import model.HideEvent
 import app.serializer.RefreshEvent2
-import pathbar.PathBarBinding
+import app.bar.PathBarBinding
 import app.data.TitleBarBinding
 import app.mime.FeatureFlags
 import app.mime.setOnClickAction
@@ -185,9 +185,9 @@ class FileListFragment : FileActionsFragment() {
             val count = binding.rv.bindingAdapter.A.size
             binding.titleBar.tvTitle.text = getString(R.string.file_selected_title, "$count")
             if (allChecked) {
-                binding.titleBar.tvSelectAll.setText(R.string.file_select_nothing)
+                binding.titleBar.tvRight.setText(R.string.file_select_nothing)
             } else {
-                binding.titleBar.tvSelectAll.setText(R.string.file_select_all)
+                binding.titleBar.tvRight.setText(R.string.file_select_all)
             }
             // 最近下载文件 - 全选/取消全选时
             if (path.file_type == 12) {
@@ -349,7 +349,7 @@ class FileListFragment : FileActionsFragment() {
                 // 选择
                 rv.bindingAdapter.H()
             }
-            titleBar.tvSelectAll.setOnClickAction {
+            titleBar.tvRight.setOnClickAction {
                 // 全选/取消全选
                 selectAll(binding)
             }

@@ -47,7 +47,7 @@ class FolderPickerFragment : FileActionsFragment() {
         ((binding!!.titleBar as TitleBarBinding).label as TextView).setText(R.string.dialog_public_space_choose)
         ((binding!!.titleBar as TitleBarBinding).refresh as ImageView).setOnClickAction(ActionLambda(9, this))
         ((binding!!.titleBar as TitleBarBinding).list as LinearLayout).visibility = View.GONE
-        ((binding!!.pathBar as PathBarBinding).menu as LinearLayout).visibility = View.GONE
+        ((binding!!.pathBar as PathBarBinding).operateLayout as LinearLayout).visibility = View.GONE
         // The disk name is appended as the last segment shown by the folder selector.
         folderPath.add(disk.name)
         ((binding!!.pathBar as PathBarBinding).folderSelector as FolderSelector).setFolder(folderPath.toTypedArray())

@@ -88,7 +88,7 @@ class FolderSelectFragment3 : FileActionsFragment() {
         binding!!.titleBar.actionText.setText(R.string.btn_exit_login)
         binding!!.titleBar.actionText.setOnClickAction(FolderSelectAction(this, 2))
 
-        binding!!.pathBar.surface.visibility = View.GONE
+        binding!!.pathBar.operateLayout.visibility = View.GONE
         binding!!.pathBar.folderSelector.setPathClickListener(PathClickAction(this, 2))
         binding!!.confirmButton.setOnClickAction(FolderSelectAction(this, 3))
 
@@ -117,7 +117,7 @@ class FolderSelectFragment3 : FileActionsFragment() {
     override fun initData() {
         binding!!.pathBar.folderSelector.setFolder(folderNames.toTypedArray())
 
-        binding!!.pathBar.pathScroll.post(PathBarRunnable(this, 2))
+        binding!!.pathBar.scrollView.post(PathBarRunnable(this, 2))
     }
 
     override fun onBackPressed(): Boolean {
@@ -157,7 +157,7 @@ class FolderSelectFragment3 : FileActionsFragment() {
                 list.removeAt(list.lastIndex)
 
                 binding!!.pathBar.folderSelector.setFolder(list.toTypedArray())
-                binding!!.pathBar.pathScroll.post(PathBarRunnable(this, 3))
+                binding!!.pathBar.scrollView.post(PathBarRunnable(this, 3))
 
                 return true
             }

@@ -89,7 +89,7 @@ class PathBarListener(
             if (recordIndex < 0) {
                 // A negative recordIndex means index is below folderDepth, so it points into the
                 // static part of the folder array.
-                val folder = binding.pathBar.device.folder[index]
+                val folder = binding.pathBar.folderSelector.folder[index]
                 val folderName = folder.trim().toString()
                 val publicSpaceText = it.getString(R.string.file_space_public)
                 val externalMediaText = it.getString(R.string.file_space_external)
@@ -138,11 +138,11 @@ class PathBarListener(
 
                 // Keeps path bar items 0 through index inclusive. For example, index 3 keeps four
                 // items. The copy is trimmed and then assigned back as a new array.
-                val newPath = binding.pathBar.device.folder.toMutableList().subList(0, index + 1)
-                binding.pathBar.device.folder = newPath.toTypedArray()
+                val newPath = binding.pathBar.folderSelector.folder.toMutableList().subList(0, index + 1)
+                binding.pathBar.folderSelector.folder = newPath.toTypedArray()
                 // Posted, so the scroll runs later on the path bar's UI thread instead of inside
                 // this click.
-                binding.pathBar.deviceCallback.post(ScrollToEndTask(it, 3))
+                binding.pathBar.scrollView.post(ScrollToEndTask(it, 3))
             }
         }
         2 -> {
@@ -347,7 +347,7 @@ class PathBarListener(
 
                 PageRefreshLayout.E(binding.refreshLayout, false, 3)
 
-                val list = binding.pathBar.device.folder.toMutableList()
+                val list = binding.pathBar.folderSelector.folder.toMutableList()
                 println("xxx list:$list")
                 // Keeps items 0 through index. For example, with 4 items and index 1, two items
                 // remain. When index + 1 is not below the list size, nothing is cut.
@@ -357,8 +357,8 @@ class PathBarListener(
                     println("xxx list2:$list")
                 }
 
-                binding.pathBar.device.folder = list.toTypedArray()
-				binding.pathBar.deviceCallback.post(HorizontalScrollTask(it, 0))
+                binding.pathBar.folderSelector.folder = list.toTypedArray()
+				binding.pathBar.scrollView.post(HorizontalScrollTask(it, 0))
             }
         }
         }

@@ -1,0 +1,43 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+
+import com.drake.brv.PageRefreshLayout;
+
+import app.bar.PathBarBinding;
+import app.data.TitleBarBinding;
+
+/**
+ * Binding of the file list screen (layout fragment_file): title bar, path bar, the refresh page with
+ * its list, and the floating button. FileListFragment looks the views up itself.
+ */
+public final class FragmentFileBinding implements ViewBinding {
+   private final ConstraintLayout rootView;
+   public final ConstraintLayout content;
+   public final ImageView fab;
+   public final PathBarBinding pathBar;
+   public final TitleBarBinding titleBar;
+   public final PageRefreshLayout page;
+   public final RecyclerView rv;
+
+   public FragmentFileBinding(ConstraintLayout rootView, ConstraintLayout content, ImageView fab, PathBarBinding pathBar,
+         TitleBarBinding titleBar, PageRefreshLayout page, RecyclerView rv) {
+      this.rootView = rootView;
+      this.content = content;
+      this.fab = fab;
+      this.pathBar = pathBar;
+      this.titleBar = titleBar;
+      this.page = page;
+      this.rv = rv;
+   }
+
+   @Override
+   public ConstraintLayout getRoot() {
+      return rootView;
+   }
+}
