@@ -52,7 +52,7 @@ class SelectionChangeHandler(
                             // ends.
                             selectionTitle = ((binding!!.titleBar as TitleBarBinding).titleText as TextView).text.toString()
                             ((binding!!.titleBar as TitleBarBinding).rightIcon as ImageView).visibility = View.GONE
-                            ((binding!!.titleBar as TitleBarBinding).leftIcon as ImageView).visibility = View.GONE
+                            ((binding!!.titleBar as TitleBarBinding).ivBack as ImageView).visibility = View.GONE
                             ((binding!!.titleBar as TitleBarBinding).leftText as TextView).visibility = View.VISIBLE
                             ((binding!!.titleBar as TitleBarBinding).rightText as TextView).visibility = View.VISIBLE
                             ((binding!!.titleBar as TitleBarBinding).actionsView as LinearLayout).visibility = View.GONE
@@ -74,7 +74,7 @@ class SelectionChangeHandler(
                         }
                     } else {
                         fragment.run {
-                            ((binding!!.titleBar as TitleBarBinding).leftIcon as ImageView).visibility = View.VISIBLE
+                            ((binding!!.titleBar as TitleBarBinding).ivBack as ImageView).visibility = View.VISIBLE
                             ((binding!!.titleBar as TitleBarBinding).leftText as TextView).visibility = View.GONE
                             ((binding!!.titleBar as TitleBarBinding).rightText as TextView).visibility = View.GONE
                             ((binding!!.titleBar as TitleBarBinding).actionsView as LinearLayout).visibility = View.VISIBLE

@@ -23,7 +23,7 @@ import app.backup.MainFragment
 import app.navigation.FragmentHost
 import app.data.TitleBarBinding
 import app.login.ObserverDelegate
-import app.core.BindingHolder
+import app.binding.FragmentSpaceBinding
 import app.serializer.ExternalDiskLostEvent
 import app.serializer.RefreshEvent2
 import app.serializer.FlagsHolder
@@ -51,14 +51,14 @@ import org.greenrobot.eventbus.ThreadMode
  * reload when the bus events below arrive.
  */
 class SpaceFragment : BaseFragment() {
-    var binding: BindingHolder? = null
+    var binding: FragmentSpaceBinding? = null
 
     override fun initData() {
         // initView hides the back icon. It is shown again only when the caller passed fromHomeFunc
         // = true. requireArguments throws if the fragment was created without arguments.
         if (requireArguments().getBoolean("fromHomeFunc")) {
-            ((binding!!.titleBar as TitleBarBinding).leftIcon as ImageView).visibility = View.VISIBLE
-            ((binding!!.titleBar as TitleBarBinding).leftIcon as ImageView).setOnClickAction(StorageActionHandler(this, 4))
+            ((binding!!.titleBar as TitleBarBinding).ivBack as ImageView).visibility = View.VISIBLE
+            ((binding!!.titleBar as TitleBarBinding).ivBack as ImageView).setOnClickAction(StorageActionHandler(this, 4))
         }
 
         // The status LiveData is observed with this fragment as owner, so it keeps delivering
@@ -71,7 +71,7 @@ class SpaceFragment : BaseFragment() {
         val content = binding!!.content as LinearLayout
         StatusBarUtils.fitStatusBar(content)
         ((binding!!.titleBar as TitleBarBinding).titleText as TextView).setText(R.string.tab_file)
-        ((binding!!.titleBar as TitleBarBinding).leftIcon as ImageView).visibility = View.GONE
+        ((binding!!.titleBar as TitleBarBinding).ivBack as ImageView).visibility = View.GONE
         ((binding!!.titleBar as TitleBarBinding).rightAction as RelativeLayout).visibility = View.VISIBLE
         ((binding!!.titleBar as TitleBarBinding).rightAction as RelativeLayout).setOnClickAction(StorageActionHandler(this, 0))
         (binding!!.llSearch as LinearLayout).setOnClickAction(StorageActionHandler(this, 2))
@@ -149,7 +149,7 @@ class SpaceFragment : BaseFragment() {
     }
 
     /**
-     * Builds BindingHolder by hand from fragment_space. The root must be a LinearLayout, and every
+     * Builds FragmentSpaceBinding by hand from fragment_space. The root must be a LinearLayout, and every
      * id below must exist, or inflation fails with the name of the first missing view.
      */
     override fun onCreateView(
@@ -165,7 +165,7 @@ class SpaceFragment : BaseFragment() {
         if (titleBarView != null) {
             val titleBar = TitleBarBinding.bind(titleBarView)
             missingId = R.id.iv
-            // iv, sv, tv_search and tv_space are only checked for presence; BindingHolder keeps no
+            // iv, sv, tv_search and tv_space are only checked for presence; FragmentSpaceBinding keeps no
             // reference to them.
             if ((ViewFinder.find(R.id.iv, view) as ImageView?) != null) {
                 missingId = R.id.ll_external_empty
@@ -204,7 +204,7 @@ class SpaceFragment : BaseFragment() {
                                                             if ((ViewFinder.find(R.id.tv_search, view) as TextView?) != null) {
                                                                 missingId = R.id.tv_space
                                                                 if ((ViewFinder.find(R.id.tv_space, view) as TextView?) != null) {
-                                                                    binding = BindingHolder(
+                                                                    binding = FragmentSpaceBinding(
                                                                         layout, layout, titleBar, llExternalEmpty, llSearch,
                                                                         llSpaceEmpty, page, rvExternal, rvFunc, rvPc,
                                                                         rvSpaces, tvExternal, tvPc

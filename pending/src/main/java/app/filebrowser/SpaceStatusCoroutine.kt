@@ -35,12 +35,12 @@ class SpaceStatusCoroutine(private val fragment : SpaceFragment, private val kin
         // waiting.
         val binding = fragment.binding!!
         if (fragment.mainViewModel.externalSpaces().isEmpty()) {
-            (binding.emptyView as LinearLayout).visibility = View.VISIBLE
-            (binding.spaceList as RecyclerView).visibility = View.GONE
+            (binding.llExternalEmpty as LinearLayout).visibility = View.VISIBLE
+            (binding.rvExternal as RecyclerView).visibility = View.GONE
         } else {
-            (binding.emptyView as LinearLayout).visibility = View.GONE
-            (binding.spaceList as RecyclerView).visibility = View.VISIBLE
-            (binding.spaceList as RecyclerView).models = fragment.mainViewModel.externalSpaces()
+            (binding.llExternalEmpty as LinearLayout).visibility = View.GONE
+            (binding.rvExternal as RecyclerView).visibility = View.VISIBLE
+            (binding.rvExternal as RecyclerView).models = fragment.mainViewModel.externalSpaces()
         }
         return
     }

@@ -68,13 +68,13 @@ class StorageActionHandler(val fragment: SpaceFragment, val actionId: Int) :
                 val code = value as Int?
                 if (code != null && code == 0) {
                     val anim =
-                        ((fragment.binding!!.titleBar as TitleBarBinding).content as ImageView).getAnimation()
+                        ((fragment.binding!!.titleBar as TitleBarBinding).ivTask as ImageView).getAnimation()
                     // Skipped while an animation is attached, so repeated 0 codes do not restart
                     // the spin from the beginning.
                     if (anim == null) {
-                        ((fragment.binding!!.titleBar as TitleBarBinding).content as ImageView)
+                        ((fragment.binding!!.titleBar as TitleBarBinding).ivTask as ImageView)
                             .setImageResource(R.drawable.ic_menu_task_run)
-                        ((fragment.binding!!.titleBar as TitleBarBinding).content as ImageView)
+                        ((fragment.binding!!.titleBar as TitleBarBinding).ivTask as ImageView)
                             .startAnimation(
                                 AnimationUtils.loadAnimation(
                                     fragment.requireAppContext(),
@@ -83,13 +83,13 @@ class StorageActionHandler(val fragment: SpaceFragment, val actionId: Int) :
                             )
                     }
                 } else if (code != null && code == 1) {
-                    ((fragment.binding!!.titleBar as TitleBarBinding).content as ImageView)
+                    ((fragment.binding!!.titleBar as TitleBarBinding).ivTask as ImageView)
                         .setImageResource(R.drawable.ic_menu_task_error)
-                    ((fragment.binding!!.titleBar as TitleBarBinding).content as ImageView).clearAnimation()
+                    ((fragment.binding!!.titleBar as TitleBarBinding).ivTask as ImageView).clearAnimation()
                 } else {
-                    ((fragment.binding!!.titleBar as TitleBarBinding).content as ImageView)
+                    ((fragment.binding!!.titleBar as TitleBarBinding).ivTask as ImageView)
                         .setImageResource(R.drawable.ic_menu_task)
-                    ((fragment.binding!!.titleBar as TitleBarBinding).content as ImageView).clearAnimation()
+                    ((fragment.binding!!.titleBar as TitleBarBinding).ivTask as ImageView).clearAnimation()
                 }
             }
 
