@@ -33,7 +33,7 @@ import com.dalmerix.cloud.bean.KnowledgeModel
 import com.dalmerix.cloud.bean.SpaceModel
 import com.dalmerix.cloud.ui.widget.ClearableEditText
 import rd.v_2
-import ui.Helpers
+import ui.getTrimmedText
 
 /**
  * One listener serves several rename and confirm dialogs. The meaning and runtime type of input,
@@ -82,7 +82,7 @@ class DialogClickListener(
                 val wifiConfigFragment = model as WifiConfigFragment
                 val device = target as Device
 
-                val pwd = Helpers.getTrimmedText(pwdInput)
+                val pwd = pwdInput.getTrimmedText()
                 if (pwd.length < 8) {
                     errorViewPwd.visibility = View.VISIBLE
                     errorViewPwd.setText(R.string.ble_wifi_pwd_too_short)
@@ -141,7 +141,7 @@ class DialogClickListener(
                 val albumModel = target as AlbumModel
                 val dialog2 = dialog as CustomDialog
 
-                val name2 = Helpers.getTrimmedText(input2)
+                val name2 = input2.getTrimmedText()
                 if (!CommonUtils.isValidFileName(name2)) {
                     errorView2.visibility = View.VISIBLE
                     errorView2.setText(R.string.home_album_create_name_error)
@@ -166,7 +166,7 @@ class DialogClickListener(
                 val model2 = target as AlbumRecognizeModel
                 val dialog3 = dialog as CustomDialog
 
-                val name3 = Helpers.getTrimmedText(input3)
+                val name3 = input3.getTrimmedText()
                 if (!CommonUtils.isValidFileName(name3)) {
                     errorView3.visibility = View.VISIBLE
                     errorView3.setText(R.string.home_album_face_add_name_error)
@@ -191,7 +191,7 @@ class DialogClickListener(
                 val externalDisk = target as SpaceModel
                 val dialog4 = dialog as CustomDialog
 
-                val name4 = Helpers.getTrimmedText(input4)
+                val name4 = input4.getTrimmedText()
                 if (od.i.S(name4)) {
                     errorView4.visibility = View.VISIBLE
                     errorView4.setText(R.string.external_rename_blank)
@@ -231,7 +231,7 @@ class DialogClickListener(
                 val externalDisk2 = target as SpaceModel
                 val dialog5 = dialog as CustomDialog
 
-                val name5 = Helpers.getTrimmedText(input5)
+                val name5 = input5.getTrimmedText()
                 if (od.i.S(name5)) {
                     errorView5.visibility = View.VISIBLE
                     errorView5.setText(R.string.external_rename_blank)
@@ -269,7 +269,7 @@ class DialogClickListener(
                 val dialog6 = dialog as CustomDialog
                 val target2 = target as KnowledgeBaseFragment
 
-                val name6 = Helpers.getTrimmedText(input6)
+                val name6 = input6.getTrimmedText()
                 if (od.i.S(name6)) {
                     errorView6.visibility = View.VISIBLE
                     errorView6.setText(R.string.file_rename_blank)

@@ -22,7 +22,8 @@ import app.filebrowser.MediaBrowseFragment
 import app.mime.FeatureFlags
 import app.net.NetScopes
 import app.request.RequestTask
-import ui.Helpers
+import ui.glideLoad
+import ui.prependAppPrefix
 import java.io.ByteArrayOutputStream
 import kotlin.coroutines.suspendCoroutine
 import kotlin.jvm.internal.Ref
@@ -42,10 +43,10 @@ suspend fun startM3u8Session(
     model: FileModel,
     index: Int
 ) {
-    val url = Helpers.buildUrl("/aircloud/v1/media/video/m3u8Start", StringBuilder())
+    val url = prependAppPrefix("/aircloud/v1/media/video/m3u8Start", StringBuilder())
     val params = M3u8StartParams(owner, model, index, position)
     val deferred = scope.async(
-        Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO),
+        glideLoad(Dispatchers.IO, Dispatchers.IO),
         block = RequestTask(url, params, null, 28)
     )
     // The session id is kept in subtitlePath, which ClickHandler later sends as the "sessionid"
@@ -111,14 +112,14 @@ suspend fun loadFilePage(
     if (!FeatureFlags.functionCache.has("classificationV2")) {
         val request = ConditionListRequest(fragment, listType, layout, 1)
         val deferred = scope.async(
-            Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO),
+            glideLoad(Dispatchers.IO, Dispatchers.IO),
             block = CloudRequestContinuation(request, null, 16)
         )
         filePageResult = NetDeferred(deferred).await() as FilePageResult
     } else {
         val request = ConditionListRequest(fragment, listType, layout, 0)
         val deferred = scope.async(
-            Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO),
+            glideLoad(Dispatchers.IO, Dispatchers.IO),
             block = CloudRequestContinuation(request, null, 15)
         )
         filePageResult = NetDeferred(deferred).await() as FilePageResult
@@ -134,7 +135,7 @@ suspend fun loadFilePage(
             paths
         )
         val deferred = scope.async(
-            Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO),
+            glideLoad(Dispatchers.IO, Dispatchers.IO),
             block = CloudRequestContinuation(request, null, 17)
         )
         val thumbResult = NetDeferred(deferred).await() as ThumbResult

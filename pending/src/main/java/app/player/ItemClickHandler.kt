@@ -26,7 +26,6 @@ import app.device3.WifiConnectCallback
 import app.filebrowser.MediaPickerFragment
 import app.filebrowser.SelectAllItemsCoroutine
 import app.home.AllFuncFragment
-import ui.Helpers
 import app.login.LoginFragment
 import app.activity.CatchScope
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
@@ -271,14 +270,14 @@ class ItemClickHandler(
                 }
             }
 
-            // The payload is read as text in Helpers.charset and parsed as a decimal Int, so a
+            // The payload is read as text in Charsets.UTF_8 and parsed as a decimal Int, so a
             // payload reading "1" gives 1. Non-numeric data throws NumberFormatException before
             // the callback or the cancel runs.
             9 -> {
                 val device = p1 as BleDevice
                 val data = p2 as ByteArray
                 (first as Ref.BooleanRef).element = false
-                (second as WifiConnectCallback).invoke(String(data, Helpers.charset).toInt())
+                (second as WifiConnectCallback).invoke(String(data, Charsets.UTF_8).toInt())
                 (third as WifiSetupFragment).collectJob?.cancel()
             }
 

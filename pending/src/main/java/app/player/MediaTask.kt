@@ -11,7 +11,8 @@ import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.ProgressResult
 import com.dalmerix.cloud.ui.activity.MainActivity
 import com.dalmerix.cloud.ui.image.ImagePagerActivity
-import ui.Helpers
+import ui.glideLoad
+import ui.prependAppPrefix
 import app.image.viewer.ModifyShootingDateRequest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -78,9 +79,9 @@ internal class MediaTask private constructor(
         while (true) {
             val response = DeferredAwaiter(
                 scope.async(
-                    Helpers.plusContext(Dispatchers.IO, Dispatchers.IO),
+                    glideLoad(Dispatchers.IO, Dispatchers.IO),
                     block = UrlRequest(
-                        Helpers.prependAppPrefix("/aircloud/v1/media/video/m3u8Progress", StringBuilder()),
+                        prependAppPrefix("/aircloud/v1/media/video/m3u8Progress", StringBuilder()),
                         ProgressQuery(fragment, downloadId)
                     )
                 )
@@ -178,7 +179,7 @@ internal class MediaTask private constructor(
         val takenTime = downloadId
         DeferredAwaiter(
             scope.async(
-                Helpers.plusContext(Dispatchers.IO, Dispatchers.IO),
+                glideLoad(Dispatchers.IO, Dispatchers.IO),
                 block = RequestBlock(ModifyShootingDateRequest(activity, file, takenTime))
             )
         ).await()

@@ -2,7 +2,7 @@ package app.player
 
 import app.login.ApiCall
 import app.net.http.ServerConfig
-import ui.Helpers
+import ui.prependAppPrefix
 import com.dalmerix.cloud.bean.VideoBitrateResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -17,7 +17,7 @@ class PlayerCoroutine(private val kind: Int, private val host: VideoPlayerFragme
         when (kind) {
             0 -> {
                 val baseUrl = ServerConfig.baseUrl
-                val base = Helpers.prependAppPrefix("/aircloud/v1/media/video/m3u8Video", StringBuilder())
+                val base = prependAppPrefix("/aircloud/v1/media/video/m3u8Video", StringBuilder())
                 val handler = ClickHandler(15, host)
                 val task = scope.async(Dispatchers.IO) {
                     ApiCall(base, handler).execute()
@@ -45,7 +45,7 @@ class PlayerCoroutine(private val kind: Int, private val host: VideoPlayerFragme
                 // Heartbeat: request, then wait 5 seconds, forever
                 while (true) {
                     val baseUrl = ServerConfig.baseUrl
-                    val base = Helpers.prependAppPrefix("/aircloud/v1/media/video/m3u8HB", StringBuilder())
+                    val base = prependAppPrefix("/aircloud/v1/media/video/m3u8HB", StringBuilder())
                     val handler = ClickHandler(17, host)
                     val task = scope.async(Dispatchers.IO) {
                         ApiCall(base, handler).execute()

@@ -9,7 +9,7 @@ import app.util2.CommonUtils
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.McTaskModel
 import java.lang.reflect.Modifier
-import ui.Helpers
+import ui.getValueChecked
 
 /**
  * Kind 0 handles a tap on a row's status icon; any other kind configures the adapter.
@@ -19,11 +19,7 @@ class TaskAdapterSetup(private val fragment: ClearTasksFragment, private val kin
         when (kind) {
             0 -> {
                 val invoke = receiver as ItemHolder
-                val p = Helpers.getValueChecked(
-                    args as Int?,
-                    invoke,
-                    "\$this\$onClick"
-                ) as McTaskModel
+                val p = (args as Int).getValueChecked(invoke, "\$this\$onClick") as McTaskModel
                 // The same status test as hasRunningTask: 0 or 1 goes to clearRunningTasks, and
                 // everything else to clearDoneTasks.
                 if (p.status == 0 || p.status == 1) {

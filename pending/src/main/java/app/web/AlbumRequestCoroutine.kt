@@ -40,8 +40,10 @@ import kotlin.jvm.internal.Ref
 import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
 import coroutines.ProxyBlockC
-import ui.Helpers
-import coroutines.ApiDispatcher
+import ui.buildRequest
+import ui.newPrimaryBuilder
+import ui.writeBodyB
+import kotlinx.coroutines.CoroutineExceptionHandler
 import coroutines.CoroutineUtils
 import kotlinx.coroutines.CoroutineScope
 
@@ -59,19 +61,19 @@ class AlbumRequestCoroutine {
         block: AlbumPageActions
     ) {
         // A fresh builder is made for each call and never shared between requests.
-        val workC = Helpers.newPrimaryBuilder(scope)
+        val workC = scope.newPrimaryBuilder()
         workC.setPath("/aircloud/v1/photoAlbum/batchAddFile")
         // Every request in this class uses the same method code 5.
         workC.method = 5
         // The defaults are written before the caller's block runs, so anything the block sets on
         // workC afterwards takes precedence.
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         // execute() blocks the current thread until the response arrives. The class passed to
         // buildRequest must match the type given to convert below, or the request tag and the
         // converter disagree.
-        val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
+        val response = workC.client.newCall(workC.buildRequest(Unit::class.java, workC.requestBuilder)).execute()
         // Returning the try expression still yields Unit here, because the converted value is cast
         // to Unit.
         return try {
@@ -99,13 +101,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: AlbumPageActions
     ): AlbumFilePageResult {
-        val workC = Helpers.newPrimaryBuilder(scope)
+        val workC = scope.newPrimaryBuilder()
         workC.setPath("/aircloud/v1/photoAlbum/fileList")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(Helpers.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder, workC)).execute()
+        val response = workC.client.newCall(workC.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<AlbumFilePageResult>().javaType, response) as AlbumFilePageResult
@@ -123,13 +125,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: AlbumPageActions
     ) {
-        val workC = Helpers.newPrimaryBuilder(scope)
+        val workC = scope.newPrimaryBuilder()
         workC.setPath("/aircloud/v1/photoAlbum/remove")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
+        val response = workC.client.newCall(workC.buildRequest(Unit::class.java, workC.requestBuilder)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<Unit>().javaType, response) as Unit
@@ -147,13 +149,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: RequestAction
     ) {
-        val workC = Helpers.newPrimaryBuilder(scope)
+        val workC = scope.newPrimaryBuilder()
         workC.setPath("/aircloud/v1/photoAlbum/rename")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
+        val response = workC.client.newCall(workC.buildRequest(Unit::class.java, workC.requestBuilder)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<Unit>().javaType, response) as Unit
@@ -175,13 +177,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: RequestAction
     ): AlbumFilePageResult {
-        val workC = Helpers.newPrimaryBuilder(scope)
+        val workC = scope.newPrimaryBuilder()
         workC.setPath("/aircloud/v1/photoAlbum/fileList")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(Helpers.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder, workC)).execute()
+        val response = workC.client.newCall(workC.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<AlbumFilePageResult>().javaType, response) as AlbumFilePageResult
@@ -202,13 +204,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: AlbumPageActions
     ): AlbumModel {
-        val workC = Helpers.newPrimaryBuilder(scope)
+        val workC = scope.newPrimaryBuilder()
         workC.setPath("/aircloud/v1/photoAlbum/info")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(Helpers.buildRequest(AlbumModel::class.java, workC.requestBuilder, workC)).execute()
+        val response = workC.client.newCall(workC.buildRequest(AlbumModel::class.java, workC.requestBuilder)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<AlbumModel>().javaType, response) as AlbumModel
@@ -230,13 +232,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: RequestAction
     ): ThumbResult {
-        val workC = Helpers.newPrimaryBuilder(scope)
+        val workC = scope.newPrimaryBuilder()
         workC.setPath("/gateway/api/v1/file/downloadUrls")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(Helpers.buildRequest(ThumbResult::class.java, workC.requestBuilder, workC)).execute()
+        val response = workC.client.newCall(workC.buildRequest(ThumbResult::class.java, workC.requestBuilder)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<ThumbResult>().javaType, response) as ThumbResult
@@ -257,13 +259,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: AlbumCoverRequestBuilder
     ): ThumbResult {
-        val workC = Helpers.newPrimaryBuilder(scope)
+        val workC = scope.newPrimaryBuilder()
         workC.setPath("/gateway/api/v1/file/downloadUrls")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(Helpers.buildRequest(ThumbResult::class.java, workC.requestBuilder, workC)).execute()
+        val response = workC.client.newCall(workC.buildRequest(ThumbResult::class.java, workC.requestBuilder)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<ThumbResult>().javaType, response) as ThumbResult
@@ -282,13 +284,13 @@ class AlbumRequestCoroutine {
      */
     @Throws(URLParseException::class, IOException::class)
     suspend fun fetchThumbUrlsRetry(scope: CoroutineScope, block: AlbumCoverRequestBuilder): ThumbResult {
-        val workC = Helpers.newPrimaryBuilder(scope)
+        val workC = scope.newPrimaryBuilder()
         workC.setPath("/gateway/api/v1/file/downloadUrls")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(Helpers.buildRequest(ThumbResult::class.java, workC.requestBuilder, workC)).execute()
+        val response = workC.client.newCall(workC.buildRequest(ThumbResult::class.java, workC.requestBuilder)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<ThumbResult>().javaType, response) as ThumbResult
@@ -310,13 +312,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: FileListRequest
     ): AlbumFilePageResult {
-        val workC = Helpers.newPrimaryBuilder(scope)
+        val workC = scope.newPrimaryBuilder()
         workC.setPath("/gateway/api/v2/proxy")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(Helpers.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder, workC)).execute()
+        val response = workC.client.newCall(workC.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<AlbumFilePageResult>().javaType, response) as AlbumFilePageResult
@@ -337,13 +339,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: FileListRequest
     ): AlbumFilePageResult {
-        val workC = Helpers.newPrimaryBuilder(scope)
+        val workC = scope.newPrimaryBuilder()
         workC.setPath("/gateway/api/v2/proxy")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(Helpers.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder, workC)).execute()
+        val response = workC.client.newCall(workC.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<AlbumFilePageResult>().javaType, response) as AlbumFilePageResult
@@ -364,13 +366,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: FileListRequest
     ): AlbumFilePageResult {
-        val workC = Helpers.newPrimaryBuilder(scope)
+        val workC = scope.newPrimaryBuilder()
         workC.setPath("/gateway/api/v2/proxy")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(Helpers.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder, workC)).execute()
+        val response = workC.client.newCall(workC.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<AlbumFilePageResult>().javaType, response) as AlbumFilePageResult
@@ -392,10 +394,10 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: GalleryActionDispatcher
     ): List<GalleyDirModel> {
-        val workC = Helpers.newPrimaryBuilder(scope)
+        val workC = scope.newPrimaryBuilder()
         workC.setPath("/gateway/api/v2/proxy")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         // A Class object cannot carry the GalleyDirModel element type, so the full KType is
@@ -428,13 +430,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: FileListRequest
     ): AlbumFilePageResult {
-        val workC = Helpers.newPrimaryBuilder(scope)
+        val workC = scope.newPrimaryBuilder()
         workC.setPath("/gateway/api/v2/proxy")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(Helpers.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder, workC)).execute()
+        val response = workC.client.newCall(workC.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<AlbumFilePageResult>().javaType, response) as AlbumFilePageResult
@@ -455,13 +457,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: AlbumRecognizeTask
     ): ThumbResult {
-        val workC = Helpers.newPrimaryBuilder(scope)
+        val workC = scope.newPrimaryBuilder()
         workC.setPath("/gateway/api/v1/file/downloadUrls")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(Helpers.buildRequest(ThumbResult::class.java, workC.requestBuilder, workC)).execute()
+        val response = workC.client.newCall(workC.buildRequest(ThumbResult::class.java, workC.requestBuilder)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<ThumbResult>().javaType, response) as ThumbResult
@@ -482,13 +484,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: AlbumRenameRequest
     ) {
-        val workC = Helpers.newPrimaryBuilder(scope)
+        val workC = scope.newPrimaryBuilder()
         workC.setPath("/aircloud/v1/ai/model/cancel")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
+        val response = workC.client.newCall(workC.buildRequest(Unit::class.java, workC.requestBuilder)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<Unit>().javaType, response) as Unit
@@ -509,13 +511,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: ActionDispatcher
     ): AlbumAiTaskListResult {
-        val workC = Helpers.newPrimaryBuilder(scope)
+        val workC = scope.newPrimaryBuilder()
         workC.setPath("/aircloud/v1/photoAlbum/model/runningTasks")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(Helpers.buildRequest(AlbumAiTaskListResult::class.java, workC.requestBuilder, workC)).execute()
+        val response = workC.client.newCall(workC.buildRequest(AlbumAiTaskListResult::class.java, workC.requestBuilder)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<AlbumAiTaskListResult>().javaType, response) as AlbumAiTaskListResult
@@ -536,13 +538,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: ActionDispatcher
     ): AlbumAiModelResult {
-        val workC = Helpers.newPrimaryBuilder(scope)
+        val workC = scope.newPrimaryBuilder()
         workC.setPath("/aircloud/v1/ai/model/list")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(Helpers.buildRequest(AlbumAiModelResult::class.java, workC.requestBuilder, workC)).execute()
+        val response = workC.client.newCall(workC.buildRequest(AlbumAiModelResult::class.java, workC.requestBuilder)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<AlbumAiModelResult>().javaType, response) as AlbumAiModelResult
@@ -560,13 +562,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: AlbumRenameRequest
     ) {
-        val workC = Helpers.newPrimaryBuilder(scope)
+        val workC = scope.newPrimaryBuilder()
         workC.setPath("/aircloud/v1/ai/model/install")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
+        val response = workC.client.newCall(workC.buildRequest(Unit::class.java, workC.requestBuilder)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<Unit>().javaType, response) as Unit
@@ -587,13 +589,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: ActionDispatcher
     ): AlbumAiModelResult {
-        val workC = Helpers.newPrimaryBuilder(scope)
+        val workC = scope.newPrimaryBuilder()
         workC.setPath("/aircloud/v1/ai/model/list")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(Helpers.buildRequest(AlbumAiModelResult::class.java, workC.requestBuilder, workC)).execute()
+        val response = workC.client.newCall(workC.buildRequest(AlbumAiModelResult::class.java, workC.requestBuilder)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<AlbumAiModelResult>().javaType, response) as AlbumAiModelResult
@@ -614,13 +616,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: AlbumRenameRequest
     ) {
-        val workC = Helpers.newPrimaryBuilder(scope)
+        val workC = scope.newPrimaryBuilder()
         workC.setPath("/aircloud/v1/photoAlbum/recognized/reset")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
+        val response = workC.client.newCall(workC.buildRequest(Unit::class.java, workC.requestBuilder)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<Unit>().javaType, response) as Unit
@@ -641,13 +643,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: ItemActionListener
     ) {
-        val workC = Helpers.newPrimaryBuilder(scope)
+        val workC = scope.newPrimaryBuilder()
         workC.setPath("/aircloud/v1/photoAlbum/model/enable")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
+        val response = workC.client.newCall(workC.buildRequest(Unit::class.java, workC.requestBuilder)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<Unit>().javaType, response) as Unit
@@ -668,13 +670,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: AlbumAiCallback
     ): TaskIdResult {
-        val workC = Helpers.newPrimaryBuilder(scope)
+        val workC = scope.newPrimaryBuilder()
         workC.setPath("/aircloud/v1/photoAlbum/unrecognized/scan")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(Helpers.buildRequest(TaskIdResult::class.java, workC.requestBuilder, workC)).execute()
+        val response = workC.client.newCall(workC.buildRequest(TaskIdResult::class.java, workC.requestBuilder)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<TaskIdResult>().javaType, response) as TaskIdResult
@@ -695,13 +697,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: ItemActionListener
     ) {
-        val workC = Helpers.newPrimaryBuilder(scope)
+        val workC = scope.newPrimaryBuilder()
         workC.setPath("/aircloud/v1/ai/model/uninstall")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
+        val response = workC.client.newCall(workC.buildRequest(Unit::class.java, workC.requestBuilder)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<Unit>().javaType, response) as Unit
@@ -722,13 +724,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: AlbumRenameRequest
     ) {
-        val workC = Helpers.newPrimaryBuilder(scope)
+        val workC = scope.newPrimaryBuilder()
         workC.setPath("/aircloud/v1/ai/model/upgrade")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
+        val response = workC.client.newCall(workC.buildRequest(Unit::class.java, workC.requestBuilder)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<Unit>().javaType, response) as Unit
@@ -749,13 +751,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: ScoreRequest
     ) {
-        val workC = Helpers.newPrimaryBuilder(scope)
+        val workC = scope.newPrimaryBuilder()
         workC.setPath("/aircloud/v1/photoAlbum/face/updateSetting")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
+        val response = workC.client.newCall(workC.buildRequest(Unit::class.java, workC.requestBuilder)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<Unit>().javaType, response) as Unit
@@ -776,13 +778,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: AiSettingsActionHandler
     ): AlbumAiFaceSettingResult {
-        val workC = Helpers.newPrimaryBuilder(scope)
+        val workC = scope.newPrimaryBuilder()
         workC.setPath("/aircloud/v1/photoAlbum/face/getSetting")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(Helpers.buildRequest(AlbumAiFaceSettingResult::class.java, workC.requestBuilder, workC)).execute()
+        val response = workC.client.newCall(workC.buildRequest(AlbumAiFaceSettingResult::class.java, workC.requestBuilder)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<AlbumAiFaceSettingResult>().javaType, response) as AlbumAiFaceSettingResult
@@ -803,13 +805,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: DirRequest
     ) {
-        val workC = Helpers.newPrimaryBuilder(scope)
+        val workC = scope.newPrimaryBuilder()
         workC.setPath("/gateway/api/v2/proxy")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
+        val response = workC.client.newCall(workC.buildRequest(Unit::class.java, workC.requestBuilder)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<Unit>().javaType, response) as Unit

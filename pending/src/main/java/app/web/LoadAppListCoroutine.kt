@@ -12,7 +12,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import request.RequestDeferred
-import ui.Helpers
+import ui.glideLoad
+import ui.prependAppPrefix
 
 /** Sends the manage request, then polls the app list every second until no app is running. */
 suspend fun CoroutineScope.loadAppListPolling(activity: ProcessManagementActivity) {
@@ -20,9 +21,9 @@ suspend fun CoroutineScope.loadAppListPolling(activity: ProcessManagementActivit
     // has completed.
     RequestDeferred(
         async(
-            Helpers.mergeContexts(Dispatchers.IO, Dispatchers.IO),
+            glideLoad(Dispatchers.IO, Dispatchers.IO),
             block = ApiRequestCoroutine(
-                Helpers.prependAppPrefix("/aircloud/v1/appstore/app/manageAppList", StringBuilder()),
+                prependAppPrefix("/aircloud/v1/appstore/app/manageAppList", StringBuilder()),
                 AppListRequestBlock(activity, 0),
                 null,
                 5
@@ -33,7 +34,7 @@ suspend fun CoroutineScope.loadAppListPolling(activity: ProcessManagementActivit
     while (true) {
         val result = RequestDeferred(
             async(
-                Helpers.mergeContexts(Dispatchers.IO, Dispatchers.IO),
+                glideLoad(Dispatchers.IO, Dispatchers.IO),
                 block = ApiRequestCoroutine(ServerConfig.appListUrl, AppListRequestBlock(activity, 1), null, 6)
             )
         ).await() as AppListResult
@@ -50,7 +51,7 @@ suspend fun CoroutineScope.loadAppListPolling(activity: ProcessManagementActivit
 suspend fun CoroutineScope.loadAppListOnce(activity: ProcessManagementActivity) {
     val result = RequestDeferred(
         async(
-            Helpers.mergeContexts(Dispatchers.IO, Dispatchers.IO),
+            glideLoad(Dispatchers.IO, Dispatchers.IO),
             block = ApiRequestCoroutine(ServerConfig.appListUrl, AppListRequestBlock(activity, 2), null, 7)
         )
     ).await() as AppListResult
