@@ -27,7 +27,7 @@ class ActionClickHandler(
                 var localBundle =  Bundle()
                 var localLocalAccountFragment =  LocalAccountFragment()
                 localLocalAccountFragment.arguments = localBundle
-                this.owner.startFragment(localLocalAccountFragment)
+                this.owner.hostActivity.start(localLocalAccountFragment)
             }
             2 -> {
                 var refreshLayout = value as PageRefreshLayout
@@ -42,10 +42,10 @@ class ActionClickHandler(
                 builder.setHeader("x-route", "/aircloud/v1/local/service/getUserFileProtocol")
                 // kid goes into the JSON body, while accessToken and deviceId go in as query
                 // parameters.
-                var params = arrayOf(Pair("kid", this.owner.getMainViewModel().kid))
-                builder.urlBuilder.addQueryParameter("accessToken", this.owner.getMainViewModel().accessToken)
+                var params = arrayOf(Pair("kid", this.owner.mainViewModel.deviceToken))
+                builder.urlBuilder.addQueryParameter("accessToken", this.owner.mainViewModel.loginToken)
                 // This throws if no current device is selected.
-                var str = this.owner.getMainViewModel().currentDevice!!
+                var str = this.owner.mainViewModel.device!!
                 builder.urlBuilder.addQueryParameter("deviceId", str.deviceId)
                 ViewUtils.setJsonBody(builder, *params)
             }

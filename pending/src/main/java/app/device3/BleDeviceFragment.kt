@@ -54,7 +54,7 @@ class BleDeviceFragment : BaseFragment() {
         // A missing "opr" key reads as 0, which gives the search-device title. Any positive value
         // gives the Wi-Fi title.
         mode = requireArguments().getInt("opr")
-        LogHelper.logDebug("xxx ble device:" + sharedViewModel().device?.deviceName)
+        LogHelper.logDebug("xxx ble device:" + mainViewModel.device?.deviceName)
 
         setToolbar((binding!!.ninth as TitleBarBinding).root as MaterialToolbar)
         if (mode > 0) {

@@ -50,7 +50,7 @@ class ClickDispatcher(
                     val bundle = Helpers.bundleWithInt(fragment.operation, "opr")
                     val bleFragment = BleDeviceFragment()
                     bleFragment.arguments = bundle
-                    fragment.showFragment(bleFragment)
+                    fragment.hostActivity.start(bleFragment)
                 } else {
                     CustomDialog.show(DialogBinder(fragment, 26, 0))
                         .setMaskColor(

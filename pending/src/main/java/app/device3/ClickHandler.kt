@@ -17,7 +17,7 @@ class ClickHandler(
             0 -> owner.hostActivity.onBackPressed()
             1 -> {
                 // In local mode this feature is refused with a toast.
-                if (owner.mainViewModel.isLocal) {
+                if (owner.mainViewModel.lastLoginType) {
                     LogHelper.showToastRes(R.string.login_local_fun_not_support)
                 } else {
                     LogHelper.attachRefreshFragment(owner, null, ActionHandler(owner, null, 0), 7)
@@ -35,18 +35,18 @@ class ClickHandler(
                 // non-null deviceModel. Type 3 sends kid as a JSON body; type 4 sends it as
                 // params.
                 val builder = arg as RequestBuilder
-                RequestHelper.addHeader(builder, "accessToken", owner.mainViewModel.accessToken)
-                builder.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.deviceModel!!.deviceId)
+                RequestHelper.addHeader(builder, "accessToken", owner.mainViewModel.loginToken)
+                builder.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.device!!.deviceId)
                 ViewUtils.setJsonBody(
-                    builder, Pair("kid", owner.mainViewModel.kid)
+                    builder, Pair("kid", owner.mainViewModel.deviceToken)
                 )
             }
 
             4 -> {
                 val builder = arg as RequestBuilder
-                RequestHelper.addHeader(builder, "accessToken", owner.mainViewModel.accessToken)
-                builder.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.deviceModel!!.deviceId)
-                builder.setParams(Pair("kid", owner.mainViewModel.kid))
+                RequestHelper.addHeader(builder, "accessToken", owner.mainViewModel.loginToken)
+                builder.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.device!!.deviceId)
+                builder.setParams(Pair("kid", owner.mainViewModel.deviceToken))
             }
 
             // Type 5 and every unlisted type return a red clickable span. Types 0–4 return Unit.

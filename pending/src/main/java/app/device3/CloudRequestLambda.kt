@@ -51,7 +51,7 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 val activity = this.receiver as ConnectFragment
                 val deviceInfo = this.field as DeviceInfoModel
                 val builder = builder as FadeTransition
-                val device = activity.appViewModel().device
+                val device = activity.mainViewModel.device
                 // deviceType may be null when no device is set.
                 RequestHelper.addParam(builder, "deviceType", device?.deviceType)
                 // The version is read from the passed DeviceInfoModel, not from the view model's
@@ -66,10 +66,10 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 val builder = builder as RequestBuilder
                 builder.setParams(
                     *arrayOf<Pair<String, Any?>>(
-                        Pair("deviceId", fragment.appViewModel().device?.deviceId),
-                        Pair("deviceType", fragment.appViewModel().device?.deviceType),
+                        Pair("deviceId", fragment.mainViewModel.device?.deviceId),
+                        Pair("deviceType", fragment.mainViewModel.device?.deviceType),
                         Pair("client_unique_key", clientUniqueKey),
-                        Pair("ak", fragment.appViewModel().accessToken)
+                        Pair("ak", fragment.mainViewModel.loginToken)
                     )
                 )
                 // The parameters go in through setParams, and the request is given an explicitly
@@ -86,10 +86,10 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 // Cases 5 and 18 do the same with their own values.
                 builder.addHeader("x-service", "device-control")
                 builder.addHeader("x-route", "/fixer/v1/disk/createVolume")
-                builder.urlBuilder.addQueryParameter("accessToken", fragment.appViewModel().accessToken)
-                builder.urlBuilder.addQueryParameter("deviceId", fragment.appViewModel().device?.deviceId)
+                builder.urlBuilder.addQueryParameter("accessToken", fragment.mainViewModel.loginToken)
+                builder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device?.deviceId)
                 val json = arrayOf<Pair<String, Any?>>(
-                    Pair("kid", fragment.appViewModel().kid),
+                    Pair("kid", fragment.mainViewModel.deviceToken),
                     Pair("dev", diskModel.dev)
                 )
 
@@ -106,12 +106,12 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 // The popup is dismissed before navigating, so it does not stay over the new
                 // screen.
                 activity.dismiss()
-                val navigator = fragment.navigator
+                val navigator = fragment.hostActivity
                 val bundle = Bundle()
                 val detectFragment = NetworkDetectFragment()
                 // The detect screen starts with an empty argument bundle.
                 detectFragment.arguments = bundle
-                navigator.navigate(detectFragment)
+                navigator.start(detectFragment)
                 return Unit
             }
 
@@ -134,15 +134,15 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 builder.addHeader("x-route", "/aircloud/v1/local/service/updateFileProtocol")
                 builder.urlBuilder.addQueryParameter(
                     "accessToken",
-                    field.appViewModel().accessToken
+                    field.mainViewModel.loginToken
                 )
                 // device!! throws NullPointerException when no device is set. Cases 0, 1, 2, 18
                 // and 27 use ?. instead and send a null deviceId.
-                builder.urlBuilder.addQueryParameter("deviceId", field.appViewModel().device!!.deviceId)
+                builder.urlBuilder.addQueryParameter("deviceId", field.mainViewModel.device!!.deviceId)
                 // service_type and status are read from the fragment's protocol at send time, not
                 // when this object was built.
                 val json = arrayOf<Pair<String, Any?>>(
-                    Pair("kid", field.appViewModel().kid),
+                    Pair("kid", field.mainViewModel.deviceToken),
                     Pair("service_type", field.protocol.service_type),
                     Pair("status", field.protocol.status),
                     Pair("paths", paths)
@@ -179,7 +179,7 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 val requestBuilder = builder as RequestBuilder
                 val json = arrayOf<Pair<String, Any?>>(
                     Pair("clientId", clientId),
-                    Pair("kid", fragment.appViewModel().kid),
+                    Pair("kid", fragment.mainViewModel.deviceToken),
                     Pair("os", 1),
                     Pair(
                         "model",
@@ -199,19 +199,19 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 RequestHelper.addParam(
                     builder,
                     "accessToken",
-                    fragment.appViewModel().accessToken
+                    fragment.mainViewModel.loginToken
                 )
-                builder.urlBuilder.addQueryParameter("deviceId", fragment.appViewModel().device!!.deviceId)
+                builder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
                 // profile!! throws when no profile is loaded. The username sent is the profile's
                 // phone.
                 val json = arrayOf<Pair<String, Any?>>(
                     Pair(
                         "username",
-                        fragment.appViewModel().profile!!.phone
+                        fragment.mainViewModel.profile!!.phone
                     ),
                     Pair("pwd", pwd),
                     Pair("status", 1),
-                    Pair("kid", fragment.appViewModel().kid)
+                    Pair("kid", fragment.mainViewModel.deviceToken)
                 )
                 ViewUtils.setJsonBody(builder, *json)
                 return Unit
@@ -236,13 +236,13 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 RequestHelper.addParam(
                     builder,
                     "accessToken",
-                    fragment.appViewModel().accessToken
+                    fragment.mainViewModel.loginToken
                 )
-                builder.urlBuilder.addQueryParameter("deviceId", fragment.appViewModel().device!!.deviceId)
+                builder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
 
                 val json = arrayOf<Pair<String, Any?>>(
                     Pair("pwd", pwd),
-                    Pair("kid", fragment.appViewModel().kid)
+                    Pair("kid", fragment.mainViewModel.deviceToken)
                 )
                 ViewUtils.setJsonBody(builder, *json)
                 return Unit
@@ -255,12 +255,12 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 RequestHelper.addParam(
                     builder,
                     "accessToken",
-                    activity.appViewModel().accessToken
+                    activity.mainViewModel.loginToken
                 )
-                builder.urlBuilder.addQueryParameter("deviceId", activity.appViewModel().device!!.deviceId)
+                builder.urlBuilder.addQueryParameter("deviceId", activity.mainViewModel.device!!.deviceId)
                 val json = arrayOf<Pair<String, Any?>>(
                     Pair("pwd", pwd),
-                    Pair("kid", activity.appViewModel().kid)
+                    Pair("kid", activity.mainViewModel.deviceToken)
                 )
                 ViewUtils.setJsonBody(builder, *json)
                 return Unit
@@ -270,10 +270,10 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 val field = this.receiver as FileTagFragment
                 val tagName = this.field as String
                 val builder = builder as RequestBuilder
-                RequestHelper.addParam(builder, "accessToken", field.appViewModel().accessToken)
-                builder.urlBuilder.addQueryParameter("deviceId", field.appViewModel().device!!.deviceId)
+                RequestHelper.addParam(builder, "accessToken", field.mainViewModel.loginToken)
+                builder.urlBuilder.addQueryParameter("deviceId", field.mainViewModel.device!!.deviceId)
                 val json = arrayOf<Pair<String, Any?>>(
-                    Pair("kid", field.appViewModel().kid),
+                    Pair("kid", field.mainViewModel.deviceToken),
                     Pair("tag_name", tagName),
                     Pair("ssig", "12345")
                 )
@@ -285,10 +285,10 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 val fragment = this.receiver as FileTagFragment
                 val file = this.field as FileModel
                 val builder = builder as RequestBuilder
-                RequestHelper.addParam(builder, "accessToken", fragment.appViewModel().accessToken)
-                builder.urlBuilder.addQueryParameter("deviceId", fragment.appViewModel().device!!.deviceId)
+                RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.loginToken)
+                builder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
                 val json = arrayOf<Pair<String, Any?>>(
-                    Pair("kid", fragment.appViewModel().kid),
+                    Pair("kid", fragment.mainViewModel.deviceToken),
                     Pair("path", file.path),
                     Pair("advanced", 0)
                 )
@@ -300,11 +300,11 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 val field = this.receiver as FileTagFragment
                 val paths = this.field as ArrayList<*>
                 val builder = builder as RequestBuilder
-                RequestHelper.addParam(builder, "accessToken", field.appViewModel().accessToken)
-                builder.urlBuilder.addQueryParameter("deviceId", field.appViewModel().device!!.deviceId)
+                RequestHelper.addParam(builder, "accessToken", field.mainViewModel.loginToken)
+                builder.urlBuilder.addQueryParameter("deviceId", field.mainViewModel.device!!.deviceId)
                 // tag_list is the fragment's full allTags, applied to every path in path_list.
                 val json = arrayOf<Pair<String, Any?>>(
-                    Pair("kid", field.appViewModel().kid),
+                    Pair("kid", field.mainViewModel.deviceToken),
                     Pair("path_list", paths),
                     Pair("tag_list", field.allTags),
                     Pair("ssig", "12345")
@@ -317,13 +317,13 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 val field = this.receiver as FileTagFragment
                 val paths = this.field as List<*>
                 val builder = builder as RequestBuilder
-                RequestHelper.addParam(builder, "accessToken", field.appViewModel().accessToken)
-                builder.urlBuilder.addQueryParameter("deviceId", field.appViewModel().device!!.deviceId)
+                RequestHelper.addParam(builder, "accessToken", field.mainViewModel.loginToken)
+                builder.urlBuilder.addQueryParameter("deviceId", field.mainViewModel.device!!.deviceId)
                 // Only the first path is sent, so an empty list throws IndexOutOfBoundsException.
                 // Case 14 sends the whole list with allTags, while this case sends one path with
                 // tagChoices.
                 val json = arrayOf<Pair<String, Any?>>(
-                    Pair("kid", field.appViewModel().kid),
+                    Pair("kid", field.mainViewModel.deviceToken),
                     Pair("path", paths[0]),
                     Pair("tag_list", field.tagChoices),
                     Pair("ssig", "12345")
@@ -345,8 +345,8 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 val fragment = this.receiver as FolderSelectFragment3
                 val pageLayout = this.field as PageRefreshLayout
                 val builder = builder as RequestBuilder
-                RequestHelper.addParam(builder, "accessToken", fragment.appViewModel().accessToken)
-                builder.urlBuilder.addQueryParameter("deviceId", fragment.appViewModel().device!!.deviceId)
+                RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.loginToken)
+                builder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
                 // The page offset is index * 1000 with len 1000, so index 3 requests items 3000 to
                 // 3999. The product overflows Int once index passes 2,147,483.
                 val json = arrayOf<Pair<String, Any?>>(
@@ -354,7 +354,7 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                     Pair("offset", pageLayout.index * 1000),
                     Pair("len", 1000),
                     Pair("sort_type", fragment.sortType),
-                    Pair("kid", fragment.appViewModel().kid)
+                    Pair("kid", fragment.mainViewModel.deviceToken)
                 )
                 ViewUtils.setJsonBody(builder, *json)
                 return Unit
@@ -368,11 +368,11 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 builder.addHeader("x-route", "/aircloud/v1/condition/saveFilterDir")
                 builder.urlBuilder.addQueryParameter(
                     "accessToken",
-                    fragment.appViewModel().accessToken
+                    fragment.mainViewModel.loginToken
                 )
-                builder.urlBuilder.addQueryParameter("deviceId", fragment.appViewModel().device?.deviceId)
+                builder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device?.deviceId)
                 val json = arrayOf<Pair<String, Any?>>(
-                    Pair("kid", fragment.appViewModel().kid),
+                    Pair("kid", fragment.mainViewModel.deviceToken),
                     Pair("type", fragment.fileType),
                     Pair("path", paths),
                 )
@@ -387,14 +387,14 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 RequestHelper.addParam(
                     builder,
                     "accessToken",
-                    activity.appViewModel().accessToken
+                    activity.mainViewModel.loginToken
                 )
                 val json = arrayOf<Pair<String, Any?>>(
                     Pair(
                         "shareKeys",
                         listOf(model.share_key)
                     ),
-                    Pair("kid", activity.appViewModel().kid)
+                    Pair("kid", activity.mainViewModel.deviceToken)
                 )
                 ViewUtils.setJsonBody(builder, *json)
                 return Unit
@@ -407,15 +407,15 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 RequestHelper.addParam(
                     builder,
                     "accessToken",
-                    activity.appViewModel().accessToken
+                    activity.mainViewModel.loginToken
                 )
-                builder.urlBuilder.addQueryParameter("deviceId", activity.appViewModel().device!!.deviceId)
+                builder.urlBuilder.addQueryParameter("deviceId", activity.mainViewModel.device!!.deviceId)
                 // This page request sends no sort_type.
                 val json = arrayOf<Pair<String, Any?>>(
                     Pair(
                         "offset",
                         pageLayout.index * 1000
-                    ), Pair("len", 1000), Pair("kid", activity.appViewModel().kid)
+                    ), Pair("len", 1000), Pair("kid", activity.mainViewModel.deviceToken)
                 )
                 ViewUtils.setJsonBody(builder, *json)
                 return Unit
@@ -440,7 +440,7 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 // throws. With nothing selected, des_path is sent as null.
                 val json = arrayOf<Pair<String, Any?>>(
                     Pair("task_type", 1),
-                    Pair("des_path", (field.appViewModel().selectedFile.getValue() as FileModel?)?.path),
+                    Pair("des_path", (field.mainViewModel.selectedFile.getValue() as FileModel?)?.path),
                     Pair("task_list", paths)
                 )
                 ViewUtils.setJsonBody(builder, *json)
@@ -454,15 +454,15 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 RequestHelper.addParam(
                     builder,
                     "accessToken",
-                    fragment.appViewModel().accessToken
+                    fragment.mainViewModel.loginToken
                 )
-                builder.urlBuilder.addQueryParameter("deviceId", fragment.appViewModel().device!!.deviceId)
+                builder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
                 // Sorting is fixed at 0 here, while case 17 sends the fragment's sortType.
                 val json = arrayOf<Pair<String, Any?>>(
                     Pair("offset", pageLayout.index * 1000),
                     Pair("len", 1000),
                     Pair("sort_type", 0),
-                    Pair("kid", fragment.appViewModel().kid)
+                    Pair("kid", fragment.mainViewModel.deviceToken)
                 )
 
                 ViewUtils.setJsonBody(builder, *json)
@@ -473,15 +473,15 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 val fragment = this.receiver as RecycleBinFragment
                 val paths = this.field as ArrayList<*>
                 val builder = builder as RequestBuilder
-                RequestHelper.addParam(builder, "accessToken", fragment.appViewModel().accessToken)
+                RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.loginToken)
                 val json = arrayOf<Pair<String, Any?>>(
                     Helpers.addQueryAndPair(
                         builder.urlBuilder,
                         "deviceId",
-                        fragment.appViewModel().device!!.deviceId,
+                        fragment.mainViewModel.device!!.deviceId,
                         "paths",
                         paths
-                    ), Pair("kid", fragment.appViewModel().kid)
+                    ), Pair("kid", fragment.mainViewModel.deviceToken)
                 )
                 ViewUtils.setJsonBody(builder, *json)
                 return Unit
@@ -491,15 +491,15 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 val fragment = this.receiver as SearchFragment
                 val paths = this.field as ArrayList<*>
                 val builder = builder as RequestBuilder
-                RequestHelper.addParam(builder, "accessToken", fragment.appViewModel().accessToken)
+                RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.loginToken)
                 val json = arrayOf<Pair<String, Any?>>(
                     Helpers.addQueryAndPair(
                         builder.urlBuilder,
                         "deviceId",
-                        fragment.appViewModel().device!!.deviceId,
+                        fragment.mainViewModel.device!!.deviceId,
                         "paths",
                         paths
-                    ), Pair("kid", fragment.appViewModel().kid)
+                    ), Pair("kid", fragment.mainViewModel.deviceToken)
                 )
                 ViewUtils.setJsonBody(builder, *json)
                 return Unit
@@ -509,9 +509,9 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 val field = this.receiver as ShareInfoFragment
                 val shareKeys = this.field as ArrayList<*>
                 val builder = builder as RequestBuilder
-                RequestHelper.addParam(builder, "accessToken", field.appViewModel().accessToken)
+                RequestHelper.addParam(builder, "accessToken", field.mainViewModel.loginToken)
                 val json = arrayOf<Pair<String, Any?>>(
-                    Pair("shareKeys", shareKeys), Pair("kid", field.appViewModel().kid)
+                    Pair("shareKeys", shareKeys), Pair("kid", field.mainViewModel.deviceToken)
                 )
                 ViewUtils.setJsonBody(builder, *json)
                 return Unit
@@ -524,11 +524,11 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 RequestHelper.addParam(
                     builder,
                     "accessToken",
-                    fragment.appViewModel().accessToken
+                    fragment.mainViewModel.loginToken
                 )
                 builder.urlBuilder.addQueryParameter(
                     "deviceId",
-                    fragment.appViewModel().device?.deviceId
+                    fragment.mainViewModel.device?.deviceId
                 )
                 // Only the taskId is sent in the body. deviceId goes in the query and may be null.
                 val json = arrayOf<Pair<String, Any?>>(Pair("taskId", taskProgress.taskId))
@@ -543,16 +543,16 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 RequestHelper.addParam(
                     builder,
                     "accessToken",
-                    fragment.appViewModel().accessToken
+                    fragment.mainViewModel.loginToken
                 )
                 val json = arrayOf<Pair<String, Any?>>(
                     Helpers.addQueryAndPair(
                         builder.urlBuilder,
                         "deviceId",
-                        fragment.appViewModel().device!!.deviceId,
+                        fragment.mainViewModel.device!!.deviceId,
                         "paths",
                         paths
-                    ), Pair("kid", fragment.appViewModel().kid)
+                    ), Pair("kid", fragment.mainViewModel.deviceToken)
                 )
 
                 ViewUtils.setJsonBody(builder, *json)
@@ -567,7 +567,7 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 // outside 0..28 also lands here and must carry a MusicPickerFragment and a List.
                 val json = arrayOf<Pair<String, Any?>>(
                     Pair("task_type", 1),
-                    Pair("des_path", (field.appViewModel().selectedFile.getValue() as FileModel?)?.path),
+                    Pair("des_path", (field.mainViewModel.selectedFile.getValue() as FileModel?)?.path),
                     Pair("task_list", paths)
                 )
                 ViewUtils.setJsonBody(builder, *json)

@@ -14,7 +14,7 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.WebActivity
 import com.tencent.mmkv.MMKV
 import app.mime.P2pTunnel
-import devicelist.DeviceFragmentFactory
+import app.factory.DeviceFragmentFactory
 import security.SignatureUtil
 import app.net.http.ServerConfig
 import java.util.regex.Pattern
@@ -34,31 +34,31 @@ class ConnectClickHandler(private val caseId: Int, private val host: ConnectFrag
 		0 -> {
 			// The in-memory token and kid are cleared along with the three stored keys, so neither
 			// copy survives the navigation below.
-			mainViewModel.accessToken = ""
-			mainViewModel.kid = ""
+			mainViewModel.loginToken = ""
+			mainViewModel.deviceToken = ""
 			MMKV.defaultMMKV().encode("login_token", "")
 			MMKV.defaultMMKV().encode("refresh_token", "")
 			MMKV.defaultMMKV().encode("device_token", "")
-			navigator.navigateWithPop(DeviceFragmentFactory.create(null, 0xf))
+			hostActivity.replaceFragment(DeviceFragmentFactory.create())
 		}
         
         1 -> {
             val bundle = Bundle()
             val fragment = RemoteHelpFragment()
             fragment.arguments = bundle
-            navigator.navigate(fragment)
+            hostActivity.start(fragment)
         }
         
         // This is the same as case 0 but also drops the selected device. Keep the cleared fields
         // and the three keys in step between the two cases.
         4 -> {
             mainViewModel.device = null
-            mainViewModel.accessToken = ""
-            mainViewModel.kid = ""
+            mainViewModel.loginToken = ""
+            mainViewModel.deviceToken = ""
             MMKV.defaultMMKV().encode("login_token", "")
             MMKV.defaultMMKV().encode("refresh_token", "")
             MMKV.defaultMMKV().encode("device_token", "")
-            navigator.navigateWithPop(DeviceFragmentFactory.create(null, 0xf))
+            hostActivity.replaceFragment(DeviceFragmentFactory.create())
         }
         
         5 -> {
@@ -98,7 +98,7 @@ class ConnectClickHandler(private val caseId: Int, private val host: ConnectFrag
                 ).callback = DeviceErrorHandler(this@with, 0)
             } else {
                 binding.tipText.setText("")
-                if (mainViewModel.localMode) {
+                if (mainViewModel.lastLoginType) {
                     // A local server address on port 18001 is switched once to port 8000
                     if (checkLocalPort) {
                         // This address is what the anchored pattern below is checked against, so
@@ -133,11 +133,11 @@ class ConnectClickHandler(private val caseId: Int, private val host: ConnectFrag
         6 -> { BaseFragment.goLoginCloud(this@with, null, 3) }
         7 -> { val builder = arg as RequestBuilder
 
-            RequestHelper.putParam(builder, "accessToken", mainViewModel.accessToken)
+            RequestHelper.putParam(builder, "accessToken", mainViewModel.loginToken)
             builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             JsonBodyHelper.setJsonParams(builder,
-                Pair("kid", mainViewModel.kid)
+                Pair("kid", mainViewModel.deviceToken)
             )
             
             builder.requestBody = EmptyRequestBody()
@@ -170,13 +170,13 @@ class ConnectClickHandler(private val caseId: Int, private val host: ConnectFrag
         14 -> { val builder = arg as RequestBuilder
 
             // In local mode this request carries no accessToken.
-            if (!mainViewModel.localMode) {
-                RequestHelper.putParam(builder, "accessToken", mainViewModel.accessToken)
+            if (!mainViewModel.lastLoginType) {
+                RequestHelper.putParam(builder, "accessToken", mainViewModel.loginToken)
             }
             
             builder.setParams(
                 Pair("deviceId", mainViewModel.device?.deviceId),
-                Pair("kid", mainViewModel.kid)
+                Pair("kid", mainViewModel.deviceToken)
             )
             
             builder.requestBody = EmptyRequestBody()
@@ -185,11 +185,11 @@ class ConnectClickHandler(private val caseId: Int, private val host: ConnectFrag
         }
         10 -> { val builder = arg as RequestBuilder
 
-            RequestHelper.putParam(builder, "accessToken", mainViewModel.accessToken)
+            RequestHelper.putParam(builder, "accessToken", mainViewModel.loginToken)
             builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             builder.setParams(
-                Pair("kid", mainViewModel.kid)
+                Pair("kid", mainViewModel.deviceToken)
             )
             builder.requestBody = EmptyRequestBody()
         
@@ -197,17 +197,17 @@ class ConnectClickHandler(private val caseId: Int, private val host: ConnectFrag
         15 -> { val builder = arg as RequestBuilder
 
             JsonBodyHelper.setJsonParams(builder,
-                Pair("ak", mainViewModel.accessToken),
+                Pair("ak", mainViewModel.loginToken),
                 Pair("deviceId", mainViewModel.device?.deviceId)
             )
         }
         18 -> { val builder = arg as RequestBuilder
 
-            RequestHelper.putParam(builder, "accessToken", mainViewModel.accessToken)
+            RequestHelper.putParam(builder, "accessToken", mainViewModel.loginToken)
             builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             JsonBodyHelper.setJsonParams(builder,
-                Pair("kid", mainViewModel.kid)
+                Pair("kid", mainViewModel.deviceToken)
             )
             
             builder.requestBody = EmptyRequestBody()
@@ -219,11 +219,11 @@ class ConnectClickHandler(private val caseId: Int, private val host: ConnectFrag
             builder.addHeader("x-service", "air-cloud")
             builder.addHeader("x-route", "/aircloud/v1/device/appInfo")
             
-            builder.httpUrl.addQueryParameter("accessToken", mainViewModel.accessToken)
+            builder.httpUrl.addQueryParameter("accessToken", mainViewModel.loginToken)
             builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             JsonBodyHelper.setJsonParams(builder,
-                Pair("kid", mainViewModel.kid)
+                Pair("kid", mainViewModel.deviceToken)
             )
             
         }
@@ -231,11 +231,11 @@ class ConnectClickHandler(private val caseId: Int, private val host: ConnectFrag
 
             builder.addHeader("x-service", "air-storage")
             builder.addHeader("x-route", "/aircloud/v1/storage/status")
-            builder.httpUrl.addQueryParameter("accessToken", mainViewModel.accessToken)
+            builder.httpUrl.addQueryParameter("accessToken", mainViewModel.loginToken)
             builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             JsonBodyHelper.setJsonParams(builder,
-                Pair("kid", mainViewModel.kid)
+                Pair("kid", mainViewModel.deviceToken)
             )
         }
         21 -> { val builder = arg as RequestBuilder
@@ -243,12 +243,12 @@ class ConnectClickHandler(private val caseId: Int, private val host: ConnectFrag
             builder.addHeader("x-service", "air-storage")
             builder.addHeader("x-route", "/aircloud/v1/storage/list")
             
-            builder.httpUrl.addQueryParameter("accessToken", mainViewModel.accessToken)
+            builder.httpUrl.addQueryParameter("accessToken", mainViewModel.loginToken)
             builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             JsonBodyHelper.setJsonParams(builder,
                 Pair("areaType", MMKV.defaultMMKV().decodeString("app_language", "en")),
-                Pair("kid", mainViewModel.kid)
+                Pair("kid", mainViewModel.deviceToken)
             )
             
         
@@ -257,11 +257,11 @@ class ConnectClickHandler(private val caseId: Int, private val host: ConnectFrag
 
             builder.addHeader("x-service", "air-cloud")
             builder.addHeader("x-route", "/aircloud/v1/device/disk/lastCheckResult")
-            builder.httpUrl.addQueryParameter("accessToken", mainViewModel.accessToken)
+            builder.httpUrl.addQueryParameter("accessToken", mainViewModel.loginToken)
             builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             JsonBodyHelper.setJsonParams(builder,
-                Pair("kid", mainViewModel.kid),
+                Pair("kid", mainViewModel.deviceToken),
                 Pair("diskPath", disk?.disk_path),
                 Pair("areaType", MMKV.defaultMMKV().decodeString("app_language", "en"))
             )
@@ -277,22 +277,22 @@ class ConnectClickHandler(private val caseId: Int, private val host: ConnectFrag
         }
         13 -> { val builder = arg as RequestBuilder
 
-            RequestHelper.putParam(builder, "accessToken", mainViewModel.accessToken)
+            RequestHelper.putParam(builder, "accessToken", mainViewModel.loginToken)
             builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             builder.setParams(
-                Pair("kid", mainViewModel.kid)
+                Pair("kid", mainViewModel.deviceToken)
             )
             builder.requestBody = EmptyRequestBody()
         
         }
         22 -> { val builder = arg as RequestBuilder
 
-            RequestHelper.putParam(builder, "accessToken", mainViewModel.accessToken)
+            RequestHelper.putParam(builder, "accessToken", mainViewModel.loginToken)
             builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             JsonBodyHelper.setJsonParams(builder,
-                Pair("kid", mainViewModel.kid)
+                Pair("kid", mainViewModel.deviceToken)
             )
             builder.requestBody = EmptyRequestBody()
         
@@ -300,14 +300,14 @@ class ConnectClickHandler(private val caseId: Int, private val host: ConnectFrag
         12 -> { val builder = arg as RequestBuilder
 
             JsonBodyHelper.setJsonParams(builder,
-                Pair("kid", mainViewModel.kid)
+                Pair("kid", mainViewModel.deviceToken)
             )
         
         }
         11 -> { val builder = arg as RequestBuilder
 
             JsonBodyHelper.setJsonParams(builder,
-                Pair("kid", mainViewModel.kid)
+                Pair("kid", mainViewModel.deviceToken)
             )
         
         }
@@ -316,18 +316,18 @@ class ConnectClickHandler(private val caseId: Int, private val host: ConnectFrag
             builder.setParams(
                 Pair("deviceId", mainViewModel.device?.deviceId),
                 Pair("deviceType", mainViewModel.device?.deviceType),
-                Pair("ak", mainViewModel.accessToken),
+                Pair("ak", mainViewModel.loginToken),
                 Pair("userId", mainViewModel.profile?.userId)
             )
             builder.requestBody = EmptyRequestBody()
         }
         else -> { val builder = arg as RequestBuilder
 
-            RequestHelper.putParam(builder, "accessToken", mainViewModel.accessToken)
+            RequestHelper.putParam(builder, "accessToken", mainViewModel.loginToken)
             builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             JsonBodyHelper.setJsonParams(builder,
-                Pair("kid", mainViewModel.kid),
+                Pair("kid", mainViewModel.deviceToken),
                 Pair("disk_dev", disk?.dev)
             )
         }

@@ -22,7 +22,7 @@ import app.login.LocalLoginFragment
 import app.login.SuspendTask
 import app.mime.AppUtils
 import app.mime.ViewUtils
-import app.pages.DeviceFragmentFactory
+import app.factory.DeviceFragmentFactory
 import app.serializer.KidInvalidEvent
 import app.security.ViewFinder
 import app.web.CloudTaskCoroutine
@@ -158,7 +158,7 @@ class ConnectFragment:BaseFragment() {
         // Skipped while a login screen is already shown, so repeated events don't stack toasts or
         // login pages. The device token is always cleared, but the account tokens are cleared only
         // outside local mode.
-        if (findFragmentByClass(LocalLoginFragment::class.java) == null) {
+        if (hostActivity.findFragment(LocalLoginFragment::class.java) == null) {
             LogHelper.showToastRes(R.string.token_error)
             deviceState().resetConnection()
             MMKV.defaultMMKV().encode("device_token", "")
@@ -166,7 +166,7 @@ class ConnectFragment:BaseFragment() {
                 MMKV.defaultMMKV().encode("login_token", "")
                 MMKV.defaultMMKV().encode("refresh_token", "")
             }
-            navigator.navigateTo(DeviceFragmentFactory.newLoginFragment(null, 15))
+            hostActivity.start(DeviceFragmentFactory.create())
         }
     }
 
@@ -307,7 +307,7 @@ class ConnectFragment:BaseFragment() {
                      val bundle = Bundle()
                      val next = DeviceBindFragment()
                      next.arguments = bundle
-                     navigator.navigateTo(next)
+                     hostActivity.start(next)
                  }
                  20014 -> {
                      showFailure(6)
@@ -321,7 +321,7 @@ class ConnectFragment:BaseFragment() {
                      next.arguments = bundle
                      // The upgrade screen is pushed, unlike the bind screen above, which uses
                      // navigateTo.
-                     navigator.push(next)
+                     hostActivity.start(next)
                  }
                  else -> {
                      showFailure(0)

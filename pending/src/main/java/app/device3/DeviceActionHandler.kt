@@ -36,7 +36,7 @@ class DeviceActionHandler(
                 any.setParams(
                     Pair("deviceId", host.device.deviceId),
                     Pair("deviceType", host.device.deviceType),
-                    Pair("ak", host.mainViewModel.accessKey),
+                    Pair("ak", host.mainViewModel.loginToken),
                     Pair("userId", userid)
                 )
                 // The body is replaced with an empty one, and the values travel as params.
@@ -50,7 +50,7 @@ class DeviceActionHandler(
                     Pair("deviceId", host.device.deviceId),
                     Pair("deviceType", host.device.deviceType),
                     Pair("admin_pwd", ""),
-                    Pair("ak", host.mainViewModel.accessKey)
+                    Pair("ak", host.mainViewModel.loginToken)
                 )
                 any.requestBody = EmptyRequestBody()
                 Unit
@@ -67,7 +67,7 @@ class DeviceActionHandler(
                 any.setParams(
                     Pair("deviceId", host.device.deviceId),
                     Pair("deviceType", host.device.deviceType),
-                    Pair("ak", host.mainViewModel.accessKey)
+                    Pair("ak", host.mainViewModel.loginToken)
                 )
                 Unit
             }
@@ -122,11 +122,11 @@ class DeviceActionHandler(
                                         device
                                     )
                                 }
-                                host.navigateTo(app.device3.DeviceDetailFragment().apply {
+                                host.hostActivity.start(app.device3.DeviceDetailFragment().apply {
                                     arguments = extra
                                 })
                             } else {
-                                host.navigateTo(DeviceFragmentFactory.newInstance(device, 13))
+                                host.hostActivity.start(DeviceFragmentFactory.create(device = device))
                             }
                         } else {
                             // Confirming the tip runs case 3 of a new handler with the dialog's

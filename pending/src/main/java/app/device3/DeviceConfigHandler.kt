@@ -121,14 +121,14 @@ class DeviceConfigHandler(private val host: WifiSetupFragment, private val type:
                         bundle.putInt("fromType", 2)
                         val fragment = BindDeviceFragment()
                         fragment.arguments = bundle
-                        host.startFragment(fragment)
+                        host.hostActivity.start(fragment)
                     }
                 }
             }
             11 -> (value as RequestBuilder).run {
-                RequestHelper.addParam(this, "accessToken", host.mainViewModel.accessToken)
+                RequestHelper.addParam(this, "accessToken", host.mainViewModel.loginToken)
                 // currentDevice must be set, or this throws.
-                params("deviceId" to host.mainViewModel.currentDevice!!.deviceId)
+                params("deviceId" to host.mainViewModel.device!!.deviceId)
                 setResultCallback(ActionHandler(23))
                 httpBody = EmptyRequestBody()
             }

@@ -54,7 +54,7 @@ class DeviceErrorHandler(val host: ConnectFragment, val kind: Int) : Function2<A
             8 -> {
                 ex.printStackTrace()
         LogHelper.logDebug("xxx DEVICE_INFO fail:${ex.message}")
-        LogHelper.logDebug("xxx DEVICE_INFO fail alias:${host.mainViewModel.deviceModel?.alias}")
+        LogHelper.logDebug("xxx DEVICE_INFO fail alias:${host.mainViewModel.device?.alias}")
         // The domain retry applies only with fallback enabled, a base URL containing ".com" and a
         // non-empty device alias.
         if (host.mainViewModel.fallbackEnabled && AppGlobals.baseUrl.contains(
@@ -62,7 +62,7 @@ class DeviceErrorHandler(val host: ConnectFragment, val kind: Int) : Function2<A
                 false
             )
         ) {
-            if (host.mainViewModel.deviceModel?.alias != null && host.mainViewModel.deviceModel?.alias!!.isNotEmpty()) {
+            if (host.mainViewModel.device?.alias != null && host.mainViewModel.device?.alias!!.isNotEmpty()) {
                 host.localDomainCount++
                 LogHelper.logDebug("xxx DEVICE_INFO fail localDomainCount:${host.localDomainCount}")
                 // The counter goes 1 and 2 on the first two failures, and each starts a domain
@@ -122,7 +122,7 @@ class DeviceErrorHandler(val host: ConnectFragment, val kind: Int) : Function2<A
                 val bundle = Bundle()
                 val bindListFragment = BindListFragment()
                 bindListFragment.arguments = bundle
-                host.navigator.navigate(bindListFragment)
+                host.hostActivity.start(bindListFragment)
                 return
             }
             // With an app_uuid stored, the device token is fetched directly; otherwise a

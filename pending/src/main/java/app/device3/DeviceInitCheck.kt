@@ -9,7 +9,7 @@ import app.global.AppGlobals
 import app.login.DeviceScanTask
 import app.login.DialogBinder
 import app.login.WakeUpFragment
-import app.screens.DeviceFragmentFactory
+import app.factory.DeviceFragmentFactory
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.CheckInitResult
@@ -68,7 +68,7 @@ class DeviceInitCheck(
                 model.isNeedResetAccount = checkResult.needResetAccount
                 model.resetToken = checkResult.resetToken
                 val bundle = Bundle().apply { putParcelable("device", model) }
-                fragment.openFragment(ResetLocalFragment().apply { arguments = bundle })
+                fragment.hostActivity.start(ResetLocalFragment().apply { arguments = bundle })
             } else {
                 model.isOldFw = false
                 model.isOldDevice = false
@@ -79,13 +79,10 @@ class DeviceInitCheck(
                 // with code 13 here and 9 on the remote path.
                 if (!checkResult.isAdminInit) {
                     val bundle = Bundle().apply { putParcelable("device", model) }
-                    fragment.openFragment(LocalSetAdminFragment().apply { arguments = bundle })
+                    fragment.hostActivity.start(LocalSetAdminFragment().apply { arguments = bundle })
                 } else {
-                    fragment.openFragment(
-                        DeviceFragmentFactory.create(
-                            model,
-                            13
-                        )
+                    fragment.hostActivity.start(
+                        DeviceFragmentFactory.create(device = model)
                     )
                 }
             }
@@ -113,7 +110,7 @@ class DeviceInitCheck(
                         model.isNeedResetAccount = checkResult.needResetAccount
                         model.resetToken = checkResult.resetToken
                         val bundle = Bundle().apply { putParcelable("device", model) }
-                        fragment.openFragment(ResetLocalFragment().apply { arguments = bundle })
+                        fragment.hostActivity.start(ResetLocalFragment().apply { arguments = bundle })
                         return
                     }
                 }
@@ -125,14 +122,11 @@ class DeviceInitCheck(
                 model.resetToken = checkResult.resetToken
                 if (!checkResult.isAdminInit) {
                     val bundle = Bundle().apply { putParcelable("device", model) }
-                    fragment.openFragment(LocalSetAdminFragment().apply { arguments = bundle })
+                    fragment.hostActivity.start(LocalSetAdminFragment().apply { arguments = bundle })
                     return
                 } else {
-                    fragment.openFragment(
-                        DeviceFragmentFactory.create(
-                            model,
-                            9
-                        )
+                    fragment.hostActivity.start(
+                        DeviceFragmentFactory.create(device = model, useDomain = true)
                     )
                     return
                 }

@@ -36,7 +36,7 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
         val devInfo: DeviceInfoModel
         var support = ""
         LogHelper.logD("xxx DEVICE_INFO start")
-        if (viewModel.getMainViewModel().isRemote) {
+        if (viewModel.mainViewModel.isRemote) {
             // Requests over https get a timeout of 10; any other scheme gets 3.
             val timeout = if (AppGlobals.baseUrl.startsWith("https")) 10L else 3L
             val localDeviceInfoModel = DeferredAwaiter(
@@ -52,10 +52,10 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
                 localDeviceInfoModel.deviceId, sn = localDeviceInfoModel.sn,
                 uuid = localDeviceInfoModel.uuid
             )
-            viewModel.getMainViewModel().device = deviceModel
-            DeviceUtils.saveLoginDevice(viewModel.getMainViewModel().device)
+            viewModel.mainViewModel.device = deviceModel
+            DeviceUtils.saveLoginDevice(viewModel.mainViewModel.device)
             viewModel.binding!!.tvDeviceName.text = localDeviceInfoModel.deviceName
-            viewModel.binding!!.ivDeviceIcon.setImageResource(DeviceUtils.getDeviceIconRes(viewModel.getMainViewModel().device))
+            viewModel.binding!!.ivDeviceIcon.setImageResource(DeviceUtils.getDeviceIconRes(viewModel.mainViewModel.device))
             val tunnelServer = localDeviceInfoModel.pgTunnelServer
             if (tunnelServer != null) {
                 // When no tunnel server is returned, the relay and p2p hosts keep whatever values
@@ -67,7 +67,7 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
             if (!AppGlobals.baseUrl.endsWith(".com")) {
                 val nl = URL(AppGlobals.baseUrl)
                 LogHelper.logD("xxx update ip:${nl.host}")
-                viewModel.getMainViewModel().device?.ip = nl.host
+                viewModel.mainViewModel.device?.ip = nl.host
             } else {
                 val deviceInfo = DeferredAwaiter(
                     scope.async(
@@ -75,7 +75,7 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
                         block = RequestTask(ConnectClickHandler(viewModel, 10), null, 11)
                     )
                 ).await() as DeviceInfoModel
-                viewModel.getMainViewModel().device?.ip = deviceInfo.wan_wired_ip
+                viewModel.mainViewModel.device?.ip = deviceInfo.wan_wired_ip
                 LogHelper.logD("xxx update remote ip:${deviceInfo.wan_wired_ip}")
             }
             val localTransferDetailResult = DeferredAwaiter(
@@ -87,13 +87,13 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
             // Any status other than 1 clears alias and domain, so values from a previously saved
             // device are not carried over.
             if (localTransferDetailResult.status == 1) {
-                viewModel.getMainViewModel().device?.alias = localTransferDetailResult.alias
-                viewModel.getMainViewModel().device?.domain = localTransferDetailResult.domain
+                viewModel.mainViewModel.device?.alias = localTransferDetailResult.alias
+                viewModel.mainViewModel.device?.domain = localTransferDetailResult.domain
             } else {
-                viewModel.getMainViewModel().device?.alias = ""
-                viewModel.getMainViewModel().device?.domain = ""
+                viewModel.mainViewModel.device?.alias = ""
+                viewModel.mainViewModel.device?.domain = ""
             }
-            DeviceUtils.saveLoginDevice(viewModel.getMainViewModel().device)
+            DeviceUtils.saveLoginDevice(viewModel.mainViewModel.device)
             // Expects at least one saved history entry. An empty list throws here.
             val localHistory = LocalHistory.loadLocalHistory()[0]
             localHistory.deviceName = localDeviceInfoModel.deviceName
@@ -168,7 +168,7 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
             ).await() as LocalUserModel
             // Only role 1 counts as admin.
             viewModel.admin = localUserModel.role == 1
-            viewModel.getMainViewModel().localUser = localUserModel
+            viewModel.mainViewModel.localUser = localUserModel
             // The retry counter is reset only after the whole remote sequence succeeds.
             viewModel.retries = 0
         } else {
@@ -180,7 +180,7 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
                     block = RequestTask(ConnectClickHandler(viewModel, 13), null, 14)
                 )
             ).await() as DeviceInfoModel
-            viewModel.getMainViewModel().device?.ip = devInfo.wan_wired_ip
+            viewModel.mainViewModel.device?.ip = devInfo.wan_wired_ip
             LogHelper.logD("xxx FUNC_LIST start")
             support = DeferredAwaiter(
                 scope.async(

@@ -83,7 +83,7 @@ class DeviceListAction(
                         owner.viewModel.selectDevice(model.deviceId)
                         val bundle = Bundle()
                         bundle.putBoolean("backToBindList", false)
-                        owner.startFragment(SocketFragment().apply {
+                        owner.hostActivity.start(SocketFragment().apply {
                             this.arguments = bundle
                         })
                     } else {

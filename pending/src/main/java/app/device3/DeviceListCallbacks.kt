@@ -44,7 +44,7 @@ class DeviceListCallbacks(val fragment: BleDeviceFragment, val kind: Int) : Func
                 // The first device whose name equals the saved device name wins; later duplicates
                 // are ignored.
                 for (i in duplicateRemovalList) {
-                    if (i.deviceName == fragment.mainViewModel.deviceModel?.deviceName) {
+                    if (i.deviceName == fragment.mainViewModel.device?.deviceName) {
                         device = i
                         break
                     }
@@ -109,7 +109,7 @@ class DeviceListCallbacks(val fragment: BleDeviceFragment, val kind: Int) : Func
         ).apply {
             arguments = bundle
         }
-        fragment.showFragment(wifiSetupFragment)
+        fragment.hostActivity.start(wifiSetupFragment)
     }
             3 -> {
                 val argument = first as BindingAdapter

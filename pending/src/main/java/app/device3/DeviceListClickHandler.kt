@@ -7,7 +7,7 @@ import app.mime.P2pTunnel
 import app.files2.BaseFragment
 import app.global.AppGlobals
 import app.mime.NetworkConfig
-import app.navigation.DeviceFragmentFactory
+import app.factory.DeviceFragmentFactory
 import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import com.dalmerix.cloud.R
@@ -56,9 +56,9 @@ class DeviceListClickHandler(
                         bundle.putParcelable("device", model)
                         val localSetAdminFragment = LocalSetAdminFragment()
                         localSetAdminFragment.arguments = bundle
-                        fragment.navigateTo(localSetAdminFragment)
+                        fragment.hostActivity.start(localSetAdminFragment)
                     } else {
-                        fragment.navigateTo(DeviceFragmentFactory.create(model, 13))
+                        fragment.hostActivity.start(DeviceFragmentFactory.create(device = model))
                     }
                 } else {
                     BaseFragment.showLaterTipDialog(

@@ -3,7 +3,7 @@ package app.device3
 import android.content.Intent
 import android.os.Bundle
 import app.login.LocalLoginFragment
-import app.pages.DeviceFragmentFactory
+import app.factory.DeviceFragmentFactory
 import app.span.ColoredClickableSpan
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.WebActivity
@@ -19,10 +19,10 @@ class DeviceMenuAction(private val fragment: AboutFragment, private val kind: In
             0 -> {
                 // If a LocalLoginFragment is already on the stack, going back returns to it
                 // instead of pushing a second login page.
-                if (fragment.findFragmentByClass(LocalLoginFragment::class.java) == null) {
-                    fragment.navigator.navigateTo(DeviceFragmentFactory.newLoginFragment(null, 15))
+                if (fragment.hostActivity.findFragment(LocalLoginFragment::class.java) == null) {
+                    fragment.hostActivity.start(DeviceFragmentFactory.create())
                 } else {
-                    fragment.navigator.onBackPressed()
+                    fragment.hostActivity.onBackPressed()
                 }
             }
             1 -> {

@@ -25,7 +25,7 @@ class DeviceRequestAction(
             }
             1 -> {
                 val it = p1 as RequestBuilder
-                RequestHelper.putParam(it, "accessToken", owner.mainViewModel.accessToken)
+                RequestHelper.putParam(it, "accessToken", owner.mainViewModel.loginToken)
                 // deviceId is read null-safely here, so a missing device passes null on. Branch 2
                 // uses !! and throws instead.
                 it.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.device?.deviceId)
@@ -34,18 +34,18 @@ class DeviceRequestAction(
                     .decodeString("app_language", "en")
                 it.setParams(
                     Pair("language", language),
-                    Pair("kid", owner.mainViewModel.kid)
+                    Pair("kid", owner.mainViewModel.deviceToken)
                 )
             }
             2 -> {
                 val it = p1 as RequestBuilder
                 it.addHeader("x-service", "upgrade")
                 it.addHeader("x-route", "/upgrade/fw/version")
-                it.urlBuilder.addQueryParameter("accessToken", owner.mainViewModel.accessToken)
+                it.urlBuilder.addQueryParameter("accessToken", owner.mainViewModel.loginToken)
                 it.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.device!!.deviceId)
                 it.setParams(
                     Pair("language", "1"),
-                    Pair("kid", owner.mainViewModel.kid)
+                    Pair("kid", owner.mainViewModel.deviceToken)
                 )
             }
             else -> {
@@ -57,7 +57,7 @@ class DeviceRequestAction(
                 val jsonObject = JSONObject()
                 jsonObject.put("deviceId", owner.mainViewModel.device?.deviceId)
                 jsonObject.put("deviceType", owner.mainViewModel.device?.deviceType)
-                jsonObject.put("kid", owner.mainViewModel.kid)
+                jsonObject.put("kid", owner.mainViewModel.deviceToken)
                 it.setJsonBody(jsonObject)
                 // The signature is computed over jsonObject serialized at this point. A field
                 // added to jsonObject later would not be covered by it.

@@ -39,7 +39,7 @@ public final class DeviceRequestAction2 implements Function1 {
             case 0:
                 // Mode 0 puts the access token and serial number in the JSON body, then applies
                 // RequestConfigAction(17).
-                ViewUtils.setJsonBody(addHeader, new Pair("ak", authSession.getMainViewModel().accessToken), new Pair("sn", device.getSn()));
+                ViewUtils.setJsonBody(addHeader, new Pair("ak", authSession.getMainViewModel().getLoginToken()), new Pair("sn", device.getSn()));
                 addHeader.configure(new RequestConfigAction(17));
                 break;
             default:
@@ -47,7 +47,7 @@ public final class DeviceRequestAction2 implements Function1 {
                 // The body carries the fixed wakeup command.
                 addHeader.addHeader("x-service", "dev_remote_esp");
                 addHeader.urlBuilder.addQueryParameter("sn", device.getSn());
-                addHeader.urlBuilder.addQueryParameter("accessToken", authSession.getMainViewModel().accessToken);
+                addHeader.urlBuilder.addQueryParameter("accessToken", authSession.getMainViewModel().getLoginToken());
                 ViewUtils.setJsonBody(addHeader, new Pair("cmd_id", Integer.valueOf(8)), new Pair("command", "remote_wakeup"));
                 break;
         }

@@ -47,7 +47,7 @@ class DeviceRequestAction3(
                 // True only when the label currently reads the "enable" string; any other text
                 // passes false.
                 val shouldEnable = currentSource == fragment.getString(R.string.file_efs_enable)
-                fragment.hostActivity.startFragment(
+                fragment.hostActivity.start(
                     BaseFileFragment().apply {
                         arguments = Bundle().apply {
                             putBoolean("enable", shouldEnable)
@@ -71,12 +71,12 @@ class DeviceRequestAction3(
                 val `object` = arg as RequestBuilder
                 `object`.addHeader("x-service", "air-cloud")
                 `object`.addHeader("x-route", "/aircloud/v1/device/disk/checkStatus")
-                `object`.urlBuilder.addQueryParameter("accessToken", owner.getMainViewModel().accessToken)
+                `object`.urlBuilder.addQueryParameter("accessToken", owner.mainViewModel.loginToken)
                 // Throws NullPointerException when no device is set on the view model.
-                `object`.urlBuilder.addQueryParameter("deviceId", owner.getMainViewModel().device!!.deviceId)
+                `object`.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.device!!.deviceId)
                 `object`.setParams(
                     arrayOf(
-                        Pair("kid", owner.getMainViewModel().kid)
+                        Pair("kid", owner.mainViewModel.deviceToken)
                     )
                 )
                 return
@@ -86,11 +86,11 @@ class DeviceRequestAction3(
                 val `object` = arg as RequestBuilder
                 `object`.addHeader("x-service", "air-cloud")
                 `object`.addHeader("x-route", "/aircloud/v1/device/disk/repairStatus")
-                `object`.urlBuilder.addQueryParameter("accessToken", owner.getMainViewModel().accessToken)
-                `object`.urlBuilder.addQueryParameter("deviceId", owner.getMainViewModel().device!!.deviceId)
+                `object`.urlBuilder.addQueryParameter("accessToken", owner.mainViewModel.loginToken)
+                `object`.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.device!!.deviceId)
                 `object`.setParams(
                     arrayOf(
-                        Pair("kid", owner.getMainViewModel().kid)
+                        Pair("kid", owner.mainViewModel.deviceToken)
                     )
                 )
                 // Unlike kind 6, this request also gets a handler and an empty body.
@@ -104,7 +104,7 @@ class DeviceRequestAction3(
                 val `object` = arg as RequestBuilder
                 `object`.setParams(
                     arrayOf(
-                        Pair("kid", owner.getMainViewModel().kid),
+                        Pair("kid", owner.mainViewModel.deviceToken),
                         Pair("locale", "zh")
                     )
                 )
@@ -114,7 +114,7 @@ class DeviceRequestAction3(
             9 -> {
                 val `object` = arg as RequestBuilder
                 `object`.setParams(
-                    arrayOf(Pair("kid", owner.getMainViewModel().kid))
+                    arrayOf(Pair("kid", owner.mainViewModel.deviceToken))
                 )
                 return
             }
@@ -124,10 +124,10 @@ class DeviceRequestAction3(
             10 -> {
                 val request: RequestBuilder = arg as RequestBuilder
                 val fragment = owner
-                RequestHelper.addQuery(request, "accessToken", fragment.getMainViewModel().accessToken)
-                request.urlBuilder.addQueryParameter("deviceId", fragment.getMainViewModel().device!!.deviceId)
+                RequestHelper.addQuery(request, "accessToken", fragment.mainViewModel.loginToken)
+                request.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
                 request.setParams(
-                    arrayOf(Pair("kid", fragment.getMainViewModel().kid))
+                    arrayOf(Pair("kid", fragment.mainViewModel.deviceToken))
                 )
                 return
             }
@@ -136,13 +136,13 @@ class DeviceRequestAction3(
                 val `object` = arg as RequestBuilder
                 `object`.addHeader("x-service", "air-cloud")
                 `object`.addHeader("x-route", "/aircloud/v1/device/disk/repair")
-                `object`.urlBuilder.addQueryParameter("accessToken", owner.getMainViewModel().accessToken)
-                `object`.urlBuilder.addQueryParameter("deviceId", owner.getMainViewModel().device!!.deviceId)
+                `object`.urlBuilder.addQueryParameter("accessToken", owner.mainViewModel.loginToken)
+                `object`.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.device!!.deviceId)
                 // operate is sent as 0 with the key.
                 `object`.setParams(
                     arrayOf(
                         Pair("operate", Integer.valueOf(0)),
-                        Pair("kid", owner.getMainViewModel().kid)
+                        Pair("kid", owner.mainViewModel.deviceToken)
                     )
                 )
                 return
@@ -151,7 +151,7 @@ class DeviceRequestAction3(
             12 -> {
                 val `object` = arg as RequestBuilder
                 `object`.setParams(
-                    arrayOf(Pair("kid", owner.getMainViewModel().kid))
+                    arrayOf(Pair("kid", owner.mainViewModel.deviceToken))
                 )
                 return
             }
@@ -159,10 +159,10 @@ class DeviceRequestAction3(
             else -> {
                 val request: RequestBuilder = arg as RequestBuilder
                 val fragment = owner
-                RequestHelper.addQuery(request, "accessToken", fragment.getMainViewModel().accessToken)
-                request.urlBuilder.addQueryParameter("deviceId", fragment.getMainViewModel().device!!.deviceId)
+                RequestHelper.addQuery(request, "accessToken", fragment.mainViewModel.loginToken)
+                request.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
                 request.setParams(
-                    arrayOf(Pair("kid", fragment.getMainViewModel().kid))
+                    arrayOf(Pair("kid", fragment.mainViewModel.deviceToken))
                 )
                 return
             }

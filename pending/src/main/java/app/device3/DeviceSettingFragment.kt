@@ -147,7 +147,7 @@ class DeviceSettingFragment : BaseFragment() {
     override fun initData() {
         // The dot image shows when the repair_count value stored for this account is 40 or more,
         // and is hidden otherwise.
-        if (MMKV.mmkvWithID(mainViewModel.mmkvId())
+        if (MMKV.mmkvWithID(mainViewModel.getCacheKey())
                 .decodeInt("repair_count", 0) >= 40
         ) {
             (binding.seventh as ImageView).visibility = View.VISIBLE

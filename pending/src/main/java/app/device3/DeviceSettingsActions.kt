@@ -44,7 +44,7 @@ class DeviceSettingsActions(
                     bundle.putString("name", name)
                     val fragment1 = NicknameEditFragment()
                     fragment1.arguments = bundle
-                    fragment.startFragment(fragment1)
+                    fragment.hostActivity.start(fragment1)
                 } else if (loginUser != null && loginUser.is_admin) {
                     val binding = fragment.binding
                     val name = binding.nameInput.text.toString()
@@ -53,7 +53,7 @@ class DeviceSettingsActions(
                     bundle.putString("name", name)
                     val fragment1 = NicknameEditFragment()
                     fragment1.arguments = bundle
-                    fragment.startFragment(fragment1)
+                    fragment.hostActivity.start(fragment1)
                 } else {
                     LogHelper.showToastRes(R.string.permit_error)
                 }
@@ -78,14 +78,14 @@ class DeviceSettingsActions(
                     val bundle = Bundle()
                     val fragment2 = WlanPasswordFragment()
                     fragment2.arguments = bundle
-                    fragment.startFragment(fragment2)
+                    fragment.hostActivity.start(fragment2)
                 } else if (loginUser == null || !loginUser.is_admin) {
                     LogHelper.showToastRes(R.string.permit_error)
                 } else {
                     val bundle = Bundle()
                     val fragment2 = WlanPasswordFragment()
                     fragment2.arguments = bundle
-                    fragment.startFragment(fragment2)
+                    fragment.hostActivity.start(fragment2)
                 }
             }
             4 -> {
@@ -157,14 +157,14 @@ class DeviceSettingsActions(
                     val bundle = Helpers.bundleWithInt(mode, "opr")
                     val fragment1 = WifiAccessFragment()
                     fragment1.arguments = bundle
-                    fragment.startFragment(fragment1)
+                    fragment.hostActivity.start(fragment1)
                 } else if (loginUser != null && loginUser.is_admin) {
                     val binding = fragment.binding
                     val mode = if (binding.modeGroup.visibility != 0) 2 else 1
                     val bundle = Helpers.bundleWithInt(mode, "opr")
                     val fragment1 = WifiAccessFragment()
                     fragment1.arguments = bundle
-                    fragment.startFragment(fragment1)
+                    fragment.hostActivity.start(fragment1)
                 } else {
                     LogHelper.showToastRes(R.string.permit_error)
                 }

@@ -186,7 +186,7 @@ class DeviceSetupCoroutine(private val presenter: ConnectFragment, private val k
                     bundle.putParcelable("device", deviceList)
                     val resetLocalFragment = ResetLocalFragment()
                     resetLocalFragment.arguments = bundle
-                    presenter.startFragment(resetLocalFragment)
+                    presenter.hostActivity.start(resetLocalFragment)
                     presenter.showFailure(0)
                     return Unit
                 }

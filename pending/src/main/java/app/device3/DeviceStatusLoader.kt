@@ -29,7 +29,7 @@ class DeviceStatusLoader(
                 val kAlbum = deferred.await() as EfsStatusResult
                 // The flag is stored before either dialog is shown, and both branches leave it
                 // updated.
-                fragment.getMainViewModel().efsEnabled = kAlbum.status == 1
+                fragment.mainViewModel.efsEnabled = kAlbum.status == 1
                 // Status 1 offers the reset path. Any other status, including failure codes, falls
                 // through to the generic dialog.
                 if (kAlbum.status == 1) {
@@ -74,7 +74,7 @@ class DeviceStatusLoader(
                 // That fallback may be null if no model is set.
                 if (kAlbum.device_type.isEmpty()) {
                     fragment.getBinding().deviceTypeText.text =
-                        fragment.getMainViewModel().deviceModel?.getDeviceType()
+                        fragment.mainViewModel.device?.getDeviceType()
                 } else {
                     fragment.getBinding().deviceTypeText.text = kAlbum.device_type
                 }
@@ -83,7 +83,7 @@ class DeviceStatusLoader(
                 fragment.getBinding().macText.text = kAlbum.mac
                 // This throws if deviceModel is null. By then the text fields above have already
                 // been filled.
-                fragment.getMainViewModel().deviceModel!!.setIp(kAlbum.wan_wired_ip)
+                fragment.mainViewModel.device!!.setIp(kAlbum.wan_wired_ip)
             }
         }
     }

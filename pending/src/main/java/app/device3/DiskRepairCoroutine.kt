@@ -52,7 +52,7 @@ class DiskRepairCoroutine(
                         delay(3000)
                         LogHelper.showToastRes(R.string.home_disk_repair_done)
                         (fragment.binding.g as ImageView).visibility = View.GONE
-                        MMKV.mmkvWithID(fragment.mainViewModel.mmkvId()).encode("repair_count", 0)
+                        MMKV.mmkvWithID(fragment.mainViewModel.getCacheKey()).encode("repair_count", 0)
                         EventBus.getDefault().post(DiskErrorEvent(0))
                         EventBus.getDefault().post(RefreshEvent2())
                         break

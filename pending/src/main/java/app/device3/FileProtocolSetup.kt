@@ -50,7 +50,7 @@ class FileProtocolSetup(
                         val fragment = DlnaAccessFragment().apply {
                             arguments = args
                         }
-                        host.navigateTo(fragment)
+                        host.hostActivity.start(fragment)
                     }
 
                     else -> {
@@ -60,7 +60,7 @@ class FileProtocolSetup(
                         val fragment = FileProtocolFragment2().apply {
                             arguments = args
                         }
-                        host.navigateTo(fragment)
+                        host.hostActivity.start(fragment)
                     }
                 }
 

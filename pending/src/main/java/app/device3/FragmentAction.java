@@ -5,7 +5,7 @@ import android.os.Bundle;
 import app.storage.StorageCreateFragment;
 import kotlin.jvm.functions.Function0;
 import app.log.LogHelper;
-import mc.FragmentNavigator;
+import app.support.BaseSupportActivity;
 import kotlin.Unit;
 
 public final class FragmentAction implements Function0 {
@@ -28,11 +28,11 @@ public final class FragmentAction implements Function0 {
             default: {
                 // Any other mode navigates to a new StorageCreateFragment with an empty argument
                 // bundle.
-                FragmentNavigator navigator = this.fragment.navigator;
+                BaseSupportActivity navigator = this.fragment.getHostActivity();
                 Bundle bundle = new Bundle();
                 StorageCreateFragment storageFragment = new StorageCreateFragment();
                 storageFragment.setArguments(bundle);
-                navigator.navigate(storageFragment);
+                navigator.start(storageFragment);
                 break;
             }
         }

@@ -31,7 +31,7 @@ class FragmentActionHandler(
                     val args = Bundle().apply {
                         putBoolean("showLocal", true)
                     }
-                    host.navigateTo(LoginTabsFragment().apply {
+                    host.hostActivity.start(LoginTabsFragment().apply {
                         arguments = args
                     })
                 }

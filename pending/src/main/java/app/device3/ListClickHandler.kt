@@ -57,7 +57,7 @@ class ListClickHandler(
             }
 
             1 -> {
-                owner.navigator.onBackPressed()
+                owner.hostActivity.onBackPressed()
 
             }
 
@@ -77,7 +77,7 @@ class ListClickHandler(
                 val bundle = Helpers.bundleWithInt(6, "opr")
                 val fragment = SpaceSelectFragment()
                 fragment.arguments = bundle
-                owner.openFragment(fragment)
+                owner.hostActivity.start(fragment)
 
             }
 

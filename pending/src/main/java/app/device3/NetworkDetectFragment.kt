@@ -183,7 +183,7 @@ class NetworkDetectFragment : BaseFragment() {
             val ip = if (mainViewModel.isBaseUrl) {
                 AppGlobals.baseUrl.replace("http://", "")
             } else {
-                mainViewModel.deviceModel?.ip
+                mainViewModel.device?.ip
             }
             logDebug("xxx checkLanConnection ip:$ip" + ",phone ip:" + requireContext().getWifiIpAddress())
             startCoroutine(LanCheckTask(ip, this, null)).onError = LanConnectionErrorHandler(this, 1)
@@ -208,7 +208,7 @@ class NetworkDetectFragment : BaseFragment() {
         }
         val p = P2pTunnel.instance
         // Connection type codes: 128/130 P2P, 129 LAN, 131 relay
-        when (p.getPeerType(mainViewModel.deviceModel!!.uuid)) {
+        when (p.getPeerType(mainViewModel.device!!.uuid)) {
             128, 130 -> binding.tipText.setText(R.string.connect_net_p2p)
             129 -> binding.tipText.setText(R.string.connect_net_lan)
             131 -> binding.tipText.setText(R.string.connect_net_relay)

@@ -191,7 +191,7 @@ class NetworkSettingsFragment : BaseFragment() {
         val deviceTypes = setOf("FXBOX", "P1", "P2", "X3")
         // If deviceModel is null, the lookup is for null and fails, so llOpr stays visible.
         // Setting isInvisible keeps its space in the layout, unlike hiding it.
-        if (deviceTypes.contains(mainViewModel.deviceModel?.deviceType)) {
+        if (deviceTypes.contains(mainViewModel.device?.deviceType)) {
             binding.llOpr.isInvisible = true
         }
     }

@@ -25,7 +25,7 @@ class PageActionHandler(val page: DeviceInfoFragment, val kind: Int) : (Any?) ->
                 value as View
                 val fragment = page
                 // In local mode the refresh is refused with a toast and no coroutine is attached.
-                if (fragment.getMainViewModel().localMode) {
+                if (fragment.mainViewModel.lastLoginType) {
                     LogHelper.showToastRes(R.string.login_local_fun_not_support)
                     return Unit
                 }
@@ -41,11 +41,11 @@ class PageActionHandler(val page: DeviceInfoFragment, val kind: Int) : (Any?) ->
             3 -> {
                 val builder = value as RequestBuilder
                 val fragment = page
-                RequestExtensions.addQueryParameter(builder, "accessToken", fragment.getMainViewModel().accessToken)
+                RequestExtensions.addQueryParameter(builder, "accessToken", fragment.mainViewModel.loginToken)
                 // device!! throws if no device is selected, so this request must only be built
                 // after one is set.
-                builder.urlBuilder.addQueryParameter("deviceId", fragment.getMainViewModel().device!!.deviceId)
-                app.mime.ViewUtils.setJsonBody(builder, *arrayOf(Pair("kid", fragment.getMainViewModel().kid)))
+                builder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
+                app.mime.ViewUtils.setJsonBody(builder, *arrayOf(Pair("kid", fragment.mainViewModel.deviceToken)))
             }
             4 -> {
                 val builder = value as RequestBuilder
@@ -57,14 +57,14 @@ class PageActionHandler(val page: DeviceInfoFragment, val kind: Int) : (Any?) ->
 
                 builder.urlBuilder.addQueryParameter(
                     "accessToken",
-                    page.getMainViewModel().accessToken
+                    page.mainViewModel.loginToken
                 )
                 builder.urlBuilder.addQueryParameter(
                     "deviceId",
-                    page.getMainViewModel().device!!.deviceId
+                    page.mainViewModel.device!!.deviceId
                 )
 
-                app.mime.ViewUtils.setJsonBody(builder, *arrayOf(Pair("kid", page.getMainViewModel().kid)))
+                app.mime.ViewUtils.setJsonBody(builder, *arrayOf(Pair("kid", page.mainViewModel.deviceToken)))
             }
             5 -> {
                 val builder = value as RequestBuilder
@@ -72,7 +72,7 @@ class PageActionHandler(val page: DeviceInfoFragment, val kind: Int) : (Any?) ->
                 app.mime.ViewUtils.setJsonBody(
                     builder,
                     *arrayOf(
-                        Pair("kid", page.getMainViewModel().kid),
+                        Pair("kid", page.mainViewModel.deviceToken),
                         Pair("locale", MMKV.defaultMMKV().decodeString("app_language", "en"))
                     )
                 )

@@ -28,21 +28,21 @@ class PcnasInfoFragment : BaseFragment() {
     lateinit var binding: FragmentSambaBinding
     override fun initData() {
         // currentDevice may be null here, so it is passed through as is.
-        val iconRes =  getDeviceIconRes(getMainViewModel().currentDevice)
+        val iconRes =  getDeviceIconRes(mainViewModel.device)
         binding.ivDevice.setImageResource(iconRes)
         val localTextView = binding.tvNickname
-        val deviceNickName =  getMainViewModel().currentDevice?.deviceNickName
+        val deviceNickName =  mainViewModel.device?.deviceNickName
         // The nickname falls back to deviceName when it is null or empty. For example, nickname ""
         // with deviceName "NAS" shows "NAS". If both are null, the text is cleared.
         val s: String?
         if (deviceNickName.isNullOrEmpty()) {
-            s = getMainViewModel().currentDevice?.deviceName
+            s = mainViewModel.device?.deviceName
         } else {
-            s =  getMainViewModel().currentDevice?.deviceNickName
+            s =  mainViewModel.device?.deviceNickName
         }
         localTextView.text = s
         // The unbind button is only ever hidden here. It is never made visible again.
-        if (getMainViewModel().hideUnbind) {
+        if (mainViewModel.hideUnbind) {
             (binding.btnUnbind as AppCompatButton).visibility = View.GONE
         }
         // Mode 1 status work runs for every device and is bound to the fragment's destroy.
@@ -51,7 +51,7 @@ class PcnasInfoFragment : BaseFragment() {
         // Only device types X3 and P2 show the eye icon and note layout and start the mode 2
         // status task. Other types, and a null device, skip all three.
         val localSet = toSetOf("X3", "P2")
-        if(localSet.contains(getMainViewModel().currentDevice?.deviceType)) {
+        if(localSet.contains(mainViewModel.device?.deviceType)) {
             binding.eyeIcon.visibility = View.VISIBLE
             (binding.noteDetailLayout as RelativeLayout).visibility = View.VISIBLE
            var extraStatusTask =  DeviceStatusCoroutine(this, null, 2)
@@ -76,7 +76,7 @@ class PcnasInfoFragment : BaseFragment() {
      */
     override fun refreshNickname(requestCode: Int, resultCode: Int, data: Bundle?) {
         var localTextView = binding.tvNickname
-        localTextView.text = getMainViewModel().currentDevice?.deviceNickName
+        localTextView.text = mainViewModel.device?.deviceNickName
 
     }
 

@@ -50,7 +50,7 @@ public final class PowerAction implements Function1 {
             default: {
                 // In mode 1 the argument must be a RequestBuilder, otherwise the cast throws.
                 RequestBuilder request = (RequestBuilder) obj;
-                Pair kid = new Pair("kid", this.fragment.getMainViewModel().kid);
+                Pair kid = new Pair("kid", this.fragment.getMainViewModel().getDeviceToken());
                 // 1 = shut down, 2 = restart
                 int action = this.isShutdown ? 1 : 2;
                 request.setParams(new Pair[] {kid, new Pair("action", Integer.valueOf(action))});

@@ -26,7 +26,7 @@ public final class UserRequestAction2 implements Function1 {
         // local_account.
         switch (this.mode) {
             case 0: {
-                String kid = this.fragment.getMainViewModel().kid;
+                String kid = this.fragment.getMainViewModel().getDeviceToken();
                 LocalDeviceUserModel user = this.fragment.user;
                 // With no user on the fragment, user_id is sent as null.
                 String userId = user != null ? user.getUser_id() : null;
@@ -37,7 +37,7 @@ public final class UserRequestAction2 implements Function1 {
                 break;
             }
             default:
-                ViewUtils.setJsonBody(setParams, new Pair("kid", this.fragment.getMainViewModel().kid), new Pair("local_account", this.localAccount));
+                ViewUtils.setJsonBody(setParams, new Pair("kid", this.fragment.getMainViewModel().getDeviceToken()), new Pair("local_account", this.localAccount));
                 break;
         }
         return Unit.INSTANCE;

@@ -51,9 +51,9 @@ class ActionDispatcher(
             else -> {
                 val fragment = target as FwVersionFragment
                 val builder = value as a5.b_2
-                a5.a.d(builder, "accessToken", fragment.appViewModel().accessToken)
+                a5.a.d(builder, "accessToken", fragment.mainViewModel.loginToken)
                 // [position] is sent as the status value; a null device throws here.
-                builder.m("status" to position, "deviceId" to fragment.appViewModel().device!!.deviceId)
+                builder.m("status" to position, "deviceId" to fragment.mainViewModel.device!!.deviceId)
             }
         }
     }

@@ -50,7 +50,7 @@ class CheckChangeDispatcher(
                 val fragment = target as RemoteAccessFragment
                 // Role 0 is refused: the permission error is shown and the switch is reverted
                 // without firing this listener again.
-                if (fragment.appViewModel().localUser?.role == 0) {
+                if (fragment.mainViewModel.localUser?.role == 0) {
                     j5.c_2.y(R.string.permit_error)
                     val binding = fragment.binding
                     (binding.switchRemote as SwitchButton).setCheckedNoEvent(!isChecked)
@@ -81,11 +81,11 @@ class CheckChangeDispatcher(
                 val fragment = target as NetworkSettingsFragment
                 // Only local role 1 or an admin login may change WLAN; anyone else gets the
                 // permission error and the switch reverts.
-                if (fragment.appViewModel().localUser?.role == 1 || fragment.appViewModel().loginUser?.is_admin() == true) {
+                if (fragment.mainViewModel.localUser?.role == 1 || fragment.mainViewModel.loginUser?.is_admin() == true) {
                     // The change runs at once unless LAN is connected and both the LAN and WAN
                     // switches are disabled; then the WLAN-only tip dialog must be confirmed
                     // first.
-                    if (!fragment.appViewModel().lanConnected || fragment.binding.switchLan.isEnabled || fragment.binding.switchWan.isEnabled) {
+                    if (!fragment.mainViewModel.lanConnected || fragment.binding.switchLan.isEnabled || fragment.binding.switchWan.isEnabled) {
                         j5.c_2.t(fragment, null, ActionCoroutine(fragment, isChecked, null, 5), 7).a_5 = ErrorHandlerLambda(fragment, isChecked, 4)
                         return
                     }
@@ -143,7 +143,7 @@ class CheckChangeDispatcher(
                 val fragment = target as HomeFragment
                 // With storageState 5, enabling is refused and the switch is reset to off without
                 // an event.
-                if (isChecked && fragment.appViewModel().storageState == 5) {
+                if (isChecked && fragment.mainViewModel.storageState == 5) {
                     j5.c_2.y(R.string.file_space_empty)
                     val binding = fragment.viewBinding!!
                     binding.switchBackup.setCheckedNoEvent(false)
@@ -156,7 +156,7 @@ class CheckChangeDispatcher(
                 } else {
                     // isChecked is always false here, stored in the MMKV instance for this view
                     // model's id.
-                    MMKV.mmkvWithID(fragment.appViewModel().mmkvId()).encode("backup_enable", isChecked)
+                    MMKV.mmkvWithID(fragment.mainViewModel.getCacheKey()).encode("backup_enable", isChecked)
                     fragment.updateBackupState()
                 }
             }

@@ -84,7 +84,7 @@ class OtaUpdateFragment : DeviceUpdateFragment() {
                             }
                         }
                     }
-                    navigator.onBackPressed()
+                    hostActivity.onBackPressed()
                 }
             }
         }

@@ -165,7 +165,7 @@ class SocketFragment : BaseNavFragment() {
      */
     override fun onBackPressed(): Boolean {
         if (backToBindList) {
-            navigator.navigateTo(BindListFragment().apply { arguments = Bundle() })
+            hostActivity.start(BindListFragment().apply { arguments = Bundle() })
             return true
         }
         super.onBackPressed()

@@ -115,7 +115,7 @@ class SocketStateCollector(
                         if (fragment.backToBindList) {
                             val target = BindListFragment()
                             target.arguments = Bundle()
-                            fragment.navigator.switchTo(target)
+                            fragment.hostActivity.start(target)
                         } else {
                             fragment.finishSocket()
                         }
