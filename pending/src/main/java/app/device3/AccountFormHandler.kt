@@ -1,5 +1,6 @@
 package app.device3
 
+import ui.getTextLength
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.View
@@ -11,7 +12,6 @@ import common.CommonUtils
 import app.fade.RequestHelper
 import app.log.LogHelper
 import app.fade.RequestBuilder
-import ui.Helpers
 import java.util.Locale
 
 /**
@@ -99,7 +99,7 @@ class AccountFormHandler(val page: CreateUserFragment, val kind: Int) : (Any?) -
                         7
                     )
                 } else {
-                    val passwordLength = Helpers.getTextLength(binding.passwordInput as ClearableEditText)
+                    val passwordLength = (binding.passwordInput as ClearableEditText).getTextLength()
                     // Accepts 8 to 16 characters inclusive, so 7 and 17 are both rejected with the
                     // same toast.
                     if (8 > passwordLength || passwordLength >= 17) {

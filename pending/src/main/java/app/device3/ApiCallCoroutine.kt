@@ -1,5 +1,11 @@
 package app.device3
 
+import app.util2.toMyType
+import kotlin.reflect.typeOf
+import kotlinx.coroutines.CoroutineExceptionHandler
+import ui.buildRequest
+import ui.newPrimaryBuilder
+import ui.writeBodyB
 import kotlinx.coroutines.CoroutineScope
 import app.account.ActionLambda
 import app.efs.EfsCloseActions
@@ -15,7 +21,6 @@ import app.login.ClickActionHandler
 import app.mime.FileTypes
 import app.player.MediaFileFilter
 import app.security.ResponseConverter
-import app.util2.CommonUtils
 import com.drake.net.exception.ConvertException
 import com.drake.net.exception.NetException
 import com.dalmerix.cloud.bean.DeviceUsersResult
@@ -32,7 +37,6 @@ import com.dalmerix.cloud.bean.TagListResult
 import com.dalmerix.cloud.bean.ThumbResult
 import com.dalmerix.cloud.bean.UserCapacityResult
 import kotlinx.coroutines.CoroutineStart
-import ui.Helpers
 import java.io.File
 import java.util.concurrent.CancellationException
 
@@ -43,20 +47,20 @@ object ApiCallCoroutine {
      * calling thread and waits for the response.
      */
     private suspend inline fun <reified T : Any> callApi(scope: CoroutineScope, url: String, callback: (RequestBuilder) -> Unit): T {
-        val builder = Helpers.newPrimaryBuilder(scope)
+        val builder = scope.newPrimaryBuilder()
         builder.url(url)
         builder.method = 5
         // Must come before the callback runs, so that body fields the callback writes are not
         // overwritten by this default body.
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         callback(builder)
-        return Helpers.buildRequest(T::class.java, builder.path, builder).let { req ->
+        return builder.buildRequest(T::class.java, builder.requestBuilder).let { req ->
             builder.client.newCall(req).execute().let { response ->
                 try {
                     // The converter is chosen from the request attached to the response, and the
                     // target type comes from the reified T. This is why every endpoint wrapper
                     // names its result type, or Unit.
-                    ResponseConverter.converterOf(response.request()).convert(CommonUtils.toJavaType(T::class, false), response) as T
+                    ResponseConverter.converterOf(response.request).convert(typeOf<T>().toMyType(false), response) as T
                 } catch (e: CancellationException) {
                     throw e
                 } catch (e: NetException) {

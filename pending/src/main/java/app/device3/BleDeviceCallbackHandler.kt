@@ -1,5 +1,6 @@
 package app.device3
 
+import ui.getValueChecked
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
@@ -14,7 +15,6 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.BleWifiModel
 import com.dalmerix.cloud.databinding.ItemBleWifiBinding
 import java.lang.reflect.Modifier
-import ui.Helpers
 
 /**
  * The id picks the callback. The device id, name and type callbacks each launch a DeviceInfoJob
@@ -128,7 +128,7 @@ class BleDeviceCallbackHandler(
             }
             11 -> {
                 val holder = obj as ItemHolder
-                val model = Helpers.getValueChecked(obj2 as Int, holder, "\$this\$onLongClick") as BleWifiModel
+                val model = (obj2 as Int as Int).getValueChecked(holder, "\$this\$onLongClick") as BleWifiModel
                 val cachedBinding = holder.binding
                 val binding: ItemBleWifiBinding
                 // The binding is cached on the holder, so the reflective lookup runs only once per
@@ -173,7 +173,7 @@ class BleDeviceCallbackHandler(
             }
             12 -> {
                 val holder = obj as ItemHolder
-                val model2 = Helpers.getValueChecked(obj2 as Int, holder, "\$this\$onClick") as BleWifiModel
+                val model2 = (obj2 as Int as Int).getValueChecked(holder, "\$this\$onClick") as BleWifiModel
                 // Tapping a network that is already connected sends nothing.
                 if (!model2.connected) {
                     fragment.sendWifiConfig(model2, false)
@@ -181,7 +181,7 @@ class BleDeviceCallbackHandler(
             }
             else -> {
                 val holder = obj as ItemHolder
-                val model3 = Helpers.getValueChecked(obj2 as Int, holder, "\$this\$onClick") as BleWifiModel
+                val model3 = (obj2 as Int as Int).getValueChecked(holder, "\$this\$onClick") as BleWifiModel
                 // Networks with encryption "none" are sent at once; any other goes through the
                 // confirm dialog first.
                 if (model3.encryption == "none") {

@@ -1,10 +1,10 @@
 package app.device3
 
+import ui.concatInt
 import android.bluetooth.BluetoothGatt
 import app.log.LogHelper
 import com.bhm.ble.device.BleDevice
 import com.dalmerix.cloud.R
-import ui.Helpers
 
 /**
  * One callback type for three BLE events chosen by kind; arguments arrive untyped and are cast per
@@ -41,7 +41,7 @@ class BleWifiCallback(
                 owner.apply {
                     if (isAdded) {
                         // The logged value is the Int passed in second position.
-                        println(Helpers.concatInt(p2, "xxx deleteWifi onWriteFail:"))
+                        println(p2.concatInt("xxx deleteWifi onWriteFail:"))
                         LogHelper.showToastRes(R.string.ble_wifi_delete_fail)
                         dismissLoadingDialog()
                     }

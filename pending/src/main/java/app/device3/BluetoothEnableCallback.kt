@@ -1,12 +1,12 @@
 package app.device3
 
+import ui.bundleWithInt
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.result.ActivityResult
 import androidx.fragment.app.FragmentResultListener
-import ui.Helpers
 
 /**
  * This handles two steps in order: the confirm dialog's fragment result first, then the system
@@ -23,10 +23,7 @@ class BluetoothEnableCallback(
         // declined request stays on the current screen.
         if (activityResult.resultCode == Activity.RESULT_OK) {
 
-            val bundle = Helpers.bundleWithInt(
-                owner.operation,
-                "opr"
-            )
+            val bundle = bundleWithInt(owner.operation, "opr")
 
             val bleFragment = BleDeviceFragment().apply {
                 arguments = bundle

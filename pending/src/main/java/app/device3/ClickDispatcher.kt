@@ -1,5 +1,6 @@
 package app.device3
 
+import ui.bundleWithInt
 import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.content.Intent
@@ -15,7 +16,6 @@ import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.ProcessManagementActivity
 import com.dalmerix.cloud.ui.image.ImagePagerActivity
-import ui.Helpers
 
 /**
  * The target is cast to the fragment type that matches action. A mismatched pair throws
@@ -47,7 +47,7 @@ class ClickDispatcher(
                 if (adapter != null && adapter.isEnabled) {
                     // The current operation is carried forward to the BLE screen under the same
                     // "opr" key.
-                    val bundle = Helpers.bundleWithInt(fragment.operation, "opr")
+                    val bundle = bundleWithInt(fragment.operation, "opr")
                     val bleFragment = BleDeviceFragment()
                     bleFragment.arguments = bundle
                     fragment.hostActivity.start(bleFragment)

@@ -1,5 +1,6 @@
 package app.device3
 
+import ui.addQueryAndPair
 import android.os.Build
 import android.os.Bundle
 import android.widget.PopupWindow
@@ -32,7 +33,6 @@ import com.dalmerix.cloud.bean.ShareModel
 import com.dalmerix.cloud.bean.SharePageResult
 import com.dalmerix.cloud.bean.TaskProgressResult
 import com.tencent.mmkv.MMKV
-import ui.Helpers
 
 /**
  * Shared callback for request builders and click handlers; [caseIndex] selects which one runs.
@@ -475,13 +475,7 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 val builder = builder as RequestBuilder
                 RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.loginToken)
                 val json = arrayOf<Pair<String, Any?>>(
-                    Helpers.addQueryAndPair(
-                        builder.urlBuilder,
-                        "deviceId",
-                        fragment.mainViewModel.device!!.deviceId,
-                        "paths",
-                        paths
-                    ), Pair("kid", fragment.mainViewModel.deviceToken)
+                    builder.urlBuilder.addQueryAndPair("deviceId", fragment.mainViewModel.device!!.deviceId, "paths", paths), Pair("kid", fragment.mainViewModel.deviceToken)
                 )
                 ViewUtils.setJsonBody(builder, *json)
                 return Unit
@@ -493,13 +487,7 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 val builder = builder as RequestBuilder
                 RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.loginToken)
                 val json = arrayOf<Pair<String, Any?>>(
-                    Helpers.addQueryAndPair(
-                        builder.urlBuilder,
-                        "deviceId",
-                        fragment.mainViewModel.device!!.deviceId,
-                        "paths",
-                        paths
-                    ), Pair("kid", fragment.mainViewModel.deviceToken)
+                    builder.urlBuilder.addQueryAndPair("deviceId", fragment.mainViewModel.device!!.deviceId, "paths", paths), Pair("kid", fragment.mainViewModel.deviceToken)
                 )
                 ViewUtils.setJsonBody(builder, *json)
                 return Unit
@@ -546,13 +534,7 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                     fragment.mainViewModel.loginToken
                 )
                 val json = arrayOf<Pair<String, Any?>>(
-                    Helpers.addQueryAndPair(
-                        builder.urlBuilder,
-                        "deviceId",
-                        fragment.mainViewModel.device!!.deviceId,
-                        "paths",
-                        paths
-                    ), Pair("kid", fragment.mainViewModel.deviceToken)
+                    builder.urlBuilder.addQueryAndPair("deviceId", fragment.mainViewModel.device!!.deviceId, "paths", paths), Pair("kid", fragment.mainViewModel.deviceToken)
                 )
 
                 ViewUtils.setJsonBody(builder, *json)

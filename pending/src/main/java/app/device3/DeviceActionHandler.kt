@@ -1,5 +1,6 @@
 package app.device3
 
+import ui.isMmkvValueEqual
 import android.content.Intent
 import android.os.Bundle
 import app.album.ui.ViewTypeMapper
@@ -13,7 +14,6 @@ import app.net.http.EmptyRequestBody
 import app.scope.attachRefreshFragment
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.WebActivity
-import ui.Helpers
 
 /**
  * One class serves several callbacks. caseId picks the branch, and the type of the argument
@@ -85,9 +85,7 @@ class DeviceActionHandler(
                 val intent = Intent(
                     host.requireAppContext(), WebActivity::class.java
                 )
-                val url = if (Helpers.isMmkvValueEqual(
-                        "app_language", "en", "zh-CN"
-                    )
+                val url = if (isMmkvValueEqual("app_language", "en", "zh-CN")
                 ) "https://help.vendor.example/archives/lan-ya-pei-dui-chang-jian-wen-ti-ji-jie-jue-fang-fa"
                 else "https://wiki.vendor.example/en/troubleshooting/bluetooth_pairing"
                 intent.putExtra("url", url)

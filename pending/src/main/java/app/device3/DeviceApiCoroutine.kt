@@ -1,5 +1,13 @@
 package app.device3
 
+import app.util2.toMyType
+import kotlin.reflect.typeOf
+import kotlinx.coroutines.CoroutineExceptionHandler
+import ui.buildRequest
+import ui.buildRequestOther
+import ui.newPrimaryBuilder
+import ui.writeBodyB
+import ui.writeBodyD
 import kotlinx.coroutines.CoroutineStart
 import com.drake.net.exception.ConvertException
 import com.drake.net.exception.NetException
@@ -24,9 +32,7 @@ import app.global.AppGlobals
 import app.login.ClickActionHandler
 import app.security.ResponseConverter
 import app.socket.ActionDispatcher
-import app.util2.CommonUtils
 import app.web.ActionLambda
-import ui.Helpers
 import kotlinx.coroutines.CoroutineScope
 import java.util.concurrent.CancellationException
 
@@ -39,17 +45,17 @@ class DeviceApiCoroutine {
      * don't, their requests differ in ways the signatures don't show.
      */
     private suspend fun fetchEfsSpace(scope: CoroutineScope, block: ClearRecordInit): EfsStatusResult {
-        val builder = Helpers.primaryBuilder(scope)
+        val builder = scope.newPrimaryBuilder()
         builder.setPath("/gateway/api/v1/efs/space/get")
         builder.method = 5
         // writeBodyB runs before the block, so anything the block sets is applied on top of what
         // this step wrote.
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         // The block is the only caller input. It sees the builder after the path and method are
         // fixed, so it can still change either.
         block.invoke(builder)
         val appContext = AppGlobals.appContext
-        val request = Helpers.buildRequest(EfsStatusResult::class.java, builder.baseUrl, builder)
+        val request = builder.buildRequest(EfsStatusResult::class.java, builder.requestBuilder)
         // execute() blocks the current thread until a response arrives. It sits outside the try,
         // so an I/O failure here is thrown as it is and never wrapped in ConvertException.
         val response = builder.client.newCall(request).execute()
@@ -57,7 +63,7 @@ class DeviceApiCoroutine {
             // If the converter returns another type, the cast throws ClassCastException. If it
             // returns null, the non-null cast fails. Both happen inside the try, so both reach the
             // caller as ConvertException.
-            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(EfsStatusResult::class, false), response) as EfsStatusResult
+            return ResponseConverter.converterOf(response.request).convert(typeOf<EfsStatusResult>().toMyType(false), response) as EfsStatusResult
         } catch (th: Throwable) {
             // Both branches throw, so this return never yields a value. Cancellation is rethrown
             // untouched so the coroutine ends as cancelled and does not report a conversion error.
@@ -75,16 +81,16 @@ class DeviceApiCoroutine {
      * fetchEfsSpace.
      */
     private suspend fun fetchDeviceInfo(scope: CoroutineScope, block: ClearRecordInit): DeviceInfoModel {
-        val builder = Helpers.primaryBuilder(scope)
+        val builder = scope.newPrimaryBuilder()
         builder.setPath("/gateway/api/v1/device/dev/get_info")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
-        val request = Helpers.buildRequest(DeviceInfoModel::class.java, builder.baseUrl, builder)
+        val request = builder.buildRequest(DeviceInfoModel::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(DeviceInfoModel::class, false), response) as DeviceInfoModel
+            return ResponseConverter.converterOf(response.request).convert(typeOf<DeviceInfoModel>().toMyType(false), response) as DeviceInfoModel
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -97,18 +103,18 @@ class DeviceApiCoroutine {
      * every other proxy call in this class, so only the block decides which command is sent.
      */
     private suspend fun postMcTask(scope: CoroutineScope, block: McTaskBlock) {
-        val builder = Helpers.primaryBuilder(scope)
+        val builder = scope.newPrimaryBuilder()
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
-        val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
+        val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
             // The Unit result is discarded, but the converter still runs on the response, so its
             // failures reach the caller.
-            ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(Unit::class, false), response) as Unit
+            ResponseConverter.converterOf(response.request).convert(typeOf<Unit>().toMyType(false), response) as Unit
         } catch (th: Throwable) {
             when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -120,16 +126,16 @@ class DeviceApiCoroutine {
      * Builds the same request as postMcTask; only the block type differs.
      */
     private suspend fun postProxyBlock(scope: CoroutineScope, block: ProxyBlockC) {
-        val builder = Helpers.primaryBuilder(scope)
+        val builder = scope.newPrimaryBuilder()
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
-        val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
+        val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(Unit::class, false), response) as Unit
+            ResponseConverter.converterOf(response.request).convert(typeOf<Unit>().toMyType(false), response) as Unit
         } catch (th: Throwable) {
             when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -142,16 +148,16 @@ class DeviceApiCoroutine {
      * does not fit that type, the call ends in ConvertException.
      */
     private suspend fun fetchNetInfo(scope: CoroutineScope, block: McTaskBlock): NetInfoModel {
-        val builder = Helpers.primaryBuilder(scope)
+        val builder = scope.newPrimaryBuilder()
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
-        val request = Helpers.buildRequest(NetInfoModel::class.java, builder.baseUrl, builder)
+        val request = builder.buildRequest(NetInfoModel::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(NetInfoModel::class, false), response) as NetInfoModel
+            return ResponseConverter.converterOf(response.request).convert(typeOf<NetInfoModel>().toMyType(false), response) as NetInfoModel
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -163,16 +169,16 @@ class DeviceApiCoroutine {
      * Like fetchNetInfo, but the reply is read as WlanInfoModel.
      */
     private suspend fun fetchWlanInfo(scope: CoroutineScope, block: McTaskBlock): WlanInfoModel {
-        val builder = Helpers.primaryBuilder(scope)
+        val builder = scope.newPrimaryBuilder()
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
-        val request = Helpers.buildRequest(WlanInfoModel::class.java, builder.baseUrl, builder)
+        val request = builder.buildRequest(WlanInfoModel::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(WlanInfoModel::class, false), response) as WlanInfoModel
+            return ResponseConverter.converterOf(response.request).convert(typeOf<WlanInfoModel>().toMyType(false), response) as WlanInfoModel
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -185,16 +191,16 @@ class DeviceApiCoroutine {
      * conversion as the gateway calls.
      */
     private suspend fun fetchResetProgress(scope: CoroutineScope, block: ActionLambda): ResetProgressModel {
-        val builder = Helpers.primaryBuilder(scope)
+        val builder = scope.newPrimaryBuilder()
         builder.setPath("/aircloud/v1/device/getResetDeviceProgress")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
-        val request = Helpers.buildRequest(ResetProgressModel::class.java, builder.baseUrl, builder)
+        val request = builder.buildRequest(ResetProgressModel::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(ResetProgressModel::class, false), response) as ResetProgressModel
+            return ResponseConverter.converterOf(response.request).convert(typeOf<ResetProgressModel>().toMyType(false), response) as ResetProgressModel
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -206,16 +212,16 @@ class DeviceApiCoroutine {
      * Proxy call whose reply is read as StatusInt.
      */
     private suspend fun fetchStatusProxy(scope: CoroutineScope, block: LayoutChangeListener): StatusInt {
-        val builder = Helpers.primaryBuilder(scope)
+        val builder = scope.newPrimaryBuilder()
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
-        val request = Helpers.buildRequest(StatusInt::class.java, builder.baseUrl, builder)
+        val request = builder.buildRequest(StatusInt::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(StatusInt::class, false), response) as StatusInt
+            return ResponseConverter.converterOf(response.request).convert(typeOf<StatusInt>().toMyType(false), response) as StatusInt
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -228,16 +234,16 @@ class DeviceApiCoroutine {
      * what is sent comes only from the block passed in.
      */
     private suspend fun fetchStatusProxyAlt(scope: CoroutineScope, block: LayoutChangeListener): StatusInt {
-        val builder = Helpers.primaryBuilder(scope)
+        val builder = scope.newPrimaryBuilder()
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
-        val request = Helpers.buildRequest(StatusInt::class.java, builder.baseUrl, builder)
+        val request = builder.buildRequest(StatusInt::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(StatusInt::class, false), response) as StatusInt
+            return ResponseConverter.converterOf(response.request).convert(typeOf<StatusInt>().toMyType(false), response) as StatusInt
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -257,14 +263,14 @@ class DeviceApiCoroutine {
         fade.type = 1
         // writeBodyD is the FadeTransition counterpart of writeBodyB. It gets the same context and
         // CoroutineStart.DEFAULT argument the builder-based methods pass.
-        Helpers.writeBodyD(scope.coroutineContext, CoroutineStart.DEFAULT, fade, null)
+        scope.coroutineContext.writeBodyD(CoroutineExceptionHandler, fade, null)
         val appContext = AppGlobals.appContext
         // buildRequestOther pairs with the FadeTransition built above. Its baseUrl and client are
         // read from that object, not from the primary builder.
-        val request = Helpers.buildRequestOther(ActionInt::class.java, fade.baseUrl, fade)
+        val request = fade.buildRequestOther(ActionInt::class.java, fade.requestBuilder)
         val response = fade.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(ActionInt::class, false), response) as ActionInt
+            return ResponseConverter.converterOf(response.request).convert(typeOf<ActionInt>().toMyType(false), response) as ActionInt
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -277,16 +283,16 @@ class DeviceApiCoroutine {
      * gateway status calls.
      */
     private suspend fun fetchRemoteInfo(scope: CoroutineScope, block: LayoutChangeListener): StatusInt {
-        val builder = Helpers.primaryBuilder(scope)
+        val builder = scope.newPrimaryBuilder()
         builder.setPath("/clientproxy/serial/v1/cmd/device/remote/info")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
-        val request = Helpers.buildRequest(StatusInt::class.java, builder.baseUrl, builder)
+        val request = builder.buildRequest(StatusInt::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(StatusInt::class, false), response) as StatusInt
+            return ResponseConverter.converterOf(response.request).convert(typeOf<StatusInt>().toMyType(false), response) as StatusInt
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -300,16 +306,16 @@ class DeviceApiCoroutine {
      * error.
      */
     private suspend fun postRestart(scope: CoroutineScope, block: LayoutChangeListener) {
-        val builder = Helpers.primaryBuilder(scope)
+        val builder = scope.newPrimaryBuilder()
         builder.setPath("/fixer/v1/restart")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
-        val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
+        val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(Unit::class, false), response) as Unit
+            ResponseConverter.converterOf(response.request).convert(typeOf<Unit>().toMyType(false), response) as Unit
         } catch (th: Throwable) {
             when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -322,16 +328,16 @@ class DeviceApiCoroutine {
      * at the same step.
      */
     private suspend fun postAdminReboot(scope: CoroutineScope, block: LayoutChangeListener) {
-        val builder = Helpers.primaryBuilder(scope)
+        val builder = scope.newPrimaryBuilder()
         builder.setPath("/gateway/api/v1/device/dev/admin_reboot")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
-        val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
+        val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(Unit::class, false), response) as Unit
+            ResponseConverter.converterOf(response.request).convert(typeOf<Unit>().toMyType(false), response) as Unit
         } catch (th: Throwable) {
             when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -344,16 +350,16 @@ class DeviceApiCoroutine {
      * it.
      */
     private suspend fun postProxyCommand(scope: CoroutineScope, block: LayoutChangeListener) {
-        val builder = Helpers.primaryBuilder(scope)
+        val builder = scope.newPrimaryBuilder()
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
-        val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
+        val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(Unit::class, false), response) as Unit
+            ResponseConverter.converterOf(response.request).convert(typeOf<Unit>().toMyType(false), response) as Unit
         } catch (th: Throwable) {
             when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -366,16 +372,16 @@ class DeviceApiCoroutine {
      * after writeBodyB.
      */
     private suspend fun postPreventSleep(scope: CoroutineScope, block: BaseAlbumFragment) {
-        val builder = Helpers.primaryBuilder(scope)
+        val builder = scope.newPrimaryBuilder()
         builder.setPath("/fixer/v1/preventSleep")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
-        val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
+        val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(Unit::class, false), response) as Unit
+            ResponseConverter.converterOf(response.request).convert(typeOf<Unit>().toMyType(false), response) as Unit
         } catch (th: Throwable) {
             when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -387,16 +393,16 @@ class DeviceApiCoroutine {
      * Fixer shutdown, sent the same way as postRestart.
      */
     private suspend fun postShutdown(scope: CoroutineScope, block: LayoutChangeListener) {
-        val builder = Helpers.primaryBuilder(scope)
+        val builder = scope.newPrimaryBuilder()
         builder.setPath("/fixer/v1/shutdown")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
-        val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
+        val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(Unit::class, false), response) as Unit
+            ResponseConverter.converterOf(response.request).convert(typeOf<Unit>().toMyType(false), response) as Unit
         } catch (th: Throwable) {
             when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -408,16 +414,16 @@ class DeviceApiCoroutine {
      * Admin shutdown on the v1 device gateway, mirroring postAdminReboot.
      */
     private suspend fun postAdminShutdown(scope: CoroutineScope, block: LayoutChangeListener) {
-        val builder = Helpers.primaryBuilder(scope)
+        val builder = scope.newPrimaryBuilder()
         builder.setPath("/gateway/api/v1/device/dev/admin_shutdown")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
-        val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
+        val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(Unit::class, false), response) as Unit
+            ResponseConverter.converterOf(response.request).convert(typeOf<Unit>().toMyType(false), response) as Unit
         } catch (th: Throwable) {
             when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -429,16 +435,16 @@ class DeviceApiCoroutine {
      * Proxy post with no result. Its block type is not used by any other method in this class.
      */
     private suspend fun postProxyRequest(scope: CoroutineScope, block: AlbumSettingConfigurer) {
-        val builder = Helpers.primaryBuilder(scope)
+        val builder = scope.newPrimaryBuilder()
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
-        val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
+        val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(Unit::class, false), response) as Unit
+            ResponseConverter.converterOf(response.request).convert(typeOf<Unit>().toMyType(false), response) as Unit
         } catch (th: Throwable) {
             when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -451,16 +457,16 @@ class DeviceApiCoroutine {
      * block type.
      */
     private suspend fun postProxyQuery(scope: CoroutineScope, block: SettingsActionHandler) {
-        val builder = Helpers.primaryBuilder(scope)
+        val builder = scope.newPrimaryBuilder()
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
-        val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
+        val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(Unit::class, false), response) as Unit
+            ResponseConverter.converterOf(response.request).convert(typeOf<Unit>().toMyType(false), response) as Unit
         } catch (th: Throwable) {
             when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -472,16 +478,16 @@ class DeviceApiCoroutine {
      * Proxy call whose reply is read as FileProtocolResult.
      */
     private suspend fun fetchFileProtocol(scope: CoroutineScope, block: FileProtocolBlock): FileProtocolResult {
-        val builder = Helpers.primaryBuilder(scope)
+        val builder = scope.newPrimaryBuilder()
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
-        val request = Helpers.buildRequest(FileProtocolResult::class.java, builder.baseUrl, builder)
+        val request = builder.buildRequest(FileProtocolResult::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(FileProtocolResult::class, false), response) as FileProtocolResult
+            return ResponseConverter.converterOf(response.request).convert(typeOf<FileProtocolResult>().toMyType(false), response) as FileProtocolResult
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -494,16 +500,16 @@ class DeviceApiCoroutine {
      * type but goes through the proxy and reads FwVersionModel.
      */
     private suspend fun fetchLatestFirmware(scope: CoroutineScope, block: FirmwareBlock): FwOtaModel {
-        val builder = Helpers.primaryBuilder(scope)
+        val builder = scope.newPrimaryBuilder()
         builder.setPath("/gateway/api/v1/device/dev/get_latest_fw_version")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
-        val request = Helpers.buildRequest(FwOtaModel::class.java, builder.baseUrl, builder)
+        val request = builder.buildRequest(FwOtaModel::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(FwOtaModel::class, false), response) as FwOtaModel
+            return ResponseConverter.converterOf(response.request).convert(typeOf<FwOtaModel>().toMyType(false), response) as FwOtaModel
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -516,16 +522,16 @@ class DeviceApiCoroutine {
      * has to supply the command itself.
      */
     private suspend fun fetchFirmwareVersion(scope: CoroutineScope, block: FirmwareBlock): FwVersionModel {
-        val builder = Helpers.primaryBuilder(scope)
+        val builder = scope.newPrimaryBuilder()
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
-        val request = Helpers.buildRequest(FwVersionModel::class.java, builder.baseUrl, builder)
+        val request = builder.buildRequest(FwVersionModel::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(FwVersionModel::class, false), response) as FwVersionModel
+            return ResponseConverter.converterOf(response.request).convert(typeOf<FwVersionModel>().toMyType(false), response) as FwVersionModel
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -538,16 +544,16 @@ class DeviceApiCoroutine {
      * converter rejects still raises an error.
      */
     private suspend fun updateAutoUpdate(scope: CoroutineScope, block: ActionDispatcher) {
-        val builder = Helpers.primaryBuilder(scope)
+        val builder = scope.newPrimaryBuilder()
         builder.setPath("/user/v1/updateAutoUp")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
-        val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
+        val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(Unit::class, false), response) as Unit
+            ResponseConverter.converterOf(response.request).convert(typeOf<Unit>().toMyType(false), response) as Unit
         } catch (th: Throwable) {
             when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -560,16 +566,16 @@ class DeviceApiCoroutine {
      * cannot be read as one ends in ConvertException.
      */
     private suspend fun setLocalAdmin(scope: CoroutineScope, block: ClickActionHandler): DeviceTokenResult {
-        val builder = Helpers.primaryBuilder(scope)
+        val builder = scope.newPrimaryBuilder()
         builder.setPath("/aircloud/v1/local/user/setAdmin")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
-        val request = Helpers.buildRequest(DeviceTokenResult::class.java, builder.baseUrl, builder)
+        val request = builder.buildRequest(DeviceTokenResult::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(DeviceTokenResult::class, false), response) as DeviceTokenResult
+            return ResponseConverter.converterOf(response.request).convert(typeOf<DeviceTokenResult>().toMyType(false), response) as DeviceTokenResult
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -581,16 +587,16 @@ class DeviceApiCoroutine {
      * Reads the local user list as LocalDeviceUsersResult from the aircloud admin path.
      */
     private suspend fun fetchLocalUserList(scope: CoroutineScope, block: UserListBlock): LocalDeviceUsersResult {
-        val builder = Helpers.primaryBuilder(scope)
+        val builder = scope.newPrimaryBuilder()
         builder.setPath("/aircloud/v1/local/user/admin/getUserList")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
-        val request = Helpers.buildRequest(LocalDeviceUsersResult::class.java, builder.baseUrl, builder)
+        val request = builder.buildRequest(LocalDeviceUsersResult::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(LocalDeviceUsersResult::class, false), response) as LocalDeviceUsersResult
+            return ResponseConverter.converterOf(response.request).convert(typeOf<LocalDeviceUsersResult>().toMyType(false), response) as LocalDeviceUsersResult
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -602,16 +608,16 @@ class DeviceApiCoroutine {
      * Proxy call whose reply is read as ConnectivityModel.
      */
     private suspend fun fetchConnectivity(scope: CoroutineScope, block: ConnectivityBlock): ConnectivityModel {
-        val builder = Helpers.primaryBuilder(scope)
+        val builder = scope.newPrimaryBuilder()
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
-        val request = Helpers.buildRequest(ConnectivityModel::class.java, builder.baseUrl, builder)
+        val request = builder.buildRequest(ConnectivityModel::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(ConnectivityModel::class, false), response) as ConnectivityModel
+            return ResponseConverter.converterOf(response.request).convert(typeOf<ConnectivityModel>().toMyType(false), response) as ConnectivityModel
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -623,16 +629,16 @@ class DeviceApiCoroutine {
      * Same path and result type as fetchEfsSpace; only the block type differs.
      */
     private suspend fun fetchEfsStatus(scope: CoroutineScope, block: EfsBlock): EfsStatusResult {
-        val builder = Helpers.primaryBuilder(scope)
+        val builder = scope.newPrimaryBuilder()
         builder.setPath("/gateway/api/v1/efs/space/get")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
-        val request = Helpers.buildRequest(EfsStatusResult::class.java, builder.baseUrl, builder)
+        val request = builder.buildRequest(EfsStatusResult::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(EfsStatusResult::class, false), response) as EfsStatusResult
+            return ResponseConverter.converterOf(response.request).convert(typeOf<EfsStatusResult>().toMyType(false), response) as EfsStatusResult
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -645,16 +651,16 @@ class DeviceApiCoroutine {
      * the path differs.
      */
     private suspend fun fetchPcnasInfo(scope: CoroutineScope, block: EfsBlock): PcnasInfoModel {
-        val builder = Helpers.primaryBuilder(scope)
+        val builder = scope.newPrimaryBuilder()
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
-        val request = Helpers.buildRequest(PcnasInfoModel::class.java, builder.baseUrl, builder)
+        val request = builder.buildRequest(PcnasInfoModel::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(PcnasInfoModel::class, false), response) as PcnasInfoModel
+            return ResponseConverter.converterOf(response.request).convert(typeOf<PcnasInfoModel>().toMyType(false), response) as PcnasInfoModel
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -667,16 +673,16 @@ class DeviceApiCoroutine {
      * the EFS and PCNAS calls.
      */
     private suspend fun fetchX3DeviceInfo(scope: CoroutineScope, block: EfsBlock): X3DeviceInfoResult {
-        val builder = Helpers.primaryBuilder(scope)
+        val builder = scope.newPrimaryBuilder()
         builder.setPath("/clientproxy/serial/v1/cmd/device/info")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
-        val request = Helpers.buildRequest(X3DeviceInfoResult::class.java, builder.baseUrl, builder)
+        val request = builder.buildRequest(X3DeviceInfoResult::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(X3DeviceInfoResult::class, false), response) as X3DeviceInfoResult
+            return ResponseConverter.converterOf(response.request).convert(typeOf<X3DeviceInfoResult>().toMyType(false), response) as X3DeviceInfoResult
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -688,16 +694,16 @@ class DeviceApiCoroutine {
      * Builds the same request as postProxyQuery, with the same block type and no result.
      */
     private suspend fun postSettingsProxy(scope: CoroutineScope, block: SettingsActionHandler) {
-        val builder = Helpers.primaryBuilder(scope)
+        val builder = scope.newPrimaryBuilder()
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineStart.DEFAULT, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext = AppGlobals.appContext
-        val request = Helpers.buildRequest(Unit::class.java, builder.baseUrl, builder)
+        val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            ResponseConverter.forRequest(response.request()).convert(CommonUtils.toJavaType(Unit::class, false), response) as Unit
+            ResponseConverter.converterOf(response.request).convert(typeOf<Unit>().toMyType(false), response) as Unit
         } catch (th: Throwable) {
             when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)

@@ -1,8 +1,8 @@
 package app.device3
 
+import ui.glideLoad
 import android.os.Bundle
 import app.backup.ApiRequestCoroutine
-import app.coroutine.ContextUtils
 import app.mime.P2pTunnel
 import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.global.AppGlobals
@@ -51,7 +51,7 @@ class DeviceInitCheck(
             // The awaited result is cast to CheckInitResult; any other result type throws here.
             val checkResult = DeferredAwaiter(
                 scope.async(
-                    ContextUtils.combine(Dispatchers.IO, Dispatchers.IO),
+                    glideLoad(Dispatchers.IO, Dispatchers.IO),
                     block = ApiRequestCoroutine(baseUrl, PageAction(fragment, 5), 27)
                 )
             ).await() as CheckInitResult
@@ -95,7 +95,7 @@ class DeviceInitCheck(
 
                 val checkResult = DeferredAwaiter(
                     scope.async(
-                        ContextUtils.combine(Dispatchers.IO, Dispatchers.IO),
+                        glideLoad(Dispatchers.IO, Dispatchers.IO),
                         block = ApiRequestCoroutine(baseUrl, PageAction(fragment, 4), 26)
                     )
                 ).await() as CheckInitResult
@@ -142,7 +142,7 @@ class DeviceInitCheck(
         val baseUrl = "${model.endpoint?.endpoint}/gateway/api/v2/agent"
         DeferredAwaiter(
             scope.async(
-                ContextUtils.combine(Dispatchers.IO, Dispatchers.IO),
+                glideLoad(Dispatchers.IO, Dispatchers.IO),
                 block = DeviceApiCoroutine(baseUrl, DeviceRequestAction2(model, fragment), 0)
             )
         ).await()

@@ -1,5 +1,6 @@
 package app.device3
 
+import ui.getValueChecked
 import android.content.Context
 import android.os.Bundle
 import app.album.ui.ItemLayoutResolver
@@ -13,7 +14,6 @@ import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DeviceModel
 import java.lang.reflect.Modifier
-import ui.Helpers
 
 /**
  * The id picks the role: 0 sets up the recycler for DeviceModel rows, and any other id handles a
@@ -39,7 +39,7 @@ class DeviceListClickHandler(
             }
             else -> {
                 val holder = obj as ItemHolder
-                val model = Helpers.getValueChecked(obj2 as Int, holder, "\$this\$onClick") as DeviceModel
+                val model = (obj2 as Int as Int).getValueChecked(holder, "\$this\$onClick") as DeviceModel
                 val oldFw = model.isOldFw
                 // Old firmware always gets the tip dialog; an old device goes on only once its
                 // admin is initialised.

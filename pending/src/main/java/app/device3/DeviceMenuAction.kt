@@ -1,5 +1,6 @@
 package app.device3
 
+import ui.isMmkvValueEqual
 import android.content.Intent
 import android.os.Bundle
 import app.login.LocalLoginFragment
@@ -7,7 +8,6 @@ import app.factory.DeviceFragmentFactory
 import app.span.ColoredClickableSpan
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.WebActivity
-import ui.Helpers
 
 /**
  * One callback class for several menu actions, chosen by kind. Kind 1 returns a span and every
@@ -51,7 +51,7 @@ class DeviceMenuAction(private val fragment: AboutFragment, private val kind: In
                 val intent = Intent(fragment.requireAppContext(), WebActivity::class.java)
                 // The first URL is used when the stored "app_language" value matches; any other
                 // value opens the second URL.
-                val url = if (Helpers.isMmkvValueEqual("app_language", "en", "zh-CN")) {
+                val url = if (isMmkvValueEqual("app_language", "en", "zh-CN")) {
                     "https://cloud-help.vendor.example/archives/nas-upan-ke-hu-duan-an-zhuang-yu-she-bei-lian-jie-zhi-nan"
                 } else {
                     "https://wiki.vendor.example/en/guide/getting_started"

@@ -1,5 +1,6 @@
 package app.device3
 
+import ui.bundleWithInt
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -13,7 +14,6 @@ import app.fade.RequestBuilder
 import app.log.LogHelper
 import app.mime.ViewUtils
 import com.dalmerix.cloud.R
-import ui.Helpers
 
 /**
  * Each instance performs the single job picked by action, and p1 means something different per
@@ -154,14 +154,14 @@ class DeviceSettingsActions(
                     // A visibility of 0 means VISIBLE. A hidden or gone mode group therefore sends
                     // opr 2, and a visible one sends 1.
                     val mode = if (binding.modeGroup.visibility != 0) 2 else 1
-                    val bundle = Helpers.bundleWithInt(mode, "opr")
+                    val bundle = bundleWithInt(mode, "opr")
                     val fragment1 = WifiAccessFragment()
                     fragment1.arguments = bundle
                     fragment.hostActivity.start(fragment1)
                 } else if (loginUser != null && loginUser.is_admin) {
                     val binding = fragment.binding
                     val mode = if (binding.modeGroup.visibility != 0) 2 else 1
-                    val bundle = Helpers.bundleWithInt(mode, "opr")
+                    val bundle = bundleWithInt(mode, "opr")
                     val fragment1 = WifiAccessFragment()
                     fragment1.arguments = bundle
                     fragment.hostActivity.start(fragment1)

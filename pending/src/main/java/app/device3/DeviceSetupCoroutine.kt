@@ -1,5 +1,6 @@
 package app.device3
 
+import ui.glideLoad
 import kotlinx.coroutines.SupervisorJob
 import android.os.Bundle
 import com.dalmerix.cloud.bean.CheckInitResult
@@ -15,7 +16,6 @@ import com.dalmerix.cloud.bean.StorageStatusResult
 import com.tencent.mmkv.MMKV
 import app.mime.AppUtilsKt
 import app.mime.FeatureFlags
-import coroutine.ContextHelper
 import app.global.AppGlobals
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -50,7 +50,7 @@ class DeviceSetupCoroutine(private val presenter: ConnectFragment, private val k
         LogHelper.logDebug("xxx autoSetDisk start")
         val result = DeferredAwaiter(
             scope.async(
-                ContextHelper.combine(Dispatchers.IO, Dispatchers.IO),
+                glideLoad(Dispatchers.IO, Dispatchers.IO),
                 block = CloudRequestContinuation(ConnectClickHandler(presenter, 7), null, 4)
             )
         ).await() as DiskListResult
@@ -115,7 +115,7 @@ class DeviceSetupCoroutine(private val presenter: ConnectFragment, private val k
         AppGlobals.serverUrl = ServerConfig.baseUrl
         DeferredAwaiter(
             scope.async(
-                ContextHelper.combine(Dispatchers.IO, Dispatchers.IO),
+                glideLoad(Dispatchers.IO, Dispatchers.IO),
                 block = CloudRequestContinuation(ConnectClickHandler(presenter, 9), null, 6)
             )
         ).await()
@@ -126,7 +126,7 @@ class DeviceSetupCoroutine(private val presenter: ConnectFragment, private val k
         LogHelper.logDebug("xxx getDeviceStatus start")
         val result = DeferredAwaiter(
             scope.async(
-                ContextHelper.combine(Dispatchers.IO, Dispatchers.IO),
+                glideLoad(Dispatchers.IO, Dispatchers.IO),
                 block = CloudRequestContinuation(ConnectClickHandler(presenter, 14), null, 15)
             )
         ).await() as DeviceStatusResult
@@ -199,7 +199,7 @@ class DeviceSetupCoroutine(private val presenter: ConnectFragment, private val k
         LogHelper.logDebug("xxx LOGIN_DEVICE start")
         DeferredAwaiter(
             scope.async(
-                ContextHelper.combine(Dispatchers.IO, Dispatchers.IO),
+                glideLoad(Dispatchers.IO, Dispatchers.IO),
                 block = CloudRequestContinuation(CloudRequestLambda(presenter, 1, uuid), null, 18)
             )
         ).await().let { presenter.viewModel.deviceToken = (it as DeviceTokenResult).kid
@@ -215,7 +215,7 @@ class DeviceSetupCoroutine(private val presenter: ConnectFragment, private val k
         val url = ServerConfig.baseUrl + "/forward/v1/alias"
         DeferredAwaiter(
             scope.async(
-                ContextHelper.combine(Dispatchers.IO, Dispatchers.IO),
+                glideLoad(Dispatchers.IO, Dispatchers.IO),
                 block = RequestCoroutine(url, ConnectClickHandler(presenter, 17), null, 1)
             )
         ).await().let {
@@ -236,7 +236,7 @@ class DeviceSetupCoroutine(private val presenter: ConnectFragment, private val k
         LogHelper.logDebug("xxx getPortInfo start")
         DeferredAwaiter(
             scope.async(
-                ContextHelper.combine(Dispatchers.IO, Dispatchers.IO),
+                glideLoad(Dispatchers.IO, Dispatchers.IO),
                 block = CloudRequestContinuation(ConnectClickHandler(presenter, 19), null, 20)
             )
         ).await().let {
@@ -249,7 +249,7 @@ class DeviceSetupCoroutine(private val presenter: ConnectFragment, private val k
         LogHelper.logDebug("xxx get storage_pool_status")
         val poolStatusResult = DeferredAwaiter(
             scope.async(
-                ContextHelper.combine(Dispatchers.IO, Dispatchers.IO),
+                glideLoad(Dispatchers.IO, Dispatchers.IO),
                 block = CloudRequestContinuation(ConnectClickHandler(presenter, 20), null, 21)
             )
         ).await() as StorageStatusResult
@@ -266,7 +266,7 @@ class DeviceSetupCoroutine(private val presenter: ConnectFragment, private val k
         LogHelper.logDebug("xxx get storage_pool_info")
         val storageListResult = DeferredAwaiter(
             scope.async(
-                ContextHelper.combine(Dispatchers.IO, Dispatchers.IO),
+                glideLoad(Dispatchers.IO, Dispatchers.IO),
                 block = CloudRequestContinuation(ConnectClickHandler(presenter, 21), null, 22)
             )
         ).await() as StorageListResult
@@ -286,7 +286,7 @@ class DeviceSetupCoroutine(private val presenter: ConnectFragment, private val k
         val url = ServerConfig.baseUrl + "/fixer/v1/device/expFeedback"
         DeferredAwaiter(
             scope.async(
-                ContextHelper.combine(Dispatchers.IO, Dispatchers.IO),
+                glideLoad(Dispatchers.IO, Dispatchers.IO),
                 block = RequestCoroutine(url, ConnectClickHandler(presenter, 23), null, 2)
             )
         ).await()
@@ -296,7 +296,7 @@ class DeviceSetupCoroutine(private val presenter: ConnectFragment, private val k
     private suspend fun resetDevice(scope: CoroutineScope): Any? {
         DeferredAwaiter(
             scope.async(
-                ContextHelper.combine(Dispatchers.IO, Dispatchers.IO),
+                glideLoad(Dispatchers.IO, Dispatchers.IO),
                 block = CloudRequestContinuation(ConnectClickHandler(presenter, 24), null, 26)
             )
         ).await()

@@ -1,5 +1,6 @@
 package app.device3
 
+import ui.glideLoad
 import android.content.Intent
 import android.view.View
 import android.widget.LinearLayout
@@ -10,7 +11,6 @@ import com.dalmerix.cloud.bean.DeviceUserModel
 import com.dalmerix.cloud.bean.DeviceUsersResult
 import com.dalmerix.cloud.bean.InviteBindResult
 import com.drake.net.internal.NetDeferred as DeferredAwaiter
-import dispatch.ContextUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -21,7 +21,7 @@ import app.data.TitleBarBinding
  * Shares the invite URI as plain text through the system chooser.
  */
 suspend fun DeviceShareFragment.shareInvite(coroutineScope: CoroutineScope) {
-    val deferred = coroutineScope.async(ContextUtils.combine(Dispatchers.IO, Dispatchers.IO)) {
+    val deferred = coroutineScope.async(glideLoad(Dispatchers.IO, Dispatchers.IO)) {
         DeviceShareActions(this@shareInvite, 3).invoke()
     }
     val result = DeferredAwaiter(deferred).await() as InviteBindResult
@@ -37,7 +37,7 @@ suspend fun DeviceShareFragment.shareInvite(coroutineScope: CoroutineScope) {
 }
 
 suspend fun DeviceShareFragment.loadUserList(coroutineScope: CoroutineScope) {
-    val deferred = coroutineScope.async(ContextUtils.combine(Dispatchers.IO, Dispatchers.IO)) {
+    val deferred = coroutineScope.async(glideLoad(Dispatchers.IO, Dispatchers.IO)) {
         DeviceShareActions(this@loadUserList, 4).invoke()
     }
     val result = DeferredAwaiter(deferred).await() as DeviceUsersResult

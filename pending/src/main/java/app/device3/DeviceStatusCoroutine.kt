@@ -1,5 +1,6 @@
 package app.device3
 
+import ui.glideLoad
 import android.view.View
 import android.widget.RelativeLayout
 import com.kongzue.dialogx.dialogs.CustomDialog
@@ -10,7 +11,6 @@ import com.dalmerix.cloud.bean.X3DeviceInfoResult
 import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.account.DialogBinder
 import app.account.DialogDismissListener
-import dispatch.ContextUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -22,7 +22,7 @@ import util.FileUtils
  */
 suspend fun DeviceInfoFragment.checkEfsStatus(coroutineScope: CoroutineScope) {
     // The request runs on the IO dispatcher
-    val deferred = coroutineScope.async(ContextUtils.combine(Dispatchers.IO, Dispatchers.IO)) {
+    val deferred = coroutineScope.async(glideLoad(Dispatchers.IO, Dispatchers.IO)) {
         DeviceInfoActions(this@checkEfsStatus, 3).invoke()
     }
     val result = DeferredAwaiter(deferred).await() as EfsStatusResult
@@ -37,7 +37,7 @@ suspend fun DeviceInfoFragment.checkEfsStatus(coroutineScope: CoroutineScope) {
 }
 
 suspend fun DeviceInfoFragment.loadPcnasInfo(coroutineScope: CoroutineScope) {
-    val deferred = coroutineScope.async(ContextUtils.combine(Dispatchers.IO, Dispatchers.IO)) {
+    val deferred = coroutineScope.async(glideLoad(Dispatchers.IO, Dispatchers.IO)) {
         DeviceInfoActions(this@loadPcnasInfo, 4).invoke()
     }
     val result = DeferredAwaiter(deferred).await() as PcnasInfoModel
@@ -70,7 +70,7 @@ suspend fun DeviceInfoFragment.loadPcnasInfo(coroutineScope: CoroutineScope) {
  * Only the firmware version is taken from this result.
  */
 suspend fun DeviceInfoFragment.loadX3DeviceInfo(coroutineScope: CoroutineScope) {
-    val deferred = coroutineScope.async(ContextUtils.combine(Dispatchers.IO, Dispatchers.IO)) {
+    val deferred = coroutineScope.async(glideLoad(Dispatchers.IO, Dispatchers.IO)) {
         DeviceInfoActions(this@loadX3DeviceInfo, 5).invoke()
     }
     val result = DeferredAwaiter(deferred).await() as X3DeviceInfoResult

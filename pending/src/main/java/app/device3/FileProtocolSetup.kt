@@ -1,5 +1,7 @@
 package app.device3
 
+import ui.getValueChecked
+import ui.isInterfaceClass
 import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import android.os.Bundle
@@ -7,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.album.ui.ItemLayoutResolver
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileProtocolModel
-import ui.Helpers
 
 class FileProtocolSetup(
     val host: FileProtocolFragment,
@@ -24,7 +25,7 @@ class FileProtocolSetup(
                 val setup = receiver as RecyclerSetupScope<*>
                 val recycler = second as RecyclerView
                 // Interface model types go to the interface pool, concrete types to the type pool
-                if (Helpers.isInterfaceClass(setup, "\$this\$setup", recycler, "it", FileProtocolModel::class.java)) {
+                if (isInterfaceClass(setup, "\$this\$setup", recycler, "it", FileProtocolModel::class.java)) {
                     setup.linkedLayouts[FileProtocolModel::class] = ItemLayoutResolver(2, 26)
                 } else {
                     setup.singleLayouts[FileProtocolModel::class] = ItemLayoutResolver(2, 27)
@@ -39,7 +40,7 @@ class FileProtocolSetup(
                 val position = second as Int
                 // The cast fails if the clicked row holds something other than a
                 // FileProtocolModel.
-                val item = Helpers.valueChecked(position, holder, "\$this\$onClick") as FileProtocolModel
+                val item = (position as Int).getValueChecked(holder, "\$this\$onClick") as FileProtocolModel
                 // service_type 4 opens DlnaAccessFragment, and every other value opens
                 // FileProtocolFragment2. Both receive the item under "protocol".
                 when (item.service_type) {

@@ -1,5 +1,6 @@
 package app.device3
 
+import ui.isMmkvValueEqual
 import android.content.Intent
 import android.graphics.Typeface
 import android.os.Bundle
@@ -7,7 +8,6 @@ import app.account.LoginTabsFragment
 import app.span.ColoredClickableSpan
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.WebActivity
-import ui.Helpers
 
 class FragmentActionHandler(
     val fragment: FileProtocolFragment2,
@@ -59,9 +59,7 @@ class FragmentActionHandler(
                 val intent = Intent(
                     host.requireAppContext(), WebActivity::class.java
                 )
-                val url = if (Helpers.isMmkvValueEqual(
-                        "app_language", "en", "zh-CN"
-                    )
+                val url = if (isMmkvValueEqual("app_language", "en", "zh-CN")
                 ) "https://help.vendor.example/archives/webdavzhu-ce-biao-xiu-gai-yin-dao?"
                 else "https://wiki.vendor.example/en/wevdav/registry_modification"
                 intent.putExtra("url", url)

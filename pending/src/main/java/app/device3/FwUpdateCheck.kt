@@ -1,8 +1,8 @@
 package app.device3
 
+import ui.glideLoad
 import org.greenrobot.eventbus.EventBus
 import android.view.View
-import app.coroutine.ContextUtils
 import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.log.LogHelper
 import app.net.http.ServerConfig
@@ -32,7 +32,7 @@ class FwUpdateCheck(
     private suspend fun loadStatus(scope: CoroutineScope) {
         val model = DeferredAwaiter(
             scope.async(
-                ContextUtils.combine(Dispatchers.IO, Dispatchers.IO),
+                glideLoad(Dispatchers.IO, Dispatchers.IO),
                 block = RequestCoroutine(DeviceRequestAction(owner, 1), 20)
             )
         ).await() as FwOtaModel
@@ -55,7 +55,7 @@ class FwUpdateCheck(
         val baseUrl = ServerConfig.baseUrl + "/ota/v2/device/updateFW"
         DeferredAwaiter(
             scope.async(
-                ContextUtils.combine(Dispatchers.IO, Dispatchers.IO),
+                glideLoad(Dispatchers.IO, Dispatchers.IO),
                 block = DeviceApiCoroutine(baseUrl, DeviceRequestAction(owner, 3), 4)
             )
         ).await()

@@ -1,8 +1,8 @@
 package app.device3
 
+import ui.getTextLength
 import android.text.Editable
 import android.text.TextWatcher
-import ui.Helpers
 
 /**
  * Mode picks the before/on hooks. Both modes apply the same enable rule after each change.
@@ -36,16 +36,16 @@ class InputWatcher(
                 // Enabled only when both fields hold at least 8 characters. For example, 8 and 8
                 // enables, while 8 and 7 does not.
                 0 -> binding!!.nameInput.isEnabled =
-                    Helpers.getTextLength(binding!!.editText) > 0 &&
-                            Helpers.getTextLength(binding!!.editText) > 7 &&
-                            Helpers.getTextLength(binding!!.dirInput) > 0 &&
-                            Helpers.getTextLength(binding!!.dirInput) > 7
+                    binding!!.editText.getTextLength() > 0 &&
+                            binding!!.editText.getTextLength() > 7 &&
+                            binding!!.dirInput.getTextLength() > 0 &&
+                            binding!!.dirInput.getTextLength() > 7
 
                 else -> binding!!.nameInput.isEnabled =
-                    Helpers.getTextLength(binding!!.editText) > 0 &&
-                            Helpers.getTextLength(binding!!.editText) > 7 &&
-                            Helpers.getTextLength(binding!!.dirInput) > 0 &&
-                            Helpers.getTextLength(binding!!.dirInput) > 7
+                    binding!!.editText.getTextLength() > 0 &&
+                            binding!!.editText.getTextLength() > 7 &&
+                            binding!!.dirInput.getTextLength() > 0 &&
+                            binding!!.dirInput.getTextLength() > 7
 
             }
         }

@@ -1,5 +1,6 @@
 package app.device3
 
+import ui.bundleWithInt
 import android.view.View
 import androidx.appcompat.widget.AppCompatButton
 import app.filebrowser.SpaceSelectFragment
@@ -9,7 +10,6 @@ import app.util5.SortUtils
 import app.web.CloudTaskCoroutine
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.PathExistModel
-import ui.Helpers
 
 /**
  * Kind 0 adds a picked path, 1 goes back, 2 opens space selection, any other kind submits all
@@ -74,7 +74,7 @@ class ListClickHandler(
                 }
 
                 owner.mainViewModel.internalSpaces = tempList
-                val bundle = Helpers.bundleWithInt(6, "opr")
+                val bundle = bundleWithInt(6, "opr")
                 val fragment = SpaceSelectFragment()
                 fragment.arguments = bundle
                 owner.hostActivity.start(fragment)

@@ -1,5 +1,6 @@
 package app.device3
 
+import ui.getTrimmedText
 import android.content.Intent
 import android.os.Bundle
 import app.account.DialogBinder
@@ -11,7 +12,6 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.WebActivity
 import com.tencent.mmkv.MMKV
 import java.util.regex.Pattern
-import ui.Helpers
 
 // One class serves several click actions of the local SMS login screen; kind picks the action.
 class LocalLoginClickAction(
@@ -34,7 +34,7 @@ class LocalLoginClickAction(
             )
 
             2 -> {
-                val number = Helpers.getTrimmedText(owner.binding.etNumber)
+                val number = owner.binding.etNumber.getTrimmedText()
                 // Mainland mobile number: 11 digits starting with 13-19
                 val pattern =
                     Pattern.compile("^1[3-9]\\d{9}$")

@@ -1,5 +1,12 @@
 package app.device3
 
+import kotlinx.coroutines.CoroutineExceptionHandler
+import ui.buildRequest
+import ui.buildRequestOther
+import ui.newPrimaryBuilder
+import ui.newSecondaryBuilder
+import ui.writeBodyB
+import ui.writeBodyD
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import app.fade.RequestHelper
@@ -24,7 +31,6 @@ import com.dalmerix.cloud.bean.LatestDomainResult
 import com.dalmerix.cloud.bean.OtaProgressModel
 import com.dalmerix.cloud.bean.RemoteHelpStatusResult
 import com.dalmerix.cloud.bean.SearchPageResult
-import ui.Helpers
 import java.io.DataOutputStream
 import java.nio.ByteBuffer
 import java.nio.charset.StandardCharsets
@@ -64,13 +70,13 @@ suspend fun requestUnit(
     url: String,
     req: (RequestHelper) -> Unit
 ) {
-    val rh = Helpers.newPrimaryBuilder(cs)
+    val rh = cs.newPrimaryBuilder()
     rh.setUrl(url)
     rh.method = 5
-    Helpers.writeBodyB(cs.coroutineContext, CoroutineStart.DEFAULT, rh, null)
+    cs.coroutineContext.writeBodyB(CoroutineExceptionHandler, rh, null)
     req.invoke(rh)
     val client = AppGlobals.appContext
-    val request = Helpers.buildRequest(Unit::class.java, rh.mediaType, rh)
+    val request = rh.buildRequest(Unit::class.java, rh.requestBuilder)
     val call = rh.okHttpClient.newCall(request)
     // execute() waits on the calling thread for the response, and it is converted before this
     // returns.
@@ -82,13 +88,13 @@ suspend fun requestLatestDomain(
     url: String,
     req: (RequestHelper) -> Unit
 ): LatestDomainResult {
-    val rh = Helpers.newPrimaryBuilder(cs)
+    val rh = cs.newPrimaryBuilder()
     rh.setUrl(url)
     rh.method = 5
-    Helpers.writeBodyB(cs.coroutineContext, CoroutineStart.DEFAULT, rh, null)
+    cs.coroutineContext.writeBodyB(CoroutineExceptionHandler, rh, null)
     req.invoke(rh)
     val client = AppGlobals.appContext
-    val request = Helpers.buildRequest(LatestDomainResult::class.java, rh.mediaType, rh)
+    val request = rh.buildRequest(LatestDomainResult::class.java, rh.requestBuilder)
     val call = rh.okHttpClient.newCall(request)
     return parseResponse<LatestDomainResult>(call.execute())
 }
@@ -98,13 +104,13 @@ suspend fun requestOtaProgress(
     url: String,
     req: (RequestHelper) -> Unit
 ): OtaProgressModel {
-    val rh = Helpers.newPrimaryBuilder(cs)
+    val rh = cs.newPrimaryBuilder()
     rh.setUrl(url)
     rh.method = 5
-    Helpers.writeBodyB(cs.coroutineContext, CoroutineStart.DEFAULT, rh, null)
+    cs.coroutineContext.writeBodyB(CoroutineExceptionHandler, rh, null)
     req.invoke(rh)
     val client = AppGlobals.appContext
-    val request = Helpers.buildRequest(OtaProgressModel::class.java, rh.mediaType, rh)
+    val request = rh.buildRequest(OtaProgressModel::class.java, rh.requestBuilder)
     val call = rh.okHttpClient.newCall(request)
     return parseResponse<OtaProgressModel>(call.execute())
 }
@@ -117,13 +123,13 @@ suspend fun CoroutineScope.fetchRemoteHelpStatus(
     url: String,
     req: (UrlRequestHelper) -> Unit
 ): RemoteHelpStatusResult {
-    val rh = Helpers.newSecondaryBuilder(this)
+    val rh = this.newSecondaryBuilder()
     rh.setUrl(url)
     rh.method = 1
-    Helpers.writeBodyD(coroutineContext, CoroutineStart.DEFAULT, rh, null)
+    coroutineContext.writeBodyD(CoroutineExceptionHandler, rh, null)
     req.invoke(rh)
     val client = AppGlobals.appContext
-    val request = Helpers.buildRequestOther(RemoteHelpStatusResult::class.java, rh.mediaType, rh)
+    val request = rh.buildRequestOther(RemoteHelpStatusResult::class.java, rh.requestBuilder)
     val call = rh.okHttpClient.newCall(request)
     return parseResponse<RemoteHelpStatusResult>(call.execute())
 }
@@ -133,13 +139,13 @@ suspend fun requestRemoteHelpStatus(
     url: String,
     req: (RequestHelper) -> Unit
 ): RemoteHelpStatusResult {
-    val rh = Helpers.newPrimaryBuilder(cs)
+    val rh = cs.newPrimaryBuilder()
     rh.setUrl(url)
     rh.method = 5
-    Helpers.writeBodyB(cs.coroutineContext, CoroutineStart.DEFAULT, rh, null)
+    cs.coroutineContext.writeBodyB(CoroutineExceptionHandler, rh, null)
     req.invoke(rh)
     val client = AppGlobals.appContext
-    val request = Helpers.buildRequest(RemoteHelpStatusResult::class.java, rh.mediaType, rh)
+    val request = rh.buildRequest(RemoteHelpStatusResult::class.java, rh.requestBuilder)
     val call = rh.okHttpClient.newCall(request)
     return parseResponse<RemoteHelpStatusResult>(call.execute())
 }
@@ -218,13 +224,13 @@ suspend fun requestSearchPage(
     url: String,
     req: (RequestHelper) -> Unit
 ): SearchPageResult {
-    val rh = Helpers.newPrimaryBuilder(cs)
+    val rh = cs.newPrimaryBuilder()
     rh.setUrl(url)
     rh.method = 5
-    Helpers.writeBodyB(cs.coroutineContext, CoroutineStart.DEFAULT, rh, null)
+    cs.coroutineContext.writeBodyB(CoroutineExceptionHandler, rh, null)
     req.invoke(rh)
     val client = AppGlobals.appContext
-    val request = Helpers.buildRequest(SearchPageResult::class.java, rh.mediaType, rh)
+    val request = rh.buildRequest(SearchPageResult::class.java, rh.requestBuilder)
     val call = rh.okHttpClient.newCall(request)
     return parseResponse<SearchPageResult>(call.execute())
 }
@@ -234,13 +240,13 @@ suspend fun requestAppInfo(
     url: String,
     req: (RequestHelper) -> Unit
 ): AppInfoModel {
-    val rh = Helpers.newPrimaryBuilder(cs)
+    val rh = cs.newPrimaryBuilder()
     rh.setUrl(url)
     rh.method = 5
-    Helpers.writeBodyB(cs.coroutineContext, CoroutineStart.DEFAULT, rh, null)
+    cs.coroutineContext.writeBodyB(CoroutineExceptionHandler, rh, null)
     req.invoke(rh)
     val client = AppGlobals.appContext
-    val request = Helpers.buildRequest(AppInfoModel::class.java, rh.mediaType, rh)
+    val request = rh.buildRequest(AppInfoModel::class.java, rh.requestBuilder)
     val call = rh.okHttpClient.newCall(request)
     return parseResponse<AppInfoModel>(call.execute())
 }
@@ -250,13 +256,13 @@ suspend fun requestString(
     url: String,
     req: (RequestHelper) -> Unit
 ): String {
-    val rh = Helpers.newPrimaryBuilder(cs)
+    val rh = cs.newPrimaryBuilder()
     rh.setUrl(url)
     rh.method = 5
-    Helpers.writeBodyB(cs.coroutineContext, CoroutineStart.DEFAULT, rh, null)
+    cs.coroutineContext.writeBodyB(CoroutineExceptionHandler, rh, null)
     req.invoke(rh)
     val client = AppGlobals.appContext
-    val request = Helpers.buildRequest(String::class.java, rh.mediaType, rh)
+    val request = rh.buildRequest(String::class.java, rh.requestBuilder)
     val call = rh.okHttpClient.newCall(request)
     return parseResponse<String>(call.execute())
 }
@@ -266,13 +272,13 @@ suspend fun requestAppList(
     url: String,
     req: (RequestHelper) -> Unit
 ): AppListResult {
-    val rh = Helpers.newPrimaryBuilder(cs)
+    val rh = cs.newPrimaryBuilder()
     rh.setUrl(url)
     rh.method = 5
-    Helpers.writeBodyB(cs.coroutineContext, CoroutineStart.DEFAULT, rh, null)
+    cs.coroutineContext.writeBodyB(CoroutineExceptionHandler, rh, null)
     req.invoke(rh)
     val client = AppGlobals.appContext
-    val request = Helpers.buildRequest(AppListResult::class.java, rh.mediaType, rh)
+    val request = rh.buildRequest(AppListResult::class.java, rh.requestBuilder)
     val call = rh.okHttpClient.newCall(request)
     return parseResponse<AppListResult>(call.execute())
 }
@@ -282,13 +288,13 @@ suspend fun requestKnowledge(
     url: String,
     req: (RequestHelper) -> Unit
 ): KnowledgeModel {
-    val rh = Helpers.newPrimaryBuilder(cs)
+    val rh = cs.newPrimaryBuilder()
     rh.setUrl(url)
     rh.method = 5
-    Helpers.writeBodyB(cs.coroutineContext, CoroutineStart.DEFAULT, rh, null)
+    cs.coroutineContext.writeBodyB(CoroutineExceptionHandler, rh, null)
     req.invoke(rh)
     val client = AppGlobals.appContext
-    val request = Helpers.buildRequest(KnowledgeModel::class.java, rh.mediaType, rh)
+    val request = rh.buildRequest(KnowledgeModel::class.java, rh.requestBuilder)
     val call = rh.okHttpClient.newCall(request)
     return parseResponse<KnowledgeModel>(call.execute())
 }
@@ -298,13 +304,13 @@ suspend fun requestKnowledgeList(
     url: String,
     req: (RequestHelper) -> Unit
 ): KnowledgeListResult {
-    val rh = Helpers.newPrimaryBuilder(cs)
+    val rh = cs.newPrimaryBuilder()
     rh.setUrl(url)
     rh.method = 5
-    Helpers.writeBodyB(cs.coroutineContext, CoroutineStart.DEFAULT, rh, null)
+    cs.coroutineContext.writeBodyB(CoroutineExceptionHandler, rh, null)
     req.invoke(rh)
     val client = AppGlobals.appContext
-    val request = Helpers.buildRequest(KnowledgeListResult::class.java, rh.mediaType, rh)
+    val request = rh.buildRequest(KnowledgeListResult::class.java, rh.requestBuilder)
     val call = rh.okHttpClient.newCall(request)
     return parseResponse<KnowledgeListResult>(call.execute())
 }
@@ -314,13 +320,13 @@ suspend fun requestHumanKnowledge(
     url: String,
     req: (RequestHelper) -> Unit
 ): HumanKnowledgeResult {
-    val rh = Helpers.newPrimaryBuilder(cs)
+    val rh = cs.newPrimaryBuilder()
     rh.setUrl(url)
     rh.method = 5
-    Helpers.writeBodyB(cs.coroutineContext, CoroutineStart.DEFAULT, rh, null)
+    cs.coroutineContext.writeBodyB(CoroutineExceptionHandler, rh, null)
     req.invoke(rh)
     val client = AppGlobals.appContext
-    val request = Helpers.buildRequest(HumanKnowledgeResult::class.java, rh.mediaType, rh)
+    val request = rh.buildRequest(HumanKnowledgeResult::class.java, rh.requestBuilder)
     val call = rh.okHttpClient.newCall(request)
     return parseResponse<HumanKnowledgeResult>(call.execute())
 }

@@ -1,5 +1,6 @@
 package app.device3
 
+import ui.getTextLength
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.View
@@ -11,7 +12,6 @@ import app.util2.CommonUtils
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.widget.ClearableEditText
 import com.tencent.mmkv.MMKV
-import ui.Helpers
 
 class ResetPasswordClickListener(private val activity: LocalSetAdminFragment, private val type: Int) :
     Function1<View, Unit> {
@@ -65,7 +65,7 @@ class ResetPasswordClickListener(private val activity: LocalSetAdminFragment, pr
                 } else if (!CommonUtils.isValidPathSegment((activity.binding.dirInput as ClearableEditText).text.toString())) {
                     LogHelper.showToastRes(R.string.me_local_name_error)
                 } else {
-                    val passwordLength = Helpers.getTextLength(activity.binding.editText as ClearableEditText)
+                    val passwordLength = (activity.binding.editText as ClearableEditText).getTextLength()
                     // Only lengths 8 to 16 inclusive pass, so 7 and 17 are rejected. Both bounds
                     // show the same message.
                     if (passwordLength < 8 || passwordLength >= 17) {

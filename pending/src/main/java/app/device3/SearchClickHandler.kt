@@ -1,5 +1,6 @@
 package app.device3
 
+import ui.isMmkvValueEqual
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -10,7 +11,6 @@ import androidx.core.widget.NestedScrollView
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.QrScanActivity
 import com.dalmerix.cloud.ui.activity.WebActivity
-import prefs.MmkvUtils
 
 /**
  * Shared click handler for the search screen. kind picks the action, and any kind outside 0 to 5
@@ -43,7 +43,7 @@ class SearchClickHandler(
                 val intent = Intent(owner.requireAppContext(), WebActivity::class.java)
                 intent.putExtra(
                     "url",
-                    if (MmkvUtils.isMmkvValueEqual("app_language", "en", "zh-CN")) {
+                    if (isMmkvValueEqual("app_language", "en", "zh-CN")) {
                         "https://help.example/archives/ju-yu-wang-sou-suo-gu-zhang-pai-cha-zhi-nan"
                     } else {
                         "https://docs.example/en/troubleshooting/lan_search"

@@ -1,5 +1,6 @@
 package app.device3
 
+import ui.getValueChecked
 import app.album.ui.ViewTypeMapper
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
@@ -9,7 +10,6 @@ import java.lang.reflect.Modifier
 import kotlin.reflect.typeOf
 import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
-import ui.Helpers
 
 /**
  * Kind 0 registers the user list and its click handler. Every other kind handles a click on an
@@ -39,7 +39,7 @@ class UserListSetup(val page: UserManagerFragment, val kind: Int) : (Any?, Any?)
             else -> {
                 val holder = first as ItemHolder
                 // The cast throws if the clicked item's model is not a DeviceUserModel.
-                val model = Helpers.getModel(second as Int?, holder, "\$this\$onClick") as DeviceUserModel
+                val model = (second as Int? as Int).getValueChecked(holder, "\$this\$onClick") as DeviceUserModel
                 Bundle().also { bundle ->
 
                     bundle.putSerializable("userInfo", model)

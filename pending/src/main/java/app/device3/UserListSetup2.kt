@@ -1,5 +1,6 @@
 package app.device3
 
+import ui.getValueChecked
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import app.account.LocalUserFragment
@@ -8,7 +9,6 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.LocalDeviceUserModel
 import java.lang.reflect.Modifier
 import kotlin.reflect.typeOf
-import ui.Helpers
 import com.drake.brv.BindingAdapter
 
 /**
@@ -36,7 +36,7 @@ class UserListSetup2(private val fragment: LocalUserManagerFragment, private val
 
     private fun openUser(itemHolder: BindingAdapter.BindingViewHolder, num: Int?) {
         // Throws ClassCastException if the resolved value is not a LocalDeviceUserModel.
-        val localDeviceUserModel = Helpers.getValueChecked(num, itemHolder, "\$this\$onClick") as LocalDeviceUserModel
+        val localDeviceUserModel = (num as Int).getValueChecked(itemHolder, "\$this\$onClick") as LocalDeviceUserModel
         val bundle = Bundle()
         bundle.putSerializable("user", localDeviceUserModel)
         val localUserFragment = LocalUserFragment()
@@ -46,7 +46,7 @@ class UserListSetup2(private val fragment: LocalUserManagerFragment, private val
     }
 
     private fun openUserSecondary(itemHolder: BindingAdapter.BindingViewHolder, i: Int?) {
-        val localDeviceUserModel = Helpers.getValueChecked(i, itemHolder, "\$this\$onClick") as LocalDeviceUserModel
+        val localDeviceUserModel = (i as Int).getValueChecked(itemHolder, "\$this\$onClick") as LocalDeviceUserModel
         val bundle = Bundle()
         bundle.putSerializable("user", localDeviceUserModel)
         val localUserFragment = LocalUserFragment()

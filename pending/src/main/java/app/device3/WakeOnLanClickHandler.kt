@@ -1,10 +1,10 @@
 package app.device3
 
+import ui.isMmkvValueEqual
 import android.content.Intent
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.WebActivity
 import ext.UiExtensions
-import prefs.MmkvUtils
 import app.span.ColoredClickableSpan
 
 /**
@@ -35,7 +35,7 @@ class WakeOnLanClickHandler(
                 // The stored app_language value decides which help page is opened.
                 intent.putExtra(
                     "url",
-                    if (MmkvUtils.isMmkvValueEqual("app_language", "en", "zh-CN")) {
+                    if (isMmkvValueEqual("app_language", "en", "zh-CN")) {
                         "https://help.example/archives/yuan-cheng-huan-xing-dian-nao-quan-xian-pei-zhi-jiao-cheng"
                     } else {
                         "https://docs.example/en/settings/wake_on_lan/guide"

@@ -1,5 +1,6 @@
 package app.socket.ui
 
+import ui.getTrimmedText
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
@@ -19,7 +20,6 @@ import com.dalmerix.cloud.R
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import ui.Helpers
 
 class WifiPasswordClickListener(
     private val fragment: WifiSetupFragment,
@@ -58,7 +58,7 @@ class WifiPasswordClickListener(
             }
 
             else -> {
-                val pwd = Helpers.getTrimmedText(fragment.binding!!.passwordInput!!)
+                val pwd = fragment.binding!!.passwordInput!!.getTrimmedText()
                 // Accepted trimmed length is 8 to 16 inclusive.
                 if (pwd.length < 8) {
                     LogHelper.showToastRes(R.string.ble_wifi_pwd_too_short)

@@ -1,5 +1,6 @@
 package app.telribex.screencopy
 
+import ui.isInterfaceClass
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.login.ActionLambda
@@ -11,7 +12,6 @@ import com.dalmerix.cloud.cloud_phone.bean.model.AuthUserModel
 import com.dalmerix.cloud.databinding.ItemAuthManageBinding
 import kotlin.jvm.functions.Function2
 import kotlin.reflect.typeOf
-import ui.Helpers
 
 /**
  * One class serves two callbacks picked by kind. 0 configures the list setup scope. Any other
@@ -25,7 +25,7 @@ class AuthManageHandler(
         if (kind == 0) {
             (p1 as RecyclerSetupScope).apply {
                 val recyclerView = p2 as RecyclerView
-                if (Helpers.isInterfaceClass(this, "\$this\$setup", recyclerView, "it", AuthUserModel::class.java)) {
+                if (isInterfaceClass(this, "\$this\$setup", recyclerView, "it", AuthUserModel::class.java)) {
                     checkedMap.put(
                         typeOf<AuthUserModel>(),
                         ItemLayoutSelector(2, 16)
