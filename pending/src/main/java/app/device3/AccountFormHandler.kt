@@ -1,5 +1,6 @@
 package app.device3
 
+import ui.getTextLength
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.View
@@ -10,7 +11,6 @@ import com.dalmerix.cloud.ui.widget.ClearableEditText
 import app.fade.RequestHelper
 import app.log.LogHelper
 import app.fade.RequestBuilder
-import ui.Helpers
 import java.util.Locale
 import app.util2.containsEmoji
 import app.util2.isLettersAndDigits
@@ -101,7 +101,7 @@ class AccountFormHandler(val page: CreateUserFragment, val kind: Int) : (Any?) -
                         7
                     )
                 } else {
-                    val passwordLength = Helpers.getTextLength(binding.passwordInput as ClearableEditText)
+                    val passwordLength = (binding.passwordInput as ClearableEditText).getTextLength()
                     // Accepts 8 to 16 characters inclusive, so 7 and 17 are both rejected with the
                     // same toast.
                     if (8 > passwordLength || passwordLength >= 17) {
@@ -137,7 +137,7 @@ class AccountFormHandler(val page: CreateUserFragment, val kind: Int) : (Any?) -
                 app.mime.ViewUtils.setJsonBody(
                     builder,
                     *arrayOf(
-                        Pair("kid", page.getMainViewModel().kid),
+                        Pair("kid", page.mainViewModel.deviceToken),
                         Pair("local_account", (binding.nameInput as ClearableEditText).text.toString()),
                         Pair("local_pwd", (binding.passwordInput as ClearableEditText).text.toString()),
                         Pair("role", 0)
