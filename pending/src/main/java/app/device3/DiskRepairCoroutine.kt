@@ -16,6 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
+import com.drake.net.internal.NetDeferred
 
 class DiskRepairCoroutine(
     private val fragment: DeviceSettingFragment,
@@ -30,7 +31,7 @@ class DiskRepairCoroutine(
     suspend fun run(scope: CoroutineScope) {
         while (true) {
             try {
-                val deferred = y4.b_2(
+                val deferred = NetDeferred(
                     scope.async(
                         context = Dispatchers.IO + SupervisorJob(),
                         block = DeviceApiCoroutine(LayoutChangeListener(fragment, 7), null, 8),
@@ -51,7 +52,7 @@ class DiskRepairCoroutine(
                         delay(3000)
                         LogHelper.showToastRes(R.string.home_disk_repair_done)
                         (fragment.binding.g as ImageView).visibility = View.GONE
-                        MMKV.mmkvWithID(fragment.mainViewModel.mmkvId()).encode("repair_count", 0)
+                        MMKV.mmkvWithID(fragment.mainViewModel.getCacheKey()).encode("repair_count", 0)
                         EventBus.getDefault().post(DiskErrorEvent(0))
                         EventBus.getDefault().post(RefreshEvent2())
                         break

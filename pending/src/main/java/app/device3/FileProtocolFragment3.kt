@@ -30,6 +30,7 @@ import kotlin.reflect.typeOf
 import app.web.CloudTaskCoroutine
 import app.data.TitleBarBinding
 import app.mime.ViewUtils
+import com.drake.brv.DefaultDecoration
 
 /**
  * Lets the user review and edit the paths of the FileProtocolModel passed as "protocol".
@@ -55,8 +56,8 @@ class FileProtocolFragment3 : BaseFragment() {
             viewLifecycleOwner.lifecycleScope
                 .launch(Dispatchers.IO, block = CloudTaskCoroutine(paths, this, null, 12))
         }
-        getMainViewModel().sharedEvent.j(null)
-        val sharedPropertySlot = getMainViewModel().sharedEvent
+        mainViewModel.sharedEvent.j(null)
+        val sharedPropertySlot = mainViewModel.sharedEvent
         val listClickhandler = ListClickHandler(this, 0)
         sharedPropertySlot.e(this) { listClickhandler.invoke(it) }
         // Renders the paths field as it stands now, before the coroutine has finished.
@@ -73,7 +74,7 @@ class FileProtocolFragment3 : BaseFragment() {
         val recyclerView = binding.listView as RecyclerView
         recyclerView.linear()
         val context: Context = recyclerView.context
-        val decoration = l4.h_2(context)
+        val decoration = DefaultDecoration(context)
         decoration.j(12)
         recyclerView.i(decoration)
         recyclerView.setup { _ ->
@@ -112,6 +113,6 @@ class FileProtocolFragment3 : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         // Clears sharedEvent through k once the fragment is destroyed.
-        getMainViewModel().sharedEvent.k(null)
+        mainViewModel.sharedEvent.k(null)
     }
 }

@@ -1,15 +1,14 @@
 package app.device3
 
+import ui.bundleWithInt
 import android.view.View
 import androidx.appcompat.widget.AppCompatButton
 import app.filebrowser.SpaceSelectFragment
 import app.log.LogHelper
-import app.util5.CollectionUtils
 import app.util5.SortUtils
 import app.web.CloudTaskCoroutine
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.PathExistModel
-import ui.Helpers
 
 /**
  * Kind 0 adds a picked path, 1 goes back, 2 opens space selection, any other kind submits all
@@ -57,7 +56,7 @@ class ListClickHandler(
             }
 
             1 -> {
-                owner.navigator.onBackPressed()
+                owner.hostActivity.onBackPressed()
 
             }
 
@@ -74,10 +73,10 @@ class ListClickHandler(
                 }
 
                 owner.mainViewModel.internalSpaces = tempList
-                val bundle = Helpers.bundleWithInt(6, "opr")
+                val bundle = bundleWithInt(6, "opr")
                 val fragment = SpaceSelectFragment()
                 fragment.arguments = bundle
-                owner.openFragment(fragment)
+                owner.hostActivity.start(fragment)
 
             }
 
@@ -92,7 +91,7 @@ class ListClickHandler(
                 }
 
                 // Paths are joined with "|", e.g. ["/a", "/b"] becomes "/a|/b".
-                val joinedPaths = CollectionUtils.join(pathList, "|", null, null, null, 62)
+                val joinedPaths = pathList.joinToString("|")
 
                 // The joined string is the only path data passed to CloudTaskCoroutine kind 13.
                 LogHelper.attachRefreshFragment(

@@ -1,17 +1,16 @@
 package app.device3
 
+import ui.getTrimmedText
 import android.content.Intent
 import android.os.Bundle
 import app.account.DialogBinder
 import app.log.LogHelper
 import app.span.ColoredClickableSpan
-import app.util4.AppUtils
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.WebActivity
 import com.tencent.mmkv.MMKV
 import java.util.regex.Pattern
-import ui.Helpers
 
 // One class serves several click actions of the local SMS login screen; kind picks the action.
 class LocalLoginClickAction(
@@ -34,7 +33,7 @@ class LocalLoginClickAction(
             )
 
             2 -> {
-                val number = Helpers.getTrimmedText(owner.binding.etNumber)
+                val number = owner.binding.etNumber.getTrimmedText()
                 // Mainland mobile number: 11 digits starting with 13-19
                 val pattern =
                     Pattern.compile("^1[3-9]\\d{9}$")
@@ -61,14 +60,14 @@ class LocalLoginClickAction(
             4 -> return ColoredClickableSpan(owner.requireAppContext().getColor(R.color.blue), onClickAction = LocalLoginClickAction(owner, 5))
             5 -> {
                 val intent = Intent(owner.requireAppContext(), WebActivity::class.java)
-                intent.putExtra("url", AppUtils.getPrivacyPolicyUrl())
+                intent.putExtra("url", getPrivacyPolicyUrl())
                 intent.putExtra("title", owner.getString(R.string.me_about_privacy_private))
                 owner.startActivity(intent)
             }
 
             else -> {
                 val intent = Intent(owner.requireAppContext(), WebActivity::class.java)
-                intent.putExtra("url", AppUtils.getUserAgreementUrl())
+                intent.putExtra("url", getUserAgreementUrl())
                 intent.putExtra("title", owner.getString(R.string.me_about_privacy_user))
                 owner.startActivity(intent)
             }

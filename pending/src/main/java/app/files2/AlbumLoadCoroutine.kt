@@ -10,6 +10,11 @@ import app.api.BaseApi
 import app.util5.CommonUtils
 import com.dalmerix.cloud.bean.AlbumPageResult
 import com.dalmerix.cloud.bean.ThumbResult
+import com.drake.brv.utils.models
+import com.drake.net.internal.NetDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 
 class AlbumLoadCoroutine(
     val emptyLayout: LinearLayout, val actionButton: Button,
@@ -22,18 +27,16 @@ class AlbumLoadCoroutine(
      * Loads the album page first, then fetches thumbnails only for items with a non-empty
      * coverUrl.
      */
-    suspend fun rd.t_2.load() {
+    suspend fun CoroutineScope.load() {
         val result =
-            y4.b_2(
-                rd.v_2.c(
-                    this,
+            NetDeferred(
+                this.async(
                     CommonUtils.plusContext(
-                        yd.d_2.c,
-                        yd.d_2.c),
-                    CloudApiCall(FileActionHandler(fragment, 3), null, 24),
-                    2
+                        Dispatchers.IO,
+                        Dispatchers.IO),
+                    block = CloudApiCall(FileActionHandler(fragment, 3), null, 24)
                 )
-            ).O() as AlbumPageResult
+            ).await() as AlbumPageResult
 
         result.list?.forEach {
             it.dark = dark
@@ -42,13 +45,12 @@ class AlbumLoadCoroutine(
             result.list?.filter { it -> it.coverUrl.isNotEmpty() }?.map { item -> item.coverUrl }
         // With no cover URLs the thumbnail request is skipped and pubUrl is left as it was.
         if (!list.isNullOrEmpty()) {
-            val thumbResult = y4.b_2(
-                rd.v_2.c(
-                    this,
+            val thumbResult = NetDeferred(
+                this.async(
                     CommonUtils.plusContext(
-                        yd.d_2.c,
-                        yd.d_2.c),
-                    CloudApiCall(
+                        Dispatchers.IO,
+                        Dispatchers.IO),
+                    block = CloudApiCall(
                         BatchRequestBuilder(
                             fragment,
                             list,
@@ -56,10 +58,9 @@ class AlbumLoadCoroutine(
                         ),
                         null,
                         25
-                    ),
-                    2
+                    )
                 )
-            ).O() as ThumbResult
+            ).await() as ThumbResult
 
             // Resolve public cover URLs from the returned path map
             result.list!!.filter { it -> it.coverUrl.isNotEmpty() }.map {
@@ -82,7 +83,7 @@ class AlbumLoadCoroutine(
             contentLayout.visibility = View.VISIBLE
             actionButton.visibility = View.VISIBLE
             titleView.visibility = View.VISIBLE
-            tc.c0_2.s(recyclerView, result.list)
+            recyclerView.models = result.list
         }
     }
 }

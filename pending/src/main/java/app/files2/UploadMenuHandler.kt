@@ -13,8 +13,8 @@ import com.dalmerix.cloud.bean.ImageNameModel
 import com.tencent.mmkv.MMKV
 import java.lang.reflect.Modifier
 import kotlin.jvm.internal.Ref
-import recycler.ItemHolder
-import recycler.RecyclerSetupScope
+import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
 
 /**
  * UploadMenuHandler sets up the upload menu list (mode 0) and handles clicks on its items (other modes)
@@ -76,7 +76,7 @@ class UploadMenuHandler(
                 data.name == fragment.getString(R.string.home_move_efs) -> {
                     // Requires a non-null current file.
                     fragment.mainViewModel.profileState.k(fragment.currentFile!!)
-                    fragment.navigator.start(SpaceSelectFragment().apply {
+                    fragment.hostActivity.start(SpaceSelectFragment().apply {
                         arguments = Bundle().apply { putInt("opr", 4) }
                     })
                 }

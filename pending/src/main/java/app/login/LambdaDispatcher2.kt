@@ -66,6 +66,8 @@ import app.storage.StorageModeFragment
 import app.storage.StorageReplaceFragment
 import timer.SocketTimerItem
 import util.AppUtils
+import com.drake.brv.BindingAdapter
+import app.log.LogHelper
 
 /**
  * Shared two-argument callback; [selector] picks the behaviour and [receiver] is the object it works on.
@@ -83,7 +85,7 @@ class LambdaDispatcher2(
             0 -> {
                 val fragment = receiver as LocalLoginFragment
                 val error = p2 as Throwable
-                AppUtils.logDebug("xxx login local ex:" + error.message)
+                LogHelper.logDebug("xxx login local ex:" + error.message)
                 // Tag 91107 gets the switch-failure dialog with callback variant 1. Other server
                 // errors get a toast. Non-server errors get the same dialog with callback variant
                 // 2.
@@ -101,9 +103,9 @@ class LambdaDispatcher2(
                         // tag substituted into the unknown-error text.
                         val text = (AppUtils.errorMessages().messages as Map<*, *>)[error.tag] as String?
                         if (text != null) {
-                            AppUtils.toast(text)
+                            LogHelper.showToast(text)
                         } else {
-                            AppUtils.toast(fragment.getString(R.string.unknow_error_code, error.tag.toString()))
+                            LogHelper.showToast(fragment.getString(R.string.unknow_error_code, error.tag.toString()))
                         }
                     }
                 } else {
@@ -126,13 +128,13 @@ class LambdaDispatcher2(
                 if (error is ResponseException) {
                     val text = (AppUtils.errorMessages().messages as Map<*, *>)[error.tag] as String?
                     if (text != null) {
-                        AppUtils.toast(text)
+                        LogHelper.showToast(text)
                     }
                     if (error.tag == 10015 || error.tag == 10016) {
                         (fragment.binding!!.input as MNPasswordEditText).setText("")
                     }
                 } else {
-                    AppUtils.toastRes(R.string.request_error)
+                    LogHelper.showToastRes(R.string.request_error)
                 }
                 Unit
             }
@@ -143,7 +145,7 @@ class LambdaDispatcher2(
             }
             3 -> {
                 val fragment = receiver as LocalAccountFragment2
-                val adapter = p1 as l4.e_2
+                val adapter = p1 as BindingAdapter
                 adapter.G(true)
                 val layouts = ItemLayouts(4)
                 // The layout is registered under the model class, in one of two tables chosen by
@@ -160,7 +162,7 @@ class LambdaDispatcher2(
             }
             4 -> {
                 val fragment = receiver as StorageExceptionFragment
-                val adapter = p1 as l4.e_2
+                val adapter = p1 as BindingAdapter
                 adapter.G(true)
                 val layouts = ItemLayouts(14)
                 if (Modifier.isInterface(StorageExceptionModel::class.java.modifiers)) {
@@ -174,7 +176,7 @@ class LambdaDispatcher2(
             }
             5 -> {
                 val fragment = receiver as StorageManagerFragment
-                val adapter = p1 as l4.e_2
+                val adapter = p1 as BindingAdapter
                 val layouts = ItemLayouts(18)
                 if (Modifier.isInterface(StorageModel::class.java.modifiers)) {
                     adapter.o.put(StorageModel::class, layouts)
@@ -188,7 +190,7 @@ class LambdaDispatcher2(
             }
             6 -> {
                 val fragment = receiver as StorageModeFragment
-                val adapter = p1 as l4.e_2
+                val adapter = p1 as BindingAdapter
                 val layouts = ItemLayouts(19)
                 if (Modifier.isInterface(DiskModel::class.java.modifiers)) {
                     adapter.o.put(DiskModel::class, layouts)
@@ -201,7 +203,7 @@ class LambdaDispatcher2(
             }
             7 -> {
                 val fragment = receiver as StorageReplaceFragment
-                val adapter = p1 as l4.e_2
+                val adapter = p1 as BindingAdapter
                 adapter.G(true)
                 val layouts = ItemLayouts(20)
                 if (Modifier.isInterface(DiskModel::class.java.modifiers)) {
@@ -215,7 +217,7 @@ class LambdaDispatcher2(
             }
             8 -> {
                 val fragment = receiver as CancelAllTaskFragment
-                val adapter = p1 as l4.e_2
+                val adapter = p1 as BindingAdapter
                 val layouts = ItemLayouts(22)
                 if (Modifier.isInterface(SdBackupTaskModel::class.java.modifiers)) {
                     adapter.o.put(SdBackupTaskModel::class, layouts)
@@ -248,7 +250,7 @@ class LambdaDispatcher2(
             }
             10 -> {
                 val fragment = receiver as SortableFileFragment
-                val adapter = p1 as l4.e_2
+                val adapter = p1 as BindingAdapter
                 if (Modifier.isInterface(SearchTypeModel::class.java.modifiers)) {
                     // Interface and concrete model classes get different layout variants (14 and
                     // 15 here). Only the branch matching SearchTypeModel ever runs.
@@ -322,8 +324,8 @@ class LambdaDispatcher2(
             13 -> {
                 val activity = receiver as MainActivity
                 val error = p2 as Throwable
-                AppUtils.logDebug("xxx getLatestDomain ex:" + error.message)
-                AppUtils.toastRes(R.string.network_error)
+                LogHelper.logDebug("xxx getLatestDomain ex:" + error.message)
+                LogHelper.showToastRes(R.string.network_error)
                 val loginFragment = LocalLoginFactory.create()
                 // The login screen is started only if one is not already in the stack. This avoids
                 // pushing a duplicate after repeated failures.
@@ -334,7 +336,7 @@ class LambdaDispatcher2(
             }
             14 -> {
                 val fragment = receiver as TelriBexActionSheet
-                val holder = p1 as l4.c_2
+                val holder = p1 as BindingAdapter.BindingViewHolder
                 val fragmentManager = fragment.parentFragmentManager
                 // The holder's item is a Pair whose second element is the string resource id of
                 // the tapped label. Every branch below keys off that id.
@@ -427,7 +429,7 @@ class LambdaDispatcher2(
             }
             15 -> {
                 val fragment = receiver as AlbumDetailFragment2
-                val adapter = p1 as l4.e_2
+                val adapter = p1 as BindingAdapter
                 if (Modifier.isInterface(SearchTypeModel::class.java.modifiers)) {
                     adapter.o.put(SearchTypeModel::class, SearchTypeLayouts(2, 20))
                 } else {
@@ -440,7 +442,7 @@ class LambdaDispatcher2(
             }
             16 -> {
                 val fragment = receiver as AlbumFolderFragment
-                val adapter = p1 as l4.e_2
+                val adapter = p1 as BindingAdapter
                 val layouts = FolderLayouts(16)
                 if (Modifier.isInterface(GalleyDirModel::class.java.modifiers)) {
                     adapter.o.put(GalleyDirModel::class, layouts)
@@ -457,7 +459,7 @@ class LambdaDispatcher2(
             }
             17 -> {
                 val fragment = receiver as BackupAlbumFragment
-                val adapter = p1 as l4.e_2
+                val adapter = p1 as BindingAdapter
                 if (Modifier.isInterface(BackupAlbumModel::class.java.modifiers)) {
                     adapter.o.put(BackupAlbumModel::class, AlbumLayouts(2, 20))
                 } else {
@@ -476,20 +478,20 @@ class LambdaDispatcher2(
                 val dialog = receiver as LoadingDialog
                 // The loading dialog is dismissed before the connection-failure toast is shown.
                 dialog.dismiss()
-                AppUtils.toastRes(R.string.ble_connect_fail)
+                LogHelper.showToastRes(R.string.ble_connect_fail)
                 Unit
             }
             20 -> {
                 val fragment = receiver as SystemResetFragment
                 // The flag is set before navigating back.
                 fragment.hasFailed = true
-                AppUtils.toastRes(R.string.task_fail)
+                LogHelper.showToastRes(R.string.task_fail)
                 fragment.hostActivity.onBackPressed()
                 Unit
             }
             21 -> {
                 val fragment = receiver as DeviceUpdateFragment
-                AppUtils.toastRes(R.string.ota_fail)
+                LogHelper.showToastRes(R.string.ota_fail)
                 val hostActivity = fragment.hostActivity
                 // After an OTA failure the flow restarts at the connect screen, with empty
                 // arguments.
@@ -510,10 +512,10 @@ class LambdaDispatcher2(
                 // Only tag 230003 clears the input. binding must be non-null at that point. Any
                 // other failure, server or not, shows the generic task-failure toast.
                 if (error is ResponseException && error.tag == 230003) {
-                    AppUtils.toastRes(R.string.efs_pwd_error)
+                    LogHelper.showToastRes(R.string.efs_pwd_error)
                     (fragment.binding!!.input as ClearableEditText).setText("")
                 } else {
-                    AppUtils.toastRes(R.string.task_fail)
+                    LogHelper.showToastRes(R.string.task_fail)
                 }
                 Unit
             }
@@ -531,7 +533,7 @@ class LambdaDispatcher2(
             }
             27 -> {
                 val fragment = receiver as FolderSelectFragment3
-                val adapter = p1 as l4.e_2
+                val adapter = p1 as BindingAdapter
                 if (Modifier.isInterface(FileModel::class.java.modifiers)) {
                     adapter.o.put(FileModel::class, FileLayouts(2, 8))
                 } else {
@@ -546,7 +548,7 @@ class LambdaDispatcher2(
             }
             28 -> {
                 val fragment = receiver as MyShareFragment
-                val adapter = p1 as l4.e_2
+                val adapter = p1 as BindingAdapter
                 if (Modifier.isInterface(ShareModel::class.java.modifiers)) {
                     adapter.o.put(ShareModel::class, FileLayouts(2, 10))
                 } else {
@@ -562,7 +564,7 @@ class LambdaDispatcher2(
             }
             else -> {
                 val fragment = receiver as SpaceFileFragment
-                val adapter = p1 as l4.e_2
+                val adapter = p1 as BindingAdapter
                 if (Modifier.isInterface(FileModel::class.java.modifiers)) {
                     adapter.o.put(FileModel::class, FileLayouts(2, 12))
                 } else {

@@ -22,7 +22,8 @@ import app.filebrowser.MediaBrowseFragment
 import app.mime.FeatureFlags
 import app.net.NetScopes
 import app.request.RequestTask
-import ui.Helpers
+import ui.glideLoad
+import ui.prependAppPrefix
 import java.io.ByteArrayOutputStream
 import kotlin.coroutines.suspendCoroutine
 import kotlin.jvm.internal.Ref
@@ -31,6 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
+import com.drake.net.internal.NetDeferred
 
 // Requests an m3u8 session id for the file, then launches playback in the owner's scope.
 suspend fun startM3u8Session(
@@ -41,15 +43,15 @@ suspend fun startM3u8Session(
     model: FileModel,
     index: Int
 ) {
-    val url = Helpers.buildUrl("/aircloud/v1/media/video/m3u8Start", StringBuilder())
+    val url = prependAppPrefix("/aircloud/v1/media/video/m3u8Start", StringBuilder())
     val params = M3u8StartParams(owner, model, index, position)
     val deferred = scope.async(
-        Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO),
+        glideLoad(Dispatchers.IO, Dispatchers.IO),
         block = RequestTask(url, params, null, 28)
     )
     // The session id is kept in subtitlePath, which ClickHandler later sends as the "sessionid"
     // query parameter. It must be stored before playback is launched.
-    val result = y4.b_2(deferred).await() as SessionIdResult
+    val result = NetDeferred(deferred).await() as SessionIdResult
     owner.subtitlePath = result.sessionid
     NetScopes.launch(owner, M3u8PlayTask(owner, path, position.element, null)).callback =
         PlayerScopeCallback(1, owner)
@@ -110,17 +112,17 @@ suspend fun loadFilePage(
     if (!FeatureFlags.functionCache.has("classificationV2")) {
         val request = ConditionListRequest(fragment, listType, layout, 1)
         val deferred = scope.async(
-            Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO),
+            glideLoad(Dispatchers.IO, Dispatchers.IO),
             block = CloudRequestContinuation(request, null, 16)
         )
-        filePageResult = y4.b_2(deferred).await() as FilePageResult
+        filePageResult = NetDeferred(deferred).await() as FilePageResult
     } else {
         val request = ConditionListRequest(fragment, listType, layout, 0)
         val deferred = scope.async(
-            Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO),
+            glideLoad(Dispatchers.IO, Dispatchers.IO),
             block = CloudRequestContinuation(request, null, 15)
         )
-        filePageResult = y4.b_2(deferred).await() as FilePageResult
+        filePageResult = NetDeferred(deferred).await() as FilePageResult
     }
     val paths = ArrayList<String>()
     filePageResult.file_list.map { paths.add(it.path) }
@@ -133,10 +135,10 @@ suspend fun loadFilePage(
             paths
         )
         val deferred = scope.async(
-            Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO),
+            glideLoad(Dispatchers.IO, Dispatchers.IO),
             block = CloudRequestContinuation(request, null, 17)
         )
-        val thumbResult = y4.b_2(deferred).await() as ThumbResult
+        val thumbResult = NetDeferred(deferred).await() as ThumbResult
         withContext(Dispatchers.IO, CloudRequestContinuation(filePageResult, thumbResult, null, 14))
     }
     // The page is added either as a flat file list or with date headers that AlbumHeaderLoader

@@ -1,5 +1,7 @@
 package app.album.ui
 
+import ui.bundleWithInt
+
 import com.drake.brv.utils.bindingAdapter
 
 import app.ui.StatusBarUtils
@@ -23,7 +25,7 @@ import androidx.viewbinding.ViewBindings
 import app.backup.TransferFlowCoroutine
 import app.binding.FragmentDlnaAccessBinding
 import app.data.TitleBarBinding
-import app.decoration.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.FileActionsFragment
 import app.filebrowser.SpaceSelectFragment
 import app.gesture.ZoomGestureListener
@@ -50,7 +52,6 @@ import no.nordicsemi.android.ble.p
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import ui.Helpers
 import java.time.LocalDate
 import java.time.Year
 import java.time.YearMonth
@@ -229,7 +230,7 @@ class AlbumFileFragment : FileActionsFragment() {
         // 设置刷新监听
         binding.container.onRefresh {
             reload()
-        }.H()
+        }.showLoading()
     }
 
     override fun initView() {
@@ -245,7 +246,7 @@ class AlbumFileFragment : FileActionsFragment() {
             // Only the top-level gallery (no album) gets the empty layout and restores its stored
             // aggregation, which defaults to 1 (by day).
             if (albumId == -1) {
-                setEmptyLayout(R.layout.layout_galley_empty)
+                emptyLayout = R.layout.layout_galley_empty
                 aggregateType = MMKV.mmkvWithID(mainViewModel.getCacheKey()).decodeInt("gallery_aggrType", 1)
             }
 
@@ -286,7 +287,7 @@ class AlbumFileFragment : FileActionsFragment() {
     private fun showFolderPicker() {
         mainViewModel.internalSpaces = galleyDirs.map { FileModel(it.name, it.path) }
 
-        val bundle = Helpers.bundleWithInt(8, "opr")
+        val bundle = bundleWithInt(8, "opr")
         val fragment = SpaceSelectFragment()
         fragment.arguments = bundle
         navigator.push(fragment)
@@ -618,8 +619,8 @@ class AlbumFileFragment : FileActionsFragment() {
     }
 
     override fun reload() {
-        binding.container.H()
-        binding.container.A()
+        binding.container.showLoading()
+        binding.container.refresh()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
