@@ -12,7 +12,6 @@ import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.AlbumAiModel;
 
 import app.files.FileViewModel;
-import j0.c_2;
 
 /**
  * Holds the views of one AI album row. Subclasses implement binding of the model and presenter.
@@ -61,7 +60,7 @@ public abstract class AlbumAiItemBinding extends androidx.databinding.ViewDataBi
      * AlbumAiItemBinding.
      */
     public static AlbumAiItemBinding inflate(View view) {
-        return (AlbumAiItemBinding) c_2.a.b(R.layout.item_album_ai_model, view);
+        return (AlbumAiItemBinding) bind(null, view, R.layout.item_album_ai_model);
     }
 
     public abstract void bindModel(AlbumAiModel model);

@@ -43,7 +43,7 @@ public abstract class AlbumFileItemBinding extends androidx.databinding.ViewData
     * type.
     */
    public static AlbumFileItemBinding bindView(View view) {
-      return (AlbumFileItemBinding) BindingRegistry.defaultComponent.bind(R.layout.item_album_file, view);
+      return (AlbumFileItemBinding) bind(null, view, R.layout.item_album_file);
    }
 
    /**

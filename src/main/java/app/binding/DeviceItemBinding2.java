@@ -36,7 +36,7 @@ public final class DeviceItemBinding2 extends NameItemBindingBase {
       // Slot 1 is the icon. The root in slot 0 has its tag cleared but is not stored.
       super(view, (AppCompatImageView) bindings[1]);
       FrameLayout connectButton = (FrameLayout) bindings[6];
-      ((AppCompatImageView) this.icon).setTag(null);
+      ((AppCompatImageView) this.rootView).setTag(null);
       ((RelativeLayout) bindings[0]).setTag(null);
       this.tvNickName = (TextView) bindings[2];
       this.tvNickName.setTag(null);
@@ -96,7 +96,7 @@ public final class DeviceItemBinding2 extends NameItemBindingBase {
             }
          }
          MMKV lazyValue = AppUtilsKt.getKvStore();
-         iconRes = AppUtilsKt.deviceIcon(device);
+         iconRes = AppUtilsKt.getDeviceIcon(device);
          snText = String.format(this.tvSn.getResources().getString(R.string.device_sn), sn);
          ipText = String.format(this.tvIp.getResources().getString(R.string.device_ip), ip);
       } else {
@@ -148,7 +148,7 @@ public final class DeviceItemBinding2 extends NameItemBindingBase {
          connectText = this.tvConnect.getResources().getString(showConnect ? R.string.btn_connect : R.string.signup_tip);
       }
       if ((dirtyFlags & 3L) != 0L) {
-         AppUtilsKt.setImageResource((AppCompatImageView) this.icon, iconRes);
+         AppUtilsKt.setImageResource((AppCompatImageView) this.rootView, iconRes);
          TextViewBindingAdapter.setText(this.tvNickName, deviceNickName);
          TextViewBindingAdapter.setText(this.tvIp, ipText);
          TextViewBindingAdapter.setText(this.tvSn, snText);

@@ -37,7 +37,7 @@ public final class KnowledgeItemBinding extends NameItemBindingBase {
     private KnowledgeItemBinding(View root, Object[] bindings) {
         super(root, (RelativeLayout) bindings[0]);
         ImageView moreView = (ImageView) bindings[3];
-        ((RelativeLayout) layoutRoot).setTag(null);
+        ((RelativeLayout) rootView).setTag(null);
 
         this.iconView = (ImageView) bindings[1];
         this.iconView.setTag(null);

@@ -42,7 +42,7 @@ public final class ItemDiskBinding extends NameItemBindingBase {
     private ItemDiskBinding(View view, Object[] bindings) {
         super(view, (LinearLayout) bindings[0]);
         ImageView imageView = (ImageView) bindings[6];
-        ((LinearLayout) this.rootLayout).setTag(null);
+        ((LinearLayout) this.rootView).setTag(null);
         TextView textView = (TextView) bindings[1];
         this.nameText = textView;
         textView.setTag(null);

@@ -136,4 +136,12 @@ public final class AlbumSearchBinding extends androidx.databinding.ViewDataBindi
         }
         requestRebind();
     }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = this.variant == 2 ? 2L : 1L;
+        }
+        requestRebind();
+    }
 }

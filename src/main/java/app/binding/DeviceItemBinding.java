@@ -148,7 +148,7 @@ public final class DeviceItemBinding extends androidx.databinding.ViewDataBindin
                 status = 0;
             }
             MMKV lazyValue = AppUtilsKt.getKvStore();
-            iconRes = AppUtilsKt.getDeviceIconRes(deviceModel);
+            iconRes = AppUtilsKt.getDeviceIcon(deviceModel);
             if (deviceType != null) {
                 isX3 = deviceType.equals("X3");
             } else {

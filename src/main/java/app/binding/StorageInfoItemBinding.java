@@ -114,7 +114,7 @@ public final class StorageInfoItemBinding extends NameItemBindingBase {
     private StorageInfoItemBinding(final View root, final Object[] views) {
         super(root, (LinearLayout) views[0]);
         final ImageView imageView = (ImageView) views[5];
-        ((LinearLayout) container).setTag(null);
+        ((LinearLayout) rootView).setTag(null);
         modeView = (TextView) views[1];
         modeView.setTag(null);
         disksView = (TextView) views[2];

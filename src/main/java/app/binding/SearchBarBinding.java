@@ -1,5 +1,6 @@
 package app.binding;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -7,13 +8,15 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import app.data.TitleBarBinding;
-import app.viewbinding.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 import com.dalmerix.cloud.ui.widget.ClearableEditText;
 
 /**
  * Holds the views of a search bar layout. The constructor only stores them.
  */
-public final class SearchBarBinding implements LayoutBinding {
+public final class SearchBarBinding implements ViewBinding {
+    public final LinearLayout rootView;
+
 
     public final AppCompatButton actionButton;
 
@@ -43,6 +46,7 @@ public final class SearchBarBinding implements LayoutBinding {
      * They share one type, so swapping them still compiles.
      */
     public SearchBarBinding(LinearLayout rootView, AppCompatButton appCompatButton, LinearLayout linearLayout, ClearableEditText clearableEditText, ClearableEditText clearableEditText2, ClearableEditText clearableEditText3, TitleBarBinding titleBarBinding, AppCompatImageView firstImage, AppCompatImageView secondImage, AppCompatImageView thirdImage, RelativeLayout relativeLayout) {
+        this.rootView = rootView;
         this.actionButton = appCompatButton;
         this.actionLayout = linearLayout;
         this.nameEdit = clearableEditText;
@@ -53,5 +57,10 @@ public final class SearchBarBinding implements LayoutBinding {
         this.secondImage = secondImage;
         this.thirdImage = thirdImage;
         this.relativeLayout = relativeLayout;
+    }
+
+    @Override
+    public View getRoot() {
+        return rootView;
     }
 }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.dalmerix.cloud.ui.widget.ClearableEditText;
 
-import base.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 import app.data.TitleBarBinding;
 
 /**
@@ -21,6 +21,7 @@ import app.data.TitleBarBinding;
  * and a ClearableEditText in the second, so check the type before casting.
  */
 public final class SettingsBinding implements ViewBinding {
+    public final View root;
     public final LinearLayout firstSection;
     public final View contentView;
     public final TitleBarBinding titleBar;
@@ -40,7 +41,7 @@ public final class SettingsBinding implements ViewBinding {
     public final TextView thirdLabel;
 
     /**
-     * The layout argument is not stored. Here actionView is a LinearLayout and all five options
+     * Here actionView is a LinearLayout and all five options
      * and three inputs are SwitchButtons.
      */
     public SettingsBinding(LinearLayout layout, LinearLayout firstSection, View contentView, TitleBarBinding titleBar,
@@ -48,6 +49,7 @@ public final class SettingsBinding implements ViewBinding {
             SwitchButton secondInput, SwitchButton thirdInput, SwitchButton firstOption, SwitchButton secondOption,
             SwitchButton thirdOption, SwitchButton fourthOption, SwitchButton fifthOption, TextView firstLabel,
             TextView secondLabel, TextView thirdLabel) {
+        this.root = layout;
         this.firstSection = firstSection;
         this.contentView = contentView;
         this.titleBar = titleBar;
@@ -68,7 +70,7 @@ public final class SettingsBinding implements ViewBinding {
     }
 
     /**
-     * The layout argument is not stored. Here actionView is an AppCompatButton, the first four
+     * Here actionView is an AppCompatButton, the first four
      * options are image views, and fifthOption is a RelativeLayout.
      */
     public SettingsBinding(ConstraintLayout layout, AppCompatButton actionView, ConstraintLayout contentView,
@@ -77,6 +79,7 @@ public final class SettingsBinding implements ViewBinding {
             AppCompatImageView thirdOption, AppCompatImageView fourthOption, LinearLayout firstSection,
             LinearLayout secondSection, LinearLayout thirdSection, RelativeLayout fifthOption, TextView firstLabel,
             TextView secondLabel, TextView thirdLabel) {
+        this.root = layout;
         this.actionView = actionView;
         this.contentView = contentView;
         this.firstInput = firstInput;
@@ -94,5 +97,10 @@ public final class SettingsBinding implements ViewBinding {
         this.firstLabel = firstLabel;
         this.secondLabel = secondLabel;
         this.thirdLabel = thirdLabel;
+    }
+
+    @Override
+    public View getRoot() {
+        return root;
     }
 }
