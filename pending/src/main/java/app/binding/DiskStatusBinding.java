@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import com.tencent.mmkv.MMKV;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.graphics.drawable.Drawable;
@@ -12,7 +13,6 @@ import android.widget.TextView;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.DiskModel;
 
-import compat.ResourceLoader;
 import app.mime.AppUtilsKt;
 
 /**
@@ -168,7 +168,7 @@ public final class DiskStatusBinding extends DualViewBaseBinding {
                 j |= isBad ? 2097152L : 1048576L;
             }
             drawable = (j & 0x400L) != 0L
-                    ? ResourceLoader.getDrawable(this.statusText.getContext(),
+                    ? AppCompatResources.getDrawable(this.statusText.getContext(),
                     isBad ? R.drawable.bg_light_red_6 : R.drawable.bg_light_blue_6)
                     : null;
             badOrEmpty = (j & 0x1000000L) != 0L
@@ -187,7 +187,7 @@ public final class DiskStatusBinding extends DualViewBaseBinding {
         // Status 2 overrides the background, colour and text, all in orange.
         if ((j & 0x40L) != 0L) {
             if (isAbnormal) {
-                drawable = ResourceLoader.getDrawable(this.statusText.getContext(), R.drawable.bg_light_orange_6);
+                drawable = AppCompatResources.getDrawable(this.statusText.getContext(), R.drawable.bg_light_orange_6);
             }
         } else {
             drawable = null;
@@ -211,7 +211,7 @@ public final class DiskStatusBinding extends DualViewBaseBinding {
         if (bindFlags != 0L) {
             // Status 1 overrides everything else with a green background and the ok text.
             background = isOk
-                    ? ResourceLoader.getDrawable(this.statusText.getContext(), R.drawable.bg_light_green_6)
+                    ? AppCompatResources.getDrawable(this.statusText.getContext(), R.drawable.bg_light_green_6)
                     : drawable;
             statusColor = isOk ? getColorFromResource(this.statusText, R.color.green) : badOrEmptyColor;
             statusString = isOk

@@ -14,7 +14,6 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.ShareModel;
 
-import compat.AppUtils;
 import app.mime.AppUtilsKt;
 
 public final class ShareItemBinding extends BaseShareBinding {

@@ -1,5 +1,6 @@
 package app.binding;
 
+import com.tencent.mmkv.MMKV;
 import androidx.core.content.ContextCompat;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.graphics.drawable.Drawable;
@@ -13,7 +14,6 @@ import android.widget.TextView;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.SpaceModel;
 
-import text.StringUtils;
 import app.mime.AppUtilsKt;
 
 /**
@@ -87,7 +87,7 @@ public final class SpaceItemBinding extends SpaceItemBaseBinding {
             // Used is total minus available. If available exceeds total, used and the percentage
             // go negative.
             long usedSize = total_size - available_size;
-            sc.j delegate = AppUtilsKt.delegate;
+            MMKV delegate = AppUtilsKt.getKvStore();
             // Sizes are multiplied by 1024 before formatting, so 2048 is formatted as 2097152.
             String totalText = AppUtilsKt.formatSize(total_size * 1024L);
             String usedText = AppUtilsKt.formatSize(1024L * usedSize);

@@ -15,7 +15,6 @@ import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.SpaceModel;
 
 import app.mime.AppUtilsKt;
-import strings.StringUtils;
 
 /**
  * Shows one storage space: its name, used/total text, a usage bar, and an icon chosen by kind of

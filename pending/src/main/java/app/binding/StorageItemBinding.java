@@ -17,7 +17,6 @@ import com.dalmerix.cloud.bean.SpaceModel;
 import java.util.Locale;
 
 import app.mime.AppUtilsKt;
-import app.util.StringUtils;
 
 public final class StorageItemBinding extends BaseItemBinding2 {
    public static final SparseIntArray sViewsWithIds = new SparseIntArray();

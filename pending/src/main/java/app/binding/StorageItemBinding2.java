@@ -19,7 +19,6 @@ import com.dalmerix.cloud.bean.StorageModel;
 import java.util.Locale;
 
 import app.mime.AppUtilsKt;
-import text.StringUtils;
 
 /**
  * Binding for a storage row. It shows the name, the type label, used and total size with a

@@ -34,16 +34,17 @@ public final class SearchTypeItemBinding extends BaseRowBinding {
 
     public SearchTypeItemBinding(View view) {
         // The 5 is the length of the returned array. Indices 0 to 4 are read just below.
-        Object[] bindings = mapBindings(null, view, 5, null, sViewsWithIds);
-        ImageView imageView = (ImageView) bindings[1];
-        RelativeLayout relativeLayout = (RelativeLayout) bindings[0];
+        this(view, mapBindings(null, view, 5, null, sViewsWithIds));
+    }
+
+    private SearchTypeItemBinding(View view, Object[] bindings) {
+        super(view, (ImageView) bindings[1], (RelativeLayout) bindings[0], (TextView) bindings[3]);
         LinearLayout iconLayout = (LinearLayout) bindings[4];
-        super(view, imageView, relativeLayout, (TextView) bindings[3]);
-        this.ic.setTag(null);
-        ((RelativeLayout) this.label).setTag(null);
+        this.ivIcon.setTag(null);
+        ((RelativeLayout) this.rowLayout).setTag(null);
         this.mboundView1 = (ImageView) bindings[2];
         this.mboundView1.setTag(null);
-        this.title.setTag(null);
+        this.tvLabel.setTag(null);
         setRootTag(view);
         synchronized (this) {
             // Bit 2 falls inside the mask 3 that executeBindings tests, so the first pass writes
@@ -62,7 +63,7 @@ public final class SearchTypeItemBinding extends BaseRowBinding {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        SearchTypeModel searchTypeModel = (SearchTypeModel) this.mTag;
+        SearchTypeModel searchTypeModel = (SearchTypeModel) this.item;
         long changed = dirtyFlags & 3L;
         int visibility = 0;
         String name = null;
@@ -92,9 +93,9 @@ public final class SearchTypeItemBinding extends BaseRowBinding {
             img = 0;
         }
         if ((dirtyFlags & 3L) != 0L) {
-            this.ic.setVisibility(visibility);
+            this.ivIcon.setVisibility(visibility);
             AppUtilsKt.setImageResource(this.mboundView1, img);
-            TextViewBindingAdapter.setText(this.title, name);
+            TextViewBindingAdapter.setText(this.tvLabel, name);
         }
     }
 
@@ -128,7 +129,7 @@ public final class SearchTypeItemBinding extends BaseRowBinding {
         }
         // The new model is observed so that its field changes reach onFieldChange with id 0.
         updateRegistration(0, (SearchTypeModel) obj);
-        this.mTag = (SearchTypeModel) obj;
+        this.item = (SearchTypeModel) obj;
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }

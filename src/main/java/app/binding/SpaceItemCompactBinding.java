@@ -1,5 +1,6 @@
 package app.binding;
 
+import com.tencent.mmkv.MMKV;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.SpaceModel;
 
-import text.StringUtils;
 import app.mime.AppUtilsKt;
 
 /**
@@ -39,14 +39,14 @@ public final class SpaceItemCompactBinding extends SpaceItemBaseBinding {
     private SpaceItemCompactBinding(View view, Object[] bindings) {
         super(view, (RelativeLayout) bindings[0], (ProgressBar) bindings[2]);
         ImageView iconView = (ImageView) bindings[4];
-        this.layoutItem.setTag(null);
+        this.layoutBar.setTag(null);
         TextView nameView = (TextView) bindings[1];
         this.nameText = nameView;
         nameView.setTag(null);
         TextView sizeView = (TextView) bindings[3];
         this.sizeText = sizeView;
         sizeView.setTag(null);
-        this.progressBar.setTag(null);
+        this.pb.setTag(null);
         setRootTag(view);
         synchronized (this) {
             // Bit 2 is inside mask 3, so the first a() fills the views even with no model.
@@ -64,7 +64,7 @@ public final class SpaceItemCompactBinding extends SpaceItemBaseBinding {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        SpaceModel spaceModel = this.space;
+        SpaceModel spaceModel = this.mData;
         long changedFlags = dirtyFlags & 3;
         String name = null;
         if (changedFlags != 0) {
@@ -72,7 +72,7 @@ public final class SpaceItemCompactBinding extends SpaceItemBaseBinding {
             name = spaceModel != null ? spaceModel.getName() : null;
             long available_size = spaceModel != null ? spaceModel.getAvailable_size() : 0L;
             long usedSize = total_size - available_size;
-            sc.j delegate = AppUtilsKt.delegate;
+            MMKV delegate = AppUtilsKt.getKvStore();
             // Sizes are scaled by 1024 before formatting; a null model gives 0 for both sizes.
             String totalText = AppUtilsKt.formatSize(total_size * 1024);
             String usedText = AppUtilsKt.formatSize(usedSize * 1024);
@@ -89,7 +89,7 @@ public final class SpaceItemCompactBinding extends SpaceItemBaseBinding {
         if (changedFlags != 0) {
             TextViewBindingAdapter.setText(this.nameText, name);
             TextViewBindingAdapter.setText(this.sizeText, usage);
-            this.progressBar.setProgress(progress);
+            this.pb.setProgress(progress);
         }
     }
 
@@ -123,7 +123,7 @@ public final class SpaceItemCompactBinding extends SpaceItemBaseBinding {
         // Only id 1 is handled; other ids return false and leave the state unchanged.
         SpaceModel spaceModel = (SpaceModel) variable;
         updateRegistration(0, spaceModel);
-        this.space = spaceModel;
+        this.mData = spaceModel;
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }

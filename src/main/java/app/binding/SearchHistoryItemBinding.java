@@ -30,12 +30,14 @@ public final class SearchHistoryItemBinding extends DualViewBaseBinding {
 
     public SearchHistoryItemBinding(View view) {
         // The 3 is the array length. Indices 0 to 2 are read just below.
-        Object[] bindings = mapBindings(null, view, 3, null, sViewsWithIds);
-        ConstraintLayout constraintLayout = (ConstraintLayout) bindings[0];
+        this(view, mapBindings(null, view, 3, null, sViewsWithIds));
+    }
+
+    private SearchHistoryItemBinding(View view, Object[] bindings) {
+        super(view, (ConstraintLayout) bindings[0], (TextView) bindings[1]);
         ImageView deleteView = (ImageView) bindings[2];
-        super(view, constraintLayout, (TextView) bindings[1]);
-        ((ConstraintLayout) this.mboundView0).setTag(null);
-        ((TextView) this.mboundView1).setTag(null);
+        ((ConstraintLayout) this.firstView).setTag(null);
+        ((TextView) this.secondView).setTag(null);
         setRootTag(view);
         synchronized (this) {
             // Bit 2 falls inside the mask 3, so the first pass writes the text even before a model
@@ -52,12 +54,12 @@ public final class SearchHistoryItemBinding extends DualViewBaseBinding {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        AlbumSearchHistoryModel albumSearchHistoryModel = (AlbumSearchHistoryModel) this.history;
+        AlbumSearchHistoryModel albumSearchHistoryModel = (AlbumSearchHistoryModel) this.callback;
         long changed = dirtyFlags & 3L;
         // The keyword is read only when a pass is due. A null model binds null text.
         String keyword = changed != 0L && albumSearchHistoryModel != null ? albumSearchHistoryModel.getKeyword() : null;
         if (changed != 0L) {
-            TextViewBindingAdapter.setText((TextView) this.mboundView1, keyword);
+            TextViewBindingAdapter.setText((TextView) this.secondView, keyword);
         }
     }
 
@@ -89,7 +91,7 @@ public final class SearchHistoryItemBinding extends DualViewBaseBinding {
         }
         // The new model is observed, so that its field changes reach onFieldChange and set bit 1.
         updateRegistration(0, (AlbumSearchHistoryModel) obj);
-        this.history = (AlbumSearchHistoryModel) obj;
+        this.callback = (AlbumSearchHistoryModel) obj;
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }

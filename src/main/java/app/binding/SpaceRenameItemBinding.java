@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.mime.AppUtilsKt;
-import app.text.StringUtils;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.SpaceModel;
 
@@ -40,13 +39,13 @@ public final class SpaceRenameItemBinding extends SpaceItemBinding5 {
 
     // Completes construction once the layout's views have been mapped.
     private SpaceRenameItemBinding(View root, Object[] bindings) {
-        // Slots are 0 container, 1 icon, 2 name, 3 progress bar and 4 usage text, an order that
+        // Slots are 0 containerLayout, 1 typeIcon, 2 name, 3 progress bar and 4 usage text, an order that
         // differs from the eject row.
         super(root, (RelativeLayout) bindings[0], (ImageView) bindings[1], (ProgressBar) bindings[3]);
         ImageView renameView = (ImageView) bindings[5];
         RelativeLayout ejectLayout = (RelativeLayout) bindings[6];
-        this.container.setTag(null);
-        this.icon.setTag(null);
+        this.containerLayout.setTag(null);
+        this.typeIcon.setTag(null);
         this.nameView = (TextView) bindings[2];
         this.nameView.setTag(null);
         this.usageView = (TextView) bindings[4];
@@ -117,7 +116,7 @@ public final class SpaceRenameItemBinding extends SpaceItemBinding5 {
             long spaceTotal_size;
             long spaceAvailable_size;
             int spaceDisk_type;
-            // A null space shows zero sizes, no name, the USB icon and 0 progress.
+            // A null space shows zero sizes, no name, the USB typeIcon and 0 progress.
             if (space != null) {
                 spaceTotal_size = space.getTotal_size();
                 spaceName = space.getName();
@@ -133,7 +132,7 @@ public final class SpaceRenameItemBinding extends SpaceItemBinding5 {
             // 3,145,728 of 4,194,304 bytes, and progress is 307200 / 4096 = 75.
             long totalBytes = spaceTotal_size * 1024L;
             long usedSize = spaceTotal_size - spaceAvailable_size;
-            // Disk type 2 picks the SD card icon; any other type picks the USB icon.
+            // Disk type 2 picks the SD card typeIcon; any other type picks the USB typeIcon.
             boolean isSdCard = spaceDisk_type == 2;
             if (changed != 0) {
                 dirtyFlags |= isSdCard ? 8L : 4L;
@@ -142,7 +141,7 @@ public final class SpaceRenameItemBinding extends SpaceItemBinding5 {
             String totalText = AppUtilsKt.formatSize(totalBytes);
             long usedBytes = 1024L * usedSize;
             long usedTimes100 = usedSize * 100L;
-            iconDrawable = AppCompatResources.getDrawable(icon.getContext(),
+            iconDrawable = AppCompatResources.getDrawable(typeIcon.getContext(),
                     isSdCard ? R.drawable.ic_external_sd : R.drawable.ic_external_usb);
             String usedText = AppUtilsKt.formatSize(usedBytes);
             // Used share in percent; an empty total counts as 0 %.
@@ -156,7 +155,7 @@ public final class SpaceRenameItemBinding extends SpaceItemBinding5 {
         }
         // Nothing is written unless the space or the first-bind bit changed.
         if ((dirtyFlags & 0x3L) != 0) {
-            icon.setImageDrawable(iconDrawable);
+            typeIcon.setImageDrawable(iconDrawable);
             TextViewBindingAdapter.setText(nameView, spaceName);
             TextViewBindingAdapter.setText(usageView, usageText);
             progressBar.setProgress(progress);

@@ -34,13 +34,13 @@ public final class HumanItemBinding extends BaseRowBinding {
 
     // views are mapped before the base binding is constructed
     private HumanItemBinding(View root, Object[] bindings) {
-        // slots 0, 1 and 3 go to the base as container, coverImage and desc; slot 2 is nameText.
+        // slots 0, 1 and 3 go to the base as rowLayout, ivIcon and tvLabel; slot 2 is nameText.
         super(root, (ConstraintLayout) bindings[0], (ImageView) bindings[1], (TextView) bindings[3]);
-        ((ConstraintLayout) container).setTag(null);
-        coverImage.setTag(null);
+        ((ConstraintLayout) rowLayout).setTag(null);
+        ivIcon.setTag(null);
         this.nameText = ((TextView) bindings[2]);
         nameText.setTag(null);
-        desc.setTag(null);
+        tvLabel.setTag(null);
         setRootTag(root);
         synchronized (this) {
             mDirtyFlags = 0x2L;
@@ -118,13 +118,13 @@ public final class HumanItemBinding extends BaseRowBinding {
             // read human.description != null && human.description.empty ? 8 : 0
             isInt2 = (isDescription) ? 8 : 0;
         }
-        // desc is GONE (8) only for an empty description; a null or non-empty one keeps it VISIBLE
+        // tvLabel is GONE (8) only for an empty description; a null or non-empty one keeps it VISIBLE
         // (0).
         if ((dirtyFlags & 0x3L) != 0) {
-            AppUtilsKt.loadCover(this.coverImage, cover);
+            AppUtilsKt.loadCover(this.ivIcon, cover);
             TextViewBindingAdapter.setText(this.nameText, name);
-            TextViewBindingAdapter.setText(this.desc, description);
-            this.desc.setVisibility(isInt2);
+            TextViewBindingAdapter.setText(this.tvLabel, description);
+            this.tvLabel.setVisibility(isInt2);
         }
     }
 

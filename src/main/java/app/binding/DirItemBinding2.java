@@ -12,7 +12,6 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.GalleyDirModel;
 
-import compat.AppUtils;
 
 /**
  * Binds a GalleyDirModel to one directory row. Bits 1 and 2 of dirtyFlags (mask 3) are the only
@@ -80,7 +79,7 @@ public final class DirItemBinding2 extends CardItemBinding {
             this.dirtyFlags = 0L;
         }
 
-        GalleyDirModel model = (GalleyDirModel) boundItem;
+        GalleyDirModel model = (GalleyDirModel) item;
         long modelDirty = dirtyFlags & 3L;
         String footerText = null;
         int titleVisibility = 0;
@@ -240,7 +239,7 @@ public final class DirItemBinding2 extends CardItemBinding {
             // Registering the model at slot 0 routes its later notifications to onFieldChange case
             // 0.
             updateRegistration(0, model);
-            boundItem = model;
+            item = model;
             synchronized (this) {
                 dirtyFlags |= 1;
             }

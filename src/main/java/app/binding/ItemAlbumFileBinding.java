@@ -35,11 +35,11 @@ public final class ItemAlbumFileBinding extends AlbumFileItemBinding {
         super(view, (AppCompatCheckBox) bindings[5], (ConstraintLayout) bindings[0], (ImageView) bindings[2],
                 (ShapeableImageView) bindings[1], (RelativeLayout) bindings[4], (TextView) bindings[3]);
         this.checkBox.setTag(null);
-        this.itemRoot.setTag(null);
+        this.itemContainer.setTag(null);
         this.thumbnailView.setTag(null);
-        this.thumbnailImage.setTag(null);
-        this.overlayLayout.setTag(null);
-        this.videoDurationText.setTag(null);
+        this.coverImage.setTag(null);
+        this.detailLayout.setTag(null);
+        this.nameText.setTag(null);
         setRootTag(view);
         synchronized (this) {
             // Replaces the all-ones start value with bit 4 alone. Bit 4 falls inside both 0x5 and
@@ -141,12 +141,12 @@ public final class ItemAlbumFileBinding extends AlbumFileItemBinding {
         if ((flags & 0x5L) != 0L) {
             CompoundButtonBindingAdapter.setChecked(this.checkBox, checked);
             this.thumbnailView.setVisibility(favoriteVisibility);
-            this.overlayLayout.setVisibility(editVisibility);
-            this.videoDurationText.setVisibility(durationVisibility);
-            TextViewBindingAdapter.setText(this.videoDurationText, durationText);
+            this.detailLayout.setVisibility(editVisibility);
+            this.nameText.setVisibility(durationVisibility);
+            TextViewBindingAdapter.setText(this.nameText, durationText);
         }
         if ((flags & 0x7L) != 0L) {
-            AppUtilsKt.loadImageWithScale(this.thumbnailImage, pubUrl, display);
+            AppUtilsKt.loadImageWithScale(this.coverImage, pubUrl, display);
         }
     }
 

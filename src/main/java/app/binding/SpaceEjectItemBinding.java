@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.mime.AppUtilsKt;
-import app.text.StringUtils;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.SpaceModel;
 
@@ -40,11 +39,11 @@ public final class SpaceEjectItemBinding extends SpaceItemBinding5 {
 
     // Completes construction once the layout's views have been mapped.
     private SpaceEjectItemBinding(View root, Object[] bindings) {
-        // Slots are 0 container, 1 icon, 2 name, 3 usage text, 4 progress bar and 5 eject layout.
+        // Slots are 0 containerLayout, 1 typeIcon, 2 name, 3 usage text, 4 progress bar and 5 eject layout.
         super(root, (RelativeLayout) bindings[0], (ImageView) bindings[1], (ProgressBar) bindings[4]);
         RelativeLayout ejectLayout = (RelativeLayout) bindings[5];
-        this.container.setTag(null);
-        this.icon.setTag(null);
+        this.containerLayout.setTag(null);
+        this.typeIcon.setTag(null);
         this.nameView = (TextView) bindings[2];
         this.nameView.setTag(null);
         this.usageView = (TextView) bindings[3];
@@ -120,7 +119,7 @@ public final class SpaceEjectItemBinding extends SpaceItemBinding5 {
             long spaceTotal_size;
             long spaceAvailable_size;
             int spaceDisk_type;
-            // A null space renders as zero sizes, no name and unchecked, with the USB icon and 0
+            // A null space renders as zero sizes, no name and unchecked, with the USB typeIcon and 0
             // progress.
             if (space != null) {
                 spaceChecked = space.getChecked();
@@ -138,13 +137,13 @@ public final class SpaceEjectItemBinding extends SpaceItemBinding5 {
             if (changed != 0) {
                 dirtyFlags |= spaceChecked ? 32L : 16L;
             }
-            background = AppCompatResources.getDrawable(container.getContext(),
+            background = AppCompatResources.getDrawable(containerLayout.getContext(),
                     spaceChecked ? R.drawable.bg_space_item_selected : R.drawable.bg_space_item_normal);
             // Sizes are multiplied by 1024 before formatting, so a total of 2048 is formatted as
             // 2,097,152 bytes.
             long totalBytes = spaceTotal_size * 1024L;
             long usedSize = spaceTotal_size - spaceAvailable_size;
-            // Disk type 2 gets the SD card icon; every other type gets the USB icon.
+            // Disk type 2 gets the SD card typeIcon; every other type gets the USB typeIcon.
             boolean isSdCard = spaceDisk_type == 2;
             if ((dirtyFlags & 0x3L) != 0) {
                 dirtyFlags |= isSdCard ? 8L : 4L;
@@ -155,7 +154,7 @@ public final class SpaceEjectItemBinding extends SpaceItemBinding5 {
             // For example, a total of 1000 with 250 available gives 750 used, and 75000 / 1000 =
             // 75 % progress. Integer division drops fractions, so 2 of 3 gives 66.
             long usedTimes100 = usedSize * 100L;
-            iconDrawable = AppCompatResources.getDrawable(icon.getContext(),
+            iconDrawable = AppCompatResources.getDrawable(typeIcon.getContext(),
                     isSdCard ? R.drawable.ic_external_sd : R.drawable.ic_external_usb);
             String usedText = AppUtilsKt.formatSize(usedBytes);
             // Used share in percent; an empty total counts as 0 %.
@@ -171,8 +170,8 @@ public final class SpaceEjectItemBinding extends SpaceItemBinding5 {
         }
         // Views are written only after a model change or the first bind.
         if ((dirtyFlags & 0x3L) != 0) {
-            container.setBackground(background);
-            icon.setImageDrawable(iconDrawable);
+            containerLayout.setBackground(background);
+            typeIcon.setImageDrawable(iconDrawable);
             TextViewBindingAdapter.setText(nameView, spaceName);
             TextViewBindingAdapter.setText(usageView, usageText);
             progressBar.setProgress(progress);
