@@ -1,4 +1,3 @@
-@file:JvmName("Helpers")
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
 package ui
@@ -197,4 +196,27 @@ fun getJsonTokenName(v: Int): String {
         10 -> "END_DOCUMENT"
         else -> "null"
     }
+}
+
+/**
+ * The static form in which the app's Kotlin and Java callers reach the functions of this file
+ * (`Helpers.newPrimaryBuilder(scope)`, receiver first or, for the request builders, last).
+ */
+object Helpers {
+    @JvmStatic fun newPrimaryBuilder(scope: CoroutineScope) = scope.newPrimaryBuilder()
+    @JvmStatic fun newSecondaryBuilder(scope: CoroutineScope) = scope.newSecondaryBuilder()
+    @JvmStatic fun buildRequest(c: Class<*>, builder: Request.Builder, b: RequestBuilder) = b.buildRequest(c, builder)
+    @JvmStatic fun buildRequestOther(c: Class<*>, builder: Request.Builder, d: FadeTransition) = d.buildRequestOther(c, builder)
+    @JvmStatic fun writeBodyB(ctx: CoroutineContext, c: CoroutineContext.Key<*>, b: RequestBuilder, str: Any?) = ctx.writeBodyB(c, b, str)
+    @JvmStatic fun writeBodyD(ctx: CoroutineContext, c: CoroutineContext.Key<*>, d: FadeTransition, str: Any?) = ctx.writeBodyD(c, d, str)
+    @JvmStatic fun getTextLength(et: ClearableEditText) = et.getTextLength()
+    @JvmStatic fun getTrimmedText(et: ClearableEditText) = et.getTrimmedText()
+    @JvmStatic fun getValueChecked(pos: Int?, parent: ItemHolder, k: String) = pos!!.getValueChecked(parent, k)
+    @JvmStatic fun bundleWithInt(v: Int, k: String) = ui.bundleWithInt(v, k)
+    @JvmStatic fun glideLoad(v: CoroutineDispatcher, suspention: CoroutineDispatcher) = ui.glideLoad(v, suspention)
+    @JvmStatic fun isMmkvValueEqual(key: String, defaultVal: String, value: String) = ui.isMmkvValueEqual(key, defaultVal, value)
+    @JvmStatic fun isInterfaceClass(param: RecyclerSetupScope, key1: String, param2: RecyclerView, key2: String, c: Class<*>) =
+        ui.isInterfaceClass(param, key1, param2, key2, c)
+    @JvmStatic fun prependAppPrefix(v: String, builder: StringBuilder) = ui.prependAppPrefix(v, builder)
+    @JvmStatic fun addQueryAndPair(b: HttpUrl.Builder, k1: String, v1: String, k2: String, v2: ArrayList<*>) = b.addQueryAndPair(k1, v1, k2, v2)
 }
