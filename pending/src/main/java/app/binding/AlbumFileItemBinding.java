@@ -13,7 +13,6 @@ import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.AlbumFileModel;
 
 import app.files.FileViewModel;
-import databinding.BindingRegistry;
 
 /**
  * Abstract binding for one album file row. Subclasses supply the model and selection setters and
@@ -44,7 +43,7 @@ public abstract class AlbumFileItemBinding extends androidx.databinding.ViewData
     * type.
     */
    public static AlbumFileItemBinding bindView(View view) {
-      return (AlbumFileItemBinding) BindingRegistry.defaultComponent.bind(R.layout.item_album_file, view);
+      return (AlbumFileItemBinding) bind(null, view, R.layout.item_album_file);
    }
 
    /**
