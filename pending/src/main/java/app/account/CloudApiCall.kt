@@ -7,7 +7,7 @@ import ui.Helpers
 import app.files.FileViewModel
 import app.global.AppGlobals
 import app.login.RequestAction
-import app.mime.formatSize as formatFileSize
+import app.mime.formatSize
 import app.mime.kvStore
 import app.net.http.ServerConfig
 import app.fade.RequestBuilder
@@ -1064,7 +1064,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 val binding = (receiver as AppSettingFragment).binding
                 val sizeText = binding.sizeText as TextView
                 val store: Lazy<*> = kvStore
-                sizeText.text = formatFileSize((captured as kotlin.jvm.internal.q_2).a)
+                sizeText.text = formatSize((captured as kotlin.jvm.internal.q_2).a)
                 return Unit
             }
             18 -> return resetDevice(result)

@@ -5,7 +5,7 @@ import androidx.lifecycle.n0_2
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import app.function.Function3Action
 import app.launcher.addRefreshFragment
-import app.mime.formatSize as formatFileSize
+import app.mime.formatSize
 import app.util5.getBindingAdapter
 import app.storage.StorageModeFragment
 import app.storage.StorageReplaceFragment
@@ -125,9 +125,9 @@ class SelectionAction(
                     binding.capacityBar.setAvailableCapacity(allocatedCapacity)
                     binding.capacityBar.setProtectionCapacity(allocatedCapacity)
                     binding.capacityBar.setUnusedCapacity(totalCapacity - allocatedCapacity)
-                    binding.availableText.text = capacity.formatFileSize()
-                    binding.protectionText.text = capacity.formatFileSize()
-                    binding.unusedText.text = (totalCapacity - capacity).formatFileSize()
+                    binding.availableText.text = formatSize(capacity)
+                    binding.protectionText.text = formatSize(capacity)
+                    binding.unusedText.text = formatSize(totalCapacity - capacity)
                     binding.confirmButton.isEnabled = true
                     binding.bottomLayout.visibility = View.VISIBLE
                 } else {

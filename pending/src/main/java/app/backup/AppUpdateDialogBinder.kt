@@ -16,6 +16,7 @@ import app.mime.ViewUtils
 import app.login.ClickActionHandler
 import app.log.LogHelper
 import widget.MatchHeightLayoutListener
+import app.mime.formatSize
 
 /**
  * The constructor used decides the layout and behaviour. Type 0 shows the download layout and type
@@ -75,7 +76,7 @@ class AppUpdateDialogBinder : OnBindView<CustomDialog> {
             // publish_date is in seconds, and multiplying by 1000 gives milliseconds: 1500 becomes
             // 1500000.
             ota_date.text = AppUtilsKt.formatTimestamp(version.publish_date * 1000, "yyyy-MM-dd")
-            ota_size.text = AppUtilsKt.formatFileSize(version.size)
+            ota_size.text = formatSize(version.size)
             ota_version.text = "V" + version.version
             ota_content.text = version.description
             // A laid-out view with no pending layout already has its final height. Otherwise the

@@ -1,7 +1,7 @@
 package app.backup
 
 import app.global.AppGlobals
-import app.network.ApiDispatcher
+import kotlinx.coroutines.CoroutineExceptionHandler
 import app.security.ResponseConverter
 import com.drake.net.exception.ConvertException
 import com.drake.net.exception.NetException
@@ -28,7 +28,7 @@ class CheckInitRequest(
             val request = Helpers.createRequest(this)
             request.setPath(path)
             request.method = 5
-            Helpers.bindContext(this.coroutineContext, ApiDispatcher.INSTANCE, request, null)
+            Helpers.bindContext(this.coroutineContext, CoroutineExceptionHandler, request, null)
             val app = AppGlobals.context
             val okHttpRequest = Helpers.buildRequest(Unit::class.java, request.requestBuilder, request)
             // Call.execute blocks the current thread until the response arrives. Cancelling the
@@ -52,7 +52,7 @@ class CheckInitRequest(
             val request = Helpers.createRequest(this)
             request.setPath(path)
             request.method = 5
-            Helpers.bindContext(this.coroutineContext, ApiDispatcher.INSTANCE, request, null)
+            Helpers.bindContext(this.coroutineContext, CoroutineExceptionHandler, request, null)
             val app = AppGlobals.context
             // The class passed to buildRequest must match the type converted below.
             val okHttpRequest = Helpers.buildRequest(CheckInitResult::class.java, request.requestBuilder, request)
@@ -75,7 +75,7 @@ class CheckInitRequest(
             val request = Helpers.createRequest(this)
             request.setPath(path)
             request.method = 5
-            Helpers.bindContext(this.coroutineContext, ApiDispatcher.INSTANCE, request, null)
+            Helpers.bindContext(this.coroutineContext, CoroutineExceptionHandler, request, null)
             val app = AppGlobals.context
             val okHttpRequest = Helpers.buildRequest(CheckInitResult::class.java, request.requestBuilder, request)
             val response = request.client.newCall(okHttpRequest).execute()

@@ -28,6 +28,7 @@ import app.mime.Util
 import java.io.File
 import java.util.Locale
 import app.util4.getDrawable
+import app.mime.formatSize
 
 /**
  * Each index must match the position mapBindings assigns to that tagged view in the layout; a
@@ -389,7 +390,7 @@ class TaskItemHolder2 private constructor(view: View, bindings: Array<Any?>) : T
             when (item.status) {
                 0 -> {
                     // Status 0 shows completed and total sizes in the secondary colour.
-                    val taskSize: String = textView.context.getString(R.string.task_size, Util.formatFileSize(item.completed_size), Util.formatFileSize(item.total_size))
+                    val taskSize: String = textView.context.getString(R.string.task_size, formatSize(item.completed_size), formatSize(item.total_size))
                     textView.text = String.format(taskSize, *arrayOf<Any>())
                     textView.setTextColor(textView.context.getColor(R.color.sub_text))
                 }
@@ -429,7 +430,7 @@ class TaskItemHolder2 private constructor(view: View, bindings: Array<Any?>) : T
                     textView.setTextColor(textView.context.getColor(R.color.red))
                 }
                 else -> {
-                    textView.text = Util.formatFileSize(item.completed_size)
+                    textView.text = formatSize(item.completed_size)
                     textView.setTextColor(textView.context.getColor(R.color.sub_text))
                 }
             }

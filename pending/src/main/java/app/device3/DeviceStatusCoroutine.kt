@@ -14,7 +14,7 @@ import dispatch.ContextUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
-import util.FileUtils
+import app.mime.formatSize
 
 /**
  * Status 1 marks the app as syncing and offers a reset. Any other status clears syncing and shows
@@ -53,15 +53,15 @@ suspend fun DeviceInfoFragment.loadPcnasInfo(coroutineScope: CoroutineScope) {
     binding.tvPlatformVersion.text = result.flatform_version
     binding.tvCpu.text = result.cpu
     // Sizes are reported in KB
-    binding.tvMemory.text = FileUtils.formatFileSize(result.memory * 1024L)
+    binding.tvMemory.text = formatSize(result.memory * 1024L)
     binding.tvIp.text = result.ipAddr
     // Total is used plus available. For example, 1000 KB used and 3000 KB free give a total of
     // 4000 KB, or 4,096,000 bytes. The storage text is left unchanged when defaultSpace is null.
     result.defaultSpace?.let {
         binding.tvStorage.text = getString(
             R.string.pcnas_computer_storage_message,
-            FileUtils.formatFileSize(it.availableSpace * 1024L),
-            FileUtils.formatFileSize((it.usedSpace + it.availableSpace) * 1024L)
+            formatSize(it.availableSpace * 1024L),
+            formatSize((it.usedSpace + it.availableSpace) * 1024L)
         )
     }
 }

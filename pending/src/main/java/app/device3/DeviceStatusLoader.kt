@@ -3,7 +3,7 @@ package app.device3
 import app.account.DialogBinder
 import app.account.DialogDismissListener
 import app.files2.BaseFragment
-import app.mime.formatSize as formatFileSize
+import app.mime.formatSize
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DeviceInfoModel
@@ -67,9 +67,9 @@ class DeviceStatusLoader(
                 // Capacities are scaled by 1024 before formatting. For example, total 2048 and
                 // free 512 give used (2048 - 512) * 1024 = 1572864 and total 2097152.
                 fragment.getBinding().usedSizeText.text =
-                    ((kAlbum.total_capacity - kAlbum.free_capacity) * 1024).formatFileSize()
-                fragment.getBinding().freeSizeText.text = (kAlbum.free_capacity * 1024).formatFileSize()
-                fragment.getBinding().totalSizeText.text = (kAlbum.total_capacity * 1024).formatFileSize()
+                    formatSize((kAlbum.total_capacity - kAlbum.free_capacity) * 1024)
+                fragment.getBinding().freeSizeText.text = formatSize(kAlbum.free_capacity * 1024)
+                fragment.getBinding().totalSizeText.text = formatSize(kAlbum.total_capacity * 1024)
                 // An empty device_type from the reply falls back to the locally held model's type.
                 // That fallback may be null if no model is set.
                 if (kAlbum.device_type.isEmpty()) {

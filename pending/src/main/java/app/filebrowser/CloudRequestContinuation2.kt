@@ -27,12 +27,12 @@ import java.util.concurrent.CancellationException
 import kotlin.reflect.typeOf
 import okhttp3.Request
 import okhttp3.Response
-import rd.ApiDispatcher
 import kotlinx.coroutines.CoroutineScope
 import sc.ResultUtils
 import ui.Helpers
 import xc.Continuation
 import app.util2.toMyType
+import kotlinx.coroutines.CoroutineExceptionHandler
 
 /**
  * Suspend lambda that runs one of several blocking cloud API requests, chosen by [caseIndex],
@@ -132,7 +132,7 @@ class CloudRequestContinuation2(
             // helper as is.
             Helpers.writeBodyB(
                 scope.coroutineContext(),
-                ApiDispatcher.KEY,
+                CoroutineExceptionHandler,
                 builder,
                 null
             )
@@ -182,7 +182,7 @@ class CloudRequestContinuation2(
             builder.method = 5
             Helpers.writeBodyB(
                 scope.coroutineContext(),
-                ApiDispatcher.KEY,
+                CoroutineExceptionHandler,
                 builder,
                 null
             )
@@ -215,7 +215,7 @@ class CloudRequestContinuation2(
             builder.method = 5
             Helpers.writeBodyB(
                 scope.coroutineContext(),
-                ApiDispatcher.KEY,
+                CoroutineExceptionHandler,
                 builder,
                 null
             )
@@ -249,7 +249,7 @@ class CloudRequestContinuation2(
             builder.method = 5
             Helpers.writeBodyB(
                 scope.coroutineContext(),
-                ApiDispatcher.KEY,
+                CoroutineExceptionHandler,
                 builder,
                 null
             )
@@ -285,7 +285,7 @@ class CloudRequestContinuation2(
             builder.method = 5
             Helpers.writeBodyB(
                 scope.coroutineContext(),
-                ApiDispatcher.KEY,
+                CoroutineExceptionHandler,
                 builder,
                 null
             )
@@ -318,7 +318,7 @@ class CloudRequestContinuation2(
             builder.method = 5
             Helpers.writeBodyB(
                 scope.coroutineContext(),
-                ApiDispatcher.KEY,
+                CoroutineExceptionHandler,
                 builder,
                 null
             )
@@ -351,7 +351,7 @@ class CloudRequestContinuation2(
             builder.method = 5
             Helpers.writeBodyB(
                 scope.coroutineContext(),
-                ApiDispatcher.KEY,
+                CoroutineExceptionHandler,
                 builder,
                 null
             )
@@ -384,7 +384,7 @@ class CloudRequestContinuation2(
             builder.method = 5
             Helpers.writeBodyB(
                 scope.coroutineContext(),
-                ApiDispatcher.KEY,
+                CoroutineExceptionHandler,
                 builder,
                 null
             )
@@ -417,7 +417,7 @@ class CloudRequestContinuation2(
             builder.method = 5
             Helpers.writeBodyB(
                 scope.coroutineContext(),
-                ApiDispatcher.KEY,
+                CoroutineExceptionHandler,
                 builder,
                 null
             )
@@ -451,7 +451,7 @@ class CloudRequestContinuation2(
             builder.method = 5
             Helpers.writeBodyB(
                 scope.coroutineContext(),
-                ApiDispatcher.KEY,
+                CoroutineExceptionHandler,
                 builder,
                 null
             )
@@ -484,7 +484,7 @@ class CloudRequestContinuation2(
             builder.method = 5
             Helpers.writeBodyB(
                 scope.coroutineContext(),
-                ApiDispatcher.KEY,
+                CoroutineExceptionHandler,
                 builder,
                 null
             )
@@ -517,7 +517,7 @@ class CloudRequestContinuation2(
             builder.method = 5
             Helpers.writeBodyB(
                 scope.coroutineContext(),
-                ApiDispatcher.KEY,
+                CoroutineExceptionHandler,
                 builder,
                 null
             )
@@ -550,7 +550,7 @@ class CloudRequestContinuation2(
             builder.method = 5
             Helpers.writeBodyB(
                 scope.coroutineContext(),
-                ApiDispatcher.KEY,
+                CoroutineExceptionHandler,
                 builder,
                 null
             )
@@ -584,7 +584,7 @@ class CloudRequestContinuation2(
             builder.method = 5
             Helpers.writeBodyB(
                 scope.coroutineContext(),
-                ApiDispatcher.KEY,
+                CoroutineExceptionHandler,
                 builder,
                 null
             )
@@ -632,7 +632,7 @@ class CloudRequestContinuation2(
             builder.method = 5
             Helpers.writeBodyB(
                 scope.coroutineContext(),
-                ApiDispatcher.KEY,
+                CoroutineExceptionHandler,
                 builder,
                 null
             )
@@ -665,7 +665,7 @@ class CloudRequestContinuation2(
             builder.method = 5
             Helpers.writeBodyB(
                 scope.coroutineContext(),
-                ApiDispatcher.KEY,
+                CoroutineExceptionHandler,
                 builder,
                 null
             )
@@ -698,7 +698,7 @@ class CloudRequestContinuation2(
             builder.method = 5
             Helpers.writeBodyB(
                 scope.coroutineContext(),
-                ApiDispatcher.KEY,
+                CoroutineExceptionHandler,
                 builder,
                 null
             )
@@ -731,7 +731,7 @@ class CloudRequestContinuation2(
             builder.method = 5
             Helpers.writeBodyB(
                 scope.coroutineContext(),
-                ApiDispatcher.KEY,
+                CoroutineExceptionHandler,
                 builder,
                 null
             )
@@ -764,7 +764,7 @@ class CloudRequestContinuation2(
             builder.method = 5
             Helpers.writeBodyB(
                 scope.coroutineContext(),
-                ApiDispatcher.KEY,
+                CoroutineExceptionHandler,
                 builder,
                 null
             )
@@ -797,7 +797,7 @@ class CloudRequestContinuation2(
             builder.method = 5
             Helpers.writeBodyB(
                 scope.coroutineContext(),
-                ApiDispatcher.KEY,
+                CoroutineExceptionHandler,
                 builder,
                 null
             )
@@ -830,7 +830,7 @@ class CloudRequestContinuation2(
             builder.method = 5
             Helpers.writeBodyB(
                 scope.coroutineContext(),
-                ApiDispatcher.KEY,
+                CoroutineExceptionHandler,
                 builder,
                 null
             )
@@ -864,7 +864,7 @@ class CloudRequestContinuation2(
             builder.method = 5
             Helpers.writeBodyB(
                 scope.coroutineContext(),
-                ApiDispatcher.KEY,
+                CoroutineExceptionHandler,
                 builder,
                 null
             )
@@ -897,7 +897,7 @@ class CloudRequestContinuation2(
             builder.method = 5
             Helpers.writeBodyB(
                 scope.coroutineContext(),
-                ApiDispatcher.KEY,
+                CoroutineExceptionHandler,
                 builder,
                 null
             )
@@ -931,7 +931,7 @@ class CloudRequestContinuation2(
             builder.method = 5
             Helpers.writeBodyB(
                 scope.coroutineContext(),
-                ApiDispatcher.KEY,
+                CoroutineExceptionHandler,
                 builder,
                 null
             )
@@ -965,7 +965,7 @@ class CloudRequestContinuation2(
             builder.method = 5
             Helpers.writeBodyB(
                 scope.coroutineContext(),
-                ApiDispatcher.KEY,
+                CoroutineExceptionHandler,
                 builder,
                 null
             )
@@ -998,7 +998,7 @@ class CloudRequestContinuation2(
             builder.method = 5
             Helpers.writeBodyB(
                 scope.coroutineContext(),
-                ApiDispatcher.KEY,
+                CoroutineExceptionHandler,
                 builder,
                 null
             )
@@ -1031,7 +1031,7 @@ class CloudRequestContinuation2(
             builder.method = 5
             Helpers.writeBodyB(
                 scope.coroutineContext(),
-                ApiDispatcher.KEY,
+                CoroutineExceptionHandler,
                 builder,
                 null
             )
@@ -1064,7 +1064,7 @@ class CloudRequestContinuation2(
             builder.method = 5
             Helpers.writeBodyB(
                 scope.coroutineContext(),
-                ApiDispatcher.KEY,
+                CoroutineExceptionHandler,
                 builder,
                 null
             )
@@ -1097,7 +1097,7 @@ class CloudRequestContinuation2(
             builder.method = 5
             Helpers.writeBodyB(
                 scope.coroutineContext(),
-                ApiDispatcher.KEY,
+                CoroutineExceptionHandler,
                 builder,
                 null
             )
@@ -1132,7 +1132,7 @@ class CloudRequestContinuation2(
             builder.method = 5
             Helpers.writeBodyB(
                 scope.coroutineContext(),
-                ApiDispatcher.KEY,
+                CoroutineExceptionHandler,
                 builder,
                 null
             )

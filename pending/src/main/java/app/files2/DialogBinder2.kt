@@ -12,7 +12,7 @@ import app.backup.ToggleSelectClickListener
 import app.backup.UpdateDismissAction
 import app.device3.WifiSetupFragment
 import app.evrenex.PasswordToggleListener
-import app.mime.formatSize as formatFileSize
+import app.mime.formatSize
 import app.mime.formatTimestamp
 import app.mime.setOnClickAction
 import app.socket.ActionClickListener
@@ -85,7 +85,7 @@ class DialogBinder2 private constructor(private val mode: Int, private val dismi
             // The model's date is multiplied by 1000 before formatting, so a value of 2 becomes
             // 2000.
             tvDate.text = formatTimestamp(versionModel.publish_date * 1000, "yyyy-MM-dd")
-            tvSize.text = versionModel.size.formatFileSize()
+            tvSize.text = formatSize(versionModel.size)
             tvVersion.text = "V${versionModel.version}"
             tvContent.text = versionModel.description
             return

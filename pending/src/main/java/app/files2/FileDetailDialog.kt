@@ -16,7 +16,7 @@ import app.login.DialogDismissListener
 import app.player.ItemSetupFunction
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.fileutil.formatDateTime
-import app.mime.formatSize as formatFileSize
+import app.mime.formatSize
 import app.fileutil.loadFileIcon
 import app.ktx.launchCoroutineTaskDevice
 import app.recycler.setupBindingAdapter
@@ -65,7 +65,7 @@ class FileDetailDialog(
         ivIcon.loadFileIcon(file)
         tvName.text = file.name
         ivFlagVideo.isVisible = file.file_type == 1
-        tvFileSize.text = file.size.formatFileSize()
+        tvFileSize.text = formatSize(file.size)
         // mtime is in seconds and is scaled by 1000 before formatting, e.g. 1700000000 becomes
         // 1700000000000.
         tvFileModified.text = (file.mtime * 1000).formatDateTime()

@@ -13,7 +13,7 @@ import com.dalmerix.cloud.bean.StatusInt
 import com.dalmerix.cloud.ui.activity.AlbumActivity
 import com.tencent.mmkv.MMKV
 import app.log.LogHelper
-import app.mime.formatSize as formatFileSize
+import app.mime.formatSize
 import app.security.SpanUtils
 import app.widget.LoadingDialog
 import app.collection.CollectionUtils
@@ -122,7 +122,7 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
             val waid = fragment.binding!!.spaceText
             // The used size is the highlighted substring. Both sizes are multiplied by 1024 before
             // formatting.
-            waid.setText(SpanUtils.highlight("${formatFileSize(pcnasInfoModel.defaultSpace!!.usedSpace * 1024)} / ${formatFileSize((pcnasInfoModel.defaultSpace!!.availableSpace + pcnasInfoModel.defaultSpace!!.usedSpace) * 1024)}", "${formatFileSize(pcnasInfoModel.defaultSpace!!.usedSpace * 1024)}", CreateAlbumTask(fragment, 2)))
+            waid.setText(SpanUtils.highlight("${formatSize(pcnasInfoModel.defaultSpace!!.usedSpace * 1024)} / ${formatSize((pcnasInfoModel.defaultSpace!!.availableSpace + pcnasInfoModel.defaultSpace!!.usedSpace) * 1024)}", "${formatSize(pcnasInfoModel.defaultSpace!!.usedSpace * 1024)}", CreateAlbumTask(fragment, 2)))
         } else {
             fragment.binding!!.spaceText.setText(R.string.home_size_null)
         }
@@ -141,7 +141,7 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
             fragment.binding!!.spaceProgress.setProgress((((deviceInfoModel.total_capacity - deviceInfoModel.free_capacity) * 100) / deviceInfoModel.total_capacity).toInt())
             val waid = fragment.binding!!.spaceText
             waid.setText(
-                SpanUtils.highlight("${formatFileSize((deviceInfoModel.total_capacity - deviceInfoModel.free_capacity) * 1024)} / ${formatFileSize(deviceInfoModel.total_capacity * 1024)}", formatFileSize((deviceInfoModel.total_capacity - deviceInfoModel.free_capacity) * 1024), CreateAlbumTask(fragment, 4)))
+                SpanUtils.highlight("${formatSize((deviceInfoModel.total_capacity - deviceInfoModel.free_capacity) * 1024)} / ${formatSize(deviceInfoModel.total_capacity * 1024)}", formatSize((deviceInfoModel.total_capacity - deviceInfoModel.free_capacity) * 1024), CreateAlbumTask(fragment, 4)))
         } else {
             fragment.binding!!.spaceText.setText(R.string.home_size_null)
         }

@@ -87,6 +87,7 @@ import java.util.TimeZone
 import com.drake.brv.DefaultDecoration
 import com.drake.brv.utils.setup
 import kotlinx.coroutines.launch
+import app.mime.formatSize
 
 /**
  * One binder for many dialogs. The constructor picks the layout; kind picks the branch in onBind,
@@ -244,7 +245,7 @@ class DialogBinder3 private constructor(
                 df.timeZone = TimeZone.getTimeZone("GMT+00:00")
                 tvTime.text = df.format(ts * 1000)
                 tvSpeed.text = AppUtilsKt.formatSpeed(task.speed)
-                tvSize.text = AppUtilsKt.formatFileSize(task.completedBytes)
+                tvSize.text = formatSize(task.completedBytes)
                 val vm = fragment.fileViewModel()
                 val ctx = fragment.L()
                 tvPath.text = vm.getDisplayPath(ctx, FileModel(path = task.desPath))
@@ -270,7 +271,7 @@ class DialogBinder3 private constructor(
                 // This uses the file_detail_include string, not task_detail_include as kind 2
                 // does, with totals instead of completed counts.
                 tvCount.text = fragment.getString(R.string.file_detail_include, stats.totalFiles, stats.totalFolders)
-                tvSize.text = AppUtilsKt.formatFileSize(stats.size)
+                tvSize.text = formatSize(stats.size)
                 val vm = fragment.fileViewModel()
                 val ctx = fragment.L()
                 val root = stats.destRoot
@@ -570,7 +571,7 @@ class DialogBinder3 private constructor(
                 tvTitle.setText(if (model.file_type == 1) R.string.home_album_video_detail else R.string.home_album_image_detail)
                 tvName.setText(if (model.file_type == 1) R.string.home_album_video_name else R.string.home_album_image_name)
                 tvValue.text = model.name
-                tvFileSize.text = AppUtilsKt.formatFileSize(model.size)
+                tvFileSize.text = formatSize(model.size)
                 // With take time in use, the label changes and the edit icon appears, but
                 // tvTimeValue is not set here. It is handed to ShootingInfoLoader below.
                 if (fragment.useTakeTime) {

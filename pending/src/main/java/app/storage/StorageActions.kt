@@ -2,7 +2,7 @@ package app.storage
 
 import app.fade.RequestBuilder
 import app.mime.setJsonBody
-import app.mime.formatSize as formatFileSize
+import app.mime.formatSize
 import app.span.ColoredClickableSpan
 import app.util5.getBindingAdapter
 import com.dalmerix.cloud.R
@@ -31,7 +31,7 @@ internal class StorageActions(
                     // (21,474,836,480 bytes). A disk 64 GiB larger warns first, while one 16 GiB
                     // larger or smaller confirms directly.
                     if ((it[0] as DiskModel).total_capacity - owner.storage.fssize > 20L * 1024 * 1024 * 1024) {
-                        val value = owner.getString(R.string.storage_raid_disk_tip, formatFileSize(((it[0] as DiskModel).total_capacity - owner.storage.fssize)))
+                        val value = owner.getString(R.string.storage_raid_disk_tip, formatSize(((it[0] as DiskModel).total_capacity - owner.storage.fssize)))
                         // The dialog result comes back to kind 2 as a Boolean.
                         owner.showDeleteConfirmDialog(value, null, StorageActions(owner, 2), 30)
                     } else {

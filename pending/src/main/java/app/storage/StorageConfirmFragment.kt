@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import app.binding.PanelBinding
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.BaseFragment
-import app.mime.formatSize as formatFileSize
+import app.mime.formatSize
 import app.mime.setOnClickAction
 import app.security.SpanUtils
 import app.util5.applyHoverLinearLayoutManager
@@ -50,7 +50,7 @@ class StorageConfirmFragment : BaseFragment() {
                 this.disks = disks.joinToString(",") { it.name }
                 // RAID1 mirrors the disks, so the usable space is the smallest one. For example, 2
                 // TB and 4 TB disks give 2 TB. minOf throws on an empty list.
-                availableSpace = disks.minOf { it.total_capacity }.formatFileSize()
+                availableSpace = formatSize(disks.minOf { it.total_capacity })
                 dataLoss = getString(R.string.storage_capability_strong)
             }
             items.add(storageInfoModel)
@@ -67,7 +67,7 @@ class StorageConfirmFragment : BaseFragment() {
                     name = getString(R.string.storage_name, index + 1)
                     mode = "BASIC"
                     this.disks = diskModel.name
-                    availableSpace = diskModel.total_capacity.formatFileSize()
+                    availableSpace = formatSize(diskModel.total_capacity)
                     dataLoss = getString(R.string.storage_capability_no)
                 }
                 items.add(storageInfoModel)

@@ -21,7 +21,7 @@ import app.log.launchRequest
 import app.log.showToastRes
 import app.login.DialogBinder3
 import app.mime.ViewUtils
-import app.mime.formatSize as formatFileSize
+import app.mime.formatSize
 import app.mime.formatTimestamp
 import app.mime.setSpinning
 import app.security.SpanUtils
@@ -190,8 +190,8 @@ class StorageInfoFragment : BaseFragment() {
 
         // Used space is fssize minus frsize. For example, fssize 1000 and frsize 250 show the
         // formatted sizes of 750 and 1000.
-        binding!!.tvCapacity.text = "${(storage.fssize - storage.frsize).formatFileSize()}/${
-            (storage.fssize).formatFileSize()
+        binding!!.tvCapacity.text = "${formatSize(storage.fssize - storage.frsize)}/${
+            formatSize(storage.fssize)
         }"
         // Multiplying before dividing keeps integer division from truncating to 0, and a zero size
         // gives 0 instead of dividing by zero. For example, 750 * 100 / 1000 = 75.

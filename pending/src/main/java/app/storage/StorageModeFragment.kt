@@ -17,7 +17,7 @@ import app.data.TitleBarBinding
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.BaseFragment
 import app.mime.FeatureFlags
-import app.mime.formatSize as formatFileSize
+import app.mime.formatSize
 import app.mime.setOnClickActionListener
 import app.util5.getBindingAdapter
 import app.util5.setHoverLinearLayoutManager
@@ -204,7 +204,7 @@ class StorageModeFragment : BaseFragment() {
             StatusBarUtils.fitStatusBar(dataBinding.container)
             // The highlight follows data.checked, so rebinding after a check change refreshes it.
             dataBinding.container.isSelected = data.checked
-            dataBinding.sizeText.text = data.total_capacity.formatFileSize()
+            dataBinding.sizeText.text = formatSize(data.total_capacity)
             // Any vender_id not listed falls back to the marvell icon.
             when (data.vender_id) {
                 0xbda -> dataBinding.iconView.setImageResource(R.drawable.icon_storage_realtek)
@@ -212,7 +212,7 @@ class StorageModeFragment : BaseFragment() {
                 0x120a -> dataBinding.iconView.setImageResource(R.drawable.icon_storage_idaua)
                 else -> dataBinding.iconView.setImageResource(R.drawable.icon_storage_marvell)
             }
-            dataBinding.sizeText.text = data.total_capacity.formatFileSize()
+            dataBinding.sizeText.text = formatSize(data.total_capacity)
             // Only 0 and 1 have their own states; any other value, including a negative one, shows
             // as bad.
             when (data.health_status) {
@@ -266,9 +266,9 @@ class StorageModeFragment : BaseFragment() {
             binding!!.progressBar.setAvailableCapacity(min.toFloat())
             binding!!.progressBar.setProtectionCapacity(min.toFloat())
             binding!!.progressBar.setUnusedCapacity(max - min.toFloat())
-            binding!!.titleText.text = min.formatFileSize()
-            binding!!.valueText.text = min.formatFileSize()
-            binding!!.hintText.text = (max - min).formatFileSize()
+            binding!!.titleText.text = formatSize(min)
+            binding!!.valueText.text = formatSize(min)
+            binding!!.hintText.text = formatSize(max - min)
             binding!!.actionButton.isEnabled = true
         } else {
             // Basic example: checked disks of 1 TB and 3 TB plus an unchecked 2 TB disk give 4 TB
@@ -286,10 +286,10 @@ class StorageModeFragment : BaseFragment() {
             binding!!.progressBar.setAvailableCapacity(available)
             binding!!.progressBar.setProtectionCapacity(0f)
             binding!!.progressBar.setUnusedCapacity(unused)
-            binding!!.titleText.text = available.toLong().formatFileSize()
+            binding!!.titleText.text = formatSize(available.toLong())
             // Basic mode reserves no protection, so this always shows zero.
             binding!!.valueText.text = "0B"
-            binding!!.hintText.text = unused.toLong().formatFileSize()
+            binding!!.hintText.text = formatSize(unused.toLong())
         }
     }
 

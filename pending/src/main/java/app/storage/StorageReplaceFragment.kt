@@ -20,7 +20,7 @@ import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.BaseFileFragment
 import app.log.LogHelper
 import app.login.LambdaDispatcher2
-import app.mime.formatSize as formatFileSize
+import app.mime.formatSize
 import app.mime.formatTimestamp
 import app.mime.setOnClickAction
 import app.security.ViewFinder
@@ -159,7 +159,7 @@ class StorageReplaceFragment : BaseFileFragment() {
         // the device language.
         val level = storage.level.uppercase()
         (binding!!.tvDiskType as TextView).text = level
-        (binding!!.tvCapacity as TextView).text = formatFileSize(storage.frsize)
+        (binding!!.tvCapacity as TextView).text = formatSize(storage.frsize)
         (binding!!.tvCreateTime as TextView).text = formatTimestamp(storage.created_at * 1000, "yyyy-MM-dd")
     }
 

@@ -2,7 +2,7 @@ package app.storage
 
 import android.os.Bundle
 import android.view.View
-import app.mime.formatSize as formatFileSize
+import app.mime.formatSize
 import app.util5.getBindingAdapter
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DiskModel
@@ -54,7 +54,7 @@ class StorageSelectClickListener(
                         fragment.showDeleteConfirmDialog(
                             message = fragment.getString(
                                 R.string.storage_raid_disk_tip,
-                                diffSize.formatFileSize()
+                                formatSize(diffSize)
                             ),
                             listener = StorageSelectClickListener(fragment, 6)
                         )

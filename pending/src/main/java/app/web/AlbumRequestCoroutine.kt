@@ -41,9 +41,9 @@ import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
 import coroutines.ProxyBlockC
 import ui.Helpers
-import coroutines.ApiDispatcher
 import coroutines.CoroutineUtils
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineExceptionHandler
 
 /**
  * Every suspend method here builds one request on a fixed path, lets the caller's block finish it,
@@ -65,7 +65,7 @@ class AlbumRequestCoroutine {
         workC.method = 5
         // The defaults are written before the caller's block runs, so anything the block sets on
         // workC afterwards takes precedence.
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         // execute() blocks the current thread until the response arrives. The class passed to
@@ -102,7 +102,7 @@ class AlbumRequestCoroutine {
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/fileList")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder, workC)).execute()
@@ -126,7 +126,7 @@ class AlbumRequestCoroutine {
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/remove")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
@@ -150,7 +150,7 @@ class AlbumRequestCoroutine {
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/rename")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
@@ -178,7 +178,7 @@ class AlbumRequestCoroutine {
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/fileList")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder, workC)).execute()
@@ -205,7 +205,7 @@ class AlbumRequestCoroutine {
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/info")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(AlbumModel::class.java, workC.requestBuilder, workC)).execute()
@@ -233,7 +233,7 @@ class AlbumRequestCoroutine {
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v1/file/downloadUrls")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(ThumbResult::class.java, workC.requestBuilder, workC)).execute()
@@ -260,7 +260,7 @@ class AlbumRequestCoroutine {
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v1/file/downloadUrls")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(ThumbResult::class.java, workC.requestBuilder, workC)).execute()
@@ -285,7 +285,7 @@ class AlbumRequestCoroutine {
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v1/file/downloadUrls")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(ThumbResult::class.java, workC.requestBuilder, workC)).execute()
@@ -313,7 +313,7 @@ class AlbumRequestCoroutine {
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v2/proxy")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder, workC)).execute()
@@ -340,7 +340,7 @@ class AlbumRequestCoroutine {
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v2/proxy")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder, workC)).execute()
@@ -367,7 +367,7 @@ class AlbumRequestCoroutine {
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v2/proxy")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder, workC)).execute()
@@ -395,7 +395,7 @@ class AlbumRequestCoroutine {
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v2/proxy")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         // A Class object cannot carry the GalleyDirModel element type, so the full KType is
@@ -431,7 +431,7 @@ class AlbumRequestCoroutine {
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v2/proxy")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder, workC)).execute()
@@ -458,7 +458,7 @@ class AlbumRequestCoroutine {
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v1/file/downloadUrls")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(ThumbResult::class.java, workC.requestBuilder, workC)).execute()
@@ -485,7 +485,7 @@ class AlbumRequestCoroutine {
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/ai/model/cancel")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
@@ -512,7 +512,7 @@ class AlbumRequestCoroutine {
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/model/runningTasks")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(AlbumAiTaskListResult::class.java, workC.requestBuilder, workC)).execute()
@@ -539,7 +539,7 @@ class AlbumRequestCoroutine {
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/ai/model/list")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(AlbumAiModelResult::class.java, workC.requestBuilder, workC)).execute()
@@ -563,7 +563,7 @@ class AlbumRequestCoroutine {
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/ai/model/install")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
@@ -590,7 +590,7 @@ class AlbumRequestCoroutine {
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/ai/model/list")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(AlbumAiModelResult::class.java, workC.requestBuilder, workC)).execute()
@@ -617,7 +617,7 @@ class AlbumRequestCoroutine {
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/recognized/reset")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
@@ -644,7 +644,7 @@ class AlbumRequestCoroutine {
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/model/enable")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
@@ -671,7 +671,7 @@ class AlbumRequestCoroutine {
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/unrecognized/scan")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(TaskIdResult::class.java, workC.requestBuilder, workC)).execute()
@@ -698,7 +698,7 @@ class AlbumRequestCoroutine {
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/ai/model/uninstall")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
@@ -725,7 +725,7 @@ class AlbumRequestCoroutine {
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/ai/model/upgrade")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
@@ -752,7 +752,7 @@ class AlbumRequestCoroutine {
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/face/updateSetting")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
@@ -779,7 +779,7 @@ class AlbumRequestCoroutine {
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/face/getSetting")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(AlbumAiFaceSettingResult::class.java, workC.requestBuilder, workC)).execute()
@@ -806,7 +806,7 @@ class AlbumRequestCoroutine {
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v2/proxy")
         workC.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()

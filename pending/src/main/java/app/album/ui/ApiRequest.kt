@@ -22,9 +22,9 @@ import app.convert.RequestTypes
 import app.security.ResponseConverter
 import app.request.ProxyRequestBlock
 import app.util2.CommonUtils
-import app.util4.ApiDispatcher
 import kotlinx.coroutines.CoroutineScope
 import ui.Helpers
+import kotlinx.coroutines.CoroutineExceptionHandler
 
 /**
  * Every method follows one order: a builder from Helpers.newPrimaryBuilder, a fixed path, method
@@ -43,7 +43,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/aircloud/v1/photoAlbum/person/fileList")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, __builder, null)
         // The block runs after the path, method and writeBodyB have been applied, so it sees those
         // settings and can replace them. Calling it earlier would let those steps run after the
         // caller's settings.
@@ -85,7 +85,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/aircloud/v1/photoAlbum/person/hide")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, __builder, null)
         block(__builder)
         // The class of the Unit object is passed as the expected result type. That is how the
         // Unit-returning methods here ask for a reply whose value is not used.
@@ -118,7 +118,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/aircloud/v1/photoAlbum/catalogDetail")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(CategoryDetailResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
@@ -149,7 +149,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v1/file/downloadUrls")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
@@ -177,7 +177,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v1/file/downloadUrls")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
@@ -205,7 +205,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/aircloud/v1/photoAlbum/category/all")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(AlbumSmartResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
@@ -234,7 +234,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/aircloud/v1/photoAlbum/tagList")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(AlbumTagPageResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
@@ -262,7 +262,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v1/file/downloadUrls")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
@@ -290,7 +290,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v1/file/downloadUrls")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
@@ -319,7 +319,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v1/basic/file/get_list")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(FilePageResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
@@ -348,7 +348,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/aircloud/v1/photoAlbum/favoriteList")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(AlbumFilePageResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
@@ -377,7 +377,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(AlbumTagPageResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
@@ -405,7 +405,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v1/file/downloadUrls")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
@@ -433,7 +433,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v1/file/downloadUrls")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
@@ -461,7 +461,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v1/file/downloadUrls")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
@@ -489,7 +489,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/aircloud/v1/photoAlbum/person/list")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(AlbumPersonPageResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
@@ -517,7 +517,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v1/file/downloadUrls")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
@@ -546,7 +546,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/aircloud/v1/photoAlbum/person/remove")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
@@ -576,7 +576,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
@@ -605,7 +605,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, __builder, null)
         block(__builder)
         // record the List<GalleyDirModel> result type on the request before building it
         RequestTypes.setType(
@@ -648,7 +648,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, __builder, null)
         block(__builder)
         // record the List<GalleyDirModel> result type on the request before building it
         RequestTypes.setType(
@@ -686,7 +686,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
@@ -714,7 +714,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
@@ -743,7 +743,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
@@ -771,7 +771,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(AlbumSettingResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
@@ -800,7 +800,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
@@ -829,7 +829,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(AlbumFilePageResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
@@ -858,7 +858,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
@@ -886,7 +886,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
@@ -914,7 +914,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(AlbumPageResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {

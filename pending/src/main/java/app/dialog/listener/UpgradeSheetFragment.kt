@@ -28,7 +28,7 @@ import app.dialog.sheet.SheetFragment
 import app.login.ActionExtensions
 import app.login.CallbackDispatcher
 import app.login.MultiTaskCoroutine
-import app.mime.formatSize as formatFileSize
+import app.mime.formatSize
 import app.permission2.disableTouch
 import app.repeat.BottomSheetShowListener
 import com.dalmerix.cloud.R
@@ -252,7 +252,7 @@ class UpgradeSheetFragment : SheetFragment() {
             // value with no "_" is shown whole.
             version.text = currentModel.version.split("_")[0]
             systemVersion.text = currentModel.name
-            systemSize.text = formatFileSize(currentModel.size)
+            systemSize.text = formatSize(currentModel.size)
             versionDesc.text = currentModel.notes
 
             // All three sections are hidden first; at most one is made visible below.

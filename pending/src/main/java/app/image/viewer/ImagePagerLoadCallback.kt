@@ -3,6 +3,7 @@ package app.image.viewer
 import app.mime.AppUtilsKt
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.image.ImagePagerActivity
+import app.mime.formatSize
 
 // Load progress callback of a page's media
 class ImagePagerLoadCallback(
@@ -39,7 +40,7 @@ class ImagePagerLoadCallback(
                         val binding = activity.binding
                         val size = files[index].size
                         val kv = AppUtilsKt.kvStore
-                        binding.originalText.setText(activity.getString(R.string.btn_original, AppUtilsKt.formatFileSize(size)))
+                        binding.originalText.setText(activity.getString(R.string.btn_original, formatSize(size)))
                     }
                 }
             }
