@@ -13,12 +13,11 @@ import com.dalmerix.cloud.bean.AlbumAiModel;
 
 import app.files.FileViewModel;
 import j0.c_2;
-import j0.h_2;
 
 /**
  * Holds the views of one AI album row. Subclasses implement binding of the model and presenter.
  */
-public abstract class AlbumAiItemBinding extends h_2 {
+public abstract class AlbumAiItemBinding extends androidx.databinding.ViewDataBinding {
     public final FrameLayout firstFrame;
     public final FrameLayout secondFrame;
     public final FrameLayout thirdFrame;
@@ -42,7 +41,7 @@ public abstract class AlbumAiItemBinding extends h_2 {
             FrameLayout secondFrame, RelativeLayout contentLayout, FrameLayout thirdFrame,
             SwitchButton toggleSwitch, TextView titleView, TextView subtitleView, TextView countView,
             TextView dateView, TextView statusView) {
-        super(view, 6, null);
+        super((Object) null, view, 6);
         this.firstFrame = firstFrame;
         this.secondFrame = secondFrame;
         this.contentLayout = contentLayout;

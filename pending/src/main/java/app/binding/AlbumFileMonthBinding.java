@@ -10,13 +10,12 @@ import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.AlbumFileModel;
 
 import databind.BindingComponent;
-import databind.BindingUtil;
 import app.files.FileViewModel;
 
 /**
  * Base type for the item_album_file_month binding. Concrete subclasses supply both setters.
  */
-public abstract class AlbumFileMonthBinding extends BindingUtil {
+public abstract class AlbumFileMonthBinding extends androidx.databinding.ViewDataBinding {
     public AlbumFileModel fileModel;
     public FileViewModel presenter;
     public final ConstraintLayout itemRoot;
@@ -25,7 +24,7 @@ public abstract class AlbumFileMonthBinding extends BindingUtil {
 
     public AlbumFileMonthBinding(View view, ConstraintLayout itemRoot, ImageView thumbnailView,
             ShapeableImageView coverView) {
-        super(view, 1, null);
+        super((Object) null, view, 1);
         this.itemRoot = itemRoot;
         this.thumbnailView = thumbnailView;
         this.coverView = coverView;

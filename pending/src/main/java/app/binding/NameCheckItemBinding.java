@@ -1,15 +1,14 @@
 package app.binding;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
 import app.mime.AppUtilsKt;
-import app.util4.AppUtils;
-import com.bumptech.glide.d_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.NameCheckModel;
-import databinding.BindingUtil;
 import textutil.StringUtils;
 
 /**
@@ -17,7 +16,7 @@ import textutil.StringUtils;
  * override. Variant 0 also sets a checked or unchecked background. Variant 1 only restyles the
  * text. Variant 2 and any other value also pass the name through wrapText with "X".
  */
-public final class NameCheckItemBinding extends BindingUtil {
+public final class NameCheckItemBinding extends androidx.databinding.ViewDataBinding {
     public NameCheckModel model;
     public final TextView nameView;
     /**
@@ -32,19 +31,19 @@ public final class NameCheckItemBinding extends BindingUtil {
      * above 2 can only be reached through this constructor.
      */
     public NameCheckItemBinding(View rootView, TextView nameView, int variant) {
-        super(rootView, 1, null);
+        super((Object) null, rootView, 1);
         this.variant = variant;
         this.nameView = nameView;
     }
 
     // Variant 2 appends "X" to the name; any other id binds as variant 1.
     public NameCheckItemBinding(View rootView, int layoutId) {
-        this(rootView, (TextView) mapBindings(rootView, 1, null)[0], layoutId == 2 ? 2 : 1);
+        this(rootView, (TextView) mapBindings(null, rootView, 1, null, null)[0], layoutId == 2 ? 2 : 1);
         // All bits are set so hasPendingBindings reports true from the start. Once the root is
         // bound they narrow to bit 2, which still passes the j & 3 test for the first pass.
         this.dirtyFlags = -1L;
         this.nameView.setTag(null);
-        bindRoot(rootView);
+        setRootTag(rootView);
         synchronized (this) {
             this.dirtyFlags = 2L;
         }
@@ -140,7 +139,7 @@ public final class NameCheckItemBinding extends BindingUtil {
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int bindingClass, Object obj) {
+    public final boolean onFieldChange(int localFieldId, Object obj, int bindingClass) {
         // Marks the model dirty only for local field 0 with property id 0. Other property ids
         // return false and leave the views as they are.
         switch (this.variant) {
@@ -221,8 +220,8 @@ public final class NameCheckItemBinding extends BindingUtil {
                     }
                     // Checked gives a light blue background with blue text; unchecked gives a grey
                     // background with black text.
-                    drawable = AppUtils.getDrawable(this.nameView.getContext(), checked ? R.drawable.bg_light_blue_28 : R.drawable.bg_grey_28);
-                    i = BindingUtil.resolveColor(checked ? R.color.blue : R.color.black, this.nameView);
+                    drawable = AppCompatResources.getDrawable(this.nameView.getContext(), checked ? R.drawable.bg_light_blue_28 : R.drawable.bg_grey_28);
+                    i = getColorFromResource(this.nameView, checked ? R.color.blue : R.color.black);
                 } else {
                     i = 0;
                     checked = false;
@@ -230,7 +229,7 @@ public final class NameCheckItemBinding extends BindingUtil {
                 // Views are only written when bit 1 or 2 was set; otherwise this pass leaves them
                 // unchanged.
                 if ((j & 3) != 0) {
-                    d_2.s(this.nameView, str);
+                    TextViewBindingAdapter.setText(this.nameView, str);
                     AppUtilsKt.setBold(this.nameView, checked);
                     this.nameView.setBackground(drawable);
                     this.nameView.setTextColor(i);
@@ -260,13 +259,13 @@ public final class NameCheckItemBinding extends BindingUtil {
                         j |= checked2 ? 8 : 4;
                     }
                     // Checked text is blue; unchecked text uses sub_text.
-                    i2 = BindingUtil.resolveColor(checked2 ? R.color.blue : R.color.sub_text, this.nameView);
+                    i2 = getColorFromResource(this.nameView, checked2 ? R.color.blue : R.color.sub_text);
                 } else {
                     checked2 = false;
                     i2 = 0;
                 }
                 if ((j & 3) != 0) {
-                    d_2.s(this.nameView, str2);
+                    TextViewBindingAdapter.setText(this.nameView, str2);
                     AppUtilsKt.setBold(this.nameView, checked2);
                     this.nameView.setTextColor(i2);
                     return;
@@ -294,13 +293,13 @@ public final class NameCheckItemBinding extends BindingUtil {
                     }
                     // Runs even when the model is null, so wrapText receives null in that case.
                     str3 = StringUtils.wrapText(str3, "X");
-                    i3 = BindingUtil.resolveColor(checked3 ? R.color.blue : R.color.sub_text, this.nameView);
+                    i3 = getColorFromResource(this.nameView, checked3 ? R.color.blue : R.color.sub_text);
                 } else {
                     checked3 = false;
                     i3 = 0;
                 }
                 if ((j & 3) != 0) {
-                    d_2.s(this.nameView, str3);
+                    TextViewBindingAdapter.setText(this.nameView, str3);
                     AppUtilsKt.setBold(this.nameView, checked3);
                     this.nameView.setTextColor(i3);
                     return;
@@ -327,18 +326,26 @@ public final class NameCheckItemBinding extends BindingUtil {
                         j |= checked4 ? 8 : 4;
                     }
                     str4 = StringUtils.wrapText(str4, "X");
-                    i4 = BindingUtil.resolveColor(checked4 ? R.color.blue : R.color.sub_text, this.nameView);
+                    i4 = getColorFromResource(this.nameView, checked4 ? R.color.blue : R.color.sub_text);
                 } else {
                     checked4 = false;
                     i4 = 0;
                 }
                 if ((j & 3) != 0) {
-                    d_2.s(this.nameView, str4);
+                    TextViewBindingAdapter.setText(this.nameView, str4);
                     AppUtilsKt.setBold(this.nameView, checked4);
                     this.nameView.setTextColor(i4);
                     return;
                 }
                 return;
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 2L;
+        }
+        requestRebind();
     }
 }

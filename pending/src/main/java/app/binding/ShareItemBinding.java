@@ -1,5 +1,8 @@
 package app.binding;
 
+import com.tencent.mmkv.MMKV;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -11,9 +14,7 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.ShareModel;
 
-import common.LazyValue;
 import compat.AppUtils;
-import databind.BindingUtil;
 import app.mime.AppUtilsKt;
 
 public final class ShareItemBinding extends BaseShareBinding {
@@ -65,7 +66,7 @@ public final class ShareItemBinding extends BaseShareBinding {
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int langIdx, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int langIdx) {
         // Only field 0 with property index 0 marks this binding dirty; any other id returns false.
         if (localFieldId == 0) {
             ShareModel model = (ShareModel) object;
@@ -152,7 +153,7 @@ public final class ShareItemBinding extends BaseShareBinding {
             modelEditViewVISIBLEViewGONE = ((modelEdit) ? (View.VISIBLE) : (View.GONE));
             // read modelEdit ? View.GONE : View.VISIBLE
             modelRightVisibleViewGONEViewVISIBLE = ((modelEdit) ? (View.GONE) : (View.VISIBLE));
-            modelEditImgCanvasAppCompatDrawableByLazy = AppUtils.getDrawable(((ImageView) checkView).getContext(), ((modelChecked) ? (R.drawable.ic_checked) : (R.drawable.ic_uncheck)));
+            modelEditImgCanvasAppCompatDrawableByLazy = AppCompatResources.getDrawable(((ImageView) checkView).getContext(), ((modelChecked) ? (R.drawable.ic_checked) : (R.drawable.ic_uncheck)));
             // read modelHavePwd == 1
             boolean modelHavePwdEq1 = modelHavePwd == 1;
             // read (modelCreateTime * 1000)
@@ -179,8 +180,8 @@ public final class ShareItemBinding extends BaseShareBinding {
             }
         }
 
-            modelRightImgCanvasAppCompatDrawableByLazy = AppUtils.getDrawable(((ShapeableImageView) iconView).getContext(), ((modelHavePwdEq1) ? (R.drawable.ic_share_pwd) : (R.drawable.ic_share_link)));
-            LazyValue kvStore = AppUtilsKt.kvStore;
+            modelRightImgCanvasAppCompatDrawableByLazy = AppCompatResources.getDrawable(((ShapeableImageView) iconView).getContext(), ((modelHavePwdEq1) ? (R.drawable.ic_share_pwd) : (R.drawable.ic_share_link)));
+            MMKV kvStore = AppUtilsKt.getKvStore();
             String formatTimestampResult = AppUtilsKt.formatTimestamp(modelCreateTimeMul1000, timeView.getResources().getString(R.string.file_share_time_pattern));
             modelTime = String.format(timeView.getResources().getString(R.string.file_share_time), formatTimestampResult);
         } else {
@@ -228,7 +229,7 @@ public final class ShareItemBinding extends BaseShareBinding {
 
             // Status 1 with expire 0 uses black; any other expire uses blue.
             expireForegroundColorTmpColor = (dirtyFlags & 0x400L) != 0
-                    ? BindingUtil.resolveColor(modelExpireEqs0 ? R.color.black : R.color.blue, (TextView) expireView) : 0;
+                    ? getColorFromResource((TextView) expireView, modelExpireEqs0 ? R.color.black : R.color.blue) : 0;
         } else {
             modelExpire = 0;
             modelExpireEqs0 = false;
@@ -236,14 +237,14 @@ public final class ShareItemBinding extends BaseShareBinding {
         }
         long bindDirty = dirtyFlags & 0x3L;
         if (bindDirty != 0) {
-            expireColorTmpColor0 = modelStatusNe1 ? BindingUtil.resolveColor(R.color.red, (TextView) expireView) : expireForegroundColorTmpColor;
+            expireColorTmpColor0 = modelStatusNe1 ? getColorFromResource((TextView) expireView, R.color.red) : expireForegroundColorTmpColor;
         }
         String modelExpireTxt;
         // 0x4000 is set only when status == 1 and expire != 0, so formatExpireTime never receives
         // expire 0.
         if ((dirtyFlags & 0x4000L) != 0) {
             long expireCreateTime = Model != null ? Model.getCreate_time() : modelCreateTime;
-            LazyValue kvStore = AppUtilsKt.kvStore;
+            MMKV kvStore = AppUtilsKt.getKvStore();
             modelExpireTxt = AppUtilsKt.formatExpireTime(modelExpire, expireCreateTime);
         } else {
             modelExpireTxt = null;
@@ -268,9 +269,9 @@ public final class ShareItemBinding extends BaseShareBinding {
             ((ShapeableImageView) this.iconView).setImageDrawable(modelRightImgCanvasAppCompatDrawableByLazy);
             ((RelativeLayout) this.editLayout).setVisibility(modelEditViewVISIBLEViewGONE);
             ((RelativeLayout) this.shareLayout).setVisibility(modelRightVisibleViewGONEViewVISIBLE);
-            com.bumptech.glide.d_2.s(this.timeView, modelTime);
-            com.bumptech.glide.d_2.s(this.nameView, modelName);
-            com.bumptech.glide.d_2.s((TextView) this.expireView, modelExpireExpirePERMANENTExpirePERMANENT);
+            TextViewBindingAdapter.setText(this.timeView, modelTime);
+            TextViewBindingAdapter.setText(this.nameView, modelName);
+            TextViewBindingAdapter.setText((TextView) this.expireView, modelExpireExpirePERMANENTExpirePERMANENT);
             ((TextView) this.expireView).setTextColor(expireColorTmpColor0);
         }
     }
