@@ -157,7 +157,7 @@ public final class FileGridItemBinding extends BaseShareBinding {
             // A null model formats a size of 0.
             long bytes = fileModel != null ? fileModel.getSize() : 0L;
             MMKV lazyValue = AppUtilsKt.getKvStore();
-            size = AppUtilsKt.formatFileSize(bytes);
+            size = AppUtilsKt.formatSize(bytes);
         } else {
             size = null;
         }

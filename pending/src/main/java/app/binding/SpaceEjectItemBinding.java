@@ -150,7 +150,7 @@ public final class SpaceEjectItemBinding extends SpaceItemBinding5 {
                 dirtyFlags |= isSdCard ? 8L : 4L;
             }
             MMKV lazyValue = AppUtilsKt.getKvStore();
-            String totalText = AppUtilsKt.formatFileSize(totalBytes);
+            String totalText = AppUtilsKt.formatSize(totalBytes);
             long usedBytes = 1024L * usedSize;
             // For example, a total of 1000 with 250 available gives 750 used, and 75000 / 1000 =
             // 75 % progress. Integer division drops fractions, so 2 of 3 gives 66.

@@ -139,7 +139,7 @@ public final class SpaceRenameItemBinding extends SpaceItemBinding5 {
                 dirtyFlags |= isSdCard ? 8L : 4L;
             }
             MMKV lazyValue = AppUtilsKt.getKvStore();
-            String totalText = AppUtilsKt.formatFileSize(totalBytes);
+            String totalText = AppUtilsKt.formatSize(totalBytes);
             long usedBytes = 1024L * usedSize;
             long usedTimes100 = usedSize * 100L;
             iconDrawable = AppCompatResources.getDrawable(icon.getContext(),

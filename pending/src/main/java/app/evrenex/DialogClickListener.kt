@@ -33,6 +33,7 @@ import com.dalmerix.cloud.bean.SpaceModel
 import com.dalmerix.cloud.ui.widget.ClearableEditText
 import rd.v_2
 import ui.getTrimmedText
+import app.util2.isValidFileName
 
 /**
  * One listener serves several rename and confirm dialogs. The meaning and runtime type of input,
@@ -141,7 +142,7 @@ class DialogClickListener(
                 val dialog2 = dialog as CustomDialog
 
                 val name2 = input2.getTrimmedText()
-                if (!CommonUtils.isValidFileName(name2)) {
+                if (!isValidFileName(name2)) {
                     errorView2.visibility = View.VISIBLE
                     errorView2.setText(R.string.home_album_create_name_error)
                     return
@@ -166,7 +167,7 @@ class DialogClickListener(
                 val dialog3 = dialog as CustomDialog
 
                 val name3 = input3.getTrimmedText()
-                if (!CommonUtils.isValidFileName(name3)) {
+                if (!isValidFileName(name3)) {
                     errorView3.visibility = View.VISIBLE
                     errorView3.setText(R.string.home_album_face_add_name_error)
                     return

@@ -25,7 +25,7 @@ class AlbumTagRequest(
                 builder.urlBuilder.addQueryParameter("deviceId", deviceId)
                 // paths always has exactly one element, the tag's cover URL, which may itself be
                 // null.
-                val paths: List<String?> = CommonUtils.singletonListOf(tag.coverUrl)
+                val paths: List<String?> = singletonListOf(tag.coverUrl)
                 val kid: String = owner.mainViewModel.deviceToken
                 ViewUtils.setJsonBody(
                     builder,
@@ -37,7 +37,7 @@ class AlbumTagRequest(
                 RequestHelper.put(builder, "accessToken", owner.mainViewModel.loginToken)
                 val deviceId2: String? = owner.mainViewModel.device?.deviceId
                 builder.urlBuilder.addQueryParameter("deviceId", deviceId2)
-                val paths2: List<String?> = CommonUtils.singletonListOf(tag.coverUrl)
+                val paths2: List<String?> = singletonListOf(tag.coverUrl)
                 val kid2: String = owner.mainViewModel.deviceToken
                 ViewUtils.setJsonBody(
                     builder,
