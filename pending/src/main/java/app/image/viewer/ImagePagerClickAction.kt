@@ -92,7 +92,7 @@ class ImagePagerClickAction(
                 if (model.isLocal) {
                     frag.shareFile(model.path)
                 } else {
-                    a.requestOriginal(frag, true)
+                    a.downloadOriginal(frag, true)
                 }
             }
             7 -> { // play/pause
@@ -142,7 +142,7 @@ class ImagePagerClickAction(
                 val intent = Intent(a, EfsActivity::class.java)
                 // The file reaches EfsActivity through the view model, not the Intent, so it must
                 // be set before startActivity.
-                val vm = a.viewModel()
+                val vm = a.viewModel
                 vm.internalSpaces = listOf(file)
                 a.startActivity(intent)
             }
@@ -154,7 +154,7 @@ class ImagePagerClickAction(
                 // tap while progress is shown starts no second load.
                 if (!dlText) {
                     val frag = a.adapter.getItem(a.currentIndex) as MediaPreviewFragment
-                    a.requestOriginal(frag, false)
+                    a.downloadOriginal(frag, false)
                 }
             }
             13 -> { // more

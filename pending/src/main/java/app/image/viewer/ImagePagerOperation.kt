@@ -71,10 +71,10 @@ class ImagePagerOperation(
                 builder.addHeader("x-route", "/aircloud/v1/photoAlbum/gallery/fileDetail")
                 // Token and device id go in the query, and kid and path in the JSON body. deviceId
                 // may be null here.
-                builder.urlBuilder.addQueryParameter("accessToken", activity.viewModel().loginToken)
-                val deviceId = activity.viewModel().device?.deviceId
+                builder.urlBuilder.addQueryParameter("accessToken", activity.viewModel.loginToken)
+                val deviceId = activity.viewModel.device?.deviceId
                 builder.urlBuilder.addQueryParameter("deviceId", deviceId)
-                val deviceToken = activity.viewModel().deviceToken
+                val deviceToken = activity.viewModel.deviceToken
                 val path = model.path
                 val pair1 = Pair("kid", deviceToken)
                 val pair2 = Pair("path", path)
@@ -82,11 +82,11 @@ class ImagePagerOperation(
             }
             else -> {
                 val builder = p1 as RequestBuilder
-                RequestHelper.addParam(builder, "accessToken", activity.viewModel().loginToken)
+                RequestHelper.addParam(builder, "accessToken", activity.viewModel.loginToken)
                 // A device must be set here, or !! throws NullPointerException.
-                val deviceId = activity.viewModel().device!!.deviceId
+                val deviceId = activity.viewModel.device!!.deviceId
                 builder.urlBuilder.addQueryParameter("deviceId", deviceId)
-                val deviceToken = activity.viewModel().deviceToken
+                val deviceToken = activity.viewModel.deviceToken
                 val path = model.path
                 val pair1 = Pair("kid", deviceToken)
                 val pair2 = Pair("path", path)

@@ -49,9 +49,9 @@ import org.videolan.libvlc.interfaces.IVLCVout
 import org.videolan.libvlc.util.VLCVideoLayout
 
 class MediaPreviewFragment : FileActionsFragment(), IVLCVout.Callback, MediaPlayer.EventListener {
-    private var binding: FragmentBinding? = null
-    private lateinit var file: FileModel
-    private var mediaPlayer: MediaPlayer? = null
+    var binding: FragmentBinding? = null
+    lateinit var file: FileModel
+    var mediaPlayer: MediaPlayer? = null
     private var loadOriginal = false
     private var playbackJob: Job? = null
     private var loadingShown = false
@@ -364,7 +364,7 @@ class MediaPreviewFragment : FileActionsFragment(), IVLCVout.Callback, MediaPlay
         }
     }
 
-    private fun playFile() {
+    fun playFile() {
         (binding!!.ivStartPlay as ImageView).visibility = View.GONE
         (binding!!.iv as PhotoView).visibility = View.GONE
         (binding!!.videoLayout as VLCVideoLayout).visibility = View.VISIBLE
@@ -415,7 +415,7 @@ class MediaPreviewFragment : FileActionsFragment(), IVLCVout.Callback, MediaPlay
         }
     }
 
-    private fun hideLoading() {
+    fun hideLoading() {
         // loadingShown makes this safe to call repeatedly, for example on both EndReached and a
         // 100 percent Buffering event.
         if (!loadingShown) return

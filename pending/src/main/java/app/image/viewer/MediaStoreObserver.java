@@ -21,6 +21,6 @@ public final class MediaStoreObserver extends ContentObserver {
         if (imagePagerActivity.isDestroyed()) {
             return;
         }
-        imagePagerActivity.refreshMedia();
+        imagePagerActivity.reloadMedia();
     }
 }

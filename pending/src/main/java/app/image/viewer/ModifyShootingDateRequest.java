@@ -34,7 +34,7 @@ public final class ModifyShootingDateRequest implements Function1 {
         requestBuilder.setHeader("x-service", "air-cloud");
         requestBuilder.setHeader("x-route", "/aircloud/v1/photoAlbum/gallery/modifyShootingDate");
         BaseCloudActivity baseCloudActivity = this.activity;
-        requestBuilder.urlBuilder.addQueryParameter("accessToken", baseCloudActivity.getViewModel().accessToken);
+        requestBuilder.urlBuilder.addQueryParameter("accessToken", baseCloudActivity.getViewModel().getLoginToken());
         DeviceModel device = baseCloudActivity.getViewModel().device;
         // With no device in the view model, deviceId stays null and is still passed to
         // addQueryParameter.
@@ -46,7 +46,7 @@ public final class ModifyShootingDateRequest implements Function1 {
         }
         requestBuilder.urlBuilder.addQueryParameter("deviceId", deviceId);
         Pair[] pairArr = new Pair[3];
-        pairArr[0] = new Pair("kid", baseCloudActivity.getViewModel().kid);
+        pairArr[0] = new Pair("kid", baseCloudActivity.getViewModel().getDeviceToken());
         pairArr[1] = new Pair("path", this.fileModel.getPath());
         // The date is boxed and sent as given, with no unit conversion here.
         pairArr[2] = new Pair("shootingDate", Long.valueOf(this.shootingDate));

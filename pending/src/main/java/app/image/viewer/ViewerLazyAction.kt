@@ -21,7 +21,7 @@ class ViewerLazyAction(private val type: Int, private val owner: Any) :
                 activity.handleFiles(
                     listOf(
                         activity.files[activity
-                            .currentPosition] as FileModel,
+                            .currentIndex] as FileModel,
                     ),
                 )
                 Unit

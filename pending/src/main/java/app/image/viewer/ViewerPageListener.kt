@@ -14,21 +14,21 @@ class ViewerPageListener(private val activity: ImagePagerActivity) : ViewPager.O
     }
 
     /**
-     * currentPosition still points at the page being left, so the old page is handled before it is
+     * currentIndex still points at the page being left, so the old page is handled before it is
      * overwritten.
      */
     override fun onPageSelected(position: Int) {
         // Stop the video of the page being left
-        if (activity.files.size > activity.currentPosition
-            && activity.currentPosition >= 0
+        if (activity.files.size > activity.currentIndex
+            && activity.currentIndex >= 0
         ) {
             // Only entries with file_type 1 get player handling.
-            if ((activity.files[activity.currentPosition] as FileModel).file_type
+            if ((activity.files[activity.currentIndex] as FileModel).file_type
                 == 1
             ) {
                 val current = activity.adapter
                     .getItem(
-                        activity.currentPosition,
+                        activity.currentIndex,
                     ) as? MediaPreviewFragment
                 if (current?.mediaPlayer
                         != null
@@ -53,7 +53,7 @@ class ViewerPageListener(private val activity: ImagePagerActivity) : ViewPager.O
                 }
             }
         }
-        activity.currentPosition =
+        activity.currentIndex =
             position
         activity.refreshCurrentPage()
     }
