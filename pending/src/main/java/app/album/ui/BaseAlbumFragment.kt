@@ -149,14 +149,13 @@ abstract class BaseAlbumFragment : FileActionsFragment() {
         }
     }
 
-    override val selectedFiles: List<FileModel>
-        get() {
-            val selected = binding!!.rv.bindingAdapter.getCheckedModels<Any>()
+    override fun getSelectedFiles(): List<FileModel> {
+        val selected = binding!!.rv.bindingAdapter.getCheckedModels<Any>()
 
-            // Every checked model must be an AlbumFileModel. A checked header would throw
-            // ClassCastException.
-            return selected.map { item -> (item as AlbumFileModel).toFileModel() }
-        }
+        // Every checked model must be an AlbumFileModel. A checked header would throw
+        // ClassCastException.
+        return selected.map { item -> (item as AlbumFileModel).toFileModel() }
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -256,7 +255,7 @@ abstract class BaseAlbumFragment : FileActionsFragment() {
         val layoutManager = HoverGridLayoutManager(requireContext(), spanCount)
 
         // 按条目类型决定所占列数
-        layoutManager.spanSizeLookup = HeaderSpanSizeLookup(this, spanCount, 1)
+        layoutManager.spanSizeLookup = GridSpanSizeLookup(this, spanCount, 1)
 
         binding!!.rv.layoutManager = layoutManager
 
@@ -287,10 +286,10 @@ abstract class BaseAlbumFragment : FileActionsFragment() {
 
         dragSelectHelper = DragSelectHelper(
             recyclerView = binding!!.rv,
-            clickAction = ActionHandler(this,1),
-            onDragStart = ItemActionListener(this,0),
-            onDragEnd = ItemActionListener(this,1),
-            enabled = enabled
+            longPressEnabled = enabled,
+            selectionCallback = ActionHandler(this,1),
+            onDragStart = PageRefreshAction(this,0),
+            onDragEnd = PageRefreshAction(this,1)
         )
 
         binding!!.rv.addOnItemTouchListener(dragSelectHelper!!)
@@ -386,7 +385,7 @@ abstract class BaseAlbumFragment : FileActionsFragment() {
         for ((date, files) in groupedData) {
             // This checks the models currently in the adapter, before newList replaces them.
             if (!containsDateHeader(date)) {
-                newList.add(TimeHeaderModel(date, formatDateLabel(this, date), checked = false))
+                newList.add(TimeHeaderModel(date, formatDateLabel(this, date), all = false))
             }
             for(file in files){
                 // The label becomes the group key, so getFilesForDate and header lookups use the
@@ -440,7 +439,7 @@ abstract class BaseAlbumFragment : FileActionsFragment() {
         // Only the first item whose path matches is renamed.
         val modelFound: AlbumFileModel? = filesModel?.find { it.path == originalFilePath }
         if(modelFound != null && originalFilePath == modelFound.path){
-            modelFound.name = desFilePath.getFileName()
+            modelFound.name = getFileName(desFilePath)
             modelFound.path = desFilePath
             modelFound.notifyChange()
         }

@@ -31,33 +31,33 @@ internal class SelectionClickHandler private constructor(
         when (kind) {
             0 -> {
                 // Header click: flip the checked state of every item under this date
-                val model = l.g0_2.i(position, holder, "\$this\$onClick") as TimeHeaderModel
+                val model = holder.getModel<TimeHeaderModel>()
                 // The new state inverts the header's all flag, so a partly checked date becomes
                 // fully checked.
                 val checked = !model.all
-                val list = fragment.getDateItems(model.date)
+                val list = fragment.getFilesForDate(model.date)
                 if (list != null && list.isNotEmpty()) {
                     for (item in list) {
-                        val models = (fragment.binding!!.rv as RecyclerView).models!!
+                        val models = fragment.binding!!.rv.models!!
                         // Each item's position is looked up in the current model list on every
                         // pass, rather than assumed from the header's position.
                         val index = models.indexOf(item)
-                        adapter.D(index, checked)
+                        adapter.setChecked(index, checked)
                     }
                 }
             }
             else -> {
-                val model = l.g0_2.i(position, holder, "\$this\$onClick") as AlbumFileModel
+                val model = holder.getModel<AlbumFileModel>()
                 // When adapter.toggleMode is false a click opens a preview; otherwise it toggles the file's
                 // check.
-                if (!adapter.y) {
+                if (!adapter.toggleMode) {
                     // At time scale 3 a click switches the scale to month instead of previewing,
                     // and in the other branch it does nothing.
-                    if (fragment.timeScale == 3) {
-                        (fragment.binding!!.rgScale as RadioGroup).check(R.id.rbMonth)
+                    if (fragment.aggrType == 3) {
+                        fragment.binding!!.rgSegment.check(R.id.rbMonth)
                     } else {
                         val files = ArrayList<FileModel>()
-                        val models = (fragment.binding!!.rv as RecyclerView).bindingAdapter.models
+                        val models = fragment.binding!!.rv.bindingAdapter.models
                         if (models != null) {
                             for (item in models) {
                                 // Only AlbumFileModel rows are collected, so date headers never
@@ -67,11 +67,11 @@ internal class SelectionClickHandler private constructor(
                                 }
                             }
                         }
-                        fragment.previewFile(model.toFileModel(), files)
+                        fragment.openImageViewer(model.toFileModel(), files)
                     }
-                } else if (fragment.timeScale != 3) {
+                } else if (fragment.aggrType != 3) {
                     val checked = !model.checked
-                    adapter.D(holder.d(), checked)
+                    adapter.setChecked(holder.modelPosition, checked)
                 }
             }
         }

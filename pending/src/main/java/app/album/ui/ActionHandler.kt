@@ -1,0 +1,48 @@
+package app.album.ui
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.AlbumFileModel
+import com.dalmerix.cloud.bean.TimeHeaderModel
+import com.drake.brv.BindingAdapter
+import kotlin.reflect.typeOf
+
+/**
+ * The album detail grid (BaseAlbumFragment): kind 1 is the drag-select callback (position,
+ * checked), any other kind sets up the list: date headers and photos in the layout of the current
+ * grouping, clicks through SelectionClickHandler, and the selection bar following the adapter.
+ */
+class ActionHandler(private val fragment: BaseAlbumFragment, private val kind: Int) : (Any?, Any?) -> Unit {
+    override fun invoke(p1: Any?, p2: Any?) {
+        when (kind) {
+            1 -> {
+                val adapter = fragment.binding!!.rv.adapter as BindingAdapter
+                adapter.setChecked(p1 as Int, p2 as Boolean)
+            }
+            else -> {
+                val adapter = p1 as BindingAdapter
+                p2 as RecyclerView
+                adapter.typePool[typeOf<TimeHeaderModel>()] = { R.layout.item_time_header }
+                adapter.typePool[typeOf<AlbumFileModel>()] = {
+                    when (fragment.aggrType) {
+                        2 -> R.layout.item_album_file_month
+                        3 -> R.layout.item_album_file_year
+                        else -> R.layout.item_album_file
+                    }
+                }
+                adapter.onClick(R.id.tv_all, block = SelectionClickHandler(fragment, adapter))
+                adapter.onClick(R.id.item, block = SelectionClickHandler(adapter, fragment))
+                adapter.onChecked { _, _, allChecked -> fragment.updateSelectionTitle(allChecked) }
+                adapter.onToggle { _, toggleMode, end ->
+                    if (end) {
+                        val binding = fragment.binding!!
+                        binding.tvCancel.visibility = if (toggleMode) View.VISIBLE else View.GONE
+                        binding.tvAll.visibility = if (toggleMode) View.VISIBLE else View.GONE
+                        PageRefreshAction(fragment, 1)()
+                    }
+                }
+            }
+        }
+    }
+}
