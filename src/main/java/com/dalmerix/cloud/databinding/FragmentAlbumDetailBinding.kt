@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.RadioGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
@@ -31,7 +32,8 @@ class FragmentAlbumDetailBinding private constructor(private val rootView: Coord
     val indicator: View = rootView.findViewById(R.id.indicator)
     val page: PageRefreshLayout = rootView.findViewById(R.id.page)
     val rv: RecyclerView = rootView.findViewById(R.id.rv)
-    val toolbar: RelativeLayout = rootView.findViewById(R.id.toolbar)
+    val toolbar: Toolbar = rootView.findViewById(R.id.toolbar)
+    val topBar: RelativeLayout = rootView.findViewById(R.id.topBar)
     val btnBack: ImageView = rootView.findViewById(R.id.btnBack)
     val tvCancel: TextView = rootView.findViewById(R.id.tvCancel)
     val tvTitle: TextView = rootView.findViewById(R.id.tvTitle)
