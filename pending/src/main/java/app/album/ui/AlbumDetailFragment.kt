@@ -51,7 +51,7 @@ class AlbumDetailFragment : BaseAlbumFragment() {
         (binding!!.tvVideoCount as TextView).isVisible = false
 
         // Load the album image
-        (binding!!.ivCover as ImageView).loadAvatar(model.pubUrl)
+        loadAvatar((binding!!.ivCover as ImageView), model.pubUrl)
 
         // Disable and collapse the app bar when there is no image
         if (model.pubUrl.isEmpty()) {

@@ -13,7 +13,7 @@ import com.dalmerix.cloud.bean.AlbumModel
 import app.log.LogHelper
 import app.login.ActionDispatcher
 import app.mime.ViewUtils
-import app.mime.loadImageWithFallback
+import app.mime.loadImageWithScale
 import app.serializer.TextHolder
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -106,6 +106,6 @@ class AlbumDetailFragment2 : BaseAlbumFragment() {
     }
 
     fun loadCover(view: ImageView, url: String) {
-        view.loadImageWithFallback(url, null)
+        loadImageWithScale(view, url, null)
     }
 }

@@ -10,7 +10,7 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumModel
 import app.login.DialogDismissListener
 import app.mime.formatDateTime
-import app.mime.loadImageWithFallback
+import app.mime.loadImageWithScale
 
 /**
  * Binds the album menu; download, rename and delete pass codes 0, 1 and 2 to AlbumMenuClick along
@@ -57,7 +57,7 @@ class AlbumMoreDialog(
             )
         )
         dialog.getDialogImpl().boxRoot.setOnSafeInsetsChangeListener(androidx.core.view.inputmethod.a(v, 6))
-        loadImageWithFallback(
+        loadImageWithScale(
             ivIcon,
             album.getPubUrl(),
             R.drawable.ic_album_empty_grey

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.isGone
-import app.mime.loadImageWithFallback
+import app.mime.loadImageWithScale
 import com.google.android.material.imageview.ShapeableImageView
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.OnBindView
@@ -37,7 +37,7 @@ class AlbumMoreDialog2(private val fragment: AlbumTagFragment) :
         dialog.dialogImpl.boxRoot.setOnSafeInsetsChangeListener { insets ->
             v.setPadding(0, 0, 0, insets.bottom)
         }
-        ivIcon.loadImageWithFallback(fragment.albumTag.pubUrl,
+        loadImageWithScale(ivIcon, fragment.albumTag.pubUrl,
             R.drawable.ic_album_empty_grey
         )
         tvName.text = fragment.albumTag.tagName

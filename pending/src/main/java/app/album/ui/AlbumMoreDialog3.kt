@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.login.DialogDismissListener
 import app.mime.formatDateTime
-import app.mime.loadImageWithFallback
+import app.mime.loadImageWithScale
 import com.google.android.material.imageview.ShapeableImageView
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.OnBindView
@@ -39,7 +39,7 @@ class AlbumMoreDialog3(private val fragment: AlbumDetailFragment2) :
             )
         )
 
-        ivIcon.loadImageWithFallback(
+        loadImageWithScale(ivIcon, 
             fragment.album.pubUrl,
             R.drawable.ic_album_empty_grey
         )

@@ -37,7 +37,7 @@ class AlbumPersonFragment : BaseAlbumFragment() {
         binding!!.tvCount.text = getString(R.string.home_album_pic_count, person.samples)
         binding!!.llHeader.visibility = View.GONE
         binding!!.tvVideoCount.visibility = View.GONE
-        binding!!.ivCover.loadAvatar(person.pubCoverUrl)
+        loadAvatar(binding!!.ivCover, person.pubCoverUrl)
         // With no pubUrl there is nothing to act on, so the action button is disabled.
         if (person.pubUrl.isEmpty()) {
             binding!!.appBar.isEnabled = false
@@ -101,7 +101,7 @@ class AlbumPersonFragment : BaseAlbumFragment() {
     }
 
     fun loadImage(view: ImageView, url: String) {
-        view.loadAvatar(url)
+        loadAvatar(view, url)
     }
 
     fun showMaskDialog() {

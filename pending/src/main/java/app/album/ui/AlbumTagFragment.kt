@@ -5,7 +5,7 @@ import android.widget.ImageView
 import app.account.DialogBinder
 import app.mime.FeatureFlags
 import app.mime.ViewUtils
-import app.mime.loadImageWithFallback
+import app.mime.loadImageWithScale
 import app.serializer.AlbumRefreshEvent
 import app.serializer.TextHolder
 import com.drake.brv.PageRefreshLayout
@@ -68,7 +68,7 @@ class AlbumTagFragment : BaseAlbumFragment() {
     }
 
     fun loadImage(imageView: ImageView, url: String) {
-        imageView.loadImageWithFallback(url, null)
+        loadImageWithScale(imageView, url, null)
     }
 
     override fun loadFiles() {

@@ -27,11 +27,10 @@ import app.fade.RequestBuilder
 import app.security.attachTag
 import app.security.ResponseConverter
 import kotlinx.coroutines.CoroutineScope
-import ui.Helpers
 
 /**
- * Every method follows one order: a builder from Helpers.newPrimaryBuilder, a fixed path, method
- * 5, Helpers.writeBodyB, the caller's block, then a blocking OkHttp call and conversion. An
+ * Every method follows one order: a builder from newPrimaryBuilder, a fixed path, method
+ * 5, writeBodyB, the caller's block, then a blocking OkHttp call and conversion. An
  * IOException from execute() is thrown before the try, so it reaches the caller unwrapped.
  * CancellationException and NetException raised while converting are rethrown as they are. Any
  * other conversion failure, including a failed cast, becomes a ConvertException that carries the
@@ -59,7 +58,7 @@ class ApiRequest {
             try {
                 // The converter is resolved from it.request(), the request OkHttp reports for this
                 // response, and not from __request.
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<AlbumFilePageResult>()
                 // The cast sits inside the try, so a null or wrongly typed result from convert is
                 // reported as ConvertException instead of escaping raw.
@@ -95,7 +94,7 @@ class ApiRequest {
         val __request = __builder.buildRequest(Unit.javaClass, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<Unit>()
                 // If convert returns null, casting it to the non-null Unit throws, and that
                 // failure is wrapped in ConvertException.
@@ -126,7 +125,7 @@ class ApiRequest {
         val __request = __builder.buildRequest(CategoryDetailResult::class.java, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<CategoryDetailResult>()
                 val t = c.convert(p.toMyType(false), it) as CategoryDetailResult
                 t
@@ -157,7 +156,7 @@ class ApiRequest {
         val __request = __builder.buildRequest(ThumbResult::class.java, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<ThumbResult>()
                 val t = c.convert(p.toMyType(false), it) as ThumbResult
                 t
@@ -185,7 +184,7 @@ class ApiRequest {
         val __request = __builder.buildRequest(ThumbResult::class.java, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<ThumbResult>()
                 val t = c.convert(p.toMyType(false), it) as ThumbResult
                 t
@@ -213,7 +212,7 @@ class ApiRequest {
         val __request = __builder.buildRequest(AlbumSmartResult::class.java, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<AlbumSmartResult>()
                 val t = c.convert(p.toMyType(false), it) as AlbumSmartResult
                 t
@@ -242,7 +241,7 @@ class ApiRequest {
         val __request = __builder.buildRequest(AlbumTagPageResult::class.java, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<AlbumTagPageResult>()
                 val t = c.convert(p.toMyType(false), it) as AlbumTagPageResult
                 t
@@ -270,7 +269,7 @@ class ApiRequest {
         val __request = __builder.buildRequest(ThumbResult::class.java, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<ThumbResult>()
                 val t = c.convert(p.toMyType(false), it) as ThumbResult
                 t
@@ -298,7 +297,7 @@ class ApiRequest {
         val __request = __builder.buildRequest(ThumbResult::class.java, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<ThumbResult>()
                 val t = c.convert(p.toMyType(false), it) as ThumbResult
                 t
@@ -327,7 +326,7 @@ class ApiRequest {
         val __request = __builder.buildRequest(FilePageResult::class.java, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<FilePageResult>()
                 val t = c.convert(p.toMyType(false), it) as FilePageResult
                 t
@@ -356,7 +355,7 @@ class ApiRequest {
         val __request = __builder.buildRequest(AlbumFilePageResult::class.java, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<AlbumFilePageResult>()
                 val t = c.convert(p.toMyType(false), it) as AlbumFilePageResult
                 t
@@ -385,7 +384,7 @@ class ApiRequest {
         val __request = __builder.buildRequest(AlbumTagPageResult::class.java, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<AlbumTagPageResult>()
                 val t = c.convert(p.toMyType(false), it) as AlbumTagPageResult
                 t
@@ -413,7 +412,7 @@ class ApiRequest {
         val __request = __builder.buildRequest(ThumbResult::class.java, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<ThumbResult>()
                 val t = c.convert(p.toMyType(false), it) as ThumbResult
                 t
@@ -441,7 +440,7 @@ class ApiRequest {
         val __request = __builder.buildRequest(ThumbResult::class.java, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<ThumbResult>()
                 val t = c.convert(p.toMyType(false), it) as ThumbResult
                 t
@@ -469,7 +468,7 @@ class ApiRequest {
         val __request = __builder.buildRequest(ThumbResult::class.java, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<ThumbResult>()
                 val t = c.convert(p.toMyType(false), it) as ThumbResult
                 t
@@ -497,7 +496,7 @@ class ApiRequest {
         val __request = __builder.buildRequest(AlbumPersonPageResult::class.java, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<AlbumPersonPageResult>()
                 val t = c.convert(p.toMyType(false), it) as AlbumPersonPageResult
                 t
@@ -525,7 +524,7 @@ class ApiRequest {
         val __request = __builder.buildRequest(ThumbResult::class.java, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<ThumbResult>()
                 val t = c.convert(p.toMyType(false), it) as ThumbResult
                 t
@@ -554,7 +553,7 @@ class ApiRequest {
         val __request = __builder.buildRequest(Unit.javaClass, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<Unit>()
                 val t = c.convert(p.toMyType(false), it) as Unit
                 t
@@ -584,7 +583,7 @@ class ApiRequest {
         val __request = __builder.buildRequest(Unit.javaClass, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<Unit>()
                 val t = c.convert(p.toMyType(false), it) as Unit
                 t
@@ -613,12 +612,12 @@ class ApiRequest {
         // record the List<GalleyDirModel> result type on the request before building it
         __builder.requestBuilder.attachTag(typeOf<List<GalleyDirModel>>())
         // Unlike most methods here, this builds with __builder.buildRequest() instead of
-        // Helpers.buildRequest. The result is a generic List, so its type is recorded on the
+        // buildRequest with a class. The result is a generic List, so its type is recorded on the
         // request builder just above rather than passed in as a single class.
         val __request = __builder.buildRequest()
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 // This must stay the same expression as the one given to attachTag
                 // above. Otherwise the type recorded on the request and the type the body is
                 // converted to would disagree.
@@ -657,7 +656,7 @@ class ApiRequest {
         val __request = __builder.buildRequest()
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 // Keep this identical to the expression given to attachTag above, for
                 // the same reason as in fetchGalleyDirs.
                 val p = typeOf<List<GalleyDirModel>>()
@@ -688,7 +687,7 @@ class ApiRequest {
         val __request = __builder.buildRequest(Unit.javaClass, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<Unit>()
                 val t = c.convert(p.toMyType(false), it) as Unit
                 t
@@ -716,7 +715,7 @@ class ApiRequest {
         val __request = __builder.buildRequest(Unit.javaClass, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<Unit>()
                 val t = c.convert(p.toMyType(false), it) as Unit
                 t
@@ -745,7 +744,7 @@ class ApiRequest {
         val __request = __builder.buildRequest(Unit.javaClass, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<Unit>()
                 val t = c.convert(p.toMyType(false), it) as Unit
                 t
@@ -773,7 +772,7 @@ class ApiRequest {
         val __request = __builder.buildRequest(AlbumSettingResult::class.java, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<AlbumSettingResult>()
                 val t = c.convert(p.toMyType(false), it) as AlbumSettingResult
                 t
@@ -802,7 +801,7 @@ class ApiRequest {
         val __request = __builder.buildRequest(Unit.javaClass, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<Unit>()
                 val t = c.convert(p.toMyType(false), it) as Unit
                 t
@@ -831,7 +830,7 @@ class ApiRequest {
         val __request = __builder.buildRequest(AlbumFilePageResult::class.java, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<AlbumFilePageResult>()
                 val t = c.convert(p.toMyType(false), it) as AlbumFilePageResult
                 t
@@ -860,7 +859,7 @@ class ApiRequest {
         val __request = __builder.buildRequest(Unit.javaClass, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<Unit>()
                 val t = c.convert(p.toMyType(false), it) as Unit
                 t
@@ -888,7 +887,7 @@ class ApiRequest {
         val __request = __builder.buildRequest(Unit.javaClass, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<Unit>()
                 val t = c.convert(p.toMyType(false), it) as Unit
                 t
@@ -916,7 +915,7 @@ class ApiRequest {
         val __request = __builder.buildRequest(AlbumPageResult::class.java, __builder.requestBuilder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<AlbumPageResult>()
                 val t = c.convert(p.toMyType(false), it) as AlbumPageResult
                 t

@@ -40,7 +40,7 @@ internal class PersonDialogBinder(
         
         dialog.dialogImpl.boxRoot.setOnSafeInsetsChangeListener(androidx.core.view.inputmethod.a(v, 7))
         
-        icon.loadAvatar(f.person.pubUrl)
+        loadAvatar(icon, f.person.pubUrl)
         
         // samples fills the count placeholder in home_album_contain.
         count.text = f.getString(R.string.home_album_contain, f.person.samples)

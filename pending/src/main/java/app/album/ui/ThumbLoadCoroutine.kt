@@ -48,7 +48,7 @@ suspend fun thumbLoadCoroutine(type: Int, scope: CoroutineScope, thiz: AlbumDeta
         thiz.model.pubUrl= path
         thiz.model.postPath = model.postPath
         thiz.model.notifyChange()
-        thiz.binding.emailInput.loadAvatar(thiz.model.pubUrl)
+        loadAvatar(thiz.binding.emailInput, thiz.model.pubUrl)
         thiz.binding.actionButton.isEnabled = true
         thiz.binding.actionButton.setExpanded(true,false)
     }
