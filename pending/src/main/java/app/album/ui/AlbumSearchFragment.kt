@@ -1,5 +1,9 @@
 package app.album.ui
 
+import com.drake.brv.DividerOrientation
+
+import app.mime.setOnClickAction
+
 import com.drake.brv.utils.setup
 
 import com.drake.brv.utils.bindingAdapter
@@ -16,8 +20,7 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import app.binding.FragmentTabSearchBinding
-import app.coroutines.launchLife
-import app.coroutines.launchSafe
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import app.files2.FileActionsFragment
 import app.mime.getFileName
 import app.mime.setOnClick
@@ -74,7 +77,7 @@ class AlbumSearchFragment : FileActionsFragment() {
                 when (model) {
                     is AlbumFileModel -> {
                         if (paths.contains(model.path)) {
-                            model.favorite = add
+                            model.isFavorite = add
                             model.notifyChange()
                         }
                     }
@@ -83,7 +86,7 @@ class AlbumSearchFragment : FileActionsFragment() {
                     is AlbumSearchPage -> {
                         model.items.filterIsInstance<AlbumFileModel>().forEach {
                             if (paths.contains(it.path)) {
-                                it.favorite = add
+                                it.isFavorite = add
                                 it.notifyChange()
                             }
                         }
@@ -171,7 +174,7 @@ class AlbumSearchFragment : FileActionsFragment() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        launchLife {
+        bindOnDestroyFragment {
             applyModeStyle(this@AlbumSearchFragment, smartMode)
         }
     }
@@ -242,7 +245,7 @@ class AlbumSearchFragment : FileActionsFragment() {
         binding.includeTitlebar.tvTitle.setText(R.string.home_album_search)
 
         //x 键
-        binding.includeTitlebar.ivBack.setOnClick {
+        binding.includeTitlebar.ivBack.setOnClickAction {
             requireActivity().onBackPressedDispatcher.onBackPressed()
         }
         //取消
@@ -250,10 +253,10 @@ class AlbumSearchFragment : FileActionsFragment() {
             exitEditMode()
         }
         //全选
-        binding.includeTitlebar.tvSelectAll.setOnClickListener {
+        binding.includeTitlebar.tvRight.setOnClickListener {
             // The button's current text decides the direction: while it reads select all, every
             // file is checked; otherwise every file is unchecked.
-            val checked = binding.includeTitlebar.tvSelectAll.text == getString(R.string.file_select_all)
+            val checked = binding.includeTitlebar.tvRight.text == getString(R.string.file_select_all)
             binding.rvSmart.bindingAdapter.models?.filterIsInstance<AlbumFileModel>()?.forEach {
                 setItemChecked(it, checked)
             }
@@ -265,36 +268,36 @@ class AlbumSearchFragment : FileActionsFragment() {
             updateSelectAllText()
         }
         //切换搜索模式
-        binding.ivSearchType.setOnClick {
+        binding.ivSearchType.setOnClickAction {
             // Both mode icons flip the same flag; neither reruns the search.
             smartMode = !smartMode
             applyModeStyle(this, smartMode)
         }
-        binding.ivSearchTypeTitle.setOnClick {
+        binding.ivSearchTypeTitle.setOnClickAction {
             smartMode = !smartMode
             applyModeStyle(this, smartMode)
         }
         // Forces smart mode rather than toggling, then searches again.
-        binding.btnEnable.setOnClick {
+        binding.btnEnable.setOnClickAction {
             smartMode = true
             applyModeStyle(this, true)
             showSearchResult()
         }
-        binding.ivHistoryClear.setOnClick {
+        binding.ivHistoryClear.setOnClickAction {
             binding.rv.setModels(null)
         }
-        binding.tvAll.setOnClick {
+        binding.tvAll.setOnClickAction {
             enterEditMode()
         }
 
         binding.rv.layoutManager = FlexboxLayoutManager(requireAppContext())
         val recyclerView = binding.rv
         recyclerView.addItemDecoration(SpaceItemDecoration(recyclerView.context).apply {
-            this.mode = 1
+            orientation = DividerOrientation.VERTICAL
             setDivider(8, true)
         })
         recyclerView.addItemDecoration(SpaceItemDecoration(recyclerView.context).apply {
-            this.mode = 2
+            orientation = DividerOrientation.GRID
             setDivider(8, true)
         })
         recyclerView.setup {
@@ -306,7 +309,7 @@ class AlbumSearchFragment : FileActionsFragment() {
                 showSearchResult()
             }
         }
-        binding.tvCancel.setOnClick {
+        binding.tvCancel.setOnClickAction {
             requireActivity().onBackPressedDispatcher.onBackPressed()
         }
 
@@ -333,11 +336,11 @@ class AlbumSearchFragment : FileActionsFragment() {
         val rvSmart = binding.rvSmart
         rvSmart.setHoverGridLayoutManager(4)
         rvSmart.addItemDecoration(SpaceItemDecoration(rvSmart.context).apply {
-            this.mode = 2
+            orientation = DividerOrientation.GRID
             setDivider(2, true)
         })
         rvSmart.addItemDecoration(SpaceItemDecoration(rvSmart.context).apply {
-            this.mode = 1
+            orientation = DividerOrientation.VERTICAL
             setDivider(2, true)
         })
         rvSmart.setup {
@@ -406,12 +409,12 @@ class AlbumSearchFragment : FileActionsFragment() {
             smartDecoration = null
             gridDecoration =
                 SpaceItemDecoration(binding.rvBasic.context).apply {
-                    this.mode = 2
+                    orientation = DividerOrientation.GRID
                     setDivider(2, true)
                 }
             listDecoration =
                 SpaceItemDecoration(binding.rvBasic.context).apply {
-                    this.mode = 1
+                    orientation = DividerOrientation.VERTICAL
                     setDivider(2, true)
                 }
             binding.rvBasic.addItemDecoration(gridDecoration!!)
@@ -451,7 +454,7 @@ class AlbumSearchFragment : FileActionsFragment() {
                 List(28) { PlaceholderItem() }
             )
         }
-        launchSafe {
+        bindOnDestroyFragment {
             binding.ivSearchingBase.clearAnimation()
             binding.llBasicStatusSearch.isVisible = false
             binding.llBasicStatusResult.isVisible = true
@@ -591,7 +594,7 @@ class AlbumSearchFragment : FileActionsFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: DataReloadEvent) {
         // Visibility is checked when the coroutine runs, not when the event arrives.
-        launchSafe {
+        bindOnDestroyFragment {
             if (binding.llSearchResult.isVisible) {
                 showSearchResult()
             }
@@ -688,7 +691,7 @@ class AlbumSearchFragment : FileActionsFragment() {
             binding.tvBasicSearchCount.setTextColor(requireAppContext().getColor(R.color.divider_tab))
             binding.tvSmart.setTextColor(requireAppContext().getColor(R.color.divider_tab))
             binding.tvSmartSearchCount.setTextColor(requireAppContext().getColor(R.color.divider_tab))
-            binding.includeTitlebar.tvSelectAll.isVisible = true
+            binding.includeTitlebar.tvRight.isVisible = true
         } else {
             binding.includeTitlebar.root.isVisible = false
             binding.rlSearchTitle.isVisible = true
@@ -702,7 +705,7 @@ class AlbumSearchFragment : FileActionsFragment() {
             binding.rv.setPadding(0, 0, 0, 0)
             binding.includeTitlebar.ivBack.isVisible = true
             binding.includeTitlebar.tvCancel.isVisible = false
-            binding.includeTitlebar.tvSelectAll.isVisible = false
+            binding.includeTitlebar.tvRight.isVisible = false
         }
 
         // In edit mode updateSelectAllText reads the editMode field, not this parameter, so the
@@ -823,9 +826,9 @@ class AlbumSearchFragment : FileActionsFragment() {
 
         // update select all button
         if (size > 0 && size == totalCount) {
-            binding.includeTitlebar.tvSelectAll.setText(R.string.file_select_nothing)
+            binding.includeTitlebar.tvRight.setText(R.string.file_select_nothing)
         } else {
-            binding.includeTitlebar.tvSelectAll.setText(R.string.file_select_all)
+            binding.includeTitlebar.tvRight.setText(R.string.file_select_all)
         }
     }
 }
