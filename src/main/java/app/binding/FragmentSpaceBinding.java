@@ -63,6 +63,10 @@ public final class FragmentSpaceBinding implements ViewBinding {
       return inflate(inflater, null, false);
    }
 
+   public static FragmentSpaceBinding inflate(LayoutInflater inflater, ViewGroup parent) {
+      return inflate(inflater, parent, false);
+   }
+
    public static FragmentSpaceBinding bind(View rootView) {
       View titleBarView = ViewFinder.findChildViewById(R.id.include_title_bar, rootView);
       if (titleBarView == null) throw missing(rootView, R.id.include_title_bar);

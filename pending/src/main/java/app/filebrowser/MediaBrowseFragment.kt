@@ -24,7 +24,7 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.TimeHeaderModel
 import recycler.SpaceItemDecoration
-import databinding.FragmentBinding
+import app.binding.FragmentMediaBrowseBinding
 import app.serializer.ClassificationRefreshEvent
 import app.serializer.FileDeleteEvent
 import app.serializer.RefreshEvent2
@@ -38,7 +38,7 @@ import coroutine.CoroutineUtils
  * it is registered on EventBus, and every handler dereferences binding.
  */
 class MediaBrowseFragment : FileActionsFragment() {
-    var binding: FragmentBinding? = null
+    var binding: FragmentMediaBrowseBinding? = null
     /**
      * Read from the "video" argument in initView. It picks the titles and the search hint, and
      * which ClassificationRefreshEvent type (1 video, 2 photo) causes a reload.
@@ -62,7 +62,7 @@ class MediaBrowseFragment : FileActionsFragment() {
         parent: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = FragmentBinding.inflate(inflater, parent)
+        binding = FragmentMediaBrowseBinding.inflate(inflater, parent)
         return binding!!.getRoot()
     }
 
@@ -140,7 +140,7 @@ class MediaBrowseFragment : FileActionsFragment() {
         binding!!.titleBar.titleText.setText(if (isVideo) R.string.home_video else R.string.home_picture)
 
         ViewUtils.setOnClickAction(
-            binding!!.session.releasing,
+            binding!!.pathBar.layoutPlay,
             TaskMenuActions(
                 this@MediaBrowseFragment,
                 4
@@ -148,21 +148,21 @@ class MediaBrowseFragment : FileActionsFragment() {
         )
 
 
-        binding!!.session.listener
+        binding!!.pathBar.layoutSearch
             .setVisibility(View.VISIBLE)
         ViewUtils.setOnClickAction(
-            binding!!.session.state,
+            binding!!.pathBar.layoutFilter,
             TaskMenuActions(
                 this@MediaBrowseFragment,
                 5
             )
         )
 
-        binding!!.session.sessionCallback
+        binding!!.pathBar.tvSearchHint
             .setText(if (isVideo) R.string.search_video_hint else R.string.search_photo_hint)
 
         ViewUtils.setOnClickAction(
-            binding!!.session.listener,
+            binding!!.pathBar.layoutSearch,
             TaskMenuActions(this@MediaBrowseFragment, 6)
         )
 
@@ -411,9 +411,9 @@ class MediaBrowseFragment : FileActionsFragment() {
                 (60 * requireActivityContext().resources.displayMetrics.density + 0.5f).toInt()
             binding!!.rv.setPadding(0, 0, 0, bottomMargin)
 
-            binding!!.session.releasing
+            binding!!.pathBar.layoutPlay
                 .setAlpha(0.6f)
-            binding!!.session.state
+            binding!!.pathBar.layoutFilter
                 .setAlpha(0.6f)
         } else {
             binding!!.titleBar.backButton
@@ -431,9 +431,9 @@ class MediaBrowseFragment : FileActionsFragment() {
 
             binding!!.rv.setPadding(0, 0, 0, 0)
 
-            binding!!.session.releasing
+            binding!!.pathBar.layoutPlay
                 .setAlpha(1f)
-            binding!!.session.state.setAlpha(1f)
+            binding!!.pathBar.layoutFilter.setAlpha(1f)
         }
         // Runs on both entering and leaving, after the views are updated.
         CoroutineUtils.launch(lifecycleScope, null,

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.album.ui.SearchEditorActionListener
 import app.coroutine.CoroutineUtils
 import app.data.TitleBarBinding
-import app.binding.PanelBinding
+import app.binding.FragmentSearchBinding
 import app.device3.SuspendTask
 import app.files2.FileActionsFragment
 import app.json.HistoryJsonEncoder
@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class SearchFragment : FileActionsFragment() {
     @JvmField
-    var binding: PanelBinding? = null
+    var binding: FragmentSearchBinding? = null
     @JvmField
     var path: FileModel? = null
     @JvmField
@@ -86,17 +86,17 @@ class SearchFragment : FileActionsFragment() {
         val rootView = binding!!.content as LinearLayout
         StatusBarUtils.fitStatusBar(rootView)
         ViewUtils.setOnClickAction(binding!!.cancelView, SearchClickActions(this, 0))
-        ((binding!!.cancelButton as TitleBarBinding).titleLayout as RelativeLayout).visibility = View.GONE
+        ((binding!!.titleBar as TitleBarBinding).titleLayout as RelativeLayout).visibility = View.GONE
         ViewUtils.setOnClickAction(
-            (binding!!.cancelButton as TitleBarBinding).startIcon as ImageView,
+            (binding!!.titleBar as TitleBarBinding).ivBack as ImageView,
             SearchClickActions(this, 1)
         )
         ViewUtils.setOnClickAction(
-            (binding!!.cancelButton as TitleBarBinding).startText as TextView,
+            (binding!!.titleBar as TitleBarBinding).startText as TextView,
             SearchClickActions(this, 2)
         )
         ViewUtils.setOnClickAction(
-            (binding!!.cancelButton as TitleBarBinding).endText as TextView,
+            (binding!!.titleBar as TitleBarBinding).tvRight as TextView,
             SearchClickActions(this, 3)
         )
         // Maps fileType to a position in the type list built below (all, picture, video, doc,
@@ -126,7 +126,7 @@ class SearchFragment : FileActionsFragment() {
         }
 
         // Setup type filter RecyclerView
-        (binding!!.subtitle as RecyclerView).apply {
+        (binding!!.typeList as RecyclerView).apply {
             setHoverGridLayoutManager(3, 14)
             addItemDecoration(SpaceItemDecoration(context).apply {
                 orientation = 2
@@ -166,7 +166,7 @@ class SearchFragment : FileActionsFragment() {
             )
         }
 
-        (binding!!.subtitle as RecyclerView).getBindingAdapter().setChecked(searchType, true)
+        (binding!!.typeList as RecyclerView).getBindingAdapter().setChecked(searchType, true)
 
         (binding!!.refreshLayout as PageRefreshLayout).setEmptyLayout(R.layout.layout_search_empty)
         (binding!!.refreshLayout as PageRefreshLayout).k1 = SearchClickActions(this, 4)
@@ -180,27 +180,27 @@ class SearchFragment : FileActionsFragment() {
         }.setupBindingAdapter(SearchHistoryCallbacks(this, 3))
         showHistory()
         when (fileType) {
-            1 -> (binding!!.confirmButton as ClearableEditText).setHint(R.string.search_video_hint)
-            3 -> (binding!!.confirmButton as ClearableEditText).setHint(R.string.search_photo_hint)
-            2 -> (binding!!.confirmButton as ClearableEditText).setHint(R.string.search_music_hint)
-            4 -> (binding!!.confirmButton as ClearableEditText).setHint(R.string.search_doc_hint)
+            1 -> (binding!!.searchInput as ClearableEditText).setHint(R.string.search_video_hint)
+            3 -> (binding!!.searchInput as ClearableEditText).setHint(R.string.search_photo_hint)
+            2 -> (binding!!.searchInput as ClearableEditText).setHint(R.string.search_music_hint)
+            4 -> (binding!!.searchInput as ClearableEditText).setHint(R.string.search_doc_hint)
             else -> {
                 // With no folder path, the general hint is used. Otherwise the folder hint is
                 // shown.
                 if (path == null) {
-                    (binding!!.confirmButton as ClearableEditText).setHint(R.string.search_home_hint)
+                    (binding!!.searchInput as ClearableEditText).setHint(R.string.search_home_hint)
                 } else {
-                    (binding!!.confirmButton as ClearableEditText).setHint(R.string.search_hint)
+                    (binding!!.searchInput as ClearableEditText).setHint(R.string.search_hint)
                 }
             }
         }
 
-        (binding!!.confirmButton as ClearableEditText).setOnEditorActionListener(SearchEditorActionListener(this, 2))
-        (binding!!.confirmButton as ClearableEditText).addTextChangedListener(InputWatcher(8, this))
+        (binding!!.searchInput as ClearableEditText).setOnEditorActionListener(SearchEditorActionListener(this, 2))
+        (binding!!.searchInput as ClearableEditText).addTextChangedListener(InputWatcher(8, this))
     }
 
     fun updateSearchState() {
-        val query = (binding!!.confirmButton as ClearableEditText).text.toString()
+        val query = (binding!!.searchInput as ClearableEditText).text.toString()
         // An empty query hides the results and shows history again. The footer follows the same
         // fileType rule as initView.
         if (query.isNotEmpty()) {
@@ -230,7 +230,7 @@ class SearchFragment : FileActionsFragment() {
         if (loadSearchHistory().isNotEmpty()) {
             (binding!!.header as LinearLayout).visibility = View.VISIBLE
         }
-        val historyAdapter = (binding!!.image as RecyclerView).apply {
+        val historyAdapter = (binding!!.historyList as RecyclerView).apply {
             setHoverLinearLayoutManager(15)
             addItemDecoration(SpaceItemDecoration(context).apply {
                 SpaceItemDecoration.applyDivider(this, 16)
@@ -311,7 +311,7 @@ class SearchFragment : FileActionsFragment() {
                                                     // Argument order fixes which view each field holds.
                                                     // The rest of the class reads the edit text as
                                                     // confirmButton and the title bar as cancelButton.
-                                                    binding = PanelBinding(
+                                                    binding = FragmentSearchBinding(
                                                         layout,
                                                         layout,
                                                         editText,

@@ -14,7 +14,7 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 
 // Menu, refresh and task state callbacks of MediaBrowseFragment; kind selects the action.
-internal class TaskMenuActions(private val kind: Int, private val owner: MediaBrowseFragment) : Function1<Any?, Unit> {
+internal class TaskMenuActions(private val owner: MediaBrowseFragment, private val kind: Int) : Function1<Any?, Unit> {
 	override fun invoke(arg: Any?) {
 		when (kind) {
 			0 -> {
@@ -56,20 +56,20 @@ internal class TaskMenuActions(private val kind: Int, private val owner: MediaBr
 				owner.hostActivity.start(fragment)
 			}
 			4 -> {
-				val adapter = owner.binding!!.list.getBindingAdapter()
+				val adapter = owner.binding!!.rv.getBindingAdapter()
 				// Refresh, sort and search are ignored while the list is in selection mode.
 				if (!adapter.selectionMode) {
-					owner.binding!!.refreshLayout.h()
+					owner.binding!!.pageRefresh.h()
 				}
 			}
 			5 -> {
-				val adapter = owner.binding!!.list.getBindingAdapter()
+				val adapter = owner.binding!!.rv.getBindingAdapter()
 				if (!adapter.selectionMode) {
 					SortableFileFragment.showBottomDialog(owner, true, 2)
 				}
 			}
 			else -> {
-				val adapter = owner.binding!!.list.getBindingAdapter()
+				val adapter = owner.binding!!.rv.getBindingAdapter()
 				if (!adapter.selectionMode) {
 					owner.trackEvent("event_file_search", null)
 					// Search opens only once the system disk space is known; until then the tap
