@@ -27,11 +27,11 @@ public final class PathBarBinding implements ViewBinding {
    public final LinearLayout operateLayout;
    public final LinearLayout layoutSearch;
    public final TextView tvSearchHint;
-   public final View layoutPlay;
-   public final View layoutFilter;
+   public final RelativeLayout layoutPlay;
+   public final RelativeLayout layoutFilter;
 
    private PathBarBinding(RelativeLayout rootView, HorizontalScrollView scrollView, FolderSelector folderSelector,
-         LinearLayout operateLayout, LinearLayout layoutSearch, TextView tvSearchHint, View layoutPlay, View layoutFilter) {
+         LinearLayout operateLayout, LinearLayout layoutSearch, TextView tvSearchHint, RelativeLayout layoutPlay, RelativeLayout layoutFilter) {
       this.rootView = rootView;
       this.header = rootView;
       this.scrollView = scrollView;
@@ -69,10 +69,10 @@ public final class PathBarBinding implements ViewBinding {
                   TextView tvSearchHint = (TextView) ViewFinder.findChildViewById(id, rootView);
                   if (tvSearchHint != null) {
                      id = R.id.layout_play;
-                     View layoutPlay = ViewFinder.findChildViewById(id, rootView);
+                     RelativeLayout layoutPlay = (RelativeLayout) ViewFinder.findChildViewById(id, rootView);
                      if (layoutPlay != null) {
                         id = R.id.layout_filter;
-                        View layoutFilter = ViewFinder.findChildViewById(id, rootView);
+                        RelativeLayout layoutFilter = (RelativeLayout) ViewFinder.findChildViewById(id, rootView);
                         if (layoutFilter != null) {
                            return new PathBarBinding((RelativeLayout) rootView, scrollView, folderSelector,
                                  operateLayout, layoutSearch, tvSearchHint, layoutPlay, layoutFilter);

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.files2.BaseFragment
 import app.handlers.ListSetupAction
-import app.layout.FragmentBinding
+import app.binding.FragmentMyShareBinding
 import app.mime.setOnClickAction
 import com.drake.brv.PageRefreshLayout
 import com.kongzue.dialogx.dialogs.CustomDialog
@@ -21,11 +21,11 @@ class MyShareFragment : BaseFragment() {
      * The binding is non-null only between onCreateView and onDestroyView. Every !! use outside
      * that window throws.
      */
-    var binding: FragmentBinding? = null
+    var binding: FragmentMyShareBinding? = null
     var dialog: CustomDialog? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = FragmentBinding.inflate(inflater, container)
+        binding = FragmentMyShareBinding.inflate(inflater, container)
         return binding!!.root
     }
 
@@ -38,7 +38,7 @@ class MyShareFragment : BaseFragment() {
         this.binding!!.titleBar.actionIcon.setOnClickAction(ShareActionHandler(this, 3))
         this.binding!!.titleBar.actionText.setOnClickAction(ShareActionHandler(this, 4))
         this.binding!!.titleBar.selectText.setOnClickAction(ShareActionHandler(this, 5))
-        this.binding!!.bottomBar.barLayout.visibility = View.GONE
+        this.binding!!.pathBar.header.visibility = View.GONE
         val rv = this.binding!!.rv
         tc.c0_2.p(rv, 15)
         val itemDecoration = l4.h_2(rv.context)
@@ -49,8 +49,8 @@ class MyShareFragment : BaseFragment() {
     }
 
     override fun loadData() {
-        binding!!.refreshLayout.r(true)
-        val refreshLayout = binding!!.refreshLayout
+        binding!!.pageRefresh.r(true)
+        val refreshLayout = binding!!.pageRefresh
         refreshLayout.k1 = ShareActionHandler(this, 0)
         PageRefreshLayout.H(refreshLayout)
     }
@@ -82,8 +82,8 @@ class MyShareFragment : BaseFragment() {
     fun checkedShares(): ArrayList<ShareModel> = tc.c0_2.f(binding!!.rv).s()
 
     fun refreshList() {
-        PageRefreshLayout.H(binding!!.refreshLayout)
-        binding!!.refreshLayout.A()
+        PageRefreshLayout.H(binding!!.pageRefresh)
+        binding!!.pageRefresh.A()
     }
 
     override fun initData() {

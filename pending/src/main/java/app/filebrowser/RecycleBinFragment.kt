@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
-import app.databinding.FragmentBinding
+import app.binding.FragmentRecycleBinBinding
 import app.decoration.SpaceItemDecoration
 import app.files2.FileActionsFragment
 import app.list.bindingAdapter
@@ -32,10 +32,10 @@ class RecycleBinFragment() : FileActionsFragment() {
      * Set only between onCreateView and onDestroyView, so every binding!! outside that span
      * throws.
      */
-    var binding: FragmentBinding? = null
+    var binding: FragmentRecycleBinBinding? = null
 
     override fun getSelectedFiles(): List<FileModel> {
-        return binding!!.recyclerView.bindingAdapter.checkedModels()
+        return binding!!.rv.bindingAdapter.checkedModels()
     }
 
     override fun initData() {
@@ -58,14 +58,14 @@ class RecycleBinFragment() : FileActionsFragment() {
             titleBar.actionText.isEnabled = false
             titleBar.actionText.setTextColor(requireAppContext().getColor(R.color.sub_text))
             titleBar.actionText.setText(R.string.file_clear)
-            sessionLayout.requestBuilder.isVisible = false
-            recyclerView.grid(15)
-            val context = recyclerView.context
+            pathBar.header.isVisible = false
+            rv.grid(15)
+            val context = rv.context
             val decoration = SpaceItemDecoration(context)
             decoration.edgeVisible = true
             decoration.setSpace(16)
-            recyclerView.addItemDecoration(decoration)
-            recyclerView.setupBindingAdapter(ListSetup(this@RecycleBinFragment, 0))
+            rv.addItemDecoration(decoration)
+            rv.setupBindingAdapter(ListSetup(this@RecycleBinFragment, 0))
         }
         // EventBus throws if the same subscriber registers twice, so this guards against initView
         // running again.
@@ -85,8 +85,8 @@ class RecycleBinFragment() : FileActionsFragment() {
     override fun handleBackPressed(): Boolean {
         with(binding!!) {
             // 内部优先消耗返回事件
-            if (recyclerView.bindingAdapter.toggleMode) {
-                recyclerView.bindingAdapter.toggle(false)
+            if (rv.bindingAdapter.toggleMode) {
+                rv.bindingAdapter.toggle(false)
                 return true
             }
         }
@@ -97,7 +97,7 @@ class RecycleBinFragment() : FileActionsFragment() {
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
 
-        binding = FragmentBinding.inflate(inflater, container)
+        binding = FragmentRecycleBinBinding.inflate(inflater, container)
         return binding!!.root
     }
 
@@ -111,7 +111,7 @@ class RecycleBinFragment() : FileActionsFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN) fun onMessageEvent(event: FileDeleteEvent) {
         // indexOf matches by equals. A null model list or a file not shown means no reload.
-        val index = binding!!.recyclerView.models?.indexOf(event.file)
+        val index = binding!!.rv.models?.indexOf(event.file)
         if (index != null && index != -1) {
             reload()
         }

@@ -22,7 +22,7 @@ class SelectionChangeHandler2(
                 model.notifyChange()
                 if (adapter.y) {
                     with(owner) {
-                        binding!!.titleBar.titleText.text = getString(R.string.file_selected_title, tc.c0_2.f(binding!!.recyclerView).A.size.toString())
+                        binding!!.titleBar.titleText.text = getString(R.string.file_selected_title, tc.c0_2.f(binding!!.rv).A.size.toString())
                     }
                     // With everything selected the action offers "select nothing", otherwise
                     // "select all".
@@ -53,21 +53,21 @@ class SelectionChangeHandler2(
                             binding!!.titleBar.doneText.visibility = View.VISIBLE
                             binding!!.titleBar.moreIcon.visibility = View.GONE
                             binding!!.titleBar.actionText.setText(R.string.file_select_all)
-                            binding!!.titleBar.titleText.text = getString(R.string.file_selected_title, tc.c0_2.f(binding!!.recyclerView).A.size.toString())
-                            binding!!.contentView.j1 = false
-                            binding!!.contentView.B = false
+                            binding!!.titleBar.titleText.text = getString(R.string.file_selected_title, tc.c0_2.f(binding!!.rv).A.size.toString())
+                            binding!!.pageRefresh.j1 = false
+                            binding!!.pageRefresh.B = false
                             // Converts 60 dp to pixels, rounded to nearest. At density 2.75: 60 ×
                             // 2.75 + 0.5 = 165.5, giving 165 px of bottom padding.
-                            binding!!.recyclerView.setPadding(0, 0, 0, (60.0f * hostContext().resources.displayMetrics.density + 0.5f).toInt())
+                            binding!!.rv.setPadding(0, 0, 0, (60.0f * hostContext().resources.displayMetrics.density + 0.5f).toInt())
                         } else {
                             binding!!.titleBar.backIcon.visibility = View.VISIBLE
                             binding!!.titleBar.moreIcon.visibility = View.VISIBLE
                             binding!!.titleBar.doneText.visibility = View.GONE
                             binding!!.titleBar.actionText.setText(R.string.file_clear)
                             binding!!.titleBar.titleText.setText(R.string.home_recycle_bin)
-                            binding!!.contentView.j1 = true
-                            binding!!.contentView.B = true
-                            binding!!.recyclerView.setPadding(0, 0, 0, 0)
+                            binding!!.pageRefresh.j1 = true
+                            binding!!.pageRefresh.B = true
+                            binding!!.rv.setPadding(0, 0, 0, 0)
                         }
                         // Launched on lifecycleScope after the views change, so it stops with the
                         // fragment's lifecycle and receives the new edit state.

@@ -44,9 +44,9 @@ class ShareSelectHandler(
                         }
                         (titleBinding.titleText as TextView).text = fragment.getString(
                             R.string.file_selected_title,
-                            (fragment.binding!!.list as RecyclerView).getBindingAdapter().checkedPosition.size.toString()
+                            (fragment.binding!!.rv as RecyclerView).getBindingAdapter().checkedPosition.size.toString()
                         )
-                        (fragment.binding!!.refreshLayout as PageRefreshLayout).apply {
+                        (fragment.binding!!.pageRefresh as PageRefreshLayout).apply {
                             // These two flags are turned off on entering edit mode and back on at
                             // 58. Keep both branches in step.
                             j1 = false
@@ -56,18 +56,18 @@ class ShareSelectHandler(
                         // gives 180.5, which becomes 180. The else branch resets this padding to
                         // 0.
                         val bottomPadding = (60.0f * fragment.requireAppContext().resources.displayMetrics.density + 0.5f).toInt()
-                        (fragment.binding!!.list as RecyclerView).setPadding(0, 0, 0, bottomPadding)
+                        (fragment.binding!!.rv as RecyclerView).setPadding(0, 0, 0, bottomPadding)
                     } else {
                         (titleBinding.startIcon as ImageView).visibility = View.VISIBLE
                         (titleBinding.endIcon as ImageView).visibility = View.VISIBLE
                         (titleBinding.startText as TextView).visibility = View.GONE
                         (titleBinding.endText as TextView).visibility = View.GONE
                         (titleBinding.titleText as TextView).setText(R.string.home_my_share)
-                        (fragment.binding!!.refreshLayout as PageRefreshLayout).apply {
+                        (fragment.binding!!.pageRefresh as PageRefreshLayout).apply {
                             j1 = true
                             B = true
                         }
-                        (fragment.binding!!.list as RecyclerView).setPadding(0, 0, 0, 0)
+                        (fragment.binding!!.rv as RecyclerView).setPadding(0, 0, 0, 0)
                     }
                     // Runs only on a mode change, passing the new edit state to the coroutine.
                     CoroutineUtils.launch(u0.f(fragment), null, TransferFlowCoroutine(checked, fragment, null, 9), 3)
@@ -81,7 +81,7 @@ class ShareSelectHandler(
                     val titleBinding = fragment.binding!!.titleBar as TitleBarBinding
                     (titleBinding.titleText as TextView).text = fragment.getString(
                         R.string.file_selected_title,
-                        (fragment.binding!!.list as RecyclerView).getBindingAdapter().checkedPosition.size.toString()
+                        (fragment.binding!!.rv as RecyclerView).getBindingAdapter().checkedPosition.size.toString()
                     )
                     // The end label follows modeChanged, not the count of checked items.
                     if (modeChanged) {

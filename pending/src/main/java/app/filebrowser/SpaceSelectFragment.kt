@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.FragmentDlnaAccessBinding
+import app.binding.FragmentSpaceSelectBinding
 import app.security.ViewFinder
 import app.data.TitleBarBinding
 import app.files2.FileActionsFragment
@@ -34,7 +34,7 @@ internal class SpaceSelectFragment : FileActionsFragment() {
 
     private var operation: Int = 0
 
-    private var binding: FragmentDlnaAccessBinding? = null
+    private var binding: FragmentSpaceSelectBinding? = null
 
     override fun initData() {
         // With no spaces in the view model, SpaceRequestBlock is attached instead. setupSpaceLists
@@ -47,29 +47,29 @@ internal class SpaceSelectFragment : FileActionsFragment() {
     }
 
     override fun initView() {
-        StatusBarUtils.fitStatusBar(binding!!.container)
+        StatusBarUtils.fitStatusBar(binding!!.content)
         // requireArguments throws without an arguments bundle. A bundle lacking "opr" gives 0,
         // which selects the two-entry list below.
         operation = requireArguments().getInt("opr")
         when (operation) {
-            4 -> binding!!.titleBarBinding.titleText.setText(R.string.file_select)
-            8 -> binding!!.titleBarBinding.titleText.setText(R.string.home_album_add_dir_title)
-            else -> binding!!.titleBarBinding.titleText.setText(R.string.file_path_select)
+            4 -> binding!!.titleBar.titleText.setText(R.string.file_select)
+            8 -> binding!!.titleBar.titleText.setText(R.string.home_album_add_dir_title)
+            else -> binding!!.titleBar.titleText.setText(R.string.file_path_select)
         }
-        ViewUtils.setOnClickAction(binding!!.titleBarBinding.backButton, SpaceSelectAction(this, 0))
-        binding!!.titleBarBinding.moreLayout.visibility = View.GONE
+        ViewUtils.setOnClickAction(binding!!.titleBar.backButton, SpaceSelectAction(this, 0))
+        binding!!.titleBar.ivRight.visibility = View.GONE
         // Operations 5, 7 and 8 hide editText entirely, so no adapter is attached to it for them.
         if (operation == 5 || operation == 7 || operation == 8) {
-            binding!!.editText.visibility = View.GONE
+            binding!!.rvFunc.visibility = View.GONE
         } else {
-            binding!!.editText.setHoverGridLayoutManager(5, 14)
-            binding!!.editText.addItemDecoration(SpaceItemDecoration(binding!!.editText.context).apply {
+            binding!!.rvFunc.setHoverGridLayoutManager(5, 14)
+            binding!!.rvFunc.addItemDecoration(SpaceItemDecoration(binding!!.rvFunc.context).apply {
                 spanCount = 1
                 setSpace(12)
                 includeEdge = true
                 includeLast = true
             })
-            val adapter = binding!!.editText.setupBindingAdapter(SpaceListHandler(this, 6))
+            val adapter = binding!!.rvFunc.setupBindingAdapter(SpaceListHandler(this, 6))
             // Only operation 0 offers the efs entry next to public. Every other operation gets
             // public alone.
             if (operation == 0) {
@@ -93,23 +93,23 @@ internal class SpaceSelectFragment : FileActionsFragment() {
     }
 
     private fun setupSpaceLists() {
-        binding!!.listView.setHoverLinearLayoutManager(11).addItemDecoration(SpaceItemDecoration(binding!!.listView.context).apply { setSpace(8) })
-        val spaceAdapter = binding!!.listView.setupBindingAdapter(SpaceListHandler(this, 0))
+        binding!!.rvSpaces.setHoverLinearLayoutManager(11).addItemDecoration(SpaceItemDecoration(binding!!.rvSpaces.context).apply { setSpace(8) })
+        val spaceAdapter = binding!!.rvSpaces.setupBindingAdapter(SpaceListHandler(this, 0))
         spaceAdapter.submit(mainViewModel.spaceList())
 
-        binding!!.dirInput.setHoverLinearLayoutManager(11).addItemDecoration(SpaceItemDecoration(binding!!.dirInput.context).apply { setSpace(8) })
-        val pcAdapter = binding!!.dirInput.setupBindingAdapter(SpaceListHandler(this, 3))
+        binding!!.rvPc.setHoverLinearLayoutManager(11).addItemDecoration(SpaceItemDecoration(binding!!.rvPc.context).apply { setSpace(8) })
+        val pcAdapter = binding!!.rvPc.setupBindingAdapter(SpaceListHandler(this, 3))
         pcAdapter.submit(mainViewModel.pcList())
 
-        binding!!.iconView.setHoverLinearLayoutManager(11).addItemDecoration(SpaceItemDecoration(binding!!.iconView.context).apply { setSpace(8) })
-        val externalAdapter = binding!!.iconView.setupBindingAdapter(SpaceListHandler(this, 4))
+        binding!!.rvExternal.setHoverLinearLayoutManager(11).addItemDecoration(SpaceItemDecoration(binding!!.rvExternal.context).apply { setSpace(8) })
+        val externalAdapter = binding!!.rvExternal.setupBindingAdapter(SpaceListHandler(this, 4))
         externalAdapter.submit(mainViewModel.externalList())
 
         // The PC section stays hidden when the feature flag is off, the PC list is empty, or
         // operation is 5.
         if (!FeatureFlags.get() || mainViewModel.pcList().isEmpty() || operation == 5) {
-            binding!!.button.visibility = View.GONE
-            binding!!.dirInput.visibility = View.GONE
+            binding!!.tvPc.visibility = View.GONE
+            binding!!.rvPc.visibility = View.GONE
         }
         val localUser = mainViewModel.localUser
         if (localUser != null) {
@@ -117,17 +117,17 @@ internal class SpaceSelectFragment : FileActionsFragment() {
             // keeps it hidden.
             val hasComputerPc = localUser.role == 1 && FeatureFlags.functionCache.has("computer")
             if (hasComputerPc && operation != 5) {
-                binding!!.nameInput.visibility = View.VISIBLE
-                binding!!.iconView.visibility = View.VISIBLE
+                binding!!.tvExternal.visibility = View.VISIBLE
+                binding!!.rvExternal.visibility = View.VISIBLE
             }
         }
         // Must run after the checks above. Operations 7 and 8 then hide the PC and computer
         // sections even where those checks showed them.
         if (operation == 7 || operation == 8) {
-            binding!!.button.visibility = View.GONE
-            binding!!.dirInput.visibility = View.GONE
-            binding!!.nameInput.visibility = View.GONE
-            binding!!.iconView.visibility = View.GONE
+            binding!!.tvPc.visibility = View.GONE
+            binding!!.rvPc.visibility = View.GONE
+            binding!!.tvExternal.visibility = View.GONE
+            binding!!.rvExternal.visibility = View.GONE
         }
     }
 
@@ -184,7 +184,7 @@ internal class SpaceSelectFragment : FileActionsFragment() {
                                             // sv and tv_space are only checked for presence and
                                             // not stored. root fills both of the first two binding
                                             // slots.
-                                            binding = FragmentDlnaAccessBinding(
+                                            binding = FragmentSpaceSelectBinding(
                                                 root, root, titleBar, rvExternal, rvFunc, rvPc, rvSpaces, tvExternal, tvPc
                                             )
                                             return root

@@ -30,7 +30,7 @@ class ToolbarClickListener2(
             1 -> {
                 // When y is set the fragment handles back itself; otherwise it goes to the
                 // activity.
-                if (tc.c0_2.f(fragment.binding!!.recyclerView).y) {
+                if (tc.c0_2.f(fragment.binding!!.rv).y) {
                     fragment.handleBackPressed()
                 } else {
                     fragment.hostActivity.onBackPressed()
@@ -46,15 +46,15 @@ class ToolbarClickListener2(
             3 -> {
                 fragment.binding!!.apply {
                     // In selection mode the button toggles select all / select nothing
-                    if (tc.c0_2.f(recyclerView).y) {
+                    if (tc.c0_2.f(rv).y) {
                         // The toggle reads its state from the current label, so the label text and
                         // the q() argument must stay in step.
                         if (titleBar.selectAllText.text == fragment.getString(R.string.file_select_all)) {
                             titleBar.selectAllText.setText(R.string.file_select_nothing)
-                            tc.c0_2.f(recyclerView).q(true)
+                            tc.c0_2.f(rv).q(true)
                         } else {
                             titleBar.selectAllText.setText(R.string.file_select_all)
-                            tc.c0_2.f(recyclerView).q(false)
+                            tc.c0_2.f(rv).q(false)
                         }
                         return@invoke
                     }

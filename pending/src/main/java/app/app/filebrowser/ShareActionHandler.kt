@@ -42,7 +42,7 @@ class ShareActionHandler(@JvmField val fragment: MyShareFragment, @JvmField val 
             }
             3 -> {
                 val binding = fragment.binding!!
-                val recyclerView = binding.recyclerView as RecyclerView
+                val recyclerView = binding.rv as RecyclerView
                 // Back while selecting only leaves selection mode. Back outside it closes the
                 // screen.
                 if (CommonUtilsKt.getBindingAdapter(recyclerView).toggleMode) {
@@ -56,7 +56,7 @@ class ShareActionHandler(@JvmField val fragment: MyShareFragment, @JvmField val 
             }
             5 -> {
                 val binding = fragment.binding!!
-                if (CommonUtilsKt.getBindingAdapter(binding.recyclerView as RecyclerView).toggleMode) {
+                if (CommonUtilsKt.getBindingAdapter(binding.rv as RecyclerView).toggleMode) {
                     val binding2 = fragment.binding!!
                     // The label text doubles as the state. When it reads "select all", the tap
                     // checks every item and the label flips to "select nothing", and the reverse.
@@ -66,12 +66,12 @@ class ShareActionHandler(@JvmField val fragment: MyShareFragment, @JvmField val 
                         val binding3 = fragment.binding!!
                         ((binding3.titleBar as TitleBarBinding).selectAllText as TextView).setText(R.string.file_select_nothing)
                         val binding4 = fragment.binding!!
-                        CommonUtilsKt.getBindingAdapter(binding4.recyclerView as RecyclerView).checkedAll(true)
+                        CommonUtilsKt.getBindingAdapter(binding4.rv as RecyclerView).checkedAll(true)
                     } else {
                         val binding3 = fragment.binding!!
                         ((binding3.titleBar as TitleBarBinding).selectAllText as TextView).setText(R.string.file_select_all)
                         val binding4 = fragment.binding!!
-                        CommonUtilsKt.getBindingAdapter(binding4.recyclerView as RecyclerView).checkedAll(false)
+                        CommonUtilsKt.getBindingAdapter(binding4.rv as RecyclerView).checkedAll(false)
                     }
                 }
             }
