@@ -209,9 +209,8 @@ class CloudRequestContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
                         file.getPath(),
                         file.length(),
                         file.lastModified() / 1000,
-                        isDir = isDir,
+                        is_dir = isDir,
                         file_type = fileType,
-                        dispPath = dispPath,
                         isLocal = true
                     )
                 )

@@ -574,7 +574,7 @@ class FileActionCoroutine private constructor(
         }
         for ((date, filesForDate) in dateMap) {
             // Each group is one header followed by its files, all in edit mode.
-            items.add(TimeHeaderModel(date, isEdit = true))
+            items.add(TimeHeaderModel(date, edit = true))
             for (file in filesForDate) {
                 file.label = date
                 file.isEdit = true

@@ -178,7 +178,7 @@ class MediaPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
             val selectMode = viewModel.selectMode
             getModels(binding.recyclerView)?.forEach { item ->
                 if (item is FileModel && selectMode) {
-                    item.checkMode = true
+                    item.edit = true
                 }
             }
         }
@@ -278,12 +278,11 @@ class MediaPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
             val fileModel = FileModel(
                 name = fileName,
                 path = imagePath,
-                fileSize = fileSize,
-                postTime = postTime,
-                fileType = dataType,
-                localPath = imagePath,
+                size = fileSize,
+                mtime = postTime,
+                file_type = dataType,
                 isLocal = true,
-                checkMode = true
+                edit = true
             )
 
             // Each row is stored as (bucket id, bucket name, file). A missing id or name becomes

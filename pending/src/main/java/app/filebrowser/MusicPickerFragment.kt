@@ -133,8 +133,8 @@ class MusicPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
                         Uri.parse("content://media/external/audio/albumart"),
                         java.lang.Long.toString(cover)
                     )
-                    val item = FileModel(file.name, path, filesize, updateTime, 0L, fileType = 2,
-                        fullPath = albumArt.toString(), isLocal = true, isMusic = true)
+                    val item = FileModel(file.name, path, filesize, updateTime, 0L, file_type = 2,
+                        pubUrl = albumArt.toString(), isLocal = true)
 
                     models.add(item)
                 }

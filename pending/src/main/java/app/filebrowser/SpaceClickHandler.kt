@@ -77,7 +77,7 @@ class SpaceClickHandler(val fragment: SpaceFragment, val kind: Int) : Function2<
                     LogHelper.showToastRes(R.string.external_disk_read_only)
                     return
                 }
-                val fileModel = FileModel(disk.name, partition.path, type = 1)
+                val fileModel = FileModel(disk.name, partition.path, is_dir = 1)
                 val session = mainFragment.cameraSession()
                 val bundle = StringUtils.createFileBundle("path", fileModel, "folder", ArrayList<String>())
                 val fileListFragment = FileListFragment()
@@ -167,7 +167,7 @@ class SpaceClickHandler(val fragment: SpaceFragment, val kind: Int) : Function2<
                 }
 
                 val fileModel = FileModel(fragment.getString(R.string.file_space_efs),
-                        fragment.mainViewModel.efsPath, type = 1)
+                        fragment.mainViewModel.efsPath, is_dir = 1)
                 val navigator = fragment.hostActivity
                 StringUtils.navigateFileList(
                         StringUtils.createFileBundle("path", fileModel, "folder", ArrayList<String>()), navigator)
@@ -184,7 +184,7 @@ class SpaceClickHandler(val fragment: SpaceFragment, val kind: Int) : Function2<
                 // picker.
                 if (fragment.mainViewModel.publicSpaceList().size == 1) {
                     val fileModel = FileModel(fragment.getString(R.string.file_space_public),
-                            fragment.mainViewModel.publicSpaceList()[0].path, type = 1)
+                            fragment.mainViewModel.publicSpaceList()[0].path, is_dir = 1)
                     val navigator = fragment.hostActivity
                     StringUtils.navigateFileList(
                             StringUtils.createFileBundle("path", fileModel, "folder", ArrayList<String>()), navigator)
@@ -198,7 +198,7 @@ class SpaceClickHandler(val fragment: SpaceFragment, val kind: Int) : Function2<
             fragment.getString(R.string.home_my_favorite) -> {
                 fragment.trackEvent("event_function_favorites", null)
                 val navigator = fragment.hostActivity
-                val fileModel = FileModel(filterType = 10)
+                val fileModel = FileModel(file_type = 10)
                 StringUtils.navigateFileList(
                         StringUtils.createFileBundle("path", fileModel, "folder", ArrayList<String>()), navigator)
             }

@@ -140,7 +140,7 @@ class SpaceFragment : BaseFragment() {
      */
     fun openSpace(model: SpaceModel) {
         val host: FragmentHost = parentFragment as MainFragment
-        val dir = FileModel(model.name, model.path, type = 1)
+        val dir = FileModel(model.name, model.path, is_dir = 1)
         val delegate = host.delegate()
         val bundle = Bundles.of("path", dir, "folder", ArrayList<FileModel>())
         val fragment = FilterFragment()

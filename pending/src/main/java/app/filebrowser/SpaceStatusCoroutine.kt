@@ -87,7 +87,7 @@ class SpaceStatusCoroutine(private val fragment : SpaceFragment, private val kin
             val model = FileModel(
                 fragment.getString(R.string.file_space_efs),
                 fragment.mainViewModel.currentPath,
-                isDir = 1
+                is_dir = 1
             )
             val args = StringUtils.buildPathArgs("path", model, "folder", ArrayList<String>())
             StringUtils.navigateTo(args, fragment.navController)

@@ -41,7 +41,7 @@ class StorageActionHandler(val fragment: SpaceFragment, val actionId: Int) :
                 FragmentNavigator.start(
                     FragmentNavigator.buildArgs(
                         "path",
-                        FileModel(path = fragment.mainViewModel.getAppDirectory(), fileType = 12),
+                        FileModel(path = fragment.mainViewModel.getAppDirectory(), file_type = 12),
                         "folder",
                         ArrayList<Any>()
                     ),
