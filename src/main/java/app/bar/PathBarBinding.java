@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -17,7 +18,8 @@ import app.security.ViewFinder;
 
 /**
  * Binding of the browser's path bar (layout include_path_bar, included as include_path_bar): the
- * folder trail in its scroll view, and the operate layout with search, play and filter.
+ * folder trail in its scroll view, and the operate layout with search, play and filter (each entry
+ * with its icon).
  */
 public final class PathBarBinding implements ViewBinding {
    private final RelativeLayout rootView;
@@ -29,9 +31,11 @@ public final class PathBarBinding implements ViewBinding {
    public final TextView tvSearchHint;
    public final RelativeLayout layoutPlay;
    public final RelativeLayout layoutFilter;
+   public final ImageView ivPlay;
+   public final ImageView ivFilter;
 
    private PathBarBinding(RelativeLayout rootView, HorizontalScrollView scrollView, FolderSelector folderSelector,
-         LinearLayout operateLayout, LinearLayout layoutSearch, TextView tvSearchHint, RelativeLayout layoutPlay, RelativeLayout layoutFilter) {
+         LinearLayout operateLayout, LinearLayout layoutSearch, TextView tvSearchHint, RelativeLayout layoutPlay, RelativeLayout layoutFilter, ImageView ivPlay, ImageView ivFilter) {
       this.rootView = rootView;
       this.header = rootView;
       this.scrollView = scrollView;
@@ -41,6 +45,8 @@ public final class PathBarBinding implements ViewBinding {
       this.tvSearchHint = tvSearchHint;
       this.layoutPlay = layoutPlay;
       this.layoutFilter = layoutFilter;
+      this.ivPlay = ivPlay;
+      this.ivFilter = ivFilter;
    }
 
    @Override
@@ -74,8 +80,16 @@ public final class PathBarBinding implements ViewBinding {
                         id = R.id.layout_filter;
                         RelativeLayout layoutFilter = (RelativeLayout) ViewFinder.findChildViewById(id, rootView);
                         if (layoutFilter != null) {
-                           return new PathBarBinding((RelativeLayout) rootView, scrollView, folderSelector,
-                                 operateLayout, layoutSearch, tvSearchHint, layoutPlay, layoutFilter);
+                           id = R.id.iv_play;
+                           ImageView ivPlay = (ImageView) ViewFinder.findChildViewById(id, rootView);
+                           if (ivPlay != null) {
+                              id = R.id.iv_filter;
+                              ImageView ivFilter = (ImageView) ViewFinder.findChildViewById(id, rootView);
+                              if (ivFilter != null) {
+                                 return new PathBarBinding((RelativeLayout) rootView, scrollView, folderSelector,
+                                       operateLayout, layoutSearch, tvSearchHint, layoutPlay, layoutFilter, ivPlay, ivFilter);
+                              }
+                           }
                         }
                      }
                   }

@@ -45,13 +45,13 @@ class ActionClickListener(
                         openFragment(LoginFragment::class.java, true)
                     } else if (binding!!.titleBar.actionText.text == getString(R.string.file_select_all)) {
                         binding!!.titleBar.actionText.setText(R.string.file_select_nothing)
-                        if (!tc.c0_2.f(binding!!.listView).y) {
-                            tc.c0_2.f(binding!!.listView).H()
+                        if (!tc.c0_2.f(binding!!.rv).y) {
+                            tc.c0_2.f(binding!!.rv).H()
                         }
-                        tc.c0_2.f(binding!!.listView).q(true)
+                        tc.c0_2.f(binding!!.rv).q(true)
                     } else {
                         binding!!.titleBar.actionText.setText(R.string.file_select_all)
-                        tc.c0_2.f(binding!!.listView).q(false)
+                        tc.c0_2.f(binding!!.rv).q(false)
                     }
                 }
             }
@@ -62,7 +62,7 @@ class ActionClickListener(
                     // Mode 4 turns each checked item into a SrcPathModel that keeps its path and
                     // directory flag. A checked item that is not a FileModel throws.
                     if (mode == 4) {
-                        val checkedList = tc.c0_2.f(binding!!.listView).s()
+                        val checkedList = tc.c0_2.f(binding!!.rv).s()
                         val len = checkedList.size
                         val fileList = ArrayList<SrcPathModel>()
                         var i = 0

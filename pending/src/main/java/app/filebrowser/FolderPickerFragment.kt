@@ -20,7 +20,7 @@ import com.dalmerix.cloud.ui.widget.FolderSelector
 import app.data.TitleBarBinding
 import app.bar.PathBarBinding
 import app.files2.FileActionsFragment
-import app.binding.FragmentBinding
+import app.binding.FragmentFolderPickerBinding
 import app.mime.setOnClickAction
 import app.web.ActionLambda
 
@@ -29,7 +29,7 @@ import app.web.ActionLambda
  * falls back to 0.
  */
 class FolderPickerFragment : FileActionsFragment() {
-    var binding: FragmentBinding? = null
+    var binding: FragmentFolderPickerBinding? = null
 
     var operation =0
     var folderPath: ArrayList<String> = ArrayList()
@@ -63,7 +63,7 @@ class FolderPickerFragment : FileActionsFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = FragmentBinding.inflate(inflater, container)
+        binding = FragmentFolderPickerBinding.inflate(inflater, container)
         return binding!!.root as ConstraintLayout
     }
 

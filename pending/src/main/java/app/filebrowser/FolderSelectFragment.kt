@@ -16,7 +16,7 @@ import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.ui.activity.AlbumActivity
 import com.dalmerix.cloud.ui.widget.FolderSelector
 
-import app.binding.FragmentDlnaAccessBinding
+import app.binding.FragmentPathSelectBinding
 import app.eventbus.EventBus
 import app.eventbus.Subscribe
 import app.files2.FileActionsFragment
@@ -45,7 +45,7 @@ class FolderSelectFragment : FileActionsFragment() {
      * Set in onCreateView and cleared in onDestroyView; the binding getter throws if used outside
      * that window.
      */
-    private var _binding: FragmentDlnaAccessBinding? = null
+    private var _binding: FragmentPathSelectBinding? = null
     private var operation = 0
     private lateinit var path: FileModel
     private var initialDepth = 0
@@ -60,31 +60,31 @@ class FolderSelectFragment : FileActionsFragment() {
      */
     private val folderNames: MutableList<String> = ArrayList()
 
-    private val binding: FragmentDlnaAccessBinding
+    private val binding: FragmentPathSelectBinding
         get() = _binding!!
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        _binding = FragmentDlnaAccessBinding.bindPathSelect(inflater, container)
+        _binding = FragmentPathSelectBinding.inflate(inflater, container)
         return _binding!!.root
     }
 
     override fun initPageRefresh() {
-        binding.iconView.r(true)
-        binding.iconView.k1 = HandlerHelper(this, 0)
-        PageRefreshLayout.H(binding.iconView)
+        binding.page.r(true)
+        binding.page.k1 = HandlerHelper(this, 0)
+        PageRefreshLayout.H(binding.page)
     }
 
     override fun initData() {
-        (binding.editText.device as FolderSelector).setFolder(folderNames.toTypedArray())
-        binding.editText.deviceCallback.post(ScrollToEndRunnable(this, 3))
+        (binding.pathBar.folderSelector as FolderSelector).setFolder(folderNames.toTypedArray())
+        binding.pathBar.scrollView.post(ScrollToEndRunnable(this, 3))
     }
 
 
     override fun initView() {
-        StatusBarUtils.fitStatusBar(binding.container)
+        StatusBarUtils.fitStatusBar(binding.content)
         val `object` = requireArguments().getSerializable("path")
         path = `object` as FileModel
         operation = requireArguments().getInt("opr") //操作类型
@@ -103,28 +103,28 @@ class FolderSelectFragment : FileActionsFragment() {
         binding.titleBar.cancelButton.setOnClickAction(
             HandlerHelper(this, 2)
         )
-        binding.editText.surface.visibility = View.GONE
-        (binding.editText.device as FolderSelector).setPathClickListener(FolderItemActionListener(this, 5)
+        binding.pathBar.operateLayout.visibility = View.GONE
+        (binding.pathBar.folderSelector as FolderSelector).setPathClickListener(FolderItemActionListener(this, 5)
         )
-        binding.nameInput.setOnClickAction(
+        binding.btnMkdir.setOnClickAction(
             HandlerHelper(this, 3)
         )
-        binding.dirInput.setOnClickAction(
+        binding.btnOk.setOnClickAction(
             HandlerHelper(this, 4)
         )
-        binding.listView.setHoverLinearLayoutManager()
-        val decoration = SpaceItemDecoration(binding.listView.context)
+        binding.rv.setHoverLinearLayoutManager()
+        val decoration = SpaceItemDecoration(binding.rv.context)
         decoration.startVisible = true
         decoration.endVisible = true
         decoration.setDividerSize(16)
-        binding.listView.i(decoration)
-        binding.listView.setupBindingAdapter(FileItemBinder(this, 1))
+        binding.rv.i(decoration)
+        binding.rv.setupBindingAdapter(FileItemBinder(this, 1))
         updateConfirmButton()
         // Operations 1 and 2 inside an AlbumActivity hide nameInput while no folder has been
         // entered yet.
         if (arrayToList(arrayOf(1, 2)).contains(operation)) {
             if (hostActivity is AlbumActivity && !pathStack.hasRecords()) {
-                binding.nameInput.visibility = View.GONE //相册页面在初始目录隐藏该按钮
+                binding.btnMkdir.visibility = View.GONE //相册页面在初始目录隐藏该按钮
             }
         }
         // Registration is guarded so that a repeated call does not register twice. It is undone in
@@ -135,10 +135,10 @@ class FolderSelectFragment : FileActionsFragment() {
     }
 
     private fun enterFolder(file: FileModel) {
-        val newPathArray = CommonUtils.toArrayList((binding.editText.device as FolderSelector).folder)
+        val newPathArray = CommonUtils.toArrayList((binding.pathBar.folderSelector as FolderSelector).folder)
         newPathArray.add(file.name)
-        (binding.editText.device as FolderSelector).setFolder(newPathArray.toTypedArray())
-        binding.editText.deviceCallback.post(ScrollToEndRunnable(this, 0))
+        (binding.pathBar.folderSelector as FolderSelector).setFolder(newPathArray.toTypedArray())
+        binding.pathBar.scrollView.post(ScrollToEndRunnable(this, 0))
 
 
 
@@ -147,17 +147,17 @@ class FolderSelectFragment : FileActionsFragment() {
         // first visible row, so onBackPressed can return to the same scroll spot.
         var offset = 0
         var pos = 0
-        val layoutManager = binding.listView.layoutManager
+        val layoutManager = binding.rv.layoutManager
         val firstView = layoutManager?.x(0)
         if (firstView != null) {
             offset = firstView.top
-            binding.listView.layoutManager!!
+            binding.rv.layoutManager!!
             pos = RecyclerView.LayoutManager.N(firstView)
         }
         // 记录当前列表中的文件，返回上一层时恢复
         val currentFiles = ArrayList<FileModel>()
         // Only FileModel items are kept; other model types are not restored on back.
-        binding.listView.getModels()?.map {
+        binding.rv.getModels()?.map {
             if (it is FileModel) {
                 currentFiles.add(it)
             }
@@ -167,8 +167,8 @@ class FolderSelectFragment : FileActionsFragment() {
         pathStack.addRecord(path, currentFiles, pos, offset)
         path = file
         // The refresh loads the new path.
-        PageRefreshLayout.H(binding.iconView)
-        binding.iconView.A()
+        PageRefreshLayout.H(binding.page)
+        binding.page.A()
         updateConfirmButton() //进入文件夹后操作完成按钮是否可点击
     }
 
@@ -177,13 +177,13 @@ class FolderSelectFragment : FileActionsFragment() {
         when (operation) {
             // The button is enabled only below the starting folder. Other operations leave its
             // state unchanged.
-            6, 7 -> binding.dirInput.isEnabled = pathStack.hasRecords()
+            6, 7 -> binding.btnOk.isEnabled = pathStack.hasRecords()
         }
     }
 
     override fun reload() {
-        PageRefreshLayout.H(binding.iconView)
-        binding.iconView.A()
+        PageRefreshLayout.H(binding.page)
+        binding.page.A()
     }
 
     override fun onBackPressed(): Boolean {
@@ -192,23 +192,23 @@ class FolderSelectFragment : FileActionsFragment() {
             val files = pathStack.popRecord()
             if (files != null) {
                 path = files.path
-                binding.listView.setModels(files.files)
-                (binding.listView.layoutManager as? LinearLayoutManager)
+                binding.rv.setModels(files.files)
+                (binding.rv.layoutManager as? LinearLayoutManager)
                     ?.n1(files.listPosition, files.listOffset)
-                PageRefreshLayout.E(binding.iconView, false, 3)
+                PageRefreshLayout.E(binding.page, false, 3)
 
 
-                val folders = CommonUtils.toArrayList((binding.editText.device as FolderSelector).folder)
+                val folders = CommonUtils.toArrayList((binding.pathBar.folderSelector as FolderSelector).folder)
                 // This drops the breadcrumb entry that enterFolder added, keeping the breadcrumb
                 // one deeper than the stack.
                 val size = lastIndexOfList(folders)
                 folders.removeAt(size)
-                (binding.editText.device as FolderSelector).setFolder(folders.toTypedArray())
-                binding.editText.deviceCallback.post(ScrollToEndRunnable(this, 2))
+                (binding.pathBar.folderSelector as FolderSelector).setFolder(folders.toTypedArray())
+                binding.pathBar.scrollView.post(ScrollToEndRunnable(this, 2))
                 updateConfirmButton() //返回上一层则标记操作完成按钮是否可点击
                 if (arrayToList(arrayOf(1, 2)).contains(operation)) {
                     if (hostActivity is AlbumActivity && !pathStack.hasRecords()) {
-                        binding.nameInput.visibility = View.GONE //相册页面在初始目录隐藏该按钮
+                        binding.btnMkdir.visibility = View.GONE //相册页面在初始目录隐藏该按钮
                     }
                 }
                 return true
@@ -225,7 +225,7 @@ class FolderSelectFragment : FileActionsFragment() {
             // Only directories created under the current path are handled. The new entry is
             // inserted into the list, then opened.
             if (StringUtils2.startsWith(file.path, path.path, false)) {
-                RecyclerSetupScope.addModels(binding.listView.getBindingAdapter(), listOf(file), 2)
+                RecyclerSetupScope.addModels(binding.rv.getBindingAdapter(), listOf(file), 2)
                 enterFolder(file)
             }
         }

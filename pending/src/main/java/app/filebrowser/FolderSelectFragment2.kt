@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.files2.FileActionsFragment
 import app.mime.ViewUtils
-import app.viewbinding.FragmentBinding
+import app.binding.FragmentFolderSelectBinding
 import app.web.ActionLambda
 import com.dalmerix.cloud.R
 
@@ -17,7 +17,7 @@ class FolderSelectFragment2 : FileActionsFragment() {
      * Set in onCreateView and cleared in onDestroyView. Every binding!! access relies on running
      * between those two calls.
      */
-    var binding: FragmentBinding? = null
+    var binding: FragmentFolderSelectBinding? = null
     var mode = 0
     var folderList = ArrayList<String>()
 
@@ -30,7 +30,7 @@ class FolderSelectFragment2 : FileActionsFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        binding = FragmentBinding.inflate(inflater, container)
+        binding = FragmentFolderSelectBinding.inflate(inflater, container)
         return binding!!.root
     }
 

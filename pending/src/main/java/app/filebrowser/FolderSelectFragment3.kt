@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import app.files2.FileActionsFragment
-import app.binding.FragmentDlnaAccessBinding
+import app.binding.FragmentPathSelectBinding
 import app.mapping.RecordStack
 import app.mime.setOnClickAction
 import app.util5.getBindingAdapter
@@ -29,7 +29,7 @@ class FolderSelectFragment3 : FileActionsFragment() {
      * Set in onCreateView and cleared in onDestroyView. The !! uses throw when called outside that
      * window.
      */
-    var binding: FragmentDlnaAccessBinding? = null
+    var binding: FragmentPathSelectBinding? = null
 
     var operation: Int = 0
 
@@ -46,7 +46,7 @@ class FolderSelectFragment3 : FileActionsFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = FragmentDlnaAccessBinding.bindPathSelect(inflater, container)
+        binding = FragmentPathSelectBinding.inflate(inflater, container)
         return binding!!.root
     }
 
@@ -71,9 +71,9 @@ class FolderSelectFragment3 : FileActionsFragment() {
         folderNames.addAll(folders)
         folderNames.add(path.name)
 
-        binding!!.dirInput.visibility = View.GONE
+        binding!!.btnMkdir.visibility = View.GONE
 
-        binding!!.confirmButton.isEnabled = false
+        binding!!.btnOk.isEnabled = false
 
         // Only operations 4 and 8 set a title; any other value keeps the layout's title.
         when (operation) {
@@ -90,9 +90,9 @@ class FolderSelectFragment3 : FileActionsFragment() {
 
         binding!!.pathBar.operateLayout.visibility = View.GONE
         binding!!.pathBar.folderSelector.setPathClickListener(PathClickAction(this, 2))
-        binding!!.confirmButton.setOnClickAction(FolderSelectAction(this, 3))
+        binding!!.btnOk.setOnClickAction(FolderSelectAction(this, 3))
 
-        val listView = binding!!.listView
+        val listView = binding!!.rv
         listView.setHoverLinearLayoutManager(15)
         val decoration = SpaceItemDecoration(listView.context)
         decoration.startVisible = true
@@ -103,15 +103,15 @@ class FolderSelectFragment3 : FileActionsFragment() {
     }
 
     override fun initRefresh() {
-        binding!!.refreshLayout.r(true)
-        val refreshLayout = binding!!.refreshLayout
+        binding!!.page.r(true)
+        val refreshLayout = binding!!.page
         refreshLayout.k1 = FolderSelectAction(this, 4)
         refreshLayout.H()
     }
 
     override fun reload() {
-        binding!!.refreshLayout.H()
-        binding!!.refreshLayout.A()
+        binding!!.page.H()
+        binding!!.page.A()
     }
 
     override fun initData() {
@@ -124,8 +124,8 @@ class FolderSelectFragment3 : FileActionsFragment() {
 
         // Back first leaves selection mode, then steps back through history, and only then falls
         // through to the default behavior.
-        if (binding!!.listView.getBindingAdapter().isSelectMode) {
-            binding!!.listView.getBindingAdapter().setSelectMode(false)
+        if (binding!!.rv.getBindingAdapter().isSelectMode) {
+            binding!!.rv.getBindingAdapter().setSelectMode(false)
             return true
         } else if (pathHistory.hasRecords()) {
             // 获取上一条历史记录
@@ -137,16 +137,16 @@ class FolderSelectFragment3 : FileActionsFragment() {
                 path = r.path
 
                 // 直接恢复历史记录的文件列表和滚动位置
-                binding!!.listView.setModels(r.files)
+                binding!!.rv.setModels(r.files)
 
                 // 恢复滚动位置
-                val layoutManager = binding!!.listView.layoutManager
+                val layoutManager = binding!!.rv.layoutManager
                 if (layoutManager is LinearLayoutManager) {
                     layoutManager.scrollToPositionWithOffset(r.listPosition, r.listOffset)
                 }
 
                 // 更新加载状态
-                binding!!.refreshLayout.E(false)
+                binding!!.page.E(false)
 
                 // 更新路径栏
                 val folder = binding!!.pathBar.folderSelector.folder
@@ -170,7 +170,7 @@ class FolderSelectFragment3 : FileActionsFragment() {
      * whole selection, so cost grows with list size times selection size.
      */
     fun getUnselectedFiles(): ArrayList<FileModel> {
-        return binding!!.listView.getBindingAdapter().getModelsNonNull()
+        return binding!!.rv.getBindingAdapter().getModelsNonNull()
             .filter { item ->
                 val model = item as FileModel
                 mainViewModel.selected.find { it.path == model.path } == null

@@ -174,7 +174,7 @@ class PathBarListener(
             // Here recordIndex is negative only for static items. Their names are read from
             // editText's folder array, not from pathBar.
             if (recordIndex < 0) {
-                val folderName = it.binding!!.editText.device.folder[index].trim().toString()
+                val folderName = it.binding!!.pathBar.folderSelector.folder[index].trim().toString()
                 val publicSpaceText = it.getString(R.string.file_space_public)
                 val externalMediaText = it.getString(R.string.file_space_external)
 
@@ -204,17 +204,17 @@ class PathBarListener(
 
                 val binding=it.binding!!
 
-                binding.listView.setModels(record.files)
-                val layoutManager = binding.listView.layoutManager
+                binding.rv.setModels(record.files)
+                val layoutManager = binding.rv.layoutManager
                 if (layoutManager is LinearLayoutManager) {
                     layoutManager.n1(record.listPosition, record.listOffset)
                 }
 
-                PageRefreshLayout.E(binding.iconView, false, 3)
+                PageRefreshLayout.E(binding.page, false, 3)
 
-                val newPath = binding.editText.device.folder.toMutableList().subList(0, index + 1)
-                binding.editText.device.folder = newPath.toTypedArray()
-                binding.editText.deviceCallback.post(HorizontalScrollTask2(it, 0))
+                val newPath = binding.pathBar.folderSelector.folder.toMutableList().subList(0, index + 1)
+                binding.pathBar.folderSelector.folder = newPath.toTypedArray()
+                binding.pathBar.scrollView.post(HorizontalScrollTask2(it, 0))
             }
         }
         // Only the first item does anything. Every other index only records the event.
@@ -254,7 +254,7 @@ class PathBarListener(
             // 检查是否是静态路径项
             val recordIndex = index - it.initialDepth
             if (recordIndex < 0) {
-                val folderName = it.binding!!.editText.device.folder[index].trim().toString()
+                val folderName = it.binding!!.pathBar.folderSelector.folder[index].trim().toString()
                 val publicSpaceText = it.getString(R.string.file_space_public)
                 val externalMediaText = it.getString(R.string.file_space_external)
 
@@ -282,17 +282,17 @@ class PathBarListener(
 
                 val binding=it.binding!!
 
-                binding.listView.setModels(record.files)
-                val layoutManager = binding.listView.layoutManager
+                binding.rv.setModels(record.files)
+                val layoutManager = binding.rv.layoutManager
                 if (layoutManager is LinearLayoutManager) {
                     layoutManager.n1(record.listPosition, record.listOffset)
                 }
 
-                PageRefreshLayout.E(binding.iconView, false, 3)
+                PageRefreshLayout.E(binding.page, false, 3)
 
-                val newPath = binding.editText.device.folder.toMutableList().subList(0, index + 1)
-                binding.editText.device.folder = newPath.toTypedArray()
-                binding.editText.deviceCallback.post(ScrollToEndRunnable(it, 1))
+                val newPath = binding.pathBar.folderSelector.folder.toMutableList().subList(0, index + 1)
+                binding.pathBar.folderSelector.folder = newPath.toTypedArray()
+                binding.pathBar.scrollView.post(ScrollToEndRunnable(it, 1))
 
                 // 更新确定按钮状态
                 it.updateConfirmButton()

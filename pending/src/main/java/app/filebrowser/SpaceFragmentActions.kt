@@ -69,9 +69,9 @@ class SpaceFragmentActions(val owner: UploadFileFragment, val kind: Int) : Callb
                 owner.run {
                     // The button label doubles as the state. Its current text decides whether this
                     // selects or clears all, so the two strings must stay distinct.
-                    if ((binding!!.rightAction as TextView).text == getString(R.string.file_select_all)) {
-                        (binding!!.rightAction as TextView).setText(R.string.file_select_nothing)
-                        val adapter = (binding!!.actionsView as RecyclerView).bindingAdapter
+                    if ((binding!!.selectAllText as TextView).text == getString(R.string.file_select_all)) {
+                        (binding!!.selectAllText as TextView).setText(R.string.file_select_nothing)
+                        val adapter = (binding!!.recyclerView as RecyclerView).bindingAdapter
                         // toggle() flips the mode, so it is called only when toggle mode is off;
                         // calling it otherwise would leave toggle mode.
                         if (!adapter.toggleMode) {
@@ -79,8 +79,8 @@ class SpaceFragmentActions(val owner: UploadFileFragment, val kind: Int) : Callb
                         }
                         adapter.checkedAll(true)
                     } else {
-                        (binding!!.rightAction as TextView).setText(R.string.file_select_all)
-                        (binding!!.actionsView as RecyclerView).bindingAdapter.checkedAll(false)
+                        (binding!!.selectAllText as TextView).setText(R.string.file_select_all)
+                        (binding!!.recyclerView as RecyclerView).bindingAdapter.checkedAll(false)
                     }
                 }
             }

@@ -16,8 +16,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.LayoutBinding
-import app.data.TitleBarBinding
+import app.bar.PathBarBinding
+import app.binding.FragmentUploadFileBinding
 import app.files2.BaseFragment
 import app.mapping.RecordStack
 import app.login.ObserverDelegate
@@ -39,7 +39,7 @@ import java.io.File
  */
 class UploadFileFragment : BaseFragment() {
     var viewType = 0
-    var binding: TitleBarBinding? = null
+    var binding: FragmentUploadFileBinding? = null
     var selectedFolder: FileModel? = null
 
     val selectedItems = RecordStack<FolderRecord>(1)
@@ -48,16 +48,16 @@ class UploadFileFragment : BaseFragment() {
         val binding = binding!!
         StatusBarUtils.fitStatusBar(binding.content as ConstraintLayout)
         (binding.titleText as TextView).setText(R.string.file_upload_file)
-        ((binding.actionBar as LayoutBinding).releasing as RelativeLayout).visibility = View.GONE
-        ((binding.actionBar as LayoutBinding).session as ImageView)
+        ((binding.actionBar as PathBarBinding).layoutPlay as RelativeLayout).visibility = View.GONE
+        ((binding.actionBar as PathBarBinding).ivFilter as ImageView)
             .setImageResource(R.drawable.ic_help_upload_source)
-        ((binding.actionBar as LayoutBinding).state as RelativeLayout).setOnClickAction(
+        ((binding.actionBar as PathBarBinding).layoutFilter as RelativeLayout).setOnClickAction(
             SpaceFragmentActions(
                 this,
                 2
             )
         )
-        ((binding.actionBar as LayoutBinding).device as FolderSelector).run {
+        ((binding.actionBar as PathBarBinding).folderSelector as FolderSelector).run {
             // The path bar starts with a single segment. Each popped record removes one segment in
             // handleBack.
             setFolder(arrayOf(getString(R.string.file_upload_phone_storage)))
@@ -146,14 +146,14 @@ class UploadFileFragment : BaseFragment() {
                         PageRefreshLayout.E(binding.pageRefresh as PageRefreshLayout, false, 3)
 
                         // Drop the last segment of the shown folder path
-                        val folder = ((binding.actionBar as LayoutBinding).device as FolderSelector).folder
+                        val folder = ((binding.actionBar as PathBarBinding).folderSelector as FolderSelector).folder
                         val list = folder.toMutableList()
                         // removeAt(lastIndex) throws on an empty array, so the path bar needs a
                         // segment for each record still on the stack.
                         list.removeAt(list.lastIndex)
-                        ((binding.actionBar as LayoutBinding).device as FolderSelector)
+                        ((binding.actionBar as PathBarBinding).folderSelector as FolderSelector)
                             .setFolder(list.toTypedArray())
-                        ((binding.actionBar as LayoutBinding).scrollView as HorizontalScrollView)
+                        ((binding.actionBar as PathBarBinding).scrollView as HorizontalScrollView)
                             .post(FolderScrollTask(this, 2))
                         // Returning true stops the base class from also handling this press.
                         return true
@@ -190,7 +190,7 @@ class UploadFileFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = TitleBarBinding.inflate(inflater, container)
+        binding = FragmentUploadFileBinding.inflate(inflater, container)
         return binding!!.root as ConstraintLayout
     }
 
