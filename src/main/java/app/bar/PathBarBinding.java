@@ -18,8 +18,8 @@ import app.security.ViewFinder;
 
 /**
  * Binding of the browser's path bar (layout include_path_bar, included as include_path_bar): the
- * folder trail in its scroll view, and the operate layout with search, play and filter (each entry
- * with its icon).
+ * folder trail in its scroll view, and the icons: search, refresh and filter (with its icon). Its ids
+ * are the ones CameraSession.bind looks up for the same bar.
  */
 public final class PathBarBinding implements ViewBinding {
    private final RelativeLayout rootView;
@@ -31,11 +31,10 @@ public final class PathBarBinding implements ViewBinding {
    public final TextView tvSearchHint;
    public final RelativeLayout layoutPlay;
    public final RelativeLayout layoutFilter;
-   public final ImageView ivPlay;
    public final ImageView ivFilter;
 
    private PathBarBinding(RelativeLayout rootView, HorizontalScrollView scrollView, FolderSelector folderSelector,
-         LinearLayout operateLayout, LinearLayout layoutSearch, TextView tvSearchHint, RelativeLayout layoutPlay, RelativeLayout layoutFilter, ImageView ivPlay, ImageView ivFilter) {
+         LinearLayout operateLayout, LinearLayout layoutSearch, TextView tvSearchHint, RelativeLayout layoutPlay, RelativeLayout layoutFilter, ImageView ivFilter) {
       this.rootView = rootView;
       this.header = rootView;
       this.scrollView = scrollView;
@@ -45,7 +44,6 @@ public final class PathBarBinding implements ViewBinding {
       this.tvSearchHint = tvSearchHint;
       this.layoutPlay = layoutPlay;
       this.layoutFilter = layoutFilter;
-      this.ivPlay = ivPlay;
       this.ivFilter = ivFilter;
    }
 
@@ -59,36 +57,32 @@ public final class PathBarBinding implements ViewBinding {
    }
 
    public static PathBarBinding bind(View rootView) {
-      int id = R.id.hsv_path;
+      int id = R.id.scroll;
       HorizontalScrollView scrollView = (HorizontalScrollView) ViewFinder.findChildViewById(id, rootView);
       if (scrollView != null) {
-         id = R.id.folder_selector;
+         id = R.id.folderSelector;
          FolderSelector folderSelector = (FolderSelector) ViewFinder.findChildViewById(id, rootView);
          if (folderSelector != null) {
-            id = R.id.ll_operate;
+            id = R.id.ll_icons;
             LinearLayout operateLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
             if (operateLayout != null) {
-               id = R.id.layout_search;
+               id = R.id.ll_search;
                LinearLayout layoutSearch = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
                if (layoutSearch != null) {
-                  id = R.id.tv_search_hint;
+                  id = R.id.tv_search;
                   TextView tvSearchHint = (TextView) ViewFinder.findChildViewById(id, rootView);
                   if (tvSearchHint != null) {
-                     id = R.id.layout_play;
+                     id = R.id.rl_refresh;
                      RelativeLayout layoutPlay = (RelativeLayout) ViewFinder.findChildViewById(id, rootView);
                      if (layoutPlay != null) {
-                        id = R.id.layout_filter;
+                        id = R.id.rl_filter;
                         RelativeLayout layoutFilter = (RelativeLayout) ViewFinder.findChildViewById(id, rootView);
                         if (layoutFilter != null) {
-                           id = R.id.iv_play;
-                           ImageView ivPlay = (ImageView) ViewFinder.findChildViewById(id, rootView);
-                           if (ivPlay != null) {
-                              id = R.id.iv_filter;
-                              ImageView ivFilter = (ImageView) ViewFinder.findChildViewById(id, rootView);
-                              if (ivFilter != null) {
-                                 return new PathBarBinding((RelativeLayout) rootView, scrollView, folderSelector,
-                                       operateLayout, layoutSearch, tvSearchHint, layoutPlay, layoutFilter, ivPlay, ivFilter);
-                              }
+                           id = R.id.iv_filter;
+                           ImageView ivFilter = (ImageView) ViewFinder.findChildViewById(id, rootView);
+                           if (ivFilter != null) {
+                              return new PathBarBinding((RelativeLayout) rootView, scrollView, folderSelector,
+                                    operateLayout, layoutSearch, tvSearchHint, layoutPlay, layoutFilter, ivFilter);
                            }
                         }
                      }

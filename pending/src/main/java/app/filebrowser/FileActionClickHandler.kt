@@ -44,11 +44,11 @@ class FileActionClickHandler(
                 val view = it as View
                 // The button's own label holds the state. While it reads "select all", pressing
                 // selects everything and switches the label to "select nothing".
-                if (fragment.binding!!.layout.text == fragment.getString(R.string.file_select_all)) {
-                    fragment.binding!!.layout.setText(R.string.file_select_nothing)
+                if (fragment.binding!!.tvAll.text == fragment.getString(R.string.file_select_all)) {
+                    fragment.binding!!.tvAll.setText(R.string.file_select_nothing)
                     fragment.setSelectMode(true)
                 } else {
-                    fragment.binding!!.layout.setText(R.string.file_select_all)
+                    fragment.binding!!.tvAll.setText(R.string.file_select_all)
                     fragment.setSelectMode(false)
                 }
             }
@@ -58,8 +58,8 @@ class FileActionClickHandler(
                 // A null item leaves the tip text unchanged.
                 val item = it as FileModel?
                 if (item != null) {
-                    fragment.binding!!.tipText.isSelected = true
-                    fragment.binding!!.tipText.text =
+                    fragment.binding!!.tvUploadPath.isSelected = true
+                    fragment.binding!!.tvUploadPath.text =
                         fragment.getMainViewModel().getDisplayText(fragment.requireAppContext(), item)
                 }
             }

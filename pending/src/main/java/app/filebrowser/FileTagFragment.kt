@@ -1,5 +1,8 @@
 package app.filebrowser
 
+import app.data.TitleBarBinding
+import com.dalmerix.cloud.ui.widget.WaveSideBar
+import androidx.recyclerview.widget.RecyclerView
 import app.ui.StatusBarUtils
 
 import android.os.Bundle
@@ -38,19 +41,19 @@ class FileTagFragment : BaseFragment() {
 
         StatusBarUtils.fitStatusBar(b.content)
 
-        binding!!.surface.titleText.setText(R.string.file_add_tag)
-        binding!!.surface.hintLayout.visibility = View.GONE
+        (binding!!.surface as TitleBarBinding).titleText.setText(R.string.file_add_tag)
+        (binding!!.surface as TitleBarBinding).hintLayout.visibility = View.GONE
 
-        ViewUtils.setOnClickAction(binding!!.surface.leftIcon, ActionHandler(this, 0))
-        ViewUtils.setOnClickAction(binding!!.requestBuilder, ActionHandler(this, 1))
+        ViewUtils.setOnClickAction((binding!!.surface as TitleBarBinding).ivBack, ActionHandler(this, 0))
+        ViewUtils.setOnClickAction(binding!!.requestBuilder as View, ActionHandler(this, 1))
 
-        ViewUtils.setOnClickAction(binding!!.device, ActionHandler(this, 2))
-        ViewUtils.setOnClickAction(binding!!.surface.rightAction, ActionHandler(this, 3))
+        ViewUtils.setOnClickAction(binding!!.device as View, ActionHandler(this, 2))
+        ViewUtils.setOnClickAction((binding!!.surface as TitleBarBinding).rightAction, ActionHandler(this, 3))
 
-        binding!!.deviceCallback.setOnSelectIndexItemListener(PathBarListener(this, 0))
+        (binding!!.deviceCallback as WaveSideBar).setOnSelectIndexItemListener(PathBarListener(this, 0))
 
         val listBinding = binding!!
-        val recyclerView = listBinding.releasing
+        val recyclerView = listBinding.releasing as RecyclerView
         tc.c0_2.p(recyclerView, 15)
         tc.c0_2.u(recyclerView, TagListSetup(this, 0))
     }
@@ -79,7 +82,7 @@ class FileTagFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val root = CameraSession.inflateAddTag(inflater, container)
+        val root = CameraSession.inflate(inflater, container)
             .also { binding = it }
             .root
         return root

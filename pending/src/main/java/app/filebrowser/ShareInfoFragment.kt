@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
-import app.binding.PanelBinding
+import app.binding.FragmentShareInfoBinding
 import app.data.TitleBarBinding
 import app.files2.BaseFragment
 import app.mime.ViewUtils
@@ -27,7 +27,7 @@ import com.dalmerix.cloud.bean.ShareModel
  * onCreateView and onDestroyView.
  */
 class ShareInfoFragment : BaseFragment() {
-    private var _binding: PanelBinding? = null
+    private var _binding: FragmentShareInfoBinding? = null
     lateinit var shareInfo: ShareModel
 
     override fun initView() {
@@ -144,7 +144,7 @@ class ShareInfoFragment : BaseFragment() {
                                             id = R.id.tv_password
                                             val password = ViewFinder.findChildViewById(R.id.tv_password, view) as TextView?
                                             if (password != null) {
-                                                _binding = PanelBinding(
+                                                _binding = FragmentShareInfoBinding(
                                                     content, btnCancel, btnCopy, content, dividerPwd, titleBar,
                                                     icon, pwdContainer, date, expire, title, password
                                                 )

@@ -1,5 +1,8 @@
 package app.filebrowser
 
+import app.data.TitleBarBinding
+import com.dalmerix.cloud.ui.widget.WaveSideBar
+import androidx.recyclerview.widget.RecyclerView
 import app.ui.StatusBarUtils
 
 import android.os.Bundle
@@ -37,20 +40,20 @@ class TagFragment : BaseFragment() {
 
     override fun initView() {
         with(binding!!) {
-            StatusBarUtils.fitStatusBar(session)
-            surface.titleText.setText(R.string.file_action_tag)
-            surface.rightLayout.isVisible = false
-            surface.moreIcon.setOnClickAction(TagActions(this@TagFragment, 0))
-            requestBuilder.isVisible = false
-            sessionCallback.isVisible = false
-            device.setOnClickAction(TagActions(this@TagFragment, 2))
-            surface.selectAllText.setOnClickAction(TagActions(this@TagFragment, 3))
-            surface.actionText.setOnClickAction(TagActions(this@TagFragment, 4))
-            surface.actionText.isVisible = true
-            surface.actionText.setText(R.string.btn_create)
-            deviceCallback.setOnSelectIndexItemListener(TagIndexListener(this@TagFragment))
-            releasing.grid(15)
-            releasing.setupBindingAdapter(ListSetup(this@TagFragment, 1))
+            StatusBarUtils.fitStatusBar(session as View)
+            (surface as TitleBarBinding).titleText.setText(R.string.file_action_tag)
+            (surface as TitleBarBinding).rightLayout.isVisible = false
+            (surface as TitleBarBinding).moreIcon.setOnClickAction(TagActions(this@TagFragment, 0))
+            (requestBuilder as View).isVisible = false
+            (sessionCallback as View).isVisible = false
+            (device as View).setOnClickAction(TagActions(this@TagFragment, 2))
+            (surface as TitleBarBinding).selectAllText.setOnClickAction(TagActions(this@TagFragment, 3))
+            (surface as TitleBarBinding).actionText.setOnClickAction(TagActions(this@TagFragment, 4))
+            (surface as TitleBarBinding).actionText.isVisible = true
+            (surface as TitleBarBinding).actionText.setText(R.string.btn_create)
+            (deviceCallback as WaveSideBar).setOnSelectIndexItemListener(TagIndexListener(this@TagFragment))
+            (releasing as RecyclerView).grid(15)
+            (releasing as RecyclerView).setupBindingAdapter(ListSetup(this@TagFragment, 1))
         }
     }
 
@@ -66,8 +69,8 @@ class TagFragment : BaseFragment() {
     override fun handleBackPressed(): Boolean {
         with(binding!!) {
             // 内部优先消耗返回事件
-            if (releasing.bindingAdapter.toggleMode) {
-                releasing.bindingAdapter.toggle(false)
+            if ((releasing as RecyclerView).bindingAdapter.toggleMode) {
+                (releasing as RecyclerView).bindingAdapter.toggle(false)
                 return true
             }
         }
@@ -78,7 +81,7 @@ class TagFragment : BaseFragment() {
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
 
-        binding = CameraSession.inflateAddTag(inflater, container)
+        binding = CameraSession.inflate(inflater, container)
         return binding!!.root
     }
 
@@ -102,7 +105,7 @@ class TagFragment : BaseFragment() {
         @JvmStatic
         fun TagFragment.getListItems(): ArrayList<Any> {
             with(binding!!) {
-                return releasing.bindingAdapter.checkedModels()
+                return (releasing as RecyclerView).bindingAdapter.checkedModels()
             }
         }
     }

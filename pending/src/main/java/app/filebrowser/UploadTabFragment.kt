@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager2.widget.ViewPager2
 import app.account.StringArrayHolder
 import app.adapter.UploadPagerAdapter
-import app.binding.FragmentFwUpdateBinding
+import app.binding.FragmentUploadTabBinding
 import app.files2.BaseFragment
 import app.login.ObserverDelegate
 import app.mime.ViewUtils
@@ -34,7 +34,7 @@ import no.nordicsemi.android.ble.TaskRunnable
 class UploadTabFragment : BaseFragment() {
 	lateinit var fragments: ArrayList<DocumentPickerFragment>
 	var pageIndex = 0
-	var binding: FragmentFwUpdateBinding? = null
+	var binding: FragmentUploadTabBinding? = null
 
 	val pageChangeCallback = PageChangeCallback(3, this)
 
@@ -44,15 +44,15 @@ class UploadTabFragment : BaseFragment() {
 	}
 
 	override fun initView() {
-		UiHelpers.setupContentView(binding!!.titleBar as ConstraintLayout)
-		binding!!.progressText.setText(R.string.file_upload_doc)
+		UiHelpers.setupContentView(binding!!.content)
+		binding!!.toolbarTitle.setText(R.string.file_upload_doc)
 
-		ViewUtils.setOnClickAction(binding!!.progressBar, FileActionClickHandler(this, 0))
+		ViewUtils.setOnClickAction(binding!!.rlPath, FileActionClickHandler(this, 0))
 
-		ViewUtils.setOnClickAction(binding!!.stepText, FileActionClickHandler(this, 1))
+		ViewUtils.setOnClickAction(binding!!.btnOk, FileActionClickHandler(this, 1))
 
-		ViewUtils.setOnClickAction(binding!!.icon, FileActionClickHandler(this, 2))
-		ViewUtils.setOnClickAction(binding!!.layout, FileActionClickHandler(this, 3))
+		ViewUtils.setOnClickAction(binding!!.icBack, FileActionClickHandler(this, 2))
+		ViewUtils.setOnClickAction(binding!!.tvAll, FileActionClickHandler(this, 3))
 	}
 
 	/**
@@ -73,17 +73,17 @@ class UploadTabFragment : BaseFragment() {
 
 		// 设置分页
 		val statePagerAdapter = UploadPagerAdapter(this, fragments)
-		binding!!.titleText.adapter = statePagerAdapter
+		binding!!.viewPager.adapter = statePagerAdapter
 		// Pages within three of the current one stay created, so with five pages most tabs keep
 		// their checked state when switching.
-		binding!!.titleText.offscreenPageLimit = 3
+		binding!!.viewPager.offscreenPageLimit = 3
 		// Swiping is off, so pages change only through the tabs.
-		binding!!.titleText.isUserInputEnabled = false
-		binding!!.titleText.registerOnPageChangeCallback(pageChangeCallback)
-		val mediator = TabPagerMediator(binding!!.root as TabLayout, binding!!.titleText, StringArrayHolder(tabs, 2))
+		binding!!.viewPager.isUserInputEnabled = false
+		binding!!.viewPager.registerOnPageChangeCallback(pageChangeCallback)
+		val mediator = TabPagerMediator(binding!!.tabLayout, binding!!.viewPager, StringArrayHolder(tabs, 2))
 		mediator.attach()
 		// Queued on the UI thread, so it runs after the pager and tabs are set up.
-		binding!!.root.post(TaskRunnable(10, this))
+		binding!!.tabLayout.post(TaskRunnable(10, this))
 	}
 
 	override fun setNavBarTransparent() {
@@ -102,7 +102,7 @@ class UploadTabFragment : BaseFragment() {
 	 */
 	fun getCheckedItems(): ArrayList<Any?> {
 		// 选中的文档
-		val position = (binding!!.root as TabLayout).selectedTabPosition
+		val position = binding!!.tabLayout.selectedTabPosition
 		val fragment = fragments[position]
 		return fragment.binding!!.list.getBindingAdapter()
 			.getCheckedModels()
@@ -154,7 +154,7 @@ class UploadTabFragment : BaseFragment() {
 														id = R.id.viewPager
 														val viewPager = view.findViewById<ViewPager2>(id)
 														if (viewPager != null) {
-															binding = FragmentFwUpdateBinding(titleBar, btnOk,
+															binding = FragmentUploadTabBinding(titleBar, btnOk,
 																titleBar, icBack, rlPath, tabLayout,
 																toolbarTitle, tvAll, tvUploadPath, viewPager)
 															return titleBar
@@ -187,7 +187,7 @@ class UploadTabFragment : BaseFragment() {
 	 */
 	fun setSelectMode(value: Boolean) {
 		// 全选或全不选
-		val position = (binding!!.root as TabLayout).selectedTabPosition
+		val position = binding!!.tabLayout.selectedTabPosition
 		val fragment = fragments[position]
 		val select = fragment.binding!!.list.getBindingAdapter()
 		select.checkAll(value)
