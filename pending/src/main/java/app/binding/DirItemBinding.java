@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
@@ -8,11 +9,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.SpaceModel;
 
-import app.util4.AppUtils;
 
 /**
  * Binding for a directory location row. It shows the name, and its background reflects the model's
@@ -30,7 +30,7 @@ public final class DirItemBinding extends NameItemBindingBase {
    }
 
    public DirItemBinding(View view) {
-      this(view, mapBindings(view, 3, viewIdIndex));
+      this(view, mapBindings(null, view, 3, null, viewIdIndex));
    }
 
    private DirItemBinding(View view, Object[] bindings) {
@@ -84,14 +84,14 @@ public final class DirItemBinding extends NameItemBindingBase {
             context = ((LinearLayout) this.rootView).getContext();
             backgroundRes = R.drawable.bg_dir_location;
          }
-         background = AppUtils.getDrawable(context, backgroundRes);
+         background = AppCompatResources.getDrawable(context, backgroundRes);
       } else {
          name = null;
       }
       // The background is replaced on every rebind, including with a null model.
       if ((dirtyFlags & 3L) != 0L) {
          ((LinearLayout) this.rootView).setBackground(background);
-         d_2.s(this.nameText, name);
+         TextViewBindingAdapter.setText(this.nameText, name);
       }
    }
 
@@ -107,7 +107,7 @@ public final class DirItemBinding extends NameItemBindingBase {
    }
 
    @Override
-   public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+   public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       if (localFieldId == 0) {
          SpaceModel model = (SpaceModel) object;
          // Only field 0 of the slot-0 model marks the row dirty.

@@ -1,5 +1,6 @@
 package app.binding;
 
+import app.mime.AppUtilsKt;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,20 +10,19 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.FileModel;
 
-import app.util.AppUtils;
 
 /**
  * binds one FileModel into an item row. Only bit 0x1 (file changed) and bit 0x2 (first bind)
  * decide whether views are written; the higher bits set inside a() stay on the local copy and are
  * never tested.
  */
-public final class FileItemBinding extends j0.h_2 {
+public final class FileItemBinding extends androidx.databinding.ViewDataBinding {
     public final AppCompatCheckBox checkbox;
     public final ConstraintLayout mboundView0;
     public final ImageView mboundView2;
@@ -34,11 +34,11 @@ public final class FileItemBinding extends j0.h_2 {
     public long mDirtyFlags;
 
     public FileItemBinding(View root) {
-        super(root, 1, null);
+        super((Object) null, root, 1);
         final Object[] bindings;
         // slot indices, not field order, pick each view: slot 2 is typeIcon and slot 3 is
         // mboundView2, so swapping them would swap the two icons.
-        bindings = j0.h_2.f(root, 7, null);
+        bindings = mapBindings(null, root, 7, null, null);
         this.checkbox = ((AppCompatCheckBox) bindings[6]);
         this.mboundView0 = ((ConstraintLayout) bindings[0]);
         this.mboundView2 = ((ImageView) bindings[3]);
@@ -56,17 +56,17 @@ public final class FileItemBinding extends j0.h_2 {
         this.typeIcon.setTag(null);
         editLayout.setTag(null);
         durationText.setTag(null);
-        i(root);
+        setRootTag(root);
         synchronized (this) {
             // 0x2 alone passes the 0x3 mask in a(), so the first pass writes all views even before
             // any file is set.
             mDirtyFlags = 0x2L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public final boolean d() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -76,7 +76,7 @@ public final class FileItemBinding extends j0.h_2 {
     }
 
     @Override
-    public final boolean j(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         if (1 == variableId) {
             FileModel model = (FileModel) variable;
             k(0, model);
@@ -85,14 +85,14 @@ public final class FileItemBinding extends j0.h_2 {
                 mDirtyFlags |= 0x1L;
             }
             notifyPropertyChanged(1);
-            h();
+            requestRebind();
             return true;
         }
         return false;
     }
 
     @Override
-    public final boolean g(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         if (localFieldId == 0) {
             return onChangeFile((FileModel) object, fieldId);
         }
@@ -113,7 +113,7 @@ public final class FileItemBinding extends j0.h_2 {
     }
 
     @Override
-    public final void a() {
+    public final void executeBindings() {
         long dirtyFlags = 0;
         // flags are copied and cleared under the lock, so a change flagged while views are being
         // written stays set for the next pass.
@@ -170,8 +170,8 @@ public final class FileItemBinding extends j0.h_2 {
             edit = isEdit ? View.VISIBLE : View.GONE;
             // read file.checked ? R.drawable.bg_file_item_selected : R.drawable.bg_file_item
             checkDrawable = o1.i.h(mboundView0.getContext(), isChecked ? R.drawable.bg_file_item_selected : R.drawable.bg_file_item);
-            // read AppUtils.formatDurationShort(file.duration)
-            durationString = AppUtils.formatDurationShort(durationInt);
+            // read AppUtilsKt.formatDuration(file.duration)
+            durationString = AppUtilsKt.formatDuration(durationInt);
             // read file.file_type == 1
             isTypeMovies = (fileType) == (1);
             // favoritesView holds the raw favourites value until it is replaced by a visibility
@@ -199,13 +199,21 @@ public final class FileItemBinding extends j0.h_2 {
         // all seven views are rewritten together, so the thumbnail is reloaded even when only the
         // checked or edit state changed.
         if ((dirtyFlags & 0x3L) != 0) {
-            c_2.r(this.checkbox, isChecked);
+            CompoundButtonBindingAdapter.setChecked(this.checkbox, isChecked);
             this.mboundView0.setBackground(checkDrawable);
             this.mboundView2.setVisibility(favoritesView);
-            AppUtils.loadFileIcon(this.thumbnail, file);
+            AppUtilsKt.loadFileIcon(this.thumbnail, file);
             this.typeIcon.setVisibility(typeIconVisibility);
             this.editLayout.setVisibility(edit);
-            d_2.s(this.durationText, durationString);
+            TextViewBindingAdapter.setText(this.durationText, durationString);
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 0x2L;
+        }
+        requestRebind();
     }
 }

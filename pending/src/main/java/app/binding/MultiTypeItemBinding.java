@@ -1,5 +1,8 @@
 package app.binding;
 
+import app.mime.AppUtilsKt;
+import com.tencent.mmkv.MMKV;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -10,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.bumptech.glide.d_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.AttributeModel;
 import com.dalmerix.cloud.bean.DeviceModel;
@@ -19,14 +22,12 @@ import com.dalmerix.cloud.bean.RemLocalModel;
 
 import app.mime.SetupFeedboxPresenterImpl;
 import j0.BindingUtil;
-import app.util4.AppUtils;
-import sc.LazyValue;
 
 /**
  * Binding shared by several item layouts. {@link #variant} selects the layout:
  * 0 device, 1 message, 2 SMART attribute, 3 remote/local device.
  */
-public final class MultiTypeItemBinding extends BindingUtil {
+public final class MultiTypeItemBinding extends androidx.databinding.ViewDataBinding {
 
     public int variant;
 
@@ -51,7 +52,7 @@ public final class MultiTypeItemBinding extends BindingUtil {
      * are assigned here.
      */
     public MultiTypeItemBinding(View root, AppCompatImageView imageView, FrameLayout layoutRoot, int variant) {
-        super(root, variant == 3 ? 2 : 1, null);
+        super((Object) null, root, variant == 3 ? 2 : 1);
         this.variant = variant;
         this.imageView = imageView;
         this.data = layoutRoot;
@@ -60,13 +61,13 @@ public final class MultiTypeItemBinding extends BindingUtil {
     public MultiTypeItemBinding(View root, int variant) {
         // Variants 1 and 2 map six views, variants 0 and 3 map seven; the indexes used in the
         // constructor below must stay within these counts.
-        this(root, variant, BindingUtil.mapBindings(root, variant == 1 || variant == 2 ? 6 : 7, null));
+        this(root, variant, mapBindings(null, root, variant == 1 || variant == 2 ? 6 : 7, null, null));
     }
 
     private MultiTypeItemBinding(View root, int variant, Object[] bindings) {
         // Slot count for observed objects. Variant 2 observes nothing. Variant 3 observes the item
         // in slot 0 and its built DeviceModel in slot 1. The others observe only the item.
-        super(root, variant == 2 ? 0 : (variant == 3 ? 2 : 1), null);
+        super((Object) null, root, variant == 2 ? 0 : (variant == 3 ? 2 : 1));
         this.variant = variant;
         // Each layout puts its views at different indexes, and the shared fields hold different
         // widget types per variant; executeBindings casts them to match.
@@ -218,7 +219,7 @@ public final class MultiTypeItemBinding extends BindingUtil {
                             l0 |= 0x11044L;
                         }
                     }
-                    LazyValue lazyValue = SetupFeedboxPresenterImpl.lazyValue;
+                    MMKV lazyValue = AppUtilsKt.getKvStore();
                     drawDeviceIcon = SetupFeedboxPresenterImpl.getDeviceIconRes(devItem);
                     isOffline = (devItemStatus == 2);
                     buttonString = (devItemCurDevice) ? (this.statusView.getResources().getString(R.string.device_current)) : (this.statusView.getResources().getString(R.string.btn_switch_device));
@@ -268,16 +269,16 @@ public final class MultiTypeItemBinding extends BindingUtil {
                     // Computed only for a non-current device (bit 0x1000): grey text when offline,
                     // white otherwise.
                     if ((l0 & 0x1000L) != 0L) {
-                        colorTextWhite2 = ifOffline ? (BindingUtil.getColor(R.color.sub_text, this.statusView)) : (BindingUtil.getColor(R.color.white, this.statusView));
+                        colorTextWhite2 = ifOffline ? (getColorFromResource(this.statusView, R.color.sub_text)) : (getColorFromResource(this.statusView, R.color.white));
                     }
                     if ((l0 & 0x3L) != 0L) {
                         stringAccountStatus = this.subtitleView.getResources().getString(ifOffline ? R.string.device_offline : R.string.device_online);
-                        statusDrawable = ifOffline ? (AppUtils.getDrawable(((ImageView) this.iconView).getContext(), R.drawable.ic_offline)) : (AppUtils.getDrawable(((ImageView) this.iconView).getContext(), R.drawable.ic_online));
+                        statusDrawable = ifOffline ? (AppCompatResources.getDrawable(((ImageView) this.iconView).getContext(), R.drawable.ic_offline)) : (AppCompatResources.getDrawable(((ImageView) this.iconView).getContext(), R.drawable.ic_online));
                     }
                     // Also non-current only (bit 0x4): grey button background when offline, blue
                     // otherwise.
                     if ((l0 & 0x4L) != 0L) {
-                        buttonDrawable = ifOffline ? (AppUtils.getDrawable(((FrameLayout) this.data).getContext(), R.drawable.bg_grey_16)) : (AppUtils.getDrawable(((FrameLayout) this.data).getContext(), R.drawable.bg_blue_16));
+                        buttonDrawable = ifOffline ? (AppCompatResources.getDrawable(((FrameLayout) this.data).getContext(), R.drawable.bg_grey_16)) : (AppCompatResources.getDrawable(((FrameLayout) this.data).getContext(), R.drawable.bg_blue_16));
                     }
                 }
                 Drawable backgroundDrawable = null;
@@ -285,15 +286,15 @@ public final class MultiTypeItemBinding extends BindingUtil {
                 // The current device always gets the light blue background and blue text, whatever
                 // its online status.
                 if ((l0 & 0x3L) != 0L) {
-                    backgroundDrawable = devItemCurDevice ? AppUtils.getDrawable(((FrameLayout) this.data).getContext(), R.drawable.bg_light_blue_16) : buttonDrawable;
-                    buttonTextColor = devItemCurDevice ? (BindingUtil.getColor(R.color.blue, this.statusView)) : colorTextWhite2;
+                    backgroundDrawable = devItemCurDevice ? AppCompatResources.getDrawable(((FrameLayout) this.data).getContext(), R.drawable.bg_light_blue_16) : buttonDrawable;
+                    buttonTextColor = devItemCurDevice ? (getColorFromResource(this.statusView, R.color.blue)) : colorTextWhite2;
                 }
                 if ((l0 & 0x3L) != 0L) {
                     SetupFeedboxPresenterImpl.setDeviceIcon((AppCompatImageView) this.imageView, drawDeviceIcon);
-                    d_2.s(this.nicknameView, devItemDeviceNickName);
+                    TextViewBindingAdapter.setText(this.nicknameView, devItemDeviceNickName);
                     ((ImageView) this.iconView).setImageDrawable(statusDrawable);
-                    d_2.s(this.subtitleView, stringAccountStatus);
-                    d_2.s(this.statusView, buttonString);
+                    TextViewBindingAdapter.setText(this.subtitleView, stringAccountStatus);
+                    TextViewBindingAdapter.setText(this.statusView, buttonString);
                     this.statusView.setTextColor(buttonTextColor);
                     ((FrameLayout) this.data).setClickable(buttonEnable);
                     ((FrameLayout) this.data).setBackground(backgroundDrawable);
@@ -339,8 +340,8 @@ public final class MultiTypeItemBinding extends BindingUtil {
                             l0 |= 0x10L;
                         }
                     }
-                    isRead = messageRead ? AppUtils.getDrawable(((AppCompatImageView) this.imageView).getContext(), R.drawable.ic_message_readed)
-                            : AppUtils.getDrawable(((AppCompatImageView) this.imageView).getContext(), R.drawable.ic_message_unread);
+                    isRead = messageRead ? AppCompatResources.getDrawable(((AppCompatImageView) this.imageView).getContext(), R.drawable.ic_message_readed)
+                            : AppCompatResources.getDrawable(((AppCompatImageView) this.imageView).getContext(), R.drawable.ic_message_unread);
                     // Types from 200 up are account messages.
                     boolean buttonEnable = (msgType >= 200);
                     // 8 is View.GONE: nicknameView is hidden unless repair is set; the default 0
@@ -360,9 +361,9 @@ public final class MultiTypeItemBinding extends BindingUtil {
                 }
                 if ((l0 & 0x3L) != 0L) {
                     ((AppCompatImageView) this.imageView).setImageDrawable(isRead);
-                    d_2.s(this.subtitleView, messageBody);
-                    d_2.s(this.statusView, stringAccountStatus);
-                    d_2.s((TextView) this.iconView, messageTime);
+                    TextViewBindingAdapter.setText(this.subtitleView, messageBody);
+                    TextViewBindingAdapter.setText(this.statusView, stringAccountStatus);
+                    TextViewBindingAdapter.setText((TextView) this.iconView, messageTime);
                     this.nicknameView.setVisibility(repairVisibility);
                 }
                 return;
@@ -428,19 +429,19 @@ public final class MultiTypeItemBinding extends BindingUtil {
                             l0 |= 0x10L;
                         }
                     }
-                    resultColor = isWarning ? (BindingUtil.getColor(R.color.orange, this.nicknameView)) : (BindingUtil.getColor(R.color.red, this.nicknameView));
+                    resultColor = isWarning ? (getColorFromResource(this.nicknameView, R.color.orange)) : (getColorFromResource(this.nicknameView, R.color.red));
                 }
                 int var_int = 0;
                 if ((l0 & 0x3L) != 0L) {
-                    var_int = isSmartAdd ? (BindingUtil.getColor(R.color.green, this.nicknameView)) : resultColor;
+                    var_int = isSmartAdd ? (getColorFromResource(this.nicknameView, R.color.green)) : resultColor;
                 }
                 if ((l0 & 0x3L) != 0L) {
-                    d_2.s(this.nicknameView, smartName);
+                    TextViewBindingAdapter.setText(this.nicknameView, smartName);
                     this.nicknameView.setTextColor(var_int);
-                    d_2.s(this.subtitleView, smartValue);
-                    d_2.s(this.statusView, smartThreshold);
-                    d_2.s((TextView) this.model, smartWorst);
-                    d_2.s((TextView) this.iconView, smartRaw);
+                    TextViewBindingAdapter.setText(this.subtitleView, smartValue);
+                    TextViewBindingAdapter.setText(this.statusView, smartThreshold);
+                    TextViewBindingAdapter.setText((TextView) this.model, smartWorst);
+                    TextViewBindingAdapter.setText((TextView) this.iconView, smartRaw);
                 }
                 return;
             }
@@ -472,7 +473,7 @@ public final class MultiTypeItemBinding extends BindingUtil {
                     // Slot 1 observes the DeviceModel built from the item, so a change to it sets
                     // bit 0x2 through onFieldChange.
                     updateRegistration(1, remLocalModel);
-                    LazyValue lazyValue = SetupFeedboxPresenterImpl.lazyValue;
+                    MMKV lazyValue = AppUtilsKt.getKvStore();
                     deviceIcon = SetupFeedboxPresenterImpl.getDeviceIconRes(remLocalModel);
                     // Mask 0x5 leaves out bit 0x2: a DeviceModel change refreshes only the icon,
                     // not the texts or the button.
@@ -495,10 +496,10 @@ public final class MultiTypeItemBinding extends BindingUtil {
                         accountText = String.format(this.statusView.getResources().getString(R.string.device_account), account);
                         str_coded = curDevice2 ? (((TextView) this.iconView).getResources().getString(R.string.device_current))
                                 : (((TextView) this.iconView).getResources().getString(R.string.btn_login));
-                        colorTextWhite = curDevice2 ? (BindingUtil.getColor(R.color.blue, (TextView) this.iconView))
-                                : (BindingUtil.getColor(R.color.white, (TextView) this.iconView));
-                        buttonDrawable = curDevice2 ? AppUtils.getDrawable(((FrameLayout) this.data).getContext(), R.drawable.bg_light_blue_16)
-                                : AppUtils.getDrawable(((FrameLayout) this.data).getContext(), R.drawable.bg_blue_16);
+                        colorTextWhite = curDevice2 ? (getColorFromResource((TextView) this.iconView, R.color.blue))
+                                : (getColorFromResource((TextView) this.iconView, R.color.white));
+                        buttonDrawable = curDevice2 ? AppCompatResources.getDrawable(((FrameLayout) this.data).getContext(), R.drawable.bg_light_blue_16)
+                                : AppCompatResources.getDrawable(((FrameLayout) this.data).getContext(), R.drawable.bg_blue_16);
                         // Current device: light blue button, blue text, not clickable. Otherwise a
                         // blue login button with white text that can be clicked.
                         buttonEnable = !curDevice2;
@@ -534,10 +535,10 @@ public final class MultiTypeItemBinding extends BindingUtil {
                     SetupFeedboxPresenterImpl.setDeviceIcon((AppCompatImageView) this.imageView, deviceIcon);
                 }
                 if ((l0 & 0x5L) != 0L) {
-                    d_2.s(this.nicknameView, deviceName);
-                    d_2.s(this.subtitleView, xString);
-                    d_2.s(this.statusView, accountText);
-                    d_2.s((TextView) this.iconView, str_coded);
+                    TextViewBindingAdapter.setText(this.nicknameView, deviceName);
+                    TextViewBindingAdapter.setText(this.subtitleView, xString);
+                    TextViewBindingAdapter.setText(this.statusView, accountText);
+                    TextViewBindingAdapter.setText((TextView) this.iconView, str_coded);
                     ((TextView) this.iconView).setTextColor(colorTextWhite);
                     ((FrameLayout) this.data).setClickable(buttonEnable);
                     ((FrameLayout) this.data).setBackground(buttonDrawable);
@@ -566,7 +567,7 @@ public final class MultiTypeItemBinding extends BindingUtil {
      * Variant 2 observes nothing and always returns false.
      */
     @Override
-    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (variant) {
             case 0:
                 if (localFieldId == 0) {

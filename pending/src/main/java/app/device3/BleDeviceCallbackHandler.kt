@@ -1,20 +1,19 @@
 package app.device3
 
+import ui.getValueChecked
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.PopupWindow
 import androidx.lifecycle.lifecycleScope
 import app.album.ui.ViewTypeMapper
-import app.coroutines.CoroutineUtils
 import app.mime.ViewUtils
-import app.recycler.ItemHolder
-import app.recycler.RecyclerSetupScope
+import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.BleWifiModel
 import com.dalmerix.cloud.databinding.ItemBleWifiBinding
 import java.lang.reflect.Modifier
-import ui.Helpers
 
 /**
  * The id picks the callback. The device id, name and type callbacks each launch a DeviceInfoJob
@@ -34,7 +33,7 @@ class BleDeviceCallbackHandler(
                 // touches its scope or model then.
                 if (fragment.isAdded) {
                     println("xxx getDeviceName fail：" + throwable.message)
-                    CoroutineUtils.launch(fragment.lifecycleScope, null, DeviceInfoJob(fragment, null, 2), 3)
+                    fragment.lifecycleScope.launch(block = DeviceInfoJob(fragment, null, 2))
                 }
             }
             1 -> {
@@ -46,7 +45,7 @@ class BleDeviceCallbackHandler(
                     deviceModel.deviceNickName = String(bytes, Charsets.UTF_8)
                     deviceModel.deviceName = String(bytes, Charsets.UTF_8)
                     println("xxx getDeviceName：" + deviceModel.deviceName)
-                    CoroutineUtils.launch(fragment.lifecycleScope, null, DeviceInfoJob(fragment, null, 3), 3)
+                    fragment.lifecycleScope.launch(block = DeviceInfoJob(fragment, null, 3))
                 }
             }
             2 -> {
@@ -62,7 +61,7 @@ class BleDeviceCallbackHandler(
                 if (added) {
                     deviceModel.deviceType = String(bytes, Charsets.UTF_8)
                     println("xxx getDeviceType：" + deviceModel.deviceType)
-                    CoroutineUtils.launch(fragment.lifecycleScope, null, DeviceInfoJob(fragment, null, 4), 3)
+                    fragment.lifecycleScope.launch(block = DeviceInfoJob(fragment, null, 4))
                 }
             }
             4 -> {
@@ -84,7 +83,7 @@ class BleDeviceCallbackHandler(
                 val throwable = obj2 as Throwable
                 if (fragment.isAdded) {
                     println("xxx getDeviceId fail：" + throwable.message)
-                    CoroutineUtils.launch(fragment.lifecycleScope, null, DeviceInfoJob(fragment, null, 0), 3)
+                    fragment.lifecycleScope.launch(block = DeviceInfoJob(fragment, null, 0))
                 }
             }
             7 -> {
@@ -94,7 +93,7 @@ class BleDeviceCallbackHandler(
                 if (added) {
                     deviceModel.deviceId = String(bytes, Charsets.UTF_8)
                     println("xxx getDeviceId：" + deviceModel.deviceId)
-                    CoroutineUtils.launch(fragment.lifecycleScope, null, DeviceInfoJob(fragment, null, 1), 3)
+                    fragment.lifecycleScope.launch(block = DeviceInfoJob(fragment, null, 1))
                 }
             }
             8 -> {
@@ -128,7 +127,7 @@ class BleDeviceCallbackHandler(
             }
             11 -> {
                 val holder = obj as ItemHolder
-                val model = Helpers.getValueChecked(obj2 as Int, holder, "\$this\$onLongClick") as BleWifiModel
+                val model = (obj2 as Int as Int).getValueChecked(holder, "\$this\$onLongClick") as BleWifiModel
                 val cachedBinding = holder.binding
                 val binding: ItemBleWifiBinding
                 // The binding is cached on the holder, so the reflective lookup runs only once per
@@ -173,7 +172,7 @@ class BleDeviceCallbackHandler(
             }
             12 -> {
                 val holder = obj as ItemHolder
-                val model2 = Helpers.getValueChecked(obj2 as Int, holder, "\$this\$onClick") as BleWifiModel
+                val model2 = (obj2 as Int as Int).getValueChecked(holder, "\$this\$onClick") as BleWifiModel
                 // Tapping a network that is already connected sends nothing.
                 if (!model2.connected) {
                     fragment.sendWifiConfig(model2, false)
@@ -181,7 +180,7 @@ class BleDeviceCallbackHandler(
             }
             else -> {
                 val holder = obj as ItemHolder
-                val model3 = Helpers.getValueChecked(obj2 as Int, holder, "\$this\$onClick") as BleWifiModel
+                val model3 = (obj2 as Int as Int).getValueChecked(holder, "\$this\$onClick") as BleWifiModel
                 // Networks with encryption "none" are sent at once; any other goes through the
                 // confirm dialog first.
                 if (model3.encryption == "none") {

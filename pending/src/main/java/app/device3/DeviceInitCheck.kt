@@ -1,15 +1,15 @@
 package app.device3
 
+import ui.glideLoad
 import android.os.Bundle
 import app.backup.ApiRequestCoroutine
-import app.coroutine.ContextUtils
 import app.mime.P2pTunnel
-import app.deferred.DeferredAwaiter
+import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.global.AppGlobals
 import app.login.DeviceScanTask
 import app.login.DialogBinder
 import app.login.WakeUpFragment
-import app.screens.DeviceFragmentFactory
+import app.factory.DeviceFragmentFactory
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.CheckInitResult
@@ -51,7 +51,7 @@ class DeviceInitCheck(
             // The awaited result is cast to CheckInitResult; any other result type throws here.
             val checkResult = DeferredAwaiter(
                 scope.async(
-                    ContextUtils.combine(Dispatchers.IO, Dispatchers.IO),
+                    glideLoad(Dispatchers.IO, Dispatchers.IO),
                     block = ApiRequestCoroutine(baseUrl, PageAction(fragment, 5), 27)
                 )
             ).await() as CheckInitResult
@@ -68,7 +68,7 @@ class DeviceInitCheck(
                 model.isNeedResetAccount = checkResult.needResetAccount
                 model.resetToken = checkResult.resetToken
                 val bundle = Bundle().apply { putParcelable("device", model) }
-                fragment.openFragment(ResetLocalFragment().apply { arguments = bundle })
+                fragment.hostActivity.start(ResetLocalFragment().apply { arguments = bundle })
             } else {
                 model.isOldFw = false
                 model.isOldDevice = false
@@ -79,13 +79,10 @@ class DeviceInitCheck(
                 // with code 13 here and 9 on the remote path.
                 if (!checkResult.isAdminInit) {
                     val bundle = Bundle().apply { putParcelable("device", model) }
-                    fragment.openFragment(LocalSetAdminFragment().apply { arguments = bundle })
+                    fragment.hostActivity.start(LocalSetAdminFragment().apply { arguments = bundle })
                 } else {
-                    fragment.openFragment(
-                        DeviceFragmentFactory.create(
-                            model,
-                            13
-                        )
+                    fragment.hostActivity.start(
+                        DeviceFragmentFactory.create(device = model)
                     )
                 }
             }
@@ -98,7 +95,7 @@ class DeviceInitCheck(
 
                 val checkResult = DeferredAwaiter(
                     scope.async(
-                        ContextUtils.combine(Dispatchers.IO, Dispatchers.IO),
+                        glideLoad(Dispatchers.IO, Dispatchers.IO),
                         block = ApiRequestCoroutine(baseUrl, PageAction(fragment, 4), 26)
                     )
                 ).await() as CheckInitResult
@@ -113,7 +110,7 @@ class DeviceInitCheck(
                         model.isNeedResetAccount = checkResult.needResetAccount
                         model.resetToken = checkResult.resetToken
                         val bundle = Bundle().apply { putParcelable("device", model) }
-                        fragment.openFragment(ResetLocalFragment().apply { arguments = bundle })
+                        fragment.hostActivity.start(ResetLocalFragment().apply { arguments = bundle })
                         return
                     }
                 }
@@ -125,14 +122,11 @@ class DeviceInitCheck(
                 model.resetToken = checkResult.resetToken
                 if (!checkResult.isAdminInit) {
                     val bundle = Bundle().apply { putParcelable("device", model) }
-                    fragment.openFragment(LocalSetAdminFragment().apply { arguments = bundle })
+                    fragment.hostActivity.start(LocalSetAdminFragment().apply { arguments = bundle })
                     return
                 } else {
-                    fragment.openFragment(
-                        DeviceFragmentFactory.create(
-                            model,
-                            9
-                        )
+                    fragment.hostActivity.start(
+                        DeviceFragmentFactory.create(device = model, useDomain = true)
                     )
                     return
                 }
@@ -148,7 +142,7 @@ class DeviceInitCheck(
         val baseUrl = "${model.endpoint?.endpoint}/gateway/api/v2/agent"
         DeferredAwaiter(
             scope.async(
-                ContextUtils.combine(Dispatchers.IO, Dispatchers.IO),
+                glideLoad(Dispatchers.IO, Dispatchers.IO),
                 block = DeviceApiCoroutine(baseUrl, DeviceRequestAction2(model, fragment), 0)
             )
         ).await()

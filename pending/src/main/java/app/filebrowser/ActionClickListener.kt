@@ -10,6 +10,7 @@ import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.SrcPathModel
+import com.drake.brv.utils.bindingAdapter
 
 /**
  * 点击事件与下拉刷新处理
@@ -45,6 +46,7 @@ class ActionClickListener(
                         openFragment(LoginFragment::class.java, true)
                     } else if (binding!!.titleBar.actionText.text == getString(R.string.file_select_all)) {
                         binding!!.titleBar.actionText.setText(R.string.file_select_nothing)
+<<<<<<< HEAD
                         if (!tc.c0_2.f(binding!!.rv).y) {
                             tc.c0_2.f(binding!!.rv).H()
                         }
@@ -52,6 +54,15 @@ class ActionClickListener(
                     } else {
                         binding!!.titleBar.actionText.setText(R.string.file_select_all)
                         tc.c0_2.f(binding!!.rv).q(false)
+=======
+                        if (!binding!!.listView.bindingAdapter.y) {
+                            binding!!.listView.bindingAdapter.H()
+                        }
+                        binding!!.listView.bindingAdapter.q(true)
+                    } else {
+                        binding!!.titleBar.actionText.setText(R.string.file_select_all)
+                        binding!!.listView.bindingAdapter.q(false)
+>>>>>>> main
                     }
                 }
             }
@@ -62,7 +73,11 @@ class ActionClickListener(
                     // Mode 4 turns each checked item into a SrcPathModel that keeps its path and
                     // directory flag. A checked item that is not a FileModel throws.
                     if (mode == 4) {
+<<<<<<< HEAD
                         val checkedList = tc.c0_2.f(binding!!.rv).s()
+=======
+                        val checkedList = binding!!.listView.bindingAdapter.s()
+>>>>>>> main
                         val len = checkedList.size
                         val fileList = ArrayList<SrcPathModel>()
                         var i = 0

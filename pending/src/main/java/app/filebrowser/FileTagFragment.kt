@@ -18,6 +18,8 @@ import app.web.CloudTaskCoroutine
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 
 // Adds tags to the files passed in the "file" argument, with a tag list and a WaveSideBar index
 class FileTagFragment : BaseFragment() {
@@ -53,9 +55,15 @@ class FileTagFragment : BaseFragment() {
         (binding!!.deviceCallback as WaveSideBar).setOnSelectIndexItemListener(PathBarListener(this, 0))
 
         val listBinding = binding!!
+<<<<<<< HEAD
         val recyclerView = listBinding.releasing as RecyclerView
         tc.c0_2.p(recyclerView, 15)
         tc.c0_2.u(recyclerView, TagListSetup(this, 0))
+=======
+        val recyclerView = listBinding.releasing
+        recyclerView.linear()
+        recyclerView.setup(TagListSetup(this, 0))
+>>>>>>> main
     }
 
     override fun loadTags() {

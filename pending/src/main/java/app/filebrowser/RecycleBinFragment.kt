@@ -7,8 +7,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
+<<<<<<< HEAD
 import app.binding.FragmentRecycleBinBinding
 import app.decoration.SpaceItemDecoration
+=======
+import app.databinding.FragmentBinding
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
+>>>>>>> main
 import app.files2.FileActionsFragment
 import app.list.bindingAdapter
 import app.list.grid

@@ -1,5 +1,7 @@
 package app.album.ui
 
+import com.drake.brv.DividerOrientation
+
 import com.drake.brv.utils.setup
 
 import com.drake.brv.utils.bindingAdapter
@@ -22,7 +24,7 @@ import com.qiyukf.unicorn.ui.viewholder.c_2
 import app.action.AdapterSetupAction
 import app.login.DialogDismissListener
 import app.account.ButtonEnableWatcher
-import app.adapter.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.utils.setHoverGridLayoutManager
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -62,11 +64,11 @@ class AlbumFilterDialogBinder(val type: Int, val owner: AlbumDetailFragment2)
 
                     recyclerView.setHoverGridLayoutManager(3,14)
                     val gridDecoration = SpaceItemDecoration(recyclerView.context)
-                    gridDecoration.orientation = 2
+                    gridDecoration.orientation = DividerOrientation.GRID
                     gridDecoration.setDivider(8)
                     recyclerView.i(gridDecoration)
                     val lineDecoration = SpaceItemDecoration(recyclerView.context)
-                    lineDecoration.orientation = 1
+                    lineDecoration.orientation = DividerOrientation.VERTICAL
                     lineDecoration.setDivider(8)
                     recyclerView.i(lineDecoration)
                     recyclerView.setup(AdapterSetupAction(15, this)).setModels(models)

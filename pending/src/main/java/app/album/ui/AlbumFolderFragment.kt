@@ -13,7 +13,7 @@ import app.files2.FileActionsFragment
 import app.log.LogHelper
 import app.login.LambdaDispatcher2
 import app.mime.ViewUtils
-import app.widget.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
@@ -107,8 +107,8 @@ class AlbumFolderFragment : FileActionsFragment()  {
             linear()
             // 设置间距
             val spaceDecoration = SpaceItemDecoration(context).apply {
-                includeEdge = true
-                setSpace(16)
+                includeVisible = true
+                setDivider(16, true)
             }
             addItemDecoration(spaceDecoration)
             setup(LambdaDispatcher2(16, this@AlbumFolderFragment))

@@ -29,7 +29,7 @@ import com.tencent.mmkv.MMKV
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import recycler.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 
 class FaceAlbumFragment : BaseFragment() {
 
@@ -72,7 +72,7 @@ class FaceAlbumFragment : BaseFragment() {
         // Settings are stored per kv id from the view model, so the saved face view options belong
         // to that id.
         remKv = MMKV.mmkvWithID(
-            mainViewModel.getKvId()
+            mainViewModel.getCacheKey()
         )
 
         // The value passed with each key matches the field's initial value: view type 0, sort
@@ -85,7 +85,7 @@ class FaceAlbumFragment : BaseFragment() {
         recyclerView.setHoverGridLayoutManager(3)
         val decoration = SpaceItemDecoration(recyclerView.context)
         decoration.mode = 1
-        decoration.setSpacing(14)
+        decoration.setDivider(14, true)
         recyclerView.i(decoration)
         recyclerView.setup(FaceAlbumActions(this, 2))
 
@@ -104,7 +104,7 @@ class FaceAlbumFragment : BaseFragment() {
             FaceAlbumActions(this, 0)
 
         val refreshLayout = binding.d as PageRefreshLayout
-        refreshLayout.k1 = FaceAlbumHandlers(this, 0)
+        refreshLayout.onRefresh(FaceAlbumHandlers(this, 0)::invoke)
         refreshLayout.showLoading()
     }
 
@@ -206,6 +206,6 @@ class FaceAlbumFragment : BaseFragment() {
 
     fun refreshPage() {
         (binding.d as PageRefreshLayout).showLoading()
-        (binding.d as PageRefreshLayout).A()
+        (binding.d as PageRefreshLayout).refresh()
     }
 }

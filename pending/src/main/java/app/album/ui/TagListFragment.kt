@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.binding.FragmentBinding
-import app.decoration.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.BaseFragment
 import app.mime.FeatureFlags
 import app.mime.ViewUtils
@@ -36,14 +36,14 @@ class TagListFragment : BaseFragment() {
      * exist.
      */
     init {
-        this.sortField = MMKV.mmkvWithID(getMainViewModel().getMmkvId()).decodeInt("tag_sort_field", 1)
-        this.sortType = MMKV.mmkvWithID(getMainViewModel().getMmkvId()).decodeInt("tag_sort_type", 1)
+        this.sortField = MMKV.mmkvWithID(mainViewModel.getCacheKey()).decodeInt("tag_sort_field", 1)
+        this.sortType = MMKV.mmkvWithID(mainViewModel.getCacheKey()).decodeInt("tag_sort_type", 1)
     }
 
     override fun initData() {
         // Bundle.getInt yields 0 when "tag_count" is absent.
         this.tagCount = requireArguments().getInt("tag_count")
-        this.binding.page.k1 = AlbumPageAction(this, 2)
+        this.binding.page.onRefresh(AlbumPageAction(this, 2)::invoke)
         this.binding.page.showLoading()
     }
 
@@ -64,13 +64,13 @@ class TagListFragment : BaseFragment() {
         binding.recyclerView.addItemDecoration(
             SpaceItemDecoration(binding.recyclerView.context).apply {
                 spanCount = 2
-                setSpace(12)
+                setDivider(12, true)
             }
         )
         binding.recyclerView.addItemDecoration(
             SpaceItemDecoration(binding.recyclerView.context).apply {
                 spanCount = 1
-                setSpace(16)
+                setDivider(16, true)
             }
         )
         this.binding.recyclerView.setup(TagListHandler(this, 0))
