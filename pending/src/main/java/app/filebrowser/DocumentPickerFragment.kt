@@ -11,7 +11,7 @@ import androidx.loader.content.Loader
 import androidx.recyclerview.widget.RecyclerView
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.BaseFragment
-import app.binding.UploadDocBinding
+import app.binding.FragmentUploadDocBinding
 import app.loader.MediaCursorLoader
 import app.recycler.setHoverLinearLayoutManager
 import app.recycler.setupBindingAdapter
@@ -24,7 +24,7 @@ import okhttp3.internal.Util
 import java.io.File
 
 class DocumentPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor> {
-    private var binding: UploadDocBinding? = null
+    private var binding: FragmentUploadDocBinding? = null
     /**
      * Empty until initView reads the "type" argument; empty or unrecognised values select all
      * seven MIME types.
@@ -95,7 +95,7 @@ class DocumentPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cur
             throw NullPointerException("Missing required view with ID: $resName")
         }
 
-        binding = UploadDocBinding(rootView, rootView, recyclerView, 13)
+        binding = FragmentUploadDocBinding(rootView, rootView, recyclerView)
         return rootView
     }
 

@@ -168,7 +168,7 @@ class FileActionCoroutine private constructor(
                     if (listOf(1, 2).contains(type) && fragment.hostActivity is AlbumActivity &&
                         !fragment.selectionMode.isActive()
                     ) {
-                        fragment.binding!!.confirmButton.visibility = View.GONE
+                        fragment.binding!!.uploadButton.visibility = View.GONE
                         val dirs = NetDeferred(
                             scope.async(
                                 Dispatchers.IO + SupervisorJob(),
@@ -182,7 +182,7 @@ class FileActionCoroutine private constructor(
                         }
                         PageRefreshLayout.v(layout, list, ListHasMore(8), 6)
                     } else {
-                        fragment.binding!!.confirmButton.visibility = View.VISIBLE
+                        fragment.binding!!.uploadButton.visibility = View.VISIBLE
                         val result = NetDeferred(
                             scope.async(
                                 Dispatchers.IO + SupervisorJob(),
@@ -196,7 +196,7 @@ class FileActionCoroutine private constructor(
                     }
                     return
                 }
-                fragment.binding!!.confirmButton.visibility = View.VISIBLE
+                fragment.binding!!.uploadButton.visibility = View.VISIBLE
                 val result = NetDeferred(
                     scope.async(
                         Dispatchers.IO + SupervisorJob(),

@@ -22,8 +22,8 @@ class FileListClickHandler(private val fragment: MusicPickerFragment, private va
                   // A null value leaves the path label as it was.
                   val it = p as FileModel?
                   if (it != null) {
-                      (b.binding!!.label as TextView).isSelected = true
-                      (b.binding!!.label as TextView).text =
+                      (b.binding!!.titleText as TextView).isSelected = true
+                      (b.binding!!.titleText as TextView).text =
                           b.mainViewModel.getDisplayPath(b.requireAppContext(), it)
                   }
               }
@@ -48,12 +48,12 @@ class FileListClickHandler(private val fragment: MusicPickerFragment, private va
               else->{
                   // The button's own text holds the state: while it shows the select-all string, a
                   // tap checks every row and switches the text, otherwise it unchecks every row.
-                  if ((b.binding!!.selectAll as TextView).text == b.getString(R.string.file_select_all)) {
-                      (b.binding!!.selectAll as TextView).setText(R.string.file_select_nothing)
-                      (b.binding!!.list as RecyclerView).bindingAdapter.checkedAll(true)
+                  if ((b.binding!!.selectAllText as TextView).text == b.getString(R.string.file_select_all)) {
+                      (b.binding!!.selectAllText as TextView).setText(R.string.file_select_nothing)
+                      (b.binding!!.recyclerView as RecyclerView).bindingAdapter.checkedAll(true)
                   } else {
-                      (b.binding!!.selectAll as TextView).setText(R.string.file_select_all)
-                      (b.binding!!.list as RecyclerView).bindingAdapter.checkedAll(false)
+                      (b.binding!!.selectAllText as TextView).setText(R.string.file_select_all)
+                      (b.binding!!.recyclerView as RecyclerView).bindingAdapter.checkedAll(false)
                   }
               }
 

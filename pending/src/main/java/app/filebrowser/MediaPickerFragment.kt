@@ -16,7 +16,7 @@ import androidx.loader.content.CursorLoader
 import androidx.loader.content.Loader
 import androidx.recyclerview.widget.GridLayoutManager
 import app.account.CallbackObserver
-import app.data.TitleBarBinding
+import app.binding.FragmentMediaPickerBinding
 import app.files2.BaseFragment
 import app.mime.clickNoRepeat
 import app.util5.getModels
@@ -39,7 +39,7 @@ class MediaPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
      * Set in onCreateView and cleared in onDestroyView, so it is non-null only while the view
      * exists.
      */
-    private var _binding: TitleBarBinding? = null
+    private var _binding: FragmentMediaPickerBinding? = null
     /**
      * Throws if read before onCreateView or after onDestroyView, including from the IO coroutine
      * or loader callbacks.
@@ -102,7 +102,7 @@ class MediaPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
         binding.btnCancel.clickNoRepeat { requireActivity().onBackPressed() }
         binding.btnBackupAlbum.clickNoRepeat { openCommonFragment<ChooseAlbumFragment>(requireActivity(), R.id.fl_content) }
         binding.btnBackup.clickNoRepeat { }
-        binding.layoutNavigation.recyclerViewFastScroller.visibility = View.GONE
+        binding.recyclerViewFastScroller.visibility = View.GONE
         binding.btnMoveToAlbum.clickNoRepeat { }
         binding.ivRefresh.clickNoRepeat { }
         // Four columns per row. The span lookup decides how many columns each entry takes.
@@ -204,7 +204,7 @@ class MediaPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        _binding = TitleBarBinding.inflate(inflater, container, false)
+        _binding = FragmentMediaPickerBinding.inflate(inflater, container, false)
         return binding.root
     }
 

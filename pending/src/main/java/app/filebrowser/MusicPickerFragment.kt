@@ -24,7 +24,7 @@ import com.drake.brv.utils.setup
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import app.loader.MediaCursorLoader
-import app.data.TitleBarBinding
+import app.binding.FragmentUploadFileBinding
 import app.bar.PathBarBinding
 import app.files2.BaseFragment
 import app.login.ObserverDelegate
@@ -37,7 +37,7 @@ import okhttp3.internal.Util
  */
 class MusicPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor> {
 
-    var binding: TitleBarBinding? = null
+    var binding: FragmentUploadFileBinding? = null
 
     override fun initData() {
         // The path label follows profileState changes.
@@ -46,15 +46,15 @@ class MusicPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
 
     override fun initView() {
         StatusBarUtils.fitStatusBar(binding!!.content as ConstraintLayout)
-        (binding!!.title as TextView).setText(R.string.file_upload_music)
-        (binding!!.pathRow as RelativeLayout).setOnClickAction(FileListClickHandler(this, 2))
+        (binding!!.titleText as TextView).setText(R.string.file_upload_music)
+        (binding!!.uploadBar as RelativeLayout).setOnClickAction(FileListClickHandler(this, 2))
 
-        (binding!!.upload as AppCompatButton).setOnClickAction(FileListClickHandler(this, 3))
+        (binding!!.uploadButton as AppCompatButton).setOnClickAction(FileListClickHandler(this, 3))
 
-        ((binding!!.pathBar as PathBarBinding).header as RelativeLayout).visibility = View.GONE
-        (binding!!.back as ImageView).setOnClickAction(FileListClickHandler(this, 4))
-        (binding!!.selectAll as TextView).setOnClickAction(FileListClickHandler(this, 5))
-        (binding!!.list as RecyclerView).apply {
+        ((binding!!.actionBar as PathBarBinding).header as RelativeLayout).visibility = View.GONE
+        (binding!!.closeButton as ImageView).setOnClickAction(FileListClickHandler(this, 4))
+        (binding!!.selectAllText as TextView).setOnClickAction(FileListClickHandler(this, 5))
+        (binding!!.recyclerView as RecyclerView).apply {
             linear()
             addItemDecoration(DefaultDecoration(context).apply {
                 b = true
@@ -65,8 +65,8 @@ class MusicPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
     }
 
     override fun reloadMusic() {
-        (binding!!.refresh as PageRefreshLayout).C(false)
-        (binding!!.refresh as PageRefreshLayout).apply {
+        (binding!!.pageRefresh as PageRefreshLayout).C(false)
+        (binding!!.pageRefresh as PageRefreshLayout).apply {
             // Refresh runs handler kind 1, which passes loader id 0 and this fragment as
             // callbacks.
             onRefresh(FileListClickHandler(this@MusicPickerFragment, 1))
@@ -97,7 +97,7 @@ class MusicPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = TitleBarBinding.inflate(inflater, container)
+        binding = FragmentUploadFileBinding.inflate(inflater, container)
         return binding!!.root as ConstraintLayout
     }
 
@@ -141,7 +141,7 @@ class MusicPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
             }
             // The cursor is closed after the read, and all kept rows are added in one batch.
             Util.closeQuietly(cursor)
-            (binding!!.refresh as PageRefreshLayout).addData(models)
+            (binding!!.pageRefresh as PageRefreshLayout).addData(models)
         }
     }
 

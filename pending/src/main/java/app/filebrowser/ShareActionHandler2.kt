@@ -37,13 +37,13 @@ class ShareActionHandler2(
             3 -> {
                 // The label text is the only select-all state. If it reads "select all",
                 // everything is selected and the label flips.
-                val status = f.binding.selectAllText.text == f.getString(R.string.file_select_all)
+                val status = f.binding!!.selectAllText.text == f.getString(R.string.file_select_all)
                 if (status) {
-                    f.binding.selectAllText.setText(R.string.file_select_nothing)
-                    f.binding.list.bindingAdapter.selectAll(true)
+                    f.binding!!.selectAllText.setText(R.string.file_select_nothing)
+                    f.binding!!.recyclerView.bindingAdapter.selectAll(true)
                 } else {
-                    f.binding.selectAllText.setText(R.string.file_select_all)
-                    f.binding.list.bindingAdapter.selectAll(false)
+                    f.binding!!.selectAllText.setText(R.string.file_select_all)
+                    f.binding!!.recyclerView.bindingAdapter.selectAll(false)
                 }
             }
 
@@ -51,8 +51,8 @@ class ShareActionHandler2(
                 // A null v is ignored, and a non-FileModel v throws ClassCastException.
                 val model = v as FileModel?
                 if (model != null) {
-                    f.binding.title.isSelected = true
-                    f.binding.title.text = f.mainViewModel.getDisplayName(
+                    f.binding!!.titleText.isSelected = true
+                    f.binding!!.titleText.text = f.mainViewModel.getDisplayName(
                         f.requireAppContext(),
                         model
                     )

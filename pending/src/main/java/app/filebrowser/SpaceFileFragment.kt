@@ -12,7 +12,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.data.TitleBarBinding
+import app.bar.PathBarBinding
+import app.binding.FragmentUploadFileBinding
 import app.files2.BaseFragment
 import app.list.getBindingAdapter
 import app.list.setHoverLinearLayoutManager
@@ -36,7 +37,7 @@ class SpaceFileFragment : BaseFragment() {
      * Non-null only between onCreateView and onDestroyView; initView dereferences it with !!, so
      * it must run inside that window.
      */
-    var binding: TitleBarBinding? = null
+    var binding: FragmentUploadFileBinding? = null
 
     override fun initData() {
         //默认路径
@@ -62,13 +63,13 @@ class SpaceFileFragment : BaseFragment() {
         }
         (titleBarBinding.titleText as TextView).setText(R.string.save_file_to_device)
 
-        ((titleBarBinding.cameraSession as CameraSession).requestBuilder as RelativeLayout).setVisibility(View.GONE)
+        ((titleBarBinding.actionBar as PathBarBinding).header as RelativeLayout).setVisibility(View.GONE)
 
-        (titleBarBinding.saveLayout as RelativeLayout).setOnClickAction(ShareActionHandler2(this, 0))
-        (titleBarBinding.confirmButton as AppCompatButton).setOnClickAction(ShareActionHandler2(this, 1))
+        (titleBarBinding.uploadBar as RelativeLayout).setOnClickAction(ShareActionHandler2(this, 0))
+        (titleBarBinding.uploadButton as AppCompatButton).setOnClickAction(ShareActionHandler2(this, 1))
 
-        (titleBarBinding.backButton as ImageView).setOnClickAction(ShareActionHandler2(this, 2))
-        (titleBarBinding.cancelButton as TextView).setOnClickAction(ShareActionHandler2(this, 3))
+        (titleBarBinding.closeButton as ImageView).setOnClickAction(ShareActionHandler2(this, 2))
+        (titleBarBinding.selectAllText as TextView).setOnClickAction(ShareActionHandler2(this, 3))
         (titleBarBinding.recyclerView as RecyclerView).apply {
 
             setHoverLinearLayoutManager(15)
@@ -81,8 +82,8 @@ class SpaceFileFragment : BaseFragment() {
             .setItems(App.getInstance().pendingCallbacks)
 
         (titleBarBinding.recyclerView as RecyclerView).getBindingAdapter().setEmptyEnabled(true)
-        (titleBarBinding.refreshLayout as PageRefreshLayout).C(false)
-        (titleBarBinding.refreshLayout as PageRefreshLayout).run {
+        (titleBarBinding.pageRefresh as PageRefreshLayout).C(false)
+        (titleBarBinding.pageRefresh as PageRefreshLayout).run {
             j1 = false
             B = false
 
@@ -94,7 +95,7 @@ class SpaceFileFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = TitleBarBinding.inflate(inflater, container)
+        binding = FragmentUploadFileBinding.inflate(inflater, container)
         return binding!!.root as ConstraintLayout
     }
 
