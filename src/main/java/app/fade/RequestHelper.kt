@@ -56,6 +56,11 @@ abstract class RequestHelper {
         setUrl(AppGlobals.baseUrl.trimEnd('/') + "/" + path.trimStart('/'))
     }
 
+    /** This request's client: the shared one rebuilt with the block's settings (timeouts ...). */
+    fun setClient(block: OkHttpClient.Builder.() -> Unit) {
+        client = client.newBuilder().apply(block).build()
+    }
+
     fun addQuery(name: String, value: String?) {
         urlBuilder.addQueryParameter(name, value)
     }

@@ -5,7 +5,7 @@ import android.view.View
 import app.common.CopyCallback
 import app.net.http.ServerConfig
 import app.ext.logError
-import ui.Helpers
+import ui.isMmkvValueEqual
 import app.fade.RequestBuilder
 import app.mime.setJsonBody
 import com.kyleduo.switchbutton.SwitchButton
@@ -37,9 +37,7 @@ class AccountClickHandler(
                 )
                 // The first help URL is used when isMmkvValueEqual returns true for these
                 // arguments, and the second one otherwise.
-                intent.putExtra("url",  if(Helpers.isMmkvValueEqual("app_language",
-                        "en",
-                        "zh-CN")) ("https://help.example/archives/wei-ming-ming-wen-zhang-B0MtyJLE") else ("https://wiki.example/en/guide/remote_access"))
+                intent.putExtra("url",  if(isMmkvValueEqual("app_language", "en", "zh-CN")) ("https://help.example/archives/wei-ming-ming-wen-zhang-B0MtyJLE") else ("https://wiki.example/en/guide/remote_access"))
                 intent.putExtra("title", fragment.getString(R.string.me_help_center))
                 fragment.startActivity(intent)
             }
@@ -62,7 +60,7 @@ class AccountClickHandler(
                 // body.
                 val builder = view as RequestBuilder
                 builder.setJsonBody(
-                    "kid" to fragment.mainViewModel.kid,
+                    "kid" to fragment.mainViewModel.deviceToken,
                 )
             }
             5->{
@@ -73,7 +71,7 @@ class AccountClickHandler(
                     val intent = Intent(fragment.requireAppContext(), WebActivity::class.java)
                     intent.putExtra(
                         "url",
-                        "${ServerConfig.webUrl}/fxos/#/web-login?deviceId=${fragment.mainViewModel.deviceModel?.deviceId}&deviceType=${fragment.mainViewModel.deviceModel?.deviceType}"
+                        "${ServerConfig.webUrl}/fxos/#/web-login?deviceId=${fragment.mainViewModel.device?.deviceId}&deviceType=${fragment.mainViewModel.device?.deviceType}"
                     )
                     intent.putExtra("title", fragment.getString(R.string.login_local_sms_login_title))
                     fragment.startActivity(intent)
@@ -84,7 +82,7 @@ class AccountClickHandler(
             else -> {
                 val builder = view as RequestBuilder
                 builder.setJsonBody(
-                    "kid" to fragment.mainViewModel.kid,
+                    "kid" to fragment.mainViewModel.deviceToken,
                 )
             }
         }

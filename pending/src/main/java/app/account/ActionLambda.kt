@@ -134,7 +134,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val builder = p as RequestBuilder
                 ViewUtils.setJsonBody(
                     builder,
-                    Pair("kid", input.mainViewModel.kid),
+                    Pair("kid", input.mainViewModel.deviceToken),
                     Pair("old_local_pwd", newLocalPwd),
                     Pair("new_local_pwd", oldLocalPwd)
                 )
@@ -147,7 +147,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val builder = p as RequestBuilder
                 ViewUtils.setJsonBody(
                     builder,
-                    Pair("kid", input.mainViewModel.kid),
+                    Pair("kid", input.mainViewModel.deviceToken),
                     Pair("alias", password),
                     Pair("password", account)
                 )
@@ -226,14 +226,14 @@ class ActionLambda : Function1<Any?, Any?> {
                 RequestHelper.addParam(
                     builder,
                     "accessToken",
-                    input.mainViewModel.accessToken
+                    input.mainViewModel.loginToken
                 )
                 builder.urlBuilder.addQueryParameter("deviceId", input.mainViewModel.device!!.deviceId)
                 ViewUtils.setJsonBody(
                     builder,
                     Pair("src_path", file.path),
                     Pair("des_path", path),
-                    Pair("kid", input.mainViewModel.kid)
+                    Pair("kid", input.mainViewModel.deviceToken)
                 )
                 return Unit
             }
@@ -244,7 +244,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val request = p as RequestBuilder
                 ViewUtils.setJsonBody(
                     request,
-                    Pair("kid", builder.mainViewModel.kid),
+                    Pair("kid", builder.mainViewModel.deviceToken),
                     Pair("path_list", input),
                     Pair("tag_name", p1)
                 )
@@ -351,14 +351,14 @@ class ActionLambda : Function1<Any?, Any?> {
                 request.addHeader("x-service", "air-cloud")
                 request.addHeader("x-route", "/aircloud/v1/photoAlbum/gallery/saveSetting")
                 request.urlBuilder.addQueryParameter(
-                    "accessToken", listener.mainViewModel.accessToken
+                    "accessToken", listener.mainViewModel.loginToken
                 )
                 request.urlBuilder.addQueryParameter(
                     "deviceId", listener.mainViewModel.device?.deviceId
                 )
                 ViewUtils.setJsonBody(
                     request,
-                    Pair("kid", listener.mainViewModel.kid),
+                    Pair("kid", listener.mainViewModel.deviceToken),
                     Pair("saveType", 2),
                     Pair("display", input ?: listener.mainViewModel.albumSetting.display),
                     Pair("defaultPath", p0 ?: listener.mainViewModel.albumSetting.defaultPath)
@@ -373,14 +373,14 @@ class ActionLambda : Function1<Any?, Any?> {
                 builder.addHeader("x-service", "air-cloud")
                 builder.addHeader("x-route", "/aircloud/v1/photoAlbum/rename")
                 builder.urlBuilder.addQueryParameter(
-                    "accessToken", listener.mainViewModel.accessToken
+                    "accessToken", listener.mainViewModel.loginToken
                 )
                 builder.urlBuilder.addQueryParameter(
                     "deviceId", listener.mainViewModel.device?.deviceId
                 )
                 ViewUtils.setJsonBody(
                     builder,
-                    Pair("kid", listener.mainViewModel.kid),
+                    Pair("kid", listener.mainViewModel.deviceToken),
                     Pair("albumId", input.id),
                     Pair("name", value)
                 )
@@ -393,7 +393,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val builder = p as RequestBuilder
                 ViewUtils.setJsonBody(
                     builder,
-                    Pair("kid", input.mainViewModel.kid),
+                    Pair("kid", input.mainViewModel.deviceToken),
                     Pair("sourcePersonIds", listener),
                     Pair("targetPersonId", request?.id),
                     Pair("targetName", request?.name)
@@ -407,7 +407,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val builder = p as RequestBuilder
                 ViewUtils.setJsonBody(
                     builder,
-                    Pair("kid", input.mainViewModel.kid),
+                    Pair("kid", input.mainViewModel.deviceToken),
                     Pair("personId", listener.id),
                     Pair("name", p0)
                 )
@@ -534,13 +534,13 @@ class ActionLambda : Function1<Any?, Any?> {
                 val value = thirdArg as String?
                 val pwdTip = firstArg as String?
                 val builder = p as RequestBuilder
-                RequestHelper.addParam(builder, "accessToken", listener.mainViewModel.accessToken)
+                RequestHelper.addParam(builder, "accessToken", listener.mainViewModel.loginToken)
                 builder.urlBuilder.addQueryParameter("deviceId", listener.mainViewModel.device!!.deviceId)
                 ViewUtils.setJsonBody(
                     builder,
                     Pair("pwd", value),
                     Pair("pwd_tip", pwdTip),
-                    Pair("kid", listener.mainViewModel.kid)
+                    Pair("kid", listener.mainViewModel.deviceToken)
                 )
                 return Unit
             }

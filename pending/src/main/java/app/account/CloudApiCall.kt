@@ -3,7 +3,9 @@ package app.account
 import android.content.Context
 import android.net.Uri
 import android.widget.TextView
-import ui.Helpers
+import ui.buildRequest
+import ui.newPrimaryBuilder
+import ui.writeBodyB
 import app.files.FileViewModel
 import app.global.AppGlobals
 import app.login.RequestAction
@@ -85,16 +87,16 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
     private fun checkBindCloudAccount(result: Any?): Any? {
         sc.a.d(result)
         val scope = receiver as CoroutineScope
-        val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+        val builder: RequestBuilder = scope.newPrimaryBuilder()
         val block = captured as ClearRecordInit
         builder.setPath("/fixer/v1/transfer/checkIsBindCloudAccount")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         // The block runs after the defaults are set, so anything it writes to the builder replaces
         // them.
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
-        val request = Helpers.buildRequest(CheckBindResult::class.java, builder.requestBuilder, builder)
+        val request = builder.buildRequest(CheckBindResult::class.java, builder.requestBuilder)
         // execute() is synchronous, so the thread running this coroutine waits until the server
         // answers or the call fails. Exceptions from execute() itself are outside the try and
         // reach the caller unwrapped.
@@ -102,7 +104,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         try {
             // The cast sits inside the try, so a converter result of another type surfaces as
             // ConvertException rather than a bare ClassCastException.
-            return ResponseConverter.forRequest(
+            return ResponseConverter.converterOf(
                 response.request
             ).convert<Any>(
                 typeOf<CheckBindResult>(),
@@ -128,17 +130,17 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
     private fun closeTransfer(result: Any?): Any? {
         sc.a.d(result)
         val scope = receiver as CoroutineScope
-        val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+        val builder: RequestBuilder = scope.newPrimaryBuilder()
         val block = captured as TokenRequestAction
         builder.setPath("/fixer/v1/transfer/close")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
-        val request = Helpers.buildRequest(Unit::class.java, builder.requestBuilder, builder)
+        val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(
+            return ResponseConverter.converterOf(
                 response.request
             ).convert<Any>(
                 typeOf<Unit>(),
@@ -159,17 +161,17 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
     private fun getTransferDetail(result: Any?): Any? {
         sc.a.d(result)
         val scope = receiver as CoroutineScope
-        val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+        val builder: RequestBuilder = scope.newPrimaryBuilder()
         val block = captured as ClearRecordInit
         builder.setPath("/fixer/v1/transfer/detail")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
-        val request = Helpers.buildRequest(LocalTransferDetailResult::class.java, builder.requestBuilder, builder)
+        val request = builder.buildRequest(LocalTransferDetailResult::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(
+            return ResponseConverter.converterOf(
                 response.request
             ).convert<Any>(
                 typeOf<LocalTransferDetailResult>(),
@@ -191,17 +193,17 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
     private fun openTransfer(result: Any?): Any? {
         sc.a.d(result)
         val scope = receiver as CoroutineScope
-        val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+        val builder: RequestBuilder = scope.newPrimaryBuilder()
         val block = captured as BackupTaskRequest
         builder.setPath("/fixer/v1/transfer/open")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
-        val request = Helpers.buildRequest(LocalTransferDetailResult::class.java, builder.requestBuilder, builder)
+        val request = builder.buildRequest(LocalTransferDetailResult::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(
+            return ResponseConverter.converterOf(
                 response.request
             ).convert<Any>(
                 typeOf<LocalTransferDetailResult>(),
@@ -222,17 +224,17 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
     private fun resetDevice(result: Any?): Any? {
         sc.a.d(result)
         val scope = receiver as CoroutineScope
-        val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+        val builder: RequestBuilder = scope.newPrimaryBuilder()
         val block = captured as RequestAction
         builder.setPath("/aircloud/v1/device/resetDevice")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
-        val request = Helpers.buildRequest(Unit::class.java, builder.requestBuilder, builder)
+        val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(
+            return ResponseConverter.converterOf(
                 response.request
             ).convert<Any>(
                 typeOf<Unit>(),
@@ -254,17 +256,17 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
     private fun sendProxyUnit(result: Any?): Any? {
         sc.a.d(result)
         val scope = receiver as CoroutineScope
-        val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+        val builder: RequestBuilder = scope.newPrimaryBuilder()
         val block = captured as RequestAction
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
-        val request = Helpers.buildRequest(Unit::class.java, builder.requestBuilder, builder)
+        val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(
+            return ResponseConverter.converterOf(
                 response.request
             ).convert<Any>(
                 typeOf<Unit>(),
@@ -333,17 +335,17 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
     private fun getSmartResult(result: Any?): Any? {
         sc.a.d(result)
         val scope = receiver as CoroutineScope
-        val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+        val builder: RequestBuilder = scope.newPrimaryBuilder()
         val block = captured as DiskCheckHandler
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
-        val request = Helpers.buildRequest(SmartResult::class.java, builder.requestBuilder, builder)
+        val request = builder.buildRequest(SmartResult::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(
+            return ResponseConverter.converterOf(
                 response.request
             ).convert<Any>(
                 typeOf<SmartResult>(),
@@ -364,17 +366,17 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
     private fun getSmartProgress(result: Any?): Any? {
         sc.a.d(result)
         val scope = receiver as CoroutineScope
-        val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+        val builder: RequestBuilder = scope.newPrimaryBuilder()
         val block = captured as DiskCheckHandler
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
-        val request = Helpers.buildRequest(SmartProgressResult::class.java, builder.requestBuilder, builder)
+        val request = builder.buildRequest(SmartProgressResult::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(
+            return ResponseConverter.converterOf(
                 response.request
             ).convert<Any>(
                 typeOf<SmartProgressResult>(),
@@ -392,17 +394,17 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
     private fun postProxyUnit(result: Any?): Any? {
         sc.a.d(result)
         val scope = receiver as CoroutineScope
-        val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+        val builder: RequestBuilder = scope.newPrimaryBuilder()
         val block = captured as RequestAction
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
-        val request = Helpers.buildRequest(Unit::class.java, builder.requestBuilder, builder)
+        val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(
+            return ResponseConverter.converterOf(
                 response.request
             ).convert<Any>(
                 typeOf<Unit>(),
@@ -424,17 +426,17 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
     private fun getUuidList(result: Any?): Any? {
         sc.a.d(result)
         val scope = receiver as CoroutineScope
-        val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+        val builder: RequestBuilder = scope.newPrimaryBuilder()
         val block = captured as RequestAction
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
-        val request = Helpers.buildRequest(UuidListResult::class.java, builder.requestBuilder, builder)
+        val request = builder.buildRequest(UuidListResult::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(
+            return ResponseConverter.converterOf(
                 response.request
             ).convert<Any>(
                 typeOf<UuidListResult>(),
@@ -455,17 +457,17 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
     private fun getDiskList(result: Any?): Any? {
         sc.a.d(result)
         val scope = receiver as CoroutineScope
-        val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+        val builder: RequestBuilder = scope.newPrimaryBuilder()
         val block = captured as DiskClickAction
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
-        val request = Helpers.buildRequest(DiskListResult::class.java, builder.requestBuilder, builder)
+        val request = builder.buildRequest(DiskListResult::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(
+            return ResponseConverter.converterOf(
                 response.request
             ).convert<Any>(
                 typeOf<DiskListResult>(),
@@ -487,17 +489,17 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
     private fun getStorageList(result: Any?): Any? {
         sc.a.d(result)
         val scope = receiver as CoroutineScope
-        val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+        val builder: RequestBuilder = scope.newPrimaryBuilder()
         val block = captured as StorageActionListener
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
-        val request = Helpers.buildRequest(StorageListResult::class.java, builder.requestBuilder, builder)
+        val request = builder.buildRequest(StorageListResult::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(
+            return ResponseConverter.converterOf(
                 response.request
             ).convert<Any>(
                 typeOf<StorageListResult>(),
@@ -518,17 +520,17 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
     private fun getStatusInt(result: Any?): Any? {
         sc.a.d(result)
         val scope = receiver as CoroutineScope
-        val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+        val builder: RequestBuilder = scope.newPrimaryBuilder()
         val block = captured as StorageActionListener
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
-        val request = Helpers.buildRequest(StatusInt::class.java, builder.requestBuilder, builder)
+        val request = builder.buildRequest(StatusInt::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(
+            return ResponseConverter.converterOf(
                 response.request
             ).convert<Any>(
                 typeOf<StatusInt>(),
@@ -549,17 +551,17 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
     private fun adminShutdown(result: Any?): Any? {
         sc.a.d(result)
         val scope = receiver as CoroutineScope
-        val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+        val builder: RequestBuilder = scope.newPrimaryBuilder()
         val block = captured as StorageActionListener
         builder.setPath("/gateway/api/v1/device/dev/admin_shutdown")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
-        val request = Helpers.buildRequest(Unit::class.java, builder.requestBuilder, builder)
+        val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(
+            return ResponseConverter.converterOf(
                 response.request
             ).convert<Any>(
                 typeOf<Unit>(),
@@ -648,21 +650,19 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 sc.a.d(result)
 
                 val scope = receiver as CoroutineScope
-                val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+                val builder: RequestBuilder = scope.newPrimaryBuilder()
                 val block = captured as DeviceSettingsClickHandler
                 // Index 0 returns the LocalUserModel read from the response.
                 builder.setPath("/aircloud/v1/local/user/getUserInfo")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+                scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
-                val request = Helpers.buildRequest(
-                    LocalUserModel::class.java, builder.requestBuilder, builder
-                )
+                val request = builder.buildRequest(LocalUserModel::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.forRequest(
+                    return ResponseConverter.converterOf(
                         response.request
                     ).convert<Any>(
                         typeOf<LocalUserModel>(),
@@ -681,23 +681,19 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 sc.a.d(result)
 
                 val scope = receiver as CoroutineScope
-                val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+                val builder: RequestBuilder = scope.newPrimaryBuilder()
                 val block = captured as DeviceSettingsClickHandler
                 // Index 1 takes the same block type as index 0 but expects TwoFactorVerifyCheck.
                 builder.setPath("/aircloud/v1/2fa/status")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+                scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
-                val request = Helpers.buildRequest(
-                    TwoFactorVerifyCheck::class.java,
-                    builder.requestBuilder,
-                    builder
-                )
+                val request = builder.buildRequest(TwoFactorVerifyCheck::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.forRequest(response.request)
+                    return ResponseConverter.converterOf(response.request)
                         .convert<Any>(typeOf<TwoFactorVerifyCheck>(), response)
                             as TwoFactorVerifyCheck
                 } catch (cause: CancellationException) {
@@ -713,24 +709,20 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 sc.a.d(result)
 
                 val scope = receiver as CoroutineScope
-                val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+                val builder: RequestBuilder = scope.newPrimaryBuilder()
                 val block = captured as AccountActionHandler
                 // Index 2 goes through the shared proxy path. Only the AccountActionHandler block
                 // and the LocalAvatarResult type set it apart from other proxy calls.
                 builder.setPath("/gateway/api/v2/proxy")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+                scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
-                val request = Helpers.buildRequest(
-                    LocalAvatarResult::class.java,
-                    builder.requestBuilder,
-                    builder
-                )
+                val request = builder.buildRequest(LocalAvatarResult::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.forRequest(response.request)
+                    return ResponseConverter.converterOf(response.request)
                         .convert<Any>(typeOf<LocalAvatarResult>(), response)
                             as LocalAvatarResult
                 } catch (cause: CancellationException) {
@@ -746,24 +738,20 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 sc.a.d(result)
 
                 val scope = receiver as CoroutineScope
-                val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+                val builder: RequestBuilder = scope.newPrimaryBuilder()
                 val block = captured as RequestAction
                 // Indexes 3, 4 and 5 share the RequestAction block type and a Unit result. Only
                 // their paths differ.
                 builder.setPath("/aircloud/v1/local/user/updateUserInfo")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+                scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
-                val request = Helpers.buildRequest(
-                    Unit::class.java,
-                    builder.requestBuilder,
-                    builder
-                )
+                val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.forRequest(response.request)
+                    return ResponseConverter.converterOf(response.request)
                         .convert<Any>(typeOf<Unit>(), response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
@@ -778,22 +766,18 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 sc.a.d(result)
 
                 val scope = receiver as CoroutineScope
-                val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+                val builder: RequestBuilder = scope.newPrimaryBuilder()
                 val block = captured as RequestAction
                 builder.setPath("/aircloud/v1/local/user/admin/deleteUsers")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+                scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
-                val request = Helpers.buildRequest(
-                    Unit::class.java,
-                    builder.requestBuilder,
-                    builder
-                )
+                val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.forRequest(response.request)
+                    return ResponseConverter.converterOf(response.request)
                         .convert<Any>(typeOf<Unit>(), response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
@@ -808,22 +792,18 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 sc.a.d(result)
 
                 val scope = receiver as CoroutineScope
-                val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+                val builder: RequestBuilder = scope.newPrimaryBuilder()
                 val block = captured as RequestAction
                 builder.setPath("/aircloud/v1/local/user/admin/editUser")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+                scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
-                val request = Helpers.buildRequest(
-                    Unit::class.java,
-                    builder.requestBuilder,
-                    builder
-                )
+                val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.forRequest(response.request)
+                    return ResponseConverter.converterOf(response.request)
                         .convert<Any>(typeOf<Unit>(), response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
@@ -838,23 +818,19 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 sc.a.d(result)
 
                 val scope = receiver as CoroutineScope
-                val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+                val builder: RequestBuilder = scope.newPrimaryBuilder()
                 val block = captured as BackupTaskRequest
                 // Index 6 uses the same block type as openTransfer but a Unit result.
                 builder.setPath("/aircloud/v1/local/user/updateLocalUser")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+                scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
-                val request = Helpers.buildRequest(
-                    Unit::class.java,
-                    builder.requestBuilder,
-                    builder
-                )
+                val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.forRequest(response.request)
+                    return ResponseConverter.converterOf(response.request)
                         .convert<Any>(typeOf<Unit>(), response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
@@ -869,24 +845,20 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 sc.a.d(result)
 
                 val scope = receiver as CoroutineScope
-                val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+                val builder: RequestBuilder = scope.newPrimaryBuilder()
                 val block = captured as AlbumFileConfigurer
                 // Indexes 7 and 8 share the AlbumFileConfigurer block. The email reset is on v2
                 // and the phone reset on v1.
                 builder.setPath("/account/api/cloud/v2/resetByEmail")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+                scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
-                val request = Helpers.buildRequest(
-                    Unit::class.java,
-                    builder.requestBuilder,
-                    builder
-                )
+                val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.forRequest(response.request)
+                    return ResponseConverter.converterOf(response.request)
                         .convert<Any>(typeOf<Unit>(), response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
@@ -901,22 +873,18 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 sc.a.d(result)
 
                 val scope = receiver as CoroutineScope
-                val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+                val builder: RequestBuilder = scope.newPrimaryBuilder()
                 val block = captured as AlbumFileConfigurer
                 builder.setPath("/account/api/cloud/v1/resetByPhone")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+                scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
-                val request = Helpers.buildRequest(
-                    Unit::class.java,
-                    builder.requestBuilder,
-                    builder
-                )
+                val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.forRequest(response.request)
+                    return ResponseConverter.converterOf(response.request)
                         .convert<Any>(typeOf<Unit>(), response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
@@ -931,24 +899,20 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 sc.a.d(result)
 
                 val scope = receiver as CoroutineScope
-                val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+                val builder: RequestBuilder = scope.newPrimaryBuilder()
                 val block = captured as DeviceRequestBuilder
                 // Indexes 9, 10 and 11 share the DeviceRequestBuilder block and a Unit result.
                 // Index 10 goes through the proxy path.
                 builder.setPath("/app/api/cloud/v3/updateDeviceNickName")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+                scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
-                val request = Helpers.buildRequest(
-                    Unit::class.java,
-                    builder.requestBuilder,
-                    builder
-                )
+                val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.forRequest(response.request)
+                    return ResponseConverter.converterOf(response.request)
                         .convert<Any>(typeOf<Unit>(), response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
@@ -963,22 +927,18 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 sc.a.d(result)
 
                 val scope = receiver as CoroutineScope
-                val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+                val builder: RequestBuilder = scope.newPrimaryBuilder()
                 val block = captured as DeviceRequestBuilder
                 builder.setPath("/gateway/api/v2/proxy")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+                scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
-                val request = Helpers.buildRequest(
-                    Unit::class.java,
-                    builder.requestBuilder,
-                    builder
-                )
+                val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.forRequest(response.request)
+                    return ResponseConverter.converterOf(response.request)
                         .convert<Any>(typeOf<Unit>(), response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
@@ -993,22 +953,18 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 sc.a.d(result)
 
                 val scope = receiver as CoroutineScope
-                val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+                val builder: RequestBuilder = scope.newPrimaryBuilder()
                 val block = captured as DeviceRequestBuilder
                 builder.setPath("/account/app/cloud/v1/updateUserInfo")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+                scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
-                val request = Helpers.buildRequest(
-                    Unit::class.java,
-                    builder.requestBuilder,
-                    builder
-                )
+                val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.forRequest(response.request)
+                    return ResponseConverter.converterOf(response.request)
                         .convert<Any>(typeOf<Unit>(), response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
@@ -1023,23 +979,19 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 sc.a.d(result)
 
                 val scope = receiver as CoroutineScope
-                val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+                val builder: RequestBuilder = scope.newPrimaryBuilder()
                 val block = captured as TokenRequestAction
                 // Index 12 takes the same block type as closeTransfer.
                 builder.setPath("/fixer/v1/transfer/bindCloudAccount")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+                scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
-                val request = Helpers.buildRequest(
-                    Unit::class.java,
-                    builder.requestBuilder,
-                    builder
-                )
+                val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.forRequest(response.request)
+                    return ResponseConverter.converterOf(response.request)
                         .convert<Any>(typeOf<Unit>(), response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
@@ -1084,24 +1036,20 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 sc.a.d(result)
 
                 val scope = receiver as CoroutineScope
-                val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+                val builder: RequestBuilder = scope.newPrimaryBuilder()
                 val block = captured as RequestAction
                 builder.setPath("/gateway/api/v2/proxy")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+                scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
-                val request = Helpers.buildRequest(
-                    Unit::class.java,
-                    builder.requestBuilder,
-                    builder
-                )
+                val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 // Same error handling as the other branches, written as a try expression. A
                 // non-Unit converter result becomes ConvertException.
                 return try {
-                    ResponseConverter.forRequest(response.request)
+                    ResponseConverter.converterOf(response.request)
                         .convert<Any>(typeOf<Unit>(), response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause

@@ -52,7 +52,7 @@ class DeviceSettingsClickHandler(val fragment: LocalAccountFragment, val kind: I
              }
              // When switch_cloud_never_ask is set in this account's store, the confirmation dialog
              // is skipped and cloud login opens directly.
-             4 -> if (MMKV.mmkvWithID(fragment.mainViewModel.mmkvId())
+             4 -> if (MMKV.mmkvWithID(fragment.mainViewModel.getCacheKey())
                      .decodeBool("switch_cloud_never_ask", false)
              ) {
                  BaseFragment.goLoginCloud(fragment, null, 3)
@@ -76,8 +76,8 @@ class DeviceSettingsClickHandler(val fragment: LocalAccountFragment, val kind: I
                  }
              }
              // Kind 8 and every other kind send the same body, holding only kid.
-             8 -> ViewUtils.setJsonBody(value as RequestBuilder, f_2("kid", fragment.mainViewModel.kid))
-             else -> ViewUtils.setJsonBody(value as RequestBuilder, f_2("kid", fragment.mainViewModel.kid))
+             8 -> ViewUtils.setJsonBody(value as RequestBuilder, f_2("kid", fragment.mainViewModel.deviceToken))
+             else -> ViewUtils.setJsonBody(value as RequestBuilder, f_2("kid", fragment.mainViewModel.deviceToken))
          }
     }
 }

@@ -100,7 +100,7 @@ internal class DialogActionHandler private constructor(
                     // value is the user's confirmation. On confirm, flag is stored under key,
                     // backup stops, and a login-state event is posted.
                     if (value as Boolean) {
-                        MMKV.mmkvWithID(mainViewModel.storeKey()).encode(key, flag)
+                        MMKV.mmkvWithID(mainViewModel.getCacheKey()).encode(key, flag)
                         BackupManager2.stop(requireAppContext())
                         EventDispatcher.getDefault().post(LoginStateEvent(true))
                     } else {

@@ -63,17 +63,17 @@ internal class MeClickHandler(private val fragment: MeFragment, private val kind
                 value as View
                 // Local mode opens LocalAccountFragment. Otherwise AccountFragment opens with
                 // fromLogin set to false.
-                if (fragment.mainViewModel.isLocal) {
+                if (fragment.mainViewModel.lastLoginType) {
                     val arguments = Bundle()
                     val localAccountFragment = LocalAccountFragment()
                     localAccountFragment.arguments = arguments
-                    fragment.navigator.navigateTo(localAccountFragment)
+                    fragment.hostActivity.start(localAccountFragment)
                 } else {
                     val arguments = Bundle()
                     arguments.putBoolean("fromLogin", false)
                     val accountFragment = AccountFragment()
                     accountFragment.arguments = arguments
-                    fragment.navigator.navigateTo(accountFragment)
+                    fragment.hostActivity.start(accountFragment)
                 }
             }
 
@@ -82,7 +82,7 @@ internal class MeClickHandler(private val fragment: MeFragment, private val kind
                 val arguments = Bundle()
                 val appSettingFragment = AppSettingFragment()
                 appSettingFragment.arguments = arguments
-                fragment.navigator.navigateTo(appSettingFragment)
+                fragment.hostActivity.start(appSettingFragment)
             }
 
             else -> {
@@ -90,7 +90,7 @@ internal class MeClickHandler(private val fragment: MeFragment, private val kind
                 val arguments = Bundle()
                 val aboutUsFragment = AboutUsFragment()
                 aboutUsFragment.arguments = arguments
-                fragment.navigator.navigateTo(aboutUsFragment)
+                fragment.hostActivity.start(aboutUsFragment)
             }
         }
         // Each branch returns Unit to satisfy Function1.

@@ -35,16 +35,16 @@ class MeClickHandler2(val fragment: AppSettingFragment, val type: Int) : (Any?) 
                 fragment.navigateTo(DataSettingFragment().apply { arguments = Bundle() })
             }
             3 -> {
-                if (fragment.mainViewModel.isLocalLogin) {
-                    fragment.navigator.navigate(LocalAccountFragment().apply { arguments = Bundle() })
+                if (fragment.mainViewModel.lastLoginType) {
+                    fragment.hostActivity.start(LocalAccountFragment().apply { arguments = Bundle() })
                 } else {
-                    fragment.navigator.navigate(AccountFragment().apply {
+                    fragment.hostActivity.start(AccountFragment().apply {
                         arguments = Bundle().apply { putBoolean("fromLogin", false) }
                     })
                 }
             }
             4 ->{
-                fragment.navigator.navigate(PermissionManagerFragment().apply { arguments = Bundle() })
+                fragment.hostActivity.start(PermissionManagerFragment().apply { arguments = Bundle() })
             }
             5 -> {//点击退出登录
                 // Confirming re-dispatches as type 6, passing the dialog result on as p1.

@@ -114,7 +114,7 @@ class MeFragment : BaseFragment() {
         deviceDecoration.endVisible = true
         binding.rvDevice.addItemDecoration(deviceDecoration)
         val deviceAdapter = binding.rvDevice.setupBindingAdapter { }
-        val deviceMenu: ArrayList<ImageNameModel> = when(mainViewModel.deviceModel?.deviceType) {
+        val deviceMenu: ArrayList<ImageNameModel> = when(mainViewModel.device?.deviceType) {
             "P2", "X3" -> {
                 arrayListOf(
                     ImageNameModel(getString(R.string.home_device_info), R.drawable.ic_device_info),
@@ -188,10 +188,10 @@ class MeFragment : BaseFragment() {
         }
 
         binding.civUser.setOnClickAction {
-            if (mainViewModel.isLocalLogin) {
-                navigator.navigate(LocalAccountFragment().apply { arguments = Bundle() })
+            if (mainViewModel.lastLoginType) {
+                hostActivity.start(LocalAccountFragment().apply { arguments = Bundle() })
             } else{
-                navigator.navigate(AccountFragment().apply {
+                hostActivity.start(AccountFragment().apply {
                     arguments = Bundle().apply { putBoolean("fromLogin", false) }
                 })
             }
@@ -226,20 +226,20 @@ class MeFragment : BaseFragment() {
         }
         // Source order for name and avatar: local account first, then profileResult, then
         // loginUser's nickname with no avatar load.
-        if (mainViewModel.isLocalLogin) {
+        if (mainViewModel.lastLoginType) {
             Glide.with(this)
                 .load(AppGlobals.baseUrl + mainViewModel.localUser?.avatar)
                 .placeholder(R.drawable.ic_default_avatar)
                 .error(R.drawable.ic_default_avatar)
                 .into(binding.civUser)
             binding.tvUserName.text = (mainViewModel.localUser?.local_account)
-        } else if (mainViewModel.profileResult != null) {
+        } else if (mainViewModel.profile != null) {
             Glide.with(this)
-                .load(mainViewModel.profileResult?.userImage)
+                .load(mainViewModel.profile?.userImage)
                 .placeholder(R.drawable.ic_default_avatar)
                 .error(R.drawable.ic_default_avatar)
                 .into(binding.civUser)
-            binding.tvUserName.text = mainViewModel.profileResult?.nickName
+            binding.tvUserName.text = mainViewModel.profile?.nickName
         } else {
             binding.tvUserName.text = (mainViewModel.loginUser?.nickname)
         }
@@ -272,7 +272,7 @@ class MeFragment : BaseFragment() {
     }
 
     override fun refreshRepairDot() {
-        val repairCount = MMKV.mmkvWithID(mainViewModel.mmkvId()).decodeInt("repair_count", 0)
+        val repairCount = MMKV.mmkvWithID(mainViewModel.getCacheKey()).decodeInt("repair_count", 0)
         // Index 2 holds the hardware-setting entry in the default list and when a capability check
         // inserted it; otherwise it holds the user-manager entry. getModels() must be non-null
         // here, so this runs only after initView has set the device items.

@@ -3,7 +3,7 @@ package app.account
 import app.mime.KvStore
 import app.serializer.UserUpdateEvent
 import com.drake.net.internal.NetDeferred as DeferredAwaiter
-import ui.Helpers
+import ui.glideLoad
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  * and the screen stays open.
  */
 suspend fun CoroutineScope.saveDeviceNickname(fragment: NicknameEditFragment, nickname: String) {
-    val deferred = rd.v_2.c(this, Helpers.glideLoad(yd.d_2.c, yd.d_2.c), CallbackHolder(DeviceRequestBuilder(fragment, nickname, 0), null, 9), 2)
+    val deferred = rd.v_2.c(this, glideLoad(yd.d_2.c, yd.d_2.c), CallbackHolder(DeviceRequestBuilder(fragment, nickname, 0), null, 9), 2)
     DeferredAwaiter(deferred).await()
     fragment.mainViewModel.device?.deviceNickName = nickname
     KvStore.saveLoginDevice(fragment.mainViewModel.device)
@@ -23,12 +23,12 @@ suspend fun CoroutineScope.saveDeviceNickname(fragment: NicknameEditFragment, ni
  * This only navigates back; no local copy of the SSID is updated.
  */
 suspend fun CoroutineScope.saveWlanName(fragment: NicknameEditFragment, nickname: String) {
-    DeferredAwaiter(rd.v_2.c(this, Helpers.glideLoad(yd.d_2.c, yd.d_2.c), CallbackHolder(DeviceRequestBuilder(fragment, nickname, 1), null, 10), 2)).await()
+    DeferredAwaiter(rd.v_2.c(this, glideLoad(yd.d_2.c, yd.d_2.c), CallbackHolder(DeviceRequestBuilder(fragment, nickname, 1), null, 10), 2)).await()
     fragment.hostActivity.onBackPressed()
 }
 
 suspend fun CoroutineScope.saveProfileNickname(fragment: NicknameEditFragment, nickname: String) {
-    DeferredAwaiter(rd.v_2.c(this, Helpers.glideLoad(yd.d_2.c, yd.d_2.c), CallbackHolder(DeviceRequestBuilder(fragment, nickname, 2), null, 11), 2)).await()
+    DeferredAwaiter(rd.v_2.c(this, glideLoad(yd.d_2.c, yd.d_2.c), CallbackHolder(DeviceRequestBuilder(fragment, nickname, 2), null, 11), 2)).await()
     fragment.mainViewModel.profile?.nickName = nickname
     KvStore.saveUserInfo(fragment.mainViewModel.profile)
     // A UserUpdateEvent carrying the new nickname is handed to re.d_2.b() after the profile is

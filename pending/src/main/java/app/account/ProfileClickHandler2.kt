@@ -19,7 +19,7 @@ internal class ProfileClickHandler2(
       when (this.kind) {
          0 -> {
             // In local mode, every action shows a not-supported toast.
-            if (fragment.mainViewModel.isLocal) {
+            if (fragment.mainViewModel.lastLoginType) {
                LogHelper.showToastRes(
                   R.string.login_local_fun_not_support
                )
@@ -37,7 +37,7 @@ internal class ProfileClickHandler2(
          }
 
          1 -> {
-            if (fragment.mainViewModel.isLocal) {
+            if (fragment.mainViewModel.lastLoginType) {
                LogHelper.showToastRes(
                   R.string.login_local_fun_not_support
                )
@@ -51,7 +51,7 @@ internal class ProfileClickHandler2(
                val nicknameEditFragment = NicknameEditFragment()
                nicknameEditFragment.arguments = arguments
                
-               fragment.navigator.navigateTo(nicknameEditFragment)
+               fragment.hostActivity.start(nicknameEditFragment)
             }
          }
 
@@ -59,7 +59,7 @@ internal class ProfileClickHandler2(
          // the action is refused.
          2 -> {
             fragment.trackEvent("event_user_password", null)
-            if (fragment.mainViewModel.isLocal) {
+            if (fragment.mainViewModel.lastLoginType) {
                LogHelper.showToastRes(
                   R.string.login_local_fun_not_support
                )
@@ -82,7 +82,7 @@ internal class ProfileClickHandler2(
          }
 
          else -> {
-            if (fragment.mainViewModel.isLocal) {
+            if (fragment.mainViewModel.lastLoginType) {
                LogHelper.showToastRes(
                   R.string.login_local_fun_not_support
                )
@@ -90,7 +90,7 @@ internal class ProfileClickHandler2(
                val arguments = Bundle()
                val cancellationFragment = CancellationFragment()
                cancellationFragment.arguments = arguments
-               fragment.navigator.navigateTo(cancellationFragment)
+               fragment.hostActivity.start(cancellationFragment)
             }
          }
       }

@@ -8,8 +8,7 @@ import app.log.LogHelper
 import java.util.regex.Pattern
 import app.action.AsyncActionJob
 import app.login.SuspendTask2
-import ui.Helpers
-
+import ui.getTextLength
 /**
  * Actions 0, 1 and 2 toggle masking of the second, third and first field; any other value
  * validates the fields and submits.
@@ -71,7 +70,7 @@ class SetPasswordClickHandler(private val fragment: ModifyLocalPasswordFragment,
                     LogHelper.showToastRes(R.string.login_set_password_not_match)
                     return
                 }
-                val length = Helpers.getTextLength(fragment.binding.thirdEdit)
+                val length = fragment.binding.thirdEdit.getTextLength()
                 // Accepts 8 to 16 characters: 8 and 16 pass, 7 and 17 are rejected, both with the
                 // same message.
                 if (length < 8 || length >= 17) {

@@ -51,12 +51,12 @@ class EfsCloseActions(fragment: EfsCloseFragment, actionIndex: Int) :
                 RequestHelper.addParam(
                     requestBuilder,
                     "accessToken",
-                    this.fragment.getMainViewModel().accessToken
+                    this.fragment.mainViewModel.loginToken
                 )
-                val s = this.fragment.getMainViewModel().device!!.deviceId
+                val s = this.fragment.mainViewModel.device!!.deviceId
                 // deviceId goes on the URL, while kid goes in the JSON body.
                 requestBuilder.urlBuilder.addQueryParameter("deviceId", s)
-                val kid = this.fragment.getMainViewModel().kid
+                val kid = this.fragment.mainViewModel.deviceToken
                 ViewUtils.setJsonBody(requestBuilder, Pair("kid", kid))
                 return Unit
             }

@@ -98,12 +98,12 @@ class EfsLoginActions(fragment: EfsLoginFragment, actionIndex: Int) :
                 RequestHelper.addParam(
                     requestBuilder,
                     "accessToken",
-                    fragment.getMainViewModel().accessToken
+                    fragment.mainViewModel.loginToken
                 )
-                val s = fragment.getMainViewModel().device!!.deviceId
+                val s = fragment.mainViewModel.device!!.deviceId
                 // deviceId goes on the URL, while kid goes in the JSON body.
                 requestBuilder.urlBuilder.addQueryParameter("deviceId", s)
-                val kid = fragment.getMainViewModel().kid
+                val kid = fragment.mainViewModel.deviceToken
                 ViewUtils.setJsonBody(requestBuilder, Pair("kid", kid))
                 return Unit
             }

@@ -10,6 +10,7 @@ import app.util5.getNativeApis
 import com.dalmerix.cloud.R
 import ui.Helpers
 
+import app.log.LogHelper
 /**
  * index selects the behavior: 0 flips moreIcon's selected state, 1 and 2 flip the visibility of
  * secondEdit and firstEdit, and any other value (3 in EfsPwdFragment) submits the form.
@@ -66,7 +67,7 @@ class EfsPwdClickListener(
                 // The mismatch check runs before the length check, so differing passwords always
                 // report the mismatch first.
                 if (pwd != confirmPwd) {
-                    Helpers.showToastRes(R.string.login_set_password_not_match)
+                    LogHelper.showToastRes(R.string.login_set_password_not_match)
                     return
                 }
                 val pwdLength = EditTextUtils.getTextLength(binding.secondEdit)
@@ -78,19 +79,19 @@ class EfsPwdClickListener(
                     pwdLength == 6
                 }
                 if (!validLength) {
-                    Helpers.showToastRes(if (FeatureFlags.isEFS4Key()) R.string.efs_new_pwd_hint else R.string.efs_pwd_hint)
+                    LogHelper.showToastRes(if (FeatureFlags.isEFS4Key()) R.string.efs_new_pwd_hint else R.string.efs_pwd_hint)
                     return
                 }
 
                 // 提示问题限制最多为 16 个字符
                 if (tip.length > 16) {
-                    Helpers.showToastRes(R.string.efs_tip_too_long)
+                    LogHelper.showToastRes(R.string.efs_tip_too_long)
                     return
                 }
                 val pwdMd5 = binding.secondEdit.getText().toString()
                 println("xxx enableEfs select:${fragment.selectMode}")
                 val content =
-                    getNativeApis().nativeEncryptEfsPwd(fragment.mainViewModel.kid!!, pwdMd5, FeatureFlags.isEFS4Key())
+                    getNativeApis().nativeEncryptEfsPwd(fragment.mainViewModel.deviceToken!!, pwdMd5, FeatureFlags.isEFS4Key())
                 val suspendTask = SuspendTask2(fragment, content, tip, null, 28)
                 Helpers.attachRefreshFragment(fragment, baseActivity = null, suspendTask)
             }

@@ -1,5 +1,8 @@
 package app.login
 
+
+import ui.getValueChecked
+import ui.isInterfaceClass
 import app.util5.getBindingAdapter
 import app.util5.getModels
 import app.util5.getModelsNonNull
@@ -42,7 +45,7 @@ class ActionDispatcher(
             0 -> {
                 val self = context as LocalLoginFragment
                 val dlg = payload as com.kongzue.dialogx.dialogs.CustomDialog
-                val m = ui.Helpers.getValueChecked(p2 as Int?, p1 as BindingAdapter.BindingViewHolder, "\$this\$onClick") as RemLocalModel
+                val m = (p2 as Int?).getValueChecked(p1 as BindingAdapter.BindingViewHolder, "\$this\$onClick") as RemLocalModel
                 if (self.device == null) {
                     (self.binding.nameInput as com.dalmerix.cloud.ui.widget.ClearableEditText).setText(m.ip)
                 }
@@ -57,7 +60,7 @@ class ActionDispatcher(
                 val rvLocalHist = context as androidx.recyclerview.widget.RecyclerView
                 val tvEmpty = payload as android.widget.TextView
                 val vh = p1 as BindingAdapter.BindingViewHolder
-                val m = ui.Helpers.getValueChecked(p2 as Int?, vh, "\$this\$onClick") as RemLocalModel
+                val m = (p2 as Int?).getValueChecked(vh, "\$this\$onClick") as RemLocalModel
                 // The same index vh.d() is used for the list removal and the adapter call. The
                 // removal must come first so the adapter is told about a list that has already
                 // shrunk.
@@ -142,7 +145,7 @@ class ActionDispatcher(
             4 -> {
                 val self = context as app.storage.StorageManagerFragment
                 val setup = payload as BindingAdapter
-                val m = ui.Helpers.getValueChecked(p2 as Int?, p1 as BindingAdapter.BindingViewHolder, "\$this\$onClick") as StorageModel
+                val m = (p2 as Int?).getValueChecked(p1 as BindingAdapter.BindingViewHolder, "\$this\$onClick") as StorageModel
                 val host = self.b
                 val list = setup.w as List<StorageModel>
                 val args = android.os.Bundle()
@@ -160,7 +163,7 @@ class ActionDispatcher(
                 val self = context as app.storage.StorageReplaceFragment
                 val setup = payload as BindingAdapter
                 val vh = p1 as BindingAdapter.BindingViewHolder
-                val m = ui.Helpers.getValueChecked(p2 as Int?, vh, "\$this\$onClick") as DiskModel
+                val m = (p2 as Int?).getValueChecked(vh, "\$this\$onClick") as DiskModel
                 println("xxx disksize:" + m.total_capacity + ",storage:" + self.storage.fssize)
                 // The chosen disk must be at least as large as the storage's fssize. Equal
                 // capacity is accepted; anything smaller only shows a warning and does not change
@@ -176,7 +179,7 @@ class ActionDispatcher(
                 val setup = context as BindingAdapter
                 val self = payload as app.task.ClearTasksFragment
                 val vh = p1 as BindingAdapter.BindingViewHolder
-                val m = ui.Helpers.getValueChecked(p2 as Int?, vh, "\$this\$onClick") as McTaskModel
+                val m = (p2 as Int?).getValueChecked(vh, "\$this\$onClick") as McTaskModel
                 // The confirmation dialog appears only when setup.y is false and finishMode is on.
                 // In every other case the click just flips the item's checked state.
                 if (!setup.y && self.finishMode) {
@@ -195,7 +198,7 @@ class ActionDispatcher(
                 val setup = context as BindingAdapter
                 val self = payload as app.task.CancelAllTaskFragment
                 val vh = p1 as BindingAdapter.BindingViewHolder
-                val m = ui.Helpers.getValueChecked(p2 as Int?, vh, "\$this\$onClick") as SdBackupTaskModel
+                val m = (p2 as Int?).getValueChecked(vh, "\$this\$onClick") as SdBackupTaskModel
                 // Unlike kind 6, there is no finishMode condition here: whenever setup.y is false,
                 // the click opens the dialog.
                 if (!setup.y) {
@@ -214,7 +217,7 @@ class ActionDispatcher(
                 val setup = context as BindingAdapter
                 val self = payload as app.task.TaskListFragment
                 val vh = p1 as BindingAdapter.BindingViewHolder
-                val m = ui.Helpers.getValueChecked(p2 as Int?, vh, "\$this\$onClick") as UdTaskModel
+                val m = (p2 as Int?).getValueChecked(vh, "\$this\$onClick") as UdTaskModel
                 // A task is opened only when setup.y is false, status is 3 and is_dir is 0. Every
                 // other click flips the checked state.
                 if (!setup.y && m.status == 3 && m.is_dir == 0) {
@@ -300,8 +303,7 @@ class ActionDispatcher(
                 val rv = p2 as androidx.recyclerview.widget.RecyclerView
                 // The model is registered in setup.o when isInterfaceClass is true and in setup.n
                 // otherwise. The two ListItemLambda values differ only in their second argument.
-                if (ui.Helpers.isInterfaceClass(setup, "\$this\$setup", rv, "it",
-                        NameArrowCheckModel::class.java)) {
+                if (isInterfaceClass(setup, "\$this\$setup", rv, "it", NameArrowCheckModel::class.java)) {
                     setup.o[NameArrowCheckModel::class] = ListItemLambda(2, 12)
                 } else {
                     setup.n[NameArrowCheckModel::class] = ListItemLambda(2, 13)
@@ -363,8 +365,7 @@ class ActionDispatcher(
                 val self = payload as app.album.ui.AlbumFileFragment
                 val setup = p1 as BindingAdapter
                 val rv = p2 as androidx.recyclerview.widget.RecyclerView
-                if (ui.Helpers.isInterfaceClass(setup, "\$this\$setup", rv, "it",
-                        NameArrowCheckModel::class.java)) {
+                if (isInterfaceClass(setup, "\$this\$setup", rv, "it", NameArrowCheckModel::class.java)) {
                     setup.o[NameArrowCheckModel::class] = ListItemLambda(2, 26)
                 } else {
                     setup.n[NameArrowCheckModel::class] = ListItemLambda(2, 27)
@@ -377,7 +378,7 @@ class ActionDispatcher(
                 val setup = context as BindingAdapter
                 val self = payload as app.album.ui.AlbumFragment
                 val vh = p1 as BindingAdapter.BindingViewHolder
-                val m = ui.Helpers.getValueChecked(p2 as Int?, vh, "\$this\$onClick") as NameArrowCheckModel
+                val m = (p2 as Int?).getValueChecked(vh, "\$this\$onClick") as NameArrowCheckModel
                 // sortField is one-based. For example, clicking the unchecked item at index 2
                 // unchecks the item at sortField - 1, checks index 2, sets sortField to 3 and
                 // resets sortType to 1. Clicking the checked item keeps the field and flips the
@@ -400,7 +401,7 @@ class ActionDispatcher(
                 val setup = context as BindingAdapter
                 val self = payload as app.album.ui.TagListFragment
                 val vh = p1 as BindingAdapter.BindingViewHolder
-                val m = ui.Helpers.getValueChecked(p2 as Int?, vh, "\$this\$onClick") as NameArrowCheckModel
+                val m = (p2 as Int?).getValueChecked(vh, "\$this\$onClick") as NameArrowCheckModel
                 // This uses the same sorting rules as kind 18: sortField is one-based, and
                 // clicking the checked item flips between sortType 1 and 2.
                 if (!m.checked) {
@@ -421,8 +422,7 @@ class ActionDispatcher(
                 val self = payload as app.album.ui.AbstractAlbumDetailFragment
                 val setup = p1 as BindingAdapter
                 val rv = p2 as androidx.recyclerview.widget.RecyclerView
-                if (ui.Helpers.isInterfaceClass(setup, "\$this\$setup", rv, "it",
-                        NameArrowCheckModel::class.java)) {
+                if (isInterfaceClass(setup, "\$this\$setup", rv, "it", NameArrowCheckModel::class.java)) {
                     setup.o[NameArrowCheckModel::class] = app.album.ui.ItemLayoutResolver(2, 6)
                 } else {
                     setup.n[NameArrowCheckModel::class] = app.album.ui.ItemLayoutResolver(2, 7)
@@ -498,8 +498,7 @@ class ActionDispatcher(
                 val popup = payload as android.widget.PopupWindow
                 val setup = p1 as BindingAdapter
                 val rv = p2 as androidx.recyclerview.widget.RecyclerView
-                if (ui.Helpers.isInterfaceClass(setup, "\$this\$setup", rv, "it",
-                        SearchTypeModel::class.java)) {
+                if (isInterfaceClass(setup, "\$this\$setup", rv, "it", SearchTypeModel::class.java)) {
                     setup.o[SearchTypeModel::class] = app.album.ui.ItemLayoutResolver(2, 14)
                 } else {
                     setup.n[SearchTypeModel::class] = app.album.ui.ItemLayoutResolver(2, 15)
@@ -516,8 +515,7 @@ class ActionDispatcher(
                 val self = payload as app.album.ui.FaceAlbumFragment
                 val setup = p1 as BindingAdapter
                 val rv = p2 as androidx.recyclerview.widget.RecyclerView
-                if (ui.Helpers.isInterfaceClass(setup, "\$this\$setup", rv, "it",
-                        NameArrowCheckModel::class.java)) {
+                if (isInterfaceClass(setup, "\$this\$setup", rv, "it", NameArrowCheckModel::class.java)) {
                     setup.o[NameArrowCheckModel::class] = app.album.ui.ItemLayoutResolver(2, 10)
                 } else {
                     setup.n[NameArrowCheckModel::class] = app.album.ui.ItemLayoutResolver(2, 11)
@@ -566,8 +564,7 @@ class ActionDispatcher(
                 val self = payload as app.album.ui.SmartAlbumFragment
                 val setup = p1 as BindingAdapter
                 val rv = p2 as androidx.recyclerview.widget.RecyclerView
-                if (ui.Helpers.isInterfaceClass(setup, "\$this\$setup", rv, "it",
-                        NameArrowCheckModel::class.java)) {
+                if (isInterfaceClass(setup, "\$this\$setup", rv, "it", NameArrowCheckModel::class.java)) {
                     setup.o[NameArrowCheckModel::class] = app.album.ui.ItemLayoutResolver(2, 16)
                 } else {
                     setup.n[NameArrowCheckModel::class] = app.album.ui.ItemLayoutResolver(2, 17)
@@ -583,8 +580,7 @@ class ActionDispatcher(
                 val popup = payload as android.widget.PopupWindow
                 val setup = p1 as BindingAdapter
                 val rv = p2 as androidx.recyclerview.widget.RecyclerView
-                if (ui.Helpers.isInterfaceClass(setup, "\$this\$setup", rv, "it",
-                        SearchTypeModel::class.java)) {
+                if (isInterfaceClass(setup, "\$this\$setup", rv, "it", SearchTypeModel::class.java)) {
                     setup.o[SearchTypeModel::class] = app.album.ui.ItemLayoutResolver(2, 18)
                 } else {
                     setup.n[SearchTypeModel::class] = app.album.ui.ItemLayoutResolver(2, 19)

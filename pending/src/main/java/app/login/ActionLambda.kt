@@ -1,30 +1,43 @@
 package app.login
 
-import app.fade.ActionBuilder
+import app.fade.RequestHelper as ActionBuilder
 import android.view.View
 import b1.PlaybackController
-import serial.descriptor.DescriptorBuilder
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder as DescriptorBuilder
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumFileModel
-import com.dalmerix.cloud.bean.AlbumFilePageResult
 import com.dalmerix.cloud.bean.DiskModel
 import com.dalmerix.cloud.cloud_phone.bean.model.AuthUserModel
 import app.log.LogHelper
 import jb.AudioPlayer
 import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
-import app.net.http.NetLogInterceptor
+import app.net.http.HttpLoggingInterceptor as NetLogInterceptor
 import app.device2.DeviceStatus
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit
 import kotlin.reflect.KClass
-import app.binding.ItemAuthManageBinding
+import app.binding.AuthManageItemBinding as ItemAuthManageBinding
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.PolymorphicSerializer
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlinx.serialization.descriptors.element
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonBuilder
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.serializerOrNull
+import com.bumptech.glide.Glide
 import kotlinx.serialization.builtins.nullable
 
 /**
  * Single-argument callback chosen by kind. arg is cast to the type each kind expects, so a
  * mismatched argument throws ClassCastException. Kinds that only configure or act return Unit.
  */
+@OptIn(InternalSerializationApi::class)
 class ActionLambda(val kind: Int) : (Any?) -> Any? {
 
     override fun invoke(arg: Any?): Any? {
@@ -43,15 +56,15 @@ class ActionLambda(val kind: Int) : (Any?) -> Any? {
             1 -> {
                 val kClass = arg as KClass<*>
                 // Returns null when neither lookup yields a value.
-                return d3.b_2.u(kClass)
-                    ?: if (ee.c1_2.g(kClass)) ae.d_2(kClass) else null
+                return kClass.serializerOrNull()
+                    ?: if (kClass.java.isInterface) PolymorphicSerializer(kClass) else null
             }
 
             2 -> {
                 val kClass2 = arg as KClass<*>
-                val a = d3.b_2.u(kClass2)
-                    ?: if (ee.c1_2.g(kClass2)) ae.d_2(kClass2) else null
-                // Same lookup as kind 1, with a found value passed through c5.d_2.l. A null result
+                val a = kClass2.serializerOrNull()
+                    ?: if (kClass2.java.isInterface) PolymorphicSerializer(kClass2) else null
+                // Same lookup as kind 1, with a found value made nullable. A null result
                 // stays null.
                 return if (a != null) a.nullable else null
             }
@@ -91,39 +104,38 @@ class ActionLambda(val kind: Int) : (Any?) -> Any? {
             }
 
             7 -> {
-                return (arg as DiskModel).getName()
+                return (arg as DiskModel).name
             }
 
             8 -> {
                 val builder = arg as DescriptorBuilder
-                // Registers the five JSON element names. Each element's descriptor comes from
-                // ProviderLambda cases 5 through 9.
-                DescriptorBuilder.addElement(builder, "JsonPrimitive", fe.o_2(ProviderLambda(5)))
-                DescriptorBuilder.addElement(builder, "JsonNull", fe.o_2(ProviderLambda(6)))
-                DescriptorBuilder.addElement(builder, "JsonLiteral", fe.o_2(ProviderLambda(7)))
-                DescriptorBuilder.addElement(builder, "JsonObject", fe.o_2(ProviderLambda(8)))
-                DescriptorBuilder.addElement(builder, "JsonArray", fe.o_2(ProviderLambda(9)))
+                // Registers the five JSON element names with their descriptors.
+                builder.element("JsonPrimitive", JsonPrimitive.serializer().descriptor)
+                builder.element("JsonNull", JsonNull.serializer().descriptor)
+                builder.element("JsonLiteral", PrimitiveSerialDescriptor("kotlinx.serialization.json.JsonLiteral", PrimitiveKind.STRING))
+                builder.element("JsonObject", JsonObject.serializer().descriptor)
+                builder.element("JsonArray", JsonArray.serializer().descriptor)
                 return unit as Unit
             }
 
             9 -> {
-                val entry = arg as Map.Entry<String, fe.l_2>
+                val entry = arg as Map.Entry<String, JsonElement>
                 val key = entry.key
                 val value = entry.value
                 val sb = StringBuilder()
-                ge.v_2.a(key, sb)
+                sb.append(JsonPrimitive(key))
                 return sb.append(':').append(value).toString()
             }
 
             10 -> {
-                val jsonBuilder = arg as fe.h_2
-                jsonBuilder.c = true
-                jsonBuilder.a = true
+                val jsonBuilder = arg as JsonBuilder
+                jsonBuilder.ignoreUnknownKeys = true
+                jsonBuilder.encodeDefaults = true
                 return unit as Unit
             }
 
             11 -> {
-                (arg as fe.h_2).c = true
+                (arg as JsonBuilder).ignoreUnknownKeys = true
                 return unit as Unit
             }
 
@@ -140,11 +152,11 @@ class ActionLambda(val kind: Int) : (Any?) -> Any? {
             }
 
             14 -> {
-                return AlbumFilePageResult.toPath(arg as AlbumFileModel)
+                return (arg as AlbumFileModel).path
             }
 
             15 -> {
-                return AlbumFilePageResult.isNonEmpty(arg as String)
+                return (arg as String).isNotEmpty()
             }
 
             16 -> {
@@ -157,26 +169,26 @@ class ActionLambda(val kind: Int) : (Any?) -> Any? {
                 if (x == null) {
                     val viewClass: Class<*> = View::class.java
                     val constructor = ItemAuthManageBinding::class.java.getMethod(
-                        "a",
+                        "bind",
                         viewClass
                     )
                     val result = constructor.invoke(null, itemHolder.itemView)
                     if (result == null) {
-                        throw NullPointerException("null cannot be cast to non-null type com.dalmerix.cloud.databinding.ItemAuthManageBinding")
+                        throw NullPointerException("null cannot be cast to non-null type app.binding.AuthManageItemBinding")
                     }
                     itemAuthManageBinding = result as ItemAuthManageBinding
                     itemHolder.viewBinding = itemAuthManageBinding
                 } else {
                     itemAuthManageBinding = x as ItemAuthManageBinding
                 }
-                val authUserModel = itemHolder.getModel() as AuthUserModel
+                val authUserModel = itemHolder.getModel<AuthUserModel>()
                 val avatar = itemAuthManageBinding.avatar
-                (com.bumptech.glide.b_2.e(avatar).p(authUserModel.getAvatar()).d() as com.bumptech.glide.m_2)
-                    .O(avatar)
-                itemAuthManageBinding.username.setText(authUserModel.getUsername())
+                Glide.with(avatar).load(authUserModel.avatar).circleCrop()
+                    .into(avatar)
+                itemAuthManageBinding.nameView.setText(authUserModel.username)
                 // Set immediately and without an event, so binding a recycled row neither animates
                 // nor triggers the switch's change listener.
-                itemAuthManageBinding.enabledSwitch.setCheckedImmediatelyNoEvent(authUserModel.getEnabled())
+                itemAuthManageBinding.switchButton.setCheckedImmediatelyNoEvent(authUserModel.enabled)
                 return unit as Unit
             }
 
@@ -186,9 +198,9 @@ class ActionLambda(val kind: Int) : (Any?) -> Any? {
             }
 
             18 -> {
-                val jsonBuilder2 = arg as fe.h_2
-                jsonBuilder2.c = true
-                jsonBuilder2.f = true
+                val jsonBuilder2 = arg as JsonBuilder
+                jsonBuilder2.ignoreUnknownKeys = true
+                jsonBuilder2.coerceInputValues = true
                 return unit as Unit
             }
 
@@ -215,9 +227,9 @@ class ActionLambda(val kind: Int) : (Any?) -> Any? {
             }
 
             24 -> {
-                val jsonBuilder3 = arg as fe.h_2
-                jsonBuilder3.c = true
-                jsonBuilder3.f = true
+                val jsonBuilder3 = arg as JsonBuilder
+                jsonBuilder3.ignoreUnknownKeys = true
+                jsonBuilder3.coerceInputValues = true
                 return unit as Unit
             }
 
@@ -247,21 +259,21 @@ class ActionLambda(val kind: Int) : (Any?) -> Any? {
             }
 
             26 -> {
-                val jsonBuilder4 = arg as fe.h_2
-                jsonBuilder4.c = true
-                jsonBuilder4.f = true
+                val jsonBuilder4 = arg as JsonBuilder
+                jsonBuilder4.ignoreUnknownKeys = true
+                jsonBuilder4.coerceInputValues = true
                 return unit as Unit
             }
 
             27 -> {
-                val jsonBuilder5 = arg as fe.h_2
-                jsonBuilder5.c = true
-                jsonBuilder5.f = true
+                val jsonBuilder5 = arg as JsonBuilder
+                jsonBuilder5.ignoreUnknownKeys = true
+                jsonBuilder5.coerceInputValues = true
                 return unit as Unit
             }
 
             28 -> {
-                (arg as ActionBuilder).setClient(ActionLambda(29))
+                (arg as ActionBuilder).setClient(ActionLambda(29)::invoke)
                 return unit as Unit
             }
 

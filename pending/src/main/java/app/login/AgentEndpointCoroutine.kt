@@ -4,8 +4,7 @@ import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
-import ui.Helpers
-
+import ui.glideLoad
 /**
  * Runs as a suspending block. type 0 waits for the agent request, then sets waitingForWakeup and
  * starts the connect animation. Any other type waits for its request, then calls
@@ -23,7 +22,7 @@ class AgentEndpointCoroutine(
                 val url = "${fragment.device?.endpoint?.endpoint}/gateway/api/v2/agent"
                 val callback = WakeUpResultHandler(fragment, 4)
                 val deferred = scope.async(
-                    Helpers.mergeContext(Dispatchers.IO, Dispatchers.IO),
+                    glideLoad(Dispatchers.IO, Dispatchers.IO),
                     block = EndpointRequestCoroutine(url, callback, null, 13)
                 )
                 // The fragment is only updated after the request's deferred completes.
@@ -37,7 +36,7 @@ class AgentEndpointCoroutine(
                 val url = "${fragment.device?.endpoint?.endpoint}/gateway/api/v2/agent"
                 val callback = WakeUpResultHandler(fragment, 5)
                 val deferred = scope.async(
-                    Helpers.mergeContext(Dispatchers.IO, Dispatchers.IO),
+                    glideLoad(Dispatchers.IO, Dispatchers.IO),
                     block = EndpointRequestCoroutine(url, callback, null, 14)
                 )
                 DeferredAwaiter(deferred).await()

@@ -69,7 +69,7 @@ class DeviceTokenCoroutine(
                 AppUtils.saveLoginState(
                     mainActivity,
                     fragment.requireAppContext(),
-                    fragment.getMainViewModel(),
+                    fragment.mainViewModel,
                     result.kid,
                     fragment.ip,
                     fragment.account,

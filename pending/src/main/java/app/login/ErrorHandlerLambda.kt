@@ -158,7 +158,7 @@ class ErrorHandlerLambda(
                 // When logged in locally with both LAN and AP switches disabled, the WLAN switch
                 // is left untouched and only a log line is written. In every other case it is
                 // reverted to !flag.
-                if (!b && networkSettingsFragment.getMainViewModel().isLocalLogin
+                if (!b && networkSettingsFragment.mainViewModel.lastLoginType
                     && !networkSettingsFragment.binding.lanSwitch.isEnabled
                     && !networkSettingsFragment.binding.apSwitch.isEnabled
                 ) {

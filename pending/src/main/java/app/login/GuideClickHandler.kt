@@ -9,8 +9,7 @@ import app.security.SignatureUtil
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.WebActivity
 import org.json.JSONObject
-import ui.Helpers
-
+import ui.isMmkvValueEqual
 /**
  * Handles the wake-up screen's clicks and fills in the wake-up requests; [type] selects the action.
  */
@@ -37,11 +36,7 @@ class GuideClickHandler(val owner: WakeUpFragment, val type: Int) : Function1<An
 
                 // The help page is picked by the stored "app_language" setting. Only the URL
                 // differs; the title extra is the same either way.
-                val url = if (Helpers.isMmkvValueEqual(
-                        "app_language",
-                        "en",
-                        "zh-CN"
-                    )
+                val url = if (isMmkvValueEqual("app_language", "en", "zh-CN")
                 ) {
                     "https://help.example/archives/she-bei-huan-xing-chao-shi-wen-ti-pai-cha-dai-ding"
                 } else {
@@ -73,7 +68,7 @@ class GuideClickHandler(val owner: WakeUpFragment, val type: Int) : Function1<An
                 (p1 as RequestBuilder).apply {
                     addHeader("x-service","dev_remote_esp")
                     urlBuilder.addQueryParameter("sn",owner.device?.sn )
-                    urlBuilder.addQueryParameter("accessToken",owner.mainViewModel.accessToken )
+                    urlBuilder.addQueryParameter("accessToken",owner.mainViewModel.loginToken )
                     // cmd_id 8 asks for the wake-up. The result reports in the branches below use
                     // cmd_id 9.
                     setJsonBody("cmd_id" to 8,"command" to "remote_wakeup")
@@ -83,7 +78,7 @@ class GuideClickHandler(val owner: WakeUpFragment, val type: Int) : Function1<An
                 (p1 as RequestBuilder).apply {
                     addHeader("x-service","dev_remote_esp")
                     urlBuilder.addQueryParameter("sn",owner.device?.sn )
-                    urlBuilder.addQueryParameter("accessToken",owner.mainViewModel.accessToken )
+                    urlBuilder.addQueryParameter("accessToken",owner.mainViewModel.loginToken )
                     // Status 0 is sent only for type 5. The else branch sends status 1, and no
                     // other status value is sent.
                     setJsonBody(
@@ -99,7 +94,7 @@ class GuideClickHandler(val owner: WakeUpFragment, val type: Int) : Function1<An
                     // Any type other than 0 to 5 lands here and reports status 1.
                     addHeader("x-service","dev_remote_esp")
                     urlBuilder.addQueryParameter("sn",owner.device?.sn )
-                    urlBuilder.addQueryParameter("accessToken",owner.mainViewModel.accessToken )
+                    urlBuilder.addQueryParameter("accessToken",owner.mainViewModel.loginToken )
                     setJsonBody(
                         "cmd_id" to 9,
                         "command" to "remote_wakeup_result",

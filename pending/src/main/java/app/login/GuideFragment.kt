@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import app.files2.BaseFragment
-import app.mime.setOnClick
+import app.mime.setOnClickAction
 import app.security.ViewFinder
 import com.dalmerix.cloud.R
 
@@ -52,7 +52,7 @@ class GuideFragment : BaseFragment() {
      * returned, or it throws.
      */
     override fun initView() {
-        (binding.b as AppCompatButton).setOnClick(GuideButtonHandler(this, 0))
-        (binding.c as TextView).setOnClick(GuideButtonHandler(this, 1))
+        (binding.b as AppCompatButton).setOnClickAction(GuideButtonHandler(this, 0))
+        (binding.c as TextView).setOnClickAction(GuideButtonHandler(this, 1))
     }
 }

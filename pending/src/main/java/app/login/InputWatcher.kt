@@ -13,8 +13,8 @@ import app.socket.ui.WifiSetupFragment
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.widget.ClearableEditText
 import java.util.regex.Pattern
-import ui.Helpers
-
+import ui.getTextLength
+import ui.getTrimmedText
 /**
  * One TextWatcher shared by many screens. The variant decides how target is cast, and a wrong
  * pairing fails the cast.
@@ -33,14 +33,12 @@ class InputWatcher(@JvmField val variant: Int, @JvmField val target: Any?) :
                         me.binding!!.input.text?.length ?: 0
                     button.isEnabled = length == 11
                 } else {
-                    button.isEnabled = Helpers.getTextLength(
-                        me.binding!!.input
-                    ) > 0
+                    button.isEnabled = me.binding!!.input.getTextLength() > 0
                 }
             }
             1 -> {
                 val me = target as NicknameEditFragment
-                val str = Helpers.getTrimmedText(me.binding.input)
+                val str = me.binding.input.getTrimmedText()
                 me.binding.button.isEnabled = str.length > 0
                 // Type 2 nicknames are cleaned as the user types. If neither the illegal-character
                 // pattern nor the emoji pattern matches, the text is left as it is.
@@ -109,7 +107,7 @@ class InputWatcher(@JvmField val variant: Int, @JvmField val target: Any?) :
                 val me = target as EfsLoginFragment
                 val binding = me.binding!!
                 // Needs at least 6 characters.
-                binding.button.isEnabled = Helpers.getTextLength(binding.input) > 5
+                binding.button.isEnabled = binding.input.getTextLength() > 5
             }
             else -> {
                 (target as SearchFragment).updateSearchState()

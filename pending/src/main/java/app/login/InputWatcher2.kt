@@ -2,8 +2,7 @@ package app.login
 
 import android.text.Editable
 import android.text.TextWatcher
-import ui.Helpers
-
+import ui.getTextLength
 /** Enables the button of [SetPwdFragment] once both inputs have text. */
 class InputWatcher2(
     val owner: SetPwdFragment,
@@ -19,13 +18,13 @@ class InputWatcher2(
                 val b = owner.binding!!
                 // Empty text in either field sets nameInput back to disabled.
                 b.nameInput.isEnabled =
-                    Helpers.getTextLength(b.editText) > 0 && Helpers.getTextLength(b.container) > 0
+                    b.editText.getTextLength() > 0 && b.container.getTextLength() > 0
             }
             else -> {
                 val owner = owner
                 val b = owner.binding!!
                 b.nameInput.isEnabled =
-                    Helpers.getTextLength(b.editText) > 0 && Helpers.getTextLength(b.container) > 0
+                    b.editText.getTextLength() > 0 && b.container.getTextLength() > 0
             }
         }
     }

@@ -46,7 +46,7 @@ import app.coroutines.SwitchingCoroutine
 import app.device2.WeekMode
 import app.floating.FloatingClickListener
 import app.global.AppGlobals
-import ui.Helpers
+import ui.getTrimmedText
 import app.json.JsonBody
 import app.log.LogHelper
 import app.logging.LoggerFactory
@@ -103,7 +103,7 @@ class LambdaDispatcher : Function1<Any?, Any?> {
             }
             1 -> {
                 val __ = ref as GalleryDirFragment
-                val email = Helpers.getTrimmedText(__.binding!!.accountInput as ClearableEditText)
+                val email = (__.binding!!.accountInput as ClearableEditText).getTrimmedText()
                 if (__.isEmailMode) {
                     // Email mode needs a local part, "@", a domain, and a final label of at least
                     // two letters. A mismatch shows a toast and stops before anything is stored or
@@ -234,7 +234,7 @@ class LambdaDispatcher : Function1<Any?, Any?> {
             }
             15 -> {
                 val it2 = ref as NicknameEditFragment
-                val it3 = Helpers.getTrimmedText(it2.binding.nicknameInput as ClearableEditText)
+                val it3 = (it2.binding.nicknameInput as ClearableEditText).getTrimmedText()
                 // The name must pass isValidName and contain none of \ / : * ? " < > |. Otherwise
                 // only a toast is shown and nothing is saved.
                 if (StringUtils.isValidName(it3) && !it3.contains('\\') && !it3.contains('/') && !it3.contains(':') && !it3.contains('*') && !it3.contains('?') && !it3.contains('"') && !it3.contains('<') && !it3.contains('>') && !it3.contains('|')) {

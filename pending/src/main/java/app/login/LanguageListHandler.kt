@@ -4,7 +4,8 @@ import androidx.core.os.LocaleListCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
-import ui.Helpers
+import ui.getValueChecked
+import ui.isInterfaceClass
 import app.locale.AppLocales
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
@@ -22,7 +23,7 @@ class LanguageListHandler(val dialog: CustomDialog, val mode: Int) : Function2<A
             0 -> {
                 val setup = p1 as RecyclerSetupScope
                 val model = p2 as RecyclerView
-                if (Helpers.isInterfaceModel(setup, "\$this\$setup", model, "it", LanguageModel::class.java)) {
+                if (isInterfaceClass(setup, "\$this\$setup", model, "it", LanguageModel::class.java)) {
                     // Models matched as an interface go into interfacePool, others into typePool,
                     // so the row layout is found either way.
                     setup.interfacePool.put(typeOf<LanguageModel>(), ListItemLambda(2, 0))
@@ -35,7 +36,7 @@ class LanguageListHandler(val dialog: CustomDialog, val mode: Int) : Function2<A
             }
             else -> {
                 val recyclerLikeTeacher = p1 as ItemHolder
-                val languageModel = Helpers.getModel(p2 as Int?, recyclerLikeTeacher, "\$this\$onClick") as LanguageModel
+                val languageModel = (p2 as Int?).getValueChecked(recyclerLikeTeacher, "\$this\$onClick") as LanguageModel
                 // Tapping the language that is already checked does nothing and leaves the dialog
                 // open.
                 if (!languageModel.checked) {

@@ -37,7 +37,7 @@ import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
-import ui.Helpers
+import ui.getTextLength
 import java.util.concurrent.CancellationException
 import com.drake.net.internal.NetDeferred
 
@@ -50,9 +50,9 @@ class LocalLoginFragment : BaseFragment() {
     // The first two fields must be filled and the password must be longer than 7 characters,
     // except for the admin/admin login.
     fun isFormValid(): Boolean {
-        return Helpers.getTextLength(binding.etName) > 0 &&
-                Helpers.getTextLength(binding.etIp) > 0 &&
-                (Helpers.getTextLength(binding.etPwd) > 7 ||
+        return binding.etName.getTextLength() > 0 &&
+                binding.etIp.getTextLength() > 0 &&
+                (binding.etPwd.getTextLength() > 7 ||
                         (binding.etIp.getText().toString().equals("admin") && binding.etPwd.getText()
                             .toString().equals("admin")))
     }

@@ -18,7 +18,7 @@ import app.util4.AppUtils
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.WebActivity
 import com.tencent.mmkv.MMKV
-import ui.Helpers
+import ui.getTrimmedText
 import java.util.regex.Pattern
 
 /**
@@ -117,7 +117,7 @@ internal class LoginClickHandler(
             }
 
             13 -> { // 错误的输入电话或者邮箱也会有提示
-                val name = Helpers.getTrimmedText(fragment.binding.nameInput)
+                val name = fragment.binding.nameInput.getTrimmedText()
                 // Mode 2 checks an email address. Every other mode requires 11 digits starting
                 // with 1 then 3 to 9, e.g. 13812345678.
                 if (fragment.loginMode == 2) {

@@ -27,7 +27,7 @@ import app.security.applyClickSpan
 import app.serializer.EmailLoginStrategy
 import app.serializer.PhoneLoginStrategy
 import app.task.touchLoadingFragment
-import app.text.LinkMovementHelper
+import android.text.method.LinkMovementMethod as LinkMovementHelper
 import app.widget.LoadingDialog
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
@@ -217,10 +217,10 @@ class LoginFragment : BaseFragment() {
                 return false
             }
         } else {
-            if (getTextLength(binding!!.etNumber) <= 0) {
+            if (binding!!.etNumber.getTextLength() <= 0) {
                 return false
             }
-            if (getTextLength(binding!!.etPwd) <= 7) {
+            if (binding!!.etPwd.getTextLength() <= 7) {
                 return false
             }
         }
@@ -309,11 +309,35 @@ class LoginFragment : BaseFragment() {
             KvStore.saveLoginDevice(device)
             MMKV.defaultMMKV().encode("last_login_type", false)
 
-            val navigator = fragment.navigator
+            val navigator = fragment.hostActivity
             val bundle = Bundle()
             val next = ConnectFragment()
             next.arguments = bundle
-            navigator.navigate(next)
+            navigator.start(next)
         }
     }
 }
+
+// fragment_login's views under the names this screen reads: MainLayoutBinding holds the views of
+// three layouts under shared names, in the order of the constructor onCreateView calls.
+private val MainLayoutBinding.btnOk get() = actionButton as AppCompatButton
+private val MainLayoutBinding.content get() = searchPanel as ConstraintLayout
+private val MainLayoutBinding.etNumber get() = nameInput as ClearableEditText
+private val MainLayoutBinding.etPwd get() = emailInput as ClearableEditText
+private val MainLayoutBinding.includeTitlebar get() = spinnerView as TitleBarBinding
+private val MainLayoutBinding.ivEye get() = iconView as AppCompatImageView
+private val MainLayoutBinding.ivPolicy get() = footerView as AppCompatImageView
+private val MainLayoutBinding.ivRemember get() = toolbarView as AppCompatImageView
+private val MainLayoutBinding.llLoginLocal get() = container
+private val MainLayoutBinding.llPwd get() = topBar as RelativeLayout
+private val MainLayoutBinding.rlPolicy get() = sidePanel as RelativeLayout
+private val MainLayoutBinding.rlRegister get() = bottomPanel as RelativeLayout
+private val MainLayoutBinding.rlRemember get() = listContainer as RelativeLayout
+private val MainLayoutBinding.rlRememberRow get() = overlay as RelativeLayout
+private val MainLayoutBinding.tvAreaCode get() = titleText
+private val MainLayoutBinding.tvForget get() = subtitleText
+private val MainLayoutBinding.tvLoginPwd get() = valueText
+private val MainLayoutBinding.tvLoginSms get() = hintText
+private val MainLayoutBinding.tvPolicy get() = dividerView as TextView
+private val MainLayoutBinding.tvRegist get() = menuView as TextView
+private val MainLayoutBinding.tvTip get() = badgeView as TextView

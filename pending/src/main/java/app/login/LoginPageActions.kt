@@ -7,8 +7,7 @@ import app.fade.RequestBuilder
 import app.log.LogHelper
 import com.dalmerix.cloud.R
 import java.util.regex.Pattern
-import ui.Helpers
-
+import ui.getTextLength
 /**
  * type 0 toggles masking on dirInput and type 1 does the same on nameInput. type 2 validates and
  * submits the form, and any other type fills the request parameters.
@@ -86,7 +85,7 @@ class LoginPageActions(
 
             2 -> {
                 val text = fragment.binding.dirInput
-                val passwordLength = Helpers.getTextLength(text)
+                val passwordLength = text.getTextLength()
                 // Only lengths 8 to 16 are accepted. Both 7 and 17 show the same too_long toast.
                 if (8 <= passwordLength && passwordLength < 17) {
                     val reset = fragment.binding.dirInput

@@ -7,8 +7,7 @@ import app.action.AsyncActionJob
 import app.log.LogHelper
 import app.util2.CommonUtils
 import com.dalmerix.cloud.R
-import ui.Helpers
-
+import ui.getTextLength
 class PasswordFieldListener(val owner: SetPwdFragment, val kind: Int) : Function1<View, Unit> {
     
     override fun invoke(view: View) {
@@ -39,7 +38,7 @@ class PasswordFieldListener(val owner: SetPwdFragment, val kind: Int) : Function
                 val pwd = owner.binding.editText.text.toString()
                 if (pwd != owner.binding.container.text.toString()) {
                     LogHelper.showToastRes(R.string.login_set_password_not_match)
-                } else if (Helpers.getTextLength(owner.binding.editText) < 8) {
+                } else if (owner.binding.editText.getTextLength() < 8) {
                     LogHelper.showToastRes(R.string.login_set_password_too_long)
                 } else if (!CommonUtils.isValidFileName(owner.binding.editText.text.toString())) {
                     LogHelper.showToastRes(R.string.login_set_password_invalid)

@@ -2,8 +2,7 @@ package app.login
 
 import android.text.Editable
 import android.text.TextWatcher
-import ui.Helpers
-
+import ui.getTextLength
 /**
  * Every type runs the same check. beforeTextChanged and onTextChanged do nothing.
  */
@@ -24,10 +23,10 @@ class PasswordInputWatcher(
                 // fields hold at least 8 characters. No upper bound is checked here, so 17
                 // characters still enable the button, but submitting then shows the length toast.
                 val enabled = accountEdit.length > 0 &&
-                    Helpers.getTextLength(fragment.binding.dirInput) > 0 &&
-                    Helpers.getTextLength(fragment.binding.dirInput) > 7 &&
-                    Helpers.getTextLength(fragment.binding.nameInput) > 0 &&
-                    Helpers.getTextLength(fragment.binding.nameInput) > 7
+                    fragment.binding.dirInput.getTextLength() > 0 &&
+                    fragment.binding.dirInput.getTextLength() > 7 &&
+                    fragment.binding.nameInput.getTextLength() > 0 &&
+                    fragment.binding.nameInput.getTextLength() > 7
                 button.isEnabled = enabled
             }
 
@@ -38,10 +37,10 @@ class PasswordInputWatcher(
 
                 val accountEdit = text.getText()!!
                 val enabled = accountEdit.length > 0 &&
-                    Helpers.getTextLength(fragment.binding.dirInput) > 0 &&
-                    Helpers.getTextLength(fragment.binding.dirInput) > 7 &&
-                    Helpers.getTextLength(fragment.binding.nameInput) > 0 &&
-                    Helpers.getTextLength(fragment.binding.nameInput) > 7
+                    fragment.binding.dirInput.getTextLength() > 0 &&
+                    fragment.binding.dirInput.getTextLength() > 7 &&
+                    fragment.binding.nameInput.getTextLength() > 0 &&
+                    fragment.binding.nameInput.getTextLength() > 7
                 button.isEnabled = enabled
             }
 
@@ -52,10 +51,10 @@ class PasswordInputWatcher(
 
                 val accountEdit = text.getText()!!
                 val enabled = accountEdit.length > 0 &&
-                    Helpers.getTextLength(fragment.binding.dirInput) > 0 &&
-                    Helpers.getTextLength(fragment.binding.dirInput) > 7 &&
-                    Helpers.getTextLength(fragment.binding.nameInput) > 0 &&
-                    Helpers.getTextLength(fragment.binding.nameInput) > 7
+                    fragment.binding.dirInput.getTextLength() > 0 &&
+                    fragment.binding.dirInput.getTextLength() > 7 &&
+                    fragment.binding.nameInput.getTextLength() > 0 &&
+                    fragment.binding.nameInput.getTextLength() > 7
                 button.isEnabled = enabled
             }
         }

@@ -9,8 +9,7 @@ import app.text.LinkMovementHelper
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.OnBindView
 import com.dalmerix.cloud.R
-import ui.Helpers
-
+import ui.getTrimmedText
 /** Binds the policy consent dialog of [LoginFragment]. */
 class PolicyDialogBinder(
 	val fragment: LoginFragment, val policyType: Int,
@@ -55,15 +54,15 @@ class PolicyDialogBinder(
 				1 -> {
 					// binding!! requires the fragment's view to exist while the dialog is shown.
 					fragment.requestEtSendLogin(
-						Helpers.getTrimmedText(fragment.binding!!.emailInput),
-						Helpers.getTrimmedText(fragment.binding!!.pwdInput),
+						fragment.binding!!.emailInput.getTrimmedText(),
+						fragment.binding!!.pwdInput.getTrimmedText(),
 					)
 				}
 				2 -> {
 					fragment.sendMobileAndLogin2(
 						WeChatAction.MobileOne,
-						Helpers.getTrimmedText(fragment.binding!!.nameInput),
-						Helpers.getTrimmedText(fragment.binding!!.editText),
+						fragment.binding!!.nameInput.getTrimmedText(),
+						fragment.binding!!.editText.getTrimmedText(),
 					)
 				}
 			}

@@ -9,8 +9,7 @@ import com.dalmerix.cloud.bean.RegisterResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
-import ui.Helpers
-
+import ui.glideLoad
 /**
  * Runs one of two steps for the reset/register screen, chosen by variant: 0 checks whether the
  * account exists, any other value sends a code and opens code entry.
@@ -30,7 +29,7 @@ class RegisterCheckSuspendLambda(
                 // Phone mode uses lookup kind 2 and an ExistResult. Email mode, below, uses kind 1
                 // and a RegisterResult. The two answer types are not interchangeable.
                 if (!fragment.isEmailMode) {
-                    val context = Helpers.combineContext(Dispatchers.IO, Dispatchers.IO)
+                    val context = glideLoad(Dispatchers.IO, Dispatchers.IO)
                     val deferred = scope.async(
                         context,
                         block = NetRequestTask(AccountCheckRequest(account, 2), null, 6)
@@ -53,7 +52,7 @@ class RegisterCheckSuspendLambda(
                     // Returning here keeps the email lookup from also running in phone mode.
                     return
                 }
-                val context = Helpers.combineContext(Dispatchers.IO, Dispatchers.IO)
+                val context = glideLoad(Dispatchers.IO, Dispatchers.IO)
                 val deferred = scope.async(
                     context,
                     block = NetRequestTask(AccountCheckRequest(account, 1), null, 5)
@@ -80,14 +79,14 @@ class RegisterCheckSuspendLambda(
                 // The send-code kind is 0 for email and 1 for phone, and each uses its own task
                 // id.
                 if (fragment.isEmailMode) {
-                    val context = Helpers.combineContext(Dispatchers.IO, Dispatchers.IO)
+                    val context = glideLoad(Dispatchers.IO, Dispatchers.IO)
                     val deferred = scope.async(
                         context,
                         block = NetRequestTask(SendCodeRequest(account, fragment, 0), null, 7)
                     )
                     DeferredAwaiter(deferred).await()
                 } else {
-                    val context = Helpers.combineContext(Dispatchers.IO, Dispatchers.IO)
+                    val context = glideLoad(Dispatchers.IO, Dispatchers.IO)
                     val deferred = scope.async(
                         context,
                         block = NetRequestTask(SendCodeRequest(account, fragment, 1), null, 8)

@@ -24,7 +24,7 @@ class SettingsClickListener(val fragment: LocalLoginFragment, val type: Int) :
             }
 
             1 -> fragment.goLoginCloud()
-            2 -> fragment.navigator.onBackPressed()
+            2 -> fragment.hostActivity.onBackPressed()
             3 -> {
                 // Flips the selection and stores the new state under "local_password" in MMKV, so
                 // it persists across restarts.
@@ -45,7 +45,7 @@ class SettingsClickListener(val fragment: LocalLoginFragment, val type: Int) :
                 val bundle = Bundle()
                 val guideFragment = AddDeviceGuideFragment()
                 guideFragment.arguments = bundle
-                fragment.navigator.push(guideFragment)
+                fragment.hostActivity.start(guideFragment)
             }
 
             // Types 6 and 7 share the same action.

@@ -6,8 +6,7 @@ import androidx.core.os.bundleOf
 import app.account.goLoginByNumber
 import app.device.DeviceFragmentFactory
 import com.google.android.material.sidesheet.SideSheetBehavior
-import ui.Helpers
-
+import ui.getTrimmedText
 /** Runnable whose action is picked by [kind] and applied to [target] with [value]. */
 class TaskRunnable(
     val value: Int,
@@ -25,7 +24,7 @@ class TaskRunnable(
                 // binding is forced with !!, so this must run only while the fragment's view
                 // exists.
                 val b = f.binding!!
-                val name = Helpers.getTrimmedText(b.nameInput)
+                val name = b.nameInput.getTrimmedText()
                 // value picks the login action; values outside 0..4 do nothing.
                 when(value) {
                     0 -> {

@@ -6,8 +6,7 @@ import app.coroutine.CoroutineHelper
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.WebActivity
 import com.tencent.mmkv.MMKV
-import ui.Helpers
-
+import ui.isMmkvValueEqual
 class TwoFactorClickHandler(
 	val owner: TwoFactorFragment, val kind: Int,
 ) : (View) -> Unit {
@@ -43,11 +42,7 @@ class TwoFactorClickHandler(
 						// isMmkvValueEqual.
 						it.putExtra(
 							"url",
-							if (Helpers.isMmkvValueEqual(
-									"app_language",
-									"en",
-									"zh-CN"
-								)
+							if (isMmkvValueEqual("app_language", "en", "zh-CN")
 							) {
 								"https://help.example/archives/2fashuang-chong-yan-zheng-zhi-nan"
 							} else {
