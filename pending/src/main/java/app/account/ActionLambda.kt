@@ -1,5 +1,6 @@
 package app.account
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import android.app.DownloadManager
 import android.content.Context
 import android.net.Uri
@@ -160,12 +161,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 it.dismiss()
                 val models = input.getBindingAdapter().models
                 if (models.isNotEmpty()) {
-                    LogHelper.attachRefreshFragment(
-                        listener,
-                        null,
-                        AsyncActionJob(listener, models[0] as StorageModel, null, 16),
-                        7
-                    )
+                    listener.attachRefreshFragment(null, AsyncActionJob(listener, models[0] as StorageModel, null, 16))
                 }
                 return Unit
             }
@@ -174,12 +170,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val listener = secondArg as StorageInfoFragment
                 val input = thirdArg as StorageModel
                 it.dismiss()
-                LogHelper.attachRefreshFragment(
-                    listener,
-                    null,
-                    AsyncActionJob(listener, input, null, 17),
-                    7
-                ).callback =
+                listener.attachRefreshFragment(null, AsyncActionJob(listener, input, null, 17)).callback =
                     DiskListHandler(listener, 0)
                 return Unit
             }
@@ -209,12 +200,7 @@ class ActionLambda : Function1<Any?, Any?> {
                     for (file in pick) {
                         listCopy.add(file.path)
                     }
-                    LogHelper.attachRefreshFragment(
-                        crop,
-                        null,
-                        TaskProgressCoroutine(crop, listener, listCopy, null, 0),
-                        7
-                    )
+                    crop.attachRefreshFragment(null, TaskProgressCoroutine(crop, listener, listCopy, null, 0))
                 }
                 return Unit
             }
@@ -258,12 +244,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val ids = list.map { element ->
                     (element as AlbumModel).id
                 }
-                LogHelper.attachRefreshFragment(
-                    listener,
-                    null,
-                    SuspendTask2(listener, dialog, ids, null, 9),
-                    7
-                )
+                listener.attachRefreshFragment(null, SuspendTask2(listener, dialog, ids, null, 9))
                 return Unit
             }
             12 -> {
@@ -340,7 +321,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val input = secondArg as AlbumFolderFragment
                 val list = thirdArg as ArrayList<*>
                 it.dismiss()
-                LogHelper.attachRefreshFragment(input, null, RemoveAlbumCoroutine(input, list, null, 0), 7)
+                input.attachRefreshFragment(null, RemoveAlbumCoroutine(input, list, null, 0))
                 return Unit
             }
             16 -> {
@@ -419,7 +400,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val input = thirdArg as FaceAlbumFragment
                 it.dismiss()
                 val faceItem = listener.getBindingAdapter().models[0] as AlbumRecognizeModel
-                LogHelper.attachRefreshFragment(input, null, FaceActionTask(input, faceItem, null, 5), 7)
+                input.attachRefreshFragment(null, FaceActionTask(input, faceItem, null, 5))
                 return Unit
             }
             21 -> {

@@ -87,7 +87,7 @@ class CancellationFragment : BaseFragment() {
             (binding.tvMessage as TextView).text = this
         }
 
-        (binding.tvPolicy as TextView).text = SpanUtils.buildClickableText(
+        (binding.tvPolicy as TextView).text = SpanUtils.linkSpans(
             getString(R.string.cancellation_read), getString(R.string.cancellation_read_highlight)
         ) {
             // Tapping the policy link asks for confirmation before the H5 account page opens.

@@ -278,7 +278,7 @@ class DialogBinder : OnBindView<CustomDialog> {
                     val text = target.getString(R.string.device_user_delete_message)
                     val firstText = target.getString(R.string.device_user_delete_message_high_light)
 
-                    this.text = SpanUtils.highlight(text, firstText, LocalUserActions(target, 3))
+                    this.text = SpanUtils.linkSpans(text, firstText, LocalUserActions(target, 3))
 
                 }
 
@@ -288,7 +288,7 @@ class DialogBinder : OnBindView<CustomDialog> {
                     // layout's own text instead.
                     val text1 = text.toString()
                     val text2 = target.getString(R.string.device_user_delete_input_hint)
-                    this.text = SpanUtils.highlight(text1, text2, LocalUserActions(target, 4))
+                    this.text = SpanUtils.linkSpans(text1, text2, LocalUserActions(target, 4))
                 }
                 // The OK button's enabled state follows the typed text through this watcher, so
                 // confirmation needs input.
@@ -377,7 +377,7 @@ class DialogBinder : OnBindView<CustomDialog> {
                     val text1 = text.toString()
 
                     val textFormat = target.getString(R.string.storage_create_confirm_format_highlight)
-                    this.text = SpanUtils.highlight(text1, textFormat, StorageActions(target, 4))
+                    this.text = SpanUtils.linkSpans(text1, textFormat, StorageActions(target, 4))
                 }
 
                 v.findViewById<TextView>(R.id.tv_input_tip).apply {
@@ -386,7 +386,7 @@ class DialogBinder : OnBindView<CustomDialog> {
                     val text1 = text.toString()
                     val textFormat = target.getString(R.string.storage_create_confirm_format_input)
 
-                    this.text = SpanUtils.highlight(text1, textFormat, StorageActions(target, 5))
+                    this.text = SpanUtils.linkSpans(text1, textFormat, StorageActions(target, 5))
                 }
 
                 val btnOk = v.findViewById<Button>(R.id.btn_ok)
@@ -421,8 +421,8 @@ class DialogBinder : OnBindView<CustomDialog> {
                     val textFormat = target.getString(R.string.storage_replace_confirm_format_highlight)
                     // The second highlight runs on the already highlighted result, so both
                     // highlighted parts end up in one text.
-                    this.text = SpanUtils.highlight(text, textFormat, StorageReplaceActions(target, 5)).run {
-                        SpanUtils.highlight(
+                    this.text = SpanUtils.linkSpans(text, textFormat, StorageReplaceActions(target, 5)).run {
+                        SpanUtils.linkSpans(
                             this,
                             target.getString(R.string.storage_replace_confirm_irreversible_highlight),
                             StorageReplaceActions(target, 6)
@@ -434,7 +434,7 @@ class DialogBinder : OnBindView<CustomDialog> {
                     val text = target.getString(R.string.storage_replace_confirm_input_tip)
                     val textFormat = target.getString(R.string.storage_replace_confirm_input)
 
-                    this.text = SpanUtils.highlight(text, textFormat, StorageReplaceActions(target, 7))
+                    this.text = SpanUtils.linkSpans(text, textFormat, StorageReplaceActions(target, 7))
                 }
 
                 val btnOk = v.findViewById<Button>(R.id.btn_ok)
@@ -468,7 +468,7 @@ class DialogBinder : OnBindView<CustomDialog> {
                 val text2 = target.getString(R.string.ble_wifi_help_high_light)
                 // The highlight action is bound to the WifiConfigFragment. Kind 20 reuses these
                 // strings with a different fragment.
-                val s = SpanUtils.highlight(text, text2, DialogActionHandler(target, 3))
+                val s = SpanUtils.linkSpans(text, text2, DialogActionHandler(target, 3))
                 message.text = s
 
             }
@@ -783,7 +783,7 @@ class DialogBinder : OnBindView<CustomDialog> {
                 val text2 = target.getString(R.string.ble_wifi_help_high_light)
                 // Same help text and highlight as kind 9, but the highlight action belongs to
                 // WifiSetupFragment.
-                val s = SpanUtils.highlight(text, text2, WifiSetupActions(target, 12))
+                val s = SpanUtils.linkSpans(text, text2, WifiSetupActions(target, 12))
                 v.findViewById<TextView>(R.id.tv_message).text = s
             }
 
@@ -813,7 +813,7 @@ class DialogBinder : OnBindView<CustomDialog> {
                     } else {
                         target.getString(R.string.device_unbind_dialog_highlight_user)
                     }
-                    val s = SpanUtils.highlight(text, s1, DeviceInfoActions(target, 5))
+                    val s = SpanUtils.linkSpans(text, s1, DeviceInfoActions(target, 5))
 
 
                     this.text = s
@@ -822,7 +822,7 @@ class DialogBinder : OnBindView<CustomDialog> {
                 v.findViewById<TextView>(R.id.tv_input_tip).apply {
                     val text1 = text.toString()
                     val text2 = target.getString(R.string.device_unbind_input_hint)
-                    this.text = SpanUtils.highlight(text1, text2, DeviceInfoActions(target, 6))
+                    this.text = SpanUtils.linkSpans(text1, text2, DeviceInfoActions(target, 6))
                 }
                 editText.addTextChangedListener(ButtonEnableWatcher(btnOk, editText, 11))
                 v.findViewById<View>(R.id.btn_cancel).setOnClickAction {
@@ -853,8 +853,8 @@ class DialogBinder : OnBindView<CustomDialog> {
 
                     // The two policy highlights are chained the same way, so the user and privacy
                     // policy parts both stay highlighted in one text.
-                    this.text = SpanUtils.highlight(text, target.getString(R.string.login_user_policy), LocalLoginClickAction(target, 3)).run {
-                        SpanUtils.highlight(this, target.getString(R.string.login_private_policy), LocalLoginClickAction(target, 4))
+                    this.text = SpanUtils.linkSpans(text, target.getString(R.string.login_user_policy), LocalLoginClickAction(target, 3)).run {
+                        SpanUtils.linkSpans(this, target.getString(R.string.login_private_policy), LocalLoginClickAction(target, 4))
                     }
                 }
                 btnCancel.apply {
@@ -895,7 +895,7 @@ class DialogBinder : OnBindView<CustomDialog> {
                     } else {
                         target.getString(R.string.device_unbind_dialog_highlight_user)
                     }
-                    val s = SpanUtils.highlight(text, s1, UserInfoActions(target, 6))
+                    val s = SpanUtils.linkSpans(text, s1, UserInfoActions(target, 6))
 
 
                     this.text = s
@@ -904,7 +904,7 @@ class DialogBinder : OnBindView<CustomDialog> {
                 v.findViewById<TextView>(R.id.tv_input_tip).apply {
                     val text1 = text.toString()
                     val text2 = target.getString(R.string.device_unbind_input_hint)
-                    this.text = SpanUtils.highlight(text1, text2, UserInfoActions(target, 7))
+                    this.text = SpanUtils.linkSpans(text1, text2, UserInfoActions(target, 7))
                 }
                 editText.addTextChangedListener(ButtonEnableWatcher(btnOk, editText, 12))
                 v.findViewById<View>(R.id.btn_cancel).setOnClickAction {
@@ -999,7 +999,7 @@ class DialogBinder : OnBindView<CustomDialog> {
         tvDeleteTip.apply {
             val text = target.getString(R.string.device_user_delete_message)
             val string = target.getString(R.string.device_user_delete_message_high_light)
-            val s = SpanUtils.highlight(text, string, DeviceUserActions(target, 3))
+            val s = SpanUtils.linkSpans(text, string, DeviceUserActions(target, 3))
             this.text = s
         }
         v.findViewById<TextView>(R.id.tv_input_tip).apply {
@@ -1007,7 +1007,7 @@ class DialogBinder : OnBindView<CustomDialog> {
             // first, as in kind 4.
             val text1 = text.toString()
             val text2 = target.getString(R.string.device_user_delete_input_hint)
-            this.text = SpanUtils.highlight(text1, text2, DeviceUserActions(target, 4))
+            this.text = SpanUtils.linkSpans(text1, text2, DeviceUserActions(target, 4))
         }
         editText.addTextChangedListener(ButtonEnableWatcher(btnOk, editText, 13))
         v.findViewById<View>(R.id.btn_cancel).setOnClickAction {

@@ -1,5 +1,6 @@
 package app.account
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -90,7 +91,7 @@ class ImagePickResultHandler(private val owner: CloudAccountFragment, private va
           // when it is missing.
           val cropUri = intent?.getStringExtra("crop")
           if (cropUri != null) {
-            LogHelper.attachRefreshFragment(owner, null, UserImageUpdater(owner, cropUri, null, 1), 7)
+            owner.attachRefreshFragment(null, UserImageUpdater(owner, cropUri, null, 1))
           }
         }
       }

@@ -1,5 +1,6 @@
 package app.account
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -82,7 +83,7 @@ class ImageResultCallback(val fragment: AccountFragment, val kind: Int) : t1_2, 
                     // Only a crop result that carries a "crop" path starts the AccountTask.
                     val cropPath = data?.getStringExtra("crop")
                     if (cropPath != null) {
-                        LogHelper.attachRefreshFragment(fragment, null, AccountTask(fragment, cropPath, null, 1), 7)
+                        fragment.attachRefreshFragment(null, AccountTask(fragment, cropPath, null, 1))
                     }
                 }
             }

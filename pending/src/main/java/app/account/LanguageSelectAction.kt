@@ -51,7 +51,7 @@ class LanguageSelectAction(
                 if (fragment.mainViewModel.device?.sn != null &&
                     MMKV
                         .mmkvWithID(
-                            fragment.mainViewModel.accountKey,
+                            fragment.mainViewModel.getCacheKey(),
                         ).decodeBool("backup_enable")
                 ) {
                     BackupManager.stopBackup(fragment.requireAppContext())
@@ -60,7 +60,7 @@ class LanguageSelectAction(
                 if (fragment.mainViewModel.device?.sn != null &&
                     MMKV
                         .mmkvWithID(
-                            fragment.mainViewModel.accountKey,
+                            fragment.mainViewModel.getCacheKey(),
                         ).decodeBool("wechat_enable")
                 ) {
                     BackupManager2.stop(fragment.requireAppContext())

@@ -1,5 +1,6 @@
 package app.account
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import androidx.lifecycle.lifecycleScope
 
 import app.ui.StatusBarUtils
@@ -138,17 +139,17 @@ open class NicknameEditFragment : BaseFragment() {
      */
     fun submitName(name: String) {
         when {
-            type == 1 -> LogHelper.attachRefreshFragment(this, null, {
+            type == 1 -> this.attachRefreshFragment(null, {
                 saveDeviceNickname(this@NicknameEditFragment, name)
-            }, 7)
+            })
 
-            type == 2 -> LogHelper.attachRefreshFragment(this, null, {
+            type == 2 -> this.attachRefreshFragment(null, {
                 saveWlanName(this@NicknameEditFragment, name)
-            }, 7)
+            })
 
-            else -> LogHelper.attachRefreshFragment(this, null, {
+            else -> this.attachRefreshFragment(null, {
                 saveProfileNickname(this@NicknameEditFragment, name)
-            }, 7)
+            })
         }
     }
 }

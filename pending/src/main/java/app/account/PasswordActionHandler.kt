@@ -1,5 +1,6 @@
 package app.account
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.View
@@ -78,12 +79,7 @@ class PasswordActionHandler(
                     }
                     val pS = host.binding.newPassword.text.toString()
 
-                    LogHelper.attachRefreshFragment(
-                        host,
-                        null,
-                        AsyncActionJob(host, pS, null, 10),
-                        7
-                    )
+                    host.attachRefreshFragment(null, AsyncActionJob(host, pS, null, 10))
                 }
             }
         }

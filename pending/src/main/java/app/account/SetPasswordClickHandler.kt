@@ -1,5 +1,6 @@
 package app.account
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.View
@@ -93,10 +94,10 @@ class SetPasswordClickHandler(private val fragment: ModifyLocalPasswordFragment,
                 if (fragment.localUser == null) {
                     val oldPass = fragment.binding.secondEdit.text.toString()
                     val pass = fragment.binding.thirdEdit.text.toString()
-                    LogHelper.attachRefreshFragment(fragment, null, SuspendTask2(fragment, oldPass, pass, null, 3), 7)
+                    fragment.attachRefreshFragment(null, SuspendTask2(fragment, oldPass, pass, null, 3))
                     return
                 }
-                LogHelper.attachRefreshFragment(fragment, null, AsyncActionJob(fragment, null, 9), 7)
+                fragment.attachRefreshFragment(null, AsyncActionJob(fragment, null, 9))
                 return
             }
         }

@@ -32,7 +32,7 @@ class SwitchCheckListener(
                 EventBus.getDefault().post(ElectricityAllowEvent(isCheck, false, false))
             }
             else -> {
-                MMKV.mmkvWithID(fragment.mainViewModel.accountKey).encode("load_original", isCheck)
+                MMKV.mmkvWithID(fragment.mainViewModel.getCacheKey()).encode("load_original", isCheck)
             }
         }
     }

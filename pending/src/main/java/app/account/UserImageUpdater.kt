@@ -1,5 +1,6 @@
 package app.account
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import com.dalmerix.cloud.bean.AvatarResult
 import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.serializer.UserUpdateEvent
@@ -27,7 +28,7 @@ class UserImageUpdater(private val viewModel: CloudAccountFragment, private val 
         } else {
             // Kind 1 runs again as kind 0 with the returned avatar, so the profile save and update
             // event happen once, using the uploaded address.
-            LogHelper.attachRefreshFragment(viewModel, null, UserImageUpdater(viewModel, (result as AvatarResult).avatar, 0), 7)
+            viewModel.attachRefreshFragment(null, UserImageUpdater(viewModel, (result as AvatarResult).avatar, 0))
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.account
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.View
@@ -59,12 +60,7 @@ class WlanPasswordClickHandler(val fragment: WlanPasswordFragment, val id: Int) 
                             if (pattern.matcher(text).matches()) {
                                 // Runs only when length, letter and digit checks all pass; the
                                 // field is read again for the job's value.
-                                LogHelper.attachRefreshFragment(
-                                    fragment,
-                                    null,
-                                    AsyncActionJob(fragment, editText.text.toString(),null,13),
-                                    7
-                                )
+                                fragment.attachRefreshFragment(null, AsyncActionJob(fragment, editText.text.toString(),null,13))
                             } else {
                                 LogHelper.showToastRes(R.string.login_set_password_contain)
                             }

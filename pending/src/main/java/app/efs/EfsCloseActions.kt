@@ -1,5 +1,6 @@
 package app.efs
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import android.graphics.Typeface
 import app.device3.BranchedSuspendLambda
 import app.fade.RequestBuilder
@@ -36,12 +37,7 @@ class EfsCloseActions(fragment: EfsCloseFragment, actionIndex: Int) :
 
             2 -> {
                 this.fragment.trackEvent("event_function_safe_reset", null)
-                LogHelper.attachRefreshFragment(
-                    fragment,
-                    null,
-                    BranchedSuspendLambda(fragment, null, 11),
-                    7
-                )
+                fragment.attachRefreshFragment(null, BranchedSuspendLambda(fragment, null, 11))
                 return Unit
             }
 

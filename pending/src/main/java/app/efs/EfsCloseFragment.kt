@@ -58,7 +58,7 @@ class EfsCloseFragment : BaseFragment() {
         (titleBar.rightContainer as LinearLayout).setVisibility(8)
         val tipText: TextView = fragmentBinding.tipText as TextView
         tipText.setText(
-            SpanUtils.highlight(
+            SpanUtils.linkSpans(
                 tipText.getText(),
                 getString(R.string.efs_close_tip_high_light),
                 EfsCloseActions(this, 0)
@@ -68,7 +68,7 @@ class EfsCloseFragment : BaseFragment() {
         // here as secondaryView.
         val secondaryView: TextView = fragmentBinding.secondaryView as TextView
         secondaryView.setText(
-            SpanUtils.highlight(
+            SpanUtils.linkSpans(
                 secondaryView.getText(),
                 getString(R.string.efs_close_input),
                 EfsCloseActions(this, 1)

@@ -1,5 +1,6 @@
 package app.efs
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.widget.TextView
@@ -45,12 +46,7 @@ class EfsLoginActions(fragment: EfsLoginFragment, actionIndex: Int) :
                         R.string.btn_pwd_tip
                     )
                 ) {
-                    LogHelper.attachRefreshFragment(
-                        fragment,
-                        null,
-                        BranchedSuspendLambda(fragment, null, 12),
-                        7
-                    )
+                    fragment.attachRefreshFragment(null, BranchedSuspendLambda(fragment, null, 12))
                 }
                 return Unit
             }
@@ -81,12 +77,7 @@ class EfsLoginActions(fragment: EfsLoginFragment, actionIndex: Int) :
                     fragmentLoginEfsBinding.editText as ClearableEditText
                 // The current text is submitted as-is, even when it is empty.
                 val obj = clearableEditText.getText().toString()
-                val requestCoroutine = LogHelper.attachRefreshFragment(
-                    fragment,
-                    null,
-                    CloudTaskCoroutine(fragment, obj, null, 18),
-                    7
-                )
+                val requestCoroutine = fragment.attachRefreshFragment(null, CloudTaskCoroutine(fragment, obj, null, 18))
                 // The completion handler is attached after the request coroutine has been created.
                 requestCoroutine.onComplete = LambdaDispatcher2(23, fragment)
                 return Unit

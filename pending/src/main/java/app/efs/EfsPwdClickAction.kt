@@ -1,5 +1,6 @@
 package app.efs
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.View
@@ -113,9 +114,9 @@ class EfsPwdClickAction(val fragment: ModifyEfsPwdFragment, val index: Int) : (V
                 )
                 // The modify request runs in the lambda. The fragment is passed along with the
                 // current file view model.
-                LogHelper.attachRefreshFragment(fragment, null, {
+                fragment.attachRefreshFragment(null, {
                     fragment.mainViewModel.modifyEfsPwd(fragment.mainViewModel.fileViewModelMgr.current, oldPwdEnc, newPwdEnc, tip, fragment)
-                }, 7)
+                })
             }
         }
     }

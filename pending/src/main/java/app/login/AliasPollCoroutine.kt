@@ -1,5 +1,6 @@
 package app.login
 
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import app.log.LogHelper
 import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.net.http.ServerConfig
@@ -29,8 +30,7 @@ suspend fun AliasPollCoroutine(fragment: WakeUpFragment, apiService: CoroutineSc
                 // while others call onWakeupSucceeded directly.
                 if (result.status == 1) {
                     if (fragment.device?.deviceType == "X3") {
-                        LogHelper.bindOnDestroyFragment(fragment, AgentEndpointCoroutine(fragment, null, 1)
-                        ).listener = LambdaDispatcher2(2, fragment)
+                        fragment.bindOnDestroyFragment(AgentEndpointCoroutine(fragment, null, 1)).listener = LambdaDispatcher2(2, fragment)
                     } else {
                         fragment.onWakeupSucceeded()
                     }

@@ -1,5 +1,6 @@
 package app.login
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import android.content.Intent
 import app.fade.RequestBuilder
 import app.log.LogHelper
@@ -27,7 +28,7 @@ class GuideClickHandler(val owner: WakeUpFragment, val type: Int) : Function1<An
             }
 
             1 -> {
-                LogHelper.attachRefreshFragment(owner, null, FirmwareBlock(owner, null, 0))
+                owner.attachRefreshFragment(null, FirmwareBlock(owner, null, 0))
             }
 
             2 -> {

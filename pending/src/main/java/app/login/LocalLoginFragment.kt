@@ -1,5 +1,6 @@
 package app.login
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import app.ui.StatusBarUtils
 import android.content.Context
 import android.content.res.Resources
@@ -276,12 +277,7 @@ class LocalLoginFragment : BaseFragment() {
         } else {
             LogHelper.logDebug("xxx loginLocal phone data edge")
         }
-        LogHelper.attachRefreshFragment(
-            this,
-            LoadingDialog(requireActivity(), getString(R.string.page_loging), 4),
-            LoginTask(local, this, phone, password, null),
-            6
-        ).callback = LoginResultCallback(0, this)
+        this.attachRefreshFragment(LoadingDialog(requireActivity(), getString(R.string.page_loging), 4), LoginTask(local, this, phone, password, null)).callback = LoginResultCallback(0, this)
     }
 
     fun showMaskedDialog() {

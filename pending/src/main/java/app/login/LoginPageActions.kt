@@ -1,5 +1,6 @@
 package app.login
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import app.coroutines.SwitchingCoroutine
@@ -108,7 +109,7 @@ class LoginPageActions(
                             } else {
                                 // This is reached only when the length, letter, digit and match
                                 // checks all pass.
-                                LogHelper.attachRefreshFragment(fragment, null, SwitchingCoroutine(fragment, null, 1), 7)
+                                fragment.attachRefreshFragment(null, SwitchingCoroutine(fragment, null, 1))
                             }
                         } else {
                             LogHelper.showToastRes(R.string.login_set_password_contain)

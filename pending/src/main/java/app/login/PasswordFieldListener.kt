@@ -1,5 +1,6 @@
 package app.login
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.View
@@ -45,12 +46,7 @@ class PasswordFieldListener(val owner: SetPwdFragment, val kind: Int) : Function
                 } else if (!CommonUtils.isLettersAndDigits(owner.binding.editText.text.toString())) {
                     LogHelper.showToastRes(R.string.login_set_password_contain)
                 } else {
-                    LogHelper.attachRefreshFragment(
-                        owner,
-                        null,
-                        AsyncActionJob(owner, owner.binding.editText.text.toString(), null, 1),
-                        7
-                    )
+                    owner.attachRefreshFragment(null, AsyncActionJob(owner, owner.binding.editText.text.toString(), null, 1))
                 }
             }
         }

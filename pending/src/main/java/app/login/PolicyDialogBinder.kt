@@ -26,12 +26,12 @@ class PolicyDialogBinder(
 		val message2 = fragment.getString(R.string.login_user_policy)
 		// Two passes: the user policy text is made clickable first, then the private policy within
 		// that result. Handlers 16 and 17 tell the links apart.
-		tvMessage.text = SpanUtils.highlightClickable(
+		tvMessage.text = SpanUtils.linkSpans(
 			message1, message2,
 			LoginClickHandler(fragment, 16)
 		).let {
 			val message3 = fragment.getString(R.string.login_private_policy)
-			SpanUtils.highlightClickable(
+			SpanUtils.linkSpans(
 				it, message3,
 				LoginClickHandler(fragment, 17)
 			)

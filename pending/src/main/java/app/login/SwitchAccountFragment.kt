@@ -1,5 +1,6 @@
 package app.login
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -143,11 +144,6 @@ class SwitchAccountFragment : BaseFragment() {
         P2pTunnel.instance.port = 8000
         val activity = requireActivity()
         val message = getString(R.string.page_switching)
-        LogHelper.attachRefreshFragment(
-            this,
-            LoadingDialog(activity, message, 4),
-            SwitchAccountJob(ip, this, account, pwd, dialog, password, model, null),
-            6
-        ).catchHandler = ActionHandler(this, 2)
+        this.attachRefreshFragment(LoadingDialog(activity, message, 4), SwitchAccountJob(ip, this, account, pwd, dialog, password, model, null)).catchHandler = ActionHandler(this, 2)
     }
 }

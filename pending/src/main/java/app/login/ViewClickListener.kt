@@ -1,5 +1,6 @@
 package app.login
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import app.log.LogHelper
@@ -20,17 +21,11 @@ class ViewClickListener(val fragment: TwoFactorVerifyFragment, val kind: Int) : 
             1 -> {
                 // A missing app_uuid is passed on as "".
                 val id = MMKV.defaultMMKV().decodeString("app_uuid") ?: ""
-                LogHelper.attachRefreshFragment(
-                    fragment,
-                    coroutine = TwoFactorCoroutine(fragment, id, null, 1)
-                )
+                fragment.attachRefreshFragment(block = TwoFactorCoroutine(fragment, id, null, 1))
             }
             else -> {
                 val id = MMKV.defaultMMKV().decodeString("app_uuid") ?: ""
-                LogHelper.attachRefreshFragment(
-                    fragment,
-                    coroutine = TwoFactorCoroutine(fragment, id, null, 0)
-                )
+                fragment.attachRefreshFragment(block = TwoFactorCoroutine(fragment, id, null, 0))
             }
         }
     }
