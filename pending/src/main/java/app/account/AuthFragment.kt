@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class AuthFragment : BaseFragment() {
-    private lateinit var binding: FragmentFwUpdateBinding
+    lateinit var binding: FragmentFwUpdateBinding
     var transferDetail: LocalTransferDetailResult? = null
 
     /**

@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode
  * only while registered, from initData until onDestroyView.
  */
 class CloudAccountFragment : BaseFragment() {
-    private lateinit var binding: BackupBinding
+    lateinit var binding: BackupBinding
 
     /**
      * Holds the last image URI delivered by the "camera" or "media" result, and is overwritten on

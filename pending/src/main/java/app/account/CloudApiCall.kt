@@ -1,3 +1,7 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+@file:OptIn(ExperimentalStdlibApi::class)
+
 package app.account
 
 import android.content.Context
@@ -37,6 +41,7 @@ import java.io.Serializable
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
+import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
 import kotlinx.coroutines.CoroutineExceptionHandler
 
@@ -85,7 +90,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
      * expected result type.
      */
     private fun checkBindCloudAccount(result: Any?): Any? {
-        sc.a.d(result)
+        Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
         val builder: RequestBuilder = scope.newPrimaryBuilder()
         val block = captured as ClearRecordInit
@@ -106,8 +111,8 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             // ConvertException rather than a bare ClassCastException.
             return ResponseConverter.converterOf(
                 response.request
-            ).convert<Any>(
-                typeOf<CheckBindResult>(),
+            ).convert(
+                typeOf<CheckBindResult>().javaType,
                 response
             ) as CheckBindResult
         } catch (cause: CancellationException) {
@@ -128,7 +133,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
      * The result type is Unit, so success only means the converter returned Unit without throwing.
      */
     private fun closeTransfer(result: Any?): Any? {
-        sc.a.d(result)
+        Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
         val builder: RequestBuilder = scope.newPrimaryBuilder()
         val block = captured as TokenRequestAction
@@ -142,8 +147,8 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         try {
             return ResponseConverter.converterOf(
                 response.request
-            ).convert<Any>(
-                typeOf<Unit>(),
+            ).convert(
+                typeOf<Unit>().javaType,
                 response
             ) as Unit
         } catch (cause: CancellationException) {
@@ -159,7 +164,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
      * Returns the same result type as openTransfer.
      */
     private fun getTransferDetail(result: Any?): Any? {
-        sc.a.d(result)
+        Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
         val builder: RequestBuilder = scope.newPrimaryBuilder()
         val block = captured as ClearRecordInit
@@ -173,8 +178,8 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         try {
             return ResponseConverter.converterOf(
                 response.request
-            ).convert<Any>(
-                typeOf<LocalTransferDetailResult>(),
+            ).convert(
+                typeOf<LocalTransferDetailResult>().javaType,
                 response
             ) as LocalTransferDetailResult
         } catch (cause: CancellationException) {
@@ -191,7 +196,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
      * LocalTransferDetailResult.
      */
     private fun openTransfer(result: Any?): Any? {
-        sc.a.d(result)
+        Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
         val builder: RequestBuilder = scope.newPrimaryBuilder()
         val block = captured as BackupTaskRequest
@@ -205,8 +210,8 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         try {
             return ResponseConverter.converterOf(
                 response.request
-            ).convert<Any>(
-                typeOf<LocalTransferDetailResult>(),
+            ).convert(
+                typeOf<LocalTransferDetailResult>().javaType,
                 response
             ) as LocalTransferDetailResult
         } catch (cause: CancellationException) {
@@ -222,7 +227,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
      * The result type is Unit. The captured block is the only per-call input.
      */
     private fun resetDevice(result: Any?): Any? {
-        sc.a.d(result)
+        Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
         val builder: RequestBuilder = scope.newPrimaryBuilder()
         val block = captured as RequestAction
@@ -236,8 +241,8 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         try {
             return ResponseConverter.converterOf(
                 response.request
-            ).convert<Any>(
-                typeOf<Unit>(),
+            ).convert(
+                typeOf<Unit>().javaType,
                 response
             ) as Unit
         } catch (cause: CancellationException) {
@@ -254,7 +259,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
      * with the same path, method and Unit result. Only the captured block makes them differ.
      */
     private fun sendProxyUnit(result: Any?): Any? {
-        sc.a.d(result)
+        Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
         val builder: RequestBuilder = scope.newPrimaryBuilder()
         val block = captured as RequestAction
@@ -268,8 +273,8 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         try {
             return ResponseConverter.converterOf(
                 response.request
-            ).convert<Any>(
-                typeOf<Unit>(),
+            ).convert(
+                typeOf<Unit>().javaType,
                 response
             ) as Unit
         } catch (cause: CancellationException) {
@@ -285,7 +290,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
      * Fills the captured list with one SongInfo per entry of allSpaces, in order.
      */
     private fun buildSongList(result: Any?): Any? {
-        sc.a.d(result)
+        Result<Any?>(result).throwOnFailure()
         val activity = receiver as MusicPlayerActivity
         val defaultIndex = MusicPlayerActivity.defaultIndex
         val viewModel: Lazy<*> = activity.lazyState
@@ -333,7 +338,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
      * while the expected type decides how the response is read.
      */
     private fun getSmartResult(result: Any?): Any? {
-        sc.a.d(result)
+        Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
         val builder: RequestBuilder = scope.newPrimaryBuilder()
         val block = captured as DiskCheckHandler
@@ -347,8 +352,8 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         try {
             return ResponseConverter.converterOf(
                 response.request
-            ).convert<Any>(
-                typeOf<SmartResult>(),
+            ).convert(
+                typeOf<SmartResult>().javaType,
                 response
             ) as SmartResult
         } catch (cause: CancellationException) {
@@ -364,7 +369,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
      * Differs from getSmartResult only in the expected type, SmartProgressResult.
      */
     private fun getSmartProgress(result: Any?): Any? {
-        sc.a.d(result)
+        Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
         val builder: RequestBuilder = scope.newPrimaryBuilder()
         val block = captured as DiskCheckHandler
@@ -378,8 +383,8 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         try {
             return ResponseConverter.converterOf(
                 response.request
-            ).convert<Any>(
-                typeOf<SmartProgressResult>(),
+            ).convert(
+                typeOf<SmartProgressResult>().javaType,
                 response
             ) as SmartProgressResult
         } catch (cause: CancellationException) {
@@ -392,7 +397,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
     }
 
     private fun postProxyUnit(result: Any?): Any? {
-        sc.a.d(result)
+        Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
         val builder: RequestBuilder = scope.newPrimaryBuilder()
         val block = captured as RequestAction
@@ -406,8 +411,8 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         try {
             return ResponseConverter.converterOf(
                 response.request
-            ).convert<Any>(
-                typeOf<Unit>(),
+            ).convert(
+                typeOf<Unit>().javaType,
                 response
             ) as Unit
         } catch (cause: CancellationException) {
@@ -424,7 +429,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
      * UuidListResult.
      */
     private fun getUuidList(result: Any?): Any? {
-        sc.a.d(result)
+        Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
         val builder: RequestBuilder = scope.newPrimaryBuilder()
         val block = captured as RequestAction
@@ -438,8 +443,8 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         try {
             return ResponseConverter.converterOf(
                 response.request
-            ).convert<Any>(
-                typeOf<UuidListResult>(),
+            ).convert(
+                typeOf<UuidListResult>().javaType,
                 response
             ) as UuidListResult
         } catch (cause: CancellationException) {
@@ -455,7 +460,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
      * The only branch that takes a DiskClickAction block.
      */
     private fun getDiskList(result: Any?): Any? {
-        sc.a.d(result)
+        Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
         val builder: RequestBuilder = scope.newPrimaryBuilder()
         val block = captured as DiskClickAction
@@ -469,8 +474,8 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         try {
             return ResponseConverter.converterOf(
                 response.request
-            ).convert<Any>(
-                typeOf<DiskListResult>(),
+            ).convert(
+                typeOf<DiskListResult>().javaType,
                 response
             ) as DiskListResult
         } catch (cause: CancellationException) {
@@ -487,7 +492,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
      * first two share the proxy path and differ only in result type.
      */
     private fun getStorageList(result: Any?): Any? {
-        sc.a.d(result)
+        Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
         val builder: RequestBuilder = scope.newPrimaryBuilder()
         val block = captured as StorageActionListener
@@ -501,8 +506,8 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         try {
             return ResponseConverter.converterOf(
                 response.request
-            ).convert<Any>(
-                typeOf<StorageListResult>(),
+            ).convert(
+                typeOf<StorageListResult>().javaType,
                 response
             ) as StorageListResult
         } catch (cause: CancellationException) {
@@ -518,7 +523,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
      * Reads the response as StatusInt. A body of another shape surfaces as ConvertException.
      */
     private fun getStatusInt(result: Any?): Any? {
-        sc.a.d(result)
+        Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
         val builder: RequestBuilder = scope.newPrimaryBuilder()
         val block = captured as StorageActionListener
@@ -532,8 +537,8 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         try {
             return ResponseConverter.converterOf(
                 response.request
-            ).convert<Any>(
-                typeOf<StatusInt>(),
+            ).convert(
+                typeOf<StatusInt>().javaType,
                 response
             ) as StatusInt
         } catch (cause: CancellationException) {
@@ -549,7 +554,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
      * The only branch on this device path. Its result type is Unit.
      */
     private fun adminShutdown(result: Any?): Any? {
-        sc.a.d(result)
+        Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
         val builder: RequestBuilder = scope.newPrimaryBuilder()
         val block = captured as StorageActionListener
@@ -563,8 +568,8 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         try {
             return ResponseConverter.converterOf(
                 response.request
-            ).convert<Any>(
-                typeOf<Unit>(),
+            ).convert(
+                typeOf<Unit>().javaType,
                 response
             ) as Unit
         } catch (cause: CancellationException) {
@@ -647,7 +652,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
     fun invokeSuspend(result: Any?): Any? {
         when (this.index) {
             0 -> {
-                sc.a.d(result)
+                Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
                 val builder: RequestBuilder = scope.newPrimaryBuilder()
@@ -664,8 +669,8 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 try {
                     return ResponseConverter.converterOf(
                         response.request
-                    ).convert<Any>(
-                        typeOf<LocalUserModel>(),
+                    ).convert(
+                        typeOf<LocalUserModel>().javaType,
                         response
                     ) as LocalUserModel
                 } catch (cause: CancellationException) {
@@ -678,7 +683,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             }
 
             1 -> {
-                sc.a.d(result)
+                Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
                 val builder: RequestBuilder = scope.newPrimaryBuilder()
@@ -694,7 +699,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 val response = builder.client.newCall(request).execute()
                 try {
                     return ResponseConverter.converterOf(response.request)
-                        .convert<Any>(typeOf<TwoFactorVerifyCheck>(), response)
+                        .convert(typeOf<TwoFactorVerifyCheck>().javaType, response)
                             as TwoFactorVerifyCheck
                 } catch (cause: CancellationException) {
                     throw cause
@@ -706,7 +711,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             }
 
             2 -> {
-                sc.a.d(result)
+                Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
                 val builder: RequestBuilder = scope.newPrimaryBuilder()
@@ -723,7 +728,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 val response = builder.client.newCall(request).execute()
                 try {
                     return ResponseConverter.converterOf(response.request)
-                        .convert<Any>(typeOf<LocalAvatarResult>(), response)
+                        .convert(typeOf<LocalAvatarResult>().javaType, response)
                             as LocalAvatarResult
                 } catch (cause: CancellationException) {
                     throw cause
@@ -735,7 +740,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             }
 
             3 -> {
-                sc.a.d(result)
+                Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
                 val builder: RequestBuilder = scope.newPrimaryBuilder()
@@ -752,7 +757,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 val response = builder.client.newCall(request).execute()
                 try {
                     return ResponseConverter.converterOf(response.request)
-                        .convert<Any>(typeOf<Unit>(), response) as Unit
+                        .convert(typeOf<Unit>().javaType, response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
                 } catch (cause: NetException) {
@@ -763,7 +768,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             }
 
             4 -> {
-                sc.a.d(result)
+                Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
                 val builder: RequestBuilder = scope.newPrimaryBuilder()
@@ -778,7 +783,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 val response = builder.client.newCall(request).execute()
                 try {
                     return ResponseConverter.converterOf(response.request)
-                        .convert<Any>(typeOf<Unit>(), response) as Unit
+                        .convert(typeOf<Unit>().javaType, response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
                 } catch (cause: NetException) {
@@ -789,7 +794,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             }
 
             5 -> {
-                sc.a.d(result)
+                Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
                 val builder: RequestBuilder = scope.newPrimaryBuilder()
@@ -804,7 +809,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 val response = builder.client.newCall(request).execute()
                 try {
                     return ResponseConverter.converterOf(response.request)
-                        .convert<Any>(typeOf<Unit>(), response) as Unit
+                        .convert(typeOf<Unit>().javaType, response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
                 } catch (cause: NetException) {
@@ -815,7 +820,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             }
 
             6 -> {
-                sc.a.d(result)
+                Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
                 val builder: RequestBuilder = scope.newPrimaryBuilder()
@@ -831,7 +836,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 val response = builder.client.newCall(request).execute()
                 try {
                     return ResponseConverter.converterOf(response.request)
-                        .convert<Any>(typeOf<Unit>(), response) as Unit
+                        .convert(typeOf<Unit>().javaType, response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
                 } catch (cause: NetException) {
@@ -842,7 +847,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             }
 
             7 -> {
-                sc.a.d(result)
+                Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
                 val builder: RequestBuilder = scope.newPrimaryBuilder()
@@ -859,7 +864,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 val response = builder.client.newCall(request).execute()
                 try {
                     return ResponseConverter.converterOf(response.request)
-                        .convert<Any>(typeOf<Unit>(), response) as Unit
+                        .convert(typeOf<Unit>().javaType, response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
                 } catch (cause: NetException) {
@@ -870,7 +875,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             }
 
             8 -> {
-                sc.a.d(result)
+                Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
                 val builder: RequestBuilder = scope.newPrimaryBuilder()
@@ -885,7 +890,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 val response = builder.client.newCall(request).execute()
                 try {
                     return ResponseConverter.converterOf(response.request)
-                        .convert<Any>(typeOf<Unit>(), response) as Unit
+                        .convert(typeOf<Unit>().javaType, response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
                 } catch (cause: NetException) {
@@ -896,7 +901,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             }
 
             9 -> {
-                sc.a.d(result)
+                Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
                 val builder: RequestBuilder = scope.newPrimaryBuilder()
@@ -913,7 +918,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 val response = builder.client.newCall(request).execute()
                 try {
                     return ResponseConverter.converterOf(response.request)
-                        .convert<Any>(typeOf<Unit>(), response) as Unit
+                        .convert(typeOf<Unit>().javaType, response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
                 } catch (cause: NetException) {
@@ -924,7 +929,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             }
 
             10 -> {
-                sc.a.d(result)
+                Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
                 val builder: RequestBuilder = scope.newPrimaryBuilder()
@@ -939,7 +944,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 val response = builder.client.newCall(request).execute()
                 try {
                     return ResponseConverter.converterOf(response.request)
-                        .convert<Any>(typeOf<Unit>(), response) as Unit
+                        .convert(typeOf<Unit>().javaType, response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
                 } catch (cause: NetException) {
@@ -950,7 +955,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             }
 
             11 -> {
-                sc.a.d(result)
+                Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
                 val builder: RequestBuilder = scope.newPrimaryBuilder()
@@ -965,7 +970,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 val response = builder.client.newCall(request).execute()
                 try {
                     return ResponseConverter.converterOf(response.request)
-                        .convert<Any>(typeOf<Unit>(), response) as Unit
+                        .convert(typeOf<Unit>().javaType, response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
                 } catch (cause: NetException) {
@@ -976,7 +981,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             }
 
             12 -> {
-                sc.a.d(result)
+                Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
                 val builder: RequestBuilder = scope.newPrimaryBuilder()
@@ -992,7 +997,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 val response = builder.client.newCall(request).execute()
                 try {
                     return ResponseConverter.converterOf(response.request)
-                        .convert<Any>(typeOf<Unit>(), response) as Unit
+                        .convert(typeOf<Unit>().javaType, response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
                 } catch (cause: NetException) {
@@ -1010,7 +1015,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             15 -> return getTransferDetail(result)
             16 -> return openTransfer(result)
             17 -> {
-                sc.a.d(result)
+                Result<Any?>(result).throwOnFailure()
                 // This sets view text on the fragment's binding, which Android only allows on the
                 // main thread.
                 val binding = (receiver as AppSettingFragment).binding
@@ -1033,7 +1038,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             else -> {
                 // Reached by index 29, which create assigns to every index above 28 or below 0.
                 // This is a proxy call with a Unit result.
-                sc.a.d(result)
+                Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
                 val builder: RequestBuilder = scope.newPrimaryBuilder()
@@ -1050,7 +1055,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 // non-Unit converter result becomes ConvertException.
                 return try {
                     ResponseConverter.converterOf(response.request)
-                        .convert<Any>(typeOf<Unit>(), response) as Unit
+                        .convert(typeOf<Unit>().javaType, response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
                 } catch (cause: NetException) {

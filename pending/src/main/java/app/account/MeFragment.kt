@@ -48,7 +48,7 @@ class MeFragment : BaseFragment() {
     /**
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     lateinit var resultLauncher: ActivityResultLauncher<Intent>
 

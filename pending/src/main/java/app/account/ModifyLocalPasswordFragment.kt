@@ -30,21 +30,21 @@ import kotlinx.coroutines.launch
  * UserStorage's cached password.
  */
 class ModifyLocalPasswordFragment : BaseFragment() {
-    private lateinit var binding: SearchBarBinding
+    lateinit var binding: SearchBarBinding
 
     // true 表示密码可见，false 表示密码隐藏
-    private var newPasswordVisible = false
+    var newPasswordVisible = false
     /**
      * Each flag belongs to one eye icon: false means masked input. All three start masked to match
      * the layout.
      */
-    private var confirmVisible = false
-    private var oldVisible = false
+    var confirmVisible = false
+    var oldVisible = false
     /**
      * This is read from the "user" argument in initData. When it is non-null, the old-password row
      * (ll_old) is hidden.
      */
-    private var localUser: LocalDeviceUserModel? = null
+    var localUser: LocalDeviceUserModel? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,

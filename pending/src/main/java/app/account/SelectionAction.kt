@@ -49,8 +49,8 @@ class SelectionAction(
             0 -> {
                 val adapter = receiver as RecyclerSetupScope
                 val fragment = extra as LocalAccountFragment2
-                val model = adapter.getItem(p1 as Int) as AvatarModel
-                model.setChecked(p2 as Boolean)
+                val model = adapter.getModel<AvatarModel>(p1 as Int)
+                model.checked = (p2 as Boolean)
                 model.notifyChange()
                 // The title action is visible only while at least one avatar is selected.
                 if (adapter.selected.size > 0) {
@@ -79,8 +79,8 @@ class SelectionAction(
             2 -> {
                 val adapter = receiver as RecyclerSetupScope
                 val fragment = extra as StorageExceptionFragment
-                val model = adapter.getItem(p1 as Int) as StorageExceptionModel
-                model.setChecked(p2 as Boolean)
+                val model = adapter.getModel<StorageExceptionModel>(p1 as Int)
+                model.checked = (p2 as Boolean)
                 model.notifyChange()
                 // _binding!! throws once the view is destroyed, so this only works while the
                 // fragment's view exists.
@@ -90,8 +90,8 @@ class SelectionAction(
             3 -> {
                 val adapter = receiver as RecyclerSetupScope
                 val fragment = extra as StorageModeFragment
-                val model = adapter.getItem(p1 as Int) as DiskModel
-                model.setChecked(p2 as Boolean)
+                val model = adapter.getModel<DiskModel>(p1 as Int)
+                model.checked = (p2 as Boolean)
                 model.notifyChange()
                 // In select mode, p3 true recomputes capacity, and p3 false disables the action
                 // and hides the panel. Outside select mode, capacity is always recomputed.
@@ -111,8 +111,8 @@ class SelectionAction(
             4 -> {
                 val adapter = receiver as RecyclerSetupScope
                 val fragment = extra as StorageReplaceFragment
-                val model = adapter.getItem(p1 as Int) as DiskModel
-                model.setChecked(p2 as Boolean)
+                val model = adapter.getModel<DiskModel>(p1 as Int)
+                model.checked = (p2 as Boolean)
                 model.notifyChange()
                 if (p2 as Boolean) {
                     // Available and protection both show the fragment's storage size, and unused
@@ -138,8 +138,8 @@ class SelectionAction(
             5 -> {
                 val adapter = receiver as RecyclerSetupScope
                 val fragment = extra as BackupAlbumFragment
-                val model = adapter.getItem(p1 as Int) as BackupAlbumModel
-                model.setChecked(p2 as Boolean)
+                val model = adapter.getModel<BackupAlbumModel>(p1 as Int)
+                model.checked = (p2 as Boolean)
                 model.notifyChange()
                 if (p2 as Boolean) {
                     // Checking adds the path only once. Unchecking removes it, and does nothing if
@@ -172,8 +172,8 @@ class SelectionAction(
                 val selectedTags = fragment.selectedTags
                 val allTags = fragment.allTags
                 val tagChoices = fragment.tagChoices
-                val model = adapter.getItem(p1 as Int) as TagModel
-                model.setChecked(p2 as Boolean)
+                val model = adapter.getModel<TagModel>(p1 as Int)
+                model.checked = (p2 as Boolean)
                 model.notifyChange()
                 // Checking a tag takes it out of tagChoices and adds it to allTags unless
                 // selectedTags already holds it. Unchecking reverses this, but puts it back in
@@ -215,8 +215,8 @@ class SelectionAction(
             7 -> {
                 val adapter = receiver as RecyclerSetupScope
                 val fragment = extra as SpaceFileFragment
-                val model = adapter.getItem(p1 as Int) as FileModel
-                model.setChecked(p2 as Boolean)
+                val model = adapter.getModel<FileModel>(p1 as Int)
+                model.checked = (p2 as Boolean)
                 model.notifyChange()
                 val binding = fragment._binding!!
                 if (p3 as Boolean) {
@@ -240,8 +240,8 @@ class SelectionAction(
             8 -> {
                 val adapter = receiver as RecyclerSetupScope
                 val fragment = extra as MusicPickerFragment
-                val model = adapter.getItem(p1 as Int) as FileModel
-                model.setChecked(p2 as Boolean)
+                val model = adapter.getModel<FileModel>(p1 as Int)
+                model.checked = (p2 as Boolean)
                 model.notifyChange()
                 val binding = fragment._binding!!
                 if (p3 as Boolean) {
@@ -264,8 +264,8 @@ class SelectionAction(
             9 -> {
                 val adapter = receiver as RecyclerSetupScope
                 val fragment = extra as DocumentPickerFragment
-                val model = adapter.getItem(p1 as Int) as FileModel
-                model.setChecked(p2 as Boolean)
+                val model = adapter.getModel<FileModel>(p1 as Int)
+                model.checked = (p2 as Boolean)
                 model.notifyChange()
                 // The parent must be an UploadTabFragment. The count comes from the tab's
                 // getCheckedItems, not from this adapter.
@@ -288,12 +288,12 @@ class SelectionAction(
             10 -> {
                 val adapter = receiver as RecyclerSetupScope
                 val fragment = extra as UploadFileFragment
-                val model = adapter.getItem(p1 as Int) as FileModel
-                model.setChecked(p2 as Boolean)
+                val model = adapter.getModel<FileModel>(p1 as Int)
+                model.checked = (p2 as Boolean)
                 model.notifyChange()
                 // Only in select mode do the buttons update, and clearing the last selection there
                 // leaves select mode.
-                if (adapter.selectMode) {
+                if (adapter.toggleMode) {
                     fragment.updateSelectionButtons(p3 as Boolean)
                     if (adapter.selected.size == 0) {
                         adapter.exitSelectMode()

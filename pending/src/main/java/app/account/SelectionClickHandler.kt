@@ -58,42 +58,42 @@ class SelectionClickHandler(val host: ItemAdapter, val kind: Int) : Function2<It
             5 -> {
                 // In the select mode kinds (5, 8, 10, 14, 18, 25, 26 and the default), a click
                 // outside select mode goes to writeField. Inside select mode it toggles the row.
-                if (!host.selectMode) {
-                    writeField(host, p1, true)
+                if (!host.toggleMode) {
+                    host.writeField(p1, true)
                 } else {
-                    val checked = !(p1.model as McTaskModel).checked
+                    val checked = !p1.getModel<McTaskModel>().checked
                     host.setChecked(p1.layoutPosition, checked)
                 }
             }
             6 -> {
                 // Kinds 6, 7, 9, 17, 19, 24 and 28 ignore clicks while select mode is on.
-                if (!host.selectMode) {
-                    writeField(host, p1, true)
+                if (!host.toggleMode) {
+                    host.writeField(p1, true)
                 }
             }
             7 -> {
-                if (!host.selectMode) {
-                    writeField(host, p1, true)
+                if (!host.toggleMode) {
+                    host.writeField(p1, true)
                 }
             }
             8 -> {
-                if (!host.selectMode) {
-                    writeField(host, p1, true)
+                if (!host.toggleMode) {
+                    host.writeField(p1, true)
                 } else {
-                    val checked = !(p1.model as SdBackupTaskModel).checked
+                    val checked = !p1.getModel<SdBackupTaskModel>().checked
                     host.setChecked(p1.layoutPosition, checked)
                 }
             }
             9 -> {
-                if (!host.selectMode) {
-                    writeField(host, p1, true)
+                if (!host.toggleMode) {
+                    host.writeField(p1, true)
                 }
             }
             10 -> {
-                if (!host.selectMode) {
-                    writeField(host, p1, true)
+                if (!host.toggleMode) {
+                    host.writeField(p1, true)
                 } else {
-                    val checked = !(p1.model as UdTaskModel).checked
+                    val checked = !p1.getModel<UdTaskModel>().checked
                     host.setChecked(p1.layoutPosition, checked)
                 }
             }
@@ -110,17 +110,17 @@ class SelectionClickHandler(val host: ItemAdapter, val kind: Int) : Function2<It
                 host.setChecked(p1.layoutPosition, checked)
             }
             14 -> {
-                if (!host.selectMode) {
-                    writeField(host, p1, true)
+                if (!host.toggleMode) {
+                    host.writeField(p1, true)
                 } else {
-                    val checked = !(p1.model as GalleyDirModel).checked
+                    val checked = !p1.getModel<GalleyDirModel>().checked
                     host.setChecked(p1.layoutPosition, checked)
                 }
             }
             15 -> {
                 val model = getValueChecked(p2, p1, "\$this\$onClick") as GalleyDirModel
                 // Kinds 15 and 20 act only in select mode. Outside it, the click does nothing.
-                if (host.selectMode) {
+                if (host.toggleMode) {
                     val checked = !model.checked
                     host.setChecked(p1.layoutPosition, checked)
                 }
@@ -130,26 +130,26 @@ class SelectionClickHandler(val host: ItemAdapter, val kind: Int) : Function2<It
                 host.setChecked(p1.layoutPosition, checked)
             }
             17 -> {
-                if (!host.selectMode) {
-                    writeField(host, p1, true)
+                if (!host.toggleMode) {
+                    host.writeField(p1, true)
                 }
             }
             18 -> {
-                if (!host.selectMode) {
-                    writeField(host, p1, true)
+                if (!host.toggleMode) {
+                    host.writeField(p1, true)
                 } else {
-                    val checked = !(p1.model as FileModel).checked
+                    val checked = !p1.getModel<FileModel>().checked
                     host.setChecked(p1.layoutPosition, checked)
                 }
             }
             19 -> {
-                if (!host.selectMode) {
-                    writeField(host, p1, true)
+                if (!host.toggleMode) {
+                    host.writeField(p1, true)
                 }
             }
             20 -> {
-                if (host.selectMode) {
-                    val checked = !(p1.model as AlbumRecognizeModel).checked
+                if (host.toggleMode) {
+                    val checked = !p1.getModel<AlbumRecognizeModel>().checked
                     host.setChecked(p1.layoutPosition, checked)
                 }
             }
@@ -166,25 +166,25 @@ class SelectionClickHandler(val host: ItemAdapter, val kind: Int) : Function2<It
                 host.setChecked(p1.layoutPosition, checked)
             }
             24 -> {
-                if (!host.selectMode) {
-                    writeField(host, p1, true)
+                if (!host.toggleMode) {
+                    host.writeField(p1, true)
                 }
             }
             25 -> {
-                if (!host.selectMode) {
-                    writeField(host, p1, true)
+                if (!host.toggleMode) {
+                    host.writeField(p1, true)
                 } else {
-                    val checked = !(p1.model as FileModel).checked
+                    val checked = !p1.getModel<FileModel>().checked
                     host.setChecked(p1.layoutPosition, checked)
                 }
             }
             26 -> {
                 // Rows marked unSelectable ignore the click in both modes.
                 if (!(getValueChecked(p2, p1, "\$this\$onClick") as FileModel).unSelectable) {
-                    if (!host.selectMode) {
-                        writeField(host, p1, true)
+                    if (!host.toggleMode) {
+                        host.writeField(p1, true)
                     } else {
-                        val checked = !(p1.model as FileModel).checked
+                        val checked = !p1.getModel<FileModel>().checked
                         host.setChecked(p1.layoutPosition, checked)
                     }
                 }
@@ -193,23 +193,23 @@ class SelectionClickHandler(val host: ItemAdapter, val kind: Int) : Function2<It
                 // This is the long-click path. It only calls writeField, and only when the row is
                 // selectable and select mode is off.
                 if (!(getValueChecked(p2, p1, "\$this\$onLongClick") as FileModel).unSelectable) {
-                    if (!host.selectMode) {
-                        writeField(host, p1, true)
+                    if (!host.toggleMode) {
+                        host.writeField(p1, true)
                     }
                 }
             }
             28 -> {
-                if (!host.selectMode) {
-                    writeField(host, p1, true)
+                if (!host.toggleMode) {
+                    host.writeField(p1, true)
                 }
             }
             else -> {
                 // Every kind not listed above, including negative ones, lands here and expects a
                 // ShareModel.
-                if (!host.selectMode) {
-                    writeField(host, p1, true)
+                if (!host.toggleMode) {
+                    host.writeField(p1, true)
                 } else {
-                    val checked = !(p1.model as ShareModel).checked
+                    val checked = !p1.getModel<ShareModel>().checked
                     host.setChecked(p1.layoutPosition, checked)
                 }
             }

@@ -64,8 +64,8 @@ class ActionDispatcher(
                 // The same index vh.d() is used for the list removal and the adapter call. The
                 // removal must come first so the adapter is told about a list that has already
                 // shrunk.
-                getModelsNonNull(rvLocalHist).removeAt(vh.d())
-                getBindingAdapter(rvLocalHist).d(vh.d())
+                getModelsNonNull(rvLocalHist).removeAt(vh.modelPosition)
+                getBindingAdapter(rvLocalHist).d(vh.modelPosition)
                 val models = getModels(rvLocalHist)
                 // A null model list leaves both views as they are. The empty text only replaces
                 // the list once a real list has become empty.
@@ -171,7 +171,7 @@ class ActionDispatcher(
                 if (m.total_capacity < self.storage.fssize) {
                     app.log.LogHelper.showToastRes(com.dalmerix.cloud.R.string.storage_replace_capacity_warn)
                 } else {
-                    setup.D(vh.d(), !m.checked)
+                    setup.setChecked(vh.modelPosition, !m.checked)
                 }
                 return Unit
             }
@@ -180,9 +180,9 @@ class ActionDispatcher(
                 val self = payload as app.task.ClearTasksFragment
                 val vh = p1 as BindingAdapter.BindingViewHolder
                 val m = (p2 as Int?).getValueChecked(vh, "\$this\$onClick") as McTaskModel
-                // The confirmation dialog appears only when setup.y is false and finishMode is on.
+                // The confirmation dialog appears only when setup.toggleMode is false and finishMode is on.
                 // In every other case the click just flips the item's checked state.
-                if (!setup.y && self.finishMode) {
+                if (!setup.toggleMode && self.finishMode) {
                     com.kongzue.dialogx.dialogs.CustomDialog.build()
                         .setCustomView(AuthFragment(m, 2, self))
                         .setMaskColor(self.requireContext().getColor(com.dalmerix.cloud.R.color.dialog_mask))
@@ -190,7 +190,7 @@ class ActionDispatcher(
                         .setAlign(com.kongzue.dialogx.dialogs.CustomDialog.ALIGN.BOTTOM)
                         .show()
                 } else {
-                    setup.D(vh.d(), !m.checked)
+                    setup.setChecked(vh.modelPosition, !m.checked)
                 }
                 return Unit
             }
@@ -199,9 +199,9 @@ class ActionDispatcher(
                 val self = payload as app.task.CancelAllTaskFragment
                 val vh = p1 as BindingAdapter.BindingViewHolder
                 val m = (p2 as Int?).getValueChecked(vh, "\$this\$onClick") as SdBackupTaskModel
-                // Unlike kind 6, there is no finishMode condition here: whenever setup.y is false,
+                // Unlike kind 6, there is no finishMode condition here: whenever setup.toggleMode is false,
                 // the click opens the dialog.
-                if (!setup.y) {
+                if (!setup.toggleMode) {
                     com.kongzue.dialogx.dialogs.CustomDialog.build()
                         .setCustomView(AuthFragment(self, 3, m))
                         .setMaskColor(self.requireContext().getColor(com.dalmerix.cloud.R.color.dialog_mask))
@@ -209,7 +209,7 @@ class ActionDispatcher(
                         .setAlign(com.kongzue.dialogx.dialogs.CustomDialog.ALIGN.BOTTOM)
                         .show()
                 } else {
-                    setup.D(vh.d(), !m.checked)
+                    setup.setChecked(vh.modelPosition, !m.checked)
                 }
                 return Unit
             }
@@ -218,9 +218,9 @@ class ActionDispatcher(
                 val self = payload as app.task.TaskListFragment
                 val vh = p1 as BindingAdapter.BindingViewHolder
                 val m = (p2 as Int?).getValueChecked(vh, "\$this\$onClick") as UdTaskModel
-                // A task is opened only when setup.y is false, status is 3 and is_dir is 0. Every
+                // A task is opened only when setup.toggleMode is false, status is 3 and is_dir is 0. Every
                 // other click flips the checked state.
-                if (!setup.y && m.status == 3 && m.is_dir == 0) {
+                if (!setup.toggleMode && m.status == 3 && m.is_dir == 0) {
                     val fileModel = FileModel(
                         name = m.task_name, size = m.total_size, mtime = m.completed_date
                     )
@@ -242,7 +242,7 @@ class ActionDispatcher(
                         app.log.LogHelper.attachRefreshFragment(self, null, app.action.AsyncActionJob(self, fileModel, null, 20), 7)
                     }
                 } else {
-                    setup.D(vh.d(), !m.checked)
+                    setup.setChecked(vh.modelPosition, !m.checked)
                 }
                 return Unit
             }
@@ -285,15 +285,14 @@ class ActionDispatcher(
                 // The binder goes into setup.o when AlbumModel is an interface, and into setup.n
                 // otherwise.
                 if (java.lang.reflect.Modifier.isInterface(AlbumModel::class.java.modifiers)) {
-                    setup.o[AlbumModel::class] = selectionBinder
+                    setup.interfacePool[AlbumModel::class] = selectionBinder
                 } else {
-                    setup.n[AlbumModel::class] = selectionBinder
+                    setup.typePool[AlbumModel::class] = selectionBinder
                 }
                 // One handler serves all three ids, so a click on the row, the check area or the
                 // checkbox is handled the same way.
-                setup.A(intArrayOf(com.dalmerix.cloud.R.id.item, com.dalmerix.cloud.R.id.rl_check, com.dalmerix.cloud.R.id.cb_file),
-                    app.account.SelectionClickHandler(setup, 11))
-                setup.k = app.files2.AlbumSelectionUpdater(setup, buttonCompare, self)
+                setup.onClick(*intArrayOf(com.dalmerix.cloud.R.id.item, com.dalmerix.cloud.R.id.rl_check, com.dalmerix.cloud.R.id.cb_file), block = app.account.SelectionClickHandler(setup, 11))
+                setup.onChecked(app.files2.AlbumSelectionUpdater(setup, buttonCompare, self))
                 return Unit
             }
             12 -> {
@@ -304,12 +303,12 @@ class ActionDispatcher(
                 // The model is registered in setup.o when isInterfaceClass is true and in setup.n
                 // otherwise. The two ListItemLambda values differ only in their second argument.
                 if (isInterfaceClass(setup, "\$this\$setup", rv, "it", NameArrowCheckModel::class.java)) {
-                    setup.o[NameArrowCheckModel::class] = ListItemLambda(2, 12)
+                    setup.interfacePool[NameArrowCheckModel::class] = ListItemLambda(2, 12)
                 } else {
-                    setup.n[NameArrowCheckModel::class] = ListItemLambda(2, 13)
+                    setup.typePool[NameArrowCheckModel::class] = ListItemLambda(2, 13)
                 }
-                setup.A(intArrayOf(com.dalmerix.cloud.R.id.item), app.player.ItemClickHandler(setup, longClickHandler, self, 1))
-                setup.k = SetupCallback(setup, 7)
+                setup.onClick(*intArrayOf(com.dalmerix.cloud.R.id.item), block = app.player.ItemClickHandler(setup, longClickHandler, self, 1))
+                setup.onChecked(SetupCallback(setup, 7))
                 return Unit
             }
             13 -> {
@@ -320,10 +319,10 @@ class ActionDispatcher(
                 // already active, or on any other index, changes nothing.
                 if (vh.d() == 0 && self.gridType) {
                     self.gridType = false
-                    setup.D(vh.d(), true)
+                    setup.setChecked(vh.modelPosition, true)
                 } else if (vh.d() == 1 && !self.gridType) {
                     self.gridType = true
-                    setup.D(vh.d(), true)
+                    setup.setChecked(vh.modelPosition, true)
                 }
                 return Unit
             }
@@ -354,9 +353,9 @@ class ActionDispatcher(
                 val vh = p1 as BindingAdapter.BindingViewHolder
                 // A click on the type already shown is ignored, so setup.D runs only when the
                 // selection actually changes.
-                if (self.showType != vh.d()) {
+                if (self.showType != vh.modelPosition) {
                     self.showType = vh.d()
-                    setup.D(vh.d(), true)
+                    setup.setChecked(vh.modelPosition, true)
                 }
                 return Unit
             }
@@ -366,12 +365,12 @@ class ActionDispatcher(
                 val setup = p1 as BindingAdapter
                 val rv = p2 as androidx.recyclerview.widget.RecyclerView
                 if (isInterfaceClass(setup, "\$this\$setup", rv, "it", NameArrowCheckModel::class.java)) {
-                    setup.o[NameArrowCheckModel::class] = ListItemLambda(2, 26)
+                    setup.interfacePool[NameArrowCheckModel::class] = ListItemLambda(2, 26)
                 } else {
-                    setup.n[NameArrowCheckModel::class] = ListItemLambda(2, 27)
+                    setup.typePool[NameArrowCheckModel::class] = ListItemLambda(2, 27)
                 }
-                setup.A(intArrayOf(com.dalmerix.cloud.R.id.item), app.player.ItemClickHandler(setup, longClickHandler, self, 3))
-                setup.k = SetupCallback(setup, 11)
+                setup.onClick(*intArrayOf(com.dalmerix.cloud.R.id.item), block = app.player.ItemClickHandler(setup, longClickHandler, self, 3))
+                setup.onChecked(SetupCallback(setup, 11))
                 return Unit
             }
             18 -> {
@@ -385,9 +384,9 @@ class ActionDispatcher(
                 // direction: up gives 2 and down gives 1.
                 if (!m.checked) {
                     // This relies on sortField - 1 being a valid index in setup.
-                    setup.D(self.sortField - 1, false)
+                    setup.setChecked(self.sortField - 1, false)
                     m.up = false
-                    setup.D(vh.d(), true)
+                    setup.setChecked(vh.modelPosition, true)
                     self.sortType = 1
                     self.sortField = vh.d() + 1
                 } else {
@@ -405,9 +404,9 @@ class ActionDispatcher(
                 // This uses the same sorting rules as kind 18: sortField is one-based, and
                 // clicking the checked item flips between sortType 1 and 2.
                 if (!m.checked) {
-                    setup.D(self.sortField - 1, false)
+                    setup.setChecked(self.sortField - 1, false)
                     m.up = false
-                    setup.D(vh.d(), true)
+                    setup.setChecked(vh.modelPosition, true)
                     self.sortType = 1
                     self.sortField = vh.d() + 1
                 } else {
@@ -423,12 +422,12 @@ class ActionDispatcher(
                 val setup = p1 as BindingAdapter
                 val rv = p2 as androidx.recyclerview.widget.RecyclerView
                 if (isInterfaceClass(setup, "\$this\$setup", rv, "it", NameArrowCheckModel::class.java)) {
-                    setup.o[NameArrowCheckModel::class] = app.album.ui.ItemLayoutResolver(2, 6)
+                    setup.interfacePool[NameArrowCheckModel::class] = app.album.ui.ItemLayoutResolver(2, 6)
                 } else {
-                    setup.n[NameArrowCheckModel::class] = app.album.ui.ItemLayoutResolver(2, 7)
+                    setup.typePool[NameArrowCheckModel::class] = app.album.ui.ItemLayoutResolver(2, 7)
                 }
-                setup.A(intArrayOf(com.dalmerix.cloud.R.id.item), app.player.ItemClickHandler(setup, longClickHandler, self, 4))
-                setup.k = SetupCallback(setup, 14)
+                setup.onClick(*intArrayOf(com.dalmerix.cloud.R.id.item), block = app.player.ItemClickHandler(setup, longClickHandler, self, 4))
+                setup.onChecked(SetupCallback(setup, 14))
                 return Unit
             }
             21 -> {
@@ -436,9 +435,9 @@ class ActionDispatcher(
                 val fragment = payload as app.album.ui.FileBrowserFragment
                 val vh = p1 as BindingAdapter.BindingViewHolder
                 val m = vh.u() as FileModel
-                if (!setup.y) {
+                if (!setup.toggleMode) {
                     // Folders are entered, not previewed. In this branch the checked state is only
-                    // toggled when setup.y is true.
+                    // toggled when setup.toggleMode is true.
                     if (m.is_dir == 1) {
                         fragment.enterFolder(m)
                     } else {
@@ -457,7 +456,7 @@ class ActionDispatcher(
                         fragment.openPreview(m, items)
                     }
                 } else {
-                    setup.D(vh.d(), !m.checked)
+                    setup.setChecked(vh.modelPosition, !m.checked)
                 }
                 return Unit
             }
@@ -499,15 +498,15 @@ class ActionDispatcher(
                 val setup = p1 as BindingAdapter
                 val rv = p2 as androidx.recyclerview.widget.RecyclerView
                 if (isInterfaceClass(setup, "\$this\$setup", rv, "it", SearchTypeModel::class.java)) {
-                    setup.o[SearchTypeModel::class] = app.album.ui.ItemLayoutResolver(2, 14)
+                    setup.interfacePool[SearchTypeModel::class] = app.album.ui.ItemLayoutResolver(2, 14)
                 } else {
-                    setup.n[SearchTypeModel::class] = app.album.ui.ItemLayoutResolver(2, 15)
+                    setup.typePool[SearchTypeModel::class] = app.album.ui.ItemLayoutResolver(2, 15)
                 }
                 // Of the list-setup branches, only the popup ones for kind 24 and the else branch
                 // call setup.G(true).
                 setup.G(true)
-                setup.A(intArrayOf(com.dalmerix.cloud.R.id.item), app.player.ItemClickHandler(setup, self, popup, 5))
-                setup.k = SetupCallback(setup, 15)
+                setup.onClick(*intArrayOf(com.dalmerix.cloud.R.id.item), block = app.player.ItemClickHandler(setup, self, popup, 5))
+                setup.onChecked(SetupCallback(setup, 15))
                 return Unit
             }
             25 -> {
@@ -516,12 +515,12 @@ class ActionDispatcher(
                 val setup = p1 as BindingAdapter
                 val rv = p2 as androidx.recyclerview.widget.RecyclerView
                 if (isInterfaceClass(setup, "\$this\$setup", rv, "it", NameArrowCheckModel::class.java)) {
-                    setup.o[NameArrowCheckModel::class] = app.album.ui.ItemLayoutResolver(2, 10)
+                    setup.interfacePool[NameArrowCheckModel::class] = app.album.ui.ItemLayoutResolver(2, 10)
                 } else {
-                    setup.n[NameArrowCheckModel::class] = app.album.ui.ItemLayoutResolver(2, 11)
+                    setup.typePool[NameArrowCheckModel::class] = app.album.ui.ItemLayoutResolver(2, 11)
                 }
-                setup.A(intArrayOf(com.dalmerix.cloud.R.id.item), app.player.ItemClickHandler(setup, longClickHandler, self, 6))
-                setup.k = SetupCallback(setup, 17)
+                setup.onClick(*intArrayOf(com.dalmerix.cloud.R.id.item), block = app.player.ItemClickHandler(setup, longClickHandler, self, 6))
+                setup.onChecked(SetupCallback(setup, 17))
                 return Unit
             }
             26 -> {
@@ -529,7 +528,7 @@ class ActionDispatcher(
                 val self = payload as app.album.ui.SearchFilesFragment
                 val vh = p1 as BindingAdapter.BindingViewHolder
                 val m = vh.u() as AlbumFileModel
-                if (!setup.y) {
+                if (!setup.toggleMode) {
                     val oldList = getBindingAdapter(
                         self.binding.albumFileList as androidx.recyclerview.widget.RecyclerView).w
                     // Entries that are not AlbumFileModel are dropped, and a null list becomes an
@@ -542,7 +541,7 @@ class ActionDispatcher(
                     }?.filterNotNull()?.toMutableList() ?: mutableListOf()
                     self.openPreview(m.toFileModel(), list)
                 } else {
-                    setup.D(vh.d(), !m.checked)
+                    setup.setChecked(vh.modelPosition, !m.checked)
                 }
                 return Unit
             }
@@ -565,12 +564,12 @@ class ActionDispatcher(
                 val setup = p1 as BindingAdapter
                 val rv = p2 as androidx.recyclerview.widget.RecyclerView
                 if (isInterfaceClass(setup, "\$this\$setup", rv, "it", NameArrowCheckModel::class.java)) {
-                    setup.o[NameArrowCheckModel::class] = app.album.ui.ItemLayoutResolver(2, 16)
+                    setup.interfacePool[NameArrowCheckModel::class] = app.album.ui.ItemLayoutResolver(2, 16)
                 } else {
-                    setup.n[NameArrowCheckModel::class] = app.album.ui.ItemLayoutResolver(2, 17)
+                    setup.typePool[NameArrowCheckModel::class] = app.album.ui.ItemLayoutResolver(2, 17)
                 }
-                setup.A(intArrayOf(com.dalmerix.cloud.R.id.item), app.player.ItemClickHandler(setup, longClickHandler, self, 8))
-                setup.k = SetupCallback(setup, 20)
+                setup.onClick(*intArrayOf(com.dalmerix.cloud.R.id.item), block = app.player.ItemClickHandler(setup, longClickHandler, self, 8))
+                setup.onChecked(SetupCallback(setup, 20))
                 return Unit
             }
             else -> {
@@ -581,13 +580,13 @@ class ActionDispatcher(
                 val setup = p1 as BindingAdapter
                 val rv = p2 as androidx.recyclerview.widget.RecyclerView
                 if (isInterfaceClass(setup, "\$this\$setup", rv, "it", SearchTypeModel::class.java)) {
-                    setup.o[SearchTypeModel::class] = app.album.ui.ItemLayoutResolver(2, 18)
+                    setup.interfacePool[SearchTypeModel::class] = app.album.ui.ItemLayoutResolver(2, 18)
                 } else {
-                    setup.n[SearchTypeModel::class] = app.album.ui.ItemLayoutResolver(2, 19)
+                    setup.typePool[SearchTypeModel::class] = app.album.ui.ItemLayoutResolver(2, 19)
                 }
                 setup.G(true)
-                setup.A(intArrayOf(com.dalmerix.cloud.R.id.item), app.player.ItemClickHandler(setup, self, popup, 7))
-                setup.k = SetupCallback(setup, 19)
+                setup.onClick(*intArrayOf(com.dalmerix.cloud.R.id.item), block = app.player.ItemClickHandler(setup, self, popup, 7))
+                setup.onChecked(SetupCallback(setup, 19))
                 return Unit
             }
         }

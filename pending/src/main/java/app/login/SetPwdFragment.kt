@@ -33,7 +33,7 @@ class SetPwdFragment : BaseFragment() {
      * Non-null accessor, valid only between onCreateView and onDestroyView; once _binding is
      * cleared it throws.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
     var flagM = false
     var flagN = false
     var type = 0
