@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -36,7 +37,7 @@ public final class BackupAlbumItemBinding extends BaseItemBinding {
         this.coverView.setTag(null);
         this.countView.setTag(null);
         this.nameView.setTag(null);
-        i(view);
+        setRootTag(view);
         synchronized (this) {
             this.dirtyFlags = 2L;
         }

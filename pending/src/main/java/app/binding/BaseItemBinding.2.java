@@ -11,7 +11,7 @@ import android.widget.TextView;
  * Abstract base for item bindings. The three constructors differ only in parameter order and
  * widget types, and each passes 1 and null to the superclass.
  */
-public abstract class BaseItemBinding extends j0.h_2 {
+public abstract class BaseItemBinding extends androidx.databinding.ViewDataBinding {
 
     /**
      * Public and not assigned in any constructor here.
@@ -23,7 +23,7 @@ public abstract class BaseItemBinding extends j0.h_2 {
     public final View progressView;
 
     public BaseItemBinding(View view, ViewGroup container, ImageView iconView, View labelView, View progressView) {
-        super(view, 1, null);
+        super((Object) null, view, 1);
         this.container = container;
         this.iconView = iconView;
         this.labelView = labelView;
@@ -35,7 +35,7 @@ public abstract class BaseItemBinding extends j0.h_2 {
      * label.
      */
     public BaseItemBinding(View view, RelativeLayout container, ImageView iconView, ProgressBar progressView, TextView labelView) {
-        super(view, 1, null);
+        super((Object) null, view, 1);
         this.container = container;
         this.iconView = iconView;
         this.progressView = progressView;
@@ -46,7 +46,7 @@ public abstract class BaseItemBinding extends j0.h_2 {
      * Here the icon and progress slots receive TextViews; the View-typed fields accept them.
      */
     public BaseItemBinding(View view, RelativeLayout container, TextView labelView, TextView progressView, TextView iconView) {
-        super(view, 1, null);
+        super((Object) null, view, 1);
         this.container = container;
         this.labelView = labelView;
         this.progressView = progressView;

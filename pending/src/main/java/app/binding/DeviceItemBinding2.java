@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.tencent.mmkv.MMKV;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -12,7 +14,6 @@ import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.DeviceModel;
 
 import app.mime.AppUtilsKt;
-import app.util.LazyValue;
 
 public final class DeviceItemBinding2 extends NameItemBindingBase {
    public static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -28,7 +29,7 @@ public final class DeviceItemBinding2 extends NameItemBindingBase {
 
    public DeviceItemBinding2(View view) {
       // The array length of 7 must stay above the highest registered slot, which is 6.
-      this(view, j0.h_2.f(view, 7, sViewsWithIds));
+      this(view, mapBindings(null, view, 7, null, sViewsWithIds));
    }
 
    private DeviceItemBinding2(View view, Object[] bindings) {
@@ -50,11 +51,11 @@ public final class DeviceItemBinding2 extends NameItemBindingBase {
       synchronized (this) {
          this.mDirtyFlags = 2L;
       }
-      this.h();
+      requestRebind();
    }
 
    @Override
-   public final void a() {
+   public final void executeBindings() {
       long dirtyFlags;
       synchronized (this) {
          dirtyFlags = this.mDirtyFlags;
@@ -94,7 +95,7 @@ public final class DeviceItemBinding2 extends NameItemBindingBase {
                dirtyFlags |= 0x10L;
             }
          }
-         LazyValue lazyValue = AppUtilsKt.lazyValue;
+         MMKV lazyValue = AppUtilsKt.getKvStore();
          iconRes = AppUtilsKt.deviceIcon(device);
          snText = String.format(this.tvSn.getResources().getString(R.string.device_sn), sn);
          ipText = String.format(this.tvIp.getResources().getString(R.string.device_ip), ip);
@@ -148,15 +149,15 @@ public final class DeviceItemBinding2 extends NameItemBindingBase {
       }
       if ((dirtyFlags & 3L) != 0L) {
          AppUtilsKt.setImageResource((AppCompatImageView) this.icon, iconRes);
-         com.bumptech.glide.d_2.s(this.tvNickName, deviceNickName);
-         com.bumptech.glide.d_2.s(this.tvIp, ipText);
-         com.bumptech.glide.d_2.s(this.tvSn, snText);
-         com.bumptech.glide.d_2.s(this.tvConnect, connectText);
+         TextViewBindingAdapter.setText(this.tvNickName, deviceNickName);
+         TextViewBindingAdapter.setText(this.tvIp, ipText);
+         TextViewBindingAdapter.setText(this.tvSn, snText);
+         TextViewBindingAdapter.setText(this.tvConnect, connectText);
       }
    }
 
    @Override
-   public final boolean d() {
+   public final boolean hasPendingBindings() {
       synchronized (this) {
          if (this.mDirtyFlags == 0L) {
             return false;
@@ -166,7 +167,7 @@ public final class DeviceItemBinding2 extends NameItemBindingBase {
    }
 
    @Override
-   public final boolean g(int localFieldId, int fieldId, Object object) {
+   public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       if (localFieldId == 0) {
          DeviceModel model = (DeviceModel) object;
          if (fieldId == 0) {
@@ -180,7 +181,7 @@ public final class DeviceItemBinding2 extends NameItemBindingBase {
    }
 
    @Override
-   public final boolean j(int variableId, Object value) {
+   public final boolean setVariable(int variableId, Object value) {
       if (1 == variableId) {
          DeviceModel model = (DeviceModel) value;
          this.k(0, model);
@@ -189,9 +190,17 @@ public final class DeviceItemBinding2 extends NameItemBindingBase {
             this.mDirtyFlags |= 1L;
          }
          this.notifyPropertyChanged(1);
-         this.h();
+         requestRebind();
          return true;
       }
       return false;
    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 2L;
+        }
+        requestRebind();
+    }
 }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,19 +10,17 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.d_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.SearchTypeModel;
 
-import app.databinding.BindingUtil;
 import app.mime.AppUtilsKt;
-import app.util4.AppUtils;
 
 /**
  * Binds a SearchTypeModel to a chip with an icon and a label. Bit 0x1 marks a model or field
  * change and 0x2 the first binding.
  */
-public final class SearchTypeItemBinding2 extends BindingUtil {
+public final class SearchTypeItemBinding2 extends androidx.databinding.ViewDataBinding {
    // 0 binds the plain item layout, 1 the layout with an optional icon.
    public int layoutVariant;
    @NonNull
@@ -32,14 +31,14 @@ public final class SearchTypeItemBinding2 extends BindingUtil {
    public SearchTypeModel model;
    
    public SearchTypeItemBinding2(View view, LinearLayout root, int layoutVariant) {
-      super(view, 1, null);
+      super((Object) null, view, 1);
       this.layoutVariant = layoutVariant;
       this.root = root;
    }
    
    public SearchTypeItemBinding2(View view, int layoutVariant) {
       // Any variant other than 1 is treated as 0.
-      this(view, BindingUtil.mapBindings(view, 3, null), layoutVariant == 1 ? 1 : 0);
+      this(view, mapBindings(null, view, 3, null, null), layoutVariant == 1 ? 1 : 0);
    }
    
    private SearchTypeItemBinding2(View view, Object[] bindings, int layoutVariant) {
@@ -84,8 +83,8 @@ public final class SearchTypeItemBinding2 extends BindingUtil {
                // Checked sets 0xA8 and unchecked sets 0x54. The 0x80/0x40 pair then decides which
                // image getter runs, so only the image actually shown is read.
                l |= checked ? 0xA8L : 0x54L;
-               drawable = AppUtils.getDrawable(this.root.getContext(), checked ? R.drawable.bg_light_blue_8 : R.drawable.bg_grey_8);
-               textColor = BindingUtil.resolveColor(checked ? R.color.blue : R.color.black, this.label);
+               drawable = AppCompatResources.getDrawable(this.root.getContext(), checked ? R.drawable.bg_light_blue_8 : R.drawable.bg_grey_8);
+               textColor = getColorFromResource(this.label, checked ? R.color.blue : R.color.black);
             } else {
                drawable = null;
                name = null;
@@ -101,7 +100,7 @@ public final class SearchTypeItemBinding2 extends BindingUtil {
                // Variant 0 uses the 8 backgrounds and leaves icon visibility unchanged.
                this.root.setBackground(drawable);
                AppUtilsKt.setImageResource(this.icon, imageRes);
-               d_2.s(this.label, name);
+               TextViewBindingAdapter.setText(this.label, name);
                AppUtilsKt.setBold(this.label, checked);
                this.label.setTextColor(textColor);
             }
@@ -137,9 +136,9 @@ public final class SearchTypeItemBinding2 extends BindingUtil {
                if ((l & 0x3L) != 0L) {
                   l |= showIcon ? 0x200L : 0x100L;
                }
-               textColor = BindingUtil.resolveColor(checked ? R.color.blue : R.color.black, this.label);
+               textColor = getColorFromResource(this.label, checked ? R.color.blue : R.color.black);
                // This variant uses the 28 backgrounds.
-               drawable = AppUtils.getDrawable(this.root.getContext(), checked ? R.drawable.bg_light_blue_28 : R.drawable.bg_grey_28);
+               drawable = AppCompatResources.getDrawable(this.root.getContext(), checked ? R.drawable.bg_light_blue_28 : R.drawable.bg_grey_28);
                // Without showIcon the icon is GONE (8) and takes no space.
                iconVisibility = showIcon ? 0 : 8;
             } else {
@@ -158,7 +157,7 @@ public final class SearchTypeItemBinding2 extends BindingUtil {
                this.root.setBackground(drawable);
                this.icon.setVisibility(iconVisibility);
                AppUtilsKt.setImageResource(this.icon, imageRes);
-               d_2.s(this.label, name);
+               TextViewBindingAdapter.setText(this.label, name);
                AppUtilsKt.setBold(this.label, checked);
                this.label.setTextColor(textColor);
             }
@@ -187,7 +186,7 @@ public final class SearchTypeItemBinding2 extends BindingUtil {
     * In both variants, only the model at local id 0 with fieldId 0 triggers a rebind.
     */
    @Override
-   public boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+   public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       switch (this.layoutVariant) {
          case 0: {
             if (localFieldId != 0) return false;
@@ -241,4 +240,12 @@ public final class SearchTypeItemBinding2 extends BindingUtil {
          }
       }
    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 2L;
+        }
+        requestRebind();
+    }
 }

@@ -1,5 +1,6 @@
 package app.device3
 
+import ui.getValueChecked
 import android.content.Context
 import android.os.Bundle
 import app.album.ui.ItemLayoutResolver
@@ -7,13 +8,12 @@ import app.mime.P2pTunnel
 import app.files2.BaseFragment
 import app.global.AppGlobals
 import app.mime.NetworkConfig
-import app.navigation.DeviceFragmentFactory
+import app.factory.DeviceFragmentFactory
 import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DeviceModel
 import java.lang.reflect.Modifier
-import ui.Helpers
 
 /**
  * The id picks the role: 0 sets up the recycler for DeviceModel rows, and any other id handles a
@@ -39,7 +39,7 @@ class DeviceListClickHandler(
             }
             else -> {
                 val holder = obj as ItemHolder
-                val model = Helpers.getValueChecked(obj2 as Int, holder, "\$this\$onClick") as DeviceModel
+                val model = (obj2 as Int as Int).getValueChecked(holder, "\$this\$onClick") as DeviceModel
                 val oldFw = model.isOldFw
                 // Old firmware always gets the tip dialog; an old device goes on only once its
                 // admin is initialised.
@@ -56,9 +56,9 @@ class DeviceListClickHandler(
                         bundle.putParcelable("device", model)
                         val localSetAdminFragment = LocalSetAdminFragment()
                         localSetAdminFragment.arguments = bundle
-                        fragment.navigateTo(localSetAdminFragment)
+                        fragment.hostActivity.start(localSetAdminFragment)
                     } else {
-                        fragment.navigateTo(DeviceFragmentFactory.create(model, 13))
+                        fragment.hostActivity.start(DeviceFragmentFactory.create(device = model))
                     }
                 } else {
                     BaseFragment.showLaterTipDialog(

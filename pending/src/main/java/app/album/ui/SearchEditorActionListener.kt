@@ -1,14 +1,14 @@
 package app.album.ui
 
+import ui.getTrimmedText
+
 import android.view.KeyEvent
 import android.widget.TextView
 import app.files2.FileActionsFragment
 import app.filebrowser.SearchFragment
 import app.history.HistoryJsonEncoder
-import app.util.StringUtils
 import app.util5.CollectionUtils
 import com.tencent.mmkv.MMKV
-import ui.Helpers
 
 /**
  * Modes 0 and 1 mirror each other. Mode 0 copies the input into the display field, and mode 1
@@ -26,7 +26,7 @@ class SearchEditorActionListener(val target: FileActionsFragment, val mode: Int)
                 }
                 // Whitespace-only text counts as empty. It clears the search and drops focus
                 // instead of searching.
-                val length = StringUtils.trim(v.text.toString()).toString().length
+                val length = v.text.toString().trim().toString().length
                 if (length == 0) {
                     albumSearchFragment.clearSearch()
                     v.clearFocus()
@@ -41,7 +41,7 @@ class SearchEditorActionListener(val target: FileActionsFragment, val mode: Int)
                 if (actionId != 3) {
                     return false
                 }
-                val length2 = StringUtils.trim(v.text.toString()).toString().length
+                val length2 = v.text.toString().trim().toString().length
                 if (length2 == 0) {
                     albumSearchFragment2.clearSearch()
                     v.clearFocus()
@@ -58,7 +58,7 @@ class SearchEditorActionListener(val target: FileActionsFragment, val mode: Int)
                 }
                 // The old results are cleared even when the new query is empty.
                 searchFragment.clearSearch()
-                val trimmedText = Helpers.getTrimmedText(searchFragment.binding!!.confirmButton)
+                val trimmedText = (searchFragment.binding!!.confirmButton).getTrimmedText()
                 if (trimmedText.length != 0) {
                     // The query moves to the front without duplicates. Searching "b" with history
                     // ["a","b"] gives ["b","a"].
