@@ -24,7 +24,7 @@ class FirmwareActionHandler(
                 val targetFragment = FwVersionFragment().apply {
                     arguments = bundle
                 }
-                host.startFragment(targetFragment)
+                host.hostActivity.start(targetFragment)
             }
 
             1 -> {

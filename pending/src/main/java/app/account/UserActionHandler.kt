@@ -17,7 +17,7 @@ class UserActionHandler(private val owner: LocalUserFragment, private val type: 
                 // A role 1 user opens by the name typed in the field. Any other user is passed
                 // whole and opened for a result with request code 1000.
                 if (fragment.user.role == 1) {
-                    fragment.host.startFragment(UserFragmentFactory.newInstance(name = fragment.binding.nameText.text.toString()))
+                    fragment.hostActivity.start(UserFragmentFactory.newInstance(name = fragment.binding.nameText.text.toString()))
                 } else {
                     fragment.startForResult(UserFragmentFactory.newInstance(user = fragment.user), 1000)
                 }
@@ -29,12 +29,12 @@ class UserActionHandler(private val owner: LocalUserFragment, private val type: 
                         // For role 1 the "user" key is still set, but with a null value.
                         putSerializable("user", null)
                     }
-                    fragment.host.startFragment(RegisterFragment().apply {
+                    fragment.hostActivity.start(RegisterFragment().apply {
                         arguments = b
                     })
                 } else {
                     val user = fragment.user
-                    fragment.host.startFragment(RegisterFragment().apply {
+                    fragment.hostActivity.start(RegisterFragment().apply {
                         val b = Bundle().apply {
                             putSerializable("user", user)
                         }

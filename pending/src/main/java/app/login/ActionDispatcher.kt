@@ -136,7 +136,7 @@ class ActionDispatcher(
                     args.putString("failDisk", "")
                     val fragment = app.storage.StorageFailFragment()
                     fragment.setArguments(args)
-                    self.navigateTo(fragment)
+                    self.hostActivity.start(fragment)
                 } else {
                     app.log.LogHelper.showToastRes(com.dalmerix.cloud.R.string.network_error)
                 }

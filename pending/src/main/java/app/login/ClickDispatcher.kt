@@ -215,7 +215,7 @@ class ClickDispatcher(val action: Int, val target: Any) : View.OnClickListener {
                 val bundle = Bundle()
                 val evreNexConnectFragment = EvreNexFoundFragment()
                 evreNexConnectFragment.setArguments(bundle)
-                wifiConfigFragment.showFragment(evreNexConnectFragment)
+                wifiConfigFragment.hostActivity.start(evreNexConnectFragment)
                 return
             }
             17 -> (target as BaseFragment).hostActivity.onBackPressed()

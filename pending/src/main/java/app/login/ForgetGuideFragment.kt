@@ -81,7 +81,7 @@ class ForgetGuideFragment : BaseFragment() {
     }
 
     fun goBack() {
-        navigateTo(ForgetFragment())
+        hostActivity.start(ForgetFragment())
     }
 
 }

@@ -6,7 +6,7 @@ import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.View
 import app.auth.goLoginByNumber
-import app.device.DeviceFragmentFactory
+import app.factory.DeviceFragmentFactory
 import app.fade.RequestBuilder
 import app.global.AppGlobals
 import app.net.http.EmptyRequestBody
@@ -86,7 +86,7 @@ internal class LoginClickHandler(
                     bundle.putString("loginAction", loginAction::class.simpleName)
                     val resetFragment = ResetPasswordFragment2()
                     resetFragment.arguments = bundle
-                    fragment.startFragment(resetFragment)
+                    fragment.hostActivity.start(resetFragment)
                 }
                 Unit
             }
@@ -103,7 +103,7 @@ internal class LoginClickHandler(
                     bundle.putString("loginAction", loginAction::class.simpleName)
                     val resetFragment = ResetPasswordFragment2()
                     resetFragment.arguments = bundle
-                    fragment.startFragment(resetFragment)
+                    fragment.hostActivity.start(resetFragment)
                 }
                 Unit
             }
@@ -112,7 +112,7 @@ internal class LoginClickHandler(
                 if (!fragment.binding.footerView.isSelected) {
                     fragment.showDialog(4)
                 } else {
-                    fragment.startFragment(DeviceFragmentFactory.newInstance(null, 15))
+                    fragment.hostActivity.start(DeviceFragmentFactory.create())
                 }
                 Unit
             }

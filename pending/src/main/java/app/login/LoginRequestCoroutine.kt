@@ -97,7 +97,7 @@ internal suspend fun CoroutineScope.loginRequestCoroutine(
     // Applied before branching, so the two-factor path gets this base URL too.
     AppGlobals.applyBaseUrl(baseUrl)
     if (result.isTwoFactorRequired()) {
-        fragment.startFragment(
+        fragment.hostActivity.start(
             SpanUtils.newTwoFactorFragment(
                 result.temp_token,
                 result.two_factor_contact,
@@ -130,7 +130,7 @@ internal suspend fun CoroutineScope.loginRequestCoroutine(
         when (code) {
             // Only this code navigates; every other result code is ignored.
             Config.LOGIN_VERIFY_INTO_APP -> {
-                fragment.startFragment(SwitchServerFragment.newInstance())
+                fragment.hostActivity.start(SwitchServerFragment.newInstance())
             }
         }
     }

@@ -28,7 +28,7 @@ class PopupActionListener(val popupWindow: PopupWindow, val fragment: LocalLogin
                 val bundle = Bundle()
                 val feedbackFragment = FeedbackFragment()
                 feedbackFragment.arguments = bundle
-                fragment.showFragment(feedbackFragment)
+                fragment.hostActivity.start(feedbackFragment)
             }
         }
     }

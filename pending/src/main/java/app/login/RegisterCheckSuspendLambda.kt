@@ -95,7 +95,7 @@ class RegisterCheckSuspendLambda(
                 }
                 // This runs only after the send request's await has returned, so the code screen
                 // never opens before the send finishes.
-                fragment.navigateTo(
+                fragment.hostActivity.start(
                     VerifyCodeArgs.create(
                         account,
                         fragment.type,

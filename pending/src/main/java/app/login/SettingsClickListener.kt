@@ -38,7 +38,7 @@ class SettingsClickListener(val fragment: LocalLoginFragment, val type: Int) :
                 val bundle = Bundle()
                 val aboutFragment = AboutFragment()
                 aboutFragment.arguments = bundle
-                fragment.startFragment(aboutFragment)
+                fragment.hostActivity.start(aboutFragment)
             }
 
             5 -> {

@@ -3,7 +3,7 @@ package app.login
 import android.os.Bundle
 import app.account.ModifyPwdFragment
 import app.commons2.DevicePortConfig
-import app.device3.DeviceFragmentFactory
+import app.factory.DeviceFragmentFactory
 import app.global.AppGlobals
 import app.main.LoginHostFragment
 import app.net.http.ServerConfig
@@ -93,7 +93,7 @@ class SmsLoginCoroutine(
                     args.putBoolean("email", email)
                     val f = ModifyPwdFragment()
                     f.arguments = args
-                    context.navigateTo(f)
+                    context.hostActivity.start(f)
                 } else {
                     val email = context.isEmail
                     val t = Bundle()
@@ -102,7 +102,7 @@ class SmsLoginCoroutine(
                     t.putBoolean("email", email)
                     val f = SetPwdFragment()
                     f.arguments = t
-                    context.navigateTo(f)
+                    context.hostActivity.start(f)
                 }
             }
 
@@ -157,7 +157,7 @@ class SmsLoginCoroutine(
                 val args = Bundle()
                 args.putSerializable("device", deviceModel)
                 args.putInt("fromType", 3)
-                context.navigateTo(BindDeviceFragment().apply { arguments = args })
+                context.hostActivity.start(BindDeviceFragment().apply { arguments = args })
             }
 
             context.device != null -> {
@@ -215,10 +215,10 @@ class SmsLoginCoroutine(
                 args1.putParcelable("device", deviceModel)
                 val fragment = ResetLocalFragment()
                 fragment.arguments = args1
-                context.navigateTo(fragment)
+                context.hostActivity.start(fragment)
             } else {
-                context.navigateTo(
-                    DeviceFragmentFactory.newInstance(context.device, 13)
+                context.hostActivity.start(
+                    DeviceFragmentFactory.create(device = context.device)
                 )
             }
         } else if (response1.isAdminInit) {
@@ -227,10 +227,10 @@ class SmsLoginCoroutine(
             args1.putParcelable("device", deviceModel)
             val fragment = LocalSetAdminFragment()
             fragment.arguments = args1
-            context.navigateTo(fragment)
+            context.hostActivity.start(fragment)
         } else {
-            context.navigateTo(
-                DeviceFragmentFactory.newInstance(context.device, 13)
+            context.hostActivity.start(
+                DeviceFragmentFactory.create(device = context.device)
             )
         }
     }

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.os.bundleOf
 import app.account.goLoginByNumber
-import app.device.DeviceFragmentFactory
+import app.factory.DeviceFragmentFactory
 import com.google.android.material.sidesheet.SideSheetBehavior
 import ui.getTrimmedText
 /** Runnable whose action is picked by [kind] and applied to [target] with [value]. */
@@ -37,7 +37,7 @@ class TaskRunnable(
                         )
                     }
                     2 -> {
-                        f.showFragment(ResetPasswordFragment2().also {
+                        f.hostActivity.start(ResetPasswordFragment2().also {
                             it.arguments = bundleOf(
                                 "TYPE" to 1,
                                 "email" to (f.loginMode == 2),
@@ -48,7 +48,7 @@ class TaskRunnable(
                     // This differs from value 2 only in TYPE being 2; email is true only when
                     // loginMode is 2.
                     3 -> {
-                        f.showFragment(ResetPasswordFragment2().also {
+                        f.hostActivity.start(ResetPasswordFragment2().also {
                             it.arguments = bundleOf(
                                 "TYPE" to 2,
                                 "email" to (f.loginMode == 2),
@@ -57,7 +57,7 @@ class TaskRunnable(
                         })
                     }
                     4 -> {
-                        f.showFragment(DeviceFragmentFactory.create(null, 15))
+                        f.hostActivity.start(DeviceFragmentFactory.create())
                     }
                 }
             }

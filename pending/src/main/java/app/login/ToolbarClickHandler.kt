@@ -1,7 +1,7 @@
 package app.login
 
 import android.view.View
-import app.device.DeviceFragmentFactory
+import app.factory.DeviceFragmentFactory
 
 /**
  * type 0 goes back through host. Any other type shows the fragment that DeviceFragmentFactory
@@ -20,8 +20,8 @@ class ToolbarClickHandler(
 
             else -> {
                 val cursor2 = activity.host
-                val create = DeviceFragmentFactory.createFragment(null, 14)
-                cursor2.showFragment(create)
+                val create = DeviceFragmentFactory.create(addAccount = true)
+                cursor2.hostActivity.start(create)
             }
         }
     }

@@ -32,7 +32,7 @@ class TwoFactorCoroutine(
             ).O()
 
             // Runs only when the check request returns without throwing.
-            context.navigateTo(AccountBindHelper.build(
+            context.hostActivity.start(AccountBindHelper.build(
                 context.contact, context.contactType, context.area, context.ip,
                 context.account, context.pwdToRemember, context.loginExtra,
                 context.switchAccount, context.addAccount
