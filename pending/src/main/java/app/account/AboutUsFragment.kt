@@ -13,7 +13,7 @@ import app.mime.setOnClickAction
 import com.dalmerix.cloud.R
 import app.data.TitleBarBinding
 import app.security.ViewFinder
-import views.BackupBinding
+import app.binding.FragmentAboutUsBinding as BackupBinding
 
 class AboutUsFragment : BaseFragment() {
     override fun initView() {

@@ -14,7 +14,7 @@ import app.files2.BaseFragment
 import app.mime.ViewUtils
 import app.mime.maskPhoneNumber
 import app.serializer.UserUpdateEvent
-import app.viewbinding.BackupBinding
+import app.binding.FragmentCloudAccountBinding as BackupBinding
 import app.security.ViewFinder
 import com.bumptech.glide.Glide
 import com.dalmerix.cloud.R

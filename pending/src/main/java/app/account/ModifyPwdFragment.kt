@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.widget.ClearableEditText
-import app.binding.BackupBinding
+import app.binding.FragmentModifyPwdBinding as BackupBinding
 import app.data.TitleBarBinding
 import app.mime.ViewUtils
 import app.files2.BaseFragment

@@ -21,7 +21,7 @@ import app.mime.ViewUtils
 import app.security.ViewFinder
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.widget.ClearableEditText
-import databinding.BackupBinding
+import app.binding.FragmentNicknameBinding as BackupBinding
 import java.util.regex.Pattern
 import kotlinx.coroutines.launch
 
@@ -62,15 +62,15 @@ open class NicknameEditFragment : BaseFragment() {
         type = requireArguments().getInt("type")
         originalName = requireArguments().getString("name")
         when (type) {
-            1 -> binding.titleBar.titleView.setText(R.string.device_nickname_modify_title)
+            1 -> binding.titleBar.titleText.setText(R.string.device_nickname_modify_title)
             2 -> {
                 binding.tipView.visibility = View.VISIBLE
-                binding.titleBar.titleView.setText(R.string.device_wlan_name_modify_title)
+                binding.titleBar.titleText.setText(R.string.device_wlan_name_modify_title)
                 // Replaces any filters already set on the field.
                 binding.editText.filters = arrayOf<InputFilter>(ssidFilter)
                 binding.warnView.setText(R.string.device_wlan_ssid_name_tip)
             }
-            else -> binding.titleBar.titleView.setText(R.string.me_modify_nickname)
+            else -> binding.titleBar.titleText.setText(R.string.me_modify_nickname)
         }
         ViewUtils.setOnClickAction(binding.titleBar.backButton, SsidConfirmClickHandler(this, 0))
         binding.editText.addTextChangedListener(InputWatcher(1, this))

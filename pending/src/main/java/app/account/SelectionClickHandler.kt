@@ -1,6 +1,6 @@
 package app.account
 
-import app.recycler.ItemAdapter
+import com.drake.brv.BindingAdapter as ItemAdapter
 import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import ui.getValueChecked
 import ui.writeField

@@ -1,6 +1,8 @@
 package app.login
 
 
+
+import kotlin.reflect.typeOf
 import ui.getValueChecked
 import ui.isInterfaceClass
 import app.util5.getBindingAdapter
@@ -285,9 +287,9 @@ class ActionDispatcher(
                 // The binder goes into setup.o when AlbumModel is an interface, and into setup.n
                 // otherwise.
                 if (java.lang.reflect.Modifier.isInterface(AlbumModel::class.java.modifiers)) {
-                    setup.interfacePool[AlbumModel::class] = selectionBinder
+                    setup.interfacePool[typeOf<AlbumModel>()] = selectionBinder
                 } else {
-                    setup.typePool[AlbumModel::class] = selectionBinder
+                    setup.typePool[typeOf<AlbumModel>()] = selectionBinder
                 }
                 // One handler serves all three ids, so a click on the row, the check area or the
                 // checkbox is handled the same way.
@@ -303,9 +305,9 @@ class ActionDispatcher(
                 // The model is registered in setup.o when isInterfaceClass is true and in setup.n
                 // otherwise. The two ListItemLambda values differ only in their second argument.
                 if (isInterfaceClass(setup, "\$this\$setup", rv, "it", NameArrowCheckModel::class.java)) {
-                    setup.interfacePool[NameArrowCheckModel::class] = ListItemLambda(2, 12)
+                    setup.interfacePool[typeOf<NameArrowCheckModel>()] = ListItemLambda(2, 12)
                 } else {
-                    setup.typePool[NameArrowCheckModel::class] = ListItemLambda(2, 13)
+                    setup.typePool[typeOf<NameArrowCheckModel>()] = ListItemLambda(2, 13)
                 }
                 setup.onClick(*intArrayOf(com.dalmerix.cloud.R.id.item), block = app.player.ItemClickHandler(setup, longClickHandler, self, 1))
                 setup.onChecked(SetupCallback(setup, 7))
@@ -365,9 +367,9 @@ class ActionDispatcher(
                 val setup = p1 as BindingAdapter
                 val rv = p2 as androidx.recyclerview.widget.RecyclerView
                 if (isInterfaceClass(setup, "\$this\$setup", rv, "it", NameArrowCheckModel::class.java)) {
-                    setup.interfacePool[NameArrowCheckModel::class] = ListItemLambda(2, 26)
+                    setup.interfacePool[typeOf<NameArrowCheckModel>()] = ListItemLambda(2, 26)
                 } else {
-                    setup.typePool[NameArrowCheckModel::class] = ListItemLambda(2, 27)
+                    setup.typePool[typeOf<NameArrowCheckModel>()] = ListItemLambda(2, 27)
                 }
                 setup.onClick(*intArrayOf(com.dalmerix.cloud.R.id.item), block = app.player.ItemClickHandler(setup, longClickHandler, self, 3))
                 setup.onChecked(SetupCallback(setup, 11))
@@ -422,9 +424,9 @@ class ActionDispatcher(
                 val setup = p1 as BindingAdapter
                 val rv = p2 as androidx.recyclerview.widget.RecyclerView
                 if (isInterfaceClass(setup, "\$this\$setup", rv, "it", NameArrowCheckModel::class.java)) {
-                    setup.interfacePool[NameArrowCheckModel::class] = app.album.ui.ItemLayoutResolver(2, 6)
+                    setup.interfacePool[typeOf<NameArrowCheckModel>()] = app.album.ui.ItemLayoutResolver(2, 6)
                 } else {
-                    setup.typePool[NameArrowCheckModel::class] = app.album.ui.ItemLayoutResolver(2, 7)
+                    setup.typePool[typeOf<NameArrowCheckModel>()] = app.album.ui.ItemLayoutResolver(2, 7)
                 }
                 setup.onClick(*intArrayOf(com.dalmerix.cloud.R.id.item), block = app.player.ItemClickHandler(setup, longClickHandler, self, 4))
                 setup.onChecked(SetupCallback(setup, 14))
@@ -498,9 +500,9 @@ class ActionDispatcher(
                 val setup = p1 as BindingAdapter
                 val rv = p2 as androidx.recyclerview.widget.RecyclerView
                 if (isInterfaceClass(setup, "\$this\$setup", rv, "it", SearchTypeModel::class.java)) {
-                    setup.interfacePool[SearchTypeModel::class] = app.album.ui.ItemLayoutResolver(2, 14)
+                    setup.interfacePool[typeOf<SearchTypeModel>()] = app.album.ui.ItemLayoutResolver(2, 14)
                 } else {
-                    setup.typePool[SearchTypeModel::class] = app.album.ui.ItemLayoutResolver(2, 15)
+                    setup.typePool[typeOf<SearchTypeModel>()] = app.album.ui.ItemLayoutResolver(2, 15)
                 }
                 // Of the list-setup branches, only the popup ones for kind 24 and the else branch
                 // call setup.G(true).
@@ -515,9 +517,9 @@ class ActionDispatcher(
                 val setup = p1 as BindingAdapter
                 val rv = p2 as androidx.recyclerview.widget.RecyclerView
                 if (isInterfaceClass(setup, "\$this\$setup", rv, "it", NameArrowCheckModel::class.java)) {
-                    setup.interfacePool[NameArrowCheckModel::class] = app.album.ui.ItemLayoutResolver(2, 10)
+                    setup.interfacePool[typeOf<NameArrowCheckModel>()] = app.album.ui.ItemLayoutResolver(2, 10)
                 } else {
-                    setup.typePool[NameArrowCheckModel::class] = app.album.ui.ItemLayoutResolver(2, 11)
+                    setup.typePool[typeOf<NameArrowCheckModel>()] = app.album.ui.ItemLayoutResolver(2, 11)
                 }
                 setup.onClick(*intArrayOf(com.dalmerix.cloud.R.id.item), block = app.player.ItemClickHandler(setup, longClickHandler, self, 6))
                 setup.onChecked(SetupCallback(setup, 17))
@@ -564,9 +566,9 @@ class ActionDispatcher(
                 val setup = p1 as BindingAdapter
                 val rv = p2 as androidx.recyclerview.widget.RecyclerView
                 if (isInterfaceClass(setup, "\$this\$setup", rv, "it", NameArrowCheckModel::class.java)) {
-                    setup.interfacePool[NameArrowCheckModel::class] = app.album.ui.ItemLayoutResolver(2, 16)
+                    setup.interfacePool[typeOf<NameArrowCheckModel>()] = app.album.ui.ItemLayoutResolver(2, 16)
                 } else {
-                    setup.typePool[NameArrowCheckModel::class] = app.album.ui.ItemLayoutResolver(2, 17)
+                    setup.typePool[typeOf<NameArrowCheckModel>()] = app.album.ui.ItemLayoutResolver(2, 17)
                 }
                 setup.onClick(*intArrayOf(com.dalmerix.cloud.R.id.item), block = app.player.ItemClickHandler(setup, longClickHandler, self, 8))
                 setup.onChecked(SetupCallback(setup, 20))
@@ -580,9 +582,9 @@ class ActionDispatcher(
                 val setup = p1 as BindingAdapter
                 val rv = p2 as androidx.recyclerview.widget.RecyclerView
                 if (isInterfaceClass(setup, "\$this\$setup", rv, "it", SearchTypeModel::class.java)) {
-                    setup.interfacePool[SearchTypeModel::class] = app.album.ui.ItemLayoutResolver(2, 18)
+                    setup.interfacePool[typeOf<SearchTypeModel>()] = app.album.ui.ItemLayoutResolver(2, 18)
                 } else {
-                    setup.typePool[SearchTypeModel::class] = app.album.ui.ItemLayoutResolver(2, 19)
+                    setup.typePool[typeOf<SearchTypeModel>()] = app.album.ui.ItemLayoutResolver(2, 19)
                 }
                 setup.G(true)
                 setup.onClick(*intArrayOf(com.dalmerix.cloud.R.id.item), block = app.player.ItemClickHandler(setup, self, popup, 7))

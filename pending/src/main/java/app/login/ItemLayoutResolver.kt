@@ -1,5 +1,7 @@
 package app.login
 
+
+import kotlin.reflect.typeOf
 import androidx.recyclerview.widget.RecyclerView
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AttributeModel
@@ -94,9 +96,9 @@ class ItemLayoutResolver(
                 // Interface types are registered in setup.o and concrete classes in setup.n, so
                 // this reflection check decides which map the model lands in.
                 if (Modifier.isInterface(AttributeModel::class.java.modifiers)) {
-                    setup.o.put(AttributeModel::class, ItemLayoutSelector(2, 6))
+                    setup.interfacePool.put(typeOf<AttributeModel>(), ItemLayoutSelector(2, 6))
                 } else {
-                    setup.n.put(AttributeModel::class, ItemLayoutSelector(2, 7))
+                    setup.typePool.put(typeOf<AttributeModel>(), ItemLayoutSelector(2, 7))
                 }
                 Unit
             }
@@ -104,9 +106,9 @@ class ItemLayoutResolver(
                 val setup = p0 as BindingAdapter
                 p1 as RecyclerView
                 if (Modifier.isInterface(NvmeAttributeModel::class.java.modifiers)) {
-                    setup.o.put(NvmeAttributeModel::class, ItemLayoutSelector(2, 8))
+                    setup.interfacePool.put(typeOf<NvmeAttributeModel>(), ItemLayoutSelector(2, 8))
                 } else {
-                    setup.n.put(NvmeAttributeModel::class, ItemLayoutSelector(2, 9))
+                    setup.typePool.put(typeOf<NvmeAttributeModel>(), ItemLayoutSelector(2, 9))
                 }
                 Unit
             }
@@ -117,9 +119,9 @@ class ItemLayoutResolver(
                 // item_storage_info.
                 val layoutType = ItemLayoutResolver(11)
                 if (Modifier.isInterface(StorageInfoModel::class.java.modifiers)) {
-                    setup.o.put(StorageInfoModel::class, layoutType)
+                    setup.interfacePool.put(typeOf<StorageInfoModel>(), layoutType)
                 } else {
-                    setup.n.put(StorageInfoModel::class, layoutType)
+                    setup.typePool.put(typeOf<StorageInfoModel>(), layoutType)
                 }
                 Unit
             }
@@ -133,9 +135,9 @@ class ItemLayoutResolver(
                 p1 as RecyclerView
                 val layoutType = ItemLayoutResolver(13)
                 if (Modifier.isInterface(DiskModel::class.java.modifiers)) {
-                    setup.o.put(DiskModel::class, layoutType)
+                    setup.interfacePool.put(typeOf<DiskModel>(), layoutType)
                 } else {
-                    setup.n.put(DiskModel::class, layoutType)
+                    setup.typePool.put(typeOf<DiskModel>(), layoutType)
                 }
                 Unit
             }
@@ -205,9 +207,9 @@ class ItemLayoutResolver(
                 // Tag rows use kind 27, not 26, because kind 26 serves AudioCheckModel.
                 val layoutType = ItemLayoutResolver(27)
                 if (Modifier.isInterface(TagModel::class.java.modifiers)) {
-                    setup.o.put(TagModel::class, layoutType)
+                    setup.interfacePool.put(typeOf<TagModel>(), layoutType)
                 } else {
-                    setup.n.put(TagModel::class, layoutType)
+                    setup.typePool.put(typeOf<TagModel>(), layoutType)
                 }
                 Unit
             }

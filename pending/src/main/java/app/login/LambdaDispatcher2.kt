@@ -1,5 +1,7 @@
 package app.login
 
+
+import kotlin.reflect.typeOf
 import account.AdapterCallbacks
 import account.AdapterClicks
 import app.account.LocalAccountFragment2
@@ -152,9 +154,9 @@ class LambdaDispatcher2(
                 // whether that class is an interface. The same pattern repeats in each adapter
                 // setup below.
                 if (Modifier.isInterface(AvatarModel::class.java.modifiers)) {
-                    adapter.o.put(AvatarModel::class, layouts)
+                    adapter.interfacePool.put(typeOf<AvatarModel>(), layouts)
                 } else {
-                    adapter.n.put(AvatarModel::class, layouts)
+                    adapter.typePool.put(typeOf<AvatarModel>(), layouts)
                 }
                 adapter.onClick(*intArrayOf(R.id.item), block = AdapterClicks(adapter, 0))
                 adapter.onChecked(AdapterCallbacks(adapter, 0, fragment))
@@ -166,9 +168,9 @@ class LambdaDispatcher2(
                 adapter.G(true)
                 val layouts = ItemLayouts(14)
                 if (Modifier.isInterface(StorageExceptionModel::class.java.modifiers)) {
-                    adapter.o.put(StorageExceptionModel::class, layouts)
+                    adapter.interfacePool.put(typeOf<StorageExceptionModel>(), layouts)
                 } else {
-                    adapter.n.put(StorageExceptionModel::class, layouts)
+                    adapter.typePool.put(typeOf<StorageExceptionModel>(), layouts)
                 }
                 adapter.onClick(*intArrayOf(R.id.item), block = AdapterClicks(adapter, 1))
                 adapter.onChecked(AdapterCallbacks(adapter, 2, fragment))
@@ -179,9 +181,9 @@ class LambdaDispatcher2(
                 val adapter = p1 as BindingAdapter
                 val layouts = ItemLayouts(18)
                 if (Modifier.isInterface(StorageModel::class.java.modifiers)) {
-                    adapter.o.put(StorageModel::class, layouts)
+                    adapter.interfacePool.put(typeOf<StorageModel>(), layouts)
                 } else {
-                    adapter.n.put(StorageModel::class, layouts)
+                    adapter.typePool.put(typeOf<StorageModel>(), layouts)
                 }
                 // This setup registers a single click on the item id through z, and sets no k
                 // callback.
@@ -193,9 +195,9 @@ class LambdaDispatcher2(
                 val adapter = p1 as BindingAdapter
                 val layouts = ItemLayouts(19)
                 if (Modifier.isInterface(DiskModel::class.java.modifiers)) {
-                    adapter.o.put(DiskModel::class, layouts)
+                    adapter.interfacePool.put(typeOf<DiskModel>(), layouts)
                 } else {
-                    adapter.n.put(DiskModel::class, layouts)
+                    adapter.typePool.put(typeOf<DiskModel>(), layouts)
                 }
                 adapter.onClick(*intArrayOf(R.id.item), block = AdapterClicks(adapter, 4))
                 adapter.onChecked(AdapterCallbacks(adapter, 3, fragment))
@@ -207,9 +209,9 @@ class LambdaDispatcher2(
                 adapter.G(true)
                 val layouts = ItemLayouts(20)
                 if (Modifier.isInterface(DiskModel::class.java.modifiers)) {
-                    adapter.o.put(DiskModel::class, layouts)
+                    adapter.interfacePool.put(typeOf<DiskModel>(), layouts)
                 } else {
-                    adapter.n.put(DiskModel::class, layouts)
+                    adapter.typePool.put(typeOf<DiskModel>(), layouts)
                 }
                 adapter.onClick(*intArrayOf(R.id.item), block = ClickActions(fragment, 5, adapter))
                 adapter.onChecked(AdapterCallbacks(adapter, 4, fragment))
@@ -220,9 +222,9 @@ class LambdaDispatcher2(
                 val adapter = p1 as BindingAdapter
                 val layouts = ItemLayouts(22)
                 if (Modifier.isInterface(SdBackupTaskModel::class.java.modifiers)) {
-                    adapter.o.put(SdBackupTaskModel::class, layouts)
+                    adapter.interfacePool.put(typeOf<SdBackupTaskModel>(), layouts)
                 } else {
-                    adapter.n.put(SdBackupTaskModel::class, layouts)
+                    adapter.typePool.put(typeOf<SdBackupTaskModel>(), layouts)
                 }
                 // The item id is bound twice, through B with AdapterClicks 7 and through A with
                 // ClickActions 7. The edit and check ids share AdapterClicks 8.
@@ -254,9 +256,9 @@ class LambdaDispatcher2(
                 if (Modifier.isInterface(SearchTypeModel::class.java.modifiers)) {
                     // Interface and concrete model classes get different layout variants (14 and
                     // 15 here). Only the branch matching SearchTypeModel ever runs.
-                    adapter.o.put(SearchTypeModel::class, SearchTypeLayouts(2, 14))
+                    adapter.interfacePool.put(typeOf<SearchTypeModel>(), SearchTypeLayouts(2, 14))
                 } else {
-                    adapter.n.put(SearchTypeModel::class, SearchTypeLayouts(2, 15))
+                    adapter.typePool.put(typeOf<SearchTypeModel>(), SearchTypeLayouts(2, 15))
                 }
                 adapter.G(true)
                 adapter.onClick(*intArrayOf(R.id.item), block = ClickActions(fragment, 13, adapter))
@@ -431,9 +433,9 @@ class LambdaDispatcher2(
                 val fragment = receiver as AlbumDetailFragment2
                 val adapter = p1 as BindingAdapter
                 if (Modifier.isInterface(SearchTypeModel::class.java.modifiers)) {
-                    adapter.o.put(SearchTypeModel::class, SearchTypeLayouts(2, 20))
+                    adapter.interfacePool.put(typeOf<SearchTypeModel>(), SearchTypeLayouts(2, 20))
                 } else {
-                    adapter.n.put(SearchTypeModel::class, SearchTypeLayouts(2, 21))
+                    adapter.typePool.put(typeOf<SearchTypeModel>(), SearchTypeLayouts(2, 21))
                 }
                 adapter.G(true)
                 adapter.onClick(*intArrayOf(R.id.item), block = ClickActions(fragment, 16, adapter))
@@ -445,9 +447,9 @@ class LambdaDispatcher2(
                 val adapter = p1 as BindingAdapter
                 val layouts = FolderLayouts(16)
                 if (Modifier.isInterface(GalleyDirModel::class.java.modifiers)) {
-                    adapter.o.put(GalleyDirModel::class, layouts)
+                    adapter.interfacePool.put(typeOf<GalleyDirModel>(), layouts)
                 } else {
-                    adapter.n.put(GalleyDirModel::class, layouts)
+                    adapter.typePool.put(typeOf<GalleyDirModel>(), layouts)
                 }
                 adapter.onClick(*intArrayOf(R.id.rl_edit, R.id.cb_file, R.id.rl_check), block = AdapterClicks(adapter, 14))
                 adapter.onClick(*intArrayOf(R.id.item), block = AdapterClicks(adapter, 15))
@@ -461,9 +463,9 @@ class LambdaDispatcher2(
                 val fragment = receiver as BackupAlbumFragment
                 val adapter = p1 as BindingAdapter
                 if (Modifier.isInterface(BackupAlbumModel::class.java.modifiers)) {
-                    adapter.o.put(BackupAlbumModel::class, AlbumLayouts(2, 20))
+                    adapter.interfacePool.put(typeOf<BackupAlbumModel>(), AlbumLayouts(2, 20))
                 } else {
-                    adapter.n.put(BackupAlbumModel::class, AlbumLayouts(2, 21))
+                    adapter.typePool.put(typeOf<BackupAlbumModel>(), AlbumLayouts(2, 21))
                 }
                 adapter.onClick(*intArrayOf(R.id.item, R.id.cb_file), block = AdapterClicks(adapter, 22))
                 adapter.onChecked(AdapterCallbacks(adapter, 5, fragment))
@@ -535,9 +537,9 @@ class LambdaDispatcher2(
                 val fragment = receiver as FolderSelectFragment3
                 val adapter = p1 as BindingAdapter
                 if (Modifier.isInterface(FileModel::class.java.modifiers)) {
-                    adapter.o.put(FileModel::class, FileLayouts(2, 8))
+                    adapter.interfacePool.put(typeOf<FileModel>(), FileLayouts(2, 8))
                 } else {
-                    adapter.n.put(FileModel::class, FileLayouts(2, 9))
+                    adapter.typePool.put(typeOf<FileModel>(), FileLayouts(2, 9))
                 }
                 adapter.B(intArrayOf(R.id.item), AdapterClicks(adapter, 27))
                 adapter.onClick(*intArrayOf(R.id.rl_edit, R.id.cb_file, R.id.rl_check), block = AdapterClicks(adapter, 26))
@@ -550,9 +552,9 @@ class LambdaDispatcher2(
                 val fragment = receiver as MyShareFragment
                 val adapter = p1 as BindingAdapter
                 if (Modifier.isInterface(ShareModel::class.java.modifiers)) {
-                    adapter.o.put(ShareModel::class, FileLayouts(2, 10))
+                    adapter.interfacePool.put(typeOf<ShareModel>(), FileLayouts(2, 10))
                 } else {
-                    adapter.n.put(ShareModel::class, FileLayouts(2, 11))
+                    adapter.typePool.put(typeOf<ShareModel>(), FileLayouts(2, 11))
                 }
                 adapter.B(intArrayOf(R.id.item), AdapterClicks(adapter, 28))
                 adapter.onClick(*intArrayOf(R.id.rl_edit, R.id.cb_file, R.id.rl_check), block = AdapterClicks(adapter, 29))
@@ -566,9 +568,9 @@ class LambdaDispatcher2(
                 val fragment = receiver as SpaceFileFragment
                 val adapter = p1 as BindingAdapter
                 if (Modifier.isInterface(FileModel::class.java.modifiers)) {
-                    adapter.o.put(FileModel::class, FileLayouts(2, 12))
+                    adapter.interfacePool.put(typeOf<FileModel>(), FileLayouts(2, 12))
                 } else {
-                    adapter.n.put(FileModel::class, FileLayouts(2, 13))
+                    adapter.typePool.put(typeOf<FileModel>(), FileLayouts(2, 13))
                 }
                 // Every clickable id, including the item row itself, shares one FileClicks
                 // handler. Any selector not matched above lands here.

@@ -70,10 +70,10 @@ class LocalLoginFragment : BaseFragment() {
         switchAccount = requireArguments().getParcelable<RemLocalModel?>("switchAccount")
 
         if (addAccount) {
-            binding.titleBar.backIcon.visibility = View.VISIBLE
+            binding.titleBar.backButton.visibility = View.VISIBLE
         } else {
             if (null != device) {
-                binding.titleBar.backIcon.visibility = View.VISIBLE
+                binding.titleBar.backButton.visibility = View.VISIBLE
                 binding.titleBar.titleText.visibility = View.GONE
                 binding.titleView.visibility = View.GONE
                 binding.hintView.text = device!!.deviceName
@@ -111,7 +111,7 @@ class LocalLoginFragment : BaseFragment() {
                 binding.ivHistory.visibility = View.VISIBLE
             } else {
                 if (null != switchAccount) {
-                    binding.titleBar.backIcon.visibility = View.VISIBLE
+                    binding.titleBar.backButton.visibility = View.VISIBLE
                     binding.titleBar.titleText.visibility = View.GONE
                     binding.titleView.visibility = View.GONE
                     binding.hintView.text = switchAccount!!.deviceName
@@ -126,7 +126,7 @@ class LocalLoginFragment : BaseFragment() {
                     )
                 } else {
                     binding.titleBar.languageLayout.visibility = View.VISIBLE
-                    binding.titleBar.backIcon.visibility = View.GONE
+                    binding.titleBar.backButton.visibility = View.GONE
                     binding.titleBar.languageText.visibility = View.VISIBLE
                     binding.titleBar.languageText.setTextColor(
                         requireAppContext().getColor(R.color.black)
@@ -176,7 +176,7 @@ class LocalLoginFragment : BaseFragment() {
 
     override fun initView() {
         StatusBarUtils.fitStatusBar(binding.content)
-        ViewUtils.setOnClickAction(binding.titleBar.backIcon, SettingsClickListener(this, 2))
+        ViewUtils.setOnClickAction(binding.titleBar.backButton, SettingsClickListener(this, 2))
         binding.titleBar.helpIcon.setImageResource(R.drawable.ic_login_help)
         binding.titleBar.languageLayout.setOnClickListener(LoginClickListener(this, 0))
         binding.ivWifi.setOnClickListener(LoginClickListener(this, 1))

@@ -38,8 +38,8 @@ class ResetPasswordFragment : BaseFragment() {
 
     override fun initView() {
         StatusBarUtils.fitStatusBar(binding.container)
-        binding.titleBar.titleView.setText(R.string.login_local_reset_password)
-        binding.titleBar.leftIcon.setOnClickListener(ViewClickListener(0, this))
+        binding.titleBar.titleText.setText(R.string.login_local_reset_password)
+        binding.titleBar.backButton.setOnClickListener(ViewClickListener(0, this))
 
         ViewUtils.setOnClickAction(binding.iconView, FragmentClickAction(this, 0))
         ViewUtils.setOnClickAction(binding.listView, FragmentClickAction(this, 1))

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import app.files2.BaseFragment
-import app.binding.BackupBinding
+import app.binding.FragmentTwoFactorEmergencyBinding as BackupBinding
 import app.security.ViewFinder
 import app.data.TitleBarBinding
 import app.util.mobileReplace
