@@ -1,9 +1,15 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+@file:OptIn(ExperimentalStdlibApi::class)
+
 package app.account
 
 import android.content.Context
 import android.net.Uri
 import android.widget.TextView
-import ui.Helpers
+import ui.buildRequest
+import ui.newPrimaryBuilder
+import ui.writeBodyB
 import app.files.FileViewModel
 import app.global.AppGlobals
 import app.login.RequestAction
@@ -35,6 +41,7 @@ import java.io.Serializable
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
+import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
 import kotlinx.coroutines.CoroutineExceptionHandler
 
@@ -83,18 +90,18 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
      * expected result type.
      */
     private fun checkBindCloudAccount(result: Any?): Any? {
-        sc.a.d(result)
+        Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
-        val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+        val builder: RequestBuilder = scope.newPrimaryBuilder()
         val block = captured as ClearRecordInit
         builder.setPath("/fixer/v1/transfer/checkIsBindCloudAccount")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         // The block runs after the defaults are set, so anything it writes to the builder replaces
         // them.
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
-        val request = Helpers.buildRequest(CheckBindResult::class.java, builder.requestBuilder, builder)
+        val request = builder.buildRequest(CheckBindResult::class.java, builder.requestBuilder)
         // execute() is synchronous, so the thread running this coroutine waits until the server
         // answers or the call fails. Exceptions from execute() itself are outside the try and
         // reach the caller unwrapped.
@@ -102,10 +109,10 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         try {
             // The cast sits inside the try, so a converter result of another type surfaces as
             // ConvertException rather than a bare ClassCastException.
-            return ResponseConverter.forRequest(
+            return ResponseConverter.converterOf(
                 response.request
-            ).convert<Any>(
-                typeOf<CheckBindResult>(),
+            ).convert(
+                typeOf<CheckBindResult>().javaType,
                 response
             ) as CheckBindResult
         } catch (cause: CancellationException) {
@@ -126,22 +133,22 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
      * The result type is Unit, so success only means the converter returned Unit without throwing.
      */
     private fun closeTransfer(result: Any?): Any? {
-        sc.a.d(result)
+        Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
-        val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+        val builder: RequestBuilder = scope.newPrimaryBuilder()
         val block = captured as TokenRequestAction
         builder.setPath("/fixer/v1/transfer/close")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
-        val request = Helpers.buildRequest(Unit::class.java, builder.requestBuilder, builder)
+        val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(
+            return ResponseConverter.converterOf(
                 response.request
-            ).convert<Any>(
-                typeOf<Unit>(),
+            ).convert(
+                typeOf<Unit>().javaType,
                 response
             ) as Unit
         } catch (cause: CancellationException) {
@@ -157,22 +164,22 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
      * Returns the same result type as openTransfer.
      */
     private fun getTransferDetail(result: Any?): Any? {
-        sc.a.d(result)
+        Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
-        val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+        val builder: RequestBuilder = scope.newPrimaryBuilder()
         val block = captured as ClearRecordInit
         builder.setPath("/fixer/v1/transfer/detail")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
-        val request = Helpers.buildRequest(LocalTransferDetailResult::class.java, builder.requestBuilder, builder)
+        val request = builder.buildRequest(LocalTransferDetailResult::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(
+            return ResponseConverter.converterOf(
                 response.request
-            ).convert<Any>(
-                typeOf<LocalTransferDetailResult>(),
+            ).convert(
+                typeOf<LocalTransferDetailResult>().javaType,
                 response
             ) as LocalTransferDetailResult
         } catch (cause: CancellationException) {
@@ -189,22 +196,22 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
      * LocalTransferDetailResult.
      */
     private fun openTransfer(result: Any?): Any? {
-        sc.a.d(result)
+        Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
-        val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+        val builder: RequestBuilder = scope.newPrimaryBuilder()
         val block = captured as BackupTaskRequest
         builder.setPath("/fixer/v1/transfer/open")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
-        val request = Helpers.buildRequest(LocalTransferDetailResult::class.java, builder.requestBuilder, builder)
+        val request = builder.buildRequest(LocalTransferDetailResult::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(
+            return ResponseConverter.converterOf(
                 response.request
-            ).convert<Any>(
-                typeOf<LocalTransferDetailResult>(),
+            ).convert(
+                typeOf<LocalTransferDetailResult>().javaType,
                 response
             ) as LocalTransferDetailResult
         } catch (cause: CancellationException) {
@@ -220,22 +227,22 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
      * The result type is Unit. The captured block is the only per-call input.
      */
     private fun resetDevice(result: Any?): Any? {
-        sc.a.d(result)
+        Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
-        val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+        val builder: RequestBuilder = scope.newPrimaryBuilder()
         val block = captured as RequestAction
         builder.setPath("/aircloud/v1/device/resetDevice")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
-        val request = Helpers.buildRequest(Unit::class.java, builder.requestBuilder, builder)
+        val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(
+            return ResponseConverter.converterOf(
                 response.request
-            ).convert<Any>(
-                typeOf<Unit>(),
+            ).convert(
+                typeOf<Unit>().javaType,
                 response
             ) as Unit
         } catch (cause: CancellationException) {
@@ -252,22 +259,22 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
      * with the same path, method and Unit result. Only the captured block makes them differ.
      */
     private fun sendProxyUnit(result: Any?): Any? {
-        sc.a.d(result)
+        Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
-        val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+        val builder: RequestBuilder = scope.newPrimaryBuilder()
         val block = captured as RequestAction
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
-        val request = Helpers.buildRequest(Unit::class.java, builder.requestBuilder, builder)
+        val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(
+            return ResponseConverter.converterOf(
                 response.request
-            ).convert<Any>(
-                typeOf<Unit>(),
+            ).convert(
+                typeOf<Unit>().javaType,
                 response
             ) as Unit
         } catch (cause: CancellationException) {
@@ -283,7 +290,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
      * Fills the captured list with one SongInfo per entry of allSpaces, in order.
      */
     private fun buildSongList(result: Any?): Any? {
-        sc.a.d(result)
+        Result<Any?>(result).throwOnFailure()
         val activity = receiver as MusicPlayerActivity
         val defaultIndex = MusicPlayerActivity.defaultIndex
         val viewModel: Lazy<*> = activity.lazyState
@@ -331,22 +338,22 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
      * while the expected type decides how the response is read.
      */
     private fun getSmartResult(result: Any?): Any? {
-        sc.a.d(result)
+        Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
-        val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+        val builder: RequestBuilder = scope.newPrimaryBuilder()
         val block = captured as DiskCheckHandler
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
-        val request = Helpers.buildRequest(SmartResult::class.java, builder.requestBuilder, builder)
+        val request = builder.buildRequest(SmartResult::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(
+            return ResponseConverter.converterOf(
                 response.request
-            ).convert<Any>(
-                typeOf<SmartResult>(),
+            ).convert(
+                typeOf<SmartResult>().javaType,
                 response
             ) as SmartResult
         } catch (cause: CancellationException) {
@@ -362,22 +369,22 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
      * Differs from getSmartResult only in the expected type, SmartProgressResult.
      */
     private fun getSmartProgress(result: Any?): Any? {
-        sc.a.d(result)
+        Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
-        val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+        val builder: RequestBuilder = scope.newPrimaryBuilder()
         val block = captured as DiskCheckHandler
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
-        val request = Helpers.buildRequest(SmartProgressResult::class.java, builder.requestBuilder, builder)
+        val request = builder.buildRequest(SmartProgressResult::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(
+            return ResponseConverter.converterOf(
                 response.request
-            ).convert<Any>(
-                typeOf<SmartProgressResult>(),
+            ).convert(
+                typeOf<SmartProgressResult>().javaType,
                 response
             ) as SmartProgressResult
         } catch (cause: CancellationException) {
@@ -390,22 +397,22 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
     }
 
     private fun postProxyUnit(result: Any?): Any? {
-        sc.a.d(result)
+        Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
-        val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+        val builder: RequestBuilder = scope.newPrimaryBuilder()
         val block = captured as RequestAction
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
-        val request = Helpers.buildRequest(Unit::class.java, builder.requestBuilder, builder)
+        val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(
+            return ResponseConverter.converterOf(
                 response.request
-            ).convert<Any>(
-                typeOf<Unit>(),
+            ).convert(
+                typeOf<Unit>().javaType,
                 response
             ) as Unit
         } catch (cause: CancellationException) {
@@ -422,22 +429,22 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
      * UuidListResult.
      */
     private fun getUuidList(result: Any?): Any? {
-        sc.a.d(result)
+        Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
-        val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+        val builder: RequestBuilder = scope.newPrimaryBuilder()
         val block = captured as RequestAction
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
-        val request = Helpers.buildRequest(UuidListResult::class.java, builder.requestBuilder, builder)
+        val request = builder.buildRequest(UuidListResult::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(
+            return ResponseConverter.converterOf(
                 response.request
-            ).convert<Any>(
-                typeOf<UuidListResult>(),
+            ).convert(
+                typeOf<UuidListResult>().javaType,
                 response
             ) as UuidListResult
         } catch (cause: CancellationException) {
@@ -453,22 +460,22 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
      * The only branch that takes a DiskClickAction block.
      */
     private fun getDiskList(result: Any?): Any? {
-        sc.a.d(result)
+        Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
-        val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+        val builder: RequestBuilder = scope.newPrimaryBuilder()
         val block = captured as DiskClickAction
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
-        val request = Helpers.buildRequest(DiskListResult::class.java, builder.requestBuilder, builder)
+        val request = builder.buildRequest(DiskListResult::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(
+            return ResponseConverter.converterOf(
                 response.request
-            ).convert<Any>(
-                typeOf<DiskListResult>(),
+            ).convert(
+                typeOf<DiskListResult>().javaType,
                 response
             ) as DiskListResult
         } catch (cause: CancellationException) {
@@ -485,22 +492,22 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
      * first two share the proxy path and differ only in result type.
      */
     private fun getStorageList(result: Any?): Any? {
-        sc.a.d(result)
+        Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
-        val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+        val builder: RequestBuilder = scope.newPrimaryBuilder()
         val block = captured as StorageActionListener
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
-        val request = Helpers.buildRequest(StorageListResult::class.java, builder.requestBuilder, builder)
+        val request = builder.buildRequest(StorageListResult::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(
+            return ResponseConverter.converterOf(
                 response.request
-            ).convert<Any>(
-                typeOf<StorageListResult>(),
+            ).convert(
+                typeOf<StorageListResult>().javaType,
                 response
             ) as StorageListResult
         } catch (cause: CancellationException) {
@@ -516,22 +523,22 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
      * Reads the response as StatusInt. A body of another shape surfaces as ConvertException.
      */
     private fun getStatusInt(result: Any?): Any? {
-        sc.a.d(result)
+        Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
-        val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+        val builder: RequestBuilder = scope.newPrimaryBuilder()
         val block = captured as StorageActionListener
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
-        val request = Helpers.buildRequest(StatusInt::class.java, builder.requestBuilder, builder)
+        val request = builder.buildRequest(StatusInt::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(
+            return ResponseConverter.converterOf(
                 response.request
-            ).convert<Any>(
-                typeOf<StatusInt>(),
+            ).convert(
+                typeOf<StatusInt>().javaType,
                 response
             ) as StatusInt
         } catch (cause: CancellationException) {
@@ -547,22 +554,22 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
      * The only branch on this device path. Its result type is Unit.
      */
     private fun adminShutdown(result: Any?): Any? {
-        sc.a.d(result)
+        Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
-        val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+        val builder: RequestBuilder = scope.newPrimaryBuilder()
         val block = captured as StorageActionListener
         builder.setPath("/gateway/api/v1/device/dev/admin_shutdown")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
-        val request = Helpers.buildRequest(Unit::class.java, builder.requestBuilder, builder)
+        val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(
+            return ResponseConverter.converterOf(
                 response.request
-            ).convert<Any>(
-                typeOf<Unit>(),
+            ).convert(
+                typeOf<Unit>().javaType,
                 response
             ) as Unit
         } catch (cause: CancellationException) {
@@ -645,27 +652,25 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
     fun invokeSuspend(result: Any?): Any? {
         when (this.index) {
             0 -> {
-                sc.a.d(result)
+                Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
-                val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+                val builder: RequestBuilder = scope.newPrimaryBuilder()
                 val block = captured as DeviceSettingsClickHandler
                 // Index 0 returns the LocalUserModel read from the response.
                 builder.setPath("/aircloud/v1/local/user/getUserInfo")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+                scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
-                val request = Helpers.buildRequest(
-                    LocalUserModel::class.java, builder.requestBuilder, builder
-                )
+                val request = builder.buildRequest(LocalUserModel::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.forRequest(
+                    return ResponseConverter.converterOf(
                         response.request
-                    ).convert<Any>(
-                        typeOf<LocalUserModel>(),
+                    ).convert(
+                        typeOf<LocalUserModel>().javaType,
                         response
                     ) as LocalUserModel
                 } catch (cause: CancellationException) {
@@ -678,27 +683,23 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             }
 
             1 -> {
-                sc.a.d(result)
+                Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
-                val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+                val builder: RequestBuilder = scope.newPrimaryBuilder()
                 val block = captured as DeviceSettingsClickHandler
                 // Index 1 takes the same block type as index 0 but expects TwoFactorVerifyCheck.
                 builder.setPath("/aircloud/v1/2fa/status")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+                scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
-                val request = Helpers.buildRequest(
-                    TwoFactorVerifyCheck::class.java,
-                    builder.requestBuilder,
-                    builder
-                )
+                val request = builder.buildRequest(TwoFactorVerifyCheck::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.forRequest(response.request)
-                        .convert<Any>(typeOf<TwoFactorVerifyCheck>(), response)
+                    return ResponseConverter.converterOf(response.request)
+                        .convert(typeOf<TwoFactorVerifyCheck>().javaType, response)
                             as TwoFactorVerifyCheck
                 } catch (cause: CancellationException) {
                     throw cause
@@ -710,28 +711,24 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             }
 
             2 -> {
-                sc.a.d(result)
+                Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
-                val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+                val builder: RequestBuilder = scope.newPrimaryBuilder()
                 val block = captured as AccountActionHandler
                 // Index 2 goes through the shared proxy path. Only the AccountActionHandler block
                 // and the LocalAvatarResult type set it apart from other proxy calls.
                 builder.setPath("/gateway/api/v2/proxy")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+                scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
-                val request = Helpers.buildRequest(
-                    LocalAvatarResult::class.java,
-                    builder.requestBuilder,
-                    builder
-                )
+                val request = builder.buildRequest(LocalAvatarResult::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.forRequest(response.request)
-                        .convert<Any>(typeOf<LocalAvatarResult>(), response)
+                    return ResponseConverter.converterOf(response.request)
+                        .convert(typeOf<LocalAvatarResult>().javaType, response)
                             as LocalAvatarResult
                 } catch (cause: CancellationException) {
                     throw cause
@@ -743,28 +740,24 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             }
 
             3 -> {
-                sc.a.d(result)
+                Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
-                val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+                val builder: RequestBuilder = scope.newPrimaryBuilder()
                 val block = captured as RequestAction
                 // Indexes 3, 4 and 5 share the RequestAction block type and a Unit result. Only
                 // their paths differ.
                 builder.setPath("/aircloud/v1/local/user/updateUserInfo")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+                scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
-                val request = Helpers.buildRequest(
-                    Unit::class.java,
-                    builder.requestBuilder,
-                    builder
-                )
+                val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.forRequest(response.request)
-                        .convert<Any>(typeOf<Unit>(), response) as Unit
+                    return ResponseConverter.converterOf(response.request)
+                        .convert(typeOf<Unit>().javaType, response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
                 } catch (cause: NetException) {
@@ -775,26 +768,22 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             }
 
             4 -> {
-                sc.a.d(result)
+                Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
-                val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+                val builder: RequestBuilder = scope.newPrimaryBuilder()
                 val block = captured as RequestAction
                 builder.setPath("/aircloud/v1/local/user/admin/deleteUsers")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+                scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
-                val request = Helpers.buildRequest(
-                    Unit::class.java,
-                    builder.requestBuilder,
-                    builder
-                )
+                val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.forRequest(response.request)
-                        .convert<Any>(typeOf<Unit>(), response) as Unit
+                    return ResponseConverter.converterOf(response.request)
+                        .convert(typeOf<Unit>().javaType, response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
                 } catch (cause: NetException) {
@@ -805,26 +794,22 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             }
 
             5 -> {
-                sc.a.d(result)
+                Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
-                val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+                val builder: RequestBuilder = scope.newPrimaryBuilder()
                 val block = captured as RequestAction
                 builder.setPath("/aircloud/v1/local/user/admin/editUser")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+                scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
-                val request = Helpers.buildRequest(
-                    Unit::class.java,
-                    builder.requestBuilder,
-                    builder
-                )
+                val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.forRequest(response.request)
-                        .convert<Any>(typeOf<Unit>(), response) as Unit
+                    return ResponseConverter.converterOf(response.request)
+                        .convert(typeOf<Unit>().javaType, response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
                 } catch (cause: NetException) {
@@ -835,27 +820,23 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             }
 
             6 -> {
-                sc.a.d(result)
+                Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
-                val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+                val builder: RequestBuilder = scope.newPrimaryBuilder()
                 val block = captured as BackupTaskRequest
                 // Index 6 uses the same block type as openTransfer but a Unit result.
                 builder.setPath("/aircloud/v1/local/user/updateLocalUser")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+                scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
-                val request = Helpers.buildRequest(
-                    Unit::class.java,
-                    builder.requestBuilder,
-                    builder
-                )
+                val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.forRequest(response.request)
-                        .convert<Any>(typeOf<Unit>(), response) as Unit
+                    return ResponseConverter.converterOf(response.request)
+                        .convert(typeOf<Unit>().javaType, response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
                 } catch (cause: NetException) {
@@ -866,28 +847,24 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             }
 
             7 -> {
-                sc.a.d(result)
+                Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
-                val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+                val builder: RequestBuilder = scope.newPrimaryBuilder()
                 val block = captured as AlbumFileConfigurer
                 // Indexes 7 and 8 share the AlbumFileConfigurer block. The email reset is on v2
                 // and the phone reset on v1.
                 builder.setPath("/account/api/cloud/v2/resetByEmail")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+                scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
-                val request = Helpers.buildRequest(
-                    Unit::class.java,
-                    builder.requestBuilder,
-                    builder
-                )
+                val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.forRequest(response.request)
-                        .convert<Any>(typeOf<Unit>(), response) as Unit
+                    return ResponseConverter.converterOf(response.request)
+                        .convert(typeOf<Unit>().javaType, response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
                 } catch (cause: NetException) {
@@ -898,26 +875,22 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             }
 
             8 -> {
-                sc.a.d(result)
+                Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
-                val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+                val builder: RequestBuilder = scope.newPrimaryBuilder()
                 val block = captured as AlbumFileConfigurer
                 builder.setPath("/account/api/cloud/v1/resetByPhone")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+                scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
-                val request = Helpers.buildRequest(
-                    Unit::class.java,
-                    builder.requestBuilder,
-                    builder
-                )
+                val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.forRequest(response.request)
-                        .convert<Any>(typeOf<Unit>(), response) as Unit
+                    return ResponseConverter.converterOf(response.request)
+                        .convert(typeOf<Unit>().javaType, response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
                 } catch (cause: NetException) {
@@ -928,28 +901,24 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             }
 
             9 -> {
-                sc.a.d(result)
+                Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
-                val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+                val builder: RequestBuilder = scope.newPrimaryBuilder()
                 val block = captured as DeviceRequestBuilder
                 // Indexes 9, 10 and 11 share the DeviceRequestBuilder block and a Unit result.
                 // Index 10 goes through the proxy path.
                 builder.setPath("/app/api/cloud/v3/updateDeviceNickName")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+                scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
-                val request = Helpers.buildRequest(
-                    Unit::class.java,
-                    builder.requestBuilder,
-                    builder
-                )
+                val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.forRequest(response.request)
-                        .convert<Any>(typeOf<Unit>(), response) as Unit
+                    return ResponseConverter.converterOf(response.request)
+                        .convert(typeOf<Unit>().javaType, response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
                 } catch (cause: NetException) {
@@ -960,26 +929,22 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             }
 
             10 -> {
-                sc.a.d(result)
+                Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
-                val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+                val builder: RequestBuilder = scope.newPrimaryBuilder()
                 val block = captured as DeviceRequestBuilder
                 builder.setPath("/gateway/api/v2/proxy")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+                scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
-                val request = Helpers.buildRequest(
-                    Unit::class.java,
-                    builder.requestBuilder,
-                    builder
-                )
+                val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.forRequest(response.request)
-                        .convert<Any>(typeOf<Unit>(), response) as Unit
+                    return ResponseConverter.converterOf(response.request)
+                        .convert(typeOf<Unit>().javaType, response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
                 } catch (cause: NetException) {
@@ -990,26 +955,22 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             }
 
             11 -> {
-                sc.a.d(result)
+                Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
-                val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+                val builder: RequestBuilder = scope.newPrimaryBuilder()
                 val block = captured as DeviceRequestBuilder
                 builder.setPath("/account/app/cloud/v1/updateUserInfo")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+                scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
-                val request = Helpers.buildRequest(
-                    Unit::class.java,
-                    builder.requestBuilder,
-                    builder
-                )
+                val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.forRequest(response.request)
-                        .convert<Any>(typeOf<Unit>(), response) as Unit
+                    return ResponseConverter.converterOf(response.request)
+                        .convert(typeOf<Unit>().javaType, response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
                 } catch (cause: NetException) {
@@ -1020,27 +981,23 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             }
 
             12 -> {
-                sc.a.d(result)
+                Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
-                val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+                val builder: RequestBuilder = scope.newPrimaryBuilder()
                 val block = captured as TokenRequestAction
                 // Index 12 takes the same block type as closeTransfer.
                 builder.setPath("/fixer/v1/transfer/bindCloudAccount")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+                scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
-                val request = Helpers.buildRequest(
-                    Unit::class.java,
-                    builder.requestBuilder,
-                    builder
-                )
+                val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.forRequest(response.request)
-                        .convert<Any>(typeOf<Unit>(), response) as Unit
+                    return ResponseConverter.converterOf(response.request)
+                        .convert(typeOf<Unit>().javaType, response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
                 } catch (cause: NetException) {
@@ -1058,7 +1015,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             15 -> return getTransferDetail(result)
             16 -> return openTransfer(result)
             17 -> {
-                sc.a.d(result)
+                Result<Any?>(result).throwOnFailure()
                 // This sets view text on the fragment's binding, which Android only allows on the
                 // main thread.
                 val binding = (receiver as AppSettingFragment).binding
@@ -1081,28 +1038,24 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             else -> {
                 // Reached by index 29, which create assigns to every index above 28 or below 0.
                 // This is a proxy call with a Unit result.
-                sc.a.d(result)
+                Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
-                val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
+                val builder: RequestBuilder = scope.newPrimaryBuilder()
                 val block = captured as RequestAction
                 builder.setPath("/gateway/api/v2/proxy")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+                scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
-                val request = Helpers.buildRequest(
-                    Unit::class.java,
-                    builder.requestBuilder,
-                    builder
-                )
+                val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 // Same error handling as the other branches, written as a try expression. A
                 // non-Unit converter result becomes ConvertException.
                 return try {
-                    ResponseConverter.forRequest(response.request)
-                        .convert<Any>(typeOf<Unit>(), response) as Unit
+                    ResponseConverter.converterOf(response.request)
+                        .convert(typeOf<Unit>().javaType, response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
                 } catch (cause: NetException) {

@@ -70,7 +70,7 @@ import app.backup.AlbumLoadCoroutine
 import app.coroutines.CoroutineLauncher
 import app.input.EditTextCoroutine
 import app.text.LinkMovementHelper
-import app.view.clickNoRepeat
+import app.mime.setOnClickAction
 import com.drake.brv.utils.grid
 import app.recycler.init
 import app.recycler.linearLayout
@@ -189,27 +189,27 @@ class DialogBinder : OnBindView<CustomDialog> {
     override fun onBind(dialog: CustomDialog, v: View) {
         when (kind) {
             0 -> {
-                v.findViewById<View>(R.id.tv_cancel).clickNoRepeat {
+                v.findViewById<View>(R.id.tv_cancel).setOnClickAction {
                     dialog.dismiss()
                 }
                 val target = target as AccountFragment
 
                 // One listener class serves both rows, told apart by the last argument: 0 for
                 // camera, 1 for gallery.
-                v.findViewById<View>(R.id.tv_camera).clickNoRepeat(PermissionDialogClickListener(dialog, target, 0))
-                v.findViewById<View>(R.id.tv_galley).clickNoRepeat(PermissionDialogClickListener(dialog, target, 1))
+                v.findViewById<View>(R.id.tv_camera).setOnClickAction(PermissionDialogClickListener(dialog, target, 0))
+                v.findViewById<View>(R.id.tv_galley).setOnClickAction(PermissionDialogClickListener(dialog, target, 1))
             }
 
             1 -> {
                 val btnOk = v.findViewById<Button>(R.id.btn_ok)
                 val editText = v.findViewById<ClearableEditText>(R.id.et)
                 editText.addTextChangedListener(ButtonEnableWatcher(btnOk, editText, 0))
-                v.findViewById<View>(R.id.btn_cancel).clickNoRepeat {
+                v.findViewById<View>(R.id.btn_cancel).setOnClickAction {
                     dialog.dismiss()
                 }
                 val target = target as CancellationFragment
 
-                btnOk.clickNoRepeat(ActionLambda(editText, target, dialog, 0))
+                btnOk.setOnClickAction(ActionLambda(editText, target, dialog, 0))
 
                 // Launched in the fragment's lifecycleScope, which is cancelled when that
                 // fragment's lifecycle is destroyed.
@@ -217,14 +217,14 @@ class DialogBinder : OnBindView<CustomDialog> {
             }
 
             2 -> {
-                v.findViewById<View>(R.id.tv_cancel).clickNoRepeat {
+                v.findViewById<View>(R.id.tv_cancel).setOnClickAction {
                     dialog.dismiss()
                 }
                 val target = target as DownloadRequestConfig
                 // Same pattern as kind 0, with 0 for camera and 1 for gallery, but the target here
                 // must be a DownloadRequestConfig.
-                v.findViewById<View>(R.id.tv_camera).clickNoRepeat(CreateAlbumTask(dialog, target, 0))
-                v.findViewById<View>(R.id.tv_galley).clickNoRepeat(CreateAlbumTask(dialog, target, 1))
+                v.findViewById<View>(R.id.tv_camera).setOnClickAction(CreateAlbumTask(dialog, target, 0))
+                v.findViewById<View>(R.id.tv_galley).setOnClickAction(CreateAlbumTask(dialog, target, 1))
             }
 
             3 -> {
@@ -278,7 +278,7 @@ class DialogBinder : OnBindView<CustomDialog> {
                     val text = target.getString(R.string.device_user_delete_message)
                     val firstText = target.getString(R.string.device_user_delete_message_high_light)
 
-                    this.text = SpanUtils.highlight(text, firstText, LocalUserActions(target, 3))
+                    this.text = SpanUtils.linkSpans(text, firstText, LocalUserActions(target, 3))
 
                 }
 
@@ -288,16 +288,16 @@ class DialogBinder : OnBindView<CustomDialog> {
                     // layout's own text instead.
                     val text1 = text.toString()
                     val text2 = target.getString(R.string.device_user_delete_input_hint)
-                    this.text = SpanUtils.highlight(text1, text2, LocalUserActions(target, 4))
+                    this.text = SpanUtils.linkSpans(text1, text2, LocalUserActions(target, 4))
                 }
                 // The OK button's enabled state follows the typed text through this watcher, so
                 // confirmation needs input.
                 editText.addTextChangedListener(ButtonEnableWatcher(btnOk, editText, 1))
-                v.findViewById<View>(R.id.btn_cancel).clickNoRepeat {
+                v.findViewById<View>(R.id.btn_cancel).setOnClickAction {
                     dialog.dismiss()
                 }
 
-                btnOk.clickNoRepeat(ActionLambda(editText, target, dialog, 1))
+                btnOk.setOnClickAction(ActionLambda(editText, target, dialog, 1))
 
                 CoroutineLauncher.launch(target.lifecycleScope, null, EditTextCoroutine(editText, target, null, 9), 3)
             }
@@ -377,7 +377,7 @@ class DialogBinder : OnBindView<CustomDialog> {
                     val text1 = text.toString()
 
                     val textFormat = target.getString(R.string.storage_create_confirm_format_highlight)
-                    this.text = SpanUtils.highlight(text1, textFormat, StorageActions(target, 4))
+                    this.text = SpanUtils.linkSpans(text1, textFormat, StorageActions(target, 4))
                 }
 
                 v.findViewById<TextView>(R.id.tv_input_tip).apply {
@@ -386,7 +386,7 @@ class DialogBinder : OnBindView<CustomDialog> {
                     val text1 = text.toString()
                     val textFormat = target.getString(R.string.storage_create_confirm_format_input)
 
-                    this.text = SpanUtils.highlight(text1, textFormat, StorageActions(target, 5))
+                    this.text = SpanUtils.linkSpans(text1, textFormat, StorageActions(target, 5))
                 }
 
                 val btnOk = v.findViewById<Button>(R.id.btn_ok)
@@ -398,10 +398,10 @@ class DialogBinder : OnBindView<CustomDialog> {
                         btnOk, editText, target, 1
                     )
                 )
-                v.findViewById<View>(R.id.btn_cancel).clickNoRepeat {
+                v.findViewById<View>(R.id.btn_cancel).setOnClickAction {
                     dialog.dismiss()
                 }
-                btnOk.clickNoRepeat(RequestAction(dialog, 10, target))
+                btnOk.setOnClickAction(RequestAction(dialog, 10, target))
 
                 CoroutineLauncher.launch(target.lifecycleScope, null, EditTextCoroutine(editText, target, null, 14), 3)
 
@@ -421,8 +421,8 @@ class DialogBinder : OnBindView<CustomDialog> {
                     val textFormat = target.getString(R.string.storage_replace_confirm_format_highlight)
                     // The second highlight runs on the already highlighted result, so both
                     // highlighted parts end up in one text.
-                    this.text = SpanUtils.highlight(text, textFormat, StorageReplaceActions(target, 5)).run {
-                        SpanUtils.highlight(
+                    this.text = SpanUtils.linkSpans(text, textFormat, StorageReplaceActions(target, 5)).run {
+                        SpanUtils.linkSpans(
                             this,
                             target.getString(R.string.storage_replace_confirm_irreversible_highlight),
                             StorageReplaceActions(target, 6)
@@ -434,7 +434,7 @@ class DialogBinder : OnBindView<CustomDialog> {
                     val text = target.getString(R.string.storage_replace_confirm_input_tip)
                     val textFormat = target.getString(R.string.storage_replace_confirm_input)
 
-                    this.text = SpanUtils.highlight(text, textFormat, StorageReplaceActions(target, 7))
+                    this.text = SpanUtils.linkSpans(text, textFormat, StorageReplaceActions(target, 7))
                 }
 
                 val btnOk = v.findViewById<Button>(R.id.btn_ok)
@@ -444,11 +444,11 @@ class DialogBinder : OnBindView<CustomDialog> {
                         btnOk, editText, target, 4
                     )
                 )
-                v.findViewById<View>(R.id.btn_cancel).clickNoRepeat {
+                v.findViewById<View>(R.id.btn_cancel).setOnClickAction {
                     dialog.dismiss()
                 }
 
-                btnOk.clickNoRepeat(RequestAction(dialog, 16, target))
+                btnOk.setOnClickAction(RequestAction(dialog, 16, target))
 
                 CoroutineLauncher.launch(target.lifecycleScope, null, EditTextCoroutine(editText, target, null, 20), 3)
 
@@ -468,7 +468,7 @@ class DialogBinder : OnBindView<CustomDialog> {
                 val text2 = target.getString(R.string.ble_wifi_help_high_light)
                 // The highlight action is bound to the WifiConfigFragment. Kind 20 reuses these
                 // strings with a different fragment.
-                val s = SpanUtils.highlight(text, text2, DialogActionHandler(target, 3))
+                val s = SpanUtils.linkSpans(text, text2, DialogActionHandler(target, 3))
                 message.text = s
 
             }
@@ -506,12 +506,12 @@ class DialogBinder : OnBindView<CustomDialog> {
                 if (activity.app?.appid.isNullOrEmpty()) {
                     v.findViewById<TextView>(R.id.tv_close).visibility = View.GONE
                 }
-                v.findViewById<View>(R.id.tv_reload).clickNoRepeat(
+                v.findViewById<View>(R.id.tv_reload).setOnClickAction(
                     DialogClickListener(dialog, activity, 0)
                 )
 
 
-                v.findViewById<View>(R.id.tv_close).clickNoRepeat(
+                v.findViewById<View>(R.id.tv_close).setOnClickAction(
                     DialogClickListener(dialog, activity, 1)
                 )
             }
@@ -530,9 +530,9 @@ class DialogBinder : OnBindView<CustomDialog> {
                 // Assigned once, after the row and icon views are found, and shared by the three
                 // click actions and the coroutine below.
                 target = this.target as AlbumFolderFragment
-                llScan.clickNoRepeat(GalleryDirActions(target, 6))
-                llRename.clickNoRepeat(GalleryDirActions(target, 7))
-                llRemove.clickNoRepeat(GalleryDirActions(target, 8))
+                llScan.setOnClickAction(GalleryDirActions(target, 6))
+                llRename.setOnClickAction(GalleryDirActions(target, 7))
+                llRemove.setOnClickAction(GalleryDirActions(target, 8))
 
                 CoroutineLauncher.launch(
                     target.lifecycleScope, null,
@@ -762,14 +762,14 @@ class DialogBinder : OnBindView<CustomDialog> {
                 val btnOk = v.findViewById<AppCompatButton>(R.id.btn_ok)
                 btnOk.setText(R.string.btn_open)
 
-                btnCancel.clickNoRepeat {
+                btnCancel.setOnClickAction {
                     dialog.dismiss()
                 }
 
                 val target = target as BleDeviceFragment
                 // Kinds 19 and 26 show the same Bluetooth prompt but use different handlers and
                 // target types.
-                btnOk.clickNoRepeat(SwitchingCoroutine(dialog, 27, target))
+                btnOk.setOnClickAction(SwitchingCoroutine(dialog, 27, target))
             }
 
             20 -> {
@@ -783,7 +783,7 @@ class DialogBinder : OnBindView<CustomDialog> {
                 val text2 = target.getString(R.string.ble_wifi_help_high_light)
                 // Same help text and highlight as kind 9, but the highlight action belongs to
                 // WifiSetupFragment.
-                val s = SpanUtils.highlight(text, text2, WifiSetupActions(target, 12))
+                val s = SpanUtils.linkSpans(text, text2, WifiSetupActions(target, 12))
                 v.findViewById<TextView>(R.id.tv_message).text = s
             }
 
@@ -813,7 +813,7 @@ class DialogBinder : OnBindView<CustomDialog> {
                     } else {
                         target.getString(R.string.device_unbind_dialog_highlight_user)
                     }
-                    val s = SpanUtils.highlight(text, s1, DeviceInfoActions(target, 5))
+                    val s = SpanUtils.linkSpans(text, s1, DeviceInfoActions(target, 5))
 
 
                     this.text = s
@@ -822,14 +822,14 @@ class DialogBinder : OnBindView<CustomDialog> {
                 v.findViewById<TextView>(R.id.tv_input_tip).apply {
                     val text1 = text.toString()
                     val text2 = target.getString(R.string.device_unbind_input_hint)
-                    this.text = SpanUtils.highlight(text1, text2, DeviceInfoActions(target, 6))
+                    this.text = SpanUtils.linkSpans(text1, text2, DeviceInfoActions(target, 6))
                 }
                 editText.addTextChangedListener(ButtonEnableWatcher(btnOk, editText, 11))
-                v.findViewById<View>(R.id.btn_cancel).clickNoRepeat {
+                v.findViewById<View>(R.id.btn_cancel).setOnClickAction {
                     dialog.dismiss()
                 }
 
-                btnOk.clickNoRepeat(ActionLambda(editText, target, dialog, 24))
+                btnOk.setOnClickAction(ActionLambda(editText, target, dialog, 24))
 
                 CoroutineLauncher.launch(target.lifecycleScope, null, InputSuspendBlock(editText, target, null, 27), 3)
             }
@@ -838,7 +838,7 @@ class DialogBinder : OnBindView<CustomDialog> {
                 val target = target as DeviceSettingFragment
                 // Only the logout button is wired. It receives the dialog so its handler can act
                 // on it.
-                v.findViewById<View>(R.id.btn_logout).clickNoRepeat(DeviceDialogActions(target, 4, dialog))
+                v.findViewById<View>(R.id.btn_logout).setOnClickAction(DeviceDialogActions(target, 4, dialog))
             }
 
             23 -> {
@@ -853,8 +853,8 @@ class DialogBinder : OnBindView<CustomDialog> {
 
                     // The two policy highlights are chained the same way, so the user and privacy
                     // policy parts both stay highlighted in one text.
-                    this.text = SpanUtils.highlight(text, target.getString(R.string.login_user_policy), LocalLoginClickAction(target, 3)).run {
-                        SpanUtils.highlight(this, target.getString(R.string.login_private_policy), LocalLoginClickAction(target, 4))
+                    this.text = SpanUtils.linkSpans(text, target.getString(R.string.login_user_policy), LocalLoginClickAction(target, 3)).run {
+                        SpanUtils.linkSpans(this, target.getString(R.string.login_private_policy), LocalLoginClickAction(target, 4))
                     }
                 }
                 btnCancel.apply {
@@ -895,7 +895,7 @@ class DialogBinder : OnBindView<CustomDialog> {
                     } else {
                         target.getString(R.string.device_unbind_dialog_highlight_user)
                     }
-                    val s = SpanUtils.highlight(text, s1, UserInfoActions(target, 6))
+                    val s = SpanUtils.linkSpans(text, s1, UserInfoActions(target, 6))
 
 
                     this.text = s
@@ -904,14 +904,14 @@ class DialogBinder : OnBindView<CustomDialog> {
                 v.findViewById<TextView>(R.id.tv_input_tip).apply {
                     val text1 = text.toString()
                     val text2 = target.getString(R.string.device_unbind_input_hint)
-                    this.text = SpanUtils.highlight(text1, text2, UserInfoActions(target, 7))
+                    this.text = SpanUtils.linkSpans(text1, text2, UserInfoActions(target, 7))
                 }
                 editText.addTextChangedListener(ButtonEnableWatcher(btnOk, editText, 12))
-                v.findViewById<View>(R.id.btn_cancel).clickNoRepeat {
+                v.findViewById<View>(R.id.btn_cancel).setOnClickAction {
                     dialog.dismiss()
                 }
 
-                btnOk.clickNoRepeat(ActionLambda(editText, target, dialog, 25))
+                btnOk.setOnClickAction(ActionLambda(editText, target, dialog, 25))
 
                 CoroutineLauncher.launch(target.lifecycleScope, null, BranchedSuspendLambda(editText, target, null, 3), 3)
             }
@@ -942,9 +942,9 @@ class DialogBinder : OnBindView<CustomDialog> {
                 val llCancel = v.findViewById<LinearLayout>(R.id.ll_cancel)
                 val llCopy = v.findViewById<LinearLayout>(R.id.ll_copy)
                 val target = target as MyShareFragment
-                llCancel.clickNoRepeat(ShareActionHandler(target, 6))
+                llCancel.setOnClickAction(ShareActionHandler(target, 6))
 
-                llCopy.clickNoRepeat(ShareActionHandler(target, 7))
+                llCopy.setOnClickAction(ShareActionHandler(target, 7))
 
                 CoroutineLauncher.launch(target.lifecycleScope, null, BranchedSuspendLambda(target, llCopy, null, 17), 3)
             }
@@ -969,11 +969,11 @@ class DialogBinder : OnBindView<CustomDialog> {
         val target = target as FileTagFragment
         // Cancel is routed through DeviceDialogActions with the fragment rather than dismissing
         // directly as the other input dialogs do.
-        v.findViewById<View>(R.id.btn_cancel).clickNoRepeat(DeviceDialogActions(customDialog, 16, target))
+        v.findViewById<View>(R.id.btn_cancel).setOnClickAction(DeviceDialogActions(customDialog, 16, target))
 
         // tvError is handed to the OK handler, so input errors show inside the dialog instead of
         // closing it.
-        btnOk.clickNoRepeat(ClickActionHandler(editText, tvError, target, customDialog, 12))
+        btnOk.setOnClickAction(ClickActionHandler(editText, tvError, target, customDialog, 12))
 
 
         CoroutineLauncher.launch(target.lifecycleScope, null, BranchedSuspendLambda(editText, target, null, 16), 3)
@@ -999,7 +999,7 @@ class DialogBinder : OnBindView<CustomDialog> {
         tvDeleteTip.apply {
             val text = target.getString(R.string.device_user_delete_message)
             val string = target.getString(R.string.device_user_delete_message_high_light)
-            val s = SpanUtils.highlight(text, string, DeviceUserActions(target, 3))
+            val s = SpanUtils.linkSpans(text, string, DeviceUserActions(target, 3))
             this.text = s
         }
         v.findViewById<TextView>(R.id.tv_input_tip).apply {
@@ -1007,16 +1007,16 @@ class DialogBinder : OnBindView<CustomDialog> {
             // first, as in kind 4.
             val text1 = text.toString()
             val text2 = target.getString(R.string.device_user_delete_input_hint)
-            this.text = SpanUtils.highlight(text1, text2, DeviceUserActions(target, 4))
+            this.text = SpanUtils.linkSpans(text1, text2, DeviceUserActions(target, 4))
         }
         editText.addTextChangedListener(ButtonEnableWatcher(btnOk, editText, 13))
-        v.findViewById<View>(R.id.btn_cancel).clickNoRepeat {
+        v.findViewById<View>(R.id.btn_cancel).setOnClickAction {
             customDialog.dismiss()
         }
 
         // OK goes through ActionLambda with the edit text, so the typed confirmation is read when
         // the button is pressed. The watcher above controls when the button is enabled.
-        btnOk.clickNoRepeat(ActionLambda(editText, target, customDialog, 27))
+        btnOk.setOnClickAction(ActionLambda(editText, target, customDialog, 27))
 
         CoroutineLauncher.launch(target.lifecycleScope, null, BranchedSuspendLambda(editText, target, null, 6), 3)
     }

@@ -1,9 +1,11 @@
 package app.account
 
+
+import ui.Helpers
 import app.mime.KvStore
 import app.serializer.UserUpdateEvent
 import com.drake.net.internal.NetDeferred as DeferredAwaiter
-import ui.Helpers
+import ui.glideLoad
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
