@@ -16,15 +16,15 @@ internal class TransferRequestBuilder(
             0 -> {
                 // The local user's transfer id wins over the login username; with neither present,
                 // user_id is sent as null.
-                val transferUserId = (service.appState().localUser?.getTransfer_user_id() ?: service.appState().loginUser?.getUsername())
+                val transferUserId = (service.mainViewModel.localUser?.getTransfer_user_id() ?: service.mainViewModel.loginUser?.getUsername())
                 b.setJsonBody(
                     Pair("user_id", transferUserId),
-                    Pair("device_id", service.appState().device?.getDeviceId()),
+                    Pair("device_id", service.mainViewModel.device?.getDeviceId()),
                     Pair("platform", 0),
                     Pair("ip", address),
                     Pair("port", port),
                     Pair("strategy", 2),
-                    Pair("kid", service.appState().kid),
+                    Pair("kid", service.mainViewModel.kid),
                     Pair("protocol", 1)
                 )
             }
@@ -32,17 +32,17 @@ internal class TransferRequestBuilder(
             else -> {
                 // Throws NullPointerException when no device is set; TransferInitCoroutine uses
                 // this branch.
-                val transferUserId = (service.appState().localUser?.getTransfer_user_id() ?: service.appState().loginUser?.getUsername())
+                val transferUserId = (service.mainViewModel.localUser?.getTransfer_user_id() ?: service.mainViewModel.loginUser?.getUsername())
                 // Apart from device_id handling, this body matches kind 0, so a field change must
                 // be made in both.
                 b.setJsonBody(
                     Pair("user_id", transferUserId),
-                    Pair("device_id", service.appState().device!!.getDeviceId()),
+                    Pair("device_id", service.mainViewModel.device!!.getDeviceId()),
                     Pair("platform", 0),
                     Pair("ip", address),
                     Pair("port", port),
                     Pair("strategy", 2),
-                    Pair("kid", service.appState().kid),
+                    Pair("kid", service.mainViewModel.kid),
                     Pair("protocol", 1)
                 )
             }

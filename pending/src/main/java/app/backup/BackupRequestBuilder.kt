@@ -17,19 +17,19 @@ class BackupRequestBuilder(owner : MainFragment, delKey : String, mode : Int) : 
         // a routed JSON request for page 1 (up to 1000 entries, status 2).
         when (mode) {
             0 -> {
-                val deviceId = owner.viewModel.device!!.deviceId
-                val deviceType = owner.viewModel.device!!.deviceType
-                val token = owner.viewModel.token
+                val deviceId = owner.mainViewModel.device!!.deviceId
+                val deviceType = owner.mainViewModel.device!!.deviceType
+                val token = owner.mainViewModel.token
                 b.setParams(Pair("deviceId", deviceId), Pair("deviceType", deviceType), Pair("client_unique_key", delKey), Pair("ak", token))
             }
             else -> {
                 b.addHeader("x-service", "air-cloud")
                 b.addHeader("x-route", "/aircloud/v1/plug/backup/list")
-                val token = owner.viewModel.token
+                val token = owner.mainViewModel.token
                 b.urlBuilder.addQueryParameter("accessToken", token)
                 // In this mode delKey is sent as the deviceId.
                 b.urlBuilder.addQueryParameter("deviceId", delKey)
-                val kid = owner.viewModel.kid
+                val kid = owner.mainViewModel.kid
                 ViewUtils.setJsonBody(b, Pair("kid", kid), Pair("page", 1), Pair("page_size", 1000), Pair("status", 2))
             }
         }

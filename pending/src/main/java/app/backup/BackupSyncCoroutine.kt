@@ -38,12 +38,12 @@ import kotlin.jvm.internal.Ref
  * Connects directly when the base URL points at a device address, otherwise looks for the device on the LAN.
  */
 suspend fun MainFragment.syncBackup() {
-    val device = viewModel.device
+    val device = mainViewModel.device
     val uri = Uri.parse(AppGlobals.getBaseUrl())
     val host = uri.host
     // Direct mode is used for a numeric host, or for a named host when directConnect is set and
     // the URL has an explicit port. A URL with no host always goes to the LAN search.
-    val useIp = host != null && (InetAddresses.isNumericAddress(host) || (viewModel.directConnect && uri.port != -1))
+    val useIp = host != null && (InetAddresses.isNumericAddress(host) || (mainViewModel.directConnect && uri.port != -1))
     if (useIp) {
         val port =  if (uri.port != -1) uri.port else P2pTunnel.instance.port
         LogHelper.logDebug("xxx checkConnectMode 直连访问 host:${host}, port:${port}")
@@ -59,7 +59,7 @@ suspend fun MainFragment.syncBackup() {
                 val result = withContext(Dispatchers.IO, DeviceScanTask(delay, null))
                 findDevice.element =
                         result.firstOrNull {
-                            it.deviceId == viewModel.device?.deviceId
+                            it.deviceId == mainViewModel.device?.deviceId
                         }
                 LogHelper.logDebug("xxx checkConnectMode delay:${delay}, islan:${findDevice.element != null}")
                 if (findDevice.element != null) {

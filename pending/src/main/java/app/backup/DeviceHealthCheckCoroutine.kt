@@ -26,7 +26,7 @@ suspend fun MainFragment.checkDeviceIpConnection(scope: CoroutineScope, ip: Stri
         )
     ).await()
     LogHelper.logDebug("xxx checkDeviceIpConnection success")
-    if (viewModel.directConnect) {
+    if (mainViewModel.directConnect) {
         AppGlobals.setBaseUrl("http://$ip:${P2pTunnel.instance.port}")
     }
     setDeviceAddress(P2pTunnel.instance.port, ip)

@@ -4,8 +4,7 @@ import com.dalmerix.cloud.R
 
 import app.home.HomeFragment
 import app.log.LogHelper
-import app.connect.ConnectionManager
-import app.data.AppEnvironment
+import app.mime.P2pTunnel
 import backup.BackupManager
 import backup.BackupManager2
 
@@ -16,20 +15,20 @@ suspend fun MainFragment.disconnect(resetEnvironment: Boolean, thenReconnect: Bo
     // disconnecting is set only while the connection closes and backups stop. It is cleared before
     // reconnect() runs.
     this.disconnecting = true
-    ConnectionManager.close()
+    P2pTunnel.instance.stopTunnel()
     if (isBackupRunning()) {
-        BackupManager.stop(requireAppContext())
+        BackupManager.stopBackup(requireAppContext())
     }
     if (isWechatBackupRunning()) {
-        BackupManager.stop(requireAppContext())
+        BackupManager2.stop(requireAppContext())
     }
     if (resetEnvironment) {
-        AppEnvironment.get().reset()
+        mainViewModel.reset()
     }
     this.disconnecting = false
     LogHelper.logDebug("xxx disConnect end")
     if (thenReconnect) {
-        reconnect()
+        syncBackup()
     }
 }
 
@@ -40,17 +39,17 @@ suspend fun MainFragment.handleNetworkChange(hasWifi: Boolean, hasMobile: Boolea
         this.onWifi = true
         this.onCellular = false
         LogHelper.logDebug("xxx 切换到Wi-Fi")
-        resetTransferState()
+        refreshTransfer()
     } else if (hasMobile && !this.onCellular) {
         this.onCellular = true
         this.onWifi = false
         LogHelper.logDebug("xxx 切换到流量")
-        resetTransferState()
+        refreshTransfer()
     } else if (!hasWifi && !hasMobile) {
         this.onWifi = false
         this.onCellular = false
         if (isBackupRunning()) {
-            BackupManager.fail(requireAppContext(), getString(R.string.home_backup_stop_no_network))
+            BackupManager.stopBackupWithMessage(requireAppContext(), getString(R.string.home_backup_stop_no_network))
         }
         if (isWechatBackupRunning()) {
             BackupManager2.fail(requireAppContext(), getString(R.string.home_backup_stop_no_network))

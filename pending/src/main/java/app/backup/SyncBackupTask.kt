@@ -21,12 +21,12 @@ import kotlin.time.DurationUnit
 class SyncBackupTask(private val owner: MainFragment) {
 
     suspend fun run(scope: CoroutineScope) {
-        val userId = owner.getMainViewModel().localUser?.getTransfer_user_id()
-            ?: owner.getMainViewModel().loginUser?.getUsername()
-        val deviceId = owner.getMainViewModel().device?.getDeviceId()
+        val userId = owner.mainViewModel.localUser?.getTransfer_user_id()
+            ?: owner.mainViewModel.loginUser?.getUsername()
+        val deviceId = owner.mainViewModel.device?.getDeviceId()
         // Without a backup path this returns at once and no state is ever published.
-        val backupPath = owner.getMainViewModel().backupPath ?: return
-        val taskKey = owner.getMainViewModel().mmkvId()
+        val backupPath = owner.mainViewModel.backupPath ?: return
+        val taskKey = owner.mainViewModel.mmkvId()
 
         // Polls every task source and publishes one overall state: 0 running, 1 failed, 2 idle
         while (true) {
@@ -45,7 +45,7 @@ class SyncBackupTask(private val owner: MainFragment) {
             try {
                 if (MMKV.mmkvWithID(taskKey).decodeBool("backup_enable")) {
                     val result = AlbumBackup.currentTask()
-                    owner.getMainViewModel().backupTask.k(result)
+                    owner.mainViewModel.backupTask.postValue(result)
                     // These status codes differ from the plug list's (1,2 running; 4,5 failed), so
                     // keep each mapping with its own source.
                     autoBackupFlag = result.getStatus() in setOf(0, 1, 5)
@@ -60,7 +60,7 @@ class SyncBackupTask(private val owner: MainFragment) {
             try {
                 if (MMKV.mmkvWithID(taskKey).decodeBool("wechat_enable")) {
                     val result = WechatBackup.currentTask()
-                    owner.getMainViewModel().wechatTask.k(result)
+                    owner.mainViewModel.wechatTask.postValue(result)
                     wechatFlag = result.getStatus() in setOf(0, 1, 5)
                     wechatFailed = result.getStatus() == 2 || result.getStatus() == 4
                 }
@@ -70,8 +70,8 @@ class SyncBackupTask(private val owner: MainFragment) {
 
             var plugFlag = false
             var plugFailed = false
-            val adminInfo = owner.getMainViewModel().localUser
-            val adminFlag = adminInfo?.getRole() == 1 || owner.getMainViewModel().loginUser?.is_admin() == true
+            val adminInfo = owner.mainViewModel.localUser
+            val adminFlag = adminInfo?.getRole() == 1 || owner.mainViewModel.loginUser?.is_admin() == true
             // Non-admins, or builds without this feature, never query plug or SD tasks, so
             // plugFlag and plugFailed stay false.
             if (adminFlag && FeatureFlags.functionCache.has("plugBackup")) {
@@ -83,7 +83,7 @@ class SyncBackupTask(private val owner: MainFragment) {
                         )
                     ).await() as SdBackupTaskResult
                     val plugList = plugResult.getList()
-                    owner.getMainViewModel().plugTasks.k(plugList)
+                    owner.mainViewModel.plugTasks.postValue(plugList)
                     // Any single running or failed entry sets its flag for the whole list.
                     plugFlag = plugList.any { it.getStatus() == 1 || it.getStatus() == 2 }
                     plugFailed = plugList.any { it.getStatus() == 4 || it.getStatus() == 5 }
@@ -95,7 +95,7 @@ class SyncBackupTask(private val owner: MainFragment) {
                             block = ApiCallContinuation(SdBackupRequest(owner, 9), 22)
                         )
                     ).await() as SdBackupTaskResult
-                    owner.getMainViewModel().sdTasks.k(sdResult.getList())
+                    owner.mainViewModel.sdTasks.postValue(sdResult.getList())
                 } catch (e: Exception) {
                     e.printStackTrace()
                     MainFragment.handleError(owner, e)
@@ -109,10 +109,10 @@ class SyncBackupTask(private val owner: MainFragment) {
             // Running outranks failed, so one source still running and another failed publishes 0;
             // 1 only when nothing runs.
             val finalState = if (running) 0 else if (failed) 1 else 2
-            owner.getMainViewModel().transferState.k(finalState)
+            owner.mainViewModel.transferState.postValue(finalState)
             // The interval is reread every round. The loop ends only when its coroutine is
             // cancelled, which delay honours.
-            delay(owner.getMainViewModel().refreshInterval.toLong(DurationUnit.MILLISECONDS))
+            delay(owner.mainViewModel.refreshInterval.toLong(DurationUnit.MILLISECONDS))
         }
     }
 }

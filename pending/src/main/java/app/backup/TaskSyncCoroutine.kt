@@ -28,7 +28,7 @@ object TaskSyncCoroutine {
             val progressTask = DeferredAwaiter(
                 scope.async(Dispatchers.IO + j1_2(), block = ApiCallContinuation(ServerConfig.apiUrl(), PostBodyBuilder(para1, para2, para3, 3), null, 22))
             ).await() as UdTaskResult
-            model.notifyUndoneData.k(progressTask.task_list)
+            mainViewModel.notifyUndoneData.postValue(progressTask.task_list)
             // Statuses 0 and 1 set the first flag and statuses 2 and 4 set the second. Any other
             // status sets neither, and an empty list leaves both false.
             hasNotifyProgressTask = progressTask.task_list.any { it.status == 0 || it.status == 1 }
@@ -37,13 +37,13 @@ object TaskSyncCoroutine {
             val doneTask = DeferredAwaiter(
                 scope.async(Dispatchers.IO + j1_2(), block = ApiCallContinuation(ServerConfig.apiUrl(), PostBodyBuilder(para1, para2, para3, 4), null, 23))
             ).await() as UdTaskResult
-            model.notifyDoneData.k(doneTask.task_list)
+            mainViewModel.notifyDoneData.postValue(doneTask.task_list)
 
             val fileTask = DeferredAwaiter(
                 scope.async(Dispatchers.IO + j1_2(), block = ApiCallContinuation(ServerConfig.apiUrl(), PostBodyBuilder(para1, para2, para3, 5), null, 24))
             ).await() as UdTaskResult
-            model.transferTaskList.k(fileTask.task_list)
-            val taskDesMap = model.taskDesMap
+            mainViewModel.transferTaskList.postValue(fileTask.task_list)
+            val taskDesMap = mainViewModel.taskDesMap
             // This step must run before the cloud step, which looks up paths in this map by task
             // id.
             fileTask.task_list.forEach { task ->
@@ -55,7 +55,7 @@ object TaskSyncCoroutine {
             val cloudTask = DeferredAwaiter(
                 scope.async(Dispatchers.IO + j1_2(), block = ApiCallContinuation(ServerConfig.apiUrl(), PostBodyBuilder(para1, para2, para3, 6), null, 25))
             ).await() as UdTaskResult
-            model.transferTaskCloudList.k(cloudTask.task_list)
+            mainViewModel.transferTaskCloudList.postValue(cloudTask.task_list)
             fileUrlList = cloudTask.task_list.map { task ->
                 val path = taskDesMap.remove(task.id)
                 Pair(task.id, path)
@@ -64,7 +64,7 @@ object TaskSyncCoroutine {
             // Any failure stops the remaining requests, including a response that is not a
             // UdTaskResult. Flags already set keep their values, and fileUrlList stays empty
             // unless the cloud step finished.
-            MainFragment.handleResponseError(this, e)
+            MainFragment.handleError(this, e)
         }
 
         // Keep only the recorded paths that still exist on disk

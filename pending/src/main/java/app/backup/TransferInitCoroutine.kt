@@ -32,7 +32,7 @@ internal class TransferInitCoroutine(
             )
         ).await()
         // Set only after the init request has completed.
-        mainFragment.appState().transferStarted = true
+        mainFragment.transferStarted = true
         if (notify) {
             // force becomes the visible flag of the start request; the target is unused for kind
             // 0.

@@ -47,7 +47,7 @@ internal class HomeActionHandler2(
                 if (!fragment.isAdded) {
                     return
                 }
-                PageRefreshLayout.E(fragment.binding!!.refreshLayout, false, 3)
+                PageRefreshLayout.E(fragment.binding!!.page, false, 3)
             }
 
             1 -> {

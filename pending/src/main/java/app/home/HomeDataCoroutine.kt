@@ -64,7 +64,7 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
         } else {
             // A zero status hides the repair banner and stores 0 under repair_count, so a later
             // failure restarts the 40-check wait.
-            fragment.binding!!.repairView.setVisibility(View.GONE)
+            fragment.binding!!.tipLayout.setVisibility(View.GONE)
             MMKV.mmkvWithID(fragment.mainViewModel.cacheKey)
                 .encode("repair_count", 0)
         }
@@ -122,13 +122,13 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
         if (pcnasInfoModel.defaultSpace != null) {
             // The integer percentage is truncated: used 30 and available 70 gives 30 * 100 / 100 =
             // 30.
-            fragment.binding!!.spaceProgress.setProgress(((pcnasInfoModel.defaultSpace!!.usedSpace * 100) / (pcnasInfoModel.defaultSpace!!.availableSpace + pcnasInfoModel.defaultSpace!!.usedSpace)).toInt())
-            val waid = fragment.binding!!.spaceText
+            fragment.binding!!.progressBar.setProgress(((pcnasInfoModel.defaultSpace!!.usedSpace * 100) / (pcnasInfoModel.defaultSpace!!.availableSpace + pcnasInfoModel.defaultSpace!!.usedSpace)).toInt())
+            val waid = fragment.binding!!.storageText
             // The used size is the highlighted substring. Both sizes are multiplied by 1024 before
             // formatting.
             waid.setText(SpanUtils.highlight("${formatFileSize(pcnasInfoModel.defaultSpace!!.usedSpace * 1024)} / ${formatFileSize((pcnasInfoModel.defaultSpace!!.availableSpace + pcnasInfoModel.defaultSpace!!.usedSpace) * 1024)}", "${formatFileSize(pcnasInfoModel.defaultSpace!!.usedSpace * 1024)}", CreateAlbumTask(fragment, 2)))
         } else {
-            fragment.binding!!.spaceText.setText(R.string.home_size_null)
+            fragment.binding!!.storageText.setText(R.string.home_size_null)
         }
         // device must already be set, or the !! throws.
         fragment.mainViewModel.device!!.ip = pcnasInfoModel.ipAddr
@@ -144,12 +144,12 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
         // The > 0 check also keeps the division below from dividing by zero.
         if (deviceInfoModel.total_capacity > 0) {
             // Used = total − free. Total 200 and free 50 gives 150 * 100 / 200 = 75.
-            fragment.binding!!.spaceProgress.setProgress((((deviceInfoModel.total_capacity - deviceInfoModel.free_capacity) * 100) / deviceInfoModel.total_capacity).toInt())
-            val waid = fragment.binding!!.spaceText
+            fragment.binding!!.progressBar.setProgress((((deviceInfoModel.total_capacity - deviceInfoModel.free_capacity) * 100) / deviceInfoModel.total_capacity).toInt())
+            val waid = fragment.binding!!.storageText
             waid.setText(
                 SpanUtils.highlight("${formatFileSize((deviceInfoModel.total_capacity - deviceInfoModel.free_capacity) * 1024)} / ${formatFileSize(deviceInfoModel.total_capacity * 1024)}", formatFileSize((deviceInfoModel.total_capacity - deviceInfoModel.free_capacity) * 1024), CreateAlbumTask(fragment, 4)))
         } else {
-            fragment.binding!!.spaceText.setText(R.string.home_size_null)
+            fragment.binding!!.storageText.setText(R.string.home_size_null)
         }
         fragment.mainViewModel.device!!.ip = deviceInfoModel.wan_wired_ip
     }

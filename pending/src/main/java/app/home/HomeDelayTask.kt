@@ -17,16 +17,16 @@ class HomeDelayTask(private val fragment: HomeFragment, private val kind: Int) {
         when (kind) {
             0 -> {
                 kotlinx.coroutines.delay(500)
-                fragment.binding.refreshLayout.finish()
+                fragment.binding!!.page.finish()
             }
             1 -> {
                 val duration = 3.seconds
                 delay(duration)
-                val binding = fragment.binding
-                binding.backupTip.setText(fragment.getString(R.string.home_backup_background_tip))
+                val binding = fragment.binding!!
+                binding.backupFinishText.setText(fragment.getString(R.string.home_backup_background_tip))
                 // 0 is View.VISIBLE and 8 is View.GONE, so the tip takes the status row's place.
-                binding.backupTipLayout.setVisibility(0)
-                binding.backupStatusLayout.setVisibility(8)
+                binding.backupFinishText.setVisibility(0)
+                binding.backupLayout.setVisibility(8)
             }
             else -> {
                 kotlinx.coroutines.delay(60)

@@ -35,7 +35,7 @@ class RecentRecordLoader(private val host: HomeFragment) {
         // With recent disabled, the list and empty view are left untouched and only the refresh
         // indicator is stopped.
         if (!host.getMainViewModel().recentEnabled) {
-            host.binding.refreshLayout.finish()
+            host.binding!!.page.finish()
             return
         }
         // URLs are filled in before setModels, so the adapter receives records with pubUrl already
@@ -43,13 +43,13 @@ class RecentRecordLoader(private val host: HomeFragment) {
         withContext(Dispatchers.IO) {
             loadThumbnails(this, pageResult)
         }
-        val binding = host.binding
-        binding.refreshLayout.finish()
+        val binding = host.binding!!
+        binding.page.finish()
         if (pageResult.record_list.isEmpty()) {
             binding.recentList.setVisibility(8)
             binding.emptyLayout.setVisibility(0)
-            binding.emptyImage.setImageResource(R.drawable.ic_recent_empty)
-            binding.emptyText.setText(R.string.home_recent_empty)
+            binding.recentHideIcon.setImageResource(R.drawable.ic_recent_empty)
+            binding.recentHideText.setText(R.string.home_recent_empty)
         } else {
             binding.recentList.setVisibility(0)
             binding.emptyLayout.setVisibility(8)

@@ -1,0 +1,27 @@
+package app.binding
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.RadioGroup
+import androidx.viewbinding.ViewBinding
+import com.dalmerix.cloud.R
+
+/** Views of MainFragment (layout fragment_main): the tab screens' container and the tab bar. */
+class FragmentMainBinding(
+    private val rootView: LinearLayout,
+    @JvmField val container: FrameLayout,
+    @JvmField val tabBar: RadioGroup,
+) : ViewBinding {
+    override fun getRoot(): LinearLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?): FragmentMainBinding {
+            val root = inflater.inflate(R.layout.fragment_main, parent, false) as LinearLayout
+            return FragmentMainBinding(root, root.findViewById(R.id.fl_container), root.findViewById(R.id.rg_tab))
+        }
+    }
+}
