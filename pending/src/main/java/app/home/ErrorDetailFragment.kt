@@ -8,10 +8,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.binding.FragmentDlnaAccessBinding
+import app.binding.FragmentErrorDetailBinding
 import app.data.TitleBarBinding
 import app.files2.BaseFragment
-import app.mime.onActionClick
+import app.files2.openCustomerService
+import app.mime.setOnClickAction
 import app.security.ViewFinder
 import com.dalmerix.cloud.R
 
@@ -25,7 +26,7 @@ class ErrorDetailFragment :BaseFragment() {
      * Non-null only from onCreateView until onDestroyView. Every `!!` below assumes initData and
      * initView run inside that window.
      */
-    private var binding: FragmentDlnaAccessBinding? = null
+    private var binding: FragmentErrorDetailBinding? = null
 
     override fun initData() {
         // requireArguments throws if no arguments were set. A missing key reads as 0, which is not
@@ -47,13 +48,13 @@ class ErrorDetailFragment :BaseFragment() {
         StatusBarUtils.fitStatusBar(binding!!.container)
 
         binding!!.titleBar.titleText.setText(R.string.connect_fail_title)
-        binding!!.titleBar.backButton.onActionClick {
+        binding!!.titleBar.backButton.setOnClickAction {
             hostActivity.onBackPressed()
         }
         // The support entry is shown on this screen and opens customer service.
-        binding!!.titleBar.supportLayout.visibility = View.VISIBLE
-        binding!!.titleBar.supportIcon.setImageResource(R.drawable.ic_menu_support)
-        binding!!.titleBar.supportLayout.onActionClick {
+        binding!!.titleBar.ivRight.visibility = View.VISIBLE
+        binding!!.titleBar.ivRight.setImageResource(R.drawable.ic_menu_support)
+        binding!!.titleBar.ivRight.setOnClickAction {
             openCustomerService()
         }
 
@@ -92,7 +93,7 @@ class ErrorDetailFragment :BaseFragment() {
                                 if (tvTitle3 != null) {
                                     // The root LinearLayout fills both of the first two
                                     // constructor slots.
-                                    binding = FragmentDlnaAccessBinding(
+                                    binding = FragmentErrorDetailBinding(
                                         layout, layout, titleBar,
                                         tvMessage1, tvMessage2, tvMessage3,
                                         tvTitle1, tvTitle2, tvTitle3

@@ -1,6 +1,7 @@
 package app.home
 
 import android.view.View
+import app.files2.openCustomerService
 
 class HomeClickHandler2(private val owner: ErrorDetailFragment, private val caseIndex: Int) :
     (View) -> Unit {
@@ -9,7 +10,7 @@ class HomeClickHandler2(private val owner: ErrorDetailFragment, private val case
      */
     override fun invoke(p1: View) {
         when (caseIndex) {
-            0 -> owner.navigator.onBackPressed()
+            0 -> owner.hostActivity.onBackPressed()
             else -> owner.openCustomerService()
         }
     }

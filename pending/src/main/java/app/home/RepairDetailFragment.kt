@@ -11,7 +11,7 @@ import android.widget.TextView
 import app.binding.HeaderBinding
 import app.data.TitleBarBinding
 import app.files2.BaseFragment
-import app.mime.onActionClick
+import app.mime.setOnClickAction
 import app.security.ViewFinder
 import com.dalmerix.cloud.R
 
@@ -27,14 +27,14 @@ class RepairDetailFragment : BaseFragment() {
 
     }
     override fun initView() {
-        StatusBarUtils.fitStatusBar(binding!!.rootLayout)
+        StatusBarUtils.fitStatusBar(binding!!.root)
 
-        binding!!.includedBinding.titleText.setText(R.string.connect_fail_title)
+        binding!!.titleBar.titleText.setText(R.string.connect_fail_title)
         // State 0 (STATE_FINISH) goes back; state 1 opens customer service.
-        binding!!.includedBinding.backButton.onActionClick(ToolbarClickListener(this, 0))
-        binding!!.includedBinding.supportLayout.visibility = View.VISIBLE
-        binding!!.includedBinding.supportIcon.setImageResource(R.drawable.ic_menu_support)
-        binding!!.includedBinding.supportLayout.onActionClick(ToolbarClickListener(this, 1))
+        binding!!.titleBar.backButton.setOnClickAction(ToolbarClickListener(this, 0))
+        binding!!.titleBar.ivRight.visibility = View.VISIBLE
+        binding!!.titleBar.ivRight.setImageResource(R.drawable.ic_menu_support)
+        binding!!.titleBar.ivRight.setOnClickAction(ToolbarClickListener(this, 1))
 
     }
 

@@ -1,6 +1,7 @@
 package app.home
 
 import android.view.View
+import app.files2.openCustomerService
 
 /**
  * STATE_FINISH goes back. Any other state opens customer service.
