@@ -110,7 +110,7 @@ public final class AlbumSearchBinding extends androidx.databinding.ViewDataBindi
     // Variant 2 binds a RecyclerView root with one observed field; every other variant binds a ConstraintLayout as variant 0 or 1.
     private AlbumSearchBinding(View view, Object[] bindings, int variant) {
         // Only variant 2 passes 1 here, in step with g, which reacts only for variant 2.
-        super(view, variant == 2 ? 1 : 0, null);
+        super((Object) null, view, variant == 2 ? 1 : 0);
         switch (variant) {
             case 1:
                 this.variant = 1;
@@ -128,7 +128,7 @@ public final class AlbumSearchBinding extends androidx.databinding.ViewDataBindi
         // All bits are set while i(view) runs, then narrowed to the single initial bit below.
         this.mDirtyFlags = -1L;
         this.rootView.setTag(null);
-        i(view);
+        setRootTag(view);
         synchronized (this) {
             // Variant 2 starts with bit 2 and the others with bit 1; d() reports pending until a()
             // clears it.

@@ -8,15 +8,13 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.bumptech.glide.d_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.FileModel;
 import com.dalmerix.cloud.bean.RecordModel;
 import com.qiyukf.zd0;
 
-import databinding.BindingUtil;
-import lazy.LazyValue;
 import app.mime.AppUtilsKt;
 
 import java.util.List;
@@ -49,7 +47,7 @@ public final class RecordItemBinding2 extends BindingBase {
     public final ShapeableImageView thumb3;
 
     public RecordItemBinding2(View root) {
-        this(root, BindingUtil.mapBindings(root, 16, indexByViewId));
+        this(root, mapBindings(null, root, 16, null, indexByViewId));
     }
 
     private RecordItemBinding2(View root, Object[] bindings) {
@@ -248,7 +246,7 @@ public final class RecordItemBinding2 extends BindingBase {
         boolean thirdIsVideo;
         if ((dirtyFlags & 0x8000800L) != 0L) {
             if (list != null) {
-                third = (FileModel) BindingUtil.getListItem(2, list);
+                third = (FileModel) getFromList(list, 2);
             } else {
                 third = null;
             }
@@ -265,7 +263,7 @@ public final class RecordItemBinding2 extends BindingBase {
         FileModel fourth;
         if ((dirtyFlags & 0x20000000L) != 0L) {
             if (list != null) {
-                fourth = (FileModel) BindingUtil.getListItem(3, list);
+                fourth = (FileModel) getFromList(list, 3);
             } else {
                 fourth = null;
             }
@@ -277,7 +275,7 @@ public final class RecordItemBinding2 extends BindingBase {
         boolean firstIsVideo;
         if ((dirtyFlags & 0x2000080000L) != 0L) {
             if (list != null) {
-                first = (FileModel) BindingUtil.getListItem(0, list);
+                first = (FileModel) getFromList(list, 0);
             } else {
                 first = null;
             }
@@ -291,7 +289,7 @@ public final class RecordItemBinding2 extends BindingBase {
         boolean secondIsVideo;
         if ((dirtyFlags & 0x802000L) != 0L) {
             if (list != null) {
-                second = (FileModel) BindingUtil.getListItem(1, list);
+                second = (FileModel) getFromList(list, 1);
             } else {
                 second = null;
             }
@@ -383,10 +381,10 @@ public final class RecordItemBinding2 extends BindingBase {
             ((ConstraintLayout) this.itemLayout2).setVisibility(secondVisibility);
             ((ConstraintLayout) this.itemLayout3).setVisibility(thirdVisibility);
             ((ConstraintLayout) this.itemLayout4).setVisibility(fourthVisibility);
-            d_2.s(this.timeView, timeText);
+            TextViewBindingAdapter.setText(this.timeView, timeText);
             this.divider.setVisibility(extraVisibility);
             this.extraCountView.setVisibility(extraVisibility);
-            d_2.s(this.extraCountView, extraText);
+            TextViewBindingAdapter.setText(this.extraCountView, extraText);
         }
         if ((dirtyFlags & 0x322L) != 0L) {
             // thumb0 shows the fourth item (index 3), while thumb1 to thumb3 show the first three.
@@ -420,7 +418,7 @@ public final class RecordItemBinding2 extends BindingBase {
     }
 
     @Override
-    public final boolean onFieldChange(int index, int value, Object second) {
+    public final boolean onFieldChange(int index, Object second, int value) {
         // Case n matches registration slot n and raises bit 1 << n. Only notifications with id 0
         // count.
         switch (index) {

@@ -1,5 +1,6 @@
 package app.binding;
 
+import com.tencent.mmkv.MMKV;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.bumptech.glide.d_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.FileModel;
@@ -19,8 +20,6 @@ import com.qiyukf.zd0;
 
 import java.util.List;
 
-import app.databinding.BindingUtil;
-import app.lazy.LazyValue;
 import app.mime.AppUtilsKt;
 
 /**
@@ -58,7 +57,7 @@ public final class RecordItemBinding4 extends BindingBase {
    public RecordItemBinding4(@NonNull View view) {
       // Sixteen slots: 1 is the time text, 2–4 the first item, 5–7 the second, 8–10 the third,
       // 11–12 the fourth, 13–14 the overflow badge and 15 the clear icon.
-      this(view, BindingUtil.mapBindings(view, 16, sViewsWithIds));
+      this(view, mapBindings(null, view, 16, null, sViewsWithIds));
    }
    
    private RecordItemBinding4(View view, Object[] bindings) {
@@ -221,7 +220,7 @@ public final class RecordItemBinding4 extends BindingBase {
             }
             String extraText = String.valueOf(extraCount);
             moreVisibility = hasMore ? 0 : 8;
-            LazyValue kvStore = AppUtilsKt.kvStore;
+            MMKV kvStore = AppUtilsKt.getKvStore();
             timeString = AppUtilsKt.formatTimestamp(recordMillis, this.timeText.getResources().getString(R.string.file_share_time_pattern));
             moreString = zd0.m("+", extraText);
          } else {
@@ -249,7 +248,7 @@ public final class RecordItemBinding4 extends BindingBase {
       // list has more than two entries. The same holds below for indices 0, 1 and 3.
       if ((0x8000800L & l) != 0L) {
          if (list != null) {
-            thirdModel = (FileModel) BindingUtil.getListItem(2, list);
+            thirdModel = (FileModel) getFromList(list, 2);
          } else {
             thirdModel = null;
          }
@@ -266,7 +265,7 @@ public final class RecordItemBinding4 extends BindingBase {
       FileModel fourthModel;
       if ((0x20000000L & l) != 0L) {
          if (list != null) {
-            fourthModel = (FileModel) BindingUtil.getListItem(3, list);
+            fourthModel = (FileModel) getFromList(list, 3);
          } else {
             fourthModel = null;
          }
@@ -278,7 +277,7 @@ public final class RecordItemBinding4 extends BindingBase {
       boolean firstIconShown;
       if ((0x2000080000L & l) != 0L) {
          if (list != null) {
-            firstModel = (FileModel) BindingUtil.getListItem(0, list);
+            firstModel = (FileModel) getFromList(list, 0);
          } else {
             firstModel = null;
          }
@@ -292,7 +291,7 @@ public final class RecordItemBinding4 extends BindingBase {
       boolean secondIconShown;
       if ((0x802000L & l) != 0L) {
          if (list != null) {
-            secondModel = (FileModel) BindingUtil.getListItem(1, list);
+            secondModel = (FileModel) getFromList(list, 1);
          } else {
             secondModel = null;
          }
@@ -381,10 +380,10 @@ public final class RecordItemBinding4 extends BindingBase {
          ((ConstraintLayout) this.secondItem).setVisibility(secondVisibility);
          ((ConstraintLayout) this.thirdItem).setVisibility(thirdVisibility);
          ((ConstraintLayout) this.fourthItem).setVisibility(fourthVisibility);
-         d_2.s(this.timeText, timeString);
+         TextViewBindingAdapter.setText(this.timeText, timeString);
          this.moreMask.setVisibility(moreVisibility);
          this.moreCountText.setVisibility(moreVisibility);
-         d_2.s(this.moreCountText, moreString);
+         TextViewBindingAdapter.setText(this.moreCountText, moreString);
       }
       if ((l & 0x322L) != 0L) {
          AppUtilsKt.loadFileIcon((ShapeableImageView) this.fourthImage, fourthModel);
@@ -418,7 +417,7 @@ public final class RecordItemBinding4 extends BindingBase {
    }
    
    @Override
-   public boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+   public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       switch (localFieldId) {
          case 0: {
             FileModel fileModel = (FileModel) object;
@@ -519,4 +518,12 @@ public final class RecordItemBinding4 extends BindingBase {
       this.requestRebind();
       return true;
    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 512L;
+        }
+        requestRebind();
+    }
 }

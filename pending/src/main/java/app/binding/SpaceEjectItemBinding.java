@@ -1,5 +1,8 @@
 package app.binding;
 
+import com.tencent.mmkv.MMKV;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -8,11 +11,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.common.LazyValue;
-import app.databinding.BindingUtil;
 import app.mime.AppUtilsKt;
 import app.text.StringUtils;
-import app.util4.AppUtils;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.SpaceModel;
 
@@ -35,7 +35,7 @@ public final class SpaceEjectItemBinding extends SpaceItemBinding5 {
     public final TextView usageView;
 
     public SpaceEjectItemBinding(View root) {
-        this(root, BindingUtil.mapBindings(root, 6, viewIds));
+        this(root, mapBindings(null, root, 6, null, viewIds));
     }
 
     // Completes construction once the layout's views have been mapped.
@@ -67,7 +67,7 @@ public final class SpaceEjectItemBinding extends SpaceItemBinding5 {
     }
 
     @Override
-    public final boolean setVariableValue(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         // Only variable id 1 is handled. Registering slot 0 routes later field changes of this
         // model to onFieldChange.
         if (1 == variableId) {
@@ -85,7 +85,7 @@ public final class SpaceEjectItemBinding extends SpaceItemBinding5 {
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Only field id 0 of the model in slot 0 marks the row dirty; anything else returns false.
         if (localFieldId == 0) {
             SpaceModel model = (SpaceModel) object;
@@ -100,7 +100,7 @@ public final class SpaceEjectItemBinding extends SpaceItemBinding5 {
     }
 
     @Override
-    public final void updateViews() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             // Swap and clear under the lock, so flags raised during the update survive to the next
@@ -138,7 +138,7 @@ public final class SpaceEjectItemBinding extends SpaceItemBinding5 {
             if (changed != 0) {
                 dirtyFlags |= spaceChecked ? 32L : 16L;
             }
-            background = AppUtils.getDrawable(container.getContext(),
+            background = AppCompatResources.getDrawable(container.getContext(),
                     spaceChecked ? R.drawable.bg_space_item_selected : R.drawable.bg_space_item_normal);
             // Sizes are multiplied by 1024 before formatting, so a total of 2048 is formatted as
             // 2,097,152 bytes.
@@ -149,21 +149,21 @@ public final class SpaceEjectItemBinding extends SpaceItemBinding5 {
             if ((dirtyFlags & 0x3L) != 0) {
                 dirtyFlags |= isSdCard ? 8L : 4L;
             }
-            LazyValue lazyValue = AppUtilsKt.lazyValue;
+            MMKV lazyValue = AppUtilsKt.getKvStore();
             String totalText = AppUtilsKt.formatFileSize(totalBytes);
             long usedBytes = 1024L * usedSize;
             // For example, a total of 1000 with 250 available gives 750 used, and 75000 / 1000 =
             // 75 % progress. Integer division drops fractions, so 2 of 3 gives 66.
             long usedTimes100 = usedSize * 100L;
-            iconDrawable = AppUtils.getDrawable(icon.getContext(),
+            iconDrawable = AppCompatResources.getDrawable(icon.getContext(),
                     isSdCard ? R.drawable.ic_external_sd : R.drawable.ic_external_usb);
-            String usedText = AppUtilsKt.formatFileSize(usedBytes);
+            String usedText = AppUtilsKt.formatSize(usedBytes);
             // Used share in percent; an empty total counts as 0 %.
             long usedPercent = spaceTotal_size != 0L ? usedTimes100 / spaceTotal_size : 0L;
             String usedPrefix = usedText.concat("/");
             progress = Math.round(usedPercent);
             // The usage text reads as used size, a slash, then total size.
-            usageText = StringUtils.concat(usedPrefix, totalText);
+            usageText = kotlin.jvm.internal.Intrinsics.stringPlus(usedPrefix, totalText);
         } else {
             usageText = null;
             iconDrawable = null;
@@ -173,9 +173,17 @@ public final class SpaceEjectItemBinding extends SpaceItemBinding5 {
         if ((dirtyFlags & 0x3L) != 0) {
             container.setBackground(background);
             icon.setImageDrawable(iconDrawable);
-            com.bumptech.glide.d_2.s(nameView, spaceName);
-            com.bumptech.glide.d_2.s(usageView, usageText);
+            TextViewBindingAdapter.setText(nameView, spaceName);
+            TextViewBindingAdapter.setText(usageView, usageText);
             progressBar.setProgress(progress);
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 2L;
+        }
+        requestRebind();
     }
 }

@@ -5,8 +5,9 @@ import app.util5.models
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.SearchTypeModel
 import java.util.ArrayList
-import l4.c_2
-import l4.e_2
+import BindingAdapter.BindingViewHolder
+import BindingAdapter
+import com.drake.brv.BindingAdapter
 
 class FileItemClickHandler(
     private val adapter: e_2,
@@ -29,7 +30,7 @@ class FileItemClickHandler(
                         // Folders are given file_type 13 before being passed on. This changes the
                         // model that is still held in the result list.
                         model.file_type = 13
-                        val navigator = fragment.navigator()
+                        val navigator = fragment.hostActivity
                         val bundle = bundleOf("path" to model, "folder" to ArrayList<Any>())
                         val fileListFragment = FileListFragment()
                         fileListFragment.arguments = bundle

@@ -6,13 +6,14 @@ import app.telribex.FileActionCoroutine
 import app.device3.DeviceSettingFragment
 import app.filebrowser.LayoutTypeResolver
 import app.log.LogHelper
-import app.util2.CommonUtils
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.MessageModel
 import java.lang.reflect.Modifier
-import l4.c_2
-import l4.e_2
+import BindingAdapter.BindingViewHolder
+import BindingAdapter
 import ui.Helpers
+import com.drake.brv.BindingAdapter
+import app.util2.singletonListOf
 
 /**
  * One callback type for three roles, chosen by kind: 0 sets up the adapter, 1 handles a tap on
@@ -54,7 +55,7 @@ class MessageListCallbacks(
                         FileActionCoroutine(
                             MessageReadAction(model, owner, 1),
                             owner,
-                            CommonUtils.singletonListOf(model.getMsgId()),
+                            singletonListOf(model.getMsgId()),
                             null,
                             16
                         ),
@@ -73,7 +74,7 @@ class MessageListCallbacks(
                         FileActionCoroutine(
                             MessageReadAction(model, owner, 0),
                             owner,
-                            CommonUtils.singletonListOf(model.getMsgId()),
+                            singletonListOf(model.getMsgId()),
                             null,
                             16
                         ),

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.data.TitleBarBinding
 import app.files2.BaseFragment
 import app.mime.ViewUtils
-import app.recycler.SpaceItemDecoration
+import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.util5.setHoverGridLayoutManager
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
@@ -57,7 +57,7 @@ class SmartAlbumFragment : BaseFragment() {
         ViewUtils.setOnClickAction((binding.c as TitleBarBinding).titleText, CategoryTabAction(this, 3))
 
         // Sort settings are stored per mmkvId, so each id keeps its own sort order.
-        remKv = MMKV.mmkvWithID(mainViewModel.mmkvId())
+        remKv = MMKV.mmkvWithID(mainViewModel.getCacheKey())
         sortField = remKv.decodeInt("smart_sort_field", 1)
         sortType = remKv.decodeInt("smart_sort_type", 1)
 
@@ -66,12 +66,12 @@ class SmartAlbumFragment : BaseFragment() {
         // Two decorations are added, and RecyclerView sums their offsets for each item.
         val decoration = SpaceItemDecoration(rv.context)
         decoration.spanCount = 1
-        decoration.setSpacing(10)
+        decoration.setDivider(10, true)
         rv.addItemDecoration(decoration)
         val edgeDecoration = SpaceItemDecoration(rv.context)
-        edgeDecoration.includeEdge = true
+        edgeDecoration.includeVisible = true
         edgeDecoration.spanCount = 2
-        edgeDecoration.setSpacing(12)
+        edgeDecoration.setDivider(12, true)
         rv.addItemDecoration(edgeDecoration)
 
         rv.setup(AlbumRecognizeSetup2(this, 0))
@@ -84,16 +84,16 @@ class SmartAlbumFragment : BaseFragment() {
         if (model.title.isNotEmpty()) {
             (binding.c as TitleBarBinding).titleText.text = model.title
         }
-        (binding.d as PageRefreshLayout).C(false)
+        (binding.d as PageRefreshLayout).setEnableLoadMore(false)
         val refresh = binding.d as PageRefreshLayout
         // The listener is assigned before H is called on the same layout.
-        refresh.k1 = CategoryTabAction(this, 0)
+        refresh.onRefresh(CategoryTabAction(this, 0)::invoke)
         refresh.showLoading()
     }
 
     fun refreshData() {
         (binding.d as PageRefreshLayout).showLoading()
-        (binding.d as PageRefreshLayout).A()
+        (binding.d as PageRefreshLayout).refresh()
     }
 
 }

@@ -1,17 +1,17 @@
 package app.telribex.screencopy
 
+import ui.isInterfaceClass
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.login.ActionLambda
 import app.login.ItemLayoutSelector
-import app.recycler.ItemHolder
-import app.recycler.RecyclerSetupScope
+import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
+import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import com.dalmerix.cloud.cloud_phone.activity.AuthManageActivity
 import com.dalmerix.cloud.cloud_phone.bean.model.AuthUserModel
 import com.dalmerix.cloud.databinding.ItemAuthManageBinding
 import kotlin.jvm.functions.Function2
 import kotlin.reflect.typeOf
-import ui.Helpers
 
 /**
  * One class serves two callbacks picked by kind. 0 configures the list setup scope. Any other
@@ -25,7 +25,7 @@ class AuthManageHandler(
         if (kind == 0) {
             (p1 as RecyclerSetupScope).apply {
                 val recyclerView = p2 as RecyclerView
-                if (Helpers.isInterfaceClass(this, "\$this\$setup", recyclerView, "it", AuthUserModel::class.java)) {
+                if (isInterfaceClass(this, "\$this\$setup", recyclerView, "it", AuthUserModel::class.java)) {
                     checkedMap.put(
                         typeOf<AuthUserModel>(),
                         ItemLayoutSelector(2, 16)
