@@ -25,7 +25,7 @@ import app.mime.ViewUtils
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
-import databinding.BackupBinding
+import app.binding.FragmentBackupAlbumBinding
 import com.drake.brv.DefaultDecoration
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
@@ -38,7 +38,7 @@ import kotlinx.coroutines.launch
  * the key backup_albums.
  */
 class BackupAlbumFragment : BaseFileFragment(), x0.a {
-    lateinit var binding: BackupBinding
+    lateinit var binding: FragmentBackupAlbumBinding
     var selectedAlbums: ArrayList<String> = arrayListOf()
 
     override fun initData() {
@@ -69,16 +69,16 @@ class BackupAlbumFragment : BaseFileFragment(), x0.a {
         )
         binding.rv.linear()
         val decoration = DefaultDecoration(binding.rv.context)
-        decoration.j(16)
+        decoration.setDivider(16, true)
         binding.rv.i(decoration)
         binding.rv.setup(AlbumListSetup(17, this))
     }
 
     override fun initPageRefresh() {
-        binding.page.C(false)
+        binding.page.setEnableLoadMore(false)
         // A refresh of this page runs BackupPageCallback kind 0.
-        binding.page.k1 = BackupPageCallback(this, 0)
-        PageRefreshLayout.H(binding.page)
+        binding.page.onRefresh(BackupPageCallback(this, 0))
+        binding.page.showLoading()
     }
 
     override fun onCreateLoader(id: Int, bundle: Bundle?): g_2 {
@@ -145,7 +145,7 @@ class BackupAlbumFragment : BaseFileFragment(), x0.a {
                                             missingId = R.id.tv_all
                                             val tvAll = ViewFinder.findChildViewById(R.id.tv_all, view) as TextView?
                                             if (tvAll != null) {
-                                                binding = BackupBinding(
+                                                binding = FragmentBackupAlbumBinding(
                                                     content, btnSave, content, icBack, page, rv, toolbarTitle,
                                                     tvAll
                                                 )

@@ -4,6 +4,7 @@ import app.serializer.AlbumBackupEvent
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
 import com.drake.brv.utils.bindingAdapter
+import org.greenrobot.eventbus.EventBus
 
 /**
  * One callback type serves this page; kind picks the action: 0 page refresh, 1 back, 2 select-all
@@ -76,7 +77,7 @@ class BackupPageCallback(
                     fragment.hostActivity.onBackPressed()
                     // The album selection changed, so the running backup is stopped
                     BackupManager.stopBackup(fragment.requireAppContext())
-                    re.d_2.b().f(AlbumBackupEvent(true))
+                    EventBus.getDefault().post(AlbumBackupEvent(true))
                 }
             }
         }

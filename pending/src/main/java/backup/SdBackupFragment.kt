@@ -12,7 +12,7 @@ import android.widget.TextView
 
 import app.account.CallbackObserver
 import app.backup.ActionHandler
-import app.binding.BackupBinding
+import app.binding.FragmentSdBackupBinding
 import app.data.TitleBarBinding
 import app.files2.DialogAction
 import app.files2.FileActionsFragment
@@ -30,7 +30,7 @@ import com.dalmerix.cloud.R
  */
 class SdBackupFragment : FileActionsFragment() {
 
-    lateinit var binding: BackupBinding
+    lateinit var binding: FragmentSdBackupBinding
 
     override fun initData() {
         mainViewModel.stateData.e(
@@ -59,9 +59,9 @@ class SdBackupFragment : FileActionsFragment() {
         titleBarBinding.tvTitle.setText(R.string.home_sd_backup)
         ViewUtils.setOnClickAction(titleBarBinding.ivBack, ClickAction(this, 2))
         titleBarBinding.ivRight.visibility = View.VISIBLE
-        ViewUtils.setOnClickAction(titleBarBinding.rlRight, ClickAction(this, 3))
-        titleBarBinding.rlRightSecond.visibility = View.VISIBLE
-        ViewUtils.setOnClickAction(titleBarBinding.rlRightSecond, ClickAction(this, 4))
+        ViewUtils.setOnClickAction(titleBarBinding.ivRight, ClickAction(this, 3))
+        titleBarBinding.ivTask.visibility = View.VISIBLE
+        ViewUtils.setOnClickAction(titleBarBinding.ivTask, ClickAction(this, 4))
         ViewUtils.setOnClickAction(binding.rlType, ActionHandler(14))
         ViewUtils.setOnClickAction(binding.rlEjection, ActionHandler(15))
         ViewUtils.setOnClickAction(binding.rlClear, ActionHandler(16))
@@ -106,7 +106,7 @@ class SdBackupFragment : FileActionsFragment() {
                                     // The root LinearLayout is passed twice, once as the binding
                                     // root and once as the content view that initView hands to
                                     // Glide.
-                                    this.binding = BackupBinding(
+                                    this.binding = FragmentSdBackupBinding(
                                         root,
                                         root,
                                         titleBar,

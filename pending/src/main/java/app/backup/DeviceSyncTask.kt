@@ -26,13 +26,18 @@ import y4.b_2
 import yd.d_2
 import kotlinx.coroutines.CoroutineScope
 import app.log.LogHelper
+import com.drake.net.internal.NetDeferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import org.greenrobot.eventbus.EventBus
+import ui.glideLoad
 
 class DeviceSyncTask(private val owner: MainFragment) {
 
     /** 查询并处理 App OTA 升级（status==1 更新 appUpdateLiveData，忽略已忽略版本） */
     suspend fun checkAppUpdate(scope: t_2) {
-        val deferred = v_2.c(scope, g0_2.r(d_2.c, d_2.c), RequestTask(RequestBlock(owner, 1), null, 9), 2)
-        (b_2(deferred).O() as AppOtaModel).let { result ->
+        val deferred = scope.async(glideLoad(Dispatchers.IO, Dispatchers.IO), block = RequestTask(RequestBlock(owner, 1), null, 9))
+        (NetDeferred(deferred).await() as AppOtaModel).let { result ->
             val ignoreVersion = MMKV.defaultMMKV().decodeString("app_ignore_version")
             if (result.status == 1) {
                 owner.fileModel.appUpdateLiveData.k(result.versionInfo)
@@ -47,8 +52,8 @@ class DeviceSyncTask(private val owner: MainFragment) {
 
     /** 同步设备配置（不处理结果） */
     suspend fun syncDeviceConfig(scope: t_2) {
-        val deferred = v_2.c(scope, g0_2.r(d_2.c, d_2.c), RequestTask(RequestBlock(owner, 2), null, 11), 2)
-        b_2(deferred).O()
+        val deferred = scope.async(glideLoad(Dispatchers.IO, Dispatchers.IO), block = RequestTask(RequestBlock(owner, 2), null, 11))
+        NetDeferred(deferred).await()
     }
 
     /** 连接 P2P 设备隧道（uuid 为空时先按 BC 获取 uuid → 查询版本 → Control → 添加 HTTP 端口映射） */
@@ -57,8 +62,8 @@ class DeviceSyncTask(private val owner: MainFragment) {
         owner.fileModel.deviceModel?.let { device ->
             if (device.uuid.isEmpty()) {
                 val url = Constants.API_URL + "/app/api/cloud/v1/getDeviceInfoByBC"
-                val deferred = v_2.c(scope, g0_2.r(d_2.c, d_2.c), UrlRequestTask(url, RequestBlock(owner, 6), null, 20), 2)
-                (b_2(deferred).O() as BcInfoModel).let { result ->
+                val deferred = scope.async(glideLoad(Dispatchers.IO, Dispatchers.IO), block = UrlRequestTask(url, RequestBlock(owner, 6), null, 20))
+                (NetDeferred(deferred).await() as BcInfoModel).let { result ->
                     owner.fileModel.deviceModel?.uuid = result.uuid
                 }
                 DataCache.saveDevice(owner.fileModel.deviceModel)
@@ -105,13 +110,13 @@ class DeviceSyncTask(private val owner: MainFragment) {
     suspend fun registerDeviceToken(scope: t_2) {
         owner.showLoading(true)
         val appUuid = MMKV.defaultMMKV().decodeString("app_uuid")
-        val deferred = v_2.c(scope, g0_2.r(d_2.c, d_2.c), RequestTask(TokenRequestBlock(owner, appUuid, 0), null, 16), 2)
-        (b_2(deferred).O() as DeviceTokenResult).let { result ->
+        val deferred = scope.async(glideLoad(Dispatchers.IO, Dispatchers.IO), block = RequestTask(TokenRequestBlock(owner, appUuid, 0), null, 16))
+        (NetDeferred(deferred).await() as DeviceTokenResult).let { result ->
             owner.fileModel.deviceToken = result.kid
             // The kid is kept in fileModel and MMKV before the event is posted. Listeners and the
             // data load that follows then see the new token.
             MMKV.defaultMMKV().encode("device_token", result.kid)
-            re.d_2.b().f(DeviceTokenEvent())
+            EventBus.getDefault().post(DeviceTokenEvent())
             owner.onDeviceTokenReady()
             owner.loadDeviceData()
         }
@@ -120,8 +125,8 @@ class DeviceSyncTask(private val owner: MainFragment) {
     /** 刷新设备最新域名（更新请求域名和设备域名） */
     suspend fun refreshLatestDomain(scope: t_2) {
         val url = Constants.API_URL + "/forward/v1/alias"
-        val deferred = v_2.c(scope, g0_2.r(d_2.c, d_2.c), UrlRequestTask(url, RequestBlock(owner, 7), null, 21), 2)
-        (b_2(deferred).O() as LatestDomainResult).let { result ->
+        val deferred = scope.async(glideLoad(Dispatchers.IO, Dispatchers.IO), block = UrlRequestTask(url, RequestBlock(owner, 7), null, 21))
+        (NetDeferred(deferred).await() as LatestDomainResult).let { result ->
             a.b("https://" + result.domain)
             owner.fileModel.deviceModel?.domain = result.domain
         }
@@ -129,8 +134,8 @@ class DeviceSyncTask(private val owner: MainFragment) {
 
     /** EFS 网盘状态检查（按 status 设置状态并清空 token，status==1 提示 file_efs_token_invalid，否则提示 file_efs_token_close） */
     suspend fun checkEfsStatus(scope: t_2) {
-        val deferred = v_2.c(scope, g0_2.r(d_2.c, d_2.c), RequestTask(RequestBlock(owner, 8), null, 17), 2)
-        (b_2(deferred).O() as EfsStatusResult).let { result ->
+        val deferred = scope.async(glideLoad(Dispatchers.IO, Dispatchers.IO), block = RequestTask(RequestBlock(owner, 8), null, 17))
+        (NetDeferred(deferred).await() as EfsStatusResult).let { result ->
             owner.fileModel.efsEnabled = result.status == 1
             // The token is cleared whatever the status is. Only the toast text depends on it.
             owner.fileModel.efsToken = ""
@@ -145,24 +150,24 @@ class DeviceSyncTask(private val owner: MainFragment) {
     /** 注册设备信息到转码服务（不处理结果） */
     suspend fun setDeviceInfo(scope: t_2) {
         val url = Constants.getMiddlewareUrl() + "/middleware/transfer/v1/task?opt=set_device_info"
-        val deferred = v_2.c(scope, g0_2.r(d_2.c, d_2.c), UrlRequestTask(url, RequestBlock(owner, 10), null, 26), 2)
-        b_2(deferred).O()
+        val deferred = scope.async(glideLoad(Dispatchers.IO, Dispatchers.IO), block = UrlRequestTask(url, RequestBlock(owner, 10), null, 26))
+        NetDeferred(deferred).await()
     }
 
     /** 释放转码任务 */
     suspend fun deinitTransfer(scope: t_2) {
         val url = Constants.getMiddlewareUrl() + "/middleware/transfer/v1/task?opt=deinit"
         val body = PlainRequestBlock(0)
-        val deferred = v_2.c(scope, g0_2.r(d_2.c, d_2.c), DeinitRequestTask(url, body, null, 0), 2)
-        b_2(deferred).O()
+        val deferred = scope.async(glideLoad(Dispatchers.IO, Dispatchers.IO), block = DeinitRequestTask(url, body, null, 0))
+        NetDeferred(deferred).await()
         // The flag is cleared only after the deinit request returns without throwing.
         owner.fileModel.transferInitialized = false
     }
 
     /** 设备昵称更新（更新 deviceModel.deviceNickName 并缓存） */
     suspend fun updateDeviceNickName(scope: t_2) {
-        val deferred = v_2.c(scope, g0_2.r(d_2.c, d_2.c), RequestTask(RequestBlock(owner, 11), null, 23), 2)
-        (b_2(deferred).O() as DeviceNickNameResult).let { result ->
+        val deferred = scope.async(glideLoad(Dispatchers.IO, Dispatchers.IO), block = RequestTask(RequestBlock(owner, 11), null, 23))
+        (NetDeferred(deferred).await() as DeviceNickNameResult).let { result ->
             LogHelper.logDebug("xxx updateDeviceNickName:" + result.deviceNickName)
             owner.fileModel.deviceModel?.deviceNickName = result.deviceNickName
             DataCache.saveDevice(owner.fileModel.deviceModel)
@@ -172,26 +177,26 @@ class DeviceSyncTask(private val owner: MainFragment) {
     /** 固件更新（完成后发送事件） */
     suspend fun updateFirmware(scope: t_2) {
         val url = Constants.API_URL + "/ota/v2/device/updateFW"
-        val deferred = v_2.c(scope, g0_2.r(d_2.c, d_2.c), FirmwareRequestTask(url, RequestBlock(owner, 12), null, 1), 2)
-        b_2(deferred).O()
+        val deferred = scope.async(glideLoad(Dispatchers.IO, Dispatchers.IO), block = FirmwareRequestTask(url, RequestBlock(owner, 12), null, 1))
+        NetDeferred(deferred).await()
         // The event is posted once the request completes. The response content is not checked.
-        re.d_2.b().f(FirmwareUpdateEvent())
+        EventBus.getDefault().post(FirmwareUpdateEvent())
     }
 
     /** 用户信息更新（昵称/头像变更则发送事件，更新 userProfile 并缓存） */
     suspend fun updateUserInfo(scope: t_2) {
-        val deferred = v_2.c(scope, g0_2.r(d_2.c, d_2.c), RequestTask(RequestBlock(owner, 13), null, 24), 2)
-        (b_2(deferred).O() as ProfileResult).let { result ->
+        val deferred = scope.async(glideLoad(Dispatchers.IO, Dispatchers.IO), block = RequestTask(RequestBlock(owner, 13), null, 24))
+        (NetDeferred(deferred).await() as ProfileResult).let { result ->
             LogHelper.logDebug("xxx updateUserInfo:" + result)
             // With no cached profile, any non-null nickname counts as a change, so the first load
             // posts the event.
             if (owner.fileModel.userProfile?.nickName != result.nickName) {
-                re.d_2.b().f(UserInfoChangeEvent(result.nickName))
+                EventBus.getDefault().post(UserInfoChangeEvent(result.nickName))
             }
             // Each changed field gets its own event, so a nickname and an avatar change together
             // post two events.
             if (owner.fileModel.userProfile?.userImage != result.userImage) {
-                re.d_2.b().f(UserInfoChangeEvent(userImage = result.userImage))
+                EventBus.getDefault().post(UserInfoChangeEvent(userImage = result.userImage))
             }
             // The profile is replaced only after both comparisons, which need the previous values.
             owner.fileModel.userProfile = result

@@ -82,7 +82,7 @@ class AllFuncFragment : BaseFragment() {
         // Only the first grid gets models here; the second and third adapters start empty.
         setupBindingAdapter(firstList, HomeMenuLambda(this, 4)).models = getFuncModels()
 
-        binding.page.k1 = HomeCallback(this, 2)
+        binding.page.onRefresh(HomeCallback(this, 2))
         // 8 is View.GONE, so both pages take no layout space until shown.
         binding.flPage.setVisibility(8)
         binding.statusPage.setVisibility(8)
@@ -117,10 +117,10 @@ class AllFuncFragment : BaseFragment() {
 
         // Only the presence of the "app_center" key matters, not its value.
         if (FeatureFlags.functionCache.has("app_center")) {
-            val localUser = appViewModel().localUser
+            val localUser = mainViewModel.localUser
             // App-center loading runs only for a local user whose role is 1.
             if (localUser != null && localUser.role == 1) {
-                val device = appViewModel().device
+                val device = mainViewModel.device
                 // A null device gives a null type, which is not "P1", so the app center still
                 // loads when no device is set.
                 if (device?.deviceType != "P1") {
@@ -321,7 +321,7 @@ class AllFuncFragment : BaseFragment() {
         // A remote host uses port_mapped only for device types P1, P2 and X3; other devices, and
         // the loopback host, use port.
         val port = if (ServerConfig.host != "127.0.0.1") {
-            if (appViewModel().device?.deviceType in listOf("P1", "P2", "X3")) appInfoModel.port_mapped else appInfoModel.port
+            if (mainViewModel.device?.deviceType in listOf("P1", "P2", "X3")) appInfoModel.port_mapped else appInfoModel.port
         } else appInfoModel.port
         val url = "http://${ServerConfig.host}:$port${appInfoModel.index}"
         LogHelper.debug("xxx open app:$url")
@@ -333,13 +333,13 @@ class AllFuncFragment : BaseFragment() {
 
     suspend fun refreshPageAfterDelay() {
         delay(500)
-        PageRefreshLayout.E(binding!!.page, false, 3)
+        binding!!.page.showContent()
     }
 
     private suspend fun loadFileSpace() {
         delay(60)
         val name = getString(R.string.file_space_efs)
-        val path = appViewModel().rootPath
+        val path = mainViewModel.rootPath
         val model = FileModel(name, path)
         // The folder is sent with an empty list as its fourth argument.
         BundleHelper.send(BundleHelper.create("path", model, "folder", ArrayList<Any>()), actionHandler)
@@ -377,7 +377,7 @@ class AllFuncFragment : BaseFragment() {
             }
             val tunnel = P2pTunnel.instance
             // In loopback mode a device must be set, or this throws before any port is mapped.
-            val device = fragment.appViewModel().device!!
+            val device = fragment.mainViewModel.device!!
             tunnel.mapPort(device.uuid, appInfoModel.port, PortMappedCallback(fragment, appModel, appInfoModel, 0))
         }
     }

@@ -36,8 +36,8 @@ class CategoryFragment : FileActionsFragment() {
         title = requireArguments().getString("NAME")
         ((binding!!.includeTitleBar as TitleBarBinding).tvTitle as TextView).text = title
         val page = binding!!.page as PageRefreshLayout
-        page.k1 = AuthCallback(this, 0)
-        PageRefreshLayout.H(page)
+        page.onRefresh(AuthCallback(this, 0))
+        page.showLoading()
     }
 
     override fun initView() {
@@ -57,7 +57,7 @@ class CategoryFragment : FileActionsFragment() {
         c0_2.p(recyclerView, 15)
         val decoration = h_2(recyclerView.context)
         decoration.b = true
-        decoration.j(16)
+        decoration.setDivider(16, true)
         recyclerView.addItemDecoration(decoration)
         c0_2.u(recyclerView, FileSetupAction(this, 5))
     }
@@ -94,7 +94,7 @@ class CategoryFragment : FileActionsFragment() {
     }
 
     override fun reload() {
-        PageRefreshLayout.H(binding!!.page as PageRefreshLayout)
+        binding!!.page as PageRefreshLayout.showLoading()
         (binding!!.page as PageRefreshLayout).A()
     }
 }

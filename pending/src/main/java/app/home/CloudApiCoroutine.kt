@@ -28,6 +28,14 @@ import com.dalmerix.cloud.bean.ThumbResult
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
+import app.global.AppGlobals
+import app.security.ResponseConverter
+import app.util2.toMyType
+import kotlin.reflect.typeOf
+import ui.buildRequest
+import ui.newPrimaryBuilder
+import ui.writeBodyB
+import ui.writeBodyD
 
 /**
  * Cloud gateway calls run inside a coroutine scope. Each call builds a request bound to the scope,
@@ -49,22 +57,22 @@ object CloudApiCoroutine {
      * block type that configures the request.
      */
     suspend fun hideRecentRecord(scope: CoroutineScope, block: ActionHandler) {
-        val connectServer = l.g0_2.c(scope)
-        connectServer.j("/gateway/api/v1/basic/file/hide_recent_record")
-        connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        val connectServer = scope.newPrimaryBuilder()
+        connectServer.setPath("/gateway/api/v1/basic/file/hide_recent_record")
+        connectServer.method = 5
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         // The block runs after the defaults above, so its settings win wherever they overlap. It
         // runs before the request is built, so everything it sets reaches the request.
         block.invoke(connectServer)
-        val context = r4.a.a_5
-        val request = l.g0_2.o(Unit::class.java, connectServer.d, connectServer)
+        val context = AppGlobals.appContext
+        val request = connectServer.buildRequest(Unit::class.java, connectServer.requestBuilder)
         // The call is made outside the try, so a failure while sending is never wrapped in
         // ConvertException and reaches the caller as thrown.
-        val response = connectServer.e.newCall(request).execute()
+        val response = connectServer.client.newCall(request).execute()
         try {
             // The result is cast to Unit. Any other value the converter returns fails the cast and
             // is wrapped by the last catch below.
-            return c5.b_2.L(response.request).a(md.r_2.f(Unit::class, false), response) as Unit
+            return ResponseConverter.converterOf(response.request).convert(typeOf<Unit>().toMyType(false), response) as Unit
         } catch (e: CancellationException) {
             // Cancellation has to be caught before the Throwable catch below. Otherwise a
             // cancelled coroutine would end as a ConvertException instead of as cancelled.
@@ -96,16 +104,16 @@ object CloudApiCoroutine {
      * result type set it apart from the others.
      */
     suspend fun setModifyTimes(scope: CoroutineScope, block: ModifyShootingDateRequest) {
-        val connectServer = l.g0_2.c(scope)
-        connectServer.j("/gateway/api/v2/proxy")
-        connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        val connectServer = scope.newPrimaryBuilder()
+        connectServer.setPath("/gateway/api/v2/proxy")
+        connectServer.method = 5
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
-        val request = l.g0_2.o(Unit::class.java, connectServer.d, connectServer)
-        val response = connectServer.e.newCall(request).execute()
+        val context = AppGlobals.appContext
+        val request = connectServer.buildRequest(Unit::class.java, connectServer.requestBuilder)
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(Unit::class, false), response) as Unit
+            return ResponseConverter.converterOf(response.request).convert(typeOf<Unit>().toMyType(false), response) as Unit
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -120,16 +128,16 @@ object CloudApiCoroutine {
      * convert to AlbumFileDetailModel or the call ends in ConvertException.
      */
     suspend fun getFileDetail(scope: CoroutineScope, block: ImagePagerOperation): AlbumFileDetailModel {
-        val connectServer = l.g0_2.c(scope)
-        connectServer.j("/gateway/api/v2/proxy")
-        connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        val connectServer = scope.newPrimaryBuilder()
+        connectServer.setPath("/gateway/api/v2/proxy")
+        connectServer.method = 5
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
-        val request = l.g0_2.o(AlbumFileDetailModel::class.java, connectServer.d, connectServer)
-        val response = connectServer.e.newCall(request).execute()
+        val context = AppGlobals.appContext
+        val request = connectServer.buildRequest(AlbumFileDetailModel::class.java, connectServer.requestBuilder)
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(AlbumFileDetailModel::class, false), response) as AlbumFileDetailModel
+            return ResponseConverter.converterOf(response.request).convert(typeOf<AlbumFileDetailModel>().toMyType(false), response) as AlbumFileDetailModel
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -144,16 +152,16 @@ object CloudApiCoroutine {
      * wrapped like any other converter failure.
      */
     suspend fun getFileAttr(scope: CoroutineScope, block: ImagePagerOperation): FileAttrModel {
-        val connectServer = l.g0_2.c(scope)
-        connectServer.j("/gateway/api/v1/basic/file/get_file_attr")
-        connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        val connectServer = scope.newPrimaryBuilder()
+        connectServer.setPath("/gateway/api/v1/basic/file/get_file_attr")
+        connectServer.method = 5
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
-        val request = l.g0_2.o(FileAttrModel::class.java, connectServer.d, connectServer)
-        val response = connectServer.e.newCall(request).execute()
+        val context = AppGlobals.appContext
+        val request = connectServer.buildRequest(FileAttrModel::class.java, connectServer.requestBuilder)
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(FileAttrModel::class, false), response) as FileAttrModel
+            return ResponseConverter.converterOf(response.request).convert(typeOf<FileAttrModel>().toMyType(false), response) as FileAttrModel
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -167,16 +175,16 @@ object CloudApiCoroutine {
      * The result is cast to Unit, so the caller learns only success or the thrown exception.
      */
     suspend fun setDeviceName(scope: CoroutineScope, block: RequestInitializer) {
-        val connectServer = l.g0_2.c(scope)
-        connectServer.j("/gateway/api/v1/device/disk/rename")
-        connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        val connectServer = scope.newPrimaryBuilder()
+        connectServer.setPath("/gateway/api/v1/device/disk/rename")
+        connectServer.method = 5
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
-        val request = l.g0_2.o(Unit::class.java, connectServer.d, connectServer)
-        val response = connectServer.e.newCall(request).execute()
+        val context = AppGlobals.appContext
+        val request = connectServer.buildRequest(Unit::class.java, connectServer.requestBuilder)
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(Unit::class, false), response) as Unit
+            return ResponseConverter.converterOf(response.request).convert(typeOf<Unit>().toMyType(false), response) as Unit
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -190,16 +198,16 @@ object CloudApiCoroutine {
      * This uses the same path and result type as getEfsSpace. Only the block type differs.
      */
     suspend fun getEfsStatus(scope: CoroutineScope, block: StatusRequestInit): EfsStatusResult {
-        val connectServer = l.g0_2.c(scope)
-        connectServer.j("/gateway/api/v1/efs/space/get")
-        connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        val connectServer = scope.newPrimaryBuilder()
+        connectServer.setPath("/gateway/api/v1/efs/space/get")
+        connectServer.method = 5
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
-        val request = l.g0_2.o(EfsStatusResult::class.java, connectServer.d, connectServer)
-        val response = connectServer.e.newCall(request).execute()
+        val context = AppGlobals.appContext
+        val request = connectServer.buildRequest(EfsStatusResult::class.java, connectServer.requestBuilder)
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(EfsStatusResult::class, false), response) as EfsStatusResult
+            return ResponseConverter.converterOf(response.request).convert(typeOf<EfsStatusResult>().toMyType(false), response) as EfsStatusResult
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -213,16 +221,16 @@ object CloudApiCoroutine {
      * This matches getStatusIntV2 in path and result type. Only the block type differs.
      */
     suspend fun getStatusInt(scope: CoroutineScope, block: StatusRequestInit): StatusInt {
-        val connectServer = l.g0_2.c(scope)
-        connectServer.j("/gateway/api/v2/proxy")
-        connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        val connectServer = scope.newPrimaryBuilder()
+        connectServer.setPath("/gateway/api/v2/proxy")
+        connectServer.method = 5
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
-        val request = l.g0_2.o(StatusInt::class.java, connectServer.d, connectServer)
-        val response = connectServer.e.newCall(request).execute()
+        val context = AppGlobals.appContext
+        val request = connectServer.buildRequest(StatusInt::class.java, connectServer.requestBuilder)
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(StatusInt::class, false), response) as StatusInt
+            return ResponseConverter.converterOf(response.request).convert(typeOf<StatusInt>().toMyType(false), response) as StatusInt
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -237,16 +245,16 @@ object CloudApiCoroutine {
      * this one apart.
      */
     suspend fun getAlbumSetting(scope: CoroutineScope, block: StatusRequestInit): AlbumSettingResult {
-        val connectServer = l.g0_2.c(scope)
-        connectServer.j("/gateway/api/v2/proxy")
-        connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        val connectServer = scope.newPrimaryBuilder()
+        connectServer.setPath("/gateway/api/v2/proxy")
+        connectServer.method = 5
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
-        val request = l.g0_2.o(AlbumSettingResult::class.java, connectServer.d, connectServer)
-        val response = connectServer.e.newCall(request).execute()
+        val context = AppGlobals.appContext
+        val request = connectServer.buildRequest(AlbumSettingResult::class.java, connectServer.requestBuilder)
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(AlbumSettingResult::class, false), response) as AlbumSettingResult
+            return ResponseConverter.converterOf(response.request).convert(typeOf<AlbumSettingResult>().toMyType(false), response) as AlbumSettingResult
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -260,16 +268,16 @@ object CloudApiCoroutine {
      * This matches getStatusInt except that a CreateAlbumTask block configures the request.
      */
     suspend fun getStatusIntV2(scope: CoroutineScope, block: CreateAlbumTask): StatusInt {
-        val connectServer = l.g0_2.c(scope)
-        connectServer.j("/gateway/api/v2/proxy")
-        connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        val connectServer = scope.newPrimaryBuilder()
+        connectServer.setPath("/gateway/api/v2/proxy")
+        connectServer.method = 5
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
-        val request = l.g0_2.o(StatusInt::class.java, connectServer.d, connectServer)
-        val response = connectServer.e.newCall(request).execute()
+        val context = AppGlobals.appContext
+        val request = connectServer.buildRequest(StatusInt::class.java, connectServer.requestBuilder)
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(StatusInt::class, false), response) as StatusInt
+            return ResponseConverter.converterOf(response.request).convert(typeOf<StatusInt>().toMyType(false), response) as StatusInt
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -283,16 +291,16 @@ object CloudApiCoroutine {
      * The proxy path is shared. The reply must convert to PcnasInfoModel.
      */
     suspend fun getPcnasInfo(scope: CoroutineScope, block: CreateAlbumTask): PcnasInfoModel {
-        val connectServer = l.g0_2.c(scope)
-        connectServer.j("/gateway/api/v2/proxy")
-        connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        val connectServer = scope.newPrimaryBuilder()
+        connectServer.setPath("/gateway/api/v2/proxy")
+        connectServer.method = 5
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
-        val request = l.g0_2.o(PcnasInfoModel::class.java, connectServer.d, connectServer)
-        val response = connectServer.e.newCall(request).execute()
+        val context = AppGlobals.appContext
+        val request = connectServer.buildRequest(PcnasInfoModel::class.java, connectServer.requestBuilder)
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(PcnasInfoModel::class, false), response) as PcnasInfoModel
+            return ResponseConverter.converterOf(response.request).convert(typeOf<PcnasInfoModel>().toMyType(false), response) as PcnasInfoModel
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -307,16 +315,16 @@ object CloudApiCoroutine {
      * a ConvertException.
      */
     suspend fun getDeviceInfo(scope: CoroutineScope, block: CreateAlbumTask): DeviceInfoModel {
-        val connectServer = l.g0_2.c(scope)
-        connectServer.j("/gateway/api/v1/device/dev/get_info")
-        connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        val connectServer = scope.newPrimaryBuilder()
+        connectServer.setPath("/gateway/api/v1/device/dev/get_info")
+        connectServer.method = 5
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
-        val request = l.g0_2.o(DeviceInfoModel::class.java, connectServer.d, connectServer)
-        val response = connectServer.e.newCall(request).execute()
+        val context = AppGlobals.appContext
+        val request = connectServer.buildRequest(DeviceInfoModel::class.java, connectServer.requestBuilder)
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(DeviceInfoModel::class, false), response) as DeviceInfoModel
+            return ResponseConverter.converterOf(response.request).convert(typeOf<DeviceInfoModel>().toMyType(false), response) as DeviceInfoModel
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -330,16 +338,16 @@ object CloudApiCoroutine {
      * The reply must convert to FilePageResult.
      */
     suspend fun getAggregationList(scope: CoroutineScope, block: CloudApiRequestBlock): FilePageResult {
-        val connectServer = l.g0_2.c(scope)
-        connectServer.j("/gateway/api/v1/basic/file/get_aggregation_list")
-        connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        val connectServer = scope.newPrimaryBuilder()
+        connectServer.setPath("/gateway/api/v1/basic/file/get_aggregation_list")
+        connectServer.method = 5
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
-        val request = l.g0_2.o(FilePageResult::class.java, connectServer.d, connectServer)
-        val response = connectServer.e.newCall(request).execute()
+        val context = AppGlobals.appContext
+        val request = connectServer.buildRequest(FilePageResult::class.java, connectServer.requestBuilder)
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(FilePageResult::class, false), response) as FilePageResult
+            return ResponseConverter.converterOf(response.request).convert(typeOf<FilePageResult>().toMyType(false), response) as FilePageResult
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -353,16 +361,16 @@ object CloudApiCoroutine {
      * This uses the same path and result type as getRecentListV2. Only the block type differs.
      */
     suspend fun getRecent(scope: CoroutineScope, block: CloudApiRequestBlock): RecordPageResult {
-        val connectServer = l.g0_2.c(scope)
-        connectServer.j("/gateway/api/v1/basic/file/get_recent_list")
-        connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        val connectServer = scope.newPrimaryBuilder()
+        connectServer.setPath("/gateway/api/v1/basic/file/get_recent_list")
+        connectServer.method = 5
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
-        val request = l.g0_2.o(RecordPageResult::class.java, connectServer.d, connectServer)
-        val response = connectServer.e.newCall(request).execute()
+        val context = AppGlobals.appContext
+        val request = connectServer.buildRequest(RecordPageResult::class.java, connectServer.requestBuilder)
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(RecordPageResult::class, false), response) as RecordPageResult
+            return ResponseConverter.converterOf(response.request).convert(typeOf<RecordPageResult>().toMyType(false), response) as RecordPageResult
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -376,16 +384,16 @@ object CloudApiCoroutine {
      * This matches getRecent except for the block type.
      */
     suspend fun getRecentListV2(scope: CoroutineScope, block: CreateAlbumTask): RecordPageResult {
-        val connectServer = l.g0_2.c(scope)
-        connectServer.j("/gateway/api/v1/basic/file/get_recent_list")
-        connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        val connectServer = scope.newPrimaryBuilder()
+        connectServer.setPath("/gateway/api/v1/basic/file/get_recent_list")
+        connectServer.method = 5
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
-        val request = l.g0_2.o(RecordPageResult::class.java, connectServer.d, connectServer)
-        val response = connectServer.e.newCall(request).execute()
+        val context = AppGlobals.appContext
+        val request = connectServer.buildRequest(RecordPageResult::class.java, connectServer.requestBuilder)
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(RecordPageResult::class, false), response) as RecordPageResult
+            return ResponseConverter.converterOf(response.request).convert(typeOf<RecordPageResult>().toMyType(false), response) as RecordPageResult
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -399,16 +407,16 @@ object CloudApiCoroutine {
      * The proxy path is shared. The reply must convert to NewSpaceResult.
      */
     suspend fun getNewSpace(scope: CoroutineScope, block: CreateAlbumTask): NewSpaceResult {
-        val connectServer = l.g0_2.c(scope)
-        connectServer.j("/gateway/api/v2/proxy")
-        connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        val connectServer = scope.newPrimaryBuilder()
+        connectServer.setPath("/gateway/api/v2/proxy")
+        connectServer.method = 5
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
-        val request = l.g0_2.o(NewSpaceResult::class.java, connectServer.d, connectServer)
-        val response = connectServer.e.newCall(request).execute()
+        val context = AppGlobals.appContext
+        val request = connectServer.buildRequest(NewSpaceResult::class.java, connectServer.requestBuilder)
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(NewSpaceResult::class, false), response) as NewSpaceResult
+            return ResponseConverter.converterOf(response.request).convert(typeOf<NewSpaceResult>().toMyType(false), response) as NewSpaceResult
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -423,16 +431,16 @@ object CloudApiCoroutine {
      * and getFileDownloadUrls. This one takes a CloudApiRequestBlock.
      */
     suspend fun generateFileDownloadUrl(scope: CoroutineScope, block: CloudApiRequestBlock): ThumbResult {
-        val connectServer = l.g0_2.c(scope)
-        connectServer.j("/gateway/api/v1/file/downloadUrls")
-        connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        val connectServer = scope.newPrimaryBuilder()
+        connectServer.setPath("/gateway/api/v1/file/downloadUrls")
+        connectServer.method = 5
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
-        val request = l.g0_2.o(ThumbResult::class.java, connectServer.d, connectServer)
-        val response = connectServer.e.newCall(request).execute()
+        val context = AppGlobals.appContext
+        val request = connectServer.buildRequest(ThumbResult::class.java, connectServer.requestBuilder)
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(ThumbResult::class, false), response) as ThumbResult
+            return ResponseConverter.converterOf(response.request).convert(typeOf<ThumbResult>().toMyType(false), response) as ThumbResult
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -446,16 +454,16 @@ object CloudApiCoroutine {
      * The reply must convert to SpaceListResult.
      */
     suspend fun getSpaceList(scope: CoroutineScope, block: CreateAlbumTask): SpaceListResult {
-        val connectServer = l.g0_2.c(scope)
-        connectServer.j("/gateway/api/v1/basic/file/get_space_list")
-        connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        val connectServer = scope.newPrimaryBuilder()
+        connectServer.setPath("/gateway/api/v1/basic/file/get_space_list")
+        connectServer.method = 5
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
-        val request = l.g0_2.o(SpaceListResult::class.java, connectServer.d, connectServer)
-        val response = connectServer.e.newCall(request).execute()
+        val context = AppGlobals.appContext
+        val request = connectServer.buildRequest(SpaceListResult::class.java, connectServer.requestBuilder)
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(SpaceListResult::class, false), response) as SpaceListResult
+            return ResponseConverter.converterOf(response.request).convert(typeOf<SpaceListResult>().toMyType(false), response) as SpaceListResult
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -469,16 +477,16 @@ object CloudApiCoroutine {
      * This matches getEfsStatus except for the block type.
      */
     suspend fun getEfsSpace(scope: CoroutineScope, block: CreateAlbumTask): EfsStatusResult {
-        val connectServer = l.g0_2.c(scope)
-        connectServer.j("/gateway/api/v1/efs/space/get")
-        connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        val connectServer = scope.newPrimaryBuilder()
+        connectServer.setPath("/gateway/api/v1/efs/space/get")
+        connectServer.method = 5
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
-        val request = l.g0_2.o(EfsStatusResult::class.java, connectServer.d, connectServer)
-        val response = connectServer.e.newCall(request).execute()
+        val context = AppGlobals.appContext
+        val request = connectServer.buildRequest(EfsStatusResult::class.java, connectServer.requestBuilder)
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(EfsStatusResult::class, false), response) as EfsStatusResult
+            return ResponseConverter.converterOf(response.request).convert(typeOf<EfsStatusResult>().toMyType(false), response) as EfsStatusResult
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -493,16 +501,16 @@ object CloudApiCoroutine {
      * failures reach the caller, as exceptions.
      */
     suspend fun sendProxyRequest(scope: CoroutineScope, block: CreateAlbumTask) {
-        val connectServer = l.g0_2.c(scope)
-        connectServer.j("/gateway/api/v2/proxy")
-        connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        val connectServer = scope.newPrimaryBuilder()
+        connectServer.setPath("/gateway/api/v2/proxy")
+        connectServer.method = 5
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
-        val request = l.g0_2.o(Unit::class.java, connectServer.d, connectServer)
-        val response = connectServer.e.newCall(request).execute()
+        val context = AppGlobals.appContext
+        val request = connectServer.buildRequest(Unit::class.java, connectServer.requestBuilder)
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(Unit::class, false), response) as Unit
+            return ResponseConverter.converterOf(response.request).convert(typeOf<Unit>().toMyType(false), response) as Unit
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -517,16 +525,16 @@ object CloudApiCoroutine {
      * ThumbUrlsBlock.
      */
     suspend fun getThumbDownloadUrls(scope: CoroutineScope, block: ThumbUrlsBlock): ThumbResult {
-        val connectServer = l.g0_2.c(scope)
-        connectServer.j("/gateway/api/v1/file/downloadUrls")
-        connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        val connectServer = scope.newPrimaryBuilder()
+        connectServer.setPath("/gateway/api/v1/file/downloadUrls")
+        connectServer.method = 5
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
-        val request = l.g0_2.o(ThumbResult::class.java, connectServer.d, connectServer)
-        val response = connectServer.e.newCall(request).execute()
+        val context = AppGlobals.appContext
+        val request = connectServer.buildRequest(ThumbResult::class.java, connectServer.requestBuilder)
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(ThumbResult::class, false), response) as ThumbResult
+            return ResponseConverter.converterOf(response.request).convert(typeOf<ThumbResult>().toMyType(false), response) as ThumbResult
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -540,16 +548,16 @@ object CloudApiCoroutine {
      * The reply must convert to CodeResult, which the caller receives as is.
      */
     suspend fun readMessage(scope: CoroutineScope, block: CloudApiRequestBlock): CodeResult {
-        val connectServer = l.g0_2.c(scope)
-        connectServer.j("/msg/api/v1/read")
-        connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        val connectServer = scope.newPrimaryBuilder()
+        connectServer.setPath("/msg/api/v1/read")
+        connectServer.method = 5
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
-        val request = l.g0_2.o(CodeResult::class.java, connectServer.d, connectServer)
-        val response = connectServer.e.newCall(request).execute()
+        val context = AppGlobals.appContext
+        val request = connectServer.buildRequest(CodeResult::class.java, connectServer.requestBuilder)
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(CodeResult::class, false), response) as CodeResult
+            return ResponseConverter.converterOf(response.request).convert(typeOf<CodeResult>().toMyType(false), response) as CodeResult
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -565,19 +573,19 @@ object CloudApiCoroutine {
         // functions, and it sets c instead of j_2, while the block, send and conversion steps stay
         // the same.
         val connectServer = l.g0_2.d(scope)
-        connectServer.j("/msg/api/v1/unReadCount")
+        connectServer.setPath("/msg/api/v1/unReadCount")
         connectServer.c = 1
-        l.g0_2.v(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        scope.coroutineContext.writeBodyD(CoroutineExceptionHandler, connectServer, null)
         // As in the body calls, the block runs after the defaults and before the request is built.
         block.invoke(connectServer)
-        val context = r4.a.a_5
+        val context = AppGlobals.appContext
         val request = l.g0_2.p(MsgUnReadResult::class.java, connectServer.d, connectServer)
         // Failures while sending are not wrapped, exactly as in the other calls.
-        val response = connectServer.e.newCall(request).execute()
+        val response = connectServer.client.newCall(request).execute()
         try {
             // The reply must convert to MsgUnReadResult. Cancellation and Net errors pass through,
             // and anything else is wrapped.
-            return c5.b_2.L(response.request).a(md.r_2.f(MsgUnReadResult::class, false), response) as MsgUnReadResult
+            return ResponseConverter.converterOf(response.request).convert(typeOf<MsgUnReadResult>().toMyType(false), response) as MsgUnReadResult
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -592,16 +600,16 @@ object CloudApiCoroutine {
      * request setup as readMessage.
      */
     suspend fun readAllMessages(scope: CoroutineScope, block: MessageRequestBlock): CodeResult {
-        val connectServer = l.g0_2.c(scope)
-        connectServer.j("/msg/api/v1/readAll")
-        connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        val connectServer = scope.newPrimaryBuilder()
+        connectServer.setPath("/msg/api/v1/readAll")
+        connectServer.method = 5
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
-        val request = l.g0_2.o(CodeResult::class.java, connectServer.d, connectServer)
-        val response = connectServer.e.newCall(request).execute()
+        val context = AppGlobals.appContext
+        val request = connectServer.buildRequest(CodeResult::class.java, connectServer.requestBuilder)
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(CodeResult::class, false), response) as CodeResult
+            return ResponseConverter.converterOf(response.request).convert(typeOf<CodeResult>().toMyType(false), response) as CodeResult
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -615,16 +623,16 @@ object CloudApiCoroutine {
      * This matches getFileDownloadUrls in path, result type and block type.
      */
     suspend fun getDownloadUrls(scope: CoroutineScope, block: CloudApiRequestBlock): ThumbResult {
-        val connectServer = l.g0_2.c(scope)
-        connectServer.j("/gateway/api/v1/file/downloadUrls")
-        connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        val connectServer = scope.newPrimaryBuilder()
+        connectServer.setPath("/gateway/api/v1/file/downloadUrls")
+        connectServer.method = 5
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
-        val request = l.g0_2.o(ThumbResult::class.java, connectServer.d, connectServer)
-        val response = connectServer.e.newCall(request).execute()
+        val context = AppGlobals.appContext
+        val request = connectServer.buildRequest(ThumbResult::class.java, connectServer.requestBuilder)
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(ThumbResult::class, false), response) as ThumbResult
+            return ResponseConverter.converterOf(response.request).convert(typeOf<ThumbResult>().toMyType(false), response) as ThumbResult
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -638,16 +646,16 @@ object CloudApiCoroutine {
      * The result is cast to Unit, so only success or the thrown exception reaches the caller.
      */
     suspend fun clearRecentRecord(scope: CoroutineScope, block: ClearRecentBlock) {
-        val connectServer = l.g0_2.c(scope)
-        connectServer.j("/gateway/api/v1/basic/file/clear_recent_record")
-        connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        val connectServer = scope.newPrimaryBuilder()
+        connectServer.setPath("/gateway/api/v1/basic/file/clear_recent_record")
+        connectServer.method = 5
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
-        val request = l.g0_2.o(Unit::class.java, connectServer.d, connectServer)
-        val response = connectServer.e.newCall(request).execute()
+        val context = AppGlobals.appContext
+        val request = connectServer.buildRequest(Unit::class.java, connectServer.requestBuilder)
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(Unit::class, false), response) as Unit
+            return ResponseConverter.converterOf(response.request).convert(typeOf<Unit>().toMyType(false), response) as Unit
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -661,16 +669,16 @@ object CloudApiCoroutine {
      * This matches getDownloadUrls in path, result type and block type.
      */
     suspend fun getFileDownloadUrls(scope: CoroutineScope, block: CloudApiRequestBlock): ThumbResult {
-        val connectServer = l.g0_2.c(scope)
-        connectServer.j("/gateway/api/v1/file/downloadUrls")
-        connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        val connectServer = scope.newPrimaryBuilder()
+        connectServer.setPath("/gateway/api/v1/file/downloadUrls")
+        connectServer.method = 5
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
-        val request = l.g0_2.o(ThumbResult::class.java, connectServer.d, connectServer)
-        val response = connectServer.e.newCall(request).execute()
+        val context = AppGlobals.appContext
+        val request = connectServer.buildRequest(ThumbResult::class.java, connectServer.requestBuilder)
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(ThumbResult::class, false), response) as ThumbResult
+            return ResponseConverter.converterOf(response.request).convert(typeOf<ThumbResult>().toMyType(false), response) as ThumbResult
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -684,16 +692,16 @@ object CloudApiCoroutine {
      * This matches hideRecentRecord except that a HideRecentBlock configures the request.
      */
     suspend fun hideRecentRecords(scope: CoroutineScope, block: HideRecentBlock) {
-        val connectServer = l.g0_2.c(scope)
-        connectServer.j("/gateway/api/v1/basic/file/hide_recent_record")
-        connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        val connectServer = scope.newPrimaryBuilder()
+        connectServer.setPath("/gateway/api/v1/basic/file/hide_recent_record")
+        connectServer.method = 5
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
-        val request = l.g0_2.o(Unit::class.java, connectServer.d, connectServer)
-        val response = connectServer.e.newCall(request).execute()
+        val context = AppGlobals.appContext
+        val request = connectServer.buildRequest(Unit::class.java, connectServer.requestBuilder)
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(Unit::class, false), response) as Unit
+            return ResponseConverter.converterOf(response.request).convert(typeOf<Unit>().toMyType(false), response) as Unit
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {

@@ -14,6 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Polls the disk repair status until it finishes or fails, advancing the progress
@@ -33,14 +34,14 @@ suspend fun HomeFragment.pollDiskRepair(scope: CoroutineScope, percent: Ref.IntR
                 delay(3000L)
                 LogHelper.showToastRes(R.string.home_disk_repair_done)
                 // Stores 0 under "repair_count" in this user's store once the repair finishes.
-                MMKV.mmkvWithID(getMainViewModel().getUserId()).encode("repair_count", 0)
-                re.d_2.b().f(DiskErrorEvent(0))
-                re.d_2.b().f(RefreshEvent2())
+                MMKV.mmkvWithID(mainViewModel.getUserId()).encode("repair_count", 0)
+                EventBus.getDefault().post(DiskErrorEvent(0))
+                EventBus.getDefault().post(RefreshEvent2())
                 break
             }
             if (result.status == 3) {
                 LogHelper.showToastRes(R.string.home_disk_repair_fail)
-                re.d_2.b().f(DiskErrorEvent(0))
+                EventBus.getDefault().post(DiskErrorEvent(0))
                 break
             }
             delay(1000L)

@@ -52,17 +52,17 @@ class ExternalFragment : FileActionsFragment() {
         val recyclerView = binding!!.rv as RecyclerView
         c0_2.p(recyclerView, 15)
         val decoration = h_2(recyclerView.context)
-        decoration.j(8)
+        decoration.setDivider(8, true)
         recyclerView.addItemDecoration(decoration)
         c0_2.u(recyclerView, BackupTaskRequest(this, 0))
-        (binding!!.page as PageRefreshLayout).C(false)
+        (binding!!.page as PageRefreshLayout).setEnableLoadMore(false)
         (binding!!.page as PageRefreshLayout).setEmptyLayout(R.layout.layout_external_empty)
         (binding!!.page as PageRefreshLayout).r(true)
         val page = binding!!.page as PageRefreshLayout
-        page.k1 = StorageSettingsFragment(this, 1)
-        // k1 is assigned before PageRefreshLayout.H(page) is called, the same call reload() makes
+        page.onRefresh(StorageSettingsFragment(this, 1))
+        // k1 is assigned before page.showLoading() is called, the same call reload() makes
         // on this layout.
-        PageRefreshLayout.H(page)
+        page.showLoading()
     }
 
     @Suppress("NonConstantResourceId")
@@ -130,7 +130,7 @@ class ExternalFragment : FileActionsFragment() {
     }
 
     override fun reload() {
-        PageRefreshLayout.H(binding!!.page as PageRefreshLayout)
+        binding!!.page as PageRefreshLayout.showLoading()
         (binding!!.page as PageRefreshLayout).A()
     }
 }

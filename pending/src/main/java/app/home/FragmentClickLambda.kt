@@ -16,7 +16,7 @@ class FragmentClickLambda(private val fragment: KnowledgeBaseFragment, private v
         when (caseId) {
             0 -> {
                 // The back action goes through the navigator, not the activity.
-                fragment.navigator.onBackPressed()
+                fragment.hostActivity.onBackPressed()
             }
             1 -> {
                 CustomDialog.show(KnowledgeDialogView(fragment))

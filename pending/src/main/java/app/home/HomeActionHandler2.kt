@@ -47,7 +47,7 @@ internal class HomeActionHandler2(
                 if (!fragment.isAdded) {
                     return
                 }
-                PageRefreshLayout.E(fragment.binding!!.page, false, 3)
+                fragment.binding!!.page.showContent()
             }
 
             1 -> {
@@ -118,7 +118,7 @@ internal class HomeActionHandler2(
                         // Only local users with role 1 or admin login users may continue. A null
                         // user counts as not allowed. The same check guards remote desktop, PC
                         // space, Docker and SD backup.
-                        if (!(appViewModel().localUser?.role == 1 || appViewModel().loginUser?.is_admin() == true)) {
+                        if (!(mainViewModel.localUser?.role == 1 || mainViewModel.loginUser?.is_admin() == true)) {
                             LogHelper.showToastRes(R.string.permit_error)
                             return
                         }
@@ -137,7 +137,7 @@ internal class HomeActionHandler2(
                     if (imageName == getString(R.string.home_deduplicate)) {
                         // spaceType 5 is treated as having no file space. Deduplicate, file
                         // protocol and external storage all stop here with the same toast.
-                        if (appViewModel().spaceType == 5) {
+                        if (mainViewModel.spaceType == 5) {
                             LogHelper.showToastRes(R.string.file_space_empty)
                             return
                         }
@@ -155,7 +155,7 @@ internal class HomeActionHandler2(
                         val fragment2 =
                             MyShareFragment()
                         fragment2.arguments = bundle
-                        navigator.navigate(fragment2)
+                        hostActivity.start(fragment2)
                         return
                     }
                     if (imageName == getString(R.string.home_share_album)) {
@@ -168,7 +168,7 @@ internal class HomeActionHandler2(
                         return
                     }
                     if (imageName == getString(R.string.home_remote_desktop)) {
-                        if (!(appViewModel().localUser?.role == 1 || appViewModel().loginUser?.is_admin() == true)) {
+                        if (!(mainViewModel.localUser?.role == 1 || mainViewModel.loginUser?.is_admin() == true)) {
                             LogHelper.showToastRes(R.string.permit_error)
                             return
                         }
@@ -203,7 +203,7 @@ internal class HomeActionHandler2(
                         return
                     }
                     if (imageName == getString(R.string.home_file_protocol)) {
-                        if (appViewModel().spaceType == 5) {
+                        if (mainViewModel.spaceType == 5) {
                             LogHelper.showToastRes(R.string.file_space_empty)
                             return
                         }
@@ -215,7 +215,7 @@ internal class HomeActionHandler2(
                         return
                     }
                     if (imageName == getString(R.string.file_space_pc)) {
-                        if (!(appViewModel().localUser?.role == 1 || appViewModel().loginUser?.is_admin() == true)) {
+                        if (!(mainViewModel.localUser?.role == 1 || mainViewModel.loginUser?.is_admin() == true)) {
                             LogHelper.showToastRes(R.string.permit_error)
                             return
                         }
@@ -247,7 +247,7 @@ internal class HomeActionHandler2(
                     if (imageName == getString(R.string.home_samba)) {
                         trackEvent("event_function_samba", null)
                         // Samba is refused for local logins before any navigation.
-                        if (appViewModel().isLocal) {
+                        if (mainViewModel.isLocal) {
                             LogHelper.showToastRes(R.string.login_local_fun_not_support)
                             return
                         }
@@ -262,12 +262,12 @@ internal class HomeActionHandler2(
                         // There are three outcomes. If EFS is off, task kind 1 runs. If it is on
                         // but the path is empty, the entry screen opens. If a path is set, it
                         // opens as a folder titled with the tile label.
-                        if (!appViewModel().efsEnabled) {
+                        if (!mainViewModel.efsEnabled) {
                             LogHelper.attachRefreshFragment(fragment, null, FileMoveTask(fragment, null, 1), 7)
                             return
                         } else {
-                            if (appViewModel().efsPath.isEmpty()) {
-                                fragment.navigator.navigate(
+                            if (mainViewModel.efsPath.isEmpty()) {
+                                fragment.hostActivity.start(
                                     SpaceFragments.createEfsEntry(
                                         2,
                                         3
@@ -276,7 +276,7 @@ internal class HomeActionHandler2(
                                 return
                             } else {
                                 val efsTitle = getString(R.string.file_space_efs)
-                                val efsPath = appViewModel().efsPath
+                                val efsPath = mainViewModel.efsPath
                                 val fileModel = FileModel(
                                     efsTitle,
                                     efsPath,
@@ -309,10 +309,10 @@ internal class HomeActionHandler2(
                         // With no public spaces the tap does nothing and no toast appears. One
                         // selected space opens directly, several open a list, and none selected
                         // shows the empty toast.
-                        if (appViewModel().publicSpaces.isNotEmpty()) {
-                            if (appViewModel().selectedSpaces().size == 1) {
+                        if (mainViewModel.publicSpaces.isNotEmpty()) {
+                            if (mainViewModel.selectedSpaces().size == 1) {
                                 val publicTitle = getString(R.string.file_space_public)
-                                val path = appViewModel().selectedSpaces()[0].path
+                                val path = mainViewModel.selectedSpaces()[0].path
                                 val fileModel2 = FileModel(
                                     publicTitle,
                                     path,
@@ -331,8 +331,8 @@ internal class HomeActionHandler2(
                                     ), navigator9
                                 )
                                 return
-                            } else if (appViewModel().selectedSpaces().size > 1) {
-                                fragment.navigator.navigate(
+                            } else if (mainViewModel.selectedSpaces().size > 1) {
+                                fragment.hostActivity.start(
                                     SpaceFragments.createSpaceList(
                                         10
                                     )
@@ -346,7 +346,7 @@ internal class HomeActionHandler2(
                         return
                     }
                     if (imageName == getString(R.string.file_space_external)) {
-                        if (appViewModel().spaceType == 5) {
+                        if (mainViewModel.spaceType == 5) {
                             LogHelper.showToastRes(R.string.file_space_empty)
                             return
                         }
@@ -385,7 +385,7 @@ internal class HomeActionHandler2(
                         return
                     }
                     if (imageName == getString(R.string.home_docker)) {
-                        if (!(appViewModel().localUser?.role == 1 || appViewModel().loginUser?.is_admin() == true)) {
+                        if (!(mainViewModel.localUser?.role == 1 || mainViewModel.loginUser?.is_admin() == true)) {
                             LogHelper.showToastRes(R.string.permit_error)
                             return
                         }
@@ -398,13 +398,13 @@ internal class HomeActionHandler2(
                         return
                     }
                     if (imageName == getString(R.string.home_sd_backup)) {
-                        if (!(appViewModel().localUser?.role == 1 || appViewModel().loginUser?.is_admin() == true)) {
+                        if (!(mainViewModel.localUser?.role == 1 || mainViewModel.loginUser?.is_admin() == true)) {
                             LogHelper.showToastRes(R.string.permit_error)
                             return
                         }
                         // Clears the last SD backup state before the screen opens, so it does not
                         // start from a previous value.
-                        appViewModel().sdBackupState.setValue(null)
+                        mainViewModel.sdBackupState.setValue(null)
                         val navigator13 = fragment.navigator
                         val bundle10 = Bundle()
                         val sdBackupFragment = SdBackupFragment()

@@ -45,7 +45,7 @@ class HomeCallback(
             }
             1 -> {
                 arg0 as android.view.View
-                page.navigator.onBackPressed()
+                page.hostActivity.onBackPressed()
                 return Unit
             }
             2 -> {

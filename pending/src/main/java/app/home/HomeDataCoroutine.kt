@@ -80,10 +80,10 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
         // Only status 1 counts as syncing. Any other value takes the first branch.
         fragment.mainViewModel.syncing = efsStatus.status == 1
         if (!fragment.mainViewModel.syncing) {
-            fragment.navigator.navigate(
+            fragment.hostActivity.start(
                 CollectionUtils.targetWithOptions(2, 3, false, false))
         } else if (fragment.mainViewModel.currentPath.length == 0) {
-            fragment.navigator.navigate(
+            fragment.hostActivity.start(
                 CollectionUtils.target(2, 3))
         } else {
             val folder = FileModel(

@@ -32,7 +32,7 @@ class HomeDelayTask(private val fragment: HomeFragment, private val kind: Int) {
                 kotlinx.coroutines.delay(60)
                 val folder = FileModel(
                     fragment.getString(R.string.file_space_efs),
-                    fragment.getMainViewModel().efsPath
+                    fragment.mainViewModel.efsPath
                 )
                 val args = FragmentRouter.route("path", folder, "folder", ArrayList<Any>())
                 FragmentRouter.navigate(args, fragment.navigator)

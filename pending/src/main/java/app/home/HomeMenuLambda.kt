@@ -135,7 +135,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                     val bundle = Bundle()
                     val myShareFragment = MyShareFragment()
                     myShareFragment.arguments = bundle
-                    navigator.navigateTo(myShareFragment)
+                    hostActivity.start(myShareFragment)
                 } else if (name == fragment.getString(R.string.home_my_favorite)) {
                     fragment.trackEvent("event_function_favorites", null)
                     val navigator = fragment.navigator
@@ -154,7 +154,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                         val bundle = Bundle()
                         val sambaFragment = SambaFragment()
                         sambaFragment.arguments = bundle
-                        navigator.navigateTo(sambaFragment)
+                        hostActivity.start(sambaFragment)
                     }
                 } else if (name == fragment.getString(R.string.home_my_download)) {
                     fragment.trackEvent("event_function_downloaded", null)
@@ -167,7 +167,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                     val bundle = Bundle()
                     val recycleBinFragment = RecycleBinFragment()
                     recycleBinFragment.arguments = bundle
-                    navigator.navigateTo(recycleBinFragment)
+                    hostActivity.start(recycleBinFragment)
                 } else if (name == fragment.getString(R.string.home_file_protocol)) {
                     if (fragment.mainViewModel.spaceMode == 5) {
                         LogHelper.showToastRes(R.string.file_space_empty)
@@ -176,7 +176,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                         val bundle = Bundle()
                         val fileProtocolFragment = FileProtocolFragment()
                         fileProtocolFragment.arguments = bundle
-                        navigator.navigateTo(fileProtocolFragment)
+                        hostActivity.start(fileProtocolFragment)
                     }
                 } else if (name == fragment.getString(R.string.file_action_tag)) {
                     fragment.trackEvent("event_function_label", null)
@@ -184,13 +184,13 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                     val bundle = Bundle()
                     val tagFragment = TagFragment()
                     tagFragment.arguments = bundle
-                    navigator.navigateTo(tagFragment)
+                    hostActivity.start(tagFragment)
                 } else if (name == fragment.getString(R.string.home_backup)) {
                     val navigator = fragment.navigator
                     val bundle = Bundle()
                     val backupSettingFragment = BackupSettingFragment()
                     backupSettingFragment.arguments = bundle
-                    navigator.navigateTo(backupSettingFragment)
+                    hostActivity.start(backupSettingFragment)
                 } else if (name == fragment.getString(R.string.file_space_public)) {
                     // With no spaces at all, the click does nothing and shows no message.
                     if (fragment.mainViewModel.spaces.isEmpty()) {
@@ -200,7 +200,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                     // picker; zero shows the empty-space toast.
                     if (fragment.mainViewModel.spaceList().size != 1) {
                         if (fragment.mainViewModel.spaceList().size > 1) {
-                            fragment.navigator.navigateTo(SpaceFragments.spaceList(10))
+                            fragment.hostActivity.start(SpaceFragments.spaceList(10))
                             return
                         }
                         LogHelper.showToastRes(R.string.file_space_empty)
@@ -228,7 +228,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                     val bundle = Bundle()
                     val externalSpaceFragment = ExternalSpaceFragment()
                     externalSpaceFragment.arguments = bundle
-                    navigator.navigateTo(externalSpaceFragment)
+                    hostActivity.start(externalSpaceFragment)
                 } else if (name == fragment.getString(R.string.file_space_efs)) {
                     // If EFS is not enabled, AllFuncJob case 0 runs; if it is enabled but has no
                     // path yet, the setup page opens first.
@@ -237,7 +237,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                         return
                     }
                     if (fragment.mainViewModel.efsPath.isEmpty()) {
-                        fragment.navigator.navigateTo(SpaceFragments.spaceSetup(1, 3))
+                        fragment.hostActivity.start(SpaceFragments.spaceSetup(1, 3))
                         return
                     }
                     NavigationUtils.openFileList(
@@ -278,7 +278,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                     val bundle = Bundle()
                     val sdBackupFragment = SdBackupFragment()
                     sdBackupFragment.arguments = bundle
-                    navigator.navigateTo(sdBackupFragment)
+                    hostActivity.start(sdBackupFragment)
                 } else if (name == fragment.getString(R.string.file_space_pc)) {
                     if (fragment.mainViewModel.localUser?.role != 1 && fragment.mainViewModel.loginUser?.is_admin != true) {
                         LogHelper.showToastRes(R.string.permit_error)
@@ -288,7 +288,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                     val bundle = Bundle()
                     val pcSpaceFragment = PcSpaceFragment()
                     pcSpaceFragment.arguments = bundle
-                    navigator.navigateTo(pcSpaceFragment)
+                    hostActivity.start(pcSpaceFragment)
                 } else if (name == fragment.getString(R.string.home_meta_human)) {
                     if (fragment.mainViewModel.localUser?.role != 1 && fragment.mainViewModel.loginUser?.is_admin != true) {
                         LogHelper.showToastRes(R.string.permit_error)
@@ -298,7 +298,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                     val bundle = Bundle()
                     val metaHumanFragment = MetaHumanFragment()
                     metaHumanFragment.arguments = bundle
-                    navigator.navigateTo(metaHumanFragment)
+                    hostActivity.start(metaHumanFragment)
                 } else if (name == fragment.getString(R.string.home_remote_desktop)) {
                     if (fragment.mainViewModel.localUser?.role != 1 && fragment.mainViewModel.loginUser?.is_admin != true) {
                         LogHelper.showToastRes(R.string.permit_error)

@@ -33,10 +33,10 @@ internal class HomeRequestHandler(
             else -> {
                 val request = value as FadeTransition
                 val builder = request
-                builder.addHeader("accessToken", fragment.appViewModel().accessToken)
+                builder.addHeader("accessToken", fragment.mainViewModel.accessToken)
                 builder.addParam(1, "page")
                 builder.addParam(100, "limit")
-                val device = fragment.appViewModel().device
+                val device = fragment.mainViewModel.device
                 // Throws if the view model holds no device, so this request must only be built
                 // after a device is selected.
                 builder.urlBuilder.addQueryParameter("deviceId", device!!.deviceId)

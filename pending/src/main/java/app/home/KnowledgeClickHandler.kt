@@ -9,6 +9,7 @@ import app.util5.getBindingAdapter
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.KnowledgeFileModel
+import com.drake.brv.utils.bindingAdapter
 
 class KnowledgeClickHandler(
     private val owner: CategoryFragment,private val caseIndex: Int
@@ -24,13 +25,13 @@ class KnowledgeClickHandler(
                 val filePaths = ArrayList<String>()
                 // Takes every model currently in the adapter. Each must be a KnowledgeFileModel,
                 // or the cast throws.
-                val checked = getBindingAdapter(owner.binding!!.recyclerView as RecyclerView).models
+                val checked = (owner.binding!!.recyclerView as RecyclerView).bindingAdapter.models
                 for (item in checked) {
                     filePaths.add((item as KnowledgeFileModel).file_path)
                 }
                 launchScope(owner, action = FileActionCoroutine(owner, filePaths, null, 15))
             }
-            2 -> owner.navigator.onBackPressed()
+            2 -> owner.hostActivity.onBackPressed()
             3 -> owner.showCustomDialog(R.string.home_meta_human_add_knowledge_file_title, R.string.home_meta_human_add_knowledge_file_content)
             else -> {
                 // The default case asks for confirmation. The answer returns through case 1, which

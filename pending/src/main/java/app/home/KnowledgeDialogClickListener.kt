@@ -45,7 +45,7 @@ class KnowledgeDialogClickListener(
                 bundle.putString("NAME", name)
                 val categoryFragment = CategoryFragment()
                 categoryFragment.arguments = bundle
-                navigator.navigate(categoryFragment)
+                hostActivity.start(categoryFragment)
                 return
             }
             else -> {

@@ -40,8 +40,8 @@ class MessageFragment : BaseFragment() {
 
     public override fun initRefresh() {
         val refresh = binding!!.page as PageRefreshLayout
-        refresh.k1 = GalleryDirFragment(this, 0)
-        PageRefreshLayout.H(refresh)
+        refresh.onRefresh(GalleryDirFragment(this, 0))
+        refresh.showLoading()
     }
 
     override fun onCreateView(

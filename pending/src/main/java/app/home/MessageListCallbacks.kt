@@ -86,7 +86,7 @@ class MessageListCallbacks(
                 val navigator = owner.navigator
                 val fragment = DeviceSettingFragment()
                 fragment.arguments = Bundle()
-                navigator.start(fragment)
+                hostActivity.start(fragment)
             }
         }
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.backup.BackupBinding
+import app.binding.FragmentRecentBinding
 import app.files2.FileActionsFragment
 import app.mime.setOnClickAction
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
@@ -22,7 +22,7 @@ import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.RecordModel
 
 class RecentFragment : FileActionsFragment() {
-    var binding: BackupBinding? = null
+    var binding: FragmentRecentBinding? = null
 
     /**
      * Nothing loads here. The first load starts in lazyLoad.
@@ -47,7 +47,7 @@ class RecentFragment : FileActionsFragment() {
             // RecordClickHandler case 6 registers the date-grouped rows, and each of them builds
             // its own nested record list.
             setupBindingAdapter(this, RecordClickHandler(this@RecentFragment, 6))
-            (binding!!.refreshLayout as PageRefreshLayout).C(true)
+            (binding!!.refreshLayout as PageRefreshLayout).setEnableLoadMore(true)
         }
     }
 
@@ -96,12 +96,12 @@ class RecentFragment : FileActionsFragment() {
     override fun lazyLoad() {
         val page = binding!!.refreshLayout as PageRefreshLayout
         // The refresh callback is assigned before the load is triggered below.
-        page.k1 = ClearRecordInit(this, 2)
-        PageRefreshLayout.H(page)
+        page.onRefresh(ClearRecordInit(this, 2))
+        page.showLoading()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = BackupBinding.inflate(inflater, container)
+        binding = FragmentRecentBinding.inflate(inflater, container)
         val root = binding!!.root as LinearLayout
         return root
     }

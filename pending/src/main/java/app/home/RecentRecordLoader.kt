@@ -15,6 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
+import com.drake.brv.utils.bindingAdapter
 
 class RecentRecordLoader(private val host: HomeFragment) {
 
@@ -29,12 +30,12 @@ class RecentRecordLoader(private val host: HomeFragment) {
         val pageResult = DeferredAwaiter(deferred).await() as RecordPageResult
         // Posted before the recentEnabled check, so disk errors are reported even when recent
         // records are hidden.
-        if (host.getMainViewModel().diskErrorCount != 0) {
+        if (host.mainViewModel.diskErrorCount != 0) {
             EventHub.getDefault().post(DiskErrorEvent(0))
         }
         // With recent disabled, the list and empty view are left untouched and only the refresh
         // indicator is stopped.
-        if (!host.getMainViewModel().recentEnabled) {
+        if (!host.mainViewModel.recentEnabled) {
             host.binding!!.page.finish()
             return
         }
@@ -53,7 +54,7 @@ class RecentRecordLoader(private val host: HomeFragment) {
         } else {
             binding.recentList.setVisibility(0)
             binding.emptyLayout.setVisibility(8)
-            getBindingAdapter(binding.recentList).setModels(pageResult.record_list)
+            binding.recentList.bindingAdapter.setModels(pageResult.record_list)
         }
     }
 

@@ -29,15 +29,15 @@ internal class RecordActionHandler2(
             else -> {
                 val request = value as RequestBuilder
                 val builder = request
-                builder.addHeader("accessToken", fragment.appViewModel().accessToken)
+                builder.addHeader("accessToken", fragment.mainViewModel.accessToken)
                 // Throws if no device is selected in the view model.
-                builder.urlBuilder.addQueryParameter("deviceId", fragment.appViewModel().device!!.deviceId)
+                builder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
                 // The body identifies the record by record_id and disk_id, along with the view
                 // model's kid.
                 ViewUtils.setJsonBody(
                     builder,
                     Pair("record_id", record.record_id),
-                    Pair("kid", fragment.appViewModel().kid),
+                    Pair("kid", fragment.mainViewModel.kid),
                     Pair("disk_id", record.disk_id)
                 )
             }

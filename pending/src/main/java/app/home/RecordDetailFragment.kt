@@ -69,8 +69,8 @@ class RecordDetailFragment : FileActionsFragment() {
     override fun initRefresh() {
         val refreshLayout = binding!!.refreshLayout as PageRefreshLayout
         // The callback must be set before H runs, so the first load already uses it.
-        refreshLayout.k1 = RecordDetailCallback(this, 1)
-        PageRefreshLayout.H(refreshLayout)
+        refreshLayout.onRefresh(RecordDetailCallback(this, 1))
+        refreshLayout.showLoading()
     }
 
     override fun onRefreshAction() {

@@ -14,7 +14,7 @@ class RefreshCallback(
         when (mode) {
             0 -> {
                 arg0 as View
-                fragment.navigator.onBackPressed()
+                fragment.hostActivity.onBackPressed()
             }
             else -> {
                 arg0 as PageRefreshLayout

@@ -16,25 +16,25 @@ class ActionClickListener(val owner2: StorageManagerFragment, val handler: Int) 
             0 -> {
                 // 返回
                 v as View
-                owner2.navigator.onBackPressed()
+                owner2.hostActivity.onBackPressed()
             }
             1 -> {
                 v as View
-                owner2.navigator.navigateTo(StorageDiskFragment().apply {
+                owner2.hostActivity.start(StorageDiskFragment().apply {
                     arguments = Bundle().apply {
                     }
                 })
             }
             2 -> {
                 v as View
-                owner2.navigator.navigateTo(StorageDiskFragment().apply {
+                owner2.hostActivity.start(StorageDiskFragment().apply {
                     arguments = Bundle().apply {
                     }
                 })
             }
             3 -> {
                 v as View
-                owner2.navigator.navigateTo(DiskInfoFragment().apply {
+                owner2.hostActivity.start(DiskInfoFragment().apply {
                     arguments = Bundle().apply {
                         // The list is copied because putParcelableArrayList takes an ArrayList.
                         putParcelableArrayList("disk_list", ArrayList(owner2.diskList))

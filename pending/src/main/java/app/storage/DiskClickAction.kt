@@ -19,7 +19,7 @@ internal class DiskClickAction(
         when (kind) {
 
             0 -> {
-                fragment.navigator.onBackPressed()
+                fragment.hostActivity.onBackPressed()
             }
 
             1 -> {

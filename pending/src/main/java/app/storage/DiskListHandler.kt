@@ -68,7 +68,7 @@ class DiskListHandler(private val owner: StorageInfoFragment, private val kind: 
                     val bundle = Bundle()
                     // DiskInfoFragment needs this key and throws if it is absent.
                     bundle.putParcelableArrayList("disk_list", ArrayList(listOf(it)))
-                    navigator.startFragment(DiskInfoFragment().apply {
+                    hostActivity.start(DiskInfoFragment().apply {
                         arguments = bundle
                     })
                 } else {

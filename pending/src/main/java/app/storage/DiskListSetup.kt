@@ -45,7 +45,7 @@ class DiskListSetup(private val fragment: DiskInfoFragment, private val kind: In
                 val bundle = Bundle()
                 // The tapped disk is handed to the health check page under the key "disk".
                 bundle.putParcelable("disk", it)
-                navigator.startFragment(DiskHealthCheckFragment().apply {
+                hostActivity.start(DiskHealthCheckFragment().apply {
                     arguments = bundle
                 })
             }

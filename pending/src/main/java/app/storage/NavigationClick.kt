@@ -19,19 +19,19 @@ class NavigationClick(
                 // owner type does nothing.
                 when(owner.type) {
                     0, 1 -> {
-                        owner.navigator.navigate(MainFragment().apply {
+                        owner.hostActivity.start(MainFragment().apply {
                             arguments = Bundle()
                         })
                     }
                     2 -> {
-                        owner.navigator.navigate(StorageDiskFragment().apply {
+                        owner.hostActivity.start(StorageDiskFragment().apply {
                             arguments = Bundle()
                         })
                     }
                 }
             }
             else -> {
-                owner.navigator.navigate(MainFragment().apply {
+                owner.hostActivity.start(MainFragment().apply {
                     arguments = Bundle()
                 })
             }

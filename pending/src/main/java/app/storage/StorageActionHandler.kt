@@ -33,7 +33,7 @@ class StorageActionHandler(private val owner: StorageInfoFragment, private val k
                 val bundle = Helpers.intBundle(1, "status")
                 val o = StorageStatusFragment()
                 o.arguments = bundle
-                navigator.startFragment(o)
+                hostActivity.start(o)
             }
 
             2 -> {
@@ -68,7 +68,7 @@ class StorageActionHandler(private val owner: StorageInfoFragment, private val k
                 val bundle = Helpers.intBundle(2, "status")
                 val o = StorageStatusFragment()
                 o.arguments = bundle
-                navigator.startFragment(o)
+                hostActivity.start(o)
             }
 
             7 -> {
@@ -77,7 +77,7 @@ class StorageActionHandler(private val owner: StorageInfoFragment, private val k
                 val bundle = Helpers.intBundle(3, "status")
                 val o = StorageStatusFragment()
                 o.arguments = bundle
-                navigator.startFragment(o)
+                hostActivity.start(o)
             }
 
             8 -> {

@@ -21,7 +21,7 @@ class StorageActionHandler2(val fragment: StorageFailFragment, val kind: Int) : 
         when (kind) {
             0 -> {
                 val view = p1 as View
-                fragment.navigator.onBackPressed()
+                fragment.hostActivity.onBackPressed()
             }
 
             1 -> {
@@ -92,7 +92,7 @@ class StorageActionHandler2(val fragment: StorageFailFragment, val kind: Int) : 
                     val args = Bundle()
                     val mainFragment = MainFragment()
                     mainFragment.arguments = args
-                    fragment.navigator.navigate(mainFragment)
+                    fragment.hostActivity.start(mainFragment)
                 } else {
                     fragment.navigateTo(DeviceInfoSyncAction::class.java, false)
                 }

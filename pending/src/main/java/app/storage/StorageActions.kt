@@ -22,7 +22,7 @@ internal class StorageActions(
         when (kind) {
 
             0 -> {
-                owner.navigator.onBackPressed()
+                owner.hostActivity.onBackPressed()
             }
 
             1 -> {

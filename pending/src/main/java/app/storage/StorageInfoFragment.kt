@@ -171,7 +171,7 @@ class StorageInfoFragment : BaseFragment() {
             return
         }
 
-        navigator.navigateTo(StorageReplaceFragment().apply {
+        hostActivity.start(StorageReplaceFragment().apply {
             arguments = Bundle().apply {
                 putParcelable("storage", storage)
             }
