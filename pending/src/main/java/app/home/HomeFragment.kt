@@ -142,7 +142,7 @@ class HomeFragment : FileActionsFragment() {
                 orientation = 2
                 setSpace(4)
             })
-        }.setupBindingAdapter(HomeListCallback(this, 1))
+        }.setupBindingAdapter(HomeActionHandler2(this, 1))
 
         val funcList = getHomeMenuItems().toMutableList()
         // Adding to the sub-list also inserts the "more" entry into funcList right after the shown items
@@ -183,7 +183,7 @@ class HomeFragment : FileActionsFragment() {
                 setDivider(16)
                 setDrawable(R.drawable.bg_divider)
             })
-        }.setupBindingAdapter(HomeListCallback(this, 2))
+        }.setupBindingAdapter(HomeActionHandler2(this, 2))
 
         binding!!.page.onRefresh(HomeActionHandler(this, 17))
         updateEyeState(mainViewModel.eyeOpen)
@@ -256,7 +256,7 @@ class HomeFragment : FileActionsFragment() {
             LogHelper.bindOnDestroyFragment(this, HomeDelayTask(this, method = 0))
         } else {
             LogHelper.bindOnDestroyFragment(this, RecentRecordLoader(this))
-                .completion = HomeListCallback(this, 0)
+                .completion = HomeActionHandler2(this, 0)
         }
     }
 

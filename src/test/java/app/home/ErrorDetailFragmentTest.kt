@@ -1,0 +1,48 @@
+package app.home
+
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.dalmerix.cloud.R
+import com.qiyukf.unicorn.ui.activity.ServiceMessageActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ErrorDetailFragmentTest {
+
+    private fun show(errorType: Int): Pair<FragmentActivity, View> {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = ErrorDetailFragment().apply {
+            arguments = Bundle().apply { putInt(ErrorDetailFragment.ARG_ERROR_TYPE, errorType) }
+        }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return activity to fragment.requireView()
+    }
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun diskLostShowsTheDiskStepsAndDropsTheThirdOne() {
+        val (_, view) = show(ErrorDetailFragment.MODE_ERROR_DISK)
+        assertEquals(view.context.getString(R.string.home_disk_lost_title_1), view.text(R.id.tv_title_1))
+        assertEquals(view.context.getString(R.string.home_disk_lost_message_2), view.text(R.id.tv_message_2))
+        assertEquals(View.GONE, view.findViewById<View>(R.id.tv_title_3).visibility)
+        assertEquals(View.GONE, view.findViewById<View>(R.id.tv_message_3).visibility)
+    }
+
+    @Test
+    fun connectFailureKeepsItsStepsAndTheSupportIconOpensCustomerService() {
+        val (activity, view) = show(1)
+        assertEquals(view.context.getString(R.string.home_connect_fail_title_3), view.text(R.id.tv_title_3))
+        assertEquals(view.context.getString(R.string.connect_fail_title), view.text(R.id.tv_title))
+        view.findViewById<View>(R.id.iv_right).performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(ServiceMessageActivity::class.java.name, started.component!!.className)
+    }
+}
