@@ -40,7 +40,7 @@ class DeviceSyncTask(private val owner: MainFragment) {
         (NetDeferred(deferred).await() as AppOtaModel).let { result ->
             val ignoreVersion = MMKV.defaultMMKV().decodeString("app_ignore_version")
             if (result.status == 1) {
-                owner.fileModel.appUpdateLiveData.k(result.versionInfo)
+                owner.mainViewModel.appUpdateLiveData.k(result.versionInfo)
                 // The dialog is skipped only when the stored ignored version equals this one. The
                 // live data above is still updated, so the update stays visible elsewhere.
                 if (ignoreVersion != result.versionInfo.version) {
@@ -58,20 +58,20 @@ class DeviceSyncTask(private val owner: MainFragment) {
 
     /** 连接 P2P 设备隧道（uuid 为空时先按 BC 获取 uuid → 查询版本 → Control → 添加 HTTP 端口映射） */
     suspend fun connectP2p(scope: t_2) {
-        LogHelper.logDebug("xxx connectP2p device:" + owner.fileModel.deviceModel)
-        owner.fileModel.deviceModel?.let { device ->
+        LogHelper.logDebug("xxx connectP2p device:" + owner.mainViewModel.device)
+        owner.mainViewModel.device?.let { device ->
             if (device.uuid.isEmpty()) {
                 val url = Constants.API_URL + "/app/api/cloud/v1/getDeviceInfoByBC"
                 val deferred = scope.async(glideLoad(Dispatchers.IO, Dispatchers.IO), block = UrlRequestTask(url, RequestBlock(owner, 6), null, 20))
                 (NetDeferred(deferred).await() as BcInfoModel).let { result ->
-                    owner.fileModel.deviceModel?.uuid = result.uuid
+                    owner.mainViewModel.device?.uuid = result.uuid
                 }
-                DataCache.saveDevice(owner.fileModel.deviceModel)
+                DataCache.saveDevice(owner.mainViewModel.device)
             }
         }
         // This re-reads deviceModel after the lookup above, so the tunnel uses the uuid that was
         // just filled in and cached.
-        owner.fileModel.deviceModel?.let { device ->
+        owner.mainViewModel.device?.let { device ->
             Constants.isP2pMode = true
             val bean = TunnelManagerProvider.getInstance()
             val uuid = device.uuid
@@ -112,7 +112,7 @@ class DeviceSyncTask(private val owner: MainFragment) {
         val appUuid = MMKV.defaultMMKV().decodeString("app_uuid")
         val deferred = scope.async(glideLoad(Dispatchers.IO, Dispatchers.IO), block = RequestTask(TokenRequestBlock(owner, appUuid, 0), null, 16))
         (NetDeferred(deferred).await() as DeviceTokenResult).let { result ->
-            owner.fileModel.deviceToken = result.kid
+            owner.mainViewModel.deviceToken = result.kid
             // The kid is kept in fileModel and MMKV before the event is posted. Listeners and the
             // data load that follows then see the new token.
             MMKV.defaultMMKV().encode("device_token", result.kid)
@@ -128,7 +128,7 @@ class DeviceSyncTask(private val owner: MainFragment) {
         val deferred = scope.async(glideLoad(Dispatchers.IO, Dispatchers.IO), block = UrlRequestTask(url, RequestBlock(owner, 7), null, 21))
         (NetDeferred(deferred).await() as LatestDomainResult).let { result ->
             a.b("https://" + result.domain)
-            owner.fileModel.deviceModel?.domain = result.domain
+            owner.mainViewModel.device?.domain = result.domain
         }
     }
 
@@ -136,9 +136,9 @@ class DeviceSyncTask(private val owner: MainFragment) {
     suspend fun checkEfsStatus(scope: t_2) {
         val deferred = scope.async(glideLoad(Dispatchers.IO, Dispatchers.IO), block = RequestTask(RequestBlock(owner, 8), null, 17))
         (NetDeferred(deferred).await() as EfsStatusResult).let { result ->
-            owner.fileModel.efsEnabled = result.status == 1
+            owner.mainViewModel.efsEnabled = result.status == 1
             // The token is cleared whatever the status is. Only the toast text depends on it.
-            owner.fileModel.efsToken = ""
+            owner.mainViewModel.efsToken = ""
             if (result.status == 1) {
                 LogHelper.showToastRes(R.string.file_efs_token_invalid)
             } else {
@@ -161,7 +161,7 @@ class DeviceSyncTask(private val owner: MainFragment) {
         val deferred = scope.async(glideLoad(Dispatchers.IO, Dispatchers.IO), block = DeinitRequestTask(url, body, null, 0))
         NetDeferred(deferred).await()
         // The flag is cleared only after the deinit request returns without throwing.
-        owner.fileModel.transferInitialized = false
+        owner.mainViewModel.transferInitialized = false
     }
 
     /** 设备昵称更新（更新 deviceModel.deviceNickName 并缓存） */
@@ -169,8 +169,8 @@ class DeviceSyncTask(private val owner: MainFragment) {
         val deferred = scope.async(glideLoad(Dispatchers.IO, Dispatchers.IO), block = RequestTask(RequestBlock(owner, 11), null, 23))
         (NetDeferred(deferred).await() as DeviceNickNameResult).let { result ->
             LogHelper.logDebug("xxx updateDeviceNickName:" + result.deviceNickName)
-            owner.fileModel.deviceModel?.deviceNickName = result.deviceNickName
-            DataCache.saveDevice(owner.fileModel.deviceModel)
+            owner.mainViewModel.device?.deviceNickName = result.deviceNickName
+            DataCache.saveDevice(owner.mainViewModel.device)
         }
     }
 
@@ -190,16 +190,16 @@ class DeviceSyncTask(private val owner: MainFragment) {
             LogHelper.logDebug("xxx updateUserInfo:" + result)
             // With no cached profile, any non-null nickname counts as a change, so the first load
             // posts the event.
-            if (owner.fileModel.userProfile?.nickName != result.nickName) {
+            if (owner.mainViewModel.profile?.nickName != result.nickName) {
                 EventBus.getDefault().post(UserInfoChangeEvent(result.nickName))
             }
             // Each changed field gets its own event, so a nickname and an avatar change together
             // post two events.
-            if (owner.fileModel.userProfile?.userImage != result.userImage) {
+            if (owner.mainViewModel.profile?.userImage != result.userImage) {
                 EventBus.getDefault().post(UserInfoChangeEvent(userImage = result.userImage))
             }
             // The profile is replaced only after both comparisons, which need the previous values.
-            owner.fileModel.userProfile = result
+            owner.mainViewModel.profile = result
             DataCache.saveUserProfile(result)
         }
     }

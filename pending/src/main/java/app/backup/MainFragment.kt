@@ -167,11 +167,11 @@ class MainFragment : BaseFragment() {
 
     /** The album backup is switched on for this account and has not finished or failed. */
     fun isBackupRunning(): Boolean =
-        MMKV.mmkvWithID(mainViewModel.cacheKey).decodeBool("backup_enable") &&
+        MMKV.mmkvWithID(mainViewModel.getCacheKey()).decodeBool("backup_enable") &&
             BackupManager.getBackupTaskModel().status in setOf(0, 1, 5)
 
     fun isWechatBackupRunning(): Boolean =
-        MMKV.mmkvWithID(mainViewModel.cacheKey).decodeBool("wechat_enable") &&
+        MMKV.mmkvWithID(mainViewModel.getCacheKey()).decodeBool("wechat_enable") &&
             BackupManager2.getTaskModel().status in setOf(0, 1, 5)
 
     fun showLoading(show: Boolean) {

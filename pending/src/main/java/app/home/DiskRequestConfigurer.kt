@@ -26,11 +26,11 @@ class DiskRequestConfigurer(val owner: HomeFragment, val kind: Int) : (Any?) -> 
                 val builder = input as RequestBuilder
                 builder.addHeader("x-service", "air-cloud")
                 builder.addHeader("x-route", "/aircloud/v1/device/disk/repairStatus")
-                builder.urlBuilder.addQueryParameter("accessToken", owner.mainViewModel.accessToken)
+                builder.urlBuilder.addQueryParameter("accessToken", owner.mainViewModel.loginToken)
                 // device!! throws a NullPointerException when no device is set. Kind 6 uses ?.
                 // instead, so it passes a null deviceId rather than throwing.
                 builder.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.device!!.deviceId)
-                builder.setParams("kid" to owner.mainViewModel.kid)
+                builder.setParams("kid" to owner.mainViewModel.deviceToken)
                 builder.configure(MultiActionLambda(3))
                 builder.body = EmptyRequestBody()
             }
@@ -39,9 +39,9 @@ class DiskRequestConfigurer(val owner: HomeFragment, val kind: Int) : (Any?) -> 
                 val builder = input as RequestBuilder
                 builder.addHeader("x-service", "lprocd")
                 builder.addHeader("x-route", "/pcnas/info")
-                builder.urlBuilder.addQueryParameter("accessToken", owner.mainViewModel.accessToken)
+                builder.urlBuilder.addQueryParameter("accessToken", owner.mainViewModel.loginToken)
                 builder.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.device!!.deviceId)
-                ViewUtils.setJsonBody(builder, "kid" to owner.mainViewModel.kid)
+                ViewUtils.setJsonBody(builder, "kid" to owner.mainViewModel.deviceToken)
             }
 
             2 -> {
@@ -55,11 +55,11 @@ class DiskRequestConfigurer(val owner: HomeFragment, val kind: Int) : (Any?) -> 
 
             3 -> {
                 val builder = input as RequestBuilder
-                RequestHelper.addQuery(builder, "accessToken", owner.mainViewModel.accessToken)
+                RequestHelper.addQuery(builder, "accessToken", owner.mainViewModel.loginToken)
                 builder.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.device!!.deviceId)
                 // Only this kind sends kid as a string, and kid!! throws when kid is null. The
                 // other kinds pass kid through unchanged, null included.
-                builder.setParams("kid" to owner.mainViewModel.kid!!.toString())
+                builder.setParams("kid" to owner.mainViewModel.deviceToken!!.toString())
             }
 
             4 -> {
@@ -71,14 +71,14 @@ class DiskRequestConfigurer(val owner: HomeFragment, val kind: Int) : (Any?) -> 
 
             5 -> {
                 val builder = input as RequestBuilder
-                RequestHelper.addQuery(builder, "accessToken", owner.mainViewModel.accessToken)
+                RequestHelper.addQuery(builder, "accessToken", owner.mainViewModel.loginToken)
                 builder.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.device!!.deviceId)
                 ViewUtils.setJsonBody(
                     builder,
                     "offset" to 0,
                     "len" to 40,
                     "aggregation_count" to 4,
-                    "kid" to owner.mainViewModel.kid
+                    "kid" to owner.mainViewModel.deviceToken
                 )
             }
 
@@ -86,26 +86,26 @@ class DiskRequestConfigurer(val owner: HomeFragment, val kind: Int) : (Any?) -> 
                 val builder = input as RequestBuilder
                 builder.addHeader("x-service", "air-cloud")
                 builder.addHeader("x-route", "/aircloud/v1/basic/file/spaces")
-                builder.urlBuilder.addQueryParameter("accessToken", owner.mainViewModel.accessToken)
+                builder.urlBuilder.addQueryParameter("accessToken", owner.mainViewModel.loginToken)
                 builder.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.device?.deviceId)
                 builder.setParams(
-                    "kid" to owner.mainViewModel.kid,
+                    "kid" to owner.mainViewModel.deviceToken,
                     "areaType" to MMKV.defaultMMKV().decodeString("app_language", "en")
                 )
             }
 
             7 -> {
                 val builder = input as RequestBuilder
-                RequestHelper.addQuery(builder, "accessToken", owner.mainViewModel.accessToken)
+                RequestHelper.addQuery(builder, "accessToken", owner.mainViewModel.loginToken)
                 builder.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.device!!.deviceId)
-                ViewUtils.setJsonBody(builder, "kid" to owner.mainViewModel.kid)
+                ViewUtils.setJsonBody(builder, "kid" to owner.mainViewModel.deviceToken)
             }
 
             8 -> {
                 val builder = input as RequestBuilder
-                RequestHelper.addQuery(builder, "accessToken", owner.mainViewModel.accessToken)
+                RequestHelper.addQuery(builder, "accessToken", owner.mainViewModel.loginToken)
                 builder.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.device!!.deviceId)
-                ViewUtils.setJsonBody(builder, "kid" to owner.mainViewModel.kid)
+                ViewUtils.setJsonBody(builder, "kid" to owner.mainViewModel.deviceToken)
             }
 
             else -> {
@@ -114,11 +114,11 @@ class DiskRequestConfigurer(val owner: HomeFragment, val kind: Int) : (Any?) -> 
                 val builder = input as RequestBuilder
                 builder.addHeader("x-service", "air-cloud")
                 builder.addHeader("x-route", "/aircloud/v1/device/disk/repair")
-                builder.urlBuilder.addQueryParameter("accessToken", owner.mainViewModel.accessToken)
+                builder.urlBuilder.addQueryParameter("accessToken", owner.mainViewModel.loginToken)
                 builder.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.device!!.deviceId)
                 builder.setParams(
                     "operate" to 0,
-                    "kid" to owner.mainViewModel.kid
+                    "kid" to owner.mainViewModel.deviceToken
                 )
             }
         }

@@ -41,7 +41,7 @@ class FragmentClickLambda(private val fragment: KnowledgeBaseFragment, private v
                 val request = p1 as RequestBuilder
                 addQueries(
                     request,
-                    "kid" to fragment.mainViewModel.kid,
+                    "kid" to fragment.mainViewModel.deviceToken,
                     "metahuman_id" to fragment.knowledgeId
                 )
             }

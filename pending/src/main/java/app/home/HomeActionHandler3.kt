@@ -24,7 +24,7 @@ class HomeActionHandler3(private val host: MetaHumanFragment, private val kind: 
                 p1 as RequestBuilder<*>,
                 Pair(
                     "kid",
-                    host.mainViewModel.kid
+                    host.mainViewModel.deviceToken
                 ),
                 Pair("page", 1),
                 Pair("size", 1000)

@@ -39,10 +39,10 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
         // as count + 1. The dialog needs count >= 40, no opt-out and more than 7 days since
         // lastTime.
         if (status.status != 0) {
-            val neverShow = MMKV.mmkvWithID(fragment.mainViewModel.cacheKey)
+            val neverShow = MMKV.mmkvWithID(fragment.mainViewModel.getCacheKey())
                 .decodeBool("repair_never_show", false)
-            val count = MMKV.mmkvWithID(fragment.mainViewModel.cacheKey).decodeInt("repair_count", 0)
-            val lastTime = MMKV.mmkvWithID(fragment.mainViewModel.cacheKey)
+            val count = MMKV.mmkvWithID(fragment.mainViewModel.getCacheKey()).decodeInt("repair_count", 0)
+            val lastTime = MMKV.mmkvWithID(fragment.mainViewModel.getCacheKey())
                 .decodeLong("repair_last_time")
             if (count >= 40) {
                 if (!neverShow) {
@@ -60,14 +60,14 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
                     }
                 }
             } else {
-                MMKV.mmkvWithID(fragment.mainViewModel.cacheKey)
+                MMKV.mmkvWithID(fragment.mainViewModel.getCacheKey())
                     .encode("repair_count", count + 1)
             }
         } else {
             // A zero status hides the repair banner and stores 0 under repair_count, so a later
             // failure restarts the 40-check wait.
             fragment.binding!!.tipLayout.setVisibility(View.GONE)
-            MMKV.mmkvWithID(fragment.mainViewModel.cacheKey)
+            MMKV.mmkvWithID(fragment.mainViewModel.getCacheKey())
                 .encode("repair_count", 0)
         }
     }

@@ -159,7 +159,7 @@ class HomeFragment : FileActionsFragment() {
 
         // The flag is read from the MMKV store named by the current user's id, so each account
         // keeps its own setting.
-        val backupEnable = MMKV.mmkvWithID(mainViewModel.cacheKey).decodeBool("backup_enable", false)
+        val backupEnable = MMKV.mmkvWithID(mainViewModel.getCacheKey()).decodeBool("backup_enable", false)
         // setCheckedNoEvent restores the saved state without firing the change listener, which is
         // attached only afterwards so this restore cannot start or stop a backup.
         binding!!.backupSwitch.setCheckedNoEvent(backupEnable)
@@ -266,7 +266,7 @@ class HomeFragment : FileActionsFragment() {
      * permission check.
      */
     fun restoreBackupIfNeeded() {
-        val backupEnable = MMKV.mmkvWithID(mainViewModel.cacheKey).decodeBool("backup_enable", false)
+        val backupEnable = MMKV.mmkvWithID(mainViewModel.getCacheKey()).decodeBool("backup_enable", false)
         val taskModel = BackupManager.getBackupTaskModel()
         LogHelper.logDebug(
             "bbb restoreBackupIfNeeded backupEnable:" + backupEnable + ",status:" +
@@ -280,7 +280,7 @@ class HomeFragment : FileActionsFragment() {
                 checkStoragePermission(SettingsActionHandler(false, this, 8))
             }
         }
-        val backupEnable2 = MMKV.mmkvWithID(mainViewModel.cacheKey).decodeBool("wechat_enable", false)
+        val backupEnable2 = MMKV.mmkvWithID(mainViewModel.getCacheKey()).decodeBool("wechat_enable", false)
         val taskModel2 = BackupManager2.getTaskModel()
         LogHelper.logDebug(
             "bbb restoreBackupIfNeeded wechatEnable:" + backupEnable2 + ",status:" +
@@ -307,7 +307,7 @@ class HomeFragment : FileActionsFragment() {
         binding!!.tipLayout.visibility = View.GONE
         binding!!.backupIcon.setImageResource(R.drawable.ic_backup_phone)
         binding!!.deviceName.setText(Build.MANUFACTURER + " " + Build.MODEL)
-        MMKV.mmkvWithID(mainViewModel.cacheKey).encode("backup_enable", false)
+        MMKV.mmkvWithID(mainViewModel.getCacheKey()).encode("backup_enable", false)
         binding!!.enableLayout.setVisibility(View.VISIBLE)
         binding!!.backupLayout.setVisibility(View.GONE)
         binding!!.backupFinishText.setVisibility(View.GONE)
@@ -586,7 +586,7 @@ class HomeFragment : FileActionsFragment() {
             checkStoragePermission(HomeActionHandler(this, 11))
         } else {
             BackupManager2.stop(requireAppContext())
-            MMKV.mmkvWithID(mainViewModel.cacheKey).encode("wechat_enable", false)
+            MMKV.mmkvWithID(mainViewModel.getCacheKey()).encode("wechat_enable", false)
         }
     }
 
@@ -656,7 +656,7 @@ class HomeFragment : FileActionsFragment() {
                     binding!!.warnLayout.visibility = View.GONE
                     // Clearing the warning hides the tip banner only when this "repair_count"
                     // check gives 0.
-                    if (MMKV.mmkvWithID(mainViewModel.cacheKey).decodeInt("repair_count", 0) == 0) {
+                    if (MMKV.mmkvWithID(mainViewModel.getCacheKey()).decodeInt("repair_count", 0) == 0) {
                         binding!!.tipLayout.setVisibility(View.GONE)
                     }
                 }

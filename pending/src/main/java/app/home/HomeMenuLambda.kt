@@ -147,7 +147,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                     )
                 } else if (name == fragment.getString(R.string.home_samba)) {
                     fragment.trackEvent("event_function_samba", null)
-                    if (fragment.mainViewModel.isLocal) {
+                    if (fragment.mainViewModel.lastLoginType) {
                         LogHelper.showToastRes(R.string.login_local_fun_not_support)
                     } else {
                         val navigator = fragment.navigator
@@ -198,8 +198,8 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                     }
                     // Exactly one space opens its folder directly; more than one opens the space
                     // picker; zero shows the empty-space toast.
-                    if (fragment.mainViewModel.spaceList().size != 1) {
-                        if (fragment.mainViewModel.spaceList().size > 1) {
+                    if (fragment.mainViewModel.spaces.size != 1) {
+                        if (fragment.mainViewModel.spaces.size > 1) {
                             fragment.hostActivity.start(SpaceFragments.spaceList(10))
                             return
                         }
@@ -211,7 +211,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                             "path",
                             FileModel(
                                 name = fragment.getString(R.string.file_space_public),
-                                path = fragment.mainViewModel.spaceList()[0].path,
+                                path = fragment.mainViewModel.spaces[0].path,
                                 spaceMode = 1,
                             ),
                             "folder",

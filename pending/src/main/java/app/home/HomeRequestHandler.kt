@@ -33,7 +33,7 @@ internal class HomeRequestHandler(
             else -> {
                 val request = value as FadeTransition
                 val builder = request
-                builder.addHeader("accessToken", fragment.mainViewModel.accessToken)
+                builder.addHeader("accessToken", fragment.mainViewModel.loginToken)
                 builder.addParam(1, "page")
                 builder.addParam(100, "limit")
                 val device = fragment.mainViewModel.device

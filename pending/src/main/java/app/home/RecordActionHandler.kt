@@ -20,11 +20,11 @@ class RecordActionHandler(
                 // Any other index fills in the request. device must be set, or !! throws before
                 // the body is written.
                 val headers = p1 as RequestBuilder
-                headers.addHeader("accessToken", owner.mainViewModel.token)
+                headers.addHeader("accessToken", owner.mainViewModel.loginToken)
                 headers.httpUrl.addQueryParameter("deviceId", owner.mainViewModel.device!!.deviceId)
 
                 val record_id = model.record_id
-                val kid = owner.mainViewModel.kid
+                val kid = owner.mainViewModel.deviceToken
                 val disk_id = model.disk_id
                 headers.setJsonBody(Pair("record_id", record_id), Pair("kid", kid), Pair("disk_id", disk_id))
             }

@@ -29,7 +29,7 @@ internal class RecordActionHandler2(
             else -> {
                 val request = value as RequestBuilder
                 val builder = request
-                builder.addHeader("accessToken", fragment.mainViewModel.accessToken)
+                builder.addHeader("accessToken", fragment.mainViewModel.loginToken)
                 // Throws if no device is selected in the view model.
                 builder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
                 // The body identifies the record by record_id and disk_id, along with the view
@@ -37,7 +37,7 @@ internal class RecordActionHandler2(
                 ViewUtils.setJsonBody(
                     builder,
                     Pair("record_id", record.record_id),
-                    Pair("kid", fragment.mainViewModel.kid),
+                    Pair("kid", fragment.mainViewModel.deviceToken),
                     Pair("disk_id", record.disk_id)
                 )
             }

@@ -48,12 +48,12 @@ class ActionClickListener(val owner2: StorageManagerFragment, val handler: Int) 
                 // in x-route.
                 v.addHeader("x-service", "air-storage")
                 v.addHeader("x-route", "/aircloud/v1/storage/diskList")
-                v.urlBuilder.addQueryParameter("accessToken", owner2.mainViewModel.accessToken)
+                v.urlBuilder.addQueryParameter("accessToken", owner2.mainViewModel.loginToken)
                 v.urlBuilder.addQueryParameter("deviceId", owner2.mainViewModel.device?.deviceId)
                 ViewUtils.setJsonBody(
                     v,
                     "areaType" to MMKV.defaultMMKV().decodeString("app_language", "en"),
-                    "kid" to owner2.mainViewModel.kid
+                    "kid" to owner2.mainViewModel.deviceToken
                 )
             }
             else -> {
@@ -61,12 +61,12 @@ class ActionClickListener(val owner2: StorageManagerFragment, val handler: Int) 
                 v as RequestBuilder
                 v.addHeader("x-service", "air-storage")
                 v.addHeader("x-route", "/aircloud/v1/storage/list")
-                v.urlBuilder.addQueryParameter("accessToken", owner2.mainViewModel.accessToken)
+                v.urlBuilder.addQueryParameter("accessToken", owner2.mainViewModel.loginToken)
                 v.urlBuilder.addQueryParameter("deviceId", owner2.mainViewModel.device?.deviceId)
                 ViewUtils.setJsonBody(
                     v,
                     "areaType" to MMKV.defaultMMKV().decodeString("app_language", "en"),
-                    "kid" to owner2.mainViewModel.kid
+                    "kid" to owner2.mainViewModel.deviceToken
                 )
             }
         }

@@ -103,13 +103,13 @@ class StorageActionHandler2(val fragment: StorageFailFragment, val kind: Int) : 
                 request.addHeader("x-service", "air-storage")
                 request.addHeader("x-route", "/aircloud/v1/storage/create")
                 val fragment = this.fragment
-                val accessToken = fragment.mainViewModel.accessToken
+                val accessToken = fragment.mainViewModel.loginToken
                 request.urlBuilder.addQueryParameter("accessToken", accessToken)
                 // This throws if no device is set on the view model when the request is built.
                 val device = fragment.mainViewModel.device!!
                 val deviceId = device.deviceId
                 request.urlBuilder.addQueryParameter("deviceId", deviceId)
-                val kid = fragment.mainViewModel.kid
+                val kid = fragment.mainViewModel.deviceToken
 
                 // The raid flag picks the storage level sent to the server: true gives "raid1",
                 // false gives "basic".
@@ -126,12 +126,12 @@ class StorageActionHandler2(val fragment: StorageFailFragment, val kind: Int) : 
                 request.addHeader("x-service", "air-storage")
                 request.addHeader("x-route", "/aircloud/v1/storage/delete")
                 val fragment = this.fragment
-                val accessToken = fragment.mainViewModel.accessToken
+                val accessToken = fragment.mainViewModel.loginToken
                 request.urlBuilder.addQueryParameter("accessToken", accessToken)
                 val device = fragment.mainViewModel.device!!
                 val deviceId = device.deviceId
                 request.urlBuilder.addQueryParameter("deviceId", deviceId)
-                val kid = fragment.mainViewModel.kid
+                val kid = fragment.mainViewModel.deviceToken
                 val uuid = fragment.uuid
 
                 request.setJsonBody(
@@ -146,12 +146,12 @@ class StorageActionHandler2(val fragment: StorageFailFragment, val kind: Int) : 
                 request.addHeader("x-service", "air-storage")
                 request.addHeader("x-route", "/aircloud/v1/storage/changeDisk")
                 val fragment = this.fragment
-                val accessToken = fragment.mainViewModel.accessToken
+                val accessToken = fragment.mainViewModel.loginToken
                 request.urlBuilder.addQueryParameter("accessToken", accessToken)
                 val device = fragment.mainViewModel.device!!
                 val deviceId = device.deviceId
                 request.urlBuilder.addQueryParameter("deviceId", deviceId)
-                val kid = fragment.mainViewModel.kid
+                val kid = fragment.mainViewModel.deviceToken
                 val uuid = fragment.uuid
 
                 request.setJsonBody(

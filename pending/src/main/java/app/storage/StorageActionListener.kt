@@ -100,14 +100,14 @@ class StorageActionListener(
                 it.addHeader("x-route", "/aircloud/v1/storage/list")
                 it.httpUrl.addQueryParameter(
                     "accessToken",
-                    fragment.mainViewModel.accessToken
+                    fragment.mainViewModel.loginToken
                 ) // 设置URL参数
                 // A null deviceInfo passes a null deviceId here, while branches 5, 9 and else
                 // throw at !! instead.
                 it.httpUrl.addQueryParameter("deviceId", fragment.mainViewModel.deviceInfo?.deviceId)
                 it.setJsonBody(
                     "areaType" to MMKV.defaultMMKV().decodeString("app_language", "en"),
-                    "kid" to fragment.mainViewModel.kid,
+                    "kid" to fragment.mainViewModel.deviceToken,
                 )
             }
             5 -> {
@@ -116,11 +116,11 @@ class StorageActionListener(
                 it.addHeader("x-route", "/aircloud/v1/storage/deviceStatus")
                 it.httpUrl.addQueryParameter(
                     "accessToken",
-                    fragment.mainViewModel.accessToken
+                    fragment.mainViewModel.loginToken
                 ) // 设置URL参数
                 it.httpUrl.addQueryParameter("deviceId", fragment.mainViewModel.deviceInfo!!.deviceId)
                 it.setJsonBody(
-                    "kid" to fragment.mainViewModel.kid,
+                    "kid" to fragment.mainViewModel.deviceToken,
                 )
             }
             // Branches 6 to 8 each build a new span per match, so no span instance is shared
@@ -141,11 +141,11 @@ class StorageActionListener(
                 val it = any as RequestBuilder
                 it.setQueryParameter(
                     "accessToken",
-                    fragment.mainViewModel.accessToken
+                    fragment.mainViewModel.loginToken
                 ) // 设置URL参数
                 it.httpUrl.addQueryParameter("deviceId", fragment.mainViewModel.deviceInfo!!.deviceId)
                 it.setParams(
-                    "kid" to fragment.mainViewModel.kid,
+                    "kid" to fragment.mainViewModel.deviceToken,
                 )
             }
             else -> {
@@ -153,11 +153,11 @@ class StorageActionListener(
                 val it = any as RequestBuilder
                 it.setQueryParameter(
                     "accessToken",
-                    fragment.mainViewModel.accessToken
+                    fragment.mainViewModel.loginToken
                 ) // 设置URL参数
                 it.httpUrl.addQueryParameter("deviceId", fragment.mainViewModel.deviceInfo!!.deviceId)
                 it.setParams(
-                    "kid" to fragment.mainViewModel.kid,
+                    "kid" to fragment.mainViewModel.deviceToken,
                 )
             }
         }

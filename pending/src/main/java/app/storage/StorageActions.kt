@@ -50,11 +50,11 @@ internal class StorageActions(
                 p0 as RequestBuilder
                 p0.addHeader("x-service", "air-storage")
                 p0.addHeader("x-route", "/aircloud/v1/storage/diskList")
-                p0.url.addQueryParameter("accessToken", owner.mainViewModel.accessToken)
-                p0.url.addQueryParameter("deviceId", owner.mainViewModel.deviceModel?.deviceId)
+                p0.url.addQueryParameter("accessToken", owner.mainViewModel.loginToken)
+                p0.url.addQueryParameter("deviceId", owner.mainViewModel.device?.deviceId)
                 p0.setJsonBody(
                     Pair("areaType", MMKV.defaultMMKV().decodeString("app_language", "en")),
-                    Pair("kid", owner.mainViewModel.kid)
+                    Pair("kid", owner.mainViewModel.deviceToken)
                 )
             }
 
@@ -62,11 +62,11 @@ internal class StorageActions(
                 p0 as RequestBuilder
                 p0.addHeader("x-service", "air-storage")
                 p0.addHeader("x-route", "/aircloud/v1/storage/detail")
-                p0.url.addQueryParameter("accessToken", owner.mainViewModel.accessToken)
-                p0.url.addQueryParameter("deviceId", owner.mainViewModel.deviceModel?.deviceId)
+                p0.url.addQueryParameter("accessToken", owner.mainViewModel.loginToken)
+                p0.url.addQueryParameter("deviceId", owner.mainViewModel.device?.deviceId)
                 p0.setJsonBody(
                     Pair("areaType", MMKV.defaultMMKV().decodeString("app_language", "en")),
-                    Pair("kid", owner.mainViewModel.kid),
+                    Pair("kid", owner.mainViewModel.deviceToken),
                     Pair("uuid", owner.storage.uuid)
                 )
             }

@@ -30,10 +30,10 @@ class StorageCreateFragment : BaseFragment() {
         StatusBarUtils.fitStatusBar(binding!!.content)
         binding!!.titleBar.tvTitle.text = getString(R.string.storage_create_guide)
         binding!!.titleBar.ivBack.visibility = View.GONE
-        binding!!.deviceName.text = mainViewModel.currentDevice?.deviceNickName
+        binding!!.deviceName.text = mainViewModel.device?.deviceNickName
         // currentDevice may be null. The name then shows empty, and the icon lookup receives the
         // nullable value.
-        binding!!.deviceImage.setImageResource(mainViewModel.currentDevice.getDeviceIconRes())
+        binding!!.deviceImage.setImageResource(mainViewModel.device.getDeviceIconRes())
         binding!!.createButton.setOnClickAction(CreateClickListener(this, 0))
         binding!!.ignoreText.setOnClickAction(CreateClickListener(this, 1))
     }
