@@ -17,12 +17,12 @@ import app.data.TitleBarBinding
 import app.files2.FileActionsFragment
 import app.mime.FeatureFlags
 import app.mime.setOnClickAction
-import app.security.f_2
 import com.alibaba.android.arouter.launcher.ARouter
 import com.kyleduo.switchbutton.SwitchButton
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
 import java.io.File
+import app.security.ViewFinder
 
 class BackupSettingFragment : FileActionsFragment() {
 
@@ -195,44 +195,44 @@ class BackupSettingFragment : FileActionsFragment() {
         run bindViews@{
             // arrow_album and rl_select are only checked for presence; neither is kept in the
             // binding.
-            if (f_2.d(R.id.arrow_album, view) as ImageView? == null) return@bindViews
+            if (ViewFinder.findChildViewById(R.id.arrow_album, view) as ImageView? == null) return@bindViews
             // The root must be a LinearLayout; the cast throws otherwise.
             val rootLayout = view as LinearLayout
             missingId = R.id.divider_wechat
-            val dividerWechat = f_2.d(R.id.divider_wechat, view) as View? ?: return@bindViews
+            val dividerWechat = ViewFinder.findChildViewById(R.id.divider_wechat, view) as View? ?: return@bindViews
             missingId = R.id.include_title_bar
-            val includeTitleBar = f_2.d(R.id.include_title_bar, view) as View? ?: return@bindViews
+            val includeTitleBar = ViewFinder.findChildViewById(R.id.include_title_bar, view) as View? ?: return@bindViews
             val titleBar: TitleBarBinding = TitleBarBinding.bind(includeTitleBar)
             missingId = R.id.layout_wechat
-            val layoutWechat = f_2.d(R.id.layout_wechat, view) as LinearLayout? ?: return@bindViews
+            val layoutWechat = ViewFinder.findChildViewById(R.id.layout_wechat, view) as LinearLayout? ?: return@bindViews
             missingId = R.id.ll_backup_album
-            val llBackupAlbum = f_2.d(R.id.ll_backup_album, view) as LinearLayout? ?: return@bindViews
+            val llBackupAlbum = ViewFinder.findChildViewById(R.id.ll_backup_album, view) as LinearLayout? ?: return@bindViews
             missingId = R.id.ll_wechat_file
-            val llWechatFile = f_2.d(R.id.ll_wechat_file, view) as LinearLayout? ?: return@bindViews
+            val llWechatFile = ViewFinder.findChildViewById(R.id.ll_wechat_file, view) as LinearLayout? ?: return@bindViews
             missingId = R.id.rl_select
-            if (f_2.d(R.id.rl_select, view) as RelativeLayout? == null) return@bindViews
+            if (ViewFinder.findChildViewById(R.id.rl_select, view) as RelativeLayout? == null) return@bindViews
             missingId = R.id.sb_backup
-            val sbBackup = f_2.d(R.id.sb_backup, view) as SwitchButton? ?: return@bindViews
+            val sbBackup = ViewFinder.findChildViewById(R.id.sb_backup, view) as SwitchButton? ?: return@bindViews
             missingId = R.id.sb_doc
-            val sbDoc = f_2.d(R.id.sb_doc, view) as SwitchButton? ?: return@bindViews
+            val sbDoc = ViewFinder.findChildViewById(R.id.sb_doc, view) as SwitchButton? ?: return@bindViews
             missingId = R.id.sb_low_power
-            val sbLowPower = f_2.d(R.id.sb_low_power, view) as SwitchButton? ?: return@bindViews
+            val sbLowPower = ViewFinder.findChildViewById(R.id.sb_low_power, view) as SwitchButton? ?: return@bindViews
             missingId = R.id.sb_mobile_data
-            val sbMobileData = f_2.d(R.id.sb_mobile_data, view) as SwitchButton? ?: return@bindViews
+            val sbMobileData = ViewFinder.findChildViewById(R.id.sb_mobile_data, view) as SwitchButton? ?: return@bindViews
             missingId = R.id.sb_other
-            val sbOther = f_2.d(R.id.sb_other, view) as SwitchButton? ?: return@bindViews
+            val sbOther = ViewFinder.findChildViewById(R.id.sb_other, view) as SwitchButton? ?: return@bindViews
             missingId = R.id.sb_pic
-            val sbPic = f_2.d(R.id.sb_pic, view) as SwitchButton? ?: return@bindViews
+            val sbPic = ViewFinder.findChildViewById(R.id.sb_pic, view) as SwitchButton? ?: return@bindViews
             missingId = R.id.sb_video
-            val sbVideo = f_2.d(R.id.sb_video, view) as SwitchButton? ?: return@bindViews
+            val sbVideo = ViewFinder.findChildViewById(R.id.sb_video, view) as SwitchButton? ?: return@bindViews
             missingId = R.id.sb_wechat
-            val sbWechat = f_2.d(R.id.sb_wechat, view) as SwitchButton? ?: return@bindViews
+            val sbWechat = ViewFinder.findChildViewById(R.id.sb_wechat, view) as SwitchButton? ?: return@bindViews
             missingId = R.id.tv_backup_album
-            val tvBackupAlbum = f_2.d(R.id.tv_backup_album, view) as TextView? ?: return@bindViews
+            val tvBackupAlbum = ViewFinder.findChildViewById(R.id.tv_backup_album, view) as TextView? ?: return@bindViews
             missingId = R.id.tv_backup_location
-            val tvBackupLocation = f_2.d(R.id.tv_backup_location, view) as TextView? ?: return@bindViews
+            val tvBackupLocation = ViewFinder.findChildViewById(R.id.tv_backup_location, view) as TextView? ?: return@bindViews
             missingId = R.id.tv_wechat_location
-            val tvWechatLocation = f_2.d(R.id.tv_wechat_location, view) as TextView? ?: return@bindViews
+            val tvWechatLocation = ViewFinder.findChildViewById(R.id.tv_wechat_location, view) as TextView? ?: return@bindViews
 
             // The argument order must follow the SettingsBinding constructor; rootLayout fills two
             // parameters.

@@ -16,8 +16,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
 
-import ui.Helpers
 import app.mime.getAccountKey
+import ui.glideLoad
+import ui.isMmkvValueEqual
+import ui.prependAppPrefix
 
 /**
  * The backupInit call finishes before backupMatch is built, so the match request always follows a
@@ -29,9 +31,9 @@ suspend fun CoroutineScope.startBackup(des: String, fragmentManager: m0_2) {
     val call: DeferredAwaiter =
         DeferredAwaiter(
             async(
-                Helpers.mergeContext(Dispatchers.IO, Dispatchers.IO),
+                glideLoad(Dispatchers.IO, Dispatchers.IO),
                 block = ApiRequestCoroutine(
-                    Helpers.buildUrl("/aircloud/v1/basic/file/backupInit", StringBuilder()),
+                    prependAppPrefix("/aircloud/v1/basic/file/backupInit", StringBuilder()),
                     HomeCoroutineLambda(
                         appUuid,
                         deviceToken,
@@ -52,28 +54,28 @@ suspend fun CoroutineScope.startBackup(des: String, fragmentManager: m0_2) {
         // The label comes from resources only when the Helpers language check passes. Otherwise
         // the English literal is sent.
         backupTypes.add(
-            if (Helpers.isMmkvValueEqual("app_language", "en", "zh-CN")) LogHelper.getAppContext()
+            if (isMmkvValueEqual("app_language", "en", "zh-CN")) LogHelper.getAppContext()
                 .getString(R.string.home_picture) else "Images"
         )
     }
 
     if (MMKV.mmkvWithID(getAccountKey()).decodeBool("wechat_video", true)) {
         backupTypes.add(
-            if (Helpers.isMmkvValueEqual("app_language", "en", "zh-CN")) LogHelper.getAppContext()
+            if (isMmkvValueEqual("app_language", "en", "zh-CN")) LogHelper.getAppContext()
                 .getString(R.string.home_video) else "Videos"
         )
     }
 
     if (MMKV.mmkvWithID(getAccountKey()).decodeBool("wechat_doc", true)) {
         backupTypes.add(
-            if (Helpers.isMmkvValueEqual("app_language", "en", "zh-CN")) LogHelper.getAppContext()
+            if (isMmkvValueEqual("app_language", "en", "zh-CN")) LogHelper.getAppContext()
                 .getString(R.string.home_doc) else "Documents"
         )
     }
 
     if (MMKV.mmkvWithID(getAccountKey()).decodeBool("wechat_other", true)) {
         backupTypes.add(
-            if (Helpers.isMmkvValueEqual("app_language", "en", "zh-CN")) LogHelper.getAppContext()
+            if (isMmkvValueEqual("app_language", "en", "zh-CN")) LogHelper.getAppContext()
                 .getString(R.string.home_backup_wechat_other) else "Other"
         )
     }
@@ -81,9 +83,9 @@ suspend fun CoroutineScope.startBackup(des: String, fragmentManager: m0_2) {
     // The response is cast to UuidPageResult, so any other result type throws ClassCastException.
     val result = DeferredAwaiter(
         async(
-            Helpers.mergeContext(Dispatchers.IO, Dispatchers.IO),
+            glideLoad(Dispatchers.IO, Dispatchers.IO),
             block = ApiRequestCoroutine(
-                Helpers.buildUrl("/aircloud/v1/basic/file/backupMatch", StringBuilder()),
+                prependAppPrefix("/aircloud/v1/basic/file/backupMatch", StringBuilder()),
                 BackupMatchParams(des, deviceToken, backupTypes, 1),
                 null,
                 24

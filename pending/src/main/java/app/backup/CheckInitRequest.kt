@@ -9,7 +9,10 @@ import com.dalmerix.cloud.bean.CheckInitResult
 import java.util.concurrent.CancellationException
 import kotlin.reflect.typeOf
 import kotlinx.coroutines.CoroutineScope
-import ui.Helpers
+import ui.buildRequest
+import ui.newPrimaryBuilder
+import ui.writeBodyB
+import kotlinx.coroutines.CoroutineExceptionHandler
 
 /**
  * variant selects the response type: 0 expects no body, 1 and every other value decode
@@ -25,12 +28,12 @@ class CheckInitRequest(
         0 -> {
             // The context and dispatcher are bound to the request before it is built, so the built
             // OkHttp request carries them.
-            val request = Helpers.createRequest(this)
+            val request = this.newPrimaryBuilder()
             request.setPath(path)
             request.method = 5
-            Helpers.bindContext(this.coroutineContext, ApiDispatcher.INSTANCE, request, null)
+            this.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
             val app = AppGlobals.context
-            val okHttpRequest = Helpers.buildRequest(Unit::class.java, request.requestBuilder, request)
+            val okHttpRequest = request.buildRequest(Unit::class.java, request.requestBuilder)
             // Call.execute blocks the current thread until the response arrives. Cancelling the
             // coroutine does not interrupt this wait.
             val response = request.client.newCall(okHttpRequest).execute()
@@ -49,13 +52,13 @@ class CheckInitRequest(
         }
 
         1 -> {
-            val request = Helpers.createRequest(this)
+            val request = this.newPrimaryBuilder()
             request.setPath(path)
             request.method = 5
-            Helpers.bindContext(this.coroutineContext, ApiDispatcher.INSTANCE, request, null)
+            this.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
             val app = AppGlobals.context
             // The class passed to buildRequest must match the type converted below.
-            val okHttpRequest = Helpers.buildRequest(CheckInitResult::class.java, request.requestBuilder, request)
+            val okHttpRequest = request.buildRequest(CheckInitResult::class.java, request.requestBuilder)
             val response = request.client.newCall(okHttpRequest).execute()
             try {
                 ResponseConverter.converterOf(response.request)
@@ -72,12 +75,12 @@ class CheckInitRequest(
         else -> {
             // Identical to variant 1, so an unexpected variant still decodes CheckInitResult
             // rather than failing.
-            val request = Helpers.createRequest(this)
+            val request = this.newPrimaryBuilder()
             request.setPath(path)
             request.method = 5
-            Helpers.bindContext(this.coroutineContext, ApiDispatcher.INSTANCE, request, null)
+            this.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
             val app = AppGlobals.context
-            val okHttpRequest = Helpers.buildRequest(CheckInitResult::class.java, request.requestBuilder, request)
+            val okHttpRequest = request.buildRequest(CheckInitResult::class.java, request.requestBuilder)
             val response = request.client.newCall(okHttpRequest).execute()
             try {
                 ResponseConverter.converterOf(response.request)

@@ -26,7 +26,6 @@ import app.login.ActionCoroutine
 import app.login.BackPressHandler
 import app.net.http.ServerConfig
 import app.request.RequestTask
-import ui.Helpers
 import com.kongzue.dialogx.dialogs.CustomDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -34,6 +33,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import kotlin.time.Duration.Companion.milliseconds
+import ui.glideLoad
 
 // Suspend block whose work is chosen by [kind]: kind 0 sends the transfer start
 // request, kind 8 runs the camera session's pending action on the main thread,
@@ -53,7 +53,7 @@ internal class TransferFlowCoroutine(
                 val baseUrl = ServerConfig.transferBaseUrl()
                 val url = baseUrl + "/middleware/transfer/v1/task?opt=start"
                 val config = scope.async(
-                    Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO),
+                    glideLoad(Dispatchers.IO, Dispatchers.IO),
                     block = RequestTask(
                         url, BleConnectFragment(visible), null, 28
                     )

@@ -3,10 +3,10 @@ package app.backup
 import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.log.LogHelper
 import app.net.http.ServerConfig
-import ui.Helpers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import ui.glideLoad
 
 // Initialises the server-side transfer task for the given peer address and port,
 // marks the transfer as started and, if [notify] is set, launches the start request.
@@ -22,7 +22,7 @@ internal class TransferInitCoroutine(
         // Builder kind 1 is used, so a device must be set before this runs.
         DeferredAwaiter(
             scope.async(
-                Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO),
+                glideLoad(Dispatchers.IO, Dispatchers.IO),
                 block = SuspendRequest(
                     baseUrl + "/middleware/transfer/v1/task?opt=init",
                     TransferRequestBuilder(mainFragment, address, port, 1),

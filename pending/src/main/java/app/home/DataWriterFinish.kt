@@ -23,26 +23,31 @@ import com.dalmerix.cloud.bean.RecordModel
 import com.dalmerix.cloud.bean.RecordPageResult
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
-import ui.Helpers
 import java.util.ArrayList
 import java.util.LinkedHashMap
 import java.util.concurrent.CancellationException
 import kotlin.reflect.typeOf
 import app.mime.formatDate
+import ui.buildRequest
+import ui.buildRequestOther
+import ui.newPrimaryBuilder
+import ui.newSecondaryBuilder
+import ui.writeBodyB
+import ui.writeBodyD
 
 class DataWriterFinish {
     /**
      * Sends the request synchronously and converts the body into a KnowledgeFilePageResult.
      */
     private fun knowledgeFiles(scope: CoroutineScope, arg: String, block: CloudApiRequestBlock): KnowledgeFilePageResult {
-        val request = Helpers.newPrimaryBuilder(scope)
+        val request = scope.newPrimaryBuilder()
         request.setPath(arg)
         request.method = 5
         // Default body and handler are written first, so anything the caller's block sets on the
         // builder afterwards wins.
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, request, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         block(request)
-        val okHttpRequest = Helpers.buildRequestB(KnowledgeFilePageResult::class.java, request.okHttpRequest, request)
+        val okHttpRequest = request.buildRequest(KnowledgeFilePageResult::class.java, request.requestBuilder)
         // execute() blocks the calling thread until OkHttp has a response or fails.
         val response = request.okHttpClient.newCall(okHttpRequest).execute()
         try {
@@ -59,12 +64,12 @@ class DataWriterFinish {
     }
 
     private fun msgPage(scope: CoroutineScope, arg: String, block: (FadeTransition) -> Unit): MsgPageResult {
-        val request = Helpers.newSecondaryBuilder(scope)
+        val request = scope.newSecondaryBuilder()
         request.setPath(arg)
         request.method = 1
-        Helpers.writeBodyD(scope.coroutineContext, CoroutineExceptionHandler, request, null)
+        scope.coroutineContext.writeBodyD(CoroutineExceptionHandler, request, null)
         block(request)
-        val okHttpRequest = Helpers.buildRequestD(MsgPageResult::class.java, request.okHttpRequest, request)
+        val okHttpRequest = request.buildRequestOther(MsgPageResult::class.java, request.requestBuilder)
         val response = request.okHttpClient.newCall(okHttpRequest).execute()
         try {
             return RequestConverters.converterOf(response.request)
@@ -79,12 +84,12 @@ class DataWriterFinish {
     }
 
     private fun humanList(scope: CoroutineScope, arg: String, block: (RequestBuilder) -> Unit): HumanListResult {
-        val request = Helpers.newPrimaryBuilder(scope)
+        val request = scope.newPrimaryBuilder()
         request.setPath(arg)
         request.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, request, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         block(request)
-        val okHttpRequest = Helpers.buildRequestB(HumanListResult::class.java, request.okHttpRequest, request)
+        val okHttpRequest = request.buildRequest(HumanListResult::class.java, request.requestBuilder)
         val response = request.okHttpClient.newCall(okHttpRequest).execute()
         try {
             return RequestConverters.converterOf(response.request)
@@ -103,12 +108,12 @@ class DataWriterFinish {
      * failed conversion reaches the caller.
      */
     private fun unitRequest(scope: CoroutineScope, arg: String, block: (RequestBuilder) -> Unit) {
-        val request = Helpers.newPrimaryBuilder(scope)
+        val request = scope.newPrimaryBuilder()
         request.setPath(arg)
         request.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, request, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         block(request)
-        val okHttpRequest = Helpers.buildRequestB(Unit::class.java, request.okHttpRequest, request)
+        val okHttpRequest = request.buildRequest(Unit::class.java, request.requestBuilder)
         val response = request.okHttpClient.newCall(okHttpRequest).execute()
         try {
             RequestConverters.converterOf(response.request)

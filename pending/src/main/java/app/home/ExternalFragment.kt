@@ -16,7 +16,6 @@ import app.data.TitleBarBinding
 import app.files2.FileActionsFragment
 import app.mime.ViewUtils
 import app.serializer.RefreshEvent2
-import app.security.f_2
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
@@ -25,6 +24,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.util5.c0_2
+import app.security.ViewFinder
 
 class ExternalFragment : FileActionsFragment() {
     var binding: CameraSession? = null
@@ -79,19 +79,19 @@ class ExternalFragment : FileActionsFragment() {
         var missingId = R.id.head
         // missingId is set before each lookup, so the thrown message names the first view that was
         // not found. head and tv_tip are only checked here, not kept in the binding.
-        if ((f_2.d(R.id.head, inflate) as LinearLayout?) != null) {
+        if ((ViewFinder.findChildViewById(R.id.head, inflate) as LinearLayout?) != null) {
             missingId = R.id.include_title_bar
-            val titleBar = f_2.d(R.id.include_title_bar, inflate)
+            val titleBar = ViewFinder.findChildViewById(R.id.include_title_bar, inflate)
             if (titleBar != null) {
                 val bind = TitleBarBinding.bind(titleBar)
                 missingId = R.id.page
-                val pageRefreshLayout = f_2.d(R.id.page, inflate) as PageRefreshLayout?
+                val pageRefreshLayout = ViewFinder.findChildViewById(R.id.page, inflate) as PageRefreshLayout?
                 if (pageRefreshLayout != null) {
                     missingId = R.id.rv
-                    val recyclerView = f_2.d(R.id.rv, inflate) as RecyclerView?
+                    val recyclerView = ViewFinder.findChildViewById(R.id.rv, inflate) as RecyclerView?
                     if (recyclerView != null) {
                         missingId = R.id.tv_tip
-                        if ((f_2.d(R.id.tv_tip, inflate) as TextView?) != null) {
+                        if ((ViewFinder.findChildViewById(R.id.tv_tip, inflate) as TextView?) != null) {
                             // root is passed twice, as both the root and the content view read by
                             // initView.
                             binding = CameraSession(

@@ -3,7 +3,7 @@ package app.home
 import app.fade.RequestBuilder
 import app.fade.addParam
 import app.mime.setJsonBody
-import ui.Helpers
+import ui.addQueryAndPair
 
 /**
  * Fills the request for an operation on localPaths. STATE_FILE_KB_DELETE sends only a JSON body
@@ -28,7 +28,7 @@ class FileOperationRequest(private val fragment: CategoryFragment, private val l
                 val deviceId = fragment.viewModel.device!!.deviceId
                 // Adds deviceId to the query and yields the "paths" body entry
                 builder.setJsonBody(
-                    Helpers.addQueryAndPair(builder.urlBuilder, "deviceId", deviceId, "paths", localPaths),
+                    builder.urlBuilder.addQueryAndPair("deviceId", deviceId, "paths", localPaths),
                     "kid" to fragment.viewModel.kid
                 )
             }

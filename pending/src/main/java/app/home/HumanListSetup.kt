@@ -3,12 +3,12 @@ package app.home
 import android.os.Bundle
 import app.filebrowser.ItemLayoutProvider
 import app.files2.BaseFragment
-import ui.Helpers
 import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.HumanModel
 import java.lang.reflect.Modifier
+import ui.getValueChecked
 
 class HumanListSetup(private val host: MetaHumanFragment, private val kind: Int) :
     kotlin.jvm.functions.Function2<Any, Any, Unit> {
@@ -36,7 +36,7 @@ class HumanListSetup(private val host: MetaHumanFragment, private val kind: Int)
             1 -> {
                 val holder = p1 as ItemHolder
                 val model =
-                    Helpers.getValueChecked(p2 as Int, holder, "\$this\$onClick") as HumanModel
+                    (p2 as Int).getValueChecked(holder, "\$this\$onClick") as HumanModel
                 // The model name is inserted into the confirmation text.
                 BaseFragment.showDeleteConfirmDialog(
                     host,
@@ -49,7 +49,7 @@ class HumanListSetup(private val host: MetaHumanFragment, private val kind: Int)
             else -> {
                 val holder = p1 as ItemHolder
                 val model =
-                    Helpers.getValueChecked(p2 as Int, holder, "\$this\$onClick") as HumanModel
+                    (p2 as Int).getValueChecked(holder, "\$this\$onClick") as HumanModel
                 val navigator = host.navigator
                 val fragment = KnowledgeBaseFragment()
                 val args = Bundle()

@@ -11,9 +11,9 @@ import com.dalmerix.cloud.bean.MessageModel
 import java.lang.reflect.Modifier
 import BindingAdapter.BindingViewHolder
 import BindingAdapter
-import ui.Helpers
 import com.drake.brv.BindingAdapter
 import app.util2.singletonListOf
+import ui.getValueChecked
 
 /**
  * One callback type for three roles, chosen by kind: 0 sets up the adapter, 1 handles a tap on
@@ -44,7 +44,7 @@ class MessageListCallbacks(
             }
             1 -> {
                 val itemBind = obj as c_2
-                val position = Helpers.getValueChecked(second as Int, itemBind, "\$this\$onClick")
+                val position = (second as Int).getValueChecked(itemBind, "\$this\$onClick")
                 val model = position as MessageModel
                 // Only unread messages start the read request, so tapping a message that is
                 // already read sends nothing.
@@ -65,7 +65,7 @@ class MessageListCallbacks(
             }
             else -> {
                 val itemBind = obj as c_2
-                val position = Helpers.getValueChecked(second as Int, itemBind, "\$this\$onClick")
+                val position = (second as Int).getValueChecked(itemBind, "\$this\$onClick")
                 val model = position as MessageModel
                 if (!model.isRead()) {
                     LogHelper.attachRefreshFragment(

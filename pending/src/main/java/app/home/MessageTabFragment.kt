@@ -14,7 +14,6 @@ import androidx.core.content.ContextCompat
 import androidx.viewpager2.widget.ViewPager2
 import app.account.StringArrayHolder
 import app.callback.ScopeErrorHandler
-import ui.Helpers
 import app.databinding.FragmentMessageTabBinding
 import app.files2.BaseFragment
 import app.mime.ViewUtils
@@ -28,6 +27,7 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.MsgUnReadResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import ui.bundleWithInt
 
 class MessageTabFragment : BaseFragment() {
 
@@ -53,10 +53,10 @@ class MessageTabFragment : BaseFragment() {
     }
 
     override fun initTabs() {
-        val accountArgs = Helpers.bundleWithInt(0, "type")
+        val accountArgs = bundleWithInt(0, "type")
         val accountTab = CheckConnectTask()
         accountTab.arguments = accountArgs
-        val deviceArgs = Helpers.bundleWithInt(1, "type")
+        val deviceArgs = bundleWithInt(1, "type")
         val deviceTab = CheckConnectTask()
         deviceTab.arguments = deviceArgs
         tabFragments = arrayListOf(accountTab, deviceTab)

@@ -4,7 +4,6 @@ import app.adapter.getBindingAdapter
 import app.net.http.ServerConfig
 import app.event.EventHub
 import app.filebrowser.FileRequestBlock
-import ui.Helpers
 import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.serializer.DiskErrorEvent
 import app.server.LocalServer
@@ -16,14 +15,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
 import com.drake.brv.utils.bindingAdapter
+import ui.glideLoad
 
 class RecentRecordLoader(private val host: HomeFragment) {
 
     suspend fun load(scope: kotlinx.coroutines.CoroutineScope) {
-        val loader = Helpers.glideLoad(
-            Dispatchers.IO,
-            Dispatchers.IO
-        )
+        val loader = glideLoad(Dispatchers.IO, Dispatchers.IO)
         val pageOptions =
             CloudApiCoroutine(HomeRequestBlock(host, 5), null, 8)
         val deferred = scope.async(loader, block = pageOptions)
@@ -77,7 +74,7 @@ class RecentRecordLoader(private val host: HomeFragment) {
             return
         }
         val deferred = scope.async(
-            Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO),
+            glideLoad(Dispatchers.IO, Dispatchers.IO),
             block = CloudApiCoroutine(FileRequestBlock(host, 3, list), null, 7)
         )
         val result = DeferredAwaiter(deferred).await() as ThumbResult

@@ -1,6 +1,5 @@
 package app.storage
 
-import ui.Helpers
 import app.login.ItemLayoutResolver
 import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import app.recycler.RecyclerAdapter
@@ -19,6 +18,7 @@ import java.lang.reflect.Modifier
 import java.util.ArrayList
 
 import kotlin.reflect.typeOf
+import ui.getValueChecked
 
 /**
  * kind 0 handles request errors, 1 sets up the disk list, and any other value handles a row tap.
@@ -60,7 +60,7 @@ class DiskListHandler(private val owner: StorageInfoFragment, private val kind: 
 
             else -> {
                 val onClick = p1 as ItemHolder
-                val it = Helpers.modelOf(p2 as Int, onClick, "\$this\$onClick") as DiskModel
+                val it = (p2 as Int).getValueChecked(onClick, "\$this\$onClick") as DiskModel
                 // A disk that is present opens its detail page as a one-item list. A missing disk
                 // starts the replace flow instead.
                 if (!it.getMissing()) {

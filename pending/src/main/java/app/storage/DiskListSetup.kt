@@ -1,6 +1,5 @@
 package app.storage
 
-import ui.Helpers
 import app.login.ItemLayoutResolver
 import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import app.recycler.RecyclerAdapter
@@ -15,6 +14,7 @@ import com.dalmerix.cloud.bean.DiskModel
 import java.lang.reflect.Modifier
 
 import kotlin.reflect.typeOf
+import ui.getValueChecked
 
 /**
  * kind picks the role: 0 sets up the disk list adapter, and any other value handles a tap on one
@@ -40,7 +40,7 @@ class DiskListSetup(private val fragment: DiskInfoFragment, private val kind: In
 
             else -> {
                 val onClick = p1 as ItemHolder
-                val it = Helpers.modelOf(p2 as Int, onClick, "\$this\$onClick") as DiskModel
+                val it = (p2 as Int).getValueChecked(onClick, "\$this\$onClick") as DiskModel
                 val navigator = fragment.hostActivity
                 val bundle = Bundle()
                 // The tapped disk is handed to the health check page under the key "disk".

@@ -1,7 +1,6 @@
 package app.storage
 
 import app.ext.Extensions
-import ui.Helpers
 import app.match.TextMatch
 import app.fade.RequestBuilder
 import app.span.SpanStyle
@@ -11,6 +10,7 @@ import android.view.View
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
+import ui.bundleWithInt
 
 /**
  * One class serves several callbacks, and kind picks the branch. Span branches return a SpanStyle.
@@ -30,7 +30,7 @@ class StorageActionHandler(private val owner: StorageInfoFragment, private val k
             1 -> {
                 val setOnClickListener = p1 as View
                 val navigator = owner.hostActivity
-                val bundle = Helpers.intBundle(1, "status")
+                val bundle = bundleWithInt(1, "status")
                 val o = StorageStatusFragment()
                 o.arguments = bundle
                 hostActivity.start(o)
@@ -65,7 +65,7 @@ class StorageActionHandler(private val owner: StorageInfoFragment, private val k
             6 -> {
                 val ivSwitchSetting = p1 as View
                 val navigator = owner.hostActivity
-                val bundle = Helpers.intBundle(2, "status")
+                val bundle = bundleWithInt(2, "status")
                 val o = StorageStatusFragment()
                 o.arguments = bundle
                 hostActivity.start(o)
@@ -74,7 +74,7 @@ class StorageActionHandler(private val owner: StorageInfoFragment, private val k
             7 -> {
                 val ivAbnormalSetting = p1 as View
                 val navigator = owner.hostActivity
-                val bundle = Helpers.intBundle(3, "status")
+                val bundle = bundleWithInt(3, "status")
                 val o = StorageStatusFragment()
                 o.arguments = bundle
                 hostActivity.start(o)

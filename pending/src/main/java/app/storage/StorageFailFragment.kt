@@ -15,7 +15,7 @@ import app.files2.BaseFragment
 import app.log.LogHelper
 import app.mime.setOnClickAction
 import com.dalmerix.cloud.R
-import ui.Helpers
+import app.security.ViewFinder
 
 class StorageFailFragment : BaseFragment() {
     var binding: OptionsBinding? = null
@@ -87,23 +87,23 @@ class StorageFailFragment : BaseFragment() {
         val root = inflater.inflate(R.layout.fragment_storage_fail, container, false)
         // Bind the required child views; the id of the first missing one is reported
         var missingId = R.id.btn_retry
-        val actionButton = Helpers.findChildViewById(R.id.btn_retry, root) as AppCompatButton?
+        val actionButton = ViewFinder.findChildViewById(R.id.btn_retry, root) as AppCompatButton?
         if (actionButton != null) {
             // The root of fragment_storage_fail is assumed to be a LinearLayout. It fills both
             // root slots of the binding.
             val rootLayout = root as LinearLayout
             missingId = R.id.include_titlebar
-            val titleBar = Helpers.findChildViewById(R.id.include_titlebar, root)
+            val titleBar = ViewFinder.findChildViewById(R.id.include_titlebar, root)
             if (titleBar != null) {
                 val emptyState = TitleBarBinding.bind(titleBar)
                 missingId = R.id.tv_ignore
-                val ignoreText = Helpers.findChildViewById(R.id.tv_ignore, root) as TextView?
+                val ignoreText = ViewFinder.findChildViewById(R.id.tv_ignore, root) as TextView?
                 if (ignoreText != null) {
                     missingId = R.id.tv_reason
-                    val reasonText = Helpers.findChildViewById(R.id.tv_reason, root) as TextView?
+                    val reasonText = ViewFinder.findChildViewById(R.id.tv_reason, root) as TextView?
                     if (reasonText != null) {
                         missingId = R.id.tv_title
-                        val titleText = Helpers.findChildViewById(R.id.tv_title, root) as TextView?
+                        val titleText = ViewFinder.findChildViewById(R.id.tv_title, root) as TextView?
                         if (titleText != null) {
                             binding = OptionsBinding(
                                 rootLayout, actionButton, rootLayout, emptyState,
