@@ -105,5 +105,5 @@ suspend fun CategoryTabFragment.loadAlbumTags(scope: CoroutineScope) {
         }
     }
     (binding.recyclerView as RecyclerView).models = page.list
-    binding.pageLayout as PageRefreshLayout.showContent()
+    (binding.pageLayout as PageRefreshLayout).showContent()
 }

@@ -94,7 +94,7 @@ class CategoryFragment : FileActionsFragment() {
     }
 
     override fun reload() {
-        binding!!.page as PageRefreshLayout.showLoading()
+        (binding!!.page as PageRefreshLayout).showLoading()
         (binding!!.page as PageRefreshLayout).A()
     }
 }

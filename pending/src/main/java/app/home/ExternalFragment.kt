@@ -130,7 +130,7 @@ class ExternalFragment : FileActionsFragment() {
     }
 
     override fun reload() {
-        binding!!.page as PageRefreshLayout.showLoading()
+        (binding!!.page as PageRefreshLayout).showLoading()
         (binding!!.page as PageRefreshLayout).A()
     }
 }

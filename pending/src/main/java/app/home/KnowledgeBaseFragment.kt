@@ -34,7 +34,7 @@ class KnowledgeBaseFragment : FileActionsFragment() {
         // missing key throws NullPointerException.
         knowledgeId = requireArguments().getString("ID")!!
         (binding!!.page as PageRefreshLayout).onRefresh(FragmentClickLambda(this, 3))
-        binding!!.page as PageRefreshLayout.showLoading()
+        (binding!!.page as PageRefreshLayout).showLoading()
     }
 
     override fun initView() {
@@ -101,7 +101,7 @@ class KnowledgeBaseFragment : FileActionsFragment() {
     }
 
     override fun reload() {
-        binding!!.page as PageRefreshLayout.showLoading()
+        (binding!!.page as PageRefreshLayout).showLoading()
         (binding!!.page as PageRefreshLayout).A()
     }
 }
