@@ -1,11 +1,12 @@
 package app.player
 
 import com.kongzue.dialogx.dialogs.CustomDialog
+import app.fade.FadeTransition
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 
 /**
- * Handles clicks by clickId. Ids 15 and above treat arg as an a5.d_2 request, and the others
+ * Handles clicks by clickId. Ids 15 and above treat arg as a FadeTransition request, and the others
  * ignore it. Any id above 18 behaves like 16–18.
  */
 class ClickHandler(
@@ -136,41 +137,41 @@ class ClickHandler(
             }
             15 -> {
                 // Adds kid and the current file's path to the outgoing request.
-                val request = arg as a5.d_2
+                val request = arg as FadeTransition
 
-                a5.a.d(request, "kid", (view.getMainViewModel()).kid)
+                request.addParam("kid", view.mainViewModel.deviceToken)
 
                 val fileModel = view.fileList[view.currentIndex] as FileModel
-                request.a_5.addQueryParameter("path", fileModel.path)
+                request.urlBuilder.addQueryParameter("path", fileModel.path)
 
             }
             16 -> {
                 // Ids 16–18 and the else branch all add kid plus the session id that
                 // startM3u8Session stored in subtitlePath.
-                val request = arg as a5.d_2
+                val request = arg as FadeTransition
 
-                a5.a.d(request, "kid", (view.getMainViewModel()).kid)
+                request.addParam("kid", view.mainViewModel.deviceToken)
 
-                request.a_5.addQueryParameter("sessionid", view.subtitlePath)
+                request.urlBuilder.addQueryParameter("sessionid", view.subtitlePath)
 
             }
             17 -> {
-                val request = arg as a5.d_2
-                a5.a.d(request, "kid", (view.getMainViewModel()).kid)
+                val request = arg as FadeTransition
+                request.addParam("kid", view.mainViewModel.deviceToken)
 
-                request.a_5.addQueryParameter("sessionid", view.subtitlePath)
+                request.urlBuilder.addQueryParameter("sessionid", view.subtitlePath)
             }
             18 -> {
-                val request = arg as a5.d_2
-                a5.a.d(request, "kid", (view.getMainViewModel()).kid)
+                val request = arg as FadeTransition
+                request.addParam("kid", view.mainViewModel.deviceToken)
 
-                request.a_5.addQueryParameter("sessionid", view.subtitlePath)
+                request.urlBuilder.addQueryParameter("sessionid", view.subtitlePath)
             }
             else -> {
-                val request = arg as a5.d_2
-                a5.a.d(request, "kid", (view.getMainViewModel()).kid)
+                val request = arg as FadeTransition
+                request.addParam("kid", view.mainViewModel.deviceToken)
 
-                request.a_5.addQueryParameter("sessionid", view.subtitlePath)
+                request.urlBuilder.addQueryParameter("sessionid", view.subtitlePath)
             }
         }
     }

@@ -101,8 +101,8 @@ internal class MediaTask private constructor(
         )
         val url = (ServerConfig.baseAddress() +
             "/aircloud/v1/media/video/m3u8List") +
-            "?kid=" + fragment.service.kid +
-            "&sessionid=" + fragment.sessionId
+            "?kid=" + fragment.mainViewModel.deviceToken +
+            "&sessionid=" + fragment.subtitlePath
         val libVlc = fragment.createLibVlc()
         val media = Media(libVlc, Uri.parse(url)).apply {
             setHWDecoderEnabled(true, true)

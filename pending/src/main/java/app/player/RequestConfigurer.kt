@@ -44,7 +44,7 @@ internal class RequestConfigurer : (Any) -> Unit {
         val file = subject as FileModel
         val offset = extra as q_2
         val requestHelper = obj as FadeTransition
-        RequestHelper.addHeader(requestHelper, "kid", fragment.mainViewModel.kid)
+        RequestHelper.addHeader(requestHelper, "kid", fragment.mainViewModel.deviceToken)
         val converted = file.path
         requestHelper.urlBuilder.addQueryParameter("path", converted)
         requestHelper.addParam(code, "profile")

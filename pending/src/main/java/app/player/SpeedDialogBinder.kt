@@ -40,7 +40,7 @@ class SpeedDialogBinder(
                     }
                     // 未匹配到当前倍速时默认选中下标 3
                     getBindingAdapter().selectPosition(
-                        speeds.indexOfFirst { it.name.toFloat() == owner.playSpeed }.let { if (it == -1) 3 else it }, true
+                        speeds.indexOfFirst { it.name.toFloat() == owner.rate }.let { if (it == -1) 3 else it }, true
                     )
                 }
             }
@@ -58,7 +58,7 @@ class SpeedDialogBinder(
                     }
                     // 未匹配到当前倍速时默认选中下标 3
                     getBindingAdapter().selectPosition(
-                        speeds.indexOfFirst { it.name.toFloat() == owner.playSpeed }.let { if (it == -1) 3 else it }, true
+                        speeds.indexOfFirst { it.name.toFloat() == owner.rate }.let { if (it == -1) 3 else it }, true
                     )
                 }
             }

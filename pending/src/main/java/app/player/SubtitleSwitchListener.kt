@@ -22,7 +22,7 @@ class SubtitleSwitchListener(
         val subtitleView = this.subtitleView
         val refreshLayout = this.refreshLayout
         if (isChecked) {
-            player.reportEvent("event_file_consume_captions", null)
+            player.trackEvent("event_file_consume_captions", null)
             // The choice is saved under "show_subtitle" in the default MMKV instance.
             MMKV.defaultMMKV().encode("show_subtitle", true)
             subtitleView.setText(R.string.track_subtitle_tip_open)
