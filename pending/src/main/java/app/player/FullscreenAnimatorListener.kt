@@ -18,6 +18,6 @@ class FullscreenAnimatorListener(
         WindowCompat.getInsetsController(
             fragment.hostActivity.window,
             fragment.hostActivity.window.decorView,
-        ).hide(WindowInsetsCompat.Type.systemBars())
+        )?.hide(WindowInsetsCompat.Type.systemBars())
     }
 }

@@ -19,6 +19,7 @@ import app.binding.FragmentVideoPlayerBinding
 import app.files2.FileActionsFragment
 import app.log.LogHelper
 import app.mime.P2pTunnel
+import app.util5.setupBindingAdapter
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import com.kongzue.dialogx.dialogs.CustomDialog
@@ -39,7 +40,7 @@ class VideoPlayerFragment : FileActionsFragment() {
 
     lateinit var binding: FragmentVideoPlayerBinding
     val player: MediaPlayer by lazy { MediaPlayer(createLibVlc()) }
-    val gestures = PlayerGestureController(this)
+    internal val gestures = PlayerGestureController(this)
     val mainHandler = Handler(Looper.getMainLooper())
     val hideTitleRunnable = Runnable { binding.tipText.visibility = View.GONE }
     val hideControlsRunnable = Runnable { hideControls() }
@@ -223,7 +224,7 @@ class VideoPlayerFragment : FileActionsFragment() {
 
     fun hideControls() {
         controlsVisible = false
-        app.concurrent.TaskRunnable(this).run()
+        mainHandler.post(app.concurrent.TaskRunnable(this))
     }
 
     /** The controls hide 5 s after the last touch. */
@@ -234,7 +235,7 @@ class VideoPlayerFragment : FileActionsFragment() {
 
     fun hideSystemBars() {
         WindowCompat.getInsetsController(hostActivity.window, hostActivity.window.decorView)
-            .hide(WindowInsetsCompat.Type.systemBars())
+            ?.hide(WindowInsetsCompat.Type.systemBars())
     }
 
     fun toggleOrientation() {
