@@ -1,5 +1,6 @@
 package app.binding;
 
+import app.mime.AppUtilsKt;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -9,7 +10,6 @@ import com.dalmerix.cloud.bean.AlbumFileModel;
 import com.dalmerix.cloud.bean.AlbumSettingResult;
 
 import app.files.FileViewModel;
-import app.util.AppUtils;
 
 /**
  * two variables: id 1 is the file (bit 0x1) and id 2 the handler (bit 0x2); bit 0x4 forces the
@@ -20,7 +20,7 @@ public final class AlbumItemBinding4 extends AlbumYearItem {
 
     public AlbumItemBinding4(View root) {
         // slot 0 is the root layout and slot 1 the thumbnail.
-        this(root, j0.h_2.f(root, 2, null));
+        this(root, mapBindings(null, root, 2, null, null));
     }
 
     // views are mapped before the base binding is constructed
@@ -28,17 +28,17 @@ public final class AlbumItemBinding4 extends AlbumYearItem {
         super(root, (ConstraintLayout) bindings[0], (ShapeableImageView) bindings[1]);
         layout.setTag(null);
         thumbnail.setTag(null);
-        i(root);
+        setRootTag(root);
         synchronized (this) {
             // 0x4 falls inside the 0x7 mask, so the first pass loads the thumbnail with a null url
             // and display 0.
             mDirtyFlags = 0x4L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public final boolean d() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -48,7 +48,7 @@ public final class AlbumItemBinding4 extends AlbumYearItem {
     }
 
     @Override
-    public final boolean j(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         if (2 == variableId) {
             bindHandler((FileViewModel) variable);
             return true;
@@ -68,7 +68,7 @@ public final class AlbumItemBinding4 extends AlbumYearItem {
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(1);
-        h();
+        requestRebind();
     }
 
     @Override
@@ -78,11 +78,11 @@ public final class AlbumItemBinding4 extends AlbumYearItem {
             mDirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(2);
-        h();
+        requestRebind();
     }
 
     @Override
-    public final boolean g(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         if (localFieldId == 0) {
             return onChangeFileModel((AlbumFileModel) object, fieldId);
         }
@@ -100,7 +100,7 @@ public final class AlbumItemBinding4 extends AlbumYearItem {
     }
 
     @Override
-    public final void a() {
+    public final void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -131,7 +131,15 @@ public final class AlbumItemBinding4 extends AlbumYearItem {
                 }
         }
         if ((dirtyFlags & 0x7L) != 0) {
-            AppUtils.loadImageWithScale(this.thumbnail, fileModelPubUrl, display);
+            AppUtilsKt.loadImageWithScale(this.thumbnail, fileModelPubUrl, display);
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 0x4L;
+        }
+        requestRebind();
     }
 }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -7,12 +8,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.GalleyDirModel;
 
 import compat.AppUtils;
-import databinding.BindingUtil;
 
 /**
  * Binds a GalleyDirModel to one directory row. Bits 1 and 2 of dirtyFlags (mask 3) are the only
@@ -39,7 +39,7 @@ public final class DirItemBinding2 extends CardItemBinding {
     public final TextView scanStatusView;
 
     public DirItemBinding2(View root) {
-        this(root, BindingUtil.mapBindings(root, 14, indexByViewId));
+        this(root, mapBindings(null, root, 14, null, indexByViewId));
     }
 
     private DirItemBinding2(View root, Object[] bindings) {
@@ -134,8 +134,8 @@ public final class DirItemBinding2 extends CardItemBinding {
             containerVisibility = editMode ? 0 : 8;
             dividerGone = editMode ? 8 : 0;
             checkedDrawable = checked ?
-                    AppUtils.getDrawable(coverImage.getContext(), R.drawable.ic_checked)
-                    : AppUtils.getDrawable(coverImage.getContext(), R.drawable.ic_uncheck);
+                    AppCompatResources.getDrawable(coverImage.getContext(), R.drawable.ic_checked)
+                    : AppCompatResources.getDrawable(coverImage.getContext(), R.drawable.ic_uncheck);
 
             // The photo count and video count fill the format string in that order, for example 12
             // and 3.
@@ -155,7 +155,7 @@ public final class DirItemBinding2 extends CardItemBinding {
             }
             footerVisibility = idle ? 0 : 8;
             scanStatusVisibility = idle ? 8 : 0;
-            statusColor = BindingUtil.getColor(scanning ? R.color.blue : R.color.red, scanStatusView);
+            statusColor = getColorFromResource(scanStatusView, scanning ? R.color.blue : R.color.red);
 
             scanStatusText = scanStatusView.getResources().getString(
                     scanning
@@ -194,14 +194,14 @@ public final class DirItemBinding2 extends CardItemBinding {
         if ((dirtyFlags & 3L) != 0L) {
             this.coverImage.setImageDrawable(checkedDrawable);
             this.scanStatusView.setVisibility(scanStatusVisibility);
-            d_2.s(this.scanStatusView, scanStatusText);
+            TextViewBindingAdapter.setText(this.scanStatusView, scanStatusText);
             this.scanStatusView.setTextColor(statusColor);
             ((RelativeLayout) this.container).setVisibility(containerVisibility);
             ((RelativeLayout) this.divider).setVisibility(dividerGone);
             this.titleText.setVisibility(titleVisibility);
-            d_2.s(this.subtitleText, textValue);
+            TextViewBindingAdapter.setText(this.subtitleText, textValue);
             ((TextView) this.footer).setVisibility(footerVisibility);
-            d_2.s((TextView) this.footer, footerText);
+            TextViewBindingAdapter.setText((TextView) this.footer, footerText);
         }
     }
 
@@ -214,7 +214,7 @@ public final class DirItemBinding2 extends CardItemBinding {
     }
 
     @Override
-    public final boolean onFieldChange(int index, int value, Object second) {
+    public final boolean onFieldChange(int index, Object second, int value) {
         switch (index) {
             case 0: {
                 GalleyDirModel model = (GalleyDirModel) second;

@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.tencent.mmkv.MMKV;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,8 +12,6 @@ import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.DiskModel;
 import com.dalmerix.cloud.bean.StorageModel;
 
-import databinding.BindingUtil;
-import lazy.LazyValue;
 import app.mime.AppUtilsKt;
 
 import java.util.List;
@@ -38,7 +38,7 @@ public final class DiskItemBinding extends BaseShareBinding {
     public DiskItemBinding(View view) {
         // The slot count 10 must exceed the highest slot used, 9. A smaller count would put slot 9
         // out of range.
-        this(view, BindingUtil.mapBindings(view, 10, viewIdIndex));
+        this(view, mapBindings(null, view, 10, null, viewIdIndex));
     }
 
     private DiskItemBinding(View view, Object[] bindings) {
@@ -66,7 +66,7 @@ public final class DiskItemBinding extends BaseShareBinding {
     }
 
     @Override
-    public final void applyBindings() {
+    public final void executeBindings() {
         long j;
         String serial;
         String fs_type;
@@ -139,7 +139,7 @@ public final class DiskItemBinding extends BaseShareBinding {
             // disk_type 1 selects the SSD label. Any other value, including 0 from a null model,
             // selects HDD.
             boolean isSsd = disk_type == 1;
-            LazyValue lazyValue = AppUtilsKt.lazyValue;
+            MMKV lazyValue = AppUtilsKt.getKvStore();
             strFormatFileSize = AppUtilsKt.formatFileSize(total_capacity);
             isOk = status == 1;
             hasStorageList = storage_list != null;
@@ -251,8 +251,8 @@ public final class DiskItemBinding extends BaseShareBinding {
             }
             TextView usageView = (TextView) this.usageText;
             usageColor = inUse
-                    ? BindingUtil.getColor(R.color.black, usageView)
-                    : BindingUtil.getColor(R.color.orange, usageView);
+                    ? getColorFromResource(usageView, R.color.black)
+                    : getColorFromResource(usageView, R.color.orange);
             if (inUse) {
                 usageString = ((TextView) this.usageText).getResources()
                         .getString(R.string.storage_available_disk_using);
@@ -280,7 +280,7 @@ public final class DiskItemBinding extends BaseShareBinding {
                     ? ((TextView) this.statusText).getResources()
                     .getString(isBad ? R.string.storage_status_bad : R.string.storage_status_empty) : null;
             if ((j & 0x100000L) != 0L) {
-                statusColor = BindingUtil.getColor(isBad ? R.color.red : R.color.blue, (TextView) this.statusText);
+                statusColor = getColorFromResource((TextView) this.statusText, isBad ? R.color.red : R.color.blue);
             } else {
                 statusColor = 0;
             }
@@ -299,7 +299,7 @@ public final class DiskItemBinding extends BaseShareBinding {
         }
         if ((j & 0x10000L) != 0L) {
             if (isAbnormal) {
-                statusColor = BindingUtil.getColor(R.color.orange, (TextView) this.statusText);
+                statusColor = getColorFromResource((TextView) this.statusText, R.color.orange);
             }
         } else {
             statusColor = 0;
@@ -313,7 +313,7 @@ public final class DiskItemBinding extends BaseShareBinding {
                     ? ((TextView) this.statusText).getResources().getString(R.string.storage_status_ok)
                     : statusString;
             statusDisplayColor = isOk
-                    ? BindingUtil.getColor(R.color.green, (TextView) this.statusText)
+                    ? getColorFromResource((TextView) this.statusText, R.color.green)
                     : statusColor;
         } else {
             statusDisplay = null;
@@ -322,21 +322,21 @@ public final class DiskItemBinding extends BaseShareBinding {
         // Text and colour are written in the same pass, so a status or usage change never leaves
         // the previous colour behind.
         if (bindFlags != 0L) {
-            com.bumptech.glide.d_2.s(this.capacityText, strFormatFileSize);
-            com.bumptech.glide.d_2.s(this.filesystemText, fsTypeValue);
-            com.bumptech.glide.d_2.s((TextView) this.modelText, model);
-            com.bumptech.glide.d_2.s((TextView) this.nameText, name);
-            com.bumptech.glide.d_2.s((TextView) this.serialText, serialValue);
-            com.bumptech.glide.d_2.s((TextView) this.statusText, statusDisplay);
+            TextViewBindingAdapter.setText(this.capacityText, strFormatFileSize);
+            TextViewBindingAdapter.setText(this.filesystemText, fsTypeValue);
+            TextViewBindingAdapter.setText((TextView) this.modelText, model);
+            TextViewBindingAdapter.setText((TextView) this.nameText, name);
+            TextViewBindingAdapter.setText((TextView) this.serialText, serialValue);
+            TextViewBindingAdapter.setText((TextView) this.statusText, statusDisplay);
             ((TextView) this.statusText).setTextColor(statusDisplayColor);
-            com.bumptech.glide.d_2.s((TextView) this.typeText, typeString);
-            com.bumptech.glide.d_2.s((TextView) this.usageText, usageString);
+            TextViewBindingAdapter.setText((TextView) this.typeText, typeString);
+            TextViewBindingAdapter.setText((TextView) this.usageText, usageString);
             ((TextView) this.usageText).setTextColor(usageColor);
         }
     }
 
     @Override
-    public final boolean hasPendingChanges() {
+    public final boolean hasPendingBindings() {
         // True while any bit is set, including the all-ones initial value.
         synchronized (this) {
             return this.dirtyFlags != 0;
@@ -344,7 +344,7 @@ public final class DiskItemBinding extends BaseShareBinding {
     }
 
     @Override
-    public final boolean onFieldChanged(int localFieldId, int fieldId, Object obj) {
+    public final boolean onFieldChange(int localFieldId, Object obj, int fieldId) {
         // Only field 0 of the observable in slot 0 marks the model dirty. Other ids return false
         // and leave the views as they are.
         if (localFieldId == 0) {
@@ -376,5 +376,13 @@ public final class DiskItemBinding extends BaseShareBinding {
         notifyPropertyChanged(1);
         requestRebind();
         return true;
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 2L;
+        }
+        requestRebind();
     }
 }

@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.tencent.mmkv.MMKV;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -11,8 +13,6 @@ import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.DiskModel;
 
 import compat.ResourceLoader;
-import databinding.BindingUtil;
-import lazy.LazyValue;
 import app.mime.AppUtilsKt;
 
 /**
@@ -37,7 +37,7 @@ public final class DiskStatusBinding extends DualViewBaseBinding {
     }
 
     public DiskStatusBinding(View view) {
-        this(view, BindingUtil.mapBindings(view, 5, viewIdIndex));
+        this(view, mapBindings(null, view, 5, null, viewIdIndex));
     }
 
     private DiskStatusBinding(View view, Object[] bindings) {
@@ -60,7 +60,7 @@ public final class DiskStatusBinding extends DualViewBaseBinding {
     }
 
     @Override
-    public final void applyBindings() {
+    public final void executeBindings() {
         long j;
         synchronized (this) {
             j = this.dirtyFlags;
@@ -95,8 +95,8 @@ public final class DiskStatusBinding extends DualViewBaseBinding {
             }
             TextView capacityView = this.capacityText;
             capacityColor = missing
-                    ? BindingUtil.getColor(R.color.orange, capacityView)
-                    : BindingUtil.getColor(R.color.sub_text, capacityView);
+                    ? getColorFromResource(capacityView, R.color.orange)
+                    : getColorFromResource(capacityView, R.color.sub_text);
             // 8 is View.GONE and 0 is View.VISIBLE, so a missing disk hides the status badge.
             statusVisibility = missing ? 8 : 0;
             isOk = status == 1;
@@ -118,7 +118,7 @@ public final class DiskStatusBinding extends DualViewBaseBinding {
         if ((j & 0x44044L) != 0L) {
             if ((j & 4L) != 0L) {
                 long total_capacity = diskModel != null ? diskModel.getTotal_capacity() : 0L;
-                LazyValue lazyValue = AppUtilsKt.lazyValue;
+                MMKV lazyValue = AppUtilsKt.getKvStore();
                 strFormatFileSize = AppUtilsKt.formatFileSize(total_capacity);
             } else {
                 strFormatFileSize = null;
@@ -175,7 +175,7 @@ public final class DiskStatusBinding extends DualViewBaseBinding {
                     ? this.statusText.getResources()
                     .getString(isBad ? R.string.storage_status_bad : R.string.storage_status_empty) : null;
             if ((j & 0x400000L) != 0L) {
-                badOrEmptyColor = BindingUtil.getColor(isBad ? R.color.red : R.color.blue, this.statusText);
+                badOrEmptyColor = getColorFromResource(this.statusText, isBad ? R.color.red : R.color.blue);
             } else {
                 badOrEmptyColor = 0;
             }
@@ -194,7 +194,7 @@ public final class DiskStatusBinding extends DualViewBaseBinding {
         }
         if ((j & 0x4000L) != 0L) {
             if (isAbnormal) {
-                badOrEmptyColor = BindingUtil.getColor(R.color.orange, this.statusText);
+                badOrEmptyColor = getColorFromResource(this.statusText, R.color.orange);
             }
         } else {
             badOrEmptyColor = 0;
@@ -213,7 +213,7 @@ public final class DiskStatusBinding extends DualViewBaseBinding {
             background = isOk
                     ? ResourceLoader.getDrawable(this.statusText.getContext(), R.drawable.bg_light_green_6)
                     : drawable;
-            statusColor = isOk ? BindingUtil.getColor(R.color.green, this.statusText) : badOrEmptyColor;
+            statusColor = isOk ? getColorFromResource(this.statusText, R.color.green) : badOrEmptyColor;
             statusString = isOk
                     ? this.statusText.getResources().getString(R.string.storage_status_ok)
                     : badOrEmpty;
@@ -223,25 +223,25 @@ public final class DiskStatusBinding extends DualViewBaseBinding {
         // The badge still gets its text, colour and background while hidden, so it is correct when
         // a missing disk returns.
         if (bindFlags != 0L) {
-            com.bumptech.glide.d_2.s(this.capacityText, capacityString);
+            TextViewBindingAdapter.setText(this.capacityText, capacityString);
             this.capacityText.setTextColor(capacityColor);
             this.statusText.setVisibility(statusVisibility);
-            com.bumptech.glide.d_2.s(this.statusText, statusString);
+            TextViewBindingAdapter.setText(this.statusText, statusString);
             this.statusText.setTextColor(statusColor);
             this.statusText.setBackground(background);
-            com.bumptech.glide.d_2.s((TextView) this.secondView, name);
+            TextViewBindingAdapter.setText((TextView) this.secondView, name);
         }
     }
 
     @Override
-    public final boolean hasPendingChanges() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
     @Override
-    public final boolean onFieldChanged(int localFieldId, int fieldId, Object obj) {
+    public final boolean onFieldChange(int localFieldId, Object obj, int fieldId) {
         if (localFieldId == 0) {
             DiskModel changed = (DiskModel) obj;
             if (fieldId == 0) {
@@ -268,5 +268,13 @@ public final class DiskStatusBinding extends DualViewBaseBinding {
         notifyPropertyChanged(1);
         requestRebind();
         return true;
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 2L;
+        }
+        requestRebind();
     }
 }

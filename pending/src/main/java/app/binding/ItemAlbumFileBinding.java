@@ -1,5 +1,8 @@
 package app.binding;
 
+import com.tencent.mmkv.MMKV;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -12,8 +15,6 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.dalmerix.cloud.bean.AlbumFileModel;
 import com.dalmerix.cloud.bean.AlbumSettingResult;
 
-import core.LazyValue;
-import databind.BindingUtil;
 import app.mime.AppUtilsKt;
 import app.files.FileViewModel;
 
@@ -27,7 +28,7 @@ public final class ItemAlbumFileBinding extends AlbumFileItemBinding {
     public long dirtyFlags = -1L;
 
     public ItemAlbumFileBinding(View view) {
-        this(view, BindingUtil.mapBindings(view, 6, null));
+        this(view, mapBindings(null, view, 6, null, null));
     }
 
     private ItemAlbumFileBinding(View view, Object[] bindings) {
@@ -108,7 +109,7 @@ public final class ItemAlbumFileBinding extends AlbumFileItemBinding {
                 }
                 editVisibility = edit ? 0 : 8;
                 favoriteVisibility = favorite ? 0 : 8;
-                LazyValue kvStore = AppUtilsKt.kvStore;
+                MMKV kvStore = AppUtilsKt.getKvStore();
                 durationText = AppUtilsKt.formatDurationShort(duration);
                 // File type 2 is a video, which shows its duration.
                 boolean video = fileType == 2;
@@ -138,11 +139,11 @@ public final class ItemAlbumFileBinding extends AlbumFileItemBinding {
         // Needs the model bit or the first-pass bit. A selection-state change alone (flags 0x2)
         // skips this block and only reloads the thumbnail.
         if ((flags & 0x5L) != 0L) {
-            com.bumptech.glide.c_2.r(this.checkBox, checked);
+            CompoundButtonBindingAdapter.setChecked(this.checkBox, checked);
             this.thumbnailView.setVisibility(favoriteVisibility);
             this.overlayLayout.setVisibility(editVisibility);
             this.videoDurationText.setVisibility(durationVisibility);
-            com.bumptech.glide.d_2.s(this.videoDurationText, durationText);
+            TextViewBindingAdapter.setText(this.videoDurationText, durationText);
         }
         if ((flags & 0x7L) != 0L) {
             AppUtilsKt.loadImageWithScale(this.thumbnailImage, pubUrl, display);
@@ -150,7 +151,7 @@ public final class ItemAlbumFileBinding extends AlbumFileItemBinding {
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Only field 0 of the model in slot 0 marks bit 1. Any other field or slot returns false
         // and leaves the bindings alone.
         if (localFieldId == 0) {
@@ -200,6 +201,14 @@ public final class ItemAlbumFileBinding extends AlbumFileItemBinding {
             this.dirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(2);
+        requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 0x4L;
+        }
         requestRebind();
     }
 }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,7 +33,7 @@ public final class SpaceItemCompactBinding extends SpaceItemBaseBinding {
     public SpaceItemCompactBinding(View view) {
         // The slot order differs from SpaceItemBinding: 0 root, 1 name, 2 progress bar, 3 size
         // text, 4 icon.
-        this(view, j0.h_2.f(view, 5, sViewsWithIds));
+        this(view, mapBindings(null, view, 5, null, sViewsWithIds));
     }
 
     private SpaceItemCompactBinding(View view, Object[] bindings) {
@@ -46,16 +47,16 @@ public final class SpaceItemCompactBinding extends SpaceItemBaseBinding {
         this.sizeText = sizeView;
         sizeView.setTag(null);
         this.progressBar.setTag(null);
-        i(view);
+        setRootTag(view);
         synchronized (this) {
             // Bit 2 is inside mask 3, so the first a() fills the views even with no model.
             this.mDirtyFlags = 2L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public final void a() {
+    public final void executeBindings() {
         long dirtyFlags;
         String usage;
         int progress;
@@ -73,34 +74,34 @@ public final class SpaceItemCompactBinding extends SpaceItemBaseBinding {
             long usedSize = total_size - available_size;
             sc.j delegate = AppUtilsKt.delegate;
             // Sizes are scaled by 1024 before formatting; a null model gives 0 for both sizes.
-            String totalText = AppUtilsKt.formatFileSize(total_size * 1024);
-            String usedText = AppUtilsKt.formatFileSize(usedSize * 1024);
+            String totalText = AppUtilsKt.formatSize(total_size * 1024);
+            String usedText = AppUtilsKt.formatSize(usedSize * 1024);
             // For total 1000 and available 250, used is 750 and progress is 75. The result
             // truncates, and a total of 0 gives 0 instead of throwing.
             long percent = total_size != 0L ? (100 * usedSize) / total_size : 0L;
             progress = Math.round(percent);
-            usage = StringUtils.concat(usedText.concat("/"), totalText);
+            usage = kotlin.jvm.internal.Intrinsics.stringPlus(usedText.concat("/"), totalText);
         } else {
             progress = 0;
             usage = null;
         }
         // Without bit 1 or bit 2 set, no view is touched.
         if (changedFlags != 0) {
-            com.bumptech.glide.d_2.s(this.nameText, name);
-            com.bumptech.glide.d_2.s(this.sizeText, usage);
+            TextViewBindingAdapter.setText(this.nameText, name);
+            TextViewBindingAdapter.setText(this.sizeText, usage);
             this.progressBar.setProgress(progress);
         }
     }
 
     @Override
-    public final boolean d() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0;
         }
     }
 
     @Override
-    public final boolean g(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         if (localFieldId == 0) {
             SpaceModel spaceModel = (SpaceModel) object;
             if (fieldId == 0) {
@@ -115,7 +116,7 @@ public final class SpaceItemCompactBinding extends SpaceItemBaseBinding {
     }
 
     @Override
-    public final boolean j(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         if (1 != variableId) {
             return false;
         }
@@ -127,7 +128,15 @@ public final class SpaceItemCompactBinding extends SpaceItemBaseBinding {
             this.mDirtyFlags |= 1;
         }
         notifyPropertyChanged(1);
-        h();
+        requestRebind();
         return true;
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 2L;
+        }
+        requestRebind();
     }
 }

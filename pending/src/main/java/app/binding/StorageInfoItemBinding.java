@@ -1,12 +1,12 @@
 package app.binding;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.SuspendHelper;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.StorageInfoModel;
 
@@ -45,7 +45,7 @@ public final class StorageInfoItemBinding extends NameItemBindingBase {
     }
 
     @Override
-    public final boolean onFieldChange(int id, int i1, Object object) {
+    public final boolean onFieldChange(int id, Object object, int i1) {
 
         if (id == 0) {
             final StorageInfoModel value = (StorageInfoModel) object;
@@ -97,10 +97,10 @@ public final class StorageInfoItemBinding extends NameItemBindingBase {
 
         // update bindings for StorageInfoModel
         if (dataDirtyFlags != 0) {
-            SuspendHelper.setText(modeView, mode);
-            SuspendHelper.setText(disksView, disks);
-            SuspendHelper.setText(availableView, availableDisk);
-            SuspendHelper.setText(dataLossView, dataLoss);
+            TextViewBindingAdapter.setText(modeView, mode);
+            TextViewBindingAdapter.setText(disksView, disks);
+            TextViewBindingAdapter.setText(availableView, availableDisk);
+            TextViewBindingAdapter.setText(dataLossView, dataLoss);
         }
 
     }
@@ -108,7 +108,7 @@ public final class StorageInfoItemBinding extends NameItemBindingBase {
     public StorageInfoItemBinding(final View root) {
         // Six slots: the container, the four text views, and the image with id iv registered in
         // sViewsWithIds.
-        this(root, mapBindings(root, 6, sViewsWithIds));
+        this(root, mapBindings(null, root, 6, null, sViewsWithIds));
     }
 
     private StorageInfoItemBinding(final View root, final Object[] views) {
@@ -138,4 +138,11 @@ public final class StorageInfoItemBinding extends NameItemBindingBase {
         sViewsWithIds.put(R.id.iv, 5);
     }
 
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
 }

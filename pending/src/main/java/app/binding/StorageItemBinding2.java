@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.tencent.mmkv.MMKV;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
@@ -10,16 +12,13 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.StorageModel;
 
 import java.util.Locale;
 
 import app.mime.AppUtilsKt;
-import app.util4.AppUtils;
-import databinding.BindingUtil;
-import lazy.LazyValue;
 import text.StringUtils;
 
 /**
@@ -44,7 +43,7 @@ public final class StorageItemBinding2 extends BaseItemBinding2 {
    }
 
    public StorageItemBinding2(View view) {
-      this(view, mapBindings(view, 11, viewIdIndex));
+      this(view, mapBindings(null, view, 11, null, viewIdIndex));
    }
 
    private StorageItemBinding2(View view, Object[] bindings) {
@@ -176,7 +175,7 @@ public final class StorageItemBinding2 extends BaseItemBinding2 {
             // frsize 1 gives used 2 and 200 / 3 = 66.
             usedPercent = (dirtyFlags & 0x200000L) != 0L ? Math.round(100L * used / fssize) : 0;
             if ((dirtyFlags & 0x80L) != 0L) {
-               LazyValue lazyValue = AppUtilsKt.lazyValue;
+               MMKV lazyValue = AppUtilsKt.getKvStore();
                // The size text becomes "used/total". For example, fssize 1000 with frsize 250
                // gives formatSize(750) + "/" + formatSize(1000), at 75%.
                usedPrefix = AppUtilsKt.formatSize(used).concat("/");
@@ -229,8 +228,8 @@ public final class StorageItemBinding2 extends BaseItemBinding2 {
       }
       String sizeLabel;
       if ((dirtyFlags & 0x80L) != 0L) {
-         LazyValue lazyValue = AppUtilsKt.lazyValue;
-         sizeLabel = StringUtils.concat(usedPrefix, AppUtilsKt.formatSize(fssize));
+         MMKV lazyValue = AppUtilsKt.getKvStore();
+         sizeLabel = kotlin.jvm.internal.Intrinsics.stringPlus(usedPrefix, AppUtilsKt.formatSize(fssize));
       } else {
          sizeLabel = null;
       }
@@ -271,10 +270,10 @@ public final class StorageItemBinding2 extends BaseItemBinding2 {
             }
          }
          statusBackground = (dirtyFlags & 4L) != 0L
-               ? AppUtils.getDrawable(this.statusContainer.getContext(), isBad != 0 ? R.drawable.bg_light_red_6 : R.drawable.bg_light_blue_6)
+               ? AppCompatResources.getDrawable(this.statusContainer.getContext(), isBad != 0 ? R.drawable.bg_light_red_6 : R.drawable.bg_light_blue_6)
                : null;
          statusColor = (dirtyFlags & 0x400000L) != 0L
-               ? BindingUtil.getColorFromResource(isBad != 0 ? R.color.red : R.color.blue, this.statusText)
+               ? getColorFromResource(this.statusText, isBad != 0 ? R.color.red : R.color.blue)
                : 0;
       } else {
          statusColor = 0;
@@ -285,14 +284,14 @@ public final class StorageItemBinding2 extends BaseItemBinding2 {
       // (orange), then 4 (red), then any other (blue).
       if ((dirtyFlags & 0x1000L) != 0L) {
          if (isDowngraded != 0) {
-            statusBackground = AppUtils.getDrawable(this.statusContainer.getContext(), R.drawable.bg_light_orange_6);
+            statusBackground = AppCompatResources.getDrawable(this.statusContainer.getContext(), R.drawable.bg_light_orange_6);
          }
       } else {
          statusBackground = null;
       }
       if ((dirtyFlags & 0x4000L) != 0L) {
          if (isDowngraded != 0) {
-            statusColor = BindingUtil.getColorFromResource(R.color.orange, this.statusText);
+            statusColor = getColorFromResource(this.statusText, R.color.orange);
          }
       } else {
          statusColor = 0;
@@ -300,11 +299,11 @@ public final class StorageItemBinding2 extends BaseItemBinding2 {
       long bindDirty = dirtyFlags & 3L;
       if (bindDirty != 0L) {
          if (isOk != 0) {
-            statusBackground = AppUtils.getDrawable(this.statusContainer.getContext(), R.drawable.bg_light_green_6);
+            statusBackground = AppCompatResources.getDrawable(this.statusContainer.getContext(), R.drawable.bg_light_green_6);
          }
          // For status 1 the text is green. Otherwise it takes the orange, red or blue colour
          // chosen above.
-         textColor = isOk != 0 ? BindingUtil.getColorFromResource(R.color.green, this.statusText) : statusColor;
+         textColor = isOk != 0 ? getColorFromResource(this.statusText, R.color.green) : statusColor;
       } else {
          statusBackground = null;
       }
@@ -344,11 +343,11 @@ public final class StorageItemBinding2 extends BaseItemBinding2 {
       if (bindDirty != 0L) {
          // All views are written in one place, and only when bit 0 or 1 is set.
          AppUtilsKt.setVisible((ImageView) this.iconView, iconVisible);
-         d_2.s(this.nameText, name);
-         d_2.s(this.sizeText, sizeLabel);
-         d_2.s(this.typeText, typeLabel);
+         TextViewBindingAdapter.setText(this.nameText, name);
+         TextViewBindingAdapter.setText(this.sizeText, sizeLabel);
+         TextViewBindingAdapter.setText(this.typeText, typeLabel);
          this.statusContainer.setBackground(statusBackground);
-         d_2.s(this.statusText, statusLabel);
+         TextViewBindingAdapter.setText(this.statusText, statusLabel);
          this.statusText.setTextColor(textColor);
          ((ProgressBar) this.progressView).setProgress(usedPercent);
          ((TextView) this.labelView).setVisibility(systemDiskVisibility);
@@ -367,7 +366,7 @@ public final class StorageItemBinding2 extends BaseItemBinding2 {
    }
 
    @Override
-   public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+   public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       if (localFieldId == 0) {
          StorageModel model = (StorageModel) object;
          // Only field 0 of the slot-0 model marks the row dirty.

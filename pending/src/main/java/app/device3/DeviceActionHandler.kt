@@ -1,5 +1,6 @@
 package app.device3
 
+import ui.isMmkvValueEqual
 import android.content.Intent
 import android.os.Bundle
 import app.album.ui.ViewTypeMapper
@@ -13,7 +14,6 @@ import app.net.http.EmptyRequestBody
 import app.scope.attachRefreshFragment
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.WebActivity
-import ui.Helpers
 
 /**
  * One class serves several callbacks. caseId picks the branch, and the type of the argument
@@ -36,7 +36,7 @@ class DeviceActionHandler(
                 any.setParams(
                     Pair("deviceId", host.device.deviceId),
                     Pair("deviceType", host.device.deviceType),
-                    Pair("ak", host.mainViewModel.accessKey),
+                    Pair("ak", host.mainViewModel.loginToken),
                     Pair("userId", userid)
                 )
                 // The body is replaced with an empty one, and the values travel as params.
@@ -50,7 +50,7 @@ class DeviceActionHandler(
                     Pair("deviceId", host.device.deviceId),
                     Pair("deviceType", host.device.deviceType),
                     Pair("admin_pwd", ""),
-                    Pair("ak", host.mainViewModel.accessKey)
+                    Pair("ak", host.mainViewModel.loginToken)
                 )
                 any.requestBody = EmptyRequestBody()
                 Unit
@@ -67,7 +67,7 @@ class DeviceActionHandler(
                 any.setParams(
                     Pair("deviceId", host.device.deviceId),
                     Pair("deviceType", host.device.deviceType),
-                    Pair("ak", host.mainViewModel.accessKey)
+                    Pair("ak", host.mainViewModel.loginToken)
                 )
                 Unit
             }
@@ -85,9 +85,7 @@ class DeviceActionHandler(
                 val intent = Intent(
                     host.requireAppContext(), WebActivity::class.java
                 )
-                val url = if (Helpers.isMmkvValueEqual(
-                        "app_language", "en", "zh-CN"
-                    )
+                val url = if (isMmkvValueEqual("app_language", "en", "zh-CN")
                 ) "https://help.vendor.example/archives/lan-ya-pei-dui-chang-jian-wen-ti-ji-jie-jue-fang-fa"
                 else "https://wiki.vendor.example/en/troubleshooting/bluetooth_pairing"
                 intent.putExtra("url", url)
@@ -122,11 +120,11 @@ class DeviceActionHandler(
                                         device
                                     )
                                 }
-                                host.navigateTo(app.device3.DeviceDetailFragment().apply {
+                                host.hostActivity.start(app.device3.DeviceDetailFragment().apply {
                                     arguments = extra
                                 })
                             } else {
-                                host.navigateTo(DeviceFragmentFactory.newInstance(device, 13))
+                                host.hostActivity.start(DeviceFragmentFactory.create(device = device))
                             }
                         } else {
                             // Confirming the tip runs case 3 of a new handler with the dialog's

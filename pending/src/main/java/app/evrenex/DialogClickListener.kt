@@ -23,7 +23,6 @@ import app.log.LogHelper
 import app.login.SuspendTask2
 import app.model.BaseBean
 import app.socket2.Device
-import app.util2.CommonUtils
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumModel
@@ -202,7 +201,7 @@ class DialogClickListener(
                     errorView4.setText(R.string.external_rename_too_long)
                     return
                 }
-                if (!CommonUtils.isValidFileName(name4)) {
+                if (!isValidFileName(name4)) {
                     errorView4.visibility = View.VISIBLE
                     errorView4.setText(R.string.file_rename_name_error)
                     return
@@ -242,7 +241,7 @@ class DialogClickListener(
                     errorView5.setText(R.string.external_rename_too_long)
                     return
                 }
-                if (!CommonUtils.isValidFileName(name5)) {
+                if (!isValidFileName(name5)) {
                     errorView5.visibility = View.VISIBLE
                     errorView5.setText(R.string.file_rename_name_error)
                     return
@@ -288,7 +287,7 @@ class DialogClickListener(
                     return
                 }
 
-                if (!CommonUtils.isValidFileName(name6)) {
+                if (!isValidFileName(name6)) {
                     errorView6.visibility = View.VISIBLE
                     errorView6.setText(R.string.file_rename_name_error)
                     return

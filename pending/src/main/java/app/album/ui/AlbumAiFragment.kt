@@ -12,7 +12,6 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ListBinding
 import app.coroutines.CatchScope
-import app.coroutines.CoroutineUtils
 import app.data.TitleBarBinding
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.BaseFragment
@@ -28,6 +27,7 @@ import com.dalmerix.cloud.R
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import kotlinx.coroutines.cancel
 
 /**
  * Lists the AI album settings and keeps at most one refresh job and one reload job alive at a
@@ -45,7 +45,7 @@ class AlbumAiFragment : BaseFragment() {
         // Registration is balanced by unregister in onDestroyView. Registering twice without it
         // makes EventBus throw.
         EventBus.getDefault().register(this)
-        binding.page.k1 = ActionDispatcher(this, 2)
+        binding.page.onRefresh(ActionDispatcher(this, 2)::invoke)
         binding.page.showLoading()
     }
 
@@ -55,7 +55,7 @@ class AlbumAiFragment : BaseFragment() {
         ViewUtils.setOnClickAction(binding.titleBar.backButton, ActionDispatcher(this, 0))
         binding.list.setHoverLinearLayoutManager(15)
         binding.list.addItemDecoration(
-            SpaceItemDecoration(binding.list.context).apply { setSpace(16) }
+            SpaceItemDecoration(binding.list.context).apply { setDivider(16, true) }
         )
         binding.list.setup(AlbumAiActions(this, 0))
     }
@@ -93,7 +93,7 @@ class AlbumAiFragment : BaseFragment() {
 
     fun reloadPage() {
         binding.page.showLoading()
-        binding.page.A()
+        binding.page.refresh()
     }
 
     override fun onDestroyView() {
@@ -115,12 +115,12 @@ class AlbumAiFragment : BaseFragment() {
 
     fun restartRefresh() {
         // The previous job is cancelled and replaced, so the field always holds the latest launch.
-        refreshJob?.let { CoroutineUtils.cancel(it, null) }
+        refreshJob?.let { it.cancel() }
         refreshJob = LogHelper.launchScope(this, DialogAction(this, null, 11))
     }
 
     fun restartReload() {
-        reloadJob?.let { CoroutineUtils.cancel(it, null) }
+        reloadJob?.let { it.cancel() }
         reloadJob = LogHelper.launchScope(this, TaskSuspendLambda(this, null, 2))
     }
 }

@@ -8,10 +8,10 @@ import app.fade.RequestBuilder
 import app.log.LogHelper
 import app.mime.ViewUtils
 import app.refresh.RefreshCoroutine
-import app.util2.CommonUtils
 import app.web.FileTransferCoroutine
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.bean.AlbumRecognizeModel
+import app.util2.singletonListOf
 
 /**
  * Each instance runs the branch chosen by caseId. Any caseId of 8 or above falls into the else
@@ -35,7 +35,7 @@ class PersonAlbumAction(
             }
             2 -> {
                 p0 as RequestBuilder
-                val kid: String = owner.getMainViewModel().kid
+                val kid: String = owner.mainViewModel.deviceToken
                 // owner.person is read when the request is built, so the body targets whoever is
                 // current then.
                 val person: AlbumRecognizeModel = owner.person
@@ -54,34 +54,34 @@ class PersonAlbumAction(
             }
             3 -> {
                 p0 as RequestBuilder
-                val kid2: String = owner.getMainViewModel().kid
+                val kid2: String = owner.mainViewModel.deviceToken
                 val person2: AlbumRecognizeModel = owner.person
                 ViewUtils.setJsonBody(
                     p0,
                     Pair("kid", kid2),
                     Pair(
                         "personIds",
-                        CommonUtils.singletonListOf(person2.id)
+                        singletonListOf(person2.id)
                     ),
                     Pair("hide", true)
                 )
             }
             4 -> {
                 p0 as RequestBuilder
-                val kid3: String = owner.getMainViewModel().kid
+                val kid3: String = owner.mainViewModel.deviceToken
                 val person3: AlbumRecognizeModel = owner.person
                 ViewUtils.setJsonBody(
                     p0,
                     Pair("kid", kid3),
                     Pair(
                         "personIds",
-                        CommonUtils.singletonListOf(person3.id)
+                        singletonListOf(person3.id)
                     )
                 )
             }
             5 -> {
                 p0 as RequestBuilder
-                val kid4: String = owner.getMainViewModel().kid
+                val kid4: String = owner.mainViewModel.deviceToken
                 val person4: AlbumRecognizeModel = owner.person
                 ViewUtils.setJsonBody(
                     p0,
