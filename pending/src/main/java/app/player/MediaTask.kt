@@ -132,7 +132,7 @@ internal class MediaTask private constructor(
                 // A zero or unknown total would break the division, so progress is skipped then.
                 // With 512 of 2048 bytes loaded, 51200 / 2048 gives 25.
                 if (total > 0) {
-                    activity.userInfoLazy().downloadProgress.k(
+                    activity.getUserInfo().downloadState.postValue(
                         ((loaded * 100L) / total).toInt()
                     )
                 }
@@ -141,12 +141,12 @@ internal class MediaTask private constructor(
                 when (cursor.getInt(cursor.getColumnIndex("status"))) {
                     16 -> {
                         cursor.close()
-                        activity.userInfoLazy().downloadProgress.k(-1)
+                        activity.getUserInfo().downloadState.postValue(-1)
                         return Unit
                     }
                     8 -> {
                         cursor.close()
-                        activity.userInfoLazy().downloadProgress.k(-1)
+                        activity.getUserInfo().downloadState.postValue(-1)
                         activity.installApk(file)
                         return Unit
                     }

@@ -3,8 +3,8 @@ package app.web
 import com.dalmerix.cloud.App
 import com.dalmerix.cloud.bean.ErrorDetailResult
 import com.tencent.mmkv.MMKV
-import coroutine.ResultDeferred
-import json.HistoryJsonEncoder
+import com.drake.net.internal.NetDeferred as ResultDeferred
+import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -41,5 +41,5 @@ suspend fun CoroutineScope.syncErrorDetails(url: String) {
     // Both the in-memory map and the JSON stored under "error_map" hold only the current language,
     // so a language change needs another sync.
     App.instance.errorMap = map
-    MMKV.defaultMMKV().encode("error_map", HistoryJsonEncoder(0).toJson(map))
+    MMKV.defaultMMKV().encode("error_map", Gson().toJson(map))
 }

@@ -20,8 +20,10 @@ import app.files2.DialogAction
 import app.global.AppGlobals
 import app.home.HomeFragment
 import com.google.gson.JsonObject
-import app.json.HistoryJsonEncoder
+import com.google.gson.Gson
 import app.log.LogHelper
+import app.log.LogHelper.Companion.attachRefreshActivity
+import app.log.LogHelper.Companion.bindOnDestroyOwner
 import app.login.GuideFragment
 import app.login.LambdaDispatcher
 import app.login.LambdaDispatcher2
@@ -137,13 +139,13 @@ class MainActivity : BaseSupportActivity() {
                 AppGlobals.baseUrl = cachedEndpoint
             }
         }
-        LogHelper.observeLiveData(this, EndpointUpdater(this, null)).callback = ItemSetupFunction(9)
+        bindOnDestroyOwner(EndpointUpdater(this, null)).onError = { scope, e -> ItemSetupFunction(9)(scope, e) }
         // Keys are converted with toInt(), so a non-numeric key throws here.
         val errorMapJson = MMKV.defaultMMKV().decodeString("error_map", null)
         errorMapJson?.let {
             val map = mutableMapOf<Int, String>()
             val fileCache =
-                HistoryJsonEncoder(0).decode(it, JsonObject::class.java)
+                Gson().fromJson(it, JsonObject::class.java)
             fileCache.entrySet().forEach { entry ->
                 map[entry.key.toInt()] = entry.value.asString
             }
@@ -191,15 +193,13 @@ class MainActivity : BaseSupportActivity() {
                         showHostFragment(baseUrl)
                     } else {
                         // No URL could be built, so the raw ip is handed to the job instead.
-                        LogHelper.attachRefreshActivity(
-                            this,
+                        attachRefreshActivity(
                             null,
-                            AsyncActionJob(this, ip, null, 29),
-                            7
-                        ).callback = LambdaDispatcher2(13, this)
+                            AsyncActionJob(this, ip, null, 29)
+                        ).onError = { scope, e -> LambdaDispatcher2(13, this)(scope, e) }
                     }
                 } else {
-                    val loginFragment = DeviceFragmentFactory.create(null, 15)
+                    val loginFragment = DeviceFragmentFactory.create()
                     if (findFragment(LocalLoginFragment::class.java) == null) {
                         addFragment(loginFragment)
                     }
@@ -210,7 +210,7 @@ class MainActivity : BaseSupportActivity() {
                 val loginToken = getUserInfo().loginToken
 
                 if (loginToken == null || loginToken.isBlank()) {
-                    val loginFragment = DeviceFragmentFactory.create(null, 15)
+                    val loginFragment = DeviceFragmentFactory.create()
                     if (findFragment(LocalLoginFragment::class.java) == null) {
                         addFragment(loginFragment)
                     }
@@ -280,12 +280,10 @@ class MainActivity : BaseSupportActivity() {
     fun onMessageEvent(event: AuthInvalidEvent) {
         if (reloginInProgress) return
         reloginInProgress = true
-        LogHelper.attachRefreshActivity(
-            this,
+        attachRefreshActivity(
             null,
-            DialogAction(this, null, 8),
-            7
-        ).callback = ItemSetupFunction(10)
+            DialogAction(this, null, 8)
+        ).onError = { scope, e -> ItemSetupFunction(10)(scope, e) }
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -356,7 +354,7 @@ class MainActivity : BaseSupportActivity() {
                 MMKV.defaultMMKV().encode("login_token", "")
                 MMKV.defaultMMKV().encode("refresh_token", "")
             }
-            addFragment(DeviceFragmentFactory.create(null, 15))
+            addFragment(DeviceFragmentFactory.create())
         }
     }
 
