@@ -8,8 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.TitleBarBinding
-import app.data.ConfirmTwiceBinding
+import app.binding.ListLayoutBinding
+import app.data.TitleBarBinding
 import app.files2.BaseFragment
 import app.mime.FeatureFlags
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
@@ -23,36 +23,36 @@ import com.tencent.mmkv.MMKV
 
 class TaskManagerFragment : BaseFragment() {
 
-    var binding: ConfirmTwiceBinding?=null
+    var binding: ListLayoutBinding?=null
 
     override fun onDestroyView() {
         super.onDestroyView()
-        viewModel.pollInterval=3000
+        mainViewModel.pollInterval=3000
     }
 
     override fun initView() {
-        setupToolbar(binding!!.titleBar.toolbar)
-        binding!!.titleBar.toolbar.setTitle(R.string.home_task_manager)
-        StatusBarUtils.fitStatusBar(binding!!.content)
-        binding!!.recycler.setHoverLinearLayoutManager()
-        val context = binding!!.recycler.context
+        setupToolbar(binding!!.loadingView.toolbar)
+        binding!!.loadingView.toolbar.setTitle(R.string.home_task_manager)
+        StatusBarUtils.fitStatusBar(binding!!.rootLayout)
+        binding!!.recyclerView.setHoverLinearLayoutManager()
+        val context = binding!!.recyclerView.context
         val decoration = SpaceItemDecoration(context)
         decoration.setSpace(12)
-        binding!!.recycler.addItemDecoration(decoration)
-        binding!!.recycler.setupBindingAdapter(TaskAdapterSetup2(this,0)).submitList(listOf(
+        binding!!.recyclerView.addItemDecoration(decoration)
+        binding!!.recyclerView.setupBindingAdapter(TaskAdapterSetup2(this,0)).submitList(listOf(
             TaskMangerModel(1,requireContext().getString(R.string.task_type_upload),0,0),
             TaskMangerModel(2,requireContext().getString(R.string.task_type_download),0,0),
             TaskMangerModel(3,requireContext().getString(R.string.task_type_other),0,0),
             TaskMangerModel(4,requireContext().getString(R.string.type_album_backup),0,0)
         ))
         if (FeatureFlags.functionCache.has("weixinBackup")) {
-            binding!!.recycler.mutable.add(
+            binding!!.recyclerView.mutable.add(
                 TaskMangerModel(5,requireContext().getString(R.string.type_wechat_backup),0,0)
             )
         }
-        if (viewModel.localUser?.role == 1 || viewModel.loginUser?.is_admin == true){
+        if (mainViewModel.localUser?.role == 1 || mainViewModel.loginUser?.is_admin == true){
             if (FeatureFlags.functionCache.has("plugBackup")) {
-                binding!!.recycler.mutable.add(
+                binding!!.recyclerView.mutable.add(
                     TaskMangerModel(6,requireContext().getString(R.string.task_type_sd_backup),0,0)
                 )
             }
@@ -63,22 +63,22 @@ class TaskManagerFragment : BaseFragment() {
 
     override fun initData() {
         // Poll faster while this page is visible
-        viewModel.pollInterval=1000
-        viewModel.uploadTasks.observe(this, TaskCountObserver(this,2))
-        viewModel.downloadTasks.observe(this, TaskCountObserver(this,1))
-        viewModel.otherTasks.observe(this, TaskCountObserver(this,5))
+        mainViewModel.pollInterval=1000
+        mainViewModel.uploadTasks.observe(this, TaskCountObserver(this,2))
+        mainViewModel.downloadTasks.observe(this, TaskCountObserver(this,1))
+        mainViewModel.otherTasks.observe(this, TaskCountObserver(this,5))
 
-        if (MMKV.mmkvWithID(viewModel.mmkvId()).decodeBool("backup_enable")){
-            viewModel.backupTasks.observe(this, TaskCountObserver(this,3))
+        if (MMKV.mmkvWithID(mainViewModel.getCacheKey()).decodeBool("backup_enable")){
+            mainViewModel.backupTasks.observe(this, TaskCountObserver(this,3))
         }
 
-        if (FeatureFlags.functionCache.has("weixinBackup") && MMKV.mmkvWithID(viewModel.mmkvId()).decodeBool("wechat_enable")){
-            viewModel.wechatTasks.observe(this, TaskCountObserver(this,0))
+        if (FeatureFlags.functionCache.has("weixinBackup") && MMKV.mmkvWithID(mainViewModel.getCacheKey()).decodeBool("wechat_enable")){
+            mainViewModel.wechatTasks.observe(this, TaskCountObserver(this,0))
         }
 
-        if (viewModel.localUser?.role == 1 || viewModel.loginUser?.is_admin == true){
+        if (mainViewModel.localUser?.role == 1 || mainViewModel.loginUser?.is_admin == true){
             if (FeatureFlags.functionCache.has("plugBackup")) {
-                viewModel.cancelTasks.observe(this, TaskCountObserver(this,4))
+                mainViewModel.cancelTasks.observe(this, TaskCountObserver(this,4))
             }
         }
     }
@@ -93,7 +93,7 @@ class TaskManagerFragment : BaseFragment() {
             missingId = R.id.rv
             val recycler = ViewFinder.findChildViewById(R.id.rv, view) as RecyclerView?
             if (recycler != null) {
-                binding = ConfirmTwiceBinding(layout, layout, titleBar, recycler, 26)
+                binding = ListLayoutBinding(layout, layout, titleBar, recycler)
                 return layout
             }
         }
