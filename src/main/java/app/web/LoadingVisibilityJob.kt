@@ -10,9 +10,9 @@ class LoadingVisibilityJob(
 ) {
 	fun execute() {
 		if (show) {
-			activity.binding.titleBar.layout.visibility = View.VISIBLE
+			activity.binding.titleBar.root.visibility = View.VISIBLE
 		} else {
-			activity.binding.titleBar.layout.visibility = View.GONE
+			activity.binding.titleBar.root.visibility = View.GONE
 		}
 		// Re-dispatch window insets so the content layout adjusts to the title bar's new
 		// visibility.
