@@ -17,10 +17,11 @@ import app.binding.ConnectBinding
 import app.coroutines.CoroutineUtils
 import app.player.ItemSetupFunction
 import app.log.LogHelper
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import app.login.ClickDispatcher
 import app.login.LocalLoginFragment
 import app.login.SuspendTask
-import app.mime.AppUtils
+import app.mime.getDeviceIcon
 import app.mime.ViewUtils
 import app.factory.DeviceFragmentFactory
 import app.serializer.KidInvalidEvent
@@ -113,43 +114,43 @@ class ConnectFragment:BaseFragment() {
         val content = binding!!.content
         StatusBarUtils.fitStatusBar(content)
         binding!!.content.setOnClickListener(ClickDispatcher(28, this))
-        ViewUtils.setOnClickAction(binding!!.tvExit, ConnectClickAction(this, 0))
-        ViewUtils.setOnClickAction(binding!!.ivRemoteHelp, ConnectClickAction(this, 1))
-        ViewUtils.setOnClickAction(binding!!.ivSupport, ConnectClickAction(this, 2))
-        ViewUtils.setOnClickAction(binding!!.btnRetry, ConnectClickAction(this, 3))
-        ViewUtils.setOnClickAction(binding!!.btnLogout, ConnectClickAction(this, 4))
-        ViewUtils.setOnClickAction(binding!!.tvSolution, ConnectClickAction(this, 5))
-        ViewUtils.setOnClickAction(binding!!.tvWakeup, ConnectClickAction(this, 6))
+        ViewUtils.setOnClickAction(binding!!.tvExit, ConnectClickHandler(0, this))
+        ViewUtils.setOnClickAction(binding!!.ivRemoteHelp, ConnectClickHandler(1, this))
+        ViewUtils.setOnClickAction(binding!!.ivSupport, ConnectClickHandler(2, this))
+        ViewUtils.setOnClickAction(binding!!.btnRetry, ConnectClickHandler(3, this))
+        ViewUtils.setOnClickAction(binding!!.btnLogout, ConnectClickHandler(4, this))
+        ViewUtils.setOnClickAction(binding!!.tvSolution, ConnectClickHandler(5, this))
+        ViewUtils.setOnClickAction(binding!!.tvWakeup, ConnectClickHandler(6, this))
     }
 
     override fun initData() {
         // Must stay paired with unregister in onDestroyView, or the bus keeps delivering events to
         // a destroyed view.
         EventBus.getDefault().register(this)
-        LogHelper.logDebug("xxx rem device:${deviceState().device}")
-        println("xxx rem profile:${deviceState().profile}")
+        LogHelper.logDebug("xxx rem device:${mainViewModel.device}")
+        println("xxx rem profile:${mainViewModel.profile}")
 
-        if(deviceState().device != null){
-            binding!!.tvDevice.text = deviceState().device?.deviceName
-            binding!!.ivDevice.setImageResource(AppUtils.getDeviceIconRes(deviceState().device))
+        if(mainViewModel.device != null){
+            binding!!.tvDevice.text = mainViewModel.device?.deviceName
+            binding!!.ivDevice.setImageResource(getDeviceIcon(mainViewModel.device))
         }
 
         // The connection state is reset before the animation starts and before either connection
         // path runs.
-        deviceState().resetConnection()
+        mainViewModel.reset()
         startConnectAnimation()
 
         // Local mode hides the remote help and support icons and checks the connection directly.
         // Otherwise disk is cleared and ConnectTask kind 1 runs, with errors going to
         // ConnectErrorHandler kind 9.
-        if(deviceState().localMode){
+        if(mainViewModel.lastLoginType){
             binding!!.ivSupport.visibility = View.GONE
             binding!!.ivRemoteHelp.visibility = View.GONE
             checkConnection()
         }else{
-            binding!!.ivDevice.setImageResource(AppUtils.getDeviceIconRes(deviceState().device))
+            binding!!.ivDevice.setImageResource(getDeviceIcon(mainViewModel.device))
             disk = null
-            LogHelper.launchScope(this, ConnectTask(this, null, 1)).onError = ConnectErrorHandler(this, 9)
+            bindOnDestroyFragment { DeviceSetupCoroutine(this@ConnectFragment, 1)(this) }.onError = DeviceErrorHandler(this, 9)
         }
     }
 
@@ -160,9 +161,9 @@ class ConnectFragment:BaseFragment() {
         // outside local mode.
         if (hostActivity.findFragment(LocalLoginFragment::class.java) == null) {
             LogHelper.showToastRes(R.string.token_error)
-            deviceState().resetConnection()
+            mainViewModel.reset()
             MMKV.defaultMMKV().encode("device_token", "")
-            if(!deviceState().localMode){
+            if(!mainViewModel.lastLoginType){
                 MMKV.defaultMMKV().encode("login_token", "")
                 MMKV.defaultMMKV().encode("refresh_token", "")
             }
@@ -172,7 +173,7 @@ class ConnectFragment:BaseFragment() {
 
     fun runTask(callback: () -> Unit){
         // Errors from the task go to ConnectErrorHandler kind 6.
-        LogHelper.launchScope(this, CloudTaskCoroutine(this, callback, null, 11)).onError = ConnectErrorHandler(this, 6)
+        LogHelper.launchScope(this, CloudTaskCoroutine(this, callback, null, 11)).onError = DeviceErrorHandler(this, 6)
     }
 
     fun showFailure(reason:Int){
@@ -199,7 +200,7 @@ class ConnectFragment:BaseFragment() {
                 trackEvent("page_device_connecte_fail_diskless", null)
                 // Reason 3 also starts ConnectTask kind 7, with its errors going to
                 // ItemSetupFunction kind 5.
-                LogHelper.launchScope(this, ConnectTask(this, null, 7)).onError = ItemSetupFunction(5)
+                bindOnDestroyFragment { DeviceSetupCoroutine(this@ConnectFragment, 7)(this) }.onError = ItemSetupFunction(5)
             }
             4->{
                 binding!!.tvTip.setText(R.string.connect_fail_device_not_ready)
@@ -256,7 +257,7 @@ class ConnectFragment:BaseFragment() {
                 trackEvent("page_device_connecte_fail_network", null)
                 // The wakeup link is shown only for device types X3 and P2. A null device is in
                 // neither set.
-                if(deviceState().device?.deviceType in setOf("X3","P2")) binding!!.tvWakeup.visibility = View.VISIBLE
+                if(mainViewModel.device?.deviceType in setOf("X3","P2")) binding!!.tvWakeup.visibility = View.VISIBLE
             }
             else->{
             }
@@ -275,7 +276,7 @@ class ConnectFragment:BaseFragment() {
 
 
     fun checkConnection(){
-        LogHelper.launchScope(this, CheckConnectionTask(this, null)).onError = ConnectErrorHandler(this, 8)
+        bindOnDestroyFragment { DeviceInitCoroutine(this@ConnectFragment).run(this) }.onError = DeviceErrorHandler(this, 8)
     }
 
 
@@ -302,10 +303,10 @@ class ConnectFragment:BaseFragment() {
                      LogHelper.showToastRes(R.string.home_warn_device_unbind)
                      // Clearing the bind id and device token before navigating keeps stale values
                      // from being used after unbinding.
-                     deviceState().bindId = ""
+                     mainViewModel.deviceToken = ""
                      MMKV.defaultMMKV().encode("device_token", "")
                      val bundle = Bundle()
-                     val next = DeviceBindFragment()
+                     val next = BindListFragment()
                      next.arguments = bundle
                      hostActivity.start(next)
                  }
@@ -317,7 +318,7 @@ class ConnectFragment:BaseFragment() {
                  }
                  91002 -> {
                      val bundle = Bundle()
-                     val next = UpgradeFragment()
+                     val next = DeviceUpdateFragment()
                      next.arguments = bundle
                      // The upgrade screen is pushed, unlike the bind screen above, which uses
                      // navigateTo.

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.files2.BaseFragment
 import com.dalmerix.cloud.R
-import common.DeviceWakeupBinding
+import app.binding.DeviceWakeupBinding
 import app.data.TitleBarBinding
 import app.mime.ViewUtils
 import text.LinkMovementHelper

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.files2.BaseFragment
-import app.layout.FragmentFwVersionBinding
+import app.binding.FragmentFwVersionBinding
 import app.lifecycle.bindOnDestroyFragment
 import app.mime.formatTimestamp
 import app.mime.getDeviceIconRes
@@ -20,7 +20,7 @@ import app.mime.kvStore
 import app.mime.setOnClickAction
 import app.security.ViewFinder
 import app.socket.CheckChangeDispatcher
-import app.toolbar.ToolbarBinding
+import app.data.TitleBarBinding
 import com.kyleduo.switchbutton.SwitchButton
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FwVersionModel
@@ -48,7 +48,7 @@ class FwVersionFragment : BaseFragment() {
             val divider = ViewFinder.findChildViewById(R.id.divider, view) ?: return@lookup
             id = R.id.include_titlebar
             val titleBarView = ViewFinder.findChildViewById(R.id.include_titlebar, view) ?: return@lookup
-            val titleBar = ToolbarBinding.bind(titleBarView)
+            val titleBar = TitleBarBinding.bind(titleBarView)
             id = R.id.iv
             val icon = ViewFinder.findChildViewById(R.id.iv, view) as ImageView? ?: return@lookup
             id = R.id.rl_auto

@@ -1,0 +1,41 @@
+package app.binding
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatButton
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.viewbinding.ViewBinding
+import app.data.TitleBarBinding
+
+/** Views of DeviceInfoFragment (layout fragment_device_info), looked up by the screen itself. */
+class DeviceInfoBinding(
+    private val rootView: ConstraintLayout,
+    @JvmField val btnUnbind: AppCompatButton,
+    @JvmField val content: ConstraintLayout,
+    @JvmField val titleBar: TitleBarBinding,
+    @JvmField val icon: ImageView,
+    @JvmField val llCapacityUsage: LinearLayout,
+    @JvmField val rlIp: RelativeLayout,
+    @JvmField val rlMac: RelativeLayout,
+    @JvmField val rlModel: RelativeLayout,
+    @JvmField val nicknameRow: RelativeLayout,
+    @JvmField val tvCapacityUsage: TextView,
+    @JvmField val tvFw: TextView,
+    @JvmField val tvIp: TextView,
+    @JvmField val tvLabelFw: TextView,
+    @JvmField val tvLeft: TextView,
+    @JvmField val tvMac: TextView,
+    @JvmField val tvModel: TextView,
+    @JvmField val tvNickname: TextView,
+    @JvmField val tvSn: TextView,
+    @JvmField val tvTotal: TextView,
+    @JvmField val tvUsed: TextView,
+    @JvmField val viewFwIpDivider: View,
+    @JvmField val viewIpMacDivider: View,
+    @JvmField val viewModelSnDivider: View,
+) : ViewBinding {
+    override fun getRoot(): View = rootView
+}
