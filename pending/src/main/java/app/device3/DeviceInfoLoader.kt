@@ -32,7 +32,7 @@ class DeviceInfoLoader(
     }
 
     private suspend fun clearWifi(scope: CoroutineScope) {
-        val request = scope.async(Dispatchers.IO, block = DeviceApiCoroutine(FragApiTask(fragment, 11), 2))
+        val request = scope.async(Dispatchers.IO, block = DeviceApiCoroutine(FragApiTask(fragment, 11), null, 2))
         DeferredResult(request).await()
         delay(3000)
         showToastRes(R.string.device_wifi_clear_success)
@@ -41,7 +41,7 @@ class DeviceInfoLoader(
     }
 
     private suspend fun loadNetwork(scope: CoroutineScope) {
-        val request = scope.async(Dispatchers.IO, block = DeviceApiCoroutine(FragApiTask(fragment, 12), 4))
+        val request = scope.async(Dispatchers.IO, block = DeviceApiCoroutine(FragApiTask(fragment, 12), null, 4))
         // The `as` cast throws ClassCastException if the request yields anything other than a
         // NetInfoModel.
         val data = DeferredResult(request).await() as NetInfoModel
@@ -116,7 +116,7 @@ class DeviceInfoLoader(
     }
 
     private suspend fun loadWlan(scope: CoroutineScope) {
-        val request = scope.async(Dispatchers.IO, block = DeviceApiCoroutine(FragApiTask(fragment, 13), 5))
+        val request = scope.async(Dispatchers.IO, block = DeviceApiCoroutine(FragApiTask(fragment, 13), null, 5))
         val data = DeferredResult(request).await() as WlanInfoModel
         val binding = fragment.binding
 

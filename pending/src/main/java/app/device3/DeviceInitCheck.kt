@@ -143,7 +143,7 @@ class DeviceInitCheck(
         DeferredAwaiter(
             scope.async(
                 glideLoad(Dispatchers.IO, Dispatchers.IO),
-                block = DeviceApiCoroutine(baseUrl, DeviceRequestAction2(model, fragment), 0)
+                block = ApiRequestCoroutine(baseUrl, DeviceRequestAction2(model, fragment), 0)
             )
         ).await()
         val bundle = Bundle().apply { putParcelable("device", model) }

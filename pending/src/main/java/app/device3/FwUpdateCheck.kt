@@ -1,5 +1,6 @@
 package app.device3
 
+import app.backup.ApiRequestCoroutine
 import ui.glideLoad
 import org.greenrobot.eventbus.EventBus
 import android.view.View
@@ -56,7 +57,7 @@ class FwUpdateCheck(
         DeferredAwaiter(
             scope.async(
                 glideLoad(Dispatchers.IO, Dispatchers.IO),
-                block = DeviceApiCoroutine(baseUrl, DeviceRequestAction(owner, 3), 4)
+                block = ApiRequestCoroutine(baseUrl, DeviceRequestAction(owner, 3), 4)
             )
         ).await()
         // The socket is dropped and a CloseEvent posted only after the update request returns. If
