@@ -8,13 +8,13 @@ import android.bluetooth.le.ScanResult;
 
 import app.bleconnection.BleConnectionPool;
 
-import app.bleresult.BleException;
+import app.ble.exception.BleException;
 
 import app.bleresult.BleResponse;
 
 import app.bleresult.ScanFailure;
 
-import app.log.BleLog;
+import app.ble.log.BleLog;
 
 import app.storage.CloudApiContinuation;
 

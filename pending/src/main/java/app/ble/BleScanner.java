@@ -30,7 +30,7 @@ import app.home.CloudApiCoroutine;
 
 import app.home.RequestContinuation;
 
-import app.log.BleLog;
+import app.ble.log.BleLog;
 
 import app.login.SuspendTask;
 

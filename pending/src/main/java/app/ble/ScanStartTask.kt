@@ -6,7 +6,7 @@ import android.bluetooth.le.ScanSettings
 
 import errors.ScanError
 
-import logging.BleLog
+import app.ble.log.BleLog
 
 import kotlin.jvm.internal.Ref
 

@@ -1,6 +1,6 @@
 package app.coroutines
 
-import b3.BleException
+import app.ble.exception.BleException
 import kotlinx.coroutines.Job
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger

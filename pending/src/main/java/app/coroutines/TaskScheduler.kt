@@ -1,10 +1,10 @@
 package app.coroutines
 
 import android.support.v4.media.session.TaskQueue
-import b3.BleException
-import b3.BleSuccess
-import b3.BleTimeout
-import d3.BleLog
+import app.ble.exception.BleException
+import app.ble.exception.BleSuccess
+import app.ble.exception.BleTimeout
+import app.ble.log.BleLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

@@ -23,7 +23,7 @@ import org.json.JSONObject
 /**
  * Click and request-builder callbacks of ConnectFragment, selected by caseId.
  */
-class ConnectClickHandler(private val caseId: Int, private val host: ConnectFragment) : Function1<Any?, Any?> {
+class ConnectClickHandler(private val host: ConnectFragment, private val caseId: Int) : Function1<Any?, Any?> {
     /**
      * Cases 0 to 6 are click actions and ignore arg. Every other caseId, including unknown ones,
      * casts arg to RequestBuilder, so a wrong argument type throws ClassCastException.

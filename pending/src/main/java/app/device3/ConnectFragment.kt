@@ -114,13 +114,13 @@ class ConnectFragment:BaseFragment() {
         val content = binding!!.content
         StatusBarUtils.fitStatusBar(content)
         binding!!.content.setOnClickListener(ClickDispatcher(28, this))
-        ViewUtils.setOnClickAction(binding!!.tvExit, ConnectClickHandler(0, this))
-        ViewUtils.setOnClickAction(binding!!.ivRemoteHelp, ConnectClickHandler(1, this))
-        ViewUtils.setOnClickAction(binding!!.ivSupport, ConnectClickHandler(2, this))
-        ViewUtils.setOnClickAction(binding!!.btnRetry, ConnectClickHandler(3, this))
-        ViewUtils.setOnClickAction(binding!!.btnLogout, ConnectClickHandler(4, this))
-        ViewUtils.setOnClickAction(binding!!.tvSolution, ConnectClickHandler(5, this))
-        ViewUtils.setOnClickAction(binding!!.tvWakeup, ConnectClickHandler(6, this))
+        ViewUtils.setOnClickAction(binding!!.tvExit, ConnectClickHandler(this, 0))
+        ViewUtils.setOnClickAction(binding!!.ivRemoteHelp, ConnectClickHandler(this, 1))
+        ViewUtils.setOnClickAction(binding!!.ivSupport, ConnectClickHandler(this, 2))
+        ViewUtils.setOnClickAction(binding!!.btnRetry, ConnectClickHandler(this, 3))
+        ViewUtils.setOnClickAction(binding!!.btnLogout, ConnectClickHandler(this, 4))
+        ViewUtils.setOnClickAction(binding!!.tvSolution, ConnectClickHandler(this, 5))
+        ViewUtils.setOnClickAction(binding!!.tvWakeup, ConnectClickHandler(this, 6))
     }
 
     override fun initData() {

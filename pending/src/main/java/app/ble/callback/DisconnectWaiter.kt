@@ -6,7 +6,7 @@ import com.bhm.ble.device.BleDevice
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import media.MediaDecoder
-import app.ble.BleLog
+import app.ble.log.BleLog
 
 /**
  * 主动或被动断开连接的等待者
