@@ -13,7 +13,7 @@ import com.dalmerix.cloud.bean.FileModel;
  * Binding for R.layout.item_file_list: holds the row views and the bound FileModel in mFile. The
  * view fields are assigned only in the constructor.
  */
-public abstract class FileItemBinding extends j0.h_2 {
+public abstract class FileItemBinding extends androidx.databinding.ViewDataBinding {
 
     public FileModel mFile;
     public final ShapeableImageView coverImage;
@@ -28,7 +28,7 @@ public abstract class FileItemBinding extends j0.h_2 {
     public final TextView dateText;
 
     public FileItemBinding(View view, ImageView icon, RelativeLayout layoutItem, ImageView checkIcon, ShapeableImageView shapeableImageView, RelativeLayout layoutSelect, RelativeLayout layoutMore, RelativeLayout layoutDetail, TextView nameText, TextView sizeText, TextView dateText) {
-        super(view, 1, null);
+        super((Object) null, view, 1);
         this.icon = icon;
         this.layoutItem = layoutItem;
         this.checkIcon = checkIcon;

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -7,12 +8,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.KnowledgeModel;
 
 import j0.BindingUtil;
-import app.util4.AppUtils;
 
 /**
  * Row with a check icon and a name, bound from the KnowledgeModel held in model.
@@ -32,7 +32,7 @@ public final class KnowledgeItemBinding extends NameItemBindingBase {
     public final TextView nameView;
 
     public KnowledgeItemBinding(View root) {
-        this(root, BindingUtil.mapBindings(root, 4, VIEWS_WITH_IDS));
+        this(root, mapBindings(null, root, 4, null, VIEWS_WITH_IDS));
     }
 
     private KnowledgeItemBinding(View root, Object[] bindings) {
@@ -75,12 +75,12 @@ public final class KnowledgeItemBinding extends NameItemBindingBase {
             if ((l0 & 0x3L) != 0) {
                 l0 |= knowledgeChecked ? 0x8L : 0x4L;
             }
-            drawable = knowledgeChecked ? (AppUtils.getDrawable(this.iconView.getContext(), R.drawable.ic_checked))
-                    : (AppUtils.getDrawable(this.iconView.getContext(), R.drawable.ic_uncheck));
+            drawable = knowledgeChecked ? (AppCompatResources.getDrawable(this.iconView.getContext(), R.drawable.ic_checked))
+                    : (AppCompatResources.getDrawable(this.iconView.getContext(), R.drawable.ic_uncheck));
         }
         if ((l0 & 0x3L) != 0) {
             this.iconView.setImageDrawable(drawable);
-            d_2.s(this.nameView, knowledgeModel);
+            TextViewBindingAdapter.setText(this.nameView, knowledgeModel);
         }
     }
 
@@ -99,7 +99,7 @@ public final class KnowledgeItemBinding extends NameItemBindingBase {
      * Only field id 0 on slot 0 marks the item dirty; anything else returns false.
      */
     @Override
-    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         if (localFieldId == 0) {
             KnowledgeModel changed = (KnowledgeModel) object;
             if (fieldId == 0) {

@@ -1,5 +1,7 @@
 package app.binding;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +12,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.bumptech.glide.SuspendHelper;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.ImageNameModel;
@@ -19,15 +20,13 @@ import com.dalmerix.cloud.bean.TagModel;
 import com.dalmerix.cloud.bean.YearMonthModel;
 
 import app.mime.AppUtilsKt;
-import app.util4.AppUtils;
-import databinding.BindingUtil;
 
 /**
  * One binding class serves four item layouts, chosen by variant: 0 is image-name, 1 is year-month
  * image, 2 is storage exception, and any other value is tag. The meaning of the shared fields
  * depends on the variant.
  */
-public final class MultiItemBinding extends BindingUtil {
+public final class MultiItemBinding extends androidx.databinding.ViewDataBinding {
 
     /**
      * The mapping constructor turns any value other than 1, 2 or 3 into 0.
@@ -128,7 +127,7 @@ public final class MultiItemBinding extends BindingUtil {
     }
 
     @Override
-    public final boolean onFieldChange(int id, int i1, Object object) {
+    public final boolean onFieldChange(int id, Object object, int i1) {
 
         switch (variant) {
             default: // TagItem
@@ -239,29 +238,29 @@ public final class MultiItemBinding extends BindingUtil {
                         dirtyFlag |= checked ? (0x8L | 0x20L | 0x80L | 0x200L) : (0x4L | 0x10L | 0x40L | 0x100L);
                     }
                     valueTextColor = checked
-                            ? getColorFromResource(R.color.blue, (TextView) extraView)
-                            : getColorFromResource(R.color.black, (TextView) extraView);
+                            ? getColorFromResource((TextView) extraView, R.color.blue)
+                            : getColorFromResource((TextView) extraView, R.color.black);
                     countTextColor = checked
-                            ? getColorFromResource(R.color.blue, (TextView) secondaryView)
-                            : getColorFromResource(R.color.black, (TextView) secondaryView);
+                            ? getColorFromResource((TextView) secondaryView, R.color.blue)
+                            : getColorFromResource((TextView) secondaryView, R.color.black);
 
                     // Background and all three colours follow the checked flag: blue with the
                     // selected background, or black with the grey one.
-                    background = AppUtils.getDrawable(((LinearLayoutCompat) container).getContext(), checked ? R.drawable.bg_tag_selected : R.drawable.bg_grey_8);
+                    background = AppCompatResources.getDrawable(((LinearLayoutCompat) container).getContext(), checked ? R.drawable.bg_tag_selected : R.drawable.bg_grey_8);
                     titleTextColor = checked
-                            ? getColorFromResource(R.color.blue, titleView)
-                            : getColorFromResource(R.color.black, titleView);
+                            ? getColorFromResource(titleView, R.color.blue)
+                            : getColorFromResource(titleView, R.color.black);
 
                     count = String.valueOf(value);
                 }
 
                 if (dataDirtyFlags != 0) {
                     ((LinearLayoutCompat) container).setBackground(background);
-                    SuspendHelper.setText(titleView, title);
+                    TextViewBindingAdapter.setText(titleView, title);
                     AppUtilsKt.setBold(titleView, checked);
                     titleView.setTextColor(titleTextColor);
                     ((TextView) extraView).setTextColor(valueTextColor);
-                    SuspendHelper.setText((TextView) secondaryView, count);
+                    TextViewBindingAdapter.setText((TextView) secondaryView, count);
                     ((TextView) secondaryView).setTextColor(countTextColor);
                 }
 
@@ -299,7 +298,7 @@ public final class MultiItemBinding extends BindingUtil {
                 if (dataDirtyFlags0 != 0) {
                     AppUtilsKt.setImageResource((ImageView) extraView, image);
                     ((ImageView) secondaryView).setVisibility(visibility);
-                    SuspendHelper.setText(titleView, title0);
+                    TextViewBindingAdapter.setText(titleView, title0);
                 }
 
                 return;
@@ -334,14 +333,14 @@ public final class MultiItemBinding extends BindingUtil {
                     }
 
                     // A null model counts as unchecked and gets the white background.
-                    background3 = AppUtils.getDrawable(((LinearLayout) container).getContext(), checked3 ? R.drawable.bg_storage_disk : R.drawable.bg_white_16);
+                    background3 = AppCompatResources.getDrawable(((LinearLayout) container).getContext(), checked3 ? R.drawable.bg_storage_disk : R.drawable.bg_white_16);
                 }
 
                 if (dataDirtyFlags3 != 0) {
                     ((LinearLayout) container).setBackground(background3);
                     AppUtilsKt.setImageResource((ImageView) extraView, image3);
-                    SuspendHelper.setText(titleView, title3);
-                    SuspendHelper.setText((TextView) secondaryView, message3);
+                    TextViewBindingAdapter.setText(titleView, title3);
+                    TextViewBindingAdapter.setText((TextView) secondaryView, message3);
                 }
 
                 return;
@@ -409,8 +408,8 @@ public final class MultiItemBinding extends BindingUtil {
                 if (dataDirtyFlags4 != 0) {
                     // In this variant model is the thumbnail view, not data.
                     AppUtilsKt.loadEmptyAlbum((ShapeableImageView) model, image4);
-                    SuspendHelper.setText(titleView, date4);
-                    SuspendHelper.setText((TextView) secondaryView, name4);
+                    TextViewBindingAdapter.setText(titleView, date4);
+                    TextViewBindingAdapter.setText((TextView) secondaryView, name4);
                 }
 
                 return;
@@ -422,7 +421,7 @@ public final class MultiItemBinding extends BindingUtil {
      * assigned here.
      */
     public MultiItemBinding(final int variant, final View root, final ViewGroup container) {
-        super(root, 1, null);
+        super((Object) null, root, 1);
         this.variant = variant;
         this.container = container;
     }
@@ -430,10 +429,10 @@ public final class MultiItemBinding extends BindingUtil {
     public MultiItemBinding(final View root, final int variant) {
         // Variant 1 gets no listener slot because its setVariable never registers one; the others
         // need slot 0.
-        super(root, variant == 1 ? 0 : 1, null);
+        super((Object) null, root, variant == 1 ? 0 : 1);
         // Four mapped slots, read in each layout's own order. For example, the storage exception
         // image sits at slot 3, after title and message.
-        final Object[] views = mapBindings(root, 4, null);
+        final Object[] views = mapBindings(null, root, 4, null, null);
         this.variant = variant;
 
         switch (variant) {
@@ -516,4 +515,11 @@ public final class MultiItemBinding extends BindingUtil {
         }
     }
 
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
 }

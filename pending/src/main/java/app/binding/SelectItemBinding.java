@@ -1,5 +1,7 @@
 package app.binding;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -242,10 +244,18 @@ public final class SelectItemBinding extends androidx.databinding.ViewDataBindin
         cardLayout.setTag(null);
         nameView = (TextView) bindings[1];
         nameView.setTag(null);
-        i(view);
+        setRootTag(view);
         synchronized (this) {
             // Bit 1 forces the first a() to write the views even before a model is set.
             mDirtyFlags = 2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 2L;
         }
         requestRebind();
     }

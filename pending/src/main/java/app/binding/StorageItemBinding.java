@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.tencent.mmkv.MMKV;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -14,7 +16,6 @@ import com.dalmerix.cloud.bean.SpaceModel;
 import java.util.Locale;
 
 import app.mime.AppUtilsKt;
-import app.util.LazyValue;
 import app.util.StringUtils;
 
 public final class StorageItemBinding extends BaseItemBinding2 {
@@ -31,7 +32,7 @@ public final class StorageItemBinding extends BaseItemBinding2 {
 
    public StorageItemBinding(View view) {
       // The array length of 9 must stay above the highest registered slot, which is 8.
-      this(view, j0.h_2.f(view, 9, sViewsWithIds));
+      this(view, mapBindings(null, view, 9, null, sViewsWithIds));
    }
 
    private StorageItemBinding(View view, Object[] bindings) {
@@ -56,11 +57,11 @@ public final class StorageItemBinding extends BaseItemBinding2 {
       synchronized (this) {
          this.mDirtyFlags = 2L;
       }
-      this.h();
+      requestRebind();
    }
 
    @Override
-   public final void a() {
+   public final void executeBindings() {
       long dirtyFlags;
       synchronized (this) {
          dirtyFlags = this.mDirtyFlags;
@@ -145,7 +146,7 @@ public final class StorageItemBinding extends BaseItemBinding2 {
       long sizeFlags = 0x2000L & dirtyFlags;
       String totalText;
       if (sizeFlags != 0L) {
-         LazyValue lazyValue = AppUtilsKt.lazyValue;
+         MMKV lazyValue = AppUtilsKt.getKvStore();
          totalText = AppUtilsKt.formatSize(totalSize);
       } else {
          totalText = null;
@@ -158,9 +159,9 @@ public final class StorageItemBinding extends BaseItemBinding2 {
          // with 250 available gives 75, while 2 used of 3 gives 66, not 67.
          progress = (dirtyFlags & 0x80L) != 0L ? Math.round(100L * usedSize / totalSize) : 0;
          if (sizeFlags != 0L) {
-            LazyValue lazyValue = AppUtilsKt.lazyValue;
+            MMKV lazyValue = AppUtilsKt.getKvStore();
             // Produces "used/total", with both values formatted by formatSize.
-            usageText = StringUtils.concat(AppUtilsKt.formatSize(usedSize).concat("/"), totalText);
+            usageText = kotlin.jvm.internal.Intrinsics.stringPlus(AppUtilsKt.formatSize(usedSize).concat("/"), totalText);
          } else {
             usageText = null;
          }
@@ -195,10 +196,10 @@ public final class StorageItemBinding extends BaseItemBinding2 {
          AppUtilsKt.setHorizontalInset(imageView, inset);
          AppUtilsKt.setVerticalInset((ImageView) this.iconView, inset);
          ((ImageView) this.iconView).setImageDrawable(icon);
-         com.bumptech.glide.d_2.s(this.tvName, name);
+         TextViewBindingAdapter.setText(this.tvName, name);
          this.sizeLayout.setVisibility(levelVisibility);
-         com.bumptech.glide.d_2.s(this.tvSize, sizeText);
-         com.bumptech.glide.d_2.s(this.tvStorageType, typeText);
+         TextViewBindingAdapter.setText(this.tvSize, sizeText);
+         TextViewBindingAdapter.setText(this.tvStorageType, typeText);
          ((ProgressBar) this.progressView).setVisibility(levelVisibility);
          ((ProgressBar) this.progressView).setProgress(progress);
          ((TextView) this.labelView).setVisibility(systemVisibility);
@@ -206,7 +207,7 @@ public final class StorageItemBinding extends BaseItemBinding2 {
    }
 
    @Override
-   public final boolean d() {
+   public final boolean hasPendingBindings() {
       synchronized (this) {
          if (this.mDirtyFlags == 0L) {
             return false;
@@ -216,7 +217,7 @@ public final class StorageItemBinding extends BaseItemBinding2 {
    }
 
    @Override
-   public final boolean g(int localFieldId, int fieldId, Object object) {
+   public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       if (localFieldId == 0) {
          SpaceModel model = (SpaceModel) object;
          if (fieldId == 0) {
@@ -230,7 +231,7 @@ public final class StorageItemBinding extends BaseItemBinding2 {
    }
 
    @Override
-   public final boolean j(int variableId, Object value) {
+   public final boolean setVariable(int variableId, Object value) {
       if (1 == variableId) {
          SpaceModel model = (SpaceModel) value;
          this.k(0, model);
@@ -239,9 +240,17 @@ public final class StorageItemBinding extends BaseItemBinding2 {
             this.mDirtyFlags |= 1L;
          }
          this.notifyPropertyChanged(1);
-         this.h();
+         requestRebind();
          return true;
       }
       return false;
    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 2L;
+        }
+        requestRebind();
+    }
 }

@@ -39,6 +39,7 @@ import com.dalmerix.cloud.bean.UserCapacityResult
 import kotlinx.coroutines.CoroutineStart
 import java.io.File
 import java.util.concurrent.CancellationException
+import app.util2.toMyType
 
 object ApiCallCoroutine {
     /**

@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.PopupWindow
 import androidx.lifecycle.lifecycleScope
 import app.album.ui.ViewTypeMapper
-import app.coroutines.CoroutineUtils
 import app.mime.ViewUtils
 import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
@@ -34,7 +33,7 @@ class BleDeviceCallbackHandler(
                 // touches its scope or model then.
                 if (fragment.isAdded) {
                     println("xxx getDeviceName fail：" + throwable.message)
-                    CoroutineUtils.launch(fragment.lifecycleScope, null, DeviceInfoJob(fragment, null, 2), 3)
+                    fragment.lifecycleScope.launch(block = DeviceInfoJob(fragment, null, 2))
                 }
             }
             1 -> {
@@ -46,7 +45,7 @@ class BleDeviceCallbackHandler(
                     deviceModel.deviceNickName = String(bytes, Charsets.UTF_8)
                     deviceModel.deviceName = String(bytes, Charsets.UTF_8)
                     println("xxx getDeviceName：" + deviceModel.deviceName)
-                    CoroutineUtils.launch(fragment.lifecycleScope, null, DeviceInfoJob(fragment, null, 3), 3)
+                    fragment.lifecycleScope.launch(block = DeviceInfoJob(fragment, null, 3))
                 }
             }
             2 -> {
@@ -62,7 +61,7 @@ class BleDeviceCallbackHandler(
                 if (added) {
                     deviceModel.deviceType = String(bytes, Charsets.UTF_8)
                     println("xxx getDeviceType：" + deviceModel.deviceType)
-                    CoroutineUtils.launch(fragment.lifecycleScope, null, DeviceInfoJob(fragment, null, 4), 3)
+                    fragment.lifecycleScope.launch(block = DeviceInfoJob(fragment, null, 4))
                 }
             }
             4 -> {
@@ -84,7 +83,7 @@ class BleDeviceCallbackHandler(
                 val throwable = obj2 as Throwable
                 if (fragment.isAdded) {
                     println("xxx getDeviceId fail：" + throwable.message)
-                    CoroutineUtils.launch(fragment.lifecycleScope, null, DeviceInfoJob(fragment, null, 0), 3)
+                    fragment.lifecycleScope.launch(block = DeviceInfoJob(fragment, null, 0))
                 }
             }
             7 -> {
@@ -94,7 +93,7 @@ class BleDeviceCallbackHandler(
                 if (added) {
                     deviceModel.deviceId = String(bytes, Charsets.UTF_8)
                     println("xxx getDeviceId：" + deviceModel.deviceId)
-                    CoroutineUtils.launch(fragment.lifecycleScope, null, DeviceInfoJob(fragment, null, 1), 3)
+                    fragment.lifecycleScope.launch(block = DeviceInfoJob(fragment, null, 1))
                 }
             }
             8 -> {

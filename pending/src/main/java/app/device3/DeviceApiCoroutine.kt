@@ -33,6 +33,8 @@ import app.security.ResponseConverter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
 import java.util.concurrent.CancellationException
+import app.util2.toMyType
+import kotlinx.coroutines.ensureActive
 
 // Coroutine bodies that send the device API requests and convert their responses.
 class DeviceApiCoroutine(

@@ -6,7 +6,6 @@ import android.os.Bundle
 import app.account.DialogBinder
 import app.log.LogHelper
 import app.span.ColoredClickableSpan
-import app.util4.AppUtils
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.WebActivity
@@ -61,14 +60,14 @@ class LocalLoginClickAction(
             4 -> return ColoredClickableSpan(owner.requireAppContext().getColor(R.color.blue), onClickAction = LocalLoginClickAction(owner, 5))
             5 -> {
                 val intent = Intent(owner.requireAppContext(), WebActivity::class.java)
-                intent.putExtra("url", AppUtils.getPrivacyPolicyUrl())
+                intent.putExtra("url", getPrivacyPolicyUrl())
                 intent.putExtra("title", owner.getString(R.string.me_about_privacy_private))
                 owner.startActivity(intent)
             }
 
             else -> {
                 val intent = Intent(owner.requireAppContext(), WebActivity::class.java)
-                intent.putExtra("url", AppUtils.getUserAgreementUrl())
+                intent.putExtra("url", getUserAgreementUrl())
                 intent.putExtra("title", owner.getString(R.string.me_about_privacy_user))
                 owner.startActivity(intent)
             }
