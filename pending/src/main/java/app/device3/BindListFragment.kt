@@ -60,7 +60,7 @@ class BindListFragment : BaseFragment() {
         binding.page.stateLayout?.b = ViewTypeMapper(8)
 
         val page = binding.page
-        page.k1 = BindListAction(this, 2)
+        page.k1 = PageAction(this, 2)
         PageRefreshLayout.H(page)
     }
 
@@ -74,8 +74,8 @@ class BindListFragment : BaseFragment() {
         })
         rv.setup(BindListAdapterSetup(this, 0))
 
-        binding.civUser.setOnClickAction(BindListAction(this, 0))
-        binding.rlNet.setOnClickAction(BindListAction(this, 1))
+        binding.civUser.setOnClickAction(PageAction(this, 0))
+        binding.rlNet.setOnClickAction(PageAction(this, 1))
         // This is paired with unregister in onDestroyView. EventBus throws if the same subscriber
         // registers twice, so the two calls must stay matched.
         EventBus.getDefault().register(this)

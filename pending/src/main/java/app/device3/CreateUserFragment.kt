@@ -68,15 +68,15 @@ class CreateUserFragment : BaseFragment() {
     override fun initView() {
         StatusBarUtils.fitStatusBar(binding.content as LinearLayout)
         ((binding.includeTitlebar as TitleBarHolder).ivBack as ImageView).setOnClickListener(ClickDispatcher(29, this))
-        ViewUtils.setOnClickAction(binding.ivEye as AppCompatImageView, CreateUserClickAction(this, 0))
-        ViewUtils.setOnClickAction(binding.ivEyeConfirm as AppCompatImageView, CreateUserClickAction(this, 1))
+        ViewUtils.setOnClickAction(binding.ivEye as AppCompatImageView, AccountFormHandler(this, 0))
+        ViewUtils.setOnClickAction(binding.ivEyeConfirm as AppCompatImageView, AccountFormHandler(this, 1))
 
         // 监听输入框内容变化
-        (binding.etName as ClearableEditText).addTextChangedListener(CreateUserTextWatcher(this, 0))
-        (binding.etPwd as ClearableEditText).addTextChangedListener(CreateUserTextWatcher(this, 1))
-        (binding.etConfirm as ClearableEditText).addTextChangedListener(CreateUserTextWatcher(this, 2))
+        (binding.etName as ClearableEditText).addTextChangedListener(ChangeWatcher(this, 0))
+        (binding.etPwd as ClearableEditText).addTextChangedListener(ChangeWatcher(this, 1))
+        (binding.etConfirm as ClearableEditText).addTextChangedListener(ChangeWatcher(this, 2))
 
-        ViewUtils.setOnClickAction(binding.btnOk as AppCompatButton, CreateUserClickAction(this, 2))
+        ViewUtils.setOnClickAction(binding.btnOk as AppCompatButton, AccountFormHandler(this, 2))
     }
 
     /**

@@ -129,18 +129,18 @@ class DeviceSettingFragment : BaseFragment() {
     }
 
     /**
-     * Every clickable row shares DeviceSettingClickHandler; the kind number (0 to 4) decides which
+     * Every clickable row shares DeviceRequestAction3; the kind number (0 to 4) decides which
      * action runs.
      */
     override fun initView() {
         val content = binding.content as LinearLayout
         StatusBarUtils.fitStatusBar(content)
         ((binding.sixth as TitleBarBinding).fourteenth as TextView).setText(R.string.device_hardware_setting)
-        ViewUtils.onClick((binding.sixth as TitleBarBinding).sixth as ImageView, DeviceSettingClickHandler(this, 0))
-        ViewUtils.onClick(binding.eighth as RelativeLayout, DeviceSettingClickHandler(this, 1))
-        ViewUtils.onClick(binding.tenth as RelativeLayout, DeviceSettingClickHandler(this, 2))
-        ViewUtils.onClick(binding.ninth as RelativeLayout, DeviceSettingClickHandler(this, 3))
-        ViewUtils.onClick(binding.twelfth as RelativeLayout, DeviceSettingClickHandler(this, 4))
+        ViewUtils.onClick((binding.sixth as TitleBarBinding).sixth as ImageView, DeviceRequestAction3(this, 0))
+        ViewUtils.onClick(binding.eighth as RelativeLayout, DeviceRequestAction3(this, 1))
+        ViewUtils.onClick(binding.tenth as RelativeLayout, DeviceRequestAction3(this, 2))
+        ViewUtils.onClick(binding.ninth as RelativeLayout, DeviceRequestAction3(this, 3))
+        ViewUtils.onClick(binding.twelfth as RelativeLayout, DeviceRequestAction3(this, 4))
         (binding.thirteenth as SwitchButton).setOnCheckedChangeListener(SwitchChangeListener(6, this))
     }
 

@@ -44,10 +44,10 @@ class DlnaAccessFragment : BaseFragment() {
         ((binding.titleBar as TitleBarBinding).llRight as LinearLayout).visibility = View.GONE
         ViewUtils.setOnClickAction(
             (binding.titleBar as TitleBarBinding).clTitle as ImageView,
-            DlnaAccessClickHandler(this, 0)
+            DlnaActionHandler(this, 0)
         )
-        ViewUtils.setOnClickAction(binding.ivAdd as ImageView, DlnaAccessClickHandler(this, 1))
-        ViewUtils.setOnClickAction(binding.rlTitle as LinearLayout, DlnaAccessClickHandler(this, 2))
+        ViewUtils.setOnClickAction(binding.ivAdd as ImageView, DlnaActionHandler(this, 1))
+        ViewUtils.setOnClickAction(binding.rlTitle as LinearLayout, DlnaActionHandler(this, 2))
         (binding.sb as SwitchButton).setOnCheckedChangeListener(CheckChangeDispatcher(7, this))
         (binding.tvNote as TextView).movementMethod = LinkMovementHelper.getInstance()
         // movementMethod is set first so the click span added below receives taps. Only the part
@@ -55,7 +55,7 @@ class DlnaAccessFragment : BaseFragment() {
         val note = binding.tvNote as TextView
         val text = note.text
         val title = getString(R.string.file_detail_title)
-        note.text = SpanUtils.setClickSpan(text, title, DlnaAccessClickHandler(this, 3))
+        note.text = SpanUtils.setClickSpan(text, title, DlnaActionHandler(this, 3))
     }
 
     override fun refreshData() {

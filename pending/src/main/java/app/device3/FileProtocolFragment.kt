@@ -37,9 +37,9 @@ class FileProtocolFragment : BaseFragment() {
 
         // One action class serves the back button (0), the menu (1) and the page listener (2),
         // chosen by the int.
-        binding!!.includeTitleBar.backImage.setOnClickAction(FileProtocolAction(this, 0))
+        binding!!.includeTitleBar.backImage.setOnClickAction(ActionClickHandler(this, 0))
         // 本地账号
-        binding!!.includeTitleBar.menuLayout.setOnClickAction(FileProtocolAction(this, 1))
+        binding!!.includeTitleBar.menuLayout.setOnClickAction(ActionClickHandler(this, 1))
         binding!!.includeTitleBar.menuLayout.visibility = View.VISIBLE
         binding!!.includeTitleBar.menuImage.setImageResource(R.drawable.ic_menu_local_account)
         binding!!.rv.setHoverLinearLayoutManager()
@@ -49,7 +49,7 @@ class FileProtocolFragment : BaseFragment() {
         })
         binding!!.rv.setupBindingAdapter(FileProtocolSetup(this, 0))
         binding!!.page.C(false)
-        binding!!.page.k1 = FileProtocolAction(this, 2)
+        binding!!.page.k1 = ActionClickHandler(this, 2)
         PageRefreshLayout.H(binding!!.page)
     }
 

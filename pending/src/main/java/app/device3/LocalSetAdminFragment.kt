@@ -57,11 +57,11 @@ class LocalSetAdminFragment : BaseFragment() {
 
         // The index tells the shared watcher class which field it belongs to: 0 name, 1 password,
         // 2 confirm.
-        binding.etName.addTextChangedListener(LocalSetAdminTextWatcher(this, 0))
-        binding.etPwd.addTextChangedListener(LocalSetAdminTextWatcher(this, 1))
-        binding.etConfirm.addTextChangedListener(LocalSetAdminTextWatcher(this, 2))
+        binding.etName.addTextChangedListener(InputValidationWatcher(this, 0))
+        binding.etPwd.addTextChangedListener(InputValidationWatcher(this, 1))
+        binding.etConfirm.addTextChangedListener(InputValidationWatcher(this, 2))
 
-        binding.btnOk.setOnClickAction(LocalSetAdminClickAction(this, 2))
+        binding.btnOk.setOnClickAction(ResetPasswordClickListener(this, 2))
     }
 
     override fun onRetry() {

@@ -42,9 +42,9 @@ class SambaFragment: BaseFragment() {
         StatusBarUtils.fitStatusBar(binding.content)
         binding.titleBar.tvTitle.setText(R.string.home_samba)
         binding.titleBar.layoutBack.visibility = View.GONE
-        binding.titleBar.ivBack.setOnClickAction(SambaClickAction(this, 0))
-        binding.editText.setOnClickAction(SambaClickAction(this, 1))
-        binding.eyeIcon.setOnClickAction(SambaClickAction(this, 2))
+        binding.titleBar.ivBack.setOnClickAction(ClickAction(this, 0))
+        binding.editText.setOnClickAction(ClickAction(this, 1))
+        binding.eyeIcon.setOnClickAction(ClickAction(this, 2))
 
         binding.switchButton.setOnCheckedChangeListener(CheckedChangeAction(11, this))
 
@@ -57,7 +57,7 @@ class SambaFragment: BaseFragment() {
         binding.noteDetailText.setText(
             binding.noteDetailText.text.embeddedClickAction(
                 "net use * /del /y",
-                SambaClickAction(this, 3)
+                ClickAction(this, 3)
             ),
         )
 
@@ -107,10 +107,10 @@ class SambaFragment: BaseFragment() {
         binding.noteText.setText(
             binding.noteText.text.embeddedClickAction(
                 "net use * /del /y",
-                SambaClickAction(this, 4)
+                ClickAction(this, 4)
             ).embeddedClickAction(
                 getString(R.string.btn_copy),
-                SambaClickAction(this, 5)
+                ClickAction(this, 5)
             ),
         )
         LogHelper.attachRefreshFragment(this, null, SambaSwitchCoroutine(this, null, 2), 7)

@@ -104,10 +104,10 @@ class TelriBexCardListFragment : TelriBexFragment() {
     ) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.statusView.setOnClickListener(CardListClickListener(this, 0))
+        binding.statusView.setOnClickListener(TelriBexUiHandler(this, 0))
         binding.statusTextView.registerOnPageChangeCallback(pageChangeCallback)
-        binding.rightList.setOnClickListener(CardListClickListener(this, 1))
-        binding.iconView.reloadButton.setOnClickListener(CardListClickListener(this, 2))
+        binding.rightList.setOnClickListener(TelriBexUiHandler(this, 1))
+        binding.iconView.reloadButton.setOnClickListener(TelriBexUiHandler(this, 2))
         // If adapter is still null here, the three card listeners are not attached and no error is
         // raised.
         adapter?.apply {

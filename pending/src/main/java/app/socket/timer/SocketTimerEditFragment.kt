@@ -60,9 +60,9 @@ abstract class SocketTimerEditFragment : BaseFragment() {
                 PickerSelectionListener(PickerValueCallback(this@SocketTimerEditFragment, 1), adapter, false)
             )
         }
-        binding!!.llRepeat.setOnClickListener(TimerEditClickListener(this, 0))
-        binding!!.llAction.setOnClickListener(TimerEditClickListener(this, 1))
-        binding!!.mbDelete.setOnClickListener(TimerEditClickListener(this, 2))
+        binding!!.llRepeat.setOnClickListener(ClickHandler(this, 0))
+        binding!!.llAction.setOnClickListener(ClickHandler(this, 1))
+        binding!!.mbDelete.setOnClickListener(ClickHandler(this, 2))
     }
 
     override fun initView() {
@@ -71,7 +71,7 @@ abstract class SocketTimerEditFragment : BaseFragment() {
         binding!!.includeTitleBar.saveButton.apply {
             visibility = View.VISIBLE
             setText(R.string.btn_save)
-            setOnClickListener(TimerEditClickListener(this@SocketTimerEditFragment, 4))
+            setOnClickListener(ClickHandler(this@SocketTimerEditFragment, 4))
         }
         // The action row is shown in both branches. The repeat row and its divider appear only
         // when repeat is enabled.
@@ -111,7 +111,7 @@ abstract class SocketTimerEditFragment : BaseFragment() {
             viewModel.loadArguments(args)
         }
         super.onViewCreated(view, savedInstanceState)
-        binding!!.includeTitleBar.backButton.setOnClickListener(TimerEditClickListener(this, 3))
+        binding!!.includeTitleBar.backButton.setOnClickListener(ClickHandler(this, 3))
         // Each collector pauses below STARTED and resumes on return. It uses binding?. because the
         // binding may already be cleared.
         viewLifecycleOwner.lifecycleScope.launch {
