@@ -21,10 +21,10 @@ public final class SignalOrFreeComparator implements Comparator {
         switch (mode) {
             case 0:
                 // strongest signal first
-                return app.util5.AppUtilsKt.compareNullable(Integer.parseInt(((BleWifiModel) second).getSignalLevel()), Integer.parseInt(((BleWifiModel) first).getSignalLevel()));
+                return kotlin.comparisons.ComparisonsKt.compareValues(Integer.parseInt(((BleWifiModel) second).getSignalLevel()), Integer.parseInt(((BleWifiModel) first).getSignalLevel()));
             default:
                 // most free capacity first
-                return app.util5.AppUtilsKt.compareNullable(((DiskModel) second).getFree_capacity(), ((DiskModel) first).getFree_capacity());
+                return kotlin.comparisons.ComparisonsKt.compareValues(((DiskModel) second).getFree_capacity(), ((DiskModel) first).getFree_capacity());
         }
     }
 }
