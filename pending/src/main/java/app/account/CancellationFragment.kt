@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.binding.BackupBinding
+import app.binding.FragmentCancellationBinding as BackupBinding
 import app.data.TitleBarBinding
 import app.files2.BaseFragment
 import app.log.LogHelper
@@ -87,7 +87,7 @@ class CancellationFragment : BaseFragment() {
             (binding.tvMessage as TextView).text = this
         }
 
-        (binding.tvPolicy as TextView).text = SpanUtils.buildClickableText(
+        (binding.tvPolicy as TextView).text = SpanUtils.linkSpans(
             getString(R.string.cancellation_read), getString(R.string.cancellation_read_highlight)
         ) {
             // Tapping the policy link asks for confirmation before the H5 account page opens.

@@ -16,7 +16,6 @@ import app.data.TitleBarBinding
 import app.files2.FileActionsFragment
 import app.mime.ViewUtils
 import app.serializer.RefreshEvent2
-import app.security.f_2
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
@@ -25,6 +24,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.util5.c0_2
+import app.security.ViewFinder
 
 class ExternalFragment : FileActionsFragment() {
     var binding: CameraSession? = null
@@ -52,17 +52,17 @@ class ExternalFragment : FileActionsFragment() {
         val recyclerView = binding!!.rv as RecyclerView
         c0_2.p(recyclerView, 15)
         val decoration = h_2(recyclerView.context)
-        decoration.j(8)
+        decoration.setDivider(8, true)
         recyclerView.addItemDecoration(decoration)
         c0_2.u(recyclerView, BackupTaskRequest(this, 0))
-        (binding!!.page as PageRefreshLayout).C(false)
+        (binding!!.page as PageRefreshLayout).setEnableLoadMore(false)
         (binding!!.page as PageRefreshLayout).setEmptyLayout(R.layout.layout_external_empty)
         (binding!!.page as PageRefreshLayout).r(true)
         val page = binding!!.page as PageRefreshLayout
-        page.k1 = StorageSettingsFragment(this, 1)
-        // k1 is assigned before PageRefreshLayout.H(page) is called, the same call reload() makes
+        page.onRefresh(StorageSettingsFragment(this, 1))
+        // k1 is assigned before page.showLoading() is called, the same call reload() makes
         // on this layout.
-        PageRefreshLayout.H(page)
+        page.showLoading()
     }
 
     @Suppress("NonConstantResourceId")
@@ -79,19 +79,19 @@ class ExternalFragment : FileActionsFragment() {
         var missingId = R.id.head
         // missingId is set before each lookup, so the thrown message names the first view that was
         // not found. head and tv_tip are only checked here, not kept in the binding.
-        if ((f_2.d(R.id.head, inflate) as LinearLayout?) != null) {
+        if ((ViewFinder.findChildViewById(R.id.head, inflate) as LinearLayout?) != null) {
             missingId = R.id.include_title_bar
-            val titleBar = f_2.d(R.id.include_title_bar, inflate)
+            val titleBar = ViewFinder.findChildViewById(R.id.include_title_bar, inflate)
             if (titleBar != null) {
                 val bind = TitleBarBinding.bind(titleBar)
                 missingId = R.id.page
-                val pageRefreshLayout = f_2.d(R.id.page, inflate) as PageRefreshLayout?
+                val pageRefreshLayout = ViewFinder.findChildViewById(R.id.page, inflate) as PageRefreshLayout?
                 if (pageRefreshLayout != null) {
                     missingId = R.id.rv
-                    val recyclerView = f_2.d(R.id.rv, inflate) as RecyclerView?
+                    val recyclerView = ViewFinder.findChildViewById(R.id.rv, inflate) as RecyclerView?
                     if (recyclerView != null) {
                         missingId = R.id.tv_tip
-                        if ((f_2.d(R.id.tv_tip, inflate) as TextView?) != null) {
+                        if ((ViewFinder.findChildViewById(R.id.tv_tip, inflate) as TextView?) != null) {
                             // root is passed twice, as both the root and the content view read by
                             // initView.
                             binding = CameraSession(
@@ -130,7 +130,7 @@ class ExternalFragment : FileActionsFragment() {
     }
 
     override fun reload() {
-        PageRefreshLayout.H(binding!!.page as PageRefreshLayout)
+        (binding!!.page as PageRefreshLayout).showLoading()
         (binding!!.page as PageRefreshLayout).A()
     }
 }

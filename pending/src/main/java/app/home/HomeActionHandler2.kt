@@ -24,10 +24,10 @@ import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.ImageNameModel
 import com.dalmerix.cloud.bean.RecordModel
 import com.dalmerix.cloud.ui.activity.WebActivity
-import ui.Helpers
 import java.lang.reflect.Modifier
 import java.util.ArrayList
 import kotlin.reflect.typeOf
+import ui.getValueChecked
 
 /**
  * One click and setup handler for the home screen, chosen by kind. 0 is the refresh callback, 1
@@ -47,7 +47,7 @@ internal class HomeActionHandler2(
                 if (!fragment.isAdded) {
                     return
                 }
-                PageRefreshLayout.E(fragment.binding!!.refreshLayout, false, 3)
+                fragment.binding!!.page.showContent()
             }
 
             1 -> {
@@ -107,7 +107,7 @@ internal class HomeActionHandler2(
                 val itemHolder = arg0 as ItemHolder
                 // arg1 is the clicked position. The cast throws if the model bound there is not an
                 // ImageNameModel.
-                val imageNameModel = Helpers.getValueChecked(arg1 as Int, itemHolder, "\$this\$onClick") as ImageNameModel
+                val imageNameModel = (arg1 as Int).getValueChecked(itemHolder, "\$this\$onClick") as ImageNameModel
                 val imageName = imageNameModel.name
                 with(fragment) {
                     // Tiles are told apart by their localized label text, so tile names must come
@@ -118,7 +118,7 @@ internal class HomeActionHandler2(
                         // Only local users with role 1 or admin login users may continue. A null
                         // user counts as not allowed. The same check guards remote desktop, PC
                         // space, Docker and SD backup.
-                        if (!(appViewModel().localUser?.role == 1 || appViewModel().loginUser?.is_admin() == true)) {
+                        if (!(mainViewModel.localUser?.role == 1 || mainViewModel.loginUser?.is_admin() == true)) {
                             LogHelper.showToastRes(R.string.permit_error)
                             return
                         }
@@ -137,7 +137,7 @@ internal class HomeActionHandler2(
                     if (imageName == getString(R.string.home_deduplicate)) {
                         // spaceType 5 is treated as having no file space. Deduplicate, file
                         // protocol and external storage all stop here with the same toast.
-                        if (appViewModel().spaceType == 5) {
+                        if (mainViewModel.spaceType == 5) {
                             LogHelper.showToastRes(R.string.file_space_empty)
                             return
                         }
@@ -155,7 +155,7 @@ internal class HomeActionHandler2(
                         val fragment2 =
                             MyShareFragment()
                         fragment2.arguments = bundle
-                        navigator.navigate(fragment2)
+                        hostActivity.start(fragment2)
                         return
                     }
                     if (imageName == getString(R.string.home_share_album)) {
@@ -168,7 +168,7 @@ internal class HomeActionHandler2(
                         return
                     }
                     if (imageName == getString(R.string.home_remote_desktop)) {
-                        if (!(appViewModel().localUser?.role == 1 || appViewModel().loginUser?.is_admin() == true)) {
+                        if (!(mainViewModel.localUser?.role == 1 || mainViewModel.loginUser?.is_admin() == true)) {
                             LogHelper.showToastRes(R.string.permit_error)
                             return
                         }
@@ -203,7 +203,7 @@ internal class HomeActionHandler2(
                         return
                     }
                     if (imageName == getString(R.string.home_file_protocol)) {
-                        if (appViewModel().spaceType == 5) {
+                        if (mainViewModel.spaceType == 5) {
                             LogHelper.showToastRes(R.string.file_space_empty)
                             return
                         }
@@ -215,7 +215,7 @@ internal class HomeActionHandler2(
                         return
                     }
                     if (imageName == getString(R.string.file_space_pc)) {
-                        if (!(appViewModel().localUser?.role == 1 || appViewModel().loginUser?.is_admin() == true)) {
+                        if (!(mainViewModel.localUser?.role == 1 || mainViewModel.loginUser?.is_admin() == true)) {
                             LogHelper.showToastRes(R.string.permit_error)
                             return
                         }
@@ -247,7 +247,7 @@ internal class HomeActionHandler2(
                     if (imageName == getString(R.string.home_samba)) {
                         trackEvent("event_function_samba", null)
                         // Samba is refused for local logins before any navigation.
-                        if (appViewModel().isLocal) {
+                        if (mainViewModel.lastLoginType) {
                             LogHelper.showToastRes(R.string.login_local_fun_not_support)
                             return
                         }
@@ -262,12 +262,12 @@ internal class HomeActionHandler2(
                         // There are three outcomes. If EFS is off, task kind 1 runs. If it is on
                         // but the path is empty, the entry screen opens. If a path is set, it
                         // opens as a folder titled with the tile label.
-                        if (!appViewModel().efsEnabled) {
+                        if (!mainViewModel.efsEnabled) {
                             LogHelper.attachRefreshFragment(fragment, null, FileMoveTask(fragment, null, 1), 7)
                             return
                         } else {
-                            if (appViewModel().efsPath.isEmpty()) {
-                                fragment.navigator.navigate(
+                            if (mainViewModel.efsPath.isEmpty()) {
+                                fragment.hostActivity.start(
                                     SpaceFragments.createEfsEntry(
                                         2,
                                         3
@@ -276,7 +276,7 @@ internal class HomeActionHandler2(
                                 return
                             } else {
                                 val efsTitle = getString(R.string.file_space_efs)
-                                val efsPath = appViewModel().efsPath
+                                val efsPath = mainViewModel.efsPath
                                 val fileModel = FileModel(
                                     efsTitle,
                                     efsPath,
@@ -309,10 +309,10 @@ internal class HomeActionHandler2(
                         // With no public spaces the tap does nothing and no toast appears. One
                         // selected space opens directly, several open a list, and none selected
                         // shows the empty toast.
-                        if (appViewModel().publicSpaces.isNotEmpty()) {
-                            if (appViewModel().selectedSpaces().size == 1) {
+                        if (mainViewModel.publicSpaces.isNotEmpty()) {
+                            if (mainViewModel.selectedSpaces().size == 1) {
                                 val publicTitle = getString(R.string.file_space_public)
-                                val path = appViewModel().selectedSpaces()[0].path
+                                val path = mainViewModel.selectedSpaces()[0].path
                                 val fileModel2 = FileModel(
                                     publicTitle,
                                     path,
@@ -331,8 +331,8 @@ internal class HomeActionHandler2(
                                     ), navigator9
                                 )
                                 return
-                            } else if (appViewModel().selectedSpaces().size > 1) {
-                                fragment.navigator.navigate(
+                            } else if (mainViewModel.selectedSpaces().size > 1) {
+                                fragment.hostActivity.start(
                                     SpaceFragments.createSpaceList(
                                         10
                                     )
@@ -346,7 +346,7 @@ internal class HomeActionHandler2(
                         return
                     }
                     if (imageName == getString(R.string.file_space_external)) {
-                        if (appViewModel().spaceType == 5) {
+                        if (mainViewModel.spaceType == 5) {
                             LogHelper.showToastRes(R.string.file_space_empty)
                             return
                         }
@@ -385,7 +385,7 @@ internal class HomeActionHandler2(
                         return
                     }
                     if (imageName == getString(R.string.home_docker)) {
-                        if (!(appViewModel().localUser?.role == 1 || appViewModel().loginUser?.is_admin() == true)) {
+                        if (!(mainViewModel.localUser?.role == 1 || mainViewModel.loginUser?.is_admin() == true)) {
                             LogHelper.showToastRes(R.string.permit_error)
                             return
                         }
@@ -398,13 +398,13 @@ internal class HomeActionHandler2(
                         return
                     }
                     if (imageName == getString(R.string.home_sd_backup)) {
-                        if (!(appViewModel().localUser?.role == 1 || appViewModel().loginUser?.is_admin() == true)) {
+                        if (!(mainViewModel.localUser?.role == 1 || mainViewModel.loginUser?.is_admin() == true)) {
                             LogHelper.showToastRes(R.string.permit_error)
                             return
                         }
                         // Clears the last SD backup state before the screen opens, so it does not
                         // start from a previous value.
-                        appViewModel().sdBackupState.setValue(null)
+                        mainViewModel.sdBackupState.setValue(null)
                         val navigator13 = fragment.navigator
                         val bundle10 = Bundle()
                         val sdBackupFragment = SdBackupFragment()
@@ -427,7 +427,7 @@ internal class HomeActionHandler2(
 
             4 -> {
                 val itemHolder2 = arg0 as ItemHolder
-                val recordModel = Helpers.getValueChecked(arg1 as Int, itemHolder2, "\$this\$onClick") as RecordModel
+                val recordModel = (arg1 as Int).getValueChecked(itemHolder2, "\$this\$onClick") as RecordModel
                 // Asks before hiding the record. RecordActionHandler2 kind 0 receives the yes or
                 // no answer.
                 FileActionsFragment.showTextDialog(
@@ -442,7 +442,7 @@ internal class HomeActionHandler2(
 
             5 -> {
                 val itemHolder3 = arg0 as ItemHolder
-                val recordModel2 = Helpers.getValueChecked(arg1 as Int, itemHolder3, "\$this\$onClick") as RecordModel
+                val recordModel2 = (arg1 as Int).getValueChecked(itemHolder3, "\$this\$onClick") as RecordModel
                 // Copies the record into a FileModel so the shared viewers can open it. Only name,
                 // path, size, mtime, file_type and pubUrl are carried over.
                 val fileModel3 = FileModel(
@@ -493,7 +493,7 @@ internal class HomeActionHandler2(
 
             6 -> {
                 val itemHolder4 = arg0 as ItemHolder
-                val recordModel3 = Helpers.getValueChecked(arg1 as Int, itemHolder4, "\$this\$onClick") as RecordModel
+                val recordModel3 = (arg1 as Int).getValueChecked(itemHolder4, "\$this\$onClick") as RecordModel
                 // The first argument follows the slot: item_1 passes 0, item_2 1, item_3 2, and
                 // item_4 3.
                 fragment.openFileByType(0, recordModel3)
@@ -501,19 +501,19 @@ internal class HomeActionHandler2(
 
             7 -> {
                 val itemHolder5 = arg0 as ItemHolder
-                val recordModel4 = Helpers.getValueChecked(arg1 as Int, itemHolder5, "\$this\$onClick") as RecordModel
+                val recordModel4 = (arg1 as Int).getValueChecked(itemHolder5, "\$this\$onClick") as RecordModel
                 fragment.openFileByType(1, recordModel4)
             }
 
             8 -> {
                 val itemHolder6 = arg0 as ItemHolder
-                val recordModel5 = Helpers.getValueChecked(arg1 as Int, itemHolder6, "\$this\$onClick") as RecordModel
+                val recordModel5 = (arg1 as Int).getValueChecked(itemHolder6, "\$this\$onClick") as RecordModel
                 fragment.openFileByType(2, recordModel5)
             }
 
             else -> {
                 val itemHolder7 = arg0 as ItemHolder
-                val recordModel6 = Helpers.getValueChecked(arg1 as Int, itemHolder7, "\$this\$onClick") as RecordModel
+                val recordModel6 = (arg1 as Int).getValueChecked(itemHolder7, "\$this\$onClick") as RecordModel
                 // The fourth slot opens the full record only when more files exist than the slots
                 // show. For example, file_count 5 opens RecordDetailFragment, while 4 opens slot 3
                 // like the others.

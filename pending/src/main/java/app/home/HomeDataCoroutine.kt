@@ -13,7 +13,7 @@ import com.dalmerix.cloud.bean.StatusInt
 import com.dalmerix.cloud.ui.activity.AlbumActivity
 import com.tencent.mmkv.MMKV
 import app.log.LogHelper
-import app.mime.formatSize as formatFileSize
+import app.mime.formatSize
 import app.security.SpanUtils
 import app.widget.LoadingDialog
 import app.collection.CollectionUtils
@@ -39,10 +39,10 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
         // as count + 1. The dialog needs count >= 40, no opt-out and more than 7 days since
         // lastTime.
         if (status.status != 0) {
-            val neverShow = MMKV.mmkvWithID(fragment.mainViewModel.cacheKey)
+            val neverShow = MMKV.mmkvWithID(fragment.mainViewModel.getCacheKey())
                 .decodeBool("repair_never_show", false)
-            val count = MMKV.mmkvWithID(fragment.mainViewModel.cacheKey).decodeInt("repair_count", 0)
-            val lastTime = MMKV.mmkvWithID(fragment.mainViewModel.cacheKey)
+            val count = MMKV.mmkvWithID(fragment.mainViewModel.getCacheKey()).decodeInt("repair_count", 0)
+            val lastTime = MMKV.mmkvWithID(fragment.mainViewModel.getCacheKey())
                 .decodeLong("repair_last_time")
             if (count >= 40) {
                 if (!neverShow) {
@@ -60,14 +60,14 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
                     }
                 }
             } else {
-                MMKV.mmkvWithID(fragment.mainViewModel.cacheKey)
+                MMKV.mmkvWithID(fragment.mainViewModel.getCacheKey())
                     .encode("repair_count", count + 1)
             }
         } else {
             // A zero status hides the repair banner and stores 0 under repair_count, so a later
             // failure restarts the 40-check wait.
-            fragment.binding!!.repairView.setVisibility(View.GONE)
-            MMKV.mmkvWithID(fragment.mainViewModel.cacheKey)
+            fragment.binding!!.tipLayout.setVisibility(View.GONE)
+            MMKV.mmkvWithID(fragment.mainViewModel.getCacheKey())
                 .encode("repair_count", 0)
         }
     }
@@ -80,10 +80,10 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
         // Only status 1 counts as syncing. Any other value takes the first branch.
         fragment.mainViewModel.syncing = efsStatus.status == 1
         if (!fragment.mainViewModel.syncing) {
-            fragment.navigator.navigate(
+            fragment.hostActivity.start(
                 CollectionUtils.targetWithOptions(2, 3, false, false))
         } else if (fragment.mainViewModel.currentPath.length == 0) {
-            fragment.navigator.navigate(
+            fragment.hostActivity.start(
                 CollectionUtils.target(2, 3))
         } else {
             val folder = FileModel(
@@ -118,13 +118,13 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
         if (pcnasInfoModel.defaultSpace != null) {
             // The integer percentage is truncated: used 30 and available 70 gives 30 * 100 / 100 =
             // 30.
-            fragment.binding!!.spaceProgress.setProgress(((pcnasInfoModel.defaultSpace!!.usedSpace * 100) / (pcnasInfoModel.defaultSpace!!.availableSpace + pcnasInfoModel.defaultSpace!!.usedSpace)).toInt())
-            val waid = fragment.binding!!.spaceText
+            fragment.binding!!.progressBar.setProgress(((pcnasInfoModel.defaultSpace!!.usedSpace * 100) / (pcnasInfoModel.defaultSpace!!.availableSpace + pcnasInfoModel.defaultSpace!!.usedSpace)).toInt())
+            val waid = fragment.binding!!.storageText
             // The used size is the highlighted substring. Both sizes are multiplied by 1024 before
             // formatting.
-            waid.setText(SpanUtils.highlight("${formatFileSize(pcnasInfoModel.defaultSpace!!.usedSpace * 1024)} / ${formatFileSize((pcnasInfoModel.defaultSpace!!.availableSpace + pcnasInfoModel.defaultSpace!!.usedSpace) * 1024)}", "${formatFileSize(pcnasInfoModel.defaultSpace!!.usedSpace * 1024)}", CreateAlbumTask(fragment, 2)))
+            waid.setText(SpanUtils.highlight("${formatSize(pcnasInfoModel.defaultSpace!!.usedSpace * 1024)} / ${formatSize((pcnasInfoModel.defaultSpace!!.availableSpace + pcnasInfoModel.defaultSpace!!.usedSpace) * 1024)}", "${formatSize(pcnasInfoModel.defaultSpace!!.usedSpace * 1024)}", CreateAlbumTask(fragment, 2)))
         } else {
-            fragment.binding!!.spaceText.setText(R.string.home_size_null)
+            fragment.binding!!.storageText.setText(R.string.home_size_null)
         }
         // device must already be set, or the !! throws.
         fragment.mainViewModel.device!!.ip = pcnasInfoModel.ipAddr
@@ -138,12 +138,12 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
         // The > 0 check also keeps the division below from dividing by zero.
         if (deviceInfoModel.total_capacity > 0) {
             // Used = total − free. Total 200 and free 50 gives 150 * 100 / 200 = 75.
-            fragment.binding!!.spaceProgress.setProgress((((deviceInfoModel.total_capacity - deviceInfoModel.free_capacity) * 100) / deviceInfoModel.total_capacity).toInt())
-            val waid = fragment.binding!!.spaceText
+            fragment.binding!!.progressBar.setProgress((((deviceInfoModel.total_capacity - deviceInfoModel.free_capacity) * 100) / deviceInfoModel.total_capacity).toInt())
+            val waid = fragment.binding!!.storageText
             waid.setText(
-                SpanUtils.highlight("${formatFileSize((deviceInfoModel.total_capacity - deviceInfoModel.free_capacity) * 1024)} / ${formatFileSize(deviceInfoModel.total_capacity * 1024)}", formatFileSize((deviceInfoModel.total_capacity - deviceInfoModel.free_capacity) * 1024), CreateAlbumTask(fragment, 4)))
+                SpanUtils.highlight("${formatSize((deviceInfoModel.total_capacity - deviceInfoModel.free_capacity) * 1024)} / ${formatSize(deviceInfoModel.total_capacity * 1024)}", formatSize((deviceInfoModel.total_capacity - deviceInfoModel.free_capacity) * 1024), CreateAlbumTask(fragment, 4)))
         } else {
-            fragment.binding!!.spaceText.setText(R.string.home_size_null)
+            fragment.binding!!.storageText.setText(R.string.home_size_null)
         }
         fragment.mainViewModel.device!!.ip = deviceInfoModel.wan_wired_ip
     }

@@ -70,7 +70,7 @@ class DeviceTokenCoroutine(
                 saveLoginState(
                     mainActivity,
                     fragment.requireAppContext(),
-                    fragment.getMainViewModel(),
+                    fragment.mainViewModel,
                     result.kid,
                     fragment.ip,
                     fragment.account,

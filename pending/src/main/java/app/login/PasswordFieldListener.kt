@@ -1,15 +1,15 @@
 package app.login
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.View
 import app.action.AsyncActionJob
 import app.log.LogHelper
 import com.dalmerix.cloud.R
-import ui.Helpers
+import ui.getTextLength
 import app.util2.isLettersAndDigits
 import app.util2.isValidFileName
-
 class PasswordFieldListener(val owner: SetPwdFragment, val kind: Int) : Function1<View, Unit> {
     
     override fun invoke(view: View) {
@@ -40,19 +40,14 @@ class PasswordFieldListener(val owner: SetPwdFragment, val kind: Int) : Function
                 val pwd = owner.binding.editText.text.toString()
                 if (pwd != owner.binding.container.text.toString()) {
                     LogHelper.showToastRes(R.string.login_set_password_not_match)
-                } else if (Helpers.getTextLength(owner.binding.editText) < 8) {
+                } else if (owner.binding.editText.getTextLength() < 8) {
                     LogHelper.showToastRes(R.string.login_set_password_too_long)
                 } else if (!isValidFileName(owner.binding.editText.text.toString())) {
                     LogHelper.showToastRes(R.string.login_set_password_invalid)
                 } else if (!isLettersAndDigits(owner.binding.editText.text.toString())) {
                     LogHelper.showToastRes(R.string.login_set_password_contain)
                 } else {
-                    LogHelper.attachRefreshFragment(
-                        owner,
-                        null,
-                        AsyncActionJob(owner, owner.binding.editText.text.toString(), null, 1),
-                        7
-                    )
+                    owner.attachRefreshFragment(null, AsyncActionJob(owner, owner.binding.editText.text.toString(), null, 1))
                 }
             }
         }

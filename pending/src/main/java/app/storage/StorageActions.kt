@@ -2,7 +2,7 @@ package app.storage
 
 import app.fade.RequestBuilder
 import app.mime.setJsonBody
-import app.mime.formatSize as formatFileSize
+import app.mime.formatSize
 import app.span.ColoredClickableSpan
 import app.util5.getBindingAdapter
 import com.dalmerix.cloud.R
@@ -22,7 +22,7 @@ internal class StorageActions(
         when (kind) {
 
             0 -> {
-                owner.navigator.onBackPressed()
+                owner.hostActivity.onBackPressed()
             }
 
             1 -> {
@@ -31,7 +31,7 @@ internal class StorageActions(
                     // (21,474,836,480 bytes). A disk 64 GiB larger warns first, while one 16 GiB
                     // larger or smaller confirms directly.
                     if ((it[0] as DiskModel).total_capacity - owner.storage.fssize > 20L * 1024 * 1024 * 1024) {
-                        val value = owner.getString(R.string.storage_raid_disk_tip, formatFileSize(((it[0] as DiskModel).total_capacity - owner.storage.fssize)))
+                        val value = owner.getString(R.string.storage_raid_disk_tip, formatSize(((it[0] as DiskModel).total_capacity - owner.storage.fssize)))
                         // The dialog result comes back to kind 2 as a Boolean.
                         owner.showDeleteConfirmDialog(value, null, StorageActions(owner, 2), 30)
                     } else {
@@ -50,11 +50,11 @@ internal class StorageActions(
                 p0 as RequestBuilder
                 p0.addHeader("x-service", "air-storage")
                 p0.addHeader("x-route", "/aircloud/v1/storage/diskList")
-                p0.url.addQueryParameter("accessToken", owner.mainViewModel.accessToken)
-                p0.url.addQueryParameter("deviceId", owner.mainViewModel.deviceModel?.deviceId)
+                p0.url.addQueryParameter("accessToken", owner.mainViewModel.loginToken)
+                p0.url.addQueryParameter("deviceId", owner.mainViewModel.device?.deviceId)
                 p0.setJsonBody(
                     Pair("areaType", MMKV.defaultMMKV().decodeString("app_language", "en")),
-                    Pair("kid", owner.mainViewModel.kid)
+                    Pair("kid", owner.mainViewModel.deviceToken)
                 )
             }
 
@@ -62,11 +62,11 @@ internal class StorageActions(
                 p0 as RequestBuilder
                 p0.addHeader("x-service", "air-storage")
                 p0.addHeader("x-route", "/aircloud/v1/storage/detail")
-                p0.url.addQueryParameter("accessToken", owner.mainViewModel.accessToken)
-                p0.url.addQueryParameter("deviceId", owner.mainViewModel.deviceModel?.deviceId)
+                p0.url.addQueryParameter("accessToken", owner.mainViewModel.loginToken)
+                p0.url.addQueryParameter("deviceId", owner.mainViewModel.device?.deviceId)
                 p0.setJsonBody(
                     Pair("areaType", MMKV.defaultMMKV().decodeString("app_language", "en")),
-                    Pair("kid", owner.mainViewModel.kid),
+                    Pair("kid", owner.mainViewModel.deviceToken),
                     Pair("uuid", owner.storage.uuid)
                 )
             }
