@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
@@ -32,9 +33,13 @@ public final class TitleBarBinding implements ViewBinding {
    public final TextView selectAllText;
    public final ImageView ivRight;
    public final ImageView ivTask;
+   public final TextView startText;
+   public final RelativeLayout titleLayout;
+   public final RelativeLayout rightAction;
 
    private TitleBarBinding(MaterialToolbar rootView, ImageView ivBack, TextView tvTitle, TextView tvRight,
-         ImageView ivRight, ImageView ivTask) {
+         ImageView ivRight, ImageView ivTask, TextView startText, RelativeLayout titleLayout,
+         RelativeLayout rightAction) {
       this.rootView = rootView;
       this.toolbar = rootView;
       this.ivBack = ivBack;
@@ -48,6 +53,9 @@ public final class TitleBarBinding implements ViewBinding {
       this.selectAllText = tvRight;
       this.ivRight = ivRight;
       this.ivTask = ivTask;
+      this.startText = startText;
+      this.titleLayout = titleLayout;
+      this.rightAction = rightAction;
    }
 
    @Override
@@ -83,7 +91,20 @@ public final class TitleBarBinding implements ViewBinding {
                   id = R.id.iv_task;
                   ImageView ivTask = (ImageView) ViewFinder.findChildViewById(id, rootView);
                   if (ivTask != null) {
-                     return new TitleBarBinding((MaterialToolbar) rootView, ivBack, tvTitle, tvRight, ivRight, ivTask);
+                     id = R.id.tv_left;
+                     TextView startText = (TextView) ViewFinder.findChildViewById(id, rootView);
+                     if (startText != null) {
+                        id = R.id.rl_title;
+                        RelativeLayout titleLayout = (RelativeLayout) ViewFinder.findChildViewById(id, rootView);
+                        if (titleLayout != null) {
+                           id = R.id.rl_task;
+                           RelativeLayout rightAction = (RelativeLayout) ViewFinder.findChildViewById(id, rootView);
+                           if (rightAction != null) {
+                              return new TitleBarBinding((MaterialToolbar) rootView, ivBack, tvTitle, tvRight, ivRight,
+                                    ivTask, startText, titleLayout, rightAction);
+                           }
+                        }
+                     }
                   }
                }
             }
