@@ -32,11 +32,11 @@ public final class BackupAlbumItemBinding extends BaseItemBinding {
         super(view, (ImageView) bindings[1], (RelativeLayout) bindings[0], (ShapeableImageView) bindings[2], (TextView) bindings[4], (TextView) bindings[3]);
         RelativeLayout iconLayout = (RelativeLayout) bindings[5];
         this.dirtyFlags = -1L;
-        this.checkedIconView.setTag(null);
-        this.rootLayout.setTag(null);
-        this.coverView.setTag(null);
-        this.countView.setTag(null);
-        this.nameView.setTag(null);
+        this.ivCheck.setTag(null);
+        this.rlEdit.setTag(null);
+        this.rlRoot.setTag(null);
+        this.tvDefault.setTag(null);
+        this.tvName.setTag(null);
         setRootTag(view);
         synchronized (this) {
             this.dirtyFlags = 2L;
@@ -102,14 +102,14 @@ public final class BackupAlbumItemBinding extends BaseItemBinding {
 
             // The count is shown as its decimal digits, e.g. 12 becomes "12".
             sizeText = String.valueOf(size);
-            checkedIcon = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.checkedIconView.getContext(), checked ? R.drawable.ic_checked : R.drawable.ic_uncheck);
+            checkedIcon = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.ivCheck.getContext(), checked ? R.drawable.ic_checked : R.drawable.ic_uncheck);
         }
 
         if((dirtyFlags & 3L) != 0L) {
-            ((ImageView) this.checkedIconView).setImageDrawable(checkedIcon);
-            AppUtilsKt.loadEmptyAlbum((ShapeableImageView) this.coverView, coverUrl);
-            TextViewBindingAdapter.setText(this.countView, sizeText);
-            TextViewBindingAdapter.setText(this.nameView, name);
+            ((ImageView) this.ivCheck).setImageDrawable(checkedIcon);
+            AppUtilsKt.loadEmptyAlbum((ShapeableImageView) this.rlRoot, coverUrl);
+            TextViewBindingAdapter.setText(this.tvDefault, sizeText);
+            TextViewBindingAdapter.setText(this.tvName, name);
         }
     }
 

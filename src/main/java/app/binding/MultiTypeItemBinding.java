@@ -20,7 +20,6 @@ import com.dalmerix.cloud.bean.DeviceModel;
 import com.dalmerix.cloud.bean.MessageModel;
 import com.dalmerix.cloud.bean.RemLocalModel;
 
-import app.mime.SetupFeedboxPresenterImpl;
 
 /**
  * Binding shared by several item layouts. {@link #variant} selects the layout:
@@ -219,7 +218,7 @@ public final class MultiTypeItemBinding extends androidx.databinding.ViewDataBin
                         }
                     }
                     MMKV lazyValue = AppUtilsKt.getKvStore();
-                    drawDeviceIcon = SetupFeedboxPresenterImpl.getDeviceIconRes(devItem);
+                    drawDeviceIcon = AppUtilsKt.getDeviceIcon(devItem);
                     isOffline = (devItemStatus == 2);
                     buttonString = (devItemCurDevice) ? (this.statusView.getResources().getString(R.string.device_current)) : (this.statusView.getResources().getString(R.string.btn_switch_device));
                     // The container is clickable only for a device that is not the current one.
@@ -289,7 +288,7 @@ public final class MultiTypeItemBinding extends androidx.databinding.ViewDataBin
                     buttonTextColor = devItemCurDevice ? (getColorFromResource(this.statusView, R.color.blue)) : colorTextWhite2;
                 }
                 if ((l0 & 0x3L) != 0L) {
-                    SetupFeedboxPresenterImpl.setDeviceIcon((AppCompatImageView) this.imageView, drawDeviceIcon);
+                    AppUtilsKt.setImageResource((AppCompatImageView) this.imageView, drawDeviceIcon);
                     TextViewBindingAdapter.setText(this.nicknameView, devItemDeviceNickName);
                     ((ImageView) this.iconView).setImageDrawable(statusDrawable);
                     TextViewBindingAdapter.setText(this.subtitleView, stringAccountStatus);
@@ -473,7 +472,7 @@ public final class MultiTypeItemBinding extends androidx.databinding.ViewDataBin
                     // bit 0x2 through onFieldChange.
                     updateRegistration(1, remLocalModel);
                     MMKV lazyValue = AppUtilsKt.getKvStore();
-                    deviceIcon = SetupFeedboxPresenterImpl.getDeviceIconRes(remLocalModel);
+                    deviceIcon = AppUtilsKt.getDeviceIcon(remLocalModel);
                     // Mask 0x5 leaves out bit 0x2: a DeviceModel change refreshes only the icon,
                     // not the texts or the button.
                     if ((l0 & 0x5L) != 0L) {
@@ -531,7 +530,7 @@ public final class MultiTypeItemBinding extends androidx.databinding.ViewDataBin
                     }
                 }
                 if ((l0 & 0x7L) != 0L) {
-                    SetupFeedboxPresenterImpl.setDeviceIcon((AppCompatImageView) this.imageView, deviceIcon);
+                    AppUtilsKt.setImageResource((AppCompatImageView) this.imageView, deviceIcon);
                 }
                 if ((l0 & 0x5L) != 0L) {
                     TextViewBindingAdapter.setText(this.nicknameView, deviceName);

@@ -22,7 +22,7 @@ public final class SelectItemBinding extends androidx.databinding.ViewDataBindin
      * Holds a NameCheckModel or a StorageModel depending on layoutType. j() casts when the model
      * is set, so a model of the wrong type fails there.
      */
-    public j0.a model;
+    public androidx.databinding.BaseObservable model;
     public int layoutType;
     public final ViewGroup cardLayout;
     /**

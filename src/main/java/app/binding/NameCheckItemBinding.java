@@ -9,7 +9,6 @@ import app.mime.AppUtilsKt;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.NameCheckModel;
-import textutil.StringUtils;
 
 /**
  * One binding class serving several item layouts, and the variant picks the branch in every
@@ -292,7 +291,7 @@ public final class NameCheckItemBinding extends androidx.databinding.ViewDataBin
                         j |= checked3 ? 8 : 4;
                     }
                     // Runs even when the model is null, so wrapText receives null in that case.
-                    str3 = StringUtils.wrapText(str3, "X");
+                    str3 = kotlin.jvm.internal.Intrinsics.stringPlus(str3, "X");
                     i3 = getColorFromResource(this.nameView, checked3 ? R.color.blue : R.color.sub_text);
                 } else {
                     checked3 = false;
@@ -325,7 +324,7 @@ public final class NameCheckItemBinding extends androidx.databinding.ViewDataBin
                     if (j5 != 0) {
                         j |= checked4 ? 8 : 4;
                     }
-                    str4 = StringUtils.wrapText(str4, "X");
+                    str4 = kotlin.jvm.internal.Intrinsics.stringPlus(str4, "X");
                     i4 = getColorFromResource(this.nameView, checked4 ? R.color.blue : R.color.sub_text);
                 } else {
                     checked4 = false;

@@ -28,19 +28,19 @@ public final class TaskItemBinding extends BaseItemBinding {
     }
 
     public TaskItemBinding(View view) {
-        Object[] bindings = mapBindings(null, view, 7, null, sViewsWithIds);
-        LinearLayout rootLayout = (LinearLayout) bindings[0];
-        LinearLayout contentLayout = (LinearLayout) bindings[3];
-        TextView textView = (TextView) bindings[5];
+        this(view, mapBindings(null, view, 7, null, sViewsWithIds));
+    }
+
+    private TaskItemBinding(View view, Object[] bindings) {
+        super(view, (LinearLayout) bindings[0], (LinearLayout) bindings[3], (TextView) bindings[5], (TextView) bindings[2], (TextView) bindings[4]);
         TextView detailView = (TextView) bindings[6];
-        super(view, rootLayout, contentLayout, textView, (TextView) bindings[2], (TextView) bindings[4]);
-        ((LinearLayout) this.mboundView0).setTag(null);
-        ((LinearLayout) this.mboundView1).setTag(null);
+        ((LinearLayout) this.ivCheck).setTag(null);
+        ((LinearLayout) this.rlRoot).setTag(null);
         this.mboundView2 = (TextView) bindings[1];
         this.mboundView2.setTag(null);
-        this.multi.setTag(null);
-        this.progress.setTag(null);
-        ((TextView) this.title).setTag(null);
+        this.tvDefault.setTag(null);
+        this.tvName.setTag(null);
+        ((TextView) this.rlEdit).setTag(null);
         setRootTag(view);
         synchronized (this) {
             this.mDirtyFlags = 2L;
@@ -193,7 +193,7 @@ public final class TaskItemBinding extends BaseItemBinding {
             // there.
             int total = taskMangerModel != null ? taskMangerModel.getCount() : count;
             backupText = (dirtyFlags & 0x20000L) != 0L
-                    ? String.format(this.multi.getResources().getString(R.string.task_backup_total), Integer.valueOf(total)) : null;
+                    ? String.format(this.tvDefault.getResources().getString(R.string.task_backup_total), Integer.valueOf(total)) : null;
             if ((dirtyFlags & 0x10000L) != 0L) {
                 // A finished task that is not of type 4 gets the same 999 cap as an unfinished
                 // one.
@@ -224,10 +224,10 @@ public final class TaskItemBinding extends BaseItemBinding {
                 dirtyFlags |= done ? 524288L : 262144L;
             }
             stateText = (dirtyFlags & 0x100L) != 0L
-                    ? ((TextView) this.title).getResources()
+                    ? ((TextView) this.rlEdit).getResources()
                     .getString(done ? R.string.task_state_done : R.string.task_state_error) : null;
             if ((dirtyFlags & 0x100000L) != 0L) {
-                color = getColorFromResource((TextView) this.title, done ? R.color.blue : R.color.red);
+                color = getColorFromResource((TextView) this.rlEdit, done ? R.color.blue : R.color.red);
             } else {
                 color = 0;
             }
@@ -237,14 +237,14 @@ public final class TaskItemBinding extends BaseItemBinding {
         }
         if ((dirtyFlags & 0x4000L) != 0L) {
             if (stopped) {
-                stateText = ((TextView) this.title).getResources().getString(R.string.task_state_stop);
+                stateText = ((TextView) this.rlEdit).getResources().getString(R.string.task_state_stop);
             }
         } else {
             stateText = null;
         }
         if ((dirtyFlags & 0x400L) != 0L) {
             if (stopped) {
-                color = getColorFromResource((TextView) this.title, R.color.orange);
+                color = getColorFromResource((TextView) this.rlEdit, R.color.orange);
             }
         } else {
             color = 0;
@@ -252,9 +252,9 @@ public final class TaskItemBinding extends BaseItemBinding {
         long bound = dirtyFlags & 3L;
         if (bound != 0L) {
             // Status 0 always wins with green and the start text, overriding stop, done and error.
-            stateColor = start ? getColorFromResource((TextView) this.title, R.color.green) : color;
+            stateColor = start ? getColorFromResource((TextView) this.rlEdit, R.color.green) : color;
             if (start) {
-                stateText = ((TextView) this.title).getResources().getString(R.string.task_state_start);
+                stateText = ((TextView) this.rlEdit).getResources().getString(R.string.task_state_start);
             }
         } else {
             stateText = null;
@@ -262,8 +262,8 @@ public final class TaskItemBinding extends BaseItemBinding {
         String countText = (dirtyFlags & 0x10L) != 0L && taskMangerModel != null ? taskMangerModel.getCountText() : null;
         String totalText;
         if ((dirtyFlags & 0x810000L) != 0L) {
-            String shownCount = tooMany ? this.multi.getResources().getString(R.string.task_count_most) : countText;
-            totalText = String.format(this.multi.getResources().getString(R.string.task_total), shownCount);
+            String shownCount = tooMany ? this.tvDefault.getResources().getString(R.string.task_count_most) : countText;
+            totalText = String.format(this.tvDefault.getResources().getString(R.string.task_total), shownCount);
         } else {
             totalText = null;
         }
@@ -281,12 +281,12 @@ public final class TaskItemBinding extends BaseItemBinding {
         // A count of 0 shows progress and hides the content layout. Any other count does the
         // reverse.
         if (bound != 0L) {
-            ((LinearLayout) this.mboundView1).setVisibility(contentVisibility);
+            ((LinearLayout) this.rlRoot).setVisibility(contentVisibility);
             TextViewBindingAdapter.setText(this.mboundView2, name);
-            TextViewBindingAdapter.setText(this.multi, detailText);
-            this.progress.setVisibility(emptyVisibility);
-            ((TextView) this.title).setTextColor(stateColor);
-            TextViewBindingAdapter.setText((TextView) this.title, stateText);
+            TextViewBindingAdapter.setText(this.tvDefault, detailText);
+            this.tvName.setVisibility(emptyVisibility);
+            ((TextView) this.rlEdit).setTextColor(stateColor);
+            TextViewBindingAdapter.setText((TextView) this.rlEdit, stateText);
         }
     }
 
