@@ -654,6 +654,21 @@ fun setMarginTop(view: View, dp: Float) {
     view.layoutParams = params
 }
 
+fun setVisible(view: View, visible: Boolean) {
+    view.visibility = if (visible) View.VISIBLE else View.GONE
+}
+
+// Padding in dp on the left and right (setVerticalInset: top and bottom); the other sides keep theirs
+fun setHorizontalInset(view: View, dp: Float) {
+    val px = (dp * view.context.resources.displayMetrics.density).toInt()
+    view.setPadding(px, view.paddingTop, px, view.paddingBottom)
+}
+
+fun setVerticalInset(view: View, dp: Float) {
+    val px = (dp * view.context.resources.displayMetrics.density).toInt()
+    view.setPadding(view.paddingLeft, px, view.paddingRight, px)
+}
+
 // Shows the view spinning with circle_anim, or hides it and stops the animation
 fun setRotating(imageView: ImageView, rotating: Boolean) {
     if (rotating) {

@@ -32,10 +32,10 @@ public final class AlbumRecognizeBinding extends BaseItemBinding2 {
 
     private AlbumRecognizeBinding(View view, Object[] bindings) {
         super(view, (ConstraintLayout) bindings[0], (ShapeableImageView) bindings[1], (TextView) bindings[3], (TextView) bindings[2]);
-        ((ConstraintLayout) this.rootLayout).setTag(null);
-        ((ShapeableImageView) this.icon).setTag(null);
-        ((TextView) this.name).setTag(null);
-        ((TextView) this.samples).setTag(null);
+        ((ConstraintLayout) this.container).setTag(null);
+        ((ShapeableImageView) this.iconView).setTag(null);
+        ((TextView) this.labelView).setTag(null);
+        ((TextView) this.progressView).setTag(null);
         setRootTag(view);
         synchronized (this) {
             this.dirtyFlags = 2L;
@@ -57,7 +57,7 @@ public final class AlbumRecognizeBinding extends BaseItemBinding2 {
         }
         AlbumRecognizeModel albumRecognizeModel = (AlbumRecognizeModel) obj;
         updateRegistration(0, albumRecognizeModel);
-        this.model = albumRecognizeModel;
+        this.callback = albumRecognizeModel;
         synchronized (this) {
             this.dirtyFlags |= 1;
         }
@@ -95,7 +95,7 @@ public final class AlbumRecognizeBinding extends BaseItemBinding2 {
             j = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        AlbumRecognizeModel albumRecognizeModel = (AlbumRecognizeModel) this.model;
+        AlbumRecognizeModel albumRecognizeModel = (AlbumRecognizeModel) this.callback;
         long j2 = j & 3;
         int i2 = 0;
         if (j2 != 0) {
@@ -114,7 +114,7 @@ public final class AlbumRecognizeBinding extends BaseItemBinding2 {
             }
             // A null model leaves showType at 0, so both lines show and the count reads 0.
             z2 = i2 == 0;
-            str = String.format(((TextView) this.samples).getResources().getString(R.string.home_album_face_contain), Integer.valueOf(i));
+            str = String.format(((TextView) this.progressView).getResources().getString(R.string.home_album_face_contain), Integer.valueOf(i));
             if (j2 != 0) {
                 j |= z2 ? 8224 : 4112;
             }
@@ -128,7 +128,7 @@ public final class AlbumRecognizeBinding extends BaseItemBinding2 {
             if ((j & 3) != 0) {
                 j |= z ? 2056 : 1028;
             }
-            color = getColorFromResource((TextView) this.name, z ? R.color.sub_text : R.color.black);
+            color = getColorFromResource((TextView) this.labelView, z ? R.color.sub_text : R.color.black);
         } else {
             str = null;
             str2 = null;
@@ -145,7 +145,7 @@ public final class AlbumRecognizeBinding extends BaseItemBinding2 {
         long j3 = j & 3;
         if (j3 != 0) {
             if (z) {
-                str3 = ((TextView) this.name).getResources().getString(R.string.home_album_face_add_name);
+                str3 = ((TextView) this.labelView).getResources().getString(R.string.home_album_face_add_name);
             }
         } else {
             str3 = null;
@@ -172,12 +172,12 @@ public final class AlbumRecognizeBinding extends BaseItemBinding2 {
             i = 0;
         }
         if ((j & 3) != 0) {
-            AppUtilsKt.loadImageWithScale((ShapeableImageView) this.icon, str2, null);
-            ((TextView) this.samples).setVisibility(i);
-            TextViewBindingAdapter.setText((TextView) this.samples, str);
-            ((TextView) this.name).setVisibility(i2);
-            ((TextView) this.name).setTextColor(color);
-            TextViewBindingAdapter.setText((TextView) this.name, str3);
+            AppUtilsKt.loadImageWithScale((ShapeableImageView) this.iconView, str2, null);
+            ((TextView) this.progressView).setVisibility(i);
+            TextViewBindingAdapter.setText((TextView) this.progressView, str);
+            ((TextView) this.labelView).setVisibility(i2);
+            ((TextView) this.labelView).setTextColor(color);
+            TextViewBindingAdapter.setText((TextView) this.labelView, str3);
         }
     }
 

@@ -146,8 +146,8 @@ public final class SpaceItemBinding4 extends BaseItemBinding2 {
             ((ImageView) iconView).setImageDrawable(iconDrawable);
             TextViewBindingAdapter.setText(nameView, name);
             TextViewBindingAdapter.setText(sizeView, sizeValues);
-            ((ProgressBar) progressView).setProgress(progressValues);
-            ((RelativeLayout) progressDetail).setVisibility(visibility);
+            ((ProgressBar) labelView).setProgress(progressValues);
+            ((RelativeLayout) progressView).setVisibility(visibility);
         }
 
     }
@@ -179,8 +179,8 @@ public final class SpaceItemBinding4 extends BaseItemBinding2 {
         nameView.setTag(null);
         sizeView = (TextView) views[4];
         sizeView.setTag(null);
-        ((ProgressBar) progressView).setTag(null);
-        ((RelativeLayout) progressDetail).setTag(null);
+        ((ProgressBar) labelView).setTag(null);
+        ((RelativeLayout) progressView).setTag(null);
         setRootTag(root);
 
         // Replaces the initial -1 so the first bind carries only the initial-bind bit.

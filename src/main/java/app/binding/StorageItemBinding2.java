@@ -81,7 +81,7 @@ public final class StorageItemBinding2 extends BaseItemBinding2 {
          dirtyFlags = this.dirtyFlags;
          this.dirtyFlags = 0L;
       }
-      StorageModel model = (StorageModel) this.storageModel;
+      StorageModel model = (StorageModel) this.callback;
       long modelDirty = dirtyFlags & 3L;
       int textColor = 0;
       long fssize;
@@ -385,7 +385,7 @@ public final class StorageItemBinding2 extends BaseItemBinding2 {
          StorageModel model = (StorageModel) value;
          // Slot 0 must match the localFieldId that onFieldChange checks.
          this.updateRegistration(0, model);
-         this.storageModel = model;
+         this.callback = model;
          synchronized (this) {
             this.dirtyFlags |= 1L;
          }

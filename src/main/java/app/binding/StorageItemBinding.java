@@ -40,7 +40,7 @@ public final class StorageItemBinding extends BaseItemBinding2 {
       // slot 3.
       super(view, (RelativeLayout) bindings[0], (ImageView) bindings[1], (ProgressBar) bindings[4], (TextView) bindings[2]);
       RelativeLayout iconLayout = (RelativeLayout) bindings[8];
-      ((RelativeLayout) this.layoutRoot).setTag(null);
+      ((RelativeLayout) this.container).setTag(null);
       ((ImageView) this.iconView).setTag(null);
       this.tvName = (TextView) bindings[3];
       this.tvName.setTag(null);

@@ -136,4 +136,12 @@ public final class FileInfoItemBinding extends BaseItemBinding2 {
         requestRebind();
         return true;
     }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 2L;
+        }
+        requestRebind();
+    }
 }

@@ -11,18 +11,18 @@ import android.widget.TextView;
  * Abstract base for item bindings. The three constructors differ only in parameter order and
  * widget types, and each passes 1 and null to the superclass.
  */
-public abstract class BaseItemBinding extends androidx.databinding.ViewDataBinding {
+public abstract class BaseItemBinding2 extends androidx.databinding.ViewDataBinding {
 
     /**
      * Public and not assigned in any constructor here.
      */
-    public j0.a callback;
+    public androidx.databinding.BaseObservable callback;
     public final View iconView;
     public final ViewGroup container;
     public final View labelView;
     public final View progressView;
 
-    public BaseItemBinding(View view, ViewGroup container, ImageView iconView, View labelView, View progressView) {
+    public BaseItemBinding2(View view, ViewGroup container, ImageView iconView, View labelView, View progressView) {
         super((Object) null, view, 1);
         this.container = container;
         this.iconView = iconView;
@@ -34,7 +34,7 @@ public abstract class BaseItemBinding extends androidx.databinding.ViewDataBindi
      * The same four fields as the other constructors, but the progress view comes before the
      * label.
      */
-    public BaseItemBinding(View view, RelativeLayout container, ImageView iconView, ProgressBar progressView, TextView labelView) {
+    public BaseItemBinding2(View view, RelativeLayout container, ImageView iconView, ProgressBar progressView, TextView labelView) {
         super((Object) null, view, 1);
         this.container = container;
         this.iconView = iconView;
@@ -45,7 +45,7 @@ public abstract class BaseItemBinding extends androidx.databinding.ViewDataBindi
     /**
      * Here the icon and progress slots receive TextViews; the View-typed fields accept them.
      */
-    public BaseItemBinding(View view, RelativeLayout container, TextView labelView, TextView progressView, TextView iconView) {
+    public BaseItemBinding2(View view, RelativeLayout container, TextView labelView, TextView progressView, TextView iconView) {
         super((Object) null, view, 1);
         this.container = container;
         this.labelView = labelView;

@@ -32,10 +32,10 @@ public final class AlbumTagBinding extends BaseItemBinding2 {
 
     private AlbumTagBinding(View view, Object[] bindings) {
         super(view, (ConstraintLayout) bindings[0], (ShapeableImageView) bindings[1], (TextView) bindings[3], (TextView) bindings[2]);
-        ((ConstraintLayout) this.rootLayout).setTag(null);
-        ((ShapeableImageView) this.icon).setTag(null);
-        ((TextView) this.name).setTag(null);
-        ((TextView) this.samples).setTag(null);
+        ((ConstraintLayout) this.container).setTag(null);
+        ((ShapeableImageView) this.iconView).setTag(null);
+        ((TextView) this.labelView).setTag(null);
+        ((TextView) this.progressView).setTag(null);
         setRootTag(view);
         synchronized (this) {
             this.dirtyFlags = 2L;
@@ -59,7 +59,7 @@ public final class AlbumTagBinding extends BaseItemBinding2 {
         // Registers at local field 0, the only field id onFieldChange reacts to. A property change
         // with id 0 marks the model dirty.
         updateRegistration(0, albumTagModel);
-        this.model = albumTagModel;
+        this.callback = albumTagModel;
         synchronized (this) {
             this.dirtyFlags |= 1;
         }
@@ -93,7 +93,7 @@ public final class AlbumTagBinding extends BaseItemBinding2 {
             j = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        AlbumTagModel albumTagModel = (AlbumTagModel) this.model;
+        AlbumTagModel albumTagModel = (AlbumTagModel) this.callback;
         long j2 = j & 3;
         // A null model formats a count of 0 and binds a null name and image URL.
         int i = 0;
@@ -108,16 +108,16 @@ public final class AlbumTagBinding extends BaseItemBinding2 {
                 str2 = null;
             }
             // String.format uses the default locale to render the count.
-            str = String.format(((TextView) this.samples).getResources().getString(R.string.home_album_face_contain), Integer.valueOf(i));
+            str = String.format(((TextView) this.progressView).getResources().getString(R.string.home_album_face_contain), Integer.valueOf(i));
         } else {
             str = null;
             str2 = null;
             str3 = null;
         }
         if ((j & 3) != 0) {
-            AppUtilsKt.loadImageWithScale((ShapeableImageView) this.icon, str2, null);
-            TextViewBindingAdapter.setText((TextView) this.samples, str);
-            TextViewBindingAdapter.setText((TextView) this.name, str3);
+            AppUtilsKt.loadImageWithScale((ShapeableImageView) this.iconView, str2, null);
+            TextViewBindingAdapter.setText((TextView) this.progressView, str);
+            TextViewBindingAdapter.setText((TextView) this.labelView, str3);
         }
     }
 
