@@ -244,7 +244,7 @@ public final class ShareItemBinding extends BaseShareBinding {
         if ((dirtyFlags & 0x4000L) != 0) {
             long expireCreateTime = Model != null ? Model.getCreate_time() : modelCreateTime;
             MMKV kvStore = AppUtilsKt.getKvStore();
-            modelExpireTxt = AppUtilsKt.formatExpireTime(modelExpire, expireCreateTime);
+            modelExpireTxt = AppUtilsKt.formatShareValidity(modelExpire, expireCreateTime);
         } else {
             modelExpireTxt = null;
         }
@@ -273,5 +273,13 @@ public final class ShareItemBinding extends BaseShareBinding {
             TextViewBindingAdapter.setText((TextView) this.expireView, modelExpireExpirePERMANENTExpirePERMANENT);
             ((TextView) this.expireView).setTextColor(expireColorTmpColor0);
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 2L;
+        }
+        requestRebind();
     }
 }

@@ -39,17 +39,15 @@ public final class FileGridItemBinding extends BaseShareBinding {
 
     public FileGridItemBinding(View view) {
         // The 12 is the array length. Indices 0 to 11 are read below.
-        Object[] bindings = mapBindings(null, view, 12, null, sViewsWithIds);
-        ImageView checkImage = (ImageView) bindings[2];
-        RelativeLayout rootLayout = (RelativeLayout) bindings[0];
-        ImageView starImage = (ImageView) bindings[7];
-        ShapeableImageView thumbnail = (ShapeableImageView) bindings[4];
+        this(view, mapBindings(null, view, 12, null, sViewsWithIds));
+    }
+
+    private FileGridItemBinding(View view, Object[] bindings) {
+        super(view, (ImageView) bindings[2], (RelativeLayout) bindings[0], (ImageView) bindings[7], (ShapeableImageView) bindings[4],
+                (RelativeLayout) bindings[1], (RelativeLayout) bindings[3], (TextView) bindings[8], (TextView) bindings[6]);
         ImageView livePhoto = (ImageView) bindings[11];
         RelativeLayout iconLayout = (RelativeLayout) bindings[10];
-        RelativeLayout editLayout = (RelativeLayout) bindings[1];
-        RelativeLayout infoLayout = (RelativeLayout) bindings[3];
         RelativeLayout rightLayout = (RelativeLayout) bindings[9];
-        super(view, checkImage, rootLayout, starImage, thumbnail, editLayout, infoLayout, (TextView) bindings[8], (TextView) bindings[6]);
         ((ImageView) this.checkbox).setTag(null);
         ((RelativeLayout) this.touch).setTag(null);
         ((ImageView) this.star).setTag(null);
