@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.AlbumRecognizeModel;
 
-import image.ImageBindings;
+import app.mime.AppUtilsKt;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -192,7 +192,7 @@ public final class AlbumRecognizeItemBinding extends BaseAlbumRecognizeItemBindi
         }
         if ((dirtyFlags & 3L) != 0L) {
             CompoundButtonBindingAdapter.setChecked((AppCompatCheckBox) checkBox, checked);
-            ImageBindings.loadAvatar((CircleImageView) avatarView, pubUrl);
+            AppUtilsKt.loadAvatar((CircleImageView) avatarView, pubUrl);
             mboundView4.setVisibility(pinVisibility);
             ((RelativeLayout) editLayout).setVisibility(editVisibility);
             ((TextView) samplesView).setVisibility(samplesVisibility);

@@ -16,7 +16,6 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.FileModel;
 import com.dalmerix.cloud.bean.RecordModel;
-import com.qiyukf.zd0;
 
 import java.util.List;
 
@@ -222,7 +221,7 @@ public final class RecordItemBinding4 extends BindingBase {
             moreVisibility = hasMore ? 0 : 8;
             MMKV kvStore = AppUtilsKt.getKvStore();
             timeString = AppUtilsKt.formatDate(recordMillis, this.timeText.getResources().getString(R.string.file_share_time_pattern));
-            moreString = zd0.m("+", extraText);
+            moreString = kotlin.jvm.internal.Intrinsics.stringPlus("+", extraText);
          } else {
             moreVisibility = 0;
             timeString = null;

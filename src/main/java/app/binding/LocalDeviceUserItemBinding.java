@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.LocalDeviceUserModel;
 
-import image.ImageBindings;
+import app.mime.AppUtilsKt;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -48,7 +48,7 @@ public final class LocalDeviceUserItemBinding extends BaseLocalDeviceUserItemBin
             }
         }
         if ((i & 0x3L) != 0) {
-            ImageBindings.loadUserImage((CircleImageView) avatarView, str_avatar);
+            AppUtilsKt.loadUserImage((CircleImageView) avatarView, str_avatar);
             TextViewBindingAdapter.setText(nameView, str_local_account);
         }
     }
@@ -98,5 +98,13 @@ public final class LocalDeviceUserItemBinding extends BaseLocalDeviceUserItemBin
     public LocalDeviceUserItemBinding(View view, RelativeLayout relativeLayout, CircleImageView circleImageView,
             TextView textView) {
         super(view, relativeLayout, circleImageView, textView);
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 2L;
+        }
+        requestRebind();
     }
 }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import com.tencent.mmkv.MMKV;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,7 +14,6 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.FileModel;
 import com.dalmerix.cloud.bean.RecordModel;
-import com.qiyukf.zd0;
 
 import app.mime.AppUtilsKt;
 
@@ -58,12 +58,12 @@ public final class RecordItemBinding2 extends BindingBase {
                 (ConstraintLayout) bindings[8],
                 (ConstraintLayout) bindings[11],
                 (ShapeableImageView) bindings[12]);
-        this.rootLayout.setTag(null);
-        this.itemLayout1.setTag(null);
-        this.itemLayout2.setTag(null);
-        this.itemLayout3.setTag(null);
-        this.itemLayout4.setTag(null);
-        this.thumb0.setTag(null);
+        this.root.setTag(null);
+        this.firstItem.setTag(null);
+        this.secondItem.setTag(null);
+        this.thirdItem.setTag(null);
+        this.fourthItem.setTag(null);
+        this.fourthImage.setTag(null);
         this.timeView = (TextView) bindings[1];
         this.timeView.setTag(null);
         this.iconView = (ImageView) bindings[10];
@@ -101,7 +101,7 @@ public final class RecordItemBinding2 extends BindingBase {
             this.dirtyFlags = 0L;
         }
 
-        RecordModel record = (RecordModel) recordItem;
+        RecordModel record = (RecordModel) model;
         List<FileModel> list;
         boolean hasSecond;
         boolean hasFirst;
@@ -219,9 +219,9 @@ public final class RecordItemBinding2 extends BindingBase {
                 }
                 String remainingText = String.valueOf(remaining);
                 extraVisibility = more ? 0 : 8;
-                LazyValue dateFormatter = AppUtilsKt.dateFormatter;
+                MMKV dateFormatter = AppUtilsKt.getKvStore();
                 timeText = AppUtilsKt.formatDateTime(timestamp);
-                extraText = zd0.m("+", remainingText);
+                extraText = kotlin.jvm.internal.Intrinsics.stringPlus("+", remainingText);
             } else {
                 extraVisibility = 0;
                 extraText = null;
@@ -377,36 +377,36 @@ public final class RecordItemBinding2 extends BindingBase {
         // Layouts, time and extra count are written only on record or full-rebind passes;
         // item-only changes skip them.
         if ((dirtyFlags & 0x300L) != 0L) {
-            ((ConstraintLayout) this.itemLayout1).setVisibility(firstVisibility);
-            ((ConstraintLayout) this.itemLayout2).setVisibility(secondVisibility);
-            ((ConstraintLayout) this.itemLayout3).setVisibility(thirdVisibility);
-            ((ConstraintLayout) this.itemLayout4).setVisibility(fourthVisibility);
+            ((ConstraintLayout) this.firstItem).setVisibility(firstVisibility);
+            ((ConstraintLayout) this.secondItem).setVisibility(secondVisibility);
+            ((ConstraintLayout) this.thirdItem).setVisibility(thirdVisibility);
+            ((ConstraintLayout) this.fourthItem).setVisibility(fourthVisibility);
             TextViewBindingAdapter.setText(this.timeView, timeText);
             this.divider.setVisibility(extraVisibility);
             this.extraCountView.setVisibility(extraVisibility);
             TextViewBindingAdapter.setText(this.extraCountView, extraText);
         }
         if ((dirtyFlags & 0x322L) != 0L) {
-            // thumb0 shows the fourth item (index 3), while thumb1 to thumb3 show the first three.
-            AppUtilsKt.loadThumbnail((ShapeableImageView) this.thumb0, fourth);
+            // fourthImage shows the fourth item (index 3), while thumb1 to thumb3 show the first three.
+            AppUtilsKt.loadFileThumbnail((ShapeableImageView) this.fourthImage, fourth);
         }
         if ((dirtyFlags & 0x301L) != 0L) {
             this.iconView.setVisibility(iconVisibility);
         }
         if ((dirtyFlags & 0x344L) != 0L) {
-            AppUtilsKt.loadThumbnail(this.thumb1, first);
+            AppUtilsKt.loadFileThumbnail(this.thumb1, first);
         }
         if ((dirtyFlags & 0x340L) != 0L) {
             this.overlay1.setVisibility(overlay1Visibility);
         }
         if ((dirtyFlags & 0x388L) != 0L) {
-            AppUtilsKt.loadThumbnail(this.thumb2, second);
+            AppUtilsKt.loadFileThumbnail(this.thumb2, second);
         }
         if ((dirtyFlags & 0x380L) != 0L) {
             this.overlay2.setVisibility(overlay2Visibility);
         }
         if ((dirtyFlags & 0x311L) != 0L) {
-            AppUtilsKt.loadThumbnail(this.thumb3, third);
+            AppUtilsKt.loadFileThumbnail(this.thumb3, third);
         }
     }
 
@@ -511,7 +511,7 @@ public final class RecordItemBinding2 extends BindingBase {
         if (1 == variableId) {
             // The record is not passed to updateRegistration here. Record-level views refresh only
             // through bit 0x100, which this call sets.
-            recordItem = (RecordModel) value;
+            model = (RecordModel) value;
             synchronized (this) {
                 dirtyFlags |= 256;
             }
