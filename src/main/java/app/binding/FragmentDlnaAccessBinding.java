@@ -21,9 +21,8 @@ import com.drake.brv.PageRefreshLayout;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.ui.widget.ClearableEditText;
 
-import included.IncludedLayoutBinding;
-import pathbar.PathBarBinding;
-import titlebar.TitleBarBinding;
+import app.bar.PathBarBinding;
+import app.data.TitleBarBinding;
 import app.security.ViewFinder;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -72,7 +71,11 @@ public final class FragmentDlnaAccessBinding implements androidx.viewbinding.Vie
     @NonNull
     public final View progressView;
 
+    @NonNull
+    public final View root;
+
     public FragmentDlnaAccessBinding(@NonNull LinearLayout linearLayout, @NonNull AppCompatButton appCompatButton, @NonNull LinearLayout linearLayout2, @NonNull ClearableEditText clearableEditText, @NonNull ClearableEditText clearableEditText2, @NonNull AppCompatEditText appCompatEditText, @NonNull TitleBarBinding titleBarBinding, @NonNull AppCompatImageView appCompatImageView, @NonNull AppCompatImageView appCompatImageView2) {
+        this.root = linearLayout;
         this.button = appCompatButton;
         this.container = linearLayout2;
         this.nameInput = clearableEditText;
@@ -204,6 +207,7 @@ public final class FragmentDlnaAccessBinding implements androidx.viewbinding.Vie
      * titleBar hold something other than a TextView.
      */
     public FragmentDlnaAccessBinding(@NonNull LinearLayout linearLayout, @NonNull LinearLayout linearLayout2, @NonNull TitleBarBinding titleBarBinding, @NonNull TextView textView, @NonNull TextView textView2, @NonNull TextView textView3, @NonNull TextView textView4, @NonNull TextView textView5, @NonNull TextView textView6) {
+        this.root = linearLayout;
         this.container = linearLayout2;
         this.titleBar = titleBarBinding;
         this.button = textView;
@@ -219,6 +223,7 @@ public final class FragmentDlnaAccessBinding implements androidx.viewbinding.Vie
      * dirInput and iconView.
      */
     public FragmentDlnaAccessBinding(@NonNull ConstraintLayout constraintLayout, @NonNull AppCompatButton appCompatButton, @NonNull ConstraintLayout constraintLayout2, @NonNull TitleBarBinding titleBarBinding, @NonNull LinearLayout linearLayout, @NonNull RecyclerView recyclerView, @NonNull TextView textView, @NonNull TextView textView2) {
+        this.root = constraintLayout;
         this.dirInput = constraintLayout;
         this.listView = appCompatButton;
         this.iconView = constraintLayout2;
@@ -230,6 +235,7 @@ public final class FragmentDlnaAccessBinding implements androidx.viewbinding.Vie
     }
 
     public FragmentDlnaAccessBinding(@NonNull LinearLayout linearLayout, @NonNull CircleImageView circleImageView, @NonNull LinearLayout linearLayout2, @NonNull TitleBarBinding titleBarBinding, @NonNull TextView textView, @NonNull TextView textView2, @NonNull TextView textView3, @NonNull TextView textView4, @NonNull TextView textView5) {
+        this.root = linearLayout;
         this.listView = circleImageView;
         this.container = linearLayout2;
         this.titleBar = titleBarBinding;
@@ -241,6 +247,7 @@ public final class FragmentDlnaAccessBinding implements androidx.viewbinding.Vie
     }
 
     public FragmentDlnaAccessBinding(@NonNull LinearLayout linearLayout, @NonNull TextView textView, @NonNull TextView textView2, @NonNull TextView textView3, @NonNull LinearLayout linearLayout2, @NonNull AppCompatEditText appCompatEditText, @NonNull AppCompatEditText appCompatEditText2, @NonNull AppCompatEditText appCompatEditText3, @NonNull TitleBarBinding titleBarBinding) {
+        this.root = linearLayout;
         this.button = textView;
         this.nameInput = textView2;
         this.dirInput = textView3;
@@ -255,7 +262,8 @@ public final class FragmentDlnaAccessBinding implements androidx.viewbinding.Vie
      * Here titleBar holds a RelativeLayout rather than a binding, and iconView holds the
      * IncludedLayoutBinding.
      */
-    public FragmentDlnaAccessBinding(@NonNull LinearLayout linearLayout, @NonNull AppCompatButton appCompatButton, @NonNull LinearLayout linearLayout2, @NonNull ClearableEditText clearableEditText, @NonNull AppCompatEditText appCompatEditText, @NonNull IncludedLayoutBinding includedLayoutBinding, @NonNull AppCompatImageView appCompatImageView, @NonNull RelativeLayout relativeLayout, @NonNull TextView textView) {
+    public FragmentDlnaAccessBinding(@NonNull LinearLayout linearLayout, @NonNull AppCompatButton appCompatButton, @NonNull LinearLayout linearLayout2, @NonNull ClearableEditText clearableEditText, @NonNull AppCompatEditText appCompatEditText, @NonNull TitleBarBinding includedLayoutBinding, @NonNull AppCompatImageView appCompatImageView, @NonNull RelativeLayout relativeLayout, @NonNull TextView textView) {
+        this.root = linearLayout;
         this.nameInput = appCompatButton;
         this.container = linearLayout2;
         this.dirInput = clearableEditText;
@@ -270,6 +278,7 @@ public final class FragmentDlnaAccessBinding implements androidx.viewbinding.Vie
      * Used by bindPathSelect, which passes the root twice, so it fills both button and container.
      */
     public FragmentDlnaAccessBinding(@NonNull ConstraintLayout constraintLayout, @NonNull AppCompatButton appCompatButton, @NonNull AppCompatButton appCompatButton2, @NonNull ConstraintLayout constraintLayout2, @NonNull PathBarBinding pathBarBinding, @NonNull TitleBarBinding titleBarBinding, @NonNull PageRefreshLayout pageRefreshLayout, @NonNull RecyclerView recyclerView) {
+        this.root = constraintLayout;
         this.button = constraintLayout;
         this.nameInput = appCompatButton;
         this.dirInput = appCompatButton2;
@@ -281,6 +290,7 @@ public final class FragmentDlnaAccessBinding implements androidx.viewbinding.Vie
     }
 
     public FragmentDlnaAccessBinding(@NonNull ConstraintLayout constraintLayout, @NonNull AppCompatButton appCompatButton, @NonNull ConstraintLayout constraintLayout2, @NonNull TitleBarBinding titleBarBinding, @NonNull LinearLayout linearLayout, @NonNull RelativeLayout relativeLayout, @NonNull RecyclerView recyclerView, @NonNull TextView textView, @NonNull TextView textView2) {
+        this.root = constraintLayout;
         this.dirInput = appCompatButton;
         this.listView = constraintLayout2;
         this.titleBar = titleBarBinding;
@@ -292,6 +302,7 @@ public final class FragmentDlnaAccessBinding implements androidx.viewbinding.Vie
     }
 
     public FragmentDlnaAccessBinding(@NonNull LinearLayout linearLayout, @NonNull AppCompatButton appCompatButton, @NonNull CircleImageView circleImageView, @NonNull LinearLayout linearLayout2, @NonNull TitleBarBinding titleBarBinding, @NonNull LinearLayout linearLayout3, @NonNull RecyclerView recyclerView, @NonNull TextView textView, @NonNull TextView textView2) {
+        this.root = linearLayout;
         this.dirInput = appCompatButton;
         this.listView = circleImageView;
         this.container = linearLayout2;
@@ -303,6 +314,7 @@ public final class FragmentDlnaAccessBinding implements androidx.viewbinding.Vie
     }
 
     public FragmentDlnaAccessBinding(@NonNull LinearLayout linearLayout, @NonNull LinearLayout linearLayout2, @NonNull TitleBarBinding titleBarBinding, @NonNull RecyclerView recyclerView, @NonNull RecyclerView recyclerView2, @NonNull RecyclerView recyclerView3, @NonNull RecyclerView recyclerView4, @NonNull TextView textView, @NonNull TextView textView2) {
+        this.root = linearLayout;
         this.container = linearLayout2;
         this.titleBar = titleBarBinding;
         this.dirInput = recyclerView;
@@ -317,7 +329,8 @@ public final class FragmentDlnaAccessBinding implements androidx.viewbinding.Vie
      * Here container holds a ClearableEditText and titleBar an AppCompatImageView, so neither slot
      * can be treated as a layout or a binding.
      */
-    public FragmentDlnaAccessBinding(@NonNull ConstraintLayout constraintLayout, @NonNull AppCompatButton appCompatButton, @NonNull ConstraintLayout constraintLayout2, @NonNull ClearableEditText clearableEditText, @NonNull ClearableEditText clearableEditText2, @NonNull IncludedLayoutBinding includedLayoutBinding, @NonNull AppCompatImageView appCompatImageView, @NonNull AppCompatImageView appCompatImageView2, @NonNull TextView textView) {
+    public FragmentDlnaAccessBinding(@NonNull ConstraintLayout constraintLayout, @NonNull AppCompatButton appCompatButton, @NonNull ConstraintLayout constraintLayout2, @NonNull ClearableEditText clearableEditText, @NonNull ClearableEditText clearableEditText2, @NonNull TitleBarBinding includedLayoutBinding, @NonNull AppCompatImageView appCompatImageView, @NonNull AppCompatImageView appCompatImageView2, @NonNull TextView textView) {
+        this.root = constraintLayout;
         this.nameInput = appCompatButton;
         this.dirInput = constraintLayout2;
         this.container = clearableEditText;
@@ -329,6 +342,7 @@ public final class FragmentDlnaAccessBinding implements androidx.viewbinding.Vie
     }
 
     public FragmentDlnaAccessBinding(@NonNull LinearLayout linearLayout, @NonNull AppCompatButton appCompatButton, @NonNull LinearLayout linearLayout2, @NonNull ClearableEditText clearableEditText, @NonNull ClearableEditText clearableEditText2, @NonNull TitleBarBinding titleBarBinding, @NonNull AppCompatImageView appCompatImageView, @NonNull AppCompatImageView appCompatImageView2, @NonNull TextView textView) {
+        this.root = linearLayout;
         this.nameInput = appCompatButton;
         this.container = linearLayout2;
         this.dirInput = clearableEditText;
@@ -344,6 +358,7 @@ public final class FragmentDlnaAccessBinding implements androidx.viewbinding.Vie
      * RecyclerView sits in iconView.
      */
     public FragmentDlnaAccessBinding(@NonNull ConstraintLayout constraintLayout, @NonNull AppCompatButton appCompatButton, @NonNull ConstraintLayout constraintLayout2, @NonNull TitleBarBinding titleBarBinding, @NonNull View view, @NonNull PageRefreshLayout pageRefreshLayout, @NonNull RadioGroup radioGroup, @NonNull RecyclerView recyclerView, @NonNull FrameLayout frameLayout) {
+        this.root = constraintLayout;
         this.button = appCompatButton;
         this.nameInput = constraintLayout2;
         this.titleBar = titleBarBinding;
@@ -352,5 +367,11 @@ public final class FragmentDlnaAccessBinding implements androidx.viewbinding.Vie
         this.listView = radioGroup;
         this.iconView = recyclerView;
         this.progressView = frameLayout;
+    }
+
+    @Override
+    @NonNull
+    public View getRoot() {
+        return root;
     }
 }
