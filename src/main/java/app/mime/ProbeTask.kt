@@ -54,7 +54,7 @@ class ProbeTask(
                         WssResult(
                             success = true,
                             errorCode = 0,
-                            errorDetail = "成功"
+                            reason = "成功"
                         )
 
                     } else {
@@ -87,7 +87,7 @@ class ProbeTask(
                         WssResult(
                             success = false,
                             errorCode = error,
-                            errorDetail = msg
+                            reason = msg
                         )
                     }
 
@@ -96,7 +96,7 @@ class ProbeTask(
                     WssResult(
                         success = false,
                         errorCode = null,
-                        errorDetail = "响应解析失败"
+                        reason = "响应解析失败"
                     )
                 }
             }

@@ -3,9 +3,10 @@ package app.widget
 import android.view.View
 import android.view.ViewConfiguration
 import androidx.recyclerview.widget.RecyclerView
-import d1.k1_2
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator
 
-class ScrollAlphaListener(val targetView: View) : k1_2() {
+class ScrollAlphaListener(val targetView: View) : RecyclerView.OnScrollListener() {
 
     /**
      * Set once a single scroll step exceeds touch slop. It is reset at idle, so fade-out needs a
@@ -14,7 +15,7 @@ class ScrollAlphaListener(val targetView: View) : k1_2() {
     var scrolled = false
     val touchSlop = ViewConfiguration.get(targetView.context).scaledTouchSlop
 
-    override fun a(recyclerView: RecyclerView, newState: Int) {
+    override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         val view = targetView
 
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -28,7 +29,7 @@ class ScrollAlphaListener(val targetView: View) : k1_2() {
                 view.animate()
                     .alpha(1f)
                     .setDuration(200)
-                    .setInterpolator(t0.a(1))
+                    .setInterpolator(LinearOutSlowInInterpolator())
                     .start()
             }
         } else if ((newState == RecyclerView.SCROLL_STATE_DRAGGING || newState == RecyclerView.SCROLL_STATE_SETTLING) && scrolled && view.tag != true) {
@@ -37,13 +38,13 @@ class ScrollAlphaListener(val targetView: View) : k1_2() {
             view.animate()
                 .alpha(0f)
                 .setDuration(150)
-                .setInterpolator(t0.a(2))
+                .setInterpolator(FastOutLinearInInterpolator())
                 .withEndAction(DeferredViewAction(view, 0))
                 .start()
         }
     }
 
-    override fun b(recyclerView: RecyclerView, dx: Int, dy: Int) {
+    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         // Only the per-callback dy is compared, so many small steps never set scrolled.
         if (Math.abs(dy) > touchSlop) {
             scrolled = true
