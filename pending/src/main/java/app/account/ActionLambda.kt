@@ -46,7 +46,7 @@ import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import app.storage.DiskListHandler
 import app.storage.StorageExceptionFragment
 import app.storage.StorageInfoFragment
-import app.util5.getBindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.PageRefreshLayout
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
@@ -61,6 +61,7 @@ import com.dalmerix.cloud.ui.widget.ClearableEditText
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * Shared callback whose behaviour is selected by [caseId]; the three captured
@@ -158,13 +159,11 @@ class ActionLambda : Function1<Any?, Any?> {
                 val input = secondArg as RecyclerView
                 val listener = thirdArg as StorageExceptionFragment
                 it.dismiss()
-                val models = input.getBindingAdapter().models
+                val models = input.bindingAdapter.models
                 if (models.isNotEmpty()) {
-                    LogHelper.attachRefreshFragment(
-                        listener,
+                    listener.attachRefreshFragment(
                         null,
-                        AsyncActionJob(listener, models[0] as StorageModel, null, 16),
-                        7
+                        AsyncActionJob(listener, models[0] as StorageModel, null, 16)
                     )
                 }
                 return Unit
@@ -174,11 +173,9 @@ class ActionLambda : Function1<Any?, Any?> {
                 val listener = secondArg as StorageInfoFragment
                 val input = thirdArg as StorageModel
                 it.dismiss()
-                LogHelper.attachRefreshFragment(
-                    listener,
+                listener.attachRefreshFragment(
                     null,
-                    AsyncActionJob(listener, input, null, 17),
-                    7
+                    AsyncActionJob(listener, input, null, 17)
                 ).callback =
                     DiskListHandler(listener, 0)
                 return Unit
@@ -188,7 +185,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val input = secondArg as RecyclerView
                 val listener = thirdArg as StorageInfoFragment
                 it.dismiss()
-                val models = input.getBindingAdapter().models
+                val models = input.bindingAdapter.models
                 if (models.isNotEmpty()) listener.showDetailDialog(models[0] as StorageModel)
                 return Unit
             }
@@ -209,11 +206,9 @@ class ActionLambda : Function1<Any?, Any?> {
                     for (file in pick) {
                         listCopy.add(file.path)
                     }
-                    LogHelper.attachRefreshFragment(
-                        crop,
+                    crop.attachRefreshFragment(
                         null,
-                        TaskProgressCoroutine(crop, listener, listCopy, null, 0),
-                        7
+                        TaskProgressCoroutine(crop, listener, listCopy, null, 0)
                     )
                 }
                 return Unit
@@ -254,15 +249,13 @@ class ActionLambda : Function1<Any?, Any?> {
                 val listener = secondArg as FileActionsFragment
                 val input = thirdArg as RecyclerView
                 val dialog = firstArg as CustomDialog
-                val list = input.getBindingAdapter().models
+                val list = input.bindingAdapter.models
                 val ids = list.map { element ->
                     (element as AlbumModel).id
                 }
-                LogHelper.attachRefreshFragment(
-                    listener,
+                listener.attachRefreshFragment(
                     null,
-                    SuspendTask2(listener, dialog, ids, null, 9),
-                    7
+                    SuspendTask2(listener, dialog, ids, null, 9)
                 )
                 return Unit
             }
@@ -340,7 +333,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val input = secondArg as AlbumFolderFragment
                 val list = thirdArg as ArrayList<*>
                 it.dismiss()
-                LogHelper.attachRefreshFragment(input, null, RemoveAlbumCoroutine(input, list, null, 0), 7)
+                input.attachRefreshFragment(null, RemoveAlbumCoroutine(input, list, null, 0))
                 return Unit
             }
             16 -> {
@@ -418,8 +411,8 @@ class ActionLambda : Function1<Any?, Any?> {
                 val listener = secondArg as RecyclerView
                 val input = thirdArg as FaceAlbumFragment
                 it.dismiss()
-                val faceItem = listener.getBindingAdapter().models[0] as AlbumRecognizeModel
-                LogHelper.attachRefreshFragment(input, null, FaceActionTask(input, faceItem, null, 5), 7)
+                val faceItem = listener.bindingAdapter.models[0] as AlbumRecognizeModel
+                input.attachRefreshFragment(null, FaceActionTask(input, faceItem, null, 5))
                 return Unit
             }
             21 -> {

@@ -102,7 +102,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         try {
             // The cast sits inside the try, so a converter result of another type surfaces as
             // ConvertException rather than a bare ClassCastException.
-            return ResponseConverter.forRequest(
+            return ResponseConverter.converterOf(
                 response.request
             ).convert<Any>(
                 typeOf<CheckBindResult>(),
@@ -138,7 +138,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         val request = Helpers.buildRequest(Unit::class.java, builder.requestBuilder, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(
+            return ResponseConverter.converterOf(
                 response.request
             ).convert<Any>(
                 typeOf<Unit>(),
@@ -169,7 +169,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         val request = Helpers.buildRequest(LocalTransferDetailResult::class.java, builder.requestBuilder, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(
+            return ResponseConverter.converterOf(
                 response.request
             ).convert<Any>(
                 typeOf<LocalTransferDetailResult>(),
@@ -201,7 +201,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         val request = Helpers.buildRequest(LocalTransferDetailResult::class.java, builder.requestBuilder, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(
+            return ResponseConverter.converterOf(
                 response.request
             ).convert<Any>(
                 typeOf<LocalTransferDetailResult>(),
@@ -232,7 +232,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         val request = Helpers.buildRequest(Unit::class.java, builder.requestBuilder, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(
+            return ResponseConverter.converterOf(
                 response.request
             ).convert<Any>(
                 typeOf<Unit>(),
@@ -264,7 +264,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         val request = Helpers.buildRequest(Unit::class.java, builder.requestBuilder, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(
+            return ResponseConverter.converterOf(
                 response.request
             ).convert<Any>(
                 typeOf<Unit>(),
@@ -343,7 +343,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         val request = Helpers.buildRequest(SmartResult::class.java, builder.requestBuilder, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(
+            return ResponseConverter.converterOf(
                 response.request
             ).convert<Any>(
                 typeOf<SmartResult>(),
@@ -374,7 +374,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         val request = Helpers.buildRequest(SmartProgressResult::class.java, builder.requestBuilder, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(
+            return ResponseConverter.converterOf(
                 response.request
             ).convert<Any>(
                 typeOf<SmartProgressResult>(),
@@ -402,7 +402,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         val request = Helpers.buildRequest(Unit::class.java, builder.requestBuilder, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(
+            return ResponseConverter.converterOf(
                 response.request
             ).convert<Any>(
                 typeOf<Unit>(),
@@ -434,7 +434,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         val request = Helpers.buildRequest(UuidListResult::class.java, builder.requestBuilder, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(
+            return ResponseConverter.converterOf(
                 response.request
             ).convert<Any>(
                 typeOf<UuidListResult>(),
@@ -465,7 +465,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         val request = Helpers.buildRequest(DiskListResult::class.java, builder.requestBuilder, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(
+            return ResponseConverter.converterOf(
                 response.request
             ).convert<Any>(
                 typeOf<DiskListResult>(),
@@ -497,7 +497,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         val request = Helpers.buildRequest(StorageListResult::class.java, builder.requestBuilder, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(
+            return ResponseConverter.converterOf(
                 response.request
             ).convert<Any>(
                 typeOf<StorageListResult>(),
@@ -528,7 +528,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         val request = Helpers.buildRequest(StatusInt::class.java, builder.requestBuilder, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(
+            return ResponseConverter.converterOf(
                 response.request
             ).convert<Any>(
                 typeOf<StatusInt>(),
@@ -559,7 +559,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         val request = Helpers.buildRequest(Unit::class.java, builder.requestBuilder, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.forRequest(
+            return ResponseConverter.converterOf(
                 response.request
             ).convert<Any>(
                 typeOf<Unit>(),
@@ -662,7 +662,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 )
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.forRequest(
+                    return ResponseConverter.converterOf(
                         response.request
                     ).convert<Any>(
                         typeOf<LocalUserModel>(),
@@ -697,7 +697,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 )
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.forRequest(response.request)
+                    return ResponseConverter.converterOf(response.request)
                         .convert<Any>(typeOf<TwoFactorVerifyCheck>(), response)
                             as TwoFactorVerifyCheck
                 } catch (cause: CancellationException) {
@@ -730,7 +730,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 )
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.forRequest(response.request)
+                    return ResponseConverter.converterOf(response.request)
                         .convert<Any>(typeOf<LocalAvatarResult>(), response)
                             as LocalAvatarResult
                 } catch (cause: CancellationException) {
@@ -763,7 +763,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 )
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.forRequest(response.request)
+                    return ResponseConverter.converterOf(response.request)
                         .convert<Any>(typeOf<Unit>(), response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
@@ -793,7 +793,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 )
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.forRequest(response.request)
+                    return ResponseConverter.converterOf(response.request)
                         .convert<Any>(typeOf<Unit>(), response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
@@ -823,7 +823,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 )
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.forRequest(response.request)
+                    return ResponseConverter.converterOf(response.request)
                         .convert<Any>(typeOf<Unit>(), response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
@@ -854,7 +854,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 )
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.forRequest(response.request)
+                    return ResponseConverter.converterOf(response.request)
                         .convert<Any>(typeOf<Unit>(), response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
@@ -886,7 +886,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 )
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.forRequest(response.request)
+                    return ResponseConverter.converterOf(response.request)
                         .convert<Any>(typeOf<Unit>(), response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
@@ -916,7 +916,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 )
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.forRequest(response.request)
+                    return ResponseConverter.converterOf(response.request)
                         .convert<Any>(typeOf<Unit>(), response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
@@ -948,7 +948,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 )
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.forRequest(response.request)
+                    return ResponseConverter.converterOf(response.request)
                         .convert<Any>(typeOf<Unit>(), response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
@@ -978,7 +978,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 )
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.forRequest(response.request)
+                    return ResponseConverter.converterOf(response.request)
                         .convert<Any>(typeOf<Unit>(), response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
@@ -1008,7 +1008,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 )
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.forRequest(response.request)
+                    return ResponseConverter.converterOf(response.request)
                         .convert<Any>(typeOf<Unit>(), response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
@@ -1039,7 +1039,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 )
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.forRequest(response.request)
+                    return ResponseConverter.converterOf(response.request)
                         .convert<Any>(typeOf<Unit>(), response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
@@ -1101,7 +1101,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 // Same error handling as the other branches, written as a try expression. A
                 // non-Unit converter result becomes ConvertException.
                 return try {
-                    ResponseConverter.forRequest(response.request)
+                    ResponseConverter.converterOf(response.request)
                         .convert<Any>(typeOf<Unit>(), response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause

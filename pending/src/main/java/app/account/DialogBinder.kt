@@ -70,13 +70,13 @@ import app.backup.AlbumLoadCoroutine
 import app.coroutines.CoroutineLauncher
 import app.input.EditTextCoroutine
 import app.text.LinkMovementHelper
-import app.view.clickNoRepeat
 import com.drake.brv.utils.grid
 import app.recycler.init
 import app.recycler.linearLayout
 import app.recycler.setupSingleChoice
 import app.recycler.singleChoice
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
+import app.mime.setOnClickAction
 
 /**
  * One binder serves many dialogs. The constructor fixes the layout and the value of kind. onBind
@@ -189,27 +189,27 @@ class DialogBinder : OnBindView<CustomDialog> {
     override fun onBind(dialog: CustomDialog, v: View) {
         when (kind) {
             0 -> {
-                v.findViewById<View>(R.id.tv_cancel).clickNoRepeat {
+                v.findViewById<View>(R.id.tv_cancel).setOnClickAction {
                     dialog.dismiss()
                 }
                 val target = target as AccountFragment
 
                 // One listener class serves both rows, told apart by the last argument: 0 for
                 // camera, 1 for gallery.
-                v.findViewById<View>(R.id.tv_camera).clickNoRepeat(PermissionDialogClickListener(dialog, target, 0))
-                v.findViewById<View>(R.id.tv_galley).clickNoRepeat(PermissionDialogClickListener(dialog, target, 1))
+                v.findViewById<View>(R.id.tv_camera).setOnClickAction(PermissionDialogClickListener(dialog, target, 0))
+                v.findViewById<View>(R.id.tv_galley).setOnClickAction(PermissionDialogClickListener(dialog, target, 1))
             }
 
             1 -> {
                 val btnOk = v.findViewById<Button>(R.id.btn_ok)
                 val editText = v.findViewById<ClearableEditText>(R.id.et)
                 editText.addTextChangedListener(ButtonEnableWatcher(btnOk, editText, 0))
-                v.findViewById<View>(R.id.btn_cancel).clickNoRepeat {
+                v.findViewById<View>(R.id.btn_cancel).setOnClickAction {
                     dialog.dismiss()
                 }
                 val target = target as CancellationFragment
 
-                btnOk.clickNoRepeat(ActionLambda(editText, target, dialog, 0))
+                btnOk.setOnClickAction(ActionLambda(editText, target, dialog, 0))
 
                 // Launched in the fragment's lifecycleScope, which is cancelled when that
                 // fragment's lifecycle is destroyed.
@@ -217,14 +217,14 @@ class DialogBinder : OnBindView<CustomDialog> {
             }
 
             2 -> {
-                v.findViewById<View>(R.id.tv_cancel).clickNoRepeat {
+                v.findViewById<View>(R.id.tv_cancel).setOnClickAction {
                     dialog.dismiss()
                 }
                 val target = target as DownloadRequestConfig
                 // Same pattern as kind 0, with 0 for camera and 1 for gallery, but the target here
                 // must be a DownloadRequestConfig.
-                v.findViewById<View>(R.id.tv_camera).clickNoRepeat(CreateAlbumTask(dialog, target, 0))
-                v.findViewById<View>(R.id.tv_galley).clickNoRepeat(CreateAlbumTask(dialog, target, 1))
+                v.findViewById<View>(R.id.tv_camera).setOnClickAction(CreateAlbumTask(dialog, target, 0))
+                v.findViewById<View>(R.id.tv_galley).setOnClickAction(CreateAlbumTask(dialog, target, 1))
             }
 
             3 -> {
@@ -293,11 +293,11 @@ class DialogBinder : OnBindView<CustomDialog> {
                 // The OK button's enabled state follows the typed text through this watcher, so
                 // confirmation needs input.
                 editText.addTextChangedListener(ButtonEnableWatcher(btnOk, editText, 1))
-                v.findViewById<View>(R.id.btn_cancel).clickNoRepeat {
+                v.findViewById<View>(R.id.btn_cancel).setOnClickAction {
                     dialog.dismiss()
                 }
 
-                btnOk.clickNoRepeat(ActionLambda(editText, target, dialog, 1))
+                btnOk.setOnClickAction(ActionLambda(editText, target, dialog, 1))
 
                 CoroutineLauncher.launch(target.lifecycleScope, null, EditTextCoroutine(editText, target, null, 9), 3)
             }
@@ -398,10 +398,10 @@ class DialogBinder : OnBindView<CustomDialog> {
                         btnOk, editText, target, 1
                     )
                 )
-                v.findViewById<View>(R.id.btn_cancel).clickNoRepeat {
+                v.findViewById<View>(R.id.btn_cancel).setOnClickAction {
                     dialog.dismiss()
                 }
-                btnOk.clickNoRepeat(RequestAction(dialog, 10, target))
+                btnOk.setOnClickAction(RequestAction(dialog, 10, target))
 
                 CoroutineLauncher.launch(target.lifecycleScope, null, EditTextCoroutine(editText, target, null, 14), 3)
 
@@ -444,11 +444,11 @@ class DialogBinder : OnBindView<CustomDialog> {
                         btnOk, editText, target, 4
                     )
                 )
-                v.findViewById<View>(R.id.btn_cancel).clickNoRepeat {
+                v.findViewById<View>(R.id.btn_cancel).setOnClickAction {
                     dialog.dismiss()
                 }
 
-                btnOk.clickNoRepeat(RequestAction(dialog, 16, target))
+                btnOk.setOnClickAction(RequestAction(dialog, 16, target))
 
                 CoroutineLauncher.launch(target.lifecycleScope, null, EditTextCoroutine(editText, target, null, 20), 3)
 
@@ -506,12 +506,12 @@ class DialogBinder : OnBindView<CustomDialog> {
                 if (activity.app?.appid.isNullOrEmpty()) {
                     v.findViewById<TextView>(R.id.tv_close).visibility = View.GONE
                 }
-                v.findViewById<View>(R.id.tv_reload).clickNoRepeat(
+                v.findViewById<View>(R.id.tv_reload).setOnClickAction(
                     DialogClickListener(dialog, activity, 0)
                 )
 
 
-                v.findViewById<View>(R.id.tv_close).clickNoRepeat(
+                v.findViewById<View>(R.id.tv_close).setOnClickAction(
                     DialogClickListener(dialog, activity, 1)
                 )
             }
@@ -530,9 +530,9 @@ class DialogBinder : OnBindView<CustomDialog> {
                 // Assigned once, after the row and icon views are found, and shared by the three
                 // click actions and the coroutine below.
                 target = this.target as AlbumFolderFragment
-                llScan.clickNoRepeat(GalleryDirActions(target, 6))
-                llRename.clickNoRepeat(GalleryDirActions(target, 7))
-                llRemove.clickNoRepeat(GalleryDirActions(target, 8))
+                llScan.setOnClickAction(GalleryDirActions(target, 6))
+                llRename.setOnClickAction(GalleryDirActions(target, 7))
+                llRemove.setOnClickAction(GalleryDirActions(target, 8))
 
                 CoroutineLauncher.launch(
                     target.lifecycleScope, null,
@@ -762,14 +762,14 @@ class DialogBinder : OnBindView<CustomDialog> {
                 val btnOk = v.findViewById<AppCompatButton>(R.id.btn_ok)
                 btnOk.setText(R.string.btn_open)
 
-                btnCancel.clickNoRepeat {
+                btnCancel.setOnClickAction {
                     dialog.dismiss()
                 }
 
                 val target = target as BleDeviceFragment
                 // Kinds 19 and 26 show the same Bluetooth prompt but use different handlers and
                 // target types.
-                btnOk.clickNoRepeat(SwitchingCoroutine(dialog, 27, target))
+                btnOk.setOnClickAction(SwitchingCoroutine(dialog, 27, target))
             }
 
             20 -> {
@@ -825,11 +825,11 @@ class DialogBinder : OnBindView<CustomDialog> {
                     this.text = SpanUtils.highlight(text1, text2, DeviceInfoActions(target, 6))
                 }
                 editText.addTextChangedListener(ButtonEnableWatcher(btnOk, editText, 11))
-                v.findViewById<View>(R.id.btn_cancel).clickNoRepeat {
+                v.findViewById<View>(R.id.btn_cancel).setOnClickAction {
                     dialog.dismiss()
                 }
 
-                btnOk.clickNoRepeat(ActionLambda(editText, target, dialog, 24))
+                btnOk.setOnClickAction(ActionLambda(editText, target, dialog, 24))
 
                 CoroutineLauncher.launch(target.lifecycleScope, null, InputSuspendBlock(editText, target, null, 27), 3)
             }
@@ -838,7 +838,7 @@ class DialogBinder : OnBindView<CustomDialog> {
                 val target = target as DeviceSettingFragment
                 // Only the logout button is wired. It receives the dialog so its handler can act
                 // on it.
-                v.findViewById<View>(R.id.btn_logout).clickNoRepeat(DeviceDialogActions(target, 4, dialog))
+                v.findViewById<View>(R.id.btn_logout).setOnClickAction(DeviceDialogActions(target, 4, dialog))
             }
 
             23 -> {
@@ -860,14 +860,14 @@ class DialogBinder : OnBindView<CustomDialog> {
                 btnCancel.apply {
                     setText(R.string.btn_disagree)
 
-                    clickNoRepeat {
+                    setOnClickAction {
                         dialog.dismiss()
                     }
                 }
                 btnOk.apply {
                     setText(R.string.btn_agree)
 
-                    clickNoRepeat(DeviceDialogActions(dialog, 6, target))
+                    setOnClickAction(DeviceDialogActions(dialog, 6, target))
                 }
             }
 
@@ -907,11 +907,11 @@ class DialogBinder : OnBindView<CustomDialog> {
                     this.text = SpanUtils.highlight(text1, text2, UserInfoActions(target, 7))
                 }
                 editText.addTextChangedListener(ButtonEnableWatcher(btnOk, editText, 12))
-                v.findViewById<View>(R.id.btn_cancel).clickNoRepeat {
+                v.findViewById<View>(R.id.btn_cancel).setOnClickAction {
                     dialog.dismiss()
                 }
 
-                btnOk.clickNoRepeat(ActionLambda(editText, target, dialog, 25))
+                btnOk.setOnClickAction(ActionLambda(editText, target, dialog, 25))
 
                 CoroutineLauncher.launch(target.lifecycleScope, null, BranchedSuspendLambda(editText, target, null, 3), 3)
             }
@@ -942,9 +942,9 @@ class DialogBinder : OnBindView<CustomDialog> {
                 val llCancel = v.findViewById<LinearLayout>(R.id.ll_cancel)
                 val llCopy = v.findViewById<LinearLayout>(R.id.ll_copy)
                 val target = target as MyShareFragment
-                llCancel.clickNoRepeat(ShareActionHandler(target, 6))
+                llCancel.setOnClickAction(ShareActionHandler(target, 6))
 
-                llCopy.clickNoRepeat(ShareActionHandler(target, 7))
+                llCopy.setOnClickAction(ShareActionHandler(target, 7))
 
                 CoroutineLauncher.launch(target.lifecycleScope, null, BranchedSuspendLambda(target, llCopy, null, 17), 3)
             }
@@ -969,11 +969,11 @@ class DialogBinder : OnBindView<CustomDialog> {
         val target = target as FileTagFragment
         // Cancel is routed through DeviceDialogActions with the fragment rather than dismissing
         // directly as the other input dialogs do.
-        v.findViewById<View>(R.id.btn_cancel).clickNoRepeat(DeviceDialogActions(customDialog, 16, target))
+        v.findViewById<View>(R.id.btn_cancel).setOnClickAction(DeviceDialogActions(customDialog, 16, target))
 
         // tvError is handed to the OK handler, so input errors show inside the dialog instead of
         // closing it.
-        btnOk.clickNoRepeat(ClickActionHandler(editText, tvError, target, customDialog, 12))
+        btnOk.setOnClickAction(ClickActionHandler(editText, tvError, target, customDialog, 12))
 
 
         CoroutineLauncher.launch(target.lifecycleScope, null, BranchedSuspendLambda(editText, target, null, 16), 3)
@@ -1010,13 +1010,13 @@ class DialogBinder : OnBindView<CustomDialog> {
             this.text = SpanUtils.highlight(text1, text2, DeviceUserActions(target, 4))
         }
         editText.addTextChangedListener(ButtonEnableWatcher(btnOk, editText, 13))
-        v.findViewById<View>(R.id.btn_cancel).clickNoRepeat {
+        v.findViewById<View>(R.id.btn_cancel).setOnClickAction {
             customDialog.dismiss()
         }
 
         // OK goes through ActionLambda with the edit text, so the typed confirmation is read when
         // the button is pressed. The watcher above controls when the button is enabled.
-        btnOk.clickNoRepeat(ActionLambda(editText, target, customDialog, 27))
+        btnOk.setOnClickAction(ActionLambda(editText, target, customDialog, 27))
 
         CoroutineLauncher.launch(target.lifecycleScope, null, BranchedSuspendLambda(editText, target, null, 6), 3)
     }

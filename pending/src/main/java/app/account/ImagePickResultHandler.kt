@@ -13,6 +13,7 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /** Handles the camera, gallery and crop steps of picking an image. */
 class ImagePickResultHandler(private val owner: CloudAccountFragment, private val kind: Int) :
@@ -90,7 +91,7 @@ class ImagePickResultHandler(private val owner: CloudAccountFragment, private va
           // when it is missing.
           val cropUri = intent?.getStringExtra("crop")
           if (cropUri != null) {
-            LogHelper.attachRefreshFragment(owner, null, UserImageUpdater(owner, cropUri, null, 1), 7)
+            owner.attachRefreshFragment(null, UserImageUpdater(owner, cropUri, null, 1))
           }
         }
       }

@@ -14,6 +14,7 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * One class serves several callbacks. The kind value picks the branch, so e() and
@@ -82,7 +83,7 @@ class ImageResultCallback(val fragment: AccountFragment, val kind: Int) : t1_2, 
                     // Only a crop result that carries a "crop" path starts the AccountTask.
                     val cropPath = data?.getStringExtra("crop")
                     if (cropPath != null) {
-                        LogHelper.attachRefreshFragment(fragment, null, AccountTask(fragment, cropPath, null, 1), 7)
+                        fragment.attachRefreshFragment(null, AccountTask(fragment, cropPath, null, 1))
                     }
                 }
             }

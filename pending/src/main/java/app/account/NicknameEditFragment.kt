@@ -23,6 +23,7 @@ import com.dalmerix.cloud.ui.widget.ClearableEditText
 import databinding.BackupBinding
 import java.util.regex.Pattern
 import kotlinx.coroutines.launch
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * Type 0 edits the profile nickname, 1 the device nickname and 2 the WLAN SSID. submitName
@@ -139,17 +140,17 @@ open class NicknameEditFragment : BaseFragment() {
      */
     fun submitName(name: String) {
         when {
-            type == 1 -> LogHelper.attachRefreshFragment(this, null, {
+            type == 1 -> this.attachRefreshFragment(null, {
                 saveDeviceNickname(this@NicknameEditFragment, name)
-            }, 7)
+            })
 
-            type == 2 -> LogHelper.attachRefreshFragment(this, null, {
+            type == 2 -> this.attachRefreshFragment(null, {
                 saveWlanName(this@NicknameEditFragment, name)
-            }, 7)
+            })
 
-            else -> LogHelper.attachRefreshFragment(this, null, {
+            else -> this.attachRefreshFragment(null, {
                 saveProfileNickname(this@NicknameEditFragment, name)
-            }, 7)
+            })
         }
     }
 }

@@ -8,6 +8,7 @@ import app.log.LogHelper
 import com.dalmerix.cloud.R
 import ui.getTextLength
 import java.util.regex.Pattern
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * Handles three actions chosen by mode: 0 toggles visibility of the new password, 1 toggles the
@@ -78,11 +79,9 @@ class PasswordActionHandler(
                     }
                     val pS = host.binding.newPassword.text.toString()
 
-                    LogHelper.attachRefreshFragment(
-                        host,
+                    host.attachRefreshFragment(
                         null,
-                        AsyncActionJob(host, pS, null, 10),
-                        7
+                        AsyncActionJob(host, pS, null, 10)
                     )
                 }
             }

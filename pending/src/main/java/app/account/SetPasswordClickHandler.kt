@@ -9,6 +9,7 @@ import java.util.regex.Pattern
 import app.action.AsyncActionJob
 import app.login.SuspendTask2
 import ui.Helpers
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * Actions 0, 1 and 2 toggle masking of the second, third and first field; any other value
@@ -94,10 +95,10 @@ class SetPasswordClickHandler(private val fragment: ModifyLocalPasswordFragment,
                 if (fragment.localUser == null) {
                     val oldPass = fragment.binding.secondEdit.text.toString()
                     val pass = fragment.binding.thirdEdit.text.toString()
-                    LogHelper.attachRefreshFragment(fragment, null, SuspendTask2(fragment, oldPass, pass, null, 3), 7)
+                    fragment.attachRefreshFragment(null, SuspendTask2(fragment, oldPass, pass, null, 3))
                     return
                 }
-                LogHelper.attachRefreshFragment(fragment, null, AsyncActionJob(fragment, null, 9), 7)
+                fragment.attachRefreshFragment(null, AsyncActionJob(fragment, null, 9))
                 return
             }
         }

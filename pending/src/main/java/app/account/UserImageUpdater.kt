@@ -11,6 +11,7 @@ import app.home.CloudApiCoroutine
 import org.greenrobot.eventbus.EventBus
 import ui.Helpers
 import app.mime.saveUserInfo
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 // kind 0 saves the given image as the user image; kind 1 runs the upload task and then saves the returned avatar.
 class UserImageUpdater(private val viewModel: CloudAccountFragment, private val imageUrl: String, private val kind: Int) : suspend CoroutineScope.() -> Unit {
@@ -28,7 +29,7 @@ class UserImageUpdater(private val viewModel: CloudAccountFragment, private val 
         } else {
             // Kind 1 runs again as kind 0 with the returned avatar, so the profile save and update
             // event happen once, using the uploaded address.
-            LogHelper.attachRefreshFragment(viewModel, null, UserImageUpdater(viewModel, (result as AvatarResult).avatar, 0), 7)
+            viewModel.attachRefreshFragment(null, UserImageUpdater(viewModel, (result as AvatarResult).avatar, 0))
         }
     }
 }

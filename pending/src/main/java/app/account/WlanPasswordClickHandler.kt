@@ -10,6 +10,7 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.widget.ClearableEditText
 import java.util.regex.Pattern
 import ui.getTextLength
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 // id 0: back, 1: toggle password visibility, otherwise: validate and submit the password
 class WlanPasswordClickHandler(val fragment: WlanPasswordFragment, val id: Int) :
@@ -59,11 +60,9 @@ class WlanPasswordClickHandler(val fragment: WlanPasswordFragment, val id: Int) 
                             if (pattern.matcher(text).matches()) {
                                 // Runs only when length, letter and digit checks all pass; the
                                 // field is read again for the job's value.
-                                LogHelper.attachRefreshFragment(
-                                    fragment,
+                                fragment.attachRefreshFragment(
                                     null,
-                                    AsyncActionJob(fragment, editText.text.toString(),null,13),
-                                    7
+                                    AsyncActionJob(fragment, editText.text.toString(),null,13)
                                 )
                             } else {
                                 LogHelper.showToastRes(R.string.login_set_password_contain)

@@ -14,6 +14,7 @@ import java.io.Serializable
 import org.json.JSONArray
 import org.json.JSONObject
 import app.util2.isValidFileName
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * Behaviour depends on labelContent, and each branch casts the untyped constructor values to
@@ -70,7 +71,7 @@ final class PendingAction(val context: Any?, val operation: Any?, val item: Seri
                     }
                     // The dialog is dismissed after renameTag inside the attached block; errors
                     // are shown in the same message view.
-                    val wrapInProgress = LogHelper.attachRefreshFragment(pattern, null) {
+                    val wrapInProgress = pattern.attachRefreshFragment(null) {
                         pattern.renameTag(labelId, content)
                         input.dismiss()
                     }

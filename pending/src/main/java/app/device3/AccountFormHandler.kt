@@ -15,6 +15,7 @@ import java.util.Locale
 import app.util2.containsEmoji
 import app.util2.isLettersAndDigits
 import app.util2.isValidPathSegment
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * Kinds 0 and 1 toggle password masking, kind 2 validates and submits, and other kinds fill the
@@ -81,24 +82,20 @@ class AccountFormHandler(val page: CreateUserFragment, val kind: Int) : (Any?) -
                 } else if (!isValidPathSegment((binding.nameInput as ClearableEditText).text.toString())) {
                     LogHelper.showToastRes(R.string.me_local_name_error)
                 } else if (page.userName != null) {
-                    LogHelper.attachRefreshFragment(
-                        page,
+                    page.attachRefreshFragment(
                         null,
                         LocalAccountSave(
                             page,
                             (binding.nameInput as ClearableEditText).text.toString(),
                             null
-                        ),
-                        7
+                        )
                     )
                 } else if (page.user != null) {
-                    LogHelper.attachRefreshFragment(
-                        page,
+                    page.attachRefreshFragment(
                         null,
                         LocalAccountSave(
                             page, null
-                        ),
-                        7
+                        )
                     )
                 } else {
                     val passwordLength = (binding.passwordInput as ClearableEditText).getTextLength()
@@ -118,15 +115,13 @@ class AccountFormHandler(val page: CreateUserFragment, val kind: Int) : (Any?) -
                         LogHelper.showToastRes(R.string.login_set_password_not_match)
                         return Unit
                     }
-                    LogHelper.attachRefreshFragment(
-                        page,
+                    page.attachRefreshFragment(
                         null,
                         DialogAction(
                             page,
                             null,
                             26
-                        ),
-                        7
+                        )
                     )
                 }
             }

@@ -7,6 +7,7 @@ import app.mime.ViewUtils
 import app.span.ColoredClickableSpan
 import app.util2.CollectionUtils
 import com.dalmerix.cloud.R
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 class ClickHandler(
     private val owner: DeviceInfoFragment,
@@ -20,7 +21,7 @@ class ClickHandler(
                 if (owner.mainViewModel.lastLoginType) {
                     LogHelper.showToastRes(R.string.login_local_fun_not_support)
                 } else {
-                    LogHelper.attachRefreshFragment(owner, null, ActionHandler(owner, null, 0), 7)
+                    owner.attachRefreshFragment(null, ActionHandler(owner, null, 0))
 
                 }
             }

@@ -19,6 +19,7 @@ import app.net.http.ServerConfig
 import java.util.regex.Pattern
 import org.json.JSONObject
 import app.util4.getConnectionHelpUrl
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 
 /**
  * Click and request-builder callbacks of ConnectFragment, selected by caseId.
@@ -84,16 +85,16 @@ class ConnectClickHandler(private val caseId: Int, private val host: ConnectFrag
             // Renaming either resource or relabelling the button changes which setup runs.
             if (binding.actionButton.text == this@with.getString(R.string.btn_init_disk)) {
                 binding.tipText.setText(R.string.connect_init_disk_tip)
-                LogHelper.bindOnDestroyFragment(this@with, 
+                (this@with).bindOnDestroyFragment(
                         
-                    InitDiskCoroutine(this@with, null)
+                    block = InitDiskCoroutine(this@with, null)
                 
                 ).callback = DeviceErrorHandler(this@with, 1)
             } else if (binding.actionButton.text == this@with.getString(R.string.btn_continue_use)) {
                 binding.tipText.setText("")
-                LogHelper.bindOnDestroyFragment(this@with, 
+                (this@with).bindOnDestroyFragment(
                         
-                    DeviceSetupCoroutine(this@with, null, 8)
+                    block = DeviceSetupCoroutine(this@with, null, 8)
                 
                 ).callback = DeviceErrorHandler(this@with, 0)
             } else {
@@ -124,8 +125,8 @@ class ConnectClickHandler(private val caseId: Int, private val host: ConnectFrag
                     // Clearing disk here means requests that read disk send a null diskPath or
                     // disk_dev until it is set again.
                     disk = null
-                    LogHelper.bindOnDestroyFragment(this@with, 
-                        DeviceSetupCoroutine(this@with, null, 1)
+                    (this@with).bindOnDestroyFragment(
+                        block = DeviceSetupCoroutine(this@with, null, 1)
                     ).callback = DeviceErrorHandler(this@with, 9)
                 }
             }

@@ -18,6 +18,7 @@ import kotlinx.coroutines.async
 import kotlin.jvm.internal.Ref
 import org.greenrobot.eventbus.EventBus
 import com.drake.net.internal.NetDeferred
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * Each method awaits one request run on Dispatchers.IO and only then touches the owner's UI, so
@@ -99,8 +100,7 @@ class DeviceActionCoroutine(val owner: DeviceSettingFragment) {
             context,
             str
         )
-        LogHelper.attachRefreshFragment(
-            owner, loadingDialog, DiskRepairCoroutine(
+        owner.attachRefreshFragment(loadingDialog, DiskRepairCoroutine(
                 owner,
                 progress,
                 loadingDialog,

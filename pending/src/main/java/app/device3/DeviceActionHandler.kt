@@ -11,7 +11,7 @@ import app.fade.RequestBuilder
 import app.global.AppGlobals
 import app.mime.P2pTunnel
 import app.net.http.EmptyRequestBody
-import app.scope.attachRefreshFragment
+import app.log.LogHelper.Companion.attachRefreshFragment
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.WebActivity
 

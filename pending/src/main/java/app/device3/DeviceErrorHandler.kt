@@ -8,6 +8,7 @@ import com.drake.net.exception.ResponseException
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
 import java.util.regex.Pattern
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 
 /**
  * The kind names the request that failed. Kinds 8 and the fallback branch do more than log and
@@ -69,7 +70,7 @@ class DeviceErrorHandler(val host: ConnectFragment, val kind: Int) : Function2<A
                 // lookup. The third failure resets it to 0 and shows the failure screen.
                 if (host.localDomainCount < 3) {
                     LogHelper.logDebug("xxx getLatestDomain start")
-                    LogHelper.bindOnDestroyFragment(host, DeviceSetupCoroutine(host, null, 4)).a_5 =
+                    host.bindOnDestroyFragment(block = DeviceSetupCoroutine(host, null, 4)).a_5 =
                         DeviceErrorHandler(host, 2)
                     return
                 }
@@ -128,7 +129,7 @@ class DeviceErrorHandler(val host: ConnectFragment, val kind: Int) : Function2<A
             // With an app_uuid stored, the device token is fetched directly; otherwise a
             // certificate is ensured first.
             if (MMKV.defaultMMKV().decodeString("app_uuid") != null) {
-                LogHelper.bindOnDestroyFragment(host, DeviceSetupCoroutine(host, null, 3)).a_5 =
+                host.bindOnDestroyFragment(block = DeviceSetupCoroutine(host, null, 3)).a_5 =
                     DeviceErrorHandler(host, 3)
             } else {
                 host.ensureCertificate(FragmentAction(host, 0))

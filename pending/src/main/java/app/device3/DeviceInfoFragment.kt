@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.DeviceInfoBinding
 import app.data.TitleBarBinding
 import app.files2.BaseFragment
-import app.lifecycle.bindOnDestroyFragment
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import app.mime.getDeviceIconRes
 import app.mime.kvStore
 import app.mime.setOnClickAction
@@ -127,8 +127,7 @@ open class DeviceInfoFragment : BaseFragment() {
         if (mainViewModel.isShared) {
             binding.btnUnbind.visibility = View.GONE
         }
-        bindOnDestroyFragment(
-            this, ActionHandler(this, null, 1)
+        this.bindOnDestroyFragment(block = ActionHandler(this, null, 1)
         )
     }
 

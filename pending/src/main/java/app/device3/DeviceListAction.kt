@@ -9,6 +9,7 @@ import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import app.socket.ui.SocketFragment
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DeviceModel
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * A single callback type whose actionType picks the behaviour. 0 sets up the list, 1 handles
@@ -47,8 +48,7 @@ class DeviceListAction(
                 // wakeUpStatus is nullable, so null is treated like false and shows the failure
                 // toast.
                 if (model.wakeUpStatus == true) {
-                    LogHelper.attachRefreshFragment(
-                        owner, null, HomeFragment(model, owner, null, 1), 7
+                    owner.attachRefreshFragment(null, HomeFragment(model, owner, null, 1)
                     )
                 } else {
                     LogHelper.showToast(
@@ -90,12 +90,10 @@ class DeviceListAction(
                         // This returns an Int. Only 1 opens HomeFragment; every other value goes
                         // through CloudRequestContinuation.
                         if (model.isNewGenerationDevice() == 1) {
-                            LogHelper.attachRefreshFragment(
-                                owner, null, HomeFragment(model, owner, null, 0), 7
+                            owner.attachRefreshFragment(null, HomeFragment(model, owner, null, 0)
                             )
                         } else {
-                            LogHelper.attachRefreshFragment(
-                                owner, null, CloudRequestContinuation(owner, model, null, 1), 7
+                            owner.attachRefreshFragment(null, CloudRequestContinuation(owner, model, null, 1)
                             )
                         }
                     }

@@ -7,6 +7,7 @@ import app.log.LogHelper
 import app.sign.SignatureUtil
 import com.tencent.mmkv.MMKV
 import org.json.JSONObject
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * One class serves several callbacks. kind picks the branch, and p1 must be the type that branch
@@ -21,7 +22,7 @@ class DeviceRequestAction(
             0 -> {
                 val it = p1 as View
                 owner.trackEvent("event_device_OTA", null)
-                LogHelper.attachRefreshFragment(owner, null, FwUpdateCheck(owner, 1))
+                owner.attachRefreshFragment(null, FwUpdateCheck(owner, 1))
             }
             1 -> {
                 val it = p1 as RequestBuilder

@@ -14,6 +14,7 @@ import app.fade.RequestBuilder
 import app.log.LogHelper
 import app.mime.ViewUtils
 import com.dalmerix.cloud.R
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * Each instance performs the single job picked by action, and p1 means something different per
@@ -63,11 +64,9 @@ class DeviceSettingsActions(
                 // nothing.
                 val success = p1 as Boolean
                 if (success) {
-                    LogHelper.attachRefreshFragment(
-                        fragment,
+                    fragment.attachRefreshFragment(
                         null,
-                        DeviceInfoLoader(fragment, null, 0),
-                        7
+                        DeviceInfoLoader(fragment, null, 0)
                     )
                 }
             }

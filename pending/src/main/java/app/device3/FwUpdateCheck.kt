@@ -13,6 +13,7 @@ import com.dalmerix.cloud.bean.FwOtaModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 
 /**
  * kind 0 loads the OTA status into the screen. Any other kind sends the firmware update request.
@@ -48,7 +49,7 @@ class FwUpdateCheck(
             owner.binding!!.tipText.setText(R.string.fw_latest_tip)
         }
         // The loader receives whether an update exists (status == 1).
-        LogHelper.bindOnDestroyFragment(owner, FwVersionLoader(owner, model.status == 1))
+        owner.bindOnDestroyFragment(block = FwVersionLoader(owner, model.status == 1))
     }
 
     private suspend fun updateFirmware(scope: CoroutineScope) {

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.files2.BaseFragment
 import app.layout.FragmentFwVersionBinding
-import app.lifecycle.bindOnDestroyFragment
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import app.mime.formatTimestamp
 import app.mime.getDeviceIconRes
 import app.mime.kvStore
@@ -86,7 +86,7 @@ class FwVersionFragment : BaseFragment() {
     override fun initData() {
         // Only a realOtaVersion above zero shows version details. Zero or negative leaves this
         // screen.
-        bindOnDestroyFragment(this, FolderFragment(this, null, 0)).onSuccess = {
+        this.bindOnDestroyFragment(block = FolderFragment(this, null, 0)).onSuccess = {
             if (it.realOtaVersion > 0) {
                 bindVersionInfo(it)
             } else {

@@ -8,6 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import com.drake.net.internal.NetDeferred
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 
 /**
  * Initialises at most one disk and reports state 3 when the list is empty or holds no candidate.
@@ -37,5 +38,5 @@ suspend fun CoroutineScope.initDisk(fragment: ConnectFragment) {
 
     // ConnectTask starts only after this fixed 3000 ms pause.
     delay(3000L)
-    LogHelper.bindOnDestroyFragment(fragment, ConnectTask(fragment, null, 2)).onFinish = ConnectCallback(fragment, 4)
+    fragment.bindOnDestroyFragment(block = ConnectTask(fragment, null, 2)).onFinish = ConnectCallback(fragment, 4)
 }

@@ -9,6 +9,7 @@ import app.util5.SortUtils
 import app.web.CloudTaskCoroutine
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.PathExistModel
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * Kind 0 adds a picked path, 1 goes back, 2 opens space selection, any other kind submits all
@@ -94,11 +95,9 @@ class ListClickHandler(
                 val joinedPaths = pathList.joinToString("|")
 
                 // The joined string is the only path data passed to CloudTaskCoroutine kind 13.
-                LogHelper.attachRefreshFragment(
-                    owner,
+                owner.attachRefreshFragment(
                     null,
-                    CloudTaskCoroutine(owner, joinedPaths, null, 13),
-                    7
+                    CloudTaskCoroutine(owner, joinedPaths, null, 13)
                 )
 
             }

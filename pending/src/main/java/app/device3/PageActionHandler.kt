@@ -9,6 +9,7 @@ import app.fade.RequestBuilder
 import request.RequestExtensions
 import app.span.ColoredClickableSpan
 import util.CollectionUtils
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * Dispatches on kind, and each kind casts its argument to a different type, so passing the wrong
@@ -30,7 +31,7 @@ class PageActionHandler(val page: DeviceInfoFragment, val kind: Int) : (Any?) ->
                     return Unit
                 }
 
-                LogHelper.attachRefreshFragment(fragment, null, DeviceStatusCoroutine(fragment, null, 0), 7)
+                fragment.attachRefreshFragment(null, DeviceStatusCoroutine(fragment, null, 0))
             }
             2 -> {
                 // Items are rebuilt only on true. A null argument throws on the cast.

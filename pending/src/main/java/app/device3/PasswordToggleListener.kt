@@ -10,6 +10,7 @@ import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
 import java.util.regex.Pattern
 import ui.getTextLength
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 class PasswordToggleListener(
     private val kind: Int,
@@ -77,16 +78,14 @@ class PasswordToggleListener(
                                 fragment.ensureAppUuid(ActionRunner(26, fragment))
                                 return
                             }
-                            LogHelper.attachRefreshFragment(
-                                fragment,
+                            fragment.attachRefreshFragment(
                                 null,
                                 CloudTaskCoroutine(
                                     fragment,
                                     binding.editText.text.toString(),
                                     null,
                                     14
-                                ),
-                                7
+                                )
                             )
                             return
                         }

@@ -17,6 +17,7 @@ import app.security.f_2
 import app.ui.StatusBarUtils
 import com.kyleduo.switchbutton.SwitchButton
 import com.dalmerix.cloud.R
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 
 /**
  * binding is assigned in onCreateView. Reading it before then throws
@@ -26,7 +27,7 @@ class RemoteHelpFragment : BaseFragment() {
 
     lateinit var binding: BackupBinding
     override fun initData() {
-        LogHelper.bindOnDestroyFragment(this, BranchedSuspendLambda(this, 4))
+        this.bindOnDestroyFragment(block = BranchedSuspendLambda(this, 4))
     }
 
     override fun initView() {

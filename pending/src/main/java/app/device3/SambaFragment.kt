@@ -21,6 +21,7 @@ import app.text.LinkMovementHelper
 
 import com.kyleduo.switchbutton.SwitchButton
 import com.dalmerix.cloud.R
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 class SambaFragment: BaseFragment() {
 
@@ -113,7 +114,7 @@ class SambaFragment: BaseFragment() {
                 SambaClickAction(this, 5)
             ),
         )
-        LogHelper.attachRefreshFragment(this, null, SambaSwitchCoroutine(this, null, 2), 7)
+        this.attachRefreshFragment(null, SambaSwitchCoroutine(this, null, 2))
     }
 
     fun showCredentials() {

@@ -12,7 +12,7 @@ import app.callback.FragmentCallback
 import app.files2.BaseFragment
 import app.login.LambdaDispatcher2
 import app.scope.launchScope
-import app.scope.showToastRes
+import app.log.LogHelper.Companion.showToastRes
 import app.toolbar.ToolbarBinding
 import com.google.android.material.appbar.MaterialToolbar
 import com.dalmerix.cloud.R

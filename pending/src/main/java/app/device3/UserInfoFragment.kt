@@ -18,6 +18,7 @@ import app.log.LogHelper
 import app.data.TitleBarBinding
 import app.mime.ViewUtils
 import utils.formatTimestamp
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 
 /**
  * Shows one device user from the "userInfo" argument, with back and delete actions in the title
@@ -56,7 +57,7 @@ class UserInfoFragment : BaseFragment() {
     }
 
     override fun requestData() {
-        LogHelper.bindOnDestroyFragment(this, DetectCoroutine(this, null, 5))
+        this.bindOnDestroyFragment(block = DetectCoroutine(this, null, 5))
     }
 
     /**

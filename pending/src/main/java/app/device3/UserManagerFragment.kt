@@ -22,6 +22,7 @@ import com.bumptech.glide.b_2
 import app.ui.StatusBarUtils
 import com.dalmerix.cloud.R
 import de.hdodenhof.circleimageview.CircleImageView
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 
 /**
  * User list screen. The binding is lateinit and assigned in onCreateView, so initView, initData
@@ -68,7 +69,7 @@ class UserManagerFragment : BaseFragment() {
     override fun loadUsers() {
         // Loading is bound to the fragment's destroy, and each call starts a new mode 1 task.
         var shareTask = DeviceShareCoroutine(this, null, 1)
-        LogHelper.bindOnDestroyFragment(this, shareTask)
+        this.bindOnDestroyFragment(block = shareTask)
     }
 
     override fun onCreateView(

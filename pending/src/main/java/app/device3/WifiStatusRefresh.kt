@@ -5,7 +5,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.log.LogHelper
 import app.serializer.WifiSetSuccessEvent
-import app.util5.getBindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import app.util5.models
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.BleWifiModel
@@ -59,7 +59,7 @@ class WifiStatusRefresh(val page: WifiSetupFragment, val model: BleWifiModel, va
                         if(!connected) {
                             model.connected = true
                             wifis.add(model)
-                            page.binding!!.tipText.getBindingAdapter().models = wifis
+                            page.binding!!.tipText.bindingAdapter.models = wifis
                         }
                     } else {
                         model.connected = true
@@ -74,7 +74,7 @@ class WifiStatusRefresh(val page: WifiSetupFragment, val model: BleWifiModel, va
                     // The same SSID is removed from the other list, so a network appears in only
                     // one of the two lists.
                     otherWifis?.removeIf { it is BleWifiModel && it.ssid == model.ssid }
-                    page.binding!!.layout.getBindingAdapter().models = otherWifis
+                    page.binding!!.layout.bindingAdapter.models = otherWifis
                 } else {
                     page.lifecycleScope.launch(Dispatchers.IO, block = WifiStatusCheck(page, model))
                 }

@@ -4,6 +4,7 @@ import app.fade.RequestBuilder
 import app.login.ActionCoroutine
 import app.login.ErrorHandlerLambda
 import app.log.LogHelper
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * enabled is the requested wlan state. It is passed on unchanged to the coroutine, the error
@@ -21,11 +22,9 @@ class WlanToggleHandler(
                 // attached.
                 val success = p1 as Boolean
                 if (success) {
-                    LogHelper.attachRefreshFragment(
-                        fragment,
+                    fragment.attachRefreshFragment(
                         null,
-                        ActionCoroutine(fragment, enabled, null, 5),
-                        7
+                        ActionCoroutine(fragment, enabled, null, 5)
                     ).completionHandler = ErrorHandlerLambda(fragment, enabled, 4)
                 } else {
                     // On false the switch is put back to checked without raising a change event.

@@ -8,6 +8,7 @@ import app.log.LogHelper
 import app.mime.ViewUtils
 import app.span.ColoredClickableSpan
 import com.dalmerix.cloud.R
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 class EfsCloseActions(fragment: EfsCloseFragment, actionIndex: Int) :
     Function1<Any, Any> {
@@ -36,11 +37,9 @@ class EfsCloseActions(fragment: EfsCloseFragment, actionIndex: Int) :
 
             2 -> {
                 this.fragment.trackEvent("event_function_safe_reset", null)
-                LogHelper.attachRefreshFragment(
-                    fragment,
+                fragment.attachRefreshFragment(
                     null,
-                    BranchedSuspendLambda(fragment, null, 11),
-                    7
+                    BranchedSuspendLambda(fragment, null, 11)
                 )
                 return Unit
             }

@@ -14,6 +14,7 @@ import app.util.CollectionUtils
 import app.web.CloudTaskCoroutine
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.widget.ClearableEditText
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 class EfsLoginActions(fragment: EfsLoginFragment, actionIndex: Int) :
     Function1<Any, Any> {
@@ -45,11 +46,9 @@ class EfsLoginActions(fragment: EfsLoginFragment, actionIndex: Int) :
                         R.string.btn_pwd_tip
                     )
                 ) {
-                    LogHelper.attachRefreshFragment(
-                        fragment,
+                    fragment.attachRefreshFragment(
                         null,
-                        BranchedSuspendLambda(fragment, null, 12),
-                        7
+                        BranchedSuspendLambda(fragment, null, 12)
                     )
                 }
                 return Unit
@@ -81,11 +80,9 @@ class EfsLoginActions(fragment: EfsLoginFragment, actionIndex: Int) :
                     fragmentLoginEfsBinding.editText as ClearableEditText
                 // The current text is submitted as-is, even when it is empty.
                 val obj = clearableEditText.getText().toString()
-                val requestCoroutine = LogHelper.attachRefreshFragment(
-                    fragment,
+                val requestCoroutine = fragment.attachRefreshFragment(
                     null,
-                    CloudTaskCoroutine(fragment, obj, null, 18),
-                    7
+                    CloudTaskCoroutine(fragment, obj, null, 18)
                 )
                 // The completion handler is attached after the request coroutine has been created.
                 requestCoroutine.onComplete = LambdaDispatcher2(23, fragment)

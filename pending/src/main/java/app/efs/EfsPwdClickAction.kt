@@ -9,6 +9,7 @@ import app.log.LogHelper
 import app.mime.FeatureFlags
 import app.util5.getNativeApis
 import com.dalmerix.cloud.R
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 // index: 0 = new password eye, 1 = old password eye, 2 = confirm password eye, other = submit
 class EfsPwdClickAction(val fragment: ModifyEfsPwdFragment, val index: Int) : (View) -> Unit {
@@ -113,9 +114,9 @@ class EfsPwdClickAction(val fragment: ModifyEfsPwdFragment, val index: Int) : (V
                 )
                 // The modify request runs in the lambda. The fragment is passed along with the
                 // current file view model.
-                LogHelper.attachRefreshFragment(fragment, null, {
+                fragment.attachRefreshFragment(null, {
                     fragment.mainViewModel.modifyEfsPwd(fragment.mainViewModel.fileViewModelMgr.current, oldPwdEnc, newPwdEnc, tip, fragment)
-                }, 7)
+                })
             }
         }
     }

@@ -9,6 +9,7 @@ import app.text.EditTextUtils
 import app.util5.getNativeApis
 import com.dalmerix.cloud.R
 import ui.Helpers
+import app.log.LogHelper
 
 /**
  * index selects the behavior: 0 flips moreIcon's selected state, 1 and 2 flip the visibility of
@@ -66,7 +67,7 @@ class EfsPwdClickListener(
                 // The mismatch check runs before the length check, so differing passwords always
                 // report the mismatch first.
                 if (pwd != confirmPwd) {
-                    Helpers.showToastRes(R.string.login_set_password_not_match)
+                    LogHelper.showToastRes(R.string.login_set_password_not_match)
                     return
                 }
                 val pwdLength = EditTextUtils.getTextLength(binding.secondEdit)
@@ -78,13 +79,13 @@ class EfsPwdClickListener(
                     pwdLength == 6
                 }
                 if (!validLength) {
-                    Helpers.showToastRes(if (FeatureFlags.isEFS4Key()) R.string.efs_new_pwd_hint else R.string.efs_pwd_hint)
+                    LogHelper.showToastRes(if (FeatureFlags.isEFS4Key()) R.string.efs_new_pwd_hint else R.string.efs_pwd_hint)
                     return
                 }
 
                 // 提示问题限制最多为 16 个字符
                 if (tip.length > 16) {
-                    Helpers.showToastRes(R.string.efs_tip_too_long)
+                    LogHelper.showToastRes(R.string.efs_tip_too_long)
                     return
                 }
                 val pwdMd5 = binding.secondEdit.getText().toString()

@@ -11,6 +11,7 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.SrcPathModel
 import com.drake.brv.utils.bindingAdapter
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * 点击事件与下拉刷新处理
@@ -72,7 +73,7 @@ class ActionClickListener(
                             fileList.add(SrcPathModel(model.path, model.is_dir))
                             i++
                         }
-                        LogHelper.attachRefreshFragment(this, null, FileActionCoroutine(checkedList, this, fileList, null, 4), 7)
+                        this.attachRefreshFragment(null, FileActionCoroutine(checkedList, this, fileList, null, 4))
                     } else if (mode == 8) {
                         val selectedItem = unselectedFiles
                         // More than 300 selections are rejected with a toast before any conflict
@@ -100,7 +101,7 @@ class ActionClickListener(
                                     }
                                 }
                             }
-                            LogHelper.attachRefreshFragment(this, null, CloudTaskCoroutine(this, selectedPaths, null, 25), 7)
+                            this.attachRefreshFragment(null, CloudTaskCoroutine(this, selectedPaths, null, 25))
                         }
                     }
                 }

@@ -18,6 +18,7 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.PathExistModel
 import java.util.ArrayList
 import l4.h_2
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 class DirFilterFragment : BaseFragment() {
     lateinit var binding: FragmentDlnaAccessBinding
@@ -32,7 +33,7 @@ class DirFilterFragment : BaseFragment() {
         mainViewModel.selectedPath.j(null)
         mainViewModel.selectedPath.e(this, ObserverDelegate(11, PathSelectActions(this, 0)))
         // Refresh handling is attached with task kind 27.
-        LogHelper.attachRefreshFragment(this, null, CloudTaskCoroutine(this, null, 27), 7)
+        this.attachRefreshFragment(null, CloudTaskCoroutine(this, null, 27))
     }
 
     override fun initView() {

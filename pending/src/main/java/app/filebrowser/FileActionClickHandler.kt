@@ -2,7 +2,7 @@ package app.filebrowser
 
 import android.os.Bundle
 import android.view.View
-import app.scope.attachRefreshFragment
+import app.log.LogHelper.Companion.attachRefreshFragment
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 

@@ -15,6 +15,7 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.SrcPathModel
 import com.dalmerix.cloud.ui.activity.AlbumActivity
 import com.dalmerix.cloud.ui.activity.MainActivity
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * Each mode handles a different callback, so p1 is cast to what that mode expects: a refresh
@@ -86,7 +87,7 @@ class FileActionHandler(val fragment: FileBrowserFragment, val mode: Int) : Func
             true
           )
         } else if (t == 5) {
-          LogHelper.attachRefreshFragment(fragment, null, DataWriterFinish(fragment.path, fragment, null), 7)
+          fragment.attachRefreshFragment(null, DataWriterFinish(fragment.path, fragment, null))
         } else if (t == 6 || t == 7) {
           // selectedPathList ends up with every item's path in item order; the Boolean collection
           // only receives the results of add.
@@ -156,7 +157,7 @@ class FileActionHandler(val fragment: FileBrowserFragment, val mode: Int) : Func
             }
             mPaths.add(SrcPathModel(fileModel2.path, fileModel2.is_dir))
           }
-          LogHelper.attachRefreshFragment(fragment, null, DataWriterFinish(fragment, mPaths, null, 0), 7)
+          fragment.attachRefreshFragment(null, DataWriterFinish(fragment, mPaths, null, 0))
         }
         return
       }

@@ -7,7 +7,7 @@ import app.telribex.FileActionCoroutine
 import app.efs.EfsSettingFragment
 import app.files.CollectionUtils
 import app.net.setupRefresh
-import app.recycler.getBindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import app.task.TaskManagerFragment
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
@@ -55,22 +55,22 @@ class FileBrowserClickHandler(private val owner: FileListFragment, private val c
             7 -> owner.showDetails()
             // In edit mode, back only leaves edit mode in the fragment; otherwise it pops the
             // navigator.
-            8 -> { if (getBindingAdapter(owner.binding!!.recyclerView).isEditMode) owner.onBackPressed() else owner.hostActivity.onBackPressed() }
+            8 -> { if (owner.binding!!.recyclerView.bindingAdapter.isEditMode) owner.onBackPressed() else owner.hostActivity.onBackPressed() }
             9 -> owner.showDetails()
             // Only paths ending in ".efs" open the settings screen; other paths do nothing.
             10 -> if (owner.path.path.endsWith(".efs")) owner.hostActivity.start(EfsSettingFragment().also { it.arguments = Bundle() })
             11 -> owner.onBackPressed()
             // The label doubles as the toggle state: "select all" checks every item and flips the
             // label, any other text unchecks them.
-            12 -> { if (owner.binding!!.titleBar.selectAllText.text == owner.getString(R.string.file_select_all)) { owner.binding!!.titleBar.selectAllText.setText(R.string.file_select_nothing); getBindingAdapter(owner.binding!!.recyclerView).setAllChecked(true) } else { owner.binding!!.titleBar.selectAllText.setText(R.string.file_select_all); getBindingAdapter(owner.binding!!.recyclerView).setAllChecked(false) } }
+            12 -> { if (owner.binding!!.titleBar.selectAllText.text == owner.getString(R.string.file_select_all)) { owner.binding!!.titleBar.selectAllText.setText(R.string.file_select_nothing); owner.binding!!.recyclerView.bindingAdapter.setAllChecked(true) } else { owner.binding!!.titleBar.selectAllText.setText(R.string.file_select_all); owner.binding!!.recyclerView.bindingAdapter.setAllChecked(false) } }
             13 -> owner.hostActivity.start(TaskManagerFragment().also { it.arguments = Bundle() })
             // Cases 14 to 16 and the fallback are ignored while the list is in edit mode.
-            14 -> { val it = owner.binding!!; if (!getBindingAdapter(it.recyclerView).isEditMode) { owner.trackEvent("event_file_search", null); val navigator = owner.hostActivity; val path: FileModel = owner.path; navigator.start(CollectionUtils.createFileFragment(path, path.file_type, 4)) } }
-            15 -> { val it = owner.binding!!; if (!getBindingAdapter(it.recyclerView).isEditMode) owner.binding!!.refreshLayout.h() }
-            16 -> { val it = owner.binding!!; if (!getBindingAdapter(it.recyclerView).isEditMode) { SortableFileFragment.showBottomDialog(owner, owner.fileType == 12, 2) } }
+            14 -> { val it = owner.binding!!; if (!it.recyclerView.bindingAdapter.isEditMode) { owner.trackEvent("event_file_search", null); val navigator = owner.hostActivity; val path: FileModel = owner.path; navigator.start(CollectionUtils.createFileFragment(path, path.file_type, 4)) } }
+            15 -> { val it = owner.binding!!; if (!it.recyclerView.bindingAdapter.isEditMode) owner.binding!!.refreshLayout.h() }
+            16 -> { val it = owner.binding!!; if (!it.recyclerView.bindingAdapter.isEditMode) { SortableFileFragment.showBottomDialog(owner, owner.fileType == 12, 2) } }
             else -> {
                 val it = owner.binding!!
-                if (!getBindingAdapter(it.recyclerView).isEditMode) {
+                if (!it.recyclerView.bindingAdapter.isEditMode) {
                     owner.trackEvent("event_file_search", null)
                     // Without a current space nothing opens, though the search event has already
                     // been tracked.

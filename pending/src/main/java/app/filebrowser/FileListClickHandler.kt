@@ -9,6 +9,7 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import app.files2.TaskCoroutine
 import app.log.LogHelper
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * One callable serves the music picker's observer and click listeners; kind picks the action: 0
@@ -39,8 +40,8 @@ class FileListClickHandler(private val fragment: MusicPickerFragment, private va
                   b.showFragment(fragment)
               }
               3-> {
-                  LogHelper.attachRefreshFragment(b, null,
-                      TaskCoroutine(b, null, 5), 7)
+                  b.attachRefreshFragment(null,
+                      TaskCoroutine(b, null, 5))
               }
               4-> {
                   b.hostActivity.onBackPressed()

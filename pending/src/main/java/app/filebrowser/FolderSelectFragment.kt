@@ -28,7 +28,7 @@ import app.serializer.CreateDirEvent
 import app.text.StringUtils2
 import app.util2.CommonUtils
 import app.util5.arrayToList
-import app.util5.getBindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import app.util5.getModels
 import app.util5.lastIndexOfList
 import app.util5.setHoverLinearLayoutManager
@@ -225,7 +225,7 @@ class FolderSelectFragment : FileActionsFragment() {
             // Only directories created under the current path are handled. The new entry is
             // inserted into the list, then opened.
             if (StringUtils2.startsWith(file.path, path.path, false)) {
-                RecyclerSetupScope.addModels(binding.listView.getBindingAdapter(), listOf(file), 2)
+                RecyclerSetupScope.addModels(binding.listView.bindingAdapter, listOf(file), 2)
                 enterFolder(file)
             }
         }

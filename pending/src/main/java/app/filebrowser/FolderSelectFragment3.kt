@@ -13,7 +13,7 @@ import app.files2.FileActionsFragment
 import app.binding.FragmentDlnaAccessBinding
 import app.mapping.RecordStack
 import app.mime.setOnClickAction
-import app.util5.getBindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import app.util5.setHoverLinearLayoutManager
 import app.util5.setModels
 import app.util5.setupBindingAdapter
@@ -124,8 +124,8 @@ class FolderSelectFragment3 : FileActionsFragment() {
 
         // Back first leaves selection mode, then steps back through history, and only then falls
         // through to the default behavior.
-        if (binding!!.listView.getBindingAdapter().isSelectMode) {
-            binding!!.listView.getBindingAdapter().setSelectMode(false)
+        if (binding!!.listView.bindingAdapter.isSelectMode) {
+            binding!!.listView.bindingAdapter.setSelectMode(false)
             return true
         } else if (pathHistory.hasRecords()) {
             // 获取上一条历史记录
@@ -170,7 +170,7 @@ class FolderSelectFragment3 : FileActionsFragment() {
      * whole selection, so cost grows with list size times selection size.
      */
     fun getUnselectedFiles(): ArrayList<FileModel> {
-        return binding!!.listView.getBindingAdapter().getModelsNonNull()
+        return binding!!.listView.bindingAdapter.getModelsNonNull()
             .filter { item ->
                 val model = item as FileModel
                 mainViewModel.selected.find { it.path == model.path } == null

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.files2.FileActionsFragment
 import app.mime.FeatureFlags
 import app.mime.ViewUtils
-import app.util5.getBindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import app.util5.getModels
 import app.util5.setHoverLinearLayoutManager
 import app.util5.setupBindingAdapter
@@ -54,7 +54,7 @@ class MediaBrowseFragment : FileActionsFragment() {
      * Only valid while binding is non-null, i.e. between onCreateView and onDestroyView.
      */
     override fun getSelectedFiles(): List<Any?>? {
-        return getBindingAdapter(binding!!.rv).getCheckedModels()
+        return binding!!.rv.bindingAdapter.getCheckedModels()
     }
 
     override fun onCreateView(
@@ -88,25 +88,19 @@ class MediaBrowseFragment : FileActionsFragment() {
         }
 
         binding!!.titleBar.cancelButton.setOnClickListener { v: View? ->
-            getBindingAdapter(binding!!.rv).changeSelectionMode(false)
+            binding!!.rv.bindingAdapter.changeSelectionMode(false)
         }
 
         // Counts are compared, not identities. With nothing checkable, 0 == 0 counts as all
         // selected, so the tap clears the selection.
         binding!!.titleBar.selectAllButton.setOnClickListener { v: View? ->
-            val allSelected = getBindingAdapter(
-                binding!!.rv
-            )
-                .getCheckableModels().size == getBindingAdapter(binding!!.rv).checkedPositions.size
+            val allSelected = binding!!.rv.bindingAdapter
+                .getCheckableModels().size == binding!!.rv.bindingAdapter.checkedPositions.size
             if (allSelected) {
-                getBindingAdapter(
-                    binding!!.rv
-                )
+                binding!!.rv.bindingAdapter
                     .setChecked(-1, false, false)
             } else {
-                getBindingAdapter(
-                    binding!!.rv
-                )
+                binding!!.rv.bindingAdapter
                     .setChecked(-1, true, false)
             }
         }
@@ -320,7 +314,7 @@ class MediaBrowseFragment : FileActionsFragment() {
      */
     fun updateSelectAllText(allSelected: Boolean) {
         // Outside selection mode this returns early, leaving the normal title untouched.
-        val adapter = getBindingAdapter(binding!!.rv)
+        val adapter = binding!!.rv.bindingAdapter
         if (!adapter.selectionMode) return
 
         val selectedCount = adapter.checkedPositions.size
@@ -373,8 +367,8 @@ class MediaBrowseFragment : FileActionsFragment() {
      */
     override fun onBackPressed(): Boolean {
         // In selection mode Back only leaves selection and consumes the event.
-        if (getBindingAdapter(binding!!.rv).selectionMode) {
-            getBindingAdapter(binding!!.rv).changeSelectionMode(false)
+        if (binding!!.rv.bindingAdapter.selectionMode) {
+            binding!!.rv.bindingAdapter.changeSelectionMode(false)
             return true
         }
         return super.onBackPressed()
@@ -394,9 +388,7 @@ class MediaBrowseFragment : FileActionsFragment() {
             binding!!.titleBar.selectionBar
                 .setVisibility(View.GONE)
 
-            val selectedCount = getBindingAdapter(
-                binding!!.rv
-            ).checkedPositions.size
+            val selectedCount = binding!!.rv.bindingAdapter.checkedPositions.size
             binding!!.titleBar.titleText.setText(
                 getString(R.string.file_selected_title, selectedCount.toString())
             )

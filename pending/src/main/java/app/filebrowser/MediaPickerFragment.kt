@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.account.CallbackObserver
 import app.data.TitleBarBinding
 import app.files2.BaseFragment
-import app.mime.clickNoRepeat
 import app.util5.getModels
 import app.util5.setupBindingAdapter
 import app.widget.DragSelectHelper
@@ -29,6 +28,7 @@ import com.dalmerix.cloud.bean.UploadAlbumModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import okhttp3.internal.closeQuietly
+import app.mime.setOnClickAction
 
 /** 从系统媒体库读取照片和视频并供勾选上传的页面
  */
@@ -99,12 +99,12 @@ class MediaPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
             binding.btnBackup.layoutParams = layoutParams
         }
         binding.btnStartSlide.visibility = View.VISIBLE
-        binding.btnCancel.clickNoRepeat { requireActivity().onBackPressed() }
-        binding.btnBackupAlbum.clickNoRepeat { openCommonFragment<ChooseAlbumFragment>(requireActivity(), R.id.fl_content) }
-        binding.btnBackup.clickNoRepeat { }
+        binding.btnCancel.setOnClickAction { requireActivity().onBackPressed() }
+        binding.btnBackupAlbum.setOnClickAction { openCommonFragment<ChooseAlbumFragment>(requireActivity(), R.id.fl_content) }
+        binding.btnBackup.setOnClickAction { }
         binding.layoutNavigation.recyclerViewFastScroller.visibility = View.GONE
-        binding.btnMoveToAlbum.clickNoRepeat { }
-        binding.ivRefresh.clickNoRepeat { }
+        binding.btnMoveToAlbum.setOnClickAction { }
+        binding.ivRefresh.setOnClickAction { }
         // Four columns per row. The span lookup decides how many columns each entry takes.
         val spanCount = 4
         val layoutManager = GridLayoutManager(requireContext(), spanCount)

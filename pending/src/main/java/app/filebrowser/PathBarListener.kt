@@ -6,7 +6,7 @@ import app.files2.BaseFragment
 import app.gesture.PhotoActionHost
 import app.home.CategoryFragment
 import app.home.ExternalFragment
-import app.util5.getBindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import app.util5.getModels
 import app.util5.setModels
 import app.widget.IndexClickListener
@@ -60,7 +60,7 @@ class PathBarListener(
             val binding = it.binding!!
             val pathStack = it.pathHistory
             // In edit mode, path bar clicks are ignored entirely and no event is tracked.
-            if (getBindingAdapter(binding.recyclerView).editMode) return
+            if (binding.recyclerView.bindingAdapter.editMode) return
 
             it.trackEvent("event_file_route", null)
             
@@ -316,7 +316,7 @@ class PathBarListener(
             val binding=it.binding!!
             // 面包屑导航项点击事件
             val pathStack = it.selectedItems
-            if (getBindingAdapter(binding.recyclerView).editMode) return
+            if (binding.recyclerView.bindingAdapter.editMode) return
             it.trackEvent("event_file_route", null)
 
             /**

@@ -1,6 +1,6 @@
 package app.filebrowser
 
-import app.util5.getBindingAdapter
+import com.drake.brv.utils.bindingAdapter
 
 class RefreshCallback(
     private val owner: MediaBrowseFragment,
@@ -18,13 +18,13 @@ class RefreshCallback(
                 refreshLayout.B = false
             }
             else -> {
-                if (!owner.binding.rv.getBindingAdapter().y) {
+                if (!owner.binding.rv.bindingAdapter.y) {
                     val refreshLayout = owner.binding.refreshLayout
                     refreshLayout.j1 = true
                     refreshLayout.B = true
                 }
-                owner.updateSelectAllText(owner.binding.rv.getBindingAdapter().v())
-                owner.setupScrollListener(!owner.binding.rv.getBindingAdapter().y)
+                owner.updateSelectAllText(owner.binding.rv.bindingAdapter.v())
+                owner.setupScrollListener(!owner.binding.rv.bindingAdapter.y)
             }
         }
     }

@@ -24,7 +24,7 @@ import app.scope.CancellableScope
 import app.security.ViewFinder
 import app.serializer.FileDeleteEvent
 import app.serializer.RefreshEvent2
-import app.util5.getBindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import app.util5.getModels
 import app.util5.setHoverGridLayoutManager
 import app.util5.setHoverLinearLayoutManager
@@ -67,7 +67,7 @@ class SearchFragment : FileActionsFragment() {
      */
     override val selectedFiles: List<Any>
         get() {
-            val adapter = (binding!!.list as RecyclerView).getBindingAdapter()
+            val adapter = (binding!!.list as RecyclerView).bindingAdapter
             return adapter.getCheckedModels()
         }
 
@@ -167,7 +167,7 @@ class SearchFragment : FileActionsFragment() {
             )
         }
 
-        (binding!!.subtitle as RecyclerView).getBindingAdapter().setChecked(searchType, true)
+        (binding!!.subtitle as RecyclerView).bindingAdapter.setChecked(searchType, true)
 
         (binding!!.refreshLayout as PageRefreshLayout).setEmptyLayout(R.layout.layout_search_empty)
         (binding!!.refreshLayout as PageRefreshLayout).k1 = SearchClickActions(this, 4)
@@ -246,8 +246,8 @@ class SearchFragment : FileActionsFragment() {
 
     override fun onBackPressed(): Boolean {
         // While results are in selection mode, back only leaves that mode and consumes the event.
-        return if ((binding!!.list as RecyclerView).getBindingAdapter().isToggleMode) {
-            (binding!!.list as RecyclerView).getBindingAdapter().toggle(false)
+        return if ((binding!!.list as RecyclerView).bindingAdapter.isToggleMode) {
+            (binding!!.list as RecyclerView).bindingAdapter.toggle(false)
             true
         } else {
             super.onBackPressed()

@@ -3,7 +3,7 @@ package app.filebrowser
 import android.view.View
 import app.json.HistoryJsonEncoder
 import app.login.CheckedStateSetter
-import app.util5.getBindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import app.util5.getModelsNonNull
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
@@ -40,7 +40,7 @@ class SearchHistoryCallbacks(
                 // The same holder position is used for removeAt and for the adapter call, so both
                 // must run before the position changes.
                 owner.binding.historyList.getModelsNonNull().removeAt(holder.d())
-                owner.binding.historyList.getBindingAdapter().d(holder.d())
+                owner.binding.historyList.bindingAdapter.d(holder.d())
                 // Hide the history header once the last entry is gone
                 if (owner.binding.historyList.getModelsNonNull().isEmpty()) {
                     owner.binding.header.visibility = View.GONE

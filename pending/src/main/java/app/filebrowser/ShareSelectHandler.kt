@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.backup.TransferFlowCoroutine
 import app.data.TitleBarBinding
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
-import app.util5.getBindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.PageRefreshLayout
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
@@ -44,7 +44,7 @@ class ShareSelectHandler(
                         }
                         (titleBinding.titleText as TextView).text = fragment.getString(
                             R.string.file_selected_title,
-                            (fragment.binding!!.list as RecyclerView).getBindingAdapter().checkedPosition.size.toString()
+                            (fragment.binding!!.list as RecyclerView).bindingAdapter.checkedPosition.size.toString()
                         )
                         (fragment.binding!!.refreshLayout as PageRefreshLayout).apply {
                             // These two flags are turned off on entering edit mode and back on at
@@ -81,7 +81,7 @@ class ShareSelectHandler(
                     val titleBinding = fragment.binding!!.titleBar as TitleBarBinding
                     (titleBinding.titleText as TextView).text = fragment.getString(
                         R.string.file_selected_title,
-                        (fragment.binding!!.list as RecyclerView).getBindingAdapter().checkedPosition.size.toString()
+                        (fragment.binding!!.list as RecyclerView).bindingAdapter.checkedPosition.size.toString()
                     )
                     // The end label follows modeChanged, not the count of checked items.
                     if (modeChanged) {

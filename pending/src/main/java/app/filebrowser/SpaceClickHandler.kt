@@ -17,6 +17,7 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.ImageNameModel
 import com.dalmerix.cloud.bean.SpaceModel
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * One class backs every callback of the space screen. Kind picks the branch and fixes how p1 and
@@ -153,7 +154,7 @@ class SpaceClickHandler(val fragment: SpaceFragment, val kind: Int) : Function2<
             fragment.getString(R.string.file_space_efs) -> {
                 // 先判断是否登录
                 if (!fragment.mainViewModel.isEfsEnabled) {
-                    LogHelper.attachRefreshFragment(fragment, null, onLogin = {
+                    fragment.attachRefreshFragment(null, onLogin = {
                         fragment.openFolderWith(R.string.file_space_efs,
                                 fragment.mainViewModel.openInnerEfs())
                     })
@@ -242,7 +243,7 @@ class SpaceClickHandler(val fragment: SpaceFragment, val kind: Int) : Function2<
 
         // Without user info the space opens only after login succeeds. Otherwise it opens at once.
         if (fragment.mainViewModel.userInfo() == null) {
-            LogHelper.attachRefreshFragment(fragment, null, onLogin = {
+            fragment.attachRefreshFragment(null, onLogin = {
                 fragment.openSpace(space)
             })
         } else {

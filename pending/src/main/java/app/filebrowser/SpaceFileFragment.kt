@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.data.TitleBarBinding
 import app.files2.BaseFragment
-import app.list.getBindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import app.list.setHoverLinearLayoutManager
 import app.list.setupBindingAdapter
 import app.login.LambdaDispatcher2
@@ -80,7 +80,7 @@ class SpaceFileFragment : BaseFragment() {
         }.setupBindingAdapter(LambdaDispatcher2(29, this))
             .setItems(App.getInstance().pendingCallbacks)
 
-        (titleBarBinding.recyclerView as RecyclerView).getBindingAdapter().setEmptyEnabled(true)
+        (titleBarBinding.recyclerView as RecyclerView).bindingAdapter.setEmptyEnabled(true)
         (titleBarBinding.refreshLayout as PageRefreshLayout).C(false)
         (titleBarBinding.refreshLayout as PageRefreshLayout).run {
             j1 = false

@@ -15,6 +15,7 @@ import com.dalmerix.cloud.bean.SpaceModel
 import java.lang.reflect.Modifier
 import kotlin.reflect.typeOf
 import ui.Helpers
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * Modes 0, 3, 4 and 6 register an item layout and click ids. Modes 1, 2, 5 and 7 handle those
@@ -114,12 +115,11 @@ class SpaceListHandler(val fragment: SpaceSelectFragment,
 							}
 						}
 					} else {
-						LogHelper.attachRefreshFragment(
-								t,
+						t.attachRefreshFragment(
 								null,
 								BranchedSuspendLambda(
 										t, null, 20
-								), 7
+								)
 						)
 						return
 					}

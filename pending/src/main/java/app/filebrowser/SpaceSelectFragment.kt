@@ -25,6 +25,7 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.ImageNameModel
 import ui.Helpers
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * Picks a space, PC or external list as a destination. The "opr" argument decides the title and
@@ -40,7 +41,7 @@ internal class SpaceSelectFragment : FileActionsFragment() {
         // With no spaces in the view model, SpaceRequestBlock is attached instead. setupSpaceLists
         // is then not called from here.
         if (mainViewModel.spaceList().isEmpty()) {
-            LogHelper.attachRefreshFragment(this, null, SpaceRequestBlock(this, null, 6), 7)
+            this.attachRefreshFragment(null, SpaceRequestBlock(this, null, 6))
         } else {
             setupSpaceLists()
         }

@@ -12,7 +12,7 @@ import app.list.bindingAdapter
 import app.list.grid
 import app.list.setupBindingAdapter
 import app.mime.setOnClickAction
-import app.scope.attachRefreshFragment
+import app.log.LogHelper.Companion.attachRefreshFragment
 import app.virtualcamera.CameraSession
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R

@@ -8,7 +8,7 @@ import app.net.DeferredCall
 import app.recycler.models
 import app.device3.ApiCallCoroutine
 import app.requests.ListRequestBlock
-import app.util5.showToastRes
+import app.log.LogHelper.Companion.showToastRes
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.TagListResult
 import kotlinx.coroutines.CoroutineScope

@@ -8,7 +8,7 @@ import app.files2.SortableFileFragment
 import app.player.FileLoadTask
 import app.scope.FragmentHelper
 import app.task.TaskManagerFragment
-import app.util5.getBindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
@@ -56,20 +56,20 @@ internal class TaskMenuActions(private val kind: Int, private val owner: MediaBr
 				owner.hostActivity.start(fragment)
 			}
 			4 -> {
-				val adapter = owner.binding!!.list.getBindingAdapter()
+				val adapter = owner.binding!!.list.bindingAdapter
 				// Refresh, sort and search are ignored while the list is in selection mode.
 				if (!adapter.selectionMode) {
 					owner.binding!!.refreshLayout.h()
 				}
 			}
 			5 -> {
-				val adapter = owner.binding!!.list.getBindingAdapter()
+				val adapter = owner.binding!!.list.bindingAdapter
 				if (!adapter.selectionMode) {
 					SortableFileFragment.showBottomDialog(owner, true, 2)
 				}
 			}
 			else -> {
-				val adapter = owner.binding!!.list.getBindingAdapter()
+				val adapter = owner.binding!!.list.bindingAdapter
 				if (!adapter.selectionMode) {
 					owner.trackEvent("event_file_search", null)
 					// Search opens only once the system disk space is known; until then the tap

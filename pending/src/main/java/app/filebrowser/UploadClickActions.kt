@@ -2,7 +2,7 @@ package app.filebrowser
 
 import app.files2.TaskCoroutine
 import app.scope.FragmentHelper
-import app.util5.getBindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 
@@ -13,7 +13,7 @@ internal class UploadClickActions(private val kind: Int, private val owner: Sear
 			0 -> owner.hostActivity.onBackPressed()
 			1 -> {
 				val b = owner.binding!!
-				val adapter = b.list.getBindingAdapter()
+				val adapter = b.list.bindingAdapter
 				// In selection mode, back only leaves selection through the fragment's own handler
 				// instead of closing the screen.
 				if (adapter.selectionMode) {
@@ -25,7 +25,7 @@ internal class UploadClickActions(private val kind: Int, private val owner: Sear
 			}
 			3 -> {
 				val b = owner.binding!!
-				val adapter = b.list.getBindingAdapter()
+				val adapter = b.list.bindingAdapter
 				val btn = b.cancelButton.actionText
 				// The button label holds the toggle state: showing "select all" means the next tap
 				// checks every item and flips the label.

@@ -24,6 +24,7 @@ import com.dalmerix.cloud.bean.UploadAlbumModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import listeners.LayoutListener
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 class UploadPageActions(val fragment: MediaPickerFragment, val kind: Int) : (Any?) -> Any? {
     override fun invoke(abc: Any?): Any? {
@@ -99,7 +100,7 @@ class UploadPageActions(val fragment: MediaPickerFragment, val kind: Int) : (Any
                     val currentFile = fragment.mainViewModel.currentFile.getValue() as FileModel?
                     defaultPath = currentFile?.path
                 }
-                LogHelper.attachRefreshFragment(fragment, null, AlbumNameLoader(5, defaultPath, fragment, null), 7)
+                fragment.attachRefreshFragment(null, AlbumNameLoader(5, defaultPath, fragment, null))
                 Unit
             }
             5 -> {

@@ -20,7 +20,7 @@ import app.login.ObserverDelegate
 import app.mime.ViewUtils
 import app.pager.PageChangeCallback
 import app.tabs.TabPagerMediator
-import app.util5.getBindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import app.util5.toArrayList
 import com.bumptech.glide.UiHelpers
 import com.google.android.material.tabs.TabLayout
@@ -104,7 +104,7 @@ class UploadTabFragment : BaseFragment() {
 		// 选中的文档
 		val position = (binding!!.root as TabLayout).selectedTabPosition
 		val fragment = fragments[position]
-		return fragment.binding!!.list.getBindingAdapter()
+		return fragment.binding!!.list.bindingAdapter
 			.getCheckedModels()
 	}
 
@@ -189,7 +189,7 @@ class UploadTabFragment : BaseFragment() {
 		// 全选或全不选
 		val position = (binding!!.root as TabLayout).selectedTabPosition
 		val fragment = fragments[position]
-		val select = fragment.binding!!.list.getBindingAdapter()
+		val select = fragment.binding!!.list.bindingAdapter
 		select.checkAll(value)
 	}
 }

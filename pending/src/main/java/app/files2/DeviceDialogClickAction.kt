@@ -8,6 +8,7 @@ import app.log.LogHelper
 import app.login.LoginFragment
 import app.login.SuspendTask2
 import app.security.ViewFinder
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * Action 0 dismisses the dialog and runs SuspendTask2 for the device. Any other value opens
@@ -24,7 +25,7 @@ class DeviceDialogClickAction(
         when (action) {
             0 -> {
                 dialog.dismiss()
-                LogHelper.attachRefreshFragment(viewModel, null, SuspendTask2(device,
+                viewModel.attachRefreshFragment(null, SuspendTask2(device,
                         viewModel, provider, null, 12), 0x7)
             }
             else -> {

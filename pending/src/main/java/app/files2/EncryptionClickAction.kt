@@ -5,6 +5,7 @@ import com.kongzue.dialogx.dialogs.CustomDialog
 import app.filebrowser.SpaceSelectFragment
 import app.log.LogHelper
 import app.pages.CollectionUtils
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 class EncryptionClickAction(
     private val action: Int,
@@ -42,7 +43,7 @@ class EncryptionClickAction(
                     // while syncing navigates instead. An empty path otherwise uses the
                     // FileMoveTask overload that takes the fragment first.
                     if (currentPath.length > 0) {
-                        LogHelper.attachRefreshFragment(fragment, null,
+                        fragment.attachRefreshFragment(null,
                                 FileMoveTask(selectedFiles, fragment, dialog, null), 0x7)
                     } else if (fragment.mainViewModel.syncing) {
                         val mainViewModel2 = fragment.mainViewModel
@@ -53,7 +54,7 @@ class EncryptionClickAction(
                         customDialog2?.dismiss()
                         fragment.resetSelection()
                     } else {
-                        LogHelper.attachRefreshFragment(fragment, null,
+                        fragment.attachRefreshFragment(null,
                                 FileMoveTask(fragment, selectedFiles, dialog, null), 0x7)
                     }
                 }

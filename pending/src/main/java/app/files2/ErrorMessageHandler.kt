@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.drake.net.exception.ResponseException
 import com.dalmerix.cloud.R
 import ui.Helpers
+import app.log.LogHelper
 
 /**
  * type chooses which duplicate-name code gets its own text. The first argument is ignored.
@@ -27,7 +28,7 @@ class ErrorMessageHandler(
                         view.text = p2.message.toString()
                     }
                 } else {
-                    Helpers.showToastRes(R.string.network_error)
+                    LogHelper.showToastRes(R.string.network_error)
                 }
             }
             1 -> {
@@ -42,7 +43,7 @@ class ErrorMessageHandler(
                         view.text = (Helpers.errorCodes().messages as Map<*, *>)[p2.tag] as String? ?: p2.message
                     }
                 }else {
-                    Helpers.showToastRes(R.string.network_error)
+                    LogHelper.showToastRes(R.string.network_error)
                 }
             }
             2, 3, 4 -> {
@@ -55,7 +56,7 @@ class ErrorMessageHandler(
                         view.text = p2.message.toString()
                     }
                 } else {
-                    Helpers.showToastRes(R.string.network_error)
+                    LogHelper.showToastRes(R.string.network_error)
                 }
             }
             else -> {
@@ -63,7 +64,7 @@ class ErrorMessageHandler(
                     view.visibility = View.VISIBLE
                     view.text = p2.message.toString()
                 } else {
-                    Helpers.showToastRes(R.string.network_error)
+                    LogHelper.showToastRes(R.string.network_error)
                 }
             }
         }

@@ -7,6 +7,7 @@ import app.tasks.FragmentSuspendTask
 import app.util2.CommonUtils
 import com.dalmerix.cloud.R
 import app.log.LogHelper
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * The behaviour depends on kind. Kinds 0 to 3 act on the passed value, which must have the type
@@ -22,7 +23,7 @@ class FileActionHandler(
             0 -> {
                 // Only true starts the refresh task. False does nothing.
                 if (value as Boolean) {
-                    CommonUtils.attachRefreshFragment(owner, null, FragmentSuspendTask(owner, null, 28), 7)
+                    owner.attachRefreshFragment(null, FragmentSuspendTask(owner, null, 28))
                 }
             }
             1 -> {

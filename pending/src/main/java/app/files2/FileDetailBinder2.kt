@@ -20,6 +20,7 @@ import com.kongzue.dialogx.interfaces.OnBindView
 import com.dalmerix.cloud.R
 import app.mime.formatDate
 import app.mime.loadFileIcon
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * Fills the add-to-album dialog: a header for the selection, dark-theme colours, the album grid
@@ -95,11 +96,9 @@ class FileDetailBinder2(
         RecyclerUtils.setupBindingAdapter(rv, FileDetailAdapter(btnOk, 11, fragment))
         // The load gets the empty-state, content and button views so it can switch between them
         // once results arrive.
-        CommonUtils.attachRefreshFragment(
-            fragment,
+        fragment.attachRefreshFragment(
             null,
-            DialogLayoutCoroutine(llEmpty, btnOk, rlContent, tvCreate, rv, fragment, isDark, null),
-            7
+            DialogLayoutCoroutine(llEmpty, btnOk, rlContent, tvCreate, rv, fragment, isDark, null)
         )
         dialog.dialogImpl.boxRoot.setOnSafeInsetsChangeListener(androidx.core.view.inputmethod.a(view, 1))
     }

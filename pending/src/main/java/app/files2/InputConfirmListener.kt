@@ -11,6 +11,7 @@ import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.ui.widget.ClearableEditText
 import ui.getTrimmedText
 import util.isNameLegal
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * The mode picks the branch in onClick: 0 checks a file name against FileModel and
@@ -52,8 +53,7 @@ class InputConfirmListener private constructor(
                     hintView.visibility = View.VISIBLE
                     hintView.setText(R.string.file_rename_start_error)
                 } else {
-                    LogHelper.attachRefreshFragment(
-                        fragment, null, FileActionJob(f, newName, dialog, dismissOnSave, fragment), 7
+                    fragment.attachRefreshFragment(null, FileActionJob(f, newName, dialog, dismissOnSave, fragment)
                     ).errorHandler = ErrorTextHandler(hintView, 0)
                 }
             }

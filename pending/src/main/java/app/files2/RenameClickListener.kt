@@ -11,6 +11,7 @@ import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.ui.widget.ClearableEditText
 import java.io.File
 import kotlin.jvm.internal.Ref
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * Runs the checks in order and stops at the first failure, showing its message. A valid name leads
@@ -69,11 +70,9 @@ class RenameClickListener(
         }
         val newPath = StringBuilder().append(parent).append(File.separator).append(newName).toString()
         // Rename failures are shown in errorView through ErrorTextHandler.
-        CommonUtils.attachRefreshFragment(
-            fragment,
+        fragment.attachRefreshFragment(
             null,
-            androidx.lifecycle.n0_2(file, dialog, fragment, newPath, null, 3),
-            7
+            androidx.lifecycle.n0_2(file, dialog, fragment, newPath, null, 3)
         ).catchHandler = ErrorTextHandler(errorView, 1)
     }
 }

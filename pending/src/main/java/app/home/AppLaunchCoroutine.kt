@@ -11,7 +11,7 @@ import app.util5.ensureLogger
 import app.util5.logError
 import app.util5.logger
 import app.util5.runTask
-import app.util5.showToastRes
+import app.log.LogHelper.Companion.showToastRes
 import app.widget.LoadingDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AppInfoModel

@@ -28,6 +28,7 @@ import ui.Helpers
 import java.lang.reflect.Modifier
 import java.util.ArrayList
 import kotlin.reflect.typeOf
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * One click and setup handler for the home screen, chosen by kind. 0 is the refresh callback, 1
@@ -180,7 +181,7 @@ internal class HomeActionHandler2(
                         return
                     }
                     if (imageName == getString(R.string.home_album)) {
-                        LogHelper.attachRefreshFragment(fragment, null, FileMoveTask(fragment, null, 2), 7)
+                        fragment.attachRefreshFragment(null, FileMoveTask(fragment, null, 2))
                         return
                     }
                     if (imageName == getString(R.string.home_backup)) {
@@ -263,7 +264,7 @@ internal class HomeActionHandler2(
                         // but the path is empty, the entry screen opens. If a path is set, it
                         // opens as a folder titled with the tile label.
                         if (!appViewModel().efsEnabled) {
-                            LogHelper.attachRefreshFragment(fragment, null, FileMoveTask(fragment, null, 1), 7)
+                            fragment.attachRefreshFragment(null, FileMoveTask(fragment, null, 1))
                             return
                         } else {
                             if (appViewModel().efsPath.isEmpty()) {

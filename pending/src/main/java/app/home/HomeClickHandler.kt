@@ -9,6 +9,7 @@ import app.device3.BranchedSuspendLambda
 import app.filebrowser.BaseFileFragment
 import app.mime.ViewUtils
 import app.scope.CoroutineUtils
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * caseId fixes the input type: a View for 0 and 1, a PageRefreshLayout for 2, a Boolean for 3, and
@@ -38,7 +39,7 @@ class HomeClickHandler(
             }
             2 -> {
                 val refreshLayout = input as PageRefreshLayout
-                CoroutineUtils.attachRefreshFragment(refreshLayout, androidx.lifecycle.n0_2(owner, refreshLayout, null, 22))
+                refreshLayout.attachRefreshFragment(block = androidx.lifecycle.n0_2(owner, refreshLayout, null, 22))
             }
             3 -> {
                 if (input as Boolean) {

@@ -22,6 +22,7 @@ import com.drake.net.internal.NetDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 // Each function runs one request on the IO dispatcher, awaits its result and applies it to the home screen.
 class HomeDataCoroutine(private val fragment: HomeFragment) {
@@ -178,11 +179,9 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
             fragment.getString(R.string.home_disk_repairing),
             4
         )
-        LogHelper.attachRefreshFragment(
-            fragment,
+        fragment.attachRefreshFragment(
             loadingDialog,
-            DownloadRequestConfig(fragment, counter, loadingDialog, null),
-            6
+            DownloadRequestConfig(fragment, counter, loadingDialog, null)
         )
     }
 

@@ -5,7 +5,7 @@ import app.filebrowser.FileActionCoroutine
 import app.log.launchScope
 import app.log.setupRefresh
 import app.paging.PageLoadCoroutine
-import app.util5.getBindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.KnowledgeFileModel
@@ -24,7 +24,7 @@ class KnowledgeClickHandler(
                 val filePaths = ArrayList<String>()
                 // Takes every model currently in the adapter. Each must be a KnowledgeFileModel,
                 // or the cast throws.
-                val checked = getBindingAdapter(owner.binding!!.recyclerView as RecyclerView).models
+                val checked = (owner.binding!!.recyclerView as RecyclerView).bindingAdapter.models
                 for (item in checked) {
                     filePaths.add((item as KnowledgeFileModel).file_path)
                 }

@@ -14,6 +14,7 @@ import BindingAdapter
 import ui.Helpers
 import com.drake.brv.BindingAdapter
 import app.util2.singletonListOf
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * One callback type for three roles, chosen by kind: 0 sets up the adapter, 1 handles a tap on
@@ -49,8 +50,7 @@ class MessageListCallbacks(
                 // Only unread messages start the read request, so tapping a message that is
                 // already read sends nothing.
                 if (!model.isRead()) {
-                    LogHelper.attachRefreshFragment(
-                        owner,
+                    owner.attachRefreshFragment(
                         null,
                         FileActionCoroutine(
                             MessageReadAction(model, owner, 1),
@@ -58,8 +58,7 @@ class MessageListCallbacks(
                             singletonListOf(model.getMsgId()),
                             null,
                             16
-                        ),
-                        7
+                        )
                     )
                 }
             }
@@ -68,8 +67,7 @@ class MessageListCallbacks(
                 val position = Helpers.getValueChecked(second as Int, itemBind, "\$this\$onClick")
                 val model = position as MessageModel
                 if (!model.isRead()) {
-                    LogHelper.attachRefreshFragment(
-                        owner,
+                    owner.attachRefreshFragment(
                         null,
                         FileActionCoroutine(
                             MessageReadAction(model, owner, 0),
@@ -77,8 +75,7 @@ class MessageListCallbacks(
                             singletonListOf(model.getMsgId()),
                             null,
                             16
-                        ),
-                        7
+                        )
                     )
                 }
                 // The device settings screen opens whether or not the message was read, without

@@ -1,6 +1,6 @@
 package app.home
 
-import app.adapter.getBindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import app.net.http.ServerConfig
 import app.event.EventHub
 import app.filebrowser.FileRequestBlock
@@ -53,7 +53,7 @@ class RecentRecordLoader(private val host: HomeFragment) {
         } else {
             binding.recentList.setVisibility(0)
             binding.emptyLayout.setVisibility(8)
-            getBindingAdapter(binding.recentList).setModels(pageResult.record_list)
+            binding.recentList.bindingAdapter.setModels(pageResult.record_list)
         }
     }
 

@@ -1,6 +1,6 @@
 package app.login
 
-import app.util5.getBindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import app.util5.getModels
 import app.util5.getModelsNonNull
 import com.dalmerix.cloud.bean.AlbumFileModel
@@ -62,7 +62,7 @@ class ActionDispatcher(
                 // removal must come first so the adapter is told about a list that has already
                 // shrunk.
                 getModelsNonNull(rvLocalHist).removeAt(vh.d())
-                getBindingAdapter(rvLocalHist).d(vh.d())
+                rvLocalHist.bindingAdapter.d(vh.d())
                 val models = getModels(rvLocalHist)
                 // A null model list leaves both views as they are. The empty text only replaces
                 // the list once a real list has become empty.
@@ -532,8 +532,7 @@ class ActionDispatcher(
                 val vh = p1 as BindingAdapter.BindingViewHolder
                 val m = vh.u() as AlbumFileModel
                 if (!setup.y) {
-                    val oldList = getBindingAdapter(
-                        self.binding.albumFileList as androidx.recyclerview.widget.RecyclerView).w
+                    val oldList = (self.binding.albumFileList as androidx.recyclerview.widget.RecyclerView).bindingAdapter.w
                     // Entries that are not AlbumFileModel are dropped, and a null list becomes an
                     // empty mutable list. The clicked model is converted separately as the start
                     // item.

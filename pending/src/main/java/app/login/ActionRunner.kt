@@ -49,6 +49,7 @@ import serial.descriptor.ContextualPolymorphic
 import serial.descriptor.GeneratedDescriptor
 import serial.descriptor.PolymorphicKind
 import serial.internal.MissingFieldHelper
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * Function0 that runs one of several actions on [target], chosen by [kind].
@@ -193,7 +194,7 @@ class ActionRunner(@JvmField val kind: Int, @JvmField val target: Any?) : () -> 
             }
             25 -> {
                 val fragment = target as LocalSetAdminFragment
-                LogHelper.attachRefreshFragment(fragment, null, LocalSetAdminTask(fragment, null), 7)
+                fragment.attachRefreshFragment(null, LocalSetAdminTask(fragment, null))
                 Unit
             }
             26 -> {
@@ -201,7 +202,7 @@ class ActionRunner(@JvmField val kind: Int, @JvmField val target: Any?) : () -> 
                 // The password is read from the edit text when this runs, not when the runner is
                 // built.
                 val password = fragment.binding.editText.text.toString()
-                LogHelper.attachRefreshFragment(fragment, null, CoroutineTask(fragment, password, null, 14), 7)
+                fragment.attachRefreshFragment(null, CoroutineTask(fragment, password, null, 14))
                 Unit
             }
             27 -> {
@@ -213,7 +214,7 @@ class ActionRunner(@JvmField val kind: Int, @JvmField val target: Any?) : () -> 
                 for (fileModel in unselectedFiles) {
                     selectedPaths.add(fileModel.path)
                 }
-                LogHelper.attachRefreshFragment(fragment, null, CoroutineTask(fragment, selectedPaths, null, 25), 7)
+                fragment.attachRefreshFragment(null, CoroutineTask(fragment, selectedPaths, null, 25))
                 Unit
             }
             else -> {

@@ -9,6 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 
 /**
  * Polls the alias endpoint once a second while the fragment waits for the device,
@@ -29,7 +30,7 @@ suspend fun AliasPollCoroutine(fragment: WakeUpFragment, apiService: CoroutineSc
                 // while others call onWakeupSucceeded directly.
                 if (result.status == 1) {
                     if (fragment.device?.deviceType == "X3") {
-                        LogHelper.bindOnDestroyFragment(fragment, AgentEndpointCoroutine(fragment, null, 1)
+                        fragment.bindOnDestroyFragment(block = AgentEndpointCoroutine(fragment, null, 1)
                         ).listener = LambdaDispatcher2(2, fragment)
                     } else {
                         fragment.onWakeupSucceeded()

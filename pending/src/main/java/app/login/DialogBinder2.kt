@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.mime.LocalHistory
-import app.util5.getBindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import app.util5.models
 import app.util5.setHoverLinearLayoutManager
 import app.util5.setupBindingAdapter
@@ -53,7 +53,7 @@ class DialogBinder2(private val parent: LocalLoginFragment, private val mode: In
                 val random = if (index >= 0) index else languageResourceTag.indexOf("en")
                 val fistStr = "xxx selectedIndex:"
                 println(fistStr + "$random")
-                cRecyclerView.getBindingAdapter().setChecked(random, true)
+                cRecyclerView.bindingAdapter.setChecked(random, true)
             }
             else -> {
                 v.findViewById<ImageView>(R.id.btn_close).setOnClickListener { dialog.dismiss() }

@@ -10,6 +10,7 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.WebActivity
 import org.json.JSONObject
 import ui.Helpers
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * Handles the wake-up screen's clicks and fills in the wake-up requests; [type] selects the action.
@@ -28,7 +29,7 @@ class GuideClickHandler(val owner: WakeUpFragment, val type: Int) : Function1<An
             }
 
             1 -> {
-                LogHelper.attachRefreshFragment(owner, null, FirmwareBlock(owner, null, 0))
+                owner.attachRefreshFragment(null, FirmwareBlock(owner, null, 0))
             }
 
             2 -> {

@@ -40,6 +40,7 @@ import ui.Helpers
 import java.util.concurrent.CancellationException
 import com.drake.net.internal.NetDeferred
 import app.util2.getWifiIpAddress
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 class LocalLoginFragment : BaseFragment() {
     var addAccount = false
@@ -276,11 +277,9 @@ class LocalLoginFragment : BaseFragment() {
         } else {
             LogHelper.logDebug("xxx loginLocal phone data edge")
         }
-        LogHelper.attachRefreshFragment(
-            this,
+        this.attachRefreshFragment(
             LoadingDialog(requireActivity(), getString(R.string.page_loging), 4),
-            LoginTask(local, this, phone, password, null),
-            6
+            LoginTask(local, this, phone, password, null)
         ).callback = LoginResultCallback(0, this)
     }
 

@@ -8,6 +8,7 @@ import app.log.LogHelper
 import com.dalmerix.cloud.R
 import java.util.regex.Pattern
 import ui.Helpers
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * type 0 toggles masking on dirInput and type 1 does the same on nameInput. type 2 validates and
@@ -109,7 +110,7 @@ class LoginPageActions(
                             } else {
                                 // This is reached only when the length, letter, digit and match
                                 // checks all pass.
-                                LogHelper.attachRefreshFragment(fragment, null, SwitchingCoroutine(fragment, null, 1), 7)
+                                fragment.attachRefreshFragment(null, SwitchingCoroutine(fragment, null, 1))
                             }
                         } else {
                             LogHelper.showToastRes(R.string.login_set_password_contain)

@@ -9,6 +9,7 @@ import com.dalmerix.cloud.R
 import ui.Helpers
 import app.util2.isLettersAndDigits
 import app.util2.isValidFileName
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 class PasswordFieldListener(val owner: SetPwdFragment, val kind: Int) : Function1<View, Unit> {
     
@@ -47,11 +48,9 @@ class PasswordFieldListener(val owner: SetPwdFragment, val kind: Int) : Function
                 } else if (!isLettersAndDigits(owner.binding.editText.text.toString())) {
                     LogHelper.showToastRes(R.string.login_set_password_contain)
                 } else {
-                    LogHelper.attachRefreshFragment(
-                        owner,
+                    owner.attachRefreshFragment(
                         null,
-                        AsyncActionJob(owner, owner.binding.editText.text.toString(), null, 1),
-                        7
+                        AsyncActionJob(owner, owner.binding.editText.text.toString(), null, 1)
                     )
                 }
             }

@@ -30,6 +30,7 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.RemLocalModel
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 class SwitchAccountFragment : BaseFragment() {
 
@@ -143,11 +144,9 @@ class SwitchAccountFragment : BaseFragment() {
         P2pTunnel.instance.port = 8000
         val activity = requireActivity()
         val message = getString(R.string.page_switching)
-        LogHelper.attachRefreshFragment(
-            this,
+        this.attachRefreshFragment(
             LoadingDialog(activity, message, 4),
-            SwitchAccountJob(ip, this, account, pwd, dialog, password, model, null),
-            6
+            SwitchAccountJob(ip, this, account, pwd, dialog, password, model, null)
         ).catchHandler = ActionHandler(this, 2)
     }
 }

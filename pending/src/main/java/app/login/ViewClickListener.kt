@@ -4,6 +4,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import app.log.LogHelper
 import com.tencent.mmkv.MMKV
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * Kind 0 toggles the selected state of tvHelp. Kind 1 and any other kind attach a
@@ -20,16 +21,14 @@ class ViewClickListener(val fragment: TwoFactorVerifyFragment, val kind: Int) : 
             1 -> {
                 // A missing app_uuid is passed on as "".
                 val id = MMKV.defaultMMKV().decodeString("app_uuid") ?: ""
-                LogHelper.attachRefreshFragment(
-                    fragment,
-                    coroutine = TwoFactorCoroutine(fragment, id, null, 1)
+                fragment.attachRefreshFragment(
+                    block = coroutine = TwoFactorCoroutine(fragment, id, null, 1)
                 )
             }
             else -> {
                 val id = MMKV.defaultMMKV().decodeString("app_uuid") ?: ""
-                LogHelper.attachRefreshFragment(
-                    fragment,
-                    coroutine = TwoFactorCoroutine(fragment, id, null, 0)
+                fragment.attachRefreshFragment(
+                    block = coroutine = TwoFactorCoroutine(fragment, id, null, 0)
                 )
             }
         }

@@ -18,6 +18,7 @@ import kotlinx.coroutines.launch
 import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import app.log.LogHelper
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 
 /**
  * Holds one behaviour per caseId: 0, 1, 2, 6 and 8 set up a list, and 3, 4, 5, 7 and the rest
@@ -147,7 +148,7 @@ class PlayerMenuLambda(
                         val asyncActionJob = AsyncActionJob(player, bitrate, null, 23)
                         // The job is tied to the fragment's destroy, and ActionDispatcher receives
                         // its result with the same bitrate.
-                        LogHelper.bindOnDestroyFragment(player, asyncActionJob)
+                        player.bindOnDestroyFragment(block = asyncActionJob)
                             .logger = ActionDispatcher(player, 9, bitrate)
                     } else if (bitrate == player.getString(R.string.bitrate_original)) {
                         val originalMessage = player.getString(R.string.bitrate_trans_done)

@@ -18,7 +18,7 @@ import gesture.TapHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import util.getBindingAdapter
+import com.drake.brv.utils.bindingAdapter
 
 class PlayerTouchListener(
     val type: Int,
@@ -277,7 +277,7 @@ class PlayerTouchListener(
                 val albumFileBinding = registry.binding!!
                 // && binds tighter than ||. Scaling needs toggle mode off, albumId -1, and either
                 // two or more pointers or picking mode.
-                return if (getBindingAdapter(albumFileBinding.iconView as RecyclerView).toggleMode
+                return if ((albumFileBinding.iconView as RecyclerView).bindingAdapter.toggleMode
                     || registry.albumId != -1
                     || event!!.pointerCount < 2 && !registry.isPicking
                 ) {
@@ -292,7 +292,7 @@ class PlayerTouchListener(
                 val registry = target as AbstractAlbumDetailFragment
                 val albumDetailBinding = registry.binding!!
                 // Scaling needs toggle mode off and either two or more pointers or scaleEnabled.
-                return if (getBindingAdapter(albumDetailBinding.listContainer as RecyclerView).toggleMode
+                return if ((albumDetailBinding.listContainer as RecyclerView).bindingAdapter.toggleMode
                     || event!!.pointerCount < 2 && !registry.scaleEnabled
                 ) {
                     false

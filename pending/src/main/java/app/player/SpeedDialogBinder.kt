@@ -7,7 +7,7 @@ import com.kongzue.dialogx.interfaces.OnBindView
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.NameCheckModel
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
-import app.util5.getBindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import app.util5.setHoverGridLayoutManager
 import app.util5.setupBindingAdapter
 

@@ -24,6 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 
 /**
  * Polls the disk's SMART status and starts or stops the health check for the disk passed in the
@@ -84,7 +85,7 @@ class DiskHealthCheckFragment : BaseFragment() {
 
     private fun queryCheckStatus() {
         // 每个10秒调用一次, 直到完成为止
-        LogHelper.bindOnDestroyFragment(this) {
+        this.bindOnDestroyFragment() {
             // Polling ends once the fragment is hidden, not only when it is destroyed.
             while (isVisible) {
                 val result = DeferredAwaiter(async(Dispatchers.IO) {

@@ -13,10 +13,11 @@ import app.log.LogHelper
 import app.mime.setJsonBody
 import app.mime.setOnClickAction
 import app.span.ColoredClickableSpan
-import app.util5.getBindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * One callback type serving many call sites, selected by index. The argument's runtime type
@@ -30,7 +31,7 @@ class StorageActionListener(
         when (index) {
             0 -> {
                 val it = any as View
-                LogHelper.attachRefreshFragment(fragment, null, StorageLoadCoroutine(fragment, null, 1), 7)
+                fragment.attachRefreshFragment(null, StorageLoadCoroutine(fragment, null, 1))
             }
             1 -> {
                 val it = any as View
@@ -58,7 +59,7 @@ class StorageActionListener(
             }
             2 -> {
                 val it = any as View
-                val adapter = fragment.binding!!.listView.getBindingAdapter()
+                val adapter = fragment.binding!!.listView.bindingAdapter
                 // Nothing happens when the list is empty, and only the first entry decides which
                 // dialog opens.
                 if (adapter.adapterPosition.isNotEmpty()) {
@@ -89,7 +90,7 @@ class StorageActionListener(
                 val result = any as Boolean
                 if (result) {
                     fragment.trackEvent("event_device_shutdown", null)
-                    LogHelper.attachRefreshFragment(fragment, null, StorageLoadCoroutine(fragment, null, 2), 7)
+                    fragment.attachRefreshFragment(null, StorageLoadCoroutine(fragment, null, 2))
                 }
             }
             4 -> {

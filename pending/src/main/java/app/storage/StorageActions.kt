@@ -4,7 +4,7 @@ import app.fade.RequestBuilder
 import app.mime.setJsonBody
 import app.mime.formatSize
 import app.span.ColoredClickableSpan
-import app.util5.getBindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DiskModel
 import com.tencent.mmkv.MMKV
@@ -26,7 +26,7 @@ internal class StorageActions(
             }
 
             1 -> {
-                (owner.binding!!.recyclerView.getBindingAdapter().getCheckedModels<DiskModel>().takeIf { it.isNotEmpty() })?.let {
+                (owner.binding!!.recyclerView.bindingAdapter.getCheckedModels<DiskModel>().takeIf { it.isNotEmpty() })?.let {
                     // The tip appears only when the chosen disk exceeds fssize by more than 20 GiB
                     // (21,474,836,480 bytes). A disk 64 GiB larger warns first, while one 16 GiB
                     // larger or smaller confirms directly.

@@ -25,6 +25,7 @@ import app.util5.setHoverLinearLayoutManager
 import app.util5.setupBindingAdapter
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DiskModel
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * This screen lists disks for storage creation, and storage holds the disks handed on to the mode
@@ -64,7 +65,7 @@ class StorageDiskFragment : BaseFragment() {
 
     override fun loadData() {
         // This is the same refresh that the refresh button starts.
-        attachRefreshFragment(null, SwitchingCoroutine(this, null, 15), 7)
+        null.attachRefreshFragment(block = SwitchingCoroutine(this, null, 15))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -15,7 +15,7 @@ import app.binding.ListPageBinding
 import app.files2.BaseFragment
 import app.login.LambdaDispatcher2
 import app.mime.ViewUtils
-import app.scope.bindOnDestroyFragment
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import app.security.ViewFinder
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R

@@ -18,7 +18,7 @@ import app.coroutines.SwitchingCoroutine
 import app.data.TitleBarBinding
 import app.files2.BaseFragment
 import app.log.launchRequest
-import app.log.showToastRes
+import app.log.LogHelper.Companion.showToastRes
 import app.login.DialogBinder3
 import app.mime.ViewUtils
 import app.mime.formatSize

@@ -23,6 +23,7 @@ import com.dalmerix.cloud.databinding.FragmentStorageManagerBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 
 class StorageManagerFragment : BaseFragment() {
 
@@ -73,7 +74,7 @@ class StorageManagerFragment : BaseFragment() {
     }
 
     override fun onLoad() {
-        LogHelper.bindOnDestroyFragment(this) {
+        this.bindOnDestroyFragment() {
             // Refreshes the storage list every second while the fragment stays visible.
             while (isVisible) {
                 val result = DeferredAwaiter(async(Dispatchers.IO) {
@@ -99,7 +100,7 @@ class StorageManagerFragment : BaseFragment() {
             }
         }
         // Loaded once, separately from the polling loop; until it returns, diskList stays empty.
-        LogHelper.bindOnDestroyFragment(this) {
+        this.bindOnDestroyFragment() {
             val result = DeferredAwaiter(async(Dispatchers.IO) {
                 HttpHelpers.http<DiskListResult>(
                     HttpHelpers.authPost("/aircloud/v1/device/sysInfo")

@@ -19,7 +19,7 @@ import app.files2.BaseFragment
 import app.mime.FeatureFlags
 import app.mime.formatSize
 import app.mime.setOnClickActionListener
-import app.util5.getBindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import app.util5.setHoverLinearLayoutManager
 import app.util5.setModels
 import app.util5.setupBindingAdapter
@@ -148,7 +148,7 @@ class StorageModeFragment : BaseFragment() {
             disk.checked = false;
         }
         binding!!.listContainer.setModels(this.disks)
-        binding!!.listContainer.getBindingAdapter().scrollTo(0, true)
+        binding!!.listContainer.bindingAdapter.scrollTo(0, true)
         setBasicSelected(true)
         // Without the "multi-bay" feature key the RAID option is hidden, which leaves only basic
         // mode.
@@ -243,9 +243,9 @@ class StorageModeFragment : BaseFragment() {
         if (it) {
             binding!!.topBar.visibility = View.VISIBLE
             binding!!.sidePanel.visibility = View.VISIBLE
-            binding!!.listContainer.getBindingAdapter().setMultiSelect(true)
-            binding!!.listContainer.getBindingAdapter().setCheckable(false)
-            binding!!.listContainer.getBindingAdapter().scrollTo(0, true)
+            binding!!.listContainer.bindingAdapter.setMultiSelect(true)
+            binding!!.listContainer.bindingAdapter.setCheckable(false)
+            binding!!.listContainer.bindingAdapter.scrollTo(0, true)
             binding!!.actionButton.isEnabled = true
             updateCapacity(false)
         } else {
@@ -302,10 +302,10 @@ class StorageModeFragment : BaseFragment() {
         if (it) {
             binding!!.dividerView.visibility = View.VISIBLE
             binding!!.menuView.visibility = View.VISIBLE
-            binding!!.listContainer.getBindingAdapter().setMultiSelect(false)
-            binding!!.listContainer.getBindingAdapter().setCheckable(true)
+            binding!!.listContainer.bindingAdapter.setMultiSelect(false)
+            binding!!.listContainer.bindingAdapter.setCheckable(true)
             // Only when more than one item is checked does the capacity summary show.
-            if (binding!!.listContainer.getBindingAdapter().checkedItems.size > 1) {
+            if (binding!!.listContainer.bindingAdapter.checkedItems.size > 1) {
                 binding!!.actionButton.isEnabled = true
                 updateCapacity(true)
             } else {

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import app.coroutine.attachRefreshFragment
+import app.log.LogHelper.Companion.attachRefreshFragment
 import app.files2.BaseFragment
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.util5.bindingAdapter
@@ -63,7 +63,7 @@ class CancelAllTaskFragment:BaseFragment() {
     }
 
     fun startCancelAll(models: List<McTaskModel>, finish: Boolean){
-        attachRefreshFragment(LoadingDialog(requireActivity(), requireContext().getString(R.string.dialog_tip_loading))) {
+        (LoadingDialog(requireActivity(), requireContext().getString(R.string.dialog_tip_loading))).attachRefreshFragment() {
             models.forEach {model->
                 model.setCancel()
                 if (finish){

@@ -7,7 +7,7 @@ import android.os.Bundle
 import app.account.CallbackObserver
 import app.files2.BaseFragment
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
-import app.scope.attachRefreshFragment
+import app.log.LogHelper.Companion.attachRefreshFragment
 import app.storage.TaskSuspendLambda
 import app.util5.bindingAdapter
 import app.util5.setHoverLinearLayoutManager
@@ -79,8 +79,7 @@ class ClearTasksFragment: BaseFragment() {
 
     fun deleteTasks(ids: List<McTaskModel>, onlySelf: Boolean) {
         val action = TaskSuspendLambda(this, ids, onlySelf, null, 1)
-        attachRefreshFragment(
-            this, LoadingDialog(requireActivity()), action, 6
+        this.attachRefreshFragment(LoadingDialog(requireActivity()), action
         )
     }
 
@@ -104,15 +103,13 @@ class ClearTasksFragment: BaseFragment() {
         // The 0 and 1 passed here match clearTasks: 0 clears finished tasks, 1 clears running
         // ones.
         val action: suspend CoroutineScope.() -> Unit = { clearTasks(this@ClearTasksFragment, tasks, 0) }
-        attachRefreshFragment(
-            this, LoadingDialog(requireActivity()), action, 6
+        this.attachRefreshFragment(LoadingDialog(requireActivity()), action
         )
     }
 
     fun clearRunningTasks(tasks: List<McTaskModel>) {
         val action: suspend CoroutineScope.() -> Unit = { clearTasks(this@ClearTasksFragment, tasks, 1) }
-        attachRefreshFragment(
-            this, LoadingDialog(requireActivity()), action, 6
+        this.attachRefreshFragment(LoadingDialog(requireActivity()), action
         )
     }
 }

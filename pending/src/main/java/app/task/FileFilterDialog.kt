@@ -13,7 +13,7 @@ import app.login.DialogDismissListener
 import app.login.GravityAdjuster
 import app.login.LambdaDispatcher2
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
-import app.util5.getBindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import app.util5.setHoverGridLayoutManager
 import app.util5.setupBindingAdapter
 import com.kongzue.dialogx.dialogs.CustomDialog
@@ -119,7 +119,7 @@ class FileFilterDialog : OnBindView<CustomDialog> {
             rcView.setupBindingAdapter(LambdaDispatcher2(10, f))
                 .setItems(fileViewDatas)
             // setChecked comes after setItems so that the index refers to a filled list.
-            rcView.getBindingAdapter().setChecked(select, true)
+            rcView.bindingAdapter.setChecked(select, true)
         } else {
             val tvTitle = v.findViewById<TextView>(R.id.tv_title)
             tvTitle.setText(R.string.filter_sort_type)
@@ -185,7 +185,7 @@ class FileFilterDialog : OnBindView<CustomDialog> {
             rv_file_sort.i(sortDecoration1)
             rv_file_sort.setupBindingAdapter(ActionDispatcher(select12, 12, f))
                 .setItems(sortDatas)
-            rv_file_sort.getBindingAdapter().setChecked(select12.element, true)
+            rv_file_sort.bindingAdapter.setChecked(select12.element, true)
         }
         else
         {

@@ -9,7 +9,7 @@ import android.view.View
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
 import common.getAccountKey
-import recycler.getBindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import recycler.getModels
 import scope.addRequest
 import app.widget.LoadingDialog
@@ -26,7 +26,7 @@ class TaskClickListener(
         val fragment = fragment
         when (type) {
             DELETE -> {
-                val selected = fragment.binding!!.rv.getBindingAdapter().selectedModels()
+                val selected = fragment.binding!!.rv.bindingAdapter.selectedModels()
                 // An empty selection sends no delete request and shows no dialog.
                 if (selected.isNotEmpty()) {
                     fragment.addRequest(
@@ -95,11 +95,11 @@ class TaskClickListener(
                 // selected, and each click flips both label and selection.
                 if (fragment.binding!!.state.text == fragment.getString(R.string.file_select_all)) {
                     fragment.binding!!.state.setText(R.string.file_select_nothing)
-                    fragment.binding!!.rv.getBindingAdapter()
+                    fragment.binding!!.rv.bindingAdapter
                         .selectAll(true)
                 } else {
                     fragment.binding!!.state.setText(R.string.file_select_all)
-                    fragment.binding!!.rv.getBindingAdapter()
+                    fragment.binding!!.rv.bindingAdapter
                         .selectAll(false)
                 }
             }

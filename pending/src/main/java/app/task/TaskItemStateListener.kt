@@ -4,7 +4,7 @@ import android.view.View
 
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import app.function.Function3Action
-import app.util5.getBindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.UdTaskModel
 
@@ -35,7 +35,7 @@ class TaskItemStateListener(
                 model.notifyChange()
                 if (binding.editMode) {
                     fragment.binding!!.device.text =
-                        "${fragment.getString(R.string.file_action_delete)} (${fragment.binding!!.listener.getBindingAdapter().checkedPositions.size})"
+                        "${fragment.getString(R.string.file_action_delete)} (${fragment.binding!!.listener.bindingAdapter.checkedPositions.size})"
 
                     if (isShowAll) {
                         fragment.binding!!.state.setText(R.string.file_select_nothing)

@@ -8,7 +8,7 @@ import app.account.CallbackObserver
 import app.files2.FileActionsFragment
 import app.log.LogHelper
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
-import app.util5.getBindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import app.util5.setHoverLinearLayoutManager
 import app.util5.setupBindingAdapter
 import app.virtualcamera.CameraSession
@@ -18,6 +18,7 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.UdTaskModel
 import app.util2.singletonListOf
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 class TaskListFragment : FileActionsFragment() {
 
@@ -78,11 +79,10 @@ class TaskListFragment : FileActionsFragment() {
      * kind 3.
      */
     fun clearTasks(tasks: List<*>) {
-        LogHelper.attachRefreshFragment(
-            this, LoadingDialog(
+        this.attachRefreshFragment(LoadingDialog(
                 requireActivity(),
                 getString(R.string.dialog_tip_loading), 4
-            ), ThumbUrlCoroutine(2, this, tasks, null), 6
+            ), ThumbUrlCoroutine(2, this, tasks, null)
         )
     }
 
@@ -92,11 +92,10 @@ class TaskListFragment : FileActionsFragment() {
     }
 
     fun cancelTasks(tasks: List<*>) {
-        LogHelper.attachRefreshFragment(
-            this, LoadingDialog(
+        this.attachRefreshFragment(LoadingDialog(
                 requireActivity(),
                 getString(R.string.dialog_tip_loading), 4
-            ), ThumbUrlCoroutine(3, this, tasks, null), 6
+            ), ThumbUrlCoroutine(3, this, tasks, null)
         )
     }
 
@@ -128,8 +127,8 @@ class TaskListFragment : FileActionsFragment() {
      * super.
      */
     override fun onBackPressed(): Boolean {
-        if (binding!!.listener.getBindingAdapter().toggleMode) {
-            binding!!.listener.getBindingAdapter().toggle(false)
+        if (binding!!.listener.bindingAdapter.toggleMode) {
+            binding!!.listener.bindingAdapter.toggle(false)
             return true
         }
         return super.onBackPressed()

@@ -2,7 +2,7 @@ package app.task
 
 import android.view.View
 import app.coroutines.SwitchingCoroutine
-import app.util5.getBindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import app.util5.getModels
 import app.util5.setModels
 import com.drake.brv.PageRefreshLayout
@@ -22,7 +22,7 @@ class TaskListObserver(private val fragment: ClearTasksFragment, private val kin
                 val holder = fragment.binding!!
                 // While the adapter is in toggle mode, updates are dropped, so setModels never
                 // replaces the list under the current toggle state.
-                if (!holder.listener.getBindingAdapter().toggleMode) {
+                if (!holder.listener.bindingAdapter.toggleMode) {
                     if (finishTasks.isEmpty()) {
                         PageRefreshLayout.F(holder.surface)
                         holder.requestBuilder.setVisibility(View.GONE)
@@ -52,7 +52,7 @@ class TaskListObserver(private val fragment: ClearTasksFragment, private val kin
             1 -> {
                 val runningTasks = tasks as List<Any?>
                 val holder = fragment.binding!!
-                if (!holder.listener.getBindingAdapter().toggleMode) {
+                if (!holder.listener.bindingAdapter.toggleMode) {
                     if (runningTasks.isEmpty()) {
                         PageRefreshLayout.F(holder.surface)
                         holder.requestBuilder.setVisibility(View.GONE)

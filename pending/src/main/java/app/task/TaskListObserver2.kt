@@ -8,7 +8,7 @@ import app.login.ActionCoroutine
 import app.coroutine.launchTask
 import app.scope.dialogScope
 import app.scope.lifeScope
-import app.util5.getBindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import app.util5.setModels
 import app.widget.LoadingDialog
 import com.drake.brv.PageRefreshLayout
@@ -32,7 +32,7 @@ class TaskListObserver2(private val binding: TaskListFragment, private val actio
                 val tasks = param as List<UdTaskModel>
                 // Updates are ignored in edit mode, so a new list cannot replace items the user is
                 // selecting.
-                if (!binding.binding!!.listener.getBindingAdapter().editMode) {
+                if (!binding.binding!!.listener.bindingAdapter.editMode) {
                     if (tasks.isEmpty()) {
                         PageRefreshLayout.F(binding.binding!!.surface)
                         // An empty list hides the header row and leaves the current models
@@ -72,7 +72,7 @@ class TaskListObserver2(private val binding: TaskListFragment, private val actio
 
             2 -> {
                 val tasks = param as List<UdTaskModel>
-                if (!binding.binding!!.listener.getBindingAdapter().editMode) {
+                if (!binding.binding!!.listener.bindingAdapter.editMode) {
                     if (tasks.isEmpty()) {
                         PageRefreshLayout.F(binding.binding!!.surface)
                         binding.binding!!.requestBuilder.visibility = View.GONE
@@ -110,7 +110,7 @@ class TaskListObserver2(private val binding: TaskListFragment, private val actio
 
             3 -> {
                 val tasks = param as List<UdTaskModel>
-                if (!binding.binding!!.listener.getBindingAdapter().editMode) {
+                if (!binding.binding!!.listener.bindingAdapter.editMode) {
                     if (tasks.isEmpty()) {
                         PageRefreshLayout.F(binding.binding!!.surface)
                         binding.binding!!.requestBuilder.visibility = View.GONE
@@ -138,7 +138,7 @@ class TaskListObserver2(private val binding: TaskListFragment, private val actio
 
             else -> {
                 val tasks = param as List<UdTaskModel>
-                if (!binding.binding!!.listener.getBindingAdapter().editMode) {
+                if (!binding.binding!!.listener.bindingAdapter.editMode) {
                     if (tasks.isEmpty()) {
                         PageRefreshLayout.F(binding.binding!!.surface)
                         binding.binding!!.requestBuilder.visibility = View.GONE

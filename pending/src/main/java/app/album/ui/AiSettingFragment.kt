@@ -39,7 +39,7 @@ class AiSettingFragment : BaseFragment() {
     var recognizeValue = 0
 
     override fun initData() {
-        attachRefreshFragment(block = DialogAction(this, null, 12))
+        (block = DialogAction(this, null, 12)).attachRefreshFragment()
     }
 
     override fun initView() {

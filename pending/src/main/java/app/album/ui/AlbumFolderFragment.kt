@@ -80,12 +80,12 @@ class AlbumFolderFragment : FileActionsFragment()  {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: SearchRefreshEvent) {
         // A search refresh is dropped while hasPendingReload is true.
-        if(!hasPendingReload) attachRefreshFragment(block = GalleryScanTask(this, null, 0))
+        if(!hasPendingReload) (block = GalleryScanTask(this, null, 0)).attachRefreshFragment()
     }
 
     override fun initData() {
         EventBus.getDefault().register(this)
-        attachRefreshFragment(block = GalleryScanTask(this, null, 0))
+        (block = GalleryScanTask(this, null, 0)).attachRefreshFragment()
     }
 
     override fun initView() {
@@ -127,6 +127,6 @@ class AlbumFolderFragment : FileActionsFragment()  {
     }
 
     override fun reload() {
-        attachRefreshFragment(block = GalleryScanTask(this, null, 0))
+        (block = GalleryScanTask(this, null, 0)).attachRefreshFragment()
     }
 }

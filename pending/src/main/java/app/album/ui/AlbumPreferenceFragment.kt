@@ -41,7 +41,7 @@ class AlbumPreferenceFragment : BaseFragment() {
             requireContext(),
             FileModel(path = mainViewModel.albumSetting.defaultPath)
         )
-        bindOnDestroyFragment(DialogAction(this, null, 15))
+        (DialogAction(this, null, 15)).bindOnDestroyFragment()
     }
 
     /**

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import com.drake.net.internal.NetDeferred
 import kotlinx.coroutines.CoroutineScope
 
-import app.log.showToastRes
+import app.log.LogHelper.Companion.showToastRes
 import app.web.AlbumRequestCoroutine
 import com.dalmerix.cloud.R
 

@@ -10,6 +10,7 @@ import app.mime.ViewUtils
 import app.fade.RequestBuilder
 import app.fade.RequestHelper
 import app.util5.CommonUtilsKt
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * One callback class for several actions. type picks the branch, so each instance only ever runs
@@ -34,7 +35,7 @@ class ActionHandler(@JvmField val fragment: FileTagFragment, @JvmField val type:
                 if (fragment.allTags.size > 30) {
                     LogHelper.showToastRes(R.string.file_tag_add_too_much)
                 } else {
-                    LogHelper.attachRefreshFragment(fragment, null, TagLoadCoroutine(fragment, null), 7)
+                    fragment.attachRefreshFragment(null, TagLoadCoroutine(fragment, null))
                 }
             }
             4 -> {

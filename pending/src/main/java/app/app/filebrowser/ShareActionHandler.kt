@@ -15,6 +15,7 @@ import app.log.LogHelper
 import app.web.CloudTaskCoroutine
 import app.data.TitleBarBinding
 import app.util5.CommonUtilsKt
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * One callback class for several share actions, selected by type. Type 1 is the confirm callback
@@ -32,7 +33,7 @@ class ShareActionHandler(@JvmField val fragment: MyShareFragment, @JvmField val 
                 // Only a true result starts the batch operation. Any other answer leaves the
                 // shares untouched.
                 if (obj as Boolean) {
-                    LogHelper.attachRefreshFragment(fragment, null, BatchShareOperation(fragment, null, 0), 7)
+                    fragment.attachRefreshFragment(null, BatchShareOperation(fragment, null, 0))
                 }
             }
             2 -> {
