@@ -1,7 +1,7 @@
 package app.account
 
 import app.global.AppGlobals
-import app.netscope.CatchScope
+import com.drake.net.scope.AndroidScope as CatchScope
 import app.scope.launchScope
 import com.drake.net.exception.RequestParamsException
 import com.kongzue.dialogx.dialogs.CustomDialog

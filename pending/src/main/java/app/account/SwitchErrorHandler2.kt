@@ -1,7 +1,7 @@
 package app.account
 
 import app.function.Function2
-import app.scope.CatchScope
+import com.drake.net.scope.AndroidScope as CatchScope
 import com.kyleduo.switchbutton.SwitchButton
 
 class SwitchErrorHandler2(

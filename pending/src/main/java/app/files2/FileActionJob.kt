@@ -10,7 +10,7 @@ import app.log.logDebug
 import app.log.LogHelper.Companion.showToastRes
 import app.serializer.CreateDirEvent
 import app.net.http.ServerConfig
-import app.coroutines.CatchScope
+import com.drake.net.scope.AndroidScope as CatchScope
 import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.core.CoroutineUtils
 import java.io.File

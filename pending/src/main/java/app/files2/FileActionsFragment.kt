@@ -29,7 +29,7 @@ import app.mime.FeatureFlags
 import app.mime.MimeTypes
 import app.mime.getFileExtension
 import app.serializer.EditEvent
-import app.task.CatchScope
+import com.drake.net.scope.AndroidScope as CatchScope
 import app.ui2.BleEnableListener
 import app.ui2.ImeShiftListener
 import b1.b_2

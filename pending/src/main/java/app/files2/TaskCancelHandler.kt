@@ -1,6 +1,6 @@
 package app.files2
 
-import app.coroutines.CatchScope
+import com.drake.net.scope.AndroidScope as CatchScope
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import kotlinx.coroutines.cancel

@@ -28,6 +28,7 @@ import com.dalmerix.cloud.bean.ThumbResult
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
+import app.global.AppGlobals
 
 /**
  * Cloud gateway calls run inside a coroutine scope. Each call builds a request bound to the scope,
@@ -56,7 +57,7 @@ object CloudApiCoroutine {
         // The block runs after the defaults above, so its settings win wherever they overlap. It
         // runs before the request is built, so everything it sets reaches the request.
         block.invoke(connectServer)
-        val context = r4.a.a_5
+        val context = AppGlobals.appContext
         val request = l.g0_2.o(Unit::class.java, connectServer.d, connectServer)
         // The call is made outside the try, so a failure while sending is never wrapped in
         // ConvertException and reaches the caller as thrown.
@@ -101,7 +102,7 @@ object CloudApiCoroutine {
         connectServer.j_2 = 5
         l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
+        val context = AppGlobals.appContext
         val request = l.g0_2.o(Unit::class.java, connectServer.d, connectServer)
         val response = connectServer.e.newCall(request).execute()
         try {
@@ -125,7 +126,7 @@ object CloudApiCoroutine {
         connectServer.j_2 = 5
         l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
+        val context = AppGlobals.appContext
         val request = l.g0_2.o(AlbumFileDetailModel::class.java, connectServer.d, connectServer)
         val response = connectServer.e.newCall(request).execute()
         try {
@@ -149,7 +150,7 @@ object CloudApiCoroutine {
         connectServer.j_2 = 5
         l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
+        val context = AppGlobals.appContext
         val request = l.g0_2.o(FileAttrModel::class.java, connectServer.d, connectServer)
         val response = connectServer.e.newCall(request).execute()
         try {
@@ -172,7 +173,7 @@ object CloudApiCoroutine {
         connectServer.j_2 = 5
         l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
+        val context = AppGlobals.appContext
         val request = l.g0_2.o(Unit::class.java, connectServer.d, connectServer)
         val response = connectServer.e.newCall(request).execute()
         try {
@@ -195,7 +196,7 @@ object CloudApiCoroutine {
         connectServer.j_2 = 5
         l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
+        val context = AppGlobals.appContext
         val request = l.g0_2.o(EfsStatusResult::class.java, connectServer.d, connectServer)
         val response = connectServer.e.newCall(request).execute()
         try {
@@ -218,7 +219,7 @@ object CloudApiCoroutine {
         connectServer.j_2 = 5
         l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
+        val context = AppGlobals.appContext
         val request = l.g0_2.o(StatusInt::class.java, connectServer.d, connectServer)
         val response = connectServer.e.newCall(request).execute()
         try {
@@ -242,7 +243,7 @@ object CloudApiCoroutine {
         connectServer.j_2 = 5
         l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
+        val context = AppGlobals.appContext
         val request = l.g0_2.o(AlbumSettingResult::class.java, connectServer.d, connectServer)
         val response = connectServer.e.newCall(request).execute()
         try {
@@ -265,7 +266,7 @@ object CloudApiCoroutine {
         connectServer.j_2 = 5
         l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
+        val context = AppGlobals.appContext
         val request = l.g0_2.o(StatusInt::class.java, connectServer.d, connectServer)
         val response = connectServer.e.newCall(request).execute()
         try {
@@ -288,7 +289,7 @@ object CloudApiCoroutine {
         connectServer.j_2 = 5
         l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
+        val context = AppGlobals.appContext
         val request = l.g0_2.o(PcnasInfoModel::class.java, connectServer.d, connectServer)
         val response = connectServer.e.newCall(request).execute()
         try {
@@ -312,7 +313,7 @@ object CloudApiCoroutine {
         connectServer.j_2 = 5
         l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
+        val context = AppGlobals.appContext
         val request = l.g0_2.o(DeviceInfoModel::class.java, connectServer.d, connectServer)
         val response = connectServer.e.newCall(request).execute()
         try {
@@ -335,7 +336,7 @@ object CloudApiCoroutine {
         connectServer.j_2 = 5
         l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
+        val context = AppGlobals.appContext
         val request = l.g0_2.o(FilePageResult::class.java, connectServer.d, connectServer)
         val response = connectServer.e.newCall(request).execute()
         try {
@@ -358,7 +359,7 @@ object CloudApiCoroutine {
         connectServer.j_2 = 5
         l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
+        val context = AppGlobals.appContext
         val request = l.g0_2.o(RecordPageResult::class.java, connectServer.d, connectServer)
         val response = connectServer.e.newCall(request).execute()
         try {
@@ -381,7 +382,7 @@ object CloudApiCoroutine {
         connectServer.j_2 = 5
         l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
+        val context = AppGlobals.appContext
         val request = l.g0_2.o(RecordPageResult::class.java, connectServer.d, connectServer)
         val response = connectServer.e.newCall(request).execute()
         try {
@@ -404,7 +405,7 @@ object CloudApiCoroutine {
         connectServer.j_2 = 5
         l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
+        val context = AppGlobals.appContext
         val request = l.g0_2.o(NewSpaceResult::class.java, connectServer.d, connectServer)
         val response = connectServer.e.newCall(request).execute()
         try {
@@ -428,7 +429,7 @@ object CloudApiCoroutine {
         connectServer.j_2 = 5
         l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
+        val context = AppGlobals.appContext
         val request = l.g0_2.o(ThumbResult::class.java, connectServer.d, connectServer)
         val response = connectServer.e.newCall(request).execute()
         try {
@@ -451,7 +452,7 @@ object CloudApiCoroutine {
         connectServer.j_2 = 5
         l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
+        val context = AppGlobals.appContext
         val request = l.g0_2.o(SpaceListResult::class.java, connectServer.d, connectServer)
         val response = connectServer.e.newCall(request).execute()
         try {
@@ -474,7 +475,7 @@ object CloudApiCoroutine {
         connectServer.j_2 = 5
         l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
+        val context = AppGlobals.appContext
         val request = l.g0_2.o(EfsStatusResult::class.java, connectServer.d, connectServer)
         val response = connectServer.e.newCall(request).execute()
         try {
@@ -498,7 +499,7 @@ object CloudApiCoroutine {
         connectServer.j_2 = 5
         l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
+        val context = AppGlobals.appContext
         val request = l.g0_2.o(Unit::class.java, connectServer.d, connectServer)
         val response = connectServer.e.newCall(request).execute()
         try {
@@ -522,7 +523,7 @@ object CloudApiCoroutine {
         connectServer.j_2 = 5
         l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
+        val context = AppGlobals.appContext
         val request = l.g0_2.o(ThumbResult::class.java, connectServer.d, connectServer)
         val response = connectServer.e.newCall(request).execute()
         try {
@@ -545,7 +546,7 @@ object CloudApiCoroutine {
         connectServer.j_2 = 5
         l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
+        val context = AppGlobals.appContext
         val request = l.g0_2.o(CodeResult::class.java, connectServer.d, connectServer)
         val response = connectServer.e.newCall(request).execute()
         try {
@@ -570,7 +571,7 @@ object CloudApiCoroutine {
         l.g0_2.v(scope.E(), CoroutineExceptionHandler, connectServer, null)
         // As in the body calls, the block runs after the defaults and before the request is built.
         block.invoke(connectServer)
-        val context = r4.a.a_5
+        val context = AppGlobals.appContext
         val request = l.g0_2.p(MsgUnReadResult::class.java, connectServer.d, connectServer)
         // Failures while sending are not wrapped, exactly as in the other calls.
         val response = connectServer.e.newCall(request).execute()
@@ -597,7 +598,7 @@ object CloudApiCoroutine {
         connectServer.j_2 = 5
         l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
+        val context = AppGlobals.appContext
         val request = l.g0_2.o(CodeResult::class.java, connectServer.d, connectServer)
         val response = connectServer.e.newCall(request).execute()
         try {
@@ -620,7 +621,7 @@ object CloudApiCoroutine {
         connectServer.j_2 = 5
         l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
+        val context = AppGlobals.appContext
         val request = l.g0_2.o(ThumbResult::class.java, connectServer.d, connectServer)
         val response = connectServer.e.newCall(request).execute()
         try {
@@ -643,7 +644,7 @@ object CloudApiCoroutine {
         connectServer.j_2 = 5
         l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
+        val context = AppGlobals.appContext
         val request = l.g0_2.o(Unit::class.java, connectServer.d, connectServer)
         val response = connectServer.e.newCall(request).execute()
         try {
@@ -666,7 +667,7 @@ object CloudApiCoroutine {
         connectServer.j_2 = 5
         l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
+        val context = AppGlobals.appContext
         val request = l.g0_2.o(ThumbResult::class.java, connectServer.d, connectServer)
         val response = connectServer.e.newCall(request).execute()
         try {
@@ -689,7 +690,7 @@ object CloudApiCoroutine {
         connectServer.j_2 = 5
         l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
-        val context = r4.a.a_5
+        val context = AppGlobals.appContext
         val request = l.g0_2.o(Unit::class.java, connectServer.d, connectServer)
         val response = connectServer.e.newCall(request).execute()
         try {

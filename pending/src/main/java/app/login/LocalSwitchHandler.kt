@@ -8,7 +8,7 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.RemLocalModel
 import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
-import scope.CatchScope
+import com.drake.net.scope.AndroidScope as CatchScope
 import java.lang.reflect.Modifier
 
 /**

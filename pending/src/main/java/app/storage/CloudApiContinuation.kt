@@ -31,6 +31,7 @@ import timer.TimerScreen
 import week.WeekItem
 import work.HostCoroutine
 import kotlinx.coroutines.CoroutineExceptionHandler
+import app.global.AppGlobals
 
 /**
  * One suspend body whose kind selects the action in invokeSuspend. State and block are cast to a
@@ -58,7 +59,7 @@ class CloudApiContinuation(
         l.g0_2.u(scope.coroutineContext, CoroutineExceptionHandler, request, null)
         // The caller's block runs after the path is set, so its settings are applied last.
         builderAction(request)
-        val context: Context = r4.a.a_5
+        val context: Context = AppGlobals.appContext
         val httpRequest = l.g0_2.o(T::class.java, request.d, request)
         // execute blocks the calling thread until the response arrives.
         val response = request.e.newCall(httpRequest).execute()

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
-import app.exception.CatchScope
+import com.drake.net.scope.AndroidScope as CatchScope
 import app.files2.BaseFragment
 import app.log.LogHelper
 import app.login.ErrorHandlerLambda

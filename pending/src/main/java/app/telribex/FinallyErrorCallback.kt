@@ -1,6 +1,6 @@
 package app.telribex
 
-import app.scope.CatchScope
+import com.drake.net.scope.AndroidScope as CatchScope
 import com.drake.net.exception.ResponseException
 import kotlinx.coroutines.isActive
 

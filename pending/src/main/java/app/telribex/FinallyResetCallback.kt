@@ -1,6 +1,6 @@
 package app.telribex
 
-import app.scope.CatchScope
+import com.drake.net.scope.AndroidScope as CatchScope
 
 class FinallyResetCallback(private val viewModel: TelriBexProgressViewModel, private val kind: Int) : Function2<CatchScope, Throwable?, Unit> {
 

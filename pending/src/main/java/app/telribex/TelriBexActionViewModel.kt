@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import app.coroutine.UpgradeClient
 import app.files2.TaskSuspendLambda
 import app.login.LambdaDispatcher2
-import app.scope.CatchScope
+import com.drake.net.scope.AndroidScope as CatchScope
 import app.security.SpanUtils
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.cancel

@@ -14,7 +14,7 @@ import app.telribex.TelriBexActionCoroutine
 import app.telribex.TelriBexCardListViewModel
 import app.telribex.FileListPresenter
 import app.telribex.FinallyErrorCallback
-import app.coroutines.CatchScope
+import com.drake.net.scope.AndroidScope as CatchScope
 import app.device3.BleDeviceFragment
 import app.device3.DeviceConfigHandler
 import app.device3.WifiSetupFragment

@@ -69,6 +69,7 @@ import java.io.File
 import java.util.regex.Pattern
 import kotlin.jvm.internal.Ref
 import com.drake.net.internal.NetDeferred
+import app.global.AppGlobals
 
 class CloudTaskCoroutine {
 
@@ -88,7 +89,7 @@ class CloudTaskCoroutine {
                 result = LoginLocalFragment.loginWithHost(fragment, scope, host, uuid, account, password)
             } else {
                 ServerConfig.getInstance().port = host.substringAfterLast(':').toInt()
-                r4.a.b("http://$host")
+                AppGlobals.setBaseUrl("http://$host")
                 result = LoginLocalFragment.requestDeviceToken(scope, uuid, account, password)
             }
         } else {
@@ -100,10 +101,10 @@ class CloudTaskCoroutine {
                     block = PostFetch(aliasUrl, AliasRequestBlock(host, 0), null, 1)
                 )
             ).await() as LatestDomainResult
-            r4.a.b("https://" + domainResult.domain)
+            AppGlobals.setBaseUrl("https://" + domainResult.domain)
             result = LoginLocalFragment.requestDeviceToken(scope, uuid, account, password)
         }
-        AppExt.logDebug("xxx loginLocal host:" + r4.a.b + "}")
+        AppExt.logDebug("xxx loginLocal host:" + AppGlobals.baseUrl + "}")
         if (account == "admin" && password == "admin") {
             fragment.sessionStore().kid = result.kid
             val bundle = Bundle()
