@@ -5,7 +5,6 @@ import app.fade.RequestBuilder
 import app.mime.setJsonBody
 import app.scope.launchScope
 import app.scope.setupRefresh
-import app.util5.bindingAdapter
 import com.drake.brv.PageRefreshLayout
 
 /**

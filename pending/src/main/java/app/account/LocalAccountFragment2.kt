@@ -10,10 +10,10 @@ import app.login.LambdaDispatcher2
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.BaseFragment
 import app.mime.onClick
-import app.util5.setHoverGridLayoutManager
-import app.util5.setupBindingAdapter
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
+import com.drake.brv.utils.grid
+import com.drake.brv.utils.setup
 
 class LocalAccountFragment2 : BaseFragment() {
     lateinit var binding: FragmentBinding
@@ -31,12 +31,12 @@ class LocalAccountFragment2 : BaseFragment() {
         binding.titleBar.action.onClick(SetupCallback(this, 2))
         val r = binding.recycler
         // Avatars are laid out in a three-column grid.
-        r.setHoverGridLayoutManager(3)
+        r.grid(3)
         // Two decorations are stacked: one with edge spacing of 13, and another of 10 on a
         // different orientation.
         r.addItemDecoration(SpaceItemDecoration(r.context).apply { includeEdge = true; orientation = 2; setSpacing(13) })
         r.addItemDecoration(SpaceItemDecoration(r.context).apply { orientation = 1; setSpacing(10) })
-        r.setupBindingAdapter(LambdaDispatcher2(3, this))
+        r.setup(LambdaDispatcher2(3, this))
     }
 
     override fun initData() {

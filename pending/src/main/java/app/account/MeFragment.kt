@@ -22,9 +22,6 @@ import app.mime.FeatureFlags
 import app.mime.setOnClickAction
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.serializer.UserUpdateEvent
-import app.util5.getModels
-import app.util5.setHoverGridLayoutManager
-import app.util5.setupBindingAdapter
 import app.security.ViewFinder
 
 import com.bumptech.glide.Glide
@@ -38,6 +35,9 @@ import de.hdodenhof.circleimageview.CircleImageView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.drake.brv.utils.grid
+import com.drake.brv.utils.models
+import com.drake.brv.utils.setup
 
 /**
  * 我的 fragment
@@ -106,14 +106,14 @@ class MeFragment : BaseFragment() {
         binding.content.setRootWidthGlobalBackground()
 
         // Four columns for the device menu.
-        binding.rvDevice.setHoverGridLayoutManager(4, 14)
+        binding.rvDevice.grid(4)
         val deviceDecoration = SpaceItemDecoration(binding.rvDevice.context)
         deviceDecoration.orientation = 1
         deviceDecoration.setSpacing(8)
         deviceDecoration.startVisible = true
         deviceDecoration.endVisible = true
         binding.rvDevice.addItemDecoration(deviceDecoration)
-        val deviceAdapter = binding.rvDevice.setupBindingAdapter { }
+        val deviceAdapter = binding.rvDevice.setup { }
         val deviceMenu: ArrayList<ImageNameModel> = when(mainViewModel.deviceModel?.deviceType) {
             "P2", "X3" -> {
                 arrayListOf(
@@ -162,14 +162,14 @@ class MeFragment : BaseFragment() {
         }
         deviceAdapter.setItems(deviceMenu)
 
-        binding.rvService.setHoverGridLayoutManager(4, 14)
+        binding.rvService.grid(4)
         val serviceDecoration = SpaceItemDecoration(binding.rvService.context)
         serviceDecoration.orientation = 1
         serviceDecoration.setSpacing(8)
         serviceDecoration.startVisible = true
         serviceDecoration.endVisible = true
         binding.rvService.addItemDecoration(serviceDecoration)
-        val serviceAdapter = binding.rvService.setupBindingAdapter { }
+        val serviceAdapter = binding.rvService.setup { }
         serviceAdapter.setItems(listOf(
             ImageNameModel(getString(R.string.me_help_center), R.drawable.ic_help_center),
             ImageNameModel(getString(R.string.me_online_service), R.drawable.ic_online_service),
@@ -276,7 +276,7 @@ class MeFragment : BaseFragment() {
         // Index 2 holds the hardware-setting entry in the default list and when a capability check
         // inserted it; otherwise it holds the user-manager entry. getModels() must be non-null
         // here, so this runs only after initView has set the device items.
-        val model = binding.rvDevice.getModels()!![2] as ImageNameModel
+        val model = binding.rvDevice.models!![2] as ImageNameModel
         // The dot appears once the stored count reaches 40, for example 39 gives no dot and 40
         // does; a missing key reads as 0.
         model.dot = repairCount >= 40

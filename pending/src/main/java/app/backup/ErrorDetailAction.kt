@@ -11,7 +11,6 @@ import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import app.result.Result2
 import app.sign.SignatureUtil
-import app.util5.setModels
 import com.bhm.ble.device.BleDevice
 import com.bumptech.glide.Glide
 import com.dalmerix.cloud.R
@@ -21,6 +20,7 @@ import com.dalmerix.cloud.databinding.ItemAlbumCategorySmartBinding
 import com.dalmerix.cloud.databinding.ItemTelriBexMenuBinding
 import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit
+import com.drake.brv.utils.models
 
 /**
  * Shared callback whose behaviour is selected by [caseIndex]: request setup, client timeouts,
@@ -154,7 +154,7 @@ class ErrorDetailAction(val caseIndex: Int) : Function1<Any?, Any?> {
                     it.viewBinding as ItemAlbumCategorySmartBinding
                 }
                 // The nested list is filled from the model's own list on every bind.
-                binding.rv.setModels(model.list)
+                binding.rv.models = model.list
                 Unit
             }
             12 -> {

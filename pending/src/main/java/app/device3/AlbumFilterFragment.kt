@@ -2,13 +2,13 @@ package app.device3
 
 import android.view.View
 import app.binding.ItemRecentBinding
-import app.util5.setModels
 import com.dalmerix.cloud.bean.DateRecordsModel
 import kotlin.Pair
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import text.StringUtils
+import com.drake.brv.utils.models
 
 /**
  * Several unrelated callbacks chosen by kind; only kind 2 returns a value, the rest return Unit.
@@ -77,7 +77,7 @@ class AlbumFilterFragment(
                     itemBinding = current as ItemRecentBinding
                 }
 
-                itemBinding.sub.setModels(item.records)
+                itemBinding.sub.models = item.records
 
             }
         }

@@ -24,13 +24,13 @@ import app.account.DialogBinder
 import app.permission.ui.RationaleDialogFragment
 import app.util.ViewLookup
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setupBindingAdapter
 import app.mime.ViewUtils
 import app.widget.TitleBarBinding
 import com.google.android.material.appbar.MaterialToolbar
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 
 class BleDeviceFragment : BaseFragment() {
     var binding: PanelBinding? = null
@@ -63,13 +63,13 @@ class BleDeviceFragment : BaseFragment() {
             ((binding!!.ninth as TitleBarBinding).root as MaterialToolbar).setTitle(R.string.search_device)
         }
         val recyclerView = binding!!.fifth as RecyclerView
-        recyclerView.setHoverLinearLayoutManager(15)
+        recyclerView.linear()
         val context = recyclerView.context
         val itemDecoration = SpaceItemDecoration(context)
         itemDecoration.setDrawable(R.drawable.divider_linear_12dp)
         itemDecoration.startVisible = true
         recyclerView.addItemDecoration(itemDecoration)
-        recyclerView.setupBindingAdapter(DeviceListCallbacks(this, 3))
+        recyclerView.setup(DeviceListCallbacks(this, 3))
 
         ViewUtils.setOnClickAction(
             binding!!.seventh as AppCompatButton, ScanLambda(this, 2)

@@ -8,13 +8,13 @@ import app.album.ui.AlbumRecognizeTask
 import app.album.ui.ItemLayoutResolver
 import app.log.LogHelper
 import app.pairing.FxDeviceConnectTask
-import app.util5.setModels
 import app.widget.LoadingDialog
 import com.bhm.ble.device.BleDevice
 import com.dalmerix.cloud.R
 import java.lang.reflect.Modifier
 import kotlinx.coroutines.launch
 import com.drake.brv.BindingAdapter
+import com.drake.brv.utils.models
 
 /**
  * The kind selects the callback: 0 scan finished, 1 connect failed, 2 connected, 3 list setup, any
@@ -62,7 +62,7 @@ class DeviceListCallbacks(val fragment: BleDeviceFragment, val kind: Int) : Func
                 fragment.binding!!.footer.visibility = View.GONE
                 fragment.binding!!.container.visibility = View.VISIBLE
                 // Devices advertising with the "ck_" prefix are listed under the "FX_" prefix
-                fragment.binding!!.list.setModels(duplicateRemovalList.map {
+                fragment.binding!!.list.models = duplicateRemovalList.map {
                     var deviceName = it.deviceName
                     // startsWith ignores case but replaceFirst does not, so "ck_12" becomes
                     // "FX_12" while "CK_12" is copied unchanged.
@@ -82,7 +82,7 @@ class DeviceListCallbacks(val fragment: BleDeviceFragment, val kind: Int) : Func
                     } else {
                         it
                     }
-                })
+                }
             }
         }
     }

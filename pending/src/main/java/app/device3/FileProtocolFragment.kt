@@ -11,12 +11,12 @@ import app.data.TitleBarBinding
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.BaseFragment
 import app.mime.setOnClickAction
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setupBindingAdapter
 import app.security.ViewFinder
 import app.ui.StatusBarUtils
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 
 class FileProtocolFragment : BaseFragment() {
 
@@ -42,12 +42,12 @@ class FileProtocolFragment : BaseFragment() {
         binding!!.includeTitleBar.menuLayout.setOnClickAction(FileProtocolAction(this, 1))
         binding!!.includeTitleBar.menuLayout.visibility = View.VISIBLE
         binding!!.includeTitleBar.menuImage.setImageResource(R.drawable.ic_menu_local_account)
-        binding!!.rv.setHoverLinearLayoutManager()
+        binding!!.rv.linear()
         binding!!.rv.addItemDecoration(SpaceItemDecoration(binding!!.rv.context).apply {
             setDivider(16)
             setDrawable(R.drawable.divider_line)
         })
-        binding!!.rv.setupBindingAdapter(FileProtocolSetup(this, 0))
+        binding!!.rv.setup(FileProtocolSetup(this, 0))
         binding!!.page.C(false)
         binding!!.page.k1 = FileProtocolAction(this, 2)
         PageRefreshLayout.H(binding!!.page)

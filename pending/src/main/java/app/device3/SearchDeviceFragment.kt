@@ -24,12 +24,12 @@ import app.login.CallbackDispatcher
 import app.mime.P2pTunnel
 import app.mime.ViewUtils
 import app.security.ViewFinder
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setupBindingAdapter
 import app.ui.StatusBarUtils
 import com.dalmerix.cloud.R
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import kotlinx.coroutines.launch
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 
 /**
  * Screen that searches for devices; the title bar, help links and result list are driven through
@@ -79,7 +79,7 @@ class SearchDeviceFragment : BaseFragment() {
         ViewUtils.setOnClickAction(b.llNet, SearchClickHandler(this, 2))
         ViewUtils.setOnClickAction(b.tvSolution, SearchClickHandler(this, 3))
         val rv: RecyclerView = b.rv
-        rv.setHoverLinearLayoutManager(15)
+        rv.linear()
         val itemDecoration = SpaceItemDecoration(rv.context).apply {
             setDivider(R.drawable.divider_linear_12dp)
             isProcessLastItem = true
@@ -87,7 +87,7 @@ class SearchDeviceFragment : BaseFragment() {
 
         rv.addItemDecoration(itemDecoration)
         // Taps on result rows go to DeviceListClickHandler kind 0.
-        rv.setupBindingAdapter(DeviceListClickHandler(this, 0))
+        rv.setup(DeviceListClickHandler(this, 0))
         ViewUtils.setOnClickAction(b.btnRescan, SearchClickHandler(this, 4))
         ViewUtils.setOnClickAction(b.btnOk, SearchClickHandler(this, 5))
         // AndroidX throws IllegalStateException if this registration happens after the fragment

@@ -16,13 +16,13 @@ import app.files2.BaseFragment
 import app.log.LogHelper
 import app.mime.ViewUtils
 import app.security.ViewFinder
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setupBindingAdapter
 import com.bumptech.glide.b_2
 import app.ui.StatusBarUtils
 import com.dalmerix.cloud.R
 import de.hdodenhof.circleimageview.CircleImageView
 import app.log.LogHelper.Companion.bindOnDestroyFragment
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 
 /**
  * User list screen. The binding is lateinit and assigned in onCreateView, so initView, initData
@@ -54,7 +54,7 @@ class UserManagerFragment : BaseFragment() {
         ViewUtils.setOnClickAction(binding.dirInput as AppCompatButton, InviteClickAction(this, 2))
 
         var localRecyclerView = binding.listView as RecyclerView
-        localRecyclerView.setHoverLinearLayoutManager(15)
+        localRecyclerView.linear()
         var localRecyclerView2 = localRecyclerView
         var decorationContext =  localRecyclerView2.context
         var localSpaceItemDecoration =  SpaceItemDecoration(decorationContext)
@@ -63,7 +63,7 @@ class UserManagerFragment : BaseFragment() {
         localRecyclerView2.addItemDecoration(localSpaceItemDecoration)
         // The adapter is attached after the layout manager and the spacing decoration are in
         // place.
-        localRecyclerView.setupBindingAdapter(UserListSetup(this, 0))
+        localRecyclerView.setup(UserListSetup(this, 0))
     }
 
     override fun loadUsers() {

@@ -10,6 +10,7 @@ import com.dalmerix.cloud.bean.BleWifiModel
 import list.RecyclerUtils
 import app.log.LogHelper
 import kotlinx.coroutines.launch
+import com.drake.brv.utils.models
 
 /**
  * Kind 0 receives the result of the write. Other kinds receive the device's reply bytes.
@@ -56,7 +57,7 @@ class WifiDeleteCallback(val page: WifiSetupFragment, val wifiModel: BleWifiMode
                             mutableList.removeIf(SsidMatcher(wifiModel, 1))
                         }
 
-                        RecyclerUtils.getBindingAdapter(fragment.binding!!.recyclerView as RecyclerView).setModels(mutableList)
+                        RecyclerUtils.getBindingAdapter(fragment.binding!!.recyclerView as RecyclerView).models = mutableList
                         // The list layout is hidden when no entries remain or there were no models
                         // at all.
                         if (mutableList != null && !mutableList.isEmpty()) {

@@ -6,7 +6,6 @@ import androidx.lifecycle.lifecycleScope
 import app.log.LogHelper
 import app.serializer.WifiSetSuccessEvent
 import com.drake.brv.utils.bindingAdapter
-import app.util5.models
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.BleWifiModel
 import kotlinx.coroutines.CoroutineScope

@@ -11,14 +11,14 @@ import app.files2.BaseFragment
 import app.log.LogHelper
 import app.login.ObserverDelegate
 import app.mime.setOnClickAction
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setupBindingAdapter
 import app.web.CloudTaskCoroutine
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.PathExistModel
 import java.util.ArrayList
 import l4.h_2
 import app.log.LogHelper.Companion.attachRefreshFragment
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 
 class DirFilterFragment : BaseFragment() {
     lateinit var binding: FragmentDlnaAccessBinding
@@ -46,12 +46,12 @@ class DirFilterFragment : BaseFragment() {
         binding.container.setOnClickAction(PathSelectActions(this, 2))
         binding.editText.setOnClickAction(PathSelectActions(this, 3))
         val listView = binding.listView
-        listView.setHoverLinearLayoutManager()
+        listView.linear()
         val decoration_10 = h_2(listView.context)
         decoration_10.j(12)
         listView.addItemDecoration(decoration_10)
         // Row layouts and the remove-icon click come from PathExistCallbacks kind 0.
-        listView.setupBindingAdapter(PathExistCallbacks(this, 0))
+        listView.setup(PathExistCallbacks(this, 0))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -14,7 +14,7 @@ import app.files2.BaseFragment
 import app.binding.UploadDocBinding
 import app.loader.MediaCursorLoader
 import app.recycler.setHoverLinearLayoutManager
-import app.recycler.setupBindingAdapter
+import app.recycler.setup
 import app.refresh.GooglePlayReceiver
 import app.security.ViewFinder
 import com.drake.brv.PageRefreshLayout
@@ -22,6 +22,8 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import okhttp3.internal.Util
 import java.io.File
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 
 class DocumentPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor> {
     private var binding: UploadDocBinding? = null
@@ -44,13 +46,13 @@ class DocumentPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cur
     override fun initView() {
         fileExtension = requireArguments().getString("type", "")
         val recyclerView = binding!!.recyclerView
-        setHoverLinearLayoutManager(recyclerView, 15)
+        recyclerView.linear()
 
         val decoration = SpaceItemDecoration(recyclerView.context)
         decoration.setSpacing(16)
         recyclerView.addItemDecoration(decoration)
 
-        setupBindingAdapter(recyclerView, FileSetupAction(this, 3))
+        setup(recyclerView, FileSetupAction(this, 3))
     }
 
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {

@@ -7,12 +7,12 @@ import com.kongzue.dialogx.interfaces.OnBackPressedListener
 import com.dalmerix.cloud.bean.NameModel
 
 import app.widget.StringCallback
-import app.util5.getModels
+import com.drake.brv.utils.models
 
 class FolderSearchListener(private val owner: BaseFileFragment) :
     OnBackPressedListener<CustomDialog>, StringCallback {
     override fun onResult(folderName: String) {
-        val files = owner.binding!!.releasing.getModels()
+        val files = owner.binding!!.releasing.models
         // The lookup matches a NameModel built from the name. It gives -1 when the name is absent
         // or the list has no models, and then no scrolling happens.
         val index = files?.indexOf(NameModel(folderName)) ?: -1

@@ -29,13 +29,12 @@ import app.text.StringUtils2
 import app.util2.CommonUtils
 import app.util5.arrayToList
 import com.drake.brv.utils.bindingAdapter
-import app.util5.getModels
 import app.util5.lastIndexOfList
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setModels
-import app.util5.setupBindingAdapter
 
 import org.greenrobot.eventbus.ThreadMode
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.models
+import com.drake.brv.utils.setup
 
 /**
  * 选择目标目录的页面
@@ -112,13 +111,13 @@ class FolderSelectFragment : FileActionsFragment() {
         binding.dirInput.setOnClickAction(
             HandlerHelper(this, 4)
         )
-        binding.listView.setHoverLinearLayoutManager()
+        binding.listView.linear()
         val decoration = SpaceItemDecoration(binding.listView.context)
         decoration.startVisible = true
         decoration.endVisible = true
         decoration.setDividerSize(16)
         binding.listView.i(decoration)
-        binding.listView.setupBindingAdapter(FileItemBinder(this, 1))
+        binding.listView.setup(FileItemBinder(this, 1))
         updateConfirmButton()
         // Operations 1 and 2 inside an AlbumActivity hide nameInput while no folder has been
         // entered yet.
@@ -157,7 +156,7 @@ class FolderSelectFragment : FileActionsFragment() {
         // 记录当前列表中的文件，返回上一层时恢复
         val currentFiles = ArrayList<FileModel>()
         // Only FileModel items are kept; other model types are not restored on back.
-        binding.listView.getModels()?.map {
+        binding.listView.models?.map {
             if (it is FileModel) {
                 currentFiles.add(it)
             }
@@ -192,7 +191,7 @@ class FolderSelectFragment : FileActionsFragment() {
             val files = pathStack.popRecord()
             if (files != null) {
                 path = files.path
-                binding.listView.setModels(files.files)
+                binding.listView.models = files.files
                 (binding.listView.layoutManager as? LinearLayoutManager)
                     ?.n1(files.listPosition, files.listOffset)
                 PageRefreshLayout.E(binding.iconView, false, 3)

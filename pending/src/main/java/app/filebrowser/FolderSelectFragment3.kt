@@ -14,11 +14,12 @@ import app.binding.FragmentDlnaAccessBinding
 import app.mapping.RecordStack
 import app.mime.setOnClickAction
 import com.drake.brv.utils.bindingAdapter
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setModels
-import app.util5.setupBindingAdapter
 import adapter.AdapterSetup
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.models
+import com.drake.brv.utils.mutable
+import com.drake.brv.utils.setup
 
 /**
  * 目录选择页面
@@ -93,13 +94,13 @@ class FolderSelectFragment3 : FileActionsFragment() {
         binding!!.confirmButton.setOnClickAction(FolderSelectAction(this, 3))
 
         val listView = binding!!.listView
-        listView.setHoverLinearLayoutManager(15)
+        listView.linear()
         val decoration = SpaceItemDecoration(listView.context)
         decoration.startVisible = true
         decoration.endVisible = true
         decoration.setGridDivider(16)
         listView.addItemDecoration(decoration)
-        listView.setupBindingAdapter(AdapterSetup(27, this))
+        listView.setup(AdapterSetup(27, this))
     }
 
     override fun initRefresh() {
@@ -137,7 +138,7 @@ class FolderSelectFragment3 : FileActionsFragment() {
                 path = r.path
 
                 // 直接恢复历史记录的文件列表和滚动位置
-                binding!!.listView.setModels(r.files)
+                binding!!.listView.models = r.files
 
                 // 恢复滚动位置
                 val layoutManager = binding!!.listView.layoutManager
@@ -170,7 +171,7 @@ class FolderSelectFragment3 : FileActionsFragment() {
      * whole selection, so cost grows with list size times selection size.
      */
     fun getUnselectedFiles(): ArrayList<FileModel> {
-        return binding!!.listView.bindingAdapter.getModelsNonNull()
+        return binding!!.listView.bindingAdapter.mutable
             .filter { item ->
                 val model = item as FileModel
                 mainViewModel.selected.find { it.path == model.path } == null

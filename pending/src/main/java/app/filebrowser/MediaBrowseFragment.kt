@@ -14,9 +14,6 @@ import app.files2.FileActionsFragment
 import app.mime.FeatureFlags
 import app.mime.ViewUtils
 import com.drake.brv.utils.bindingAdapter
-import app.util5.getModels
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setupBindingAdapter
 import app.backup.TransferFlowCoroutine
 import app.widget.DragSelectHelper
 import com.drake.brv.PageRefreshLayout
@@ -32,6 +29,9 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import kotlinx.coroutines.launch
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.models
+import com.drake.brv.utils.setup
 
 /**
  * Lists photos or videos in either a 4-column grid or a list. Between initView and onDestroyView
@@ -199,7 +199,7 @@ class MediaBrowseFragment : FileActionsFragment() {
     fun onMessageEvent(event: FileDeleteEvent) {
         // Reloads only when the deleted file is in the current list, matched by equals(). With no
         // models loaded, nothing happens.
-        val index: Int? = getModels(binding!!.rv)?.indexOf(event.file)
+        val index: Int? = binding!!.rv.models?.indexOf(event.file)
         if (null != index && index != -1) {
             reload()
         }
@@ -278,7 +278,7 @@ class MediaBrowseFragment : FileActionsFragment() {
 
 
         // 使用统一的 setup 方法
-        recyclerView.setupBindingAdapter(FileListCallbacks(this, 0))
+        recyclerView.setup(FileListCallbacks(this, 0))
 
         // Drag selection exists only in grid mode. setupListLayout removes it again.
         setupScrollListener(true)
@@ -350,7 +350,7 @@ class MediaBrowseFragment : FileActionsFragment() {
             binding!!.rv.removeItemDecoration(topDecoration!!)
         }
         val recyclerView: RecyclerView = binding!!.rv
-        recyclerView.setHoverLinearLayoutManager(15)
+        recyclerView.linear()
 
         topDecoration = SpaceItemDecoration(recyclerView.context)
         topDecoration!!.drawTopEdge = true
@@ -359,7 +359,7 @@ class MediaBrowseFragment : FileActionsFragment() {
         recyclerView.addItemDecoration(topDecoration!!)
 
         // 使用统一的 setup 方法
-        recyclerView.setupBindingAdapter(FileListCallbacks(this, 2))
+        recyclerView.setup(FileListCallbacks(this, 2))
     }
 
     /**
@@ -438,8 +438,8 @@ class MediaBrowseFragment : FileActionsFragment() {
         // header with a null date. Returns null when no models are loaded or none match.
         val timeHeaderModel: TimeHeaderModel? = null
 
-        if (getModels(binding!!.rv) != null) {
-            for (mModel in getModels(binding!!.rv)!!) {
+        if (binding!!.rv.models != null) {
+            for (mModel in binding!!.rv.models!!) {
                 if (mModel is TimeHeaderModel) {
                     if (mModel.date == date) return mModel
                 }
@@ -454,7 +454,7 @@ class MediaBrowseFragment : FileActionsFragment() {
         // Any other model type is kept. The result is a new ArrayList, or null when no models are
         // loaded.
         val source: MutableList<Any?>? =
-            getModels((binding!!.rv))
+            ((binding!!.rv)).models
         if (source != null) {
             return source.filter { it -> !(it is TimeHeaderModel) }
                 .filterTo(ArrayList()) { it -> if (it is FileModel) it.label == label else true }

@@ -18,8 +18,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.account.CallbackObserver
 import app.data.TitleBarBinding
 import app.files2.BaseFragment
-import app.util5.getModels
-import app.util5.setupBindingAdapter
 import app.widget.DragSelectHelper
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
@@ -29,6 +27,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import okhttp3.internal.closeQuietly
 import app.mime.setOnClickAction
+import com.drake.brv.utils.models
+import com.drake.brv.utils.setup
 
 /** 从系统媒体库读取照片和视频并供勾选上传的页面
  */
@@ -60,8 +60,8 @@ class MediaPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
     fun findTimeHeader(date: String?): TimeHeaderModel? {
         // Returns null when the adapter has no models or no header matches. The match is exact
         // string equality, so a null date matches only a header whose date is null.
-        if (getModels(binding.recyclerView) != null) {
-            val models = getModels(binding.recyclerView)!!
+        if (binding.recyclerView.models != null) {
+            val models = binding.recyclerView.models!!
             for (item in models) {
                 if (item is TimeHeaderModel && item.date == date) {
                     return item
@@ -110,7 +110,7 @@ class MediaPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
         val layoutManager = GridLayoutManager(requireContext(), spanCount)
         layoutManager.spanSizeLookup = SpaceSpanSizeLookup(this@MediaPickerFragment, 1)
         binding.recyclerView.layoutManager = layoutManager
-        setupBindingAdapter(binding.recyclerView) { _, _ -> }
+        setup(binding.recyclerView) { _, _ -> }
 
         touchHelper = DragSelectHelper(binding.recyclerView, false, { _, _ -> }, { }, { })
         // The helper only sees drags once it is added as a touch listener. onDestroyView cancels
@@ -176,7 +176,7 @@ class MediaPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
         // Runs on an IO thread. updateUploadButton below does not wait for it.
         lifecycleScope.launch(Dispatchers.IO) {
             val selectMode = viewModel.selectMode
-            getModels(binding.recyclerView)?.forEach { item ->
+            binding.recyclerView.models?.forEach { item ->
                 if (item is FileModel && selectMode) {
                     item.checkMode = true
                 }
@@ -303,7 +303,7 @@ class MediaPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
 
     /** 取出属于指定分组的条目，时间分组头不计入 */
     fun getItemsByLabel(label: String?): ArrayList<Any?>? {
-        val models = getModels(binding.recyclerView) ?: return null
+        val models = binding.recyclerView.models ?: return null
         val items = ArrayList<Any?>()
         for (item in models) {
             val keep = when (item) {

@@ -7,8 +7,6 @@ import app.gesture.PhotoActionHost
 import app.home.CategoryFragment
 import app.home.ExternalFragment
 import com.drake.brv.utils.bindingAdapter
-import app.util5.getModels
-import app.util5.setModels
 import app.widget.IndexClickListener
 import app.widget.StringCallback
 import com.drake.brv.PageRefreshLayout
@@ -16,6 +14,7 @@ import com.kongzue.dialogx.interfaces.BaseDialog
 import com.kongzue.dialogx.interfaces.OnBackPressedListener
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.LetterTagsModel
+import com.drake.brv.utils.models
 
 /**
  * 路径栏点击监听器
@@ -38,7 +37,7 @@ class PathBarListener(
         val it =  (target as FileTagFragment)
         val binding = it.binding!!
 
-        val indexToScroll = getModels(binding.releasing)?.indexOfFirst { model ->
+        val indexToScroll = binding.releasing.models?.indexOfFirst { model ->
             (model as LetterTagsModel).letter == index
         } ?: -1
         if (indexToScroll != -1) {
@@ -123,7 +122,7 @@ class PathBarListener(
             if (record != null) {
 				it.path = record.path
                 // The record's saved file list and scroll position are shown again.
-                binding.recyclerView.setModels(record.files)
+                binding.recyclerView.models = record.files
                 val layoutManager = binding.recyclerView.layoutManager
                 if (layoutManager is LinearLayoutManager) {
                     layoutManager.n1(record.listPosition, record.listOffset)
@@ -204,7 +203,7 @@ class PathBarListener(
 
                 val binding=it.binding!!
 
-                binding.listView.setModels(record.files)
+                binding.listView.models = record.files
                 val layoutManager = binding.listView.layoutManager
                 if (layoutManager is LinearLayoutManager) {
                     layoutManager.n1(record.listPosition, record.listOffset)
@@ -282,7 +281,7 @@ class PathBarListener(
 
                 val binding=it.binding!!
 
-                binding.listView.setModels(record.files)
+                binding.listView.models = record.files
                 val layoutManager = binding.listView.layoutManager
                 if (layoutManager is LinearLayoutManager) {
                     layoutManager.n1(record.listPosition, record.listOffset)
@@ -339,7 +338,7 @@ class PathBarListener(
             println("xxx record:$record ")
             if (record != null) {
 				it.selectedFolder = record.path
-                binding.recyclerView.setModels(record.files)
+                binding.recyclerView.models = record.files
                 val layoutManager = binding.recyclerView.layoutManager
                 if (layoutManager is LinearLayoutManager) {
                     layoutManager.n1(record.listPosition, record.listOffset)

@@ -5,10 +5,10 @@ import app.args.bundleWithInt
 import app.fade.RequestBuilder
 import app.mime.ViewUtils
 import app.scope.FragmentHelper
-import app.util5.setModels
 import app.web.CloudTaskCoroutine
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.PathExistModel
+import com.drake.brv.utils.models
 
 // Click and request callbacks of DirFilterFragment; kind selects the action.
 internal class PathSelectActions(private val kind: Int, private val owner: DirFilterFragment) : Function1<Any?, Unit> {
@@ -24,7 +24,7 @@ internal class PathSelectActions(private val kind: Int, private val owner: DirFi
 						owner.binding!!.editText.visibility = View.VISIBLE
 						val name = item!!.path
 						owner.pathExistList.add(PathExistModel(name, true, owner.getMainViewModel().getDisplayPath(owner.requireContext(), FileModel(path = item!!.path))))
-						owner.binding!!.listView.setModels(owner.pathExistList)
+						owner.binding!!.listView.models = owner.pathExistList
 					}
 				}
 			}

@@ -13,7 +13,7 @@ import app.files2.FileActionsFragment
 import app.list.bindingAdapter
 import app.list.grid
 import app.list.models
-import app.list.setupBindingAdapter
+import app.list.setup
 import app.mime.setOnClickAction
 import app.serializer.FileDeleteEvent
 import com.drake.brv.PageRefreshLayout
@@ -22,6 +22,7 @@ import com.dalmerix.cloud.bean.FileModel
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.drake.brv.utils.setup
 
 /**
  * Recycle-bin list. It reloads when a delete event names a file currently shown.
@@ -65,7 +66,7 @@ class RecycleBinFragment() : FileActionsFragment() {
             decoration.edgeVisible = true
             decoration.setSpace(16)
             recyclerView.addItemDecoration(decoration)
-            recyclerView.setupBindingAdapter(ListSetup(this@RecycleBinFragment, 0))
+            recyclerView.setup(ListSetup(this@RecycleBinFragment, 0))
         }
         // EventBus throws if the same subscriber registers twice, so this guards against initView
         // running again.

@@ -25,10 +25,6 @@ import app.security.ViewFinder
 import app.serializer.FileDeleteEvent
 import app.serializer.RefreshEvent2
 import com.drake.brv.utils.bindingAdapter
-import app.util5.getModels
-import app.util5.setHoverGridLayoutManager
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setupBindingAdapter
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
@@ -42,6 +38,9 @@ import org.greenrobot.eventbus.ThreadMode
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import com.drake.brv.utils.grid
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 
 /**
  * SearchFragment（搜索页面：按文件名和类型搜索文件，并显示搜索历史）
@@ -128,7 +127,7 @@ class SearchFragment : FileActionsFragment() {
 
         // Setup type filter RecyclerView
         (binding!!.subtitle as RecyclerView).apply {
-            setHoverGridLayoutManager(3, 14)
+            grid(3)
             addItemDecoration(SpaceItemDecoration(context).apply {
                 orientation = 2
                 setDivider(8)
@@ -138,7 +137,7 @@ class SearchFragment : FileActionsFragment() {
                 setDivider(8)
             })
         }.let { rvType ->
-            rvType.setupBindingAdapter(SearchHistoryCallbacks(this, 2)).models = listOf(
+            rvType.setup(SearchHistoryCallbacks(this, 2)).models = listOf(
                 SearchTypeModel(
                     getString(R.string.search_all_file),
                     R.drawable.ic_search_all,
@@ -172,13 +171,13 @@ class SearchFragment : FileActionsFragment() {
         (binding!!.refreshLayout as PageRefreshLayout).setEmptyLayout(R.layout.layout_search_empty)
         (binding!!.refreshLayout as PageRefreshLayout).k1 = SearchClickActions(this, 4)
         (binding!!.list as RecyclerView).apply {
-            setHoverLinearLayoutManager(15)
+            linear()
             addItemDecoration(SpaceItemDecoration(context).apply {
                 startVisible = true
                 endVisible = true
                 setDivider(16)
             })
-        }.setupBindingAdapter(SearchHistoryCallbacks(this, 3))
+        }.setup(SearchHistoryCallbacks(this, 3))
         showHistory()
         when (fileType) {
             1 -> (binding!!.confirmButton as ClearableEditText).setHint(R.string.search_video_hint)
@@ -232,12 +231,12 @@ class SearchFragment : FileActionsFragment() {
             (binding!!.header as LinearLayout).visibility = View.VISIBLE
         }
         val historyAdapter = (binding!!.image as RecyclerView).apply {
-            setHoverLinearLayoutManager(15)
+            linear()
             addItemDecoration(SpaceItemDecoration(context).apply {
                 SpaceItemDecoration.applyDivider(this, 16)
                 setDrawable(R.drawable.bg_divider)
             })
-        }.setupBindingAdapter(SearchHistoryCallbacks(this, 1))
+        }.setup(SearchHistoryCallbacks(this, 1))
         val names = ArrayList<NameModel>()
         // Each stored keyword becomes one NameModel, in stored order. The result of map is unused.
         loadSearchHistory().map { keyword -> names.add(NameModel(keyword)) }

@@ -4,7 +4,6 @@ import android.view.View
 import app.json.HistoryJsonEncoder
 import app.login.CheckedStateSetter
 import com.drake.brv.utils.bindingAdapter
-import app.util5.getModelsNonNull
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.NameModel
@@ -15,6 +14,7 @@ import kotlin.reflect.typeOf
 import BindingAdapter.BindingViewHolder
 import BindingAdapter
 import com.drake.brv.BindingAdapter
+import com.drake.brv.utils.mutable
 
 /**
  * Routes list callbacks by kind: 0 deletes a history entry, 1 binds the history list, 2 the type
@@ -39,10 +39,10 @@ class SearchHistoryCallbacks(
                 MMKV.defaultMMKV().putString("search_history", HistoryJsonEncoder(0).encode(history))
                 // The same holder position is used for removeAt and for the adapter call, so both
                 // must run before the position changes.
-                owner.binding.historyList.getModelsNonNull().removeAt(holder.d())
+                owner.binding.historyList.mutable.removeAt(holder.d())
                 owner.binding.historyList.bindingAdapter.d(holder.d())
                 // Hide the history header once the last entry is gone
-                if (owner.binding.historyList.getModelsNonNull().isEmpty()) {
+                if (owner.binding.historyList.mutable.isEmpty()) {
                     owner.binding.header.visibility = View.GONE
                 }
             }

@@ -16,7 +16,7 @@ import app.data.TitleBarBinding
 import app.files2.BaseFragment
 import com.drake.brv.utils.bindingAdapter
 import app.list.setHoverLinearLayoutManager
-import app.list.setupBindingAdapter
+import app.list.setup
 import app.login.LambdaDispatcher2
 import app.login.ObserverDelegate
 import app.mime.setOnClickAction
@@ -26,6 +26,8 @@ import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.App
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 
 /**
  * 文件选择fragment
@@ -71,13 +73,13 @@ class SpaceFileFragment : BaseFragment() {
         (titleBarBinding.cancelButton as TextView).setOnClickAction(ShareActionHandler2(this, 3))
         (titleBarBinding.recyclerView as RecyclerView).apply {
 
-            setHoverLinearLayoutManager(15)
+            linear()
 
             addItemDecoration(SpaceItemDecoration(context).apply {
                 itemDecoration = true
                 setSpace(16)
             })
-        }.setupBindingAdapter(LambdaDispatcher2(29, this))
+        }.setup(LambdaDispatcher2(29, this))
             .setItems(App.getInstance().pendingCallbacks)
 
         (titleBarBinding.recyclerView as RecyclerView).bindingAdapter.setEmptyEnabled(true)

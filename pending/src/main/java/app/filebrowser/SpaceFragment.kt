@@ -29,9 +29,6 @@ import app.serializer.RefreshEvent2
 import app.serializer.FlagsHolder
 import app.serializer.ValueHolder
 import app.serializer.SpaceChangedEvent
-import app.util5.setHoverGridLayoutManager
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setupBindingAdapter
 import app.util5.toSetOf
 import app.mime.setOnClickAction
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
@@ -45,6 +42,10 @@ import app.bus.EventHub
 import app.bus.Subscriber
 import java.util.ArrayList
 import org.greenrobot.eventbus.ThreadMode
+import com.drake.brv.utils.grid
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.models
+import com.drake.brv.utils.setup
 
 /**
  * Tab listing the fixed function entries plus the space, external-disk and PC lists. The lists
@@ -77,7 +78,7 @@ class SpaceFragment : BaseFragment() {
         (binding!!.llSearch as LinearLayout).setOnClickAction(StorageActionHandler(this, 2))
 
         (binding!!.rvFunc as RecyclerView).apply {
-            setHoverGridLayoutManager(5, 14)
+            grid(5)
             addItemDecoration(SpaceItemDecoration(context).apply {
                 orientation = 1
                 setDivider(12)
@@ -86,8 +87,7 @@ class SpaceFragment : BaseFragment() {
             })
             // The array order is the display order of the five entries. Reordering it moves
             // entries that SpaceClickHandler kind 0 receives.
-            setupBindingAdapter(SpaceClickHandler(this@SpaceFragment, 0)).setModels(
-                arrayOf(
+            setup(SpaceClickHandler(this@SpaceFragment, 0)).models = arrayOf(
                     ImageNameModel(
                         getString(R.string.file_space_efs),
                         R.drawable.ic_home_efs
@@ -104,25 +104,24 @@ class SpaceFragment : BaseFragment() {
                         getString(R.string.home_recycle_bin), R.drawable.ic_home_recycle_bin
                     )
                 ).toSetOf()
-            )
         }
 
         (binding!!.rvSpaces as RecyclerView).apply {
-            setHoverLinearLayoutManager(11)
+            linear(scrollEnabled = false)
             addItemDecoration(SpaceItemDecoration(context).apply { setDivider(8) })
-            setupBindingAdapter(SpaceClickHandler(this@SpaceFragment, 8))
+            setup(SpaceClickHandler(this@SpaceFragment, 8))
         }
 
         (binding!!.rvExternal as RecyclerView).apply {
-            setHoverLinearLayoutManager(11)
+            linear(scrollEnabled = false)
             addItemDecoration(SpaceItemDecoration(context).apply { setDivider(8) })
-            setupBindingAdapter(SpaceClickHandler(this@SpaceFragment, 9))
+            setup(SpaceClickHandler(this@SpaceFragment, 9))
         }
 
         (binding!!.rvPc as RecyclerView).apply {
-            setHoverLinearLayoutManager(11)
+            linear(scrollEnabled = false)
             addItemDecoration(SpaceItemDecoration(context).apply { setDivider(8) })
-            setupBindingAdapter(SpaceClickHandler(this@SpaceFragment, 10))
+            setup(SpaceClickHandler(this@SpaceFragment, 10))
         }
 
         (binding!!.page as PageRefreshLayout).k1 = StorageActionHandler(this, 3)

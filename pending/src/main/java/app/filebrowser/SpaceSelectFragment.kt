@@ -18,14 +18,14 @@ import app.log.LogHelper
 import app.mime.FeatureFlags
 import app.mime.ViewUtils
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
-import app.util5.setHoverGridLayoutManager
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setupBindingAdapter
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.ImageNameModel
 import ui.Helpers
 import app.log.LogHelper.Companion.attachRefreshFragment
+import com.drake.brv.utils.grid
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 
 /**
  * Picks a space, PC or external list as a destination. The "opr" argument decides the title and
@@ -63,14 +63,14 @@ internal class SpaceSelectFragment : FileActionsFragment() {
         if (operation == 5 || operation == 7 || operation == 8) {
             binding!!.editText.visibility = View.GONE
         } else {
-            binding!!.editText.setHoverGridLayoutManager(5, 14)
+            binding!!.editText.grid(5)
             binding!!.editText.addItemDecoration(SpaceItemDecoration(binding!!.editText.context).apply {
                 spanCount = 1
                 setSpace(12)
                 includeEdge = true
                 includeLast = true
             })
-            val adapter = binding!!.editText.setupBindingAdapter(SpaceListHandler(this, 6))
+            val adapter = binding!!.editText.setup(SpaceListHandler(this, 6))
             // Only operation 0 offers the efs entry next to public. Every other operation gets
             // public alone.
             if (operation == 0) {
@@ -94,16 +94,16 @@ internal class SpaceSelectFragment : FileActionsFragment() {
     }
 
     private fun setupSpaceLists() {
-        binding!!.listView.setHoverLinearLayoutManager(11).addItemDecoration(SpaceItemDecoration(binding!!.listView.context).apply { setSpace(8) })
-        val spaceAdapter = binding!!.listView.setupBindingAdapter(SpaceListHandler(this, 0))
+        binding!!.listView.linear(scrollEnabled = false).addItemDecoration(SpaceItemDecoration(binding!!.listView.context).apply { setSpace(8) })
+        val spaceAdapter = binding!!.listView.setup(SpaceListHandler(this, 0))
         spaceAdapter.submit(mainViewModel.spaceList())
 
-        binding!!.dirInput.setHoverLinearLayoutManager(11).addItemDecoration(SpaceItemDecoration(binding!!.dirInput.context).apply { setSpace(8) })
-        val pcAdapter = binding!!.dirInput.setupBindingAdapter(SpaceListHandler(this, 3))
+        binding!!.dirInput.linear(scrollEnabled = false).addItemDecoration(SpaceItemDecoration(binding!!.dirInput.context).apply { setSpace(8) })
+        val pcAdapter = binding!!.dirInput.setup(SpaceListHandler(this, 3))
         pcAdapter.submit(mainViewModel.pcList())
 
-        binding!!.iconView.setHoverLinearLayoutManager(11).addItemDecoration(SpaceItemDecoration(binding!!.iconView.context).apply { setSpace(8) })
-        val externalAdapter = binding!!.iconView.setupBindingAdapter(SpaceListHandler(this, 4))
+        binding!!.iconView.linear(scrollEnabled = false).addItemDecoration(SpaceItemDecoration(binding!!.iconView.context).apply { setSpace(8) })
+        val externalAdapter = binding!!.iconView.setup(SpaceListHandler(this, 4))
         externalAdapter.submit(mainViewModel.externalList())
 
         // The PC section stays hidden when the feature flag is off, the PC list is empty, or

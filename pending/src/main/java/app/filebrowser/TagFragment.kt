@@ -10,12 +10,13 @@ import androidx.core.view.isVisible
 import app.files2.BaseFragment
 import app.list.bindingAdapter
 import app.list.grid
-import app.list.setupBindingAdapter
+import app.list.setup
 import app.mime.setOnClickAction
 import app.log.LogHelper.Companion.attachRefreshFragment
 import app.virtualcamera.CameraSession
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
+import com.drake.brv.utils.setup
 
 /**
  * Tag list screen. Its action button opens a dialog to create a tag.
@@ -50,7 +51,7 @@ class TagFragment : BaseFragment() {
             surface.actionText.setText(R.string.btn_create)
             deviceCallback.setOnSelectIndexItemListener(TagIndexListener(this@TagFragment))
             releasing.grid(15)
-            releasing.setupBindingAdapter(ListSetup(this@TagFragment, 1))
+            releasing.setup(ListSetup(this@TagFragment, 1))
         }
     }
 

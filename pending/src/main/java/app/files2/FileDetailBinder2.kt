@@ -21,6 +21,8 @@ import com.dalmerix.cloud.R
 import app.mime.formatDate
 import app.mime.loadFileIcon
 import app.log.LogHelper.Companion.attachRefreshFragment
+import com.drake.brv.utils.grid
+import com.drake.brv.utils.setup
 
 /**
  * Fills the add-to-album dialog: a header for the selection, dark-theme colours, the album grid
@@ -81,7 +83,7 @@ class FileDetailBinder2(
             ivEmpty.setImageResource(R.drawable.ic_add_album_empty_dark)
             view.findViewById<TextView>(R.id.msg).setTextColor(-1)
         }
-        RecyclerUtils.setHoverGridLayoutManager(rv, 3, 14)
+        RecyclerUtils.rv.grid(3)
         // Both decorations stay attached. RecyclerView adds up the offsets of every decoration, so
         // the 12dp and 10dp spacings combine.
         val spacing = SpaceItemDecoration(rv.context)
@@ -93,7 +95,7 @@ class FileDetailBinder2(
         divider.gridType = 1
         divider.setSpacingDp(10)
         rv.addItemDecoration(divider)
-        RecyclerUtils.setupBindingAdapter(rv, FileDetailAdapter(btnOk, 11, fragment))
+        RecyclerUtils.setup(rv, FileDetailAdapter(btnOk, 11, fragment))
         // The load gets the empty-state, content and button views so it can switch between them
         // once results arrive.
         fragment.attachRefreshFragment(

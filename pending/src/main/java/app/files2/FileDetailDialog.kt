@@ -19,7 +19,8 @@ import app.fileutil.formatDateTime
 import app.mime.formatSize
 import app.fileutil.loadFileIcon
 import app.ktx.launchCoroutineTaskDevice
-import app.recycler.setupBindingAdapter
+import app.recycler.setup
+import com.drake.brv.utils.setup
 
 /**
  * Fills the detail dialog for one file. Local files show only the basics; remote files also get a
@@ -59,7 +60,7 @@ class FileDetailDialog(
                 direction=2
                 setSpacing(8)
             })
-            setupBindingAdapter(ItemSetupFunction(3))
+            setup(ItemSetupFunction(3))
         }
         val file = file
         ivIcon.loadFileIcon(file)

@@ -44,7 +44,7 @@ import serializer.EmptyHolder
 import app.serializer.FlagsHolder
 import app.serializer.ValueHolder
 import util.setHoverGridLayoutManager
-import util.setupBindingAdapter
+import util.setup
 import views.ViewBindingUtils
 import app.widget.LoadingDialog
 
@@ -54,6 +54,8 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.log.LogHelper.Companion.bindOnDestroyFragment
+import com.drake.brv.utils.grid
+import com.drake.brv.utils.setup
 
 class AllFuncFragment : BaseFragment() {
     var binding: FragmentBackupTaskBinding? = null
@@ -69,7 +71,7 @@ class AllFuncFragment : BaseFragment() {
         ViewUtils.setOnClick(binding.ivOpenedApp, HomeCallback(this, 1))
 
         val firstList = binding.rvAppCenterFirst
-        setHoverGridLayoutManager(firstList, 4, 14)
+        firstList.grid(4)
         val firstSpacing = SpaceItemDecoration(firstList.context)
         firstSpacing.orientation = 1
         firstSpacing.setSpace(8)
@@ -81,7 +83,7 @@ class AllFuncFragment : BaseFragment() {
         firstGap.setSpace(4)
         firstList.addItemDecoration(firstGap)
         // Only the first grid gets models here; the second and third adapters start empty.
-        setupBindingAdapter(firstList, HomeMenuLambda(this, 4)).models = getFuncModels()
+        setup(firstList, HomeMenuLambda(this, 4)).models = getFuncModels()
 
         binding.page.k1 = HomeCallback(this, 2)
         // 8 is View.GONE, so both pages take no layout space until shown.
@@ -89,7 +91,7 @@ class AllFuncFragment : BaseFragment() {
         binding.statusPage.setVisibility(8)
 
         val secondList = binding.rvAppCenterSecond
-        setHoverGridLayoutManager(secondList, 4, 14)
+        secondList.grid(4)
         val secondSpacing = SpaceItemDecoration(secondList.context)
         secondSpacing.orientation = 1
         secondSpacing.setSpace(8)
@@ -100,10 +102,10 @@ class AllFuncFragment : BaseFragment() {
         secondGap.orientation = 2
         secondGap.setSpace(4)
         secondList.addItemDecoration(secondGap)
-        setupBindingAdapter(secondList, HomeMenuLambda(this, 6))
+        setup(secondList, HomeMenuLambda(this, 6))
 
         val thirdList = binding.rvAppCenterThird
-        setHoverGridLayoutManager(thirdList, 4, 14)
+        thirdList.grid(4)
         val thirdSpacing = SpaceItemDecoration(thirdList.context)
         thirdSpacing.orientation = 1
         thirdSpacing.setSpace(8)
@@ -114,7 +116,7 @@ class AllFuncFragment : BaseFragment() {
         thirdGap.orientation = 2
         thirdGap.setSpace(4)
         thirdList.addItemDecoration(thirdGap)
-        setupBindingAdapter(thirdList, HomeMenuLambda(this, 7))
+        setup(thirdList, HomeMenuLambda(this, 7))
 
         // Only the presence of the "app_center" key matters, not its value.
         if (FeatureFlags.functionCache.has("app_center")) {

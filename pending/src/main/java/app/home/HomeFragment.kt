@@ -42,10 +42,6 @@ import app.serializer.UserUpdateEvent
 import app.serializer.ValueHolder
 import app.socket.CheckChangeDispatcher
 import app.util5.CollectionUtils
-import app.util5.setHoverGridLayoutManager
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setModels
-import app.util5.setupBindingAdapter
 import backup.BackupManager
 import backup.BackupManager2
 import com.bumptech.glide.Glide
@@ -65,6 +61,10 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.log.LogHelper.Companion.bindOnDestroyFragment
+import com.drake.brv.utils.grid
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.models
+import com.drake.brv.utils.setup
 
 class HomeFragment : FileActionsFragment() {
     /**
@@ -132,7 +132,7 @@ class HomeFragment : FileActionsFragment() {
         // A marquee TextView scrolls only while selected.
         binding!!.marqueeText.isSelected = true
         binding!!.funcList.apply {
-            setHoverGridLayoutManager(4)
+            grid(4)
             addItemDecoration(SpaceItemDecoration(context).apply {
                 orientation = 1
                 setSpace(8)
@@ -143,13 +143,13 @@ class HomeFragment : FileActionsFragment() {
                 orientation = 2
                 setSpace(4)
             })
-        }.setupBindingAdapter(HomeListCallback(this, 1))
+        }.setup(HomeListCallback(this, 1))
 
         val funcList = getHomeMenuItems().toMutableList()
         // Adding to the sub-list also inserts the "more" entry into funcList right after the shown items
         val shownList = if (funcList.size > 7) funcList.subList(0, 7) else funcList
         shownList.add(ImageNameModel(getString(R.string.file_action_more), R.drawable.ic_home_more))
-        binding!!.funcList.setModels(shownList)
+        binding!!.funcList.models = shownList
         mainViewModel.userChangeLiveData
             .observe(this, CallbackObserver(12, HomeActionHandler(this, 12)))
         // This default title is replaced when backup is enabled and put back by resetBackupUi.
@@ -179,12 +179,12 @@ class HomeFragment : FileActionsFragment() {
         // trigger the listener.
         binding!!.backupSwitch.setOnCheckedChangeListener(CheckChangeDispatcher(12, this))
         binding!!.recentList.apply {
-            setHoverLinearLayoutManager(11)
+            linear(scrollEnabled = false)
             addItemDecoration(SpaceItemDecoration(context).apply {
                 setDivider(16)
                 setDrawable(R.drawable.bg_divider)
             })
-        }.setupBindingAdapter(HomeListCallback(this, 2))
+        }.setup(HomeListCallback(this, 2))
 
         binding!!.page.onRefresh(HomeActionHandler(this, 17))
         updateEyeState(mainViewModel.eyeOpen)

@@ -28,6 +28,7 @@ import app.scope.CoroutineUtils
 import app.strings.StringUtils
 import app.util5.CommonUtilsKt
 import app.mime.ViewUtils
+import com.drake.brv.utils.models
 
 // Runs one of the home screen's network actions, selected by caseId
 class HomeLoadCoroutine(
@@ -108,7 +109,7 @@ class HomeLoadCoroutine(
                     if (lastAppId3.isEmpty()) {
                         (owner.binding!!.rightList as RecyclerView).visibility = View.VISIBLE
                         owner.binding!!.statusView.visibility = View.VISIBLE
-                        CommonUtilsKt.setModels(owner.binding!!.rightList as RecyclerView, reversed3)
+                        CommonUtilsKt.models = owner.binding!!.rightList as RecyclerView, reversed3
                         owner.binding!!.statusView.setText(R.string.home_all_func_app_uninstall_title)
 
                         (owner.binding!!.uninstalledList as RecyclerView).visibility = View.GONE
@@ -117,7 +118,7 @@ class HomeLoadCoroutine(
                     } else {
                         (owner.binding!!.rightList as RecyclerView).visibility = View.VISIBLE
                         owner.binding!!.statusView.visibility = View.VISIBLE
-                        CommonUtilsKt.setModels(owner.binding!!.rightList as RecyclerView, lastAppId3)
+                        CommonUtilsKt.models = owner.binding!!.rightList as RecyclerView, lastAppId3
                         owner.binding!!.statusView.setText(R.string.home_all_func_app_installed_title)
                         // The second list, label and divider only appear when there are both
                         // installed and uninstalled apps.
@@ -129,7 +130,7 @@ class HomeLoadCoroutine(
                             (owner.binding!!.uninstalledList as RecyclerView).visibility = View.VISIBLE
                             (owner.binding!!.statusTextView as TextView).visibility = View.VISIBLE
                             (owner.binding!!.divider as View).visibility = View.VISIBLE
-                            CommonUtilsKt.setModels(owner.binding!!.uninstalledList as RecyclerView, reversed3)
+                            CommonUtilsKt.models = owner.binding!!.uninstalledList as RecyclerView, reversed3
                             (owner.binding!!.statusTextView as TextView).setText(R.string.home_all_func_app_uninstall_title)
                         }
                     }

@@ -17,11 +17,11 @@ import app.files2.FileActionsFragment
 import app.layout.FragmentBinding
 import app.mime.setOnClickAction
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setupBindingAdapter
 import app.views.BindingViews
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 
 class KnowledgeBaseFragment : FileActionsFragment() {
 
@@ -45,13 +45,13 @@ class KnowledgeBaseFragment : FileActionsFragment() {
         (binding!!.btnOk as AppCompatButton).setOnClickAction(FragmentClickLambda(this, 2))
 
         (binding!!.recyclerView as RecyclerView).run {
-            setHoverLinearLayoutManager(this, 15)
+            this.linear()
             val view = context
             val space = SpaceItemDecoration(view)
             space.setSpace(12)
             addItemDecoration(space)
             // The list's adapter is configured by CreateButtonListener case 0.
-            setupBindingAdapter(this, CreateButtonListener(this@KnowledgeBaseFragment, 0))
+            setup(this, CreateButtonListener(this@KnowledgeBaseFragment, 0))
         }
     }
 

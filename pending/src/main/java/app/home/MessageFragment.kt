@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.data.EnvConfig
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.BaseFragment
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setupBindingAdapter
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 
 class MessageFragment : BaseFragment() {
 
@@ -29,11 +29,11 @@ class MessageFragment : BaseFragment() {
         // binding is only non-null between onCreateView and onDestroyView, so this and initRefresh
         // must run within that window or the !! throws.
         val rv: RecyclerView = binding!!.rv as RecyclerView
-        rv.setHoverLinearLayoutManager(15)
+        rv.linear()
         val itemDecoration = SpaceItemDecoration(rv.getContext())
         itemDecoration.setSpace(12)
         rv.addItemDecoration(itemDecoration)
-        rv.setupBindingAdapter(
+        rv.setup(
             FileBrowserFragment(this, 0)
         )
     }

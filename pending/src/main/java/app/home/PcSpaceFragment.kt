@@ -17,11 +17,12 @@ import app.data.TitleBarBinding
 import app.files2.FileActionsFragment
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.mime.setOnClickAction
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setupBindingAdapter
 import app.virtualcamera.CameraSession
 import com.dalmerix.cloud.R
 import java.util.ArrayList
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.models
+import com.drake.brv.utils.setup
 
 /**
  * binding is only non-null between onCreateView and onDestroyView, so initView and every binding!!
@@ -47,14 +48,14 @@ class PcSpaceFragment : FileActionsFragment() {
         // There is a single tab, titled like the page.
         tabTitles.add(getString(R.string.file_space_pc))
         val recyclerView = binding!!.recyclerView as RecyclerView
-        recyclerView.setHoverLinearLayoutManager(15)
+        recyclerView.linear()
         val context: Context = recyclerView.context
         val decoration = SpaceItemDecoration(context)
         // Sets 8 as the gap between disk space rows.
         decoration.setSpacing(8)
         recyclerView.addItemDecoration(decoration)
         // Rows come from mainViewModel.diskSpaces as it is at setup time.
-        recyclerView.setupBindingAdapter(SpaceListLambda(this, 0)).setModels(mainViewModel.diskSpaces)
+        recyclerView.setup(SpaceListLambda(this, 0)).models = mainViewModel.diskSpaces
     }
 
     override fun onCreateView(

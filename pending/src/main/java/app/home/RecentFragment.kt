@@ -14,12 +14,12 @@ import app.backup.BackupBinding
 import app.files2.FileActionsFragment
 import app.mime.setOnClickAction
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setupBindingAdapter
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.RecordModel
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 
 class RecentFragment : FileActionsFragment() {
     var binding: BackupBinding? = null
@@ -39,14 +39,14 @@ class RecentFragment : FileActionsFragment() {
         (binding!!.clearButton as TextView).setText(R.string.file_clear)
         (binding!!.clearButton as TextView).setOnClickAction(ClearRecordInit(this, 1))
         (binding!!.recyclerView as RecyclerView).run {
-            setHoverLinearLayoutManager(this, 15)
+            this.linear()
             val context = this.context
             val space = SpaceItemDecoration(context)
             space.setSpace(16)
             addItemDecoration(space)
             // RecordClickHandler case 6 registers the date-grouped rows, and each of them builds
             // its own nested record list.
-            setupBindingAdapter(this, RecordClickHandler(this@RecentFragment, 6))
+            setup(this, RecordClickHandler(this@RecentFragment, 6))
             (binding!!.refreshLayout as PageRefreshLayout).C(true)
         }
     }

@@ -15,6 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
+import com.drake.brv.utils.models
 
 class RecentRecordLoader(private val host: HomeFragment) {
 
@@ -53,7 +54,7 @@ class RecentRecordLoader(private val host: HomeFragment) {
         } else {
             binding.recentList.setVisibility(0)
             binding.emptyLayout.setVisibility(8)
-            binding.recentList.bindingAdapter.setModels(pageResult.record_list)
+            binding.recentList.bindingAdapter.models = pageResult.record_list
         }
     }
 

@@ -9,8 +9,6 @@ import app.filebrowser.LayoutTypeResolver
 import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setupBindingAdapter
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DateRecordsModel
 import com.dalmerix.cloud.bean.FileModel
@@ -18,6 +16,8 @@ import com.dalmerix.cloud.bean.RecordModel
 import java.lang.reflect.Modifier
 import kotlin.reflect.typeOf
 import app.util2.singletonListOf
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 
 /**
  * One handler class covers several roles chosen by caseIndex. Cases 0–5 are row clicks that
@@ -121,7 +121,7 @@ class RecordClickHandler(
                     itemBinding = cached as RecentItemBinding
                 }
                 val sub = itemBinding.sub
-                setHoverLinearLayoutManager(sub, 15)
+                sub.linear()
                 val context = sub.context
                 val space = SpaceItemDecoration(context)
                 space.setSpaceWidth(16)
@@ -129,7 +129,7 @@ class RecordClickHandler(
                 sub.addItemDecoration(space)
                 // Index 8 falls to the else branch, which registers RecordModel rows and their
                 // click targets.
-                setupBindingAdapter(sub, RecordClickHandler(owner, 8))
+                setup(sub, RecordClickHandler(owner, 8))
             }
 
             else -> {

@@ -18,6 +18,8 @@ import app.mime.ViewUtils
 import app.mime.TimeUtils
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.util5.CommonUtilsKt
+import com.drake.brv.utils.grid
+import com.drake.brv.utils.setup
 
 /**
  * Shows the items of one RecordModel passed in the arguments.
@@ -45,7 +47,7 @@ class RecordDetailFragment : FileActionsFragment() {
         ViewUtils.setOnClickAction(binding!!.iconView as ImageView, RecordDetailCallback(this, 0))
 
         val myActivity3: RecyclerView = binding!!.pageList as RecyclerView
-        CommonUtilsKt.setHoverGridLayoutManager(myActivity3, 4, 14)
+        CommonUtilsKt.myActivity3.grid(4)
         val gridDecoration = SpaceItemDecoration(myActivity3.context)
         gridDecoration.orientation = 2
         gridDecoration.setSpacing(2)
@@ -54,7 +56,7 @@ class RecordDetailFragment : FileActionsFragment() {
         lineDecoration.orientation = 1
         lineDecoration.setSpacing(2)
         myActivity3.addItemDecoration(lineDecoration)
-        CommonUtilsKt.setupBindingAdapter(myActivity3, RecordListSetup(this, 0))
+        CommonUtilsKt.setup(myActivity3, RecordListSetup(this, 0))
     }
 
     override fun initData() {

@@ -1,8 +1,6 @@
 package app.login
 
 import com.drake.brv.utils.bindingAdapter
-import app.util5.getModels
-import app.util5.getModelsNonNull
 import com.dalmerix.cloud.bean.AlbumFileModel
 import com.dalmerix.cloud.bean.AlbumModel
 import com.dalmerix.cloud.bean.AlbumRecognizeModel
@@ -17,6 +15,7 @@ import com.dalmerix.cloud.bean.StorageModel
 import com.dalmerix.cloud.bean.UdTaskModel
 import java.io.File
 import com.drake.brv.BindingAdapter
+import com.drake.brv.utils.models
 
 /**
  * Two-argument callback that dispatches on [kind] to one of several click, list setup
@@ -63,7 +62,7 @@ class ActionDispatcher(
                 // shrunk.
                 getModelsNonNull(rvLocalHist).removeAt(vh.d())
                 rvLocalHist.bindingAdapter.d(vh.d())
-                val models = getModels(rvLocalHist)
+                val models = rvLocalHist.models
                 // A null model list leaves both views as they are. The empty text only replaces
                 // the list once a real list has become empty.
                 if (models != null && models.isEmpty()) {
@@ -446,7 +445,7 @@ class ActionDispatcher(
                         // Only file_type 1 and 3 are gathered for the preview list. If getModels
                         // returns null, the preview gets an empty list. map is used here only for
                         // its side effect.
-                        getModels(fragment.binding.fileList as androidx.recyclerview.widget.RecyclerView)?.map { item ->
+                        (fragment.binding.fileList as androidx.recyclerview.widget.RecyclerView).models?.map { item ->
                             if (item is FileModel) {
                                 if (item.file_type == 3 || item.file_type == 1) {
                                     items.add(item)

@@ -6,15 +6,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.mime.LocalHistory
 import com.drake.brv.utils.bindingAdapter
-import app.util5.models
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setupBindingAdapter
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.OnBindView
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.LanguageModel
 import com.tencent.mmkv.MMKV
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 
 /**
  * Mode 0 binds the language picker and mode 1 the local-login history. The layout passed to
@@ -27,13 +26,13 @@ class DialogBinder2(private val parent: LocalLoginFragment, private val mode: In
             0 -> {
                 v.findViewById<ImageView>(R.id.btn_close).setOnClickListener { dialog.dismiss() }
                 val cRecyclerView: RecyclerView = v.findViewById(R.id.rv)
-                cRecyclerView.setHoverLinearLayoutManager()
+                cRecyclerView.linear()
                 val finalSpaceItemDecoration = SpaceItemDecoration(cRecyclerView.context)
                 finalSpaceItemDecoration.setDrawable(R.drawable.divider_line)
                 finalSpaceItemDecoration.height(8)
                 cRecyclerView.addItemDecoration(finalSpaceItemDecoration)
 
-                cRecyclerView.setupBindingAdapter(LanguageListHandler(dialog, 0))
+                cRecyclerView.setup(LanguageListHandler(dialog, 0))
 
                 val modelList = ArrayList<LanguageModel>()
                 val languageResource = parent.resources.getStringArray(R.array.app_language)
@@ -59,12 +58,12 @@ class DialogBinder2(private val parent: LocalLoginFragment, private val mode: In
                 v.findViewById<ImageView>(R.id.btn_close).setOnClickListener { dialog.dismiss() }
                 val tvEmpty: TextView = v.findViewById(R.id.tv_empty)
                 val historyList: RecyclerView = v.findViewById(R.id.rv)
-                historyList.setHoverLinearLayoutManager()
+                historyList.linear()
                 val spaceItemDecoration = SpaceItemDecoration(historyList.context)
                 spaceItemDecoration.setDrawable(R.drawable.divider_line)
                 spaceItemDecoration.height(8)
                 historyList.addItemDecoration(spaceItemDecoration)
-                historyList.setupBindingAdapter(RemLocalDeleteSetup(parent, dialog, historyList, tvEmpty))
+                historyList.setup(RemLocalDeleteSetup(parent, dialog, historyList, tvEmpty))
                 val localHistory = LocalHistory.loadLocalHistory()
 
                 // With a device, keep entries whose ip equals the device ip, or equals its alias

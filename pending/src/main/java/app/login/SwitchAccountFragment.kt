@@ -19,9 +19,6 @@ import app.mime.LocalHistory
 import app.mime.ViewUtils
 import app.security.ViewFinder
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setModels
-import app.util5.setupBindingAdapter
 import app.widget.LoadingDialog
 import com.drake.net.Post
 import com.drake.net.exception.ResponseException
@@ -31,6 +28,8 @@ import com.dalmerix.cloud.bean.RemLocalModel
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import app.log.LogHelper.Companion.attachRefreshFragment
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 
 class SwitchAccountFragment : BaseFragment() {
 
@@ -126,14 +125,14 @@ class SwitchAccountFragment : BaseFragment() {
         ViewUtils.setOnClickAction(binding!!.actionButton, AlbumClickListener(this, 1))
 
         with(binding!!.listView) {
-            setHoverLinearLayoutManager(15)
+            linear()
 
             SpaceItemDecoration(context).apply {
                 includeVisible = true
                 setDivider(12)
             }.let { addItemDecoration(it) }
 
-            setupBindingAdapter(ActionHandler(this@SwitchAccountFragment, 0))
+            setup(ActionHandler(this@SwitchAccountFragment, 0))
         }
     }
 

@@ -8,8 +8,8 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.NameCheckModel
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import com.drake.brv.utils.bindingAdapter
-import app.util5.setHoverGridLayoutManager
-import app.util5.setupBindingAdapter
+import com.drake.brv.utils.grid
+import com.drake.brv.utils.setup
 
 class SpeedDialogBinder(
     private val speeds: List<NameCheckModel>,
@@ -23,7 +23,7 @@ class SpeedDialogBinder(
         when (layoutType) {
             0 -> {
                 v.findViewById<RecyclerView>(R.id.rv)!!.apply {
-                    setHoverGridLayoutManager(3, 14)
+                    grid(3)
                     addItemDecoration(
                         SpaceItemDecoration(context).also {
                             // Set to match the three columns above; the five-column branch leaves
@@ -35,7 +35,7 @@ class SpeedDialogBinder(
                     // Each speed name must parse as a float, or toFloat throws while looking for
                     // the current speed. The match uses exact float equality, so "1.5" matches a
                     // speed of 1.5f.
-                    setupBindingAdapter(PlayerDialogSetup(owner, dialog, 6)).apply {
+                    setup(PlayerDialogSetup(owner, dialog, 6)).apply {
                         submitList(speeds)
                     }
                     // 未匹配到当前倍速时默认选中下标 3
@@ -49,11 +49,11 @@ class SpeedDialogBinder(
                 v.findViewById<RecyclerView>(R.id.rv)!!.apply {
                     // Five columns with 12 as the second argument, against three and 14 in the
                     // portrait case.
-                    setHoverGridLayoutManager(5, 12)
+                    grid(5, RecyclerView.HORIZONTAL)
                     addItemDecoration(SpaceItemDecoration(context).also { it.setSpacing(8) })
                     // Variant 8 here against 6 in the portrait case; the rest of the binding is
                     // identical.
-                    setupBindingAdapter(PlayerDialogSetup(owner, dialog, 8)).apply {
+                    setup(PlayerDialogSetup(owner, dialog, 8)).apply {
                         submitList(speeds)
                     }
                     // 未匹配到当前倍速时默认选中下标 3

@@ -14,8 +14,6 @@ import app.log.LogHelper
 import app.login.ErrorHandlerLambda
 import app.login.ItemLayoutResolver
 import app.mime.setOnClickAction
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setupBindingAdapter
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DiskModel
 import com.dalmerix.cloud.bean.SmartResult
@@ -25,6 +23,8 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import app.log.LogHelper.Companion.bindOnDestroyFragment
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 
 /**
  * Polls the disk's SMART status and starts or stops the health check for the disk passed in the
@@ -156,22 +156,22 @@ class DiskHealthCheckFragment : BaseFragment() {
             val smartAttrbutes = result.smartAttrbutes
             if (!smartAttrbutes.isNullOrEmpty()) {
                 binding!!.rv.apply {
-                    setHoverLinearLayoutManager(15)
+                    linear()
                     addItemDecoration(SpaceItemDecoration(context).apply {
                         setDrawable(R.drawable.divider_line)
                     })
-                    setupBindingAdapter(ItemLayoutResolver(8)).submitList(result.smartAttrbutes)
+                    setup(ItemLayoutResolver(8)).submitList(result.smartAttrbutes)
                 }
                 return
             }
             val nvmeAttrbutes = result.nvmeAttrbutes
             if (!nvmeAttrbutes.isNullOrEmpty()) {
                 binding!!.rv.apply {
-                    setHoverLinearLayoutManager(15)
+                    linear()
                     addItemDecoration(SpaceItemDecoration(context).apply {
                         setDrawable(R.drawable.divider_line)
                     })
-                    setupBindingAdapter(ItemLayoutResolver(9)).submitList(result.nvmeAttrbutes)
+                    setup(ItemLayoutResolver(9)).submitList(result.nvmeAttrbutes)
                 }
             }
         }

@@ -23,6 +23,7 @@ import app.login.ClickHandler
 import app.recycler.SpacingDecoration
 import app.security.ViewFinder
 import app.widget.TitlebarBinding
+import com.drake.brv.utils.models
 
 /**
  * Lists the disks passed under "disk_list". Tapping a row's status opens that disk's health check.
@@ -44,7 +45,7 @@ class DiskInfoFragment : BaseFragment() {
         disks =
             requireArguments().getParcelableArrayList<DiskModel>("disk_list")!!
 
-        RecyclerUtils.setModels(binding!!.rv, disks as List<Any?>)
+        RecyclerUtils.models = binding!!.rv, disks as List<Any?>
     }
 
     override fun initView() {

@@ -13,11 +13,10 @@ import app.mime.formatSize
 import app.mime.setOnClickAction
 import app.security.SpanUtils
 import app.util5.applyHoverLinearLayoutManager
-import app.util5.setModels
-import app.util5.setup
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DiskModel
 import com.dalmerix.cloud.bean.StorageInfoModel
+import com.drake.brv.utils.models
 
 /**
  * Confirmation screen that lists the storage pools to be built from the disks chosen on the
@@ -73,7 +72,7 @@ class StorageConfirmFragment : BaseFragment() {
                 items.add(storageInfoModel)
             }
         }
-        binding!!.list.setModels(items)
+        binding!!.list.models = items
     }
 
     override fun initView() {

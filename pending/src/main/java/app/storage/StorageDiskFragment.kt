@@ -21,11 +21,11 @@ import app.files2.BaseFragment
 import app.holder.BindingHolder
 import app.mime.setOnClickAction
 import app.login.ItemLayoutResolver
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setupBindingAdapter
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DiskModel
 import app.log.LogHelper.Companion.attachRefreshFragment
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 
 /**
  * This screen lists disks for storage creation, and storage holds the disks handed on to the mode
@@ -53,12 +53,12 @@ class StorageDiskFragment : BaseFragment() {
             btnNext.setOnClickAction(DiskClickAction(this@StorageDiskFragment, 2))
 
             recyclerView.run {
-                setHoverLinearLayoutManager(15)
+                linear()
                 val decoration = SpaceItemDecoration(context)
                 decoration.orientation = 2
                 decoration.setSpacing(8)
                 addItemDecoration(decoration)
-                setupBindingAdapter(ItemLayoutResolver(12))
+                setup(ItemLayoutResolver(12))
             }
         }
     }

@@ -27,14 +27,14 @@ import app.mime.setSpinning
 import app.security.SpanUtils
 import app.security.ViewBindingHelper
 import app.text.LinkMovementHelper
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setModels
-import app.util5.setupBindingAdapter
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DiskModel
 import com.dalmerix.cloud.bean.StorageModel
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.models
+import com.drake.brv.utils.setup
 
 /**
  * Shows one storage pool passed in the "storage" argument. The "storages" argument must also be
@@ -120,12 +120,12 @@ class StorageInfoFragment : BaseFragment() {
         )
         binding!!.tvTip.movementMethod = LinkMovementHelper.getInstance()
         val rv = binding!!.rv
-        rv.setHoverLinearLayoutManager(14)
+        rv.linear(RecyclerView.HORIZONTAL)
         val decoration = SpaceItemDecoration(rv.context)
         decoration.spanCount = 2
         decoration.setSpacing(8)
         rv.i(decoration)
-        rv.setupBindingAdapter(StorageAdapterSetup(this, 1))
+        rv.setup(StorageAdapterSetup(this, 1))
     }
 
     override fun initData() {
@@ -186,7 +186,7 @@ class StorageInfoFragment : BaseFragment() {
             disks.storage_list = listOf(StorageModel(storage.name))
         }
 
-        binding!!.rv.setModels(storage.md?.disk_list)
+        binding!!.rv.models = storage.md?.disk_list
 
         // Used space is fssize minus frsize. For example, fssize 1000 and frsize 250 show the
         // formatted sizes of 750 and 1000.

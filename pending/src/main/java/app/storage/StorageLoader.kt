@@ -2,13 +2,13 @@ package app.storage
 
 import android.view.View
 import com.drake.net.internal.NetDeferred as DeferredAwaiter
-import app.util5.setModels
 import com.dalmerix.cloud.bean.DiskListResult
 import com.dalmerix.cloud.bean.DiskModel
 import com.dalmerix.cloud.bean.StorageModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import com.drake.brv.utils.models
 
 /**
  * Mode 0 loads disks that can be chosen, and any other mode loads the disk-type label of the
@@ -45,7 +45,7 @@ internal class StorageLoader(private val owner: StorageReplaceFragment, private 
             if (mdDisks.isNotEmpty()) {
                 recyclerView.visibility = View.VISIBLE
                 emptyLayout.visibility = View.GONE
-                recyclerView.setModels(mdDisks)
+                recyclerView.models = mdDisks
             } else {
                 recyclerView.visibility = View.GONE
                 emptyLayout.visibility = View.VISIBLE

@@ -12,9 +12,6 @@ import app.files2.BaseFragment
 import app.log.LogHelper
 import app.login.LambdaDispatcher2
 import app.mime.setOnClickAction
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setModels
-import app.util5.setupBindingAdapter
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DiskListResult
 import com.dalmerix.cloud.bean.DiskModel
@@ -24,6 +21,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import app.log.LogHelper.Companion.bindOnDestroyFragment
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.models
+import com.drake.brv.utils.setup
 
 class StorageManagerFragment : BaseFragment() {
 
@@ -63,12 +63,12 @@ class StorageManagerFragment : BaseFragment() {
                 clickCreateDisk()
             }
             rv.apply {
-                setHoverLinearLayoutManager(15)
+                linear()
                 addItemDecoration(SpaceItemDecoration(context).apply {
                     setColumnCount(2)
                     setSpacing(8)
                 })
-                setupBindingAdapter(LambdaDispatcher2(5, this@StorageManagerFragment))
+                setup(LambdaDispatcher2(5, this@StorageManagerFragment))
             }
         }
     }
@@ -94,7 +94,7 @@ class StorageManagerFragment : BaseFragment() {
                         rv.visibility = View.VISIBLE
                         llEmpty.visibility = View.GONE
                     }
-                    binding!!.rv.setModels(result.storage_list)
+                    binding!!.rv.models = result.storage_list
                 }
                 delay(1000)
             }

@@ -20,15 +20,15 @@ import app.mime.FeatureFlags
 import app.mime.formatSize
 import app.mime.setOnClickActionListener
 import com.drake.brv.utils.bindingAdapter
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setModels
-import app.util5.setupBindingAdapter
 import app.security.ViewFinder
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DiskModel
 import com.dalmerix.cloud.databinding.ItemStorageDiskBinding
 import com.dalmerix.cloud.ui.widget.StorageProgressBar
 import java.util.stream.Collectors
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.models
+import com.drake.brv.utils.setup
 
 class StorageModeFragment : BaseFragment() {
     var binding: MainLayoutBinding? = null
@@ -147,7 +147,7 @@ class StorageModeFragment : BaseFragment() {
         for (disk in disks) {
             disk.checked = false;
         }
-        binding!!.listContainer.setModels(this.disks)
+        binding!!.listContainer.models = this.disks
         binding!!.listContainer.bindingAdapter.scrollTo(0, true)
         setBasicSelected(true)
         // Without the "multi-bay" feature key the RAID option is hidden, which leaves only basic
@@ -192,13 +192,13 @@ class StorageModeFragment : BaseFragment() {
             val map = mapOf("uuids" to StorageModel.uuidList, "raid" to StorageModel.raid)
             context?.open(StorageGuideActivity::class.java, map)
         }
-        binding!!.listContainer.setHoverLinearLayoutManager(14)
+        binding!!.listContainer.linear(RecyclerView.HORIZONTAL)
         // Two columns with spacing 8 between items.
         binding!!.listContainer.addItemDecoration(SpaceItemDecoration(binding!!.listContainer.context).apply {
             this.columns = 2
             this.setSpacing(8)
         })
-        binding!!.listContainer.setupBindingAdapter({ dataBinding, data, viewHolder, position, holder ->
+        binding!!.listContainer.setup({ dataBinding, data, viewHolder, position, holder ->
             dataBinding as ItemStorageDiskBinding
             data as DiskModel
             StatusBarUtils.fitStatusBar(dataBinding.container)

@@ -24,12 +24,12 @@ import app.mime.formatSize
 import app.mime.formatTimestamp
 import app.mime.setOnClickAction
 import app.security.ViewFinder
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setupBindingAdapter
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.StorageModel
 import com.dalmerix.cloud.ui.widget.StorageProgressBar
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 
 /**
  * Screen for replacing the storage passed in the "storage" argument. Views are bound by hand into
@@ -131,12 +131,12 @@ class StorageReplaceFragment : BaseFileFragment() {
         (binding!!.btnOk as AppCompatButton).setOnClickAction { showConfirmDialog() }
 
         val rv = binding!!.rv as RecyclerView
-        rv.setHoverLinearLayoutManager(14)
+        rv.linear(RecyclerView.HORIZONTAL)
         rv.addItemDecoration(SpaceItemDecoration(rv.context).apply {
             orientation = 2
             setSpaceHeight(8)
         })
-        rv.setupBindingAdapter(LambdaDispatcher2(7, this))
+        rv.setup(LambdaDispatcher2(7, this))
     }
 
     override fun observeData() {

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.OnBindView
 import com.dalmerix.cloud.R
+import com.drake.brv.utils.models
 
 /**
  * kind 1 inflates the switch-target list layout. Any other kind inflates the replace/delete menu.
@@ -50,12 +51,12 @@ class StorageSettingDialog(private val owner: StorageInfoFragment, private val k
                     val linear = RecyclerUtils.setup(this, SwitchListSetup(btn_ok, 1))
 
                     // 仅列出非系统盘，并清除选中状态
-                    linear.setModels(owner.storages.filter {
+                    linear.models = owner.storages.filter {
                         it.is_system_disk() == 0
                     }.map { item ->
                         item.setChecked(false)
                         item
-                    })
+                    }
                 }
 
                 Extensions.onClick(v.findViewById<View>(R.id.btn_cancel), DialogClickHandler(dialog, 10))

@@ -8,14 +8,12 @@ import android.widget.LinearLayout
 import app.log.LogHelper.Companion.attachRefreshFragment
 import app.files2.BaseFragment
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
-import app.util5.bindingAdapter
-import app.util5.mutable
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setupBindingAdapter
 import app.virtualcamera.CameraSession
 import app.widget.LoadingDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.McTaskModel
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 
 class CancelAllTaskFragment:BaseFragment() {
     private var binding: CameraSession? = null
@@ -38,12 +36,12 @@ class CancelAllTaskFragment:BaseFragment() {
             binding!!.recycler.bindingAdapter.setEditMode(true)
         }
 
-        binding!!.recycler.setHoverLinearLayoutManager()
+        binding!!.recycler.linear()
         val context = binding!!.recycler.context
         val decoration = SpaceItemDecoration(context)
         decoration.setSpace(8)
         binding!!.recycler.addItemDecoration(decoration)
-        binding!!.recycler.setupBindingAdapter {
+        binding!!.recycler.setup {
             onBind(R.id.delete) {
                 val index=modelPosition
                 val model = getModel<McTaskModel>()

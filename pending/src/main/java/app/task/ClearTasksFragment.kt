@@ -9,14 +9,13 @@ import app.files2.BaseFragment
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.log.LogHelper.Companion.attachRefreshFragment
 import app.storage.TaskSuspendLambda
-import app.util5.bindingAdapter
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setupBindingAdapter
 import app.virtualcamera.CameraSession
 import app.widget.LoadingDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.McTaskModel
 import kotlinx.coroutines.CoroutineScope
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 
 /**
  * One screen serves both finished and running tasks; the "finish" argument picks which list and
@@ -45,10 +44,10 @@ class ClearTasksFragment: BaseFragment() {
         binding!!.selector.setOnClickListener(TaskListClickListener(this,3))
 
         // Init the recycler view.
-        binding!!.camera.setHoverLinearLayoutManager(15)
+        binding!!.camera.linear()
         val decoration= SpaceItemDecoration(binding!!.camera.context).apply { setSpace(8) }
         binding!!.camera.addItemDecoration(decoration)
-        binding!!.camera.setupBindingAdapter (TaskAdapterSetup(this,1))
+        binding!!.camera.setup (TaskAdapterSetup(this,1))
     }
 
     override fun initData() {}

@@ -14,8 +14,6 @@ import app.login.GravityAdjuster
 import app.login.LambdaDispatcher2
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import com.drake.brv.utils.bindingAdapter
-import app.util5.setHoverGridLayoutManager
-import app.util5.setupBindingAdapter
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.OnBindView
 import com.dalmerix.cloud.R
@@ -23,6 +21,8 @@ import com.dalmerix.cloud.bean.NameArrowCheckModel
 import com.dalmerix.cloud.bean.SearchTypeModel
 import com.tencent.mmkv.MMKV
 import kotlin.jvm.internal.Ref
+import com.drake.brv.utils.grid
+import com.drake.brv.utils.setup
 
 /**
  * Binds one of two layouts. Mode 0 (dialog_tip) is a confirmation for a TaskListFragment. Mode 1
@@ -106,7 +106,7 @@ class FileFilterDialog : OnBindView<CustomDialog> {
                     R.drawable.ic_grid_selected
                 )
             )
-            rcView.setHoverGridLayoutManager(3, 14)
+            rcView.grid(3)
             val viewDecoration = SpaceItemDecoration(rcView.context)
             viewDecoration.orientation = 2
             viewDecoration.setDividerSize(8)
@@ -116,7 +116,7 @@ class FileFilterDialog : OnBindView<CustomDialog> {
             viewDecoration1.setDividerSize(8)
             rcView.i(viewDecoration1)
 
-            rcView.setupBindingAdapter(LambdaDispatcher2(10, f))
+            rcView.setup(LambdaDispatcher2(10, f))
                 .setItems(fileViewDatas)
             // setChecked comes after setItems so that the index refers to a filled list.
             rcView.bindingAdapter.setChecked(select, true)
@@ -174,7 +174,7 @@ class FileFilterDialog : OnBindView<CustomDialog> {
                     }
                 }
             }
-            rv_file_sort.setHoverGridLayoutManager(3, 14)
+            rv_file_sort.grid(3)
             val sortDecoration = SpaceItemDecoration(rv_file_sort.context)
             sortDecoration.orientation = 2
             sortDecoration.setDividerSize(8)
@@ -183,7 +183,7 @@ class FileFilterDialog : OnBindView<CustomDialog> {
             sortDecoration1.orientation = 1
             sortDecoration1.setDividerSize(8)
             rv_file_sort.i(sortDecoration1)
-            rv_file_sort.setupBindingAdapter(ActionDispatcher(select12, 12, f))
+            rv_file_sort.setup(ActionDispatcher(select12, 12, f))
                 .setItems(sortDatas)
             rv_file_sort.bindingAdapter.setChecked(select12.element, true)
         }

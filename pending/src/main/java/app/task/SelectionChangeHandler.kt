@@ -2,7 +2,6 @@ package app.task
 
 import android.view.View
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
-import app.util5.bindingAdapter
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.SdBackupTaskModel
 

@@ -13,6 +13,7 @@ import com.drake.brv.utils.bindingAdapter
 import recycler.getModels
 import scope.addRequest
 import app.widget.LoadingDialog
+import com.drake.brv.utils.models
 
 /**
  * Handles one button of the task list; type selects delete, start/stop, clear, and any other value
@@ -44,7 +45,7 @@ class TaskClickListener(
                 // tasks, otherwise it stops them.
                 if (fragment.binding!!.deviceCallback.text == fragment.getString(R.string.task_start_all)) {
                     // With no models bound to the list, the click does nothing.
-                    if (fragment.binding!!.rv.getModels() != null) {
+                    if (fragment.binding!!.rv.models != null) {
                         val cm = fragment.requireAppContext()
                             .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                         val cap = cm.getNetworkCapabilities(cm.activeNetwork)
@@ -76,7 +77,7 @@ class TaskClickListener(
                         }
                     }
                 } else {
-                    if (fragment.binding!!.rv.getModels() != null) {
+                    if (fragment.binding!!.rv.models != null) {
                         fragment.stopTasks(emptyList())
                     }
                 }

@@ -1,6 +1,5 @@
 package app.task
 
-import app.util5.models
 import com.dalmerix.cloud.bean.BackupTaskModel
 import com.dalmerix.cloud.bean.McTaskModel
 import com.dalmerix.cloud.bean.SdBackupTaskModel

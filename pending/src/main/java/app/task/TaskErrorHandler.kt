@@ -1,6 +1,7 @@
 package app.task
 
-import app.util5.setModels
+import com.drake.brv.utils.models
+
 
 /**
  * Both actions set the unrefreshed list, so items still show after a thumbnail failure.
@@ -14,11 +15,11 @@ class TaskErrorHandler(
     override fun invoke(p1: Any?, p2: Throwable) {
         when (action) {
             0 -> {
-                binding.binding!!.listener.setModels(tasks)
+                binding.binding!!.listener.models = tasks
             }
 
             else -> {
-                binding.binding!!.listener.setModels(tasks)
+                binding.binding!!.listener.models = tasks
             }
         }
     }

@@ -9,8 +9,6 @@ import app.files2.FileActionsFragment
 import app.log.LogHelper
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import com.drake.brv.utils.bindingAdapter
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setupBindingAdapter
 import app.virtualcamera.CameraSession
 import app.widget.LoadingDialog
 import com.kongzue.dialogx.dialogs.CustomDialog
@@ -19,6 +17,8 @@ import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.UdTaskModel
 import app.util2.singletonListOf
 import app.log.LogHelper.Companion.attachRefreshFragment
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 
 class TaskListFragment : FileActionsFragment() {
 
@@ -48,11 +48,11 @@ class TaskListFragment : FileActionsFragment() {
         binding!!.releasing.setText(if (finish) R.string.task_clear_all else R.string.task_cancel_all)
         binding!!.releasing.setOnClickListener(TaskListClickListener(this, 2))
         binding!!.state.setOnClickListener(TaskListClickListener(this, 3))
-        binding!!.listener.setHoverLinearLayoutManager(15)
+        binding!!.listener.linear()
         val decoration = SpaceItemDecoration(binding!!.listener.context)
         decoration.setDividerSize(8)
         binding!!.listener.i(decoration)
-        binding!!.listener.setupBindingAdapter(TaskListAdapterSetup(this, 1))
+        binding!!.listener.setup(TaskListAdapterSetup(this, 1))
     }
 
     fun openFile2(item: FileModel) {

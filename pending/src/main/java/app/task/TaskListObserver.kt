@@ -3,12 +3,11 @@ package app.task
 import android.view.View
 import app.coroutines.SwitchingCoroutine
 import com.drake.brv.utils.bindingAdapter
-import app.util5.getModels
-import app.util5.setModels
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
+import com.drake.brv.utils.models
 
 /**
  * kind picks the feed: 0 is the finished list, 1 the running list, and any other kind a Boolean.
@@ -45,7 +44,7 @@ class TaskListObserver(private val fragment: ClearTasksFragment, private val kin
                                 )
                             )
                         }
-                        holder.listener.setModels(finishTasks)
+                        holder.listener.models = finishTasks
                     }
                 }
             }
@@ -77,7 +76,7 @@ class TaskListObserver(private val fragment: ClearTasksFragment, private val kin
                                 )
                             )
                         }
-                        holder.listener.setModels(runningTasks)
+                        holder.listener.models = runningTasks
                         // SwitchingCoroutine is launched only for a non-empty running list, after
                         // the models are set.
                         (fragment.lifecycleScope).launch(
@@ -91,8 +90,8 @@ class TaskListObserver(private val fragment: ClearTasksFragment, private val kin
                 // mutable copy is passed on.
                 if (tasks as Boolean) {
                     val holder = fragment.binding!!
-                    if (holder.listener.getModels() != null) {
-                        val deleteList = holder.listener.getModels()!!
+                    if (holder.listener.models != null) {
+                        val deleteList = holder.listener.models!!
                         fragment.deleteTasks(deleteList.toMutableList(), true)
                     }
                 }

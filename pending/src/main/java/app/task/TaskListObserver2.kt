@@ -9,11 +9,11 @@ import app.coroutine.launchTask
 import app.scope.dialogScope
 import app.scope.lifeScope
 import com.drake.brv.utils.bindingAdapter
-import app.util5.setModels
 import app.widget.LoadingDialog
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.UdTaskModel
+import com.drake.brv.utils.models
 
 /**
  * One instance per action code. Actions 0 and 3 show finished-task counts, 2 and the default show
@@ -50,7 +50,7 @@ class TaskListObserver2(private val binding: TaskListFragment, private val actio
                             binding.binding!!.sessionCallback.text =
                                 binding.getString(R.string.task_finish_count, tasks.size.toString())
                         }
-                        binding.binding!!.listener.setModels(tasks)
+                        binding.binding!!.listener.models = tasks
                     }
                 }
             }
@@ -97,7 +97,7 @@ class TaskListObserver2(private val binding: TaskListFragment, private val actio
                             tasks.forEach {
                                 it.updateThumbUrl(binding)
                             }
-                            binding.binding!!.listener.setModels(tasks)
+                            binding.binding!!.listener.models = tasks
                         }.errorHandler = TaskErrorHandler(binding, tasks, 1)
                         // Started separately from the lifeScope block, so it does not wait for the
                         // thumbnail refresh.
@@ -130,7 +130,7 @@ class TaskListObserver2(private val binding: TaskListFragment, private val actio
                             tasks.forEach {
                                 it.updateThumbUrl(binding)
                             }
-                            binding.binding!!.listener.setModels(tasks)
+                            binding.binding!!.listener.models = tasks
                         }.errorHandler = TaskErrorHandler(binding, tasks, 0)
                     }
                 }
@@ -155,7 +155,7 @@ class TaskListObserver2(private val binding: TaskListFragment, private val actio
                                 binding.getString(R.string.task_running_count, tasks.size.toString())
                         }
                         // Unlike action 2, this sets the list directly, with no thumbnail refresh.
-                        binding.binding!!.listener.setModels(tasks)
+                        binding.binding!!.listener.models = tasks
                         binding.lifecycleScope.launchTask {
                             binding.viewModel.updateToggleAll()
                         }

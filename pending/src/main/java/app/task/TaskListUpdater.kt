@@ -1,8 +1,6 @@
 package app.task
 
 import android.view.View
-import app.util5.bindingAdapter
-import app.util5.models
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.McTaskModel
 

@@ -13,13 +13,12 @@ import app.data.ConfirmTwiceBinding
 import app.files2.BaseFragment
 import app.mime.FeatureFlags
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
-import app.util5.mutable
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setupBindingAdapter
 import app.security.ViewFinder
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.TaskMangerModel
 import com.tencent.mmkv.MMKV
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 
 class TaskManagerFragment : BaseFragment() {
 
@@ -34,12 +33,12 @@ class TaskManagerFragment : BaseFragment() {
         setupToolbar(binding!!.titleBar.toolbar)
         binding!!.titleBar.toolbar.setTitle(R.string.home_task_manager)
         StatusBarUtils.fitStatusBar(binding!!.content)
-        binding!!.recycler.setHoverLinearLayoutManager()
+        binding!!.recycler.linear()
         val context = binding!!.recycler.context
         val decoration = SpaceItemDecoration(context)
         decoration.setSpace(12)
         binding!!.recycler.addItemDecoration(decoration)
-        binding!!.recycler.setupBindingAdapter(TaskAdapterSetup2(this,0)).submitList(listOf(
+        binding!!.recycler.setup(TaskAdapterSetup2(this,0)).submitList(listOf(
             TaskMangerModel(1,requireContext().getString(R.string.task_type_upload),0,0),
             TaskMangerModel(2,requireContext().getString(R.string.task_type_download),0,0),
             TaskMangerModel(3,requireContext().getString(R.string.task_type_other),0,0),

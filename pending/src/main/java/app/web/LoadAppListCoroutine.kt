@@ -2,7 +2,6 @@ package app.web
 
 import app.backup.ApiRequestCoroutine
 import app.net.http.ServerConfig
-import app.util5.setModels
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AppListResult
 import com.dalmerix.cloud.ui.activity.ProcessManagementActivity
@@ -14,6 +13,7 @@ import kotlinx.coroutines.delay
 import request.RequestDeferred
 import ui.glideLoad
 import ui.prependAppPrefix
+import com.drake.brv.utils.models
 
 /** Sends the manage request, then polls the app list every second until no app is running. */
 suspend fun CoroutineScope.loadAppListPolling(activity: ProcessManagementActivity) {
@@ -83,6 +83,6 @@ suspend fun CoroutineScope.loadAppListOnce(activity: ProcessManagementActivity) 
             )
         }
         // Only apps whose is_install is exactly true are listed. Null and false are both dropped.
-        activity.binding.recyclerView.setModels(result.app_list.filter { appModel -> appModel.is_install == true })
+        activity.binding.recyclerView.models = result.app_list.filter { appModel -> appModel.is_install == true }
     }
 }

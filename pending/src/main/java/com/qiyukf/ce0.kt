@@ -10,7 +10,6 @@ import com.qiyukf.nimlib.sdk.auth.LoginInfo
 import app.device3.WifiSetupFragment
 import parser.ParserBuilderAction
 import serial.ModelListSerializer
-import app.util5.setModels
 
 /**
  * Runnable keyed on a. 0 forwards c, d and b to ew.c. Any other value treats c as the Wi-Fi list

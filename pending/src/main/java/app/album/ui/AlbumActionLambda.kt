@@ -21,6 +21,8 @@ import com.dalmerix.cloud.bean.AlbumTagModel
 import com.dalmerix.cloud.ui.image.ImagePagerActivity
 import java.lang.reflect.Modifier
 import kotlin.reflect.typeOf
+import androidx.recyclerview.widget.RecyclerView
+import com.drake.brv.utils.linear
 
 /**
  * One class serves many adapter callbacks, chosen by type. 1, 2, 4, 7 and 9 handle clicks, 3 runs
@@ -83,7 +85,7 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
                                 // Runs from onCreate rather than on bind, so each nested list gets
                                 // its manager, a single decoration and an adapter once. Adding
                                 // this on every bind would stack decorations.
-                                this.rv.setHoverLinearLayoutManager(14)
+                                this.rv.linear(RecyclerView.HORIZONTAL)
                                 val decoration = SpaceItemDecoration(this.rv.context)
                                 decoration.setDivider(8)
                                 this.rv.i(decoration)

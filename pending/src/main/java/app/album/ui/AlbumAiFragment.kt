@@ -21,13 +21,13 @@ import app.log.LogHelper
 import app.mime.ViewUtils
 import app.security.ViewFinder
 import app.serializer.TextModel
-import app.util5.setHoverLinearLayoutManager
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import kotlinx.coroutines.cancel
+import com.drake.brv.utils.linear
 
 /**
  * Lists the AI album settings and keeps at most one refresh job and one reload job alive at a
@@ -53,7 +53,7 @@ class AlbumAiFragment : BaseFragment() {
         StatusBarUtils.fitStatusBar(binding.content)
         binding.titleBar.title.setText(R.string.home_album_ai_setting)
         ViewUtils.setOnClickAction(binding.titleBar.backButton, ActionDispatcher(this, 0))
-        binding.list.setHoverLinearLayoutManager(15)
+        binding.list.linear()
         binding.list.addItemDecoration(
             SpaceItemDecoration(binding.list.context).apply { setDivider(16, true) }
         )

@@ -37,7 +37,6 @@ import app.serializer.FileRenameEvent
 import app.serializer.GalleyFavoriteEvent
 import app.serializer.RefreshEvent2
 import app.serializer.SearchRefreshEvent
-import app.util5.getModels
 import app.widget.DragSelectHelper
 import app.widget.ScrollAlphaListener
 import com.drake.brv.PageRefreshLayout
@@ -57,6 +56,7 @@ import java.time.Year
 import java.time.YearMonth
 import java.time.format.DateTimeFormatter
 import java.util.Locale
+import com.drake.brv.utils.models
 
 class AlbumFileFragment : FileActionsFragment() {
 
@@ -294,7 +294,7 @@ class AlbumFileFragment : FileActionsFragment() {
     }
 
     private fun hasDateHeader(date: String): Boolean {
-        val models = binding.rv.getModels()
+        val models = binding.rv.models
         return models?.any { it is TimeHeaderModel && it.date == date }?:false
     }
 
@@ -320,7 +320,7 @@ class AlbumFileFragment : FileActionsFragment() {
      * model type passes through. Returns null when the list has no models.
      */
     private fun filterByLabel(label: String): ArrayList<Any>? {
-        return binding.rv.getModels()
+        return binding.rv.models
             ?.filterTo(ArrayList()) {
                 when (it) {
                     is TimeHeaderModel -> false
@@ -334,7 +334,7 @@ class AlbumFileFragment : FileActionsFragment() {
     }
 
     private fun findTimeHeader(date: String): TimeHeaderModel? {
-        return binding.rv.getModels()?.find {
+        return binding.rv.models?.find {
             it is TimeHeaderModel && it.date == date
         } as TimeHeaderModel?
     }

@@ -28,6 +28,8 @@ import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.utils.setHoverGridLayoutManager
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import com.drake.brv.utils.grid
+import com.drake.brv.utils.models
 
 /**
  * Type 1 inflates the rename layout, which only the else branch of onBind reads. Type 0 inflates
@@ -62,7 +64,7 @@ class AlbumFilterDialogBinder(val type: Int, val owner: AlbumDetailFragment2)
 
                     )
 
-                    recyclerView.setHoverGridLayoutManager(3,14)
+                    recyclerView.grid(3)
                     val gridDecoration = SpaceItemDecoration(recyclerView.context)
                     gridDecoration.orientation = DividerOrientation.GRID
                     gridDecoration.setDivider(8)
@@ -71,7 +73,7 @@ class AlbumFilterDialogBinder(val type: Int, val owner: AlbumDetailFragment2)
                     lineDecoration.orientation = DividerOrientation.VERTICAL
                     lineDecoration.setDivider(8)
                     recyclerView.i(lineDecoration)
-                    recyclerView.setup(AdapterSetupAction(15, this)).setModels(models)
+                    recyclerView.setup(AdapterSetupAction(15, this)).models = models
                     // Must follow setModels, because the checked index points into the list set
                     // just above. The stored filterTypeIndex must stay within 0..2.
                     recyclerView.bindingAdapter.setChecked(this.filterTypeIndex,true)

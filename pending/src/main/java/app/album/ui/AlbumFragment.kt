@@ -21,7 +21,6 @@ import app.data.TitleBarBinding
 import app.files2.FileActionsFragment
 import app.mime.setOnClickAction
 import app.serializer.RefreshEvent
-import app.util5.setHoverGridLayoutManager
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
@@ -29,6 +28,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import com.drake.brv.DefaultDecoration
+import com.drake.brv.utils.grid
 
 class AlbumFragment : FileActionsFragment() {
 
@@ -91,7 +91,7 @@ class AlbumFragment : FileActionsFragment() {
             AlbumAddDialog().show(parentFragmentManager, "add")
         }
         val recyclerView = binding.e as RecyclerView
-        recyclerView.setHoverGridLayoutManager(2, 14)
+        recyclerView.grid(2)
 
         recyclerView.addItemDecoration(
             DefaultDecoration(recyclerView.context).apply {

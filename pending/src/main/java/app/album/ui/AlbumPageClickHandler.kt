@@ -21,12 +21,12 @@ import app.login.RefreshCoroutine
 import app.mime.ViewUtils
 import app.log.LogHelper.Companion.attachRefreshFragment
 import app.log.LogHelper.Companion.setupRefresh
-import app.util5.setHoverLinearLayoutManager
 import app.widget.PopupLayoutListener
 import com.drake.brv.PageRefreshLayout
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.SearchTypeModel
+import com.drake.brv.utils.linear
 
 /**
  * One dispatcher for the face album page. `action` picks the branch, and `param1` depends on it: a
@@ -83,7 +83,7 @@ class AlbumPageClickHandler(private val owner: FaceAlbumFragment, private val ac
                 list.add(list.size, SearchTypeModel(owner.getString(R.string.home_album_category_face_hide), R.drawable.ic_opr_hide))
                 
                 val recyclerView = popupView.findViewById<RecyclerView>(R.id.rv)
-                recyclerView.setHoverLinearLayoutManager(15)
+                recyclerView.linear()
                 val adapter = recyclerView.setup(ActionDispatcher(owner, 24, popupWindow))
                 adapter.F(list)
                 

@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.fade.RequestBuilder
 import app.log.LogHelper
 import app.mime.ViewUtils
-import app.util5.setModels
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumFileModel
 import com.dalmerix.cloud.bean.AlbumSearchPage
 import com.dalmerix.cloud.databinding.ItemAlbumSearchFileBinding
+import com.drake.brv.utils.models
 
 /**
  * Each instance runs one fixed branch chosen by caseId, and p0 must have the type that branch
@@ -67,7 +67,7 @@ class AlbumSearchAction(
                     val pm = h.getModel() as AlbumSearchPage
                     // The !! throws if the page layout has no rv_page child.
                     val rv1 = itemView.findViewById<RecyclerView>(R.id.rv_page)!!
-                    rv1.setModels(pm.items)
+                    rv1.models = pm.items
                 } else if (h.getItemViewType() == R.layout.item_album_search_file) {
                     val vm = h.getModel() as AlbumFileModel
                     // The binding is created once per holder through the binding class's static bind method

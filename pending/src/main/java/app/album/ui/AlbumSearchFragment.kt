@@ -30,10 +30,6 @@ import app.serializer.PlaceholderItem
 import app.serializer.RefreshEvent2
 import app.serializer.SearchRefreshEvent
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
-import app.util5.getModels
-import app.util5.setHoverGridLayoutManager
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setModels
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumFileModel
@@ -43,6 +39,9 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.drake.brv.utils.grid
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.models
 
 @Suppress("UNCHECKED_CAST")
 class AlbumSearchFragment : FileActionsFragment() {
@@ -281,7 +280,7 @@ class AlbumSearchFragment : FileActionsFragment() {
             showSearchResult()
         }
         binding.ivHistoryClear.setOnClick {
-            binding.rv.setModels(null)
+            binding.rv.models = null
         }
         binding.tvAll.setOnClick {
             enterEditMode()
@@ -331,7 +330,7 @@ class AlbumSearchFragment : FileActionsFragment() {
 
         binding.rvSmart.setNestedScrollingEnabled(false)
         val rvSmart = binding.rvSmart
-        rvSmart.setHoverGridLayoutManager(4)
+        rvSmart.grid(4)
         rvSmart.addItemDecoration(SpaceItemDecoration(rvSmart.context).apply {
             this.mode = 2
             setDivider(2, true)
@@ -392,7 +391,7 @@ class AlbumSearchFragment : FileActionsFragment() {
         // Smart mode lays rvBasic out as a list with one decoration; basic mode uses a 4-column
         // grid with two.
         if (smartMode) {
-            binding.rvBasic.setHoverLinearLayoutManager()
+            binding.rvBasic.linear()
             smartDecoration =
                 SpaceItemDecoration(binding.rvBasic.context).apply {
                     setDivider(2, true)
@@ -401,7 +400,7 @@ class AlbumSearchFragment : FileActionsFragment() {
             gridDecoration = null
             binding.rvBasic.addItemDecoration(smartDecoration!!)
         } else {
-            binding.rvBasic.setHoverGridLayoutManager(4)
+            binding.rvBasic.grid(4)
 
             smartDecoration = null
             gridDecoration =
@@ -429,11 +428,9 @@ class AlbumSearchFragment : FileActionsFragment() {
         // Smart mode shows one page of 12 placeholders in rvBasic plus 28 in rvSmart; basic mode
         // shows 28 flat placeholders and hides the smart section.
         if (smartMode) {
-            binding.rvBasic.setModels(
-                listOf(
+            binding.rvBasic.models = listOf(
                     AlbumSearchPage(List(12) { PlaceholderItem() })
                 )
-            )
 
             binding.llSmart.isVisible = true
             binding.llSmartStatusResult.isVisible = false
@@ -442,14 +439,10 @@ class AlbumSearchFragment : FileActionsFragment() {
             binding.ivSearchingSmart.startAnimation(
                 AnimationUtils.loadAnimation(requireContext(), R.anim.circle_anim)
             )
-            binding.rvSmart.setModels(
-                List(28) { PlaceholderItem() }
-            )
+            binding.rvSmart.models = List(28) { PlaceholderItem() }
         } else {
             binding.llSmart.isVisible = false
-            binding.rvBasic.setModels(
-                List(28) { PlaceholderItem() }
-            )
+            binding.rvBasic.models = List(28) { PlaceholderItem() }
         }
         launchSafe {
             binding.ivSearchingBase.clearAnimation()
@@ -478,7 +471,7 @@ class AlbumSearchFragment : FileActionsFragment() {
                 }
             }
         }
-        binding.rvBasic.getModels()?.forEachIndexed { index, page ->
+        binding.rvBasic.models?.forEachIndexed { index, page ->
             when (page) {
                 is AlbumSearchPage -> {
                     page.edit = true
@@ -520,7 +513,7 @@ class AlbumSearchFragment : FileActionsFragment() {
                 }
             }
         }
-        binding.rvBasic.getModels()?.map { page ->
+        binding.rvBasic.models?.map { page ->
             when (page) {
                 is AlbumSearchPage -> {
                     page.edit = false
@@ -603,8 +596,7 @@ class AlbumSearchFragment : FileActionsFragment() {
         // Every file with the deleted path is removed from both lists; placeholders and other
         // items stay.
         val removePath = event.file.path
-        binding.rvSmart.setModels(
-            binding.rvSmart.bindingAdapter.models?.filter {
+        binding.rvSmart.models = binding.rvSmart.bindingAdapter.models?.filter {
                 when (it) {
                     is AlbumFileModel -> {
                         it.path != removePath
@@ -613,7 +605,6 @@ class AlbumSearchFragment : FileActionsFragment() {
                     else -> true
                 }
             }
-        )
 
         binding.rvBasic.setModels(
             binding.rvBasic.bindingAdapter.models?.mapNotNull {

@@ -17,11 +17,11 @@ import app.login.ActionDispatcher
 import app.login.SuspendTask2
 import app.mime.ViewUtils
 import app.popup.GlobalLayoutListener
-import app.util5.setHoverLinearLayoutManager
 import com.drake.brv.PageRefreshLayout
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.SearchTypeModel
+import com.drake.brv.utils.linear
 
 /**
  * Type selects the action: 0 wires the refresh loader, 1 goes back, 2 opens a bottom dialog. Any
@@ -87,7 +87,7 @@ class CategoryTabAction(val owner: SmartAlbumFragment, val type: Int) : (Any?) -
                     )
                 )
                 val rvFtType = contentView.findViewById<RecyclerView>(R.id.rv)
-                (rvFtType).setHoverLinearLayoutManager(15)
+                (rvFtType).linear()
                 rvFtType.setup(
                     ActionDispatcher(
                         owner,

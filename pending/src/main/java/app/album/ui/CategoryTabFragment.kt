@@ -23,7 +23,6 @@ import app.serializer.AlbumChangeEvent
 import app.serializer.ClassificationRefreshEvent
 import app.serializer.GalleyFavoriteEvent
 import app.serializer.RefreshEvent
-import app.util5.setHoverLinearLayoutManager
 import com.tencent.mmkv.MMKV
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
@@ -31,6 +30,7 @@ import com.dalmerix.cloud.ui.album.FavoriteCollageView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.drake.brv.utils.linear
 
 /**
  * Category tab: face, smart and tag lists plus the favorite collage. Every refresh goes through
@@ -74,18 +74,18 @@ class CategoryTabFragment : BaseFragment() {
         ViewUtils.setOnClickAction(binding.faceLayout as LinearLayout, AlbumListActionHandler(this, 3))
         ViewUtils.setOnClickAction(binding.tagCountText, AlbumListActionHandler(this, 4))
         ViewUtils.setOnClickAction(binding.favoriteLayout as LinearLayout, AlbumListActionHandler(this, 5))
-        (binding.faceList as RecyclerView).setHoverLinearLayoutManager(14)
+        (binding.faceList as RecyclerView).linear(RecyclerView.HORIZONTAL)
         // Spacing differs per list: faces 8, smart 10, tags 16.
         val itemDec2 = SpaceItemDecoration((binding.faceList as RecyclerView).context)
         itemDec2.setDivider(8, true)
         (binding.faceList as RecyclerView).addItemDecoration(itemDec2)
         (binding.faceList as RecyclerView).setup(AlbumActionLambda(this, 10))
-        (binding.smartList as RecyclerView).setHoverLinearLayoutManager(14)
+        (binding.smartList as RecyclerView).linear(RecyclerView.HORIZONTAL)
         val itemDec3 = SpaceItemDecoration((binding.smartList as RecyclerView).context)
         itemDec3.setDivider(10, true)
         (binding.smartList as RecyclerView).addItemDecoration(itemDec3)
         (binding.smartList as RecyclerView).setup(AlbumActionLambda(this, 11))
-        (binding.tagList as RecyclerView).setHoverLinearLayoutManager(15)
+        (binding.tagList as RecyclerView).linear()
         val itemDec1 = SpaceItemDecoration((binding.tagList as RecyclerView).context)
         itemDec1.setDivider(16, true)
         (binding.tagList as RecyclerView).addItemDecoration(itemDec1)

@@ -56,6 +56,7 @@ import java.net.Socket
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.reflect.typeOf
+import com.drake.brv.utils.models
 
 // One coroutine body per kind; callback configures the request before it is sent.
 class CloudRequestBuilder(
@@ -693,7 +694,7 @@ class CloudRequestBuilder(
 
             // Models are set before setChecked, because the check is applied to an adapter
             // position.
-            CollectionUtils2.setModels(scope.binding.recyclerView as RecyclerView, mutableList)
+            CollectionUtils2.models = scope.binding.recyclerView as RecyclerView, mutableList
 
             CollectionUtils2.getAdapter(scope.binding.recyclerView as RecyclerView).setChecked(0, true)
         } else {
@@ -715,7 +716,7 @@ class CloudRequestBuilder(
             }
 
             // Models are set first so the indices used below match adapter positions.
-            CollectionUtils2.setModels(scope.binding.recyclerView as RecyclerView, mutableList)
+            CollectionUtils2.models = scope.binding.recyclerView as RecyclerView, mutableList
 
             // Every model is compared with every selected path, so the work grows as models times
             // selections. A path shared by several models checks each of them.

@@ -20,7 +20,6 @@ import app.data.TitleBarBinding
 import app.files2.BaseFragment
 import app.mime.ViewUtils
 import app.serializer.RefreshEvent
-import app.util5.setHoverGridLayoutManager
 import app.widget.DragSelectHelper
 import com.drake.brv.PageRefreshLayout
 import com.kongzue.dialogx.dialogs.CustomDialog
@@ -30,6 +29,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
+import com.drake.brv.utils.grid
 
 class FaceAlbumFragment : BaseFragment() {
 
@@ -82,7 +82,7 @@ class FaceAlbumFragment : BaseFragment() {
         sortType = remKv.decodeInt("face_sort_type", 1)
 
         val recyclerView = binding.e as RecyclerView
-        recyclerView.setHoverGridLayoutManager(3)
+        recyclerView.grid(3)
         val decoration = SpaceItemDecoration(recyclerView.context)
         decoration.mode = 1
         decoration.setDivider(14, true)

@@ -32,6 +32,7 @@ import recycler.setHoverGridLayoutManager
 import util.getFileName
 import util.onClick
 import app.widget.DragSelectHelper
+import com.drake.brv.utils.grid
 
 /**
  * 文件浏览页.
@@ -85,7 +86,7 @@ class FileBrowserFragment() : FileActionsFragment() {
 		binding.pathBar.deviceCallback.post(Runnable { binding.pathBar.deviceCallback.fullScroll(View.FOCUS_RIGHT) })
 		binding.pathBar.device.setPathClickListener(FolderPathListener(25, this))
 		val recyclerView = binding.recyclerView
-		recyclerView.setHoverGridLayoutManager(2)
+		recyclerView.grid(2)
 		val gridDecoration = SpaceItemDecoration(recyclerView.context)
 		gridDecoration.includeVisible = true
 		gridDecoration.spanCount = 2

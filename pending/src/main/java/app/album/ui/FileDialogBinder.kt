@@ -21,7 +21,6 @@ import app.account.ActionLambda
 import app.backup.AlbumLoadCoroutine
 import app.player.ItemSetupFunction
 import app.mime.setOnClickAction
-import app.util5.setHoverGridLayoutManager
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.OnBindView
 import com.dalmerix.cloud.R
@@ -33,6 +32,8 @@ import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import util.dpToPx
+import com.drake.brv.utils.grid
+import com.drake.brv.utils.models
 
 /**
  * Type 0 uses the person-manage layout, 1 the filter layout and 2 the merge layout. onBind
@@ -110,7 +111,7 @@ class FileDialogBinder(
                         R.drawable.ic_show_count
                     )
                 )
-                rvFileView.setHoverGridLayoutManager(3)
+                rvFileView.grid(3)
                 // One decoration for each orientation value, both with a divider height of 8.
                 val decoration = SpaceItemDecoration(rvFileView.context)
                 decoration.orientation = DividerOrientation.GRID
@@ -120,7 +121,7 @@ class FileDialogBinder(
                 decoration1.orientation = DividerOrientation.VERTICAL
                 decoration1.setDividerHeight(8)
                 rvFileView.addItemDecoration(decoration1)
-                rvFileView.setup(AlbumRecognizeSetup(owner, 1)).setModels(list)
+                rvFileView.setup(AlbumRecognizeSetup(owner, 1)).models = list
                 // faceViewType 0 checks both rows, 1 checks only name, 2 checks only count. Any
                 // other value leaves both unchecked.
                 when (owner.faceViewType) {
@@ -161,7 +162,7 @@ class FileDialogBinder(
                         false, mutableIntStateOf.element == 2 && sortUp
                     )
                 )
-                rvFileSort.setHoverGridLayoutManager(3)
+                rvFileSort.grid(3)
                 val decoration2 = SpaceItemDecoration(rvFileSort.context)
                 decoration2.orientation = DividerOrientation.GRID
                 decoration2.setDividerHeight(8)
@@ -173,7 +174,7 @@ class FileDialogBinder(
                 // ActionDispatcher gets this same IntRef, so any index it writes is seen through
                 // mutableIntStateOf.
                 rvFileSort.setup(ActionDispatcher(mutableIntStateOf, 25, owner))
-                    .setModels(list2)
+                    .models = list2
                 // Expects sortField in 1..3 so the index points at one of the three rows.
                 rvFileSort.bindingAdapter.setChecked(mutableIntStateOf.element, true)
             }
@@ -232,8 +233,8 @@ class FileDialogBinder(
                         2
                     }
                 }
-                rv.setHoverGridLayoutManager(spanCount)
-                rv.setup(ItemSetupFunction(24)).setModels(list)
+                rv.grid(spanCount)
+                rv.setup(ItemSetupFunction(24)).models = list
                 rv.bindingAdapter.setChecked(0, true)
             }
         }

@@ -30,13 +30,13 @@ import app.serializer.FileRenameEvent
 import app.serializer.GalleyFavoriteEvent
 import app.serializer.RefreshEvent2
 import app.serializer.SearchRefreshEvent
-import app.util5.setHoverGridLayoutManager
 import app.widget.DragSelectHelper
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import m.FragmentBinding
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.drake.brv.utils.grid
 
 /**
  * Shows album files matching a search keyword in a drag-selectable grid, and receives EventBus
@@ -83,7 +83,7 @@ class SearchFilesFragment : FileActionsFragment() {
         )
         val rv: RecyclerView = binding.rv
         // Grid of 4 columns.
-        rv.setHoverGridLayoutManager(4, 14)
+        rv.grid(4)
         val decoration = SpaceItemDecoration(rv.getContext())
         decoration.orientation = DividerOrientation.GRID
         decoration.setDivider(2, true)

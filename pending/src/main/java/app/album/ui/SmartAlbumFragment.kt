@@ -15,11 +15,11 @@ import app.data.TitleBarBinding
 import app.files2.BaseFragment
 import app.mime.ViewUtils
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
-import app.util5.setHoverGridLayoutManager
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumSmartModel
 import com.tencent.mmkv.MMKV
+import com.drake.brv.utils.grid
 
 /**
  * Face-category album screen with a persisted sort order and a paged grid.
@@ -62,7 +62,7 @@ class SmartAlbumFragment : BaseFragment() {
         sortType = remKv.decodeInt("smart_sort_type", 1)
 
         val rv = binding.e as RecyclerView
-        rv.setHoverGridLayoutManager(3, 14)
+        rv.grid(3)
         // Two decorations are added, and RecyclerView sums their offsets for each item.
         val decoration = SpaceItemDecoration(rv.context)
         decoration.spanCount = 1

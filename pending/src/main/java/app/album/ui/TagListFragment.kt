@@ -13,10 +13,10 @@ import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.BaseFragment
 import app.mime.FeatureFlags
 import app.mime.ViewUtils
-import app.util5.setHoverGridLayoutManager
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
+import com.drake.brv.utils.grid
 
 /**
  * Grid of tags with sort settings kept in MMKV under "tag_sort_field" and "tag_sort_type".
@@ -58,7 +58,7 @@ class TagListFragment : BaseFragment() {
             this.binding.titleBar.filterIcon.setImageResource(R.drawable.ic_menu_filter)
             ViewUtils.setOnClickAction(binding.titleBar.filterButton, AlbumPageAction(this, 1))
         }
-        this.binding.recyclerView.setHoverGridLayoutManager(3, 14)
+        this.binding.recyclerView.grid(3)
         // Both decorations stay attached, and RecyclerView adds their offsets together for each
         // item.
         binding.recyclerView.addItemDecoration(

@@ -11,6 +11,7 @@ import app.fade.RequestBuilder
 import app.fade.RequestHelper
 import app.util5.CommonUtilsKt
 import app.log.LogHelper.Companion.attachRefreshFragment
+import com.drake.brv.utils.models
 
 /**
  * One callback class for several actions. type picks the branch, so each instance only ever runs
@@ -54,7 +55,7 @@ class ActionHandler(@JvmField val fragment: FileTagFragment, @JvmField val type:
                 } else {
                     binding = cachedBinding as ItemTagRvBinding
                 }
-                CommonUtilsKt.setModels(binding.rv, letterTagsModel.tags)
+                CommonUtilsKt.models = binding.rv, letterTagsModel.tags
                 letterTagsModel.tags.forEachIndexed { index, tagModel ->
                     val cachedTagBinding = itemHolder.viewBinding
                     val tagBinding: ItemTagRvBinding

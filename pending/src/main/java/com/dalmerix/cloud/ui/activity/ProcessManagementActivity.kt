@@ -17,10 +17,10 @@ import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.web.loadAppListOnce
 import app.web.ProcessActionHandler
 import app.web.ProcessClickListener
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setupBindingAdapter
 import screen.ScreenSetup
 import app.security.ViewFinder
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 
 /**
  * Lists running processes. The list is loaded on every resume, including the first one right after
@@ -67,12 +67,12 @@ class ProcessManagementActivity : BaseCloudActivity() {
                                     (binding.toolbarTitle as TextView).setText(R.string.title_process_management)
 
                                     val recyclerView = binding.rvProcess as RecyclerView
-                                    recyclerView.setHoverLinearLayoutManager()
+                                    recyclerView.linear()
                                     val decoration = SpaceItemDecoration(recyclerView.context)
                                     decoration.orientation = 1
                                     decoration.setSpace(16)
                                     recyclerView.addItemDecoration(decoration)
-                                    recyclerView.setupBindingAdapter(ProcessActionHandler(this, 1))
+                                    recyclerView.setup(ProcessActionHandler(this, 1))
 
                                     (binding.icBack as AppCompatImageView).setOnClickListener(
                                         ProcessClickListener(this, 0))
