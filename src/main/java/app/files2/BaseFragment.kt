@@ -50,6 +50,9 @@ abstract class BaseFragment : Fragment() {
 
     fun navigateBack() = hostActivity.navigateBack()
 
+    /** Goes back to the last [type] screen of the host (see [BaseSupportActivity.popTo]). */
+    fun popTo(type: Class<*>, includeTarget: Boolean) = hostActivity.popTo(type, includeTarget)
+
     /**
      * A message with OK and Cancel; [confirm] runs on OK. [message] and [title] are string
      * resources or text.

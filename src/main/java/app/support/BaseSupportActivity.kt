@@ -2,6 +2,7 @@ package app.support
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import app.files2.BaseFragment
 
 /**
@@ -55,4 +56,19 @@ open class BaseSupportActivity : AppCompatActivity() {
 
     fun <T : Fragment> findFragment(type: Class<T>): T? =
         supportFragmentManager.fragments.filterIsInstance(type).lastOrNull()
+
+    /**
+     * Goes back to the last [type] screen, closing the screens above it (and that screen too when
+     * [includeTarget]). Nothing happens when no such screen is open.
+     */
+    fun popTo(type: Class<*>, includeTarget: Boolean) {
+        val manager = supportFragmentManager
+        val flags = if (includeTarget) FragmentManager.POP_BACK_STACK_INCLUSIVE else 0
+        if ((0 until manager.backStackEntryCount).any { manager.getBackStackEntryAt(it).name == type.name }) {
+            manager.popBackStack(type.name, flags)
+        } else if (!includeTarget && manager.fragments.firstOrNull()?.javaClass == type) {
+            // The first screen is added without a back stack entry.
+            manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        }
+    }
 }

@@ -38,10 +38,10 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
-import navigation.PageNavigator
-import resources.ResourceLoader
-import ui.RequestHelper
-import util.HexUtil
+import app.files2.BaseFragment
+import androidx.appcompat.content.res.AppCompatResources
+import ui.isMmkvValueEqual
+import app.util2.toHex
 
 fun shiftBytes(bytes: ByteArray, bits: Int) {
     for (i in bytes.indices) {
@@ -83,7 +83,7 @@ fun deriveAesKey(
 
     // Generate the secret key using PBKDF2
     val keySpec = PBEKeySpec(
-        HexUtil.bytesToHex(userDeviceTransportXor).toCharArray(),
+        toHex(userDeviceTransportXor).toCharArray(),
         salt,
         iterations,
         128
@@ -127,25 +127,24 @@ fun macToBytes(hexString: String): ByteArray {
     return hexToBytes(hexString.replace(":", ""))
 }
 
-fun getDrawable(context: Context, content: Int): Drawable? = ResourceLoader.getInstance()
-    .loadDrawable(context, content)
+fun getDrawable(context: Context, content: Int): Drawable? = AppCompatResources.getDrawable(context, content)
 
 fun getUserAgreementUrl(): String {
-    if (RequestHelper.isMmkvValueEqual("app_language", "en", "zh-CN")) {
+    if (isMmkvValueEqual("app_language", "en", "zh-CN")) {
         return "${ServerConfig.baseUrl}/fxcloudh5/#/doc/user-agreement"
     }
     return "https://global.vendor.example/fxcloudh5/#/doc/user-agreement-en"
 }
 
 fun getPrivacyPolicyUrl(): String {
-    if (RequestHelper.isMmkvValueEqual("app_language", "en", "zh-CN")) {
+    if (isMmkvValueEqual("app_language", "en", "zh-CN")) {
         return "${ServerConfig.baseUrl}/fxcloudh5/#/doc/privacy-policy"
     }
     return "https://global.vendor.example/fxcloudh5/#/doc/privacy-policy-en"
 }
 
 fun getConnectionHelpUrl(): String {
-    if (RequestHelper.isMmkvValueEqual("app_language", "en", "zh-CN")) {
+    if (isMmkvValueEqual("app_language", "en", "zh-CN")) {
         return "https://cloud-help.vendor.example/archives/she-bei-lian-jie-shi-bai-gu-zhang-pai-cha-zhi-nan"
     }
     return "https://wiki.vendorhelp.example/en/troubleshooting/device_connection"
@@ -202,12 +201,12 @@ suspend fun saveLoginState(
 
         Unicorn.setUserInfo(null)
         viewModel.device?.run {
-            if (sn != null && MMKV.mmkvWithID(viewModel.cacheKey).decodeBool("backup_enable")) {
+            if (sn != null && MMKV.mmkvWithID(viewModel.getCacheKey()).decodeBool("backup_enable")) {
                 BackupManager.stop(context)
             }
         }
         viewModel.device?.run {
-            if (sn != null && MMKV.mmkvWithID(viewModel.cacheKey).decodeBool("wechat_enable")) {
+            if (sn != null && MMKV.mmkvWithID(viewModel.getCacheKey()).decodeBool("wechat_enable")) {
                 BackupManager2.stop(context)
             }
         }
@@ -338,12 +337,12 @@ fun getImageTypeFromStream(
 /**
  * 登陆过期
  */
-fun navigateToLogin(navController: PageNavigator, isSwitchAccount: Boolean) {
+fun navigateToLogin(navController: BaseFragment, isSwitchAccount: Boolean) {
     LogHelper.showToastRes(R.string.login_two_factor_expired)
     if (isSwitchAccount) {
-        navController.navigate(SwitchAccountFragment::class.java, false)
+        navController.popTo(SwitchAccountFragment::class.java, false)
     } else {
-        navController.navigate(LocalLoginFragment::class.java, false)
+        navController.popTo(LocalLoginFragment::class.java, false)
     }
 }
 
