@@ -78,7 +78,7 @@ class BackupAlbumFragment : BaseFileFragment(), x0.a {
         binding.page.C(false)
         // A refresh of this page runs BackupPageCallback kind 0.
         binding.page.k1 = BackupPageCallback(this, 0)
-        PageRefreshLayout.H(binding.page)
+        binding.page.showLoading()
     }
 
     override fun onCreateLoader(id: Int, bundle: Bundle?): g_2 {

@@ -43,7 +43,7 @@ class LocalAccountFragment2 : BaseFragment() {
         val page = binding.page
         // The refresh callback must be set before the page is triggered on the next line.
         page.k1 = SetupCallback(this, 0)
-        PageRefreshLayout.H(page)
+        page.showLoading()
     }
 
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {

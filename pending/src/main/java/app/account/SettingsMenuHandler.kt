@@ -145,9 +145,9 @@ class SettingsMenuHandler(private val fragment: MeFragment, private val type: In
         val resolver = ItemLayoutResolver(6)
         // Interface models go to the interface pool, concrete ones to the type pool
         if (Modifier.isInterface(ImageNameModel::class.java.modifiers)) {
-          setup.o[typeOf<ImageNameModel>()] = resolver
+          setup.interfacePool[typeOf<ImageNameModel>()] = resolver
         } else {
-          setup.n[typeOf<ImageNameModel>()] = resolver
+          setup.typePool[typeOf<ImageNameModel>()] = resolver
         }
         // A new handler instance is created for clicks, so setup and click handling never share a
         // type value.
@@ -160,9 +160,9 @@ class SettingsMenuHandler(private val fragment: MeFragment, private val type: In
         val resolver = ItemLayoutResolver(5)
         // Interface models go to the interface pool, concrete ones to the type pool
         if (Modifier.isInterface(ImageNameModel::class.java.modifiers)) {
-          setup.o[typeOf<ImageNameModel>()] = resolver
+          setup.interfacePool[typeOf<ImageNameModel>()] = resolver
         } else {
-          setup.n[typeOf<ImageNameModel>()] = resolver
+          setup.typePool[typeOf<ImageNameModel>()] = resolver
         }
         setup.z(R.id.item, SettingsMenuHandler(fragment, 0))
       }

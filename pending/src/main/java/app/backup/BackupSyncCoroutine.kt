@@ -105,5 +105,5 @@ suspend fun CategoryTabFragment.loadAlbumTags(scope: CoroutineScope) {
         }
     }
     (binding.recyclerView as RecyclerView).models = page.list
-    PageRefreshLayout.E(binding.pageLayout as PageRefreshLayout, false, 3)
+    (binding.pageLayout as PageRefreshLayout).showContent()
 }

@@ -47,7 +47,7 @@ class BindListFragment : BaseFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Bundle?) {
         // Only an OK result reloads the page; a cancelled return leaves the list as it is.
         if (resultCode == Activity.RESULT_OK) {
-            PageRefreshLayout.H(binding.page)
+            binding.page.showLoading()
             binding.page.A()
         }
     }
@@ -61,7 +61,7 @@ class BindListFragment : BaseFragment() {
 
         val page = binding.page
         page.k1 = BindListAction(this, 2)
-        PageRefreshLayout.H(page)
+        page.showLoading()
     }
 
     override fun initView() {

@@ -50,7 +50,7 @@ class FileProtocolFragment : BaseFragment() {
         binding!!.rv.setup(FileProtocolSetup(this, 0))
         binding!!.page.C(false)
         binding!!.page.k1 = FileProtocolAction(this, 2)
-        PageRefreshLayout.H(binding!!.page)
+        binding!!.page.showLoading()
     }
 
     override fun reload() {

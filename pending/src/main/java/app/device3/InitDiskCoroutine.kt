@@ -9,6 +9,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import com.drake.net.internal.NetDeferred
 import app.log.LogHelper.Companion.bindOnDestroyFragment
+import ui.Helpers
 
 /**
  * Initialises at most one disk and reports state 3 when the list is empty or holds no candidate.
@@ -17,7 +18,7 @@ suspend fun CoroutineScope.initDisk(fragment: ConnectFragment) {
     LogHelper.logDebug("xxx initDisk start")
     val listConfig = ConnectAction(fragment, 22)
     val result =
-        NetDeferred(async(l.g0_2.r(Dispatchers.IO, Dispatchers.IO), block = RequestTask(listConfig, null, 23)))
+        NetDeferred(async(Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO), block = RequestTask(listConfig, null, 23)))
             .await() as DiskListResult
     if (result.disk_list.isEmpty()) {
         fragment.showState(3)
@@ -34,7 +35,7 @@ suspend fun CoroutineScope.initDisk(fragment: ConnectFragment) {
     // ignored.
     val disk: DiskModel = diskList[0]
     val initConfig = RequestParams(fragment, 2, disk)
-    NetDeferred(async(l.g0_2.r(Dispatchers.IO, Dispatchers.IO), block = RequestTask(initConfig, null, 24))).await()
+    NetDeferred(async(Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO), block = RequestTask(initConfig, null, 24))).await()
 
     // ConnectTask starts only after this fixed 3000 ms pause.
     delay(3000L)

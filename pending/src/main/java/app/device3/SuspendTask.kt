@@ -136,7 +136,7 @@ class SuspendTask(
                     if (P2pTunnel.instance.running || ServerConfig.host != "127.0.0.1") {
                         val refreshLayout = fragment.binding!!.refreshLayout
                         refreshLayout.k1 = { fragment.onPageRefresh(this) }
-                        PageRefreshLayout.H(refreshLayout)
+                        refreshLayout.showLoading()
                         // The refresh is triggered at most once, because the task ends right after
                         // it.
                         return

@@ -62,9 +62,9 @@ class UserListSetup2(private val fragment: LocalUserManagerFragment, private val
         val mapper = ViewTypeMapper(18)
         // interface models and concrete models are registered in separate pools
         if (Modifier.isInterface(LocalDeviceUserModel::class.java.modifiers)) {
-            recyclerSetupScope.o[typeOf<LocalDeviceUserModel>()] = mapper
+            recyclerSetupScope.interfacePool[typeOf<LocalDeviceUserModel>()] = mapper
         } else {
-            recyclerSetupScope.n[typeOf<LocalDeviceUserModel>()] = mapper
+            recyclerSetupScope.typePool[typeOf<LocalDeviceUserModel>()] = mapper
         }
         recyclerSetupScope.z(R.id.item, UserListSetup2(fragment, 2))
     }
@@ -72,9 +72,9 @@ class UserListSetup2(private val fragment: LocalUserManagerFragment, private val
     private fun bindListSecondary(recyclerSetupScope: BindingAdapter, recyclerView: RecyclerView) {
         val mapper = ViewTypeMapper(19)
         if (Modifier.isInterface(LocalDeviceUserModel::class.java.modifiers)) {
-            recyclerSetupScope.o[typeOf<LocalDeviceUserModel>()] = mapper
+            recyclerSetupScope.interfacePool[typeOf<LocalDeviceUserModel>()] = mapper
         } else {
-            recyclerSetupScope.n[typeOf<LocalDeviceUserModel>()] = mapper
+            recyclerSetupScope.typePool[typeOf<LocalDeviceUserModel>()] = mapper
         }
         recyclerSetupScope.z(R.id.item, UserListSetup2(fragment, 3))
     }

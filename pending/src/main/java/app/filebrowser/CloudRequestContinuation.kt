@@ -554,7 +554,7 @@ class CloudRequestContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
                 if (fragment.isAdded) {
                     val binding = fragment.binding
                     if (binding != null) {
-                        PageRefreshLayout.E(binding.refreshLayout as PageRefreshLayout, false, 3)
+                        (binding.refreshLayout as PageRefreshLayout).showContent()
                         (fragment.binding!!.recyclerView as RecyclerView).models = fileList
                     }
                 }

@@ -40,7 +40,7 @@ class DocumentPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cur
         binding!!.refreshLayout.C(false)
         val refreshLayout = binding!!.refreshLayout
         refreshLayout.k1 = GooglePlayReceiver(12, this)
-        PageRefreshLayout.H(refreshLayout)
+        refreshLayout.showLoading()
     }
 
     override fun initView() {
@@ -134,7 +134,7 @@ class DocumentPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cur
         
         // Closing here means a redelivered cursor hits the isClosed check and returns early.
         Util.closeQuietly(cursor)
-        PageRefreshLayout.v(binding!!.refreshLayout, fileList, null, 14)
+        binding!!.refreshLayout.addData(fileList)
     }
 
     override fun onLoaderReset(loader: Loader<Cursor>) {

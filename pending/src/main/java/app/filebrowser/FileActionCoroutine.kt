@@ -180,7 +180,7 @@ class FileActionCoroutine private constructor(
                         val list = dirs.map { dir ->
                             FileModel(name = dir.name, path = dir.path, mtime = dir.mtime, is_dir = 1)
                         }
-                        PageRefreshLayout.v(layout, list, ListHasMore(8), 6)
+                        layout.addData(list, hasMore = ListHasMore(8))
                     } else {
                         fragment.binding!!.confirmButton.visibility = View.VISIBLE
                         val result = NetDeferred(
@@ -192,7 +192,7 @@ class FileActionCoroutine private constructor(
                         // Only directories are kept, because this list is for picking a target
                         // folder.
                         val list = result.file_list.filter { it.is_dir == 1 }
-                        PageRefreshLayout.v(layout, list, FolderHasMore(layout, result, 3), 6)
+                        layout.addData(list, hasMore = FolderHasMore(layout, result, 3))
                     }
                     return
                 }
@@ -209,7 +209,7 @@ class FileActionCoroutine private constructor(
                     file.name = getFileName(file.path)
                 }
                 val list = result.file_list.filter { it.is_dir == 1 }
-                PageRefreshLayout.v(layout, list, PageHasMore(layout, result, 1), 6)
+                layout.addData(list, hasMore = PageHasMore(layout, result, 1))
             }
 
             2 -> {
@@ -375,7 +375,7 @@ class FileActionCoroutine private constructor(
                     result.space_list.lastOrNull { it.is_public == 0 }?.is_system_disk = 1
                     fragment.viewModel().setSpaceList(result.space_list)
                 }
-                PageRefreshLayout.E(fragment.binding!!.refreshLayout, false, 3)
+                fragment.binding!!.refreshLayout.showContent()
                 fragment.binding!!.spaceTitle.visibility = View.VISIBLE
                 if (fragment.viewModel().mainSpaces().isEmpty()) {
                     fragment.binding!!.spaceEmpty.visibility = View.VISIBLE
@@ -553,7 +553,7 @@ class FileActionCoroutine private constructor(
                     fragment.binding!!.recordList.bindingAdapter.a_5.b()
                     // When no groups are left, the action text is greyed out and disabled.
                     if (list.isEmpty()) {
-                        PageRefreshLayout.F(fragment.binding!!.refreshLayout)
+                        fragment.binding!!.refreshLayout.showEmpty()
                         fragment.binding!!.actionText.setTextColor(fragment.hostContext().getColor(R.color.sub_text))
                         fragment.binding!!.actionText.isEnabled = false
                     }
@@ -690,9 +690,9 @@ class FileActionCoroutine private constructor(
         }
         // With the space feature off, the list is not shown.
         if (!FeatureFlags.isSpaceEnabled()) {
-            PageRefreshLayout.F(fragment.binding!!.refreshLayout)
+            fragment.binding!!.refreshLayout.showEmpty()
         } else {
-            PageRefreshLayout.v(second as PageRefreshLayout, fragment.viewModel().mainSpaces(), null, 14)
+            (second as PageRefreshLayout).addData(fragment.viewModel().mainSpaces())
         }
         // spaceStatus 1 raises DiskErrorEvent(0) once the list has been loaded.
         if (fragment.viewModel().spaceStatus == 1) {
@@ -776,7 +776,7 @@ class FileActionCoroutine private constructor(
             } catch (e: NoSuchElementException) {
             }
         }
-        PageRefreshLayout.v(second as PageRefreshLayout, result.msgList, null, 14)
+        (second as PageRefreshLayout).addData(result.msgList)
     }
 
     private suspend fun loadHumanList(scope: CoroutineScope) {
@@ -793,7 +793,7 @@ class FileActionCoroutine private constructor(
         result.list.map { human ->
             println("xxx des:" + human.description.length)
         }
-        PageRefreshLayout.v(refresh, result.list, FileCallback(refresh, 12, result), 6)
+        refresh.addData(result.list, hasMore = FileCallback(refresh, 12, result))
     }
 
     private suspend fun startMetaHuman(scope: CoroutineScope) {

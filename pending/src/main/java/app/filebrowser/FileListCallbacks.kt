@@ -23,19 +23,19 @@ class FileListCallbacks(
                 val scope = p1 as e_2
                 // Interfaces go to the interface pool, classes to the type pool
                 if (Modifier.isInterface(TimeHeaderModel::class.java.modifiers)) {
-                    scope.o[typeOf<TimeHeaderModel>()] = { R.layout.item_header_time }
+                    scope.interfacePool[typeOf<TimeHeaderModel>()] = { R.layout.item_header_time }
                 } else {
-                    scope.n[typeOf<TimeHeaderModel>()] = { R.layout.item_header_time }
+                    scope.typePool[typeOf<TimeHeaderModel>()] = { R.layout.item_header_time }
                 }
                 if (Modifier.isInterface(FileModel::class.java.modifiers)) {
-                    scope.o[typeOf<FileModel>()] = { R.layout.item_media_file }
+                    scope.interfacePool[typeOf<FileModel>()] = { R.layout.item_media_file }
                 } else {
-                    scope.n[typeOf<FileModel>()] = { R.layout.item_media_file }
+                    scope.typePool[typeOf<FileModel>()] = { R.layout.item_media_file }
                 }
                 scope.C(R.layout.item_media_file)
-                scope.A(intArrayOf(R.id.cb_file, R.id.rl_check), AdapterItemAction(scope, 7))
+                scope.onClick(*intArrayOf(R.id.cb_file, R.id.rl_check), block = AdapterItemAction(scope, 7))
                 scope.z(R.id.tv_all, MediaItemAction(owner, scope))
-                scope.A(intArrayOf(R.id.item), MediaItemAction(scope, owner, 1))
+                scope.onClick(*intArrayOf(R.id.item), block = MediaItemAction(scope, owner, 1))
                 scope.k = FileSelectionHandler(scope, owner, 0)
                 scope.l = FileSelectionHandler(scope, owner, 1)
             }
@@ -60,13 +60,13 @@ class FileListCallbacks(
             else -> {
                 val scope = p1 as e_2
                 if (Modifier.isInterface(FileModel::class.java.modifiers)) {
-                    scope.o[typeOf<FileModel>()] = { R.layout.item_file_grid }
+                    scope.interfacePool[typeOf<FileModel>()] = { R.layout.item_file_grid }
                 } else {
-                    scope.n[typeOf<FileModel>()] = { R.layout.item_file_grid }
+                    scope.typePool[typeOf<FileModel>()] = { R.layout.item_file_grid }
                 }
-                scope.B(intArrayOf(R.id.item), AdapterItemAction(scope, 8))
-                scope.A(intArrayOf(R.id.rl_edit, R.id.cb_file, R.id.rl_check), AdapterItemAction(scope, 9))
-                scope.A(intArrayOf(R.id.item), MediaItemAction(scope, owner, 2))
+                scope.onLongClick(*intArrayOf(R.id.item), block = AdapterItemAction(scope, 8))
+                scope.onClick(*intArrayOf(R.id.rl_edit, R.id.cb_file, R.id.rl_check), block = AdapterItemAction(scope, 9))
+                scope.onClick(*intArrayOf(R.id.item), block = MediaItemAction(scope, owner, 2))
                 scope.k = FileSelectionHandler(scope, owner, 2)
                 scope.l = FileSelectionHandler(scope, owner, 3)
             }

@@ -141,7 +141,7 @@ class FileListFragment : FileActionsFragment() {
         // 更新
         path = subPath
         with(binding.page) {
-            PageRefreshLayout.H(this)
+            this.showLoading()
             A()
         }
     }
@@ -246,7 +246,7 @@ class FileListFragment : FileActionsFragment() {
                 showPage(loadFiles())
             }
         }
-        PageRefreshLayout.H(page)
+        page.showLoading()
     }
 
     override fun onCreateView(
@@ -524,7 +524,7 @@ class FileListFragment : FileActionsFragment() {
                 if (layoutManager is LinearLayoutManager) {
                     layoutManager.scrollToPositionWithOffset(record.position, record.offset)
                 }
-                PageRefreshLayout.E(binding.page, false, 3)
+                binding.page.showContent()
                 if (fileType == 0 || fileType == 13) {
                     binding.titleBar.tvTitle.text = path.name
                 }
@@ -576,14 +576,14 @@ class FileListFragment : FileActionsFragment() {
                     .d(position)
                 // This runs after removal, so deleting the last row is what triggers F.
                 if (binding.rv.models?.isEmpty() == true) {
-                    PageRefreshLayout.F(binding.page)
+                    binding.page.showEmpty()
                 }
             }
         }
     }
 
     override fun reload() {
-        PageRefreshLayout.H(binding.page)
+        binding.page.showLoading()
         binding.page.A()
         // A reload also re-applies the layout if gridType changed while the list was showing.
         if (gridType && (binding.rv.layoutManager is LinearLayoutManager)) {

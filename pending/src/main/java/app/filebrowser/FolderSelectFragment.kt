@@ -73,7 +73,7 @@ class FolderSelectFragment : FileActionsFragment() {
     override fun initPageRefresh() {
         binding.iconView.r(true)
         binding.iconView.k1 = HandlerHelper(this, 0)
-        PageRefreshLayout.H(binding.iconView)
+        binding.iconView.showLoading()
     }
 
     override fun initData() {
@@ -166,7 +166,7 @@ class FolderSelectFragment : FileActionsFragment() {
         pathStack.addRecord(path, currentFiles, pos, offset)
         path = file
         // The refresh loads the new path.
-        PageRefreshLayout.H(binding.iconView)
+        binding.iconView.showLoading()
         binding.iconView.A()
         updateConfirmButton() //进入文件夹后操作完成按钮是否可点击
     }
@@ -181,7 +181,7 @@ class FolderSelectFragment : FileActionsFragment() {
     }
 
     override fun reload() {
-        PageRefreshLayout.H(binding.iconView)
+        binding.iconView.showLoading()
         binding.iconView.A()
     }
 
@@ -194,7 +194,7 @@ class FolderSelectFragment : FileActionsFragment() {
                 binding.listView.models = files.files
                 (binding.listView.layoutManager as? LinearLayoutManager)
                     ?.n1(files.listPosition, files.listOffset)
-                PageRefreshLayout.E(binding.iconView, false, 3)
+                binding.iconView.showContent()
 
 
                 val folders = CommonUtils.toArrayList((binding.editText.device as FolderSelector).folder)

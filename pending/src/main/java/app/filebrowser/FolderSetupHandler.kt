@@ -18,9 +18,9 @@ class FolderSetupHandler(private val owner: FilterFragment, private val kind: In
           return when(kind){
               0->{
                   val adapter = first as BindingAdapter
-                  adapter.B(intArrayOf(R.id.item), SelectionClickHandler(adapter, 24))
-                  adapter.A(intArrayOf(R.id.rl_edit,R.id.cb_file,R.id.rl_check), SelectionClickHandler(adapter, 25))
-                  adapter.A(intArrayOf(R.id.item), MultiLambda(adapter, 6,b))
+                  adapter.onLongClick(*intArrayOf(R.id.item), block = SelectionClickHandler(adapter, 24))
+                  adapter.onClick(*intArrayOf(R.id.rl_edit,R.id.cb_file,R.id.rl_check), block = SelectionClickHandler(adapter, 25))
+                  adapter.onClick(*intArrayOf(R.id.item), block = MultiLambda(adapter, 6,b))
                   adapter.k = SelectionChangeHandler(adapter, b,0)
                   adapter.l = SelectionChangeHandler(adapter, b,1)
                   Unit

@@ -219,7 +219,7 @@ class MediaBrowseFragment : FileActionsFragment() {
     }
 
     override fun reload() {
-        PageRefreshLayout.H(binding!!.pageRefresh)
+        binding!!.pageRefresh.showLoading()
         binding!!.pageRefresh.A()
         // GridLayoutManager extends LinearLayoutManager, so in grid mode this cast succeeds for
         // either manager and the grid is always rebuilt.
@@ -240,7 +240,7 @@ class MediaBrowseFragment : FileActionsFragment() {
 
     override fun onRefresh() {
         binding!!.pageRefresh.k1 = TaskMenuActions(this, 0)
-        PageRefreshLayout.H(binding!!.pageRefresh)
+        binding!!.pageRefresh.showLoading()
     }
 
     /**

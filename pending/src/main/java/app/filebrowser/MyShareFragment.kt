@@ -56,7 +56,7 @@ class MyShareFragment : BaseFragment() {
         binding!!.refreshLayout.r(true)
         val refreshLayout = binding!!.refreshLayout
         refreshLayout.k1 = ShareActionHandler(this, 0)
-        PageRefreshLayout.H(refreshLayout)
+        refreshLayout.showLoading()
     }
 
     /**
@@ -86,7 +86,7 @@ class MyShareFragment : BaseFragment() {
     fun checkedShares(): ArrayList<ShareModel> = binding!!.rv.bindingAdapter.s()
 
     fun refreshList() {
-        PageRefreshLayout.H(binding!!.refreshLayout)
+        binding!!.refreshLayout.showLoading()
         binding!!.refreshLayout.A()
     }
 

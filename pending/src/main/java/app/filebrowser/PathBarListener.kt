@@ -128,7 +128,7 @@ class PathBarListener(
                     layoutManager.n1(record.listPosition, record.listOffset)
                 }
 
-                PageRefreshLayout.E(binding.refreshLayout, false, 3)
+                binding.refreshLayout.showContent()
 
                 // 更新标题（如果需要）
                 if (it.fileType == 0 || it.fileType == 13) {
@@ -209,7 +209,7 @@ class PathBarListener(
                     layoutManager.n1(record.listPosition, record.listOffset)
                 }
 
-                PageRefreshLayout.E(binding.iconView, false, 3)
+                binding.iconView.showContent()
 
                 val newPath = binding.editText.device.folder.toMutableList().subList(0, index + 1)
                 binding.editText.device.folder = newPath.toTypedArray()
@@ -287,7 +287,7 @@ class PathBarListener(
                     layoutManager.n1(record.listPosition, record.listOffset)
                 }
 
-                PageRefreshLayout.E(binding.iconView, false, 3)
+                binding.iconView.showContent()
 
                 val newPath = binding.editText.device.folder.toMutableList().subList(0, index + 1)
                 binding.editText.device.folder = newPath.toTypedArray()
@@ -344,7 +344,7 @@ class PathBarListener(
                     layoutManager.n1(record.listPosition, record.listOffset)
                 }
 
-                PageRefreshLayout.E(binding.refreshLayout, false, 3)
+                binding.refreshLayout.showContent()
 
                 val list = binding.pathBar.folderSelector.folder.toMutableList()
                 println("xxx list:$list")

@@ -25,9 +25,9 @@ class PathExistCallbacks(
                 // Interfaces go to the interface pool, classes to the type pool
                 if (Modifier.isInterface(PathExistModel::class.java.modifiers)) {
                     // One mapper instance serves every PathExistModel row.
-                    scope.o[typeOf<PathExistModel>()] = layoutMapper
+                    scope.interfacePool[typeOf<PathExistModel>()] = layoutMapper
                 } else {
-                    scope.n[typeOf<PathExistModel>()] = layoutMapper
+                    scope.typePool[typeOf<PathExistModel>()] = layoutMapper
                 }
                 scope.z(R.id.iv_remove, PathExistCallbacks(owner, 1))
             }

@@ -79,7 +79,7 @@ class RecycleBinFragment() : FileActionsFragment() {
         with(binding!!) {
             pageRefresh.r(true)
             pageRefresh.k1 = RecycleBinActions(this@RecycleBinFragment, 4)
-            PageRefreshLayout.H(pageRefresh)
+            pageRefresh.showLoading()
         }
     }
 
@@ -120,7 +120,7 @@ class RecycleBinFragment() : FileActionsFragment() {
 
     override fun reload() {
         with(binding!!) {
-            PageRefreshLayout.H(pageRefresh)
+            pageRefresh.showLoading()
             pageRefresh.A()
         }
     }

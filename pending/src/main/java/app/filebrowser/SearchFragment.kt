@@ -212,7 +212,7 @@ class SearchFragment : FileActionsFragment() {
             searchJob?.let {
                 it.cancel()
             }
-            PageRefreshLayout.H(binding!!.refreshLayout as PageRefreshLayout)
+            (binding!!.refreshLayout as PageRefreshLayout).showLoading()
             (binding!!.refreshLayout as PageRefreshLayout).A()
         } else {
             (binding!!.refreshLayout as PageRefreshLayout).visibility = View.GONE
@@ -362,7 +362,7 @@ class SearchFragment : FileActionsFragment() {
     }
 
     override fun reload() {
-        PageRefreshLayout.H(binding!!.refreshLayout as PageRefreshLayout)
+        (binding!!.refreshLayout as PageRefreshLayout).showLoading()
         (binding!!.refreshLayout as PageRefreshLayout).A()
     }
 

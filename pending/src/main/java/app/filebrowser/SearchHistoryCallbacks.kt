@@ -50,36 +50,36 @@ class SearchHistoryCallbacks(
                 val scope = p1 as e_2
                 // Interfaces go to the interface pool, classes to the type pool
                 if (Modifier.isInterface(NameModel::class.java.modifiers)) {
-                    scope.o[typeOf<NameModel>()] = { R.layout.item_history_keyword }
+                    scope.interfacePool[typeOf<NameModel>()] = { R.layout.item_history_keyword }
                 } else {
-                    scope.n[typeOf<NameModel>()] = { R.layout.item_history_keyword }
+                    scope.typePool[typeOf<NameModel>()] = { R.layout.item_history_keyword }
                 }
                 // Tapping a row uses kind 4, which falls to the else branch and fills the input.
                 // The clear icon uses kind 0, which deletes the entry.
-                scope.A(intArrayOf(R.id.item), SearchHistoryCallbacks(owner, 4))
-                scope.A(intArrayOf(R.id.rl_clear), SearchHistoryCallbacks(owner, 0))
+                scope.onClick(*intArrayOf(R.id.item), block = SearchHistoryCallbacks(owner, 4))
+                scope.onClick(*intArrayOf(R.id.rl_clear), block = SearchHistoryCallbacks(owner, 0))
             }
             2 -> {
                 val scope = p1 as e_2
                 if (Modifier.isInterface(SearchTypeModel::class.java.modifiers)) {
-                    scope.o[typeOf<SearchTypeModel>()] = { R.layout.item_textview_type }
+                    scope.interfacePool[typeOf<SearchTypeModel>()] = { R.layout.item_textview_type }
                 } else {
-                    scope.n[typeOf<SearchTypeModel>()] = { R.layout.item_textview_type }
+                    scope.typePool[typeOf<SearchTypeModel>()] = { R.layout.item_textview_type }
                 }
                 scope.G(true)
-                scope.A(intArrayOf(R.id.item), FileItemClickHandler(scope, owner, 1))
+                scope.onClick(*intArrayOf(R.id.item), block = FileItemClickHandler(scope, owner, 1))
                 scope.k = CheckedStateSetter(scope, 21)
             }
             3 -> {
                 val scope = p1 as e_2
                 if (Modifier.isInterface(FileModel::class.java.modifiers)) {
-                    scope.o[typeOf<FileModel>()] = { R.layout.item_file_grid }
+                    scope.interfacePool[typeOf<FileModel>()] = { R.layout.item_file_grid }
                 } else {
-                    scope.n[typeOf<FileModel>()] = { R.layout.item_file_grid }
+                    scope.typePool[typeOf<FileModel>()] = { R.layout.item_file_grid }
                 }
-                scope.B(intArrayOf(R.id.item), AdapterItemAction(scope, 3))
-                scope.A(intArrayOf(R.id.rl_edit, R.id.cb_file, R.id.rl_check), AdapterItemAction(scope, 4))
-                scope.A(intArrayOf(R.id.item), FileItemClickHandler(scope, owner, 0))
+                scope.onLongClick(*intArrayOf(R.id.item), block = AdapterItemAction(scope, 3))
+                scope.onClick(*intArrayOf(R.id.rl_edit, R.id.cb_file, R.id.rl_check), block = AdapterItemAction(scope, 4))
+                scope.onClick(*intArrayOf(R.id.item), block = FileItemClickHandler(scope, owner, 0))
                 scope.k = SelectionHandler(scope, owner, 0)
                 scope.l = SelectionHandler(scope, owner, 1)
             }

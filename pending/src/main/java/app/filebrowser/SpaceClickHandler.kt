@@ -256,7 +256,7 @@ class SpaceClickHandler(val fragment: SpaceFragment, val kind: Int) : Function2<
         // The binding is asserted non-null, so a load error that arrives after the view is gone
         // throws here.
         val binding = fragment.binding!!
-        PageRefreshLayout.E(binding.page as PageRefreshLayout, false, 3)
+        (binding.page as PageRefreshLayout).showContent()
     }
 
     private fun setupSpaceItems(adapter: BindingAdapter, recyclerView: RecyclerView) {

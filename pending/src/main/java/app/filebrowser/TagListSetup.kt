@@ -49,7 +49,7 @@ class TagListSetup(private val fragment: FileTagFragment, private val code: Int)
                 } else {
                     scope.n[com.dalmerix.cloud.bean.TagModel::class] = ErrorTextCallback(2, 3)
                 }
-                scope.A(intArrayOf(R.id.item), SelectionClickHandler(scope, 23))
+                scope.onClick(*intArrayOf(R.id.item), block = SelectionClickHandler(scope, 23))
                 scope.k = FileSelectionAction(scope, 6, fragment)
             }
         }

@@ -121,7 +121,7 @@ class UploadFileFragment : BaseFragment() {
         (binding!!.pageRefresh as PageRefreshLayout).C(false)
         val pageRefresh = binding!!.pageRefresh as PageRefreshLayout
         pageRefresh.k1 = SpaceFragmentActions(this, 1)
-        PageRefreshLayout.H(pageRefresh)
+        pageRefresh.showLoading()
     }
 
     /**
@@ -148,7 +148,7 @@ class UploadFileFragment : BaseFragment() {
                             it.listPosition, it.listOffset
                         )
 
-                        PageRefreshLayout.E(binding.pageRefresh as PageRefreshLayout, false, 3)
+                        (binding.pageRefresh as PageRefreshLayout).showContent()
 
                         // Drop the last segment of the shown folder path
                         val folder = ((binding.actionBar as LayoutBinding).device as FolderSelector).folder

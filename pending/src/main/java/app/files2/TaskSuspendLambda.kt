@@ -15,6 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
+import ui.Helpers
 
 /**
  * One suspend block whose behaviour is picked by variant. Each constructor decides which field
@@ -67,7 +68,7 @@ class TaskSuspendLambda private constructor(
                 val paramsString = app.login.RequestParamsLambda(path, mode, fragment, 2)
                 val params = app.player.PostRequestLambda(url, paramsString, null, 11)
                 val deferredOrNull =
-                    scope.async(l.g0_2.r(Dispatchers.IO, Dispatchers.IO), block = params)
+                    scope.async(Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO), block = params)
                 NetDeferred(deferredOrNull).await()
                 // The dialog appears only for mode 1, and only after the request call above has
                 // returned.
@@ -84,7 +85,7 @@ class TaskSuspendLambda private constructor(
                 val paramsString = app.backup.TaskParamsLambda(fragment, token, mode, 0)
                 val params = app.player.PostRequestLambda(url, paramsString, null, 29)
                 val deferredOrNull =
-                    scope.async(l.g0_2.r(Dispatchers.IO, Dispatchers.IO), block = params)
+                    scope.async(Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO), block = params)
                 NetDeferred(deferredOrNull).await()
                 // Set only after the init request call has returned.
                 fragment.sharedViewModel().transferTaskReady = true
@@ -102,7 +103,7 @@ class TaskSuspendLambda private constructor(
                     val url = app.album.ui.AlbumAiLambda(fragment, 3)
                     val params = app.web.BlockRequestLambda(url, null, 3)
                     val response =
-                        NetDeferred(scope.async(l.g0_2.r(Dispatchers.IO, Dispatchers.IO), block = params))
+                        NetDeferred(scope.async(Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO), block = params))
                             .await() as AlbumAiTaskListResult
                     // On the first pass an empty list returns without touching the models or
                     // showing a message. After at least one wait, it counts as done.
@@ -182,7 +183,7 @@ class TaskSuspendLambda private constructor(
                 val url = app.login.RequestParamsLambda(viewModel.repository, payload as String, mode, 3)
                 val params = ParamsRequestLambda(url, null, 25)
                 val deferredOrNull =
-                    scope.async(l.g0_2.r(Dispatchers.IO, Dispatchers.IO), block = params)
+                    scope.async(Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO), block = params)
                 NetDeferred(deferredOrNull).await()
                 // Set to true only after the request call has returned.
                 viewModel.completed.j(true)

@@ -336,7 +336,7 @@ class AllFuncFragment : BaseFragment() {
 
     suspend fun refreshPageAfterDelay() {
         delay(500)
-        PageRefreshLayout.E(binding!!.page, false, 3)
+        binding!!.page.showContent()
     }
 
     private suspend fun loadFileSpace() {

@@ -37,7 +37,7 @@ class CategoryFragment : FileActionsFragment() {
         ((binding!!.includeTitleBar as TitleBarBinding).tvTitle as TextView).text = title
         val page = binding!!.page as PageRefreshLayout
         page.k1 = AuthCallback(this, 0)
-        PageRefreshLayout.H(page)
+        page.showLoading()
     }
 
     override fun initView() {
@@ -94,7 +94,7 @@ class CategoryFragment : FileActionsFragment() {
     }
 
     override fun reload() {
-        PageRefreshLayout.H(binding!!.page as PageRefreshLayout)
+        (binding!!.page as PageRefreshLayout).showLoading()
         (binding!!.page as PageRefreshLayout).A()
     }
 }

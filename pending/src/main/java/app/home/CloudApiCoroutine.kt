@@ -29,6 +29,9 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import app.global.AppGlobals
+import ui.buildRequest
+import ui.newPrimaryBuilder
+import ui.writeBodyB
 
 /**
  * Cloud gateway calls run inside a coroutine scope. Each call builds a request bound to the scope,
@@ -50,15 +53,15 @@ object CloudApiCoroutine {
      * block type that configures the request.
      */
     suspend fun hideRecentRecord(scope: CoroutineScope, block: ActionHandler) {
-        val connectServer = l.g0_2.c(scope)
+        val connectServer = scope.newPrimaryBuilder()
         connectServer.j("/gateway/api/v1/basic/file/hide_recent_record")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         // The block runs after the defaults above, so its settings win wherever they overlap. It
         // runs before the request is built, so everything it sets reaches the request.
         block.invoke(connectServer)
         val context = AppGlobals.appContext
-        val request = l.g0_2.o(Unit::class.java, connectServer.d, connectServer)
+        val request = connectServer.buildRequest(Unit::class.java, connectServer.requestBuilder)
         // The call is made outside the try, so a failure while sending is never wrapped in
         // ConvertException and reaches the caller as thrown.
         val response = connectServer.e.newCall(request).execute()
@@ -97,13 +100,13 @@ object CloudApiCoroutine {
      * result type set it apart from the others.
      */
     suspend fun setModifyTimes(scope: CoroutineScope, block: ModifyShootingDateRequest) {
-        val connectServer = l.g0_2.c(scope)
+        val connectServer = scope.newPrimaryBuilder()
         connectServer.j("/gateway/api/v2/proxy")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
-        val request = l.g0_2.o(Unit::class.java, connectServer.d, connectServer)
+        val request = connectServer.buildRequest(Unit::class.java, connectServer.requestBuilder)
         val response = connectServer.e.newCall(request).execute()
         try {
             return c5.b_2.L(response.request).a(md.r_2.f(Unit::class, false), response) as Unit
@@ -121,13 +124,13 @@ object CloudApiCoroutine {
      * convert to AlbumFileDetailModel or the call ends in ConvertException.
      */
     suspend fun getFileDetail(scope: CoroutineScope, block: ImagePagerOperation): AlbumFileDetailModel {
-        val connectServer = l.g0_2.c(scope)
+        val connectServer = scope.newPrimaryBuilder()
         connectServer.j("/gateway/api/v2/proxy")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
-        val request = l.g0_2.o(AlbumFileDetailModel::class.java, connectServer.d, connectServer)
+        val request = connectServer.buildRequest(AlbumFileDetailModel::class.java, connectServer.requestBuilder)
         val response = connectServer.e.newCall(request).execute()
         try {
             return c5.b_2.L(response.request).a(md.r_2.f(AlbumFileDetailModel::class, false), response) as AlbumFileDetailModel
@@ -145,13 +148,13 @@ object CloudApiCoroutine {
      * wrapped like any other converter failure.
      */
     suspend fun getFileAttr(scope: CoroutineScope, block: ImagePagerOperation): FileAttrModel {
-        val connectServer = l.g0_2.c(scope)
+        val connectServer = scope.newPrimaryBuilder()
         connectServer.j("/gateway/api/v1/basic/file/get_file_attr")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
-        val request = l.g0_2.o(FileAttrModel::class.java, connectServer.d, connectServer)
+        val request = connectServer.buildRequest(FileAttrModel::class.java, connectServer.requestBuilder)
         val response = connectServer.e.newCall(request).execute()
         try {
             return c5.b_2.L(response.request).a(md.r_2.f(FileAttrModel::class, false), response) as FileAttrModel
@@ -168,13 +171,13 @@ object CloudApiCoroutine {
      * The result is cast to Unit, so the caller learns only success or the thrown exception.
      */
     suspend fun setDeviceName(scope: CoroutineScope, block: RequestInitializer) {
-        val connectServer = l.g0_2.c(scope)
+        val connectServer = scope.newPrimaryBuilder()
         connectServer.j("/gateway/api/v1/device/disk/rename")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
-        val request = l.g0_2.o(Unit::class.java, connectServer.d, connectServer)
+        val request = connectServer.buildRequest(Unit::class.java, connectServer.requestBuilder)
         val response = connectServer.e.newCall(request).execute()
         try {
             return c5.b_2.L(response.request).a(md.r_2.f(Unit::class, false), response) as Unit
@@ -191,13 +194,13 @@ object CloudApiCoroutine {
      * This uses the same path and result type as getEfsSpace. Only the block type differs.
      */
     suspend fun getEfsStatus(scope: CoroutineScope, block: StatusRequestInit): EfsStatusResult {
-        val connectServer = l.g0_2.c(scope)
+        val connectServer = scope.newPrimaryBuilder()
         connectServer.j("/gateway/api/v1/efs/space/get")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
-        val request = l.g0_2.o(EfsStatusResult::class.java, connectServer.d, connectServer)
+        val request = connectServer.buildRequest(EfsStatusResult::class.java, connectServer.requestBuilder)
         val response = connectServer.e.newCall(request).execute()
         try {
             return c5.b_2.L(response.request).a(md.r_2.f(EfsStatusResult::class, false), response) as EfsStatusResult
@@ -214,13 +217,13 @@ object CloudApiCoroutine {
      * This matches getStatusIntV2 in path and result type. Only the block type differs.
      */
     suspend fun getStatusInt(scope: CoroutineScope, block: StatusRequestInit): StatusInt {
-        val connectServer = l.g0_2.c(scope)
+        val connectServer = scope.newPrimaryBuilder()
         connectServer.j("/gateway/api/v2/proxy")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
-        val request = l.g0_2.o(StatusInt::class.java, connectServer.d, connectServer)
+        val request = connectServer.buildRequest(StatusInt::class.java, connectServer.requestBuilder)
         val response = connectServer.e.newCall(request).execute()
         try {
             return c5.b_2.L(response.request).a(md.r_2.f(StatusInt::class, false), response) as StatusInt
@@ -238,13 +241,13 @@ object CloudApiCoroutine {
      * this one apart.
      */
     suspend fun getAlbumSetting(scope: CoroutineScope, block: StatusRequestInit): AlbumSettingResult {
-        val connectServer = l.g0_2.c(scope)
+        val connectServer = scope.newPrimaryBuilder()
         connectServer.j("/gateway/api/v2/proxy")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
-        val request = l.g0_2.o(AlbumSettingResult::class.java, connectServer.d, connectServer)
+        val request = connectServer.buildRequest(AlbumSettingResult::class.java, connectServer.requestBuilder)
         val response = connectServer.e.newCall(request).execute()
         try {
             return c5.b_2.L(response.request).a(md.r_2.f(AlbumSettingResult::class, false), response) as AlbumSettingResult
@@ -261,13 +264,13 @@ object CloudApiCoroutine {
      * This matches getStatusInt except that a CreateAlbumTask block configures the request.
      */
     suspend fun getStatusIntV2(scope: CoroutineScope, block: CreateAlbumTask): StatusInt {
-        val connectServer = l.g0_2.c(scope)
+        val connectServer = scope.newPrimaryBuilder()
         connectServer.j("/gateway/api/v2/proxy")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
-        val request = l.g0_2.o(StatusInt::class.java, connectServer.d, connectServer)
+        val request = connectServer.buildRequest(StatusInt::class.java, connectServer.requestBuilder)
         val response = connectServer.e.newCall(request).execute()
         try {
             return c5.b_2.L(response.request).a(md.r_2.f(StatusInt::class, false), response) as StatusInt
@@ -284,13 +287,13 @@ object CloudApiCoroutine {
      * The proxy path is shared. The reply must convert to PcnasInfoModel.
      */
     suspend fun getPcnasInfo(scope: CoroutineScope, block: CreateAlbumTask): PcnasInfoModel {
-        val connectServer = l.g0_2.c(scope)
+        val connectServer = scope.newPrimaryBuilder()
         connectServer.j("/gateway/api/v2/proxy")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
-        val request = l.g0_2.o(PcnasInfoModel::class.java, connectServer.d, connectServer)
+        val request = connectServer.buildRequest(PcnasInfoModel::class.java, connectServer.requestBuilder)
         val response = connectServer.e.newCall(request).execute()
         try {
             return c5.b_2.L(response.request).a(md.r_2.f(PcnasInfoModel::class, false), response) as PcnasInfoModel
@@ -308,13 +311,13 @@ object CloudApiCoroutine {
      * a ConvertException.
      */
     suspend fun getDeviceInfo(scope: CoroutineScope, block: CreateAlbumTask): DeviceInfoModel {
-        val connectServer = l.g0_2.c(scope)
+        val connectServer = scope.newPrimaryBuilder()
         connectServer.j("/gateway/api/v1/device/dev/get_info")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
-        val request = l.g0_2.o(DeviceInfoModel::class.java, connectServer.d, connectServer)
+        val request = connectServer.buildRequest(DeviceInfoModel::class.java, connectServer.requestBuilder)
         val response = connectServer.e.newCall(request).execute()
         try {
             return c5.b_2.L(response.request).a(md.r_2.f(DeviceInfoModel::class, false), response) as DeviceInfoModel
@@ -331,13 +334,13 @@ object CloudApiCoroutine {
      * The reply must convert to FilePageResult.
      */
     suspend fun getAggregationList(scope: CoroutineScope, block: CloudApiRequestBlock): FilePageResult {
-        val connectServer = l.g0_2.c(scope)
+        val connectServer = scope.newPrimaryBuilder()
         connectServer.j("/gateway/api/v1/basic/file/get_aggregation_list")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
-        val request = l.g0_2.o(FilePageResult::class.java, connectServer.d, connectServer)
+        val request = connectServer.buildRequest(FilePageResult::class.java, connectServer.requestBuilder)
         val response = connectServer.e.newCall(request).execute()
         try {
             return c5.b_2.L(response.request).a(md.r_2.f(FilePageResult::class, false), response) as FilePageResult
@@ -354,13 +357,13 @@ object CloudApiCoroutine {
      * This uses the same path and result type as getRecentListV2. Only the block type differs.
      */
     suspend fun getRecent(scope: CoroutineScope, block: CloudApiRequestBlock): RecordPageResult {
-        val connectServer = l.g0_2.c(scope)
+        val connectServer = scope.newPrimaryBuilder()
         connectServer.j("/gateway/api/v1/basic/file/get_recent_list")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
-        val request = l.g0_2.o(RecordPageResult::class.java, connectServer.d, connectServer)
+        val request = connectServer.buildRequest(RecordPageResult::class.java, connectServer.requestBuilder)
         val response = connectServer.e.newCall(request).execute()
         try {
             return c5.b_2.L(response.request).a(md.r_2.f(RecordPageResult::class, false), response) as RecordPageResult
@@ -377,13 +380,13 @@ object CloudApiCoroutine {
      * This matches getRecent except for the block type.
      */
     suspend fun getRecentListV2(scope: CoroutineScope, block: CreateAlbumTask): RecordPageResult {
-        val connectServer = l.g0_2.c(scope)
+        val connectServer = scope.newPrimaryBuilder()
         connectServer.j("/gateway/api/v1/basic/file/get_recent_list")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
-        val request = l.g0_2.o(RecordPageResult::class.java, connectServer.d, connectServer)
+        val request = connectServer.buildRequest(RecordPageResult::class.java, connectServer.requestBuilder)
         val response = connectServer.e.newCall(request).execute()
         try {
             return c5.b_2.L(response.request).a(md.r_2.f(RecordPageResult::class, false), response) as RecordPageResult
@@ -400,13 +403,13 @@ object CloudApiCoroutine {
      * The proxy path is shared. The reply must convert to NewSpaceResult.
      */
     suspend fun getNewSpace(scope: CoroutineScope, block: CreateAlbumTask): NewSpaceResult {
-        val connectServer = l.g0_2.c(scope)
+        val connectServer = scope.newPrimaryBuilder()
         connectServer.j("/gateway/api/v2/proxy")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
-        val request = l.g0_2.o(NewSpaceResult::class.java, connectServer.d, connectServer)
+        val request = connectServer.buildRequest(NewSpaceResult::class.java, connectServer.requestBuilder)
         val response = connectServer.e.newCall(request).execute()
         try {
             return c5.b_2.L(response.request).a(md.r_2.f(NewSpaceResult::class, false), response) as NewSpaceResult
@@ -424,13 +427,13 @@ object CloudApiCoroutine {
      * and getFileDownloadUrls. This one takes a CloudApiRequestBlock.
      */
     suspend fun generateFileDownloadUrl(scope: CoroutineScope, block: CloudApiRequestBlock): ThumbResult {
-        val connectServer = l.g0_2.c(scope)
+        val connectServer = scope.newPrimaryBuilder()
         connectServer.j("/gateway/api/v1/file/downloadUrls")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
-        val request = l.g0_2.o(ThumbResult::class.java, connectServer.d, connectServer)
+        val request = connectServer.buildRequest(ThumbResult::class.java, connectServer.requestBuilder)
         val response = connectServer.e.newCall(request).execute()
         try {
             return c5.b_2.L(response.request).a(md.r_2.f(ThumbResult::class, false), response) as ThumbResult
@@ -447,13 +450,13 @@ object CloudApiCoroutine {
      * The reply must convert to SpaceListResult.
      */
     suspend fun getSpaceList(scope: CoroutineScope, block: CreateAlbumTask): SpaceListResult {
-        val connectServer = l.g0_2.c(scope)
+        val connectServer = scope.newPrimaryBuilder()
         connectServer.j("/gateway/api/v1/basic/file/get_space_list")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
-        val request = l.g0_2.o(SpaceListResult::class.java, connectServer.d, connectServer)
+        val request = connectServer.buildRequest(SpaceListResult::class.java, connectServer.requestBuilder)
         val response = connectServer.e.newCall(request).execute()
         try {
             return c5.b_2.L(response.request).a(md.r_2.f(SpaceListResult::class, false), response) as SpaceListResult
@@ -470,13 +473,13 @@ object CloudApiCoroutine {
      * This matches getEfsStatus except for the block type.
      */
     suspend fun getEfsSpace(scope: CoroutineScope, block: CreateAlbumTask): EfsStatusResult {
-        val connectServer = l.g0_2.c(scope)
+        val connectServer = scope.newPrimaryBuilder()
         connectServer.j("/gateway/api/v1/efs/space/get")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
-        val request = l.g0_2.o(EfsStatusResult::class.java, connectServer.d, connectServer)
+        val request = connectServer.buildRequest(EfsStatusResult::class.java, connectServer.requestBuilder)
         val response = connectServer.e.newCall(request).execute()
         try {
             return c5.b_2.L(response.request).a(md.r_2.f(EfsStatusResult::class, false), response) as EfsStatusResult
@@ -494,13 +497,13 @@ object CloudApiCoroutine {
      * failures reach the caller, as exceptions.
      */
     suspend fun sendProxyRequest(scope: CoroutineScope, block: CreateAlbumTask) {
-        val connectServer = l.g0_2.c(scope)
+        val connectServer = scope.newPrimaryBuilder()
         connectServer.j("/gateway/api/v2/proxy")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
-        val request = l.g0_2.o(Unit::class.java, connectServer.d, connectServer)
+        val request = connectServer.buildRequest(Unit::class.java, connectServer.requestBuilder)
         val response = connectServer.e.newCall(request).execute()
         try {
             return c5.b_2.L(response.request).a(md.r_2.f(Unit::class, false), response) as Unit
@@ -518,13 +521,13 @@ object CloudApiCoroutine {
      * ThumbUrlsBlock.
      */
     suspend fun getThumbDownloadUrls(scope: CoroutineScope, block: ThumbUrlsBlock): ThumbResult {
-        val connectServer = l.g0_2.c(scope)
+        val connectServer = scope.newPrimaryBuilder()
         connectServer.j("/gateway/api/v1/file/downloadUrls")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
-        val request = l.g0_2.o(ThumbResult::class.java, connectServer.d, connectServer)
+        val request = connectServer.buildRequest(ThumbResult::class.java, connectServer.requestBuilder)
         val response = connectServer.e.newCall(request).execute()
         try {
             return c5.b_2.L(response.request).a(md.r_2.f(ThumbResult::class, false), response) as ThumbResult
@@ -541,13 +544,13 @@ object CloudApiCoroutine {
      * The reply must convert to CodeResult, which the caller receives as is.
      */
     suspend fun readMessage(scope: CoroutineScope, block: CloudApiRequestBlock): CodeResult {
-        val connectServer = l.g0_2.c(scope)
+        val connectServer = scope.newPrimaryBuilder()
         connectServer.j("/msg/api/v1/read")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
-        val request = l.g0_2.o(CodeResult::class.java, connectServer.d, connectServer)
+        val request = connectServer.buildRequest(CodeResult::class.java, connectServer.requestBuilder)
         val response = connectServer.e.newCall(request).execute()
         try {
             return c5.b_2.L(response.request).a(md.r_2.f(CodeResult::class, false), response) as CodeResult
@@ -568,7 +571,7 @@ object CloudApiCoroutine {
         val connectServer = l.g0_2.d(scope)
         connectServer.j("/msg/api/v1/unReadCount")
         connectServer.c = 1
-        l.g0_2.v(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        l.g0_2.v(scope.coroutineContext, CoroutineExceptionHandler, connectServer, null)
         // As in the body calls, the block runs after the defaults and before the request is built.
         block.invoke(connectServer)
         val context = AppGlobals.appContext
@@ -593,13 +596,13 @@ object CloudApiCoroutine {
      * request setup as readMessage.
      */
     suspend fun readAllMessages(scope: CoroutineScope, block: MessageRequestBlock): CodeResult {
-        val connectServer = l.g0_2.c(scope)
+        val connectServer = scope.newPrimaryBuilder()
         connectServer.j("/msg/api/v1/readAll")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
-        val request = l.g0_2.o(CodeResult::class.java, connectServer.d, connectServer)
+        val request = connectServer.buildRequest(CodeResult::class.java, connectServer.requestBuilder)
         val response = connectServer.e.newCall(request).execute()
         try {
             return c5.b_2.L(response.request).a(md.r_2.f(CodeResult::class, false), response) as CodeResult
@@ -616,13 +619,13 @@ object CloudApiCoroutine {
      * This matches getFileDownloadUrls in path, result type and block type.
      */
     suspend fun getDownloadUrls(scope: CoroutineScope, block: CloudApiRequestBlock): ThumbResult {
-        val connectServer = l.g0_2.c(scope)
+        val connectServer = scope.newPrimaryBuilder()
         connectServer.j("/gateway/api/v1/file/downloadUrls")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
-        val request = l.g0_2.o(ThumbResult::class.java, connectServer.d, connectServer)
+        val request = connectServer.buildRequest(ThumbResult::class.java, connectServer.requestBuilder)
         val response = connectServer.e.newCall(request).execute()
         try {
             return c5.b_2.L(response.request).a(md.r_2.f(ThumbResult::class, false), response) as ThumbResult
@@ -639,13 +642,13 @@ object CloudApiCoroutine {
      * The result is cast to Unit, so only success or the thrown exception reaches the caller.
      */
     suspend fun clearRecentRecord(scope: CoroutineScope, block: ClearRecentBlock) {
-        val connectServer = l.g0_2.c(scope)
+        val connectServer = scope.newPrimaryBuilder()
         connectServer.j("/gateway/api/v1/basic/file/clear_recent_record")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
-        val request = l.g0_2.o(Unit::class.java, connectServer.d, connectServer)
+        val request = connectServer.buildRequest(Unit::class.java, connectServer.requestBuilder)
         val response = connectServer.e.newCall(request).execute()
         try {
             return c5.b_2.L(response.request).a(md.r_2.f(Unit::class, false), response) as Unit
@@ -662,13 +665,13 @@ object CloudApiCoroutine {
      * This matches getDownloadUrls in path, result type and block type.
      */
     suspend fun getFileDownloadUrls(scope: CoroutineScope, block: CloudApiRequestBlock): ThumbResult {
-        val connectServer = l.g0_2.c(scope)
+        val connectServer = scope.newPrimaryBuilder()
         connectServer.j("/gateway/api/v1/file/downloadUrls")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
-        val request = l.g0_2.o(ThumbResult::class.java, connectServer.d, connectServer)
+        val request = connectServer.buildRequest(ThumbResult::class.java, connectServer.requestBuilder)
         val response = connectServer.e.newCall(request).execute()
         try {
             return c5.b_2.L(response.request).a(md.r_2.f(ThumbResult::class, false), response) as ThumbResult
@@ -685,13 +688,13 @@ object CloudApiCoroutine {
      * This matches hideRecentRecord except that a HideRecentBlock configures the request.
      */
     suspend fun hideRecentRecords(scope: CoroutineScope, block: HideRecentBlock) {
-        val connectServer = l.g0_2.c(scope)
+        val connectServer = scope.newPrimaryBuilder()
         connectServer.j("/gateway/api/v1/basic/file/hide_recent_record")
         connectServer.j_2 = 5
-        l.g0_2.u(scope.E(), CoroutineExceptionHandler, connectServer, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
-        val request = l.g0_2.o(Unit::class.java, connectServer.d, connectServer)
+        val request = connectServer.buildRequest(Unit::class.java, connectServer.requestBuilder)
         val response = connectServer.e.newCall(request).execute()
         try {
             return c5.b_2.L(response.request).a(md.r_2.f(Unit::class, false), response) as Unit

@@ -60,9 +60,9 @@ class ExternalFragment : FileActionsFragment() {
         (binding!!.page as PageRefreshLayout).r(true)
         val page = binding!!.page as PageRefreshLayout
         page.k1 = StorageSettingsFragment(this, 1)
-        // k1 is assigned before PageRefreshLayout.H(page) is called, the same call reload() makes
+        // k1 is assigned before page.showLoading() is called, the same call reload() makes
         // on this layout.
-        PageRefreshLayout.H(page)
+        page.showLoading()
     }
 
     @Suppress("NonConstantResourceId")
@@ -130,7 +130,7 @@ class ExternalFragment : FileActionsFragment() {
     }
 
     override fun reload() {
-        PageRefreshLayout.H(binding!!.page as PageRefreshLayout)
+        (binding!!.page as PageRefreshLayout).showLoading()
         (binding!!.page as PageRefreshLayout).A()
     }
 }

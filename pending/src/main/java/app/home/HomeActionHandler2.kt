@@ -48,7 +48,7 @@ internal class HomeActionHandler2(
                 if (!fragment.isAdded) {
                     return
                 }
-                PageRefreshLayout.E(fragment.binding!!.refreshLayout, false, 3)
+                fragment.binding!!.refreshLayout.showContent()
             }
 
             1 -> {

@@ -23,6 +23,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import app.log.LogHelper.Companion.attachRefreshFragment
+import ui.Helpers
 
 // Each function runs one request on the IO dispatcher, awaits its result and applies it to the home screen.
 class HomeDataCoroutine(private val fragment: HomeFragment) {
@@ -33,7 +34,7 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
      */
     suspend fun checkRepairStatus(scope: CoroutineScope) {
         val status = NetDeferred(scope.async(
-            l.g0_2.r(Dispatchers.IO, Dispatchers.IO),
+            Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO),
             block = CloudApiCoroutine(StatusRequestInit(fragment, 27), null, 1)
         )).await() as StatusInt
         // A nonzero status means repair is pending. Below 40 such checks the count is only stored
@@ -75,7 +76,7 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
 
     suspend fun checkEfsStatus(scope: CoroutineScope) {
         val efsStatus = NetDeferred(scope.async(
-            l.g0_2.r(Dispatchers.IO, Dispatchers.IO),
+            Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO),
             block = CloudApiCoroutine(StatusRequestInit(fragment, 28), null, 2)
         )).await() as EfsStatusResult
         // Only status 1 counts as syncing. Any other value takes the first branch.
@@ -103,7 +104,7 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
 
     suspend fun fetchAlbumSetting(scope: CoroutineScope) {
         val albumSetting = NetDeferred(scope.async(
-            l.g0_2.r(Dispatchers.IO, Dispatchers.IO),
+            Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO),
             block = CloudApiCoroutine(StatusRequestInit(fragment, 29), null, 3)
         )).await() as AlbumSettingResult
         fragment.mainViewModel.albumSetting = albumSetting
@@ -113,7 +114,7 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
 
     suspend fun fetchPcnasInfo(scope: CoroutineScope) {
         val pcnasInfoModel = NetDeferred(scope.async(
-            l.g0_2.r(Dispatchers.IO, Dispatchers.IO),
+            Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO),
             block = CloudApiCoroutine(CreateAlbumTask(fragment, 1), null, 5)
         )).await() as PcnasInfoModel
         if (pcnasInfoModel.defaultSpace != null) {
@@ -133,7 +134,7 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
 
     suspend fun fetchDeviceInfo(scope: CoroutineScope) {
         val deviceInfoModel = NetDeferred(scope.async(
-            l.g0_2.r(Dispatchers.IO, Dispatchers.IO),
+            Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO),
             block = CloudApiCoroutine(CreateAlbumTask(fragment, 3), null, 6)
         )).await() as DeviceInfoModel
         // The > 0 check also keeps the division below from dividing by zero.
@@ -151,7 +152,7 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
 
     suspend fun resetEfsToken(scope: CoroutineScope) {
         val efsStatus = NetDeferred(scope.async(
-            l.g0_2.r(Dispatchers.IO, Dispatchers.IO),
+            Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO),
             block = CloudApiCoroutine(CreateAlbumTask(fragment, 8), null, 12)
         )).await() as EfsStatusResult
 
@@ -168,7 +169,7 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
 
     suspend fun startDiskRepair(scope: CoroutineScope) {
         NetDeferred(scope.async(
-            l.g0_2.r(Dispatchers.IO, Dispatchers.IO),
+            Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO),
             block = CloudApiCoroutine(CreateAlbumTask(fragment, 9), null, 13)
         )).await()
 

@@ -86,7 +86,7 @@ class HomeLoadCoroutine(
 
                 // This runs before the empty check, so it happens whether or not any apps came
                 // back.
-                PageRefreshLayout.E(owner.binding!!.pageList as PageRefreshLayout, false, 3)
+                (owner.binding!!.pageList as PageRefreshLayout).showContent()
                 // With no apps at all, both the header and the empty layout are hidden together.
                 if (homeImageViewModel2.app_list.isEmpty()) {
                     (owner.binding!!.headerBar as FrameLayout).visibility = View.GONE

@@ -34,7 +34,7 @@ class KnowledgeBaseFragment : FileActionsFragment() {
         // missing key throws NullPointerException.
         knowledgeId = requireArguments().getString("ID")!!
         (binding!!.page as PageRefreshLayout).k1 = FragmentClickLambda(this, 3)
-        PageRefreshLayout.H(binding!!.page as PageRefreshLayout)
+        (binding!!.page as PageRefreshLayout).showLoading()
     }
 
     override fun initView() {
@@ -101,7 +101,7 @@ class KnowledgeBaseFragment : FileActionsFragment() {
     }
 
     override fun reload() {
-        PageRefreshLayout.H(binding!!.page as PageRefreshLayout)
+        (binding!!.page as PageRefreshLayout).showLoading()
         (binding!!.page as PageRefreshLayout).A()
     }
 }

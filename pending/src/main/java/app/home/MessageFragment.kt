@@ -41,7 +41,7 @@ class MessageFragment : BaseFragment() {
     public override fun initRefresh() {
         val refresh = binding!!.page as PageRefreshLayout
         refresh.k1 = GalleryDirFragment(this, 0)
-        PageRefreshLayout.H(refresh)
+        refresh.showLoading()
     }
 
     override fun onCreateView(

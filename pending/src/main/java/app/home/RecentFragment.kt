@@ -97,7 +97,7 @@ class RecentFragment : FileActionsFragment() {
         val page = binding!!.refreshLayout as PageRefreshLayout
         // The refresh callback is assigned before the load is triggered below.
         page.k1 = ClearRecordInit(this, 2)
-        PageRefreshLayout.H(page)
+        page.showLoading()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

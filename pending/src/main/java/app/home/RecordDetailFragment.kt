@@ -72,7 +72,7 @@ class RecordDetailFragment : FileActionsFragment() {
         val refreshLayout = binding!!.refreshLayout as PageRefreshLayout
         // The callback must be set before H runs, so the first load already uses it.
         refreshLayout.k1 = RecordDetailCallback(this, 1)
-        PageRefreshLayout.H(refreshLayout)
+        refreshLayout.showLoading()
     }
 
     override fun onRefreshAction() {

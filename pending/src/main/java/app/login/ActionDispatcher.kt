@@ -16,6 +16,7 @@ import com.dalmerix.cloud.bean.UdTaskModel
 import java.io.File
 import com.drake.brv.BindingAdapter
 import com.drake.brv.utils.models
+import kotlin.reflect.typeOf
 
 /**
  * Two-argument callback that dispatches on [kind] to one of several click, list setup
@@ -281,14 +282,13 @@ class ActionDispatcher(
                 // The binder goes into setup.o when AlbumModel is an interface, and into setup.n
                 // otherwise.
                 if (java.lang.reflect.Modifier.isInterface(AlbumModel::class.java.modifiers)) {
-                    setup.o[AlbumModel::class] = selectionBinder
+                    setup.interfacePool[typeOf<AlbumModel>()] = selectionBinder
                 } else {
-                    setup.n[AlbumModel::class] = selectionBinder
+                    setup.typePool[typeOf<AlbumModel>()] = selectionBinder
                 }
                 // One handler serves all three ids, so a click on the row, the check area or the
                 // checkbox is handled the same way.
-                setup.A(intArrayOf(com.dalmerix.cloud.R.id.item, com.dalmerix.cloud.R.id.rl_check, com.dalmerix.cloud.R.id.cb_file),
-                    app.account.SelectionClickHandler(setup, 11))
+                setup.onClick(*intArrayOf(com.dalmerix.cloud.R.id.item, com.dalmerix.cloud.R.id.rl_check, com.dalmerix.cloud.R.id.cb_file), block = app.account.SelectionClickHandler(setup, 11))
                 setup.k = app.files2.AlbumSelectionUpdater(setup, buttonCompare, self)
                 return Unit
             }
@@ -301,11 +301,11 @@ class ActionDispatcher(
                 // otherwise. The two ListItemLambda values differ only in their second argument.
                 if (ui.Helpers.isInterfaceClass(setup, "\$this\$setup", rv, "it",
                         NameArrowCheckModel::class.java)) {
-                    setup.o[NameArrowCheckModel::class] = ListItemLambda(2, 12)
+                    setup.interfacePool[typeOf<NameArrowCheckModel>()] = ListItemLambda(2, 12)
                 } else {
-                    setup.n[NameArrowCheckModel::class] = ListItemLambda(2, 13)
+                    setup.typePool[typeOf<NameArrowCheckModel>()] = ListItemLambda(2, 13)
                 }
-                setup.A(intArrayOf(com.dalmerix.cloud.R.id.item), app.player.ItemClickHandler(setup, longClickHandler, self, 1))
+                setup.onClick(*intArrayOf(com.dalmerix.cloud.R.id.item), block = app.player.ItemClickHandler(setup, longClickHandler, self, 1))
                 setup.k = SetupCallback(setup, 7)
                 return Unit
             }
@@ -364,11 +364,11 @@ class ActionDispatcher(
                 val rv = p2 as androidx.recyclerview.widget.RecyclerView
                 if (ui.Helpers.isInterfaceClass(setup, "\$this\$setup", rv, "it",
                         NameArrowCheckModel::class.java)) {
-                    setup.o[NameArrowCheckModel::class] = ListItemLambda(2, 26)
+                    setup.interfacePool[typeOf<NameArrowCheckModel>()] = ListItemLambda(2, 26)
                 } else {
-                    setup.n[NameArrowCheckModel::class] = ListItemLambda(2, 27)
+                    setup.typePool[typeOf<NameArrowCheckModel>()] = ListItemLambda(2, 27)
                 }
-                setup.A(intArrayOf(com.dalmerix.cloud.R.id.item), app.player.ItemClickHandler(setup, longClickHandler, self, 3))
+                setup.onClick(*intArrayOf(com.dalmerix.cloud.R.id.item), block = app.player.ItemClickHandler(setup, longClickHandler, self, 3))
                 setup.k = SetupCallback(setup, 11)
                 return Unit
             }
@@ -422,11 +422,11 @@ class ActionDispatcher(
                 val rv = p2 as androidx.recyclerview.widget.RecyclerView
                 if (ui.Helpers.isInterfaceClass(setup, "\$this\$setup", rv, "it",
                         NameArrowCheckModel::class.java)) {
-                    setup.o[NameArrowCheckModel::class] = app.album.ui.ItemLayoutResolver(2, 6)
+                    setup.interfacePool[typeOf<NameArrowCheckModel>()] = app.album.ui.ItemLayoutResolver(2, 6)
                 } else {
-                    setup.n[NameArrowCheckModel::class] = app.album.ui.ItemLayoutResolver(2, 7)
+                    setup.typePool[typeOf<NameArrowCheckModel>()] = app.album.ui.ItemLayoutResolver(2, 7)
                 }
-                setup.A(intArrayOf(com.dalmerix.cloud.R.id.item), app.player.ItemClickHandler(setup, longClickHandler, self, 4))
+                setup.onClick(*intArrayOf(com.dalmerix.cloud.R.id.item), block = app.player.ItemClickHandler(setup, longClickHandler, self, 4))
                 setup.k = SetupCallback(setup, 14)
                 return Unit
             }
@@ -499,14 +499,14 @@ class ActionDispatcher(
                 val rv = p2 as androidx.recyclerview.widget.RecyclerView
                 if (ui.Helpers.isInterfaceClass(setup, "\$this\$setup", rv, "it",
                         SearchTypeModel::class.java)) {
-                    setup.o[SearchTypeModel::class] = app.album.ui.ItemLayoutResolver(2, 14)
+                    setup.interfacePool[typeOf<SearchTypeModel>()] = app.album.ui.ItemLayoutResolver(2, 14)
                 } else {
-                    setup.n[SearchTypeModel::class] = app.album.ui.ItemLayoutResolver(2, 15)
+                    setup.typePool[typeOf<SearchTypeModel>()] = app.album.ui.ItemLayoutResolver(2, 15)
                 }
                 // Of the list-setup branches, only the popup ones for kind 24 and the else branch
                 // call setup.G(true).
                 setup.G(true)
-                setup.A(intArrayOf(com.dalmerix.cloud.R.id.item), app.player.ItemClickHandler(setup, self, popup, 5))
+                setup.onClick(*intArrayOf(com.dalmerix.cloud.R.id.item), block = app.player.ItemClickHandler(setup, self, popup, 5))
                 setup.k = SetupCallback(setup, 15)
                 return Unit
             }
@@ -517,11 +517,11 @@ class ActionDispatcher(
                 val rv = p2 as androidx.recyclerview.widget.RecyclerView
                 if (ui.Helpers.isInterfaceClass(setup, "\$this\$setup", rv, "it",
                         NameArrowCheckModel::class.java)) {
-                    setup.o[NameArrowCheckModel::class] = app.album.ui.ItemLayoutResolver(2, 10)
+                    setup.interfacePool[typeOf<NameArrowCheckModel>()] = app.album.ui.ItemLayoutResolver(2, 10)
                 } else {
-                    setup.n[NameArrowCheckModel::class] = app.album.ui.ItemLayoutResolver(2, 11)
+                    setup.typePool[typeOf<NameArrowCheckModel>()] = app.album.ui.ItemLayoutResolver(2, 11)
                 }
-                setup.A(intArrayOf(com.dalmerix.cloud.R.id.item), app.player.ItemClickHandler(setup, longClickHandler, self, 6))
+                setup.onClick(*intArrayOf(com.dalmerix.cloud.R.id.item), block = app.player.ItemClickHandler(setup, longClickHandler, self, 6))
                 setup.k = SetupCallback(setup, 17)
                 return Unit
             }
@@ -566,11 +566,11 @@ class ActionDispatcher(
                 val rv = p2 as androidx.recyclerview.widget.RecyclerView
                 if (ui.Helpers.isInterfaceClass(setup, "\$this\$setup", rv, "it",
                         NameArrowCheckModel::class.java)) {
-                    setup.o[NameArrowCheckModel::class] = app.album.ui.ItemLayoutResolver(2, 16)
+                    setup.interfacePool[typeOf<NameArrowCheckModel>()] = app.album.ui.ItemLayoutResolver(2, 16)
                 } else {
-                    setup.n[NameArrowCheckModel::class] = app.album.ui.ItemLayoutResolver(2, 17)
+                    setup.typePool[typeOf<NameArrowCheckModel>()] = app.album.ui.ItemLayoutResolver(2, 17)
                 }
-                setup.A(intArrayOf(com.dalmerix.cloud.R.id.item), app.player.ItemClickHandler(setup, longClickHandler, self, 8))
+                setup.onClick(*intArrayOf(com.dalmerix.cloud.R.id.item), block = app.player.ItemClickHandler(setup, longClickHandler, self, 8))
                 setup.k = SetupCallback(setup, 20)
                 return Unit
             }
@@ -583,12 +583,12 @@ class ActionDispatcher(
                 val rv = p2 as androidx.recyclerview.widget.RecyclerView
                 if (ui.Helpers.isInterfaceClass(setup, "\$this\$setup", rv, "it",
                         SearchTypeModel::class.java)) {
-                    setup.o[SearchTypeModel::class] = app.album.ui.ItemLayoutResolver(2, 18)
+                    setup.interfacePool[typeOf<SearchTypeModel>()] = app.album.ui.ItemLayoutResolver(2, 18)
                 } else {
-                    setup.n[SearchTypeModel::class] = app.album.ui.ItemLayoutResolver(2, 19)
+                    setup.typePool[typeOf<SearchTypeModel>()] = app.album.ui.ItemLayoutResolver(2, 19)
                 }
                 setup.G(true)
-                setup.A(intArrayOf(com.dalmerix.cloud.R.id.item), app.player.ItemClickHandler(setup, self, popup, 7))
+                setup.onClick(*intArrayOf(com.dalmerix.cloud.R.id.item), block = app.player.ItemClickHandler(setup, self, popup, 7))
                 setup.k = SetupCallback(setup, 19)
                 return Unit
             }

@@ -156,7 +156,7 @@ class LambdaDispatcher2(
                 } else {
                     adapter.n.put(AvatarModel::class, layouts)
                 }
-                adapter.A(intArrayOf(R.id.item), AdapterClicks(adapter, 0))
+                adapter.onClick(*intArrayOf(R.id.item), block = AdapterClicks(adapter, 0))
                 adapter.k = AdapterCallbacks(adapter, 0, fragment)
                 Unit
             }
@@ -170,7 +170,7 @@ class LambdaDispatcher2(
                 } else {
                     adapter.n.put(StorageExceptionModel::class, layouts)
                 }
-                adapter.A(intArrayOf(R.id.item), AdapterClicks(adapter, 1))
+                adapter.onClick(*intArrayOf(R.id.item), block = AdapterClicks(adapter, 1))
                 adapter.k = AdapterCallbacks(adapter, 2, fragment)
                 Unit
             }
@@ -197,7 +197,7 @@ class LambdaDispatcher2(
                 } else {
                     adapter.n.put(DiskModel::class, layouts)
                 }
-                adapter.A(intArrayOf(R.id.item), AdapterClicks(adapter, 4))
+                adapter.onClick(*intArrayOf(R.id.item), block = AdapterClicks(adapter, 4))
                 adapter.k = AdapterCallbacks(adapter, 3, fragment)
                 Unit
             }
@@ -211,7 +211,7 @@ class LambdaDispatcher2(
                 } else {
                     adapter.n.put(DiskModel::class, layouts)
                 }
-                adapter.A(intArrayOf(R.id.item), ClickActions(fragment, 5, adapter))
+                adapter.onClick(*intArrayOf(R.id.item), block = ClickActions(fragment, 5, adapter))
                 adapter.k = AdapterCallbacks(adapter, 4, fragment)
                 Unit
             }
@@ -226,9 +226,9 @@ class LambdaDispatcher2(
                 }
                 // The item id is bound twice, through B with AdapterClicks 7 and through A with
                 // ClickActions 7. The edit and check ids share AdapterClicks 8.
-                adapter.B(intArrayOf(R.id.item), AdapterClicks(adapter, 7))
-                adapter.A(intArrayOf(R.id.rl_edit, R.id.cb_file, R.id.rl_check), AdapterClicks(adapter, 8))
-                adapter.A(intArrayOf(R.id.item), ClickActions(adapter, 7, fragment))
+                adapter.onLongClick(*intArrayOf(R.id.item), block = AdapterClicks(adapter, 7))
+                adapter.onClick(*intArrayOf(R.id.rl_edit, R.id.cb_file, R.id.rl_check), block = AdapterClicks(adapter, 8))
+                adapter.onClick(*intArrayOf(R.id.item), block = ClickActions(adapter, 7, fragment))
                 // k takes variant 0 and l takes variant 1 of the same callback class.
                 adapter.k = TaskCheckedCallbacks(adapter, fragment, 0)
                 adapter.l = TaskCheckedCallbacks(adapter, fragment, 1)
@@ -259,7 +259,7 @@ class LambdaDispatcher2(
                     adapter.n.put(SearchTypeModel::class, SearchTypeLayouts(2, 15))
                 }
                 adapter.G(true)
-                adapter.A(intArrayOf(R.id.item), ClickActions(fragment, 13, adapter))
+                adapter.onClick(*intArrayOf(R.id.item), block = ClickActions(fragment, 13, adapter))
                 adapter.k = CheckedCallbacks(adapter, 8)
                 Unit
             }
@@ -436,7 +436,7 @@ class LambdaDispatcher2(
                     adapter.n.put(SearchTypeModel::class, SearchTypeLayouts(2, 21))
                 }
                 adapter.G(true)
-                adapter.A(intArrayOf(R.id.item), ClickActions(fragment, 16, adapter))
+                adapter.onClick(*intArrayOf(R.id.item), block = ClickActions(fragment, 16, adapter))
                 adapter.k = CheckedCallbacks(adapter, 9)
                 Unit
             }
@@ -449,8 +449,8 @@ class LambdaDispatcher2(
                 } else {
                     adapter.n.put(GalleyDirModel::class, layouts)
                 }
-                adapter.A(intArrayOf(R.id.rl_edit, R.id.cb_file, R.id.rl_check), AdapterClicks(adapter, 14))
-                adapter.A(intArrayOf(R.id.item), AdapterClicks(adapter, 15))
+                adapter.onClick(*intArrayOf(R.id.rl_edit, R.id.cb_file, R.id.rl_check), block = AdapterClicks(adapter, 14))
+                adapter.onClick(*intArrayOf(R.id.item), block = AdapterClicks(adapter, 15))
                 // Unlike the task and folder-select setups, k takes variant 1 and l takes variant
                 // 0.
                 adapter.k = AlbumCheckedCallbacks(adapter, fragment, 1)
@@ -465,7 +465,7 @@ class LambdaDispatcher2(
                 } else {
                     adapter.n.put(BackupAlbumModel::class, AlbumLayouts(2, 21))
                 }
-                adapter.A(intArrayOf(R.id.item, R.id.cb_file), AdapterClicks(adapter, 22))
+                adapter.onClick(*intArrayOf(R.id.item, R.id.cb_file), block = AdapterClicks(adapter, 22))
                 adapter.k = AdapterCallbacks(adapter, 5, fragment)
                 Unit
             }
@@ -539,9 +539,9 @@ class LambdaDispatcher2(
                 } else {
                     adapter.n.put(FileModel::class, FileLayouts(2, 9))
                 }
-                adapter.B(intArrayOf(R.id.item), AdapterClicks(adapter, 27))
-                adapter.A(intArrayOf(R.id.rl_edit, R.id.cb_file, R.id.rl_check), AdapterClicks(adapter, 26))
-                adapter.A(intArrayOf(R.id.item), MultiLambda(adapter, 7, fragment))
+                adapter.onLongClick(*intArrayOf(R.id.item), block = AdapterClicks(adapter, 27))
+                adapter.onClick(*intArrayOf(R.id.rl_edit, R.id.cb_file, R.id.rl_check), block = AdapterClicks(adapter, 26))
+                adapter.onClick(*intArrayOf(R.id.item), block = MultiLambda(adapter, 7, fragment))
                 adapter.k = FolderSelectCallbacks(adapter, fragment, 0)
                 adapter.l = FolderSelectCallbacks(adapter, fragment, 1)
                 Unit
@@ -554,9 +554,9 @@ class LambdaDispatcher2(
                 } else {
                     adapter.n.put(ShareModel::class, FileLayouts(2, 11))
                 }
-                adapter.B(intArrayOf(R.id.item), AdapterClicks(adapter, 28))
-                adapter.A(intArrayOf(R.id.rl_edit, R.id.cb_file, R.id.rl_check), AdapterClicks(adapter, 29))
-                adapter.A(intArrayOf(R.id.item), MultiLambda(adapter, 8, fragment))
+                adapter.onLongClick(*intArrayOf(R.id.item), block = AdapterClicks(adapter, 28))
+                adapter.onClick(*intArrayOf(R.id.rl_edit, R.id.cb_file, R.id.rl_check), block = AdapterClicks(adapter, 29))
+                adapter.onClick(*intArrayOf(R.id.item), block = MultiLambda(adapter, 8, fragment))
                 // As in the album folder setup, k takes variant 1 and l takes variant 0.
                 adapter.k = ShareCallbacks(adapter, fragment, 1)
                 adapter.l = ShareCallbacks(adapter, fragment, 0)
@@ -572,7 +572,7 @@ class LambdaDispatcher2(
                 }
                 // Every clickable id, including the item row itself, shares one FileClicks
                 // handler. Any selector not matched above lands here.
-                adapter.A(intArrayOf(R.id.item, R.id.rl_edit, R.id.cb_file, R.id.rl_check), FileClicks(adapter, 0))
+                adapter.onClick(*intArrayOf(R.id.item, R.id.rl_edit, R.id.cb_file, R.id.rl_check), block = FileClicks(adapter, 0))
                 adapter.k = AdapterCallbacks(adapter, 7, fragment)
                 Unit
             }

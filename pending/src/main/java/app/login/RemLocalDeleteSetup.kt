@@ -35,8 +35,8 @@ class RemLocalDeleteSetup(
 
         // Row clicks go to dispatcher 0 with the fragment and dialog. Delete-icon clicks go to
         // dispatcher 1 with the list and tip view.
-        `$this$setup`.A(intArrayOf(R.id.item), ActionDispatcher(`$adapter`, 0, `$dialog`))
-        `$this$setup`.A(intArrayOf(R.id.iv_delete), ActionDispatcher(`$list`, 1, `$tipView`))
+        `$this$setup`.onClick(*intArrayOf(R.id.item), block = ActionDispatcher(`$adapter`, 0, `$dialog`))
+        `$this$setup`.onClick(*intArrayOf(R.id.iv_delete), block = ActionDispatcher(`$list`, 1, `$tipView`))
 
         return Unit
     }

@@ -31,11 +31,11 @@ class SubtitleSwitchListener(
             // The file at currentIndex must be a FileModel, or the cast throws.
             refreshLayout.k1 = ActionLambda(player.fileList[player.currentIndex] as FileModel, player, recyclerView, 7)
             // The flags and handler are set before H is called with them.
-            PageRefreshLayout.H(refreshLayout)
+            refreshLayout.showLoading()
         } else {
             MMKV.defaultMMKV().encode("show_subtitle", false)
             // F is called before the flags are cleared.
-            PageRefreshLayout.F(refreshLayout)
+            refreshLayout.showEmpty()
             refreshLayout.j1 = false
             refreshLayout.B = false
             subtitleView.setText(R.string.track_subtitle_tip_close)

@@ -175,7 +175,7 @@ class ActionClickListener(
                 MMKV.mmkvWithID(fragment.currentUser().mmkvId()).encode("album_sort_field", fragment.sortField)
                 MMKV.mmkvWithID(fragment.currentUser().mmkvId()).encode("album_sort_type", fragment.sortType)
                 dialog.dismiss()
-                PageRefreshLayout.H(fragment.binding.refreshLayout as PageRefreshLayout)
+                (fragment.binding.refreshLayout as PageRefreshLayout).showLoading()
                 (fragment.binding.refreshLayout as PageRefreshLayout).A()
             }
             15 -> {

@@ -32,6 +32,9 @@ import week.WeekItem
 import work.HostCoroutine
 import kotlinx.coroutines.CoroutineExceptionHandler
 import app.global.AppGlobals
+import ui.buildRequest
+import ui.newPrimaryBuilder
+import ui.writeBodyB
 
 /**
  * One suspend body whose kind selects the action in invokeSuspend. State and block are cast to a
@@ -52,15 +55,15 @@ class CloudApiContinuation(
     @Suppress("UNCHECKED_CAST")
     private inline fun <reified T> performRequest(path: String): T {
         val scope = state as CoroutineScope
-        val request = l.g0_2.c(scope)
+        val request = scope.newPrimaryBuilder()
         val builderAction = block as (a5.b_2) -> Unit
         request.j(path)
         request.j_2 = 5
-        l.g0_2.u(scope.coroutineContext, CoroutineExceptionHandler, request, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         // The caller's block runs after the path is set, so its settings are applied last.
         builderAction(request)
         val context: Context = AppGlobals.appContext
-        val httpRequest = l.g0_2.o(T::class.java, request.d, request)
+        val httpRequest = request.buildRequest(T::class.java, request.requestBuilder)
         // execute blocks the calling thread until the response arrives.
         val response = request.e.newCall(httpRequest).execute()
         try {

@@ -23,10 +23,10 @@ class TaskListObserver(private val fragment: ClearTasksFragment, private val kin
                 // replaces the list under the current toggle state.
                 if (!holder.listener.bindingAdapter.toggleMode) {
                     if (finishTasks.isEmpty()) {
-                        PageRefreshLayout.F(holder.surface)
+                        holder.surface.showEmpty()
                         holder.requestBuilder.setVisibility(View.GONE)
                     } else {
-                        PageRefreshLayout.E(holder.surface, false, 3)
+                        holder.surface.showContent()
                         holder.requestBuilder.setVisibility(View.VISIBLE)
                         // The label caps at 999: 1000 tasks show "999+", while 999 shows "999".
                         if (finishTasks.size > 999) {
@@ -53,10 +53,10 @@ class TaskListObserver(private val fragment: ClearTasksFragment, private val kin
                 val holder = fragment.binding!!
                 if (!holder.listener.bindingAdapter.toggleMode) {
                     if (runningTasks.isEmpty()) {
-                        PageRefreshLayout.F(holder.surface)
+                        holder.surface.showEmpty()
                         holder.requestBuilder.setVisibility(View.GONE)
                     } else {
-                        PageRefreshLayout.E(holder.surface, false, 3)
+                        holder.surface.showContent()
                         holder.requestBuilder.setVisibility(View.VISIBLE)
                         // Only the running feed shows deviceCallback; nothing here hides it again
                         // when the list empties.

@@ -34,12 +34,12 @@ class TaskListObserver2(private val binding: TaskListFragment, private val actio
                 // selecting.
                 if (!binding.binding!!.listener.bindingAdapter.editMode) {
                     if (tasks.isEmpty()) {
-                        PageRefreshLayout.F(binding.binding!!.surface)
+                        binding.binding!!.surface.showEmpty()
                         // An empty list hides the header row and leaves the current models
                         // unchanged.
                         binding.binding!!.requestBuilder.visibility = View.GONE
                     } else {
-                        PageRefreshLayout.E(binding.binding!!.surface, false, 3)
+                        binding.binding!!.surface.showContent()
                         binding.binding!!.requestBuilder.visibility = View.VISIBLE
                         // The count is capped for display: 1000 tasks show "999+" and 999 shows
                         // "999".
@@ -74,10 +74,10 @@ class TaskListObserver2(private val binding: TaskListFragment, private val actio
                 val tasks = param as List<UdTaskModel>
                 if (!binding.binding!!.listener.bindingAdapter.editMode) {
                     if (tasks.isEmpty()) {
-                        PageRefreshLayout.F(binding.binding!!.surface)
+                        binding.binding!!.surface.showEmpty()
                         binding.binding!!.requestBuilder.visibility = View.GONE
                     } else {
-                        PageRefreshLayout.E(binding.binding!!.surface, false, 3)
+                        binding.binding!!.surface.showContent()
                         binding.binding!!.requestBuilder.visibility = View.VISIBLE
                         // Running-task lists also show deviceCallback. The finished-task branches
                         // never touch it.
@@ -112,10 +112,10 @@ class TaskListObserver2(private val binding: TaskListFragment, private val actio
                 val tasks = param as List<UdTaskModel>
                 if (!binding.binding!!.listener.bindingAdapter.editMode) {
                     if (tasks.isEmpty()) {
-                        PageRefreshLayout.F(binding.binding!!.surface)
+                        binding.binding!!.surface.showEmpty()
                         binding.binding!!.requestBuilder.visibility = View.GONE
                     } else {
-                        PageRefreshLayout.E(binding.binding!!.surface, false, 3)
+                        binding.binding!!.surface.showContent()
                         binding.binding!!.requestBuilder.visibility = View.VISIBLE
                         if (tasks.size > 999) {
                             binding.binding!!.sessionCallback.text =
@@ -140,10 +140,10 @@ class TaskListObserver2(private val binding: TaskListFragment, private val actio
                 val tasks = param as List<UdTaskModel>
                 if (!binding.binding!!.listener.bindingAdapter.editMode) {
                     if (tasks.isEmpty()) {
-                        PageRefreshLayout.F(binding.binding!!.surface)
+                        binding.binding!!.surface.showEmpty()
                         binding.binding!!.requestBuilder.visibility = View.GONE
                     } else {
-                        PageRefreshLayout.E(binding.binding!!.surface, false, 3)
+                        binding.binding!!.surface.showContent()
                         binding.binding!!.requestBuilder.visibility = View.VISIBLE
                         binding.binding!!.deviceCallback.visibility = View.VISIBLE
 

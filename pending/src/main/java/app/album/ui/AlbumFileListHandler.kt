@@ -36,12 +36,12 @@ internal class AlbumFileListHandler(
                 // AlbumFileModel goes into o when it is an interface and into n otherwise, never
                 // both.
                 if (Modifier.isInterface(AlbumFileModel::class.java.modifiers)) {
-                    setup.o[typeOf<AlbumFileModel>()] = layout as Any.(Int) -> Int
+                    setup.interfacePool[typeOf<AlbumFileModel>()] = layout as Any.(Int) -> Int
                 } else {
-                    setup.n[typeOf<AlbumFileModel>()] = layout as Any.(Int) -> Int
+                    setup.typePool[typeOf<AlbumFileModel>()] = layout as Any.(Int) -> Int
                 }
                 // Only R.id.item is wired; no checkbox ids are registered, unlike FileListHandler.
-                setup.A(intArrayOf(R.id.item), ActionDispatcher(setup, 26, owner))
+                setup.onClick(*intArrayOf(R.id.item), block = ActionDispatcher(setup, 26, owner))
                 setup.k = AlbumAdapterListener(setup, owner, 0)
                 setup.l = AlbumAdapterListener(setup, owner, 1)
                 return Unit

@@ -17,6 +17,7 @@ import java.lang.reflect.Modifier
 import l4.h_2
 import tasks.FragmentScopeTask
 import app.util5.c0_2
+import kotlin.reflect.typeOf
 
 /**
  * Kinds 2, 8, 11 and the default configure a BindingAdapter for a list; the other kinds handle events on
@@ -81,9 +82,9 @@ class AlbumSearchSetup(private val owner: AlbumSearchFragment, private val kind:
                 val historyType = ViewTypeMapper(2)
                 // interface models are registered in a separate pool from concrete ones
                 if (Modifier.isInterface(AlbumSearchHistoryModel::class.java.modifiers)) {
-                    setup.o[AlbumSearchHistoryModel::class] = historyType as (Any.(Int) -> Int)
+                    setup.interfacePool[typeOf<AlbumSearchHistoryModel>()] = historyType as (Any.(Int) -> Int)
                 } else {
-                    setup.n[AlbumSearchHistoryModel::class] = historyType as (Any.(Int) -> Int)
+                    setup.typePool[typeOf<AlbumSearchHistoryModel>()] = historyType as (Any.(Int) -> Int)
                 }
                 setup.z(R.id.item, AlbumSearchSetup(owner, 6))
                 setup.z(R.id.iv_delete, AlbumSearchSetup(owner, 7))
@@ -168,23 +169,23 @@ class AlbumSearchSetup(private val owner: AlbumSearchFragment, private val kind:
                 // 9 and 10.
                 val placeholderType = ViewTypeMapper(3)
                 if (Modifier.isInterface(PlaceholderItem::class.java.modifiers)) {
-                    setup.o[PlaceholderItem::class] = placeholderType as (Any.(Int) -> Int)
+                    setup.interfacePool[typeOf<PlaceholderItem>()] = placeholderType as (Any.(Int) -> Int)
                 } else {
-                    setup.n[PlaceholderItem::class] = placeholderType as (Any.(Int) -> Int)
+                    setup.typePool[typeOf<PlaceholderItem>()] = placeholderType as (Any.(Int) -> Int)
                 }
                 val fileType = ViewTypeMapper(4)
                 if (Modifier.isInterface(AlbumFileModel::class.java.modifiers)) {
-                    setup.o[AlbumFileModel::class] = fileType as (Any.(Int) -> Int)
+                    setup.interfacePool[typeOf<AlbumFileModel>()] = fileType as (Any.(Int) -> Int)
                 } else {
-                    setup.n[AlbumFileModel::class] = fileType as (Any.(Int) -> Int)
+                    setup.typePool[typeOf<AlbumFileModel>()] = fileType as (Any.(Int) -> Int)
                 }
                 val markerType = ViewTypeMapper(5)
                 if (Modifier.isInterface(PlaceholderItemMarker::class.java.modifiers)) {
-                    setup.o[PlaceholderItemMarker::class] = markerType as (Any.(Int) -> Int)
+                    setup.interfacePool[typeOf<PlaceholderItemMarker>()] = markerType as (Any.(Int) -> Int)
                 } else {
-                    setup.n[PlaceholderItemMarker::class] = markerType as (Any.(Int) -> Int)
+                    setup.typePool[typeOf<PlaceholderItemMarker>()] = markerType as (Any.(Int) -> Int)
                 }
-                setup.B(intArrayOf(R.id.item), AlbumSearchSetup(owner, 9))
+                setup.onLongClick(*intArrayOf(R.id.item), block = AlbumSearchSetup(owner, 9))
                 setup.z(R.id.item, AlbumSearchSetup(owner, 10))
                 setup.h = NetCommandDialog(owner, 8)
                 return Unit
@@ -237,23 +238,23 @@ class AlbumSearchSetup(private val owner: AlbumSearchFragment, private val kind:
                 // Outer list: page rows are set up by kind 5, and file rows at this level use
                 // kinds 3 and 4.
                 if (Modifier.isInterface(AlbumSearchPage::class.java.modifiers)) {
-                    setup.o[AlbumSearchPage::class] = pageType as (Any.(Int) -> Int)
+                    setup.interfacePool[typeOf<AlbumSearchPage>()] = pageType as (Any.(Int) -> Int)
                 } else {
-                    setup.n[AlbumSearchPage::class] = pageType as (Any.(Int) -> Int)
+                    setup.typePool[typeOf<AlbumSearchPage>()] = pageType as (Any.(Int) -> Int)
                 }
                 val placeholderType = ViewTypeMapper(0)
                 if (Modifier.isInterface(PlaceholderItem::class.java.modifiers)) {
-                    setup.o[PlaceholderItem::class] = placeholderType as (Any.(Int) -> Int)
+                    setup.interfacePool[typeOf<PlaceholderItem>()] = placeholderType as (Any.(Int) -> Int)
                 } else {
-                    setup.n[PlaceholderItem::class] = placeholderType as (Any.(Int) -> Int)
+                    setup.typePool[typeOf<PlaceholderItem>()] = placeholderType as (Any.(Int) -> Int)
                 }
                 val fileType = ViewTypeMapper(1)
                 if (Modifier.isInterface(AlbumFileModel::class.java.modifiers)) {
-                    setup.o[AlbumFileModel::class] = fileType as (Any.(Int) -> Int)
+                    setup.interfacePool[typeOf<AlbumFileModel>()] = fileType as (Any.(Int) -> Int)
                 } else {
-                    setup.n[AlbumFileModel::class] = fileType as (Any.(Int) -> Int)
+                    setup.typePool[typeOf<AlbumFileModel>()] = fileType as (Any.(Int) -> Int)
                 }
-                setup.B(intArrayOf(R.id.item), AlbumSearchSetup(owner, 3))
+                setup.onLongClick(*intArrayOf(R.id.item), block = AlbumSearchSetup(owner, 3))
                 setup.z(R.id.item, AlbumSearchSetup(owner, 4))
                 setup.g = AlbumSearchSetup(owner, 5)
                 setup.h = NetCommandDialog(owner, 6)
@@ -265,17 +266,17 @@ class AlbumSearchSetup(private val owner: AlbumSearchFragment, private val kind:
                 // Flat result list, with events going to kinds 0 and 1.
                 val placeholderType = ItemSetupFunction(27)
                 if (Modifier.isInterface(PlaceholderItem::class.java.modifiers)) {
-                    setup.o[PlaceholderItem::class] = placeholderType as (Any.(Int) -> Int)
+                    setup.interfacePool[typeOf<PlaceholderItem>()] = placeholderType as (Any.(Int) -> Int)
                 } else {
-                    setup.n[PlaceholderItem::class] = placeholderType as (Any.(Int) -> Int)
+                    setup.typePool[typeOf<PlaceholderItem>()] = placeholderType as (Any.(Int) -> Int)
                 }
                 val fileType = ItemSetupFunction(28)
                 if (Modifier.isInterface(AlbumFileModel::class.java.modifiers)) {
-                    setup.o[AlbumFileModel::class] = fileType as (Any.(Int) -> Int)
+                    setup.interfacePool[typeOf<AlbumFileModel>()] = fileType as (Any.(Int) -> Int)
                 } else {
-                    setup.n[AlbumFileModel::class] = fileType as (Any.(Int) -> Int)
+                    setup.typePool[typeOf<AlbumFileModel>()] = fileType as (Any.(Int) -> Int)
                 }
-                setup.B(intArrayOf(R.id.item), AlbumSearchSetup(owner, 0))
+                setup.onLongClick(*intArrayOf(R.id.item), block = AlbumSearchSetup(owner, 0))
                 setup.z(R.id.item, AlbumSearchSetup(owner, 1))
                 setup.h = CallbackHolder(setup, 16, owner)
                 return Unit

@@ -54,17 +54,17 @@ internal class FileListHandler(
                 val layout = ItemSetupFunction(22)
                 // FileModel goes into o when it is an interface and into n otherwise, never both.
                 if (Modifier.isInterface(FileModel::class.java.modifiers)) {
-                    setup.o[typeOf<FileModel>()] = layout as Any.(Int) -> Int
+                    setup.interfacePool[typeOf<FileModel>()] = layout as Any.(Int) -> Int
                 } else {
-                    setup.n[typeOf<FileModel>()] = layout as Any.(Int) -> Int
+                    setup.typePool[typeOf<FileModel>()] = layout as Any.(Int) -> Int
                 }
                 // R.id.item gets a B handler here and an A handler below, so it has two
                 // registrations.
-                setup.B(intArrayOf(R.id.item), SelectionClickHandler(setup, 17))
+                setup.onLongClick(*intArrayOf(R.id.item), block = SelectionClickHandler(setup, 17))
                 setup.A(
                     intArrayOf(R.id.cb_file, R.id.rl_check), SelectionClickHandler(setup, 18)
                 )
-                setup.A(intArrayOf(R.id.item), ActionDispatcher(setup, 21, owner))
+                setup.onClick(*intArrayOf(R.id.item), block = ActionDispatcher(setup, 21, owner))
                 // k and l both get FileAdapterListener, told apart by the last argument 0 or 1.
                 setup.k = FileAdapterListener(setup, owner, 0)
                 setup.l = FileAdapterListener(setup, owner, 1)

@@ -23,9 +23,9 @@ class PhoneMenuSetup(
     override fun invoke(setup: e_2, recyclerView: RecyclerView) {
         // 1. 布局配置
         if (Modifier.isInterface(Pair::class.java.modifiers)) {
-            setup.o[typeOf<Pair<Int, Int>>()] = ItemLayoutSelector(2, 18)
+            setup.interfacePool[typeOf<Pair<Int, Int>>()] = ItemLayoutSelector(2, 18)
         } else {
-            setup.n[typeOf<Pair<Int, Int>>()] = ItemLayoutSelector(2, 19)
+            setup.typePool[typeOf<Pair<Int, Int>>()] = ItemLayoutSelector(2, 19)
         }
 
         // 2. 创建与绑定
