@@ -4,6 +4,7 @@
 
 package app.account
 
+import ui.Helpers
 import android.content.Context
 import android.net.Uri
 import android.widget.TextView
@@ -92,7 +93,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
     private fun checkBindCloudAccount(result: Any?): Any? {
         Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
-        val builder: RequestBuilder = scope.newPrimaryBuilder()
+        val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
         val block = captured as ClearRecordInit
         builder.setPath("/fixer/v1/transfer/checkIsBindCloudAccount")
         builder.method = 5
@@ -101,7 +102,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         // them.
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
-        val request = builder.buildRequest(CheckBindResult::class.java, builder.requestBuilder)
+        val request = Helpers.buildRequest(CheckBindResult::class.java, builder.requestBuilder, builder)
         // execute() is synchronous, so the thread running this coroutine waits until the server
         // answers or the call fails. Exceptions from execute() itself are outside the try and
         // reach the caller unwrapped.
@@ -135,14 +136,14 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
     private fun closeTransfer(result: Any?): Any? {
         Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
-        val builder: RequestBuilder = scope.newPrimaryBuilder()
+        val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
         val block = captured as TokenRequestAction
         builder.setPath("/fixer/v1/transfer/close")
         builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
-        val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
+        val request = Helpers.buildRequest(Unit::class.java, builder.requestBuilder, builder)
         val response = builder.client.newCall(request).execute()
         try {
             return ResponseConverter.converterOf(
@@ -166,14 +167,14 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
     private fun getTransferDetail(result: Any?): Any? {
         Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
-        val builder: RequestBuilder = scope.newPrimaryBuilder()
+        val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
         val block = captured as ClearRecordInit
         builder.setPath("/fixer/v1/transfer/detail")
         builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
-        val request = builder.buildRequest(LocalTransferDetailResult::class.java, builder.requestBuilder)
+        val request = Helpers.buildRequest(LocalTransferDetailResult::class.java, builder.requestBuilder, builder)
         val response = builder.client.newCall(request).execute()
         try {
             return ResponseConverter.converterOf(
@@ -198,14 +199,14 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
     private fun openTransfer(result: Any?): Any? {
         Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
-        val builder: RequestBuilder = scope.newPrimaryBuilder()
+        val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
         val block = captured as BackupTaskRequest
         builder.setPath("/fixer/v1/transfer/open")
         builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
-        val request = builder.buildRequest(LocalTransferDetailResult::class.java, builder.requestBuilder)
+        val request = Helpers.buildRequest(LocalTransferDetailResult::class.java, builder.requestBuilder, builder)
         val response = builder.client.newCall(request).execute()
         try {
             return ResponseConverter.converterOf(
@@ -229,14 +230,14 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
     private fun resetDevice(result: Any?): Any? {
         Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
-        val builder: RequestBuilder = scope.newPrimaryBuilder()
+        val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
         val block = captured as RequestAction
         builder.setPath("/aircloud/v1/device/resetDevice")
         builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
-        val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
+        val request = Helpers.buildRequest(Unit::class.java, builder.requestBuilder, builder)
         val response = builder.client.newCall(request).execute()
         try {
             return ResponseConverter.converterOf(
@@ -261,14 +262,14 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
     private fun sendProxyUnit(result: Any?): Any? {
         Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
-        val builder: RequestBuilder = scope.newPrimaryBuilder()
+        val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
         val block = captured as RequestAction
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
-        val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
+        val request = Helpers.buildRequest(Unit::class.java, builder.requestBuilder, builder)
         val response = builder.client.newCall(request).execute()
         try {
             return ResponseConverter.converterOf(
@@ -340,14 +341,14 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
     private fun getSmartResult(result: Any?): Any? {
         Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
-        val builder: RequestBuilder = scope.newPrimaryBuilder()
+        val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
         val block = captured as DiskCheckHandler
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
-        val request = builder.buildRequest(SmartResult::class.java, builder.requestBuilder)
+        val request = Helpers.buildRequest(SmartResult::class.java, builder.requestBuilder, builder)
         val response = builder.client.newCall(request).execute()
         try {
             return ResponseConverter.converterOf(
@@ -371,14 +372,14 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
     private fun getSmartProgress(result: Any?): Any? {
         Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
-        val builder: RequestBuilder = scope.newPrimaryBuilder()
+        val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
         val block = captured as DiskCheckHandler
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
-        val request = builder.buildRequest(SmartProgressResult::class.java, builder.requestBuilder)
+        val request = Helpers.buildRequest(SmartProgressResult::class.java, builder.requestBuilder, builder)
         val response = builder.client.newCall(request).execute()
         try {
             return ResponseConverter.converterOf(
@@ -399,14 +400,14 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
     private fun postProxyUnit(result: Any?): Any? {
         Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
-        val builder: RequestBuilder = scope.newPrimaryBuilder()
+        val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
         val block = captured as RequestAction
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
-        val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
+        val request = Helpers.buildRequest(Unit::class.java, builder.requestBuilder, builder)
         val response = builder.client.newCall(request).execute()
         try {
             return ResponseConverter.converterOf(
@@ -431,14 +432,14 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
     private fun getUuidList(result: Any?): Any? {
         Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
-        val builder: RequestBuilder = scope.newPrimaryBuilder()
+        val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
         val block = captured as RequestAction
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
-        val request = builder.buildRequest(UuidListResult::class.java, builder.requestBuilder)
+        val request = Helpers.buildRequest(UuidListResult::class.java, builder.requestBuilder, builder)
         val response = builder.client.newCall(request).execute()
         try {
             return ResponseConverter.converterOf(
@@ -462,14 +463,14 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
     private fun getDiskList(result: Any?): Any? {
         Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
-        val builder: RequestBuilder = scope.newPrimaryBuilder()
+        val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
         val block = captured as DiskClickAction
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
-        val request = builder.buildRequest(DiskListResult::class.java, builder.requestBuilder)
+        val request = Helpers.buildRequest(DiskListResult::class.java, builder.requestBuilder, builder)
         val response = builder.client.newCall(request).execute()
         try {
             return ResponseConverter.converterOf(
@@ -494,14 +495,14 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
     private fun getStorageList(result: Any?): Any? {
         Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
-        val builder: RequestBuilder = scope.newPrimaryBuilder()
+        val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
         val block = captured as StorageActionListener
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
-        val request = builder.buildRequest(StorageListResult::class.java, builder.requestBuilder)
+        val request = Helpers.buildRequest(StorageListResult::class.java, builder.requestBuilder, builder)
         val response = builder.client.newCall(request).execute()
         try {
             return ResponseConverter.converterOf(
@@ -525,14 +526,14 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
     private fun getStatusInt(result: Any?): Any? {
         Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
-        val builder: RequestBuilder = scope.newPrimaryBuilder()
+        val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
         val block = captured as StorageActionListener
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
-        val request = builder.buildRequest(StatusInt::class.java, builder.requestBuilder)
+        val request = Helpers.buildRequest(StatusInt::class.java, builder.requestBuilder, builder)
         val response = builder.client.newCall(request).execute()
         try {
             return ResponseConverter.converterOf(
@@ -556,14 +557,14 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
     private fun adminShutdown(result: Any?): Any? {
         Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
-        val builder: RequestBuilder = scope.newPrimaryBuilder()
+        val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
         val block = captured as StorageActionListener
         builder.setPath("/gateway/api/v1/device/dev/admin_shutdown")
         builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
-        val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
+        val request = Helpers.buildRequest(Unit::class.java, builder.requestBuilder, builder)
         val response = builder.client.newCall(request).execute()
         try {
             return ResponseConverter.converterOf(
@@ -655,7 +656,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
-                val builder: RequestBuilder = scope.newPrimaryBuilder()
+                val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
                 val block = captured as DeviceSettingsClickHandler
                 // Index 0 returns the LocalUserModel read from the response.
                 builder.setPath("/aircloud/v1/local/user/getUserInfo")
@@ -686,7 +687,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
-                val builder: RequestBuilder = scope.newPrimaryBuilder()
+                val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
                 val block = captured as DeviceSettingsClickHandler
                 // Index 1 takes the same block type as index 0 but expects TwoFactorVerifyCheck.
                 builder.setPath("/aircloud/v1/2fa/status")
@@ -714,7 +715,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
-                val builder: RequestBuilder = scope.newPrimaryBuilder()
+                val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
                 val block = captured as AccountActionHandler
                 // Index 2 goes through the shared proxy path. Only the AccountActionHandler block
                 // and the LocalAvatarResult type set it apart from other proxy calls.
@@ -743,7 +744,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
-                val builder: RequestBuilder = scope.newPrimaryBuilder()
+                val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
                 val block = captured as RequestAction
                 // Indexes 3, 4 and 5 share the RequestAction block type and a Unit result. Only
                 // their paths differ.
@@ -771,7 +772,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
-                val builder: RequestBuilder = scope.newPrimaryBuilder()
+                val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
                 val block = captured as RequestAction
                 builder.setPath("/aircloud/v1/local/user/admin/deleteUsers")
                 builder.method = 5
@@ -797,7 +798,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
-                val builder: RequestBuilder = scope.newPrimaryBuilder()
+                val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
                 val block = captured as RequestAction
                 builder.setPath("/aircloud/v1/local/user/admin/editUser")
                 builder.method = 5
@@ -823,7 +824,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
-                val builder: RequestBuilder = scope.newPrimaryBuilder()
+                val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
                 val block = captured as BackupTaskRequest
                 // Index 6 uses the same block type as openTransfer but a Unit result.
                 builder.setPath("/aircloud/v1/local/user/updateLocalUser")
@@ -850,7 +851,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
-                val builder: RequestBuilder = scope.newPrimaryBuilder()
+                val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
                 val block = captured as AlbumFileConfigurer
                 // Indexes 7 and 8 share the AlbumFileConfigurer block. The email reset is on v2
                 // and the phone reset on v1.
@@ -878,7 +879,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
-                val builder: RequestBuilder = scope.newPrimaryBuilder()
+                val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
                 val block = captured as AlbumFileConfigurer
                 builder.setPath("/account/api/cloud/v1/resetByPhone")
                 builder.method = 5
@@ -904,7 +905,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
-                val builder: RequestBuilder = scope.newPrimaryBuilder()
+                val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
                 val block = captured as DeviceRequestBuilder
                 // Indexes 9, 10 and 11 share the DeviceRequestBuilder block and a Unit result.
                 // Index 10 goes through the proxy path.
@@ -932,7 +933,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
-                val builder: RequestBuilder = scope.newPrimaryBuilder()
+                val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
                 val block = captured as DeviceRequestBuilder
                 builder.setPath("/gateway/api/v2/proxy")
                 builder.method = 5
@@ -958,7 +959,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
-                val builder: RequestBuilder = scope.newPrimaryBuilder()
+                val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
                 val block = captured as DeviceRequestBuilder
                 builder.setPath("/account/app/cloud/v1/updateUserInfo")
                 builder.method = 5
@@ -984,7 +985,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
-                val builder: RequestBuilder = scope.newPrimaryBuilder()
+                val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
                 val block = captured as TokenRequestAction
                 // Index 12 takes the same block type as closeTransfer.
                 builder.setPath("/fixer/v1/transfer/bindCloudAccount")
@@ -1041,7 +1042,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
-                val builder: RequestBuilder = scope.newPrimaryBuilder()
+                val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
                 val block = captured as RequestAction
                 builder.setPath("/gateway/api/v2/proxy")
                 builder.method = 5

@@ -1,5 +1,6 @@
 package app.account
 
+import ui.Helpers
 import app.log.LogHelper.Companion.attachRefreshFragment
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
@@ -71,7 +72,7 @@ class SetPasswordClickHandler(private val fragment: ModifyLocalPasswordFragment,
                     LogHelper.showToastRes(R.string.login_set_password_not_match)
                     return
                 }
-                val length = fragment.binding.thirdEdit.getTextLength()
+                val length = Helpers.getTextLength(fragment.binding.thirdEdit)
                 // Accepts 8 to 16 characters: 8 and 16 pass, 7 and 17 are rejected, both with the
                 // same message.
                 if (length < 8 || length >= 17) {

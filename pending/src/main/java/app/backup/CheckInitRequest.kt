@@ -1,5 +1,6 @@
 package app.backup
 
+import ui.Helpers
 import app.global.AppGlobals
 import kotlinx.coroutines.CoroutineExceptionHandler
 import app.security.ResponseConverter
@@ -33,7 +34,7 @@ class CheckInitRequest(
             request.method = 5
             this.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
             val app = AppGlobals.context
-            val okHttpRequest = request.buildRequest(Unit::class.java, request.requestBuilder)
+            val okHttpRequest = Helpers.buildRequest(Unit::class.java, request.requestBuilder, request)
             // Call.execute blocks the current thread until the response arrives. Cancelling the
             // coroutine does not interrupt this wait.
             val response = request.client.newCall(okHttpRequest).execute()
@@ -58,7 +59,7 @@ class CheckInitRequest(
             this.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
             val app = AppGlobals.context
             // The class passed to buildRequest must match the type converted below.
-            val okHttpRequest = request.buildRequest(CheckInitResult::class.java, request.requestBuilder)
+            val okHttpRequest = Helpers.buildRequest(CheckInitResult::class.java, request.requestBuilder, request)
             val response = request.client.newCall(okHttpRequest).execute()
             try {
                 ResponseConverter.converterOf(response.request)
@@ -80,7 +81,7 @@ class CheckInitRequest(
             request.method = 5
             this.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
             val app = AppGlobals.context
-            val okHttpRequest = request.buildRequest(CheckInitResult::class.java, request.requestBuilder)
+            val okHttpRequest = Helpers.buildRequest(CheckInitResult::class.java, request.requestBuilder, request)
             val response = request.client.newCall(okHttpRequest).execute()
             try {
                 ResponseConverter.converterOf(response.request)

@@ -1,5 +1,6 @@
 package app.device3
 
+import ui.Helpers
 import app.util2.toMyType
 import kotlin.reflect.typeOf
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -48,7 +49,7 @@ object ApiCallCoroutine {
      * calling thread and waits for the response.
      */
     private suspend inline fun <reified T : Any> callApi(scope: CoroutineScope, url: String, callback: (RequestBuilder) -> Unit): T {
-        val builder = scope.newPrimaryBuilder()
+        val builder = Helpers.newPrimaryBuilder(scope)
         builder.url(url)
         builder.method = 5
         // Must come before the callback runs, so that body fields the callback writes are not

@@ -1,5 +1,6 @@
 package app.device3
 
+import ui.Helpers
 import ui.getTextLength
 import android.text.Editable
 import android.text.TextWatcher
@@ -36,16 +37,16 @@ class InputWatcher(
                 // Enabled only when both fields hold at least 8 characters. For example, 8 and 8
                 // enables, while 8 and 7 does not.
                 0 -> binding!!.nameInput.isEnabled =
-                    binding!!.editText.getTextLength() > 0 &&
-                            binding!!.editText.getTextLength() > 7 &&
-                            binding!!.dirInput.getTextLength() > 0 &&
-                            binding!!.dirInput.getTextLength() > 7
+                    Helpers.getTextLength(binding!!.editText) > 0 &&
+                            Helpers.getTextLength(binding!!.editText) > 7 &&
+                            Helpers.getTextLength(binding!!.dirInput) > 0 &&
+                            Helpers.getTextLength(binding!!.dirInput) > 7
 
                 else -> binding!!.nameInput.isEnabled =
-                    binding!!.editText.getTextLength() > 0 &&
-                            binding!!.editText.getTextLength() > 7 &&
-                            binding!!.dirInput.getTextLength() > 0 &&
-                            binding!!.dirInput.getTextLength() > 7
+                    Helpers.getTextLength(binding!!.editText) > 0 &&
+                            Helpers.getTextLength(binding!!.editText) > 7 &&
+                            Helpers.getTextLength(binding!!.dirInput) > 0 &&
+                            Helpers.getTextLength(binding!!.dirInput) > 7
 
             }
         }

@@ -1,5 +1,6 @@
 package app.device3
 
+import ui.Helpers
 import ui.getTrimmedText
 import android.content.Intent
 import android.os.Bundle
@@ -33,7 +34,7 @@ class LocalLoginClickAction(
             )
 
             2 -> {
-                val number = owner.binding.etNumber.getTrimmedText()
+                val number = Helpers.getTrimmedText(owner.binding.etNumber)
                 // Mainland mobile number: 11 digits starting with 13-19
                 val pattern =
                     Pattern.compile("^1[3-9]\\d{9}$")

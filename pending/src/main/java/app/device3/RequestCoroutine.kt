@@ -1,5 +1,6 @@
 package app.device3
 
+import ui.Helpers
 import kotlinx.coroutines.CoroutineExceptionHandler
 import ui.buildRequest
 import ui.buildRequestOther
@@ -70,7 +71,7 @@ suspend fun requestUnit(
     url: String,
     req: (RequestHelper) -> Unit
 ) {
-    val rh = cs.newPrimaryBuilder()
+    val rh = Helpers.newPrimaryBuilder(cs)
     rh.setUrl(url)
     rh.method = 5
     cs.coroutineContext.writeBodyB(CoroutineExceptionHandler, rh, null)
@@ -88,7 +89,7 @@ suspend fun requestLatestDomain(
     url: String,
     req: (RequestHelper) -> Unit
 ): LatestDomainResult {
-    val rh = cs.newPrimaryBuilder()
+    val rh = Helpers.newPrimaryBuilder(cs)
     rh.setUrl(url)
     rh.method = 5
     cs.coroutineContext.writeBodyB(CoroutineExceptionHandler, rh, null)
@@ -104,7 +105,7 @@ suspend fun requestOtaProgress(
     url: String,
     req: (RequestHelper) -> Unit
 ): OtaProgressModel {
-    val rh = cs.newPrimaryBuilder()
+    val rh = Helpers.newPrimaryBuilder(cs)
     rh.setUrl(url)
     rh.method = 5
     cs.coroutineContext.writeBodyB(CoroutineExceptionHandler, rh, null)
@@ -123,7 +124,7 @@ suspend fun CoroutineScope.fetchRemoteHelpStatus(
     url: String,
     req: (UrlRequestHelper) -> Unit
 ): RemoteHelpStatusResult {
-    val rh = this.newSecondaryBuilder()
+    val rh = Helpers.newSecondaryBuilder(this)
     rh.setUrl(url)
     rh.method = 1
     coroutineContext.writeBodyD(CoroutineExceptionHandler, rh, null)
@@ -139,7 +140,7 @@ suspend fun requestRemoteHelpStatus(
     url: String,
     req: (RequestHelper) -> Unit
 ): RemoteHelpStatusResult {
-    val rh = cs.newPrimaryBuilder()
+    val rh = Helpers.newPrimaryBuilder(cs)
     rh.setUrl(url)
     rh.method = 5
     cs.coroutineContext.writeBodyB(CoroutineExceptionHandler, rh, null)
@@ -224,7 +225,7 @@ suspend fun requestSearchPage(
     url: String,
     req: (RequestHelper) -> Unit
 ): SearchPageResult {
-    val rh = cs.newPrimaryBuilder()
+    val rh = Helpers.newPrimaryBuilder(cs)
     rh.setUrl(url)
     rh.method = 5
     cs.coroutineContext.writeBodyB(CoroutineExceptionHandler, rh, null)
@@ -240,7 +241,7 @@ suspend fun requestAppInfo(
     url: String,
     req: (RequestHelper) -> Unit
 ): AppInfoModel {
-    val rh = cs.newPrimaryBuilder()
+    val rh = Helpers.newPrimaryBuilder(cs)
     rh.setUrl(url)
     rh.method = 5
     cs.coroutineContext.writeBodyB(CoroutineExceptionHandler, rh, null)
@@ -256,7 +257,7 @@ suspend fun requestString(
     url: String,
     req: (RequestHelper) -> Unit
 ): String {
-    val rh = cs.newPrimaryBuilder()
+    val rh = Helpers.newPrimaryBuilder(cs)
     rh.setUrl(url)
     rh.method = 5
     cs.coroutineContext.writeBodyB(CoroutineExceptionHandler, rh, null)
@@ -272,7 +273,7 @@ suspend fun requestAppList(
     url: String,
     req: (RequestHelper) -> Unit
 ): AppListResult {
-    val rh = cs.newPrimaryBuilder()
+    val rh = Helpers.newPrimaryBuilder(cs)
     rh.setUrl(url)
     rh.method = 5
     cs.coroutineContext.writeBodyB(CoroutineExceptionHandler, rh, null)
@@ -288,7 +289,7 @@ suspend fun requestKnowledge(
     url: String,
     req: (RequestHelper) -> Unit
 ): KnowledgeModel {
-    val rh = cs.newPrimaryBuilder()
+    val rh = Helpers.newPrimaryBuilder(cs)
     rh.setUrl(url)
     rh.method = 5
     cs.coroutineContext.writeBodyB(CoroutineExceptionHandler, rh, null)
@@ -304,7 +305,7 @@ suspend fun requestKnowledgeList(
     url: String,
     req: (RequestHelper) -> Unit
 ): KnowledgeListResult {
-    val rh = cs.newPrimaryBuilder()
+    val rh = Helpers.newPrimaryBuilder(cs)
     rh.setUrl(url)
     rh.method = 5
     cs.coroutineContext.writeBodyB(CoroutineExceptionHandler, rh, null)
@@ -320,7 +321,7 @@ suspend fun requestHumanKnowledge(
     url: String,
     req: (RequestHelper) -> Unit
 ): HumanKnowledgeResult {
-    val rh = cs.newPrimaryBuilder()
+    val rh = Helpers.newPrimaryBuilder(cs)
     rh.setUrl(url)
     rh.method = 5
     cs.coroutineContext.writeBodyB(CoroutineExceptionHandler, rh, null)

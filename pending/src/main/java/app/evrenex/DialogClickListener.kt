@@ -1,5 +1,6 @@
 package app.evrenex
 
+import ui.Helpers
 import kotlinx.coroutines.launch
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.lifecycleScope
@@ -82,7 +83,7 @@ class DialogClickListener(
                 val wifiConfigFragment = model as WifiConfigFragment
                 val device = target as Device
 
-                val pwd = pwdInput.getTrimmedText()
+                val pwd = Helpers.getTrimmedText(pwdInput)
                 if (pwd.length < 8) {
                     errorViewPwd.visibility = View.VISIBLE
                     errorViewPwd.setText(R.string.ble_wifi_pwd_too_short)
@@ -141,7 +142,7 @@ class DialogClickListener(
                 val albumModel = target as AlbumModel
                 val dialog2 = dialog as CustomDialog
 
-                val name2 = input2.getTrimmedText()
+                val name2 = Helpers.getTrimmedText(input2)
                 if (!isValidFileName(name2)) {
                     errorView2.visibility = View.VISIBLE
                     errorView2.setText(R.string.home_album_create_name_error)
@@ -166,7 +167,7 @@ class DialogClickListener(
                 val model2 = target as AlbumRecognizeModel
                 val dialog3 = dialog as CustomDialog
 
-                val name3 = input3.getTrimmedText()
+                val name3 = Helpers.getTrimmedText(input3)
                 if (!isValidFileName(name3)) {
                     errorView3.visibility = View.VISIBLE
                     errorView3.setText(R.string.home_album_face_add_name_error)
@@ -191,7 +192,7 @@ class DialogClickListener(
                 val externalDisk = target as SpaceModel
                 val dialog4 = dialog as CustomDialog
 
-                val name4 = input4.getTrimmedText()
+                val name4 = Helpers.getTrimmedText(input4)
                 if (od.i.S(name4)) {
                     errorView4.visibility = View.VISIBLE
                     errorView4.setText(R.string.external_rename_blank)
@@ -231,7 +232,7 @@ class DialogClickListener(
                 val externalDisk2 = target as SpaceModel
                 val dialog5 = dialog as CustomDialog
 
-                val name5 = input5.getTrimmedText()
+                val name5 = Helpers.getTrimmedText(input5)
                 if (od.i.S(name5)) {
                     errorView5.visibility = View.VISIBLE
                     errorView5.setText(R.string.external_rename_blank)
@@ -269,7 +270,7 @@ class DialogClickListener(
                 val dialog6 = dialog as CustomDialog
                 val target2 = target as KnowledgeBaseFragment
 
-                val name6 = input6.getTrimmedText()
+                val name6 = Helpers.getTrimmedText(input6)
                 if (od.i.S(name6)) {
                     errorView6.visibility = View.VISIBLE
                     errorView6.setText(R.string.file_rename_blank)

@@ -1,5 +1,6 @@
 package app.home
 
+import ui.Helpers
 import android.bluetooth.BluetoothGatt
 import app.ble.callback.BleWriteHandler
 import app.ble.callback.ConnectCallbackHolder
@@ -40,12 +41,12 @@ class DataWriterFinish {
      * Sends the request synchronously and converts the body into a KnowledgeFilePageResult.
      */
     private fun knowledgeFiles(scope: CoroutineScope, arg: String, block: CloudApiRequestBlock): KnowledgeFilePageResult {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath(arg)
         request.method = 5
         // Default body and handler are written first, so anything the caller's block sets on the
         // builder afterwards wins.
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, request, null)
         block(request)
         val okHttpRequest = request.buildRequest(KnowledgeFilePageResult::class.java, request.requestBuilder)
         // execute() blocks the calling thread until OkHttp has a response or fails.
@@ -64,10 +65,10 @@ class DataWriterFinish {
     }
 
     private fun msgPage(scope: CoroutineScope, arg: String, block: (FadeTransition) -> Unit): MsgPageResult {
-        val request = scope.newSecondaryBuilder()
+        val request = Helpers.newSecondaryBuilder(scope)
         request.setPath(arg)
         request.method = 1
-        scope.coroutineContext.writeBodyD(CoroutineExceptionHandler, request, null)
+        Helpers.writeBodyD(scope.coroutineContext, CoroutineExceptionHandler, request, null)
         block(request)
         val okHttpRequest = request.buildRequestOther(MsgPageResult::class.java, request.requestBuilder)
         val response = request.okHttpClient.newCall(okHttpRequest).execute()
@@ -84,10 +85,10 @@ class DataWriterFinish {
     }
 
     private fun humanList(scope: CoroutineScope, arg: String, block: (RequestBuilder) -> Unit): HumanListResult {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath(arg)
         request.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, request, null)
         block(request)
         val okHttpRequest = request.buildRequest(HumanListResult::class.java, request.requestBuilder)
         val response = request.okHttpClient.newCall(okHttpRequest).execute()
@@ -108,10 +109,10 @@ class DataWriterFinish {
      * failed conversion reaches the caller.
      */
     private fun unitRequest(scope: CoroutineScope, arg: String, block: (RequestBuilder) -> Unit) {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath(arg)
         request.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
+        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, request, null)
         block(request)
         val okHttpRequest = request.buildRequest(Unit::class.java, request.requestBuilder)
         val response = request.okHttpClient.newCall(okHttpRequest).execute()

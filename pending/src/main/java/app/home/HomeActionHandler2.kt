@@ -1,5 +1,6 @@
 package app.home
 
+import ui.Helpers
 import android.content.Intent
 import android.os.Bundle
 import app.files2.FileActionsFragment
@@ -107,7 +108,7 @@ internal class HomeActionHandler2(
                 val itemHolder = arg0 as ItemHolder
                 // arg1 is the clicked position. The cast throws if the model bound there is not an
                 // ImageNameModel.
-                val imageNameModel = (arg1 as Int).getValueChecked(itemHolder, "\$this\$onClick") as ImageNameModel
+                val imageNameModel = Helpers.getValueChecked(arg1 as Int, itemHolder, "\$this\$onClick") as ImageNameModel
                 val imageName = imageNameModel.name
                 with(fragment) {
                     // Tiles are told apart by their localized label text, so tile names must come
@@ -427,7 +428,7 @@ internal class HomeActionHandler2(
 
             4 -> {
                 val itemHolder2 = arg0 as ItemHolder
-                val recordModel = (arg1 as Int).getValueChecked(itemHolder2, "\$this\$onClick") as RecordModel
+                val recordModel = Helpers.getValueChecked(arg1 as Int, itemHolder2, "\$this\$onClick") as RecordModel
                 // Asks before hiding the record. RecordActionHandler2 kind 0 receives the yes or
                 // no answer.
                 FileActionsFragment.showTextDialog(
@@ -442,7 +443,7 @@ internal class HomeActionHandler2(
 
             5 -> {
                 val itemHolder3 = arg0 as ItemHolder
-                val recordModel2 = (arg1 as Int).getValueChecked(itemHolder3, "\$this\$onClick") as RecordModel
+                val recordModel2 = Helpers.getValueChecked(arg1 as Int, itemHolder3, "\$this\$onClick") as RecordModel
                 // Copies the record into a FileModel so the shared viewers can open it. Only name,
                 // path, size, mtime, file_type and pubUrl are carried over.
                 val fileModel3 = FileModel(
@@ -493,7 +494,7 @@ internal class HomeActionHandler2(
 
             6 -> {
                 val itemHolder4 = arg0 as ItemHolder
-                val recordModel3 = (arg1 as Int).getValueChecked(itemHolder4, "\$this\$onClick") as RecordModel
+                val recordModel3 = Helpers.getValueChecked(arg1 as Int, itemHolder4, "\$this\$onClick") as RecordModel
                 // The first argument follows the slot: item_1 passes 0, item_2 1, item_3 2, and
                 // item_4 3.
                 fragment.openFileByType(0, recordModel3)
@@ -501,19 +502,19 @@ internal class HomeActionHandler2(
 
             7 -> {
                 val itemHolder5 = arg0 as ItemHolder
-                val recordModel4 = (arg1 as Int).getValueChecked(itemHolder5, "\$this\$onClick") as RecordModel
+                val recordModel4 = Helpers.getValueChecked(arg1 as Int, itemHolder5, "\$this\$onClick") as RecordModel
                 fragment.openFileByType(1, recordModel4)
             }
 
             8 -> {
                 val itemHolder6 = arg0 as ItemHolder
-                val recordModel5 = (arg1 as Int).getValueChecked(itemHolder6, "\$this\$onClick") as RecordModel
+                val recordModel5 = Helpers.getValueChecked(arg1 as Int, itemHolder6, "\$this\$onClick") as RecordModel
                 fragment.openFileByType(2, recordModel5)
             }
 
             else -> {
                 val itemHolder7 = arg0 as ItemHolder
-                val recordModel6 = (arg1 as Int).getValueChecked(itemHolder7, "\$this\$onClick") as RecordModel
+                val recordModel6 = Helpers.getValueChecked(arg1 as Int, itemHolder7, "\$this\$onClick") as RecordModel
                 // The fourth slot opens the full record only when more files exist than the slots
                 // show. For example, file_count 5 opens RecordDetailFragment, while 4 opens slot 3
                 // like the others.

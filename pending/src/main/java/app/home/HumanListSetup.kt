@@ -1,5 +1,6 @@
 package app.home
 
+import ui.Helpers
 import android.os.Bundle
 import app.filebrowser.ItemLayoutProvider
 import app.files2.BaseFragment
@@ -36,7 +37,7 @@ class HumanListSetup(private val host: MetaHumanFragment, private val kind: Int)
             1 -> {
                 val holder = p1 as ItemHolder
                 val model =
-                    (p2 as Int).getValueChecked(holder, "\$this\$onClick") as HumanModel
+                    Helpers.getValueChecked(p2 as Int, holder, "\$this\$onClick") as HumanModel
                 // The model name is inserted into the confirmation text.
                 BaseFragment.showDeleteConfirmDialog(
                     host,
@@ -49,7 +50,7 @@ class HumanListSetup(private val host: MetaHumanFragment, private val kind: Int)
             else -> {
                 val holder = p1 as ItemHolder
                 val model =
-                    (p2 as Int).getValueChecked(holder, "\$this\$onClick") as HumanModel
+                    Helpers.getValueChecked(p2 as Int, holder, "\$this\$onClick") as HumanModel
                 val navigator = host.navigator
                 val fragment = KnowledgeBaseFragment()
                 val args = Bundle()

@@ -1,5 +1,6 @@
 package app.home
 
+import ui.Helpers
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import app.telribex.FileActionCoroutine
@@ -44,7 +45,7 @@ class MessageListCallbacks(
             }
             1 -> {
                 val itemBind = obj as c_2
-                val position = (second as Int).getValueChecked(itemBind, "\$this\$onClick")
+                val position = Helpers.getValueChecked(second as Int, itemBind, "\$this\$onClick")
                 val model = position as MessageModel
                 // Only unread messages start the read request, so tapping a message that is
                 // already read sends nothing.
@@ -65,7 +66,7 @@ class MessageListCallbacks(
             }
             else -> {
                 val itemBind = obj as c_2
-                val position = (second as Int).getValueChecked(itemBind, "\$this\$onClick")
+                val position = Helpers.getValueChecked(second as Int, itemBind, "\$this\$onClick")
                 val model = position as MessageModel
                 if (!model.isRead()) {
                     LogHelper.attachRefreshFragment(

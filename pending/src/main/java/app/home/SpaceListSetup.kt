@@ -1,5 +1,6 @@
 package app.home
 
+import ui.Helpers
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import app.account.DialogDismissListener
@@ -60,7 +61,7 @@ class SpaceListSetup(private val fragment: ExternalFragment, private val state: 
                 val holder = p1 as ItemHolder
                 // Reads the SpaceModel bound to the clicked holder. A different item type throws
                 // ClassCastException.
-                val model = (p2 as Int).getValueChecked(holder, "\$this\$onClick") as SpaceModel
+                val model = Helpers.getValueChecked(p2 as Int, holder, "\$this\$onClick") as SpaceModel
                 // With partitions enabled, a single partition opens straight into its path as type
                 // 1 under the external-space folder label. Several partitions open
                 // FolderPickerFragment with opr 12 so one can be chosen. A null or empty partition
@@ -105,7 +106,7 @@ class SpaceListSetup(private val fragment: ExternalFragment, private val state: 
 
             STATE_SPACE_EJECT -> {
                 val holder = p1 as ItemHolder
-                val model = (p2 as Int).getValueChecked(holder, "\$this\$onClick") as SpaceModel
+                val model = Helpers.getValueChecked(p2 as Int, holder, "\$this\$onClick") as SpaceModel
                 if(FeatureFlags.isPartitionEnabled()) {
                     val partitions = model.partitions
                     if (!partitions.isNullOrEmpty()) {
@@ -121,7 +122,7 @@ class SpaceListSetup(private val fragment: ExternalFragment, private val state: 
 
             else -> {
                 val holder = p1 as ItemHolder
-                val model = (p2 as Int).getValueChecked(holder, "\$this\$onClick") as SpaceModel
+                val model = Helpers.getValueChecked(p2 as Int, holder, "\$this\$onClick") as SpaceModel
                 // Rename dialog for this space. DialogDismissListener (19) runs its lifecycle
                 // callback, and the mask colour comes from R.color.dialog_mask.
                 CustomDialog.show(DialogBinder3(16, model, fragment, false)).setDialogLifecycleCallback(

@@ -1,5 +1,6 @@
 package app.login
 
+import ui.Helpers
 import android.graphics.drawable.Drawable
 import android.text.Editable
 import android.text.TextWatcher
@@ -38,7 +39,7 @@ class InputWatcher(@JvmField val variant: Int, @JvmField val target: Any?) :
             }
             1 -> {
                 val me = target as NicknameEditFragment
-                val str = me.binding.input.getTrimmedText()
+                val str = Helpers.getTrimmedText(me.binding.input)
                 me.binding.button.isEnabled = str.length > 0
                 // Type 2 nicknames are cleaned as the user types. If neither the illegal-character
                 // pattern nor the emoji pattern matches, the text is left as it is.
@@ -107,7 +108,7 @@ class InputWatcher(@JvmField val variant: Int, @JvmField val target: Any?) :
                 val me = target as EfsLoginFragment
                 val binding = me.binding!!
                 // Needs at least 6 characters.
-                binding.button.isEnabled = binding.input.getTextLength() > 5
+                binding.button.isEnabled = Helpers.getTextLength(binding.input) > 5
             }
             else -> {
                 (target as SearchFragment).updateSearchState()

@@ -1,5 +1,6 @@
 package app.login
 
+import ui.Helpers
 import app.log.LogHelper.Companion.attachRefreshFragment
 import app.ui.StatusBarUtils
 import android.content.Context
@@ -51,9 +52,9 @@ class LocalLoginFragment : BaseFragment() {
     // The first two fields must be filled and the password must be longer than 7 characters,
     // except for the admin/admin login.
     fun isFormValid(): Boolean {
-        return binding.etName.getTextLength() > 0 &&
-                binding.etIp.getTextLength() > 0 &&
-                (binding.etPwd.getTextLength() > 7 ||
+        return Helpers.getTextLength(binding.etName) > 0 &&
+                Helpers.getTextLength(binding.etIp) > 0 &&
+                (Helpers.getTextLength(binding.etPwd) > 7 ||
                         (binding.etIp.getText().toString().equals("admin") && binding.etPwd.getText()
                             .toString().equals("admin")))
     }

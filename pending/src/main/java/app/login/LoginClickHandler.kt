@@ -1,5 +1,6 @@
 package app.login
 
+import ui.Helpers
 import android.content.Intent
 import android.os.Bundle
 import android.text.method.HideReturnsTransformationMethod
@@ -118,7 +119,7 @@ internal class LoginClickHandler(
             }
 
             13 -> { // 错误的输入电话或者邮箱也会有提示
-                val name = fragment.binding.nameInput.getTrimmedText()
+                val name = Helpers.getTrimmedText(fragment.binding.nameInput)
                 // Mode 2 checks an email address. Every other mode requires 11 digits starting
                 // with 1 then 3 to 9, e.g. 13812345678.
                 if (fragment.loginMode == 2) {

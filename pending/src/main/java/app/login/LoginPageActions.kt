@@ -1,5 +1,6 @@
 package app.login
 
+import ui.Helpers
 import app.log.LogHelper.Companion.attachRefreshFragment
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
@@ -86,7 +87,7 @@ class LoginPageActions(
 
             2 -> {
                 val text = fragment.binding.dirInput
-                val passwordLength = text.getTextLength()
+                val passwordLength = Helpers.getTextLength(text)
                 // Only lengths 8 to 16 are accepted. Both 7 and 17 show the same too_long toast.
                 if (8 <= passwordLength && passwordLength < 17) {
                     val reset = fragment.binding.dirInput

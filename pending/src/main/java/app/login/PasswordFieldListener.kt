@@ -1,5 +1,6 @@
 package app.login
 
+import ui.Helpers
 import app.log.LogHelper.Companion.attachRefreshFragment
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
@@ -40,7 +41,7 @@ class PasswordFieldListener(val owner: SetPwdFragment, val kind: Int) : Function
                 val pwd = owner.binding.editText.text.toString()
                 if (pwd != owner.binding.container.text.toString()) {
                     LogHelper.showToastRes(R.string.login_set_password_not_match)
-                } else if (owner.binding.editText.getTextLength() < 8) {
+                } else if (Helpers.getTextLength(owner.binding.editText) < 8) {
                     LogHelper.showToastRes(R.string.login_set_password_too_long)
                 } else if (!isValidFileName(owner.binding.editText.text.toString())) {
                     LogHelper.showToastRes(R.string.login_set_password_invalid)

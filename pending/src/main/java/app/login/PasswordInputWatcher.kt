@@ -1,5 +1,6 @@
 package app.login
 
+import ui.Helpers
 import android.text.Editable
 import android.text.TextWatcher
 import ui.getTextLength
@@ -23,10 +24,10 @@ class PasswordInputWatcher(
                 // fields hold at least 8 characters. No upper bound is checked here, so 17
                 // characters still enable the button, but submitting then shows the length toast.
                 val enabled = accountEdit.length > 0 &&
-                    fragment.binding.dirInput.getTextLength() > 0 &&
-                    fragment.binding.dirInput.getTextLength() > 7 &&
-                    fragment.binding.nameInput.getTextLength() > 0 &&
-                    fragment.binding.nameInput.getTextLength() > 7
+                    Helpers.getTextLength(fragment.binding.dirInput) > 0 &&
+                    Helpers.getTextLength(fragment.binding.dirInput) > 7 &&
+                    Helpers.getTextLength(fragment.binding.nameInput) > 0 &&
+                    Helpers.getTextLength(fragment.binding.nameInput) > 7
                 button.isEnabled = enabled
             }
 
@@ -37,10 +38,10 @@ class PasswordInputWatcher(
 
                 val accountEdit = text.getText()!!
                 val enabled = accountEdit.length > 0 &&
-                    fragment.binding.dirInput.getTextLength() > 0 &&
-                    fragment.binding.dirInput.getTextLength() > 7 &&
-                    fragment.binding.nameInput.getTextLength() > 0 &&
-                    fragment.binding.nameInput.getTextLength() > 7
+                    Helpers.getTextLength(fragment.binding.dirInput) > 0 &&
+                    Helpers.getTextLength(fragment.binding.dirInput) > 7 &&
+                    Helpers.getTextLength(fragment.binding.nameInput) > 0 &&
+                    Helpers.getTextLength(fragment.binding.nameInput) > 7
                 button.isEnabled = enabled
             }
 
@@ -51,10 +52,10 @@ class PasswordInputWatcher(
 
                 val accountEdit = text.getText()!!
                 val enabled = accountEdit.length > 0 &&
-                    fragment.binding.dirInput.getTextLength() > 0 &&
-                    fragment.binding.dirInput.getTextLength() > 7 &&
-                    fragment.binding.nameInput.getTextLength() > 0 &&
-                    fragment.binding.nameInput.getTextLength() > 7
+                    Helpers.getTextLength(fragment.binding.dirInput) > 0 &&
+                    Helpers.getTextLength(fragment.binding.dirInput) > 7 &&
+                    Helpers.getTextLength(fragment.binding.nameInput) > 0 &&
+                    Helpers.getTextLength(fragment.binding.nameInput) > 7
                 button.isEnabled = enabled
             }
         }

@@ -1,5 +1,6 @@
 package app.login
 
+import ui.Helpers
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
@@ -54,15 +55,15 @@ class PolicyDialogBinder(
 				1 -> {
 					// binding!! requires the fragment's view to exist while the dialog is shown.
 					fragment.requestEtSendLogin(
-						fragment.binding!!.emailInput.getTrimmedText(),
-						fragment.binding!!.pwdInput.getTrimmedText(),
+						Helpers.getTrimmedText(fragment.binding!!.emailInput),
+						Helpers.getTrimmedText(fragment.binding!!.pwdInput),
 					)
 				}
 				2 -> {
 					fragment.sendMobileAndLogin2(
 						WeChatAction.MobileOne,
-						fragment.binding!!.nameInput.getTrimmedText(),
-						fragment.binding!!.editText.getTrimmedText(),
+						Helpers.getTrimmedText(fragment.binding!!.nameInput),
+						Helpers.getTrimmedText(fragment.binding!!.editText),
 					)
 				}
 			}

@@ -1,5 +1,6 @@
 package app.login
 
+import ui.Helpers
 import android.view.View
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.os.bundleOf
@@ -24,7 +25,7 @@ class TaskRunnable(
                 // binding is forced with !!, so this must run only while the fragment's view
                 // exists.
                 val b = f.binding!!
-                val name = b.nameInput.getTrimmedText()
+                val name = Helpers.getTrimmedText(b.nameInput)
                 // value picks the login action; values outside 0..4 do nothing.
                 when(value) {
                     0 -> {

@@ -1,5 +1,6 @@
 package app.web
 
+import ui.Helpers
 import app.album.ui.ActionDispatcher
 import app.album.ui.AiSettingsActionHandler
 import app.album.ui.AlbumAiCallback
@@ -61,7 +62,7 @@ class AlbumRequestCoroutine {
         block: AlbumPageActions
     ) {
         // A fresh builder is made for each call and never shared between requests.
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/batchAddFile")
         // Every request in this class uses the same method code 5.
         workC.method = 5
@@ -73,7 +74,7 @@ class AlbumRequestCoroutine {
         // execute() blocks the current thread until the response arrives. The class passed to
         // buildRequest must match the type given to convert below, or the request tag and the
         // converter disagree.
-        val response = workC.client.newCall(workC.buildRequest(Unit::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
         // Returning the try expression still yields Unit here, because the converted value is cast
         // to Unit.
         return try {
@@ -101,13 +102,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: AlbumPageActions
     ): AlbumFilePageResult {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/fileList")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<AlbumFilePageResult>().javaType, response) as AlbumFilePageResult
@@ -125,13 +126,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: AlbumPageActions
     ) {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/remove")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(Unit::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<Unit>().javaType, response) as Unit
@@ -149,13 +150,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: RequestAction
     ) {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/rename")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(Unit::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<Unit>().javaType, response) as Unit
@@ -177,13 +178,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: RequestAction
     ): AlbumFilePageResult {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/fileList")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<AlbumFilePageResult>().javaType, response) as AlbumFilePageResult
@@ -204,13 +205,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: AlbumPageActions
     ): AlbumModel {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/info")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(AlbumModel::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(AlbumModel::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<AlbumModel>().javaType, response) as AlbumModel
@@ -232,13 +233,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: RequestAction
     ): ThumbResult {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v1/file/downloadUrls")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(ThumbResult::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(ThumbResult::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<ThumbResult>().javaType, response) as ThumbResult
@@ -259,13 +260,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: AlbumCoverRequestBuilder
     ): ThumbResult {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v1/file/downloadUrls")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(ThumbResult::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(ThumbResult::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<ThumbResult>().javaType, response) as ThumbResult
@@ -284,13 +285,13 @@ class AlbumRequestCoroutine {
      */
     @Throws(URLParseException::class, IOException::class)
     suspend fun fetchThumbUrlsRetry(scope: CoroutineScope, block: AlbumCoverRequestBuilder): ThumbResult {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v1/file/downloadUrls")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(ThumbResult::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(ThumbResult::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<ThumbResult>().javaType, response) as ThumbResult
@@ -312,13 +313,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: FileListRequest
     ): AlbumFilePageResult {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v2/proxy")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<AlbumFilePageResult>().javaType, response) as AlbumFilePageResult
@@ -339,13 +340,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: FileListRequest
     ): AlbumFilePageResult {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v2/proxy")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<AlbumFilePageResult>().javaType, response) as AlbumFilePageResult
@@ -366,13 +367,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: FileListRequest
     ): AlbumFilePageResult {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v2/proxy")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<AlbumFilePageResult>().javaType, response) as AlbumFilePageResult
@@ -394,7 +395,7 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: GalleryActionDispatcher
     ): List<GalleyDirModel> {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v2/proxy")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
@@ -430,13 +431,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: FileListRequest
     ): AlbumFilePageResult {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v2/proxy")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<AlbumFilePageResult>().javaType, response) as AlbumFilePageResult
@@ -457,13 +458,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: AlbumRecognizeTask
     ): ThumbResult {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v1/file/downloadUrls")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(ThumbResult::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(ThumbResult::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<ThumbResult>().javaType, response) as ThumbResult
@@ -484,13 +485,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: AlbumRenameRequest
     ) {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/ai/model/cancel")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(Unit::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<Unit>().javaType, response) as Unit
@@ -511,13 +512,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: ActionDispatcher
     ): AlbumAiTaskListResult {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/model/runningTasks")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(AlbumAiTaskListResult::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(AlbumAiTaskListResult::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<AlbumAiTaskListResult>().javaType, response) as AlbumAiTaskListResult
@@ -538,13 +539,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: ActionDispatcher
     ): AlbumAiModelResult {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/ai/model/list")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(AlbumAiModelResult::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(AlbumAiModelResult::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<AlbumAiModelResult>().javaType, response) as AlbumAiModelResult
@@ -562,13 +563,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: AlbumRenameRequest
     ) {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/ai/model/install")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(Unit::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<Unit>().javaType, response) as Unit
@@ -589,13 +590,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: ActionDispatcher
     ): AlbumAiModelResult {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/ai/model/list")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(AlbumAiModelResult::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(AlbumAiModelResult::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<AlbumAiModelResult>().javaType, response) as AlbumAiModelResult
@@ -616,13 +617,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: AlbumRenameRequest
     ) {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/recognized/reset")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(Unit::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<Unit>().javaType, response) as Unit
@@ -643,13 +644,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: ItemActionListener
     ) {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/model/enable")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(Unit::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<Unit>().javaType, response) as Unit
@@ -670,13 +671,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: AlbumAiCallback
     ): TaskIdResult {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/unrecognized/scan")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(TaskIdResult::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(TaskIdResult::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<TaskIdResult>().javaType, response) as TaskIdResult
@@ -697,13 +698,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: ItemActionListener
     ) {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/ai/model/uninstall")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(Unit::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<Unit>().javaType, response) as Unit
@@ -724,13 +725,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: AlbumRenameRequest
     ) {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/ai/model/upgrade")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(Unit::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<Unit>().javaType, response) as Unit
@@ -751,13 +752,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: ScoreRequest
     ) {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/face/updateSetting")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(Unit::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<Unit>().javaType, response) as Unit
@@ -778,13 +779,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: AiSettingsActionHandler
     ): AlbumAiFaceSettingResult {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/face/getSetting")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(AlbumAiFaceSettingResult::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(AlbumAiFaceSettingResult::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<AlbumAiFaceSettingResult>().javaType, response) as AlbumAiFaceSettingResult
@@ -805,13 +806,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: DirRequest
     ) {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v2/proxy")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(Unit::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<Unit>().javaType, response) as Unit

@@ -1,5 +1,6 @@
 package app.album.ui
 
+import ui.Helpers
 import ui.getValueChecked
 
 import com.drake.brv.BindingAdapter
@@ -53,7 +54,7 @@ class AlbumAiActions(val fragment: AlbumAiFragment, val id: Int) :
             1 -> {
                 val _this = p1 as BindingAdapter.BindingViewHolder
                 val position = p2 as Int
-                val itemBind = position.getValueChecked(_this, "\$this\$onClick") as AlbumAiModel
+                val itemBind = Helpers.getValueChecked(position, _this, "\$this\$onClick") as AlbumAiModel
                 // Progress is only used while stage is 1. Any other stage, or no progress at all,
                 // counts as none.
                 val progress = if (itemBind.progress?.stage == 1) itemBind
@@ -80,7 +81,7 @@ class AlbumAiActions(val fragment: AlbumAiFragment, val id: Int) :
             2 -> {
                 val _this = p1 as BindingAdapter.BindingViewHolder
                 val position = p2 as Int
-                val itemBind = position.getValueChecked(_this, "\$this\$onClick") as AlbumAiModel
+                val itemBind = Helpers.getValueChecked(position, _this, "\$this\$onClick") as AlbumAiModel
                 BaseFragment.showDeleteConfirmDialog(
                     fragment,
                     fragment.getString(
@@ -95,7 +96,7 @@ class AlbumAiActions(val fragment: AlbumAiFragment, val id: Int) :
             3 -> {
                 val _this = p1 as BindingAdapter.BindingViewHolder
                 val position = p2 as Int
-                val itemBind = position.getValueChecked(_this, "\$this\$onClick") as AlbumAiModel
+                val itemBind = Helpers.getValueChecked(position, _this, "\$this\$onClick") as AlbumAiModel
                 CustomDialog.show(DialogBinder3(fragment, itemBind, 8))
                     .setMaskColor(fragment.requireContext().getColor(R.color.dialog_mask))
             }
@@ -111,7 +112,7 @@ class AlbumAiActions(val fragment: AlbumAiFragment, val id: Int) :
             5 -> {
                 val _this = p1 as BindingAdapter.BindingViewHolder
                 val position = p2 as Int
-                val itemBind = position.getValueChecked(_this, "\$this\$onClick") as AlbumAiModel
+                val itemBind = Helpers.getValueChecked(position, _this, "\$this\$onClick") as AlbumAiModel
                 fragment.attachRefreshFragment(block = CloudTaskCoroutine(
                         itemBind,
                         fragment,
@@ -124,7 +125,7 @@ class AlbumAiActions(val fragment: AlbumAiFragment, val id: Int) :
                 // Reached for id 6 and for every id not handled above.
                 val _this = p1 as BindingAdapter.BindingViewHolder
                 val position = p2 as Int
-                val itemBind = position.getValueChecked(_this, "\$this\$onClick") as AlbumAiModel
+                val itemBind = Helpers.getValueChecked(position, _this, "\$this\$onClick") as AlbumAiModel
                 BaseFragment.showDeleteConfirmDialog(
                     fragment,
                     fragment.getString(R.string.home_album_ai_reset_message, itemBind.category, itemBind.category),

@@ -1,5 +1,6 @@
 package app.album.ui
 
+import ui.Helpers
 import kotlinx.coroutines.CoroutineExceptionHandler
 import ui.buildRequest
 import ui.newPrimaryBuilder
@@ -42,7 +43,7 @@ class ApiRequest {
      * DetectCoroutine block decides what the request carries.
      */
     suspend fun fetchPersonFileList(scope: CoroutineScope, block: RequestBuilder.() -> Unit): AlbumFilePageResult {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/aircloud/v1/photoAlbum/person/fileList")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
@@ -50,7 +51,7 @@ class ApiRequest {
         // settings and can replace them. Calling it earlier would let those steps run after the
         // caller's settings.
         block(__builder)
-        val __request = __builder.buildRequest(AlbumFilePageResult::class.java, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(AlbumFilePageResult::class.java, __builder.requestBuilder, __builder)
         // execute() blocks the calling thread until the response arrives, even though this
         // function is suspend. It runs outside the try, so network failures are not turned into
         // ConvertException.
@@ -84,14 +85,14 @@ class ApiRequest {
      * converter rejects therefore still throws here.
      */
     suspend fun hidePerson(scope: CoroutineScope, block: RequestBuilder.() -> Unit) {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/aircloud/v1/photoAlbum/person/hide")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         // The class of the Unit object is passed as the expected result type. That is how the
         // Unit-returning methods here ask for a reply whose value is not used.
-        val __request = __builder.buildRequest(Unit.javaClass, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
@@ -117,12 +118,12 @@ class ApiRequest {
      * CategoryDetailResult.
      */
     suspend fun fetchCategoryDetail(scope: CoroutineScope, block: RequestBuilder.() -> Unit): CategoryDetailResult {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/aircloud/v1/photoAlbum/catalogDetail")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(CategoryDetailResult::class.java, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(CategoryDetailResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
@@ -148,12 +149,12 @@ class ApiRequest {
      * alone decides what is requested.
      */
     suspend fun fetchOriginalUrls(scope: CoroutineScope, block: RequestBuilder.() -> Unit): ThumbResult {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v1/file/downloadUrls")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(ThumbResult::class.java, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
@@ -176,12 +177,12 @@ class ApiRequest {
      * Same request and handling as fetchOriginalUrls, but configured by a PreviewConfigurer block.
      */
     suspend fun fetchShareUrls(scope: CoroutineScope, block: RequestBuilder.() -> Unit): ThumbResult {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v1/file/downloadUrls")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(ThumbResult::class.java, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
@@ -204,12 +205,12 @@ class ApiRequest {
      * Posts to category/all with a DeviceControlFragment block and reads an AlbumSmartResult.
      */
     suspend fun fetchCategoryAll(scope: CoroutineScope, block: RequestBuilder.() -> Unit): AlbumSmartResult {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/aircloud/v1/photoAlbum/category/all")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(AlbumSmartResult::class.java, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(AlbumSmartResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
@@ -233,12 +234,12 @@ class ApiRequest {
      * through the proxy path instead.
      */
     suspend fun fetchTagList(scope: CoroutineScope, block: RequestBuilder.() -> Unit): AlbumTagPageResult {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/aircloud/v1/photoAlbum/tagList")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(AlbumTagPageResult::class.java, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(AlbumTagPageResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
@@ -261,12 +262,12 @@ class ApiRequest {
      * Same as fetchShareUrls: downloadUrls path, PreviewConfigurer block, ThumbResult result.
      */
     suspend fun fetchPreviewUrls(scope: CoroutineScope, block: RequestBuilder.() -> Unit): ThumbResult {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v1/file/downloadUrls")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(ThumbResult::class.java, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
@@ -289,12 +290,12 @@ class ApiRequest {
      * Same as fetchOriginalUrls: downloadUrls path, CallbackHolder block, ThumbResult result.
      */
     suspend fun fetchDownloadLinks(scope: CoroutineScope, block: RequestBuilder.() -> Unit): ThumbResult {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v1/file/downloadUrls")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(ThumbResult::class.java, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
@@ -318,12 +319,12 @@ class ApiRequest {
      * page types.
      */
     suspend fun fetchFileList(scope: CoroutineScope, block: RequestBuilder.() -> Unit): FilePageResult {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v1/basic/file/get_list")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(FilePageResult::class.java, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(FilePageResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
@@ -347,12 +348,12 @@ class ApiRequest {
      * configured by an AuthFragment block.
      */
     suspend fun fetchFavoriteList(scope: CoroutineScope, block: RequestBuilder.() -> Unit): AlbumFilePageResult {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/aircloud/v1/photoAlbum/favoriteList")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(AlbumFilePageResult::class.java, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(AlbumFilePageResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
@@ -376,12 +377,12 @@ class ApiRequest {
      * made. The reply is read as AlbumTagPageResult, the same type fetchTagList reads.
      */
     suspend fun fetchAlbumTagPageV2(scope: CoroutineScope, block: RequestBuilder.() -> Unit): AlbumTagPageResult {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(AlbumTagPageResult::class.java, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(AlbumTagPageResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
@@ -404,12 +405,12 @@ class ApiRequest {
      * Same downloadUrls request as fetchOriginalUrls with a CallbackHolder block.
      */
     suspend fun fetchThumbUrls(scope: CoroutineScope, block: RequestBuilder.() -> Unit): ThumbResult {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v1/file/downloadUrls")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(ThumbResult::class.java, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
@@ -432,12 +433,12 @@ class ApiRequest {
      * Same downloadUrls request as fetchShareUrls with a PreviewConfigurer block.
      */
     suspend fun fetchThumbLinks(scope: CoroutineScope, block: RequestBuilder.() -> Unit): ThumbResult {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v1/file/downloadUrls")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(ThumbResult::class.java, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
@@ -460,12 +461,12 @@ class ApiRequest {
      * Same downloadUrls request as fetchOriginalUrls with a CallbackHolder block.
      */
     suspend fun fetchMediaUrls(scope: CoroutineScope, block: RequestBuilder.() -> Unit): ThumbResult {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v1/file/downloadUrls")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(ThumbResult::class.java, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
@@ -488,12 +489,12 @@ class ApiRequest {
      * Posts to person/list with a DeviceControlFragment block and reads an AlbumPersonPageResult.
      */
     suspend fun fetchPersonList(scope: CoroutineScope, block: RequestBuilder.() -> Unit): AlbumPersonPageResult {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/aircloud/v1/photoAlbum/person/list")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(AlbumPersonPageResult::class.java, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(AlbumPersonPageResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
@@ -516,12 +517,12 @@ class ApiRequest {
      * Same downloadUrls request as fetchOriginalUrls with a CallbackHolder block.
      */
     suspend fun fetchFileUrls(scope: CoroutineScope, block: RequestBuilder.() -> Unit): ThumbResult {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v1/file/downloadUrls")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(ThumbResult::class.java, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
@@ -545,12 +546,12 @@ class ApiRequest {
      * same.
      */
     suspend fun removePerson(scope: CoroutineScope, block: RequestBuilder.() -> Unit) {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/aircloud/v1/photoAlbum/person/remove")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(Unit.javaClass, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
@@ -575,12 +576,12 @@ class ApiRequest {
      * with a method whose result type fits that reply.
      */
     suspend fun sendProxyCall(scope: CoroutineScope, block: RequestBuilder.() -> Unit) {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(Unit.javaClass, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
@@ -604,7 +605,7 @@ class ApiRequest {
      * handled differently from the single-class methods.
      */
     suspend fun fetchGalleyDirs(scope: CoroutineScope, block: RequestBuilder.() -> Unit): List<GalleyDirModel> {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
@@ -644,7 +645,7 @@ class ApiRequest {
      * should be made to both.
      */
     suspend fun fetchGalleyDirList(scope: CoroutineScope, block: RequestBuilder.() -> Unit): List<GalleyDirModel> {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
@@ -679,12 +680,12 @@ class ApiRequest {
      * their names differ.
      */
     suspend fun sendProxyCommand(scope: CoroutineScope, block: RequestBuilder.() -> Unit) {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(Unit.javaClass, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
@@ -707,12 +708,12 @@ class ApiRequest {
      * Identical to sendProxyCommand. The reply is converted and then discarded.
      */
     suspend fun postProxyCommand(scope: CoroutineScope, block: RequestBuilder.() -> Unit) {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(Unit.javaClass, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
@@ -736,12 +737,12 @@ class ApiRequest {
      * only a converter failure or a network error reaches the caller.
      */
     suspend fun submitProxy(scope: CoroutineScope, block: RequestBuilder.() -> Unit) {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(Unit.javaClass, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
@@ -764,12 +765,12 @@ class ApiRequest {
      * Posts to the proxy path with an AlbumSettingBlock and reads the reply as AlbumSettingResult.
      */
     suspend fun fetchAlbumSetting(scope: CoroutineScope, block: RequestBuilder.() -> Unit): AlbumSettingResult {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(AlbumSettingResult::class.java, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(AlbumSettingResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
@@ -793,12 +794,12 @@ class ApiRequest {
      * their names differ.
      */
     suspend fun sendProxyRequest(scope: CoroutineScope, block: RequestBuilder.() -> Unit) {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(Unit.javaClass, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
@@ -822,12 +823,12 @@ class ApiRequest {
      * AlbumFilePageResult, while that one converts it and discards it.
      */
     suspend fun fetchAlbumFilePage(scope: CoroutineScope, block: RequestBuilder.() -> Unit): AlbumFilePageResult {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(AlbumFilePageResult::class.java, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(AlbumFilePageResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
@@ -851,12 +852,12 @@ class ApiRequest {
      * cannot read as Unit still throws ConvertException.
      */
     suspend fun sendAlbumFileProxy(scope: CoroutineScope, block: RequestBuilder.() -> Unit) {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(Unit.javaClass, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
@@ -879,12 +880,12 @@ class ApiRequest {
      * Identical to sendProxyRequest. The reply is converted and then discarded.
      */
     suspend fun postProxyRequest(scope: CoroutineScope, block: RequestBuilder.() -> Unit) {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(Unit.javaClass, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
@@ -907,12 +908,12 @@ class ApiRequest {
      * Posts to the proxy path with an AlbumPageBlock and reads the reply as AlbumPageResult.
      */
     suspend fun fetchAlbumPage(scope: CoroutineScope, block: RequestBuilder.() -> Unit): AlbumPageResult {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(AlbumPageResult::class.java, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(AlbumPageResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)

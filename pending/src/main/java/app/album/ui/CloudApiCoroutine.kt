@@ -129,7 +129,7 @@ class CloudRequestBuilder(
         // top of these defaults. It must finish configuring before the request is built below.
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(Unit::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(Unit::class.java, request.builder, request)
         // execute() is OkHttp's blocking call, so the thread running this coroutine waits for the
         // whole round trip. Failures thrown here sit outside the try below and are never wrapped
         // in ConvertException.
@@ -208,7 +208,7 @@ class CloudRequestBuilder(
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(CreateVO::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(CreateVO::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -228,7 +228,7 @@ class CloudRequestBuilder(
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(Unit::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(Unit::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -248,7 +248,7 @@ class CloudRequestBuilder(
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(Unit::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(Unit::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -268,7 +268,7 @@ class CloudRequestBuilder(
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(PhoneListVO.Phone::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(PhoneListVO.Phone::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -288,7 +288,7 @@ class CloudRequestBuilder(
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(PhoneListVO::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(PhoneListVO::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -308,7 +308,7 @@ class CloudRequestBuilder(
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(ProgressVO::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(ProgressVO::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -328,7 +328,7 @@ class CloudRequestBuilder(
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(Unit::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(Unit::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -348,7 +348,7 @@ class CloudRequestBuilder(
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(Unit::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(Unit::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -390,7 +390,7 @@ class CloudRequestBuilder(
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(Unit::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(Unit::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -433,7 +433,7 @@ class CloudRequestBuilder(
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(Unit::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(Unit::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -453,7 +453,7 @@ class CloudRequestBuilder(
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(BcInfoModel::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(BcInfoModel::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -473,7 +473,7 @@ class CloudRequestBuilder(
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(Unit::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(Unit::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -494,7 +494,7 @@ class CloudRequestBuilder(
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(AlbumPersonPageResult::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(AlbumPersonPageResult::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -514,7 +514,7 @@ class CloudRequestBuilder(
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(ThumbResult::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(ThumbResult::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -534,7 +534,7 @@ class CloudRequestBuilder(
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(ThumbResult::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(ThumbResult::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -554,7 +554,7 @@ class CloudRequestBuilder(
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(AlbumFilePageResult::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(AlbumFilePageResult::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -574,7 +574,7 @@ class CloudRequestBuilder(
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(AlbumFilePageResult::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(AlbumFilePageResult::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -594,7 +594,7 @@ class CloudRequestBuilder(
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(AlbumTagModel::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(AlbumTagModel::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -614,7 +614,7 @@ class CloudRequestBuilder(
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(AlbumTagPageResult::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(AlbumTagPageResult::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -736,7 +736,7 @@ class CloudRequestBuilder(
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(SdBackupDetailModel::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(SdBackupDetailModel::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -761,7 +761,7 @@ class CloudRequestBuilder(
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
         // A plain String result is non-null, so passing the class is enough here.
-        val okRequest: Request = request.buildRequest(String::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(String::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {

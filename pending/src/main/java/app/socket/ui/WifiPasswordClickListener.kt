@@ -1,5 +1,6 @@
 package app.socket.ui
 
+import ui.Helpers
 import ui.getTrimmedText
 import android.Manifest
 import android.content.Context
@@ -58,7 +59,7 @@ class WifiPasswordClickListener(
             }
 
             else -> {
-                val pwd = fragment.binding!!.passwordInput!!.getTrimmedText()
+                val pwd = Helpers.getTrimmedText(fragment.binding!!.passwordInput!!)
                 // Accepted trimmed length is 8 to 16 inclusive.
                 if (pwd.length < 8) {
                     LogHelper.showToastRes(R.string.ble_wifi_pwd_too_short)
