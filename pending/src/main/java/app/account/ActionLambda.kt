@@ -1,5 +1,6 @@
 package app.account
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import android.app.DownloadManager
 import android.content.Context
 import android.net.Uri
@@ -61,7 +62,6 @@ import com.dalmerix.cloud.ui.widget.ClearableEditText
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * Shared callback whose behaviour is selected by [caseId]; the three captured
@@ -135,7 +135,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val builder = p as RequestBuilder
                 ViewUtils.setJsonBody(
                     builder,
-                    Pair("kid", input.mainViewModel.kid),
+                    Pair("kid", input.mainViewModel.deviceToken),
                     Pair("old_local_pwd", newLocalPwd),
                     Pair("new_local_pwd", oldLocalPwd)
                 )
@@ -148,7 +148,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val builder = p as RequestBuilder
                 ViewUtils.setJsonBody(
                     builder,
-                    Pair("kid", input.mainViewModel.kid),
+                    Pair("kid", input.mainViewModel.deviceToken),
                     Pair("alias", password),
                     Pair("password", account)
                 )
@@ -161,10 +161,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 it.dismiss()
                 val models = input.bindingAdapter.models
                 if (models.isNotEmpty()) {
-                    listener.attachRefreshFragment(
-                        null,
-                        AsyncActionJob(listener, models[0] as StorageModel, null, 16)
-                    )
+                    listener.attachRefreshFragment(null, AsyncActionJob(listener, models[0] as StorageModel, null, 16))
                 }
                 return Unit
             }
@@ -173,10 +170,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val listener = secondArg as StorageInfoFragment
                 val input = thirdArg as StorageModel
                 it.dismiss()
-                listener.attachRefreshFragment(
-                    null,
-                    AsyncActionJob(listener, input, null, 17)
-                ).callback =
+                listener.attachRefreshFragment(null, AsyncActionJob(listener, input, null, 17)).callback =
                     DiskListHandler(listener, 0)
                 return Unit
             }
@@ -206,10 +200,7 @@ class ActionLambda : Function1<Any?, Any?> {
                     for (file in pick) {
                         listCopy.add(file.path)
                     }
-                    crop.attachRefreshFragment(
-                        null,
-                        TaskProgressCoroutine(crop, listener, listCopy, null, 0)
-                    )
+                    crop.attachRefreshFragment(null, TaskProgressCoroutine(crop, listener, listCopy, null, 0))
                 }
                 return Unit
             }
@@ -221,14 +212,14 @@ class ActionLambda : Function1<Any?, Any?> {
                 RequestHelper.addParam(
                     builder,
                     "accessToken",
-                    input.mainViewModel.accessToken
+                    input.mainViewModel.loginToken
                 )
                 builder.urlBuilder.addQueryParameter("deviceId", input.mainViewModel.device!!.deviceId)
                 ViewUtils.setJsonBody(
                     builder,
                     Pair("src_path", file.path),
                     Pair("des_path", path),
-                    Pair("kid", input.mainViewModel.kid)
+                    Pair("kid", input.mainViewModel.deviceToken)
                 )
                 return Unit
             }
@@ -239,7 +230,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val request = p as RequestBuilder
                 ViewUtils.setJsonBody(
                     request,
-                    Pair("kid", builder.mainViewModel.kid),
+                    Pair("kid", builder.mainViewModel.deviceToken),
                     Pair("path_list", input),
                     Pair("tag_name", p1)
                 )
@@ -253,10 +244,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val ids = list.map { element ->
                     (element as AlbumModel).id
                 }
-                listener.attachRefreshFragment(
-                    null,
-                    SuspendTask2(listener, dialog, ids, null, 9)
-                )
+                listener.attachRefreshFragment(null, SuspendTask2(listener, dialog, ids, null, 9))
                 return Unit
             }
             12 -> {
@@ -344,14 +332,14 @@ class ActionLambda : Function1<Any?, Any?> {
                 request.addHeader("x-service", "air-cloud")
                 request.addHeader("x-route", "/aircloud/v1/photoAlbum/gallery/saveSetting")
                 request.urlBuilder.addQueryParameter(
-                    "accessToken", listener.mainViewModel.accessToken
+                    "accessToken", listener.mainViewModel.loginToken
                 )
                 request.urlBuilder.addQueryParameter(
                     "deviceId", listener.mainViewModel.device?.deviceId
                 )
                 ViewUtils.setJsonBody(
                     request,
-                    Pair("kid", listener.mainViewModel.kid),
+                    Pair("kid", listener.mainViewModel.deviceToken),
                     Pair("saveType", 2),
                     Pair("display", input ?: listener.mainViewModel.albumSetting.display),
                     Pair("defaultPath", p0 ?: listener.mainViewModel.albumSetting.defaultPath)
@@ -366,14 +354,14 @@ class ActionLambda : Function1<Any?, Any?> {
                 builder.addHeader("x-service", "air-cloud")
                 builder.addHeader("x-route", "/aircloud/v1/photoAlbum/rename")
                 builder.urlBuilder.addQueryParameter(
-                    "accessToken", listener.mainViewModel.accessToken
+                    "accessToken", listener.mainViewModel.loginToken
                 )
                 builder.urlBuilder.addQueryParameter(
                     "deviceId", listener.mainViewModel.device?.deviceId
                 )
                 ViewUtils.setJsonBody(
                     builder,
-                    Pair("kid", listener.mainViewModel.kid),
+                    Pair("kid", listener.mainViewModel.deviceToken),
                     Pair("albumId", input.id),
                     Pair("name", value)
                 )
@@ -386,7 +374,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val builder = p as RequestBuilder
                 ViewUtils.setJsonBody(
                     builder,
-                    Pair("kid", input.mainViewModel.kid),
+                    Pair("kid", input.mainViewModel.deviceToken),
                     Pair("sourcePersonIds", listener),
                     Pair("targetPersonId", request?.id),
                     Pair("targetName", request?.name)
@@ -400,7 +388,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val builder = p as RequestBuilder
                 ViewUtils.setJsonBody(
                     builder,
-                    Pair("kid", input.mainViewModel.kid),
+                    Pair("kid", input.mainViewModel.deviceToken),
                     Pair("personId", listener.id),
                     Pair("name", p0)
                 )
@@ -527,13 +515,13 @@ class ActionLambda : Function1<Any?, Any?> {
                 val value = thirdArg as String?
                 val pwdTip = firstArg as String?
                 val builder = p as RequestBuilder
-                RequestHelper.addParam(builder, "accessToken", listener.mainViewModel.accessToken)
+                RequestHelper.addParam(builder, "accessToken", listener.mainViewModel.loginToken)
                 builder.urlBuilder.addQueryParameter("deviceId", listener.mainViewModel.device!!.deviceId)
                 ViewUtils.setJsonBody(
                     builder,
                     Pair("pwd", value),
                     Pair("pwd_tip", pwdTip),
-                    Pair("kid", listener.mainViewModel.kid)
+                    Pair("kid", listener.mainViewModel.deviceToken)
                 )
                 return Unit
             }

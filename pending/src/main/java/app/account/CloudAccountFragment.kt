@@ -14,7 +14,7 @@ import app.files2.BaseFragment
 import app.mime.ViewUtils
 import app.mime.maskPhoneNumber
 import app.serializer.UserUpdateEvent
-import app.viewbinding.BackupBinding
+import app.binding.FragmentCloudAccountBinding as BackupBinding
 import app.security.ViewFinder
 import com.bumptech.glide.Glide
 import com.dalmerix.cloud.R
@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode
  * only while registered, from initData until onDestroyView.
  */
 class CloudAccountFragment : BaseFragment() {
-    private lateinit var binding: BackupBinding
+    lateinit var binding: BackupBinding
 
     /**
      * Holds the last image URI delivered by the "camera" or "media" result, and is overwritten on

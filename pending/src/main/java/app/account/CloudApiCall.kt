@@ -1,9 +1,16 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+@file:OptIn(ExperimentalStdlibApi::class)
+
 package app.account
 
+import ui.Helpers
 import android.content.Context
 import android.net.Uri
 import android.widget.TextView
-import ui.Helpers
+import ui.buildRequest
+import ui.newPrimaryBuilder
+import ui.writeBodyB
 import app.files.FileViewModel
 import app.global.AppGlobals
 import app.login.RequestAction
@@ -35,6 +42,7 @@ import java.io.Serializable
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
+import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
 import kotlinx.coroutines.CoroutineExceptionHandler
 
@@ -83,13 +91,13 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
      * expected result type.
      */
     private fun checkBindCloudAccount(result: Any?): Any? {
-        sc.a.d(result)
+        Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
         val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
         val block = captured as ClearRecordInit
         builder.setPath("/fixer/v1/transfer/checkIsBindCloudAccount")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         // The block runs after the defaults are set, so anything it writes to the builder replaces
         // them.
         block.invoke(builder)
@@ -104,8 +112,8 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             // ConvertException rather than a bare ClassCastException.
             return ResponseConverter.converterOf(
                 response.request
-            ).convert<Any>(
-                typeOf<CheckBindResult>(),
+            ).convert(
+                typeOf<CheckBindResult>().javaType,
                 response
             ) as CheckBindResult
         } catch (cause: CancellationException) {
@@ -126,13 +134,13 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
      * The result type is Unit, so success only means the converter returned Unit without throwing.
      */
     private fun closeTransfer(result: Any?): Any? {
-        sc.a.d(result)
+        Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
         val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
         val block = captured as TokenRequestAction
         builder.setPath("/fixer/v1/transfer/close")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
         val request = Helpers.buildRequest(Unit::class.java, builder.requestBuilder, builder)
@@ -140,8 +148,8 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         try {
             return ResponseConverter.converterOf(
                 response.request
-            ).convert<Any>(
-                typeOf<Unit>(),
+            ).convert(
+                typeOf<Unit>().javaType,
                 response
             ) as Unit
         } catch (cause: CancellationException) {
@@ -157,13 +165,13 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
      * Returns the same result type as openTransfer.
      */
     private fun getTransferDetail(result: Any?): Any? {
-        sc.a.d(result)
+        Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
         val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
         val block = captured as ClearRecordInit
         builder.setPath("/fixer/v1/transfer/detail")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
         val request = Helpers.buildRequest(LocalTransferDetailResult::class.java, builder.requestBuilder, builder)
@@ -171,8 +179,8 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         try {
             return ResponseConverter.converterOf(
                 response.request
-            ).convert<Any>(
-                typeOf<LocalTransferDetailResult>(),
+            ).convert(
+                typeOf<LocalTransferDetailResult>().javaType,
                 response
             ) as LocalTransferDetailResult
         } catch (cause: CancellationException) {
@@ -189,13 +197,13 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
      * LocalTransferDetailResult.
      */
     private fun openTransfer(result: Any?): Any? {
-        sc.a.d(result)
+        Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
         val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
         val block = captured as BackupTaskRequest
         builder.setPath("/fixer/v1/transfer/open")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
         val request = Helpers.buildRequest(LocalTransferDetailResult::class.java, builder.requestBuilder, builder)
@@ -203,8 +211,8 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         try {
             return ResponseConverter.converterOf(
                 response.request
-            ).convert<Any>(
-                typeOf<LocalTransferDetailResult>(),
+            ).convert(
+                typeOf<LocalTransferDetailResult>().javaType,
                 response
             ) as LocalTransferDetailResult
         } catch (cause: CancellationException) {
@@ -220,13 +228,13 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
      * The result type is Unit. The captured block is the only per-call input.
      */
     private fun resetDevice(result: Any?): Any? {
-        sc.a.d(result)
+        Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
         val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
         val block = captured as RequestAction
         builder.setPath("/aircloud/v1/device/resetDevice")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
         val request = Helpers.buildRequest(Unit::class.java, builder.requestBuilder, builder)
@@ -234,8 +242,8 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         try {
             return ResponseConverter.converterOf(
                 response.request
-            ).convert<Any>(
-                typeOf<Unit>(),
+            ).convert(
+                typeOf<Unit>().javaType,
                 response
             ) as Unit
         } catch (cause: CancellationException) {
@@ -252,13 +260,13 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
      * with the same path, method and Unit result. Only the captured block makes them differ.
      */
     private fun sendProxyUnit(result: Any?): Any? {
-        sc.a.d(result)
+        Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
         val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
         val block = captured as RequestAction
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
         val request = Helpers.buildRequest(Unit::class.java, builder.requestBuilder, builder)
@@ -266,8 +274,8 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         try {
             return ResponseConverter.converterOf(
                 response.request
-            ).convert<Any>(
-                typeOf<Unit>(),
+            ).convert(
+                typeOf<Unit>().javaType,
                 response
             ) as Unit
         } catch (cause: CancellationException) {
@@ -283,7 +291,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
      * Fills the captured list with one SongInfo per entry of allSpaces, in order.
      */
     private fun buildSongList(result: Any?): Any? {
-        sc.a.d(result)
+        Result<Any?>(result).throwOnFailure()
         val activity = receiver as MusicPlayerActivity
         val defaultIndex = MusicPlayerActivity.defaultIndex
         val viewModel: Lazy<*> = activity.lazyState
@@ -331,13 +339,13 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
      * while the expected type decides how the response is read.
      */
     private fun getSmartResult(result: Any?): Any? {
-        sc.a.d(result)
+        Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
         val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
         val block = captured as DiskCheckHandler
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
         val request = Helpers.buildRequest(SmartResult::class.java, builder.requestBuilder, builder)
@@ -345,8 +353,8 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         try {
             return ResponseConverter.converterOf(
                 response.request
-            ).convert<Any>(
-                typeOf<SmartResult>(),
+            ).convert(
+                typeOf<SmartResult>().javaType,
                 response
             ) as SmartResult
         } catch (cause: CancellationException) {
@@ -362,13 +370,13 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
      * Differs from getSmartResult only in the expected type, SmartProgressResult.
      */
     private fun getSmartProgress(result: Any?): Any? {
-        sc.a.d(result)
+        Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
         val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
         val block = captured as DiskCheckHandler
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
         val request = Helpers.buildRequest(SmartProgressResult::class.java, builder.requestBuilder, builder)
@@ -376,8 +384,8 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         try {
             return ResponseConverter.converterOf(
                 response.request
-            ).convert<Any>(
-                typeOf<SmartProgressResult>(),
+            ).convert(
+                typeOf<SmartProgressResult>().javaType,
                 response
             ) as SmartProgressResult
         } catch (cause: CancellationException) {
@@ -390,13 +398,13 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
     }
 
     private fun postProxyUnit(result: Any?): Any? {
-        sc.a.d(result)
+        Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
         val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
         val block = captured as RequestAction
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
         val request = Helpers.buildRequest(Unit::class.java, builder.requestBuilder, builder)
@@ -404,8 +412,8 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         try {
             return ResponseConverter.converterOf(
                 response.request
-            ).convert<Any>(
-                typeOf<Unit>(),
+            ).convert(
+                typeOf<Unit>().javaType,
                 response
             ) as Unit
         } catch (cause: CancellationException) {
@@ -422,13 +430,13 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
      * UuidListResult.
      */
     private fun getUuidList(result: Any?): Any? {
-        sc.a.d(result)
+        Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
         val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
         val block = captured as RequestAction
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
         val request = Helpers.buildRequest(UuidListResult::class.java, builder.requestBuilder, builder)
@@ -436,8 +444,8 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         try {
             return ResponseConverter.converterOf(
                 response.request
-            ).convert<Any>(
-                typeOf<UuidListResult>(),
+            ).convert(
+                typeOf<UuidListResult>().javaType,
                 response
             ) as UuidListResult
         } catch (cause: CancellationException) {
@@ -453,13 +461,13 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
      * The only branch that takes a DiskClickAction block.
      */
     private fun getDiskList(result: Any?): Any? {
-        sc.a.d(result)
+        Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
         val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
         val block = captured as DiskClickAction
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
         val request = Helpers.buildRequest(DiskListResult::class.java, builder.requestBuilder, builder)
@@ -467,8 +475,8 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         try {
             return ResponseConverter.converterOf(
                 response.request
-            ).convert<Any>(
-                typeOf<DiskListResult>(),
+            ).convert(
+                typeOf<DiskListResult>().javaType,
                 response
             ) as DiskListResult
         } catch (cause: CancellationException) {
@@ -485,13 +493,13 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
      * first two share the proxy path and differ only in result type.
      */
     private fun getStorageList(result: Any?): Any? {
-        sc.a.d(result)
+        Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
         val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
         val block = captured as StorageActionListener
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
         val request = Helpers.buildRequest(StorageListResult::class.java, builder.requestBuilder, builder)
@@ -499,8 +507,8 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         try {
             return ResponseConverter.converterOf(
                 response.request
-            ).convert<Any>(
-                typeOf<StorageListResult>(),
+            ).convert(
+                typeOf<StorageListResult>().javaType,
                 response
             ) as StorageListResult
         } catch (cause: CancellationException) {
@@ -516,13 +524,13 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
      * Reads the response as StatusInt. A body of another shape surfaces as ConvertException.
      */
     private fun getStatusInt(result: Any?): Any? {
-        sc.a.d(result)
+        Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
         val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
         val block = captured as StorageActionListener
         builder.setPath("/gateway/api/v2/proxy")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
         val request = Helpers.buildRequest(StatusInt::class.java, builder.requestBuilder, builder)
@@ -530,8 +538,8 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         try {
             return ResponseConverter.converterOf(
                 response.request
-            ).convert<Any>(
-                typeOf<StatusInt>(),
+            ).convert(
+                typeOf<StatusInt>().javaType,
                 response
             ) as StatusInt
         } catch (cause: CancellationException) {
@@ -547,13 +555,13 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
      * The only branch on this device path. Its result type is Unit.
      */
     private fun adminShutdown(result: Any?): Any? {
-        sc.a.d(result)
+        Result<Any?>(result).throwOnFailure()
         val scope = receiver as CoroutineScope
         val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
         val block = captured as StorageActionListener
         builder.setPath("/gateway/api/v1/device/dev/admin_shutdown")
         builder.method = 5
-        Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
         block.invoke(builder)
         val appContext: Context = AppGlobals.appContext
         val request = Helpers.buildRequest(Unit::class.java, builder.requestBuilder, builder)
@@ -561,8 +569,8 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         try {
             return ResponseConverter.converterOf(
                 response.request
-            ).convert<Any>(
-                typeOf<Unit>(),
+            ).convert(
+                typeOf<Unit>().javaType,
                 response
             ) as Unit
         } catch (cause: CancellationException) {
@@ -645,7 +653,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
     fun invokeSuspend(result: Any?): Any? {
         when (this.index) {
             0 -> {
-                sc.a.d(result)
+                Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
                 val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
@@ -653,19 +661,17 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 // Index 0 returns the LocalUserModel read from the response.
                 builder.setPath("/aircloud/v1/local/user/getUserInfo")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+                scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
-                val request = Helpers.buildRequest(
-                    LocalUserModel::class.java, builder.requestBuilder, builder
-                )
+                val request = builder.buildRequest(LocalUserModel::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
                     return ResponseConverter.converterOf(
                         response.request
-                    ).convert<Any>(
-                        typeOf<LocalUserModel>(),
+                    ).convert(
+                        typeOf<LocalUserModel>().javaType,
                         response
                     ) as LocalUserModel
                 } catch (cause: CancellationException) {
@@ -678,7 +684,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             }
 
             1 -> {
-                sc.a.d(result)
+                Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
                 val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
@@ -686,19 +692,15 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 // Index 1 takes the same block type as index 0 but expects TwoFactorVerifyCheck.
                 builder.setPath("/aircloud/v1/2fa/status")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+                scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
-                val request = Helpers.buildRequest(
-                    TwoFactorVerifyCheck::class.java,
-                    builder.requestBuilder,
-                    builder
-                )
+                val request = builder.buildRequest(TwoFactorVerifyCheck::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
                     return ResponseConverter.converterOf(response.request)
-                        .convert<Any>(typeOf<TwoFactorVerifyCheck>(), response)
+                        .convert(typeOf<TwoFactorVerifyCheck>().javaType, response)
                             as TwoFactorVerifyCheck
                 } catch (cause: CancellationException) {
                     throw cause
@@ -710,7 +712,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             }
 
             2 -> {
-                sc.a.d(result)
+                Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
                 val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
@@ -719,19 +721,15 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 // and the LocalAvatarResult type set it apart from other proxy calls.
                 builder.setPath("/gateway/api/v2/proxy")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+                scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
-                val request = Helpers.buildRequest(
-                    LocalAvatarResult::class.java,
-                    builder.requestBuilder,
-                    builder
-                )
+                val request = builder.buildRequest(LocalAvatarResult::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
                     return ResponseConverter.converterOf(response.request)
-                        .convert<Any>(typeOf<LocalAvatarResult>(), response)
+                        .convert(typeOf<LocalAvatarResult>().javaType, response)
                             as LocalAvatarResult
                 } catch (cause: CancellationException) {
                     throw cause
@@ -743,7 +741,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             }
 
             3 -> {
-                sc.a.d(result)
+                Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
                 val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
@@ -752,19 +750,15 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 // their paths differ.
                 builder.setPath("/aircloud/v1/local/user/updateUserInfo")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+                scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
-                val request = Helpers.buildRequest(
-                    Unit::class.java,
-                    builder.requestBuilder,
-                    builder
-                )
+                val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
                     return ResponseConverter.converterOf(response.request)
-                        .convert<Any>(typeOf<Unit>(), response) as Unit
+                        .convert(typeOf<Unit>().javaType, response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
                 } catch (cause: NetException) {
@@ -775,26 +769,22 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             }
 
             4 -> {
-                sc.a.d(result)
+                Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
                 val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
                 val block = captured as RequestAction
                 builder.setPath("/aircloud/v1/local/user/admin/deleteUsers")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+                scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
-                val request = Helpers.buildRequest(
-                    Unit::class.java,
-                    builder.requestBuilder,
-                    builder
-                )
+                val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
                     return ResponseConverter.converterOf(response.request)
-                        .convert<Any>(typeOf<Unit>(), response) as Unit
+                        .convert(typeOf<Unit>().javaType, response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
                 } catch (cause: NetException) {
@@ -805,26 +795,22 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             }
 
             5 -> {
-                sc.a.d(result)
+                Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
                 val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
                 val block = captured as RequestAction
                 builder.setPath("/aircloud/v1/local/user/admin/editUser")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+                scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
-                val request = Helpers.buildRequest(
-                    Unit::class.java,
-                    builder.requestBuilder,
-                    builder
-                )
+                val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
                     return ResponseConverter.converterOf(response.request)
-                        .convert<Any>(typeOf<Unit>(), response) as Unit
+                        .convert(typeOf<Unit>().javaType, response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
                 } catch (cause: NetException) {
@@ -835,7 +821,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             }
 
             6 -> {
-                sc.a.d(result)
+                Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
                 val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
@@ -843,19 +829,15 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 // Index 6 uses the same block type as openTransfer but a Unit result.
                 builder.setPath("/aircloud/v1/local/user/updateLocalUser")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+                scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
-                val request = Helpers.buildRequest(
-                    Unit::class.java,
-                    builder.requestBuilder,
-                    builder
-                )
+                val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
                     return ResponseConverter.converterOf(response.request)
-                        .convert<Any>(typeOf<Unit>(), response) as Unit
+                        .convert(typeOf<Unit>().javaType, response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
                 } catch (cause: NetException) {
@@ -866,7 +848,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             }
 
             7 -> {
-                sc.a.d(result)
+                Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
                 val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
@@ -875,19 +857,15 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 // and the phone reset on v1.
                 builder.setPath("/account/api/cloud/v2/resetByEmail")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+                scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
-                val request = Helpers.buildRequest(
-                    Unit::class.java,
-                    builder.requestBuilder,
-                    builder
-                )
+                val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
                     return ResponseConverter.converterOf(response.request)
-                        .convert<Any>(typeOf<Unit>(), response) as Unit
+                        .convert(typeOf<Unit>().javaType, response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
                 } catch (cause: NetException) {
@@ -898,26 +876,22 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             }
 
             8 -> {
-                sc.a.d(result)
+                Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
                 val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
                 val block = captured as AlbumFileConfigurer
                 builder.setPath("/account/api/cloud/v1/resetByPhone")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+                scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
-                val request = Helpers.buildRequest(
-                    Unit::class.java,
-                    builder.requestBuilder,
-                    builder
-                )
+                val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
                     return ResponseConverter.converterOf(response.request)
-                        .convert<Any>(typeOf<Unit>(), response) as Unit
+                        .convert(typeOf<Unit>().javaType, response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
                 } catch (cause: NetException) {
@@ -928,7 +902,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             }
 
             9 -> {
-                sc.a.d(result)
+                Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
                 val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
@@ -937,19 +911,15 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 // Index 10 goes through the proxy path.
                 builder.setPath("/app/api/cloud/v3/updateDeviceNickName")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+                scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
-                val request = Helpers.buildRequest(
-                    Unit::class.java,
-                    builder.requestBuilder,
-                    builder
-                )
+                val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
                     return ResponseConverter.converterOf(response.request)
-                        .convert<Any>(typeOf<Unit>(), response) as Unit
+                        .convert(typeOf<Unit>().javaType, response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
                 } catch (cause: NetException) {
@@ -960,26 +930,22 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             }
 
             10 -> {
-                sc.a.d(result)
+                Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
                 val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
                 val block = captured as DeviceRequestBuilder
                 builder.setPath("/gateway/api/v2/proxy")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+                scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
-                val request = Helpers.buildRequest(
-                    Unit::class.java,
-                    builder.requestBuilder,
-                    builder
-                )
+                val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
                     return ResponseConverter.converterOf(response.request)
-                        .convert<Any>(typeOf<Unit>(), response) as Unit
+                        .convert(typeOf<Unit>().javaType, response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
                 } catch (cause: NetException) {
@@ -990,26 +956,22 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             }
 
             11 -> {
-                sc.a.d(result)
+                Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
                 val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
                 val block = captured as DeviceRequestBuilder
                 builder.setPath("/account/app/cloud/v1/updateUserInfo")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+                scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
-                val request = Helpers.buildRequest(
-                    Unit::class.java,
-                    builder.requestBuilder,
-                    builder
-                )
+                val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
                     return ResponseConverter.converterOf(response.request)
-                        .convert<Any>(typeOf<Unit>(), response) as Unit
+                        .convert(typeOf<Unit>().javaType, response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
                 } catch (cause: NetException) {
@@ -1020,7 +982,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             }
 
             12 -> {
-                sc.a.d(result)
+                Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
                 val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
@@ -1028,19 +990,15 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 // Index 12 takes the same block type as closeTransfer.
                 builder.setPath("/fixer/v1/transfer/bindCloudAccount")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+                scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
-                val request = Helpers.buildRequest(
-                    Unit::class.java,
-                    builder.requestBuilder,
-                    builder
-                )
+                val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
                     return ResponseConverter.converterOf(response.request)
-                        .convert<Any>(typeOf<Unit>(), response) as Unit
+                        .convert(typeOf<Unit>().javaType, response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
                 } catch (cause: NetException) {
@@ -1058,7 +1016,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             15 -> return getTransferDetail(result)
             16 -> return openTransfer(result)
             17 -> {
-                sc.a.d(result)
+                Result<Any?>(result).throwOnFailure()
                 // This sets view text on the fragment's binding, which Android only allows on the
                 // main thread.
                 val binding = (receiver as AppSettingFragment).binding
@@ -1081,28 +1039,24 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             else -> {
                 // Reached by index 29, which create assigns to every index above 28 or below 0.
                 // This is a proxy call with a Unit result.
-                sc.a.d(result)
+                Result<Any?>(result).throwOnFailure()
 
                 val scope = receiver as CoroutineScope
                 val builder: RequestBuilder = Helpers.newPrimaryBuilder(scope)
                 val block = captured as RequestAction
                 builder.setPath("/gateway/api/v2/proxy")
                 builder.method = 5
-                Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
+                scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
                 block.invoke(builder)
 
                 val appContext: Context = AppGlobals.appContext
-                val request = Helpers.buildRequest(
-                    Unit::class.java,
-                    builder.requestBuilder,
-                    builder
-                )
+                val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 // Same error handling as the other branches, written as a try expression. A
                 // non-Unit converter result becomes ConvertException.
                 return try {
                     ResponseConverter.converterOf(response.request)
-                        .convert<Any>(typeOf<Unit>(), response) as Unit
+                        .convert(typeOf<Unit>().javaType, response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
                 } catch (cause: NetException) {

@@ -1,5 +1,6 @@
 package app.account
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri

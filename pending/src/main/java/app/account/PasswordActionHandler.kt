@@ -1,5 +1,6 @@
 package app.account
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.View
@@ -8,7 +9,6 @@ import app.log.LogHelper
 import com.dalmerix.cloud.R
 import ui.getTextLength
 import java.util.regex.Pattern
-import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * Handles three actions chosen by mode: 0 toggles visibility of the new password, 1 toggles the
@@ -79,10 +79,7 @@ class PasswordActionHandler(
                     }
                     val pS = host.binding.newPassword.text.toString()
 
-                    host.attachRefreshFragment(
-                        null,
-                        AsyncActionJob(host, pS, null, 10)
-                    )
+                    host.attachRefreshFragment(null, AsyncActionJob(host, pS, null, 10))
                 }
             }
         }

@@ -1,5 +1,7 @@
 package app.account
 
+import ui.Helpers
+import app.log.LogHelper.Companion.attachRefreshFragment
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.View
@@ -8,9 +10,7 @@ import app.log.LogHelper
 import java.util.regex.Pattern
 import app.action.AsyncActionJob
 import app.login.SuspendTask2
-import ui.Helpers
-import app.log.LogHelper.Companion.attachRefreshFragment
-
+import ui.getTextLength
 /**
  * Actions 0, 1 and 2 toggle masking of the second, third and first field; any other value
  * validates the fields and submits.

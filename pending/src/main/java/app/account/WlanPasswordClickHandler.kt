@@ -1,5 +1,6 @@
 package app.account
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.View
@@ -10,7 +11,6 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.widget.ClearableEditText
 import java.util.regex.Pattern
 import ui.getTextLength
-import app.log.LogHelper.Companion.attachRefreshFragment
 
 // id 0: back, 1: toggle password visibility, otherwise: validate and submit the password
 class WlanPasswordClickHandler(val fragment: WlanPasswordFragment, val id: Int) :
@@ -60,10 +60,7 @@ class WlanPasswordClickHandler(val fragment: WlanPasswordFragment, val id: Int) 
                             if (pattern.matcher(text).matches()) {
                                 // Runs only when length, letter and digit checks all pass; the
                                 // field is read again for the job's value.
-                                fragment.attachRefreshFragment(
-                                    null,
-                                    AsyncActionJob(fragment, editText.text.toString(),null,13)
-                                )
+                                fragment.attachRefreshFragment(null, AsyncActionJob(fragment, editText.text.toString(),null,13))
                             } else {
                                 LogHelper.showToastRes(R.string.login_set_password_contain)
                             }

@@ -368,7 +368,7 @@ public final class DiskItemBinding extends BaseShareBinding {
         DiskModel diskModel = (DiskModel) obj;
         // Registering slot 0 before storing the model routes its later change notifications to
         // onFieldChanged.
-        registerObservable(0, diskModel);
+        updateRegistration(0, diskModel);
         this.diskModel = diskModel;
         synchronized (this) {
             this.dirtyFlags |= 1;

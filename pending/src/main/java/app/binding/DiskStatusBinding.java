@@ -260,7 +260,7 @@ public final class DiskStatusBinding extends DualViewBaseBinding {
             return false;
         }
         DiskModel diskModel = (DiskModel) obj;
-        registerObservable(0, diskModel);
+        updateRegistration(0, diskModel);
         this.callback = diskModel;
         synchronized (this) {
             this.dirtyFlags |= 1;

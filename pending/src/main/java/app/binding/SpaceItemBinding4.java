@@ -32,7 +32,7 @@ public final class SpaceItemBinding4 extends BaseItemBinding2 {
 
         if (1 == id) {
             final SpaceModel value = (SpaceModel) object;
-            registerListener(0, value);
+            updateRegistration(0, value);
             callback = value;
             synchronized (this) {
                 dirtyFlags |= 0x1L;

@@ -1,5 +1,6 @@
 package app.efs
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import android.graphics.Typeface
 import app.device3.BranchedSuspendLambda
 import app.fade.RequestBuilder
@@ -8,7 +9,6 @@ import app.log.LogHelper
 import app.mime.ViewUtils
 import app.span.ColoredClickableSpan
 import com.dalmerix.cloud.R
-import app.log.LogHelper.Companion.attachRefreshFragment
 
 class EfsCloseActions(fragment: EfsCloseFragment, actionIndex: Int) :
     Function1<Any, Any> {
@@ -37,10 +37,7 @@ class EfsCloseActions(fragment: EfsCloseFragment, actionIndex: Int) :
 
             2 -> {
                 this.fragment.trackEvent("event_function_safe_reset", null)
-                fragment.attachRefreshFragment(
-                    null,
-                    BranchedSuspendLambda(fragment, null, 11)
-                )
+                fragment.attachRefreshFragment(null, BranchedSuspendLambda(fragment, null, 11))
                 return Unit
             }
 
@@ -50,12 +47,12 @@ class EfsCloseActions(fragment: EfsCloseFragment, actionIndex: Int) :
                 RequestHelper.addParam(
                     requestBuilder,
                     "accessToken",
-                    this.fragment.getMainViewModel().accessToken
+                    this.fragment.mainViewModel.loginToken
                 )
-                val s = this.fragment.getMainViewModel().device!!.deviceId
+                val s = this.fragment.mainViewModel.device!!.deviceId
                 // deviceId goes on the URL, while kid goes in the JSON body.
                 requestBuilder.urlBuilder.addQueryParameter("deviceId", s)
-                val kid = this.fragment.getMainViewModel().kid
+                val kid = this.fragment.mainViewModel.deviceToken
                 ViewUtils.setJsonBody(requestBuilder, Pair("kid", kid))
                 return Unit
             }

@@ -11,6 +11,7 @@ import com.dalmerix.cloud.R
 import ui.Helpers
 import app.log.LogHelper
 
+import app.log.LogHelper
 /**
  * index selects the behavior: 0 flips moreIcon's selected state, 1 and 2 flip the visibility of
  * secondEdit and firstEdit, and any other value (3 in EfsPwdFragment) submits the form.
@@ -91,7 +92,7 @@ class EfsPwdClickListener(
                 val pwdMd5 = binding.secondEdit.getText().toString()
                 println("xxx enableEfs select:${fragment.selectMode}")
                 val content =
-                    getNativeApis().nativeEncryptEfsPwd(fragment.mainViewModel.kid!!, pwdMd5, FeatureFlags.isEFS4Key())
+                    getNativeApis().nativeEncryptEfsPwd(fragment.mainViewModel.deviceToken!!, pwdMd5, FeatureFlags.isEFS4Key())
                 val suspendTask = SuspendTask2(fragment, content, tip, null, 28)
                 Helpers.attachRefreshFragment(fragment, baseActivity = null, suspendTask)
             }

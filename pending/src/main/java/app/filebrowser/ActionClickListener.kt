@@ -47,6 +47,15 @@ class ActionClickListener(
                         openFragment(LoginFragment::class.java, true)
                     } else if (binding!!.titleBar.actionText.text == getString(R.string.file_select_all)) {
                         binding!!.titleBar.actionText.setText(R.string.file_select_nothing)
+<<<<<<< HEAD
+                        if (!binding!!.rv.bindingAdapter.y) {
+                            binding!!.rv.bindingAdapter.H()
+                        }
+                        binding!!.rv.bindingAdapter.q(true)
+                    } else {
+                        binding!!.titleBar.actionText.setText(R.string.file_select_all)
+                        binding!!.rv.bindingAdapter.q(false)
+=======
                         if (!binding!!.listView.bindingAdapter.y) {
                             binding!!.listView.bindingAdapter.H()
                         }
@@ -54,6 +63,7 @@ class ActionClickListener(
                     } else {
                         binding!!.titleBar.actionText.setText(R.string.file_select_all)
                         binding!!.listView.bindingAdapter.q(false)
+>>>>>>> main
                     }
                 }
             }
@@ -64,7 +74,11 @@ class ActionClickListener(
                     // Mode 4 turns each checked item into a SrcPathModel that keeps its path and
                     // directory flag. A checked item that is not a FileModel throws.
                     if (mode == 4) {
+<<<<<<< HEAD
+                        val checkedList = binding!!.rv.bindingAdapter.s()
+=======
                         val checkedList = binding!!.listView.bindingAdapter.s()
+>>>>>>> main
                         val len = checkedList.size
                         val fileList = ArrayList<SrcPathModel>()
                         var i = 0

@@ -29,9 +29,13 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import app.global.AppGlobals
+import app.security.ResponseConverter
+import app.util2.toMyType
+import kotlin.reflect.typeOf
 import ui.buildRequest
 import ui.newPrimaryBuilder
 import ui.writeBodyB
+import ui.writeBodyD
 
 /**
  * Cloud gateway calls run inside a coroutine scope. Each call builds a request bound to the scope,
@@ -54,8 +58,8 @@ object CloudApiCoroutine {
      */
     suspend fun hideRecentRecord(scope: CoroutineScope, block: ActionHandler) {
         val connectServer = scope.newPrimaryBuilder()
-        connectServer.j("/gateway/api/v1/basic/file/hide_recent_record")
-        connectServer.j_2 = 5
+        connectServer.setPath("/gateway/api/v1/basic/file/hide_recent_record")
+        connectServer.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         // The block runs after the defaults above, so its settings win wherever they overlap. It
         // runs before the request is built, so everything it sets reaches the request.
@@ -64,11 +68,11 @@ object CloudApiCoroutine {
         val request = connectServer.buildRequest(Unit::class.java, connectServer.requestBuilder)
         // The call is made outside the try, so a failure while sending is never wrapped in
         // ConvertException and reaches the caller as thrown.
-        val response = connectServer.e.newCall(request).execute()
+        val response = connectServer.client.newCall(request).execute()
         try {
             // The result is cast to Unit. Any other value the converter returns fails the cast and
             // is wrapped by the last catch below.
-            return c5.b_2.L(response.request).a(md.r_2.f(Unit::class, false), response) as Unit
+            return ResponseConverter.converterOf(response.request).convert(typeOf<Unit>().toMyType(false), response) as Unit
         } catch (e: CancellationException) {
             // Cancellation has to be caught before the Throwable catch below. Otherwise a
             // cancelled coroutine would end as a ConvertException instead of as cancelled.
@@ -101,15 +105,15 @@ object CloudApiCoroutine {
      */
     suspend fun setModifyTimes(scope: CoroutineScope, block: ModifyShootingDateRequest) {
         val connectServer = scope.newPrimaryBuilder()
-        connectServer.j("/gateway/api/v2/proxy")
-        connectServer.j_2 = 5
+        connectServer.setPath("/gateway/api/v2/proxy")
+        connectServer.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
         val request = connectServer.buildRequest(Unit::class.java, connectServer.requestBuilder)
-        val response = connectServer.e.newCall(request).execute()
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(Unit::class, false), response) as Unit
+            return ResponseConverter.converterOf(response.request).convert(typeOf<Unit>().toMyType(false), response) as Unit
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -125,15 +129,15 @@ object CloudApiCoroutine {
      */
     suspend fun getFileDetail(scope: CoroutineScope, block: ImagePagerOperation): AlbumFileDetailModel {
         val connectServer = scope.newPrimaryBuilder()
-        connectServer.j("/gateway/api/v2/proxy")
-        connectServer.j_2 = 5
+        connectServer.setPath("/gateway/api/v2/proxy")
+        connectServer.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
         val request = connectServer.buildRequest(AlbumFileDetailModel::class.java, connectServer.requestBuilder)
-        val response = connectServer.e.newCall(request).execute()
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(AlbumFileDetailModel::class, false), response) as AlbumFileDetailModel
+            return ResponseConverter.converterOf(response.request).convert(typeOf<AlbumFileDetailModel>().toMyType(false), response) as AlbumFileDetailModel
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -149,15 +153,15 @@ object CloudApiCoroutine {
      */
     suspend fun getFileAttr(scope: CoroutineScope, block: ImagePagerOperation): FileAttrModel {
         val connectServer = scope.newPrimaryBuilder()
-        connectServer.j("/gateway/api/v1/basic/file/get_file_attr")
-        connectServer.j_2 = 5
+        connectServer.setPath("/gateway/api/v1/basic/file/get_file_attr")
+        connectServer.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
         val request = connectServer.buildRequest(FileAttrModel::class.java, connectServer.requestBuilder)
-        val response = connectServer.e.newCall(request).execute()
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(FileAttrModel::class, false), response) as FileAttrModel
+            return ResponseConverter.converterOf(response.request).convert(typeOf<FileAttrModel>().toMyType(false), response) as FileAttrModel
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -172,15 +176,15 @@ object CloudApiCoroutine {
      */
     suspend fun setDeviceName(scope: CoroutineScope, block: RequestInitializer) {
         val connectServer = scope.newPrimaryBuilder()
-        connectServer.j("/gateway/api/v1/device/disk/rename")
-        connectServer.j_2 = 5
+        connectServer.setPath("/gateway/api/v1/device/disk/rename")
+        connectServer.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
         val request = connectServer.buildRequest(Unit::class.java, connectServer.requestBuilder)
-        val response = connectServer.e.newCall(request).execute()
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(Unit::class, false), response) as Unit
+            return ResponseConverter.converterOf(response.request).convert(typeOf<Unit>().toMyType(false), response) as Unit
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -195,15 +199,15 @@ object CloudApiCoroutine {
      */
     suspend fun getEfsStatus(scope: CoroutineScope, block: StatusRequestInit): EfsStatusResult {
         val connectServer = scope.newPrimaryBuilder()
-        connectServer.j("/gateway/api/v1/efs/space/get")
-        connectServer.j_2 = 5
+        connectServer.setPath("/gateway/api/v1/efs/space/get")
+        connectServer.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
         val request = connectServer.buildRequest(EfsStatusResult::class.java, connectServer.requestBuilder)
-        val response = connectServer.e.newCall(request).execute()
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(EfsStatusResult::class, false), response) as EfsStatusResult
+            return ResponseConverter.converterOf(response.request).convert(typeOf<EfsStatusResult>().toMyType(false), response) as EfsStatusResult
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -218,15 +222,15 @@ object CloudApiCoroutine {
      */
     suspend fun getStatusInt(scope: CoroutineScope, block: StatusRequestInit): StatusInt {
         val connectServer = scope.newPrimaryBuilder()
-        connectServer.j("/gateway/api/v2/proxy")
-        connectServer.j_2 = 5
+        connectServer.setPath("/gateway/api/v2/proxy")
+        connectServer.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
         val request = connectServer.buildRequest(StatusInt::class.java, connectServer.requestBuilder)
-        val response = connectServer.e.newCall(request).execute()
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(StatusInt::class, false), response) as StatusInt
+            return ResponseConverter.converterOf(response.request).convert(typeOf<StatusInt>().toMyType(false), response) as StatusInt
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -242,15 +246,15 @@ object CloudApiCoroutine {
      */
     suspend fun getAlbumSetting(scope: CoroutineScope, block: StatusRequestInit): AlbumSettingResult {
         val connectServer = scope.newPrimaryBuilder()
-        connectServer.j("/gateway/api/v2/proxy")
-        connectServer.j_2 = 5
+        connectServer.setPath("/gateway/api/v2/proxy")
+        connectServer.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
         val request = connectServer.buildRequest(AlbumSettingResult::class.java, connectServer.requestBuilder)
-        val response = connectServer.e.newCall(request).execute()
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(AlbumSettingResult::class, false), response) as AlbumSettingResult
+            return ResponseConverter.converterOf(response.request).convert(typeOf<AlbumSettingResult>().toMyType(false), response) as AlbumSettingResult
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -265,15 +269,15 @@ object CloudApiCoroutine {
      */
     suspend fun getStatusIntV2(scope: CoroutineScope, block: CreateAlbumTask): StatusInt {
         val connectServer = scope.newPrimaryBuilder()
-        connectServer.j("/gateway/api/v2/proxy")
-        connectServer.j_2 = 5
+        connectServer.setPath("/gateway/api/v2/proxy")
+        connectServer.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
         val request = connectServer.buildRequest(StatusInt::class.java, connectServer.requestBuilder)
-        val response = connectServer.e.newCall(request).execute()
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(StatusInt::class, false), response) as StatusInt
+            return ResponseConverter.converterOf(response.request).convert(typeOf<StatusInt>().toMyType(false), response) as StatusInt
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -288,15 +292,15 @@ object CloudApiCoroutine {
      */
     suspend fun getPcnasInfo(scope: CoroutineScope, block: CreateAlbumTask): PcnasInfoModel {
         val connectServer = scope.newPrimaryBuilder()
-        connectServer.j("/gateway/api/v2/proxy")
-        connectServer.j_2 = 5
+        connectServer.setPath("/gateway/api/v2/proxy")
+        connectServer.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
         val request = connectServer.buildRequest(PcnasInfoModel::class.java, connectServer.requestBuilder)
-        val response = connectServer.e.newCall(request).execute()
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(PcnasInfoModel::class, false), response) as PcnasInfoModel
+            return ResponseConverter.converterOf(response.request).convert(typeOf<PcnasInfoModel>().toMyType(false), response) as PcnasInfoModel
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -312,15 +316,15 @@ object CloudApiCoroutine {
      */
     suspend fun getDeviceInfo(scope: CoroutineScope, block: CreateAlbumTask): DeviceInfoModel {
         val connectServer = scope.newPrimaryBuilder()
-        connectServer.j("/gateway/api/v1/device/dev/get_info")
-        connectServer.j_2 = 5
+        connectServer.setPath("/gateway/api/v1/device/dev/get_info")
+        connectServer.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
         val request = connectServer.buildRequest(DeviceInfoModel::class.java, connectServer.requestBuilder)
-        val response = connectServer.e.newCall(request).execute()
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(DeviceInfoModel::class, false), response) as DeviceInfoModel
+            return ResponseConverter.converterOf(response.request).convert(typeOf<DeviceInfoModel>().toMyType(false), response) as DeviceInfoModel
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -335,15 +339,15 @@ object CloudApiCoroutine {
      */
     suspend fun getAggregationList(scope: CoroutineScope, block: CloudApiRequestBlock): FilePageResult {
         val connectServer = scope.newPrimaryBuilder()
-        connectServer.j("/gateway/api/v1/basic/file/get_aggregation_list")
-        connectServer.j_2 = 5
+        connectServer.setPath("/gateway/api/v1/basic/file/get_aggregation_list")
+        connectServer.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
         val request = connectServer.buildRequest(FilePageResult::class.java, connectServer.requestBuilder)
-        val response = connectServer.e.newCall(request).execute()
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(FilePageResult::class, false), response) as FilePageResult
+            return ResponseConverter.converterOf(response.request).convert(typeOf<FilePageResult>().toMyType(false), response) as FilePageResult
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -358,15 +362,15 @@ object CloudApiCoroutine {
      */
     suspend fun getRecent(scope: CoroutineScope, block: CloudApiRequestBlock): RecordPageResult {
         val connectServer = scope.newPrimaryBuilder()
-        connectServer.j("/gateway/api/v1/basic/file/get_recent_list")
-        connectServer.j_2 = 5
+        connectServer.setPath("/gateway/api/v1/basic/file/get_recent_list")
+        connectServer.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
         val request = connectServer.buildRequest(RecordPageResult::class.java, connectServer.requestBuilder)
-        val response = connectServer.e.newCall(request).execute()
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(RecordPageResult::class, false), response) as RecordPageResult
+            return ResponseConverter.converterOf(response.request).convert(typeOf<RecordPageResult>().toMyType(false), response) as RecordPageResult
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -381,15 +385,15 @@ object CloudApiCoroutine {
      */
     suspend fun getRecentListV2(scope: CoroutineScope, block: CreateAlbumTask): RecordPageResult {
         val connectServer = scope.newPrimaryBuilder()
-        connectServer.j("/gateway/api/v1/basic/file/get_recent_list")
-        connectServer.j_2 = 5
+        connectServer.setPath("/gateway/api/v1/basic/file/get_recent_list")
+        connectServer.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
         val request = connectServer.buildRequest(RecordPageResult::class.java, connectServer.requestBuilder)
-        val response = connectServer.e.newCall(request).execute()
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(RecordPageResult::class, false), response) as RecordPageResult
+            return ResponseConverter.converterOf(response.request).convert(typeOf<RecordPageResult>().toMyType(false), response) as RecordPageResult
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -404,15 +408,15 @@ object CloudApiCoroutine {
      */
     suspend fun getNewSpace(scope: CoroutineScope, block: CreateAlbumTask): NewSpaceResult {
         val connectServer = scope.newPrimaryBuilder()
-        connectServer.j("/gateway/api/v2/proxy")
-        connectServer.j_2 = 5
+        connectServer.setPath("/gateway/api/v2/proxy")
+        connectServer.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
         val request = connectServer.buildRequest(NewSpaceResult::class.java, connectServer.requestBuilder)
-        val response = connectServer.e.newCall(request).execute()
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(NewSpaceResult::class, false), response) as NewSpaceResult
+            return ResponseConverter.converterOf(response.request).convert(typeOf<NewSpaceResult>().toMyType(false), response) as NewSpaceResult
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -428,15 +432,15 @@ object CloudApiCoroutine {
      */
     suspend fun generateFileDownloadUrl(scope: CoroutineScope, block: CloudApiRequestBlock): ThumbResult {
         val connectServer = scope.newPrimaryBuilder()
-        connectServer.j("/gateway/api/v1/file/downloadUrls")
-        connectServer.j_2 = 5
+        connectServer.setPath("/gateway/api/v1/file/downloadUrls")
+        connectServer.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
         val request = connectServer.buildRequest(ThumbResult::class.java, connectServer.requestBuilder)
-        val response = connectServer.e.newCall(request).execute()
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(ThumbResult::class, false), response) as ThumbResult
+            return ResponseConverter.converterOf(response.request).convert(typeOf<ThumbResult>().toMyType(false), response) as ThumbResult
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -451,15 +455,15 @@ object CloudApiCoroutine {
      */
     suspend fun getSpaceList(scope: CoroutineScope, block: CreateAlbumTask): SpaceListResult {
         val connectServer = scope.newPrimaryBuilder()
-        connectServer.j("/gateway/api/v1/basic/file/get_space_list")
-        connectServer.j_2 = 5
+        connectServer.setPath("/gateway/api/v1/basic/file/get_space_list")
+        connectServer.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
         val request = connectServer.buildRequest(SpaceListResult::class.java, connectServer.requestBuilder)
-        val response = connectServer.e.newCall(request).execute()
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(SpaceListResult::class, false), response) as SpaceListResult
+            return ResponseConverter.converterOf(response.request).convert(typeOf<SpaceListResult>().toMyType(false), response) as SpaceListResult
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -474,15 +478,15 @@ object CloudApiCoroutine {
      */
     suspend fun getEfsSpace(scope: CoroutineScope, block: CreateAlbumTask): EfsStatusResult {
         val connectServer = scope.newPrimaryBuilder()
-        connectServer.j("/gateway/api/v1/efs/space/get")
-        connectServer.j_2 = 5
+        connectServer.setPath("/gateway/api/v1/efs/space/get")
+        connectServer.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
         val request = connectServer.buildRequest(EfsStatusResult::class.java, connectServer.requestBuilder)
-        val response = connectServer.e.newCall(request).execute()
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(EfsStatusResult::class, false), response) as EfsStatusResult
+            return ResponseConverter.converterOf(response.request).convert(typeOf<EfsStatusResult>().toMyType(false), response) as EfsStatusResult
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -498,15 +502,15 @@ object CloudApiCoroutine {
      */
     suspend fun sendProxyRequest(scope: CoroutineScope, block: CreateAlbumTask) {
         val connectServer = scope.newPrimaryBuilder()
-        connectServer.j("/gateway/api/v2/proxy")
-        connectServer.j_2 = 5
+        connectServer.setPath("/gateway/api/v2/proxy")
+        connectServer.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
         val request = connectServer.buildRequest(Unit::class.java, connectServer.requestBuilder)
-        val response = connectServer.e.newCall(request).execute()
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(Unit::class, false), response) as Unit
+            return ResponseConverter.converterOf(response.request).convert(typeOf<Unit>().toMyType(false), response) as Unit
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -522,15 +526,15 @@ object CloudApiCoroutine {
      */
     suspend fun getThumbDownloadUrls(scope: CoroutineScope, block: ThumbUrlsBlock): ThumbResult {
         val connectServer = scope.newPrimaryBuilder()
-        connectServer.j("/gateway/api/v1/file/downloadUrls")
-        connectServer.j_2 = 5
+        connectServer.setPath("/gateway/api/v1/file/downloadUrls")
+        connectServer.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
         val request = connectServer.buildRequest(ThumbResult::class.java, connectServer.requestBuilder)
-        val response = connectServer.e.newCall(request).execute()
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(ThumbResult::class, false), response) as ThumbResult
+            return ResponseConverter.converterOf(response.request).convert(typeOf<ThumbResult>().toMyType(false), response) as ThumbResult
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -545,15 +549,15 @@ object CloudApiCoroutine {
      */
     suspend fun readMessage(scope: CoroutineScope, block: CloudApiRequestBlock): CodeResult {
         val connectServer = scope.newPrimaryBuilder()
-        connectServer.j("/msg/api/v1/read")
-        connectServer.j_2 = 5
+        connectServer.setPath("/msg/api/v1/read")
+        connectServer.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
         val request = connectServer.buildRequest(CodeResult::class.java, connectServer.requestBuilder)
-        val response = connectServer.e.newCall(request).execute()
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(CodeResult::class, false), response) as CodeResult
+            return ResponseConverter.converterOf(response.request).convert(typeOf<CodeResult>().toMyType(false), response) as CodeResult
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -569,19 +573,19 @@ object CloudApiCoroutine {
         // functions, and it sets c instead of j_2, while the block, send and conversion steps stay
         // the same.
         val connectServer = l.g0_2.d(scope)
-        connectServer.j("/msg/api/v1/unReadCount")
+        connectServer.setPath("/msg/api/v1/unReadCount")
         connectServer.c = 1
-        l.g0_2.v(scope.coroutineContext, CoroutineExceptionHandler, connectServer, null)
+        scope.coroutineContext.writeBodyD(CoroutineExceptionHandler, connectServer, null)
         // As in the body calls, the block runs after the defaults and before the request is built.
         block.invoke(connectServer)
         val context = AppGlobals.appContext
         val request = l.g0_2.p(MsgUnReadResult::class.java, connectServer.d, connectServer)
         // Failures while sending are not wrapped, exactly as in the other calls.
-        val response = connectServer.e.newCall(request).execute()
+        val response = connectServer.client.newCall(request).execute()
         try {
             // The reply must convert to MsgUnReadResult. Cancellation and Net errors pass through,
             // and anything else is wrapped.
-            return c5.b_2.L(response.request).a(md.r_2.f(MsgUnReadResult::class, false), response) as MsgUnReadResult
+            return ResponseConverter.converterOf(response.request).convert(typeOf<MsgUnReadResult>().toMyType(false), response) as MsgUnReadResult
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -597,15 +601,15 @@ object CloudApiCoroutine {
      */
     suspend fun readAllMessages(scope: CoroutineScope, block: MessageRequestBlock): CodeResult {
         val connectServer = scope.newPrimaryBuilder()
-        connectServer.j("/msg/api/v1/readAll")
-        connectServer.j_2 = 5
+        connectServer.setPath("/msg/api/v1/readAll")
+        connectServer.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
         val request = connectServer.buildRequest(CodeResult::class.java, connectServer.requestBuilder)
-        val response = connectServer.e.newCall(request).execute()
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(CodeResult::class, false), response) as CodeResult
+            return ResponseConverter.converterOf(response.request).convert(typeOf<CodeResult>().toMyType(false), response) as CodeResult
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -620,15 +624,15 @@ object CloudApiCoroutine {
      */
     suspend fun getDownloadUrls(scope: CoroutineScope, block: CloudApiRequestBlock): ThumbResult {
         val connectServer = scope.newPrimaryBuilder()
-        connectServer.j("/gateway/api/v1/file/downloadUrls")
-        connectServer.j_2 = 5
+        connectServer.setPath("/gateway/api/v1/file/downloadUrls")
+        connectServer.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
         val request = connectServer.buildRequest(ThumbResult::class.java, connectServer.requestBuilder)
-        val response = connectServer.e.newCall(request).execute()
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(ThumbResult::class, false), response) as ThumbResult
+            return ResponseConverter.converterOf(response.request).convert(typeOf<ThumbResult>().toMyType(false), response) as ThumbResult
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -643,15 +647,15 @@ object CloudApiCoroutine {
      */
     suspend fun clearRecentRecord(scope: CoroutineScope, block: ClearRecentBlock) {
         val connectServer = scope.newPrimaryBuilder()
-        connectServer.j("/gateway/api/v1/basic/file/clear_recent_record")
-        connectServer.j_2 = 5
+        connectServer.setPath("/gateway/api/v1/basic/file/clear_recent_record")
+        connectServer.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
         val request = connectServer.buildRequest(Unit::class.java, connectServer.requestBuilder)
-        val response = connectServer.e.newCall(request).execute()
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(Unit::class, false), response) as Unit
+            return ResponseConverter.converterOf(response.request).convert(typeOf<Unit>().toMyType(false), response) as Unit
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -666,15 +670,15 @@ object CloudApiCoroutine {
      */
     suspend fun getFileDownloadUrls(scope: CoroutineScope, block: CloudApiRequestBlock): ThumbResult {
         val connectServer = scope.newPrimaryBuilder()
-        connectServer.j("/gateway/api/v1/file/downloadUrls")
-        connectServer.j_2 = 5
+        connectServer.setPath("/gateway/api/v1/file/downloadUrls")
+        connectServer.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
         val request = connectServer.buildRequest(ThumbResult::class.java, connectServer.requestBuilder)
-        val response = connectServer.e.newCall(request).execute()
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(ThumbResult::class, false), response) as ThumbResult
+            return ResponseConverter.converterOf(response.request).convert(typeOf<ThumbResult>().toMyType(false), response) as ThumbResult
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -689,15 +693,15 @@ object CloudApiCoroutine {
      */
     suspend fun hideRecentRecords(scope: CoroutineScope, block: HideRecentBlock) {
         val connectServer = scope.newPrimaryBuilder()
-        connectServer.j("/gateway/api/v1/basic/file/hide_recent_record")
-        connectServer.j_2 = 5
+        connectServer.setPath("/gateway/api/v1/basic/file/hide_recent_record")
+        connectServer.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
         block.invoke(connectServer)
         val context = AppGlobals.appContext
         val request = connectServer.buildRequest(Unit::class.java, connectServer.requestBuilder)
-        val response = connectServer.e.newCall(request).execute()
+        val response = connectServer.client.newCall(request).execute()
         try {
-            return c5.b_2.L(response.request).a(md.r_2.f(Unit::class, false), response) as Unit
+            return ResponseConverter.converterOf(response.request).convert(typeOf<Unit>().toMyType(false), response) as Unit
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {

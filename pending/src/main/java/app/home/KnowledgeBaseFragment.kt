@@ -33,7 +33,7 @@ class KnowledgeBaseFragment : FileActionsFragment() {
         // The "ID" argument is required. Missing arguments throw IllegalStateException, and a
         // missing key throws NullPointerException.
         knowledgeId = requireArguments().getString("ID")!!
-        (binding!!.page as PageRefreshLayout).k1 = FragmentClickLambda(this, 3)
+        (binding!!.page as PageRefreshLayout).onRefresh(FragmentClickLambda(this, 3))
         (binding!!.page as PageRefreshLayout).showLoading()
     }
 

@@ -40,7 +40,7 @@ class MessageFragment : BaseFragment() {
 
     public override fun initRefresh() {
         val refresh = binding!!.page as PageRefreshLayout
-        refresh.k1 = GalleryDirFragment(this, 0)
+        refresh.onRefresh(GalleryDirFragment(this, 0))
         refresh.showLoading()
     }
 

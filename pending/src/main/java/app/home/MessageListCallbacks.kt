@@ -1,5 +1,6 @@
 package app.home
 
+import ui.Helpers
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import app.telribex.FileActionCoroutine
@@ -11,9 +12,9 @@ import com.dalmerix.cloud.bean.MessageModel
 import java.lang.reflect.Modifier
 import BindingAdapter.BindingViewHolder
 import BindingAdapter
-import ui.Helpers
 import com.drake.brv.BindingAdapter
 import app.util2.singletonListOf
+import ui.getValueChecked
 import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
@@ -83,7 +84,7 @@ class MessageListCallbacks(
                 val navigator = owner.navigator
                 val fragment = DeviceSettingFragment()
                 fragment.arguments = Bundle()
-                navigator.start(fragment)
+                hostActivity.start(fragment)
             }
         }
     }

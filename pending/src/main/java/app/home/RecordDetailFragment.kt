@@ -71,7 +71,7 @@ class RecordDetailFragment : FileActionsFragment() {
     override fun initRefresh() {
         val refreshLayout = binding!!.refreshLayout as PageRefreshLayout
         // The callback must be set before H runs, so the first load already uses it.
-        refreshLayout.k1 = RecordDetailCallback(this, 1)
+        refreshLayout.onRefresh(RecordDetailCallback(this, 1))
         refreshLayout.showLoading()
     }
 

@@ -1,5 +1,10 @@
 package app.login
 
+
+
+import kotlin.reflect.typeOf
+import ui.getValueChecked
+import ui.isInterfaceClass
 import com.drake.brv.utils.bindingAdapter
 import com.dalmerix.cloud.bean.AlbumFileModel
 import com.dalmerix.cloud.bean.AlbumModel
@@ -16,7 +21,6 @@ import com.dalmerix.cloud.bean.UdTaskModel
 import java.io.File
 import com.drake.brv.BindingAdapter
 import com.drake.brv.utils.models
-import kotlin.reflect.typeOf
 
 /**
  * Two-argument callback that dispatches on [kind] to one of several click, list setup
@@ -42,7 +46,7 @@ class ActionDispatcher(
             0 -> {
                 val self = context as LocalLoginFragment
                 val dlg = payload as com.kongzue.dialogx.dialogs.CustomDialog
-                val m = ui.Helpers.getValueChecked(p2 as Int?, p1 as BindingAdapter.BindingViewHolder, "\$this\$onClick") as RemLocalModel
+                val m = (p2 as Int?).getValueChecked(p1 as BindingAdapter.BindingViewHolder, "\$this\$onClick") as RemLocalModel
                 if (self.device == null) {
                     (self.binding.nameInput as com.dalmerix.cloud.ui.widget.ClearableEditText).setText(m.ip)
                 }
@@ -57,12 +61,12 @@ class ActionDispatcher(
                 val rvLocalHist = context as androidx.recyclerview.widget.RecyclerView
                 val tvEmpty = payload as android.widget.TextView
                 val vh = p1 as BindingAdapter.BindingViewHolder
-                val m = ui.Helpers.getValueChecked(p2 as Int?, vh, "\$this\$onClick") as RemLocalModel
+                val m = (p2 as Int?).getValueChecked(vh, "\$this\$onClick") as RemLocalModel
                 // The same index vh.d() is used for the list removal and the adapter call. The
                 // removal must come first so the adapter is told about a list that has already
                 // shrunk.
-                getModelsNonNull(rvLocalHist).removeAt(vh.d())
-                rvLocalHist.bindingAdapter.d(vh.d())
+                getModelsNonNull(rvLocalHist).removeAt(vh.modelPosition)
+                rvLocalHist.bindingAdapter.d(vh.modelPosition)
                 val models = rvLocalHist.models
                 // A null model list leaves both views as they are. The empty text only replaces
                 // the list once a real list has become empty.
@@ -133,7 +137,7 @@ class ActionDispatcher(
                     args.putString("failDisk", "")
                     val fragment = app.storage.StorageFailFragment()
                     fragment.setArguments(args)
-                    self.navigateTo(fragment)
+                    self.hostActivity.start(fragment)
                 } else {
                     app.log.LogHelper.showToastRes(com.dalmerix.cloud.R.string.network_error)
                 }
@@ -142,7 +146,7 @@ class ActionDispatcher(
             4 -> {
                 val self = context as app.storage.StorageManagerFragment
                 val setup = payload as BindingAdapter
-                val m = ui.Helpers.getValueChecked(p2 as Int?, p1 as BindingAdapter.BindingViewHolder, "\$this\$onClick") as StorageModel
+                val m = (p2 as Int?).getValueChecked(p1 as BindingAdapter.BindingViewHolder, "\$this\$onClick") as StorageModel
                 val host = self.b
                 val list = setup.w as List<StorageModel>
                 val args = android.os.Bundle()
@@ -160,7 +164,7 @@ class ActionDispatcher(
                 val self = context as app.storage.StorageReplaceFragment
                 val setup = payload as BindingAdapter
                 val vh = p1 as BindingAdapter.BindingViewHolder
-                val m = ui.Helpers.getValueChecked(p2 as Int?, vh, "\$this\$onClick") as DiskModel
+                val m = (p2 as Int?).getValueChecked(vh, "\$this\$onClick") as DiskModel
                 println("xxx disksize:" + m.total_capacity + ",storage:" + self.storage.fssize)
                 // The chosen disk must be at least as large as the storage's fssize. Equal
                 // capacity is accepted; anything smaller only shows a warning and does not change
@@ -168,7 +172,7 @@ class ActionDispatcher(
                 if (m.total_capacity < self.storage.fssize) {
                     app.log.LogHelper.showToastRes(com.dalmerix.cloud.R.string.storage_replace_capacity_warn)
                 } else {
-                    setup.D(vh.d(), !m.checked)
+                    setup.setChecked(vh.modelPosition, !m.checked)
                 }
                 return Unit
             }
@@ -176,10 +180,10 @@ class ActionDispatcher(
                 val setup = context as BindingAdapter
                 val self = payload as app.task.ClearTasksFragment
                 val vh = p1 as BindingAdapter.BindingViewHolder
-                val m = ui.Helpers.getValueChecked(p2 as Int?, vh, "\$this\$onClick") as McTaskModel
-                // The confirmation dialog appears only when setup.y is false and finishMode is on.
+                val m = (p2 as Int?).getValueChecked(vh, "\$this\$onClick") as McTaskModel
+                // The confirmation dialog appears only when setup.toggleMode is false and finishMode is on.
                 // In every other case the click just flips the item's checked state.
-                if (!setup.y && self.finishMode) {
+                if (!setup.toggleMode && self.finishMode) {
                     com.kongzue.dialogx.dialogs.CustomDialog.build()
                         .setCustomView(AuthFragment(m, 2, self))
                         .setMaskColor(self.requireContext().getColor(com.dalmerix.cloud.R.color.dialog_mask))
@@ -187,7 +191,7 @@ class ActionDispatcher(
                         .setAlign(com.kongzue.dialogx.dialogs.CustomDialog.ALIGN.BOTTOM)
                         .show()
                 } else {
-                    setup.D(vh.d(), !m.checked)
+                    setup.setChecked(vh.modelPosition, !m.checked)
                 }
                 return Unit
             }
@@ -195,10 +199,10 @@ class ActionDispatcher(
                 val setup = context as BindingAdapter
                 val self = payload as app.task.CancelAllTaskFragment
                 val vh = p1 as BindingAdapter.BindingViewHolder
-                val m = ui.Helpers.getValueChecked(p2 as Int?, vh, "\$this\$onClick") as SdBackupTaskModel
-                // Unlike kind 6, there is no finishMode condition here: whenever setup.y is false,
+                val m = (p2 as Int?).getValueChecked(vh, "\$this\$onClick") as SdBackupTaskModel
+                // Unlike kind 6, there is no finishMode condition here: whenever setup.toggleMode is false,
                 // the click opens the dialog.
-                if (!setup.y) {
+                if (!setup.toggleMode) {
                     com.kongzue.dialogx.dialogs.CustomDialog.build()
                         .setCustomView(AuthFragment(self, 3, m))
                         .setMaskColor(self.requireContext().getColor(com.dalmerix.cloud.R.color.dialog_mask))
@@ -206,7 +210,7 @@ class ActionDispatcher(
                         .setAlign(com.kongzue.dialogx.dialogs.CustomDialog.ALIGN.BOTTOM)
                         .show()
                 } else {
-                    setup.D(vh.d(), !m.checked)
+                    setup.setChecked(vh.modelPosition, !m.checked)
                 }
                 return Unit
             }
@@ -214,10 +218,10 @@ class ActionDispatcher(
                 val setup = context as BindingAdapter
                 val self = payload as app.task.TaskListFragment
                 val vh = p1 as BindingAdapter.BindingViewHolder
-                val m = ui.Helpers.getValueChecked(p2 as Int?, vh, "\$this\$onClick") as UdTaskModel
-                // A task is opened only when setup.y is false, status is 3 and is_dir is 0. Every
+                val m = (p2 as Int?).getValueChecked(vh, "\$this\$onClick") as UdTaskModel
+                // A task is opened only when setup.toggleMode is false, status is 3 and is_dir is 0. Every
                 // other click flips the checked state.
-                if (!setup.y && m.status == 3 && m.is_dir == 0) {
+                if (!setup.toggleMode && m.status == 3 && m.is_dir == 0) {
                     val fileModel = FileModel(
                         name = m.task_name, size = m.total_size, mtime = m.completed_date
                     )
@@ -239,7 +243,7 @@ class ActionDispatcher(
                         app.log.LogHelper.attachRefreshFragment(self, null, app.action.AsyncActionJob(self, fileModel, null, 20), 7)
                     }
                 } else {
-                    setup.D(vh.d(), !m.checked)
+                    setup.setChecked(vh.modelPosition, !m.checked)
                 }
                 return Unit
             }
@@ -289,7 +293,7 @@ class ActionDispatcher(
                 // One handler serves all three ids, so a click on the row, the check area or the
                 // checkbox is handled the same way.
                 setup.onClick(*intArrayOf(com.dalmerix.cloud.R.id.item, com.dalmerix.cloud.R.id.rl_check, com.dalmerix.cloud.R.id.cb_file), block = app.account.SelectionClickHandler(setup, 11))
-                setup.k = app.files2.AlbumSelectionUpdater(setup, buttonCompare, self)
+                setup.onChecked(app.files2.AlbumSelectionUpdater(setup, buttonCompare, self))
                 return Unit
             }
             12 -> {
@@ -299,14 +303,13 @@ class ActionDispatcher(
                 val rv = p2 as androidx.recyclerview.widget.RecyclerView
                 // The model is registered in setup.o when isInterfaceClass is true and in setup.n
                 // otherwise. The two ListItemLambda values differ only in their second argument.
-                if (ui.Helpers.isInterfaceClass(setup, "\$this\$setup", rv, "it",
-                        NameArrowCheckModel::class.java)) {
+                if (isInterfaceClass(setup, "\$this\$setup", rv, "it", NameArrowCheckModel::class.java)) {
                     setup.interfacePool[typeOf<NameArrowCheckModel>()] = ListItemLambda(2, 12)
                 } else {
                     setup.typePool[typeOf<NameArrowCheckModel>()] = ListItemLambda(2, 13)
                 }
                 setup.onClick(*intArrayOf(com.dalmerix.cloud.R.id.item), block = app.player.ItemClickHandler(setup, longClickHandler, self, 1))
-                setup.k = SetupCallback(setup, 7)
+                setup.onChecked(SetupCallback(setup, 7))
                 return Unit
             }
             13 -> {
@@ -317,10 +320,10 @@ class ActionDispatcher(
                 // already active, or on any other index, changes nothing.
                 if (vh.d() == 0 && self.gridType) {
                     self.gridType = false
-                    setup.D(vh.d(), true)
+                    setup.setChecked(vh.modelPosition, true)
                 } else if (vh.d() == 1 && !self.gridType) {
                     self.gridType = true
-                    setup.D(vh.d(), true)
+                    setup.setChecked(vh.modelPosition, true)
                 }
                 return Unit
             }
@@ -351,9 +354,9 @@ class ActionDispatcher(
                 val vh = p1 as BindingAdapter.BindingViewHolder
                 // A click on the type already shown is ignored, so setup.D runs only when the
                 // selection actually changes.
-                if (self.showType != vh.d()) {
+                if (self.showType != vh.modelPosition) {
                     self.showType = vh.d()
-                    setup.D(vh.d(), true)
+                    setup.setChecked(vh.modelPosition, true)
                 }
                 return Unit
             }
@@ -362,30 +365,29 @@ class ActionDispatcher(
                 val self = payload as app.album.ui.AlbumFileFragment
                 val setup = p1 as BindingAdapter
                 val rv = p2 as androidx.recyclerview.widget.RecyclerView
-                if (ui.Helpers.isInterfaceClass(setup, "\$this\$setup", rv, "it",
-                        NameArrowCheckModel::class.java)) {
+                if (isInterfaceClass(setup, "\$this\$setup", rv, "it", NameArrowCheckModel::class.java)) {
                     setup.interfacePool[typeOf<NameArrowCheckModel>()] = ListItemLambda(2, 26)
                 } else {
                     setup.typePool[typeOf<NameArrowCheckModel>()] = ListItemLambda(2, 27)
                 }
                 setup.onClick(*intArrayOf(com.dalmerix.cloud.R.id.item), block = app.player.ItemClickHandler(setup, longClickHandler, self, 3))
-                setup.k = SetupCallback(setup, 11)
+                setup.onChecked(SetupCallback(setup, 11))
                 return Unit
             }
             18 -> {
                 val setup = context as BindingAdapter
                 val self = payload as app.album.ui.AlbumFragment
                 val vh = p1 as BindingAdapter.BindingViewHolder
-                val m = ui.Helpers.getValueChecked(p2 as Int?, vh, "\$this\$onClick") as NameArrowCheckModel
+                val m = (p2 as Int?).getValueChecked(vh, "\$this\$onClick") as NameArrowCheckModel
                 // sortField is one-based. For example, clicking the unchecked item at index 2
                 // unchecks the item at sortField - 1, checks index 2, sets sortField to 3 and
                 // resets sortType to 1. Clicking the checked item keeps the field and flips the
                 // direction: up gives 2 and down gives 1.
                 if (!m.checked) {
                     // This relies on sortField - 1 being a valid index in setup.
-                    setup.D(self.sortField - 1, false)
+                    setup.setChecked(self.sortField - 1, false)
                     m.up = false
-                    setup.D(vh.d(), true)
+                    setup.setChecked(vh.modelPosition, true)
                     self.sortType = 1
                     self.sortField = vh.d() + 1
                 } else {
@@ -399,13 +401,13 @@ class ActionDispatcher(
                 val setup = context as BindingAdapter
                 val self = payload as app.album.ui.TagListFragment
                 val vh = p1 as BindingAdapter.BindingViewHolder
-                val m = ui.Helpers.getValueChecked(p2 as Int?, vh, "\$this\$onClick") as NameArrowCheckModel
+                val m = (p2 as Int?).getValueChecked(vh, "\$this\$onClick") as NameArrowCheckModel
                 // This uses the same sorting rules as kind 18: sortField is one-based, and
                 // clicking the checked item flips between sortType 1 and 2.
                 if (!m.checked) {
-                    setup.D(self.sortField - 1, false)
+                    setup.setChecked(self.sortField - 1, false)
                     m.up = false
-                    setup.D(vh.d(), true)
+                    setup.setChecked(vh.modelPosition, true)
                     self.sortType = 1
                     self.sortField = vh.d() + 1
                 } else {
@@ -420,14 +422,13 @@ class ActionDispatcher(
                 val self = payload as app.album.ui.AbstractAlbumDetailFragment
                 val setup = p1 as BindingAdapter
                 val rv = p2 as androidx.recyclerview.widget.RecyclerView
-                if (ui.Helpers.isInterfaceClass(setup, "\$this\$setup", rv, "it",
-                        NameArrowCheckModel::class.java)) {
+                if (isInterfaceClass(setup, "\$this\$setup", rv, "it", NameArrowCheckModel::class.java)) {
                     setup.interfacePool[typeOf<NameArrowCheckModel>()] = app.album.ui.ItemLayoutResolver(2, 6)
                 } else {
                     setup.typePool[typeOf<NameArrowCheckModel>()] = app.album.ui.ItemLayoutResolver(2, 7)
                 }
                 setup.onClick(*intArrayOf(com.dalmerix.cloud.R.id.item), block = app.player.ItemClickHandler(setup, longClickHandler, self, 4))
-                setup.k = SetupCallback(setup, 14)
+                setup.onChecked(SetupCallback(setup, 14))
                 return Unit
             }
             21 -> {
@@ -435,9 +436,9 @@ class ActionDispatcher(
                 val fragment = payload as app.album.ui.FileBrowserFragment
                 val vh = p1 as BindingAdapter.BindingViewHolder
                 val m = vh.u() as FileModel
-                if (!setup.y) {
+                if (!setup.toggleMode) {
                     // Folders are entered, not previewed. In this branch the checked state is only
-                    // toggled when setup.y is true.
+                    // toggled when setup.toggleMode is true.
                     if (m.is_dir == 1) {
                         fragment.enterFolder(m)
                     } else {
@@ -456,7 +457,7 @@ class ActionDispatcher(
                         fragment.openPreview(m, items)
                     }
                 } else {
-                    setup.D(vh.d(), !m.checked)
+                    setup.setChecked(vh.modelPosition, !m.checked)
                 }
                 return Unit
             }
@@ -497,8 +498,7 @@ class ActionDispatcher(
                 val popup = payload as android.widget.PopupWindow
                 val setup = p1 as BindingAdapter
                 val rv = p2 as androidx.recyclerview.widget.RecyclerView
-                if (ui.Helpers.isInterfaceClass(setup, "\$this\$setup", rv, "it",
-                        SearchTypeModel::class.java)) {
+                if (isInterfaceClass(setup, "\$this\$setup", rv, "it", SearchTypeModel::class.java)) {
                     setup.interfacePool[typeOf<SearchTypeModel>()] = app.album.ui.ItemLayoutResolver(2, 14)
                 } else {
                     setup.typePool[typeOf<SearchTypeModel>()] = app.album.ui.ItemLayoutResolver(2, 15)
@@ -507,7 +507,7 @@ class ActionDispatcher(
                 // call setup.G(true).
                 setup.G(true)
                 setup.onClick(*intArrayOf(com.dalmerix.cloud.R.id.item), block = app.player.ItemClickHandler(setup, self, popup, 5))
-                setup.k = SetupCallback(setup, 15)
+                setup.onChecked(SetupCallback(setup, 15))
                 return Unit
             }
             25 -> {
@@ -515,14 +515,13 @@ class ActionDispatcher(
                 val self = payload as app.album.ui.FaceAlbumFragment
                 val setup = p1 as BindingAdapter
                 val rv = p2 as androidx.recyclerview.widget.RecyclerView
-                if (ui.Helpers.isInterfaceClass(setup, "\$this\$setup", rv, "it",
-                        NameArrowCheckModel::class.java)) {
+                if (isInterfaceClass(setup, "\$this\$setup", rv, "it", NameArrowCheckModel::class.java)) {
                     setup.interfacePool[typeOf<NameArrowCheckModel>()] = app.album.ui.ItemLayoutResolver(2, 10)
                 } else {
                     setup.typePool[typeOf<NameArrowCheckModel>()] = app.album.ui.ItemLayoutResolver(2, 11)
                 }
                 setup.onClick(*intArrayOf(com.dalmerix.cloud.R.id.item), block = app.player.ItemClickHandler(setup, longClickHandler, self, 6))
-                setup.k = SetupCallback(setup, 17)
+                setup.onChecked(SetupCallback(setup, 17))
                 return Unit
             }
             26 -> {
@@ -530,7 +529,7 @@ class ActionDispatcher(
                 val self = payload as app.album.ui.SearchFilesFragment
                 val vh = p1 as BindingAdapter.BindingViewHolder
                 val m = vh.u() as AlbumFileModel
-                if (!setup.y) {
+                if (!setup.toggleMode) {
                     val oldList = (self.binding.albumFileList as androidx.recyclerview.widget.RecyclerView).bindingAdapter.w
                     // Entries that are not AlbumFileModel are dropped, and a null list becomes an
                     // empty mutable list. The clicked model is converted separately as the start
@@ -542,7 +541,7 @@ class ActionDispatcher(
                     }?.filterNotNull()?.toMutableList() ?: mutableListOf()
                     self.openPreview(m.toFileModel(), list)
                 } else {
-                    setup.D(vh.d(), !m.checked)
+                    setup.setChecked(vh.modelPosition, !m.checked)
                 }
                 return Unit
             }
@@ -564,14 +563,13 @@ class ActionDispatcher(
                 val self = payload as app.album.ui.SmartAlbumFragment
                 val setup = p1 as BindingAdapter
                 val rv = p2 as androidx.recyclerview.widget.RecyclerView
-                if (ui.Helpers.isInterfaceClass(setup, "\$this\$setup", rv, "it",
-                        NameArrowCheckModel::class.java)) {
+                if (isInterfaceClass(setup, "\$this\$setup", rv, "it", NameArrowCheckModel::class.java)) {
                     setup.interfacePool[typeOf<NameArrowCheckModel>()] = app.album.ui.ItemLayoutResolver(2, 16)
                 } else {
                     setup.typePool[typeOf<NameArrowCheckModel>()] = app.album.ui.ItemLayoutResolver(2, 17)
                 }
                 setup.onClick(*intArrayOf(com.dalmerix.cloud.R.id.item), block = app.player.ItemClickHandler(setup, longClickHandler, self, 8))
-                setup.k = SetupCallback(setup, 20)
+                setup.onChecked(SetupCallback(setup, 20))
                 return Unit
             }
             else -> {
@@ -581,15 +579,14 @@ class ActionDispatcher(
                 val popup = payload as android.widget.PopupWindow
                 val setup = p1 as BindingAdapter
                 val rv = p2 as androidx.recyclerview.widget.RecyclerView
-                if (ui.Helpers.isInterfaceClass(setup, "\$this\$setup", rv, "it",
-                        SearchTypeModel::class.java)) {
+                if (isInterfaceClass(setup, "\$this\$setup", rv, "it", SearchTypeModel::class.java)) {
                     setup.interfacePool[typeOf<SearchTypeModel>()] = app.album.ui.ItemLayoutResolver(2, 18)
                 } else {
                     setup.typePool[typeOf<SearchTypeModel>()] = app.album.ui.ItemLayoutResolver(2, 19)
                 }
                 setup.G(true)
                 setup.onClick(*intArrayOf(com.dalmerix.cloud.R.id.item), block = app.player.ItemClickHandler(setup, self, popup, 7))
-                setup.k = SetupCallback(setup, 19)
+                setup.onChecked(SetupCallback(setup, 19))
                 return Unit
             }
         }

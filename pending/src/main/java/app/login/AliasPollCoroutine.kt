@@ -1,5 +1,6 @@
 package app.login
 
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import app.log.LogHelper
 import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.net.http.ServerConfig
@@ -9,7 +10,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
-import app.log.LogHelper.Companion.bindOnDestroyFragment
 
 /**
  * Polls the alias endpoint once a second while the fragment waits for the device,
@@ -30,8 +30,7 @@ suspend fun AliasPollCoroutine(fragment: WakeUpFragment, apiService: CoroutineSc
                 // while others call onWakeupSucceeded directly.
                 if (result.status == 1) {
                     if (fragment.device?.deviceType == "X3") {
-                        fragment.bindOnDestroyFragment(block = AgentEndpointCoroutine(fragment, null, 1)
-                        ).listener = LambdaDispatcher2(2, fragment)
+                        fragment.bindOnDestroyFragment(AgentEndpointCoroutine(fragment, null, 1)).listener = LambdaDispatcher2(2, fragment)
                     } else {
                         fragment.onWakeupSucceeded()
                     }

@@ -1,5 +1,6 @@
 package app.login
 
+import ui.Helpers
 import android.graphics.drawable.Drawable
 import android.text.Editable
 import android.text.TextWatcher
@@ -13,8 +14,8 @@ import app.socket.ui.WifiSetupFragment
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.widget.ClearableEditText
 import java.util.regex.Pattern
-import ui.Helpers
-
+import ui.getTextLength
+import ui.getTrimmedText
 /**
  * One TextWatcher shared by many screens. The variant decides how target is cast, and a wrong
  * pairing fails the cast.
@@ -33,9 +34,7 @@ class InputWatcher(@JvmField val variant: Int, @JvmField val target: Any?) :
                         me.binding!!.input.text?.length ?: 0
                     button.isEnabled = length == 11
                 } else {
-                    button.isEnabled = Helpers.getTextLength(
-                        me.binding!!.input
-                    ) > 0
+                    button.isEnabled = me.binding!!.input.getTextLength() > 0
                 }
             }
             1 -> {

@@ -1,5 +1,7 @@
 package app.login
 
+import ui.Helpers
+import app.log.LogHelper.Companion.attachRefreshFragment
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import app.coroutines.SwitchingCoroutine
@@ -7,9 +9,7 @@ import app.fade.RequestBuilder
 import app.log.LogHelper
 import com.dalmerix.cloud.R
 import java.util.regex.Pattern
-import ui.Helpers
-import app.log.LogHelper.Companion.attachRefreshFragment
-
+import ui.getTextLength
 /**
  * type 0 toggles masking on dirInput and type 1 does the same on nameInput. type 2 validates and
  * submits the form, and any other type fills the request parameters.

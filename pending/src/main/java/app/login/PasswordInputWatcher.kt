@@ -1,9 +1,9 @@
 package app.login
 
+import ui.Helpers
 import android.text.Editable
 import android.text.TextWatcher
-import ui.Helpers
-
+import ui.getTextLength
 /**
  * Every type runs the same check. beforeTextChanged and onTextChanged do nothing.
  */

@@ -1,5 +1,6 @@
 package app.login
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -27,7 +28,6 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.RemLocalModel
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
-import app.log.LogHelper.Companion.attachRefreshFragment
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
 
@@ -143,9 +143,6 @@ class SwitchAccountFragment : BaseFragment() {
         P2pTunnel.instance.port = 8000
         val activity = requireActivity()
         val message = getString(R.string.page_switching)
-        this.attachRefreshFragment(
-            LoadingDialog(activity, message, 4),
-            SwitchAccountJob(ip, this, account, pwd, dialog, password, model, null)
-        ).catchHandler = ActionHandler(this, 2)
+        this.attachRefreshFragment(LoadingDialog(activity, message, 4), SwitchAccountJob(ip, this, account, pwd, dialog, password, model, null)).catchHandler = ActionHandler(this, 2)
     }
 }

@@ -1,10 +1,10 @@
 package app.login
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import app.log.LogHelper
 import com.tencent.mmkv.MMKV
-import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * Kind 0 toggles the selected state of tvHelp. Kind 1 and any other kind attach a
@@ -21,15 +21,11 @@ class ViewClickListener(val fragment: TwoFactorVerifyFragment, val kind: Int) : 
             1 -> {
                 // A missing app_uuid is passed on as "".
                 val id = MMKV.defaultMMKV().decodeString("app_uuid") ?: ""
-                fragment.attachRefreshFragment(
-                    block = coroutine = TwoFactorCoroutine(fragment, id, null, 1)
-                )
+                fragment.attachRefreshFragment(block = TwoFactorCoroutine(fragment, id, null, 1))
             }
             else -> {
                 val id = MMKV.defaultMMKV().decodeString("app_uuid") ?: ""
-                fragment.attachRefreshFragment(
-                    block = coroutine = TwoFactorCoroutine(fragment, id, null, 0)
-                )
+                fragment.attachRefreshFragment(block = TwoFactorCoroutine(fragment, id, null, 0))
             }
         }
     }

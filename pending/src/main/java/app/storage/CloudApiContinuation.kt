@@ -57,15 +57,15 @@ class CloudApiContinuation(
         val scope = state as CoroutineScope
         val request = scope.newPrimaryBuilder()
         val builderAction = block as (a5.b_2) -> Unit
-        request.j(path)
-        request.j_2 = 5
+        request.setPath(path)
+        request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         // The caller's block runs after the path is set, so its settings are applied last.
         builderAction(request)
         val context: Context = AppGlobals.appContext
         val httpRequest = request.buildRequest(T::class.java, request.requestBuilder)
         // execute blocks the calling thread until the response arrives.
-        val response = request.e.newCall(httpRequest).execute()
+        val response = request.client.newCall(httpRequest).execute()
         try {
             return c5.b_2.L(response.request).a(typeOf<T>(), response) as T
         } catch (e: CancellationException) {

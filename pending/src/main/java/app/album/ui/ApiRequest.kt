@@ -1,5 +1,6 @@
 package app.album.ui
 
+import ui.Helpers
 import kotlinx.coroutines.CoroutineExceptionHandler
 import ui.buildRequest
 import ui.newPrimaryBuilder
@@ -27,11 +28,10 @@ import app.fade.RequestBuilder
 import app.security.attachTag
 import app.security.ResponseConverter
 import kotlinx.coroutines.CoroutineScope
-import ui.Helpers
 
 /**
- * Every method follows one order: a builder from Helpers.newPrimaryBuilder, a fixed path, method
- * 5, Helpers.writeBodyB, the caller's block, then a blocking OkHttp call and conversion. An
+ * Every method follows one order: a builder from newPrimaryBuilder, a fixed path, method
+ * 5, writeBodyB, the caller's block, then a blocking OkHttp call and conversion. An
  * IOException from execute() is thrown before the try, so it reaches the caller unwrapped.
  * CancellationException and NetException raised while converting are rethrown as they are. Any
  * other conversion failure, including a failed cast, becomes a ConvertException that carries the
@@ -43,7 +43,7 @@ class ApiRequest {
      * DetectCoroutine block decides what the request carries.
      */
     suspend fun fetchPersonFileList(scope: CoroutineScope, block: RequestBuilder.() -> Unit): AlbumFilePageResult {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/aircloud/v1/photoAlbum/person/fileList")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
@@ -51,7 +51,7 @@ class ApiRequest {
         // settings and can replace them. Calling it earlier would let those steps run after the
         // caller's settings.
         block(__builder)
-        val __request = __builder.buildRequest(AlbumFilePageResult::class.java, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(AlbumFilePageResult::class.java, __builder.requestBuilder, __builder)
         // execute() blocks the calling thread until the response arrives, even though this
         // function is suspend. It runs outside the try, so network failures are not turned into
         // ConvertException.
@@ -59,7 +59,7 @@ class ApiRequest {
             try {
                 // The converter is resolved from it.request(), the request OkHttp reports for this
                 // response, and not from __request.
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<AlbumFilePageResult>()
                 // The cast sits inside the try, so a null or wrongly typed result from convert is
                 // reported as ConvertException instead of escaping raw.
@@ -85,17 +85,17 @@ class ApiRequest {
      * converter rejects therefore still throws here.
      */
     suspend fun hidePerson(scope: CoroutineScope, block: RequestBuilder.() -> Unit) {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/aircloud/v1/photoAlbum/person/hide")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         // The class of the Unit object is passed as the expected result type. That is how the
         // Unit-returning methods here ask for a reply whose value is not used.
-        val __request = __builder.buildRequest(Unit.javaClass, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<Unit>()
                 // If convert returns null, casting it to the non-null Unit throws, and that
                 // failure is wrapped in ConvertException.
@@ -118,15 +118,15 @@ class ApiRequest {
      * CategoryDetailResult.
      */
     suspend fun fetchCategoryDetail(scope: CoroutineScope, block: RequestBuilder.() -> Unit): CategoryDetailResult {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/aircloud/v1/photoAlbum/catalogDetail")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(CategoryDetailResult::class.java, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(CategoryDetailResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<CategoryDetailResult>()
                 val t = c.convert(p.toMyType(false), it) as CategoryDetailResult
                 t
@@ -149,15 +149,15 @@ class ApiRequest {
      * alone decides what is requested.
      */
     suspend fun fetchOriginalUrls(scope: CoroutineScope, block: RequestBuilder.() -> Unit): ThumbResult {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v1/file/downloadUrls")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(ThumbResult::class.java, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<ThumbResult>()
                 val t = c.convert(p.toMyType(false), it) as ThumbResult
                 t
@@ -177,15 +177,15 @@ class ApiRequest {
      * Same request and handling as fetchOriginalUrls, but configured by a PreviewConfigurer block.
      */
     suspend fun fetchShareUrls(scope: CoroutineScope, block: RequestBuilder.() -> Unit): ThumbResult {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v1/file/downloadUrls")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(ThumbResult::class.java, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<ThumbResult>()
                 val t = c.convert(p.toMyType(false), it) as ThumbResult
                 t
@@ -205,15 +205,15 @@ class ApiRequest {
      * Posts to category/all with a DeviceControlFragment block and reads an AlbumSmartResult.
      */
     suspend fun fetchCategoryAll(scope: CoroutineScope, block: RequestBuilder.() -> Unit): AlbumSmartResult {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/aircloud/v1/photoAlbum/category/all")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(AlbumSmartResult::class.java, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(AlbumSmartResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<AlbumSmartResult>()
                 val t = c.convert(p.toMyType(false), it) as AlbumSmartResult
                 t
@@ -234,15 +234,15 @@ class ApiRequest {
      * through the proxy path instead.
      */
     suspend fun fetchTagList(scope: CoroutineScope, block: RequestBuilder.() -> Unit): AlbumTagPageResult {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/aircloud/v1/photoAlbum/tagList")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(AlbumTagPageResult::class.java, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(AlbumTagPageResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<AlbumTagPageResult>()
                 val t = c.convert(p.toMyType(false), it) as AlbumTagPageResult
                 t
@@ -262,15 +262,15 @@ class ApiRequest {
      * Same as fetchShareUrls: downloadUrls path, PreviewConfigurer block, ThumbResult result.
      */
     suspend fun fetchPreviewUrls(scope: CoroutineScope, block: RequestBuilder.() -> Unit): ThumbResult {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v1/file/downloadUrls")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(ThumbResult::class.java, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<ThumbResult>()
                 val t = c.convert(p.toMyType(false), it) as ThumbResult
                 t
@@ -290,15 +290,15 @@ class ApiRequest {
      * Same as fetchOriginalUrls: downloadUrls path, CallbackHolder block, ThumbResult result.
      */
     suspend fun fetchDownloadLinks(scope: CoroutineScope, block: RequestBuilder.() -> Unit): ThumbResult {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v1/file/downloadUrls")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(ThumbResult::class.java, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<ThumbResult>()
                 val t = c.convert(p.toMyType(false), it) as ThumbResult
                 t
@@ -319,15 +319,15 @@ class ApiRequest {
      * page types.
      */
     suspend fun fetchFileList(scope: CoroutineScope, block: RequestBuilder.() -> Unit): FilePageResult {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v1/basic/file/get_list")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(FilePageResult::class.java, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(FilePageResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<FilePageResult>()
                 val t = c.convert(p.toMyType(false), it) as FilePageResult
                 t
@@ -348,15 +348,15 @@ class ApiRequest {
      * configured by an AuthFragment block.
      */
     suspend fun fetchFavoriteList(scope: CoroutineScope, block: RequestBuilder.() -> Unit): AlbumFilePageResult {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/aircloud/v1/photoAlbum/favoriteList")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(AlbumFilePageResult::class.java, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(AlbumFilePageResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<AlbumFilePageResult>()
                 val t = c.convert(p.toMyType(false), it) as AlbumFilePageResult
                 t
@@ -377,15 +377,15 @@ class ApiRequest {
      * made. The reply is read as AlbumTagPageResult, the same type fetchTagList reads.
      */
     suspend fun fetchAlbumTagPageV2(scope: CoroutineScope, block: RequestBuilder.() -> Unit): AlbumTagPageResult {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(AlbumTagPageResult::class.java, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(AlbumTagPageResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<AlbumTagPageResult>()
                 val t = c.convert(p.toMyType(false), it) as AlbumTagPageResult
                 t
@@ -405,15 +405,15 @@ class ApiRequest {
      * Same downloadUrls request as fetchOriginalUrls with a CallbackHolder block.
      */
     suspend fun fetchThumbUrls(scope: CoroutineScope, block: RequestBuilder.() -> Unit): ThumbResult {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v1/file/downloadUrls")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(ThumbResult::class.java, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<ThumbResult>()
                 val t = c.convert(p.toMyType(false), it) as ThumbResult
                 t
@@ -433,15 +433,15 @@ class ApiRequest {
      * Same downloadUrls request as fetchShareUrls with a PreviewConfigurer block.
      */
     suspend fun fetchThumbLinks(scope: CoroutineScope, block: RequestBuilder.() -> Unit): ThumbResult {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v1/file/downloadUrls")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(ThumbResult::class.java, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<ThumbResult>()
                 val t = c.convert(p.toMyType(false), it) as ThumbResult
                 t
@@ -461,15 +461,15 @@ class ApiRequest {
      * Same downloadUrls request as fetchOriginalUrls with a CallbackHolder block.
      */
     suspend fun fetchMediaUrls(scope: CoroutineScope, block: RequestBuilder.() -> Unit): ThumbResult {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v1/file/downloadUrls")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(ThumbResult::class.java, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<ThumbResult>()
                 val t = c.convert(p.toMyType(false), it) as ThumbResult
                 t
@@ -489,15 +489,15 @@ class ApiRequest {
      * Posts to person/list with a DeviceControlFragment block and reads an AlbumPersonPageResult.
      */
     suspend fun fetchPersonList(scope: CoroutineScope, block: RequestBuilder.() -> Unit): AlbumPersonPageResult {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/aircloud/v1/photoAlbum/person/list")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(AlbumPersonPageResult::class.java, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(AlbumPersonPageResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<AlbumPersonPageResult>()
                 val t = c.convert(p.toMyType(false), it) as AlbumPersonPageResult
                 t
@@ -517,15 +517,15 @@ class ApiRequest {
      * Same downloadUrls request as fetchOriginalUrls with a CallbackHolder block.
      */
     suspend fun fetchFileUrls(scope: CoroutineScope, block: RequestBuilder.() -> Unit): ThumbResult {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v1/file/downloadUrls")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(ThumbResult::class.java, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<ThumbResult>()
                 val t = c.convert(p.toMyType(false), it) as ThumbResult
                 t
@@ -546,15 +546,15 @@ class ApiRequest {
      * same.
      */
     suspend fun removePerson(scope: CoroutineScope, block: RequestBuilder.() -> Unit) {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/aircloud/v1/photoAlbum/person/remove")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(Unit.javaClass, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<Unit>()
                 val t = c.convert(p.toMyType(false), it) as Unit
                 t
@@ -576,15 +576,15 @@ class ApiRequest {
      * with a method whose result type fits that reply.
      */
     suspend fun sendProxyCall(scope: CoroutineScope, block: RequestBuilder.() -> Unit) {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(Unit.javaClass, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<Unit>()
                 val t = c.convert(p.toMyType(false), it) as Unit
                 t
@@ -605,7 +605,7 @@ class ApiRequest {
      * handled differently from the single-class methods.
      */
     suspend fun fetchGalleyDirs(scope: CoroutineScope, block: RequestBuilder.() -> Unit): List<GalleyDirModel> {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
@@ -613,12 +613,12 @@ class ApiRequest {
         // record the List<GalleyDirModel> result type on the request before building it
         __builder.requestBuilder.attachTag(typeOf<List<GalleyDirModel>>())
         // Unlike most methods here, this builds with __builder.buildRequest() instead of
-        // Helpers.buildRequest. The result is a generic List, so its type is recorded on the
+        // buildRequest with a class. The result is a generic List, so its type is recorded on the
         // request builder just above rather than passed in as a single class.
         val __request = __builder.buildRequest()
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 // This must stay the same expression as the one given to attachTag
                 // above. Otherwise the type recorded on the request and the type the body is
                 // converted to would disagree.
@@ -645,7 +645,7 @@ class ApiRequest {
      * should be made to both.
      */
     suspend fun fetchGalleyDirList(scope: CoroutineScope, block: RequestBuilder.() -> Unit): List<GalleyDirModel> {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
@@ -657,7 +657,7 @@ class ApiRequest {
         val __request = __builder.buildRequest()
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 // Keep this identical to the expression given to attachTag above, for
                 // the same reason as in fetchGalleyDirs.
                 val p = typeOf<List<GalleyDirModel>>()
@@ -680,15 +680,15 @@ class ApiRequest {
      * their names differ.
      */
     suspend fun sendProxyCommand(scope: CoroutineScope, block: RequestBuilder.() -> Unit) {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(Unit.javaClass, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<Unit>()
                 val t = c.convert(p.toMyType(false), it) as Unit
                 t
@@ -708,15 +708,15 @@ class ApiRequest {
      * Identical to sendProxyCommand. The reply is converted and then discarded.
      */
     suspend fun postProxyCommand(scope: CoroutineScope, block: RequestBuilder.() -> Unit) {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(Unit.javaClass, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<Unit>()
                 val t = c.convert(p.toMyType(false), it) as Unit
                 t
@@ -737,15 +737,15 @@ class ApiRequest {
      * only a converter failure or a network error reaches the caller.
      */
     suspend fun submitProxy(scope: CoroutineScope, block: RequestBuilder.() -> Unit) {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(Unit.javaClass, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<Unit>()
                 val t = c.convert(p.toMyType(false), it) as Unit
                 t
@@ -765,15 +765,15 @@ class ApiRequest {
      * Posts to the proxy path with an AlbumSettingBlock and reads the reply as AlbumSettingResult.
      */
     suspend fun fetchAlbumSetting(scope: CoroutineScope, block: RequestBuilder.() -> Unit): AlbumSettingResult {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(AlbumSettingResult::class.java, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(AlbumSettingResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<AlbumSettingResult>()
                 val t = c.convert(p.toMyType(false), it) as AlbumSettingResult
                 t
@@ -794,15 +794,15 @@ class ApiRequest {
      * their names differ.
      */
     suspend fun sendProxyRequest(scope: CoroutineScope, block: RequestBuilder.() -> Unit) {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(Unit.javaClass, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<Unit>()
                 val t = c.convert(p.toMyType(false), it) as Unit
                 t
@@ -823,15 +823,15 @@ class ApiRequest {
      * AlbumFilePageResult, while that one converts it and discards it.
      */
     suspend fun fetchAlbumFilePage(scope: CoroutineScope, block: RequestBuilder.() -> Unit): AlbumFilePageResult {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(AlbumFilePageResult::class.java, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(AlbumFilePageResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<AlbumFilePageResult>()
                 val t = c.convert(p.toMyType(false), it) as AlbumFilePageResult
                 t
@@ -852,15 +852,15 @@ class ApiRequest {
      * cannot read as Unit still throws ConvertException.
      */
     suspend fun sendAlbumFileProxy(scope: CoroutineScope, block: RequestBuilder.() -> Unit) {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(Unit.javaClass, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<Unit>()
                 val t = c.convert(p.toMyType(false), it) as Unit
                 t
@@ -880,15 +880,15 @@ class ApiRequest {
      * Identical to sendProxyRequest. The reply is converted and then discarded.
      */
     suspend fun postProxyRequest(scope: CoroutineScope, block: RequestBuilder.() -> Unit) {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(Unit.javaClass, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<Unit>()
                 val t = c.convert(p.toMyType(false), it) as Unit
                 t
@@ -908,15 +908,15 @@ class ApiRequest {
      * Posts to the proxy path with an AlbumPageBlock and reads the reply as AlbumPageResult.
      */
     suspend fun fetchAlbumPage(scope: CoroutineScope, block: RequestBuilder.() -> Unit): AlbumPageResult {
-        val __builder = scope.newPrimaryBuilder()
+        val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
-        val __request = __builder.buildRequest(AlbumPageResult::class.java, __builder.requestBuilder)
+        val __request = Helpers.buildRequest(AlbumPageResult::class.java, __builder.requestBuilder, __builder)
         return __builder.client.newCall(__request).execute().let {
             try {
-                val c = ResponseConverter.converterOf(it.request())
+                val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<AlbumPageResult>()
                 val t = c.convert(p.toMyType(false), it) as AlbumPageResult
                 t

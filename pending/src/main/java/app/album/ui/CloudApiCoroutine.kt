@@ -130,7 +130,7 @@ class CloudRequestBuilder(
         // top of these defaults. It must finish configuring before the request is built below.
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(Unit::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(Unit::class.java, request.builder, request)
         // execute() is OkHttp's blocking call, so the thread running this coroutine waits for the
         // whole round trip. Failures thrown here sit outside the try below and are never wrapped
         // in ConvertException.
@@ -209,7 +209,7 @@ class CloudRequestBuilder(
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(CreateVO::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(CreateVO::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -229,7 +229,7 @@ class CloudRequestBuilder(
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(Unit::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(Unit::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -249,7 +249,7 @@ class CloudRequestBuilder(
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(Unit::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(Unit::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -269,7 +269,7 @@ class CloudRequestBuilder(
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(PhoneListVO.Phone::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(PhoneListVO.Phone::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -289,7 +289,7 @@ class CloudRequestBuilder(
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(PhoneListVO::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(PhoneListVO::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -309,7 +309,7 @@ class CloudRequestBuilder(
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(ProgressVO::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(ProgressVO::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -329,7 +329,7 @@ class CloudRequestBuilder(
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(Unit::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(Unit::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -349,7 +349,7 @@ class CloudRequestBuilder(
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(Unit::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(Unit::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -391,7 +391,7 @@ class CloudRequestBuilder(
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(Unit::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(Unit::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -434,7 +434,7 @@ class CloudRequestBuilder(
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(Unit::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(Unit::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -454,7 +454,7 @@ class CloudRequestBuilder(
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(BcInfoModel::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(BcInfoModel::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -474,7 +474,7 @@ class CloudRequestBuilder(
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(Unit::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(Unit::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -495,7 +495,7 @@ class CloudRequestBuilder(
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(AlbumPersonPageResult::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(AlbumPersonPageResult::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -515,7 +515,7 @@ class CloudRequestBuilder(
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(ThumbResult::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(ThumbResult::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -535,7 +535,7 @@ class CloudRequestBuilder(
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(ThumbResult::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(ThumbResult::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -555,7 +555,7 @@ class CloudRequestBuilder(
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(AlbumFilePageResult::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(AlbumFilePageResult::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -575,7 +575,7 @@ class CloudRequestBuilder(
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(AlbumFilePageResult::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(AlbumFilePageResult::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -595,7 +595,7 @@ class CloudRequestBuilder(
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(AlbumTagModel::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(AlbumTagModel::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -615,7 +615,7 @@ class CloudRequestBuilder(
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(AlbumTagPageResult::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(AlbumTagPageResult::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -737,7 +737,7 @@ class CloudRequestBuilder(
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(SdBackupDetailModel::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(SdBackupDetailModel::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -762,7 +762,7 @@ class CloudRequestBuilder(
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
         // A plain String result is non-null, so passing the class is enough here.
-        val okRequest: Request = request.buildRequest(String::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(String::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
