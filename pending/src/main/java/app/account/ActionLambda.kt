@@ -62,6 +62,7 @@ import com.dalmerix.cloud.ui.widget.ClearableEditText
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import com.tencent.mmkv.MMKV
 
 /**
  * Shared callback whose behaviour is selected by [caseId]; the three captured
@@ -413,7 +414,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 ViewUtils.setJsonBody(
                     builder,
                     Pair("appId", input),
-                    Pair("kid", android.support.v4.media.session.i.g()),
+                    Pair("kid", MMKV.defaultMMKV().decodeString("device_token", "")),
                     Pair("action", p0.mode)
                 )
                 return Unit
@@ -428,7 +429,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 ViewUtils.setJsonBody(
                     builder,
                     Pair("appId", input),
-                    Pair("kid", android.support.v4.media.session.i.g()),
+                    Pair("kid", MMKV.defaultMMKV().decodeString("device_token", "")),
                     Pair("newName", p0)
                 )
                 return Unit

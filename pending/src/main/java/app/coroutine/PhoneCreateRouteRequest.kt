@@ -1,8 +1,8 @@
 package app.coroutine
 
-import android.support.v4.media.session.i
 import app.fade.RequestBuilder
 import app.mime.setJsonBody
+import com.tencent.mmkv.MMKV
 
 /**
  * Type 0 asks for the phone list, and every other value sends a create. Both send only kid, with
@@ -16,12 +16,12 @@ class PhoneCreateRouteRequest(val client: TelriBexClient, val type: Int) : (Requ
                //phoneList
                 client.e(builder);builder.header("x-route", "/aircloud/v1/cloudphone/phoneList")
                 builder.setJsonBody(
-                    Pair("kid", i.g())
+                    Pair("kid", MMKV.defaultMMKV().decodeString("device_token", ""))
                 )
             }else -> {
             client.e(builder);builder.header("x-route", "/aircloud/v1/telribex/create")
             builder.setJsonBody(
-                Pair("kid", i.g())
+                Pair("kid", MMKV.defaultMMKV().decodeString("device_token", ""))
             )
         }
         }

@@ -1,8 +1,8 @@
 package app.coroutine
 
-import android.support.v4.media.session.i
 import app.fade.RequestBuilder
 import app.mime.setJsonBody
+import com.tencent.mmkv.MMKV
 
 /**
  * Type picks the route: 0 is progress, 1 is phone info and 2 is recovery. Every branch sends kid
@@ -15,7 +15,7 @@ class PhoneRouteRequest(val client: TelriBexClient, val str: String, val type: I
             0 -> {
                 client.e(builder);builder.header("x-route", "/aircloud/v1/telribex/progress")
                 builder.setJsonBody(
-                    Pair("kid", i.g()),
+                    Pair("kid", MMKV.defaultMMKV().decodeString("device_token", "")),
                     Pair("appId", str)
                 )
             }
@@ -23,19 +23,19 @@ class PhoneRouteRequest(val client: TelriBexClient, val str: String, val type: I
             1 -> {
                 client.e(builder);builder.header("x-route", "/aircloud/v1/cloudphone/phoneInfo")
                 builder.setJsonBody(
-                    Pair("kid", i.g()),Pair("appId", str)
+                    Pair("kid", MMKV.defaultMMKV().decodeString("device_token", "")),Pair("appId", str)
                 )
             }
 
             2 -> {
                 client.e(builder);builder.header("x-route", "/aircloud/v1/telribex/recovery")
                 builder.setJsonBody(
-                    Pair("appId", str),Pair("kid", i.g())
+                    Pair("appId", str),Pair("kid", MMKV.defaultMMKV().decodeString("device_token", ""))
                 )
             }else->{
             client.e(builder);builder.header("x-route", "/aircloud/v1/telribex/delete")
             builder.setJsonBody(
-                Pair("appId", str),Pair("kid", i.g())
+                Pair("appId", str),Pair("kid", MMKV.defaultMMKV().decodeString("device_token", ""))
             )
         }
         }

@@ -84,21 +84,21 @@ class CloudApiRequestBlock(
                         "paths",
                         payload as ArrayList<*>
                     ),
-                    "kid" to mainViewModel.kid
+                    "kid" to mainViewModel.deviceToken
                 )
             }
             4 -> (target as KnowledgeBaseFragment).run {
-                (param as RequestBuilder).setJsonBody("kid" to mainViewModel.kid, "name" to (payload as String))
+                (param as RequestBuilder).setJsonBody("kid" to mainViewModel.deviceToken, "name" to (payload as String))
             }
             5 -> (target as KnowledgeBaseFragment).run {
-                (param as RequestBuilder).setJsonBody("kid" to mainViewModel.kid, "kb_id" to (payload as KnowledgeModel).id)
+                (param as RequestBuilder).setJsonBody("kid" to mainViewModel.deviceToken, "kb_id" to (payload as KnowledgeModel).id)
             }
             6 -> (target as KnowledgeBaseFragment).run {
                 val page = payload as PageRefreshLayout
                 // The index is advanced before it is sent, so each request asks for the following
                 // page. Size 1000 here pairs with the divisor in kind 7.
                 page.index++
-                (param as RequestBuilder).setJsonBody("kid" to mainViewModel.kid, "page" to page.index, "size" to 1000)
+                (param as RequestBuilder).setJsonBody("kid" to mainViewModel.deviceToken, "page" to page.index, "size" to 1000)
             }
             // This check also advances the index. The limit uses integer division: with total 2500
             // it is 2, so moving from 0 to 1 returns true and moving from 1 to 2 returns false.
@@ -109,14 +109,14 @@ class CloudApiRequestBlock(
             }
             8 -> (target as KnowledgeBaseFragment).run {
                 (param as RequestBuilder).setJsonBody(
-                    "kid" to mainViewModel.kid,
+                    "kid" to mainViewModel.deviceToken,
                     "metahuman_id" to knowledgeId,
                     "kb_ids" to (payload as ArrayList<*>)
                 )
             }
             9 -> (target as CategoryFragment).run {
                 val page = payload as PageRefreshLayout
-                val kidPair = "kid" to mainViewModel.kid
+                val kidPair = "kid" to mainViewModel.deviceToken
                 val categoryPair = "kb_id" to categoryId
                 // Size 100 here pairs with the divisor of 100 in kind 10.
                 page.index++
@@ -153,7 +153,7 @@ class CloudApiRequestBlock(
                     "record_id" to record.record_id,
                     "offset" to page.index * 1000,
                     "len" to 1000,
-                    "kid" to mainViewModel.kid,
+                    "kid" to mainViewModel.deviceToken,
                     "disk_id" to record.disk_id
                 )
             }
@@ -168,7 +168,7 @@ class CloudApiRequestBlock(
                         "paths",
                         payload as ArrayList<*>
                     ),
-                    "kid" to mainViewModel.kid
+                    "kid" to mainViewModel.deviceToken
                 )
             }
             15 -> (target as RecentFragment).run {
@@ -180,7 +180,7 @@ class CloudApiRequestBlock(
                     "offset" to page.index * 1000,
                     "len" to 1000,
                     "aggregation_count" to 4,
-                    "kid" to mainViewModel.kid
+                    "kid" to mainViewModel.deviceToken
                 )
             }
             16 -> (target as RecentFragment).run {
@@ -190,7 +190,7 @@ class CloudApiRequestBlock(
                 val builder = param as RequestBuilder
                 builder.addParam("accessToken", mainViewModel.accessToken)
                 builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device!!.deviceId)
-                builder.setJsonBody("paths" to paths.toList(), "kid" to mainViewModel.kid)
+                builder.setJsonBody("paths" to paths.toList(), "kid" to mainViewModel.deviceToken)
             }
             else -> return (param as RecyclerSetupScope).run {
                 // The fallback leaves the index unchanged. With total_count 3000 the limit is 3,

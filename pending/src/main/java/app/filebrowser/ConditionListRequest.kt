@@ -34,7 +34,7 @@ internal class ConditionListRequest(
                 "suffix_list" to emptyList<String>(),
                 "offset" to pageLayout.index * 1000,
                 "len" to 1000,
-                "kid" to host.mainViewModel.kid
+                "kid" to host.mainViewModel.deviceToken
             )
         }else{
             RequestHelper.addParam(r,"accessToken", host.mainViewModel.accessToken)
@@ -50,7 +50,7 @@ internal class ConditionListRequest(
                 "suffix_list" to emptyList<String>(),
                 "offset" to pageLayout.index * 1000,
                 "len" to 1000,
-                "kid" to host.mainViewModel.kid
+                "kid" to host.mainViewModel.deviceToken
             )
         }
     }

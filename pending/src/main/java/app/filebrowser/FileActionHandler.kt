@@ -171,7 +171,7 @@ class FileActionHandler(val fragment: FileBrowserFragment, val mode: Int) : Func
         fileModel.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device?.deviceId)
         ViewUtils.setJsonBody(
           fileModel,
-          Pair2("kid", fragment.mainViewModel.kid)
+          Pair2("kid", fragment.mainViewModel.deviceToken)
         )
         return
       }

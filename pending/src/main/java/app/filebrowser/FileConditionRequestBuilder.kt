@@ -42,7 +42,7 @@ class FileConditionRequestBuilder(
                     "suffix_list" to emptyList<String>(),
                     "offset" to page.index * 1000,
                     "len" to 1000,
-                    "kid" to appViewModel().kid
+                    "kid" to appViewModel().deviceToken
                 )
 
 
@@ -61,7 +61,7 @@ class FileConditionRequestBuilder(
                     "suffix_list" to emptyList<String>(),
                     "offset" to page.index * 1000,
                     "len" to 1000,
-                    "kid" to appViewModel().kid
+                    "kid" to appViewModel().deviceToken
                 )
             }
         }

@@ -34,7 +34,7 @@ internal class FileOperationRequest(
             Pair("userId", userId),
             Pair("type", type),
             Pair("strategy", 2),
-            Pair("kid", fragment.mainViewModel.kid),
+            Pair("kid", fragment.mainViewModel.deviceToken),
         )
     }
 }

@@ -35,7 +35,7 @@ internal class PageQueryAction(
                     Pair("offset", layout.index * 1000),
                     Pair("len", 1000),
                     Pair("sort_type", fragment.sortFileType),
-                    Pair("kid", fragment.mainViewModel.kid),
+                    Pair("kid", fragment.mainViewModel.deviceToken),
                 )
             }
             1 -> run {
@@ -49,7 +49,7 @@ internal class PageQueryAction(
                     Pair("offset", layout.index * 1000),
                     Pair("len", 1000),
                     Pair("sort_type", fragment.sortFileType),
-                    Pair("kid", fragment.mainViewModel.kid),
+                    Pair("kid", fragment.mainViewModel.deviceToken),
                     Pair("ssig", "ssid"),
                 )
             }
@@ -65,7 +65,7 @@ internal class PageQueryAction(
                     Pair("offset", layout.index * 1000),
                     Pair("len", 1000),
                     Pair("sort_type", fragment.sortFileType),
-                    Pair("kid", fragment.mainViewModel.kid),
+                    Pair("kid", fragment.mainViewModel.deviceToken),
                 )
             }
             3 -> run {
@@ -80,7 +80,7 @@ internal class PageQueryAction(
                     Pair("offset", layout.index * 1000),
                     Pair("len", 1000),
                     Pair("sort_type", fragment.sortFileType),
-                    Pair("kid", fragment.mainViewModel.kid),
+                    Pair("kid", fragment.mainViewModel.deviceToken),
                     Pair("ssig", "12345"),
                 )
             }
@@ -94,7 +94,7 @@ internal class PageQueryAction(
                     Pair("offset", layout.index * 1000),
                     Pair("len", 1000),
                     Pair("sort_type", fragment.sortFileType),
-                    Pair("kid", fragment.mainViewModel.kid),
+                    Pair("kid", fragment.mainViewModel.deviceToken),
                 )
             }
             else -> run {
@@ -107,7 +107,7 @@ internal class PageQueryAction(
                     Pair("offset", layout.index * 1000),
                     Pair("len", 1000),
                     Pair("sort_type", fragment.sortFileType),
-                    Pair("kid", fragment.mainViewModel.kid),
+                    Pair("kid", fragment.mainViewModel.deviceToken),
                 )
             }
         }

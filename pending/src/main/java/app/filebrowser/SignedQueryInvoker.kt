@@ -23,7 +23,7 @@ class SignedQueryInvoker(
                     val deviceId = mainViewModel.deviceModel!!.deviceId
                     builder.urlBuilder.addQueryParameter("deviceId", deviceId)
                     val fs = arrayOf(
-                        Pair("kid", mainViewModel.kid),
+                        Pair("kid", mainViewModel.deviceToken),
                         Pair("tag_name", tagName),
                         Pair("ssig", "12345"),
                     )
@@ -37,7 +37,7 @@ class SignedQueryInvoker(
                     val deviceId = mainViewModel.deviceModel!!.deviceId
                     builder.urlBuilder.addQueryParameter("deviceId", deviceId)
                     val fs = arrayOf(
-                        Pair("kid", mainViewModel.kid),
+                        Pair("kid", mainViewModel.deviceToken),
                         Pair("tag_name", tagName),
                         Pair("ssig", "12345"),
                     )

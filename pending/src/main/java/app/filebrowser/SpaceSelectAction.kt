@@ -26,7 +26,7 @@ internal class SpaceSelectAction(
                 // null deviceId on instead.
                 val deviceId = fragment.mainViewModel.device!!.deviceId
                 builder.urlBuilder.addQueryParameter("deviceId", deviceId)
-                ViewUtils.setJsonBody(builder, Pair("kid", fragment.mainViewModel.kid))
+                ViewUtils.setJsonBody(builder, Pair("kid", fragment.mainViewModel.deviceToken))
             }
             2 -> run {
                 val builder = arg as RequestBuilder
@@ -41,7 +41,7 @@ internal class SpaceSelectAction(
                 ViewUtils.setJsonBody(
                     builder,
                     Pair("areaType", MMKV.defaultMMKV().decodeString("app_language", "en")),
-                    Pair("kid", fragment.mainViewModel.kid),
+                    Pair("kid", fragment.mainViewModel.deviceToken),
                 )
             }
             3 -> run {
@@ -53,7 +53,7 @@ internal class SpaceSelectAction(
                 // Branches 3 and 4 build the same request. kid and areaType go through setParams,
                 // not a JSON body.
                 builder.setParams(
-                    Pair("kid", fragment.mainViewModel.kid),
+                    Pair("kid", fragment.mainViewModel.deviceToken),
                     Pair("areaType", MMKV.defaultMMKV().decodeString("app_language", "en")),
                 )
             }
@@ -64,7 +64,7 @@ internal class SpaceSelectAction(
                 builder.urlBuilder.addQueryParameter("accessToken", fragment.mainViewModel.accessToken)
                 builder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device?.deviceId)
                 builder.setParams(
-                    Pair("kid", fragment.mainViewModel.kid),
+                    Pair("kid", fragment.mainViewModel.deviceToken),
                     Pair("areaType", MMKV.defaultMMKV().decodeString("app_language", "en")),
                 )
             }
@@ -74,7 +74,7 @@ internal class SpaceSelectAction(
                 RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.accessToken)
                 val deviceId = fragment.mainViewModel.device!!.deviceId
                 builder.urlBuilder.addQueryParameter("deviceId", deviceId)
-                ViewUtils.setJsonBody(builder, Pair("kid", fragment.mainViewModel.kid))
+                ViewUtils.setJsonBody(builder, Pair("kid", fragment.mainViewModel.deviceToken))
             }
         }
     }

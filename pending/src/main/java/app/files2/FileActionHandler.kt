@@ -33,14 +33,14 @@ class FileActionHandler(
                 // written. Kind 3 reads it with ?. and does not throw.
                 val device = owner.mainViewModel.device!!
                 request.urlBuilder.addQueryParameter("deviceId", device.deviceId)
-                ViewUtils.setJsonBody(request, "kid" to owner.mainViewModel.kid)
+                ViewUtils.setJsonBody(request, "kid" to owner.mainViewModel.deviceToken)
             }
             2 -> {
                 val request = value as RequestBuilder
                 RequestBase.addStringParam(request, "accessToken", owner.mainViewModel.accessToken)
                 val device = owner.mainViewModel.device!!
                 request.urlBuilder.addQueryParameter("deviceId", device.deviceId)
-                ViewUtils.setJsonBody(request, "kid" to owner.mainViewModel.kid)
+                ViewUtils.setJsonBody(request, "kid" to owner.mainViewModel.deviceToken)
             }
             3 -> {
                 val request = value as RequestBuilder
@@ -51,7 +51,7 @@ class FileActionHandler(
                 // Asks for a single page of up to 1000 albums.
                 ViewUtils.setJsonBody(
                     request,
-                    "kid" to owner.mainViewModel.kid,
+                    "kid" to owner.mainViewModel.deviceToken,
                     "sortType" to 1,
                     "sortField" to 1,
                     "prevCursor" to 0,

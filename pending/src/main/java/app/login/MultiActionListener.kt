@@ -62,7 +62,7 @@ class MultiActionListener : Function1<Any?, Unit> {
                 val builder = body as RequestBuilder
                 upgradeClient.e(builder)
                 builder.setHeader("x-route", "/aircloud/v1/telribex/update")
-                ViewUtils.setJsonBody(builder, Pair("appId", appId), Pair("kid", android.support.v4.media.session.i.g()), Pair("otaId", index))
+                ViewUtils.setJsonBody(builder, Pair("appId", appId), Pair("kid", MMKV.defaultMMKV().decodeString("device_token", "")), Pair("otaId", index))
             }
         }
     }

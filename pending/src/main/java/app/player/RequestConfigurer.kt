@@ -8,6 +8,7 @@ import app.mime.ViewUtils
 import com.dalmerix.cloud.bean.FileModel
 import java.io.Serializable
 import kotlin.jvm.internal.q_2
+import com.tencent.mmkv.MMKV
 
 /**
  * One callback serves two requests. mode picks the branch and decides how owner, subject, code and
@@ -63,7 +64,7 @@ internal class RequestConfigurer : (Any) -> Unit {
         ViewUtils.setJsonBody(
           builder,
           Pair("appId", appId),
-          Pair("kid", android.support.v4.media.session.i.g()),
+          Pair("kid", MMKV.defaultMMKV().decodeString("device_token", "")),
           Pair("sharer", sharer),
           Pair("action", code)
         )

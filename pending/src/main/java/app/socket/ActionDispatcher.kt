@@ -5,6 +5,7 @@ import com.dalmerix.cloud.ui.album.FavoriteCollageView
 import app.mime.RequestParams
 import app.coroutine.UpgradeClient
 import app.device3.FwVersionFragment
+import com.tencent.mmkv.MMKV
 
 /** Single-argument callback; [kind] selects which body runs for [position]. */
 class ActionDispatcher(
@@ -46,7 +47,7 @@ class ActionDispatcher(
                 client.e(builder)
                 builder.b("x-route", "/aircloud/v1/cloudphone/ota/getPullProcess")
                 // Here [position] is sent as the OTA id, not a list index.
-                RequestParams.add(builder, *arrayOf("kid" to android.support.v4.media.session.i.g(), "otaId" to position))
+                RequestParams.add(builder, *arrayOf("kid" to MMKV.defaultMMKV().decodeString("device_token", ""), "otaId" to position))
             }
             else -> {
                 val fragment = target as FwVersionFragment

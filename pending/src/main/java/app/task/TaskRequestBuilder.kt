@@ -28,7 +28,7 @@ class TaskRequestBuilder(
                 b.setHeader("deviceId", deviceId)
                 b.setJsonBody(
                     "paths" to paths,
-                    "kid" to fragment.mainViewModel.kid
+                    "kid" to fragment.mainViewModel.deviceToken
                 )
             }
 
@@ -38,7 +38,7 @@ class TaskRequestBuilder(
                 b.setHeader("deviceId", deviceId)
                 b.setJsonBody(
                     "paths" to paths,
-                    "kid" to fragment.mainViewModel.kid
+                    "kid" to fragment.mainViewModel.deviceToken
                 )
             }
 

@@ -1,7 +1,6 @@
 package app.album.ui
 
 import android.bluetooth.BluetoothGattCharacteristic
-import android.support.v4.media.session.i
 import app.device3.BindDeviceFragment
 import app.device3.BleDeviceFragment
 import app.device3.ConnectFragment
@@ -339,8 +338,8 @@ class AlbumRecognizeTask(
                 val builder = p1 as RequestBuilder
                 client.e(builder)
                 builder.b("x-route", "/aircloud/v1/telribex/share/list")
-                // kid comes from i.g() here, not from a view model as in the other branches.
-                builder.setJsonBody("appId" to appId, "kid" to i.g())
+                // kid comes from MMKV.defaultMMKV().decodeString("device_token", "") here, not from a view model as in the other branches.
+                builder.setJsonBody("appId" to appId, "kid" to MMKV.defaultMMKV().decodeString("device_token", ""))
             }
             // This branch passes its pairs through m rather than setJsonBody.
             25 -> {

@@ -64,7 +64,7 @@ class CloudRequestBuilder(
                 // that call.
                 client.e(ext)
                 ext.addHeader("x-route", "/aircloud/v1/cloudphone/ota/pullUpPkg")
-                val kid = android.support.v4.media.session.i.g()
+                val kid = MMKV.defaultMMKV().decodeString("device_token", "")
                 val data = Pair("kid",kid)
                 val id = Pair("otaId", sortType)
                 val action = Pair("action", sortField)
