@@ -63,7 +63,7 @@ class ActionCallback(
                 val fragment = owner as FileActionsFragment
                 val paths = payload as ArrayList<*>
                 val builder = p1 as RequestBuilder
-                RequestHelper.putValue(builder, "accessToken", fragment.viewModel.accessToken)
+                RequestHelper.addParam(builder, "accessToken", fragment.viewModel.accessToken)
                 // Requires a selected device. A null device throws here, after accessToken has
                 // already been put.
                 val deviceId = fragment.viewModel.device!!.deviceId

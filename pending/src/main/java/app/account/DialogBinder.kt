@@ -69,7 +69,7 @@ import app.web.DialogClickListener
 import app.backup.AlbumLoadCoroutine
 import app.coroutines.CoroutineLauncher
 import app.input.EditTextCoroutine
-import app.text.LinkMovementHelper
+import android.text.method.LinkMovementMethod as LinkMovementHelper
 import app.mime.setOnClickAction
 import com.drake.brv.utils.grid
 import app.recycler.init

@@ -109,7 +109,7 @@ class MeFragment : BaseFragment() {
         binding.rvDevice.grid(4)
         val deviceDecoration = SpaceItemDecoration(binding.rvDevice.context)
         deviceDecoration.orientation = 1
-        deviceDecoration.setSpacing(8)
+        deviceDecoration.setDivider(8, true)
         deviceDecoration.startVisible = true
         deviceDecoration.endVisible = true
         binding.rvDevice.addItemDecoration(deviceDecoration)
@@ -165,7 +165,7 @@ class MeFragment : BaseFragment() {
         binding.rvService.grid(4)
         val serviceDecoration = SpaceItemDecoration(binding.rvService.context)
         serviceDecoration.orientation = 1
-        serviceDecoration.setSpacing(8)
+        serviceDecoration.setDivider(8, true)
         serviceDecoration.startVisible = true
         serviceDecoration.endVisible = true
         binding.rvService.addItemDecoration(serviceDecoration)

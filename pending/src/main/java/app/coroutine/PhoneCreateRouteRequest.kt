@@ -14,12 +14,12 @@ class PhoneCreateRouteRequest(val client: TelriBexClient, val type: Int) : (Requ
 
             0 -> {
                //phoneList
-                client.e(builder);builder.header("x-route", "/aircloud/v1/cloudphone/phoneList")
+                client.e(builder);builder.setHeader("x-route", "/aircloud/v1/cloudphone/phoneList")
                 builder.setJsonBody(
                     Pair("kid", MMKV.defaultMMKV().decodeString("device_token", ""))
                 )
             }else -> {
-            client.e(builder);builder.header("x-route", "/aircloud/v1/telribex/create")
+            client.e(builder);builder.setHeader("x-route", "/aircloud/v1/telribex/create")
             builder.setJsonBody(
                 Pair("kid", MMKV.defaultMMKV().decodeString("device_token", ""))
             )

@@ -13,7 +13,7 @@ class PhoneRouteRequest(val client: TelriBexClient, val str: String, val type: I
         when (type) {
 
             0 -> {
-                client.e(builder);builder.header("x-route", "/aircloud/v1/telribex/progress")
+                client.e(builder);builder.setHeader("x-route", "/aircloud/v1/telribex/progress")
                 builder.setJsonBody(
                     Pair("kid", MMKV.defaultMMKV().decodeString("device_token", "")),
                     Pair("appId", str)
@@ -21,19 +21,19 @@ class PhoneRouteRequest(val client: TelriBexClient, val str: String, val type: I
             }
 
             1 -> {
-                client.e(builder);builder.header("x-route", "/aircloud/v1/cloudphone/phoneInfo")
+                client.e(builder);builder.setHeader("x-route", "/aircloud/v1/cloudphone/phoneInfo")
                 builder.setJsonBody(
                     Pair("kid", MMKV.defaultMMKV().decodeString("device_token", "")),Pair("appId", str)
                 )
             }
 
             2 -> {
-                client.e(builder);builder.header("x-route", "/aircloud/v1/telribex/recovery")
+                client.e(builder);builder.setHeader("x-route", "/aircloud/v1/telribex/recovery")
                 builder.setJsonBody(
                     Pair("appId", str),Pair("kid", MMKV.defaultMMKV().decodeString("device_token", ""))
                 )
             }else->{
-            client.e(builder);builder.header("x-route", "/aircloud/v1/telribex/delete")
+            client.e(builder);builder.setHeader("x-route", "/aircloud/v1/telribex/delete")
             builder.setJsonBody(
                 Pair("appId", str),Pair("kid", MMKV.defaultMMKV().decodeString("device_token", ""))
             )

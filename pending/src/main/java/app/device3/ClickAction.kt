@@ -75,7 +75,7 @@ class ClickAction(val fragment: SambaFragment, val actionId: Int) :
                 request.setHeader("accessToken", fragment.mainViewModel.loginToken)
                 // Both deviceModel and profile are force-unwrapped here, so this throws if either
                 // is still null.
-                request.httpUrl.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
+                request.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
                 // Ids 7 and 8 build the same request and differ only in status, which is 0 here
                 // and 1 there.
                 request.setJsonBody("username" to fragment.mainViewModel.profile!!.phone,
@@ -86,7 +86,7 @@ class ClickAction(val fragment: SambaFragment, val actionId: Int) :
             8 -> {
                 val request = p1 as RequestBuilder
                 request.setHeader("accessToken", fragment.mainViewModel.loginToken)
-                request.httpUrl.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
+                request.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
                 request.setJsonBody("username" to fragment.mainViewModel.profile!!.phone,
                     "pwd" to fragment.password, "status" to 1, "kid" to fragment.mainViewModel.deviceToken
                 )
@@ -97,7 +97,7 @@ class ClickAction(val fragment: SambaFragment, val actionId: Int) :
                 // password or status.
                 val request = p1 as RequestBuilder
                 request.setHeader("accessToken", fragment.mainViewModel.loginToken)
-                request.httpUrl.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
+                request.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
                 request.setJsonBody("kid" to fragment.mainViewModel.deviceToken)
             }
         }

@@ -134,8 +134,8 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
         6 -> { BaseFragment.goLoginCloud(this@with, null, 3) }
         7 -> { val builder = arg as RequestBuilder
 
-            RequestHelper.putParam(builder, "accessToken", mainViewModel.loginToken)
-            builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
+            RequestHelper.addParam(builder, "accessToken", mainViewModel.loginToken)
+            builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             JsonBodyHelper.setJsonParams(builder,
                 Pair("kid", mainViewModel.deviceToken)
@@ -147,7 +147,7 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
         }
         17 -> { val builder = arg as RequestBuilder
 
-            RequestHelper.putParam(builder, "appId", "YOUR_APP_ID")
+            RequestHelper.addParam(builder, "appId", "YOUR_APP_ID")
             // The timestamp is in seconds. The same value is sent as a parameter and passed to the
             // signature, so both must come from this one variable.
             val timestamp = System.currentTimeMillis() / 1000
@@ -172,7 +172,7 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
 
             // In local mode this request carries no accessToken.
             if (!mainViewModel.lastLoginType) {
-                RequestHelper.putParam(builder, "accessToken", mainViewModel.loginToken)
+                RequestHelper.addParam(builder, "accessToken", mainViewModel.loginToken)
             }
             
             builder.setParams(
@@ -186,8 +186,8 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
         }
         10 -> { val builder = arg as RequestBuilder
 
-            RequestHelper.putParam(builder, "accessToken", mainViewModel.loginToken)
-            builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
+            RequestHelper.addParam(builder, "accessToken", mainViewModel.loginToken)
+            builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             builder.setParams(
                 Pair("kid", mainViewModel.deviceToken)
@@ -204,8 +204,8 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
         }
         18 -> { val builder = arg as RequestBuilder
 
-            RequestHelper.putParam(builder, "accessToken", mainViewModel.loginToken)
-            builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
+            RequestHelper.addParam(builder, "accessToken", mainViewModel.loginToken)
+            builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             JsonBodyHelper.setJsonParams(builder,
                 Pair("kid", mainViewModel.deviceToken)
@@ -220,8 +220,8 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
             builder.addHeader("x-service", "air-cloud")
             builder.addHeader("x-route", "/aircloud/v1/device/appInfo")
             
-            builder.httpUrl.addQueryParameter("accessToken", mainViewModel.loginToken)
-            builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
+            builder.urlBuilder.addQueryParameter("accessToken", mainViewModel.loginToken)
+            builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             JsonBodyHelper.setJsonParams(builder,
                 Pair("kid", mainViewModel.deviceToken)
@@ -232,8 +232,8 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
 
             builder.addHeader("x-service", "air-storage")
             builder.addHeader("x-route", "/aircloud/v1/storage/status")
-            builder.httpUrl.addQueryParameter("accessToken", mainViewModel.loginToken)
-            builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
+            builder.urlBuilder.addQueryParameter("accessToken", mainViewModel.loginToken)
+            builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             JsonBodyHelper.setJsonParams(builder,
                 Pair("kid", mainViewModel.deviceToken)
@@ -244,8 +244,8 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
             builder.addHeader("x-service", "air-storage")
             builder.addHeader("x-route", "/aircloud/v1/storage/list")
             
-            builder.httpUrl.addQueryParameter("accessToken", mainViewModel.loginToken)
-            builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
+            builder.urlBuilder.addQueryParameter("accessToken", mainViewModel.loginToken)
+            builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             JsonBodyHelper.setJsonParams(builder,
                 Pair("areaType", MMKV.defaultMMKV().decodeString("app_language", "en")),
@@ -258,8 +258,8 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
 
             builder.addHeader("x-service", "air-cloud")
             builder.addHeader("x-route", "/aircloud/v1/device/disk/lastCheckResult")
-            builder.httpUrl.addQueryParameter("accessToken", mainViewModel.loginToken)
-            builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
+            builder.urlBuilder.addQueryParameter("accessToken", mainViewModel.loginToken)
+            builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             JsonBodyHelper.setJsonParams(builder,
                 Pair("kid", mainViewModel.deviceToken),
@@ -278,8 +278,8 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
         }
         13 -> { val builder = arg as RequestBuilder
 
-            RequestHelper.putParam(builder, "accessToken", mainViewModel.loginToken)
-            builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
+            RequestHelper.addParam(builder, "accessToken", mainViewModel.loginToken)
+            builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             builder.setParams(
                 Pair("kid", mainViewModel.deviceToken)
@@ -289,8 +289,8 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
         }
         22 -> { val builder = arg as RequestBuilder
 
-            RequestHelper.putParam(builder, "accessToken", mainViewModel.loginToken)
-            builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
+            RequestHelper.addParam(builder, "accessToken", mainViewModel.loginToken)
+            builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             JsonBodyHelper.setJsonParams(builder,
                 Pair("kid", mainViewModel.deviceToken)
@@ -324,8 +324,8 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
         }
         else -> { val builder = arg as RequestBuilder
 
-            RequestHelper.putParam(builder, "accessToken", mainViewModel.loginToken)
-            builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
+            RequestHelper.addParam(builder, "accessToken", mainViewModel.loginToken)
+            builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             JsonBodyHelper.setJsonParams(builder,
                 Pair("kid", mainViewModel.deviceToken),

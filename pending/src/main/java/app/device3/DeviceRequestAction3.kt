@@ -124,7 +124,7 @@ class DeviceRequestAction3(
             10 -> {
                 val request: RequestBuilder = arg as RequestBuilder
                 val fragment = owner
-                RequestHelper.addQuery(request, "accessToken", fragment.mainViewModel.loginToken)
+                RequestHelper.addParam(request, "accessToken", fragment.mainViewModel.loginToken)
                 request.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
                 request.setParams(
                     arrayOf(Pair("kid", fragment.mainViewModel.deviceToken))
@@ -159,7 +159,7 @@ class DeviceRequestAction3(
             else -> {
                 val request: RequestBuilder = arg as RequestBuilder
                 val fragment = owner
-                RequestHelper.addQuery(request, "accessToken", fragment.mainViewModel.loginToken)
+                RequestHelper.addParam(request, "accessToken", fragment.mainViewModel.loginToken)
                 request.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
                 request.setParams(
                     arrayOf(Pair("kid", fragment.mainViewModel.deviceToken))

@@ -17,7 +17,7 @@ import app.security.appendSpanText
 import app.security.embeddedClickAction
 import app.span.ColoredClickableSpan
 import app.span.CopyIconSpan
-import app.text.LinkMovementHelper
+import android.text.method.LinkMovementMethod as LinkMovementHelper
 
 import com.kyleduo.switchbutton.SwitchButton
 import com.dalmerix.cloud.R

@@ -58,7 +58,7 @@ class UserManagerFragment : BaseFragment() {
         var localRecyclerView2 = localRecyclerView
         var decorationContext =  localRecyclerView2.context
         var localSpaceItemDecoration =  SpaceItemDecoration(decorationContext)
-        localSpaceItemDecoration.setSpacing(8)
+        localSpaceItemDecoration.setDivider(8, true)
 
         localRecyclerView2.addItemDecoration(localSpaceItemDecoration)
         // The adapter is attached after the layout manager and the spacing decoration are in

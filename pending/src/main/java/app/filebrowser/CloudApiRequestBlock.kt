@@ -52,7 +52,7 @@ class CloudApiRequestBlock(
             }
             1 -> (target as ExternalFragment).run {
                 val builder = param as RequestBuilder
-                builder.addParam("accessToken", mainViewModel.accessToken)
+                builder.addParam("accessToken", mainViewModel.loginToken)
                 // device!! throws when no device is set, before any body is written.
                 builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device!!.deviceId)
                 builder.setJsonBody("taskId" to (payload as TaskProgressResult).taskId)
@@ -75,7 +75,7 @@ class CloudApiRequestBlock(
             }
             3 -> (target as HomeFragment).run {
                 val builder = param as RequestBuilder
-                builder.addParam("accessToken", mainViewModel.accessToken)
+                builder.addParam("accessToken", mainViewModel.loginToken)
                 builder.setJsonBody(
                     Helpers.addQueryParam(
                         builder.urlBuilder,
@@ -129,7 +129,7 @@ class CloudApiRequestBlock(
             }
             11 -> (target as MessageFragment).run {
                 val builder = param as RequestBuilder
-                builder.addParam("accessToken", mainViewModel.accessToken)
+                builder.addParam("accessToken", mainViewModel.loginToken)
                 builder.setJsonBody("msgId" to (payload as List<*>))
                 // Replaces the response converter on this builder, so this request's response is
                 // parsed by ResponseConverter.
@@ -145,7 +145,7 @@ class CloudApiRequestBlock(
             13 -> (target as RecordDetailFragment).run {
                 val page = payload as PageRefreshLayout
                 val builder = param as RequestBuilder
-                builder.addParam("accessToken", mainViewModel.accessToken)
+                builder.addParam("accessToken", mainViewModel.loginToken)
                 builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device!!.deviceId)
                 // The offset is page index times page length: index 2 gives offset 2000 and len
                 // 1000, covering items 2000 to 2999.
@@ -159,7 +159,7 @@ class CloudApiRequestBlock(
             }
             14 -> (target as RecordDetailFragment).run {
                 val builder = param as RequestBuilder
-                builder.addParam("accessToken", mainViewModel.accessToken)
+                builder.addParam("accessToken", mainViewModel.loginToken)
                 builder.setJsonBody(
                     Helpers.addQueryParam(
                         builder.urlBuilder,
@@ -174,7 +174,7 @@ class CloudApiRequestBlock(
             15 -> (target as RecentFragment).run {
                 val page = payload as PageRefreshLayout
                 val builder = param as RequestBuilder
-                builder.addParam("accessToken", mainViewModel.accessToken)
+                builder.addParam("accessToken", mainViewModel.loginToken)
                 builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device!!.deviceId)
                 builder.setJsonBody(
                     "offset" to page.index * 1000,
@@ -188,7 +188,7 @@ class CloudApiRequestBlock(
                 // order into the body.
                 val paths = payload as LinkedHashSet<*>
                 val builder = param as RequestBuilder
-                builder.addParam("accessToken", mainViewModel.accessToken)
+                builder.addParam("accessToken", mainViewModel.loginToken)
                 builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device!!.deviceId)
                 builder.setJsonBody("paths" to paths.toList(), "kid" to mainViewModel.deviceToken)
             }

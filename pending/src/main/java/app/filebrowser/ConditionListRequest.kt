@@ -19,7 +19,7 @@ internal class ConditionListRequest(
         if(mode==0) {
             r.addHeader("x-service", "air-cloud")
             r.addHeader("x-route", "/aircloud/v1/condition/getConditionList")
-            val token = host.mainViewModel.accessToken
+            val token = host.mainViewModel.loginToken
             r.urlBuilder.addQueryParameter("accessToken", token)
             // With no device, a null deviceId is passed on here, while the other branch throws.
             val deviceId = host.mainViewModel.device?.deviceId
@@ -37,7 +37,7 @@ internal class ConditionListRequest(
                 "kid" to host.mainViewModel.deviceToken
             )
         }else{
-            RequestHelper.addParam(r,"accessToken", host.mainViewModel.accessToken)
+            RequestHelper.addParam(r,"accessToken", host.mainViewModel.loginToken)
             val devId = host.mainViewModel.device!!.deviceId
             r.urlBuilder.addQueryParameter("deviceId", devId)
             ViewUtils.setJsonBody(

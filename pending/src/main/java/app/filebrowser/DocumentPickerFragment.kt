@@ -49,7 +49,7 @@ class DocumentPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cur
         recyclerView.linear()
 
         val decoration = SpaceItemDecoration(recyclerView.context)
-        decoration.setSpacing(16)
+        decoration.setDivider(16, true)
         recyclerView.addItemDecoration(decoration)
 
         setup(recyclerView, FileSetupAction(this, 3))

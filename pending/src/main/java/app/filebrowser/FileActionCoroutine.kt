@@ -130,7 +130,7 @@ class FileActionCoroutine private constructor(
                         )
                     )
                 ).await()
-                LogHelper.toast(R.string.task_add_done)
+                LogHelper.showToastRes(R.string.task_add_done)
                 val activity = fragment.hostActivity
                 // Where the screen goes next depends on the host activity. For transfer types 1
                 // and 2 with an .efs first selection in MainActivity, only this page closes; every
@@ -235,7 +235,7 @@ class FileActionCoroutine private constructor(
                         block = FileRequestCoroutine(PathParams(fragment, relative, root, 0), 15)
                     )
                 ).await()
-                LogHelper.toast(R.string.set_success)
+                LogHelper.showToastRes(R.string.set_success)
                 // openedFolder is set only after the request has returned, and before the screen
                 // leaves.
                 fragment.viewModel().openedFolder.k(model)
@@ -722,7 +722,7 @@ class FileActionCoroutine private constructor(
                 block = RequestCoroutine(path, FileCallback(fragment, 5, knowledge), 24)
             )
         ).await()
-        LogHelper.toast(R.string.file_delete_success)
+        LogHelper.showToastRes(R.string.file_delete_success)
     }
 
     private suspend fun bindKnowledgeBases(scope: CoroutineScope) {
@@ -735,7 +735,7 @@ class FileActionCoroutine private constructor(
                 block = RequestCoroutine(path, FileCallback(fragment, 8, bases), 28)
             )
         ).await()
-        LogHelper.toast(R.string.file_tag_save_success)
+        LogHelper.showToastRes(R.string.file_tag_save_success)
         // Back is pressed only after the save request returns and the toast is shown.
         fragment.hostActivity.onBackPressed()
     }
@@ -806,7 +806,7 @@ class FileActionCoroutine private constructor(
                 block = PathRequestCoroutine(path, HumanParams(avatar, human, 1), 3)
             )
         ).await()
-        LogHelper.toast(R.string.home_meta_human_send_success)
+        LogHelper.showToastRes(R.string.home_meta_human_send_success)
     }
 
     private suspend fun loadFileThumbs(scope: CoroutineScope) {

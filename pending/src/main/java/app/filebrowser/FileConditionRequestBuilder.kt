@@ -28,7 +28,7 @@ class FileConditionRequestBuilder(
                 )
 
 
-                request.urlBuilder.addQueryParameter("accessToken", appViewModel().accessToken)
+                request.urlBuilder.addQueryParameter("accessToken", appViewModel().loginToken)
                 // This branch uses a safe call, so a missing device does not throw here. The other
                 // branch uses !! and throws.
                 request.urlBuilder.addQueryParameter("deviceId", appViewModel().device?.deviceId)
@@ -49,7 +49,7 @@ class FileConditionRequestBuilder(
             }
 
             else -> with(fragment) {
-                request.param("accessToken", appViewModel().accessToken)
+                request.addParam("accessToken", appViewModel().loginToken)
                 request.urlBuilder.addQueryParameter("deviceId", appViewModel().device!!.deviceId)
 
                 request.setJsonBody(

@@ -19,7 +19,7 @@ internal class FileOperationRequest(
 ) : (RequestBuilder) -> Unit {
 
     override fun invoke(builder: RequestBuilder) {
-        RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.accessToken)
+        RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.loginToken)
         // Throws NullPointerException when the view model holds no device, so a file operation is
         // never sent without a deviceId.
         val deviceId = fragment.mainViewModel.device!!.deviceId

@@ -273,12 +273,12 @@ class MediaBrowseFragment : FileActionsFragment() {
 
         gridDecoration = SpaceItemDecoration(recyclerView.context)
         gridDecoration!!.type = 2
-        gridDecoration!!.setSpacing(2)
+        gridDecoration!!.setDivider(2, true)
         recyclerView.addItemDecoration(gridDecoration!!)
 
         gridHeaderDecoration = SpaceItemDecoration(recyclerView.context)
         gridHeaderDecoration!!.type = 1
-        gridHeaderDecoration!!.setSpacing(2)
+        gridHeaderDecoration!!.setDivider(2, true)
         recyclerView.addItemDecoration(gridHeaderDecoration!!)
 
 
@@ -360,7 +360,7 @@ class MediaBrowseFragment : FileActionsFragment() {
         topDecoration = SpaceItemDecoration(recyclerView.context)
         topDecoration!!.drawTopEdge = true
         topDecoration!!.drawBottomEdge = true
-        topDecoration!!.setSpacing(16)
+        topDecoration!!.setDivider(16, true)
         recyclerView.addItemDecoration(topDecoration!!)
 
         // 使用统一的 setup 方法

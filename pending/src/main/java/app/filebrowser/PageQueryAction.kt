@@ -21,7 +21,7 @@ internal class PageQueryAction(
         val builder = arg as RequestBuilder
         when (branch) {
             0 -> run {
-                RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.accessToken)
+                RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.loginToken)
                 // Throws NullPointerException when no device is selected. This is the same in
                 // every branch.
                 val deviceId = fragment.mainViewModel.device!!.deviceId
@@ -39,7 +39,7 @@ internal class PageQueryAction(
                 )
             }
             1 -> run {
-                RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.accessToken)
+                RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.loginToken)
                 val deviceId = fragment.mainViewModel.device!!.deviceId
                 builder.urlBuilder.addQueryParameter("deviceId", deviceId)
                 // No path is sent, so this listing does not depend on fragment.path. ssig is the
@@ -54,7 +54,7 @@ internal class PageQueryAction(
                 )
             }
             2 -> run {
-                RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.accessToken)
+                RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.loginToken)
                 val deviceId = fragment.mainViewModel.device!!.deviceId
                 builder.urlBuilder.addQueryParameter("deviceId", deviceId)
                 // Same body as branch 0, branch 4 and the fallback. All four list the folder in
@@ -69,7 +69,7 @@ internal class PageQueryAction(
                 )
             }
             3 -> run {
-                RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.accessToken)
+                RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.loginToken)
                 val deviceId = fragment.mainViewModel.device!!.deviceId
                 builder.urlBuilder.addQueryParameter("deviceId", deviceId)
                 // Lists by tag: the name of fragment.path, not its full path, is sent as tag_name.
@@ -85,7 +85,7 @@ internal class PageQueryAction(
                 )
             }
             4 -> run {
-                RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.accessToken)
+                RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.loginToken)
                 val deviceId = fragment.mainViewModel.device!!.deviceId
                 builder.urlBuilder.addQueryParameter("deviceId", deviceId)
                 ViewUtils.setJsonBody(
@@ -98,7 +98,7 @@ internal class PageQueryAction(
                 )
             }
             else -> run {
-                RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.accessToken)
+                RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.loginToken)
                 val deviceId = fragment.mainViewModel.device!!.deviceId
                 builder.urlBuilder.addQueryParameter("deviceId", deviceId)
                 ViewUtils.setJsonBody(

@@ -69,7 +69,7 @@ class RecycleBinFragment() : FileActionsFragment() {
             val context = rv.context
             val decoration = SpaceItemDecoration(context)
             decoration.edgeVisible = true
-            decoration.setSpace(16)
+            decoration.setDivider(16, true)
             rv.addItemDecoration(decoration)
             rv.setup(ListSetup(this@RecycleBinFragment, 0))
         }

@@ -52,7 +52,7 @@ class RequestInitializer : (Any?) -> Any? {
                 val requestBuilder = any as RequestBuilder
                 requestBuilder.addHeader("x-service", "air-cloud")
                 requestBuilder.addHeader("x-route", "/aircloud/v1/plug/backup/config/edit")
-                requestBuilder.urlBuilder.addQueryParameter("accessToken", fragment.mainViewModel.accessToken)
+                requestBuilder.urlBuilder.addQueryParameter("accessToken", fragment.mainViewModel.loginToken)
                 // device!! throws when no device is set. Kinds 1 to 3 do the same.
                 requestBuilder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
                 ViewUtils.setJsonBody(requestBuilder, Pair("kid", fragment.mainViewModel.deviceToken), Pair("defaultPath", value), Pair("defaultSpace", model))
@@ -61,7 +61,7 @@ class RequestInitializer : (Any?) -> Any? {
                 val fragment = host as SpaceFragment
                 val model = target as SpaceModel
                 val builder = any as RequestBuilder
-                RequestHelper.addQuery(builder, "accessToken", fragment.mainViewModel.accessToken)
+                RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.loginToken)
                 builder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
                 ViewUtils.setJsonBody(builder, Pair("disk_dev", model.dev), Pair("disk_nickname", value), Pair("kid", fragment.mainViewModel.deviceToken))
             }
@@ -69,7 +69,7 @@ class RequestInitializer : (Any?) -> Any? {
                 val fragment = host as TagFragment
                 val model = target as TagModel
                 val builder = any as RequestBuilder
-                RequestHelper.addQuery(builder, "accessToken", fragment.mainViewModel.accessToken)
+                RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.loginToken)
                 builder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
                 ViewUtils.setJsonBody(builder, Pair("kid", fragment.mainViewModel.deviceToken), Pair("tag_name", value), Pair("old_tag_name", model.tag_name))
             }
@@ -78,7 +78,7 @@ class RequestInitializer : (Any?) -> Any? {
                 val fragment = host as ExternalFragment
                 val model = target as SpaceModel
                 val builder = any as RequestBuilder
-                RequestHelper.addQuery(builder, "accessToken", fragment.mainViewModel.accessToken)
+                RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.loginToken)
                 builder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
                 ViewUtils.setJsonBody(builder, Pair("disk_dev", model.dev), Pair("disk_nickname", value), Pair("kid", fragment.mainViewModel.deviceToken))
             }

@@ -17,7 +17,7 @@ class SignedQueryInvoker(
         when (type) {
             0 -> {
                 with(owner) {
-                    RequestHelper.addParam(builder, "accessToken", mainViewModel.accessToken)
+                    RequestHelper.addParam(builder, "accessToken", mainViewModel.loginToken)
                     // Throws if deviceModel is null, so this must run only after the device model
                     // is loaded.
                     val deviceId = mainViewModel.deviceModel!!.deviceId
@@ -33,7 +33,7 @@ class SignedQueryInvoker(
 
             else -> {
                 with(owner) {
-                    RequestHelper.addParam(builder, "accessToken", mainViewModel.accessToken)
+                    RequestHelper.addParam(builder, "accessToken", mainViewModel.loginToken)
                     val deviceId = mainViewModel.deviceModel!!.deviceId
                     builder.urlBuilder.addQueryParameter("deviceId", deviceId)
                     val fs = arrayOf(

@@ -78,7 +78,7 @@ class SpaceFileFragment : BaseFragment() {
 
             addItemDecoration(SpaceItemDecoration(context).apply {
                 itemDecoration = true
-                setSpace(16)
+                setDivider(16, true)
             })
         }.setup(LambdaDispatcher2(29, this))
             .setItems(App.getInstance().pendingCallbacks)

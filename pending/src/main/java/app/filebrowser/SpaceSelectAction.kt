@@ -21,7 +21,7 @@ internal class SpaceSelectAction(
             0 -> fragment.hostActivity.onBackPressed()
             1 -> run {
                 val builder = arg as RequestBuilder
-                RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.accessToken)
+                RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.loginToken)
                 // A missing device throws here and in the fallback branch. Branches 2 to 4 pass a
                 // null deviceId on instead.
                 val deviceId = fragment.mainViewModel.device!!.deviceId
@@ -34,7 +34,7 @@ internal class SpaceSelectAction(
                 // straight on the URL rather than through RequestHelper.
                 builder.addHeader("x-service", "air-storage")
                 builder.addHeader("x-route", "/aircloud/v1/storage/list")
-                builder.urlBuilder.addQueryParameter("accessToken", fragment.mainViewModel.accessToken)
+                builder.urlBuilder.addQueryParameter("accessToken", fragment.mainViewModel.loginToken)
                 builder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device?.deviceId)
                 // areaType comes first here and last in branches 3 and 4. Both use the
                 // app_language key with "en" as the fallback.
@@ -48,7 +48,7 @@ internal class SpaceSelectAction(
                 val builder = arg as RequestBuilder
                 builder.addHeader("x-service", "air-cloud")
                 builder.addHeader("x-route", "/aircloud/v1/basic/file/spaces")
-                builder.urlBuilder.addQueryParameter("accessToken", fragment.mainViewModel.accessToken)
+                builder.urlBuilder.addQueryParameter("accessToken", fragment.mainViewModel.loginToken)
                 builder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device?.deviceId)
                 // Branches 3 and 4 build the same request. kid and areaType go through setParams,
                 // not a JSON body.
@@ -61,7 +61,7 @@ internal class SpaceSelectAction(
                 val builder = arg as RequestBuilder
                 builder.addHeader("x-service", "air-cloud")
                 builder.addHeader("x-route", "/aircloud/v1/basic/file/spaces")
-                builder.urlBuilder.addQueryParameter("accessToken", fragment.mainViewModel.accessToken)
+                builder.urlBuilder.addQueryParameter("accessToken", fragment.mainViewModel.loginToken)
                 builder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device?.deviceId)
                 builder.setParams(
                     Pair("kid", fragment.mainViewModel.deviceToken),
@@ -71,7 +71,7 @@ internal class SpaceSelectAction(
             else -> run {
                 // Same request as branch 1, so any branch value not listed above falls back to it.
                 val builder = arg as RequestBuilder
-                RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.accessToken)
+                RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.loginToken)
                 val deviceId = fragment.mainViewModel.device!!.deviceId
                 builder.urlBuilder.addQueryParameter("deviceId", deviceId)
                 ViewUtils.setJsonBody(builder, Pair("kid", fragment.mainViewModel.deviceToken))

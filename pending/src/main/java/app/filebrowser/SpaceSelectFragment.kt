@@ -66,7 +66,7 @@ internal class SpaceSelectFragment : FileActionsFragment() {
             binding!!.rvFunc.grid(5)
             binding!!.rvFunc.addItemDecoration(SpaceItemDecoration(binding!!.rvFunc.context).apply {
                 spanCount = 1
-                setSpace(12)
+                setDivider(12, true)
                 includeEdge = true
                 includeLast = true
             })
@@ -94,15 +94,15 @@ internal class SpaceSelectFragment : FileActionsFragment() {
     }
 
     private fun setupSpaceLists() {
-        binding!!.rvSpaces.linear(scrollEnabled = false).addItemDecoration(SpaceItemDecoration(binding!!.rvSpaces.context).apply { setSpace(8) })
+        binding!!.rvSpaces.linear(scrollEnabled = false).addItemDecoration(SpaceItemDecoration(binding!!.rvSpaces.context).apply { setDivider(8, true) })
         val spaceAdapter = binding!!.rvSpaces.setup(SpaceListHandler(this, 0))
         spaceAdapter.submit(mainViewModel.spaceList())
 
-        binding!!.rvPc.linear(scrollEnabled = false).addItemDecoration(SpaceItemDecoration(binding!!.rvPc.context).apply { setSpace(8) })
+        binding!!.rvPc.linear(scrollEnabled = false).addItemDecoration(SpaceItemDecoration(binding!!.rvPc.context).apply { setDivider(8, true) })
         val pcAdapter = binding!!.rvPc.setup(SpaceListHandler(this, 3))
         pcAdapter.submit(mainViewModel.pcList())
 
-        binding!!.rvExternal.linear(scrollEnabled = false).addItemDecoration(SpaceItemDecoration(binding!!.rvExternal.context).apply { setSpace(8) })
+        binding!!.rvExternal.linear(scrollEnabled = false).addItemDecoration(SpaceItemDecoration(binding!!.rvExternal.context).apply { setDivider(8, true) })
         val externalAdapter = binding!!.rvExternal.setup(SpaceListHandler(this, 4))
         externalAdapter.submit(mainViewModel.externalList())
 

@@ -54,11 +54,11 @@ class FileDetailDialog(
             // 添加 SpaceItemDecoration 调整每个项之间的间距
             addItemDecoration(SpaceItemDecoration(context).apply {
                 direction=1
-                setSpacing(8)
+                setDivider(8, true)
             })
             addItemDecoration(SpaceItemDecoration(context).apply {
                 direction=2
-                setSpacing(8)
+                setDivider(8, true)
             })
             setup(ItemSetupFunction(3))
         }

@@ -94,7 +94,7 @@ class FileQueryLambda : (Any?) -> Any {
                 searchFragment.session().accessToken,
             )
             // Throws when the session has no device.
-            builder.httpUrl.addQueryParameter(
+            builder.urlBuilder.addQueryParameter(
                 "deviceId",
                 searchFragment.session().device!!.deviceId,
             )

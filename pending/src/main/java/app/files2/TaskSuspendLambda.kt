@@ -16,6 +16,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import ui.Helpers
+import app.log.LogHelper
 
 /**
  * One suspend block whose behaviour is picked by variant. Each constructor decides which field
@@ -113,7 +114,7 @@ class TaskSuspendLambda private constructor(
                                 it.setScan(false)
                                 it.notifyChange()
                             }
-                            j5.c_2.y(R.string.home_album_ai_rescan_done)
+                            LogHelper.showToastRes(R.string.home_album_ai_rescan_done)
                         }
                         return
                     }
@@ -132,7 +133,7 @@ class TaskSuspendLambda private constructor(
                             it.setScan(false)
                             it.notifyChange()
                         }
-                        j5.c_2.y(R.string.home_album_ai_rescan_done)
+                        LogHelper.showToastRes(R.string.home_album_ai_rescan_done)
                         return
                     }
                     // Waits one second before the next poll; rescanned becomes true only after

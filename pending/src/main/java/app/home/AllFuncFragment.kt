@@ -74,13 +74,13 @@ class AllFuncFragment : BaseFragment() {
         firstList.grid(4)
         val firstSpacing = SpaceItemDecoration(firstList.context)
         firstSpacing.orientation = 1
-        firstSpacing.setSpace(8)
+        firstSpacing.setDivider(8, true)
         firstSpacing.startVisible = true
         firstSpacing.endVisible = true
         firstList.addItemDecoration(firstSpacing)
         val firstGap = SpaceItemDecoration(firstList.context)
         firstGap.orientation = 2
-        firstGap.setSpace(4)
+        firstGap.setDivider(4, true)
         firstList.addItemDecoration(firstGap)
         // Only the first grid gets models here; the second and third adapters start empty.
         setup(firstList, HomeMenuLambda(this, 4)).models = getFuncModels()
@@ -94,13 +94,13 @@ class AllFuncFragment : BaseFragment() {
         secondList.grid(4)
         val secondSpacing = SpaceItemDecoration(secondList.context)
         secondSpacing.orientation = 1
-        secondSpacing.setSpace(8)
+        secondSpacing.setDivider(8, true)
         secondSpacing.startVisible = true
         secondSpacing.endVisible = true
         secondList.addItemDecoration(secondSpacing)
         val secondGap = SpaceItemDecoration(secondList.context)
         secondGap.orientation = 2
-        secondGap.setSpace(4)
+        secondGap.setDivider(4, true)
         secondList.addItemDecoration(secondGap)
         setup(secondList, HomeMenuLambda(this, 6))
 
@@ -108,13 +108,13 @@ class AllFuncFragment : BaseFragment() {
         thirdList.grid(4)
         val thirdSpacing = SpaceItemDecoration(thirdList.context)
         thirdSpacing.orientation = 1
-        thirdSpacing.setSpace(8)
+        thirdSpacing.setDivider(8, true)
         thirdSpacing.startVisible = true
         thirdSpacing.endVisible = true
         thirdList.addItemDecoration(thirdSpacing)
         val thirdGap = SpaceItemDecoration(thirdList.context)
         thirdGap.orientation = 2
-        thirdGap.setSpace(4)
+        thirdGap.setDivider(4, true)
         thirdList.addItemDecoration(thirdGap)
         setup(thirdList, HomeMenuLambda(this, 7))
 
@@ -359,7 +359,7 @@ class AllFuncFragment : BaseFragment() {
                 LogHelper.launchWithDialog(this, LoadingDialog(requireContext(), getString(R.string.home_app_starting), 4), FileActionCoroutine(this, appModel, null, 10), 6)
             }
         } else {
-            LogHelper.toast(R.string.home_all_func_app_uninstall_tip)
+            LogHelper.showToastRes(R.string.home_all_func_app_uninstall_tip)
         }
     }
 

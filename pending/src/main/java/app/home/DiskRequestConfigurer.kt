@@ -55,7 +55,7 @@ class DiskRequestConfigurer(val owner: HomeFragment, val kind: Int) : (Any?) -> 
 
             3 -> {
                 val builder = input as RequestBuilder
-                RequestHelper.addQuery(builder, "accessToken", owner.mainViewModel.loginToken)
+                RequestHelper.addParam(builder, "accessToken", owner.mainViewModel.loginToken)
                 builder.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.device!!.deviceId)
                 // Only this kind sends kid as a string, and kid!! throws when kid is null. The
                 // other kinds pass kid through unchanged, null included.
@@ -71,7 +71,7 @@ class DiskRequestConfigurer(val owner: HomeFragment, val kind: Int) : (Any?) -> 
 
             5 -> {
                 val builder = input as RequestBuilder
-                RequestHelper.addQuery(builder, "accessToken", owner.mainViewModel.loginToken)
+                RequestHelper.addParam(builder, "accessToken", owner.mainViewModel.loginToken)
                 builder.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.device!!.deviceId)
                 ViewUtils.setJsonBody(
                     builder,
@@ -96,14 +96,14 @@ class DiskRequestConfigurer(val owner: HomeFragment, val kind: Int) : (Any?) -> 
 
             7 -> {
                 val builder = input as RequestBuilder
-                RequestHelper.addQuery(builder, "accessToken", owner.mainViewModel.loginToken)
+                RequestHelper.addParam(builder, "accessToken", owner.mainViewModel.loginToken)
                 builder.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.device!!.deviceId)
                 ViewUtils.setJsonBody(builder, "kid" to owner.mainViewModel.deviceToken)
             }
 
             8 -> {
                 val builder = input as RequestBuilder
-                RequestHelper.addQuery(builder, "accessToken", owner.mainViewModel.loginToken)
+                RequestHelper.addParam(builder, "accessToken", owner.mainViewModel.loginToken)
                 builder.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.device!!.deviceId)
                 ViewUtils.setJsonBody(builder, "kid" to owner.mainViewModel.deviceToken)
             }

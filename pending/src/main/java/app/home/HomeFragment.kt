@@ -135,13 +135,13 @@ class HomeFragment : FileActionsFragment() {
             grid(4)
             addItemDecoration(SpaceItemDecoration(context).apply {
                 orientation = 1
-                setSpace(8)
+                setDivider(8, true)
                 startVisible = true
                 endVisible = true
             })
             addItemDecoration(SpaceItemDecoration(context).apply {
                 orientation = 2
-                setSpace(4)
+                setDivider(4, true)
             })
         }.setup(HomeActionHandler2(this, 1))
 

@@ -31,7 +31,7 @@ class MessageFragment : BaseFragment() {
         val rv: RecyclerView = binding!!.rv as RecyclerView
         rv.linear()
         val itemDecoration = SpaceItemDecoration(rv.getContext())
-        itemDecoration.setSpace(12)
+        itemDecoration.setDivider(12, true)
         rv.addItemDecoration(itemDecoration)
         rv.setup(
             FileBrowserFragment(this, 0)

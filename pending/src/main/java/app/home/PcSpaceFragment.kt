@@ -52,7 +52,7 @@ class PcSpaceFragment : FileActionsFragment() {
         val context: Context = recyclerView.context
         val decoration = SpaceItemDecoration(context)
         // Sets 8 as the gap between disk space rows.
-        decoration.setSpacing(8)
+        decoration.setDivider(8, true)
         recyclerView.addItemDecoration(decoration)
         // Rows come from mainViewModel.diskSpaces as it is at setup time.
         recyclerView.setup(SpaceListLambda(this, 0)).models = mainViewModel.diskSpaces

@@ -42,7 +42,7 @@ class RecentFragment : FileActionsFragment() {
             this.linear()
             val context = this.context
             val space = SpaceItemDecoration(context)
-            space.setSpace(16)
+            space.setDivider(16, true)
             addItemDecoration(space)
             // RecordClickHandler case 6 registers the date-grouped rows, and each of them builds
             // its own nested record list.

@@ -24,6 +24,7 @@ import com.dalmerix.cloud.bean.UdTaskModel
 import java.lang.reflect.Modifier
 import com.drake.brv.BindingAdapter
 import kotlinx.serialization.builtins.nullable
+import app.log.LogHelper
 
 /**
  * kind picks one branch of invoke. Any value outside 0 to 28 falls to the last branch, which
@@ -65,7 +66,7 @@ class ItemLayoutResolver(
                 p1 as Throwable
                 // The throwable is not inspected, so every failure is reported with the same
                 // network_error string.
-                j5.c_2.y(R.string.network_error)
+                LogHelper.showToastRes(R.string.network_error)
                 Unit
             }
             4 -> {

@@ -177,11 +177,11 @@ class LambdaDispatcher : Function1<Any?, Any?> {
                 val it2 = p as RequestBuilder
                 it2.setHeader("x-service", "air-storage")
                 it2.setHeader("x-route", "/aircloud/v1/storage/progress")
-                it2.httpUrl.addQueryParameter("accessToken", k1.session.accessToken)
+                it2.urlBuilder.addQueryParameter("accessToken", k1.session.accessToken)
                 // Throws NullPointerException when the session has no device, before any query
                 // parameter or body is added.
                 val devInfo = k1.session.device!!
-                it2.httpUrl.addQueryParameter("deviceId", devInfo.deviceId)
+                it2.urlBuilder.addQueryParameter("deviceId", devInfo.deviceId)
                 // The body sends kid, the storage type and the uuid list together as one JSON
                 // object.
                 JsonBody.toBody(it2, "kid" to k1.session.kid, "type" to k1.storageType, "uuid_list" to k1.uuidList)
@@ -309,7 +309,7 @@ class LambdaDispatcher : Function1<Any?, Any?> {
                 val __ = ref as ScreenCopyBaseActivity
                 val it2 = p as RequestBuilder
                 RequestHelper.param(it2, "accessToken", __.session.accessToken)
-                it2.httpUrl.addQueryParameter("deviceId", __.session.device!!.deviceId)
+                it2.urlBuilder.addQueryParameter("deviceId", __.session.device!!.deviceId)
                 JsonBody.toBody(it2, "kid" to __.session.kid)
                 return Unit
             }

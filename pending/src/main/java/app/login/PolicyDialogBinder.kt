@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import app.mime.ViewUtils
 import app.security.SpanUtils
-import app.text.LinkMovementHelper
+import android.text.method.LinkMovementMethod as LinkMovementHelper
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.OnBindView
 import com.dalmerix.cloud.R

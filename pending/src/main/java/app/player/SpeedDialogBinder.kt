@@ -29,7 +29,7 @@ class SpeedDialogBinder(
                             // Set to match the three columns above; the five-column branch leaves
                             // the decoration's default span count.
                             it.spanCount = 3
-                            it.setSpacing(8)
+                            it.setDivider(8, true)
                         }
                     )
                     // Each speed name must parse as a float, or toFloat throws while looking for
@@ -50,7 +50,7 @@ class SpeedDialogBinder(
                     // Five columns with 12 as the second argument, against three and 14 in the
                     // portrait case.
                     grid(5, RecyclerView.HORIZONTAL)
-                    addItemDecoration(SpaceItemDecoration(context).also { it.setSpacing(8) })
+                    addItemDecoration(SpaceItemDecoration(context).also { it.setDivider(8, true) })
                     // Variant 8 here against 6 in the portrait case; the rest of the binding is
                     // identical.
                     setup(PlayerDialogSetup(owner, dialog, 8)).apply {

@@ -28,6 +28,7 @@ import app.device3.SambaSwitchCoroutine
 import app.device3.SambaToggleErrorHandler
 import app.device3.WlanToggleHandler
 import app.home.HomeFragment
+import app.log.LogHelper
 
 /** Switch listener; [kind] selects which screen handles the change. */
 class CheckChangeDispatcher(
@@ -51,7 +52,7 @@ class CheckChangeDispatcher(
                 // Role 0 is refused: the permission error is shown and the switch is reverted
                 // without firing this listener again.
                 if (fragment.mainViewModel.localUser?.role == 0) {
-                    j5.c_2.y(R.string.permit_error)
+                    LogHelper.showToastRes(R.string.permit_error)
                     val binding = fragment.binding
                     (binding.switchRemote as SwitchButton).setCheckedNoEvent(!isChecked)
                 } else if (isChecked) {
@@ -91,7 +92,7 @@ class CheckChangeDispatcher(
                     }
                     BaseFragment.showTipDialog(fragment, R.string.device_wlan_only_close_tip, null, null, WlanToggleHandler(fragment, isChecked, 0), 30)
                 } else {
-                    j5.c_2.y(R.string.permit_error)
+                    LogHelper.showToastRes(R.string.permit_error)
                     val binding = fragment.binding
                     binding.switchWlan.setCheckedNoEvent(!isChecked)
                 }
@@ -144,7 +145,7 @@ class CheckChangeDispatcher(
                 // With storageState 5, enabling is refused and the switch is reset to off without
                 // an event.
                 if (isChecked && fragment.mainViewModel.storageState == 5) {
-                    j5.c_2.y(R.string.file_space_empty)
+                    LogHelper.showToastRes(R.string.file_space_empty)
                     val binding = fragment.viewBinding!!
                     binding.switchBackup.setCheckedNoEvent(false)
                 } else if (isChecked) {

@@ -99,13 +99,13 @@ class StorageActionListener(
                 // own pair.
                 it.addHeader("x-service", "air-storage")
                 it.addHeader("x-route", "/aircloud/v1/storage/list")
-                it.httpUrl.addQueryParameter(
+                it.urlBuilder.addQueryParameter(
                     "accessToken",
                     fragment.mainViewModel.loginToken
                 ) // 设置URL参数
                 // A null deviceInfo passes a null deviceId here, while branches 5, 9 and else
                 // throw at !! instead.
-                it.httpUrl.addQueryParameter("deviceId", fragment.mainViewModel.deviceInfo?.deviceId)
+                it.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.deviceInfo?.deviceId)
                 it.setJsonBody(
                     "areaType" to MMKV.defaultMMKV().decodeString("app_language", "en"),
                     "kid" to fragment.mainViewModel.deviceToken,
@@ -115,11 +115,11 @@ class StorageActionListener(
                 val it = any as RequestBuilder
                 it.addHeader("x-service", "air-storage")
                 it.addHeader("x-route", "/aircloud/v1/storage/deviceStatus")
-                it.httpUrl.addQueryParameter(
+                it.urlBuilder.addQueryParameter(
                     "accessToken",
                     fragment.mainViewModel.loginToken
                 ) // 设置URL参数
-                it.httpUrl.addQueryParameter("deviceId", fragment.mainViewModel.deviceInfo!!.deviceId)
+                it.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.deviceInfo!!.deviceId)
                 it.setJsonBody(
                     "kid" to fragment.mainViewModel.deviceToken,
                 )
@@ -144,7 +144,7 @@ class StorageActionListener(
                     "accessToken",
                     fragment.mainViewModel.loginToken
                 ) // 设置URL参数
-                it.httpUrl.addQueryParameter("deviceId", fragment.mainViewModel.deviceInfo!!.deviceId)
+                it.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.deviceInfo!!.deviceId)
                 it.setParams(
                     "kid" to fragment.mainViewModel.deviceToken,
                 )
@@ -156,7 +156,7 @@ class StorageActionListener(
                     "accessToken",
                     fragment.mainViewModel.loginToken
                 ) // 设置URL参数
-                it.httpUrl.addQueryParameter("deviceId", fragment.mainViewModel.deviceInfo!!.deviceId)
+                it.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.deviceInfo!!.deviceId)
                 it.setParams(
                     "kid" to fragment.mainViewModel.deviceToken,
                 )

@@ -56,7 +56,7 @@ class StorageDiskFragment : BaseFragment() {
                 linear()
                 val decoration = SpaceItemDecoration(context)
                 decoration.orientation = 2
-                decoration.setSpacing(8)
+                decoration.setDivider(8, true)
                 addItemDecoration(decoration)
                 setup(ItemLayoutResolver(12))
             }

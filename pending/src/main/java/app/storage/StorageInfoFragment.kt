@@ -26,7 +26,7 @@ import app.mime.formatTimestamp
 import app.mime.setSpinning
 import app.security.SpanUtils
 import app.security.ViewBindingHelper
-import app.text.LinkMovementHelper
+import android.text.method.LinkMovementMethod as LinkMovementHelper
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
@@ -123,7 +123,7 @@ class StorageInfoFragment : BaseFragment() {
         rv.linear(RecyclerView.HORIZONTAL)
         val decoration = SpaceItemDecoration(rv.context)
         decoration.spanCount = 2
-        decoration.setSpacing(8)
+        decoration.setDivider(8, true)
         rv.i(decoration)
         rv.setup(StorageAdapterSetup(this, 1))
     }

@@ -66,7 +66,7 @@ class StorageManagerFragment : BaseFragment() {
                 linear()
                 addItemDecoration(SpaceItemDecoration(context).apply {
                     setColumnCount(2)
-                    setSpacing(8)
+                    setDivider(8, true)
                 })
                 setup(LambdaDispatcher2(5, this@StorageManagerFragment))
             }

@@ -196,7 +196,7 @@ class StorageModeFragment : BaseFragment() {
         // Two columns with spacing 8 between items.
         binding!!.listContainer.addItemDecoration(SpaceItemDecoration(binding!!.listContainer.context).apply {
             this.columns = 2
-            this.setSpacing(8)
+            this.setDivider(8, true)
         })
         binding!!.listContainer.setup({ dataBinding, data, viewHolder, position, holder ->
             dataBinding as ItemStorageDiskBinding

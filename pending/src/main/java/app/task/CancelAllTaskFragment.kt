@@ -39,7 +39,7 @@ class CancelAllTaskFragment:BaseFragment() {
         binding!!.recycler.linear()
         val context = binding!!.recycler.context
         val decoration = SpaceItemDecoration(context)
-        decoration.setSpace(8)
+        decoration.setDivider(8, true)
         binding!!.recycler.addItemDecoration(decoration)
         binding!!.recycler.setup {
             onBind(R.id.delete) {

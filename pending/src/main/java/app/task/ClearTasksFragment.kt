@@ -45,7 +45,7 @@ class ClearTasksFragment: BaseFragment() {
 
         // Init the recycler view.
         binding!!.camera.linear()
-        val decoration= SpaceItemDecoration(binding!!.camera.context).apply { setSpace(8) }
+        val decoration= SpaceItemDecoration(binding!!.camera.context).apply { setDivider(8, true) }
         binding!!.camera.addItemDecoration(decoration)
         binding!!.camera.setup (TaskAdapterSetup(this,1))
     }

@@ -36,7 +36,7 @@ class TaskManagerFragment : BaseFragment() {
         binding!!.recyclerView.linear()
         val context = binding!!.recyclerView.context
         val decoration = SpaceItemDecoration(context)
-        decoration.setSpace(12)
+        decoration.setDivider(12, true)
         binding!!.recyclerView.addItemDecoration(decoration)
         binding!!.recyclerView.setup(TaskAdapterSetup2(this,0)).submitList(listOf(
             TaskMangerModel(1,requireContext().getString(R.string.task_type_upload),0,0),

@@ -22,7 +22,7 @@ class TaskRequestBuilder(
         val fragment = fragment
         when (type) {
             0 -> {
-                b.setHeader("accessToken", fragment.mainViewModel.accessToken)
+                b.setHeader("accessToken", fragment.mainViewModel.loginToken)
                 // device!! throws when the view model has no device set.
                 val deviceId = fragment.mainViewModel.device!!.deviceId
                 b.setHeader("deviceId", deviceId)
@@ -33,7 +33,7 @@ class TaskRequestBuilder(
             }
 
             1 -> {
-                b.setHeader("accessToken", fragment.mainViewModel.accessToken)
+                b.setHeader("accessToken", fragment.mainViewModel.loginToken)
                 val deviceId = fragment.mainViewModel.device!!.deviceId
                 b.setHeader("deviceId", deviceId)
                 b.setJsonBody(

@@ -18,7 +18,7 @@ class AlbumTagRequest(
         val builder: RequestBuilder = p0 as RequestBuilder
         when (caseId) {
             0 -> {
-                RequestHelper.put(builder, "accessToken", owner.mainViewModel.loginToken)
+                RequestHelper.addParam(builder, "accessToken", owner.mainViewModel.loginToken)
                 // A missing device throws here. The other branch passes a null deviceId through
                 // instead.
                 val deviceId: String = owner.mainViewModel.device!!.deviceId
@@ -34,7 +34,7 @@ class AlbumTagRequest(
                 )
             }
             else -> {
-                RequestHelper.put(builder, "accessToken", owner.mainViewModel.loginToken)
+                RequestHelper.addParam(builder, "accessToken", owner.mainViewModel.loginToken)
                 val deviceId2: String? = owner.mainViewModel.device?.deviceId
                 builder.urlBuilder.addQueryParameter("deviceId", deviceId2)
                 val paths2: List<String?> = singletonListOf(tag.coverUrl)

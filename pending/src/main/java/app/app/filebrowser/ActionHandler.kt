@@ -12,6 +12,7 @@ import app.fade.RequestHelper
 import app.util5.CommonUtilsKt
 import app.log.LogHelper.Companion.attachRefreshFragment
 import com.drake.brv.utils.models
+import com.drake.brv.utils.bindingAdapter
 
 /**
  * One callback class for several actions. type picks the branch, so each instance only ever runs
@@ -68,7 +69,7 @@ class ActionHandler(@JvmField val fragment: FileTagFragment, @JvmField val type:
                     }
                     // A tag shows as checked when it is in selectedTags or allTags. Being in
                     // tagChoices overrides both and leaves it unchecked.
-                    CommonUtilsKt.getBindingAdapter(tagBinding.rv).setChecked(
+                    tagBinding.rv.bindingAdapter.setChecked(
                         index,
                         (fragment.selectedTags.contains(tagModel.tag_name) || fragment.allTags.contains(tagModel.tag_name))
                             && !fragment.tagChoices.contains(tagModel.tag_name)

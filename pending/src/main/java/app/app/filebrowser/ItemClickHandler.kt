@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.TimeHeaderModel
-import app.util5.CommonUtilsKt
+import com.drake.brv.utils.models
 
 /**
  * type 0 handles date-header clicks. Type 1 and the others handle file clicks, but type 1 toggles
@@ -35,7 +35,7 @@ class ItemClickHandler(
                 if (list != null && !list.isEmpty()) {
                     for (item in list) {
                         val binding = fragment.binding!!
-                        val models = CommonUtilsKt.getModels(binding.recyclerView as RecyclerView)!!
+                        val models = (binding.recyclerView as RecyclerView).models!!
                         val index = models.indexOf(item)
                         adapter.setChecked(index, checked)
                     }
@@ -49,13 +49,13 @@ class ItemClickHandler(
                     if (fragment.isVideo) {
                         val videoList = ArrayList<Any?>()
                         val binding = fragment.binding!!
-                        val models = CommonUtilsKt.getModels(binding.recyclerView as RecyclerView)
+                        val models = (binding.recyclerView as RecyclerView).models
                         models?.map { if (it is FileModel && it.file_type == 1) { videoList.add(it) } }
                         fragment.openVideoPlayer(fileModel, videoList)
                     } else {
                         val photoList = ArrayList<Any?>()
                         val binding = fragment.binding!!
-                        val models = CommonUtilsKt.getModels(binding.recyclerView as RecyclerView)
+                        val models = (binding.recyclerView as RecyclerView).models
                         models?.map { if (it is FileModel && it.file_type == 3) { photoList.add(it) } }
                         fragment.openPhotoViewer(fileModel, photoList)
                     }
@@ -69,13 +69,13 @@ class ItemClickHandler(
                     if (fragment.isVideo) {
                         val videoList = ArrayList<Any?>()
                         val binding = fragment.binding!!
-                        val models = CommonUtilsKt.getModels(binding.recyclerView as RecyclerView)
+                        val models = (binding.recyclerView as RecyclerView).models
                         models?.map { if (it is FileModel && it.file_type == 1) { videoList.add(it) } }
                         fragment.openVideoPlayer(fileModel, videoList)
                     } else {
                         val photoList = ArrayList<Any?>()
                         val binding = fragment.binding!!
-                        val models = CommonUtilsKt.getModels(binding.recyclerView as RecyclerView)
+                        val models = (binding.recyclerView as RecyclerView).models
                         models?.map { if (it is FileModel && it.file_type == 3) { photoList.add(it) } }
                         fragment.openPhotoViewer(fileModel, photoList)
                     }

@@ -12,7 +12,7 @@ import com.dalmerix.cloud.bean.FileModel
 import coroutine.CoroutineUtils
 import app.data.TitleBarBinding
 import app.backup.TransferFlowCoroutine
-import app.util5.CommonUtilsKt
+import com.drake.brv.utils.bindingAdapter
 
 /**
  * Callback receiving a position, a new Boolean state and a second Boolean. type chooses between
@@ -39,7 +39,7 @@ class SelectionHandler(
                     val binding2 = fragment.binding!!
                     // The title shows the current count of checked positions from the list's
                     // adapter.
-                    val size = CommonUtilsKt.getBindingAdapter(binding2.recyclerView as RecyclerView).checkedPositions.size
+                    val size = (binding2.recyclerView as RecyclerView).bindingAdapter.checkedPositions.size
                     titleText.setText(fragment.getString(R.string.file_selected_title, size.toString()))
                     // lastFlag decides the label. When it is true the label offers "select
                     // nothing", otherwise "select all".
@@ -83,7 +83,7 @@ class SelectionHandler(
                         val binding11 = fragment.binding!!
                         val titleText = (binding11.titleBar as TitleBarBinding).titleText as TextView
                         val binding12 = fragment.binding!!
-                        val size = CommonUtilsKt.getBindingAdapter(binding12.recyclerView as RecyclerView).checkedPositions.size
+                        val size = (binding12.recyclerView as RecyclerView).bindingAdapter.checkedPositions.size
                         titleText.setText(fragment.getString(R.string.file_selected_title, size.toString()))
                         val binding13 = fragment.binding!!
                         val pageRefreshLayout = binding13.refreshLayout as PageRefreshLayout

@@ -14,8 +14,8 @@ import app.login.DialogBinder
 import app.log.LogHelper
 import app.web.CloudTaskCoroutine
 import app.data.TitleBarBinding
-import app.util5.CommonUtilsKt
 import app.log.LogHelper.Companion.attachRefreshFragment
+import com.drake.brv.utils.bindingAdapter
 
 /**
  * One callback class for several share actions, selected by type. Type 1 is the confirm callback
@@ -45,7 +45,7 @@ class ShareActionHandler(@JvmField val fragment: MyShareFragment, @JvmField val 
                 val recyclerView = binding.rv as RecyclerView
                 // Back while selecting only leaves selection mode. Back outside it closes the
                 // screen.
-                if (CommonUtilsKt.getBindingAdapter(recyclerView).toggleMode) {
+                if (recyclerView.bindingAdapter.toggleMode) {
                     fragment.exitSelectMode()
                 } else {
                     fragment.hostActivity.onBackPressed()
@@ -56,7 +56,7 @@ class ShareActionHandler(@JvmField val fragment: MyShareFragment, @JvmField val 
             }
             5 -> {
                 val binding = fragment.binding!!
-                if (CommonUtilsKt.getBindingAdapter(binding.rv as RecyclerView).toggleMode) {
+                if ((binding.rv as RecyclerView).bindingAdapter.toggleMode) {
                     val binding2 = fragment.binding!!
                     // The label text doubles as the state. When it reads "select all", the tap
                     // checks every item and the label flips to "select nothing", and the reverse.
@@ -66,12 +66,12 @@ class ShareActionHandler(@JvmField val fragment: MyShareFragment, @JvmField val 
                         val binding3 = fragment.binding!!
                         ((binding3.titleBar as TitleBarBinding).selectAllText as TextView).setText(R.string.file_select_nothing)
                         val binding4 = fragment.binding!!
-                        CommonUtilsKt.getBindingAdapter(binding4.rv as RecyclerView).checkedAll(true)
+                        (binding4.rv as RecyclerView).bindingAdapter.checkedAll(true)
                     } else {
                         val binding3 = fragment.binding!!
                         ((binding3.titleBar as TitleBarBinding).selectAllText as TextView).setText(R.string.file_select_all)
                         val binding4 = fragment.binding!!
-                        CommonUtilsKt.getBindingAdapter(binding4.rv as RecyclerView).checkedAll(false)
+                        (binding4.rv as RecyclerView).bindingAdapter.checkedAll(false)
                     }
                 }
             }

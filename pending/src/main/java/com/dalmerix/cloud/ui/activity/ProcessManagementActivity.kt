@@ -70,7 +70,7 @@ class ProcessManagementActivity : BaseCloudActivity() {
                                     recyclerView.linear()
                                     val decoration = SpaceItemDecoration(recyclerView.context)
                                     decoration.orientation = 1
-                                    decoration.setSpace(16)
+                                    decoration.setDivider(16, true)
                                     recyclerView.addItemDecoration(decoration)
                                     recyclerView.setup(ProcessActionHandler(this, 1))
 
