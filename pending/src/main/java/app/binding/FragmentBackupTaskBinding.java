@@ -21,7 +21,7 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.cloud_phone.widget.ScreenCopyIndicatorView;
 
-import base.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 import include.IncludedBinding;
 import app.data.TitleBarBinding;
 import app.security.ViewFinder;
