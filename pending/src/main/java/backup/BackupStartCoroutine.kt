@@ -54,28 +54,28 @@ suspend fun CoroutineScope.startBackup(des: String, fragmentManager: m0_2) {
         // The label comes from resources only when the Helpers language check passes. Otherwise
         // the English literal is sent.
         backupTypes.add(
-            if (isMmkvValueEqual("app_language", "en", "zh-CN")) LogHelper.getAppContext()
+            if (isMmkvValueEqual("app_language", "en", "zh-CN")) LogHelper.getApp()
                 .getString(R.string.home_picture) else "Images"
         )
     }
 
     if (MMKV.mmkvWithID(getAccountKey()).decodeBool("wechat_video", true)) {
         backupTypes.add(
-            if (isMmkvValueEqual("app_language", "en", "zh-CN")) LogHelper.getAppContext()
+            if (isMmkvValueEqual("app_language", "en", "zh-CN")) LogHelper.getApp()
                 .getString(R.string.home_video) else "Videos"
         )
     }
 
     if (MMKV.mmkvWithID(getAccountKey()).decodeBool("wechat_doc", true)) {
         backupTypes.add(
-            if (isMmkvValueEqual("app_language", "en", "zh-CN")) LogHelper.getAppContext()
+            if (isMmkvValueEqual("app_language", "en", "zh-CN")) LogHelper.getApp()
                 .getString(R.string.home_doc) else "Documents"
         )
     }
 
     if (MMKV.mmkvWithID(getAccountKey()).decodeBool("wechat_other", true)) {
         backupTypes.add(
-            if (isMmkvValueEqual("app_language", "en", "zh-CN")) LogHelper.getAppContext()
+            if (isMmkvValueEqual("app_language", "en", "zh-CN")) LogHelper.getApp()
                 .getString(R.string.home_backup_wechat_other) else "Other"
         )
     }

@@ -4,7 +4,7 @@ import app.action.AsyncActionJob
 import app.fade.RequestBuilder
 import app.mime.setJsonBody
 import app.scope.launchScope
-import app.scope.setupRefresh
+import app.log.LogHelper.Companion.setupRefresh
 import com.drake.brv.PageRefreshLayout
 
 /**

@@ -63,6 +63,7 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import com.tencent.mmkv.MMKV
+import app.log.LogHelper.Companion.setupRefresh
 
 /**
  * Shared callback whose behaviour is selected by [caseId]; the three captured
@@ -189,7 +190,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val listener = thirdArg as VideoPlayerFragment
                 val dialog = firstArg as RecyclerView
                 val it = p as PageRefreshLayout
-                LogHelper.setupRefresh(it, CloudTaskCoroutine(input, it, listener, dialog, null))
+                it.setupRefresh(block = CloudTaskCoroutine(input, it, listener, dialog, null))
                 return Unit
             }
             8 -> {

@@ -8,6 +8,7 @@ import app.log.LogHelper
 import app.mime.ViewUtils
 import com.drake.brv.PageRefreshLayout
 import kotlin.Pair
+import app.log.LogHelper.Companion.setupRefresh
 
 /**
  * The mode picks the action. 0 goes back, 1 opens LocalAccountFragment with empty arguments, 2
@@ -31,9 +32,8 @@ class ActionClickHandler(
             }
             2 -> {
                 var refreshLayout = value as PageRefreshLayout
-                LogHelper.setupRefresh(
-                    refreshLayout,
-                    DialogAction(this.owner, null, 29)
+                refreshLayout.setupRefresh(
+                    block = DialogAction(this.owner, null, 29)
                 )
             }
             else -> {

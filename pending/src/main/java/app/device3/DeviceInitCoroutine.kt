@@ -35,7 +35,7 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
     suspend fun run(scope: CoroutineScope) {
         val devInfo: DeviceInfoModel
         var support = ""
-        LogHelper.logD("xxx DEVICE_INFO start")
+        LogHelper.logDebug("xxx DEVICE_INFO start")
         if (viewModel.mainViewModel.isRemote) {
             // Requests over https get a timeout of 10; any other scheme gets 3.
             val timeout = if (AppGlobals.baseUrl.startsWith("https")) 10L else 3L
@@ -66,7 +66,7 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
             // Without a ".com" base url the device is reached directly by the url's host
             if (!AppGlobals.baseUrl.endsWith(".com")) {
                 val nl = URL(AppGlobals.baseUrl)
-                LogHelper.logD("xxx update ip:${nl.host}")
+                LogHelper.logDebug("xxx update ip:${nl.host}")
                 viewModel.mainViewModel.device?.ip = nl.host
             } else {
                 val deviceInfo = DeferredAwaiter(
@@ -76,7 +76,7 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
                     )
                 ).await() as DeviceInfoModel
                 viewModel.mainViewModel.device?.ip = deviceInfo.wan_wired_ip
-                LogHelper.logD("xxx update remote ip:${deviceInfo.wan_wired_ip}")
+                LogHelper.logDebug("xxx update remote ip:${deviceInfo.wan_wired_ip}")
             }
             val localTransferDetailResult = DeferredAwaiter(
                 scope.async(
@@ -100,14 +100,14 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
             localHistory.deviceType = localDeviceInfoModel.deviceType
             localHistory.sn = localDeviceInfoModel.sn
             LocalHistory.saveLocalHistory(localHistory)
-            LogHelper.logD("xxx FUNC_LIST start")
+            LogHelper.logDebug("xxx FUNC_LIST start")
             support = DeferredAwaiter(
                 scope.async(
                     Dispatchers.IO + Dispatchers.IO,
                     block = RequestTask(AlbumRecognizeTask(viewModel, 29, localDeviceInfoModel), null, 7)
                 )
             ).await() as String
-            LogHelper.logD("xxx support:${support}")
+            LogHelper.logDebug("xxx support:${support}")
             // Error messages in the app language, keyed by error code
             try {
                 // A failure anywhere in this block is only logged. Connecting goes on without
@@ -158,7 +158,7 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
                 MMKV.defaultMMKV().encode("error_map", gson)
             } catch (exc: Exception) {
                 exc.printStackTrace()
-                LogHelper.logD("xxx local error map exception")
+                LogHelper.logDebug("xxx local error map exception")
             }
             val localUserModel = DeferredAwaiter(
                 scope.async(
@@ -181,14 +181,14 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
                 )
             ).await() as DeviceInfoModel
             viewModel.mainViewModel.device?.ip = devInfo.wan_wired_ip
-            LogHelper.logD("xxx FUNC_LIST start")
+            LogHelper.logDebug("xxx FUNC_LIST start")
             support = DeferredAwaiter(
                 scope.async(
                     Dispatchers.IO + Dispatchers.IO,
                     block = RequestTask(AppUnitHandler(viewModel, 0, devInfo), null, 9)
                 )
             ).await() as String
-            LogHelper.logD("xxx support2:${support}")
+            LogHelper.logDebug("xxx support2:${support}")
         }
         // The "func" object of the support response holds the device's function list
         try {
@@ -197,7 +197,7 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
             val func = Gson().fromJson(support, JsonObject::class.java).get("func") as JsonObject?
             FeatureFlags.functionCache = func!!
         } catch (e: Exception) {
-            LogHelper.logD("xxx FUNC_LIST ex")
+            LogHelper.logDebug("xxx FUNC_LIST ex")
             viewModel.handleError(e)
             return
         }

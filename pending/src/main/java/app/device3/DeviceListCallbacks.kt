@@ -128,7 +128,7 @@ class DeviceListCallbacks(val fragment: BleDeviceFragment, val kind: Int) : Func
         val item = itemHolder.u() as BleDevice
         val deviceName = item.deviceName
         val progress = LoadingDialog(fragment.requireAppContext(), fragment.requireAppContext().getString(
-            R.string.ble_connect_title), 4)
+            R.string.ble_connect_title))
         if (deviceName != null) {
             // The prefix check ignores case and also catches the names renamed from "ck_". These
             // devices connect in lifecycleScope, so that work is cancelled when the fragment's

@@ -9,6 +9,7 @@ import app.evrenex.EvreNexResetFragment
 import app.mime.ViewUtils
 import androidx.lifecycle.n0_2
 import com.drake.brv.PageRefreshLayout
+import app.log.LogHelper.Companion.setupRefresh
 
 /**
  * Dispatches on kind, and p1's runtime type must match the cast in the chosen branch. Kinds 4 and
@@ -30,7 +31,7 @@ class PageAction(private val owner: BindListFragment, private val kind: Int) :
             }
             2 -> {
                 val it = p1 as PageRefreshLayout
-                LogHelper.setupRefresh(it, n0_2(owner, it, null, 17))
+                it.setupRefresh(block = n0_2(owner, it, null, 17))
             }
             3 -> {
                 // The reset screen opens only on true; false does nothing.

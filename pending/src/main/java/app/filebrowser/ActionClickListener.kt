@@ -12,6 +12,7 @@ import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.SrcPathModel
 import com.drake.brv.utils.bindingAdapter
 import app.log.LogHelper.Companion.attachRefreshFragment
+import app.log.LogHelper.Companion.setupRefresh
 
 /**
  * 点击事件与下拉刷新处理
@@ -126,7 +127,7 @@ class ActionClickListener(
                 // FileActionCoroutine.
                 val layout = obj as PageRefreshLayout
                 with(owner) {
-                    LogHelper.setupRefresh(layout, FileActionCoroutine(this, layout, null, 5))
+                    layout.setupRefresh(block = FileActionCoroutine(this, layout, null, 5))
                 }
             }
         }

@@ -343,16 +343,16 @@ class FileActionCoroutine private constructor(
                             block = FileRequestCoroutine(StorageQuery(fragment, 11), 28)
                         )
                     ).await() as StorageListResult
-                    LogHelper.log("xxx space POOL_LIST:$storage")
+                    LogHelper.logDebug("xxx space POOL_LIST:$storage")
                     val result = NetDeferred(
                         scope.async(
                             Dispatchers.IO + SupervisorJob(),
                             block = FileRequestCoroutine(StorageQuery(fragment, 12), 29)
                         )
                     ).await() as NewSpaceResult
-                    LogHelper.log("xxx space NEW_SPACE_LIST:$result")
+                    LogHelper.logDebug("xxx space NEW_SPACE_LIST:$result")
                     val list = collectStorageSpaces(storage, result, fragment.requireContext())
-                    LogHelper.log("xxx buildSpaceData pool:$list")
+                    LogHelper.logDebug("xxx buildSpaceData pool:$list")
                     fragment.viewModel().spaces = list
                 } else if (FeatureFlags.isNewSpaceMode()) {
                     val result = NetDeferred(
@@ -362,7 +362,7 @@ class FileActionCoroutine private constructor(
                         )
                     ).await() as NewSpaceResult
                     val list = collectSpaces(result, fragment.requireContext())
-                    LogHelper.log("xxx buildSpaceData:$list")
+                    LogHelper.logDebug("xxx buildSpaceData:$list")
                     fragment.viewModel().spaces = list
                 } else {
                     val result = NetDeferred(

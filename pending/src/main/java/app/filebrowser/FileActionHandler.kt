@@ -16,6 +16,7 @@ import com.dalmerix.cloud.bean.SrcPathModel
 import com.dalmerix.cloud.ui.activity.AlbumActivity
 import com.dalmerix.cloud.ui.activity.MainActivity
 import app.log.LogHelper.Companion.attachRefreshFragment
+import app.log.LogHelper.Companion.setupRefresh
 
 /**
  * Each mode handles a different callback, so p1 is cast to what that mode expects: a refresh
@@ -26,7 +27,7 @@ class FileActionHandler(val fragment: FileBrowserFragment, val mode: Int) : Func
     when (mode) {
       0 -> {
         val refreshLayout = p1 as PageRefreshLayout
-        LogHelper.setupRefresh(refreshLayout, DataWriterFinish(fragment, refreshLayout, null, 1))
+        refreshLayout.setupRefresh(block = DataWriterFinish(fragment, refreshLayout, null, 1))
         return
       }
 

@@ -6,7 +6,7 @@ import app.files2.SortableFileFragment
 import app.telribex.FileActionCoroutine
 import app.efs.EfsSettingFragment
 import app.files.CollectionUtils
-import app.net.setupRefresh
+import app.log.LogHelper.Companion.setupRefresh
 import com.drake.brv.utils.bindingAdapter
 import app.task.TaskManagerFragment
 import com.drake.brv.PageRefreshLayout

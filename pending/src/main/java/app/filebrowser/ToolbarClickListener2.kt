@@ -7,6 +7,7 @@ import app.log.LogHelper
 import com.dalmerix.cloud.R
 import com.drake.brv.PageRefreshLayout
 import com.drake.brv.utils.bindingAdapter
+import app.log.LogHelper.Companion.setupRefresh
 
 class ToolbarClickListener2(
     private val fragment: RecycleBinFragment,
@@ -75,9 +76,8 @@ class ToolbarClickListener2(
                 // Only this branch reads p1; anything other than a PageRefreshLayout throws
                 // ClassCastException.
                 val refreshLayout = p1 as PageRefreshLayout
-                LogHelper.setupRefresh(
-                    refreshLayout,
-                    FileActionCoroutine(refreshLayout, fragment, 6)
+                refreshLayout.setupRefresh(
+                    block = FileActionCoroutine(refreshLayout, fragment, 6)
                 )
                 return
             }

@@ -56,6 +56,7 @@ import org.greenrobot.eventbus.ThreadMode
 import app.log.LogHelper.Companion.bindOnDestroyFragment
 import com.drake.brv.utils.grid
 import com.drake.brv.utils.setup
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 class AllFuncFragment : BaseFragment() {
     var binding: FragmentBackupTaskBinding? = null
@@ -130,7 +131,7 @@ class AllFuncFragment : BaseFragment() {
                     // With the tunnel stopped and the host on loopback, the check waits in
                     // pollDeviceConnection; otherwise it runs at once.
                     if (!P2pTunnel.instance.running && ServerConfig.host == "127.0.0.1") {
-                        LogHelper.launchWithDialog(this, null, { pollDeviceConnection() }, 7)
+                        this.attachRefreshFragment(null, { pollDeviceConnection() })
                     } else {
                         checkDeviceConnection()
                     }
@@ -141,7 +142,7 @@ class AllFuncFragment : BaseFragment() {
     }
 
     fun checkDeviceConnection() {
-        LogHelper.launchWithDialog(this, null, HomeLoadCoroutine(this, null, 2), 7).mode = HomeMenuLambda(this, 3)
+        this.attachRefreshFragment(null, HomeLoadCoroutine(this, null, 2)).mode = HomeMenuLambda(this, 3)
     }
 
     public override fun onCreateView(
@@ -320,14 +321,14 @@ class AllFuncFragment : BaseFragment() {
             "qBittorrent" -> logEvent("event_function_qBittorrent", null)
             "NextChat" -> logEvent("event_function_Nextchat", null)
         }
-        LogHelper.debug("xxx open port:${appInfoModel.port},port_mapped:${appInfoModel.port_mapped},index:${appInfoModel.index}")
+        LogHelper.logDebug("xxx open port:${appInfoModel.port},port_mapped:${appInfoModel.port_mapped},index:${appInfoModel.index}")
         // A remote host uses port_mapped only for device types P1, P2 and X3; other devices, and
         // the loopback host, use port.
         val port = if (ServerConfig.host != "127.0.0.1") {
             if (mainViewModel.device?.deviceType in listOf("P1", "P2", "X3")) appInfoModel.port_mapped else appInfoModel.port
         } else appInfoModel.port
         val url = "http://${ServerConfig.host}:$port${appInfoModel.index}"
-        LogHelper.debug("xxx open app:$url")
+        LogHelper.logDebug("xxx open app:$url")
         val intent = Intent(requireAppContext(), WebAppActivity::class.java)
         intent.putExtra("url", url)
         intent.putExtra("app", appModel)
@@ -356,7 +357,7 @@ class AllFuncFragment : BaseFragment() {
             if (appModel.status == 1) {
                 startAppWithLoading(appModel)
             } else {
-                LogHelper.launchWithDialog(this, LoadingDialog(requireContext(), getString(R.string.home_app_starting), 4), FileActionCoroutine(this, appModel, null, 10), 6)
+                this.attachRefreshFragment(LoadingDialog(requireContext(), getString(R.string.home_app_starting)), FileActionCoroutine(this, appModel, null, 10))
             }
         } else {
             LogHelper.showToastRes(R.string.home_all_func_app_uninstall_tip)
@@ -364,7 +365,7 @@ class AllFuncFragment : BaseFragment() {
     }
 
     fun startAppWithLoading(appModel: AppModel) {
-        LogHelper.launchWithDialog(this, LoadingDialog(requireContext(), getString(R.string.home_app_starting), 4), AppLaunchCoroutine(appModel, this, null), 6)
+        this.attachRefreshFragment(LoadingDialog(requireContext(), getString(R.string.home_app_starting)), AppLaunchCoroutine(appModel, this, null))
     }
 
     companion object {
@@ -374,7 +375,7 @@ class AllFuncFragment : BaseFragment() {
             // For a non-loopback host, the app is resolved through the launch coroutine and no
             // tunnel port is mapped.
             if (ServerConfig.host != "127.0.0.1") {
-                LogHelper.launchWithDialog(fragment, null, AppLaunchCoroutine(appInfoModel, fragment, appModel, null), 7).mode =
+                fragment.attachRefreshFragment(null, AppLaunchCoroutine(appInfoModel, fragment, appModel, null)).mode =
                     ItemClickHandler(fragment, appModel, appInfoModel, 11)
                 return
             }

@@ -5,7 +5,7 @@ import app.fade.RequestBuilder
 import app.fade.addParam
 import app.filebrowser.FileActionCoroutine
 import app.mime.setJsonBody
-import app.refresh.setupRefresh
+import app.log.LogHelper.Companion.setupRefresh
 import com.drake.brv.PageRefreshLayout
 import com.tencent.mmkv.MMKV
 

@@ -177,8 +177,7 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
         counter.a = 1
         val loadingDialog = LoadingDialog(
             fragment.requireAppContext(),
-            fragment.getString(R.string.home_disk_repairing),
-            4
+            fragment.getString(R.string.home_disk_repairing)
         )
         fragment.attachRefreshFragment(
             loadingDialog,

@@ -65,7 +65,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                 val error = p2 as Throwable
                 if (error is ResponseException) {
                     val message = LogHelper.errorCodes().second[error.tag]
-                    LogHelper.log("xxx NetworkingErrorHandler msg:$message")
+                    LogHelper.logDebug("xxx NetworkingErrorHandler msg:$message")
                     if (message != null) {
                         LogHelper.showToast(message)
                     } else {

@@ -6,6 +6,7 @@ import app.log.LogHelper
 import app.net.http.ResponseConverter
 import com.drake.brv.PageRefreshLayout
 import com.tencent.mmkv.MMKV
+import app.log.LogHelper.Companion.setupRefresh
 
 /**
  * One handler for two callbacks, chosen by kind: 0 wires paging and refresh on the layout, any
@@ -20,9 +21,8 @@ internal class HomeRequestHandler(
         when (kind) {
             0 -> {
                 val refreshLayout = value as PageRefreshLayout
-                LogHelper.setupRefresh(
-                    refreshLayout,
-                    FileActionCoroutine(
+                refreshLayout.setupRefresh(
+                    block = FileActionCoroutine(
 
                         fragment,
                         refreshLayout, null, 16

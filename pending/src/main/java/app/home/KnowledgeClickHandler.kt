@@ -3,7 +3,7 @@ package app.home
 import androidx.recyclerview.widget.RecyclerView
 import app.filebrowser.FileActionCoroutine
 import app.log.launchScope
-import app.log.setupRefresh
+import app.log.LogHelper.Companion.setupRefresh
 import app.paging.PageLoadCoroutine
 import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.PageRefreshLayout
@@ -19,7 +19,7 @@ class KnowledgeClickHandler(
             0 -> {
                 // Case 0 routes the layout's refresh to PageLoadCoroutine case 15.
                 val layout = p1 as PageRefreshLayout
-                setupRefresh(layout, PageLoadCoroutine(layout, owner, null, 15))
+                layout.setupRefresh(block = PageLoadCoroutine(layout, owner, null, 15))
             }
             1 -> if (p1 as Boolean) {
                 val filePaths = ArrayList<String>()

@@ -4,6 +4,7 @@ import android.view.View
 import com.drake.brv.PageRefreshLayout
 import app.log.LogHelper
 import app.telribex.FileActionCoroutine
+import app.log.LogHelper.Companion.setupRefresh
 
 class RefreshCallback(
     @JvmField val fragment: RecordDetailFragment,
@@ -18,7 +19,7 @@ class RefreshCallback(
             }
             else -> {
                 arg0 as PageRefreshLayout
-                LogHelper.setupRefresh(arg0, FileActionCoroutine(arg0, fragment, null, 17))
+                arg0.setupRefresh(block = FileActionCoroutine(arg0, fragment, null, 17))
             }
         }
         return Unit

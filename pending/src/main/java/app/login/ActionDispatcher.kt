@@ -21,6 +21,7 @@ import com.dalmerix.cloud.bean.UdTaskModel
 import java.io.File
 import com.drake.brv.BindingAdapter
 import com.drake.brv.utils.models
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * Two-argument callback that dispatches on [kind] to one of several click, list setup
@@ -240,7 +241,7 @@ class ActionDispatcher(
                         }
                     } else {
                         fileModel.pubUrl = m.consume_path
-                        app.log.LogHelper.attachRefreshFragment(self, null, app.action.AsyncActionJob(self, fileModel, null, 20), 7)
+                        self.attachRefreshFragment(null, app.action.AsyncActionJob(self, fileModel, null, 20))
                     }
                 } else {
                     setup.setChecked(vh.modelPosition, !m.checked)

@@ -70,6 +70,7 @@ import app.storage.StorageProgressFragment
 import app.storage.StorageSolutionFragment
 import app.text.StringUtils
 import app.util4.getWeekdayName
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /** Runs one of several small callback bodies, chosen by [kind], on the captured [ref]. */
 @OptIn(InternalSerializationApi::class, ExperimentalSerializationApi::class)
@@ -129,7 +130,7 @@ class LambdaDispatcher : Function1<Any?, Any?> {
                 // The base URL is set before the request is launched, so the request goes to the
                 // configured server.
                 AppGlobals.baseUrl = ServerConfig.baseUrl
-                LogHelper.launchWithDialog(__, null, EfsDirRequestConfig(__, phone, null, 0), 7)
+                __.attachRefreshFragment(null, EfsDirRequestConfig(__, phone, null, 0))
                 return Unit
             }
             2 -> {

@@ -278,7 +278,7 @@ class LocalLoginFragment : BaseFragment() {
         } else {
             LogHelper.logDebug("xxx loginLocal phone data edge")
         }
-        this.attachRefreshFragment(LoadingDialog(requireActivity(), getString(R.string.page_loging), 4), LoginTask(local, this, phone, password, null)).callback = LoginResultCallback(0, this)
+        this.attachRefreshFragment(LoadingDialog(requireActivity(), getString(R.string.page_loging)), LoginTask(local, this, phone, password, null)).callback = LoginResultCallback(0, this)
     }
 
     fun showMaskedDialog() {

@@ -144,8 +144,7 @@ class LoginFragment : BaseFragment() {
 
     fun requestLogin(account: String, password: String) {
         touchLoadingFragment(LoadingDialog(requireActivity(),
-            getString(R.string.page_loging),
-            4),
+            getString(R.string.page_loging)),
             SuspendTask2(this, account, password, null, 0), 6)
     }
 

@@ -9,7 +9,7 @@ import app.main.LoginHostFragment
 import app.net.http.ServerConfig
 import app.rk.RkUserLoginTask
 import app.ui2.UserStore
-import app.util.launchWithDialog
+import app.log.LogHelper.Companion.launchWithDialog
 import app.util.toast
 import com.dalmerix.cloud.bean.CancellationResult
 import com.dalmerix.cloud.bean.CheckInitResult

@@ -47,7 +47,7 @@ class SwitchAccountFragment : BaseFragment() {
         for (port in listOf(8000, 18001)) {
             P2pTunnel.instance.port = port
             val baseUrl = "http://$domain:$port"
-            LogHelper.debug("xxx switch loginWithFallbackPorts domain: $baseUrl")
+            LogHelper.logDebug("xxx switch loginWithFallbackPorts domain: $baseUrl")
             try {
                 return Pair(login(scope, baseUrl, account, password, param), baseUrl)
             } catch (e: CancellationException) {
@@ -55,7 +55,7 @@ class SwitchAccountFragment : BaseFragment() {
             } catch (e: Throwable) {
                 lastError = e
                 if (e is ResponseException) throw e
-                LogHelper.debug("xxx switchAccount port $port connect fail:" + e.message)
+                LogHelper.logDebug("xxx switchAccount port $port connect fail:" + e.message)
             }
         }
         throw lastError ?: RuntimeException("login fail")
@@ -143,6 +143,6 @@ class SwitchAccountFragment : BaseFragment() {
         P2pTunnel.instance.port = 8000
         val activity = requireActivity()
         val message = getString(R.string.page_switching)
-        this.attachRefreshFragment(LoadingDialog(activity, message, 4), SwitchAccountJob(ip, this, account, pwd, dialog, password, model, null)).catchHandler = ActionHandler(this, 2)
+        this.attachRefreshFragment(LoadingDialog(activity, message), SwitchAccountJob(ip, this, account, pwd, dialog, password, model, null)).catchHandler = ActionHandler(this, 2)
     }
 }

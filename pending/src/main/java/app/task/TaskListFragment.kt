@@ -81,7 +81,7 @@ class TaskListFragment : FileActionsFragment() {
     fun clearTasks(tasks: List<*>) {
         this.attachRefreshFragment(LoadingDialog(
                 requireActivity(),
-                getString(R.string.dialog_tip_loading), 4
+                getString(R.string.dialog_tip_loading)
             ), ThumbUrlCoroutine(2, this, tasks, null)
         )
     }
@@ -94,7 +94,7 @@ class TaskListFragment : FileActionsFragment() {
     fun cancelTasks(tasks: List<*>) {
         this.attachRefreshFragment(LoadingDialog(
                 requireActivity(),
-                getString(R.string.dialog_tip_loading), 4
+                getString(R.string.dialog_tip_loading)
             ), ThumbUrlCoroutine(3, this, tasks, null)
         )
     }

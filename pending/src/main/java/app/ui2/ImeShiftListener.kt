@@ -26,7 +26,7 @@ class ImeShiftListener(private val kind: Int) :
     }
 
     override fun createDialog(fragment: r0_2): Dialog {
-        return LoadingDialog(fragment, null, 6)
+        return LoadingDialog(fragment)
     }
 
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {

@@ -13,6 +13,7 @@ import java.lang.reflect.Modifier
 import kotlin.reflect.typeOf
 import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
+import app.log.LogHelper.Companion.attachRefreshActivity
 
 /** Handles request errors, list setup and item clicks of the process list, selected by [kind]. */
 class ProcessActionHandler(
@@ -73,12 +74,10 @@ class ProcessActionHandler(
                 )
                 // The dialog text follows the same start/close choice that is passed to the task
                 // below.
-                val loadingDialog = LoadingDialog(activity, message, 4)
-                LogHelper.attachRefreshActivity(
-                    activity,
+                val loadingDialog = LoadingDialog(activity, message)
+                activity.attachRefreshActivity(
                     loadingDialog,
-                    TaskSuspendLambda(isRestart, activity, app, null, 4),
-                    6
+                    TaskSuspendLambda(isRestart, activity, app, null, 4)
                 )
             }
         }

@@ -5,6 +5,7 @@ import app.log.LogHelper
 import app.widget.LoadingDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.ProcessManagementActivity
+import app.log.LogHelper.Companion.attachRefreshActivity
 
 /** Click handling of the process management screen, selected by [kind]. */
 class ProcessClickListener(
@@ -21,11 +22,11 @@ class ProcessClickListener(
                 // Only the closing message is used here, because the polling below waits until no
                 // app reports status 1.
                 val message = activity.getString(R.string.home_app_closing)
-                val loadingDialog = LoadingDialog(activity, message, 4)
+                val loadingDialog = LoadingDialog(activity, message)
                 // The loading dialog stays attached while the manage request and the polling run.
-                LogHelper.attachRefreshActivity(activity, loadingDialog, {
+                activity.attachRefreshActivity(loadingDialog, {
                     loadAppListPolling(activity)
-                }, 6)
+                })
             }
         }
     }

@@ -24,6 +24,7 @@ import com.dalmerix.cloud.databinding.FragmentAlbumFolderBinding
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import app.log.LogHelper.Companion.attachRefreshActivity
 
 /**
  * Hosts the album folder list and subscribes to SearchRefreshEvent only between initData and
@@ -68,9 +69,8 @@ class AlbumFolderFragment : FileActionsFragment()  {
     fun reloadAlbums() {
         // Unlike initData and reload, this goes through attachRefreshActivity with GalleryScanTask
         // variant 1.
-        LogHelper.attachRefreshActivity(
-            this,
-            GalleryScanTask(this, null, 1)
+        this.attachRefreshActivity(
+            block = GalleryScanTask(this, null, 1)
         )
     }
 

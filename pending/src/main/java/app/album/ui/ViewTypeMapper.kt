@@ -127,7 +127,7 @@ class ViewTypeMapper(
         16 -> {
             val catch1 = p1 as AndroidScope
             val throwable = p2 as Throwable
-            LogHelper.log("xxx getPortInfo ex:$throwable")
+            LogHelper.logDebug("xxx getPortInfo ex:$throwable")
             Unit
         }
         17 -> {

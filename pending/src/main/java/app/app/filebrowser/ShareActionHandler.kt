@@ -16,6 +16,7 @@ import app.web.CloudTaskCoroutine
 import app.data.TitleBarBinding
 import app.log.LogHelper.Companion.attachRefreshFragment
 import com.drake.brv.utils.bindingAdapter
+import app.log.LogHelper.Companion.setupRefresh
 
 /**
  * One callback class for several share actions, selected by type. Type 1 is the confirm callback
@@ -27,7 +28,7 @@ class ShareActionHandler(@JvmField val fragment: MyShareFragment, @JvmField val 
         when (type) {
             0 -> {
                 val pageRefreshLayout = obj as PageRefreshLayout
-                LogHelper.setupRefresh(pageRefreshLayout, CloudTaskCoroutine(pageRefreshLayout, fragment, null, 29))
+                pageRefreshLayout.setupRefresh(block = CloudTaskCoroutine(pageRefreshLayout, fragment, null, 29))
             }
             1 -> {
                 // Only a true result starts the batch operation. Any other answer leaves the

@@ -193,9 +193,8 @@ class MainActivity : BaseSupportActivity() {
                         showHostFragment(baseUrl)
                     } else {
                         // No URL could be built, so the raw ip is handed to the job instead.
-                        attachRefreshActivity(
-                            null,
-                            AsyncActionJob(this, ip, null, 29)
+                        null.attachRefreshActivity(
+                            block = AsyncActionJob(this, ip, null, 29)
                         ).onError = { scope, e -> LambdaDispatcher2(13, this)(scope, e) }
                     }
                 } else {
@@ -280,9 +279,8 @@ class MainActivity : BaseSupportActivity() {
     fun onMessageEvent(event: AuthInvalidEvent) {
         if (reloginInProgress) return
         reloginInProgress = true
-        attachRefreshActivity(
-            null,
-            DialogAction(this, null, 8)
+        null.attachRefreshActivity(
+            block = DialogAction(this, null, 8)
         ).onError = { scope, e -> ItemSetupFunction(10)(scope, e) }
     }
 

@@ -21,6 +21,7 @@ import screen.ScreenSetup
 import app.security.ViewFinder
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
+import app.log.LogHelper.Companion.attachRefreshActivity
 
 /**
  * Lists running processes. The list is loaded on every resume, including the first one right after
@@ -99,7 +100,7 @@ class ProcessManagementActivity : BaseCloudActivity() {
     fun loadProcesses() {
         // Reloads through LogHelper.attachRefreshActivity. The returned object's callback is
         // replaced with a fresh ProcessActionHandler on each call.
-        LogHelper.attachRefreshActivity(this, null, { loadAppListOnce(this@ProcessManagementActivity) }, 7).callback =
+        this.attachRefreshActivity(null, { loadAppListOnce(this@ProcessManagementActivity) }).callback =
             ProcessActionHandler(this, 0)
     }
 
