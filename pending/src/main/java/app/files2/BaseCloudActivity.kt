@@ -42,8 +42,8 @@ abstract class BaseCloudActivity : BaseSupportActivity() {
         // A non-empty currentPath takes priority over syncing, and this branch never starts
         // EfsActivity directly.
         if (viewModel.currentPath.isNotEmpty()) {
-            (block = SuspendTask(
-                fileList, this, null, 25)).attachRefreshActivity()
+            attachRefreshActivity(block = SuspendTask(
+                fileList, this, null, 25))
             return
         }
         if (viewModel.syncing) {
@@ -54,8 +54,8 @@ abstract class BaseCloudActivity : BaseSupportActivity() {
             return
         }
 
-        (block = SuspendTask2(
-            this@BaseCloudActivity, fileList, intent, null, 8)).attachRefreshActivity()
+        attachRefreshActivity(block = SuspendTask2(
+            this@BaseCloudActivity, fileList, intent, null, 8))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -65,7 +65,7 @@ class StorageDiskFragment : BaseFragment() {
 
     override fun loadData() {
         // This is the same refresh that the refresh button starts.
-        null.attachRefreshFragment(block = SwitchingCoroutine(this, null, 15))
+        attachRefreshFragment(null,block = SwitchingCoroutine(this, null, 15))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -61,7 +61,7 @@ class CancelAllTaskFragment:BaseFragment() {
     }
 
     fun startCancelAll(models: List<McTaskModel>, finish: Boolean){
-        (LoadingDialog(requireActivity(), requireContext().getString(R.string.dialog_tip_loading))).attachRefreshFragment() {
+        attachRefreshFragment(LoadingDialog(requireActivity(), requireContext().getString(R.string.dialog_tip_loading))) {
             models.forEach {model->
                 model.setCancel()
                 if (finish){

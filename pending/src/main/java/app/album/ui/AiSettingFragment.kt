@@ -39,7 +39,7 @@ class AiSettingFragment : BaseFragment() {
     var recognizeValue = 0
 
     override fun initData() {
-        (block = DialogAction(this, null, 12)).attachRefreshFragment()
+        attachRefreshFragment(block = DialogAction(this, null, 12))
     }
 
     override fun initView() {

@@ -79,7 +79,7 @@ class AlbumDetailFragment2 : BaseAlbumFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Only RESULT_OK starts AddAlbumTask. Cancelled or failed results change nothing.
-        if (resultCode == Activity.RESULT_OK) (block = AddAlbumTask(this, null, 0)).attachRefreshFragment()
+        if (resultCode == Activity.RESULT_OK) attachRefreshFragment(block = AddAlbumTask(this, null, 0))
     }
 
     override fun loadFiles() {

@@ -80,12 +80,12 @@ class AlbumFolderFragment : FileActionsFragment()  {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: SearchRefreshEvent) {
         // A search refresh is dropped while hasPendingReload is true.
-        if(!hasPendingReload) (block = GalleryScanTask(this, null, 0)).attachRefreshFragment()
+        if(!hasPendingReload) attachRefreshFragment(block = GalleryScanTask(this, null, 0))
     }
 
     override fun initData() {
         EventBus.getDefault().register(this)
-        (block = GalleryScanTask(this, null, 0)).attachRefreshFragment()
+        attachRefreshFragment(block = GalleryScanTask(this, null, 0))
     }
 
     override fun initView() {
@@ -127,6 +127,6 @@ class AlbumFolderFragment : FileActionsFragment()  {
     }
 
     override fun reload() {
-        (block = GalleryScanTask(this, null, 0)).attachRefreshFragment()
+        attachRefreshFragment(block = GalleryScanTask(this, null, 0))
     }
 }

@@ -41,7 +41,7 @@ class AlbumPreferenceFragment : BaseFragment() {
             requireContext(),
             FileModel(path = mainViewModel.albumSetting.defaultPath)
         )
-        (DialogAction(this, null, 15)).bindOnDestroyFragment()
+        bindOnDestroyFragment(DialogAction(this, null, 15))
     }
 
     /**

@@ -193,7 +193,7 @@ class MainActivity : BaseSupportActivity() {
                         showHostFragment(baseUrl)
                     } else {
                         // No URL could be built, so the raw ip is handed to the job instead.
-                        null.attachRefreshActivity(
+                        attachRefreshActivity(null,
                             block = AsyncActionJob(this, ip, null, 29)
                         ).onError = { scope, e -> LambdaDispatcher2(13, this)(scope, e) }
                     }
@@ -279,7 +279,7 @@ class MainActivity : BaseSupportActivity() {
     fun onMessageEvent(event: AuthInvalidEvent) {
         if (reloginInProgress) return
         reloginInProgress = true
-        null.attachRefreshActivity(
+        attachRefreshActivity(null,
             block = DialogAction(this, null, 8)
         ).onError = { scope, e -> ItemSetupFunction(10)(scope, e) }
     }
