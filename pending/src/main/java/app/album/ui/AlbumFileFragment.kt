@@ -23,7 +23,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.backup.TransferFlowCoroutine
-import app.binding.FragmentDlnaAccessBinding
+import com.dalmerix.cloud.databinding.FragmentAlbumFileBinding
 import app.data.TitleBarBinding
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.FileActionsFragment
@@ -79,8 +79,8 @@ class AlbumFileFragment : FileActionsFragment() {
 
     var currentFile: AlbumFileModel? = null
 
-    private var _binding: FragmentDlnaAccessBinding? = null
-    private val binding get() = _binding!!
+    private var _binding: FragmentAlbumFileBinding? = null
+    val binding get() = _binding!!
 
     var tagName: String? = null
     var tagId = -1
@@ -191,44 +191,43 @@ class AlbumFileFragment : FileActionsFragment() {
      * Every selected item is cast to AlbumFileModel, so only AlbumFileModel items can be in the
      * selection.
      */
-    override val selectedFiles: List<FileModel>
-        get() {
-            return (binding.rv.bindingAdapter).s().map {
-                (it as AlbumFileModel).toFileModel()
-            }
+    override fun getSelectedFiles(): List<FileModel> {
+        return binding.rv.bindingAdapter.getCheckedModels<Any>().map {
+            (it as AlbumFileModel).toFileModel()
         }
+    }
 
     override fun initData() {
 
         // With an album id the container gets a 6dp bottom margin. The + 0.5f rounds to the
         // nearest pixel, so at density 3.0 this is 18.5, which truncates to 18 px.
         if (albumId != -1) {
-            binding.container.apply {
+            binding.page.apply {
                 setEnableRefresh(false)
                 setEnableLoadMore(false)
 
                 val layoutParams =
-                    binding.container.layoutParams as ConstraintLayout.LayoutParams
+                    binding.page.layoutParams as ConstraintLayout.LayoutParams
 
                 // 1. 设置底部间距
                 layoutParams.bottomMargin =
                     (6.0f * requireContext().resources.displayMetrics.density + 0.5f).toInt()
 
                 // 2. 重新设置布局参数
-                binding.container.layoutParams = layoutParams
+                binding.page.layoutParams = layoutParams
             }
         }
 
-        binding.container.Y0?.b = { throwable ->
+        binding.page.Y0?.b = { throwable ->
             app.album.ui.resolveGalleryRequestError(
-                binding.container,
+                binding.page,
                 throwable,
                 logTag = "GalleryFragment"
             )
         }
 
         // 设置刷新监听
-        binding.container.onRefresh {
+        binding.page.onRefresh {
             reload()
         }.showLoading()
     }
@@ -241,7 +240,7 @@ class AlbumFileFragment : FileActionsFragment() {
         tagId = requireArguments().getInt("tagId", -1)
         favoriteOnly = requireArguments().getBoolean("favorite")
         albumId = requireArguments().getInt("albumId", -1)
-        binding.container.apply {
+        binding.page.apply {
 
             // Only the top-level gallery (no album) gets the empty layout and restores its stored
             // aggregation, which defaults to 1 (by day).
@@ -254,7 +253,7 @@ class AlbumFileFragment : FileActionsFragment() {
 
         updateHeader()
 
-        binding.button.setOnClickAction {
+        binding.btnAdd.setOnClickAction {
             val selectedList = getSelectedList()
 
             val owner = this@AlbumFileFragment.lifecycleScope
@@ -266,16 +265,16 @@ class AlbumFileFragment : FileActionsFragment() {
             requireContext(),
             ZoomGestureListener(1, this)
         )
-        binding.rv.k(ScrollAlphaListener(binding.listView))
+        binding.rv.addOnScrollListener(ScrollAlphaListener(binding.segmentRoot))
 
         // 设置手势监听
         binding.rv.setOnTouchListener(PlayerTouchListener(5, this))
-        binding.editText.setOnCheckedChangeListener(
+        binding.rgSegment.setOnCheckedChangeListener(
             GalleryTabListener(this, 2)
         )
 
         setupDragSelect(true)
-        binding.editText.post((p(6, this)))
+        binding.rgSegment.post((p(6, this)))
 
         // initView can run again for a new view, and EventBus throws if the same subscriber
         // registers twice.
@@ -290,7 +289,7 @@ class AlbumFileFragment : FileActionsFragment() {
         val bundle = bundleWithInt(8, "opr")
         val fragment = SpaceSelectFragment()
         fragment.arguments = bundle
-        navigator.push(fragment)
+        hostActivity.start(fragment)
     }
 
     private fun hasDateHeader(date: String): Boolean {
@@ -305,13 +304,13 @@ class AlbumFileFragment : FileActionsFragment() {
     private fun removeDecorations() {
 
         if (decoration != null) {
-            binding.rv.f0(decoration!!)
-            binding.rv.f0(headerDecoration!!)
+            binding.rv.removeItemDecoration(decoration!!)
+            binding.rv.removeItemDecoration(headerDecoration!!)
         }
 
         if (secondDecoration != null) {
-            binding.rv.f0(secondDecoration!!)
-            binding.rv.f0(secondHeaderDecoration!!)
+            binding.rv.removeItemDecoration(secondDecoration!!)
+            binding.rv.removeItemDecoration(secondHeaderDecoration!!)
         }
     }
 
@@ -340,7 +339,7 @@ class AlbumFileFragment : FileActionsFragment() {
     }
 
     private fun getSelectedList(): ArrayList<Any> {
-        return binding.rv.bindingAdapter.s()
+        return binding.rv.bindingAdapter.getCheckedModels<Any>()
     }
 
     /**
@@ -349,7 +348,7 @@ class AlbumFileFragment : FileActionsFragment() {
      */
     private fun updateHeader() {
 
-        StatusBarUtils.fitStatusBar(binding.content)
+        StatusBarUtils.fitStatusBar(binding.root)
 
         // 根据tagName显示不同标题
         binding.titleBar.apply {
@@ -359,35 +358,35 @@ class AlbumFileFragment : FileActionsFragment() {
             } else if (favoriteOnly) {
                 titleText.text = getString(R.string.file_action_favorite)
                 // The favorites view has no folder grouping, so that tab is hidden.
-                binding.editText.findViewById<View>(R.id.rbFolder).isGone = true
-                binding.listView.isVisible = true
-                sortLayout.isVisible = true
-                if (showType != 0) sortIcon.setImageResource(R.drawable.ic_sort_highlight)
-                else sortIcon.setImageResource(R.drawable.ic_menu_filter)
-                sortLayout.setOnClickAction {
+                binding.rgSegment.findViewById<View>(R.id.rbFolder).isGone = true
+                binding.segmentRoot.isVisible = true
+                ivRight.isVisible = true
+                if (showType != 0) ivRight.setImageResource(R.drawable.ic_sort_highlight)
+                else ivRight.setImageResource(R.drawable.ic_menu_filter)
+                ivRight.setOnClickAction {
                     showBottomDialog()
                 }
             } else if (albumId != -1) {
                 titleText.text = getString(R.string.home_album_select_gallery)
             } else {
                 // 显示所有内容
-                binding.listView.isVisible = true
+                binding.segmentRoot.isVisible = true
                 titleText.text = getString(R.string.home_galley_tab)
-                sortLayout.isVisible = true
-                if (showType != 0) sortIcon.setImageResource(R.drawable.ic_sort_highlight)
-                else sortIcon.setImageResource(R.drawable.ic_menu_filter)
-                sortLayout.setOnClickAction {
+                ivRight.isVisible = true
+                if (showType != 0) ivRight.setImageResource(R.drawable.ic_sort_highlight)
+                else ivRight.setImageResource(R.drawable.ic_menu_filter)
+                ivRight.setOnClickAction {
                     showBottomDialog()
                 }
-                addLayout.isVisible = true
-                addIcon.setImageResource(R.drawable.ic_menu_add)
-                addLayout.setOnClickAction {
+                ivTask.isVisible = true
+                ivTask.setImageResource(R.drawable.ic_menu_add)
+                ivTask.setOnClickAction {
                     showFolderPicker()
                 }
             }
 
-            backIcon.setOnClickListener {
-                navigator.pop()
+            backButton.setOnClickListener {
+                hostActivity.onBackPressed()
             }
 
             cancelText.setOnClickListener {
@@ -396,12 +395,12 @@ class AlbumFileFragment : FileActionsFragment() {
 
             selectAllText.setOnClickListener {
                 binding.rv.bindingAdapter.apply {
-                    // Equal sizes mean q(false) and anything else means q(true), so a partial
+                    // Equal sizes mean checkedAll(false) and anything else checkedAll(true), so a partial
                     // selection becomes a full one on the first tap.
-                    if (A.size == w?.size) {
-                        q(false)
+                    if (checkedPosition.size == models?.size) {
+                        checkedAll(false)
                     } else {
-                        q(true)
+                        checkedAll(true)
                     }
                 }
             }
@@ -416,7 +415,7 @@ class AlbumFileFragment : FileActionsFragment() {
 
         // 解绑之前的帮助类
         dragSelectHelper?.let {
-            binding.rv.g0(it)
+            binding.rv.removeOnItemTouchListener(it)
             // 取消当前拖拽（如果有）
             it.cancelDrag()
         }
@@ -428,14 +427,14 @@ class AlbumFileFragment : FileActionsFragment() {
             onSelectionChanged = { selectedPositions ->
                 // 检查是否全选状态
                 updateSelectCount(
-                    binding.rv.bindingAdapter.s().size == binding.rv.bindingAdapter.models?.size
+                    binding.rv.bindingAdapter.getCheckedModels<Any>().size == binding.rv.bindingAdapter.models?.size
                 )
             },
             onDragStart = { setSelectMode(true) },
             onDragEnd = {}
         )
 
-        binding.rv.j(dragSelectHelper!!)
+        binding.rv.addOnItemTouchListener(dragSelectHelper!!)
     }
 
     private fun showBottomDialog() {
@@ -457,11 +456,11 @@ class AlbumFileFragment : FileActionsFragment() {
             // Only the top-level gallery swaps the back icon for cancel. The tag, favorite and
             // album views keep back visible.
             if (albumId == -1) {
-                binds.backIcon.isGone = true
+                binds.backButton.isGone = true
                 binds.cancelText.isVisible = true
             }
 
-            binding.container.apply {
+            binding.page.apply {
                 setEnableRefresh(false)
                 setEnableLoadMore(false)
 
@@ -481,15 +480,15 @@ class AlbumFileFragment : FileActionsFragment() {
             binds.selectBar.isGone = true
             binds.titleText.text =
                 getString(R.string.file_selected_title, binding.rv.bindingAdapter.checkedPosition.size.toString())
-            binding.listView.isGone = true
+            binding.segmentRoot.isGone = true
         } else {
-            binding.container.apply {
+            binding.page.apply {
                 setEnableRefresh(true)
                 setEnableLoadMore(true)
                 binding.rv.setPadding(0, 0, 0, 0)
             }
             val binds = binding.titleBar
-            binds.backIcon.isVisible = true
+            binds.backButton.isVisible = true
             binds.cancelText.isGone = true
             binds.selectAllText.isGone = true
             binds.selectBar.isVisible = true
@@ -525,7 +524,7 @@ class AlbumFileFragment : FileActionsFragment() {
 
                 if (albumId != -1) {
                     // In album mode the button needs at least one selected item.
-                    binding.button.isEnabled = binding.rv.bindingAdapter.checkedPosition.size > 0
+                    binding.btnAdd.isEnabled = binding.rv.bindingAdapter.checkedPosition.size > 0
                 }
             }
 
@@ -538,7 +537,7 @@ class AlbumFileFragment : FileActionsFragment() {
         // In the top-level gallery a back press during selection only clears the selection and is
         // consumed. Every other case falls through to the parent.
         return if (albumId == -1 && binding.rv.bindingAdapter.toggleMode) {
-            binding.rv.bindingAdapter.q(false)
+            binding.rv.bindingAdapter.checkedAll(false)
             true
         } else super.onBackPressed()
     }
@@ -581,17 +580,7 @@ class AlbumFileFragment : FileActionsFragment() {
             id = R.id.segmentRoot
             val segmentRoot = ViewBindings.findChildViewById<FrameLayout>(view, id) ?: return@run
 
-            _binding = FragmentDlnaAccessBinding(
-                rootView,
-                btnAdd,
-                rootView,
-                titleBarBinding,
-                indicator,
-                rgSelect,
-                rgSegment,
-                rvRecycle,
-                segmentRoot
-            )
+            _binding = FragmentAlbumFileBinding.bind(rootView)
             return rootView
         }
         // Reached only when a return@run above fired.
@@ -619,8 +608,8 @@ class AlbumFileFragment : FileActionsFragment() {
     }
 
     override fun reload() {
-        binding.container.showLoading()
-        binding.container.refresh()
+        binding.page.showLoading()
+        binding.page.refresh()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

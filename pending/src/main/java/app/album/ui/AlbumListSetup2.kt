@@ -43,10 +43,10 @@ class AlbumListSetup2(val owner2: AlbumFileFragment, val index: Int) :
                 if (owner.viewMode != 3) {
                     // Outside edit mode, earlier checks are cleared first, so a new selection
                     // starts from nothing.
-                    if (!(owner.binding!!.recyclerView as RecyclerView).bindingAdapter.editMode) {
-                        (owner.binding!!.recyclerView as RecyclerView).bindingAdapter.resetChecked()
+                    if (!(owner.binding.rv as RecyclerView).bindingAdapter.editMode) {
+                        (owner.binding.rv as RecyclerView).bindingAdapter.resetChecked()
                     }
-                    val models = (owner.binding!!.recyclerView as RecyclerView).bindingAdapter.models
+                    val models = (owner.binding.rv as RecyclerView).bindingAdapter.models
                     // With no models, or no item at that position, the item is null, so the result
                     // falls to false.
                     val item: Any? = if (models != null) {
@@ -57,7 +57,7 @@ class AlbumListSetup2(val owner2: AlbumFileFragment, val index: Int) :
                     // Only album files and directories can be checked. Headers and other rows
                     // report false, which tells the caller nothing was changed.
                     if (item is AlbumFileModel || item is GalleyDirModel) {
-                        (owner.binding!!.recyclerView as RecyclerView).bindingAdapter.setChecked(position, checked)
+                        (owner.binding.rv as RecyclerView).bindingAdapter.setChecked(position, checked)
                         handled = true
                     } else {
                         handled = false

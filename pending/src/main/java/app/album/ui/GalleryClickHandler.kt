@@ -94,7 +94,7 @@ internal class GalleryClickHandler(
                     // rbMonth instead of opening it.
                     if (fragment.aggregateType == 3) {
                         fragment.currentFile = model
-                        fragment.binding!!.radioGroup.check(R.id.rbMonth)
+                        fragment.binding.rgSegment.check(R.id.rbMonth)
                     } else {
                         val models = fragment.binding!!.rv.bindingAdapter.models
                         // The viewer list holds every AlbumFileModel row in adapter order,

@@ -60,14 +60,14 @@ class GalleryTabListener(
                     else -> owner.aggregateType
                 }
                 // 更新RadioGroup的指示器
-                val binding = owner.binding.editText as RadioGroup
+                val binding = owner.binding.rgSegment as RadioGroup
                 val checkedButton = binding.findViewById<View>(checkedId)
                 // left is measured inside the RadioGroup. The indicator's width changes at once,
                 // while its move to that x is animated over 220 ms.
                 val newX = checkedButton.left.toFloat()
                 val newWidth = checkedButton.width
 
-                val rl_search = owner.binding.dirInput
+                val rl_search = owner.binding.indicator
                 rl_search.layoutParams.width = newWidth
                 rl_search.requestLayout()
 
@@ -81,11 +81,11 @@ class GalleryTabListener(
                     // Old decorations are removed first in both branches, so switching tabs never
                     // stacks spacing.
                     owner.removeDecorations()
-                    (owner.binding.titleBar as TitleBarBinding).filterLayout.isVisible = false
+                    owner.binding.titleBar.ivRight.isVisible = false
                     // Folder view always uses 2 columns with 16 spacing, including outer edges.
                     val layoutManager = GridLayoutManager(owner.requireContext(), 2)
-                    (owner.binding.iconView as RecyclerView).layoutManager = layoutManager
-                    val iconView = owner.binding.iconView as RecyclerView
+                    (owner.binding.rv as RecyclerView).layoutManager = layoutManager
+                    val iconView = owner.binding.rv as RecyclerView
                     val secondDecoration = SpaceItemDecoration(iconView.context)
                     secondDecoration.includeVisible = true
                     owner.secondDecoration = secondDecoration
@@ -105,11 +105,11 @@ class GalleryTabListener(
                     }else{
                         val dataList = ArrayList<Any>()
                         dataList.addAll(owner.galleyDirs)
-                        (owner.binding.container as PageRefreshLayout).addData(dataList, hasMore = ActionHandler(10))
+                        (owner.binding.page as PageRefreshLayout).addData(dataList, hasMore = ActionHandler(10))
                     }
                 }else{
                     owner.removeDecorations()
-                    (owner.binding.titleBar as TitleBarBinding).filterLayout.isVisible = true
+                    owner.binding.titleBar.ivRight.isVisible = true
                     // 设置GridLayoutManager的列数
                     val spanCount = when (owner.aggregateType) {
                         3 -> 9  // 年视图，9列
@@ -121,8 +121,8 @@ class GalleryTabListener(
                     val layoutManager = GridLayoutManager(owner.requireContext(), spanCount)
                     // 设置SpanSizeLookup
                     layoutManager.spanSizeLookup = AlbumSpanSizeLookup(owner, spanCount, 0)
-                    (owner.binding.iconView as RecyclerView).layoutManager = layoutManager
-                    val iconView = owner.binding.iconView as RecyclerView
+                    (owner.binding.rv as RecyclerView).layoutManager = layoutManager
+                    val iconView = owner.binding.rv as RecyclerView
                     val decoration = SpaceItemDecoration(iconView.context)
                     owner.decoration = decoration
                     decoration.spanCount = 2
@@ -161,11 +161,11 @@ class GalleryTabListener(
                             dataList.addAll(itemsInDate)
                         }
                         // 显示数据
-                        (owner.binding.container as PageRefreshLayout).addData(dataList, hasMore = GalleryActionDispatcher(owner, 7))
+                        (owner.binding.page as PageRefreshLayout).addData(dataList, hasMore = GalleryActionDispatcher(owner, 7))
                         val currentFile = owner.currentFile
                         // Runs after the current layout pass, once the new data is in. It is
                         // skipped when currentFile is null.
-                        if(currentFile!=null) (owner.binding.iconView as RecyclerView).post(androidx.core.content.res.a(owner, 18, currentFile))
+                        if(currentFile!=null) (owner.binding.rv as RecyclerView).post(androidx.core.content.res.a(owner, 18, currentFile))
                     }
                 }
                 return

@@ -1,5 +1,7 @@
 package app.album.ui
 
+import com.drake.brv.item.ItemHover
+
 import com.drake.brv.utils.bindingAdapter
 
 import androidx.recyclerview.widget.GridLayoutManager
@@ -15,9 +17,9 @@ class GridSpanSizeLookup(val host: FileActionsFragment, val spanCount: Int, val 
         // Header rows take the whole row, other items one cell
         when (this.variant) {
             0 -> {
-                val parent = (this.host as AlbumFileFragment).binding!!.iconView
+                val parent = (this.host as AlbumFileFragment).binding.rv
                 val adapter = parent.bindingAdapter
-                if (adapter.y(position)) {
+                if ((adapter.getModelOrNull<Any>(position) as? ItemHover)?.itemHover == true) {
                     return this.spanCount
                 }
             }
@@ -29,7 +31,7 @@ class GridSpanSizeLookup(val host: FileActionsFragment, val spanCount: Int, val 
                 val recyclerview = (this.host as BaseAlbumFragment).binding!!.rv
                 val adapter2 = recyclerview.bindingAdapter
                 // Time headers fill all spanCount cells, so each date starts a new row.
-                if (adapter2.c(position) == R.layout.item_time_header) {
+                if (adapter2.getItemViewType(position) == R.layout.item_time_header) {
                     return this.spanCount
                 }
             }

@@ -11,16 +11,16 @@ class SelectAllLambda(val owner: AlbumFileFragment, val kind: Int) : Function0<U
     override fun invoke() {
         when (kind) {
             0 -> {
-                owner.binding.container.setEnableRefresh(false)
-                owner.binding.container.setEnableLoadMore(false)
+                owner.binding.page.setEnableRefresh(false)
+                owner.binding.page.setEnableLoadMore(false)
             }
 
             else -> {
                 val owner = owner
                 // The flags are turned back on only outside edit mode.
                 if (!owner.binding.rv.bindingAdapter.isEditMode) {
-                    owner.binding.container.setEnableRefresh(true)
-                    owner.binding.container.setEnableLoadMore(true)
+                    owner.binding.page.setEnableRefresh(true)
+                    owner.binding.page.setEnableLoadMore(true)
                 }
                 owner.updateSelectCount(owner.binding.rv.bindingAdapter.isAllChecked())
                 // Drag selection is set up with the inverse of the edit flag.
