@@ -13,8 +13,8 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.ChildViews
-import app.binding.PageBinding
+import app.security.ViewFinder as ChildViews
+import com.dalmerix.cloud.databinding.FragmentTabCategoryBinding
 import app.data.TitleBarBinding
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.BaseFragment
@@ -41,7 +41,7 @@ class CategoryTabFragment : BaseFragment() {
     /**
      * Set only by onCreateView. Reading it earlier throws UninitializedPropertyAccessException.
      */
-    lateinit var binding: PageBinding
+    lateinit var binding: FragmentTabCategoryBinding
     /**
      * False until the first ClassificationRefreshEvent, which runs a full refreshPage; later ones take
      * the other branch.
@@ -69,27 +69,27 @@ class CategoryTabFragment : BaseFragment() {
         ((binding.titleBar as TitleBarBinding).titleText as TextView).setText(R.string.home_category_tab)
         // The integer picks the handler's action: 0 is used for the page above, 1–5 for these
         // taps. Keep the numbers in step with AlbumListActionHandler.
-        ViewUtils.setOnClickAction((binding.titleBar as TitleBarBinding).actionIcon as ImageView, AlbumListActionHandler(this, 1))
-        ViewUtils.setOnClickAction(binding.faceCountText as TextView, AlbumListActionHandler(this, 2))
-        ViewUtils.setOnClickAction(binding.faceLayout as LinearLayout, AlbumListActionHandler(this, 3))
-        ViewUtils.setOnClickAction(binding.tagCountText, AlbumListActionHandler(this, 4))
-        ViewUtils.setOnClickAction(binding.favoriteLayout as LinearLayout, AlbumListActionHandler(this, 5))
-        (binding.faceList as RecyclerView).setHoverLinearLayoutManager(14)
+        ViewUtils.setOnClickAction((binding.titleBar as TitleBarBinding).ivRight as ImageView, AlbumListActionHandler(this, 1))
+        ViewUtils.setOnClickAction(binding.tvFaceCount as TextView, AlbumListActionHandler(this, 2))
+        ViewUtils.setOnClickAction(binding.llFace as LinearLayout, AlbumListActionHandler(this, 3))
+        ViewUtils.setOnClickAction(binding.tvTagCount, AlbumListActionHandler(this, 4))
+        ViewUtils.setOnClickAction(binding.llFavorite as LinearLayout, AlbumListActionHandler(this, 5))
+        (binding.rvFace as RecyclerView).setHoverLinearLayoutManager(14)
         // Spacing differs per list: faces 8, smart 10, tags 16.
-        val itemDec2 = SpaceItemDecoration((binding.faceList as RecyclerView).context)
+        val itemDec2 = SpaceItemDecoration((binding.rvFace as RecyclerView).context)
         itemDec2.setDivider(8, true)
-        (binding.faceList as RecyclerView).addItemDecoration(itemDec2)
-        (binding.faceList as RecyclerView).setup(AlbumActionLambda(this, 10))
-        (binding.smartList as RecyclerView).setHoverLinearLayoutManager(14)
-        val itemDec3 = SpaceItemDecoration((binding.smartList as RecyclerView).context)
+        (binding.rvFace as RecyclerView).addItemDecoration(itemDec2)
+        (binding.rvFace as RecyclerView).setup(AlbumActionLambda(this, 10))
+        (binding.rvSmart as RecyclerView).setHoverLinearLayoutManager(14)
+        val itemDec3 = SpaceItemDecoration((binding.rvSmart as RecyclerView).context)
         itemDec3.setDivider(10, true)
-        (binding.smartList as RecyclerView).addItemDecoration(itemDec3)
-        (binding.smartList as RecyclerView).setup(AlbumActionLambda(this, 11))
-        (binding.tagList as RecyclerView).setHoverLinearLayoutManager(15)
-        val itemDec1 = SpaceItemDecoration((binding.tagList as RecyclerView).context)
+        (binding.rvSmart as RecyclerView).addItemDecoration(itemDec3)
+        (binding.rvSmart as RecyclerView).setup(AlbumActionLambda(this, 11))
+        (binding.rvTag as RecyclerView).setHoverLinearLayoutManager(15)
+        val itemDec1 = SpaceItemDecoration((binding.rvTag as RecyclerView).context)
         itemDec1.setDivider(16, true)
-        (binding.tagList as RecyclerView).addItemDecoration(itemDec1)
-        (binding.tagList as RecyclerView).setup(AlbumActionLambda(this, 8))
+        (binding.rvTag as RecyclerView).addItemDecoration(itemDec1)
+        (binding.rvTag as RecyclerView).setup(AlbumActionLambda(this, 8))
         (binding.favoriteCollage as FavoriteCollageView).setOnItemClick(AlbumActionLambda(this, 9))
     }
 
@@ -105,7 +105,7 @@ class CategoryTabFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_tab_category, container, false)
         // The root must be a LinearLayout, otherwise this cast throws. It is passed twice to
-        // PageBinding, as root and as content.
+        // the binding, as root and as content.
         val layout = view as LinearLayout
         // Remembers the id of the view being looked up, for the error message
         var i = R.id.favorite_collage
@@ -155,11 +155,7 @@ class CategoryTabFragment : BaseFragment() {
                                                                 i = R.id.tv_tag_count
                                                                 val tvTagCount = ChildViews.find(R.id.tv_tag_count, view) as TextView?
                                                                 if (tvTagCount != null) {
-                                                                    this.binding = PageBinding(
-                                                                        layout, layout, favoriteCollage, titleBar, ivFaceEmpty,
-                                                                        llFace, llFaceEmpty, llFavorite, llTag, page,
-                                                                        rvFace, rvSmart, rvTag, tvFaceCount, tvFaceEmpty, tvTagCount
-                                                                    )
+                                                                    this.binding = FragmentTabCategoryBinding.bind(layout)
                                                                     return layout
                                                                 }
                                                             }
@@ -208,12 +204,12 @@ class CategoryTabFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: ClassificationRefreshEvent) {
-        // Only the first event does the full refresh. After that the page gets h() instead.
+        // Only the first event does the full refresh. After that the page refreshes in place.
         if (!this.loaded) {
             refreshPage()
             this.loaded = true
         } else {
-            (binding.page as PageRefreshLayout).h()
+            (binding.page as PageRefreshLayout).autoRefresh()
         }
     }
 }
