@@ -38,7 +38,7 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
                     with(parameter1 as BindingAdapter.BindingViewHolder) {
                         with(parameter2 as Int){
                             with(getModel<AlbumRecognizeModel>()) {
-                                navigator.navigateTo(
+                                hostActivity.start(
                                     AlbumPersonFragment().apply {
                                         // Bundle lookups are by key, so the receiving fragment
                                         // must read this same string. Each target uses its own
@@ -54,7 +54,7 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
                     with(parameter1 as BindingAdapter.BindingViewHolder) {
                         with(parameter2 as Int){
                             with(getModel<AlbumSmartModel>()) {
-                                navigator.navigateTo(
+                                hostActivity.start(
                                     SmartAlbumFragment().apply {
                                         arguments = Bundle().apply { putParcelable("model", this@with) }
                                     }
@@ -98,7 +98,7 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
                     with(parameter1 as BindingAdapter.BindingViewHolder) {
                         with(parameter2 as Int){
                             with(getModel<AlbumTagModel>()) {
-                                navigator.navigateTo(
+                                hostActivity.start(
                                     AlbumTagFragment().apply {
                                         arguments = Bundle().apply { putParcelable("tag", this@with) }
                                     }
@@ -125,7 +125,7 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
                     with(parameter1 as BindingAdapter.BindingViewHolder) {
                         with(parameter2 as Int){
                             with(getModel<AlbumRecognizeModel>()) {
-                                navigator.navigateTo(
+                                hostActivity.start(
                                     AlbumDetailFragment().apply {
                                         arguments = Bundle().apply {
                                             putParcelable("model", this@with)
@@ -157,14 +157,14 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
                     // totalCount 8 with index 4 opens the more page, while totalCount 5 with index
                     // 4 opens the pager.
                     if(totalCount > 5&&index==4) {
-                        navigator.navigateTo(CollectionUtils.createMoreFragment())
+                        hostActivity.start(CollectionUtils.createMoreFragment())
                     }else{
                         // Must be set before the activity starts. index is passed unchanged, so it
                         // has to match a position in this list.
                         mainViewModel.imageList = selectedFiles.map { it.toFileModel() }
 
-                        navigator.startActivity(
-                            Intent(navigator, ImagePagerActivity::class.java).apply {
+                        hostActivity.startActivity(
+                            Intent(hostActivity, ImagePagerActivity::class.java).apply {
                                 putExtra("index", index)
                                 putExtra("fromAlbum",true)
                             }

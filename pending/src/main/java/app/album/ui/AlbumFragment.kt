@@ -79,7 +79,7 @@ class AlbumFragment : FileActionsFragment() {
         (toolbarBinding.title as TextView).setText(R.string.home_album)
 
         (toolbarBinding.backButton as ImageView).setOnClickAction {
-            navigator.navigateUp()
+            hostActivity.onBackPressed()
         }
         (toolbarBinding.filterIcon as ImageView).setImageResource(R.drawable.ic_menu_filter)
         (toolbarBinding.sortLayout as RelativeLayout).setOnClickAction {

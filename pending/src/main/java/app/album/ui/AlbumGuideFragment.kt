@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.login.ObserverDelegate
-import app.databinding.FragmentBinding
+import com.dalmerix.cloud.databinding.FragmentAlbumGuideBinding
 import app.files2.BaseFragment
 import app.security.ViewFinder
 import app.mime.ViewUtils
@@ -22,12 +22,12 @@ import com.dalmerix.cloud.bean.FileModel
 
 class AlbumGuideFragment : BaseFragment() {
 
-    private var _binding: FragmentBinding? = null
+    private var _binding: FragmentAlbumGuideBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView. Outside that window it throws
      * NullPointerException.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
     lateinit var album: FileModel
 
     override fun initData() {
@@ -107,7 +107,7 @@ class AlbumGuideFragment : BaseFragment() {
                                     val tvReset = ViewFinder.findById(R.id.tv_reset, view) as TextView?
                                     if (tvReset != null) {
                                         // root fills two slots of the binding.
-                                        _binding = FragmentBinding(root, btnOk, root, icBack, rlPath, tvAlbumPath, tvReset)
+                                        _binding = FragmentAlbumGuideBinding.bind(root)
                                         return root
                                     }
                                 }

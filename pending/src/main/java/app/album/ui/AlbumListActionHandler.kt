@@ -27,10 +27,10 @@ class AlbumListActionHandler(private val owner: CategoryTabFragment, private val
                     .finallyBlock = RefreshFinishHandler(owner, 0)
             }
             1 -> {
-                owner.baseActivity.finish()
+                owner.hostActivity.finish()
             }
             2 -> {
-                val fragment1 = owner.baseActivity
+                val fragment1 = owner.hostActivity
                 // The count is parsed from the shown text. Empty or non-numeric text, such as
                 // "12+", throws NumberFormatException.
                 val textCount = (owner.binding.tagCountText as TextView).text.toString().toInt()
@@ -40,10 +40,10 @@ class AlbumListActionHandler(private val owner: CategoryTabFragment, private val
                 fragment1.startFragment(pane)
             }
             3 -> {
-                owner.baseActivity.startFragment(AlbumPages.newPage())
+                owner.hostActivity.startFragment(AlbumPages.newPage())
             }
             4 -> {
-                val activity = owner.baseActivity
+                val activity = owner.hostActivity
                 val bundle = Bundle()
                 val fragment = FaceAlbumFragment()
                 fragment.setArguments(bundle)
@@ -55,7 +55,7 @@ class AlbumListActionHandler(private val owner: CategoryTabFragment, private val
                 // The tap opens the face album only while the hint shows the all-hidden text. Any
                 // other hint makes the tap do nothing.
                 if (textView.text == target) {
-                    val activity = owner.baseActivity
+                    val activity = owner.hostActivity
                     val bundle = Bundle()
                     val fragment = FaceAlbumFragment()
                     fragment.setArguments(bundle)

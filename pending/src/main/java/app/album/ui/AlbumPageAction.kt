@@ -24,7 +24,7 @@ class AlbumPageAction(
             0 -> {
                 // The cast requires a View even though only navigation follows.
                 p0 as View
-                owner.navigator.onBackPressed()
+                owner.hostActivity.onBackPressed()
             }
             1 -> {
                 // Bottom-aligned sheet without safe-area padding, dimmed with the dialog_mask

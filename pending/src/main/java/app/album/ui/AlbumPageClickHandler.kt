@@ -41,7 +41,7 @@ class AlbumPageClickHandler(private val owner: FaceAlbumFragment, private val ac
                 refreshLayout.setupRefresh(RefreshCoroutine(owner, refreshLayout, null, 19))
             }
             1 -> {
-                owner.baseActivity.popFragment()
+                owner.hostActivity.onBackPressed()
             }
             2 -> {
                 CustomDialog.build()

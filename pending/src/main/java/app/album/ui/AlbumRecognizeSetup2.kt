@@ -40,13 +40,13 @@ class AlbumRecognizeSetup2(val owner: SmartAlbumFragment, val index: Int) :
                 // The argument is the clicked position. The item there must be an
                 // AlbumRecognizeModel, or the cast throws.
                 val model = (argument as Int).getValueChecked(holder, "\$this\$onClick") as AlbumRecognizeModel
-                val navigator = this.owner.navigator
+                val navigator = this.owner.hostActivity
                 val bundle = Bundle()
                 // The receiving fragment has to read the same "model" key.
                 bundle.putParcelable("model", model)
                 val fragment = AlbumDetailFragment()
                 fragment.arguments = bundle
-                navigator.navigateTo(fragment)
+                navigator.start(fragment)
             }
         }
         return Unit

@@ -27,7 +27,7 @@ class AlbumSearchAction(
     override fun invoke(p0: Any): Any {
         when (caseId) {
             0 -> {
-                fragment.navigator.finish()
+                fragment.hostActivity.finish()
             }
             1 -> {
                 fragment.attachRefreshFragment(block = AlbumLoadCoroutine2(fragment, !fragment.smartMode, true, null))
@@ -39,7 +39,7 @@ class AlbumSearchAction(
                 fragment.attachRefreshFragment(block = AlbumLoadCoroutine(fragment, null, 0))
             }
             4 -> {
-                val navigator = fragment.navigator
+                val navigator = fragment.hostActivity
                 // The keyword is the input text at tap time. An empty field still navigates, with
                 // an empty string.
                 val str = fragment.binding.input.text.toString()
@@ -47,16 +47,16 @@ class AlbumSearchAction(
                 bundle.putString("keyWord", str)
                 val fragment2 = SearchFilesFragment()
                 fragment2.setArguments(bundle)
-                navigator.navigate(fragment2)
+                navigator.start(fragment2)
             }
             5 -> {
                 // p0 must be a Boolean. Only true opens AlbumAiFragment, and false does nothing.
                 if (p0 as Boolean) {
-                    val navigator2 = fragment.navigator
+                    val navigator2 = fragment.hostActivity
                     val bundle2 = Bundle()
                     val fragment3 = AlbumAiFragment()
                     fragment3.setArguments(bundle2)
-                    navigator2.navigate(fragment3)
+                    navigator2.start(fragment3)
                 }
             }
             6 -> {

@@ -20,7 +20,7 @@ class GalleryActionHandler(private val owner: AlbumGuideFragment, private val ac
     override fun invoke(param1: Any?): Any? {
         when (action) {
             0 -> {
-                owner.baseActivity.onBackPressed()
+                owner.hostActivity.onBackPressed()
             }
             1 -> {
                 val bundle = Bundle()
@@ -41,9 +41,9 @@ class GalleryActionHandler(private val owner: AlbumGuideFragment, private val ac
                 if (model != null) {
                     owner.album = model
                     val binding = owner.binding
-                    (binding.confirmButton as AppCompatButton).setEnabled(true)
+                    binding.btnOk.setEnabled(true)
                     
-                    val textViewE = binding.pathText as TextView
+                    val textViewE = binding.tvAlbumPath
                     // The selected state is what lets a marquee-ellipsized TextView scroll.
                     textViewE.setSelected(true)
                     textViewE.setText(owner.mainViewModel.formatPath(owner.requireAppContext(), model))
@@ -61,7 +61,7 @@ class GalleryActionHandler(private val owner: AlbumGuideFragment, private val ac
                     // never counts.
                     val isRoot = path != null && model.path == "$path/Photos/PhotoLibrary"
                     
-                    val textViewF = binding.tipText as TextView
+                    val textViewF = binding.tvReset
                     // The tip shows only when the device type is not listed and the chosen folder
                     // is not the library folder.
                     if (!isShow && !isRoot) {

@@ -13,14 +13,14 @@ import androidx.viewbinding.ViewBindings
 import com.google.gson.JsonObject
 import app.mime.FeatureFlags
 import app.mime.setOnClickAction
-import app.databinding.FragmentBinding
+import com.dalmerix.cloud.databinding.FragmentTabSettingBinding
 import app.files2.BaseFragment
 import app.data.TitleBarBinding
 import com.dalmerix.cloud.R
 
 class SettingsTabFragment : BaseFragment() {
 
-    lateinit var binding: FragmentBinding
+    lateinit var binding: FragmentTabSettingBinding
 
     override fun initData() {
         // A missing album entry counts as lacking faceRecognition. The AI row stays hidden only if
@@ -70,7 +70,7 @@ class SettingsTabFragment : BaseFragment() {
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.rl_preference))
         // Any missing id throws before binding is assigned, so the lateinit binding must not be
         // read before onCreateView.
-        binding = FragmentBinding(content, content, divider, titleBar, rlAi, rlManager, rlPreference)
+        binding = FragmentTabSettingBinding.bind(content)
         return content
     }
 }
