@@ -20,7 +20,7 @@ class AlbumMenuAction(private val host: AlbumPreferenceFragment, private val kin
                 AlbumPreferenceFragment.launchTask(host, null, to, 1)
             }
             1->{
-                host.mActivity.onBackPressed()
+                host.hostActivity.onBackPressed()
             }
             2->{
                 AlbumPreferenceFragment.launchTask(host, 1, null, 2)
@@ -35,7 +35,7 @@ class AlbumMenuAction(private val host: AlbumPreferenceFragment, private val kin
 
                 val f = SpaceSelectFragment()
                 f.arguments = arg
-                host.openFragment(f)
+                host.hostActivity.start(f)
             }
             else->{
                 val ext = p1 as RequestBuilder

@@ -20,7 +20,7 @@ import app.login.ObserverDelegate
 import app.login.SuspendTask2
 import app.mime.setOnClickAction
 import app.security.ViewFinder
-import app.virtualcamera.CameraSession
+import com.dalmerix.cloud.databinding.FragmentAlbumPreferenceBinding
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 
@@ -37,7 +37,7 @@ class AlbumPreferenceFragment : BaseFragment() {
         mainViewModel.eventLiveData.observe(this, ObserverDelegate(7, AlbumMenuAction(this, 0)))
         // Reads binding and applies the stored display value before any click can change it.
         updateDisplayState(mainViewModel.albumSetting.display)
-        (binding.deviceCallback as TextView).text = mainViewModel.getDisplayPath(
+        (binding.tvPath as TextView).text = mainViewModel.getDisplayPath(
             requireContext(),
             FileModel(path = mainViewModel.albumSetting.defaultPath)
         )
@@ -49,15 +49,15 @@ class AlbumPreferenceFragment : BaseFragment() {
      * used by the observer in initData.
      */
     override fun initView() {
-        StatusBarUtils.fitStatusBar(binding.context as LinearLayout)
-        ((binding.device as TitleBarBinding).tvTitle as TextView).setText(R.string.home_album_preference)
-        ((binding.device as TitleBarBinding).ivBack as ImageView).setOnClickAction(AlbumMenuAction(this, 1))
-        (binding.state as RelativeLayout).setOnClickAction(AlbumMenuAction(this, 2))
-        (binding.requestBuilder as RelativeLayout).setOnClickAction(AlbumMenuAction(this, 3))
-        (binding.listener as RelativeLayout).setOnClickAction(AlbumMenuAction(this, 4))
+        StatusBarUtils.fitStatusBar(binding.content as LinearLayout)
+        ((binding.includeTitlebar as TitleBarBinding).tvTitle as TextView).setText(R.string.home_album_preference)
+        ((binding.includeTitlebar as TitleBarBinding).ivBack as ImageView).setOnClickAction(AlbumMenuAction(this, 1))
+        (binding.rlOriginal as RelativeLayout).setOnClickAction(AlbumMenuAction(this, 2))
+        (binding.rlSquare as RelativeLayout).setOnClickAction(AlbumMenuAction(this, 3))
+        (binding.rlPath as RelativeLayout).setOnClickAction(AlbumMenuAction(this, 4))
     }
 
-    lateinit var binding: CameraSession
+    lateinit var binding: FragmentAlbumPreferenceBinding
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -112,10 +112,7 @@ class AlbumPreferenceFragment : BaseFragment() {
                                                 if (findSquareText == null) {
                                                     id = R.id.tv_square
                                                 } else {
-                                                    // root fills the first two slots. The arguments are
-                                                    // positional, so their order must match
-                                                    // CameraSession's constructor.
-                                                    binding = CameraSession(root, root, titleBarBinding, findOriginalSelect, findSquareSelect, findOriginal, findPath, findSquare, findOriginalText, findPathText, findSquareText)
+                                                    binding = FragmentAlbumPreferenceBinding.bind(root)
                                                     return root
                                                 }
                                             }
@@ -153,21 +150,21 @@ class AlbumPreferenceFragment : BaseFragment() {
     }
 
     /**
-     * Only 1 selects the first option: surface is shown and sessionCallback is blue. Every other
-     * value, unknown ones included, selects the second. Exactly one of surface and session is
+     * Only 1 selects the first option: its check mark is shown and its text is blue. Every other
+     * value, unknown ones included, selects the second. Exactly one of the two check marks is
      * visible at a time.
      */
     fun updateDisplayState(display: Int) {
         if (display == 1) {
-            (binding.surface as ImageView).visibility = View.VISIBLE
-            (binding.sessionCallback as TextView).setTextColor(resources.getColor(R.color.blue))
-            (binding.session as ImageView).visibility = View.GONE
-            (binding.releasing as TextView).setTextColor(resources.getColor(R.color.sub_text))
+            (binding.ivOriginalSelect as ImageView).visibility = View.VISIBLE
+            (binding.tvOriginal as TextView).setTextColor(resources.getColor(R.color.blue))
+            (binding.ivSquareSelect as ImageView).visibility = View.GONE
+            (binding.tvSquare as TextView).setTextColor(resources.getColor(R.color.sub_text))
         } else {
-            (binding.surface as ImageView).visibility = View.GONE
-            (binding.sessionCallback as TextView).setTextColor(resources.getColor(R.color.sub_text))
-            (binding.session as ImageView).visibility = View.VISIBLE
-            (binding.releasing as TextView).setTextColor(resources.getColor(R.color.blue))
+            (binding.ivOriginalSelect as ImageView).visibility = View.GONE
+            (binding.tvOriginal as TextView).setTextColor(resources.getColor(R.color.sub_text))
+            (binding.ivSquareSelect as ImageView).visibility = View.VISIBLE
+            (binding.tvSquare as TextView).setTextColor(resources.getColor(R.color.blue))
         }
     }
 }
