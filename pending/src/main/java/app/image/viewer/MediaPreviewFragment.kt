@@ -25,7 +25,7 @@ import app.binding.LoadingBinding
 import app.mime.P2pTunnel
 import app.files2.FileActionsFragment
 import app.global.AppGlobals
-import app.layout.FragmentBinding
+import com.dalmerix.cloud.databinding.FragmentImageViewBinding
 import app.log.LogHelper
 import app.mime.formatSeconds
 import app.mime.setOnClickAction
@@ -49,7 +49,7 @@ import org.videolan.libvlc.interfaces.IVLCVout
 import org.videolan.libvlc.util.VLCVideoLayout
 
 class MediaPreviewFragment : FileActionsFragment(), IVLCVout.Callback, MediaPlayer.EventListener {
-    var binding: FragmentBinding? = null
+    var binding: FragmentImageViewBinding? = null
     lateinit var file: FileModel
     var mediaPlayer: MediaPlayer? = null
     private var loadOriginal = false
@@ -128,8 +128,7 @@ class MediaPreviewFragment : FileActionsFragment(), IVLCVout.Callback, MediaPlay
                         val videoLayoutView = ViewFinder.findChildViewById(videoLayout, view) as VLCVideoLayout?
                         if (videoLayoutView != null) {
                             val root = view as RelativeLayout
-                            binding =
-                                FragmentBinding(root, loadingBinding, ivImage, ivStartPlayImage, llFailLayout, videoLayoutView)
+                            binding = FragmentImageViewBinding.bind(root)
                             return root
                         }
                         i = videoLayout
@@ -170,7 +169,7 @@ class MediaPreviewFragment : FileActionsFragment(), IVLCVout.Callback, MediaPlay
         super.onDestroyView()
     }
 
-    override fun loadImage() {
+    fun loadImage() {
         val item = file
         if (item.file_type == 1) {
             (binding!!.ivStartPlay as ImageView).visibility = View.VISIBLE

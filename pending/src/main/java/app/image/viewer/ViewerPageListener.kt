@@ -42,10 +42,10 @@ class ViewerPageListener(private val activity: ImagePagerActivity) : ViewPager.O
                         current.binding!!.videoLayout.setVisibility(
                             View.GONE
                         )
-                        current.binding!!.photoView.setVisibility(
+                        current.binding!!.iv.setVisibility(
                             View.VISIBLE
                         )
-                        current.binding!!.playIcon.setVisibility(
+                        current.binding!!.ivStartPlay.setVisibility(
                             View.VISIBLE
                         )
                         runBlocking(Dispatchers.IO, ReleasePlayerCoroutine(current, null))
