@@ -3,6 +3,7 @@ package app.files2
 import android.content.Context
 import android.os.Bundle
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -37,6 +38,13 @@ abstract class BaseFragment : Fragment() {
         get() = ViewModelProvider(requireActivity())[FileViewModel::class.java]
 
     fun requireAppContext(): Context = requireContext().applicationContext
+
+    /** Focuses [view] and shows the soft keyboard for it (SFragmentation's showSoftInput). */
+    fun showKeyboard(view: View) {
+        view.requestFocus()
+        (requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+            .showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
+    }
 
     /** The toolbar's navigation icon goes back. */
     fun setupToolbar(toolbar: Toolbar) {

@@ -35,12 +35,12 @@ class ShareInfoFragment : BaseFragment() {
 
         with(binding.titleBar) {//标题栏
             title.setText(R.string.file_share_detail)
-            list.visibility = View.GONE
+            tvRight.visibility = View.GONE
         }
 
         // All three buttons use the same handler type; the int code (0 back, 1 action, 2 negative)
         // picks which behaviour runs.
-        ViewUtils.setOnClickAction(binding.titleBar.back, ShareLinkCopyAction(this, 0))
+        ViewUtils.setOnClickAction(binding.titleBar.ivBack, ShareLinkCopyAction(this, 0))
 
         ViewUtils.setOnClickAction(binding.action, ShareLinkCopyAction(this, 1))
 

@@ -7,7 +7,7 @@ import androidx.annotation.StringRes
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.OnBindView
 import com.dalmerix.cloud.R
-import app.view.ViewActionRunnable
+import app.login.GravityAdjuster
 
 /**
  * With a null title, the title view keeps its layout visibility. With a null ok, the button keeps
@@ -33,7 +33,7 @@ class ConfirmDialog(
         val tvMessage = v.findViewById<TextView>(R.id.tv_message)
         tvMessage.setText(message)
         // This runs ViewActionRunnable with 8 on the message view 60 ms after binding.
-        tvMessage.postDelayed(ViewActionRunnable(tvMessage, 8), 60L)
+        tvMessage.postDelayed(GravityAdjuster(tvMessage, 8), 60L)
         val btnOk = v.findViewById<Button>(R.id.btn_ok)
         if (ok != null) {
             btnOk.setText(ok)

@@ -5,6 +5,8 @@ import android.widget.TextView
 import com.drake.net.exception.ResponseException
 import com.dalmerix.cloud.R
 import ui.Helpers
+import com.drake.net.scope.AndroidScope
+import app.log.LogHelper
 
 /**
  * type chooses which duplicate-name code gets its own text. The first argument is ignored.
@@ -13,8 +15,8 @@ class ErrorMessageHandler(
     val view: TextView,
     val type: Int
 ) :
-    Function2<b5.e_2, Throwable, Unit> {
-    override fun invoke(p1: b5.e_2, p2: Throwable) {
+    Function2<AndroidScope, Throwable, Unit> {
+    override fun invoke(p1: AndroidScope, p2: Throwable) {
         when (type) {
             0 -> {
                 // Only server errors reveal the view. Other throwables show a toast and leave its
@@ -27,7 +29,7 @@ class ErrorMessageHandler(
                         view.text = p2.message.toString()
                     }
                 } else {
-                    Helpers.showToastRes(R.string.network_error)
+                    LogHelper.showToastRes(R.string.network_error)
                 }
             }
             1 -> {
@@ -42,7 +44,7 @@ class ErrorMessageHandler(
                         view.text = (Helpers.errorCodes().messages as Map<*, *>)[p2.tag] as String? ?: p2.message
                     }
                 }else {
-                    Helpers.showToastRes(R.string.network_error)
+                    LogHelper.showToastRes(R.string.network_error)
                 }
             }
             2, 3, 4 -> {
@@ -55,7 +57,7 @@ class ErrorMessageHandler(
                         view.text = p2.message.toString()
                     }
                 } else {
-                    Helpers.showToastRes(R.string.network_error)
+                    LogHelper.showToastRes(R.string.network_error)
                 }
             }
             else -> {
@@ -63,7 +65,7 @@ class ErrorMessageHandler(
                     view.visibility = View.VISIBLE
                     view.text = p2.message.toString()
                 } else {
-                    Helpers.showToastRes(R.string.network_error)
+                    LogHelper.showToastRes(R.string.network_error)
                 }
             }
         }
