@@ -1,5 +1,6 @@
 package app.account
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import android.app.DownloadManager
 import android.content.Context
 import android.net.Uri
@@ -134,7 +135,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val builder = p as RequestBuilder
                 ViewUtils.setJsonBody(
                     builder,
-                    Pair("kid", input.mainViewModel.kid),
+                    Pair("kid", input.mainViewModel.deviceToken),
                     Pair("old_local_pwd", newLocalPwd),
                     Pair("new_local_pwd", oldLocalPwd)
                 )
@@ -147,7 +148,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val builder = p as RequestBuilder
                 ViewUtils.setJsonBody(
                     builder,
-                    Pair("kid", input.mainViewModel.kid),
+                    Pair("kid", input.mainViewModel.deviceToken),
                     Pair("alias", password),
                     Pair("password", account)
                 )
@@ -160,12 +161,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 it.dismiss()
                 val models = input.getBindingAdapter().models
                 if (models.isNotEmpty()) {
-                    LogHelper.attachRefreshFragment(
-                        listener,
-                        null,
-                        AsyncActionJob(listener, models[0] as StorageModel, null, 16),
-                        7
-                    )
+                    listener.attachRefreshFragment(null, AsyncActionJob(listener, models[0] as StorageModel, null, 16))
                 }
                 return Unit
             }
@@ -174,12 +170,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val listener = secondArg as StorageInfoFragment
                 val input = thirdArg as StorageModel
                 it.dismiss()
-                LogHelper.attachRefreshFragment(
-                    listener,
-                    null,
-                    AsyncActionJob(listener, input, null, 17),
-                    7
-                ).callback =
+                listener.attachRefreshFragment(null, AsyncActionJob(listener, input, null, 17)).callback =
                     DiskListHandler(listener, 0)
                 return Unit
             }
@@ -209,12 +200,7 @@ class ActionLambda : Function1<Any?, Any?> {
                     for (file in pick) {
                         listCopy.add(file.path)
                     }
-                    LogHelper.attachRefreshFragment(
-                        crop,
-                        null,
-                        TaskProgressCoroutine(crop, listener, listCopy, null, 0),
-                        7
-                    )
+                    crop.attachRefreshFragment(null, TaskProgressCoroutine(crop, listener, listCopy, null, 0))
                 }
                 return Unit
             }
@@ -226,14 +212,14 @@ class ActionLambda : Function1<Any?, Any?> {
                 RequestHelper.addParam(
                     builder,
                     "accessToken",
-                    input.mainViewModel.accessToken
+                    input.mainViewModel.loginToken
                 )
                 builder.urlBuilder.addQueryParameter("deviceId", input.mainViewModel.device!!.deviceId)
                 ViewUtils.setJsonBody(
                     builder,
                     Pair("src_path", file.path),
                     Pair("des_path", path),
-                    Pair("kid", input.mainViewModel.kid)
+                    Pair("kid", input.mainViewModel.deviceToken)
                 )
                 return Unit
             }
@@ -244,7 +230,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val request = p as RequestBuilder
                 ViewUtils.setJsonBody(
                     request,
-                    Pair("kid", builder.mainViewModel.kid),
+                    Pair("kid", builder.mainViewModel.deviceToken),
                     Pair("path_list", input),
                     Pair("tag_name", p1)
                 )
@@ -258,12 +244,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val ids = list.map { element ->
                     (element as AlbumModel).id
                 }
-                LogHelper.attachRefreshFragment(
-                    listener,
-                    null,
-                    SuspendTask2(listener, dialog, ids, null, 9),
-                    7
-                )
+                listener.attachRefreshFragment(null, SuspendTask2(listener, dialog, ids, null, 9))
                 return Unit
             }
             12 -> {
@@ -340,7 +321,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val input = secondArg as AlbumFolderFragment
                 val list = thirdArg as ArrayList<*>
                 it.dismiss()
-                LogHelper.attachRefreshFragment(input, null, RemoveAlbumCoroutine(input, list, null, 0), 7)
+                input.attachRefreshFragment(null, RemoveAlbumCoroutine(input, list, null, 0))
                 return Unit
             }
             16 -> {
@@ -351,14 +332,14 @@ class ActionLambda : Function1<Any?, Any?> {
                 request.addHeader("x-service", "air-cloud")
                 request.addHeader("x-route", "/aircloud/v1/photoAlbum/gallery/saveSetting")
                 request.urlBuilder.addQueryParameter(
-                    "accessToken", listener.mainViewModel.accessToken
+                    "accessToken", listener.mainViewModel.loginToken
                 )
                 request.urlBuilder.addQueryParameter(
                     "deviceId", listener.mainViewModel.device?.deviceId
                 )
                 ViewUtils.setJsonBody(
                     request,
-                    Pair("kid", listener.mainViewModel.kid),
+                    Pair("kid", listener.mainViewModel.deviceToken),
                     Pair("saveType", 2),
                     Pair("display", input ?: listener.mainViewModel.albumSetting.display),
                     Pair("defaultPath", p0 ?: listener.mainViewModel.albumSetting.defaultPath)
@@ -373,14 +354,14 @@ class ActionLambda : Function1<Any?, Any?> {
                 builder.addHeader("x-service", "air-cloud")
                 builder.addHeader("x-route", "/aircloud/v1/photoAlbum/rename")
                 builder.urlBuilder.addQueryParameter(
-                    "accessToken", listener.mainViewModel.accessToken
+                    "accessToken", listener.mainViewModel.loginToken
                 )
                 builder.urlBuilder.addQueryParameter(
                     "deviceId", listener.mainViewModel.device?.deviceId
                 )
                 ViewUtils.setJsonBody(
                     builder,
-                    Pair("kid", listener.mainViewModel.kid),
+                    Pair("kid", listener.mainViewModel.deviceToken),
                     Pair("albumId", input.id),
                     Pair("name", value)
                 )
@@ -393,7 +374,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val builder = p as RequestBuilder
                 ViewUtils.setJsonBody(
                     builder,
-                    Pair("kid", input.mainViewModel.kid),
+                    Pair("kid", input.mainViewModel.deviceToken),
                     Pair("sourcePersonIds", listener),
                     Pair("targetPersonId", request?.id),
                     Pair("targetName", request?.name)
@@ -407,7 +388,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val builder = p as RequestBuilder
                 ViewUtils.setJsonBody(
                     builder,
-                    Pair("kid", input.mainViewModel.kid),
+                    Pair("kid", input.mainViewModel.deviceToken),
                     Pair("personId", listener.id),
                     Pair("name", p0)
                 )
@@ -419,7 +400,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val input = thirdArg as FaceAlbumFragment
                 it.dismiss()
                 val faceItem = listener.getBindingAdapter().models[0] as AlbumRecognizeModel
-                LogHelper.attachRefreshFragment(input, null, FaceActionTask(input, faceItem, null, 5), 7)
+                input.attachRefreshFragment(null, FaceActionTask(input, faceItem, null, 5))
                 return Unit
             }
             21 -> {
@@ -534,13 +515,13 @@ class ActionLambda : Function1<Any?, Any?> {
                 val value = thirdArg as String?
                 val pwdTip = firstArg as String?
                 val builder = p as RequestBuilder
-                RequestHelper.addParam(builder, "accessToken", listener.mainViewModel.accessToken)
+                RequestHelper.addParam(builder, "accessToken", listener.mainViewModel.loginToken)
                 builder.urlBuilder.addQueryParameter("deviceId", listener.mainViewModel.device!!.deviceId)
                 ViewUtils.setJsonBody(
                     builder,
                     Pair("pwd", value),
                     Pair("pwd_tip", pwdTip),
-                    Pair("kid", listener.mainViewModel.kid)
+                    Pair("kid", listener.mainViewModel.deviceToken)
                 )
                 return Unit
             }

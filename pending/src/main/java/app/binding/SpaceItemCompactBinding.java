@@ -122,7 +122,7 @@ public final class SpaceItemCompactBinding extends SpaceItemBaseBinding {
         }
         // Only id 1 is handled; other ids return false and leave the state unchanged.
         SpaceModel spaceModel = (SpaceModel) variable;
-        k(0, spaceModel);
+        updateRegistration(0, spaceModel);
         this.space = spaceModel;
         synchronized (this) {
             this.mDirtyFlags |= 1;

@@ -1,5 +1,6 @@
 package app.home
 
+import ui.Helpers
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import app.account.DialogDismissListener
@@ -17,7 +18,7 @@ import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.SpaceModel
 import java.lang.reflect.Modifier
 import kotlin.reflect.typeOf
-import ui.Helpers
+import ui.getValueChecked
 
 /**
  * One class serves several callbacks. `state` picks the branch and what p1 and p2 hold: setup

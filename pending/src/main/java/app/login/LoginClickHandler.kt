@@ -1,12 +1,13 @@
 package app.login
 
+import ui.Helpers
 import android.content.Intent
 import android.os.Bundle
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.View
 import app.auth.goLoginByNumber
-import app.device.DeviceFragmentFactory
+import app.factory.DeviceFragmentFactory
 import app.fade.RequestBuilder
 import app.global.AppGlobals
 import app.net.http.EmptyRequestBody
@@ -17,7 +18,7 @@ import app.toast.showToastRes
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.WebActivity
 import com.tencent.mmkv.MMKV
-import ui.Helpers
+import ui.getTrimmedText
 import java.util.regex.Pattern
 import app.util4.getPrivacyPolicyUrl
 import app.util4.getUserAgreementUrl
@@ -86,7 +87,7 @@ internal class LoginClickHandler(
                     bundle.putString("loginAction", loginAction::class.simpleName)
                     val resetFragment = ResetPasswordFragment2()
                     resetFragment.arguments = bundle
-                    fragment.startFragment(resetFragment)
+                    fragment.hostActivity.start(resetFragment)
                 }
                 Unit
             }
@@ -103,7 +104,7 @@ internal class LoginClickHandler(
                     bundle.putString("loginAction", loginAction::class.simpleName)
                     val resetFragment = ResetPasswordFragment2()
                     resetFragment.arguments = bundle
-                    fragment.startFragment(resetFragment)
+                    fragment.hostActivity.start(resetFragment)
                 }
                 Unit
             }
@@ -112,7 +113,7 @@ internal class LoginClickHandler(
                 if (!fragment.binding.footerView.isSelected) {
                     fragment.showDialog(4)
                 } else {
-                    fragment.startFragment(DeviceFragmentFactory.newInstance(null, 15))
+                    fragment.hostActivity.start(DeviceFragmentFactory.create())
                 }
                 Unit
             }

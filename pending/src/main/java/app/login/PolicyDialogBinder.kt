@@ -1,5 +1,6 @@
 package app.login
 
+import ui.Helpers
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
@@ -9,8 +10,7 @@ import app.text.LinkMovementHelper
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.OnBindView
 import com.dalmerix.cloud.R
-import ui.Helpers
-
+import ui.getTrimmedText
 /** Binds the policy consent dialog of [LoginFragment]. */
 class PolicyDialogBinder(
 	val fragment: LoginFragment, val policyType: Int,
@@ -27,12 +27,12 @@ class PolicyDialogBinder(
 		val message2 = fragment.getString(R.string.login_user_policy)
 		// Two passes: the user policy text is made clickable first, then the private policy within
 		// that result. Handlers 16 and 17 tell the links apart.
-		tvMessage.text = SpanUtils.highlightClickable(
+		tvMessage.text = SpanUtils.linkSpans(
 			message1, message2,
 			LoginClickHandler(fragment, 16)
 		).let {
 			val message3 = fragment.getString(R.string.login_private_policy)
-			SpanUtils.highlightClickable(
+			SpanUtils.linkSpans(
 				it, message3,
 				LoginClickHandler(fragment, 17)
 			)
