@@ -47,21 +47,21 @@ class ActionClickListener(
                     } else if (binding!!.titleBar.actionText.text == getString(R.string.file_select_all)) {
                         binding!!.titleBar.actionText.setText(R.string.file_select_nothing)
 <<<<<<< HEAD
-                        if (!tc.c0_2.f(binding!!.rv).y) {
-                            tc.c0_2.f(binding!!.rv).H()
+                        if (!binding!!.rv.bindingAdapter.toggleMode) {
+                            binding!!.rv.bindingAdapter.toggle()
                         }
-                        tc.c0_2.f(binding!!.rv).q(true)
+                        binding!!.rv.bindingAdapter.checkedAll(true)
                     } else {
                         binding!!.titleBar.actionText.setText(R.string.file_select_all)
-                        tc.c0_2.f(binding!!.rv).q(false)
+                        binding!!.rv.bindingAdapter.checkedAll(false)
 =======
-                        if (!binding!!.listView.bindingAdapter.y) {
-                            binding!!.listView.bindingAdapter.H()
+                        if (!binding!!.listView.bindingAdapter.toggleMode) {
+                            binding!!.listView.bindingAdapter.toggle()
                         }
-                        binding!!.listView.bindingAdapter.q(true)
+                        binding!!.listView.bindingAdapter.checkedAll(true)
                     } else {
                         binding!!.titleBar.actionText.setText(R.string.file_select_all)
-                        binding!!.listView.bindingAdapter.q(false)
+                        binding!!.listView.bindingAdapter.checkedAll(false)
 >>>>>>> main
                     }
                 }
@@ -74,9 +74,9 @@ class ActionClickListener(
                     // directory flag. A checked item that is not a FileModel throws.
                     if (mode == 4) {
 <<<<<<< HEAD
-                        val checkedList = tc.c0_2.f(binding!!.rv).s()
+                        val checkedList = binding!!.rv.bindingAdapter.getCheckedModels<Any>()
 =======
-                        val checkedList = binding!!.listView.bindingAdapter.s()
+                        val checkedList = binding!!.listView.bindingAdapter.getCheckedModels<Any>()
 >>>>>>> main
                         val len = checkedList.size
                         val fileList = ArrayList<SrcPathModel>()

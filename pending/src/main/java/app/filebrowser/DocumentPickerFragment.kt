@@ -37,8 +37,8 @@ class DocumentPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cur
     override fun refreshFiles() {
         binding!!.refreshLayout.C(false)
         val refreshLayout = binding!!.refreshLayout
-        refreshLayout.k1 = GooglePlayReceiver(12, this)
-        PageRefreshLayout.H(refreshLayout)
+        refreshLayout.onRefresh(GooglePlayReceiver(12, this))
+        refreshLayout.showLoading()
     }
 
     override fun initView() {

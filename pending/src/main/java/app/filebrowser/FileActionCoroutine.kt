@@ -375,7 +375,7 @@ class FileActionCoroutine private constructor(
                     result.space_list.lastOrNull { it.is_public == 0 }?.is_system_disk = 1
                     fragment.viewModel().setSpaceList(result.space_list)
                 }
-                PageRefreshLayout.E(fragment.binding!!.refreshLayout, false, 3)
+                fragment.binding!!.refreshLayout.showContent()
                 fragment.binding!!.spaceTitle.visibility = View.VISIBLE
                 if (fragment.viewModel().mainSpaces().isEmpty()) {
                     fragment.binding!!.spaceEmpty.visibility = View.VISIBLE
@@ -553,7 +553,7 @@ class FileActionCoroutine private constructor(
                     fragment.binding!!.recordList.bindingAdapter.a_5.b()
                     // When no groups are left, the action text is greyed out and disabled.
                     if (list.isEmpty()) {
-                        PageRefreshLayout.F(fragment.binding!!.refreshLayout)
+                        fragment.binding!!.refreshLayout.showEmpty()
                         fragment.binding!!.actionText.setTextColor(fragment.hostContext().getColor(R.color.sub_text))
                         fragment.binding!!.actionText.isEnabled = false
                     }
@@ -690,7 +690,7 @@ class FileActionCoroutine private constructor(
         }
         // With the space feature off, the list is not shown.
         if (!FeatureFlags.isSpaceEnabled()) {
-            PageRefreshLayout.F(fragment.binding!!.refreshLayout)
+            fragment.binding!!.refreshLayout.showEmpty()
         } else {
             PageRefreshLayout.v(second as PageRefreshLayout, fragment.viewModel().mainSpaces(), null, 14)
         }

@@ -1,7 +1,7 @@
 package app.filebrowser
 
 import androidx.core.os.bundleOf
-import app.util5.models
+import com.drake.brv.utils.models
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.SearchTypeModel
 import java.util.ArrayList

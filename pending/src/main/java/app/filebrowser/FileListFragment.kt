@@ -141,7 +141,7 @@ class FileListFragment : FileActionsFragment() {
         // 更新
         path = subPath
         with(binding.page) {
-            PageRefreshLayout.H(this)
+            this.showLoading()
             A()
         }
     }
@@ -182,7 +182,7 @@ class FileListFragment : FileActionsFragment() {
         val binding = binding
         val adapter = binding.rv.bindingAdapter
         if (adapter.toggleMode) {
-            val count = binding.rv.bindingAdapter.A.size
+            val count = binding.rv.bindingAdapter.checkedCount
             binding.titleBar.tvTitle.text = getString(R.string.file_selected_title, "$count")
             if (allChecked) {
                 binding.titleBar.tvRight.setText(R.string.file_select_nothing)
@@ -225,7 +225,7 @@ class FileListFragment : FileActionsFragment() {
 
     override fun getCurrentFile() = path
 
-    override fun getSelectedFiles(): List<Any?> = binding.rv.bindingAdapter.s()
+    override fun getSelectedFiles(): List<Any?> = binding.rv.bindingAdapter.getCheckedModels<Any>()
 
     override fun initData() {
         if (gridType) {
@@ -241,12 +241,12 @@ class FileListFragment : FileActionsFragment() {
     override fun initRefresh() {
         binding.page.r(true)
         val page = binding.page
-        page.k1 = {
+        page.onRefresh {
             lifecycleScope.launch {
                 showPage(loadFiles())
             }
         }
-        PageRefreshLayout.H(page)
+        page.showLoading()
     }
 
     override fun onCreateView(
@@ -347,7 +347,7 @@ class FileListFragment : FileActionsFragment() {
             }
             titleBar.tvSelect.setOnClickAction {
                 // 选择
-                rv.bindingAdapter.H()
+                rv.bindingAdapter.toggle()
             }
             titleBar.tvRight.setOnClickAction {
                 // 全选/取消全选
@@ -359,7 +359,7 @@ class FileListFragment : FileActionsFragment() {
                 delete()
             }
             titleBar.layoutEdit.setOnClickAction {
-                rv.bindingAdapter.H()
+                rv.bindingAdapter.toggle()
             }
             pathBar.layoutPlay.setOnClickAction {
                 // 全部播放
@@ -524,7 +524,7 @@ class FileListFragment : FileActionsFragment() {
                 if (layoutManager is LinearLayoutManager) {
                     layoutManager.scrollToPositionWithOffset(record.position, record.offset)
                 }
-                PageRefreshLayout.E(binding.page, false, 3)
+                binding.page.showContent()
                 if (fileType == 0 || fileType == 13) {
                     binding.titleBar.tvTitle.text = path.name
                 }
@@ -576,14 +576,14 @@ class FileListFragment : FileActionsFragment() {
                     .d(position)
                 // This runs after removal, so deleting the last row is what triggers F.
                 if (binding.rv.models?.isEmpty() == true) {
-                    PageRefreshLayout.F(binding.page)
+                    binding.page.showEmpty()
                 }
             }
         }
     }
 
     override fun reload() {
-        PageRefreshLayout.H(binding.page)
+        binding.page.showLoading()
         binding.page.A()
         // A reload also re-applies the layout if gridType changed while the list was showing.
         if (gridType && (binding.rv.layoutManager is LinearLayoutManager)) {

@@ -39,7 +39,7 @@ class FileSelectActions(val fragment: TagFragment, val id: Int) : (Any?) -> Unit
             4 -> {
                 // When y is set, this toggles the action bar between select-all and
                 // select-nothing. Otherwise it opens the create dialog.
-                if ((fragment.binding!!.releasing as RecyclerView).bindingAdapter.y) {
+                if ((fragment.binding!!.releasing as RecyclerView).bindingAdapter.toggleMode) {
                     // The label and the q argument flip together, so a select-all label becomes
                     // select-nothing and q gets true.
                     if (((fragment.binding!!.header as TitleBarBinding).actionBar as TextView).text ==
@@ -47,11 +47,11 @@ class FileSelectActions(val fragment: TagFragment, val id: Int) : (Any?) -> Unit
                     ) {
                         ((fragment.binding!!.header as TitleBarBinding).actionBar as TextView)
                             .setText(R.string.file_select_nothing)
-                        (fragment.binding!!.releasing as RecyclerView).bindingAdapter.q(true)
+                        (fragment.binding!!.releasing as RecyclerView).bindingAdapter.checkedAll(true)
                     } else {
                         ((fragment.binding!!.header as TitleBarBinding).actionBar as TextView)
                             .setText(R.string.file_select_all)
-                        (fragment.binding!!.releasing as RecyclerView).bindingAdapter.q(false)
+                        (fragment.binding!!.releasing as RecyclerView).bindingAdapter.checkedAll(false)
                     }
                 } else {
                     fragment.showCreateTagDialog()

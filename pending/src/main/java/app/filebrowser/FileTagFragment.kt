@@ -57,7 +57,7 @@ class FileTagFragment : BaseFragment() {
         val listBinding = binding!!
 <<<<<<< HEAD
         val recyclerView = listBinding.releasing as RecyclerView
-        tc.c0_2.p(recyclerView, 15)
+        recyclerView.linear()
         tc.c0_2.u(recyclerView, TagListSetup(this, 0))
 =======
         val recyclerView = listBinding.releasing

@@ -73,8 +73,8 @@ class FolderSelectFragment : FileActionsFragment() {
 
     override fun initPageRefresh() {
         binding.page.r(true)
-        binding.page.k1 = HandlerHelper(this, 0)
-        PageRefreshLayout.H(binding.page)
+        binding.page.onRefresh(HandlerHelper(this, 0))
+        binding.page.showLoading()
     }
 
     override fun initData() {
@@ -167,7 +167,7 @@ class FolderSelectFragment : FileActionsFragment() {
         pathStack.addRecord(path, currentFiles, pos, offset)
         path = file
         // The refresh loads the new path.
-        PageRefreshLayout.H(binding.page)
+        binding.page.showLoading()
         binding.page.A()
         updateConfirmButton() //进入文件夹后操作完成按钮是否可点击
     }
@@ -182,7 +182,7 @@ class FolderSelectFragment : FileActionsFragment() {
     }
 
     override fun reload() {
-        PageRefreshLayout.H(binding.page)
+        binding.page.showLoading()
         binding.page.A()
     }
 
@@ -195,7 +195,7 @@ class FolderSelectFragment : FileActionsFragment() {
                 binding.rv.setModels(files.files)
                 (binding.rv.layoutManager as? LinearLayoutManager)
                     ?.n1(files.listPosition, files.listOffset)
-                PageRefreshLayout.E(binding.page, false, 3)
+                binding.page.showContent()
 
 
                 val folders = CommonUtils.toArrayList((binding.pathBar.folderSelector as FolderSelector).folder)

@@ -105,7 +105,7 @@ class FolderSelectFragment3 : FileActionsFragment() {
     override fun initRefresh() {
         binding!!.page.r(true)
         val refreshLayout = binding!!.page
-        refreshLayout.k1 = FolderSelectAction(this, 4)
+        refreshLayout.onRefresh(FolderSelectAction(this, 4))
         refreshLayout.H()
     }
 

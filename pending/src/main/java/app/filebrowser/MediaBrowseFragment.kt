@@ -230,7 +230,7 @@ class MediaBrowseFragment : FileActionsFragment() {
     }
 
     override fun reload() {
-        PageRefreshLayout.H(binding!!.pageRefresh)
+        binding!!.pageRefresh.showLoading()
         binding!!.pageRefresh.A()
         // GridLayoutManager extends LinearLayoutManager, so in grid mode this cast succeeds for
         // either manager and the grid is always rebuilt.
@@ -250,8 +250,8 @@ class MediaBrowseFragment : FileActionsFragment() {
 
 
     override fun onRefresh() {
-        binding!!.pageRefresh.k1 = TaskMenuActions(this, 0)
-        PageRefreshLayout.H(binding!!.pageRefresh)
+        binding!!.pageRefresh.onRefresh(TaskMenuActions(this, 0))
+        binding!!.pageRefresh.showLoading()
     }
 
     /**
@@ -408,8 +408,8 @@ class MediaBrowseFragment : FileActionsFragment() {
 
             // Set false while selecting and restored to true on exit. Both branches must stay
             // symmetric.
-            binding!!.pageRefresh.j1 = false
-            binding!!.pageRefresh.B = false
+            binding!!.pageRefresh.setEnableRefresh(false)
+            binding!!.pageRefresh.setEnableLoadMore(false)
 
             // 60 dp in pixels, rounded to nearest: at density 2.625, 157.5 + 0.5 truncates to 158.
             val bottomMargin =
@@ -431,8 +431,8 @@ class MediaBrowseFragment : FileActionsFragment() {
 
             binding!!.titleBar.titleText.setText(if (isVideo) R.string.home_video else R.string.home_picture)
 
-            binding!!.pageRefresh.j1 = true
-            binding!!.pageRefresh.B = true
+            binding!!.pageRefresh.setEnableRefresh(true)
+            binding!!.pageRefresh.setEnableLoadMore(true)
 
             binding!!.rv.setPadding(0, 0, 0, 0)
 

@@ -70,7 +70,7 @@ class MusicPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
             // Refresh runs handler kind 1, which passes loader id 0 and this fragment as
             // callbacks.
             onRefresh(FileListClickHandler(this@MusicPickerFragment, 1))
-            PageRefreshLayout.H(this)
+            this.showLoading()
         }
     }
 

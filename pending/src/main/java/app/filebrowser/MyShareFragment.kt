@@ -55,8 +55,8 @@ class MyShareFragment : BaseFragment() {
     override fun loadData() {
         binding!!.pageRefresh.r(true)
         val refreshLayout = binding!!.pageRefresh
-        refreshLayout.k1 = ShareActionHandler(this, 0)
-        PageRefreshLayout.H(refreshLayout)
+        refreshLayout.onRefresh(ShareActionHandler(this, 0))
+        refreshLayout.showLoading()
     }
 
     /**
@@ -64,8 +64,8 @@ class MyShareFragment : BaseFragment() {
      * decides.
      */
     override fun onBackPressed(): Boolean {
-        return if (binding!!.rv.bindingAdapter.y) {
-            binding!!.rv.bindingAdapter.q(false)
+        return if (binding!!.rv.bindingAdapter.toggleMode) {
+            binding!!.rv.bindingAdapter.checkedAll(false)
             true
         } else super.onBackPressed()
     }
@@ -83,10 +83,10 @@ class MyShareFragment : BaseFragment() {
      * Callers must read this before onBackPressed, because onBackPressed calls q(false) on the
      * same adapter.
      */
-    fun checkedShares(): ArrayList<ShareModel> = binding!!.rv.bindingAdapter.s()
+    fun checkedShares(): ArrayList<ShareModel> = binding!!.rv.bindingAdapter.getCheckedModels<Any>()
 
     fun refreshList() {
-        PageRefreshLayout.H(binding!!.pageRefresh)
+        binding!!.pageRefresh.showLoading()
         binding!!.pageRefresh.A()
     }
 

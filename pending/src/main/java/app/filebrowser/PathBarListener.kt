@@ -129,7 +129,7 @@ class PathBarListener(
                     layoutManager.n1(record.listPosition, record.listOffset)
                 }
 
-                PageRefreshLayout.E(binding.refreshLayout, false, 3)
+                binding.refreshLayout.showContent()
 
                 // 更新标题（如果需要）
                 if (it.fileType == 0 || it.fileType == 13) {
@@ -210,7 +210,7 @@ class PathBarListener(
                     layoutManager.n1(record.listPosition, record.listOffset)
                 }
 
-                PageRefreshLayout.E(binding.page, false, 3)
+                binding.page.showContent()
 
                 val newPath = binding.pathBar.folderSelector.folder.toMutableList().subList(0, index + 1)
                 binding.pathBar.folderSelector.folder = newPath.toTypedArray()
@@ -288,7 +288,7 @@ class PathBarListener(
                     layoutManager.n1(record.listPosition, record.listOffset)
                 }
 
-                PageRefreshLayout.E(binding.page, false, 3)
+                binding.page.showContent()
 
                 val newPath = binding.pathBar.folderSelector.folder.toMutableList().subList(0, index + 1)
                 binding.pathBar.folderSelector.folder = newPath.toTypedArray()
@@ -345,7 +345,7 @@ class PathBarListener(
                     layoutManager.n1(record.listPosition, record.listOffset)
                 }
 
-                PageRefreshLayout.E(binding.refreshLayout, false, 3)
+                binding.refreshLayout.showContent()
 
                 val list = binding.pathBar.folderSelector.folder.toMutableList()
                 println("xxx list:$list")

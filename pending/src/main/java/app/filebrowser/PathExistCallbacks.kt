@@ -2,7 +2,7 @@ package app.filebrowser
 
 import android.view.View
 import app.album.ui.ViewTypeMapper
-import app.util5.models
+import com.drake.brv.utils.models
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.PathExistModel
 import java.lang.reflect.Modifier

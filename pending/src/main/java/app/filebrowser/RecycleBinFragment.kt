@@ -15,9 +15,9 @@ import app.databinding.FragmentBinding
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 >>>>>>> main
 import app.files2.FileActionsFragment
-import app.list.bindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import app.list.grid
-import app.list.models
+import com.drake.brv.utils.models
 import app.list.setupBindingAdapter
 import app.mime.setOnClickAction
 import app.serializer.FileDeleteEvent
@@ -82,8 +82,8 @@ class RecycleBinFragment() : FileActionsFragment() {
     override fun loadFirstPage() {
         with(binding!!) {
             pageRefresh.r(true)
-            pageRefresh.k1 = RecycleBinActions(this@RecycleBinFragment, 4)
-            PageRefreshLayout.H(pageRefresh)
+            pageRefresh.onRefresh(RecycleBinActions(this@RecycleBinFragment, 4))
+            pageRefresh.showLoading()
         }
     }
 
@@ -124,7 +124,7 @@ class RecycleBinFragment() : FileActionsFragment() {
 
     override fun reload() {
         with(binding!!) {
-            PageRefreshLayout.H(pageRefresh)
+            pageRefresh.showLoading()
             pageRefresh.A()
         }
     }

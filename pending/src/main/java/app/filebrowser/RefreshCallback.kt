@@ -14,14 +14,14 @@ class RefreshCallback(
         when (kind) {
             0 -> {
                 val refreshLayout = owner.binding.refreshLayout
-                refreshLayout.j1 = false
-                refreshLayout.B = false
+                refreshLayout.setEnableRefresh(false)
+                refreshLayout.setEnableLoadMore(false)
             }
             else -> {
                 if (!owner.binding.rv.getBindingAdapter().y) {
                     val refreshLayout = owner.binding.refreshLayout
-                    refreshLayout.j1 = true
-                    refreshLayout.B = true
+                    refreshLayout.setEnableRefresh(true)
+                    refreshLayout.setEnableLoadMore(true)
                 }
                 owner.updateSelectAllText(owner.binding.rv.getBindingAdapter().v())
                 owner.setupScrollListener(!owner.binding.rv.getBindingAdapter().y)

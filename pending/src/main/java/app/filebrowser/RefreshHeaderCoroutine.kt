@@ -16,7 +16,7 @@ class RefreshHeaderCoroutine(
 
             1 -> {
                 // binding may be null here, so the refresh is skipped once the view is gone.
-                fragment.binding?.let { PageRefreshLayout.F(it.contentView) }
+                fragment.binding?.let { it.contentView.showEmpty() }
             }
 
             2 -> with(fragment) {

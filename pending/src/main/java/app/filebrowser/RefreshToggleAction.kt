@@ -12,15 +12,15 @@ class RefreshToggleAction(
         with(fragment) {
             when (type) {
                 0 -> {
-                    binding!!.contentView.j1 = false
-                    binding!!.contentView.B = false
+                    binding!!.contentView.setEnableRefresh(false)
+                    binding!!.contentView.setEnableLoadMore(false)
                 }
 
                 else -> {
                     // Stops before touching the binding once the fragment is no longer added.
                     if (!isAdded) return
-                    binding!!.contentView.j1 = true
-                    binding!!.contentView.B = true
+                    binding!!.contentView.setEnableRefresh(true)
+                    binding!!.contentView.setEnableLoadMore(true)
                     updateUploadButton()
                     // The header refresh runs on the IO dispatcher, after both flags are set and
                     // the upload button is updated.

@@ -25,9 +25,9 @@ class SelectionChangeHandler2(
                 if (adapter.y) {
                     with(owner) {
 <<<<<<< HEAD
-                        binding!!.titleBar.titleText.text = getString(R.string.file_selected_title, tc.c0_2.f(binding!!.rv).A.size.toString())
+                        binding!!.titleBar.titleText.text = getString(R.string.file_selected_title, binding!!.rv.bindingAdapter.checkedCount.toString())
 =======
-                        binding!!.titleBar.titleText.text = getString(R.string.file_selected_title, binding!!.recyclerView.bindingAdapter.A.size.toString())
+                        binding!!.titleBar.titleText.text = getString(R.string.file_selected_title, binding!!.recyclerView.bindingAdapter.checkedCount.toString())
 >>>>>>> main
                     }
                     // With everything selected the action offers "select nothing", otherwise
@@ -60,13 +60,13 @@ class SelectionChangeHandler2(
                             binding!!.titleBar.moreIcon.visibility = View.GONE
                             binding!!.titleBar.actionText.setText(R.string.file_select_all)
 <<<<<<< HEAD
-                            binding!!.titleBar.titleText.text = getString(R.string.file_selected_title, tc.c0_2.f(binding!!.rv).A.size.toString())
-                            binding!!.pageRefresh.j1 = false
-                            binding!!.pageRefresh.B = false
+                            binding!!.titleBar.titleText.text = getString(R.string.file_selected_title, binding!!.rv.bindingAdapter.checkedCount.toString())
+                            binding!!.pageRefresh.setEnableRefresh(false)
+                            binding!!.pageRefresh.setEnableLoadMore(false)
 =======
-                            binding!!.titleBar.titleText.text = getString(R.string.file_selected_title, binding!!.recyclerView.bindingAdapter.A.size.toString())
-                            binding!!.contentView.j1 = false
-                            binding!!.contentView.B = false
+                            binding!!.titleBar.titleText.text = getString(R.string.file_selected_title, binding!!.recyclerView.bindingAdapter.checkedCount.toString())
+                            binding!!.contentView.setEnableRefresh(false)
+                            binding!!.contentView.setEnableLoadMore(false)
 >>>>>>> main
                             // Converts 60 dp to pixels, rounded to nearest. At density 2.75: 60 ×
                             // 2.75 + 0.5 = 165.5, giving 165 px of bottom padding.
@@ -77,8 +77,8 @@ class SelectionChangeHandler2(
                             binding!!.titleBar.doneText.visibility = View.GONE
                             binding!!.titleBar.actionText.setText(R.string.file_clear)
                             binding!!.titleBar.titleText.setText(R.string.home_recycle_bin)
-                            binding!!.pageRefresh.j1 = true
-                            binding!!.pageRefresh.B = true
+                            binding!!.pageRefresh.setEnableRefresh(true)
+                            binding!!.pageRefresh.setEnableLoadMore(true)
                             binding!!.rv.setPadding(0, 0, 0, 0)
                         }
                         // Launched on lifecycleScope after the views change, so it stops with the

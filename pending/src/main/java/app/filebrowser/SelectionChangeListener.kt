@@ -43,7 +43,7 @@ class SelectionChangeListener(
                             unselectedFiles.size.toString(),
                         )
                         // dirInput stays enabled only while that A collection is non-empty.
-                        dirInput.isEnabled = listView.bindingAdapter.A.size != 0
+                        dirInput.isEnabled = listView.bindingAdapter.checkedCount != 0
                         if (adapter.A.size == 0) {
                             adapter.H()
                         }
@@ -69,17 +69,17 @@ class SelectionChangeListener(
                             titleBar.selectAllText.setText(R.string.file_select_all)
                             titleBar.selectedTitle.text = fragment.getString(
                                 R.string.file_selected_title,
-                                listView.bindingAdapter.A.size.toString(),
+                                listView.bindingAdapter.checkedCount.toString(),
                             )
-                            iconView.j1 = false
-                            iconView.B = false
+                            iconView.setEnableRefresh(false)
+                            iconView.setEnableLoadMore(false)
                         } else {
                             titleBar.editIcon.visibility = View.VISIBLE
                             titleBar.listContainer.visibility = View.VISIBLE
                             titleBar.doneText.visibility = View.GONE
                             titleBar.selectAllText.setText(R.string.btn_exit_login)
-                            iconView.j1 = true
-                            iconView.B = true
+                            iconView.setEnableRefresh(true)
+                            iconView.setEnableLoadMore(true)
                             // Operations other than 4 and 8 keep the previous selected title.
                             when (fragment.operation) {
                                 4 -> {

@@ -2,7 +2,7 @@ package app.filebrowser
 
 import android.os.Bundle
 import app.files2.FragmentTask
-import app.recycler.bindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import app.util5.launchInScope
 import com.dalmerix.cloud.App
 import com.dalmerix.cloud.R

@@ -13,7 +13,7 @@ import app.net.NetScopes
 import app.tasks.PageTask
 import app.login.DialogBinder
 import app.files2.PathActionTask
-import app.util5.bindingAdapter
+import com.drake.brv.utils.bindingAdapter
 
 // Callbacks of UploadFileFragment, selected by kind
 class SpaceFragmentActions(val owner: UploadFileFragment, val kind: Int) : Callback1<Any?, Any> {

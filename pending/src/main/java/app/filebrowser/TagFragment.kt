@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import app.files2.BaseFragment
-import app.list.bindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import app.list.grid
 import app.list.setupBindingAdapter
 import app.mime.setOnClickAction

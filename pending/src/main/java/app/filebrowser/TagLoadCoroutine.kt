@@ -5,7 +5,7 @@ import app.bus.EventHub
 import app.common.ContextHelper
 import app.events.TagsSavedEvent
 import app.net.DeferredCall
-import app.recycler.models
+import com.drake.brv.utils.models
 import app.device3.ApiCallCoroutine
 import app.requests.ListRequestBlock
 import app.util5.showToastRes

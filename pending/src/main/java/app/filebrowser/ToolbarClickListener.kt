@@ -28,10 +28,10 @@ class ToolbarClickListener(private val fragment: MediaBrowseFragment, private va
                 // argument always change together.
                 if (txt == fragment.getString(R.string.file_select_all)) {
                     fragment.binding!!.titleBar.selectText.setText(R.string.file_select_nothing)
-                    fragment.binding!!.rv.bindingAdapter.q(true)
+                    fragment.binding!!.rv.bindingAdapter.checkedAll(true)
                 } else {
                     fragment.binding!!.titleBar.selectText.setText(R.string.file_select_all)
-                    fragment.binding!!.rv.bindingAdapter.q(false)
+                    fragment.binding!!.rv.bindingAdapter.checkedAll(false)
                 }
             }
         }

@@ -31,7 +31,7 @@ class ToolbarClickListener2(
             1 -> {
                 // When y is set the fragment handles back itself; otherwise it goes to the
                 // activity.
-                if (fragment.binding!!.rv.bindingAdapter.y) {
+                if (fragment.binding!!.rv.bindingAdapter.toggleMode) {
                     fragment.handleBackPressed()
                 } else {
                     fragment.hostActivity.onBackPressed()
@@ -47,15 +47,15 @@ class ToolbarClickListener2(
             3 -> {
                 fragment.binding!!.apply {
                     // In selection mode the button toggles select all / select nothing
-                    if (rv.bindingAdapter.y) {
+                    if (rv.bindingAdapter.toggleMode) {
                         // The toggle reads its state from the current label, so the label text and
                         // the q() argument must stay in step.
                         if (titleBar.selectAllText.text == fragment.getString(R.string.file_select_all)) {
                             titleBar.selectAllText.setText(R.string.file_select_nothing)
-                            rv.bindingAdapter.q(true)
+                            rv.bindingAdapter.checkedAll(true)
                         } else {
                             titleBar.selectAllText.setText(R.string.file_select_all)
-                            rv.bindingAdapter.q(false)
+                            rv.bindingAdapter.checkedAll(false)
                         }
                         return@invoke
                     }

@@ -120,8 +120,8 @@ class UploadFileFragment : BaseFragment() {
         selectedFolder = FileModel()
         (binding!!.pageRefresh as PageRefreshLayout).C(false)
         val pageRefresh = binding!!.pageRefresh as PageRefreshLayout
-        pageRefresh.k1 = SpaceFragmentActions(this, 1)
-        PageRefreshLayout.H(pageRefresh)
+        pageRefresh.onRefresh(SpaceFragmentActions(this, 1))
+        pageRefresh.showLoading()
     }
 
     /**
@@ -180,13 +180,13 @@ class UploadFileFragment : BaseFragment() {
 
         // The upload button is disabled while A is empty. Otherwise its text gets the count
         // appended, so a size of 3 gives the upload text followed by " (3)".
-        if ((binding!!.recyclerView as RecyclerView).bindingAdapter.A.size == 0) {
+        if ((binding!!.recyclerView as RecyclerView).bindingAdapter.checkedCount == 0) {
             (binding!!.uploadButton as AppCompatButton).isEnabled = false
             (binding!!.uploadButton as AppCompatButton).setText(R.string.task_upload)
         } else {
             (binding!!.uploadButton as AppCompatButton).isEnabled = true
             (binding!!.uploadButton as AppCompatButton).text =
-                getString(R.string.task_upload) + " (" + (binding!!.recyclerView as RecyclerView).bindingAdapter.A.size + ")"
+                getString(R.string.task_upload) + " (" + (binding!!.recyclerView as RecyclerView).bindingAdapter.checkedCount + ")"
         }
     }
 
