@@ -15,7 +15,7 @@ class SsidConfirmClickHandler(val owner: NicknameEditFragment, val id: Int) :
             0 -> owner.hostActivity.onBackPressed()
 
             else -> {
-                val s = owner.getBinding().nameEdit.getTrimmedText()
+                val s = owner.binding.editText.getTrimmedText()
 
                 // Type 2 is checked only with isValidPathSegment and gets the WLAN SSID error;
                 // every other type goes through the checks below.

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
-import app.binding.FragmentBinding
+import app.binding.FragmentEfsCloseBinding as FragmentBinding
 import app.data.TitleBarBinding
 import app.device3.ClickDispatcher
 import app.files2.BaseFragment

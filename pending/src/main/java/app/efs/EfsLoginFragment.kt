@@ -13,7 +13,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
-import app.binding.FragmentBinding
+import app.binding.FragmentLoginEfsBinding as FragmentBinding
 import app.data.TitleBarBinding
 import app.device3.SuspendTask
 import app.files2.BaseFragment

@@ -38,8 +38,8 @@ class InputWatcher(@JvmField val variant: Int, @JvmField val target: Any?) :
             }
             1 -> {
                 val me = target as NicknameEditFragment
-                val str = me.binding.input.getTrimmedText()
-                me.binding.button.isEnabled = str.length > 0
+                val str = me.binding.editText.getTrimmedText()
+                me.binding.okButton.isEnabled = str.length > 0
                 // Type 2 nicknames are cleaned as the user types. If neither the illegal-character
                 // pattern nor the emoji pattern matches, the text is left as it is.
                 if (me.type == 2) {
@@ -61,7 +61,7 @@ class InputWatcher(@JvmField val variant: Int, @JvmField val target: Any?) :
                         // setText fires this watcher again. Writing only when the text changed
                         // stops the loop once the text is clean.
                         if (finalStr != str) {
-                            me.binding.input.setText(finalStr)
+                            me.binding.editText.setText(finalStr)
                         }
                     }
                 }
@@ -99,7 +99,7 @@ class InputWatcher(@JvmField val variant: Int, @JvmField val target: Any?) :
                 val binding = me.binding!!
                 // The button is enabled only when the input exactly equals the localized
                 // confirmation string.
-                binding.button.isEnabled = binding.input.text.toString() == me.getString(
+                binding.confirmButton.isEnabled = binding.editText.text.toString() == me.getString(
                     R.string.efs_close_input
                 )
             }
@@ -107,7 +107,7 @@ class InputWatcher(@JvmField val variant: Int, @JvmField val target: Any?) :
                 val me = target as EfsLoginFragment
                 val binding = me.binding!!
                 // Needs at least 6 characters.
-                binding.button.isEnabled = binding.input.getTextLength() > 5
+                binding.confirmButton.isEnabled = binding.editText.getTextLength() > 5
             }
             else -> {
                 (target as SearchFragment).updateSearchState()

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.action.LoginAction
-import app.binding.FragmentBinding
+import app.binding.FragmentSmsCodeBinding as FragmentBinding
 import app.data.TitleBarBinding
 import app.files2.BaseFragment
 import app.serializer.PrimaryLoginAction

@@ -23,13 +23,13 @@ class VerifyActionListener(val fragment: SmsCodeFragment, val type: Int) :
                 // example, 30 shows the resend label followed by "(30)". Only 0 re-enables it.
                 val count = args as Int?
                 if (count == null || count != 0) {
-                    (fragment.binding!!.button2 as AppCompatButton).isEnabled = false
-                    (fragment.binding!!.button2 as AppCompatButton).text =
+                    (fragment.binding!!.button as AppCompatButton).isEnabled = false
+                    (fragment.binding!!.button as AppCompatButton).text =
                         StringBuilder().append(fragment.getString(R.string.btn_resend))
                             .append("(").append(count).append(")").toString()
                 } else {
-                    (fragment.binding!!.button2 as AppCompatButton).isEnabled = true
-                    (fragment.binding!!.button2 as AppCompatButton).setText(R.string.btn_resend)
+                    (fragment.binding!!.button as AppCompatButton).isEnabled = true
+                    (fragment.binding!!.button as AppCompatButton).setText(R.string.btn_resend)
                 }
             }
 
