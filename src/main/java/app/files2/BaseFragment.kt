@@ -3,6 +3,7 @@ package app.files2
 import android.content.Context
 import android.os.Bundle
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -49,6 +50,13 @@ abstract class BaseFragment : Fragment() {
     }
 
     fun navigateBack() = hostActivity.navigateBack()
+
+    /** Hides the soft keyboard of the focused view (SFragmentation's hideSoftInput). */
+    fun hideKeyboard() {
+        val focused = activity?.currentFocus ?: view ?: return
+        (requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+            .hideSoftInputFromWindow(focused.windowToken, 0)
+    }
 
     /**
      * A message with OK and Cancel; [confirm] runs on OK. [message] and [title] are string

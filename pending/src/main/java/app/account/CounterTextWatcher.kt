@@ -26,16 +26,16 @@ class CounterTextWatcher(
     override fun afterTextChanged(editable: Editable?) {
         when (mode) {
             0 -> {
-                (owner.binding.btnSubmit as AppCompatButton).isEnabled = FeedbackFragment.isFormFilled(owner)
-                (owner.binding.etContact as ClearableEditText).setBackgroundResource(R.drawable.bg_white_12)
-                (owner.binding.etContact as ClearableEditText).setTextColor(owner.requireAppContext().getColor(R.color.black))
+                (owner.binding.nameInput as AppCompatButton).isEnabled = FeedbackFragment.isFormFilled(owner)
+                (owner.binding.dirInput as ClearableEditText).setBackgroundResource(R.drawable.bg_white_12)
+                (owner.binding.dirInput as ClearableEditText).setTextColor(owner.requireAppContext().getColor(R.color.black))
             }
             else -> {
-                (owner.binding.btnSubmit as AppCompatButton).isEnabled = FeedbackFragment.isFormFilled(owner)
+                (owner.binding.nameInput as AppCompatButton).isEnabled = FeedbackFragment.isFormFilled(owner)
                 // The text is assumed non-null. The counter shows the length of j0's result over
                 // 500, for example "37/500".
-                val text = (owner.binding.etContent as AppCompatEditText).text!!
-                (owner.binding.tvCount as TextView).text = "${od.i.j0(text).length}/500"
+                val text = (owner.binding.listView as AppCompatEditText).text!!
+                (owner.binding.button as TextView).text = "${text.trim().length}/500"
             }
         }
     }

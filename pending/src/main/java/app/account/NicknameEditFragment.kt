@@ -43,8 +43,9 @@ open class NicknameEditFragment : BaseFragment() {
      */
     val illegalCharPattern: Pattern = Pattern.compile("[@\\\\/:*?\"<>|]")
 
-    final override fun onCancel() {
+    override fun onBackPressed(): Boolean {
         hideKeyboard()
+        return false
     }
 
     override fun initData() {

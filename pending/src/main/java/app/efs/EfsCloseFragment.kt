@@ -79,8 +79,9 @@ class EfsCloseFragment : BaseFragment() {
         ViewUtils.setOnClickAction(fragmentBinding.confirmButton as AppCompatButton, EfsCloseActions(this, 2))
     }
 
-    override fun onBackPressed() {
+    override fun onBackPressed(): Boolean {
         hideKeyboard()
+        return false
     }
 
     override fun onCreateView(

@@ -75,8 +75,9 @@ class EfsLoginFragment : BaseFragment() {
         ViewUtils.setOnClickAction(fragmentBinding.confirmButton as AppCompatButton, EfsLoginActions(this, 4))
     }
 
-    override fun onBackPressed() {
+    override fun onBackPressed(): Boolean {
         hideKeyboard()
+        return false
     }
 
     override fun startLogin() {

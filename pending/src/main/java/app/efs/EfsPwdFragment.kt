@@ -76,8 +76,9 @@ class EfsPwdFragment : BaseFragment() {
         ViewUtils.setOnClickAction(binding!!.actionButton, EfsPwdClickListener(this, 3))
     }
 
-    override fun onNavigateBack() {
+    override fun onBackPressed(): Boolean {
         hideKeyboard()
+        return false
     }
 
     override fun loadData() {

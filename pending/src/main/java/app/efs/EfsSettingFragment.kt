@@ -41,8 +41,9 @@ class EfsSettingFragment : BaseFragment() {
         ViewUtils.setOnClickAction(binding!!.a as AppCompatButton, EfsSettingClickListener(this, 3))
     }
 
-    public override fun onNavigateBack() {
+    override fun onBackPressed(): Boolean {
         hideKeyboard()
+        return false
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -1,7 +1,7 @@
 package app.login
 
 import android.os.Bundle
-import android.support.v4.media.session.n_2
+import app.binding.FragmentGuideBinding as n_2
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -35,7 +35,7 @@ class GuideFragment : BaseFragment() {
                 // The layout root must be a RelativeLayout; any other root throws
                 // ClassCastException here.
                 val layout = inflate as RelativeLayout
-                binding = n_2(layout, addButton, loginView, 12)
+                binding = n_2(layout, addButton, loginView)
                 return layout
             }
         }
@@ -52,7 +52,7 @@ class GuideFragment : BaseFragment() {
      * returned, or it throws.
      */
     override fun initView() {
-        (binding.b as AppCompatButton).setOnClickAction(GuideButtonHandler(this, 0))
-        (binding.c as TextView).setOnClickAction(GuideButtonHandler(this, 1))
+        binding.btnAdd.setOnClickAction(GuideButtonHandler(this, 0))
+        binding.btnLogin.setOnClickAction(GuideButtonHandler(this, 1))
     }
 }

@@ -138,7 +138,7 @@ class LoginFragment : BaseFragment() {
         }
     }
 
-    override fun goBack() {
+    fun goBack() {
         navigateBack()
     }
 

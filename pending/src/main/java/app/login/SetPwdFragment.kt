@@ -136,8 +136,9 @@ class SetPwdFragment : BaseFragment() {
         (binding.container as ClearableEditText).filters = arrayOf<InputFilter>(passwordFilter, lengthFilter)
     }
 
-    override fun goBack() {
+    override fun onBackPressed(): Boolean {
         hideKeyboard()
+        return false
     }
 
     override fun loadData() {

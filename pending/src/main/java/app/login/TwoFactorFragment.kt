@@ -106,8 +106,9 @@ class TwoFactorFragment : BaseFragment() {
         }
     }
 
-    override fun onBackPressed() {
+    override fun onBackPressed(): Boolean {
         hideKeyboard()
+        return false
     }
 
     override fun startVerification() {
