@@ -97,14 +97,14 @@ class LambdaDispatcher : Function1<Any?, Any?> {
     override fun invoke(p: Any?): Any? {
         when (kind) {
             0 -> {
-                val __ = ref as AboutFragment
-                __.hostActivity.onBackPressed()
+                val host = ref as AboutFragment
+                host.hostActivity.onBackPressed()
                 return Unit
             }
             1 -> {
-                val __ = ref as GalleryDirFragment
-                val email = (__.binding!!.accountInput as ClearableEditText).getTrimmedText()
-                if (__.isEmailMode) {
+                val host = ref as GalleryDirFragment
+                val email = (host.binding!!.accountInput as ClearableEditText).getTrimmedText()
+                if (host.isEmailMode) {
                     // Email mode needs a local part, "@", a domain, and a final label of at least
                     // two letters. A mismatch shows a toast and stops before anything is stored or
                     // sent.
@@ -121,26 +121,26 @@ class LambdaDispatcher : Function1<Any?, Any?> {
                     }
                 }
                 val mmkv = MMKV.defaultMMKV()
-                val email2 = (__.binding!!.accountInput as ClearableEditText).text.toString()
+                val email2 = (host.binding!!.accountInput as ClearableEditText).text.toString()
                 // The account is saved under "login_phone" only after the format check has passed.
                 mmkv.encode("login_phone", email2)
-                val phone = (__.binding!!.accountInput as ClearableEditText).text.toString()
+                val phone = (host.binding!!.accountInput as ClearableEditText).text.toString()
                 val ctx = AppGlobals.appContext
                 // The base URL is set before the request is launched, so the request goes to the
                 // configured server.
                 AppGlobals.baseUrl = ServerConfig.baseUrl
-                LogHelper.launchWithDialog(__, null, EfsDirRequestConfig(__, phone, null, 0), 7)
+                LogHelper.launchWithDialog(host, null, EfsDirRequestConfig(host, phone, null, 0), 7)
                 return Unit
             }
             2 -> {
-                val __ = ref as PolymorphicSerializer<*>
+                val host = ref as PolymorphicSerializer<*>
                 val typeSerial0 = p as ClassSerialDescriptorBuilder
                 // The descriptor has two elements in this order: the type name as a String, then
                 // the value.
                 typeSerial0.element("type", String.serializer().descriptor)
                 // The value element is contextual and named after the base class. For example,
                 // base class Any gives "kotlinx.serialization.Polymorphic<Any>".
-                typeSerial0.element("value", buildSerialDescriptor("kotlinx.serialization.Polymorphic<" + __.baseClass.simpleName + ">", SerialKind.CONTEXTUAL))
+                typeSerial0.element("value", buildSerialDescriptor("kotlinx.serialization.Polymorphic<" + host.baseClass.simpleName + ">", SerialKind.CONTEXTUAL))
                 return Unit
             }
             3 -> {
@@ -161,11 +161,11 @@ class LambdaDispatcher : Function1<Any?, Any?> {
                 return Unit
             }
             5 -> {
-                val __ = ref as SerialDescriptor
+                val host = ref as SerialDescriptor
                 val index = p as Int
-                val labeled = __.getElementDescriptor(index)
+                val labeled = host.getElementDescriptor(index)
                 // Produces "elementName: serialName" for the element at index.
-                return __.getElementName(index) + ": " + labeled.serialName
+                return host.getElementName(index) + ": " + labeled.serialName
             }
             6 -> {
                 val it2 = ref as DiskInfoFragment
@@ -193,11 +193,11 @@ class LambdaDispatcher : Function1<Any?, Any?> {
                 return Unit
             }
             9 -> {
-                val __ = ref as RepeatDaysSheet
+                val host = ref as RepeatDaysSheet
                 val it2 = p as SocketWeek
                 // Tied to the sheet's lifecycle scope, so the work is cancelled when that
                 // lifecycle is destroyed.
-                __.lifecycleScope.launch(block = CloudApiContinuation(__, it2, null, 14))
+                host.lifecycleScope.launch(block = CloudApiContinuation(host, it2, null, 14))
                 return Unit
             }
             10 -> {
@@ -207,19 +207,19 @@ class LambdaDispatcher : Function1<Any?, Any?> {
                 return Unit
             }
             11 -> {
-                val __ = ref as PluginGeneratedSerialDescriptor
+                val host = ref as PluginGeneratedSerialDescriptor
                 val index = p as Int
-                val labeled = __.getElementDescriptor(index)
-                return __.getElementName(index) + ": " + labeled.serialName
+                val labeled = host.getElementDescriptor(index)
+                return host.getElementName(index) + ": " + labeled.serialName
             }
             12 -> {
-                val __ = ref as ee.s1_2
+                val host = ref as ee.s1_2
                 val it2 = p as ClassSerialDescriptorBuilder
                 // Elements are declared in the order first, second, third, matching the
                 // serializers a, b, c.
-                it2.element("first", __.a.descriptor)
-                it2.element("second", __.b.descriptor)
-                it2.element("third", __.c.descriptor)
+                it2.element("first", host.a.descriptor)
+                it2.element("second", host.b.descriptor)
+                it2.element("third", host.c.descriptor)
                 return Unit
             }
             13 -> {
@@ -245,18 +245,18 @@ class LambdaDispatcher : Function1<Any?, Any?> {
                 return Unit
             }
             16 -> {
-                val __ = ref as SocketTimerEditFragment
+                val host = ref as SocketTimerEditFragment
                 // Only a true value starts the reload. False does nothing.
                 if (p as Boolean) {
-                    val viewModel = __.viewModel
+                    val viewModel = host.viewModel
                     viewModel.viewModelScope.launch(block = LoadProfileCoroutine(viewModel, null, 18))
                 }
                 return Unit
             }
             17 -> {
-                val __ = ref as SocketTimerListFragment
+                val host = ref as SocketTimerListFragment
                 val it2 = p as SocketTimer
-                __.onItemClick(it2)
+                host.onItemClick(it2)
                 return Unit
             }
             18 -> {
@@ -270,13 +270,13 @@ class LambdaDispatcher : Function1<Any?, Any?> {
                 return false
             }
             19 -> {
-                val __ = ref as App
+                val host = ref as App
                 val builder = p as OkHttpClient.Builder
                 // Connect, read and write timeouts are each 20 seconds.
                 builder.connectTimeout(20L, java.util.concurrent.TimeUnit.SECONDS)
                 builder.readTimeout(20L, java.util.concurrent.TimeUnit.SECONDS)
                 builder.writeTimeout(20L, java.util.concurrent.TimeUnit.SECONDS)
-                val cacheDir = __.getCacheDir()
+                val cacheDir = host.getCacheDir()
                 // 134217728 bytes = 128 × 1024 × 1024, a 128 MiB response cache in the app cache
                 // directory.
                 builder.cache(okhttp3.Cache(cacheDir, 134217728L))
@@ -290,9 +290,9 @@ class LambdaDispatcher : Function1<Any?, Any?> {
                 return Unit
             }
             20 -> {
-                val __ = p as KTypeProjection
-                val variance = __.variance
-                val type = __.type
+                val host = p as KTypeProjection
+                val variance = host.variance
+                val type = host.type
                 // A null variance is the star projection "*". Otherwise the result is "in T", "out
                 // T", or plain T for invariant.
                 val messages = if (variance == null) "*" else {
@@ -306,11 +306,11 @@ class LambdaDispatcher : Function1<Any?, Any?> {
                 return messages
             }
             21 -> {
-                val __ = ref as ScreenCopyBaseActivity
+                val host = ref as ScreenCopyBaseActivity
                 val it2 = p as RequestBuilder
-                RequestHelper.param(it2, "accessToken", __.session.accessToken)
-                it2.httpUrl.addQueryParameter("deviceId", __.session.device!!.deviceId)
-                JsonBody.toBody(it2, "kid" to __.session.kid)
+                RequestHelper.param(it2, "accessToken", host.session.accessToken)
+                it2.httpUrl.addQueryParameter("deviceId", host.session.device!!.deviceId)
+                JsonBody.toBody(it2, "kid" to host.session.kid)
                 return Unit
             }
             22 -> {
@@ -328,15 +328,15 @@ class LambdaDispatcher : Function1<Any?, Any?> {
                 return Unit
             }
             24 -> {
-                val __ = ref as Function0<*>
-                return __.invoke()
+                val host = ref as Function0<*>
+                return host.invoke()
             }
             25 -> {
-                val __ = ref as Function2<Int, Any?, Boolean>
+                val host = ref as Function2<Int, Any?, Boolean>
                 val it2 = p as IndexedValue<*>
                 // Unpacks the IndexedValue into its index and value for the two-argument
                 // predicate.
-                return __.invoke(it2.index, it2.value)
+                return host.invoke(it2.index, it2.value)
             }
             26 -> {
                 val it2 = ref as Headers
@@ -345,13 +345,13 @@ class LambdaDispatcher : Function1<Any?, Any?> {
                 return name + ": " + it2.values(name).joinToString(", ")
             }
             27 -> {
-                val __ = ref as FwOtaModel
+                val host = ref as FwOtaModel
                 val it2 = p as RequestBuilder
                 RequestHelper.param(it2, "appId", "YOUR_APP_ID")
                 it2.param(System.currentTimeMillis() / 1000, "timestamp")
                 val jSONObject = JSONObject()
-                jSONObject.put("proCode", __.version_info.product_id)
-                jSONObject.put("version", __.version_info.version)
+                jSONObject.put("proCode", host.version_info.product_id)
+                jSONObject.put("version", host.version_info.version)
                 it2.json(jSONObject)
                 val str = jSONObject.toString()
                 val timestamp = System.currentTimeMillis() / 1000
@@ -367,11 +367,11 @@ class LambdaDispatcher : Function1<Any?, Any?> {
                 return Unit
             }
             else -> {
-                val __ = ref as MainActivity
+                val host = ref as MainActivity
                 val it2 = p as fb.c_2
                 when (it2.b) {
                     "IDLE", "ERROR", "PAUSE" -> {
-                        val view = (__.fxControl.a().c as xb.a?)?.getViewHolder()
+                        val view = (host.fxControl.a().c as xb.a?)?.getViewHolder()
                         if (view != null) {
                             view.setImageResource(R.id.iv_state, R.drawable.ic_floating_pause)
                             (view.getView(R.id.iv_thumb) as de.hdodenhof.circleimageview.CircleImageView).clearAnimation()
@@ -380,8 +380,8 @@ class LambdaDispatcher : Function1<Any?, Any?> {
                     }
                     "PLAYING" -> {
                         // Attach and show the floating view when it is not showing yet
-                        if (!__.fxControl.c()) {
-                            val control = __.fxControl
+                        if (!host.fxControl.c()) {
+                            val control = host.fxControl
                             val config = control.a
                             // Checked again on the control itself before attaching.
                             if (!control.c()) {
@@ -422,7 +422,7 @@ class LambdaDispatcher : Function1<Any?, Any?> {
                         }
                         // If no floating view could be attached, the song name, animation and
                         // cover are skipped.
-                        val view_7 = (__.fxControl.a().c as xb.a?)?.getViewHolder()
+                        val view_7 = (host.fxControl.a().c as xb.a?)?.getViewHolder()
                         if (view_7 == null) {
                             return Unit
                         }
@@ -430,13 +430,13 @@ class LambdaDispatcher : Function1<Any?, Any?> {
                         val imageView_7 = view_7.getView(R.id.iv_thumb) as de.hdodenhof.circleimageview.CircleImageView
                         // The thumbnail spins only while playing. The idle, error and pause states
                         // clear this animation.
-                        imageView_7.startAnimation(android.view.animation.AnimationUtils.loadAnimation(__, R.anim.circle_anim))
-                        val r_2_7 = com.bumptech.glide.b_2.b(__).e(__).p(it2.a?.songCover).j(R.drawable.ic_music_cover).u(50, 50)
+                        imageView_7.startAnimation(android.view.animation.AnimationUtils.loadAnimation(host, R.anim.circle_anim))
+                        val r_2_7 = com.bumptech.glide.b_2.b(host).e(host).p(it2.a?.songCover).j(R.drawable.ic_music_cover).u(50, 50)
                         r_2_7.O(imageView_7)
                         val iconplay_7 = view_7.getView(R.id.iv_state) as android.widget.ImageView
                         iconplay_7.setImageResource(R.drawable.ic_floating_play)
                         iconplay_7.setOnClickListener(FloatingClickListener(0))
-                        (view_7.getView(R.id.iv_close) as android.widget.ImageView).setOnClickListener(ClickDispatcher(23, __))
+                        (view_7.getView(R.id.iv_close) as android.widget.ImageView).setOnClickListener(ClickDispatcher(23, host))
                         return Unit
                     }
                     else -> return Unit
