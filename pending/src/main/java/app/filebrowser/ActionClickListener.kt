@@ -46,6 +46,15 @@ class ActionClickListener(
                         openFragment(LoginFragment::class.java, true)
                     } else if (binding!!.titleBar.actionText.text == getString(R.string.file_select_all)) {
                         binding!!.titleBar.actionText.setText(R.string.file_select_nothing)
+<<<<<<< HEAD
+                        if (!tc.c0_2.f(binding!!.rv).y) {
+                            tc.c0_2.f(binding!!.rv).H()
+                        }
+                        tc.c0_2.f(binding!!.rv).q(true)
+                    } else {
+                        binding!!.titleBar.actionText.setText(R.string.file_select_all)
+                        tc.c0_2.f(binding!!.rv).q(false)
+=======
                         if (!binding!!.listView.bindingAdapter.y) {
                             binding!!.listView.bindingAdapter.H()
                         }
@@ -53,6 +62,7 @@ class ActionClickListener(
                     } else {
                         binding!!.titleBar.actionText.setText(R.string.file_select_all)
                         binding!!.listView.bindingAdapter.q(false)
+>>>>>>> main
                     }
                 }
             }
@@ -63,7 +73,11 @@ class ActionClickListener(
                     // Mode 4 turns each checked item into a SrcPathModel that keeps its path and
                     // directory flag. A checked item that is not a FileModel throws.
                     if (mode == 4) {
+<<<<<<< HEAD
+                        val checkedList = tc.c0_2.f(binding!!.rv).s()
+=======
                         val checkedList = binding!!.listView.bindingAdapter.s()
+>>>>>>> main
                         val len = checkedList.size
                         val fileList = ArrayList<SrcPathModel>()
                         var i = 0

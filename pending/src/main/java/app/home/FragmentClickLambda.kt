@@ -16,7 +16,7 @@ class FragmentClickLambda(private val fragment: KnowledgeBaseFragment, private v
         when (caseId) {
             0 -> {
                 // The back action goes through the navigator, not the activity.
-                fragment.navigator.onBackPressed()
+                fragment.hostActivity.onBackPressed()
             }
             1 -> {
                 CustomDialog.show(KnowledgeDialogView(fragment))
@@ -41,7 +41,7 @@ class FragmentClickLambda(private val fragment: KnowledgeBaseFragment, private v
                 val request = p1 as RequestBuilder
                 addQueries(
                     request,
-                    "kid" to fragment.mainViewModel.kid,
+                    "kid" to fragment.mainViewModel.deviceToken,
                     "metahuman_id" to fragment.knowledgeId
                 )
             }

@@ -1,14 +1,15 @@
 package app.home
 
+import ui.Helpers
 import android.os.Bundle
 import app.filebrowser.ItemLayoutProvider
 import app.files2.BaseFragment
-import ui.Helpers
 import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.HumanModel
 import java.lang.reflect.Modifier
+import ui.getValueChecked
 
 class HumanListSetup(private val host: MetaHumanFragment, private val kind: Int) :
     kotlin.jvm.functions.Function2<Any, Any, Unit> {
@@ -56,7 +57,7 @@ class HumanListSetup(private val host: MetaHumanFragment, private val kind: Int)
                 // KnowledgeBaseFragment receives the model's metahuman_id under the key "ID".
                 args.putString("ID", model.metahuman_id)
                 fragment.arguments = args
-                navigator.startFragment(fragment)
+                hostActivity.start(fragment)
             }
         }
     }
