@@ -58,6 +58,13 @@ abstract class BaseFragment : Fragment() {
 
     fun navigateBack() = hostActivity.navigateBack()
 
+    /** Hides the soft keyboard of the focused view (SFragmentation's hideSoftInput). */
+    fun hideKeyboard() {
+        val focused = activity?.currentFocus ?: view ?: return
+        (requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+            .hideSoftInputFromWindow(focused.windowToken, 0)
+    }
+
     /**
      * A message with OK and Cancel; [confirm] runs on OK. [message] and [title] are string
      * resources or text.
