@@ -11,11 +11,10 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.FragmentBinding
+import app.binding.FragmentCategoryBinding
 import app.data.TitleBarBinding
 import app.files2.FileActionsFragment
 import app.filebrowser.FileSetupAction
-import app.include.IncludedLayoutBinding
 import app.mime.ViewUtils
 import com.drake.brv.PageRefreshLayout
 import com.kongzue.dialogx.dialogs.CustomDialog
@@ -23,7 +22,7 @@ import l4.h_2
 import app.util5.c0_2
 
 class CategoryFragment : FileActionsFragment() {
-    var binding: FragmentBinding? = null
+    var binding: FragmentCategoryBinding? = null
     var title: String? = null
     var dialog: CustomDialog? = null
     var categoryId: String = ""
@@ -51,7 +50,7 @@ class CategoryFragment : FileActionsFragment() {
             (binding!!.includeTitleBar as TitleBarBinding).layoutRight as RelativeLayout,
             AuthCallback(this, 3)
         )
-        ((binding!!.includeActions as IncludedLayoutBinding).container as RelativeLayout).visibility = View.GONE
+        (binding!!.includeActions as RelativeLayout).visibility = View.GONE
 
         val recyclerView = binding!!.rv as RecyclerView
         c0_2.p(recyclerView, 15)
@@ -82,7 +81,7 @@ class CategoryFragment : FileActionsFragment() {
         bundle: Bundle?
     ): View {
         // initView and initData read this binding through !!.
-        binding = FragmentBinding.inflate(layoutInflater, viewGroup)
+        binding = FragmentCategoryBinding.inflate(layoutInflater, viewGroup)
         return binding!!.root as LinearLayout
     }
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.data.CameraSession
+import app.binding.FragmentExternalBinding
 import app.data.TitleBarBinding
 import app.files2.FileActionsFragment
 import app.mime.ViewUtils
@@ -27,7 +27,7 @@ import app.util5.c0_2
 import app.security.ViewFinder
 
 class ExternalFragment : FileActionsFragment() {
-    var binding: CameraSession? = null
+    var binding: FragmentExternalBinding? = null
 
     override fun getCurrentFile(): FileModel? {
         // This screen has no single current file, so this always returns null.
@@ -94,7 +94,7 @@ class ExternalFragment : FileActionsFragment() {
                         if ((ViewFinder.findChildViewById(R.id.tv_tip, inflate) as TextView?) != null) {
                             // root is passed twice, as both the root and the content view read by
                             // initView.
-                            binding = CameraSession(
+                            binding = FragmentExternalBinding(
                                 root,
                                 root,
                                 bind,

@@ -14,18 +14,18 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.data.TitleBarBinding
 import app.files2.FileActionsFragment
-import app.layout.FragmentBinding
+import app.binding.FragmentKnowledgeBaseBinding
 import app.mime.setOnClickAction
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.util5.setHoverLinearLayoutManager
 import app.util5.setupBindingAdapter
-import app.views.BindingViews
+import app.security.ViewFinder as BindingViews
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 
 class KnowledgeBaseFragment : FileActionsFragment() {
 
-    var binding: FragmentBinding? = null
+    var binding: FragmentKnowledgeBaseBinding? = null
 
     var knowledgeId = ""
 
@@ -81,7 +81,7 @@ class KnowledgeBaseFragment : FileActionsFragment() {
                             if (recyclerView != null) {
                                 // The root layout is passed twice, as the root and as the content
                                 // view that initView styles.
-                                binding = FragmentBinding(root, btnCreate, btnOk, root, titleBar, page, recyclerView)
+                                binding = FragmentKnowledgeBaseBinding(root, btnCreate, btnOk, root, titleBar, page, recyclerView)
                                 return root
                             }
                         }

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.viewpager2.widget.ViewPager2
 import app.account.StringArrayHolder
 import app.callback.ScopeErrorHandler
-import app.databinding.FragmentMessageTabBinding
+import app.binding.FragmentMessageTabBinding
 import app.files2.BaseFragment
 import app.mime.ViewUtils
 import com.drake.net.internal.NetDeferred as DeferredAwaiter

@@ -12,14 +12,13 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.FragmentBinding
+import app.binding.FragmentPcSpaceBinding
 import app.data.TitleBarBinding
 import app.files2.FileActionsFragment
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.mime.setOnClickAction
 import app.util5.setHoverLinearLayoutManager
 import app.util5.setupBindingAdapter
-import app.virtualcamera.CameraSession
 import com.dalmerix.cloud.R
 import java.util.ArrayList
 
@@ -29,7 +28,7 @@ import java.util.ArrayList
  */
 class PcSpaceFragment : FileActionsFragment() {
     @JvmField
-    var binding: FragmentBinding? = null
+    var binding: FragmentPcSpaceBinding? = null
     @JvmField
     val tabTitles = ArrayList<String>()
 
@@ -40,10 +39,10 @@ class PcSpaceFragment : FileActionsFragment() {
         val content = binding!!.content as ConstraintLayout
         StatusBarUtils.fitStatusBar(content)
         ((binding!!.titleBar as TitleBarBinding).titleText as TextView).setText(R.string.file_space_pc)
-        ((binding!!.titleBar as TitleBarBinding).backIcon as ImageView).setOnClickAction(ClickHandler(this, 0))
-        ((binding!!.titleBar as TitleBarBinding).moreIcon as ImageView).setVisibility(View.VISIBLE)
-        ((binding!!.titleBar as TitleBarBinding).actionLayout as RelativeLayout).setOnClickAction(ClickHandler(this, 1))
-        ((binding!!.cameraSession as CameraSession).panel as RelativeLayout).setVisibility(View.GONE)
+        ((binding!!.titleBar as TitleBarBinding).ivBack as ImageView).setOnClickAction(ClickHandler(this, 0))
+        ((binding!!.titleBar as TitleBarBinding).ivRight as ImageView).setVisibility(View.VISIBLE)
+        ((binding!!.titleBar as TitleBarBinding).ivRight as ImageView).setOnClickAction(ClickHandler(this, 1))
+        (binding!!.panel as RelativeLayout).setVisibility(View.GONE)
         // There is a single tab, titled like the page.
         tabTitles.add(getString(R.string.file_space_pc))
         val recyclerView = binding!!.recyclerView as RecyclerView
@@ -62,7 +61,7 @@ class PcSpaceFragment : FileActionsFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val inflated = FragmentBinding.inflate(inflater, container)
+        val inflated = FragmentPcSpaceBinding.inflate(inflater, container)
         binding = inflated
         val root = inflated.root as ConstraintLayout
         return root
