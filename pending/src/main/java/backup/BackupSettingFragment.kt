@@ -40,8 +40,8 @@ class BackupSettingFragment : FileActionsFragment() {
             requireActivity().finish()
         }
 
-        binding.titleBar.rightLayout.visibility = View.VISIBLE
-        binding.titleBar.rightLayout.setOnClickAction {
+        binding.titleBar.ivRight.visibility = View.VISIBLE
+        binding.titleBar.ivRight.setOnClickAction {
             ARouter.getInstance().build(RouterPath.BACKUP_ADD_ALBUM_FOLDER_ACTIVITY).navigation(activity, Constants.REQUEST_BACKUP)
         }
 

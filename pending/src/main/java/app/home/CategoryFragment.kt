@@ -47,7 +47,7 @@ class CategoryFragment : FileActionsFragment() {
         )
         ((binding!!.includeTitleBar as TitleBarBinding).ivRight as ImageView).visibility = View.VISIBLE
         ViewUtils.setOnClickAction(
-            (binding!!.includeTitleBar as TitleBarBinding).layoutRight as RelativeLayout,
+            (binding!!.includeTitleBar as TitleBarBinding).ivRight as ImageView,
             AuthCallback(this, 3)
         )
         (binding!!.includeActions as RelativeLayout).visibility = View.GONE

@@ -51,7 +51,7 @@ class FileSelectListener(private val adapter: RecyclerSetupScope, private val fr
                             // 进入编辑模式
                             fragment.binding!!.apply {
                                 titleBar.backButton.visibility = View.GONE
-                                titleBar.moreButton.visibility = View.GONE
+                                titleBar.ivRight.visibility = View.GONE
                                 titleBar.actionText.visibility = View.VISIBLE
                                 titleBar.selectAllText.visibility = View.VISIBLE
                                 titleBar.selectAllText.setText(R.string.file_select_all)
@@ -65,7 +65,7 @@ class FileSelectListener(private val adapter: RecyclerSetupScope, private val fr
                             // 退出编辑模式
                             fragment.binding!!.apply {
                                 titleBar.backButton.visibility = View.VISIBLE
-                                titleBar.moreButton.visibility = View.VISIBLE
+                                titleBar.ivRight.visibility = View.VISIBLE
                                 titleBar.actionText.visibility = View.GONE
                                 titleBar.selectAllText.visibility = View.GONE
                                 titleBar.titleText.text = fragment.title

@@ -50,7 +50,7 @@ class StorageActionListener(
                 // A 3 dp vertical offset converted to pixels with rounding. Density 2.0 gives
                 // 3*2.0+0.5 = 6.5, truncated to 6.
                 popupWindow.showAsDropDown(
-                    fragment.binding!!.emptyState.anchorLayout as RelativeLayout,
+                    fragment.binding!!.emptyState.ivRight as ImageView,
                     0,
                     (3.0f * fragment.requireAppContext().resources.displayMetrics.density + 0.5f).toInt(),
                     Gravity.END

@@ -56,14 +56,14 @@ class StorageExceptionFragment : BaseFragment() {
     // window throws here.
     val view = this.binding!!
     StatusBarUtils.fitStatusBar(view.contentLayout)
-    view.emptyState.backIcon.visibility = View.GONE
+    view.emptyState.ivBack.visibility = View.GONE
     view.emptyState.title.setText(R.string.storage_exception)
-    view.emptyState.refreshButton.visibility = View.VISIBLE
-    view.emptyState.refreshIcon.setImageResource(R.drawable.ic_menu_refresh)
-    ViewUtils.setOnClickAction(view.emptyState.refreshButton, StorageActionListener(this, 0))
-    view.emptyState.moreButton.visibility = View.VISIBLE
-    view.emptyState.moreIcon.setImageResource(R.drawable.ic_title_more)
-    ViewUtils.setOnClickAction(view.emptyState.moreButton, StorageActionListener(this, 1))
+    view.emptyState.ivTask.visibility = View.VISIBLE
+    view.emptyState.ivTask.setImageResource(R.drawable.ic_menu_refresh)
+    ViewUtils.setOnClickAction(view.emptyState.ivTask, StorageActionListener(this, 0))
+    view.emptyState.ivRight.visibility = View.VISIBLE
+    view.emptyState.ivRight.setImageResource(R.drawable.ic_title_more)
+    ViewUtils.setOnClickAction(view.emptyState.ivRight, StorageActionListener(this, 1))
     ViewUtils.setOnClickAction(view.actionButton, StorageActionListener(this, 2))
     view.listView.linear()
     val context = view.listView.context

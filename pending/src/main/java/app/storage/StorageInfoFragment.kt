@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.account.DialogDismissListener
-import app.binding.ConnectBinding
+import app.binding.FragmentStorageInfoBinding
 import app.coroutines.SwitchingCoroutine
 import app.data.TitleBarBinding
 import app.files2.BaseFragment
@@ -25,7 +25,7 @@ import app.mime.formatSize as formatFileSize
 import app.mime.formatTimestamp
 import app.mime.setSpinning
 import app.security.SpanUtils
-import app.security.ViewBindingHelper
+import androidx.viewbinding.ViewBindings
 import app.text.LinkMovementHelper
 import app.util5.setHoverLinearLayoutManager
 import app.util5.setModels
@@ -43,7 +43,7 @@ import com.dalmerix.cloud.bean.StorageModel
  */
 class StorageInfoFragment : BaseFragment() {
 
-    var binding: ConnectBinding? = null
+    var binding: FragmentStorageInfoBinding? = null
     lateinit var storage: StorageModel
     lateinit var storageList: ArrayList<StorageModel>
 
@@ -59,37 +59,37 @@ class StorageInfoFragment : BaseFragment() {
         // Each lookup leaves this block early on null. Control then reaches the throw below with
         // missingId still naming that view, so missingId must be set before each lookup.
         run {
-            val titleBarView = ViewBindingHelper.findChildViewById<View>(R.id.include_titlebar, view) ?: return@run
+            val titleBarView = ViewBindings.findChildViewById<View>(view, R.id.include_titlebar) ?: return@run
             val titleBar = TitleBarBinding.bind(titleBarView)
             missingId = R.id.iv_mode
-            val ivMode = ViewBindingHelper.findChildViewById<ImageView>(R.id.iv_mode, view) ?: return@run
+            val ivMode = ViewBindings.findChildViewById<ImageView>(view, R.id.iv_mode) ?: return@run
             missingId = R.id.iv_sync
-            val ivSync = ViewBindingHelper.findChildViewById<ImageView>(R.id.iv_sync, view) ?: return@run
+            val ivSync = ViewBindings.findChildViewById<ImageView>(view, R.id.iv_sync) ?: return@run
             missingId = R.id.progress
-            val progress = ViewBindingHelper.findChildViewById<ProgressBar>(R.id.progress, view) ?: return@run
+            val progress = ViewBindings.findChildViewById<ProgressBar>(view, R.id.progress) ?: return@run
             missingId = R.id.rv
-            val rv = ViewBindingHelper.findChildViewById<RecyclerView>(R.id.rv, view) ?: return@run
+            val rv = ViewBindings.findChildViewById<RecyclerView>(view, R.id.rv) ?: return@run
             missingId = R.id.tv_capacity
-            val tvCapacity = ViewBindingHelper.findChildViewById<TextView>(R.id.tv_capacity, view) ?: return@run
+            val tvCapacity = ViewBindings.findChildViewById<TextView>(view, R.id.tv_capacity) ?: return@run
             missingId = R.id.tv_create_time
-            val tvCreateTime = ViewBindingHelper.findChildViewById<TextView>(R.id.tv_create_time, view) ?: return@run
+            val tvCreateTime = ViewBindings.findChildViewById<TextView>(view, R.id.tv_create_time) ?: return@run
             missingId = R.id.tv_disk_type
-            val tvDiskType = ViewBindingHelper.findChildViewById<TextView>(R.id.tv_disk_type, view) ?: return@run
+            val tvDiskType = ViewBindings.findChildViewById<TextView>(view, R.id.tv_disk_type) ?: return@run
             missingId = R.id.tv_fs_type
-            val tvFsType = ViewBindingHelper.findChildViewById<TextView>(R.id.tv_fs_type, view) ?: return@run
+            val tvFsType = ViewBindings.findChildViewById<TextView>(view, R.id.tv_fs_type) ?: return@run
             missingId = R.id.tv_mode
-            val tvMode = ViewBindingHelper.findChildViewById<TextView>(R.id.tv_mode, view) ?: return@run
+            val tvMode = ViewBindings.findChildViewById<TextView>(view, R.id.tv_mode) ?: return@run
             missingId = R.id.tv_retention
-            val tvRetention = ViewBindingHelper.findChildViewById<TextView>(R.id.tv_retention, view) ?: return@run
+            val tvRetention = ViewBindings.findChildViewById<TextView>(view, R.id.tv_retention) ?: return@run
             missingId = R.id.tv_state
-            val tvState = ViewBindingHelper.findChildViewById<TextView>(R.id.tv_state, view) ?: return@run
+            val tvState = ViewBindings.findChildViewById<TextView>(view, R.id.tv_state) ?: return@run
             missingId = R.id.tv_system
-            val tvSystem = ViewBindingHelper.findChildViewById<TextView>(R.id.tv_system, view) ?: return@run
+            val tvSystem = ViewBindings.findChildViewById<TextView>(view, R.id.tv_system) ?: return@run
             missingId = R.id.tv_time
-            val tvTime = ViewBindingHelper.findChildViewById<TextView>(R.id.tv_time, view) ?: return@run
+            val tvTime = ViewBindings.findChildViewById<TextView>(view, R.id.tv_time) ?: return@run
             missingId = R.id.tv_tip
-            val tvTip = ViewBindingHelper.findChildViewById<TextView>(R.id.tv_tip, view) ?: return@run
-            binding = ConnectBinding(
+            val tvTip = ViewBindings.findChildViewById<TextView>(view, R.id.tv_tip) ?: return@run
+            binding = FragmentStorageInfoBinding(
                 layout, layout, titleBar, ivMode, ivSync,
                 progress, rv, tvCapacity, tvCreateTime, tvDiskType, tvFsType,
                 tvMode, tvRetention, tvState, tvSystem, tvTime,
@@ -111,11 +111,11 @@ class StorageInfoFragment : BaseFragment() {
     override fun initView() {
         StatusBarUtils.fitStatusBar(binding!!.content)
 
-        ViewUtils.setOnClickAction(binding!!.titleBar.backIcon, StorageActionHandler(this, 4))
+        ViewUtils.setOnClickAction(binding!!.titleBar.ivBack, StorageActionHandler(this, 4))
 
-        binding!!.titleBar.actionContainer.isVisible = true
+        binding!!.titleBar.ivRight.isVisible = true
         ViewUtils.setOnClickAction(
-            binding!!.titleBar.actionContainer,
+            binding!!.titleBar.ivRight,
             StorageActionHandler(this, 5)
         )
         binding!!.tvTip.movementMethod = LinkMovementHelper.getInstance()
