@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.loader.content.g_2
 import androidx.recyclerview.widget.RecyclerView
-import app.files2.BaseFileFragment
+import app.files2.BaseFragment as BaseFileFragment
 import app.loader.MediaCursorLoader
 import app.security.ViewFinder
 import app.mime.ViewUtils

@@ -6,7 +6,7 @@ import com.dalmerix.cloud.R
 import app.fade.RequestBuilder
 import app.fade.RequestHelper
 import app.device3.BranchedSuspendLambda
-import app.filebrowser.BaseFileFragment
+import app.files2.BaseFragment as BaseFileFragment
 import app.mime.ViewUtils
 import app.scope.CoroutineUtils
 

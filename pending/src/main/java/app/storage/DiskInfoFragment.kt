@@ -15,14 +15,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DiskModel
 
-import app.databinding.FragmentDiskInfoBinding
+import app.binding.FragmentDiskInfoBinding
 import app.ext.Extensions
 import app.files2.BaseFragment
 import app.listext.RecyclerUtils
 import app.login.ClickHandler
 import app.recycler.SpacingDecoration
 import app.security.ViewFinder
-import app.widget.TitlebarBinding
+import app.data.TitleBarBinding as TitlebarBinding
 
 /**
  * Lists the disks passed under "disk_list". Tapping a row's status opens that disk's health check.

@@ -1,5 +1,6 @@
 package app.storage
 
+import android.widget.ImageView
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -8,7 +9,7 @@ import android.widget.PopupWindow
 import android.widget.RelativeLayout
 import app.account.DialogDismissListener
 import app.fade.RequestBuilder
-import app.files2.BaseFileFragment
+import app.files2.BaseFragment as BaseFileFragment
 import app.log.LogHelper
 import app.mime.setJsonBody
 import app.mime.setOnClickAction

@@ -7,8 +7,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.files2.BaseFragment
-import app.layout.FragmentBinding
-import app.mime.getDeviceIconRes
+import app.binding.FragmentStorageCreateBinding
+import app.mime.getDeviceIcon
 import app.mime.setOnClickAction
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
@@ -17,12 +17,12 @@ import com.tencent.mmkv.MMKV
  * Storage setup entry screen. Create goes on to settings, and ignore returns to the main screen.
  */
 class StorageCreateFragment : BaseFragment() {
-    var binding: FragmentBinding? = null
+    var binding: FragmentStorageCreateBinding? = null
     override fun initData() {
         // A per-user flag that defaults to true and is cleared the first time this screen loads,
         // so later reads return false.
-        if (MMKV.mmkvWithID(mainViewModel.uid()).decodeBool("first_storage", true)) {
-            MMKV.mmkvWithID(mainViewModel.uid()).encode("first_storage", false)
+        if (MMKV.mmkvWithID(mainViewModel.getCacheKey()).decodeBool("first_storage", true)) {
+            MMKV.mmkvWithID(mainViewModel.getCacheKey()).encode("first_storage", false)
         }
     }
 
@@ -33,7 +33,7 @@ class StorageCreateFragment : BaseFragment() {
         binding!!.deviceName.text = mainViewModel.device?.deviceNickName
         // currentDevice may be null. The name then shows empty, and the icon lookup receives the
         // nullable value.
-        binding!!.deviceImage.setImageResource(mainViewModel.device.getDeviceIconRes())
+        binding!!.deviceImage.setImageResource(getDeviceIcon(mainViewModel.device))
         binding!!.createButton.setOnClickAction(CreateClickListener(this, 0))
         binding!!.ignoreText.setOnClickAction(CreateClickListener(this, 1))
     }
@@ -41,7 +41,7 @@ class StorageCreateFragment : BaseFragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        binding = FragmentBinding.bind(inflater.inflate(R.layout.fragment_storage_create, container, false))
+        binding = FragmentStorageCreateBinding.bind(inflater.inflate(R.layout.fragment_storage_create, container, false))
         return binding!!.root
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import app.binding.OptionsBinding
 import app.data.TitleBarBinding
-import app.files2.BaseFileFragment
+import app.files2.BaseFragment as BaseFileFragment
 import app.mime.setOnClickAction
 import app.security.ViewFinder
 import com.dalmerix.cloud.R

@@ -19,7 +19,7 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DiskListResult
 import com.dalmerix.cloud.bean.DiskModel
 import com.dalmerix.cloud.bean.StorageListResult
-import com.dalmerix.cloud.databinding.FragmentStorageManagerBinding
+import app.binding.FragmentStorageManagerBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
@@ -46,12 +46,12 @@ class StorageManagerFragment : BaseFragment() {
             StatusBarUtils.fitStatusBar(content)
             includeTitlebar.apply {
                 titleText.setText(R.string.storage_manage_title)
-                backIcon.setOnClickAction {
+                ivBack.setOnClickAction {
                     pop()
                 }
-                addContainer.visibility = View.VISIBLE
-                addIcon.setImageResource(R.drawable.ic_menu_add)
-                addContainer.setOnClickAction {
+                ivRight.visibility = View.VISIBLE
+                ivRight.setImageResource(R.drawable.ic_menu_add)
+                ivRight.setOnClickAction {
                     clickCreateDisk()
                 }
             }

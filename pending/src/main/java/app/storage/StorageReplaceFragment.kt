@@ -17,7 +17,7 @@ import app.account.DialogDismissListener
 import app.binding.PageBinding
 import app.data.TitleBarBinding
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
-import app.files2.BaseFileFragment
+import app.files2.BaseFragment as BaseFileFragment
 import app.log.LogHelper
 import app.login.LambdaDispatcher2
 import app.mime.formatSize as formatFileSize

@@ -9,9 +9,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.lifecycle.b1_2
+import app.binding.FragmentStorageSolutionBinding
 import app.data.TitleBarBinding
-import app.files2.BaseFileFragment
+import app.files2.BaseFragment as BaseFileFragment
 import app.login.LambdaDispatcher
 import app.mime.setOnClickAction
 import app.security.ViewFinder
@@ -23,7 +23,7 @@ import com.dalmerix.cloud.R
  */
 class StorageSolutionFragment : BaseFileFragment() {
 
-    var binding: b1_2? = null
+    var binding: FragmentStorageSolutionBinding? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -50,7 +50,7 @@ class StorageSolutionFragment : BaseFileFragment() {
             ViewFinder.findChildViewById(R.id.tv_solution_title, view) as TextView? ?: return@run
             id = R.id.tv_tip
             val tvTip = ViewFinder.findChildViewById(R.id.tv_tip, view) as TextView? ?: return@run
-            binding = b1_2(content, content, titleBar, tvCause, tvSolutionDetail, tvTip)
+            binding = FragmentStorageSolutionBinding(content, content, titleBar, tvCause, tvSolutionDetail, tvTip)
             return content
         }
         val resourceName = view.resources.getResourceName(id)
@@ -58,28 +58,28 @@ class StorageSolutionFragment : BaseFileFragment() {
     }
 
     override fun initView() {
-        val content = binding!!.a as LinearLayout
+        val content = binding!!.content as LinearLayout
         StatusBarUtils.fitStatusBar(content)
-        ((binding!!.b as TitleBarBinding).tvTitle as TextView).setText(R.string.connect_fail_title)
-        ((binding!!.b as TitleBarBinding).ivBack as ImageView).setOnClickAction(LambdaDispatcher(8, this))
+        ((binding!!.titleBar as TitleBarBinding).tvTitle as TextView).setText(R.string.connect_fail_title)
+        ((binding!!.titleBar as TitleBarBinding).ivBack as ImageView).setOnClickAction(LambdaDispatcher(8, this))
     }
 
     override fun initData() {
         // A missing key reads as 0, which matches no branch, so the layout's default texts stay.
         when (requireArguments().getInt("status")) {
             1 -> {
-                (binding!!.c as TextView).setText(R.string.storage_manage_reason_lack)
-                (binding!!.d as TextView).setText(R.string.storage_manage_scheme_lack)
+                (binding!!.tvCause as TextView).setText(R.string.storage_manage_reason_lack)
+                (binding!!.tvSolutionDetail as TextView).setText(R.string.storage_manage_scheme_lack)
             }
             2 -> {
-                (binding!!.c as TextView).setText(R.string.storage_manage_reason_abnormal)
-                (binding!!.d as TextView).setText(R.string.storage_manage_scheme_abnormal)
+                (binding!!.tvCause as TextView).setText(R.string.storage_manage_reason_abnormal)
+                (binding!!.tvSolutionDetail as TextView).setText(R.string.storage_manage_scheme_abnormal)
             }
             // Only status 3 also changes the visibility of an extra view.
             3 -> {
-                (binding!!.c as TextView).setText(R.string.storage_manage_reason_damage)
-                (binding!!.d as TextView).setText(R.string.storage_manage_scheme_damage)
-                (binding!!.e as TextView).visibility = View.VISIBLE
+                (binding!!.tvCause as TextView).setText(R.string.storage_manage_reason_damage)
+                (binding!!.tvSolutionDetail as TextView).setText(R.string.storage_manage_scheme_damage)
+                (binding!!.tvTip as TextView).visibility = View.VISIBLE
             }
         }
     }
