@@ -28,6 +28,8 @@ import java.lang.reflect.Modifier
 import java.util.ArrayList
 import kotlin.reflect.typeOf
 import ui.getValueChecked
+import androidx.core.os.bundleOf
+import app.filebrowser.FileListFragment
 
 /**
  * One click and setup handler for the home screen, chosen by kind. 0 is the refresh callback, 1
@@ -150,7 +152,7 @@ internal class HomeActionHandler2(
                     }
                     if (imageName == getString(R.string.home_my_share)) {
                         trackEvent("event_function_share", null)
-                        val navigator = fragment.navigator
+                        val navigator = fragment.hostActivity
                         val bundle = Bundle()
                         val fragment2 =
                             MyShareFragment()
@@ -184,22 +186,22 @@ internal class HomeActionHandler2(
                         return
                     }
                     if (imageName == getString(R.string.home_backup)) {
-                        val navigator2 = fragment.navigator
+                        val navigator2 = fragment.hostActivity
                         val bundle2 = Bundle()
                         val backupSettingFragment2 = BackupSettingFragment()
                         backupSettingFragment2.arguments = bundle2
-                        navigator2.navigate(backupSettingFragment2)
+                        navigator2.start(backupSettingFragment2)
                         return
                     }
                     if (imageName == getString(R.string.home_file_manager)) {
-                        val navigator3 = fragment.navigator
+                        val navigator3 = fragment.hostActivity
                         val bundle3 = Bundle()
                         // Lets SpaceFragment know it was opened from the home tile rather than
                         // elsewhere.
                         bundle3.putBoolean("fromHomeFunc", true)
                         val spaceFragment = SpaceFragment()
                         spaceFragment.arguments = bundle3
-                        navigator3.navigate(spaceFragment)
+                        navigator3.start(spaceFragment)
                         return
                     }
                     if (imageName == getString(R.string.home_file_protocol)) {
@@ -207,11 +209,11 @@ internal class HomeActionHandler2(
                             LogHelper.showToastRes(R.string.file_space_empty)
                             return
                         }
-                        val navigator4 = fragment.navigator
+                        val navigator4 = fragment.hostActivity
                         val bundle4 = Bundle()
                         val fragment3 = FileProtocolFragment()
                         fragment3.arguments = bundle4
-                        navigator4.navigate(fragment3)
+                        navigator4.start(fragment3)
                         return
                     }
                     if (imageName == getString(R.string.file_space_pc)) {
@@ -219,29 +221,22 @@ internal class HomeActionHandler2(
                             LogHelper.showToastRes(R.string.permit_error)
                             return
                         }
-                        val navigator5 = fragment.navigator
+                        val navigator5 = fragment.hostActivity
                         val bundle5 = Bundle()
                         val fragment4 = PcSpaceFragment()
                         fragment4.arguments = bundle5
-                        navigator5.navigate(fragment4)
+                        navigator5.start(fragment4)
                         return
                     }
                     if (imageName == getString(R.string.home_my_favorite)) {
                         trackEvent("event_function_favorites", null)
-                        val navigator6 = fragment.navigator
+                        val navigator6 = fragment.hostActivity
                         // Favorites open through the folder route, using a FileModel that sets
                         // only file_type 10.
                         val fileModel5 = FileModel(
                             file_type = 10
                         )
-                        StringUtils.navigate(
-                            StringUtils.buildArgs(
-                                "path",
-                                fileModel5,
-                                "folder",
-                                ArrayList<Any>()
-                            ), navigator6
-                        )
+                        navigator6.start(FileListFragment().apply { arguments = bundleOf("path" to fileModel5, "folder" to ArrayList<Any>()) })
                         return
                     }
                     if (imageName == getString(R.string.home_samba)) {
@@ -251,11 +246,11 @@ internal class HomeActionHandler2(
                             LogHelper.showToastRes(R.string.login_local_fun_not_support)
                             return
                         }
-                        val navigator7 = fragment.navigator
+                        val navigator7 = fragment.hostActivity
                         val bundle6 = Bundle()
                         val fragment5 = SambaFragment()
                         fragment5.arguments = bundle6
-                        navigator7.navigate(fragment5)
+                        navigator7.start(fragment5)
                         return
                     }
                     if (imageName == getString(R.string.file_space_efs)) {
@@ -285,15 +280,8 @@ internal class HomeActionHandler2(
                                     0,
                                     1
                                 )
-                                val navigator8 = fragment.navigator
-                                StringUtils.navigate(
-                                    StringUtils.buildArgs(
-                                        "path",
-                                        fileModel,
-                                        "folder",
-                                        ArrayList<Any>()
-                                    ), navigator8
-                                )
+                                val navigator8 = fragment.hostActivity
+                                navigator8.start(FileListFragment().apply { arguments = bundleOf("path" to fileModel, "folder" to ArrayList<Any>()) })
                                 return
                             }
                         }
@@ -321,15 +309,8 @@ internal class HomeActionHandler2(
                                     0,
                                     1
                                 )
-                                val navigator9 = fragment.navigator
-                                StringUtils.navigate(
-                                    StringUtils.buildArgs(
-                                        "path",
-                                        fileModel2,
-                                        "folder",
-                                        ArrayList<Any>()
-                                    ), navigator9
-                                )
+                                val navigator9 = fragment.hostActivity
+                                navigator9.start(FileListFragment().apply { arguments = bundleOf("path" to fileModel2, "folder" to ArrayList<Any>()) })
                                 return
                             } else if (mainViewModel.selectedSpaces().size > 1) {
                                 fragment.hostActivity.start(
@@ -350,29 +331,29 @@ internal class HomeActionHandler2(
                             LogHelper.showToastRes(R.string.file_space_empty)
                             return
                         }
-                        val navigator10 = fragment.navigator
+                        val navigator10 = fragment.hostActivity
                         val bundle7 = Bundle()
                         val fragment6 = ExternalFragment()
                         fragment6.arguments = bundle7
-                        navigator10.navigate(fragment6)
+                        navigator10.start(fragment6)
                         return
                     }
                     if (imageName == getString(R.string.home_recycle_bin)) {
                         trackEvent("event_function_recycle", null)
-                        val navigator11 = fragment.navigator
+                        val navigator11 = fragment.hostActivity
                         val bundle8 = Bundle()
                         val fragment7 = RecycleBinFragment()
                         fragment7.arguments = bundle8
-                        navigator11.navigate(fragment7)
+                        navigator11.start(fragment7)
                         return
                     }
                     if (imageName == getString(R.string.file_action_tag)) {
                         trackEvent("event_function_label", null)
-                        val navigator12 = fragment.navigator
+                        val navigator12 = fragment.hostActivity
                         val bundle9 = Bundle()
                         val fragment8 = TagFragment()
                         fragment8.arguments = bundle9
-                        navigator12.navigate(fragment8)
+                        navigator12.start(fragment8)
                         return
                     }
                     if (imageName == getString(R.string.home_movie_wall)) {
@@ -405,19 +386,19 @@ internal class HomeActionHandler2(
                         // Clears the last SD backup state before the screen opens, so it does not
                         // start from a previous value.
                         mainViewModel.sdBackupState.setValue(null)
-                        val navigator13 = fragment.navigator
+                        val navigator13 = fragment.hostActivity
                         val bundle10 = Bundle()
                         val sdBackupFragment = SdBackupFragment()
                         sdBackupFragment.arguments = bundle10
-                        navigator13.navigate(sdBackupFragment)
+                        navigator13.start(sdBackupFragment)
                         return
                     }
                     if (imageName == getString(R.string.file_action_more)) {
-                        val navigator14 = fragment.navigator
+                        val navigator14 = fragment.hostActivity
                         val bundle11 = Bundle()
                         val allFuncFragment2 = AllFuncFragment()
                         allFuncFragment2.arguments = bundle11
-                        navigator14.navigate(allFuncFragment2)
+                        navigator14.start(allFuncFragment2)
                         return
                     }
                     // Labels that match no branch are ignored.
@@ -518,12 +499,12 @@ internal class HomeActionHandler2(
                 // show. For example, file_count 5 opens RecordDetailFragment, while 4 opens slot 3
                 // like the others.
                 if (recordModel6.file_count > 4) {
-                    val navigator15 = fragment.navigator
+                    val navigator15 = fragment.hostActivity
                     val bundle12 = Bundle()
                     bundle12.putSerializable("record", recordModel6)
                     val fragment9 = RecordDetailFragment()
                     fragment9.arguments = bundle12
-                    navigator15.navigate(fragment9)
+                    navigator15.start(fragment9)
                     return
                 } else {
                     fragment.openFileByType(3, recordModel6)

@@ -6,7 +6,6 @@ import app.fade.setQueryParams
 import app.log.LogHelper
 import app.mime.FeatureFlags
 import app.mime.setJsonBody
-import app.nav.FragmentStarter
 import app.net.http.ServerConfig
 import app.scope.PageScope
 import app.storage.StoragePaths
@@ -15,6 +14,8 @@ import com.dalmerix.cloud.bean.FileModel
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.Dispatchers
 import java.util.ArrayList
+import androidx.core.os.bundleOf
+import app.filebrowser.FileListFragment
 
 /**
  * The mode picks the branch, and each branch casts its argument to a fixed type, so a callback
@@ -30,16 +31,10 @@ class HomeCallback(
             0 -> {
                 // The file browser opens only on true; false leaves the page as it is.
                 if (arg0 as Boolean) {
-                    val navigator = page.navigator
+                    val navigator = page.hostActivity
                     val rootPath = StoragePaths.appDirectory()
                     // Opens at the app directory with an empty folder list.
-                    FragmentStarter.start(
-                        FragmentStarter.create(
-                            "path", FileModel(path = rootPath, type = 12),
-                            "folder", ArrayList<FileModel>()
-                        ),
-                        navigator
-                    )
+                    hostActivity.start(FileListFragment().apply { arguments = bundleOf("path" to FileModel(path = rootPath, type = 12), "folder" to ArrayList<FileModel>()) })
                 }
                 return Unit
             }

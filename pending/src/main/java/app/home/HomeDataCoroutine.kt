@@ -22,6 +22,8 @@ import com.drake.net.internal.NetDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import androidx.core.os.bundleOf
+import app.filebrowser.FileListFragment
 
 // Each function runs one request on the IO dispatcher, awaits its result and applies it to the home screen.
 class HomeDataCoroutine(private val fragment: HomeFragment) {
@@ -93,10 +95,7 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
                 0, 0, 0, null, false, 0, false, 0, null, null, false, 0,
                 0, false, false
             )
-            StringUtils.navigate(
-                StringUtils.argsOf("path", folder, "folder", ArrayList<Any>()),
-                fragment.navigator
-            )
+            fragment.hostActivity.start(FileListFragment().apply { arguments = bundleOf("path" to folder, "folder" to ArrayList<Any>()) })
         }
     }
 

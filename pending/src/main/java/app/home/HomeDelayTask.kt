@@ -1,11 +1,12 @@
 package app.home
 
-import app.navigation.FragmentRouter
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import java.util.ArrayList
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.delay
+import androidx.core.os.bundleOf
+import app.filebrowser.FileListFragment
 
 /**
  * kind picks the action: 0 ends the refresh, 1 shows the backup tip, and any other value opens the
@@ -34,8 +35,8 @@ class HomeDelayTask(private val fragment: HomeFragment, private val kind: Int) {
                     fragment.getString(R.string.file_space_efs),
                     fragment.mainViewModel.efsPath
                 )
-                val args = FragmentRouter.route("path", folder, "folder", ArrayList<Any>())
-                FragmentRouter.navigate(args, fragment.navigator)
+                val args = bundleOf("path" to folder, "folder" to ArrayList<Any>())
+                fragment.hostActivity.start(FileListFragment().apply { arguments = args })
             }
         }
     }

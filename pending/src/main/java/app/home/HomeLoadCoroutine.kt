@@ -28,6 +28,8 @@ import app.scope.CoroutineUtils
 import app.strings.StringUtils
 import app.util5.CommonUtilsKt
 import app.mime.ViewUtils
+import androidx.core.os.bundleOf
+import app.filebrowser.FileListFragment
 
 // Runs one of the home screen's network actions, selected by caseId
 class HomeLoadCoroutine(
@@ -62,7 +64,7 @@ class HomeLoadCoroutine(
                     val path: FileModel = FileModel(owner.getString(R.string.file_space_efs), owner.viewModel.spaceToken, 0L, 0L, 0L, 1, 0, 0, 0, 0, null, false, 0L, false, 0, null, null, false, 0, 0, false, false)
                     // The folder trail starts as an empty list, so the opened screen begins at
                     // this path.
-                    StringUtils.open(StringUtils.argumentsOf("path", path, "folder", ArrayList<FileModel>()), owner.hostActivity)
+                    owner.hostActivity.start(FileListFragment().apply { arguments = bundleOf("path" to path, "folder" to ArrayList<FileModel>()) })
                 }
             }
             1 -> {

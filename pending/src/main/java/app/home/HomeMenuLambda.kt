@@ -131,26 +131,26 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                     fragment.activityContext().startActivity(intent)
                 } else if (name == fragment.getString(R.string.home_my_share)) {
                     fragment.trackEvent("event_function_share", null)
-                    val navigator = fragment.navigator
+                    val navigator = fragment.hostActivity
                     val bundle = Bundle()
                     val myShareFragment = MyShareFragment()
                     myShareFragment.arguments = bundle
                     hostActivity.start(myShareFragment)
                 } else if (name == fragment.getString(R.string.home_my_favorite)) {
                     fragment.trackEvent("event_function_favorites", null)
-                    val navigator = fragment.navigator
+                    val navigator = fragment.hostActivity
                     // Favorites open as an ordinary file list; a FileModel with isFavorite = 10
                     // marks this listing, and the folder trail starts empty.
                     NavigationUtils.openFileList(
                         NavigationUtils.buildArgs("path", FileModel(isFavorite = 10), "folder", ArrayList<String>()),
-                        navigator
+                        hostActivity
                     )
                 } else if (name == fragment.getString(R.string.home_samba)) {
                     fragment.trackEvent("event_function_samba", null)
                     if (fragment.mainViewModel.lastLoginType) {
                         LogHelper.showToastRes(R.string.login_local_fun_not_support)
                     } else {
-                        val navigator = fragment.navigator
+                        val navigator = fragment.hostActivity
                         val bundle = Bundle()
                         val sambaFragment = SambaFragment()
                         sambaFragment.arguments = bundle
@@ -163,7 +163,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                     fragment.checkStoragePermission(HomeCallback(fragment, 0))
                 } else if (name == fragment.getString(R.string.home_recycle_bin)) {
                     fragment.trackEvent("event_function_recycle", null)
-                    val navigator = fragment.navigator
+                    val navigator = fragment.hostActivity
                     val bundle = Bundle()
                     val recycleBinFragment = RecycleBinFragment()
                     recycleBinFragment.arguments = bundle
@@ -172,7 +172,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                     if (fragment.mainViewModel.spaceMode == 5) {
                         LogHelper.showToastRes(R.string.file_space_empty)
                     } else {
-                        val navigator = fragment.navigator
+                        val navigator = fragment.hostActivity
                         val bundle = Bundle()
                         val fileProtocolFragment = FileProtocolFragment()
                         fileProtocolFragment.arguments = bundle
@@ -180,13 +180,13 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                     }
                 } else if (name == fragment.getString(R.string.file_action_tag)) {
                     fragment.trackEvent("event_function_label", null)
-                    val navigator = fragment.navigator
+                    val navigator = fragment.hostActivity
                     val bundle = Bundle()
                     val tagFragment = TagFragment()
                     tagFragment.arguments = bundle
                     hostActivity.start(tagFragment)
                 } else if (name == fragment.getString(R.string.home_backup)) {
-                    val navigator = fragment.navigator
+                    val navigator = fragment.hostActivity
                     val bundle = Bundle()
                     val backupSettingFragment = BackupSettingFragment()
                     backupSettingFragment.arguments = bundle
@@ -217,14 +217,14 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                             "folder",
                             ArrayList<String>()
                         ),
-                        fragment.navigator
+                        fragment.hostActivity
                     )
                 } else if (name == fragment.getString(R.string.file_space_external)) {
                     if (fragment.mainViewModel.spaceMode == 5) {
                         LogHelper.showToastRes(R.string.file_space_empty)
                         return
                     }
-                    val navigator = fragment.navigator
+                    val navigator = fragment.hostActivity
                     val bundle = Bundle()
                     val externalSpaceFragment = ExternalSpaceFragment()
                     externalSpaceFragment.arguments = bundle
@@ -251,7 +251,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                             "folder",
                             ArrayList<String>()
                         ),
-                        fragment.navigator
+                        fragment.hostActivity
                     )
                 } else if (name == fragment.getString(R.string.home_auth_login)) {
                     fragment.trackEvent("event_function_scan_login", null)
@@ -274,7 +274,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                     // Previous backup state is cleared before the page opens, so the page does not
                     // start from an old result.
                     fragment.mainViewModel.sdBackupState.value = null
-                    val navigator = fragment.navigator
+                    val navigator = fragment.hostActivity
                     val bundle = Bundle()
                     val sdBackupFragment = SdBackupFragment()
                     sdBackupFragment.arguments = bundle
@@ -284,7 +284,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                         LogHelper.showToastRes(R.string.permit_error)
                         return
                     }
-                    val navigator = fragment.navigator
+                    val navigator = fragment.hostActivity
                     val bundle = Bundle()
                     val pcSpaceFragment = PcSpaceFragment()
                     pcSpaceFragment.arguments = bundle
@@ -294,7 +294,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                         LogHelper.showToastRes(R.string.permit_error)
                         return
                     }
-                    val navigator = fragment.navigator
+                    val navigator = fragment.hostActivity
                     val bundle = Bundle()
                     val metaHumanFragment = MetaHumanFragment()
                     metaHumanFragment.arguments = bundle

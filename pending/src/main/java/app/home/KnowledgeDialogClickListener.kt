@@ -35,7 +35,7 @@ class KnowledgeDialogClickListener(
             }
             1 -> {
                 dialog.dismiss()
-                val navigator = fragment.navigator
+                val navigator = fragment.hostActivity
                 val id = model.id
                 val name = model.name
                 val bundle = Bundle()

@@ -18,6 +18,7 @@ import com.dalmerix.cloud.bean.SpaceModel
 import java.lang.reflect.Modifier
 import kotlin.reflect.typeOf
 import ui.getValueChecked
+import androidx.core.os.bundleOf
 
 /**
  * One class serves several callbacks. `state` picks the branch and what p1 and p2 hold: setup
@@ -72,10 +73,7 @@ class SpaceListSetup(private val fragment: ExternalFragment, private val state: 
                             val subDisk = partitions.get(0)
                             val diskModel = FileModel(model.name, subDisk.path, type = 1)
                             val session = fragment.session
-                            val bundle = StringUtils.makeBundle(
-                                "path", diskModel,
-                                "folder", arrayListOf(fragment.getString(R.string.file_space_external))
-                            )
+                            val bundle = bundleOf("path" to diskModel, "folder" to arrayListOf(fragment.getString(R.string.file_space_external)))
                             val fileListFragment = FileListFragment()
                             fileListFragment.arguments = bundle
                             session.addFragment(fileListFragment)
@@ -96,7 +94,7 @@ class SpaceListSetup(private val fragment: ExternalFragment, private val state: 
                     // trail.
                     val diskModel = FileModel(model.name, model.path)
                     val session = fragment.session
-                    val bundle = StringUtils.makeBundle("path", diskModel, "folder", ArrayList<String>())
+                    val bundle = bundleOf("path" to diskModel, "folder" to ArrayList<String>())
                     val fileListFragment = FileListFragment()
                     fileListFragment.arguments = bundle
                     session.addFragment(fileListFragment)
