@@ -1,5 +1,6 @@
 package app.account
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.View
@@ -8,8 +9,7 @@ import app.log.LogHelper
 import java.util.regex.Pattern
 import app.action.AsyncActionJob
 import app.login.SuspendTask2
-import ui.Helpers
-
+import ui.getTextLength
 /**
  * Actions 0, 1 and 2 toggle masking of the second, third and first field; any other value
  * validates the fields and submits.
@@ -71,7 +71,7 @@ class SetPasswordClickHandler(private val fragment: ModifyLocalPasswordFragment,
                     LogHelper.showToastRes(R.string.login_set_password_not_match)
                     return
                 }
-                val length = Helpers.getTextLength(fragment.binding.thirdEdit)
+                val length = fragment.binding.thirdEdit.getTextLength()
                 // Accepts 8 to 16 characters: 8 and 16 pass, 7 and 17 are rejected, both with the
                 // same message.
                 if (length < 8 || length >= 17) {
@@ -94,10 +94,10 @@ class SetPasswordClickHandler(private val fragment: ModifyLocalPasswordFragment,
                 if (fragment.localUser == null) {
                     val oldPass = fragment.binding.secondEdit.text.toString()
                     val pass = fragment.binding.thirdEdit.text.toString()
-                    LogHelper.attachRefreshFragment(fragment, null, SuspendTask2(fragment, oldPass, pass, null, 3), 7)
+                    fragment.attachRefreshFragment(null, SuspendTask2(fragment, oldPass, pass, null, 3))
                     return
                 }
-                LogHelper.attachRefreshFragment(fragment, null, AsyncActionJob(fragment, null, 9), 7)
+                fragment.attachRefreshFragment(null, AsyncActionJob(fragment, null, 9))
                 return
             }
         }

@@ -1,7 +1,7 @@
 package app.backup
 
 import app.global.AppGlobals
-import app.network.ApiDispatcher
+import kotlinx.coroutines.CoroutineExceptionHandler
 import app.security.ResponseConverter
 import com.drake.net.exception.ConvertException
 import com.drake.net.exception.NetException

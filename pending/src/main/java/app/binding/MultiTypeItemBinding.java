@@ -21,7 +21,6 @@ import com.dalmerix.cloud.bean.MessageModel;
 import com.dalmerix.cloud.bean.RemLocalModel;
 
 import app.mime.SetupFeedboxPresenterImpl;
-import j0.BindingUtil;
 
 /**
  * Binding shared by several item layouts. {@link #variant} selects the layout:
@@ -91,13 +90,13 @@ public final class MultiTypeItemBinding extends androidx.databinding.ViewDataBin
                 this.iconView = (TextView) bindings[5];
                 this.iconView.setTag(null);
                 this.nicknameView.setTag(null);
-                this.bindRoot(root);
+                setRootTag(root);
                 synchronized (this) {
                     // Bit 0x2 is the initial-bind bit for one-slot variants; it falls inside the
                     // 0x3 mask executeBindings checks, so the first pass binds every view.
                     dirtyFlags = 0x2L;
                 }
-                this.invalidateAll();
+                requestRebind();
                 break;
             }
             case 2: {
@@ -118,11 +117,11 @@ public final class MultiTypeItemBinding extends androidx.databinding.ViewDataBin
                 worstView.setTag(null);
                 this.iconView = (TextView) bindings[5];
                 this.iconView.setTag(null);
-                this.bindRoot(root);
+                setRootTag(root);
                 synchronized (this) {
                     dirtyFlags = 0x2L;
                 }
-                this.invalidateAll();
+                requestRebind();
                 break;
             }
             case 3: {
@@ -140,13 +139,13 @@ public final class MultiTypeItemBinding extends androidx.databinding.ViewDataBin
                 this.iconView = (TextView) bindings[6];
                 this.iconView.setTag(null);
                 ((FrameLayout) this.data).setTag(null);
-                this.bindRoot(root);
+                setRootTag(root);
                 synchronized (this) {
                     // Two observed slots use bits 0x1 and 0x2, so the initial-bind bit moves up to
                     // 0x4.
                     dirtyFlags = 0x4L;
                 }
-                this.invalidateAll();
+                requestRebind();
                 break;
             }
             default: {
@@ -166,11 +165,11 @@ public final class MultiTypeItemBinding extends androidx.databinding.ViewDataBin
                 this.statusView = (TextView) bindings[6];
                 this.statusView.setTag(null);
                 ((FrameLayout) this.data).setTag(null);
-                this.bindRoot(root);
+                setRootTag(root);
                 synchronized (this) {
                     dirtyFlags = 0x2L;
                 }
-                this.invalidateAll();
+                requestRebind();
                 break;
             }
         }
@@ -636,7 +635,7 @@ public final class MultiTypeItemBinding extends androidx.databinding.ViewDataBin
                         dirtyFlags |= 1L;
                     }
                     notifyPropertyChanged(1);
-                    invalidateAll();
+                    requestRebind();
                     z = true;
                 }
                 return z;
@@ -651,7 +650,7 @@ public final class MultiTypeItemBinding extends androidx.databinding.ViewDataBin
                         dirtyFlags |= 1L;
                     }
                     notifyPropertyChanged(1);
-                    invalidateAll();
+                    requestRebind();
                     z = true;
                 }
                 return z;
@@ -666,7 +665,7 @@ public final class MultiTypeItemBinding extends androidx.databinding.ViewDataBin
                         dirtyFlags |= 1L;
                     }
                     notifyPropertyChanged(1);
-                    invalidateAll();
+                    requestRebind();
                 } else {
                     z = false;
                 }
@@ -682,7 +681,7 @@ public final class MultiTypeItemBinding extends androidx.databinding.ViewDataBin
                         dirtyFlags |= 1L;
                     }
                     notifyPropertyChanged(1);
-                    invalidateAll();
+                    requestRebind();
                     z = true;
                 }
                 return z;
@@ -690,4 +689,11 @@ public final class MultiTypeItemBinding extends androidx.databinding.ViewDataBin
         }
     }
 
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
 }

@@ -1,5 +1,6 @@
 package app.login
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import android.content.Intent
 import app.fade.RequestBuilder
 import app.log.LogHelper
@@ -9,8 +10,7 @@ import app.security.SignatureUtil
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.WebActivity
 import org.json.JSONObject
-import ui.Helpers
-
+import ui.isMmkvValueEqual
 /**
  * Handles the wake-up screen's clicks and fills in the wake-up requests; [type] selects the action.
  */
@@ -28,7 +28,7 @@ class GuideClickHandler(val owner: WakeUpFragment, val type: Int) : Function1<An
             }
 
             1 -> {
-                LogHelper.attachRefreshFragment(owner, null, FirmwareBlock(owner, null, 0))
+                owner.attachRefreshFragment(null, FirmwareBlock(owner, null, 0))
             }
 
             2 -> {
@@ -37,11 +37,7 @@ class GuideClickHandler(val owner: WakeUpFragment, val type: Int) : Function1<An
 
                 // The help page is picked by the stored "app_language" setting. Only the URL
                 // differs; the title extra is the same either way.
-                val url = if (Helpers.isMmkvValueEqual(
-                        "app_language",
-                        "en",
-                        "zh-CN"
-                    )
+                val url = if (isMmkvValueEqual("app_language", "en", "zh-CN")
                 ) {
                     "https://help.example/archives/she-bei-huan-xing-chao-shi-wen-ti-pai-cha-dai-ding"
                 } else {
@@ -73,7 +69,7 @@ class GuideClickHandler(val owner: WakeUpFragment, val type: Int) : Function1<An
                 (p1 as RequestBuilder).apply {
                     addHeader("x-service","dev_remote_esp")
                     urlBuilder.addQueryParameter("sn",owner.device?.sn )
-                    urlBuilder.addQueryParameter("accessToken",owner.mainViewModel.accessToken )
+                    urlBuilder.addQueryParameter("accessToken",owner.mainViewModel.loginToken )
                     // cmd_id 8 asks for the wake-up. The result reports in the branches below use
                     // cmd_id 9.
                     setJsonBody("cmd_id" to 8,"command" to "remote_wakeup")
@@ -83,7 +79,7 @@ class GuideClickHandler(val owner: WakeUpFragment, val type: Int) : Function1<An
                 (p1 as RequestBuilder).apply {
                     addHeader("x-service","dev_remote_esp")
                     urlBuilder.addQueryParameter("sn",owner.device?.sn )
-                    urlBuilder.addQueryParameter("accessToken",owner.mainViewModel.accessToken )
+                    urlBuilder.addQueryParameter("accessToken",owner.mainViewModel.loginToken )
                     // Status 0 is sent only for type 5. The else branch sends status 1, and no
                     // other status value is sent.
                     setJsonBody(
@@ -99,7 +95,7 @@ class GuideClickHandler(val owner: WakeUpFragment, val type: Int) : Function1<An
                     // Any type other than 0 to 5 lands here and reports status 1.
                     addHeader("x-service","dev_remote_esp")
                     urlBuilder.addQueryParameter("sn",owner.device?.sn )
-                    urlBuilder.addQueryParameter("accessToken",owner.mainViewModel.accessToken )
+                    urlBuilder.addQueryParameter("accessToken",owner.mainViewModel.loginToken )
                     setJsonBody(
                         "cmd_id" to 9,
                         "command" to "remote_wakeup_result",

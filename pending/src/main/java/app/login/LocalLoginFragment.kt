@@ -1,5 +1,6 @@
 package app.login
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import app.ui.StatusBarUtils
 import android.content.Context
 import android.content.res.Resources
@@ -36,7 +37,7 @@ import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
-import ui.Helpers
+import ui.getTextLength
 import java.util.concurrent.CancellationException
 import com.drake.net.internal.NetDeferred
 import app.util2.getWifiIpAddress
@@ -50,9 +51,9 @@ class LocalLoginFragment : BaseFragment() {
     // The first two fields must be filled and the password must be longer than 7 characters,
     // except for the admin/admin login.
     fun isFormValid(): Boolean {
-        return Helpers.getTextLength(binding.etName) > 0 &&
-                Helpers.getTextLength(binding.etIp) > 0 &&
-                (Helpers.getTextLength(binding.etPwd) > 7 ||
+        return binding.etName.getTextLength() > 0 &&
+                binding.etIp.getTextLength() > 0 &&
+                (binding.etPwd.getTextLength() > 7 ||
                         (binding.etIp.getText().toString().equals("admin") && binding.etPwd.getText()
                             .toString().equals("admin")))
     }
@@ -69,10 +70,10 @@ class LocalLoginFragment : BaseFragment() {
         switchAccount = requireArguments().getParcelable<RemLocalModel?>("switchAccount")
 
         if (addAccount) {
-            binding.titleBar.backIcon.visibility = View.VISIBLE
+            binding.titleBar.backButton.visibility = View.VISIBLE
         } else {
             if (null != device) {
-                binding.titleBar.backIcon.visibility = View.VISIBLE
+                binding.titleBar.backButton.visibility = View.VISIBLE
                 binding.titleBar.titleText.visibility = View.GONE
                 binding.titleView.visibility = View.GONE
                 binding.hintView.text = device!!.deviceName
@@ -110,7 +111,7 @@ class LocalLoginFragment : BaseFragment() {
                 binding.ivHistory.visibility = View.VISIBLE
             } else {
                 if (null != switchAccount) {
-                    binding.titleBar.backIcon.visibility = View.VISIBLE
+                    binding.titleBar.backButton.visibility = View.VISIBLE
                     binding.titleBar.titleText.visibility = View.GONE
                     binding.titleView.visibility = View.GONE
                     binding.hintView.text = switchAccount!!.deviceName
@@ -125,7 +126,7 @@ class LocalLoginFragment : BaseFragment() {
                     )
                 } else {
                     binding.titleBar.languageLayout.visibility = View.VISIBLE
-                    binding.titleBar.backIcon.visibility = View.GONE
+                    binding.titleBar.backButton.visibility = View.GONE
                     binding.titleBar.languageText.visibility = View.VISIBLE
                     binding.titleBar.languageText.setTextColor(
                         requireAppContext().getColor(R.color.black)
@@ -175,7 +176,7 @@ class LocalLoginFragment : BaseFragment() {
 
     override fun initView() {
         StatusBarUtils.fitStatusBar(binding.content)
-        ViewUtils.setOnClickAction(binding.titleBar.backIcon, SettingsClickListener(this, 2))
+        ViewUtils.setOnClickAction(binding.titleBar.backButton, SettingsClickListener(this, 2))
         binding.titleBar.helpIcon.setImageResource(R.drawable.ic_login_help)
         binding.titleBar.languageLayout.setOnClickListener(LoginClickListener(this, 0))
         binding.ivWifi.setOnClickListener(LoginClickListener(this, 1))
@@ -276,12 +277,7 @@ class LocalLoginFragment : BaseFragment() {
         } else {
             LogHelper.logDebug("xxx loginLocal phone data edge")
         }
-        LogHelper.attachRefreshFragment(
-            this,
-            LoadingDialog(requireActivity(), getString(R.string.page_loging), 4),
-            LoginTask(local, this, phone, password, null),
-            6
-        ).callback = LoginResultCallback(0, this)
+        this.attachRefreshFragment(LoadingDialog(requireActivity(), getString(R.string.page_loging), 4), LoginTask(local, this, phone, password, null)).callback = LoginResultCallback(0, this)
     }
 
     fun showMaskedDialog() {

@@ -6,7 +6,7 @@ import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.View
 import app.auth.goLoginByNumber
-import app.device.DeviceFragmentFactory
+import app.factory.DeviceFragmentFactory
 import app.fade.RequestBuilder
 import app.global.AppGlobals
 import app.net.http.EmptyRequestBody
@@ -17,7 +17,7 @@ import app.toast.showToastRes
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.WebActivity
 import com.tencent.mmkv.MMKV
-import ui.Helpers
+import ui.getTrimmedText
 import java.util.regex.Pattern
 import app.util4.getPrivacyPolicyUrl
 import app.util4.getUserAgreementUrl
@@ -86,7 +86,7 @@ internal class LoginClickHandler(
                     bundle.putString("loginAction", loginAction::class.simpleName)
                     val resetFragment = ResetPasswordFragment2()
                     resetFragment.arguments = bundle
-                    fragment.startFragment(resetFragment)
+                    fragment.hostActivity.start(resetFragment)
                 }
                 Unit
             }
@@ -103,7 +103,7 @@ internal class LoginClickHandler(
                     bundle.putString("loginAction", loginAction::class.simpleName)
                     val resetFragment = ResetPasswordFragment2()
                     resetFragment.arguments = bundle
-                    fragment.startFragment(resetFragment)
+                    fragment.hostActivity.start(resetFragment)
                 }
                 Unit
             }
@@ -112,13 +112,13 @@ internal class LoginClickHandler(
                 if (!fragment.binding.footerView.isSelected) {
                     fragment.showDialog(4)
                 } else {
-                    fragment.startFragment(DeviceFragmentFactory.newInstance(null, 15))
+                    fragment.hostActivity.start(DeviceFragmentFactory.create())
                 }
                 Unit
             }
 
             13 -> { // 错误的输入电话或者邮箱也会有提示
-                val name = Helpers.getTrimmedText(fragment.binding.nameInput)
+                val name = fragment.binding.nameInput.getTrimmedText()
                 // Mode 2 checks an email address. Every other mode requires 11 digits starting
                 // with 1 then 3 to 9, e.g. 13812345678.
                 if (fragment.loginMode == 2) {

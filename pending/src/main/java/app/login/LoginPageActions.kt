@@ -1,5 +1,6 @@
 package app.login
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import app.coroutines.SwitchingCoroutine
@@ -7,8 +8,7 @@ import app.fade.RequestBuilder
 import app.log.LogHelper
 import com.dalmerix.cloud.R
 import java.util.regex.Pattern
-import ui.Helpers
-
+import ui.getTextLength
 /**
  * type 0 toggles masking on dirInput and type 1 does the same on nameInput. type 2 validates and
  * submits the form, and any other type fills the request parameters.
@@ -86,7 +86,7 @@ class LoginPageActions(
 
             2 -> {
                 val text = fragment.binding.dirInput
-                val passwordLength = Helpers.getTextLength(text)
+                val passwordLength = text.getTextLength()
                 // Only lengths 8 to 16 are accepted. Both 7 and 17 show the same too_long toast.
                 if (8 <= passwordLength && passwordLength < 17) {
                     val reset = fragment.binding.dirInput
@@ -109,7 +109,7 @@ class LoginPageActions(
                             } else {
                                 // This is reached only when the length, letter, digit and match
                                 // checks all pass.
-                                LogHelper.attachRefreshFragment(fragment, null, SwitchingCoroutine(fragment, null, 1), 7)
+                                fragment.attachRefreshFragment(null, SwitchingCoroutine(fragment, null, 1))
                             }
                         } else {
                             LogHelper.showToastRes(R.string.login_set_password_contain)
