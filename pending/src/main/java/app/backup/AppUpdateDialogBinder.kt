@@ -11,12 +11,12 @@ import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.OnBindView
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AppVersionModel
-import app.mime.AppUtilsKt
+import app.mime.formatDate
+import app.mime.formatSize
 import app.mime.ViewUtils
 import app.login.ClickActionHandler
 import app.log.LogHelper
 import widget.MatchHeightLayoutListener
-import app.mime.formatSize
 
 /**
  * The constructor used decides the layout and behaviour. Type 0 shows the download layout and type
@@ -75,7 +75,7 @@ class AppUpdateDialogBinder : OnBindView<CustomDialog> {
             )
             // publish_date is in seconds, and multiplying by 1000 gives milliseconds: 1500 becomes
             // 1500000.
-            ota_date.text = AppUtilsKt.formatTimestamp(version.publish_date * 1000, "yyyy-MM-dd")
+            ota_date.text = formatDate(version.publish_date * 1000, "yyyy-MM-dd")
             ota_size.text = formatSize(version.size)
             ota_version.text = "V" + version.version
             ota_content.text = version.description

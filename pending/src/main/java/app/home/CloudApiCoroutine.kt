@@ -36,6 +36,7 @@ import ui.buildRequest
 import ui.newPrimaryBuilder
 import ui.writeBodyB
 import ui.writeBodyD
+import app.fade.RequestBuilder
 
 /**
  * Cloud gateway calls run inside a coroutine scope. Each call builds a request bound to the scope,
@@ -56,7 +57,7 @@ object CloudApiCoroutine {
      * This uses the same path and result handling as hideRecentRecords. The two differ only in the
      * block type that configures the request.
      */
-    suspend fun hideRecentRecord(scope: CoroutineScope, block: ActionHandler) {
+    suspend fun hideRecentRecord(scope: CoroutineScope, block: RequestBuilder.() -> Unit) {
         val connectServer = scope.newPrimaryBuilder()
         connectServer.setPath("/gateway/api/v1/basic/file/hide_recent_record")
         connectServer.method = 5
@@ -103,7 +104,7 @@ object CloudApiCoroutine {
      * This is one of several calls on the shared proxy path. Only the block and the expected
      * result type set it apart from the others.
      */
-    suspend fun setModifyTimes(scope: CoroutineScope, block: ModifyShootingDateRequest) {
+    suspend fun setModifyTimes(scope: CoroutineScope, block: RequestBuilder.() -> Unit) {
         val connectServer = scope.newPrimaryBuilder()
         connectServer.setPath("/gateway/api/v2/proxy")
         connectServer.method = 5
@@ -127,7 +128,7 @@ object CloudApiCoroutine {
      * This also goes to the proxy path. The block decides what is asked for, and the reply must
      * convert to AlbumFileDetailModel or the call ends in ConvertException.
      */
-    suspend fun getFileDetail(scope: CoroutineScope, block: ImagePagerOperation): AlbumFileDetailModel {
+    suspend fun getFileDetail(scope: CoroutineScope, block: RequestBuilder.() -> Unit): AlbumFileDetailModel {
         val connectServer = scope.newPrimaryBuilder()
         connectServer.setPath("/gateway/api/v2/proxy")
         connectServer.method = 5
@@ -151,7 +152,7 @@ object CloudApiCoroutine {
      * The result must convert to FileAttrModel. A null result fails the non-null cast and is
      * wrapped like any other converter failure.
      */
-    suspend fun getFileAttr(scope: CoroutineScope, block: ImagePagerOperation): FileAttrModel {
+    suspend fun getFileAttr(scope: CoroutineScope, block: RequestBuilder.() -> Unit): FileAttrModel {
         val connectServer = scope.newPrimaryBuilder()
         connectServer.setPath("/gateway/api/v1/basic/file/get_file_attr")
         connectServer.method = 5
@@ -174,7 +175,7 @@ object CloudApiCoroutine {
     /**
      * The result is cast to Unit, so the caller learns only success or the thrown exception.
      */
-    suspend fun setDeviceName(scope: CoroutineScope, block: RequestInitializer) {
+    suspend fun setDeviceName(scope: CoroutineScope, block: RequestBuilder.() -> Unit) {
         val connectServer = scope.newPrimaryBuilder()
         connectServer.setPath("/gateway/api/v1/device/disk/rename")
         connectServer.method = 5
@@ -197,7 +198,7 @@ object CloudApiCoroutine {
     /**
      * This uses the same path and result type as getEfsSpace. Only the block type differs.
      */
-    suspend fun getEfsStatus(scope: CoroutineScope, block: StatusRequestInit): EfsStatusResult {
+    suspend fun getEfsStatus(scope: CoroutineScope, block: RequestBuilder.() -> Unit): EfsStatusResult {
         val connectServer = scope.newPrimaryBuilder()
         connectServer.setPath("/gateway/api/v1/efs/space/get")
         connectServer.method = 5
@@ -220,7 +221,7 @@ object CloudApiCoroutine {
     /**
      * This matches getStatusIntV2 in path and result type. Only the block type differs.
      */
-    suspend fun getStatusInt(scope: CoroutineScope, block: StatusRequestInit): StatusInt {
+    suspend fun getStatusInt(scope: CoroutineScope, block: RequestBuilder.() -> Unit): StatusInt {
         val connectServer = scope.newPrimaryBuilder()
         connectServer.setPath("/gateway/api/v2/proxy")
         connectServer.method = 5
@@ -244,7 +245,7 @@ object CloudApiCoroutine {
      * The proxy path is shared with the calls around it. Only the block and AlbumSettingResult set
      * this one apart.
      */
-    suspend fun getAlbumSetting(scope: CoroutineScope, block: StatusRequestInit): AlbumSettingResult {
+    suspend fun getAlbumSetting(scope: CoroutineScope, block: RequestBuilder.() -> Unit): AlbumSettingResult {
         val connectServer = scope.newPrimaryBuilder()
         connectServer.setPath("/gateway/api/v2/proxy")
         connectServer.method = 5
@@ -267,7 +268,7 @@ object CloudApiCoroutine {
     /**
      * This matches getStatusInt except that a CreateAlbumTask block configures the request.
      */
-    suspend fun getStatusIntV2(scope: CoroutineScope, block: CreateAlbumTask): StatusInt {
+    suspend fun getStatusIntV2(scope: CoroutineScope, block: RequestBuilder.() -> Unit): StatusInt {
         val connectServer = scope.newPrimaryBuilder()
         connectServer.setPath("/gateway/api/v2/proxy")
         connectServer.method = 5
@@ -290,7 +291,7 @@ object CloudApiCoroutine {
     /**
      * The proxy path is shared. The reply must convert to PcnasInfoModel.
      */
-    suspend fun getPcnasInfo(scope: CoroutineScope, block: CreateAlbumTask): PcnasInfoModel {
+    suspend fun getPcnasInfo(scope: CoroutineScope, block: RequestBuilder.() -> Unit): PcnasInfoModel {
         val connectServer = scope.newPrimaryBuilder()
         connectServer.setPath("/gateway/api/v2/proxy")
         connectServer.method = 5
@@ -314,7 +315,7 @@ object CloudApiCoroutine {
      * The reply must convert to DeviceInfoModel. A null result fails the non-null cast and becomes
      * a ConvertException.
      */
-    suspend fun getDeviceInfo(scope: CoroutineScope, block: CreateAlbumTask): DeviceInfoModel {
+    suspend fun getDeviceInfo(scope: CoroutineScope, block: RequestBuilder.() -> Unit): DeviceInfoModel {
         val connectServer = scope.newPrimaryBuilder()
         connectServer.setPath("/gateway/api/v1/device/dev/get_info")
         connectServer.method = 5
@@ -337,7 +338,7 @@ object CloudApiCoroutine {
     /**
      * The reply must convert to FilePageResult.
      */
-    suspend fun getAggregationList(scope: CoroutineScope, block: CloudApiRequestBlock): FilePageResult {
+    suspend fun getAggregationList(scope: CoroutineScope, block: RequestBuilder.() -> Unit): FilePageResult {
         val connectServer = scope.newPrimaryBuilder()
         connectServer.setPath("/gateway/api/v1/basic/file/get_aggregation_list")
         connectServer.method = 5
@@ -360,7 +361,7 @@ object CloudApiCoroutine {
     /**
      * This uses the same path and result type as getRecentListV2. Only the block type differs.
      */
-    suspend fun getRecent(scope: CoroutineScope, block: CloudApiRequestBlock): RecordPageResult {
+    suspend fun getRecent(scope: CoroutineScope, block: RequestBuilder.() -> Unit): RecordPageResult {
         val connectServer = scope.newPrimaryBuilder()
         connectServer.setPath("/gateway/api/v1/basic/file/get_recent_list")
         connectServer.method = 5
@@ -383,7 +384,7 @@ object CloudApiCoroutine {
     /**
      * This matches getRecent except for the block type.
      */
-    suspend fun getRecentListV2(scope: CoroutineScope, block: CreateAlbumTask): RecordPageResult {
+    suspend fun getRecentListV2(scope: CoroutineScope, block: RequestBuilder.() -> Unit): RecordPageResult {
         val connectServer = scope.newPrimaryBuilder()
         connectServer.setPath("/gateway/api/v1/basic/file/get_recent_list")
         connectServer.method = 5
@@ -406,7 +407,7 @@ object CloudApiCoroutine {
     /**
      * The proxy path is shared. The reply must convert to NewSpaceResult.
      */
-    suspend fun getNewSpace(scope: CoroutineScope, block: CreateAlbumTask): NewSpaceResult {
+    suspend fun getNewSpace(scope: CoroutineScope, block: RequestBuilder.() -> Unit): NewSpaceResult {
         val connectServer = scope.newPrimaryBuilder()
         connectServer.setPath("/gateway/api/v2/proxy")
         connectServer.method = 5
@@ -430,7 +431,7 @@ object CloudApiCoroutine {
      * The download-URL path and ThumbResult are shared with getThumbDownloadUrls, getDownloadUrls
      * and getFileDownloadUrls. This one takes a CloudApiRequestBlock.
      */
-    suspend fun generateFileDownloadUrl(scope: CoroutineScope, block: CloudApiRequestBlock): ThumbResult {
+    suspend fun generateFileDownloadUrl(scope: CoroutineScope, block: RequestBuilder.() -> Unit): ThumbResult {
         val connectServer = scope.newPrimaryBuilder()
         connectServer.setPath("/gateway/api/v1/file/downloadUrls")
         connectServer.method = 5
@@ -453,7 +454,7 @@ object CloudApiCoroutine {
     /**
      * The reply must convert to SpaceListResult.
      */
-    suspend fun getSpaceList(scope: CoroutineScope, block: CreateAlbumTask): SpaceListResult {
+    suspend fun getSpaceList(scope: CoroutineScope, block: RequestBuilder.() -> Unit): SpaceListResult {
         val connectServer = scope.newPrimaryBuilder()
         connectServer.setPath("/gateway/api/v1/basic/file/get_space_list")
         connectServer.method = 5
@@ -476,7 +477,7 @@ object CloudApiCoroutine {
     /**
      * This matches getEfsStatus except for the block type.
      */
-    suspend fun getEfsSpace(scope: CoroutineScope, block: CreateAlbumTask): EfsStatusResult {
+    suspend fun getEfsSpace(scope: CoroutineScope, block: RequestBuilder.() -> Unit): EfsStatusResult {
         val connectServer = scope.newPrimaryBuilder()
         connectServer.setPath("/gateway/api/v1/efs/space/get")
         connectServer.method = 5
@@ -500,7 +501,7 @@ object CloudApiCoroutine {
      * This goes through the proxy path and discards the reply body through the Unit cast. Only
      * failures reach the caller, as exceptions.
      */
-    suspend fun sendProxyRequest(scope: CoroutineScope, block: CreateAlbumTask) {
+    suspend fun sendProxyRequest(scope: CoroutineScope, block: RequestBuilder.() -> Unit) {
         val connectServer = scope.newPrimaryBuilder()
         connectServer.setPath("/gateway/api/v2/proxy")
         connectServer.method = 5
@@ -524,7 +525,7 @@ object CloudApiCoroutine {
      * This matches the other download-URL calls in path and result type. It takes a
      * ThumbUrlsBlock.
      */
-    suspend fun getThumbDownloadUrls(scope: CoroutineScope, block: ThumbUrlsBlock): ThumbResult {
+    suspend fun getThumbDownloadUrls(scope: CoroutineScope, block: RequestBuilder.() -> Unit): ThumbResult {
         val connectServer = scope.newPrimaryBuilder()
         connectServer.setPath("/gateway/api/v1/file/downloadUrls")
         connectServer.method = 5
@@ -547,7 +548,7 @@ object CloudApiCoroutine {
     /**
      * The reply must convert to CodeResult, which the caller receives as is.
      */
-    suspend fun readMessage(scope: CoroutineScope, block: CloudApiRequestBlock): CodeResult {
+    suspend fun readMessage(scope: CoroutineScope, block: RequestBuilder.() -> Unit): CodeResult {
         val connectServer = scope.newPrimaryBuilder()
         connectServer.setPath("/msg/api/v1/read")
         connectServer.method = 5
@@ -568,7 +569,7 @@ object CloudApiCoroutine {
     }
 
     // The only call here that goes through the URL-only request type instead of a body request.
-    suspend fun getUnreadCount(scope: CoroutineScope, block: MessageRequestBlock): MsgUnReadResult {
+    suspend fun getUnreadCount(scope: CoroutineScope, block: RequestBuilder.() -> Unit): MsgUnReadResult {
         // The setup here differs from the other calls. It uses different builder and request
         // functions, and it sets c instead of j_2, while the block, send and conversion steps stay
         // the same.
@@ -599,7 +600,7 @@ object CloudApiCoroutine {
      * This takes a MessageRequestBlock, like getUnreadCount, but it goes through the same body
      * request setup as readMessage.
      */
-    suspend fun readAllMessages(scope: CoroutineScope, block: MessageRequestBlock): CodeResult {
+    suspend fun readAllMessages(scope: CoroutineScope, block: RequestBuilder.() -> Unit): CodeResult {
         val connectServer = scope.newPrimaryBuilder()
         connectServer.setPath("/msg/api/v1/readAll")
         connectServer.method = 5
@@ -622,7 +623,7 @@ object CloudApiCoroutine {
     /**
      * This matches getFileDownloadUrls in path, result type and block type.
      */
-    suspend fun getDownloadUrls(scope: CoroutineScope, block: CloudApiRequestBlock): ThumbResult {
+    suspend fun getDownloadUrls(scope: CoroutineScope, block: RequestBuilder.() -> Unit): ThumbResult {
         val connectServer = scope.newPrimaryBuilder()
         connectServer.setPath("/gateway/api/v1/file/downloadUrls")
         connectServer.method = 5
@@ -645,7 +646,7 @@ object CloudApiCoroutine {
     /**
      * The result is cast to Unit, so only success or the thrown exception reaches the caller.
      */
-    suspend fun clearRecentRecord(scope: CoroutineScope, block: ClearRecentBlock) {
+    suspend fun clearRecentRecord(scope: CoroutineScope, block: RequestBuilder.() -> Unit) {
         val connectServer = scope.newPrimaryBuilder()
         connectServer.setPath("/gateway/api/v1/basic/file/clear_recent_record")
         connectServer.method = 5
@@ -668,7 +669,7 @@ object CloudApiCoroutine {
     /**
      * This matches getDownloadUrls in path, result type and block type.
      */
-    suspend fun getFileDownloadUrls(scope: CoroutineScope, block: CloudApiRequestBlock): ThumbResult {
+    suspend fun getFileDownloadUrls(scope: CoroutineScope, block: RequestBuilder.() -> Unit): ThumbResult {
         val connectServer = scope.newPrimaryBuilder()
         connectServer.setPath("/gateway/api/v1/file/downloadUrls")
         connectServer.method = 5
@@ -691,7 +692,7 @@ object CloudApiCoroutine {
     /**
      * This matches hideRecentRecord except that a HideRecentBlock configures the request.
      */
-    suspend fun hideRecentRecords(scope: CoroutineScope, block: HideRecentBlock) {
+    suspend fun hideRecentRecords(scope: CoroutineScope, block: RequestBuilder.() -> Unit) {
         val connectServer = scope.newPrimaryBuilder()
         connectServer.setPath("/gateway/api/v1/basic/file/hide_recent_record")
         connectServer.method = 5
