@@ -1,5 +1,6 @@
 package app.storage
 
+import android.widget.ImageView
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -8,7 +9,7 @@ import android.widget.PopupWindow
 import android.widget.RelativeLayout
 import app.account.DialogDismissListener
 import app.fade.RequestBuilder
-import app.files2.BaseFileFragment
+import app.files2.BaseFragment as BaseFileFragment
 import app.log.LogHelper
 import app.mime.setJsonBody
 import app.mime.setOnClickAction
@@ -50,7 +51,7 @@ class StorageActionListener(
                 // A 3 dp vertical offset converted to pixels with rounding. Density 2.0 gives
                 // 3*2.0+0.5 = 6.5, truncated to 6.
                 popupWindow.showAsDropDown(
-                    fragment.binding!!.emptyState.anchorLayout as RelativeLayout,
+                    fragment.binding!!.emptyState.ivRight as ImageView,
                     0,
                     (3.0f * fragment.requireAppContext().resources.displayMetrics.density + 0.5f).toInt(),
                     Gravity.END
