@@ -14,6 +14,7 @@ public class RemoteView extends FrameLayout {
     private OnResultCallback resultCallback;
     private OnLightVisibleCallBack lightCallback;
     private boolean scanning;
+    private boolean light;
 
     private RemoteView(Activity context) {
         super(context);
@@ -47,6 +48,15 @@ public class RemoteView extends FrameLayout {
     public void onDestroy() {
         resultCallback = null;
         lightCallback = null;
+    }
+
+    /** Whether the torch is on; there is no torch, so only the switched state is kept. */
+    public boolean getLightStatus() {
+        return light;
+    }
+
+    public void switchLight() {
+        light = !light;
     }
 
     public void pauseContinuouslyScan() {

@@ -7,7 +7,7 @@ import android.os.Vibrator
 import android.provider.MediaStore
 import android.text.TextUtils
 import android.view.View
-import androidx.fragment.app.t1_2
+import androidx.fragment.app.FragmentResultListener
 import com.huawei.hms.hmsscankit.OnLightVisibleCallBack
 import com.huawei.hms.hmsscankit.OnResultCallback
 import com.huawei.hms.ml.scan.HmsScan
@@ -15,8 +15,8 @@ import com.dalmerix.cloud.ui.activity.QrScanActivity
 
 class QrScanCallback(
     private val activity: QrScanActivity,
-) : t1_2, OnLightVisibleCallBack, OnResultCallback {
-    override fun e(bundle: Bundle, path: String?) {
+) : FragmentResultListener, OnLightVisibleCallBack, OnResultCallback {
+    override fun onFragmentResult(path: String, bundle: Bundle) {
         // The gallery picker opens only when the bundle's "result" flag is true.
         if (bundle.getBoolean("result")) {
             val intent = Intent(
@@ -50,7 +50,7 @@ class QrScanCallback(
     override fun onVisibleChanged(visible: Boolean) {
         // This callback only ever shows the flash button. It never hides it.
         if (visible) {
-            activity.binding!!.flashView.visibility = View.VISIBLE
+            activity.binding!!.tvFlash.visibility = View.VISIBLE
         }
     }
 }

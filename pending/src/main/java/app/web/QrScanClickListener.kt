@@ -32,7 +32,7 @@ class QrScanClickListener(
                     drawable?.setBounds(
                         0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight
                     )
-                    activity.binding!!.flashView.setCompoundDrawables(null, drawable, null, null)
+                    activity.binding!!.tvFlash.setCompoundDrawables(null, drawable, null, null)
 
                 } else {
                     activity.remoteView?.switchLight()
@@ -42,7 +42,7 @@ class QrScanClickListener(
                     drawable?.setBounds(
                         0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight
                     )
-                    activity.binding!!.flashView.setCompoundDrawables(null, drawable, null, null)
+                    activity.binding!!.tvFlash.setCompoundDrawables(null, drawable, null, null)
                 }
             }
 
@@ -56,7 +56,7 @@ class QrScanClickListener(
                     drawable?.setBounds(
                         0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight
                     )
-                    activity.binding!!.flashView.setCompoundDrawables(null, drawable, null, null)
+                    activity.binding!!.tvFlash.setCompoundDrawables(null, drawable, null, null)
                 }
                 // READ_MEDIA_IMAGES is requested only when both the device and the app's target
                 // SDK are at least TIRAMISU. Otherwise READ_EXTERNAL_STORAGE is requested.

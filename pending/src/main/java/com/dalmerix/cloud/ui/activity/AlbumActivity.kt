@@ -1,5 +1,6 @@
 package com.dalmerix.cloud.ui.activity
 
+import app.ui.StatusBarUtils
 import android.os.Bundle
 import app.album.ui.AlbumRootFragment
 import app.files2.BaseCloudActivity
@@ -16,7 +17,7 @@ class AlbumActivity : BaseCloudActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        com.bumptech.glide.c_2.j(this, 1)
+        StatusBarUtils.setStatusBarMode(this, 1)
         // Add the root fragment only when none exists, so a recreated activity whose fragments
         // were restored does not get a second copy.
         if (findFragment(AlbumRootFragment::class.java) == null) {

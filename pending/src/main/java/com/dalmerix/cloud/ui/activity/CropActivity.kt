@@ -49,7 +49,7 @@ class CropActivity : BaseCloudActivity() {
                         // skips the missing-view throw.
                         binding = CameraSession(root, cancelButton, okButton, cropView, toolbar)
                         setContentView(root)
-                        com.bumptech.glide.c_2.j(this, 3)
+                        StatusBarUtils.setStatusBarMode(this, 3)
                         // Semi-transparent black: alpha 0x99 is 153 of 255, about 60% opaque.
                         window?.navigationBarColor = Color.parseColor("#99000000")
                         StatusBarUtils.fitStatusBar(binding!!.toolbar as MaterialToolbar)

@@ -1,5 +1,6 @@
 package com.dalmerix.cloud.ui.activity
 
+import app.ui.StatusBarUtils
 import android.app.PendingIntent
 import android.content.Intent
 import android.content.IntentFilter
@@ -119,7 +120,7 @@ class MainActivity : BaseSupportActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        com.bumptech.glide.c_2.j(this, 1)
+        StatusBarUtils.setStatusBarMode(this, 1)
         var version = ""
         try {
             val pm = packageManager

@@ -1,5 +1,6 @@
 package com.dalmerix.cloud.ui.activity
 
+import app.ui.StatusBarUtils
 import android.content.ContentUris
 import android.content.Context
 import android.content.Intent
@@ -11,7 +12,6 @@ import android.provider.DocumentsContract
 import android.provider.MediaStore
 import androidx.lifecycle.lifecycleScope
 import app.files2.BaseCloudActivity
-import com.bumptech.glide.c_2
 import com.dalmerix.cloud.App
 import com.dalmerix.cloud.R
 import app.log.LogHelper
@@ -35,7 +35,7 @@ class OpenInCbActivity : BaseCloudActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        c_2.j(this, 1)
+        StatusBarUtils.setStatusBarMode(this, 1)
         val action = intent.action
         println("xxx handleIntent:$action")
         when (action) {

@@ -15,7 +15,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.bumptech.glide.c_2
 import com.google.android.material.appbar.MaterialToolbar
 import com.huawei.hms.hmsscankit.RemoteView
 import com.huawei.hms.hmsscankit.ScanUtil
@@ -23,18 +22,18 @@ import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions
 import com.dalmerix.cloud.R
 import app.web.QrScanCallback
 import app.web.QrScanClickListener
-import compat.BaseActivity
+import app.support.BaseSupportActivity
 import java.io.IOException
-import views.FragmentBinding
+import app.binding.ActivityQrScanBinding
 import app.security.ViewFinder
 
 /**
  * Live and album QR scanning. The decoded text goes back to the caller under "code" with
  * RESULT_OK.
  */
-class QrScanActivity : BaseActivity() {
+class QrScanActivity : BaseSupportActivity() {
 
-  var binding: FragmentBinding? = null
+  var binding: ActivityQrScanBinding? = null
   var screenWidth: Int = 0
   var screenHeight: Int = 0
   var remoteView: RemoteView? = null
@@ -51,33 +50,33 @@ class QrScanActivity : BaseActivity() {
     val root = view as RelativeLayout
     var missingId = R.id.iv_rect
     // iv_rect is only checked for presence; it is not passed into the binding.
-    if ((ViewFinder.findChild(R.id.iv_rect, view) as ImageView?) != null) {
+    if ((ViewFinder.findChildViewById(R.id.iv_rect, view) as ImageView?) != null) {
       missingId = R.id.iv_scan
-      val ivScan = ViewFinder.findChild(R.id.iv_scan, view) as ImageView?
+      val ivScan = ViewFinder.findChildViewById(R.id.iv_scan, view) as ImageView?
       if (ivScan != null) {
         missingId = R.id.rim
-        val rim = ViewFinder.findChild(R.id.rim, view) as FrameLayout?
+        val rim = ViewFinder.findChildViewById(R.id.rim, view) as FrameLayout?
         if (rim != null) {
           missingId = R.id.toolbar
-          val toolbar = ViewFinder.findChild(R.id.toolbar, view) as MaterialToolbar?
+          val toolbar = ViewFinder.findChildViewById(R.id.toolbar, view) as MaterialToolbar?
           if (toolbar != null) {
             missingId = R.id.tv_album
-            val tvAlbum = ViewFinder.findChild(R.id.tv_album, view) as TextView?
+            val tvAlbum = ViewFinder.findChildViewById(R.id.tv_album, view) as TextView?
             if (tvAlbum != null) {
               missingId = R.id.tv_flash
-              val tvFlash = ViewFinder.findChild(R.id.tv_flash, view) as TextView?
+              val tvFlash = ViewFinder.findChildViewById(R.id.tv_flash, view) as TextView?
               if (tvFlash != null) {
                 missingId = R.id.tv_tip
-                val tvTip = ViewFinder.findChild(R.id.tv_tip, view) as TextView?
+                val tvTip = ViewFinder.findChildViewById(R.id.tv_tip, view) as TextView?
                 if (tvTip != null) {
-                  binding = FragmentBinding(root, ivScan, rim, toolbar, tvAlbum, tvFlash, tvTip)
+                  binding = ActivityQrScanBinding(root, ivScan, rim, toolbar, tvAlbum, tvFlash, tvTip)
                   setContentView(root)
-                  c_2.j(this, 3)
+                  StatusBarUtils.setStatusBarMode(this, 3)
                   StatusBarUtils.fitStatusBar(binding!!.toolbar as MaterialToolbar)
 
                   (binding!!.toolbar as MaterialToolbar).setTitle(R.string.bind_qr_scan)
                   (binding!!.toolbar as MaterialToolbar).setNavigationIcon(R.drawable.ic_arrow_back_white)
-                  (binding!!.toolbar as MaterialToolbar).setNavigationOnClickListener(QrScanClickListener(this, 0))
+                  (binding!!.toolbar as MaterialToolbar).setNavigationOnClickListener(QrScanClickListener(0, this))
 
                   val displayMetrics = resources.displayMetrics
                   screenWidth = displayMetrics.widthPixels
@@ -129,8 +128,8 @@ class QrScanActivity : BaseActivity() {
                     start()
                   }
 
-                  (binding!!.tvFlash as TextView).setOnClickListener(QrScanClickListener(this, 1))
-                  (binding!!.tvAlbum as TextView).setOnClickListener(QrScanClickListener(this, 2))
+                  (binding!!.tvFlash as TextView).setOnClickListener(QrScanClickListener(1, this))
+                  (binding!!.tvAlbum as TextView).setOnClickListener(QrScanClickListener(2, this))
                   // "auth_login" only changes the tip text; the result format is the same.
                   val isAuth = intent.getBooleanExtra("auth_login", false)
                   if (isAuth) {
