@@ -12,7 +12,7 @@ import app.storage.TaskSuspendLambda
 import app.util5.bindingAdapter
 import app.util5.setHoverLinearLayoutManager
 import app.util5.setupBindingAdapter
-import app.virtualcamera.CameraSession
+import app.binding.FragmentTaskBinding
 import app.widget.LoadingDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.McTaskModel
@@ -24,7 +24,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 class ClearTasksFragment: BaseFragment() {
 
-    var binding: CameraSession? = null
+    var binding: FragmentTaskBinding? = null
 
     var finishMode = false
 
@@ -33,22 +33,22 @@ class ClearTasksFragment: BaseFragment() {
         // false, which means running-task mode.
         finishMode = requireArguments().getBoolean("finish")
         // 菜单 ，取消所有，选择，删除
-        binding!!.key.setOnClickListener(TaskListClickListener(this,0))
-        binding!!.seed.setOnClickListener(TaskListClickListener(this,1))
+        binding!!.btnDelete.setOnClickListener(TaskListClickListener(this,0))
+        binding!!.tvState.setOnClickListener(TaskListClickListener(this,1))
         if (finishMode) {
-            binding!!.upload.setText(R.string.task_clear_all)
+            binding!!.tvClear.setText(R.string.task_clear_all)
         } else {
-            binding!!.upload.setText(R.string.task_cancel_all)
+            binding!!.tvClear.setText(R.string.task_cancel_all)
         }
         // Only the label depends on the mode; the same handler index 2 is attached in both cases.
-        binding!!.upload.setOnClickListener(TaskListClickListener(this,2))
-        binding!!.selector.setOnClickListener(TaskListClickListener(this,3))
+        binding!!.tvClear.setOnClickListener(TaskListClickListener(this,2))
+        binding!!.tvAll.setOnClickListener(TaskListClickListener(this,3))
 
         // Init the recycler view.
-        binding!!.camera.setHoverLinearLayoutManager(15)
-        val decoration= SpaceItemDecoration(binding!!.camera.context).apply { setSpace(8) }
-        binding!!.camera.addItemDecoration(decoration)
-        binding!!.camera.setupBindingAdapter (TaskAdapterSetup(this,1))
+        binding!!.rv.setHoverLinearLayoutManager(15)
+        val decoration= SpaceItemDecoration(binding!!.rv.context).apply { setSpace(8) }
+        binding!!.rv.addItemDecoration(decoration)
+        binding!!.rv.setupBindingAdapter (TaskAdapterSetup(this,1))
     }
 
     override fun initData() {}
@@ -69,8 +69,8 @@ class ClearTasksFragment: BaseFragment() {
      * While editing, back clears every check and returns true so the screen stays open.
      */
     override fun handleBack(): Boolean {
-        return if (binding!!.camera.bindingAdapter.isEdit) {
-            binding!!.camera.bindingAdapter.setAllChecked(false)
+        return if (binding!!.rv.bindingAdapter.isEdit) {
+            binding!!.rv.bindingAdapter.setAllChecked(false)
             true
         } else {
             super.handleBack()
@@ -87,8 +87,8 @@ class ClearTasksFragment: BaseFragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        binding = CameraSession.inflateTask(inflater, container)
-        return binding!!.context
+        binding = FragmentTaskBinding.inflate(inflater, container)
+        return binding!!.root
     }
 
     /**

@@ -11,7 +11,7 @@ import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.util5.getBindingAdapter
 import app.util5.setHoverLinearLayoutManager
 import app.util5.setupBindingAdapter
-import app.virtualcamera.CameraSession
+import app.binding.FragmentTaskBinding
 import app.widget.LoadingDialog
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
@@ -21,7 +21,7 @@ import app.util2.singletonListOf
 
 class TaskListFragment : FileActionsFragment() {
 
-    var binding: CameraSession? = null
+    var binding: FragmentTaskBinding? = null
     var download: Boolean = false
     var finish: Boolean = false
 
@@ -29,8 +29,8 @@ class TaskListFragment : FileActionsFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = CameraSession.inflateTask(inflater, container)
-        return binding!!.main
+        binding = FragmentTaskBinding.inflate(inflater, container)
+        return binding!!.root
     }
 
     override fun initData() {
@@ -41,17 +41,17 @@ class TaskListFragment : FileActionsFragment() {
         // upload and running.
         download = requireArguments().getBoolean("download")
         finish = requireArguments().getBoolean("finish")
-        binding!!.blacklistActions.setOnClickListener(TaskListClickListener(this, 0))
-        binding!!.deviceCallback.setOnClickListener(TaskListClickListener(this, 1))
+        binding!!.btnDelete.setOnClickListener(TaskListClickListener(this, 0))
+        binding!!.tvState.setOnClickListener(TaskListClickListener(this, 1))
         // finish switches the bulk button between clearing all tasks and cancelling all tasks.
-        binding!!.releasing.setText(if (finish) R.string.task_clear_all else R.string.task_cancel_all)
-        binding!!.releasing.setOnClickListener(TaskListClickListener(this, 2))
-        binding!!.state.setOnClickListener(TaskListClickListener(this, 3))
-        binding!!.listener.setHoverLinearLayoutManager(15)
-        val decoration = SpaceItemDecoration(binding!!.listener.context)
+        binding!!.tvClear.setText(if (finish) R.string.task_clear_all else R.string.task_cancel_all)
+        binding!!.tvClear.setOnClickListener(TaskListClickListener(this, 2))
+        binding!!.tvAll.setOnClickListener(TaskListClickListener(this, 3))
+        binding!!.rv.setHoverLinearLayoutManager(15)
+        val decoration = SpaceItemDecoration(binding!!.rv.context)
         decoration.setDividerSize(8)
-        binding!!.listener.i(decoration)
-        binding!!.listener.setupBindingAdapter(TaskListAdapterSetup(this, 1))
+        binding!!.rv.i(decoration)
+        binding!!.rv.setupBindingAdapter(TaskListAdapterSetup(this, 1))
     }
 
     fun openFile2(item: FileModel) {
@@ -128,8 +128,8 @@ class TaskListFragment : FileActionsFragment() {
      * super.
      */
     override fun onBackPressed(): Boolean {
-        if (binding!!.listener.getBindingAdapter().toggleMode) {
-            binding!!.listener.getBindingAdapter().toggle(false)
+        if (binding!!.rv.getBindingAdapter().toggleMode) {
+            binding!!.rv.getBindingAdapter().toggle(false)
             return true
         }
         return super.onBackPressed()

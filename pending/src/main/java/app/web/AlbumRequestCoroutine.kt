@@ -53,7 +53,31 @@ import kotlinx.coroutines.CoroutineScope
  * KType.javaType, used in each conversion.
  */
 @OptIn(ExperimentalStdlibApi::class)
-class AlbumRequestCoroutine {
+class AlbumRequestCoroutine(
+    private val block: Any? = null,
+    private val kind: Int = -1,
+) : suspend (CoroutineScope) -> Any? {
+
+    /** The form the album screens call: their request block, an unused continuation slot and the kind. */
+    constructor(block: Any?, continuation: Any?, kind: Int) : this(block, kind)
+
+    /**
+     * Runs the request the callers' kind names: 2 cancel, 5 install, 7 reset and 11 upgrade of an
+     * AI model, 12 the face score setting, 14 add and 16 remove album files, 21 and 22 the cover
+     * URL (single call, retry form).
+     */
+    override suspend fun invoke(scope: CoroutineScope): Any? = when (kind) {
+        2 -> cancelAiModel(scope, block as AlbumRenameRequest)
+        5 -> installAiModel(scope, block as AlbumRenameRequest)
+        7 -> resetRecognized(scope, block as AlbumRenameRequest)
+        11 -> upgradeModel(scope, block as AlbumRenameRequest)
+        12 -> updateFaceSetting(scope, block as ScoreRequest)
+        14 -> addBatchFiles(scope, block as AlbumPageActions)
+        16 -> removeFiles(scope, block as AlbumPageActions)
+        21 -> fetchThumbUrlsWithConfig(scope, block as AlbumCoverRequestBuilder)
+        22 -> fetchThumbUrlsRetry(scope, block as AlbumCoverRequestBuilder)
+        else -> throw IllegalArgumentException("kind $kind")
+    }
 
     @Throws(URLParseException::class, IOException::class)
     suspend fun addBatchFiles(

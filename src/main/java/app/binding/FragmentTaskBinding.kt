@@ -1,0 +1,37 @@
+package app.binding
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatButton
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
+import com.dalmerix.cloud.R
+import com.drake.brv.PageRefreshLayout
+
+/**
+ * Views of the task list pages (layout fragment_task): head with select all (tvAll), title and
+ * the bulk clear/cancel text (tvClear), the state text, the list, and the delete menu.
+ */
+class FragmentTaskBinding(private val rootView: LinearLayout) : ViewBinding {
+    @JvmField val rlHead: RelativeLayout = rootView.findViewById(R.id.rl_head)
+    @JvmField val tvAll: TextView = rootView.findViewById(R.id.tv_all)
+    @JvmField val tvTitle: TextView = rootView.findViewById(R.id.tv_title)
+    @JvmField val tvClear: TextView = rootView.findViewById(R.id.tv_clear)
+    @JvmField val tvState: TextView = rootView.findViewById(R.id.tv_state)
+    @JvmField val page: PageRefreshLayout = rootView.findViewById(R.id.page)
+    @JvmField val rv: RecyclerView = rootView.findViewById(R.id.rv)
+    @JvmField val llMenus: LinearLayout = rootView.findViewById(R.id.ll_menus)
+    @JvmField val btnDelete: AppCompatButton = rootView.findViewById(R.id.btn_delete)
+
+    override fun getRoot(): LinearLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?): FragmentTaskBinding =
+            FragmentTaskBinding(inflater.inflate(R.layout.fragment_task, parent, false) as LinearLayout)
+    }
+}
