@@ -134,8 +134,12 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
         for (i in 0 until count) onToggle?.invoke(i, toggleMode, i == count - 1)
     }
 
+    /** Single choice: checking a row unchecks the one checked before. */
+    var singleMode: Boolean = false
+
     fun setChecked(position: Int, checked: Boolean) {
         if (checkedPosition.contains(position) == checked) return
+        if (checked && singleMode) checkedPosition.toList().forEach { setChecked(it, false) }
         if (checked) checkedPosition.add(position) else checkedPosition.remove(position)
         onChecked?.invoke(position, checked, isCheckedAll)
     }

@@ -3,7 +3,7 @@ package app.player
 import com.drake.net.exception.ResponseException
 import com.dalmerix.cloud.R
 import app.log.LogHelper
-import app.activity.CatchScope
+import com.drake.net.scope.AndroidScope as CatchScope
 
 /**
  * Transcode failure handler. Both modes hide loading and fall back to playing the original.

@@ -20,8 +20,8 @@ import app.filebrowser.CloudRequestContinuation
 import app.filebrowser.ConditionListRequest
 import app.filebrowser.MediaBrowseFragment
 import app.mime.FeatureFlags
-import app.net.NetScopes
-import app.request.RequestTask
+import app.fade.FadeTransition
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import ui.glideLoad
 import ui.prependAppPrefix
 import java.io.ByteArrayOutputStream
@@ -44,17 +44,17 @@ suspend fun startM3u8Session(
     index: Int
 ) {
     val url = prependAppPrefix("/aircloud/v1/media/video/m3u8Start", StringBuilder())
-    val params = M3u8StartParams(owner, model, index, position)
+    val params = RequestConfigurer(owner, model, index, position)
     val deferred = scope.async(
         glideLoad(Dispatchers.IO, Dispatchers.IO),
-        block = RequestTask(url, params, null, 28)
+        block = { FadeTransition().apply { setUrl(url); params(this) }.execute<SessionIdResult>() }
     )
     // The session id is kept in subtitlePath, which ClickHandler later sends as the "sessionid"
     // query parameter. It must be stored before playback is launched.
     val result = NetDeferred(deferred).await() as SessionIdResult
     owner.subtitlePath = result.sessionid
-    NetScopes.launch(owner, M3u8PlayTask(owner, path, position.element, null)).callback =
-        PlayerScopeCallback(1, owner)
+    owner.bindOnDestroyFragment { MediaTask(owner, path, position.element).run(this) }.onError =
+        { s, e -> ErrorHandler(1, owner)(s, e) }
 }
 
 // Reads the characteristic in chunks every 60 ms until an empty chunk or the end of a JSON array arrives.

@@ -27,7 +27,7 @@ import app.filebrowser.MediaPickerFragment
 import app.filebrowser.SelectAllItemsCoroutine
 import app.home.AllFuncFragment
 import app.login.LoginFragment
-import app.activity.CatchScope
+import com.drake.net.scope.AndroidScope as CatchScope
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import kotlin.jvm.internal.Ref

@@ -7,7 +7,7 @@ import app.login.CheckedStateSetter
 import app.log.LogHelper
 import app.result.ResultTransform
 import app.result.ResultWrapper
-import app.scope.CatchScope
+import com.drake.net.scope.AndroidScope as CatchScope
 import app.serializer.PlaceholderItem
 import app.serializer.TokenRefreshFailedEvent
 import com.drake.net.exception.ResponseException

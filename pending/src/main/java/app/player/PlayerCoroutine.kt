@@ -1,6 +1,6 @@
 package app.player
 
-import app.login.ApiCall
+import app.fade.FadeTransition
 import app.net.http.ServerConfig
 import ui.prependAppPrefix
 import com.dalmerix.cloud.bean.VideoBitrateResult
@@ -20,7 +20,7 @@ class PlayerCoroutine(private val kind: Int, private val host: VideoPlayerFragme
                 val base = prependAppPrefix("/aircloud/v1/media/video/m3u8Video", StringBuilder())
                 val handler = ClickHandler(15, host)
                 val task = scope.async(Dispatchers.IO) {
-                    ApiCall(base, handler).execute()
+                    FadeTransition().apply { setUrl(base); handler(this) }.execute<VideoBitrateResult>()
                 }
                 val response = task.await()
                 // The cast throws ClassCastException if the call returns any other type.
@@ -35,7 +35,7 @@ class PlayerCoroutine(private val kind: Int, private val host: VideoPlayerFragme
                 val base = ServerConfig.stopVideoUrl()
                 val handler = ClickHandler(16, host)
                 val task = scope.async(Dispatchers.IO) {
-                    ApiCall(base, handler).execute()
+                    FadeTransition().apply { setUrl(base); handler(this) }.execute<Unit>()
                 }
                 task.await()
                 // Cleared only once the stop request has returned; if it throws, the path is kept.
@@ -48,7 +48,7 @@ class PlayerCoroutine(private val kind: Int, private val host: VideoPlayerFragme
                     val base = prependAppPrefix("/aircloud/v1/media/video/m3u8HB", StringBuilder())
                     val handler = ClickHandler(17, host)
                     val task = scope.async(Dispatchers.IO) {
-                        ApiCall(base, handler).execute()
+                        FadeTransition().apply { setUrl(base); handler(this) }.execute<Unit>()
                     }
                     task.await()
                     // The loop never exits by itself; it ends only when the scope is cancelled,
@@ -62,7 +62,7 @@ class PlayerCoroutine(private val kind: Int, private val host: VideoPlayerFragme
                 val base = ServerConfig.stopVideoUrl()
                 val handler = ClickHandler(19, host)
                 val task = scope.async(Dispatchers.IO) {
-                    RequestHelper(base, handler).execute()
+                    FadeTransition().apply { setUrl(base); handler(this) }.execute<Unit>()
                 }
                 task.await()
                 host.subtitlePath = ""

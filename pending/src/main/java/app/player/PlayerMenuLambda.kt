@@ -14,10 +14,12 @@ import app.login.CheckedStateSetter
 import app.login.ItemLayoutResolver
 import java.lang.reflect.Modifier
 import java.util.Arrays
+import kotlin.reflect.typeOf
 import kotlinx.coroutines.launch
 import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import app.log.LogHelper
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 
 /**
  * Holds one behaviour per caseId: 0, 1, 2, 6 and 8 set up a list, and 3, 4, 5, 7 and the rest
@@ -39,68 +41,68 @@ class PlayerMenuLambda(
                 val setup = setupFunction as RecyclerSetupScope
                 val viewHolder = targetFunction as RecyclerView
                 // Single mode lets only one row be checked at a time.
-                setup.setSingleMode(true)
+                setup.singleMode = true
                 val resolver = ItemLayoutResolver(29)
                 // The resolver goes into interfacePool when the model class is an interface and
                 // into typePool otherwise.
                 if (Modifier.isInterface(NameCheckModel::class.java.modifiers)) {
                     val interfaceMap = setup.interfacePool
-                    interfaceMap.put(NameCheckModel::class, resolver as Any.(Int) -> Int)
+                    interfaceMap.put(typeOf<NameCheckModel>(), resolver as Any.(Int) -> Int)
                 } else {
                     val map = setup.typePool
-                    map.put(NameCheckModel::class, resolver as Any.(Int) -> Int)
+                    map.put(typeOf<NameCheckModel>(), resolver as Any.(Int) -> Int)
                 }
                 val itemIds = intArrayOf(R.id.item)
                 // Taps on R.id.item in this list go to case 5.
                 val onBind = PlayerMenuLambda(dialog, player, 5)
-                setup.addClickListener(itemIds[0], onBind)
+                setup.onClick(itemIds[0]) { onBind(this, it) }
                 val setter = CheckedStateSetter(setup, 4)
-                setup.checkedListener = setter
+                setup.onChecked { p, c, a -> setter(p, c, a) }
             }
             1 -> {
                 val setup = setupFunction as RecyclerSetupScope
                 val viewHolder = targetFunction as RecyclerView
-                setup.setSingleMode(true)
+                setup.singleMode = true
                 val resolver = ItemLayoutResolver(26)
                 if (Modifier.isInterface(AudioCheckModel::class.java.modifiers)) {
                     val interfaceMap = setup.interfacePool
-                    interfaceMap.put(AudioCheckModel::class, resolver as Any.(Int) -> Int)
+                    interfaceMap.put(typeOf<AudioCheckModel>(), resolver as Any.(Int) -> Int)
                 } else {
                     val map = setup.typePool
-                    map.put(AudioCheckModel::class, resolver as Any.(Int) -> Int)
+                    map.put(typeOf<AudioCheckModel>(), resolver as Any.(Int) -> Int)
                 }
                 val itemIds = intArrayOf(R.id.item)
                 // Taps on rows in this list go to case 3.
                 val onBind = PlayerMenuLambda(player, dialog, 3)
-                setup.addClickListener(itemIds[0], onBind)
+                setup.onClick(itemIds[0]) { onBind(this, it) }
                 val setter = CheckedStateSetter(setup, 2)
-                setup.checkedListener = setter
+                setup.onChecked { p, c, a -> setter(p, c, a) }
             }
             2 -> {
                 val setup = setupFunction as RecyclerSetupScope
                 val viewHolder = targetFunction as RecyclerView
-                setup.setSingleMode(true)
+                setup.singleMode = true
                 val resolver = ItemLayoutResolver(28)
                 if (Modifier.isInterface(FileModel::class.java.modifiers)) {
                     val interfaceMap = setup.interfacePool
-                    interfaceMap.put(FileModel::class, resolver as Any.(Int) -> Int)
+                    interfaceMap.put(typeOf<FileModel>(), resolver as Any.(Int) -> Int)
                 } else {
                     val map = setup.typePool
-                    map.put(FileModel::class, resolver as Any.(Int) -> Int)
+                    map.put(typeOf<FileModel>(), resolver as Any.(Int) -> Int)
                 }
                 val itemIds = intArrayOf(R.id.item)
                 val onBind = PlayerMenuLambda(dialog, player, 4)
                 // Taps on rows in this list go to case 4.
-                setup.addClickListeners(itemIds, onBind)
+                setup.onClick(*itemIds) { onBind(this, it) }
                 val setter = CheckedStateSetter(setup, 3)
-                setup.checkedListener = setter
+                setup.onChecked { p, c, a -> setter(p, c, a) }
             }
             3 -> {
                 val setup = setupFunction as ItemHolder
                 targetFunction as Int
                 // The track id of the tapped row is applied directly, so tapping the current track
                 // again re-applies it.
-                val checkedModel = setup.itemModel() as AudioCheckModel
+                val checkedModel = setup.getModel<AudioCheckModel>()
                 val mediaPlayer = player.player
                 mediaPlayer.setAudioTrack(checkedModel.id)
                 dialog.dismiss()
@@ -114,14 +116,14 @@ class PlayerMenuLambda(
             4 -> {
                 val setup = setupFunction as ItemHolder
                 targetFunction as Int
-                val checkedModel = setup.itemModel() as FileModel
+                val checkedModel = setup.getModel<FileModel>()
                 // Tapping the row that is already checked does nothing and leaves the dialog open.
                 if (!checkedModel.checked) {
                     dialog.dismiss()
                     // The row position is stored before the job starts, and the job runs in the
                     // fragment's lifecycleScope, which is cancelled when that lifecycle is
                     // destroyed.
-                    player.selectedSpeedIndex = setup.modelPosition()
+                    player.selectedSpeedIndex = setup.modelPosition
                     val scope = player.lifecycleScope
                     val asyncActionJob = AsyncActionJob(player, checkedModel, null, 22)
                     scope.launch(block = asyncActionJob)
@@ -132,7 +134,7 @@ class PlayerMenuLambda(
                 targetFunction as Int
                 // The dialog closes on every tap, even when the checked row is tapped again.
                 this.dialog.dismiss()
-                val checkedModel = setup.itemModel() as NameCheckModel
+                val checkedModel = setup.getModel<NameCheckModel>()
                 if (!checkedModel.checked) {
                     val mediaPlayer = player.player
                     mediaPlayer.pause()
@@ -147,8 +149,8 @@ class PlayerMenuLambda(
                         val asyncActionJob = AsyncActionJob(player, bitrate, null, 23)
                         // The job is tied to the fragment's destroy, and ActionDispatcher receives
                         // its result with the same bitrate.
-                        LogHelper.bindOnDestroyFragment(player, asyncActionJob)
-                            .logger = ActionDispatcher(player, 9, bitrate)
+                        player.bindOnDestroyFragment(asyncActionJob)
+                            .onError = { scope, e -> ActionDispatcher(player, 9, bitrate)(scope, e) }
                     } else if (bitrate == player.getString(R.string.bitrate_original)) {
                         val originalMessage = player.getString(R.string.bitrate_trans_done)
                         // The format string receives exactly one argument, the bitrate.
@@ -163,26 +165,26 @@ class PlayerMenuLambda(
             6 -> {
                 val setup = setupFunction as RecyclerSetupScope
                 val viewHolder = targetFunction as RecyclerView
-                setup.setSingleMode(true)
+                setup.singleMode = true
                 val resolver = ItemSetupFunction(0)
                 if (Modifier.isInterface(NameCheckModel::class.java.modifiers)) {
                     val interfaceMap = setup.interfacePool
-                    interfaceMap.put(NameCheckModel::class, resolver as Any.(Int) -> Int)
+                    interfaceMap.put(typeOf<NameCheckModel>(), resolver as Any.(Int) -> Int)
                 } else {
                     val map = setup.typePool
-                    map.put(NameCheckModel::class, resolver as Any.(Int) -> Int)
+                    map.put(typeOf<NameCheckModel>(), resolver as Any.(Int) -> Int)
                 }
                 val itemIds = intArrayOf(R.id.item)
                 // Taps on rows in this list go to case 7.
                 val onBind = PlayerMenuLambda(player, dialog, 7)
-                setup.addClickListener(itemIds[0], onBind)
+                setup.onClick(itemIds[0]) { onBind(this, it) }
                 val setter = CheckedStateSetter(setup, 5)
-                setup.checkedListener = setter
+                setup.onChecked { p, c, a -> setter(p, c, a) }
             }
             7 -> {
                 val setup = setupFunction as ItemHolder
                 targetFunction as Int
-                val checkedModel = setup.itemModel() as NameCheckModel
+                val checkedModel = setup.getModel<NameCheckModel>()
                 // The row name must be a plain number: "1.5" gives 1.5f and the tip "1.5X". Any
                 // other text throws NumberFormatException.
                 val rate = checkedModel.name.toFloat()
@@ -201,26 +203,26 @@ class PlayerMenuLambda(
             8 -> {
                 val setup = setupFunction as RecyclerSetupScope
                 val viewHolder = targetFunction as RecyclerView
-                setup.setSingleMode(true)
+                setup.singleMode = true
                 val resolver = ItemSetupFunction(1)
                 if (Modifier.isInterface(NameCheckModel::class.java.modifiers)) {
                     val interfaceMap = setup.interfacePool
-                    interfaceMap.put(NameCheckModel::class, resolver as Any.(Int) -> Int)
+                    interfaceMap.put(typeOf<NameCheckModel>(), resolver as Any.(Int) -> Int)
                 } else {
                     val map = setup.typePool
-                    map.put(NameCheckModel::class, resolver as Any.(Int) -> Int)
+                    map.put(typeOf<NameCheckModel>(), resolver as Any.(Int) -> Int)
                 }
                 val itemIds = intArrayOf(R.id.item)
                 // Taps on rows in this list go to the final branch, which repeats case 7.
                 val onBind = PlayerMenuLambda(player, dialog, 9)
-                setup.addClickListener(itemIds[0], onBind)
+                setup.onClick(itemIds[0]) { onBind(this, it) }
                 val setter = CheckedStateSetter(setup, 6)
-                setup.checkedListener = setter
+                setup.onChecked { p, c, a -> setter(p, c, a) }
             }
             else -> {
                 val setup = setupFunction as ItemHolder
                 targetFunction as Int
-                val checkedModel = setup.itemModel() as NameCheckModel
+                val checkedModel = setup.getModel<NameCheckModel>()
                 val rate = checkedModel.name.toFloat()
                 this.player.rate = rate
                 val mediaPlayer = player.player

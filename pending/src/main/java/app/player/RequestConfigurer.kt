@@ -7,7 +7,7 @@ import app.fade.RequestHelper
 import app.mime.ViewUtils
 import com.dalmerix.cloud.bean.FileModel
 import java.io.Serializable
-import kotlin.jvm.internal.q_2
+import kotlin.jvm.internal.Ref
 
 /**
  * One callback serves two requests. mode picks the branch and decides how owner, subject, code and
@@ -21,7 +21,7 @@ internal class RequestConfigurer : (Any) -> Unit {
   val code: Int
   val extra: Serializable
 
-  constructor(owner: VideoPlayerFragment, file: FileModel, profile: Int, offset: q_2) {
+  constructor(owner: VideoPlayerFragment, file: FileModel, profile: Int, offset: Ref.LongRef) {
     mode = 0
     this.owner = owner
     subject = file
@@ -42,15 +42,15 @@ internal class RequestConfigurer : (Any) -> Unit {
       0 -> {
         val fragment = owner as VideoPlayerFragment
         val file = subject as FileModel
-        val offset = extra as q_2
+        val offset = extra as Ref.LongRef
         val requestHelper = obj as FadeTransition
-        RequestHelper.addHeader(requestHelper, "kid", fragment.mainViewModel.deviceToken)
+        requestHelper.addHeader("kid", fragment.mainViewModel.deviceToken)
         val converted = file.path
         requestHelper.urlBuilder.addQueryParameter("path", converted)
-        requestHelper.addParam(code, "profile")
-        requestHelper.addParam(offset.a, "offset")
+        requestHelper.addParam("profile", code.toString())
+        requestHelper.addParam("offset", offset.element.toString())
         // The segment duration is always 1.
-        requestHelper.addParam(1, "seg_duration")
+        requestHelper.addParam("seg_duration", 1.toString())
       }
       else -> {
         val api = owner as UpgradeClient

@@ -7,7 +7,8 @@ import com.kongzue.dialogx.interfaces.OnBindView
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.NameCheckModel
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
-import app.util5.getBindingAdapter
+import com.drake.brv.DividerOrientation
+import com.drake.brv.utils.bindingAdapter
 import app.util5.setHoverGridLayoutManager
 import app.util5.setupBindingAdapter
 
@@ -26,20 +27,18 @@ class SpeedDialogBinder(
                     setHoverGridLayoutManager(3, 14)
                     addItemDecoration(
                         SpaceItemDecoration(context).also {
-                            // Set to match the three columns above; the five-column branch leaves
-                            // the decoration's default span count.
-                            it.spanCount = 3
-                            it.setSpacing(8)
+                            // Spaces a grid, to match the three columns above; the five-column
+                            // branch leaves the decoration's default orientation.
+                            it.orientation = DividerOrientation.GRID
+                            it.setDivider(8, true)
                         }
                     )
                     // Each speed name must parse as a float, or toFloat throws while looking for
                     // the current speed. The match uses exact float equality, so "1.5" matches a
                     // speed of 1.5f.
-                    setupBindingAdapter(PlayerDialogSetup(owner, dialog, 6)).apply {
-                        submitList(speeds)
-                    }
+                    setupBindingAdapter(PlayerMenuLambda(owner, dialog, 6)).models = speeds
                     // 未匹配到当前倍速时默认选中下标 3
-                    getBindingAdapter().selectPosition(
+                    bindingAdapter.setChecked(
                         speeds.indexOfFirst { it.name.toFloat() == owner.rate }.let { if (it == -1) 3 else it }, true
                     )
                 }
@@ -50,14 +49,12 @@ class SpeedDialogBinder(
                     // Five columns with 12 as the second argument, against three and 14 in the
                     // portrait case.
                     setHoverGridLayoutManager(5, 12)
-                    addItemDecoration(SpaceItemDecoration(context).also { it.setSpacing(8) })
+                    addItemDecoration(SpaceItemDecoration(context).also { it.setDivider(8, true) })
                     // Variant 8 here against 6 in the portrait case; the rest of the binding is
                     // identical.
-                    setupBindingAdapter(PlayerDialogSetup(owner, dialog, 8)).apply {
-                        submitList(speeds)
-                    }
+                    setupBindingAdapter(PlayerMenuLambda(owner, dialog, 8)).models = speeds
                     // 未匹配到当前倍速时默认选中下标 3
-                    getBindingAdapter().selectPosition(
+                    bindingAdapter.setChecked(
                         speeds.indexOfFirst { it.name.toFloat() == owner.rate }.let { if (it == -1) 3 else it }, true
                     )
                 }

@@ -26,18 +26,18 @@ class SubtitleSwitchListener(
             // The choice is saved under "show_subtitle" in the default MMKV instance.
             MMKV.defaultMMKV().encode("show_subtitle", true)
             subtitleView.setText(R.string.track_subtitle_tip_open)
-            refreshLayout.j1 = true
-            refreshLayout.B = true
+            refreshLayout.setEnableRefresh(true)
+            refreshLayout.setEnableLoadMore(true)
             // The file at currentIndex must be a FileModel, or the cast throws.
-            refreshLayout.k1 = ActionLambda(player.fileList[player.currentIndex] as FileModel, player, recyclerView, 7)
-            // The flags and handler are set before H is called with them.
-            PageRefreshLayout.H(refreshLayout)
+            refreshLayout.onRefresh { ActionLambda(player.fileList[player.currentIndex] as FileModel, player, recyclerView, 7)(this) }
+            // The flags and handler are set before showLoading loads with them.
+            refreshLayout.showLoading()
         } else {
             MMKV.defaultMMKV().encode("show_subtitle", false)
-            // F is called before the flags are cleared.
-            PageRefreshLayout.F(refreshLayout)
-            refreshLayout.j1 = false
-            refreshLayout.B = false
+            // showEmpty is called before the flags are cleared.
+            refreshLayout.showEmpty()
+            refreshLayout.setEnableRefresh(false)
+            refreshLayout.setEnableLoadMore(false)
             subtitleView.setText(R.string.track_subtitle_tip_close)
             player.binding.subtitleContainer.setVisibility(View.GONE)
             // Turning subtitles off resets selectedSpeedIndex to -1 and clears onCreate, as well

@@ -60,7 +60,8 @@ class VideoPlayerFragment : FileActionsFragment() {
     var seekable = false
     var seekBarTracking = false
     var controlsVisible = true
-    var isVideoResolutionSwitchSupported = false
+    /** Bitrates the device can transcode this video to (m3u8Video). */
+    var isVideoResolutionSwitchSupported: List<com.dalmerix.cloud.bean.BitrateSupportModel> = emptyList()
     var subtitleJob: Job? = null
     var loadTask: Job? = null
 
@@ -157,8 +158,9 @@ class VideoPlayerFragment : FileActionsFragment() {
         binding.tvClarity.text = bitrate
         val position = kotlin.jvm.internal.Ref.LongRef().apply { element = player.time }
         val file = fileList[currentIndex]
+        val profile = isVideoResolutionSwitchSupported.firstOrNull { it.desc == bitrate }?.profile ?: 0
         loadTask = lifecycleScope.launch {
-            startM3u8Session(this, this@VideoPlayerFragment, file.path, position, file, currentIndex)
+            startM3u8Session(this, this@VideoPlayerFragment, bitrate, position, file, profile)
         }
     }
 
@@ -307,8 +309,10 @@ class VideoPlayerFragment : FileActionsFragment() {
 
     /** Bitrates the device can transcode to, the current one checked. */
     fun bindSpeedDialog(bitrate: String, v: View, dialog: CustomDialog) {
+        val names = listOf(getString(R.string.bitrate_original)) + isVideoResolutionSwitchSupported.map { it.desc }
         v.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv)
-            .setupBindingAdapter(PlayerMenuLambda(dialog, this, 0))
+            .setupBindingAdapter(PlayerMenuLambda(dialog, this, 0)).models =
+            names.map { com.dalmerix.cloud.bean.NameCheckModel(it, it == bitrate) }
     }
 
     /** The file's name, size and its actions. */

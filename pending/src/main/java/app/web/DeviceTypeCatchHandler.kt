@@ -1,7 +1,7 @@
 package app.web
 
 import app.net.http.ServerConfig
-import app.scope.CatchScope
+import com.drake.net.scope.AndroidScope as CatchScope
 import com.dalmerix.cloud.ui.activity.WebActivity
 
 /**
