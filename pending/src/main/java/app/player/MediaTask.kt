@@ -24,7 +24,6 @@ import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import org.videolan.libvlc.Media
 import request.UrlRequest
 import task.RequestBlock
-import app.util3.AppUtils
 import app.telribex.PlaybackViewModel
 import java.io.File
 import kotlin.time.Duration.Companion.milliseconds
@@ -112,9 +111,9 @@ internal class MediaTask private constructor(
         fragment.player.play()
         // Cancels the old subtitle job before launching a new one, so two updaters never drive the
         // same fragment.
-        fragment.subtitleJob?.let(AppUtils::cancel)
+        fragment.subtitleJob?.cancel()
         fragment.subtitleJob = null
-        fragment.subtitleJob = LogHelper.launchSubtitle(fragment, SubtitleUpdater(fragment))
+        fragment.subtitleJob = fragment.launchSubtitle()
         fragment.binding.titleText.setText(name)
         return Unit
     }

@@ -150,7 +150,7 @@ class PlayerMenuLambda(
                         // The job is tied to the fragment's destroy, and ActionDispatcher receives
                         // its result with the same bitrate.
                         player.bindOnDestroyFragment(asyncActionJob)
-                            .onError = { scope, e -> ActionDispatcher(player, 9, bitrate)(scope, e) }
+                            .onError = { scope, e -> ActionDispatcher(player, 9, bitrate).invoke(scope, e) }
                     } else if (bitrate == player.getString(R.string.bitrate_original)) {
                         val originalMessage = player.getString(R.string.bitrate_trans_done)
                         // The format string receives exactly one argument, the bitrate.

@@ -25,6 +25,8 @@ import com.dalmerix.cloud.bean.FileModel
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import org.videolan.libvlc.Media
 import org.videolan.libvlc.MediaPlayer
@@ -161,6 +163,21 @@ class VideoPlayerFragment : FileActionsFragment() {
         val profile = isVideoResolutionSwitchSupported.firstOrNull { it.desc == bitrate }?.profile ?: 0
         loadTask = lifecycleScope.launch {
             startM3u8Session(this, this@VideoPlayerFragment, bitrate, position, file, profile)
+        }
+    }
+
+    /**
+     * Shows the captions of the chosen subtitle file while the video plays: every 200 ms each
+     * caption is checked against the player position.
+     */
+    fun launchSubtitle(): Job = lifecycleScope.launch {
+        while (isActive) {
+            val position = player.time.toInt()
+            @Suppress("UNCHECKED_CAST")
+            (onCreate?.captions as java.util.TreeMap<Int, subtitle.Caption>?)?.forEach { (key, caption) ->
+                SubtitleUpdater(position, this@VideoPlayerFragment)(key, caption)
+            }
+            delay(200)
         }
     }
 
