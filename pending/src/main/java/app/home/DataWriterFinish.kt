@@ -1,5 +1,6 @@
 package app.home
 
+import ui.Helpers
 import android.bluetooth.BluetoothGatt
 import app.ble.callback.BleWriteHandler
 import app.ble.callback.ConnectCallbackHolder
@@ -23,12 +24,17 @@ import com.dalmerix.cloud.bean.RecordModel
 import com.dalmerix.cloud.bean.RecordPageResult
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
-import ui.Helpers
 import java.util.ArrayList
 import java.util.LinkedHashMap
 import java.util.concurrent.CancellationException
 import kotlin.reflect.typeOf
 import app.mime.formatDate
+import ui.buildRequest
+import ui.buildRequestOther
+import ui.newPrimaryBuilder
+import ui.newSecondaryBuilder
+import ui.writeBodyB
+import ui.writeBodyD
 
 class DataWriterFinish {
     /**
@@ -42,7 +48,7 @@ class DataWriterFinish {
         // builder afterwards wins.
         Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, request, null)
         block(request)
-        val okHttpRequest = Helpers.buildRequestB(KnowledgeFilePageResult::class.java, request.okHttpRequest, request)
+        val okHttpRequest = request.buildRequest(KnowledgeFilePageResult::class.java, request.requestBuilder)
         // execute() blocks the calling thread until OkHttp has a response or fails.
         val response = request.okHttpClient.newCall(okHttpRequest).execute()
         try {
@@ -64,7 +70,7 @@ class DataWriterFinish {
         request.method = 1
         Helpers.writeBodyD(scope.coroutineContext, CoroutineExceptionHandler, request, null)
         block(request)
-        val okHttpRequest = Helpers.buildRequestD(MsgPageResult::class.java, request.okHttpRequest, request)
+        val okHttpRequest = request.buildRequestOther(MsgPageResult::class.java, request.requestBuilder)
         val response = request.okHttpClient.newCall(okHttpRequest).execute()
         try {
             return RequestConverters.converterOf(response.request)
@@ -84,7 +90,7 @@ class DataWriterFinish {
         request.method = 5
         Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, request, null)
         block(request)
-        val okHttpRequest = Helpers.buildRequestB(HumanListResult::class.java, request.okHttpRequest, request)
+        val okHttpRequest = request.buildRequest(HumanListResult::class.java, request.requestBuilder)
         val response = request.okHttpClient.newCall(okHttpRequest).execute()
         try {
             return RequestConverters.converterOf(response.request)
@@ -108,7 +114,7 @@ class DataWriterFinish {
         request.method = 5
         Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, request, null)
         block(request)
-        val okHttpRequest = Helpers.buildRequestB(Unit::class.java, request.okHttpRequest, request)
+        val okHttpRequest = request.buildRequest(Unit::class.java, request.requestBuilder)
         val response = request.okHttpClient.newCall(okHttpRequest).execute()
         try {
             RequestConverters.converterOf(response.request)

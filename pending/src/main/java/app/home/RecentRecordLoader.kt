@@ -4,7 +4,6 @@ import app.adapter.getBindingAdapter
 import app.net.http.ServerConfig
 import app.event.EventHub
 import app.filebrowser.FileRequestBlock
-import ui.Helpers
 import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.serializer.DiskErrorEvent
 import app.server.LocalServer
@@ -15,27 +14,26 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
+import com.drake.brv.utils.bindingAdapter
+import ui.glideLoad
 
 class RecentRecordLoader(private val host: HomeFragment) {
 
     suspend fun load(scope: kotlinx.coroutines.CoroutineScope) {
-        val loader = Helpers.glideLoad(
-            Dispatchers.IO,
-            Dispatchers.IO
-        )
+        val loader = glideLoad(Dispatchers.IO, Dispatchers.IO)
         val pageOptions =
             CloudApiCoroutine(HomeRequestBlock(host, 5), null, 8)
         val deferred = scope.async(loader, block = pageOptions)
         val pageResult = DeferredAwaiter(deferred).await() as RecordPageResult
         // Posted before the recentEnabled check, so disk errors are reported even when recent
         // records are hidden.
-        if (host.getMainViewModel().diskErrorCount != 0) {
+        if (host.mainViewModel.diskErrorCount != 0) {
             EventHub.getDefault().post(DiskErrorEvent(0))
         }
         // With recent disabled, the list and empty view are left untouched and only the refresh
         // indicator is stopped.
-        if (!host.getMainViewModel().recentEnabled) {
-            host.binding.refreshLayout.finish()
+        if (!host.mainViewModel.recentEnabled) {
+            host.binding!!.page.finish()
             return
         }
         // URLs are filled in before setModels, so the adapter receives records with pubUrl already
@@ -43,17 +41,17 @@ class RecentRecordLoader(private val host: HomeFragment) {
         withContext(Dispatchers.IO) {
             loadThumbnails(this, pageResult)
         }
-        val binding = host.binding
-        binding.refreshLayout.finish()
+        val binding = host.binding!!
+        binding.page.finish()
         if (pageResult.record_list.isEmpty()) {
             binding.recentList.setVisibility(8)
             binding.emptyLayout.setVisibility(0)
-            binding.emptyImage.setImageResource(R.drawable.ic_recent_empty)
-            binding.emptyText.setText(R.string.home_recent_empty)
+            binding.recentHideIcon.setImageResource(R.drawable.ic_recent_empty)
+            binding.recentHideText.setText(R.string.home_recent_empty)
         } else {
             binding.recentList.setVisibility(0)
             binding.emptyLayout.setVisibility(8)
-            getBindingAdapter(binding.recentList).setModels(pageResult.record_list)
+            binding.recentList.bindingAdapter.setModels(pageResult.record_list)
         }
     }
 
@@ -76,7 +74,7 @@ class RecentRecordLoader(private val host: HomeFragment) {
             return
         }
         val deferred = scope.async(
-            Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO),
+            glideLoad(Dispatchers.IO, Dispatchers.IO),
             block = CloudApiCoroutine(FileRequestBlock(host, 3, list), null, 7)
         )
         val result = DeferredAwaiter(deferred).await() as ThumbResult

@@ -1,5 +1,7 @@
 package app.login
 
+
+import kotlin.reflect.typeOf
 import account.AdapterCallbacks
 import account.AdapterClicks
 import app.account.LocalAccountFragment2
@@ -152,12 +154,12 @@ class LambdaDispatcher2(
                 // whether that class is an interface. The same pattern repeats in each adapter
                 // setup below.
                 if (Modifier.isInterface(AvatarModel::class.java.modifiers)) {
-                    adapter.o.put(AvatarModel::class, layouts)
+                    adapter.interfacePool.put(typeOf<AvatarModel>(), layouts)
                 } else {
-                    adapter.n.put(AvatarModel::class, layouts)
+                    adapter.typePool.put(typeOf<AvatarModel>(), layouts)
                 }
-                adapter.A(intArrayOf(R.id.item), AdapterClicks(adapter, 0))
-                adapter.k = AdapterCallbacks(adapter, 0, fragment)
+                adapter.onClick(*intArrayOf(R.id.item), block = AdapterClicks(adapter, 0))
+                adapter.onChecked(AdapterCallbacks(adapter, 0, fragment))
                 Unit
             }
             4 -> {
@@ -166,12 +168,12 @@ class LambdaDispatcher2(
                 adapter.G(true)
                 val layouts = ItemLayouts(14)
                 if (Modifier.isInterface(StorageExceptionModel::class.java.modifiers)) {
-                    adapter.o.put(StorageExceptionModel::class, layouts)
+                    adapter.interfacePool.put(typeOf<StorageExceptionModel>(), layouts)
                 } else {
-                    adapter.n.put(StorageExceptionModel::class, layouts)
+                    adapter.typePool.put(typeOf<StorageExceptionModel>(), layouts)
                 }
-                adapter.A(intArrayOf(R.id.item), AdapterClicks(adapter, 1))
-                adapter.k = AdapterCallbacks(adapter, 2, fragment)
+                adapter.onClick(*intArrayOf(R.id.item), block = AdapterClicks(adapter, 1))
+                adapter.onChecked(AdapterCallbacks(adapter, 2, fragment))
                 Unit
             }
             5 -> {
@@ -179,9 +181,9 @@ class LambdaDispatcher2(
                 val adapter = p1 as BindingAdapter
                 val layouts = ItemLayouts(18)
                 if (Modifier.isInterface(StorageModel::class.java.modifiers)) {
-                    adapter.o.put(StorageModel::class, layouts)
+                    adapter.interfacePool.put(typeOf<StorageModel>(), layouts)
                 } else {
-                    adapter.n.put(StorageModel::class, layouts)
+                    adapter.typePool.put(typeOf<StorageModel>(), layouts)
                 }
                 // This setup registers a single click on the item id through z, and sets no k
                 // callback.
@@ -193,12 +195,12 @@ class LambdaDispatcher2(
                 val adapter = p1 as BindingAdapter
                 val layouts = ItemLayouts(19)
                 if (Modifier.isInterface(DiskModel::class.java.modifiers)) {
-                    adapter.o.put(DiskModel::class, layouts)
+                    adapter.interfacePool.put(typeOf<DiskModel>(), layouts)
                 } else {
-                    adapter.n.put(DiskModel::class, layouts)
+                    adapter.typePool.put(typeOf<DiskModel>(), layouts)
                 }
-                adapter.A(intArrayOf(R.id.item), AdapterClicks(adapter, 4))
-                adapter.k = AdapterCallbacks(adapter, 3, fragment)
+                adapter.onClick(*intArrayOf(R.id.item), block = AdapterClicks(adapter, 4))
+                adapter.onChecked(AdapterCallbacks(adapter, 3, fragment))
                 Unit
             }
             7 -> {
@@ -207,12 +209,12 @@ class LambdaDispatcher2(
                 adapter.G(true)
                 val layouts = ItemLayouts(20)
                 if (Modifier.isInterface(DiskModel::class.java.modifiers)) {
-                    adapter.o.put(DiskModel::class, layouts)
+                    adapter.interfacePool.put(typeOf<DiskModel>(), layouts)
                 } else {
-                    adapter.n.put(DiskModel::class, layouts)
+                    adapter.typePool.put(typeOf<DiskModel>(), layouts)
                 }
-                adapter.A(intArrayOf(R.id.item), ClickActions(fragment, 5, adapter))
-                adapter.k = AdapterCallbacks(adapter, 4, fragment)
+                adapter.onClick(*intArrayOf(R.id.item), block = ClickActions(fragment, 5, adapter))
+                adapter.onChecked(AdapterCallbacks(adapter, 4, fragment))
                 Unit
             }
             8 -> {
@@ -220,17 +222,17 @@ class LambdaDispatcher2(
                 val adapter = p1 as BindingAdapter
                 val layouts = ItemLayouts(22)
                 if (Modifier.isInterface(SdBackupTaskModel::class.java.modifiers)) {
-                    adapter.o.put(SdBackupTaskModel::class, layouts)
+                    adapter.interfacePool.put(typeOf<SdBackupTaskModel>(), layouts)
                 } else {
-                    adapter.n.put(SdBackupTaskModel::class, layouts)
+                    adapter.typePool.put(typeOf<SdBackupTaskModel>(), layouts)
                 }
                 // The item id is bound twice, through B with AdapterClicks 7 and through A with
                 // ClickActions 7. The edit and check ids share AdapterClicks 8.
                 adapter.B(intArrayOf(R.id.item), AdapterClicks(adapter, 7))
-                adapter.A(intArrayOf(R.id.rl_edit, R.id.cb_file, R.id.rl_check), AdapterClicks(adapter, 8))
-                adapter.A(intArrayOf(R.id.item), ClickActions(adapter, 7, fragment))
+                adapter.onClick(*intArrayOf(R.id.rl_edit, R.id.cb_file, R.id.rl_check), block = AdapterClicks(adapter, 8))
+                adapter.onClick(*intArrayOf(R.id.item), block = ClickActions(adapter, 7, fragment))
                 // k takes variant 0 and l takes variant 1 of the same callback class.
-                adapter.k = TaskCheckedCallbacks(adapter, fragment, 0)
+                adapter.onChecked(TaskCheckedCallbacks(adapter, fragment, 0))
                 adapter.l = TaskCheckedCallbacks(adapter, fragment, 1)
                 Unit
             }
@@ -254,13 +256,13 @@ class LambdaDispatcher2(
                 if (Modifier.isInterface(SearchTypeModel::class.java.modifiers)) {
                     // Interface and concrete model classes get different layout variants (14 and
                     // 15 here). Only the branch matching SearchTypeModel ever runs.
-                    adapter.o.put(SearchTypeModel::class, SearchTypeLayouts(2, 14))
+                    adapter.interfacePool.put(typeOf<SearchTypeModel>(), SearchTypeLayouts(2, 14))
                 } else {
-                    adapter.n.put(SearchTypeModel::class, SearchTypeLayouts(2, 15))
+                    adapter.typePool.put(typeOf<SearchTypeModel>(), SearchTypeLayouts(2, 15))
                 }
                 adapter.G(true)
-                adapter.A(intArrayOf(R.id.item), ClickActions(fragment, 13, adapter))
-                adapter.k = CheckedCallbacks(adapter, 8)
+                adapter.onClick(*intArrayOf(R.id.item), block = ClickActions(fragment, 13, adapter))
+                adapter.onChecked(CheckedCallbacks(adapter, 8))
                 Unit
             }
             11 -> {
@@ -431,13 +433,13 @@ class LambdaDispatcher2(
                 val fragment = receiver as AlbumDetailFragment2
                 val adapter = p1 as BindingAdapter
                 if (Modifier.isInterface(SearchTypeModel::class.java.modifiers)) {
-                    adapter.o.put(SearchTypeModel::class, SearchTypeLayouts(2, 20))
+                    adapter.interfacePool.put(typeOf<SearchTypeModel>(), SearchTypeLayouts(2, 20))
                 } else {
-                    adapter.n.put(SearchTypeModel::class, SearchTypeLayouts(2, 21))
+                    adapter.typePool.put(typeOf<SearchTypeModel>(), SearchTypeLayouts(2, 21))
                 }
                 adapter.G(true)
-                adapter.A(intArrayOf(R.id.item), ClickActions(fragment, 16, adapter))
-                adapter.k = CheckedCallbacks(adapter, 9)
+                adapter.onClick(*intArrayOf(R.id.item), block = ClickActions(fragment, 16, adapter))
+                adapter.onChecked(CheckedCallbacks(adapter, 9))
                 Unit
             }
             16 -> {
@@ -445,15 +447,15 @@ class LambdaDispatcher2(
                 val adapter = p1 as BindingAdapter
                 val layouts = FolderLayouts(16)
                 if (Modifier.isInterface(GalleyDirModel::class.java.modifiers)) {
-                    adapter.o.put(GalleyDirModel::class, layouts)
+                    adapter.interfacePool.put(typeOf<GalleyDirModel>(), layouts)
                 } else {
-                    adapter.n.put(GalleyDirModel::class, layouts)
+                    adapter.typePool.put(typeOf<GalleyDirModel>(), layouts)
                 }
-                adapter.A(intArrayOf(R.id.rl_edit, R.id.cb_file, R.id.rl_check), AdapterClicks(adapter, 14))
-                adapter.A(intArrayOf(R.id.item), AdapterClicks(adapter, 15))
+                adapter.onClick(*intArrayOf(R.id.rl_edit, R.id.cb_file, R.id.rl_check), block = AdapterClicks(adapter, 14))
+                adapter.onClick(*intArrayOf(R.id.item), block = AdapterClicks(adapter, 15))
                 // Unlike the task and folder-select setups, k takes variant 1 and l takes variant
                 // 0.
-                adapter.k = AlbumCheckedCallbacks(adapter, fragment, 1)
+                adapter.onChecked(AlbumCheckedCallbacks(adapter, fragment, 1))
                 adapter.l = AlbumCheckedCallbacks(adapter, fragment, 0)
                 Unit
             }
@@ -461,12 +463,12 @@ class LambdaDispatcher2(
                 val fragment = receiver as BackupAlbumFragment
                 val adapter = p1 as BindingAdapter
                 if (Modifier.isInterface(BackupAlbumModel::class.java.modifiers)) {
-                    adapter.o.put(BackupAlbumModel::class, AlbumLayouts(2, 20))
+                    adapter.interfacePool.put(typeOf<BackupAlbumModel>(), AlbumLayouts(2, 20))
                 } else {
-                    adapter.n.put(BackupAlbumModel::class, AlbumLayouts(2, 21))
+                    adapter.typePool.put(typeOf<BackupAlbumModel>(), AlbumLayouts(2, 21))
                 }
-                adapter.A(intArrayOf(R.id.item, R.id.cb_file), AdapterClicks(adapter, 22))
-                adapter.k = AdapterCallbacks(adapter, 5, fragment)
+                adapter.onClick(*intArrayOf(R.id.item, R.id.cb_file), block = AdapterClicks(adapter, 22))
+                adapter.onChecked(AdapterCallbacks(adapter, 5, fragment))
                 Unit
             }
             18 -> {
@@ -535,14 +537,14 @@ class LambdaDispatcher2(
                 val fragment = receiver as FolderSelectFragment3
                 val adapter = p1 as BindingAdapter
                 if (Modifier.isInterface(FileModel::class.java.modifiers)) {
-                    adapter.o.put(FileModel::class, FileLayouts(2, 8))
+                    adapter.interfacePool.put(typeOf<FileModel>(), FileLayouts(2, 8))
                 } else {
-                    adapter.n.put(FileModel::class, FileLayouts(2, 9))
+                    adapter.typePool.put(typeOf<FileModel>(), FileLayouts(2, 9))
                 }
                 adapter.B(intArrayOf(R.id.item), AdapterClicks(adapter, 27))
-                adapter.A(intArrayOf(R.id.rl_edit, R.id.cb_file, R.id.rl_check), AdapterClicks(adapter, 26))
-                adapter.A(intArrayOf(R.id.item), MultiLambda(adapter, 7, fragment))
-                adapter.k = FolderSelectCallbacks(adapter, fragment, 0)
+                adapter.onClick(*intArrayOf(R.id.rl_edit, R.id.cb_file, R.id.rl_check), block = AdapterClicks(adapter, 26))
+                adapter.onClick(*intArrayOf(R.id.item), block = MultiLambda(adapter, 7, fragment))
+                adapter.onChecked(FolderSelectCallbacks(adapter, fragment, 0))
                 adapter.l = FolderSelectCallbacks(adapter, fragment, 1)
                 Unit
             }
@@ -550,15 +552,15 @@ class LambdaDispatcher2(
                 val fragment = receiver as MyShareFragment
                 val adapter = p1 as BindingAdapter
                 if (Modifier.isInterface(ShareModel::class.java.modifiers)) {
-                    adapter.o.put(ShareModel::class, FileLayouts(2, 10))
+                    adapter.interfacePool.put(typeOf<ShareModel>(), FileLayouts(2, 10))
                 } else {
-                    adapter.n.put(ShareModel::class, FileLayouts(2, 11))
+                    adapter.typePool.put(typeOf<ShareModel>(), FileLayouts(2, 11))
                 }
                 adapter.B(intArrayOf(R.id.item), AdapterClicks(adapter, 28))
-                adapter.A(intArrayOf(R.id.rl_edit, R.id.cb_file, R.id.rl_check), AdapterClicks(adapter, 29))
-                adapter.A(intArrayOf(R.id.item), MultiLambda(adapter, 8, fragment))
+                adapter.onClick(*intArrayOf(R.id.rl_edit, R.id.cb_file, R.id.rl_check), block = AdapterClicks(adapter, 29))
+                adapter.onClick(*intArrayOf(R.id.item), block = MultiLambda(adapter, 8, fragment))
                 // As in the album folder setup, k takes variant 1 and l takes variant 0.
-                adapter.k = ShareCallbacks(adapter, fragment, 1)
+                adapter.onChecked(ShareCallbacks(adapter, fragment, 1))
                 adapter.l = ShareCallbacks(adapter, fragment, 0)
                 Unit
             }
@@ -566,14 +568,14 @@ class LambdaDispatcher2(
                 val fragment = receiver as SpaceFileFragment
                 val adapter = p1 as BindingAdapter
                 if (Modifier.isInterface(FileModel::class.java.modifiers)) {
-                    adapter.o.put(FileModel::class, FileLayouts(2, 12))
+                    adapter.interfacePool.put(typeOf<FileModel>(), FileLayouts(2, 12))
                 } else {
-                    adapter.n.put(FileModel::class, FileLayouts(2, 13))
+                    adapter.typePool.put(typeOf<FileModel>(), FileLayouts(2, 13))
                 }
                 // Every clickable id, including the item row itself, shares one FileClicks
                 // handler. Any selector not matched above lands here.
-                adapter.A(intArrayOf(R.id.item, R.id.rl_edit, R.id.cb_file, R.id.rl_check), FileClicks(adapter, 0))
-                adapter.k = AdapterCallbacks(adapter, 7, fragment)
+                adapter.onClick(*intArrayOf(R.id.item, R.id.rl_edit, R.id.cb_file, R.id.rl_check), block = FileClicks(adapter, 0))
+                adapter.onChecked(AdapterCallbacks(adapter, 7, fragment))
                 Unit
             }
         }

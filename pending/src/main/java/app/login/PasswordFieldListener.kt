@@ -1,15 +1,16 @@
 package app.login
 
+import ui.Helpers
+import app.log.LogHelper.Companion.attachRefreshFragment
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.View
 import app.action.AsyncActionJob
 import app.log.LogHelper
 import com.dalmerix.cloud.R
-import ui.Helpers
+import ui.getTextLength
 import app.util2.isLettersAndDigits
 import app.util2.isValidFileName
-
 class PasswordFieldListener(val owner: SetPwdFragment, val kind: Int) : Function1<View, Unit> {
     
     override fun invoke(view: View) {
@@ -47,12 +48,7 @@ class PasswordFieldListener(val owner: SetPwdFragment, val kind: Int) : Function
                 } else if (!isLettersAndDigits(owner.binding.editText.text.toString())) {
                     LogHelper.showToastRes(R.string.login_set_password_contain)
                 } else {
-                    LogHelper.attachRefreshFragment(
-                        owner,
-                        null,
-                        AsyncActionJob(owner, owner.binding.editText.text.toString(), null, 1),
-                        7
-                    )
+                    owner.attachRefreshFragment(null, AsyncActionJob(owner, owner.binding.editText.text.toString(), null, 1))
                 }
             }
         }
