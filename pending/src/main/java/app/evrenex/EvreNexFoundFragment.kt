@@ -21,7 +21,7 @@ import androidx.viewbinding.ViewBindings
 import app.ui.StatusBarUtils
 import com.dalmerix.cloud.R
 
-import app.binding.FragmentBinding
+import app.binding.FragmentLotSocketFoundBinding
 import app.device.ui.ShareViewModel
 import app.files2.BaseFragment
 import app.repo.BleProvisioner
@@ -29,7 +29,7 @@ import app.repo.BleProvisioner
 import kotlinx.coroutines.launch
 
 class EvreNexFoundFragment : BaseFragment() {
-    private var _binding: FragmentBinding? = null
+    private var _binding: FragmentLotSocketFoundBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView. Reading it outside that window throws
      * NullPointerException.
@@ -96,7 +96,7 @@ class EvreNexFoundFragment : BaseFragment() {
                                                 // Assumes the layout root is a ConstraintLayout. Any
                                                 // other root throws ClassCastException here.
                                                 val root = view as ConstraintLayout
-                                                _binding = FragmentBinding(
+                                                _binding = FragmentLotSocketFoundBinding(
                                                     root, button, toolbar, backButton,
                                                     modelText, nameText, snText,
                                                 )
