@@ -12,14 +12,14 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.lifecycleScope
-import app.binding.BindingHolder
+import app.binding.FragmentCreateUserBinding
 import app.files2.BaseFragment
 import app.login.ClickDispatcher
 import app.login.SuspendTask
 import app.mime.ViewUtils
 import app.security.ViewFinder
-import app.util.textLength
-import app.widget.TitleBarHolder
+import ui.getTextLength
+import app.data.TitleBarBinding
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.LocalDeviceUserModel
 import com.dalmerix.cloud.ui.widget.ClearableEditText
@@ -30,7 +30,7 @@ class CreateUserFragment : BaseFragment() {
     /**
      * Assigned in onCreateView; any read before that throws.
      */
-    lateinit var binding: BindingHolder
+    lateinit var binding: FragmentCreateUserBinding
     var user: LocalDeviceUserModel? = null
     var userName: String? = null
     var isReady = false
@@ -43,7 +43,7 @@ class CreateUserFragment : BaseFragment() {
         // userName wins over user; either one means edit-name mode, which hides the password,
         // confirm and role rows.
         if (userName != null) {
-            ((binding.includeTitlebar as TitleBarHolder).tvTitle as TextView).setText(R.string.me_local_edit_name_title)
+            ((binding.includeTitlebar as TitleBarBinding).tvTitle as TextView).setText(R.string.me_local_edit_name_title)
             (binding.etName as ClearableEditText).setText(userName)
             (binding.etName as ClearableEditText).setSelection((binding.etName as ClearableEditText).text!!.length)
             (binding.llPwd as RelativeLayout).setVisibility(View.GONE)
@@ -52,7 +52,7 @@ class CreateUserFragment : BaseFragment() {
             (binding.tvTip as TextView).setText(R.string.me_local_edit_name_tip)
         } else {
             if (user != null) {
-                ((binding.includeTitlebar as TitleBarHolder).tvTitle as TextView).setText(R.string.me_local_edit_name_title)
+                ((binding.includeTitlebar as TitleBarBinding).tvTitle as TextView).setText(R.string.me_local_edit_name_title)
                 (binding.etName as ClearableEditText).setText(user!!.local_account)
                 (binding.etName as ClearableEditText).setSelection(user!!.local_account.length)
                 (binding.llPwd as RelativeLayout).setVisibility(View.GONE)
@@ -60,14 +60,14 @@ class CreateUserFragment : BaseFragment() {
                 (binding.rlRole as RelativeLayout).setVisibility(View.GONE)
                 (binding.tvTip as TextView).setText(R.string.me_local_edit_name_tip)
             } else {
-                ((binding.includeTitlebar as TitleBarHolder).tvTitle as TextView).setText(R.string.device_users_create)
+                ((binding.includeTitlebar as TitleBarBinding).tvTitle as TextView).setText(R.string.device_users_create)
             }
         }
     }
 
     override fun initView() {
         StatusBarUtils.fitStatusBar(binding.content as LinearLayout)
-        ((binding.includeTitlebar as TitleBarHolder).ivBack as ImageView).setOnClickListener(ClickDispatcher(29, this))
+        ((binding.includeTitlebar as TitleBarBinding).ivBack as ImageView).setOnClickListener(ClickDispatcher(29, this))
         ViewUtils.setOnClickAction(binding.ivEye as AppCompatImageView, AccountFormHandler(this, 0))
         ViewUtils.setOnClickAction(binding.ivEyeConfirm as AppCompatImageView, AccountFormHandler(this, 1))
 
@@ -87,12 +87,12 @@ class CreateUserFragment : BaseFragment() {
         // characters keeps the button disabled.
         var enable = false
         if (userName == null && user == null) {
-            if ((binding.etName as ClearableEditText).textLength > 0) {
-                if ((binding.etPwd as ClearableEditText).textLength > 0) {
-                    if ((binding.etPwd as ClearableEditText).textLength > 7) {
+            if ((binding.etName as ClearableEditText).getTextLength() > 0) {
+                if ((binding.etPwd as ClearableEditText).getTextLength() > 0) {
+                    if ((binding.etPwd as ClearableEditText).getTextLength() > 7) {
                         //确认密码
-                        if ((binding.etConfirm as ClearableEditText).textLength > 0) {
-                            if ((binding.etConfirm as ClearableEditText).textLength > 7) {
+                        if ((binding.etConfirm as ClearableEditText).getTextLength() > 0) {
+                            if ((binding.etConfirm as ClearableEditText).getTextLength() > 7) {
                                 enable = true
                             }
                         }
@@ -101,7 +101,7 @@ class CreateUserFragment : BaseFragment() {
             }
         } else {
             // Edit mode needs only a non-empty name.
-            if ((binding.etName as ClearableEditText).textLength > 0) {
+            if ((binding.etName as ClearableEditText).getTextLength() > 0) {
                 enable = true
             }
         }
@@ -133,7 +133,7 @@ class CreateUserFragment : BaseFragment() {
             val etPwd = ViewFinder.findChildViewById(R.id.et_pwd, view) as ClearableEditText? ?: return@run
             id = R.id.include_titlebar
             val titleBarView = ViewFinder.findChildViewById(R.id.include_titlebar, view) ?: return@run
-            val includeTitlebar = TitleBarHolder.bind(titleBarView)
+            val includeTitlebar = TitleBarBinding.bind(titleBarView)
             id = R.id.iv_eye
             val ivEye = ViewFinder.findChildViewById(R.id.iv_eye, view) as AppCompatImageView? ?: return@run
             id = R.id.iv_eye_confirm
@@ -152,7 +152,7 @@ class CreateUserFragment : BaseFragment() {
             ViewFinder.findChildViewById(R.id.tv_role, view) as TextView? ?: return@run
             id = R.id.tv_tip
             val tvTip = ViewFinder.findChildViewById(R.id.tv_tip, view) as TextView? ?: return@run
-            binding = BindingHolder(
+            binding = FragmentCreateUserBinding(
                 content, btnOk, content, etConfirm, etName, etPwd,
                 includeTitlebar, ivEye, ivEyeConfirm, llConfirm, llPwd, rlRole, tvTip
             )

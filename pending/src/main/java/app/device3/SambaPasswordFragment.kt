@@ -71,7 +71,7 @@ class SambaPasswordFragment : BaseFragment() {
     override fun startObserving() {
         // Runs in the fragment's lifecycleScope, so it is cancelled when that lifecycle is
         // destroyed.
-        lifecycleScope.launch(block = SuspendTask(this, null, 0))
+        lifecycleScope.launch(block = SuspendTask(this, 0))
     }
 
     override fun onBackNavigation() {

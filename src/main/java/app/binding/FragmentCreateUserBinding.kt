@@ -1,0 +1,30 @@
+package app.binding
+
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatButton
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.viewbinding.ViewBinding
+import app.data.TitleBarBinding
+import com.dalmerix.cloud.ui.widget.ClearableEditText
+
+/** Views of CreateUserFragment (layout fragment_create_user), looked up by the screen itself. */
+class FragmentCreateUserBinding(
+    private val rootView: LinearLayout,
+    @JvmField val btnOk: AppCompatButton,
+    @JvmField val content: LinearLayout,
+    @JvmField val etConfirm: ClearableEditText,
+    @JvmField val etName: ClearableEditText,
+    @JvmField val etPwd: ClearableEditText,
+    @JvmField val includeTitlebar: TitleBarBinding,
+    @JvmField val ivEye: AppCompatImageView,
+    @JvmField val ivEyeConfirm: AppCompatImageView,
+    @JvmField val llConfirm: RelativeLayout,
+    @JvmField val llPwd: RelativeLayout,
+    @JvmField val rlRole: RelativeLayout,
+    @JvmField val tvTip: TextView,
+) : ViewBinding {
+    override fun getRoot(): View = rootView
+}
