@@ -22,12 +22,12 @@ import app.files2.BaseFragment
 import app.log.LogHelper
 import app.account.DialogBinder
 import app.permission.ui.RationaleDialogFragment
-import app.util.ViewLookup
+import app.security.ViewFinder
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.util5.setHoverLinearLayoutManager
 import app.util5.setupBindingAdapter
 import app.mime.ViewUtils
-import app.widget.TitleBarBinding
+import app.data.TitleBarBinding
 import com.google.android.material.appbar.MaterialToolbar
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
@@ -133,36 +133,36 @@ class BleDeviceFragment : BaseFragment() {
         // id always holds the view being looked up, so the exception below names the first missing
         // view.
         var id = R.id.btn_ok
-        val btnOk = ViewLookup.findChildViewById(R.id.btn_ok, view) as AppCompatButton?
+        val btnOk = ViewFinder.findChildViewById(R.id.btn_ok, view) as AppCompatButton?
         if (btnOk != null) {
             id = R.id.btn_rescan
-            val btnRescan = ViewLookup.findChildViewById(R.id.btn_rescan, view) as AppCompatButton?
+            val btnRescan = ViewFinder.findChildViewById(R.id.btn_rescan, view) as AppCompatButton?
             if (btnRescan != null) {
                 val content = view as LinearLayout
                 id = R.id.include_titlebar
-                val includeTitlebar = ViewLookup.findChildViewById(R.id.include_titlebar, view)
+                val includeTitlebar = ViewFinder.findChildViewById(R.id.include_titlebar, view)
                 if (includeTitlebar != null) {
                     val titleBar = TitleBarBinding.bind(includeTitlebar)
                     id = R.id.iv
-                    val iv = ViewLookup.findChildViewById(R.id.iv, view) as ImageView?
+                    val iv = ViewFinder.findChildViewById(R.id.iv, view) as ImageView?
                     if (iv != null) {
                         id = R.id.ll_help
-                        val llHelp = ViewLookup.findChildViewById(R.id.ll_help, view) as LinearLayout?
+                        val llHelp = ViewFinder.findChildViewById(R.id.ll_help, view) as LinearLayout?
                         if (llHelp != null) {
                             id = R.id.ll_search
-                            val llSearch = ViewLookup.findChildViewById(R.id.ll_search, view) as LinearLayout?
+                            val llSearch = ViewFinder.findChildViewById(R.id.ll_search, view) as LinearLayout?
                             if (llSearch != null) {
                                 id = R.id.rl_devices
-                                val rlDevices = ViewLookup.findChildViewById(R.id.rl_devices, view) as RelativeLayout?
+                                val rlDevices = ViewFinder.findChildViewById(R.id.rl_devices, view) as RelativeLayout?
                                 if (rlDevices != null) {
                                     id = R.id.rv
-                                    val rv = ViewLookup.findChildViewById(R.id.rv, view) as RecyclerView?
+                                    val rv = ViewFinder.findChildViewById(R.id.rv, view) as RecyclerView?
                                     if (rv != null) {
                                         id = R.id.tv_tip
-                                        val tvTip = ViewLookup.findChildViewById(R.id.tv_tip, view) as TextView?
+                                        val tvTip = ViewFinder.findChildViewById(R.id.tv_tip, view) as TextView?
                                         if (tvTip != null) {
                                             id = R.id.tv_title
-                                            val tvTitle = ViewLookup.findChildViewById(R.id.tv_title, view) as TextView?
+                                            val tvTitle = ViewFinder.findChildViewById(R.id.tv_title, view) as TextView?
                                             if (tvTitle != null) {
                                                 // The root LinearLayout is passed twice, once as the
                                                 // root and once as a content view.

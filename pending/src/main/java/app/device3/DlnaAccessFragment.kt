@@ -13,7 +13,7 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.FileProtocolModel
 import app.files2.BaseFragment
-import binding.BackupBinding
+import app.binding.FragmentDlnaBinding as BackupBinding
 import app.security.SpanUtils
 import app.security.ViewFinder
 import app.socket.CheckChangeDispatcher

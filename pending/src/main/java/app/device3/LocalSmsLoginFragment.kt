@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
-import app.binding.BackupBinding
+import app.binding.FragmentLocalSmsLoginBinding as BackupBinding
 import app.data.TitleBarBinding
 import app.files2.BaseFragment
 import app.login.InputWatcher

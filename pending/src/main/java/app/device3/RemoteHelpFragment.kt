@@ -7,13 +7,13 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
-import app.binding.BackupBinding
+import app.binding.FragmentRemoteHelpBinding as BackupBinding
 import app.data.TitleBarBinding
 import app.files2.BaseFragment
 import app.log.LogHelper
 import app.mime.ViewUtils
 import app.socket.CheckChangeDispatcher
-import app.security.f_2
+import app.security.ViewFinder
 import app.ui.StatusBarUtils
 import com.kyleduo.switchbutton.SwitchButton
 import com.dalmerix.cloud.R
@@ -53,33 +53,33 @@ class RemoteHelpFragment : BaseFragment() {
         // so the exception names the first one missing.
         val view = inflater.inflate(R.layout.fragment_remote_help, container, false)
         var id = R.id.btn_ok
-        val btnOk = f_2.d(R.id.btn_ok, view) as AppCompatButton?
+        val btnOk = ViewFinder.findChildViewById(R.id.btn_ok, view) as AppCompatButton?
         if (btnOk != null) {
             // The root must be a LinearLayout, or this cast throws. The root is also passed as the
             // content view.
             val includeTitleBar: LinearLayout = view as LinearLayout
             id = R.id.include_title_bar
-            val includeTitleBar2 = f_2.d(R.id.include_title_bar, view)
+            val includeTitleBar2 = ViewFinder.findChildViewById(R.id.include_title_bar, view)
             if (includeTitleBar2 != null) {
                 val bind = TitleBarBinding.bind(includeTitleBar2)
                 id = R.id.rl_info
-                val rlInfo = f_2.d(R.id.rl_info, view) as LinearLayout?
+                val rlInfo = ViewFinder.findChildViewById(R.id.rl_info, view) as LinearLayout?
                 if (rlInfo != null) {
                     id = R.id.sb
-                    val sb = f_2.d(R.id.sb, view) as SwitchButton?
+                    val sb = ViewFinder.findChildViewById(R.id.sb, view) as SwitchButton?
                     if (sb != null) {
                         id = R.id.tv_code
-                        val tvCode = f_2.d(R.id.tv_code, view) as TextView?
+                        val tvCode = ViewFinder.findChildViewById(R.id.tv_code, view) as TextView?
                         if (tvCode != null) {
                             id = R.id.tv_code_title
                             // tv_code_title and tv_note are only checked for presence. They are
                             // not kept in the binding.
-                            if (f_2.d(R.id.tv_code_title, view) != null) {
+                            if (ViewFinder.findChildViewById(R.id.tv_code_title, view) != null) {
                                 id = R.id.tv_date
-                                val tvDate = f_2.d(R.id.tv_date, view) as TextView?
+                                val tvDate = ViewFinder.findChildViewById(R.id.tv_date, view) as TextView?
                                 if (tvDate != null) {
                                     id = R.id.tv_note
-                                    if (f_2.d(R.id.tv_note, view) != null) {
+                                    if (ViewFinder.findChildViewById(R.id.tv_note, view) != null) {
                                         this.binding = BackupBinding(
                                             includeTitleBar,
                                             btnOk,

@@ -9,9 +9,9 @@ import android.widget.LinearLayout
 import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.widget.AppCompatButton
 import androidx.fragment.app.i1_2
-import app.data.ConfirmTwiceBinding
+import app.binding.FragmentWifiAccessBinding as ConfirmTwiceBinding
 import app.files2.BaseFragment
-import app.titlebar.ToolbarBinding
+import app.data.TitleBarBinding
 import app.security.ViewFinder
 import app.ui.StatusBarUtils
 import com.dalmerix.cloud.R
@@ -59,8 +59,8 @@ class WifiAccessFragment : BaseFragment() {
             id = R.id.include_titlebar
             val titleBarView = ViewFinder.find(R.id.include_titlebar, view)
             if (titleBarView != null) {
-                val titleBar = ToolbarBinding.bind(titleBarView)
-                binding = ConfirmTwiceBinding(content, button, content, titleBar, 27)
+                val titleBar = TitleBarBinding.bind(titleBarView)
+                binding = ConfirmTwiceBinding(content, button, content, titleBar)
                 return content
             }
         }

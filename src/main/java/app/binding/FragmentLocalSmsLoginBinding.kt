@@ -1,0 +1,25 @@
+package app.binding
+
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatButton
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.viewbinding.ViewBinding
+import app.data.TitleBarBinding
+import com.dalmerix.cloud.ui.widget.ClearableEditText
+
+/** Views of LocalSmsLoginFragment (layout fragment_local_sms_login), looked up by the screen itself. */
+class FragmentLocalSmsLoginBinding(
+    private val rootView: LinearLayout,
+    @JvmField val btnOk: AppCompatButton,
+    @JvmField val content: LinearLayout,
+    @JvmField val etNumber: ClearableEditText,
+    @JvmField val includeTitlebar: TitleBarBinding,
+    @JvmField val ivPolicy: AppCompatImageView,
+    @JvmField val rlPolicy: RelativeLayout,
+    @JvmField val tvSkip: TextView,
+) : ViewBinding {
+    override fun getRoot(): View = rootView
+}
