@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import app.binding.PageBinding
+import app.binding.FragmentLotSocketBinding as PageBinding
 import app.constraints.ConstraintNetworkCallback
 import app.device.ui.OtaViewModel
 import app.device.ui.ShareViewModel
