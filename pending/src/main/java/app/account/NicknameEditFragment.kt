@@ -1,5 +1,6 @@
 package app.account
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import androidx.lifecycle.lifecycleScope
 
 import app.ui.StatusBarUtils
@@ -20,7 +21,7 @@ import app.mime.ViewUtils
 import app.security.ViewFinder
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.widget.ClearableEditText
-import databinding.BackupBinding
+import app.binding.FragmentNicknameBinding as BackupBinding
 import java.util.regex.Pattern
 import kotlinx.coroutines.launch
 
@@ -61,15 +62,15 @@ open class NicknameEditFragment : BaseFragment() {
         type = requireArguments().getInt("type")
         originalName = requireArguments().getString("name")
         when (type) {
-            1 -> binding.titleBar.titleView.setText(R.string.device_nickname_modify_title)
+            1 -> binding.titleBar.titleText.setText(R.string.device_nickname_modify_title)
             2 -> {
                 binding.tipView.visibility = View.VISIBLE
-                binding.titleBar.titleView.setText(R.string.device_wlan_name_modify_title)
+                binding.titleBar.titleText.setText(R.string.device_wlan_name_modify_title)
                 // Replaces any filters already set on the field.
                 binding.editText.filters = arrayOf<InputFilter>(ssidFilter)
                 binding.warnView.setText(R.string.device_wlan_ssid_name_tip)
             }
-            else -> binding.titleBar.titleView.setText(R.string.me_modify_nickname)
+            else -> binding.titleBar.titleText.setText(R.string.me_modify_nickname)
         }
         ViewUtils.setOnClickAction(binding.titleBar.backButton, SsidConfirmClickHandler(this, 0))
         binding.editText.addTextChangedListener(InputWatcher(1, this))
@@ -139,17 +140,17 @@ open class NicknameEditFragment : BaseFragment() {
      */
     fun submitName(name: String) {
         when {
-            type == 1 -> LogHelper.attachRefreshFragment(this, null, {
+            type == 1 -> this.attachRefreshFragment(null, {
                 saveDeviceNickname(this@NicknameEditFragment, name)
-            }, 7)
+            })
 
-            type == 2 -> LogHelper.attachRefreshFragment(this, null, {
+            type == 2 -> this.attachRefreshFragment(null, {
                 saveWlanName(this@NicknameEditFragment, name)
-            }, 7)
+            })
 
-            else -> LogHelper.attachRefreshFragment(this, null, {
+            else -> this.attachRefreshFragment(null, {
                 saveProfileNickname(this@NicknameEditFragment, name)
-            }, 7)
+            })
         }
     }
 }

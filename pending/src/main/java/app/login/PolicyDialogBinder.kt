@@ -9,8 +9,7 @@ import app.text.LinkMovementHelper
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.OnBindView
 import com.dalmerix.cloud.R
-import ui.Helpers
-
+import ui.getTrimmedText
 /** Binds the policy consent dialog of [LoginFragment]. */
 class PolicyDialogBinder(
 	val fragment: LoginFragment, val policyType: Int,
@@ -27,12 +26,12 @@ class PolicyDialogBinder(
 		val message2 = fragment.getString(R.string.login_user_policy)
 		// Two passes: the user policy text is made clickable first, then the private policy within
 		// that result. Handlers 16 and 17 tell the links apart.
-		tvMessage.text = SpanUtils.highlightClickable(
+		tvMessage.text = SpanUtils.linkSpans(
 			message1, message2,
 			LoginClickHandler(fragment, 16)
 		).let {
 			val message3 = fragment.getString(R.string.login_private_policy)
-			SpanUtils.highlightClickable(
+			SpanUtils.linkSpans(
 				it, message3,
 				LoginClickHandler(fragment, 17)
 			)
@@ -55,15 +54,15 @@ class PolicyDialogBinder(
 				1 -> {
 					// binding!! requires the fragment's view to exist while the dialog is shown.
 					fragment.requestEtSendLogin(
-						Helpers.getTrimmedText(fragment.binding!!.emailInput),
-						Helpers.getTrimmedText(fragment.binding!!.pwdInput),
+						fragment.binding!!.emailInput.getTrimmedText(),
+						fragment.binding!!.pwdInput.getTrimmedText(),
 					)
 				}
 				2 -> {
 					fragment.sendMobileAndLogin2(
 						WeChatAction.MobileOne,
-						Helpers.getTrimmedText(fragment.binding!!.nameInput),
-						Helpers.getTrimmedText(fragment.binding!!.editText),
+						fragment.binding!!.nameInput.getTrimmedText(),
+						fragment.binding!!.editText.getTrimmedText(),
 					)
 				}
 			}
