@@ -1,5 +1,6 @@
 package app.ble2
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import android.view.View
 import android.widget.TextView
 import app.files2.ErrorMessageHandler
@@ -70,7 +71,7 @@ final class PendingAction(val context: Any?, val operation: Any?, val item: Seri
                     }
                     // The dialog is dismissed after renameTag inside the attached block; errors
                     // are shown in the same message view.
-                    val wrapInProgress = LogHelper.attachRefreshFragment(pattern, null) {
+                    val wrapInProgress = pattern.attachRefreshFragment(null) {
                         pattern.renameTag(labelId, content)
                         input.dismiss()
                     }

@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import ui.getTextLength
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
@@ -81,25 +82,15 @@ class AccountFormHandler(val page: CreateUserFragment, val kind: Int) : (Any?) -
                 } else if (!isValidPathSegment((binding.nameInput as ClearableEditText).text.toString())) {
                     LogHelper.showToastRes(R.string.me_local_name_error)
                 } else if (page.userName != null) {
-                    LogHelper.attachRefreshFragment(
-                        page,
-                        null,
-                        LocalAccountSave(
+                    page.attachRefreshFragment(null, LocalAccountSave(
                             page,
                             (binding.nameInput as ClearableEditText).text.toString(),
                             null
-                        ),
-                        7
-                    )
+                        ))
                 } else if (page.user != null) {
-                    LogHelper.attachRefreshFragment(
-                        page,
-                        null,
-                        LocalAccountSave(
+                    page.attachRefreshFragment(null, LocalAccountSave(
                             page, null
-                        ),
-                        7
-                    )
+                        ))
                 } else {
                     val passwordLength = (binding.passwordInput as ClearableEditText).getTextLength()
                     // Accepts 8 to 16 characters inclusive, so 7 and 17 are both rejected with the
@@ -118,16 +109,11 @@ class AccountFormHandler(val page: CreateUserFragment, val kind: Int) : (Any?) -
                         LogHelper.showToastRes(R.string.login_set_password_not_match)
                         return Unit
                     }
-                    LogHelper.attachRefreshFragment(
-                        page,
-                        null,
-                        DialogAction(
+                    page.attachRefreshFragment(null, DialogAction(
                             page,
                             null,
                             26
-                        ),
-                        7
-                    )
+                        ))
                 }
             }
             else -> {

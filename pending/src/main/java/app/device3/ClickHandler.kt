@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import app.fade.RequestBuilder
 import app.fade.RequestHelper
 import app.log.LogHelper
@@ -20,7 +21,7 @@ class ClickHandler(
                 if (owner.mainViewModel.lastLoginType) {
                     LogHelper.showToastRes(R.string.login_local_fun_not_support)
                 } else {
-                    LogHelper.attachRefreshFragment(owner, null, ActionHandler(owner, null, 0), 7)
+                    owner.attachRefreshFragment(null, ActionHandler(owner, null, 0))
 
                 }
             }

@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -84,18 +85,10 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
             // Renaming either resource or relabelling the button changes which setup runs.
             if (binding.actionButton.text == this@with.getString(R.string.btn_init_disk)) {
                 binding.tipText.setText(R.string.connect_init_disk_tip)
-                LogHelper.bindOnDestroyFragment(this@with, 
-                        
-                    InitDiskCoroutine(this@with, null)
-                
-                ).callback = DeviceErrorHandler(this@with, 1)
+                this@with.bindOnDestroyFragment(InitDiskCoroutine(this@with, null)).onError = DeviceErrorHandler(this@with, 1)
             } else if (binding.actionButton.text == this@with.getString(R.string.btn_continue_use)) {
                 binding.tipText.setText("")
-                LogHelper.bindOnDestroyFragment(this@with, 
-                        
-                    DeviceSetupCoroutine(this@with, null, 8)
-                
-                ).callback = DeviceErrorHandler(this@with, 0)
+                this@with.bindOnDestroyFragment(DeviceSetupCoroutine(this@with, null, 8)).onError = DeviceErrorHandler(this@with, 0)
             } else {
                 binding.tipText.setText("")
                 if (mainViewModel.lastLoginType) {
@@ -124,9 +117,7 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
                     // Clearing disk here means requests that read disk send a null diskPath or
                     // disk_dev until it is set again.
                     disk = null
-                    LogHelper.bindOnDestroyFragment(this@with, 
-                        DeviceSetupCoroutine(this@with, null, 1)
-                    ).callback = DeviceErrorHandler(this@with, 9)
+                    this@with.bindOnDestroyFragment(DeviceSetupCoroutine(this@with, null, 1)).onError = DeviceErrorHandler(this@with, 9)
                 }
             }
         }

@@ -173,7 +173,7 @@ class ConnectFragment:BaseFragment() {
 
     fun runTask(callback: () -> Unit){
         // Errors from the task go to ConnectErrorHandler kind 6.
-        LogHelper.launchScope(this, CloudTaskCoroutine(this, callback, null, 11)).onError = DeviceErrorHandler(this, 6)
+        this.bindOnDestroyFragment(CloudTaskCoroutine(this, callback, null, 11)).onError = DeviceErrorHandler(this, 6)
     }
 
     fun showFailure(reason:Int){

@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import android.content.Context
 import app.account.DialogBinder
 import app.backup.ActionHandler
@@ -99,14 +100,12 @@ class DeviceActionCoroutine(val owner: DeviceSettingFragment) {
             context,
             str
         )
-        LogHelper.attachRefreshFragment(
-            owner, loadingDialog, DiskRepairCoroutine(
+        owner.attachRefreshFragment(loadingDialog, DiskRepairCoroutine(
                 owner,
                 progress,
                 loadingDialog,
                 null
-            )
-        )
+            ))
     }
 
     suspend fun refreshMainState(scope: CoroutineScope) {

@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import android.os.Bundle
 import app.global.AppGlobals
 import app.log.LogHelper
@@ -69,7 +70,7 @@ class DeviceErrorHandler(val host: ConnectFragment, val kind: Int) : Function2<A
                 // lookup. The third failure resets it to 0 and shows the failure screen.
                 if (host.localDomainCount < 3) {
                     LogHelper.logDebug("xxx getLatestDomain start")
-                    LogHelper.bindOnDestroyFragment(host, DeviceSetupCoroutine(host, null, 4)).a_5 =
+                    host.bindOnDestroyFragment(DeviceSetupCoroutine(host, null, 4)).onError =
                         DeviceErrorHandler(host, 2)
                     return
                 }
@@ -128,7 +129,7 @@ class DeviceErrorHandler(val host: ConnectFragment, val kind: Int) : Function2<A
             // With an app_uuid stored, the device token is fetched directly; otherwise a
             // certificate is ensured first.
             if (MMKV.defaultMMKV().decodeString("app_uuid") != null) {
-                LogHelper.bindOnDestroyFragment(host, DeviceSetupCoroutine(host, null, 3)).a_5 =
+                host.bindOnDestroyFragment(DeviceSetupCoroutine(host, null, 3)).onError =
                     DeviceErrorHandler(host, 3)
             } else {
                 host.ensureCertificate(FragmentAction(host, 0))

@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -127,9 +128,7 @@ open class DeviceInfoFragment : BaseFragment() {
         if (mainViewModel.isShared) {
             binding.btnUnbind.visibility = View.GONE
         }
-        bindOnDestroyFragment(
-            this, ActionHandler(this, null, 1)
-        )
+        this.bindOnDestroyFragment(ActionHandler(this, null, 1))
     }
 
     override fun initView() {

@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import android.view.View
 import app.common.attachRefreshFragment
 import app.common.showToastRes
@@ -37,7 +38,7 @@ class DeviceInfoLoader(
         delay(3000)
         showToastRes(R.string.device_wifi_clear_success)
         // Chains a kind-1 loader so the WAN and LAN views show the state after the clear.
-        attachRefreshFragment(fragment, DeviceInfoLoader(fragment, 1))
+        fragment.attachRefreshFragment(block = DeviceInfoLoader(fragment, 1))
     }
 
     private suspend fun loadNetwork(scope: CoroutineScope) {

@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import app.album.ui.AlbumRecognizeTask
 import album.CallbackAction
 import app.backup.ActionHandler
@@ -203,11 +204,11 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
         }
         // These launches run only after the function cache is set. The flag decides between task 6
         // and task 2.
-        LogHelper.launchScope(viewModel, ConnectTask(viewModel, null, 5)).callback = CallbackAction(16)
+        viewModel.bindOnDestroyFragment(DeviceSetupCoroutine(viewModel, null, 5)).callback = CallbackAction(16)
         if (FeatureFlags.isEnabled()) {
-            LogHelper.launchScope(viewModel, ConnectTask(viewModel, null, 6)).callback = ConnectCallback(viewModel, 5)
+            viewModel.bindOnDestroyFragment(DeviceSetupCoroutine(viewModel, null, 6)).callback = ConnectCallback(viewModel, 5)
         } else {
-            LogHelper.launchScope(viewModel, ConnectTask(viewModel, null, 2)).callback = ConnectCallback(viewModel, 4)
+            viewModel.bindOnDestroyFragment(DeviceSetupCoroutine(viewModel, null, 2)).callback = ConnectCallback(viewModel, 4)
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import app.album.ui.ItemLayoutResolver
@@ -47,9 +48,7 @@ class DeviceListAction(
                 // wakeUpStatus is nullable, so null is treated like false and shows the failure
                 // toast.
                 if (model.wakeUpStatus == true) {
-                    LogHelper.attachRefreshFragment(
-                        owner, null, HomeFragment(model, owner, null, 1), 7
-                    )
+                    owner.attachRefreshFragment(null, HomeFragment(model, owner, null, 1))
                 } else {
                     LogHelper.showToast(
                         owner.getString(
@@ -90,13 +89,9 @@ class DeviceListAction(
                         // This returns an Int. Only 1 opens HomeFragment; every other value goes
                         // through CloudRequestContinuation.
                         if (model.isNewGenerationDevice() == 1) {
-                            LogHelper.attachRefreshFragment(
-                                owner, null, HomeFragment(model, owner, null, 0), 7
-                            )
+                            owner.attachRefreshFragment(null, HomeFragment(model, owner, null, 0))
                         } else {
-                            LogHelper.attachRefreshFragment(
-                                owner, null, CloudRequestContinuation(owner, model, null, 1), 7
-                            )
+                            owner.attachRefreshFragment(null, CloudRequestContinuation(owner, model, null, 1))
                         }
                     }
                 }

@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import android.view.View
 import app.fade.RequestBuilder
 import app.fade.RequestHelper
@@ -21,7 +22,7 @@ class DeviceRequestAction(
             0 -> {
                 val it = p1 as View
                 owner.trackEvent("event_device_OTA", null)
-                LogHelper.attachRefreshFragment(owner, null, FwUpdateCheck(owner, 1))
+                owner.attachRefreshFragment(null, FwUpdateCheck(owner, 1))
             }
             1 -> {
                 val it = p1 as RequestBuilder

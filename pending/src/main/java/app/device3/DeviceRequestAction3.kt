@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import android.os.Bundle
 import app.log.LogHelper
 import app.fade.RequestBuilder
@@ -37,7 +38,7 @@ class DeviceRequestAction3(
 
             3 -> {
                 owner.trackEvent("event_device_modify", null)
-                LogHelper.launchScope(owner, null, DeviceActionCoroutine(owner, null, 0), 7)
+                owner.bindOnDestroyFragment(DeviceActionCoroutine(owner, null, 0))
                 return
             }
 
@@ -62,7 +63,7 @@ class DeviceRequestAction3(
                 // does nothing here.
                 enabled = arg as Boolean
                 if (enabled) {
-                    LogHelper.launchScope(owner, null, DeviceActionCoroutine(owner, null, 4), 7)
+                    owner.bindOnDestroyFragment(DeviceActionCoroutine(owner, null, 4))
                 }
                 return
             }

@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import ui.bundleWithInt
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -63,12 +64,7 @@ class DeviceSettingsActions(
                 // nothing.
                 val success = p1 as Boolean
                 if (success) {
-                    LogHelper.attachRefreshFragment(
-                        fragment,
-                        null,
-                        DeviceInfoLoader(fragment, null, 0),
-                        7
-                    )
+                    fragment.attachRefreshFragment(null, DeviceInfoLoader(fragment, null, 0))
                 }
             }
             3 -> {

@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import ui.glideLoad
 import kotlinx.coroutines.SupervisorJob
 import android.os.Bundle
@@ -31,6 +32,9 @@ import java.util.ArrayList
  * including the 8 that autoSetDisk launches, runs resetDevice.
  */
 class DeviceSetupCoroutine(private val presenter: ConnectFragment, private val kind: Int) : suspend (CoroutineScope) -> Any? {
+
+    /** The form the launch sites use: the second argument is the unused continuation. */
+    constructor(presenter: ConnectFragment, @Suppress("UNUSED_PARAMETER") continuation: Any?, kind: Int) : this(presenter, kind)
 
     override suspend fun invoke(scope: CoroutineScope): Any? {
         return when (kind) {
@@ -105,7 +109,7 @@ class DeviceSetupCoroutine(private val presenter: ConnectFragment, private val k
         }
         // Once a disk is set, the next step is kind 8 (resetDevice), with errors going to
         // DeviceErrorHandler(presenter, 0).
-        LogHelper.launchRequest(presenter, DeviceSetupCoroutine(presenter, 8)).onError = DeviceErrorHandler(presenter, 0)
+        presenter.bindOnDestroyFragment(DeviceSetupCoroutine(presenter, 8)).onError = DeviceErrorHandler(presenter, 0)
         return Unit
     }
 
@@ -137,7 +141,7 @@ class DeviceSetupCoroutine(private val presenter: ConnectFragment, private val k
         when (result.disk_status.status) {
             0 -> presenter.launchAction(null)
 
-            3000, 3014 -> if (presenter.admin) LogHelper.launchRequest(presenter, DeviceSetupCoroutine(presenter, 0)).onError = DeviceErrorHandler(presenter, 7) else presenter.showFailure(4)
+            3000, 3014 -> if (presenter.admin) presenter.bindOnDestroyFragment(DeviceSetupCoroutine(presenter, 0)).onError = DeviceErrorHandler(presenter, 7) else presenter.showFailure(4)
 
             3001 -> presenter.showFailure(if (presenter.admin) 7 else 4)
 

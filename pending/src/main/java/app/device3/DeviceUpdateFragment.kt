@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -34,7 +35,7 @@ open class DeviceUpdateFragment : BaseFragment() {
     }
 
     override fun initData() {
-        LogHelper.launchScope(this, DetectCoroutine(this, null, 0)).action = LambdaDispatcher2(21, this)
+        this.bindOnDestroyFragment(DetectCoroutine(this, null, 0)).action = LambdaDispatcher2(21, this)
     }
 
     /**

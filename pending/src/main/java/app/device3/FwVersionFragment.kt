@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -86,7 +87,7 @@ class FwVersionFragment : BaseFragment() {
     override fun initData() {
         // Only a realOtaVersion above zero shows version details. Zero or negative leaves this
         // screen.
-        bindOnDestroyFragment(this, FolderFragment(this, null, 0)).onSuccess = {
+        this.bindOnDestroyFragment(FolderFragment(this, null, 0)).onSuccess = {
             if (it.realOtaVersion > 0) {
                 bindVersionInfo(it)
             } else {

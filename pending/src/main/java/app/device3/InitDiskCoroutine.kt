@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import com.dalmerix.cloud.bean.DiskListResult
 import com.dalmerix.cloud.bean.DiskModel
 import app.log.LogHelper
@@ -37,5 +38,5 @@ suspend fun CoroutineScope.initDisk(fragment: ConnectFragment) {
 
     // ConnectTask starts only after this fixed 3000 ms pause.
     delay(3000L)
-    LogHelper.bindOnDestroyFragment(fragment, ConnectTask(fragment, null, 2)).onFinish = ConnectCallback(fragment, 4)
+    fragment.bindOnDestroyFragment(DeviceSetupCoroutine(fragment, null, 2)).onFinally = ConnectCallback(fragment, 4)
 }

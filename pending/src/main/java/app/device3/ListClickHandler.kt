@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import ui.bundleWithInt
 import android.view.View
 import androidx.appcompat.widget.AppCompatButton
@@ -94,12 +95,7 @@ class ListClickHandler(
                 val joinedPaths = pathList.joinToString("|")
 
                 // The joined string is the only path data passed to CloudTaskCoroutine kind 13.
-                LogHelper.attachRefreshFragment(
-                    owner,
-                    null,
-                    CloudTaskCoroutine(owner, joinedPaths, null, 13),
-                    7
-                )
+                owner.attachRefreshFragment(null, CloudTaskCoroutine(owner, joinedPaths, null, 13))
 
             }
         }

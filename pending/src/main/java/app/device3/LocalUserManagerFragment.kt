@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import app.ui.StatusBarUtils
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
@@ -68,7 +69,7 @@ class LocalUserManagerFragment : BaseFragment() {
 
     override fun initData() {
         // The same loader also runs from onActivityResult. Keep both calls in step.
-        LogHelper.bindOnDestroyFragment(this, UserListSetupKt(this, null, 1))
+        this.bindOnDestroyFragment(UserListSetupKt(this, null, 1))
     }
 
 
@@ -113,7 +114,7 @@ class LocalUserManagerFragment : BaseFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Bundle?) {
         // Only RESULT_OK reloads. Any other result leaves the lists as they are.
         if (resultCode == Activity.RESULT_OK) {
-            LogHelper.bindOnDestroyFragment(this, UserListSetupKt(this, null, 1))
+            this.bindOnDestroyFragment(UserListSetupKt(this, null, 1))
         }
     }
 }

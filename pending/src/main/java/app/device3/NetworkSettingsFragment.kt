@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -203,12 +204,12 @@ class NetworkSettingsFragment : BaseFragment() {
 
     fun loadNetworkInfo() {
         // Task 1 always runs.
-        launchScope(this, block = NetworkInfoTask(this, null, 1))
+        this.bindOnDestroyFragment(NetworkInfoTask(this, null, 1))
         // The WLAN row and task 2 depend on the "wlanhotspot" flag. The row is only ever made
         // visible here and is never hidden again.
         if (FeatureFlags.functionCache.has("wlanhotspot")) {
             binding.rlWlan.isVisible = true
-            launchScope(this, block = NetworkInfoTask(this, null, 2))
+            this.bindOnDestroyFragment(NetworkInfoTask(this, null, 2))
         }
 
     }

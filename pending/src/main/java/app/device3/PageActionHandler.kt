@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import android.view.View
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
@@ -30,7 +31,7 @@ class PageActionHandler(val page: DeviceInfoFragment, val kind: Int) : (Any?) ->
                     return Unit
                 }
 
-                LogHelper.attachRefreshFragment(fragment, null, DeviceStatusCoroutine(fragment, null, 0), 7)
+                fragment.attachRefreshFragment(null, DeviceStatusCoroutine(fragment, null, 0))
             }
             2 -> {
                 // Items are rebuilt only on true. A null argument throws on the cast.

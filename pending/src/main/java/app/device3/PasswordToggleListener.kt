@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.View
@@ -77,17 +78,12 @@ class PasswordToggleListener(
                                 fragment.ensureAppUuid(ActionRunner(26, fragment))
                                 return
                             }
-                            LogHelper.attachRefreshFragment(
-                                fragment,
-                                null,
-                                CloudTaskCoroutine(
+                            fragment.attachRefreshFragment(null, CloudTaskCoroutine(
                                     fragment,
                                     binding.editText.text.toString(),
                                     null,
                                     14
-                                ),
-                                7
-                            )
+                                ))
                             return
                         }
                         LogHelper.showToastRes(R.string.login_set_password_contain)

@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -47,7 +48,7 @@ class PcnasInfoFragment : BaseFragment() {
         }
         // Mode 1 status work runs for every device and is bound to the fragment's destroy.
         var statusTask = DeviceStatusCoroutine(this, null, 1)
-        LogHelper.bindOnDestroyFragment(this, statusTask)
+        this.bindOnDestroyFragment(statusTask)
         // Only device types X3 and P2 show the eye icon and note layout and start the mode 2
         // status task. Other types, and a null device, skip all three.
         val localSet = toSetOf("X3", "P2")
@@ -55,7 +56,7 @@ class PcnasInfoFragment : BaseFragment() {
             binding.eyeIcon.visibility = View.VISIBLE
             (binding.noteDetailLayout as RelativeLayout).visibility = View.VISIBLE
            var extraStatusTask =  DeviceStatusCoroutine(this, null, 2)
-            LogHelper.bindOnDestroyFragment(this, extraStatusTask)
+            this.bindOnDestroyFragment(extraStatusTask)
         }
     }
 

@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -26,7 +27,7 @@ class RemoteHelpFragment : BaseFragment() {
 
     lateinit var binding: BackupBinding
     override fun initData() {
-        LogHelper.bindOnDestroyFragment(this, BranchedSuspendLambda(this, 4))
+        this.bindOnDestroyFragment(BranchedSuspendLambda(this, 4))
     }
 
     override fun initView() {

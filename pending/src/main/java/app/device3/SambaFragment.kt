@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.text.method.PasswordTransformationMethod
@@ -113,7 +114,7 @@ class SambaFragment: BaseFragment() {
                 ClickAction(this, 5)
             ),
         )
-        LogHelper.attachRefreshFragment(this, null, SambaSwitchCoroutine(this, null, 2), 7)
+        this.attachRefreshFragment(null, SambaSwitchCoroutine(this, null, 2))
     }
 
     fun showCredentials() {

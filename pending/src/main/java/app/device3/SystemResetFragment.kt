@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -26,7 +27,7 @@ class SystemResetFragment : BaseFragment() {
 
     override fun initData() {
         // The completion callback is attached to the launched task right after it starts.
-        launchScope(this, LambdaDispatcher2(this, null, 28)).onComplete = FragmentCallback(20, this)
+        this.bindOnDestroyFragment(LambdaDispatcher2(this, null, 28)).onComplete = FragmentCallback(20, this)
     }
 
     override fun initView() {

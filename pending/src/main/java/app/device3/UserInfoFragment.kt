@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import app.ui.StatusBarUtils
 import app.security.ViewFinder
 import android.os.Bundle
@@ -56,7 +57,7 @@ class UserInfoFragment : BaseFragment() {
     }
 
     override fun requestData() {
-        LogHelper.bindOnDestroyFragment(this, DetectCoroutine(this, null, 5))
+        this.bindOnDestroyFragment(DetectCoroutine(this, null, 5))
     }
 
     /**

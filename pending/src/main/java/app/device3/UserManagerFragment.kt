@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -68,7 +69,7 @@ class UserManagerFragment : BaseFragment() {
     override fun loadUsers() {
         // Loading is bound to the fragment's destroy, and each call starts a new mode 1 task.
         var shareTask = DeviceShareCoroutine(this, null, 1)
-        LogHelper.bindOnDestroyFragment(this, shareTask)
+        this.bindOnDestroyFragment(shareTask)
     }
 
     override fun onCreateView(

@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import app.fade.RequestBuilder
 import app.login.ActionCoroutine
 import app.login.ErrorHandlerLambda
@@ -21,12 +22,7 @@ class WlanToggleHandler(
                 // attached.
                 val success = p1 as Boolean
                 if (success) {
-                    LogHelper.attachRefreshFragment(
-                        fragment,
-                        null,
-                        ActionCoroutine(fragment, enabled, null, 5),
-                        7
-                    ).completionHandler = ErrorHandlerLambda(fragment, enabled, 4)
+                    fragment.attachRefreshFragment(null, ActionCoroutine(fragment, enabled, null, 5)).completionHandler = ErrorHandlerLambda(fragment, enabled, 4)
                 } else {
                     // On false the switch is put back to checked without raising a change event.
                     fragment.binding.wlanSwitch.setCheckedNoEvent(true)

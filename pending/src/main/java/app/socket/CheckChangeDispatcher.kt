@@ -1,5 +1,8 @@
 package app.socket
 
+import app.log.LogHelper
+import app.log.LogHelper.Companion.attachRefreshFragment
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import app.coroutines.SwitchingCoroutine
 import app.login.ActionCoroutine
 import app.login.ErrorHandlerLambda
@@ -51,13 +54,13 @@ class CheckChangeDispatcher(
                 // Role 0 is refused: the permission error is shown and the switch is reverted
                 // without firing this listener again.
                 if (fragment.mainViewModel.localUser?.role == 0) {
-                    j5.c_2.y(R.string.permit_error)
+                    LogHelper.showToastRes(R.string.permit_error)
                     val binding = fragment.binding
                     (binding.switchRemote as SwitchButton).setCheckedNoEvent(!isChecked)
                 } else if (isChecked) {
                     // Turning remote access on starts at once; turning it off first asks for
                     // confirmation.
-                    j5.c_2.t(fragment, null, SwitchingCoroutine(fragment, null, 10), 7).a_5 = ActionHandler2(fragment, 1)
+                    fragment.attachRefreshFragment(null, SwitchingCoroutine(fragment, null, 10)).onError = ActionHandler2(fragment, 1)
                 } else {
                     BaseFragment.showTipDialog(fragment, R.string.me_device_connect_remote_close_tip, R.string.me_device_connect_remote_close, null, SettingsActionHandler(0, fragment, isChecked), 12)
                 }
@@ -75,7 +78,7 @@ class CheckChangeDispatcher(
             }
             4 -> {
                 val fragment = target as SdBackupFragment
-                j5.c_2.t(fragment, null, ActionCoroutine(fragment, isChecked, null, 4), 7).a_5 = ErrorHandlerLambda(fragment, isChecked, 2)
+                fragment.attachRefreshFragment(null, ActionCoroutine(fragment, isChecked, null, 4)).onError = ErrorHandlerLambda(fragment, isChecked, 2)
             }
             5 -> {
                 val fragment = target as NetworkSettingsFragment
@@ -86,31 +89,31 @@ class CheckChangeDispatcher(
                     // switches are disabled; then the WLAN-only tip dialog must be confirmed
                     // first.
                     if (!fragment.mainViewModel.lanConnected || fragment.binding.switchLan.isEnabled || fragment.binding.switchWan.isEnabled) {
-                        j5.c_2.t(fragment, null, ActionCoroutine(fragment, isChecked, null, 5), 7).a_5 = ErrorHandlerLambda(fragment, isChecked, 4)
+                        fragment.attachRefreshFragment(null, ActionCoroutine(fragment, isChecked, null, 5)).onError = ErrorHandlerLambda(fragment, isChecked, 4)
                         return
                     }
                     BaseFragment.showTipDialog(fragment, R.string.device_wlan_only_close_tip, null, null, WlanToggleHandler(fragment, isChecked, 0), 30)
                 } else {
-                    j5.c_2.y(R.string.permit_error)
+                    LogHelper.showToastRes(R.string.permit_error)
                     val binding = fragment.binding
                     binding.switchWlan.setCheckedNoEvent(!isChecked)
                 }
             }
             6 -> {
                 val fragment = target as DeviceSettingFragment
-                j5.c_2.v(fragment, ActionCoroutine(isChecked, fragment, null, 6)).a_5 = ErrorHandlerLambda(fragment, isChecked, 5)
+                fragment.bindOnDestroyFragment(ActionCoroutine(isChecked, fragment, null, 6)).onError = ErrorHandlerLambda(fragment, isChecked, 5)
             }
             7 -> {
                 val fragment = target as DlnaAccessFragment
-                j5.c_2.t(fragment, null, ActionCoroutine(isChecked, fragment, null, 7), 7).a_5 = ErrorHandlerLambda(fragment, isChecked, 6)
+                fragment.attachRefreshFragment(null, ActionCoroutine(isChecked, fragment, null, 7)).onError = ErrorHandlerLambda(fragment, isChecked, 6)
             }
             8 -> {
                 val fragment = target as FwVersionFragment
-                j5.c_2.t(fragment, null, FwVersionLoader(isChecked, fragment, null), 7).a_5 = ErrorHandlerLambda(fragment, isChecked, 7)
+                fragment.attachRefreshFragment(null, FwVersionLoader(isChecked, fragment, null)).onError = ErrorHandlerLambda(fragment, isChecked, 7)
             }
             9 -> {
                 val fragment = target as FileProtocolFragment2
-                j5.c_2.t(fragment, null, ActionCoroutine(isChecked, fragment, null, 8), 7).a_5 = ErrorHandlerLambda(fragment, isChecked, 8)
+                fragment.attachRefreshFragment(null, ActionCoroutine(isChecked, fragment, null, 8)).onError = ErrorHandlerLambda(fragment, isChecked, 8)
             }
             10 -> {
                 val fragment = target as RemoteHelpFragment
@@ -118,7 +121,7 @@ class CheckChangeDispatcher(
                     // Only enabling is tracked; the toggle runs either way.
                     fragment.trackEvent("event_device_assist_open", null)
                 }
-                j5.c_2.t(fragment, null, ActionCoroutine(isChecked, fragment, null, 9), 7).a_5 = ErrorHandlerLambda(fragment, isChecked, 9)
+                fragment.attachRefreshFragment(null, ActionCoroutine(isChecked, fragment, null, 9)).onError = ErrorHandlerLambda(fragment, isChecked, 9)
             }
             11 -> {
                 val fragment = target as SambaFragment
@@ -133,10 +136,10 @@ class CheckChangeDispatcher(
                         // this path.
                         fragment.startForResult(dlg, 1000)
                     } else {
-                        j5.c_2.t(fragment, null, SambaSwitchCoroutine(fragment, null, 1), 7).a_5 = SambaToggleErrorHandler(fragment, 0)
+                        fragment.attachRefreshFragment(null, SambaSwitchCoroutine(fragment, null, 1)).onError = SambaToggleErrorHandler(fragment, 0)
                     }
                 } else {
-                    j5.c_2.t(fragment, null, SambaSwitchCoroutine(fragment, null, 0), 7).a_5 = SambaToggleErrorHandler(fragment, 1)
+                    fragment.attachRefreshFragment(null, SambaSwitchCoroutine(fragment, null, 0)).onError = SambaToggleErrorHandler(fragment, 1)
                 }
             }
             else -> {
@@ -144,7 +147,7 @@ class CheckChangeDispatcher(
                 // With storageState 5, enabling is refused and the switch is reset to off without
                 // an event.
                 if (isChecked && fragment.mainViewModel.storageState == 5) {
-                    j5.c_2.y(R.string.file_space_empty)
+                    LogHelper.showToastRes(R.string.file_space_empty)
                     val binding = fragment.viewBinding!!
                     binding.switchBackup.setCheckedNoEvent(false)
                 } else if (isChecked) {

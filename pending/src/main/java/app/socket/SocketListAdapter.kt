@@ -1,5 +1,6 @@
 package app.socket
 
+import app.log.LogHelper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -147,9 +148,9 @@ class SocketListAdapter(
         val sb = StringBuilder()
         // Action 1 is shown as on; every other value as off.
         if (timer.action == 1) {
-            sb.append(j5.c_2.n().getString(R.string.lot_socket_on))
+            sb.append(LogHelper.getApp().getString(R.string.lot_socket_on))
         } else {
-            sb.append(j5.c_2.n().getString(R.string.lot_socket_off))
+            sb.append(LogHelper.getApp().getString(R.string.lot_socket_off))
         }
         sb.append(",")
         if (timer.isDelay) {
@@ -169,7 +170,7 @@ class SocketListAdapter(
             }
             sb.append(str)
         } else {
-            sb.append(WeekdayFormatter.format(timer.dayOfWeek, j5.c_2.n()))
+            sb.append(WeekdayFormatter.format(timer.dayOfWeek, LogHelper.getApp()))
         }
         detailView.text = sb.toString()
         // The listener is removed before setting the bound state so the rebind is not reported as

@@ -1,5 +1,6 @@
 package app.telribex.screencopy
 
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import android.widget.CompoundButton
 import app.auth.AuthToggleCoroutine
 import app.coroutines.launchScope
@@ -15,6 +16,6 @@ class AuthCheckedListener(
      * new checked state.
      */
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-        launchScope(activity, AuthToggleCoroutine(binding, isChecked, activity, null, 3))
+        activity.bindOnDestroyFragment(AuthToggleCoroutine(binding, isChecked, activity, null, 3))
     }
 }

@@ -1,5 +1,6 @@
 package app.telribex.screencopy
 
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import android.os.Bundle
 import android.view.View
 import com.dalmerix.cloud.cloud_phone.activity.ScreenCopyActivity
@@ -52,7 +53,7 @@ class ScreenCopyClickListener(
             activity.settings.phoneStatus.postValue(5)
             val device = activity.deviceLazy.value
             val id = activity.settings.phoneId
-            launchRequest(device, { device.shutdownPhone(this, id ?: "") })
+            device.bindOnDestroyFragment({ device.shutdownPhone(this, id ?: "") })
                 .onFinally = FinallyResetCallback(device, 0)
         } else {
             val telriBexService = activity.screenCopyService
@@ -63,7 +64,7 @@ class ScreenCopyClickListener(
             activity.settings.phoneStatus.postValue(2)
             val device = activity.deviceLazy.value
             val id = activity.settings.phoneId
-            launchRequest(device, { device.restartPhone(this, id ?: "") })
+            device.bindOnDestroyFragment({ device.restartPhone(this, id ?: "") })
                 .onFinally = FinallyResetCallback(device, 1)
         }
     }
