@@ -15,15 +15,16 @@ import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.event.AvatarChangedEvent
 import app.event.DeviceListChangedEvent
 import app.mime.setOnClickAction
-import app.recycler.linear
-import app.recycler.setup
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
+import com.drake.brv.DividerOrientation
 import app.album.ui.ViewTypeMapper
 import app.device.ui.ShareViewModel
 
 import com.bumptech.glide.Glide
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
-import com.dalmerix.cloud.databinding.FragmentBindListBinding
+import app.binding.FragmentBindListBinding
 
 import kotlinx.coroutines.launch
 
@@ -47,30 +48,30 @@ class BindListFragment : BaseFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Bundle?) {
         // Only an OK result reloads the page; a cancelled return leaves the list as it is.
         if (resultCode == Activity.RESULT_OK) {
-            PageRefreshLayout.H(binding.page)
-            binding.page.A()
+            binding.page.showLoading()
+            binding.page.refresh()
         }
     }
 
     override fun initData() {
         // When there is no profile, the avatar view keeps whatever its layout shows.
-        if (activityViewModel().profile != null) {
-            Glide.with(this).load(activityViewModel().profile?.userImage).placeholder(R.drawable.ic_default_avatar).error(R.drawable.ic_default_avatar).into(binding.civUser)
+        if (mainViewModel.profile != null) {
+            Glide.with(this).load(mainViewModel.profile?.userImage).placeholder(R.drawable.ic_default_avatar).error(R.drawable.ic_default_avatar).into(binding.civUser)
         }
         binding.page.stateLayout?.b = ViewTypeMapper(8)
 
         val page = binding.page
-        page.k1 = PageAction(this, 2)
-        PageRefreshLayout.H(page)
+        page.onRefresh(PageAction(this, 2))
+        page.showLoading()
     }
 
     override fun initView() {
         StatusBarUtils.fitStatusBar(binding.content)
         val rv = binding.rv
         rv.linear()
-        rv.i(SpaceItemDecoration(rv.context).apply {
+        rv.addItemDecoration(SpaceItemDecoration(rv.context).apply {
             setDrawable(R.drawable.divider_linear_12dp)
-            isHorizontal = true
+            orientation = DividerOrientation.HORIZONTAL
         })
         rv.setup(BindListAdapterSetup(this, 0))
 
@@ -95,7 +96,7 @@ class BindListFragment : BaseFragment() {
         // A list change that arrives while the fragment is not resumed does not reload the list
         // here.
         if (isResumed) {
-            binding.page.A()
+            binding.page.refresh()
         }
     }
 
@@ -115,7 +116,7 @@ class BindListFragment : BaseFragment() {
         super.onResume()
         // The flag is cleared after the reload, so one request causes exactly one reload.
         if (needRefresh) {
-            binding.page.A()
+            binding.page.refresh()
             needRefresh = false
         }
     }

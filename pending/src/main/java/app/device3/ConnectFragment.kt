@@ -200,7 +200,7 @@ class ConnectFragment:BaseFragment() {
                 trackEvent("page_device_connecte_fail_diskless", null)
                 // Reason 3 also starts ConnectTask kind 7, with its errors going to
                 // ItemSetupFunction kind 5.
-                bindOnDestroyFragment { DeviceSetupCoroutine(this@ConnectFragment, 7)(this) }.onError = ItemSetupFunction(5)
+                bindOnDestroyFragment { DeviceSetupCoroutine(this@ConnectFragment, 7)(this) }.onError = { s, e -> ItemSetupFunction(5)(s, e) }
             }
             4->{
                 binding!!.tvTip.setText(R.string.connect_fail_device_not_ready)

@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.setupRefresh
 import android.os.Bundle
 import android.view.View
 import app.account.AccountFragment
@@ -20,22 +21,22 @@ class PageAction(private val owner: BindListFragment, private val kind: Int) :
         when (kind) {
             0 -> {
                 val it = p1 as View
-                owner.openFragment(Bundle().apply { putBoolean("fromLogin", true) }
+                owner.hostActivity.start(Bundle().apply { putBoolean("fromLogin", true) }
                     .let { AccountFragment().apply { arguments = it } })
             }
             1 -> {
                 val it = p1 as View
-                owner.openFragment(Bundle().apply { putInt("opr", 0) }
+                owner.hostActivity.start(Bundle().apply { putInt("opr", 0) }
                     .let { WifiAccessFragment().apply { arguments = it } })
             }
             2 -> {
                 val it = p1 as PageRefreshLayout
-                LogHelper.setupRefresh(it, n0_2(owner, it, null, 17))
+                it.setupRefresh(n0_2(owner, it, null, 17))
             }
             3 -> {
                 // The reset screen opens only on true; false does nothing.
                 if (p1 as Boolean) {
-                    owner.openFragment(Bundle().let { EvreNexResetFragment().apply { arguments = it } })
+                    owner.hostActivity.start(Bundle().let { EvreNexResetFragment().apply { arguments = it } })
                 }
 
             }
