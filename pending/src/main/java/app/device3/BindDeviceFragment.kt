@@ -19,7 +19,7 @@ import app.coroutine.launch
 import app.data.TitleBarBinding
 import app.files2.BaseFragment
 import app.mime.ViewUtils
-import app.mime.getDeviceIconRes
+import app.mime.getDeviceIcon
 import app.security.ViewFinder
 import com.google.android.material.appbar.MaterialToolbar
 import com.dalmerix.cloud.R
@@ -44,7 +44,7 @@ class BindDeviceFragment : BaseFragment() {
         // the cloud account row, and any other value starts a search.
         if (fromType == 0 || fromType == 3) {
             binding.info.visibility = View.VISIBLE
-            binding.ivDevice.setImageResource(device.getDeviceIconRes())
+            binding.ivDevice.setImageResource(getDeviceIcon(device))
             binding.tvDeviceName.text = device.deviceNickName
             binding.tvDeviceType.text = device.deviceType
             // An empty serial number leaves the layout's own text in place.

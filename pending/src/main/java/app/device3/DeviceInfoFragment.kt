@@ -16,8 +16,7 @@ import app.binding.DeviceInfoBinding
 import app.data.TitleBarBinding
 import app.files2.BaseFragment
 import app.lifecycle.bindOnDestroyFragment
-import app.mime.getDeviceIconRes
-import app.mime.kvStore
+import app.mime.getDeviceIcon
 import app.mime.setOnClickAction
 import app.security.ViewFinder
 import com.dalmerix.cloud.R
@@ -117,8 +116,8 @@ open class DeviceInfoFragment : BaseFragment() {
     }
 
     override fun initData() {
-        // A null device is passed on as is, so getDeviceIconRes must handle null.
-        binding.icon.setImageResource(kvStore.getDeviceIconRes(mainViewModel.device))
+        // A null device is passed on as is, so getDeviceIcon must handle null.
+        binding.icon.setImageResource(getDeviceIcon(mainViewModel.device))
         binding.tvSn.text = mainViewModel.device?.sn
         // A null or empty nickname falls back to the device name. For example, nickname "" with
         // name "Box" shows "Box".

@@ -1,5 +1,6 @@
 package app.device3
 
+import ui.glideLoad
 import app.log.LogHelper.Companion.bindOnDestroyFragment
 import app.album.ui.AlbumRecognizeTask
 import album.CallbackAction
@@ -13,7 +14,8 @@ import com.dalmerix.cloud.bean.LocalUserModel
 import com.tencent.mmkv.MMKV
 import app.mime.P2pTunnel
 import app.global.AppGlobals
-import helper.DeviceUtils
+import app.mime.getDeviceIcon
+import app.mime.saveLoginDevice
 import app.mime.FeatureFlags
 import app.mime.LocalHistory
 import com.google.gson.Gson
@@ -36,13 +38,13 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
     suspend fun run(scope: CoroutineScope) {
         val devInfo: DeviceInfoModel
         var support = ""
-        LogHelper.logD("xxx DEVICE_INFO start")
+        LogHelper.logDebug("xxx DEVICE_INFO start")
         if (viewModel.mainViewModel.isRemote) {
             // Requests over https get a timeout of 10; any other scheme gets 3.
             val timeout = if (AppGlobals.baseUrl.startsWith("https")) 10L else 3L
             val localDeviceInfoModel = DeferredAwaiter(
                 scope.async(
-                    Dispatchers.IO + Dispatchers.IO,
+                    glideLoad(Dispatchers.IO, Dispatchers.IO),
                     block = RequestTask(DeviceRequest(viewModel, timeout, 1), null, 10)
                 )
             ).await() as LocalDeviceInfoModel
@@ -54,9 +56,9 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
                 uuid = localDeviceInfoModel.uuid
             )
             viewModel.mainViewModel.device = deviceModel
-            DeviceUtils.saveLoginDevice(viewModel.mainViewModel.device)
-            viewModel.binding!!.tvDeviceName.text = localDeviceInfoModel.deviceName
-            viewModel.binding!!.ivDeviceIcon.setImageResource(DeviceUtils.getDeviceIconRes(viewModel.mainViewModel.device))
+            saveLoginDevice(viewModel.mainViewModel.device)
+            viewModel.binding!!.tvDevice.text = localDeviceInfoModel.deviceName
+            viewModel.binding!!.ivDevice.setImageResource(getDeviceIcon(viewModel.mainViewModel.device))
             val tunnelServer = localDeviceInfoModel.pgTunnelServer
             if (tunnelServer != null) {
                 // When no tunnel server is returned, the relay and p2p hosts keep whatever values
@@ -67,21 +69,21 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
             // Without a ".com" base url the device is reached directly by the url's host
             if (!AppGlobals.baseUrl.endsWith(".com")) {
                 val nl = URL(AppGlobals.baseUrl)
-                LogHelper.logD("xxx update ip:${nl.host}")
+                LogHelper.logDebug("xxx update ip:${nl.host}")
                 viewModel.mainViewModel.device?.ip = nl.host
             } else {
                 val deviceInfo = DeferredAwaiter(
                     scope.async(
-                        Dispatchers.IO + Dispatchers.IO,
+                        glideLoad(Dispatchers.IO, Dispatchers.IO),
                         block = RequestTask(ConnectClickHandler(viewModel, 10), null, 11)
                     )
                 ).await() as DeviceInfoModel
                 viewModel.mainViewModel.device?.ip = deviceInfo.wan_wired_ip
-                LogHelper.logD("xxx update remote ip:${deviceInfo.wan_wired_ip}")
+                LogHelper.logDebug("xxx update remote ip:${deviceInfo.wan_wired_ip}")
             }
             val localTransferDetailResult = DeferredAwaiter(
                 scope.async(
-                    Dispatchers.IO + Dispatchers.IO,
+                    glideLoad(Dispatchers.IO, Dispatchers.IO),
                     block = RequestTask(ConnectClickHandler(viewModel, 11), null, 12)
                 )
             ).await() as LocalTransferDetailResult
@@ -94,21 +96,21 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
                 viewModel.mainViewModel.device?.alias = ""
                 viewModel.mainViewModel.device?.domain = ""
             }
-            DeviceUtils.saveLoginDevice(viewModel.mainViewModel.device)
+            saveLoginDevice(viewModel.mainViewModel.device)
             // Expects at least one saved history entry. An empty list throws here.
             val localHistory = LocalHistory.loadLocalHistory()[0]
             localHistory.deviceName = localDeviceInfoModel.deviceName
             localHistory.deviceType = localDeviceInfoModel.deviceType
             localHistory.sn = localDeviceInfoModel.sn
             LocalHistory.saveLocalHistory(localHistory)
-            LogHelper.logD("xxx FUNC_LIST start")
+            LogHelper.logDebug("xxx FUNC_LIST start")
             support = DeferredAwaiter(
                 scope.async(
-                    Dispatchers.IO + Dispatchers.IO,
+                    glideLoad(Dispatchers.IO, Dispatchers.IO),
                     block = RequestTask(AlbumRecognizeTask(viewModel, 29, localDeviceInfoModel), null, 7)
                 )
             ).await() as String
-            LogHelper.logD("xxx support:${support}")
+            LogHelper.logDebug("xxx support:${support}")
             // Error messages in the app language, keyed by error code
             try {
                 // A failure anywhere in this block is only logged. Connecting goes on without
@@ -159,11 +161,11 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
                 MMKV.defaultMMKV().encode("error_map", gson)
             } catch (exc: Exception) {
                 exc.printStackTrace()
-                LogHelper.logD("xxx local error map exception")
+                LogHelper.logDebug("xxx local error map exception")
             }
             val localUserModel = DeferredAwaiter(
                 scope.async(
-                    Dispatchers.IO + Dispatchers.IO,
+                    glideLoad(Dispatchers.IO, Dispatchers.IO),
                     block = RequestTask(ConnectClickHandler(viewModel, 12), null, 13)
                 )
             ).await() as LocalUserModel
@@ -177,19 +179,19 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
             // fetching the function list.
             devInfo = DeferredAwaiter(
                 scope.async(
-                    Dispatchers.IO + Dispatchers.IO,
+                    glideLoad(Dispatchers.IO, Dispatchers.IO),
                     block = RequestTask(ConnectClickHandler(viewModel, 13), null, 14)
                 )
             ).await() as DeviceInfoModel
             viewModel.mainViewModel.device?.ip = devInfo.wan_wired_ip
-            LogHelper.logD("xxx FUNC_LIST start")
+            LogHelper.logDebug("xxx FUNC_LIST start")
             support = DeferredAwaiter(
                 scope.async(
-                    Dispatchers.IO + Dispatchers.IO,
+                    glideLoad(Dispatchers.IO, Dispatchers.IO),
                     block = RequestTask(AppUnitHandler(viewModel, 0, devInfo), null, 9)
                 )
             ).await() as String
-            LogHelper.logD("xxx support2:${support}")
+            LogHelper.logDebug("xxx support2:${support}")
         }
         // The "func" object of the support response holds the device's function list
         try {
@@ -198,7 +200,7 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
             val func = Gson().fromJson(support, JsonObject::class.java).get("func") as JsonObject?
             FeatureFlags.functionCache = func!!
         } catch (e: Exception) {
-            LogHelper.logD("xxx FUNC_LIST ex")
+            LogHelper.logDebug("xxx FUNC_LIST ex")
             viewModel.handleError(e)
             return
         }

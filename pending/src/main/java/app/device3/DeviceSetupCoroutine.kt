@@ -15,7 +15,7 @@ import com.dalmerix.cloud.bean.SmartResult
 import com.dalmerix.cloud.bean.StorageListResult
 import com.dalmerix.cloud.bean.StorageStatusResult
 import com.tencent.mmkv.MMKV
-import app.mime.AppUtilsKt
+import app.mime.saveLoginDevice
 import app.mime.FeatureFlags
 import app.global.AppGlobals
 import kotlinx.coroutines.CoroutineScope
@@ -24,7 +24,7 @@ import kotlinx.coroutines.async
 import app.log.LogHelper
 import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.net.http.ServerConfig
-import tunnel.TunnelManager
+import app.mime.P2pTunnel
 import java.util.ArrayList
 
 /**
@@ -65,14 +65,14 @@ class DeviceSetupCoroutine(private val presenter: ConnectFragment, private val k
         }
         // Only disks whose is_external_disk() is 0 are candidates; when none is flagged as the
         // last system disk, the first one in the comparator's order is used.
-        val validDisks = result.disk_list.filter { it.is_external_disk() == 0 }.sortedWith(
+        val validDisks = result.disk_list.filter { it.is_external_disk == 0 }.sortedWith(
             SignalOrFreeComparator(1)
         )
         if (validDisks.isEmpty()) {
             presenter.showFailure(3)
             return Unit
         }
-        val system = validDisks.find { it.is_last_system_disk() == 1 }
+        val system = validDisks.find { it.is_last_system_disk == 1 }
         if (system == null) {
             val freeDisk = validDisks[0]
             presenter.disk = freeDisk
@@ -95,10 +95,10 @@ class DeviceSetupCoroutine(private val presenter: ConnectFragment, private val k
                         block = CloudRequestContinuation(ConnectClickHandler(presenter, 8), null, 5)
                     )
                 ).await() as SmartResult
-                val checkStatus = smartResult.getCheckStatus()
+                val checkStatus = smartResult.checkStatus
                 // A check status of 1 stops setup with failure 11, and no later step is launched.
                 if (checkStatus == 1) {
-                    val smartAttributes = smartResult.getSmartAttrbutes()
+                    val smartAttributes = smartResult.smartAttrbutes
                     val abnormalItems = ArrayList(smartAttributes)
                     presenter.showFailure(11)
                     return Unit
@@ -116,7 +116,7 @@ class DeviceSetupCoroutine(private val presenter: ConnectFragment, private val k
     private suspend fun checkDeviceBind(scope: CoroutineScope): Any? {
         LogHelper.logDebug("xxx checkDeviceBind start")
         // The global server URL is set to the base URL before the bind request is started.
-        AppGlobals.serverUrl = ServerConfig.baseUrl
+        AppGlobals.baseUrl = ServerConfig.baseUrl
         DeferredAwaiter(
             scope.async(
                 glideLoad(Dispatchers.IO, Dispatchers.IO),
@@ -167,9 +167,9 @@ class DeviceSetupCoroutine(private val presenter: ConnectFragment, private val k
             // An empty alias leaves the saved device and the base URL unchanged and skips the
             // check-init request.
             if (resetLocalResult.device.alias.length > 0) {
-                presenter.viewModel.device?.setAlias(resetLocalResult.device.alias)
-                presenter.viewModel.device?.setDomain(resetLocalResult.device.domain)
-                AppUtilsKt.saveLoginDevice(presenter.viewModel.device)
+                presenter.mainViewModel.device?.alias = resetLocalResult.device.alias
+                presenter.mainViewModel.device?.domain = resetLocalResult.device.domain
+                saveLoginDevice(presenter.mainViewModel.device)
                 // The base URL changes before the check-init request is made.
                 AppGlobals.setBaseUrl("https://" + resetLocalResult.device.domain)
                 val checkResetResult = DeferredAwaiter(
@@ -181,11 +181,11 @@ class DeviceSetupCoroutine(private val presenter: ConnectFragment, private val k
                 // Both flags must be set to hand off to the reset screen. That path returns before
                 // login, so no device token is fetched.
                 if (checkResetResult.isOldDevice && checkResetResult.isNeedResetAccount) {
-                    presenter.viewModel.device?.setOldDevice(true)
-                    presenter.viewModel.device?.setNeedResetAccount(true)
-                    presenter.viewModel.device?.setNeedResetAccount(checkResetResult.needResetAccount)
-                    presenter.viewModel.device?.setResetToken(checkResetResult.resetToken)
-                    val deviceList = presenter.viewModel.device!!
+                    presenter.mainViewModel.device?.isOldDevice = true
+                    presenter.mainViewModel.device?.isNeedResetAccount = true
+                    presenter.mainViewModel.device?.needResetAccount = checkResetResult.needResetAccount
+                    presenter.mainViewModel.device?.resetToken = checkResetResult.resetToken
+                    val deviceList = presenter.mainViewModel.device!!
                     val bundle = Bundle()
                     bundle.putParcelable("device", deviceList)
                     val resetLocalFragment = ResetLocalFragment()
@@ -206,7 +206,7 @@ class DeviceSetupCoroutine(private val presenter: ConnectFragment, private val k
                 glideLoad(Dispatchers.IO, Dispatchers.IO),
                 block = CloudRequestContinuation(CloudRequestLambda(presenter, 1, uuid), null, 18)
             )
-        ).await().let { presenter.viewModel.deviceToken = (it as DeviceTokenResult).kid
+        ).await().let { presenter.mainViewModel.deviceToken = (it as DeviceTokenResult).kid
             // The token is kept in two places: in the view model for this session and in MMKV
             // under "device_token".
             MMKV.defaultMMKV().encode("device_token", it.kid)
@@ -226,7 +226,7 @@ class DeviceSetupCoroutine(private val presenter: ConnectFragment, private val k
             // The base URL and domain are updated before the status check, so they change even
             // when status 0 ends in failure.
             AppGlobals.setBaseUrl("https://" + (it as LatestDomainResult).domain)
-            presenter.viewModel.device?.setDomain(it.domain)
+            presenter.mainViewModel.device?.domain = it.domain
             if (it.status == 0) {
                 presenter.showFailure(0)
             } else {
@@ -244,7 +244,7 @@ class DeviceSetupCoroutine(private val presenter: ConnectFragment, private val k
                 block = CloudRequestContinuation(ConnectClickHandler(presenter, 19), null, 20)
             )
         ).await().let {
-            TunnelManager.getInstance().nginxPort = (it as PortResult).nginx_port
+            P2pTunnel.instance.port = (it as PortResult).nginx_port
         }
         return Unit
     }
@@ -277,7 +277,7 @@ class DeviceSetupCoroutine(private val presenter: ConnectFragment, private val k
         val storageList = storageListResult.storage_list
         // If the flag has never been stored, it defaults to true, so a first run with no storage
         // goes to FragmentAction 1.
-        val isFirstStorage = MMKV.mmkvWithID(presenter.viewModel.mmkvId()).decodeBool("first_storage", true)
+        val isFirstStorage = MMKV.mmkvWithID(presenter.mainViewModel.mmkvId()).decodeBool("first_storage", true)
         if (storageList.isEmpty() && isFirstStorage) {
             presenter.launchAction(FragmentAction(presenter, 1))
         } else {

@@ -1,5 +1,6 @@
 package app.device3
 
+import ui.glideLoad
 import app.account.DialogBinder
 import app.account.DialogDismissListener
 import app.files2.BaseFragment
@@ -21,7 +22,7 @@ class DeviceStatusLoader(
         when (kind) {
             0 -> {
                 val deferred = scope.async(
-                    Dispatchers.IO + Dispatchers.IO,
+                    glideLoad(Dispatchers.IO, Dispatchers.IO),
                     block = DeviceApiCoroutine(ClearRecordInit(fragment, 3), null, 0)
                 )
                 // The cast throws if the request returns another type. Nothing here catches it, so
@@ -60,7 +61,7 @@ class DeviceStatusLoader(
 
             else -> {
                 val deferred = scope.async(
-                    Dispatchers.IO + Dispatchers.IO,
+                    glideLoad(Dispatchers.IO, Dispatchers.IO),
                     block = DeviceApiCoroutine(ClearRecordInit(fragment, 4), null, 1)
                 )
                 val kAlbum = deferred.await() as DeviceInfoModel

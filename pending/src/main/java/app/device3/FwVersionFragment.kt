@@ -16,8 +16,7 @@ import app.files2.BaseFragment
 import app.binding.FragmentFwVersionBinding
 import app.lifecycle.bindOnDestroyFragment
 import app.mime.formatTimestamp
-import app.mime.getDeviceIconRes
-import app.mime.kvStore
+import app.mime.getDeviceIcon
 import app.mime.setOnClickAction
 import app.security.ViewFinder
 import app.socket.CheckChangeDispatcher
@@ -100,7 +99,7 @@ class FwVersionFragment : BaseFragment() {
         StatusBarUtils.fitStatusBar(binding!!.content)
         binding!!.titleBar.toolbar.setTitle(R.string.device_update_title)
         setToolbar(binding!!.titleBar.toolbar)
-        binding!!.icon.setImageResource(kvStore.getDeviceIconRes(mainViewModel.device))
+        binding!!.icon.setImageResource(getDeviceIcon(mainViewModel.device))
         // The auto-update row is always hidden, though the switch inside it still gets its
         // listener below.
         binding!!.autoRow.visibility = View.GONE

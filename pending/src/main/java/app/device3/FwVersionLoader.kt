@@ -1,5 +1,6 @@
 package app.device3
 
+import ui.glideLoad
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FwVersionModel
 import kotlinx.coroutines.CoroutineScope
@@ -18,7 +19,7 @@ class FwVersionLoader(
         when (kind) {
             0 -> {
                 val deferred = scope.async(
-                    Dispatchers.IO + Dispatchers.IO,
+                    glideLoad(Dispatchers.IO, Dispatchers.IO),
                     block = app.device3.DeviceApiCoroutine(DeviceRequestAction(fragment, 2), null, 21)
                 )
                 // The cast throws on a different result type. The binding!! below throws if the
@@ -34,7 +35,7 @@ class FwVersionLoader(
 
             else -> {
                 val deferred = scope.async(
-                    Dispatchers.IO + Dispatchers.IO,
+                    glideLoad(Dispatchers.IO, Dispatchers.IO),
                     block = DeviceApiCoroutine(
                         ActionDispatcher(if (silent) 1 else 0, 3, fragment),
                         null,

@@ -15,7 +15,7 @@ import app.data.TitleBarBinding
 import app.files2.BaseFragment
 import app.log.LogHelper
 import app.mime.ViewUtils
-import app.mime.getDeviceIconRes
+import app.mime.getDeviceIcon
 import app.security.ViewFinder
 import app.util5.toSetOf
 import app.ui.StatusBarUtils
@@ -29,7 +29,7 @@ class PcnasInfoFragment : BaseFragment() {
     lateinit var binding: FragmentSambaBinding
     override fun initData() {
         // currentDevice may be null here, so it is passed through as is.
-        val iconRes =  getDeviceIconRes(mainViewModel.device)
+        val iconRes =  getDeviceIcon(mainViewModel.device)
         binding.ivDevice.setImageResource(iconRes)
         val localTextView = binding.tvNickname
         val deviceNickName =  mainViewModel.device?.deviceNickName
