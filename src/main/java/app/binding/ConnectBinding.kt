@@ -9,7 +9,10 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBinding
 
-/** Views of ConnectFragment (layout fragment_connect), looked up by the fragment itself. */
+/**
+ * Views of ConnectFragment (layout fragment_connect), looked up by the fragment itself. Its click
+ * handler names some of them by their role; each alias holds the same view.
+ */
 class ConnectBinding(
     private val rootView: ConstraintLayout,
     @JvmField val bottom: LinearLayout,
@@ -29,5 +32,14 @@ class ConnectBinding(
     @JvmField val tvTitle: TextView,
     @JvmField val tvWakeup: TextView,
 ) : ViewBinding {
+    @JvmField val mainLayout: RelativeLayout = rlTitle
+    @JvmField val titleView: TextView = tvTitle
+    @JvmField val subtitleView: TextView = tvTipSub
+    @JvmField val helpView: TextView = tvSolution
+    @JvmField val buttonsLayout: LinearLayout = bottom
+    @JvmField val footerView: TextView = tvWakeup
+    @JvmField val actionButton: AppCompatButton = btnRetry
+    @JvmField val tipText: TextView = tvTip
+
     override fun getRoot(): View = rootView
 }

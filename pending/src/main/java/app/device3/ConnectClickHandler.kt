@@ -9,7 +9,8 @@ import app.fade.RequestHelper
 import app.log.LogHelper
 import app.files2.BaseFragment
 import app.net.http.EmptyRequestBody
-import body.JsonBodyHelper
+import app.mime.ViewUtils
+import app.files2.openCustomerService
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.WebActivity
 import com.tencent.mmkv.MMKV
@@ -96,23 +97,23 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
                     if (checkLocalPort) {
                         // This address is what the anchored pattern below is checked against, so
                         // only an address ending in ":18001" is rewritten.
-                        val address = od.i.g0(od.i.W(od.i.W(ServerConfig.baseUrl, "http://"), "https://"), '/')
+                        val address = ServerConfig.baseUrl.removePrefix("http://").removePrefix("https://").substringBefore('/')
                         val pattern = Pattern.compile(".*:18001$")
                         if (pattern.matcher(address).matches()) {
-                            val ip = od.i.h0(address, ':')
+                            val ip = address.substringBefore(':')
                             // The stored port and the base URL are updated together so that both
                             // point at 8000.
                             P2pTunnel.instance.port = 8000
                             // The rewritten URL always uses http, whatever scheme the base URL had
                             // before.
-                            ServerConfig.setBaseUrl("http://" + ip + ":8000")
+                            ServerConfig.baseUrl = "http://" + ip + ":8000"
                             // The flag is cleared only after a rewrite, so an address without
                             // ":18001" is checked again on the next click, and a rewritten one is
                             // never rewritten twice.
                             checkLocalPort = false
                         }
                     }
-                    tryToConnectDevice()
+                    checkConnection()
                 } else {
                     // Clearing disk here means requests that read disk send a null diskPath or
                     // disk_dev until it is set again.
@@ -124,24 +125,24 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
         6 -> { BaseFragment.goLoginCloud(this@with, null, 3) }
         7 -> { val builder = arg as RequestBuilder
 
-            RequestHelper.putParam(builder, "accessToken", mainViewModel.loginToken)
-            builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
+            RequestHelper.addParam(builder, "accessToken", mainViewModel.loginToken)
+            builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
-            JsonBodyHelper.setJsonParams(builder,
+            ViewUtils.setJsonBody(builder,
                 Pair("kid", mainViewModel.deviceToken)
             )
             
-            builder.requestBody = EmptyRequestBody()
+            builder.body = EmptyRequestBody()
             
         
         }
         17 -> { val builder = arg as RequestBuilder
 
-            RequestHelper.putParam(builder, "appId", "YOUR_APP_ID")
+            RequestHelper.addParam(builder, "appId", "YOUR_APP_ID")
             // The timestamp is in seconds. The same value is sent as a parameter and passed to the
             // signature, so both must come from this one variable.
             val timestamp = System.currentTimeMillis() / 1000
-            builder.putLong(timestamp, "timestamp")
+            builder.addParam("timestamp", timestamp.toString())
             val jsonObject = JSONObject()
             val device = mainViewModel.device
             jsonObject.put("alias", device?.alias)
@@ -152,7 +153,7 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
         }
         16 -> { val builder = arg as RequestBuilder
 
-            JsonBodyHelper.setJsonParams(builder,
+            ViewUtils.setJsonBody(builder,
                 Pair("phone", mainViewModel.profile?.phone)
             )
         
@@ -162,7 +163,7 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
 
             // In local mode this request carries no accessToken.
             if (!mainViewModel.lastLoginType) {
-                RequestHelper.putParam(builder, "accessToken", mainViewModel.loginToken)
+                RequestHelper.addParam(builder, "accessToken", mainViewModel.loginToken)
             }
             
             builder.setParams(
@@ -170,38 +171,38 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
                 Pair("kid", mainViewModel.deviceToken)
             )
             
-            builder.requestBody = EmptyRequestBody()
+            builder.body = EmptyRequestBody()
             
         
         }
         10 -> { val builder = arg as RequestBuilder
 
-            RequestHelper.putParam(builder, "accessToken", mainViewModel.loginToken)
-            builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
+            RequestHelper.addParam(builder, "accessToken", mainViewModel.loginToken)
+            builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             builder.setParams(
                 Pair("kid", mainViewModel.deviceToken)
             )
-            builder.requestBody = EmptyRequestBody()
+            builder.body = EmptyRequestBody()
         
         }
         15 -> { val builder = arg as RequestBuilder
 
-            JsonBodyHelper.setJsonParams(builder,
+            ViewUtils.setJsonBody(builder,
                 Pair("ak", mainViewModel.loginToken),
                 Pair("deviceId", mainViewModel.device?.deviceId)
             )
         }
         18 -> { val builder = arg as RequestBuilder
 
-            RequestHelper.putParam(builder, "accessToken", mainViewModel.loginToken)
-            builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
+            RequestHelper.addParam(builder, "accessToken", mainViewModel.loginToken)
+            builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
-            JsonBodyHelper.setJsonParams(builder,
+            ViewUtils.setJsonBody(builder,
                 Pair("kid", mainViewModel.deviceToken)
             )
             
-            builder.requestBody = EmptyRequestBody()
+            builder.body = EmptyRequestBody()
             
         
         }
@@ -210,10 +211,10 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
             builder.addHeader("x-service", "air-cloud")
             builder.addHeader("x-route", "/aircloud/v1/device/appInfo")
             
-            builder.httpUrl.addQueryParameter("accessToken", mainViewModel.loginToken)
-            builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
+            builder.urlBuilder.addQueryParameter("accessToken", mainViewModel.loginToken)
+            builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
-            JsonBodyHelper.setJsonParams(builder,
+            ViewUtils.setJsonBody(builder,
                 Pair("kid", mainViewModel.deviceToken)
             )
             
@@ -222,10 +223,10 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
 
             builder.addHeader("x-service", "air-storage")
             builder.addHeader("x-route", "/aircloud/v1/storage/status")
-            builder.httpUrl.addQueryParameter("accessToken", mainViewModel.loginToken)
-            builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
+            builder.urlBuilder.addQueryParameter("accessToken", mainViewModel.loginToken)
+            builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
-            JsonBodyHelper.setJsonParams(builder,
+            ViewUtils.setJsonBody(builder,
                 Pair("kid", mainViewModel.deviceToken)
             )
         }
@@ -234,10 +235,10 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
             builder.addHeader("x-service", "air-storage")
             builder.addHeader("x-route", "/aircloud/v1/storage/list")
             
-            builder.httpUrl.addQueryParameter("accessToken", mainViewModel.loginToken)
-            builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
+            builder.urlBuilder.addQueryParameter("accessToken", mainViewModel.loginToken)
+            builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
-            JsonBodyHelper.setJsonParams(builder,
+            ViewUtils.setJsonBody(builder,
                 Pair("areaType", MMKV.defaultMMKV().decodeString("app_language", "en")),
                 Pair("kid", mainViewModel.deviceToken)
             )
@@ -248,10 +249,10 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
 
             builder.addHeader("x-service", "air-cloud")
             builder.addHeader("x-route", "/aircloud/v1/device/disk/lastCheckResult")
-            builder.httpUrl.addQueryParameter("accessToken", mainViewModel.loginToken)
-            builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
+            builder.urlBuilder.addQueryParameter("accessToken", mainViewModel.loginToken)
+            builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
-            JsonBodyHelper.setJsonParams(builder,
+            ViewUtils.setJsonBody(builder,
                 Pair("kid", mainViewModel.deviceToken),
                 Pair("diskPath", disk?.disk_path),
                 Pair("areaType", MMKV.defaultMMKV().decodeString("app_language", "en"))
@@ -261,43 +262,43 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
         23 -> { val builder = arg as RequestBuilder
 
             builder.addHeader("X-API-SIGN", "YOUR_API_SIGN")
-            JsonBodyHelper.setJsonParams(builder,
+            ViewUtils.setJsonBody(builder,
                 Pair("type", 1),
                 Pair("deviceId", mainViewModel.device?.deviceId)
             )
         }
         13 -> { val builder = arg as RequestBuilder
 
-            RequestHelper.putParam(builder, "accessToken", mainViewModel.loginToken)
-            builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
+            RequestHelper.addParam(builder, "accessToken", mainViewModel.loginToken)
+            builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             builder.setParams(
                 Pair("kid", mainViewModel.deviceToken)
             )
-            builder.requestBody = EmptyRequestBody()
+            builder.body = EmptyRequestBody()
         
         }
         22 -> { val builder = arg as RequestBuilder
 
-            RequestHelper.putParam(builder, "accessToken", mainViewModel.loginToken)
-            builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
+            RequestHelper.addParam(builder, "accessToken", mainViewModel.loginToken)
+            builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
-            JsonBodyHelper.setJsonParams(builder,
+            ViewUtils.setJsonBody(builder,
                 Pair("kid", mainViewModel.deviceToken)
             )
-            builder.requestBody = EmptyRequestBody()
+            builder.body = EmptyRequestBody()
         
         }
         12 -> { val builder = arg as RequestBuilder
 
-            JsonBodyHelper.setJsonParams(builder,
+            ViewUtils.setJsonBody(builder,
                 Pair("kid", mainViewModel.deviceToken)
             )
         
         }
         11 -> { val builder = arg as RequestBuilder
 
-            JsonBodyHelper.setJsonParams(builder,
+            ViewUtils.setJsonBody(builder,
                 Pair("kid", mainViewModel.deviceToken)
             )
         
@@ -310,14 +311,14 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
                 Pair("ak", mainViewModel.loginToken),
                 Pair("userId", mainViewModel.profile?.userId)
             )
-            builder.requestBody = EmptyRequestBody()
+            builder.body = EmptyRequestBody()
         }
         else -> { val builder = arg as RequestBuilder
 
-            RequestHelper.putParam(builder, "accessToken", mainViewModel.loginToken)
-            builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
+            RequestHelper.addParam(builder, "accessToken", mainViewModel.loginToken)
+            builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
-            JsonBodyHelper.setJsonParams(builder,
+            ViewUtils.setJsonBody(builder,
                 Pair("kid", mainViewModel.deviceToken),
                 Pair("disk_dev", disk?.dev)
             )

@@ -45,6 +45,9 @@ class ConnectFragment:BaseFragment() {
     var retries = 0
     var connecting = false
 
+    // A local address on port 18001 is moved to port 8000 once, on the first retry.
+    var checkLocalPort = true
+
 
     var disk:DiskModel? = null
 
