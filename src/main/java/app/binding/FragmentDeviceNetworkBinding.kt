@@ -9,7 +9,11 @@ import androidx.viewbinding.ViewBinding
 import app.data.TitleBarBinding
 import com.kyleduo.switchbutton.SwitchButton
 
-/** Views of NetworkSettingsFragment (layout fragment_device_network), looked up by the screen itself. */
+/**
+ * Views of NetworkSettingsFragment (layout fragment_device_network), looked up by the screen
+ * itself. Its loader and actions name the sections by role (wired = wan, Wi-Fi = lan, hotspot =
+ * wlan); each alias holds the same view.
+ */
 class FragmentDeviceNetworkBinding(
     private val rootView: ConstraintLayout,
     @JvmField val btnDisconnect: TextView,
@@ -49,5 +53,40 @@ class FragmentDeviceNetworkBinding(
     @JvmField val tvWlanTip: TextView,
     @JvmField val tvWlanTitle: TextView,
 ) : ViewBinding {
+    @JvmField val wanContainer: LinearLayout = rlWire
+    @JvmField val wanDetailGroup: LinearLayout = llWireDetail
+    @JvmField val wireSection: LinearLayout = llWireDetail
+    @JvmField val wanToggle: TextView = tvWireTitle
+    @JvmField val wanExpandHint: TextView = tvWireConnected
+    @JvmField val wanIp: TextView = tvIp
+    @JvmField val wanMask: TextView = tvMask
+    @JvmField val wanGateway: TextView = tvGateway
+    @JvmField val wanDns1: TextView = tvDns1
+    @JvmField val wanDns2: TextView = tvDns2
+    @JvmField val lanGroup: LinearLayout = llWifiDetail
+    @JvmField val wifiSection: LinearLayout = llWifiDetail
+    @JvmField val lanToggle: TextView = tvWifiTitle
+    @JvmField val lanExtra: LinearLayout = llOpr
+    @JvmField val modeGroup: LinearLayout = llOpr
+    @JvmField val deviceTypeExtra: TextView = btnDisconnect
+    @JvmField val lanSsid: TextView = tvWifiSsid
+    @JvmField val lanProtocol: TextView = tvWifiProtocol
+    @JvmField val lanSignal: TextView = tvWifiSignal
+    @JvmField val lanKeyMgmt: TextView = tvWifiSafety
+    @JvmField val lanTxBitrate: TextView = tvWifiSpeed
+    @JvmField val lanIpAddress: TextView = tvWifiIp
+    @JvmField val lanMacAddress: TextView = tvWifiMac
+    @JvmField val wlanSwitch: SwitchButton = sb
+    @JvmField val wlanSection: LinearLayout = llWlanDetail
+    @JvmField val nameInput: TextView = tvWlanName
+    @JvmField val wlanDetailGroup: LinearLayout = llWlanDetail
+    @JvmField val wlanHint: TextView = tvWlanTip
+    @JvmField val wlanDetailSection: TextView = tvWlanTip
+    @JvmField val wlanSsid: TextView = tvWlanName
+    @JvmField val wlanPassword: TextView = tvWlanPwd
+    @JvmField val wlanIp: TextView = tvWlanIp
+    @JvmField val wlanMaxClients: TextView = tvWlanMax
+    @JvmField val wlanConnectedClients: TextView = tvWlanCount
+
     override fun getRoot(): View = rootView
 }

@@ -2,10 +2,9 @@ package app.device3
 
 import app.log.LogHelper.Companion.attachRefreshFragment
 import android.view.View
-import app.common.attachRefreshFragment
-import app.common.showToastRes
+import app.log.LogHelper.Companion.showToastRes
 import app.mime.setStartDrawable
-import app.net.DeferredResult
+import com.drake.net.internal.NetDeferred as DeferredResult
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.NetInfoModel
 import com.dalmerix.cloud.bean.WlanInfoModel
@@ -33,7 +32,7 @@ class DeviceInfoLoader(
     }
 
     private suspend fun clearWifi(scope: CoroutineScope) {
-        val request = scope.async(Dispatchers.IO, block = DeviceApiCoroutine(FragApiTask(fragment, 11), null, 2))
+        val request = scope.async(Dispatchers.IO, block = DeviceApiCoroutine(DeviceSettingsActions(fragment, 11), null, 2))
         DeferredResult(request).await()
         delay(3000)
         showToastRes(R.string.device_wifi_clear_success)
@@ -42,7 +41,7 @@ class DeviceInfoLoader(
     }
 
     private suspend fun loadNetwork(scope: CoroutineScope) {
-        val request = scope.async(Dispatchers.IO, block = DeviceApiCoroutine(FragApiTask(fragment, 12), null, 4))
+        val request = scope.async(Dispatchers.IO, block = DeviceApiCoroutine(DeviceSettingsActions(fragment, 12), null, 4))
         // The `as` cast throws ClassCastException if the request yields anything other than a
         // NetInfoModel.
         val data = DeferredResult(request).await() as NetInfoModel
@@ -117,7 +116,7 @@ class DeviceInfoLoader(
     }
 
     private suspend fun loadWlan(scope: CoroutineScope) {
-        val request = scope.async(Dispatchers.IO, block = DeviceApiCoroutine(FragApiTask(fragment, 13), null, 5))
+        val request = scope.async(Dispatchers.IO, block = DeviceApiCoroutine(DeviceSettingsActions(fragment, 13), null, 5))
         val data = DeferredResult(request).await() as WlanInfoModel
         val binding = fragment.binding
 

@@ -64,7 +64,7 @@ class DeviceSettingsActions(
                 // nothing.
                 val success = p1 as Boolean
                 if (success) {
-                    fragment.attachRefreshFragment(null, DeviceInfoLoader(fragment, null, 0))
+                    fragment.attachRefreshFragment(null, DeviceInfoLoader(fragment, 0))
                 }
             }
             3 -> {
@@ -216,11 +216,11 @@ class DeviceSettingsActions(
                 builder.addHeader("x-service", "device-control")
                 builder.addHeader("x-route", "/fixer/v1/wifi/delete")
                 val viewModel = fragment.mainViewModel
-                builder.urlBuilder.addQueryParameter("accessToken", viewModel.accessToken)
+                builder.urlBuilder.addQueryParameter("accessToken", viewModel.loginToken)
                 val device = viewModel.device
                 // Throws NullPointerException if no device is selected in the view model.
                 builder.urlBuilder.addQueryParameter("deviceId", device!!.deviceId)
-                val kid = viewModel.kid
+                val kid = viewModel.deviceToken
                 builder.setParams(Pair("kid", kid))
             }
             12 -> {
@@ -228,10 +228,10 @@ class DeviceSettingsActions(
                 builder.addHeader("x-service", "device-control")
                 builder.addHeader("x-route", "/fixer/v1/network/status")
                 val viewModel = fragment.mainViewModel
-                builder.urlBuilder.addQueryParameter("accessToken", viewModel.accessToken)
+                builder.urlBuilder.addQueryParameter("accessToken", viewModel.loginToken)
                 val device = viewModel.device
                 builder.urlBuilder.addQueryParameter("deviceId", device!!.deviceId)
-                val kid = viewModel.kid
+                val kid = viewModel.deviceToken
                 builder.setParams(Pair("kid", kid))
             }
             else -> {
@@ -239,10 +239,10 @@ class DeviceSettingsActions(
                 builder.addHeader("x-service", "device-control")
                 builder.addHeader("x-route", "/fixer/v1/wlan/detail")
                 val viewModel = fragment.mainViewModel
-                builder.urlBuilder.addQueryParameter("accessToken", viewModel.accessToken)
+                builder.urlBuilder.addQueryParameter("accessToken", viewModel.loginToken)
                 val device = viewModel.device
                 builder.urlBuilder.addQueryParameter("deviceId", device!!.deviceId)
-                val kid = viewModel.kid
+                val kid = viewModel.deviceToken
                 builder.setParams(Pair("kid", kid))
             }
         }
