@@ -15,7 +15,7 @@ import app.files2.BaseFragment
 import app.mime.ViewUtils
 import app.security.SpanUtils
 import app.security.ViewFinder
-import app.text.LinkMovementHelper
+import android.text.method.LinkMovementMethod as LinkMovementHelper
 import app.ui.StatusBarUtils
 import com.dalmerix.cloud.R
 

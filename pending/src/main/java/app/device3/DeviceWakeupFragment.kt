@@ -13,7 +13,7 @@ import com.dalmerix.cloud.R
 import app.binding.DeviceWakeupBinding
 import app.data.TitleBarBinding
 import app.mime.ViewUtils
-import text.LinkMovementHelper
+import android.text.method.LinkMovementMethod as LinkMovementHelper
 import app.security.SpanUtils
 import app.security.ViewFinder
 

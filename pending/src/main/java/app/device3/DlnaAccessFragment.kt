@@ -17,7 +17,7 @@ import app.binding.FragmentDlnaBinding as BackupBinding
 import app.security.SpanUtils
 import app.security.ViewFinder
 import app.socket.CheckChangeDispatcher
-import text.LinkMovementHelper
+import android.text.method.LinkMovementMethod as LinkMovementHelper
 import app.data.TitleBarBinding
 import app.mime.ViewUtils
 import util.FileUtils

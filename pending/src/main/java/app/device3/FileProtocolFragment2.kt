@@ -12,7 +12,7 @@ import app.security.SpanUtils
 import app.socket.CheckChangeDispatcher
 import app.span.ColoredClickableSpan
 import app.span.CopyIconSpan
-import app.span.LinkMovementHelper
+import android.text.method.LinkMovementMethod as LinkMovementHelper
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileProtocolModel
 

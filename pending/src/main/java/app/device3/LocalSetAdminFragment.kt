@@ -14,7 +14,7 @@ import app.mime.setOnClickAction
 
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DeviceModel
-import com.dalmerix.cloud.databinding.FragmentLocalSetAdminBinding
+import app.binding.FragmentLocalSetAdminBinding
 
 import kotlinx.coroutines.launch
 

@@ -12,13 +12,13 @@ import app.binding.FragmentSambaBinding
 import app.files2.BaseFragment
 import app.listener.CheckedChangeAction
 import app.log.LogHelper
-import app.mime.maskPhoneNumber
+import app.mime.maskPhone
 import app.mime.setOnClickAction
 import app.security.appendSpanText
 import app.security.embeddedClickAction
 import app.span.ColoredClickableSpan
 import app.span.CopyIconSpan
-import app.text.LinkMovementHelper
+import android.text.method.LinkMovementMethod as LinkMovementHelper
 
 import com.kyleduo.switchbutton.SwitchButton
 import com.dalmerix.cloud.R
@@ -114,14 +114,14 @@ class SambaFragment: BaseFragment() {
                 ClickAction(this, 5)
             ),
         )
-        this.attachRefreshFragment(null, SambaSwitchCoroutine(this, null, 2))
+        this.attachRefreshFragment(null) { SambaSwitchCoroutine(2, this, this@SambaFragment) }
     }
 
     fun showCredentials() {
         binding.visitTitleText.visibility = View.GONE
         binding.accountLayout.visibility = View.VISIBLE
         // The raw password is set, but the transformation from initView keeps it masked on screen.
-        binding.nameText.setText(username.maskPhoneNumber())
+        binding.nameText.setText(maskPhone(username))
         binding.passwordText.setText(password)
     }
 
@@ -135,7 +135,7 @@ class SambaFragment: BaseFragment() {
                 // Throws if the result bundle is null or lacks either key.
                 username = data!!.getString("username")!!
                 password = data.getString("pwd")!!
-                binding.nameText.setText(username.maskPhoneNumber())
+                binding.nameText.setText(maskPhone(username))
                 binding.passwordText.setText(password)
             } else {
                 (binding.switchButton as SwitchButton).setCheckedNoEvent(false)

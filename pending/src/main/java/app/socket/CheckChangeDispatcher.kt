@@ -136,10 +136,10 @@ class CheckChangeDispatcher(
                         // this path.
                         fragment.startForResult(dlg, 1000)
                     } else {
-                        fragment.attachRefreshFragment(null, SambaSwitchCoroutine(fragment, null, 1)).onError = SambaToggleErrorHandler(fragment, 0)
+                        fragment.attachRefreshFragment(null) { SambaSwitchCoroutine(1, this, fragment) }.onError = SambaToggleErrorHandler(fragment, 0)
                     }
                 } else {
-                    fragment.attachRefreshFragment(null, SambaSwitchCoroutine(fragment, null, 0)).onError = SambaToggleErrorHandler(fragment, 1)
+                    fragment.attachRefreshFragment(null) { SambaSwitchCoroutine(0, this, fragment) }.onError = SambaToggleErrorHandler(fragment, 1)
                 }
             }
             else -> {
