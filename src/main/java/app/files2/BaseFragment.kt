@@ -3,6 +3,7 @@ package app.files2
 import android.content.Context
 import android.os.Bundle
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -38,6 +39,13 @@ abstract class BaseFragment : Fragment() {
 
     fun requireAppContext(): Context = requireContext().applicationContext
 
+    /** Focuses [view] and shows the soft keyboard for it (SFragmentation's showSoftInput). */
+    fun showKeyboard(view: View) {
+        view.requestFocus()
+        (requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+            .showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
+    }
+
     /** The toolbar's navigation icon goes back. */
     fun setupToolbar(toolbar: Toolbar) {
         toolbar.setNavigationOnClickListener { hostActivity.onBackPressed() }
@@ -52,6 +60,13 @@ abstract class BaseFragment : Fragment() {
 
     /** Goes back to the last [type] screen of the host (see [BaseSupportActivity.popTo]). */
     fun popTo(type: Class<*>, includeTarget: Boolean) = hostActivity.popTo(type, includeTarget)
+
+    /** Hides the soft keyboard of the focused view (SFragmentation's hideSoftInput). */
+    fun hideKeyboard() {
+        val focused = activity?.currentFocus ?: view ?: return
+        (requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+            .hideSoftInputFromWindow(focused.windowToken, 0)
+    }
 
     /**
      * A message with OK and Cancel; [confirm] runs on OK. [message] and [title] are string

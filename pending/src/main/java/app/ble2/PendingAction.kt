@@ -1,5 +1,6 @@
 package app.ble2
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import android.view.View
 import android.widget.TextView
 import app.files2.ErrorMessageHandler

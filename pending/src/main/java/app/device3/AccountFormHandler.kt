@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import ui.getTextLength
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
@@ -15,7 +16,6 @@ import java.util.Locale
 import app.util2.containsEmoji
 import app.util2.isLettersAndDigits
 import app.util2.isValidPathSegment
-import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * Kinds 0 and 1 toggle password masking, kind 2 validates and submits, and other kinds fill the
@@ -82,21 +82,15 @@ class AccountFormHandler(val page: CreateUserFragment, val kind: Int) : (Any?) -
                 } else if (!isValidPathSegment((binding.nameInput as ClearableEditText).text.toString())) {
                     LogHelper.showToastRes(R.string.me_local_name_error)
                 } else if (page.userName != null) {
-                    page.attachRefreshFragment(
-                        null,
-                        LocalAccountSave(
+                    page.attachRefreshFragment(null, LocalAccountSave(
                             page,
                             (binding.nameInput as ClearableEditText).text.toString(),
                             null
-                        )
-                    )
+                        ))
                 } else if (page.user != null) {
-                    page.attachRefreshFragment(
-                        null,
-                        LocalAccountSave(
+                    page.attachRefreshFragment(null, LocalAccountSave(
                             page, null
-                        )
-                    )
+                        ))
                 } else {
                     val passwordLength = (binding.passwordInput as ClearableEditText).getTextLength()
                     // Accepts 8 to 16 characters inclusive, so 7 and 17 are both rejected with the
@@ -115,14 +109,11 @@ class AccountFormHandler(val page: CreateUserFragment, val kind: Int) : (Any?) -
                         LogHelper.showToastRes(R.string.login_set_password_not_match)
                         return Unit
                     }
-                    page.attachRefreshFragment(
-                        null,
-                        DialogAction(
+                    page.attachRefreshFragment(null, DialogAction(
                             page,
                             null,
                             26
-                        )
-                    )
+                        ))
                 }
             }
             else -> {

@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -8,7 +9,8 @@ import app.fade.RequestHelper
 import app.log.LogHelper
 import app.files2.BaseFragment
 import app.net.http.EmptyRequestBody
-import body.JsonBodyHelper
+import app.mime.ViewUtils
+import app.files2.openCustomerService
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.WebActivity
 import com.tencent.mmkv.MMKV
@@ -19,7 +21,6 @@ import app.net.http.ServerConfig
 import java.util.regex.Pattern
 import org.json.JSONObject
 import app.util4.getConnectionHelpUrl
-import app.log.LogHelper.Companion.bindOnDestroyFragment
 
 /**
  * Click and request-builder callbacks of ConnectFragment, selected by caseId.
@@ -85,18 +86,10 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
             // Renaming either resource or relabelling the button changes which setup runs.
             if (binding.actionButton.text == this@with.getString(R.string.btn_init_disk)) {
                 binding.tipText.setText(R.string.connect_init_disk_tip)
-                (this@with).bindOnDestroyFragment(
-                        
-                    block = InitDiskCoroutine(this@with, null)
-                
-                ).callback = DeviceErrorHandler(this@with, 1)
+                this@with.bindOnDestroyFragment(InitDiskCoroutine(this@with, null)).onError = DeviceErrorHandler(this@with, 1)
             } else if (binding.actionButton.text == this@with.getString(R.string.btn_continue_use)) {
                 binding.tipText.setText("")
-                (this@with).bindOnDestroyFragment(
-                        
-                    block = DeviceSetupCoroutine(this@with, null, 8)
-                
-                ).callback = DeviceErrorHandler(this@with, 0)
+                this@with.bindOnDestroyFragment(DeviceSetupCoroutine(this@with, null, 8)).onError = DeviceErrorHandler(this@with, 0)
             } else {
                 binding.tipText.setText("")
                 if (mainViewModel.lastLoginType) {
@@ -104,30 +97,28 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
                     if (checkLocalPort) {
                         // This address is what the anchored pattern below is checked against, so
                         // only an address ending in ":18001" is rewritten.
-                        val address = od.i.g0(od.i.W(od.i.W(ServerConfig.baseUrl, "http://"), "https://"), '/')
+                        val address = ServerConfig.baseUrl.removePrefix("http://").removePrefix("https://").substringBefore('/')
                         val pattern = Pattern.compile(".*:18001$")
                         if (pattern.matcher(address).matches()) {
-                            val ip = od.i.h0(address, ':')
+                            val ip = address.substringBefore(':')
                             // The stored port and the base URL are updated together so that both
                             // point at 8000.
                             P2pTunnel.instance.port = 8000
                             // The rewritten URL always uses http, whatever scheme the base URL had
                             // before.
-                            ServerConfig.setBaseUrl("http://" + ip + ":8000")
+                            ServerConfig.baseUrl = "http://" + ip + ":8000"
                             // The flag is cleared only after a rewrite, so an address without
                             // ":18001" is checked again on the next click, and a rewritten one is
                             // never rewritten twice.
                             checkLocalPort = false
                         }
                     }
-                    tryToConnectDevice()
+                    checkConnection()
                 } else {
                     // Clearing disk here means requests that read disk send a null diskPath or
                     // disk_dev until it is set again.
                     disk = null
-                    (this@with).bindOnDestroyFragment(
-                        block = DeviceSetupCoroutine(this@with, null, 1)
-                    ).callback = DeviceErrorHandler(this@with, 9)
+                    this@with.bindOnDestroyFragment(DeviceSetupCoroutine(this@with, null, 1)).onError = DeviceErrorHandler(this@with, 9)
                 }
             }
         }
@@ -137,11 +128,11 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
             RequestHelper.addParam(builder, "accessToken", mainViewModel.loginToken)
             builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
-            JsonBodyHelper.setJsonParams(builder,
+            ViewUtils.setJsonBody(builder,
                 Pair("kid", mainViewModel.deviceToken)
             )
             
-            builder.requestBody = EmptyRequestBody()
+            builder.body = EmptyRequestBody()
             
         
         }
@@ -151,7 +142,7 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
             // The timestamp is in seconds. The same value is sent as a parameter and passed to the
             // signature, so both must come from this one variable.
             val timestamp = System.currentTimeMillis() / 1000
-            builder.putLong(timestamp, "timestamp")
+            builder.addParam("timestamp", timestamp.toString())
             val jsonObject = JSONObject()
             val device = mainViewModel.device
             jsonObject.put("alias", device?.alias)
@@ -162,7 +153,7 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
         }
         16 -> { val builder = arg as RequestBuilder
 
-            JsonBodyHelper.setJsonParams(builder,
+            ViewUtils.setJsonBody(builder,
                 Pair("phone", mainViewModel.profile?.phone)
             )
         
@@ -180,7 +171,7 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
                 Pair("kid", mainViewModel.deviceToken)
             )
             
-            builder.requestBody = EmptyRequestBody()
+            builder.body = EmptyRequestBody()
             
         
         }
@@ -192,12 +183,12 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
             builder.setParams(
                 Pair("kid", mainViewModel.deviceToken)
             )
-            builder.requestBody = EmptyRequestBody()
+            builder.body = EmptyRequestBody()
         
         }
         15 -> { val builder = arg as RequestBuilder
 
-            JsonBodyHelper.setJsonParams(builder,
+            ViewUtils.setJsonBody(builder,
                 Pair("ak", mainViewModel.loginToken),
                 Pair("deviceId", mainViewModel.device?.deviceId)
             )
@@ -207,11 +198,11 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
             RequestHelper.addParam(builder, "accessToken", mainViewModel.loginToken)
             builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
-            JsonBodyHelper.setJsonParams(builder,
+            ViewUtils.setJsonBody(builder,
                 Pair("kid", mainViewModel.deviceToken)
             )
             
-            builder.requestBody = EmptyRequestBody()
+            builder.body = EmptyRequestBody()
             
         
         }
@@ -223,7 +214,7 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
             builder.urlBuilder.addQueryParameter("accessToken", mainViewModel.loginToken)
             builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
-            JsonBodyHelper.setJsonParams(builder,
+            ViewUtils.setJsonBody(builder,
                 Pair("kid", mainViewModel.deviceToken)
             )
             
@@ -235,7 +226,7 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
             builder.urlBuilder.addQueryParameter("accessToken", mainViewModel.loginToken)
             builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
-            JsonBodyHelper.setJsonParams(builder,
+            ViewUtils.setJsonBody(builder,
                 Pair("kid", mainViewModel.deviceToken)
             )
         }
@@ -247,7 +238,7 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
             builder.urlBuilder.addQueryParameter("accessToken", mainViewModel.loginToken)
             builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
-            JsonBodyHelper.setJsonParams(builder,
+            ViewUtils.setJsonBody(builder,
                 Pair("areaType", MMKV.defaultMMKV().decodeString("app_language", "en")),
                 Pair("kid", mainViewModel.deviceToken)
             )
@@ -261,7 +252,7 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
             builder.urlBuilder.addQueryParameter("accessToken", mainViewModel.loginToken)
             builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
-            JsonBodyHelper.setJsonParams(builder,
+            ViewUtils.setJsonBody(builder,
                 Pair("kid", mainViewModel.deviceToken),
                 Pair("diskPath", disk?.disk_path),
                 Pair("areaType", MMKV.defaultMMKV().decodeString("app_language", "en"))
@@ -271,7 +262,7 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
         23 -> { val builder = arg as RequestBuilder
 
             builder.addHeader("X-API-SIGN", "YOUR_API_SIGN")
-            JsonBodyHelper.setJsonParams(builder,
+            ViewUtils.setJsonBody(builder,
                 Pair("type", 1),
                 Pair("deviceId", mainViewModel.device?.deviceId)
             )
@@ -284,7 +275,7 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
             builder.setParams(
                 Pair("kid", mainViewModel.deviceToken)
             )
-            builder.requestBody = EmptyRequestBody()
+            builder.body = EmptyRequestBody()
         
         }
         22 -> { val builder = arg as RequestBuilder
@@ -292,22 +283,22 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
             RequestHelper.addParam(builder, "accessToken", mainViewModel.loginToken)
             builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
-            JsonBodyHelper.setJsonParams(builder,
+            ViewUtils.setJsonBody(builder,
                 Pair("kid", mainViewModel.deviceToken)
             )
-            builder.requestBody = EmptyRequestBody()
+            builder.body = EmptyRequestBody()
         
         }
         12 -> { val builder = arg as RequestBuilder
 
-            JsonBodyHelper.setJsonParams(builder,
+            ViewUtils.setJsonBody(builder,
                 Pair("kid", mainViewModel.deviceToken)
             )
         
         }
         11 -> { val builder = arg as RequestBuilder
 
-            JsonBodyHelper.setJsonParams(builder,
+            ViewUtils.setJsonBody(builder,
                 Pair("kid", mainViewModel.deviceToken)
             )
         
@@ -320,14 +311,14 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
                 Pair("ak", mainViewModel.loginToken),
                 Pair("userId", mainViewModel.profile?.userId)
             )
-            builder.requestBody = EmptyRequestBody()
+            builder.body = EmptyRequestBody()
         }
         else -> { val builder = arg as RequestBuilder
 
             RequestHelper.addParam(builder, "accessToken", mainViewModel.loginToken)
             builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
-            JsonBodyHelper.setJsonParams(builder,
+            ViewUtils.setJsonBody(builder,
                 Pair("kid", mainViewModel.deviceToken),
                 Pair("disk_dev", disk?.dev)
             )

@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import android.content.Context
 import app.account.DialogBinder
 import app.backup.ActionHandler
@@ -105,8 +106,7 @@ class DeviceActionCoroutine(val owner: DeviceSettingFragment) {
                 progress,
                 loadingDialog,
                 null
-            )
-        )
+            ))
     }
 
     suspend fun refreshMainState(scope: CoroutineScope) {

@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import android.os.Bundle
 import app.global.AppGlobals
 import app.log.LogHelper
@@ -8,7 +9,6 @@ import com.drake.net.exception.ResponseException
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
 import java.util.regex.Pattern
-import app.log.LogHelper.Companion.bindOnDestroyFragment
 
 /**
  * The kind names the request that failed. Kinds 8 and the fallback branch do more than log and
@@ -70,7 +70,7 @@ class DeviceErrorHandler(val host: ConnectFragment, val kind: Int) : Function2<A
                 // lookup. The third failure resets it to 0 and shows the failure screen.
                 if (host.localDomainCount < 3) {
                     LogHelper.logDebug("xxx getLatestDomain start")
-                    host.bindOnDestroyFragment(block = DeviceSetupCoroutine(host, null, 4)).a_5 =
+                    host.bindOnDestroyFragment(DeviceSetupCoroutine(host, null, 4)).onError =
                         DeviceErrorHandler(host, 2)
                     return
                 }
@@ -129,7 +129,7 @@ class DeviceErrorHandler(val host: ConnectFragment, val kind: Int) : Function2<A
             // With an app_uuid stored, the device token is fetched directly; otherwise a
             // certificate is ensured first.
             if (MMKV.defaultMMKV().decodeString("app_uuid") != null) {
-                host.bindOnDestroyFragment(block = DeviceSetupCoroutine(host, null, 3)).a_5 =
+                host.bindOnDestroyFragment(DeviceSetupCoroutine(host, null, 3)).onError =
                     DeviceErrorHandler(host, 3)
             } else {
                 host.ensureCertificate(FragmentAction(host, 0))

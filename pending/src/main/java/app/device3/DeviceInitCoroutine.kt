@@ -1,5 +1,7 @@
 package app.device3
 
+import ui.glideLoad
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import app.album.ui.AlbumRecognizeTask
 import album.CallbackAction
 import app.backup.ActionHandler
@@ -12,7 +14,8 @@ import com.dalmerix.cloud.bean.LocalUserModel
 import com.tencent.mmkv.MMKV
 import app.mime.P2pTunnel
 import app.global.AppGlobals
-import helper.DeviceUtils
+import app.mime.getDeviceIcon
+import app.mime.saveLoginDevice
 import app.mime.FeatureFlags
 import app.mime.LocalHistory
 import com.google.gson.Gson
@@ -41,7 +44,7 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
             val timeout = if (AppGlobals.baseUrl.startsWith("https")) 10L else 3L
             val localDeviceInfoModel = DeferredAwaiter(
                 scope.async(
-                    Dispatchers.IO + Dispatchers.IO,
+                    glideLoad(Dispatchers.IO, Dispatchers.IO),
                     block = RequestTask(DeviceRequest(viewModel, timeout, 1), null, 10)
                 )
             ).await() as LocalDeviceInfoModel
@@ -53,9 +56,9 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
                 uuid = localDeviceInfoModel.uuid
             )
             viewModel.mainViewModel.device = deviceModel
-            DeviceUtils.saveLoginDevice(viewModel.mainViewModel.device)
-            viewModel.binding!!.tvDeviceName.text = localDeviceInfoModel.deviceName
-            viewModel.binding!!.ivDeviceIcon.setImageResource(DeviceUtils.getDeviceIconRes(viewModel.mainViewModel.device))
+            saveLoginDevice(viewModel.mainViewModel.device)
+            viewModel.binding!!.tvDevice.text = localDeviceInfoModel.deviceName
+            viewModel.binding!!.ivDevice.setImageResource(getDeviceIcon(viewModel.mainViewModel.device))
             val tunnelServer = localDeviceInfoModel.pgTunnelServer
             if (tunnelServer != null) {
                 // When no tunnel server is returned, the relay and p2p hosts keep whatever values
@@ -71,7 +74,7 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
             } else {
                 val deviceInfo = DeferredAwaiter(
                     scope.async(
-                        Dispatchers.IO + Dispatchers.IO,
+                        glideLoad(Dispatchers.IO, Dispatchers.IO),
                         block = RequestTask(ConnectClickHandler(viewModel, 10), null, 11)
                     )
                 ).await() as DeviceInfoModel
@@ -80,7 +83,7 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
             }
             val localTransferDetailResult = DeferredAwaiter(
                 scope.async(
-                    Dispatchers.IO + Dispatchers.IO,
+                    glideLoad(Dispatchers.IO, Dispatchers.IO),
                     block = RequestTask(ConnectClickHandler(viewModel, 11), null, 12)
                 )
             ).await() as LocalTransferDetailResult
@@ -93,7 +96,7 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
                 viewModel.mainViewModel.device?.alias = ""
                 viewModel.mainViewModel.device?.domain = ""
             }
-            DeviceUtils.saveLoginDevice(viewModel.mainViewModel.device)
+            saveLoginDevice(viewModel.mainViewModel.device)
             // Expects at least one saved history entry. An empty list throws here.
             val localHistory = LocalHistory.loadLocalHistory()[0]
             localHistory.deviceName = localDeviceInfoModel.deviceName
@@ -103,7 +106,7 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
             LogHelper.logDebug("xxx FUNC_LIST start")
             support = DeferredAwaiter(
                 scope.async(
-                    Dispatchers.IO + Dispatchers.IO,
+                    glideLoad(Dispatchers.IO, Dispatchers.IO),
                     block = RequestTask(AlbumRecognizeTask(viewModel, 29, localDeviceInfoModel), null, 7)
                 )
             ).await() as String
@@ -162,7 +165,7 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
             }
             val localUserModel = DeferredAwaiter(
                 scope.async(
-                    Dispatchers.IO + Dispatchers.IO,
+                    glideLoad(Dispatchers.IO, Dispatchers.IO),
                     block = RequestTask(ConnectClickHandler(viewModel, 12), null, 13)
                 )
             ).await() as LocalUserModel
@@ -176,7 +179,7 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
             // fetching the function list.
             devInfo = DeferredAwaiter(
                 scope.async(
-                    Dispatchers.IO + Dispatchers.IO,
+                    glideLoad(Dispatchers.IO, Dispatchers.IO),
                     block = RequestTask(ConnectClickHandler(viewModel, 13), null, 14)
                 )
             ).await() as DeviceInfoModel
@@ -184,7 +187,7 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
             LogHelper.logDebug("xxx FUNC_LIST start")
             support = DeferredAwaiter(
                 scope.async(
-                    Dispatchers.IO + Dispatchers.IO,
+                    glideLoad(Dispatchers.IO, Dispatchers.IO),
                     block = RequestTask(AppUnitHandler(viewModel, 0, devInfo), null, 9)
                 )
             ).await() as String
@@ -203,11 +206,11 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
         }
         // These launches run only after the function cache is set. The flag decides between task 6
         // and task 2.
-        LogHelper.launchScope(viewModel, ConnectTask(viewModel, null, 5)).callback = CallbackAction(16)
+        viewModel.bindOnDestroyFragment(DeviceSetupCoroutine(viewModel, null, 5)).callback = CallbackAction(16)
         if (FeatureFlags.isEnabled()) {
-            LogHelper.launchScope(viewModel, ConnectTask(viewModel, null, 6)).callback = ConnectCallback(viewModel, 5)
+            viewModel.bindOnDestroyFragment(DeviceSetupCoroutine(viewModel, null, 6)).callback = ConnectCallback(viewModel, 5)
         } else {
-            LogHelper.launchScope(viewModel, ConnectTask(viewModel, null, 2)).callback = ConnectCallback(viewModel, 4)
+            viewModel.bindOnDestroyFragment(DeviceSetupCoroutine(viewModel, null, 2)).callback = ConnectCallback(viewModel, 4)
         }
     }
 }

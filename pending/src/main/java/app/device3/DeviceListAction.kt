@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import app.album.ui.ItemLayoutResolver
@@ -9,7 +10,6 @@ import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import app.socket.ui.SocketFragment
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DeviceModel
-import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * A single callback type whose actionType picks the behaviour. 0 sets up the list, 1 handles
@@ -48,8 +48,7 @@ class DeviceListAction(
                 // wakeUpStatus is nullable, so null is treated like false and shows the failure
                 // toast.
                 if (model.wakeUpStatus == true) {
-                    owner.attachRefreshFragment(null, HomeFragment(model, owner, null, 1)
-                    )
+                    owner.attachRefreshFragment(null, HomeFragment(model, owner, null, 1))
                 } else {
                     LogHelper.showToast(
                         owner.getString(
@@ -90,11 +89,9 @@ class DeviceListAction(
                         // This returns an Int. Only 1 opens HomeFragment; every other value goes
                         // through CloudRequestContinuation.
                         if (model.isNewGenerationDevice() == 1) {
-                            owner.attachRefreshFragment(null, HomeFragment(model, owner, null, 0)
-                            )
+                            owner.attachRefreshFragment(null, HomeFragment(model, owner, null, 0))
                         } else {
-                            owner.attachRefreshFragment(null, CloudRequestContinuation(owner, model, null, 1)
-                            )
+                            owner.attachRefreshFragment(null, CloudRequestContinuation(owner, model, null, 1))
                         }
                     }
                 }

@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import android.view.View
 import app.fade.RequestBuilder
 import app.fade.RequestHelper

@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import app.backup.ApiRequestCoroutine
 import ui.glideLoad
 import org.greenrobot.eventbus.EventBus
@@ -14,7 +15,6 @@ import com.dalmerix.cloud.bean.FwOtaModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
-import app.log.LogHelper.Companion.bindOnDestroyFragment
 
 /**
  * kind 0 loads the OTA status into the screen. Any other kind sends the firmware update request.
@@ -50,7 +50,7 @@ class FwUpdateCheck(
             owner.binding!!.tipText.setText(R.string.fw_latest_tip)
         }
         // The loader receives whether an update exists (status == 1).
-        owner.bindOnDestroyFragment(block = FwVersionLoader(owner, model.status == 1))
+        owner.bindOnDestroyFragment(FwVersionLoader(owner, model.status == 1))
     }
 
     private suspend fun updateFirmware(scope: CoroutineScope) {

@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import com.dalmerix.cloud.bean.DiskListResult
 import com.dalmerix.cloud.bean.DiskModel
 import app.log.LogHelper
@@ -8,7 +9,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import com.drake.net.internal.NetDeferred
-import app.log.LogHelper.Companion.bindOnDestroyFragment
 import ui.Helpers
 
 /**
@@ -39,5 +39,5 @@ suspend fun CoroutineScope.initDisk(fragment: ConnectFragment) {
 
     // ConnectTask starts only after this fixed 3000 ms pause.
     delay(3000L)
-    fragment.bindOnDestroyFragment(block = ConnectTask(fragment, null, 2)).onFinish = ConnectCallback(fragment, 4)
+    fragment.bindOnDestroyFragment(DeviceSetupCoroutine(fragment, null, 2)).onFinally = ConnectCallback(fragment, 4)
 }

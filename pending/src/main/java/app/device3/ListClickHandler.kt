@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import ui.bundleWithInt
 import android.view.View
 import androidx.appcompat.widget.AppCompatButton
@@ -9,7 +10,6 @@ import app.util5.SortUtils
 import app.web.CloudTaskCoroutine
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.PathExistModel
-import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * Kind 0 adds a picked path, 1 goes back, 2 opens space selection, any other kind submits all
@@ -95,10 +95,7 @@ class ListClickHandler(
                 val joinedPaths = pathList.joinToString("|")
 
                 // The joined string is the only path data passed to CloudTaskCoroutine kind 13.
-                owner.attachRefreshFragment(
-                    null,
-                    CloudTaskCoroutine(owner, joinedPaths, null, 13)
-                )
+                owner.attachRefreshFragment(null, CloudTaskCoroutine(owner, joinedPaths, null, 13))
 
             }
         }

@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import app.ui.StatusBarUtils
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
@@ -19,7 +20,6 @@ import app.log.LogHelper
 import app.mime.ViewUtils
 import com.dalmerix.cloud.R
 import com.drake.brv.DefaultDecoration
-import app.log.LogHelper.Companion.bindOnDestroyFragment
 
 class LocalUserManagerFragment : BaseFragment() {
 
@@ -69,7 +69,7 @@ class LocalUserManagerFragment : BaseFragment() {
 
     override fun initData() {
         // The same loader also runs from onActivityResult. Keep both calls in step.
-        this.bindOnDestroyFragment(block = UserListSetupKt(this, null, 1))
+        this.bindOnDestroyFragment(UserListSetupKt(this, null, 1))
     }
 
 
@@ -114,7 +114,7 @@ class LocalUserManagerFragment : BaseFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Bundle?) {
         // Only RESULT_OK reloads. Any other result leaves the lists as they are.
         if (resultCode == Activity.RESULT_OK) {
-            this.bindOnDestroyFragment(block = UserListSetupKt(this, null, 1))
+            this.bindOnDestroyFragment(UserListSetupKt(this, null, 1))
         }
     }
 }

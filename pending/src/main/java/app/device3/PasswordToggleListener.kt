@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.View
@@ -10,7 +11,6 @@ import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
 import java.util.regex.Pattern
 import ui.getTextLength
-import app.log.LogHelper.Companion.attachRefreshFragment
 
 class PasswordToggleListener(
     private val kind: Int,
@@ -78,15 +78,12 @@ class PasswordToggleListener(
                                 fragment.ensureAppUuid(ActionRunner(26, fragment))
                                 return
                             }
-                            fragment.attachRefreshFragment(
-                                null,
-                                CloudTaskCoroutine(
+                            fragment.attachRefreshFragment(null, CloudTaskCoroutine(
                                     fragment,
                                     binding.editText.text.toString(),
                                     null,
                                     14
-                                )
-                            )
+                                ))
                             return
                         }
                         LogHelper.showToastRes(R.string.login_set_password_contain)

@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -14,12 +15,11 @@ import app.data.TitleBarBinding
 import app.files2.BaseFragment
 import app.log.LogHelper
 import app.mime.ViewUtils
-import app.mime.getDeviceIconRes
+import app.mime.getDeviceIcon
 import app.security.ViewFinder
 import app.util5.toSetOf
 import app.ui.StatusBarUtils
 import com.dalmerix.cloud.R
-import app.log.LogHelper.Companion.bindOnDestroyFragment
 
 /**
  * Device information screen. The binding is lateinit and assigned in onCreateView, so initView and
@@ -29,7 +29,7 @@ class PcnasInfoFragment : BaseFragment() {
     lateinit var binding: FragmentSambaBinding
     override fun initData() {
         // currentDevice may be null here, so it is passed through as is.
-        val iconRes =  getDeviceIconRes(mainViewModel.device)
+        val iconRes =  getDeviceIcon(mainViewModel.device)
         binding.ivDevice.setImageResource(iconRes)
         val localTextView = binding.tvNickname
         val deviceNickName =  mainViewModel.device?.deviceNickName
@@ -48,7 +48,7 @@ class PcnasInfoFragment : BaseFragment() {
         }
         // Mode 1 status work runs for every device and is bound to the fragment's destroy.
         var statusTask = DeviceStatusCoroutine(this, null, 1)
-        this.bindOnDestroyFragment(block = statusTask)
+        this.bindOnDestroyFragment(statusTask)
         // Only device types X3 and P2 show the eye icon and note layout and start the mode 2
         // status task. Other types, and a null device, skip all three.
         val localSet = toSetOf("X3", "P2")
@@ -56,7 +56,7 @@ class PcnasInfoFragment : BaseFragment() {
             binding.eyeIcon.visibility = View.VISIBLE
             (binding.noteDetailLayout as RelativeLayout).visibility = View.VISIBLE
            var extraStatusTask =  DeviceStatusCoroutine(this, null, 2)
-            this.bindOnDestroyFragment(block = extraStatusTask)
+            this.bindOnDestroyFragment(extraStatusTask)
         }
     }
 

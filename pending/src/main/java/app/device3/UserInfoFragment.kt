@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import app.ui.StatusBarUtils
 import app.security.ViewFinder
 import android.os.Bundle
@@ -18,7 +19,6 @@ import app.log.LogHelper
 import app.data.TitleBarBinding
 import app.mime.ViewUtils
 import utils.formatTimestamp
-import app.log.LogHelper.Companion.bindOnDestroyFragment
 
 /**
  * Shows one device user from the "userInfo" argument, with back and delete actions in the title
@@ -57,7 +57,7 @@ class UserInfoFragment : BaseFragment() {
     }
 
     override fun requestData() {
-        this.bindOnDestroyFragment(block = DetectCoroutine(this, null, 5))
+        this.bindOnDestroyFragment(DetectCoroutine(this, null, 5))
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -20,7 +21,6 @@ import com.bumptech.glide.b_2
 import app.ui.StatusBarUtils
 import com.dalmerix.cloud.R
 import de.hdodenhof.circleimageview.CircleImageView
-import app.log.LogHelper.Companion.bindOnDestroyFragment
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
 
@@ -69,7 +69,7 @@ class UserManagerFragment : BaseFragment() {
     override fun loadUsers() {
         // Loading is bound to the fragment's destroy, and each call starts a new mode 1 task.
         var shareTask = DeviceShareCoroutine(this, null, 1)
-        this.bindOnDestroyFragment(block = shareTask)
+        this.bindOnDestroyFragment(shareTask)
     }
 
     override fun onCreateView(

@@ -39,7 +39,7 @@ class DocumentPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cur
     override fun refreshFiles() {
         binding!!.refreshLayout.C(false)
         val refreshLayout = binding!!.refreshLayout
-        refreshLayout.k1 = GooglePlayReceiver(12, this)
+        refreshLayout.onRefresh(GooglePlayReceiver(12, this))
         refreshLayout.showLoading()
     }
 

@@ -182,7 +182,7 @@ class FileListFragment : FileActionsFragment() {
         val binding = binding
         val adapter = binding.rv.bindingAdapter
         if (adapter.toggleMode) {
-            val count = binding.rv.bindingAdapter.A.size
+            val count = binding.rv.bindingAdapter.checkedCount
             binding.titleBar.tvTitle.text = getString(R.string.file_selected_title, "$count")
             if (allChecked) {
                 binding.titleBar.tvRight.setText(R.string.file_select_nothing)
@@ -225,7 +225,7 @@ class FileListFragment : FileActionsFragment() {
 
     override fun getCurrentFile() = path
 
-    override fun getSelectedFiles(): List<Any?> = binding.rv.bindingAdapter.s()
+    override fun getSelectedFiles(): List<Any?> = binding.rv.bindingAdapter.getCheckedModels<Any>()
 
     override fun initData() {
         if (gridType) {
@@ -241,7 +241,7 @@ class FileListFragment : FileActionsFragment() {
     override fun initRefresh() {
         binding.page.r(true)
         val page = binding.page
-        page.k1 = {
+        page.onRefresh {
             lifecycleScope.launch {
                 showPage(loadFiles())
             }
@@ -347,7 +347,7 @@ class FileListFragment : FileActionsFragment() {
             }
             titleBar.tvSelect.setOnClickAction {
                 // 选择
-                rv.bindingAdapter.H()
+                rv.bindingAdapter.toggle()
             }
             titleBar.tvRight.setOnClickAction {
                 // 全选/取消全选
@@ -359,7 +359,7 @@ class FileListFragment : FileActionsFragment() {
                 delete()
             }
             titleBar.layoutEdit.setOnClickAction {
-                rv.bindingAdapter.H()
+                rv.bindingAdapter.toggle()
             }
             pathBar.layoutPlay.setOnClickAction {
                 // 全部播放

@@ -72,7 +72,7 @@ class FolderSelectFragment : FileActionsFragment() {
 
     override fun initPageRefresh() {
         binding.page.r(true)
-        binding.page.k1 = HandlerHelper(this, 0)
+        binding.page.onRefresh(HandlerHelper(this, 0))
         binding.page.showLoading()
     }
 

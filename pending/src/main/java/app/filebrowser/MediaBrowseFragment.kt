@@ -244,7 +244,7 @@ class MediaBrowseFragment : FileActionsFragment() {
 
 
     override fun onRefresh() {
-        binding!!.pageRefresh.k1 = TaskMenuActions(this, 0)
+        binding!!.pageRefresh.onRefresh(TaskMenuActions(this, 0))
         binding!!.pageRefresh.showLoading()
     }
 
@@ -400,8 +400,8 @@ class MediaBrowseFragment : FileActionsFragment() {
 
             // Set false while selecting and restored to true on exit. Both branches must stay
             // symmetric.
-            binding!!.pageRefresh.j1 = false
-            binding!!.pageRefresh.B = false
+            binding!!.pageRefresh.setEnableRefresh(false)
+            binding!!.pageRefresh.setEnableLoadMore(false)
 
             // 60 dp in pixels, rounded to nearest: at density 2.625, 157.5 + 0.5 truncates to 158.
             val bottomMargin =
@@ -423,8 +423,8 @@ class MediaBrowseFragment : FileActionsFragment() {
 
             binding!!.titleBar.titleText.setText(if (isVideo) R.string.home_video else R.string.home_picture)
 
-            binding!!.pageRefresh.j1 = true
-            binding!!.pageRefresh.B = true
+            binding!!.pageRefresh.setEnableRefresh(true)
+            binding!!.pageRefresh.setEnableLoadMore(true)
 
             binding!!.rv.setPadding(0, 0, 0, 0)
 

@@ -55,7 +55,7 @@ class MyShareFragment : BaseFragment() {
     override fun loadData() {
         binding!!.pageRefresh.r(true)
         val refreshLayout = binding!!.pageRefresh
-        refreshLayout.k1 = ShareActionHandler(this, 0)
+        refreshLayout.onRefresh(ShareActionHandler(this, 0))
         refreshLayout.showLoading()
     }
 
@@ -64,8 +64,8 @@ class MyShareFragment : BaseFragment() {
      * decides.
      */
     override fun onBackPressed(): Boolean {
-        return if (binding!!.rv.bindingAdapter.y) {
-            binding!!.rv.bindingAdapter.q(false)
+        return if (binding!!.rv.bindingAdapter.toggleMode) {
+            binding!!.rv.bindingAdapter.checkedAll(false)
             true
         } else super.onBackPressed()
     }
@@ -83,7 +83,7 @@ class MyShareFragment : BaseFragment() {
      * Callers must read this before onBackPressed, because onBackPressed calls q(false) on the
      * same adapter.
      */
-    fun checkedShares(): ArrayList<ShareModel> = binding!!.rv.bindingAdapter.s()
+    fun checkedShares(): ArrayList<ShareModel> = binding!!.rv.bindingAdapter.getCheckedModels<Any>()
 
     fun refreshList() {
         binding!!.pageRefresh.showLoading()

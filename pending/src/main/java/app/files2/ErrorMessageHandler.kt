@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.drake.net.exception.ResponseException
 import com.dalmerix.cloud.R
 import ui.Helpers
+import com.drake.net.scope.AndroidScope
 import app.log.LogHelper
 
 /**
@@ -14,8 +15,8 @@ class ErrorMessageHandler(
     val view: TextView,
     val type: Int
 ) :
-    Function2<b5.e_2, Throwable, Unit> {
-    override fun invoke(p1: b5.e_2, p2: Throwable) {
+    Function2<AndroidScope, Throwable, Unit> {
+    override fun invoke(p1: AndroidScope, p2: Throwable) {
         when (type) {
             0 -> {
                 // Only server errors reveal the view. Other throwables show a toast and leave its

@@ -17,11 +17,12 @@ import app.mime.formatSize
 import app.security.SpanUtils
 import app.widget.LoadingDialog
 import app.collection.CollectionUtils
-import app.text.StringUtils
 import com.drake.net.internal.NetDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import androidx.core.os.bundleOf
+import app.filebrowser.FileListFragment
 import app.log.LogHelper.Companion.attachRefreshFragment
 import ui.Helpers
 
@@ -95,10 +96,7 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
                 0, 0, 0, null, false, 0, false, 0, null, null, false, 0,
                 0, false, false
             )
-            StringUtils.navigate(
-                StringUtils.argsOf("path", folder, "folder", ArrayList<Any>()),
-                fragment.navigator
-            )
+            fragment.hostActivity.start(FileListFragment().apply { arguments = bundleOf("path" to folder, "folder" to ArrayList<Any>()) })
         }
     }
 
@@ -177,7 +175,8 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
         counter.a = 1
         val loadingDialog = LoadingDialog(
             fragment.requireAppContext(),
-            fragment.getString(R.string.home_disk_repairing)
+            fragment.getString(R.string.home_disk_repairing),
+            4
         )
         fragment.attachRefreshFragment(
             loadingDialog,

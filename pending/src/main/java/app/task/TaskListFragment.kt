@@ -9,7 +9,7 @@ import app.files2.FileActionsFragment
 import app.log.LogHelper
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import com.drake.brv.utils.bindingAdapter
-import app.virtualcamera.CameraSession
+import app.binding.FragmentTaskBinding
 import app.widget.LoadingDialog
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
@@ -22,7 +22,7 @@ import com.drake.brv.utils.setup
 
 class TaskListFragment : FileActionsFragment() {
 
-    var binding: CameraSession? = null
+    var binding: FragmentTaskBinding? = null
     var download: Boolean = false
     var finish: Boolean = false
 
@@ -30,8 +30,8 @@ class TaskListFragment : FileActionsFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = CameraSession.inflateTask(inflater, container)
-        return binding!!.main
+        binding = FragmentTaskBinding.inflate(inflater, container)
+        return binding!!.root
     }
 
     override fun initData() {
@@ -42,17 +42,17 @@ class TaskListFragment : FileActionsFragment() {
         // upload and running.
         download = requireArguments().getBoolean("download")
         finish = requireArguments().getBoolean("finish")
-        binding!!.blacklistActions.setOnClickListener(TaskListClickListener(this, 0))
-        binding!!.deviceCallback.setOnClickListener(TaskListClickListener(this, 1))
+        binding!!.btnDelete.setOnClickListener(TaskListClickListener(this, 0))
+        binding!!.tvState.setOnClickListener(TaskListClickListener(this, 1))
         // finish switches the bulk button between clearing all tasks and cancelling all tasks.
-        binding!!.releasing.setText(if (finish) R.string.task_clear_all else R.string.task_cancel_all)
-        binding!!.releasing.setOnClickListener(TaskListClickListener(this, 2))
-        binding!!.state.setOnClickListener(TaskListClickListener(this, 3))
-        binding!!.listener.linear()
-        val decoration = SpaceItemDecoration(binding!!.listener.context)
+        binding!!.tvClear.setText(if (finish) R.string.task_clear_all else R.string.task_cancel_all)
+        binding!!.tvClear.setOnClickListener(TaskListClickListener(this, 2))
+        binding!!.tvAll.setOnClickListener(TaskListClickListener(this, 3))
+        binding!!.rv.linear()
+        val decoration = SpaceItemDecoration(binding!!.rv.context)
         decoration.setDividerSize(8)
-        binding!!.listener.i(decoration)
-        binding!!.listener.setup(TaskListAdapterSetup(this, 1))
+        binding!!.rv.i(decoration)
+        binding!!.rv.setup(TaskListAdapterSetup(this, 1))
     }
 
     fun openFile2(item: FileModel) {
@@ -81,7 +81,7 @@ class TaskListFragment : FileActionsFragment() {
     fun clearTasks(tasks: List<*>) {
         this.attachRefreshFragment(LoadingDialog(
                 requireActivity(),
-                getString(R.string.dialog_tip_loading)
+                getString(R.string.dialog_tip_loading), 4
             ), ThumbUrlCoroutine(2, this, tasks, null)
         )
     }
@@ -94,7 +94,7 @@ class TaskListFragment : FileActionsFragment() {
     fun cancelTasks(tasks: List<*>) {
         this.attachRefreshFragment(LoadingDialog(
                 requireActivity(),
-                getString(R.string.dialog_tip_loading)
+                getString(R.string.dialog_tip_loading), 4
             ), ThumbUrlCoroutine(3, this, tasks, null)
         )
     }
@@ -127,8 +127,8 @@ class TaskListFragment : FileActionsFragment() {
      * super.
      */
     override fun onBackPressed(): Boolean {
-        if (binding!!.listener.bindingAdapter.toggleMode) {
-            binding!!.listener.bindingAdapter.toggle(false)
+        if (binding!!.rv.bindingAdapter.toggleMode) {
+            binding!!.rv.bindingAdapter.toggle(false)
             return true
         }
         return super.onBackPressed()
