@@ -1,6 +1,7 @@
 package app.album.ui
 
-import ui.bundleWithInt
+import ui.Helpers
+
 
 import com.drake.brv.utils.bindingAdapter
 
@@ -286,7 +287,7 @@ class AlbumFileFragment : FileActionsFragment() {
     private fun showFolderPicker() {
         mainViewModel.internalSpaces = galleyDirs.map { FileModel(it.name, it.path) }
 
-        val bundle = bundleWithInt(8, "opr")
+        val bundle = Helpers.bundleWithInt(8, "opr")
         val fragment = SpaceSelectFragment()
         fragment.arguments = bundle
         hostActivity.start(fragment)

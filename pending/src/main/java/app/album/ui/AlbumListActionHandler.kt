@@ -1,6 +1,7 @@
 package app.album.ui
 
-import ui.bundleWithInt
+import ui.Helpers
+
 
 import android.os.Bundle
 import android.widget.TextView
@@ -34,7 +35,7 @@ class AlbumListActionHandler(private val owner: CategoryTabFragment, private val
                 // The count is parsed from the shown text. Empty or non-numeric text, such as
                 // "12+", throws NumberFormatException.
                 val textCount = (owner.binding.tagCountText as TextView).text.toString().toInt()
-                val bundle = bundleWithInt(textCount, "tag_count")
+                val bundle = Helpers.bundleWithInt(textCount, "tag_count")
                 val pane = TagListFragment()
                 pane.setArguments(bundle)
                 fragment1.startFragment(pane)

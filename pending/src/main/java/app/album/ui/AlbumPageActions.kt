@@ -1,6 +1,7 @@
 package app.album.ui
 
-import ui.bundleWithInt
+import ui.Helpers
+
 
 import app.log.LogHelper.Companion.setupRefresh
 
@@ -31,7 +32,7 @@ class AlbumPageActions(val owner: AlbumDetailFragment2, val type: Int) : Functio
                 // Starts with an empty list, so the "path" sent by type 2 carries no entries left
                 // from before.
                 owner.mainViewModel.internalSpaces = ArrayList()
-                val bundle = bundleWithInt(owner.album.id, "albumId")
+                val bundle = Helpers.bundleWithInt(owner.album.id, "albumId")
                 val albumFileFragment = AlbumFileFragment()
                 albumFileFragment.setArguments(bundle)
                 // Request code 1000 identifies this result when the picker returns.

@@ -1,6 +1,7 @@
 package app.album.ui
 
-import ui.getValueChecked
+import ui.Helpers
+
 
 import com.drake.brv.BindingAdapter
 
@@ -39,7 +40,7 @@ class AlbumRecognizeSetup2(val owner: SmartAlbumFragment, val index: Int) :
                 val holder = receiver as BindingAdapter.BindingViewHolder
                 // The argument is the clicked position. The item there must be an
                 // AlbumRecognizeModel, or the cast throws.
-                val model = (argument as Int).getValueChecked(holder, "\$this\$onClick") as AlbumRecognizeModel
+                val model = Helpers.getValueChecked(argument as Int, holder, "\$this\$onClick") as AlbumRecognizeModel
                 val navigator = this.owner.hostActivity
                 val bundle = Bundle()
                 // The receiving fragment has to read the same "model" key.

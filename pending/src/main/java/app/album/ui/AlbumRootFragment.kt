@@ -1,6 +1,7 @@
 package app.album.ui
 
-import ui.bundleWithInt
+import ui.Helpers
+
 
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -104,7 +105,7 @@ class AlbumRootFragment : BaseFragment() {
         if (fileFragment == null) {
             // Initialize fragments with custom arguments
             tabs[0] = AlbumFileFragment().apply {
-                arguments = bundleWithInt(-1, "albumId")
+                arguments = Helpers.bundleWithInt(-1, "albumId")
             }
 
             // Initialize other tab fragments

@@ -1,6 +1,7 @@
 package app.album.ui
 
-import ui.getValueChecked
+import ui.Helpers
+
 import ui.isInterfaceClass
 
 import com.drake.brv.BindingAdapter
@@ -66,7 +67,7 @@ class AlbumSetup(val owner: AlbumFragment, val index: Int) :
                 val holder = receiver as BindingAdapter.BindingViewHolder
                 // The argument is the adapter position, and the row must hold an AlbumModel or the
                 // cast throws.
-                val model = (argument as Int).getValueChecked(holder, "\$this\$onClick") as AlbumModel
+                val model = Helpers.getValueChecked(argument as Int, holder, "\$this\$onClick") as AlbumModel
                 val navigator = this.owner.hostActivity
                 val bundle = Bundle()
                 // The album screen has to read the same "album" key.
@@ -77,7 +78,7 @@ class AlbumSetup(val owner: AlbumFragment, val index: Int) :
             }
             else -> {
                 val holder = receiver as BindingAdapter.BindingViewHolder
-                val model = (argument as Int).getValueChecked(holder, "\$this\$onClick") as AlbumModel
+                val model = Helpers.getValueChecked(argument as Int, holder, "\$this\$onClick") as AlbumModel
                 val owner = this.owner
                 // requireContext throws if the fragment is no longer attached when the more button
                 // is tapped. The dialog slides from the bottom with the app's mask color.

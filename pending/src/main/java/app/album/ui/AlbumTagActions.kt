@@ -1,6 +1,7 @@
 package app.album.ui
 
-import ui.bundleWithInt
+import ui.Helpers
+
 
 import app.log.LogHelper.Companion.attachRefreshFragment
 
@@ -39,7 +40,7 @@ internal class AlbumTagActions(
                 owner.mainViewModel.internalSpaces = ArrayList()
                 // The tag id is stored under the key "albumId", which is the key AlbumFileFragment
                 // receives.
-                val args = bundleWithInt(owner.albumTag.tagId, "albumId")
+                val args = Helpers.bundleWithInt(owner.albumTag.tagId, "albumId")
                 val fragment = AlbumFileFragment()
                 fragment.arguments = args
                 owner.u(fragment, 1000)

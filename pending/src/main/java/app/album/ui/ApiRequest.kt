@@ -30,8 +30,8 @@ import app.security.ResponseConverter
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Every method follows one order: a builder from newPrimaryBuilder, a fixed path, method
- * 5, writeBodyB, the caller's block, then a blocking OkHttp call and conversion. An
+ * Every method follows one order: a builder from Helpers.newPrimaryBuilder, a fixed path, method
+ * 5, Helpers.writeBodyB, the caller's block, then a blocking OkHttp call and conversion. An
  * IOException from execute() is thrown before the try, so it reaches the caller unwrapped.
  * CancellationException and NetException raised while converting are rethrown as they are. Any
  * other conversion failure, including a failed cast, becomes a ConvertException that carries the
@@ -613,7 +613,7 @@ class ApiRequest {
         // record the List<GalleyDirModel> result type on the request before building it
         __builder.requestBuilder.attachTag(typeOf<List<GalleyDirModel>>())
         // Unlike most methods here, this builds with __builder.buildRequest() instead of
-        // buildRequest with a class. The result is a generic List, so its type is recorded on the
+        // Helpers.buildRequest. The result is a generic List, so its type is recorded on the
         // request builder just above rather than passed in as a single class.
         val __request = __builder.buildRequest()
         return __builder.client.newCall(__request).execute().let {

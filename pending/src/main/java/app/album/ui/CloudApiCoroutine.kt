@@ -1,8 +1,6 @@
 package app.album.ui
 
 import kotlinx.coroutines.CoroutineExceptionHandler
-import ui.buildRequest
-import ui.newPrimaryBuilder
 import ui.writeBodyB
 
 import app.util2.toMyType
@@ -121,7 +119,7 @@ class CloudRequestBuilder(
     }
 
     private fun requestUnitA(scope: CoroutineScope, callback: SettingsActionHandler): Unit {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -151,7 +149,7 @@ class CloudRequestBuilder(
         }
     }
     private fun requestSharerList(scope: CoroutineScope, callback: CallbackHolder): List<SharerVO>? {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         // Every proxy call shares this path and method, so what the request asks for comes only
         // from what the callback adds.
         request.setPath("/gateway/api/v2/proxy")
@@ -181,7 +179,7 @@ class CloudRequestBuilder(
      * This differs from requestSharerList only in the callback type that configures the request.
      */
     private fun requestSharerListAgain(scope: CoroutineScope, callback: RequestConfigurer): List<SharerVO>? {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -202,7 +200,7 @@ class CloudRequestBuilder(
         }
     }
     private fun requestCreateVO(scope: CoroutineScope, callback: PhoneCreateRouteRequest): CreateVO {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -222,7 +220,7 @@ class CloudRequestBuilder(
         }
     }
     private fun requestUnitB(scope: CoroutineScope, callback: PhoneRouteRequest): Unit {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -242,7 +240,7 @@ class CloudRequestBuilder(
         }
     }
     private fun requestUnitC(scope: CoroutineScope, callback: ActionLambda): Unit {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -262,7 +260,7 @@ class CloudRequestBuilder(
         }
     }
     private fun requestPhone(scope: CoroutineScope, callback: PhoneRouteRequest): PhoneListVO.Phone {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -282,7 +280,7 @@ class CloudRequestBuilder(
         }
     }
     private fun requestPhoneList(scope: CoroutineScope, callback: PhoneCreateRouteRequest): PhoneListVO {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -302,7 +300,7 @@ class CloudRequestBuilder(
         }
     }
     private fun requestProgress(scope: CoroutineScope, callback: PhoneRouteRequest): ProgressVO {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -322,7 +320,7 @@ class CloudRequestBuilder(
         }
     }
     private fun requestUnitD(scope: CoroutineScope, callback: PhoneRouteRequest): Unit {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -342,7 +340,7 @@ class CloudRequestBuilder(
         }
     }
     private fun requestUnitE(scope: CoroutineScope, callback: ActionLambda): Unit {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -362,7 +360,7 @@ class CloudRequestBuilder(
         }
     }
     private fun requestUpgradeProgress(scope: CoroutineScope, callback: ActionDispatcher): UpgradeProgressVO? {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -384,7 +382,7 @@ class CloudRequestBuilder(
         }
     }
     private fun requestUnitF(scope: CoroutineScope, callback: FileActionsFragmentStub): Unit {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -404,7 +402,7 @@ class CloudRequestBuilder(
         }
     }
     private fun requestUnitG(scope: CoroutineScope, callback: MultiActionListener): Unit? {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -425,7 +423,7 @@ class CloudRequestBuilder(
         }
     }
     private fun requestBindCloudAccount(scope: CoroutineScope, callback: CallbackHolder): Unit {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         // This call uses its own path instead of the shared proxy. The callback still configures
         // everything else.
         request.setPath("/fixer/v1/transfer/bindCloudAccount")
@@ -447,7 +445,7 @@ class CloudRequestBuilder(
         }
     }
     private fun requestBcInfo(scope: CoroutineScope, callback: DeviceActionHandler): BcInfoModel {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/app/api/cloud/v1/getDeviceInfoByBC")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -467,7 +465,7 @@ class CloudRequestBuilder(
         }
     }
     private fun requestAccountBind(scope: CoroutineScope, callback: DeviceActionHandler): Unit {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/app/api/cloud/v3/accountBind")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -487,7 +485,7 @@ class CloudRequestBuilder(
         }
     }
     private fun getFilesForBackup(scope: CoroutineScope, callback: CallbackHolder): AlbumPersonPageResult {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         // Kind 0 lists album categories for backup from this endpoint.
         request.setPath("/aircloud/v1/photoAlbum/category/list")
         request.method = 5
@@ -508,7 +506,7 @@ class CloudRequestBuilder(
         }
     }
     private fun getThumbs(scope: CoroutineScope, callback: CallbackHolder): ThumbResult {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/gateway/api/v1/file/downloadUrls")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -528,7 +526,7 @@ class CloudRequestBuilder(
         }
     }
     private fun getThumbsWithCallback(scope: CoroutineScope, callback: ThumbCallback): ThumbResult {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/gateway/api/v1/file/downloadUrls")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -548,7 +546,7 @@ class CloudRequestBuilder(
         }
     }
     private fun getTagFiles(scope: CoroutineScope, callback: AlbumTagActions): AlbumFilePageResult {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/aircloud/v1/photoAlbum/tagFileList")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -568,7 +566,7 @@ class CloudRequestBuilder(
         }
     }
     private fun getTagFilesWithHolder(scope: CoroutineScope, callback: CallbackHolder): AlbumFilePageResult {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/aircloud/v1/photoAlbum/tagFileList")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -588,7 +586,7 @@ class CloudRequestBuilder(
         }
     }
     private fun getTagDetail(scope: CoroutineScope, callback: AlbumTagActions): AlbumTagModel {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/aircloud/v1/photoAlbum/tagDetail")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -608,7 +606,7 @@ class CloudRequestBuilder(
         }
     }
     private fun getTagList(scope: CoroutineScope, callback: AlbumTagActions): AlbumTagPageResult {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/aircloud/v1/photoAlbum/tagList")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -730,7 +728,7 @@ class CloudRequestBuilder(
         return Unit
     }
     private fun getSdBackupDetail(scope: CoroutineScope, callback: BackupPageCallback2): SdBackupDetailModel {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -754,7 +752,7 @@ class CloudRequestBuilder(
      * with no model class.
      */
     private fun checkAccountBind(scope: CoroutineScope, callback: DeviceActionHandler): String {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/app/api/cloud/v3/accountIsBind")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)

@@ -1,6 +1,7 @@
 package app.album.ui
 
-import ui.bundleWithInt
+import ui.Helpers
+
 
 import android.os.Bundle
 import android.view.Gravity
@@ -98,7 +99,7 @@ class GalleryActionDispatcher(
 
             6 -> if (arg as Boolean) {
                 val activity = host.hostActivity
-                val bundle = bundleWithInt(1, "viewType")
+                val bundle = Helpers.bundleWithInt(1, "viewType")
                 val fragment = UploadFileFragment()
                 fragment.arguments = bundle
                 activity.startFragment(fragment)

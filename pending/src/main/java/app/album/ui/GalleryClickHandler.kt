@@ -1,6 +1,7 @@
 package app.album.ui
 
-import ui.getValueChecked
+import ui.Helpers
+
 
 import com.drake.brv.BindingAdapter
 
@@ -40,7 +41,7 @@ internal class GalleryClickHandler(
         when (kind) {
             0 -> {
                 val holder = p1 as BindingAdapter.BindingViewHolder
-                val model = (p2 as Int).getValueChecked(holder, "\$this\$onClick") as GalleyDirModel
+                val model = Helpers.getValueChecked(p2 as Int, holder, "\$this\$onClick") as GalleyDirModel
                 // When toggleMode is false the tap opens the directory as a FileModel with aggrType 1;
                 // otherwise it toggles the row's checked state.
                 if (!binding.y)
@@ -76,7 +77,7 @@ internal class GalleryClickHandler(
             }
             2 -> {
                 val holder = p1 as BindingAdapter.BindingViewHolder
-                val model = (p2 as Int).getValueChecked(holder, "\$this\$onClick") as TimeHeaderModel
+                val model = Helpers.getValueChecked(p2 as Int, holder, "\$this\$onClick") as TimeHeaderModel
                 // Children get the inverse of model.all, so a fully checked header clears them and
                 // any other state checks them all.
                 val checked = !model.all

@@ -1,6 +1,7 @@
 package app.album.ui
 
-import ui.bundleWithInt
+import ui.Helpers
+
 
 import com.drake.brv.utils.bindingAdapter
 
@@ -38,7 +39,7 @@ class GalleryDirActions(val owner: AlbumFolderFragment, val type: Int) : Functio
                 // SpaceSelectFragment opens with opr 8.
                 owner.mainViewModel.internalSpaces =
                     ArrayList<FileModel>().apply { owner.galleyDirs.forEach { add(FileModel(it.name, it.path)) } }
-                val bundle= bundleWithInt(8, "opr")
+                val bundle= Helpers.bundleWithInt(8, "opr")
                 val spaceSelectFragment = SpaceSelectFragment()
                 spaceSelectFragment.setArguments(bundle)
                 owner.hostActivity.start(spaceSelectFragment)
