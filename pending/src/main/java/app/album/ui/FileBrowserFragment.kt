@@ -18,7 +18,7 @@ import callbacks.FolderPathListener
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumFileModel
 import com.dalmerix.cloud.bean.FileModel
-import databinding.FragmentBinding
+import app.binding.FragmentFileBinding
 import app.serializer.CreateDirEvent
 import app.serializer.FileRenameEvent
 import app.serializer.GalleyFavoriteEvent
@@ -37,7 +37,7 @@ import app.widget.DragSelectHelper
  * 文件浏览页.
  */
 class FileBrowserFragment() : FileActionsFragment() {
-	lateinit var binding: FragmentBinding
+	lateinit var binding: FragmentFileBinding
 	var dragSelector: DragSelectHelper? = null
 
 	val pathStack = ArrayList<String>()
@@ -49,18 +49,18 @@ class FileBrowserFragment() : FileActionsFragment() {
 	}
 
 	override fun getSelectedFiles(): List<Any> {
-		return binding.recyclerView.bindingAdapter.getCheckedModels()
+		return binding.rv.bindingAdapter.getCheckedModels()
 	}
 
 	override fun initData() {
 		EventBus.getDefault().register(this)
-		binding.refreshLayout.r(true)
-		binding.refreshLayout.onRefresh(FileBrowserCallbacks(this, 0)::invoke)
-		binding.refreshLayout.showLoading()
+		binding.page.r(true)
+		binding.page.onRefresh(FileBrowserCallbacks(this, 0)::invoke)
+		binding.page.showLoading()
 	}
 
 	override fun initView() {
-		StatusBarUtils.fitStatusBar(binding.contentLayout)
+		StatusBarUtils.fitStatusBar(binding.content)
 		// The "path" argument is required, and a missing one throws here.
 		this.currentPath = requireArguments().getParcelable("path")!!
 		binding.titleBar.titleText.setText(this.currentPath.getName())
@@ -71,20 +71,20 @@ class FileBrowserFragment() : FileActionsFragment() {
 			setEditable(!isEditable)
 		}
 		binding.titleBar.selectAllText.setOnClickListener { v -> toggleAllSelect() }
-		binding.titleBar.addButton.setImageResource(R.drawable.ic_menu_add)
-		binding.titleBar.addContainer.setVisibility(View.VISIBLE)
-		binding.titleBar.addContainer.onClick(FileBrowserCallbacks(this, 4))
-		binding.titleBar.filterContainer.setVisibility(View.VISIBLE)
-		binding.titleBar.filterButton.setImageResource(R.drawable.ic_menu_filter)
-		binding.titleBar.filterContainer.onClick(FileBrowserCallbacks(this, 5))
-		binding.pathBar.surface.setVisibility(View.GONE)
+		binding.titleBar.ivTask.setImageResource(R.drawable.ic_menu_add)
+		binding.titleBar.ivTask.setVisibility(View.VISIBLE)
+		binding.titleBar.ivTask.onClick(FileBrowserCallbacks(this, 4))
+		binding.titleBar.ivRight.setVisibility(View.VISIBLE)
+		binding.titleBar.ivRight.setImageResource(R.drawable.ic_menu_filter)
+		binding.titleBar.ivRight.onClick(FileBrowserCallbacks(this, 5))
+		binding.pathBar.operateLayout.setVisibility(View.GONE)
 		this.pathStack.add(this.currentPath.getName())
-		binding.pathBar.device.setFolder(this.pathStack.toTypedArray<String>())
+		binding.pathBar.folderSelector.setFolder(this.pathStack.toTypedArray<String>())
 		// Posted so the scroll runs after the new segments are laid out, keeping the deepest
 		// folder in view.
-		binding.pathBar.deviceCallback.post(Runnable { binding.pathBar.deviceCallback.fullScroll(View.FOCUS_RIGHT) })
-		binding.pathBar.device.setPathClickListener(FolderPathListener(25, this))
-		val recyclerView = binding.recyclerView
+		binding.pathBar.scrollView.post(Runnable { binding.pathBar.scrollView.fullScroll(View.FOCUS_RIGHT) })
+		binding.pathBar.folderSelector.setPathClickListener(FolderPathListener(25, this))
+		val recyclerView = binding.rv
 		recyclerView.setHoverGridLayoutManager(2)
 		val gridDecoration = SpaceItemDecoration(recyclerView.context)
 		gridDecoration.includeVisible = true
@@ -100,25 +100,25 @@ class FileBrowserFragment() : FileActionsFragment() {
 	}
 
 	fun enterFolder(model: FileModel) {
-		val folders = binding.pathBar.device.getFolder().toMutableList()
+		val folders = binding.pathBar.folderSelector.getFolder().toMutableList()
 		folders.add(model.getName())
-		binding.pathBar.device.setFolder(folders.toTypedArray<String>())
-		binding.pathBar.deviceCallback.post(Runnable { binding.pathBar.deviceCallback.fullScroll(View.FOCUS_RIGHT) })
+		binding.pathBar.folderSelector.setFolder(folders.toTypedArray<String>())
+		binding.pathBar.scrollView.post(Runnable { binding.pathBar.scrollView.fullScroll(View.FOCUS_RIGHT) })
 		val files = ArrayList<FileModel>()
-		binding.recyclerView.models?.map { i ->
+		binding.rv.models?.map { i ->
 			if (i is FileModel) {
 				files.add(i)
 			}
 		}
 		// 记录当前目录第一个可见项的位置和偏移, 返回时恢复
-		val firstView = binding.recyclerView.layoutManager?.findViewByPosition(0)
+		val firstView = binding.rv.layoutManager?.findViewByPosition(0)
 		// When item 0 is not laid out, findViewByPosition returns null and the folder is recorded
 		// as position 0, offset 0.
 		var offset = 0
 		val position: Int
 		if (firstView != null) {
 			offset = firstView.top
-			position = binding.recyclerView.layoutManager!!.getPosition(firstView)
+			position = binding.rv.layoutManager!!.getPosition(firstView)
 		} else {
 			position = 0
 		}
@@ -127,29 +127,29 @@ class FileBrowserFragment() : FileActionsFragment() {
 		history.addRecord(currentPath, files, position, offset)
 		binding.titleBar.titleText.setText(currentPath.getName())
 		currentPath = model
-		binding.refreshLayout.showLoading()
-		binding.refreshLayout.refresh()
+		binding.page.showLoading()
+		binding.page.refresh()
 	}
 
 	fun setupDragSelector(longPressEnabled: Boolean) {
 		// The old helper is detached first. Otherwise two helpers would both receive touch events.
 		dragSelector?.let { selector ->
-			binding.recyclerView.removeOnItemTouchListener(selector)
+			binding.rv.removeOnItemTouchListener(selector)
 			selector.cancelDrag()
 		}
 		dragSelector = DragSelectHelper(
-			binding.recyclerView,
+			binding.rv,
 			longPressEnabled,
 			FileListCallbacks(this, 0),
 			DragSelectCallbacks(this, 0),
 			DragSelectCallbacks(this, 1)
 		)
-		binding.recyclerView.addOnItemTouchListener(dragSelector as RecyclerView.OnItemTouchListener)
+		binding.rv.addOnItemTouchListener(dragSelector as RecyclerView.OnItemTouchListener)
 	}
 
 	fun updateSelectionTitle(allSelected: Boolean) {
 		binding.titleBar.titleText.setText(getString(
-			R.string.file_selected_title, binding.recyclerView.bindingAdapter.selectedItems.size.toString()))
+			R.string.file_selected_title, binding.rv.bindingAdapter.selectedItems.size.toString()))
 		val res: Int
 		// When everything is selected, the button offers to clear the selection instead.
 		if (allSelected) {
@@ -163,7 +163,7 @@ class FileBrowserFragment() : FileActionsFragment() {
 	}
 
 	override fun onBackPressed(): Boolean {
-		val recyclerView= binding.recyclerView
+		val recyclerView= binding.rv
 		val models = recyclerView.bindingAdapter
 		//选择模式下先退出选择
 		val needSelection = models.editMode
@@ -189,15 +189,15 @@ class FileBrowserFragment() : FileActionsFragment() {
 				if (reverseLayout is LinearLayoutManager) {
 					reverseLayout.scrollToPositionWithOffset(previousPathInfo.listPosition, previousPathInfo.listOffset)
 				}
-				binding.refreshLayout.E()
+				binding.page.showContent()
 				binding.titleBar.titleText.setText(currentPath.getName())
 				//路径设置
-				val folders = binding.pathBar.device.getFolder().toMutableList()
+				val folders = binding.pathBar.folderSelector.getFolder().toMutableList()
 				// Drops the segment that enterFolder appended, so the path bar stays one entry per
 				// history record plus the root name.
 				folders.removeAt(folders.lastIndex)
-				binding.pathBar.device.setFolder(folders.toTypedArray())
-				binding.pathBar.deviceCallback.post(Runnable { binding.pathBar.deviceCallback.fullScroll(View.FOCUS_RIGHT) })
+				binding.pathBar.folderSelector.setFolder(folders.toTypedArray())
+				binding.pathBar.scrollView.post(Runnable { binding.pathBar.scrollView.fullScroll(View.FOCUS_RIGHT) })
 				return true
 			}
 		}
@@ -209,7 +209,7 @@ class FileBrowserFragment() : FileActionsFragment() {
 		container: ViewGroup?,
 		savedInstanceState: Bundle?,
 	): View {
-		binding = FragmentBinding.inflate(inflater, container)
+		binding = FragmentFileBinding.inflate(inflater, container)
 		return binding.root
 	}
 
@@ -227,19 +227,19 @@ class FileBrowserFragment() : FileActionsFragment() {
 		val model = event.dir
 		// Case-sensitive prefix match. Folders created outside the current path are ignored.
 		if (!model.path.startsWith(currentPath.path, false)) return
-		binding.recyclerView.bindingAdapter.addModels(listOf(model))
+		binding.rv.bindingAdapter.addModels(listOf(model))
 		enterFolder(model)
 	}
 
 	override fun reload() {
-		binding.refreshLayout.showLoading()
-		binding.refreshLayout.refresh()
+		binding.page.showLoading()
+		binding.page.refresh()
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	fun onMessageEvent(event: GalleyFavoriteEvent) {
 		// Only FileModel items are matched. Paths with no matching item are skipped.
-		val models = binding.recyclerView.bindingAdapter.modelList?.filterIsInstance<FileModel>()
+		val models = binding.rv.bindingAdapter.modelList?.filterIsInstance<FileModel>()
 		event.paths.map { p ->
 			val fileModel = models?.find { i ->
 				i.path == p
@@ -256,7 +256,7 @@ class FileBrowserFragment() : FileActionsFragment() {
 	fun onMessageEvent(event: FileRenameEvent) {
 		val path = event.desPath
 		val usedPath = event.originalPath
-		val models = binding.recyclerView.bindingAdapter.modelList?.filterIsInstance<AlbumFileModel>()
+		val models = binding.rv.bindingAdapter.modelList?.filterIsInstance<AlbumFileModel>()
 		val model = models?.find { i ->
 			i.path == usedPath
 		}

@@ -33,7 +33,7 @@ import app.serializer.SearchRefreshEvent
 import app.util5.setHoverGridLayoutManager
 import app.widget.DragSelectHelper
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
-import m.FragmentBinding
+import com.dalmerix.cloud.databinding.FragmentSearchFilesBinding
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode
  * events between initView and onDestroyView.
  */
 class SearchFilesFragment : FileActionsFragment() {
-    lateinit var binding: FragmentBinding
+    lateinit var binding: FragmentSearchFilesBinding
     var selectionHelper: DragSelectHelper? = null
     var keyword: String = ""
 
@@ -57,7 +57,7 @@ class SearchFilesFragment : FileActionsFragment() {
     override fun initData() {
         // The "keyWord" argument is required; without it, !! throws.
         keyword = requireArguments().getString("keyWord")!!
-        (binding.titleBar.title as TextView).setText(keyword)
+        (binding.titleBar.titleText as TextView).setText(keyword)
         val page = binding.page
         page.onRefresh(FileListLambda(this, 0)::invoke)
         page.showLoading()
@@ -66,7 +66,7 @@ class SearchFilesFragment : FileActionsFragment() {
     override fun initView() {
         StatusBarUtils.fitStatusBar(binding.content)
         ViewUtils.setOnClickAction(
-            binding.titleBar.back as ImageView,
+            binding.titleBar.backButton as ImageView,
             FileListLambda(this, 1)
         )
         (binding.titleBar.cancel as TextView).setOnClickListener(
@@ -75,7 +75,7 @@ class SearchFilesFragment : FileActionsFragment() {
                 0
             )
         )
-        (binding.titleBar.selectAll as TextView).setOnClickListener(
+        (binding.titleBar.selectAllText as TextView).setOnClickListener(
             SelectAllClickListener(
                 this,
                 1
@@ -105,7 +105,7 @@ class SearchFilesFragment : FileActionsFragment() {
         // The previous helper is detached and its drag cancelled first, so only one
         // DragSelectHelper listens on the list.
         selectionHelper?.let {
-            binding.rv.g0(it)
+            binding.rv.removeOnItemTouchListener(it)
             it.cancelDrag()
         }
         val rv: RecyclerView = binding.rv
@@ -123,7 +123,7 @@ class SearchFilesFragment : FileActionsFragment() {
             )
         )
         selectionHelper = helper
-        binding.rv.j(helper)
+        binding.rv.addOnItemTouchListener(helper)
     }
 
     fun updateSelectionText(allSelected: Boolean) {
@@ -131,7 +131,7 @@ class SearchFilesFragment : FileActionsFragment() {
         if (!binding.rv.bindingAdapter.isToggleMode) {
             return
         }
-        (binding.titleBar.title as TextView).setText(
+        (binding.titleBar.titleText as TextView).setText(
             getString(
                 R.string.file_selected_title,
                 binding.rv.bindingAdapter.checkedPositions.size.toString()
@@ -139,9 +139,9 @@ class SearchFilesFragment : FileActionsFragment() {
         )
         // When everything is selected, the button offers to select nothing instead.
         if (allSelected) {
-            (binding.titleBar.selectAll as TextView).setText(R.string.file_select_nothing)
+            (binding.titleBar.selectAllText as TextView).setText(R.string.file_select_nothing)
         } else {
-            (binding.titleBar.selectAll as TextView).setText(R.string.file_select_all)
+            (binding.titleBar.selectAllText as TextView).setText(R.string.file_select_all)
         }
     }
 
@@ -182,7 +182,7 @@ class SearchFilesFragment : FileActionsFragment() {
                             id = R.id.tv_name
                             val tvName = ViewFinder.findChildViewById(R.id.tv_name, inflate) as TextView?
                             if (tvName != null) {
-                                binding = FragmentBinding(content, content, titleBar, page, rv, tvCount, tvName)
+                                binding = FragmentSearchFilesBinding.bind(content)
                                 return content
                             }
                         }

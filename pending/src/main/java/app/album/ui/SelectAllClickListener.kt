@@ -22,12 +22,12 @@ class SelectAllClickListener(
             else -> fragment.run {
                 // The select state is read from the tip text. While it shows "select all", a click
                 // checks every item and flips the label. Any other text unchecks all.
-                if (((binding.second as TitleBarBinding).tvTips as TextView).text == getString(R.string.file_select_all)) {
-                    ((binding.second as TitleBarBinding).tvTips as TextView).setText(R.string.file_select_nothing)
-                    (binding.fourth as RecyclerView).bindingAdapter.checkedAll(true)
+                if (binding.titleBar.selectAllText.text == getString(R.string.file_select_all)) {
+                    binding.titleBar.selectAllText.setText(R.string.file_select_nothing)
+                    binding.rv.bindingAdapter.checkedAll(true)
                 } else {
-                    ((binding.second as TitleBarBinding).tvTips as TextView).setText(R.string.file_select_all)
-                    (binding.fourth as RecyclerView).bindingAdapter.checkedAll(false)
+                    binding.titleBar.selectAllText.setText(R.string.file_select_all)
+                    binding.rv.bindingAdapter.checkedAll(false)
                 }
             }
         }
