@@ -1,6 +1,11 @@
 package androidx.lifecycle
 
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import app.data.TitleBarBinding
+import com.dalmerix.cloud.R
 import androidx.viewbinding.ViewBinding
 
 /**
@@ -16,4 +21,20 @@ class b1_2(
     @JvmField var e: Any?,
 ) : ViewBinding {
     override fun getRoot(): View = rootView
+
+    companion object {
+        /**
+         * The album lists (albums, people, smart albums): a = root, b = the root as the part fitted
+         * under the status bar, c = title bar, d = PageRefreshLayout, e = RecyclerView.
+         */
+        @JvmStatic
+        fun c(inflater: LayoutInflater, container: ViewGroup?): b1_2 {
+            val root = inflater.inflate(R.layout.fragment_album_list, container, false) as LinearLayout
+            return b1_2(
+                root, root, root,
+                TitleBarBinding.bind(root.findViewById(R.id.include_title_bar)),
+                root.findViewById(R.id.page), root.findViewById(R.id.rv),
+            )
+        }
+    }
 }

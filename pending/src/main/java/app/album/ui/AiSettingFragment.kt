@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.view.isVisible
-import app.binding.FragmentDlnaAccessBinding
+import com.dalmerix.cloud.databinding.FragmentAlbumAiSettingBinding
 import app.data.TitleBarBinding
 import app.files2.BaseFragment
 import app.files2.DialogAction
@@ -24,7 +24,7 @@ import app.widget.DecimalInputFilter
 import com.dalmerix.cloud.R
 
 class AiSettingFragment : BaseFragment() {
-    lateinit var binding: FragmentDlnaAccessBinding
+    lateinit var binding: FragmentAlbumAiSettingBinding
 
     // 默认相似度、聚类相似度、样本数
     val defaultSimilarity = 0.65f
@@ -99,17 +99,7 @@ class AiSettingFragment : BaseFragment() {
                                     // binding is assigned only on full success, so reading the
                                     // lateinit field before that throws
                                     // UninitializedPropertyAccessException.
-                                    binding = FragmentDlnaAccessBinding(
-                                        content,
-                                        btnResetCluster,
-                                        btnResetRecognize,
-                                        btnResetSimilarity,
-                                        content,
-                                        etCluster,
-                                        etRecognise,
-                                        etSimilarity,
-                                        titleBar
-                                    )
+                                    binding = FragmentAlbumAiSettingBinding.bind(content)
                                     return content
                                 }
                             }

@@ -17,7 +17,7 @@ class AiSettingsActionHandler(val owner: AiSettingFragment, val kind: Int): Func
         when (kind) {
             0 -> owner.activity.onBackPressed()
             1 -> {
-                val similarityStr = owner.binding.iconView.text.toString()
+                val similarityStr = owner.binding.etSimilarity.text.toString()
                 val similarity = try {
                     // Text failing the numeric check becomes null, and the catch covers forms that
                     // toFloat still rejects.
@@ -25,13 +25,13 @@ class AiSettingsActionHandler(val owner: AiSettingFragment, val kind: Int): Func
                 } catch (_: NumberFormatException) {
                     null
                 }
-                val clusterStr = owner.binding.listView.text.toString()
+                val clusterStr = owner.binding.etCluster.text.toString()
                 val cluster = try {
                     if (NumberUtils.isNumeric(clusterStr)) clusterStr.toFloat() else null
                 } catch (_: NumberFormatException) {
                     null
                 }
-                val samples = IntParseUtils.parseIntOrNull(owner.binding.editText.text.toString())
+                val samples = IntParseUtils.parseIntOrNull(owner.binding.etRecognise.text.toString())
                 // Unparsable and out-of-range input show the same toast.
                 if (similarity == null || cluster == null || samples == null) {
                     LogHelper.showToast(R.string.init_storage_confirm_hint)
@@ -61,9 +61,9 @@ class AiSettingsActionHandler(val owner: AiSettingFragment, val kind: Int): Func
                 }
             }
             // Restores the default into the field only. Nothing is saved until kind 1 runs.
-            2 -> owner.binding.iconView.setText(owner.defaultSimilarity.toString())
-            3 -> owner.binding.listView.setText(owner.defaultCluster.toString())
-            4 -> owner.binding.editText.setText(owner.defaultSamples.toString())
+            2 -> owner.binding.etSimilarity.setText(owner.defaultSimilarity.toString())
+            3 -> owner.binding.etCluster.setText(owner.defaultCluster.toString())
+            4 -> owner.binding.etRecognise.setText(owner.defaultSamples.toString())
             else -> ViewUtils.setJsonBody(data as RequestBuilder, Pair("kid", owner.mainViewModel.getCacheKey()))
         }
     }

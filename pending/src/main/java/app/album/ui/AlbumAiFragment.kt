@@ -45,19 +45,19 @@ class AlbumAiFragment : BaseFragment() {
         // Registration is balanced by unregister in onDestroyView. Registering twice without it
         // makes EventBus throw.
         EventBus.getDefault().register(this)
-        binding.page.onRefresh(ActionDispatcher(this, 2)::invoke)
-        binding.page.showLoading()
+        binding.refreshLayout.onRefresh(ActionDispatcher(this, 2)::invoke)
+        binding.refreshLayout.showLoading()
     }
 
     override fun initView() {
-        StatusBarUtils.fitStatusBar(binding.content)
+        StatusBarUtils.fitStatusBar(binding.contentLayout)
         binding.titleBar.title.setText(R.string.home_album_ai_setting)
         ViewUtils.setOnClickAction(binding.titleBar.backButton, ActionDispatcher(this, 0))
-        binding.list.setHoverLinearLayoutManager(15)
-        binding.list.addItemDecoration(
-            SpaceItemDecoration(binding.list.context).apply { setDivider(16, true) }
+        binding.recyclerView.setHoverLinearLayoutManager(15)
+        binding.recyclerView.addItemDecoration(
+            SpaceItemDecoration(binding.recyclerView.context).apply { setDivider(16, true) }
         )
-        binding.list.setup(AlbumAiActions(this, 0))
+        binding.recyclerView.setup(AlbumAiActions(this, 0))
     }
 
     /**
@@ -92,8 +92,8 @@ class AlbumAiFragment : BaseFragment() {
     }
 
     fun reloadPage() {
-        binding.page.showLoading()
-        binding.page.refresh()
+        binding.refreshLayout.showLoading()
+        binding.refreshLayout.refresh()
     }
 
     override fun onDestroyView() {

@@ -81,13 +81,13 @@ class AlbumFragment : FileActionsFragment() {
         (toolbarBinding.backButton as ImageView).setOnClickAction {
             hostActivity.onBackPressed()
         }
-        (toolbarBinding.filterIcon as ImageView).setImageResource(R.drawable.ic_menu_filter)
-        (toolbarBinding.sortLayout as RelativeLayout).setOnClickAction {
+        (toolbarBinding.ivRight as ImageView).setImageResource(R.drawable.ic_menu_filter)
+        toolbarBinding.ivRight.setOnClickAction {
             AlbumMoreDialog().show(parentFragmentManager, "more")
         }
-        (toolbarBinding.addLayout as RelativeLayout).isVisible = true
-        (toolbarBinding.addIcon as ImageView).setImageResource(R.drawable.ic_menu_add)
-        (toolbarBinding.addLayout as RelativeLayout).setOnClickAction {
+        toolbarBinding.ivTask.isVisible = true
+        (toolbarBinding.ivTask as ImageView).setImageResource(R.drawable.ic_menu_add)
+        toolbarBinding.ivTask.setOnClickAction {
             AlbumAddDialog().show(parentFragmentManager, "add")
         }
         val recyclerView = binding.e as RecyclerView

@@ -54,13 +54,13 @@ class FaceAlbumFragment : BaseFragment() {
         val titleBar = binding.c as TitleBarBinding
         (titleBar.titleText as TextView).setText(R.string.home_album_category_face)
         ViewUtils.setOnClickAction(
-            titleBar.backIcon as ImageView,
+            titleBar.backButton as ImageView,
             FaceAlbumHandlers(this, 1)
         )
-        (titleBar.menuLayout as RelativeLayout).visibility = View.VISIBLE
-        (titleBar.menuIcon as ImageView).setImageResource(R.drawable.ic_menu_filter)
+        titleBar.ivRight.visibility = View.VISIBLE
+        (titleBar.ivRight as ImageView).setImageResource(R.drawable.ic_menu_filter)
         ViewUtils.setOnClickAction(
-            titleBar.menuLayout as RelativeLayout,
+            titleBar.ivRight,
             FaceAlbumHandlers(this, 2)
         )
         ViewUtils.setOnClickAction(

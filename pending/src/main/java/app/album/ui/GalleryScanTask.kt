@@ -26,7 +26,7 @@ class GalleryScanTask(
                     // shown without one.
                     it.display = fragment.mainViewModel.getDisplayPath(fragment.requireContext(), FileModel(path = it.path))
                 }
-                fragment.binding.recyclerView.models = list
+                fragment.binding.rv.models = list
                 // Status 1 marks a folder still scanning. An empty list counts as not scanning and
                 // leaves the button enabled.
                 val scanning = list.any { it.status == 1 }
@@ -34,8 +34,8 @@ class GalleryScanTask(
                     // The polling branch loops only while this flag is true, and clears it once no
                     // folder reports status 1.
                     fragment.hasPendingReload = true
-                    fragment.binding.titleBar.ivScan.setImageResource(R.drawable.ic_menu_scan_disable)
-                    fragment.binding.titleBar.menuView.isEnabled = false
+                    fragment.binding.includeTitlebar.ivScan.setImageResource(R.drawable.ic_menu_scan_disable)
+                    fragment.binding.includeTitlebar.menuView.isEnabled = false
                     // With the one-second wait, fetches happen at most about once per second.
                     delay(1000L)
                     fragment.reloadAlbums()
@@ -48,13 +48,13 @@ class GalleryScanTask(
                 list.forEach {
                     it.display = fragment.mainViewModel.getDisplayPath(fragment.requireContext(), FileModel(path = it.path))
                 }
-                fragment.binding.recyclerView.models = list
+                fragment.binding.rv.models = list
                 if (list.any { it.status == 1 }) {
                     delay(1000L)
                 } else {
                     fragment.hasPendingReload = false
-                    fragment.binding.titleBar.ivScan.setImageResource(R.drawable.ic_menu_scan)
-                    fragment.binding.titleBar.menuView.isEnabled = true
+                    fragment.binding.includeTitlebar.ivScan.setImageResource(R.drawable.ic_menu_scan)
+                    fragment.binding.includeTitlebar.menuView.isEnabled = true
                 }
             }
         }

@@ -49,11 +49,11 @@ class SmartAlbumFragment : BaseFragment() {
         (binding.c as TitleBarBinding).titleText.setText(R.string.home_album_category_face)
         // Back, filter menu and title each get their own CategoryTabAction kind; kind 0 goes to
         // the refresh layout in initData.
-        ViewUtils.setOnClickAction((binding.c as TitleBarBinding).backImage, CategoryTabAction(this, 1))
+        ViewUtils.setOnClickAction((binding.c as TitleBarBinding).backButton, CategoryTabAction(this, 1))
 
-        (binding.c as TitleBarBinding).menuLayout.visibility = View.VISIBLE
-        (binding.c as TitleBarBinding).menuIcon.setImageResource(R.drawable.ic_menu_filter)
-        ViewUtils.setOnClickAction((binding.c as TitleBarBinding).menuLayout, CategoryTabAction(this, 2))
+        (binding.c as TitleBarBinding).ivRight.visibility = View.VISIBLE
+        (binding.c as TitleBarBinding).ivRight.setImageResource(R.drawable.ic_menu_filter)
+        ViewUtils.setOnClickAction((binding.c as TitleBarBinding).ivRight, CategoryTabAction(this, 2))
         ViewUtils.setOnClickAction((binding.c as TitleBarBinding).titleText, CategoryTabAction(this, 3))
 
         // Sort settings are stored per mmkvId, so each id keeps its own sort order.
