@@ -28,7 +28,6 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumRecognizeModel
 import com.dalmerix.cloud.bean.NameArrowCheckModel
 import com.dalmerix.cloud.bean.SearchTypeModel
-import com.qiyukf.zd0
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
@@ -54,7 +53,7 @@ class FileDialogBinder(
         when (type) {
             0 -> {
                 val pinLayout: LinearLayout =
-                    zd0.f(dialog as CustomDialog, "dialog", v, "v", R.id.ll_pin) as LinearLayout
+                    v.findViewById<View>(R.id.ll_pin) as LinearLayout
                 val pinIcon: TextView = v.findViewById(R.id.tv_pin)
                 val mergeLayout: LinearLayout = v.findViewById(R.id.ll_merge)
                 val hideLayout: LinearLayout = v.findViewById(R.id.ll_hide)
@@ -86,7 +85,7 @@ class FileDialogBinder(
 
             1 -> {
                 val dialog1 = dialog as CustomDialog
-                (zd0.f(dialog1, "dialog", v, "v", R.id.tv_title) as TextView)
+                (v.findViewById<View>(R.id.tv_title) as TextView)
                     .setText(R.string.home_album_gallery_filter_title)
                 v.findViewById<TextView>(R.id.tv_view_title).setText(R.string.home_album_face_view_title)
                 v.findViewById<ImageView>(R.id.btn_close).setOnClickListener(DialogDismissListener(dialog1, 27))
@@ -180,7 +179,7 @@ class FileDialogBinder(
 
             else -> {
                 val rv: RecyclerView =
-                    zd0.f(dialog as CustomDialog, "dialog", v, "v", R.id.rv) as RecyclerView
+                    v.findViewById<View>(R.id.rv) as RecyclerView
                 val btnCancel: AppCompatButton = v.findViewById(R.id.btn_cancel)
                 val btnOk: AppCompatButton = v.findViewById(R.id.btn_ok)
                 v.findViewById<ImageView>(R.id.btn_close)

@@ -18,7 +18,7 @@ internal class PersonDialogBinder(
     private val personFragment: AlbumPersonFragment,
 ) : OnBindView<CustomDialog>(R.layout.dialog_more_person) {
     override fun onBind(dialog: CustomDialog, v: View) {
-        val ivClose = com.qiyukf.zd0.f(dialog, "dialog", v, "v", R.id.btn_close) as ImageView
+        val ivClose = v.findViewById<View>(R.id.btn_close) as ImageView
         ivClose.setOnClickListener(DialogDismissListener(dialog, 26))
         
         val download = v.findViewById<TextView>(R.id.tv_download)
