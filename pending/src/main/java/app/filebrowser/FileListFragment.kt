@@ -134,7 +134,7 @@ class FileListFragment : FileActionsFragment() {
         }
         // The push must happen before path is reassigned, so the record holds the directory being
         // left.
-        pathHistory.push(
+        pathHistory.addRecord(
             path, filesInRecycler, listIndex, listOffset
         )
 
@@ -506,23 +506,23 @@ class FileListFragment : FileActionsFragment() {
         println("xxx onBackPressedSupport toggleMode:$toggleMode")
         // In selection mode, back only leaves that mode and consumes the event without navigating.
         if (toggleMode) {
-            adapter.H()
-            adapter.q(false)
+            adapter.toggle()
+            adapter.checkedAll(false)
             return true
         }
         val history = pathHistory
-        if (history.hasRecord()) {
+        if (history.hasRecords()) {
             println("xxx Upper")
-            val record = history.pop()
+            val record = history.popRecord()
             if (record != null) {
                 path = record.path
                 // The parent's rows come from the saved snapshot, not from a new load.
-                binding.rv.models = record.models
+                binding.rv.models = record.files
                 val layoutManager = binding.rv.layoutManager
                 // GridLayoutManager extends LinearLayoutManager, so this restores the position in
                 // both list and grid mode.
                 if (layoutManager is LinearLayoutManager) {
-                    layoutManager.scrollToPositionWithOffset(record.position, record.offset)
+                    layoutManager.scrollToPositionWithOffset(record.listPosition, record.listOffset)
                 }
                 binding.page.showContent()
                 if (fileType == 0 || fileType == 13) {
@@ -686,7 +686,7 @@ class FileListFragment : FileActionsFragment() {
                     // Starting a drag enters selection mode first, then checks the item where the
                     // drag began.
                     if (!adapter.toggleMode) {
-                        adapter.H()
+                        adapter.toggle()
                     }
                     adapter.setChecked(startPosition, true)
                 }

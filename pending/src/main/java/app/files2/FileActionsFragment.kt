@@ -55,7 +55,7 @@ import java.util.ArrayList
  * Base for screens that open, share, rename, delete and transfer FileModel items through dialogs.
  * It holds the open action dialog and running jobs.
  */
-abstract class FileActionsFragment : BaseFragment() {
+abstract class FileActionsFragment : SortableFileFragment() {
     var actionDialog: CustomDialog? = null
 
     var job: CatchScope? = null
