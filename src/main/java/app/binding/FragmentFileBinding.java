@@ -23,7 +23,9 @@ public final class FragmentFileBinding implements ViewBinding {
    public final PathBarBinding pathBar;
    public final TitleBarBinding titleBar;
    public final PageRefreshLayout page;
+   public final PageRefreshLayout refreshLayout;
    public final RecyclerView rv;
+   public final RecyclerView recyclerView;
 
    public FragmentFileBinding(ConstraintLayout rootView, ConstraintLayout content, ImageView fab, PathBarBinding pathBar,
          TitleBarBinding titleBar, PageRefreshLayout page, RecyclerView rv) {
@@ -33,7 +35,9 @@ public final class FragmentFileBinding implements ViewBinding {
       this.pathBar = pathBar;
       this.titleBar = titleBar;
       this.page = page;
+      this.refreshLayout = page;
       this.rv = rv;
+      this.recyclerView = rv;
    }
 
    @Override

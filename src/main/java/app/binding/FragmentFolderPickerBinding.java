@@ -20,6 +20,7 @@ public final class FragmentFolderPickerBinding implements ViewBinding {
    public final TitleBarBinding titleBar;
    public final PathBarBinding pathBar;
    public final RecyclerView body;
+   public final RecyclerView recyclerView;
 
    public FragmentFolderPickerBinding(ConstraintLayout rootView, ConstraintLayout content, TitleBarBinding titleBar, PathBarBinding pathBar, RecyclerView body) {
       this.rootView = rootView;
@@ -27,6 +28,7 @@ public final class FragmentFolderPickerBinding implements ViewBinding {
       this.titleBar = titleBar;
       this.pathBar = pathBar;
       this.body = body;
+      this.recyclerView = body;
    }
 
    @Override

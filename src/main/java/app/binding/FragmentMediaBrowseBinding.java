@@ -21,7 +21,9 @@ public final class FragmentMediaBrowseBinding implements ViewBinding {
    public final MediaTitleBarBinding titleBar;
    public final PathBarBinding pathBar;
    public final PageRefreshLayout pageRefresh;
+   public final PageRefreshLayout refreshLayout;
    public final RecyclerView rv;
+   public final RecyclerView recyclerView;
 
    public FragmentMediaBrowseBinding(LinearLayout rootView, LinearLayout content, MediaTitleBarBinding titleBar, PathBarBinding pathBar, PageRefreshLayout pageRefresh, RecyclerView rv) {
       this.rootView = rootView;
@@ -29,7 +31,9 @@ public final class FragmentMediaBrowseBinding implements ViewBinding {
       this.titleBar = titleBar;
       this.pathBar = pathBar;
       this.pageRefresh = pageRefresh;
+      this.refreshLayout = pageRefresh;
       this.rv = rv;
+      this.recyclerView = rv;
    }
 
    @Override

@@ -21,7 +21,9 @@ public final class FragmentMyShareBinding implements ViewBinding {
    public final TitleBarBinding titleBar;
    public final PathBarBinding pathBar;
    public final PageRefreshLayout pageRefresh;
+   public final PageRefreshLayout refreshLayout;
    public final RecyclerView rv;
+   public final RecyclerView recyclerView;
 
    public FragmentMyShareBinding(LinearLayout rootView, LinearLayout content, TitleBarBinding titleBar, PathBarBinding pathBar, PageRefreshLayout pageRefresh, RecyclerView rv) {
       this.rootView = rootView;
@@ -29,7 +31,9 @@ public final class FragmentMyShareBinding implements ViewBinding {
       this.titleBar = titleBar;
       this.pathBar = pathBar;
       this.pageRefresh = pageRefresh;
+      this.refreshLayout = pageRefresh;
       this.rv = rv;
+      this.recyclerView = rv;
    }
 
    @Override

@@ -24,7 +24,10 @@ public final class FragmentPathSelectBinding implements ViewBinding {
    public final PathBarBinding pathBar;
    public final TitleBarBinding titleBar;
    public final PageRefreshLayout page;
+   public final PageRefreshLayout refreshLayout;
    public final RecyclerView rv;
+   public final RecyclerView listView;
+   public final RecyclerView recyclerView;
 
    public FragmentPathSelectBinding(ConstraintLayout rootView, AppCompatButton btnMkdir, AppCompatButton btnOk, ConstraintLayout content, PathBarBinding pathBar, TitleBarBinding titleBar, PageRefreshLayout page, RecyclerView rv) {
       this.rootView = rootView;
@@ -34,7 +37,10 @@ public final class FragmentPathSelectBinding implements ViewBinding {
       this.pathBar = pathBar;
       this.titleBar = titleBar;
       this.page = page;
+      this.refreshLayout = page;
       this.rv = rv;
+      this.listView = rv;
+      this.recyclerView = rv;
    }
 
    @Override

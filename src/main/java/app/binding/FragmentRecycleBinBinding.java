@@ -21,7 +21,10 @@ public final class FragmentRecycleBinBinding implements ViewBinding {
    public final TitleBarBinding titleBar;
    public final PathBarBinding pathBar;
    public final PageRefreshLayout pageRefresh;
+   public final PageRefreshLayout page;
+   public final PageRefreshLayout contentView;
    public final RecyclerView rv;
+   public final RecyclerView recyclerView;
 
    public FragmentRecycleBinBinding(LinearLayout rootView, LinearLayout content, TitleBarBinding titleBar, PathBarBinding pathBar, PageRefreshLayout pageRefresh, RecyclerView rv) {
       this.rootView = rootView;
@@ -29,7 +32,10 @@ public final class FragmentRecycleBinBinding implements ViewBinding {
       this.titleBar = titleBar;
       this.pathBar = pathBar;
       this.pageRefresh = pageRefresh;
+      this.page = pageRefresh;
+      this.contentView = pageRefresh;
       this.rv = rv;
+      this.recyclerView = rv;
    }
 
    @Override

@@ -23,24 +23,28 @@ public final class FragmentUploadFileBinding implements ViewBinding {
    public final ConstraintLayout content;
    public final TextView titleText;
    public final PathBarBinding actionBar;
+   public final PathBarBinding pathBar;
    public final ImageView closeButton;
    public final RelativeLayout uploadBar;
    public final AppCompatButton uploadButton;
    public final TextView selectAllText;
    public final RecyclerView recyclerView;
    public final PageRefreshLayout pageRefresh;
+   public final PageRefreshLayout refreshLayout;
 
    public FragmentUploadFileBinding(ConstraintLayout rootView, ConstraintLayout content, TextView titleText, PathBarBinding actionBar, ImageView closeButton, RelativeLayout uploadBar, AppCompatButton uploadButton, TextView selectAllText, RecyclerView recyclerView, PageRefreshLayout pageRefresh) {
       this.rootView = rootView;
       this.content = content;
       this.titleText = titleText;
       this.actionBar = actionBar;
+      this.pathBar = actionBar;
       this.closeButton = closeButton;
       this.uploadBar = uploadBar;
       this.uploadButton = uploadButton;
       this.selectAllText = selectAllText;
       this.recyclerView = recyclerView;
       this.pageRefresh = pageRefresh;
+      this.refreshLayout = pageRefresh;
    }
 
    @Override

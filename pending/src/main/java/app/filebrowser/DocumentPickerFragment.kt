@@ -24,7 +24,7 @@ import okhttp3.internal.Util
 import java.io.File
 
 class DocumentPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor> {
-    private var binding: FragmentUploadDocBinding? = null
+    var binding: FragmentUploadDocBinding? = null
     /**
      * Empty until initView reads the "type" argument; empty or unrecognised values select all
      * seven MIME types.

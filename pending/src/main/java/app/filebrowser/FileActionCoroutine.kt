@@ -74,7 +74,7 @@ import app.mime.formatDate
 import app.mime.getFileName
 
 // Coroutine body shared by several screens; [kind] selects which one runs.
-class FileActionCoroutine private constructor(
+class FileActionCoroutine constructor(
     private val kind: Int,
     private val files: List<*>?,
     private val first: Any?,

@@ -65,19 +65,19 @@ class FileListFragment : FileActionsFragment() {
      * Valid only between onCreateView and onDestroyView; onDestroyView sets _binding back to null,
      * so any access after that throws.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
     private var listDecoration: DefaultDecoration? = null
     private var gridDecoration: DefaultDecoration? = null
     private var gridSpacing: DefaultDecoration? = null
     private var touchSelector: DragSelectHelper? = null
 
-    private lateinit var path: FileModel
-    private var fileType = 0
-    private var folderDepth = 0
+    lateinit var path: FileModel
+    var fileType = 0
+    var folderDepth = 0
     private val folderArray = ArrayList<String>()
 
     // 路径历史
-    private val pathHistory = RecordStack(1)
+    val pathHistory = RecordStack(1)
     private var title = ""
 
     // 在IO线程读取当前目录的文件，排序后作为一页结果返回

@@ -47,20 +47,20 @@ class FolderSelectFragment : FileActionsFragment() {
      */
     private var _binding: FragmentPathSelectBinding? = null
     private var operation = 0
-    private lateinit var path: FileModel
-    private var initialDepth = 0
+    lateinit var path: FileModel
+    var initialDepth = 0
     /**
      * Each record keeps the parent folder, its FileModel list and scroll position, so going back
      * restores the list without reloading it.
      */
-    private val pathStack = RecordStack<FileModel>(1)
+    val pathStack = RecordStack<FileModel>(1)
     /**
      * Breadcrumb names: the "folder" argument followed by the current folder name. For example,
      * ["a","b"] and path "c" give ["a","b","c"].
      */
     private val folderNames: MutableList<String> = ArrayList()
 
-    private val binding: FragmentPathSelectBinding
+    val binding: FragmentPathSelectBinding
         get() = _binding!!
 
     override fun onCreateView(
@@ -134,7 +134,7 @@ class FolderSelectFragment : FileActionsFragment() {
         }
     }
 
-    private fun enterFolder(file: FileModel) {
+    fun enterFolder(file: FileModel) {
         val newPathArray = CommonUtils.toArrayList((binding.pathBar.folderSelector as FolderSelector).folder)
         newPathArray.add(file.name)
         (binding.pathBar.folderSelector as FolderSelector).setFolder(newPathArray.toTypedArray())
@@ -172,7 +172,7 @@ class FolderSelectFragment : FileActionsFragment() {
         updateConfirmButton() //进入文件夹后操作完成按钮是否可点击
     }
 
-    private fun updateConfirmButton() {
+    fun updateConfirmButton() {
         //是否在初始目录，则无法在此创建文件
         when (operation) {
             // The button is enabled only below the starting folder. Other operations leave its

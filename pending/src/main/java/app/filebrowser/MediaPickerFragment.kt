@@ -44,17 +44,17 @@ class MediaPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
      * Throws if read before onCreateView or after onDestroyView, including from the IO coroutine
      * or loader callbacks.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
     private var mediaType = 0
-    private var viewType = 0
-    private var loadCount = 0
+    var viewType = 0
+    var loadCount = 0
     /**
      * Once true, onLoadFinished ignores every later cursor.
      */
-    private var hasLoaded = false
+    var hasLoaded = false
     private var touchHelper: DragSelectHelper? = null
-    private var selectedItems = ArrayList<Any>()
-    private val selectedFilesLive = MutableLiveData<UploadAlbumModel>()
+    var selectedItems = ArrayList<Any>()
+    val selectedFilesLive = MutableLiveData<UploadAlbumModel>()
 
     /** 查找指定日期的时间分组头 */
     fun findTimeHeader(date: String?): TimeHeaderModel? {
@@ -138,7 +138,7 @@ class MediaPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
      * With 3 of 5 files checked, the upload button reads "upload (3)" and the toggle offers select
      * all. With 5 of 5 it offers select nothing.
      */
-    private fun updateUploadButton() {
+    fun updateUploadButton() {
         val files = getCheckedFiles()
         if (files.isEmpty()) {
             binding.btnBackup.isEnabled = false

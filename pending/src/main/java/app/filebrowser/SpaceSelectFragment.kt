@@ -32,7 +32,7 @@ import ui.Helpers
  */
 internal class SpaceSelectFragment : FileActionsFragment() {
 
-    private var operation: Int = 0
+    var operation: Int = 0
 
     private var binding: FragmentSpaceSelectBinding? = null
 
