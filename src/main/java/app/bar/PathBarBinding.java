@@ -24,26 +24,32 @@ import app.security.ViewFinder;
 public final class PathBarBinding implements ViewBinding {
    private final RelativeLayout rootView;
    public final RelativeLayout header;
+   public final RelativeLayout barLayout;
    public final HorizontalScrollView scrollView;
    public final FolderSelector folderSelector;
    public final LinearLayout operateLayout;
    public final LinearLayout layoutSearch;
    public final TextView tvSearchHint;
    public final RelativeLayout layoutPlay;
+   public final RelativeLayout leftEntry;
    public final RelativeLayout layoutFilter;
+   public final RelativeLayout rightEntry;
    public final ImageView ivFilter;
 
    private PathBarBinding(RelativeLayout rootView, HorizontalScrollView scrollView, FolderSelector folderSelector,
          LinearLayout operateLayout, LinearLayout layoutSearch, TextView tvSearchHint, RelativeLayout layoutPlay, RelativeLayout layoutFilter, ImageView ivFilter) {
       this.rootView = rootView;
       this.header = rootView;
+      this.barLayout = rootView;
       this.scrollView = scrollView;
       this.folderSelector = folderSelector;
       this.operateLayout = operateLayout;
       this.layoutSearch = layoutSearch;
       this.tvSearchHint = tvSearchHint;
       this.layoutPlay = layoutPlay;
+      this.leftEntry = layoutPlay;
       this.layoutFilter = layoutFilter;
+      this.rightEntry = layoutFilter;
       this.ivFilter = ivFilter;
    }
 

@@ -20,7 +20,9 @@ public final class FragmentFileBinding implements ViewBinding {
    private final ConstraintLayout rootView;
    public final ConstraintLayout content;
    public final ImageView fab;
+   public final ImageView ivAction;
    public final PathBarBinding pathBar;
+   public final PathBarBinding bottomBar;
    public final TitleBarBinding titleBar;
    public final PageRefreshLayout page;
    public final PageRefreshLayout refreshLayout;
@@ -32,7 +34,9 @@ public final class FragmentFileBinding implements ViewBinding {
       this.rootView = rootView;
       this.content = content;
       this.fab = fab;
+      this.ivAction = fab;
       this.pathBar = pathBar;
+      this.bottomBar = pathBar;
       this.titleBar = titleBar;
       this.page = page;
       this.refreshLayout = page;

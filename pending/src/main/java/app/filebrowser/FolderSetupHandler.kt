@@ -1,5 +1,6 @@
 package app.filebrowser
 
+import app.filebrowser.FileListFragment as FilterFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.drake.brv.BindingAdapter
 import com.drake.brv.utils.bindingAdapter

@@ -1,5 +1,6 @@
 package app.filebrowser
 
+import app.filebrowser.FileListFragment as FilterFragment
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -12,7 +13,7 @@ import app.callback.Callback3
 import app.lang.UnitValue
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import app.data.TitleBarBinding
-import app.bar.BottomBarBinding
+import app.bar.PathBarBinding as BottomBarBinding
 import app.files2.FileActionsFragment
 
 // Reacts to check (kind 0) and edit-mode (other kinds) changes of a list item

@@ -1,5 +1,6 @@
 package app.filebrowser
 
+import app.filebrowser.FileListFragment as FilterFragment
 import app.ui.StatusBarUtils
 
 import android.os.Bundle
