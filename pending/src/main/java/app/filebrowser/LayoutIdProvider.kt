@@ -4,9 +4,9 @@ import com.dalmerix.cloud.R
 import kotlin.jvm.internal.Lambda
 
 /** Returns the item layout id for a list; [mode] picks the layout. */
-class LayoutIdProvider(arity: Int, val mode: Int) : Lambda<Any>(arity), Function2<Any, Any, Any> {
+class LayoutIdProvider(arity: Int, val mode: Int) : Lambda<Int>(arity), Function2<Any, Int, Int> {
 
-    override fun invoke(p1: Any, p2: Any): Any {
+    override fun invoke(p1: Any, p2: Int): Int {
         when (mode) {
             0, 1, 12, 13 -> {
                 val it = p2 as Number

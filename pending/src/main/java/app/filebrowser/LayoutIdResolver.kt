@@ -8,8 +8,8 @@ import kotlin.jvm.internal.Lambda
  * share a layout, 6–9 and 12–19 all map to item_file_list, and any kind above 28 gets
  * item_time_header.
  */
-class LayoutIdResolver(arity: Int, val kind: Int) : Lambda<Any?>(arity), Function2<Any?, Any?, Any?> {
-    override operator fun invoke(p1: Any?, p2: Any?): Any? {
+class LayoutIdResolver(arity: Int, val kind: Int) : Lambda<Int>(arity), Function2<Any, Int, Int> {
+    override operator fun invoke(p1: Any, p2: Int): Int {
         return when (kind) {
             0 -> R.layout.item_tag_rv
             1 -> R.layout.item_tag_rv
