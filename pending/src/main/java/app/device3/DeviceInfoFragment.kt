@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -15,8 +16,7 @@ import app.binding.DeviceInfoBinding
 import app.data.TitleBarBinding
 import app.files2.BaseFragment
 import app.lifecycle.bindOnDestroyFragment
-import app.mime.getDeviceIconRes
-import app.mime.kvStore
+import app.mime.getDeviceIcon
 import app.mime.setOnClickAction
 import app.security.ViewFinder
 import com.dalmerix.cloud.R
@@ -116,8 +116,8 @@ open class DeviceInfoFragment : BaseFragment() {
     }
 
     override fun initData() {
-        // A null device is passed on as is, so getDeviceIconRes must handle null.
-        binding.icon.setImageResource(kvStore.getDeviceIconRes(mainViewModel.device))
+        // A null device is passed on as is, so getDeviceIcon must handle null.
+        binding.icon.setImageResource(getDeviceIcon(mainViewModel.device))
         binding.tvSn.text = mainViewModel.device?.sn
         // A null or empty nickname falls back to the device name. For example, nickname "" with
         // name "Box" shows "Box".
@@ -127,9 +127,7 @@ open class DeviceInfoFragment : BaseFragment() {
         if (mainViewModel.isShared) {
             binding.btnUnbind.visibility = View.GONE
         }
-        bindOnDestroyFragment(
-            this, ActionHandler(this, null, 1)
-        )
+        this.bindOnDestroyFragment(ActionHandler(this, null, 1))
     }
 
     override fun initView() {

@@ -50,8 +50,8 @@ class HumanListSetup(private val host: MetaHumanFragment, private val kind: Int)
             else -> {
                 val holder = p1 as ItemHolder
                 val model =
-                    Helpers.getValueChecked(p2 as Int, holder, "\$this\$onClick") as HumanModel
-                val navigator = host.navigator
+                    (p2 as Int).getValueChecked(holder, "\$this\$onClick") as HumanModel
+                val navigator = host.hostActivity
                 val fragment = KnowledgeBaseFragment()
                 val args = Bundle()
                 // KnowledgeBaseFragment receives the model's metahuman_id under the key "ID".
