@@ -26,7 +26,7 @@ import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
 
 class DocumentPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor> {
-    private var binding: FragmentUploadDocBinding? = null
+    var binding: FragmentUploadDocBinding? = null
     /**
      * Empty until initView reads the "type" argument; empty or unrecognised values select all
      * seven MIME types.

@@ -33,7 +33,7 @@ import com.drake.brv.utils.setup
  */
 internal class SpaceSelectFragment : FileActionsFragment() {
 
-    private var operation: Int = 0
+    var operation: Int = 0
 
     private var binding: FragmentSpaceSelectBinding? = null
 
