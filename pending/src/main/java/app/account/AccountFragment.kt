@@ -19,7 +19,7 @@ import app.mime.setOnClickAction
 import app.serializer.UserUpdateEvent
 import app.data.TitleBarBinding
 import app.security.ViewFinder
-import app.virtualcamera.CameraSession
+import app.binding.FragmentAccountBinding as CameraSession
 import com.bumptech.glide.Glide
 import com.dalmerix.cloud.R
 import de.hdodenhof.circleimageview.CircleImageView

@@ -15,7 +15,7 @@ import app.action.AsyncActionJob
 import app.files2.BaseFragment
 import app.security.ViewFinder
 import app.login.ActionLambda
-import app.data.FragmentLocalAccountBinding
+import app.binding.FragmentLocalAccountBinding
 import app.serializer.BindToken
 import app.serializer.UserUpdateEvent
 import app.ext.launchIO

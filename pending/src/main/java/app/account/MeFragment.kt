@@ -15,7 +15,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.RecyclerView
 
-import app.databinding.FragmentMeBinding
+import app.binding.FragmentMeBinding
 import app.files2.BaseFragment
 import app.global.AppGlobals
 import app.mime.FeatureFlags

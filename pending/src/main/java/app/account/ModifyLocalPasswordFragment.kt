@@ -131,15 +131,15 @@ class ModifyLocalPasswordFragment : BaseFragment() {
         localUser =
             requireArguments().getSerializable("user") as LocalDeviceUserModel?
         if (localUser != null) {
-            binding.headerLayout.visibility = View.GONE
+            binding.relativeLayout.visibility = View.GONE
         }
     }
 
     override fun initView() {
-        StatusBarUtils.fitStatusBar(binding.containerLayout)
+        StatusBarUtils.fitStatusBar(binding.actionLayout)
 
-        binding.includedBinding.titleText.setText(R.string.me_account_password)
-        binding.includedBinding.backIcon.setOnClickListener(
+        binding.titleBar.titleText.setText(R.string.me_account_password)
+        binding.titleBar.backIcon.setOnClickListener(
             ClickDispatcher(
                 1,
                 this,
@@ -148,78 +148,78 @@ class ModifyLocalPasswordFragment : BaseFragment() {
 
         // 设置按钮的点击事件监听器
 
-        ViewUtils.setOnClickAction(binding.iconOld) {
+        ViewUtils.setOnClickAction(binding.thirdImage) {
             // 切换可见性状态
             oldVisible = !oldVisible
 
             // 根据密码可见性更新密码输入框和图标显示
             if (oldVisible) {
                 // 密码可见
-                binding.secondEdit.inputType =
+                binding.sizeEditMax.inputType =
                     InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
-                binding.iconOld.setImageResource(R.drawable.icon_pwd_visible)
+                binding.thirdImage.setImageResource(R.drawable.icon_pwd_visible)
             } else {
                 // 密码隐藏
-                binding.secondEdit.inputType = (InputType.TYPE_CLASS_TEXT or
+                binding.sizeEditMax.inputType = (InputType.TYPE_CLASS_TEXT or
                     InputType.TYPE_TEXT_VARIATION_PASSWORD)
-                binding.iconOld.setImageResource(R.drawable.ic_hide_password)
+                binding.thirdImage.setImageResource(R.drawable.ic_hide_password)
             }
 
             // 将光标移动到密码输入框的末尾
-            binding.secondEdit.setSelection(binding.secondEdit.text.length)
+            binding.sizeEditMax.setSelection(binding.sizeEditMax.text.length)
         }
         // 设置按钮的点击事件监听器
-        ViewUtils.setOnClickAction(binding.iconNew) {
+        ViewUtils.setOnClickAction(binding.firstImage) {
             // 切换可见性状态
             newPasswordVisible = !newPasswordVisible
 
             // 根据密码可见性更新密码输入框和图标显示
             if (newPasswordVisible) {
                 // 密码可见
-                binding.thirdEdit.inputType =
+                binding.sizeEditMin.inputType =
                     InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
-                binding.iconNew.setImageResource(R.drawable.icon_pwd_visible)
+                binding.firstImage.setImageResource(R.drawable.icon_pwd_visible)
             } else {
                 // 密码隐藏
-                binding.thirdEdit.inputType = (InputType.TYPE_CLASS_TEXT or
+                binding.sizeEditMin.inputType = (InputType.TYPE_CLASS_TEXT or
                     InputType.TYPE_TEXT_VARIATION_PASSWORD)
-                binding.iconNew.setImageResource(R.drawable.ic_hide_password)
+                binding.firstImage.setImageResource(R.drawable.ic_hide_password)
             }
 
             // 将光标移动到密码输入框的末尾
-            binding.thirdEdit.setSelection(binding.thirdEdit.text.length)
+            binding.sizeEditMin.setSelection(binding.sizeEditMin.text.length)
         }
         // 设置按钮的点击事件监听器
-        ViewUtils.setOnClickAction(binding.iconConfirm) {
+        ViewUtils.setOnClickAction(binding.secondImage) {
             // 切换可见性状态
             confirmVisible = !confirmVisible
 
             // 根据密码可见性更新密码输入框和图标显示
             if (confirmVisible) {
                 // 密码可见
-                binding.firstEdit.inputType =
+                binding.nameEdit.inputType =
                     InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
-                binding.iconConfirm.setImageResource(R.drawable.icon_pwd_visible)
+                binding.secondImage.setImageResource(R.drawable.icon_pwd_visible)
             } else {
                 // 密码隐藏
-                binding.firstEdit.inputType = (InputType.TYPE_CLASS_TEXT or
+                binding.nameEdit.inputType = (InputType.TYPE_CLASS_TEXT or
                     InputType.TYPE_TEXT_VARIATION_PASSWORD)
-                binding.iconConfirm.setImageResource(R.drawable.ic_hide_password)
+                binding.secondImage.setImageResource(R.drawable.ic_hide_password)
             }
 
             // 将光标移动到密码输入框的末尾
-            binding.firstEdit.setSelection(binding.firstEdit.text.length)
+            binding.nameEdit.setSelection(binding.nameEdit.text.length)
         }
 
         // The watcher indexes follow the fields: 0 is old (secondEdit), 1 is new (thirdEdit) and 2
         // is confirm (firstEdit).
-        binding.secondEdit.addTextChangedListener(
+        binding.sizeEditMax.addTextChangedListener(
             InputChangeWatcher(this, 0),
         )
-        binding.thirdEdit.addTextChangedListener(
+        binding.sizeEditMin.addTextChangedListener(
             InputChangeWatcher(this, 1),
         )
-        binding.firstEdit.addTextChangedListener(
+        binding.nameEdit.addTextChangedListener(
             InputChangeWatcher(this, 2),
         )
 
@@ -234,7 +234,7 @@ class ModifyLocalPasswordFragment : BaseFragment() {
             if (localUser != null) {
                 // Trimming drops every leading and trailing char at or below a space, control
                 // chars included. For example, "  abc\n" becomes "abc".
-                oldPassword = binding.secondEdit.text.toString().trim { it <= ' ' }
+                oldPassword = binding.sizeEditMax.text.toString().trim { it <= ' ' }
             } else {
                 // Without a local user, the old password never comes from the input field. It must
                 // already be cached in UserStorage, or the click stops here.
@@ -247,8 +247,8 @@ class ModifyLocalPasswordFragment : BaseFragment() {
                 oldPassword = oldPasswordLocal
             }
 
-            val newPassword = binding.thirdEdit.text.toString().trim { it <= ' ' }
-            val confirmPassword = binding.firstEdit.text.toString().trim { it <= ' ' }
+            val newPassword = binding.sizeEditMin.text.toString().trim { it <= ' ' }
+            val confirmPassword = binding.nameEdit.text.toString().trim { it <= ' ' }
 
             if (oldPassword != null) {
                 if (oldPassword.isNotEmpty()) {
@@ -331,19 +331,19 @@ class ModifyLocalPasswordFragment : BaseFragment() {
         // Lengths here are untrimmed, so an all-space field passes this check but trims to an
         // empty string later. With a local user, only the new and confirm fields are required.
         if (localUser != null) {
-            if (DriveOsAbi.getTextLength(binding.thirdEdit) <= 0) {
+            if (DriveOsAbi.getTextLength(binding.sizeEditMin) <= 0) {
                 return false
             }
 
-            if (DriveOsAbi.getTextLength(binding.thirdEdit) <= 0) {
+            if (DriveOsAbi.getTextLength(binding.sizeEditMin) <= 0) {
                 return false
             }
 
-            if (DriveOsAbi.getTextLength(binding.firstEdit) <= 0) {
+            if (DriveOsAbi.getTextLength(binding.nameEdit) <= 0) {
                 return false
             }
 
-            val newF = DriveOsAbi.getTextLength(binding.firstEdit) <= 0
+            val newF = DriveOsAbi.getTextLength(binding.nameEdit) <= 0
             if (newF) {
                 return false
             }
@@ -351,28 +351,28 @@ class ModifyLocalPasswordFragment : BaseFragment() {
             // Without a local user, the old-password field must also be non-empty. This check
             // happens even though the click handler then takes the old password from the cache
             // instead.
-            if (DriveOsAbi.getTextLength(binding.thirdEdit) <= 0) {
+            if (DriveOsAbi.getTextLength(binding.sizeEditMin) <= 0) {
                 return false
             }
 
-            if (DriveOsAbi.getTextLength(binding.thirdEdit) <= 0) {
+            if (DriveOsAbi.getTextLength(binding.sizeEditMin) <= 0) {
                 return false
             }
 
-            if (DriveOsAbi.getTextLength(binding.firstEdit) <= 0) {
+            if (DriveOsAbi.getTextLength(binding.nameEdit) <= 0) {
                 return false
             }
 
-            if (DriveOsAbi.getTextLength(binding.firstEdit) <= 0) {
+            if (DriveOsAbi.getTextLength(binding.nameEdit) <= 0) {
                 return false
             }
 
             // 原密码
-            if (DriveOsAbi.getTextLength(binding.secondEdit) <= 0) {
+            if (DriveOsAbi.getTextLength(binding.sizeEditMax) <= 0) {
                 return false
             }
 
-            if (DriveOsAbi.getTextLength(binding.secondEdit) <= 0) {
+            if (DriveOsAbi.getTextLength(binding.sizeEditMax) <= 0) {
                 return false
             }
         }

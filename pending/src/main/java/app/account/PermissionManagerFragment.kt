@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.files2.BaseFragment
 import app.security.ViewFinder
 import app.login.LambdaDispatcher
-import app.data.ConfirmTwiceBinding
+import app.binding.FragmentPermissionManagerBinding as ConfirmTwiceBinding
 import app.mime.setOnClickAction
 import app.data.TitleBarBinding
 import com.google.android.material.appbar.MaterialToolbar
@@ -48,7 +48,7 @@ class PermissionManagerFragment : BaseFragment() {
                 val titleBar = TitleBarBinding.bind(titleBarView)
                 // The root LinearLayout is passed twice, as the root and as content; initView
                 // relies on the content slot.
-                binding = ConfirmTwiceBinding(layout, button, layout, titleBar, 25)
+                binding = ConfirmTwiceBinding(layout, button, layout, titleBar)
                 return layout
             }
         }

@@ -22,15 +22,15 @@ class EfsPwdClickListener(
     override fun invoke(view: View) {
         when (index) {
             0 -> {
-                fragment.binding!!.moreIcon.setSelected(!fragment.binding!!.moreIcon.isSelected)
+                fragment.binding!!.thirdImage.setSelected(!fragment.binding!!.thirdImage.isSelected)
                 // isInputValid reads moreIcon.isSelected, so the button state is recomputed right
                 // after the toggle.
                 fragment.binding!!.actionButton.setEnabled(fragment.isInputValid())
             }
 
             1 -> {
-                fragment.binding!!.clearIcon.setSelected(!fragment.binding!!.clearIcon.isSelected)
-                val et = fragment.binding!!.secondEdit
+                fragment.binding!!.firstImage.setSelected(!fragment.binding!!.firstImage.isSelected)
+                val et = fragment.binding!!.sizeEditMax
                 // A false flag switches the field to plain text and a true flag masks it. The flag
                 // is flipped after the swap, so each click alternates.
                 if (fragment.passwordHidden) {
@@ -46,8 +46,8 @@ class EfsPwdClickListener(
             }
 
             2 -> {
-                fragment.binding!!.searchIcon.setSelected(!fragment.binding!!.searchIcon.isSelected)
-                val et = fragment.binding!!.firstEdit
+                fragment.binding!!.secondImage.setSelected(!fragment.binding!!.secondImage.isSelected)
+                val et = fragment.binding!!.nameEdit
                 if (fragment.confirmHidden) {
                     et.setTransformationMethod(PasswordTransformationMethod.getInstance())
                 } else {
@@ -61,16 +61,16 @@ class EfsPwdClickListener(
 
             else -> {
                 val binding = fragment.binding!!
-                val tip = EditTextUtils.getTrimmedText(binding.thirdEdit)
-                val pwd = binding.secondEdit.getText().toString()
-                val confirmPwd = binding.firstEdit.getText().toString()
+                val tip = EditTextUtils.getTrimmedText(binding.sizeEditMin)
+                val pwd = binding.sizeEditMax.getText().toString()
+                val confirmPwd = binding.nameEdit.getText().toString()
                 // The mismatch check runs before the length check, so differing passwords always
                 // report the mismatch first.
                 if (pwd != confirmPwd) {
                     LogHelper.showToastRes(R.string.login_set_password_not_match)
                     return
                 }
-                val pwdLength = EditTextUtils.getTextLength(binding.secondEdit)
+                val pwdLength = EditTextUtils.getTextLength(binding.sizeEditMax)
                 // With isEFS4Key on, lengths 6 to 18 pass (for example 6 or 18, but not 5 or 19).
                 // Otherwise only exactly 6 passes.
                 val validLength = if (FeatureFlags.isEFS4Key()) {
@@ -88,7 +88,7 @@ class EfsPwdClickListener(
                     LogHelper.showToastRes(R.string.efs_tip_too_long)
                     return
                 }
-                val pwdMd5 = binding.secondEdit.getText().toString()
+                val pwdMd5 = binding.sizeEditMax.getText().toString()
                 println("xxx enableEfs select:${fragment.selectMode}")
                 val content =
                     getNativeApis().nativeEncryptEfsPwd(fragment.mainViewModel.deviceToken!!, pwdMd5, FeatureFlags.isEFS4Key())

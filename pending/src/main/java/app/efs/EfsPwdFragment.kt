@@ -50,25 +50,25 @@ class EfsPwdFragment : BaseFragment() {
     }
 
     override fun initView() {
-        val view = binding!!.containerLayout
+        val view = binding!!.actionLayout
         StatusBarUtils.fitStatusBar(view)
-        (binding!!.includedBinding.titleText as TextView).setText(R.string.efs_enable_title)
-        (binding!!.includedBinding.backIcon as ImageView).setOnClickListener(ClickDispatcher(this, 6))
-        (binding!!.includedBinding.menuLayout as LinearLayout).setVisibility(View.GONE)
+        (binding!!.titleBar.titleText as TextView).setText(R.string.efs_enable_title)
+        (binding!!.titleBar.backIcon as ImageView).setOnClickListener(ClickDispatcher(this, 6))
+        (binding!!.titleBar.menuLayout as LinearLayout).setVisibility(View.GONE)
         // These indices must match the branches in EfsPwdClickListener. The header drives the
         // acknowledgement toggle, clearIcon drives secondEdit, and searchIcon drives firstEdit.
-        ViewUtils.setOnClickAction(binding!!.headerLayout, EfsPwdClickListener(this, 0))
-        ViewUtils.setOnClickAction(binding!!.clearIcon, EfsPwdClickListener(this, 1))
-        ViewUtils.setOnClickAction(binding!!.searchIcon, EfsPwdClickListener(this, 2))
+        ViewUtils.setOnClickAction(binding!!.relativeLayout, EfsPwdClickListener(this, 0))
+        ViewUtils.setOnClickAction(binding!!.firstImage, EfsPwdClickListener(this, 1))
+        ViewUtils.setOnClickAction(binding!!.secondImage, EfsPwdClickListener(this, 2))
 
-        binding!!.secondEdit.addTextChangedListener(EnableButtonWatcher(this, 0))
-        binding!!.firstEdit.addTextChangedListener(EnableButtonWatcher(this, 1))
-        binding!!.thirdEdit.addTextChangedListener(EnableButtonWatcher(this, 2))
+        binding!!.sizeEditMax.addTextChangedListener(EnableButtonWatcher(this, 0))
+        binding!!.nameEdit.addTextChangedListener(EnableButtonWatcher(this, 1))
+        binding!!.sizeEditMin.addTextChangedListener(EnableButtonWatcher(this, 2))
         // In EFS4 key mode both password fields get numeric input. This matches the 6 to 18 length
         // rule enforced on submit.
         if (FeatureFlags.isEFS4Key()) {
-            ViewUtils.setupNumericInput(binding!!.secondEdit, R.string.efs_new_pwd_hint)
-            ViewUtils.setupNumericInput(binding!!.firstEdit, R.string.login_set_password_confirm_hint)
+            ViewUtils.setupNumericInput(binding!!.sizeEditMax, R.string.efs_new_pwd_hint)
+            ViewUtils.setupNumericInput(binding!!.nameEdit, R.string.login_set_password_confirm_hint)
         }
 
         // Index 3 falls into the listener's else branch, which performs the submit checks and
@@ -90,10 +90,10 @@ class EfsPwdFragment : BaseFragment() {
         // Only non-empty lengths are checked here. A match between the passwords, the length range
         // and the 16-character tip limit are checked on click, so an enabled button can still show
         // a toast.
-        val pwd = EditTextUtils.getTextLength(binding!!.secondEdit) > 0
-        val cPwd = EditTextUtils.getTextLength(binding!!.firstEdit) > 0
-        val pwdTip = binding!!.moreIcon.isSelected
-        val isTip = EditTextUtils.getTextLength(binding!!.thirdEdit) > 0
+        val pwd = EditTextUtils.getTextLength(binding!!.sizeEditMax) > 0
+        val cPwd = EditTextUtils.getTextLength(binding!!.nameEdit) > 0
+        val pwdTip = binding!!.thirdImage.isSelected
+        val isTip = EditTextUtils.getTextLength(binding!!.sizeEditMin) > 0
         return pwd && cPwd && pwdTip && isTip
     }
 

@@ -19,7 +19,7 @@ import app.ext.textLength
 import app.files2.BaseFragment
 import app.mime.FeatureFlags
 import app.mime.ViewUtils
-import app.virtualcamera.CameraSession
+import app.binding.FragmentEfsModifyPwdBinding as CameraSession
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.widget.ClearableEditText
 import kotlinx.coroutines.launch
