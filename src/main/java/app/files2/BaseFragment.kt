@@ -39,6 +39,13 @@ abstract class BaseFragment : Fragment() {
 
     fun requireAppContext(): Context = requireContext().applicationContext
 
+    /** Focuses [view] and shows the soft keyboard for it (SFragmentation's showSoftInput). */
+    fun showKeyboard(view: View) {
+        view.requestFocus()
+        (requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+            .showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
+    }
+
     /** The toolbar's navigation icon goes back. */
     fun setupToolbar(toolbar: Toolbar) {
         toolbar.setNavigationOnClickListener { hostActivity.onBackPressed() }
