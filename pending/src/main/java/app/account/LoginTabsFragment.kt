@@ -13,6 +13,7 @@ import app.files2.BaseFragment
 import app.pager.UploadPagerAdapter
 import app.data.TitleBarBinding
 import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
 import com.dalmerix.cloud.R
 
 /**
@@ -30,7 +31,7 @@ class LoginTabsFragment : BaseFragment() {
         StatusBarUtils.fitStatusBar(c)
         (binding.c as TitleBarBinding).toolbar.setTitle(R.string.me_account_safety)
         setupToolbar((binding.c as TitleBarBinding).toolbar)
-        (binding.d as TabLayout).setSelectedTabIndicatorColor(ContextCompat.getColor(requireCtx(), R.color.blue))
+        (binding.d as TabLayout).setSelectedTabIndicatorColor(ContextCompat.getColor(requireContext(), R.color.blue))
         (binding.d as TabLayout).setSelectedTabIndicatorHeight(resources.getDimensionPixelSize(R.dimen.indicator_height))
         (binding.e as ViewPager2).adapter = UploadPagerAdapter(this, listOf<BaseFragment>(CloudAccountFragment().also {
             val b = Bundle()
@@ -40,7 +41,7 @@ class LoginTabsFragment : BaseFragment() {
             it.setArguments(b)
         }))
         val titles = arrayOf(getString(R.string.login_account_cloud), getString(R.string.login_by_local))
-        h7.o_2(binding.d as TabLayout, binding.e as ViewPager2, StringArrayHolder(titles, 0)).a()
+        TabLayoutMediator(binding.d as TabLayout, binding.e as ViewPager2, StringArrayHolder(titles, 0)).attach()
         // Jumps straight to the local page, with no scroll animation.
         if (showLocal) {
             (binding.e as ViewPager2).setCurrentItem(1, false)

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.binding.PanelBinding
+import app.binding.FragmentWakeUpBinding as PanelBinding
 import app.files2.BaseFragment
 import app.mime.getDeviceIconRes
 import app.mime.setOnClickAction
