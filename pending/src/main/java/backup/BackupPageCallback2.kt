@@ -85,8 +85,8 @@ class BackupPageCallback2(
                 val builder = p1 as BaseRequest
                 builder.addHeader("x-service", "air-cloud")
                 builder.addHeader("x-route", "/aircloud/v1/plug/backup/config/detail")
-                builder.httpUrl.addQueryParameter("accessToken", fragment.mainViewModel.loginToken)
-                builder.httpUrl.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
+                builder.urlBuilder.addQueryParameter("accessToken", fragment.mainViewModel.loginToken)
+                builder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
                 builder.setJsonBody(
                     "kid" to fragment.mainViewModel.deviceToken
                 )

@@ -17,6 +17,7 @@ import app.mime.ViewUtils
 import app.login.ClickActionHandler
 import app.log.LogHelper
 import widget.MatchHeightLayoutListener
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 
 /**
  * The constructor used decides the layout and behaviour. Type 0 shows the download layout and type
@@ -46,7 +47,7 @@ class AppUpdateDialogBinder : OnBindView<CustomDialog> {
     override fun onBind(dialog: CustomDialog, v: View) {
         if (type == 0){
             // Type 0 looks up none of the views below; all of its binding goes through n0_2.
-            LogHelper.bindOnDestroyFragment(fragment, n0_2(version, dialog, fragment, v, null, 11))
+            fragment.bindOnDestroyFragment(n0_2(version, dialog, fragment, v, null, 11))
         }else{
             val title = v.findViewById<TextView>(R.id.tv_title)
             val ota_date = v.findViewById<TextView>(R.id.tv_ota_date)

@@ -10,6 +10,7 @@ import com.dalmerix.cloud.bean.DeviceModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 
 /**
  * Error callback for MainFragment network scopes. Mode 0 handles response errors, mode 1 refreshes
@@ -36,7 +37,7 @@ class DeviceIpCheckErrorHandler(host: MainFragment, mode: Int) :
                         EventBus.getDefault().post(DiskErrorEvent(3))
                     } else {
                         val fragment = host
-                        LogHelper.bindOnDestroyFragment(fragment, ErrorTextCallback(fragment, null, 3)).logger = OpenFileTask(7)
+                        fragment.bindOnDestroyFragment(ErrorTextCallback(fragment, null, 3)).logger = OpenFileTask(7)
                     }
                 }
             }

@@ -3,6 +3,7 @@ package app.home
 import android.view.View
 import app.log.LogHelper
 import app.net.http.ResponseConverter
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 class ActionClickHandler(val owner: RegisterFragment, val index: Int) : Function1<Any, Unit> {
     override fun invoke(value: Any) {
@@ -15,7 +16,7 @@ class ActionClickHandler(val owner: RegisterFragment, val index: Int) : Function
             }
             1 -> {
                 value as View
-                LogHelper.attachRefreshFragment(owner, null, CloudFileFragment(owner, null, 1), 7)
+                owner.attachRefreshFragment(null, CloudFileFragment(owner, null, 1))
             }
             2 -> {
                 val request: a5.a = value as a5.d_2

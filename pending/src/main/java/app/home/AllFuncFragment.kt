@@ -53,6 +53,7 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 
 class AllFuncFragment : BaseFragment() {
     var binding: FragmentBackupTaskBinding? = null
@@ -275,7 +276,7 @@ class AllFuncFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public fun onMessageEvent(emptyHolder: EmptyHolder) {
-        LogHelper.bindOnDestroyFragment(this, HomeLoadCoroutine(this, null, 4))
+        this.bindOnDestroyFragment(HomeLoadCoroutine(this, null, 4))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -10,6 +10,7 @@ import com.drake.brv.utils.bindingAdapter
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.KnowledgeModel
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 class FragmentClickLambda(private val fragment: KnowledgeBaseFragment, private val caseId: Int) : Function1<Any?, Unit> {
     override fun invoke(p1: Any?) {
@@ -29,7 +30,7 @@ class FragmentClickLambda(private val fragment: KnowledgeBaseFragment, private v
                 // only to fill idList, and an empty list is still passed to IdListJob.
                 val models = fragment.binding!!.recyclerView.bindingAdapter.mutable
                 models.map { model -> idList.add((model as KnowledgeModel).id) }
-                LogHelper.attachRefreshFragment(fragment, callback = IdListJob(fragment, idList, null, 14))
+                fragment.attachRefreshFragment(callback = IdListJob(fragment, idList, null, 14))
             }
             3 -> {
                 val layout = p1 as PageRefreshLayout

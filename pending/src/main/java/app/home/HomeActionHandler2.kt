@@ -30,6 +30,7 @@ import kotlin.reflect.typeOf
 import ui.getValueChecked
 import androidx.core.os.bundleOf
 import app.filebrowser.FileListFragment
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * One click and setup handler for the home screen, chosen by kind. 0 is the refresh callback, 1
@@ -182,7 +183,7 @@ internal class HomeActionHandler2(
                         return
                     }
                     if (imageName == getString(R.string.home_album)) {
-                        LogHelper.attachRefreshFragment(fragment, null, FileMoveTask(fragment, null, 2), 7)
+                        fragment.attachRefreshFragment(null, FileMoveTask(fragment, null, 2))
                         return
                     }
                     if (imageName == getString(R.string.home_backup)) {
@@ -258,7 +259,7 @@ internal class HomeActionHandler2(
                         // but the path is empty, the entry screen opens. If a path is set, it
                         // opens as a folder titled with the tile label.
                         if (!mainViewModel.efsEnabled) {
-                            LogHelper.attachRefreshFragment(fragment, null, FileMoveTask(fragment, null, 1), 7)
+                            fragment.attachRefreshFragment(null, FileMoveTask(fragment, null, 1))
                             return
                         } else {
                             if (mainViewModel.efsPath.isEmpty()) {

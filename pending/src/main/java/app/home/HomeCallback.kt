@@ -71,7 +71,7 @@ class HomeCallback(
                 val arg1 = arg0 as RequestBuilder
                 arg1.setQueryParams("accessToken",page.mainViewModel.loginToken)
                 // device!! throws if no device is selected.
-                arg1.httpUrl.addQueryParameter("deviceId",page.mainViewModel.device!!.deviceId)
+                arg1.urlBuilder.addQueryParameter("deviceId",page.mainViewModel.device!!.deviceId)
                 arg1.setJsonBody("kid" to page.mainViewModel.deviceToken)
                 return Unit
             }
@@ -79,10 +79,10 @@ class HomeCallback(
                 val arg1 = arg0 as RequestBuilder
                 arg1.addHeaderItem("x-service","air-cloud")
                 arg1.addHeaderItem("x-route","/aircloud/v1/photoAlbum/gallery/setting")
-                arg1.httpUrl.addQueryParameter("accessToken",page.mainViewModel.loginToken)
+                arg1.urlBuilder.addQueryParameter("accessToken",page.mainViewModel.loginToken)
                 // Unlike modes 3 and the default, a null device does not throw here; a null
                 // deviceId is passed on.
-                arg1.httpUrl.addQueryParameter("deviceId",page.mainViewModel.device?.deviceId)
+                arg1.urlBuilder.addQueryParameter("deviceId",page.mainViewModel.device?.deviceId)
                 arg1.setJsonBody("kid" to page.mainViewModel.deviceToken)
                 return Unit
             }
@@ -104,7 +104,7 @@ class HomeCallback(
                 // Builds the same request as mode 3.
                 val arg1 = arg0 as RequestBuilder
                 arg1.setQueryParams("accessToken",page.mainViewModel.loginToken)
-                arg1.httpUrl.addQueryParameter("deviceId",page.mainViewModel.device!!.deviceId)
+                arg1.urlBuilder.addQueryParameter("deviceId",page.mainViewModel.device!!.deviceId)
                 arg1.setJsonBody("kid" to page.mainViewModel.deviceToken)
                 return Unit
             }

@@ -24,6 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import androidx.core.os.bundleOf
 import app.filebrowser.FileListFragment
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 // Each function runs one request on the IO dispatcher, awaits its result and applies it to the home screen.
 class HomeDataCoroutine(private val fragment: HomeFragment) {
@@ -177,12 +178,7 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
             fragment.getString(R.string.home_disk_repairing),
             4
         )
-        LogHelper.attachRefreshFragment(
-            fragment,
-            loadingDialog,
-            DownloadRequestConfig(fragment, counter, loadingDialog, null),
-            6
-        )
+        fragment.attachRefreshFragment(loadingDialog, DownloadRequestConfig(fragment, counter, loadingDialog, null))
     }
 
 }

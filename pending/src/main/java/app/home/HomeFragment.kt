@@ -64,6 +64,7 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 
 class HomeFragment : FileActionsFragment() {
     /**
@@ -189,7 +190,7 @@ class HomeFragment : FileActionsFragment() {
         updateEyeState(mainViewModel.eyeOpen)
         binding!!.eyeIcon.setOnClickAction(HomeActionHandler(this, 18))
         // Tied to fragment destruction, so the initial load does not outlive the fragment.
-        LogHelper.bindOnDestroyFragment(this, HomeDataCoroutine(this))
+        this.bindOnDestroyFragment(HomeDataCoroutine(this))
     }
 
     /**
@@ -234,9 +235,9 @@ class HomeFragment : FileActionsFragment() {
         // A null device or deviceType is not in the set and takes the method 4 path with its
         // completion handler.
         if (mainViewModel.device?.deviceType in set) {
-            LogHelper.bindOnDestroyFragment(this, HomeDataCoroutine(this, method = 3))
+            this.bindOnDestroyFragment(HomeDataCoroutine(this, method = 3))
         } else {
-            LogHelper.bindOnDestroyFragment(this, HomeDataCoroutine(this, method = 4))
+            this.bindOnDestroyFragment(HomeDataCoroutine(this, method = 4))
                 .completion = LayoutTypeResolver(12)
         }
         // Recent records load only while the eye is open. updateEyeState(true) also triggers a
@@ -253,9 +254,9 @@ class HomeFragment : FileActionsFragment() {
         // With the eye closed and status 0 a delayed task runs. Otherwise the recent records load
         // and are passed to the list callback.
         if (!mainViewModel.eyeOpen && mainViewModel.status == 0) {
-            LogHelper.bindOnDestroyFragment(this, HomeDelayTask(this, method = 0))
+            this.bindOnDestroyFragment(HomeDelayTask(this, method = 0))
         } else {
-            LogHelper.bindOnDestroyFragment(this, RecentRecordLoader(this))
+            this.bindOnDestroyFragment(RecentRecordLoader(this))
                 .completion = HomeActionHandler2(this, 0)
         }
     }
@@ -666,6 +667,6 @@ class HomeFragment : FileActionsFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: RefreshEvent2) {
-        LogHelper.bindOnDestroyFragment(this, HomeDataCoroutine(this, method = 5))
+        this.bindOnDestroyFragment(HomeDataCoroutine(this, method = 5))
     }
 }

@@ -23,6 +23,8 @@ import com.dalmerix.cloud.bean.AppModel
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.ImageNameModel
 import com.dalmerix.cloud.ui.activity.WebActivity
+import app.log.LogHelper.Companion.attachRefreshFragment
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 
 /**
  * Callbacks of the "all functions" page; [caseId] selects which list setup,
@@ -233,7 +235,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                     // If EFS is not enabled, AllFuncJob case 0 runs; if it is enabled but has no
                     // path yet, the setup page opens first.
                     if (!fragment.mainViewModel.efsEnabled) {
-                        LogHelper.attachRefreshFragment(fragment, callback = AllFuncJob(fragment, null, 0))
+                        fragment.attachRefreshFragment(callback = AllFuncJob(fragment, null, 0))
                         return
                     }
                     if (fragment.mainViewModel.efsPath.isEmpty()) {
@@ -322,7 +324,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                     }
                     fragment.activityContext().startActivity(intent)
                 } else if (name == fragment.getString(R.string.home_album)) {
-                    LogHelper.attachRefreshFragment(fragment, callback = AllFuncJob(fragment, null, 1))
+                    fragment.attachRefreshFragment(callback = AllFuncJob(fragment, null, 1))
                 } else if (name == fragment.getString(R.string.home_movie_wall)) {
                     val intent = Intent(fragment.activityContext(), WebActivity::class.java).apply {
                         putExtra("url", fragment.videoWallUrl)
@@ -334,7 +336,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                 } else if (name == fragment.getString(R.string.tab_cloud_phone)) {
                     // The job is tied to this fragment's destruction, and its failures go to case
                     // 1, which only handles the cloud-phone-not-initialised codes.
-                    LogHelper.bindOnDestroyFragment(fragment, AllFuncJob(fragment, null, 3))
+                    fragment.bindOnDestroyFragment(AllFuncJob(fragment, null, 3))
                         .catch(HomeMenuLambda(fragment, 1))
                 }
             }

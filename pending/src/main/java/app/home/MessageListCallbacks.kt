@@ -14,6 +14,7 @@ import BindingAdapter
 import com.drake.brv.BindingAdapter
 import app.util2.singletonListOf
 import ui.getValueChecked
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * One callback type for three roles, chosen by kind: 0 sets up the adapter, 1 handles a tap on
@@ -49,18 +50,13 @@ class MessageListCallbacks(
                 // Only unread messages start the read request, so tapping a message that is
                 // already read sends nothing.
                 if (!model.isRead()) {
-                    LogHelper.attachRefreshFragment(
-                        owner,
-                        null,
-                        FileActionCoroutine(
+                    owner.attachRefreshFragment(null, FileActionCoroutine(
                             MessageReadAction(model, owner, 1),
                             owner,
                             singletonListOf(model.getMsgId()),
                             null,
                             16
-                        ),
-                        7
-                    )
+                        ))
                 }
             }
             else -> {
@@ -68,18 +64,13 @@ class MessageListCallbacks(
                 val position = (second as Int).getValueChecked(itemBind, "\$this\$onClick")
                 val model = position as MessageModel
                 if (!model.isRead()) {
-                    LogHelper.attachRefreshFragment(
-                        owner,
-                        null,
-                        FileActionCoroutine(
+                    owner.attachRefreshFragment(null, FileActionCoroutine(
                             MessageReadAction(model, owner, 0),
                             owner,
                             singletonListOf(model.getMsgId()),
                             null,
                             16
-                        ),
-                        7
-                    )
+                        ))
                 }
                 // The device settings screen opens whether or not the message was read, without
                 // waiting for the request to finish.

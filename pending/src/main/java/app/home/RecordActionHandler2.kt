@@ -5,6 +5,7 @@ import app.log.LogHelper
 import app.mime.ViewUtils
 import app.fade.RequestBuilder
 import com.dalmerix.cloud.bean.RecordModel
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * Kind 0 acts on the hide-confirmation answer. Any other kind fills the request that carries this
@@ -22,7 +23,7 @@ internal class RecordActionHandler2(
                 val confirmed = value as Boolean
                 // A declined dialog does nothing.
                 if (confirmed) {
-                    LogHelper.attachRefreshFragment(fragment, null, FileActionCoroutine(fragment, record, null, 12), 7)
+                    fragment.attachRefreshFragment(null, FileActionCoroutine(fragment, record, null, 12))
                 }
             }
 

@@ -52,7 +52,7 @@ internal class RequestInitializer : Function1<Any?, Unit> {
                 RequestHelper.putParam(it, "accessToken", fragment.session().accessToken)
                 // Throws if the session has no device. In that case the token has already been
                 // added and no body is written.
-                it.httpUrl.addQueryParameter("deviceId", fragment.session().device!!.deviceId)
+                it.urlBuilder.addQueryParameter("deviceId", fragment.session().device!!.deviceId)
                 it.setJsonBody("dev" to space.dev, "kid" to fragment.session().kid)
             }
         }

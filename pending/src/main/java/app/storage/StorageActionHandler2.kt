@@ -5,6 +5,7 @@ import android.view.View
 import app.backup.MainFragment
 import app.fade.RequestBuilder
 import app.log.LogHelper
+import app.log.LogHelper.Companion.attachRefreshFragment
 import app.mime.setJsonBody
 import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import com.dalmerix.cloud.bean.UuidListResult
@@ -31,7 +32,7 @@ class StorageActionHandler2(val fragment: StorageFailFragment, val kind: Int) : 
                 // changeDisk request (kind 5), and 2 the delete request (kind 4). Any other type
                 // does nothing.
                 when (fragment.type) {
-                    0 -> LogHelper.attachRefreshFragment(fragment, block = {
+                    0 -> fragment.attachRefreshFragment(block = {
                         // Run the request on the IO dispatcher and wait for its result
                         val result = DeferredAwaiter(async(Dispatchers.IO) {
                             // Only the create request's result is read; its uuid_list is forwarded
@@ -51,7 +52,7 @@ class StorageActionHandler2(val fragment: StorageFailFragment, val kind: Int) : 
                         fragment.showFragment(storageStatusFragment)
                     })
 
-                    1 -> LogHelper.attachRefreshFragment(fragment, block = {
+                    1 -> fragment.attachRefreshFragment(block = {
                         DeferredAwaiter(async(Dispatchers.IO) {
                             // Kind 5 has no branch of its own and falls through to else, which
                             // builds the changeDisk request.
@@ -68,7 +69,7 @@ class StorageActionHandler2(val fragment: StorageFailFragment, val kind: Int) : 
                         fragment.startFragment(storageStatusFragment)
                     })
 
-                    2 -> LogHelper.attachRefreshFragment(fragment, block = {
+                    2 -> fragment.attachRefreshFragment(block = {
                         DeferredAwaiter(async(Dispatchers.IO) {
                             loadUntilOk(StorageActionHandler2(fragment, 4))
                         }).await()

@@ -18,6 +18,7 @@ import app.util5.getBindingAdapter
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * One callback type serving many call sites, selected by index. The argument's runtime type
@@ -31,7 +32,7 @@ class StorageActionListener(
         when (index) {
             0 -> {
                 val it = any as View
-                LogHelper.attachRefreshFragment(fragment, null, StorageLoadCoroutine(fragment, null, 1), 7)
+                fragment.attachRefreshFragment(null, StorageLoadCoroutine(fragment, null, 1))
             }
             1 -> {
                 val it = any as View
@@ -90,7 +91,7 @@ class StorageActionListener(
                 val result = any as Boolean
                 if (result) {
                     fragment.trackEvent("event_device_shutdown", null)
-                    LogHelper.attachRefreshFragment(fragment, null, StorageLoadCoroutine(fragment, null, 2), 7)
+                    fragment.attachRefreshFragment(null, StorageLoadCoroutine(fragment, null, 2))
                 }
             }
             4 -> {
@@ -99,13 +100,13 @@ class StorageActionListener(
                 // own pair.
                 it.addHeader("x-service", "air-storage")
                 it.addHeader("x-route", "/aircloud/v1/storage/list")
-                it.httpUrl.addQueryParameter(
+                it.urlBuilder.addQueryParameter(
                     "accessToken",
                     fragment.mainViewModel.loginToken
                 ) // 设置URL参数
                 // A null deviceInfo passes a null deviceId here, while branches 5, 9 and else
                 // throw at !! instead.
-                it.httpUrl.addQueryParameter("deviceId", fragment.mainViewModel.deviceInfo?.deviceId)
+                it.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.deviceInfo?.deviceId)
                 it.setJsonBody(
                     "areaType" to MMKV.defaultMMKV().decodeString("app_language", "en"),
                     "kid" to fragment.mainViewModel.deviceToken,
@@ -115,11 +116,11 @@ class StorageActionListener(
                 val it = any as RequestBuilder
                 it.addHeader("x-service", "air-storage")
                 it.addHeader("x-route", "/aircloud/v1/storage/deviceStatus")
-                it.httpUrl.addQueryParameter(
+                it.urlBuilder.addQueryParameter(
                     "accessToken",
                     fragment.mainViewModel.loginToken
                 ) // 设置URL参数
-                it.httpUrl.addQueryParameter("deviceId", fragment.mainViewModel.deviceInfo!!.deviceId)
+                it.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.deviceInfo!!.deviceId)
                 it.setJsonBody(
                     "kid" to fragment.mainViewModel.deviceToken,
                 )
@@ -144,7 +145,7 @@ class StorageActionListener(
                     "accessToken",
                     fragment.mainViewModel.loginToken
                 ) // 设置URL参数
-                it.httpUrl.addQueryParameter("deviceId", fragment.mainViewModel.deviceInfo!!.deviceId)
+                it.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.deviceInfo!!.deviceId)
                 it.setParams(
                     "kid" to fragment.mainViewModel.deviceToken,
                 )
@@ -156,7 +157,7 @@ class StorageActionListener(
                     "accessToken",
                     fragment.mainViewModel.loginToken
                 ) // 设置URL参数
-                it.httpUrl.addQueryParameter("deviceId", fragment.mainViewModel.deviceInfo!!.deviceId)
+                it.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.deviceInfo!!.deviceId)
                 it.setParams(
                     "kid" to fragment.mainViewModel.deviceToken,
                 )
