@@ -27,7 +27,7 @@ import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.ui.activity.WebAppActivity
 
 import app.files2.BaseFragment
-import app.binding.FragmentBackupTaskBinding
+import app.binding.FragmentAllFuncBinding
 import collection.CollectionUtils
 import app.mime.P2pTunnel
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
@@ -45,7 +45,7 @@ import app.serializer.FlagsHolder
 import app.serializer.ValueHolder
 import util.setHoverGridLayoutManager
 import util.setupBindingAdapter
-import views.ViewBindingUtils
+import app.security.ViewFinder as ViewBindingUtils
 import app.widget.LoadingDialog
 
 import kotlinx.coroutines.delay
@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.ThreadMode
 import app.log.LogHelper.Companion.bindOnDestroyFragment
 
 class AllFuncFragment : BaseFragment() {
-    var binding: FragmentBackupTaskBinding? = null
+    var binding: FragmentAllFuncBinding? = null
     var launcher: ActivityResultLauncher<*>? = null
     var retryCount: Int = 0
 
@@ -203,7 +203,7 @@ class AllFuncFragment : BaseFragment() {
                                                                     R.id.tv_title_app, inflated) as TextView?) != null) {
                                                                 // The root LinearLayout fills both the root slot and
                                                                 // its own view slot.
-                                                                binding = FragmentBackupTaskBinding(
+                                                                binding = FragmentAllFuncBinding(
                                                                     root,
                                                                     root,
                                                                     divider,

@@ -1,0 +1,31 @@
+package app.binding
+
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
+import com.drake.brv.PageRefreshLayout
+
+/** Views of AllFuncFragment (layout fragment_all_func), built by the fragment in this order. */
+class FragmentAllFuncBinding(
+    private val rootView: LinearLayout,
+    @JvmField val content: LinearLayout,
+    @JvmField val divider: View,
+    @JvmField val flAppTitle: FrameLayout,
+    @JvmField val icBack: ImageView,
+    @JvmField val ivOpenedApp: AppCompatImageView,
+    @JvmField val llApp: LinearLayout,
+    @JvmField val page: PageRefreshLayout,
+    @JvmField val rv: RecyclerView,
+    @JvmField val rvAppCenterFirst: RecyclerView,
+    @JvmField val rvAppCenterSecond: RecyclerView,
+    @JvmField val toolbarTitle: TextView,
+    @JvmField val tvAppCenterFirst: TextView,
+    @JvmField val tvAppCenterSecond: TextView,
+) : ViewBinding {
+    override fun getRoot(): View = rootView
+}
