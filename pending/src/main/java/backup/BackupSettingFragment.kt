@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.binding.SettingsBinding
+import app.binding.FragmentBackupSettingBinding
 import app.data.TitleBarBinding
 import app.files2.FileActionsFragment
 import app.mime.FeatureFlags
@@ -26,13 +26,13 @@ import app.security.ViewFinder
 
 class BackupSettingFragment : FileActionsFragment() {
 
-    lateinit var binding : SettingsBinding
+    lateinit var binding : FragmentBackupSettingBinding
 
     override fun reload() {
     }
 
     override fun initView() {
-        StatusBarUtils.fitStatusBar(binding.contentLayout)
+        StatusBarUtils.fitStatusBar(binding.content)
 
         binding.titleBar.titleText.setText(R.string.home_backup_setting)
 
@@ -45,58 +45,58 @@ class BackupSettingFragment : FileActionsFragment() {
             ARouter.getInstance().build(RouterPath.BACKUP_ADD_ALBUM_FOLDER_ACTIVITY).navigation(activity, Constants.REQUEST_BACKUP)
         }
 
-        binding.sectionTwo.setOnClickAction {
+        binding.llBackupAlbum.setOnClickAction {
             val intent = Intent(activity, SmapleNotifactionActivity::class.java)
             (activity as BaseActivity).startActivityForResult(intent, Constants.REQUEST_SOTRAGE_ALLOW)
         }
 
         // Stored values are applied with setCheckedNoEvent before each listener is attached.
         // Restoring the page therefore never writes settings, posts events or asks for permission.
-        binding.nameInput.setCheckedNoEvent(MMKV.mmkvWithID(mainViewModel.mmkvId()).decodeBool("backup_enable", false))
-        binding.nameInput.setOnCheckedChangeListener(BackupSwitchListener(this, 3))
+        binding.sbBackup.setCheckedNoEvent(MMKV.mmkvWithID(mainViewModel.getCacheKey()).decodeBool("backup_enable", false))
+        binding.sbBackup.setOnCheckedChangeListener(BackupSwitchListener(this, 3))
 
-        binding.switchAutoBackup.setCheckedNoEvent(MMKV.mmkvWithID(mainViewModel.mmkvId()).decodeBool("backup_mobile_data", false))
-        binding.switchAutoBackup.setOnCheckedChangeListener(BackupSwitchListener(this, 4))
+        binding.sbMobileData.setCheckedNoEvent(MMKV.mmkvWithID(mainViewModel.getCacheKey()).decodeBool("backup_mobile_data", false))
+        binding.sbMobileData.setOnCheckedChangeListener(BackupSwitchListener(this, 4))
 
-        binding.emailInput.setCheckedNoEvent(MMKV.mmkvWithID(mainViewModel.mmkvId()).decodeBool("backup_low_power", false))
-        binding.emailInput.setOnCheckedChangeListener(BackupSwitchListener(this, 5))
+        binding.sbLowPower.setCheckedNoEvent(MMKV.mmkvWithID(mainViewModel.getCacheKey()).decodeBool("backup_low_power", false))
+        binding.sbLowPower.setOnCheckedChangeListener(BackupSwitchListener(this, 5))
 
         // With manufacturer "Foo" and model "X1", this gives "Foo X1", which is then placed inside
         // the location text.
         val deviceName = Build.MANUFACTURER + " " + Build.MODEL
 
-        binding.subtitleView.text = getString(R.string.home_backup_location_detail, "来自" + deviceName + "的备份")
+        binding.tvBackupLocation.text = getString(R.string.home_backup_location_detail, "来自" + deviceName + "的备份")
 
         // Without the weixinBackup flag, the WeChat section is hidden and its switches never get a
         // listener.
         if(FeatureFlags.functionCache.has("weixinBackup")) {
-            binding.hintView.text = getString(R.string.home_backup_location_detail, "来自" + deviceName + "的微信备份")
+            binding.tvWechatLocation.text = getString(R.string.home_backup_location_detail, "来自" + deviceName + "的微信备份")
             // The four WeChat type switches default to on; the master switch below defaults to
             // off.
-            binding.switchNotify.setCheckedNoEvent(MMKV.mmkvWithID(mainViewModel.mmkvId()).decodeBool("wechat_pic", true))
-            binding.switchEncrypt.setCheckedNoEvent(MMKV.mmkvWithID(mainViewModel.mmkvId()).decodeBool("wechat_video", true))
-            binding.phoneInput.setCheckedNoEvent(MMKV.mmkvWithID(mainViewModel.mmkvId()).decodeBool("wechat_doc", true))
-            binding.switchWifiOnly.setCheckedNoEvent(MMKV.mmkvWithID(mainViewModel.mmkvId()).decodeBool("wechat_other", true))
+            binding.sbPic.setCheckedNoEvent(MMKV.mmkvWithID(mainViewModel.getCacheKey()).decodeBool("wechat_pic", true))
+            binding.sbVideo.setCheckedNoEvent(MMKV.mmkvWithID(mainViewModel.getCacheKey()).decodeBool("wechat_video", true))
+            binding.sbDoc.setCheckedNoEvent(MMKV.mmkvWithID(mainViewModel.getCacheKey()).decodeBool("wechat_doc", true))
+            binding.sbOther.setCheckedNoEvent(MMKV.mmkvWithID(mainViewModel.getCacheKey()).decodeBool("wechat_other", true))
 
-            val enabled = MMKV.mmkvWithID(mainViewModel.mmkvId()).decodeBool("wechat_enable", false)
-            binding.switchDarkMode.setCheckedNoEvent(enabled)
+            val enabled = MMKV.mmkvWithID(mainViewModel.getCacheKey()).decodeBool("wechat_enable", false)
+            binding.sbWechat.setCheckedNoEvent(enabled)
             if (enabled) {
-                binding.footerView.visibility = View.GONE
-                binding.sectionThree.visibility = View.VISIBLE
+                binding.dividerWechat.visibility = View.GONE
+                binding.llWechatFile.visibility = View.VISIBLE
             } else {
-                binding.footerView.visibility = View.VISIBLE
-                binding.sectionThree.visibility = View.GONE
+                binding.dividerWechat.visibility = View.VISIBLE
+                binding.llWechatFile.visibility = View.GONE
             }
 
             // Each listener mode maps one switch to its key. Mode 7 falls to the listener's else
             // branch, which uses wechat_pic.
-            binding.switchDarkMode.setOnCheckedChangeListener(BackupSwitchListener(this, 6))
-            binding.switchNotify.setOnCheckedChangeListener(BackupSwitchListener(this, 7))
-            binding.switchEncrypt.setOnCheckedChangeListener(BackupSwitchListener(this, 0))
-            binding.phoneInput.setOnCheckedChangeListener(BackupSwitchListener(this, 1))
-            binding.switchWifiOnly.setOnCheckedChangeListener(BackupSwitchListener(this, 2))
+            binding.sbWechat.setOnCheckedChangeListener(BackupSwitchListener(this, 6))
+            binding.sbPic.setOnCheckedChangeListener(BackupSwitchListener(this, 7))
+            binding.sbVideo.setOnCheckedChangeListener(BackupSwitchListener(this, 0))
+            binding.sbDoc.setOnCheckedChangeListener(BackupSwitchListener(this, 1))
+            binding.sbOther.setOnCheckedChangeListener(BackupSwitchListener(this, 2))
         } else {
-            binding.sectionOne.visibility = View.GONE
+            binding.layoutWechat.visibility = View.GONE
         }
     }
 
@@ -109,13 +109,13 @@ class BackupSettingFragment : FileActionsFragment() {
         if(isWechatBackupRunning()) {
             showLaterTipDialog(R.string.home_backup_album_change_tip, null, null, { confirmed: Boolean ->
                 if (confirmed) {
-                    MMKV.mmkvWithID(mainViewModel.mmkvId()).encode(key, enabled)
+                    MMKV.mmkvWithID(mainViewModel.getCacheKey()).encode(key, enabled)
                 } else {
                     sb.setCheckedNoEvent(!enabled)
                 }
             })
         } else {
-            MMKV.mmkvWithID(mainViewModel.mmkvId()).encode(key, enabled)
+            MMKV.mmkvWithID(mainViewModel.getCacheKey()).encode(key, enabled)
         }
     }
 
@@ -133,7 +133,7 @@ class BackupSettingFragment : FileActionsFragment() {
         // A missing key reads as the single camera folder, so with nothing stored yet the page
         // shows one album. For example, /a/DCIM/Camera and /a/Pictures/Screens give
         // "Camera、Screens".
-        val pathList = MMKV.mmkvWithID(mainViewModel.mmkvId()).decodeStringSet("backup_albums", setOf("/storage/emulated/0/DCIM/Camera"))?.toList()!!
+        val pathList = MMKV.mmkvWithID(mainViewModel.getCacheKey()).decodeStringSet("backup_albums", setOf("/storage/emulated/0/DCIM/Camera"))?.toList()!!
         // folder names of at most the first four albums
         val pathList2 = when(pathList.size) {
             in 4..Int.MAX_VALUE -> {
@@ -157,16 +157,16 @@ class BackupSettingFragment : FileActionsFragment() {
         // names and 6. An empty set leaves the title untouched.
         when (pathList.size) {
             in 4..Int.MAX_VALUE -> {
-                binding.titleView.text = getString(R.string.home_backup_albums, pathList2, pathList.size)
+                binding.tvBackupAlbum.text = getString(R.string.home_backup_albums, pathList2, pathList.size)
             }
             3 -> {
-                binding.titleView.text = getString(R.string.home_backup_albums, pathList2, pathList.size)
+                binding.tvBackupAlbum.text = getString(R.string.home_backup_albums, pathList2, pathList.size)
             }
             2 -> {
-                binding.titleView.text = getString(R.string.home_backup_albums, pathList2, pathList.size)
+                binding.tvBackupAlbum.text = getString(R.string.home_backup_albums, pathList2, pathList.size)
             }
             1 -> {
-                binding.titleView.text = getString(R.string.home_backup_album, pathList2)
+                binding.tvBackupAlbum.text = getString(R.string.home_backup_album, pathList2)
             }
             else -> {
             }
@@ -234,9 +234,9 @@ class BackupSettingFragment : FileActionsFragment() {
             missingId = R.id.tv_wechat_location
             val tvWechatLocation = ViewFinder.findChildViewById(R.id.tv_wechat_location, view) as TextView? ?: return@bindViews
 
-            // The argument order must follow the SettingsBinding constructor; rootLayout fills two
+            // The argument order must follow the FragmentBackupSettingBinding constructor; rootLayout fills two
             // parameters.
-            binding = SettingsBinding(rootLayout, rootLayout, dividerWechat, titleBar, layoutWechat, llBackupAlbum, llWechatFile, sbBackup, sbDoc, sbLowPower, sbMobileData, sbOther, sbPic, sbVideo, sbWechat, tvBackupAlbum, tvBackupLocation, tvWechatLocation)
+            binding = FragmentBackupSettingBinding(rootLayout, rootLayout, dividerWechat, titleBar, layoutWechat, llBackupAlbum, llWechatFile, sbBackup, sbDoc, sbLowPower, sbMobileData, sbOther, sbPic, sbVideo, sbWechat, tvBackupAlbum, tvBackupLocation, tvWechatLocation)
 
             return rootLayout
         }

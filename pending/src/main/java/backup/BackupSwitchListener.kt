@@ -13,15 +13,15 @@ class BackupSwitchListener(val fragment: BackupSettingFragment, val mode: Int) :
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         when (mode) {
             0 -> {
-                val sb = fragment.binding.switchEncrypt
+                val sb = fragment.binding.sbVideo
                 fragment.updateBackupSwitch("wechat_video", isChecked, sb)
             }
             1 -> {
-                val sb = fragment.binding.phoneInput
+                val sb = fragment.binding.sbDoc
                 fragment.updateBackupSwitch("wechat_doc", isChecked, sb)
             }
             2 -> {
-                val sb = fragment.binding.switchWifiOnly
+                val sb = fragment.binding.sbOther
                 fragment.updateBackupSwitch("wechat_other", isChecked, sb)
             }
             3 -> {
@@ -29,7 +29,7 @@ class BackupSwitchListener(val fragment: BackupSettingFragment, val mode: Int) :
                 // firing this listener again, and no permission check starts.
                 if(isChecked && fragment.mainViewModel.spaceStatus == 5) {
                     LogHelper.showToastRes(R.string.file_space_empty)
-                    fragment.binding.nameInput.setCheckedNoEvent(!isChecked)
+                    fragment.binding.sbBackup.setCheckedNoEvent(!isChecked)
                     return
                 }
 
@@ -56,7 +56,7 @@ class BackupSwitchListener(val fragment: BackupSettingFragment, val mode: Int) :
             6 -> {
                 if(isChecked && fragment.mainViewModel.spaceStatus == 5) {
                     LogHelper.showToastRes(R.string.file_space_empty)
-                    fragment.binding.switchDarkMode.setCheckedNoEvent(!isChecked)
+                    fragment.binding.sbWechat.setCheckedNoEvent(!isChecked)
                     return
                 }
 
@@ -65,7 +65,7 @@ class BackupSwitchListener(val fragment: BackupSettingFragment, val mode: Int) :
                 fragment.checkStoragePermission(BackupToggleCallback(isChecked, fragment, 0))
             }
             else -> {
-                val sb = fragment.binding.switchNotify
+                val sb = fragment.binding.sbPic
                 fragment.updateBackupSwitch("wechat_pic", isChecked, sb)
             }
         }

@@ -21,18 +21,18 @@ class BackupToggleCallback(val enabled: Boolean, val fragment: BackupSettingFrag
                         fragment.trackEvent("event_function_wechat_backup", null)
                         // This visibility rule matches the one initView derives from the stored
                         // wechat_enable flag.
-                        fragment.binding.footerView.visibility = View.GONE
-                        fragment.binding.sectionThree.visibility = View.VISIBLE
+                        fragment.binding.dividerWechat.visibility = View.GONE
+                        fragment.binding.llWechatFile.visibility = View.VISIBLE
                     } else {
-                        fragment.binding.footerView.visibility = View.VISIBLE
-                        fragment.binding.sectionThree.visibility = View.GONE
+                        fragment.binding.dividerWechat.visibility = View.VISIBLE
+                        fragment.binding.llWechatFile.visibility = View.GONE
                     }
-                    MMKV.mmkvWithID(fragment.mainViewModel.mmkvId()).encode("wechat_enable", enabled)
+                    MMKV.mmkvWithID(fragment.mainViewModel.getCacheKey()).encode("wechat_enable", enabled)
                     d_2.b().f(LoginStateEvent(enabled))
                 } else {
                     // Without permission the switch drops to off silently, whatever was requested,
                     // and nothing is stored or posted.
-                    fragment.binding.switchDarkMode.setCheckedNoEvent(false)
+                    fragment.binding.sbWechat.setCheckedNoEvent(false)
                 }
             }
             else -> {
@@ -44,10 +44,10 @@ class BackupToggleCallback(val enabled: Boolean, val fragment: BackupSettingFrag
                         fragment.showLocalSwitchFailDialog(R.string.backup_background_tip, null, R.string.btn_known)
                     }
 
-                    MMKV.mmkvWithID(fragment.mainViewModel.mmkvId()).encode("backup_enable", enabled)
+                    MMKV.mmkvWithID(fragment.mainViewModel.getCacheKey()).encode("backup_enable", enabled)
                     d_2.b().f(AlbumBackupEvent(enabled))
                 } else {
-                    fragment.binding.nameInput.setCheckedNoEvent(false)
+                    fragment.binding.sbBackup.setCheckedNoEvent(false)
                 }
             }
         }
