@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.account.DialogBinder
 import app.account.DialogDismissListener
-import app.binding.PageBinding
+import app.binding.FragmentStorageReplaceBinding
 import app.data.TitleBarBinding
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.BaseFragment as BaseFileFragment
@@ -33,7 +33,7 @@ import com.dalmerix.cloud.ui.widget.StorageProgressBar
 
 /**
  * Screen for replacing the storage passed in the "storage" argument. Views are bound by hand into
- * a PageBinding, and the binding lives only while the view exists.
+ * a FragmentStorageReplaceBinding, and the binding lives only while the view exists.
  */
 class StorageReplaceFragment : BaseFileFragment() {
 
@@ -41,7 +41,7 @@ class StorageReplaceFragment : BaseFileFragment() {
      * Set in onCreateView and cleared in onDestroyView. Every binding!! below must run between
      * those two calls.
      */
-    var binding: PageBinding? = null
+    var binding: FragmentStorageReplaceBinding? = null
 
     /**
      * Assigned in initData from the arguments. Reading it earlier throws
@@ -105,7 +105,7 @@ class StorageReplaceFragment : BaseFileFragment() {
             val tvProtection = ViewFinder.findChildViewById(R.id.tv_protection, view) as TextView? ?: return@run
             id = R.id.tv_unused
             val tvUnused = ViewFinder.findChildViewById(R.id.tv_unused, view) as TextView? ?: return@run
-            binding = PageBinding(
+            binding = FragmentStorageReplaceBinding(
                 content, btnOk, content, titleBar,
                 llCapacity, llEmpty, pb, rv, tvAvailable,
                 tvCapacity, tvCreateTime, tvDiskType, tvMode, tvName,
@@ -154,7 +154,7 @@ class StorageReplaceFragment : BaseFileFragment() {
         // requireArguments throws IllegalStateException when there are no arguments. A missing
         // "storage" key fails at !! with a NullPointerException.
         storage = requireArguments().getParcelable("storage")!!
-        binding!!.tvGuide.text = storage.name
+        binding!!.tvName.text = storage.name
         // Kotlin's uppercase() uses the invariant locale, so the level text does not change with
         // the device language.
         val level = storage.level.uppercase()

@@ -1,0 +1,33 @@
+package app.binding
+
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatButton
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
+import app.data.TitleBarBinding
+import com.dalmerix.cloud.ui.widget.StorageProgressBar
+
+/** Views of StorageReplaceFragment (layout fragment_storage_replace), built by the fragment in this order. */
+class FragmentStorageReplaceBinding(
+    private val rootView: ConstraintLayout,
+    @JvmField val btnOk: AppCompatButton,
+    @JvmField val content: ConstraintLayout,
+    @JvmField val includeTitlebar: TitleBarBinding,
+    @JvmField val llCapacity: LinearLayout,
+    @JvmField val llEmpty: LinearLayout,
+    @JvmField val pb: StorageProgressBar,
+    @JvmField val rv: RecyclerView,
+    @JvmField val tvAvailable: TextView,
+    @JvmField val tvCapacity: TextView,
+    @JvmField val tvCreateTime: TextView,
+    @JvmField val tvDiskType: TextView,
+    @JvmField val tvMode: TextView,
+    @JvmField val tvName: TextView,
+    @JvmField val tvProtection: TextView,
+    @JvmField val tvUnused: TextView,
+) : ViewBinding {
+    override fun getRoot(): View = rootView
+}
