@@ -27,7 +27,7 @@ import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.ui.activity.WebAppActivity
 
 import app.files2.BaseFragment
-import app.binding.FragmentBackupTaskBinding
+import app.binding.FragmentAllFuncBinding
 import collection.CollectionUtils
 import app.mime.P2pTunnel
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
@@ -44,8 +44,8 @@ import serializer.EmptyHolder
 import app.serializer.FlagsHolder
 import app.serializer.ValueHolder
 import util.setHoverGridLayoutManager
-import util.setup
-import views.ViewBindingUtils
+import util.setupBindingAdapter
+import app.security.ViewFinder as ViewBindingUtils
 import app.widget.LoadingDialog
 
 import kotlinx.coroutines.delay
@@ -54,12 +54,9 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.log.LogHelper.Companion.bindOnDestroyFragment
-import com.drake.brv.utils.grid
-import com.drake.brv.utils.setup
-import app.log.LogHelper.Companion.attachRefreshFragment
 
 class AllFuncFragment : BaseFragment() {
-    var binding: FragmentBackupTaskBinding? = null
+    var binding: FragmentAllFuncBinding? = null
     var launcher: ActivityResultLauncher<*>? = null
     var retryCount: Int = 0
 
@@ -206,7 +203,7 @@ class AllFuncFragment : BaseFragment() {
                                                                     R.id.tv_title_app, inflated) as TextView?) != null) {
                                                                 // The root LinearLayout fills both the root slot and
                                                                 // its own view slot.
-                                                                binding = FragmentBackupTaskBinding(
+                                                                binding = FragmentAllFuncBinding(
                                                                     root,
                                                                     root,
                                                                     divider,
@@ -279,7 +276,7 @@ class AllFuncFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public fun onMessageEvent(emptyHolder: EmptyHolder) {
-        this.bindOnDestroyFragment(block = HomeLoadCoroutine(this, null, 4))
+        this.bindOnDestroyFragment(HomeLoadCoroutine(this, null, 4))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

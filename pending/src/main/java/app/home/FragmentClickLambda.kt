@@ -30,7 +30,7 @@ class FragmentClickLambda(private val fragment: KnowledgeBaseFragment, private v
                 // only to fill idList, and an empty list is still passed to IdListJob.
                 val models = fragment.binding!!.recyclerView.bindingAdapter.mutable
                 models.map { model -> idList.add((model as KnowledgeModel).id) }
-                fragment.attachRefreshFragment(block = callback = IdListJob(fragment, idList, null, 14))
+                fragment.attachRefreshFragment(callback = IdListJob(fragment, idList, null, 14))
             }
             3 -> {
                 val layout = p1 as PageRefreshLayout

@@ -61,10 +61,6 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.log.LogHelper.Companion.bindOnDestroyFragment
-import com.drake.brv.utils.grid
-import com.drake.brv.utils.linear
-import com.drake.brv.utils.models
-import com.drake.brv.utils.setup
 
 class HomeFragment : FileActionsFragment() {
     /**
@@ -190,7 +186,7 @@ class HomeFragment : FileActionsFragment() {
         updateEyeState(mainViewModel.eyeOpen)
         binding!!.eyeIcon.setOnClickAction(HomeActionHandler(this, 18))
         // Tied to fragment destruction, so the initial load does not outlive the fragment.
-        this.bindOnDestroyFragment(block = HomeDataCoroutine(this))
+        this.bindOnDestroyFragment(HomeDataCoroutine(this))
     }
 
     /**
@@ -235,9 +231,9 @@ class HomeFragment : FileActionsFragment() {
         // A null device or deviceType is not in the set and takes the method 4 path with its
         // completion handler.
         if (mainViewModel.device?.deviceType in set) {
-            this.bindOnDestroyFragment(block = HomeDataCoroutine(this, method = 3))
+            this.bindOnDestroyFragment(HomeDataCoroutine(this, method = 3))
         } else {
-            this.bindOnDestroyFragment(block = HomeDataCoroutine(this, method = 4))
+            this.bindOnDestroyFragment(HomeDataCoroutine(this, method = 4))
                 .completion = LayoutTypeResolver(12)
         }
         // Recent records load only while the eye is open. updateEyeState(true) also triggers a
@@ -254,9 +250,9 @@ class HomeFragment : FileActionsFragment() {
         // With the eye closed and status 0 a delayed task runs. Otherwise the recent records load
         // and are passed to the list callback.
         if (!mainViewModel.eyeOpen && mainViewModel.status == 0) {
-            this.bindOnDestroyFragment(block = HomeDelayTask(this, method = 0))
+            this.bindOnDestroyFragment(HomeDelayTask(this, method = 0))
         } else {
-            this.bindOnDestroyFragment(block = RecentRecordLoader(this))
+            this.bindOnDestroyFragment(RecentRecordLoader(this))
                 .completion = HomeActionHandler2(this, 0)
         }
     }
@@ -667,6 +663,6 @@ class HomeFragment : FileActionsFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: RefreshEvent2) {
-        this.bindOnDestroyFragment(block = HomeDataCoroutine(this, method = 5))
+        this.bindOnDestroyFragment(HomeDataCoroutine(this, method = 5))
     }
 }

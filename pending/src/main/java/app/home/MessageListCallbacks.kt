@@ -51,16 +51,13 @@ class MessageListCallbacks(
                 // Only unread messages start the read request, so tapping a message that is
                 // already read sends nothing.
                 if (!model.isRead()) {
-                    owner.attachRefreshFragment(
-                        null,
-                        FileActionCoroutine(
+                    owner.attachRefreshFragment(null, FileActionCoroutine(
                             MessageReadAction(model, owner, 1),
                             owner,
                             singletonListOf(model.getMsgId()),
                             null,
                             16
-                        )
-                    )
+                        ))
                 }
             }
             else -> {
@@ -68,16 +65,13 @@ class MessageListCallbacks(
                 val position = Helpers.getValueChecked(second as Int, itemBind, "\$this\$onClick")
                 val model = position as MessageModel
                 if (!model.isRead()) {
-                    owner.attachRefreshFragment(
-                        null,
-                        FileActionCoroutine(
+                    owner.attachRefreshFragment(null, FileActionCoroutine(
                             MessageReadAction(model, owner, 0),
                             owner,
                             singletonListOf(model.getMsgId()),
                             null,
                             16
-                        )
-                    )
+                        ))
                 }
                 // The device settings screen opens whether or not the message was read, without
                 // waiting for the request to finish.
