@@ -2,7 +2,7 @@ package app.web
 
 import app.backup.ApiRequestCoroutine
 import app.net.http.ServerConfig
-import app.util5.setModels
+import com.drake.brv.utils.models
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AppListResult
 import com.dalmerix.cloud.ui.activity.ProcessManagementActivity
@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
-import request.RequestDeferred
+import com.drake.net.internal.NetDeferred as RequestDeferred
 import ui.glideLoad
 import ui.prependAppPrefix
 
@@ -35,7 +35,7 @@ suspend fun CoroutineScope.loadAppListPolling(activity: ProcessManagementActivit
         val result = RequestDeferred(
             async(
                 glideLoad(Dispatchers.IO, Dispatchers.IO),
-                block = ApiRequestCoroutine(ServerConfig.appListUrl, AppListRequestBlock(activity, 1), null, 6)
+                block = ApiRequestCoroutine(ServerConfig.appListUrl(), AppListRequestBlock(activity, 1), null, 6)
             )
         ).await() as AppListResult
         if (result.app_list.filter { it -> it.status == 1 }.isEmpty()) {
@@ -52,14 +52,14 @@ suspend fun CoroutineScope.loadAppListOnce(activity: ProcessManagementActivity) 
     val result = RequestDeferred(
         async(
             glideLoad(Dispatchers.IO, Dispatchers.IO),
-            block = ApiRequestCoroutine(ServerConfig.appListUrl, AppListRequestBlock(activity, 2), null, 7)
+            block = ApiRequestCoroutine(ServerConfig.appListUrl(), AppListRequestBlock(activity, 2), null, 7)
         )
     ).await() as AppListResult
     // An empty server list disables the action button and greys its text.
     if (result.app_list.isEmpty()) {
-        activity.binding.stateLayout.showEmpty()
+        activity.binding.state.showEmpty()
         activity.setLayoutInteractive(true)
-        activity.binding.actionButton.run {
+        activity.binding.tvCloseAll.run {
             isEnabled = false
             setTextColor(
                 ContextCompat.getColor(
@@ -71,9 +71,9 @@ suspend fun CoroutineScope.loadAppListOnce(activity: ProcessManagementActivity) 
     } else {
         // A non-empty server list shows content even if the installed filter below leaves nothing
         // to show.
-        activity.binding.stateLayout.showContent()
+        activity.binding.state.showContent()
         activity.setLayoutInteractive(false)
-        activity.binding.actionButton.run {
+        activity.binding.tvCloseAll.run {
             isEnabled = true
             setTextColor(
                 ContextCompat.getColor(
@@ -83,6 +83,6 @@ suspend fun CoroutineScope.loadAppListOnce(activity: ProcessManagementActivity) 
             )
         }
         // Only apps whose is_install is exactly true are listed. Null and false are both dropped.
-        activity.binding.recyclerView.setModels(result.app_list.filter { appModel -> appModel.is_install == true })
+        activity.binding.rvProcess.models = (result.app_list.filter { appModel -> appModel.is_install == true })
     }
 }

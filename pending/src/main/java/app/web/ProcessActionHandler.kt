@@ -1,5 +1,6 @@
 package app.web
 
+import app.log.LogHelper.Companion.attachRefreshActivity
 import app.log.LogHelper
 import app.player.ItemSetupFunction
 import app.files2.TaskSuspendLambda
@@ -29,7 +30,7 @@ class ProcessActionHandler(
                     if (throwable is ResponseException) {
                         // Looks up the error tag in the app's code table. An unmapped tag falls
                         // through to the generic unknown-code message, which shows the raw tag.
-                        val tagMsg = App.instance.errorCodes[throwable.tag]
+                        val tagMsg = (App.instance.errorMap as Map<*, *>)[throwable.tag] as String?
                         LogHelper.logDebug("xxx NetworkingErrorHandler msg:${tagMsg}")
                         if (tagMsg != null) {
                             LogHelper.showToast(tagMsg)
@@ -46,20 +47,20 @@ class ProcessActionHandler(
                     // Any failure leaves the screen usable and shows the empty state, so the
                     // previous list is not kept on screen.
                     activity.setLayoutInteractive(true)
-                    activity.binding.stateLayout.showEmpty()
+                    activity.binding.state.showEmpty()
             }
         1 -> {
                 val setup = p1 as RecyclerSetupScope
                 val layout = ItemSetupFunction(11)
                 // Interface models are registered in their own pool
                 if (Modifier.isInterface(AppModel::class.java.modifiers)) {
-                    setup.interfaceTypes[typeOf<AppModel>()] = layout
+                    setup.interfacePool[typeOf<AppModel>()] = layout as Any.(Int) -> Int
                 } else {
-                    setup.modelTypes[typeOf<AppModel>()] = layout
+                    setup.typePool[typeOf<AppModel>()] = layout as Any.(Int) -> Int
                 }
                 // Clicks on the sb_process child of each row go to the else branch of a new
                 // handler built with kind 2.
-                setup.childClick(R.id.sb_process, ProcessActionHandler(2, activity))
+                setup.onClick(R.id.sb_process) { ProcessActionHandler(2, activity)(this, it) }
             }
         else -> {
                 val item = p1 as ItemHolder
@@ -73,12 +74,10 @@ class ProcessActionHandler(
                 )
                 // The dialog text follows the same start/close choice that is passed to the task
                 // below.
-                val loadingDialog = LoadingDialog(activity, message, 4)
-                LogHelper.attachRefreshActivity(
-                    activity,
+                val loadingDialog = LoadingDialog(activity, message)
+                activity.attachRefreshActivity(
                     loadingDialog,
-                    TaskSuspendLambda(isRestart, activity, app, null, 4),
-                    6
+                    TaskSuspendLambda(isRestart, activity, app, null, 4)
                 )
             }
         }

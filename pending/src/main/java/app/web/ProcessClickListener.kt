@@ -1,5 +1,6 @@
 package app.web
 
+import app.log.LogHelper.Companion.attachRefreshActivity
 import android.view.View
 import app.log.LogHelper
 import app.widget.LoadingDialog
@@ -21,11 +22,11 @@ class ProcessClickListener(
                 // Only the closing message is used here, because the polling below waits until no
                 // app reports status 1.
                 val message = activity.getString(R.string.home_app_closing)
-                val loadingDialog = LoadingDialog(activity, message, 4)
+                val loadingDialog = LoadingDialog(activity, message)
                 // The loading dialog stays attached while the manage request and the polling run.
-                LogHelper.attachRefreshActivity(activity, loadingDialog, {
+                activity.attachRefreshActivity(loadingDialog) {
                     loadAppListPolling(activity)
-                }, 6)
+                }
             }
         }
     }

@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.view.Window
 import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.data.CameraSession
+import app.binding.ActivityCropBinding
 import app.files2.BaseCloudActivity
 import app.login.ClickDispatcher
 import app.mime.ViewUtils
@@ -23,7 +23,7 @@ class CropActivity : BaseCloudActivity() {
         const val DEFAULT_FLAG = 0
     }
 
-    var binding: CameraSession? = null
+    var binding: ActivityCropBinding? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -47,7 +47,7 @@ class CropActivity : BaseCloudActivity() {
                     if (toolbar != null) {
                         // All four views were found, so the binding is complete. The return below
                         // skips the missing-view throw.
-                        binding = CameraSession(root, cancelButton, okButton, cropView, toolbar)
+                        binding = ActivityCropBinding(root, cancelButton, okButton, cropView, toolbar)
                         setContentView(root)
                         StatusBarUtils.setStatusBarMode(this, 3)
                         // Semi-transparent black: alpha 0x99 is 153 of 255, about 60% opaque.
@@ -69,7 +69,7 @@ class CropActivity : BaseCloudActivity() {
         // Reached only when a lookup returned null. The message names the first missing ID,
         // checked in the order cancel, ok, crop view, toolbar.
         val resourceName = view.resources.getResourceName(missingId)
-        throw NullPointerException("Missing required view with ID: ".concat(resourceName))
+        throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
     override fun onDestroy() {

@@ -9,7 +9,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.files2.BaseCloudActivity
-import bindings.BackupBinding
+import app.binding.ActivityProcessManagementBinding
+import com.drake.brv.DividerOrientation
+import app.log.LogHelper.Companion.attachRefreshActivity
 import com.drake.statelayout.StateLayout
 import com.dalmerix.cloud.R
 import app.log.LogHelper
@@ -19,7 +21,6 @@ import app.web.ProcessActionHandler
 import app.web.ProcessClickListener
 import app.util5.setHoverLinearLayoutManager
 import app.util5.setupBindingAdapter
-import screen.ScreenSetup
 import app.security.ViewFinder
 
 /**
@@ -28,39 +29,39 @@ import app.security.ViewFinder
  */
 class ProcessManagementActivity : BaseCloudActivity() {
 
-    lateinit var binding: BackupBinding
+    lateinit var binding: ActivityProcessManagementBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        ScreenSetup.apply(this)
+        StatusBarUtils.setStatusBarMode(this, 1)
         super.onCreate(savedInstanceState)
         val view = layoutInflater.inflate(R.layout.activity_process_management, null, false)
         // missingId always holds the id being looked up, so the exception at the end names the
         // first absent view. Every view is required.
         var missingId = R.id.fl
-        val fl = ViewFinder.findChild(R.id.fl, view) as FrameLayout?
+        val fl = ViewFinder.findChildViewById(R.id.fl, view) as FrameLayout?
         if (fl != null) {
             missingId = R.id.fl_title
-            val flTitle = ViewFinder.findChild(R.id.fl_title, view) as FrameLayout?
+            val flTitle = ViewFinder.findChildViewById(R.id.fl_title, view) as FrameLayout?
             if (flTitle != null) {
                 missingId = R.id.ic_back
-                val icBack = ViewFinder.findChild(R.id.ic_back, view) as AppCompatImageView?
+                val icBack = ViewFinder.findChildViewById(R.id.ic_back, view) as AppCompatImageView?
                 if (icBack != null) {
                     missingId = R.id.rv_process
-                    val rvProcess = ViewFinder.findChild(R.id.rv_process, view) as RecyclerView?
+                    val rvProcess = ViewFinder.findChildViewById(R.id.rv_process, view) as RecyclerView?
                     if (rvProcess != null) {
                         missingId = R.id.state
-                        val state = ViewFinder.findChild(R.id.state, view) as StateLayout?
+                        val state = ViewFinder.findChildViewById(R.id.state, view) as StateLayout?
                         if (state != null) {
                             missingId = R.id.toolbar_title
-                            val toolbarTitle = ViewFinder.findChild(R.id.toolbar_title, view) as TextView?
+                            val toolbarTitle = ViewFinder.findChildViewById(R.id.toolbar_title, view) as TextView?
                             if (toolbarTitle != null) {
                                 missingId = R.id.tv_close_all
-                                val tvCloseAll = ViewFinder.findChild(R.id.tv_close_all, view) as AppCompatTextView?
+                                val tvCloseAll = ViewFinder.findChildViewById(R.id.tv_close_all, view) as AppCompatTextView?
                                 if (tvCloseAll != null) {
                                     // Assumes the layout root is a ConstraintLayout; any other
                                     // root throws ClassCastException.
                                     val root = view as ConstraintLayout
-                                    binding = BackupBinding(root, fl, flTitle, icBack, rvProcess, state,
+                                    binding = ActivityProcessManagementBinding(root, fl, flTitle, icBack, rvProcess, state,
                                         toolbarTitle, tvCloseAll)
                                     setContentView(root)
                                     StatusBarUtils.fitStatusBar(binding.flTitle as FrameLayout)
@@ -69,15 +70,15 @@ class ProcessManagementActivity : BaseCloudActivity() {
                                     val recyclerView = binding.rvProcess as RecyclerView
                                     recyclerView.setHoverLinearLayoutManager()
                                     val decoration = SpaceItemDecoration(recyclerView.context)
-                                    decoration.orientation = 1
-                                    decoration.setSpace(16)
+                                    decoration.orientation = DividerOrientation.HORIZONTAL
+                                    decoration.setDivider(16, true)
                                     recyclerView.addItemDecoration(decoration)
-                                    recyclerView.setupBindingAdapter(ProcessActionHandler(this, 1))
+                                    recyclerView.setupBindingAdapter { ProcessActionHandler(1, this@ProcessManagementActivity)(this, it) }
 
                                     (binding.icBack as AppCompatImageView).setOnClickListener(
-                                        ProcessClickListener(this, 0))
+                                        ProcessClickListener(0, this))
                                     (binding.tvCloseAll as AppCompatTextView).setOnClickListener(
-                                        ProcessClickListener(this, 1))
+                                        ProcessClickListener(1, this))
                                     // Returning here skips the throw below. Reaching that throw
                                     // means one of the lookups returned null.
                                     return
@@ -97,10 +98,10 @@ class ProcessManagementActivity : BaseCloudActivity() {
     }
 
     fun loadProcesses() {
-        // Reloads through LogHelper.attachRefreshActivity. The returned object's callback is
-        // replaced with a fresh ProcessActionHandler on each call.
-        LogHelper.attachRefreshActivity(this, null, { loadAppListOnce(this@ProcessManagementActivity) }, 7).callback =
-            ProcessActionHandler(this, 0)
+        // Reloads through attachRefreshActivity. The returned scope's error handler is a fresh
+        // ProcessActionHandler on each call.
+        attachRefreshActivity(null) { loadAppListOnce(this@ProcessManagementActivity) }.onError =
+            { scope, e -> ProcessActionHandler(0, this)(scope, e) }
     }
 
     /**
