@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class BackupSettingFragment : FileActionsFragment() {
 
-    private var binding: FragmentBackupTaskBinding? = null
+    var binding: FragmentBackupTaskBinding? = null
     var backupTask: BackupTaskModel? = null
 
     override fun onCreateView(

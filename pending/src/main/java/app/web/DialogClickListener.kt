@@ -6,7 +6,7 @@ import app.files2.DialogAction
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.WebAppActivity
-import util.refreshActivity
+import app.log.LogHelper.Companion.attachRefreshActivity
 import app.widget.LoadingDialog
 
 /**
@@ -30,7 +30,7 @@ class DialogClickListener(private val dialog: CustomDialog,private val activity:
             else -> {
                 val it = p1 as View
                 dialog.dismiss()
-                activity.refreshActivity(LoadingDialog(activity,activity.getString(R.string.home_app_closing)), DialogAction(activity, null, 10))
+                activity.attachRefreshActivity(LoadingDialog(activity,activity.getString(R.string.home_app_closing)), DialogAction(activity, null, 10))
             }
         }
         return Unit

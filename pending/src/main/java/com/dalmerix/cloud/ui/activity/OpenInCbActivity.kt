@@ -22,9 +22,7 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import kotlinx.coroutines.launch
-import streams.SignatureUtil
 import tasks.ScopeTask
-import text.StringUtils
 
 /**
  * Receives files handed in by other apps through view, single send or multiple send. Any other
@@ -107,7 +105,7 @@ class OpenInCbActivity : BaseCloudActivity() {
                     val docId = DocumentsContract.getDocumentId(uri)
                     // split[1] is read without a length check, so a doc id without ":" throws
                     // here.
-                    val split = StringUtils.split(docId, arrayOf(":"))
+                    val split = docId.split(":")
                     val type = split[0]
 
                     if ("primary".equals(type, ignoreCase = true)) {
@@ -121,7 +119,7 @@ class OpenInCbActivity : BaseCloudActivity() {
                     path = getDataColumn(context, contentUri, null, null)
                 } else if ("com.android.providers.media.documents" == uri.authority) {
                     val docId = DocumentsContract.getDocumentId(uri)
-                    val split = StringUtils.split(docId, arrayOf(":"))
+                    val split = docId.split(":")
                     val type = split[0]
 
                     // An unknown media type leaves contentUri null, so getDataColumn returns null
@@ -211,7 +209,7 @@ class OpenInCbActivity : BaseCloudActivity() {
             descriptor.use { fd ->
                 FileInputStream(fd.fileDescriptor).use { fis ->
                     FileOutputStream(outFile).use { fos ->
-                        SignatureUtil.copy(fis, fos)
+                        fis.copyTo(fos)
                     }
                 }
             }
