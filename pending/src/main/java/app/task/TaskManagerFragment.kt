@@ -34,7 +34,7 @@ class TaskManagerFragment : BaseFragment() {
         setupToolbar(binding!!.loadingView.toolbar)
         binding!!.loadingView.toolbar.setTitle(R.string.home_task_manager)
         StatusBarUtils.fitStatusBar(binding!!.rootLayout)
-        binding!!.recyclerView.setHoverLinearLayoutManager()
+        binding!!.recyclerView.setHoverLinearLayoutManager(15)
         val context = binding!!.recyclerView.context
         val decoration = SpaceItemDecoration(context)
         decoration.setSpace(12)

@@ -68,7 +68,7 @@ class ProcessManagementActivity : BaseCloudActivity() {
                                     (binding.toolbarTitle as TextView).setText(R.string.title_process_management)
 
                                     val recyclerView = binding.rvProcess as RecyclerView
-                                    recyclerView.setHoverLinearLayoutManager()
+                                    recyclerView.setHoverLinearLayoutManager(15)
                                     val decoration = SpaceItemDecoration(recyclerView.context)
                                     decoration.orientation = DividerOrientation.HORIZONTAL
                                     decoration.setDivider(16, true)
