@@ -1,5 +1,7 @@
 package com.dalmerix.cloud
 
+import com.kongzue.dialogx.DialogX
+import com.tencent.mmkv.MMKV
 import android.app.Activity
 import android.app.Application
 import app.global.AppGlobals
@@ -22,6 +24,8 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        MMKV.initialize(this)
+        DialogX.init(this)
         LogHelper.logger = LogWriter("Dalmerix")
         LogHelper.initialized = true
         // The Net configuration of LambdaDispatcher case 19 (pending, with ServerConfig.baseUrl as
