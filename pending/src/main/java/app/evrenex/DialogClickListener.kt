@@ -1,5 +1,6 @@
 package app.evrenex
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import ui.Helpers
 import kotlinx.coroutines.launch
 import androidx.lifecycle.viewModelScope
@@ -123,13 +124,13 @@ class DialogClickListener(
                         11
                     ), 3)
                 } else {
-                    LogHelper.attachRefreshFragment(fileActionsFragment, null, BatchPathCoroutine(
+                    fileActionsFragment.attachRefreshFragment(null, BatchPathCoroutine(
                         list,
                         fileActionsFragment,
                         areaDispatcher,
                         isChecked,
                         null
-                    ), 7)
+                    ))
                 }
             }
 
@@ -148,14 +149,14 @@ class DialogClickListener(
                     errorView2.setText(R.string.home_album_create_name_error)
                     return
                 }
-                LogHelper.attachRefreshFragment(albumFragment, null, n0_2(
+                albumFragment.attachRefreshFragment(null, n0_2(
                     dialog2,
                     albumFragment,
                     albumModel,
                     name2,
                     null,
                     12
-                ), 7)
+                ))
             }
 
             // Face album name. The dialog argument order differs from type 2, with the model
@@ -173,14 +174,14 @@ class DialogClickListener(
                     errorView3.setText(R.string.home_album_face_add_name_error)
                     return
                 }
-                LogHelper.attachRefreshFragment(albumFragment2, null, n0_2(
+                albumFragment2.attachRefreshFragment(null, n0_2(
                     dialog3,
                     model2,
                     name3,
                     albumFragment2,
                     null,
                     15
-                ), 7)
+                ))
             }
 
             // Checks run in a fixed order and the first failure wins, so only one message is
@@ -213,14 +214,14 @@ class DialogClickListener(
                     errorView4.setText(R.string.file_rename_start_error)
                     return
                 }
-                LogHelper.attachRefreshFragment(spaceFragment, null, n0_2(
+                spaceFragment.attachRefreshFragment(null, n0_2(
                     dialog4,
                     spaceFragment,
                     externalDisk,
                     name4,
                     null,
                     19
-                ), 7)
+                ))
             }
 
             // This repeats the rules of type 4 for the same SpaceModel, but targets
@@ -253,14 +254,14 @@ class DialogClickListener(
                     errorView5.setText(R.string.file_rename_start_error)
                     return
                 }
-                LogHelper.attachRefreshFragment(externalFragment, null, n0_2(
+                externalFragment.attachRefreshFragment(null, n0_2(
                     dialog5,
                     externalFragment,
                     externalDisk2,
                     name5,
                     null,
                     21
-                ), 7)
+                ))
             }
 
             else -> {
@@ -297,13 +298,13 @@ class DialogClickListener(
                 // The dialog is dismissed only after every check has passed. On failure it stays
                 // open with the error shown.
                 dialog6.dismiss()
-                LogHelper.attachRefreshFragment(target2, null, FileActionCoroutine(
+                target2.attachRefreshFragment(null, FileActionCoroutine(
                     kaRenameModel,
                     name6,
                     target2,
                     null,
                     12
-                ), 7)
+                ))
             }
         }
     }

@@ -35,7 +35,7 @@ class BackupSettingFragment : FileActionsFragment() {
 
     override fun initData() {
         val backupEnable =
-            MMKV.mmkvWithID(mainViewModel.mmkvId()).decodeBool("backup_enable")
+            MMKV.mmkvWithID(mainViewModel.getCacheKey()).decodeBool("backup_enable")
         if (backupEnable) {
             binding!!.emptyLayout.setVisibility(View.VISIBLE)
             binding!!.rootLayout.setVisibility(View.GONE)

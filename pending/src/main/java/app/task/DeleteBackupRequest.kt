@@ -22,11 +22,11 @@ class DeleteBackupRequest(
             val configure = p1 as RequestBuilder
             configure.addHeader("x-service", "air-cloud")
             configure.addHeader("x-route", "/aircloud/v1/plug/backup/delete")
-            configure.httpUrl.addQueryParameter("accessToken", fragment.mainViewModel.accessToken)
+            configure.httpUrl.addQueryParameter("accessToken", fragment.mainViewModel.loginToken)
             // device must be non-null when the request is built.
             configure.httpUrl.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
             setJsonBody(configure,
-                "kid" to fragment.mainViewModel.kid,
+                "kid" to fragment.mainViewModel.deviceToken,
                 "idList" to ids)
         }
     }

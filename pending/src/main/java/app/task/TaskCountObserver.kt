@@ -27,7 +27,7 @@ class TaskCountObserver(
                     }
                     3->{
                         wechatModel.setStatus(3)
-                        wechatModel.setCount(MMKV.mmkvWithID(fragment.viewModel.mmkvId()).decodeInt("wechat_finish_total"))
+                        wechatModel.setCount(MMKV.mmkvWithID(fragment.mainViewModel.getCacheKey()).decodeInt("wechat_finish_total"))
                         wechatModel.notifyChange()
                     }
                     5->{
@@ -139,7 +139,7 @@ class TaskCountObserver(
                     }
                     3->{
                         albumModel.setStatus(3)
-                        albumModel.setCount(MMKV.mmkvWithID(fragment.viewModel.mmkvId()).decodeInt("backup_finish_total"))
+                        albumModel.setCount(MMKV.mmkvWithID(fragment.mainViewModel.getCacheKey()).decodeInt("backup_finish_total"))
                         albumModel.notifyChange()
                     }
                     5->{

@@ -1,5 +1,6 @@
 package app.task
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -78,12 +79,10 @@ class TaskListFragment : FileActionsFragment() {
      * kind 3.
      */
     fun clearTasks(tasks: List<*>) {
-        LogHelper.attachRefreshFragment(
-            this, LoadingDialog(
+        this.attachRefreshFragment(LoadingDialog(
                 requireActivity(),
-                getString(R.string.dialog_tip_loading), 4
-            ), ThumbUrlCoroutine(2, this, tasks, null), 6
-        )
+                getString(R.string.dialog_tip_loading)
+            ), ThumbUrlCoroutine(2, this, tasks, null))
     }
 
     fun showFilterDialog(showEnergyHint: Boolean, hideSort: Boolean) {
@@ -92,12 +91,10 @@ class TaskListFragment : FileActionsFragment() {
     }
 
     fun cancelTasks(tasks: List<*>) {
-        LogHelper.attachRefreshFragment(
-            this, LoadingDialog(
+        this.attachRefreshFragment(LoadingDialog(
                 requireActivity(),
-                getString(R.string.dialog_tip_loading), 4
-            ), ThumbUrlCoroutine(3, this, tasks, null), 6
-        )
+                getString(R.string.dialog_tip_loading)
+            ), ThumbUrlCoroutine(3, this, tasks, null))
     }
 
     override fun reload() {

@@ -64,7 +64,7 @@ class TaskListObserver2(private val binding: TaskListFragment, private val actio
                     val activity = binding.requireActivity()
                     val tip = binding.getString(R.string.dialog_tip_loading)
                     binding.dialogScope(
-                        LoadingDialog(activity, tip, 4),
+                        LoadingDialog(activity, tip),
                         ActionCoroutine(finish, binding, null, 1)
                     )
                 }

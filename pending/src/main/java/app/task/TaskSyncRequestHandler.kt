@@ -18,7 +18,7 @@ class TaskSyncRequestHandler(
     override fun invoke(builder: RequestBuilder) {
         when (kind) {
             0 -> {
-                RequestHelper.put(builder, "accessToken", fragment.mainViewModel.accessToken)
+                RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.loginToken)
                 // Throws NullPointerException when mainViewModel.device is null, so this runs only
                 // with a device set.
                 val deviceId = fragment.mainViewModel.device!!.deviceId
@@ -28,7 +28,7 @@ class TaskSyncRequestHandler(
             }
 
             1 -> {
-                RequestHelper.put(builder, "accessToken", fragment.mainViewModel.accessToken)
+                RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.loginToken)
                 val deviceId = fragment.mainViewModel.device!!.deviceId
                 builder.setJsonBody(
                     RequestParams.pairOf(builder.params, "deviceId", deviceId, "taskList", taskList),
@@ -36,7 +36,7 @@ class TaskSyncRequestHandler(
             }
 
             else -> {
-                RequestHelper.put(builder, "accessToken", fragment.mainViewModel.accessToken)
+                RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.loginToken)
                 val deviceId = fragment.mainViewModel.device!!.deviceId
                 builder.setJsonBody(
                     RequestParams.pairOf(builder.params, "deviceId", deviceId, "taskList", taskList),
