@@ -1,5 +1,6 @@
 package app.task
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -81,9 +82,8 @@ class TaskListFragment : FileActionsFragment() {
     fun clearTasks(tasks: List<*>) {
         this.attachRefreshFragment(LoadingDialog(
                 requireActivity(),
-                getString(R.string.dialog_tip_loading), 4
-            ), ThumbUrlCoroutine(2, this, tasks, null)
-        )
+                getString(R.string.dialog_tip_loading)
+            ), ThumbUrlCoroutine(2, this, tasks, null))
     }
 
     fun showFilterDialog(showEnergyHint: Boolean, hideSort: Boolean) {
@@ -94,9 +94,8 @@ class TaskListFragment : FileActionsFragment() {
     fun cancelTasks(tasks: List<*>) {
         this.attachRefreshFragment(LoadingDialog(
                 requireActivity(),
-                getString(R.string.dialog_tip_loading), 4
-            ), ThumbUrlCoroutine(3, this, tasks, null)
-        )
+                getString(R.string.dialog_tip_loading)
+            ), ThumbUrlCoroutine(3, this, tasks, null))
     }
 
     override fun reload() {

@@ -1,5 +1,6 @@
 package app.web
 
+import app.log.LogHelper.Companion.attachRefreshActivity
 import android.view.View
 import app.log.LogHelper
 import app.widget.LoadingDialog
@@ -24,9 +25,9 @@ class ProcessClickListener(
                 val message = activity.getString(R.string.home_app_closing)
                 val loadingDialog = LoadingDialog(activity, message)
                 // The loading dialog stays attached while the manage request and the polling run.
-                activity.attachRefreshActivity(loadingDialog, {
+                activity.attachRefreshActivity(loadingDialog) {
                     loadAppListPolling(activity)
-                })
+                }
             }
         }
     }
