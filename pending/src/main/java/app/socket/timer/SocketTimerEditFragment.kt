@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewModelScope
 import com.dalmerix.cloud.R
-import com.dalmerix.cloud.databinding.FragmentSocketTimerBinding
+import app.binding.FragmentSocketTimerBinding
 import app.data.PickerSelectionListener
 import app.files2.BaseFragment
 import app.device.ui.DeviceViewModel

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.dalmerix.cloud.R
-import com.dalmerix.cloud.databinding.FragmentSocketTimersBinding
+import app.binding.FragmentSocketTimersBinding
 import app.files2.BaseFragment
 import app.device.ui.DeviceCountViewModel
 import app.socket.SocketListAdapter
