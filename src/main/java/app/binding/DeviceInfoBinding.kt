@@ -10,7 +10,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBinding
 import app.data.TitleBarBinding
 
-/** Views of DeviceInfoFragment (layout fragment_device_info), looked up by the screen itself. */
+/**
+ * Views of DeviceInfoFragment (layout fragment_device_info), looked up by the screen itself. Its
+ * status loader and the socket settings screen name them by role; each alias holds the same view.
+ */
 class DeviceInfoBinding(
     private val rootView: ConstraintLayout,
     @JvmField val btnUnbind: AppCompatButton,
@@ -37,5 +40,23 @@ class DeviceInfoBinding(
     @JvmField val viewIpMacDivider: View,
     @JvmField val viewModelSnDivider: View,
 ) : ViewBinding {
+    @JvmField val usedSizeText: TextView = tvUsed
+    @JvmField val freeSizeText: TextView = tvLeft
+    @JvmField val totalSizeText: TextView = tvTotal
+    @JvmField val deviceTypeText: TextView = tvModel
+    @JvmField val versionText: TextView = tvFw
+    @JvmField val tvVersionLabel: TextView = tvLabelFw
+    @JvmField val ipText: TextView = tvIp
+    @JvmField val macText: TextView = tvMac
+    @JvmField val btnDelete: AppCompatButton = btnUnbind
+    @JvmField val dividerIp: View = viewFwIpDivider
+    @JvmField val dividerMac: View = viewIpMacDivider
+    @JvmField val ivDevice: ImageView = icon
+    @JvmField val rowCapacity: LinearLayout = llCapacityUsage
+    @JvmField val rowIp: RelativeLayout = rlIp
+    @JvmField val rowMac: RelativeLayout = rlMac
+    @JvmField val rowModel: RelativeLayout = rlModel
+    @JvmField val toolbar: TitleBarBinding = titleBar
+
     override fun getRoot(): View = rootView
 }

@@ -10,7 +10,10 @@ import androidx.viewbinding.ViewBinding
 import app.data.TitleBarBinding
 import com.dalmerix.cloud.ui.widget.ClearableEditText
 
-/** Views of CreateUserFragment (layout fragment_create_user), looked up by the screen itself. */
+/**
+ * Views of CreateUserFragment (layout fragment_create_user), looked up by the screen itself. Its
+ * form handler names the fields by role; each alias holds the same view.
+ */
 class FragmentCreateUserBinding(
     private val rootView: LinearLayout,
     @JvmField val btnOk: AppCompatButton,
@@ -26,5 +29,12 @@ class FragmentCreateUserBinding(
     @JvmField val rlRole: RelativeLayout,
     @JvmField val tvTip: TextView,
 ) : ViewBinding {
+    @JvmField val nameInput: ClearableEditText = etName
+    @JvmField val accountEdit: ClearableEditText = etName
+    @JvmField val passwordInput: ClearableEditText = etPwd
+    @JvmField val confirmInput: ClearableEditText = etConfirm
+    @JvmField val passwordIcon: AppCompatImageView = ivEye
+    @JvmField val confirmIcon: AppCompatImageView = ivEyeConfirm
+
     override fun getRoot(): View = rootView
 }

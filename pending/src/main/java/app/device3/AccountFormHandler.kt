@@ -84,12 +84,11 @@ class AccountFormHandler(val page: CreateUserFragment, val kind: Int) : (Any?) -
                 } else if (page.userName != null) {
                     page.attachRefreshFragment(null, LocalAccountSave(
                             page,
-                            (binding.nameInput as ClearableEditText).text.toString(),
-                            null
+                            (binding.nameInput as ClearableEditText).text.toString()
                         ))
                 } else if (page.user != null) {
                     page.attachRefreshFragment(null, LocalAccountSave(
-                            page, null
+                            page
                         ))
                 } else {
                     val passwordLength = (binding.passwordInput as ClearableEditText).getTextLength()

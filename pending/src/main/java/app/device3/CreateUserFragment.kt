@@ -35,6 +35,8 @@ class CreateUserFragment : BaseFragment() {
     var userName: String? = null
     var isReady = false
     var isCreating = false
+    var passwordVisible = false
+    var confirmVisible = false
 
     override fun initData() {
         // A missing "user" argument gives null and selects create mode unless userName is set.

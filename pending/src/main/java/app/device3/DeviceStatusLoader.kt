@@ -67,24 +67,24 @@ class DeviceStatusLoader(
                 val kAlbum = deferred.await() as DeviceInfoModel
                 // Capacities are scaled by 1024 before formatting. For example, total 2048 and
                 // free 512 give used (2048 - 512) * 1024 = 1572864 and total 2097152.
-                fragment.getBinding().usedSizeText.text =
+                fragment.binding.usedSizeText.text =
                     formatSize((kAlbum.total_capacity - kAlbum.free_capacity) * 1024)
-                fragment.getBinding().freeSizeText.text = formatSize(kAlbum.free_capacity * 1024)
-                fragment.getBinding().totalSizeText.text = formatSize(kAlbum.total_capacity * 1024)
+                fragment.binding.freeSizeText.text = formatSize(kAlbum.free_capacity * 1024)
+                fragment.binding.totalSizeText.text = formatSize(kAlbum.total_capacity * 1024)
                 // An empty device_type from the reply falls back to the locally held model's type.
                 // That fallback may be null if no model is set.
                 if (kAlbum.device_type.isEmpty()) {
-                    fragment.getBinding().deviceTypeText.text =
-                        fragment.mainViewModel.device?.getDeviceType()
+                    fragment.binding.deviceTypeText.text =
+                        fragment.mainViewModel.device?.deviceType
                 } else {
-                    fragment.getBinding().deviceTypeText.text = kAlbum.device_type
+                    fragment.binding.deviceTypeText.text = kAlbum.device_type
                 }
-                fragment.getBinding().versionText.text = kAlbum.version_code
-                fragment.getBinding().ipText.text = kAlbum.wan_wired_ip
-                fragment.getBinding().macText.text = kAlbum.mac
+                fragment.binding.versionText.text = kAlbum.version_code
+                fragment.binding.ipText.text = kAlbum.wan_wired_ip
+                fragment.binding.macText.text = kAlbum.mac
                 // This throws if deviceModel is null. By then the text fields above have already
                 // been filled.
-                fragment.mainViewModel.device!!.setIp(kAlbum.wan_wired_ip)
+                fragment.mainViewModel.device!!.ip = kAlbum.wan_wired_ip
             }
         }
     }

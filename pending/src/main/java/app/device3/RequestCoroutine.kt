@@ -77,7 +77,7 @@ suspend fun requestUnit(
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = rh.buildRequest(Unit::class.java, rh.requestBuilder)
-    val call = rh.okHttpClient.newCall(request)
+    val call = rh.client.newCall(request)
     // execute() waits on the calling thread for the response, and it is converted before this
     // returns.
     parseResponse<Unit>(call.execute())
@@ -95,7 +95,7 @@ suspend fun requestLatestDomain(
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = rh.buildRequest(LatestDomainResult::class.java, rh.requestBuilder)
-    val call = rh.okHttpClient.newCall(request)
+    val call = rh.client.newCall(request)
     return parseResponse<LatestDomainResult>(call.execute())
 }
 
@@ -111,7 +111,7 @@ suspend fun requestOtaProgress(
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = rh.buildRequest(OtaProgressModel::class.java, rh.requestBuilder)
-    val call = rh.okHttpClient.newCall(request)
+    val call = rh.client.newCall(request)
     return parseResponse<OtaProgressModel>(call.execute())
 }
 
@@ -130,7 +130,7 @@ suspend fun CoroutineScope.fetchRemoteHelpStatus(
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = rh.buildRequestOther(RemoteHelpStatusResult::class.java, rh.requestBuilder)
-    val call = rh.okHttpClient.newCall(request)
+    val call = rh.client.newCall(request)
     return parseResponse<RemoteHelpStatusResult>(call.execute())
 }
 
@@ -146,7 +146,7 @@ suspend fun requestRemoteHelpStatus(
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = rh.buildRequest(RemoteHelpStatusResult::class.java, rh.requestBuilder)
-    val call = rh.okHttpClient.newCall(request)
+    val call = rh.client.newCall(request)
     return parseResponse<RemoteHelpStatusResult>(call.execute())
 }
 
@@ -231,7 +231,7 @@ suspend fun requestSearchPage(
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = rh.buildRequest(SearchPageResult::class.java, rh.requestBuilder)
-    val call = rh.okHttpClient.newCall(request)
+    val call = rh.client.newCall(request)
     return parseResponse<SearchPageResult>(call.execute())
 }
 
@@ -247,7 +247,7 @@ suspend fun requestAppInfo(
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = rh.buildRequest(AppInfoModel::class.java, rh.requestBuilder)
-    val call = rh.okHttpClient.newCall(request)
+    val call = rh.client.newCall(request)
     return parseResponse<AppInfoModel>(call.execute())
 }
 
@@ -263,7 +263,7 @@ suspend fun requestString(
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = rh.buildRequest(String::class.java, rh.requestBuilder)
-    val call = rh.okHttpClient.newCall(request)
+    val call = rh.client.newCall(request)
     return parseResponse<String>(call.execute())
 }
 
@@ -279,7 +279,7 @@ suspend fun requestAppList(
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = rh.buildRequest(AppListResult::class.java, rh.requestBuilder)
-    val call = rh.okHttpClient.newCall(request)
+    val call = rh.client.newCall(request)
     return parseResponse<AppListResult>(call.execute())
 }
 
@@ -295,7 +295,7 @@ suspend fun requestKnowledge(
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = rh.buildRequest(KnowledgeModel::class.java, rh.requestBuilder)
-    val call = rh.okHttpClient.newCall(request)
+    val call = rh.client.newCall(request)
     return parseResponse<KnowledgeModel>(call.execute())
 }
 
@@ -311,7 +311,7 @@ suspend fun requestKnowledgeList(
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = rh.buildRequest(KnowledgeListResult::class.java, rh.requestBuilder)
-    val call = rh.okHttpClient.newCall(request)
+    val call = rh.client.newCall(request)
     return parseResponse<KnowledgeListResult>(call.execute())
 }
 
@@ -327,6 +327,6 @@ suspend fun requestHumanKnowledge(
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = rh.buildRequest(HumanKnowledgeResult::class.java, rh.requestBuilder)
-    val call = rh.okHttpClient.newCall(request)
+    val call = rh.client.newCall(request)
     return parseResponse<HumanKnowledgeResult>(call.execute())
 }

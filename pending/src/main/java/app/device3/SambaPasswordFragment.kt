@@ -1,5 +1,7 @@
 package app.device3
 
+import app.binding.FragmentSambaPwdBinding
+import app.data.TitleBarBinding
 import app.ui.StatusBarUtils
 import app.security.ViewFinder
 import android.os.Bundle
@@ -18,7 +20,7 @@ import kotlinx.coroutines.launch
 
 class SambaPasswordFragment : BaseFragment() {
 
-    lateinit var binding: androidx.lifecycle.b1_2
+    lateinit var binding: FragmentSambaPwdBinding
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -35,14 +37,14 @@ class SambaPasswordFragment : BaseFragment() {
             missingId = R.id.include_titlebar
             val includeTitlebar = ViewFinder.findChildViewById(R.id.include_titlebar, view)
             if (includeTitlebar != null) {
-                val titleBar = ue.h_2.d(includeTitlebar)
+                val titleBar = TitleBarBinding.bind(includeTitlebar)
                 missingId = R.id.tv_tip
                 val tvTip = ViewFinder.findChildViewById(R.id.tv_tip, view) as TextView?
                 if (tvTip != null) {
                     missingId = R.id.tv_title
                     val tvTitle = ViewFinder.findChildViewById(R.id.tv_title, view) as TextView?
                     if (tvTitle != null) {
-                        binding = androidx.lifecycle.b1_2(root, root, et, titleBar, tvTip, tvTitle)
+                        binding = FragmentSambaPwdBinding(root, root, et, titleBar, tvTip, tvTitle)
                         return root
                     }
                 }
@@ -64,7 +66,7 @@ class SambaPasswordFragment : BaseFragment() {
 
     override fun initView() {
         StatusBarUtils.fitStatusBar(binding.a as ConstraintLayout)
-        setupToolbar((binding.c as ue.h_2).a as MaterialToolbar)
+        setupToolbar(binding.c.toolbar)
         (binding.b as MNPasswordEditText).setOnTextChangeListener(CallbackDispatcher(28, this))
     }
 

@@ -44,7 +44,7 @@ class SuspendTask(
                 // onFocusInput.
                 delay(100L)
                 (fragment.binding.b as MNPasswordEditText).requestFocus()
-                fragment.onFocusInput(fragment.binding.b as MNPasswordEditText)
+                fragment.showKeyboard(fragment.binding.b as MNPasswordEditText)
             }
             1 -> {
                 val session = target as CameraSession
@@ -56,19 +56,19 @@ class SuspendTask(
                 val fragment = target as EfsLoginFragment
                 delay(100L)
                 (fragment.binding!!.third as ClearableEditText).requestFocus()
-                fragment.onFocusInput(fragment.binding!!.third as ClearableEditText)
+                fragment.showKeyboard(fragment.binding!!.third as ClearableEditText)
             }
             3 -> {
                 val fragment = target as ModifyEfsPwdFragment
                 delay(100L)
                 (fragment.binding!!.fourth as ClearableEditText).requestFocus()
-                fragment.onFocusInput(fragment.binding!!.fourth as ClearableEditText)
+                fragment.showKeyboard(fragment.binding!!.fourth as ClearableEditText)
             }
             4 -> {
                 val fragment = target as EfsPwdFragment
                 delay(100L)
                 fragment.binding!!.fourth.requestFocus()
-                fragment.onFocusInput(fragment.binding!!.fourth)
+                fragment.showKeyboard(fragment.binding!!.fourth)
             }
             5 -> {
                 val viewModel = target as TelriBexCardViewModel
@@ -97,7 +97,7 @@ class SuspendTask(
                 val fragment = target as SearchFragment
                 delay(100L)
                 (fragment.binding!!.seventh as ClearableEditText).requestFocus()
-                fragment.onFocusInput(fragment.binding!!.seventh as ClearableEditText)
+                fragment.showKeyboard(fragment.binding!!.seventh as ClearableEditText)
             }
             8 -> {
                 val fragment = target as SpaceFragment

@@ -24,28 +24,28 @@ class SocketSettingsFragment : DeviceInfoFragment() {
     val deviceViewModel: ShareViewModel by activityViewModels()
 
     override fun initView() {
-        getBinding().content.s()
-        getBinding().toolbar.tvTitle.setText(R.string.device_info)
+        binding.content.s()
+        binding.toolbar.tvTitle.setText(R.string.device_info)
         // Type 0 only navigates back.
-        getBinding().toolbar.ivBack.setOnClickAction(
+        binding.toolbar.ivBack.setOnClickAction(
             PageCallback(this, 0)
         )
-        getBinding().toolbar.rlSettings.apply {
+        binding.toolbar.rlSettings.apply {
             visibility = View.VISIBLE
             findViewById<ImageView>(R.id.iv_settings).setImageResource(R.drawable.ic_menu_feeback)
             setOnClickListener {
                 showFragment(FeedbackFragment().apply { arguments = Bundle() })
             }
         }
-        getBinding().rowDeviceControl.setOnClickListener {
+        binding.rowDeviceControl.setOnClickListener {
             showFragment(
                 DeviceControlFragment()
                     .apply { arguments = bundleWithInt(1,"type") }
             )
         }
-        getBinding().ivDevice.setImageResource(R.drawable.icon_socket)
-        getBinding().btnDelete.setText(R.string.btn_delete_device)
-        getBinding().btnDelete.setOnClickListener {
+        binding.ivDevice.setImageResource(R.drawable.icon_socket)
+        binding.btnDelete.setText(R.string.btn_delete_device)
+        binding.btnDelete.setOnClickListener {
             val message = getString(R.string.lot_socket_delete_message)
             showDeleteConfirmDialog(
                 this,
@@ -56,15 +56,15 @@ class SocketSettingsFragment : DeviceInfoFragment() {
         }
         // These rows and their dividers stay hidden for this device. Showing a row means also
         // showing its divider where one exists.
-        getBinding().rowStorage.visibility = View.GONE
-        getBinding().rowCapacity.visibility = View.GONE
-        getBinding().rowIp.visibility = View.GONE
-        getBinding().rowMac.visibility = View.GONE
-        getBinding().rowModel.visibility = View.GONE
-        getBinding().dividerStorage.visibility = View.GONE
-        getBinding().dividerIp.visibility = View.GONE
-        getBinding().dividerMac.visibility = View.GONE
-        getBinding().tvVersionLabel.setText(R.string.lot_socket_label_system_version)
+        binding.rowStorage.visibility = View.GONE
+        binding.rowCapacity.visibility = View.GONE
+        binding.rowIp.visibility = View.GONE
+        binding.rowMac.visibility = View.GONE
+        binding.rowModel.visibility = View.GONE
+        binding.dividerStorage.visibility = View.GONE
+        binding.dividerIp.visibility = View.GONE
+        binding.dividerMac.visibility = View.GONE
+        binding.tvVersionLabel.setText(R.string.lot_socket_label_system_version)
     }
 
     /**
