@@ -1,5 +1,6 @@
 package app.home
 
+import ui.Helpers
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import app.account.DialogDismissListener
@@ -18,6 +19,7 @@ import com.dalmerix.cloud.bean.SpaceModel
 import java.lang.reflect.Modifier
 import kotlin.reflect.typeOf
 import ui.getValueChecked
+import androidx.core.os.bundleOf
 
 /**
  * One class serves several callbacks. `state` picks the branch and what p1 and p2 hold: setup
@@ -60,7 +62,7 @@ class SpaceListSetup(private val fragment: ExternalFragment, private val state: 
                 val holder = p1 as ItemHolder
                 // Reads the SpaceModel bound to the clicked holder. A different item type throws
                 // ClassCastException.
-                val model = (p2 as Int).getValueChecked(holder, "\$this\$onClick") as SpaceModel
+                val model = Helpers.getValueChecked(p2 as Int, holder, "\$this\$onClick") as SpaceModel
                 // With partitions enabled, a single partition opens straight into its path as type
                 // 1 under the external-space folder label. Several partitions open
                 // FolderPickerFragment with opr 12 so one can be chosen. A null or empty partition
@@ -72,10 +74,7 @@ class SpaceListSetup(private val fragment: ExternalFragment, private val state: 
                             val subDisk = partitions.get(0)
                             val diskModel = FileModel(model.name, subDisk.path, type = 1)
                             val session = fragment.session
-                            val bundle = StringUtils.makeBundle(
-                                "path", diskModel,
-                                "folder", arrayListOf(fragment.getString(R.string.file_space_external))
-                            )
+                            val bundle = bundleOf("path" to diskModel, "folder" to arrayListOf(fragment.getString(R.string.file_space_external)))
                             val fileListFragment = FileListFragment()
                             fileListFragment.arguments = bundle
                             session.addFragment(fileListFragment)
@@ -96,7 +95,7 @@ class SpaceListSetup(private val fragment: ExternalFragment, private val state: 
                     // trail.
                     val diskModel = FileModel(model.name, model.path)
                     val session = fragment.session
-                    val bundle = StringUtils.makeBundle("path", diskModel, "folder", ArrayList<String>())
+                    val bundle = bundleOf("path" to diskModel, "folder" to ArrayList<String>())
                     val fileListFragment = FileListFragment()
                     fileListFragment.arguments = bundle
                     session.addFragment(fileListFragment)
@@ -105,7 +104,7 @@ class SpaceListSetup(private val fragment: ExternalFragment, private val state: 
 
             STATE_SPACE_EJECT -> {
                 val holder = p1 as ItemHolder
-                val model = (p2 as Int).getValueChecked(holder, "\$this\$onClick") as SpaceModel
+                val model = Helpers.getValueChecked(p2 as Int, holder, "\$this\$onClick") as SpaceModel
                 if(FeatureFlags.isPartitionEnabled()) {
                     val partitions = model.partitions
                     if (!partitions.isNullOrEmpty()) {
@@ -121,7 +120,7 @@ class SpaceListSetup(private val fragment: ExternalFragment, private val state: 
 
             else -> {
                 val holder = p1 as ItemHolder
-                val model = (p2 as Int).getValueChecked(holder, "\$this\$onClick") as SpaceModel
+                val model = Helpers.getValueChecked(p2 as Int, holder, "\$this\$onClick") as SpaceModel
                 // Rename dialog for this space. DialogDismissListener (19) runs its lifecycle
                 // callback, and the mask colour comes from R.color.dialog_mask.
                 CustomDialog.show(DialogBinder3(16, model, fragment, false)).setDialogLifecycleCallback(

@@ -1,5 +1,6 @@
 package app.web
 
+import ui.Helpers
 import app.album.ui.ActionDispatcher
 import app.album.ui.AiSettingsActionHandler
 import app.album.ui.AlbumAiCallback
@@ -53,7 +54,31 @@ import kotlinx.coroutines.CoroutineScope
  * KType.javaType, used in each conversion.
  */
 @OptIn(ExperimentalStdlibApi::class)
-class AlbumRequestCoroutine {
+class AlbumRequestCoroutine(
+    private val block: Any? = null,
+    private val kind: Int = -1,
+) : suspend (CoroutineScope) -> Any? {
+
+    /** The form the album screens call: their request block, an unused continuation slot and the kind. */
+    constructor(block: Any?, continuation: Any?, kind: Int) : this(block, kind)
+
+    /**
+     * Runs the request the callers' kind names: 2 cancel, 5 install, 7 reset and 11 upgrade of an
+     * AI model, 12 the face score setting, 14 add and 16 remove album files, 21 and 22 the cover
+     * URL (single call, retry form).
+     */
+    override suspend fun invoke(scope: CoroutineScope): Any? = when (kind) {
+        2 -> cancelAiModel(scope, block as AlbumRenameRequest)
+        5 -> installAiModel(scope, block as AlbumRenameRequest)
+        7 -> resetRecognized(scope, block as AlbumRenameRequest)
+        11 -> upgradeModel(scope, block as AlbumRenameRequest)
+        12 -> updateFaceSetting(scope, block as ScoreRequest)
+        14 -> addBatchFiles(scope, block as AlbumPageActions)
+        16 -> removeFiles(scope, block as AlbumPageActions)
+        21 -> fetchThumbUrlsWithConfig(scope, block as AlbumCoverRequestBuilder)
+        22 -> fetchThumbUrlsRetry(scope, block as AlbumCoverRequestBuilder)
+        else -> throw IllegalArgumentException("kind $kind")
+    }
 
     @Throws(URLParseException::class, IOException::class)
     suspend fun addBatchFiles(
@@ -61,7 +86,7 @@ class AlbumRequestCoroutine {
         block: AlbumPageActions
     ) {
         // A fresh builder is made for each call and never shared between requests.
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/batchAddFile")
         // Every request in this class uses the same method code 5.
         workC.method = 5
@@ -73,7 +98,7 @@ class AlbumRequestCoroutine {
         // execute() blocks the current thread until the response arrives. The class passed to
         // buildRequest must match the type given to convert below, or the request tag and the
         // converter disagree.
-        val response = workC.client.newCall(workC.buildRequest(Unit::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
         // Returning the try expression still yields Unit here, because the converted value is cast
         // to Unit.
         return try {
@@ -101,13 +126,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: AlbumPageActions
     ): AlbumFilePageResult {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/fileList")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<AlbumFilePageResult>().javaType, response) as AlbumFilePageResult
@@ -125,13 +150,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: AlbumPageActions
     ) {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/remove")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(Unit::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<Unit>().javaType, response) as Unit
@@ -149,13 +174,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: RequestAction
     ) {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/rename")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(Unit::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<Unit>().javaType, response) as Unit
@@ -177,13 +202,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: RequestAction
     ): AlbumFilePageResult {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/fileList")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<AlbumFilePageResult>().javaType, response) as AlbumFilePageResult
@@ -204,13 +229,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: AlbumPageActions
     ): AlbumModel {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/info")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(AlbumModel::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(AlbumModel::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<AlbumModel>().javaType, response) as AlbumModel
@@ -232,13 +257,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: RequestAction
     ): ThumbResult {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v1/file/downloadUrls")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(ThumbResult::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(ThumbResult::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<ThumbResult>().javaType, response) as ThumbResult
@@ -259,13 +284,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: AlbumCoverRequestBuilder
     ): ThumbResult {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v1/file/downloadUrls")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(ThumbResult::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(ThumbResult::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<ThumbResult>().javaType, response) as ThumbResult
@@ -284,13 +309,13 @@ class AlbumRequestCoroutine {
      */
     @Throws(URLParseException::class, IOException::class)
     suspend fun fetchThumbUrlsRetry(scope: CoroutineScope, block: AlbumCoverRequestBuilder): ThumbResult {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v1/file/downloadUrls")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(ThumbResult::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(ThumbResult::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<ThumbResult>().javaType, response) as ThumbResult
@@ -312,13 +337,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: FileListRequest
     ): AlbumFilePageResult {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v2/proxy")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<AlbumFilePageResult>().javaType, response) as AlbumFilePageResult
@@ -339,13 +364,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: FileListRequest
     ): AlbumFilePageResult {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v2/proxy")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<AlbumFilePageResult>().javaType, response) as AlbumFilePageResult
@@ -366,13 +391,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: FileListRequest
     ): AlbumFilePageResult {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v2/proxy")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<AlbumFilePageResult>().javaType, response) as AlbumFilePageResult
@@ -394,7 +419,7 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: GalleryActionDispatcher
     ): List<GalleyDirModel> {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v2/proxy")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
@@ -430,13 +455,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: FileListRequest
     ): AlbumFilePageResult {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v2/proxy")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<AlbumFilePageResult>().javaType, response) as AlbumFilePageResult
@@ -457,13 +482,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: AlbumRecognizeTask
     ): ThumbResult {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v1/file/downloadUrls")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(ThumbResult::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(ThumbResult::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<ThumbResult>().javaType, response) as ThumbResult
@@ -484,13 +509,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: AlbumRenameRequest
     ) {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/ai/model/cancel")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(Unit::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<Unit>().javaType, response) as Unit
@@ -511,13 +536,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: ActionDispatcher
     ): AlbumAiTaskListResult {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/model/runningTasks")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(AlbumAiTaskListResult::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(AlbumAiTaskListResult::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<AlbumAiTaskListResult>().javaType, response) as AlbumAiTaskListResult
@@ -538,13 +563,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: ActionDispatcher
     ): AlbumAiModelResult {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/ai/model/list")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(AlbumAiModelResult::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(AlbumAiModelResult::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<AlbumAiModelResult>().javaType, response) as AlbumAiModelResult
@@ -562,13 +587,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: AlbumRenameRequest
     ) {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/ai/model/install")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(Unit::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<Unit>().javaType, response) as Unit
@@ -589,13 +614,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: ActionDispatcher
     ): AlbumAiModelResult {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/ai/model/list")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(AlbumAiModelResult::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(AlbumAiModelResult::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<AlbumAiModelResult>().javaType, response) as AlbumAiModelResult
@@ -616,13 +641,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: AlbumRenameRequest
     ) {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/recognized/reset")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(Unit::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<Unit>().javaType, response) as Unit
@@ -643,13 +668,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: ItemActionListener
     ) {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/model/enable")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(Unit::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<Unit>().javaType, response) as Unit
@@ -670,13 +695,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: AlbumAiCallback
     ): TaskIdResult {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/unrecognized/scan")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(TaskIdResult::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(TaskIdResult::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<TaskIdResult>().javaType, response) as TaskIdResult
@@ -697,13 +722,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: ItemActionListener
     ) {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/ai/model/uninstall")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(Unit::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<Unit>().javaType, response) as Unit
@@ -724,13 +749,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: AlbumRenameRequest
     ) {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/ai/model/upgrade")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(Unit::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<Unit>().javaType, response) as Unit
@@ -751,13 +776,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: ScoreRequest
     ) {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/face/updateSetting")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(Unit::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<Unit>().javaType, response) as Unit
@@ -778,13 +803,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: AiSettingsActionHandler
     ): AlbumAiFaceSettingResult {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/face/getSetting")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(AlbumAiFaceSettingResult::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(AlbumAiFaceSettingResult::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<AlbumAiFaceSettingResult>().javaType, response) as AlbumAiFaceSettingResult
@@ -805,13 +830,13 @@ class AlbumRequestCoroutine {
         scope: CoroutineScope,
         block: DirRequest
     ) {
-        val workC = scope.newPrimaryBuilder()
+        val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v2/proxy")
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
-        val response = workC.client.newCall(workC.buildRequest(Unit::class.java, workC.requestBuilder)).execute()
+        val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
                 .convert(typeOf<Unit>().javaType, response) as Unit
