@@ -48,7 +48,7 @@ object ApiCallCoroutine {
      * applied after the defaults and can replace them. The call is executed directly on the
      * calling thread and waits for the response.
      */
-    private suspend inline fun <reified T : Any> callApi(scope: CoroutineScope, url: String, callback: (RequestBuilder) -> Unit): T {
+    private suspend inline fun <reified T : Any> callApi(scope: CoroutineScope, url: String, callback: (RequestBuilder) -> Any?): T {
         val builder = Helpers.newPrimaryBuilder(scope)
         builder.url(url)
         builder.method = 5

@@ -103,7 +103,7 @@ class DeviceApiCoroutine(
             // If the converter returns another type, the cast throws ClassCastException. If it
             // returns null, the non-null cast fails. Both happen inside the try, so both reach the
             // caller as ConvertException.
-            return ResponseConverter.converterOf(response.request).convert<Any>(typeOf<EfsStatusResult>().toMyType(false), response) as EfsStatusResult
+            return ResponseConverter.converterOf(response.request).convert(typeOf<EfsStatusResult>().toMyType(false), response) as EfsStatusResult
         } catch (th: Throwable) {
             // Both branches throw, so this return never yields a value. Cancellation is rethrown
             // untouched so the coroutine ends as cancelled and does not report a conversion error.
@@ -130,7 +130,7 @@ class DeviceApiCoroutine(
         val request = builder.buildRequest(DeviceInfoModel::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.converterOf(response.request).convert<Any>(typeOf<DeviceInfoModel>().toMyType(false), response) as DeviceInfoModel
+            return ResponseConverter.converterOf(response.request).convert(typeOf<DeviceInfoModel>().toMyType(false), response) as DeviceInfoModel
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -154,7 +154,7 @@ class DeviceApiCoroutine(
         try {
             // The Unit result is discarded, but the converter still runs on the response, so its
             // failures reach the caller.
-            ResponseConverter.converterOf(response.request).convert<Any>(typeOf<Unit>().toMyType(false), response) as Unit
+            ResponseConverter.converterOf(response.request).convert(typeOf<Unit>().toMyType(false), response) as Unit
         } catch (th: Throwable) {
             when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -175,7 +175,7 @@ class DeviceApiCoroutine(
         val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            ResponseConverter.converterOf(response.request).convert<Any>(typeOf<Unit>().toMyType(false), response) as Unit
+            ResponseConverter.converterOf(response.request).convert(typeOf<Unit>().toMyType(false), response) as Unit
         } catch (th: Throwable) {
             when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -197,7 +197,7 @@ class DeviceApiCoroutine(
         val request = builder.buildRequest(NetInfoModel::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.converterOf(response.request).convert<Any>(typeOf<NetInfoModel>().toMyType(false), response) as NetInfoModel
+            return ResponseConverter.converterOf(response.request).convert(typeOf<NetInfoModel>().toMyType(false), response) as NetInfoModel
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -218,7 +218,7 @@ class DeviceApiCoroutine(
         val request = builder.buildRequest(WlanInfoModel::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.converterOf(response.request).convert<Any>(typeOf<WlanInfoModel>().toMyType(false), response) as WlanInfoModel
+            return ResponseConverter.converterOf(response.request).convert(typeOf<WlanInfoModel>().toMyType(false), response) as WlanInfoModel
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -240,7 +240,7 @@ class DeviceApiCoroutine(
         val request = builder.buildRequest(ResetProgressModel::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.converterOf(response.request).convert<Any>(typeOf<ResetProgressModel>().toMyType(false), response) as ResetProgressModel
+            return ResponseConverter.converterOf(response.request).convert(typeOf<ResetProgressModel>().toMyType(false), response) as ResetProgressModel
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -261,7 +261,7 @@ class DeviceApiCoroutine(
         val request = builder.buildRequest(StatusInt::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.converterOf(response.request).convert<Any>(typeOf<StatusInt>().toMyType(false), response) as StatusInt
+            return ResponseConverter.converterOf(response.request).convert(typeOf<StatusInt>().toMyType(false), response) as StatusInt
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -283,7 +283,7 @@ class DeviceApiCoroutine(
         val request = builder.buildRequest(StatusInt::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.converterOf(response.request).convert<Any>(typeOf<StatusInt>().toMyType(false), response) as StatusInt
+            return ResponseConverter.converterOf(response.request).convert(typeOf<StatusInt>().toMyType(false), response) as StatusInt
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -310,7 +310,7 @@ class DeviceApiCoroutine(
         val request = fade.buildRequestOther(ActionInt::class.java, fade.requestBuilder)
         val response = fade.client.newCall(request).execute()
         try {
-            return ResponseConverter.converterOf(response.request).convert<Any>(typeOf<ActionInt>().toMyType(false), response) as ActionInt
+            return ResponseConverter.converterOf(response.request).convert(typeOf<ActionInt>().toMyType(false), response) as ActionInt
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -332,7 +332,7 @@ class DeviceApiCoroutine(
         val request = builder.buildRequest(StatusInt::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.converterOf(response.request).convert<Any>(typeOf<StatusInt>().toMyType(false), response) as StatusInt
+            return ResponseConverter.converterOf(response.request).convert(typeOf<StatusInt>().toMyType(false), response) as StatusInt
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -355,7 +355,7 @@ class DeviceApiCoroutine(
         val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            ResponseConverter.converterOf(response.request).convert<Any>(typeOf<Unit>().toMyType(false), response) as Unit
+            ResponseConverter.converterOf(response.request).convert(typeOf<Unit>().toMyType(false), response) as Unit
         } catch (th: Throwable) {
             when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -377,7 +377,7 @@ class DeviceApiCoroutine(
         val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            ResponseConverter.converterOf(response.request).convert<Any>(typeOf<Unit>().toMyType(false), response) as Unit
+            ResponseConverter.converterOf(response.request).convert(typeOf<Unit>().toMyType(false), response) as Unit
         } catch (th: Throwable) {
             when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -399,7 +399,7 @@ class DeviceApiCoroutine(
         val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            ResponseConverter.converterOf(response.request).convert<Any>(typeOf<Unit>().toMyType(false), response) as Unit
+            ResponseConverter.converterOf(response.request).convert(typeOf<Unit>().toMyType(false), response) as Unit
         } catch (th: Throwable) {
             when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -421,7 +421,7 @@ class DeviceApiCoroutine(
         val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            ResponseConverter.converterOf(response.request).convert<Any>(typeOf<Unit>().toMyType(false), response) as Unit
+            ResponseConverter.converterOf(response.request).convert(typeOf<Unit>().toMyType(false), response) as Unit
         } catch (th: Throwable) {
             when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -442,7 +442,7 @@ class DeviceApiCoroutine(
         val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            ResponseConverter.converterOf(response.request).convert<Any>(typeOf<Unit>().toMyType(false), response) as Unit
+            ResponseConverter.converterOf(response.request).convert(typeOf<Unit>().toMyType(false), response) as Unit
         } catch (th: Throwable) {
             when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -463,7 +463,7 @@ class DeviceApiCoroutine(
         val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            ResponseConverter.converterOf(response.request).convert<Any>(typeOf<Unit>().toMyType(false), response) as Unit
+            ResponseConverter.converterOf(response.request).convert(typeOf<Unit>().toMyType(false), response) as Unit
         } catch (th: Throwable) {
             when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -484,7 +484,7 @@ class DeviceApiCoroutine(
         val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            ResponseConverter.converterOf(response.request).convert<Any>(typeOf<Unit>().toMyType(false), response) as Unit
+            ResponseConverter.converterOf(response.request).convert(typeOf<Unit>().toMyType(false), response) as Unit
         } catch (th: Throwable) {
             when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -506,7 +506,7 @@ class DeviceApiCoroutine(
         val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            ResponseConverter.converterOf(response.request).convert<Any>(typeOf<Unit>().toMyType(false), response) as Unit
+            ResponseConverter.converterOf(response.request).convert(typeOf<Unit>().toMyType(false), response) as Unit
         } catch (th: Throwable) {
             when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -527,7 +527,7 @@ class DeviceApiCoroutine(
         val request = builder.buildRequest(FileProtocolResult::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.converterOf(response.request).convert<Any>(typeOf<FileProtocolResult>().toMyType(false), response) as FileProtocolResult
+            return ResponseConverter.converterOf(response.request).convert(typeOf<FileProtocolResult>().toMyType(false), response) as FileProtocolResult
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -549,7 +549,7 @@ class DeviceApiCoroutine(
         val request = builder.buildRequest(FwOtaModel::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.converterOf(response.request).convert<Any>(typeOf<FwOtaModel>().toMyType(false), response) as FwOtaModel
+            return ResponseConverter.converterOf(response.request).convert(typeOf<FwOtaModel>().toMyType(false), response) as FwOtaModel
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -571,7 +571,7 @@ class DeviceApiCoroutine(
         val request = builder.buildRequest(FwVersionModel::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.converterOf(response.request).convert<Any>(typeOf<FwVersionModel>().toMyType(false), response) as FwVersionModel
+            return ResponseConverter.converterOf(response.request).convert(typeOf<FwVersionModel>().toMyType(false), response) as FwVersionModel
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -593,7 +593,7 @@ class DeviceApiCoroutine(
         val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            ResponseConverter.converterOf(response.request).convert<Any>(typeOf<Unit>().toMyType(false), response) as Unit
+            ResponseConverter.converterOf(response.request).convert(typeOf<Unit>().toMyType(false), response) as Unit
         } catch (th: Throwable) {
             when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -615,7 +615,7 @@ class DeviceApiCoroutine(
         val request = builder.buildRequest(DeviceTokenResult::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.converterOf(response.request).convert<Any>(typeOf<DeviceTokenResult>().toMyType(false), response) as DeviceTokenResult
+            return ResponseConverter.converterOf(response.request).convert(typeOf<DeviceTokenResult>().toMyType(false), response) as DeviceTokenResult
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -636,7 +636,7 @@ class DeviceApiCoroutine(
         val request = builder.buildRequest(LocalDeviceUsersResult::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.converterOf(response.request).convert<Any>(typeOf<LocalDeviceUsersResult>().toMyType(false), response) as LocalDeviceUsersResult
+            return ResponseConverter.converterOf(response.request).convert(typeOf<LocalDeviceUsersResult>().toMyType(false), response) as LocalDeviceUsersResult
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -657,7 +657,7 @@ class DeviceApiCoroutine(
         val request = builder.buildRequest(ConnectivityModel::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.converterOf(response.request).convert<Any>(typeOf<ConnectivityModel>().toMyType(false), response) as ConnectivityModel
+            return ResponseConverter.converterOf(response.request).convert(typeOf<ConnectivityModel>().toMyType(false), response) as ConnectivityModel
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -678,7 +678,7 @@ class DeviceApiCoroutine(
         val request = builder.buildRequest(EfsStatusResult::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.converterOf(response.request).convert<Any>(typeOf<EfsStatusResult>().toMyType(false), response) as EfsStatusResult
+            return ResponseConverter.converterOf(response.request).convert(typeOf<EfsStatusResult>().toMyType(false), response) as EfsStatusResult
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -700,7 +700,7 @@ class DeviceApiCoroutine(
         val request = builder.buildRequest(PcnasInfoModel::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.converterOf(response.request).convert<Any>(typeOf<PcnasInfoModel>().toMyType(false), response) as PcnasInfoModel
+            return ResponseConverter.converterOf(response.request).convert(typeOf<PcnasInfoModel>().toMyType(false), response) as PcnasInfoModel
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -722,7 +722,7 @@ class DeviceApiCoroutine(
         val request = builder.buildRequest(X3DeviceInfoResult::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.converterOf(response.request).convert<Any>(typeOf<X3DeviceInfoResult>().toMyType(false), response) as X3DeviceInfoResult
+            return ResponseConverter.converterOf(response.request).convert(typeOf<X3DeviceInfoResult>().toMyType(false), response) as X3DeviceInfoResult
         } catch (th: Throwable) {
             return when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)
@@ -743,7 +743,7 @@ class DeviceApiCoroutine(
         val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
         val response = builder.client.newCall(request).execute()
         try {
-            ResponseConverter.converterOf(response.request).convert<Any>(typeOf<Unit>().toMyType(false), response) as Unit
+            ResponseConverter.converterOf(response.request).convert(typeOf<Unit>().toMyType(false), response) as Unit
         } catch (th: Throwable) {
             when (th !is CancellationException) {
                 true -> if (th is NetException) throw th else throw ConvertException(response, "An unexpected error occurred in the converter", th)

@@ -15,6 +15,23 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import app.mime.formatSize
+import app.files2.BaseFragment
+
+/**
+ * The launch form of the status steps below: kind 0 checks the encrypted space of the device
+ * screen, 1 loads the PC-NAS details and 2 the X3 firmware version of the PC-NAS screen.
+ */
+class DeviceStatusCoroutine(
+    private val fragment: BaseFragment,
+    @Suppress("UNUSED_PARAMETER") continuation: Any?,
+    private val kind: Int
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = when (kind) {
+        0 -> (fragment as DeviceInfoFragment).checkEfsStatus(scope)
+        1 -> (fragment as PcnasInfoFragment).loadPcnasInfo(scope)
+        else -> (fragment as PcnasInfoFragment).loadX3DeviceInfo(scope)
+    }
+}
 
 /**
  * Status 1 marks the app as syncing and offers a reset. Any other status clears syncing and shows
@@ -26,7 +43,7 @@ suspend fun DeviceInfoFragment.checkEfsStatus(coroutineScope: CoroutineScope) {
         DeviceInfoActions(this@checkEfsStatus, 3).invoke()
     }
     val result = DeferredAwaiter(deferred).await() as EfsStatusResult
-    getAppViewModel().syncing = result.status == 1
+    mainViewModel.syncing = result.status == 1
     if (result.status == 1) {
         showConfirmDialog(R.string.device_unbind_efs_tip, null, R.string.go_reset, DeviceInfoActions(this, 2))
     } else {
@@ -36,7 +53,7 @@ suspend fun DeviceInfoFragment.checkEfsStatus(coroutineScope: CoroutineScope) {
     }
 }
 
-suspend fun DeviceInfoFragment.loadPcnasInfo(coroutineScope: CoroutineScope) {
+suspend fun PcnasInfoFragment.loadPcnasInfo(coroutineScope: CoroutineScope) {
     val deferred = coroutineScope.async(glideLoad(Dispatchers.IO, Dispatchers.IO)) {
         DeviceInfoActions(this@loadPcnasInfo, 4).invoke()
     }
@@ -69,7 +86,7 @@ suspend fun DeviceInfoFragment.loadPcnasInfo(coroutineScope: CoroutineScope) {
 /**
  * Only the firmware version is taken from this result.
  */
-suspend fun DeviceInfoFragment.loadX3DeviceInfo(coroutineScope: CoroutineScope) {
+suspend fun PcnasInfoFragment.loadX3DeviceInfo(coroutineScope: CoroutineScope) {
     val deferred = coroutineScope.async(glideLoad(Dispatchers.IO, Dispatchers.IO)) {
         DeviceInfoActions(this@loadX3DeviceInfo, 5).invoke()
     }

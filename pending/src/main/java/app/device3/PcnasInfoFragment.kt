@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.binding.FragmentSambaBinding
+import app.binding.FragmentPcnasInfoBinding as FragmentSambaBinding
 import app.data.TitleBarBinding
 import app.files2.BaseFragment
 import app.log.LogHelper

@@ -19,7 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ActivityCompat
 import androidx.core.widget.addTextChangedListener
 import androidx.fragment.app.activityViewModels
-import app.data.BackupBinding
+import app.binding.FragmentSocketChangeWifiBinding as BackupBinding
 import app.data.TitleBarBinding
 import app.device.ui.ShareViewModel
 import app.files2.BaseFragment
@@ -30,8 +30,8 @@ import com.dalmerix.cloud.ui.widget.ClearableEditText
 
 class WifiSetupFragment : BaseFragment() {
   private val viewModel4 by activityViewModels<ShareViewModel>()
-  private var permissionRequested = false
-  private var binding: BackupBinding? = null
+  var permissionRequested = false
+  var binding: BackupBinding? = null
 
   private val locationPermissions = arrayOf(
     Manifest.permission.ACCESS_FINE_LOCATION,
