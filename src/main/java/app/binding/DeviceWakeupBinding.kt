@@ -15,5 +15,6 @@ class DeviceWakeupBinding(
     @JvmField val sb: ImageView,
     @JvmField val tvNote: TextView,
 ) : ViewBinding {
+    @JvmField val content: LinearLayout = layout
     override fun getRoot(): View = rootView
 }

@@ -26,5 +26,6 @@ class FragmentFwVersionBinding(
     @JvmField val tvVersion: TextView,
     @JvmField val tvVersionTip: TextView,
 ) : ViewBinding {
+    @JvmField val versionText: TextView = tvVersion
     override fun getRoot(): View = rootView
 }

@@ -26,6 +26,7 @@ class FragmentLocalSetAdminBinding(
     @JvmField val ivEyeConfirm: AppCompatImageView,
     @JvmField val btnOk: AppCompatButton,
 ) : ViewBinding {
+    @JvmField val button: AppCompatButton = btnOk
     @JvmField val content: LinearLayout = rootView
     @JvmField val dirInput: ClearableEditText = etName
     @JvmField val editText: ClearableEditText = etPwd

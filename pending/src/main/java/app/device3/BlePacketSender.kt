@@ -2,7 +2,7 @@ package app.device3
 
 import android.util.SparseArray
 import androidx.lifecycle.lifecycleScope
-import app.util5.roundToInt
+import kotlin.math.roundToInt
 import app.web.FileTransferCoroutine
 import com.dalmerix.cloud.bean.BleWifiModel
 import kotlinx.coroutines.CoroutineScope
@@ -17,7 +17,7 @@ class BlePacketSender(val data: ByteArray, val page: WifiSetupFragment, val mode
     override suspend fun invoke(scope: CoroutineScope) {
         // count is the number of 20-byte chunks, rounded up. For example, 45 bytes gives 3 chunks.
         // Empty data gives 0 chunks and an empty array is still sent.
-        val count = if(data.size % 20 == 0) data.size / 20 else roundToInt((data.size / 20 + 1).toFloat())
+        val count = if(data.size % 20 == 0) data.size / 20 else (data.size / 20 + 1).toFloat().roundToInt()
         val datas = SparseArray<ByteArray>(count)
         for(i in 0 until count) {
             val bytes = when(i) {

@@ -30,7 +30,7 @@ class FwVersionFragment : BaseFragment() {
      * Non-null only between onCreateView and onDestroyView. Every binding!! below throws outside
      * that window.
      */
-    private var binding: FragmentFwVersionBinding? = null
+    var binding: FragmentFwVersionBinding? = null
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -108,7 +108,7 @@ class FwVersionFragment : BaseFragment() {
         binding!!.btnUpdate.setOnClickAction(DeviceRequestAction(this, 0))
     }
 
-    private fun bindVersionInfo(model: FwVersionModel) {
+    fun bindVersionInfo(model: FwVersionModel) {
         binding!!.tvOtaVersion.text = getString(R.string.ota_version, model.version)
         // publish_date is taken as seconds and scaled to milliseconds. For example, 1600000000
         // becomes 1600000000000 before formatting as yyyy-MM-dd. Zero or less blanks the text.

@@ -26,10 +26,10 @@ class FwVersionLoader(
                 // view is already gone.
                 val kAlbum = deferred.await() as FwVersionModel
                 fragment.binding!!.versionText.text =
-                    fragment.getString(R.string.fw_version, kAlbum.getVersion())
+                    fragment.getString(R.string.fw_version, kAlbum.version)
                 // In silent mode only the version label is refreshed.
                 if (!silent) {
-                    FwVersionFragment.bindVersionInfo(fragment, kAlbum)
+                    fragment.bindVersionInfo(kAlbum)
                 }
             }
 

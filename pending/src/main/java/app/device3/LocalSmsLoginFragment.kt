@@ -86,8 +86,8 @@ class LocalSmsLoginFragment : BaseFragment() {
 
     override fun initView() {
         StatusBarUtils.fitStatusBar(binding.content)
-        binding.includeTitlebar.textView.setText(R.string.login_local_regist_device)
-        binding.includeTitlebar.imageView.setOnClickListener(ClickDispatcher(this, 1))
+        binding.includeTitlebar.tvTitle.setText(R.string.login_local_regist_device)
+        binding.includeTitlebar.ivBack.setOnClickListener(ClickDispatcher(this, 1))
         // The login button (kind 2) validates the number and requires the tick set by this row.
         binding.rlPolicy.setOnClickAction(LocalLoginClickAction(this, 0))
         binding.tvSkip.setOnClickAction(LocalLoginClickAction(this, 1))

@@ -36,7 +36,7 @@ class RemoteHelpFragment : BaseFragment() {
         (binding.titleBar.titleText as TextView).setText(R.string.me_remote_help)
         // The back icon uses kind 0, which goes back, and the OK button uses kind 1, which copies
         // tv_code's text.
-        ViewUtils.setOnClickAction(binding.titleBar.backIcon, RemoteHelpAction(this, 0))
+        ViewUtils.setOnClickAction(binding.titleBar.backButton, RemoteHelpAction(this, 0))
         ViewUtils.setOnClickAction(binding.btnOk as AppCompatButton, RemoteHelpAction(this, 1))
         (binding.switchButton as SwitchButton).setOnCheckedChangeListener(
             CheckChangeDispatcher(
