@@ -43,7 +43,7 @@ class BleDeviceFragment : BaseFragment() {
         // The launcher has to be registered before the fragment reaches STARTED, or the
         // activity-result API throws.
         permissionLauncher = registerForActivityResult(
-            androidx.fragment.app.i1_2(4),
+            androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
             BluetoothEnableListener(this, 2)
         )
     }

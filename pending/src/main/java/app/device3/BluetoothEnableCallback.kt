@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.fragment.app.FragmentResultListener
 
 /**
@@ -15,9 +16,9 @@ import androidx.fragment.app.FragmentResultListener
 class BluetoothEnableCallback(
 
     val owner: WifiAccessFragment
-) : e.a<ActivityResult>, FragmentResultListener {
+) : ActivityResultCallback<ActivityResult>, FragmentResultListener {
 
-    override fun b(activityResult: ActivityResult) {
+    override fun onActivityResult(activityResult: ActivityResult) {
 
         // Only RESULT_OK moves on to BleDeviceFragment, carrying owner.operation under "opr". A
         // declined request stays on the current screen.
@@ -29,7 +30,7 @@ class BluetoothEnableCallback(
                 arguments = bundle
             }
 
-            owner.switchTo(bleFragment)
+            owner.hostActivity.start(bleFragment)
         }
     }
 
@@ -41,7 +42,7 @@ class BluetoothEnableCallback(
         if (bundle.getBoolean("result")) {
 
             // A missing "result" key reads as false, so nothing is launched.
-            owner.activityResultLauncher.a(
+            owner.resultLauncher.launch(
                 Intent(
                     BluetoothAdapter.ACTION_REQUEST_ENABLE
                 )

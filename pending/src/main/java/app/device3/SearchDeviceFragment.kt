@@ -93,7 +93,7 @@ class SearchDeviceFragment : BaseFragment() {
         // AndroidX throws IllegalStateException if this registration happens after the fragment
         // has passed CREATED, so it cannot move to a later callback such as onStart.
         activityResultLauncher = registerForActivityResult(
-            androidx.fragment.app.i1_2(4),
+            androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
             CallbackDispatcher(29, this)
         )
         // One full turn every 2000 ms around the view's centre (0.5 of its own width and height),

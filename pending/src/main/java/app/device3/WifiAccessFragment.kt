@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.widget.AppCompatButton
-import androidx.fragment.app.i1_2
+import androidx.activity.result.contract.ActivityResultContracts
 import app.binding.FragmentWifiAccessBinding as ConfirmTwiceBinding
 import app.files2.BaseFragment
 import app.data.TitleBarBinding
@@ -33,7 +33,7 @@ class WifiAccessFragment : BaseFragment() {
         operation = requireArguments().getInt("opr")
         // AndroidX requires registerForActivityResult to run before the fragment reaches the
         // created state.
-        resultLauncher = registerForActivityResult(i1_2(4), BluetoothEnableCallback(this))
+        resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), BluetoothEnableCallback(this))
     }
 
     override fun initView() {
