@@ -1,5 +1,7 @@
 package app.device3
 
+import app.log.LogHelper.Companion.bindOnDestroyFragment
+import app.log.LogHelper.Companion.attachRefreshFragment
 import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.os.CountDownTimer
@@ -17,7 +19,6 @@ import com.kyleduo.switchbutton.SwitchButton
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
 import events.CloudEvent
-import ext.UiExtensions
 import listeners.SwitchChangeListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -164,7 +165,7 @@ class DeviceSettingFragment : BaseFragment() {
             // Only P2 and X3 log the restart event and start the kind 2 task tied to this
             // fragment's lifecycle.
             trackEvent("event_device_restart", null)
-            UiExtensions.launchOnLifecycle(this, null, DeviceSettingTask(this, null, 2))
+            this.attachRefreshFragment(null, DeviceSettingTask(this, null, 2))
             // Only the presence of the key is checked, not its value. Without it, the
             // remote-control rows and dividers are hidden.
             if (FeatureFlags.functionCache.has("remoteControl")) {
@@ -174,7 +175,7 @@ class DeviceSettingFragment : BaseFragment() {
                 (binding.second as View).visibility = View.VISIBLE
                 (binding.tenth as RelativeLayout).visibility = View.VISIBLE
                 (binding.third as View).visibility = View.GONE
-                UiExtensions.launchTask(this, DeviceSettingTask(this, null, 1))
+                this.bindOnDestroyFragment(DeviceSettingTask(this, null, 1))
             } else {
                 (binding.fifth as View).visibility = View.GONE
                 (binding.eighth as RelativeLayout).visibility = View.GONE
@@ -193,7 +194,7 @@ class DeviceSettingFragment : BaseFragment() {
                 (binding.fourth as View).visibility = View.VISIBLE
                 // P1 starts the same kind 1 task as P2/X3 with the flag, but without the kind 2
                 // task.
-                UiExtensions.launchTask(this, DeviceSettingTask(this, null, 1))
+                this.bindOnDestroyFragment(DeviceSettingTask(this, null, 1))
             }
         }
         // Registered last and unregistered in onDestroyView. EventBus throws if this object is

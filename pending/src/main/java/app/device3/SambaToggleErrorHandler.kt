@@ -2,6 +2,7 @@ package app.device3
 
 import app.scope.NetScope
 import app.util.UiHelper
+import app.log.LogHelper
 
 import com.drake.net.exception.ResponseException
 import com.dalmerix.cloud.R
@@ -26,7 +27,7 @@ class SambaToggleErrorHandler(
                     if (e is ResponseException && e.tag == 260504) {
                         showConfirmDialog(R.string.samba_in_use_tip)
                     } else {
-                        UiHelper.showToastRes(R.string.set_fail)
+                        LogHelper.showToastRes(R.string.set_fail)
                     }
                     UiHelper.hideLoading()
                     UiHelper.logger.log(6, "enableSamba fail", e)
@@ -38,7 +39,7 @@ class SambaToggleErrorHandler(
                     if (e is ResponseException && e.tag == 260504) {
                         showConfirmDialog(R.string.samba_in_use_tip)
                     } else {
-                        UiHelper.showToastRes(R.string.set_fail)
+                        LogHelper.showToastRes(R.string.set_fail)
                     }
                     UiHelper.hideLoading()
                     UiHelper.logger.log(6, "disableSamba fail", e)

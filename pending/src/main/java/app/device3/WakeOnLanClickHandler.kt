@@ -4,7 +4,7 @@ import ui.isMmkvValueEqual
 import android.content.Intent
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.WebActivity
-import ext.UiExtensions
+import app.log.LogHelper
 import app.span.ColoredClickableSpan
 
 /**
@@ -22,7 +22,7 @@ class WakeOnLanClickHandler(
                 // With no device selected, deviceType is null and is formatted into the message as
                 // "null".
                 val msg = owner.getString(R.string.device_wakeup_pc_setup_tip, device?.deviceType)
-                UiExtensions.showToast(msg)
+                LogHelper.showToast(msg)
             }
             // Only kind 2 returns a value: a blue span whose click runs kind 3, which opens the
             // help page. Every other kind returns Unit.

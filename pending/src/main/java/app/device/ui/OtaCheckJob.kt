@@ -1,7 +1,7 @@
 package app.device.ui
 
 import app.repo.ValraVanSocket
-import app.util.ToastUtil
+import app.log.LogHelper
 
 /**
  * Job connecting the WebSocket with the selected device's API key.
@@ -31,7 +31,7 @@ internal class OtaQueryJob(private val viewModel: OtaViewModel) {
         viewModel.shareViewModel.pendingDetail.value = info
         viewModel.canUpdate.value = info != null
         if (info == null) {
-            ToastUtil.show("\u5df2\u7ecf\u662f\u6700\u65b0\u7248\u672c")
+            LogHelper.showToast("\u5df2\u7ecf\u662f\u6700\u65b0\u7248\u672c")
         }
     }
 }
