@@ -48,7 +48,6 @@ class ActionClickListener(
                         openFragment(LoginFragment::class.java, true)
                     } else if (binding!!.titleBar.actionText.text == getString(R.string.file_select_all)) {
                         binding!!.titleBar.actionText.setText(R.string.file_select_nothing)
-<<<<<<< HEAD
                         if (!binding!!.rv.bindingAdapter.toggleMode) {
                             binding!!.rv.bindingAdapter.toggle()
                         }
@@ -56,15 +55,6 @@ class ActionClickListener(
                     } else {
                         binding!!.titleBar.actionText.setText(R.string.file_select_all)
                         binding!!.rv.bindingAdapter.checkedAll(false)
-=======
-                        if (!binding!!.listView.bindingAdapter.toggleMode) {
-                            binding!!.listView.bindingAdapter.toggle()
-                        }
-                        binding!!.listView.bindingAdapter.checkedAll(true)
-                    } else {
-                        binding!!.titleBar.actionText.setText(R.string.file_select_all)
-                        binding!!.listView.bindingAdapter.checkedAll(false)
->>>>>>> main
                     }
                 }
             }
@@ -75,11 +65,7 @@ class ActionClickListener(
                     // Mode 4 turns each checked item into a SrcPathModel that keeps its path and
                     // directory flag. A checked item that is not a FileModel throws.
                     if (mode == 4) {
-<<<<<<< HEAD
                         val checkedList = binding!!.rv.bindingAdapter.getCheckedModels<Any>()
-=======
-                        val checkedList = binding!!.listView.bindingAdapter.getCheckedModels<Any>()
->>>>>>> main
                         val len = checkedList.size
                         val fileList = ArrayList<SrcPathModel>()
                         var i = 0

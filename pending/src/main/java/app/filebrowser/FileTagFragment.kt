@@ -55,15 +55,9 @@ class FileTagFragment : BaseFragment() {
         (binding!!.deviceCallback as WaveSideBar).setOnSelectIndexItemListener(PathBarListener(this, 0))
 
         val listBinding = binding!!
-<<<<<<< HEAD
         val recyclerView = listBinding.releasing as RecyclerView
         recyclerView.linear()
         recyclerView.setup(TagListSetup(this, 0))
-=======
-        val recyclerView = listBinding.releasing
-        recyclerView.linear()
-        recyclerView.setup(TagListSetup(this, 0))
->>>>>>> main
     }
 
     override fun loadTags() {

@@ -20,13 +20,8 @@ import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.TimeHeaderModel
-<<<<<<< HEAD
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.binding.FragmentMediaBrowseBinding
-=======
-import com.drake.brv.DefaultDecoration as SpaceItemDecoration
-import databinding.FragmentBinding
->>>>>>> main
 import app.serializer.ClassificationRefreshEvent
 import app.serializer.FileDeleteEvent
 import app.serializer.RefreshEvent2

@@ -7,13 +7,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
-<<<<<<< HEAD
 import app.binding.FragmentRecycleBinBinding
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
-=======
-import app.databinding.FragmentBinding
-import com.drake.brv.DefaultDecoration as SpaceItemDecoration
->>>>>>> main
 import app.files2.FileActionsFragment
 import com.drake.brv.utils.bindingAdapter
 import app.list.grid

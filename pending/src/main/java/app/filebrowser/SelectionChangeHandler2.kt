@@ -24,11 +24,7 @@ class SelectionChangeHandler2(
                 model.notifyChange()
                 if (adapter.y) {
                     with(owner) {
-<<<<<<< HEAD
                         binding!!.titleBar.titleText.text = getString(R.string.file_selected_title, binding!!.rv.bindingAdapter.checkedCount.toString())
-=======
-                        binding!!.titleBar.titleText.text = getString(R.string.file_selected_title, binding!!.recyclerView.bindingAdapter.checkedCount.toString())
->>>>>>> main
                     }
                     // With everything selected the action offers "select nothing", otherwise
                     // "select all".
@@ -59,15 +55,9 @@ class SelectionChangeHandler2(
                             binding!!.titleBar.doneText.visibility = View.VISIBLE
                             binding!!.titleBar.moreIcon.visibility = View.GONE
                             binding!!.titleBar.actionText.setText(R.string.file_select_all)
-<<<<<<< HEAD
                             binding!!.titleBar.titleText.text = getString(R.string.file_selected_title, binding!!.rv.bindingAdapter.checkedCount.toString())
                             binding!!.pageRefresh.setEnableRefresh(false)
                             binding!!.pageRefresh.setEnableLoadMore(false)
-=======
-                            binding!!.titleBar.titleText.text = getString(R.string.file_selected_title, binding!!.recyclerView.bindingAdapter.checkedCount.toString())
-                            binding!!.contentView.setEnableRefresh(false)
-                            binding!!.contentView.setEnableLoadMore(false)
->>>>>>> main
                             // Converts 60 dp to pixels, rounded to nearest. At density 2.75: 60 ×
                             // 2.75 + 0.5 = 165.5, giving 165 px of bottom padding.
                             binding!!.rv.setPadding(0, 0, 0, (60.0f * hostContext().resources.displayMetrics.density + 0.5f).toInt())
