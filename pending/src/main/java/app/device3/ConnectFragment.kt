@@ -45,6 +45,9 @@ class ConnectFragment:BaseFragment() {
     var retries = 0
     var connecting = false
 
+    // A local address on port 18001 is moved to port 8000 once, on the first retry.
+    var checkLocalPort = true
+
 
     var disk:DiskModel? = null
 
@@ -173,7 +176,7 @@ class ConnectFragment:BaseFragment() {
 
     fun runTask(callback: () -> Unit){
         // Errors from the task go to ConnectErrorHandler kind 6.
-        LogHelper.launchScope(this, CloudTaskCoroutine(this, callback, null, 11)).onError = DeviceErrorHandler(this, 6)
+        this.bindOnDestroyFragment(CloudTaskCoroutine(this, callback, null, 11)).onError = DeviceErrorHandler(this, 6)
     }
 
     fun showFailure(reason:Int){
@@ -200,7 +203,7 @@ class ConnectFragment:BaseFragment() {
                 trackEvent("page_device_connecte_fail_diskless", null)
                 // Reason 3 also starts ConnectTask kind 7, with its errors going to
                 // ItemSetupFunction kind 5.
-                bindOnDestroyFragment { DeviceSetupCoroutine(this@ConnectFragment, 7)(this) }.onError = ItemSetupFunction(5)
+                bindOnDestroyFragment { DeviceSetupCoroutine(this@ConnectFragment, 7)(this) }.onError = { s, e -> ItemSetupFunction(5)(s, e) }
             }
             4->{
                 binding!!.tvTip.setText(R.string.connect_fail_device_not_ready)

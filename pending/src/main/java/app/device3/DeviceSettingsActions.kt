@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import ui.bundleWithInt
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -63,12 +64,7 @@ class DeviceSettingsActions(
                 // nothing.
                 val success = p1 as Boolean
                 if (success) {
-                    LogHelper.attachRefreshFragment(
-                        fragment,
-                        null,
-                        DeviceInfoLoader(fragment, null, 0),
-                        7
-                    )
+                    fragment.attachRefreshFragment(null, DeviceInfoLoader(fragment, 0))
                 }
             }
             3 -> {
@@ -220,11 +216,11 @@ class DeviceSettingsActions(
                 builder.addHeader("x-service", "device-control")
                 builder.addHeader("x-route", "/fixer/v1/wifi/delete")
                 val viewModel = fragment.mainViewModel
-                builder.urlBuilder.addQueryParameter("accessToken", viewModel.accessToken)
+                builder.urlBuilder.addQueryParameter("accessToken", viewModel.loginToken)
                 val device = viewModel.device
                 // Throws NullPointerException if no device is selected in the view model.
                 builder.urlBuilder.addQueryParameter("deviceId", device!!.deviceId)
-                val kid = viewModel.kid
+                val kid = viewModel.deviceToken
                 builder.setParams(Pair("kid", kid))
             }
             12 -> {
@@ -232,10 +228,10 @@ class DeviceSettingsActions(
                 builder.addHeader("x-service", "device-control")
                 builder.addHeader("x-route", "/fixer/v1/network/status")
                 val viewModel = fragment.mainViewModel
-                builder.urlBuilder.addQueryParameter("accessToken", viewModel.accessToken)
+                builder.urlBuilder.addQueryParameter("accessToken", viewModel.loginToken)
                 val device = viewModel.device
                 builder.urlBuilder.addQueryParameter("deviceId", device!!.deviceId)
-                val kid = viewModel.kid
+                val kid = viewModel.deviceToken
                 builder.setParams(Pair("kid", kid))
             }
             else -> {
@@ -243,10 +239,10 @@ class DeviceSettingsActions(
                 builder.addHeader("x-service", "device-control")
                 builder.addHeader("x-route", "/fixer/v1/wlan/detail")
                 val viewModel = fragment.mainViewModel
-                builder.urlBuilder.addQueryParameter("accessToken", viewModel.accessToken)
+                builder.urlBuilder.addQueryParameter("accessToken", viewModel.loginToken)
                 val device = viewModel.device
                 builder.urlBuilder.addQueryParameter("deviceId", device!!.deviceId)
-                val kid = viewModel.kid
+                val kid = viewModel.deviceToken
                 builder.setParams(Pair("kid", kid))
             }
         }

@@ -1,5 +1,6 @@
 package app.device3
 
+import ui.Helpers
 import kotlinx.coroutines.CoroutineExceptionHandler
 import ui.buildRequest
 import ui.buildRequestOther
@@ -70,14 +71,14 @@ suspend fun requestUnit(
     url: String,
     req: (RequestHelper) -> Unit
 ) {
-    val rh = cs.newPrimaryBuilder()
+    val rh = Helpers.newPrimaryBuilder(cs)
     rh.setUrl(url)
     rh.method = 5
     cs.coroutineContext.writeBodyB(CoroutineExceptionHandler, rh, null)
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = rh.buildRequest(Unit::class.java, rh.requestBuilder)
-    val call = rh.okHttpClient.newCall(request)
+    val call = rh.client.newCall(request)
     // execute() waits on the calling thread for the response, and it is converted before this
     // returns.
     parseResponse<Unit>(call.execute())
@@ -88,14 +89,14 @@ suspend fun requestLatestDomain(
     url: String,
     req: (RequestHelper) -> Unit
 ): LatestDomainResult {
-    val rh = cs.newPrimaryBuilder()
+    val rh = Helpers.newPrimaryBuilder(cs)
     rh.setUrl(url)
     rh.method = 5
     cs.coroutineContext.writeBodyB(CoroutineExceptionHandler, rh, null)
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = rh.buildRequest(LatestDomainResult::class.java, rh.requestBuilder)
-    val call = rh.okHttpClient.newCall(request)
+    val call = rh.client.newCall(request)
     return parseResponse<LatestDomainResult>(call.execute())
 }
 
@@ -104,14 +105,14 @@ suspend fun requestOtaProgress(
     url: String,
     req: (RequestHelper) -> Unit
 ): OtaProgressModel {
-    val rh = cs.newPrimaryBuilder()
+    val rh = Helpers.newPrimaryBuilder(cs)
     rh.setUrl(url)
     rh.method = 5
     cs.coroutineContext.writeBodyB(CoroutineExceptionHandler, rh, null)
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = rh.buildRequest(OtaProgressModel::class.java, rh.requestBuilder)
-    val call = rh.okHttpClient.newCall(request)
+    val call = rh.client.newCall(request)
     return parseResponse<OtaProgressModel>(call.execute())
 }
 
@@ -123,14 +124,14 @@ suspend fun CoroutineScope.fetchRemoteHelpStatus(
     url: String,
     req: (UrlRequestHelper) -> Unit
 ): RemoteHelpStatusResult {
-    val rh = this.newSecondaryBuilder()
+    val rh = Helpers.newSecondaryBuilder(this)
     rh.setUrl(url)
     rh.method = 1
     coroutineContext.writeBodyD(CoroutineExceptionHandler, rh, null)
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = rh.buildRequestOther(RemoteHelpStatusResult::class.java, rh.requestBuilder)
-    val call = rh.okHttpClient.newCall(request)
+    val call = rh.client.newCall(request)
     return parseResponse<RemoteHelpStatusResult>(call.execute())
 }
 
@@ -139,14 +140,14 @@ suspend fun requestRemoteHelpStatus(
     url: String,
     req: (RequestHelper) -> Unit
 ): RemoteHelpStatusResult {
-    val rh = cs.newPrimaryBuilder()
+    val rh = Helpers.newPrimaryBuilder(cs)
     rh.setUrl(url)
     rh.method = 5
     cs.coroutineContext.writeBodyB(CoroutineExceptionHandler, rh, null)
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = rh.buildRequest(RemoteHelpStatusResult::class.java, rh.requestBuilder)
-    val call = rh.okHttpClient.newCall(request)
+    val call = rh.client.newCall(request)
     return parseResponse<RemoteHelpStatusResult>(call.execute())
 }
 
@@ -224,14 +225,14 @@ suspend fun requestSearchPage(
     url: String,
     req: (RequestHelper) -> Unit
 ): SearchPageResult {
-    val rh = cs.newPrimaryBuilder()
+    val rh = Helpers.newPrimaryBuilder(cs)
     rh.setUrl(url)
     rh.method = 5
     cs.coroutineContext.writeBodyB(CoroutineExceptionHandler, rh, null)
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = rh.buildRequest(SearchPageResult::class.java, rh.requestBuilder)
-    val call = rh.okHttpClient.newCall(request)
+    val call = rh.client.newCall(request)
     return parseResponse<SearchPageResult>(call.execute())
 }
 
@@ -240,14 +241,14 @@ suspend fun requestAppInfo(
     url: String,
     req: (RequestHelper) -> Unit
 ): AppInfoModel {
-    val rh = cs.newPrimaryBuilder()
+    val rh = Helpers.newPrimaryBuilder(cs)
     rh.setUrl(url)
     rh.method = 5
     cs.coroutineContext.writeBodyB(CoroutineExceptionHandler, rh, null)
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = rh.buildRequest(AppInfoModel::class.java, rh.requestBuilder)
-    val call = rh.okHttpClient.newCall(request)
+    val call = rh.client.newCall(request)
     return parseResponse<AppInfoModel>(call.execute())
 }
 
@@ -256,14 +257,14 @@ suspend fun requestString(
     url: String,
     req: (RequestHelper) -> Unit
 ): String {
-    val rh = cs.newPrimaryBuilder()
+    val rh = Helpers.newPrimaryBuilder(cs)
     rh.setUrl(url)
     rh.method = 5
     cs.coroutineContext.writeBodyB(CoroutineExceptionHandler, rh, null)
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = rh.buildRequest(String::class.java, rh.requestBuilder)
-    val call = rh.okHttpClient.newCall(request)
+    val call = rh.client.newCall(request)
     return parseResponse<String>(call.execute())
 }
 
@@ -272,14 +273,14 @@ suspend fun requestAppList(
     url: String,
     req: (RequestHelper) -> Unit
 ): AppListResult {
-    val rh = cs.newPrimaryBuilder()
+    val rh = Helpers.newPrimaryBuilder(cs)
     rh.setUrl(url)
     rh.method = 5
     cs.coroutineContext.writeBodyB(CoroutineExceptionHandler, rh, null)
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = rh.buildRequest(AppListResult::class.java, rh.requestBuilder)
-    val call = rh.okHttpClient.newCall(request)
+    val call = rh.client.newCall(request)
     return parseResponse<AppListResult>(call.execute())
 }
 
@@ -288,14 +289,14 @@ suspend fun requestKnowledge(
     url: String,
     req: (RequestHelper) -> Unit
 ): KnowledgeModel {
-    val rh = cs.newPrimaryBuilder()
+    val rh = Helpers.newPrimaryBuilder(cs)
     rh.setUrl(url)
     rh.method = 5
     cs.coroutineContext.writeBodyB(CoroutineExceptionHandler, rh, null)
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = rh.buildRequest(KnowledgeModel::class.java, rh.requestBuilder)
-    val call = rh.okHttpClient.newCall(request)
+    val call = rh.client.newCall(request)
     return parseResponse<KnowledgeModel>(call.execute())
 }
 
@@ -304,14 +305,14 @@ suspend fun requestKnowledgeList(
     url: String,
     req: (RequestHelper) -> Unit
 ): KnowledgeListResult {
-    val rh = cs.newPrimaryBuilder()
+    val rh = Helpers.newPrimaryBuilder(cs)
     rh.setUrl(url)
     rh.method = 5
     cs.coroutineContext.writeBodyB(CoroutineExceptionHandler, rh, null)
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = rh.buildRequest(KnowledgeListResult::class.java, rh.requestBuilder)
-    val call = rh.okHttpClient.newCall(request)
+    val call = rh.client.newCall(request)
     return parseResponse<KnowledgeListResult>(call.execute())
 }
 
@@ -320,13 +321,13 @@ suspend fun requestHumanKnowledge(
     url: String,
     req: (RequestHelper) -> Unit
 ): HumanKnowledgeResult {
-    val rh = cs.newPrimaryBuilder()
+    val rh = Helpers.newPrimaryBuilder(cs)
     rh.setUrl(url)
     rh.method = 5
     cs.coroutineContext.writeBodyB(CoroutineExceptionHandler, rh, null)
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = rh.buildRequest(HumanKnowledgeResult::class.java, rh.requestBuilder)
-    val call = rh.okHttpClient.newCall(request)
+    val call = rh.client.newCall(request)
     return parseResponse<HumanKnowledgeResult>(call.execute())
 }

@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -16,12 +17,12 @@ import app.files2.BaseFragment
 import app.log.LogHelper
 import app.mime.ViewUtils
 import app.security.ViewFinder
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setupBindingAdapter
 import com.bumptech.glide.b_2
 import app.ui.StatusBarUtils
 import com.dalmerix.cloud.R
 import de.hdodenhof.circleimageview.CircleImageView
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 
 /**
  * User list screen. The binding is lateinit and assigned in onCreateView, so initView, initData
@@ -53,22 +54,22 @@ class UserManagerFragment : BaseFragment() {
         ViewUtils.setOnClickAction(binding.dirInput as AppCompatButton, InviteClickAction(this, 2))
 
         var localRecyclerView = binding.listView as RecyclerView
-        localRecyclerView.setHoverLinearLayoutManager(15)
+        localRecyclerView.linear()
         var localRecyclerView2 = localRecyclerView
         var decorationContext =  localRecyclerView2.context
         var localSpaceItemDecoration =  SpaceItemDecoration(decorationContext)
-        localSpaceItemDecoration.setSpacing(8)
+        localSpaceItemDecoration.setDivider(8, true)
 
         localRecyclerView2.addItemDecoration(localSpaceItemDecoration)
         // The adapter is attached after the layout manager and the spacing decoration are in
         // place.
-        localRecyclerView.setupBindingAdapter(UserListSetup(this, 0))
+        localRecyclerView.setup(UserListSetup(this, 0))
     }
 
     override fun loadUsers() {
         // Loading is bound to the fragment's destroy, and each call starts a new mode 1 task.
         var shareTask = DeviceShareCoroutine(this, null, 1)
-        LogHelper.bindOnDestroyFragment(this, shareTask)
+        this.bindOnDestroyFragment(shareTask)
     }
 
     override fun onCreateView(

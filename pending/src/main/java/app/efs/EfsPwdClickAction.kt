@@ -10,6 +10,7 @@ import app.log.LogHelper
 import app.mime.FeatureFlags
 import app.util5.getNativeApis
 import com.dalmerix.cloud.R
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 // index: 0 = new password eye, 1 = old password eye, 2 = confirm password eye, other = submit
 class EfsPwdClickAction(val fragment: ModifyEfsPwdFragment, val index: Int) : (View) -> Unit {

@@ -28,14 +28,13 @@ import app.serializer.CreateDirEvent
 import app.text.StringUtils2
 import app.util2.CommonUtils
 import app.util5.arrayToList
-import app.util5.getBindingAdapter
-import app.util5.getModels
+import com.drake.brv.utils.bindingAdapter
 import app.util5.lastIndexOfList
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setModels
-import app.util5.setupBindingAdapter
 
 import org.greenrobot.eventbus.ThreadMode
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.models
+import com.drake.brv.utils.setup
 
 /**
  * 选择目标目录的页面
@@ -47,20 +46,20 @@ class FolderSelectFragment : FileActionsFragment() {
      */
     private var _binding: FragmentPathSelectBinding? = null
     private var operation = 0
-    private lateinit var path: FileModel
-    private var initialDepth = 0
+    lateinit var path: FileModel
+    var initialDepth = 0
     /**
      * Each record keeps the parent folder, its FileModel list and scroll position, so going back
      * restores the list without reloading it.
      */
-    private val pathStack = RecordStack<FileModel>(1)
+    val pathStack = RecordStack<FileModel>(1)
     /**
      * Breadcrumb names: the "folder" argument followed by the current folder name. For example,
      * ["a","b"] and path "c" give ["a","b","c"].
      */
     private val folderNames: MutableList<String> = ArrayList()
 
-    private val binding: FragmentPathSelectBinding
+    val binding: FragmentPathSelectBinding
         get() = _binding!!
 
     override fun onCreateView(
@@ -73,8 +72,8 @@ class FolderSelectFragment : FileActionsFragment() {
 
     override fun initPageRefresh() {
         binding.page.r(true)
-        binding.page.k1 = HandlerHelper(this, 0)
-        PageRefreshLayout.H(binding.page)
+        binding.page.onRefresh(HandlerHelper(this, 0))
+        binding.page.showLoading()
     }
 
     override fun initData() {
@@ -112,13 +111,13 @@ class FolderSelectFragment : FileActionsFragment() {
         binding.btnOk.setOnClickAction(
             HandlerHelper(this, 4)
         )
-        binding.rv.setHoverLinearLayoutManager()
+        binding.rv.linear()
         val decoration = SpaceItemDecoration(binding.rv.context)
         decoration.startVisible = true
         decoration.endVisible = true
         decoration.setDividerSize(16)
         binding.rv.i(decoration)
-        binding.rv.setupBindingAdapter(FileItemBinder(this, 1))
+        binding.rv.setup(FileItemBinder(this, 1))
         updateConfirmButton()
         // Operations 1 and 2 inside an AlbumActivity hide nameInput while no folder has been
         // entered yet.
@@ -134,7 +133,7 @@ class FolderSelectFragment : FileActionsFragment() {
         }
     }
 
-    private fun enterFolder(file: FileModel) {
+    fun enterFolder(file: FileModel) {
         val newPathArray = CommonUtils.toArrayList((binding.pathBar.folderSelector as FolderSelector).folder)
         newPathArray.add(file.name)
         (binding.pathBar.folderSelector as FolderSelector).setFolder(newPathArray.toTypedArray())
@@ -157,7 +156,7 @@ class FolderSelectFragment : FileActionsFragment() {
         // 记录当前列表中的文件，返回上一层时恢复
         val currentFiles = ArrayList<FileModel>()
         // Only FileModel items are kept; other model types are not restored on back.
-        binding.rv.getModels()?.map {
+        binding.rv.models?.map {
             if (it is FileModel) {
                 currentFiles.add(it)
             }
@@ -167,12 +166,12 @@ class FolderSelectFragment : FileActionsFragment() {
         pathStack.addRecord(path, currentFiles, pos, offset)
         path = file
         // The refresh loads the new path.
-        PageRefreshLayout.H(binding.page)
+        binding.page.showLoading()
         binding.page.A()
         updateConfirmButton() //进入文件夹后操作完成按钮是否可点击
     }
 
-    private fun updateConfirmButton() {
+    fun updateConfirmButton() {
         //是否在初始目录，则无法在此创建文件
         when (operation) {
             // The button is enabled only below the starting folder. Other operations leave its
@@ -182,7 +181,7 @@ class FolderSelectFragment : FileActionsFragment() {
     }
 
     override fun reload() {
-        PageRefreshLayout.H(binding.page)
+        binding.page.showLoading()
         binding.page.A()
     }
 
@@ -192,10 +191,10 @@ class FolderSelectFragment : FileActionsFragment() {
             val files = pathStack.popRecord()
             if (files != null) {
                 path = files.path
-                binding.rv.setModels(files.files)
+                binding.rv.models = files.files
                 (binding.rv.layoutManager as? LinearLayoutManager)
                     ?.n1(files.listPosition, files.listOffset)
-                PageRefreshLayout.E(binding.page, false, 3)
+                binding.page.showContent()
 
 
                 val folders = CommonUtils.toArrayList((binding.pathBar.folderSelector as FolderSelector).folder)
@@ -225,7 +224,7 @@ class FolderSelectFragment : FileActionsFragment() {
             // Only directories created under the current path are handled. The new entry is
             // inserted into the list, then opened.
             if (StringUtils2.startsWith(file.path, path.path, false)) {
-                RecyclerSetupScope.addModels(binding.rv.getBindingAdapter(), listOf(file), 2)
+                RecyclerSetupScope.addModels(binding.rv.bindingAdapter, listOf(file), 2)
                 enterFolder(file)
             }
         }

@@ -6,9 +6,7 @@ import app.files2.BaseFragment
 import app.gesture.PhotoActionHost
 import app.home.CategoryFragment
 import app.home.ExternalFragment
-import app.util5.getBindingAdapter
-import app.util5.getModels
-import app.util5.setModels
+import com.drake.brv.utils.bindingAdapter
 import app.widget.IndexClickListener
 import app.widget.StringCallback
 import com.drake.brv.PageRefreshLayout
@@ -16,6 +14,7 @@ import com.kongzue.dialogx.interfaces.BaseDialog
 import com.kongzue.dialogx.interfaces.OnBackPressedListener
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.LetterTagsModel
+import com.drake.brv.utils.models
 
 /**
  * 路径栏点击监听器
@@ -38,7 +37,7 @@ class PathBarListener(
         val it =  (target as FileTagFragment)
         val binding = it.binding!!
 
-        val indexToScroll = getModels(binding.releasing)?.indexOfFirst { model ->
+        val indexToScroll = binding.releasing.models?.indexOfFirst { model ->
             (model as LetterTagsModel).letter == index
         } ?: -1
         if (indexToScroll != -1) {
@@ -60,7 +59,7 @@ class PathBarListener(
             val binding = it.binding!!
             val pathStack = it.pathHistory
             // In edit mode, path bar clicks are ignored entirely and no event is tracked.
-            if (getBindingAdapter(binding.recyclerView).editMode) return
+            if (binding.recyclerView.bindingAdapter.editMode) return
 
             it.trackEvent("event_file_route", null)
             
@@ -123,13 +122,13 @@ class PathBarListener(
             if (record != null) {
 				it.path = record.path
                 // The record's saved file list and scroll position are shown again.
-                binding.recyclerView.setModels(record.files)
+                binding.recyclerView.models = record.files
                 val layoutManager = binding.recyclerView.layoutManager
                 if (layoutManager is LinearLayoutManager) {
                     layoutManager.n1(record.listPosition, record.listOffset)
                 }
 
-                PageRefreshLayout.E(binding.refreshLayout, false, 3)
+                binding.refreshLayout.showContent()
 
                 // 更新标题（如果需要）
                 if (it.fileType == 0 || it.fileType == 13) {
@@ -204,13 +203,13 @@ class PathBarListener(
 
                 val binding=it.binding!!
 
-                binding.rv.setModels(record.files)
+                binding.rv.models = record.files
                 val layoutManager = binding.rv.layoutManager
                 if (layoutManager is LinearLayoutManager) {
                     layoutManager.n1(record.listPosition, record.listOffset)
                 }
 
-                PageRefreshLayout.E(binding.page, false, 3)
+                binding.page.showContent()
 
                 val newPath = binding.pathBar.folderSelector.folder.toMutableList().subList(0, index + 1)
                 binding.pathBar.folderSelector.folder = newPath.toTypedArray()
@@ -282,13 +281,13 @@ class PathBarListener(
 
                 val binding=it.binding!!
 
-                binding.rv.setModels(record.files)
+                binding.rv.models = record.files
                 val layoutManager = binding.rv.layoutManager
                 if (layoutManager is LinearLayoutManager) {
                     layoutManager.n1(record.listPosition, record.listOffset)
                 }
 
-                PageRefreshLayout.E(binding.page, false, 3)
+                binding.page.showContent()
 
                 val newPath = binding.pathBar.folderSelector.folder.toMutableList().subList(0, index + 1)
                 binding.pathBar.folderSelector.folder = newPath.toTypedArray()
@@ -316,7 +315,7 @@ class PathBarListener(
             val binding=it.binding!!
             // 面包屑导航项点击事件
             val pathStack = it.selectedItems
-            if (getBindingAdapter(binding.recyclerView).editMode) return
+            if (binding.recyclerView.bindingAdapter.editMode) return
             it.trackEvent("event_file_route", null)
 
             /**
@@ -339,13 +338,13 @@ class PathBarListener(
             println("xxx record:$record ")
             if (record != null) {
 				it.selectedFolder = record.path
-                binding.recyclerView.setModels(record.files)
+                binding.recyclerView.models = record.files
                 val layoutManager = binding.recyclerView.layoutManager
                 if (layoutManager is LinearLayoutManager) {
                     layoutManager.n1(record.listPosition, record.listOffset)
                 }
 
-                PageRefreshLayout.E(binding.refreshLayout, false, 3)
+                binding.refreshLayout.showContent()
 
                 val list = binding.pathBar.folderSelector.folder.toMutableList()
                 println("xxx list:$list")

@@ -1,6 +1,6 @@
 package app.filebrowser
 
-import app.util5.getBindingAdapter
+import com.drake.brv.utils.bindingAdapter
 
 class RefreshCallback(
     private val owner: MediaBrowseFragment,
@@ -14,17 +14,17 @@ class RefreshCallback(
         when (kind) {
             0 -> {
                 val refreshLayout = owner.binding.refreshLayout
-                refreshLayout.j1 = false
-                refreshLayout.B = false
+                refreshLayout.setEnableRefresh(false)
+                refreshLayout.setEnableLoadMore(false)
             }
             else -> {
-                if (!owner.binding.rv.getBindingAdapter().y) {
+                if (!owner.binding.rv.bindingAdapter.y) {
                     val refreshLayout = owner.binding.refreshLayout
-                    refreshLayout.j1 = true
-                    refreshLayout.B = true
+                    refreshLayout.setEnableRefresh(true)
+                    refreshLayout.setEnableLoadMore(true)
                 }
-                owner.updateSelectAllText(owner.binding.rv.getBindingAdapter().v())
-                owner.setupScrollListener(!owner.binding.rv.getBindingAdapter().y)
+                owner.updateSelectAllText(owner.binding.rv.bindingAdapter.v())
+                owner.setupScrollListener(!owner.binding.rv.bindingAdapter.y)
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.filebrowser
 
+import app.filebrowser.FileListFragment as FilterFragment
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -12,7 +13,7 @@ import app.callback.Callback3
 import app.lang.UnitValue
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import app.data.TitleBarBinding
-import app.bar.BottomBarBinding
+import app.bar.PathBarBinding as BottomBarBinding
 import app.files2.FileActionsFragment
 
 // Reacts to check (kind 0) and edit-mode (other kinds) changes of a list item
@@ -60,8 +61,8 @@ class SelectionChangeHandler(
                             // Both page flags are cleared for edit mode and set back to true on
                             // exit; the two branches must stay symmetric.
                             val page = binding!!.page as PageRefreshLayout
-                            page.j1 = false
-                            page.B = false
+                            page.setEnableRefresh(false)
+                            page.setEnableLoadMore(false)
                             (binding!!.recyclerView as RecyclerView).setPadding(
                                 0, 0, 0,
                                 (60.0f * hostContext().resources.displayMetrics.density + 0.5f).toInt()
@@ -84,8 +85,8 @@ class SelectionChangeHandler(
                             updateHeader()
                             ((binding!!.titleBar as TitleBarBinding).titleText as TextView).text = selectionTitle
                             val page = binding!!.page as PageRefreshLayout
-                            page.j1 = true
-                            page.B = true
+                            page.setEnableRefresh(true)
+                            page.setEnableLoadMore(true)
                             (binding!!.recyclerView as RecyclerView).setPadding(0, 0, 0, 0)
                             ((binding!!.bottomBar as BottomBarBinding).rightEntry as RelativeLayout).alpha = 1f
                             ((binding!!.bottomBar as BottomBarBinding).leftEntry as RelativeLayout).alpha = 1f

@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.bar.PathBarBinding
 import app.binding.FragmentUploadFileBinding
 import app.files2.BaseFragment
-import app.list.getBindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import app.list.setHoverLinearLayoutManager
-import app.list.setupBindingAdapter
+import app.list.setup
 import app.login.LambdaDispatcher2
 import app.login.ObserverDelegate
 import app.mime.setOnClickAction
@@ -27,6 +27,8 @@ import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.App
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 
 /**
  * 文件选择fragment
@@ -72,16 +74,16 @@ class SpaceFileFragment : BaseFragment() {
         (titleBarBinding.selectAllText as TextView).setOnClickAction(ShareActionHandler2(this, 3))
         (titleBarBinding.recyclerView as RecyclerView).apply {
 
-            setHoverLinearLayoutManager(15)
+            linear()
 
             addItemDecoration(SpaceItemDecoration(context).apply {
                 itemDecoration = true
-                setSpace(16)
+                setDivider(16, true)
             })
-        }.setupBindingAdapter(LambdaDispatcher2(29, this))
+        }.setup(LambdaDispatcher2(29, this))
             .setItems(App.getInstance().pendingCallbacks)
 
-        (titleBarBinding.recyclerView as RecyclerView).getBindingAdapter().setEmptyEnabled(true)
+        (titleBarBinding.recyclerView as RecyclerView).bindingAdapter.setEmptyEnabled(true)
         (titleBarBinding.pageRefresh as PageRefreshLayout).C(false)
         (titleBarBinding.pageRefresh as PageRefreshLayout).run {
             j1 = false

@@ -23,6 +23,8 @@ import com.dalmerix.cloud.bean.AppModel
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.ImageNameModel
 import com.dalmerix.cloud.ui.activity.WebActivity
+import app.log.LogHelper.Companion.attachRefreshFragment
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 
 /**
  * Callbacks of the "all functions" page; [caseId] selects which list setup,
@@ -63,7 +65,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                 val error = p2 as Throwable
                 if (error is ResponseException) {
                     val message = LogHelper.errorCodes().second[error.tag]
-                    LogHelper.log("xxx NetworkingErrorHandler msg:$message")
+                    LogHelper.logDebug("xxx NetworkingErrorHandler msg:$message")
                     if (message != null) {
                         LogHelper.showToast(message)
                     } else {
@@ -131,26 +133,26 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                     fragment.activityContext().startActivity(intent)
                 } else if (name == fragment.getString(R.string.home_my_share)) {
                     fragment.trackEvent("event_function_share", null)
-                    val navigator = fragment.navigator
+                    val navigator = fragment.hostActivity
                     val bundle = Bundle()
                     val myShareFragment = MyShareFragment()
                     myShareFragment.arguments = bundle
                     hostActivity.start(myShareFragment)
                 } else if (name == fragment.getString(R.string.home_my_favorite)) {
                     fragment.trackEvent("event_function_favorites", null)
-                    val navigator = fragment.navigator
+                    val navigator = fragment.hostActivity
                     // Favorites open as an ordinary file list; a FileModel with isFavorite = 10
                     // marks this listing, and the folder trail starts empty.
                     NavigationUtils.openFileList(
                         NavigationUtils.buildArgs("path", FileModel(isFavorite = 10), "folder", ArrayList<String>()),
-                        navigator
+                        hostActivity
                     )
                 } else if (name == fragment.getString(R.string.home_samba)) {
                     fragment.trackEvent("event_function_samba", null)
                     if (fragment.mainViewModel.lastLoginType) {
                         LogHelper.showToastRes(R.string.login_local_fun_not_support)
                     } else {
-                        val navigator = fragment.navigator
+                        val navigator = fragment.hostActivity
                         val bundle = Bundle()
                         val sambaFragment = SambaFragment()
                         sambaFragment.arguments = bundle
@@ -163,7 +165,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                     fragment.checkStoragePermission(HomeCallback(fragment, 0))
                 } else if (name == fragment.getString(R.string.home_recycle_bin)) {
                     fragment.trackEvent("event_function_recycle", null)
-                    val navigator = fragment.navigator
+                    val navigator = fragment.hostActivity
                     val bundle = Bundle()
                     val recycleBinFragment = RecycleBinFragment()
                     recycleBinFragment.arguments = bundle
@@ -172,7 +174,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                     if (fragment.mainViewModel.spaceMode == 5) {
                         LogHelper.showToastRes(R.string.file_space_empty)
                     } else {
-                        val navigator = fragment.navigator
+                        val navigator = fragment.hostActivity
                         val bundle = Bundle()
                         val fileProtocolFragment = FileProtocolFragment()
                         fileProtocolFragment.arguments = bundle
@@ -180,13 +182,13 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                     }
                 } else if (name == fragment.getString(R.string.file_action_tag)) {
                     fragment.trackEvent("event_function_label", null)
-                    val navigator = fragment.navigator
+                    val navigator = fragment.hostActivity
                     val bundle = Bundle()
                     val tagFragment = TagFragment()
                     tagFragment.arguments = bundle
                     hostActivity.start(tagFragment)
                 } else if (name == fragment.getString(R.string.home_backup)) {
-                    val navigator = fragment.navigator
+                    val navigator = fragment.hostActivity
                     val bundle = Bundle()
                     val backupSettingFragment = BackupSettingFragment()
                     backupSettingFragment.arguments = bundle
@@ -217,14 +219,14 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                             "folder",
                             ArrayList<String>()
                         ),
-                        fragment.navigator
+                        fragment.hostActivity
                     )
                 } else if (name == fragment.getString(R.string.file_space_external)) {
                     if (fragment.mainViewModel.spaceMode == 5) {
                         LogHelper.showToastRes(R.string.file_space_empty)
                         return
                     }
-                    val navigator = fragment.navigator
+                    val navigator = fragment.hostActivity
                     val bundle = Bundle()
                     val externalSpaceFragment = ExternalSpaceFragment()
                     externalSpaceFragment.arguments = bundle
@@ -233,7 +235,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                     // If EFS is not enabled, AllFuncJob case 0 runs; if it is enabled but has no
                     // path yet, the setup page opens first.
                     if (!fragment.mainViewModel.efsEnabled) {
-                        LogHelper.attachRefreshFragment(fragment, callback = AllFuncJob(fragment, null, 0))
+                        fragment.attachRefreshFragment(callback = AllFuncJob(fragment, null, 0))
                         return
                     }
                     if (fragment.mainViewModel.efsPath.isEmpty()) {
@@ -251,7 +253,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                             "folder",
                             ArrayList<String>()
                         ),
-                        fragment.navigator
+                        fragment.hostActivity
                     )
                 } else if (name == fragment.getString(R.string.home_auth_login)) {
                     fragment.trackEvent("event_function_scan_login", null)
@@ -274,7 +276,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                     // Previous backup state is cleared before the page opens, so the page does not
                     // start from an old result.
                     fragment.mainViewModel.sdBackupState.value = null
-                    val navigator = fragment.navigator
+                    val navigator = fragment.hostActivity
                     val bundle = Bundle()
                     val sdBackupFragment = SdBackupFragment()
                     sdBackupFragment.arguments = bundle
@@ -284,7 +286,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                         LogHelper.showToastRes(R.string.permit_error)
                         return
                     }
-                    val navigator = fragment.navigator
+                    val navigator = fragment.hostActivity
                     val bundle = Bundle()
                     val pcSpaceFragment = PcSpaceFragment()
                     pcSpaceFragment.arguments = bundle
@@ -294,7 +296,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                         LogHelper.showToastRes(R.string.permit_error)
                         return
                     }
-                    val navigator = fragment.navigator
+                    val navigator = fragment.hostActivity
                     val bundle = Bundle()
                     val metaHumanFragment = MetaHumanFragment()
                     metaHumanFragment.arguments = bundle
@@ -322,7 +324,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                     }
                     fragment.activityContext().startActivity(intent)
                 } else if (name == fragment.getString(R.string.home_album)) {
-                    LogHelper.attachRefreshFragment(fragment, callback = AllFuncJob(fragment, null, 1))
+                    fragment.attachRefreshFragment(callback = AllFuncJob(fragment, null, 1))
                 } else if (name == fragment.getString(R.string.home_movie_wall)) {
                     val intent = Intent(fragment.activityContext(), WebActivity::class.java).apply {
                         putExtra("url", fragment.videoWallUrl)
@@ -334,7 +336,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                 } else if (name == fragment.getString(R.string.tab_cloud_phone)) {
                     // The job is tied to this fragment's destruction, and its failures go to case
                     // 1, which only handles the cloud-phone-not-initialised codes.
-                    LogHelper.bindOnDestroyFragment(fragment, AllFuncJob(fragment, null, 3))
+                    fragment.bindOnDestroyFragment(AllFuncJob(fragment, null, 3))
                         .catch(HomeMenuLambda(fragment, 1))
                 }
             }

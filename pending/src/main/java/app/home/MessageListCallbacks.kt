@@ -1,5 +1,6 @@
 package app.home
 
+import ui.Helpers
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import app.telribex.FileActionCoroutine
@@ -14,6 +15,7 @@ import BindingAdapter
 import com.drake.brv.BindingAdapter
 import app.util2.singletonListOf
 import ui.getValueChecked
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * One callback type for three roles, chosen by kind: 0 sets up the adapter, 1 handles a tap on
@@ -44,46 +46,36 @@ class MessageListCallbacks(
             }
             1 -> {
                 val itemBind = obj as c_2
-                val position = (second as Int).getValueChecked(itemBind, "\$this\$onClick")
+                val position = Helpers.getValueChecked(second as Int, itemBind, "\$this\$onClick")
                 val model = position as MessageModel
                 // Only unread messages start the read request, so tapping a message that is
                 // already read sends nothing.
                 if (!model.isRead()) {
-                    LogHelper.attachRefreshFragment(
-                        owner,
-                        null,
-                        FileActionCoroutine(
+                    owner.attachRefreshFragment(null, FileActionCoroutine(
                             MessageReadAction(model, owner, 1),
                             owner,
                             singletonListOf(model.getMsgId()),
                             null,
                             16
-                        ),
-                        7
-                    )
+                        ))
                 }
             }
             else -> {
                 val itemBind = obj as c_2
-                val position = (second as Int).getValueChecked(itemBind, "\$this\$onClick")
+                val position = Helpers.getValueChecked(second as Int, itemBind, "\$this\$onClick")
                 val model = position as MessageModel
                 if (!model.isRead()) {
-                    LogHelper.attachRefreshFragment(
-                        owner,
-                        null,
-                        FileActionCoroutine(
+                    owner.attachRefreshFragment(null, FileActionCoroutine(
                             MessageReadAction(model, owner, 0),
                             owner,
                             singletonListOf(model.getMsgId()),
                             null,
                             16
-                        ),
-                        7
-                    )
+                        ))
                 }
                 // The device settings screen opens whether or not the message was read, without
                 // waiting for the request to finish.
-                val navigator = owner.navigator
+                val navigator = owner.hostActivity
                 val fragment = DeviceSettingFragment()
                 fragment.arguments = Bundle()
                 hostActivity.start(fragment)

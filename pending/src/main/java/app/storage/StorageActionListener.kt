@@ -1,5 +1,6 @@
 package app.storage
 
+import android.widget.ImageView
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -8,15 +9,16 @@ import android.widget.PopupWindow
 import android.widget.RelativeLayout
 import app.account.DialogDismissListener
 import app.fade.RequestBuilder
-import app.files2.BaseFileFragment
+import app.files2.BaseFragment as BaseFileFragment
 import app.log.LogHelper
 import app.mime.setJsonBody
 import app.mime.setOnClickAction
 import app.span.ColoredClickableSpan
-import app.util5.getBindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * One callback type serving many call sites, selected by index. The argument's runtime type
@@ -30,7 +32,7 @@ class StorageActionListener(
         when (index) {
             0 -> {
                 val it = any as View
-                LogHelper.attachRefreshFragment(fragment, null, StorageLoadCoroutine(fragment, null, 1), 7)
+                fragment.attachRefreshFragment(null, StorageLoadCoroutine(fragment, null, 1))
             }
             1 -> {
                 val it = any as View
@@ -50,7 +52,7 @@ class StorageActionListener(
                 // A 3 dp vertical offset converted to pixels with rounding. Density 2.0 gives
                 // 3*2.0+0.5 = 6.5, truncated to 6.
                 popupWindow.showAsDropDown(
-                    fragment.binding!!.emptyState.anchorLayout as RelativeLayout,
+                    fragment.binding!!.emptyState.ivRight as ImageView,
                     0,
                     (3.0f * fragment.requireAppContext().resources.displayMetrics.density + 0.5f).toInt(),
                     Gravity.END
@@ -58,7 +60,7 @@ class StorageActionListener(
             }
             2 -> {
                 val it = any as View
-                val adapter = fragment.binding!!.listView.getBindingAdapter()
+                val adapter = fragment.binding!!.listView.bindingAdapter
                 // Nothing happens when the list is empty, and only the first entry decides which
                 // dialog opens.
                 if (adapter.adapterPosition.isNotEmpty()) {
@@ -89,7 +91,7 @@ class StorageActionListener(
                 val result = any as Boolean
                 if (result) {
                     fragment.trackEvent("event_device_shutdown", null)
-                    LogHelper.attachRefreshFragment(fragment, null, StorageLoadCoroutine(fragment, null, 2), 7)
+                    fragment.attachRefreshFragment(null, StorageLoadCoroutine(fragment, null, 2))
                 }
             }
             4 -> {
@@ -98,13 +100,13 @@ class StorageActionListener(
                 // own pair.
                 it.addHeader("x-service", "air-storage")
                 it.addHeader("x-route", "/aircloud/v1/storage/list")
-                it.httpUrl.addQueryParameter(
+                it.urlBuilder.addQueryParameter(
                     "accessToken",
                     fragment.mainViewModel.loginToken
                 ) // 设置URL参数
                 // A null deviceInfo passes a null deviceId here, while branches 5, 9 and else
                 // throw at !! instead.
-                it.httpUrl.addQueryParameter("deviceId", fragment.mainViewModel.deviceInfo?.deviceId)
+                it.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.deviceInfo?.deviceId)
                 it.setJsonBody(
                     "areaType" to MMKV.defaultMMKV().decodeString("app_language", "en"),
                     "kid" to fragment.mainViewModel.deviceToken,
@@ -114,11 +116,11 @@ class StorageActionListener(
                 val it = any as RequestBuilder
                 it.addHeader("x-service", "air-storage")
                 it.addHeader("x-route", "/aircloud/v1/storage/deviceStatus")
-                it.httpUrl.addQueryParameter(
+                it.urlBuilder.addQueryParameter(
                     "accessToken",
                     fragment.mainViewModel.loginToken
                 ) // 设置URL参数
-                it.httpUrl.addQueryParameter("deviceId", fragment.mainViewModel.deviceInfo!!.deviceId)
+                it.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.deviceInfo!!.deviceId)
                 it.setJsonBody(
                     "kid" to fragment.mainViewModel.deviceToken,
                 )
@@ -143,7 +145,7 @@ class StorageActionListener(
                     "accessToken",
                     fragment.mainViewModel.loginToken
                 ) // 设置URL参数
-                it.httpUrl.addQueryParameter("deviceId", fragment.mainViewModel.deviceInfo!!.deviceId)
+                it.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.deviceInfo!!.deviceId)
                 it.setParams(
                     "kid" to fragment.mainViewModel.deviceToken,
                 )
@@ -155,7 +157,7 @@ class StorageActionListener(
                     "accessToken",
                     fragment.mainViewModel.loginToken
                 ) // 设置URL参数
-                it.httpUrl.addQueryParameter("deviceId", fragment.mainViewModel.deviceInfo!!.deviceId)
+                it.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.deviceInfo!!.deviceId)
                 it.setParams(
                     "kid" to fragment.mainViewModel.deviceToken,
                 )

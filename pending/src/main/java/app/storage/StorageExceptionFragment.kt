@@ -15,7 +15,7 @@ import app.binding.ListPageBinding
 import app.files2.BaseFragment
 import app.login.LambdaDispatcher2
 import app.mime.ViewUtils
-import app.scope.bindOnDestroyFragment
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import app.security.ViewFinder
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
@@ -56,19 +56,19 @@ class StorageExceptionFragment : BaseFragment() {
     // window throws here.
     val view = this.binding!!
     StatusBarUtils.fitStatusBar(view.contentLayout)
-    view.emptyState.backIcon.visibility = View.GONE
+    view.emptyState.ivBack.visibility = View.GONE
     view.emptyState.title.setText(R.string.storage_exception)
-    view.emptyState.refreshButton.visibility = View.VISIBLE
-    view.emptyState.refreshIcon.setImageResource(R.drawable.ic_menu_refresh)
-    ViewUtils.setOnClickAction(view.emptyState.refreshButton, StorageActionListener(this, 0))
-    view.emptyState.moreButton.visibility = View.VISIBLE
-    view.emptyState.moreIcon.setImageResource(R.drawable.ic_title_more)
-    ViewUtils.setOnClickAction(view.emptyState.moreButton, StorageActionListener(this, 1))
+    view.emptyState.ivTask.visibility = View.VISIBLE
+    view.emptyState.ivTask.setImageResource(R.drawable.ic_menu_refresh)
+    ViewUtils.setOnClickAction(view.emptyState.ivTask, StorageActionListener(this, 0))
+    view.emptyState.ivRight.visibility = View.VISIBLE
+    view.emptyState.ivRight.setImageResource(R.drawable.ic_title_more)
+    ViewUtils.setOnClickAction(view.emptyState.ivRight, StorageActionListener(this, 1))
     ViewUtils.setOnClickAction(view.actionButton, StorageActionListener(this, 2))
     view.listView.linear()
     val context = view.listView.context
     val spaceDecoration = SpaceItemDecoration(context)
-    spaceDecoration.setSpacing(12)
+    spaceDecoration.setDivider(12, true)
     view.listView.i(spaceDecoration)
     // There are three fixed options, in the order recover, switch, delete. Code that works by
     // position depends on this order.

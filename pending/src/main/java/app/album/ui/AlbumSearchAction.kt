@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.fade.RequestBuilder
 import app.log.LogHelper
 import app.mime.ViewUtils
-import app.util5.setModels
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumFileModel
 import com.dalmerix.cloud.bean.AlbumSearchPage
 import com.dalmerix.cloud.databinding.ItemAlbumSearchFileBinding
+import com.drake.brv.utils.models
 
 /**
  * Each instance runs one fixed branch chosen by caseId, and p0 must have the type that branch
@@ -27,7 +27,7 @@ class AlbumSearchAction(
     override fun invoke(p0: Any): Any {
         when (caseId) {
             0 -> {
-                fragment.navigator.finish()
+                fragment.hostActivity.finish()
             }
             1 -> {
                 fragment.attachRefreshFragment(block = AlbumLoadCoroutine2(fragment, !fragment.smartMode, true, null))
@@ -39,7 +39,7 @@ class AlbumSearchAction(
                 fragment.attachRefreshFragment(block = AlbumLoadCoroutine(fragment, null, 0))
             }
             4 -> {
-                val navigator = fragment.navigator
+                val navigator = fragment.hostActivity
                 // The keyword is the input text at tap time. An empty field still navigates, with
                 // an empty string.
                 val str = fragment.binding.input.text.toString()
@@ -47,16 +47,16 @@ class AlbumSearchAction(
                 bundle.putString("keyWord", str)
                 val fragment2 = SearchFilesFragment()
                 fragment2.setArguments(bundle)
-                navigator.navigate(fragment2)
+                navigator.start(fragment2)
             }
             5 -> {
                 // p0 must be a Boolean. Only true opens AlbumAiFragment, and false does nothing.
                 if (p0 as Boolean) {
-                    val navigator2 = fragment.navigator
+                    val navigator2 = fragment.hostActivity
                     val bundle2 = Bundle()
                     val fragment3 = AlbumAiFragment()
                     fragment3.setArguments(bundle2)
-                    navigator2.navigate(fragment3)
+                    navigator2.start(fragment3)
                 }
             }
             6 -> {
@@ -67,7 +67,7 @@ class AlbumSearchAction(
                     val pm = h.getModel() as AlbumSearchPage
                     // The !! throws if the page layout has no rv_page child.
                     val rv1 = itemView.findViewById<RecyclerView>(R.id.rv_page)!!
-                    rv1.setModels(pm.items)
+                    rv1.models = pm.items
                 } else if (h.getItemViewType() == R.layout.item_album_search_file) {
                     val vm = h.getModel() as AlbumFileModel
                     // The binding is created once per holder through the binding class's static bind method

@@ -1,5 +1,6 @@
 package com.dalmerix.cloud.ui.activity
 
+import app.ui.StatusBarUtils
 import android.app.PendingIntent
 import android.content.Intent
 import android.content.IntentFilter
@@ -119,7 +120,7 @@ class MainActivity : BaseSupportActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        com.bumptech.glide.c_2.j(this, 1)
+        StatusBarUtils.setStatusBarMode(this, 1)
         var version = ""
         try {
             val pm = packageManager
@@ -193,9 +194,8 @@ class MainActivity : BaseSupportActivity() {
                         showHostFragment(baseUrl)
                     } else {
                         // No URL could be built, so the raw ip is handed to the job instead.
-                        attachRefreshActivity(
-                            null,
-                            AsyncActionJob(this, ip, null, 29)
+                        attachRefreshActivity(null,
+                            block = AsyncActionJob(this, ip, null, 29)
                         ).onError = { scope, e -> LambdaDispatcher2(13, this)(scope, e) }
                     }
                 } else {
@@ -280,9 +280,8 @@ class MainActivity : BaseSupportActivity() {
     fun onMessageEvent(event: AuthInvalidEvent) {
         if (reloginInProgress) return
         reloginInProgress = true
-        attachRefreshActivity(
-            null,
-            DialogAction(this, null, 8)
+        attachRefreshActivity(null,
+            block = DialogAction(this, null, 8)
         ).onError = { scope, e -> ItemSetupFunction(10)(scope, e) }
     }
 
