@@ -20,7 +20,7 @@ import app.mime.AppUtilsKt;
  * Binds a SpaceModel to a row: the name, a "used/total" size text, a usage progress bar and a
  * selected or normal background.
  */
-public final class SpaceItemBinding extends SpaceItemBaseBinding {
+public final class SpaceItemBinding6 extends SpaceItemBaseBinding {
     public static final SparseIntArray sViewsWithIds;
     public final TextView nameText;
     public final TextView sizeText;
@@ -34,22 +34,22 @@ public final class SpaceItemBinding extends SpaceItemBaseBinding {
         sparseIntArray.put(R.id.iv, 4);
     }
 
-    public SpaceItemBinding(View view) {
+    public SpaceItemBinding6(View view) {
         // Five slots: 0 root layout, 1 name, 2 size text, 3 progress bar, 4 icon.
         this(view, mapBindings(null, view, 5, null, sViewsWithIds));
     }
 
-    private SpaceItemBinding(View view, Object[] bindings) {
+    private SpaceItemBinding6(View view, Object[] bindings) {
         super(view, (RelativeLayout) bindings[0], (ProgressBar) bindings[3]);
         ImageView iconView = (ImageView) bindings[4];
-        this.layoutItem.setTag(null);
+        this.layoutBar.setTag(null);
         TextView nameView = (TextView) bindings[1];
         this.nameText = nameView;
         nameView.setTag(null);
         TextView sizeView = (TextView) bindings[2];
         this.sizeText = sizeView;
         sizeView.setTag(null);
-        this.progressBar.setTag(null);
+        this.pb.setTag(null);
         setRootTag(view);
         synchronized (this) {
             // Bit 2 is inside mask 3, so the first a() writes every view even before a SpaceModel
@@ -69,7 +69,7 @@ public final class SpaceItemBinding extends SpaceItemBaseBinding {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        SpaceModel spaceModel = this.space;
+        SpaceModel spaceModel = this.mData;
         // Mask 3 covers bit 1 (the space variable or its field 0 changed) and bit 2 (the initial
         // bind).
         long changedFlags = dirtyFlags & 3;
@@ -80,7 +80,7 @@ public final class SpaceItemBinding extends SpaceItemBaseBinding {
             if (changedFlags != 0) {
                 dirtyFlags |= checked ? 8L : 4L;
             }
-            drawable = ContextCompat.getDrawable(this.layoutItem.getContext(), checked ? R.drawable.bg_space_item_selected : R.drawable.bg_space_item_normal);
+            drawable = ContextCompat.getDrawable(this.layoutBar.getContext(), checked ? R.drawable.bg_space_item_selected : R.drawable.bg_space_item_normal);
             long total_size = spaceModel != null ? spaceModel.getTotal_size() : 0L;
             name = spaceModel != null ? spaceModel.getName() : null;
             long available_size = spaceModel != null ? spaceModel.getAvailable_size() : 0L;
@@ -104,10 +104,10 @@ public final class SpaceItemBinding extends SpaceItemBaseBinding {
         }
         // The views are written only when bit 1 or bit 2 was set.
         if ((dirtyFlags & 3) != 0) {
-            this.layoutItem.setBackground(drawable);
+            this.layoutBar.setBackground(drawable);
             TextViewBindingAdapter.setText(this.nameText, name);
             TextViewBindingAdapter.setText(this.sizeText, usage);
-            this.progressBar.setProgress(progress);
+            this.pb.setProgress(progress);
         }
     }
 
@@ -142,7 +142,7 @@ public final class SpaceItemBinding extends SpaceItemBaseBinding {
         // k runs before the field is stored, and bit 1 is set afterwards so the next a() rewrites
         // the row.
         updateRegistration(0, spaceModel);
-        this.space = spaceModel;
+        this.mData = spaceModel;
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
