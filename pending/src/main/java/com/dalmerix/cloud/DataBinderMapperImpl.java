@@ -7,12 +7,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.material.imageview.ShapeableImageView;
-import com.qiyukf.zd0;
+import kotlin.jvm.internal.Intrinsics;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import j0.DataBinderMapper;
-import app.binding.ViewDataBinding;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +88,7 @@ import app.binding.SdBackupTaskHolder;
 import app.binding.AlbumAiSettingsBinding;
 import app.binding.RecordItemBinding4;
 import app.binding.NameItemBinding;
-import app.binding.ItemBleWifiBinding;
+import app.binding.BleWifiItemBinding;
 import app.binding.SearchTypeItemBinding2;
 import app.binding.AlbumItemBinding5;
 
@@ -225,7 +225,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 // The expected tag spells the layout name exactly, so renaming a layout file
                 // requires changing both this literal and its message text.
                 if(!"layout/item_album_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag,"The tag for item_album is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_album is invalid. Received: ", tag));
                 }
                 // Private id 1, item_album, maps to AlbumItemBinding5, while item_select_album at
                 // 74 maps to AlbumItemBinding. The numbered class names do not follow the layout
@@ -233,74 +233,74 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new AlbumItemBinding5(view);
             case 2:
                 if(!"layout/item_album_ai_model_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_album_ai_model is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_album_ai_model is invalid. Received: ", tag));
                 }
                 return new AlbumAiSettingsBinding(view);
             case 3:
                 if(!"layout/item_album_category_face_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_album_category_face is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_album_category_face is invalid. Received: ", tag));
                 }
                 return new ItemDataBinding(view, 0);
             case 4:
                 if(!"layout/item_album_category_smart_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_album_category_smart is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_album_category_smart is invalid. Received: ", tag));
                 }
                 return new AlbumItemBinding2(view);
             case 5:
                 if(!"layout/item_album_dir_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_album_dir is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_album_dir is invalid. Received: ", tag));
                 }
                 return new GalleryDirItemBinding(view);
             case 6:
                 if(!"layout/item_album_face_manage_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_album_face_manage is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_album_face_manage is invalid. Received: ", tag));
                 }
                 return new AlbumRecognizeItemBinding(view);
             case 7:
                 if(!"layout/item_album_file_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_album_file is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_album_file is invalid. Received: ", tag));
                 }
                 return new ItemAlbumFileBinding(view);
             case 8:
                 if(!"layout/item_album_file_month_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_album_file_month is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_album_file_month is invalid. Received: ", tag));
                 }
                 return new AlbumItemBinding3(view);
             case 9:
                 if(!"layout/item_album_file_year_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_album_file_year is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_album_file_year is invalid. Received: ", tag));
                 }
                 return new AlbumItemBinding4(view);
             case 10:
                 if(!"layout/item_album_search_file_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_album_search_file is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_album_search_file is invalid. Received: ", tag));
                 }
                 return new AlbumSearchFileItemBinding(view);
             case 11:
                 if(!"layout/item_album_search_history_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_album_search_history is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_album_search_history is invalid. Received: ", tag));
                 }
                 return new SearchHistoryItemBinding(view);
             case 12:
                 if(!"layout/item_album_search_page_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_album_search_page is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_album_search_page is invalid. Received: ", tag));
                 }
                 // AlbumSearchBinding backs three layouts whose ints do not follow label order. The
                 // page gets 2, the placeholder 0 and the skeleton 1.
                 return new AlbumSearchBinding(view, 2);
             case 13:
                 if(!"layout/item_album_search_placeholder_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_album_search_placeholder is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_album_search_placeholder is invalid. Received: ", tag));
                 }
                 return new AlbumSearchBinding(view, 0);
             case 14:
                 if(!"layout/item_album_search_skeleton_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_album_search_skeleton is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_album_search_skeleton is invalid. Received: ", tag));
                 }
                 return new AlbumSearchBinding(view, 1);
             case 15:
                 if(!"layout/item_album_smart_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_album_smart is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_album_smart is invalid. Received: ", tag));
                 }
                 // ItemSelectableBinding backs twelve layouts, each with its own int from 0 to 11
                 // (0 here, 11 for item_time_header). That int is the only thing that differs
@@ -309,27 +309,27 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new ItemSelectableBinding(view, 0);
             case 16:
                 if(!"layout/item_album_smart_manage_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_album_smart_manage is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_album_smart_manage is invalid. Received: ", tag));
                 }
                 return new AlbumRecognizeBinding(view);
             case 17:
                 if(!"layout/item_album_tag_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_album_tag is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_album_tag is invalid. Received: ", tag));
                 }
                 return new ItemSelectableBinding(view, 1);
             case 18:
                 if(!"layout/item_album_tag_manage_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_album_tag_manage is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_album_tag_manage is invalid. Received: ", tag));
                 }
                 return new AlbumTagBinding(view);
             case 19:
                 if(!"layout/item_avatar_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_avatar is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_avatar is invalid. Received: ", tag));
                 }
                 return new ItemSelectableBinding(view, 2);
             case 20:
                 if(!"layout/item_backup_album_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_backup_album is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_backup_album is invalid. Received: ", tag));
                 }
                 return new BackupAlbumItemBinding(view);
             // From here on each case follows the same pattern: check the tag, then construct. A
@@ -337,90 +337,90 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             // and a binding class that matches its views.
             case 21:
                 if(!"layout/item_ble_device_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_ble_device is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_ble_device is invalid. Received: ", tag));
                 }
                 return new DeviceItemHolder(view);
             case 22:
                 if(!"layout/item_ble_wifi_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_ble_wifi is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_ble_wifi is invalid. Received: ", tag));
                 }
-                return new ItemBleWifiBinding(view);
+                return new BleWifiItemBinding(view);
             case 23:
                 if(!"layout/item_device_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_device is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_device is invalid. Received: ", tag));
                 }
                 return new DeviceItemBinding(view);
             case 24:
                 if(!"layout/item_device_switch_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_device_switch is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_device_switch is invalid. Received: ", tag));
                 }
                 // MultiTypeItemBinding ints 0 to 3 belong to item_device_switch, item_message,
                 // item_smart_attribute and item_switch_account. Each layout keeps its own value.
                 return new MultiTypeItemBinding(view, 0);
             case 25:
                 if(!"layout/item_device_user_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_device_user is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_device_user is invalid. Received: ", tag));
                 }
                 return new DeviceUserItemBinding(view);
             case 26:
                 if(!"layout/item_dialog_choose_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_dialog_choose is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_dialog_choose is invalid. Received: ", tag));
                 }
                 // SelectItemBinding uses 0 here and 1 for item_storage_switch.
                 return new SelectItemBinding(view, 0);
             case 27:
                 if(!"layout/item_dir_location_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_dir_location is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_dir_location is invalid. Received: ", tag));
                 }
                 return new DirItemBinding(view);
             case 28:
                 if(!"layout/item_disk_info_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_disk_info is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_disk_info is invalid. Received: ", tag));
                 }
                 return new DiskItemBinding(view);
             case 29:
                 if(!"layout/item_dlna_access_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_dlna_access is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_dlna_access is invalid. Received: ", tag));
                 }
                 return new PathExistBinding(view);
             case 30:
                 if(!"layout/item_external_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_external is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_external is invalid. Received: ", tag));
                 }
                 return new SpaceEjectItemBinding(view);
             case 31:
                 if(!"layout/item_external_all_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_external_all is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_external_all is invalid. Received: ", tag));
                 }
                 return new SpaceItemBinding4(view);
             case 32:
                 if(!"layout/item_external_select_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_external_select is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_external_select is invalid. Received: ", tag));
                 }
                 return new SpaceRenameItemBinding(view);
             case 33:
                 if(!"layout/item_face_switch_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_face_switch is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_face_switch is invalid. Received: ", tag));
                 }
                 return new SearchTypeItemBinding(view);
             case 34:
                 if(!"layout/item_file_grid_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_file_grid is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_file_grid is invalid. Received: ", tag));
                 }
                 return new FileGridItemBinding(view);
             case 35:
                 if(!"layout/item_file_list_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_file_list is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_file_list is invalid. Received: ", tag));
                 }
                 return new FileItemHolder(view);
             case 36:
                 if(!"layout/item_file_protocol_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_file_protocol is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_file_protocol is invalid. Received: ", tag));
                 }
                 return new ItemSelectableBinding(view, 3);
             case 37:
                 if(!"layout/item_filter_file_type_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_filter_file_type is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_filter_file_type is invalid. Received: ", tag));
                 }
                 // Index 0 of the returned array must hold a TextView, or the cast throws
                 // ClassCastException.
@@ -447,49 +447,49 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return nameCheckItemBinding;
             case 38:
                 if(!"layout/item_filter_with_arrow_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_filter_with_arrow is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_filter_with_arrow is invalid. Received: ", tag));
                 }
                 return new ItemSelectableBinding(view, 4);
             case 39:
                 if(!"layout/item_gallery_dir_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_gallery_dir is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_gallery_dir is invalid. Received: ", tag));
                 }
                 return new DirItemBinding2(view);
             case 40:
                 if(!"layout/item_gallery_dir_file_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_gallery_dir_file is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_gallery_dir_file is invalid. Received: ", tag));
                 }
                 return new FileItemBinding3(view);
             case 41:
                 if(!"layout/item_home_func_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_home_func is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_home_func is invalid. Received: ", tag));
                 }
                 // ImageNameItemBinding ints 0 to 2 belong to item_home_func, item_space_func and
                 // item_upload.
                 return new ImageNameItemBinding(view, 0);
             case 42:
                 if(!"layout/item_home_record_aggregate_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_home_record_aggregate is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_home_record_aggregate is invalid. Received: ", tag));
                 }
                 return new RecordItemBinding4(view);
             case 43:
                 if(!"layout/item_home_record_single_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_home_record_single is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_home_record_single is invalid. Received: ", tag));
                 }
                 return new RecordItemBinding(view);
             case 44:
                 if(!"layout/item_installed_app_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_installed_app is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_installed_app is invalid. Received: ", tag));
                 }
                 return new AppItemBinding(view);
             case 45:
                 if(!"layout/item_knowledge_base_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_knowledge_base is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_knowledge_base is invalid. Received: ", tag));
                 }
                 return new KnowledgeItemBinding(view);
             case 46:
                 if(!"layout/item_knowledge_file_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_knowledge_file is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_knowledge_file is invalid. Received: ", tag));
                 }
                 // Each slot must hold the view type cast below or the construction throws
                 // ClassCastException.
@@ -538,12 +538,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return knowledgeFileItemBinding;
             case 47:
                 if(!"layout/item_lan_device_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_lan_device is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_lan_device is invalid. Received: ", tag));
                 }
                 return new DeviceItemBinding2(view);
             case 48:
                 if(!"layout/item_local_admin_user_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_local_admin_user is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_local_admin_user is invalid. Received: ", tag));
                 }
                 Object[] objects3 = ViewDataBinding.f(view, 1, null);
                 // ItemDataBinding takes the TextView and int 1 here. The same class is built as
@@ -561,7 +561,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return itemDataBinding;
             case 49:
                 if(!"layout/item_local_device_user_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_local_device_user is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_local_device_user is invalid. Received: ", tag));
                 }
                 // Unlike the share and knowledge layouts, the three views are taken from slots 0,
                 // 1 and 2 in parameter order, with 6 passed in. The casts expect a RelativeLayout,
@@ -586,7 +586,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return localDeviceUserItemBinding;
             case 50:
                 if(!"layout/item_local_ip_0".equals(tag)) {
-                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_local_ip is invalid. Received: "));
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_local_ip is invalid. Received: ", tag));
                 }
                 return new RemLocalItemBinding(view);
         }
@@ -639,69 +639,69 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         switch(layoutId) {
                             case 51:
                                 if(!tag.equals("layout/item_mc_task_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_mc_task is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_mc_task is invalid. Received: ", tag));
                                 }
                                 return new TaskItemHolder(view);
                             case 52:
                                 if(!tag.equals("layout/item_me_func_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_me_func is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_me_func is invalid. Received: ", tag));
                                 }
                                 // MultiItemBinding ints 0 to 3 belong to item_me_func,
                                 // item_media_card, item_storage_exception and item_tag.
                                 return new MultiItemBinding(view, 0);
                             case 53:
                                 if(!tag.equals("layout/item_media_card_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_media_card is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_media_card is invalid. Received: ", tag));
                                 }
                                 return new MultiItemBinding(view, 1);
                             case 54:
                                 if(!tag.equals("layout/item_media_file_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_media_file is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_media_file is invalid. Received: ", tag));
                                 }
                                 return new FileItemBinding(view);
                             case 55:
                                 if(!tag.equals("layout/item_merge_face_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_merge_face is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_merge_face is invalid. Received: ", tag));
                                 }
                                 return new ItemSelectableBinding(view, 5);
                             case 56:
                                 if(!tag.equals("layout/item_message_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_message is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_message is invalid. Received: ", tag));
                                 }
                                 return new MultiTypeItemBinding(view, 1);
                             case 57:
                                 if(!tag.equals("layout/item_meta_human_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_meta_human is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_meta_human is invalid. Received: ", tag));
                                 }
                                 return new HumanItemBinding(view);
                             case 58:
                                 if(!tag.equals("layout/item_nvme_attribute_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_nvme_attribute is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_nvme_attribute is invalid. Received: ", tag));
                                 }
                                 return new ItemSelectableBinding(view, 6);
                             case 59:
                                 if(!tag.equals("layout/item_opened_app_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_opened_app is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_opened_app is invalid. Received: ", tag));
                                 }
                                 return new AppItemBinding2(view);
                             case 60:
                                 if(!tag.equals("layout/item_play_audio_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_play_audio is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_play_audio is invalid. Received: ", tag));
                                 }
                                 return new ItemDataBinding(view, 2);
                             case 61:
                                 if(!tag.equals("layout/item_play_bitrate_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_play_bitrate is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_play_bitrate is invalid. Received: ", tag));
                                 }
                                 return new NameCheckItemBinding(view, 1);
                             case 62:
                                 if(!tag.equals("layout/item_play_speed_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_play_speed is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_play_speed is invalid. Received: ", tag));
                                 }
                                 return new NameCheckItemBinding(view, 2);
                             case 63:
                                 if(!tag.equals("layout/item_play_speed_land_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_play_speed_land is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_play_speed_land is invalid. Received: ", tag));
                                 }
                                 Object[] objects5 = ViewDataBinding.f(view, 1, null);
                                 // Built inline like the item_filter_file_type case, but with int
@@ -720,7 +720,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                                 return nameCheckItemBinding2;
                             case 64:
                                 if(!tag.equals("layout/item_play_subtitle_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_play_subtitle is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_play_subtitle is invalid. Received: ", tag));
                                 }
                                 // Slot 0 is the item layout and the three TextViews come from
                                 // slots 2, 1 and 3 in that order, with 5 passed in.
@@ -750,64 +750,64 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                                 return fileInfoItemBinding;
                             case 65:
                                 if(!tag.equals("layout/item_process_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_process is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_process is invalid. Received: ", tag));
                                 }
                                 return new ItemSelectableBinding(view, 7);
                             case 66:
                                 if(!tag.equals("layout/item_public_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_public is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_public is invalid. Received: ", tag));
                                 }
                                 return new SpaceItemBinding6(view);
                             case 67:
                                 if(!tag.equals("layout/item_public_select_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_public_select is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_public_select is invalid. Received: ", tag));
                                 }
                                 return new SpaceItemCompactBinding(view);
                             case 68:
                                 if(!tag.equals("layout/item_recent_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_recent is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_recent is invalid. Received: ", tag));
                                 }
                                 return new RecentDateItemBinding(view);
                             case 69:
                                 if(!tag.equals("layout/item_record_aggregate_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_record_aggregate is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_record_aggregate is invalid. Received: ", tag));
                                 }
                                 return new RecordItemBinding2(view);
                             case 70:
                                 if(!tag.equals("layout/item_record_single_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_record_single is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_record_single is invalid. Received: ", tag));
                                 }
                                 return new RecordItemBinding3(view);
                             case 71:
                                 if(!tag.equals("layout/item_sd_task_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_sd_task is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_sd_task is invalid. Received: ", tag));
                                 }
                                 return new SdBackupTaskHolder(view);
                             case 72:
                                 if(!tag.equals("layout/item_search_history_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_search_history is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_search_history is invalid. Received: ", tag));
                                 }
                                 return new NameItemBinding(view);
                             case 73:
                                 if(!tag.equals("layout/item_search_type_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_search_type is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_search_type is invalid. Received: ", tag));
                                 }
                                 // SearchTypeItemBinding2 uses 0 here and 1 for item_view_type in
                                 // the last group.
                                 return new SearchTypeItemBinding2(view, 0);
                             case 74:
                                 if(!tag.equals("layout/item_select_album_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_select_album is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_select_album is invalid. Received: ", tag));
                                 }
                                 return new AlbumItemBinding(view);
                             case 75:
                                 if(!tag.equals("layout/item_select_language_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_select_language is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_select_language is invalid. Received: ", tag));
                                 }
                                 return new ItemSelectableBinding(view, 8);
                             case 76:
                                 if(!tag.equals("layout/item_share_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_share is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_share is invalid. Received: ", tag));
                                 }
                                 // Each cast must match the view type held in that slot, or
                                 // ClassCastException is thrown.
@@ -853,82 +853,82 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                                 return shareItemBinding;
                             case 77:
                                 if(!tag.equals("layout/item_share_valid_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_share_valid is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_share_valid is invalid. Received: ", tag));
                                 }
                                 return new ItemSelectableBinding(view, 9);
                             case 78:
                                 if(!tag.equals("layout/item_smart_attribute_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_smart_attribute is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_smart_attribute is invalid. Received: ", tag));
                                 }
                                 return new MultiTypeItemBinding(view, 2);
                             case 79:
                                 if(!tag.equals("layout/item_space_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_space is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_space is invalid. Received: ", tag));
                                 }
                                 return new SpaceItemBinding2(view);
                             case 80:
                                 if(!tag.equals("layout/item_space_func_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_space_func is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_space_func is invalid. Received: ", tag));
                                 }
                                 return new ImageNameItemBinding(view, 1);
                             case 81:
                                 if(!tag.equals("layout/item_space_new_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_space_new is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_space_new is invalid. Received: ", tag));
                                 }
                                 return new StorageItemBinding(view);
                             case 82:
                                 if(!tag.equals("layout/item_space_select_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_space_select is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_space_select is invalid. Received: ", tag));
                                 }
                                 return new SpaceItemBinding3(view);
                             case 83:
                                 if(!tag.equals("layout/item_storage_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_storage is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_storage is invalid. Received: ", tag));
                                 }
                                 return new StorageItemBinding2(view);
                             case 84:
                                 if(!tag.equals("layout/item_storage_disk_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_storage_disk is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_storage_disk is invalid. Received: ", tag));
                                 }
                                 return new ItemDiskBinding(view);
                             case 85:
                                 if(!tag.equals("layout/item_storage_disk_select_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_storage_disk_select is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_storage_disk_select is invalid. Received: ", tag));
                                 }
                                 return new ItemSelectableBinding(view, 10);
                             case 86:
                                 if(!tag.equals("layout/item_storage_disk_status_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_storage_disk_status is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_storage_disk_status is invalid. Received: ", tag));
                                 }
                                 return new DiskStatusBinding(view);
                             case 87:
                                 if(!tag.equals("layout/item_storage_exception_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_storage_exception is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_storage_exception is invalid. Received: ", tag));
                                 }
                                 return new MultiItemBinding(view, 2);
                             case 88:
                                 if(!tag.equals("layout/item_storage_info_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_storage_info is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_storage_info is invalid. Received: ", tag));
                                 }
                                 return new StorageInfoItemBinding(view);
                             case 89:
                                 if(!tag.equals("layout/item_storage_switch_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_storage_switch is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_storage_switch is invalid. Received: ", tag));
                                 }
                                 return new SelectItemBinding(view, 1);
                             case 90:
                                 if(!tag.equals("layout/item_switch_account_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_switch_account is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_switch_account is invalid. Received: ", tag));
                                 }
                                 return new MultiTypeItemBinding(view, 3);
                             case 91:
                                 if(!tag.equals("layout/item_tag_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_tag is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_tag is invalid. Received: ", tag));
                                 }
                                 return new MultiItemBinding(view, 3);
                             case 92:
                                 if(!tag.equals("layout/item_tag_header_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_tag_header is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_tag_header is invalid. Received: ", tag));
                                 }
                                 Object[] objects8 = ViewDataBinding.f(view, 1, null);
                                 // Built from the view and TextView without the int passed in the
@@ -945,44 +945,44 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                                 return itemDataBinding2;
                             case 93:
                                 if(!tag.equals("layout/item_tag_manager_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_tag_manager is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_tag_manager is invalid. Received: ", tag));
                                 }
                                 return new TagItemBinding(view);
                             case 94:
                                 if(!tag.equals("layout/item_tag_name_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_tag_name is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_tag_name is invalid. Received: ", tag));
                                 }
                                 // TagItemBinding2 uses 0 for item_tag_name and 1 for
                                 // item_tag_player.
                                 return new TagItemBinding2(view, 0);
                             case 95:
                                 if(!tag.equals("layout/item_tag_player_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_tag_player is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_tag_player is invalid. Received: ", tag));
                                 }
                                 return new TagItemBinding2(view, 1);
                             case 96:
                                 if(!tag.equals("layout/item_tag_rv_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_tag_rv is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_tag_rv is invalid. Received: ", tag));
                                 }
                                 return new TagListItemBinding(view);
                             case 97:
                                 if(!tag.equals("layout/item_task_manager_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_task_manager is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_task_manager is invalid. Received: ", tag));
                                 }
                                 return new TaskItemBinding(view);
                             case 98:
                                 if(!tag.equals("layout/item_time_header_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_time_header is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_time_header is invalid. Received: ", tag));
                                 }
                                 return new ItemSelectableBinding(view, 11);
                             case 99:
                                 if(!tag.equals("layout/item_ud_task_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_ud_task is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_ud_task is invalid. Received: ", tag));
                                 }
                                 return new TaskItemHolder2(view);
                             case 100:
                                 if(!tag.equals("layout/item_upload_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_upload is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_upload is invalid. Received: ", tag));
                                 }
                                 return new ImageNameItemBinding(view, 2);
                         }
@@ -995,12 +995,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         switch(layoutId) {
                             case 101:
                                 if(!tag.equals("layout/item_upload_album_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_upload_album is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_upload_album is invalid. Received: ", tag));
                                 }
                                 return new UploadAlbumBinding(view);
                             case 102:
                                 if(!tag.equals("layout/item_view_type_0")) {
-                                    throw new IllegalArgumentException(zd0.k(tag, "The tag for item_view_type is invalid. Received: "));
+                                    throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_view_type is invalid. Received: ", tag));
                                 }
                                 return new SearchTypeItemBinding2(view, 1);
                         }
