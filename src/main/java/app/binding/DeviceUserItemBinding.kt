@@ -7,7 +7,8 @@ import android.widget.TextView
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DeviceUserModel
 import de.hdodenhof.circleimageview.CircleImageView
-import databind.BaseBinding
+import androidx.databinding.adapters.TextViewBindingAdapter
+import com.bumptech.glide.Glide
 
 class DeviceUserItemBinding private constructor(root: View, views: Array<Any?>) : BaseRowBinding(
     root,
@@ -24,12 +25,12 @@ class DeviceUserItemBinding private constructor(root: View, views: Array<Any?>) 
     /**
      * 6 slots: 0–2 are the bound views, and 3–5 come from sViewsWithIds.
      */
-    constructor(root: View) : this(root, BaseBinding.mapBindings(root, 6, sViewsWithIds))
+    constructor(root: View) : this(root, mapBindings(null, root, 6, null, sViewsWithIds))
 
     init {
-        rootLayout.tag = null
-        avatarImage.tag = null
-        nameText.tag = null
+        rowLayout.tag = null
+        ivIcon.tag = null
+        tvLabel.tag = null
         setRootTag(root)
         synchronized(this) {
             dirtyFlags = 2L
@@ -43,7 +44,7 @@ class DeviceUserItemBinding private constructor(root: View, views: Array<Any?>) 
             dirtyFlags = this.dirtyFlags
             this.dirtyFlags = 0L
         }
-        val device = this.device
+        val device = this.item as DeviceUserModel?
         val deviceChanged = dirtyFlags and 3L
         val userImage: String?
         val nickName: String?
@@ -57,10 +58,10 @@ class DeviceUserItemBinding private constructor(root: View, views: Array<Any?>) 
             nickName = null
         }
         if (deviceChanged != 0L) {
-            val avatar = avatarImage
-            com.bumptech.glide.b_2.d(avatar.context).p(userImage)
-                .j(R.drawable.ic_default_avatar).c().O(avatar)
-            com.bumptech.glide.d_2.s(nameText, nickName)
+            val avatar = ivIcon
+            Glide.with(avatar.context).load(userImage)
+                .error(R.drawable.ic_default_avatar).centerCrop().into(avatar)
+            TextViewBindingAdapter.setText(tvLabel, nickName)
         }
     }
 
@@ -76,13 +77,13 @@ class DeviceUserItemBinding private constructor(root: View, views: Array<Any?>) 
     /**
      * No fields are observed, so only setVariable triggers a rebind.
      */
-    override fun onFieldChange(localFieldId: Int, fieldId: Int, sender: Any?): Boolean {
+    override fun onFieldChange(localFieldId: Int, sender: Any?, fieldId: Int): Boolean {
         return false
     }
 
     override fun setVariable(variableId: Int, variable: Any?): Boolean {
         if (1 == variableId) {
-            device = variable as DeviceUserModel?
+            item = variable as DeviceUserModel?
             synchronized(this) {
                 dirtyFlags = dirtyFlags or 1L
             }
@@ -91,6 +92,13 @@ class DeviceUserItemBinding private constructor(root: View, views: Array<Any?>) 
             return true
         }
         return false
+    }
+
+    override fun invalidateAll() {
+        synchronized(this) {
+            dirtyFlags = 2L
+        }
+        requestRebind()
     }
 
     companion object {
