@@ -20,7 +20,6 @@ import com.kyleduo.switchbutton.SwitchButton;
 import com.dalmerix.cloud.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
-import layout.IncludedLayoutBinding;
 import app.data.TitleBarBinding;
 import androidx.viewbinding.ViewBinding;
 import app.security.ViewFinder;
@@ -138,7 +137,7 @@ public final class FragmentFwUpdateBinding implements ViewBinding {
      * whatever its type, so these constructors fill the fields with other kinds of views than
      * inflate does.
      */
-    public FragmentFwUpdateBinding(LinearLayout layout, LinearLayout rootView, IncludedLayoutBinding progressBar,
+    public FragmentFwUpdateBinding(LinearLayout layout, LinearLayout rootView, TitleBarBinding progressBar,
             ImageView icon, ImageView titleBar, LinearLayout root, LinearLayout stepText, SwitchButton tipText,
             TextView progressText, TextView titleText) {
         this.rootView = rootView;
@@ -167,7 +166,7 @@ public final class FragmentFwUpdateBinding implements ViewBinding {
     }
 
     public FragmentFwUpdateBinding(ConstraintLayout layout, AppCompatButton stepText, ConstraintLayout rootView,
-            IncludedLayoutBinding root, ImageView icon, ImageView titleBar, ImageView progressBar,
+            TitleBarBinding root, ImageView icon, ImageView titleBar, ImageView progressBar,
             TextView progressText, TextView tipText, TextView titleText) {
         this.stepText = stepText;
         this.rootView = rootView;
@@ -181,7 +180,7 @@ public final class FragmentFwUpdateBinding implements ViewBinding {
     }
 
     public FragmentFwUpdateBinding(ConstraintLayout layout, AppCompatButton stepText, ConstraintLayout icon,
-            IncludedLayoutBinding titleBar, RelativeLayout progressBar, RelativeLayout rootView, RecyclerView root,
+            TitleBarBinding titleBar, RelativeLayout progressBar, RelativeLayout rootView, RecyclerView root,
             RecyclerView tipText, TextView progressText, TextView titleText) {
         this.stepText = stepText;
         this.icon = icon;
