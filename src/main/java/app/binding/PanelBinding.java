@@ -14,7 +14,6 @@ import com.drake.brv.PageRefreshLayout;
 import com.dalmerix.cloud.ui.widget.ClearableEditText;
 
 import app.data.TitleBarBinding;
-import app.include.IncludeLayoutBinding;
 
 /**
  * one holder shared by five differently shaped layouts. Each constructor fills the same eleven
@@ -33,6 +32,7 @@ public final class PanelBinding implements androidx.viewbinding.ViewBinding {
     public final Object iconItem;
     public final View labelView;
     public final TextView titleText;
+    public final View root;
 
     /**
      * sectionItem holds a TitleBarBinding here, a LinearLayout in the next two constructors, an
@@ -42,6 +42,7 @@ public final class PanelBinding implements androidx.viewbinding.ViewBinding {
             LinearLayout containerView, View sectionView, TitleBarBinding sectionItem, ImageView iconItem,
             RelativeLayout detailView, TextView titleText, TextView labelView, TextView extraItem,
             TextView contentView) {
+        this.root = layout;
         this.actionText = actionText;
         this.actionItem = actionItem;
         this.containerView = containerView;
@@ -56,12 +57,13 @@ public final class PanelBinding implements androidx.viewbinding.ViewBinding {
     }
 
     /**
-     * extraItem holds an IncludeLayoutBinding and contentView a RecyclerView.
+     * extraItem holds a TitleBarBinding and contentView a RecyclerView.
      */
     public PanelBinding(LinearLayout layout, AppCompatButton actionText, AppCompatButton actionItem,
-            LinearLayout containerView, IncludeLayoutBinding extraItem, ImageView iconItem, LinearLayout sectionView,
+            LinearLayout containerView, TitleBarBinding extraItem, ImageView iconItem, LinearLayout sectionView,
             LinearLayout sectionItem, RelativeLayout detailView, RecyclerView contentView, TextView titleText,
             TextView labelView) {
+        this.root = layout;
         this.actionText = actionText;
         this.actionItem = actionItem;
         this.containerView = containerView;
@@ -83,6 +85,7 @@ public final class PanelBinding implements androidx.viewbinding.ViewBinding {
             TitleBarBinding actionItem, LinearLayout sectionView, LinearLayout sectionItem,
             PageRefreshLayout extraItem, RelativeLayout detailView, RecyclerView contentView, RecyclerView iconItem,
             RecyclerView labelView, TextView titleText) {
+        this.root = layout;
         this.containerView = containerView;
         this.actionText = actionText;
         this.actionItem = actionItem;
@@ -102,6 +105,7 @@ public final class PanelBinding implements androidx.viewbinding.ViewBinding {
     public PanelBinding(ConstraintLayout layout, AppCompatButton actionText, AppCompatButton actionItem,
             ConstraintLayout sectionView, ImageView iconItem, ImageView sectionItem, LinearLayout containerView,
             ImageView extraItem, TextView titleText, TextView labelView, TextView detailView, TextView contentView) {
+        this.root = layout;
         this.actionText = actionText;
         this.actionItem = actionItem;
         this.sectionView = sectionView;
@@ -121,6 +125,7 @@ public final class PanelBinding implements androidx.viewbinding.ViewBinding {
     public PanelBinding(ConstraintLayout layout, View actionItem, View containerView, View sectionView,
             AppCompatButton actionText, ConstraintLayout sectionItem, View extraItem, TitleBarBinding iconItem,
             View detailView, View labelView, RecyclerView contentView, TextView titleText) {
+        this.root = layout;
         this.actionItem = actionItem;
         this.containerView = containerView;
         this.sectionView = sectionView;
@@ -132,5 +137,10 @@ public final class PanelBinding implements androidx.viewbinding.ViewBinding {
         this.labelView = labelView;
         this.contentView = contentView;
         this.titleText = titleText;
+    }
+
+    @Override
+    public View getRoot() {
+        return root;
     }
 }
