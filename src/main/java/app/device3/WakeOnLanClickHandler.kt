@@ -28,7 +28,7 @@ class WakeOnLanClickHandler(
             // help page. Every other kind returns Unit.
             2-> return ColoredClickableSpan(
                 color = owner.requireAppContext().getColor(R.color.blue),
-                onClickAction = WakeOnLanClickHandler(owner, 3)
+                onClickAction = { WakeOnLanClickHandler(owner, 3)(it) }
             )
             else-> {
                 val intent = Intent(owner.requireAppContext(), WebActivity::class.java)
