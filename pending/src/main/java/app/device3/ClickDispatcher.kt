@@ -28,7 +28,7 @@ class ClickDispatcher(
     override fun onClick(view: View) {
         when (action) {
             0 -> {
-                (target as DeviceDetailFragment).hostActivity.onBackPressed()
+                (target as LocalSetAdminFragment).hostActivity.onBackPressed()
             }
             1 -> {
                 (target as LocalSmsLoginFragment).hostActivity.onBackPressed()

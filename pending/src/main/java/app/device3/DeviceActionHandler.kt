@@ -120,7 +120,7 @@ class DeviceActionHandler(
                                         device
                                     )
                                 }
-                                host.hostActivity.start(app.device3.DeviceDetailFragment().apply {
+                                host.hostActivity.start(LocalSetAdminFragment().apply {
                                     arguments = extra
                                 })
                             } else {

@@ -16,7 +16,7 @@ import java.time.Instant
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import kotlin.math.abs
-import app.util4.WeekdayFormatter
+import app.util4.formatWeekdays
 
 /** Adapter for socket timers (kind 0) and the socket Wi-Fi list (kind 1). */
 class SocketListAdapter(
@@ -170,7 +170,7 @@ class SocketListAdapter(
             }
             sb.append(str)
         } else {
-            sb.append(WeekdayFormatter.format(timer.dayOfWeek, LogHelper.getApp()))
+            sb.append(formatWeekdays(timer.dayOfWeek, LogHelper.getApp()))
         }
         detailView.text = sb.toString()
         // The listener is removed before setting the bound state so the rebind is not reported as
