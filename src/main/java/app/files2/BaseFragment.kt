@@ -58,6 +58,9 @@ abstract class BaseFragment : Fragment() {
 
     fun navigateBack() = hostActivity.navigateBack()
 
+    /** Goes back to the last [type] screen of the host (see [BaseSupportActivity.popTo]). */
+    fun popTo(type: Class<*>, includeTarget: Boolean) = hostActivity.popTo(type, includeTarget)
+
     /** Hides the soft keyboard of the focused view (SFragmentation's hideSoftInput). */
     fun hideKeyboard() {
         val focused = activity?.currentFocus ?: view ?: return

@@ -14,6 +14,7 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /** Handles the camera, gallery and crop steps of picking an image. */
 class ImagePickResultHandler(private val owner: CloudAccountFragment, private val kind: Int) :

@@ -15,6 +15,7 @@ import java.io.Serializable
 import org.json.JSONArray
 import org.json.JSONObject
 import app.util2.isValidFileName
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * Behaviour depends on labelContent, and each branch casts the untyped constructor values to

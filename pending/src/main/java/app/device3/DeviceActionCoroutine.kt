@@ -19,6 +19,7 @@ import kotlinx.coroutines.async
 import kotlin.jvm.internal.Ref
 import org.greenrobot.eventbus.EventBus
 import com.drake.net.internal.NetDeferred
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * Each method awaits one request run on Dispatchers.IO and only then touches the owner's UI, so

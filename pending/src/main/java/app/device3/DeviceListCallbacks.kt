@@ -8,13 +8,13 @@ import app.album.ui.AlbumRecognizeTask
 import app.album.ui.ItemLayoutResolver
 import app.log.LogHelper
 import app.pairing.FxDeviceConnectTask
-import app.util5.setModels
 import app.widget.LoadingDialog
 import com.bhm.ble.device.BleDevice
 import com.dalmerix.cloud.R
 import java.lang.reflect.Modifier
 import kotlinx.coroutines.launch
 import com.drake.brv.BindingAdapter
+import com.drake.brv.utils.models
 
 /**
  * The kind selects the callback: 0 scan finished, 1 connect failed, 2 connected, 3 list setup, any
@@ -62,7 +62,7 @@ class DeviceListCallbacks(val fragment: BleDeviceFragment, val kind: Int) : Func
                 fragment.binding!!.footer.visibility = View.GONE
                 fragment.binding!!.container.visibility = View.VISIBLE
                 // Devices advertising with the "ck_" prefix are listed under the "FX_" prefix
-                fragment.binding!!.list.setModels(duplicateRemovalList.map {
+                fragment.binding!!.list.models = duplicateRemovalList.map {
                     var deviceName = it.deviceName
                     // startsWith ignores case but replaceFirst does not, so "ck_12" becomes
                     // "FX_12" while "CK_12" is copied unchanged.
@@ -82,7 +82,7 @@ class DeviceListCallbacks(val fragment: BleDeviceFragment, val kind: Int) : Func
                     } else {
                         it
                     }
-                })
+                }
             }
         }
     }
@@ -128,7 +128,7 @@ class DeviceListCallbacks(val fragment: BleDeviceFragment, val kind: Int) : Func
         val item = itemHolder.u() as BleDevice
         val deviceName = item.deviceName
         val progress = LoadingDialog(fragment.requireAppContext(), fragment.requireAppContext().getString(
-            R.string.ble_connect_title), 4)
+            R.string.ble_connect_title))
         if (deviceName != null) {
             // The prefix check ignores case and also catches the names renamed from "ck_". These
             // devices connect in lifecycleScope, so that work is cancelled when the fragment's

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.files2.BaseFragment
 import app.binding.FragmentFwVersionBinding
-import app.lifecycle.bindOnDestroyFragment
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import app.mime.formatTimestamp
 import app.mime.getDeviceIcon
 import app.mime.setOnClickAction

@@ -28,7 +28,7 @@ class FileConditionRequestBuilder(
                 )
 
 
-                request.urlBuilder.addQueryParameter("accessToken", appViewModel().accessToken)
+                request.urlBuilder.addQueryParameter("accessToken", appViewModel().loginToken)
                 // This branch uses a safe call, so a missing device does not throw here. The other
                 // branch uses !! and throws.
                 request.urlBuilder.addQueryParameter("deviceId", appViewModel().device?.deviceId)
@@ -42,14 +42,14 @@ class FileConditionRequestBuilder(
                     "suffix_list" to emptyList<String>(),
                     "offset" to page.index * 1000,
                     "len" to 1000,
-                    "kid" to appViewModel().kid
+                    "kid" to appViewModel().deviceToken
                 )
 
 
             }
 
             else -> with(fragment) {
-                request.param("accessToken", appViewModel().accessToken)
+                request.addParam("accessToken", appViewModel().loginToken)
                 request.urlBuilder.addQueryParameter("deviceId", appViewModel().device!!.deviceId)
 
                 request.setJsonBody(
@@ -61,7 +61,7 @@ class FileConditionRequestBuilder(
                     "suffix_list" to emptyList<String>(),
                     "offset" to page.index * 1000,
                     "len" to 1000,
-                    "kid" to appViewModel().kid
+                    "kid" to appViewModel().deviceToken
                 )
             }
         }

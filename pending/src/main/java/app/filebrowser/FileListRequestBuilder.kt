@@ -17,7 +17,7 @@ class FileListRequestBuilder(
     override fun invoke(request: RequestBuilder) {
         when (id) {
             0 -> with(fragment) {
-                request.param("accessToken", appViewModel().accessToken)
+                request.addParam("accessToken", appViewModel().loginToken)
                 // Throws if the app view model has no device set.
                 request.urlBuilder.addQueryParameter("deviceId", appViewModel().device!!.deviceId)
 
@@ -28,12 +28,12 @@ class FileListRequestBuilder(
                     "offset" to page.index * 1000,
                     "len" to 1000,
                     "sort_type" to fragment.sortFileType,
-                    "kid" to appViewModel().kid
+                    "kid" to appViewModel().deviceToken
                 )
             }
 
             else -> with(fragment) {
-                request.param("accessToken", appViewModel().accessToken)
+                request.addParam("accessToken", appViewModel().loginToken)
                 request.urlBuilder.addQueryParameter("deviceId", appViewModel().device!!.deviceId)
 
                 request.setJsonBody(
@@ -41,7 +41,7 @@ class FileListRequestBuilder(
                     "offset" to page.index * 1000,
                     "len" to 1000,
                     "sort_type" to fragment.sortFileType,
-                    "kid" to appViewModel().kid
+                    "kid" to appViewModel().deviceToken
                 )
             }
         }

@@ -148,7 +148,7 @@ class UploadFileFragment : BaseFragment() {
                             it.listPosition, it.listOffset
                         )
 
-                        PageRefreshLayout.E(binding.pageRefresh as PageRefreshLayout, false, 3)
+                        (binding.pageRefresh as PageRefreshLayout).showContent()
 
                         // Drop the last segment of the shown folder path
                         val folder = ((binding.actionBar as PathBarBinding).folderSelector as FolderSelector).folder

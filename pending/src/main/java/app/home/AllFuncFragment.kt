@@ -27,7 +27,7 @@ import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.ui.activity.WebAppActivity
 
 import app.files2.BaseFragment
-import app.binding.FragmentBackupTaskBinding
+import app.binding.FragmentAllFuncBinding
 import collection.CollectionUtils
 import app.mime.P2pTunnel
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
@@ -45,7 +45,7 @@ import app.serializer.FlagsHolder
 import app.serializer.ValueHolder
 import util.setHoverGridLayoutManager
 import util.setupBindingAdapter
-import views.ViewBindingUtils
+import app.security.ViewFinder as ViewBindingUtils
 import app.widget.LoadingDialog
 
 import kotlinx.coroutines.delay
@@ -53,9 +53,10 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 
 class AllFuncFragment : BaseFragment() {
-    var binding: FragmentBackupTaskBinding? = null
+    var binding: FragmentAllFuncBinding? = null
     var launcher: ActivityResultLauncher<*>? = null
     var retryCount: Int = 0
 
@@ -68,19 +69,19 @@ class AllFuncFragment : BaseFragment() {
         ViewUtils.setOnClick(binding.ivOpenedApp, HomeCallback(this, 1))
 
         val firstList = binding.rvAppCenterFirst
-        setHoverGridLayoutManager(firstList, 4, 14)
+        firstList.grid(4)
         val firstSpacing = SpaceItemDecoration(firstList.context)
         firstSpacing.orientation = 1
-        firstSpacing.setSpace(8)
+        firstSpacing.setDivider(8, true)
         firstSpacing.startVisible = true
         firstSpacing.endVisible = true
         firstList.addItemDecoration(firstSpacing)
         val firstGap = SpaceItemDecoration(firstList.context)
         firstGap.orientation = 2
-        firstGap.setSpace(4)
+        firstGap.setDivider(4, true)
         firstList.addItemDecoration(firstGap)
         // Only the first grid gets models here; the second and third adapters start empty.
-        setupBindingAdapter(firstList, HomeMenuLambda(this, 4)).models = getFuncModels()
+        setup(firstList, HomeMenuLambda(this, 4)).models = getFuncModels()
 
         binding.page.onRefresh(HomeCallback(this, 2))
         // 8 is View.GONE, so both pages take no layout space until shown.
@@ -88,32 +89,32 @@ class AllFuncFragment : BaseFragment() {
         binding.statusPage.setVisibility(8)
 
         val secondList = binding.rvAppCenterSecond
-        setHoverGridLayoutManager(secondList, 4, 14)
+        secondList.grid(4)
         val secondSpacing = SpaceItemDecoration(secondList.context)
         secondSpacing.orientation = 1
-        secondSpacing.setSpace(8)
+        secondSpacing.setDivider(8, true)
         secondSpacing.startVisible = true
         secondSpacing.endVisible = true
         secondList.addItemDecoration(secondSpacing)
         val secondGap = SpaceItemDecoration(secondList.context)
         secondGap.orientation = 2
-        secondGap.setSpace(4)
+        secondGap.setDivider(4, true)
         secondList.addItemDecoration(secondGap)
-        setupBindingAdapter(secondList, HomeMenuLambda(this, 6))
+        setup(secondList, HomeMenuLambda(this, 6))
 
         val thirdList = binding.rvAppCenterThird
-        setHoverGridLayoutManager(thirdList, 4, 14)
+        thirdList.grid(4)
         val thirdSpacing = SpaceItemDecoration(thirdList.context)
         thirdSpacing.orientation = 1
-        thirdSpacing.setSpace(8)
+        thirdSpacing.setDivider(8, true)
         thirdSpacing.startVisible = true
         thirdSpacing.endVisible = true
         thirdList.addItemDecoration(thirdSpacing)
         val thirdGap = SpaceItemDecoration(thirdList.context)
         thirdGap.orientation = 2
-        thirdGap.setSpace(4)
+        thirdGap.setDivider(4, true)
         thirdList.addItemDecoration(thirdGap)
-        setupBindingAdapter(thirdList, HomeMenuLambda(this, 7))
+        setup(thirdList, HomeMenuLambda(this, 7))
 
         // Only the presence of the "app_center" key matters, not its value.
         if (FeatureFlags.functionCache.has("app_center")) {
@@ -127,7 +128,7 @@ class AllFuncFragment : BaseFragment() {
                     // With the tunnel stopped and the host on loopback, the check waits in
                     // pollDeviceConnection; otherwise it runs at once.
                     if (!P2pTunnel.instance.running && ServerConfig.host == "127.0.0.1") {
-                        LogHelper.launchWithDialog(this, null, { pollDeviceConnection() }, 7)
+                        this.attachRefreshFragment(null, { pollDeviceConnection() })
                     } else {
                         checkDeviceConnection()
                     }
@@ -138,7 +139,7 @@ class AllFuncFragment : BaseFragment() {
     }
 
     fun checkDeviceConnection() {
-        LogHelper.launchWithDialog(this, null, HomeLoadCoroutine(this, null, 2), 7).mode = HomeMenuLambda(this, 3)
+        this.attachRefreshFragment(null, HomeLoadCoroutine(this, null, 2)).mode = HomeMenuLambda(this, 3)
     }
 
     public override fun onCreateView(
@@ -202,7 +203,7 @@ class AllFuncFragment : BaseFragment() {
                                                                     R.id.tv_title_app, inflated) as TextView?) != null) {
                                                                 // The root LinearLayout fills both the root slot and
                                                                 // its own view slot.
-                                                                binding = FragmentBackupTaskBinding(
+                                                                binding = FragmentAllFuncBinding(
                                                                     root,
                                                                     root,
                                                                     divider,
@@ -275,7 +276,7 @@ class AllFuncFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public fun onMessageEvent(emptyHolder: EmptyHolder) {
-        LogHelper.bindOnDestroyFragment(this, HomeLoadCoroutine(this, null, 4))
+        this.bindOnDestroyFragment(HomeLoadCoroutine(this, null, 4))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -317,14 +318,14 @@ class AllFuncFragment : BaseFragment() {
             "qBittorrent" -> logEvent("event_function_qBittorrent", null)
             "NextChat" -> logEvent("event_function_Nextchat", null)
         }
-        LogHelper.debug("xxx open port:${appInfoModel.port},port_mapped:${appInfoModel.port_mapped},index:${appInfoModel.index}")
+        LogHelper.logDebug("xxx open port:${appInfoModel.port},port_mapped:${appInfoModel.port_mapped},index:${appInfoModel.index}")
         // A remote host uses port_mapped only for device types P1, P2 and X3; other devices, and
         // the loopback host, use port.
         val port = if (ServerConfig.host != "127.0.0.1") {
             if (mainViewModel.device?.deviceType in listOf("P1", "P2", "X3")) appInfoModel.port_mapped else appInfoModel.port
         } else appInfoModel.port
         val url = "http://${ServerConfig.host}:$port${appInfoModel.index}"
-        LogHelper.debug("xxx open app:$url")
+        LogHelper.logDebug("xxx open app:$url")
         val intent = Intent(requireAppContext(), WebAppActivity::class.java)
         intent.putExtra("url", url)
         intent.putExtra("app", appModel)
@@ -353,15 +354,15 @@ class AllFuncFragment : BaseFragment() {
             if (appModel.status == 1) {
                 startAppWithLoading(appModel)
             } else {
-                LogHelper.launchWithDialog(this, LoadingDialog(requireContext(), getString(R.string.home_app_starting), 4), FileActionCoroutine(this, appModel, null, 10), 6)
+                this.attachRefreshFragment(LoadingDialog(requireContext(), getString(R.string.home_app_starting)), FileActionCoroutine(this, appModel, null, 10))
             }
         } else {
-            LogHelper.toast(R.string.home_all_func_app_uninstall_tip)
+            LogHelper.showToastRes(R.string.home_all_func_app_uninstall_tip)
         }
     }
 
     fun startAppWithLoading(appModel: AppModel) {
-        LogHelper.launchWithDialog(this, LoadingDialog(requireContext(), getString(R.string.home_app_starting), 4), AppLaunchCoroutine(appModel, this, null), 6)
+        this.attachRefreshFragment(LoadingDialog(requireContext(), getString(R.string.home_app_starting)), AppLaunchCoroutine(appModel, this, null))
     }
 
     companion object {
@@ -371,7 +372,7 @@ class AllFuncFragment : BaseFragment() {
             // For a non-loopback host, the app is resolved through the launch coroutine and no
             // tunnel port is mapped.
             if (ServerConfig.host != "127.0.0.1") {
-                LogHelper.launchWithDialog(fragment, null, AppLaunchCoroutine(appInfoModel, fragment, appModel, null), 7).mode =
+                fragment.attachRefreshFragment(null, AppLaunchCoroutine(appInfoModel, fragment, appModel, null)).mode =
                     ItemClickHandler(fragment, appModel, appInfoModel, 11)
                 return
             }

@@ -42,10 +42,6 @@ import app.serializer.UserUpdateEvent
 import app.serializer.ValueHolder
 import app.socket.CheckChangeDispatcher
 import app.util5.CollectionUtils
-import app.util5.setHoverGridLayoutManager
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setModels
-import app.util5.setupBindingAdapter
 import backup.BackupManager
 import backup.BackupManager2
 import com.bumptech.glide.Glide
@@ -64,6 +60,7 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 
 class HomeFragment : FileActionsFragment() {
     /**
@@ -131,24 +128,24 @@ class HomeFragment : FileActionsFragment() {
         // A marquee TextView scrolls only while selected.
         binding!!.marqueeText.isSelected = true
         binding!!.funcList.apply {
-            setHoverGridLayoutManager(4)
+            grid(4)
             addItemDecoration(SpaceItemDecoration(context).apply {
                 orientation = 1
-                setSpace(8)
+                setDivider(8, true)
                 startVisible = true
                 endVisible = true
             })
             addItemDecoration(SpaceItemDecoration(context).apply {
                 orientation = 2
-                setSpace(4)
+                setDivider(4, true)
             })
-        }.setupBindingAdapter(HomeActionHandler2(this, 1))
+        }.setup(HomeActionHandler2(this, 1))
 
         val funcList = getHomeMenuItems().toMutableList()
         // Adding to the sub-list also inserts the "more" entry into funcList right after the shown items
         val shownList = if (funcList.size > 7) funcList.subList(0, 7) else funcList
         shownList.add(ImageNameModel(getString(R.string.file_action_more), R.drawable.ic_home_more))
-        binding!!.funcList.setModels(shownList)
+        binding!!.funcList.models = shownList
         mainViewModel.userChangeLiveData
             .observe(this, CallbackObserver(12, HomeActionHandler(this, 12)))
         // This default title is replaced when backup is enabled and put back by resetBackupUi.
@@ -178,18 +175,18 @@ class HomeFragment : FileActionsFragment() {
         // trigger the listener.
         binding!!.backupSwitch.setOnCheckedChangeListener(CheckChangeDispatcher(12, this))
         binding!!.recentList.apply {
-            setHoverLinearLayoutManager(11)
+            linear(scrollEnabled = false)
             addItemDecoration(SpaceItemDecoration(context).apply {
                 setDivider(16)
                 setDrawable(R.drawable.bg_divider)
             })
-        }.setupBindingAdapter(HomeActionHandler2(this, 2))
+        }.setup(HomeActionHandler2(this, 2))
 
         binding!!.page.onRefresh(HomeActionHandler(this, 17))
         updateEyeState(mainViewModel.eyeOpen)
         binding!!.eyeIcon.setOnClickAction(HomeActionHandler(this, 18))
         // Tied to fragment destruction, so the initial load does not outlive the fragment.
-        LogHelper.bindOnDestroyFragment(this, HomeDataCoroutine(this))
+        this.bindOnDestroyFragment(HomeDataCoroutine(this))
     }
 
     /**
@@ -234,9 +231,9 @@ class HomeFragment : FileActionsFragment() {
         // A null device or deviceType is not in the set and takes the method 4 path with its
         // completion handler.
         if (mainViewModel.device?.deviceType in set) {
-            LogHelper.bindOnDestroyFragment(this, HomeDataCoroutine(this, method = 3))
+            this.bindOnDestroyFragment(HomeDataCoroutine(this, method = 3))
         } else {
-            LogHelper.bindOnDestroyFragment(this, HomeDataCoroutine(this, method = 4))
+            this.bindOnDestroyFragment(HomeDataCoroutine(this, method = 4))
                 .completion = LayoutTypeResolver(12)
         }
         // Recent records load only while the eye is open. updateEyeState(true) also triggers a
@@ -253,9 +250,9 @@ class HomeFragment : FileActionsFragment() {
         // With the eye closed and status 0 a delayed task runs. Otherwise the recent records load
         // and are passed to the list callback.
         if (!mainViewModel.eyeOpen && mainViewModel.status == 0) {
-            LogHelper.bindOnDestroyFragment(this, HomeDelayTask(this, method = 0))
+            this.bindOnDestroyFragment(HomeDelayTask(this, method = 0))
         } else {
-            LogHelper.bindOnDestroyFragment(this, RecentRecordLoader(this))
+            this.bindOnDestroyFragment(RecentRecordLoader(this))
                 .completion = HomeActionHandler2(this, 0)
         }
     }
@@ -666,6 +663,6 @@ class HomeFragment : FileActionsFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: RefreshEvent2) {
-        LogHelper.bindOnDestroyFragment(this, HomeDataCoroutine(this, method = 5))
+        this.bindOnDestroyFragment(HomeDataCoroutine(this, method = 5))
     }
 }

@@ -19,7 +19,6 @@ import app.binding.FragmentVideoPlayerBinding
 import app.files2.FileActionsFragment
 import app.log.LogHelper
 import app.mime.P2pTunnel
-import app.util5.setupBindingAdapter
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import com.kongzue.dialogx.dialogs.CustomDialog
@@ -32,6 +31,7 @@ import org.videolan.libvlc.Media
 import org.videolan.libvlc.MediaPlayer
 import org.videolan.libvlc.interfaces.ILibVLC
 import subtitle.CaptionSet
+import com.drake.brv.utils.setup
 
 /**
  * The video player screen hosted by VideoPlayActivity: plays mainViewModel.allSpaces from the
@@ -305,7 +305,7 @@ class VideoPlayerFragment : FileActionsFragment() {
     /** Audio tracks of the current media (layouts dialog_audio_track*). */
     fun bindBitrateDialog(v: View, dialog: CustomDialog) {
         v.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv)
-            .setupBindingAdapter(PlayerMenuLambda(dialog, this, 1))
+            .setup(PlayerMenuLambda(dialog, this, 1))
     }
 
     /** The more menu: subtitles, file actions and auto play. */
@@ -318,7 +318,7 @@ class VideoPlayerFragment : FileActionsFragment() {
     /** Subtitle files next to the video (layouts dialog_subtitle_track*). */
     fun bindSubtitleDialog(v: View, dialog: CustomDialog) {
         val rv = v.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv)
-        rv.setupBindingAdapter(PlayerMenuLambda(dialog, this, 2))
+        rv.setup(PlayerMenuLambda(dialog, this, 2))
         v.findViewById<android.widget.CompoundButton>(R.id.switch_subtitle).setOnCheckedChangeListener(
             SubtitleSwitchListener(this, v.findViewById(R.id.tv_subtitle_tip), v.findViewById(R.id.page), rv)
         )
@@ -328,7 +328,7 @@ class VideoPlayerFragment : FileActionsFragment() {
     fun bindSpeedDialog(bitrate: String, v: View, dialog: CustomDialog) {
         val names = listOf(getString(R.string.bitrate_original)) + isVideoResolutionSwitchSupported.map { it.desc }
         v.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv)
-            .setupBindingAdapter(PlayerMenuLambda(dialog, this, 0)).models =
+            .setup(PlayerMenuLambda(dialog, this, 0)).models =
             names.map { com.dalmerix.cloud.bean.NameCheckModel(it, it == bitrate) }
     }
 

@@ -12,9 +12,6 @@ import app.files2.BaseFragment
 import app.log.LogHelper
 import app.login.LambdaDispatcher2
 import app.mime.setOnClickAction
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setModels
-import app.util5.setupBindingAdapter
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DiskListResult
 import com.dalmerix.cloud.bean.DiskModel
@@ -23,6 +20,10 @@ import app.binding.FragmentStorageManagerBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
+import app.log.LogHelper.Companion.bindOnDestroyFragment
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.models
+import com.drake.brv.utils.setup
 
 class StorageManagerFragment : BaseFragment() {
 
@@ -62,18 +63,18 @@ class StorageManagerFragment : BaseFragment() {
                 clickCreateDisk()
             }
             rv.apply {
-                setHoverLinearLayoutManager(15)
+                linear()
                 addItemDecoration(SpaceItemDecoration(context).apply {
                     setColumnCount(2)
-                    setSpacing(8)
+                    setDivider(8, true)
                 })
-                setupBindingAdapter(LambdaDispatcher2(5, this@StorageManagerFragment))
+                setup(LambdaDispatcher2(5, this@StorageManagerFragment))
             }
         }
     }
 
     override fun onLoad() {
-        LogHelper.bindOnDestroyFragment(this) {
+        this.bindOnDestroyFragment() {
             // Refreshes the storage list every second while the fragment stays visible.
             while (isVisible) {
                 val result = DeferredAwaiter(async(Dispatchers.IO) {
@@ -93,13 +94,13 @@ class StorageManagerFragment : BaseFragment() {
                         rv.visibility = View.VISIBLE
                         llEmpty.visibility = View.GONE
                     }
-                    binding!!.rv.setModels(result.storage_list)
+                    binding!!.rv.models = result.storage_list
                 }
                 delay(1000)
             }
         }
         // Loaded once, separately from the polling loop; until it returns, diskList stays empty.
-        LogHelper.bindOnDestroyFragment(this) {
+        this.bindOnDestroyFragment() {
             val result = DeferredAwaiter(async(Dispatchers.IO) {
                 HttpHelpers.http<DiskListResult>(
                     HttpHelpers.authPost("/aircloud/v1/device/sysInfo")

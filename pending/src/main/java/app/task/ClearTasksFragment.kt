@@ -7,16 +7,15 @@ import android.os.Bundle
 import app.account.CallbackObserver
 import app.files2.BaseFragment
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
-import app.scope.attachRefreshFragment
+import app.log.LogHelper.Companion.attachRefreshFragment
 import app.storage.TaskSuspendLambda
-import app.util5.bindingAdapter
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setupBindingAdapter
 import app.binding.FragmentTaskBinding
 import app.widget.LoadingDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.McTaskModel
 import kotlinx.coroutines.CoroutineScope
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 
 /**
  * One screen serves both finished and running tasks; the "finish" argument picks which list and
@@ -45,10 +44,10 @@ class ClearTasksFragment: BaseFragment() {
         binding!!.tvAll.setOnClickListener(TaskListClickListener(this,3))
 
         // Init the recycler view.
-        binding!!.rv.setHoverLinearLayoutManager(15)
-        val decoration= SpaceItemDecoration(binding!!.rv.context).apply { setSpace(8) }
+        binding!!.rv.linear()
+        val decoration= SpaceItemDecoration(binding!!.rv.context).apply { setDivider(8, true) }
         binding!!.rv.addItemDecoration(decoration)
-        binding!!.rv.setupBindingAdapter (TaskAdapterSetup(this,1))
+        binding!!.rv.setup (TaskAdapterSetup(this,1))
     }
 
     override fun initData() {}
@@ -79,8 +78,7 @@ class ClearTasksFragment: BaseFragment() {
 
     fun deleteTasks(ids: List<McTaskModel>, onlySelf: Boolean) {
         val action = TaskSuspendLambda(this, ids, onlySelf, null, 1)
-        attachRefreshFragment(
-            this, LoadingDialog(requireActivity()), action, 6
+        this.attachRefreshFragment(LoadingDialog(requireActivity()), action
         )
     }
 
@@ -104,15 +102,13 @@ class ClearTasksFragment: BaseFragment() {
         // The 0 and 1 passed here match clearTasks: 0 clears finished tasks, 1 clears running
         // ones.
         val action: suspend CoroutineScope.() -> Unit = { clearTasks(this@ClearTasksFragment, tasks, 0) }
-        attachRefreshFragment(
-            this, LoadingDialog(requireActivity()), action, 6
+        this.attachRefreshFragment(LoadingDialog(requireActivity()), action
         )
     }
 
     fun clearRunningTasks(tasks: List<McTaskModel>) {
         val action: suspend CoroutineScope.() -> Unit = { clearTasks(this@ClearTasksFragment, tasks, 1) }
-        attachRefreshFragment(
-            this, LoadingDialog(requireActivity()), action, 6
+        this.attachRefreshFragment(LoadingDialog(requireActivity()), action
         )
     }
 }

@@ -1,10 +1,12 @@
 package app.web
 
+import app.log.LogHelper.Companion.attachRefreshActivity
 import android.view.View
 import app.log.LogHelper
 import app.widget.LoadingDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.ProcessManagementActivity
+import app.log.LogHelper.Companion.attachRefreshActivity
 
 /** Click handling of the process management screen, selected by [kind]. */
 class ProcessClickListener(
@@ -21,11 +23,11 @@ class ProcessClickListener(
                 // Only the closing message is used here, because the polling below waits until no
                 // app reports status 1.
                 val message = activity.getString(R.string.home_app_closing)
-                val loadingDialog = LoadingDialog(activity, message, 4)
+                val loadingDialog = LoadingDialog(activity, message)
                 // The loading dialog stays attached while the manage request and the polling run.
-                LogHelper.attachRefreshActivity(activity, loadingDialog, {
+                activity.attachRefreshActivity(loadingDialog) {
                     loadAppListPolling(activity)
-                }, 6)
+                }
             }
         }
     }

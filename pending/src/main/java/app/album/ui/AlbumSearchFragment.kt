@@ -33,10 +33,6 @@ import app.serializer.PlaceholderItem
 import app.serializer.RefreshEvent2
 import app.serializer.SearchRefreshEvent
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
-import app.util5.getModels
-import app.util5.setHoverGridLayoutManager
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setModels
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumFileModel
@@ -46,6 +42,9 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.drake.brv.utils.grid
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.models
 
 @Suppress("UNCHECKED_CAST")
 class AlbumSearchFragment : FileActionsFragment() {
@@ -284,7 +283,7 @@ class AlbumSearchFragment : FileActionsFragment() {
             showSearchResult()
         }
         binding.ivHistoryClear.setOnClickAction {
-            binding.rv.setModels(null)
+            binding.rv.models = null
         }
         binding.tvAll.setOnClickAction {
             enterEditMode()
@@ -334,7 +333,7 @@ class AlbumSearchFragment : FileActionsFragment() {
 
         binding.rvSmart.setNestedScrollingEnabled(false)
         val rvSmart = binding.rvSmart
-        rvSmart.setHoverGridLayoutManager(4)
+        rvSmart.grid(4)
         rvSmart.addItemDecoration(SpaceItemDecoration(rvSmart.context).apply {
             orientation = DividerOrientation.GRID
             setDivider(2, true)
@@ -395,7 +394,7 @@ class AlbumSearchFragment : FileActionsFragment() {
         // Smart mode lays rvBasic out as a list with one decoration; basic mode uses a 4-column
         // grid with two.
         if (smartMode) {
-            binding.rvBasic.setHoverLinearLayoutManager()
+            binding.rvBasic.linear()
             smartDecoration =
                 SpaceItemDecoration(binding.rvBasic.context).apply {
                     setDivider(2, true)
@@ -404,7 +403,7 @@ class AlbumSearchFragment : FileActionsFragment() {
             gridDecoration = null
             binding.rvBasic.addItemDecoration(smartDecoration!!)
         } else {
-            binding.rvBasic.setHoverGridLayoutManager(4)
+            binding.rvBasic.grid(4)
 
             smartDecoration = null
             gridDecoration =
@@ -432,11 +431,9 @@ class AlbumSearchFragment : FileActionsFragment() {
         // Smart mode shows one page of 12 placeholders in rvBasic plus 28 in rvSmart; basic mode
         // shows 28 flat placeholders and hides the smart section.
         if (smartMode) {
-            binding.rvBasic.setModels(
-                listOf(
+            binding.rvBasic.models = listOf(
                     AlbumSearchPage(List(12) { PlaceholderItem() })
                 )
-            )
 
             binding.llSmart.isVisible = true
             binding.llSmartStatusResult.isVisible = false
@@ -445,14 +442,10 @@ class AlbumSearchFragment : FileActionsFragment() {
             binding.ivSearchingSmart.startAnimation(
                 AnimationUtils.loadAnimation(requireContext(), R.anim.circle_anim)
             )
-            binding.rvSmart.setModels(
-                List(28) { PlaceholderItem() }
-            )
+            binding.rvSmart.models = List(28) { PlaceholderItem() }
         } else {
             binding.llSmart.isVisible = false
-            binding.rvBasic.setModels(
-                List(28) { PlaceholderItem() }
-            )
+            binding.rvBasic.models = List(28) { PlaceholderItem() }
         }
         bindOnDestroyFragment {
             binding.ivSearchingBase.clearAnimation()
@@ -481,7 +474,7 @@ class AlbumSearchFragment : FileActionsFragment() {
                 }
             }
         }
-        binding.rvBasic.getModels()?.forEachIndexed { index, page ->
+        binding.rvBasic.models?.forEachIndexed { index, page ->
             when (page) {
                 is AlbumSearchPage -> {
                     page.edit = true
@@ -523,7 +516,7 @@ class AlbumSearchFragment : FileActionsFragment() {
                 }
             }
         }
-        binding.rvBasic.getModels()?.map { page ->
+        binding.rvBasic.models?.map { page ->
             when (page) {
                 is AlbumSearchPage -> {
                     page.edit = false
@@ -606,8 +599,7 @@ class AlbumSearchFragment : FileActionsFragment() {
         // Every file with the deleted path is removed from both lists; placeholders and other
         // items stay.
         val removePath = event.file.path
-        binding.rvSmart.setModels(
-            binding.rvSmart.bindingAdapter.models?.filter {
+        binding.rvSmart.models = binding.rvSmart.bindingAdapter.models?.filter {
                 when (it) {
                     is AlbumFileModel -> {
                         it.path != removePath
@@ -616,7 +608,6 @@ class AlbumSearchFragment : FileActionsFragment() {
                     else -> true
                 }
             }
-        )
 
         binding.rvBasic.setModels(
             binding.rvBasic.bindingAdapter.models?.mapNotNull {

@@ -21,18 +21,18 @@ import app.account.ActionLambda
 import app.backup.AlbumLoadCoroutine
 import app.player.ItemSetupFunction
 import app.mime.setOnClickAction
-import app.util5.setHoverGridLayoutManager
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.OnBindView
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumRecognizeModel
 import com.dalmerix.cloud.bean.NameArrowCheckModel
 import com.dalmerix.cloud.bean.SearchTypeModel
-import com.qiyukf.zd0
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import util.dpToPx
+import com.drake.brv.utils.grid
+import com.drake.brv.utils.models
 
 /**
  * Type 0 uses the person-manage layout, 1 the filter layout and 2 the merge layout. onBind
@@ -54,7 +54,7 @@ class FileDialogBinder(
         when (type) {
             0 -> {
                 val pinLayout: LinearLayout =
-                    zd0.f(dialog as CustomDialog, "dialog", v, "v", R.id.ll_pin) as LinearLayout
+                    v.findViewById<View>(R.id.ll_pin) as LinearLayout
                 val pinIcon: TextView = v.findViewById(R.id.tv_pin)
                 val mergeLayout: LinearLayout = v.findViewById(R.id.ll_merge)
                 val hideLayout: LinearLayout = v.findViewById(R.id.ll_hide)
@@ -86,7 +86,7 @@ class FileDialogBinder(
 
             1 -> {
                 val dialog1 = dialog as CustomDialog
-                (zd0.f(dialog1, "dialog", v, "v", R.id.tv_title) as TextView)
+                (v.findViewById<View>(R.id.tv_title) as TextView)
                     .setText(R.string.home_album_gallery_filter_title)
                 v.findViewById<TextView>(R.id.tv_view_title).setText(R.string.home_album_face_view_title)
                 v.findViewById<ImageView>(R.id.btn_close).setOnClickListener(DialogDismissListener(dialog1, 27))
@@ -110,7 +110,7 @@ class FileDialogBinder(
                         R.drawable.ic_show_count
                     )
                 )
-                rvFileView.setHoverGridLayoutManager(3)
+                rvFileView.grid(3)
                 // One decoration for each orientation value, both with a divider height of 8.
                 val decoration = SpaceItemDecoration(rvFileView.context)
                 decoration.orientation = DividerOrientation.GRID
@@ -120,7 +120,7 @@ class FileDialogBinder(
                 decoration1.orientation = DividerOrientation.VERTICAL
                 decoration1.setDividerHeight(8)
                 rvFileView.addItemDecoration(decoration1)
-                rvFileView.setup(AlbumRecognizeSetup(owner, 1)).setModels(list)
+                rvFileView.setup(AlbumRecognizeSetup(owner, 1)).models = list
                 // faceViewType 0 checks both rows, 1 checks only name, 2 checks only count. Any
                 // other value leaves both unchecked.
                 when (owner.faceViewType) {
@@ -161,7 +161,7 @@ class FileDialogBinder(
                         false, mutableIntStateOf.element == 2 && sortUp
                     )
                 )
-                rvFileSort.setHoverGridLayoutManager(3)
+                rvFileSort.grid(3)
                 val decoration2 = SpaceItemDecoration(rvFileSort.context)
                 decoration2.orientation = DividerOrientation.GRID
                 decoration2.setDividerHeight(8)
@@ -173,14 +173,14 @@ class FileDialogBinder(
                 // ActionDispatcher gets this same IntRef, so any index it writes is seen through
                 // mutableIntStateOf.
                 rvFileSort.setup(ActionDispatcher(mutableIntStateOf, 25, owner))
-                    .setModels(list2)
+                    .models = list2
                 // Expects sortField in 1..3 so the index points at one of the three rows.
                 rvFileSort.bindingAdapter.setChecked(mutableIntStateOf.element, true)
             }
 
             else -> {
                 val rv: RecyclerView =
-                    zd0.f(dialog as CustomDialog, "dialog", v, "v", R.id.rv) as RecyclerView
+                    v.findViewById<View>(R.id.rv) as RecyclerView
                 val btnCancel: AppCompatButton = v.findViewById(R.id.btn_cancel)
                 val btnOk: AppCompatButton = v.findViewById(R.id.btn_ok)
                 v.findViewById<ImageView>(R.id.btn_close)
@@ -232,8 +232,8 @@ class FileDialogBinder(
                         2
                     }
                 }
-                rv.setHoverGridLayoutManager(spanCount)
-                rv.setup(ItemSetupFunction(24)).setModels(list)
+                rv.grid(spanCount)
+                rv.setup(ItemSetupFunction(24)).models = list
                 rv.bindingAdapter.setChecked(0, true)
             }
         }

@@ -14,7 +14,7 @@ import app.telribex.TelriBexActionCoroutine
 import app.telribex.TelriBexCardListViewModel
 import app.telribex.FileListPresenter
 import app.telribex.FinallyErrorCallback
-import app.coroutines.CatchScope
+import com.drake.net.scope.AndroidScope as CatchScope
 import app.device3.BleDeviceFragment
 import app.device3.DeviceConfigHandler
 import app.device3.WifiSetupFragment
@@ -411,7 +411,7 @@ internal class MultiLambda(
                     recyclerSetupScope.n.put(UploadAlbumModel::class, LayoutIdProvider(2, 15))
                 }
                 recyclerSetupScope.G(true)
-                recyclerSetupScope.A(intArrayOf(R.id.item), ItemClickHandler(recyclerSetupScope, fragment, popup, 10))
+                recyclerSetupScope.onClick(*intArrayOf(R.id.item), block = ItemClickHandler(recyclerSetupScope, fragment, popup, 10))
                 recyclerSetupScope.k = CheckedStateSetter(recyclerSetupScope, 23)
             }
         }
