@@ -43,7 +43,7 @@ class BindListFragment : BaseFragment() {
      */
     val binding get() = _binding!!
 
-    private val viewModel: ShareViewModel by activityViewModels()
+    val viewModel: ShareViewModel by activityViewModels()
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Bundle?) {
         // Only an OK result reloads the page; a cancelled return leaves the list as it is.

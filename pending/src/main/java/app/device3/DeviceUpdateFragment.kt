@@ -42,7 +42,7 @@ open class DeviceUpdateFragment : BaseFragment() {
      * Back is always consumed: only a toast is shown and true is returned, so Back never leaves
      * this screen.
      */
-    override fun handleBackPress(): Boolean {
+    override fun onBackPressed(): Boolean {
         LogHelper.showToastRes(R.string.ota_exit_tip)
         return true
     }

@@ -76,9 +76,10 @@ class SambaPasswordFragment : BaseFragment() {
         lifecycleScope.launch(block = SuspendTask(this, 0))
     }
 
-    override fun onBackNavigation() {
+    override fun onBackPressed(): Boolean {
         // Hides the soft keyboard on back, so it does not stay open after leaving the password
-        // screen.
+        // screen; Back itself is not consumed.
         hideKeyboard()
+        return false
     }
 }

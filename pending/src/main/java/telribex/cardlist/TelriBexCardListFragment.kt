@@ -45,14 +45,14 @@ class TelriBexCardListFragment : TelriBexFragment() {
      */
     private val binding get() = _binding!!
 
-    private var adapter: TelriBexCardAdapter? = null
-    private var rotationAnimator: ObjectAnimator? = null
+    var adapter: TelriBexCardAdapter? = null
+    var rotationAnimator: ObjectAnimator? = null
     private val pageChangeCallback = PageChangeCallback(2, this)
     /**
      * registerForActivityResult must be called before the fragment is started. Doing it in a field
      * initializer meets that rule.
      */
-    private val permissionLauncher =
+    val permissionLauncher =
         registerForActivityResult(i1_2(4), ActivityResultHandler(27, this))
 
     override fun setupViews() {

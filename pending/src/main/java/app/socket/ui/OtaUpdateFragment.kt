@@ -22,9 +22,9 @@ class OtaUpdateFragment : DeviceUpdateFragment() {
      * Shared with the activity, so the version written at 100% is seen by the screen this one
      * returns to.
      */
-    private val viewModel3 by activityViewModels<ShareViewModel>()
+    val viewModel3 by activityViewModels<ShareViewModel>()
 
-    private var updateJob: Job? = null
+    var updateJob: Job? = null
     private var progress = 0
 
     override fun initView() {

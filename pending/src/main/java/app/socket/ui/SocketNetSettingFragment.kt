@@ -23,8 +23,8 @@ import com.dalmerix.cloud.R
 import kotlinx.coroutines.launch
 
 class SocketNetSettingFragment : NavController() {
-    private var binding: CameraSession? = null
-    private val viewModel by activityViewModels<ShareViewModel>()
+    var binding: CameraSession? = null
+    val viewModel by activityViewModels<ShareViewModel>()
 
     override fun onCreateView(
         inflater: LayoutInflater,

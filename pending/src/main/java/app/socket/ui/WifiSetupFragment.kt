@@ -29,7 +29,7 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.widget.ClearableEditText
 
 class WifiSetupFragment : BaseFragment() {
-  private val viewModel4 by activityViewModels<ShareViewModel>()
+  val viewModel4 by activityViewModels<ShareViewModel>()
   var permissionRequested = false
   var binding: BackupBinding? = null
 

@@ -26,7 +26,7 @@ class TelriBexFloatingButton(context: Context, attrs: AttributeSet?) : AppCompat
     private var parentWidth = INITIAL_VALUE
     private var parentHeight = INITIAL_VALUE
     private var dragged = false
-    private var pressed = false
+    var pressed = false
     private var latencyMs = 100L
     private var snapJob: Job? = null
 
@@ -57,7 +57,7 @@ class TelriBexFloatingButton(context: Context, attrs: AttributeSet?) : AppCompat
         }
     }
 
-    private fun updateLatencyIcon() {
+    fun updateLatencyIcon() {
         // Latency above 50 ms picks the "high" icons. Pressed picks the opaque variant, otherwise
         // the alpha variant.
         val highLatency = latencyMs > 50
