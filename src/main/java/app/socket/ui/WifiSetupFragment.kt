@@ -24,6 +24,7 @@ import app.data.TitleBarBinding
 import app.device.ui.ShareViewModel
 import app.files2.BaseFragment
 import app.log.LogHelper
+import app.ui.StatusBarUtils
 import app.mime.setOnClickAction
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.widget.ClearableEditText
@@ -165,7 +166,7 @@ class WifiSetupFragment : BaseFragment() {
   }
 
   override fun initView() {
-    binding!!.content.applyInsetsPadding()
+    StatusBarUtils.fitStatusBar(binding!!.content)
     binding!!.titleBar.run {
       titleText.setText(R.string.lot_socket_title_wifi)
     }
