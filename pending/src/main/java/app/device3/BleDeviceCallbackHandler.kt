@@ -107,7 +107,7 @@ class BleDeviceCallbackHandler(
                 // Rows built by setup 8 get an edit/delete popup on long press and connect on tap.
                 // Setup 9 rows have only a tap.
                 recyclerSetupScope.longClickListeners[R.id.item] = BleDeviceCallbackHandler(fragment, 11)
-                recyclerSetupScope.onClick(R.id.item, BleDeviceCallbackHandler(fragment, 12))
+                recyclerSetupScope.onClick(R.id.item, block = BleDeviceCallbackHandler(fragment, 12))
             }
             9 -> {
                 val recyclerSetupScope2 = obj as RecyclerSetupScope
@@ -117,7 +117,7 @@ class BleDeviceCallbackHandler(
                 } else {
                     recyclerSetupScope2.typeMap[BleWifiModel::class] = viewTypeMapper
                 }
-                recyclerSetupScope2.onClick(R.id.item, BleDeviceCallbackHandler(fragment, 13))
+                recyclerSetupScope2.onClick(R.id.item, block = BleDeviceCallbackHandler(fragment, 13))
             }
             10 -> {
                 val intValue = obj2 as Int

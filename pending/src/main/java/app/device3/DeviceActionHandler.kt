@@ -137,11 +137,11 @@ class DeviceActionHandler(
                     }
 
                     3 -> {
-                        host.attachRefreshFragment(DeviceProvider(host, null, 0))
+                        host.attachRefreshFragment(block = DeviceProvider(host, null, 0))
                     }
 
                     else -> {
-                        host.attachRefreshFragment(DeviceProvider(host, null, 2)).refreshCallback = ViewTypeMapper(7)
+                        host.attachRefreshFragment(block = DeviceProvider(host, null, 2)).refreshCallback = ViewTypeMapper(7)
                     }
                 }
                 Unit

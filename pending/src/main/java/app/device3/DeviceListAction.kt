@@ -37,9 +37,9 @@ class DeviceListAction(
                 )
 
                 // Type 2 is handled by the else branch.
-                scope.onClick(R.id.rl_wakeup, DeviceListAction(owner, 1))
+                scope.onClick(R.id.rl_wakeup, block = DeviceListAction(owner, 1))
 
-                scope.onClick(R.id.rl_connect, DeviceListAction(owner, 2))
+                scope.onClick(R.id.rl_connect, block = DeviceListAction(owner, 2))
             }
 
             1 -> {

@@ -35,7 +35,7 @@ class DeviceListClickHandler(
                 } else {
                     recyclerSetupScope.typeMap[DeviceModel::class] = ItemLayoutResolver(2, 29)
                 }
-                recyclerSetupScope.onClick(R.id.btn_connect, DeviceListClickHandler(fragment, 1))
+                recyclerSetupScope.onClick(R.id.btn_connect, block = DeviceListClickHandler(fragment, 1))
             }
             else -> {
                 val holder = obj as ItemHolder

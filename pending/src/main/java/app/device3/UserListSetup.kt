@@ -30,7 +30,7 @@ class UserListSetup(val page: UserManagerFragment, val kind: Int) : (Any?, Any?)
                 }
                 // The handler is a new instance with kind 1, which lands in the else branch.
                 scope.onClick(
-                    R.id.item, UserListSetup(
+                    R.id.item, block = UserListSetup(
                         page,
                         1
                     )

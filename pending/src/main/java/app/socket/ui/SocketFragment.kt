@@ -154,9 +154,9 @@ class SocketFragment : BaseNavFragment() {
 
         // Runs in the view lifecycle scope, so these stop with the view and do not outlive
         // binding.
-        viewLifecycleOwner.lifecycleScope.launch(block = SocketObserveCoroutine(this, null, 1))
-        viewLifecycleOwner.lifecycleScope.launch(block = SocketObserveCoroutine(this, null, 3))
-        viewLifecycleOwner.lifecycleScope.launch(block = SocketObserveCoroutine(this, null, 5))
+        viewLifecycleOwner.lifecycleScope.launch { SocketObserveCoroutine(this@SocketFragment, 1).run() }
+        viewLifecycleOwner.lifecycleScope.launch { SocketObserveCoroutine(this@SocketFragment, 3).run() }
+        viewLifecycleOwner.lifecycleScope.launch { SocketObserveCoroutine(this@SocketFragment, 5).run() }
 
     }
 
