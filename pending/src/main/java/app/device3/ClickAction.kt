@@ -6,7 +6,6 @@ import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import androidx.appcompat.widget.AppCompatImageView
 import app.fade.RequestBuilder
-import app.fade.setHeader
 import app.mime.setJsonBody
 import app.span.ColoredClickableSpan
 import com.dalmerix.cloud.R

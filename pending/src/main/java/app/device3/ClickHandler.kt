@@ -37,7 +37,7 @@ class ClickHandler(
                 // non-null deviceModel. Type 3 sends kid as a JSON body; type 4 sends it as
                 // params.
                 val builder = arg as RequestBuilder
-                RequestHelper.addHeader(builder, "accessToken", owner.mainViewModel.loginToken)
+                builder.addHeader("accessToken", owner.mainViewModel.loginToken)
                 builder.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.device!!.deviceId)
                 ViewUtils.setJsonBody(
                     builder, Pair("kid", owner.mainViewModel.deviceToken)
@@ -46,7 +46,7 @@ class ClickHandler(
 
             4 -> {
                 val builder = arg as RequestBuilder
-                RequestHelper.addHeader(builder, "accessToken", owner.mainViewModel.loginToken)
+                builder.addHeader("accessToken", owner.mainViewModel.loginToken)
                 builder.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.device!!.deviceId)
                 builder.setParams(Pair("kid", owner.mainViewModel.deviceToken))
             }

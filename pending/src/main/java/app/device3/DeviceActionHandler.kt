@@ -40,7 +40,7 @@ class DeviceActionHandler(
                     Pair("userId", userid)
                 )
                 // The body is replaced with an empty one, and the values travel as params.
-                any.requestBody = EmptyRequestBody()
+                any.body = EmptyRequestBody()
                 Unit
             }
 
@@ -52,7 +52,7 @@ class DeviceActionHandler(
                     Pair("admin_pwd", ""),
                     Pair("ak", host.mainViewModel.loginToken)
                 )
-                any.requestBody = EmptyRequestBody()
+                any.body = EmptyRequestBody()
                 Unit
             }
 
