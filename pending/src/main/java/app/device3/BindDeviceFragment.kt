@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.BindDeviceBinding
-import app.coroutine.launch
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import app.data.TitleBarBinding
 import app.files2.BaseFragment
 import app.mime.ViewUtils
@@ -160,7 +160,7 @@ class BindDeviceFragment : BaseFragment() {
         binding.tvSearchSolution.visibility = View.GONE
         binding.rlResearch.visibility = View.GONE
         // Starts the search coroutine only after the searching state is on screen.
-        launch(DeviceSearchLambda(this, null, 3))
+        bindOnDestroyFragment(DeviceSearchLambda(this, null, 3))
     }
 
 }
