@@ -14,7 +14,6 @@ import com.dalmerix.cloud.bean.AlbumFileModel
 import com.dalmerix.cloud.bean.AlbumRecognizeModel
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.GalleyDirModel
-import d1.j1_2
 import kotlin.math.abs
 
 /**
@@ -27,7 +26,7 @@ class DragSelectHelper(
     val selectionCallback: (Int, Boolean) -> Unit,
     val onDragStart: () -> Unit,
     val onDragEnd: () -> Unit
-) : j1_2 {
+) : RecyclerView.OnItemTouchListener {
 
     /**
      * Main-looper handler for the long-press timer.
@@ -66,7 +65,7 @@ class DragSelectHelper(
     var scrollSpeed = 0f
     var autoScroller: FrameDispatcher? = null
 
-    override fun c(
+    override fun onInterceptTouchEvent(
         view: RecyclerView,
         motionEvent: MotionEvent
     ): Boolean {
@@ -128,7 +127,7 @@ class DragSelectHelper(
         return dragging
     }
 
-    override fun a(
+    override fun onTouchEvent(
         view: RecyclerView,
         motionEvent: MotionEvent
     ) {
@@ -160,7 +159,7 @@ class DragSelectHelper(
         }
     }
 
-    override fun e(disallow: Boolean) {
+    override fun onRequestDisallowInterceptTouchEvent(disallow: Boolean) {
     }
 
     var lastHapticIndex: Int = -1
@@ -186,10 +185,10 @@ class DragSelectHelper(
             // 仍在同一个项目范围内
             touchedIndex
         } else {
-            val newView = recyclerView.D(x, y2)
+            val newView = recyclerView.findChildViewUnder(x, y2)
             if (newView != null) {
                 touchedView = newView
-                val newIndex = RecyclerView.M(newView)
+                val newIndex = recyclerView.getChildAdapterPosition(newView)
                 touchedIndex = newIndex
                 newIndex
             } else {
@@ -325,15 +324,15 @@ class DragSelectHelper(
 
     fun startDrag(x: Float, y: Float) {
         // No drag starts if there is no child at the point or its index is -1.
-        val clickedView = recyclerView.D(x, y) ?: return
-        val index = RecyclerView.M(clickedView)
+        val clickedView = recyclerView.findChildViewUnder(x, y) ?: return
+        val index = recyclerView.getChildAdapterPosition(clickedView)
         if (index == -1) return
 
         // 检查是否是有效的可选数据项（FileModel或相册数据）
         try {
             val adapter = recyclerView.adapter
             val data = if (adapter is RecyclerSetupScope) {
-                adapter.items?.let { dataList ->
+                adapter.models?.let { dataList ->
                     dataList.getOrNull(index)
                 }
             } else null
@@ -426,7 +425,7 @@ class DragSelectHelper(
         try {
             val adapter = recyclerView.adapter
             if (adapter is RecyclerSetupScope) {
-                val data = adapter.items?.let { dataList ->
+                val data = adapter.models?.let { dataList ->
                     dataList.getOrNull(position)
                 }
                 return when (data) {
