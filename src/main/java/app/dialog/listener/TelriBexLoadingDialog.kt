@@ -20,7 +20,7 @@ import androidx.fragment.app.DialogFragment
 import app.permission2.TouchBlocker
 import app.security.ViewFinder
 import com.dalmerix.cloud.R
-import views.BackupBinding
+import app.binding.DialogFragmentCloudPhoneLoadingBinding
 
 /**
  * Full-screen loading dialog that draws behind the system bars and spins ivTelriBexLoading while
@@ -28,7 +28,7 @@ import views.BackupBinding
  */
 class TelriBexLoadingDialog : DialogFragment() {
 
-    var binding: BackupBinding? = null
+    var binding: DialogFragmentCloudPhoneLoadingBinding? = null
 
     private var rotationAnimator: ObjectAnimator? = null
 
@@ -41,9 +41,9 @@ class TelriBexLoadingDialog : DialogFragment() {
         super.onCancel(dialog)
         // onCancel runs only for a cancel, such as a back press. It does not run when dismiss() is
         // called.
-        parentFragmentManager.e0(
-            bundleOf("CANCEL" to true),
-            "CLOUD PHONE LOADING"
+        parentFragmentManager.setFragmentResult(
+            "CLOUD PHONE LOADING",
+            bundleOf("CANCEL" to true)
         )
     }
 
@@ -87,7 +87,7 @@ class TelriBexLoadingDialog : DialogFragment() {
                                         // The layout root must be a FrameLayout, or this cast
                                         // throws ClassCastException.
                                         val root = view as FrameLayout
-                                        binding = BackupBinding(
+                                        binding = DialogFragmentCloudPhoneLoadingBinding(
                                             root,
                                             ivTelriBexBack,
                                             ivTelriBexLoading,
@@ -129,8 +129,8 @@ class TelriBexLoadingDialog : DialogFragment() {
             TouchBlocker.disableTouch(ivTelriBexBack)
             TouchBlocker.disableTouch(tvTelriBexBack)
             // Action codes given to the listener: 0 is the back icon, 1 is the back text.
-            ivTelriBexBack.setOnClickListener(LoadingDialogClickListener(this@TelriBexLoadingDialog, 0))
-            tvTelriBexBack.setOnClickListener(LoadingDialogClickListener(this@TelriBexLoadingDialog, 1))
+            ivTelriBexBack.setOnClickListener(FinishActivityClick(this@TelriBexLoadingDialog, 0))
+            tvTelriBexBack.setOnClickListener(FinishActivityClick(this@TelriBexLoadingDialog, 1))
         }
     }
 
@@ -139,7 +139,7 @@ class TelriBexLoadingDialog : DialogFragment() {
         dialog?.window?.let {
             // False selects light status bar icons, which are drawn over the mask behind the
             // transparent status bar.
-            WindowCompat.getInsetsController(it, it.decorView).isAppearanceLightStatusBars = false
+            WindowCompat.getInsetsController(it, it.decorView)?.isAppearanceLightStatusBars = false
         }
         // A new animator is built on every resume: one full turn per second, forever, at a linear
         // rate. onPause cancels it, so animators never stack.
