@@ -15,7 +15,7 @@ import app.mime.FeatureFlags
 import app.util5.PathUtils
 import app.coroutines.NavController
 import app.coroutines.NavigationListener
-import app.view.ViewLookup
+import app.security.ViewFinder as ViewLookup
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.dalmerix.cloud.R
 import app.files2.BaseFragment
