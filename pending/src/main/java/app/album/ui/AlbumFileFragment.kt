@@ -640,7 +640,7 @@ class AlbumFileFragment : FileActionsFragment() {
             // A single file is patched in place: name comes from the new path and notifyChange
             // refreshes only its row.
             fileModel.apply {
-                name = desPath.getFileName()
+                name = getFileName(desPath)
                 path = desPath
                 notifyChange()
             }
@@ -672,7 +672,7 @@ class AlbumFileFragment : FileActionsFragment() {
                 it.path == path
             }?.apply {
 
-                this.favorite = event.add
+                this.isFavorite = event.add
 
                 notifyChange()
             }

@@ -1,6 +1,7 @@
 package app.album.ui
 
 import app.log.LogHelper.Companion.attachRefreshFragment
+import app.log.LogHelper.Companion.attachRefreshActivity
 
 import app.ui.StatusBarUtils
 
@@ -68,9 +69,8 @@ class AlbumFolderFragment : FileActionsFragment()  {
     fun reloadAlbums() {
         // Unlike initData and reload, this goes through attachRefreshActivity with GalleryScanTask
         // variant 1.
-        LogHelper.attachRefreshActivity(
-            this,
-            GalleryScanTask(this, null, 1)
+        requireActivity().attachRefreshActivity(
+            block = GalleryScanTask(this, 1)
         )
     }
 
@@ -80,27 +80,27 @@ class AlbumFolderFragment : FileActionsFragment()  {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: SearchRefreshEvent) {
         // A search refresh is dropped while hasPendingReload is true.
-        if(!hasPendingReload) attachRefreshFragment(block = GalleryScanTask(this, null, 0))
+        if(!hasPendingReload) attachRefreshFragment(block = GalleryScanTask(this, 0))
     }
 
     override fun initData() {
         EventBus.getDefault().register(this)
-        attachRefreshFragment(block = GalleryScanTask(this, null, 0))
+        attachRefreshFragment(block = GalleryScanTask(this, 0))
     }
 
     override fun initView() {
         StatusBarUtils.fitStatusBar(binding.content)
         binding.includeTitlebar.titleText.setText(R.string.home_album_manager)
-        ViewUtils.onClick(binding.includeTitlebar.backButton) { onBackPressed() }
-        ViewUtils.onClick(binding.includeTitlebar.manageText) { toggleManage() }
+        ViewUtils.setOnClickAction(binding.includeTitlebar.backButton) { onBackPressed() }
+        ViewUtils.setOnClickAction(binding.includeTitlebar.manageText) { toggleManage() }
 
         binding.includeTitlebar.scanIcon.setImageResource(R.drawable.ic_menu_scan)
         binding.includeTitlebar.scanContainer.visibility = View.VISIBLE
-        ViewUtils.onClick(binding.includeTitlebar.scanContainer) { scanCurrentPrivateDir() }
+        ViewUtils.setOnClickAction(binding.includeTitlebar.scanContainer) { scanCurrentPrivateDir() }
 
         binding.includeTitlebar.addIcon.setImageResource(R.drawable.ic_menu_add)
         binding.includeTitlebar.addContainer.visibility = View.VISIBLE
-        ViewUtils.onClick(binding.includeTitlebar.addContainer) { showAddDirDialog() }
+        ViewUtils.setOnClickAction(binding.includeTitlebar.addContainer) { showAddDirDialog() }
 
         // 初始化 RecyclerView
         binding.rv.apply {
@@ -127,6 +127,6 @@ class AlbumFolderFragment : FileActionsFragment()  {
     }
 
     override fun reload() {
-        attachRefreshFragment(block = GalleryScanTask(this, null, 0))
+        attachRefreshFragment(block = GalleryScanTask(this, 0))
     }
 }

@@ -67,48 +67,48 @@ class AlbumPreferenceFragment : BaseFragment() {
         var id: Int
         // Views are checked in a fixed order, and the first missing one is reported by name below.
         // arrow is only checked; it is not kept in binding.
-        if (ViewFinder.findChildViewById<ImageView?>(R.id.arrow, rootView) == null) {
+        if (ViewFinder.findChildViewById(R.id.arrow, rootView) == null) {
             id = R.id.arrow
         } else {
             // Throws ClassCastException unless the layout root is a LinearLayout.
             val root = rootView as LinearLayout
-            val toolbar = ViewFinder.findChildViewById<View?>(R.id.include_titlebar, rootView)
+            val toolbar = ViewFinder.findChildViewById(R.id.include_titlebar, rootView)
             if (toolbar == null) {
                 id = R.id.include_titlebar
             } else {
                 val titleBarBinding = TitleBarBinding.bind(toolbar)
-                val findOriginalSelect = ViewFinder.findChildViewById<ImageView?>(R.id.iv_original_select,rootView)
+                val findOriginalSelect = ViewFinder.findChildViewById(R.id.iv_original_select,rootView)
                 if (findOriginalSelect == null) {
                     id = R.id.iv_original_select
                 } else{
-                    val findSquareSelect = ViewFinder.findChildViewById<ImageView?>(R.id.iv_square_select,rootView)
+                    val findSquareSelect = ViewFinder.findChildViewById(R.id.iv_square_select,rootView)
                     if (findSquareSelect== null) {
                         id = R.id.iv_square_select
                     } else {
-                        val findOriginal = ViewFinder.findChildViewById<RelativeLayout?>(R.id.rl_original, rootView)
+                        val findOriginal = ViewFinder.findChildViewById(R.id.rl_original, rootView)
                         if (findOriginal == null) {
                             id = R.id.rl_original
                         } else {
-                            val findPath = ViewFinder.findChildViewById<RelativeLayout?>(R.id.rl_path, rootView)
+                            val findPath = ViewFinder.findChildViewById(R.id.rl_path, rootView)
                             if (findPath == null) {
                                 id = R.id.rl_path
                             } else {
-                                val findSquare = ViewFinder.findChildViewById<RelativeLayout?>(R.id.rl_square, rootView)
+                                val findSquare = ViewFinder.findChildViewById(R.id.rl_square, rootView)
                                 if (findSquare == null) {
                                     id = R.id.rl_square
                                 } else {
-                                    if (ViewFinder.findChildViewById<LinearLayout?>(R.id.rl_storage, rootView) == null) {
+                                    if (ViewFinder.findChildViewById(R.id.rl_storage, rootView) == null) {
                                         id = R.id.rl_storage
                                     } else {
-                                        val findOriginalText = ViewFinder.findChildViewById<TextView?>(R.id.tv_original, rootView)
+                                        val findOriginalText = ViewFinder.findChildViewById(R.id.tv_original, rootView)
                                         if (findOriginalText == null) {
                                             id = R.id.tv_original
                                         } else {
-                                            val findPathText = ViewFinder.findChildViewById<TextView?>(R.id.tv_path, rootView)
+                                            val findPathText = ViewFinder.findChildViewById(R.id.tv_path, rootView)
                                             if (findPathText == null) {
                                                 id = R.id.tv_path
                                             } else {
-                                                val findSquareText = ViewFinder.findChildViewById<TextView?>(R.id.tv_square, rootView)
+                                                val findSquareText = ViewFinder.findChildViewById(R.id.tv_square, rootView)
                                                 if (findSquareText == null) {
                                                     id = R.id.tv_square
                                                 } else {

@@ -19,6 +19,7 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumFileModel
 import com.dalmerix.cloud.bean.FileModel
 import app.binding.FragmentFileBinding
+import app.mime.getFileName
 import app.serializer.CreateDirEvent
 import app.serializer.FileRenameEvent
 import app.serializer.GalleyFavoriteEvent
@@ -63,7 +64,7 @@ class FileBrowserFragment() : FileActionsFragment() {
 		StatusBarUtils.fitStatusBar(binding.content)
 		// The "path" argument is required, and a missing one throws here.
 		this.currentPath = requireArguments().getParcelable("path")!!
-		binding.titleBar.titleText.setText(this.currentPath.getName())
+		binding.titleBar.titleText.setText(this.currentPath.name)
 		binding.titleBar.backButton.onClick {
 			finish()
 		}
@@ -78,7 +79,7 @@ class FileBrowserFragment() : FileActionsFragment() {
 		binding.titleBar.ivRight.setImageResource(R.drawable.ic_menu_filter)
 		binding.titleBar.ivRight.onClick(FileBrowserCallbacks(this, 5))
 		binding.pathBar.operateLayout.setVisibility(View.GONE)
-		this.pathStack.add(this.currentPath.getName())
+		this.pathStack.add(this.currentPath.name)
 		binding.pathBar.folderSelector.setFolder(this.pathStack.toTypedArray<String>())
 		// Posted so the scroll runs after the new segments are laid out, keeping the deepest
 		// folder in view.
@@ -101,7 +102,7 @@ class FileBrowserFragment() : FileActionsFragment() {
 
 	fun enterFolder(model: FileModel) {
 		val folders = binding.pathBar.folderSelector.getFolder().toMutableList()
-		folders.add(model.getName())
+		folders.add(model.name)
 		binding.pathBar.folderSelector.setFolder(folders.toTypedArray<String>())
 		binding.pathBar.scrollView.post(Runnable { binding.pathBar.scrollView.fullScroll(View.FOCUS_RIGHT) })
 		val files = ArrayList<FileModel>()
@@ -125,7 +126,7 @@ class FileBrowserFragment() : FileActionsFragment() {
 		// The record must hold the folder being left, so it is saved before currentPath moves to
 		// the new model.
 		history.addRecord(currentPath, files, position, offset)
-		binding.titleBar.titleText.setText(currentPath.getName())
+		binding.titleBar.titleText.setText(currentPath.name)
 		currentPath = model
 		binding.page.showLoading()
 		binding.page.refresh()
@@ -190,7 +191,7 @@ class FileBrowserFragment() : FileActionsFragment() {
 					reverseLayout.scrollToPositionWithOffset(previousPathInfo.listPosition, previousPathInfo.listOffset)
 				}
 				binding.page.showContent()
-				binding.titleBar.titleText.setText(currentPath.getName())
+				binding.titleBar.titleText.setText(currentPath.name)
 				//路径设置
 				val folders = binding.pathBar.folderSelector.getFolder().toMutableList()
 				// Drops the segment that enterFolder appended, so the path bar stays one entry per
@@ -263,7 +264,7 @@ class FileBrowserFragment() : FileActionsFragment() {
 		// This is false when no item matched, since model?.path is then null.
 		if (usedPath == model?.path) {
 			model?.let {
-				it.setName(path.getFileName())
+				it.name = getFileName(path)
 				it.setPath(path)
 				it.notifyChange()
 			}

@@ -14,9 +14,9 @@ import kotlinx.coroutines.delay
 class GalleryScanTask(
     val fragment: AlbumFolderFragment,
     val kind: Int
-) {
+) : suspend (CoroutineScope) -> Unit {
 
-    suspend fun invoke(scope: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         when (kind) {
             0 -> {
                 val res = scope.async(Dispatchers.IO, block = ApiRequest(DataWriterFinish(fragment, 4), null, 1))

@@ -134,7 +134,7 @@ class SearchFilesFragment : FileActionsFragment() {
         (binding.titleBar.titleText as TextView).setText(
             getString(
                 R.string.file_selected_title,
-                binding.rv.bindingAdapter.checkedPositions.size.toString()
+                binding.rv.bindingAdapter.checkedPosition.size.toString()
             )
         )
         // When everything is selected, the button offers to select nothing instead.
@@ -149,7 +149,7 @@ class SearchFilesFragment : FileActionsFragment() {
         // Back leaves toggle mode first and consumes the press; only a second back reaches the
         // parent.
         if (binding.rv.bindingAdapter.isToggleMode) {
-            binding.rv.bindingAdapter.setToggleMode(false)
+            binding.rv.bindingAdapter.toggle(false)
             return true
         }
         return super.onBackPressed()
@@ -217,10 +217,10 @@ class SearchFilesFragment : FileActionsFragment() {
         // ignored.
         val m = binding.rv.bindingAdapter.models
             ?.filterIsInstance<AlbumFileModel>()
-            ?.find { it.getPath() == originalPath }
-        if (originalPath == m?.getPath()) {
-            m!!.setName(getFileName(desPath))
-            m.setPath(desPath)
+            ?.find { it.path == originalPath }
+        if (originalPath == m?.path) {
+            m!!.name = getFileName(desPath)
+            m.path = desPath
             m.notifyChange()
         }
     }
@@ -245,9 +245,9 @@ class SearchFilesFragment : FileActionsFragment() {
         val list = binding.rv.bindingAdapter.models?.filterIsInstance<AlbumFileModel>()
         // Paths that are not among the shown results are skipped.
         event.paths.map { path ->
-            val model = list?.find { it.getPath() == path }
+            val model = list?.find { it.path == path }
             if (model != null) {
-                model.setFavorite(event.add)
+                model.isFavorite = event.add
                 model.notifyChange()
             }
         }
@@ -257,7 +257,7 @@ class SearchFilesFragment : FileActionsFragment() {
     fun onMessageEvent(event: FileDeleteEvent) {
         val find = binding.rv.bindingAdapter.models
             ?.filterIsInstance<AlbumFileModel>()
-            ?.find { it.getPath() == event.file.getPath() }
+            ?.find { it.path == event.file.path }
         // A reload happens only when the deleted file is one of the shown results.
         if (find != null) {
             reload()
