@@ -89,7 +89,7 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
                                 this.rv.i(decoration)
                                 // The nested adapter is configured by type 5, whose item clicks go
                                 // to type 7.
-                                this.rv.setup(AlbumActionLambda(5, this@AlbumActionLambda.owner))
+                                this.rv.setup(AlbumActionLambda(5, this@AlbumActionLambda.owner)::invoke)
                             }
                         }
                     }

@@ -57,7 +57,7 @@ class AlbumAiFragment : BaseFragment() {
         binding.recyclerView.addItemDecoration(
             SpaceItemDecoration(binding.recyclerView.context).apply { setDivider(16, true) }
         )
-        binding.recyclerView.setup(AlbumAiActions(this, 0))
+        binding.recyclerView.setup(AlbumAiActions(this, 0)::invoke)
     }
 
     /**

@@ -71,7 +71,7 @@ class AlbumFilterDialogBinder(val type: Int, val owner: AlbumDetailFragment2)
                     lineDecoration.orientation = DividerOrientation.VERTICAL
                     lineDecoration.setDivider(8)
                     recyclerView.i(lineDecoration)
-                    recyclerView.setup(AdapterSetupAction(15, this)).setModels(models)
+                    recyclerView.setup(AdapterSetupAction(15, this)::invoke).setModels(models)
                     // Must follow setModels, because the checked index points into the list set
                     // just above. The stored filterTypeIndex must stay within 0..2.
                     recyclerView.bindingAdapter.setChecked(this.filterTypeIndex,true)

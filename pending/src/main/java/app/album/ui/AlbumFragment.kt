@@ -106,7 +106,7 @@ class AlbumFragment : FileActionsFragment() {
                 setDivider(11, true)
             }
         )
-        recyclerView.setup(AlbumSetup(this, 1))
+        recyclerView.setup(AlbumSetup(this, 1)::invoke)
         // The guard stops initView from registering twice, which EventBus rejects with an
         // exception.
         if (!EventBus.getDefault().isRegistered(this)) {

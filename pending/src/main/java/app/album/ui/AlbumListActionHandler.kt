@@ -34,7 +34,7 @@ class AlbumListActionHandler(private val owner: CategoryTabFragment, private val
                 val fragment1 = owner.hostActivity
                 // The count is parsed from the shown text. Empty or non-numeric text, such as
                 // "12+", throws NumberFormatException.
-                val textCount = (owner.binding.tagCountText as TextView).text.toString().toInt()
+                val textCount = (owner.binding.tvTagCount as TextView).text.toString().toInt()
                 val bundle = Helpers.bundleWithInt(textCount, "tag_count")
                 val pane = TagListFragment()
                 pane.setArguments(bundle)
@@ -51,7 +51,7 @@ class AlbumListActionHandler(private val owner: CategoryTabFragment, private val
                 activity.startFragment(fragment)
             }
             5 -> {
-                val textView = owner.binding.faceHintText as TextView
+                val textView = owner.binding.tvFaceEmpty as TextView
                 val target = owner.getString(R.string.home_album_face_all_hide)
                 // The tap opens the face album only while the hint shows the all-hidden text. Any
                 // other hint makes the tap do nothing.

@@ -84,7 +84,7 @@ class AlbumPageClickHandler(private val owner: FaceAlbumFragment, private val ac
                 
                 val recyclerView = popupView.findViewById<RecyclerView>(R.id.rv)
                 recyclerView.setHoverLinearLayoutManager(15)
-                val adapter = recyclerView.setup(ActionDispatcher(owner, 24, popupWindow))
+                val adapter = recyclerView.setup(ActionDispatcher(owner, 24, popupWindow)::invoke)
                 adapter.F(list)
                 
                 val count = owner.selectedCount

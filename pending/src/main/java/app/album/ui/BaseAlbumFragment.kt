@@ -273,7 +273,7 @@ abstract class BaseAlbumFragment : FileActionsFragment() {
         bottomDecoration.setDivider(2, true)
         rv.addItemDecoration(bottomDecoration)
 
-        rv.setup(ActionHandler(this, 2))
+        rv.setup(ActionHandler(this, 2)::invoke)
     }
 
     fun setupDragSelect(enabled: Boolean) {
@@ -497,7 +497,7 @@ abstract class BaseAlbumFragment : FileActionsFragment() {
         bottomDecoration.orientation = DividerOrientation.VERTICAL
         bottomDecoration.setDivider(8, true)
         anchorView.addItemDecoration(bottomDecoration)
-        anchorView.setup(ActionDispatcher(oldSortType,20,this)).models = menuItems
+        anchorView.setup(ActionDispatcher(oldSortType,20,this)::invoke).models = menuItems
         anchorView.bindingAdapter.setChecked(oldSortType.element, true)
     }
 }

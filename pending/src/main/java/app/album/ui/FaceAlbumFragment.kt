@@ -87,7 +87,7 @@ class FaceAlbumFragment : BaseFragment() {
         decoration.mode = 1
         decoration.setDivider(14, true)
         recyclerView.i(decoration)
-        recyclerView.setup(FaceAlbumActions(this, 2))
+        recyclerView.setup(FaceAlbumActions(this, 2)::invoke)
 
         setupScroll(
             true

@@ -96,7 +96,7 @@ class FileBrowserFragment() : FileActionsFragment() {
 		listDecoration.spanCount = 1
 		listDecoration.setDivider(10, true)
 		recyclerView.addItemDecoration(listDecoration)
-		recyclerView.setup(FileListCallbacks(this, 1))
+		recyclerView.setup(FileListCallbacks(this, 1)::invoke)
 		this.setupDragSelector(true)
 	}
 

@@ -119,7 +119,7 @@ class FileDialogBinder(
                 decoration1.orientation = DividerOrientation.VERTICAL
                 decoration1.setDividerHeight(8)
                 rvFileView.addItemDecoration(decoration1)
-                rvFileView.setup(AlbumRecognizeSetup(owner, 1)).setModels(list)
+                rvFileView.setup(AlbumRecognizeSetup(owner, 1)::invoke).setModels(list)
                 // faceViewType 0 checks both rows, 1 checks only name, 2 checks only count. Any
                 // other value leaves both unchecked.
                 when (owner.faceViewType) {
@@ -171,7 +171,7 @@ class FileDialogBinder(
                 rvFileSort.addItemDecoration(decoration3)
                 // ActionDispatcher gets this same IntRef, so any index it writes is seen through
                 // mutableIntStateOf.
-                rvFileSort.setup(ActionDispatcher(mutableIntStateOf, 25, owner))
+                rvFileSort.setup(ActionDispatcher(mutableIntStateOf, 25, owner)::invoke)
                     .setModels(list2)
                 // Expects sortField in 1..3 so the index points at one of the three rows.
                 rvFileSort.bindingAdapter.setChecked(mutableIntStateOf.element, true)
@@ -232,7 +232,7 @@ class FileDialogBinder(
                     }
                 }
                 rv.setHoverGridLayoutManager(spanCount)
-                rv.setup(ItemSetupFunction(24)).setModels(list)
+                rv.setup(ItemSetupFunction(24)::invoke).setModels(list)
                 rv.bindingAdapter.setChecked(0, true)
             }
         }

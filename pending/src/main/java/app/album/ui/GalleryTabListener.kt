@@ -97,7 +97,7 @@ class GalleryTabListener(
                     secondHeaderDecoration.spanCount = 1
                     secondHeaderDecoration.setDivider(10, true)
                     iconView.addItemDecoration(secondHeaderDecoration)
-                    iconView.setup(AlbumListSetup2(owner, 4))
+                    iconView.setup(AlbumListSetup2(owner, 4)::invoke)
                     // An empty directory cache triggers a reload. Otherwise the cached directories
                     // are shown directly.
                     if(owner.galleyDirs.isEmpty()){
@@ -133,7 +133,7 @@ class GalleryTabListener(
                     headerDecoration.spanCount = 1
                     headerDecoration.setDivider(2, true)
                     iconView.addItemDecoration(headerDecoration)
-                    iconView.setup(AlbumListSetup2(owner, 5))
+                    iconView.setup(AlbumListSetup2(owner, 5)::invoke)
                     // When autoRefresh is off, the albumFiles already loaded are regrouped here
                     // instead of being fetched again.
                     if (!owner.autoRefresh) {

@@ -92,7 +92,7 @@ class SearchFilesFragment : FileActionsFragment() {
         decoration2.orientation = DividerOrientation.VERTICAL
         decoration2.setDivider(2, true)
         rv.i(decoration2)
-        rv.setup(AlbumFileListHandler(this, 0))
+        rv.setup(AlbumFileListHandler(this, 0)::invoke)
         setupAdapter(true)
         // EventBus throws if the same subscriber registers twice, so a repeated initView is
         // guarded.

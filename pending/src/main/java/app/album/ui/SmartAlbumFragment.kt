@@ -74,7 +74,7 @@ class SmartAlbumFragment : BaseFragment() {
         edgeDecoration.setDivider(12, true)
         rv.addItemDecoration(edgeDecoration)
 
-        rv.setup(AlbumRecognizeSetup2(this, 0))
+        rv.setup(AlbumRecognizeSetup2(this, 0)::invoke)
     }
 
     override fun initData() {

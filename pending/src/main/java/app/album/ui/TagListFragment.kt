@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.binding.FragmentBinding
+import app.binding.FragmentFileBinding
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.BaseFragment
 import app.mime.FeatureFlags
@@ -23,7 +23,7 @@ import com.tencent.mmkv.MMKV
  */
 class TagListFragment : BaseFragment() {
 
-    lateinit var binding: FragmentBinding
+    lateinit var binding: FragmentFileBinding
 
     var sortField: Int = 0
 
@@ -51,33 +51,33 @@ class TagListFragment : BaseFragment() {
         StatusBarUtils.fitStatusBar(this.binding.content)
         binding.titleBar.title.setText(R.string.home_category_tags)
         ViewUtils.setOnClickAction(this.binding.titleBar.backButton, AlbumPageAction(this, 0))
-        binding.cameraSession.context.visibility = View.GONE
+        binding.pathBar.header.visibility = View.GONE
         // With the flag off, the filter button keeps its layout default and gets no click action.
         if (FeatureFlags.isEnabled()) {
-            this.binding.titleBar.filterButton.visibility = View.VISIBLE
-            this.binding.titleBar.filterIcon.setImageResource(R.drawable.ic_menu_filter)
-            ViewUtils.setOnClickAction(binding.titleBar.filterButton, AlbumPageAction(this, 1))
+            this.binding.titleBar.ivRight.visibility = View.VISIBLE
+            this.binding.titleBar.ivRight.setImageResource(R.drawable.ic_menu_filter)
+            ViewUtils.setOnClickAction(binding.titleBar.ivRight, AlbumPageAction(this, 1))
         }
-        this.binding.recyclerView.setHoverGridLayoutManager(3, 14)
+        this.binding.rv.setHoverGridLayoutManager(3, 14)
         // Both decorations stay attached, and RecyclerView adds their offsets together for each
         // item.
-        binding.recyclerView.addItemDecoration(
-            SpaceItemDecoration(binding.recyclerView.context).apply {
+        binding.rv.addItemDecoration(
+            SpaceItemDecoration(binding.rv.context).apply {
                 spanCount = 2
                 setDivider(12, true)
             }
         )
-        binding.recyclerView.addItemDecoration(
-            SpaceItemDecoration(binding.recyclerView.context).apply {
+        binding.rv.addItemDecoration(
+            SpaceItemDecoration(binding.rv.context).apply {
                 spanCount = 1
                 setDivider(16, true)
             }
         )
-        this.binding.recyclerView.setup(TagListHandler(this, 0))
+        this.binding.rv.setup(TagListHandler(0, this)::invoke)
     }
 
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
-        binding = FragmentBinding.inflate(inflater, group)
+        binding = FragmentFileBinding.inflate(inflater, group)
         return binding.root
     }
 }
