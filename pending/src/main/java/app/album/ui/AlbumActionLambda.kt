@@ -111,9 +111,9 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
                     with(parameter1 as BindingAdapter) {
                         // item layouts are registered separately for interface and class model types
                         if (Modifier.isInterface(AlbumRecognizeModel::class.java.modifiers)) {
-                            interfaceTypes[typeOf<AlbumRecognizeModel>()] = ItemLayoutProvider(2, 8)
+                            interfacePool[typeOf<AlbumRecognizeModel>()] = ItemLayoutProvider(2, 8) as (Any.(Int) -> Int)
                         } else {
-                            classTypes[typeOf<AlbumRecognizeModel>()] = ItemLayoutProvider(2, 9)
+                            typePool[typeOf<AlbumRecognizeModel>()] = ItemLayoutProvider(2, 9) as (Any.(Int) -> Int)
                         }
                         onClickViews(intArrayOf(R.id.item), AlbumActionLambda(7,this@AlbumActionLambda.owner))
                     }
@@ -140,9 +140,9 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
                     with(parameter1 as BindingAdapter) {
                         val layoutSelector = ItemLayoutSelector(20)
                         if (Modifier.isInterface(AlbumSmartModel::class.java.modifiers)) {
-                            interfaceTypes[typeOf<AlbumSmartModel>()] = layoutSelector
+                            interfacePool[typeOf<AlbumSmartModel>()] = layoutSelector as (Any.(Int) -> Int)
                         } else {
-                            classTypes[typeOf<AlbumSmartModel>()] = layoutSelector
+                            typePool[typeOf<AlbumSmartModel>()] = layoutSelector as (Any.(Int) -> Int)
                         }
 
                         onClick(R.id.tv_count, AlbumActionLambda(2,this@AlbumActionLambda.owner))
@@ -175,9 +175,9 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
                     with(parameter1 as BindingAdapter) {
                         val layoutSelector = ItemLayoutSelector(21)
                         if (Modifier.isInterface(AlbumTagModel::class.java.modifiers)) {
-                            interfaceTypes[typeOf<AlbumTagModel>()] = layoutSelector
+                            interfacePool[typeOf<AlbumTagModel>()] = layoutSelector as (Any.(Int) -> Int)
                         } else {
-                            classTypes[typeOf<AlbumTagModel>()] = layoutSelector
+                            typePool[typeOf<AlbumTagModel>()] = layoutSelector as (Any.(Int) -> Int)
                         }
 
                         onClick(R.id.item, AlbumActionLambda(4,this@AlbumActionLambda.owner))
@@ -187,9 +187,9 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
                     with(parameter1 as BindingAdapter){
                         val layoutSelector = ItemLayoutSelector(19)
                         if (Modifier.isInterface(AlbumRecognizeModel::class.java.modifiers)) {
-                            interfaceTypes[typeOf<AlbumRecognizeModel>()] = layoutSelector
+                            interfacePool[typeOf<AlbumRecognizeModel>()] = layoutSelector as (Any.(Int) -> Int)
                         } else {
-                            classTypes[typeOf<AlbumRecognizeModel>()] = layoutSelector
+                            typePool[typeOf<AlbumRecognizeModel>()] = layoutSelector as (Any.(Int) -> Int)
                         }
 
                         onClick(R.id.item, AlbumActionLambda(1,this@AlbumActionLambda.owner))

@@ -1,5 +1,7 @@
 package app.album.ui
 
+import kotlin.reflect.typeOf
+
 import ui.isInterfaceClass
 
 import com.drake.brv.utils.bindingAdapter
@@ -79,11 +81,9 @@ class AlbumListSetup2(val owner2: AlbumFileFragment, val index: Int) :
             3 -> {
                 val setupScope = receiver as BindingAdapter
                 if (isInterfaceClass(setupScope, "\$this\$setup", argument as RecyclerView, "it", SearchTypeModel::class.java)) {
-                    setupScope.interfaceTypes
-                        .put(SearchTypeModel::class, ItemLayoutSelector(2, 28))
+                    setupScope.interfacePool[typeOf<SearchTypeModel>()] = ItemLayoutSelector(2, 28) as (Any.(Int) -> Int)
                 } else {
-                    setupScope.classTypes
-                        .put(SearchTypeModel::class, ItemLayoutSelector(2, 29))
+                    setupScope.typePool[typeOf<SearchTypeModel>()] = ItemLayoutSelector(2, 29) as (Any.(Int) -> Int)
                 }
                 // Only one search type can be checked at a time.
                 setupScope.setSingleMode(true)
@@ -95,11 +95,9 @@ class AlbumListSetup2(val owner2: AlbumFileFragment, val index: Int) :
             4 -> {
                 val setupScope = receiver as BindingAdapter
                 if (isInterfaceClass(setupScope, "\$this\$setup", argument as RecyclerView, "it", GalleyDirModel::class.java)) {
-                    setupScope.interfaceTypes
-                        .put(GalleyDirModel::class, ItemLayoutSelector(2, 22))
+                    setupScope.interfacePool[typeOf<GalleyDirModel>()] = ItemLayoutSelector(2, 22) as (Any.(Int) -> Int)
                 } else {
-                    setupScope.classTypes
-                        .put(GalleyDirModel::class, ItemLayoutSelector(2, 23))
+                    setupScope.typePool[typeOf<GalleyDirModel>()] = ItemLayoutSelector(2, 23) as (Any.(Int) -> Int)
                 }
                 // Directories use a single layout regardless of view mode.
                 setupScope.layouts(R.layout.item_album_dir)
@@ -115,28 +113,25 @@ class AlbumListSetup2(val owner2: AlbumFileFragment, val index: Int) :
             }
             else -> {
                 val setupScope = receiver as BindingAdapter
-                val classTypes = setupScope.classTypes
-                val interfaceTypes = setupScope.interfaceTypes
+                val classTypes = setupScope.typePool
+                val interfaceTypes = setupScope.interfacePool
                 // The list is emptied before the types are registered, so old models do not bind
                 // under the new setup.
                 setupScope.resetModels(EmptyModelList)
                 // 512 is Modifier.INTERFACE
                 if (TimeHeaderModel::class.java.modifiers and 512 != 0) {
-                    interfaceTypes
-                        .put(TimeHeaderModel::class, ItemLayoutSelector(2, 24))
+                    interfaceTypes[typeOf<TimeHeaderModel>()] = ItemLayoutSelector(2, 24) as (Any.(Int) -> Int)
                 } else {
-                    classTypes
-                        .put(TimeHeaderModel::class, ItemLayoutSelector(2, 25))
+                    classTypes[typeOf<TimeHeaderModel>()] = ItemLayoutSelector(2, 25) as (Any.(Int) -> Int)
                 }
                 val owner = this.owner2
                 // The mapper reads viewMode on every call, not once here, so after the mode
                 // changes, rebound rows pick up the new layout.
                 val layoutMapper = AlbumListSetup2(owner, 2)
                 if (AlbumFileModel::class.java.modifiers and 512 != 0) {
-                    interfaceTypes
-                        .put(AlbumFileModel::class, layoutMapper)
+                    interfaceTypes[typeOf<AlbumFileModel>()] = layoutMapper as (Any.(Int) -> Int)
                 } else {
-                    classTypes.put(AlbumFileModel::class, layoutMapper)
+                    classTypes[typeOf<AlbumFileModel>()] = layoutMapper as (Any.(Int) -> Int)
                 }
                 setupScope.layouts(R.layout.item_album_file, R.layout.item_album_file_month)
                 setupScope.onChildClick(

@@ -1,5 +1,7 @@
 package app.album.ui
 
+import kotlin.reflect.typeOf
+
 import ui.Helpers
 
 
@@ -30,8 +32,7 @@ class AlbumRecognizeSetup2(val owner: SmartAlbumFragment, val index: Int) :
                         layoutMapper
                     )
                 } else {
-                    recyclerSetupScope.classTypes
-                        .put(AlbumRecognizeModel::class, layoutMapper)
+                    recyclerSetupScope.typePool[typeOf<AlbumRecognizeModel>()] = layoutMapper as (Any.(Int) -> Int)
                 }
                 recyclerSetupScope
                     .onClick(intArrayOf(R.id.item, R.id.civ), AlbumRecognizeSetup2(this.owner, 1))

@@ -1,5 +1,7 @@
 package app.album.ui
 
+import kotlin.reflect.typeOf
+
 import ui.Helpers
 
 import ui.isInterfaceClass
@@ -33,11 +35,9 @@ class AlbumSetup(val owner: AlbumFragment, val index: Int) :
             0 -> {
                 val recyclerSetupScope = receiver as BindingAdapter
                 if (isInterfaceClass(recyclerSetupScope, "\$this\$setup", argument as RecyclerView, "it", NameArrowCheckModel::class.java)) {
-                    recyclerSetupScope.interfaceTypes
-                        .put(NameArrowCheckModel::class, AlbumLayoutSelector(2, 0))
+                    recyclerSetupScope.interfacePool[typeOf<NameArrowCheckModel>()] = AlbumLayoutSelector(2, 0) as (Any.(Int) -> Int)
                 } else {
-                    recyclerSetupScope.classTypes
-                        .put(NameArrowCheckModel::class, AlbumLayoutSelector(2, 1))
+                    recyclerSetupScope.typePool[typeOf<NameArrowCheckModel>()] = AlbumLayoutSelector(2, 1) as (Any.(Int) -> Int)
                 }
                 recyclerSetupScope.onClick(
                     intArrayOf(R.id.item), ClickDispatcher(recyclerSetupScope, 18, this.owner)
@@ -49,9 +49,9 @@ class AlbumSetup(val owner: AlbumFragment, val index: Int) :
                 val layoutMapper = ItemSetupFunction(17)
                 // 512 is Modifier.INTERFACE
                 if (AlbumModel::class.java.modifiers and 512 != 0) {
-                    recyclerSetupScope.interfaceTypes.put(AlbumModel::class, layoutMapper)
+                    recyclerSetupScope.interfacePool[typeOf<AlbumModel>()] = layoutMapper as (Any.(Int) -> Int)
                 } else {
-                    recyclerSetupScope.classTypes.put(AlbumModel::class, layoutMapper)
+                    recyclerSetupScope.typePool[typeOf<AlbumModel>()] = layoutMapper as (Any.(Int) -> Int)
                 }
                 val owner = this.owner
                 // Two new instances with indexes 3 and 4 handle these clicks. Index 4 runs through
