@@ -18,9 +18,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.account.CallbackObserver
 import app.binding.FragmentMediaPickerBinding
 import app.files2.BaseFragment
-import app.mime.clickNoRepeat
-import app.util5.getModels
-import app.util5.setupBindingAdapter
 import app.widget.DragSelectHelper
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
@@ -29,6 +26,9 @@ import com.dalmerix.cloud.bean.UploadAlbumModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import okhttp3.internal.closeQuietly
+import app.mime.setOnClickAction
+import com.drake.brv.utils.models
+import com.drake.brv.utils.setup
 
 /** 从系统媒体库读取照片和视频并供勾选上传的页面
  */
@@ -44,24 +44,24 @@ class MediaPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
      * Throws if read before onCreateView or after onDestroyView, including from the IO coroutine
      * or loader callbacks.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
     private var mediaType = 0
-    private var viewType = 0
-    private var loadCount = 0
+    var viewType = 0
+    var loadCount = 0
     /**
      * Once true, onLoadFinished ignores every later cursor.
      */
-    private var hasLoaded = false
+    var hasLoaded = false
     private var touchHelper: DragSelectHelper? = null
-    private var selectedItems = ArrayList<Any>()
-    private val selectedFilesLive = MutableLiveData<UploadAlbumModel>()
+    var selectedItems = ArrayList<Any>()
+    val selectedFilesLive = MutableLiveData<UploadAlbumModel>()
 
     /** 查找指定日期的时间分组头 */
     fun findTimeHeader(date: String?): TimeHeaderModel? {
         // Returns null when the adapter has no models or no header matches. The match is exact
         // string equality, so a null date matches only a header whose date is null.
-        if (getModels(binding.recyclerView) != null) {
-            val models = getModels(binding.recyclerView)!!
+        if (binding.recyclerView.models != null) {
+            val models = binding.recyclerView.models!!
             for (item in models) {
                 if (item is TimeHeaderModel && item.date == date) {
                     return item
@@ -99,18 +99,18 @@ class MediaPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
             binding.btnBackup.layoutParams = layoutParams
         }
         binding.btnStartSlide.visibility = View.VISIBLE
-        binding.btnCancel.clickNoRepeat { requireActivity().onBackPressed() }
-        binding.btnBackupAlbum.clickNoRepeat { openCommonFragment<ChooseAlbumFragment>(requireActivity(), R.id.fl_content) }
-        binding.btnBackup.clickNoRepeat { }
+        binding.btnCancel.setOnClickAction { requireActivity().onBackPressed() }
+        binding.btnBackupAlbum.setOnClickAction { openCommonFragment<ChooseAlbumFragment>(requireActivity(), R.id.fl_content) }
+        binding.btnBackup.setOnClickAction { }
         binding.recyclerViewFastScroller.visibility = View.GONE
-        binding.btnMoveToAlbum.clickNoRepeat { }
-        binding.ivRefresh.clickNoRepeat { }
+        binding.btnMoveToAlbum.setOnClickAction { }
+        binding.ivRefresh.setOnClickAction { }
         // Four columns per row. The span lookup decides how many columns each entry takes.
         val spanCount = 4
         val layoutManager = GridLayoutManager(requireContext(), spanCount)
         layoutManager.spanSizeLookup = SpaceSpanSizeLookup(this@MediaPickerFragment, 1)
         binding.recyclerView.layoutManager = layoutManager
-        setupBindingAdapter(binding.recyclerView) { _, _ -> }
+        setup(binding.recyclerView) { _, _ -> }
 
         touchHelper = DragSelectHelper(binding.recyclerView, false, { _, _ -> }, { }, { })
         // The helper only sees drags once it is added as a touch listener. onDestroyView cancels
@@ -138,7 +138,7 @@ class MediaPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
      * With 3 of 5 files checked, the upload button reads "upload (3)" and the toggle offers select
      * all. With 5 of 5 it offers select nothing.
      */
-    private fun updateUploadButton() {
+    fun updateUploadButton() {
         val files = getCheckedFiles()
         if (files.isEmpty()) {
             binding.btnBackup.isEnabled = false
@@ -176,7 +176,7 @@ class MediaPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
         // Runs on an IO thread. updateUploadButton below does not wait for it.
         lifecycleScope.launch(Dispatchers.IO) {
             val selectMode = viewModel.selectMode
-            getModels(binding.recyclerView)?.forEach { item ->
+            binding.recyclerView.models?.forEach { item ->
                 if (item is FileModel && selectMode) {
                     item.edit = true
                 }
@@ -302,7 +302,7 @@ class MediaPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
 
     /** 取出属于指定分组的条目，时间分组头不计入 */
     fun getItemsByLabel(label: String?): ArrayList<Any?>? {
-        val models = getModels(binding.recyclerView) ?: return null
+        val models = binding.recyclerView.models ?: return null
         val items = ArrayList<Any?>()
         for (item in models) {
             val keep = when (item) {

@@ -7,18 +7,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
-<<<<<<< HEAD
 import app.binding.FragmentRecycleBinBinding
-import app.decoration.SpaceItemDecoration
-=======
-import app.databinding.FragmentBinding
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
->>>>>>> main
 import app.files2.FileActionsFragment
 import com.drake.brv.utils.bindingAdapter
 import app.list.grid
 import com.drake.brv.utils.models
-import app.list.setupBindingAdapter
+import app.list.setup
 import app.mime.setOnClickAction
 import app.serializer.FileDeleteEvent
 import com.drake.brv.PageRefreshLayout
@@ -27,6 +22,7 @@ import com.dalmerix.cloud.bean.FileModel
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.drake.brv.utils.setup
 
 /**
  * Recycle-bin list. It reloads when a delete event names a file currently shown.
@@ -68,9 +64,9 @@ class RecycleBinFragment() : FileActionsFragment() {
             val context = rv.context
             val decoration = SpaceItemDecoration(context)
             decoration.edgeVisible = true
-            decoration.setSpace(16)
+            decoration.setDivider(16, true)
             rv.addItemDecoration(decoration)
-            rv.setupBindingAdapter(ListSetup(this@RecycleBinFragment, 0))
+            rv.setup(ListSetup(this@RecycleBinFragment, 0))
         }
         // EventBus throws if the same subscriber registers twice, so this guards against initView
         // running again.

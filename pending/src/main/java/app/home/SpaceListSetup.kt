@@ -11,7 +11,6 @@ import app.filebrowser.FolderPickerFragment
 import app.filebrowser.LayoutTypeResolver
 import app.login.DialogBinder3
 import app.mime.FeatureFlags
-import app.util.StringUtils
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel

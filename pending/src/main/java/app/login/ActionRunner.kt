@@ -50,6 +50,7 @@ import serial.descriptor.ContextualPolymorphic
 import serial.descriptor.GeneratedDescriptor
 import serial.descriptor.PolymorphicKind
 import serial.internal.MissingFieldHelper
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * Function0 that runs one of several actions on [target], chosen by [kind].

@@ -70,6 +70,7 @@ import app.storage.StorageProgressFragment
 import app.storage.StorageSolutionFragment
 import app.text.StringUtils
 import app.util4.getWeekdayName
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /** Runs one of several small callback bodies, chosen by [kind], on the captured [ref]. */
 @OptIn(InternalSerializationApi::class, ExperimentalSerializationApi::class)
@@ -129,7 +130,7 @@ class LambdaDispatcher : Function1<Any?, Any?> {
                 // The base URL is set before the request is launched, so the request goes to the
                 // configured server.
                 AppGlobals.baseUrl = ServerConfig.baseUrl
-                LogHelper.launchWithDialog(host, null, EfsDirRequestConfig(host, phone, null, 0), 7)
+                host.attachRefreshFragment(null, EfsDirRequestConfig(host, phone, null, 0))
                 return Unit
             }
             2 -> {
@@ -177,11 +178,11 @@ class LambdaDispatcher : Function1<Any?, Any?> {
                 val it2 = p as RequestBuilder
                 it2.setHeader("x-service", "air-storage")
                 it2.setHeader("x-route", "/aircloud/v1/storage/progress")
-                it2.httpUrl.addQueryParameter("accessToken", k1.session.accessToken)
+                it2.urlBuilder.addQueryParameter("accessToken", k1.session.accessToken)
                 // Throws NullPointerException when the session has no device, before any query
                 // parameter or body is added.
                 val devInfo = k1.session.device!!
-                it2.httpUrl.addQueryParameter("deviceId", devInfo.deviceId)
+                it2.urlBuilder.addQueryParameter("deviceId", devInfo.deviceId)
                 // The body sends kid, the storage type and the uuid list together as one JSON
                 // object.
                 JsonBody.toBody(it2, "kid" to k1.session.kid, "type" to k1.storageType, "uuid_list" to k1.uuidList)
@@ -309,7 +310,7 @@ class LambdaDispatcher : Function1<Any?, Any?> {
                 val host = ref as ScreenCopyBaseActivity
                 val it2 = p as RequestBuilder
                 RequestHelper.param(it2, "accessToken", host.session.accessToken)
-                it2.httpUrl.addQueryParameter("deviceId", host.session.device!!.deviceId)
+                it2.urlBuilder.addQueryParameter("deviceId", host.session.device!!.deviceId)
                 JsonBody.toBody(it2, "kid" to host.session.kid)
                 return Unit
             }

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ListBinding
-import app.coroutines.CatchScope
+import com.drake.net.scope.AndroidScope as CatchScope
 import app.data.TitleBarBinding
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.BaseFragment
@@ -21,13 +21,13 @@ import app.log.LogHelper
 import app.mime.ViewUtils
 import app.security.ViewFinder
 import app.serializer.TextModel
-import app.util5.setHoverLinearLayoutManager
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import kotlinx.coroutines.cancel
+import com.drake.brv.utils.linear
 
 /**
  * Lists the AI album settings and keeps at most one refresh job and one reload job alive at a

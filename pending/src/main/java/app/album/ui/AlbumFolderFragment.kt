@@ -25,6 +25,7 @@ import com.dalmerix.cloud.databinding.FragmentAlbumFolderBinding
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import app.log.LogHelper.Companion.attachRefreshActivity
 
 /**
  * Hosts the album folder list and subscribes to SearchRefreshEvent only between initData and

@@ -33,6 +33,7 @@ import recycler.setHoverGridLayoutManager
 import util.getFileName
 import util.onClick
 import app.widget.DragSelectHelper
+import com.drake.brv.utils.grid
 
 /**
  * 文件浏览页.

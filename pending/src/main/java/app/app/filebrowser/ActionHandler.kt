@@ -10,6 +10,9 @@ import app.mime.ViewUtils
 import app.fade.RequestBuilder
 import app.fade.RequestHelper
 import app.util5.CommonUtilsKt
+import app.log.LogHelper.Companion.attachRefreshFragment
+import com.drake.brv.utils.models
+import com.drake.brv.utils.bindingAdapter
 
 /**
  * One callback class for several actions. type picks the branch, so each instance only ever runs
@@ -34,7 +37,7 @@ class ActionHandler(@JvmField val fragment: FileTagFragment, @JvmField val type:
                 if (fragment.allTags.size > 30) {
                     LogHelper.showToastRes(R.string.file_tag_add_too_much)
                 } else {
-                    LogHelper.attachRefreshFragment(fragment, null, TagLoadCoroutine(fragment, null), 7)
+                    fragment.attachRefreshFragment(null, TagLoadCoroutine(fragment, null))
                 }
             }
             4 -> {
@@ -53,7 +56,7 @@ class ActionHandler(@JvmField val fragment: FileTagFragment, @JvmField val type:
                 } else {
                     binding = cachedBinding as ItemTagRvBinding
                 }
-                CommonUtilsKt.setModels(binding.rv, letterTagsModel.tags)
+                CommonUtilsKt.models = binding.rv, letterTagsModel.tags
                 letterTagsModel.tags.forEachIndexed { index, tagModel ->
                     val cachedTagBinding = itemHolder.viewBinding
                     val tagBinding: ItemTagRvBinding
@@ -66,7 +69,7 @@ class ActionHandler(@JvmField val fragment: FileTagFragment, @JvmField val type:
                     }
                     // A tag shows as checked when it is in selectedTags or allTags. Being in
                     // tagChoices overrides both and leaves it unchecked.
-                    CommonUtilsKt.getBindingAdapter(tagBinding.rv).setChecked(
+                    tagBinding.rv.bindingAdapter.setChecked(
                         index,
                         (fragment.selectedTags.contains(tagModel.tag_name) || fragment.allTags.contains(tagModel.tag_name))
                             && !fragment.tagChoices.contains(tagModel.tag_name)
