@@ -19,38 +19,65 @@ import app.security.ViewFinder;
 /**
  * Binding of the browser's path bar (layout include_path_bar, included as include_path_bar): the
  * folder trail in its scroll view, and the icons: search, refresh and filter (with its icon). Its ids
- * are the ones CameraSession.bind looks up for the same bar.
+ * are the ones CameraSession.bind looks up for the same bar; its field names (device, deviceCallback,
+ * surface, releasing, state, listener, sessionCallback, session, requestBuilder) stand here too.
  */
 public final class PathBarBinding implements ViewBinding {
    private final RelativeLayout rootView;
    public final RelativeLayout header;
+   public final RelativeLayout requestBuilder;
    public final RelativeLayout barLayout;
    public final HorizontalScrollView scrollView;
+   public final HorizontalScrollView sizeMm;
+   public final HorizontalScrollView hsvNavigation;
+   public final HorizontalScrollView pathScroll;
+   public final HorizontalScrollView deviceCallback;
    public final FolderSelector folderSelector;
+   public final FolderSelector device;
    public final LinearLayout operateLayout;
+   public final LinearLayout menu;
+   public final LinearLayout surface;
    public final LinearLayout layoutSearch;
+   public final LinearLayout listener;
    public final TextView tvSearchHint;
+   public final TextView sessionCallback;
    public final RelativeLayout layoutPlay;
+   public final RelativeLayout releasing;
    public final RelativeLayout leftEntry;
    public final RelativeLayout layoutFilter;
+   public final RelativeLayout state;
    public final RelativeLayout rightEntry;
    public final ImageView ivFilter;
+   public final ImageView session;
 
    private PathBarBinding(RelativeLayout rootView, HorizontalScrollView scrollView, FolderSelector folderSelector,
          LinearLayout operateLayout, LinearLayout layoutSearch, TextView tvSearchHint, RelativeLayout layoutPlay, RelativeLayout layoutFilter, ImageView ivFilter) {
       this.rootView = rootView;
       this.header = rootView;
+      this.requestBuilder = rootView;
       this.barLayout = rootView;
       this.scrollView = scrollView;
+      this.sizeMm = scrollView;
+      this.hsvNavigation = scrollView;
+      this.pathScroll = scrollView;
+      this.deviceCallback = scrollView;
       this.folderSelector = folderSelector;
+      this.device = folderSelector;
       this.operateLayout = operateLayout;
+      this.menu = operateLayout;
+      this.surface = operateLayout;
       this.layoutSearch = layoutSearch;
+      this.listener = layoutSearch;
       this.tvSearchHint = tvSearchHint;
+      this.sessionCallback = tvSearchHint;
       this.layoutPlay = layoutPlay;
+      this.releasing = layoutPlay;
       this.leftEntry = layoutPlay;
       this.layoutFilter = layoutFilter;
+      this.state = layoutFilter;
       this.rightEntry = layoutFilter;
       this.ivFilter = ivFilter;
+      this.session = ivFilter;
    }
 
    @Override

@@ -22,6 +22,7 @@ public final class FragmentFileBinding implements ViewBinding {
    public final ImageView fab;
    public final ImageView ivAction;
    public final PathBarBinding pathBar;
+   public final PathBarBinding session;
    public final PathBarBinding bottomBar;
    public final TitleBarBinding titleBar;
    public final PageRefreshLayout page;
@@ -36,6 +37,7 @@ public final class FragmentFileBinding implements ViewBinding {
       this.fab = fab;
       this.ivAction = fab;
       this.pathBar = pathBar;
+      this.session = pathBar;
       this.bottomBar = pathBar;
       this.titleBar = titleBar;
       this.page = page;

@@ -24,7 +24,9 @@ public final class FragmentMediaPickerBinding implements ViewBinding {
    public final ImageView ivRefresh;
    public final View btnStartSlide;
    public final PageRefreshLayout refreshLayout;
+   public final PageRefreshLayout contentView;
    public final RecyclerView recyclerView;
+   public final RecyclerView listContainer;
    public final View recyclerViewFastScroller;
    public final AppCompatButton btnBackupAlbum;
    public final AppCompatButton btnBackup;
@@ -37,7 +39,9 @@ public final class FragmentMediaPickerBinding implements ViewBinding {
       this.ivRefresh = ivRefresh;
       this.btnStartSlide = btnStartSlide;
       this.refreshLayout = refreshLayout;
+      this.contentView = refreshLayout;
       this.recyclerView = recyclerView;
+      this.listContainer = recyclerView;
       this.recyclerViewFastScroller = recyclerViewFastScroller;
       this.btnBackupAlbum = btnBackupAlbum;
       this.btnBackup = btnBackup;

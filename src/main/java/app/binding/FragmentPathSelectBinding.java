@@ -22,6 +22,8 @@ public final class FragmentPathSelectBinding implements ViewBinding {
    public final AppCompatButton btnOk;
    public final ConstraintLayout content;
    public final PathBarBinding pathBar;
+   public final PathBarBinding editText;
+   public final PathBarBinding layoutNavigation;
    public final TitleBarBinding titleBar;
    public final PageRefreshLayout page;
    public final PageRefreshLayout refreshLayout;
@@ -35,6 +37,8 @@ public final class FragmentPathSelectBinding implements ViewBinding {
       this.btnOk = btnOk;
       this.content = content;
       this.pathBar = pathBar;
+      this.editText = pathBar;
+      this.layoutNavigation = pathBar;
       this.titleBar = titleBar;
       this.page = page;
       this.refreshLayout = page;
