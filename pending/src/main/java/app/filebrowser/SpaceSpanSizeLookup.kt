@@ -15,7 +15,7 @@ class SpaceSpanSizeLookup(val binding: BaseFragment, val kind: Int) : GridLayout
             0 -> {
                 val recyclerView = (binding as MediaBrowseFragment).binding!!.recyclerView as RecyclerView
                 // Positions where y is true span 4 columns, and every other position spans 1.
-                if (recyclerView.bindingAdapter.toggleMode(i)) {
+                if (recyclerView.bindingAdapter.y(i)) {
                     return 4
                 } else {
                     return 1
@@ -23,7 +23,7 @@ class SpaceSpanSizeLookup(val binding: BaseFragment, val kind: Int) : GridLayout
             }
             else -> {
                 val recyclerView = (binding as MediaPickerFragment).binding!!.recyclerView as RecyclerView
-                if (recyclerView.bindingAdapter.toggleMode(i)) {
+                if (recyclerView.bindingAdapter.y(i)) {
                     return 4
                 } else {
                     return 1
