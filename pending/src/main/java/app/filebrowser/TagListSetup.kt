@@ -5,7 +5,7 @@ import app.adapter.FileSelectionAction
 import app.account.SelectionClickHandler
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.dalmerix.cloud.R
-import com.dalmerix.cloud.databinding.ItemTagRvBinding
+import app.binding.TagListBaseBinding as ItemTagRvBinding
 import java.lang.reflect.Modifier
 import com.drake.brv.BindingAdapter
 import com.drake.brv.utils.setup
@@ -61,7 +61,7 @@ class TagListSetup(private val fragment: FileTagFragment, private val code: Int)
         return if (cached == null) {
             // Reflection runs once per holder, because the result is cached in holder.x. A
             // holder.x of another type makes the cast below throw.
-            val binding = ItemTagRvBinding::class.java.getMethod("l", View::class.java).invoke(null, holder.a) as ItemTagRvBinding
+            val binding = ItemTagRvBinding::class.java.getMethod("bind", View::class.java).invoke(null, holder.a) as ItemTagRvBinding
             holder.x = binding
             binding
         } else {

@@ -4,7 +4,7 @@ import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import android.view.View
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.LetterTagsModel
-import com.dalmerix.cloud.databinding.ItemTagRvBinding
+import app.binding.TagListBaseBinding as ItemTagRvBinding
 import app.log.LogHelper
 import app.mime.ViewUtils
 import app.fade.RequestBuilder
@@ -47,7 +47,7 @@ class ActionHandler(@JvmField val fragment: FileTagFragment, @JvmField val type:
                 // the same holder reuse it.
                 if (cachedBinding == null) {
                     // Bind the item view through the binding's static bind method
-                    binding = ItemTagRvBinding::class.java.getMethod("l", View::class.java)
+                    binding = ItemTagRvBinding::class.java.getMethod("bind", View::class.java)
                         .invoke(null, itemView) as ItemTagRvBinding
                     itemHolder.viewBinding = binding
                 } else {
@@ -58,7 +58,7 @@ class ActionHandler(@JvmField val fragment: FileTagFragment, @JvmField val type:
                     val cachedTagBinding = itemHolder.viewBinding
                     val tagBinding: ItemTagRvBinding
                     if (cachedTagBinding == null) {
-                        tagBinding = ItemTagRvBinding::class.java.getMethod("l", View::class.java)
+                        tagBinding = ItemTagRvBinding::class.java.getMethod("bind", View::class.java)
                             .invoke(null, itemView) as ItemTagRvBinding
                         itemHolder.viewBinding = tagBinding
                     } else {
