@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,37 +15,49 @@ import com.dalmerix.cloud.R;
 import com.drake.brv.PageRefreshLayout;
 
 /**
- * Binding of the phone photo and video picker (layout fragment_media_picker): cancel, select all and refresh at the top, the media grid with its fast scroller, and the backup buttons at the bottom.
+ * Binding of the phone photo and video picker (layout fragment_media_picker): cancel, the album chooser, select all and refresh at the top, the media grid with its fast scroller, and the backup buttons at the bottom.
  */
 public final class FragmentMediaPickerBinding implements ViewBinding {
    private final LinearLayout rootView;
    public final LinearLayout content;
    public final TextView btnCancel;
    public final TextView btnMoveToAlbum;
+   public final TextView selectAllText;
    public final ImageView ivRefresh;
+   public final RelativeLayout titleLayout;
+   public final TextView albumName;
+   public final ImageView arrowIcon;
    public final View btnStartSlide;
    public final PageRefreshLayout refreshLayout;
    public final PageRefreshLayout contentView;
    public final RecyclerView recyclerView;
    public final RecyclerView listContainer;
    public final View recyclerViewFastScroller;
+   public final TextView titleText;
    public final AppCompatButton btnBackupAlbum;
    public final AppCompatButton btnBackup;
+   public final AppCompatButton uploadButton;
 
-   public FragmentMediaPickerBinding(LinearLayout rootView, LinearLayout content, TextView btnCancel, TextView btnMoveToAlbum, ImageView ivRefresh, View btnStartSlide, PageRefreshLayout refreshLayout, RecyclerView recyclerView, View recyclerViewFastScroller, AppCompatButton btnBackupAlbum, AppCompatButton btnBackup) {
+   public FragmentMediaPickerBinding(LinearLayout rootView, LinearLayout content, TextView btnCancel, TextView btnMoveToAlbum, ImageView ivRefresh, RelativeLayout titleLayout, TextView albumName, ImageView arrowIcon, View btnStartSlide, PageRefreshLayout refreshLayout, RecyclerView recyclerView, View recyclerViewFastScroller, TextView titleText, AppCompatButton btnBackupAlbum, AppCompatButton btnBackup) {
       this.rootView = rootView;
       this.content = content;
       this.btnCancel = btnCancel;
       this.btnMoveToAlbum = btnMoveToAlbum;
+      this.selectAllText = btnMoveToAlbum;
       this.ivRefresh = ivRefresh;
+      this.titleLayout = titleLayout;
+      this.albumName = albumName;
+      this.arrowIcon = arrowIcon;
       this.btnStartSlide = btnStartSlide;
       this.refreshLayout = refreshLayout;
       this.contentView = refreshLayout;
       this.recyclerView = recyclerView;
       this.listContainer = recyclerView;
       this.recyclerViewFastScroller = recyclerViewFastScroller;
+      this.titleText = titleText;
       this.btnBackupAlbum = btnBackupAlbum;
       this.btnBackup = btnBackup;
+      this.uploadButton = btnBackup;
    }
 
    @Override
@@ -75,6 +88,12 @@ public final class FragmentMediaPickerBinding implements ViewBinding {
       if (btnMoveToAlbum == null) throw missing(rootView, R.id.tv_all);
       ImageView ivRefresh = (ImageView) ViewFinder.findChildViewById(R.id.iv_refresh, rootView);
       if (ivRefresh == null) throw missing(rootView, R.id.iv_refresh);
+      RelativeLayout titleLayout = (RelativeLayout) ViewFinder.findChildViewById(R.id.rl_album, rootView);
+      if (titleLayout == null) throw missing(rootView, R.id.rl_album);
+      TextView albumName = (TextView) ViewFinder.findChildViewById(R.id.tv_album_name, rootView);
+      if (albumName == null) throw missing(rootView, R.id.tv_album_name);
+      ImageView arrowIcon = (ImageView) ViewFinder.findChildViewById(R.id.iv_arrow, rootView);
+      if (arrowIcon == null) throw missing(rootView, R.id.iv_arrow);
       View btnStartSlide = (View) ViewFinder.findChildViewById(R.id.view_slide, rootView);
       if (btnStartSlide == null) throw missing(rootView, R.id.view_slide);
       PageRefreshLayout refreshLayout = (PageRefreshLayout) ViewFinder.findChildViewById(R.id.page, rootView);
@@ -83,11 +102,13 @@ public final class FragmentMediaPickerBinding implements ViewBinding {
       if (recyclerView == null) throw missing(rootView, R.id.rv);
       View recyclerViewFastScroller = (View) ViewFinder.findChildViewById(R.id.fast_scroller, rootView);
       if (recyclerViewFastScroller == null) throw missing(rootView, R.id.fast_scroller);
+      TextView titleText = (TextView) ViewFinder.findChildViewById(R.id.tv_upload_path, rootView);
+      if (titleText == null) throw missing(rootView, R.id.tv_upload_path);
       AppCompatButton btnBackupAlbum = (AppCompatButton) ViewFinder.findChildViewById(R.id.btn_backup_album, rootView);
       if (btnBackupAlbum == null) throw missing(rootView, R.id.btn_backup_album);
       AppCompatButton btnBackup = (AppCompatButton) ViewFinder.findChildViewById(R.id.btn_backup, rootView);
       if (btnBackup == null) throw missing(rootView, R.id.btn_backup);
-      return new FragmentMediaPickerBinding((LinearLayout) rootView, (LinearLayout) rootView, btnCancel, btnMoveToAlbum, ivRefresh, btnStartSlide, refreshLayout, recyclerView, recyclerViewFastScroller, btnBackupAlbum, btnBackup);
+      return new FragmentMediaPickerBinding((LinearLayout) rootView, (LinearLayout) rootView, btnCancel, btnMoveToAlbum, ivRefresh, titleLayout, albumName, arrowIcon, btnStartSlide, refreshLayout, recyclerView, recyclerViewFastScroller, titleText, btnBackupAlbum, btnBackup);
    }
 
    private static NullPointerException missing(View rootView, int id) {

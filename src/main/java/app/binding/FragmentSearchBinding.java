@@ -21,28 +21,40 @@ public final class FragmentSearchBinding implements ViewBinding {
    private final LinearLayout rootView;
    public final LinearLayout content;
    public final ClearableEditText searchInput;
+   public final ClearableEditText confirmButton;
    public final TitleBarBinding titleBar;
+   public final TitleBarBinding cancelButton;
    public final LinearLayout header;
    public final LinearLayout footer;
    public final PageRefreshLayout refreshLayout;
    public final RelativeLayout searchTitle;
    public final RecyclerView list;
+   public final RecyclerView resultList;
+   public final RecyclerView recyclerView;
    public final RecyclerView historyList;
+   public final RecyclerView image;
    public final RecyclerView typeList;
+   public final RecyclerView subtitle;
    public final TextView cancelView;
 
    public FragmentSearchBinding(LinearLayout rootView, LinearLayout content, ClearableEditText searchInput, TitleBarBinding titleBar, LinearLayout header, LinearLayout footer, PageRefreshLayout refreshLayout, RelativeLayout searchTitle, RecyclerView list, RecyclerView historyList, RecyclerView typeList, TextView cancelView) {
       this.rootView = rootView;
       this.content = content;
       this.searchInput = searchInput;
+      this.confirmButton = searchInput;
       this.titleBar = titleBar;
+      this.cancelButton = titleBar;
       this.header = header;
       this.footer = footer;
       this.refreshLayout = refreshLayout;
       this.searchTitle = searchTitle;
       this.list = list;
+      this.resultList = list;
+      this.recyclerView = list;
       this.historyList = historyList;
+      this.image = historyList;
       this.typeList = typeList;
+      this.subtitle = typeList;
       this.cancelView = cancelView;
    }
 

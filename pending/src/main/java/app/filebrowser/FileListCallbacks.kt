@@ -1,5 +1,6 @@
 package app.filebrowser
 
+import app.filebrowser.ItemCheckHandler as AdapterItemAction
 import app.util5.getBindingAdapter
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel

@@ -1,5 +1,6 @@
 package app.filebrowser
 
+import app.filebrowser.ActionClickListener as FolderSelectAction
 import app.ui.StatusBarUtils
 
 import android.os.Bundle

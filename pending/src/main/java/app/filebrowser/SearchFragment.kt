@@ -1,5 +1,6 @@
 package app.filebrowser
 
+import app.filebrowser.UploadClickActions as SearchClickActions
 import app.ui.StatusBarUtils
 
 import android.os.Bundle

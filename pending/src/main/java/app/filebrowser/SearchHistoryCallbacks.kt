@@ -1,5 +1,6 @@
 package app.filebrowser
 
+import app.filebrowser.ItemCheckHandler as AdapterItemAction
 import android.view.View
 import app.json.HistoryJsonEncoder
 import app.login.CheckedStateSetter

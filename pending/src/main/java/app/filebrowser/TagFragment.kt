@@ -1,5 +1,6 @@
 package app.filebrowser
 
+import app.filebrowser.FileSelectActions as TagActions
 import app.data.TitleBarBinding
 import com.dalmerix.cloud.ui.widget.WaveSideBar
 import androidx.recyclerview.widget.RecyclerView

@@ -7,7 +7,7 @@ import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 
 // Click and refresh callbacks of SearchFragment; kind selects the action.
-internal class UploadClickActions(private val kind: Int, private val owner: SearchFragment) : Function1<Any?, Unit> {
+internal class UploadClickActions(private val owner: SearchFragment, private val kind: Int) : Function1<Any?, Unit> {
 	override fun invoke(arg: Any?) {
 		when (kind) {
 			0 -> owner.hostActivity.onBackPressed()
