@@ -1,5 +1,9 @@
 package app.files2
 
+import app.files2.DismissAndRefreshClickListener as CancelClickListener
+import app.files2.CreateAlbumClickListener as CreateDirClickListener
+import app.files2.FileDetailBinder2 as AddAlbumBinder
+import app.files2.FileDetailBinder as ShareDialogBinder
 import android.app.Dialog
 import android.content.ActivityNotFoundException
 import android.content.Intent
@@ -308,7 +312,7 @@ abstract class FileActionsFragment : SortableFileFragment() {
         )
 
         // Input focus is requested in the lifecycle scope, so that work stops with this fragment.
-        lifecycleScope.launch(block = FocusInputJob(etContent, this, null, 0))
+        lifecycleScope.launch(block = FocusDelayCoroutine(etContent, this, 0))
         dialog.show()
     }
 
@@ -449,7 +453,7 @@ abstract class FileActionsFragment : SortableFileFragment() {
         // typing replaces it.
         etContent.setSelection(beforeName.length)
         etContent.selectAll()
-        if (file.is_dir() == 0) {
+        if (file.is_dir == 0) {
             etContent.setHint(R.string.file_rename_file_hint)
         }
         dialog.findViewById<Button>(R.id.btn_cancel).setOnClickListener(CancelClickListener(dialog, this, 1))
@@ -457,7 +461,7 @@ abstract class FileActionsFragment : SortableFileFragment() {
         etContent.addTextChangedListener(ButtonEnableWatcher(btnOK, etContent, 5))
         dialog.findViewById<Button>(R.id.btn_ok)
             .setOnClickListener(RenameClickListener(etContent, beforeName, tvError, suffix, this, file, dialog))
-        lifecycleScope.launch(block = FocusInputJob(etContent, this, null, 2))
+        lifecycleScope.launch(block = FocusDelayCoroutine(etContent, this, 2))
         dialog.show()
     }
 
@@ -519,7 +523,7 @@ abstract class FileActionsFragment : SortableFileFragment() {
         // the single-file rule below.
         if (key == 15) {
             if (getSelectedFiles().size == 1) {
-                if (getSelectedFiles()[0].is_dir() == 1) {
+                if (getSelectedFiles()[0].is_dir == 1) {
                     llMove?.visibility = View.VISIBLE
                     llRename?.visibility = View.VISIBLE
                     llCopyTo?.visibility = View.VISIBLE
@@ -538,7 +542,7 @@ abstract class FileActionsFragment : SortableFileFragment() {
             } else {
                 val listDirs = ArrayList<FileModel>()
                 for (file in getSelectedFiles()) {
-                    if (file.is_dir() == 1) {
+                    if (file.is_dir == 1) {
                         listDirs.add(file)
                     }
                 }
