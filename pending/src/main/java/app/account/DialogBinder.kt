@@ -69,7 +69,7 @@ import app.web.DialogClickListener
 import app.backup.AlbumLoadCoroutine
 import app.coroutines.CoroutineLauncher
 import app.input.EditTextCoroutine
-import app.text.LinkMovementHelper
+import android.text.method.LinkMovementMethod as LinkMovementHelper
 import app.mime.setOnClickAction
 import com.drake.brv.utils.grid
 import app.recycler.init
@@ -860,14 +860,14 @@ class DialogBinder : OnBindView<CustomDialog> {
                 btnCancel.apply {
                     setText(R.string.btn_disagree)
 
-                    clickNoRepeat {
+                    setOnClickAction {
                         dialog.dismiss()
                     }
                 }
                 btnOk.apply {
                     setText(R.string.btn_agree)
 
-                    clickNoRepeat(DeviceDialogActions(dialog, 6, target))
+                    setOnClickAction(DeviceDialogActions(dialog, 6, target))
                 }
             }
 

@@ -8,6 +8,7 @@ import app.mime.ViewUtils
 import app.span.ColoredClickableSpan
 import app.util2.CollectionUtils
 import com.dalmerix.cloud.R
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 class ClickHandler(
     private val owner: DeviceInfoFragment,

@@ -11,6 +11,8 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.SrcPathModel
 import com.drake.brv.utils.bindingAdapter
+import app.log.LogHelper.Companion.attachRefreshFragment
+import app.log.LogHelper.Companion.setupRefresh
 
 /**
  * 点击事件与下拉刷新处理
@@ -46,7 +48,6 @@ class ActionClickListener(
                         openFragment(LoginFragment::class.java, true)
                     } else if (binding!!.titleBar.actionText.text == getString(R.string.file_select_all)) {
                         binding!!.titleBar.actionText.setText(R.string.file_select_nothing)
-<<<<<<< HEAD
                         if (!binding!!.rv.bindingAdapter.toggleMode) {
                             binding!!.rv.bindingAdapter.toggle()
                         }
@@ -54,15 +55,6 @@ class ActionClickListener(
                     } else {
                         binding!!.titleBar.actionText.setText(R.string.file_select_all)
                         binding!!.rv.bindingAdapter.checkedAll(false)
-=======
-                        if (!binding!!.listView.bindingAdapter.toggleMode) {
-                            binding!!.listView.bindingAdapter.toggle()
-                        }
-                        binding!!.listView.bindingAdapter.checkedAll(true)
-                    } else {
-                        binding!!.titleBar.actionText.setText(R.string.file_select_all)
-                        binding!!.listView.bindingAdapter.checkedAll(false)
->>>>>>> main
                     }
                 }
             }
@@ -73,11 +65,7 @@ class ActionClickListener(
                     // Mode 4 turns each checked item into a SrcPathModel that keeps its path and
                     // directory flag. A checked item that is not a FileModel throws.
                     if (mode == 4) {
-<<<<<<< HEAD
                         val checkedList = binding!!.rv.bindingAdapter.getCheckedModels<Any>()
-=======
-                        val checkedList = binding!!.listView.bindingAdapter.getCheckedModels<Any>()
->>>>>>> main
                         val len = checkedList.size
                         val fileList = ArrayList<SrcPathModel>()
                         var i = 0
@@ -86,7 +74,7 @@ class ActionClickListener(
                             fileList.add(SrcPathModel(model.path, model.is_dir))
                             i++
                         }
-                        LogHelper.attachRefreshFragment(this, null, FileActionCoroutine(checkedList, this, fileList, null, 4), 7)
+                        this.attachRefreshFragment(null, FileActionCoroutine(checkedList, this, fileList, null, 4))
                     } else if (mode == 8) {
                         val selectedItem = unselectedFiles
                         // More than 300 selections are rejected with a toast before any conflict
@@ -114,7 +102,7 @@ class ActionClickListener(
                                     }
                                 }
                             }
-                            LogHelper.attachRefreshFragment(this, null, CloudTaskCoroutine(this, selectedPaths, null, 25), 7)
+                            this.attachRefreshFragment(null, CloudTaskCoroutine(this, selectedPaths, null, 25))
                         }
                     }
                 }
@@ -125,7 +113,7 @@ class ActionClickListener(
                 // FileActionCoroutine.
                 val layout = obj as PageRefreshLayout
                 with(owner) {
-                    LogHelper.setupRefresh(layout, FileActionCoroutine(this, layout, null, 5))
+                    layout.setupRefresh(block = FileActionCoroutine(this, layout, null, 5))
                 }
             }
         }

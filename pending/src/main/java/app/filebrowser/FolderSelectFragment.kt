@@ -28,14 +28,13 @@ import app.serializer.CreateDirEvent
 import app.text.StringUtils2
 import app.util2.CommonUtils
 import app.util5.arrayToList
-import app.util5.getBindingAdapter
-import app.util5.getModels
+import com.drake.brv.utils.bindingAdapter
 import app.util5.lastIndexOfList
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setModels
-import app.util5.setupBindingAdapter
 
 import org.greenrobot.eventbus.ThreadMode
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.models
+import com.drake.brv.utils.setup
 
 /**
  * 选择目标目录的页面
@@ -112,13 +111,13 @@ class FolderSelectFragment : FileActionsFragment() {
         binding.btnOk.setOnClickAction(
             HandlerHelper(this, 4)
         )
-        binding.rv.setHoverLinearLayoutManager()
+        binding.rv.linear()
         val decoration = SpaceItemDecoration(binding.rv.context)
         decoration.startVisible = true
         decoration.endVisible = true
         decoration.setDividerSize(16)
         binding.rv.i(decoration)
-        binding.rv.setupBindingAdapter(FileItemBinder(this, 1))
+        binding.rv.setup(FileItemBinder(this, 1))
         updateConfirmButton()
         // Operations 1 and 2 inside an AlbumActivity hide nameInput while no folder has been
         // entered yet.
@@ -157,7 +156,7 @@ class FolderSelectFragment : FileActionsFragment() {
         // 记录当前列表中的文件，返回上一层时恢复
         val currentFiles = ArrayList<FileModel>()
         // Only FileModel items are kept; other model types are not restored on back.
-        binding.rv.getModels()?.map {
+        binding.rv.models?.map {
             if (it is FileModel) {
                 currentFiles.add(it)
             }
@@ -192,7 +191,7 @@ class FolderSelectFragment : FileActionsFragment() {
             val files = pathStack.popRecord()
             if (files != null) {
                 path = files.path
-                binding.rv.setModels(files.files)
+                binding.rv.models = files.files
                 (binding.rv.layoutManager as? LinearLayoutManager)
                     ?.n1(files.listPosition, files.listOffset)
                 binding.page.showContent()
@@ -225,7 +224,7 @@ class FolderSelectFragment : FileActionsFragment() {
             // Only directories created under the current path are handled. The new entry is
             // inserted into the list, then opened.
             if (StringUtils2.startsWith(file.path, path.path, false)) {
-                RecyclerSetupScope.addModels(binding.rv.getBindingAdapter(), listOf(file), 2)
+                RecyclerSetupScope.addModels(binding.rv.bindingAdapter, listOf(file), 2)
                 enterFolder(file)
             }
         }

@@ -13,23 +13,15 @@ import androidx.recyclerview.widget.RecyclerView
 import app.files2.FileActionsFragment
 import app.mime.FeatureFlags
 import app.mime.ViewUtils
-import app.util5.getBindingAdapter
-import app.util5.getModels
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setupBindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import app.backup.TransferFlowCoroutine
 import app.widget.DragSelectHelper
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.TimeHeaderModel
-<<<<<<< HEAD
-import recycler.SpaceItemDecoration
-import app.binding.FragmentMediaBrowseBinding
-=======
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
-import databinding.FragmentBinding
->>>>>>> main
+import app.binding.FragmentMediaBrowseBinding
 import app.serializer.ClassificationRefreshEvent
 import app.serializer.FileDeleteEvent
 import app.serializer.RefreshEvent2
@@ -37,6 +29,9 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import kotlinx.coroutines.launch
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.models
+import com.drake.brv.utils.setup
 
 /**
  * Lists photos or videos in either a 4-column grid or a list. Between initView and onDestroyView
@@ -59,7 +54,7 @@ class MediaBrowseFragment : FileActionsFragment() {
      * Only valid while binding is non-null, i.e. between onCreateView and onDestroyView.
      */
     override fun getSelectedFiles(): List<Any?>? {
-        return getBindingAdapter(binding!!.rv).getCheckedModels()
+        return binding!!.rv.bindingAdapter.getCheckedModels()
     }
 
     override fun onCreateView(
@@ -93,25 +88,19 @@ class MediaBrowseFragment : FileActionsFragment() {
         }
 
         binding!!.titleBar.cancelButton.setOnClickListener { v: View? ->
-            getBindingAdapter(binding!!.rv).changeSelectionMode(false)
+            binding!!.rv.bindingAdapter.changeSelectionMode(false)
         }
 
         // Counts are compared, not identities. With nothing checkable, 0 == 0 counts as all
         // selected, so the tap clears the selection.
         binding!!.titleBar.selectAllButton.setOnClickListener { v: View? ->
-            val allSelected = getBindingAdapter(
-                binding!!.rv
-            )
-                .getCheckableModels().size == getBindingAdapter(binding!!.rv).checkedPositions.size
+            val allSelected = binding!!.rv.bindingAdapter
+                .getCheckableModels().size == binding!!.rv.bindingAdapter.checkedPositions.size
             if (allSelected) {
-                getBindingAdapter(
-                    binding!!.rv
-                )
+                binding!!.rv.bindingAdapter
                     .setChecked(-1, false, false)
             } else {
-                getBindingAdapter(
-                    binding!!.rv
-                )
+                binding!!.rv.bindingAdapter
                     .setChecked(-1, true, false)
             }
         }
@@ -210,7 +199,7 @@ class MediaBrowseFragment : FileActionsFragment() {
     fun onMessageEvent(event: FileDeleteEvent) {
         // Reloads only when the deleted file is in the current list, matched by equals(). With no
         // models loaded, nothing happens.
-        val index: Int? = getModels(binding!!.rv)?.indexOf(event.file)
+        val index: Int? = binding!!.rv.models?.indexOf(event.file)
         if (null != index && index != -1) {
             reload()
         }
@@ -279,17 +268,17 @@ class MediaBrowseFragment : FileActionsFragment() {
 
         gridDecoration = SpaceItemDecoration(recyclerView.context)
         gridDecoration!!.type = 2
-        gridDecoration!!.setSpacing(2)
+        gridDecoration!!.setDivider(2, true)
         recyclerView.addItemDecoration(gridDecoration!!)
 
         gridHeaderDecoration = SpaceItemDecoration(recyclerView.context)
         gridHeaderDecoration!!.type = 1
-        gridHeaderDecoration!!.setSpacing(2)
+        gridHeaderDecoration!!.setDivider(2, true)
         recyclerView.addItemDecoration(gridHeaderDecoration!!)
 
 
         // 使用统一的 setup 方法
-        recyclerView.setupBindingAdapter(FileListCallbacks(this, 0))
+        recyclerView.setup(FileListCallbacks(this, 0))
 
         // Drag selection exists only in grid mode. setupListLayout removes it again.
         setupScrollListener(true)
@@ -325,7 +314,7 @@ class MediaBrowseFragment : FileActionsFragment() {
      */
     fun updateSelectAllText(allSelected: Boolean) {
         // Outside selection mode this returns early, leaving the normal title untouched.
-        val adapter = getBindingAdapter(binding!!.rv)
+        val adapter = binding!!.rv.bindingAdapter
         if (!adapter.selectionMode) return
 
         val selectedCount = adapter.checkedPositions.size
@@ -361,16 +350,16 @@ class MediaBrowseFragment : FileActionsFragment() {
             binding!!.rv.removeItemDecoration(topDecoration!!)
         }
         val recyclerView: RecyclerView = binding!!.rv
-        recyclerView.setHoverLinearLayoutManager(15)
+        recyclerView.linear()
 
         topDecoration = SpaceItemDecoration(recyclerView.context)
         topDecoration!!.drawTopEdge = true
         topDecoration!!.drawBottomEdge = true
-        topDecoration!!.setSpacing(16)
+        topDecoration!!.setDivider(16, true)
         recyclerView.addItemDecoration(topDecoration!!)
 
         // 使用统一的 setup 方法
-        recyclerView.setupBindingAdapter(FileListCallbacks(this, 2))
+        recyclerView.setup(FileListCallbacks(this, 2))
     }
 
     /**
@@ -378,8 +367,8 @@ class MediaBrowseFragment : FileActionsFragment() {
      */
     override fun onBackPressed(): Boolean {
         // In selection mode Back only leaves selection and consumes the event.
-        if (getBindingAdapter(binding!!.rv).selectionMode) {
-            getBindingAdapter(binding!!.rv).changeSelectionMode(false)
+        if (binding!!.rv.bindingAdapter.selectionMode) {
+            binding!!.rv.bindingAdapter.changeSelectionMode(false)
             return true
         }
         return super.onBackPressed()
@@ -399,9 +388,7 @@ class MediaBrowseFragment : FileActionsFragment() {
             binding!!.titleBar.selectionBar
                 .setVisibility(View.GONE)
 
-            val selectedCount = getBindingAdapter(
-                binding!!.rv
-            ).checkedPositions.size
+            val selectedCount = binding!!.rv.bindingAdapter.checkedPositions.size
             binding!!.titleBar.titleText.setText(
                 getString(R.string.file_selected_title, selectedCount.toString())
             )
@@ -451,8 +438,8 @@ class MediaBrowseFragment : FileActionsFragment() {
         // header with a null date. Returns null when no models are loaded or none match.
         val timeHeaderModel: TimeHeaderModel? = null
 
-        if (getModels(binding!!.rv) != null) {
-            for (mModel in getModels(binding!!.rv)!!) {
+        if (binding!!.rv.models != null) {
+            for (mModel in binding!!.rv.models!!) {
                 if (mModel is TimeHeaderModel) {
                     if (mModel.date == date) return mModel
                 }
@@ -467,7 +454,7 @@ class MediaBrowseFragment : FileActionsFragment() {
         // Any other model type is kept. The result is a new ArrayList, or null when no models are
         // loaded.
         val source: MutableList<Any?>? =
-            getModels((binding!!.rv))
+            ((binding!!.rv)).models
         if (source != null) {
             return source.filter { it -> !(it is TimeHeaderModel) }
                 .filterTo(ArrayList()) { it -> if (it is FileModel) it.label == label else true }

@@ -14,12 +14,13 @@ import androidx.core.view.isVisible
 import app.files2.BaseFragment
 import com.drake.brv.utils.bindingAdapter
 import app.list.grid
-import app.list.setupBindingAdapter
+import app.list.setup
 import app.mime.setOnClickAction
-import app.scope.attachRefreshFragment
+import app.log.LogHelper.Companion.attachRefreshFragment
 import app.virtualcamera.CameraSession
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
+import com.drake.brv.utils.setup
 
 /**
  * Tag list screen. Its action button opens a dialog to create a tag.
@@ -54,7 +55,7 @@ class TagFragment : BaseFragment() {
             (surface as TitleBarBinding).actionText.setText(R.string.btn_create)
             (deviceCallback as WaveSideBar).setOnSelectIndexItemListener(TagIndexListener(this@TagFragment))
             (releasing as RecyclerView).grid(15)
-            (releasing as RecyclerView).setupBindingAdapter(ListSetup(this@TagFragment, 1))
+            (releasing as RecyclerView).setup(ListSetup(this@TagFragment, 1))
         }
     }
 

@@ -19,16 +19,16 @@ import app.files2.BaseFragment
 import app.mime.FeatureFlags
 import app.mime.formatSize
 import app.mime.setOnClickActionListener
-import app.util5.getBindingAdapter
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setModels
-import app.util5.setupBindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import app.security.ViewFinder
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DiskModel
 import com.dalmerix.cloud.databinding.ItemStorageDiskBinding
 import com.dalmerix.cloud.ui.widget.StorageProgressBar
 import java.util.stream.Collectors
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.models
+import com.drake.brv.utils.setup
 
 class StorageModeFragment : BaseFragment() {
     var binding: MainLayoutBinding? = null
@@ -147,8 +147,8 @@ class StorageModeFragment : BaseFragment() {
         for (disk in disks) {
             disk.checked = false;
         }
-        binding!!.listContainer.setModels(this.disks)
-        binding!!.listContainer.getBindingAdapter().scrollTo(0, true)
+        binding!!.listContainer.models = this.disks
+        binding!!.listContainer.bindingAdapter.scrollTo(0, true)
         setBasicSelected(true)
         // Without the "multi-bay" feature key the RAID option is hidden, which leaves only basic
         // mode.
@@ -192,13 +192,13 @@ class StorageModeFragment : BaseFragment() {
             val map = mapOf("uuids" to StorageModel.uuidList, "raid" to StorageModel.raid)
             context?.open(StorageGuideActivity::class.java, map)
         }
-        binding!!.listContainer.setHoverLinearLayoutManager(14)
+        binding!!.listContainer.linear(RecyclerView.HORIZONTAL)
         // Two columns with spacing 8 between items.
         binding!!.listContainer.addItemDecoration(SpaceItemDecoration(binding!!.listContainer.context).apply {
             this.columns = 2
-            this.setSpacing(8)
+            this.setDivider(8, true)
         })
-        binding!!.listContainer.setupBindingAdapter({ dataBinding, data, viewHolder, position, holder ->
+        binding!!.listContainer.setup({ dataBinding, data, viewHolder, position, holder ->
             dataBinding as ItemStorageDiskBinding
             data as DiskModel
             StatusBarUtils.fitStatusBar(dataBinding.container)
@@ -243,9 +243,9 @@ class StorageModeFragment : BaseFragment() {
         if (it) {
             binding!!.topBar.visibility = View.VISIBLE
             binding!!.sidePanel.visibility = View.VISIBLE
-            binding!!.listContainer.getBindingAdapter().setMultiSelect(true)
-            binding!!.listContainer.getBindingAdapter().setCheckable(false)
-            binding!!.listContainer.getBindingAdapter().scrollTo(0, true)
+            binding!!.listContainer.bindingAdapter.setMultiSelect(true)
+            binding!!.listContainer.bindingAdapter.setCheckable(false)
+            binding!!.listContainer.bindingAdapter.scrollTo(0, true)
             binding!!.actionButton.isEnabled = true
             updateCapacity(false)
         } else {
@@ -302,10 +302,10 @@ class StorageModeFragment : BaseFragment() {
         if (it) {
             binding!!.dividerView.visibility = View.VISIBLE
             binding!!.menuView.visibility = View.VISIBLE
-            binding!!.listContainer.getBindingAdapter().setMultiSelect(false)
-            binding!!.listContainer.getBindingAdapter().setCheckable(true)
+            binding!!.listContainer.bindingAdapter.setMultiSelect(false)
+            binding!!.listContainer.bindingAdapter.setCheckable(true)
             // Only when more than one item is checked does the capacity summary show.
-            if (binding!!.listContainer.getBindingAdapter().checkedItems.size > 1) {
+            if (binding!!.listContainer.bindingAdapter.checkedItems.size > 1) {
                 binding!!.actionButton.isEnabled = true
                 updateCapacity(true)
             } else {

@@ -1,5 +1,6 @@
 package app.task
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -8,9 +9,7 @@ import app.account.CallbackObserver
 import app.files2.FileActionsFragment
 import app.log.LogHelper
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
-import app.util5.getBindingAdapter
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setupBindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import app.binding.FragmentTaskBinding
 import app.widget.LoadingDialog
 import com.kongzue.dialogx.dialogs.CustomDialog
@@ -18,6 +17,9 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.UdTaskModel
 import app.util2.singletonListOf
+import app.log.LogHelper.Companion.attachRefreshFragment
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 
 class TaskListFragment : FileActionsFragment() {
 
@@ -47,11 +49,11 @@ class TaskListFragment : FileActionsFragment() {
         binding!!.tvClear.setText(if (finish) R.string.task_clear_all else R.string.task_cancel_all)
         binding!!.tvClear.setOnClickListener(TaskListClickListener(this, 2))
         binding!!.tvAll.setOnClickListener(TaskListClickListener(this, 3))
-        binding!!.rv.setHoverLinearLayoutManager(15)
+        binding!!.rv.linear()
         val decoration = SpaceItemDecoration(binding!!.rv.context)
         decoration.setDividerSize(8)
         binding!!.rv.i(decoration)
-        binding!!.rv.setupBindingAdapter(TaskListAdapterSetup(this, 1))
+        binding!!.rv.setup(TaskListAdapterSetup(this, 1))
     }
 
     fun openFile2(item: FileModel) {
@@ -78,12 +80,10 @@ class TaskListFragment : FileActionsFragment() {
      * kind 3.
      */
     fun clearTasks(tasks: List<*>) {
-        LogHelper.attachRefreshFragment(
-            this, LoadingDialog(
+        this.attachRefreshFragment(LoadingDialog(
                 requireActivity(),
-                getString(R.string.dialog_tip_loading), 4
-            ), ThumbUrlCoroutine(2, this, tasks, null), 6
-        )
+                getString(R.string.dialog_tip_loading)
+            ), ThumbUrlCoroutine(2, this, tasks, null))
     }
 
     fun showFilterDialog(showEnergyHint: Boolean, hideSort: Boolean) {
@@ -92,12 +92,10 @@ class TaskListFragment : FileActionsFragment() {
     }
 
     fun cancelTasks(tasks: List<*>) {
-        LogHelper.attachRefreshFragment(
-            this, LoadingDialog(
+        this.attachRefreshFragment(LoadingDialog(
                 requireActivity(),
-                getString(R.string.dialog_tip_loading), 4
-            ), ThumbUrlCoroutine(3, this, tasks, null), 6
-        )
+                getString(R.string.dialog_tip_loading)
+            ), ThumbUrlCoroutine(3, this, tasks, null))
     }
 
     override fun reload() {
@@ -128,8 +126,8 @@ class TaskListFragment : FileActionsFragment() {
      * super.
      */
     override fun onBackPressed(): Boolean {
-        if (binding!!.rv.getBindingAdapter().toggleMode) {
-            binding!!.rv.getBindingAdapter().toggle(false)
+        if (binding!!.rv.bindingAdapter.toggleMode) {
+            binding!!.rv.bindingAdapter.toggle(false)
             return true
         }
         return super.onBackPressed()

@@ -8,12 +8,12 @@ import app.login.ActionCoroutine
 import app.coroutine.launchTask
 import app.scope.dialogScope
 import app.scope.lifeScope
-import app.util5.getBindingAdapter
-import app.util5.setModels
+import com.drake.brv.utils.bindingAdapter
 import app.widget.LoadingDialog
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.UdTaskModel
+import com.drake.brv.utils.models
 
 /**
  * One instance per action code. Actions 0 and 3 show finished-task counts, 2 and the default show
@@ -32,14 +32,14 @@ class TaskListObserver2(private val binding: TaskListFragment, private val actio
                 val tasks = param as List<UdTaskModel>
                 // Updates are ignored in edit mode, so a new list cannot replace items the user is
                 // selecting.
-                if (!binding.binding!!.listener.getBindingAdapter().editMode) {
+                if (!binding.binding!!.listener.bindingAdapter.editMode) {
                     if (tasks.isEmpty()) {
-                        PageRefreshLayout.F(binding.binding!!.surface)
+                        binding.binding!!.surface.showEmpty()
                         // An empty list hides the header row and leaves the current models
                         // unchanged.
                         binding.binding!!.requestBuilder.visibility = View.GONE
                     } else {
-                        PageRefreshLayout.E(binding.binding!!.surface, false, 3)
+                        binding.binding!!.surface.showContent()
                         binding.binding!!.requestBuilder.visibility = View.VISIBLE
                         // The count is capped for display: 1000 tasks show "999+" and 999 shows
                         // "999".
@@ -50,7 +50,7 @@ class TaskListObserver2(private val binding: TaskListFragment, private val actio
                             binding.binding!!.sessionCallback.text =
                                 binding.getString(R.string.task_finish_count, tasks.size.toString())
                         }
-                        binding.binding!!.listener.setModels(tasks)
+                        binding.binding!!.listener.models = tasks
                     }
                 }
             }
@@ -64,7 +64,7 @@ class TaskListObserver2(private val binding: TaskListFragment, private val actio
                     val activity = binding.requireActivity()
                     val tip = binding.getString(R.string.dialog_tip_loading)
                     binding.dialogScope(
-                        LoadingDialog(activity, tip, 4),
+                        LoadingDialog(activity, tip),
                         ActionCoroutine(finish, binding, null, 1)
                     )
                 }
@@ -72,12 +72,12 @@ class TaskListObserver2(private val binding: TaskListFragment, private val actio
 
             2 -> {
                 val tasks = param as List<UdTaskModel>
-                if (!binding.binding!!.listener.getBindingAdapter().editMode) {
+                if (!binding.binding!!.listener.bindingAdapter.editMode) {
                     if (tasks.isEmpty()) {
-                        PageRefreshLayout.F(binding.binding!!.surface)
+                        binding.binding!!.surface.showEmpty()
                         binding.binding!!.requestBuilder.visibility = View.GONE
                     } else {
-                        PageRefreshLayout.E(binding.binding!!.surface, false, 3)
+                        binding.binding!!.surface.showContent()
                         binding.binding!!.requestBuilder.visibility = View.VISIBLE
                         // Running-task lists also show deviceCallback. The finished-task branches
                         // never touch it.
@@ -97,7 +97,7 @@ class TaskListObserver2(private val binding: TaskListFragment, private val actio
                             tasks.forEach {
                                 it.updateThumbUrl(binding)
                             }
-                            binding.binding!!.listener.setModels(tasks)
+                            binding.binding!!.listener.models = tasks
                         }.errorHandler = TaskErrorHandler(binding, tasks, 1)
                         // Started separately from the lifeScope block, so it does not wait for the
                         // thumbnail refresh.
@@ -110,12 +110,12 @@ class TaskListObserver2(private val binding: TaskListFragment, private val actio
 
             3 -> {
                 val tasks = param as List<UdTaskModel>
-                if (!binding.binding!!.listener.getBindingAdapter().editMode) {
+                if (!binding.binding!!.listener.bindingAdapter.editMode) {
                     if (tasks.isEmpty()) {
-                        PageRefreshLayout.F(binding.binding!!.surface)
+                        binding.binding!!.surface.showEmpty()
                         binding.binding!!.requestBuilder.visibility = View.GONE
                     } else {
-                        PageRefreshLayout.E(binding.binding!!.surface, false, 3)
+                        binding.binding!!.surface.showContent()
                         binding.binding!!.requestBuilder.visibility = View.VISIBLE
                         if (tasks.size > 999) {
                             binding.binding!!.sessionCallback.text =
@@ -130,7 +130,7 @@ class TaskListObserver2(private val binding: TaskListFragment, private val actio
                             tasks.forEach {
                                 it.updateThumbUrl(binding)
                             }
-                            binding.binding!!.listener.setModels(tasks)
+                            binding.binding!!.listener.models = tasks
                         }.errorHandler = TaskErrorHandler(binding, tasks, 0)
                     }
                 }
@@ -138,12 +138,12 @@ class TaskListObserver2(private val binding: TaskListFragment, private val actio
 
             else -> {
                 val tasks = param as List<UdTaskModel>
-                if (!binding.binding!!.listener.getBindingAdapter().editMode) {
+                if (!binding.binding!!.listener.bindingAdapter.editMode) {
                     if (tasks.isEmpty()) {
-                        PageRefreshLayout.F(binding.binding!!.surface)
+                        binding.binding!!.surface.showEmpty()
                         binding.binding!!.requestBuilder.visibility = View.GONE
                     } else {
-                        PageRefreshLayout.E(binding.binding!!.surface, false, 3)
+                        binding.binding!!.surface.showContent()
                         binding.binding!!.requestBuilder.visibility = View.VISIBLE
                         binding.binding!!.deviceCallback.visibility = View.VISIBLE
 
@@ -155,7 +155,7 @@ class TaskListObserver2(private val binding: TaskListFragment, private val actio
                                 binding.getString(R.string.task_running_count, tasks.size.toString())
                         }
                         // Unlike action 2, this sets the list directly, with no thumbnail refresh.
-                        binding.binding!!.listener.setModels(tasks)
+                        binding.binding!!.listener.models = tasks
                         binding.lifecycleScope.launchTask {
                             binding.viewModel.updateToggleAll()
                         }

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ListBinding
-import app.coroutines.CatchScope
+import com.drake.net.scope.AndroidScope as CatchScope
 import app.data.TitleBarBinding
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.BaseFragment
@@ -21,13 +21,13 @@ import app.log.LogHelper
 import app.mime.ViewUtils
 import app.security.ViewFinder
 import app.serializer.TextModel
-import app.util5.setHoverLinearLayoutManager
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import kotlinx.coroutines.cancel
+import com.drake.brv.utils.linear
 
 /**
  * Lists the AI album settings and keeps at most one refresh job and one reload job alive at a
@@ -45,19 +45,19 @@ class AlbumAiFragment : BaseFragment() {
         // Registration is balanced by unregister in onDestroyView. Registering twice without it
         // makes EventBus throw.
         EventBus.getDefault().register(this)
-        binding.page.onRefresh(ActionDispatcher(this, 2)::invoke)
-        binding.page.showLoading()
+        binding.refreshLayout.onRefresh(ActionDispatcher(this, 2)::invoke)
+        binding.refreshLayout.showLoading()
     }
 
     override fun initView() {
-        StatusBarUtils.fitStatusBar(binding.content)
+        StatusBarUtils.fitStatusBar(binding.contentLayout)
         binding.titleBar.title.setText(R.string.home_album_ai_setting)
         ViewUtils.setOnClickAction(binding.titleBar.backButton, ActionDispatcher(this, 0))
-        binding.list.setHoverLinearLayoutManager(15)
-        binding.list.addItemDecoration(
-            SpaceItemDecoration(binding.list.context).apply { setDivider(16, true) }
+        binding.recyclerView.setHoverLinearLayoutManager(15)
+        binding.recyclerView.addItemDecoration(
+            SpaceItemDecoration(binding.recyclerView.context).apply { setDivider(16, true) }
         )
-        binding.list.setup(AlbumAiActions(this, 0))
+        binding.recyclerView.setup(AlbumAiActions(this, 0))
     }
 
     /**
@@ -92,8 +92,8 @@ class AlbumAiFragment : BaseFragment() {
     }
 
     fun reloadPage() {
-        binding.page.showLoading()
-        binding.page.refresh()
+        binding.refreshLayout.showLoading()
+        binding.refreshLayout.refresh()
     }
 
     override fun onDestroyView() {
