@@ -1,7 +1,7 @@
 package app.filebrowser
 
 import android.view.View
-import app.events.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.fade.RequestBuilder
 import app.files2.FileActionsFragment
 import app.lang.Pair2

@@ -5,8 +5,8 @@ import com.drake.brv.utils.models
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.SearchTypeModel
 import java.util.ArrayList
-import BindingAdapter.BindingViewHolder
-import BindingAdapter
+import com.drake.brv.BindingAdapter.BindingViewHolder as c_2
+import com.drake.brv.BindingAdapter as e_2
 import com.drake.brv.BindingAdapter
 
 class FileItemClickHandler(

@@ -7,7 +7,7 @@ import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.TimeHeaderModel
 import java.lang.reflect.Modifier
 import kotlin.reflect.typeOf
-import BindingAdapter
+import com.drake.brv.BindingAdapter as e_2
 import com.drake.brv.BindingAdapter
 
 /**

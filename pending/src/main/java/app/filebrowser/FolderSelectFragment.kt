@@ -17,7 +17,7 @@ import com.dalmerix.cloud.ui.activity.AlbumActivity
 import com.dalmerix.cloud.ui.widget.FolderSelector
 
 import app.binding.FragmentPathSelectBinding
-import app.eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.eventbus.Subscribe
 import app.files2.FileActionsFragment
 import app.mapping.RecordStack

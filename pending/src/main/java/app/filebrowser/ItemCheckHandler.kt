@@ -4,8 +4,8 @@ import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.KnowledgeFileModel
 import com.dalmerix.cloud.bean.KnowledgeModel
 import com.dalmerix.cloud.bean.TagModel
-import BindingAdapter.BindingViewHolder
-import BindingAdapter
+import com.drake.brv.BindingAdapter.BindingViewHolder as c_2
+import com.drake.brv.BindingAdapter as e_2
 import ui.Helpers
 import com.drake.brv.BindingAdapter
 

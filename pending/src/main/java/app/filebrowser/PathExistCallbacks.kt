@@ -7,8 +7,8 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.PathExistModel
 import java.lang.reflect.Modifier
 import kotlin.reflect.typeOf
-import BindingAdapter.BindingViewHolder
-import BindingAdapter
+import com.drake.brv.BindingAdapter.BindingViewHolder as c_2
+import com.drake.brv.BindingAdapter as e_2
 import com.drake.brv.BindingAdapter
 
 /**

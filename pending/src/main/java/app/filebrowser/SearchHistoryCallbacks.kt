@@ -12,8 +12,8 @@ import com.dalmerix.cloud.bean.SearchTypeModel
 import com.tencent.mmkv.MMKV
 import java.lang.reflect.Modifier
 import kotlin.reflect.typeOf
-import BindingAdapter.BindingViewHolder
-import BindingAdapter
+import com.drake.brv.BindingAdapter.BindingViewHolder as c_2
+import com.drake.brv.BindingAdapter as e_2
 import com.drake.brv.BindingAdapter
 import com.drake.brv.utils.mutable
 

@@ -1,5 +1,6 @@
 package app.files2
 
+import app.files2.FileActionsFragment as FileListFragment
 import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout

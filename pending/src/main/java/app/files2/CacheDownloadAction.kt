@@ -1,5 +1,6 @@
 package app.files2
 
+import app.files2.FileActionsFragment as FileListFragment
 import app.fade.FadeTransition
 import app.fade.RequestHelper
 import com.dalmerix.cloud.bean.FileModel

@@ -1,5 +1,6 @@
 package app.files2
 
+import app.files2.FileActionsFragment as FileListFragment
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel

@@ -30,8 +30,8 @@ import app.login.CallbackDispatcher
 import app.login.DialogBinder3
 import app.evrenex.DialogClickListener
 import app.mime.FeatureFlags
-import app.mime.MimeTypes
-import app.mime.getFileExtension
+import app.mime.FileTypes as MimeTypes
+import app.mime.getExtension
 import app.serializer.EditEvent
 import com.drake.net.scope.AndroidScope as CatchScope
 import app.ui2.BleEnableListener
@@ -446,7 +446,7 @@ abstract class FileActionsFragment : SortableFileFragment() {
                 name = name.substring(slashIndex + 1, dotIndex)
             }
             beforeName = name
-            suffix = file.name.getFileExtension()
+            suffix = getExtension(file.name)
         }
         etContent.setText(beforeName)
         // The cursor is moved to the end first, then selectAll selects the whole name so that

@@ -1,5 +1,6 @@
 package app.files2
 
+import app.files2.FileActionsFragment as FileListFragment
 import app.fade.RequestBuilder
 import app.fade.RequestHelper
 import app.mime.ViewUtils

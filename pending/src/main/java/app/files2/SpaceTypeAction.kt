@@ -1,5 +1,6 @@
 package app.files2
 
+import app.files2.FileActionsFragment as FileListFragment
 import android.os.Bundle
 import app.filebrowser.MediaPickerFragment
 import app.filebrowser.MusicPickerFragment

@@ -1,5 +1,6 @@
 package app.files2
 
+import app.files2.FileActionsFragment as FileListFragment
 import android.widget.LinearLayout
 import kotlinx.coroutines.delay
 import kotlin.time.Duration.Companion.milliseconds

@@ -1,5 +1,6 @@
 package app.files2
 
+import app.files2.FileActionsFragment as FileListFragment
 import app.neterror.ProgressListener
 import app.tasks.ProgressUpdateTask
 import app.util4.TransferProgress
