@@ -63,13 +63,13 @@ class ActionCallback(
                 val fragment = owner as FileActionsFragment
                 val paths = payload as ArrayList<*>
                 val builder = p1 as RequestBuilder
-                RequestHelper.putValue(builder, "accessToken", fragment.viewModel.accessToken)
+                RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.loginToken)
                 // Requires a selected device. A null device throws here, after accessToken has
                 // already been put.
-                val deviceId = fragment.viewModel.device!!.deviceId
+                val deviceId = fragment.mainViewModel.device!!.deviceId
                 builder.addParams(
                     Helpers.putAndPair(builder.values, "deviceId", deviceId, "paths", paths),
-                    Pair("kid", fragment.viewModel.kid),
+                    Pair("kid", fragment.mainViewModel.deviceToken),
                     Pair("is_perm", flag)
                 )
             }
@@ -88,7 +88,7 @@ class ActionCallback(
                 val model = payload as AlbumAiModel
                 val builder = p1 as RequestBuilder
                 builder.addParams(
-                    Pair("kid", fragment.viewModel.kid),
+                    Pair("kid", fragment.mainViewModel.deviceToken),
                     Pair("name", model.name),
                     Pair("enable", flag)
                 )
@@ -99,7 +99,7 @@ class ActionCallback(
                 val name = payload as String
                 val builder = p1 as RequestBuilder
                 builder.addParams(
-                    Pair("kid", fragment.viewModel.kid),
+                    Pair("kid", fragment.mainViewModel.deviceToken),
                     Pair("name", name),
                     Pair("isClear", !flag)
                 )

@@ -78,10 +78,10 @@ class SettingsActionHandler(private val type: Int, private val owner: Any, priva
                 val req = p1 as RequestBuilder
                 req.setHeader("x-service", "air-cloud")
                 req.setHeader("x-route", "/aircloud/v1/plug/backup/config/status")
-                req.httpUrl.addQueryParameter("accessToken", fragment.mainViewModel.loginToken)
+                req.urlBuilder.addQueryParameter("accessToken", fragment.mainViewModel.loginToken)
                 // This requires a selected device, because device!! throws NullPointerException
                 // when it is null.
-                req.httpUrl.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
+                req.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
                 req.setJsonBody("kid" to fragment.mainViewModel.deviceToken, "enabled" to enabled)
             }
             5 -> {
@@ -89,8 +89,8 @@ class SettingsActionHandler(private val type: Int, private val owner: Any, priva
                 val req = p1 as RequestBuilder
                 req.setHeader("x-service", "air-cloud")
                 req.setHeader("x-route", "/aircloud/v1/local/service/updateFileProtocol")
-                req.httpUrl.addQueryParameter("accessToken", fragment.mainViewModel.loginToken)
-                req.httpUrl.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
+                req.urlBuilder.addQueryParameter("accessToken", fragment.mainViewModel.loginToken)
+                req.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
                 // status is sent as 1 or 0 here. Only this screen also sends the protocol paths;
                 // type 6 omits them.
                 req.setJsonBody("kid" to fragment.mainViewModel.deviceToken, "service_type" to fragment.protocol.service_type, "status" to if (enabled) 1 else 0, "paths" to fragment.protocol.paths)
@@ -100,8 +100,8 @@ class SettingsActionHandler(private val type: Int, private val owner: Any, priva
                 val req = p1 as RequestBuilder
                 req.setHeader("x-service", "air-cloud")
                 req.setHeader("x-route", "/aircloud/v1/local/service/updateFileProtocol")
-                req.httpUrl.addQueryParameter("accessToken", fragment.mainViewModel.loginToken)
-                req.httpUrl.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
+                req.urlBuilder.addQueryParameter("accessToken", fragment.mainViewModel.loginToken)
+                req.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
                 req.setJsonBody("kid" to fragment.mainViewModel.deviceToken, "service_type" to fragment.protocol.service_type, "status" to if (enabled) 1 else 0)
             }
             7 -> {

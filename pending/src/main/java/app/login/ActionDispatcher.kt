@@ -2,6 +2,8 @@ package app.login
 
 
 
+
+import com.drake.brv.utils.bindingAdapter
 import kotlin.reflect.typeOf
 import ui.getValueChecked
 import ui.isInterfaceClass
@@ -67,7 +69,7 @@ class ActionDispatcher(
                 // removal must come first so the adapter is told about a list that has already
                 // shrunk.
                 getModelsNonNull(rvLocalHist).removeAt(vh.modelPosition)
-                getBindingAdapter(rvLocalHist).d(vh.modelPosition)
+                rvLocalHist.bindingAdapter.d(vh.modelPosition)
                 val models = getModels(rvLocalHist)
                 // A null model list leaves both views as they are. The empty text only replaces
                 // the list once a real list has become empty.

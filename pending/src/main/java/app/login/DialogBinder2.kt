@@ -1,5 +1,7 @@
 package app.login
 
+
+import com.drake.brv.utils.bindingAdapter
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -53,7 +55,7 @@ class DialogBinder2(private val parent: LocalLoginFragment, private val mode: In
                 val random = if (index >= 0) index else languageResourceTag.indexOf("en")
                 val fistStr = "xxx selectedIndex:"
                 println(fistStr + "$random")
-                cRecyclerView.getBindingAdapter().setChecked(random, true)
+                cRecyclerView.bindingAdapter.setChecked(random, true)
             }
             else -> {
                 v.findViewById<ImageView>(R.id.btn_close).setOnClickListener { dialog.dismiss() }

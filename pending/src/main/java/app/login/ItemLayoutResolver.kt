@@ -1,6 +1,7 @@
 package app.login
 
 
+import app.log.LogHelper
 import kotlin.reflect.typeOf
 import androidx.recyclerview.widget.RecyclerView
 import com.dalmerix.cloud.R
@@ -65,7 +66,7 @@ class ItemLayoutResolver(
                 p1 as Throwable
                 // The throwable is not inspected, so every failure is reported with the same
                 // network_error string.
-                j5.c_2.y(R.string.network_error)
+                LogHelper.showToastRes(R.string.network_error)
                 Unit
             }
             4 -> {

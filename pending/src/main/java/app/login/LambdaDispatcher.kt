@@ -308,7 +308,7 @@ class LambdaDispatcher : Function1<Any?, Any?> {
             21 -> {
                 val host = ref as ScreenCopyBaseActivity
                 val it2 = p as RequestBuilder
-                RequestHelper.param(it2, "accessToken", host.session.accessToken)
+                RequestHelper.addParam(it2, "accessToken", host.session.accessToken)
                 it2.httpUrl.addQueryParameter("deviceId", host.session.device!!.deviceId)
                 JsonBody.toBody(it2, "kid" to host.session.kid)
                 return Unit
@@ -347,7 +347,7 @@ class LambdaDispatcher : Function1<Any?, Any?> {
             27 -> {
                 val host = ref as FwOtaModel
                 val it2 = p as RequestBuilder
-                RequestHelper.param(it2, "appId", "YOUR_APP_ID")
+                RequestHelper.addParam(it2, "appId", "YOUR_APP_ID")
                 it2.param(System.currentTimeMillis() / 1000, "timestamp")
                 val jSONObject = JSONObject()
                 jSONObject.put("proCode", host.version_info.product_id)
