@@ -49,7 +49,7 @@ import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import app.storage.DiskListHandler
 import app.storage.StorageExceptionFragment
 import app.storage.StorageInfoFragment
-import app.util5.getBindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.PageRefreshLayout
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
@@ -64,6 +64,8 @@ import com.dalmerix.cloud.ui.widget.ClearableEditText
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import com.tencent.mmkv.MMKV
+import app.log.LogHelper.Companion.setupRefresh
 
 /**
  * Shared callback whose behaviour is selected by [caseId]; the three captured
@@ -190,7 +192,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val listener = thirdArg as VideoPlayerFragment
                 val dialog = firstArg as RecyclerView
                 val it = p as PageRefreshLayout
-                LogHelper.setupRefresh(it, CloudTaskCoroutine(input, it, listener, dialog, null))
+                it.setupRefresh(block = CloudTaskCoroutine(input, it, listener, dialog, null))
                 return Unit
             }
             8 -> {
@@ -415,7 +417,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 ViewUtils.setJsonBody(
                     builder,
                     Pair("appId", input),
-                    Pair("kid", android.support.v4.media.session.i.g()),
+                    Pair("kid", MMKV.defaultMMKV().decodeString("device_token", "")),
                     Pair("action", p0.mode)
                 )
                 return Unit
@@ -430,7 +432,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 ViewUtils.setJsonBody(
                     builder,
                     Pair("appId", input),
-                    Pair("kid", android.support.v4.media.session.i.g()),
+                    Pair("kid", MMKV.defaultMMKV().decodeString("device_token", "")),
                     Pair("newName", p0)
                 )
                 return Unit

@@ -8,7 +8,7 @@ import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import app.function.Function3Action
 import app.launcher.addRefreshFragment
 import app.mime.formatSize
-import app.util5.getBindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import app.storage.StorageModeFragment
 import app.storage.StorageReplaceFragment
 import app.storage.StorageExceptionFragment

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.DeviceInfoBinding
 import app.data.TitleBarBinding
 import app.files2.BaseFragment
-import app.lifecycle.bindOnDestroyFragment
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import app.mime.getDeviceIcon
 import app.mime.setOnClickAction
 import app.security.ViewFinder

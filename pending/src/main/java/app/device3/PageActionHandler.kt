@@ -10,6 +10,7 @@ import app.fade.RequestBuilder
 import request.RequestExtensions
 import app.span.ColoredClickableSpan
 import util.CollectionUtils
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * Dispatches on kind, and each kind casts its argument to a different type, so passing the wrong

@@ -9,6 +9,7 @@ import app.text.EditTextUtils
 import app.util5.getNativeApis
 import com.dalmerix.cloud.R
 import ui.Helpers
+import app.log.LogHelper
 
 import app.log.LogHelper
 /**

@@ -15,6 +15,8 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.SrcPathModel
 import com.dalmerix.cloud.ui.activity.AlbumActivity
 import com.dalmerix.cloud.ui.activity.MainActivity
+import app.log.LogHelper.Companion.attachRefreshFragment
+import app.log.LogHelper.Companion.setupRefresh
 
 /**
  * Each mode handles a different callback, so p1 is cast to what that mode expects: a refresh
@@ -25,7 +27,7 @@ class FileActionHandler(val fragment: FileBrowserFragment, val mode: Int) : Func
     when (mode) {
       0 -> {
         val refreshLayout = p1 as PageRefreshLayout
-        LogHelper.setupRefresh(refreshLayout, DataWriterFinish(fragment, refreshLayout, null, 1))
+        refreshLayout.setupRefresh(block = DataWriterFinish(fragment, refreshLayout, null, 1))
         return
       }
 
@@ -86,7 +88,7 @@ class FileActionHandler(val fragment: FileBrowserFragment, val mode: Int) : Func
             true
           )
         } else if (t == 5) {
-          LogHelper.attachRefreshFragment(fragment, null, DataWriterFinish(fragment.path, fragment, null), 7)
+          fragment.attachRefreshFragment(null, DataWriterFinish(fragment.path, fragment, null))
         } else if (t == 6 || t == 7) {
           // selectedPathList ends up with every item's path in item order; the Boolean collection
           // only receives the results of add.
@@ -156,7 +158,7 @@ class FileActionHandler(val fragment: FileBrowserFragment, val mode: Int) : Func
             }
             mPaths.add(SrcPathModel(fileModel2.path, fileModel2.is_dir))
           }
-          LogHelper.attachRefreshFragment(fragment, null, DataWriterFinish(fragment, mPaths, null, 0), 7)
+          fragment.attachRefreshFragment(null, DataWriterFinish(fragment, mPaths, null, 0))
         }
         return
       }
@@ -165,12 +167,12 @@ class FileActionHandler(val fragment: FileBrowserFragment, val mode: Int) : Func
         val fileModel = p1 as RequestBuilder
         fileModel.addHeader("x-service", "air-cloud")
         fileModel.addHeader("x-route", "/aircloud/v1/photoAlbum/gallery/dir")
-        fileModel.urlBuilder.addQueryParameter("accessToken", fragment.mainViewModel.accessToken)
+        fileModel.urlBuilder.addQueryParameter("accessToken", fragment.mainViewModel.loginToken)
         // deviceId is passed as null when no device is set.
         fileModel.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device?.deviceId)
         ViewUtils.setJsonBody(
           fileModel,
-          Pair2("kid", fragment.mainViewModel.kid)
+          Pair2("kid", fragment.mainViewModel.deviceToken)
         )
         return
       }

@@ -19,7 +19,8 @@ import app.fileutil.formatDateTime
 import app.mime.formatSize
 import app.fileutil.loadFileIcon
 import app.ktx.launchCoroutineTaskDevice
-import app.recycler.setupBindingAdapter
+import app.recycler.setup
+import com.drake.brv.utils.setup
 
 /**
  * Fills the detail dialog for one file. Local files show only the basics; remote files also get a
@@ -53,13 +54,13 @@ class FileDetailDialog(
             // 添加 SpaceItemDecoration 调整每个项之间的间距
             addItemDecoration(SpaceItemDecoration(context).apply {
                 direction=1
-                setSpacing(8)
+                setDivider(8, true)
             })
             addItemDecoration(SpaceItemDecoration(context).apply {
                 direction=2
-                setSpacing(8)
+                setDivider(8, true)
             })
-            setupBindingAdapter(ItemSetupFunction(3))
+            setup(ItemSetupFunction(3))
         }
         val file = file
         ivIcon.loadFileIcon(file)

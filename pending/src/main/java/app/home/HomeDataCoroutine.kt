@@ -17,13 +17,13 @@ import app.mime.formatSize
 import app.security.SpanUtils
 import app.widget.LoadingDialog
 import app.collection.CollectionUtils
-import app.text.StringUtils
 import com.drake.net.internal.NetDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import androidx.core.os.bundleOf
 import app.filebrowser.FileListFragment
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 // Each function runs one request on the IO dispatcher, awaits its result and applies it to the home screen.
 class HomeDataCoroutine(private val fragment: HomeFragment) {
@@ -34,7 +34,7 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
      */
     suspend fun checkRepairStatus(scope: CoroutineScope) {
         val status = NetDeferred(scope.async(
-            l.g0_2.r(Dispatchers.IO, Dispatchers.IO),
+            Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO),
             block = CloudApiCoroutine(StatusRequestInit(fragment, 27), null, 1)
         )).await() as StatusInt
         // A nonzero status means repair is pending. Below 40 such checks the count is only stored
@@ -76,7 +76,7 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
 
     suspend fun checkEfsStatus(scope: CoroutineScope) {
         val efsStatus = NetDeferred(scope.async(
-            l.g0_2.r(Dispatchers.IO, Dispatchers.IO),
+            Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO),
             block = CloudApiCoroutine(StatusRequestInit(fragment, 28), null, 2)
         )).await() as EfsStatusResult
         // Only status 1 counts as syncing. Any other value takes the first branch.
@@ -101,7 +101,7 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
 
     suspend fun fetchAlbumSetting(scope: CoroutineScope) {
         val albumSetting = NetDeferred(scope.async(
-            l.g0_2.r(Dispatchers.IO, Dispatchers.IO),
+            Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO),
             block = CloudApiCoroutine(StatusRequestInit(fragment, 29), null, 3)
         )).await() as AlbumSettingResult
         fragment.mainViewModel.albumSetting = albumSetting
@@ -111,7 +111,7 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
 
     suspend fun fetchPcnasInfo(scope: CoroutineScope) {
         val pcnasInfoModel = NetDeferred(scope.async(
-            l.g0_2.r(Dispatchers.IO, Dispatchers.IO),
+            Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO),
             block = CloudApiCoroutine(CreateAlbumTask(fragment, 1), null, 5)
         )).await() as PcnasInfoModel
         if (pcnasInfoModel.defaultSpace != null) {
@@ -131,7 +131,7 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
 
     suspend fun fetchDeviceInfo(scope: CoroutineScope) {
         val deviceInfoModel = NetDeferred(scope.async(
-            l.g0_2.r(Dispatchers.IO, Dispatchers.IO),
+            Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO),
             block = CloudApiCoroutine(CreateAlbumTask(fragment, 3), null, 6)
         )).await() as DeviceInfoModel
         // The > 0 check also keeps the division below from dividing by zero.
@@ -149,7 +149,7 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
 
     suspend fun resetEfsToken(scope: CoroutineScope) {
         val efsStatus = NetDeferred(scope.async(
-            l.g0_2.r(Dispatchers.IO, Dispatchers.IO),
+            Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO),
             block = CloudApiCoroutine(CreateAlbumTask(fragment, 8), null, 12)
         )).await() as EfsStatusResult
 
@@ -166,7 +166,7 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
 
     suspend fun startDiskRepair(scope: CoroutineScope) {
         NetDeferred(scope.async(
-            l.g0_2.r(Dispatchers.IO, Dispatchers.IO),
+            Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO),
             block = CloudApiCoroutine(CreateAlbumTask(fragment, 9), null, 13)
         )).await()
 
@@ -177,12 +177,7 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
             fragment.getString(R.string.home_disk_repairing),
             4
         )
-        LogHelper.attachRefreshFragment(
-            fragment,
-            loadingDialog,
-            DownloadRequestConfig(fragment, counter, loadingDialog, null),
-            6
-        )
+        fragment.attachRefreshFragment(loadingDialog, DownloadRequestConfig(fragment, counter, loadingDialog, null))
     }
 
 }

@@ -7,9 +7,7 @@ import com.drake.brv.utils.bindingAdapter
 import kotlin.reflect.typeOf
 import ui.getValueChecked
 import ui.isInterfaceClass
-import app.util5.getBindingAdapter
-import app.util5.getModels
-import app.util5.getModelsNonNull
+import com.drake.brv.utils.bindingAdapter
 import com.dalmerix.cloud.bean.AlbumFileModel
 import com.dalmerix.cloud.bean.AlbumModel
 import com.dalmerix.cloud.bean.AlbumRecognizeModel
@@ -24,6 +22,8 @@ import com.dalmerix.cloud.bean.StorageModel
 import com.dalmerix.cloud.bean.UdTaskModel
 import java.io.File
 import com.drake.brv.BindingAdapter
+import com.drake.brv.utils.models
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * Two-argument callback that dispatches on [kind] to one of several click, list setup
@@ -70,7 +70,7 @@ class ActionDispatcher(
                 // shrunk.
                 getModelsNonNull(rvLocalHist).removeAt(vh.modelPosition)
                 rvLocalHist.bindingAdapter.d(vh.modelPosition)
-                val models = getModels(rvLocalHist)
+                val models = rvLocalHist.models
                 // A null model list leaves both views as they are. The empty text only replaces
                 // the list once a real list has become empty.
                 if (models != null && models.isEmpty()) {
@@ -243,7 +243,7 @@ class ActionDispatcher(
                         }
                     } else {
                         fileModel.pubUrl = m.consume_path
-                        app.log.LogHelper.attachRefreshFragment(self, null, app.action.AsyncActionJob(self, fileModel, null, 20), 7)
+                        self.attachRefreshFragment(null, app.action.AsyncActionJob(self, fileModel, null, 20))
                     }
                 } else {
                     setup.setChecked(vh.modelPosition, !m.checked)
@@ -449,7 +449,7 @@ class ActionDispatcher(
                         // Only file_type 1 and 3 are gathered for the preview list. If getModels
                         // returns null, the preview gets an empty list. map is used here only for
                         // its side effect.
-                        getModels(fragment.binding.fileList as androidx.recyclerview.widget.RecyclerView)?.map { item ->
+                        (fragment.binding.fileList as androidx.recyclerview.widget.RecyclerView).models?.map { item ->
                             if (item is FileModel) {
                                 if (item.file_type == 3 || item.file_type == 1) {
                                     items.add(item)
@@ -533,8 +533,7 @@ class ActionDispatcher(
                 val vh = p1 as BindingAdapter.BindingViewHolder
                 val m = vh.u() as AlbumFileModel
                 if (!setup.toggleMode) {
-                    val oldList = getBindingAdapter(
-                        self.binding.albumFileList as androidx.recyclerview.widget.RecyclerView).w
+                    val oldList = (self.binding.albumFileList as androidx.recyclerview.widget.RecyclerView).bindingAdapter.w
                     // Entries that are not AlbumFileModel are dropped, and a null list becomes an
                     // empty mutable list. The clicked model is converted separately as the start
                     // item.

@@ -9,8 +9,8 @@ import com.dalmerix.cloud.bean.NameCheckModel
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import com.drake.brv.DividerOrientation
 import com.drake.brv.utils.bindingAdapter
-import app.util5.setHoverGridLayoutManager
-import app.util5.setupBindingAdapter
+import com.drake.brv.utils.grid
+import com.drake.brv.utils.setup
 
 class SpeedDialogBinder(
     private val speeds: List<NameCheckModel>,
@@ -24,7 +24,7 @@ class SpeedDialogBinder(
         when (layoutType) {
             0 -> {
                 v.findViewById<RecyclerView>(R.id.rv)!!.apply {
-                    setHoverGridLayoutManager(3, 14)
+                    grid(3)
                     addItemDecoration(
                         SpaceItemDecoration(context).also {
                             // Spaces a grid, to match the three columns above; the five-column
@@ -36,7 +36,7 @@ class SpeedDialogBinder(
                     // Each speed name must parse as a float, or toFloat throws while looking for
                     // the current speed. The match uses exact float equality, so "1.5" matches a
                     // speed of 1.5f.
-                    setupBindingAdapter(PlayerMenuLambda(owner, dialog, 6)).models = speeds
+                    setup(PlayerMenuLambda(owner, dialog, 6)).models = speeds
                     // 未匹配到当前倍速时默认选中下标 3
                     bindingAdapter.setChecked(
                         speeds.indexOfFirst { it.name.toFloat() == owner.rate }.let { if (it == -1) 3 else it }, true
@@ -48,11 +48,11 @@ class SpeedDialogBinder(
                 v.findViewById<RecyclerView>(R.id.rv)!!.apply {
                     // Five columns with 12 as the second argument, against three and 14 in the
                     // portrait case.
-                    setHoverGridLayoutManager(5, 12)
+                    grid(5, RecyclerView.HORIZONTAL)
                     addItemDecoration(SpaceItemDecoration(context).also { it.setDivider(8, true) })
                     // Variant 8 here against 6 in the portrait case; the rest of the binding is
                     // identical.
-                    setupBindingAdapter(PlayerMenuLambda(owner, dialog, 8)).models = speeds
+                    setup(PlayerMenuLambda(owner, dialog, 8)).models = speeds
                     // 未匹配到当前倍速时默认选中下标 3
                     bindingAdapter.setChecked(
                         speeds.indexOfFirst { it.name.toFloat() == owner.rate }.let { if (it == -1) 3 else it }, true

@@ -15,7 +15,7 @@ import app.binding.ListPageBinding
 import app.files2.BaseFragment
 import app.login.LambdaDispatcher2
 import app.mime.ViewUtils
-import app.scope.bindOnDestroyFragment
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import app.security.ViewFinder
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
@@ -68,7 +68,7 @@ class StorageExceptionFragment : BaseFragment() {
     view.listView.linear()
     val context = view.listView.context
     val spaceDecoration = SpaceItemDecoration(context)
-    spaceDecoration.setSpacing(12)
+    spaceDecoration.setDivider(12, true)
     view.listView.i(spaceDecoration)
     // There are three fixed options, in the order recover, switch, delete. Code that works by
     // position depends on this order.

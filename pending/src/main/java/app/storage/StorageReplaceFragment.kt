@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.account.DialogBinder
 import app.account.DialogDismissListener
-import app.binding.PageBinding
+import app.binding.FragmentStorageReplaceBinding
 import app.data.TitleBarBinding
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.BaseFragment as BaseFileFragment
@@ -24,16 +24,16 @@ import app.mime.formatSize
 import app.mime.formatTimestamp
 import app.mime.setOnClickAction
 import app.security.ViewFinder
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setupBindingAdapter
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.StorageModel
 import com.dalmerix.cloud.ui.widget.StorageProgressBar
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 
 /**
  * Screen for replacing the storage passed in the "storage" argument. Views are bound by hand into
- * a PageBinding, and the binding lives only while the view exists.
+ * a FragmentStorageReplaceBinding, and the binding lives only while the view exists.
  */
 class StorageReplaceFragment : BaseFileFragment() {
 
@@ -41,7 +41,7 @@ class StorageReplaceFragment : BaseFileFragment() {
      * Set in onCreateView and cleared in onDestroyView. Every binding!! below must run between
      * those two calls.
      */
-    var binding: PageBinding? = null
+    var binding: FragmentStorageReplaceBinding? = null
 
     /**
      * Assigned in initData from the arguments. Reading it earlier throws
@@ -105,7 +105,7 @@ class StorageReplaceFragment : BaseFileFragment() {
             val tvProtection = ViewFinder.findChildViewById(R.id.tv_protection, view) as TextView? ?: return@run
             id = R.id.tv_unused
             val tvUnused = ViewFinder.findChildViewById(R.id.tv_unused, view) as TextView? ?: return@run
-            binding = PageBinding(
+            binding = FragmentStorageReplaceBinding(
                 content, btnOk, content, titleBar,
                 llCapacity, llEmpty, pb, rv, tvAvailable,
                 tvCapacity, tvCreateTime, tvDiskType, tvMode, tvName,
@@ -131,12 +131,12 @@ class StorageReplaceFragment : BaseFileFragment() {
         (binding!!.btnOk as AppCompatButton).setOnClickAction { showConfirmDialog() }
 
         val rv = binding!!.rv as RecyclerView
-        rv.setHoverLinearLayoutManager(14)
+        rv.linear(RecyclerView.HORIZONTAL)
         rv.addItemDecoration(SpaceItemDecoration(rv.context).apply {
             orientation = 2
             setSpaceHeight(8)
         })
-        rv.setupBindingAdapter(LambdaDispatcher2(7, this))
+        rv.setup(LambdaDispatcher2(7, this))
     }
 
     override fun observeData() {
@@ -154,7 +154,7 @@ class StorageReplaceFragment : BaseFileFragment() {
         // requireArguments throws IllegalStateException when there are no arguments. A missing
         // "storage" key fails at !! with a NullPointerException.
         storage = requireArguments().getParcelable("storage")!!
-        binding!!.tvGuide.text = storage.name
+        binding!!.tvName.text = storage.name
         // Kotlin's uppercase() uses the invariant locale, so the level text does not change with
         // the device language.
         val level = storage.level.uppercase()

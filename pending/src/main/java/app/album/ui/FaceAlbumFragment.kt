@@ -20,7 +20,6 @@ import app.data.TitleBarBinding
 import app.files2.BaseFragment
 import app.mime.ViewUtils
 import app.serializer.RefreshEvent
-import app.util5.setHoverGridLayoutManager
 import app.widget.DragSelectHelper
 import com.drake.brv.PageRefreshLayout
 import com.kongzue.dialogx.dialogs.CustomDialog
@@ -30,6 +29,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
+import com.drake.brv.utils.grid
 
 class FaceAlbumFragment : BaseFragment() {
 
@@ -54,13 +54,13 @@ class FaceAlbumFragment : BaseFragment() {
         val titleBar = binding.c as TitleBarBinding
         (titleBar.titleText as TextView).setText(R.string.home_album_category_face)
         ViewUtils.setOnClickAction(
-            titleBar.backIcon as ImageView,
+            titleBar.backButton as ImageView,
             FaceAlbumHandlers(this, 1)
         )
-        (titleBar.menuLayout as RelativeLayout).visibility = View.VISIBLE
-        (titleBar.menuIcon as ImageView).setImageResource(R.drawable.ic_menu_filter)
+        titleBar.ivRight.visibility = View.VISIBLE
+        (titleBar.ivRight as ImageView).setImageResource(R.drawable.ic_menu_filter)
         ViewUtils.setOnClickAction(
-            titleBar.menuLayout as RelativeLayout,
+            titleBar.ivRight,
             FaceAlbumHandlers(this, 2)
         )
         ViewUtils.setOnClickAction(
@@ -82,7 +82,7 @@ class FaceAlbumFragment : BaseFragment() {
         sortType = remKv.decodeInt("face_sort_type", 1)
 
         val recyclerView = binding.e as RecyclerView
-        recyclerView.setHoverGridLayoutManager(3)
+        recyclerView.grid(3)
         val decoration = SpaceItemDecoration(recyclerView.context)
         decoration.mode = 1
         decoration.setDivider(14, true)
