@@ -77,7 +77,7 @@ class ActionRunner(@JvmField val kind: Int, @JvmField val target: Any?) : () -> 
                 Unit
             }
             2 -> {
-                (target as TwoFactorVerifyFragment).hostActivity.start(ConnectFragment().apply { arguments = Bundle() })
+                (target as TwoFactorFragment).hostActivity.start(ConnectFragment().apply { arguments = Bundle() })
                 Unit
             }
             3 -> {

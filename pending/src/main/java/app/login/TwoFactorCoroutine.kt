@@ -14,7 +14,7 @@ import y4.b_2
  * check-code request (0) or the TOTP request (other values).
  */
 class TwoFactorCoroutine(
-    private val context: TwoFactorVerifyFragment,
+    private val context: TwoFactorFragment,
     private val code: String,
     private val type: Int
 ) {

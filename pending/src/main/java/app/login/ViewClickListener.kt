@@ -10,7 +10,7 @@ import com.tencent.mmkv.MMKV
  * Kind 0 toggles the selected state of tvHelp. Kind 1 and any other kind attach a
  * TwoFactorCoroutine whose last argument is 1 or 0.
  */
-class ViewClickListener(val fragment: TwoFactorVerifyFragment, val kind: Int) : (View) -> Unit {
+class ViewClickListener(val fragment: TwoFactorFragment, val kind: Int) : (View) -> Unit {
 
     override fun invoke(view: View) {
         when (kind) {
