@@ -15,7 +15,7 @@ import app.util4.getUserAgreementUrl
  * policy.
  */
 class AboutLinkClickListener(
-    val fragment: AboutFragment,
+    val fragment: AboutUsFragment,
     val which: Int
 ) : (View) -> Unit {
 

@@ -2,7 +2,7 @@ package app.account
 
 import android.text.Editable
 import android.text.TextWatcher
-import ui.getTextLength
+import ui.Helpers
 
 /**
  * The mode value has no effect, because every branch here behaves the same way.
@@ -19,16 +19,16 @@ class ButtonEnableWatcher2(
                 // "> 0 && > 7" means a length of at least 8. The button is enabled only when both
                 // fields reach it. The submit handler also caps the length at 16.
                 val buttonEnabled =
-                    (getTextLength(host.binding.newPassword) > 0 && getTextLength(host.binding.newPassword) > 7 &&
-                            getTextLength(host.binding.confirmPassword) > 0 && getTextLength(host.binding.confirmPassword) > 7)
-                host.binding.sambaReset.setEnabled(buttonEnabled)
+                    (Helpers.getTextLength(host.binding.etPwd) > 0 && Helpers.getTextLength(host.binding.etPwd) > 7 &&
+                            Helpers.getTextLength(host.binding.etConfirm) > 0 && Helpers.getTextLength(host.binding.etConfirm) > 7)
+                host.binding.btnOk.setEnabled(buttonEnabled)
             }
 
             else -> {
                 val buttonEnabled =
-                    (getTextLength(host.binding.newPassword) > 0 && getTextLength(host.binding.newPassword) > 7 &&
-                            getTextLength(host.binding.confirmPassword) > 0 && getTextLength(host.binding.confirmPassword) > 7)
-                host.binding.sambaReset.setEnabled(buttonEnabled)
+                    (Helpers.getTextLength(host.binding.etPwd) > 0 && Helpers.getTextLength(host.binding.etPwd) > 7 &&
+                            Helpers.getTextLength(host.binding.etConfirm) > 0 && Helpers.getTextLength(host.binding.etConfirm) > 7)
+                host.binding.btnOk.setEnabled(buttonEnabled)
             }
         }
     }

@@ -21,48 +21,48 @@ class PasswordActionHandler(
     override fun invoke(action: View) {
         when (mode) {
             0 -> {
-                host.binding.showHidePass.isSelected = !host.binding.showHidePass.isSelected
+                host.binding.ivEye.isSelected = !host.binding.ivEye.isSelected
                 // The flag holds the state before this tap, so a visible password is masked and a
                 // masked one is revealed, and the flag is flipped last.
                 if (host.passwordVisible) {
-                    host.binding.newPassword.transformationMethod =
+                    host.binding.etPwd.transformationMethod =
                         PasswordTransformationMethod.getInstance()
                 } else {
-                    host.binding.newPassword.transformationMethod =
+                    host.binding.etPwd.transformationMethod =
                         HideReturnsTransformationMethod.getInstance()
                 }
                 // Swapping the transformation method moves the cursor, so it is put back at the
                 // end of the text.
-                host.binding.newPassword.setSelection(host.binding.newPassword.text!!.length)
-                host.binding.newPassword.refreshDrawableState()
+                host.binding.etPwd.setSelection(host.binding.etPwd.text!!.length)
+                host.binding.etPwd.refreshDrawableState()
                 host.passwordVisible = !host.passwordVisible
             }
 
             1 -> {
-                host.binding.showHidePass2.isSelected = !host.binding.showHidePass2.isSelected
+                host.binding.ivEyeConfirm.isSelected = !host.binding.ivEyeConfirm.isSelected
                 if (host.confirmVisible) {
-                    host.binding.confirmPassword.transformationMethod =
+                    host.binding.etConfirm.transformationMethod =
                         PasswordTransformationMethod.getInstance()
                 } else {
-                    host.binding.confirmPassword.transformationMethod =
+                    host.binding.etConfirm.transformationMethod =
                         HideReturnsTransformationMethod.getInstance()
                 }
-                host.binding.confirmPassword.setSelection(host.binding.confirmPassword.text!!.length)
-                host.binding.confirmPassword.refreshDrawableState()
+                host.binding.etConfirm.setSelection(host.binding.etConfirm.text!!.length)
+                host.binding.etConfirm.refreshDrawableState()
                 host.confirmVisible = !host.confirmVisible
             }
 
             else -> {
-                val psW = host.binding.newPassword.text.toString()
-                val psP = host.binding.confirmPassword.text.toString()
+                val psW = host.binding.etPwd.text.toString()
+                val psP = host.binding.etConfirm.text.toString()
                 // Checks run in order: mismatch, then length over 16, then at least one letter,
                 // then at least one digit. Only the first failure is shown.
                 if (psW != psP) {
                     LogHelper.showToastRes(R.string.login_set_password_not_match)
-                } else if (getTextLength(host.binding.newPassword) > 16) {
+                } else if (getTextLength(host.binding.etPwd) > 16) {
                     LogHelper.showToastRes(R.string.me_password_tip)
                 } else {
-                    val ps = host.binding.newPassword.text.toString()
+                    val ps = host.binding.etPwd.text.toString()
                     // matches() must cover the whole string, so the pattern is wrapped in .* to
                     // find a letter anywhere.
                     val p1 = Pattern.compile(".*[a-zA-Z].*")
@@ -77,7 +77,7 @@ class PasswordActionHandler(
                         LogHelper.showToastRes(R.string.login_set_password_contain)
                         return
                     }
-                    val pS = host.binding.newPassword.text.toString()
+                    val pS = host.binding.etPwd.text.toString()
 
                     host.attachRefreshFragment(null, AsyncActionJob(host, pS, null, 10))
                 }
