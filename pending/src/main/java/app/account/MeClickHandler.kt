@@ -17,19 +17,19 @@ internal class MeClickHandler(private val fragment: MeFragment, private val kind
         when (this.kind) {
             0 -> {
                 val model = value as AppVersionModel
-                fragment.binding!!.dot.visibility = View.VISIBLE
+                fragment.binding!!.ivAppDot.visibility = View.VISIBLE
                 // A model whose version is "2.3.1" shows "V2.3.1".
-                fragment.binding!!.versionText.text = "V${model.version}"
+                fragment.binding!!.tvAppVersion.text = "V${model.version}"
             }
 
             1 -> {
                 val progress = value as Int?
                 if (progress != null && progress == -1) {
-                    fragment.binding!!.dot.visibility = View.VISIBLE
-                    fragment.binding!!.versionText.text = "V${fragment.mainViewModel.latestVersion.value!!.version}"
+                    fragment.binding!!.ivAppDot.visibility = View.VISIBLE
+                    fragment.binding!!.tvAppVersion.text = "V${fragment.mainViewModel.latestVersion.value!!.version}"
                 } else {
-                    fragment.binding!!.dot.visibility = View.GONE
-                    fragment.binding!!.versionText.text =
+                    fragment.binding!!.ivAppDot.visibility = View.GONE
+                    fragment.binding!!.tvAppVersion.text =
                         fragment.getString(R.string.file_cache_title) + "..." + progress + "%"
                 }
             }
@@ -40,7 +40,7 @@ internal class MeClickHandler(private val fragment: MeFragment, private val kind
                 val appVersionModel = fragment.mainViewModel.latestVersion.value
                 if (appVersionModel == null) {
                     LogHelper.showToastRes(R.string.fw_latest_tip)
-                } else if (!fragment.binding!!.versionText.text.startsWith(fragment.getString(R.string.file_cache_title))) {
+                } else if (!fragment.binding!!.tvAppVersion.text.startsWith(fragment.getString(R.string.file_cache_title))) {
                     (fragment.parentFragment as MainFragment).showAppUpdateDialog(appVersionModel)
                 }
             }

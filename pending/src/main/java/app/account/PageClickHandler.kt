@@ -14,17 +14,17 @@ class PageClickHandler(private val owner: CancellationFragment, private val type
     override fun invoke(p1: Any?): Any {
         when (type) {
             0 -> {
-                owner.host.onBackPressed()
+                owner.hostActivity.onBackPressed()
             }
             1 -> {
-                return ColoredClickableSpan(owner.requireCtx().getColor(R.color.blue))
+                return ColoredClickableSpan(owner.requireContext().getColor(R.color.blue))
             }
             2 -> {
                 val fragment = owner
-                val icon = fragment.binding.agreeIcon
+                val icon = fragment.binding.ivPolicy
                 icon.isSelected = !icon.isSelected
                 // The confirm button stays enabled only while the agreement icon is selected.
-                fragment.binding.confirmButton.isEnabled = fragment.binding.agreeIcon.isSelected
+                fragment.binding.btnOk.isEnabled = fragment.binding.ivPolicy.isSelected
             }
             3 -> {
                 val fragment = owner

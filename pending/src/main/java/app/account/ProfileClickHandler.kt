@@ -35,7 +35,7 @@ class ProfileClickHandler(val fragment: AccountFragment, val kind: Int) : Functi
              2 -> if (fragment.mainViewModel.lastLoginType) {
                  LogHelper.showToastRes(R.string.login_local_fun_not_support)
              } else {
-                 val name = fragment.binding.nicknameView.text.toString()
+                 val name = fragment.binding.tvNickname.text.toString()
                  val bundle = Bundle()
                  // Type 0 makes NicknameEditFragment edit the profile nickname, with the current
                  // nickname prefilled.

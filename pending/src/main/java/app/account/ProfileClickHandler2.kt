@@ -43,7 +43,7 @@ internal class ProfileClickHandler2(
                )
             } else {
                // The nickname shown on screen is passed as the starting name to edit.
-               val string = (fragment.binding.tvMessage as TextView).text.toString()
+               val string = (fragment.binding.tvNickname as TextView).text.toString()
                val arguments = Bundle()
                arguments.putInt("type", 0)
                arguments.putString("name", string)
