@@ -47,7 +47,7 @@ import app.device2.WeekMode
 import app.floating.FloatingClickListener
 import app.global.AppGlobals
 import ui.getTrimmedText
-import app.json.JsonBody
+import app.mime.ViewUtils
 import app.log.LogHelper
 import app.logging.LoggerFactory
 import app.net.http.ApiResponseConverter
@@ -178,14 +178,14 @@ class LambdaDispatcher : Function1<Any?, Any?> {
                 val it2 = p as RequestBuilder
                 it2.setHeader("x-service", "air-storage")
                 it2.setHeader("x-route", "/aircloud/v1/storage/progress")
-                it2.urlBuilder.addQueryParameter("accessToken", k1.session.accessToken)
+                it2.urlBuilder.addQueryParameter("accessToken", k1.mainViewModel.loginToken)
                 // Throws NullPointerException when the session has no device, before any query
                 // parameter or body is added.
-                val devInfo = k1.session.device!!
+                val devInfo = k1.mainViewModel.device!!
                 it2.urlBuilder.addQueryParameter("deviceId", devInfo.deviceId)
                 // The body sends kid, the storage type and the uuid list together as one JSON
                 // object.
-                JsonBody.toBody(it2, "kid" to k1.session.kid, "type" to k1.storageType, "uuid_list" to k1.uuidList)
+                ViewUtils.setJsonBody(it2, "kid" to k1.mainViewModel.deviceToken, "type" to k1.storageType, "uuid_list" to k1.uuidList)
                 return Unit
             }
             8 -> {
@@ -204,7 +204,7 @@ class LambdaDispatcher : Function1<Any?, Any?> {
             10 -> {
                 val it2 = ref as ArrayList<*>
                 val it3 = p as RequestBuilder
-                JsonBody.toBody(it3, "task_list" to it2)
+                ViewUtils.setJsonBody(it3, "task_list" to it2)
                 return Unit
             }
             11 -> {
@@ -311,7 +311,7 @@ class LambdaDispatcher : Function1<Any?, Any?> {
                 val it2 = p as RequestBuilder
                 RequestHelper.addParam(it2, "accessToken", host.session.accessToken)
                 it2.urlBuilder.addQueryParameter("deviceId", host.session.device!!.deviceId)
-                JsonBody.toBody(it2, "kid" to host.session.kid)
+                ViewUtils.setJsonBody(it2, "kid" to host.session.kid)
                 return Unit
             }
             22 -> {
