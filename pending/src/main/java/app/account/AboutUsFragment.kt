@@ -29,7 +29,7 @@ class AboutUsFragment : BaseFragment() {
 
     override fun initData() {
         val versionText = binding.versionText
-        val context = requireHostContext()
+        val context = requireContext()
         // Stays empty when the package info cannot be read or has no versionName, so the label
         // still renders.
         var appVersion = ""

@@ -20,7 +20,7 @@ class SsidConfirmClickHandler(val owner: NicknameEditFragment, val id: Int) :
                 // Type 2 is checked only with isValidPathSegment and gets the WLAN SSID error;
                 // every other type goes through the checks below.
                 if (owner.type == 2) {
-                    if (s.isValidPathSegment()) {
+                    if (isValidPathSegment(s)) {
                         owner.submitName(s)
                     } else {
                         LogHelper.showToastRes(R.string.device_wlan_ssid_error)
@@ -28,7 +28,7 @@ class SsidConfirmClickHandler(val owner: NicknameEditFragment, val id: Int) :
                 } else {
                     // Type 1 must also pass isValidFileName; every other type only has to avoid
                     // the nine characters \ / : * ? " < > |.
-                    if ((owner.type == 1 && !s.isValidFileName())
+                    if ((owner.type == 1 && !isValidFileName(s))
                         || s.contains('\\') || s.contains('/') || s.contains(':') || s.contains('*') || s.contains(
                             '?'
                         ) || s.contains('"') || s.contains('<') || s.contains('>') || s.contains('|')

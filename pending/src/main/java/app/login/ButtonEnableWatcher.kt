@@ -26,9 +26,9 @@ class ButtonEnableWatcher(private val kind: Int, private val owner: LocalLoginFr
      */
     override fun afterTextChanged(s: Editable?) {
         when (kind) {
-            KIND_LOGIN -> (owner.binding!!.socialLoginGroup as AppCompatButton).isEnabled = owner.isFormValid
-            KIND_REMEMBER -> (owner.binding!!.socialLoginGroup as AppCompatButton).isEnabled = owner.isFormValid
-            else -> (owner.binding!!.socialLoginGroup as AppCompatButton).isEnabled = owner.isFormValid
+            KIND_LOGIN -> (owner.binding!!.socialLoginGroup as AppCompatButton).isEnabled = owner.isFormValid()
+            KIND_REMEMBER -> (owner.binding!!.socialLoginGroup as AppCompatButton).isEnabled = owner.isFormValid()
+            else -> (owner.binding!!.socialLoginGroup as AppCompatButton).isEnabled = owner.isFormValid()
         }
     }
 }

@@ -32,8 +32,8 @@ internal class LoginTextWatcher(private val f: LoginFragment, val type: Int) : T
     override fun afterTextChanged(editable: Editable?) {
         when (type) {
             // Type 0 and all other types run identical code.
-            0 -> f.binding.actionButton.isEnabled = f.isInputValid()
-            else -> f.binding.actionButton.isEnabled = f.isInputValid()
+            0 -> f.binding!!.actionButton.isEnabled = f.isInputValid()
+            else -> f.binding!!.actionButton.isEnabled = f.isInputValid()
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.login
 
+
+import kotlin.reflect.typeOf
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.kongzue.dialogx.dialogs.CustomDialog
@@ -26,11 +28,11 @@ class RemLocalDeleteSetup(
         if (Modifier.isInterface(RemLocalModel::class.java.modifiers)) {
             val modelInterface = RemLocalModel::class
 
-            `$this$setup`.o.put(modelInterface, ItemLayoutSelector(2, 2))
+            `$this$setup`.interfacePool.put(typeOf<RemLocalModel>(), ItemLayoutSelector(2, 2))
         } else {
             val modelClass = RemLocalModel::class
 
-            `$this$setup`.n.put(modelClass, ItemLayoutSelector(2, 3))
+            `$this$setup`.typePool.put(typeOf<RemLocalModel>(), ItemLayoutSelector(2, 3))
         }
 
         // Row clicks go to dispatcher 0 with the fragment and dialog. Delete-icon clicks go to
