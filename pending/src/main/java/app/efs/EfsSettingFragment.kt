@@ -33,7 +33,7 @@ class EfsSettingFragment : BaseFragment() {
         val constraintLayout = binding!!.b as ConstraintLayout
         StatusBarUtils.fitStatusBar(constraintLayout)
         ((binding!!.c as TitleBarBinding).titleText as TextView).setText(R.string.file_space_setting)
-        ViewUtils.setOnClickAction((binding!!.c as TitleBarBinding).backIcon as ImageView, EfsSettingClickListener(this, 0))
+        ViewUtils.setOnClickAction((binding!!.c as TitleBarBinding).backButton as ImageView, EfsSettingClickListener(this, 0))
         ((binding!!.c as TitleBarBinding).menuLayout as LinearLayout).setVisibility(View.GONE)
         // These indices must match the branches in EfsSettingClickListener.
         ViewUtils.setOnClickAction(binding!!.d as RelativeLayout, EfsSettingClickListener(this, 1))
