@@ -1,5 +1,7 @@
 package app.account
 
+
+import com.drake.brv.utils.bindingAdapter
 import app.log.LogHelper.Companion.attachRefreshFragment
 import android.app.DownloadManager
 import android.content.Context
