@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.binding.PanelBinding
+import app.binding.FragmentStorageConfirmBinding
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.BaseFragment
 import app.mime.formatSize
@@ -27,7 +27,7 @@ class StorageConfirmFragment : BaseFragment() {
     /**
      * Non-null only between onCreateView and onDestroyView, so the !! uses assume the view exists.
      */
-    var binding: PanelBinding? = null
+    var binding: FragmentStorageConfirmBinding? = null
     var raid = false
     var disks = emptyList<DiskModel>()
     override fun initData() {
@@ -77,9 +77,9 @@ class StorageConfirmFragment : BaseFragment() {
     }
 
     override fun initView() {
-        StatusBarUtils.fitStatusBar(binding!!.footer)
-        binding!!.image.tvTitle.text = getString(R.string.storage_create)
-        binding!!.image.ivBack.setOnClickAction(StorageConfirmClickListener(this, 2))
+        StatusBarUtils.fitStatusBar(binding!!.content)
+        binding!!.includeTitlebar.tvTitle.text = getString(R.string.storage_create)
+        binding!!.includeTitlebar.ivBack.setOnClickAction(StorageConfirmClickListener(this, 2))
         binding!!.confirmButton.setOnClickAction(StorageConfirmClickListener(this, 3))
         val list = binding!!.list
         list.applyHoverLinearLayoutManager(11)
@@ -97,7 +97,7 @@ class StorageConfirmFragment : BaseFragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        binding = PanelBinding.bind(inflater.inflate(R.layout.fragment_storage_confirm, container, false))
+        binding = FragmentStorageConfirmBinding.bind(inflater.inflate(R.layout.fragment_storage_confirm, container, false))
         return binding!!.root
     }
 
