@@ -90,7 +90,7 @@ class StorageConfirmFragment : BaseFragment() {
             }
         )
         list.setup {
-            addType<StorageInfoModel>(R.layout.layout_item_storage_info)
+            addType<StorageInfoModel>(R.layout.item_storage_info)
         }
     }
 
