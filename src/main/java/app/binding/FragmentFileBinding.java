@@ -20,20 +20,28 @@ public final class FragmentFileBinding implements ViewBinding {
    private final ConstraintLayout rootView;
    public final ConstraintLayout content;
    public final ImageView fab;
+   public final ImageView ivAction;
    public final PathBarBinding pathBar;
+   public final PathBarBinding bottomBar;
    public final TitleBarBinding titleBar;
    public final PageRefreshLayout page;
+   public final PageRefreshLayout refreshLayout;
    public final RecyclerView rv;
+   public final RecyclerView recyclerView;
 
    public FragmentFileBinding(ConstraintLayout rootView, ConstraintLayout content, ImageView fab, PathBarBinding pathBar,
          TitleBarBinding titleBar, PageRefreshLayout page, RecyclerView rv) {
       this.rootView = rootView;
       this.content = content;
       this.fab = fab;
+      this.ivAction = fab;
       this.pathBar = pathBar;
+      this.bottomBar = pathBar;
       this.titleBar = titleBar;
       this.page = page;
+      this.refreshLayout = page;
       this.rv = rv;
+      this.recyclerView = rv;
    }
 
    @Override

@@ -24,6 +24,7 @@ import com.dalmerix.cloud.ui.widget.ClearableEditText
 import app.binding.FragmentNicknameBinding as BackupBinding
 import java.util.regex.Pattern
 import kotlinx.coroutines.launch
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * Type 0 edits the profile nickname, 1 the device nickname and 2 the WLAN SSID. submitName
@@ -43,8 +44,9 @@ open class NicknameEditFragment : BaseFragment() {
      */
     val illegalCharPattern: Pattern = Pattern.compile("[@\\\\/:*?\"<>|]")
 
-    final override fun onCancel() {
+    override fun onBackPressed(): Boolean {
         hideKeyboard()
+        return false
     }
 
     override fun initData() {

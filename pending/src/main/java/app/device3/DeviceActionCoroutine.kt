@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import android.content.Context
 import app.account.DialogBinder
 import app.backup.ActionHandler
@@ -18,6 +19,7 @@ import kotlinx.coroutines.async
 import kotlin.jvm.internal.Ref
 import org.greenrobot.eventbus.EventBus
 import com.drake.net.internal.NetDeferred
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * Each method awaits one request run on Dispatchers.IO and only then touches the owner's UI, so
@@ -99,14 +101,12 @@ class DeviceActionCoroutine(val owner: DeviceSettingFragment) {
             context,
             str
         )
-        LogHelper.attachRefreshFragment(
-            owner, loadingDialog, DiskRepairCoroutine(
+        owner.attachRefreshFragment(loadingDialog, DiskRepairCoroutine(
                 owner,
                 progress,
                 loadingDialog,
                 null
-            )
-        )
+            ))
     }
 
     suspend fun refreshMainState(scope: CoroutineScope) {

@@ -1,5 +1,6 @@
 package app.device3
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import android.view.View
 import app.fade.RequestBuilder
 import app.fade.RequestHelper
@@ -7,6 +8,7 @@ import app.log.LogHelper
 import app.sign.SignatureUtil
 import com.tencent.mmkv.MMKV
 import org.json.JSONObject
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * One class serves several callbacks. kind picks the branch, and p1 must be the type that branch
@@ -21,11 +23,11 @@ class DeviceRequestAction(
             0 -> {
                 val it = p1 as View
                 owner.trackEvent("event_device_OTA", null)
-                LogHelper.attachRefreshFragment(owner, null, FwUpdateCheck(owner, 1))
+                owner.attachRefreshFragment(null, FwUpdateCheck(owner, 1))
             }
             1 -> {
                 val it = p1 as RequestBuilder
-                RequestHelper.putParam(it, "accessToken", owner.mainViewModel.loginToken)
+                RequestHelper.addParam(it, "accessToken", owner.mainViewModel.loginToken)
                 // deviceId is read null-safely here, so a missing device passes null on. Branch 2
                 // uses !! and throws instead.
                 it.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.device?.deviceId)
@@ -50,7 +52,7 @@ class DeviceRequestAction(
             }
             else -> {
                 val it = p1 as RequestBuilder
-                RequestHelper.putParam(it, "appId", "YOUR_APP_ID")
+                RequestHelper.addParam(it, "appId", "YOUR_APP_ID")
                 // The timestamp is in whole seconds: epoch millis divided by 1000, e.g. 12345678
                 // ms becomes 12345.
                 it.addLong(System.currentTimeMillis() / 1000, "timestamp")

@@ -1,5 +1,6 @@
 package app.device3
 
+import ui.glideLoad
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FwVersionModel
 import kotlinx.coroutines.CoroutineScope
@@ -18,23 +19,23 @@ class FwVersionLoader(
         when (kind) {
             0 -> {
                 val deferred = scope.async(
-                    Dispatchers.IO + Dispatchers.IO,
+                    glideLoad(Dispatchers.IO, Dispatchers.IO),
                     block = app.device3.DeviceApiCoroutine(DeviceRequestAction(fragment, 2), null, 21)
                 )
                 // The cast throws on a different result type. The binding!! below throws if the
                 // view is already gone.
                 val kAlbum = deferred.await() as FwVersionModel
                 fragment.binding!!.versionText.text =
-                    fragment.getString(R.string.fw_version, kAlbum.getVersion())
+                    fragment.getString(R.string.fw_version, kAlbum.version)
                 // In silent mode only the version label is refreshed.
                 if (!silent) {
-                    FwVersionFragment.bindVersionInfo(fragment, kAlbum)
+                    fragment.bindVersionInfo(kAlbum)
                 }
             }
 
             else -> {
                 val deferred = scope.async(
-                    Dispatchers.IO + Dispatchers.IO,
+                    glideLoad(Dispatchers.IO, Dispatchers.IO),
                     block = DeviceApiCoroutine(
                         ActionDispatcher(if (silent) 1 else 0, 3, fragment),
                         null,

@@ -1,5 +1,7 @@
 package app.evrenex
 
+import app.log.LogHelper.Companion.attachRefreshFragment
+import ui.Helpers
 import kotlinx.coroutines.launch
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.lifecycleScope
@@ -34,6 +36,7 @@ import com.dalmerix.cloud.ui.widget.ClearableEditText
 import rd.v_2
 import ui.getTrimmedText
 import app.util2.isValidFileName
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * One listener serves several rename and confirm dialogs. The meaning and runtime type of input,
@@ -82,7 +85,7 @@ class DialogClickListener(
                 val wifiConfigFragment = model as WifiConfigFragment
                 val device = target as Device
 
-                val pwd = pwdInput.getTrimmedText()
+                val pwd = Helpers.getTrimmedText(pwdInput)
                 if (pwd.length < 8) {
                     errorViewPwd.visibility = View.VISIBLE
                     errorViewPwd.setText(R.string.ble_wifi_pwd_too_short)
@@ -122,13 +125,13 @@ class DialogClickListener(
                         11
                     ), 3)
                 } else {
-                    LogHelper.attachRefreshFragment(fileActionsFragment, null, BatchPathCoroutine(
+                    fileActionsFragment.attachRefreshFragment(null, BatchPathCoroutine(
                         list,
                         fileActionsFragment,
                         areaDispatcher,
                         isChecked,
                         null
-                    ), 7)
+                    ))
                 }
             }
 
@@ -141,20 +144,20 @@ class DialogClickListener(
                 val albumModel = target as AlbumModel
                 val dialog2 = dialog as CustomDialog
 
-                val name2 = input2.getTrimmedText()
+                val name2 = Helpers.getTrimmedText(input2)
                 if (!isValidFileName(name2)) {
                     errorView2.visibility = View.VISIBLE
                     errorView2.setText(R.string.home_album_create_name_error)
                     return
                 }
-                LogHelper.attachRefreshFragment(albumFragment, null, n0_2(
+                albumFragment.attachRefreshFragment(null, n0_2(
                     dialog2,
                     albumFragment,
                     albumModel,
                     name2,
                     null,
                     12
-                ), 7)
+                ))
             }
 
             // Face album name. The dialog argument order differs from type 2, with the model
@@ -166,20 +169,20 @@ class DialogClickListener(
                 val model2 = target as AlbumRecognizeModel
                 val dialog3 = dialog as CustomDialog
 
-                val name3 = input3.getTrimmedText()
+                val name3 = Helpers.getTrimmedText(input3)
                 if (!isValidFileName(name3)) {
                     errorView3.visibility = View.VISIBLE
                     errorView3.setText(R.string.home_album_face_add_name_error)
                     return
                 }
-                LogHelper.attachRefreshFragment(albumFragment2, null, n0_2(
+                albumFragment2.attachRefreshFragment(null, n0_2(
                     dialog3,
                     model2,
                     name3,
                     albumFragment2,
                     null,
                     15
-                ), 7)
+                ))
             }
 
             // Checks run in a fixed order and the first failure wins, so only one message is
@@ -191,7 +194,7 @@ class DialogClickListener(
                 val externalDisk = target as SpaceModel
                 val dialog4 = dialog as CustomDialog
 
-                val name4 = input4.getTrimmedText()
+                val name4 = Helpers.getTrimmedText(input4)
                 if (od.i.S(name4)) {
                     errorView4.visibility = View.VISIBLE
                     errorView4.setText(R.string.external_rename_blank)
@@ -212,14 +215,14 @@ class DialogClickListener(
                     errorView4.setText(R.string.file_rename_start_error)
                     return
                 }
-                LogHelper.attachRefreshFragment(spaceFragment, null, n0_2(
+                spaceFragment.attachRefreshFragment(null, n0_2(
                     dialog4,
                     spaceFragment,
                     externalDisk,
                     name4,
                     null,
                     19
-                ), 7)
+                ))
             }
 
             // This repeats the rules of type 4 for the same SpaceModel, but targets
@@ -231,7 +234,7 @@ class DialogClickListener(
                 val externalDisk2 = target as SpaceModel
                 val dialog5 = dialog as CustomDialog
 
-                val name5 = input5.getTrimmedText()
+                val name5 = Helpers.getTrimmedText(input5)
                 if (od.i.S(name5)) {
                     errorView5.visibility = View.VISIBLE
                     errorView5.setText(R.string.external_rename_blank)
@@ -252,14 +255,14 @@ class DialogClickListener(
                     errorView5.setText(R.string.file_rename_start_error)
                     return
                 }
-                LogHelper.attachRefreshFragment(externalFragment, null, n0_2(
+                externalFragment.attachRefreshFragment(null, n0_2(
                     dialog5,
                     externalFragment,
                     externalDisk2,
                     name5,
                     null,
                     21
-                ), 7)
+                ))
             }
 
             else -> {
@@ -269,7 +272,7 @@ class DialogClickListener(
                 val dialog6 = dialog as CustomDialog
                 val target2 = target as KnowledgeBaseFragment
 
-                val name6 = input6.getTrimmedText()
+                val name6 = Helpers.getTrimmedText(input6)
                 if (od.i.S(name6)) {
                     errorView6.visibility = View.VISIBLE
                     errorView6.setText(R.string.file_rename_blank)
@@ -296,13 +299,13 @@ class DialogClickListener(
                 // The dialog is dismissed only after every check has passed. On failure it stays
                 // open with the error shown.
                 dialog6.dismiss()
-                LogHelper.attachRefreshFragment(target2, null, FileActionCoroutine(
+                target2.attachRefreshFragment(null, FileActionCoroutine(
                     kaRenameModel,
                     name6,
                     target2,
                     null,
                     12
-                ), 7)
+                ))
             }
         }
     }

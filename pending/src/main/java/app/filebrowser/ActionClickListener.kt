@@ -11,6 +11,8 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.SrcPathModel
 import com.drake.brv.utils.bindingAdapter
+import app.log.LogHelper.Companion.attachRefreshFragment
+import app.log.LogHelper.Companion.setupRefresh
 
 /**
  * 点击事件与下拉刷新处理
@@ -47,21 +49,21 @@ class ActionClickListener(
                     } else if (binding!!.titleBar.actionText.text == getString(R.string.file_select_all)) {
                         binding!!.titleBar.actionText.setText(R.string.file_select_nothing)
 <<<<<<< HEAD
-                        if (!tc.c0_2.f(binding!!.rv).y) {
-                            tc.c0_2.f(binding!!.rv).H()
+                        if (!binding!!.rv.bindingAdapter.toggleMode) {
+                            binding!!.rv.bindingAdapter.toggle()
                         }
-                        tc.c0_2.f(binding!!.rv).q(true)
+                        binding!!.rv.bindingAdapter.checkedAll(true)
                     } else {
                         binding!!.titleBar.actionText.setText(R.string.file_select_all)
-                        tc.c0_2.f(binding!!.rv).q(false)
+                        binding!!.rv.bindingAdapter.checkedAll(false)
 =======
-                        if (!binding!!.listView.bindingAdapter.y) {
-                            binding!!.listView.bindingAdapter.H()
+                        if (!binding!!.listView.bindingAdapter.toggleMode) {
+                            binding!!.listView.bindingAdapter.toggle()
                         }
-                        binding!!.listView.bindingAdapter.q(true)
+                        binding!!.listView.bindingAdapter.checkedAll(true)
                     } else {
                         binding!!.titleBar.actionText.setText(R.string.file_select_all)
-                        binding!!.listView.bindingAdapter.q(false)
+                        binding!!.listView.bindingAdapter.checkedAll(false)
 >>>>>>> main
                     }
                 }
@@ -74,9 +76,9 @@ class ActionClickListener(
                     // directory flag. A checked item that is not a FileModel throws.
                     if (mode == 4) {
 <<<<<<< HEAD
-                        val checkedList = tc.c0_2.f(binding!!.rv).s()
+                        val checkedList = binding!!.rv.bindingAdapter.getCheckedModels<Any>()
 =======
-                        val checkedList = binding!!.listView.bindingAdapter.s()
+                        val checkedList = binding!!.listView.bindingAdapter.getCheckedModels<Any>()
 >>>>>>> main
                         val len = checkedList.size
                         val fileList = ArrayList<SrcPathModel>()
@@ -86,7 +88,7 @@ class ActionClickListener(
                             fileList.add(SrcPathModel(model.path, model.is_dir))
                             i++
                         }
-                        LogHelper.attachRefreshFragment(this, null, FileActionCoroutine(checkedList, this, fileList, null, 4), 7)
+                        this.attachRefreshFragment(null, FileActionCoroutine(checkedList, this, fileList, null, 4))
                     } else if (mode == 8) {
                         val selectedItem = unselectedFiles
                         // More than 300 selections are rejected with a toast before any conflict
@@ -114,7 +116,7 @@ class ActionClickListener(
                                     }
                                 }
                             }
-                            LogHelper.attachRefreshFragment(this, null, CloudTaskCoroutine(this, selectedPaths, null, 25), 7)
+                            this.attachRefreshFragment(null, CloudTaskCoroutine(this, selectedPaths, null, 25))
                         }
                     }
                 }
@@ -125,7 +127,7 @@ class ActionClickListener(
                 // FileActionCoroutine.
                 val layout = obj as PageRefreshLayout
                 with(owner) {
-                    LogHelper.setupRefresh(layout, FileActionCoroutine(this, layout, null, 5))
+                    layout.setupRefresh(block = FileActionCoroutine(this, layout, null, 5))
                 }
             }
         }

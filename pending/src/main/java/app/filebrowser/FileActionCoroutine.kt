@@ -74,7 +74,7 @@ import app.mime.formatDate
 import app.mime.getFileName
 
 // Coroutine body shared by several screens; [kind] selects which one runs.
-class FileActionCoroutine private constructor(
+class FileActionCoroutine constructor(
     private val kind: Int,
     private val files: List<*>?,
     private val first: Any?,
@@ -130,7 +130,7 @@ class FileActionCoroutine private constructor(
                         )
                     )
                 ).await()
-                LogHelper.toast(R.string.task_add_done)
+                LogHelper.showToastRes(R.string.task_add_done)
                 val activity = fragment.hostActivity
                 // Where the screen goes next depends on the host activity. For transfer types 1
                 // and 2 with an .efs first selection in MainActivity, only this page closes; every
@@ -180,7 +180,7 @@ class FileActionCoroutine private constructor(
                         val list = dirs.map { dir ->
                             FileModel(name = dir.name, path = dir.path, mtime = dir.mtime, is_dir = 1)
                         }
-                        PageRefreshLayout.v(layout, list, ListHasMore(8), 6)
+                        layout.addData(list, hasMore = ListHasMore(8))
                     } else {
                         fragment.binding!!.uploadButton.visibility = View.VISIBLE
                         val result = NetDeferred(
@@ -192,7 +192,7 @@ class FileActionCoroutine private constructor(
                         // Only directories are kept, because this list is for picking a target
                         // folder.
                         val list = result.file_list.filter { it.is_dir == 1 }
-                        PageRefreshLayout.v(layout, list, FolderHasMore(layout, result, 3), 6)
+                        layout.addData(list, hasMore = FolderHasMore(layout, result, 3))
                     }
                     return
                 }
@@ -209,7 +209,7 @@ class FileActionCoroutine private constructor(
                     file.name = getFileName(file.path)
                 }
                 val list = result.file_list.filter { it.is_dir == 1 }
-                PageRefreshLayout.v(layout, list, PageHasMore(layout, result, 1), 6)
+                layout.addData(list, hasMore = PageHasMore(layout, result, 1))
             }
 
             2 -> {
@@ -235,7 +235,7 @@ class FileActionCoroutine private constructor(
                         block = FileRequestCoroutine(PathParams(fragment, relative, root, 0), 15)
                     )
                 ).await()
-                LogHelper.toast(R.string.set_success)
+                LogHelper.showToastRes(R.string.set_success)
                 // openedFolder is set only after the request has returned, and before the screen
                 // leaves.
                 fragment.viewModel().openedFolder.k(model)
@@ -343,16 +343,16 @@ class FileActionCoroutine private constructor(
                             block = FileRequestCoroutine(StorageQuery(fragment, 11), 28)
                         )
                     ).await() as StorageListResult
-                    LogHelper.log("xxx space POOL_LIST:$storage")
+                    LogHelper.logDebug("xxx space POOL_LIST:$storage")
                     val result = NetDeferred(
                         scope.async(
                             Dispatchers.IO + SupervisorJob(),
                             block = FileRequestCoroutine(StorageQuery(fragment, 12), 29)
                         )
                     ).await() as NewSpaceResult
-                    LogHelper.log("xxx space NEW_SPACE_LIST:$result")
+                    LogHelper.logDebug("xxx space NEW_SPACE_LIST:$result")
                     val list = collectStorageSpaces(storage, result, fragment.requireContext())
-                    LogHelper.log("xxx buildSpaceData pool:$list")
+                    LogHelper.logDebug("xxx buildSpaceData pool:$list")
                     fragment.viewModel().spaces = list
                 } else if (FeatureFlags.isNewSpaceMode()) {
                     val result = NetDeferred(
@@ -362,7 +362,7 @@ class FileActionCoroutine private constructor(
                         )
                     ).await() as NewSpaceResult
                     val list = collectSpaces(result, fragment.requireContext())
-                    LogHelper.log("xxx buildSpaceData:$list")
+                    LogHelper.logDebug("xxx buildSpaceData:$list")
                     fragment.viewModel().spaces = list
                 } else {
                     val result = NetDeferred(
@@ -375,7 +375,7 @@ class FileActionCoroutine private constructor(
                     result.space_list.lastOrNull { it.is_public == 0 }?.is_system_disk = 1
                     fragment.viewModel().setSpaceList(result.space_list)
                 }
-                PageRefreshLayout.E(fragment.binding!!.refreshLayout, false, 3)
+                fragment.binding!!.refreshLayout.showContent()
                 fragment.binding!!.spaceTitle.visibility = View.VISIBLE
                 if (fragment.viewModel().mainSpaces().isEmpty()) {
                     fragment.binding!!.spaceEmpty.visibility = View.VISIBLE
@@ -553,7 +553,7 @@ class FileActionCoroutine private constructor(
                     fragment.binding!!.recordList.bindingAdapter.a_5.b()
                     // When no groups are left, the action text is greyed out and disabled.
                     if (list.isEmpty()) {
-                        PageRefreshLayout.F(fragment.binding!!.refreshLayout)
+                        fragment.binding!!.refreshLayout.showEmpty()
                         fragment.binding!!.actionText.setTextColor(fragment.hostContext().getColor(R.color.sub_text))
                         fragment.binding!!.actionText.isEnabled = false
                     }
@@ -690,9 +690,9 @@ class FileActionCoroutine private constructor(
         }
         // With the space feature off, the list is not shown.
         if (!FeatureFlags.isSpaceEnabled()) {
-            PageRefreshLayout.F(fragment.binding!!.refreshLayout)
+            fragment.binding!!.refreshLayout.showEmpty()
         } else {
-            PageRefreshLayout.v(second as PageRefreshLayout, fragment.viewModel().mainSpaces(), null, 14)
+            (second as PageRefreshLayout).addData(fragment.viewModel().mainSpaces())
         }
         // spaceStatus 1 raises DiskErrorEvent(0) once the list has been loaded.
         if (fragment.viewModel().spaceStatus == 1) {
@@ -722,7 +722,7 @@ class FileActionCoroutine private constructor(
                 block = RequestCoroutine(path, FileCallback(fragment, 5, knowledge), 24)
             )
         ).await()
-        LogHelper.toast(R.string.file_delete_success)
+        LogHelper.showToastRes(R.string.file_delete_success)
     }
 
     private suspend fun bindKnowledgeBases(scope: CoroutineScope) {
@@ -735,7 +735,7 @@ class FileActionCoroutine private constructor(
                 block = RequestCoroutine(path, FileCallback(fragment, 8, bases), 28)
             )
         ).await()
-        LogHelper.toast(R.string.file_tag_save_success)
+        LogHelper.showToastRes(R.string.file_tag_save_success)
         // Back is pressed only after the save request returns and the toast is shown.
         fragment.hostActivity.onBackPressed()
     }
@@ -776,7 +776,7 @@ class FileActionCoroutine private constructor(
             } catch (e: NoSuchElementException) {
             }
         }
-        PageRefreshLayout.v(second as PageRefreshLayout, result.msgList, null, 14)
+        (second as PageRefreshLayout).addData(result.msgList)
     }
 
     private suspend fun loadHumanList(scope: CoroutineScope) {
@@ -793,7 +793,7 @@ class FileActionCoroutine private constructor(
         result.list.map { human ->
             println("xxx des:" + human.description.length)
         }
-        PageRefreshLayout.v(refresh, result.list, FileCallback(refresh, 12, result), 6)
+        refresh.addData(result.list, hasMore = FileCallback(refresh, 12, result))
     }
 
     private suspend fun startMetaHuman(scope: CoroutineScope) {
@@ -806,7 +806,7 @@ class FileActionCoroutine private constructor(
                 block = PathRequestCoroutine(path, HumanParams(avatar, human, 1), 3)
             )
         ).await()
-        LogHelper.toast(R.string.home_meta_human_send_success)
+        LogHelper.showToastRes(R.string.home_meta_human_send_success)
     }
 
     private suspend fun loadFileThumbs(scope: CoroutineScope) {

@@ -65,19 +65,19 @@ class FileListFragment : FileActionsFragment() {
      * Valid only between onCreateView and onDestroyView; onDestroyView sets _binding back to null,
      * so any access after that throws.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
     private var listDecoration: DefaultDecoration? = null
     private var gridDecoration: DefaultDecoration? = null
     private var gridSpacing: DefaultDecoration? = null
     private var touchSelector: DragSelectHelper? = null
 
-    private lateinit var path: FileModel
-    private var fileType = 0
-    private var folderDepth = 0
+    lateinit var path: FileModel
+    var fileType = 0
+    var folderDepth = 0
     private val folderArray = ArrayList<String>()
 
     // 路径历史
-    private val pathHistory = RecordStack(1)
+    val pathHistory = RecordStack(1)
     private var title = ""
 
     // 在IO线程读取当前目录的文件，排序后作为一页结果返回
@@ -134,14 +134,14 @@ class FileListFragment : FileActionsFragment() {
         }
         // The push must happen before path is reassigned, so the record holds the directory being
         // left.
-        pathHistory.push(
+        pathHistory.addRecord(
             path, filesInRecycler, listIndex, listOffset
         )
 
         // 更新
         path = subPath
         with(binding.page) {
-            PageRefreshLayout.H(this)
+            this.showLoading()
             A()
         }
     }
@@ -182,7 +182,7 @@ class FileListFragment : FileActionsFragment() {
         val binding = binding
         val adapter = binding.rv.bindingAdapter
         if (adapter.toggleMode) {
-            val count = binding.rv.bindingAdapter.A.size
+            val count = binding.rv.bindingAdapter.checkedCount
             binding.titleBar.tvTitle.text = getString(R.string.file_selected_title, "$count")
             if (allChecked) {
                 binding.titleBar.tvRight.setText(R.string.file_select_nothing)
@@ -225,7 +225,7 @@ class FileListFragment : FileActionsFragment() {
 
     override fun getCurrentFile() = path
 
-    override fun getSelectedFiles(): List<Any?> = binding.rv.bindingAdapter.s()
+    override fun getSelectedFiles(): List<Any?> = binding.rv.bindingAdapter.getCheckedModels<Any>()
 
     override fun initData() {
         if (gridType) {
@@ -241,12 +241,12 @@ class FileListFragment : FileActionsFragment() {
     override fun initRefresh() {
         binding.page.r(true)
         val page = binding.page
-        page.k1 = {
+        page.onRefresh {
             lifecycleScope.launch {
                 showPage(loadFiles())
             }
         }
-        PageRefreshLayout.H(page)
+        page.showLoading()
     }
 
     override fun onCreateView(
@@ -347,7 +347,7 @@ class FileListFragment : FileActionsFragment() {
             }
             titleBar.tvSelect.setOnClickAction {
                 // 选择
-                rv.bindingAdapter.H()
+                rv.bindingAdapter.toggle()
             }
             titleBar.tvRight.setOnClickAction {
                 // 全选/取消全选
@@ -359,7 +359,7 @@ class FileListFragment : FileActionsFragment() {
                 delete()
             }
             titleBar.layoutEdit.setOnClickAction {
-                rv.bindingAdapter.H()
+                rv.bindingAdapter.toggle()
             }
             pathBar.layoutPlay.setOnClickAction {
                 // 全部播放
@@ -506,25 +506,25 @@ class FileListFragment : FileActionsFragment() {
         println("xxx onBackPressedSupport toggleMode:$toggleMode")
         // In selection mode, back only leaves that mode and consumes the event without navigating.
         if (toggleMode) {
-            adapter.H()
-            adapter.q(false)
+            adapter.toggle()
+            adapter.checkedAll(false)
             return true
         }
         val history = pathHistory
-        if (history.hasRecord()) {
+        if (history.hasRecords()) {
             println("xxx Upper")
-            val record = history.pop()
+            val record = history.popRecord()
             if (record != null) {
                 path = record.path
                 // The parent's rows come from the saved snapshot, not from a new load.
-                binding.rv.models = record.models
+                binding.rv.models = record.files
                 val layoutManager = binding.rv.layoutManager
                 // GridLayoutManager extends LinearLayoutManager, so this restores the position in
                 // both list and grid mode.
                 if (layoutManager is LinearLayoutManager) {
-                    layoutManager.scrollToPositionWithOffset(record.position, record.offset)
+                    layoutManager.scrollToPositionWithOffset(record.listPosition, record.listOffset)
                 }
-                PageRefreshLayout.E(binding.page, false, 3)
+                binding.page.showContent()
                 if (fileType == 0 || fileType == 13) {
                     binding.titleBar.tvTitle.text = path.name
                 }
@@ -576,14 +576,14 @@ class FileListFragment : FileActionsFragment() {
                     .d(position)
                 // This runs after removal, so deleting the last row is what triggers F.
                 if (binding.rv.models?.isEmpty() == true) {
-                    PageRefreshLayout.F(binding.page)
+                    binding.page.showEmpty()
                 }
             }
         }
     }
 
     override fun reload() {
-        PageRefreshLayout.H(binding.page)
+        binding.page.showLoading()
         binding.page.A()
         // A reload also re-applies the layout if gridType changed while the list was showing.
         if (gridType && (binding.rv.layoutManager is LinearLayoutManager)) {
@@ -686,7 +686,7 @@ class FileListFragment : FileActionsFragment() {
                     // Starting a drag enters selection mode first, then checks the item where the
                     // drag began.
                     if (!adapter.toggleMode) {
-                        adapter.H()
+                        adapter.toggle()
                     }
                     adapter.setChecked(startPosition, true)
                 }

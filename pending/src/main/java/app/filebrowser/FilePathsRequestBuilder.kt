@@ -15,21 +15,21 @@ class FilePathsRequestBuilder(
     override fun invoke(request: RequestBuilder) {
         when (id) {
             0 -> with(fragment) {
-                request.param("accessToken", appViewModel().accessToken)
+                request.addParam("accessToken", appViewModel().loginToken)
                 // Throws if the app view model has no device set.
                 request.urlBuilder.addQueryParameter("deviceId", appViewModel().device!!.deviceId)
                 request.setJsonBody(
                     "paths" to paths,
-                    "kid" to appViewModel().kid
+                    "kid" to appViewModel().deviceToken
                 )
             }
 
             else -> with(fragment) {
-                request.param("accessToken", appViewModel().accessToken)
+                request.addParam("accessToken", appViewModel().loginToken)
                 request.urlBuilder.addQueryParameter("deviceId", appViewModel().device!!.deviceId)
                 request.setJsonBody(
                     "paths" to paths,
-                    "kid" to appViewModel().kid
+                    "kid" to appViewModel().deviceToken
                 )
             }
         }

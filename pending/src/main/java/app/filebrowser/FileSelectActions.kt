@@ -39,7 +39,7 @@ class FileSelectActions(val fragment: TagFragment, val id: Int) : (Any?) -> Unit
             4 -> {
                 // When y is set, this toggles the action bar between select-all and
                 // select-nothing. Otherwise it opens the create dialog.
-                if ((fragment.binding!!.releasing as RecyclerView).bindingAdapter.y) {
+                if ((fragment.binding!!.releasing as RecyclerView).bindingAdapter.toggleMode) {
                     // The label and the q argument flip together, so a select-all label becomes
                     // select-nothing and q gets true.
                     if (((fragment.binding!!.header as TitleBarBinding).actionBar as TextView).text ==
@@ -47,11 +47,11 @@ class FileSelectActions(val fragment: TagFragment, val id: Int) : (Any?) -> Unit
                     ) {
                         ((fragment.binding!!.header as TitleBarBinding).actionBar as TextView)
                             .setText(R.string.file_select_nothing)
-                        (fragment.binding!!.releasing as RecyclerView).bindingAdapter.q(true)
+                        (fragment.binding!!.releasing as RecyclerView).bindingAdapter.checkedAll(true)
                     } else {
                         ((fragment.binding!!.header as TitleBarBinding).actionBar as TextView)
                             .setText(R.string.file_select_all)
-                        (fragment.binding!!.releasing as RecyclerView).bindingAdapter.q(false)
+                        (fragment.binding!!.releasing as RecyclerView).bindingAdapter.checkedAll(false)
                     }
                 } else {
                     fragment.showCreateTagDialog()
@@ -60,12 +60,12 @@ class FileSelectActions(val fragment: TagFragment, val id: Int) : (Any?) -> Unit
 
             5 -> {
                 val request = p1 as RequestBuilder
-                request.param("accessToken", fragment.appViewModel().accessToken)
+                request.addParam("accessToken", fragment.appViewModel().loginToken)
                 request.urlBuilder.addQueryParameter("deviceId", fragment.appViewModel().device!!.deviceId)
                 // This is a single request with offset 0 and len 100, so at most the first 100
                 // tags come back.
                 request.setJsonBody(
-                    "kid" to fragment.appViewModel().kid,
+                    "kid" to fragment.appViewModel().deviceToken,
                     "sort_type" to 2,
                     "offset" to 0,
                     "len" to 100

@@ -57,8 +57,8 @@ class FileTagFragment : BaseFragment() {
         val listBinding = binding!!
 <<<<<<< HEAD
         val recyclerView = listBinding.releasing as RecyclerView
-        tc.c0_2.p(recyclerView, 15)
-        tc.c0_2.u(recyclerView, TagListSetup(this, 0))
+        recyclerView.linear()
+        recyclerView.setup(TagListSetup(this, 0))
 =======
         val recyclerView = listBinding.releasing
         recyclerView.linear()

@@ -24,11 +24,7 @@ import app.scope.CancellableScope
 import app.security.ViewFinder
 import app.serializer.FileDeleteEvent
 import app.serializer.RefreshEvent2
-import app.util5.getBindingAdapter
-import app.util5.getModels
-import app.util5.setHoverGridLayoutManager
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setupBindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
@@ -42,6 +38,9 @@ import org.greenrobot.eventbus.ThreadMode
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import com.drake.brv.utils.grid
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 
 /**
  * SearchFragment（搜索页面：按文件名和类型搜索文件，并显示搜索历史）
@@ -67,7 +66,7 @@ class SearchFragment : FileActionsFragment() {
      */
     override val selectedFiles: List<Any>
         get() {
-            val adapter = (binding!!.list as RecyclerView).getBindingAdapter()
+            val adapter = (binding!!.list as RecyclerView).bindingAdapter
             return adapter.getCheckedModels()
         }
 
@@ -128,7 +127,7 @@ class SearchFragment : FileActionsFragment() {
 
         // Setup type filter RecyclerView
         (binding!!.typeList as RecyclerView).apply {
-            setHoverGridLayoutManager(3, 14)
+            grid(3)
             addItemDecoration(SpaceItemDecoration(context).apply {
                 orientation = 2
                 setDivider(8)
@@ -138,7 +137,7 @@ class SearchFragment : FileActionsFragment() {
                 setDivider(8)
             })
         }.let { rvType ->
-            rvType.setupBindingAdapter(SearchHistoryCallbacks(this, 2)).models = listOf(
+            rvType.setup(SearchHistoryCallbacks(this, 2)).models = listOf(
                 SearchTypeModel(
                     getString(R.string.search_all_file),
                     R.drawable.ic_search_all,
@@ -167,18 +166,18 @@ class SearchFragment : FileActionsFragment() {
             )
         }
 
-        (binding!!.typeList as RecyclerView).getBindingAdapter().setChecked(searchType, true)
+        (binding!!.typeList as RecyclerView).bindingAdapter.setChecked(searchType, true)
 
         (binding!!.refreshLayout as PageRefreshLayout).setEmptyLayout(R.layout.layout_search_empty)
         (binding!!.refreshLayout as PageRefreshLayout).k1 = SearchClickActions(this, 4)
         (binding!!.list as RecyclerView).apply {
-            setHoverLinearLayoutManager(15)
+            linear()
             addItemDecoration(SpaceItemDecoration(context).apply {
                 startVisible = true
                 endVisible = true
                 setDivider(16)
             })
-        }.setupBindingAdapter(SearchHistoryCallbacks(this, 3))
+        }.setup(SearchHistoryCallbacks(this, 3))
         showHistory()
         when (fileType) {
             1 -> (binding!!.searchInput as ClearableEditText).setHint(R.string.search_video_hint)
@@ -213,7 +212,7 @@ class SearchFragment : FileActionsFragment() {
             searchJob?.let {
                 it.cancel()
             }
-            PageRefreshLayout.H(binding!!.refreshLayout as PageRefreshLayout)
+            (binding!!.refreshLayout as PageRefreshLayout).showLoading()
             (binding!!.refreshLayout as PageRefreshLayout).A()
         } else {
             (binding!!.refreshLayout as PageRefreshLayout).visibility = View.GONE
@@ -232,12 +231,12 @@ class SearchFragment : FileActionsFragment() {
             (binding!!.header as LinearLayout).visibility = View.VISIBLE
         }
         val historyAdapter = (binding!!.historyList as RecyclerView).apply {
-            setHoverLinearLayoutManager(15)
+            linear()
             addItemDecoration(SpaceItemDecoration(context).apply {
                 SpaceItemDecoration.applyDivider(this, 16)
                 setDrawable(R.drawable.bg_divider)
             })
-        }.setupBindingAdapter(SearchHistoryCallbacks(this, 1))
+        }.setup(SearchHistoryCallbacks(this, 1))
         val names = ArrayList<NameModel>()
         // Each stored keyword becomes one NameModel, in stored order. The result of map is unused.
         loadSearchHistory().map { keyword -> names.add(NameModel(keyword)) }
@@ -246,8 +245,8 @@ class SearchFragment : FileActionsFragment() {
 
     override fun onBackPressed(): Boolean {
         // While results are in selection mode, back only leaves that mode and consumes the event.
-        return if ((binding!!.list as RecyclerView).getBindingAdapter().isToggleMode) {
-            (binding!!.list as RecyclerView).getBindingAdapter().toggle(false)
+        return if ((binding!!.list as RecyclerView).bindingAdapter.isToggleMode) {
+            (binding!!.list as RecyclerView).bindingAdapter.toggle(false)
             true
         } else {
             super.onBackPressed()
@@ -363,7 +362,7 @@ class SearchFragment : FileActionsFragment() {
     }
 
     override fun reload() {
-        PageRefreshLayout.H(binding!!.refreshLayout as PageRefreshLayout)
+        (binding!!.refreshLayout as PageRefreshLayout).showLoading()
         (binding!!.refreshLayout as PageRefreshLayout).A()
     }
 

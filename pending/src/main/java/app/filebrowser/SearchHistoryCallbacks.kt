@@ -3,8 +3,7 @@ package app.filebrowser
 import android.view.View
 import app.json.HistoryJsonEncoder
 import app.login.CheckedStateSetter
-import app.util5.getBindingAdapter
-import app.util5.getModelsNonNull
+import com.drake.brv.utils.bindingAdapter
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.NameModel
@@ -15,6 +14,7 @@ import kotlin.reflect.typeOf
 import BindingAdapter.BindingViewHolder
 import BindingAdapter
 import com.drake.brv.BindingAdapter
+import com.drake.brv.utils.mutable
 
 /**
  * Routes list callbacks by kind: 0 deletes a history entry, 1 binds the history list, 2 the type
@@ -39,10 +39,10 @@ class SearchHistoryCallbacks(
                 MMKV.defaultMMKV().putString("search_history", HistoryJsonEncoder(0).encode(history))
                 // The same holder position is used for removeAt and for the adapter call, so both
                 // must run before the position changes.
-                owner.binding.historyList.getModelsNonNull().removeAt(holder.d())
-                owner.binding.historyList.getBindingAdapter().d(holder.d())
+                owner.binding.historyList.mutable.removeAt(holder.d())
+                owner.binding.historyList.bindingAdapter.d(holder.d())
                 // Hide the history header once the last entry is gone
-                if (owner.binding.historyList.getModelsNonNull().isEmpty()) {
+                if (owner.binding.historyList.mutable.isEmpty()) {
                     owner.binding.header.visibility = View.GONE
                 }
             }
@@ -50,36 +50,36 @@ class SearchHistoryCallbacks(
                 val scope = p1 as e_2
                 // Interfaces go to the interface pool, classes to the type pool
                 if (Modifier.isInterface(NameModel::class.java.modifiers)) {
-                    scope.o[typeOf<NameModel>()] = { R.layout.item_history_keyword }
+                    scope.interfacePool[typeOf<NameModel>()] = { R.layout.item_history_keyword }
                 } else {
-                    scope.n[typeOf<NameModel>()] = { R.layout.item_history_keyword }
+                    scope.typePool[typeOf<NameModel>()] = { R.layout.item_history_keyword }
                 }
                 // Tapping a row uses kind 4, which falls to the else branch and fills the input.
                 // The clear icon uses kind 0, which deletes the entry.
-                scope.A(intArrayOf(R.id.item), SearchHistoryCallbacks(owner, 4))
-                scope.A(intArrayOf(R.id.rl_clear), SearchHistoryCallbacks(owner, 0))
+                scope.onClick(*intArrayOf(R.id.item), block = SearchHistoryCallbacks(owner, 4))
+                scope.onClick(*intArrayOf(R.id.rl_clear), block = SearchHistoryCallbacks(owner, 0))
             }
             2 -> {
                 val scope = p1 as e_2
                 if (Modifier.isInterface(SearchTypeModel::class.java.modifiers)) {
-                    scope.o[typeOf<SearchTypeModel>()] = { R.layout.item_textview_type }
+                    scope.interfacePool[typeOf<SearchTypeModel>()] = { R.layout.item_textview_type }
                 } else {
-                    scope.n[typeOf<SearchTypeModel>()] = { R.layout.item_textview_type }
+                    scope.typePool[typeOf<SearchTypeModel>()] = { R.layout.item_textview_type }
                 }
                 scope.G(true)
-                scope.A(intArrayOf(R.id.item), FileItemClickHandler(scope, owner, 1))
+                scope.onClick(*intArrayOf(R.id.item), block = FileItemClickHandler(scope, owner, 1))
                 scope.k = CheckedStateSetter(scope, 21)
             }
             3 -> {
                 val scope = p1 as e_2
                 if (Modifier.isInterface(FileModel::class.java.modifiers)) {
-                    scope.o[typeOf<FileModel>()] = { R.layout.item_file_grid }
+                    scope.interfacePool[typeOf<FileModel>()] = { R.layout.item_file_grid }
                 } else {
-                    scope.n[typeOf<FileModel>()] = { R.layout.item_file_grid }
+                    scope.typePool[typeOf<FileModel>()] = { R.layout.item_file_grid }
                 }
-                scope.B(intArrayOf(R.id.item), AdapterItemAction(scope, 3))
-                scope.A(intArrayOf(R.id.rl_edit, R.id.cb_file, R.id.rl_check), AdapterItemAction(scope, 4))
-                scope.A(intArrayOf(R.id.item), FileItemClickHandler(scope, owner, 0))
+                scope.onLongClick(*intArrayOf(R.id.item), block = AdapterItemAction(scope, 3))
+                scope.onClick(*intArrayOf(R.id.rl_edit, R.id.cb_file, R.id.rl_check), block = AdapterItemAction(scope, 4))
+                scope.onClick(*intArrayOf(R.id.item), block = FileItemClickHandler(scope, owner, 0))
                 scope.k = SelectionHandler(scope, owner, 0)
                 scope.l = SelectionHandler(scope, owner, 1)
             }

@@ -18,13 +18,14 @@ import app.log.LogHelper
 import app.mime.FeatureFlags
 import app.mime.ViewUtils
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
-import app.util5.setHoverGridLayoutManager
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setupBindingAdapter
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.ImageNameModel
 import ui.Helpers
+import app.log.LogHelper.Companion.attachRefreshFragment
+import com.drake.brv.utils.grid
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 
 /**
  * Picks a space, PC or external list as a destination. The "opr" argument decides the title and
@@ -32,7 +33,7 @@ import ui.Helpers
  */
 internal class SpaceSelectFragment : FileActionsFragment() {
 
-    private var operation: Int = 0
+    var operation: Int = 0
 
     private var binding: FragmentSpaceSelectBinding? = null
 
@@ -40,7 +41,7 @@ internal class SpaceSelectFragment : FileActionsFragment() {
         // With no spaces in the view model, SpaceRequestBlock is attached instead. setupSpaceLists
         // is then not called from here.
         if (mainViewModel.spaceList().isEmpty()) {
-            LogHelper.attachRefreshFragment(this, null, SpaceRequestBlock(this, null, 6), 7)
+            this.attachRefreshFragment(null, SpaceRequestBlock(this, null, 6))
         } else {
             setupSpaceLists()
         }
@@ -62,14 +63,14 @@ internal class SpaceSelectFragment : FileActionsFragment() {
         if (operation == 5 || operation == 7 || operation == 8) {
             binding!!.rvFunc.visibility = View.GONE
         } else {
-            binding!!.rvFunc.setHoverGridLayoutManager(5, 14)
+            binding!!.rvFunc.grid(5)
             binding!!.rvFunc.addItemDecoration(SpaceItemDecoration(binding!!.rvFunc.context).apply {
                 spanCount = 1
-                setSpace(12)
+                setDivider(12, true)
                 includeEdge = true
                 includeLast = true
             })
-            val adapter = binding!!.rvFunc.setupBindingAdapter(SpaceListHandler(this, 6))
+            val adapter = binding!!.rvFunc.setup(SpaceListHandler(this, 6))
             // Only operation 0 offers the efs entry next to public. Every other operation gets
             // public alone.
             if (operation == 0) {
@@ -93,16 +94,16 @@ internal class SpaceSelectFragment : FileActionsFragment() {
     }
 
     private fun setupSpaceLists() {
-        binding!!.rvSpaces.setHoverLinearLayoutManager(11).addItemDecoration(SpaceItemDecoration(binding!!.rvSpaces.context).apply { setSpace(8) })
-        val spaceAdapter = binding!!.rvSpaces.setupBindingAdapter(SpaceListHandler(this, 0))
+        binding!!.rvSpaces.linear(scrollEnabled = false).addItemDecoration(SpaceItemDecoration(binding!!.rvSpaces.context).apply { setDivider(8, true) })
+        val spaceAdapter = binding!!.rvSpaces.setup(SpaceListHandler(this, 0))
         spaceAdapter.submit(mainViewModel.spaceList())
 
-        binding!!.rvPc.setHoverLinearLayoutManager(11).addItemDecoration(SpaceItemDecoration(binding!!.rvPc.context).apply { setSpace(8) })
-        val pcAdapter = binding!!.rvPc.setupBindingAdapter(SpaceListHandler(this, 3))
+        binding!!.rvPc.linear(scrollEnabled = false).addItemDecoration(SpaceItemDecoration(binding!!.rvPc.context).apply { setDivider(8, true) })
+        val pcAdapter = binding!!.rvPc.setup(SpaceListHandler(this, 3))
         pcAdapter.submit(mainViewModel.pcList())
 
-        binding!!.rvExternal.setHoverLinearLayoutManager(11).addItemDecoration(SpaceItemDecoration(binding!!.rvExternal.context).apply { setSpace(8) })
-        val externalAdapter = binding!!.rvExternal.setupBindingAdapter(SpaceListHandler(this, 4))
+        binding!!.rvExternal.linear(scrollEnabled = false).addItemDecoration(SpaceItemDecoration(binding!!.rvExternal.context).apply { setDivider(8, true) })
+        val externalAdapter = binding!!.rvExternal.setup(SpaceListHandler(this, 4))
         externalAdapter.submit(mainViewModel.externalList())
 
         // The PC section stays hidden when the feature flag is off, the PC list is empty, or

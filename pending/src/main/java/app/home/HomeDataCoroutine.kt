@@ -17,7 +17,6 @@ import app.mime.formatSize
 import app.security.SpanUtils
 import app.widget.LoadingDialog
 import app.collection.CollectionUtils
-import app.text.StringUtils
 import com.drake.net.internal.NetDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -35,7 +34,7 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
      */
     suspend fun checkRepairStatus(scope: CoroutineScope) {
         val status = NetDeferred(scope.async(
-            l.g0_2.r(Dispatchers.IO, Dispatchers.IO),
+            Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO),
             block = CloudApiCoroutine(StatusRequestInit(fragment, 27), null, 1)
         )).await() as StatusInt
         // A nonzero status means repair is pending. Below 40 such checks the count is only stored
@@ -77,7 +76,7 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
 
     suspend fun checkEfsStatus(scope: CoroutineScope) {
         val efsStatus = NetDeferred(scope.async(
-            l.g0_2.r(Dispatchers.IO, Dispatchers.IO),
+            Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO),
             block = CloudApiCoroutine(StatusRequestInit(fragment, 28), null, 2)
         )).await() as EfsStatusResult
         // Only status 1 counts as syncing. Any other value takes the first branch.
@@ -102,7 +101,7 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
 
     suspend fun fetchAlbumSetting(scope: CoroutineScope) {
         val albumSetting = NetDeferred(scope.async(
-            l.g0_2.r(Dispatchers.IO, Dispatchers.IO),
+            Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO),
             block = CloudApiCoroutine(StatusRequestInit(fragment, 29), null, 3)
         )).await() as AlbumSettingResult
         fragment.mainViewModel.albumSetting = albumSetting
@@ -112,7 +111,7 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
 
     suspend fun fetchPcnasInfo(scope: CoroutineScope) {
         val pcnasInfoModel = NetDeferred(scope.async(
-            l.g0_2.r(Dispatchers.IO, Dispatchers.IO),
+            Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO),
             block = CloudApiCoroutine(CreateAlbumTask(fragment, 1), null, 5)
         )).await() as PcnasInfoModel
         if (pcnasInfoModel.defaultSpace != null) {
@@ -132,7 +131,7 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
 
     suspend fun fetchDeviceInfo(scope: CoroutineScope) {
         val deviceInfoModel = NetDeferred(scope.async(
-            l.g0_2.r(Dispatchers.IO, Dispatchers.IO),
+            Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO),
             block = CloudApiCoroutine(CreateAlbumTask(fragment, 3), null, 6)
         )).await() as DeviceInfoModel
         // The > 0 check also keeps the division below from dividing by zero.
@@ -150,7 +149,7 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
 
     suspend fun resetEfsToken(scope: CoroutineScope) {
         val efsStatus = NetDeferred(scope.async(
-            l.g0_2.r(Dispatchers.IO, Dispatchers.IO),
+            Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO),
             block = CloudApiCoroutine(CreateAlbumTask(fragment, 8), null, 12)
         )).await() as EfsStatusResult
 
@@ -167,7 +166,7 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
 
     suspend fun startDiskRepair(scope: CoroutineScope) {
         NetDeferred(scope.async(
-            l.g0_2.r(Dispatchers.IO, Dispatchers.IO),
+            Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO),
             block = CloudApiCoroutine(CreateAlbumTask(fragment, 9), null, 13)
         )).await()
 

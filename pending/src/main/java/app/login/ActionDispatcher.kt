@@ -5,9 +5,7 @@ package app.login
 import kotlin.reflect.typeOf
 import ui.getValueChecked
 import ui.isInterfaceClass
-import app.util5.getBindingAdapter
-import app.util5.getModels
-import app.util5.getModelsNonNull
+import com.drake.brv.utils.bindingAdapter
 import com.dalmerix.cloud.bean.AlbumFileModel
 import com.dalmerix.cloud.bean.AlbumModel
 import com.dalmerix.cloud.bean.AlbumRecognizeModel
@@ -22,6 +20,8 @@ import com.dalmerix.cloud.bean.StorageModel
 import com.dalmerix.cloud.bean.UdTaskModel
 import java.io.File
 import com.drake.brv.BindingAdapter
+import com.drake.brv.utils.models
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * Two-argument callback that dispatches on [kind] to one of several click, list setup
@@ -67,8 +67,8 @@ class ActionDispatcher(
                 // removal must come first so the adapter is told about a list that has already
                 // shrunk.
                 getModelsNonNull(rvLocalHist).removeAt(vh.modelPosition)
-                getBindingAdapter(rvLocalHist).d(vh.modelPosition)
-                val models = getModels(rvLocalHist)
+                rvLocalHist.bindingAdapter.d(vh.modelPosition)
+                val models = rvLocalHist.models
                 // A null model list leaves both views as they are. The empty text only replaces
                 // the list once a real list has become empty.
                 if (models != null && models.isEmpty()) {
@@ -241,7 +241,7 @@ class ActionDispatcher(
                         }
                     } else {
                         fileModel.pubUrl = m.consume_path
-                        app.log.LogHelper.attachRefreshFragment(self, null, app.action.AsyncActionJob(self, fileModel, null, 20), 7)
+                        self.attachRefreshFragment(null, app.action.AsyncActionJob(self, fileModel, null, 20))
                     }
                 } else {
                     setup.setChecked(vh.modelPosition, !m.checked)
@@ -447,7 +447,7 @@ class ActionDispatcher(
                         // Only file_type 1 and 3 are gathered for the preview list. If getModels
                         // returns null, the preview gets an empty list. map is used here only for
                         // its side effect.
-                        getModels(fragment.binding.fileList as androidx.recyclerview.widget.RecyclerView)?.map { item ->
+                        (fragment.binding.fileList as androidx.recyclerview.widget.RecyclerView).models?.map { item ->
                             if (item is FileModel) {
                                 if (item.file_type == 3 || item.file_type == 1) {
                                     items.add(item)
@@ -531,8 +531,7 @@ class ActionDispatcher(
                 val vh = p1 as BindingAdapter.BindingViewHolder
                 val m = vh.u() as AlbumFileModel
                 if (!setup.toggleMode) {
-                    val oldList = getBindingAdapter(
-                        self.binding.albumFileList as androidx.recyclerview.widget.RecyclerView).w
+                    val oldList = (self.binding.albumFileList as androidx.recyclerview.widget.RecyclerView).bindingAdapter.w
                     // Entries that are not AlbumFileModel are dropped, and a null list becomes an
                     // empty mutable list. The clicked model is converted separately as the start
                     // item.

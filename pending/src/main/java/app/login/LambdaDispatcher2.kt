@@ -228,7 +228,7 @@ class LambdaDispatcher2(
                 }
                 // The item id is bound twice, through B with AdapterClicks 7 and through A with
                 // ClickActions 7. The edit and check ids share AdapterClicks 8.
-                adapter.B(intArrayOf(R.id.item), AdapterClicks(adapter, 7))
+                adapter.onLongClick(*intArrayOf(R.id.item), block = AdapterClicks(adapter, 7))
                 adapter.onClick(*intArrayOf(R.id.rl_edit, R.id.cb_file, R.id.rl_check), block = AdapterClicks(adapter, 8))
                 adapter.onClick(*intArrayOf(R.id.item), block = ClickActions(adapter, 7, fragment))
                 // k takes variant 0 and l takes variant 1 of the same callback class.
@@ -541,7 +541,7 @@ class LambdaDispatcher2(
                 } else {
                     adapter.typePool.put(typeOf<FileModel>(), FileLayouts(2, 9))
                 }
-                adapter.B(intArrayOf(R.id.item), AdapterClicks(adapter, 27))
+                adapter.onLongClick(*intArrayOf(R.id.item), block = AdapterClicks(adapter, 27))
                 adapter.onClick(*intArrayOf(R.id.rl_edit, R.id.cb_file, R.id.rl_check), block = AdapterClicks(adapter, 26))
                 adapter.onClick(*intArrayOf(R.id.item), block = MultiLambda(adapter, 7, fragment))
                 adapter.onChecked(FolderSelectCallbacks(adapter, fragment, 0))
@@ -556,7 +556,7 @@ class LambdaDispatcher2(
                 } else {
                     adapter.typePool.put(typeOf<ShareModel>(), FileLayouts(2, 11))
                 }
-                adapter.B(intArrayOf(R.id.item), AdapterClicks(adapter, 28))
+                adapter.onLongClick(*intArrayOf(R.id.item), block = AdapterClicks(adapter, 28))
                 adapter.onClick(*intArrayOf(R.id.rl_edit, R.id.cb_file, R.id.rl_check), block = AdapterClicks(adapter, 29))
                 adapter.onClick(*intArrayOf(R.id.item), block = MultiLambda(adapter, 8, fragment))
                 // As in the album folder setup, k takes variant 1 and l takes variant 0.

@@ -138,14 +138,13 @@ class LoginFragment : BaseFragment() {
         }
     }
 
-    override fun goBack() {
+    fun goBack() {
         navigateBack()
     }
 
     fun requestLogin(account: String, password: String) {
         touchLoadingFragment(LoadingDialog(requireActivity(),
-            getString(R.string.page_loging),
-            4),
+            getString(R.string.page_loging)),
             SuspendTask2(this, account, password, null, 0), 6)
     }
 

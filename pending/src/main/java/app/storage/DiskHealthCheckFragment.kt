@@ -8,14 +8,12 @@ import android.view.View
 import android.view.ViewGroup
 import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
-import app.exception.CatchScope
+import com.drake.net.scope.AndroidScope as CatchScope
 import app.files2.BaseFragment
 import app.log.LogHelper
 import app.login.ErrorHandlerLambda
 import app.login.ItemLayoutResolver
 import app.mime.setOnClickAction
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setupBindingAdapter
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DiskModel
 import com.dalmerix.cloud.bean.SmartResult
@@ -24,6 +22,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
+import app.log.LogHelper.Companion.bindOnDestroyFragment
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 
 /**
  * Polls the disk's SMART status and starts or stops the health check for the disk passed in the
@@ -84,7 +85,7 @@ class DiskHealthCheckFragment : BaseFragment() {
 
     private fun queryCheckStatus() {
         // 每个10秒调用一次, 直到完成为止
-        LogHelper.bindOnDestroyFragment(this) {
+        this.bindOnDestroyFragment() {
             // Polling ends once the fragment is hidden, not only when it is destroyed.
             while (isVisible) {
                 val result = DeferredAwaiter(async(Dispatchers.IO) {
@@ -155,22 +156,22 @@ class DiskHealthCheckFragment : BaseFragment() {
             val smartAttrbutes = result.smartAttrbutes
             if (!smartAttrbutes.isNullOrEmpty()) {
                 binding!!.rv.apply {
-                    setHoverLinearLayoutManager(15)
+                    linear()
                     addItemDecoration(SpaceItemDecoration(context).apply {
                         setDrawable(R.drawable.divider_line)
                     })
-                    setupBindingAdapter(ItemLayoutResolver(8)).submitList(result.smartAttrbutes)
+                    setup(ItemLayoutResolver(8)).submitList(result.smartAttrbutes)
                 }
                 return
             }
             val nvmeAttrbutes = result.nvmeAttrbutes
             if (!nvmeAttrbutes.isNullOrEmpty()) {
                 binding!!.rv.apply {
-                    setHoverLinearLayoutManager(15)
+                    linear()
                     addItemDecoration(SpaceItemDecoration(context).apply {
                         setDrawable(R.drawable.divider_line)
                     })
-                    setupBindingAdapter(ItemLayoutResolver(9)).submitList(result.nvmeAttrbutes)
+                    setup(ItemLayoutResolver(9)).submitList(result.nvmeAttrbutes)
                 }
             }
         }

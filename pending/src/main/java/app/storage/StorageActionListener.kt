@@ -14,7 +14,7 @@ import app.log.LogHelper
 import app.mime.setJsonBody
 import app.mime.setOnClickAction
 import app.span.ColoredClickableSpan
-import app.util5.getBindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
@@ -60,7 +60,7 @@ class StorageActionListener(
             }
             2 -> {
                 val it = any as View
-                val adapter = fragment.binding!!.listView.getBindingAdapter()
+                val adapter = fragment.binding!!.listView.bindingAdapter
                 // Nothing happens when the list is empty, and only the first entry decides which
                 // dialog opens.
                 if (adapter.adapterPosition.isNotEmpty()) {

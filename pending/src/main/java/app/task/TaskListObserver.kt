@@ -2,13 +2,12 @@ package app.task
 
 import android.view.View
 import app.coroutines.SwitchingCoroutine
-import app.util5.getBindingAdapter
-import app.util5.getModels
-import app.util5.setModels
+import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
+import com.drake.brv.utils.models
 
 /**
  * kind picks the feed: 0 is the finished list, 1 the running list, and any other kind a Boolean.
@@ -22,12 +21,12 @@ class TaskListObserver(private val fragment: ClearTasksFragment, private val kin
                 val holder = fragment.binding!!
                 // While the adapter is in toggle mode, updates are dropped, so setModels never
                 // replaces the list under the current toggle state.
-                if (!holder.listener.getBindingAdapter().toggleMode) {
+                if (!holder.listener.bindingAdapter.toggleMode) {
                     if (finishTasks.isEmpty()) {
-                        PageRefreshLayout.F(holder.surface)
+                        holder.surface.showEmpty()
                         holder.requestBuilder.setVisibility(View.GONE)
                     } else {
-                        PageRefreshLayout.E(holder.surface, false, 3)
+                        holder.surface.showContent()
                         holder.requestBuilder.setVisibility(View.VISIBLE)
                         // The label caps at 999: 1000 tasks show "999+", while 999 shows "999".
                         if (finishTasks.size > 999) {
@@ -45,19 +44,19 @@ class TaskListObserver(private val fragment: ClearTasksFragment, private val kin
                                 )
                             )
                         }
-                        holder.listener.setModels(finishTasks)
+                        holder.listener.models = finishTasks
                     }
                 }
             }
             1 -> {
                 val runningTasks = tasks as List<Any?>
                 val holder = fragment.binding!!
-                if (!holder.listener.getBindingAdapter().toggleMode) {
+                if (!holder.listener.bindingAdapter.toggleMode) {
                     if (runningTasks.isEmpty()) {
-                        PageRefreshLayout.F(holder.surface)
+                        holder.surface.showEmpty()
                         holder.requestBuilder.setVisibility(View.GONE)
                     } else {
-                        PageRefreshLayout.E(holder.surface, false, 3)
+                        holder.surface.showContent()
                         holder.requestBuilder.setVisibility(View.VISIBLE)
                         // Only the running feed shows deviceCallback; nothing here hides it again
                         // when the list empties.
@@ -77,7 +76,7 @@ class TaskListObserver(private val fragment: ClearTasksFragment, private val kin
                                 )
                             )
                         }
-                        holder.listener.setModels(runningTasks)
+                        holder.listener.models = runningTasks
                         // SwitchingCoroutine is launched only for a non-empty running list, after
                         // the models are set.
                         (fragment.lifecycleScope).launch(
@@ -91,8 +90,8 @@ class TaskListObserver(private val fragment: ClearTasksFragment, private val kin
                 // mutable copy is passed on.
                 if (tasks as Boolean) {
                     val holder = fragment.binding!!
-                    if (holder.listener.getModels() != null) {
-                        val deleteList = holder.listener.getModels()!!
+                    if (holder.listener.models != null) {
+                        val deleteList = holder.listener.models!!
                         fragment.deleteTasks(deleteList.toMutableList(), true)
                     }
                 }

@@ -21,6 +21,8 @@ import com.dalmerix.cloud.bean.AlbumTagModel
 import com.dalmerix.cloud.ui.image.ImagePagerActivity
 import java.lang.reflect.Modifier
 import kotlin.reflect.typeOf
+import androidx.recyclerview.widget.RecyclerView
+import com.drake.brv.utils.linear
 
 /**
  * One class serves many adapter callbacks, chosen by type. 1, 2, 4, 7 and 9 handle clicks, 3 runs
@@ -38,7 +40,7 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
                     with(parameter1 as BindingAdapter.BindingViewHolder) {
                         with(parameter2 as Int){
                             with(getModel<AlbumRecognizeModel>()) {
-                                navigator.navigateTo(
+                                hostActivity.start(
                                     AlbumPersonFragment().apply {
                                         // Bundle lookups are by key, so the receiving fragment
                                         // must read this same string. Each target uses its own
@@ -54,7 +56,7 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
                     with(parameter1 as BindingAdapter.BindingViewHolder) {
                         with(parameter2 as Int){
                             with(getModel<AlbumSmartModel>()) {
-                                navigator.navigateTo(
+                                hostActivity.start(
                                     SmartAlbumFragment().apply {
                                         arguments = Bundle().apply { putParcelable("model", this@with) }
                                     }
@@ -83,7 +85,7 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
                                 // Runs from onCreate rather than on bind, so each nested list gets
                                 // its manager, a single decoration and an adapter once. Adding
                                 // this on every bind would stack decorations.
-                                this.rv.setHoverLinearLayoutManager(14)
+                                this.rv.linear(RecyclerView.HORIZONTAL)
                                 val decoration = SpaceItemDecoration(this.rv.context)
                                 decoration.setDivider(8)
                                 this.rv.i(decoration)
@@ -98,7 +100,7 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
                     with(parameter1 as BindingAdapter.BindingViewHolder) {
                         with(parameter2 as Int){
                             with(getModel<AlbumTagModel>()) {
-                                navigator.navigateTo(
+                                hostActivity.start(
                                     AlbumTagFragment().apply {
                                         arguments = Bundle().apply { putParcelable("tag", this@with) }
                                     }
@@ -125,7 +127,7 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
                     with(parameter1 as BindingAdapter.BindingViewHolder) {
                         with(parameter2 as Int){
                             with(getModel<AlbumRecognizeModel>()) {
-                                navigator.navigateTo(
+                                hostActivity.start(
                                     AlbumDetailFragment().apply {
                                         arguments = Bundle().apply {
                                             putParcelable("model", this@with)
@@ -157,14 +159,14 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
                     // totalCount 8 with index 4 opens the more page, while totalCount 5 with index
                     // 4 opens the pager.
                     if(totalCount > 5&&index==4) {
-                        navigator.navigateTo(CollectionUtils.createMoreFragment())
+                        hostActivity.start(CollectionUtils.createMoreFragment())
                     }else{
                         // Must be set before the activity starts. index is passed unchanged, so it
                         // has to match a position in this list.
                         mainViewModel.imageList = selectedFiles.map { it.toFileModel() }
 
-                        navigator.startActivity(
-                            Intent(navigator, ImagePagerActivity::class.java).apply {
+                        hostActivity.startActivity(
+                            Intent(hostActivity, ImagePagerActivity::class.java).apply {
                                 putExtra("index", index)
                                 putExtra("fromAlbum",true)
                             }

@@ -1,8 +1,6 @@
 package app.album.ui
 
 import kotlinx.coroutines.CoroutineExceptionHandler
-import ui.buildRequest
-import ui.newPrimaryBuilder
 import ui.writeBodyB
 
 import app.util2.toMyType
@@ -56,6 +54,7 @@ import java.net.Socket
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.reflect.typeOf
+import com.drake.brv.utils.models
 
 // One coroutine body per kind; callback configures the request before it is sent.
 class CloudRequestBuilder(
@@ -121,7 +120,7 @@ class CloudRequestBuilder(
     }
 
     private fun requestUnitA(scope: CoroutineScope, callback: SettingsActionHandler): Unit {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -129,7 +128,7 @@ class CloudRequestBuilder(
         // top of these defaults. It must finish configuring before the request is built below.
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(Unit::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(Unit::class.java, request.builder, request)
         // execute() is OkHttp's blocking call, so the thread running this coroutine waits for the
         // whole round trip. Failures thrown here sit outside the try below and are never wrapped
         // in ConvertException.
@@ -151,7 +150,7 @@ class CloudRequestBuilder(
         }
     }
     private fun requestSharerList(scope: CoroutineScope, callback: CallbackHolder): List<SharerVO>? {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         // Every proxy call shares this path and method, so what the request asks for comes only
         // from what the callback adds.
         request.setPath("/gateway/api/v2/proxy")
@@ -181,7 +180,7 @@ class CloudRequestBuilder(
      * This differs from requestSharerList only in the callback type that configures the request.
      */
     private fun requestSharerListAgain(scope: CoroutineScope, callback: RequestConfigurer): List<SharerVO>? {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -202,13 +201,13 @@ class CloudRequestBuilder(
         }
     }
     private fun requestCreateVO(scope: CoroutineScope, callback: PhoneCreateRouteRequest): CreateVO {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(CreateVO::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(CreateVO::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -222,13 +221,13 @@ class CloudRequestBuilder(
         }
     }
     private fun requestUnitB(scope: CoroutineScope, callback: PhoneRouteRequest): Unit {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(Unit::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(Unit::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -242,13 +241,13 @@ class CloudRequestBuilder(
         }
     }
     private fun requestUnitC(scope: CoroutineScope, callback: ActionLambda): Unit {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(Unit::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(Unit::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -262,13 +261,13 @@ class CloudRequestBuilder(
         }
     }
     private fun requestPhone(scope: CoroutineScope, callback: PhoneRouteRequest): PhoneListVO.Phone {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(PhoneListVO.Phone::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(PhoneListVO.Phone::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -282,13 +281,13 @@ class CloudRequestBuilder(
         }
     }
     private fun requestPhoneList(scope: CoroutineScope, callback: PhoneCreateRouteRequest): PhoneListVO {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(PhoneListVO::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(PhoneListVO::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -302,13 +301,13 @@ class CloudRequestBuilder(
         }
     }
     private fun requestProgress(scope: CoroutineScope, callback: PhoneRouteRequest): ProgressVO {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(ProgressVO::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(ProgressVO::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -322,13 +321,13 @@ class CloudRequestBuilder(
         }
     }
     private fun requestUnitD(scope: CoroutineScope, callback: PhoneRouteRequest): Unit {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(Unit::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(Unit::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -342,13 +341,13 @@ class CloudRequestBuilder(
         }
     }
     private fun requestUnitE(scope: CoroutineScope, callback: ActionLambda): Unit {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(Unit::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(Unit::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -362,7 +361,7 @@ class CloudRequestBuilder(
         }
     }
     private fun requestUpgradeProgress(scope: CoroutineScope, callback: ActionDispatcher): UpgradeProgressVO? {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -384,13 +383,13 @@ class CloudRequestBuilder(
         }
     }
     private fun requestUnitF(scope: CoroutineScope, callback: FileActionsFragmentStub): Unit {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(Unit::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(Unit::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -404,7 +403,7 @@ class CloudRequestBuilder(
         }
     }
     private fun requestUnitG(scope: CoroutineScope, callback: MultiActionListener): Unit? {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -425,7 +424,7 @@ class CloudRequestBuilder(
         }
     }
     private fun requestBindCloudAccount(scope: CoroutineScope, callback: CallbackHolder): Unit {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         // This call uses its own path instead of the shared proxy. The callback still configures
         // everything else.
         request.setPath("/fixer/v1/transfer/bindCloudAccount")
@@ -433,7 +432,7 @@ class CloudRequestBuilder(
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(Unit::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(Unit::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -447,13 +446,13 @@ class CloudRequestBuilder(
         }
     }
     private fun requestBcInfo(scope: CoroutineScope, callback: DeviceActionHandler): BcInfoModel {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/app/api/cloud/v1/getDeviceInfoByBC")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(BcInfoModel::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(BcInfoModel::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -467,13 +466,13 @@ class CloudRequestBuilder(
         }
     }
     private fun requestAccountBind(scope: CoroutineScope, callback: DeviceActionHandler): Unit {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/app/api/cloud/v3/accountBind")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(Unit::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(Unit::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -487,14 +486,14 @@ class CloudRequestBuilder(
         }
     }
     private fun getFilesForBackup(scope: CoroutineScope, callback: CallbackHolder): AlbumPersonPageResult {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         // Kind 0 lists album categories for backup from this endpoint.
         request.setPath("/aircloud/v1/photoAlbum/category/list")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(AlbumPersonPageResult::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(AlbumPersonPageResult::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -508,13 +507,13 @@ class CloudRequestBuilder(
         }
     }
     private fun getThumbs(scope: CoroutineScope, callback: CallbackHolder): ThumbResult {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/gateway/api/v1/file/downloadUrls")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(ThumbResult::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(ThumbResult::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -528,13 +527,13 @@ class CloudRequestBuilder(
         }
     }
     private fun getThumbsWithCallback(scope: CoroutineScope, callback: ThumbCallback): ThumbResult {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/gateway/api/v1/file/downloadUrls")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(ThumbResult::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(ThumbResult::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -548,13 +547,13 @@ class CloudRequestBuilder(
         }
     }
     private fun getTagFiles(scope: CoroutineScope, callback: AlbumTagActions): AlbumFilePageResult {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/aircloud/v1/photoAlbum/tagFileList")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(AlbumFilePageResult::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(AlbumFilePageResult::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -568,13 +567,13 @@ class CloudRequestBuilder(
         }
     }
     private fun getTagFilesWithHolder(scope: CoroutineScope, callback: CallbackHolder): AlbumFilePageResult {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/aircloud/v1/photoAlbum/tagFileList")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(AlbumFilePageResult::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(AlbumFilePageResult::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -588,13 +587,13 @@ class CloudRequestBuilder(
         }
     }
     private fun getTagDetail(scope: CoroutineScope, callback: AlbumTagActions): AlbumTagModel {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/aircloud/v1/photoAlbum/tagDetail")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(AlbumTagModel::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(AlbumTagModel::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -608,13 +607,13 @@ class CloudRequestBuilder(
         }
     }
     private fun getTagList(scope: CoroutineScope, callback: AlbumTagActions): AlbumTagPageResult {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/aircloud/v1/photoAlbum/tagList")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(AlbumTagPageResult::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(AlbumTagPageResult::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -693,7 +692,7 @@ class CloudRequestBuilder(
 
             // Models are set before setChecked, because the check is applied to an adapter
             // position.
-            CollectionUtils2.setModels(scope.binding.recyclerView as RecyclerView, mutableList)
+            CollectionUtils2.models = scope.binding.recyclerView as RecyclerView, mutableList
 
             CollectionUtils2.getAdapter(scope.binding.recyclerView as RecyclerView).setChecked(0, true)
         } else {
@@ -715,7 +714,7 @@ class CloudRequestBuilder(
             }
 
             // Models are set first so the indices used below match adapter positions.
-            CollectionUtils2.setModels(scope.binding.recyclerView as RecyclerView, mutableList)
+            CollectionUtils2.models = scope.binding.recyclerView as RecyclerView, mutableList
 
             // Every model is compared with every selected path, so the work grows as models times
             // selections. A path shared by several models checks each of them.
@@ -730,13 +729,13 @@ class CloudRequestBuilder(
         return Unit
     }
     private fun getSdBackupDetail(scope: CoroutineScope, callback: BackupPageCallback2): SdBackupDetailModel {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
-        val okRequest: Request = request.buildRequest(SdBackupDetailModel::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(SdBackupDetailModel::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {
@@ -754,14 +753,14 @@ class CloudRequestBuilder(
      * with no model class.
      */
     private fun checkAccountBind(scope: CoroutineScope, callback: DeviceActionHandler): String {
-        val request = scope.newPrimaryBuilder()
+        val request = Helpers.newPrimaryBuilder(scope)
         request.setPath("/app/api/cloud/v3/accountIsBind")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
         callback.invoke(request)
         val context: Context = AppGlobals.appContext
         // A plain String result is non-null, so passing the class is enough here.
-        val okRequest: Request = request.buildRequest(String::class.java, request.builder)
+        val okRequest: Request = Helpers.buildRequest(String::class.java, request.builder, request)
         val response: Response = request.client.newCall(okRequest).execute()
 
         return try {

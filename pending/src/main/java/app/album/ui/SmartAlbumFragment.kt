@@ -15,11 +15,11 @@ import app.data.TitleBarBinding
 import app.files2.BaseFragment
 import app.mime.ViewUtils
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
-import app.util5.setHoverGridLayoutManager
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumSmartModel
 import com.tencent.mmkv.MMKV
+import com.drake.brv.utils.grid
 
 /**
  * Face-category album screen with a persisted sort order and a paged grid.
@@ -49,11 +49,11 @@ class SmartAlbumFragment : BaseFragment() {
         (binding.c as TitleBarBinding).titleText.setText(R.string.home_album_category_face)
         // Back, filter menu and title each get their own CategoryTabAction kind; kind 0 goes to
         // the refresh layout in initData.
-        ViewUtils.setOnClickAction((binding.c as TitleBarBinding).backImage, CategoryTabAction(this, 1))
+        ViewUtils.setOnClickAction((binding.c as TitleBarBinding).backButton, CategoryTabAction(this, 1))
 
-        (binding.c as TitleBarBinding).menuLayout.visibility = View.VISIBLE
-        (binding.c as TitleBarBinding).menuIcon.setImageResource(R.drawable.ic_menu_filter)
-        ViewUtils.setOnClickAction((binding.c as TitleBarBinding).menuLayout, CategoryTabAction(this, 2))
+        (binding.c as TitleBarBinding).ivRight.visibility = View.VISIBLE
+        (binding.c as TitleBarBinding).ivRight.setImageResource(R.drawable.ic_menu_filter)
+        ViewUtils.setOnClickAction((binding.c as TitleBarBinding).ivRight, CategoryTabAction(this, 2))
         ViewUtils.setOnClickAction((binding.c as TitleBarBinding).titleText, CategoryTabAction(this, 3))
 
         // Sort settings are stored per mmkvId, so each id keeps its own sort order.
@@ -62,7 +62,7 @@ class SmartAlbumFragment : BaseFragment() {
         sortType = remKv.decodeInt("smart_sort_type", 1)
 
         val rv = binding.e as RecyclerView
-        rv.setHoverGridLayoutManager(3, 14)
+        rv.grid(3)
         // Two decorations are added, and RecyclerView sums their offsets for each item.
         val decoration = SpaceItemDecoration(rv.context)
         decoration.spanCount = 1
