@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.data.EnvConfig
+import app.binding.FragmentMessageBinding
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.BaseFragment
 import com.drake.brv.PageRefreshLayout
@@ -16,7 +16,7 @@ import com.drake.brv.utils.setup
 
 class MessageFragment : BaseFragment() {
 
-    var binding: EnvConfig? = null
+    var binding: FragmentMessageBinding? = null
 
     var type = 0
     public override fun initData() {
@@ -58,7 +58,7 @@ class MessageFragment : BaseFragment() {
             val rv = rootView.findViewById<RecyclerView?>(id)
             if (rv != null) {
                 // The cast requires the root of fragment_message to be a LinearLayout.
-                binding = EnvConfig(rootView as LinearLayout, page, rv)
+                binding = FragmentMessageBinding(rootView as LinearLayout, page, rv)
                 return rootView
             }
         }

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.bean.RecordModel
-import app.binding.FragmentBackupTaskBinding
+import app.binding.FragmentRecordDetailBinding
 import app.files2.FileActionsFragment
 import app.mime.ViewUtils
 import app.mime.TimeUtils
@@ -26,13 +26,13 @@ import com.drake.brv.utils.setup
  */
 class RecordDetailFragment : FileActionsFragment() {
 
-    private var binding: FragmentBackupTaskBinding? = null
+    private var binding: FragmentRecordDetailBinding? = null
     private lateinit var record: RecordModel
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val myActivity: FragmentBackupTaskBinding = FragmentBackupTaskBinding.inflate(inflater, container)
+        val myActivity: FragmentRecordDetailBinding = FragmentRecordDetailBinding.inflate(inflater, container)
         binding = myActivity
-        return myActivity.rootLayout as LinearLayout
+        return myActivity.root as LinearLayout
     }
 
     override fun onDestroyView() {
@@ -44,9 +44,9 @@ class RecordDetailFragment : FileActionsFragment() {
 
     override fun initView() {
         StatusBarUtils.fitStatusBar(binding!!.content as LinearLayout)
-        ViewUtils.setOnClickAction(binding!!.iconView as ImageView, RecordDetailCallback(this, 0))
+        ViewUtils.setOnClickAction(binding!!.icBack as ImageView, RecordDetailCallback(this, 0))
 
-        val myActivity3: RecyclerView = binding!!.pageList as RecyclerView
+        val myActivity3: RecyclerView = binding!!.rv as RecyclerView
         CommonUtilsKt.myActivity3.grid(4)
         val gridDecoration = SpaceItemDecoration(myActivity3.context)
         gridDecoration.orientation = 2
@@ -62,14 +62,14 @@ class RecordDetailFragment : FileActionsFragment() {
     override fun initData() {
         // The "record" argument is required. If it is absent or of another type, this cast throws.
         record = requireArguments().getSerializable("record") as RecordModel
-        (binding!!.fileNameView as TextView).text = TimeUtils.format(
+        (binding!!.toolbarTitle as TextView).text = TimeUtils.format(
             record.record_time * 1000,
             "yyyy\u5e74MM\u6708dd\u65e5"
         )
     }
 
     override fun initRefresh() {
-        val refreshLayout = binding!!.refreshLayout as PageRefreshLayout
+        val refreshLayout = binding!!.page as PageRefreshLayout
         // The callback must be set before H runs, so the first load already uses it.
         refreshLayout.onRefresh(RecordDetailCallback(this, 1))
         refreshLayout.showLoading()
