@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.MainLayoutBinding
+import app.binding.FragmentStorageModeBinding
 import app.data.TitleBarBinding
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.BaseFragment
@@ -31,7 +31,7 @@ import com.drake.brv.utils.models
 import com.drake.brv.utils.setup
 
 class StorageModeFragment : BaseFragment() {
-    var binding: MainLayoutBinding? = null
+    var binding: FragmentStorageModeBinding? = null
     var disks = listOf<DiskModel>()
 
     override fun onCreateView(
@@ -51,7 +51,7 @@ class StorageModeFragment : BaseFragment() {
             val ball3 = ViewFinder.findChildViewById(R.id.ball3, view) ?: return@run
             id = R.id.btn_next
             val btnNext = ViewFinder.findChildViewById(R.id.btn_next, view) as AppCompatButton? ?: return@run
-            // The root layout is passed twice to the MainLayoutBinding constructor, once as the
+            // The root layout is passed twice to the FragmentStorageModeBinding constructor, once as the
             // root and once in the slot after btnNext.
             val root = view as ConstraintLayout
             id = R.id.divider
@@ -115,7 +115,7 @@ class StorageModeFragment : BaseFragment() {
             ViewFinder.findChildViewById(R.id.tv_step_3, view) as TextView? ?: return@run
             id = R.id.tv_unused
             val tvUnused = ViewFinder.findChildViewById(R.id.tv_unused, view) as TextView? ?: return@run
-            binding = MainLayoutBinding(
+            binding = FragmentStorageModeBinding(
                 root, ball1, ball2, ball3,
                 btnNext, root, divider, titleBar, line1, line2,
                 llBasic, llBasicAdvantage, llBasicDisadvantage, llCapacity,
@@ -147,41 +147,41 @@ class StorageModeFragment : BaseFragment() {
         for (disk in disks) {
             disk.checked = false;
         }
-        binding!!.listContainer.models = this.disks
-        binding!!.listContainer.bindingAdapter.scrollTo(0, true)
+        binding!!.rv.models = this.disks
+        binding!!.rv.bindingAdapter.scrollTo(0, true)
         setBasicSelected(true)
         // Without the "multi-bay" feature key the RAID option is hidden, which leaves only basic
         // mode.
         if (!FeatureFlags.functionCache.has("multi-bay")) {
-            binding!!.overlay.visibility = View.GONE
+            binding!!.llRaid.visibility = View.GONE
         }
     }
 
     override fun initView() {
         StatusBarUtils.fitStatusBar(binding!!.content)
 
-        binding!!.emailInput.titleView.setText(R.string.storage_create)
+        binding!!.includeTitlebar.titleView.setText(R.string.storage_create)
 
-        binding!!.emailInput.backView.setOnClickActionListener { view, vh ->
+        binding!!.includeTitlebar.backView.setOnClickActionListener { view, vh ->
             requireActivity().finish()
         }
         // The two options act as a toggle: choosing one always deselects the other.
-        binding!!.container.setOnClickActionListener { view, vh ->
+        binding!!.llBasic.setOnClickActionListener { view, vh ->
             setBasicSelected(true)
             setRaidSelected(false)
         }
-        binding!!.overlay.setOnClickActionListener { view, vh ->
+        binding!!.llRaid.setOnClickActionListener { view, vh ->
             setBasicSelected(false)
             setRaidSelected(true)
         }
 
-        binding!!.subtitleText.setOnClickActionListener { view, vh ->
+        binding!!.tvGuide.setOnClickActionListener { view, vh ->
             context?.open(AppUsedActivity::class.java)
         }
         // The mode is read from the RAID option's selected state. RAID sends every disk and basic
         // sends only checked ones. A disk with a null uuid makes the !! throw.
-        binding!!.actionButton.setOnClickActionListener { view, vh ->
-            StorageModel.raid = binding!!.overlay.isSelected
+        binding!!.btnNext.setOnClickActionListener { view, vh ->
+            StorageModel.raid = binding!!.llRaid.isSelected
             if (StorageModel.raid) {
                 StorageModel.uuidList = this.disks.stream().map { it.uuid!! }.collect(Collectors.toList())
             } else {
@@ -192,13 +192,13 @@ class StorageModeFragment : BaseFragment() {
             val map = mapOf("uuids" to StorageModel.uuidList, "raid" to StorageModel.raid)
             context?.open(StorageGuideActivity::class.java, map)
         }
-        binding!!.listContainer.linear(RecyclerView.HORIZONTAL)
+        binding!!.rv.linear(RecyclerView.HORIZONTAL)
         // Two columns with spacing 8 between items.
-        binding!!.listContainer.addItemDecoration(SpaceItemDecoration(binding!!.listContainer.context).apply {
+        binding!!.rv.addItemDecoration(SpaceItemDecoration(binding!!.rv.context).apply {
             this.columns = 2
             this.setDivider(8, true)
         })
-        binding!!.listContainer.setup({ dataBinding, data, viewHolder, position, holder ->
+        binding!!.rv.setup({ dataBinding, data, viewHolder, position, holder ->
             dataBinding as ItemStorageDiskBinding
             data as DiskModel
             StatusBarUtils.fitStatusBar(dataBinding.container)
@@ -239,18 +239,18 @@ class StorageModeFragment : BaseFragment() {
      * button and recomputes capacity from the checked disks. Deselecting it only hides its panels.
      */
     fun setBasicSelected(it: Boolean) {
-        binding!!.container.isSelected = it
+        binding!!.llBasic.isSelected = it
         if (it) {
-            binding!!.topBar.visibility = View.VISIBLE
-            binding!!.sidePanel.visibility = View.VISIBLE
-            binding!!.listContainer.bindingAdapter.setMultiSelect(true)
-            binding!!.listContainer.bindingAdapter.setCheckable(false)
-            binding!!.listContainer.bindingAdapter.scrollTo(0, true)
-            binding!!.actionButton.isEnabled = true
+            binding!!.llBasicAdvantage.visibility = View.VISIBLE
+            binding!!.llBasicDisadvantage.visibility = View.VISIBLE
+            binding!!.rv.bindingAdapter.setMultiSelect(true)
+            binding!!.rv.bindingAdapter.setCheckable(false)
+            binding!!.rv.bindingAdapter.scrollTo(0, true)
+            binding!!.btnNext.isEnabled = true
             updateCapacity(false)
         } else {
-            binding!!.topBar.visibility = View.GONE
-            binding!!.sidePanel.visibility = View.GONE
+            binding!!.llBasicAdvantage.visibility = View.GONE
+            binding!!.llBasicDisadvantage.visibility = View.GONE
         }
     }
 
@@ -259,17 +259,17 @@ class StorageModeFragment : BaseFragment() {
      * (max minus min). maxOf and minOf throw NoSuchElementException when disks is empty.
      */
     fun updateCapacity(raid: Boolean) {
-        binding!!.bottomPanel.visibility = View.VISIBLE
+        binding!!.llCapacity.visibility = View.VISIBLE
         if (raid) {
             val max = disks.maxOf { d -> d.total_capacity }
             val min = disks.minOf { d -> d.total_capacity }
-            binding!!.progressBar.setAvailableCapacity(min.toFloat())
-            binding!!.progressBar.setProtectionCapacity(min.toFloat())
-            binding!!.progressBar.setUnusedCapacity(max - min.toFloat())
-            binding!!.titleText.text = formatSize(min)
-            binding!!.valueText.text = formatSize(min)
-            binding!!.hintText.text = formatSize(max - min)
-            binding!!.actionButton.isEnabled = true
+            binding!!.pb.setAvailableCapacity(min.toFloat())
+            binding!!.pb.setProtectionCapacity(min.toFloat())
+            binding!!.pb.setUnusedCapacity(max - min.toFloat())
+            binding!!.tvAvailable.text = formatSize(min)
+            binding!!.tvProtection.text = formatSize(min)
+            binding!!.tvUnused.text = formatSize(max - min)
+            binding!!.btnNext.isEnabled = true
         } else {
             // Basic example: checked disks of 1 TB and 3 TB plus an unchecked 2 TB disk give 4 TB
             // available and 2 TB unused. The sums are Float, so large byte counts are rounded to
@@ -283,13 +283,13 @@ class StorageModeFragment : BaseFragment() {
                     unused += d.total_capacity.toFloat()
                 }
             }
-            binding!!.progressBar.setAvailableCapacity(available)
-            binding!!.progressBar.setProtectionCapacity(0f)
-            binding!!.progressBar.setUnusedCapacity(unused)
-            binding!!.titleText.text = formatSize(available.toLong())
+            binding!!.pb.setAvailableCapacity(available)
+            binding!!.pb.setProtectionCapacity(0f)
+            binding!!.pb.setUnusedCapacity(unused)
+            binding!!.tvAvailable.text = formatSize(available.toLong())
             // Basic mode reserves no protection, so this always shows zero.
-            binding!!.valueText.text = "0B"
-            binding!!.hintText.text = formatSize(unused.toLong())
+            binding!!.tvProtection.text = "0B"
+            binding!!.tvUnused.text = formatSize(unused.toLong())
         }
     }
 
@@ -298,23 +298,23 @@ class StorageModeFragment : BaseFragment() {
      * the action button is disabled and the capacity panel is hidden.
      */
     fun setRaidSelected(it: Boolean) {
-        binding!!.overlay.isSelected = it
+        binding!!.llRaid.isSelected = it
         if (it) {
-            binding!!.dividerView.visibility = View.VISIBLE
-            binding!!.menuView.visibility = View.VISIBLE
-            binding!!.listContainer.bindingAdapter.setMultiSelect(false)
-            binding!!.listContainer.bindingAdapter.setCheckable(true)
+            binding!!.llRaidDisadvantage.visibility = View.VISIBLE
+            binding!!.pb.visibility = View.VISIBLE
+            binding!!.rv.bindingAdapter.setMultiSelect(false)
+            binding!!.rv.bindingAdapter.setCheckable(true)
             // Only when more than one item is checked does the capacity summary show.
-            if (binding!!.listContainer.bindingAdapter.checkedItems.size > 1) {
-                binding!!.actionButton.isEnabled = true
+            if (binding!!.rv.bindingAdapter.checkedItems.size > 1) {
+                binding!!.btnNext.isEnabled = true
                 updateCapacity(true)
             } else {
-                binding!!.actionButton.isEnabled = false
-                binding!!.bottomPanel.visibility = View.GONE
+                binding!!.btnNext.isEnabled = false
+                binding!!.llCapacity.visibility = View.GONE
             }
         } else {
-            binding!!.dividerView.visibility = View.GONE
-            binding!!.menuView.visibility = View.GONE
+            binding!!.llRaidDisadvantage.visibility = View.GONE
+            binding!!.pb.visibility = View.GONE
         }
     }
 }
