@@ -124,7 +124,6 @@ class VideoPlayerFragment : FileActionsFragment() {
 
     /** Plays [file] from its last saved position; a transcoding session of the previous file is stopped first. */
     fun loadFile(file: FileModel) {
-        saveProgress(false)
         if (subtitlePath.isNotEmpty()) {
             lifecycleScope.launch { PlayerCoroutine(1, this@VideoPlayerFragment)(this) }
         }
@@ -200,12 +199,14 @@ class VideoPlayerFragment : FileActionsFragment() {
 
     fun playPrevious() {
         if (fileList.isEmpty()) return
+        saveProgress(false)
         currentIndex = if (currentIndex == 0) fileList.size - 1 else currentIndex - 1
         loadFile(fileList[currentIndex])
     }
 
     fun playNext() {
         if (fileList.isEmpty()) return
+        saveProgress(false)
         currentIndex = (currentIndex + 1) % fileList.size
         loadFile(fileList[currentIndex])
     }
@@ -361,7 +362,12 @@ class VideoPlayerFragment : FileActionsFragment() {
             MediaPlayer.Event.TimeChanged -> updateProgress((event.timeChanged / 1000).toInt())
             MediaPlayer.Event.EndReached -> {
                 saveProgress(true)
-                if (autoPlay && fileList.size > 1) playNext() else binding.replayView.visibility = View.VISIBLE
+                if (autoPlay && fileList.size > 1) {
+                    currentIndex = (currentIndex + 1) % fileList.size
+                    loadFile(fileList[currentIndex])
+                } else {
+                    binding.replayView.visibility = View.VISIBLE
+                }
             }
         }
     }
