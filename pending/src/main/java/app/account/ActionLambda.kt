@@ -47,7 +47,7 @@ import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import app.storage.DiskListHandler
 import app.storage.StorageExceptionFragment
 import app.storage.StorageInfoFragment
-import app.util5.getBindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.PageRefreshLayout
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
@@ -62,6 +62,8 @@ import com.dalmerix.cloud.ui.widget.ClearableEditText
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import com.tencent.mmkv.MMKV
+import app.log.LogHelper.Companion.setupRefresh
 
 /**
  * Shared callback whose behaviour is selected by [caseId]; the three captured
@@ -159,7 +161,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val input = secondArg as RecyclerView
                 val listener = thirdArg as StorageExceptionFragment
                 it.dismiss()
-                val models = input.getBindingAdapter().models
+                val models = input.bindingAdapter.models
                 if (models.isNotEmpty()) {
                     listener.attachRefreshFragment(null, AsyncActionJob(listener, models[0] as StorageModel, null, 16))
                 }
@@ -179,7 +181,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val input = secondArg as RecyclerView
                 val listener = thirdArg as StorageInfoFragment
                 it.dismiss()
-                val models = input.getBindingAdapter().models
+                val models = input.bindingAdapter.models
                 if (models.isNotEmpty()) listener.showDetailDialog(models[0] as StorageModel)
                 return Unit
             }
@@ -188,7 +190,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val listener = thirdArg as VideoPlayerFragment
                 val dialog = firstArg as RecyclerView
                 val it = p as PageRefreshLayout
-                LogHelper.setupRefresh(it, CloudTaskCoroutine(input, it, listener, dialog, null))
+                it.setupRefresh(block = CloudTaskCoroutine(input, it, listener, dialog, null))
                 return Unit
             }
             8 -> {
@@ -240,7 +242,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val listener = secondArg as FileActionsFragment
                 val input = thirdArg as RecyclerView
                 val dialog = firstArg as CustomDialog
-                val list = input.getBindingAdapter().models
+                val list = input.bindingAdapter.models
                 val ids = list.map { element ->
                     (element as AlbumModel).id
                 }
@@ -399,7 +401,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val listener = secondArg as RecyclerView
                 val input = thirdArg as FaceAlbumFragment
                 it.dismiss()
-                val faceItem = listener.getBindingAdapter().models[0] as AlbumRecognizeModel
+                val faceItem = listener.bindingAdapter.models[0] as AlbumRecognizeModel
                 input.attachRefreshFragment(null, FaceActionTask(input, faceItem, null, 5))
                 return Unit
             }
@@ -413,7 +415,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 ViewUtils.setJsonBody(
                     builder,
                     Pair("appId", input),
-                    Pair("kid", android.support.v4.media.session.i.g()),
+                    Pair("kid", MMKV.defaultMMKV().decodeString("device_token", "")),
                     Pair("action", p0.mode)
                 )
                 return Unit
@@ -428,7 +430,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 ViewUtils.setJsonBody(
                     builder,
                     Pair("appId", input),
-                    Pair("kid", android.support.v4.media.session.i.g()),
+                    Pair("kid", MMKV.defaultMMKV().decodeString("device_token", "")),
                     Pair("newName", p0)
                 )
                 return Unit

@@ -15,6 +15,7 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * One class serves several callbacks. The kind value picks the branch, so e() and

@@ -36,6 +36,7 @@ import com.dalmerix.cloud.ui.widget.ClearableEditText
 import rd.v_2
 import ui.getTrimmedText
 import app.util2.isValidFileName
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * One listener serves several rename and confirm dialogs. The meaning and runtime type of input,

@@ -11,6 +11,8 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.SrcPathModel
 import com.drake.brv.utils.bindingAdapter
+import app.log.LogHelper.Companion.attachRefreshFragment
+import app.log.LogHelper.Companion.setupRefresh
 
 /**
  * 点击事件与下拉刷新处理
@@ -86,7 +88,7 @@ class ActionClickListener(
                             fileList.add(SrcPathModel(model.path, model.is_dir))
                             i++
                         }
-                        LogHelper.attachRefreshFragment(this, null, FileActionCoroutine(checkedList, this, fileList, null, 4), 7)
+                        this.attachRefreshFragment(null, FileActionCoroutine(checkedList, this, fileList, null, 4))
                     } else if (mode == 8) {
                         val selectedItem = unselectedFiles
                         // More than 300 selections are rejected with a toast before any conflict
@@ -114,7 +116,7 @@ class ActionClickListener(
                                     }
                                 }
                             }
-                            LogHelper.attachRefreshFragment(this, null, CloudTaskCoroutine(this, selectedPaths, null, 25), 7)
+                            this.attachRefreshFragment(null, CloudTaskCoroutine(this, selectedPaths, null, 25))
                         }
                     }
                 }
@@ -125,7 +127,7 @@ class ActionClickListener(
                 // FileActionCoroutine.
                 val layout = obj as PageRefreshLayout
                 with(owner) {
-                    LogHelper.setupRefresh(layout, FileActionCoroutine(this, layout, null, 5))
+                    layout.setupRefresh(block = FileActionCoroutine(this, layout, null, 5))
                 }
             }
         }

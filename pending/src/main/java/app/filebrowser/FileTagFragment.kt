@@ -58,7 +58,7 @@ class FileTagFragment : BaseFragment() {
 <<<<<<< HEAD
         val recyclerView = listBinding.releasing as RecyclerView
         recyclerView.linear()
-        tc.c0_2.u(recyclerView, TagListSetup(this, 0))
+        recyclerView.setup(TagListSetup(this, 0))
 =======
         val recyclerView = listBinding.releasing
         recyclerView.linear()

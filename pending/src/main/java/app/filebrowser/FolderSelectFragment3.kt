@@ -13,12 +13,13 @@ import app.files2.FileActionsFragment
 import app.binding.FragmentPathSelectBinding
 import app.mapping.RecordStack
 import app.mime.setOnClickAction
-import app.util5.getBindingAdapter
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setModels
-import app.util5.setupBindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import adapter.AdapterSetup
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.models
+import com.drake.brv.utils.mutable
+import com.drake.brv.utils.setup
 
 /**
  * 目录选择页面
@@ -93,13 +94,13 @@ class FolderSelectFragment3 : FileActionsFragment() {
         binding!!.btnOk.setOnClickAction(FolderSelectAction(this, 3))
 
         val listView = binding!!.rv
-        listView.setHoverLinearLayoutManager(15)
+        listView.linear()
         val decoration = SpaceItemDecoration(listView.context)
         decoration.startVisible = true
         decoration.endVisible = true
         decoration.setGridDivider(16)
         listView.addItemDecoration(decoration)
-        listView.setupBindingAdapter(AdapterSetup(27, this))
+        listView.setup(AdapterSetup(27, this))
     }
 
     override fun initRefresh() {
@@ -124,8 +125,8 @@ class FolderSelectFragment3 : FileActionsFragment() {
 
         // Back first leaves selection mode, then steps back through history, and only then falls
         // through to the default behavior.
-        if (binding!!.rv.getBindingAdapter().isSelectMode) {
-            binding!!.rv.getBindingAdapter().setSelectMode(false)
+        if (binding!!.rv.bindingAdapter.isSelectMode) {
+            binding!!.rv.bindingAdapter.setSelectMode(false)
             return true
         } else if (pathHistory.hasRecords()) {
             // 获取上一条历史记录
@@ -137,7 +138,7 @@ class FolderSelectFragment3 : FileActionsFragment() {
                 path = r.path
 
                 // 直接恢复历史记录的文件列表和滚动位置
-                binding!!.rv.setModels(r.files)
+                binding!!.rv.models = r.files
 
                 // 恢复滚动位置
                 val layoutManager = binding!!.rv.layoutManager
@@ -170,7 +171,7 @@ class FolderSelectFragment3 : FileActionsFragment() {
      * whole selection, so cost grows with list size times selection size.
      */
     fun getUnselectedFiles(): ArrayList<FileModel> {
-        return binding!!.rv.getBindingAdapter().getModelsNonNull()
+        return binding!!.rv.bindingAdapter.mutable
             .filter { item ->
                 val model = item as FileModel
                 mainViewModel.selected.find { it.path == model.path } == null

@@ -7,6 +7,7 @@ import app.tasks.FragmentSuspendTask
 import app.util2.CommonUtils
 import com.dalmerix.cloud.R
 import app.log.LogHelper
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * The behaviour depends on kind. Kinds 0 to 3 act on the passed value, which must have the type
@@ -22,35 +23,35 @@ class FileActionHandler(
             0 -> {
                 // Only true starts the refresh task. False does nothing.
                 if (value as Boolean) {
-                    CommonUtils.attachRefreshFragment(owner, null, FragmentSuspendTask(owner, null, 28), 7)
+                    owner.attachRefreshFragment(null, FragmentSuspendTask(owner, null, 28))
                 }
             }
             1 -> {
                 val request = value as RequestBuilder
-                RequestBase.addStringParam(request, "accessToken", owner.mainViewModel.accessToken)
+                RequestBase.addStringParam(request, "accessToken", owner.mainViewModel.loginToken)
                 // Kinds 1 and 2 require device to be set, or they throw before the body is
                 // written. Kind 3 reads it with ?. and does not throw.
                 val device = owner.mainViewModel.device!!
                 request.urlBuilder.addQueryParameter("deviceId", device.deviceId)
-                ViewUtils.setJsonBody(request, "kid" to owner.mainViewModel.kid)
+                ViewUtils.setJsonBody(request, "kid" to owner.mainViewModel.deviceToken)
             }
             2 -> {
                 val request = value as RequestBuilder
-                RequestBase.addStringParam(request, "accessToken", owner.mainViewModel.accessToken)
+                RequestBase.addStringParam(request, "accessToken", owner.mainViewModel.loginToken)
                 val device = owner.mainViewModel.device!!
                 request.urlBuilder.addQueryParameter("deviceId", device.deviceId)
-                ViewUtils.setJsonBody(request, "kid" to owner.mainViewModel.kid)
+                ViewUtils.setJsonBody(request, "kid" to owner.mainViewModel.deviceToken)
             }
             3 -> {
                 val request = value as RequestBuilder
                 request.addHeader("x-service", "air-cloud")
                 request.addHeader("x-route", "/aircloud/v1/photoAlbum/list")
-                request.urlBuilder.addQueryParameter("accessToken", owner.mainViewModel.accessToken)
+                request.urlBuilder.addQueryParameter("accessToken", owner.mainViewModel.loginToken)
                 request.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.device?.deviceId)
                 // Asks for a single page of up to 1000 albums.
                 ViewUtils.setJsonBody(
                     request,
-                    "kid" to owner.mainViewModel.kid,
+                    "kid" to owner.mainViewModel.deviceToken,
                     "sortType" to 1,
                     "sortField" to 1,
                     "prevCursor" to 0,

@@ -29,7 +29,7 @@ import app.mime.FeatureFlags
 import app.mime.MimeTypes
 import app.mime.getFileExtension
 import app.serializer.EditEvent
-import app.task.CatchScope
+import com.drake.net.scope.AndroidScope as CatchScope
 import app.ui2.BleEnableListener
 import app.ui2.ImeShiftListener
 import b1.b_2
@@ -55,7 +55,7 @@ import java.util.ArrayList
  * Base for screens that open, share, rename, delete and transfer FileModel items through dialogs.
  * It holds the open action dialog and running jobs.
  */
-abstract class FileActionsFragment : BaseFragment() {
+abstract class FileActionsFragment : SortableFileFragment() {
     var actionDialog: CustomDialog? = null
 
     var job: CatchScope? = null

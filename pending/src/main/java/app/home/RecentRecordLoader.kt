@@ -1,6 +1,6 @@
 package app.home
 
-import app.adapter.getBindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import app.net.http.ServerConfig
 import app.event.EventHub
 import app.filebrowser.FileRequestBlock
@@ -16,6 +16,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
 import com.drake.brv.utils.bindingAdapter
 import ui.glideLoad
+import com.drake.brv.utils.models
 
 class RecentRecordLoader(private val host: HomeFragment) {
 
@@ -51,7 +52,7 @@ class RecentRecordLoader(private val host: HomeFragment) {
         } else {
             binding.recentList.setVisibility(0)
             binding.emptyLayout.setVisibility(8)
-            binding.recentList.bindingAdapter.setModels(pageResult.record_list)
+            binding.recentList.bindingAdapter.models = pageResult.record_list
         }
     }
 

@@ -20,9 +20,6 @@ import app.mime.LocalHistory
 import app.mime.ViewUtils
 import app.security.ViewFinder
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setModels
-import app.util5.setupBindingAdapter
 import app.widget.LoadingDialog
 import com.drake.net.Post
 import com.drake.net.exception.ResponseException
@@ -31,6 +28,8 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.RemLocalModel
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 
 class SwitchAccountFragment : BaseFragment() {
 
@@ -48,7 +47,7 @@ class SwitchAccountFragment : BaseFragment() {
         for (port in listOf(8000, 18001)) {
             P2pTunnel.instance.port = port
             val baseUrl = "http://$domain:$port"
-            LogHelper.debug("xxx switch loginWithFallbackPorts domain: $baseUrl")
+            LogHelper.logDebug("xxx switch loginWithFallbackPorts domain: $baseUrl")
             try {
                 return Pair(login(scope, baseUrl, account, password, param), baseUrl)
             } catch (e: CancellationException) {
@@ -56,7 +55,7 @@ class SwitchAccountFragment : BaseFragment() {
             } catch (e: Throwable) {
                 lastError = e
                 if (e is ResponseException) throw e
-                LogHelper.debug("xxx switchAccount port $port connect fail:" + e.message)
+                LogHelper.logDebug("xxx switchAccount port $port connect fail:" + e.message)
             }
         }
         throw lastError ?: RuntimeException("login fail")
@@ -126,14 +125,14 @@ class SwitchAccountFragment : BaseFragment() {
         ViewUtils.setOnClickAction(binding!!.actionButton, AlbumClickListener(this, 1))
 
         with(binding!!.listView) {
-            setHoverLinearLayoutManager(15)
+            linear()
 
             SpaceItemDecoration(context).apply {
                 includeVisible = true
                 setDivider(12)
             }.let { addItemDecoration(it) }
 
-            setupBindingAdapter(ActionHandler(this@SwitchAccountFragment, 0))
+            setup(ActionHandler(this@SwitchAccountFragment, 0))
         }
     }
 
@@ -144,6 +143,6 @@ class SwitchAccountFragment : BaseFragment() {
         P2pTunnel.instance.port = 8000
         val activity = requireActivity()
         val message = getString(R.string.page_switching)
-        this.attachRefreshFragment(LoadingDialog(activity, message, 4), SwitchAccountJob(ip, this, account, pwd, dialog, password, model, null)).catchHandler = ActionHandler(this, 2)
+        this.attachRefreshFragment(LoadingDialog(activity, message), SwitchAccountJob(ip, this, account, pwd, dialog, password, model, null)).catchHandler = ActionHandler(this, 2)
     }
 }

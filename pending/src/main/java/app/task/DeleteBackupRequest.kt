@@ -24,7 +24,7 @@ class DeleteBackupRequest(
             configure.addHeader("x-route", "/aircloud/v1/plug/backup/delete")
             configure.httpUrl.addQueryParameter("accessToken", fragment.mainViewModel.loginToken)
             // device must be non-null when the request is built.
-            configure.httpUrl.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
+            configure.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
             setJsonBody(configure,
                 "kid" to fragment.mainViewModel.deviceToken,
                 "idList" to ids)

@@ -9,10 +9,11 @@ import android.view.View
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
 import common.getAccountKey
-import recycler.getBindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import recycler.getModels
 import scope.addRequest
 import app.widget.LoadingDialog
+import com.drake.brv.utils.models
 
 /**
  * Handles one button of the task list; type selects delete, start/stop, clear, and any other value
@@ -26,7 +27,7 @@ class TaskClickListener(
         val fragment = fragment
         when (type) {
             DELETE -> {
-                val selected = fragment.binding!!.rv.getBindingAdapter().selectedModels()
+                val selected = fragment.binding!!.rv.bindingAdapter.selectedModels()
                 // An empty selection sends no delete request and shows no dialog.
                 if (selected.isNotEmpty()) {
                     fragment.addRequest(
@@ -44,7 +45,7 @@ class TaskClickListener(
                 // tasks, otherwise it stops them.
                 if (fragment.binding!!.deviceCallback.text == fragment.getString(R.string.task_start_all)) {
                     // With no models bound to the list, the click does nothing.
-                    if (fragment.binding!!.rv.getModels() != null) {
+                    if (fragment.binding!!.rv.models != null) {
                         val cm = fragment.requireAppContext()
                             .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                         val cap = cm.getNetworkCapabilities(cm.activeNetwork)
@@ -76,7 +77,7 @@ class TaskClickListener(
                         }
                     }
                 } else {
-                    if (fragment.binding!!.rv.getModels() != null) {
+                    if (fragment.binding!!.rv.models != null) {
                         fragment.stopTasks(emptyList())
                     }
                 }
@@ -95,11 +96,11 @@ class TaskClickListener(
                 // selected, and each click flips both label and selection.
                 if (fragment.binding!!.state.text == fragment.getString(R.string.file_select_all)) {
                     fragment.binding!!.state.setText(R.string.file_select_nothing)
-                    fragment.binding!!.rv.getBindingAdapter()
+                    fragment.binding!!.rv.bindingAdapter
                         .selectAll(true)
                 } else {
                     fragment.binding!!.state.setText(R.string.file_select_all)
-                    fragment.binding!!.rv.getBindingAdapter()
+                    fragment.binding!!.rv.bindingAdapter
                         .selectAll(false)
                 }
             }

@@ -14,6 +14,7 @@ import kotlinx.coroutines.delay
 import com.drake.net.internal.NetDeferred as RequestDeferred
 import ui.glideLoad
 import ui.prependAppPrefix
+import com.drake.brv.utils.models
 
 /** Sends the manage request, then polls the app list every second until no app is running. */
 suspend fun CoroutineScope.loadAppListPolling(activity: ProcessManagementActivity) {

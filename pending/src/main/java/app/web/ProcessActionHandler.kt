@@ -14,6 +14,7 @@ import java.lang.reflect.Modifier
 import kotlin.reflect.typeOf
 import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
+import app.log.LogHelper.Companion.attachRefreshActivity
 
 /** Handles request errors, list setup and item clicks of the process list, selected by [kind]. */
 class ProcessActionHandler(

@@ -6,6 +6,7 @@ import app.log.LogHelper
 import app.widget.LoadingDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.ProcessManagementActivity
+import app.log.LogHelper.Companion.attachRefreshActivity
 
 /** Click handling of the process management screen, selected by [kind]. */
 class ProcessClickListener(

@@ -22,6 +22,9 @@ import app.web.ProcessClickListener
 import app.util5.setHoverLinearLayoutManager
 import app.util5.setupBindingAdapter
 import app.security.ViewFinder
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
+import app.log.LogHelper.Companion.attachRefreshActivity
 
 /**
  * Lists running processes. The list is loaded on every resume, including the first one right after
