@@ -19,6 +19,8 @@ import com.dalmerix.cloud.bean.TaskMangerModel
 import com.tencent.mmkv.MMKV
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
+import com.drake.brv.utils.models
+import com.drake.brv.utils.mutable
 
 class TaskManagerFragment : BaseFragment() {
 
@@ -38,7 +40,7 @@ class TaskManagerFragment : BaseFragment() {
         val decoration = SpaceItemDecoration(context)
         decoration.setDivider(12, true)
         binding!!.recyclerView.addItemDecoration(decoration)
-        binding!!.recyclerView.setup(TaskAdapterSetup2(this,0)).submitList(listOf(
+        binding!!.recyclerView.setup(TaskAdapterSetup2(this,0)).models = (listOf(
             TaskMangerModel(1,requireContext().getString(R.string.task_type_upload),0,0),
             TaskMangerModel(2,requireContext().getString(R.string.task_type_download),0,0),
             TaskMangerModel(3,requireContext().getString(R.string.task_type_other),0,0),
