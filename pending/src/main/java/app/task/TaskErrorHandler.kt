@@ -15,11 +15,11 @@ class TaskErrorHandler(
     override fun invoke(p1: Any?, p2: Throwable) {
         when (action) {
             0 -> {
-                binding.binding!!.listener.models = tasks
+                binding.binding!!.rv.models = tasks
             }
 
             else -> {
-                binding.binding!!.listener.models = tasks
+                binding.binding!!.rv.models = tasks
             }
         }
     }

@@ -34,13 +34,13 @@ class TaskItemStateListener(
                 model.setChecked(isChecked)
                 model.notifyChange()
                 if (binding.editMode) {
-                    fragment.binding!!.device.text =
-                        "${fragment.getString(R.string.file_action_delete)} (${fragment.binding!!.listener.bindingAdapter.checkedPositions.size})"
+                    fragment.binding!!.btnDelete.text =
+                        "${fragment.getString(R.string.file_action_delete)} (${fragment.binding!!.rv.bindingAdapter.checkedPositions.size})"
 
                     if (isShowAll) {
-                        fragment.binding!!.state.setText(R.string.file_select_nothing)
+                        fragment.binding!!.tvAll.setText(R.string.file_select_nothing)
                     } else {
-                        fragment.binding!!.state.setText(R.string.file_select_all)
+                        fragment.binding!!.tvAll.setText(R.string.file_select_all)
                     }
 
                     // Unchecking the last item toggles edit mode off.
@@ -58,13 +58,13 @@ class TaskItemStateListener(
                 // item.
                 if (isShowAll) {
                     if (isChecked) {
-                        fragment.binding!!.device.visibility = View.VISIBLE
-                        fragment.binding!!.session.visibility = View.GONE
-                        fragment.binding!!.state.visibility = View.VISIBLE
+                        fragment.binding!!.btnDelete.visibility = View.VISIBLE
+                        fragment.binding!!.llMenus.visibility = View.GONE
+                        fragment.binding!!.tvAll.visibility = View.VISIBLE
                     } else {
-                        fragment.binding!!.device.visibility = View.GONE
-                        fragment.binding!!.session.visibility = View.VISIBLE
-                        fragment.binding!!.state.visibility = View.GONE
+                        fragment.binding!!.btnDelete.visibility = View.GONE
+                        fragment.binding!!.llMenus.visibility = View.VISIBLE
+                        fragment.binding!!.tvAll.visibility = View.GONE
                     }
                 }
             }

@@ -32,25 +32,25 @@ class TaskListObserver2(private val binding: TaskListFragment, private val actio
                 val tasks = param as List<UdTaskModel>
                 // Updates are ignored in edit mode, so a new list cannot replace items the user is
                 // selecting.
-                if (!binding.binding!!.listener.bindingAdapter.editMode) {
+                if (!binding.binding!!.rv.bindingAdapter.editMode) {
                     if (tasks.isEmpty()) {
-                        binding.binding!!.surface.showEmpty()
+                        binding.binding!!.page.showEmpty()
                         // An empty list hides the header row and leaves the current models
                         // unchanged.
-                        binding.binding!!.requestBuilder.visibility = View.GONE
+                        binding.binding!!.rlHead.visibility = View.GONE
                     } else {
-                        binding.binding!!.surface.showContent()
-                        binding.binding!!.requestBuilder.visibility = View.VISIBLE
+                        binding.binding!!.page.showContent()
+                        binding.binding!!.rlHead.visibility = View.VISIBLE
                         // The count is capped for display: 1000 tasks show "999+" and 999 shows
                         // "999".
                         if (tasks.size > 999) {
-                            binding.binding!!.sessionCallback.text =
+                            binding.binding!!.tvTitle.text =
                                 binding.getString(R.string.task_finish_count, "999+")
                         } else {
-                            binding.binding!!.sessionCallback.text =
+                            binding.binding!!.tvTitle.text =
                                 binding.getString(R.string.task_finish_count, tasks.size.toString())
                         }
-                        binding.binding!!.listener.models = tasks
+                        binding.binding!!.rv.models = tasks
                     }
                 }
             }
@@ -72,22 +72,22 @@ class TaskListObserver2(private val binding: TaskListFragment, private val actio
 
             2 -> {
                 val tasks = param as List<UdTaskModel>
-                if (!binding.binding!!.listener.bindingAdapter.editMode) {
+                if (!binding.binding!!.rv.bindingAdapter.editMode) {
                     if (tasks.isEmpty()) {
-                        binding.binding!!.surface.showEmpty()
-                        binding.binding!!.requestBuilder.visibility = View.GONE
+                        binding.binding!!.page.showEmpty()
+                        binding.binding!!.rlHead.visibility = View.GONE
                     } else {
-                        binding.binding!!.surface.showContent()
-                        binding.binding!!.requestBuilder.visibility = View.VISIBLE
+                        binding.binding!!.page.showContent()
+                        binding.binding!!.rlHead.visibility = View.VISIBLE
                         // Running-task lists also show deviceCallback. The finished-task branches
                         // never touch it.
-                        binding.binding!!.deviceCallback.visibility = View.VISIBLE
+                        binding.binding!!.tvState.visibility = View.VISIBLE
                         println("xxx ccc:" + tasks.size)
                         if (tasks.size > 999) {
-                            binding.binding!!.sessionCallback.text =
+                            binding.binding!!.tvTitle.text =
                                 binding.getString(R.string.task_running_count, "999+")
                         } else {
-                            binding.binding!!.sessionCallback.text =
+                            binding.binding!!.tvTitle.text =
                                 binding.getString(R.string.task_running_count, tasks.size.toString())
                         }
                         // Thumbnail URLs are refreshed before the list is set. If that throws,
@@ -97,7 +97,7 @@ class TaskListObserver2(private val binding: TaskListFragment, private val actio
                             tasks.forEach {
                                 it.updateThumbUrl(binding)
                             }
-                            binding.binding!!.listener.models = tasks
+                            binding.binding!!.rv.models = tasks
                         }.errorHandler = TaskErrorHandler(binding, tasks, 1)
                         // Started separately from the lifeScope block, so it does not wait for the
                         // thumbnail refresh.
@@ -110,18 +110,18 @@ class TaskListObserver2(private val binding: TaskListFragment, private val actio
 
             3 -> {
                 val tasks = param as List<UdTaskModel>
-                if (!binding.binding!!.listener.bindingAdapter.editMode) {
+                if (!binding.binding!!.rv.bindingAdapter.editMode) {
                     if (tasks.isEmpty()) {
-                        binding.binding!!.surface.showEmpty()
-                        binding.binding!!.requestBuilder.visibility = View.GONE
+                        binding.binding!!.page.showEmpty()
+                        binding.binding!!.rlHead.visibility = View.GONE
                     } else {
-                        binding.binding!!.surface.showContent()
-                        binding.binding!!.requestBuilder.visibility = View.VISIBLE
+                        binding.binding!!.page.showContent()
+                        binding.binding!!.rlHead.visibility = View.VISIBLE
                         if (tasks.size > 999) {
-                            binding.binding!!.sessionCallback.text =
+                            binding.binding!!.tvTitle.text =
                                 binding.getString(R.string.task_finish_count, "999+")
                         } else {
-                            binding.binding!!.sessionCallback.text =
+                            binding.binding!!.tvTitle.text =
                                 binding.getString(R.string.task_finish_count, tasks.size.toString())
                         }
                         // Same as action 2, but the error handler gets 0 and no toggle-all update
@@ -130,7 +130,7 @@ class TaskListObserver2(private val binding: TaskListFragment, private val actio
                             tasks.forEach {
                                 it.updateThumbUrl(binding)
                             }
-                            binding.binding!!.listener.models = tasks
+                            binding.binding!!.rv.models = tasks
                         }.errorHandler = TaskErrorHandler(binding, tasks, 0)
                     }
                 }
@@ -138,24 +138,24 @@ class TaskListObserver2(private val binding: TaskListFragment, private val actio
 
             else -> {
                 val tasks = param as List<UdTaskModel>
-                if (!binding.binding!!.listener.bindingAdapter.editMode) {
+                if (!binding.binding!!.rv.bindingAdapter.editMode) {
                     if (tasks.isEmpty()) {
-                        binding.binding!!.surface.showEmpty()
-                        binding.binding!!.requestBuilder.visibility = View.GONE
+                        binding.binding!!.page.showEmpty()
+                        binding.binding!!.rlHead.visibility = View.GONE
                     } else {
-                        binding.binding!!.surface.showContent()
-                        binding.binding!!.requestBuilder.visibility = View.VISIBLE
-                        binding.binding!!.deviceCallback.visibility = View.VISIBLE
+                        binding.binding!!.page.showContent()
+                        binding.binding!!.rlHead.visibility = View.VISIBLE
+                        binding.binding!!.tvState.visibility = View.VISIBLE
 
                         if (tasks.size > 999) {
-                            binding.binding!!.sessionCallback.text =
+                            binding.binding!!.tvTitle.text =
                                 binding.getString(R.string.task_running_count, "999+")
                         } else {
-                            binding.binding!!.sessionCallback.text =
+                            binding.binding!!.tvTitle.text =
                                 binding.getString(R.string.task_running_count, tasks.size.toString())
                         }
                         // Unlike action 2, this sets the list directly, with no thumbnail refresh.
-                        binding.binding!!.listener.models = tasks
+                        binding.binding!!.rv.models = tasks
                         binding.lifecycleScope.launchTask {
                             binding.viewModel.updateToggleAll()
                         }
