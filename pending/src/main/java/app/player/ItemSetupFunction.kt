@@ -26,7 +26,7 @@ import com.dalmerix.cloud.bean.NameCheckModel
 import com.dalmerix.cloud.bean.TagModel
 import java.lang.reflect.Modifier
 import kotlin.reflect.typeOf
-import re.d_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 按 caseId 分派的二元函数：返回列表项布局、配置列表，或处理请求异常。
@@ -116,7 +116,7 @@ class ItemSetupFunction(private val caseId: Int) : Function2<Any?, Any?, Any?> {
                 val throwable = p2 as Throwable
                 LogHelper.logDebug("xxx activity refresh token fail:" + throwable.message)
                 // Unlike the other error cases, this one also posts an event after logging.
-                d_2.b().f(TokenRefreshFailedEvent())
+                EventBus.getDefault().post(TokenRefreshFailedEvent())
                 Unit
             }
             11 -> {
@@ -191,7 +191,7 @@ class ItemSetupFunction(private val caseId: Int) : Function2<Any?, Any?, Any?> {
                 val index = p2 as RecyclerView
                 // Stable ids are switched on before the item type, click and check handlers are
                 // set.
-                listView.setStableIds(true)
+                listView.setHasStableIds(true)
                 val layout = ItemSetupFunction(25)
                 // 接口类型登记到接口池，其余登记到类型池
                 if (Modifier.isInterface(AlbumRecognizeModel::class.java.modifiers)) {
@@ -200,13 +200,10 @@ class ItemSetupFunction(private val caseId: Int) : Function2<Any?, Any?, Any?> {
                     // Case 25 resolves every AlbumRecognizeModel to the merge-face item layout.
                     listView.typePool[typeOf<AlbumRecognizeModel>()] = layout as Any.(Int) -> Int
                 }
-                listView.onClick(
-                    intArrayOf(R.id.item),
-                    SelectionClickHandler(listView, 21)
-                )
+                listView.onClick(R.id.item) { SelectionClickHandler(listView, 21).invoke(this, it) }
                 // Check changes go to CheckedStateSetter variant 18, and clicks on R.id.item go to
                 // SelectionClickHandler variant 21.
-                listView.checkChange = CheckedStateSetter(listView, 18)
+                listView.onChecked { p, c, a -> CheckedStateSetter(listView, 18).invoke(p, c, a) }
                 Unit
             }
             25 -> {
