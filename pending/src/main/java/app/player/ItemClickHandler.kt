@@ -86,19 +86,19 @@ class ItemClickHandler(
                 val fragment = third as SortableFileFragment
                 val bindingAdapterPosition = p1 as ItemHolder
                 val model =
-                    bindingAdapterPosition.getValueChecked(p2 as Int?) as NameArrowCheckModel
+                    bindingAdapterPosition.getModel<NameArrowCheckModel>()
                 // Choosing a new row deselects the previous one, resets the direction to up =
                 // false and records the row. Clicking the selected row again flips the direction
                 // instead.
                 if (!model.checked) {
                     val previousIndex = lastIndex.element
-                    onClick.setSelected(previousIndex, false)
+                    onClick.setChecked(previousIndex, false)
                     model.up = false
-                    onClick.setSelected(bindingAdapterPosition.position, true)
-                    lastIndex.element = bindingAdapterPosition.position
+                    onClick.setChecked(bindingAdapterPosition.modelPosition, true)
+                    lastIndex.element = bindingAdapterPosition.modelPosition
                     fragment.sortFileType =
                         SortableFileFragment.computeSortOrder(
-                            bindingAdapterPosition.position,
+                            bindingAdapterPosition.modelPosition,
                             model,
                         )
                 } else {
@@ -108,7 +108,7 @@ class ItemClickHandler(
                     model.notifyChange()
                     fragment.sortFileType =
                         SortableFileFragment.computeSortOrder(
-                            bindingAdapterPosition.position,
+                            bindingAdapterPosition.modelPosition,
                             model,
                         )
                 }
@@ -143,21 +143,21 @@ class ItemClickHandler(
                 val fragment = third as AlbumFileFragment
                 val bindingAdapterPosition = p1 as ItemHolder
                 val model =
-                    bindingAdapterPosition.getValueChecked(p2 as Int?) as NameArrowCheckModel
+                    bindingAdapterPosition.getModel<NameArrowCheckModel>()
                 if (!model.checked) {
                     val previousIndex = lastIndex.element
-                    onClick.setSelected(previousIndex, false)
+                    onClick.setChecked(previousIndex, false)
                     model.up = false
-                    onClick.setSelected(bindingAdapterPosition.position, true)
-                    lastIndex.element = bindingAdapterPosition.position
-                    val type = bindingAdapterPosition.position
+                    onClick.setChecked(bindingAdapterPosition.modelPosition, true)
+                    lastIndex.element = bindingAdapterPosition.modelPosition
+                    val type = bindingAdapterPosition.modelPosition
                     // sortType is 2 only for row 0 with up set, and 1 for every other row. Because
                     // up was just set false here, this branch always gives 1.
                     fragment.sortType = if (type == 0 && model.up) 2 else 1
                 } else {
                     model.up = !model.up
                     model.notifyChange()
-                    val type = bindingAdapterPosition.position
+                    val type = bindingAdapterPosition.modelPosition
                     fragment.sortType = if (type == 0 && model.up) 2 else 1
                 }
             }
@@ -169,19 +169,19 @@ class ItemClickHandler(
                 val fragment = third as AbstractAlbumDetailFragment
                 val bindingAdapterPosition = p1 as ItemHolder
                 val model =
-                    bindingAdapterPosition.getValueChecked(p2 as Int?) as NameArrowCheckModel
+                    bindingAdapterPosition.getModel<NameArrowCheckModel>()
                 if (!model.checked) {
                     val previousIndex = lastIndex.element
-                    onClick.setSelected(previousIndex, false)
+                    onClick.setChecked(previousIndex, false)
                     model.up = false
-                    onClick.setSelected(bindingAdapterPosition.position, true)
-                    lastIndex.element = bindingAdapterPosition.position
-                    val type = bindingAdapterPosition.position
+                    onClick.setChecked(bindingAdapterPosition.modelPosition, true)
+                    lastIndex.element = bindingAdapterPosition.modelPosition
+                    val type = bindingAdapterPosition.modelPosition
                     fragment.sortType = if (type == 0 && model.up) 2 else 1
                 } else {
                     model.up = !model.up
                     model.notifyChange()
-                    val type = bindingAdapterPosition.position
+                    val type = bindingAdapterPosition.modelPosition
                     fragment.sortType = if (type == 0 && model.up) 2 else 1
                 }
             }
@@ -194,10 +194,10 @@ class ItemClickHandler(
                 val popupWindow = third as PopupWindow
                 val bindingAdapterPosition = p1 as ItemHolder
                 val model =
-                    bindingAdapterPosition.getValueChecked(p2 as Int?) as SearchTypeModel
+                    bindingAdapterPosition.getModel<SearchTypeModel>()
                 if (!model.checked) {
-                    onClick.setSelected(bindingAdapterPosition.position, true)
-                    fragment.selectedCount = bindingAdapterPosition.position
+                    onClick.setChecked(bindingAdapterPosition.modelPosition, true)
+                    fragment.selectedCount = bindingAdapterPosition.modelPosition
                     fragment.refreshPage()
                     popupWindow.dismiss()
                 }
@@ -209,17 +209,17 @@ class ItemClickHandler(
                 val fragment = third as FaceAlbumFragment
                 val bindingAdapterPosition = p1 as ItemHolder
                 val model =
-                    bindingAdapterPosition.getValueChecked(p2 as Int?) as NameArrowCheckModel
+                    bindingAdapterPosition.getModel<NameArrowCheckModel>()
                 if (!model.checked) {
                     val previousIndex = lastIndex.element
-                    onClick.setSelected(previousIndex, false)
+                    onClick.setChecked(previousIndex, false)
                     model.up = false
-                    onClick.setSelected(bindingAdapterPosition.position, true)
-                    lastIndex.element = bindingAdapterPosition.position
+                    onClick.setChecked(bindingAdapterPosition.modelPosition, true)
+                    lastIndex.element = bindingAdapterPosition.modelPosition
                     // sortField is one-based, so row 0 gives field 1 and row 2 gives field 3. A
                     // newly chosen field always starts with sortType 1.
                     fragment.sortField =
-                        bindingAdapterPosition.position + 1 // 重置 field 索引
+                        bindingAdapterPosition.modelPosition + 1 // 重置 field 索引
                     fragment.sortType = 1
                 } else {
                     model.up = !model.up
@@ -237,10 +237,10 @@ class ItemClickHandler(
                 val popupWindow = third as PopupWindow
                 val bindingAdapterPosition = p1 as ItemHolder
                 val model =
-                    bindingAdapterPosition.getValueChecked(p2 as Int?) as SearchTypeModel
+                    bindingAdapterPosition.getModel<SearchTypeModel>()
                 if (!model.checked) {
-                    onClick.setSelected(bindingAdapterPosition.position, true)
-                    fragment.itemCount = bindingAdapterPosition.position
+                    onClick.setChecked(bindingAdapterPosition.modelPosition, true)
+                    fragment.itemCount = bindingAdapterPosition.modelPosition
                     fragment.refreshData()
                     popupWindow.dismiss()
                 }
@@ -253,15 +253,15 @@ class ItemClickHandler(
                 val fragment = third as SmartAlbumFragment
                 val bindingAdapterPosition = p1 as ItemHolder
                 val model =
-                    bindingAdapterPosition.getValueChecked(p2 as Int?) as NameArrowCheckModel
+                    bindingAdapterPosition.getModel<NameArrowCheckModel>()
                 if (!model.checked) {
                     val previousIndex = lastIndex.element
-                    onClick.setSelected(previousIndex, false)
+                    onClick.setChecked(previousIndex, false)
                     model.up = false
-                    onClick.setSelected(bindingAdapterPosition.position, true)
-                    lastIndex.element = bindingAdapterPosition.position
+                    onClick.setChecked(bindingAdapterPosition.modelPosition, true)
+                    lastIndex.element = bindingAdapterPosition.modelPosition
                     fragment.sortField =
-                        bindingAdapterPosition.position + 1 // 重置 field 索引
+                        bindingAdapterPosition.modelPosition + 1 // 重置 field 索引
                     fragment.sortType = 1
                 } else {
                     model.up = !model.up
@@ -288,10 +288,10 @@ class ItemClickHandler(
                 val fragment = second as MediaPickerFragment
                 val popupWindow = third as PopupWindow
                 val bindingAdapterPosition = p1 as ItemHolder
-                val model = bindingAdapterPosition.getValueChecked(p2 as Int?) as UploadAlbumModel
+                val model = bindingAdapterPosition.getModel<UploadAlbumModel>()
                 if (!model.checked) {
-                    onClick.setSelected(bindingAdapterPosition.position, true)
-                    fragment.loadCount = bindingAdapterPosition.position
+                    onClick.setChecked(bindingAdapterPosition.modelPosition, true)
+                    fragment.loadCount = bindingAdapterPosition.modelPosition
                     fragment.selectedFilesLive.value = model
                     popupWindow.dismiss()
                     fragment.lifecycleScope.launch(
