@@ -3,7 +3,7 @@ package app.task
 import app.net.http.ServerConfig
 import com.dalmerix.cloud.bean.ThumbResult
 import com.dalmerix.cloud.bean.UdTaskModel
-import coroutine.RequestDeferred
+import com.drake.net.internal.NetDeferred as RequestDeferred
 import http.PostRequest
 import java.io.File
 import kotlinx.coroutines.CoroutineScope

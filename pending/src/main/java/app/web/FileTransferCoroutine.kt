@@ -19,7 +19,7 @@ import app.device3.BleDeviceController
 import app.device3.WifiConnectCallback
 import app.device3.WriteResultCallback
 import app.log.LogHelper
-import app.net.ResultDeferred
+import com.drake.net.internal.NetDeferred as ResultDeferred
 import app.net.http.ServerConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
