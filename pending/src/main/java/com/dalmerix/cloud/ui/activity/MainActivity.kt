@@ -36,7 +36,7 @@ import app.player.ItemSetupFunction
 import app.serializer.AuthInvalidEvent
 import app.serializer.ProviderSupplier
 import app.serializer.TokenInvalidEvent
-import app.service.AppService
+import service.AppService
 import app.support.BaseSupportActivity
 import app.web.EndpointUpdater
 import backup.BackupManager
