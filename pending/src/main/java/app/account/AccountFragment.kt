@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import app.files2.BaseFragment
 import app.mime.ViewUtils
-import app.mime.maskPhoneNumber
+import app.mime.maskPhone as maskPhoneNumber
 import app.mime.setOnClickAction
 import app.serializer.UserUpdateEvent
 import app.data.TitleBarBinding

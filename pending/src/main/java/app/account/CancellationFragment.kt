@@ -20,7 +20,7 @@ import app.binding.FragmentCancellationBinding as BackupBinding
 import app.data.TitleBarBinding
 import app.files2.BaseFragment
 import app.log.LogHelper
-import app.mime.onClick
+import app.mime.setOnClickAction
 import app.security.SpanUtils
 import app.security.ViewFinder
 import app.ui.StatusBarUtils
@@ -44,7 +44,7 @@ class CancellationFragment : BaseFragment() {
 
         StatusBarUtils.fitStatusBar(binding.content as ConstraintLayout)
         ((binding.titleBar as TitleBarBinding).title as TextView).setText(R.string.me_account_cancellation)
-        ((binding.titleBar as TitleBarBinding).back as ImageView).onClick {
+        ((binding.titleBar as TitleBarBinding).backButton as ImageView).setOnClickAction {
             navigateBack()
         }
         // The builder holds exactly the text of me_cancellation_message, so indexOf on that same
@@ -98,13 +98,13 @@ class CancellationFragment : BaseFragment() {
                     YumBase.toH5(this@CancellationFragment, R.string.yumcloud_account)
                 })
         }
-        (binding.rlPolicy as RelativeLayout).onClick {
+        (binding.rlPolicy as RelativeLayout).setOnClickAction {
             (binding.ivPolicy as AppCompatImageView).isSelected =
                 !(binding.ivPolicy as AppCompatImageView).isSelected
 
         }
 
-        (binding.btnOk as AppCompatButton).onClick {
+        (binding.btnOk as AppCompatButton).setOnClickAction {
             val isSelect = (binding.ivPolicy as AppCompatImageView).isSelected
             // Without the box ticked, the button only shows a tip.
             when {

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.files2.BaseFragment
 import app.mime.ViewUtils
-import app.mime.maskPhoneNumber
+import app.mime.maskPhone as maskPhoneNumber
 import app.serializer.UserUpdateEvent
 import app.binding.FragmentCloudAccountBinding as BackupBinding
 import app.security.ViewFinder
@@ -135,10 +135,10 @@ class CloudAccountFragment : BaseFragment() {
             binding.tvNickname.text = model.nickName
             // With no phone in the profile, tvPhone keeps whatever text it already had.
             if (model.phone != null) {
-                binding.tvPhone.text = model.phone!!.maskPhoneNumber()
+                binding.tvPhone.text = maskPhoneNumber(model.phone!!)
             }
         } else if (mainViewModel.loginUser != null) {
-            binding.tvPhone.text = mainViewModel.loginUser!!.username.maskPhoneNumber()
+            binding.tvPhone.text = maskPhoneNumber(mainViewModel.loginUser!!.username)
             binding.tvNickname.text = mainViewModel.loginUser?.nickname
         }
         // EventBus throws if the same subscriber is registered twice. This registration must stay

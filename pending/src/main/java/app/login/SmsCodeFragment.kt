@@ -17,7 +17,7 @@ import app.files2.BaseFragment
 import app.serializer.PrimaryLoginAction
 import app.serializer.SecondaryLoginAction
 import app.storage.DialogCountdownTimer
-import app.util.PhoneFormatter
+import app.mime.maskPhone
 import app.mime.ViewUtils
 import com.google.android.material.appbar.MaterialToolbar
 import com.dalmerix.cloud.R
@@ -60,7 +60,7 @@ class SmsCodeFragment : BaseFragment() {
         }
 
         viewModel.countdown.e(this, ObserverDelegate(0, AlbumPageConfigurer(this, 0)))
-        (binding!!.mainView as TextView).text = getString(R.string.verycode_send, PhoneFormatter.maskPhoneNumber(phone))
+        (binding!!.mainView as TextView).text = getString(R.string.verycode_send, maskPhone(phone))
         // The countdown starts only when its value is exactly 0. A running countdown is not
         // restarted when the view is recreated, and an unset (null) value starts nothing.
         if (viewModel.countdown.d() as Int? == 0) {

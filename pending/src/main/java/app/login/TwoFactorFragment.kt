@@ -17,7 +17,7 @@ import app.binding.FragmentTwoFactorEmergencyBinding as BackupBinding
 import app.security.ViewFinder
 import app.data.TitleBarBinding
 import app.util.mobileReplace
-import app.util.onClick
+import app.mime.setOnClickAction
 import com.google.android.material.appbar.MaterialToolbar
 import com.dalmerix.cloud.R
 import com.maning.pswedittextlibrary.MNPasswordEditText
@@ -100,9 +100,9 @@ class TwoFactorFragment : BaseFragment() {
             setSupportToolbar((includeTitlebar as TitleBarBinding).toolbar as MaterialToolbar)
             StatusBarUtils.fitStatusBar(content as ConstraintLayout)
             (et as MNPasswordEditText).setOnTextChangeListener(TextWatcher(1, this@TwoFactorFragment))
-            (btnOk as AppCompatButton).onClick(TwoFactorClickHandler(this@TwoFactorFragment, 0))
-            (tvResend as TextView).onClick(TwoFactorClickHandler(this@TwoFactorFragment, 1))
-            (tvHelp as TextView).onClick(TwoFactorClickHandler(this@TwoFactorFragment, 2))
+            (btnOk as AppCompatButton).setOnClickAction(TwoFactorClickHandler(this@TwoFactorFragment, 0))
+            (tvResend as TextView).setOnClickAction(TwoFactorClickHandler(this@TwoFactorFragment, 1))
+            (tvHelp as TextView).setOnClickAction(TwoFactorClickHandler(this@TwoFactorFragment, 2))
         }
     }
 
