@@ -2,6 +2,8 @@ package app.login
 
 
 
+
+import com.drake.brv.utils.bindingAdapter
 import kotlin.reflect.typeOf
 import ui.getValueChecked
 import ui.isInterfaceClass

@@ -1,5 +1,7 @@
 package app.login
 
+
+import com.drake.brv.utils.bindingAdapter
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView

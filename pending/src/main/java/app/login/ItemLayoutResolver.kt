@@ -1,6 +1,7 @@
 package app.login
 
 
+import app.log.LogHelper
 import kotlin.reflect.typeOf
 import androidx.recyclerview.widget.RecyclerView
 import com.dalmerix.cloud.R

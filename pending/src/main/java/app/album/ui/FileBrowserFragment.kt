@@ -19,6 +19,7 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumFileModel
 import com.dalmerix.cloud.bean.FileModel
 import app.binding.FragmentFileBinding
+import app.mime.getFileName
 import app.serializer.CreateDirEvent
 import app.serializer.FileRenameEvent
 import app.serializer.GalleyFavoriteEvent
@@ -64,7 +65,7 @@ class FileBrowserFragment() : FileActionsFragment() {
 		StatusBarUtils.fitStatusBar(binding.content)
 		// The "path" argument is required, and a missing one throws here.
 		this.currentPath = requireArguments().getParcelable("path")!!
-		binding.titleBar.titleText.setText(this.currentPath.getName())
+		binding.titleBar.titleText.setText(this.currentPath.name)
 		binding.titleBar.backButton.onClick {
 			finish()
 		}
@@ -79,7 +80,7 @@ class FileBrowserFragment() : FileActionsFragment() {
 		binding.titleBar.ivRight.setImageResource(R.drawable.ic_menu_filter)
 		binding.titleBar.ivRight.onClick(FileBrowserCallbacks(this, 5))
 		binding.pathBar.operateLayout.setVisibility(View.GONE)
-		this.pathStack.add(this.currentPath.getName())
+		this.pathStack.add(this.currentPath.name)
 		binding.pathBar.folderSelector.setFolder(this.pathStack.toTypedArray<String>())
 		// Posted so the scroll runs after the new segments are laid out, keeping the deepest
 		// folder in view.
@@ -96,13 +97,13 @@ class FileBrowserFragment() : FileActionsFragment() {
 		listDecoration.spanCount = 1
 		listDecoration.setDivider(10, true)
 		recyclerView.addItemDecoration(listDecoration)
-		recyclerView.setup(FileListCallbacks(this, 1))
+		recyclerView.setup(FileListCallbacks(this, 1)::invoke)
 		this.setupDragSelector(true)
 	}
 
 	fun enterFolder(model: FileModel) {
 		val folders = binding.pathBar.folderSelector.getFolder().toMutableList()
-		folders.add(model.getName())
+		folders.add(model.name)
 		binding.pathBar.folderSelector.setFolder(folders.toTypedArray<String>())
 		binding.pathBar.scrollView.post(Runnable { binding.pathBar.scrollView.fullScroll(View.FOCUS_RIGHT) })
 		val files = ArrayList<FileModel>()
@@ -126,7 +127,7 @@ class FileBrowserFragment() : FileActionsFragment() {
 		// The record must hold the folder being left, so it is saved before currentPath moves to
 		// the new model.
 		history.addRecord(currentPath, files, position, offset)
-		binding.titleBar.titleText.setText(currentPath.getName())
+		binding.titleBar.titleText.setText(currentPath.name)
 		currentPath = model
 		binding.page.showLoading()
 		binding.page.refresh()
@@ -191,7 +192,7 @@ class FileBrowserFragment() : FileActionsFragment() {
 					reverseLayout.scrollToPositionWithOffset(previousPathInfo.listPosition, previousPathInfo.listOffset)
 				}
 				binding.page.showContent()
-				binding.titleBar.titleText.setText(currentPath.getName())
+				binding.titleBar.titleText.setText(currentPath.name)
 				//路径设置
 				val folders = binding.pathBar.folderSelector.getFolder().toMutableList()
 				// Drops the segment that enterFolder appended, so the path bar stays one entry per
@@ -264,7 +265,7 @@ class FileBrowserFragment() : FileActionsFragment() {
 		// This is false when no item matched, since model?.path is then null.
 		if (usedPath == model?.path) {
 			model?.let {
-				it.setName(path.getFileName())
+				it.name = getFileName(path)
 				it.setPath(path)
 				it.notifyChange()
 			}
