@@ -293,7 +293,7 @@ class MediaBrowseFragment : FileActionsFragment() {
         // The previous helper goes to g0 and has its drag cancelled before being replaced, so at
         // most one helper is held.
         if (gridScrollListener != null) {
-            binding!!.rv.g0(gridScrollListener!!)
+            binding!!.rv.removeOnItemTouchListener(gridScrollListener!!)
             gridScrollListener!!.cancelDrag()
         }
         gridScrollListener = DragSelectHelper(
@@ -310,7 +310,7 @@ class MediaBrowseFragment : FileActionsFragment() {
             )
         )
 
-        binding!!.rv.j(gridScrollListener!!)
+        binding!!.rv.addOnItemTouchListener(gridScrollListener!!)
     }
 
 
@@ -343,7 +343,7 @@ class MediaBrowseFragment : FileActionsFragment() {
         // Drag helper, grid decorations and the old list decoration all go before the list manager
         // is installed, so nothing from the grid carries over.
         if (gridScrollListener != null) {
-            binding!!.rv.g0(gridScrollListener!!)
+            binding!!.rv.removeOnItemTouchListener(gridScrollListener!!)
             gridScrollListener!!.cancelDrag()
             gridScrollListener = null
         }

@@ -346,13 +346,13 @@ class LambdaDispatcher2(
                 if (labelRes == R.string.cloud_phone_label_reboot) {
                     // Reboot, shutdown, recover and delete each send a bundle with a single true
                     // flag under the "action" key. They then fall through to dismiss the sheet.
-                    fragmentManager.e0(bundleOf(Pair("reboot", true)), "action")
+                    fragmentManager.setFragmentResult("action", bundleOf(Pair("reboot", true)))
                 } else if (labelRes == R.string.cloud_phone_label_shutdown) {
-                    fragmentManager.e0(bundleOf(Pair("shutdown", true)), "action")
+                    fragmentManager.setFragmentResult("action", bundleOf(Pair("shutdown", true)))
                 } else if (labelRes == R.string.cloud_phone_label_recover) {
-                    fragmentManager.e0(bundleOf(Pair("recovery", true)), "action")
+                    fragmentManager.setFragmentResult("action", bundleOf(Pair("recovery", true)))
                 } else if (labelRes == R.string.cloud_phone_label_delete) {
-                    fragmentManager.e0(bundleOf(Pair("delete", true)), "action")
+                    fragmentManager.setFragmentResult("action", bundleOf(Pair("delete", true)))
                 } else {
                     // Checking for updates returns early, so the sheet is not dismissed on this
                     // path. With no card nothing is requested at all.

@@ -185,7 +185,7 @@ class SmsLoginCoroutine(
                 // Bindkey with empty arguments.
                 if (context.fromPage is LoginHostFragment) {
                     context.parentFragmentManager
-                        .e0(Bundle.EMPTY, "login_success")
+                        .setFragmentResult("login_success", Bundle.EMPTY)
                     context.navigateToRemote(BleDeviceFragment::class.java, false)
                 } else {
                     context.navController.push(Bindkey().apply {

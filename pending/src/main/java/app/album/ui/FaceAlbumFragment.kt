@@ -153,7 +153,7 @@ class FaceAlbumFragment : BaseFragment() {
         // replaces the old helper.
         val listener = scrollListener
         if (listener != null) {
-            (binding.e as RecyclerView).g0(listener)
+            (binding.e as RecyclerView).removeOnItemTouchListener(listener)
             listener.cancelDrag()
         }
         val helper = DragSelectHelper(
@@ -164,7 +164,7 @@ class FaceAlbumFragment : BaseFragment() {
             FaceAlbumSelectionHandlers(this, 1)
         )
         scrollListener = helper
-        (binding.e as RecyclerView).j(helper)
+        (binding.e as RecyclerView).addOnItemTouchListener(helper)
     }
 
     /**

@@ -105,7 +105,7 @@ class SearchFilesFragment : FileActionsFragment() {
         // The previous helper is detached and its drag cancelled first, so only one
         // DragSelectHelper listens on the list.
         selectionHelper?.let {
-            binding.rv.g0(it)
+            binding.rv.removeOnItemTouchListener(it)
             it.cancelDrag()
         }
         val rv: RecyclerView = binding.rv
@@ -123,7 +123,7 @@ class SearchFilesFragment : FileActionsFragment() {
             )
         )
         selectionHelper = helper
-        binding.rv.j(helper)
+        binding.rv.addOnItemTouchListener(helper)
     }
 
     fun updateSelectionText(allSelected: Boolean) {
