@@ -28,7 +28,7 @@ public final class ConfirmTwiceClick implements View.OnClickListener {
                 ConfirmTwiceFragment confirmTwiceFragment = this.dialog;
                 Bundle bundleOf = BundleKt.bundleOf(new Pair("Positive", Boolean.FALSE));
                 FragmentManager parentFragmentManager = confirmTwiceFragment.getParentFragmentManager();
-                parentFragmentManager.e0(bundleOf, "ConfirmTwice");
+                parentFragmentManager.setFragmentResult("ConfirmTwice", bundleOf);
                 // Allowing state loss lets the dismissal go ahead even after the host has saved
                 // its state.
                 confirmTwiceFragment.dismissAllowingStateLoss();
@@ -37,7 +37,7 @@ public final class ConfirmTwiceClick implements View.OnClickListener {
                 ConfirmTwiceFragment confirmTwiceFragment2 = this.dialog;
                 Bundle bundleOf2 = BundleKt.bundleOf(new Pair("Positive", Boolean.TRUE));
                 FragmentManager parentFragmentManager2 = confirmTwiceFragment2.getParentFragmentManager();
-                parentFragmentManager2.e0(bundleOf2, "ConfirmTwice");
+                parentFragmentManager2.setFragmentResult("ConfirmTwice", bundleOf2);
                 confirmTwiceFragment2.dismissAllowingStateLoss();
                 break;
         }

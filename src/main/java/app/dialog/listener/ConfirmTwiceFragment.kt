@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.core.view.WindowCompat
 import androidx.fragment.app.DialogFragment
 import app.security.ViewFinder
-import app.data.ConfirmTwiceBinding
+import app.binding.DialogFragmentConfirmTwiceBinding
 import com.dalmerix.cloud.R
 
 /**
@@ -20,7 +20,7 @@ import com.dalmerix.cloud.R
  */
 class ConfirmTwiceFragment : DialogFragment() {
 
-    var binding: ConfirmTwiceBinding? = null
+    var binding: DialogFragmentConfirmTwiceBinding? = null
 
     var content: String = ""
 
@@ -50,7 +50,7 @@ class ConfirmTwiceFragment : DialogFragment() {
 
             // The layout root must be a LinearLayout, or this cast throws.
             val root = view as LinearLayout
-            binding = ConfirmTwiceBinding(root, cancelButton, okButton, messageView, 22)
+            binding = DialogFragmentConfirmTwiceBinding(root, cancelButton, okButton, messageView)
             return root
         }
 
@@ -68,7 +68,7 @@ class ConfirmTwiceFragment : DialogFragment() {
         super.onResume()
 
         dialog?.window?.apply {
-            WindowCompat.getInsetsController(this, decorView).apply {
+            WindowCompat.getInsetsController(this, decorView)?.apply {
                 isAppearanceLightStatusBars = false
             }
         }
