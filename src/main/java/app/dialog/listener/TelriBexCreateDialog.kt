@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.WindowCompat
 import androidx.fragment.app.DialogFragment
 import androidx.viewbinding.ViewBindings
-import app.data.DialogCloudBinding
+import app.binding.DialogFragmentCloudPhoneCreateBinding
 import com.dalmerix.cloud.R
 
 /**
@@ -19,7 +19,7 @@ import com.dalmerix.cloud.R
  */
 class TelriBexCreateDialog : DialogFragment() {
 
-    var binding: DialogCloudBinding? = null
+    var binding: DialogFragmentCloudPhoneCreateBinding? = null
 
     /**
      * This does nothing while binding is null, that is, before onCreateView or after
@@ -51,7 +51,7 @@ class TelriBexCreateDialog : DialogFragment() {
                 val titleText = ViewBindings.findChildViewById<AppCompatTextView>(view, R.id.tv_cloud_phone_create_title)
                 if (titleText != null) {
                     val layout = view as ConstraintLayout
-                    binding = DialogCloudBinding(
+                    binding = DialogFragmentCloudPhoneCreateBinding(
                         rootView = layout,
                         progressBar = progressBar,
                         progressText = progressText,
@@ -78,7 +78,7 @@ class TelriBexCreateDialog : DialogFragment() {
 
         dialog?.window?.let { window ->
             val controller = WindowCompat.getInsetsController(window, window.decorView)
-            controller.isAppearanceLightStatusBars = false
+            controller?.isAppearanceLightStatusBars = false
         }
     }
 
