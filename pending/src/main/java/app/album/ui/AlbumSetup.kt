@@ -40,8 +40,7 @@ class AlbumSetup(val owner: AlbumFragment, val index: Int) :
                     recyclerSetupScope.typePool[typeOf<NameArrowCheckModel>()] = AlbumLayoutSelector(2, 1) as (Any.(Int) -> Int)
                 }
                 recyclerSetupScope.onClick(
-                    intArrayOf(R.id.item), ClickDispatcher(recyclerSetupScope, 18, this.owner)
-                )
+                    *intArrayOf(R.id.item), block = ClickDispatcher(recyclerSetupScope, 18, this.owner))
                 recyclerSetupScope.onCheckedChange = CheckedStateSetter(recyclerSetupScope, 12)
             }
             1 -> {
@@ -56,8 +55,8 @@ class AlbumSetup(val owner: AlbumFragment, val index: Int) :
                 val owner = this.owner
                 // Two new instances with indexes 3 and 4 handle these clicks. Index 4 runs through
                 // the else branch.
-                recyclerSetupScope.onClick(intArrayOf(R.id.item), AlbumSetup(owner, 3))
-                recyclerSetupScope.onClick(intArrayOf(R.id.iv_more), AlbumSetup(owner, 4))
+                recyclerSetupScope.onClick(*intArrayOf(R.id.item), block = AlbumSetup(owner, 3))
+                recyclerSetupScope.onClick(*intArrayOf(R.id.iv_more), block = AlbumSetup(owner, 4))
             }
             2 -> {
                 val view = receiver as View
