@@ -145,7 +145,7 @@ class AlbumListSetup2(val owner2: AlbumFileFragment, val index: Int) :
                 // single item, 3 handles the overall selection.
                 setupScope.onCheckedChange = AlbumListSelectionCallback(setupScope, owner, 2)
                 setupScope.onSelectionChange = AlbumListSelectionCallback(setupScope, owner, 3)
-                setupScope.onBind = AlbumListBindCallback(setupScope, 0, owner)
+                setupScope.onBind(AlbumListBindCallback(setupScope, 0, owner)::invoke)
             }
         }
         return Unit

@@ -44,16 +44,16 @@ class AlbumRecognizeSetup(val owner: FaceAlbumFragment, val type: Int) : Functio
             1->{
                 first as BindingAdapter
                 second as RecyclerView
-                // The model is registered in interfaceMap if its type is an interface and in
-                // classMap otherwise. The provider for each case differs only in its second
+                // The model is registered in interfacePool if its type is an interface and in
+                // typePool otherwise. The provider for each case differs only in its second
                 // argument, 12 or 13.
                 if(Modifier.isInterface(SearchTypeModel::class.java.modifiers)){
-                    first.interfaceMap[typeOf<SearchTypeModel>()] = ItemLayoutProvider(2, 12)
+                    first.interfacePool[typeOf<SearchTypeModel>()] = ItemLayoutProvider(2, 12) as (Any.(Int) -> Int)
                 }else{
-                    first.classMap[typeOf<SearchTypeModel>()] = ItemLayoutProvider(2, 13)
+                    first.typePool[typeOf<SearchTypeModel>()] = ItemLayoutProvider(2, 13) as (Any.(Int) -> Int)
                 }
-                first.onClick(R.id.item, action = FaceAlbumClickHandler(first, owner, 2))
-                first.onBind=CheckedStateSetter(first, 16)
+                first.onClick(R.id.item, block = FaceAlbumClickHandler(first, owner, 2))
+                first.onBind(CheckedStateSetter(first, 16)::invoke)
                 return Unit
             }
             2->{
@@ -62,18 +62,18 @@ class AlbumRecognizeSetup(val owner: FaceAlbumFragment, val type: Int) : Functio
                 // The same AlbumRecognizeSetup15 instance is registered whichever map is chosen.
                 AlbumRecognizeSetup15(23).let {
                     if(Modifier.isInterface(AlbumRecognizeModel::class.java.modifiers)){
-                        first.interfaceMap[typeOf<AlbumRecognizeModel>()] = it
+                        first.interfacePool[typeOf<AlbumRecognizeModel>()] = it as (Any.(Int) -> Int)
                     }else{
-                        first.classMap[typeOf<AlbumRecognizeModel>()] = it
+                        first.typePool[typeOf<AlbumRecognizeModel>()] = it as (Any.(Int) -> Int)
                     }
                 }
-                first.onClickGroup(R.id.item, R.id.civ, R.id.ll_info, action = SelectionClickHandler(first, 19))
-                first.onClick(R.id.cb_file, R.id.rl_check, action = SelectionClickHandler(first, 20))
-                // R.id.item and R.id.civ are also registered in the onClickGroup call above.
-                first.onClick(R.id.item, R.id.civ, action = FaceAlbumClickHandler(first, owner, 0))
-                first.onClickId(R.id.ll_info, FaceAlbumClickHandler(first, owner, 1))
-                first.onBind=SelectionChangeListener(first, owner, 0)
-                first.onCreate=SelectionChangeListener(first, owner, 1)
+                first.onClick(R.id.item, R.id.civ, R.id.ll_info, block = SelectionClickHandler(first, 19))
+                first.onClick(R.id.cb_file, R.id.rl_check, block = SelectionClickHandler(first, 20))
+                // R.id.item and R.id.civ are also registered in the group onClick call above.
+                first.onClick(R.id.item, R.id.civ, block = FaceAlbumClickHandler(first, owner, 0))
+                first.onClick(R.id.ll_info, block = FaceAlbumClickHandler(first, owner, 1))
+                first.onBind(SelectionChangeListener(first, owner, 0)::invoke)
+                first.onCreate(SelectionChangeListener(first, owner, 1)::invoke)
                 return Unit
             }
             else->{
