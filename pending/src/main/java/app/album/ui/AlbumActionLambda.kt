@@ -34,7 +34,7 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
         with(owner){
             when (type) {
                 0 -> {
-                    (binding.refreshLayout as PageRefreshLayout).showError()
+                    (binding.page as PageRefreshLayout).showError()
                 }
                 1 -> {
                     with(parameter1 as BindingAdapter.BindingViewHolder) {
@@ -117,11 +117,11 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
                         } else {
                             typePool[typeOf<AlbumRecognizeModel>()] = ItemLayoutProvider(2, 9) as (Any.(Int) -> Int)
                         }
-                        onClickViews(intArrayOf(R.id.item), AlbumActionLambda(7,this@AlbumActionLambda.owner))
+                        onClick(*intArrayOf(R.id.item), block = AlbumActionLambda(7,this@AlbumActionLambda.owner))
                     }
                 }
                 6 ->  {
-                    (binding.refreshLayout as PageRefreshLayout).showError()
+                    (binding.page as PageRefreshLayout).showError()
                 }
                 7 ->  {
                     with(parameter1 as BindingAdapter.BindingViewHolder) {
@@ -147,10 +147,10 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
                             typePool[typeOf<AlbumSmartModel>()] = layoutSelector as (Any.(Int) -> Int)
                         }
 
-                        onClick(R.id.tv_count, AlbumActionLambda(2,this@AlbumActionLambda.owner))
+                        onClick(R.id.tv_count, block = AlbumActionLambda(2,this@AlbumActionLambda.owner))
                         // Item creation goes through type 3, which builds the nested list.
-                        onCreate = AlbumActionLambda(3,this@AlbumActionLambda.owner)
-                        onBind = ItemBindAction(11)
+                        onCreate(AlbumActionLambda(3,this@AlbumActionLambda.owner)::invoke)
+                        onBind(ItemBindAction(11)::invoke)
                     }
                 }
                 9 ->  {
@@ -182,7 +182,7 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
                             typePool[typeOf<AlbumTagModel>()] = layoutSelector as (Any.(Int) -> Int)
                         }
 
-                        onClick(R.id.item, AlbumActionLambda(4,this@AlbumActionLambda.owner))
+                        onClick(R.id.item, block = AlbumActionLambda(4,this@AlbumActionLambda.owner))
                     }
                 }
                 else -> {
@@ -194,7 +194,7 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
                             typePool[typeOf<AlbumRecognizeModel>()] = layoutSelector as (Any.(Int) -> Int)
                         }
 
-                        onClick(R.id.item, AlbumActionLambda(1,this@AlbumActionLambda.owner))
+                        onClick(R.id.item, block = AlbumActionLambda(1,this@AlbumActionLambda.owner))
                     }
                 }
             }

@@ -79,18 +79,18 @@ class CategoryTabFragment : BaseFragment() {
         val itemDec2 = SpaceItemDecoration((binding.rvFace as RecyclerView).context)
         itemDec2.setDivider(8, true)
         (binding.rvFace as RecyclerView).addItemDecoration(itemDec2)
-        (binding.rvFace as RecyclerView).setup(AlbumActionLambda(this, 10)::invoke)
+        (binding.rvFace as RecyclerView).setup(AlbumActionLambda(10, this)::invoke)
         (binding.rvSmart as RecyclerView).linear(RecyclerView.HORIZONTAL)
         val itemDec3 = SpaceItemDecoration((binding.rvSmart as RecyclerView).context)
         itemDec3.setDivider(10, true)
         (binding.rvSmart as RecyclerView).addItemDecoration(itemDec3)
-        (binding.rvSmart as RecyclerView).setup(AlbumActionLambda(this, 11)::invoke)
+        (binding.rvSmart as RecyclerView).setup(AlbumActionLambda(11, this)::invoke)
         (binding.rvTag as RecyclerView).linear()
         val itemDec1 = SpaceItemDecoration((binding.rvTag as RecyclerView).context)
         itemDec1.setDivider(16, true)
         (binding.rvTag as RecyclerView).addItemDecoration(itemDec1)
-        (binding.rvTag as RecyclerView).setup(AlbumActionLambda(this, 8)::invoke)
-        (binding.favoriteCollage as FavoriteCollageView).setOnItemClick(AlbumActionLambda(this, 9))
+        (binding.rvTag as RecyclerView).setup(AlbumActionLambda(8, this)::invoke)
+        (binding.favoriteCollage as FavoriteCollageView).setOnItemClick(AlbumActionLambda(9, this))
     }
 
     fun refreshPage() {
