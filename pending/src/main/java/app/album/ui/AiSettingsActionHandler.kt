@@ -34,9 +34,9 @@ class AiSettingsActionHandler(val owner: AiSettingFragment, val kind: Int): Func
                 val samples = IntParseUtils.parseIntOrNull(owner.binding.etRecognise.text.toString())
                 // Unparsable and out-of-range input show the same toast.
                 if (similarity == null || cluster == null || samples == null) {
-                    LogHelper.showToast(R.string.init_storage_confirm_hint)
+                    LogHelper.showToastRes(R.string.init_storage_confirm_hint)
                 } else if (similarity !in 0.55..0.9 || cluster !in 0.1..1.0 || samples !in 2..100) {
-                    LogHelper.showToast(R.string.init_storage_confirm_hint)
+                    LogHelper.showToastRes(R.string.init_storage_confirm_hint)
                 } else {
                     // Changing similarity asks for a reset (variant 0), changing only cluster or
                     // samples asks for a recluster (variant 1), and changing nothing just goes

@@ -85,7 +85,7 @@ class AlbumDetailFragment2 : BaseAlbumFragment() {
     override fun loadFiles() {
         // Opens the filter dialog as a bottom sheet.
         CustomDialog.build()
-            .setCustomView(AlbumFilterDialogBinder(this, 0))
+            .setCustomView(AlbumFilterDialogBinder(0, this))
             .setAutoUnsafePlacePadding(false)
             .setAlign(CustomDialog.ALIGN.BOTTOM).setMaskColor(requireContext().getColor(R.color.dialog_mask)).show()
     }

@@ -45,7 +45,7 @@ class AlbumPageClickHandler(private val owner: FaceAlbumFragment, private val ac
             }
             2 -> {
                 CustomDialog.build()
-                    .setCustomView(FileDialogBinder(owner, 1))
+                    .setCustomView(FileDialogBinder(1, owner))
                     .setAutoUnsafePlacePadding(false)
                     .setAlign(CustomDialog.ALIGN.BOTTOM)
                     .setMaskColor(owner.requireContext().getColor(R.color.dialog_mask))
@@ -108,7 +108,7 @@ class AlbumPageClickHandler(private val owner: FaceAlbumFragment, private val ac
                 owner.attachRefreshFragment(block = FacePinTask(checkedItems, isNotPinned, owner, null, 7))
             }
             6 -> {
-                CustomDialog.show(FileDialogBinder(owner, 2))
+                CustomDialog.show(FileDialogBinder(2, owner))
                     .setMaskColor(owner.requireContext().getColor(R.color.dialog_mask))
                     .setAutoUnsafePlacePadding(false)
                     .setAlign(CustomDialog.ALIGN.BOTTOM)

@@ -42,7 +42,7 @@ class DialogOptionClickHandler(
             }
             2 -> {
                 dialog.dismiss()
-                CustomDialog.show(AlbumFilterDialogBinder(host, 1))
+                CustomDialog.show(AlbumFilterDialogBinder(1, host))
                     .setDialogLifecycleCallback(DialogDismissListener(host, 8))
                     .setMaskColor(host.requireContext().getColor(R.color.dialog_mask))
             }

@@ -40,7 +40,7 @@ import com.drake.brv.utils.models
  */
 class FileDialogBinder(
     private val type: Int,
-    private val owner: AlbumFilterFragment
+    private val owner: FaceAlbumFragment
 ) : OnBindView<Any>(
     when (type) {
         1 -> R.layout.dialog_file_filter

@@ -99,13 +99,13 @@ class PersonAlbumAction(
             7 -> {
                 val b = p0 as Boolean
                 if (b == true) {
-                    owner.attachRefreshFragment(block = TaskActionSuspendLambda(owner, null, 1))
+                    owner.attachRefreshFragment(block = TaskActionSuspendLambda(1, owner))
                 }
             }
             else -> {
                 val b = p0 as Boolean
                 if (b == true) {
-                    owner.attachRefreshFragment(block = TaskActionSuspendLambda(owner, null, 0))
+                    owner.attachRefreshFragment(block = TaskActionSuspendLambda(0, owner))
                 }
             }
         }
