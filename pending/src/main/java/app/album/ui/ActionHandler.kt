@@ -31,8 +31,8 @@ class ActionHandler(private val fragment: BaseAlbumFragment, private val kind: I
                         else -> R.layout.item_album_file
                     }
                 }
-                adapter.onClick(R.id.tv_all, block = SelectionClickHandler(fragment, adapter))
-                adapter.onClick(R.id.item, block = SelectionClickHandler(adapter, fragment))
+                adapter.onClick(R.id.tv_all, block = SelectionClickHandler(fragment, adapter)::invoke)
+                adapter.onClick(R.id.item, block = SelectionClickHandler(adapter, fragment)::invoke)
                 adapter.onChecked { _, _, allChecked -> fragment.updateSelectionTitle(allChecked) }
                 adapter.onToggle { _, toggleMode, end ->
                     if (end) {

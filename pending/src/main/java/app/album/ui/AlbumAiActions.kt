@@ -42,12 +42,12 @@ class AlbumAiActions(val fragment: AlbumAiFragment, val id: Int) :
                 }
                 // Each row button gets its own instance because the id alone decides which branch
                 // runs on click.
-                _this.onClick(R.id.rl_install, block = AlbumAiActions(fragment, 1))
-                _this.onClick(R.id.rl_update, block = AlbumAiActions(fragment, 2))
-                _this.onClick(R.id.rl_uninstall, block = AlbumAiActions(fragment, 3))
-                _this.onClick(R.id.rl_settings, block = AlbumAiActions(fragment, 4))
-                _this.onClick(R.id.rl_scan, block = AlbumAiActions(fragment, 5))
-                _this.onClick(R.id.rl_reset, block = AlbumAiActions(fragment, 6))
+                _this.onClick(R.id.rl_install, block = AlbumAiActions(fragment, 1)::invoke)
+                _this.onClick(R.id.rl_update, block = AlbumAiActions(fragment, 2)::invoke)
+                _this.onClick(R.id.rl_uninstall, block = AlbumAiActions(fragment, 3)::invoke)
+                _this.onClick(R.id.rl_settings, block = AlbumAiActions(fragment, 4)::invoke)
+                _this.onClick(R.id.rl_scan, block = AlbumAiActions(fragment, 5)::invoke)
+                _this.onClick(R.id.rl_reset, block = AlbumAiActions(fragment, 6)::invoke)
                 _this.onBind(ActionDispatcher(fragment, 1))
             }
 

@@ -41,7 +41,7 @@ internal class AlbumFileListHandler(
                     setup.typePool[typeOf<AlbumFileModel>()] = layout as Any.(Int) -> Int
                 }
                 // Only R.id.item is wired; no checkbox ids are registered, unlike FileListHandler.
-                setup.onClick(*intArrayOf(R.id.item), block = ActionDispatcher(setup, 26, owner))
+                setup.onClick(*intArrayOf(R.id.item), block = ActionDispatcher(setup, 26, owner)::invoke)
                 setup.k = AlbumAdapterListener(setup, owner, 0)
                 setup.l = AlbumAdapterListener(setup, owner, 1)
                 return Unit

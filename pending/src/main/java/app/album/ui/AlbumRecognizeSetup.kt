@@ -52,7 +52,7 @@ class AlbumRecognizeSetup(val owner: FaceAlbumFragment, val type: Int) : Functio
                 }else{
                     first.typePool[typeOf<SearchTypeModel>()] = ItemLayoutProvider(2, 13) as (Any.(Int) -> Int)
                 }
-                first.onClick(R.id.item, block = FaceAlbumClickHandler(first, owner, 2))
+                first.onClick(R.id.item, block = FaceAlbumClickHandler(first, owner, 2)::invoke)
                 first.onBind(CheckedStateSetter(first, 16)::invoke)
                 return Unit
             }
@@ -67,11 +67,11 @@ class AlbumRecognizeSetup(val owner: FaceAlbumFragment, val type: Int) : Functio
                         first.typePool[typeOf<AlbumRecognizeModel>()] = it as (Any.(Int) -> Int)
                     }
                 }
-                first.onClick(R.id.item, R.id.civ, R.id.ll_info, block = SelectionClickHandler(first, 19))
-                first.onClick(R.id.cb_file, R.id.rl_check, block = SelectionClickHandler(first, 20))
+                first.onClick(R.id.item, R.id.civ, R.id.ll_info, block = SelectionClickHandler(first, 19)::invoke)
+                first.onClick(R.id.cb_file, R.id.rl_check, block = SelectionClickHandler(first, 20)::invoke)
                 // R.id.item and R.id.civ are also registered in the group onClick call above.
-                first.onClick(R.id.item, R.id.civ, block = FaceAlbumClickHandler(first, owner, 0))
-                first.onClick(R.id.ll_info, block = FaceAlbumClickHandler(first, owner, 1))
+                first.onClick(R.id.item, R.id.civ, block = FaceAlbumClickHandler(first, owner, 0)::invoke)
+                first.onClick(R.id.ll_info, block = FaceAlbumClickHandler(first, owner, 1)::invoke)
                 first.onBind(SelectionChangeListener(first, owner, 0)::invoke)
                 first.onCreate(SelectionChangeListener(first, owner, 1)::invoke)
                 return Unit

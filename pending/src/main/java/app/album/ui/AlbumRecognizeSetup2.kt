@@ -35,7 +35,7 @@ class AlbumRecognizeSetup2(val owner: SmartAlbumFragment, val index: Int) :
                     recyclerSetupScope.typePool[typeOf<AlbumRecognizeModel>()] = layoutMapper as (Any.(Int) -> Int)
                 }
                 recyclerSetupScope
-                    .onClick(*intArrayOf(R.id.item, R.id.civ), block = AlbumRecognizeSetup2(this.owner, 1))
+                    .onClick(*intArrayOf(R.id.item, R.id.civ), block = AlbumRecognizeSetup2(this.owner, 1)::invoke)
             }
             else -> {
                 val holder = receiver as BindingAdapter.BindingViewHolder

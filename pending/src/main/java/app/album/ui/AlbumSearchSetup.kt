@@ -185,7 +185,7 @@ class AlbumSearchSetup(private val owner: AlbumSearchFragment, private val kind:
                 } else {
                     setup.typePool[typeOf<PlaceholderItemMarker>()] = markerType as (Any.(Int) -> Int)
                 }
-                setup.onLongClick(*intArrayOf(R.id.item), block = AlbumSearchSetup(owner, 9))
+                setup.onLongClick(*intArrayOf(R.id.item), block = AlbumSearchSetup(owner, 9)::invoke)
                 setup.z(R.id.item, AlbumSearchSetup(owner, 10))
                 setup.h = NetCommandDialog(owner, 8)
                 return Unit
@@ -254,7 +254,7 @@ class AlbumSearchSetup(private val owner: AlbumSearchFragment, private val kind:
                 } else {
                     setup.typePool[typeOf<AlbumFileModel>()] = fileType as (Any.(Int) -> Int)
                 }
-                setup.onLongClick(*intArrayOf(R.id.item), block = AlbumSearchSetup(owner, 3))
+                setup.onLongClick(*intArrayOf(R.id.item), block = AlbumSearchSetup(owner, 3)::invoke)
                 setup.z(R.id.item, AlbumSearchSetup(owner, 4))
                 setup.g = AlbumSearchSetup(owner, 5)
                 setup.h = NetCommandDialog(owner, 6)
@@ -276,7 +276,7 @@ class AlbumSearchSetup(private val owner: AlbumSearchFragment, private val kind:
                 } else {
                     setup.typePool[typeOf<AlbumFileModel>()] = fileType as (Any.(Int) -> Int)
                 }
-                setup.onLongClick(*intArrayOf(R.id.item), block = AlbumSearchSetup(owner, 0))
+                setup.onLongClick(*intArrayOf(R.id.item), block = AlbumSearchSetup(owner, 0)::invoke)
                 setup.z(R.id.item, AlbumSearchSetup(owner, 1))
                 setup.h = CallbackHolder(setup, 16, owner)
                 return Unit

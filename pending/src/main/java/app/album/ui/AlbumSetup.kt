@@ -55,8 +55,8 @@ class AlbumSetup(val owner: AlbumFragment, val index: Int) :
                 val owner = this.owner
                 // Two new instances with indexes 3 and 4 handle these clicks. Index 4 runs through
                 // the else branch.
-                recyclerSetupScope.onClick(*intArrayOf(R.id.item), block = AlbumSetup(owner, 3))
-                recyclerSetupScope.onClick(*intArrayOf(R.id.iv_more), block = AlbumSetup(owner, 4))
+                recyclerSetupScope.onClick(*intArrayOf(R.id.item), block = AlbumSetup(owner, 3)::invoke)
+                recyclerSetupScope.onClick(*intArrayOf(R.id.iv_more), block = AlbumSetup(owner, 4)::invoke)
             }
             2 -> {
                 val view = receiver as View

@@ -60,11 +60,11 @@ internal class FileListHandler(
                 }
                 // R.id.item gets a B handler here and an A handler below, so it has two
                 // registrations.
-                setup.onLongClick(*intArrayOf(R.id.item), block = SelectionClickHandler(setup, 17))
+                setup.onLongClick(*intArrayOf(R.id.item), block = SelectionClickHandler(setup, 17)::invoke)
                 setup.A(
                     intArrayOf(R.id.cb_file, R.id.rl_check), SelectionClickHandler(setup, 18)
                 )
-                setup.onClick(*intArrayOf(R.id.item), block = ActionDispatcher(setup, 21, owner))
+                setup.onClick(*intArrayOf(R.id.item), block = ActionDispatcher(setup, 21, owner)::invoke)
                 // k and l both get FileAdapterListener, told apart by the last argument 0 or 1.
                 setup.k = FileAdapterListener(setup, owner, 0)
                 setup.l = FileAdapterListener(setup, owner, 1)

@@ -411,7 +411,7 @@ internal class MultiLambda(
                     recyclerSetupScope.n.put(UploadAlbumModel::class, LayoutIdProvider(2, 15))
                 }
                 recyclerSetupScope.G(true)
-                recyclerSetupScope.onClick(*intArrayOf(R.id.item), block = ItemClickHandler(recyclerSetupScope, fragment, popup, 10))
+                recyclerSetupScope.onClick(*intArrayOf(R.id.item), block = ItemClickHandler(recyclerSetupScope, fragment, popup, 10)::invoke)
                 recyclerSetupScope.k = CheckedStateSetter(recyclerSetupScope, 23)
             }
         }

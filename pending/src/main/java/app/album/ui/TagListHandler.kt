@@ -63,7 +63,7 @@ class TagListHandler(
                 else
                     setup.typePool[typeOf<NameArrowCheckModel>()] = ItemLayoutResolver(2, 3)
                 // The click action and checked-state setter are built from this same adapter.
-                setup.onClick(R.id.item, block = ActionDispatcher(setup, 19, host))
+                setup.onClick(R.id.item, block = ActionDispatcher(setup, 19, host)::invoke)
                 setup.onChecked(CheckedStateSetter(setup, 13))
             }
         }
