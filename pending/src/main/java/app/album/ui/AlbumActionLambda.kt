@@ -117,7 +117,7 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
                         } else {
                             typePool[typeOf<AlbumRecognizeModel>()] = ItemLayoutProvider(2, 9) as (Any.(Int) -> Int)
                         }
-                        onClick(*intArrayOf(R.id.item), block = AlbumActionLambda(7,this@AlbumActionLambda.owner))
+                        onClick(*intArrayOf(R.id.item), block = AlbumActionLambda(7,this@AlbumActionLambda.owner)::invoke)
                     }
                 }
                 6 ->  {
@@ -147,7 +147,7 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
                             typePool[typeOf<AlbumSmartModel>()] = layoutSelector as (Any.(Int) -> Int)
                         }
 
-                        onClick(R.id.tv_count, block = AlbumActionLambda(2,this@AlbumActionLambda.owner))
+                        onClick(R.id.tv_count, block = AlbumActionLambda(2,this@AlbumActionLambda.owner)::invoke)
                         // Item creation goes through type 3, which builds the nested list.
                         onCreate(AlbumActionLambda(3,this@AlbumActionLambda.owner)::invoke)
                         onBind(ItemBindAction(11)::invoke)
@@ -182,7 +182,7 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
                             typePool[typeOf<AlbumTagModel>()] = layoutSelector as (Any.(Int) -> Int)
                         }
 
-                        onClick(R.id.item, block = AlbumActionLambda(4,this@AlbumActionLambda.owner))
+                        onClick(R.id.item, block = AlbumActionLambda(4,this@AlbumActionLambda.owner)::invoke)
                     }
                 }
                 else -> {
@@ -194,7 +194,7 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
                             typePool[typeOf<AlbumRecognizeModel>()] = layoutSelector as (Any.(Int) -> Int)
                         }
 
-                        onClick(R.id.item, block = AlbumActionLambda(1,this@AlbumActionLambda.owner))
+                        onClick(R.id.item, block = AlbumActionLambda(1,this@AlbumActionLambda.owner)::invoke)
                     }
                 }
             }

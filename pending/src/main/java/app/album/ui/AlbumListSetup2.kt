@@ -88,7 +88,7 @@ class AlbumListSetup2(val owner2: AlbumFileFragment, val index: Int) :
                 // Only one search type can be checked at a time.
                 setupScope.setSingleMode(true)
                 setupScope.onClick(
-                    *intArrayOf(R.id.item), block = AlbumListSetup2Click(this.owner2, setupScope, 4))
+                    *intArrayOf(R.id.item), block = AlbumListSetup2Click(this.owner2, setupScope, 4)::invoke)
                 setupScope.onCheckedChange = CheckedStateSetter(setupScope, 10)
             }
             4 -> {
@@ -101,10 +101,10 @@ class AlbumListSetup2(val owner2: AlbumFileFragment, val index: Int) :
                 // Directories use a single layout regardless of view mode.
                 setupScope.layouts(R.layout.item_album_dir)
                 setupScope.onClick(
-                    *intArrayOf(R.id.cb_file, R.id.rl_check), block = SelectionClickHandler(setupScope, 12))
+                    *intArrayOf(R.id.cb_file, R.id.rl_check), block = SelectionClickHandler(setupScope, 12)::invoke)
                 val owner = this.owner2
                 setupScope.onClick(
-                    *intArrayOf(R.id.item), block = AlbumListSetup2Click(setupScope, owner, 0))
+                    *intArrayOf(R.id.item), block = AlbumListSetup2Click(setupScope, owner, 0)::invoke)
                 setupScope.onCheckedChange = AlbumListSelectionCallback(setupScope, owner, 0)
                 setupScope.onSelectionChange = AlbumListSelectionCallback(setupScope, owner, 1)
             }
@@ -135,12 +135,12 @@ class AlbumListSetup2(val owner2: AlbumFileFragment, val index: Int) :
                     intArrayOf(R.id.header), AlbumListSetup2Click(setupScope, owner, 1)
                 )
                 setupScope.onClick(
-                    *intArrayOf(R.id.cb_file, R.id.rl_check), block = SelectionClickHandler(setupScope, 13))
+                    *intArrayOf(R.id.cb_file, R.id.rl_check), block = SelectionClickHandler(setupScope, 13)::invoke)
                 // tv_all uses a view-click handler, while item and header use per-row click
                 // handlers.
                 setupScope.onViewClick(R.id.tv_all, AlbumListSetup2Click(owner, setupScope, 2))
                 setupScope.onClick(
-                    *intArrayOf(R.id.item), block = AlbumListSetup2Click(setupScope, owner, 3))
+                    *intArrayOf(R.id.item), block = AlbumListSetup2Click(setupScope, owner, 3)::invoke)
                 // Checked changes and selection changes go to separate callbacks: 2 handles a
                 // single item, 3 handles the overall selection.
                 setupScope.onCheckedChange = AlbumListSelectionCallback(setupScope, owner, 2)

@@ -40,7 +40,7 @@ class AlbumSetup(val owner: AlbumFragment, val index: Int) :
                     recyclerSetupScope.typePool[typeOf<NameArrowCheckModel>()] = AlbumLayoutSelector(2, 1) as (Any.(Int) -> Int)
                 }
                 recyclerSetupScope.onClick(
-                    *intArrayOf(R.id.item), block = ClickDispatcher(recyclerSetupScope, 18, this.owner))
+                    *intArrayOf(R.id.item), block = ClickDispatcher(recyclerSetupScope, 18, this.owner)::invoke)
                 recyclerSetupScope.onCheckedChange = CheckedStateSetter(recyclerSetupScope, 12)
             }
             1 -> {
