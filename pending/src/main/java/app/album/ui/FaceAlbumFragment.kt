@@ -55,19 +55,19 @@ class FaceAlbumFragment : BaseFragment() {
         (titleBar.titleText as TextView).setText(R.string.home_album_category_face)
         ViewUtils.setOnClickAction(
             titleBar.backButton as ImageView,
-            FaceAlbumHandlers(this, 1)
+            AlbumPageClickHandler(this, 1)
         )
         titleBar.ivRight.visibility = View.VISIBLE
         (titleBar.ivRight as ImageView).setImageResource(R.drawable.ic_menu_filter)
         ViewUtils.setOnClickAction(
             titleBar.ivRight,
-            FaceAlbumHandlers(this, 2)
+            AlbumPageClickHandler(this, 2)
         )
         ViewUtils.setOnClickAction(
             titleBar.titleText as TextView,
-            FaceAlbumHandlers(this, 3)
+            AlbumPageClickHandler(this, 3)
         )
-        ViewUtils.setOnClickAction(titleBar.leftText as TextView, FaceAlbumHandlers(this, 4))
+        ViewUtils.setOnClickAction(titleBar.leftText as TextView, AlbumPageClickHandler(this, 4))
 
         // Settings are stored per kv id from the view model, so the saved face view options belong
         // to that id.
@@ -87,7 +87,7 @@ class FaceAlbumFragment : BaseFragment() {
         decoration.mode = 1
         decoration.setDivider(14, true)
         recyclerView.i(decoration)
-        recyclerView.setup(FaceAlbumActions(this, 2)::invoke)
+        recyclerView.setup(AlbumRecognizeSetup(this, 2)::invoke)
 
         setupScroll(
             true
@@ -101,10 +101,10 @@ class FaceAlbumFragment : BaseFragment() {
 
     override fun initData() {
         (binding.d as PageRefreshLayout).stateLayout?.b =
-            FaceAlbumActions(this, 0)
+            AlbumRecognizeSetup(this, 0)
 
         val refreshLayout = binding.d as PageRefreshLayout
-        refreshLayout.onRefresh(FaceAlbumHandlers(this, 0)::invoke)
+        refreshLayout.onRefresh(AlbumPageClickHandler(this, 0)::invoke)
         refreshLayout.showLoading()
     }
 
@@ -153,18 +153,18 @@ class FaceAlbumFragment : BaseFragment() {
         // replaces the old helper.
         val listener = scrollListener
         if (listener != null) {
-            (binding.e as RecyclerView).g0(listener)
+            (binding.e as RecyclerView).removeOnItemTouchListener(listener)
             listener.cancelDrag()
         }
         val helper = DragSelectHelper(
             binding.e as RecyclerView,
             isCanDrag,
-            FaceAlbumActions(this, 3),
-            FaceAlbumSelectionHandlers(this, 0),
-            FaceAlbumSelectionHandlers(this, 1)
+            AlbumRecognizeSetup(this, 3)::invoke,
+            RefreshStateHandler(this, 0)::invoke,
+            RefreshStateHandler(this, 1)::invoke
         )
         scrollListener = helper
-        (binding.e as RecyclerView).j(helper)
+        (binding.e as RecyclerView).addOnItemTouchListener(helper)
     }
 
     /**
