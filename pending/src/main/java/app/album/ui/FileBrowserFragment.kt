@@ -19,6 +19,7 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumFileModel
 import com.dalmerix.cloud.bean.FileModel
 import app.binding.FragmentFileBinding
+import app.mime.setOnClickAction
 import app.mime.getFileName
 import app.serializer.CreateDirEvent
 import app.serializer.FileRenameEvent
@@ -31,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode
 import app.mapping.RecordStack
 import recycler.setHoverGridLayoutManager
 import util.getFileName
-import util.onClick
+
 import app.widget.DragSelectHelper
 import com.drake.brv.utils.grid
 
@@ -57,7 +58,7 @@ class FileBrowserFragment() : FileActionsFragment() {
 	override fun initData() {
 		EventBus.getDefault().register(this)
 		binding.page.r(true)
-		binding.page.onRefresh(FileBrowserCallbacks(this, 0)::invoke)
+		binding.page.onRefresh(GalleryLambda(this, 0)::invoke)
 		binding.page.showLoading()
 	}
 
@@ -66,19 +67,19 @@ class FileBrowserFragment() : FileActionsFragment() {
 		// The "path" argument is required, and a missing one throws here.
 		this.currentPath = requireArguments().getParcelable("path")!!
 		binding.titleBar.titleText.setText(this.currentPath.name)
-		binding.titleBar.backButton.onClick {
+		binding.titleBar.backButton.setOnClickAction {
 			finish()
 		}
-		binding.titleBar.actionText.onClick { v ->
+		binding.titleBar.actionText.setOnClickAction { v ->
 			setEditable(!isEditable)
 		}
 		binding.titleBar.selectAllText.setOnClickListener { v -> toggleAllSelect() }
 		binding.titleBar.ivTask.setImageResource(R.drawable.ic_menu_add)
 		binding.titleBar.ivTask.setVisibility(View.VISIBLE)
-		binding.titleBar.ivTask.onClick(FileBrowserCallbacks(this, 4))
+		binding.titleBar.ivTask.setOnClickAction(GalleryLambda(this, 4))
 		binding.titleBar.ivRight.setVisibility(View.VISIBLE)
 		binding.titleBar.ivRight.setImageResource(R.drawable.ic_menu_filter)
-		binding.titleBar.ivRight.onClick(FileBrowserCallbacks(this, 5))
+		binding.titleBar.ivRight.setOnClickAction(GalleryLambda(this, 5))
 		binding.pathBar.operateLayout.setVisibility(View.GONE)
 		this.pathStack.add(this.currentPath.name)
 		binding.pathBar.folderSelector.setFolder(this.pathStack.toTypedArray<String>())
@@ -97,7 +98,7 @@ class FileBrowserFragment() : FileActionsFragment() {
 		listDecoration.spanCount = 1
 		listDecoration.setDivider(10, true)
 		recyclerView.addItemDecoration(listDecoration)
-		recyclerView.setup(FileListCallbacks(this, 1)::invoke)
+		recyclerView.setup(FileListHandler(this, 1)::invoke)
 		this.setupDragSelector(true)
 	}
 
@@ -142,9 +143,9 @@ class FileBrowserFragment() : FileActionsFragment() {
 		dragSelector = DragSelectHelper(
 			binding.rv,
 			longPressEnabled,
-			FileListCallbacks(this, 0),
-			DragSelectCallbacks(this, 0),
-			DragSelectCallbacks(this, 1)
+			FileListHandler(this, 0)::invoke,
+			FilePageStateAction(this, 0)::invoke,
+			FilePageStateAction(this, 1)::invoke
 		)
 		binding.rv.addOnItemTouchListener(dragSelector as RecyclerView.OnItemTouchListener)
 	}
