@@ -53,7 +53,7 @@ class AlbumAiFragment : BaseFragment() {
         StatusBarUtils.fitStatusBar(binding.contentLayout)
         binding.titleBar.title.setText(R.string.home_album_ai_setting)
         ViewUtils.setOnClickAction(binding.titleBar.backButton, ActionDispatcher(this, 0))
-        binding.recyclerView.setHoverLinearLayoutManager(15)
+        binding.recyclerView.linear()
         binding.recyclerView.addItemDecoration(
             SpaceItemDecoration(binding.recyclerView.context).apply { setDivider(16, true) }
         )

@@ -30,8 +30,6 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.mapping.RecordStack
-import recycler.setHoverGridLayoutManager
-import util.getFileName
 
 import app.widget.DragSelectHelper
 import com.drake.brv.utils.grid
@@ -88,7 +86,7 @@ class FileBrowserFragment() : FileActionsFragment() {
 		binding.pathBar.scrollView.post(Runnable { binding.pathBar.scrollView.fullScroll(View.FOCUS_RIGHT) })
 		binding.pathBar.folderSelector.setPathClickListener(FolderPathListener(25, this))
 		val recyclerView = binding.rv
-		recyclerView.setHoverGridLayoutManager(2)
+		recyclerView.grid(2)
 		val gridDecoration = SpaceItemDecoration(recyclerView.context)
 		gridDecoration.includeVisible = true
 		gridDecoration.spanCount = 2
