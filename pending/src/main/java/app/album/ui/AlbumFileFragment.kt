@@ -61,12 +61,12 @@ import com.drake.brv.utils.models
 
 class AlbumFileFragment : FileActionsFragment() {
 
-    private var decoration: SpaceItemDecoration? = null
-    private var headerDecoration: SpaceItemDecoration? = null
-    private var secondDecoration: SpaceItemDecoration? = null
-    private var secondHeaderDecoration: SpaceItemDecoration? = null
+    var decoration: SpaceItemDecoration? = null
+    var headerDecoration: SpaceItemDecoration? = null
+    var secondDecoration: SpaceItemDecoration? = null
+    var secondHeaderDecoration: SpaceItemDecoration? = null
 
-    private var dragSelectHelper: DragSelectHelper? = null
+    var dragSelectHelper: DragSelectHelper? = null
 
     private var isLoading = false
 
@@ -74,9 +74,9 @@ class AlbumFileFragment : FileActionsFragment() {
 
     private var isFirstLoad = false
 
-    private var scaleDetector: ScaleGestureDetector?=null
+    var scaleDetector: ScaleGestureDetector?=null
 
-    private var isPicking = false
+    var isPicking = false
 
     var currentFile: AlbumFileModel? = null
 
@@ -92,7 +92,7 @@ class AlbumFileFragment : FileActionsFragment() {
     /**
      * Defaults to 0 when nothing is stored. A non-zero value is what highlights the sort icon.
      */
-    private var showType = run {
+    var showType = run {
         MMKV.mmkvWithID(mainViewModel.getCacheKey()).decodeInt("gallery_show_type", 0) // 直接读取缓存作为初始值
     }
 
@@ -104,7 +104,7 @@ class AlbumFileFragment : FileActionsFragment() {
     var autoRefresh = true
 
     private var dateGroups: Map<String, List<AlbumFileModel>> = emptyMap()   // 按日期分组
-    private var galleyDirs = emptyList<GalleyDirModel>()
+    var galleyDirs = emptyList<GalleyDirModel>()
 
     /**
      * Keys are expected to be ISO dates (yyyy-MM-dd). Type 2 keeps the first 7 characters
@@ -136,7 +136,7 @@ class AlbumFileFragment : FileActionsFragment() {
      * A mismatch throws DateTimeParseException. These are the same shapes groupByDate produces for
      * types 1, 2 and others.
      */
-    private fun formatDate(dateStr: String): String {
+    fun formatDate(dateStr: String): String {
         val locale = Locale.getDefault()
         return when (aggregateType) {
 
@@ -284,7 +284,7 @@ class AlbumFileFragment : FileActionsFragment() {
         }
     }
 
-    private fun showFolderPicker() {
+    fun showFolderPicker() {
         mainViewModel.internalSpaces = galleyDirs.map { FileModel(it.name, it.path) }
 
         val bundle = Helpers.bundleWithInt(8, "opr")
@@ -293,7 +293,7 @@ class AlbumFileFragment : FileActionsFragment() {
         hostActivity.start(fragment)
     }
 
-    private fun hasDateHeader(date: String): Boolean {
+    fun hasDateHeader(date: String): Boolean {
         val models = binding.rv.models
         return models?.any { it is TimeHeaderModel && it.date == date }?:false
     }
@@ -302,7 +302,7 @@ class AlbumFileFragment : FileActionsFragment() {
      * Decorations are stored in pairs. Whenever a main decoration is set, its header decoration is
      * set too, otherwise the !! throws.
      */
-    private fun removeDecorations() {
+    fun removeDecorations() {
 
         if (decoration != null) {
             binding.rv.removeItemDecoration(decoration!!)
@@ -319,7 +319,7 @@ class AlbumFileFragment : FileActionsFragment() {
      * Every time header is dropped, files are kept only when their label matches, and any other
      * model type passes through. Returns null when the list has no models.
      */
-    private fun filterByLabel(label: String): ArrayList<Any>? {
+    fun filterByLabel(label: String): ArrayList<Any>? {
         return binding.rv.models
             ?.filterTo(ArrayList()) {
                 when (it) {
@@ -412,7 +412,7 @@ class AlbumFileFragment : FileActionsFragment() {
      * The old helper is detached and its drag cancelled before a new one is attached. Otherwise
      * two helpers would both react to touches on rv.
      */
-    private fun setupDragSelect(longClick: Boolean) {
+    fun setupDragSelect(longClick: Boolean) {
 
         // 解绑之前的帮助类
         dragSelectHelper?.let {
@@ -438,7 +438,7 @@ class AlbumFileFragment : FileActionsFragment() {
         binding.rv.addOnItemTouchListener(dragSelectHelper!!)
     }
 
-    private fun showBottomDialog() {
+    fun showBottomDialog() {
         CustomDialog.build()
             .setCustomView(AlbumDialogBinder(this, 1))
             .setAutoUnsafePlacePadding(false)

@@ -1,5 +1,7 @@
 package app.album.ui
 
+import app.mime.setOnClickAction
+
 import com.drake.brv.utils.setup
 
 import com.drake.brv.utils.bindingAdapter
@@ -71,7 +73,7 @@ class AlbumPageClickHandler(private val owner: FaceAlbumFragment, private val ac
                 
                 val viewOverlay = popupView.findViewById<View>(R.id.view)
                 // The overlay view closes the popup when tapped.
-                ViewUtils.setOnClick(viewOverlay, DismissPopupClick(popupWindow, 0))
+                ViewUtils.setOnClickAction(viewOverlay, DismissPopupClick(popupWindow, 0))
                 
                 val linearLayout = popupView.findViewById<LinearLayout>(R.id.linearLayout)
                 linearLayout.viewTreeObserver.addOnGlobalLayoutListener(PopupLayoutListener(linearLayout, owner, 3))
