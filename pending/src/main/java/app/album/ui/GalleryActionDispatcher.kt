@@ -1,5 +1,7 @@
 package app.album.ui
 
+import app.mime.ViewUtils
+
 import ui.Helpers
 
 
@@ -51,16 +53,16 @@ class GalleryActionDispatcher(
                 val view = LayoutInflater.from(host.requireContext()).inflate(R.layout.popup_gallery, null)
                 // -2 is WRAP_CONTENT for both width and height. true makes the popup focusable.
                 val window = PopupWindow(view, -2, -2, true)
-                setOnClick(view.findViewById(R.id.tv_upload_phone_file), GalleryPopupAction(window, host, 0))
+                ViewUtils.setOnClickAction(view.findViewById(R.id.tv_upload_phone_file), DismissClickListener(window, host, 0))
                 view.findViewById<TextView>(R.id.tv_upload_phone_dir).visibility = View.VISIBLE
                 view.findViewById<View>(R.id.divider_phone_dir).visibility = View.VISIBLE
-                setOnClick(view.findViewById(R.id.tv_upload_phone_dir), GalleryPopupAction(window, host, 1))
+                ViewUtils.setOnClickAction(view.findViewById(R.id.tv_upload_phone_dir), DismissClickListener(window, host, 1))
                 // The device-picture entry and its divider are hidden, but its click handler is
                 // still attached below.
                 view.findViewById<TextView>(R.id.tv_add_device_pic).visibility = View.GONE
                 view.findViewById<View>(R.id.divider_device_pic).visibility = View.GONE
-                setOnClick(view.findViewById(R.id.tv_add_device_pic), ClickHandlers(9))
-                setOnClick(view.findViewById(R.id.tv_add_device_dir), GalleryPopupAction(window, host, 2))
+                ViewUtils.setOnClickAction(view.findViewById(R.id.tv_add_device_pic), ClickHandlers(9))
+                ViewUtils.setOnClickAction(view.findViewById(R.id.tv_add_device_dir), DismissClickListener(window, host, 2))
                 window.isOutsideTouchable = true
                 // The y offset is 3dp in pixels, rounded to nearest. For example, density 2.75
                 // gives 8.25 + 0.5 = 8.75, which becomes 8 px. binding!! throws if the view is
