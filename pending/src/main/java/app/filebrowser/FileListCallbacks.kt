@@ -1,12 +1,13 @@
 package app.filebrowser
 
+import app.filebrowser.ItemCheckHandler as AdapterItemAction
 import com.drake.brv.utils.bindingAdapter
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.TimeHeaderModel
 import java.lang.reflect.Modifier
 import kotlin.reflect.typeOf
-import BindingAdapter
+import com.drake.brv.BindingAdapter as e_2
 import com.drake.brv.BindingAdapter
 
 /**
