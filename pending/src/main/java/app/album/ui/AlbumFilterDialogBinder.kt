@@ -68,11 +68,11 @@ class AlbumFilterDialogBinder(val type: Int, val owner: AlbumDetailFragment2)
                     val gridDecoration = SpaceItemDecoration(recyclerView.context)
                     gridDecoration.orientation = DividerOrientation.GRID
                     gridDecoration.setDivider(8)
-                    recyclerView.i(gridDecoration)
+                    recyclerView.addItemDecoration(gridDecoration)
                     val lineDecoration = SpaceItemDecoration(recyclerView.context)
                     lineDecoration.orientation = DividerOrientation.VERTICAL
                     lineDecoration.setDivider(8)
-                    recyclerView.i(lineDecoration)
+                    recyclerView.addItemDecoration(lineDecoration)
                     recyclerView.setup(AdapterSetupAction(15, this)::invoke).models = models
                     // Must follow setModels, because the checked index points into the list set
                     // just above. The stored filterTypeIndex must stay within 0..2.

@@ -1,5 +1,7 @@
 package app.album.ui
 
+import com.drake.brv.DividerOrientation
+
 import com.drake.brv.utils.setup
 
 import com.drake.brv.utils.bindingAdapter
@@ -84,9 +86,9 @@ class FaceAlbumFragment : BaseFragment() {
         val recyclerView = binding.e as RecyclerView
         recyclerView.grid(3)
         val decoration = SpaceItemDecoration(recyclerView.context)
-        decoration.mode = 1
+        decoration.orientation = DividerOrientation.VERTICAL
         decoration.setDivider(14, true)
-        recyclerView.i(decoration)
+        recyclerView.addItemDecoration(decoration)
         recyclerView.setup(AlbumRecognizeSetup(this, 2)::invoke)
 
         setupScroll(
@@ -123,14 +125,14 @@ class FaceAlbumFragment : BaseFragment() {
     /**
      * In edit mode, back clears the checks and is consumed instead of leaving the screen.
      */
-    override fun handleBack(): Boolean {
+    override fun onBackPressed(): Boolean {
         val adapter = (binding.e as RecyclerView).bindingAdapter
-        if (adapter.editMode) {
-            adapter.resetChecked()
+        if (adapter.toggleMode) {
+            adapter.toggle(false)
             adapter.checkedAll(false)
             return true
         }
-        return super.handleBack()
+        return super.onBackPressed()
     }
 
     override fun onDestroyView() {
@@ -172,14 +174,14 @@ class FaceAlbumFragment : BaseFragment() {
      * selected, and the button label switches to "select nothing" once everything is selected.
      */
     fun updateSelectionTitle(allSelected: Boolean) {
-        if (!(binding.e as RecyclerView).bindingAdapter.editMode) {
+        if (!(binding.e as RecyclerView).bindingAdapter.toggleMode) {
             return
         }
 
         ((binding.c as TitleBarBinding).titleText as TextView).text = getString(
             R.string.file_selected_title,
             (binding.e as RecyclerView).bindingAdapter
-                .selectedList.size.toString()
+                .checkedPosition.size.toString()
         )
         if (allSelected) {
             ((binding.c as TitleBarBinding).selectAllText as TextView).setText(R.string.file_select_nothing)
@@ -189,8 +191,8 @@ class FaceAlbumFragment : BaseFragment() {
     }
 
     fun getCheckedItems(): ArrayList<Any?> {
-        return (binding.e as RecyclerView).bindingAdapter
-            .checkedItems()
+        return ArrayList((binding.e as RecyclerView).bindingAdapter
+            .getCheckedModels<Any?>())
     }
 
     /**
