@@ -1,5 +1,7 @@
 package app.album.ui
 
+import com.drake.brv.DividerOrientation
+
 import com.drake.brv.utils.setup
 
 import com.drake.brv.utils.bindingAdapter
@@ -55,19 +57,19 @@ class FaceAlbumFragment : BaseFragment() {
         (titleBar.titleText as TextView).setText(R.string.home_album_category_face)
         ViewUtils.setOnClickAction(
             titleBar.backButton as ImageView,
-            FaceAlbumHandlers(this, 1)
+            AlbumPageClickHandler(this, 1)
         )
         titleBar.ivRight.visibility = View.VISIBLE
         (titleBar.ivRight as ImageView).setImageResource(R.drawable.ic_menu_filter)
         ViewUtils.setOnClickAction(
             titleBar.ivRight,
-            FaceAlbumHandlers(this, 2)
+            AlbumPageClickHandler(this, 2)
         )
         ViewUtils.setOnClickAction(
             titleBar.titleText as TextView,
-            FaceAlbumHandlers(this, 3)
+            AlbumPageClickHandler(this, 3)
         )
-        ViewUtils.setOnClickAction(titleBar.leftText as TextView, FaceAlbumHandlers(this, 4))
+        ViewUtils.setOnClickAction(titleBar.leftText as TextView, AlbumPageClickHandler(this, 4))
 
         // Settings are stored per kv id from the view model, so the saved face view options belong
         // to that id.
@@ -84,10 +86,10 @@ class FaceAlbumFragment : BaseFragment() {
         val recyclerView = binding.e as RecyclerView
         recyclerView.grid(3)
         val decoration = SpaceItemDecoration(recyclerView.context)
-        decoration.mode = 1
+        decoration.orientation = DividerOrientation.VERTICAL
         decoration.setDivider(14, true)
-        recyclerView.i(decoration)
-        recyclerView.setup(FaceAlbumActions(this, 2)::invoke)
+        recyclerView.addItemDecoration(decoration)
+        recyclerView.setup(AlbumRecognizeSetup(this, 2)::invoke)
 
         setupScroll(
             true
@@ -101,10 +103,10 @@ class FaceAlbumFragment : BaseFragment() {
 
     override fun initData() {
         (binding.d as PageRefreshLayout).stateLayout?.b =
-            FaceAlbumActions(this, 0)
+            AlbumRecognizeSetup(this, 0)
 
         val refreshLayout = binding.d as PageRefreshLayout
-        refreshLayout.onRefresh(FaceAlbumHandlers(this, 0)::invoke)
+        refreshLayout.onRefresh(AlbumPageClickHandler(this, 0)::invoke)
         refreshLayout.showLoading()
     }
 
@@ -123,14 +125,14 @@ class FaceAlbumFragment : BaseFragment() {
     /**
      * In edit mode, back clears the checks and is consumed instead of leaving the screen.
      */
-    override fun handleBack(): Boolean {
+    override fun onBackPressed(): Boolean {
         val adapter = (binding.e as RecyclerView).bindingAdapter
-        if (adapter.editMode) {
-            adapter.resetChecked()
+        if (adapter.toggleMode) {
+            adapter.toggle(false)
             adapter.checkedAll(false)
             return true
         }
-        return super.handleBack()
+        return super.onBackPressed()
     }
 
     override fun onDestroyView() {
@@ -159,9 +161,9 @@ class FaceAlbumFragment : BaseFragment() {
         val helper = DragSelectHelper(
             binding.e as RecyclerView,
             isCanDrag,
-            FaceAlbumActions(this, 3),
-            FaceAlbumSelectionHandlers(this, 0),
-            FaceAlbumSelectionHandlers(this, 1)
+            AlbumRecognizeSetup(this, 3)::invoke,
+            RefreshStateHandler(this, 0)::invoke,
+            RefreshStateHandler(this, 1)::invoke
         )
         scrollListener = helper
         (binding.e as RecyclerView).addOnItemTouchListener(helper)
@@ -172,14 +174,14 @@ class FaceAlbumFragment : BaseFragment() {
      * selected, and the button label switches to "select nothing" once everything is selected.
      */
     fun updateSelectionTitle(allSelected: Boolean) {
-        if (!(binding.e as RecyclerView).bindingAdapter.editMode) {
+        if (!(binding.e as RecyclerView).bindingAdapter.toggleMode) {
             return
         }
 
         ((binding.c as TitleBarBinding).titleText as TextView).text = getString(
             R.string.file_selected_title,
             (binding.e as RecyclerView).bindingAdapter
-                .selectedList.size.toString()
+                .checkedPosition.size.toString()
         )
         if (allSelected) {
             ((binding.c as TitleBarBinding).selectAllText as TextView).setText(R.string.file_select_nothing)
@@ -189,8 +191,8 @@ class FaceAlbumFragment : BaseFragment() {
     }
 
     fun getCheckedItems(): ArrayList<Any?> {
-        return (binding.e as RecyclerView).bindingAdapter
-            .checkedItems()
+        return ArrayList((binding.e as RecyclerView).bindingAdapter
+            .getCheckedModels<Any?>())
     }
 
     /**
