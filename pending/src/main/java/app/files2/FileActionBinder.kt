@@ -1,5 +1,6 @@
 package app.files2
 
+import app.files2.FileActionClickListener2 as FileMenuClickListener
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout

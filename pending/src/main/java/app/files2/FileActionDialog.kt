@@ -1,5 +1,6 @@
 package app.files2
 
+import app.files2.FileActionHandler as FileClickAction
 import android.view.View
 import android.widget.LinearLayout
 import androidx.lifecycle.lifecycleScope
