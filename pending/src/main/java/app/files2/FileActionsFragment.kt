@@ -85,6 +85,10 @@ abstract class FileActionsFragment : SortableFileFragment() {
         return ArrayList()
     }
 
+    /** The selection read as a property, as the screens' handlers do. */
+    @get:JvmName("selectedFilesValue")
+    val selectedFiles: List<FileModel> get() = getSelectedFiles()
+
     fun dismissDialog() {
         d_2.b().f(EditEvent(false))
         actionDialog?.dismiss()
