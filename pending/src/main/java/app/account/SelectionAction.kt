@@ -1,5 +1,7 @@
 package app.account
 
+
+import com.drake.brv.utils.bindingAdapter
 import android.view.View
 import androidx.lifecycle.n0_2
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
