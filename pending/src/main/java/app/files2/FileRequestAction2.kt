@@ -40,7 +40,7 @@ class FileRequestAction2(
             }
             1 -> {
                 val accessToken2 = fragment.mainViewModel.loginToken
-                RequestHelper.addQueryParameter(builder, "accessToken", accessToken2)
+                RequestHelper.addParam(builder, "accessToken", accessToken2)
                 val device2 = fragment.mainViewModel.device
                 builder.urlBuilder.addQueryParameter("deviceId", device2!!.deviceId)
                 val deviceToken2 = fragment.mainViewModel.deviceToken
@@ -62,7 +62,7 @@ class FileRequestAction2(
             }
             else -> {
                 val accessToken3 = fragment.mainViewModel.loginToken
-                RequestHelper.addQueryParameter(builder, "accessToken", accessToken3)
+                RequestHelper.addParam(builder, "accessToken", accessToken3)
                 val device3 = fragment.mainViewModel.device
                 builder.urlBuilder.addQueryParameter("deviceId", device3!!.deviceId)
                 val deviceToken4 = fragment.mainViewModel.deviceToken
