@@ -38,13 +38,13 @@ class LanguageSelectAction(
             val model = DriveOsAbi.getModel(viewId, this) as LanguageModel
             // Clicking the language that is already checked does nothing.
             if (!(model.checked)) {
-                if (com.bumptech.glide.c_2.t().b()) {
+                if (com.lzx.starrysky.StarrySky.with().b()) {
                     // The cast assumes the hosting activity is MainActivity, or it throws
                     // ClassCastException.
                     val activity = fragment.requireActivity() as MainActivity
                     activity.getService().stop()
-                    com.bumptech.glide.c_2.t().n()
-                    com.bumptech.glide.c_2.t().a()
+                    com.lzx.starrysky.StarrySky.with().n()
+                    com.lzx.starrysky.StarrySky.with().a()
                 }
                 // Backup is stopped only when a device serial exists and "backup_enable" is true
                 // in this account's own MMKV store.

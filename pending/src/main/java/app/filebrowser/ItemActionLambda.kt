@@ -92,8 +92,8 @@ class ItemActionLambda(private val owner: MediaPickerFragment, private val lambd
                         val files = model.value!!.files
                         val pos = files.indexOf(it)
                         // Any active cached image entry is released before video playback starts.
-                        if (com.bumptech.glide.c_2.t().b()) {
-                            val holder = com.bumptech.glide.c_2.t().h as GlideRequestHolder
+                        if (com.lzx.starrysky.StarrySky.with().b()) {
+                            val holder = com.lzx.starrysky.StarrySky.with().h as GlideRequestHolder
                             val target = holder.currentEntry()
                             if (target != null && (target as ImageCacheEntryImpl).isActive()) {
                                 val current = holder.currentEntry()

@@ -37,7 +37,7 @@ import com.drake.net.scope.AndroidScope as CatchScope
 import app.ui2.BleEnableListener
 import app.ui2.ImeShiftListener
 import b1.b_2
-import com.bumptech.glide.c_2
+import com.lzx.starrysky.StarrySky as c_2
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel

@@ -139,12 +139,12 @@ class ShareOrLogoutCoroutine {
         refreshToken: Boolean,
     ) {
         try {
-            if (com.bumptech.glide.c_2.t().b()) {
+            if (com.lzx.starrysky.StarrySky.with().b()) {
                 val mainActivity: MainActivity =
                     baseFragment.requireActivity() as MainActivity
                 mainActivity.service.stop()
-                com.bumptech.glide.c_2.t().n()
-                com.bumptech.glide.c_2.t().a()
+                com.lzx.starrysky.StarrySky.with().n()
+                com.lzx.starrysky.StarrySky.with().a()
             }
             // When the device serial is null, the check short-circuits and the per-session MMKV
             // store is never opened.

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 
-import com.bumptech.glide.c_2
+import com.lzx.starrysky.StarrySky as c_2
 import com.dalmerix.cloud.App
 import com.peergine.tunnel.android.pgJniTunnel
 import com.tencent.mmkv.MMKV

@@ -2,17 +2,17 @@ package app.login
 
 import app.fade.RequestHelper as ActionBuilder
 import android.view.View
-import b1.PlaybackController
+import com.lzx.starrysky.Playback as PlaybackController
 import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder as DescriptorBuilder
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumFileModel
 import com.dalmerix.cloud.bean.DiskModel
 import com.dalmerix.cloud.cloud_phone.bean.model.AuthUserModel
 import app.log.LogHelper
-import jb.AudioPlayer
+import com.lzx.starrysky.Playback as AudioPlayer
 import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import app.net.http.HttpLoggingInterceptor as NetLogInterceptor
-import app.device2.DeviceStatus
+import kotlin.Int as DeviceStatus
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit
@@ -75,20 +75,20 @@ class ActionLambda(val kind: Int) : (Any?) -> Any? {
             }
 
             4 -> {
-                (com.bumptech.glide.c_2.t().h as PlaybackController).playPrevious()
+                (com.lzx.starrysky.StarrySky.with().h as PlaybackController).playPrevious()
                 return unit as Unit
             }
 
             5 -> {
-                (com.bumptech.glide.c_2.t().h as PlaybackController).playNext()
+                (com.lzx.starrysky.StarrySky.with().h as PlaybackController).playNext()
                 return unit as Unit
             }
 
             6 -> {
                 // Play/pause toggle keyed on b(). The true branch can only pause, the false branch
                 // can only start playback.
-                if (com.bumptech.glide.c_2.t().b()) {
-                    val controller = com.bumptech.glide.c_2.t().h as PlaybackController
+                if (com.lzx.starrysky.StarrySky.with().b()) {
+                    val controller = com.lzx.starrysky.StarrySky.with().h as PlaybackController
                     val player = controller.getPlayer()
                     // Pause only when the current player is actually playing
                     if (player != null && (player as AudioPlayer).isPlaying()) {
@@ -98,7 +98,7 @@ class ActionLambda(val kind: Int) : (Any?) -> Any? {
                         }
                     }
                 } else {
-                    (com.bumptech.glide.c_2.t().h as PlaybackController).play()
+                    (com.lzx.starrysky.StarrySky.with().h as PlaybackController).play()
                 }
                 return unit as Unit
             }
@@ -148,7 +148,7 @@ class ActionLambda(val kind: Int) : (Any?) -> Any? {
             }
 
             13 -> {
-                return (arg as DeviceStatus).connectState.toString()
+                return (arg as DeviceStatus).toString()
             }
 
             14 -> {

@@ -276,8 +276,8 @@ class ClickDispatcher(val action: Int, val target: Any) : View.OnClickListener {
             22 -> (target as CropActivity).finish()
             23 -> {
                 val activity = target as MainActivity
-                com.bumptech.glide.c_2.t().a()
-                com.bumptech.glide.c_2.t().n()
+                com.lzx.starrysky.StarrySky.with().a()
+                com.lzx.starrysky.StarrySky.with().n()
                 val cloudTrafficStateV2 = TrafficStateManger.trafficState
                 // A running traffic task is cancelled before the service is stopped. A missing or
                 // idle traffic state skips the cancel.

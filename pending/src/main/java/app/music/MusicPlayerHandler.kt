@@ -4,7 +4,7 @@ import android.support.v4.media.session.n_2
 import android.view.View
 import android.widget.ImageView
 
-import com.bumptech.glide.c_2
+import com.lzx.starrysky.StarrySky as c_2
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.music.MusicPlayerActivity
 

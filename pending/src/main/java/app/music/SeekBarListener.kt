@@ -2,7 +2,7 @@ package app.music
 
 import android.widget.SeekBar
 
-import com.bumptech.glide.c_2
+import com.lzx.starrysky.StarrySky as c_2
 
 import playback.PlayerControl
 

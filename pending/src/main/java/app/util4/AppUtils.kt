@@ -13,7 +13,7 @@ import app.mime.LocalHistory
 import app.net.http.ServerConfig
 import backup.BackupManager
 import backup.BackupManager2
-import com.bumptech.glide.c_2
+import com.lzx.starrysky.StarrySky as c_2
 import com.bumptech.glide.load.ImageHeaderParser
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream

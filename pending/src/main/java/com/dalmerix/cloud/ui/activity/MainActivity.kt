@@ -234,7 +234,7 @@ class MainActivity : BaseSupportActivity() {
                 }
             }
         }
-        (com.bumptech.glide.c_2.t().state as MutableLiveData<*>)
+        (com.lzx.starrysky.StarrySky.with().state as MutableLiveData<*>)
             .observe(this, ObserverDelegate(5, LambdaDispatcher(29, this)))
         // Check for Nfc
         nfcAdapter = NfcAdapter.getDefaultAdapter(this)
@@ -330,11 +330,11 @@ class MainActivity : BaseSupportActivity() {
         if (findFragment(LocalLoginFragment::class.java) == null) {
             LogHelper.showToastRes(R.string.token_error)
             //token 过期
-            if (com.bumptech.glide.c_2.t().isRunning()) {
+            if (com.lzx.starrysky.StarrySky.with().isRunning()) {
                 // The service is released before the state is stopped and cleared.
                 getService().release()
-                com.bumptech.glide.c_2.t().stop()
-                com.bumptech.glide.c_2.t().clear()
+                com.lzx.starrysky.StarrySky.with().stop()
+                com.lzx.starrysky.StarrySky.with().clear()
             }
             getUserInfo().device?.let {
                 if (it.sn != null &&

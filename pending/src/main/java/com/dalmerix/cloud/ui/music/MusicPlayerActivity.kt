@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import app.login.ProviderFactory
 import base.BaseActivity
 import com.bumptech.glide.Glide
-import com.bumptech.glide.c_2
+import com.lzx.starrysky.StarrySky as c_2
 import com.google.android.material.imageview.ShapeableImageView
 import com.dalmerix.cloud.R
 import com.lzx.starrysky.SongInfo

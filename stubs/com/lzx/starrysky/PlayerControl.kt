@@ -1,0 +1,107 @@
+// Stands for StarrySky's player control and playback (com.lzx.starrysky, not served): a play queue
+// with the current song, its play/pause/stop state and repeat mode. No decoder: nothing is heard.
+package com.lzx.starrysky
+
+import androidx.lifecycle.MutableLiveData
+
+class PlayerControl {
+    val queue = ArrayList<SongInfo>()
+    var index = -1
+        private set
+
+    /** 100 = loop the list, 200 = repeat one song, 300 = random. */
+    private var mode = 100
+    val repeatMode get() = mode
+    val state = MutableLiveData<PlaybackStage>()
+    val playbackState get() = state
+
+    /** The player of the current song (R8 name h). */
+    val h = Playback(this)
+    val playback get() = h
+
+    fun current(): SongInfo? = queue.getOrNull(index)
+
+    fun playMusic(songs: List<SongInfo>, index: Int) {
+        queue.clear()
+        queue.addAll(songs)
+        this.index = index
+        h.play()
+    }
+
+    /** Whether a song is loaded (playing or paused). */
+    fun isRunning() = h.stage == "PLAYING" || h.stage == "PAUSE"
+
+    fun b() = isRunning()
+
+    fun isPlaying() = h.isPlaying()
+
+    fun setRepeatMode(mode: Int) {
+        this.mode = mode
+    }
+
+    fun changeRepeatMode() {
+        mode = when (mode) { 100 -> 300; 300 -> 200; else -> 100 }
+    }
+
+    fun skipToNext() = skipBy(1)
+
+    fun skipToPrevious() = skipBy(-1)
+
+    /** Random mode picks any song; the others step through the list and wrap around. */
+    private fun skipBy(step: Int) {
+        if (queue.isEmpty()) return
+        index = if (mode == 300) queue.indices.random() else Math.floorMod(index + step, queue.size)
+        h.emit("SWITCH")
+        h.play()
+    }
+
+    fun togglePlay() = if (isPlaying()) h.pause() else h.play()
+
+    fun stopMusic() = h.stop()
+
+    fun stop() = stopMusic()
+
+    fun n() = stopMusic()
+
+    fun clearPlaylist() {
+        queue.clear()
+        index = -1
+    }
+
+    fun clear() = clearPlaylist()
+
+    fun a() = clearPlaylist()
+}
+
+/** The player of the control's current song: it keeps the state a decoder would report. */
+class Playback(private val control: PlayerControl) {
+    var stage = "IDLE"
+        private set
+
+    fun isPlaying() = stage == "PLAYING"
+
+    /** The playing player, or null when no song is loaded. */
+    fun getPlayer(): Playback? = if (control.isRunning()) this else null
+
+    fun play() {
+        if (control.current() == null) return emit("ERROR")
+        emit("PLAYING")
+    }
+
+    fun pause() {
+        if (isPlaying()) emit("PAUSE")
+    }
+
+    fun stop() {
+        if (stage != "IDLE") emit("IDLE")
+    }
+
+    fun playNext() = control.skipToNext()
+
+    fun playPrevious() = control.skipToPrevious()
+
+    internal fun emit(stage: String) {
+        if (stage != "SWITCH" && stage != "ERROR") this.stage = stage
+        control.state.postValue(PlaybackStage(stage, control.current()))
+    }
+}
