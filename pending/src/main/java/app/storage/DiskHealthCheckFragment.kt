@@ -17,7 +17,7 @@ import app.mime.setOnClickAction
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DiskModel
 import com.dalmerix.cloud.bean.SmartResult
-import com.dalmerix.cloud.databinding.FragmentSmartCheckBinding
+import app.binding.FragmentSmartCheckBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
@@ -56,7 +56,7 @@ class DiskHealthCheckFragment : BaseFragment() {
         binding!!.apply {
             StatusBarUtils.fitStatusBar(content)
             includeTitlebar.apply {
-                backIcon.setOnClickAction {
+                ivBack.setOnClickAction {
                     pop()
                 }
                 titleText.setText(R.string.storage_disk_health_check)

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.SmartProgressResult
 import com.dalmerix.cloud.bean.SmartResult
-import databinding.DiskHealthBinding
+import app.binding.FragmentSmartCheckBinding as DiskHealthBinding
 import deferred.ResultDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
