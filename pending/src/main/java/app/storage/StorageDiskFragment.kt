@@ -18,7 +18,7 @@ import app.coroutines.SwitchingCoroutine
 import app.data.TitleBarBinding
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.BaseFragment
-import app.holder.BindingHolder
+import app.binding.FragmentStorageDiskBinding
 import app.mime.setOnClickAction
 import app.login.ItemLayoutResolver
 import com.dalmerix.cloud.R
@@ -33,7 +33,7 @@ import com.drake.brv.utils.setup
  */
 class StorageDiskFragment : BaseFragment() {
 
-    internal var binding: BindingHolder? = null
+    internal var binding: FragmentStorageDiskBinding? = null
     /**
      * It starts empty, so the next button passes an empty list if no disks were set.
      */
@@ -46,9 +46,9 @@ class StorageDiskFragment : BaseFragment() {
         // throws.
         binding!!.run {
             StatusBarUtils.fitStatusBar(content)
-            titleBar.title.setText(R.string.storage_create)
+            titleBar.titleText.setText(R.string.storage_create)
 
-            titleBar.back.setOnClickAction(DiskClickAction(this@StorageDiskFragment, 0))
+            titleBar.ivBack.setOnClickAction(DiskClickAction(this@StorageDiskFragment, 0))
             btnRefresh.setOnClickAction(DiskClickAction(this@StorageDiskFragment, 1))
             btnNext.setOnClickAction(DiskClickAction(this@StorageDiskFragment, 2))
 
@@ -103,9 +103,9 @@ class StorageDiskFragment : BaseFragment() {
         ViewBindings.findChildViewById<TextView>(view, R.id.tv_step_3) ?: missingView(R.id.tv_step_3)
         ViewBindings.findChildViewById<TextView>(view, R.id.tv_tip) ?: missingView(R.id.tv_tip)
 
-        // The root fills two slots here, and the argument order must follow BindingHolder's
+        // The root fills two slots here, and the argument order must follow FragmentStorageDiskBinding's
         // constructor.
-        binding = BindingHolder(
+        binding = FragmentStorageDiskBinding(
             root, ball1, ball2, ball3,
             btnNext, btnRefresh, root, divider, titleBar, line1,
             line2, emptyLayout, recyclerView
