@@ -39,7 +39,7 @@ class MessageTabFragment : BaseFragment() {
      * Index 0 is the account tab (type 0) and index 1 the device tab (type 1). The order must
      * match names below.
      */
-    var tabFragments = ArrayList<CheckConnectTask>()
+    var tabFragments = ArrayList<MessageFragment>()
 
     override fun initData() {
     }
@@ -54,10 +54,10 @@ class MessageTabFragment : BaseFragment() {
 
     override fun initTabs() {
         val accountArgs = bundleWithInt(0, "type")
-        val accountTab = CheckConnectTask()
+        val accountTab = MessageFragment()
         accountTab.arguments = accountArgs
         val deviceArgs = bundleWithInt(1, "type")
-        val deviceTab = CheckConnectTask()
+        val deviceTab = MessageFragment()
         deviceTab.arguments = deviceArgs
         tabFragments = arrayListOf(accountTab, deviceTab)
 

@@ -1,6 +1,6 @@
 package app.home
 
-import app.list.RecyclerUtils
+import com.drake.brv.utils.models
 import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.MessageModel
@@ -21,7 +21,7 @@ suspend fun MessageTabFragment.markAllRead(scope: CoroutineScope) {
     binding!!.tvAll.setTextColor(requireAppContext().getColor(R.color.sub_text))
     tabFragments.forEach {
         // A null model list is skipped. it.binding!! still throws if a tab's view does not exist.
-        RecyclerUtils.models(it.binding!!.recyclerView)?.forEach { model ->
+        it.binding!!.rv.models?.forEach { model ->
             if (model is MessageModel) {
                 model.isRead = true
                 // Bound rows redraw only after notifyChange.
