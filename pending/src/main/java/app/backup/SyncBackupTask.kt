@@ -26,7 +26,7 @@ class SyncBackupTask(private val owner: MainFragment) {
         val deviceId = owner.mainViewModel.device?.getDeviceId()
         // Without a backup path this returns at once and no state is ever published.
         val backupPath = owner.mainViewModel.backupPath ?: return
-        val taskKey = owner.mainViewModel.mmkvId()
+        val taskKey = owner.mainViewModel.getCacheKey()
 
         // Polls every task source and publishes one overall state: 0 running, 1 failed, 2 idle
         while (true) {

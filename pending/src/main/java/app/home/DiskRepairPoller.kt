@@ -34,7 +34,7 @@ suspend fun HomeFragment.pollDiskRepair(scope: CoroutineScope, percent: Ref.IntR
                 delay(3000L)
                 LogHelper.showToastRes(R.string.home_disk_repair_done)
                 // Stores 0 under "repair_count" in this user's store once the repair finishes.
-                MMKV.mmkvWithID(mainViewModel.getUserId()).encode("repair_count", 0)
+                MMKV.mmkvWithID(mainViewModel.getCacheKey()).encode("repair_count", 0)
                 EventBus.getDefault().post(DiskErrorEvent(0))
                 EventBus.getDefault().post(RefreshEvent2())
                 break
