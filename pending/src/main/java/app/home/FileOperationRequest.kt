@@ -16,20 +16,20 @@ class FileOperationRequest(private val fragment: CategoryFragment, private val l
         when (state) {
             STATE_FILE_KB_DELETE -> {
                 builder.setJsonBody(
-                    "kid" to fragment.viewModel.kid,
+                    "kid" to fragment.mainViewModel.deviceToken,
                     "kb_id" to fragment.categoryId,
                     "paths" to localPaths
                 )
             }
             else -> {
-                builder.addParam("accessToken", fragment.viewModel.accessToken)
+                builder.addParam("accessToken", fragment.mainViewModel.loginToken)
                 // Requires a non-null device, or `!!` throws before anything else is added to the
                 // request.
-                val deviceId = fragment.viewModel.device!!.deviceId
+                val deviceId = fragment.mainViewModel.device!!.deviceId
                 // Adds deviceId to the query and yields the "paths" body entry
                 builder.setJsonBody(
                     builder.urlBuilder.addQueryAndPair("deviceId", deviceId, "paths", localPaths),
-                    "kid" to fragment.viewModel.kid
+                    "kid" to fragment.mainViewModel.deviceToken
                 )
             }
         }

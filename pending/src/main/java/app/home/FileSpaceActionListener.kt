@@ -30,22 +30,22 @@ class FileSpaceActionListener(private val fragment: ExternalFragment, private va
                 val builder = p1 as RequestBuilder
                 builder.addHeader("x-service", "air-cloud")
                 builder.addHeader("x-route", "/aircloud/v1/basic/file/spaces")
-                builder.urlBuilder.addQueryParameter("accessToken", fragment.viewModel.accessToken)
+                builder.urlBuilder.addQueryParameter("accessToken", fragment.mainViewModel.loginToken)
                 // The device is read null-safely here. The default branch instead throws when
                 // device is null.
-                builder.urlBuilder.addQueryParameter("deviceId", fragment.viewModel.device?.deviceId)
+                builder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device?.deviceId)
                 // areaType falls back to "en" when app_language was never stored in the default
                 // MMKV instance.
-                builder.setParams("kid" to fragment.viewModel.kid,
+                builder.setParams("kid" to fragment.mainViewModel.deviceToken,
                     "areaType" to MMKV.defaultMMKV().decodeString("app_language", "en"))
             }
 
             else -> {
                 val builder = p1 as RequestBuilder
-                builder.addParam("accessToken", fragment.viewModel.accessToken)
+                builder.addParam("accessToken", fragment.mainViewModel.loginToken)
                 // Requires a non-null device, or `!!` throws.
-                builder.urlBuilder.addQueryParameter("deviceId", fragment.viewModel.device!!.deviceId)
-                builder.setJsonBody("kid" to fragment.viewModel.kid)
+                builder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
+                builder.setJsonBody("kid" to fragment.mainViewModel.deviceToken)
             }
         }
     }

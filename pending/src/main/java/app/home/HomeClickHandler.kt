@@ -51,18 +51,18 @@ class HomeClickHandler(
                 RequestHelper.setParams(
                     input,
                     "accessToken",
-                    owner.viewModel.loginToken
+                    owner.mainViewModel.loginToken
                 )
                 // device must be set by this point, or the !! throws before any parameters are
                 // added.
-                val deviceId = owner.viewModel.device!!.deviceId
+                val deviceId = owner.mainViewModel.device!!.deviceId
                 input.urlBuilder.addQueryParameter("deviceId", deviceId)
 
                 // The device token is sent in the JSON body under "kid", apart from the query
                 // parameters.
                 ViewUtils.setJsonBody(
                     input,
-                    Pair("kid", owner.viewModel.deviceToken)
+                    Pair("kid", owner.mainViewModel.deviceToken)
                 )
             }
         }

@@ -38,12 +38,12 @@ class DiskCheckHandler(private val owner: DiskHealthCheckFragment, private val k
                 val request = p1 as RequestBuilder
                 request.setHeader("x-service", "air-cloud")
                 request.setHeader("x-route", "/aircloud/v1/device/disk/lastCheckResult")
-                val accessToken = owner.appState().accessToken
+                val accessToken = owner.mainViewModel.loginToken
                 request.urlBuilder.addQueryParameter("accessToken", accessToken)
-                val deviceId = owner.appState().device?.getDeviceId()
+                val deviceId = owner.mainViewModel.device?.getDeviceId()
                 request.urlBuilder.addQueryParameter("deviceId", deviceId)
                 Extensions.addParams(
-                    request, Pair("kid", owner.appState().kid),
+                    request, Pair("kid", owner.mainViewModel.deviceToken),
                     Pair("diskPath", owner.disk?.getDisk_path()),
                     Pair(
                         "areaType",
@@ -56,13 +56,13 @@ class DiskCheckHandler(private val owner: DiskHealthCheckFragment, private val k
                 val request = p1 as RequestBuilder
                 request.setHeader("x-service", "air-cloud")
                 request.setHeader("x-route", "/aircloud/v1/device/disk/checkProgress")
-                val accessToken = owner.appState().accessToken
+                val accessToken = owner.mainViewModel.loginToken
                 request.urlBuilder.addQueryParameter("accessToken", accessToken)
                 // This request needs a device, and a null device throws here.
-                val deviceId = owner.appState().device!!.getDeviceId()
+                val deviceId = owner.mainViewModel.device!!.getDeviceId()
                 request.urlBuilder.addQueryParameter("deviceId", deviceId)
                 Extensions.addParams(
-                    request, Pair("kid", owner.appState().kid),
+                    request, Pair("kid", owner.mainViewModel.deviceToken),
                     Pair("diskPath", owner.disk?.getDisk_path())
                 )
             }

@@ -86,16 +86,16 @@ class StorageActionHandler(private val owner: StorageInfoFragment, private val k
                 // id go in the query string.
                 request.setHeader("x-service", "air-storage")
                 request.setHeader("x-route", "/aircloud/v1/storage/detail")
-                val accessToken = owner.appState().accessToken
+                val accessToken = owner.mainViewModel.loginToken
                 request.urlBuilder.addQueryParameter("accessToken", accessToken)
-                val deviceId = owner.appState().device?.getDeviceId()
+                val deviceId = owner.mainViewModel.device?.getDeviceId()
                 request.urlBuilder.addQueryParameter("deviceId", deviceId)
                 Extensions.addParams(
                     request, Pair(
                         "areaType",
                         MMKV.defaultMMKV().decodeString("app_language", "en")
                     ),
-                    Pair("kid", owner.appState().kid),
+                    Pair("kid", owner.mainViewModel.deviceToken),
                     Pair("uuid", owner.storage.getUuid())
                 )
             }
