@@ -34,21 +34,21 @@ class StorageDoneFragment : BaseFileFragment() {
         type = requireArguments().getInt("type")
         when (type) {
             0 -> {
-                (binding!!.titleBar.tvTitle as TextView).setText(R.string.storage_create)
+                (binding!!.emptyState.tvTitle as TextView).setText(R.string.storage_create)
             }
             1 -> {
-                (binding!!.titleBar.tvTitle as TextView).setText(R.string.storage_manage_button_change_disk)
-                binding!!.tvTitle.setText(R.string.storage_replace_success)
-                binding!!.tvTip.setText(R.string.storage_replace_success_tip)
-                binding!!.btnOk.setText(R.string.btn_done)
+                (binding!!.emptyState.tvTitle as TextView).setText(R.string.storage_manage_button_change_disk)
+                binding!!.hintText.setText(R.string.storage_replace_success)
+                binding!!.subtitleText.setText(R.string.storage_replace_success_tip)
+                binding!!.countText.setText(R.string.btn_done)
             }
             2 -> {
-                (binding!!.titleBar.tvTitle as TextView).setText(R.string.storage_manage_button_delete_storage)
-                binding!!.tvTitle.setText(R.string.storage_delete_success)
-                binding!!.tvTip.setText(R.string.storage_delete_success_tip)
-                binding!!.btnOk.setText(R.string.storage_create)
+                (binding!!.emptyState.tvTitle as TextView).setText(R.string.storage_manage_button_delete_storage)
+                binding!!.hintText.setText(R.string.storage_delete_success)
+                binding!!.subtitleText.setText(R.string.storage_delete_success_tip)
+                binding!!.countText.setText(R.string.storage_create)
                 // The ignore action is offered only after a delete.
-                binding!!.tvIgnore.visibility = View.VISIBLE
+                binding!!.titleText.visibility = View.VISIBLE
             }
         }
     }
@@ -85,10 +85,10 @@ class StorageDoneFragment : BaseFileFragment() {
     override fun initView() {
         val content = binding!!.root
         StatusBarUtils.fitStatusBar(content)
-        (binding!!.titleBar.ivBack as ImageView).visibility = View.GONE
+        (binding!!.emptyState.ivBack as ImageView).visibility = View.GONE
         // Index 0 handles the main button and index 1 the ignore text, both in one listener class.
-        binding!!.btnOk.setOnClickAction(StorageDoneClickListener(this, 0))
-        binding!!.tvIgnore.setOnClickAction(StorageDoneClickListener(this, 1))
+        binding!!.countText.setOnClickAction(StorageDoneClickListener(this, 0))
+        binding!!.titleText.setOnClickAction(StorageDoneClickListener(this, 1))
     }
 
     override fun onDestroyView() {

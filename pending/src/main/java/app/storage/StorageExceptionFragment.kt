@@ -94,17 +94,17 @@ class StorageExceptionFragment : BaseFragment() {
     val rootView = inflater.inflate(R.layout.fragment_storage_exception, container, false)
     // Required views are checked in the order btn_ok, include_titlebar, rv. The first one missing
     // throws a NullPointerException naming its resource.
-    val actionButton = ViewFinder.find<AppCompatButton>(
+    val actionButton = (ViewFinder.find(
       R.id.btn_ok,
       rootView
-    )
+    ) as AppCompatButton?)
     if (actionButton != null) {
       // The layout root must be a ConstraintLayout or this cast throws.
       val layout = rootView as ConstraintLayout
-      val titleBarRoot = ViewFinder.find<View>(R.id.include_titlebar, rootView)
+      val titleBarRoot = (ViewFinder.find(R.id.include_titlebar, rootView) as View?)
       if (titleBarRoot != null) {
         val titleBinding = TitleBarBinding.bind(titleBarRoot)
-        val rv = ViewFinder.find<androidx.recyclerview.widget.RecyclerView>(R.id.rv, rootView)
+        val rv = (ViewFinder.find(R.id.rv, rootView) as androidx.recyclerview.widget.RecyclerView?)
         if (rv != null) {
           val binding = ListPageBinding(
             layout,

@@ -66,13 +66,13 @@ class StorageFailFragment : BaseFragment() {
     var stage: Int = 0
 
     override fun initView() {
-        StatusBarUtils.fitStatusBar(binding!!.rootLayout)
+        StatusBarUtils.fitStatusBar(binding!!.contentLayout)
 
         // Kind numbers select the behaviour in StorageActionHandler2: back is 0, retry is 1,
         // titleText is 2.
         binding!!.emptyState.backButton.setOnClickAction(StorageActionHandler2(this, 0))
 
-        binding!!.actionButton.setOnClickAction(StorageActionHandler2(this, 1))
+        binding!!.countText.setOnClickAction(StorageActionHandler2(this, 1))
 
         binding!!.titleText.setOnClickAction(StorageActionHandler2(this, 2))
     }
