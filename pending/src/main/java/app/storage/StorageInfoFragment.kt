@@ -22,7 +22,7 @@ import app.log.LogHelper.Companion.showToastRes
 import app.login.DialogBinder3
 import app.mime.ViewUtils
 import app.mime.formatSize
-import app.mime.formatTimestamp
+import app.mime.formatDate as formatTimestamp
 import app.mime.setSpinning
 import app.security.SpanUtils
 import androidx.viewbinding.ViewBindings

@@ -21,7 +21,7 @@ import app.files2.BaseFragment as BaseFileFragment
 import app.log.LogHelper
 import app.login.LambdaDispatcher2
 import app.mime.formatSize
-import app.mime.formatTimestamp
+import app.mime.formatDate as formatTimestamp
 import app.mime.setOnClickAction
 import app.security.ViewFinder
 import com.kongzue.dialogx.dialogs.CustomDialog
