@@ -67,8 +67,8 @@ class WifiConfigFragment : BaseFragment() {
         val binding = binding!!
         StatusBarUtils.fitStatusBar(binding.contentLayout)
         (binding.emptyState.titleText as TextView).setText(R.string.wifi_access)
-        (binding.emptyState.actionLayout as RelativeLayout).visibility = View.VISIBLE
-        (binding.emptyState.actionIcon as ImageView).setImageResource(R.drawable.ic_menu_help)
+        (binding.emptyState.ivTask.parent as RelativeLayout).visibility = View.VISIBLE
+        (binding.emptyState.ivTask as ImageView).setImageResource(R.drawable.ic_menu_help)
 
         binding.listView.run {
             layoutManager = LinearLayoutManager(requireContext()).apply {
@@ -103,15 +103,15 @@ class WifiConfigFragment : BaseFragment() {
                     )
                     return layout
                 } else {
-                    val resourceId = rootView.getResources().getResourceName(R.id.rv_wifi)
+                    val resourceId = rootView.resources.getResourceName(R.id.rv_wifi)
                     throw NullPointerException("Missing required view with ID: " + resourceId)
                 }
             } else {
-                val resourceId2 = rootView.getResources().getResourceName(R.id.include_title_bar)
+                val resourceId2 = rootView.resources.getResourceName(R.id.include_title_bar)
                 throw NullPointerException("Missing required view with ID: " + resourceId2)
             }
         }
-        val resourceId3 = rootView.getResources().getResourceName(R.id.btn_connect)
+        val resourceId3 = rootView.resources.getResourceName(R.id.btn_connect)
         throw NullPointerException("Missing required view with ID: " + resourceId3)
 
     }
@@ -121,8 +121,8 @@ class WifiConfigFragment : BaseFragment() {
     @SuppressLint("MissingPermission")
     override fun onViewCreated(rootView: View, savedInstanceState: Bundle?) {
         super.onViewCreated(rootView, savedInstanceState)
-        ViewUtils.setOnClickAction(binding!!.emptyState.iconButton as ImageView, DialogActionHandler(this, 0))
-        ViewUtils.setOnClickAction(binding!!.emptyState.actionLayout as RelativeLayout, DialogActionHandler(this, 1))
+        ViewUtils.setOnClickAction(binding!!.emptyState.backButton as ImageView, DialogActionHandler(this, 0))
+        ViewUtils.setOnClickAction(binding!!.emptyState.ivTask.parent as RelativeLayout, DialogActionHandler(this, 1))
         val viewModelLazy = ViewModelLazyHolder(this, 1)
         adapter.itemClickListener = viewModelLazy
         adapter.itemCheckedListener = DialogActionHandler(this, 2)
