@@ -1,5 +1,6 @@
 package app.task
 
+import com.drake.brv.DividerOrientation
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
@@ -108,17 +109,16 @@ class FileFilterDialog : OnBindView<CustomDialog> {
             )
             rcView.grid(3)
             val viewDecoration = SpaceItemDecoration(rcView.context)
-            viewDecoration.orientation = 2
-            viewDecoration.setDividerSize(8)
-            rcView.i(viewDecoration)
+            viewDecoration.orientation = DividerOrientation.GRID
+            viewDecoration.setDivider(8, true)
+            rcView.addItemDecoration(viewDecoration)
             val viewDecoration1 = SpaceItemDecoration(rcView.context)
-            viewDecoration1.orientation = 1
-            viewDecoration1.setDividerSize(8)
-            rcView.i(viewDecoration1)
+            viewDecoration1.orientation = DividerOrientation.HORIZONTAL
+            viewDecoration1.setDivider(8, true)
+            rcView.addItemDecoration(viewDecoration1)
 
-            rcView.setup(LambdaDispatcher2(10, f))
-                .setItems(fileViewDatas)
-            // setChecked comes after setItems so that the index refers to a filled list.
+            rcView.setup { LambdaDispatcher2(10, f).invoke(this, it) }.models = fileViewDatas
+            // setChecked comes after the models are set so that the index refers to a filled list.
             rcView.bindingAdapter.setChecked(select, true)
         } else {
             val tvTitle = v.findViewById<TextView>(R.id.tv_title)
@@ -176,15 +176,14 @@ class FileFilterDialog : OnBindView<CustomDialog> {
             }
             rv_file_sort.grid(3)
             val sortDecoration = SpaceItemDecoration(rv_file_sort.context)
-            sortDecoration.orientation = 2
-            sortDecoration.setDividerSize(8)
-            rv_file_sort.i(sortDecoration)
+            sortDecoration.orientation = DividerOrientation.GRID
+            sortDecoration.setDivider(8, true)
+            rv_file_sort.addItemDecoration(sortDecoration)
             val sortDecoration1 = SpaceItemDecoration(rv_file_sort.context)
-            sortDecoration1.orientation = 1
-            sortDecoration1.setDividerSize(8)
-            rv_file_sort.i(sortDecoration1)
-            rv_file_sort.setup(ActionDispatcher(select12, 12, f))
-                .setItems(sortDatas)
+            sortDecoration1.orientation = DividerOrientation.HORIZONTAL
+            sortDecoration1.setDivider(8, true)
+            rv_file_sort.addItemDecoration(sortDecoration1)
+            rv_file_sort.setup { ActionDispatcher(select12, 12, f).invoke(this, it) }.models = sortDatas
             rv_file_sort.bindingAdapter.setChecked(select12.element, true)
         }
         else

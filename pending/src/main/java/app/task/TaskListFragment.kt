@@ -51,8 +51,8 @@ class TaskListFragment : FileActionsFragment() {
         binding!!.tvAll.setOnClickListener(TaskListClickListener(this, 3))
         binding!!.rv.linear()
         val decoration = SpaceItemDecoration(binding!!.rv.context)
-        decoration.setDividerSize(8)
-        binding!!.rv.i(decoration)
+        decoration.setDivider(8, true)
+        binding!!.rv.addItemDecoration(decoration)
         binding!!.rv.setup(TaskListAdapterSetup(this, 1))
     }
 
