@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.b1_2
+import app.binding.FragmentTaskPagerBinding
 import androidx.viewpager2.widget.ViewPager2
 
 import com.google.android.material.appbar.MaterialToolbar
@@ -18,10 +18,9 @@ import com.dalmerix.cloud.R
 
 import app.files2.BaseFragment
 import app.account.StringArrayHolder
-import app.databinding.TitleBarBinding
+import app.data.TitleBarBinding
 import app.pager.UploadPagerAdapter
-import h7.o_2
-import mc.g_2
+import com.google.android.material.tabs.TabLayoutMediator
 
 /**
  * Shows one task category as two pages. The category comes from the "type" argument read in
@@ -29,8 +28,8 @@ import mc.g_2
  */
 class TaskPagerFragment : BaseFragment() {
 
-    var binding: b1_2? = null
-    var fragments: ArrayList<g_2> = arrayListOf()
+    var binding: FragmentTaskPagerBinding? = null
+    var fragments: ArrayList<BaseFragment> = arrayListOf()
 
     // Task category: 1 upload, 2 download, 3 other, 6 SD card backup
     var type = 1
@@ -104,7 +103,7 @@ class TaskPagerFragment : BaseFragment() {
         // Only valid while the view exists, between onCreateView and onDestroyView, because
         // binding is null outside that span.
         val binding = binding!!
-        val tabLayout = binding.d as TabLayout
+        val tabLayout = binding.tabLayout
         tabLayout.setSelectedTabIndicatorColor(
             ContextCompat.getColor(
                 requireAppContext(),
@@ -117,7 +116,7 @@ class TaskPagerFragment : BaseFragment() {
             )
         )
 
-        val viewPager = binding.e as ViewPager2
+        val viewPager = binding.viewPager
         val handler = UploadPagerAdapter(this, fragments)
         viewPager.adapter = handler
 
@@ -127,7 +126,7 @@ class TaskPagerFragment : BaseFragment() {
             arrayOf(
                 this.getString(R.string.task_running), this.getString(R.string.task_done)
             )
-        o_2(tabLayout, viewPager, StringArrayHolder(filteredList, 1)).a()
+        TabLayoutMediator(tabLayout, viewPager, StringArrayHolder(filteredList, 1)).attach()
         tabLayout.requestLayout()
         tabLayout.invalidate()
     }
@@ -137,8 +136,8 @@ class TaskPagerFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = b1_2.d(inflater, container)
-        return binding!!.a as LinearLayout
+        binding = FragmentTaskPagerBinding.inflate(inflater, container)
+        return binding!!.root
     }
 
     /**
@@ -159,10 +158,10 @@ class TaskPagerFragment : BaseFragment() {
         // as 0, which matches no title below and no pages there.
         type = requireArguments().getInt("type")
         val binding = binding!!
-        val titleBarBinding = binding.c as TitleBarBinding
+        val titleBarBinding = binding.titleBar
         val toolbar = titleBarBinding.toolbar
         setupToolbar(toolbar)
-        val content = binding.b as LinearLayout
+        val content = binding.content
         StatusBarUtils.fitStatusBar(content)
         // Only 1, 2, 3 and 6 set a title. Other values leave the toolbar as setupToolbar left it.
         when (type) {
