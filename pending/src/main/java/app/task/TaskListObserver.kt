@@ -21,62 +21,62 @@ class TaskListObserver(private val fragment: ClearTasksFragment, private val kin
                 val holder = fragment.binding!!
                 // While the adapter is in toggle mode, updates are dropped, so setModels never
                 // replaces the list under the current toggle state.
-                if (!holder.listener.bindingAdapter.toggleMode) {
+                if (!holder.rv.bindingAdapter.toggleMode) {
                     if (finishTasks.isEmpty()) {
-                        holder.surface.showEmpty()
-                        holder.requestBuilder.setVisibility(View.GONE)
+                        holder.page.showEmpty()
+                        holder.rlHead.setVisibility(View.GONE)
                     } else {
-                        holder.surface.showContent()
-                        holder.requestBuilder.setVisibility(View.VISIBLE)
+                        holder.page.showContent()
+                        holder.rlHead.setVisibility(View.VISIBLE)
                         // The label caps at 999: 1000 tasks show "999+", while 999 shows "999".
                         if (finishTasks.size > 999) {
-                            holder.sessionCallback.setText(
+                            holder.tvTitle.setText(
                                 fragment.getString(
                                     R.string.task_finish_count,
                                     "999+"
                                 )
                             )
                         } else {
-                            holder.sessionCallback.setText(
+                            holder.tvTitle.setText(
                                 fragment.getString(
                                     R.string.task_finish_count,
                                     finishTasks.size.toString()
                                 )
                             )
                         }
-                        holder.listener.models = finishTasks
+                        holder.rv.models = finishTasks
                     }
                 }
             }
             1 -> {
                 val runningTasks = tasks as List<Any?>
                 val holder = fragment.binding!!
-                if (!holder.listener.bindingAdapter.toggleMode) {
+                if (!holder.rv.bindingAdapter.toggleMode) {
                     if (runningTasks.isEmpty()) {
-                        holder.surface.showEmpty()
-                        holder.requestBuilder.setVisibility(View.GONE)
+                        holder.page.showEmpty()
+                        holder.rlHead.setVisibility(View.GONE)
                     } else {
-                        holder.surface.showContent()
-                        holder.requestBuilder.setVisibility(View.VISIBLE)
+                        holder.page.showContent()
+                        holder.rlHead.setVisibility(View.VISIBLE)
                         // Only the running feed shows deviceCallback; nothing here hides it again
                         // when the list empties.
-                        holder.deviceCallback.setVisibility(View.VISIBLE)
+                        holder.tvState.setVisibility(View.VISIBLE)
                         if (runningTasks.size > 999) {
-                            holder.sessionCallback.setText(
+                            holder.tvTitle.setText(
                                 fragment.getString(
                                     R.string.task_running_count,
                                     "999+"
                                 )
                             )
                         } else {
-                            holder.sessionCallback.setText(
+                            holder.tvTitle.setText(
                                 fragment.getString(
                                     R.string.task_running_count,
                                     runningTasks.size.toString()
                                 )
                             )
                         }
-                        holder.listener.models = runningTasks
+                        holder.rv.models = runningTasks
                         // SwitchingCoroutine is launched only for a non-empty running list, after
                         // the models are set.
                         (fragment.lifecycleScope).launch(
@@ -90,8 +90,8 @@ class TaskListObserver(private val fragment: ClearTasksFragment, private val kin
                 // mutable copy is passed on.
                 if (tasks as Boolean) {
                     val holder = fragment.binding!!
-                    if (holder.listener.models != null) {
-                        val deleteList = holder.listener.models!!
+                    if (holder.rv.models != null) {
+                        val deleteList = holder.rv.models!!
                         fragment.deleteTasks(deleteList.toMutableList(), true)
                     }
                 }
