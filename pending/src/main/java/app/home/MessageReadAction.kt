@@ -15,7 +15,7 @@ internal class MessageReadAction(
     override fun invoke() {
         when (kind) {
             0 -> {
-                message.read = true
+                message.isRead = true
                 message.notifyChange()
                 // Throws unless this fragment is hosted inside a MessageTabFragment.
                 val tabFragment = fragment.parentFragment as MessageTabFragment
@@ -23,7 +23,7 @@ internal class MessageReadAction(
             }
 
             else -> {
-                message.read = true
+                message.isRead = true
                 message.notifyChange()
                 val tabFragment = fragment.parentFragment as MessageTabFragment
                 tabFragment.updateUnreadBadge()

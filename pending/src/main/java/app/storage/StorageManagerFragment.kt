@@ -28,7 +28,7 @@ import com.drake.brv.utils.setup
 class StorageManagerFragment : BaseFragment() {
 
     private var binding: FragmentStorageManagerBinding? = null
-    private val diskList = ArrayList<DiskModel>()
+    val diskList = ArrayList<DiskModel>()
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
