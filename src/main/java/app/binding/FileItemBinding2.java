@@ -13,7 +13,7 @@ import com.dalmerix.cloud.bean.FileModel;
  * Binding for R.layout.item_file_list: holds the row views and the bound FileModel in mFile. The
  * view fields are assigned only in the constructor.
  */
-public abstract class FileItemBinding extends androidx.databinding.ViewDataBinding {
+public abstract class FileItemBinding2 extends androidx.databinding.ViewDataBinding {
 
     public FileModel mFile;
     public final ShapeableImageView coverImage;
@@ -27,7 +27,7 @@ public abstract class FileItemBinding extends androidx.databinding.ViewDataBindi
     public final TextView sizeText;
     public final TextView dateText;
 
-    public FileItemBinding(View view, ImageView icon, RelativeLayout layoutItem, ImageView checkIcon, ShapeableImageView shapeableImageView, RelativeLayout layoutSelect, RelativeLayout layoutMore, RelativeLayout layoutDetail, TextView nameText, TextView sizeText, TextView dateText) {
+    public FileItemBinding2(View view, ImageView icon, RelativeLayout layoutItem, ImageView checkIcon, ShapeableImageView shapeableImageView, RelativeLayout layoutSelect, RelativeLayout layoutMore, RelativeLayout layoutDetail, TextView nameText, TextView sizeText, TextView dateText) {
         super((Object) null, view, 1);
         this.icon = icon;
         this.layoutItem = layoutItem;
@@ -45,7 +45,7 @@ public abstract class FileItemBinding extends androidx.databinding.ViewDataBindi
      * The result is cast, so a view whose binding is not a FileItemBinding throws
      * ClassCastException.
      */
-    public static FileItemBinding bind(View view) {
-        return (FileItemBinding) j0.c_2.a.b(R.layout.item_file_list, view);
+    public static FileItemBinding2 bind(View view) {
+        return (FileItemBinding2) bind(null, view, R.layout.item_file_list);
     }
 }

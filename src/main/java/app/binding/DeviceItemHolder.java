@@ -1,0 +1,44 @@
+package app.binding;
+
+import android.view.View;
+
+/**
+ * Generated binding of item_ble_device: the row model is variable m, no view expression; the list's onBind fills the views.
+ */
+public final class DeviceItemHolder extends androidx.databinding.ViewDataBinding {
+
+    public Object m;
+
+    public DeviceItemHolder(View view) {
+        super((Object) null, view, 0);
+        view.setTag(null);
+        setRootTag(view);
+    }
+
+    @Override
+    public void executeBindings() {
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        return false;
+    }
+
+    @Override
+    public boolean onFieldChange(int i, Object obj, int i2) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int i, Object obj) {
+        if (1 != i) {
+            return false;
+        }
+        this.m = obj;
+        return true;
+    }
+
+    @Override
+    public void invalidateAll() {
+    }
+}
