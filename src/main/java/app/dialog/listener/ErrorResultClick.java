@@ -24,18 +24,18 @@ public final class ErrorResultClick implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 TelriBexErrorDialog telriBexErrorDialog = this.dialog;
-                telriBexErrorDialog.getParentFragmentManager().e0(BundleKt.bundleOf(new Pair("type", "negative")), "error");
+                telriBexErrorDialog.getParentFragmentManager().setFragmentResult("error", BundleKt.bundleOf(new Pair("type", "negative")));
                 telriBexErrorDialog.dismissAllowingStateLoss();
                 break;
             case 1:
                 TelriBexErrorDialog telriBexErrorDialog2 = this.dialog;
-                telriBexErrorDialog2.getParentFragmentManager().e0(BundleKt.bundleOf(new Pair("type", "negative")), "error");
+                telriBexErrorDialog2.getParentFragmentManager().setFragmentResult("error", BundleKt.bundleOf(new Pair("type", "negative")));
                 telriBexErrorDialog2.dismissAllowingStateLoss();
                 break;
             // Only this branch reports "positive", so a new kind value lands here.
             default:
                 TelriBexErrorDialog telriBexErrorDialog3 = this.dialog;
-                telriBexErrorDialog3.getParentFragmentManager().e0(BundleKt.bundleOf(new Pair("type", "positive")), "error");
+                telriBexErrorDialog3.getParentFragmentManager().setFragmentResult("error", BundleKt.bundleOf(new Pair("type", "positive")));
                 telriBexErrorDialog3.dismissAllowingStateLoss();
                 break;
         }

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.fragment.app.DialogFragment
 import app.security.ViewFinder
 import com.dalmerix.cloud.R
-import holders.FragmentBinding
+import app.binding.DialogFragmentCloudPhoneErrorBinding
 
 /**
  * Error dialog with two layouts. Style 1 shows the title and a single OK button. Any other style
@@ -20,7 +20,7 @@ import holders.FragmentBinding
  */
 class TelriBexErrorDialog : DialogFragment() {
 
-    var binding: FragmentBinding? = null
+    var binding: DialogFragmentCloudPhoneErrorBinding? = null
 
     var style = 1
 
@@ -60,7 +60,7 @@ class TelriBexErrorDialog : DialogFragment() {
                                 // The layout root must be a LinearLayoutCompat, or this cast
                                 // throws ClassCastException.
                                 val root = view as LinearLayoutCompat
-                                binding = FragmentBinding(
+                                binding = DialogFragmentCloudPhoneErrorBinding(
                                     root,
                                     btnTelriBexMultiExit,
                                     btnTelriBexMultiRetry,
@@ -123,13 +123,13 @@ class TelriBexErrorDialog : DialogFragment() {
                 } else btnSingleOk.text = getString(R.string.btn_ok)
                 llTelriBexMulti.visibility = View.GONE
                 // Action codes given to the listener: 0 is the single OK, 1 is exit, 2 is retry.
-                btnSingleOk.setOnClickListener(ErrorDialogClickListener(this@TelriBexErrorDialog, 0))
+                btnSingleOk.setOnClickListener(ErrorResultClick(this@TelriBexErrorDialog, 0))
             } else {
                 llTelriBexMulti.visibility = View.VISIBLE
                 tvTelriBexTitle.visibility = View.GONE
                 btnSingleOk.visibility = View.GONE
-                btnTelriBexMultiExit.setOnClickListener(ErrorDialogClickListener(this@TelriBexErrorDialog, 1))
-                btnTelriBexMultiRetry.setOnClickListener(ErrorDialogClickListener(this@TelriBexErrorDialog, 2))
+                btnTelriBexMultiExit.setOnClickListener(ErrorResultClick(this@TelriBexErrorDialog, 1))
+                btnTelriBexMultiRetry.setOnClickListener(ErrorResultClick(this@TelriBexErrorDialog, 2))
             }
         }
     }
