@@ -22,9 +22,14 @@ public final class FragmentPathSelectBinding implements ViewBinding {
    public final AppCompatButton btnOk;
    public final ConstraintLayout content;
    public final PathBarBinding pathBar;
+   public final PathBarBinding editText;
+   public final PathBarBinding layoutNavigation;
    public final TitleBarBinding titleBar;
    public final PageRefreshLayout page;
+   public final PageRefreshLayout refreshLayout;
    public final RecyclerView rv;
+   public final RecyclerView listView;
+   public final RecyclerView recyclerView;
 
    public FragmentPathSelectBinding(ConstraintLayout rootView, AppCompatButton btnMkdir, AppCompatButton btnOk, ConstraintLayout content, PathBarBinding pathBar, TitleBarBinding titleBar, PageRefreshLayout page, RecyclerView rv) {
       this.rootView = rootView;
@@ -32,9 +37,14 @@ public final class FragmentPathSelectBinding implements ViewBinding {
       this.btnOk = btnOk;
       this.content = content;
       this.pathBar = pathBar;
+      this.editText = pathBar;
+      this.layoutNavigation = pathBar;
       this.titleBar = titleBar;
       this.page = page;
+      this.refreshLayout = page;
       this.rv = rv;
+      this.listView = rv;
+      this.recyclerView = rv;
    }
 
    @Override

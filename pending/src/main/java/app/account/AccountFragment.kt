@@ -14,12 +14,12 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import app.files2.BaseFragment
 import app.mime.ViewUtils
-import app.mime.maskPhoneNumber
+import app.mime.maskPhone as maskPhoneNumber
 import app.mime.setOnClickAction
 import app.serializer.UserUpdateEvent
 import app.data.TitleBarBinding
 import app.security.ViewFinder
-import app.virtualcamera.CameraSession
+import app.binding.FragmentAccountBinding as CameraSession
 import com.bumptech.glide.Glide
 import com.dalmerix.cloud.R
 import de.hdodenhof.circleimageview.CircleImageView

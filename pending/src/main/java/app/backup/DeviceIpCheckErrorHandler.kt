@@ -37,7 +37,7 @@ class DeviceIpCheckErrorHandler(host: MainFragment, mode: Int) :
                         EventBus.getDefault().post(DiskErrorEvent(3))
                     } else {
                         val fragment = host
-                        fragment.bindOnDestroyFragment(block = ErrorTextCallback(fragment, null, 3)).logger = OpenFileTask(7)
+                        fragment.bindOnDestroyFragment(ErrorTextCallback(fragment, null, 3)).logger = OpenFileTask(7)
                     }
                 }
             }

@@ -40,7 +40,7 @@ class DeviceActionHandler(
                     Pair("userId", userid)
                 )
                 // The body is replaced with an empty one, and the values travel as params.
-                any.requestBody = EmptyRequestBody()
+                any.body = EmptyRequestBody()
                 Unit
             }
 
@@ -52,7 +52,7 @@ class DeviceActionHandler(
                     Pair("admin_pwd", ""),
                     Pair("ak", host.mainViewModel.loginToken)
                 )
-                any.requestBody = EmptyRequestBody()
+                any.body = EmptyRequestBody()
                 Unit
             }
 
@@ -120,7 +120,7 @@ class DeviceActionHandler(
                                         device
                                     )
                                 }
-                                host.hostActivity.start(app.device3.DeviceDetailFragment().apply {
+                                host.hostActivity.start(LocalSetAdminFragment().apply {
                                     arguments = extra
                                 })
                             } else {
@@ -137,11 +137,11 @@ class DeviceActionHandler(
                     }
 
                     3 -> {
-                        host.attachRefreshFragment(DeviceProvider(host, null, 0))
+                        host.attachRefreshFragment(block = DeviceProvider(host, null, 0))
                     }
 
                     else -> {
-                        host.attachRefreshFragment(DeviceProvider(host, null, 2)).refreshCallback = ViewTypeMapper(7)
+                        host.attachRefreshFragment(block = DeviceProvider(host, null, 2)).refreshCallback = ViewTypeMapper(7)
                     }
                 }
                 Unit

@@ -1,5 +1,6 @@
 package app.evrenex
 
+import app.log.LogHelper.Companion.attachRefreshFragment
 import ui.Helpers
 import kotlinx.coroutines.launch
 import androidx.lifecycle.viewModelScope

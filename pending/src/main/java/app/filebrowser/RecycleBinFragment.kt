@@ -1,5 +1,6 @@
 package app.filebrowser
 
+import app.filebrowser.ToolbarClickListener2 as RecycleBinActions
 import app.ui.StatusBarUtils
 
 import android.os.Bundle
@@ -7,13 +8,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
-<<<<<<< HEAD
 import app.binding.FragmentRecycleBinBinding
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
-=======
-import app.databinding.FragmentBinding
-import com.drake.brv.DefaultDecoration as SpaceItemDecoration
->>>>>>> main
 import app.files2.FileActionsFragment
 import com.drake.brv.utils.bindingAdapter
 import app.list.grid

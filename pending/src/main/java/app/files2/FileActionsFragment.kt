@@ -1,5 +1,9 @@
 package app.files2
 
+import app.files2.DismissAndRefreshClickListener as CancelClickListener
+import app.files2.CreateAlbumClickListener as CreateDirClickListener
+import app.files2.FileDetailBinder2 as AddAlbumBinder
+import app.files2.FileDetailBinder as ShareDialogBinder
 import android.app.Dialog
 import android.content.ActivityNotFoundException
 import android.content.Intent
@@ -26,14 +30,14 @@ import app.login.CallbackDispatcher
 import app.login.DialogBinder3
 import app.evrenex.DialogClickListener
 import app.mime.FeatureFlags
-import app.mime.MimeTypes
-import app.mime.getFileExtension
+import app.mime.FileTypes as MimeTypes
+import app.mime.getExtension
 import app.serializer.EditEvent
 import com.drake.net.scope.AndroidScope as CatchScope
 import app.ui2.BleEnableListener
 import app.ui2.ImeShiftListener
 import b1.b_2
-import com.bumptech.glide.c_2
+import com.lzx.starrysky.StarrySky as c_2
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
@@ -55,7 +59,7 @@ import java.util.ArrayList
  * Base for screens that open, share, rename, delete and transfer FileModel items through dialogs.
  * It holds the open action dialog and running jobs.
  */
-abstract class FileActionsFragment : BaseFragment() {
+abstract class FileActionsFragment : SortableFileFragment() {
     var actionDialog: CustomDialog? = null
 
     var job: CatchScope? = null
@@ -80,6 +84,10 @@ abstract class FileActionsFragment : BaseFragment() {
     open fun getSelectedFiles(): List<FileModel> {
         return ArrayList()
     }
+
+    /** The selection read as a property, as the screens' handlers do. */
+    @get:JvmName("selectedFilesValue")
+    val selectedFiles: List<FileModel> get() = getSelectedFiles()
 
     fun dismissDialog() {
         d_2.b().f(EditEvent(false))
@@ -308,7 +316,7 @@ abstract class FileActionsFragment : BaseFragment() {
         )
 
         // Input focus is requested in the lifecycle scope, so that work stops with this fragment.
-        lifecycleScope.launch(block = FocusInputJob(etContent, this, null, 0))
+        lifecycleScope.launch(block = FocusDelayCoroutine(etContent, this, 0))
         dialog.show()
     }
 
@@ -442,14 +450,14 @@ abstract class FileActionsFragment : BaseFragment() {
                 name = name.substring(slashIndex + 1, dotIndex)
             }
             beforeName = name
-            suffix = file.name.getFileExtension()
+            suffix = getExtension(file.name)
         }
         etContent.setText(beforeName)
         // The cursor is moved to the end first, then selectAll selects the whole name so that
         // typing replaces it.
         etContent.setSelection(beforeName.length)
         etContent.selectAll()
-        if (file.is_dir() == 0) {
+        if (file.is_dir == 0) {
             etContent.setHint(R.string.file_rename_file_hint)
         }
         dialog.findViewById<Button>(R.id.btn_cancel).setOnClickListener(CancelClickListener(dialog, this, 1))
@@ -457,7 +465,7 @@ abstract class FileActionsFragment : BaseFragment() {
         etContent.addTextChangedListener(ButtonEnableWatcher(btnOK, etContent, 5))
         dialog.findViewById<Button>(R.id.btn_ok)
             .setOnClickListener(RenameClickListener(etContent, beforeName, tvError, suffix, this, file, dialog))
-        lifecycleScope.launch(block = FocusInputJob(etContent, this, null, 2))
+        lifecycleScope.launch(block = FocusDelayCoroutine(etContent, this, 2))
         dialog.show()
     }
 
@@ -519,7 +527,7 @@ abstract class FileActionsFragment : BaseFragment() {
         // the single-file rule below.
         if (key == 15) {
             if (getSelectedFiles().size == 1) {
-                if (getSelectedFiles()[0].is_dir() == 1) {
+                if (getSelectedFiles()[0].is_dir == 1) {
                     llMove?.visibility = View.VISIBLE
                     llRename?.visibility = View.VISIBLE
                     llCopyTo?.visibility = View.VISIBLE
@@ -538,7 +546,7 @@ abstract class FileActionsFragment : BaseFragment() {
             } else {
                 val listDirs = ArrayList<FileModel>()
                 for (file in getSelectedFiles()) {
-                    if (file.is_dir() == 1) {
+                    if (file.is_dir == 1) {
                         listDirs.add(file)
                     }
                 }

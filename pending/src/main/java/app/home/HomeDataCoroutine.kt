@@ -24,7 +24,6 @@ import kotlinx.coroutines.async
 import androidx.core.os.bundleOf
 import app.filebrowser.FileListFragment
 import app.log.LogHelper.Companion.attachRefreshFragment
-import ui.Helpers
 
 // Each function runs one request on the IO dispatcher, awaits its result and applies it to the home screen.
 class HomeDataCoroutine(private val fragment: HomeFragment) {
@@ -178,10 +177,7 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
             fragment.getString(R.string.home_disk_repairing),
             4
         )
-        fragment.attachRefreshFragment(
-            loadingDialog,
-            DownloadRequestConfig(fragment, counter, loadingDialog, null)
-        )
+        fragment.attachRefreshFragment(loadingDialog, DownloadRequestConfig(fragment, counter, loadingDialog, null))
     }
 
 }

@@ -19,6 +19,8 @@ import com.dalmerix.cloud.bean.TaskMangerModel
 import com.tencent.mmkv.MMKV
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
+import com.drake.brv.utils.models
+import com.drake.brv.utils.mutable
 
 class TaskManagerFragment : BaseFragment() {
 
@@ -33,12 +35,12 @@ class TaskManagerFragment : BaseFragment() {
         setupToolbar(binding!!.loadingView.toolbar)
         binding!!.loadingView.toolbar.setTitle(R.string.home_task_manager)
         StatusBarUtils.fitStatusBar(binding!!.rootLayout)
-        binding!!.recyclerView.linear()
+        binding!!.recyclerView.setHoverLinearLayoutManager(15)
         val context = binding!!.recyclerView.context
         val decoration = SpaceItemDecoration(context)
         decoration.setDivider(12, true)
         binding!!.recyclerView.addItemDecoration(decoration)
-        binding!!.recyclerView.setup(TaskAdapterSetup2(this,0)).submitList(listOf(
+        binding!!.recyclerView.setup(TaskAdapterSetup2(this,0)).models = (listOf(
             TaskMangerModel(1,requireContext().getString(R.string.task_type_upload),0,0),
             TaskMangerModel(2,requireContext().getString(R.string.task_type_download),0,0),
             TaskMangerModel(3,requireContext().getString(R.string.task_type_other),0,0),

@@ -1,5 +1,7 @@
 package app.album.ui
 
+import kotlin.reflect.typeOf
+
 import ui.isInterfaceClass
 
 import com.drake.brv.utils.bindingAdapter
@@ -79,83 +81,71 @@ class AlbumListSetup2(val owner2: AlbumFileFragment, val index: Int) :
             3 -> {
                 val setupScope = receiver as BindingAdapter
                 if (isInterfaceClass(setupScope, "\$this\$setup", argument as RecyclerView, "it", SearchTypeModel::class.java)) {
-                    setupScope.interfaceTypes
-                        .put(SearchTypeModel::class, ItemLayoutSelector(2, 28))
+                    setupScope.interfacePool[typeOf<SearchTypeModel>()] = ItemLayoutSelector(2, 28) as (Any.(Int) -> Int)
                 } else {
-                    setupScope.classTypes
-                        .put(SearchTypeModel::class, ItemLayoutSelector(2, 29))
+                    setupScope.typePool[typeOf<SearchTypeModel>()] = ItemLayoutSelector(2, 29) as (Any.(Int) -> Int)
                 }
                 // Only one search type can be checked at a time.
                 setupScope.setSingleMode(true)
                 setupScope.onClick(
-                    intArrayOf(R.id.item), AlbumListSetup2Click(this.owner2, setupScope, 4)
-                )
+                    *intArrayOf(R.id.item), block = AlbumListSetup2Click(this.owner2, setupScope, 4)::invoke)
                 setupScope.onCheckedChange = CheckedStateSetter(setupScope, 10)
             }
             4 -> {
                 val setupScope = receiver as BindingAdapter
                 if (isInterfaceClass(setupScope, "\$this\$setup", argument as RecyclerView, "it", GalleyDirModel::class.java)) {
-                    setupScope.interfaceTypes
-                        .put(GalleyDirModel::class, ItemLayoutSelector(2, 22))
+                    setupScope.interfacePool[typeOf<GalleyDirModel>()] = ItemLayoutSelector(2, 22) as (Any.(Int) -> Int)
                 } else {
-                    setupScope.classTypes
-                        .put(GalleyDirModel::class, ItemLayoutSelector(2, 23))
+                    setupScope.typePool[typeOf<GalleyDirModel>()] = ItemLayoutSelector(2, 23) as (Any.(Int) -> Int)
                 }
                 // Directories use a single layout regardless of view mode.
                 setupScope.layouts(R.layout.item_album_dir)
                 setupScope.onClick(
-                    intArrayOf(R.id.cb_file, R.id.rl_check), SelectionClickHandler(setupScope, 12)
-                )
+                    *intArrayOf(R.id.cb_file, R.id.rl_check), block = SelectionClickHandler(setupScope, 12)::invoke)
                 val owner = this.owner2
                 setupScope.onClick(
-                    intArrayOf(R.id.item), AlbumListSetup2Click(setupScope, owner, 0)
-                )
+                    *intArrayOf(R.id.item), block = AlbumListSetup2Click(setupScope, owner, 0)::invoke)
                 setupScope.onCheckedChange = AlbumListSelectionCallback(setupScope, owner, 0)
                 setupScope.onSelectionChange = AlbumListSelectionCallback(setupScope, owner, 1)
             }
             else -> {
                 val setupScope = receiver as BindingAdapter
-                val classTypes = setupScope.classTypes
-                val interfaceTypes = setupScope.interfaceTypes
+                val classTypes = setupScope.typePool
+                val interfaceTypes = setupScope.interfacePool
                 // The list is emptied before the types are registered, so old models do not bind
                 // under the new setup.
                 setupScope.resetModels(EmptyModelList)
                 // 512 is Modifier.INTERFACE
                 if (TimeHeaderModel::class.java.modifiers and 512 != 0) {
-                    interfaceTypes
-                        .put(TimeHeaderModel::class, ItemLayoutSelector(2, 24))
+                    interfaceTypes[typeOf<TimeHeaderModel>()] = ItemLayoutSelector(2, 24) as (Any.(Int) -> Int)
                 } else {
-                    classTypes
-                        .put(TimeHeaderModel::class, ItemLayoutSelector(2, 25))
+                    classTypes[typeOf<TimeHeaderModel>()] = ItemLayoutSelector(2, 25) as (Any.(Int) -> Int)
                 }
                 val owner = this.owner2
                 // The mapper reads viewMode on every call, not once here, so after the mode
                 // changes, rebound rows pick up the new layout.
                 val layoutMapper = AlbumListSetup2(owner, 2)
                 if (AlbumFileModel::class.java.modifiers and 512 != 0) {
-                    interfaceTypes
-                        .put(AlbumFileModel::class, layoutMapper)
+                    interfaceTypes[typeOf<AlbumFileModel>()] = layoutMapper as (Any.(Int) -> Int)
                 } else {
-                    classTypes.put(AlbumFileModel::class, layoutMapper)
+                    classTypes[typeOf<AlbumFileModel>()] = layoutMapper as (Any.(Int) -> Int)
                 }
                 setupScope.layouts(R.layout.item_album_file, R.layout.item_album_file_month)
                 setupScope.onChildClick(
                     intArrayOf(R.id.header), AlbumListSetup2Click(setupScope, owner, 1)
                 )
                 setupScope.onClick(
-                    intArrayOf(R.id.cb_file, R.id.rl_check), SelectionClickHandler(setupScope, 13)
-                )
+                    *intArrayOf(R.id.cb_file, R.id.rl_check), block = SelectionClickHandler(setupScope, 13)::invoke)
                 // tv_all uses a view-click handler, while item and header use per-row click
                 // handlers.
                 setupScope.onViewClick(R.id.tv_all, AlbumListSetup2Click(owner, setupScope, 2))
                 setupScope.onClick(
-                    intArrayOf(R.id.item), AlbumListSetup2Click(setupScope, owner, 3)
-                )
+                    *intArrayOf(R.id.item), block = AlbumListSetup2Click(setupScope, owner, 3)::invoke)
                 // Checked changes and selection changes go to separate callbacks: 2 handles a
                 // single item, 3 handles the overall selection.
                 setupScope.onCheckedChange = AlbumListSelectionCallback(setupScope, owner, 2)
                 setupScope.onSelectionChange = AlbumListSelectionCallback(setupScope, owner, 3)
-                setupScope.onBind = AlbumListBindCallback(setupScope, 0, owner)
+                setupScope.onBind(AlbumListBindCallback(setupScope, 0, owner)::invoke)
             }
         }
         return Unit

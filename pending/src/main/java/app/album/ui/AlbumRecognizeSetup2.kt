@@ -1,6 +1,9 @@
 package app.album.ui
 
-import ui.getValueChecked
+import kotlin.reflect.typeOf
+
+import ui.Helpers
+
 
 import com.drake.brv.BindingAdapter
 
@@ -29,17 +32,16 @@ class AlbumRecognizeSetup2(val owner: SmartAlbumFragment, val index: Int) :
                         layoutMapper
                     )
                 } else {
-                    recyclerSetupScope.classTypes
-                        .put(AlbumRecognizeModel::class, layoutMapper)
+                    recyclerSetupScope.typePool[typeOf<AlbumRecognizeModel>()] = layoutMapper as (Any.(Int) -> Int)
                 }
                 recyclerSetupScope
-                    .onClick(intArrayOf(R.id.item, R.id.civ), AlbumRecognizeSetup2(this.owner, 1))
+                    .onClick(*intArrayOf(R.id.item, R.id.civ), block = AlbumRecognizeSetup2(this.owner, 1)::invoke)
             }
             else -> {
                 val holder = receiver as BindingAdapter.BindingViewHolder
                 // The argument is the clicked position. The item there must be an
                 // AlbumRecognizeModel, or the cast throws.
-                val model = (argument as Int).getValueChecked(holder, "\$this\$onClick") as AlbumRecognizeModel
+                val model = Helpers.getValueChecked(argument as Int, holder, "\$this\$onClick") as AlbumRecognizeModel
                 val navigator = this.owner.hostActivity
                 val bundle = Bundle()
                 // The receiving fragment has to read the same "model" key.

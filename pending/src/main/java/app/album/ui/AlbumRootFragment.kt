@@ -1,6 +1,7 @@
 package app.album.ui
 
-import ui.bundleWithInt
+import ui.Helpers
+
 
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -14,7 +15,7 @@ import app.mime.FeatureFlags
 import app.util5.PathUtils
 import app.coroutines.NavController
 import app.coroutines.NavigationListener
-import app.view.ViewLookup
+import app.security.ViewFinder as ViewLookup
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.dalmerix.cloud.R
 import app.files2.BaseFragment
@@ -104,7 +105,7 @@ class AlbumRootFragment : BaseFragment() {
         if (fileFragment == null) {
             // Initialize fragments with custom arguments
             tabs[0] = AlbumFileFragment().apply {
-                arguments = bundleWithInt(-1, "albumId")
+                arguments = Helpers.bundleWithInt(-1, "albumId")
             }
 
             // Initialize other tab fragments

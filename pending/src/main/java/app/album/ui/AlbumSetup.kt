@@ -1,6 +1,9 @@
 package app.album.ui
 
-import ui.getValueChecked
+import kotlin.reflect.typeOf
+
+import ui.Helpers
+
 import ui.isInterfaceClass
 
 import com.drake.brv.BindingAdapter
@@ -32,15 +35,12 @@ class AlbumSetup(val owner: AlbumFragment, val index: Int) :
             0 -> {
                 val recyclerSetupScope = receiver as BindingAdapter
                 if (isInterfaceClass(recyclerSetupScope, "\$this\$setup", argument as RecyclerView, "it", NameArrowCheckModel::class.java)) {
-                    recyclerSetupScope.interfaceTypes
-                        .put(NameArrowCheckModel::class, AlbumLayoutSelector(2, 0))
+                    recyclerSetupScope.interfacePool[typeOf<NameArrowCheckModel>()] = AlbumLayoutSelector(2, 0) as (Any.(Int) -> Int)
                 } else {
-                    recyclerSetupScope.classTypes
-                        .put(NameArrowCheckModel::class, AlbumLayoutSelector(2, 1))
+                    recyclerSetupScope.typePool[typeOf<NameArrowCheckModel>()] = AlbumLayoutSelector(2, 1) as (Any.(Int) -> Int)
                 }
                 recyclerSetupScope.onClick(
-                    intArrayOf(R.id.item), ClickDispatcher(recyclerSetupScope, 18, this.owner)
-                )
+                    *intArrayOf(R.id.item), block = ClickDispatcher(recyclerSetupScope, 18, this.owner)::invoke)
                 recyclerSetupScope.onCheckedChange = CheckedStateSetter(recyclerSetupScope, 12)
             }
             1 -> {
@@ -48,15 +48,15 @@ class AlbumSetup(val owner: AlbumFragment, val index: Int) :
                 val layoutMapper = ItemSetupFunction(17)
                 // 512 is Modifier.INTERFACE
                 if (AlbumModel::class.java.modifiers and 512 != 0) {
-                    recyclerSetupScope.interfaceTypes.put(AlbumModel::class, layoutMapper)
+                    recyclerSetupScope.interfacePool[typeOf<AlbumModel>()] = layoutMapper as (Any.(Int) -> Int)
                 } else {
-                    recyclerSetupScope.classTypes.put(AlbumModel::class, layoutMapper)
+                    recyclerSetupScope.typePool[typeOf<AlbumModel>()] = layoutMapper as (Any.(Int) -> Int)
                 }
                 val owner = this.owner
                 // Two new instances with indexes 3 and 4 handle these clicks. Index 4 runs through
                 // the else branch.
-                recyclerSetupScope.onClick(intArrayOf(R.id.item), AlbumSetup(owner, 3))
-                recyclerSetupScope.onClick(intArrayOf(R.id.iv_more), AlbumSetup(owner, 4))
+                recyclerSetupScope.onClick(*intArrayOf(R.id.item), block = AlbumSetup(owner, 3)::invoke)
+                recyclerSetupScope.onClick(*intArrayOf(R.id.iv_more), block = AlbumSetup(owner, 4)::invoke)
             }
             2 -> {
                 val view = receiver as View
@@ -66,7 +66,7 @@ class AlbumSetup(val owner: AlbumFragment, val index: Int) :
                 val holder = receiver as BindingAdapter.BindingViewHolder
                 // The argument is the adapter position, and the row must hold an AlbumModel or the
                 // cast throws.
-                val model = (argument as Int).getValueChecked(holder, "\$this\$onClick") as AlbumModel
+                val model = Helpers.getValueChecked(argument as Int, holder, "\$this\$onClick") as AlbumModel
                 val navigator = this.owner.hostActivity
                 val bundle = Bundle()
                 // The album screen has to read the same "album" key.
@@ -77,7 +77,7 @@ class AlbumSetup(val owner: AlbumFragment, val index: Int) :
             }
             else -> {
                 val holder = receiver as BindingAdapter.BindingViewHolder
-                val model = (argument as Int).getValueChecked(holder, "\$this\$onClick") as AlbumModel
+                val model = Helpers.getValueChecked(argument as Int, holder, "\$this\$onClick") as AlbumModel
                 val owner = this.owner
                 // requireContext throws if the fragment is no longer attached when the more button
                 // is tapped. The dialog slides from the bottom with the app's mask color.

@@ -27,7 +27,6 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumRecognizeModel
 import com.dalmerix.cloud.bean.NameArrowCheckModel
 import com.dalmerix.cloud.bean.SearchTypeModel
-import com.qiyukf.zd0
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
@@ -41,7 +40,7 @@ import com.drake.brv.utils.models
  */
 class FileDialogBinder(
     private val type: Int,
-    private val owner: AlbumFilterFragment
+    private val owner: FaceAlbumFragment
 ) : OnBindView<Any>(
     when (type) {
         1 -> R.layout.dialog_file_filter
@@ -55,7 +54,7 @@ class FileDialogBinder(
         when (type) {
             0 -> {
                 val pinLayout: LinearLayout =
-                    zd0.f(dialog as CustomDialog, "dialog", v, "v", R.id.ll_pin) as LinearLayout
+                    v.findViewById<View>(R.id.ll_pin) as LinearLayout
                 val pinIcon: TextView = v.findViewById(R.id.tv_pin)
                 val mergeLayout: LinearLayout = v.findViewById(R.id.ll_merge)
                 val hideLayout: LinearLayout = v.findViewById(R.id.ll_hide)
@@ -87,7 +86,7 @@ class FileDialogBinder(
 
             1 -> {
                 val dialog1 = dialog as CustomDialog
-                (zd0.f(dialog1, "dialog", v, "v", R.id.tv_title) as TextView)
+                (v.findViewById<View>(R.id.tv_title) as TextView)
                     .setText(R.string.home_album_gallery_filter_title)
                 v.findViewById<TextView>(R.id.tv_view_title).setText(R.string.home_album_face_view_title)
                 v.findViewById<ImageView>(R.id.btn_close).setOnClickListener(DialogDismissListener(dialog1, 27))
@@ -121,7 +120,7 @@ class FileDialogBinder(
                 decoration1.orientation = DividerOrientation.VERTICAL
                 decoration1.setDividerHeight(8)
                 rvFileView.addItemDecoration(decoration1)
-                rvFileView.setup(AlbumRecognizeSetup(owner, 1)).models = list
+                rvFileView.setup(AlbumRecognizeSetup(owner, 1)::invoke).models = list
                 // faceViewType 0 checks both rows, 1 checks only name, 2 checks only count. Any
                 // other value leaves both unchecked.
                 when (owner.faceViewType) {
@@ -173,7 +172,7 @@ class FileDialogBinder(
                 rvFileSort.addItemDecoration(decoration3)
                 // ActionDispatcher gets this same IntRef, so any index it writes is seen through
                 // mutableIntStateOf.
-                rvFileSort.setup(ActionDispatcher(mutableIntStateOf, 25, owner))
+                rvFileSort.setup(ActionDispatcher(mutableIntStateOf, 25, owner)::invoke)
                     .models = list2
                 // Expects sortField in 1..3 so the index points at one of the three rows.
                 rvFileSort.bindingAdapter.setChecked(mutableIntStateOf.element, true)
@@ -181,7 +180,7 @@ class FileDialogBinder(
 
             else -> {
                 val rv: RecyclerView =
-                    zd0.f(dialog as CustomDialog, "dialog", v, "v", R.id.rv) as RecyclerView
+                    v.findViewById<View>(R.id.rv) as RecyclerView
                 val btnCancel: AppCompatButton = v.findViewById(R.id.btn_cancel)
                 val btnOk: AppCompatButton = v.findViewById(R.id.btn_ok)
                 v.findViewById<ImageView>(R.id.btn_close)
@@ -234,7 +233,7 @@ class FileDialogBinder(
                     }
                 }
                 rv.grid(spanCount)
-                rv.setup(ItemSetupFunction(24)).models = list
+                rv.setup(ItemSetupFunction(24)::invoke).models = list
                 rv.bindingAdapter.setChecked(0, true)
             }
         }

@@ -32,7 +32,7 @@ import app.serializer.RefreshEvent2
 import app.serializer.SearchRefreshEvent
 import app.widget.DragSelectHelper
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
-import m.FragmentBinding
+import com.dalmerix.cloud.databinding.FragmentSearchFilesBinding
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -43,7 +43,7 @@ import com.drake.brv.utils.grid
  * events between initView and onDestroyView.
  */
 class SearchFilesFragment : FileActionsFragment() {
-    lateinit var binding: FragmentBinding
+    lateinit var binding: FragmentSearchFilesBinding
     var selectionHelper: DragSelectHelper? = null
     var keyword: String = ""
 
@@ -57,7 +57,7 @@ class SearchFilesFragment : FileActionsFragment() {
     override fun initData() {
         // The "keyWord" argument is required; without it, !! throws.
         keyword = requireArguments().getString("keyWord")!!
-        (binding.titleBar.title as TextView).setText(keyword)
+        (binding.titleBar.titleText as TextView).setText(keyword)
         val page = binding.page
         page.onRefresh(FileListLambda(this, 0)::invoke)
         page.showLoading()
@@ -66,7 +66,7 @@ class SearchFilesFragment : FileActionsFragment() {
     override fun initView() {
         StatusBarUtils.fitStatusBar(binding.content)
         ViewUtils.setOnClickAction(
-            binding.titleBar.back as ImageView,
+            binding.titleBar.backButton as ImageView,
             FileListLambda(this, 1)
         )
         (binding.titleBar.cancel as TextView).setOnClickListener(
@@ -75,7 +75,7 @@ class SearchFilesFragment : FileActionsFragment() {
                 0
             )
         )
-        (binding.titleBar.selectAll as TextView).setOnClickListener(
+        (binding.titleBar.selectAllText as TextView).setOnClickListener(
             SelectAllClickListener(
                 this,
                 1
@@ -92,7 +92,7 @@ class SearchFilesFragment : FileActionsFragment() {
         decoration2.orientation = DividerOrientation.VERTICAL
         decoration2.setDivider(2, true)
         rv.i(decoration2)
-        rv.setup(AlbumFileListHandler(this, 0))
+        rv.setup(AlbumFileListHandler(this, 0)::invoke)
         setupAdapter(true)
         // EventBus throws if the same subscriber registers twice, so a repeated initView is
         // guarded.
@@ -131,17 +131,17 @@ class SearchFilesFragment : FileActionsFragment() {
         if (!binding.rv.bindingAdapter.isToggleMode) {
             return
         }
-        (binding.titleBar.title as TextView).setText(
+        (binding.titleBar.titleText as TextView).setText(
             getString(
                 R.string.file_selected_title,
-                binding.rv.bindingAdapter.checkedPositions.size.toString()
+                binding.rv.bindingAdapter.checkedPosition.size.toString()
             )
         )
         // When everything is selected, the button offers to select nothing instead.
         if (allSelected) {
-            (binding.titleBar.selectAll as TextView).setText(R.string.file_select_nothing)
+            (binding.titleBar.selectAllText as TextView).setText(R.string.file_select_nothing)
         } else {
-            (binding.titleBar.selectAll as TextView).setText(R.string.file_select_all)
+            (binding.titleBar.selectAllText as TextView).setText(R.string.file_select_all)
         }
     }
 
@@ -149,7 +149,7 @@ class SearchFilesFragment : FileActionsFragment() {
         // Back leaves toggle mode first and consumes the press; only a second back reaches the
         // parent.
         if (binding.rv.bindingAdapter.isToggleMode) {
-            binding.rv.bindingAdapter.setToggleMode(false)
+            binding.rv.bindingAdapter.toggle(false)
             return true
         }
         return super.onBackPressed()
@@ -182,7 +182,7 @@ class SearchFilesFragment : FileActionsFragment() {
                             id = R.id.tv_name
                             val tvName = ViewFinder.findChildViewById(R.id.tv_name, inflate) as TextView?
                             if (tvName != null) {
-                                binding = FragmentBinding(content, content, titleBar, page, rv, tvCount, tvName)
+                                binding = FragmentSearchFilesBinding.bind(content)
                                 return content
                             }
                         }
@@ -217,10 +217,10 @@ class SearchFilesFragment : FileActionsFragment() {
         // ignored.
         val m = binding.rv.bindingAdapter.models
             ?.filterIsInstance<AlbumFileModel>()
-            ?.find { it.getPath() == originalPath }
-        if (originalPath == m?.getPath()) {
-            m!!.setName(getFileName(desPath))
-            m.setPath(desPath)
+            ?.find { it.path == originalPath }
+        if (originalPath == m?.path) {
+            m!!.name = getFileName(desPath)
+            m.path = desPath
             m.notifyChange()
         }
     }
@@ -245,9 +245,9 @@ class SearchFilesFragment : FileActionsFragment() {
         val list = binding.rv.bindingAdapter.models?.filterIsInstance<AlbumFileModel>()
         // Paths that are not among the shown results are skipped.
         event.paths.map { path ->
-            val model = list?.find { it.getPath() == path }
+            val model = list?.find { it.path == path }
             if (model != null) {
-                model.setFavorite(event.add)
+                model.isFavorite = event.add
                 model.notifyChange()
             }
         }
@@ -257,7 +257,7 @@ class SearchFilesFragment : FileActionsFragment() {
     fun onMessageEvent(event: FileDeleteEvent) {
         val find = binding.rv.bindingAdapter.models
             ?.filterIsInstance<AlbumFileModel>()
-            ?.find { it.getPath() == event.file.getPath() }
+            ?.find { it.path == event.file.path }
         // A reload happens only when the deleted file is one of the shown results.
         if (find != null) {
             reload()
