@@ -44,7 +44,7 @@ import serializer.EmptyHolder
 import app.serializer.FlagsHolder
 import app.serializer.ValueHolder
 import util.setHoverGridLayoutManager
-import util.setupBindingAdapter
+import util.setup
 import app.security.ViewFinder as ViewBindingUtils
 import app.widget.LoadingDialog
 
@@ -54,6 +54,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.log.LogHelper.Companion.bindOnDestroyFragment
+import com.drake.brv.utils.setup
 
 class AllFuncFragment : BaseFragment() {
     var binding: FragmentAllFuncBinding? = null

@@ -22,7 +22,7 @@ class DeleteBackupRequest(
             val configure = p1 as RequestBuilder
             configure.addHeader("x-service", "air-cloud")
             configure.addHeader("x-route", "/aircloud/v1/plug/backup/delete")
-            configure.httpUrl.addQueryParameter("accessToken", fragment.mainViewModel.loginToken)
+            configure.urlBuilder.addQueryParameter("accessToken", fragment.mainViewModel.loginToken)
             // device must be non-null when the request is built.
             configure.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
             setJsonBody(configure,

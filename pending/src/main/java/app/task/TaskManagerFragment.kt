@@ -35,7 +35,7 @@ class TaskManagerFragment : BaseFragment() {
         setupToolbar(binding!!.loadingView.toolbar)
         binding!!.loadingView.toolbar.setTitle(R.string.home_task_manager)
         StatusBarUtils.fitStatusBar(binding!!.rootLayout)
-        binding!!.recyclerView.setHoverLinearLayoutManager(15)
+        binding!!.recyclerView.linear()
         val context = binding!!.recyclerView.context
         val decoration = SpaceItemDecoration(context)
         decoration.setDivider(12, true)

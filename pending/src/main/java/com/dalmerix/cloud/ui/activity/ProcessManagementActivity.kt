@@ -19,8 +19,6 @@ import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.web.loadAppListOnce
 import app.web.ProcessActionHandler
 import app.web.ProcessClickListener
-import app.util5.setHoverLinearLayoutManager
-import app.util5.setupBindingAdapter
 import app.security.ViewFinder
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
@@ -71,12 +69,12 @@ class ProcessManagementActivity : BaseCloudActivity() {
                                     (binding.toolbarTitle as TextView).setText(R.string.title_process_management)
 
                                     val recyclerView = binding.rvProcess as RecyclerView
-                                    recyclerView.setHoverLinearLayoutManager(15)
+                                    recyclerView.linear()
                                     val decoration = SpaceItemDecoration(recyclerView.context)
                                     decoration.orientation = DividerOrientation.HORIZONTAL
                                     decoration.setDivider(16, true)
                                     recyclerView.addItemDecoration(decoration)
-                                    recyclerView.setupBindingAdapter { ProcessActionHandler(1, this@ProcessManagementActivity)(this, it) }
+                                    recyclerView.setup { ProcessActionHandler(1, this@ProcessManagementActivity)(this, it) }
 
                                     (binding.icBack as AppCompatImageView).setOnClickListener(
                                         ProcessClickListener(0, this))
