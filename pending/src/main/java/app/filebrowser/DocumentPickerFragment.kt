@@ -14,7 +14,6 @@ import app.files2.BaseFragment
 import app.binding.FragmentUploadDocBinding
 import app.loader.MediaCursorLoader
 import app.recycler.setHoverLinearLayoutManager
-import app.recycler.setup
 import app.refresh.GooglePlayReceiver
 import app.security.ViewFinder
 import com.drake.brv.PageRefreshLayout

@@ -14,7 +14,6 @@ import app.files2.FileActionsFragment
 import com.drake.brv.utils.bindingAdapter
 import app.list.grid
 import com.drake.brv.utils.models
-import app.list.setup
 import app.mime.setOnClickAction
 import app.serializer.FileDeleteEvent
 import com.drake.brv.PageRefreshLayout

@@ -17,7 +17,6 @@ import app.binding.FragmentUploadFileBinding
 import app.files2.BaseFragment
 import com.drake.brv.utils.bindingAdapter
 import app.list.setHoverLinearLayoutManager
-import app.list.setup
 import app.login.LambdaDispatcher2
 import app.login.ObserverDelegate
 import app.mime.setOnClickAction

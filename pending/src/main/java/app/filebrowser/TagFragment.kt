@@ -14,7 +14,6 @@ import androidx.core.view.isVisible
 import app.files2.BaseFragment
 import com.drake.brv.utils.bindingAdapter
 import app.list.grid
-import app.list.setup
 import app.mime.setOnClickAction
 import app.log.LogHelper.Companion.attachRefreshFragment
 import app.virtualcamera.CameraSession

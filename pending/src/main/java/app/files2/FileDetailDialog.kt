@@ -20,7 +20,6 @@ import app.fileutil.formatDateTime
 import app.mime.formatSize
 import app.fileutil.loadFileIcon
 import app.ktx.launchCoroutineTaskDevice
-import app.recycler.setup
 import com.drake.brv.utils.setup
 
 /**

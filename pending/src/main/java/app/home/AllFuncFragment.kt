@@ -44,7 +44,6 @@ import serializer.EmptyHolder
 import app.serializer.FlagsHolder
 import app.serializer.ValueHolder
 import util.setHoverGridLayoutManager
-import util.setup
 import app.security.ViewFinder as ViewBindingUtils
 import app.widget.LoadingDialog
 
