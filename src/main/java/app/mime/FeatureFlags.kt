@@ -18,4 +18,19 @@ object FeatureFlags {
     /** The partitions of external spaces are matched as spaces of their own. */
     @JvmStatic
     fun includePartitions() = functionCache.has("partition")
+
+    /** The album has a search tab (AlbumRootFragment's fifth tab). */
+    @JvmStatic
+    fun isSearchEnabled() = functionCache.has("albumSearch")
+
+    /** The album's AI settings row shows even where the album entry lacks faceRecognition. */
+    @JvmStatic
+    fun isFeatureUnlocked() = functionCache.has("aiAlbum")
+
+    /**
+     * The device keeps its disks in a storage pool: connecting reads the pool instead of the disk
+     * status, and spaces are opened by their partitions.
+     */
+    @JvmStatic
+    fun isEnabled() = functionCache.has("storagePool")
 }
