@@ -36,7 +36,7 @@ import app.home.AllFuncFragment
 import app.backup.MainFragment
 import app.serializer.ClassificationRefreshEvent
 import app.serializer.CreateDirEvent
-import model.EfsInvalidEvent
+import event.EfsInvalidEvent
 import app.serializer.ExternalDiskLostEvent
 import app.serializer.FileDeleteEvent
 import model.HideEvent
