@@ -1,5 +1,7 @@
 package app.album.ui
 
+import app.mime.setOnClickAction
+
 import com.drake.brv.utils.setup
 
 import com.drake.brv.utils.bindingAdapter
@@ -45,7 +47,7 @@ class AlbumPageClickHandler(private val owner: FaceAlbumFragment, private val ac
             }
             2 -> {
                 CustomDialog.build()
-                    .setCustomView(FileDialogBinder(owner, 1))
+                    .setCustomView(FileDialogBinder(1, owner))
                     .setAutoUnsafePlacePadding(false)
                     .setAlign(CustomDialog.ALIGN.BOTTOM)
                     .setMaskColor(owner.requireContext().getColor(R.color.dialog_mask))
@@ -71,7 +73,7 @@ class AlbumPageClickHandler(private val owner: FaceAlbumFragment, private val ac
                 
                 val viewOverlay = popupView.findViewById<View>(R.id.view)
                 // The overlay view closes the popup when tapped.
-                ViewUtils.setOnClick(viewOverlay, DismissPopupClick(popupWindow, 0))
+                ViewUtils.setOnClickAction(viewOverlay, DismissPopupClick(popupWindow, 0))
                 
                 val linearLayout = popupView.findViewById<LinearLayout>(R.id.linearLayout)
                 linearLayout.viewTreeObserver.addOnGlobalLayoutListener(PopupLayoutListener(linearLayout, owner, 3))
@@ -108,7 +110,7 @@ class AlbumPageClickHandler(private val owner: FaceAlbumFragment, private val ac
                 owner.attachRefreshFragment(block = FacePinTask(checkedItems, isNotPinned, owner, null, 7))
             }
             6 -> {
-                CustomDialog.show(FileDialogBinder(owner, 2))
+                CustomDialog.show(FileDialogBinder(2, owner))
                     .setMaskColor(owner.requireContext().getColor(R.color.dialog_mask))
                     .setAutoUnsafePlacePadding(false)
                     .setAlign(CustomDialog.ALIGN.BOTTOM)
