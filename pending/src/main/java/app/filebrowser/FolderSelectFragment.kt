@@ -18,7 +18,7 @@ import com.dalmerix.cloud.ui.widget.FolderSelector
 
 import app.binding.FragmentPathSelectBinding
 import org.greenrobot.eventbus.EventBus
-import app.eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import app.files2.FileActionsFragment
 import app.mapping.RecordStack
 import app.mime.setOnClickAction
