@@ -15,10 +15,6 @@ class FileActionClickListener2(
     private val action: Int,
 ) : View.OnClickListener {
 
-    /** The More row's form: no action code, so it runs the else branch. */
-    constructor(dialog: CustomDialog, fileActionsFragment: FileActionsFragment, files: List<FileModel>) :
-        this(fileActionsFragment, dialog, files, 3)
-
     /**
      * Fixes action 3, which falls to the else branch and opens the first file.
      */

@@ -85,9 +85,11 @@ abstract class FileActionsFragment : SortableFileFragment() {
         return ArrayList()
     }
 
-    /** The selection read as a property, as the screens' handlers do. */
+    /** The selection under the forms the screens' handlers read it (property and call). */
     @get:JvmName("selectedFilesValue")
     val selectedFiles: List<FileModel> get() = getSelectedFiles()
+
+    fun selectedFiles(): List<FileModel> = getSelectedFiles()
 
     fun dismissDialog() {
         d_2.b().f(EditEvent(false))
