@@ -36,5 +36,19 @@ class b1_2(
                 root.findViewById(R.id.page), root.findViewById(R.id.rv),
             )
         }
+
+        /**
+         * The tab pagers (account login tabs, tasks): a = b = root, c = title bar, d = TabLayout,
+         * e = ViewPager2.
+         */
+        @JvmStatic
+        fun d(inflater: LayoutInflater, container: ViewGroup?): b1_2 {
+            val root = inflater.inflate(R.layout.fragment_tab_pager, container, false) as LinearLayout
+            return b1_2(
+                root, root, root,
+                TitleBarBinding.bind(root.findViewById(R.id.include_title_bar)),
+                root.findViewById(R.id.tabLayout), root.findViewById(R.id.viewPager),
+            )
+        }
     }
 }

@@ -25,7 +25,7 @@ class PermissionManagerFragment : BaseFragment() {
      */
     override fun initView() {
         StatusBarUtils.fitStatusBar(binding.content as LinearLayout)
-        setToolbar((binding.titleBar as TitleBarBinding).toolbar as MaterialToolbar)
+        setupToolbar((binding.titleBar as TitleBarBinding).toolbar as MaterialToolbar)
         ((binding.titleBar as TitleBarBinding).toolbar as MaterialToolbar).setTitle(R.string.me_permission_manager)
         (binding.button as TextView).setOnClickAction(LambdaDispatcher(4, this))
     }

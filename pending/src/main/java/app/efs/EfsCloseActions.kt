@@ -11,7 +11,7 @@ import app.span.ColoredClickableSpan
 import com.dalmerix.cloud.R
 
 class EfsCloseActions(fragment: EfsCloseFragment, actionIndex: Int) :
-    Function1<Any, Any> {
+    Function1<Any?, Any?> {
 
     val fragment: EfsCloseFragment = fragment
 
@@ -22,7 +22,7 @@ class EfsCloseActions(fragment: EfsCloseFragment, actionIndex: Int) :
      * Kinds 0 and 1 return the span styles for highlighted text. Kind 2 starts the reset request.
      * Any other kind fills in a request body.
      */
-    override fun invoke(arg: Any): Any {
+    override fun invoke(arg: Any?): Any? {
         when (kind) {
             0 -> {
                 return ColoredClickableSpan(this.fragment.requireContext().getColor(R.color.red))

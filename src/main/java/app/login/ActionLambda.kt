@@ -12,7 +12,7 @@ import app.log.LogHelper
 import com.lzx.starrysky.Playback as AudioPlayer
 import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import app.net.http.HttpLoggingInterceptor as NetLogInterceptor
-import kotlin.Int as DeviceStatus
+import java.lang.Integer as DeviceStatus
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit
