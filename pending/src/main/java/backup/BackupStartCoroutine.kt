@@ -1,6 +1,6 @@
 package backup
 
-import androidx.fragment.app.m0_2
+import androidx.fragment.app.Fragment as m0_2
 
 import app.backup.ApiRequestCoroutine
 import app.home.HomeCoroutineLambda
@@ -28,7 +28,7 @@ import ui.prependAppPrefix
 suspend fun CoroutineScope.startBackup(des: String, fragmentManager: m0_2) {
     val appUuid: String? = MMKV.defaultMMKV().decodeString("app_uuid")
     val deviceToken: String? = MMKV.defaultMMKV().decodeString("device_token")
-    val call: DeferredAwaiter =
+    val call =
         DeferredAwaiter(
             async(
                 glideLoad(Dispatchers.IO, Dispatchers.IO),

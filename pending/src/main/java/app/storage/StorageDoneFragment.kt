@@ -14,6 +14,7 @@ import app.binding.OptionsBinding
 import app.data.TitleBarBinding
 import app.files2.BaseFragment as BaseFileFragment
 import app.mime.setOnClickAction
+import app.storage.NavigationClick as StorageDoneClickListener
 import app.security.ViewFinder
 import com.dalmerix.cloud.R
 
