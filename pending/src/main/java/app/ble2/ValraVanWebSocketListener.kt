@@ -3,7 +3,7 @@ package app.ble2
 import android.util.Log
 import app.repo.ValraVanSocket
 import app.shared.SharedFactory
-import app.state.SocketActionKind
+import app.socket.action.SocketActionKind
 import java.io.EOFException
 import kotlinx.coroutines.launch
 import okhttp3.Response

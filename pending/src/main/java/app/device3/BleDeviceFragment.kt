@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.widget.AppCompatButton
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.PanelBinding
+import app.binding.FragmentBleDeviceBinding as PanelBinding
 import app.ble3.BleManager
 import app.files2.BaseFragment
 import app.log.LogHelper

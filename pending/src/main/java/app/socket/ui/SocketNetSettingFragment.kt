@@ -9,7 +9,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.u0
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
 import app.base.NavController
 import app.click.onClick
 import app.data.CameraSession
@@ -97,7 +98,7 @@ class SocketNetSettingFragment : NavController() {
         // The view lifecycle scope cancels this collection when the view is destroyed, so it does
         // not outlive binding.
         viewLifecycleOwner.lifecycleScope.launch {
-            u0.i(this@SocketNetSettingFragment) {
+            this@SocketNetSettingFragment.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Every SSID emission overwrites the text. binding? skips any late emission after
                 // onDestroyView.
                 viewModel.deviceWiFi.collect { ssid ->

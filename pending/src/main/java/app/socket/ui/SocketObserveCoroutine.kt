@@ -1,6 +1,7 @@
 package app.socket.ui
 
-import androidx.lifecycle.u0
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
 import app.repo.ValraVanSocket
 
 /**
@@ -22,7 +23,7 @@ class SocketObserveCoroutine(
                 )
             }
 
-            1 -> u0.i(fragment) { SocketObserveCoroutine(fragment, 0).run() }
+            1 -> fragment.repeatOnLifecycle(Lifecycle.State.STARTED) { SocketObserveCoroutine(fragment, 0).run() }
 
             2 -> {
                 fragment.deviceViewModel.commandFlow.collect(
@@ -33,7 +34,7 @@ class SocketObserveCoroutine(
                 )
             }
 
-            3 -> u0.i(fragment) { SocketObserveCoroutine(fragment, 2).run() }
+            3 -> fragment.repeatOnLifecycle(Lifecycle.State.STARTED) { SocketObserveCoroutine(fragment, 2).run() }
 
             4 -> {
                 ValraVanSocket.connectionStateHolder.collect(
@@ -44,7 +45,7 @@ class SocketObserveCoroutine(
                 )
             }
 
-            else -> u0.i(fragment) { SocketObserveCoroutine(fragment, 4).run() }
+            else -> fragment.repeatOnLifecycle(Lifecycle.State.STARTED) { SocketObserveCoroutine(fragment, 4).run() }
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.socket.ui
 
-import androidx.lifecycle.u0
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
 import app.repeat.SheetStateCollector
 
 // kind 0 collects the device detail; any other kind runs kind 0 through u0.i
@@ -9,7 +10,7 @@ suspend fun StateCollector(owner: DeviceControlFragment, kind: Int) {
         owner.viewModel.deviceDetail.collect(SheetStateCollector(2, owner))
     } else {
         // The nested call uses kind 0, so this recurses at most one level.
-        u0.i(owner) {
+        owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
             StateCollector(owner, 0)
         }
     }
