@@ -67,7 +67,7 @@ class DeviceWakeupFragment : BaseFragment() {
         var missingId = R.id.include_title_bar
         // Views are checked in order: title bar, switch, then note. The first one missing is the
         // one named in the exception.
-        val titleBarView = ViewFinder.findChildViewById(R.id.include_title_bar, view)
+        val titleBarView = ViewFinder.findChildViewById<View>(R.id.include_title_bar, view)
         if (titleBarView != null) {
             val titleBar = TitleBarBinding.bind(titleBarView)
             missingId = R.id.sb

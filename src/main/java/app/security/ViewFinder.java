@@ -12,7 +12,7 @@ public final class ViewFinder {
    private ViewFinder() {
    }
 
-   public static View findChildViewById(int id, View root) {
+   public static <T extends View> T findChildViewById(int id, View root) {
       return ViewBindings.findChildViewById(root, id);
    }
 
