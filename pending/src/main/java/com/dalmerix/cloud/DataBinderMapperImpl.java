@@ -12,6 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
@@ -609,7 +610,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
      * resource id key into layoutIds. Returns null for an id not in the table or a private id with
      * no case. Throws when the root has no tag or carries the tag of another layout.
      */
-    @Override
     public final ViewDataBinding b(int pEvent, View view) {
         // An int equal to a layout resource id that is not listed gives 0 here, not an exception.
         int layoutId = this.layoutIds.get(pEvent);
@@ -1019,5 +1019,22 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         Integer itemKey = (Integer) LayoutIdMap.layoutIds.get(tag);
         // The null check is required because unboxing a null Integer throws NullPointerException.
         return (itemKey == null) ? 0 : itemKey;
+    }
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        return b(layoutId, view);
+    }
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+        // No layout of this app has a merge root, so none binds as several views.
+        return null;
+    }
+
+    @Override
+    public String convertBrIdToString(int id) {
+        // The one variable every row declares: BR.m (1), the row model BRV hands in.
+        return id == 1 ? "m" : null;
     }
 }
