@@ -12,9 +12,9 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.cloud_phone.bean.model.TelriBexCard
 
-import d1.c_2
-import d1.p0_2
-import d1.v1_2
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as v1_2
 
 import app.data.ConfirmTwiceBinding
 import app.data.PreferenceStore
@@ -30,21 +30,23 @@ import androidx.viewbinding.ViewBindings
  * Picks a card layout for each status view type. Started cards get startedListener, create cards
  * get createListener, and every other card gets operateListener.
  */
-class TelriBexCardAdapter(c: c_2) : p0_2(c) {
+class TelriBexCardAdapter(c: DiffUtil.ItemCallback<Any>) : ListAdapter<Any, v1_2>(c) {
     var createListener: TelriBexUiHandler? = null
     var operateListener: TelriBexUiHandler? = null
     var startedListener: TelriBexUiHandler? = null
+
+    private fun p(position: Int): Any = getItem(position)
 
     /**
      * The view type is the status's own viewType, so h must handle every value this can return.
      * Values h does not list fall back to the create layout.
      */
-    override fun c(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         val item = p(position) as TelriBexCard
         return item.status.viewType
     }
 
-    override fun f(holder: v1_2, position: Int) {
+    override fun onBindViewHolder(holder: v1_2, position: Int) {
         val telriBexCard = p(position) as TelriBexCard
         // Every holder class receives the card. Only some of them also fill extra views here.
         if (holder is PhoneCardViewHolder) {
@@ -81,7 +83,7 @@ class TelriBexCardAdapter(c: c_2) : p0_2(c) {
         }
     }
 
-    override fun h(viewGroup: ViewGroup, i: Int): v1_2 {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): v1_2 {
         val inflater = LayoutInflater.from(viewGroup.context)
         // Type 1 is a started card. missingId always holds the id looked up last, so the exception
         // names exactly the view whose lookup returned null.

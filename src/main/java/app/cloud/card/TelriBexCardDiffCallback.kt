@@ -2,17 +2,17 @@ package app.cloud.card
 
 import com.dalmerix.cloud.cloud_phone.bean.model.TelriBexCard
 
-import d1.c_2
+import androidx.recyclerview.widget.DiffUtil
 
 /**
  * Two comparisons: full equality of the cards, and equality of appId alone.
  */
-class TelriBexCardDiffCallback : c_2() {
-    override fun b(o: Any, o1: Any): Boolean {
+class TelriBexCardDiffCallback : DiffUtil.ItemCallback<Any>() {
+    override fun areContentsTheSame(o: Any, o1: Any): Boolean {
         return (o as TelriBexCard) == (o1 as TelriBexCard)
     }
 
-    override fun d(o: Any, o1: Any): Boolean {
+    override fun areItemsTheSame(o: Any, o1: Any): Boolean {
         return (o as TelriBexCard).appId == (o1 as TelriBexCard).appId
     }
 
