@@ -2,6 +2,7 @@ package androidx.lifecycle
 
 import android.view.LayoutInflater
 import android.view.View
+import com.drake.brv.PageRefreshLayout
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.data.TitleBarBinding
@@ -21,6 +22,10 @@ class b1_2(
     @JvmField var e: Any?,
 ) : ViewBinding {
     override fun getRoot(): View = rootView
+
+    /** The album lists' title bar (c) and PageRefreshLayout (d), under the names their handlers read. */
+    val titleBar get() = c as TitleBarBinding
+    val refreshLayout get() = d as PageRefreshLayout
 
     companion object {
         /**

@@ -45,6 +45,11 @@ public abstract class AlbumSearchFileBaseBinding extends androidx.databinding.Vi
         return (AlbumSearchFileBaseBinding) bind(null, view, R.layout.item_album_search_file);
     }
 
+    /** {@link #bind(View)} under the name the album search rows look up by reflection. */
+    public static AlbumSearchFileBaseBinding l(View view) {
+        return bind(view);
+    }
+
     public abstract void setAlbumFile(AlbumFileModel albumFileModel);
 
     public abstract void setAlbumSettings(FileViewModel fileViewModel);

@@ -67,6 +67,8 @@ abstract class RequestHelper {
 
     fun addParam(name: String, value: String?) = addQuery(name, value)
 
+    fun d(name: String, value: String?) = addQuery(name, value)
+
     fun addHeader(name: String, value: String) {
         builder.addHeader(name, value)
     }

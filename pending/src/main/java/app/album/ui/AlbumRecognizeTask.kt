@@ -23,7 +23,7 @@ import com.dalmerix.cloud.bean.LocalDeviceInfoModel
 import com.dalmerix.cloud.databinding.ItemAlbumFileBinding
 import com.dalmerix.cloud.databinding.ItemAlbumFileMonthBinding
 import com.dalmerix.cloud.databinding.ItemAlbumFileYearBinding
-import com.dalmerix.cloud.databinding.ItemAlbumSearchFileBinding
+import app.binding.AlbumSearchFileBaseBinding as ItemAlbumSearchFileBinding
 import com.tencent.mmkv.MMKV
 import java.util.ArrayList
 

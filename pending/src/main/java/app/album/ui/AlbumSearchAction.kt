@@ -13,7 +13,7 @@ import app.mime.ViewUtils
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumFileModel
 import com.dalmerix.cloud.bean.AlbumSearchPage
-import com.dalmerix.cloud.databinding.ItemAlbumSearchFileBinding
+import app.binding.AlbumSearchFileBaseBinding as ItemAlbumSearchFileBinding
 import com.drake.brv.utils.models
 
 /**
