@@ -1,7 +1,7 @@
 package app.filebrowser
 
 import android.widget.HorizontalScrollView
-import app.data.TitleBarBinding
+import app.binding.FragmentUploadFileBinding as TitleBarBinding
 import app.virtualcamera.CameraSession
 
 /**
@@ -14,7 +14,7 @@ class HorizontalScrollTask(val owner: UploadFileFragment, val mode: Int) : Runna
         // binding!! throws if this runs after the binding is cleared.
         val binding: TitleBarBinding = owner.binding!!
         val hsvUpload =
-          (binding.content as CameraSession).deviceCallback as HorizontalScrollView
+          binding.actionBar.deviceCallback as HorizontalScrollView
         // 66 is View.FOCUS_RIGHT, so fullScroll moves to the right-most end.
         hsvUpload.fullScroll(66)
       }
@@ -22,13 +22,13 @@ class HorizontalScrollTask(val owner: UploadFileFragment, val mode: Int) : Runna
       1 -> {
         val binding2: TitleBarBinding = owner.binding!!
         val scrollHForce =
-          (binding2.content as CameraSession).deviceCallback as HorizontalScrollView
+          binding2.actionBar.deviceCallback as HorizontalScrollView
         scrollHForce.fullScroll(66)
       }
 
       else -> {
         val binding3: TitleBarBinding = owner.binding!!
-        val scrollH = (binding3.content as CameraSession).deviceCallback as HorizontalScrollView
+        val scrollH = binding3.actionBar.deviceCallback as HorizontalScrollView
         scrollH.fullScroll(66)
       }
     }
