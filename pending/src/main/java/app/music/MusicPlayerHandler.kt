@@ -8,7 +8,7 @@ import com.lzx.starrysky.StarrySky as c_2
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.music.MusicPlayerActivity
 
-import events.PlaybackStageEvent
+import com.lzx.starrysky.PlaybackStage as PlaybackStageEvent
 import playmode.RepeatModeStore
 import app.log.LogHelper
 
