@@ -13,8 +13,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import app.files2.BaseFragment
-import app.mime.getFileExtension
-import app.mime.setOnClickAction
+import app.mime.getExtension as getFileExtension
+import app.mime.ViewUtils.setOnClickAction
 import app.security.ViewFinder
 import app.virtualcamera.CameraSession
 import com.google.android.material.appbar.MaterialToolbar

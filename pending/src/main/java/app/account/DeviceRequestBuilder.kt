@@ -2,7 +2,7 @@ package app.account
 
 import app.fade.RequestBuilder
 import app.mime.ViewUtils
-import sc.f_2
+import kotlin.Pair as f_2
 
 /**
  * Kind 0 renames the device, 1 changes the WLAN SSID and 2 renames the profile. In each case,

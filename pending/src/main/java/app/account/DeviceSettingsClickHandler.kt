@@ -12,7 +12,7 @@ import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.WebActivity
 import com.tencent.mmkv.MMKV
-import sc.f_2
+import kotlin.Pair as f_2
 
 /**
  * The kind value selects which click or callback this instance handles. Kind 7 answers the kind 6
