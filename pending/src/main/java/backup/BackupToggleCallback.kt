@@ -5,7 +5,7 @@ import app.serializer.AlbumBackupEvent
 import app.serializer.LoginStateEvent
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
-import re.d_2
+import org.greenrobot.eventbus.EventBus
 
 // Applies a backup switch change once the permission check reports its result
 class BackupToggleCallback(val enabled: Boolean, val fragment: BackupSettingFragment, val mode : Int) : Function1<Any, Unit> {
@@ -28,7 +28,7 @@ class BackupToggleCallback(val enabled: Boolean, val fragment: BackupSettingFrag
                         fragment.binding.llWechatFile.visibility = View.GONE
                     }
                     MMKV.mmkvWithID(fragment.mainViewModel.getCacheKey()).encode("wechat_enable", enabled)
-                    d_2.b().f(LoginStateEvent(enabled))
+                    EventBus.getDefault().post(LoginStateEvent(enabled))
                 } else {
                     // Without permission the switch drops to off silently, whatever was requested,
                     // and nothing is stored or posted.
@@ -45,7 +45,7 @@ class BackupToggleCallback(val enabled: Boolean, val fragment: BackupSettingFrag
                     }
 
                     MMKV.mmkvWithID(fragment.mainViewModel.getCacheKey()).encode("backup_enable", enabled)
-                    d_2.b().f(AlbumBackupEvent(enabled))
+                    EventBus.getDefault().post(AlbumBackupEvent(enabled))
                 } else {
                     fragment.binding.sbBackup.setCheckedNoEvent(false)
                 }

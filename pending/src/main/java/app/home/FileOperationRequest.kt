@@ -1,7 +1,7 @@
 package app.home
 
 import app.fade.RequestBuilder
-import app.fade.addParam
+import app.fade.RequestHelper
 import app.mime.setJsonBody
 import ui.addQueryAndPair
 

@@ -2,7 +2,7 @@ package app.home
 
 import android.view.View
 import app.fade.RequestBuilder
-import app.fade.addParam
+import app.fade.RequestHelper
 import app.filebrowser.FileActionCoroutine
 import app.mime.setJsonBody
 import app.log.LogHelper.Companion.setupRefresh

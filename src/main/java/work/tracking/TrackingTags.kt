@@ -1,6 +1,6 @@
 package work.tracking
 
-import work.logging.LogTags
+import androidx.work.Logger as LogTags
 
 /**
  * This is evaluated once, when the file's class is first loaded. Tracking worker logs then share
