@@ -25,6 +25,7 @@ class HomeCallback(
     @JvmField val page: AllFuncFragment,
     @JvmField val mode: Int
 ) : (Any?) -> Any? {
+    private val hostActivity get() = page.hostActivity
 
     override fun invoke(arg0: Any?): Any? {
         when (mode) {

@@ -31,6 +31,9 @@ import app.log.LogHelper.Companion.bindOnDestroyFragment
  * click handler or request error handler this instance stands for.
  */
 class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: Int) : Function2<Any?, Any?, Unit> {
+    private val hostActivity get() = fragment.hostActivity
+    private fun AllFuncFragment.activityContext() = requireAppContext()
+
     /**
      * Each instance acts as exactly one callback, chosen by caseId: 4, 6 and any other id set up a
      * list, 0, 2 and 5 handle clicks, and 1 and 3 handle request errors.

@@ -17,6 +17,7 @@ class KnowledgeDialogClickListener(
     @JvmField val model: KnowledgeModel,
     @JvmField val mode: Int
 ) : View.OnClickListener {
+    private val hostActivity get() = fragment.hostActivity
 
     /**
      * Every branch dismisses the bottom menu before opening its next screen, so two dialogs never

@@ -25,6 +25,7 @@ import ui.getValueChecked
  */
 class DiskListHandler(private val owner: StorageInfoFragment, private val kind: Int) :
     Function2<Any?, Any?, Unit> {
+    private val hostActivity get() = owner.hostActivity
     override fun invoke(p1: Any?, p2: Any?) {
         when (kind) {
             0 -> {

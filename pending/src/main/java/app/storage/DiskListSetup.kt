@@ -21,6 +21,7 @@ import ui.getValueChecked
  * row.
  */
 class DiskListSetup(private val fragment: DiskInfoFragment, private val kind: Int) : Function2<Any?, Any?, Unit> {
+    private val hostActivity get() = fragment.hostActivity
     override fun invoke(p1: Any?, p2: Any?) {
         when (kind) {
             0 -> {

@@ -18,6 +18,7 @@ import ui.bundleWithInt
  */
 class StorageActionHandler(private val owner: StorageInfoFragment, private val kind: Int) :
     Function1<Any?, Any> {
+    private val hostActivity get() = owner.hostActivity
     override fun invoke(p1: Any?): Any {
         when (kind) {
             0 -> {
