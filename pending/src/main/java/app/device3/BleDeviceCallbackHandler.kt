@@ -14,6 +14,7 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.BleWifiModel
 import com.dalmerix.cloud.databinding.ItemBleWifiBinding
 import java.lang.reflect.Modifier
+import kotlinx.coroutines.launch
 
 /**
  * The id picks the callback. The device id, name and type callbacks each launch a DeviceInfoJob

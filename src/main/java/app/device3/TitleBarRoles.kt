@@ -1,0 +1,10 @@
+package app.device3
+
+import android.view.View
+import android.widget.ImageView
+import app.data.TitleBarBinding
+
+// The title bar's views under the names the device screens give them.
+val TitleBarBinding.backImage: ImageView get() = ivBack
+val TitleBarBinding.menuImage: ImageView get() = ivRight
+val TitleBarBinding.menuLayout: View get() = rightAction
