@@ -61,15 +61,15 @@ class BluetoothEnableListener(
                         activityResultLauncher.launch(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE))
                     } else {
                         stopLoadingAnimation()
-                        binding.llEmpty.visibility = View.VISIBLE
+                        binding!!.llEmpty.visibility = View.VISIBLE
 
                         // A positive mode shows the connect-failure text with a retry label.
                         // Otherwise only the title changes.
                         if (mode > 0) {
-                            binding.tvEmptyTitle.setText(R.string.ble_connect_device_fail_title)
-                            binding.btnAction.setText(R.string.btn_retry)
+                            binding!!.tvEmptyTitle.setText(R.string.ble_connect_device_fail_title)
+                            binding!!.btnAction.setText(R.string.btn_retry)
                         } else {
-                            binding.tvEmptyTitle.setText(R.string.search_no_device_title)
+                            binding!!.tvEmptyTitle.setText(R.string.search_no_device_title)
                         }
                     }
                 }

@@ -14,7 +14,7 @@ class FragmentClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (type) {
-            0 -> host.onBack()
+            0 -> host.navigateBack()
             1 -> host.viewLifecycleOwner.lifecycleScope.launch { host.onAddClick() }
             else -> host.viewLifecycleOwner.lifecycleScope.launch { host.onAddClick() }
         }
