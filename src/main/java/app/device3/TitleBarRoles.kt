@@ -8,3 +8,8 @@ import app.data.TitleBarBinding
 val TitleBarBinding.backImage: ImageView get() = ivBack
 val TitleBarBinding.menuImage: ImageView get() = ivRight
 val TitleBarBinding.menuLayout: View get() = rightAction
+val TitleBarBinding.ivTitleBack: ImageView get() = ivBack
+val TitleBarBinding.rlRefresh: View get() = rightAction
+val TitleBarBinding.ivRefresh: ImageView get() = ivRight
+val TitleBarBinding.ivMore: ImageView get() = ivTask
+val TitleBarBinding.rlMore: View get() = ivTask.parent as View
