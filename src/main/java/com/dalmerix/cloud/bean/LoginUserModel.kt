@@ -12,4 +12,7 @@ data class LoginUserModel(
     var username: String = "",
     var nickname: String = "",
     var is_admin: Boolean = false
-)
+) {
+    /** The callers read the admin flag as is_admin(). */
+    @JvmName("isAdminCall") fun is_admin() = is_admin
+}
