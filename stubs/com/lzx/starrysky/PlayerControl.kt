@@ -21,13 +21,6 @@ class PlayerControl {
 
     fun current(): SongInfo? = queue.getOrNull(index)
 
-    fun playMusic(songs: List<SongInfo>, index: Int) {
-        queue.clear()
-        queue.addAll(songs)
-        this.index = index
-        h.play()
-    }
-
     /** Whether a song is loaded (playing or paused). */
     fun isRunning() = h.stage == "PLAYING" || h.stage == "PAUSE"
 
