@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.files2.BaseFragment
 import app.binding.FragmentFwVersionBinding
 import app.log.LogHelper.Companion.bindOnDestroyFragment
-import app.mime.formatTimestamp
+import app.mime.formatDate as formatTimestamp
 import app.mime.getDeviceIcon
 import app.mime.setOnClickAction
 import app.security.ViewFinder
@@ -115,8 +115,8 @@ class FwVersionFragment : BaseFragment() {
         binding!!.tvOtaTime.text =
             if (model.publish_date > 0) getString(
                 R.string.ota_time,
-                formatTimestamp(millis = model.publish_date * 1000,
-                    pattern = "yyyy-MM-dd"
+                formatTimestamp(model.publish_date * 1000,
+                    "yyyy-MM-dd"
                 )
             ) else ""
 
