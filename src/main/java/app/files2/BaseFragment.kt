@@ -61,6 +61,10 @@ abstract class BaseFragment : Fragment() {
     /** Goes back to the last [type] screen of the host (see [BaseSupportActivity.popTo]). */
     fun popTo(type: Class<*>, includeTarget: Boolean) = hostActivity.popTo(type, includeTarget)
 
+    /** The last child screen of [type] that this screen holds (restored with it), or null. */
+    fun <T : Fragment> findFragment(type: Class<T>): T? =
+        childFragmentManager.fragments.filterIsInstance(type).lastOrNull()
+
     /** Hides the soft keyboard of the focused view (SFragmentation's hideSoftInput). */
     fun hideKeyboard() {
         val focused = activity?.currentFocus ?: view ?: return
