@@ -12,4 +12,4 @@ val TitleBarBinding.ivTitleBack: ImageView get() = ivBack
 val TitleBarBinding.rlRefresh: View get() = rightAction
 val TitleBarBinding.ivRefresh: ImageView get() = ivRight
 val TitleBarBinding.ivMore: ImageView get() = ivTask
-val TitleBarBinding.rlMore: View get() = ivTask.parent as View
+val TitleBarBinding.rlMore: View get() = rightAction
