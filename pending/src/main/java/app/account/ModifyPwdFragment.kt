@@ -17,7 +17,9 @@ import app.binding.FragmentModifyPwdBinding as BackupBinding
 import app.data.TitleBarBinding
 import app.mime.ViewUtils
 import app.files2.BaseFragment
-import app.login.FragmentClickListener
+import app.login.ClickDispatcher as FragmentClickListener
+import app.account.PasswordActionHandler as ModifyPwdClickAction
+import app.account.ButtonEnableWatcher2 as ModifyPwdTextWatcher
 import app.security.ViewFinder
 
 /**

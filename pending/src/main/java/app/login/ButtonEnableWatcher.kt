@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatButton
  * Re-evaluates the form after every text change and enables the button only when it is valid.
  */
 class ButtonEnableWatcher(private val kind: Int, private val owner: LocalLoginFragment) : TextWatcher {
+    constructor(owner: LocalLoginFragment, kind: Int) : this(kind, owner)
 
     companion object {
         const val KIND_LOGIN = 0

@@ -19,6 +19,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.SettingsBinding
+import app.login.ButtonEnableWatcher as FormTextWatcher
 import app.mime.P2pTunnel
 import app.data.TitleBarBinding
 import app.files2.BaseFragment
@@ -63,6 +64,7 @@ class LocalLoginFragment : BaseFragment() {
     private var _binding: SettingsBinding? = null
     val binding: SettingsBinding
         get() = _binding!!
+    val binding2: SettingsBinding? get() = _binding
 
     override fun initData() {
         addAccount = requireArguments().getBoolean("addAccount", false)
@@ -347,3 +349,25 @@ class LocalLoginFragment : BaseFragment() {
         }
     }
 }
+
+// fragment_login_local's views as this screen and its listeners read them, over the slots of the
+// shared SettingsBinding (second constructor: root, btn_ok, root, et_ip, et_name, et_pwd, title bar,
+// iv_arrow, iv_eye, iv_history, iv_remember, ll_login_cloud, rl_history, rl_login_other, rl_remember,
+// tv_add_device, tv_forget, tv_title).
+internal val SettingsBinding.content get() = contentView as ConstraintLayout
+internal val SettingsBinding.socialLoginGroup get() = actionView as AppCompatButton
+internal val SettingsBinding.ivLogin get() = actionView as AppCompatButton
+internal val SettingsBinding.etIp get() = firstInput as ClearableEditText
+internal val SettingsBinding.etName get() = secondInput as ClearableEditText
+internal val SettingsBinding.etPwd get() = thirdInput as ClearableEditText
+internal val SettingsBinding.ivArrow get() = firstOption as AppCompatImageView
+internal val SettingsBinding.ivHistory get() = thirdOption as AppCompatImageView
+internal val SettingsBinding.ivRemember get() = fourthOption as AppCompatImageView
+internal val SettingsBinding.localPasswordView get() = fourthOption as AppCompatImageView
+internal val SettingsBinding.llLoginCloud get() = firstSection
+internal val SettingsBinding.sectionTwo get() = firstSection
+internal val SettingsBinding.sectionOne get() = secondSection
+internal val SettingsBinding.rlLoginOther get() = thirdSection
+internal val SettingsBinding.titleView get() = firstLabel
+internal val SettingsBinding.subtitleView get() = secondLabel
+internal val SettingsBinding.hintView get() = thirdLabel

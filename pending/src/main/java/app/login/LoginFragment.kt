@@ -20,12 +20,13 @@ import app.data.TitleBarBinding
 import app.device3.ConnectFragment
 import app.files2.BaseFragment
 import ui.getTextLength
-import app.mime.KvStore
+import app.mime.saveLoginDevice
 import app.mime.setOnClickAction
 import app.security.ViewFinder
 import app.security.applyClickSpan
-import app.serializer.EmailLoginStrategy
-import app.serializer.PhoneLoginStrategy
+import app.serializer.SecondaryLoginAction as EmailLoginStrategy
+import app.serializer.PrimaryLoginAction as PhoneLoginStrategy
+import app.action.LoginAction
 import app.task.touchLoadingFragment
 import android.text.method.LinkMovementMethod as LinkMovementHelper
 import app.widget.LoadingDialog
@@ -39,7 +40,7 @@ class LoginFragment : BaseFragment() {
 
     var binding: MainLayoutBinding? = null
 
-    var loginStrategy: ViewFinder = PhoneLoginStrategy.strategy
+    var loginStrategy: LoginAction = PhoneLoginStrategy.strategy
 
     /**0-正常，1：手机登录；2：邮箱登录*/
     var loginMode = 0
@@ -305,7 +306,7 @@ class LoginFragment : BaseFragment() {
         fun onLoginSuccess(fragment: LoginFragment, device: DeviceModel) {
             fragment.viewModel.loggingIn = false
             fragment.viewModel.currentDevice = device
-            KvStore.saveLoginDevice(device)
+            saveLoginDevice(device)
             MMKV.defaultMMKV().encode("last_login_type", false)
 
             val navigator = fragment.hostActivity
