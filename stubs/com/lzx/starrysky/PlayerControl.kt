@@ -91,6 +91,13 @@ class Playback(private val control: PlayerControl) {
 
     fun playNext() = control.skipToNext()
 
+    // Short names the decompiled file screens call (getPlayer / isPlaying / pause).
+    fun k() = getPlayer()
+
+    fun c() = isPlaying()
+
+    fun d() = pause()
+
     fun playPrevious() = control.skipToPrevious()
 
     internal fun emit(stage: String) {

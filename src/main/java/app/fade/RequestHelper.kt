@@ -115,5 +115,15 @@ abstract class RequestHelper {
     companion object {
         @JvmStatic
         fun addParam(request: RequestHelper, name: String, value: String?) = request.addQuery(name, value)
+
+        /** The token query parameter under the name the request blocks call. */
+        @JvmStatic
+        fun addAccessToken(request: RequestHelper, name: String, value: String?) = request.addQuery(name, value)
     }
 }
+
+/** Net's param(name, value) and addParam under their top-level import names: a query parameter. */
+fun RequestHelper.param(name: String, value: String?) = addQuery(name, value)
+
+@Suppress("EXTENSION_SHADOWED_BY_MEMBER")
+fun RequestHelper.addParam(name: String, value: String?) = addQuery(name, value)

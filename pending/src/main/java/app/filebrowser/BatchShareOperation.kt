@@ -1,5 +1,6 @@
 package app.filebrowser
 
+import kotlinx.coroutines.SupervisorJob
 import app.device3.CloudRequestLambda
 import app.files2.BaseFragment
 import app.log.LogHelper
@@ -33,7 +34,7 @@ class BatchShareOperation(private val fragment: BaseFragment, private val code: 
         // 逐个发起请求并等待其完成
         shareList.map { shareModel ->
             val request = CloudRequestLambda(this, 19, shareModel)
-            val deferred = scope.async(Dispatchers.IO + Dispatchers.IO, block = RequestAsyncBlock(request, null, 9))
+            val deferred = scope.async(Dispatchers.IO + SupervisorJob(), block = RequestAsyncBlock(request, null, 9))
             NetDeferred(deferred).await()
         }
 
@@ -57,7 +58,7 @@ class BatchShareOperation(private val fragment: BaseFragment, private val code: 
         // 逐个发起请求并等待其完成
         names.map { name ->
             val request = TagNameAction(this, name, 1)
-            val deferred = scope.async(Dispatchers.IO + Dispatchers.IO, block = TagRequestAsyncBlock(request, null, 11))
+            val deferred = scope.async(Dispatchers.IO + SupervisorJob(), block = TagRequestAsyncBlock(request, null, 11))
             NetDeferred(deferred).await()
         }
 

@@ -15,6 +15,7 @@ import app.fade.addParam
 import app.mime.setJsonBody
 import app.serializer.DiskErrorEvent
 import app.home.HomeFragment
+import app.device3.AlbumFilterFragment
 import app.home.ExternalFragment
 import app.home.KnowledgeBaseFragment
 import app.home.CategoryFragment

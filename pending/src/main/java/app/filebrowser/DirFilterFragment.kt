@@ -15,7 +15,7 @@ import app.web.CloudTaskCoroutine
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.PathExistModel
 import java.util.ArrayList
-import l4.h_2
+import com.drake.brv.DefaultDecoration as h_2
 import app.log.LogHelper.Companion.attachRefreshFragment
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup

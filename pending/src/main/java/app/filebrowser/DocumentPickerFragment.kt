@@ -13,7 +13,7 @@ import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.BaseFragment
 import app.binding.FragmentUploadDocBinding
 import app.loader.MediaCursorLoader
-import app.recycler.setHoverLinearLayoutManager
+import app.util5.setHoverLinearLayoutManager
 import app.refresh.GooglePlayReceiver
 import app.security.ViewFinder
 import com.drake.brv.PageRefreshLayout

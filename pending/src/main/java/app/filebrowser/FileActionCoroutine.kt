@@ -3,6 +3,7 @@ package app.filebrowser
 import android.os.Bundle
 import android.view.View
 import app.api.Api
+import app.album.ui.FileBrowserFragment
 import app.net.http.ServerConfig
 import app.mime.P2pTunnel
 import app.serializer.BackToHomeEvent

@@ -3,7 +3,6 @@ package app.filebrowser
 import android.os.Bundle
 import android.view.animation.AnimationUtils
 import app.files2.SortableFileFragment
-import app.telribex.FileActionCoroutine
 import app.efs.EfsSettingFragment
 import app.files.CollectionUtils
 import app.log.LogHelper.Companion.setupRefresh

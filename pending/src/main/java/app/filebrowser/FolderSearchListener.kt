@@ -18,7 +18,7 @@ class FolderSearchListener(private val owner: BaseFileFragment) :
         val index = files?.indexOf(NameModel(folderName)) ?: -1
         if (index != -1) {
             val layoutManager = owner.binding!!.releasing.layoutManager as LinearLayoutManager
-            layoutManager.n1(index, 0)
+            layoutManager.scrollToPositionWithOffset(index, 0)
         }
     }
 

@@ -193,7 +193,7 @@ class FolderSelectFragment : FileActionsFragment() {
                 path = files.path
                 binding.rv.models = files.files
                 (binding.rv.layoutManager as? LinearLayoutManager)
-                    ?.n1(files.listPosition, files.listOffset)
+                    ?.scrollToPositionWithOffset(files.listPosition, files.listOffset)
                 binding.page.showContent()
 
 

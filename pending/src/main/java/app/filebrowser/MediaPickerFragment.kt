@@ -86,6 +86,14 @@ class MediaPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
         return true
     }
 
+    /** Same check under the name the date headers and the list callbacks use. */
+    fun hasAllChecked(label: String?): Boolean = isLabelAllChecked(label)
+
+    companion object {
+        @JvmStatic
+        fun hasAllChecked(fragment: MediaPickerFragment, label: String?): Boolean = fragment.isLabelAllChecked(label)
+    }
+
     override fun initView() {
         StatusBarUtils.fitStatusBar(binding.content)
         mediaType = requireArguments().getInt("mediaType", 0)
@@ -110,7 +118,7 @@ class MediaPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
         val layoutManager = GridLayoutManager(requireContext(), spanCount)
         layoutManager.spanSizeLookup = SpaceSpanSizeLookup(this@MediaPickerFragment, 1)
         binding.recyclerView.layoutManager = layoutManager
-        setup(binding.recyclerView) { _, _ -> }
+        binding.recyclerView.setup { }
 
         touchHelper = DragSelectHelper(binding.recyclerView, false, { _, _ -> }, { }, { })
         // The helper only sees drags once it is added as a touch listener. onDestroyView cancels
@@ -365,7 +373,7 @@ class MediaPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
         // Newest by capture time first.
         val sortOrder = "${MediaStore.Files.FileColumns.DATE_TAKEN} DESC"
 
-        return a9.a(requireAppContext(), 3).apply {
+        return CursorLoader(requireAppContext()).apply {
             this.uri = uri
             this.projection = projection
             this.selection = selection

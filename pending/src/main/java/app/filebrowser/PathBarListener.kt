@@ -42,7 +42,7 @@ class PathBarListener(
         } ?: -1
         if (indexToScroll != -1) {
             val layoutManager = binding.releasing.layoutManager as LinearLayoutManager
-            layoutManager.n1(indexToScroll, 0)
+            layoutManager.scrollToPositionWithOffset(indexToScroll, 0)
         }
     }
 
@@ -125,7 +125,7 @@ class PathBarListener(
                 binding.recyclerView.models = record.files
                 val layoutManager = binding.recyclerView.layoutManager
                 if (layoutManager is LinearLayoutManager) {
-                    layoutManager.n1(record.listPosition, record.listOffset)
+                    layoutManager.scrollToPositionWithOffset(record.listPosition, record.listOffset)
                 }
 
                 binding.refreshLayout.showContent()
@@ -206,7 +206,7 @@ class PathBarListener(
                 binding.rv.models = record.files
                 val layoutManager = binding.rv.layoutManager
                 if (layoutManager is LinearLayoutManager) {
-                    layoutManager.n1(record.listPosition, record.listOffset)
+                    layoutManager.scrollToPositionWithOffset(record.listPosition, record.listOffset)
                 }
 
                 binding.page.showContent()
@@ -222,7 +222,7 @@ class PathBarListener(
             it.trackEvent("event_file_route", null)
             if (index == 0) {
                 // 点击第一项时返回上一页
-                it.activity.onBackPressed()
+                it.requireActivity().onBackPressed()
             }
         }
         5 -> {
@@ -284,7 +284,7 @@ class PathBarListener(
                 binding.rv.models = record.files
                 val layoutManager = binding.rv.layoutManager
                 if (layoutManager is LinearLayoutManager) {
-                    layoutManager.n1(record.listPosition, record.listOffset)
+                    layoutManager.scrollToPositionWithOffset(record.listPosition, record.listOffset)
                 }
 
                 binding.page.showContent()
@@ -341,7 +341,7 @@ class PathBarListener(
                 binding.recyclerView.models = record.files
                 val layoutManager = binding.recyclerView.layoutManager
                 if (layoutManager is LinearLayoutManager) {
-                    layoutManager.n1(record.listPosition, record.listOffset)
+                    layoutManager.scrollToPositionWithOffset(record.listPosition, record.listOffset)
                 }
 
                 binding.refreshLayout.showContent()

@@ -12,6 +12,8 @@ import com.drake.brv.utils.models
 
 // Click and request callbacks of DirFilterFragment; kind selects the action.
 internal class PathSelectActions(private val kind: Int, private val owner: DirFilterFragment) : Function1<Any?, Unit> {
+	constructor(owner: DirFilterFragment, kind: Int) : this(kind, owner)
+
 	override fun invoke(arg: Any?) {
 		when (kind) {
 			0 -> {

@@ -12,7 +12,7 @@ import app.binding.FragmentRecycleBinBinding
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.FileActionsFragment
 import com.drake.brv.utils.bindingAdapter
-import app.list.grid
+import com.drake.brv.utils.grid
 import com.drake.brv.utils.models
 import app.mime.setOnClickAction
 import app.serializer.FileDeleteEvent

@@ -3,11 +3,14 @@ package app.filebrowser
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.bean.TimeHeaderModel
 import com.drake.brv.utils.models
+import kotlinx.coroutines.CoroutineScope
 
 class RefreshHeaderCoroutine(
     val fragment: MediaPickerFragment,
     val type: Int,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = execute()
+
     suspend fun execute() {
         when (type) {
             0 -> with(fragment) {

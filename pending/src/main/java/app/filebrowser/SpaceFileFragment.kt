@@ -16,7 +16,7 @@ import app.bar.PathBarBinding
 import app.binding.FragmentUploadFileBinding
 import app.files2.BaseFragment
 import com.drake.brv.utils.bindingAdapter
-import app.list.setHoverLinearLayoutManager
+import app.util5.setHoverLinearLayoutManager
 import app.login.LambdaDispatcher2
 import app.login.ObserverDelegate
 import app.mime.setOnClickAction

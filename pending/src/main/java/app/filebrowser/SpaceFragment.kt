@@ -39,8 +39,8 @@ import app.coroutines.Launcher
 import app.tasks.FragmentTask
 import app.net.NetScopes
 import app.request.RequestFactory
-import app.bus.EventHub
-import app.bus.Subscriber
+import org.greenrobot.eventbus.EventBus as EventHub
+import org.greenrobot.eventbus.Subscribe as Subscriber
 import java.util.ArrayList
 import org.greenrobot.eventbus.ThreadMode
 import com.drake.brv.utils.grid

@@ -12,7 +12,7 @@ import com.dalmerix.cloud.bean.SpaceListResult
 import app.args.StringUtils
 import ui.Helpers
 import app.nav.CollectionUtils
-import app.net.DeferredCall
+import com.drake.net.internal.NetDeferred as DeferredCall
 import app.mime.FeatureFlags
 import app.util.collectSpaces
 import kotlinx.coroutines.CoroutineScope

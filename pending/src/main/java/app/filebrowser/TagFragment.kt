@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import androidx.core.view.isVisible
 import app.files2.BaseFragment
 import com.drake.brv.utils.bindingAdapter
-import app.list.grid
+import com.drake.brv.utils.grid
 import app.mime.setOnClickAction
 import app.log.LogHelper.Companion.attachRefreshFragment
 import app.virtualcamera.CameraSession

@@ -1,10 +1,10 @@
 package app.filebrowser
 
 import android.view.View
-import app.bus.EventHub
+import org.greenrobot.eventbus.EventBus as EventHub
 import app.common.ContextHelper
 import app.events.TagsSavedEvent
-import app.net.DeferredCall
+import com.drake.net.internal.NetDeferred as DeferredCall
 import com.drake.brv.utils.models
 import app.device3.ApiCallCoroutine
 import app.requests.ListRequestBlock

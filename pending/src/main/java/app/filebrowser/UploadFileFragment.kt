@@ -144,7 +144,7 @@ class UploadFileFragment : BaseFragment() {
                     ?.let {
                         selectedFolder = it.path
                         (binding.recyclerView as RecyclerView).models = it.files
-                        ((binding.recyclerView as RecyclerView).layoutManager as? LinearLayoutManager)?.n1(
+                        ((binding.recyclerView as RecyclerView).layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(
                             it.listPosition, it.listOffset
                         )
 

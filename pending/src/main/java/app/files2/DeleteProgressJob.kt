@@ -1,7 +1,8 @@
 package app.files2
 
+import kotlinx.coroutines.SupervisorJob
 import android.view.View
-import app.coroutines.DeferredResult
+import com.drake.net.internal.NetDeferred as DeferredResult
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.TaskProgressResult
@@ -28,7 +29,7 @@ class DeleteProgressJob(
         // Poll the task progress once a second until it reports status 2
         while (true) {
             val fetchProgress = { host.fetchTaskProgress(path) }
-            val deferred = scope.async(Dispatchers.IO + Dispatchers.IO) { fetchProgress() }
+            val deferred = scope.async(Dispatchers.IO + SupervisorJob()) { fetchProgress() }
             val await = DeferredResult(deferred).await()
             val result = await as TaskProgressResult
             // Status 2 is the only way out of the loop, and it is checked before binding, so the

@@ -1,5 +1,6 @@
 package app.files2
 
+import kotlinx.coroutines.SupervisorJob
 import android.net.Uri
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
@@ -72,7 +73,7 @@ class FileActionJob(
         }
         logDebug("xxx cacheFile:${url}")
         val requestConfig = DownloadRequestConfig(name, fragment, model, overwrite, progress, cacheFile)
-        val deferred = scope.async(Dispatchers.IO + Dispatchers.IO) {
+        val deferred = scope.async(Dispatchers.IO + SupervisorJob()) {
             Helpers.download(url, requestConfig)
         }
         val file = DeferredAwaiter(deferred).await()
@@ -99,7 +100,7 @@ class FileActionJob(
             "/gateway/api/v1/basic/file/mkdir"
         }
         val requestParams = RequestParams(fragment, path, 2)
-        val deferred = scope.async(Dispatchers.IO + Dispatchers.IO) {
+        val deferred = scope.async(Dispatchers.IO + SupervisorJob()) {
             Helpers.apiPost(API, requestParams)
         }
         DeferredAwaiter(deferred).await()

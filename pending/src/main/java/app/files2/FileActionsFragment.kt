@@ -36,7 +36,7 @@ import app.serializer.EditEvent
 import com.drake.net.scope.AndroidScope as CatchScope
 import app.ui2.BleEnableListener
 import app.ui2.ImeShiftListener
-import b1.b_2
+import com.lzx.starrysky.Playback as b_2
 import com.lzx.starrysky.StarrySky as c_2
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
@@ -51,7 +51,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import re.d_2
+import org.greenrobot.eventbus.EventBus as d_2
 import java.io.File
 import java.util.ArrayList
 
@@ -92,7 +92,7 @@ abstract class FileActionsFragment : SortableFileFragment() {
     fun selectedFiles(): List<FileModel> = getSelectedFiles()
 
     fun dismissDialog() {
-        d_2.b().f(EditEvent(false))
+        d_2.getDefault().post(EditEvent(false))
         actionDialog?.dismiss()
     }
 
@@ -625,7 +625,7 @@ abstract class FileActionsFragment : SortableFileFragment() {
     }
 
     fun resetSelection() {
-        d_2.b().f(EditEvent(false))
+        d_2.getDefault().post(EditEvent(false))
         exitSelectMode()
     }
 }

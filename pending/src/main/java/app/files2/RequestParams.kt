@@ -1,6 +1,6 @@
 package app.files2
 
-import app.fade.NetRequest
+import app.fade.RequestBuilder as NetRequest
 import app.fade.RequestHelper
 import app.mime.ViewUtils.setJsonBody
 
