@@ -684,6 +684,9 @@ fun setRotating(imageView: ImageView, rotating: Boolean) {
     imageView.clearAnimation()
 }
 
+// The extension form the storage screens call
+fun ImageView.setSpinning(rotating: Boolean) = setRotating(this, rotating)
+
 // Extension after the last dot of the last path segment, or "" if there is none
 fun getExtension(filename: String): String {
     val slashIndex = filename.lastIndexOf("/")

@@ -20,4 +20,11 @@ object SpanUtils {
         }
         return builder
     }
+
+    // Other names the callers use for the same span helper
+    @JvmStatic
+    fun highlight(text: CharSequence, target: String, spanFactory: Function1<Any?, Any?>) = linkSpans(text, target, spanFactory)
+
+    @JvmStatic
+    fun buildHighlightSpan(text: CharSequence, target: String, spanFactory: Function1<Any?, Any?>) = linkSpans(text, target, spanFactory)
 }

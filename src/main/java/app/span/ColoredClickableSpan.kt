@@ -21,6 +21,9 @@ class ColoredClickableSpan(
      */
     constructor(onClickAction: (View) -> Unit) : this(Color.parseColor("#0066FF"), onClickAction = onClickAction)
 
+    /** A colour and a click callback of the handler classes' form (Function1 over Any?). */
+    constructor(color: Int, onClick: (Any?) -> Any?) : this(color, onClickAction = { v: View -> onClick(v); Unit })
+
     override fun onClick(widget: View) {
         onClickAction?.invoke(widget)
     }
@@ -34,3 +37,6 @@ class ColoredClickableSpan(
         typeface?.also { ds.typeface = it }
     }
 }
+
+/** The name the storage span callbacks use for this span. */
+typealias SpanStyle = ColoredClickableSpan

@@ -19,8 +19,8 @@ import app.binding.FragmentDiskInfoBinding
 import app.ext.Extensions
 import app.files2.BaseFragment
 import app.listext.RecyclerUtils
-import app.login.ClickHandler
-import app.recycler.SpacingDecoration
+import app.login.LambdaDispatcher as ClickHandler
+import com.drake.brv.DefaultDecoration as SpacingDecoration
 import app.security.ViewFinder
 import app.data.TitleBarBinding as TitlebarBinding
 import com.drake.brv.utils.models
@@ -45,7 +45,7 @@ class DiskInfoFragment : BaseFragment() {
         disks =
             requireArguments().getParcelableArrayList<DiskModel>("disk_list")!!
 
-        RecyclerUtils.models = binding!!.rv, disks as List<Any?>
+        binding!!.rv.models = disks as List<Any?>
     }
 
     override fun initView() {

@@ -1,9 +1,12 @@
 package app.storage
 
 import app.ext.Extensions
-import app.match.TextMatch
+import kotlin.text.MatchResult as TextMatch
 import app.fade.RequestBuilder
 import app.span.SpanStyle
+import app.storage.StorageSolutionFragment as StorageStatusFragment
+import com.dalmerix.cloud.bean.getDeviceId
+import com.dalmerix.cloud.bean.getUuid
 
 import android.view.View
 

@@ -46,6 +46,7 @@ class StorageInfoFragment : BaseFragment() {
     var binding: FragmentStorageInfoBinding? = null
     lateinit var storage: StorageModel
     lateinit var storageList: ArrayList<StorageModel>
+    val storages get() = storageList
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -1,10 +1,10 @@
 package app.storage
 
-import app.actions.DialogActionHandler
+import app.account.ActionLambda as DialogActionHandler
 import app.ext.Extensions
 import app.listext.RecyclerUtils
-import app.login.DialogClickHandler
-import app.recycler.SpacingDecoration
+import app.login.DismissDialogListener as DialogClickHandler
+import com.drake.brv.DefaultDecoration as SpacingDecoration
 
 import android.view.View
 import android.widget.Button
@@ -16,6 +16,8 @@ import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.OnBindView
 import com.dalmerix.cloud.R
 import com.drake.brv.utils.models
+import app.storage.StorageListSetup as SwitchListSetup
+import com.dalmerix.cloud.bean.setChecked
 
 /**
  * kind 1 inflates the switch-target list layout. Any other kind inflates the replace/delete menu.
@@ -52,7 +54,7 @@ class StorageSettingDialog(private val owner: StorageInfoFragment, private val k
 
                     // 仅列出非系统盘，并清除选中状态
                     linear.models = owner.storages.filter {
-                        it.is_system_disk() == 0
+                        it.is_system_disk == 0
                     }.map { item ->
                         item.setChecked(false)
                         item

@@ -127,3 +127,6 @@ data class DeviceModel(
 
 
 }
+
+/** Java-style getter form that Kotlin callers write. */
+fun DeviceModel.getDeviceId() = deviceId

@@ -107,3 +107,8 @@ data class StorageModel(
     }
 
 }
+
+/** Java-style getter form that Kotlin callers write. */
+fun StorageModel.getUuid() = uuid
+
+fun StorageModel.setChecked(value: Boolean) { checked = value }
