@@ -64,7 +64,7 @@ fun bundleWithFile(k1: String, v1: FileModel, k2: String, v2: Int) = Bundle().ap
 fun StringBuilder.appendPairAndGet(k: String, v: String, fragment: BaseFileFragment): FileViewModel = apply {
     append(k)
     append(v)
-}.run { fragment.mainViewModel }
+}.run { fragment.getMainViewModel() }
 
 fun Number.boxIntChecked(parent: Any, k: String, v: Int): Int? {
     toInt()

@@ -88,7 +88,7 @@ class BackupPageCallback2(
                 builder.urlBuilder.addQueryParameter("accessToken", fragment.mainViewModel.loginToken)
                 builder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
                 builder.setJsonBody(
-                    "kid" to fragment.mainViewModel.deviceToken
+                    "kid" to fragment.mainViewModel.kid
                 )
             }
         }

@@ -60,6 +60,8 @@ class FileViewModel : ViewModel() {
     var profile: ProfileResult? = null
     var countdownTimer: CountDownTimer? = null
     var deviceToken: String = ""
+    var kid by ::deviceToken
+    var accessToken by ::loginToken
     var timeoutMillis = 3000L
     var albumSetting = AlbumSettingResult()
     var pageIndex: Int = 0

@@ -33,9 +33,19 @@ abstract class BaseFragment : Fragment() {
     val hostActivity: BaseSupportActivity
         get() = requireActivity() as BaseSupportActivity
 
+    /** The host under the name some callers use. */
+    val navigator: BaseSupportActivity
+        @JvmName("navigator") get() = hostActivity
+
+    fun getNavigator() = hostActivity
+
     /** The session state shared by every screen of the activity. */
     val mainViewModel: FileViewModel
-        get() = ViewModelProvider(requireActivity())[FileViewModel::class.java]
+        @JvmName("mainViewModel") get() = ViewModelProvider(requireActivity())[FileViewModel::class.java]
+
+    fun getMainViewModel() = mainViewModel
+
+    fun appViewModel() = mainViewModel
 
     fun requireAppContext(): Context = requireContext().applicationContext
 

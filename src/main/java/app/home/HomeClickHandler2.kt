@@ -10,7 +10,7 @@ class HomeClickHandler2(private val owner: ErrorDetailFragment, private val case
      */
     override fun invoke(p1: View) {
         when (caseIndex) {
-            0 -> owner.hostActivity.onBackPressed()
+            0 -> owner.navigator.onBackPressed()
             else -> owner.openCustomerService()
         }
     }

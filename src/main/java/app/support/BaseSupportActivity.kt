@@ -44,6 +44,10 @@ open class BaseSupportActivity : AppCompatActivity() {
 
     fun startFragment(fragment: Fragment) = start(fragment)
 
+    fun navigate(fragment: Fragment) = start(fragment)
+
+    fun navigateTo(fragment: Fragment) = start(fragment)
+
     fun pushFragment(fragment: Fragment) = start(fragment)
 
     fun showFragment(fragment: Fragment) = start(fragment)

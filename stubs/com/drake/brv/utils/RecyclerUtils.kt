@@ -10,6 +10,9 @@ import com.drake.brv.BindingAdapter
 val RecyclerView.bindingAdapter: BindingAdapter
     get() = adapter as? BindingAdapter ?: throw NullPointerException("RecyclerView without BindingAdapter")
 
+@JvmName("bindingAdapterOf")
+fun RecyclerView.getBindingAdapter() = bindingAdapter
+
 var RecyclerView.models: List<Any?>?
     get() = bindingAdapter.models
     set(value) {

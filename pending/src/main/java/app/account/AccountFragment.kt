@@ -75,16 +75,16 @@ class AccountFragment : BaseFragment(){
      */
     override fun initData() {
         requireArguments().getBoolean("fromLogin", false)
-        println("xxxx account:${mainViewModel.profile}")
-        mainViewModel.profile?.let {
-            Glide.with(this@AccountFragment).load(mainViewModel.profile?.userImage)
+        println("xxxx account:${appViewModel().profile}")
+        appViewModel().profile?.let {
+            Glide.with(this@AccountFragment).load(appViewModel().profile?.userImage)
                 .placeholder(R.drawable.ic_default_avatar)
                 .error(R.drawable.ic_default_avatar).into(binding.civUser)
-            binding.tvNickname.text = mainViewModel.profile?.nickName
-            if (mainViewModel.profile?.phone?.isNotEmpty() == true) {
-                binding.tvPhone.text = maskPhoneNumber(mainViewModel.profile!!.phone)
-            } else if (mainViewModel.profile?.email?.isNotEmpty() == true) {
-                binding.tvPhone.text = mainViewModel.profile?.email
+            binding.tvNickname.text = appViewModel().profile?.nickName
+            if (appViewModel().profile?.phone?.isNotEmpty() == true) {
+                binding.tvPhone.text = maskPhoneNumber(appViewModel().profile!!.phone)
+            } else if (appViewModel().profile?.email?.isNotEmpty() == true) {
+                binding.tvPhone.text = appViewModel().profile?.email
             }
         }
 
@@ -111,10 +111,10 @@ class AccountFragment : BaseFragment(){
         binding.rlPassword.setOnClickAction {
             // Phone is preferred over email, in the same order as initData. The "phone" argument
             // carries whichever one was chosen. If both are empty, no screen opens.
-            val phone: String? = if (mainViewModel.profile?.phone?.isNotEmpty() == true) {
-                mainViewModel.profile!!.phone
-            } else if (mainViewModel.profile?.email?.isNotEmpty() == true) {
-                mainViewModel.profile?.email
+            val phone: String? = if (appViewModel().profile?.phone?.isNotEmpty() == true) {
+                appViewModel().profile!!.phone
+            } else if (appViewModel().profile?.email?.isNotEmpty() == true) {
+                appViewModel().profile?.email
             } else {
                 null
             }

@@ -66,6 +66,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import com.tencent.mmkv.MMKV
 import app.log.LogHelper.Companion.setupRefresh
+import com.drake.brv.utils.getBindingAdapter
 
 /**
  * Shared callback whose behaviour is selected by [caseId]; the three captured
@@ -139,7 +140,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val builder = p as RequestBuilder
                 ViewUtils.setJsonBody(
                     builder,
-                    Pair("kid", input.mainViewModel.deviceToken),
+                    Pair("kid", input.mainViewModel.kid),
                     Pair("old_local_pwd", newLocalPwd),
                     Pair("new_local_pwd", oldLocalPwd)
                 )
@@ -152,7 +153,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val builder = p as RequestBuilder
                 ViewUtils.setJsonBody(
                     builder,
-                    Pair("kid", input.mainViewModel.deviceToken),
+                    Pair("kid", input.mainViewModel.kid),
                     Pair("alias", password),
                     Pair("password", account)
                 )
@@ -163,7 +164,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val input = secondArg as RecyclerView
                 val listener = thirdArg as StorageExceptionFragment
                 it.dismiss()
-                val models = input.bindingAdapter.models
+                val models = input.getBindingAdapter().models
                 if (models.isNotEmpty()) {
                     listener.attachRefreshFragment(null, AsyncActionJob(listener, models[0] as StorageModel, null, 16))
                 }
@@ -183,7 +184,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val input = secondArg as RecyclerView
                 val listener = thirdArg as StorageInfoFragment
                 it.dismiss()
-                val models = input.bindingAdapter.models
+                val models = input.getBindingAdapter().models
                 if (models.isNotEmpty()) listener.showDetailDialog(models[0] as StorageModel)
                 return Unit
             }
@@ -216,14 +217,14 @@ class ActionLambda : Function1<Any?, Any?> {
                 RequestHelper.addParam(
                     builder,
                     "accessToken",
-                    input.mainViewModel.loginToken
+                    input.mainViewModel.accessToken
                 )
                 builder.urlBuilder.addQueryParameter("deviceId", input.mainViewModel.device!!.deviceId)
                 ViewUtils.setJsonBody(
                     builder,
                     Pair("src_path", file.path),
                     Pair("des_path", path),
-                    Pair("kid", input.mainViewModel.deviceToken)
+                    Pair("kid", input.mainViewModel.kid)
                 )
                 return Unit
             }
@@ -234,7 +235,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val request = p as RequestBuilder
                 ViewUtils.setJsonBody(
                     request,
-                    Pair("kid", builder.mainViewModel.deviceToken),
+                    Pair("kid", builder.mainViewModel.kid),
                     Pair("path_list", input),
                     Pair("tag_name", p1)
                 )
@@ -244,7 +245,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val listener = secondArg as FileActionsFragment
                 val input = thirdArg as RecyclerView
                 val dialog = firstArg as CustomDialog
-                val list = input.bindingAdapter.models
+                val list = input.getBindingAdapter().models
                 val ids = list.map { element ->
                     (element as AlbumModel).id
                 }
@@ -336,14 +337,14 @@ class ActionLambda : Function1<Any?, Any?> {
                 request.addHeader("x-service", "air-cloud")
                 request.addHeader("x-route", "/aircloud/v1/photoAlbum/gallery/saveSetting")
                 request.urlBuilder.addQueryParameter(
-                    "accessToken", listener.mainViewModel.loginToken
+                    "accessToken", listener.mainViewModel.accessToken
                 )
                 request.urlBuilder.addQueryParameter(
                     "deviceId", listener.mainViewModel.device?.deviceId
                 )
                 ViewUtils.setJsonBody(
                     request,
-                    Pair("kid", listener.mainViewModel.deviceToken),
+                    Pair("kid", listener.mainViewModel.kid),
                     Pair("saveType", 2),
                     Pair("display", input ?: listener.mainViewModel.albumSetting.display),
                     Pair("defaultPath", p0 ?: listener.mainViewModel.albumSetting.defaultPath)
@@ -358,14 +359,14 @@ class ActionLambda : Function1<Any?, Any?> {
                 builder.addHeader("x-service", "air-cloud")
                 builder.addHeader("x-route", "/aircloud/v1/photoAlbum/rename")
                 builder.urlBuilder.addQueryParameter(
-                    "accessToken", listener.mainViewModel.loginToken
+                    "accessToken", listener.mainViewModel.accessToken
                 )
                 builder.urlBuilder.addQueryParameter(
                     "deviceId", listener.mainViewModel.device?.deviceId
                 )
                 ViewUtils.setJsonBody(
                     builder,
-                    Pair("kid", listener.mainViewModel.deviceToken),
+                    Pair("kid", listener.mainViewModel.kid),
                     Pair("albumId", input.id),
                     Pair("name", value)
                 )
@@ -378,7 +379,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val builder = p as RequestBuilder
                 ViewUtils.setJsonBody(
                     builder,
-                    Pair("kid", input.mainViewModel.deviceToken),
+                    Pair("kid", input.mainViewModel.kid),
                     Pair("sourcePersonIds", listener),
                     Pair("targetPersonId", request?.id),
                     Pair("targetName", request?.name)
@@ -392,7 +393,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val builder = p as RequestBuilder
                 ViewUtils.setJsonBody(
                     builder,
-                    Pair("kid", input.mainViewModel.deviceToken),
+                    Pair("kid", input.mainViewModel.kid),
                     Pair("personId", listener.id),
                     Pair("name", p0)
                 )
@@ -403,7 +404,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val listener = secondArg as RecyclerView
                 val input = thirdArg as FaceAlbumFragment
                 it.dismiss()
-                val faceItem = listener.bindingAdapter.models[0] as AlbumRecognizeModel
+                val faceItem = listener.getBindingAdapter().models[0] as AlbumRecognizeModel
                 input.attachRefreshFragment(null, FaceActionTask(input, faceItem, null, 5))
                 return Unit
             }
@@ -519,13 +520,13 @@ class ActionLambda : Function1<Any?, Any?> {
                 val value = thirdArg as String?
                 val pwdTip = firstArg as String?
                 val builder = p as RequestBuilder
-                RequestHelper.addParam(builder, "accessToken", listener.mainViewModel.loginToken)
+                RequestHelper.addParam(builder, "accessToken", listener.mainViewModel.accessToken)
                 builder.urlBuilder.addQueryParameter("deviceId", listener.mainViewModel.device!!.deviceId)
                 ViewUtils.setJsonBody(
                     builder,
                     Pair("pwd", value),
                     Pair("pwd_tip", pwdTip),
-                    Pair("kid", listener.mainViewModel.deviceToken)
+                    Pair("kid", listener.mainViewModel.kid)
                 )
                 return Unit
             }

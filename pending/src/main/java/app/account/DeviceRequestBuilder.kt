@@ -14,7 +14,7 @@ class DeviceRequestBuilder(val fragment: NicknameEditFragment, val nickname: Str
         when (kind) {
             0 -> ViewUtils.setJsonBody(
                 builder,
-                    f_2("ak", fragment.mainViewModel.loginToken),
+                    f_2("ak", fragment.mainViewModel.accessToken),
                     f_2("deviceNickName", nickname),
                     f_2("deviceId", fragment.mainViewModel.device?.deviceId),
                     f_2("deviceType", fragment.mainViewModel.device?.deviceType)
@@ -22,15 +22,15 @@ class DeviceRequestBuilder(val fragment: NicknameEditFragment, val nickname: Str
             1 -> {
                 builder.setHeader("x-service", "device-control")
                 builder.setHeader("x-route", "/fixer/v1/wlan/config/edit")
-                builder.urlBuilder.addQueryParameter("accessToken", fragment.mainViewModel.loginToken)
+                builder.urlBuilder.addQueryParameter("accessToken", fragment.mainViewModel.accessToken)
                 // Unlike kind 0, this throws when no device is set.
                 builder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
                 builder.setParams(*arrayOf(
-                    f_2("kid", fragment.mainViewModel.deviceToken),
+                    f_2("kid", fragment.mainViewModel.kid),
                     f_2("ssid", nickname)
                 ))
             }
-            else -> ViewUtils.setJsonBody(builder, f_2("ak", fragment.mainViewModel.loginToken), f_2("nickname", nickname))
+            else -> ViewUtils.setJsonBody(builder, f_2("ak", fragment.mainViewModel.accessToken), f_2("nickname", nickname))
         }
     }
 }

@@ -76,8 +76,8 @@ class DeviceSettingsClickHandler(val fragment: LocalAccountFragment, val kind: I
                  }
              }
              // Kind 8 and every other kind send the same body, holding only kid.
-             8 -> ViewUtils.setJsonBody(value as RequestBuilder, f_2("kid", fragment.mainViewModel.deviceToken))
-             else -> ViewUtils.setJsonBody(value as RequestBuilder, f_2("kid", fragment.mainViewModel.deviceToken))
+             8 -> ViewUtils.setJsonBody(value as RequestBuilder, f_2("kid", fragment.mainViewModel.kid))
+             else -> ViewUtils.setJsonBody(value as RequestBuilder, f_2("kid", fragment.mainViewModel.kid))
          }
     }
 }

@@ -67,13 +67,13 @@ internal class MeClickHandler(private val fragment: MeFragment, private val kind
                     val arguments = Bundle()
                     val localAccountFragment = LocalAccountFragment()
                     localAccountFragment.arguments = arguments
-                    fragment.hostActivity.start(localAccountFragment)
+                    fragment.navigator.navigateTo(localAccountFragment)
                 } else {
                     val arguments = Bundle()
                     arguments.putBoolean("fromLogin", false)
                     val accountFragment = AccountFragment()
                     accountFragment.arguments = arguments
-                    fragment.hostActivity.start(accountFragment)
+                    fragment.navigator.navigateTo(accountFragment)
                 }
             }
 
@@ -82,7 +82,7 @@ internal class MeClickHandler(private val fragment: MeFragment, private val kind
                 val arguments = Bundle()
                 val appSettingFragment = AppSettingFragment()
                 appSettingFragment.arguments = arguments
-                fragment.hostActivity.start(appSettingFragment)
+                fragment.navigator.navigateTo(appSettingFragment)
             }
 
             else -> {
@@ -90,7 +90,7 @@ internal class MeClickHandler(private val fragment: MeFragment, private val kind
                 val arguments = Bundle()
                 val aboutUsFragment = AboutUsFragment()
                 aboutUsFragment.arguments = arguments
-                fragment.hostActivity.start(aboutUsFragment)
+                fragment.navigator.navigateTo(aboutUsFragment)
             }
         }
         // Each branch returns Unit to satisfy Function1.

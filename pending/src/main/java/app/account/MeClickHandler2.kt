@@ -36,15 +36,15 @@ class MeClickHandler2(val fragment: AppSettingFragment, val type: Int) : (Any?) 
             }
             3 -> {
                 if (fragment.mainViewModel.lastLoginType) {
-                    fragment.hostActivity.start(LocalAccountFragment().apply { arguments = Bundle() })
+                    fragment.navigator.navigate(LocalAccountFragment().apply { arguments = Bundle() })
                 } else {
-                    fragment.hostActivity.start(AccountFragment().apply {
+                    fragment.navigator.navigate(AccountFragment().apply {
                         arguments = Bundle().apply { putBoolean("fromLogin", false) }
                     })
                 }
             }
             4 ->{
-                fragment.hostActivity.start(PermissionManagerFragment().apply { arguments = Bundle() })
+                fragment.navigator.navigate(PermissionManagerFragment().apply { arguments = Bundle() })
             }
             5 -> {//点击退出登录
                 // Confirming re-dispatches as type 6, passing the dialog result on as p1.

@@ -189,9 +189,9 @@ class MeFragment : BaseFragment() {
 
         binding.civUser.setOnClickAction {
             if (mainViewModel.lastLoginType) {
-                hostActivity.start(LocalAccountFragment().apply { arguments = Bundle() })
+                navigator.navigate(LocalAccountFragment().apply { arguments = Bundle() })
             } else{
-                hostActivity.start(AccountFragment().apply {
+                navigator.navigate(AccountFragment().apply {
                     arguments = Bundle().apply { putBoolean("fromLogin", false) }
                 })
             }

@@ -51,7 +51,7 @@ internal class ProfileClickHandler2(
                val nicknameEditFragment = NicknameEditFragment()
                nicknameEditFragment.arguments = arguments
                
-               fragment.hostActivity.start(nicknameEditFragment)
+               fragment.navigator.navigateTo(nicknameEditFragment)
             }
          }
 
@@ -90,7 +90,7 @@ internal class ProfileClickHandler2(
                val arguments = Bundle()
                val cancellationFragment = CancellationFragment()
                cancellationFragment.arguments = arguments
-               fragment.hostActivity.start(cancellationFragment)
+               fragment.navigator.navigateTo(cancellationFragment)
             }
          }
       }

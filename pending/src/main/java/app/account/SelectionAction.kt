@@ -31,6 +31,7 @@ import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.StorageExceptionModel
 import com.dalmerix.cloud.bean.TagModel
 import com.dalmerix.cloud.ui.widget.ClearableEditText
+import com.drake.brv.utils.getBindingAdapter
 
 /**
  * Runs one of several callbacks chosen by caseId. receiver and extra must have the types the
@@ -156,10 +157,10 @@ class SelectionAction(
                 // The count comes from the adapter's selected set, not from selectedAlbums.
                 binding.selectedCountText.text = fragment.getString(
                     R.string.file_selected_title,
-                    binding.recyclerView.bindingAdapter.selected.size.toString()
+                    binding.recyclerView.getBindingAdapter().selected.size.toString()
                 )
                 binding.actionButton.isEnabled =
-                    binding.recyclerView.bindingAdapter.selected.size > 0
+                    binding.recyclerView.getBindingAdapter().selected.size > 0
                 // When p3 is true, the label offers to clear every selection. Otherwise it offers
                 // to select all.
                 if (p3 as Boolean) {
@@ -229,14 +230,14 @@ class SelectionAction(
                 // With nothing selected, upload is disabled and the plain label is shown.
                 // Otherwise the count is appended, so three items show the label followed by
                 // "(3)".
-                if (binding.recyclerView.bindingAdapter.selected.size == 0) {
+                if (binding.recyclerView.getBindingAdapter().selected.size == 0) {
                     binding.uploadButton.isEnabled = false
                     binding.uploadButton.setText(R.string.task_upload)
                 } else {
                     binding.uploadButton.isEnabled = true
                     val text = fragment.getString(R.string.task_upload)
                     binding.uploadButton.text =
-                        "$text (${binding.recyclerView.bindingAdapter.selected.size})"
+                        "$text (${binding.recyclerView.getBindingAdapter().selected.size})"
                 }
             }
             8 -> {
@@ -253,14 +254,14 @@ class SelectionAction(
                 }
                 // Same rule as the space file list: the label is plain at zero and carries the
                 // count otherwise.
-                if (binding.recyclerView.bindingAdapter.selected.size == 0) {
+                if (binding.recyclerView.getBindingAdapter().selected.size == 0) {
                     binding.uploadButton.isEnabled = false
                     binding.uploadButton.setText(R.string.task_upload)
                 } else {
                     binding.uploadButton.isEnabled = true
                     val text = fragment.getString(R.string.task_upload)
                     binding.uploadButton.text =
-                        "$text (${binding.recyclerView.bindingAdapter.selected.size})"
+                        "$text (${binding.recyclerView.getBindingAdapter().selected.size})"
                 }
             }
             9 -> {

@@ -71,7 +71,7 @@ class SettingsActionHandler(private val type: Int, private val owner: Any, priva
             3 -> {
                 val fragment = owner as AlbumSearchFragment
                 val req = p1 as RequestBuilder
-                req.setJsonBody("kid" to fragment.mainViewModel.deviceToken, "enable" to enabled)
+                req.setJsonBody("kid" to fragment.mainViewModel.kid, "enable" to enabled)
             }
             4 -> {
                 val fragment = owner as SdBackupFragment
@@ -82,7 +82,7 @@ class SettingsActionHandler(private val type: Int, private val owner: Any, priva
                 // This requires a selected device, because device!! throws NullPointerException
                 // when it is null.
                 req.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
-                req.setJsonBody("kid" to fragment.mainViewModel.deviceToken, "enabled" to enabled)
+                req.setJsonBody("kid" to fragment.mainViewModel.kid, "enabled" to enabled)
             }
             5 -> {
                 val fragment = owner as DlnaAccessFragment
@@ -93,7 +93,7 @@ class SettingsActionHandler(private val type: Int, private val owner: Any, priva
                 req.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
                 // status is sent as 1 or 0 here. Only this screen also sends the protocol paths;
                 // type 6 omits them.
-                req.setJsonBody("kid" to fragment.mainViewModel.deviceToken, "service_type" to fragment.protocol.service_type, "status" to if (enabled) 1 else 0, "paths" to fragment.protocol.paths)
+                req.setJsonBody("kid" to fragment.mainViewModel.kid, "service_type" to fragment.protocol.service_type, "status" to if (enabled) 1 else 0, "paths" to fragment.protocol.paths)
             }
             6 -> {
                 val fragment = owner as FileProtocolFragment2
@@ -102,7 +102,7 @@ class SettingsActionHandler(private val type: Int, private val owner: Any, priva
                 req.setHeader("x-route", "/aircloud/v1/local/service/updateFileProtocol")
                 req.urlBuilder.addQueryParameter("accessToken", fragment.mainViewModel.loginToken)
                 req.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
-                req.setJsonBody("kid" to fragment.mainViewModel.deviceToken, "service_type" to fragment.protocol.service_type, "status" to if (enabled) 1 else 0)
+                req.setJsonBody("kid" to fragment.mainViewModel.kid, "service_type" to fragment.protocol.service_type, "status" to if (enabled) 1 else 0)
             }
             7 -> {
                 val fragment = owner as RemoteHelpFragment

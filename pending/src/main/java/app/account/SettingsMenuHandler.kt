@@ -55,7 +55,7 @@ class SettingsMenuHandler(private val fragment: MeFragment, private val type: In
             fragment.openCustomerService()
           }
           fragment.getString(R.string.me_bug_report) -> {
-            fragment.hostActivity.start(FeedbackFragment().apply { arguments = Bundle() })
+            fragment.navigator.navigate(FeedbackFragment().apply { arguments = Bundle() })
           }
         }
       }
@@ -69,15 +69,15 @@ class SettingsMenuHandler(private val fragment: MeFragment, private val type: In
                 setOf("FXBOX", "P1", "P2", "X3")
                     .contains(fragment.mainViewModel.device?.deviceType)
             ) {
-              fragment.hostActivity.start(PcnasInfoFragment().apply { arguments = Bundle() })
+              fragment.navigator.navigate(PcnasInfoFragment().apply { arguments = Bundle() })
             } else {
-              fragment.hostActivity.start(DeviceInfoFragment().apply { arguments = Bundle() })
+              fragment.navigator.navigate(DeviceInfoFragment().apply { arguments = Bundle() })
             }
           }
           fragment.getString(
               R.string.home_device_net_setting
           ) -> {
-            fragment.hostActivity.start(NetworkSettingsFragment().apply { arguments = Bundle() })
+            fragment.navigator.navigate(NetworkSettingsFragment().apply { arguments = Bundle() })
           }
           fragment.getString(R.string.device_hardware_setting) -> {
             // Admin gate: a local user with role 1 or a logged-in admin may continue; anyone else
@@ -86,7 +86,7 @@ class SettingsMenuHandler(private val fragment: MeFragment, private val type: In
                 fragment.mainViewModel.localUser?.role == 1 ||
                     fragment.mainViewModel.loginUser?.is_admin() == true
             ) {
-              fragment.hostActivity.start(DeviceSettingFragment().apply { arguments = Bundle() })
+              fragment.navigator.navigate(DeviceSettingFragment().apply { arguments = Bundle() })
             } else {
               LogHelper.showToastRes(R.string.permit_error)
             }
@@ -98,11 +98,11 @@ class SettingsMenuHandler(private val fragment: MeFragment, private val type: In
             ) {
               // Local mode uses the local user manager, otherwise the account-based one.
               if (fragment.mainViewModel.lastLoginType) {
-                fragment.hostActivity.start(
+                fragment.navigator.navigate(
                     LocalUserManagerFragment().apply { arguments = Bundle() }
                 )
               } else {
-                fragment.hostActivity.start(UserManagerFragment().apply { arguments = Bundle() })
+                fragment.navigator.navigate(UserManagerFragment().apply { arguments = Bundle() })
               }
             } else {
               LogHelper.showToastRes(R.string.permit_error)
@@ -114,16 +114,16 @@ class SettingsMenuHandler(private val fragment: MeFragment, private val type: In
                 fragment.mainViewModel.localUser?.role == 1 ||
                     fragment.mainViewModel.loginUser?.is_admin() == true
             ) {
-              fragment.hostActivity.start(AboutFragment().apply { arguments = Bundle() })
+              fragment.navigator.navigate(AboutFragment().apply { arguments = Bundle() })
             } else {
               LogHelper.showToastRes(R.string.permit_error)
             }
           }
           fragment.getString(R.string.me_device_connect) -> {
-            fragment.hostActivity.start(BaseItemBinding().apply { arguments = Bundle() })
+            fragment.navigator.navigate(BaseItemBinding().apply { arguments = Bundle() })
           }
           fragment.getString(R.string.me_remote_help) -> {
-            fragment.hostActivity.start(RemoteHelpFragment().apply { arguments = Bundle() })
+            fragment.navigator.navigate(RemoteHelpFragment().apply { arguments = Bundle() })
           }
           fragment.getString(R.string.storage_manage_title) -> {
             // Same admin gate as hardware settings.
@@ -131,7 +131,7 @@ class SettingsMenuHandler(private val fragment: MeFragment, private val type: In
                 fragment.mainViewModel.localUser?.role == 1 ||
                     fragment.mainViewModel.loginUser?.is_admin() == true
             ) {
-              fragment.hostActivity.start(StorageManagerFragment().apply { arguments = Bundle() })
+              fragment.navigator.navigate(StorageManagerFragment().apply { arguments = Bundle() })
             } else {
               LogHelper.showToastRes(R.string.permit_error)
             }

@@ -77,7 +77,7 @@ class DeviceRequestConfigurator(
                 val alias = if (deviceInfo != null) deviceInfo.deviceId else null
                 val currentTime = Pair("deviceId", alias)
                 val langIso = host.mainViewModel.device?.deviceType
-                val port = host.mainViewModel.loginToken
+                val port = host.mainViewModel.accessToken
                 it.setParams(currentTime, Pair("deviceType", langIso), Pair("ak", port), Pair("userId", finishId))
                 it.converter = EmptyRequestBody()
             }
@@ -86,13 +86,13 @@ class DeviceRequestConfigurator(
                 // accessToken is added only when the session is not local. deviceId is always
                 // added, and is null when there is no device.
                 if (!host.mainViewModel.lastLoginType) {
-                    RequestHelper.addParam(it, "accessToken", host.mainViewModel.loginToken)
+                    RequestHelper.addParam(it, "accessToken", host.mainViewModel.accessToken)
                 }
                 val finishId = host.mainViewModel.device
                 val alias = if (finishId != null) finishId.deviceId else null
                 RequestHelper.addParam(it, "deviceId", alias)
                 val languageIso = MMKV.defaultMMKV().decodeString("app_language", "en")
-                val locatedFile = host.mainViewModel.deviceToken
+                val locatedFile = host.mainViewModel.kid
                 it.setParams(Pair("language", languageIso), Pair("kid", locatedFile))
             }
             4 -> {
@@ -124,7 +124,7 @@ class DeviceRequestConfigurator(
                 val it = arg as RequestBuilder
                 it.addHeader("x-service", "upgrade")
                 it.addHeader("x-route", "/upgrade/fw/version")
-                val langIso = host.mainViewModel.loginToken
+                val langIso = host.mainViewModel.accessToken
                 it.urlBuilder.addQueryParameter("accessToken", langIso)
                 val initialId = host.mainViewModel.device
                 // Mode 5 requires a device. A null device throws NullPointerException here.
@@ -132,7 +132,7 @@ class DeviceRequestConfigurator(
                 // language.
                 val deviceId = initialId!!.deviceId
                 it.urlBuilder.addQueryParameter("deviceId", deviceId)
-                val passwordChangeArgs = host.mainViewModel.deviceToken
+                val passwordChangeArgs = host.mainViewModel.kid
                 it.setParams(Pair("language", "1"), Pair("kid", passwordChangeArgs))
             }
             6 -> {
@@ -157,26 +157,26 @@ class DeviceRequestConfigurator(
             }
             8 -> {
                 val it = arg as RequestBuilder
-                val langIso = host.mainViewModel.loginToken
+                val langIso = host.mainViewModel.accessToken
                 RequestHelper.addParam(it, "accessToken", langIso)
                 val finishId = host.mainViewModel.device
                 // Mode 8 requires a device. A null device throws NullPointerException.
                 val deviceId = finishId!!.deviceId
                 it.urlBuilder.addQueryParameter("deviceId", deviceId)
-                val locatedFile = host.mainViewModel.deviceToken
+                val locatedFile = host.mainViewModel.kid
                 ViewUtils.setJsonBody(it, Pair("kid", locatedFile))
             }
             9 -> {
                 val it = arg as RequestBuilder
                 it.addHeader("x-service", "air-cloud")
                 it.addHeader("x-route", "/aircloud/v1/plug/backup/list")
-                val langIso = host.mainViewModel.loginToken
+                val langIso = host.mainViewModel.accessToken
                 it.urlBuilder.addQueryParameter("accessToken", langIso)
                 val initialId = host.mainViewModel.device
                 // Mode 9 requires a device. A null device throws NullPointerException.
                 val deviceId = initialId!!.deviceId
                 it.urlBuilder.addQueryParameter("deviceId", deviceId)
-                val locatedFile = host.mainViewModel.deviceToken
+                val locatedFile = host.mainViewModel.kid
                 // Only page 1 is requested, with a page_size of 1000 and status 3.
                 ViewUtils.setJsonBody(it, Pair("kid", locatedFile), Pair("page", 1), Pair("page_size", 1000), Pair("status", 3))
             }
@@ -200,7 +200,7 @@ class DeviceRequestConfigurator(
                 val deviceId = finishId?.deviceId
                 val currentTime = Pair("deviceId", deviceId)
                 val langIso = host.mainViewModel.device?.deviceType
-                val port = host.mainViewModel.loginToken
+                val port = host.mainViewModel.accessToken
                 ViewUtils.setJsonBody(it, currentTime, Pair("deviceType", langIso), Pair("ak", port))
             }
             12 -> {
@@ -214,7 +214,7 @@ class DeviceRequestConfigurator(
                 verifyJson.put("deviceId", finishId?.deviceId)
                 val deviceInfo = host.mainViewModel.device
                 verifyJson.put("deviceType", deviceInfo?.deviceType)
-                val langIso = host.mainViewModel.deviceToken
+                val langIso = host.mainViewModel.kid
                 verifyJson.put("kid", langIso)
                 it.setJsonBody(verifyJson)
                 val jStr = verifyJson.toString()
@@ -225,7 +225,7 @@ class DeviceRequestConfigurator(
             else -> {
                 // Any mode above 12 treats arg as RequestBuilder and sends only ak.
                 val it = arg as RequestBuilder
-                val port = host.mainViewModel.loginToken
+                val port = host.mainViewModel.accessToken
                 ViewUtils.setJsonBody(it, Pair("ak", port))
             }
         }

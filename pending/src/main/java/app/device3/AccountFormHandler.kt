@@ -122,7 +122,7 @@ class AccountFormHandler(val page: CreateUserFragment, val kind: Int) : (Any?) -
                 app.mime.ViewUtils.setJsonBody(
                     builder,
                     *arrayOf(
-                        Pair("kid", page.mainViewModel.deviceToken),
+                        Pair("kid", page.getMainViewModel().kid),
                         Pair("local_account", (binding.nameInput as ClearableEditText).text.toString()),
                         Pair("local_pwd", (binding.passwordInput as ClearableEditText).text.toString()),
                         Pair("role", 0)

@@ -42,7 +42,7 @@ class ActionClickHandler(
                 builder.setHeader("x-route", "/aircloud/v1/local/service/getUserFileProtocol")
                 // kid goes into the JSON body, while accessToken and deviceId go in as query
                 // parameters.
-                var params = arrayOf(Pair("kid", this.owner.mainViewModel.deviceToken))
+                var params = arrayOf(Pair("kid", this.owner.getMainViewModel().kid))
                 builder.urlBuilder.addQueryParameter("accessToken", this.owner.mainViewModel.loginToken)
                 // This throws if no current device is selected.
                 var str = this.owner.mainViewModel.device!!

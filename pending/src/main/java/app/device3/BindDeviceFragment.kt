@@ -56,7 +56,7 @@ class BindDeviceFragment : BaseFragment() {
                 binding.divider.visibility = View.VISIBLE
                 binding.rlCloud.visibility = View.VISIBLE
                 // A null profile sets the text to null, which shows as empty.
-                binding.tvCloud.text = mainViewModel.profile?.nickName
+                binding.tvCloud.text = getMainViewModel().profile?.nickName
                 binding.btnBind.setText(R.string.login_local_btn_regist)
             }
         } else {

@@ -27,7 +27,7 @@ class BleWifiCallback(
                     if (isAdded) {
                         LogHelper.showToastRes(R.string.ble_disconnected)
                         dismissLoadingDialog()
-                        hostActivity.onBackPressed()
+                        navigator.onBackPressed()
 
                     }
                 }

@@ -71,23 +71,23 @@ class ClickAction(val fragment: SambaFragment, val actionId: Int) :
 
             7 -> {
                 val request = p1 as RequestBuilder
-                request.setHeader("accessToken", fragment.mainViewModel.loginToken)
+                request.setHeader("accessToken", fragment.mainViewModel.accessToken)
                 // Both deviceModel and profile are force-unwrapped here, so this throws if either
                 // is still null.
                 request.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
                 // Ids 7 and 8 build the same request and differ only in status, which is 0 here
                 // and 1 there.
                 request.setJsonBody("username" to fragment.mainViewModel.profile!!.phone,
-                    "pwd" to fragment.password, "status" to 0, "kid" to fragment.mainViewModel.deviceToken
+                    "pwd" to fragment.password, "status" to 0, "kid" to fragment.mainViewModel.kid
                 )
             }
 
             8 -> {
                 val request = p1 as RequestBuilder
-                request.setHeader("accessToken", fragment.mainViewModel.loginToken)
+                request.setHeader("accessToken", fragment.mainViewModel.accessToken)
                 request.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
                 request.setJsonBody("username" to fragment.mainViewModel.profile!!.phone,
-                    "pwd" to fragment.password, "status" to 1, "kid" to fragment.mainViewModel.deviceToken
+                    "pwd" to fragment.password, "status" to 1, "kid" to fragment.mainViewModel.kid
                 )
             }
 
@@ -95,9 +95,9 @@ class ClickAction(val fragment: SambaFragment, val actionId: Int) :
                 // Any id not listed above lands here and sends only the kid, with no username,
                 // password or status.
                 val request = p1 as RequestBuilder
-                request.setHeader("accessToken", fragment.mainViewModel.loginToken)
+                request.setHeader("accessToken", fragment.mainViewModel.accessToken)
                 request.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
-                request.setJsonBody("kid" to fragment.mainViewModel.deviceToken)
+                request.setJsonBody("kid" to fragment.mainViewModel.kid)
             }
         }
         return Unit

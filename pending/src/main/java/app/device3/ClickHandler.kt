@@ -40,7 +40,7 @@ class ClickHandler(
                 builder.addHeader("accessToken", owner.mainViewModel.loginToken)
                 builder.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.device!!.deviceId)
                 ViewUtils.setJsonBody(
-                    builder, Pair("kid", owner.mainViewModel.deviceToken)
+                    builder, Pair("kid", owner.mainViewModel.kid)
                 )
             }
 
@@ -48,7 +48,7 @@ class ClickHandler(
                 val builder = arg as RequestBuilder
                 builder.addHeader("accessToken", owner.mainViewModel.loginToken)
                 builder.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.device!!.deviceId)
-                builder.setParams(Pair("kid", owner.mainViewModel.deviceToken))
+                builder.setParams(Pair("kid", owner.mainViewModel.kid))
             }
 
             // Type 5 and every unlisted type return a red clickable span. Types 0–4 return Unit.

@@ -51,7 +51,7 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 val activity = this.receiver as ConnectFragment
                 val deviceInfo = this.field as DeviceInfoModel
                 val builder = builder as FadeTransition
-                val device = activity.mainViewModel.device
+                val device = activity.appViewModel().device
                 // deviceType may be null when no device is set.
                 RequestHelper.addParam(builder, "deviceType", device?.deviceType)
                 // The version is read from the passed DeviceInfoModel, not from the view model's
@@ -66,8 +66,8 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 val builder = builder as RequestBuilder
                 builder.setParams(
                     *arrayOf<Pair<String, Any?>>(
-                        Pair("deviceId", fragment.mainViewModel.device?.deviceId),
-                        Pair("deviceType", fragment.mainViewModel.device?.deviceType),
+                        Pair("deviceId", fragment.appViewModel().device?.deviceId),
+                        Pair("deviceType", fragment.appViewModel().device?.deviceType),
                         Pair("client_unique_key", clientUniqueKey),
                         Pair("ak", fragment.mainViewModel.loginToken)
                     )
@@ -87,9 +87,9 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 builder.addHeader("x-service", "device-control")
                 builder.addHeader("x-route", "/fixer/v1/disk/createVolume")
                 builder.urlBuilder.addQueryParameter("accessToken", fragment.mainViewModel.loginToken)
-                builder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device?.deviceId)
+                builder.urlBuilder.addQueryParameter("deviceId", fragment.appViewModel().device?.deviceId)
                 val json = arrayOf<Pair<String, Any?>>(
-                    Pair("kid", fragment.mainViewModel.deviceToken),
+                    Pair("kid", fragment.appViewModel().kid),
                     Pair("dev", diskModel.dev)
                 )
 
@@ -106,12 +106,12 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 // The popup is dismissed before navigating, so it does not stay over the new
                 // screen.
                 activity.dismiss()
-                val navigator = fragment.hostActivity
+                val navigator = fragment.navigator
                 val bundle = Bundle()
                 val detectFragment = NetworkDetectFragment()
                 // The detect screen starts with an empty argument bundle.
                 detectFragment.arguments = bundle
-                navigator.start(detectFragment)
+                navigator.navigate(detectFragment)
                 return Unit
             }
 
@@ -134,15 +134,15 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 builder.addHeader("x-route", "/aircloud/v1/local/service/updateFileProtocol")
                 builder.urlBuilder.addQueryParameter(
                     "accessToken",
-                    field.mainViewModel.loginToken
+                    field.appViewModel().accessToken
                 )
                 // device!! throws NullPointerException when no device is set. Cases 0, 1, 2, 18
                 // and 27 use ?. instead and send a null deviceId.
-                builder.urlBuilder.addQueryParameter("deviceId", field.mainViewModel.device!!.deviceId)
+                builder.urlBuilder.addQueryParameter("deviceId", field.appViewModel().device!!.deviceId)
                 // service_type and status are read from the fragment's protocol at send time, not
                 // when this object was built.
                 val json = arrayOf<Pair<String, Any?>>(
-                    Pair("kid", field.mainViewModel.deviceToken),
+                    Pair("kid", field.appViewModel().kid),
                     Pair("service_type", field.protocol.service_type),
                     Pair("status", field.protocol.status),
                     Pair("paths", paths)
@@ -179,7 +179,7 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 val requestBuilder = builder as RequestBuilder
                 val json = arrayOf<Pair<String, Any?>>(
                     Pair("clientId", clientId),
-                    Pair("kid", fragment.mainViewModel.deviceToken),
+                    Pair("kid", fragment.appViewModel().kid),
                     Pair("os", 1),
                     Pair(
                         "model",
@@ -199,15 +199,15 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 RequestHelper.addParam(
                     builder,
                     "accessToken",
-                    fragment.mainViewModel.loginToken
+                    fragment.appViewModel().accessToken
                 )
-                builder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
+                builder.urlBuilder.addQueryParameter("deviceId", fragment.appViewModel().device!!.deviceId)
                 // profile!! throws when no profile is loaded. The username sent is the profile's
                 // phone.
                 val json = arrayOf<Pair<String, Any?>>(
                     Pair(
                         "username",
-                        fragment.mainViewModel.profile!!.phone
+                        fragment.appViewModel().profile!!.phone
                     ),
                     Pair("pwd", pwd),
                     Pair("status", 1),
@@ -236,9 +236,9 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 RequestHelper.addParam(
                     builder,
                     "accessToken",
-                    fragment.mainViewModel.loginToken
+                    fragment.appViewModel().accessToken
                 )
-                builder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
+                builder.urlBuilder.addQueryParameter("deviceId", fragment.appViewModel().device!!.deviceId)
 
                 val json = arrayOf<Pair<String, Any?>>(
                     Pair("pwd", pwd),
@@ -255,9 +255,9 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 RequestHelper.addParam(
                     builder,
                     "accessToken",
-                    activity.mainViewModel.loginToken
+                    activity.appViewModel().accessToken
                 )
-                builder.urlBuilder.addQueryParameter("deviceId", activity.mainViewModel.device!!.deviceId)
+                builder.urlBuilder.addQueryParameter("deviceId", activity.appViewModel().device!!.deviceId)
                 val json = arrayOf<Pair<String, Any?>>(
                     Pair("pwd", pwd),
                     Pair("kid", activity.mainViewModel.deviceToken)
@@ -271,9 +271,9 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 val tagName = this.field as String
                 val builder = builder as RequestBuilder
                 RequestHelper.addParam(builder, "accessToken", field.mainViewModel.loginToken)
-                builder.urlBuilder.addQueryParameter("deviceId", field.mainViewModel.device!!.deviceId)
+                builder.urlBuilder.addQueryParameter("deviceId", field.appViewModel().device!!.deviceId)
                 val json = arrayOf<Pair<String, Any?>>(
-                    Pair("kid", field.mainViewModel.deviceToken),
+                    Pair("kid", field.appViewModel().kid),
                     Pair("tag_name", tagName),
                     Pair("ssig", "12345")
                 )
@@ -286,9 +286,9 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 val file = this.field as FileModel
                 val builder = builder as RequestBuilder
                 RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.loginToken)
-                builder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
+                builder.urlBuilder.addQueryParameter("deviceId", fragment.appViewModel().device!!.deviceId)
                 val json = arrayOf<Pair<String, Any?>>(
-                    Pair("kid", fragment.mainViewModel.deviceToken),
+                    Pair("kid", fragment.appViewModel().kid),
                     Pair("path", file.path),
                     Pair("advanced", 0)
                 )
@@ -301,10 +301,10 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 val paths = this.field as ArrayList<*>
                 val builder = builder as RequestBuilder
                 RequestHelper.addParam(builder, "accessToken", field.mainViewModel.loginToken)
-                builder.urlBuilder.addQueryParameter("deviceId", field.mainViewModel.device!!.deviceId)
+                builder.urlBuilder.addQueryParameter("deviceId", field.appViewModel().device!!.deviceId)
                 // tag_list is the fragment's full allTags, applied to every path in path_list.
                 val json = arrayOf<Pair<String, Any?>>(
-                    Pair("kid", field.mainViewModel.deviceToken),
+                    Pair("kid", field.appViewModel().kid),
                     Pair("path_list", paths),
                     Pair("tag_list", field.allTags),
                     Pair("ssig", "12345")
@@ -318,12 +318,12 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 val paths = this.field as List<*>
                 val builder = builder as RequestBuilder
                 RequestHelper.addParam(builder, "accessToken", field.mainViewModel.loginToken)
-                builder.urlBuilder.addQueryParameter("deviceId", field.mainViewModel.device!!.deviceId)
+                builder.urlBuilder.addQueryParameter("deviceId", field.appViewModel().device!!.deviceId)
                 // Only the first path is sent, so an empty list throws IndexOutOfBoundsException.
                 // Case 14 sends the whole list with allTags, while this case sends one path with
                 // tagChoices.
                 val json = arrayOf<Pair<String, Any?>>(
-                    Pair("kid", field.mainViewModel.deviceToken),
+                    Pair("kid", field.appViewModel().kid),
                     Pair("path", paths[0]),
                     Pair("tag_list", field.tagChoices),
                     Pair("ssig", "12345")
@@ -346,7 +346,7 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 val pageLayout = this.field as PageRefreshLayout
                 val builder = builder as RequestBuilder
                 RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.loginToken)
-                builder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
+                builder.urlBuilder.addQueryParameter("deviceId", fragment.appViewModel().device!!.deviceId)
                 // The page offset is index * 1000 with len 1000, so index 3 requests items 3000 to
                 // 3999. The product overflows Int once index passes 2,147,483.
                 val json = arrayOf<Pair<String, Any?>>(
@@ -368,11 +368,11 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 builder.addHeader("x-route", "/aircloud/v1/condition/saveFilterDir")
                 builder.urlBuilder.addQueryParameter(
                     "accessToken",
-                    fragment.mainViewModel.loginToken
+                    fragment.appViewModel().accessToken
                 )
-                builder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device?.deviceId)
+                builder.urlBuilder.addQueryParameter("deviceId", fragment.appViewModel().device?.deviceId)
                 val json = arrayOf<Pair<String, Any?>>(
-                    Pair("kid", fragment.mainViewModel.deviceToken),
+                    Pair("kid", fragment.appViewModel().kid),
                     Pair("type", fragment.fileType),
                     Pair("path", paths),
                 )
@@ -387,7 +387,7 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 RequestHelper.addParam(
                     builder,
                     "accessToken",
-                    activity.mainViewModel.loginToken
+                    activity.appViewModel().accessToken
                 )
                 val json = arrayOf<Pair<String, Any?>>(
                     Pair(
@@ -407,9 +407,9 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 RequestHelper.addParam(
                     builder,
                     "accessToken",
-                    activity.mainViewModel.loginToken
+                    activity.appViewModel().accessToken
                 )
-                builder.urlBuilder.addQueryParameter("deviceId", activity.mainViewModel.device!!.deviceId)
+                builder.urlBuilder.addQueryParameter("deviceId", activity.appViewModel().device!!.deviceId)
                 // This page request sends no sort_type.
                 val json = arrayOf<Pair<String, Any?>>(
                     Pair(
@@ -440,7 +440,7 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 // throws. With nothing selected, des_path is sent as null.
                 val json = arrayOf<Pair<String, Any?>>(
                     Pair("task_type", 1),
-                    Pair("des_path", (field.mainViewModel.selectedFile.getValue() as FileModel?)?.path),
+                    Pair("des_path", (field.appViewModel().selectedFile.getValue() as FileModel?)?.path),
                     Pair("task_list", paths)
                 )
                 ViewUtils.setJsonBody(builder, *json)
@@ -454,9 +454,9 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 RequestHelper.addParam(
                     builder,
                     "accessToken",
-                    fragment.mainViewModel.loginToken
+                    fragment.appViewModel().accessToken
                 )
-                builder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
+                builder.urlBuilder.addQueryParameter("deviceId", fragment.appViewModel().device!!.deviceId)
                 // Sorting is fixed at 0 here, while case 17 sends the fragment's sortType.
                 val json = arrayOf<Pair<String, Any?>>(
                     Pair("offset", pageLayout.index * 1000),
@@ -512,11 +512,11 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 RequestHelper.addParam(
                     builder,
                     "accessToken",
-                    fragment.mainViewModel.loginToken
+                    fragment.appViewModel().accessToken
                 )
                 builder.urlBuilder.addQueryParameter(
                     "deviceId",
-                    fragment.mainViewModel.device?.deviceId
+                    fragment.appViewModel().device?.deviceId
                 )
                 // Only the taskId is sent in the body. deviceId goes in the query and may be null.
                 val json = arrayOf<Pair<String, Any?>>(Pair("taskId", taskProgress.taskId))
@@ -531,7 +531,7 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 RequestHelper.addParam(
                     builder,
                     "accessToken",
-                    fragment.mainViewModel.loginToken
+                    fragment.appViewModel().accessToken
                 )
                 val json = arrayOf<Pair<String, Any?>>(
                     builder.urlBuilder.addQueryAndPair("deviceId", fragment.mainViewModel.device!!.deviceId, "paths", paths), Pair("kid", fragment.mainViewModel.deviceToken)
@@ -549,7 +549,7 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 // outside 0..28 also lands here and must carry a MusicPickerFragment and a List.
                 val json = arrayOf<Pair<String, Any?>>(
                     Pair("task_type", 1),
-                    Pair("des_path", (field.mainViewModel.selectedFile.getValue() as FileModel?)?.path),
+                    Pair("des_path", (field.appViewModel().selectedFile.getValue() as FileModel?)?.path),
                     Pair("task_list", paths)
                 )
                 ViewUtils.setJsonBody(builder, *json)

@@ -36,8 +36,8 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
 		0 -> {
 			// The in-memory token and kid are cleared along with the three stored keys, so neither
 			// copy survives the navigation below.
-			mainViewModel.loginToken = ""
-			mainViewModel.deviceToken = ""
+			mainViewModel.accessToken = ""
+			mainViewModel.kid = ""
 			MMKV.defaultMMKV().encode("login_token", "")
 			MMKV.defaultMMKV().encode("refresh_token", "")
 			MMKV.defaultMMKV().encode("device_token", "")
@@ -48,15 +48,15 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
             val bundle = Bundle()
             val fragment = RemoteHelpFragment()
             fragment.arguments = bundle
-            hostActivity.start(fragment)
+            navigator.navigate(fragment)
         }
         
         // This is the same as case 0 but also drops the selected device. Keep the cleared fields
         // and the three keys in step between the two cases.
         4 -> {
             mainViewModel.device = null
-            mainViewModel.loginToken = ""
-            mainViewModel.deviceToken = ""
+            mainViewModel.accessToken = ""
+            mainViewModel.kid = ""
             MMKV.defaultMMKV().encode("login_token", "")
             MMKV.defaultMMKV().encode("refresh_token", "")
             MMKV.defaultMMKV().encode("device_token", "")
@@ -129,7 +129,7 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
             builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             ViewUtils.setJsonBody(builder,
-                Pair("kid", mainViewModel.deviceToken)
+                Pair("kid", mainViewModel.kid)
             )
             
             builder.body = EmptyRequestBody()
@@ -168,7 +168,7 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
             
             builder.setParams(
                 Pair("deviceId", mainViewModel.device?.deviceId),
-                Pair("kid", mainViewModel.deviceToken)
+                Pair("kid", mainViewModel.kid)
             )
             
             builder.body = EmptyRequestBody()
@@ -181,7 +181,7 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
             builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             builder.setParams(
-                Pair("kid", mainViewModel.deviceToken)
+                Pair("kid", mainViewModel.kid)
             )
             builder.body = EmptyRequestBody()
         
@@ -189,7 +189,7 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
         15 -> { val builder = arg as RequestBuilder
 
             ViewUtils.setJsonBody(builder,
-                Pair("ak", mainViewModel.loginToken),
+                Pair("ak", mainViewModel.accessToken),
                 Pair("deviceId", mainViewModel.device?.deviceId)
             )
         }
@@ -199,7 +199,7 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
             builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             ViewUtils.setJsonBody(builder,
-                Pair("kid", mainViewModel.deviceToken)
+                Pair("kid", mainViewModel.kid)
             )
             
             builder.body = EmptyRequestBody()
@@ -215,7 +215,7 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
             builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             ViewUtils.setJsonBody(builder,
-                Pair("kid", mainViewModel.deviceToken)
+                Pair("kid", mainViewModel.kid)
             )
             
         }
@@ -227,7 +227,7 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
             builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             ViewUtils.setJsonBody(builder,
-                Pair("kid", mainViewModel.deviceToken)
+                Pair("kid", mainViewModel.kid)
             )
         }
         21 -> { val builder = arg as RequestBuilder
@@ -240,7 +240,7 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
             
             ViewUtils.setJsonBody(builder,
                 Pair("areaType", MMKV.defaultMMKV().decodeString("app_language", "en")),
-                Pair("kid", mainViewModel.deviceToken)
+                Pair("kid", mainViewModel.kid)
             )
             
         
@@ -253,7 +253,7 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
             builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             ViewUtils.setJsonBody(builder,
-                Pair("kid", mainViewModel.deviceToken),
+                Pair("kid", mainViewModel.kid),
                 Pair("diskPath", disk?.disk_path),
                 Pair("areaType", MMKV.defaultMMKV().decodeString("app_language", "en"))
             )
@@ -273,7 +273,7 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
             builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             builder.setParams(
-                Pair("kid", mainViewModel.deviceToken)
+                Pair("kid", mainViewModel.kid)
             )
             builder.body = EmptyRequestBody()
         
@@ -284,7 +284,7 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
             builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             ViewUtils.setJsonBody(builder,
-                Pair("kid", mainViewModel.deviceToken)
+                Pair("kid", mainViewModel.kid)
             )
             builder.body = EmptyRequestBody()
         
@@ -292,14 +292,14 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
         12 -> { val builder = arg as RequestBuilder
 
             ViewUtils.setJsonBody(builder,
-                Pair("kid", mainViewModel.deviceToken)
+                Pair("kid", mainViewModel.kid)
             )
         
         }
         11 -> { val builder = arg as RequestBuilder
 
             ViewUtils.setJsonBody(builder,
-                Pair("kid", mainViewModel.deviceToken)
+                Pair("kid", mainViewModel.kid)
             )
         
         }
@@ -308,7 +308,7 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
             builder.setParams(
                 Pair("deviceId", mainViewModel.device?.deviceId),
                 Pair("deviceType", mainViewModel.device?.deviceType),
-                Pair("ak", mainViewModel.loginToken),
+                Pair("ak", mainViewModel.accessToken),
                 Pair("userId", mainViewModel.profile?.userId)
             )
             builder.body = EmptyRequestBody()
@@ -319,7 +319,7 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
             builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             ViewUtils.setJsonBody(builder,
-                Pair("kid", mainViewModel.deviceToken),
+                Pair("kid", mainViewModel.kid),
                 Pair("disk_dev", disk?.dev)
             )
         }

@@ -311,7 +311,7 @@ class ConnectFragment:BaseFragment() {
                      val bundle = Bundle()
                      val next = BindListFragment()
                      next.arguments = bundle
-                     hostActivity.start(next)
+                     navigator.navigateTo(next)
                  }
                  20014 -> {
                      showFailure(6)

@@ -126,7 +126,7 @@ class DeviceConfigHandler(private val host: WifiSetupFragment, private val type:
                 }
             }
             11 -> (value as RequestBuilder).run {
-                RequestHelper.addParam(this, "accessToken", host.mainViewModel.loginToken)
+                RequestHelper.addParam(this, "accessToken", host.mainViewModel.accessToken)
                 // currentDevice must be set, or this throws.
                 params("deviceId" to host.mainViewModel.device!!.deviceId)
                 setResultCallback(ActionHandler(23))

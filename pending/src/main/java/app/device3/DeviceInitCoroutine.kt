@@ -39,7 +39,7 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
         val devInfo: DeviceInfoModel
         var support = ""
         LogHelper.logDebug("xxx DEVICE_INFO start")
-        if (viewModel.mainViewModel.isRemote) {
+        if (viewModel.getMainViewModel().isRemote) {
             // Requests over https get a timeout of 10; any other scheme gets 3.
             val timeout = if (AppGlobals.baseUrl.startsWith("https")) 10L else 3L
             val localDeviceInfoModel = DeferredAwaiter(
@@ -55,7 +55,7 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
                 localDeviceInfoModel.deviceId, sn = localDeviceInfoModel.sn,
                 uuid = localDeviceInfoModel.uuid
             )
-            viewModel.mainViewModel.device = deviceModel
+            viewModel.getMainViewModel().device = deviceModel
             saveLoginDevice(viewModel.mainViewModel.device)
             viewModel.binding!!.tvDevice.text = localDeviceInfoModel.deviceName
             viewModel.binding!!.ivDevice.setImageResource(getDeviceIcon(viewModel.mainViewModel.device))
@@ -70,7 +70,7 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
             if (!AppGlobals.baseUrl.endsWith(".com")) {
                 val nl = URL(AppGlobals.baseUrl)
                 LogHelper.logDebug("xxx update ip:${nl.host}")
-                viewModel.mainViewModel.device?.ip = nl.host
+                viewModel.getMainViewModel().device?.ip = nl.host
             } else {
                 val deviceInfo = DeferredAwaiter(
                     scope.async(
@@ -78,7 +78,7 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
                         block = RequestTask(ConnectClickHandler(viewModel, 10), null, 11)
                     )
                 ).await() as DeviceInfoModel
-                viewModel.mainViewModel.device?.ip = deviceInfo.wan_wired_ip
+                viewModel.getMainViewModel().device?.ip = deviceInfo.wan_wired_ip
                 LogHelper.logDebug("xxx update remote ip:${deviceInfo.wan_wired_ip}")
             }
             val localTransferDetailResult = DeferredAwaiter(
@@ -90,11 +90,11 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
             // Any status other than 1 clears alias and domain, so values from a previously saved
             // device are not carried over.
             if (localTransferDetailResult.status == 1) {
-                viewModel.mainViewModel.device?.alias = localTransferDetailResult.alias
-                viewModel.mainViewModel.device?.domain = localTransferDetailResult.domain
+                viewModel.getMainViewModel().device?.alias = localTransferDetailResult.alias
+                viewModel.getMainViewModel().device?.domain = localTransferDetailResult.domain
             } else {
-                viewModel.mainViewModel.device?.alias = ""
-                viewModel.mainViewModel.device?.domain = ""
+                viewModel.getMainViewModel().device?.alias = ""
+                viewModel.getMainViewModel().device?.domain = ""
             }
             saveLoginDevice(viewModel.mainViewModel.device)
             // Expects at least one saved history entry. An empty list throws here.
@@ -171,7 +171,7 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
             ).await() as LocalUserModel
             // Only role 1 counts as admin.
             viewModel.admin = localUserModel.role == 1
-            viewModel.mainViewModel.localUser = localUserModel
+            viewModel.getMainViewModel().localUser = localUserModel
             // The retry counter is reset only after the whole remote sequence succeeds.
             viewModel.retries = 0
         } else {
@@ -183,7 +183,7 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
                     block = RequestTask(ConnectClickHandler(viewModel, 13), null, 14)
                 )
             ).await() as DeviceInfoModel
-            viewModel.mainViewModel.device?.ip = devInfo.wan_wired_ip
+            viewModel.getMainViewModel().device?.ip = devInfo.wan_wired_ip
             LogHelper.logDebug("xxx FUNC_LIST start")
             support = DeferredAwaiter(
                 scope.async(

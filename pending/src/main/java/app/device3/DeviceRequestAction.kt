@@ -36,18 +36,18 @@ class DeviceRequestAction(
                     .decodeString("app_language", "en")
                 it.setParams(
                     Pair("language", language),
-                    Pair("kid", owner.mainViewModel.deviceToken)
+                    Pair("kid", owner.mainViewModel.kid)
                 )
             }
             2 -> {
                 val it = p1 as RequestBuilder
                 it.addHeader("x-service", "upgrade")
                 it.addHeader("x-route", "/upgrade/fw/version")
-                it.urlBuilder.addQueryParameter("accessToken", owner.mainViewModel.loginToken)
+                it.urlBuilder.addQueryParameter("accessToken", owner.mainViewModel.accessToken)
                 it.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.device!!.deviceId)
                 it.setParams(
                     Pair("language", "1"),
-                    Pair("kid", owner.mainViewModel.deviceToken)
+                    Pair("kid", owner.mainViewModel.kid)
                 )
             }
             else -> {
@@ -59,7 +59,7 @@ class DeviceRequestAction(
                 val jsonObject = JSONObject()
                 jsonObject.put("deviceId", owner.mainViewModel.device?.deviceId)
                 jsonObject.put("deviceType", owner.mainViewModel.device?.deviceType)
-                jsonObject.put("kid", owner.mainViewModel.deviceToken)
+                jsonObject.put("kid", owner.mainViewModel.kid)
                 it.setJsonBody(jsonObject)
                 // The signature is computed over jsonObject serialized at this point. A field
                 // added to jsonObject later would not be covered by it.

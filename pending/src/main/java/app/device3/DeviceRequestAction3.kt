@@ -74,7 +74,7 @@ class DeviceRequestAction3(
                 `object`.addHeader("x-route", "/aircloud/v1/device/disk/checkStatus")
                 `object`.urlBuilder.addQueryParameter("accessToken", owner.mainViewModel.loginToken)
                 // Throws NullPointerException when no device is set on the view model.
-                `object`.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.device!!.deviceId)
+                `object`.urlBuilder.addQueryParameter("deviceId", owner.getMainViewModel().device!!.deviceId)
                 `object`.setParams(
                     arrayOf(
                         Pair("kid", owner.mainViewModel.deviceToken)
@@ -88,7 +88,7 @@ class DeviceRequestAction3(
                 `object`.addHeader("x-service", "air-cloud")
                 `object`.addHeader("x-route", "/aircloud/v1/device/disk/repairStatus")
                 `object`.urlBuilder.addQueryParameter("accessToken", owner.mainViewModel.loginToken)
-                `object`.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.device!!.deviceId)
+                `object`.urlBuilder.addQueryParameter("deviceId", owner.getMainViewModel().device!!.deviceId)
                 `object`.setParams(
                     arrayOf(
                         Pair("kid", owner.mainViewModel.deviceToken)
@@ -105,7 +105,7 @@ class DeviceRequestAction3(
                 val `object` = arg as RequestBuilder
                 `object`.setParams(
                     arrayOf(
-                        Pair("kid", owner.mainViewModel.deviceToken),
+                        Pair("kid", owner.getMainViewModel().kid),
                         Pair("locale", "zh")
                     )
                 )
@@ -115,7 +115,7 @@ class DeviceRequestAction3(
             9 -> {
                 val `object` = arg as RequestBuilder
                 `object`.setParams(
-                    arrayOf(Pair("kid", owner.mainViewModel.deviceToken))
+                    arrayOf(Pair("kid", owner.getMainViewModel().kid))
                 )
                 return
             }
@@ -126,9 +126,9 @@ class DeviceRequestAction3(
                 val request: RequestBuilder = arg as RequestBuilder
                 val fragment = owner
                 RequestHelper.addParam(request, "accessToken", fragment.mainViewModel.loginToken)
-                request.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
+                request.urlBuilder.addQueryParameter("deviceId", fragment.getMainViewModel().device!!.deviceId)
                 request.setParams(
-                    arrayOf(Pair("kid", fragment.mainViewModel.deviceToken))
+                    arrayOf(Pair("kid", fragment.getMainViewModel().kid))
                 )
                 return
             }
@@ -138,7 +138,7 @@ class DeviceRequestAction3(
                 `object`.addHeader("x-service", "air-cloud")
                 `object`.addHeader("x-route", "/aircloud/v1/device/disk/repair")
                 `object`.urlBuilder.addQueryParameter("accessToken", owner.mainViewModel.loginToken)
-                `object`.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.device!!.deviceId)
+                `object`.urlBuilder.addQueryParameter("deviceId", owner.getMainViewModel().device!!.deviceId)
                 // operate is sent as 0 with the key.
                 `object`.setParams(
                     arrayOf(
@@ -152,7 +152,7 @@ class DeviceRequestAction3(
             12 -> {
                 val `object` = arg as RequestBuilder
                 `object`.setParams(
-                    arrayOf(Pair("kid", owner.mainViewModel.deviceToken))
+                    arrayOf(Pair("kid", owner.getMainViewModel().kid))
                 )
                 return
             }
@@ -161,9 +161,9 @@ class DeviceRequestAction3(
                 val request: RequestBuilder = arg as RequestBuilder
                 val fragment = owner
                 RequestHelper.addParam(request, "accessToken", fragment.mainViewModel.loginToken)
-                request.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
+                request.urlBuilder.addQueryParameter("deviceId", fragment.getMainViewModel().device!!.deviceId)
                 request.setParams(
-                    arrayOf(Pair("kid", fragment.mainViewModel.deviceToken))
+                    arrayOf(Pair("kid", fragment.getMainViewModel().kid))
                 )
                 return
             }

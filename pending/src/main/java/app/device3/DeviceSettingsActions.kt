@@ -216,11 +216,11 @@ class DeviceSettingsActions(
                 builder.addHeader("x-service", "device-control")
                 builder.addHeader("x-route", "/fixer/v1/wifi/delete")
                 val viewModel = fragment.mainViewModel
-                builder.urlBuilder.addQueryParameter("accessToken", viewModel.loginToken)
+                builder.urlBuilder.addQueryParameter("accessToken", viewModel.accessToken)
                 val device = viewModel.device
                 // Throws NullPointerException if no device is selected in the view model.
                 builder.urlBuilder.addQueryParameter("deviceId", device!!.deviceId)
-                val kid = viewModel.deviceToken
+                val kid = viewModel.kid
                 builder.setParams(Pair("kid", kid))
             }
             12 -> {
@@ -228,10 +228,10 @@ class DeviceSettingsActions(
                 builder.addHeader("x-service", "device-control")
                 builder.addHeader("x-route", "/fixer/v1/network/status")
                 val viewModel = fragment.mainViewModel
-                builder.urlBuilder.addQueryParameter("accessToken", viewModel.loginToken)
+                builder.urlBuilder.addQueryParameter("accessToken", viewModel.accessToken)
                 val device = viewModel.device
                 builder.urlBuilder.addQueryParameter("deviceId", device!!.deviceId)
-                val kid = viewModel.deviceToken
+                val kid = viewModel.kid
                 builder.setParams(Pair("kid", kid))
             }
             else -> {
@@ -239,10 +239,10 @@ class DeviceSettingsActions(
                 builder.addHeader("x-service", "device-control")
                 builder.addHeader("x-route", "/fixer/v1/wlan/detail")
                 val viewModel = fragment.mainViewModel
-                builder.urlBuilder.addQueryParameter("accessToken", viewModel.loginToken)
+                builder.urlBuilder.addQueryParameter("accessToken", viewModel.accessToken)
                 val device = viewModel.device
                 builder.urlBuilder.addQueryParameter("deviceId", device!!.deviceId)
-                val kid = viewModel.deviceToken
+                val kid = viewModel.kid
                 builder.setParams(Pair("kid", kid))
             }
         }

@@ -14,7 +14,7 @@ class DlnaActionHandler(private val fragment: DlnaAccessFragment, private val ki
     override fun invoke(x: Any?): Any {
         when (kind) {
             0 -> {
-                fragment.hostActivity.onBackPressed()
+                fragment.navigator.onBackPressed()
             }
             1 -> {
                 val protocol = fragment.protocol

@@ -32,7 +32,7 @@ public final class FragmentAction implements Function0 {
                 Bundle bundle = new Bundle();
                 StorageCreateFragment storageFragment = new StorageCreateFragment();
                 storageFragment.setArguments(bundle);
-                navigator.start(storageFragment);
+                navigator.navigate(storageFragment);
                 break;
             }
         }

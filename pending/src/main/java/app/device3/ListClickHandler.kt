@@ -57,7 +57,7 @@ class ListClickHandler(
             }
 
             1 -> {
-                owner.hostActivity.onBackPressed()
+                owner.navigator.onBackPressed()
 
             }
 

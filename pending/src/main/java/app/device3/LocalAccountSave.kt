@@ -33,12 +33,12 @@ class LocalAccountSave private constructor(val mode: Int, val owner: CreateUserF
             val name = owner.binding.accountEdit.text.toString()
             // The request is awaited first, so local state changes only after it completes.
             DeferredAwaiter(scope.async(Dispatchers.IO, block = NetRequestTask(UserRequestAction(owner, name, 0), 28))).await()
-            val currentAccount = owner.mainViewModel.localUser?.local_account
+            val currentAccount = owner.getMainViewModel().localUser?.local_account
             // This is also true when both values are null, for example when localUser and user are
             // both absent.
             if (currentAccount == owner.user?.local_account) {
                 // 编辑的是当前登陆账号
-                owner.mainViewModel.localUser?.local_account = name
+                owner.getMainViewModel().localUser?.local_account = name
                 EventBus.getDefault().post(UserUpdateEvent(name))
                 val models: MutableList<RemLocalModel> =
                     LocalHistory.loadLocalHistory()
@@ -59,7 +59,7 @@ class LocalAccountSave private constructor(val mode: Int, val owner: CreateUserF
             // 修改本地账号
             val name = account!!
             DeferredAwaiter(scope.async(Dispatchers.IO, block = NetRequestTask(UserRequestAction(owner, name, 1), 29))).await()
-            owner.mainViewModel.localUser?.local_account = name
+            owner.getMainViewModel().localUser?.local_account = name
             LogHelper.showToastRes(R.string.local_account_modify_success)
             EventBus.getDefault().post(UserUpdateEvent(name))
             val models: MutableList<RemLocalModel> =

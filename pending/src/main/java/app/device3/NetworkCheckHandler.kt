@@ -16,13 +16,13 @@ class NetworkCheckHandler(
                 val builder = value as RequestBuilder;
                 builder.setHeader("x-service", "device-control")
                 builder.setHeader("x-route", "/fixer/v1/network/checkConnectivity")
-                val accessToken = owner.mainViewModel.loginToken
+                val accessToken = owner.mainViewModel.accessToken
                 builder.urlBuilder.addQueryParameter("accessToken", accessToken)
                 val device = owner.mainViewModel.device
                 // deviceId is null when no device is selected.
                 val s = device?.deviceId
                 builder.urlBuilder.addQueryParameter("deviceId", s)
-                val kid = owner.mainViewModel.deviceToken
+                val kid = owner.mainViewModel.kid
                 builder.setParams(Pair("kid", kid))
             }
         }

@@ -53,7 +53,7 @@ class PageAction(private val owner: BindListFragment, private val kind: Int) :
                 val it = p1 as RequestBuilder
                 it.addHeader("X-Status-Source", "live")
                 // The access token goes in the body under the key "ak", not as a query parameter.
-                ViewUtils.setJsonBody(it, Pair("ak", owner.mainViewModel.loginToken))
+                ViewUtils.setJsonBody(it, Pair("ak", owner.mainViewModel.accessToken))
             }
         }
     }

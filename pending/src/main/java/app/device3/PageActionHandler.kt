@@ -46,7 +46,7 @@ class PageActionHandler(val page: DeviceInfoFragment, val kind: Int) : (Any?) ->
                 RequestExtensions.addQueryParameter(builder, "accessToken", fragment.mainViewModel.loginToken)
                 // device!! throws if no device is selected, so this request must only be built
                 // after one is set.
-                builder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
+                builder.urlBuilder.addQueryParameter("deviceId", fragment.getMainViewModel().device!!.deviceId)
                 app.mime.ViewUtils.setJsonBody(builder, *arrayOf(Pair("kid", fragment.mainViewModel.deviceToken)))
             }
             4 -> {
@@ -59,11 +59,11 @@ class PageActionHandler(val page: DeviceInfoFragment, val kind: Int) : (Any?) ->
 
                 builder.urlBuilder.addQueryParameter(
                     "accessToken",
-                    page.mainViewModel.loginToken
+                    page.getMainViewModel().accessToken
                 )
                 builder.urlBuilder.addQueryParameter(
                     "deviceId",
-                    page.mainViewModel.device!!.deviceId
+                    page.getMainViewModel().device!!.deviceId
                 )
 
                 app.mime.ViewUtils.setJsonBody(builder, *arrayOf(Pair("kid", page.mainViewModel.deviceToken)))
@@ -74,7 +74,7 @@ class PageActionHandler(val page: DeviceInfoFragment, val kind: Int) : (Any?) ->
                 app.mime.ViewUtils.setJsonBody(
                     builder,
                     *arrayOf(
-                        Pair("kid", page.mainViewModel.deviceToken),
+                        Pair("kid", page.getMainViewModel().kid),
                         Pair("locale", MMKV.defaultMMKV().decodeString("app_language", "en"))
                     )
                 )

@@ -68,7 +68,7 @@ class SambaFragment: BaseFragment() {
 
     override fun initData() {
         // Throws if the view model has no device when data is loaded.
-        ip = mainViewModel.device!!.ip
+        ip = getMainViewModel().device!!.ip
         // The Kotlin literal holds two backslashes, so the text reads \\ followed by the ip, the
         // form Windows accepts as a share path.
         val fileIp = "\\\\$ip"

@@ -15,7 +15,7 @@ class StorageDialogOpener(
     val storageStatus: StorageStatusResult
 ) : () -> Unit {
     override fun invoke() {
-        val navigator = owner.hostActivity
+        val navigator = owner.navigator
         val boolean = raid
         val uuidList = storageStatus.uuid_list
         val fragment = StorageProgressFragment()
@@ -26,6 +26,6 @@ class StorageDialogOpener(
         bundle.putStringArrayList("disk_list", ArrayList(diskList))
         bundle.putStringArrayList("uuids", ArrayList(uuidList))
         fragment.setArguments(bundle)
-        navigator.start(fragment)
+        navigator.navigateTo(fragment)
     }
 }

@@ -33,12 +33,12 @@ class UserManagerFragment : BaseFragment() {
     override fun initData() {
         // The avatar image and nickname are set only when a profile exists. Otherwise those views
         // keep their layout content.
-        if (mainViewModel.profile != null) {
-            b_2.b(context).d(this).p(mainViewModel.profile?.userImage).v(R.drawable.ic_default_avatar)
+        if (getMainViewModel().profile != null) {
+            b_2.b(context).d(this).p(getMainViewModel().profile?.userImage).v(R.drawable.ic_default_avatar)
                 .j(
                     R.drawable.ic_default_avatar,
                 ).O(binding.editText as CircleImageView)
-            (binding.button as TextView).text = mainViewModel.profile?.nickName
+            (binding.button as TextView).text = getMainViewModel().profile?.nickName
         }
         (binding.nameInput as TextView).setText(R.string.home_user_admin)
     }

@@ -6,7 +6,7 @@ class ViewActionHandler(val owner: LocalUserManagerFragment, val kind: Int) : Fu
     override fun invoke(p1: Any?) {
         when (kind) {
             0 -> {
-                owner.hostActivity.onBackPressed()
+                owner.navigator.onBackPressed()
             }
             1 -> {
                 owner.showForResult(newInstance(), 1000)

@@ -12,6 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import com.drake.brv.utils.getBindingAdapter
 
 /**
  * WiFi状态刷新协程
@@ -58,7 +59,7 @@ class WifiStatusRefresh(val page: WifiSetupFragment, val model: BleWifiModel, va
                         if(!connected) {
                             model.connected = true
                             wifis.add(model)
-                            page.binding!!.tipText.bindingAdapter.models = wifis
+                            page.binding!!.tipText.getBindingAdapter().models = wifis
                         }
                     } else {
                         model.connected = true
@@ -73,7 +74,7 @@ class WifiStatusRefresh(val page: WifiSetupFragment, val model: BleWifiModel, va
                     // The same SSID is removed from the other list, so a network appears in only
                     // one of the two lists.
                     otherWifis?.removeIf { it is BleWifiModel && it.ssid == model.ssid }
-                    page.binding!!.layout.bindingAdapter.models = otherWifis
+                    page.binding!!.layout.getBindingAdapter().models = otherWifis
                 } else {
                     page.lifecycleScope.launch(Dispatchers.IO, block = WifiStatusCheck(page, model))
                 }

@@ -33,10 +33,10 @@ class WlanToggleHandler(
                 builder.addHeader("x-service", "device-control")
                 builder.addHeader("x-route", "/fixer/v1/wlan/status")
                 val viewModel = fragment.mainViewModel
-                builder.urlBuilder.addQueryParameter("accessToken", viewModel.loginToken)
+                builder.urlBuilder.addQueryParameter("accessToken", viewModel.accessToken)
                 val device = viewModel.device
                 builder.urlBuilder.addQueryParameter("deviceId", device!!.deviceId)
-                val kid = viewModel.deviceToken
+                val kid = viewModel.kid
                 // Unlike the other device-control requests, this one also sends enabled in its
                 // params next to kid.
                 builder.setParams(Pair("kid", kid), Pair("enabled", enabled))

@@ -47,12 +47,12 @@ class EfsCloseActions(fragment: EfsCloseFragment, actionIndex: Int) :
                 RequestHelper.addParam(
                     requestBuilder,
                     "accessToken",
-                    this.fragment.mainViewModel.loginToken
+                    this.fragment.getMainViewModel().accessToken
                 )
-                val s = this.fragment.mainViewModel.device!!.deviceId
+                val s = this.fragment.getMainViewModel().device!!.deviceId
                 // deviceId goes on the URL, while kid goes in the JSON body.
                 requestBuilder.urlBuilder.addQueryParameter("deviceId", s)
-                val kid = this.fragment.mainViewModel.deviceToken
+                val kid = this.fragment.getMainViewModel().kid
                 ViewUtils.setJsonBody(requestBuilder, Pair("kid", kid))
                 return Unit
             }

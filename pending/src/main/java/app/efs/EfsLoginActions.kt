@@ -89,12 +89,12 @@ class EfsLoginActions(fragment: EfsLoginFragment, actionIndex: Int) :
                 RequestHelper.addParam(
                     requestBuilder,
                     "accessToken",
-                    fragment.mainViewModel.loginToken
+                    fragment.getMainViewModel().accessToken
                 )
-                val s = fragment.mainViewModel.device!!.deviceId
+                val s = fragment.getMainViewModel().device!!.deviceId
                 // deviceId goes on the URL, while kid goes in the JSON body.
                 requestBuilder.urlBuilder.addQueryParameter("deviceId", s)
-                val kid = fragment.mainViewModel.deviceToken
+                val kid = fragment.getMainViewModel().kid
                 ViewUtils.setJsonBody(requestBuilder, Pair("kid", kid))
                 return Unit
             }

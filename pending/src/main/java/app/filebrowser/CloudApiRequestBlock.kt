@@ -52,7 +52,7 @@ class CloudApiRequestBlock(
             }
             1 -> (target as ExternalFragment).run {
                 val builder = param as RequestBuilder
-                builder.addParam("accessToken", mainViewModel.loginToken)
+                builder.addParam("accessToken", mainViewModel.accessToken)
                 // device!! throws when no device is set, before any body is written.
                 builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device!!.deviceId)
                 builder.setJsonBody("taskId" to (payload as TaskProgressResult).taskId)
@@ -65,17 +65,17 @@ class CloudApiRequestBlock(
                     // errorType.
                     if (binding!!.warnText.text.toString() == getString(R.string.storage_home_warn_create)) {
                         val bundle = Bundle()
-                        navigator.start(StorageDiskFragment().apply { arguments = bundle })
+                        navigator.navigate(StorageDiskFragment().apply { arguments = bundle })
                     } else {
                         val bundle = Helpers.bundleWithInt(event.value, "errorType")
-                        navigator.start(ErrorDetailFragment().apply { arguments = bundle })
+                        navigator.navigate(ErrorDetailFragment().apply { arguments = bundle })
                     }
                 }
                 return Unit
             }
             3 -> (target as HomeFragment).run {
                 val builder = param as RequestBuilder
-                builder.addParam("accessToken", mainViewModel.loginToken)
+                builder.addParam("accessToken", mainViewModel.accessToken)
                 builder.setJsonBody(
                     Helpers.addQueryParam(
                         builder.urlBuilder,
@@ -84,21 +84,21 @@ class CloudApiRequestBlock(
                         "paths",
                         payload as ArrayList<*>
                     ),
-                    "kid" to mainViewModel.deviceToken
+                    "kid" to mainViewModel.kid
                 )
             }
             4 -> (target as KnowledgeBaseFragment).run {
-                (param as RequestBuilder).setJsonBody("kid" to mainViewModel.deviceToken, "name" to (payload as String))
+                (param as RequestBuilder).setJsonBody("kid" to mainViewModel.kid, "name" to (payload as String))
             }
             5 -> (target as KnowledgeBaseFragment).run {
-                (param as RequestBuilder).setJsonBody("kid" to mainViewModel.deviceToken, "kb_id" to (payload as KnowledgeModel).id)
+                (param as RequestBuilder).setJsonBody("kid" to mainViewModel.kid, "kb_id" to (payload as KnowledgeModel).id)
             }
             6 -> (target as KnowledgeBaseFragment).run {
                 val page = payload as PageRefreshLayout
                 // The index is advanced before it is sent, so each request asks for the following
                 // page. Size 1000 here pairs with the divisor in kind 7.
                 page.index++
-                (param as RequestBuilder).setJsonBody("kid" to mainViewModel.deviceToken, "page" to page.index, "size" to 1000)
+                (param as RequestBuilder).setJsonBody("kid" to mainViewModel.kid, "page" to page.index, "size" to 1000)
             }
             // This check also advances the index. The limit uses integer division: with total 2500
             // it is 2, so moving from 0 to 1 returns true and moving from 1 to 2 returns false.
@@ -109,14 +109,14 @@ class CloudApiRequestBlock(
             }
             8 -> (target as KnowledgeBaseFragment).run {
                 (param as RequestBuilder).setJsonBody(
-                    "kid" to mainViewModel.deviceToken,
+                    "kid" to mainViewModel.kid,
                     "metahuman_id" to knowledgeId,
                     "kb_ids" to (payload as ArrayList<*>)
                 )
             }
             9 -> (target as CategoryFragment).run {
                 val page = payload as PageRefreshLayout
-                val kidPair = "kid" to mainViewModel.deviceToken
+                val kidPair = "kid" to mainViewModel.kid
                 val categoryPair = "kb_id" to categoryId
                 // Size 100 here pairs with the divisor of 100 in kind 10.
                 page.index++
@@ -129,7 +129,7 @@ class CloudApiRequestBlock(
             }
             11 -> (target as MessageFragment).run {
                 val builder = param as RequestBuilder
-                builder.addParam("accessToken", mainViewModel.loginToken)
+                builder.addParam("accessToken", mainViewModel.accessToken)
                 builder.setJsonBody("msgId" to (payload as List<*>))
                 // Replaces the response converter on this builder, so this request's response is
                 // parsed by ResponseConverter.
@@ -145,7 +145,7 @@ class CloudApiRequestBlock(
             13 -> (target as RecordDetailFragment).run {
                 val page = payload as PageRefreshLayout
                 val builder = param as RequestBuilder
-                builder.addParam("accessToken", mainViewModel.loginToken)
+                builder.addParam("accessToken", mainViewModel.accessToken)
                 builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device!!.deviceId)
                 // The offset is page index times page length: index 2 gives offset 2000 and len
                 // 1000, covering items 2000 to 2999.
@@ -153,13 +153,13 @@ class CloudApiRequestBlock(
                     "record_id" to record.record_id,
                     "offset" to page.index * 1000,
                     "len" to 1000,
-                    "kid" to mainViewModel.deviceToken,
+                    "kid" to mainViewModel.kid,
                     "disk_id" to record.disk_id
                 )
             }
             14 -> (target as RecordDetailFragment).run {
                 val builder = param as RequestBuilder
-                builder.addParam("accessToken", mainViewModel.loginToken)
+                builder.addParam("accessToken", mainViewModel.accessToken)
                 builder.setJsonBody(
                     Helpers.addQueryParam(
                         builder.urlBuilder,
@@ -168,19 +168,19 @@ class CloudApiRequestBlock(
                         "paths",
                         payload as ArrayList<*>
                     ),
-                    "kid" to mainViewModel.deviceToken
+                    "kid" to mainViewModel.kid
                 )
             }
             15 -> (target as RecentFragment).run {
                 val page = payload as PageRefreshLayout
                 val builder = param as RequestBuilder
-                builder.addParam("accessToken", mainViewModel.loginToken)
+                builder.addParam("accessToken", mainViewModel.accessToken)
                 builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device!!.deviceId)
                 builder.setJsonBody(
                     "offset" to page.index * 1000,
                     "len" to 1000,
                     "aggregation_count" to 4,
-                    "kid" to mainViewModel.deviceToken
+                    "kid" to mainViewModel.kid
                 )
             }
             16 -> (target as RecentFragment).run {
@@ -188,9 +188,9 @@ class CloudApiRequestBlock(
                 // order into the body.
                 val paths = payload as LinkedHashSet<*>
                 val builder = param as RequestBuilder
-                builder.addParam("accessToken", mainViewModel.loginToken)
+                builder.addParam("accessToken", mainViewModel.accessToken)
                 builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device!!.deviceId)
-                builder.setJsonBody("paths" to paths.toList(), "kid" to mainViewModel.deviceToken)
+                builder.setJsonBody("paths" to paths.toList(), "kid" to mainViewModel.kid)
             }
             else -> return (param as RecyclerSetupScope).run {
                 // The fallback leaves the index unchanged. With total_count 3000 the limit is 3,

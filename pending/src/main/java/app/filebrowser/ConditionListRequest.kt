@@ -19,7 +19,7 @@ internal class ConditionListRequest(
         if(mode==0) {
             r.addHeader("x-service", "air-cloud")
             r.addHeader("x-route", "/aircloud/v1/condition/getConditionList")
-            val token = host.mainViewModel.loginToken
+            val token = host.mainViewModel.accessToken
             r.urlBuilder.addQueryParameter("accessToken", token)
             // With no device, a null deviceId is passed on here, while the other branch throws.
             val deviceId = host.mainViewModel.device?.deviceId
@@ -34,10 +34,10 @@ internal class ConditionListRequest(
                 "suffix_list" to emptyList<String>(),
                 "offset" to pageLayout.index * 1000,
                 "len" to 1000,
-                "kid" to host.mainViewModel.deviceToken
+                "kid" to host.mainViewModel.kid
             )
         }else{
-            RequestHelper.addParam(r,"accessToken", host.mainViewModel.loginToken)
+            RequestHelper.addParam(r,"accessToken", host.mainViewModel.accessToken)
             val devId = host.mainViewModel.device!!.deviceId
             r.urlBuilder.addQueryParameter("deviceId", devId)
             ViewUtils.setJsonBody(
@@ -50,7 +50,7 @@ internal class ConditionListRequest(
                 "suffix_list" to emptyList<String>(),
                 "offset" to pageLayout.index * 1000,
                 "len" to 1000,
-                "kid" to host.mainViewModel.deviceToken
+                "kid" to host.mainViewModel.kid
             )
         }
     }

@@ -410,7 +410,7 @@ class FileActionCoroutine constructor(
                 }
                 // Pending notices open NoticeFragment on top once the space page has been filled.
                 if (!LogHelper.appState().pendingNotices.isEmpty()) {
-                    val navigator = fragment.hostActivity
+                    val navigator = fragment.navigator
                     val notice = NoticeFragment()
                     notice.arguments = Bundle()
                     navigator.start(notice)

@@ -47,8 +47,8 @@ class FileBrowserClickHandler(private val owner: FileListFragment, private val c
                     }
                 }
             }
-            2 -> { val bundle = Helpers.bundleWithInt(4, "TYPE"); val f = DirFilterFragment(); f.arguments = bundle; owner.hostActivity.start(f) }
-            3 -> { val bundle = Helpers.bundleWithInt(8, "TYPE"); val f = DirFilterFragment(); f.arguments = bundle; owner.hostActivity.start(f) }
+            2 -> { val bundle = Helpers.bundleWithInt(4, "TYPE"); val f = DirFilterFragment(); f.arguments = bundle; owner.navigator.navigate(f) }
+            3 -> { val bundle = Helpers.bundleWithInt(8, "TYPE"); val f = DirFilterFragment(); f.arguments = bundle; owner.navigator.navigate(f) }
             4 -> { owner.showDetails() }
             5 -> owner.showDetails()
             6 -> owner.showCustomDialog(R.string.file_my_download_help_title, R.string.file_my_download_help_message)
@@ -58,12 +58,12 @@ class FileBrowserClickHandler(private val owner: FileListFragment, private val c
             8 -> { if (owner.binding!!.recyclerView.bindingAdapter.isEditMode) owner.onBackPressed() else owner.hostActivity.onBackPressed() }
             9 -> owner.showDetails()
             // Only paths ending in ".efs" open the settings screen; other paths do nothing.
-            10 -> if (owner.path.path.endsWith(".efs")) owner.hostActivity.start(EfsSettingFragment().also { it.arguments = Bundle() })
+            10 -> if (owner.path.path.endsWith(".efs")) owner.navigator.navigate(EfsSettingFragment().also { it.arguments = Bundle() })
             11 -> owner.onBackPressed()
             // The label doubles as the toggle state: "select all" checks every item and flips the
             // label, any other text unchecks them.
             12 -> { if (owner.binding!!.titleBar.selectAllText.text == owner.getString(R.string.file_select_all)) { owner.binding!!.titleBar.selectAllText.setText(R.string.file_select_nothing); owner.binding!!.recyclerView.bindingAdapter.setAllChecked(true) } else { owner.binding!!.titleBar.selectAllText.setText(R.string.file_select_all); owner.binding!!.recyclerView.bindingAdapter.setAllChecked(false) } }
-            13 -> owner.hostActivity.start(TaskManagerFragment().also { it.arguments = Bundle() })
+            13 -> owner.navigator.navigate(TaskManagerFragment().also { it.arguments = Bundle() })
             // Cases 14 to 16 and the fallback are ignored while the list is in edit mode.
             14 -> { val it = owner.binding!!; if (!it.recyclerView.bindingAdapter.isEditMode) { owner.trackEvent("event_file_search", null); val navigator = owner.hostActivity; val path: FileModel = owner.path; navigator.start(CollectionUtils.createFileFragment(path, path.file_type, 4)) } }
             15 -> { val it = owner.binding!!; if (!it.recyclerView.bindingAdapter.isEditMode) owner.binding!!.refreshLayout.h() }
@@ -77,7 +77,7 @@ class FileBrowserClickHandler(private val owner: FileListFragment, private val c
                     if (owner.mMainViewModel.currentSpace() != null) {
                         val space: SpaceModel = owner.mMainViewModel.currentSpace()!!
                         val folder = FileModel(path = space.path)
-                        owner.hostActivity.start(CollectionUtils.createFileFragment(folder, owner.fileType, 4))
+                        owner.navigator.navigate(CollectionUtils.createFileFragment(folder, owner.fileType, 4))
                     }
                 }
             }

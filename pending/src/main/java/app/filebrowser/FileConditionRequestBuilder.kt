@@ -28,7 +28,7 @@ class FileConditionRequestBuilder(
                 )
 
 
-                request.urlBuilder.addQueryParameter("accessToken", appViewModel().loginToken)
+                request.urlBuilder.addQueryParameter("accessToken", appViewModel().accessToken)
                 // This branch uses a safe call, so a missing device does not throw here. The other
                 // branch uses !! and throws.
                 request.urlBuilder.addQueryParameter("deviceId", appViewModel().device?.deviceId)
@@ -42,7 +42,7 @@ class FileConditionRequestBuilder(
                     "suffix_list" to emptyList<String>(),
                     "offset" to page.index * 1000,
                     "len" to 1000,
-                    "kid" to appViewModel().deviceToken
+                    "kid" to appViewModel().kid
                 )
 
 
@@ -61,7 +61,7 @@ class FileConditionRequestBuilder(
                     "suffix_list" to emptyList<String>(),
                     "offset" to page.index * 1000,
                     "len" to 1000,
-                    "kid" to appViewModel().deviceToken
+                    "kid" to appViewModel().kid
                 )
             }
         }

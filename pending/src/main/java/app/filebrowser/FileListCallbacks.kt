@@ -9,6 +9,7 @@ import java.lang.reflect.Modifier
 import kotlin.reflect.typeOf
 import com.drake.brv.BindingAdapter as e_2
 import com.drake.brv.BindingAdapter
+import com.drake.brv.utils.getBindingAdapter
 
 /**
  * kind 0 binds the timeline list, kind 1 checks a row by index and returns a Boolean, and any
@@ -45,13 +46,13 @@ class FileListCallbacks(
                 val index = p1 as Int
                 val isChecked = p2 as Boolean
                 // When y is false, H() is called before any row is checked.
-                if (!owner.binding.rv.bindingAdapter.y) {
-                    owner.binding.rv.bindingAdapter.H()
+                if (!owner.binding.rv.getBindingAdapter().y) {
+                    owner.binding.rv.getBindingAdapter().H()
                 }
-                val models = owner.binding.rv.bindingAdapter.w
+                val models = owner.binding.rv.getBindingAdapter().w
                 // Only file rows can be checked
                 val result = if (models?.getOrNull(index) is FileModel) {
-                    owner.binding.rv.bindingAdapter.D(index, isChecked)
+                    owner.binding.rv.getBindingAdapter().D(index, isChecked)
                     true
                 } else {
                     false

@@ -28,7 +28,7 @@ class FileListRequestBuilder(
                     "offset" to page.index * 1000,
                     "len" to 1000,
                     "sort_type" to fragment.sortFileType,
-                    "kid" to appViewModel().deviceToken
+                    "kid" to appViewModel().kid
                 )
             }
 
@@ -41,7 +41,7 @@ class FileListRequestBuilder(
                     "offset" to page.index * 1000,
                     "len" to 1000,
                     "sort_type" to fragment.sortFileType,
-                    "kid" to appViewModel().deviceToken
+                    "kid" to appViewModel().kid
                 )
             }
         }

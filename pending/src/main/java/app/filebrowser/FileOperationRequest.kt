@@ -19,7 +19,7 @@ internal class FileOperationRequest(
 ) : (RequestBuilder) -> Unit {
 
     override fun invoke(builder: RequestBuilder) {
-        RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.loginToken)
+        RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.accessToken)
         // Throws NullPointerException when the view model holds no device, so a file operation is
         // never sent without a deviceId.
         val deviceId = fragment.mainViewModel.device!!.deviceId
@@ -34,7 +34,7 @@ internal class FileOperationRequest(
             Pair("userId", userId),
             Pair("type", type),
             Pair("strategy", 2),
-            Pair("kid", fragment.mainViewModel.deviceToken),
+            Pair("kid", fragment.mainViewModel.kid),
         )
     }
 }

@@ -20,7 +20,7 @@ class FilePathsRequestBuilder(
                 request.urlBuilder.addQueryParameter("deviceId", appViewModel().device!!.deviceId)
                 request.setJsonBody(
                     "paths" to paths,
-                    "kid" to appViewModel().deviceToken
+                    "kid" to appViewModel().kid
                 )
             }
 
@@ -29,7 +29,7 @@ class FilePathsRequestBuilder(
                 request.urlBuilder.addQueryParameter("deviceId", appViewModel().device!!.deviceId)
                 request.setJsonBody(
                     "paths" to paths,
-                    "kid" to appViewModel().deviceToken
+                    "kid" to appViewModel().kid
                 )
             }
         }

@@ -65,7 +65,7 @@ class FileSelectActions(val fragment: TagFragment, val id: Int) : (Any?) -> Unit
                 // This is a single request with offset 0 and len 100, so at most the first 100
                 // tags come back.
                 request.setJsonBody(
-                    "kid" to fragment.appViewModel().deviceToken,
+                    "kid" to fragment.appViewModel().kid,
                     "sort_type" to 2,
                     "offset" to 0,
                     "len" to 100

@@ -18,6 +18,7 @@ import app.holder.GlideRequestHolder
 import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import com.drake.brv.utils.bindingAdapter
+import com.drake.brv.utils.getBindingAdapter
 
 /**
  * lambdaType 0 toggles a file checkbox. 1 toggles a date header. 2 opens a preview. 3 sets up the
@@ -160,7 +161,7 @@ class ItemActionLambda(private val owner: MediaPickerFragment, private val lambd
                 p1 as Int
                 p2 as Boolean
 
-                (owner.binding!!.rightLayout.bindingAdapter.models?.getOrNull(p1) as? FileModel)?.let {
+                (owner.binding!!.rightLayout.getBindingAdapter().models?.getOrNull(p1) as? FileModel)?.let {
                     if (it.checked != p2) {
                         it.checked = p2
                         it.notifyChange()

@@ -21,7 +21,7 @@ internal class PageQueryAction(
         val builder = arg as RequestBuilder
         when (branch) {
             0 -> run {
-                RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.loginToken)
+                RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.accessToken)
                 // Throws NullPointerException when no device is selected. This is the same in
                 // every branch.
                 val deviceId = fragment.mainViewModel.device!!.deviceId
@@ -35,11 +35,11 @@ internal class PageQueryAction(
                     Pair("offset", layout.index * 1000),
                     Pair("len", 1000),
                     Pair("sort_type", fragment.sortFileType),
-                    Pair("kid", fragment.mainViewModel.deviceToken),
+                    Pair("kid", fragment.mainViewModel.kid),
                 )
             }
             1 -> run {
-                RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.loginToken)
+                RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.accessToken)
                 val deviceId = fragment.mainViewModel.device!!.deviceId
                 builder.urlBuilder.addQueryParameter("deviceId", deviceId)
                 // No path is sent, so this listing does not depend on fragment.path. ssig is the
@@ -49,12 +49,12 @@ internal class PageQueryAction(
                     Pair("offset", layout.index * 1000),
                     Pair("len", 1000),
                     Pair("sort_type", fragment.sortFileType),
-                    Pair("kid", fragment.mainViewModel.deviceToken),
+                    Pair("kid", fragment.mainViewModel.kid),
                     Pair("ssig", "ssid"),
                 )
             }
             2 -> run {
-                RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.loginToken)
+                RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.accessToken)
                 val deviceId = fragment.mainViewModel.device!!.deviceId
                 builder.urlBuilder.addQueryParameter("deviceId", deviceId)
                 // Same body as branch 0, branch 4 and the fallback. All four list the folder in
@@ -65,11 +65,11 @@ internal class PageQueryAction(
                     Pair("offset", layout.index * 1000),
                     Pair("len", 1000),
                     Pair("sort_type", fragment.sortFileType),
-                    Pair("kid", fragment.mainViewModel.deviceToken),
+                    Pair("kid", fragment.mainViewModel.kid),
                 )
             }
             3 -> run {
-                RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.loginToken)
+                RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.accessToken)
                 val deviceId = fragment.mainViewModel.device!!.deviceId
                 builder.urlBuilder.addQueryParameter("deviceId", deviceId)
                 // Lists by tag: the name of fragment.path, not its full path, is sent as tag_name.
@@ -80,12 +80,12 @@ internal class PageQueryAction(
                     Pair("offset", layout.index * 1000),
                     Pair("len", 1000),
                     Pair("sort_type", fragment.sortFileType),
-                    Pair("kid", fragment.mainViewModel.deviceToken),
+                    Pair("kid", fragment.mainViewModel.kid),
                     Pair("ssig", "12345"),
                 )
             }
             4 -> run {
-                RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.loginToken)
+                RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.accessToken)
                 val deviceId = fragment.mainViewModel.device!!.deviceId
                 builder.urlBuilder.addQueryParameter("deviceId", deviceId)
                 ViewUtils.setJsonBody(
@@ -94,11 +94,11 @@ internal class PageQueryAction(
                     Pair("offset", layout.index * 1000),
                     Pair("len", 1000),
                     Pair("sort_type", fragment.sortFileType),
-                    Pair("kid", fragment.mainViewModel.deviceToken),
+                    Pair("kid", fragment.mainViewModel.kid),
                 )
             }
             else -> run {
-                RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.loginToken)
+                RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.accessToken)
                 val deviceId = fragment.mainViewModel.device!!.deviceId
                 builder.urlBuilder.addQueryParameter("deviceId", deviceId)
                 ViewUtils.setJsonBody(
@@ -107,7 +107,7 @@ internal class PageQueryAction(
                     Pair("offset", layout.index * 1000),
                     Pair("len", 1000),
                     Pair("sort_type", fragment.sortFileType),
-                    Pair("kid", fragment.mainViewModel.deviceToken),
+                    Pair("kid", fragment.mainViewModel.kid),
                 )
             }
         }

@@ -29,7 +29,7 @@ internal class PathSelectActions(private val kind: Int, private val owner: DirFi
 				}
 			}
 			1 -> {
-				owner.hostActivity.onBackPressed()
+				owner.navigator.onBackPressed()
 			}
 			2 -> {
 				// Copies each listed entry's name and path into the view model for

@@ -52,10 +52,10 @@ class RequestInitializer : (Any?) -> Any? {
                 val requestBuilder = any as RequestBuilder
                 requestBuilder.addHeader("x-service", "air-cloud")
                 requestBuilder.addHeader("x-route", "/aircloud/v1/plug/backup/config/edit")
-                requestBuilder.urlBuilder.addQueryParameter("accessToken", fragment.mainViewModel.loginToken)
+                requestBuilder.urlBuilder.addQueryParameter("accessToken", fragment.mainViewModel.accessToken)
                 // device!! throws when no device is set. Kinds 1 to 3 do the same.
                 requestBuilder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
-                ViewUtils.setJsonBody(requestBuilder, Pair("kid", fragment.mainViewModel.deviceToken), Pair("defaultPath", value), Pair("defaultSpace", model))
+                ViewUtils.setJsonBody(requestBuilder, Pair("kid", fragment.mainViewModel.kid), Pair("defaultPath", value), Pair("defaultSpace", model))
             }
             1 -> {
                 val fragment = host as SpaceFragment
@@ -63,7 +63,7 @@ class RequestInitializer : (Any?) -> Any? {
                 val builder = any as RequestBuilder
                 RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.loginToken)
                 builder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
-                ViewUtils.setJsonBody(builder, Pair("disk_dev", model.dev), Pair("disk_nickname", value), Pair("kid", fragment.mainViewModel.deviceToken))
+                ViewUtils.setJsonBody(builder, Pair("disk_dev", model.dev), Pair("disk_nickname", value), Pair("kid", fragment.mainViewModel.kid))
             }
             2 -> {
                 val fragment = host as TagFragment
@@ -71,7 +71,7 @@ class RequestInitializer : (Any?) -> Any? {
                 val builder = any as RequestBuilder
                 RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.loginToken)
                 builder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
-                ViewUtils.setJsonBody(builder, Pair("kid", fragment.mainViewModel.deviceToken), Pair("tag_name", value), Pair("old_tag_name", model.tag_name))
+                ViewUtils.setJsonBody(builder, Pair("kid", fragment.mainViewModel.kid), Pair("tag_name", value), Pair("old_tag_name", model.tag_name))
             }
             // Same body as kind 1. Only the host fragment type differs.
             3 -> {
@@ -80,7 +80,7 @@ class RequestInitializer : (Any?) -> Any? {
                 val builder = any as RequestBuilder
                 RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.loginToken)
                 builder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
-                ViewUtils.setJsonBody(builder, Pair("disk_dev", model.dev), Pair("disk_nickname", value), Pair("kid", fragment.mainViewModel.deviceToken))
+                ViewUtils.setJsonBody(builder, Pair("disk_dev", model.dev), Pair("disk_nickname", value), Pair("kid", fragment.mainViewModel.kid))
             }
             else -> {
                 // Every kind above 3 lands here. It adds no accessToken or deviceId query, only
@@ -88,7 +88,7 @@ class RequestInitializer : (Any?) -> Any? {
                 val fragment = host as KnowledgeBaseFragment
                 val model = target as KnowledgeModel
                 val builder = any as RequestBuilder
-                ViewUtils.setJsonBody(builder, Pair("kid", fragment.mainViewModel.deviceToken), Pair("name", value), Pair("kb_id", model.id))
+                ViewUtils.setJsonBody(builder, Pair("kid", fragment.mainViewModel.kid), Pair("name", value), Pair("kb_id", model.id))
             }
         }
         return Unit

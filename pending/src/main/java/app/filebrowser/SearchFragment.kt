@@ -42,6 +42,7 @@ import kotlinx.coroutines.launch
 import com.drake.brv.utils.grid
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
+import com.drake.brv.utils.getBindingAdapter
 
 /**
  * SearchFragment（搜索页面：按文件名和类型搜索文件，并显示搜索历史）
@@ -67,7 +68,7 @@ class SearchFragment : FileActionsFragment() {
      */
     override val selectedFiles: List<Any>
         get() {
-            val adapter = (binding!!.list as RecyclerView).bindingAdapter
+            val adapter = (binding!!.list as RecyclerView).getBindingAdapter()
             return adapter.getCheckedModels()
         }
 
@@ -246,8 +247,8 @@ class SearchFragment : FileActionsFragment() {
 
     override fun onBackPressed(): Boolean {
         // While results are in selection mode, back only leaves that mode and consumes the event.
-        return if ((binding!!.list as RecyclerView).bindingAdapter.isToggleMode) {
-            (binding!!.list as RecyclerView).bindingAdapter.toggle(false)
+        return if ((binding!!.list as RecyclerView).getBindingAdapter().isToggleMode) {
+            (binding!!.list as RecyclerView).getBindingAdapter().toggle(false)
             true
         } else {
             super.onBackPressed()

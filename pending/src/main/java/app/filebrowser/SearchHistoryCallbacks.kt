@@ -16,6 +16,7 @@ import com.drake.brv.BindingAdapter.BindingViewHolder as c_2
 import com.drake.brv.BindingAdapter as e_2
 import com.drake.brv.BindingAdapter
 import com.drake.brv.utils.mutable
+import com.drake.brv.utils.getBindingAdapter
 
 /**
  * Routes list callbacks by kind: 0 deletes a history entry, 1 binds the history list, 2 the type
@@ -41,7 +42,7 @@ class SearchHistoryCallbacks(
                 // The same holder position is used for removeAt and for the adapter call, so both
                 // must run before the position changes.
                 owner.binding.historyList.mutable.removeAt(holder.d())
-                owner.binding.historyList.bindingAdapter.d(holder.d())
+                owner.binding.historyList.getBindingAdapter().d(holder.d())
                 // Hide the history header once the last entry is gone
                 if (owner.binding.historyList.mutable.isEmpty()) {
                     owner.binding.header.visibility = View.GONE

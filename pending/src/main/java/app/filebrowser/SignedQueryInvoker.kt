@@ -17,13 +17,13 @@ class SignedQueryInvoker(
         when (type) {
             0 -> {
                 with(owner) {
-                    RequestHelper.addParam(builder, "accessToken", mainViewModel.loginToken)
+                    RequestHelper.addParam(builder, "accessToken", mainViewModel.accessToken)
                     // Throws if deviceModel is null, so this must run only after the device model
                     // is loaded.
                     val deviceId = mainViewModel.deviceModel!!.deviceId
                     builder.urlBuilder.addQueryParameter("deviceId", deviceId)
                     val fs = arrayOf(
-                        Pair("kid", mainViewModel.deviceToken),
+                        Pair("kid", mainViewModel.kid),
                         Pair("tag_name", tagName),
                         Pair("ssig", "12345"),
                     )
@@ -33,11 +33,11 @@ class SignedQueryInvoker(
 
             else -> {
                 with(owner) {
-                    RequestHelper.addParam(builder, "accessToken", mainViewModel.loginToken)
+                    RequestHelper.addParam(builder, "accessToken", mainViewModel.accessToken)
                     val deviceId = mainViewModel.deviceModel!!.deviceId
                     builder.urlBuilder.addQueryParameter("deviceId", deviceId)
                     val fs = arrayOf(
-                        Pair("kid", mainViewModel.deviceToken),
+                        Pair("kid", mainViewModel.kid),
                         Pair("tag_name", tagName),
                         Pair("ssig", "12345"),
                     )

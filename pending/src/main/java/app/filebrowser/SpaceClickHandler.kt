@@ -163,13 +163,13 @@ class SpaceClickHandler(val fragment: SpaceFragment, val kind: Int) : Function2<
 
                 // An empty efsPath leads to a placeholder page instead of a folder.
                 if (fragment.mainViewModel.efsPath.isEmpty()) {
-                    fragment.hostActivity.start(CollectionUtils.getPlaceholder(0, 7))
+                    fragment.navigator.navigate(CollectionUtils.getPlaceholder(0, 7))
                     return
                 }
 
                 val fileModel = FileModel(fragment.getString(R.string.file_space_efs),
                         fragment.mainViewModel.efsPath, is_dir = 1)
-                val navigator = fragment.hostActivity
+                val navigator = fragment.navigator
                 StringUtils.navigateFileList(
                         StringUtils.createFileBundle("path", fileModel, "folder", ArrayList<String>()), navigator)
             }
@@ -186,11 +186,11 @@ class SpaceClickHandler(val fragment: SpaceFragment, val kind: Int) : Function2<
                 if (fragment.mainViewModel.publicSpaceList().size == 1) {
                     val fileModel = FileModel(fragment.getString(R.string.file_space_public),
                             fragment.mainViewModel.publicSpaceList()[0].path, is_dir = 1)
-                    val navigator = fragment.hostActivity
+                    val navigator = fragment.navigator
                     StringUtils.navigateFileList(
                             StringUtils.createFileBundle("path", fileModel, "folder", ArrayList<String>()), navigator)
                 } else if (fragment.mainViewModel.publicSpaceList().size > 1) {
-                    fragment.hostActivity.start(CollectionUtils.getSpacePicker(10))
+                    fragment.navigator.navigate(CollectionUtils.getSpacePicker(10))
                 } else {
                     LogHelper.showToastRes(R.string.file_space_empty)
                 }
@@ -198,7 +198,7 @@ class SpaceClickHandler(val fragment: SpaceFragment, val kind: Int) : Function2<
 
             fragment.getString(R.string.home_my_favorite) -> {
                 fragment.trackEvent("event_function_favorites", null)
-                val navigator = fragment.hostActivity
+                val navigator = fragment.navigator
                 val fileModel = FileModel(file_type = 10)
                 StringUtils.navigateFileList(
                         StringUtils.createFileBundle("path", fileModel, "folder", ArrayList<String>()), navigator)
@@ -214,11 +214,11 @@ class SpaceClickHandler(val fragment: SpaceFragment, val kind: Int) : Function2<
 
             fragment.getString(R.string.home_recycle_bin) -> {
                 fragment.trackEvent("event_function_recycle", null)
-                val navigator = fragment.hostActivity
+                val navigator = fragment.navigator
                 val bundle = Bundle()
                 val recycleBinFragment = RecycleBinFragment()
                 recycleBinFragment.arguments = bundle
-                navigator.start(recycleBinFragment)
+                navigator.navigate(recycleBinFragment)
             }
         }
     }

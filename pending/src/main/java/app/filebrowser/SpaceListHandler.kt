@@ -48,7 +48,7 @@ class SpaceListHandler(val fragment: SpaceSelectFragment,
 				// Here operations 4 and 8 open the folder selector; the other click modes only
 				// send 4 there.
 				if (t.operation == 4 || t.operation == 8) {
-					val navigator = t.hostActivity
+					val navigator = t.navigator
 					val operation = t.operation
 					val folders = ArrayList<String>()
 					val bundle = Helpers.newBundle("path", fileModel, "opr", operation)
@@ -58,7 +58,7 @@ class SpaceListHandler(val fragment: SpaceSelectFragment,
 					target.arguments = bundle
 					navigator.start(target)
 				} else {
-					val navigator = t.hostActivity
+					val navigator = t.navigator
 					val operation = t.operation
 					val folders = ArrayList<String>()
 					val bundle = Helpers.newBundle("path", fileModel, "opr", operation)
@@ -93,7 +93,7 @@ class SpaceListHandler(val fragment: SpaceSelectFragment,
 									0L, 0L, 0L, 1
 							)
 							if (t.operation == 4) {
-								val navigator = t.hostActivity
+								val navigator = t.navigator
 								val operation = t.operation
 								val folders = ArrayList<String>()
 								val bundle = Helpers.newBundle("path", efsModel, "opr", operation)
@@ -103,7 +103,7 @@ class SpaceListHandler(val fragment: SpaceSelectFragment,
 								navigator.start(target)
 								return
 							} else {
-								val navigator = t.hostActivity
+								val navigator = t.navigator
 								val operation = t.operation
 								val folders = ArrayList<String>()
 								val bundle = Helpers.newBundle("path", efsModel, "opr", operation)
@@ -132,7 +132,7 @@ class SpaceListHandler(val fragment: SpaceSelectFragment,
 						if (t.mainViewModel.publicSpaces.isEmpty()) {
 							return
 						} else if (t.mainViewModel.getSpaceList().size > 1) {
-							t.hostActivity.start(CollectionUtils.newSpaceList(t.operation))
+							t.navigator.start(CollectionUtils.newSpaceList(t.operation))
 							return
 						} else if (t.mainViewModel.getSpaceList().size == 1) {
 							val newModel = FileModel(
@@ -140,7 +140,7 @@ class SpaceListHandler(val fragment: SpaceSelectFragment,
 									t.mainViewModel.getSpaceList()[0].path
 							)
 							if (t.operation == 4) {
-								val navigator = t.hostActivity
+								val navigator = t.navigator
 								val operation = t.operation
 								val folders = ArrayList<String>()
 								val bundle = Helpers.newBundle("path", newModel, "opr", operation)
@@ -150,7 +150,7 @@ class SpaceListHandler(val fragment: SpaceSelectFragment,
 								navigator.start(target)
 								return
 							} else {
-								val navigator = t.hostActivity
+								val navigator = t.navigator
 								val operation = t.operation
 								val folders = ArrayList<String>()
 								val bundle = Helpers.newBundle("path", newModel, "opr", operation)
@@ -205,7 +205,7 @@ class SpaceListHandler(val fragment: SpaceSelectFragment,
 					val fileModel = FileModel(spaceModel.name, spaceModel.path)
 					val t = fragment
 					if (t.operation == 4) {
-						val navigator = t.hostActivity
+						val navigator = t.navigator
 						val operation = t.operation
 						val folders = ArrayList<String>()
 						val bundle = Helpers.newBundle("path", fileModel, "opr", operation)
@@ -215,7 +215,7 @@ class SpaceListHandler(val fragment: SpaceSelectFragment,
 						navigator.start(target)
 						return
 					} else {
-						val navigator = t.hostActivity
+						val navigator = t.navigator
 						val operation = t.operation
 						val folders = ArrayList<String>()
 						val bundle = Helpers.newBundle("path", fileModel, "opr", operation)
@@ -241,7 +241,7 @@ class SpaceListHandler(val fragment: SpaceSelectFragment,
 							val fileModel = FileModel(spaceModel.name, volume.path, 0L, 0L, 0L, 1)
 							val t = fragment
 							if (t.operation == 4) {
-								val navigator = t.hostActivity
+								val navigator = t.navigator
 								val operation = t.operation
 								val folders = ArrayList<String>()
 								val bundle = Helpers.newBundle("path", fileModel, "opr", operation)
@@ -251,7 +251,7 @@ class SpaceListHandler(val fragment: SpaceSelectFragment,
 								navigator.start(target)
 								return
 							} else {
-								val navigator = t.hostActivity
+								val navigator = t.navigator
 								val operation = t.operation
 								val folders = ArrayList<String>()
 								val bundle = Helpers.newBundle("path", fileModel, "opr", operation)
@@ -266,7 +266,7 @@ class SpaceListHandler(val fragment: SpaceSelectFragment,
 						// Several partitions open FolderPickerFragment. The whole SpaceModel goes
 						// under "disk" rather than a "path" entry, so the bundle is built by hand.
 						val t = fragment
-						val navigator = t.hostActivity
+						val navigator = t.navigator
 						val operation = t.operation
 						val folders = ArrayList<String>()
 						val bundle = Bundle()
@@ -303,7 +303,7 @@ class SpaceListHandler(val fragment: SpaceSelectFragment,
 				val fileModel7 = FileModel(spaceModel7.name, spaceModel7.path)
 				val t = fragment
 				if (t.operation == 4) {
-					val navigator = t.hostActivity
+					val navigator = t.navigator
 					val operation = t.operation
 					val folders = ArrayList<String>()
 					val bundle = Helpers.newBundle("path", fileModel7, "opr", operation)
@@ -313,7 +313,7 @@ class SpaceListHandler(val fragment: SpaceSelectFragment,
 					navigator.start(target)
 					return
 				} else {
-					val navigator = t.hostActivity
+					val navigator = t.navigator
 					val operation = t.operation
 					val folders = ArrayList<String>()
 					val bundle = Helpers.newBundle("path", fileModel7, "opr", operation)

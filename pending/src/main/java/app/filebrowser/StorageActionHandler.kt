@@ -28,16 +28,16 @@ class StorageActionHandler(val fragment: SpaceFragment, val actionId: Int) :
 
 
             0 -> {
-                val navigator = fragment.hostActivity
+                val navigator = fragment.navigator
                 val bundle = Bundle()
                 val taskFragment = TaskManagerFragment()
                 taskFragment.arguments = bundle
-                navigator.start(taskFragment)
+                navigator.navigate(taskFragment)
             }
 
             // Navigates only on true. A null value throws here instead of being treated as false.
             1 -> if ((value as Boolean)) {
-                val navigator = fragment.hostActivity
+                val navigator = fragment.navigator
                 FragmentNavigator.start(
                     FragmentNavigator.buildArgs(
                         "path",
@@ -50,7 +50,7 @@ class StorageActionHandler(val fragment: SpaceFragment, val actionId: Int) :
             }
 
             2 -> {
-                fragment.hostActivity.start(setFolderArgs())
+                fragment.navigator.navigate(setFolderArgs())
             }
 
             3 -> {
@@ -58,7 +58,7 @@ class StorageActionHandler(val fragment: SpaceFragment, val actionId: Int) :
             }
 
             4 -> {
-                fragment.hostActivity.onBackPressed()
+                fragment.navigator.onBackPressed()
             }
 
             5 -> {

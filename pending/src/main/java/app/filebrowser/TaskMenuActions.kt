@@ -47,13 +47,13 @@ internal class TaskMenuActions(private val owner: MediaBrowseFragment, private v
 				val bundle = bundleWithInt(if (owner.isVideo) 1 else 2, "TYPE")
 				val fragment = DirFilterFragment()
 				fragment.arguments = bundle
-				owner.hostActivity.start(fragment)
+				owner.navigator.navigate(fragment)
 			}
 			3 -> {
 				val bundle = Bundle()
 				val fragment = TaskManagerFragment()
 				fragment.arguments = bundle
-				owner.hostActivity.start(fragment)
+				owner.navigator.navigate(fragment)
 			}
 			4 -> {
 				val adapter = owner.binding!!.rv.bindingAdapter
@@ -80,7 +80,7 @@ internal class TaskMenuActions(private val owner: MediaBrowseFragment, private v
 						// Category 1 for video and 3 otherwise, opened with mode 4 at the disk's
 						// root path.
 						val cat = if (owner.isVideo) 1 else 3
-						owner.hostActivity.start(CollectionUtils.newFragment(fm, cat, 4))
+						owner.navigator.navigate(CollectionUtils.newFragment(fm, cat, 4))
 					}
 				}
 			}

@@ -5,27 +5,28 @@ import app.scope.FragmentHelper
 import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
+import com.drake.brv.utils.getBindingAdapter
 
 // Click and refresh callbacks of SearchFragment; kind selects the action.
 internal class UploadClickActions(private val owner: SearchFragment, private val kind: Int) : Function1<Any?, Unit> {
 	override fun invoke(arg: Any?) {
 		when (kind) {
-			0 -> owner.hostActivity.onBackPressed()
+			0 -> owner.navigator.onBackPressed()
 			1 -> {
 				val b = owner.binding!!
-				val adapter = b.list.bindingAdapter
+				val adapter = b.list.getBindingAdapter()
 				// In selection mode, back only leaves selection through the fragment's own handler
 				// instead of closing the screen.
 				if (adapter.selectionMode) {
 					owner.onBackPressed()
-				} else owner.hostActivity.onBackPressed()
+				} else owner.navigator.onBackPressed()
 			}
 			2 -> {
 					owner.onBackPressed()
 			}
 			3 -> {
 				val b = owner.binding!!
-				val adapter = b.list.bindingAdapter
+				val adapter = b.list.getBindingAdapter()
 				val btn = b.cancelButton.actionText
 				// The button label holds the toggle state: showing "select all" means the next tap
 				// checks every item and flips the label.

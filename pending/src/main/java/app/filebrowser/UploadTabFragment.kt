@@ -26,6 +26,7 @@ import com.bumptech.glide.UiHelpers
 import com.google.android.material.tabs.TabLayout
 import com.dalmerix.cloud.R
 import no.nordicsemi.android.ble.TaskRunnable
+import com.drake.brv.utils.getBindingAdapter
 
 /**
  * Document upload picker with one tabbed page per file extension filter; the empty filter comes
@@ -104,7 +105,7 @@ class UploadTabFragment : BaseFragment() {
 		// 选中的文档
 		val position = binding!!.tabLayout.selectedTabPosition
 		val fragment = fragments[position]
-		return fragment.binding!!.list.bindingAdapter
+		return fragment.binding!!.list.getBindingAdapter()
 			.getCheckedModels()
 	}
 
@@ -189,7 +190,7 @@ class UploadTabFragment : BaseFragment() {
 		// 全选或全不选
 		val position = binding!!.tabLayout.selectedTabPosition
 		val fragment = fragments[position]
-		val select = fragment.binding!!.list.bindingAdapter
+		val select = fragment.binding!!.list.getBindingAdapter()
 		select.checkAll(value)
 	}
 }

@@ -37,7 +37,7 @@ class DeviceDialogClickAction(
                     // simpleName is null for anonymous classes.
                     it.putString("loginAction", provider::class.simpleName)
                 }
-                navigator.start(LoginFragment().also { it.arguments = args })
+                navigator.navigateTo(LoginFragment().also { it.arguments = args })
             }
         }
     }

@@ -29,7 +29,7 @@ class EncryptionClickAction(
                 val opr = Bundle().also {
                     it.putInt("opr", 3)
                 }
-                navigator.start(SpaceSelectFragment().also {
+                navigator.navigateTo(SpaceSelectFragment().also {
                     it.arguments = opr
                 })
                 fragment.resetSelection()

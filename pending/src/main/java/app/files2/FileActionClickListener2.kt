@@ -58,7 +58,7 @@ class FileActionClickListener2(
                 val data = Bundle()
                 // Copies into a java.util.ArrayList, the type putParcelableArrayList requires.
                 data.putParcelableArrayList("file", ArrayList(deleteFiles))
-                fileActionsFragment.hostActivity.start(
+                fileActionsFragment.navigator.navigate(
                     FileTagFragment().apply { arguments = data },
                 )
             }

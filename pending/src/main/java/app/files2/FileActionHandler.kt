@@ -28,30 +28,30 @@ class FileActionHandler(
             }
             1 -> {
                 val request = value as RequestBuilder
-                RequestBase.addStringParam(request, "accessToken", owner.mainViewModel.loginToken)
+                RequestBase.addStringParam(request, "accessToken", owner.mainViewModel.accessToken)
                 // Kinds 1 and 2 require device to be set, or they throw before the body is
                 // written. Kind 3 reads it with ?. and does not throw.
                 val device = owner.mainViewModel.device!!
                 request.urlBuilder.addQueryParameter("deviceId", device.deviceId)
-                ViewUtils.setJsonBody(request, "kid" to owner.mainViewModel.deviceToken)
+                ViewUtils.setJsonBody(request, "kid" to owner.mainViewModel.kid)
             }
             2 -> {
                 val request = value as RequestBuilder
-                RequestBase.addStringParam(request, "accessToken", owner.mainViewModel.loginToken)
+                RequestBase.addStringParam(request, "accessToken", owner.mainViewModel.accessToken)
                 val device = owner.mainViewModel.device!!
                 request.urlBuilder.addQueryParameter("deviceId", device.deviceId)
-                ViewUtils.setJsonBody(request, "kid" to owner.mainViewModel.deviceToken)
+                ViewUtils.setJsonBody(request, "kid" to owner.mainViewModel.kid)
             }
             3 -> {
                 val request = value as RequestBuilder
                 request.addHeader("x-service", "air-cloud")
                 request.addHeader("x-route", "/aircloud/v1/photoAlbum/list")
-                request.urlBuilder.addQueryParameter("accessToken", owner.mainViewModel.loginToken)
+                request.urlBuilder.addQueryParameter("accessToken", owner.mainViewModel.accessToken)
                 request.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.device?.deviceId)
                 // Asks for a single page of up to 1000 albums.
                 ViewUtils.setJsonBody(
                     request,
-                    "kid" to owner.mainViewModel.deviceToken,
+                    "kid" to owner.mainViewModel.kid,
                     "sortType" to 1,
                     "sortField" to 1,
                     "prevCursor" to 0,

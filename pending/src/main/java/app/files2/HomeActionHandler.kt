@@ -85,7 +85,7 @@ class HomeActionHandler(val host: BaseFragment, val kind: Int) : (Any?) -> Any? 
         }
         else -> {
             val json = p0 as RequestBuilder
-            ViewUtils.setJsonBody(json, "ak" to host.mainViewModel.loginToken)
+            ViewUtils.setJsonBody(json, "ak" to host.mainViewModel.accessToken)
             Unit
         }
     }

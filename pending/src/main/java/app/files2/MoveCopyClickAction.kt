@@ -51,7 +51,7 @@ class MoveCopyClickAction(
                         it.putInt("opr", 1)
                     }
                     opr.putStringArrayList("folder", arrayList)
-                    navigator.start(FolderSelectFragment().also { it.arguments = opr })
+                    navigator.navigateTo(FolderSelectFragment().also { it.arguments = opr })
                 } else {
                     // Only the first selected item decides the target, and get(0) throws if the
                     // selection is empty. A path containing ".efs" starts the picker in the efs
@@ -67,12 +67,12 @@ class MoveCopyClickAction(
                             it.putInt("opr", 1)
                         }
                         opr2.putStringArrayList("folder", arrayList2)
-                        navigator.start(FolderSelectFragment().also { it.arguments = opr2 })
+                        navigator.navigateTo(FolderSelectFragment().also { it.arguments = opr2 })
                     } else {
                         // Any other source opens the space picker first rather than a folder.
                         val navigator = fragment.hostActivity
                         val arguments = Bundle().also { it.putInt("opr", 1) }
-                        navigator.start(SpaceSelectFragment().also { it.arguments = arguments })
+                        navigator.navigateTo(SpaceSelectFragment().also { it.arguments = arguments })
                     }
                 }
                 // The selection is reset and the dialog dismissed only after navigation has been
@@ -95,7 +95,7 @@ class MoveCopyClickAction(
                         it.putInt("opr", 2)
                     }
                     opr3.putStringArrayList("folder", arrayList3)
-                    navigator.start(FolderSelectFragment().also { it.arguments = opr3 })
+                    navigator.navigateTo(FolderSelectFragment().also { it.arguments = opr3 })
                 } else {
                     if (fragment.getSelectedFiles().get(0).path.contains(".efs")) {
                         val efs2 = fragment.getString(R.string.file_space_efs)
@@ -108,11 +108,11 @@ class MoveCopyClickAction(
                             it.putInt("opr", 2)
                         }
                         opr4.putStringArrayList("folder", arrayList4)
-                        navigator.start(FolderSelectFragment().also { it.arguments = opr4 })
+                        navigator.navigateTo(FolderSelectFragment().also { it.arguments = opr4 })
                     } else {
                         val navigator = fragment.hostActivity
                         val arguments2 = Bundle().also { it.putInt("opr", 2) }
-                        navigator.start(SpaceSelectFragment().also { it.arguments = arguments2 })
+                        navigator.navigateTo(SpaceSelectFragment().also { it.arguments = arguments2 })
                     }
                 }
                 fragment.resetSelection()

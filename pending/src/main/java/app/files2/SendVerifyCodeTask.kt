@@ -45,7 +45,7 @@ class SendVerifyCodeTask constructor(
         }
         // Navigation runs only after the request's await returns. If the await throws, the route
         // is never opened.
-        viewModel.hostActivity.start(
+        viewModel.navigator.navigate(
             TokenRoute.create(phone, type, user, device,loginUser,loginDevice, local,tokenScope)
         )
     }

@@ -32,7 +32,7 @@ class SpaceTypeAction(
                 // The selected target is stored before the picker opens, so the picker can read
                 // it.
                 fragment.mainViewModel.profileState.k(fileRef.element!!)
-                fragment.hostActivity.run {
+                fragment.navigator.run {
                     when (type) {
                         // Types 0 and 1 share the media picker: type 0 sends mediaType 1 and type
                         // 1 sends mediaType 2.

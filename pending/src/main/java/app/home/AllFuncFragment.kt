@@ -118,10 +118,10 @@ class AllFuncFragment : BaseFragment() {
 
         // Only the presence of the "app_center" key matters, not its value.
         if (FeatureFlags.functionCache.has("app_center")) {
-            val localUser = mainViewModel.localUser
+            val localUser = appViewModel().localUser
             // App-center loading runs only for a local user whose role is 1.
             if (localUser != null && localUser.role == 1) {
-                val device = mainViewModel.device
+                val device = appViewModel().device
                 // A null device gives a null type, which is not "P1", so the app center still
                 // loads when no device is set.
                 if (device?.deviceType != "P1") {
@@ -322,7 +322,7 @@ class AllFuncFragment : BaseFragment() {
         // A remote host uses port_mapped only for device types P1, P2 and X3; other devices, and
         // the loopback host, use port.
         val port = if (ServerConfig.host != "127.0.0.1") {
-            if (mainViewModel.device?.deviceType in listOf("P1", "P2", "X3")) appInfoModel.port_mapped else appInfoModel.port
+            if (appViewModel().device?.deviceType in listOf("P1", "P2", "X3")) appInfoModel.port_mapped else appInfoModel.port
         } else appInfoModel.port
         val url = "http://${ServerConfig.host}:$port${appInfoModel.index}"
         LogHelper.logDebug("xxx open app:$url")
@@ -340,7 +340,7 @@ class AllFuncFragment : BaseFragment() {
     private suspend fun loadFileSpace() {
         delay(60)
         val name = getString(R.string.file_space_efs)
-        val path = mainViewModel.rootPath
+        val path = appViewModel().rootPath
         val model = FileModel(name, path)
         // The folder is sent with an empty list as its fourth argument.
         BundleHelper.send(BundleHelper.create("path", model, "folder", ArrayList<Any>()), actionHandler)
@@ -378,7 +378,7 @@ class AllFuncFragment : BaseFragment() {
             }
             val tunnel = P2pTunnel.instance
             // In loopback mode a device must be set, or this throws before any port is mapped.
-            val device = fragment.mainViewModel.device!!
+            val device = fragment.appViewModel().device!!
             tunnel.mapPort(device.uuid, appInfoModel.port, PortMappedCallback(fragment, appModel, appInfoModel, 0))
         }
     }

@@ -29,7 +29,7 @@ class DiskRequestConfigurer(val owner: HomeFragment, val kind: Int) : (Any?) -> 
                 builder.urlBuilder.addQueryParameter("accessToken", owner.mainViewModel.loginToken)
                 // device!! throws a NullPointerException when no device is set. Kind 6 uses ?.
                 // instead, so it passes a null deviceId rather than throwing.
-                builder.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.device!!.deviceId)
+                builder.urlBuilder.addQueryParameter("deviceId", owner.getMainViewModel().device!!.deviceId)
                 builder.setParams("kid" to owner.mainViewModel.deviceToken)
                 builder.configure(MultiActionLambda(3))
                 builder.body = EmptyRequestBody()
@@ -40,7 +40,7 @@ class DiskRequestConfigurer(val owner: HomeFragment, val kind: Int) : (Any?) -> 
                 builder.addHeader("x-service", "lprocd")
                 builder.addHeader("x-route", "/pcnas/info")
                 builder.urlBuilder.addQueryParameter("accessToken", owner.mainViewModel.loginToken)
-                builder.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.device!!.deviceId)
+                builder.urlBuilder.addQueryParameter("deviceId", owner.getMainViewModel().device!!.deviceId)
                 ViewUtils.setJsonBody(builder, "kid" to owner.mainViewModel.deviceToken)
             }
 
@@ -56,10 +56,10 @@ class DiskRequestConfigurer(val owner: HomeFragment, val kind: Int) : (Any?) -> 
             3 -> {
                 val builder = input as RequestBuilder
                 RequestHelper.addParam(builder, "accessToken", owner.mainViewModel.loginToken)
-                builder.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.device!!.deviceId)
+                builder.urlBuilder.addQueryParameter("deviceId", owner.getMainViewModel().device!!.deviceId)
                 // Only this kind sends kid as a string, and kid!! throws when kid is null. The
                 // other kinds pass kid through unchanged, null included.
-                builder.setParams("kid" to owner.mainViewModel.deviceToken!!.toString())
+                builder.setParams("kid" to owner.getMainViewModel().kid!!.toString())
             }
 
             4 -> {
@@ -72,13 +72,13 @@ class DiskRequestConfigurer(val owner: HomeFragment, val kind: Int) : (Any?) -> 
             5 -> {
                 val builder = input as RequestBuilder
                 RequestHelper.addParam(builder, "accessToken", owner.mainViewModel.loginToken)
-                builder.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.device!!.deviceId)
+                builder.urlBuilder.addQueryParameter("deviceId", owner.getMainViewModel().device!!.deviceId)
                 ViewUtils.setJsonBody(
                     builder,
                     "offset" to 0,
                     "len" to 40,
                     "aggregation_count" to 4,
-                    "kid" to owner.mainViewModel.deviceToken
+                    "kid" to owner.getMainViewModel().kid
                 )
             }
 
@@ -87,9 +87,9 @@ class DiskRequestConfigurer(val owner: HomeFragment, val kind: Int) : (Any?) -> 
                 builder.addHeader("x-service", "air-cloud")
                 builder.addHeader("x-route", "/aircloud/v1/basic/file/spaces")
                 builder.urlBuilder.addQueryParameter("accessToken", owner.mainViewModel.loginToken)
-                builder.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.device?.deviceId)
+                builder.urlBuilder.addQueryParameter("deviceId", owner.getMainViewModel().device?.deviceId)
                 builder.setParams(
-                    "kid" to owner.mainViewModel.deviceToken,
+                    "kid" to owner.getMainViewModel().kid,
                     "areaType" to MMKV.defaultMMKV().decodeString("app_language", "en")
                 )
             }
@@ -97,14 +97,14 @@ class DiskRequestConfigurer(val owner: HomeFragment, val kind: Int) : (Any?) -> 
             7 -> {
                 val builder = input as RequestBuilder
                 RequestHelper.addParam(builder, "accessToken", owner.mainViewModel.loginToken)
-                builder.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.device!!.deviceId)
+                builder.urlBuilder.addQueryParameter("deviceId", owner.getMainViewModel().device!!.deviceId)
                 ViewUtils.setJsonBody(builder, "kid" to owner.mainViewModel.deviceToken)
             }
 
             8 -> {
                 val builder = input as RequestBuilder
                 RequestHelper.addParam(builder, "accessToken", owner.mainViewModel.loginToken)
-                builder.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.device!!.deviceId)
+                builder.urlBuilder.addQueryParameter("deviceId", owner.getMainViewModel().device!!.deviceId)
                 ViewUtils.setJsonBody(builder, "kid" to owner.mainViewModel.deviceToken)
             }
 
@@ -115,10 +115,10 @@ class DiskRequestConfigurer(val owner: HomeFragment, val kind: Int) : (Any?) -> 
                 builder.addHeader("x-service", "air-cloud")
                 builder.addHeader("x-route", "/aircloud/v1/device/disk/repair")
                 builder.urlBuilder.addQueryParameter("accessToken", owner.mainViewModel.loginToken)
-                builder.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.device!!.deviceId)
+                builder.urlBuilder.addQueryParameter("deviceId", owner.getMainViewModel().device!!.deviceId)
                 builder.setParams(
                     "operate" to 0,
-                    "kid" to owner.mainViewModel.deviceToken
+                    "kid" to owner.getMainViewModel().kid
                 )
             }
         }

@@ -17,7 +17,7 @@ class FragmentClickLambda(private val fragment: KnowledgeBaseFragment, private v
         when (caseId) {
             0 -> {
                 // The back action goes through the navigator, not the activity.
-                fragment.hostActivity.onBackPressed()
+                fragment.navigator.onBackPressed()
             }
             1 -> {
                 CustomDialog.show(KnowledgeDialogView(fragment))
@@ -42,7 +42,7 @@ class FragmentClickLambda(private val fragment: KnowledgeBaseFragment, private v
                 val request = p1 as RequestBuilder
                 addQueries(
                     request,
-                    "kid" to fragment.mainViewModel.deviceToken,
+                    "kid" to fragment.mainViewModel.kid,
                     "metahuman_id" to fragment.knowledgeId
                 )
             }

@@ -121,7 +121,7 @@ internal class HomeActionHandler2(
                         // Only local users with role 1 or admin login users may continue. A null
                         // user counts as not allowed. The same check guards remote desktop, PC
                         // space, Docker and SD backup.
-                        if (!(mainViewModel.localUser?.role == 1 || mainViewModel.loginUser?.is_admin() == true)) {
+                        if (!(appViewModel().localUser?.role == 1 || appViewModel().loginUser?.is_admin() == true)) {
                             LogHelper.showToastRes(R.string.permit_error)
                             return
                         }
@@ -140,7 +140,7 @@ internal class HomeActionHandler2(
                     if (imageName == getString(R.string.home_deduplicate)) {
                         // spaceType 5 is treated as having no file space. Deduplicate, file
                         // protocol and external storage all stop here with the same toast.
-                        if (mainViewModel.spaceType == 5) {
+                        if (appViewModel().spaceType == 5) {
                             LogHelper.showToastRes(R.string.file_space_empty)
                             return
                         }
@@ -153,12 +153,12 @@ internal class HomeActionHandler2(
                     }
                     if (imageName == getString(R.string.home_my_share)) {
                         trackEvent("event_function_share", null)
-                        val navigator = fragment.hostActivity
+                        val navigator = fragment.navigator
                         val bundle = Bundle()
                         val fragment2 =
                             MyShareFragment()
                         fragment2.arguments = bundle
-                        hostActivity.start(fragment2)
+                        navigator.navigate(fragment2)
                         return
                     }
                     if (imageName == getString(R.string.home_share_album)) {
@@ -171,7 +171,7 @@ internal class HomeActionHandler2(
                         return
                     }
                     if (imageName == getString(R.string.home_remote_desktop)) {
-                        if (!(mainViewModel.localUser?.role == 1 || mainViewModel.loginUser?.is_admin() == true)) {
+                        if (!(appViewModel().localUser?.role == 1 || appViewModel().loginUser?.is_admin() == true)) {
                             LogHelper.showToastRes(R.string.permit_error)
                             return
                         }
@@ -187,51 +187,51 @@ internal class HomeActionHandler2(
                         return
                     }
                     if (imageName == getString(R.string.home_backup)) {
-                        val navigator2 = fragment.hostActivity
+                        val navigator2 = fragment.navigator
                         val bundle2 = Bundle()
                         val backupSettingFragment2 = BackupSettingFragment()
                         backupSettingFragment2.arguments = bundle2
-                        navigator2.start(backupSettingFragment2)
+                        navigator2.navigate(backupSettingFragment2)
                         return
                     }
                     if (imageName == getString(R.string.home_file_manager)) {
-                        val navigator3 = fragment.hostActivity
+                        val navigator3 = fragment.navigator
                         val bundle3 = Bundle()
                         // Lets SpaceFragment know it was opened from the home tile rather than
                         // elsewhere.
                         bundle3.putBoolean("fromHomeFunc", true)
                         val spaceFragment = SpaceFragment()
                         spaceFragment.arguments = bundle3
-                        navigator3.start(spaceFragment)
+                        navigator3.navigate(spaceFragment)
                         return
                     }
                     if (imageName == getString(R.string.home_file_protocol)) {
-                        if (mainViewModel.spaceType == 5) {
+                        if (appViewModel().spaceType == 5) {
                             LogHelper.showToastRes(R.string.file_space_empty)
                             return
                         }
-                        val navigator4 = fragment.hostActivity
+                        val navigator4 = fragment.navigator
                         val bundle4 = Bundle()
                         val fragment3 = FileProtocolFragment()
                         fragment3.arguments = bundle4
-                        navigator4.start(fragment3)
+                        navigator4.navigate(fragment3)
                         return
                     }
                     if (imageName == getString(R.string.file_space_pc)) {
-                        if (!(mainViewModel.localUser?.role == 1 || mainViewModel.loginUser?.is_admin() == true)) {
+                        if (!(appViewModel().localUser?.role == 1 || appViewModel().loginUser?.is_admin() == true)) {
                             LogHelper.showToastRes(R.string.permit_error)
                             return
                         }
-                        val navigator5 = fragment.hostActivity
+                        val navigator5 = fragment.navigator
                         val bundle5 = Bundle()
                         val fragment4 = PcSpaceFragment()
                         fragment4.arguments = bundle5
-                        navigator5.start(fragment4)
+                        navigator5.navigate(fragment4)
                         return
                     }
                     if (imageName == getString(R.string.home_my_favorite)) {
                         trackEvent("event_function_favorites", null)
-                        val navigator6 = fragment.hostActivity
+                        val navigator6 = fragment.navigator
                         // Favorites open through the folder route, using a FileModel that sets
                         // only file_type 10.
                         val fileModel5 = FileModel(
@@ -247,23 +247,23 @@ internal class HomeActionHandler2(
                             LogHelper.showToastRes(R.string.login_local_fun_not_support)
                             return
                         }
-                        val navigator7 = fragment.hostActivity
+                        val navigator7 = fragment.navigator
                         val bundle6 = Bundle()
                         val fragment5 = SambaFragment()
                         fragment5.arguments = bundle6
-                        navigator7.start(fragment5)
+                        navigator7.navigate(fragment5)
                         return
                     }
                     if (imageName == getString(R.string.file_space_efs)) {
                         // There are three outcomes. If EFS is off, task kind 1 runs. If it is on
                         // but the path is empty, the entry screen opens. If a path is set, it
                         // opens as a folder titled with the tile label.
-                        if (!mainViewModel.efsEnabled) {
+                        if (!appViewModel().efsEnabled) {
                             fragment.attachRefreshFragment(null, FileMoveTask(fragment, null, 1))
                             return
                         } else {
-                            if (mainViewModel.efsPath.isEmpty()) {
-                                fragment.hostActivity.start(
+                            if (appViewModel().efsPath.isEmpty()) {
+                                fragment.navigator.navigate(
                                     SpaceFragments.createEfsEntry(
                                         2,
                                         3
@@ -272,7 +272,7 @@ internal class HomeActionHandler2(
                                 return
                             } else {
                                 val efsTitle = getString(R.string.file_space_efs)
-                                val efsPath = mainViewModel.efsPath
+                                val efsPath = appViewModel().efsPath
                                 val fileModel = FileModel(
                                     efsTitle,
                                     efsPath,
@@ -281,7 +281,7 @@ internal class HomeActionHandler2(
                                     0,
                                     1
                                 )
-                                val navigator8 = fragment.hostActivity
+                                val navigator8 = fragment.navigator
                                 navigator8.start(FileListFragment().apply { arguments = bundleOf("path" to fileModel, "folder" to ArrayList<Any>()) })
                                 return
                             }
@@ -298,10 +298,10 @@ internal class HomeActionHandler2(
                         // With no public spaces the tap does nothing and no toast appears. One
                         // selected space opens directly, several open a list, and none selected
                         // shows the empty toast.
-                        if (mainViewModel.publicSpaces.isNotEmpty()) {
-                            if (mainViewModel.selectedSpaces().size == 1) {
+                        if (appViewModel().publicSpaces.isNotEmpty()) {
+                            if (appViewModel().selectedSpaces().size == 1) {
                                 val publicTitle = getString(R.string.file_space_public)
-                                val path = mainViewModel.selectedSpaces()[0].path
+                                val path = appViewModel().selectedSpaces()[0].path
                                 val fileModel2 = FileModel(
                                     publicTitle,
                                     path,
@@ -310,11 +310,11 @@ internal class HomeActionHandler2(
                                     0,
                                     1
                                 )
-                                val navigator9 = fragment.hostActivity
+                                val navigator9 = fragment.navigator
                                 navigator9.start(FileListFragment().apply { arguments = bundleOf("path" to fileModel2, "folder" to ArrayList<Any>()) })
                                 return
-                            } else if (mainViewModel.selectedSpaces().size > 1) {
-                                fragment.hostActivity.start(
+                            } else if (appViewModel().selectedSpaces().size > 1) {
+                                fragment.navigator.navigate(
                                     SpaceFragments.createSpaceList(
                                         10
                                     )
@@ -328,33 +328,33 @@ internal class HomeActionHandler2(
                         return
                     }
                     if (imageName == getString(R.string.file_space_external)) {
-                        if (mainViewModel.spaceType == 5) {
+                        if (appViewModel().spaceType == 5) {
                             LogHelper.showToastRes(R.string.file_space_empty)
                             return
                         }
-                        val navigator10 = fragment.hostActivity
+                        val navigator10 = fragment.navigator
                         val bundle7 = Bundle()
                         val fragment6 = ExternalFragment()
                         fragment6.arguments = bundle7
-                        navigator10.start(fragment6)
+                        navigator10.navigate(fragment6)
                         return
                     }
                     if (imageName == getString(R.string.home_recycle_bin)) {
                         trackEvent("event_function_recycle", null)
-                        val navigator11 = fragment.hostActivity
+                        val navigator11 = fragment.navigator
                         val bundle8 = Bundle()
                         val fragment7 = RecycleBinFragment()
                         fragment7.arguments = bundle8
-                        navigator11.start(fragment7)
+                        navigator11.navigate(fragment7)
                         return
                     }
                     if (imageName == getString(R.string.file_action_tag)) {
                         trackEvent("event_function_label", null)
-                        val navigator12 = fragment.hostActivity
+                        val navigator12 = fragment.navigator
                         val bundle9 = Bundle()
                         val fragment8 = TagFragment()
                         fragment8.arguments = bundle9
-                        navigator12.start(fragment8)
+                        navigator12.navigate(fragment8)
                         return
                     }
                     if (imageName == getString(R.string.home_movie_wall)) {
@@ -367,7 +367,7 @@ internal class HomeActionHandler2(
                         return
                     }
                     if (imageName == getString(R.string.home_docker)) {
-                        if (!(mainViewModel.localUser?.role == 1 || mainViewModel.loginUser?.is_admin() == true)) {
+                        if (!(appViewModel().localUser?.role == 1 || appViewModel().loginUser?.is_admin() == true)) {
                             LogHelper.showToastRes(R.string.permit_error)
                             return
                         }
@@ -380,26 +380,26 @@ internal class HomeActionHandler2(
                         return
                     }
                     if (imageName == getString(R.string.home_sd_backup)) {
-                        if (!(mainViewModel.localUser?.role == 1 || mainViewModel.loginUser?.is_admin() == true)) {
+                        if (!(appViewModel().localUser?.role == 1 || appViewModel().loginUser?.is_admin() == true)) {
                             LogHelper.showToastRes(R.string.permit_error)
                             return
                         }
                         // Clears the last SD backup state before the screen opens, so it does not
                         // start from a previous value.
-                        mainViewModel.sdBackupState.setValue(null)
-                        val navigator13 = fragment.hostActivity
+                        appViewModel().sdBackupState.setValue(null)
+                        val navigator13 = fragment.navigator
                         val bundle10 = Bundle()
                         val sdBackupFragment = SdBackupFragment()
                         sdBackupFragment.arguments = bundle10
-                        navigator13.start(sdBackupFragment)
+                        navigator13.navigate(sdBackupFragment)
                         return
                     }
                     if (imageName == getString(R.string.file_action_more)) {
-                        val navigator14 = fragment.hostActivity
+                        val navigator14 = fragment.navigator
                         val bundle11 = Bundle()
                         val allFuncFragment2 = AllFuncFragment()
                         allFuncFragment2.arguments = bundle11
-                        navigator14.start(allFuncFragment2)
+                        navigator14.navigate(allFuncFragment2)
                         return
                     }
                     // Labels that match no branch are ignored.
@@ -500,12 +500,12 @@ internal class HomeActionHandler2(
                 // show. For example, file_count 5 opens RecordDetailFragment, while 4 opens slot 3
                 // like the others.
                 if (recordModel6.file_count > 4) {
-                    val navigator15 = fragment.hostActivity
+                    val navigator15 = fragment.navigator
                     val bundle12 = Bundle()
                     bundle12.putSerializable("record", recordModel6)
                     val fragment9 = RecordDetailFragment()
                     fragment9.arguments = bundle12
-                    navigator15.start(fragment9)
+                    navigator15.navigate(fragment9)
                     return
                 } else {
                     fragment.openFileByType(3, recordModel6)

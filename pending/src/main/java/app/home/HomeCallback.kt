@@ -32,7 +32,7 @@ class HomeCallback(
             0 -> {
                 // The file browser opens only on true; false leaves the page as it is.
                 if (arg0 as Boolean) {
-                    val navigator = page.hostActivity
+                    val navigator = page.navigator
                     val rootPath = StoragePaths.appDirectory()
                     // Opens at the app directory with an empty folder list.
                     hostActivity.start(FileListFragment().apply { arguments = bundleOf("path" to FileModel(path = rootPath, type = 12), "folder" to ArrayList<FileModel>()) })
@@ -41,7 +41,7 @@ class HomeCallback(
             }
             1 -> {
                 arg0 as android.view.View
-                page.hostActivity.onBackPressed()
+                page.navigator.onBackPressed()
                 return Unit
             }
             2 -> {

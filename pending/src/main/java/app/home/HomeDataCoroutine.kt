@@ -82,10 +82,10 @@ class HomeDataCoroutine(private val fragment: HomeFragment) {
         // Only status 1 counts as syncing. Any other value takes the first branch.
         fragment.mainViewModel.syncing = efsStatus.status == 1
         if (!fragment.mainViewModel.syncing) {
-            fragment.hostActivity.start(
+            fragment.navigator.navigate(
                 CollectionUtils.targetWithOptions(2, 3, false, false))
         } else if (fragment.mainViewModel.currentPath.length == 0) {
-            fragment.hostActivity.start(
+            fragment.navigator.navigate(
                 CollectionUtils.target(2, 3))
         } else {
             val folder = FileModel(

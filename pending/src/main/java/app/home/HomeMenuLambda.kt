@@ -136,30 +136,30 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                     fragment.activityContext().startActivity(intent)
                 } else if (name == fragment.getString(R.string.home_my_share)) {
                     fragment.trackEvent("event_function_share", null)
-                    val navigator = fragment.hostActivity
+                    val navigator = fragment.navigator
                     val bundle = Bundle()
                     val myShareFragment = MyShareFragment()
                     myShareFragment.arguments = bundle
-                    hostActivity.start(myShareFragment)
+                    navigator.navigateTo(myShareFragment)
                 } else if (name == fragment.getString(R.string.home_my_favorite)) {
                     fragment.trackEvent("event_function_favorites", null)
-                    val navigator = fragment.hostActivity
+                    val navigator = fragment.navigator
                     // Favorites open as an ordinary file list; a FileModel with isFavorite = 10
                     // marks this listing, and the folder trail starts empty.
                     NavigationUtils.openFileList(
                         NavigationUtils.buildArgs("path", FileModel(isFavorite = 10), "folder", ArrayList<String>()),
-                        hostActivity
+                        navigator
                     )
                 } else if (name == fragment.getString(R.string.home_samba)) {
                     fragment.trackEvent("event_function_samba", null)
                     if (fragment.mainViewModel.lastLoginType) {
                         LogHelper.showToastRes(R.string.login_local_fun_not_support)
                     } else {
-                        val navigator = fragment.hostActivity
+                        val navigator = fragment.navigator
                         val bundle = Bundle()
                         val sambaFragment = SambaFragment()
                         sambaFragment.arguments = bundle
-                        hostActivity.start(sambaFragment)
+                        navigator.navigateTo(sambaFragment)
                     }
                 } else if (name == fragment.getString(R.string.home_my_download)) {
                     fragment.trackEvent("event_function_downloaded", null)
@@ -168,34 +168,34 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                     fragment.checkStoragePermission(HomeCallback(fragment, 0))
                 } else if (name == fragment.getString(R.string.home_recycle_bin)) {
                     fragment.trackEvent("event_function_recycle", null)
-                    val navigator = fragment.hostActivity
+                    val navigator = fragment.navigator
                     val bundle = Bundle()
                     val recycleBinFragment = RecycleBinFragment()
                     recycleBinFragment.arguments = bundle
-                    hostActivity.start(recycleBinFragment)
+                    navigator.navigateTo(recycleBinFragment)
                 } else if (name == fragment.getString(R.string.home_file_protocol)) {
                     if (fragment.mainViewModel.spaceMode == 5) {
                         LogHelper.showToastRes(R.string.file_space_empty)
                     } else {
-                        val navigator = fragment.hostActivity
+                        val navigator = fragment.navigator
                         val bundle = Bundle()
                         val fileProtocolFragment = FileProtocolFragment()
                         fileProtocolFragment.arguments = bundle
-                        hostActivity.start(fileProtocolFragment)
+                        navigator.navigateTo(fileProtocolFragment)
                     }
                 } else if (name == fragment.getString(R.string.file_action_tag)) {
                     fragment.trackEvent("event_function_label", null)
-                    val navigator = fragment.hostActivity
+                    val navigator = fragment.navigator
                     val bundle = Bundle()
                     val tagFragment = TagFragment()
                     tagFragment.arguments = bundle
-                    hostActivity.start(tagFragment)
+                    navigator.navigateTo(tagFragment)
                 } else if (name == fragment.getString(R.string.home_backup)) {
-                    val navigator = fragment.hostActivity
+                    val navigator = fragment.navigator
                     val bundle = Bundle()
                     val backupSettingFragment = BackupSettingFragment()
                     backupSettingFragment.arguments = bundle
-                    hostActivity.start(backupSettingFragment)
+                    navigator.navigateTo(backupSettingFragment)
                 } else if (name == fragment.getString(R.string.file_space_public)) {
                     // With no spaces at all, the click does nothing and shows no message.
                     if (fragment.mainViewModel.spaces.isEmpty()) {
@@ -205,7 +205,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                     // picker; zero shows the empty-space toast.
                     if (fragment.mainViewModel.spaces.size != 1) {
                         if (fragment.mainViewModel.spaces.size > 1) {
-                            fragment.hostActivity.start(SpaceFragments.spaceList(10))
+                            fragment.navigator.navigateTo(SpaceFragments.spaceList(10))
                             return
                         }
                         LogHelper.showToastRes(R.string.file_space_empty)
@@ -222,18 +222,18 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                             "folder",
                             ArrayList<String>()
                         ),
-                        fragment.hostActivity
+                        fragment.navigator
                     )
                 } else if (name == fragment.getString(R.string.file_space_external)) {
                     if (fragment.mainViewModel.spaceMode == 5) {
                         LogHelper.showToastRes(R.string.file_space_empty)
                         return
                     }
-                    val navigator = fragment.hostActivity
+                    val navigator = fragment.navigator
                     val bundle = Bundle()
                     val externalSpaceFragment = ExternalSpaceFragment()
                     externalSpaceFragment.arguments = bundle
-                    hostActivity.start(externalSpaceFragment)
+                    navigator.navigateTo(externalSpaceFragment)
                 } else if (name == fragment.getString(R.string.file_space_efs)) {
                     // If EFS is not enabled, AllFuncJob case 0 runs; if it is enabled but has no
                     // path yet, the setup page opens first.
@@ -242,7 +242,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                         return
                     }
                     if (fragment.mainViewModel.efsPath.isEmpty()) {
-                        fragment.hostActivity.start(SpaceFragments.spaceSetup(1, 3))
+                        fragment.navigator.navigateTo(SpaceFragments.spaceSetup(1, 3))
                         return
                     }
                     NavigationUtils.openFileList(
@@ -256,7 +256,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                             "folder",
                             ArrayList<String>()
                         ),
-                        fragment.hostActivity
+                        fragment.navigator
                     )
                 } else if (name == fragment.getString(R.string.home_auth_login)) {
                     fragment.trackEvent("event_function_scan_login", null)
@@ -279,31 +279,31 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                     // Previous backup state is cleared before the page opens, so the page does not
                     // start from an old result.
                     fragment.mainViewModel.sdBackupState.value = null
-                    val navigator = fragment.hostActivity
+                    val navigator = fragment.navigator
                     val bundle = Bundle()
                     val sdBackupFragment = SdBackupFragment()
                     sdBackupFragment.arguments = bundle
-                    hostActivity.start(sdBackupFragment)
+                    navigator.navigateTo(sdBackupFragment)
                 } else if (name == fragment.getString(R.string.file_space_pc)) {
                     if (fragment.mainViewModel.localUser?.role != 1 && fragment.mainViewModel.loginUser?.is_admin != true) {
                         LogHelper.showToastRes(R.string.permit_error)
                         return
                     }
-                    val navigator = fragment.hostActivity
+                    val navigator = fragment.navigator
                     val bundle = Bundle()
                     val pcSpaceFragment = PcSpaceFragment()
                     pcSpaceFragment.arguments = bundle
-                    hostActivity.start(pcSpaceFragment)
+                    navigator.navigateTo(pcSpaceFragment)
                 } else if (name == fragment.getString(R.string.home_meta_human)) {
                     if (fragment.mainViewModel.localUser?.role != 1 && fragment.mainViewModel.loginUser?.is_admin != true) {
                         LogHelper.showToastRes(R.string.permit_error)
                         return
                     }
-                    val navigator = fragment.hostActivity
+                    val navigator = fragment.navigator
                     val bundle = Bundle()
                     val metaHumanFragment = MetaHumanFragment()
                     metaHumanFragment.arguments = bundle
-                    hostActivity.start(metaHumanFragment)
+                    navigator.navigateTo(metaHumanFragment)
                 } else if (name == fragment.getString(R.string.home_remote_desktop)) {
                     if (fragment.mainViewModel.localUser?.role != 1 && fragment.mainViewModel.loginUser?.is_admin != true) {
                         LogHelper.showToastRes(R.string.permit_error)

@@ -36,7 +36,7 @@ internal class HomeRequestHandler(
                 builder.addHeader("accessToken", fragment.mainViewModel.loginToken)
                 builder.addParam(1, "page")
                 builder.addParam(100, "limit")
-                val device = fragment.mainViewModel.device
+                val device = fragment.appViewModel().device
                 // Throws if the view model holds no device, so this request must only be built
                 // after a device is selected.
                 builder.urlBuilder.addQueryParameter("deviceId", device!!.deviceId)

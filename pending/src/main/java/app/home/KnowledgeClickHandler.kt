@@ -31,7 +31,7 @@ class KnowledgeClickHandler(
                 }
                 launchScope(owner, action = FileActionCoroutine(owner, filePaths, null, 15))
             }
-            2 -> owner.hostActivity.onBackPressed()
+            2 -> owner.navigator.onBackPressed()
             3 -> owner.showCustomDialog(R.string.home_meta_human_add_knowledge_file_title, R.string.home_meta_human_add_knowledge_file_content)
             else -> {
                 // The default case asks for confirmation. The answer returns through case 1, which

@@ -36,7 +36,7 @@ class KnowledgeDialogClickListener(
             }
             1 -> {
                 dialog.dismiss()
-                val navigator = fragment.hostActivity
+                val navigator = fragment.navigator
                 val id = model.id
                 val name = model.name
                 val bundle = Bundle()
@@ -46,7 +46,7 @@ class KnowledgeDialogClickListener(
                 bundle.putString("NAME", name)
                 val categoryFragment = CategoryFragment()
                 categoryFragment.arguments = bundle
-                hostActivity.start(categoryFragment)
+                navigator.navigate(categoryFragment)
                 return
             }
             else -> {

@@ -24,7 +24,7 @@ class RecordActionHandler(
                 headers.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.device!!.deviceId)
 
                 val record_id = model.record_id
-                val kid = owner.mainViewModel.deviceToken
+                val kid = owner.mainViewModel.kid
                 val disk_id = model.disk_id
                 headers.setJsonBody(Pair("record_id", record_id), Pair("kid", kid), Pair("disk_id", disk_id))
             }

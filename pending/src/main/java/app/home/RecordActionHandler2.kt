@@ -32,13 +32,13 @@ internal class RecordActionHandler2(
                 val builder = request
                 builder.addHeader("accessToken", fragment.mainViewModel.loginToken)
                 // Throws if no device is selected in the view model.
-                builder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
+                builder.urlBuilder.addQueryParameter("deviceId", fragment.appViewModel().device!!.deviceId)
                 // The body identifies the record by record_id and disk_id, along with the view
                 // model's kid.
                 ViewUtils.setJsonBody(
                     builder,
                     Pair("record_id", record.record_id),
-                    Pair("kid", fragment.mainViewModel.deviceToken),
+                    Pair("kid", fragment.appViewModel().kid),
                     Pair("disk_id", record.disk_id)
                 )
             }

@@ -83,7 +83,7 @@ class RecordClickHandler(
                 if (aggregation_list.file_count > 4) {
                     val bundle = Bundle()
                     bundle.putSerializable("record", aggregation_list)
-                    owner.hostActivity.start(RecordDetailFragment().also { it.arguments = bundle })
+                    owner.navigator.navigate(RecordDetailFragment().also { it.arguments = bundle })
                 } else {
                     owner.local(3, aggregation_list)
                 }

@@ -15,7 +15,7 @@ class RefreshCallback(
         when (mode) {
             0 -> {
                 arg0 as View
-                fragment.hostActivity.onBackPressed()
+                fragment.navigator.onBackPressed()
             }
             else -> {
                 arg0 as PageRefreshLayout

@@ -73,7 +73,7 @@ class ActionRunner(@JvmField val kind: Int, @JvmField val target: Any?) : () -> 
             // Kinds 1, 2 and else each navigate to a new ConnectFragment with empty Bundle
             // arguments.
             1 -> {
-                (target as TwoFactorFragment).hostActivity.start(ConnectFragment().apply { arguments = Bundle() })
+                (target as TwoFactorFragment).navigator.navigateTo(ConnectFragment().apply { arguments = Bundle() })
                 Unit
             }
             2 -> {
@@ -219,7 +219,7 @@ class ActionRunner(@JvmField val kind: Int, @JvmField val target: Any?) : () -> 
                 Unit
             }
             else -> {
-                (target as HomeFragment).hostActivity.start(ConnectFragment().apply { arguments = Bundle() })
+                (target as HomeFragment).navigator.navigateTo(ConnectFragment().apply { arguments = Bundle() })
                 Unit
             }
         }

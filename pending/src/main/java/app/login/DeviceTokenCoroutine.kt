@@ -70,7 +70,7 @@ class DeviceTokenCoroutine(
                 saveLoginState(
                     mainActivity,
                     fragment.requireAppContext(),
-                    fragment.mainViewModel,
+                    fragment.getMainViewModel(),
                     result.kid,
                     fragment.ip,
                     fragment.account,

@@ -16,6 +16,7 @@ import com.tencent.mmkv.MMKV
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
+import com.drake.brv.utils.getBindingAdapter
 
 /**
  * Mode 0 binds the language picker and mode 1 the local-login history. The layout passed to
@@ -54,7 +55,7 @@ class DialogBinder2(private val parent: LocalLoginFragment, private val mode: In
                 val random = if (index >= 0) index else languageResourceTag.indexOf("en")
                 val fistStr = "xxx selectedIndex:"
                 println(fistStr + "$random")
-                cRecyclerView.bindingAdapter.setChecked(random, true)
+                cRecyclerView.getBindingAdapter().setChecked(random, true)
             }
             else -> {
                 v.findViewById<ImageView>(R.id.btn_close).setOnClickListener { dialog.dismiss() }

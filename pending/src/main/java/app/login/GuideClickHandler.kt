@@ -69,7 +69,7 @@ class GuideClickHandler(val owner: WakeUpFragment, val type: Int) : Function1<An
                 (p1 as RequestBuilder).apply {
                     addHeader("x-service","dev_remote_esp")
                     urlBuilder.addQueryParameter("sn",owner.device?.sn )
-                    urlBuilder.addQueryParameter("accessToken",owner.mainViewModel.loginToken )
+                    urlBuilder.addQueryParameter("accessToken",owner.mainViewModel.accessToken )
                     // cmd_id 8 asks for the wake-up. The result reports in the branches below use
                     // cmd_id 9.
                     setJsonBody("cmd_id" to 8,"command" to "remote_wakeup")
@@ -79,7 +79,7 @@ class GuideClickHandler(val owner: WakeUpFragment, val type: Int) : Function1<An
                 (p1 as RequestBuilder).apply {
                     addHeader("x-service","dev_remote_esp")
                     urlBuilder.addQueryParameter("sn",owner.device?.sn )
-                    urlBuilder.addQueryParameter("accessToken",owner.mainViewModel.loginToken )
+                    urlBuilder.addQueryParameter("accessToken",owner.mainViewModel.accessToken )
                     // Status 0 is sent only for type 5. The else branch sends status 1, and no
                     // other status value is sent.
                     setJsonBody(
@@ -95,7 +95,7 @@ class GuideClickHandler(val owner: WakeUpFragment, val type: Int) : Function1<An
                     // Any type other than 0 to 5 lands here and reports status 1.
                     addHeader("x-service","dev_remote_esp")
                     urlBuilder.addQueryParameter("sn",owner.device?.sn )
-                    urlBuilder.addQueryParameter("accessToken",owner.mainViewModel.loginToken )
+                    urlBuilder.addQueryParameter("accessToken",owner.mainViewModel.accessToken )
                     setJsonBody(
                         "cmd_id" to 9,
                         "command" to "remote_wakeup_result",

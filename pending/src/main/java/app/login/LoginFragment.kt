@@ -308,11 +308,11 @@ class LoginFragment : BaseFragment() {
             KvStore.saveLoginDevice(device)
             MMKV.defaultMMKV().encode("last_login_type", false)
 
-            val navigator = fragment.hostActivity
+            val navigator = fragment.navigator
             val bundle = Bundle()
             val next = ConnectFragment()
             next.arguments = bundle
-            navigator.start(next)
+            navigator.navigate(next)
         }
     }
 }

@@ -45,14 +45,14 @@ class MultiActionListener : Function1<Any?, Unit> {
                 val fragment = first as FileActionsFragment
                 val uris = second as ArrayList<*>
                 val builder = body as RequestBuilder
-                val kid = fragment.mainViewModel.deviceToken
+                val kid = fragment.mainViewModel.kid
                 ViewUtils.setJsonBody(builder, Pair("kid", kid), Pair("personId", index), Pair("faceIds", uris))
             }
             2 -> {
                 val clientId = first as String
                 val fragment = second as BaseFragment
                 val builder = body as RequestBuilder
-                val kid = fragment.mainViewModel.deviceToken
+                val kid = fragment.mainViewModel.kid
                 val device = fragment.mainViewModel.device
                 builder.setParams(Pair("clientID", clientId), Pair("status", index), Pair("kid", kid), Pair("lanIpv4", device?.ip), Pair("httpPort", P2pTunnel.instance.port.toString()), Pair("alias", device?.alias), Pair("transferDomain", device?.domain))
             }

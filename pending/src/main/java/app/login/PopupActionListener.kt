@@ -17,7 +17,7 @@ class PopupActionListener(val popupWindow: PopupWindow, val fragment: LocalLogin
         when (kind) {
             0 -> {
                 popupWindow.dismiss()
-                val navigator = fragment.hostActivity
+                val navigator = fragment.navigator
                 val bundle = Bundle()
                 val guideFragment = LoginGuideFragment()
                 guideFragment.arguments = bundle

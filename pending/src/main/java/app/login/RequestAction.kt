@@ -69,11 +69,11 @@ class RequestAction(
                 val clearRecordInit = argument as ClearRecordInit
                 builder.setJsonBody(
                     "userId" to receiverModel.userId,
-                    "deviceId" to clearRecordInit.mainViewModel.device?.deviceId,
-                    "deviceType" to clearRecordInit.mainViewModel.device?.deviceType,
+                    "deviceId" to clearRecordInit.getMainViewModel().device?.deviceId,
+                    "deviceType" to clearRecordInit.getMainViewModel().device?.deviceType,
                     "clearLevel" to 1,
-                    "kid" to clearRecordInit.mainViewModel.deviceToken,
-                    "ak" to clearRecordInit.mainViewModel.loginToken,
+                    "kid" to clearRecordInit.getMainViewModel().deviceToken,
+                    "ak" to clearRecordInit.getMainViewModel().loginToken,
                 )
             }
 
@@ -102,7 +102,7 @@ class RequestAction(
                 val requestData = JSONObject().apply {
                     put(
                         "deviceId",
-                        feedbackFragment.mainViewModel.device?.deviceId ?: "Android01"
+                        feedbackFragment.getMainViewModel().device?.deviceId ?: "Android01"
                     )
                     put(
                         "contact",
@@ -132,7 +132,7 @@ class RequestAction(
                 val builder = p1 as RequestBuilder
                 (receiver as LocalAccountFragment).apply {
                     builder.setJsonBody(
-                        "kid" to mainViewModel.deviceToken,
+                        "kid" to getMainViewModel().deviceToken,
                         "bind_token" to bindToken
                     )
                 }
@@ -143,7 +143,7 @@ class RequestAction(
                 val builder = p1 as RequestBuilder
                 (receiver as LocalAccountFragment2).apply {
                     builder.setJsonBody(
-                        "kid" to mainViewModel.deviceToken,
+                        "kid" to getMainViewModel().deviceToken,
                         "avatar" to avatars[0].path
                     )
                 }
@@ -154,7 +154,7 @@ class RequestAction(
                 val builder = p1 as RequestBuilder
                 (receiver as LocalUserFragment).apply {
                     builder.setJsonBody(
-                        "kid" to mainViewModel.deviceToken,
+                        "kid" to getMainViewModel().deviceToken,
                         "user_ids" to listOf(user.user_id),
                         "admin_password" to adminPassword
                     )
@@ -166,7 +166,7 @@ class RequestAction(
                 val builder = p1 as RequestBuilder
                 (receiver as ModifyLocalPasswordFragment).apply {
                     builder.setJsonBody(
-                        "kid" to mainViewModel.deviceToken,
+                        "kid" to getMainViewModel().deviceToken,
                         "user_id" to localUser?.user_id,
                         "local_account" to localUser?.local_account,
                         "local_pwd" to localPwd,
@@ -180,7 +180,7 @@ class RequestAction(
                 val builder = p1 as RequestBuilder
                 (receiver as AboutFragment).apply {
                     builder.setJsonBody(
-                        "kid" to mainViewModel.deviceToken,
+                        "kid" to getMainViewModel().deviceToken,
                         "password" to password
                     )
                 }
@@ -194,14 +194,14 @@ class RequestAction(
                     builder.addHeader("x-route", "/fixer/v1/wlan/config/edit")
                     builder.urlBuilder.addQueryParameter(
                         "accessToken",
-                        mainViewModel.loginToken
+                        getMainViewModel().loginToken
                     )
                     builder.urlBuilder.addQueryParameter(
                         "deviceId",
-                        mainViewModel.device!!.deviceId
+                        getMainViewModel().device!!.deviceId
                     )
                     builder.setParams(
-                        "kid" to mainViewModel.deviceToken,
+                        "kid" to getMainViewModel().deviceToken,
                         "password" to password
                     )
                 }
@@ -218,14 +218,14 @@ class RequestAction(
                     builder.addHeader("x-route", route)
                     builder.urlBuilder.addQueryParameter(
                         "accessToken",
-                        mainViewModel.loginToken
+                        getMainViewModel().loginToken
                     )
                     builder.urlBuilder.addQueryParameter(
                         "deviceId",
-                        mainViewModel.device!!.deviceId
+                        getMainViewModel().device!!.deviceId
                     )
                     builder.setJsonBody(
-                        "kid" to mainViewModel.deviceToken,
+                        "kid" to getMainViewModel().deviceToken,
                         "diskPath" to disk?.disk_path
                     )
                 }
@@ -258,14 +258,14 @@ class RequestAction(
                     builder.addHeader("x-route", "/aircloud/v1/storage/create")
                     builder.urlBuilder.addQueryParameter(
                         "accessToken",
-                        mainViewModel.loginToken
+                        getMainViewModel().loginToken
                     )
                     builder.urlBuilder.addQueryParameter(
                         "deviceId",
-                        mainViewModel.device!!.deviceId
+                        getMainViewModel().device!!.deviceId
                     )
                     builder.setJsonBody(
-                        "kid" to mainViewModel.deviceToken,
+                        "kid" to getMainViewModel().deviceToken,
                         "level" to (if (this.raid) "raid1" else "basic"),
                         "disk_list" to diskList
                     )
@@ -295,14 +295,14 @@ class RequestAction(
                     builder.addHeader("x-route", "/aircloud/v1/storage/delete")
                     builder.urlBuilder.addQueryParameter(
                         "accessToken",
-                        mainViewModel.loginToken
+                        getMainViewModel().loginToken
                     )
                     builder.urlBuilder.addQueryParameter(
                         "deviceId",
-                        mainViewModel.device!!.deviceId
+                        getMainViewModel().device!!.deviceId
                     )
                     builder.setJsonBody(
-                        "kid" to mainViewModel.deviceToken,
+                        "kid" to getMainViewModel().deviceToken,
                         "uuid" to uuid
                     )
                 }
@@ -316,14 +316,14 @@ class RequestAction(
                     builder.addHeader("x-route", "/aircloud/v1/storage/switchAppDisk")
                     builder.urlBuilder.addQueryParameter(
                         "accessToken",
-                        mainViewModel.loginToken
+                        getMainViewModel().loginToken
                     )
                     builder.urlBuilder.addQueryParameter(
                         "deviceId",
-                        mainViewModel.device!!.deviceId
+                        getMainViewModel().device!!.deviceId
                     )
                     builder.setJsonBody(
-                        "kid" to mainViewModel.deviceToken,
+                        "kid" to getMainViewModel().deviceToken,
                         "uuid" to storage.uuid
                     )
                 }
@@ -339,14 +339,14 @@ class RequestAction(
                     builder.addHeader("x-route", "/aircloud/v1/storage/delete")
                     builder.urlBuilder.addQueryParameter(
                         "accessToken",
-                        mainViewModel.loginToken
+                        getMainViewModel().loginToken
                     )
                     builder.urlBuilder.addQueryParameter(
                         "deviceId",
-                        mainViewModel.device!!.deviceId
+                        getMainViewModel().device!!.deviceId
                     )
                     builder.setJsonBody(
-                        "kid" to mainViewModel.deviceToken,
+                        "kid" to getMainViewModel().deviceToken,
                         "uuid" to storage.uuid,
                         "new_sys_uuid" to newSystemStorage?.uuid
                     )
@@ -372,14 +372,14 @@ class RequestAction(
                     builder.addHeader("x-route", "/aircloud/v1/storage/changeDisk")
                     builder.urlBuilder.addQueryParameter(
                         "accessToken",
-                        mainViewModel.loginToken
+                        getMainViewModel().loginToken
                     )
                     builder.urlBuilder.addQueryParameter(
                         "deviceId",
-                        mainViewModel.device!!.deviceId
+                        getMainViewModel().device!!.deviceId
                     )
                     builder.setJsonBody(
-                        "kid" to mainViewModel.deviceToken,
+                        "kid" to getMainViewModel().deviceToken,
                         "uuid" to storage.uuid,
                         "new_disks" to listOf(disk.disk_path),
                         "test_fail" to 1
@@ -391,14 +391,14 @@ class RequestAction(
                 val file = argument as FileModel
                 val builder = p1 as RequestBuilder
                 (receiver as TaskListFragment).apply {
-                    builder.addParam("accessToken", mainViewModel.loginToken)
+                    builder.addParam("accessToken", getMainViewModel().loginToken)
                     builder.urlBuilder.addQueryParameter(
                         "deviceId",
-                        mainViewModel.device!!.deviceId
+                        getMainViewModel().device!!.deviceId
                     )
                     builder.setJsonBody(
                         "path" to file.path,
-                        "kid" to mainViewModel.deviceToken
+                        "kid" to getMainViewModel().deviceToken
                     )
                 }
             }
@@ -407,14 +407,14 @@ class RequestAction(
                 val path = argument as ArrayList<String>
                 val builder = p1 as RequestBuilder
                 (receiver as VideoPlayerFragment).apply {
-                    builder.addParam("accessToken", mainViewModel.loginToken)
+                    builder.addParam("accessToken", getMainViewModel().loginToken)
                     builder.urlBuilder.addQueryParameter(
                         "deviceId",
-                        mainViewModel.device!!.deviceId
+                        getMainViewModel().device!!.deviceId
                     )
                     builder.setJsonBody(
                         "paths" to path,
-                        "kid" to mainViewModel.deviceToken,
+                        "kid" to getMainViewModel().deviceToken,
                     )
                 }
             }
@@ -424,11 +424,11 @@ class RequestAction(
                 val builder = p1 as RequestBuilder
                 (receiver as BaseFragment).apply {
                     // profile may be null, which sends userId as null.
-                    val userId = mainViewModel.profile?.userId
+                    val userId = getMainViewModel().profile?.userId
                     builder.setParams(
                         "deviceId" to device.deviceId,
                         "deviceType" to device.deviceType,
-                        "ak" to mainViewModel.loginToken,
+                        "ak" to getMainViewModel().loginToken,
                         "userId" to userId,
                     )
                     // The body is replaced with an empty one after the params are set, so this
@@ -452,7 +452,7 @@ class RequestAction(
                     val requestData = JSONObject().apply {
                         put(
                             "deviceId",
-                            baseFragment.mainViewModel.device?.deviceId
+                            baseFragment.getMainViewModel().device?.deviceId
                         )
                         // Fixed contact and content strings tag this upload as sent automatically,
                         // not typed by the user.
@@ -545,7 +545,7 @@ class RequestAction(
                 val builder = p1 as RequestBuilder
                 (receiver as AlbumDetailFragment2).apply {
                     builder.setJsonBody(
-                        "kid" to mainViewModel.deviceToken,
+                        "kid" to getMainViewModel().deviceToken,
                         "albumId" to album.id,
                         "name" to name
                     )
@@ -557,7 +557,7 @@ class RequestAction(
                 val builder = p1 as RequestBuilder
                 (receiver as AlbumDetailFragment2).apply {
                     builder.setJsonBody(
-                        "kid" to mainViewModel.deviceToken,
+                        "kid" to getMainViewModel().deviceToken,
                         "albumId" to album.id,
                         "fileType" to showType,
                         "aggrType" to 1,
@@ -574,14 +574,14 @@ class RequestAction(
                 val paths = argument as List<String>
                 val builder = p1 as RequestBuilder
                 (receiver as AlbumDetailFragment2).apply {
-                    builder.addParam("accessToken", mainViewModel.loginToken)
+                    builder.addParam("accessToken", getMainViewModel().loginToken)
                     builder.urlBuilder.addQueryParameter(
                         "deviceId",
-                        mainViewModel.device!!.deviceId
+                        getMainViewModel().device!!.deviceId
                     )
                     builder.setJsonBody(
                         "paths" to paths,
-                        "kid" to mainViewModel.deviceToken,
+                        "kid" to getMainViewModel().deviceToken,
                     )
                 }
             }

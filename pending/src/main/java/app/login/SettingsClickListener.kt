@@ -24,7 +24,7 @@ class SettingsClickListener(val fragment: LocalLoginFragment, val type: Int) :
             }
 
             1 -> fragment.goLoginCloud()
-            2 -> fragment.hostActivity.onBackPressed()
+            2 -> fragment.navigator.onBackPressed()
             3 -> {
                 // Flips the selection and stores the new state under "local_password" in MMKV, so
                 // it persists across restarts.

@@ -46,11 +46,11 @@ class VerifyActionListener(val fragment: SmsCodeFragment, val type: Int) :
                 // args must be a RequestBuilder here and in every branch below, or the cast throws
                 // ClassCastException.
                 args as RequestBuilder
-                val userId = fragment.mainViewModel.profile?.userId
+                val userId = fragment.getMainViewModel().profile?.userId
                 args.setParams(
                     Pair("deviceId", fragment.device?.deviceId),
                     Pair("deviceType", fragment.device?.deviceType),
-                    Pair("ak", fragment.mainViewModel.loginToken),
+                    Pair("ak", fragment.getMainViewModel().loginToken),
                     Pair("userId", userId)
                 )
                 // The data travels in the parameters set above; the body is set empty.
@@ -72,18 +72,18 @@ class VerifyActionListener(val fragment: SmsCodeFragment, val type: Int) :
 
             6 -> {
                 args as RequestBuilder
-                ViewUtils.setJsonBody(args, "phone" to fragment.mainViewModel.profile?.phone)
+                ViewUtils.setJsonBody(args, "phone" to fragment.getMainViewModel().profile?.phone)
             }
 
             else -> {
                 args as RequestBuilder
                 // Local role 1 users and admins clear at level 0, everyone else at level 1
-                val localUser = fragment.mainViewModel.localUser
+                val localUser = fragment.getMainViewModel().localUser
                 // Defaults to 1. For example, a non-admin login user with no local role-1 user
                 // sends clearLevel 1.
                 var clearLevel = 1
                 if (localUser == null || localUser.role != 1) {
-                    val loginUser = fragment.mainViewModel.loginUser
+                    val loginUser = fragment.getMainViewModel().loginUser
                     if (loginUser != null && loginUser.is_admin) {
                         clearLevel = 0
                     }
@@ -92,12 +92,12 @@ class VerifyActionListener(val fragment: SmsCodeFragment, val type: Int) :
                 }
                 ViewUtils.setJsonBody(
                     args,
-                    Pair("userId", fragment.mainViewModel.profile?.userId),
-                    Pair("deviceId", fragment.mainViewModel.device?.deviceId),
-                    Pair("deviceType", fragment.mainViewModel.device?.deviceType),
+                    Pair("userId", fragment.getMainViewModel().profile?.userId),
+                    Pair("deviceId", fragment.getMainViewModel().device?.deviceId),
+                    Pair("deviceType", fragment.getMainViewModel().device?.deviceType),
                     "clearLevel" to clearLevel,
-                    Pair("kid", fragment.mainViewModel.deviceToken),
-                    Pair("ak", fragment.mainViewModel.loginToken)
+                    Pair("kid", fragment.getMainViewModel().deviceToken),
+                    Pair("ak", fragment.getMainViewModel().loginToken)
                 )
             }
         }

@@ -16,25 +16,25 @@ class ActionClickListener(val owner2: StorageManagerFragment, val handler: Int) 
             0 -> {
                 // 返回
                 v as View
-                owner2.hostActivity.onBackPressed()
+                owner2.navigator.onBackPressed()
             }
             1 -> {
                 v as View
-                owner2.hostActivity.start(StorageDiskFragment().apply {
+                owner2.navigator.navigateTo(StorageDiskFragment().apply {
                     arguments = Bundle().apply {
                     }
                 })
             }
             2 -> {
                 v as View
-                owner2.hostActivity.start(StorageDiskFragment().apply {
+                owner2.navigator.navigateTo(StorageDiskFragment().apply {
                     arguments = Bundle().apply {
                     }
                 })
             }
             3 -> {
                 v as View
-                owner2.hostActivity.start(DiskInfoFragment().apply {
+                owner2.navigator.navigateTo(DiskInfoFragment().apply {
                     arguments = Bundle().apply {
                         // The list is copied because putParcelableArrayList takes an ArrayList.
                         putParcelableArrayList("disk_list", ArrayList(owner2.diskList))
@@ -48,12 +48,12 @@ class ActionClickListener(val owner2: StorageManagerFragment, val handler: Int) 
                 // in x-route.
                 v.addHeader("x-service", "air-storage")
                 v.addHeader("x-route", "/aircloud/v1/storage/diskList")
-                v.urlBuilder.addQueryParameter("accessToken", owner2.mainViewModel.loginToken)
+                v.urlBuilder.addQueryParameter("accessToken", owner2.mainViewModel.accessToken)
                 v.urlBuilder.addQueryParameter("deviceId", owner2.mainViewModel.device?.deviceId)
                 ViewUtils.setJsonBody(
                     v,
                     "areaType" to MMKV.defaultMMKV().decodeString("app_language", "en"),
-                    "kid" to owner2.mainViewModel.deviceToken
+                    "kid" to owner2.mainViewModel.kid
                 )
             }
             else -> {
@@ -61,12 +61,12 @@ class ActionClickListener(val owner2: StorageManagerFragment, val handler: Int) 
                 v as RequestBuilder
                 v.addHeader("x-service", "air-storage")
                 v.addHeader("x-route", "/aircloud/v1/storage/list")
-                v.urlBuilder.addQueryParameter("accessToken", owner2.mainViewModel.loginToken)
+                v.urlBuilder.addQueryParameter("accessToken", owner2.mainViewModel.accessToken)
                 v.urlBuilder.addQueryParameter("deviceId", owner2.mainViewModel.device?.deviceId)
                 ViewUtils.setJsonBody(
                     v,
                     "areaType" to MMKV.defaultMMKV().decodeString("app_language", "en"),
-                    "kid" to owner2.mainViewModel.deviceToken
+                    "kid" to owner2.mainViewModel.kid
                 )
             }
         }

@@ -51,12 +51,12 @@ class DialogCountdownTimer(val mode: Int, val any: Any) : CountDownTimer(60000L,
     if (this.mode == 0) {
       val fragment = this.any as StorageExceptionFragment
       fragment.dialog?.dismiss()
-      fragment.hostActivity.start(ConnectFragment().also { it.arguments = Bundle() })
+      fragment.navigator.navigate(ConnectFragment().also { it.arguments = Bundle() })
     } else if (this.mode == 1) {
       (this.any as FileViewModel).pageState.value = 0
     } else {
       (this.any as DeviceSettingFragment).dialog?.dismiss()
-      (this.any as DeviceSettingFragment).hostActivity.start(ConnectFragment().also { it.arguments = Bundle() })
+      (this.any as DeviceSettingFragment).navigator.navigate(ConnectFragment().also { it.arguments = Bundle() })
     }
   }
 

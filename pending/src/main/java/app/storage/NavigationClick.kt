@@ -19,19 +19,19 @@ class NavigationClick(
                 // owner type does nothing.
                 when(owner.type) {
                     0, 1 -> {
-                        owner.hostActivity.start(MainFragment().apply {
+                        owner.navigator.navigate(MainFragment().apply {
                             arguments = Bundle()
                         })
                     }
                     2 -> {
-                        owner.hostActivity.start(StorageDiskFragment().apply {
+                        owner.navigator.navigate(StorageDiskFragment().apply {
                             arguments = Bundle()
                         })
                     }
                 }
             }
             else -> {
-                owner.hostActivity.start(MainFragment().apply {
+                owner.navigator.navigate(MainFragment().apply {
                     arguments = Bundle()
                 })
             }

@@ -22,7 +22,7 @@ class StorageActionHandler2(val fragment: StorageFailFragment, val kind: Int) : 
         when (kind) {
             0 -> {
                 val view = p1 as View
-                fragment.hostActivity.onBackPressed()
+                fragment.navigator.onBackPressed()
             }
 
             1 -> {
@@ -93,7 +93,7 @@ class StorageActionHandler2(val fragment: StorageFailFragment, val kind: Int) : 
                     val args = Bundle()
                     val mainFragment = MainFragment()
                     mainFragment.arguments = args
-                    fragment.hostActivity.start(mainFragment)
+                    fragment.navigator.navigate(mainFragment)
                 } else {
                     fragment.navigateTo(DeviceInfoSyncAction::class.java, false)
                 }
@@ -104,13 +104,13 @@ class StorageActionHandler2(val fragment: StorageFailFragment, val kind: Int) : 
                 request.addHeader("x-service", "air-storage")
                 request.addHeader("x-route", "/aircloud/v1/storage/create")
                 val fragment = this.fragment
-                val accessToken = fragment.mainViewModel.loginToken
+                val accessToken = fragment.mainViewModel.accessToken
                 request.urlBuilder.addQueryParameter("accessToken", accessToken)
                 // This throws if no device is set on the view model when the request is built.
                 val device = fragment.mainViewModel.device!!
                 val deviceId = device.deviceId
                 request.urlBuilder.addQueryParameter("deviceId", deviceId)
-                val kid = fragment.mainViewModel.deviceToken
+                val kid = fragment.mainViewModel.kid
 
                 // The raid flag picks the storage level sent to the server: true gives "raid1",
                 // false gives "basic".
@@ -127,12 +127,12 @@ class StorageActionHandler2(val fragment: StorageFailFragment, val kind: Int) : 
                 request.addHeader("x-service", "air-storage")
                 request.addHeader("x-route", "/aircloud/v1/storage/delete")
                 val fragment = this.fragment
-                val accessToken = fragment.mainViewModel.loginToken
+                val accessToken = fragment.mainViewModel.accessToken
                 request.urlBuilder.addQueryParameter("accessToken", accessToken)
                 val device = fragment.mainViewModel.device!!
                 val deviceId = device.deviceId
                 request.urlBuilder.addQueryParameter("deviceId", deviceId)
-                val kid = fragment.mainViewModel.deviceToken
+                val kid = fragment.mainViewModel.kid
                 val uuid = fragment.uuid
 
                 request.setJsonBody(
@@ -147,12 +147,12 @@ class StorageActionHandler2(val fragment: StorageFailFragment, val kind: Int) : 
                 request.addHeader("x-service", "air-storage")
                 request.addHeader("x-route", "/aircloud/v1/storage/changeDisk")
                 val fragment = this.fragment
-                val accessToken = fragment.mainViewModel.loginToken
+                val accessToken = fragment.mainViewModel.accessToken
                 request.urlBuilder.addQueryParameter("accessToken", accessToken)
                 val device = fragment.mainViewModel.device!!
                 val deviceId = device.deviceId
                 request.urlBuilder.addQueryParameter("deviceId", deviceId)
-                val kid = fragment.mainViewModel.deviceToken
+                val kid = fragment.mainViewModel.kid
                 val uuid = fragment.uuid
 
                 request.setJsonBody(

@@ -19,6 +19,7 @@ import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
 import app.log.LogHelper.Companion.attachRefreshFragment
+import com.drake.brv.utils.getBindingAdapter
 
 /**
  * One callback type serving many call sites, selected by index. The argument's runtime type
@@ -60,7 +61,7 @@ class StorageActionListener(
             }
             2 -> {
                 val it = any as View
-                val adapter = fragment.binding!!.listView.bindingAdapter
+                val adapter = fragment.binding!!.listView.getBindingAdapter()
                 // Nothing happens when the list is empty, and only the first entry decides which
                 // dialog opens.
                 if (adapter.adapterPosition.isNotEmpty()) {
@@ -102,14 +103,14 @@ class StorageActionListener(
                 it.addHeader("x-route", "/aircloud/v1/storage/list")
                 it.urlBuilder.addQueryParameter(
                     "accessToken",
-                    fragment.mainViewModel.loginToken
+                    fragment.getMainViewModel().accessToken
                 ) // 设置URL参数
                 // A null deviceInfo passes a null deviceId here, while branches 5, 9 and else
                 // throw at !! instead.
                 it.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.deviceInfo?.deviceId)
                 it.setJsonBody(
                     "areaType" to MMKV.defaultMMKV().decodeString("app_language", "en"),
-                    "kid" to fragment.mainViewModel.deviceToken,
+                    "kid" to fragment.getMainViewModel().kid,
                 )
             }
             5 -> {
@@ -118,11 +119,11 @@ class StorageActionListener(
                 it.addHeader("x-route", "/aircloud/v1/storage/deviceStatus")
                 it.urlBuilder.addQueryParameter(
                     "accessToken",
-                    fragment.mainViewModel.loginToken
+                    fragment.getMainViewModel().accessToken
                 ) // 设置URL参数
                 it.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.deviceInfo!!.deviceId)
                 it.setJsonBody(
-                    "kid" to fragment.mainViewModel.deviceToken,
+                    "kid" to fragment.getMainViewModel().kid,
                 )
             }
             // Branches 6 to 8 each build a new span per match, so no span instance is shared
@@ -143,11 +144,11 @@ class StorageActionListener(
                 val it = any as RequestBuilder
                 it.setQueryParameter(
                     "accessToken",
-                    fragment.mainViewModel.loginToken
+                    fragment.getMainViewModel().accessToken
                 ) // 设置URL参数
                 it.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.deviceInfo!!.deviceId)
                 it.setParams(
-                    "kid" to fragment.mainViewModel.deviceToken,
+                    "kid" to fragment.getMainViewModel().kid,
                 )
             }
             else -> {
@@ -155,11 +156,11 @@ class StorageActionListener(
                 val it = any as RequestBuilder
                 it.setQueryParameter(
                     "accessToken",
-                    fragment.mainViewModel.loginToken
+                    fragment.getMainViewModel().accessToken
                 ) // 设置URL参数
                 it.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.deviceInfo!!.deviceId)
                 it.setParams(
-                    "kid" to fragment.mainViewModel.deviceToken,
+                    "kid" to fragment.getMainViewModel().kid,
                 )
             }
         }

@@ -8,6 +8,7 @@ import com.drake.brv.utils.bindingAdapter
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DiskModel
 import com.tencent.mmkv.MMKV
+import com.drake.brv.utils.getBindingAdapter
 
 /**
  * The kind selects the action: 0 back, 1 confirm the checked disk, 2 handle the dialog result, 3
@@ -22,11 +23,11 @@ internal class StorageActions(
         when (kind) {
 
             0 -> {
-                owner.hostActivity.onBackPressed()
+                owner.navigator.onBackPressed()
             }
 
             1 -> {
-                (owner.binding!!.recyclerView.bindingAdapter.getCheckedModels<DiskModel>().takeIf { it.isNotEmpty() })?.let {
+                (owner.binding!!.recyclerView.getBindingAdapter().getCheckedModels<DiskModel>().takeIf { it.isNotEmpty() })?.let {
                     // The tip appears only when the chosen disk exceeds fssize by more than 20 GiB
                     // (21,474,836,480 bytes). A disk 64 GiB larger warns first, while one 16 GiB
                     // larger or smaller confirms directly.
@@ -50,11 +51,11 @@ internal class StorageActions(
                 p0 as RequestBuilder
                 p0.addHeader("x-service", "air-storage")
                 p0.addHeader("x-route", "/aircloud/v1/storage/diskList")
-                p0.url.addQueryParameter("accessToken", owner.mainViewModel.loginToken)
+                p0.url.addQueryParameter("accessToken", owner.mainViewModel.accessToken)
                 p0.url.addQueryParameter("deviceId", owner.mainViewModel.device?.deviceId)
                 p0.setJsonBody(
                     Pair("areaType", MMKV.defaultMMKV().decodeString("app_language", "en")),
-                    Pair("kid", owner.mainViewModel.deviceToken)
+                    Pair("kid", owner.mainViewModel.kid)
                 )
             }
 
@@ -62,11 +63,11 @@ internal class StorageActions(
                 p0 as RequestBuilder
                 p0.addHeader("x-service", "air-storage")
                 p0.addHeader("x-route", "/aircloud/v1/storage/detail")
-                p0.url.addQueryParameter("accessToken", owner.mainViewModel.loginToken)
+                p0.url.addQueryParameter("accessToken", owner.mainViewModel.accessToken)
                 p0.url.addQueryParameter("deviceId", owner.mainViewModel.device?.deviceId)
                 p0.setJsonBody(
                     Pair("areaType", MMKV.defaultMMKV().decodeString("app_language", "en")),
-                    Pair("kid", owner.mainViewModel.deviceToken),
+                    Pair("kid", owner.mainViewModel.kid),
                     Pair("uuid", owner.storage.uuid)
                 )
             }

@@ -171,7 +171,7 @@ class StorageInfoFragment : BaseFragment() {
             return
         }
 
-        hostActivity.start(StorageReplaceFragment().apply {
+        navigator.navigateTo(StorageReplaceFragment().apply {
             arguments = Bundle().apply {
                 putParcelable("storage", storage)
             }

@@ -33,7 +33,7 @@ class StorageLoadCoroutine(val fragment: StorageExceptionFragment, val mode: Int
     // navigates; any other status leaves this screen in place.
     if ((NetDeferred(request).await() as StatusInt).status == 0) {
       AppEnvironment.instance().clear()
-      this.fragment.hostActivity.start(MainFragment().also { it.arguments = Bundle() })
+      this.fragment.navigator.navigate(MainFragment().also { it.arguments = Bundle() })
     }
   }
 

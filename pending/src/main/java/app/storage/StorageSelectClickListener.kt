@@ -6,6 +6,7 @@ import app.mime.formatSize
 import com.drake.brv.utils.bindingAdapter
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DiskModel
+import com.drake.brv.utils.getBindingAdapter
 
 /**
  * The type picks the action: 0 back, 1 and 2 select basic or RAID, 3 guide, 4 confirm, 5 and above
@@ -75,8 +76,8 @@ class StorageSelectClickListener(
                     // Compares the adapter's model count with the loaded disks, not the checked
                     // count. On a mismatch, the tip dialog decides whether to continue through
                     // type 5.
-                    if (fragment.binding!!.listContainer.bindingAdapter.models.size == fragment.disks.size) {
-                        val disks = fragment.binding!!.listContainer.bindingAdapter.getCheckedModels<DiskModel>()
+                    if (fragment.binding!!.listContainer.getBindingAdapter().models.size == fragment.disks.size) {
+                        val disks = fragment.binding!!.listContainer.getBindingAdapter().getCheckedModels<DiskModel>()
                         val args = Bundle().apply {
                             putBoolean("raid", false)
                             putParcelableArrayList("disk_list", ArrayList<DiskModel>(disks))
@@ -99,7 +100,7 @@ class StorageSelectClickListener(
                 // Continues only when the dialog reports true. False leaves the user on this
                 // screen.
                 if (it as Boolean) {
-                    val disks = fragment.binding!!.listContainer.bindingAdapter.getCheckedModels<DiskModel>()
+                    val disks = fragment.binding!!.listContainer.getBindingAdapter().getCheckedModels<DiskModel>()
                     val args = Bundle().apply {
                         putBoolean("raid", false)
                         putParcelableArrayList("disk_list", ArrayList<DiskModel>(disks))

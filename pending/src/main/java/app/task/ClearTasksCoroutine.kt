@@ -14,7 +14,7 @@ suspend fun CoroutineScope.clearTasks(
 ) {
     // kid must be set before this runs or the !! throws; its string form is what goes out as the
     // access token.
-    val kid = fragment.mainViewModel.deviceToken!!
+    val kid = fragment.mainViewModel.kid!!
     val accessToken = kid.toString()
     val ids = ArrayList<Int>()
     taskIds.forEach {

@@ -24,6 +24,7 @@ import com.tencent.mmkv.MMKV
 import kotlin.jvm.internal.Ref
 import com.drake.brv.utils.grid
 import com.drake.brv.utils.setup
+import com.drake.brv.utils.getBindingAdapter
 
 /**
  * Binds one of two layouts. Mode 0 (dialog_tip) is a confirmation for a TaskListFragment. Mode 1
@@ -184,7 +185,7 @@ class FileFilterDialog : OnBindView<CustomDialog> {
             sortDecoration1.setDivider(8, true)
             rv_file_sort.addItemDecoration(sortDecoration1)
             rv_file_sort.setup { ActionDispatcher(select12, 12, f).invoke(this, it) }.models = sortDatas
-            rv_file_sort.bindingAdapter.setChecked(select12.element, true)
+            rv_file_sort.getBindingAdapter().setChecked(select12.element, true)
         }
         else
         {

@@ -14,6 +14,7 @@ import recycler.getModels
 import scope.addRequest
 import app.widget.LoadingDialog
 import com.drake.brv.utils.models
+import com.drake.brv.utils.getBindingAdapter
 
 /**
  * Handles one button of the task list; type selects delete, start/stop, clear, and any other value
@@ -27,7 +28,7 @@ class TaskClickListener(
         val fragment = fragment
         when (type) {
             DELETE -> {
-                val selected = fragment.binding!!.rv.bindingAdapter.selectedModels()
+                val selected = fragment.binding!!.rv.getBindingAdapter().selectedModels()
                 // An empty selection sends no delete request and shows no dialog.
                 if (selected.isNotEmpty()) {
                     fragment.addRequest(
@@ -96,11 +97,11 @@ class TaskClickListener(
                 // selected, and each click flips both label and selection.
                 if (fragment.binding!!.tvAll.text == fragment.getString(R.string.file_select_all)) {
                     fragment.binding!!.tvAll.setText(R.string.file_select_nothing)
-                    fragment.binding!!.rv.bindingAdapter
+                    fragment.binding!!.rv.getBindingAdapter()
                         .selectAll(true)
                 } else {
                     fragment.binding!!.tvAll.setText(R.string.file_select_all)
-                    fragment.binding!!.rv.bindingAdapter
+                    fragment.binding!!.rv.getBindingAdapter()
                         .selectAll(false)
                 }
             }

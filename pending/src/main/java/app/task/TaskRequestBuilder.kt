@@ -22,23 +22,23 @@ class TaskRequestBuilder(
         val fragment = fragment
         when (type) {
             0 -> {
-                b.setHeader("accessToken", fragment.mainViewModel.loginToken)
+                b.setHeader("accessToken", fragment.mainViewModel.accessToken)
                 // device!! throws when the view model has no device set.
                 val deviceId = fragment.mainViewModel.device!!.deviceId
                 b.setHeader("deviceId", deviceId)
                 b.setJsonBody(
                     "paths" to paths,
-                    "kid" to fragment.mainViewModel.deviceToken
+                    "kid" to fragment.mainViewModel.kid
                 )
             }
 
             1 -> {
-                b.setHeader("accessToken", fragment.mainViewModel.loginToken)
+                b.setHeader("accessToken", fragment.mainViewModel.accessToken)
                 val deviceId = fragment.mainViewModel.device!!.deviceId
                 b.setHeader("deviceId", deviceId)
                 b.setJsonBody(
                     "paths" to paths,
-                    "kid" to fragment.mainViewModel.deviceToken
+                    "kid" to fragment.mainViewModel.kid
                 )
             }
 

@@ -40,7 +40,7 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
                     with(parameter1 as BindingAdapter.BindingViewHolder) {
                         with(parameter2 as Int){
                             with(getModel<AlbumRecognizeModel>()) {
-                                hostActivity.start(
+                                navigator.navigateTo(
                                     AlbumPersonFragment().apply {
                                         // Bundle lookups are by key, so the receiving fragment
                                         // must read this same string. Each target uses its own
@@ -56,7 +56,7 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
                     with(parameter1 as BindingAdapter.BindingViewHolder) {
                         with(parameter2 as Int){
                             with(getModel<AlbumSmartModel>()) {
-                                hostActivity.start(
+                                navigator.navigateTo(
                                     SmartAlbumFragment().apply {
                                         arguments = Bundle().apply { putParcelable("model", this@with) }
                                     }
@@ -100,7 +100,7 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
                     with(parameter1 as BindingAdapter.BindingViewHolder) {
                         with(parameter2 as Int){
                             with(getModel<AlbumTagModel>()) {
-                                hostActivity.start(
+                                navigator.navigateTo(
                                     AlbumTagFragment().apply {
                                         arguments = Bundle().apply { putParcelable("tag", this@with) }
                                     }
@@ -127,7 +127,7 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
                     with(parameter1 as BindingAdapter.BindingViewHolder) {
                         with(parameter2 as Int){
                             with(getModel<AlbumRecognizeModel>()) {
-                                hostActivity.start(
+                                navigator.navigateTo(
                                     AlbumDetailFragment().apply {
                                         arguments = Bundle().apply {
                                             putParcelable("model", this@with)
@@ -159,14 +159,14 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
                     // totalCount 8 with index 4 opens the more page, while totalCount 5 with index
                     // 4 opens the pager.
                     if(totalCount > 5&&index==4) {
-                        hostActivity.start(CollectionUtils.createMoreFragment())
+                        navigator.navigateTo(CollectionUtils.createMoreFragment())
                     }else{
                         // Must be set before the activity starts. index is passed unchanged, so it
                         // has to match a position in this list.
                         mainViewModel.imageList = selectedFiles.map { it.toFileModel() }
 
-                        hostActivity.startActivity(
-                            Intent(hostActivity, ImagePagerActivity::class.java).apply {
+                        navigator.startActivity(
+                            Intent(navigator, ImagePagerActivity::class.java).apply {
                                 putExtra("index", index)
                                 putExtra("fromAlbum",true)
                             }

@@ -106,7 +106,7 @@ class AlbumAiActions(val fragment: AlbumAiFragment, val id: Int) :
                 // neither value.
                 p1 as BindingAdapter.BindingViewHolder
                 p2 as Int
-                fragment.hostActivity.start(AiSettingFragment().apply { arguments = Bundle() })
+                fragment.navigator.navigateTo(AiSettingFragment().apply { arguments = Bundle() })
             }
 
             5 -> {

@@ -18,7 +18,7 @@ class AlbumCoverRequestBuilder(
         val ext = p1 as RequestBuilder
         when (kind) {
             0 -> {
-                val vm = host.mainViewModel
+                val vm = host.getMainViewModel()
                 ext.addParam("accessToken", vm.loginToken)
                 // This branch throws NullPointerException when no device is set. The other branch
                 // passes a null deviceId instead.
@@ -29,7 +29,7 @@ class AlbumCoverRequestBuilder(
                 ext.setJsonBody(path, kid)
             }
             else -> {
-                val vm = host.mainViewModel
+                val vm = host.getMainViewModel()
                 ext.addParam("accessToken", vm.loginToken)
                 ext.urlBuilder.addQueryParameter("deviceId", vm.device?.deviceId)
                 val list = singletonListOf(album.coverUrl)

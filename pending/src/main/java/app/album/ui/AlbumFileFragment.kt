@@ -58,6 +58,7 @@ import java.time.YearMonth
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 import com.drake.brv.utils.models
+import com.drake.brv.utils.getBindingAdapter
 
 class AlbumFileFragment : FileActionsFragment() {
 
@@ -395,7 +396,7 @@ class AlbumFileFragment : FileActionsFragment() {
             }
 
             selectAllText.setOnClickListener {
-                binding.rv.bindingAdapter.apply {
+                binding.rv.getBindingAdapter().apply {
                     // Equal sizes mean checkedAll(false) and anything else checkedAll(true), so a partial
                     // selection becomes a full one on the first tap.
                     if (checkedPosition.size == models?.size) {

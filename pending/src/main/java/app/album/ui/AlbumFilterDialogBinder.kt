@@ -30,6 +30,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import com.drake.brv.utils.grid
 import com.drake.brv.utils.models
+import com.drake.brv.utils.getBindingAdapter
 
 /**
  * Type 1 inflates the rename layout, which only the else branch of onBind reads. Type 0 inflates
@@ -76,7 +77,7 @@ class AlbumFilterDialogBinder(val type: Int, val owner: AlbumDetailFragment2)
                     recyclerView.setup(AdapterSetupAction(15, this)::invoke).models = models
                     // Must follow setModels, because the checked index points into the list set
                     // just above. The stored filterTypeIndex must stay within 0..2.
-                    recyclerView.bindingAdapter.setChecked(this.filterTypeIndex,true)
+                    recyclerView.getBindingAdapter().setChecked(this.filterTypeIndex,true)
 
                     val rvSort = v.findViewById<RecyclerView>(R.id.rv_file_sort)
                     this.setupSortList(rvSort)

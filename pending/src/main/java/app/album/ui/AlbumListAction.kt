@@ -38,11 +38,11 @@ class AlbumListAction(val owner: AlbumFragment, val type: Int) : (Any?) -> kotli
                 val builder = request as RequestBuilder
                 builder.setHeader("x-service", "air-cloud")
                 builder.setHeader("x-route", "/aircloud/v1/photoAlbum/list")
-                builder.urlBuilder.addQueryParameter("accessToken", owner.mainViewModel.loginToken)
+                builder.urlBuilder.addQueryParameter("accessToken", owner.mainViewModel.accessToken)
                 val model: DeviceModel? = owner.mainViewModel.device
                 // Sends a null deviceId when no device is set.
                 builder.urlBuilder.addQueryParameter("deviceId", model?.deviceId)
-                val kid = owner.mainViewModel.deviceToken
+                val kid = owner.mainViewModel.kid
                 // Fixed cursors 0 and 1 with pageSize 1000 request a single page of at most 1000
                 // albums.
                 ViewUtils.setJsonBody(

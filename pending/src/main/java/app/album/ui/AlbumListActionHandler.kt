@@ -65,11 +65,11 @@ class AlbumListActionHandler(private val owner: CategoryTabFragment, private val
             }
             6 -> {
                 val builder = param1 as RequestBuilder
-                ViewUtils.setJsonBody(builder, Pair("kid", owner.mainViewModel.deviceToken))
+                ViewUtils.setJsonBody(builder, Pair("kid", owner.mainViewModel.kid))
             }
             else -> {
                 val builder = param1 as RequestBuilder
-                val kid = owner.mainViewModel.deviceToken
+                val kid = owner.mainViewModel.kid
                 // The paging values are fixed on every call. No cursor from an earlier response is
                 // passed in.
                 ViewUtils.setJsonBody(

@@ -30,7 +30,7 @@ class AlbumMenuAction(private val host: AlbumPreferenceFragment, private val kin
             }
             4->{
                 // Replaces the shared space list with an empty one before the selector opens.
-                host.mainViewModel.internalSpaces = ArrayList()
+                host.getMainViewModel().internalSpaces = ArrayList()
                 val arg = bundleWithInt(7, "opr")
 
                 val f = SpaceSelectFragment()
@@ -41,7 +41,7 @@ class AlbumMenuAction(private val host: AlbumPreferenceFragment, private val kin
                 val ext = p1 as RequestBuilder
                 ext.addHeader("x-service", "air-cloud")
                 ext.addHeader("x-route", "/aircloud/v1/photoAlbum/gallery/setting")
-                val vm = host.mainViewModel
+                val vm = host.getMainViewModel()
                 var token: String? = vm.loginToken
                 val url = ext.urlBuilder
                 url.addQueryParameter("accessToken", token)

@@ -24,7 +24,7 @@ class AlbumPageAction(
             0 -> {
                 // The cast requires a View even though only navigation follows.
                 p0 as View
-                owner.hostActivity.onBackPressed()
+                owner.navigator.onBackPressed()
             }
             1 -> {
                 // Bottom-aligned sheet without safe-area padding, dimmed with the dialog_mask
@@ -48,12 +48,12 @@ class AlbumPageAction(
                 // These headers select the service and route that the request is sent to.
                 p0.addHeader("x-service", "air-cloud")
                 p0.addHeader("x-route", "/aircloud/v1/photoAlbum/tagList")
-                val accessToken: String = owner.mainViewModel.loginToken
+                val accessToken: String = owner.getMainViewModel().accessToken
                 p0.urlBuilder.addQueryParameter("accessToken", accessToken)
-                val deviceId: String? = owner.mainViewModel.device?.deviceId
+                val deviceId: String? = owner.getMainViewModel().device?.deviceId
                 // deviceId may be null when no device is set, and it is passed through as null.
                 p0.urlBuilder.addQueryParameter("deviceId", deviceId)
-                val kid: String = owner.mainViewModel.deviceToken
+                val kid: String = owner.getMainViewModel().kid
                 ViewUtils.setJsonBody(
                     p0,
                     Pair("kid", kid),

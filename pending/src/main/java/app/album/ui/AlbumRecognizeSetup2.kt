@@ -42,13 +42,13 @@ class AlbumRecognizeSetup2(val owner: SmartAlbumFragment, val index: Int) :
                 // The argument is the clicked position. The item there must be an
                 // AlbumRecognizeModel, or the cast throws.
                 val model = Helpers.getValueChecked(argument as Int, holder, "\$this\$onClick") as AlbumRecognizeModel
-                val navigator = this.owner.hostActivity
+                val navigator = this.owner.navigator
                 val bundle = Bundle()
                 // The receiving fragment has to read the same "model" key.
                 bundle.putParcelable("model", model)
                 val fragment = AlbumDetailFragment()
                 fragment.arguments = bundle
-                navigator.start(fragment)
+                navigator.navigateTo(fragment)
             }
         }
         return Unit

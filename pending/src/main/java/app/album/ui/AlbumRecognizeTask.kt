@@ -111,26 +111,26 @@ class AlbumRecognizeTask(
                 val builder = p1 as RequestBuilder
                 val paths = owner as List<String>
                 val f = extra as AlbumFileFragment
-                builder.d("accessToken", f.mainViewModel.loginToken)
+                builder.d("accessToken", f.mainViewModel.accessToken)
                 builder.urlBuilder.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
-                builder.setJsonBody("paths" to paths, "kid" to f.mainViewModel.deviceToken)
+                builder.setJsonBody("paths" to paths, "kid" to f.mainViewModel.kid)
             }
             // Same request shape as type 1, with the fragment as owner and the paths as extra.
             2 -> {
                 val builder = p1 as RequestBuilder
                 val f = owner as AlbumFragment
                 val paths = extra as List<String>
-                builder.d("accessToken", f.mainViewModel.loginToken)
+                builder.d("accessToken", f.mainViewModel.accessToken)
                 builder.urlBuilder.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
-                builder.setJsonBody("paths" to paths, "kid" to f.mainViewModel.deviceToken)
+                builder.setJsonBody("paths" to paths, "kid" to f.mainViewModel.kid)
             }
             3 -> {
                 val builder = p1 as RequestBuilder
                 val f = owner as TagListFragment
                 val paths = extra as ArrayList<String>
-                builder.d("accessToken", f.mainViewModel.loginToken)
+                builder.d("accessToken", f.mainViewModel.accessToken)
                 builder.urlBuilder.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
-                builder.setJsonBody("paths" to paths, "kid" to f.mainViewModel.deviceToken)
+                builder.setJsonBody("paths" to paths, "kid" to f.mainViewModel.kid)
             }
             // Same binding as type 0, for the detail fragment's adapter.
             4 -> {
@@ -162,17 +162,17 @@ class AlbumRecognizeTask(
                 val builder = p1 as RequestBuilder
                 val f = owner as BaseAlbumFragment
                 val paths = extra as ArrayList<String>
-                builder.d("accessToken", f.mainViewModel.loginToken)
+                builder.d("accessToken", f.mainViewModel.accessToken)
                 builder.urlBuilder.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
-                builder.setJsonBody("paths" to paths, "kid" to f.mainViewModel.deviceToken)
+                builder.setJsonBody("paths" to paths, "kid" to f.mainViewModel.kid)
             }
             6 -> {
                 val builder = p1 as RequestBuilder
                 val f = owner as CategoryTabFragment
                 val paths = extra as ArrayList<String>
-                builder.d("accessToken", f.mainViewModel.loginToken)
+                builder.d("accessToken", f.mainViewModel.accessToken)
                 builder.urlBuilder.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
-                builder.setJsonBody("paths" to paths, "kid" to f.mainViewModel.deviceToken)
+                builder.setJsonBody("paths" to paths, "kid" to f.mainViewModel.kid)
             }
             // The page is read by offset. Offset and len both use 1000 and must change together;
             // index 2 gives offset 2000, covering items 2000 to 2999.
@@ -180,17 +180,17 @@ class AlbumRecognizeTask(
                 val builder = p1 as RequestBuilder
                 val srl = extra as PageRefreshLayout
                 val f = owner as FileBrowserFragment
-                builder.d("accessToken", f.mainViewModel.loginToken)
+                builder.d("accessToken", f.mainViewModel.accessToken)
                 builder.urlBuilder.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
-                builder.setJsonBody("path" to f.path.path, "offset" to srl.index * 1000, "len" to 1000, "sort_type" to f.sortType, "kid" to f.mainViewModel.deviceToken)
+                builder.setJsonBody("path" to f.path.path, "offset" to srl.index * 1000, "len" to 1000, "sort_type" to f.sortType, "kid" to f.mainViewModel.kid)
             }
             8 -> {
                 val builder = p1 as RequestBuilder
                 val f = owner as FileBrowserFragment
                 val paths = extra as ArrayList<String>
-                builder.d("accessToken", f.mainViewModel.loginToken)
+                builder.d("accessToken", f.mainViewModel.accessToken)
                 builder.urlBuilder.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
-                builder.setJsonBody("paths" to paths, "kid" to f.mainViewModel.deviceToken)
+                builder.setJsonBody("paths" to paths, "kid" to f.mainViewModel.kid)
             }
             // Only kid, person id and the new name go in the body. This branch sets no access
             // token and no deviceId.
@@ -198,7 +198,7 @@ class AlbumRecognizeTask(
                 val builder = p1 as RequestBuilder
                 val f = owner as AlbumPersonFragment
                 val name = extra as String
-                builder.setJsonBody("kid" to f.mainViewModel.deviceToken, "personId" to f.person.id, "name" to name)
+                builder.setJsonBody("kid" to f.mainViewModel.kid, "personId" to f.person.id, "name" to name)
             }
             // The cursors come from the refresh index. prevCursor is clamped at 0, so index 0
             // gives prev 0 and next 1, and index 3 gives prev 2 and next 4.
@@ -206,7 +206,7 @@ class AlbumRecognizeTask(
                 val builder = p1 as RequestBuilder
                 val srl = extra as PageRefreshLayout
                 val f = owner as AlbumPersonFragment
-                builder.setJsonBody("kid" to f.mainViewModel.deviceToken, "personId" to f.person.id, "aggrType" to 1, "sortType" to f.sortType,
+                builder.setJsonBody("kid" to f.mainViewModel.kid, "personId" to f.person.id, "aggrType" to 1, "sortType" to f.sortType,
                     "sortField" to 1, "prevCursor" to (if (srl.index > 0) srl.index - 1 else 0),
                     "nextCursor" to (srl.index + 1), "pageSize" to 1000)
             }
@@ -214,16 +214,16 @@ class AlbumRecognizeTask(
                 val builder = p1 as RequestBuilder
                 val f = owner as AlbumPersonFragment
                 val paths = extra as List<String>
-                builder.d("accessToken", f.mainViewModel.loginToken)
+                builder.d("accessToken", f.mainViewModel.accessToken)
                 builder.urlBuilder.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
-                builder.setJsonBody("paths" to paths, "kid" to f.mainViewModel.deviceToken)
+                builder.setJsonBody("paths" to paths, "kid" to f.mainViewModel.kid)
             }
             // The list held as selectedFiles is sent under "personIds".
             12 -> {
                 val builder = p1 as RequestBuilder
                 val selectedFiles = extra as ArrayList<String>
                 val f = owner as FaceAlbumFragment
-                builder.setJsonBody("kid" to f.mainViewModel.deviceToken, "personIds" to selectedFiles)
+                builder.setJsonBody("kid" to f.mainViewModel.kid, "personIds" to selectedFiles)
             }
             // Same cursor rule as type 10: prev is index - 1 but never below 0, and next is index
             // + 1. "status" carries f.selectedCount.
@@ -231,7 +231,7 @@ class AlbumRecognizeTask(
                 val builder = p1 as RequestBuilder
                 val srl = extra as PageRefreshLayout
                 val f = owner as FaceAlbumFragment
-                builder.setJsonBody("kid" to f.mainViewModel.deviceToken,
+                builder.setJsonBody("kid" to f.mainViewModel.kid,
                     "prevCursor" to (if (srl.index > 0) srl.index - 1 else 0),
                     "nextCursor" to (srl.index + 1), "pageSize" to 1000,
                     "sortType" to f.sortType, "sortField" to f.sortField, "status" to f.selectedCount)
@@ -240,17 +240,17 @@ class AlbumRecognizeTask(
                 val builder = p1 as RequestBuilder
                 val f = owner as FaceAlbumFragment
                 val paths = extra as List<String>
-                builder.d("accessToken", f.mainViewModel.loginToken)
+                builder.d("accessToken", f.mainViewModel.accessToken)
                 builder.urlBuilder.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
-                builder.setJsonBody("paths" to paths, "kid" to f.mainViewModel.deviceToken)
+                builder.setJsonBody("paths" to paths, "kid" to f.mainViewModel.kid)
             }
             15 -> {
                 val builder = p1 as RequestBuilder
                 val selectedFiles = extra as ArrayList<String>
                 val f = owner as SearchFilesFragment
-                builder.d("accessToken", f.mainViewModel.loginToken)
+                builder.d("accessToken", f.mainViewModel.accessToken)
                 builder.urlBuilder.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
-                builder.setJsonBody("paths" to selectedFiles, "kid" to f.mainViewModel.deviceToken)
+                builder.setJsonBody("paths" to selectedFiles, "kid" to f.mainViewModel.kid)
             }
             // Only item_album_search_file rows are bound. Other view types are ignored.
             16 -> {
@@ -271,14 +271,14 @@ class AlbumRecognizeTask(
                 val builder = p1 as RequestBuilder
                 val f = owner as AlbumSearchFragment
                 val historyModel = extra as AlbumSearchHistoryModel
-                builder.setJsonBody("kid" to f.mainViewModel.deviceToken, "historyId" to historyModel.historyId)
+                builder.setJsonBody("kid" to f.mainViewModel.kid, "historyId" to historyModel.historyId)
             }
             // Same cursor rule as type 10, keyed by categoryId instead of personId.
             18 -> {
                 val builder = p1 as RequestBuilder
                 val srl = extra as PageRefreshLayout
                 val f = owner as AlbumDetailFragment
-                builder.setJsonBody("kid" to f.mainViewModel.deviceToken, "categoryId" to f.model.id, "aggrType" to 1,
+                builder.setJsonBody("kid" to f.mainViewModel.kid, "categoryId" to f.model.id, "aggrType" to 1,
                     "sortType" to f.sortType, "sortField" to 1, "prevCursor" to (if (srl.index > 0) srl.index - 1 else 0),
                     "nextCursor" to (srl.index + 1), "pageSize" to 1000)
             }
@@ -286,11 +286,11 @@ class AlbumRecognizeTask(
                 val builder = p1 as RequestBuilder
                 val f = owner as AlbumDetailFragment
                 val paths = extra as List<String>
-                builder.d("accessToken", f.mainViewModel.loginToken)
+                builder.d("accessToken", f.mainViewModel.accessToken)
                 // Here a missing device passes a null deviceId instead of throwing, unlike the
                 // other path branches.
                 builder.urlBuilder.addQueryParameter("deviceId", f.mainViewModel.device?.deviceId)
-                builder.setJsonBody("paths" to paths, "kid" to f.mainViewModel.deviceToken)
+                builder.setJsonBody("paths" to paths, "kid" to f.mainViewModel.kid)
             }
             // areaType is read from MMKV key "app_language" and falls back to "en" when the key is
             // absent.
@@ -298,7 +298,7 @@ class AlbumRecognizeTask(
                 val builder = p1 as RequestBuilder
                 val srl = extra as PageRefreshLayout
                 val f = owner as SmartAlbumFragment
-                builder.setJsonBody("kid" to f.mainViewModel.deviceToken,
+                builder.setJsonBody("kid" to f.mainViewModel.kid,
                     "prevCursor" to (if (srl.index > 0) srl.index - 1 else 0),
                     "nextCursor" to (srl.index + 1), "pageSize" to 1000,
                     "sortType" to f.sortType, "sortField" to f.sortField,
@@ -308,16 +308,16 @@ class AlbumRecognizeTask(
                 val builder = p1 as RequestBuilder
                 val f = owner as SmartAlbumFragment
                 val paths = extra as ArrayList<String>
-                builder.d("accessToken", f.mainViewModel.loginToken)
+                builder.d("accessToken", f.mainViewModel.accessToken)
                 builder.urlBuilder.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
-                builder.setJsonBody("paths" to paths, "kid" to f.mainViewModel.deviceToken)
+                builder.setJsonBody("paths" to paths, "kid" to f.mainViewModel.kid)
             }
             // Same cursor rule as type 10, keyed by tagId, with fileType fixed at 0.
             22 -> {
                 val builder = p1 as RequestBuilder
                 val srl = extra as PageRefreshLayout
                 val f = owner as AlbumTagFragment
-                builder.setJsonBody("kid" to f.mainViewModel.deviceToken, "tagId" to f.albumTag.tagId, "fileType" to 0,
+                builder.setJsonBody("kid" to f.mainViewModel.kid, "tagId" to f.albumTag.tagId, "fileType" to 0,
                     "aggrType" to 1, "sortType" to f.sortType, "sortField" to 1,
                     "prevCursor" to (if (srl.index > 0) srl.index - 1 else 0),
                     "nextCursor" to (srl.index + 1), "pageSize" to 1000)
@@ -326,9 +326,9 @@ class AlbumRecognizeTask(
                 val builder = p1 as RequestBuilder
                 val f = owner as AlbumTagFragment
                 val paths = extra as List<String>
-                builder.d("accessToken", f.mainViewModel.loginToken)
+                builder.d("accessToken", f.mainViewModel.accessToken)
                 builder.urlBuilder.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
-                builder.setJsonBody("paths" to paths, "kid" to f.mainViewModel.deviceToken)
+                builder.setJsonBody("paths" to paths, "kid" to f.mainViewModel.kid)
             }
             // client.e runs on the builder before the route and body are set. The route string is
             // fixed for this request.
@@ -346,7 +346,7 @@ class AlbumRecognizeTask(
                 val result = extra as BindTokenResult
                 val builder = p1 as RequestBuilder
                 val f = owner as BindDeviceFragment
-                builder.m("kid" to f.mainViewModel.deviceToken, "bindToken" to result.bindToken)
+                builder.m("kid" to f.mainViewModel.kid, "bindToken" to result.bindToken)
             }
             // Wires the connection callbacks of a BLE connect. The loading dialog is closed on
             // failure and on success.

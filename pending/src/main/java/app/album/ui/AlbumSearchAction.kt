@@ -27,7 +27,7 @@ class AlbumSearchAction(
     override fun invoke(p0: Any): Any {
         when (caseId) {
             0 -> {
-                fragment.hostActivity.finish()
+                fragment.navigator.finish()
             }
             1 -> {
                 fragment.attachRefreshFragment(block = AlbumLoadCoroutine2(fragment, !fragment.smartMode, true, null))
@@ -39,7 +39,7 @@ class AlbumSearchAction(
                 fragment.attachRefreshFragment(block = AlbumLoadCoroutine(fragment, null, 0))
             }
             4 -> {
-                val navigator = fragment.hostActivity
+                val navigator = fragment.navigator
                 // The keyword is the input text at tap time. An empty field still navigates, with
                 // an empty string.
                 val str = fragment.binding.input.text.toString()
@@ -47,16 +47,16 @@ class AlbumSearchAction(
                 bundle.putString("keyWord", str)
                 val fragment2 = SearchFilesFragment()
                 fragment2.setArguments(bundle)
-                navigator.start(fragment2)
+                navigator.navigate(fragment2)
             }
             5 -> {
                 // p0 must be a Boolean. Only true opens AlbumAiFragment, and false does nothing.
                 if (p0 as Boolean) {
-                    val navigator2 = fragment.hostActivity
+                    val navigator2 = fragment.navigator
                     val bundle2 = Bundle()
                     val fragment3 = AlbumAiFragment()
                     fragment3.setArguments(bundle2)
-                    navigator2.start(fragment3)
+                    navigator2.navigate(fragment3)
                 }
             }
             6 -> {
@@ -118,12 +118,12 @@ class AlbumSearchAction(
                 p0 as RequestBuilder
                 // kid is read from the main view model each time a request is built, so it follows
                 // the current value.
-                val kid: String = fragment.mainViewModel.deviceToken
+                val kid: String = fragment.getMainViewModel().kid
                 ViewUtils.setJsonBody(p0, Pair("kid", kid))
             }
             11 -> {
                 p0 as RequestBuilder
-                val kid2: String = fragment.mainViewModel.deviceToken
+                val kid2: String = fragment.getMainViewModel().kid
                 // This search asks for at most 96 results. Case 12 sends the same keyword without
                 // a limit.
                 ViewUtils.setJsonBody(
@@ -135,7 +135,7 @@ class AlbumSearchAction(
             }
             12 -> {
                 p0 as RequestBuilder
-                val kid3: String = fragment.mainViewModel.deviceToken
+                val kid3: String = fragment.getMainViewModel().kid
                 ViewUtils.setJsonBody(
                     p0,
                     Pair("kid", kid3),
@@ -145,12 +145,12 @@ class AlbumSearchAction(
             // Cases 13 to 15 and any other caseId all send only kid.
             13, 14, 15 -> {
                 p0 as RequestBuilder
-                val kid4: String = fragment.mainViewModel.deviceToken
+                val kid4: String = fragment.getMainViewModel().kid
                 ViewUtils.setJsonBody(p0, Pair("kid", kid4))
             }
             else -> {
                 p0 as RequestBuilder
-                val kid5: String = fragment.mainViewModel.deviceToken
+                val kid5: String = fragment.getMainViewModel().kid
                 ViewUtils.setJsonBody(p0, Pair("kid", kid5))
             }
         }

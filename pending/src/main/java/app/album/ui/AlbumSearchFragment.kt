@@ -45,6 +45,7 @@ import org.greenrobot.eventbus.ThreadMode
 import com.drake.brv.utils.grid
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.models
+import com.drake.brv.utils.getBindingAdapter
 
 @Suppress("UNCHECKED_CAST")
 class AlbumSearchFragment : FileActionsFragment() {
@@ -208,13 +209,13 @@ class AlbumSearchFragment : FileActionsFragment() {
         val result = mutableListOf<FileModel>()
         val paths = LinkedHashSet<String>()
         // source 1: flat AlbumFileModel items of rvSmart
-        binding.rvSmart.bindingAdapter.models?.forEach { item ->
+        binding.rvSmart.getBindingAdapter().models?.forEach { item ->
             if (item is AlbumFileModel && item.checked && paths.add(item.path)) {
                 result.add(item.toFileModel())
             }
         }
         // source 2: rvBasic — flat checked files + pages with checked files
-        binding.rvBasic.bindingAdapter.models?.forEach { item ->
+        binding.rvBasic.getBindingAdapter().models?.forEach { item ->
             when (item) {
                 is AlbumSearchPage -> {
                     // collect checked files from this page, dedup across pages
@@ -256,10 +257,10 @@ class AlbumSearchFragment : FileActionsFragment() {
             // The button's current text decides the direction: while it reads select all, every
             // file is checked; otherwise every file is unchecked.
             val checked = binding.includeTitlebar.tvRight.text == getString(R.string.file_select_all)
-            binding.rvSmart.bindingAdapter.models?.filterIsInstance<AlbumFileModel>()?.forEach {
+            binding.rvSmart.getBindingAdapter().models?.filterIsInstance<AlbumFileModel>()?.forEach {
                 setItemChecked(it, checked)
             }
-            binding.rvBasic.bindingAdapter.models?.forEach { item ->
+            binding.rvBasic.getBindingAdapter().models?.forEach { item ->
                 if (item is AlbumSearchPage) {
                     item.items.filterIsInstance<AlbumFileModel>().forEach { setSearchItemChecked(it, checked) }
                 }
@@ -464,7 +465,7 @@ class AlbumSearchFragment : FileActionsFragment() {
         // Each file is notified only when its flag actually changes, so files already in edit mode
         // are not rebound.
         editMode = true
-        binding.rvSmart.bindingAdapter.models?.forEach {
+        binding.rvSmart.getBindingAdapter().models?.forEach {
             when (it) {
                 is AlbumFileModel -> {
                     if (!it.edit) {
@@ -502,7 +503,7 @@ class AlbumSearchFragment : FileActionsFragment() {
     fun exitEditMode() {
         // Checked flags are cleared too, so the next select session starts with nothing chosen.
         editMode = false
-        binding.rvSmart.bindingAdapter.models?.forEach {
+        binding.rvSmart.getBindingAdapter().models?.forEach {
             when (it) {
                 is AlbumFileModel -> {
                     if (it.edit) {
@@ -568,8 +569,8 @@ class AlbumSearchFragment : FileActionsFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: GalleyFavoriteEvent) {
-        updateFavorite(event, binding.rvSmart.bindingAdapter.models)
-        updateFavorite(event, binding.rvBasic.bindingAdapter.models)
+        updateFavorite(event, binding.rvSmart.getBindingAdapter().models)
+        updateFavorite(event, binding.rvBasic.getBindingAdapter().models)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -580,8 +581,8 @@ class AlbumSearchFragment : FileActionsFragment() {
             skipRenameEvent = false
             return
         }
-        renameFileInList(event, binding.rvSmart.bindingAdapter.models)
-        renameFileInList(event, binding.rvBasic.bindingAdapter.models)
+        renameFileInList(event, binding.rvSmart.getBindingAdapter().models)
+        renameFileInList(event, binding.rvBasic.getBindingAdapter().models)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -610,7 +611,7 @@ class AlbumSearchFragment : FileActionsFragment() {
             }
 
         binding.rvBasic.setModels(
-            binding.rvBasic.bindingAdapter.models?.mapNotNull {
+            binding.rvBasic.getBindingAdapter().models?.mapNotNull {
                 when (it) {
                     is AlbumSearchPage -> {
                         it.items.filter { item ->
@@ -639,11 +640,11 @@ class AlbumSearchFragment : FileActionsFragment() {
         )
 
         var basicResultEnmptyFlag =
-            (binding.rvSmart.bindingAdapter.models?.any { it is AlbumFileModel } ?: false).not()
+            (binding.rvSmart.getBindingAdapter().models?.any { it is AlbumFileModel } ?: false).not()
 
         var smartResultEnmptyFlag =
-            (binding.rvBasic.bindingAdapter.models?.any { it is AlbumFileModel } ?: false || binding
-                .rvBasic.bindingAdapter.models?.any { (it as? AlbumSearchPage)?.items?.any { it is AlbumFileModel }
+            (binding.rvBasic.getBindingAdapter().models?.any { it is AlbumFileModel } ?: false || binding
+                .rvBasic.getBindingAdapter().models?.any { (it as? AlbumSearchPage)?.items?.any { it is AlbumFileModel }
                 ?: false } ?: false).not()
 
         if (basicResultEnmptyFlag) {
@@ -730,7 +731,7 @@ class AlbumSearchFragment : FileActionsFragment() {
     }
 
     fun setSearchItemChecked(cell: AlbumFileModel, checked: Boolean) {
-        binding.rvBasic.bindingAdapter.models?.forEach {
+        binding.rvBasic.getBindingAdapter().models?.forEach {
             if (it is AlbumSearchPage) {
                 val target = it.items.filterIsInstance<AlbumFileModel>()
                     .firstOrNull { item -> item.path == cell.path && item.checked != checked }
@@ -752,7 +753,7 @@ class AlbumSearchFragment : FileActionsFragment() {
      * no match it returns quietly.
      */
     fun setItemChecked(cell: AlbumFileModel, checked: Boolean) {
-        val target = binding.rvSmart.bindingAdapter.models?.filterIsInstance<AlbumFileModel>()
+        val target = binding.rvSmart.getBindingAdapter().models?.filterIsInstance<AlbumFileModel>()
             ?.firstOrNull { it.path == cell.path && it.checked != checked }
             ?: return
         target.checked = checked
@@ -764,7 +765,7 @@ class AlbumSearchFragment : FileActionsFragment() {
      * duplicates; rvSmart is not read.
      */
     fun getFileModels(): ArrayList<FileModel> {
-        val source = binding.rvBasic.bindingAdapter.models ?: listOf()
+        val source = binding.rvBasic.getBindingAdapter().models ?: listOf()
         val result = arrayListOf<FileModel>()
         source.forEach {
             when (it) {
@@ -796,14 +797,14 @@ class AlbumSearchFragment : FileActionsFragment() {
             // Collects every path, checked or not, from both lists; a path shown in both counts
             // once.
             val items = mutableSetOf<String>()
-            binding.rvSmart.bindingAdapter.models?.forEach {
+            binding.rvSmart.getBindingAdapter().models?.forEach {
                 when (it) {
                     is AlbumFileModel -> items.add(it.path)
                 }
 
             }
 
-            binding.rvBasic.bindingAdapter.models?.let {
+            binding.rvBasic.getBindingAdapter().models?.let {
                 it.forEach {
                     when (it) {
                         is AlbumSearchPage -> items.addAll(it.items.filterIsInstance<AlbumFileModel>().map { it.path })

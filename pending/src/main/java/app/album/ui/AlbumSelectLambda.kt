@@ -11,6 +11,7 @@ import app.backup.TransferFlowCoroutine
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumFileModel
 import kotlinx.coroutines.launch
+import com.drake.brv.utils.getBindingAdapter
 
 /**
  * For the item at pos, kind 0 applies a check change and any other kind applies an edit-mode
@@ -51,7 +52,7 @@ class AlbumSelectLambda(val adapter: BindingAdapter, val owner: SearchFilesFragm
                             titleBar.selectAllText.visibility = View.VISIBLE
                             titleBar.titleText.text = owner.getString(
                                 R.string.file_selected_title,
-                                iconView.bindingAdapter.getCheckedModels().size.toString())
+                                iconView.getBindingAdapter().getCheckedModels().size.toString())
                         } else {
                             container.setEnableRefresh(true)
                             container.setEnableLoadMore(true)

@@ -67,13 +67,13 @@ class AlbumSetup(val owner: AlbumFragment, val index: Int) :
                 // The argument is the adapter position, and the row must hold an AlbumModel or the
                 // cast throws.
                 val model = Helpers.getValueChecked(argument as Int, holder, "\$this\$onClick") as AlbumModel
-                val navigator = this.owner.hostActivity
+                val navigator = this.owner.navigator
                 val bundle = Bundle()
                 // The album screen has to read the same "album" key.
                 bundle.putParcelable("album", model)
                 val fragment = AlbumViewFragment()
                 fragment.arguments = bundle
-                navigator.start(fragment)
+                navigator.navigateTo(fragment)
             }
             else -> {
                 val holder = receiver as BindingAdapter.BindingViewHolder

@@ -21,12 +21,12 @@ class AlbumTagRequest(
                 RequestHelper.addParam(builder, "accessToken", owner.mainViewModel.loginToken)
                 // A missing device throws here. The other branch passes a null deviceId through
                 // instead.
-                val deviceId: String = owner.mainViewModel.device!!.deviceId
+                val deviceId: String = owner.getMainViewModel().device!!.deviceId
                 builder.urlBuilder.addQueryParameter("deviceId", deviceId)
                 // paths always has exactly one element, the tag's cover URL, which may itself be
                 // null.
                 val paths: List<String?> = singletonListOf(tag.coverUrl)
-                val kid: String = owner.mainViewModel.deviceToken
+                val kid: String = owner.getMainViewModel().kid
                 ViewUtils.setJsonBody(
                     builder,
                     Pair("paths", paths),
@@ -35,10 +35,10 @@ class AlbumTagRequest(
             }
             else -> {
                 RequestHelper.addParam(builder, "accessToken", owner.mainViewModel.loginToken)
-                val deviceId2: String? = owner.mainViewModel.device?.deviceId
+                val deviceId2: String? = owner.getMainViewModel().device?.deviceId
                 builder.urlBuilder.addQueryParameter("deviceId", deviceId2)
                 val paths2: List<String?> = singletonListOf(tag.coverUrl)
-                val kid2: String = owner.mainViewModel.deviceToken
+                val kid2: String = owner.getMainViewModel().kid
                 ViewUtils.setJsonBody(
                     builder,
                     Pair("paths", paths2),

@@ -16,10 +16,10 @@ internal class DeviceRequestBuilder(
     override fun invoke(it: RequestBuilder) {
         when (kind) {
             else -> {
-                it.addParam("accessToken", owner.mainViewModel.loginToken)
+                it.addParam("accessToken", owner.mainViewModel.accessToken)
                 it.setJsonBody(
                     l.g0_2.q(it.params, "deviceId", owner.mainViewModel.device!!.deviceId, "paths", paths),
-                    "kid" to owner.mainViewModel.deviceToken,
+                    "kid" to owner.mainViewModel.kid,
                 )
             }
         }

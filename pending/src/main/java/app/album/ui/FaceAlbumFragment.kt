@@ -32,6 +32,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import com.drake.brv.utils.grid
+import com.drake.brv.utils.getBindingAdapter
 
 class FaceAlbumFragment : BaseFragment() {
 
@@ -126,7 +127,7 @@ class FaceAlbumFragment : BaseFragment() {
      * In edit mode, back clears the checks and is consumed instead of leaving the screen.
      */
     override fun onBackPressed(): Boolean {
-        val adapter = (binding.e as RecyclerView).bindingAdapter
+        val adapter = (binding.e as RecyclerView).getBindingAdapter()
         if (adapter.toggleMode) {
             adapter.toggle(false)
             adapter.checkedAll(false)
@@ -180,7 +181,7 @@ class FaceAlbumFragment : BaseFragment() {
 
         ((binding.c as TitleBarBinding).titleText as TextView).text = getString(
             R.string.file_selected_title,
-            (binding.e as RecyclerView).bindingAdapter
+            (binding.e as RecyclerView).getBindingAdapter()
                 .checkedPosition.size.toString()
         )
         if (allSelected) {

@@ -29,7 +29,7 @@ class FaceAlbumLoader(
                 // A pageSize of 100000 with fixed cursors fetches the whole category in one page,
                 // so there is no paging.
                 requestBuilder.setJsonBody(
-                    Pair("kid", fragment.mainViewModel.deviceToken),
+                    Pair("kid", fragment.getMainViewModel().kid),
                     Pair("categoryId", fragment.model.id),
                     Pair("fileType", 0),
                     Pair("aggrType", 3),
@@ -45,7 +45,7 @@ class FaceAlbumLoader(
                 val fragment = viewModel
                 // The value read from MMKV under "app_language" is sent as areaType.
                 requestBuilder.setJsonBody(
-                    Pair("kid", fragment.mainViewModel.deviceToken),
+                    Pair("kid", fragment.getMainViewModel().kid),
                     Pair("categoryId", fragment.model.id),
                     Pair("areaType", MMKV.defaultMMKV().decodeString("app_language", "en")),
                 )

@@ -33,6 +33,7 @@ import app.mapping.RecordStack
 
 import app.widget.DragSelectHelper
 import com.drake.brv.utils.grid
+import com.drake.brv.utils.getBindingAdapter
 
 /**
  * 文件浏览页.
@@ -165,7 +166,7 @@ class FileBrowserFragment() : FileActionsFragment() {
 
 	override fun onBackPressed(): Boolean {
 		val recyclerView= binding.rv
-		val models = recyclerView.bindingAdapter
+		val models = recyclerView.getBindingAdapter()
 		//选择模式下先退出选择
 		val needSelection = models.editMode
 		// Back first leaves selection mode and stays in this folder. Only a second press walks the

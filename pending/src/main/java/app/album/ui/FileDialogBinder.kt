@@ -33,6 +33,7 @@ import kotlinx.coroutines.launch
 import util.dpToPx
 import com.drake.brv.utils.grid
 import com.drake.brv.utils.models
+import com.drake.brv.utils.getBindingAdapter
 
 /**
  * Type 0 uses the person-manage layout, 1 the filter layout and 2 the merge layout. onBind
@@ -125,14 +126,14 @@ class FileDialogBinder(
                 // other value leaves both unchecked.
                 when (owner.faceViewType) {
                     0 -> {
-                        rvFileView.bindingAdapter.setChecked(0, true)
-                        rvFileView.bindingAdapter.setChecked(1, true)
+                        rvFileView.getBindingAdapter().setChecked(0, true)
+                        rvFileView.getBindingAdapter().setChecked(1, true)
                     }
                     1 -> {
-                        rvFileView.bindingAdapter.setChecked(0, true)
+                        rvFileView.getBindingAdapter().setChecked(0, true)
                     }
                     2 -> {
-                        rvFileView.bindingAdapter.setChecked(1, true)
+                        rvFileView.getBindingAdapter().setChecked(1, true)
                     }
                 }
 
@@ -175,7 +176,7 @@ class FileDialogBinder(
                 rvFileSort.setup(ActionDispatcher(mutableIntStateOf, 25, owner)::invoke)
                     .models = list2
                 // Expects sortField in 1..3 so the index points at one of the three rows.
-                rvFileSort.bindingAdapter.setChecked(mutableIntStateOf.element, true)
+                rvFileSort.getBindingAdapter().setChecked(mutableIntStateOf.element, true)
             }
 
             else -> {
@@ -234,7 +235,7 @@ class FileDialogBinder(
                 }
                 rv.grid(spanCount)
                 rv.setup(ItemSetupFunction(24)::invoke).models = list
-                rv.bindingAdapter.setChecked(0, true)
+                rv.getBindingAdapter().setChecked(0, true)
             }
         }
     }

@@ -4,6 +4,7 @@ import com.drake.brv.utils.bindingAdapter
 
 import android.view.View
 import com.dalmerix.cloud.R
+import com.drake.brv.utils.getBindingAdapter
 
 /**
  * One click listener type shared by several views, told apart by kind.
@@ -21,7 +22,7 @@ class FileListClickListener(val owner: AlbumFileFragment, val kind: Int) : View.
                     owner.host.onBackPressed()
                     return
                 }
-                if (owner.binding.rv.bindingAdapter.isEditMode) {
+                if (owner.binding.rv.getBindingAdapter().isEditMode) {
                     owner.onBackPressed()
                 } else {
                     owner.host.onBackPressed()
@@ -34,10 +35,10 @@ class FileListClickListener(val owner: AlbumFileFragment, val kind: Int) : View.
                 // flips the label, and anything else unchecks all.
                 if (owner.binding.titleBar.selectAllText.text == owner.getString(R.string.file_select_all)) {
                     owner.binding.titleBar.selectAllText.setText(R.string.file_select_nothing)
-                    owner.binding.rv.bindingAdapter.setAllChecked(true)
+                    owner.binding.rv.getBindingAdapter().setAllChecked(true)
                 } else {
                     owner.binding.titleBar.selectAllText.setText(R.string.file_select_all)
-                    owner.binding.rv.bindingAdapter.setAllChecked(false)
+                    owner.binding.rv.getBindingAdapter().setAllChecked(false)
                 }
             }
         }

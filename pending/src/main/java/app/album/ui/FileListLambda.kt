@@ -20,7 +20,7 @@ class FileListLambda(val owner: SearchFilesFragment, val kind: Int) : Function1<
             // Any other kind casts p1 to RequestBuilder, so callers must pass one.
             1 -> owner.host.finish()
             else -> ViewUtils.setJsonBody(p1 as RequestBuilder,
-                Pair("kid", owner.mainViewModel.deviceToken),
+                Pair("kid", owner.mainViewModel.kid),
                 Pair("keyword", owner.keyword)
             )
         }

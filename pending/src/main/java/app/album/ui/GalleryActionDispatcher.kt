@@ -118,7 +118,7 @@ class GalleryActionDispatcher(
                 builder.addHeader("x-route", "/aircloud/v1/photoAlbum/gallery/dir")
                 builder.urlBuilder.addQueryParameter("accessToken", host.mainViewModel.loginToken)
                 builder.urlBuilder.addQueryParameter("deviceId", host.mainViewModel.device?.deviceId)
-                addParams(builder, "kid" to host.mainViewModel.deviceToken)
+                addParams(builder, "kid" to host.mainViewModel.kid)
             }
 
             9 -> {

@@ -14,6 +14,7 @@ import app.log.LogHelper
 import app.mime.ViewUtils
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
+import com.drake.brv.utils.getBindingAdapter
 
 /**
  * Callback whose behaviour is picked by kind; any kind other than 0 to 4 opens the sort options.
@@ -29,7 +30,7 @@ class GalleryLambda(val owner: FileBrowserFragment, val kind: Int) : Function1<A
             1 -> {
                 // In edit mode, back is routed to the fragment first, so it can leave edit mode
                 // instead of closing the screen.
-                if (owner.binding.rv.bindingAdapter.isEditMode) {
+                if (owner.binding.rv.getBindingAdapter().isEditMode) {
                     owner.onBackPressed()
                 } else {
                     owner.host.onBackPressed()

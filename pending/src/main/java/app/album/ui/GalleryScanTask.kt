@@ -24,7 +24,7 @@ class GalleryScanTask(
                 list.forEach {
                     // Each folder gets its display path before the list is bound, so no row is
                     // shown without one.
-                    it.display = fragment.mainViewModel.getDisplayPath(fragment.requireContext(), FileModel(path = it.path))
+                    it.display = fragment.getMainViewModel().getDisplayPath(fragment.requireContext(), FileModel(path = it.path))
                 }
                 fragment.binding.rv.models = list
                 // Status 1 marks a folder still scanning. An empty list counts as not scanning and
@@ -46,7 +46,7 @@ class GalleryScanTask(
                 val res = scope.async(Dispatchers.IO, block = ApiRequest(DataWriterFinish(fragment, 5), null, 2))
                 var list = NetDeferred(res).await() as List<GalleyDirModel>
                 list.forEach {
-                    it.display = fragment.mainViewModel.getDisplayPath(fragment.requireContext(), FileModel(path = it.path))
+                    it.display = fragment.getMainViewModel().getDisplayPath(fragment.requireContext(), FileModel(path = it.path))
                 }
                 fragment.binding.rv.models = list
                 if (list.any { it.status == 1 }) {

@@ -7,6 +7,7 @@ import com.drake.brv.utils.bindingAdapter
 import androidx.recyclerview.widget.GridLayoutManager
 import app.files2.FileActionsFragment
 import com.dalmerix.cloud.R
+import com.drake.brv.utils.getBindingAdapter
 
 /**
  * The variant decides the host's type. Variant 0 needs an AlbumFileFragment, any other needs an
@@ -18,7 +19,7 @@ class GridSpanSizeLookup(val host: FileActionsFragment, val spanCount: Int, val 
         when (this.variant) {
             0 -> {
                 val parent = (this.host as AlbumFileFragment).binding.rv
-                val adapter = parent.bindingAdapter
+                val adapter = parent.getBindingAdapter()
                 if ((adapter.getModelOrNull<Any>(position) as? ItemHover)?.itemHover == true) {
                     return this.spanCount
                 }
@@ -29,7 +30,7 @@ class GridSpanSizeLookup(val host: FileActionsFragment, val spanCount: Int, val 
                     return -1
                 }
                 val recyclerview = (this.host as BaseAlbumFragment).binding!!.rv
-                val adapter2 = recyclerview.bindingAdapter
+                val adapter2 = recyclerview.getBindingAdapter()
                 // Time headers fill all spanCount cells, so each date starts a new row.
                 if (adapter2.getItemViewType(position) == R.layout.item_time_header) {
                     return this.spanCount

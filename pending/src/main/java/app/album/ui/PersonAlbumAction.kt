@@ -35,7 +35,7 @@ class PersonAlbumAction(
             }
             2 -> {
                 p0 as RequestBuilder
-                val kid: String = owner.mainViewModel.deviceToken
+                val kid: String = owner.getMainViewModel().kid
                 // owner.person is read when the request is built, so the body targets whoever is
                 // current then.
                 val person: AlbumRecognizeModel = owner.person
@@ -54,7 +54,7 @@ class PersonAlbumAction(
             }
             3 -> {
                 p0 as RequestBuilder
-                val kid2: String = owner.mainViewModel.deviceToken
+                val kid2: String = owner.getMainViewModel().kid
                 val person2: AlbumRecognizeModel = owner.person
                 ViewUtils.setJsonBody(
                     p0,
@@ -68,7 +68,7 @@ class PersonAlbumAction(
             }
             4 -> {
                 p0 as RequestBuilder
-                val kid3: String = owner.mainViewModel.deviceToken
+                val kid3: String = owner.getMainViewModel().kid
                 val person3: AlbumRecognizeModel = owner.person
                 ViewUtils.setJsonBody(
                     p0,
@@ -81,7 +81,7 @@ class PersonAlbumAction(
             }
             5 -> {
                 p0 as RequestBuilder
-                val kid4: String = owner.mainViewModel.deviceToken
+                val kid4: String = owner.getMainViewModel().kid
                 val person4: AlbumRecognizeModel = owner.person
                 ViewUtils.setJsonBody(
                     p0,

@@ -4,6 +4,7 @@ import com.drake.brv.utils.bindingAdapter
 
 import androidx.recyclerview.widget.RecyclerView
 import com.drake.brv.PageRefreshLayout
+import com.drake.brv.utils.getBindingAdapter
 
 class RefreshStateHandler(private val owner: FaceAlbumFragment, private val action: Int) : Function0<Any?> {
     override fun invoke(): Any? {
@@ -16,12 +17,12 @@ class RefreshStateHandler(private val owner: FaceAlbumFragment, private val acti
             }
             else -> {
                 val view = owner.binding.e as RecyclerView
-                val adapter = view.bindingAdapter
+                val adapter = view.getBindingAdapter()
                 // The count is read once here and later passed to updateSelectionTitle.
                 val selectedCount = adapter.v()
                 
                 // Refresh layout state
-                val adapterOnly = (owner.binding.e as RecyclerView).bindingAdapter
+                val adapterOnly = (owner.binding.e as RecyclerView).getBindingAdapter()
                 val onlyState = adapterOnly.y
                 // The flags go back to true only when the adapter's `y` is false. Otherwise they
                 // stay as they were.
@@ -33,7 +34,7 @@ class RefreshStateHandler(private val owner: FaceAlbumFragment, private val acti
                 
                 owner.updateSelectionTitle(selectedCount)
                 
-                val adapterScroll = (owner.binding.e as RecyclerView).bindingAdapter
+                val adapterScroll = (owner.binding.e as RecyclerView).getBindingAdapter()
                 // setupScroll gets the negation of the same flag checked above.
                 val scrollState = !adapterScroll.y
                 owner.setupScroll(scrollState)

@@ -37,6 +37,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import com.drake.brv.utils.grid
+import com.drake.brv.utils.getBindingAdapter
 
 /**
  * Shows album files matching a search keyword in a drag-selectable grid, and receives EventBus
@@ -51,7 +52,7 @@ class SearchFilesFragment : FileActionsFragment() {
      * Checked AlbumFileModels are converted to FileModels for the shared file actions.
      */
     override fun getSelectedFiles(): List<FileModel> {
-        return binding.rv.bindingAdapter.getCheckedModels<AlbumFileModel>().map { it.toFileModel() }
+        return binding.rv.getBindingAdapter().getCheckedModels<AlbumFileModel>().map { it.toFileModel() }
     }
 
     override fun initData() {
@@ -128,7 +129,7 @@ class SearchFilesFragment : FileActionsFragment() {
 
     fun updateSelectionText(allSelected: Boolean) {
         // Outside toggle mode the title keeps the keyword.
-        if (!binding.rv.bindingAdapter.isToggleMode) {
+        if (!binding.rv.getBindingAdapter().isToggleMode) {
             return
         }
         (binding.titleBar.titleText as TextView).setText(
@@ -148,7 +149,7 @@ class SearchFilesFragment : FileActionsFragment() {
     override fun onBackPressed(): Boolean {
         // Back leaves toggle mode first and consumes the press; only a second back reaches the
         // parent.
-        if (binding.rv.bindingAdapter.isToggleMode) {
+        if (binding.rv.getBindingAdapter().isToggleMode) {
             binding.rv.bindingAdapter.toggle(false)
             return true
         }
@@ -215,7 +216,7 @@ class SearchFilesFragment : FileActionsFragment() {
         }
         // Matches by the original path; when models is null or nothing matches, the event is
         // ignored.
-        val m = binding.rv.bindingAdapter.models
+        val m = binding.rv.getBindingAdapter().models
             ?.filterIsInstance<AlbumFileModel>()
             ?.find { it.path == originalPath }
         if (originalPath == m?.path) {
@@ -242,7 +243,7 @@ class SearchFilesFragment : FileActionsFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: GalleyFavoriteEvent) {
-        val list = binding.rv.bindingAdapter.models?.filterIsInstance<AlbumFileModel>()
+        val list = binding.rv.getBindingAdapter().models?.filterIsInstance<AlbumFileModel>()
         // Paths that are not among the shown results are skipped.
         event.paths.map { path ->
             val model = list?.find { it.path == path }
@@ -255,7 +256,7 @@ class SearchFilesFragment : FileActionsFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: FileDeleteEvent) {
-        val find = binding.rv.bindingAdapter.models
+        val find = binding.rv.getBindingAdapter().models
             ?.filterIsInstance<AlbumFileModel>()
             ?.find { it.path == event.file.path }
         // A reload happens only when the deleted file is one of the shown results.

@@ -12,10 +12,10 @@ class SettingsClickHandler(
         // Mode 0 closes the screen. Modes 1 and 2 open preferences and folders, and any other
         // value opens the AI page.
         when (mode) {
-            0 -> fragment.hostActivity.finish()
-            2 -> fragment.hostActivity.start(AlbumFolderFragment().apply { arguments = Bundle() })
-            1 -> fragment.hostActivity.start(AlbumPreferenceFragment().apply { arguments = Bundle() })
-            else -> fragment.hostActivity.start(AlbumAiFragment().apply { arguments = Bundle() })
+            0 -> fragment.navigator.finish()
+            2 -> fragment.navigator.navigate(AlbumFolderFragment().apply { arguments = Bundle() })
+            1 -> fragment.navigator.navigate(AlbumPreferenceFragment().apply { arguments = Bundle() })
+            else -> fragment.navigator.navigate(AlbumAiFragment().apply { arguments = Bundle() })
         }
     }
 }

@@ -53,7 +53,7 @@ class TagListHandler(
                 bundle.putInt("tagId", id)
                 val child = AlbumFileFragment()
                 child.arguments = bundle
-                owner.hostActivity.start(child)
+                owner.navigator.navigate(child)
             }
             else -> {
                 val setup = p1 as BindingAdapter

@@ -371,7 +371,7 @@ class MediaPreviewFragment : FileActionsFragment(), IVLCVout.Callback, MediaPlay
         // A remote server is addressed by its base URL; on the device itself the local proxy is used when available
         val url = if (ServerConfig.host != "127.0.0.1") {
             if (item.path.contains(".efs")) {
-                val viewModel = mainViewModel
+                val viewModel = getMainViewModel()
                 val kid = viewModel.keyId
                 "${AppGlobals.baseUrl}/cloud/v1/efs/file?opt=consume&path=${
                     Uri.encode(item.path)
@@ -384,7 +384,7 @@ class MediaPreviewFragment : FileActionsFragment(), IVLCVout.Callback, MediaPlay
             // is enabled; otherwise the item's public URL is used.
             if (P2pTunnel.instance.running) {
                 if (item.path.contains(".efs")) {
-                    val viewModel = mainViewModel
+                    val viewModel = getMainViewModel()
                     val kid = viewModel.keyId
                     "http://127.0.0.1:8082/cloud/v1/efs/file?opt=consume&path=${
                         Uri.encode(item.path)

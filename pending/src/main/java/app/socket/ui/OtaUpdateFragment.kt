@@ -84,7 +84,7 @@ class OtaUpdateFragment : DeviceUpdateFragment() {
                             }
                         }
                     }
-                    hostActivity.onBackPressed()
+                    navigator.onBackPressed()
                 }
             }
         }

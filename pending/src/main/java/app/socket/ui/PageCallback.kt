@@ -17,7 +17,7 @@ class PageCallback(private val fragment: SocketSettingsFragment, private val typ
     override fun invoke(value: Any?) {
         when (type) {
             0 -> {
-                fragment.hostActivity.onBackPressed()
+                fragment.navigator.onBackPressed()
             }
 
             else -> {
@@ -30,7 +30,7 @@ class PageCallback(private val fragment: SocketSettingsFragment, private val typ
                             fragment.deviceViewModel.selectedDetail.value?.deviceid ?: ""
                         val deleted = ValraVanSocket.deleteDevice(deviceId)
                         if (deleted) {
-                            fragment.hostActivity.start(
+                            fragment.navigator.navigateTo(
                                 BindListFragment().apply { arguments = Bundle() }
                             )
                         } else {

@@ -165,7 +165,7 @@ class SocketFragment : BaseNavFragment() {
      */
     override fun onBackPressed(): Boolean {
         if (backToBindList) {
-            hostActivity.start(BindListFragment().apply { arguments = Bundle() })
+            navigator.navigateTo(BindListFragment().apply { arguments = Bundle() })
             return true
         }
         super.onBackPressed()
