@@ -49,7 +49,7 @@ class SpaceListHandler(val fragment: SpaceSelectFragment,
 				// Here operations 4 and 8 open the folder selector; the other click modes only
 				// send 4 there.
 				if (t.operation == 4 || t.operation == 8) {
-					val navigator = t.hostActivity
+					val navigator = t.navigator
 					val operation = t.operation
 					val folders = ArrayList<String>()
 					val bundle = Helpers.newBundle("path", fileModel, "opr", operation)
@@ -59,7 +59,7 @@ class SpaceListHandler(val fragment: SpaceSelectFragment,
 					target.arguments = bundle
 					navigator.start(target)
 				} else {
-					val navigator = t.hostActivity
+					val navigator = t.navigator
 					val operation = t.operation
 					val folders = ArrayList<String>()
 					val bundle = Helpers.newBundle("path", fileModel, "opr", operation)
@@ -94,7 +94,7 @@ class SpaceListHandler(val fragment: SpaceSelectFragment,
 									0L, 0L, 0L, 1
 							)
 							if (t.operation == 4) {
-								val navigator = t.hostActivity
+								val navigator = t.navigator
 								val operation = t.operation
 								val folders = ArrayList<String>()
 								val bundle = Helpers.newBundle("path", efsModel, "opr", operation)
@@ -104,7 +104,7 @@ class SpaceListHandler(val fragment: SpaceSelectFragment,
 								navigator.start(target)
 								return
 							} else {
-								val navigator = t.hostActivity
+								val navigator = t.navigator
 								val operation = t.operation
 								val folders = ArrayList<String>()
 								val bundle = Helpers.newBundle("path", efsModel, "opr", operation)
@@ -133,7 +133,7 @@ class SpaceListHandler(val fragment: SpaceSelectFragment,
 						if (t.mainViewModel.publicSpaces.isEmpty()) {
 							return
 						} else if (t.mainViewModel.getSpaceList().size > 1) {
-							t.hostActivity.start(CollectionUtils.newSpaceList(t.operation))
+							t.navigator.start(CollectionUtils.newSpaceList(t.operation))
 							return
 						} else if (t.mainViewModel.getSpaceList().size == 1) {
 							val newModel = FileModel(
@@ -141,7 +141,7 @@ class SpaceListHandler(val fragment: SpaceSelectFragment,
 									t.mainViewModel.getSpaceList()[0].path
 							)
 							if (t.operation == 4) {
-								val navigator = t.hostActivity
+								val navigator = t.navigator
 								val operation = t.operation
 								val folders = ArrayList<String>()
 								val bundle = Helpers.newBundle("path", newModel, "opr", operation)
@@ -151,7 +151,7 @@ class SpaceListHandler(val fragment: SpaceSelectFragment,
 								navigator.start(target)
 								return
 							} else {
-								val navigator = t.hostActivity
+								val navigator = t.navigator
 								val operation = t.operation
 								val folders = ArrayList<String>()
 								val bundle = Helpers.newBundle("path", newModel, "opr", operation)
@@ -206,7 +206,7 @@ class SpaceListHandler(val fragment: SpaceSelectFragment,
 					val fileModel = FileModel(spaceModel.name, spaceModel.path)
 					val t = fragment
 					if (t.operation == 4) {
-						val navigator = t.hostActivity
+						val navigator = t.navigator
 						val operation = t.operation
 						val folders = ArrayList<String>()
 						val bundle = Helpers.newBundle("path", fileModel, "opr", operation)
@@ -216,7 +216,7 @@ class SpaceListHandler(val fragment: SpaceSelectFragment,
 						navigator.start(target)
 						return
 					} else {
-						val navigator = t.hostActivity
+						val navigator = t.navigator
 						val operation = t.operation
 						val folders = ArrayList<String>()
 						val bundle = Helpers.newBundle("path", fileModel, "opr", operation)
@@ -242,7 +242,7 @@ class SpaceListHandler(val fragment: SpaceSelectFragment,
 							val fileModel = FileModel(spaceModel.name, volume.path, 0L, 0L, 0L, 1)
 							val t = fragment
 							if (t.operation == 4) {
-								val navigator = t.hostActivity
+								val navigator = t.navigator
 								val operation = t.operation
 								val folders = ArrayList<String>()
 								val bundle = Helpers.newBundle("path", fileModel, "opr", operation)
@@ -252,7 +252,7 @@ class SpaceListHandler(val fragment: SpaceSelectFragment,
 								navigator.start(target)
 								return
 							} else {
-								val navigator = t.hostActivity
+								val navigator = t.navigator
 								val operation = t.operation
 								val folders = ArrayList<String>()
 								val bundle = Helpers.newBundle("path", fileModel, "opr", operation)
@@ -267,7 +267,7 @@ class SpaceListHandler(val fragment: SpaceSelectFragment,
 						// Several partitions open FolderPickerFragment. The whole SpaceModel goes
 						// under "disk" rather than a "path" entry, so the bundle is built by hand.
 						val t = fragment
-						val navigator = t.hostActivity
+						val navigator = t.navigator
 						val operation = t.operation
 						val folders = ArrayList<String>()
 						val bundle = Bundle()
@@ -304,7 +304,7 @@ class SpaceListHandler(val fragment: SpaceSelectFragment,
 				val fileModel7 = FileModel(spaceModel7.name, spaceModel7.path)
 				val t = fragment
 				if (t.operation == 4) {
-					val navigator = t.hostActivity
+					val navigator = t.navigator
 					val operation = t.operation
 					val folders = ArrayList<String>()
 					val bundle = Helpers.newBundle("path", fileModel7, "opr", operation)
@@ -314,7 +314,7 @@ class SpaceListHandler(val fragment: SpaceSelectFragment,
 					navigator.start(target)
 					return
 				} else {
-					val navigator = t.hostActivity
+					val navigator = t.navigator
 					val operation = t.operation
 					val folders = ArrayList<String>()
 					val bundle = Helpers.newBundle("path", fileModel7, "opr", operation)
