@@ -16,11 +16,14 @@ public final class FragmentUploadDocBinding implements ViewBinding {
    private final PageRefreshLayout rootView;
    public final PageRefreshLayout refreshLayout;
    public final RecyclerView recyclerView;
+   /** The same list under the name the upload tabs read. */
+   public final RecyclerView list;
 
    public FragmentUploadDocBinding(PageRefreshLayout rootView, PageRefreshLayout refreshLayout, RecyclerView recyclerView) {
       this.rootView = rootView;
       this.refreshLayout = refreshLayout;
       this.recyclerView = recyclerView;
+      this.list = recyclerView;
    }
 
    @Override

@@ -12,19 +12,24 @@ import androidx.recyclerview.widget.RecyclerView
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.BaseFragment
 import app.binding.FragmentUploadDocBinding
-import app.loader.MediaCursorLoader
+import androidx.loader.content.CursorLoader
 import app.util5.setHoverLinearLayoutManager
 import app.refresh.GooglePlayReceiver
 import app.security.ViewFinder
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
-import okhttp3.internal.Util
+import okhttp3.internal.closeQuietly
 import java.io.File
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
 
 class DocumentPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor> {
+    companion object {
+        /** A page listing the phone's documents of one extension ("" = every document type). */
+        fun newDocumentPicker(type: String) = DocumentPickerFragment().apply { arguments = Bundle().apply { putString("type", type) } }
+    }
+
     var binding: FragmentUploadDocBinding? = null
     /**
      * Empty until initView reads the "type" argument; empty or unrecognised values select all
@@ -59,7 +64,7 @@ class DocumentPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cur
         val extension = fileExtension
         // Each "?" in the selection needs exactly one entry in selectionArgs, in order: 1 for
         // ".pdf", 2 for the other extensions, 7 for the fallback.
-        return MediaCursorLoader(context, 2).apply {
+        return CursorLoader(context).apply {
             uri = MediaStore.Files.getContentUri("external")
             projection = arrayOf(MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DISPLAY_NAME, MediaStore.Files.FileColumns.SIZE, MediaStore.Files.FileColumns.DATE_MODIFIED, MediaStore.Files.FileColumns.MIME_TYPE, MediaStore.Files.FileColumns.DATA)
             
@@ -132,7 +137,7 @@ class DocumentPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cur
         }
         
         // Closing here means a redelivered cursor hits the isClosed check and returns early.
-        Util.closeQuietly(cursor)
+        cursor.closeQuietly()
         binding!!.refreshLayout.addData(fileList)
     }
 

@@ -225,7 +225,7 @@ class FileListFragment : FileActionsFragment() {
 
     override fun getCurrentFile() = path
 
-    override fun getSelectedFiles(): List<Any?> = binding.rv.bindingAdapter.getCheckedModels<Any>()
+    override fun getSelectedFiles(): List<FileModel> = binding.rv.bindingAdapter.getCheckedModels<FileModel>()
 
     override fun initData() {
         if (gridType) {

@@ -23,7 +23,7 @@ import com.drake.brv.utils.setup
 
 // Adds tags to the files passed in the "file" argument, with a tag list and a WaveSideBar index
 class FileTagFragment : BaseFragment() {
-    var binding: CameraSession? = null
+    lateinit var binding: CameraSession
     lateinit var files: ArrayList<FileModel?>
     val selectedTags = ArrayList<Any?>()
     val allTags = ArrayList<Any?>()
@@ -92,8 +92,5 @@ class FileTagFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Cleared so the view hierarchy is not held after the view is gone; any later binding!!
-        // throws.
-        binding = null
     }
 }

@@ -116,7 +116,7 @@ class FolderSelectFragment : FileActionsFragment() {
         decoration.startVisible = true
         decoration.endVisible = true
         decoration.setDividerSize(16)
-        binding.rv.i(decoration)
+        binding.rv.addItemDecoration(decoration)
         binding.rv.setup(FileItemBinder(this, 1))
         updateConfirmButton()
         // Operations 1 and 2 inside an AlbumActivity hide nameInput while no folder has been
@@ -147,11 +147,11 @@ class FolderSelectFragment : FileActionsFragment() {
         var offset = 0
         var pos = 0
         val layoutManager = binding.rv.layoutManager
-        val firstView = layoutManager?.x(0)
+        val firstView = layoutManager?.getChildAt(0)
         if (firstView != null) {
             offset = firstView.top
             binding.rv.layoutManager!!
-            pos = RecyclerView.LayoutManager.N(firstView)
+            pos = layoutManager!!.getPosition(firstView)
         }
         // 记录当前列表中的文件，返回上一层时恢复
         val currentFiles = ArrayList<FileModel>()

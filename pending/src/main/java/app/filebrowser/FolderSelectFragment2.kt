@@ -70,7 +70,7 @@ class FolderSelectFragment2 : FileActionsFragment() {
         val context = recyclerView.context
         val decoration = DefaultDecoration(context)
         decoration.j(8)
-        recyclerView.i(decoration)
+        recyclerView.addItemDecoration(decoration)
         recyclerView.setup(GalleryDirFragment(this, 0)).F(mainViewModel.folderModels())
     }
 

@@ -121,7 +121,7 @@ class LayoutTypeResolver(val mode: Int) : Function2<Any, Any, Any> {
             }
 
             12 -> {
-                val scope = p1 as b5.e_2
+                val scope = p1 as com.drake.net.scope.AndroidScope
                 val it = p2 as Throwable
                 // Modes 12 and 17 only print the stack trace and return Unit, so the caller gets
                 // no layout id.
@@ -140,7 +140,7 @@ class LayoutTypeResolver(val mode: Int) : Function2<Any, Any, Any> {
                 val index = p2 as Int
                 // Only a value of exactly 1 picks the aggregate layout; 0 or any other value falls
                 // to the single layout.
-                if (model.is_aggregation() == 1) {
+                if (model.is_aggregation == 1) {
                     return R.layout.item_home_record_aggregate
                 } else {
                     return R.layout.item_home_record_single
@@ -160,7 +160,7 @@ class LayoutTypeResolver(val mode: Int) : Function2<Any, Any, Any> {
             }
 
             17 -> {
-                val scope = p1 as b5.e_2
+                val scope = p1 as com.drake.net.scope.AndroidScope
                 val it = p2 as Throwable
                 it.printStackTrace()
                 return Unit
@@ -193,7 +193,7 @@ class LayoutTypeResolver(val mode: Int) : Function2<Any, Any, Any> {
             22 -> {
                 val model = p1 as RecordModel
                 val index = p2 as Int
-                if (model.is_aggregation() == 1) {
+                if (model.is_aggregation == 1) {
                     return R.layout.item_record_aggregate
                 } else {
                     return R.layout.item_record_single

@@ -38,7 +38,7 @@ import com.drake.brv.utils.setup
  * it is registered on EventBus, and every handler dereferences binding.
  */
 class MediaBrowseFragment : FileActionsFragment() {
-    var binding: FragmentMediaBrowseBinding? = null
+    lateinit var binding: FragmentMediaBrowseBinding
     /**
      * Read from the "video" argument in initView. It picks the titles and the search hint, and
      * which ClassificationRefreshEvent type (1 video, 2 photo) causes a reload.
@@ -53,7 +53,7 @@ class MediaBrowseFragment : FileActionsFragment() {
     /**
      * Only valid while binding is non-null, i.e. between onCreateView and onDestroyView.
      */
-    override fun getSelectedFiles(): List<Any?>? {
+    override fun getSelectedFiles(): List<FileModel> {
         return binding!!.rv.bindingAdapter.getCheckedModels()
     }
 
@@ -188,11 +188,9 @@ class MediaBrowseFragment : FileActionsFragment() {
         }
         gridScrollListener = null
 
-        // Unregistering before binding is cleared stops main-thread events from reaching handlers
+        // Unregistering stops main-thread events from reaching handlers
         // that dereference binding.
         EventBus.getDefault().unregister(this)
-
-        binding = null
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

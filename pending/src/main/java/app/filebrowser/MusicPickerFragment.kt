@@ -23,14 +23,14 @@ import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
-import app.loader.MediaCursorLoader
+import androidx.loader.content.CursorLoader
 import app.binding.FragmentUploadFileBinding
 import app.bar.PathBarBinding
 import app.files2.BaseFragment
 import app.login.ObserverDelegate
 import app.mime.setOnClickAction
 import java.io.File
-import okhttp3.internal.Util
+import okhttp3.internal.closeQuietly
 
 /**
  * Lists local audio from MediaStore through a loader, newest first, for upload.
@@ -88,7 +88,7 @@ class MusicPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
      * id, sorted by DATE_ADDED newest first.
      */
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
-        return MediaCursorLoader(requireAppContext(), 1).apply {
+        return CursorLoader(requireAppContext()).apply {
             setUri(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI)
             setProjection(arrayOf(MediaStore.Audio.AudioColumns.TITLE, MediaStore.Audio.AudioColumns.DATA,
                 MediaStore.Audio.AudioColumns.ALBUM_ID))
@@ -140,7 +140,7 @@ class MusicPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
                 }
             }
             // The cursor is closed after the read, and all kept rows are added in one batch.
-            Util.closeQuietly(cursor)
+            cursor.closeQuietly()
             (binding!!.pageRefresh as PageRefreshLayout).addData(models)
         }
     }

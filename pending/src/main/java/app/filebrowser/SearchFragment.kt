@@ -21,7 +21,7 @@ import app.json.HistoryJsonEncoder
 import app.login.InputWatcher
 import app.mime.ViewUtils
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
-import app.scope.CancellableScope
+import com.drake.net.scope.AndroidScope as CancellableScope
 import app.security.ViewFinder
 import app.serializer.FileDeleteEvent
 import app.serializer.RefreshEvent2
@@ -51,7 +51,7 @@ import com.drake.brv.utils.getBindingAdapter
  */
 class SearchFragment : FileActionsFragment() {
     @JvmField
-    var binding: FragmentSearchBinding? = null
+    lateinit var binding: FragmentSearchBinding
     @JvmField
     var path: FileModel? = null
     @JvmField
@@ -66,8 +66,8 @@ class SearchFragment : FileActionsFragment() {
     /**
      * These are the checked models of the result list. binding!! throws if the view is destroyed.
      */
-    override val selectedFiles: List<Any>
-        get() {
+    override fun getSelectedFiles(): List<FileModel>
+        {
             val adapter = (binding!!.list as RecyclerView).getBindingAdapter()
             return adapter.getCheckedModels()
         }
@@ -342,13 +342,12 @@ class SearchFragment : FileActionsFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Unregistering before binding is set to null stops main-thread events from reaching
+        // Unregistering stops main-thread events from reaching
         // binding!! after the view is gone.
         EventBus.getDefault().unregister(this)
         searchJob?.let {
             it.cancel()
         }
-        binding = null
     }
 
     /**

@@ -26,7 +26,7 @@ import com.drake.brv.utils.setup
  */
 class TagFragment : BaseFragment() {
 
-    var binding: CameraSession? = null
+    lateinit var binding: CameraSession
 
     var dialog: CustomDialog? = null
 
@@ -88,8 +88,6 @@ class TagFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Any binding!! after this point throws until the view is created again.
-        binding = null
     }
 
     /**

@@ -13,16 +13,17 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager2.widget.ViewPager2
 import app.account.StringArrayHolder
-import app.adapter.UploadPagerAdapter
+import app.pager.UploadPagerAdapter
 import app.binding.FragmentUploadTabBinding
 import app.files2.BaseFragment
 import app.login.ObserverDelegate
 import app.mime.ViewUtils
 import app.pager.PageChangeCallback
-import app.tabs.TabPagerMediator
+import com.google.android.material.tabs.TabLayoutMediator as TabPagerMediator
 import com.drake.brv.utils.bindingAdapter
-import app.util5.toArrayList
-import com.bumptech.glide.UiHelpers
+import kotlin.collections.arrayListOf as toArrayList
+import app.filebrowser.DocumentPickerFragment.Companion as UiHelpers
+import app.ui.StatusBarUtils
 import com.google.android.material.tabs.TabLayout
 import com.dalmerix.cloud.R
 import no.nordicsemi.android.ble.TaskRunnable
@@ -45,7 +46,7 @@ class UploadTabFragment : BaseFragment() {
 	}
 
 	override fun initView() {
-		UiHelpers.setupContentView(binding!!.content)
+		StatusBarUtils.fitStatusBar(binding!!.content)
 		binding!!.toolbarTitle.setText(R.string.file_upload_doc)
 
 		ViewUtils.setOnClickAction(binding!!.rlPath, FileActionClickHandler(this, 0))

@@ -36,8 +36,8 @@ class DeleteProgressJob(
             // final state is never bound to view.
             if (result.status == 2) break
             host.bindProgress(
-                result = result,
-                view = view,
+                it = result,
+                root = view,
             )
             delay(1000L)
         }

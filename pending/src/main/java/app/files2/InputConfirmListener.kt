@@ -10,6 +10,7 @@ import com.dalmerix.cloud.bean.BleWifiModel
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.ui.widget.ClearableEditText
 import ui.getTrimmedText
+import app.files2.ErrorMessageHandler as ErrorTextHandler
 import util.isNameLegal
 import app.log.LogHelper.Companion.attachRefreshFragment
 
@@ -54,7 +55,7 @@ class InputConfirmListener private constructor(
                     hintView.setText(R.string.file_rename_start_error)
                 } else {
                     fragment.attachRefreshFragment(null, FileActionJob(f, newName, dialog, dismissOnSave, fragment)
-                    ).errorHandler = ErrorTextHandler(hintView, 0)
+                    ).onError = ErrorTextHandler(hintView, 0)
                 }
             }
             else -> {

@@ -3,9 +3,9 @@ package app.files2
 import android.app.Dialog
 import android.view.View
 import android.widget.TextView
-import app.text.EditTextUtils
-import app.util2.CommonUtils
-import app.util4.StringUtils
+import ui.Helpers as EditTextUtils
+import app.files2.ErrorMessageHandler as ErrorTextHandler
+import app.util2.isValidFileName
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.ui.widget.ClearableEditText
@@ -41,7 +41,7 @@ class RenameClickListener(
             errorView.setText(R.string.file_rename_too_long)
             return
         }
-        if (!StringUtils.isValidFileName(newName)) {
+        if (!isValidFileName(newName)) {
             errorView.visibility = View.VISIBLE
             errorView.setText(R.string.file_rename_name_error)
             return
@@ -73,6 +73,6 @@ class RenameClickListener(
         fragment.attachRefreshFragment(
             null,
             androidx.lifecycle.n0_2(file, dialog, fragment, newPath, null, 3)
-        ).catchHandler = ErrorTextHandler(errorView, 1)
+        ).onError = ErrorTextHandler(errorView, 1)
     }
 }
