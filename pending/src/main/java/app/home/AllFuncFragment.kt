@@ -15,7 +15,7 @@ import android.widget.TextView
 
 import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.fragment.app.i1_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 
@@ -40,10 +40,10 @@ import app.mime.ViewUtils
 import nav.BundleHelper
 import app.player.ItemClickHandler
 import serializer.DeviceConnectEvent
-import serializer.EmptyHolder
+import app.serializer.EmptyHolder
 import app.serializer.FlagsHolder
 import app.serializer.ValueHolder
-import util.setHoverGridLayoutManager
+import com.drake.brv.utils.grid
 import app.security.ViewFinder as ViewBindingUtils
 import app.widget.LoadingDialog
 
@@ -54,8 +54,13 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.log.LogHelper.Companion.bindOnDestroyFragment
 import com.drake.brv.utils.setup
+import com.drake.brv.utils.models
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 class AllFuncFragment : BaseFragment() {
+    /** The name the app-open paths use for trackEvent. */
+    fun logEvent(event: String, params: Map<String, String>?) = trackEvent(event, params)
+
     var binding: FragmentAllFuncBinding? = null
     var launcher: ActivityResultLauncher<*>? = null
     var retryCount: Int = 0
@@ -253,7 +258,7 @@ class AllFuncFragment : BaseFragment() {
     }
 
     public override fun initData() {
-        launcher = registerForActivityResult(i1_2(4), QrScanResultHandler(this))
+        launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), QrScanResultHandler(this))
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }

@@ -46,6 +46,31 @@ import app.fade.RequestBuilder
 object CloudApiCoroutine {
 
     /**
+     * The form the callers use: CloudApiCoroutine(block, null, kind) is the suspend block handed to
+     * async. block configures the request (a handler class typed Function1); kind picks the call,
+     * and with it the path and the result type the caller casts to.
+     */
+    operator fun invoke(block: Any?, continuation: Any?, kind: Int): suspend CoroutineScope.() -> Any? {
+        val configure: RequestBuilder.() -> Unit = { (block as (Any?) -> Any?).invoke(this) }
+        return {
+            when (kind) {
+                1 -> getStatusInt(this, configure)
+                2 -> getEfsStatus(this, configure)
+                3 -> getAlbumSetting(this, configure)
+                5 -> getPcnasInfo(this, configure)
+                6 -> getDeviceInfo(this, configure)
+                7 -> getThumbDownloadUrls(this, configure)
+                8 -> getRecent(this, configure)
+                12 -> getEfsSpace(this, configure)
+                13 -> sendProxyRequest(this, configure)
+                27 -> getFileDetail(this, configure)
+                28 -> getFileAttr(this, configure)
+                else -> throw IllegalArgumentException("No cloud call of kind $kind")
+            }
+        }
+    }
+
+    /**
      * The status is passed on only when a scan callback is set. With none set, the call does
      * nothing and the status is dropped.
      */

@@ -17,6 +17,8 @@ import app.mime.formatSize
 import app.security.SpanUtils
 import app.widget.LoadingDialog
 import app.collection.CollectionUtils
+import ui.Helpers
+import app.home.DiskRequestConfigurer as CreateAlbumTask
 import com.drake.net.internal.NetDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -26,7 +28,18 @@ import app.filebrowser.FileListFragment
 import app.log.LogHelper.Companion.attachRefreshFragment
 
 // Each function runs one request on the IO dispatcher, awaits its result and applies it to the home screen.
-class HomeDataCoroutine(private val fragment: HomeFragment) {
+class HomeDataCoroutine(private val fragment: HomeFragment, private val method: Int = 0) : suspend (CoroutineScope) -> Unit {
+
+    /** method picks the call, in the order they stand below (3 and 4: the two storage summaries). */
+    override suspend fun invoke(scope: CoroutineScope) = when (method) {
+        0 -> checkRepairStatus(scope)
+        1 -> checkEfsStatus(scope)
+        2 -> fetchAlbumSetting(scope)
+        3 -> fetchPcnasInfo(scope)
+        4 -> fetchDeviceInfo(scope)
+        5 -> resetEfsToken(scope)
+        else -> startDiskRepair(scope)
+    }
 
     /**
      * Each function resumes only after its request completes. fragment.binding must still be

@@ -12,7 +12,10 @@ import app.filebrowser.FileListFragment
  * kind picks the action: 0 ends the refresh, 1 shows the backup tip, and any other value opens the
  * EFS folder.
  */
-class HomeDelayTask(private val fragment: HomeFragment, private val kind: Int) {
+class HomeDelayTask(private val fragment: HomeFragment, private val method: Int) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    private val kind get() = method
+
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = run()
 
     suspend fun run() {
         when (kind) {

@@ -19,14 +19,13 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.account.CallbackObserver
 import app.account.SettingsActionHandler
-import app.binding.BindingUtils
+import app.security.ViewFinder as BindingUtils
 import app.binding.HomeBinding
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.dialog.DialogActionHandler
 import app.filebrowser.CloudApiRequestBlock
 import app.filebrowser.LayoutTypeResolver
 import app.files2.FileActionsFragment
-import app.files2.showConfirmDialog
 import app.global.AppGlobals
 import app.log.LogHelper
 import app.mime.P2pTunnel
@@ -46,6 +45,10 @@ import backup.BackupManager
 import backup.BackupManager2
 import com.bumptech.glide.Glide
 import com.drake.brv.PageRefreshLayout
+import com.drake.brv.utils.grid
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.models
+import com.drake.brv.utils.setup
 import com.google.android.material.imageview.ShapeableImageView
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kyleduo.switchbutton.SwitchButton
@@ -226,7 +229,9 @@ class HomeFragment : FileActionsFragment() {
         }
     }
 
-    override fun refreshData() {
+    override fun reload() = refreshData()
+
+    fun refreshData() {
         val set = setOf("FXBOX", "P1", "P2", "X3")
         // A null device or deviceType is not in the set and takes the method 4 path with its
         // completion handler.
@@ -332,7 +337,7 @@ class HomeFragment : FileActionsFragment() {
             return
         }
         // Local proxy address: the tunnel's peer type tells how the device is reached
-        val peerType = P2pTunnel.instance.getPeerType(mainViewModel.device!!.uuid)
+        val peerType = P2pTunnel.getPeerType(mainViewModel.device!!.uuid)
         // 0x80 and 0x82 show as P2P, 0x81 as LAN, 0x83 as relay; any other peer type shows as
         // unknown.
         when (peerType) {
@@ -398,7 +403,7 @@ class HomeFragment : FileActionsFragment() {
         val view = inflater.inflate(R.layout.fragment_home, container, false)
 
         // Looks up a view the layout must contain; a missing one fails with its resource name
-        fun requiredChild(id: Int): View = BindingUtils.findChild(id, view)
+        fun requiredChild(id: Int): View = BindingUtils.findChildViewById<View>(id, view)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(id)
             )
@@ -548,7 +553,7 @@ class HomeFragment : FileActionsFragment() {
         }
     }
 
-    override fun initListener() {}
+    fun initListener() {}
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: ValueHolder) {

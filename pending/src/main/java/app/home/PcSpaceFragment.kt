@@ -33,6 +33,9 @@ class PcSpaceFragment : FileActionsFragment() {
     @JvmField
     val tabTitles = ArrayList<String>()
 
+    /** The screen stack that SpaceListLambda pushes the opened space onto. */
+    fun fileSession() = hostActivity
+
     override fun initData() {
     }
 

@@ -2,8 +2,9 @@ package app.home
 
 import com.drake.brv.utils.bindingAdapter
 import app.net.http.ServerConfig
-import app.event.EventHub
+import org.greenrobot.eventbus.EventBus as EventHub
 import app.filebrowser.FileRequestBlock
+import app.home.DiskRequestConfigurer as HomeRequestBlock
 import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.serializer.DiskErrorEvent
 import app.server.LocalServer
@@ -18,7 +19,9 @@ import com.drake.brv.utils.bindingAdapter
 import ui.glideLoad
 import com.drake.brv.utils.models
 
-class RecentRecordLoader(private val host: HomeFragment) {
+class RecentRecordLoader(private val host: HomeFragment) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) = load(scope)
 
     suspend fun load(scope: kotlinx.coroutines.CoroutineScope) {
         val loader = glideLoad(Dispatchers.IO, Dispatchers.IO)

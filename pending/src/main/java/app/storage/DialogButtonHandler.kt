@@ -22,7 +22,7 @@ class DialogButtonHandler(private val dialog: CustomDialog, private val owner: S
                 dialog.dismiss()
                 // Deleting a system disk while more than two storages exist first asks which disk
                 // to switch to. Otherwise the storage is deleted directly with no target.
-                if (owner.storage.is_system_disk() == 1 && owner.storages.size > 2) {
+                if (owner.storage.is_system_disk == 1 && owner.storages.size > 2) {
                     CustomDialog.show(StorageSettingDialog(owner, 1))
                         .setMaskColor(owner.requireContext().getColor(R.color.dialog_mask))
                 } else {

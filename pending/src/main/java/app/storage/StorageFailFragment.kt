@@ -93,7 +93,7 @@ class StorageFailFragment : BaseFragment() {
             // root slots of the binding.
             val rootLayout = root as LinearLayout
             missingId = R.id.include_titlebar
-            val titleBar = ViewFinder.findChildViewById(R.id.include_titlebar, root)
+            val titleBar = ViewFinder.findChildViewById<View>(R.id.include_titlebar, root)
             if (titleBar != null) {
                 val emptyState = TitleBarBinding.bind(titleBar)
                 missingId = R.id.tv_ignore

@@ -154,11 +154,15 @@ class StorageInfoFragment : BaseFragment() {
         launchRequest(this, SwitchingCoroutine(this, null, 17))
     }
 
-    fun showDetailDialog(storage: StorageModel) {
+    fun showDetailDialog(storage: StorageModel?) {
         CustomDialog.show(DialogBinder3(this@StorageInfoFragment, storage))
             .setDialogLifecycleCallback(DialogDismissListener(this, 5))
             .setMaskColor(requireContext().getColor(R.color.dialog_mask))
     }
+
+    fun replaceDisk() = openReplaceDialog()
+
+    fun deleteStorage(target: StorageModel?) = showDetailDialog(target)
 
     fun openReplaceDialog() {
         // Basic pools and pools in status 4 cannot be replaced, so these checks come before any
