@@ -6,13 +6,13 @@ import kotlinx.coroutines.BuildersKt;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 
-import app.bleconnection.BleConnectionPool;
+import app.ble.pool.BleConnectionPool;
 
 import app.ble.exception.BleException;
 
-import app.bleresult.BleResponse;
+import app.ble.scan.BleResponse;
 
-import app.bleresult.ScanFailure;
+import app.ble.scan.ScanFailure;
 
 import app.ble.log.BleLog;
 
@@ -47,7 +47,7 @@ public final class BleScanCallback extends ScanCallback {
         // Results that arrive after scanning is cleared are dropped. Accepted ones are processed
         // in a CloudApiContinuation started through v_2.r on the shared scope.
         if (owner.scanning.get()) {
-            BleConnectionPool pool = BleConnectionPool.INSTANCE;
+            BleConnectionPool pool = BleConnectionPool.getInstance();
             BuildersKt.launch(CommonUtilsKt.getSharedInstance().scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CloudApiContinuation(scanResult, owner, null, 13));
         }
     }

@@ -22,9 +22,9 @@ import app.ble.callback.BleWriteHandler;
 
 import app.ble.callback.ScopedAction;
 
-import app.bleresult.BleResponse;
+import app.ble.scan.BleResponse;
 
-import app.bleresult.ScanFailure;
+import app.ble.scan.ScanFailure;
 
 import app.home.CloudApiCoroutine;
 
@@ -55,16 +55,25 @@ public final class BleScanner extends SecurityUtils {
     public BleWriteHandler callbacks;
     public i1_2 scanListener;
     public final BleScanCallback scanCallback;
+    public kotlinx.coroutines.Job scanJob;
+
+    public final AtomicBoolean getIsScanning() {
+        return scanning;
+    }
+
+    public final AtomicBoolean getIsStopped() {
+        return cancelled;
+    }
 
     /**
      * Errors reach listeners only while callbacks is set. Otherwise they are dropped.
      */
     public final void notifyError(BleResponse response) {
 
-        TypeReference handler = callbacks;
+        BleWriteHandler handler = callbacks;
 
         if (handler != null) {
-            handler.launchInScope(new CloudApiCoroutine(handler, response, null, 26));
+            handler.notifyFailure(response);
         }
     }
 
@@ -88,7 +97,7 @@ public final class BleScanner extends SecurityUtils {
         int count = bleScanner.deviceCount + 1;
         BleWriteHandler handler = bleScanner.callbacks;
         if (handler != null) {
-            ViewTypeMapper callback = handler.allDeviceCallback;
+            kotlin.jvm.functions.Function2 callback = handler.getAllDeviceCallback();
             if (callback != null) {
                 callback.invoke(bleDevice, Integer.valueOf(count));
             }
@@ -104,7 +113,7 @@ public final class BleScanner extends SecurityUtils {
                     int i = bleScanner.deviceCount + 1;
                     handler = bleScanner.callbacks;
                     if (handler != null) {
-                        ViewTypeMapper callback = handler.uniqueDeviceCallback;
+                        kotlin.jvm.functions.Function2 callback = handler.getUniqueDeviceCallback();
                         if (callback != null) {
                             callback.invoke(bleDevice, Integer.valueOf(i));
                             return;
@@ -121,7 +130,7 @@ public final class BleScanner extends SecurityUtils {
             int i = bleScanner.deviceCount + 1;
             BleWriteHandler uniqueHandler = bleScanner.callbacks;
             if (uniqueHandler != null) {
-                ViewTypeMapper set = uniqueHandler.uniqueDeviceCallback;
+                kotlin.jvm.functions.Function2 set = uniqueHandler.getUniqueDeviceCallback();
                 if (set != null) {
                     set.invoke(bleDevice, Integer.valueOf(i));
                     return;
@@ -170,7 +179,7 @@ public final class BleScanner extends SecurityUtils {
         ArrayList list_2 = CollectionUtils.toArrayList(bleScanner.uniqueDevices);
         BleWriteHandler handler = bleScanner.callbacks;
         if (handler != null) {
-            handler.launchInScope(new RequestContinuation(handler, list, list_2, null, 12));
+            handler.notifyComplete(list, list_2);
         }
         // An empty result is only logged as "no data scanned". Callbacks still receive the empty
         // lists.

@@ -4,7 +4,7 @@ import android.bluetooth.le.BluetoothLeScanner
 import android.bluetooth.le.ScanFilter
 import android.bluetooth.le.ScanSettings
 
-import errors.ScanError
+import app.ble.scan.ScanFailure as ScanError
 
 import app.ble.log.BleLog
 

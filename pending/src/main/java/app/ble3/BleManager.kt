@@ -1,6 +1,7 @@
 package app.ble3
 
 import android.bluetooth.BluetoothManager
+import android.content.Context
 import android.bluetooth.BluetoothProfile
 import android.content.pm.PackageManager
 import android.util.SparseArray
@@ -8,6 +9,7 @@ import app.ble.BleScanner
 import app.ble.CharacteristicReader
 import app.ble.CharacteristicWriter
 import app.ble.callback.BleCallbackHolder
+import app.ble.callback.ConnectCallbackHolder
 import app.ble.callback.ErrorCallbackHolder
 import app.ble.config.BleConfig
 import app.ble.exception.BleException
@@ -31,6 +33,30 @@ class BleManager {
         if (connectionManager == null) {
             BleLog.error("未初始化，请调用BleManager.init()")
         }
+    }
+
+    /** The short forms the decompiled Wi-Fi setup screen calls. */
+    fun a() = checkInit()
+    val b: BleConfig? get() = bleConfig
+    val d: BleConnectionPool? get() = connectionManager
+
+    /** What init() sets up, done on first use: the app, the system Bluetooth service, default options, the pool. */
+    @Synchronized
+    fun ensureInit() {
+        if (connectionManager != null) return
+        val app = App.instance
+        this.app = app
+        bluetoothManager = app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager?
+        if (bleConfig == null) bleConfig = BleConfig()
+        connectionManager = BleConnectionPool(app).also { BleConnectionPool.instance = it }
+    }
+
+    val scanner: BleScanner? get() = BleScanner.instance
+
+    fun connect(device: BleDevice, callback: ConnectCallbackHolder.() -> Unit) {
+        checkInit()
+        val connectionManager = connectionManager ?: return
+        connectionManager.connect(device, ConnectCallbackHolder(1).also(callback))
     }
 
     @Synchronized
@@ -142,7 +168,7 @@ class BleManager {
          * Created eagerly, but all fields start null until set, which is why every method guards
          * them.
          */
-        val instance: BleManager = BleManager()
+        var instance: BleManager = BleManager()
     }
 
 }

@@ -35,7 +35,7 @@ import com.drake.brv.utils.setup
 class BleDeviceFragment : BaseFragment() {
     var binding: PanelBinding? = null
     var rotateAnimation: RotateAnimation? = null
-    var permissionLauncher: ActivityResultLauncher<*>? = null
+    var permissionLauncher: ActivityResultLauncher<android.content.Intent>? = null
     var mode = 0
     var backInterceptEnabled = false
 

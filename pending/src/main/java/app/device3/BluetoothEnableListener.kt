@@ -1,5 +1,6 @@
 package app.device3
 
+import app.ble.startScan
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
@@ -48,7 +49,7 @@ class BluetoothEnableListener(
                         // disabled adapter fall through to the enable request.
                         if (bluetoothAdapter != null && bluetoothAdapter.isEnabled) {
                             val bleManager = BleManager.instance
-                            val callback = BleScanCallback(fragment, 4)
+                            val callback = ScanLambda(fragment, 4)
                             // Initialising and starting the scan under one lock keeps other code
                             // that locks on the same instance from interleaving.
                             synchronized(bleManager) {
@@ -58,7 +59,7 @@ class BluetoothEnableListener(
                             // Skip the enable request because scanning has already started.
                             return
                         }
-                        activityResultLauncher.launch(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE))
+                        permissionLauncher!!.launch(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE))
                     } else {
                         stopLoadingAnimation()
                         binding!!.llEmpty.visibility = View.VISIBLE

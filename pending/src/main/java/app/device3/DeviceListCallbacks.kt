@@ -1,5 +1,7 @@
 package app.device3
 
+import app.ble3.BleManager
+import app.ble.BleConnectFailType
 import android.bluetooth.BluetoothGatt
 import android.os.Bundle
 import android.view.View
@@ -50,7 +52,7 @@ class DeviceListCallbacks(val fragment: BleDeviceFragment, val kind: Int) : Func
                     }
                 }
                 if (device != null) {
-                    x2.a.e.b(device, ScanLambda(fragment, 1))
+                    BleManager.instance.connect(device, ScanLambda(fragment, 1))
                 } else {
                     fragment.stopLoadingAnimation()
                     fragment.binding!!.header.visibility = View.VISIBLE
@@ -88,7 +90,7 @@ class DeviceListCallbacks(val fragment: BleDeviceFragment, val kind: Int) : Func
     }
             1 -> {
                 val bleDevice = first as BleDevice
-        val status = second as b3.c_2
+        val status = second as BleConnectFailType
         fragment.stopLoadingAnimation()
         fragment.binding!!.header.visibility = View.VISIBLE
         fragment.binding!!.subtitle.setText(R.string.ble_connect_device_fail_title)
@@ -124,7 +126,7 @@ class DeviceListCallbacks(val fragment: BleDeviceFragment, val kind: Int) : Func
     }
             else -> {
                 val itemHolder = first as BindingAdapter.BindingViewHolder
-        x2.a.e.g()
+        BleManager.instance.stopScan()
         val item = itemHolder.u() as BleDevice
         val deviceName = item.deviceName
         val progress = LoadingDialog(fragment.requireAppContext(), fragment.requireAppContext().getString(
@@ -139,7 +141,7 @@ class DeviceListCallbacks(val fragment: BleDeviceFragment, val kind: Int) : Func
             }
         }
         // Both connect paths share the same progress dialog.
-        x2.a.e.b(item, AlbumRecognizeTask(progress, 26, fragment))
+        BleManager.instance.connect(item, AlbumRecognizeTask(progress, 26, fragment))
     }
         }
     }

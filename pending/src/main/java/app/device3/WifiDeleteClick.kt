@@ -1,5 +1,6 @@
 package app.device3
 
+import app.ble3.BleManager
 import android.view.View
 import android.widget.PopupWindow
 import com.dalmerix.cloud.R
@@ -52,11 +53,11 @@ class WifiDeleteClick(popup: PopupWindow, page: WifiSetupFragment, wifiModel: Bl
                 println("xxx deleteWifi:" + payload)
                 val payloadBytes = com.bumptech.glide.c_2.a(JsonBuilderAction(21))
                     .b(JsonObject.serializer(), payload).toByteArray(Charsets.UTF_8)
-                val bleManager = x2.a.e
+                val bleManager = BleManager.instance
                 val device = page.bleDevice
                 // write the delete request to the wifi characteristic of the connected device
-                x2.a.h(
-                    bleManager, device, page.wifiStatusCharacteristic!!.service.uuid.toString(),
+                bleManager.writeCharacteristic(
+                    device, page.wifiStatusCharacteristic!!.service.uuid.toString(),
                     page.wifiStatusCharacteristic!!.uuid.toString(), payloadBytes,
                     BleWifiWriter(page, wifiModel, 0)
                 )

@@ -22,6 +22,13 @@ import androidx.viewbinding.ViewBindings
 import app.account.DialogDismissListener
 import app.album.ui.AlbumRecognizeTask
 import app.album.ui.ViewTypeMapper
+import app.ble.GattCallbackHolder
+import app.ble.MtuRequester
+import app.ble.callback.DisconnectedCallbackHolder
+import app.ble.callback.MtuCallbackHolder
+import app.ble.exception.BleException
+import app.ble.log.BleLog
+import app.ble3.BleManager
 import app.binding.FragmentFwUpdateBinding
 import app.mime.setOnClickAction
 import app.files2.BaseFragment
@@ -66,13 +73,13 @@ class WifiSetupFragment : BaseFragment() {
 
     override fun initData() {
         val device = if (Build.VERSION.SDK_INT >= 33) {
-            androidx.core.os.a.o(requireArguments())!! as BleDevice
+            requireArguments().getParcelable("device", BleDevice::class.java)!!
         } else {
             requireArguments().getParcelable<Parcelable>("device")!! as BleDevice
         }
         bleDevice = device
 
-        val manager = x2.a.e
+        val manager = BleManager.instance
         // Null when no connection is found for this device. Then every characteristic below stays
         // null, and the read, write and notify methods return without doing anything.
         val bluetoothGatt = synchronized(manager) {
@@ -82,7 +89,7 @@ class WifiSetupFragment : BaseFragment() {
                 val connection = pool.d.b(device)
                 if (connection != null) {
                     if (connection.c == null) {
-                        connection.c = e3.c_2(connection.a_5, connection)
+                        connection.c = GattCallbackHolder(connection.a_5, connection)
                     }
                     connection.c?.f
                 } else {
@@ -132,7 +139,7 @@ class WifiSetupFragment : BaseFragment() {
         }
 
         // 设置MTU
-        val mtuManager = x2.a.e
+        val mtuManager = BleManager.instance
         val mtuDevice = bleDevice
         val options = mtuManager.b
         // Falls back to 23, the default BLE ATT MTU, when no options are set. Allowed values run
@@ -140,14 +147,14 @@ class WifiSetupFragment : BaseFragment() {
         val mtu = options?.k ?: 23
         mtuManager.a()
         if (mtu > 512) {
-            d3.b_2.z("requiredMtu should lower than 512 !")
+            BleLog.w("requiredMtu should lower than 512 !")
         }
         if (mtu < 23) {
-            d3.b_2.z("requiredMtu should higher than 23 !")
+            BleLog.w("requiredMtu should higher than 23 !")
         }
         val mtuPool = mtuManager.d
         if (mtuPool != null) {
-            val mtuCallback = z2.e_2(1)
+            val mtuCallback = MtuCallbackHolder(1)
             mtuCallback.f = ViewTypeMapper(11)
             mtuCallback.e = BleDeviceCallbackHandler(this, 10)
             val connection = mtuPool.d.b(mtuDevice)
@@ -156,31 +163,31 @@ class WifiSetupFragment : BaseFragment() {
                     // The helper is created lazily while holding the connection lock, so calls
                     // that overlap still create only one.
                     if (connection.d == null) {
-                        connection.d = e3.f_2(connection.a_5, connection.b)
+                        connection.d = MtuRequester(connection.a_5, connection.b)
                     }
                     connection.d?.x(mtu, mtuCallback)
                 }
             } else {
                 // With no connection, the error goes to the same callback as a real MTU result, so
                 // failure is handled in one place.
-                val exception = b3.k_2(
-                    u2.a.c(
+                val exception = BleException(
+                    "%s%s".format(
                         mtuDevice.deviceAddress,
                         " -> \u8bbe\u7f6emtu\u5931\u8d25\uff0c\u8bbe\u5907\u672a\u8fde\u63a5"
                     )
                 )
-                d3.b_2.g(exception.message)
+                BleLog.error(exception.message)
                 mtuCallback.h(mtuDevice, exception)
             }
         }
 
         // 注册设备回调
-        val callbackManager = x2.a.e
+        val callbackManager = BleManager.instance
         val callbackDevice = bleDevice
         callbackManager.a()
         val callbackPool = callbackManager.d
         if (callbackPool != null) {
-            val deviceCallback = z2.d_2(1)
+            val deviceCallback = DisconnectedCallbackHolder(1)
             deviceCallback.e = BleWifiCallback(this, 0)
             val connection = callbackPool.d.b(callbackDevice)
             if (connection != null) {
@@ -216,16 +223,16 @@ class WifiSetupFragment : BaseFragment() {
         (binding!!.tipText as RecyclerView).let {
             it.linear()
             val decoration = DefaultDecoration(it.context)
-            l4.h_2.l(decoration, 16)
-            decoration.k(R.drawable.bg_divider)
+            decoration.setDivider(16)
+            decoration.setDrawable(R.drawable.bg_divider)
             it.addItemDecoration(decoration)
             it.setup(BleDeviceCallbackHandler(this, 8))
         }
         (binding!!.layout as RecyclerView).let {
             it.linear()
             val decoration = DefaultDecoration(it.context)
-            l4.h_2.l(decoration, 16)
-            decoration.k(R.drawable.bg_divider)
+            decoration.setDivider(16)
+            decoration.setDrawable(R.drawable.bg_divider)
             it.addItemDecoration(decoration)
             it.setup(BleDeviceCallbackHandler(this, 9))
         }
@@ -299,7 +306,7 @@ class WifiSetupFragment : BaseFragment() {
         // released.
         collectJob?.cancel()
 
-        val manager = x2.a.e
+        val manager = BleManager.instance
         val device = bleDevice
         manager.a()
         val pool = manager.d
@@ -312,7 +319,7 @@ class WifiSetupFragment : BaseFragment() {
             }
         }
 
-        val releaseManager = x2.a.e
+        val releaseManager = BleManager.instance
         val releaseDevice = bleDevice
         synchronized(releaseManager) {
             releaseManager.a()
@@ -335,7 +342,7 @@ class WifiSetupFragment : BaseFragment() {
         showLoadingDialog(msg, false)
         // The payload is the one-byte ASCII text "0" (0x30). skipCache is passed through to the
         // result handler.
-        x2.a.h(x2.a.e, bleDevice,
+        BleManager.instance.writeCharacteristic(bleDevice,
             wifiScanCharacteristic!!.service.uuid.toString(),
             wifiScanCharacteristic!!.uuid.toString(),
             "0".toByteArray(),
@@ -352,7 +359,7 @@ class WifiSetupFragment : BaseFragment() {
             readDeviceType()
             return
         }
-        x2.a.e.f(bleDevice,
+        BleManager.instance.readCharacteristic(bleDevice,
             deviceIdCharacteristic!!.service.uuid.toString(),
             deviceIdCharacteristic!!.uuid.toString(),
             DeviceConfigHandler(this, 1))
@@ -366,7 +373,7 @@ class WifiSetupFragment : BaseFragment() {
             readSerialNumber()
             return
         }
-        x2.a.e.f(bleDevice,
+        BleManager.instance.readCharacteristic(bleDevice,
             deviceTypeCharacteristic!!.service.uuid.toString(),
             deviceTypeCharacteristic!!.uuid.toString(),
             DeviceConfigHandler(this, 2))
@@ -378,7 +385,7 @@ class WifiSetupFragment : BaseFragment() {
         if (serialNumberCharacteristic == null || deviceModel.sn.isNotEmpty()) {
             return
         }
-        x2.a.e.f(bleDevice,
+        BleManager.instance.readCharacteristic(bleDevice,
             serialNumberCharacteristic!!.service.uuid.toString(),
             serialNumberCharacteristic!!.uuid.toString(),
             DeviceConfigHandler(this, 5))
@@ -394,7 +401,7 @@ class WifiSetupFragment : BaseFragment() {
             readDeviceId()
             return
         }
-        x2.a.e.f(bleDevice,
+        BleManager.instance.readCharacteristic(bleDevice,
             deviceNameCharacteristic!!.service.uuid.toString(),
             deviceNameCharacteristic!!.uuid.toString(),
             DeviceConfigHandler(this, 3))
@@ -409,7 +416,7 @@ class WifiSetupFragment : BaseFragment() {
         if (useSecondary && secondaryCharacteristic != null) {
             eUUID = secondaryCharacteristic!!
         }
-        x2.a.h(x2.a.e, bleDevice,
+        BleManager.instance.writeCharacteristic(bleDevice,
             eUUID.service.uuid.toString(),
             eUUID.uuid.toString(),
             "0".toByteArray(),

@@ -1,5 +1,6 @@
 package app.device3
 
+import app.ble3.BleManager
 import org.greenrobot.eventbus.EventBus
 import android.view.View
 import androidx.lifecycle.lifecycleScope
@@ -84,7 +85,7 @@ class WifiStatusRefresh(val page: WifiSetupFragment, val model: BleWifiModel, va
                 val data = BleWifiWriter(page, model, 1)
                 // Throws if wifiStatusCharacteristic is still null. The service and characteristic
                 // UUIDs are passed as strings.
-                x2.a.e.f(bleDevice, page.wifiStatusCharacteristic!!.service.uuid.toString(), page.wifiStatusCharacteristic!!.uuid.toString(), data)
+                BleManager.instance.readCharacteristic(bleDevice, page.wifiStatusCharacteristic!!.service.uuid.toString(), page.wifiStatusCharacteristic!!.uuid.toString(), data)
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.home
 
+import app.ble.BleConnectFailType
 import ui.Helpers
 import android.bluetooth.BluetoothGatt
 import app.ble.callback.BleWriteHandler
@@ -177,7 +178,7 @@ class DataWriterFinish {
     /**
      * Each forwarder below does nothing when its action is unset.
      */
-    private fun connectSucceeded(holder: ConnectCallbackHolder, device: BleDevice, type: b3.c_2) {
+    private fun connectSucceeded(holder: ConnectCallbackHolder, device: BleDevice, type: BleConnectFailType) {
         holder.failedAction?.invoke(device, type)
     }
 
@@ -185,7 +186,7 @@ class DataWriterFinish {
         holder.connectedAction?.invoke(device, gatt)
     }
 
-    private fun disconnectType(holder: DisconnectCallbackHolder, device: BleDevice, type: b3.c_2) {
+    private fun disconnectType(holder: DisconnectCallbackHolder, device: BleDevice, type: BleConnectFailType) {
         // The holder has no listener to notify for this event.
     }
 

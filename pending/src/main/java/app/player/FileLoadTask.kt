@@ -1,5 +1,6 @@
 package app.player
 
+import app.ble3.BleManager
 import android.bluetooth.BluetoothGattCharacteristic
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -73,7 +74,7 @@ suspend fun loopReadData(
         val bytes = suspendCoroutine<ByteArray> { continuation ->
             val serviceUuid = characteristic.service.uuid.toString()
             val characteristicUuid = characteristic.uuid.toString()
-            x2.a.e.f(device, serviceUuid, characteristicUuid, ReadResultCallback(2, continuation))
+            BleManager.instance.readCharacteristic(device, serviceUuid, characteristicUuid, ReadResultCallback(2, continuation))
         }
         // An empty read ends the loop and delivers what has been collected so far. If the very
         // first read is empty, onData gets an empty array.

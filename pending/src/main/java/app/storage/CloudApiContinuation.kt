@@ -1,5 +1,8 @@
 package app.storage
 
+import app.ble.BleScanner
+import app.ble.log.BleLog
+import app.ble3.BleManager
 import android.bluetooth.le.ScanResult
 import android.content.Context
 import androidx.lifecycle.viewModelScope
@@ -129,7 +132,7 @@ class CloudApiContinuation(
         // A null scan result is ignored and still yields Unit.
         val scanResult = state as ScanResult?
         if (scanResult != null) {
-            val scanner = block as e3.l_2
+            val scanner = block as BleScanner
             val name = scanResult.device?.name
             val device = BleDevice(
                 scanResult.device,
@@ -141,31 +144,31 @@ class CloudApiContinuation(
                 null,
                 scanResult.scanRecord?.serviceUuids
             )
-            d3.b_2.f(device.toString())
-            val size = x2.a.e.b?.b?.size ?: 0
+            BleLog.d(device.toString())
+            val size = BleManager.instance.bleConfig?.scanDeviceNames?.size ?: 0
             // With no name filter configured, every device is passed on. With a filter, a device
             // without a name never matches.
             if (size > 0) {
                 if (!name.isNullOrEmpty()) {
-                    val names = x2.a.e.b?.b
+                    val names = BleManager.instance.bleConfig?.scanDeviceNames
                     if (names != null) {
                         // A name filter either matches loosely or must be equal, ignoring case
                         for (filterName in names) {
-                            val options = x2.a.e.b
+                            val options = BleManager.instance.bleConfig
                             // Loose matching applies only when options.d is set. ROOT keeps case
                             // mapping independent of the device language.
                             val matched = (options != null && options.d &&
-                                od.i.L(name.uppercase(Locale.ROOT), filterName.uppercase(Locale.ROOT))) ||
+                                name.uppercase(Locale.ROOT).contains(filterName.uppercase(Locale.ROOT))) ||
                                 name.uppercase(Locale.ROOT) == filterName.uppercase(Locale.ROOT)
                             // A device matching several filter names is passed on once per match.
                             if (matched) {
-                                e3.l_2.x(scanner, device)
+                                BleScanner.onDeviceFound(scanner, device)
                             }
                         }
                     }
                 }
             } else {
-                e3.l_2.x(scanner, device)
+                BleScanner.onDeviceFound(scanner, device)
             }
         }
         return Unit

@@ -15,7 +15,7 @@ import app.security.SecurityUtils
 import com.drake.brv.layoutmanager.HoverGridLayoutManager
 import com.drake.brv.layoutmanager.HoverLinearLayoutManager
 import com.dalmerix.cloud.nativeapi.NativeApis
-import ble.BleConnectionPool
+import app.ble.pool.BleConnectionPool
 import hover.HoverSpanLookup
 import java.io.Closeable
 import java.io.IOException

@@ -1,5 +1,6 @@
 package app.web
 
+import app.ble3.BleManager
 import android.bluetooth.BluetoothGattCharacteristic
 import android.util.SparseArray
 import com.dalmerix.cloud.R
@@ -158,8 +159,7 @@ object FileTransferCoroutine {
             // goes to that callback with the continuation.
             val written = suspendCoroutine<Boolean> { continuation ->
                 val resumed = AtomicBoolean(false)
-                x2.a.h(
-                    x2.a.e,
+                BleManager.instance.writeCharacteristic(
                     device.bleDevice,
                     char.service.uuid.toString(),
                     char.uuid.toString(),
@@ -193,7 +193,7 @@ object FileTransferCoroutine {
         while (pending) {
             // The callback only clears pending, so a success is seen at the next loop check, after
             // the delay.
-            x2.a.e.f(
+            BleManager.instance.readCharacteristic(
                 device.bleDevice,
                 char.service.uuid.toString(),
                 char.uuid.toString()

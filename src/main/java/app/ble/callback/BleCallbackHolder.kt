@@ -13,7 +13,7 @@ class BleCallbackHolder internal constructor(callbackId: Int) : MediaDecoder(cal
      */
     var connectedCallback: ((BleDevice, Int, Int, ByteArray) -> Unit)? = null
     var disconnectedCallback: ((BleDevice, Int, Int, Throwable) -> Unit)? = null
-    var errorCallback: ((BleDevice, Boolean) -> Unit)? = null
+    var errorCallback: ((BleDevice, Boolean) -> Any?)? = null
 
     // 通知连接状态
     fun notifyResult(bleDevice: BleDevice, isConnected: Boolean) {
@@ -30,4 +30,10 @@ class BleCallbackHolder internal constructor(callbackId: Int) : MediaDecoder(cal
         }
     }
 
+    // 通知一包数据写入成功
+    fun notifyWritten(bleDevice: BleDevice, current: Int, total: Int, data: ByteArray) {
+        launchTask {
+            connectedCallback?.invoke(bleDevice, current, total, data)
+        }
+    }
 }

@@ -9,8 +9,8 @@ import media.MediaDecoder
 class ErrorCallbackHolder internal constructor(failureId: Int) :
     MediaDecoder(failureId) {
 
-    var errorAction: ((BleDevice, Exception) -> Unit)? = null
-    var fallbackAction: ((BleDevice, Exception) -> Unit)? = null
+    var errorAction: ((BleDevice, Any) -> Any?)? = null
+    var fallbackAction: ((BleDevice, Exception) -> Any?)? = null
 
     /**
      * 通过外部线程发送错误信息到协程处理
@@ -27,5 +27,15 @@ class ErrorCallbackHolder internal constructor(failureId: Int) :
             // 初始化清理
             fallbackAction?.invoke(bleDevice, exception)
         }
+    }
+
+    /** A read answer: the bytes go to errorAction, the slot the read callers fill with their success handler. */
+    fun notifyRead(bleDevice: BleDevice, value: ByteArray) {
+        launchTask { errorAction?.invoke(bleDevice, value) }
+    }
+
+    /** A failed read goes to fallbackAction alone. */
+    fun notifyReadFailure(bleDevice: BleDevice, exception: Exception) {
+        launchTask { fallbackAction?.invoke(bleDevice, exception) }
     }
 }
