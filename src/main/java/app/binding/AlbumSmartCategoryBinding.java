@@ -17,12 +17,15 @@ import androidx.databinding.ViewDataBinding;
 public abstract class AlbumSmartCategoryBinding extends androidx.databinding.ViewDataBinding {
     public final RecyclerView recyclerView;
     public final TextView titleView;
+    /** The same list as recyclerView, under the name the album callers use. */
+    public final RecyclerView rv;
     public AlbumSmartModel model;
 
     public AlbumSmartCategoryBinding(View root, RecyclerView recyclerView, TextView titleView) {
         super((Object) null, root, 1);
         this.recyclerView = recyclerView;
         this.titleView = titleView;
+        this.rv = recyclerView;
     }
 
     /**
@@ -30,5 +33,10 @@ public abstract class AlbumSmartCategoryBinding extends androidx.databinding.Vie
      */
     public static AlbumSmartCategoryBinding bind(View root) {
         return (AlbumSmartCategoryBinding) bind(null, root, R.layout.item_album_category_smart);
+    }
+
+    /** The same as bind(View); the album rows look it up by this name. */
+    public static AlbumSmartCategoryBinding l(View root) {
+        return bind(root);
     }
 }

@@ -70,6 +70,8 @@ class RequestBuilder : RequestHelper() {
         body = jsonBody.toString().toRequestBody(MediaTypes.JSON)
     }
 
+    fun m(vararg params: Pair<String, Any?>) = setParams(*params)
+
     /**
      * 在请求中添加单个文件
      */

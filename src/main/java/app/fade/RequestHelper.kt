@@ -73,6 +73,8 @@ abstract class RequestHelper {
         builder.addHeader(name, value)
     }
 
+    fun b(name: String, value: String) = addHeader(name, value)
+
     fun setHeader(name: String, value: String) {
         builder.header(name, value)
     }

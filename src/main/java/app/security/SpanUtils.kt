@@ -2,6 +2,10 @@ package app.security
 
 import android.text.SpannableStringBuilder
 import android.text.Spanned
+import androidx.lifecycle.ViewModel
+import com.drake.net.scope.AndroidScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 
 /** Span helpers for texts with clickable parts. */
 object SpanUtils {
@@ -20,4 +24,19 @@ object SpanUtils {
         }
         return builder
     }
+
+    /**
+     * Runs [block] in a new Net scope on the main thread that is cancelled when [viewModel] is
+     * cleared. The returned scope takes the onError / onFinally handlers.
+     */
+    @JvmStatic
+    fun launch(viewModel: ViewModel, block: suspend CoroutineScope.() -> Unit): AndroidScope {
+        val scope = AndroidScope()
+        viewModel.addCloseable { scope.cancel() }
+        return scope.launch(block)
+    }
+
+    /** The same as [launch]. */
+    @JvmStatic
+    fun launchTask(viewModel: ViewModel, block: suspend CoroutineScope.() -> Unit) = launch(viewModel, block)
 }

@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumRecognizeModel
 import com.dalmerix.cloud.bean.AlbumSmartModel
-import com.dalmerix.cloud.databinding.ItemAlbumCategorySmartBinding
+import app.binding.AlbumSmartCategoryBinding as ItemAlbumCategorySmartBinding
 import com.dalmerix.cloud.databinding.ItemTelriBexMenuBinding
 import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit

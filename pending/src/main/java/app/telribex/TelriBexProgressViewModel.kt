@@ -25,6 +25,23 @@ class TelriBexProgressViewModel : ViewModel() {
 
     val shutdownState = MutableLiveData<Boolean>()
 
+    // Results of the card list's operations (TelriBexCardListFragment observes them).
+
+    /** Whether deleting the phone succeeded. */
+    val upgradeState = MutableLiveData<Boolean>()
+
+    /** The new name after a rename. */
+    val upgradeStatus = MutableLiveData<String>()
+
+    /** Whether shutting the phone down succeeded. */
+    val upgradeProgress = MutableLiveData<Boolean>()
+
+    /** Whether rebooting the phone succeeded. */
+    val upgradeMessage = MutableLiveData<Boolean>()
+
+    /** Whether recovering the phone succeeded. */
+    val upgradeFlag = MutableLiveData<Boolean>()
+
     fun setOperationFlag(opType: OpType, isSuccess: Boolean) {
         // Branches depend on OpType declaration order; reordering the enum changes which flag is
         // set. Other ordinals are ignored.

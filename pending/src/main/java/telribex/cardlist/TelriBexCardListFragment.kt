@@ -19,6 +19,7 @@ import androidx.fragment.app.i1_2
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.account.CallbackObserver
+import telribex.cardlist.TelriBexUiHandler as CardListCallback
 import app.binding.FragmentBackupTaskBinding
 import app.cloud.card.AnimatedCardHolder
 import app.cloud.card.TelriBexCardAdapter

@@ -9,9 +9,10 @@ import android.os.Bundle
 import android.view.View
 import app.activity.CollectionUtils
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
-import app.bind.ItemBindAction
-import app.databinding.ItemAlbumCategorySmartBinding
-import app.items.ItemLayoutSelector
+import app.backup.ErrorDetailAction as ItemBindAction
+import app.binding.AlbumSmartCategoryBinding as ItemAlbumCategorySmartBinding
+import app.player.ItemSetupFunction as ItemLayoutSelector
+import app.album.ui.ItemLayoutResolver as ItemLayoutProvider
 import app.utils.setHoverLinearLayoutManager
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R

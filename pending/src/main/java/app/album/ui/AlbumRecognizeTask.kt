@@ -20,9 +20,9 @@ import com.dalmerix.cloud.bean.AlbumFileModel
 import com.dalmerix.cloud.bean.AlbumSearchHistoryModel
 import com.dalmerix.cloud.bean.BindTokenResult
 import com.dalmerix.cloud.bean.LocalDeviceInfoModel
-import com.dalmerix.cloud.databinding.ItemAlbumFileBinding
-import com.dalmerix.cloud.databinding.ItemAlbumFileMonthBinding
-import com.dalmerix.cloud.databinding.ItemAlbumFileYearBinding
+import app.binding.AlbumFileItemBinding as ItemAlbumFileBinding
+import app.binding.AlbumFileMonthBinding as ItemAlbumFileMonthBinding
+import app.binding.AlbumYearItem as ItemAlbumFileYearBinding
 import app.binding.AlbumSearchFileBaseBinding as ItemAlbumSearchFileBinding
 import com.tencent.mmkv.MMKV
 import java.util.ArrayList

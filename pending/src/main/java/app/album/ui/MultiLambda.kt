@@ -36,7 +36,7 @@ import app.player.FileLoadTask
 import app.player.ItemClickHandler
 import app.scope.launchScope
 import app.serializer.TextHolder
-import app.util.Pair2
+import kotlin.Pair as Pair2
 import app.widget.LoadingDialog
 import com.bhm.ble.device.BleDevice
 import com.drake.brv.PageRefreshLayout
@@ -260,13 +260,13 @@ internal class MultiLambda(
                         // The first child's adapter position and top offset are captured before
                         // the path changes. With no child attached, the record stores index 0 and
                         // offset 0.
-                        val v = (fragment.binding!!.listView as RecyclerView).layoutManager?.x(0)
+                        val v = (fragment.binding!!.listView as RecyclerView).layoutManager?.getChildAt(0)
                         var offset = 0
                         var index = 0
                         if (v != null) {
                             offset = v.top
                             val param = (fragment.binding!!.listView as RecyclerView).layoutManager
-                            index = param!!.N(v)
+                            index = param!!.getPosition(v)
                         }
                         // The old path, a snapshot of its items and the scroll position are
                         // recorded before path is replaced; recording after would store the new
@@ -379,13 +379,13 @@ internal class MultiLambda(
                         }
                         // Same capture as the folder selector: with no attached child, index and
                         // offset stay 0.
-                        val v = (fragment.binding!!.recyclerView as RecyclerView).layoutManager?.x(0)
+                        val v = (fragment.binding!!.recyclerView as RecyclerView).layoutManager?.getChildAt(0)
                         var offset = 0
                         var index = 0
                         if (v != null) {
                             offset = v.top
                             val param = (fragment.binding!!.recyclerView as RecyclerView).layoutManager
-                            index = param!!.N(v)
+                            index = param!!.getPosition(v)
                         }
                         // The record must be added before path is reassigned below.
                         fragment.selectedItems.addRecord(fragment.path, cache, index, offset)

@@ -18,7 +18,7 @@ import com.dalmerix.cloud.bean.ImageNameModel
 import com.dalmerix.cloud.bean.LocalDeviceUserModel
 import com.dalmerix.cloud.bean.PathExistModel
 import com.dalmerix.cloud.bean.SpaceModel
-import com.dalmerix.cloud.databinding.ItemFileListBinding
+import app.binding.FileItemBinding2 as ItemFileListBinding
 import kotlinx.coroutines.ThreadContextElement
 import kotlin.coroutines.CoroutineContext
 
