@@ -262,6 +262,9 @@ fun Context.dpToPx(dp: Float): Float {
     return dp * density
 }
 
+/** The same as [Context.dpToPx], called with the context as first argument. */
+fun dpToPx(context: Context, dp: Float): Float = context.dpToPx(dp)
+
 fun toHex(arr: ByteArray): String {
     return arr.joinToString("") {
         // Formats a Byte as unsigned 8 bits, so -1 becomes "ff". [0x0A, -1] gives "0aff", and an

@@ -1,6 +1,6 @@
 package app.album.ui
 
-import app.security.ViewFinder
+import app.security.ViewLookup as ViewFinder
 
 import app.log.LogHelper.Companion.attachRefreshFragment
 

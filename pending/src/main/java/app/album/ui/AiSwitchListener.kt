@@ -3,7 +3,7 @@ package app.album.ui
 import android.widget.CompoundButton
 import app.backup.UpgradeFailureHandler
 import app.binding.AlbumAiItemBinding
-import app.storage.TaskSuspendLambda
+import app.files2.TaskSuspendLambda
 import com.dalmerix.cloud.bean.AlbumAiModel
 
 /**

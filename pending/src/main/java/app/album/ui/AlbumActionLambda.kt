@@ -13,7 +13,6 @@ import app.backup.ErrorDetailAction as ItemBindAction
 import app.binding.AlbumSmartCategoryBinding as ItemAlbumCategorySmartBinding
 import app.player.ItemSetupFunction as ItemLayoutSelector
 import app.album.ui.ItemLayoutResolver as ItemLayoutProvider
-import app.utils.setHoverLinearLayoutManager
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumRecognizeModel

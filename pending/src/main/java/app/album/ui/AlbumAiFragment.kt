@@ -19,7 +19,7 @@ import app.files2.DialogAction
 import app.files2.TaskSuspendLambda
 import app.log.LogHelper
 import app.mime.ViewUtils
-import app.security.ViewFinder
+import app.security.ViewLookup as ViewFinder
 import app.serializer.TextModel
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R

@@ -25,7 +25,6 @@ import app.action.AdapterSetupAction
 import app.login.DialogDismissListener
 import app.account.ButtonEnableWatcher
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
-import app.utils.setHoverGridLayoutManager
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import com.drake.brv.utils.grid

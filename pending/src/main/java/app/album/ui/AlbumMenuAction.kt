@@ -1,6 +1,6 @@
 package app.album.ui
 
-import app.common.bundleWithInt
+import ui.bundleWithInt
 import app.fade.RequestBuilder
 import app.filebrowser.SpaceSelectFragment
 import app.mime.setJsonBody

@@ -19,7 +19,7 @@ import app.log.LogHelper
 import app.login.ObserverDelegate
 import app.login.SuspendTask2
 import app.mime.setOnClickAction
-import app.security.ViewFinder
+import app.security.ViewLookup as ViewFinder
 import com.dalmerix.cloud.databinding.FragmentAlbumPreferenceBinding
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
@@ -147,6 +147,10 @@ class AlbumPreferenceFragment : BaseFragment() {
             // SuspendTask2.
             LogHelper.launch(f, block = SuspendTask2(evaluation, f, p, null, 15))
         }
+
+        /** The same call with the default-argument mask of the decompiled callers. */
+        @JvmStatic
+        fun launchTask(f: AlbumPreferenceFragment, evaluation: Int?, p: String?, mask: Int) = launchTask(f, evaluation, p)
     }
 
     /**

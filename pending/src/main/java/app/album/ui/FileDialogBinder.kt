@@ -30,7 +30,7 @@ import com.dalmerix.cloud.bean.SearchTypeModel
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
-import util.dpToPx
+import app.util2.dpToPx
 import com.drake.brv.utils.grid
 import com.drake.brv.utils.models
 

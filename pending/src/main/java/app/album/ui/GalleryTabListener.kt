@@ -10,7 +10,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.anim.AnimInterpolator
-import app.backup.ActionHandler
+import app.album.ui.ActionHandler
 import app.data.TitleBarBinding
 import app.files2.FileActionsFragment
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
