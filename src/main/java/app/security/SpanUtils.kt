@@ -39,4 +39,11 @@ object SpanUtils {
     /** The same as [launch]. */
     @JvmStatic
     fun launchTask(viewModel: ViewModel, block: suspend CoroutineScope.() -> Unit) = launch(viewModel, block)
+
+    // Other names the callers use for the same span helper
+    @JvmStatic
+    fun highlight(text: CharSequence, target: String, spanFactory: Function1<Any?, Any?>) = linkSpans(text, target, spanFactory)
+
+    @JvmStatic
+    fun buildHighlightSpan(text: CharSequence, target: String, spanFactory: Function1<Any?, Any?>) = linkSpans(text, target, spanFactory)
 }
