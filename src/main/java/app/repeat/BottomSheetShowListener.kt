@@ -10,7 +10,10 @@ import com.dalmerix.cloud.R
  * 底部对话框监听器
  *
  */
-class BottomSheetShowListener : DialogInterface.OnShowListener{
+class BottomSheetShowListener() : DialogInterface.OnShowListener{
+    /** The sheets pass their own number (RepeatDaysSheet 1, TelriBexActionSheet 2, UpgradeSheetFragment 3); every sheet is shown the same way. */
+    constructor(@Suppress("UNUSED_PARAMETER") kind: Int) : this()
+
     /**
      * Assumes the dialog is a BottomSheetDialog; any other dialog throws ClassCastException.
      */
@@ -22,3 +25,6 @@ class BottomSheetShowListener : DialogInterface.OnShowListener{
         bottomSheet?.setBackgroundColor(Color.TRANSPARENT)
     }
 }
+
+/** RepeatDaysSheet names the listener SheetShowListener. */
+typealias SheetShowListener = BottomSheetShowListener

@@ -33,7 +33,6 @@ import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.KnowledgeModel
 import com.dalmerix.cloud.bean.SpaceModel
 import com.dalmerix.cloud.ui.widget.ClearableEditText
-import rd.v_2
 import ui.getTrimmedText
 import app.util2.isValidFileName
 import app.log.LogHelper.Companion.attachRefreshFragment
@@ -117,13 +116,13 @@ class DialogClickListener(
                 // Only the first file decides the local or remote path for the whole batch. The
                 // list must hold at least one file, or get(0) throws.
                 if (list.get(0).isLocal) {
-                    v_2.r(fileActionsFragment.lifecycleScope, null, SuspendTask2(
+                    fileActionsFragment.lifecycleScope.launch(block = SuspendTask2(
                         fileActionsFragment,
                         areaDispatcher,
                         list,
                         null,
                         11
-                    ), 3)
+                    ))
                 } else {
                     fileActionsFragment.attachRefreshFragment(null, BatchPathCoroutine(
                         list,
@@ -195,7 +194,7 @@ class DialogClickListener(
                 val dialog4 = dialog as CustomDialog
 
                 val name4 = Helpers.getTrimmedText(input4)
-                if (od.i.S(name4)) {
+                if (name4.isBlank()) {
                     errorView4.visibility = View.VISIBLE
                     errorView4.setText(R.string.external_rename_blank)
                     return
@@ -210,7 +209,7 @@ class DialogClickListener(
                     errorView4.setText(R.string.file_rename_name_error)
                     return
                 }
-                if (od.q_2.J(name4, ".", false)) {
+                if (name4.startsWith(".")) {
                     errorView4.visibility = View.VISIBLE
                     errorView4.setText(R.string.file_rename_start_error)
                     return
@@ -235,7 +234,7 @@ class DialogClickListener(
                 val dialog5 = dialog as CustomDialog
 
                 val name5 = Helpers.getTrimmedText(input5)
-                if (od.i.S(name5)) {
+                if (name5.isBlank()) {
                     errorView5.visibility = View.VISIBLE
                     errorView5.setText(R.string.external_rename_blank)
                     return
@@ -250,7 +249,7 @@ class DialogClickListener(
                     errorView5.setText(R.string.file_rename_name_error)
                     return
                 }
-                if (od.q_2.J(name5, ".", false)) {
+                if (name5.startsWith(".")) {
                     errorView5.visibility = View.VISIBLE
                     errorView5.setText(R.string.file_rename_start_error)
                     return
@@ -273,7 +272,7 @@ class DialogClickListener(
                 val target2 = target as KnowledgeBaseFragment
 
                 val name6 = Helpers.getTrimmedText(input6)
-                if (od.i.S(name6)) {
+                if (name6.isBlank()) {
                     errorView6.visibility = View.VISIBLE
                     errorView6.setText(R.string.file_rename_blank)
                     return

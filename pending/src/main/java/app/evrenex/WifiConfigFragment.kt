@@ -31,8 +31,7 @@ import app.repo.BleProvisioner
 import app.socket.ItemDiffCallback
 import app.socket.SocketListAdapter
 import com.dalmerix.cloud.R
-import od.q_2
-import rd.v_2
+import kotlinx.coroutines.launch
 import androidx.lifecycle.lifecycleScope
 
 /**
@@ -43,7 +42,7 @@ class WifiConfigFragment : BaseFragment() {
     var binding: ListPageBinding? = null
     val adapter = SocketListAdapter(ItemDiffCallback(2), 1)
     var helper: ScanState? = null
-    val viewModelLazy = sc.j(ViewModelLazyHolder(this, 0))
+    val viewModelLazy = lazy(ViewModelLazyHolder(this, 0))
 
     @SuppressLint("MissingPermission")
     override fun onDestroyView() {
@@ -149,14 +148,14 @@ class WifiConfigFragment : BaseFragment() {
                 // WifiSsid.toString() wraps UTF-8 names in double quotes, so they are taken out of
                 // the name that is shown.
                 val charSequence = scanResult.wifiSsid.toString()
-                val value2 = q_2.H(charSequence, "\"", "")
+                val value2 = charSequence.replace("\"", "")
                 arrayList.add(value2)
             }
             val scanResults = wifiViewModel.scanResults
             // Replace the published list, retrying until the compare-and-set succeeds
             do {
                 val current = scanResults.value
-            } while (!scanResults.i(current, arrayList))
+            } while (!scanResults.compareAndSet(current, arrayList))
         }
 
         v_2.r(

@@ -27,8 +27,8 @@ import app.device2.WeekMode.SATURDAY
 import app.device2.WeekMode.SUNDAY
 import app.device.ui.DeviceViewModel
 import app.security.ViewFinder
-import app.sheet.SheetDialog
-import app.sheet.SheetFragment
+import com.google.android.material.bottomsheet.BottomSheetDialog as SheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment as SheetFragment
 import app.widget.LoadingDialog
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update

@@ -12,7 +12,7 @@ class TaskAdapterSetup2(val fragment:TaskManagerFragment,val type:Int) :Function
         when(type){
             0->{
                 val scope = p1 as RecyclerSetupScope
-                scope.addType<TaskMangerModel>(R.layout.item_task_n)
+                scope.addType<TaskMangerModel>(R.layout.item_task_manager)
                 scope.onBind(R.id.item,R.id.tv_detail, TaskAdapterSetup2(fragment,1))
             }
             else->{

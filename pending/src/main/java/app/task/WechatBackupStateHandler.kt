@@ -38,7 +38,7 @@ class WechatBackupStateHandler(
                         owner.binding!!.thumbnail.loadFileThumbnail(
                             FileModel(
                                 name = curFile,
-                                type = curType,
+                                file_type = curType,
                                 isLocal = true
                             )
                         )
@@ -77,7 +77,7 @@ class WechatBackupStateHandler(
                             owner.binding!!.thumbnail.loadFileThumbnail(
                                 FileModel(
                                     name = curFile,
-                                    type = curType,
+                                    file_type = curType,
                                     isLocal = true
                                 )
                             )
@@ -96,7 +96,7 @@ class WechatBackupStateHandler(
                         owner.binding!!.thumbnail.loadFileThumbnail(
                             FileModel(
                                 name = curFile,
-                                type = curType,
+                                file_type = curType,
                                 isLocal = true
                             )
                         )

@@ -15,7 +15,7 @@ import app.album.ui.FaceAlbumLoader
 import app.album.ui.FaceFilesQuery
 import app.album.ui.PersonFilesQuery
 import app.album.ui.TagFilesQuery
-import app.device3.BleDeviceController
+import app.device3.WifiSetupFragment as BleDeviceController
 import app.device3.WifiConnectCallback
 import app.device3.WriteResultCallback
 import app.log.LogHelper
@@ -158,8 +158,7 @@ object FileTransferCoroutine {
             // goes to that callback with the continuation.
             val written = suspendCoroutine<Boolean> { continuation ->
                 val resumed = AtomicBoolean(false)
-                x2.a.h(
-                    x2.a.e,
+                app.ble3.BleManager.instance.writeCharacteristic(
                     device.bleDevice,
                     char.service.uuid.toString(),
                     char.uuid.toString(),
@@ -193,7 +192,7 @@ object FileTransferCoroutine {
         while (pending) {
             // The callback only clears pending, so a success is seen at the next loop check, after
             // the delay.
-            x2.a.e.f(
+            app.ble3.BleManager.instance.readCharacteristic(
                 device.bleDevice,
                 char.service.uuid.toString(),
                 char.uuid.toString()
@@ -206,7 +205,7 @@ object FileTransferCoroutine {
                 // delay, so -5 is reported only once.
                 pending = false
                 result.invoke(-5)
-                device.readJob?.cancel()
+                device.collectJob?.cancel()
                 continue
             }
             kotlinx.coroutines.delay(2000)
