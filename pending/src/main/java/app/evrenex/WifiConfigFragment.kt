@@ -158,9 +158,9 @@ class WifiConfigFragment : BaseFragment() {
             } while (!scanResults.compareAndSet(current, arrayList))
         }
 
-        v_2.r(
-            this.getViewLifecycleOwner().lifecycleScope, null, ExitCoroutine(this, null, 1), 3
-        )
+        this.getViewLifecycleOwner().lifecycleScope.launch {
+            ExitCoroutine(1, this@WifiConfigFragment).run()
+        }
 
         // Cached results are published before the new scan starts, so the list shows them first.
         getWifiViewModel().startScan()

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.core.view.isVisible
 import app.backup.MainFragment
 import app.binding.FragmentBackupTaskBinding
+import app.binding.*
 import app.files2.FileListFragment
 import app.login.ClickDispatcher
 import app.login.ObserverDelegate

@@ -1,6 +1,7 @@
 package app.task
 
 import androidx.core.view.isVisible
+import app.binding.*
 import app.mime.FileTypes
 import app.mime.formatDateTime
 import app.mime.loadFileThumbnail

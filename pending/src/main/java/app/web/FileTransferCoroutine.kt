@@ -11,7 +11,7 @@ import app.album.ui.AlbumFilesQuery
 import app.album.ui.AlbumPersonFragment
 import app.album.ui.AlbumTagFragment
 import app.device3.DataWriter
-import app.album.ui.FaceAlbumLoader
+import app.album.ui.AlbumDetailFragment
 import app.album.ui.FaceFilesQuery
 import app.album.ui.PersonFilesQuery
 import app.album.ui.TagFilesQuery
@@ -27,8 +27,27 @@ import kotlinx.coroutines.async
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.suspendCoroutine
+import kotlin.coroutines.Continuation
 
 object FileTransferCoroutine {
+
+    // The callers build the job as FileTransferCoroutine(...) and launch it: the album downloads by
+    // kind (2 person, 3 face, 4 tag) and the two Wi-Fi provisioning writes.
+    operator fun invoke(owner: Any, continuation: Continuation<*>?, kind: Int): suspend CoroutineScope.() -> Unit = {
+        when (kind) {
+            2 -> transferPersonAlbum(owner as AlbumPersonFragment, this)
+            3 -> transferFaceAlbum(owner as AlbumDetailFragment, this)
+            else -> transferTagAlbum(owner as AlbumTagFragment, this)
+        }
+    }
+
+    operator fun invoke(
+        device: BleDeviceController, char: BluetoothGattCharacteristic, values: SparseArray<ByteArray>, result: WifiConnectCallback
+    ): suspend CoroutineScope.() -> Unit = { writeCharacteristics(device, char, values, result) }
+
+    operator fun invoke(
+        device: BleDeviceController, char: BluetoothGattCharacteristic, result: WifiConnectCallback, continuation: Continuation<*>?
+    ): suspend CoroutineScope.() -> Unit = { writeWithRetry(device, char, result) }
 
     suspend fun openMappedPort(
         activity: WebActivity,
@@ -103,7 +122,7 @@ object FileTransferCoroutine {
         LogHelper.showToastRes(R.string.task_add_done)
     }
 
-    suspend fun transferFaceAlbum(fragment: FaceAlbumLoader, scope: CoroutineScope) {
+    suspend fun transferFaceAlbum(fragment: AlbumDetailFragment, scope: CoroutineScope) {
         val query = FaceFilesQuery(fragment, 1)
         val page = ResultDeferred(
             scope.async(Dispatchers.IO) { query.execute() }
