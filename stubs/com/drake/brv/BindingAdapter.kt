@@ -27,12 +27,12 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
     /** Row layout by interface the model implements. */
     val interfacePool = mutableMapOf<KType, Any.(Int) -> Int>()
 
-    private var onBind: (BindingViewHolder.() -> Unit)? = null
-    private var onCreate: (BindingViewHolder.(viewType: Int) -> Unit)? = null
-    private val clickListeners = LinkedHashMap<Int, BindingViewHolder.(Int) -> Unit>()
-    private val longClickListeners = LinkedHashMap<Int, BindingViewHolder.(Int) -> Unit>()
-    private var onChecked: ((position: Int, checked: Boolean, allChecked: Boolean) -> Unit)? = null
-    private var onToggle: ((position: Int, toggleMode: Boolean, end: Boolean) -> Unit)? = null
+    private var onBind: (BindingViewHolder.() -> Any?)? = null
+    private var onCreate: (BindingViewHolder.(viewType: Int) -> Any?)? = null
+    private val clickListeners = LinkedHashMap<Int, BindingViewHolder.(Int) -> Any?>()
+    private val longClickListeners = LinkedHashMap<Int, BindingViewHolder.(Int) -> Any?>()
+    private var onChecked: ((position: Int, checked: Boolean, allChecked: Boolean) -> Any?)? = null
+    private var onToggle: ((position: Int, toggleMode: Boolean, end: Boolean) -> Any?)? = null
 
     private var _data: MutableList<Any?>? = null
 
@@ -82,26 +82,26 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
         if (M::class.java.isInterface) interfacePool[typeOf<M>()] = resolver else typePool[typeOf<M>()] = resolver
     }
 
-    fun onBind(block: BindingViewHolder.() -> Unit) {
+    fun onBind(block: BindingViewHolder.() -> Any?) {
         onBind = block
     }
 
-    fun onCreate(block: BindingViewHolder.(viewType: Int) -> Unit) {
+    fun onCreate(block: BindingViewHolder.(viewType: Int) -> Any?) {
         onCreate = block
     }
 
     /** [block] runs when a view with one of [id] in a row is clicked; it gets the view id. */
-    fun onClick(@IdRes vararg id: Int, block: BindingViewHolder.(viewId: Int) -> Unit) {
+    fun onClick(@IdRes vararg id: Int, block: BindingViewHolder.(viewId: Int) -> Any?) {
         for (i in id) clickListeners[i] = block
     }
 
-    fun onLongClick(@IdRes vararg id: Int, block: BindingViewHolder.(viewId: Int) -> Unit) {
+    fun onLongClick(@IdRes vararg id: Int, block: BindingViewHolder.(viewId: Int) -> Any?) {
         for (i in id) longClickListeners[i] = block
     }
 
-    fun Int.onClick(block: BindingViewHolder.(viewId: Int) -> Unit) = onClick(this, block = block)
+    fun Int.onClick(block: BindingViewHolder.(viewId: Int) -> Any?) = onClick(this, block = block)
 
-    fun Int.onLongClick(block: BindingViewHolder.(viewId: Int) -> Unit) = onLongClick(this, block = block)
+    fun Int.onLongClick(block: BindingViewHolder.(viewId: Int) -> Any?) = onLongClick(this, block = block)
 
     // ---- toggle and check ----
 
@@ -117,11 +117,11 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
 
     val isCheckedAll: Boolean get() = modelCount > 0 && checkedCount == modelCount
 
-    fun onToggle(block: (position: Int, toggleMode: Boolean, end: Boolean) -> Unit) {
+    fun onToggle(block: (position: Int, toggleMode: Boolean, end: Boolean) -> Any?) {
         onToggle = block
     }
 
-    fun onChecked(block: (position: Int, checked: Boolean, allChecked: Boolean) -> Unit) {
+    fun onChecked(block: (position: Int, checked: Boolean, allChecked: Boolean) -> Any?) {
         onChecked = block
     }
 
@@ -137,8 +137,17 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
     /** Single choice: checking a row unchecks the one checked before. */
     var singleMode: Boolean = false
 
+    /** Row layouts whose rows can be checked; empty: all rows. */
+    private val checkableLayouts = HashSet<Int>()
+
+    fun setCheckableType(@androidx.annotation.LayoutRes vararg layouts: Int) {
+        checkableLayouts.clear()
+        layouts.forEach { checkableLayouts.add(it) }
+    }
+
     fun setChecked(position: Int, checked: Boolean) {
         if (checkedPosition.contains(position) == checked) return
+        if (checkableLayouts.isNotEmpty() && getItemViewType(position) !in checkableLayouts) return
         if (checked && singleMode) checkedPosition.toList().forEach { setChecked(it, false) }
         if (checked) checkedPosition.add(position) else checkedPosition.remove(position)
         onChecked?.invoke(position, checked, isCheckedAll)
@@ -228,6 +237,18 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
 
         fun <V : View> findView(@IdRes id: Int): V = itemView.findViewById(id)
 
+        // R8's short names and the app's names of the holder's members
+        val a: View get() = itemView
+        val f: Int get() = itemViewType
+        var x by ::viewBinding
+        @get:JvmName("cachedBinding") @set:JvmName("cacheBinding")
+        var binding by ::viewBinding
+        fun u() = getModel<Any?>()
+        fun d() = modelPosition
+        fun <M> model(): M = getModel()
+        val item: Any? get() = _data
+        val currentModel: Any? get() = _data
+
         /** The row's binding: its data binding, or the view binding [B] bound to the row. */
         inline fun <reified B : ViewBinding> getBinding(): B {
             viewBinding?.let { if (it is B) return it }
@@ -237,5 +258,73 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
         }
     }
 
+    // ---- The names the decompiled callers use: R8's short names of BRV's members, and the app's own ----
+
+    val n get() = typePool
+    val o get() = interfacePool
+    val types get() = typePool
+    val interfaceTypes get() = interfacePool
+    var g: (BindingViewHolder.(Int) -> Any?)?
+        get() = onCreate
+        set(value) { onCreate = value }
+    var h: (BindingViewHolder.() -> Any?)?
+        get() = onBind
+        set(value) { onBind = value }
+    var k: ((Int, Boolean, Boolean) -> Any?)?
+        get() = onChecked
+        set(value) { onChecked = value }
+    var l: ((Int, Boolean, Boolean) -> Any?)?
+        get() = onToggle
+        set(value) { onToggle = value }
+    var w: List<Any?>?
+        get() = models
+        set(value) { models = value }
+    var y: Boolean
+        get() = toggleMode
+        set(value) = toggle(value)
+    var editMode by ::y
+    val isEditMode get() = toggleMode
+    var selectionMode by ::y
+    val isSelectMode get() = toggleMode
+    val A get() = checkedPosition
+    val checkedPositions get() = checkedPosition
+    val checkedItems get() = checkedPosition
+    val selectedItems get() = getCheckedModels<Any?>()
+    fun A(ids: IntArray, block: BindingViewHolder.(Int) -> Any?) = onClick(*ids, block = block)
+    fun B(ids: IntArray, block: BindingViewHolder.(Int) -> Any?) = onLongClick(*ids, block = block)
+    fun z(@IdRes id: Int, block: BindingViewHolder.(Int) -> Any?) = onClick(id, block = block)
+    fun C(@androidx.annotation.LayoutRes vararg layouts: Int) = setCheckableType(*layouts)
+    fun D(position: Int, checked: Boolean) = setChecked(position, checked)
+    fun E(models: List<Any?>?) { this.models = models }
+    fun F(models: List<Any?>?) = apply { this.models = models }
+    fun G(single: Boolean) { singleMode = single }
+    fun H() = toggle()
+    fun q(checked: Boolean) = checkedAll(checked)
+    fun selectAll(checked: Boolean) = checkedAll(checked)
+    fun resetChecked() = checkedAll(false)
+    fun s() = getCheckedModels<Any?>()
+    fun checkedModels() = getCheckedModels<Any?>()
+    fun t(position: Int) = getModel<Any?>(position)
+    fun getItem(position: Int) = getModel<Any?>(position)
+    fun c(position: Int) = getItemViewType(position)
+    fun getItemType(position: Int) = getItemViewType(position)
+    fun u() = modelCount
+    fun v() = checkedCount
+    fun d(position: Int) = notifyItemRemoved(position)
+    fun exitSelectMode() = toggle(false)
+    fun cancelToggle() = toggle(false)
+    fun changeSelectionMode(toggleMode: Boolean) = toggle(toggleMode)
+    fun setSelectMode(toggleMode: Boolean) = toggle(toggleMode)
+    fun setMultiSelect(multi: Boolean) { singleMode = !multi }
+    fun scrollTo(position: Int, smooth: Boolean) {
+        if (smooth) rv?.smoothScrollToPosition(position) else rv?.scrollToPosition(position)
+    }
+
     class NoSuchPropertyException(message: String) : RuntimeException(message)
 }
+
+/** The decompiled callers pass the ids as an array, without the spread. */
+fun BindingAdapter.onClick(ids: IntArray, block: BindingAdapter.BindingViewHolder.(viewId: Int) -> Any?) = onClick(*ids, block = block)
+
+fun BindingAdapter.onLongClick(ids: IntArray, block: BindingAdapter.BindingViewHolder.(viewId: Int) -> Any?) =
+    onLongClick(*ids, block = block)

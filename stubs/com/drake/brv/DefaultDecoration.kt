@@ -18,10 +18,35 @@ enum class DividerOrientation { HORIZONTAL, VERTICAL, GRID }
 
 open class DefaultDecoration(private val context: Context) : RecyclerView.ItemDecoration() {
 
-    var orientation = DividerOrientation.HORIZONTAL
+    private var resolved = DividerOrientation.HORIZONTAL
+
+    /** A DividerOrientation, or the enum's R8 form: 1 HORIZONTAL, 2 VERTICAL, 3 GRID. */
+    var orientation: Any
+        get() = resolved
+        set(value) {
+            resolved = if (value is Int) DividerOrientation.values()[value - 1] else value as DividerOrientation
+        }
 
     /** Also put the divider before the first and after the last row. */
     var includeVisible = false
+
+    /** The divider before the first row, and after the last. */
+    var startVisible = false
+    var endVisible = false
+
+    /** The grid's columns, where the layout manager is no grid. */
+    var spanCount = 1
+
+    // R8's short names and the app's names of these members
+    var b by ::startVisible
+    var c by ::endVisible
+    var d by ::orientation
+    var edgeVisible by ::includeVisible
+    fun j(width: Int) = setDivider(width, true)
+    fun k(@DrawableRes drawable: Int) = setDrawable(drawable)
+    fun setDividerSize(width: Int) = setDivider(width, true)
+    fun setDividerHeight(width: Int) = setDivider(width, true)
+    fun setGridDivider(width: Int) = setDivider(width, true)
 
     private var size = 1
     private var divider: Drawable? = null
@@ -44,17 +69,19 @@ open class DefaultDecoration(private val context: Context) : RecyclerView.ItemDe
         if (position == RecyclerView.NO_POSITION) return
         val count = parent.adapter?.itemCount ?: 0
         val last = position == count - 1
-        when (orientation) {
+        val start = includeVisible || startVisible
+        val end = includeVisible || endVisible
+        when (resolved) {
             DividerOrientation.HORIZONTAL -> {
-                if (includeVisible && position == 0) outRect.top = size
-                outRect.bottom = if (last && !includeVisible) 0 else size
+                if (start && position == 0) outRect.top = size
+                outRect.bottom = if (last && !end) 0 else size
             }
             DividerOrientation.VERTICAL -> {
-                if (includeVisible && position == 0) outRect.left = size
-                outRect.right = if (last && !includeVisible) 0 else size
+                if (start && position == 0) outRect.left = size
+                outRect.right = if (last && !end) 0 else size
             }
             DividerOrientation.GRID -> {
-                val span = (parent.layoutManager as? GridLayoutManager)?.spanCount ?: 1
+                val span = (parent.layoutManager as? GridLayoutManager)?.spanCount ?: spanCount
                 val column = position % span
                 if (includeVisible) {
                     outRect.left = size - column * size / span
@@ -72,7 +99,7 @@ open class DefaultDecoration(private val context: Context) : RecyclerView.ItemDe
 
     override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val drawable = divider ?: return
-        if (orientation != DividerOrientation.HORIZONTAL) return
+        if (resolved != DividerOrientation.HORIZONTAL) return
         for (i in 0 until parent.childCount) {
             val child = parent.getChildAt(i)
             drawable.setBounds(child.left, child.bottom, child.right, child.bottom + size)

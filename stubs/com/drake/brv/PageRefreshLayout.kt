@@ -47,8 +47,8 @@ open class PageRefreshLayout @JvmOverloads constructor(context: Context, attrs: 
     var loading = false
         private set
 
-    private var onRefresh: (PageRefreshLayout.() -> Unit)? = null
-    private var onLoadMore: (PageRefreshLayout.() -> Unit)? = null
+    private var onRefresh: (PageRefreshLayout.() -> Any?)? = null
+    private var onLoadMore: (PageRefreshLayout.() -> Any?)? = null
 
     private val loadMoreOnScroll = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -56,12 +56,12 @@ open class PageRefreshLayout @JvmOverloads constructor(context: Context, attrs: 
         }
     }
 
-    fun onRefresh(block: PageRefreshLayout.() -> Unit): PageRefreshLayout {
+    fun onRefresh(block: PageRefreshLayout.() -> Any?): PageRefreshLayout {
         onRefresh = block
         return this
     }
 
-    fun onLoadMore(block: PageRefreshLayout.() -> Unit): PageRefreshLayout {
+    fun onLoadMore(block: PageRefreshLayout.() -> Any?): PageRefreshLayout {
         onLoadMore = block
         return this
     }
@@ -180,4 +180,22 @@ open class PageRefreshLayout @JvmOverloads constructor(context: Context, attrs: 
     fun refresh() {
         showLoading()
     }
+
+    // R8's short names of these members, as the decompiled callers use them
+    var k1: (PageRefreshLayout.() -> Any?)?
+        get() = onRefresh
+        set(value) { onRefresh = value }
+    var B by ::enableLoadMore
+    var j1 by ::enableRefresh
+    val Y0 get() = stateLayout
+
+    /** The header's move listener (a pull moves the header); this frame has no pulling header. */
+    var b0: Any? = null
+    fun A() = refresh()
+    fun h() = autoRefresh()
+    fun H() = showLoading()
+    fun E(hasMore: Boolean) = showContent(hasMore)
+    fun F() = showEmpty()
+    fun C(enabled: Boolean) = setEnableLoadMore(enabled)
+    fun r(enabled: Boolean) = setEnableRefresh(enabled)
 }

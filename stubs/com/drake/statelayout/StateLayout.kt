@@ -39,7 +39,18 @@ open class StateLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         if (refresh) onRefresh?.invoke(this, tag)
     }
 
-    fun showEmpty(tag: Any? = null) = show(Status.EMPTY, emptyLayout)
+    /** Fills the empty view each time it shows. */
+    var b: (View.(tag: Any?) -> Any?)? = null
+
+    fun onEmpty(block: View.(tag: Any?) -> Any?): StateLayout {
+        b = block
+        return this
+    }
+
+    fun showEmpty(tag: Any? = null) {
+        show(Status.EMPTY, emptyLayout)
+        stateViews[Status.EMPTY]?.let { view -> b?.invoke(view, tag) }
+    }
 
     fun showError(tag: Any? = null) = show(Status.ERROR, errorLayout)
 
