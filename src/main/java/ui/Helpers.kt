@@ -213,6 +213,9 @@ object Helpers {
     @JvmStatic fun getTrimmedText(et: ClearableEditText) = et.getTrimmedText()
     @JvmStatic fun getValueChecked(pos: Int?, parent: ItemHolder, k: String) = pos!!.getValueChecked(parent, k)
     @JvmStatic fun bundleWithInt(v: Int, k: String) = ui.bundleWithInt(v, k)
+    @JvmStatic fun bundleWithFile(k1: String, v1: FileModel, k2: String, v2: Int) = ui.bundleWithFile(k1, v1, k2, v2)
+    @JvmStatic fun newBundle(k1: String, v1: FileModel, k2: String, v2: Int) = ui.bundleWithFile(k1, v1, k2, v2)
+    @JvmStatic fun enterSelection(adapter: RecyclerSetupScope, holder: ItemHolder, b: Boolean) = adapter.writeField(holder, b)
     @JvmStatic fun glideLoad(v: CoroutineDispatcher, suspention: CoroutineDispatcher) = ui.glideLoad(v, suspention)
     @JvmStatic fun isMmkvValueEqual(key: String, defaultVal: String, value: String) = ui.isMmkvValueEqual(key, defaultVal, value)
     @JvmStatic fun isInterfaceClass(param: RecyclerSetupScope, key1: String, param2: RecyclerView, key2: String, c: Class<*>) =

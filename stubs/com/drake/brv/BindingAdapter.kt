@@ -27,8 +27,8 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
     /** Row layout by interface the model implements. */
     val interfacePool = mutableMapOf<KType, Any.(Int) -> Int>()
 
-    private var onBind: (BindingViewHolder.() -> Unit)? = null
-    private var onCreate: (BindingViewHolder.(viewType: Int) -> Unit)? = null
+    var onBind: (BindingViewHolder.() -> Unit)? = null
+    var onCreate: (BindingViewHolder.(viewType: Int) -> Unit)? = null
     private val clickListeners = LinkedHashMap<Int, BindingViewHolder.(Int) -> Unit>()
     private val longClickListeners = LinkedHashMap<Int, BindingViewHolder.(Int) -> Unit>()
     private var onChecked: ((position: Int, checked: Boolean, allChecked: Boolean) -> Unit)? = null
@@ -139,6 +139,7 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
 
     fun setChecked(position: Int, checked: Boolean) {
         if (checkedPosition.contains(position) == checked) return
+        if (checked && (!checkable || checkableLayouts?.contains(getItemViewType(position)) == false)) return
         if (checked && singleMode) checkedPosition.toList().forEach { setChecked(it, false) }
         if (checked) checkedPosition.add(position) else checkedPosition.remove(position)
         onChecked?.invoke(position, checked, isCheckedAll)
@@ -152,6 +153,81 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
 
     @Suppress("UNCHECKED_CAST")
     fun <M> getCheckedModels(): List<M> = checkedPosition.map { _data!![it] as M }
+
+    // ---- the names (and R8 short names) the decompiled callers use for the members above ----
+
+    val y: Boolean get() = toggleMode
+    val editMode: Boolean get() = toggleMode
+    val isEditMode: Boolean get() = toggleMode
+    val selectionMode: Boolean get() = toggleMode
+    val selectMode: Boolean get() = toggleMode
+    val A: ArrayList<Int> get() = checkedPosition
+    val checkedPositions: ArrayList<Int> get() = checkedPosition
+    var w: List<Any?>?
+        get() = models
+        set(value) { models = value }
+
+    fun A(ids: IntArray, block: BindingViewHolder.(Int) -> Any?) = onClick(*ids) { block(this, it) }
+    fun D(position: Int, checked: Boolean) = setChecked(position, checked)
+    fun H() = toggle()
+    fun exitSelectMode() = toggle(false)
+    fun q(checked: Boolean) = checkedAll(checked)
+    fun F(models: List<Any?>?) { this.models = models }
+    fun t(position: Int): Any? = _data!![position]
+    fun getItem(position: Int): Any? = _data!![position]
+
+    var G: Boolean
+        get() = singleMode
+        set(value) { singleMode = value }
+    fun G(single: Boolean) { singleMode = single }
+    fun setMultiSelect(multi: Boolean) { singleMode = !multi }
+
+    /** Whether rows can be checked at all, and (when given) the row layouts that can. */
+    private var checkable = true
+    private var checkableLayouts: IntArray? = null
+    fun setCheckable(checkable: Boolean) { this.checkable = checkable }
+    fun C(vararg layouts: Int) { checkableLayouts = layouts }
+
+    /** Diffing of new models is not done here: a new list replaces the rows. */
+    fun setDiffEnabled(enabled: Boolean) {}
+
+    fun scrollTo(position: Int, smooth: Boolean = false) {
+        if (smooth) rv?.smoothScrollToPosition(position) else rv?.scrollToPosition(position)
+    }
+    fun setAllChecked(checked: Boolean) = checkedAll(checked)
+    val checkedItems: ArrayList<Int> get() = checkedPosition
+    fun E(models: List<Any?>?) { this.models = models }
+    fun d(position: Int) = notifyItemRemoved(position)
+    val interfaceTypes get() = interfacePool
+    val interfaceTypeMap get() = interfacePool
+    val interfaceMap get() = interfacePool
+    val types get() = typePool
+    val typeMap get() = typePool
+    val classTypeMap get() = typePool
+
+    @JvmName("onClickIds")
+    fun onClick(ids: IntArray, block: BindingViewHolder.(Int) -> Any?) = onClick(*ids) { block(this, it) }
+    @JvmName("onLongClickIds")
+    fun onLongClick(ids: IntArray, block: BindingViewHolder.(Int) -> Any?) = onLongClick(*ids) { block(this, it) }
+    fun bindClick(ids: IntArray, block: BindingViewHolder.(Int) -> Any?) = onClick(*ids) { block(this, it) }
+    fun B(ids: IntArray, block: BindingViewHolder.(Int) -> Any?) = onLongClick(*ids) { block(this, it) }
+
+    var g: (BindingViewHolder.(Int) -> Any?)?
+        get() = onCreate
+        set(value) { onCreate = value?.let { f -> { f(this, it) } } }
+    var h: (BindingViewHolder.() -> Any?)?
+        get() = onBind
+        set(value) { onBind = value?.let { f -> { f(this) } } }
+
+    var k: ((Int, Boolean, Boolean) -> Any?)?
+        get() = onChecked
+        set(value) { onChecked = value?.let { f -> { p, c, a -> f(p, c, a); Unit } } }
+    var l: ((Int, Boolean, Boolean) -> Any?)?
+        get() = onToggle
+        set(value) { onToggle = value?.let { f -> { p, t, e -> f(p, t, e); Unit } } }
+    var checkHandler by this::k
+    var onCheckedListener by this::k
+    var onToggleListener by this::l
 
     // ---- RecyclerView.Adapter ----
 
@@ -210,6 +286,11 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
         }
 
         val modelPosition: Int get() = layoutPosition
+
+        /** R8 short names: the row's model and its position. */
+        fun u(): Any? = _data
+        fun d(): Int = modelPosition
+        val a: View get() = itemView
 
         internal fun bind(model: Any?) {
             _data = model

@@ -22,6 +22,20 @@ open class PageRefreshLayout @JvmOverloads constructor(context: Context, attrs: 
         /** The first page's index. */
         @JvmStatic
         var startIndex = 1
+
+        // The static ($default) forms of the decompiled callers.
+        @JvmStatic
+        fun H(layout: PageRefreshLayout) = layout.showLoading()
+        @JvmStatic
+        fun E(layout: PageRefreshLayout, hasMore: Boolean, mask: Int) = layout.showContent(if (mask and 1 != 0) true else hasMore)
+        @JvmStatic
+        fun F(layout: PageRefreshLayout) = layout.showEmpty()
+        @JvmStatic
+        fun v(layout: PageRefreshLayout, data: List<Any?>?, hasMore: Any?, mask: Int) {
+            @Suppress("UNCHECKED_CAST")
+            if (hasMore is Function1<*, *> && mask and 4 == 0) layout.addData(data, hasMore = hasMore as BindingAdapter.() -> Any?)
+            else layout.addData(data)
+        }
     }
 
     /** The page the next load asks for. */
@@ -55,6 +69,25 @@ open class PageRefreshLayout @JvmOverloads constructor(context: Context, attrs: 
             if (!recyclerView.canScrollVertically(1)) autoLoadMore()
         }
     }
+
+    // R8 short names the decompiled callers use.
+    val Y0: StateLayout? get() = stateLayout
+    var k1: (PageRefreshLayout.() -> Any?)?
+        get() = onRefresh
+        set(value) { onRefresh = value?.let { f -> { f(this) } } }
+    fun A() = refresh()
+    fun C(enabled: Boolean) = setEnableLoadMore(enabled)
+    fun r(enabled: Boolean) = setEnableRefresh(enabled)
+    fun h() = autoRefresh()
+    fun H() = showLoading()
+    fun E(hasMore: Boolean = true) = showContent(hasMore)
+    fun F() = showEmpty()
+    var B: Boolean
+        get() = enableLoadMore
+        set(value) { enableLoadMore = value }
+    var j1: Boolean
+        get() = enableRefresh
+        set(value) { enableRefresh = value }
 
     fun onRefresh(block: PageRefreshLayout.() -> Unit): PageRefreshLayout {
         onRefresh = block

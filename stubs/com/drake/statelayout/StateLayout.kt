@@ -29,6 +29,14 @@ open class StateLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         return this
     }
 
+    /** Fills the empty view each time it shows ([b] is its R8 name). */
+    var b: (View.(tag: Any?) -> Any?)? = null
+
+    fun onEmpty(block: View.(tag: Any?) -> Unit): StateLayout {
+        b = block
+        return this
+    }
+
     override fun onFinishInflate() {
         super.onFinishInflate()
         content = getChildAt(0)
@@ -39,7 +47,10 @@ open class StateLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         if (refresh) onRefresh?.invoke(this, tag)
     }
 
-    fun showEmpty(tag: Any? = null) = show(Status.EMPTY, emptyLayout)
+    fun showEmpty(tag: Any? = null) {
+        show(Status.EMPTY, emptyLayout)
+        stateViews[Status.EMPTY]?.let { view -> b?.invoke(view, tag) }
+    }
 
     fun showError(tag: Any? = null) = show(Status.ERROR, errorLayout)
 

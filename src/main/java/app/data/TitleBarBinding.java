@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -36,10 +37,21 @@ public final class TitleBarBinding implements ViewBinding {
    public final TextView startText;
    public final RelativeLayout titleLayout;
    public final RelativeLayout rightAction;
+   public final LinearLayout menuLayout;
+   public final ImageView ivArrow;
+   // The same views under the names the screens give them.
+   public final ImageView backIcon, back, backImage, ivTitleBack, startIcon, selectIcon;
+   public final ImageView moreIcon, menuImage, ivRefresh, rightIcon, iconView;
+   public final ImageView actionIcon, ivMore, helpIcon, icon;
+   public final RelativeLayout actionLayout, rlRefresh, rlMore, helpLayout;
+   public final LinearLayout rightContainer;
+   public final TextView cancelText, cancelButton, tvCancel, doneText, selectTitle;
+   public final TextView tvAction, saveButton, rightLayout, selectText, tvSelect, titleView, label;
+   public final RelativeLayout llTitle;
 
    private TitleBarBinding(MaterialToolbar rootView, ImageView ivBack, TextView tvTitle, TextView tvRight,
          ImageView ivRight, ImageView ivTask, TextView startText, RelativeLayout titleLayout,
-         RelativeLayout rightAction) {
+         RelativeLayout rightAction, LinearLayout menuLayout, ImageView ivArrow) {
       this.rootView = rootView;
       this.toolbar = rootView;
       this.ivBack = ivBack;
@@ -56,6 +68,17 @@ public final class TitleBarBinding implements ViewBinding {
       this.startText = startText;
       this.titleLayout = titleLayout;
       this.rightAction = rightAction;
+      this.menuLayout = menuLayout;
+      this.ivArrow = ivArrow;
+      this.backIcon = this.back = this.backImage = this.ivTitleBack = this.startIcon = this.selectIcon = ivBack;
+      this.moreIcon = this.menuImage = this.ivRefresh = this.rightIcon = this.iconView = ivRight;
+      this.actionIcon = this.ivMore = this.helpIcon = this.icon = ivTask;
+      this.actionLayout = this.rlRefresh = this.rlMore = this.helpLayout = rightAction;
+      this.rightContainer = menuLayout;
+      this.cancelText = this.cancelButton = this.tvCancel = this.doneText = this.selectTitle = startText;
+      this.tvAction = this.saveButton = this.rightLayout = this.selectText = this.tvSelect = tvRight;
+      this.titleView = this.label = tvTitle;
+      this.llTitle = titleLayout;
    }
 
    @Override
@@ -100,8 +123,14 @@ public final class TitleBarBinding implements ViewBinding {
                            id = R.id.rl_task;
                            RelativeLayout rightAction = (RelativeLayout) ViewFinder.findChildViewById(id, rootView);
                            if (rightAction != null) {
-                              return new TitleBarBinding((MaterialToolbar) rootView, ivBack, tvTitle, tvRight, ivRight,
-                                    ivTask, startText, titleLayout, rightAction);
+                              id = R.id.ll_menu;
+                              LinearLayout menuLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+                              id = R.id.iv_arrow;
+                              ImageView ivArrow = (ImageView) ViewFinder.findChildViewById(id, rootView);
+                              if (menuLayout != null && ivArrow != null) {
+                                 return new TitleBarBinding((MaterialToolbar) rootView, ivBack, tvTitle, tvRight, ivRight,
+                                       ivTask, startText, titleLayout, rightAction, menuLayout, ivArrow);
+                              }
                            }
                         }
                      }

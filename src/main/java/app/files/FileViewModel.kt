@@ -82,6 +82,106 @@ class FileViewModel : ViewModel() {
     val downloadState = MutableLiveData<Int>()
     val albumState = MutableLiveData<Boolean>()
 
+    /** The device's storage state (5: storage not set up yet); the screens read it under several names. */
+    var status: Int = 0
+    var spaceMode: Int
+        get() = status
+        set(value) { status = value }
+    var spaceStatus: Int
+        get() = status
+        set(value) { status = value }
+    var storageState: Int
+        get() = status
+        set(value) { status = value }
+
+    /** Whether the home screen shows the capacity figures. */
+    var eyeOpen: Boolean = true
+    var efsEnabled: Boolean = false
+    val isEfsEnabled: Boolean get() = efsEnabled
+    var efsPath: String = ""
+    var efsToken: String = ""
+    var efsPwdKey: String? = null
+    var diskErrorCount: Int = 0
+    var recentEnabled: Boolean
+        get() = showRecent
+        set(value) { showRecent = value }
+    var lanConnected: Boolean = false
+    var isShared: Boolean = false
+    var isBaseUrl: Boolean = false
+    var hideUnbind: Boolean = false
+    var transferInitialized: Boolean = false
+
+    /** How often the task screens poll, in milliseconds. */
+    var refreshInterval: Long = 3000L
+    var pollInterval: Long
+        get() = refreshInterval
+        set(value) { refreshInterval = value }
+
+    var selectedFiles: List<Any?> = emptyList()
+    val selected: List<FileModel> get() = selectedFiles.filterIsInstance<FileModel>()
+    var imageList: List<FileModel> = emptyList()
+
+    val selectedFile = MutableLiveData<FileModel?>()
+    val selectedPath = MutableLiveData<Any?>()
+    val albumDir = MutableLiveData<Any?>()
+    val eventLiveData = MutableLiveData<Any?>()
+    val sharedEvent = MutableLiveData<Any?>()
+    val eventData = MutableLiveData<Any?>()
+    val stateData = MutableLiveData<Any?>()
+    val startSlideEvent = MutableLiveData<Any?>()
+    val userInfoLiveData = MutableLiveData<Any?>()
+    val userChangeLiveData = MutableLiveData<Any?>()
+    val appUpdateLiveData = MutableLiveData<Any?>()
+    val sdBackupState = MutableLiveData<Any?>()
+    val backupAlbums = MutableLiveData<Any?>()
+    val backupTaskData = MutableLiveData<Any?>()
+    val tasks = MutableLiveData<Any?>()
+    val runningTasks = MutableLiveData<Any?>()
+    val uploadTasks = MutableLiveData<Any?>()
+    val downloadTasks = MutableLiveData<Any?>()
+    val otherTasks = MutableLiveData<Any?>()
+    val backupTasks = MutableLiveData<Any?>()
+    val wechatTasks = MutableLiveData<Any?>()
+    val cancelTasks = MutableLiveData<Any?>()
+    val uploadRunningTasks = MutableLiveData<Any?>()
+    val uploadFinishedTasks = MutableLiveData<Any?>()
+    val downloadRunningTasks = MutableLiveData<Any?>()
+    val downloadFinishedTasks = MutableLiveData<Any?>()
+
+    // Members under the names the screens call them by.
+    var deviceModel: DeviceModel?
+        get() = device
+        set(value) { device = value }
+    @get:JvmName("systemDiskSpaceProperty")
+    val systemDiskSpace: SpaceModel? get() = getSystemDiskSpace()
+    @get:JvmName("publicSpacesProperty")
+    val publicSpaces: ArrayList<SpaceModel> get() = getPublicSpaces()
+    @get:JvmName("diskSpacesProperty")
+    val diskSpaces: ArrayList<SpaceModel> get() = getDiskSpaces()
+    fun publicSpaceList() = getPublicSpaces()
+    fun publicSpaces() = getPublicSpaces()
+    fun pcList() = getDiskSpaces()
+    fun externalSpaces() = getExternalSpaces()
+    fun externalList() = getExternalSpaces()
+    fun folderModels() = getPublicSpaces()
+    @get:JvmName("appDirectoryPath")
+    val appDirectory: String get() = getAppDirectory()
+    fun spaceList() = spaces
+    fun getSpaceList() = spaces
+    fun updateSpaces(list: List<SpaceModel>) { spaces = list }
+    fun mmkvId() = getCacheKey()
+    fun accountKey() = getCacheKey()
+    fun formatPath(context: Context, path: FileModel) = getDisplayPath(context, path)
+    fun getDisplayName(context: Context, path: FileModel) = getDisplayPath(context, path)
+
+    /** The user's own space (the system disk's), where the screens start. */
+    fun space(): SpaceModel? = getSystemDiskSpace()
+    fun currentSpace(): SpaceModel? = getSystemDiskSpace()
+    val rootPath: String get() = getSystemDiskSpace()?.path ?: ""
+    fun rootPath(): String = rootPath
+    val homePath: String get() = rootPath
+    val spacePath: String get() = rootPath
+
     /**
      * Saved login state, device and profile are restored here, so getCacheKey can be used as soon
      * as the model exists.

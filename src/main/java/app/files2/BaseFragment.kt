@@ -1,14 +1,22 @@
 package app.files2
 
+import android.Manifest
+import android.app.Activity
 import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.files.FileViewModel
+import app.log.LogHelper
 import app.support.BaseSupportActivity
+import app.widget.LoadingDialog
 import com.kongzue.dialogx.dialogs.MessageDialog
 
 /**
@@ -25,10 +33,43 @@ abstract class BaseFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         initView()
         initData()
+        loadData()
+        refreshData()
+        onLoad()
+        initRefresh()
+        initPageRefresh()
+        loadFirstPage()
+        startObserving()
+        observeTasks()
+        onRetry()
     }
 
+    // The screen's first load, after initData; each screen overrides the one its code names.
+    open fun loadData() {}
+    open fun refreshData() {}
+    open fun onLoad() {}
+    open fun initRefresh() {}
+    open fun initPageRefresh() {}
+    open fun loadFirstPage() {}
+    open fun startObserving() {}
+    open fun observeTasks() {}
+
+    /** Loads the screen again: its first load once more. */
+    open fun reload() {
+        loadData()
+        refreshData()
+        onLoad()
+    }
+
+    /** The screen's start once its first load is under way (its permission check, its keyboard). */
+    open fun onRetry() {}
+
     /** True when this screen consumed Back. */
-    open fun onBackPressed(): Boolean = false
+    open fun onBackPressed(): Boolean = handleBack() || handleBackPressed()
+
+    open fun handleBack(): Boolean = false
+
+    open fun handleBackPressed(): Boolean = false
 
     val hostActivity: BaseSupportActivity
         get() = requireActivity() as BaseSupportActivity
@@ -72,34 +113,259 @@ abstract class BaseFragment : Fragment() {
             .hideSoftInputFromWindow(focused.windowToken, 0)
     }
 
+    /** The same FileViewModel under the names the screens call it by. */
+    fun session(): FileViewModel = mainViewModel
+    fun sessionStore(): FileViewModel = mainViewModel
+    fun fileViewModel(): FileViewModel = mainViewModel
+    fun sharedViewModel(): FileViewModel = mainViewModel
+    fun appViewModel(): FileViewModel = mainViewModel
+    fun currentUser(): FileViewModel = mainViewModel
+    fun accountInfo(): FileViewModel = mainViewModel
+
+    @get:JvmName("viewModelProperty")
+    val viewModel: FileViewModel get() = mainViewModel
+    fun viewModel(): FileViewModel = mainViewModel
+    fun getViewModel(): FileViewModel = mainViewModel
+
+    fun hostContext(): Context = requireContext()
+
+    /** Tells the user why a request failed. */
+    fun showRequestError(error: Throwable) {
+        LogHelper.showToast(error.message ?: error.toString())
+    }
+
+    fun logEvent(event: String, params: Map<String, String>?) = trackEvent(event, params)
+
+    /** Opens [fragment] over this screen; Back returns here. */
+    fun startFragment(fragment: Fragment) = hostActivity.start(fragment)
+
+    fun navigate(fragment: Fragment) = hostActivity.start(fragment)
+
+    /** Opens a new [T] screen with [args] as its arguments. */
+    inline fun <reified T : Fragment> startFragment(vararg args: Pair<String, Any?>) =
+        hostActivity.start(T::class.java.newInstance().apply { arguments = bundleOf(*args) })
+
+    fun navigate(type: Class<*>, includeTarget: Boolean) = popTo(type, includeTarget)
+
+    private var resultTarget: BaseFragment? = null
+    private var resultRequestCode = 0
+    private var resultCode = Activity.RESULT_CANCELED
+    private var resultData: Bundle? = null
+
     /**
-     * A message with OK and Cancel; [confirm] runs on OK. [message] and [title] are string
-     * resources or text.
+     * Opens [fragment] over this screen; when it closes, what it set with [setFragmentResult]
+     * comes back to [onFragmentResult] with [requestCode].
      */
-    fun showTipDialog(message: Any, title: Any? = null, cancel: Any? = null, confirm: (() -> Unit)? = null): MessageDialog {
+    fun startForResult(fragment: BaseFragment, requestCode: Int) {
+        fragment.resultTarget = this
+        fragment.resultRequestCode = requestCode
+        hostActivity.start(fragment)
+    }
+
+    /** The result handed to the screen that opened this one, when this one closes. */
+    fun setFragmentResult(resultCode: Int, data: Bundle?) {
+        this.resultCode = resultCode
+        resultData = data
+    }
+
+    fun setResult(data: Bundle?) = setFragmentResult(Activity.RESULT_OK, data)
+
+    override fun onDestroy() {
+        super.onDestroy()
+        val target = resultTarget ?: return
+        resultTarget = null
+        if (isRemoving && !target.isRemoving) {
+            target.onFragmentResult(resultRequestCode, resultCode, resultData)
+            target.handleResult(resultRequestCode, resultCode, resultData)
+            target.onDialogResult(resultRequestCode, resultCode, resultData)
+            target.refreshNickname(resultRequestCode, resultCode, resultData)
+        }
+    }
+
+    // The result of a screen opened with startForResult; each screen overrides the one its code names.
+    open fun onFragmentResult(requestCode: Int, resultCode: Int, data: Bundle?) {}
+    open fun handleResult(requestCode: Int, resultCode: Int, data: Bundle?) {}
+    open fun onDialogResult(requestCode: Int, resultCode: Int, data: Bundle?) {}
+    open fun refreshNickname(requestCode: Int, resultCode: Int, data: Bundle?) {}
+
+    private var loadingDialog: LoadingDialog? = null
+
+    /** Shows the loading dialog with [message] (a string resource or text; the default text when null). */
+    fun showLoadingDialog(message: Any? = null, cancelable: Boolean = true) {
+        val title = text(message)?.toString()
+        val dialog = loadingDialog?.takeIf { it.isShowing }
+            ?: (if (title == null) LoadingDialog(requireContext()) else LoadingDialog(requireContext(), title)).also { loadingDialog = it }
+        title?.let { dialog.updateTitle(it) }
+        dialog.setCancelable(cancelable)
+        dialog.show()
+    }
+
+    fun showLoading(message: Any? = null) = showLoadingDialog(message)
+
+    fun showLoadingAndRun() = showLoadingDialog()
+
+    fun dismissLoadingDialog() {
+        loadingDialog?.dismiss()
+    }
+
+    fun hideLoadingDialog() = dismissLoadingDialog()
+
+    override fun onDestroyView() {
+        dismissLoadingDialog()
+        loadingDialog = null
+        super.onDestroyView()
+    }
+
+    private var permissionCallback: ((Boolean) -> Any?)? = null
+
+    /** Runs [callback] with true once the app may read and write shared storage (asking first), false when refused. */
+    fun checkStoragePermission(callback: (Boolean) -> Any?) {
+        val permissions = storagePermissions()
+        if (permissions.all { ContextCompat.checkSelfPermission(requireContext(), it) == PackageManager.PERMISSION_GRANTED }) {
+            callback(true)
+        } else {
+            permissionCallback = callback
+            @Suppress("DEPRECATION")
+            requestPermissions(permissions, REQUEST_STORAGE)
+        }
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        @Suppress("DEPRECATION")
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode != REQUEST_STORAGE) return
+        val callback = permissionCallback ?: return
+        permissionCallback = null
+        callback(grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED })
+    }
+
+    private fun storagePermissions(): Array<String> =
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            arrayOf(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        } else {
+            arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        }
+
+    /**
+     * A message with OK and Cancel. [message], [title] and [okText] (the OK button's text) are
+     * string resources or text. [callback] hears true on OK and false on Cancel; [confirm] runs on
+     * OK only. The other handler parameters are [callback] under the names the screens give it.
+     */
+    fun showTipDialog(
+        message: Any,
+        title: Any? = null,
+        okText: Any? = null,
+        callback: ((Boolean) -> Any?)? = null,
+        confirm: (() -> Any?)? = null,
+        action: ((Boolean) -> Any?)? = null,
+        listener: ((Boolean) -> Any?)? = null,
+        selectedAction: ((Boolean) -> Any?)? = null,
+        onConfirm: ((Boolean) -> Any?)? = null,
+        onOkView: ((Boolean) -> Any?)? = null,
+    ): MessageDialog {
+        val handler = callback ?: action ?: listener ?: selectedAction ?: onConfirm ?: onOkView
         val dialog = MessageDialog.build()
             .setTitle(text(title))
             .setMessage(text(message))
-            .setOkButton(getString(android.R.string.ok)) { _, _ ->
+            .setOkButton(text(okText) ?: getString(android.R.string.ok)) { _, _ ->
                 confirm?.invoke()
+                handler?.invoke(true)
                 false
             }
-            .setCancelButton(text(cancel) ?: getString(android.R.string.cancel))
+            .setCancelButton(getString(android.R.string.cancel)) { _, _ ->
+                handler?.invoke(false)
+                false
+            }
         dialog.show(requireActivity())
         return dialog
     }
 
-    fun showLaterTipDialog(message: Any, title: Any? = null, cancel: Any? = null, confirm: (() -> Unit)? = null) =
-        showTipDialog(message, title, cancel, confirm)
+    fun showLaterTipDialog(
+        message: Any,
+        title: Any? = null,
+        okText: Any? = null,
+        callback: ((Boolean) -> Any?)? = null,
+        confirm: (() -> Any?)? = null,
+        action: ((Boolean) -> Any?)? = null,
+        listener: ((Boolean) -> Any?)? = null,
+        selectedAction: ((Boolean) -> Any?)? = null,
+        onConfirm: ((Boolean) -> Any?)? = null,
+        onOkView: ((Boolean) -> Any?)? = null,
+    ) = showTipDialog(message, title, okText, callback, confirm, action, listener, selectedAction, onConfirm, onOkView)
 
-    fun showConfirmDialog(message: Any, confirm: (() -> Unit)? = null) = showTipDialog(message, null, null, confirm)
+    fun showDeleteConfirmDialog(
+        message: Any,
+        title: Any? = null,
+        okText: Any? = null,
+        callback: ((Boolean) -> Any?)? = null,
+        confirm: (() -> Any?)? = null,
+        action: ((Boolean) -> Any?)? = null,
+        listener: ((Boolean) -> Any?)? = null,
+        selectedAction: ((Boolean) -> Any?)? = null,
+        onConfirm: ((Boolean) -> Any?)? = null,
+        onOkView: ((Boolean) -> Any?)? = null,
+    ) = showTipDialog(message, title, okText, callback, confirm, action, listener, selectedAction, onConfirm, onOkView)
 
-    fun showDeleteConfirmDialog(message: Any, title: Any? = null, cancel: Any? = null, confirm: (() -> Unit)? = null) =
-        showTipDialog(message, title, cancel, confirm)
+    /** A notice with an OK button only; [callback] hears true when it is pressed. */
+    fun showConfirmDialog(message: Any, title: Any? = null, okText: Any? = null, callback: ((Boolean) -> Any?)? = null): MessageDialog {
+        val dialog = MessageDialog.build()
+            .setTitle(text(title))
+            .setMessage(text(message))
+            .setOkButton(text(okText) ?: getString(android.R.string.ok)) { _, _ ->
+                callback?.invoke(true)
+                false
+            }
+        dialog.show(requireActivity())
+        return dialog
+    }
+
+    fun showConfirmDialog(message: Any, callback: (Boolean) -> Any?) = showConfirmDialog(message, null, null, callback)
 
     private fun text(value: Any?): CharSequence? = when (value) {
         null -> null
         is Int -> getString(value)
         else -> value.toString()
+    }
+
+    /**
+     * The static forms the decompiled callers use: the screen first, then the arguments, then the
+     * mask of arguments left at their defaults (those are passed as null).
+     */
+    companion object {
+        private const val REQUEST_STORAGE = 0x5701
+
+        @Suppress("UNCHECKED_CAST")
+        private fun handler(value: Any?): ((Boolean) -> Any?)? = when (value) {
+            is Function0<*> -> { ok: Boolean -> if (ok) value() else Unit }
+            is Function1<*, *> -> value as (Boolean) -> Any?
+            else -> null
+        }
+
+        @JvmStatic
+        fun showTipDialog(fragment: BaseFragment, message: Any, title: Any?, okText: Any?, callback: Any?, mask: Int) =
+            fragment.showTipDialog(message, title, okText, callback = handler(callback))
+
+        @JvmStatic
+        fun showLaterTipDialog(fragment: BaseFragment, message: Any, title: Any?, okText: Any?, callback: Any?, mask: Int) =
+            fragment.showTipDialog(message, title, okText, callback = handler(callback))
+
+        @JvmStatic
+        fun showDeleteConfirmDialog(fragment: BaseFragment, message: Any, title: Any?, callback: Any?) =
+            fragment.showTipDialog(message, title, callback = handler(callback))
+
+        @JvmStatic
+        fun showConfirmDialog(fragment: BaseFragment, message: Any, title: Any?, okText: Any?, callback: Any?, mask: Int) =
+            fragment.showTipDialog(message, title, okText, callback = handler(callback))
+
+        @JvmStatic
+        fun showConfirmDialog(fragment: BaseFragment, message: Any, callback: Any?, mask: Int) =
+            fragment.showTipDialog(message, callback = handler(callback))
+
+        @JvmStatic
+        fun showLoadingAndRun(fragment: BaseFragment, message: Any?, mask: Int) = fragment.showLoadingDialog(message)
+
+        @JvmStatic
+        fun showLoadingDialog(fragment: BaseFragment, message: Any?, mask: Int) = fragment.showLoadingDialog(message)
     }
 }

@@ -20,12 +20,16 @@ val RecyclerView.mutable: MutableList<Any?>
     get() = bindingAdapter.mutable
 
 /** Gives the list a new BindingAdapter set up by [block]. */
-fun RecyclerView.setup(block: BindingAdapter.(RecyclerView) -> Unit): BindingAdapter {
+fun RecyclerView.setup(block: BindingAdapter.(RecyclerView) -> Any?): BindingAdapter {
     val adapter = BindingAdapter()
     adapter.block(this)
     this.adapter = adapter
     return adapter
 }
+
+/** The static form of [setup] the decompiled callers use. */
+@JvmName("setupList")
+fun setup(rv: RecyclerView, block: BindingAdapter.(RecyclerView) -> Any?): BindingAdapter = rv.setup(block)
 
 fun RecyclerView.linear(
     orientation: Int = RecyclerView.VERTICAL,
