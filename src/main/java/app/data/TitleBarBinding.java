@@ -38,16 +38,16 @@ public final class TitleBarBinding implements ViewBinding {
    public final RelativeLayout titleLayout;
    public final RelativeLayout rightAction;
    public final LinearLayout menuLayout;
-   public final ImageView ivArrow;
+   public final ImageView ivArrow, arrowIcon;
    // The same views under the names the screens give them.
    public final ImageView backIcon, back, backImage, ivTitleBack, startIcon, selectIcon;
    public final ImageView moreIcon, menuImage, ivRefresh, rightIcon, iconView;
-   public final ImageView actionIcon, ivMore, helpIcon, icon;
-   public final RelativeLayout actionLayout, rlRefresh, rlMore, helpLayout;
+   public final ImageView actionIcon, ivMore, helpIcon, icon, toolbarHelp;
+   public final RelativeLayout actionLayout, rlRefresh, rlMore, helpLayout, languageLayout;
    public final LinearLayout rightContainer;
-   public final TextView cancelText, cancelButton, tvCancel, doneText, selectTitle;
-   public final TextView tvAction, saveButton, rightLayout, selectText, tvSelect, titleView, label;
-   public final RelativeLayout llTitle;
+   public final TextView cancelText, cancelButton, tvCancel, doneText, selectTitle, leftText, cancel;
+   public final TextView tvAction, saveButton, rightLayout, selectText, tvSelect, languageText, titleView, label;
+   public final RelativeLayout llTitle, titleBarLayout;
 
    private TitleBarBinding(MaterialToolbar rootView, ImageView ivBack, TextView tvTitle, TextView tvRight,
          ImageView ivRight, ImageView ivTask, TextView startText, RelativeLayout titleLayout,
@@ -69,16 +69,16 @@ public final class TitleBarBinding implements ViewBinding {
       this.titleLayout = titleLayout;
       this.rightAction = rightAction;
       this.menuLayout = menuLayout;
-      this.ivArrow = ivArrow;
+      this.ivArrow = this.arrowIcon = ivArrow;
       this.backIcon = this.back = this.backImage = this.ivTitleBack = this.startIcon = this.selectIcon = ivBack;
       this.moreIcon = this.menuImage = this.ivRefresh = this.rightIcon = this.iconView = ivRight;
-      this.actionIcon = this.ivMore = this.helpIcon = this.icon = ivTask;
-      this.actionLayout = this.rlRefresh = this.rlMore = this.helpLayout = rightAction;
+      this.actionIcon = this.ivMore = this.helpIcon = this.icon = this.toolbarHelp = ivTask;
+      this.actionLayout = this.rlRefresh = this.rlMore = this.helpLayout = this.languageLayout = rightAction;
       this.rightContainer = menuLayout;
-      this.cancelText = this.cancelButton = this.tvCancel = this.doneText = this.selectTitle = startText;
-      this.tvAction = this.saveButton = this.rightLayout = this.selectText = this.tvSelect = tvRight;
+      this.cancelText = this.cancelButton = this.tvCancel = this.doneText = this.selectTitle = this.leftText = this.cancel = startText;
+      this.tvAction = this.saveButton = this.rightLayout = this.selectText = this.tvSelect = this.languageText = tvRight;
       this.titleView = this.label = tvTitle;
-      this.llTitle = titleLayout;
+      this.llTitle = this.titleBarLayout = titleLayout;
    }
 
    @Override
@@ -96,6 +96,11 @@ public final class TitleBarBinding implements ViewBinding {
          parent.addView(root);
       }
       return bind(root);
+   }
+
+   /** For callers whose view lookup is untyped. */
+   public static TitleBarBinding bind(Object rootView) {
+      return bind((View) rootView);
    }
 
    public static TitleBarBinding bind(View rootView) {

@@ -53,8 +53,8 @@ class FileViewModel : ViewModel() {
     var device: DeviceModel? = null
     var spaces = emptyList<SpaceModel>()
 
-    var internalSpaces = emptyList<SpaceModel>()
-    var allSpaces = emptyList<SpaceModel>()
+    var internalSpaces = emptyList<Any>()
+    var allSpaces = emptyList<Any>()
     var showRecent: Boolean = false
     var currentPath: String = ""
     var profile: ProfileResult? = null
@@ -169,6 +169,21 @@ class FileViewModel : ViewModel() {
     fun spaceList() = spaces
     fun getSpaceList() = spaces
     fun updateSpaces(list: List<SpaceModel>) { spaces = list }
+    var internalSpaceList: List<Any>
+        get() = internalSpaces
+        set(value) { internalSpaces = value }
+    /** Logged in: a device token (local login) or a login token (cloud login) is held. */
+    val isLoggedIn: Boolean get() = if (lastLoginType) deviceToken.isNotEmpty() else loginToken.isNotEmpty()
+    var kid: String
+        get() = deviceToken
+        set(value) { deviceToken = value }
+    var accessToken: String
+        get() = loginToken
+        set(value) { loginToken = value }
+    var localMode: Boolean
+        get() = lastLoginType
+        set(value) { lastLoginType = value }
+    val fileList = MutableLiveData<Any?>()
     fun mmkvId() = getCacheKey()
     fun accountKey() = getCacheKey()
     fun formatPath(context: Context, path: FileModel) = getDisplayPath(context, path)

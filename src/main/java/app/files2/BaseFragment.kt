@@ -41,10 +41,24 @@ abstract class BaseFragment : Fragment() {
         loadFirstPage()
         startObserving()
         observeTasks()
-        onRetry()
+        loadProfile()
+        startLogin()
+        startVerification()
+        onSendCode()
+        loadTags()
+        setupRefresh()
+        reloadMusic()
+        initData2()
+        setupPager()
+        onRefresh()
+        observeData()
+        loadDisks()
+        onRefreshAction()
+        initListener()
     }
 
-    // The screen's first load, after initData; each screen overrides the one its code names.
+    // The screen's first load, after initData (SFragmentation's onLazyInitView / onEnterAnimationEnd);
+    // each screen overrides the one its code names.
     open fun loadData() {}
     open fun refreshData() {}
     open fun onLoad() {}
@@ -53,6 +67,54 @@ abstract class BaseFragment : Fragment() {
     open fun loadFirstPage() {}
     open fun startObserving() {}
     open fun observeTasks() {}
+    open fun loadProfile() {}
+    open fun startLogin() {}
+    open fun startVerification() {}
+    open fun onSendCode() {}
+    open fun loadTags() {}
+    open fun setupRefresh() {}
+    open fun reloadMusic() {}
+    open fun initData2() {}
+    open fun setupPager() {}
+    open fun onRefresh() {}
+    open fun observeData() {}
+    open fun loadDisks() {}
+    open fun onRefreshAction() {}
+    open fun initListener() {}
+
+    // The screen comes to the front (SFragmentation's onSupportVisible) ...
+    open fun onResumeNavBar() {}
+    open fun setNavBarTransparent() {}
+    open fun resetNavigationBar() {}
+    open fun hideNavigationBar() {}
+    open fun onPreferencesChanged() {}
+
+    // ... and leaves it (onSupportInvisible).
+    open fun onPauseNavBar() {}
+    open fun setNavBarWhite() {}
+    open fun refreshSelection() {}
+    open fun showNavigationBar() {}
+    open fun onRetry() {}
+    open fun onReload() {}
+
+    override fun onResume() {
+        super.onResume()
+        onResumeNavBar()
+        setNavBarTransparent()
+        resetNavigationBar()
+        hideNavigationBar()
+        onPreferencesChanged()
+    }
+
+    override fun onPause() {
+        onPauseNavBar()
+        setNavBarWhite()
+        refreshSelection()
+        showNavigationBar()
+        onRetry()
+        onReload()
+        super.onPause()
+    }
 
     /** Loads the screen again: its first load once more. */
     open fun reload() {
@@ -61,11 +123,10 @@ abstract class BaseFragment : Fragment() {
         onLoad()
     }
 
-    /** The screen's start once its first load is under way (its permission check, its keyboard). */
-    open fun onRetry() {}
-
     /** True when this screen consumed Back. */
-    open fun onBackPressed(): Boolean = handleBack() || handleBackPressed()
+    open fun onBackPressed(): Boolean = handleBack() || handleBackPressed() || onBackPressedSupport()
+
+    open fun onBackPressedSupport(): Boolean = false
 
     open fun handleBack(): Boolean = false
 
@@ -75,8 +136,11 @@ abstract class BaseFragment : Fragment() {
         get() = requireActivity() as BaseSupportActivity
 
     /** The session state shared by every screen of the activity. */
+    @get:JvmName("mainViewModelProperty")
     val mainViewModel: FileViewModel
         get() = ViewModelProvider(requireActivity())[FileViewModel::class.java]
+
+    fun getMainViewModel(): FileViewModel = mainViewModel
 
     fun requireAppContext(): Context = requireContext().applicationContext
 
@@ -122,11 +186,6 @@ abstract class BaseFragment : Fragment() {
     fun currentUser(): FileViewModel = mainViewModel
     fun accountInfo(): FileViewModel = mainViewModel
 
-    @get:JvmName("viewModelProperty")
-    val viewModel: FileViewModel get() = mainViewModel
-    fun viewModel(): FileViewModel = mainViewModel
-    fun getViewModel(): FileViewModel = mainViewModel
-
     fun hostContext(): Context = requireContext()
 
     /** Tells the user why a request failed. */
@@ -140,12 +199,15 @@ abstract class BaseFragment : Fragment() {
     fun startFragment(fragment: Fragment) = hostActivity.start(fragment)
 
     fun navigate(fragment: Fragment) = hostActivity.start(fragment)
+    fun navigateTo(fragment: Fragment) = hostActivity.start(fragment)
+    fun openFragment(fragment: Fragment) = hostActivity.start(fragment)
 
     /** Opens a new [T] screen with [args] as its arguments. */
     inline fun <reified T : Fragment> startFragment(vararg args: Pair<String, Any?>) =
         hostActivity.start(T::class.java.newInstance().apply { arguments = bundleOf(*args) })
 
     fun navigate(type: Class<*>, includeTarget: Boolean) = popTo(type, includeTarget)
+    fun navigateTo(type: Class<*>, includeTarget: Boolean) = popTo(type, includeTarget)
 
     private var resultTarget: BaseFragment? = null
     private var resultRequestCode = 0
@@ -169,6 +231,8 @@ abstract class BaseFragment : Fragment() {
     }
 
     fun setResult(data: Bundle?) = setFragmentResult(Activity.RESULT_OK, data)
+
+    fun setResult(resultCode: Int, data: Bundle?) = setFragmentResult(resultCode, data)
 
     override fun onDestroy() {
         super.onDestroy()
@@ -321,6 +385,14 @@ abstract class BaseFragment : Fragment() {
     }
 
     fun showConfirmDialog(message: Any, callback: (Boolean) -> Any?) = showConfirmDialog(message, null, null, callback)
+
+    fun showLocalSwitchFailDialog(
+        message: Any,
+        title: Any? = null,
+        positiveText: Any? = null,
+        onOkRes: Any? = null,
+        onOk: ((Boolean) -> Any?)? = null,
+    ) = showConfirmDialog(message, title, positiveText ?: onOkRes, onOk)
 
     private fun text(value: Any?): CharSequence? = when (value) {
         null -> null

@@ -48,6 +48,8 @@ open class BaseSupportActivity : AppCompatActivity() {
 
     fun showFragment(fragment: Fragment) = start(fragment)
 
+    fun push(fragment: Fragment) = start(fragment)
+
     /** Puts [fragment] in place of the current screen. */
     fun replaceFragment(fragment: Fragment) {
         supportFragmentManager.popBackStack()

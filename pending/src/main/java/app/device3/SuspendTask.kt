@@ -27,11 +27,15 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
 
 class SuspendTask(
     val target: Any,
     val caseIndex: Int
 ) : suspend (CoroutineScope) -> Unit {
+
+    /** The decompiled callers' form: the R8 continuation slot (always null) before the case. */
+    constructor(target: Any, continuation: Continuation<*>?, caseIndex: Int) : this(target, caseIndex)
 
     override suspend fun invoke(scope: CoroutineScope) {
         // caseIndex picks the branch and fixes the type target must have. A mismatched pair throws

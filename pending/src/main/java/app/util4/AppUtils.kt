@@ -193,7 +193,7 @@ suspend fun saveLoginState(
 
     if (forceLogout || isSwitchedPreviousDevice) {
         if (c_2.t().b()) {
-            activity.service.stopAndWait()
+            activity.getService().stopAndWait()
             c_2.t().n()
             c_2.t().a()
         }
@@ -202,7 +202,7 @@ suspend fun saveLoginState(
         Unicorn.setUserInfo(null)
         viewModel.device?.run {
             if (sn != null && MMKV.mmkvWithID(viewModel.getCacheKey()).decodeBool("backup_enable")) {
-                BackupManager.stop(context)
+                BackupManager.stopBackup(context)
             }
         }
         viewModel.device?.run {
