@@ -18,52 +18,35 @@ enum class DividerOrientation { HORIZONTAL, VERTICAL, GRID }
 
 open class DefaultDecoration(private val context: Context) : RecyclerView.ItemDecoration() {
 
-    private var mode = DividerOrientation.HORIZONTAL
+    private var resolved = DividerOrientation.HORIZONTAL
 
-    /** A [DividerOrientation], or R8's unboxed form of it (1 vertical, 2 horizontal, 3 grid). */
+    /** A DividerOrientation, or the enum's R8 form: 1 HORIZONTAL, 2 VERTICAL, 3 GRID. */
     var orientation: Any
-        get() = mode
+        get() = resolved
         set(value) {
-            mode = when (value) {
-                is DividerOrientation -> value
-                1 -> DividerOrientation.VERTICAL
-                3 -> DividerOrientation.GRID
-                else -> DividerOrientation.HORIZONTAL
-            }
+            resolved = if (value is Int) DividerOrientation.values()[value - 1] else value as DividerOrientation
         }
 
     /** Also put the divider before the first and after the last row. */
     var includeVisible = false
 
-    /** Put the divider before the first row / after the last row. */
+    /** The divider before the first row, and after the last. */
     var startVisible = false
     var endVisible = false
 
-    /** Columns of a grid whose layout manager does not say; a value above 1 makes the divider a grid's. */
+    /** The grid's columns, where the layout manager is no grid. */
     var spanCount = 1
-        set(value) {
-            field = value
-            if (value > 1) mode = DividerOrientation.GRID
-        }
 
-    /** R8's unboxed form of [orientation]: 1 vertical, 2 horizontal, 3 grid. */
-    var d: Int
-        get() = when (mode) { DividerOrientation.VERTICAL -> 1; DividerOrientation.HORIZONTAL -> 2; DividerOrientation.GRID -> 3 }
-        set(value) { orientation = value }
-
-    var b: Boolean
-        get() = startVisible
-        set(value) { startVisible = value }
-    var c: Boolean
-        get() = endVisible
-        set(value) { endVisible = value }
-
-    fun setSpaceHeight(dp: Int) = setDivider(dp, true)
-    fun setSpaceWidth(dp: Int) = setDivider(dp, true)
-
-    fun j(dp: Int) = setDivider(dp, true)
-
+    // R8's short names and the app's names of these members
+    var b by ::startVisible
+    var c by ::endVisible
+    var d by ::orientation
+    var edgeVisible by ::includeVisible
+    fun j(width: Int) = setDivider(width, true)
     fun k(@DrawableRes drawable: Int) = setDrawable(drawable)
+    fun setDividerSize(width: Int) = setDivider(width, true)
+    fun setDividerHeight(width: Int) = setDivider(width, true)
+    fun setGridDivider(width: Int) = setDivider(width, true)
 
     private var size = 1
     private var divider: Drawable? = null
@@ -86,14 +69,16 @@ open class DefaultDecoration(private val context: Context) : RecyclerView.ItemDe
         if (position == RecyclerView.NO_POSITION) return
         val count = parent.adapter?.itemCount ?: 0
         val last = position == count - 1
-        when (mode) {
+        val start = includeVisible || startVisible
+        val end = includeVisible || endVisible
+        when (resolved) {
             DividerOrientation.HORIZONTAL -> {
-                if ((includeVisible || startVisible) && position == 0) outRect.top = size
-                outRect.bottom = if (last && !includeVisible && !endVisible) 0 else size
+                if (start && position == 0) outRect.top = size
+                outRect.bottom = if (last && !end) 0 else size
             }
             DividerOrientation.VERTICAL -> {
-                if ((includeVisible || startVisible) && position == 0) outRect.left = size
-                outRect.right = if (last && !includeVisible && !endVisible) 0 else size
+                if (start && position == 0) outRect.left = size
+                outRect.right = if (last && !end) 0 else size
             }
             DividerOrientation.GRID -> {
                 val span = (parent.layoutManager as? GridLayoutManager)?.spanCount ?: spanCount
@@ -114,7 +99,7 @@ open class DefaultDecoration(private val context: Context) : RecyclerView.ItemDe
 
     override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val drawable = divider ?: return
-        if (mode != DividerOrientation.HORIZONTAL) return
+        if (resolved != DividerOrientation.HORIZONTAL) return
         for (i in 0 until parent.childCount) {
             val child = parent.getChildAt(i)
             drawable.setBounds(child.left, child.bottom, child.right, child.bottom + size)

@@ -22,20 +22,6 @@ open class PageRefreshLayout @JvmOverloads constructor(context: Context, attrs: 
         /** The first page's index. */
         @JvmStatic
         var startIndex = 1
-
-        // The static ($default) forms of the decompiled callers.
-        @JvmStatic
-        fun H(layout: PageRefreshLayout) = layout.showLoading()
-        @JvmStatic
-        fun E(layout: PageRefreshLayout, hasMore: Boolean, mask: Int) = layout.showContent(if (mask and 1 != 0) true else hasMore)
-        @JvmStatic
-        fun F(layout: PageRefreshLayout) = layout.showEmpty()
-        @JvmStatic
-        fun v(layout: PageRefreshLayout, data: List<Any?>?, hasMore: Any?, mask: Int) {
-            @Suppress("UNCHECKED_CAST")
-            if (hasMore is Function1<*, *> && mask and 4 == 0) layout.addData(data, hasMore = hasMore as BindingAdapter.() -> Any?)
-            else layout.addData(data)
-        }
     }
 
     /** The page the next load asks for. */
@@ -61,8 +47,8 @@ open class PageRefreshLayout @JvmOverloads constructor(context: Context, attrs: 
     var loading = false
         private set
 
-    private var onRefresh: (PageRefreshLayout.() -> Unit)? = null
-    private var onLoadMore: (PageRefreshLayout.() -> Unit)? = null
+    private var onRefresh: (PageRefreshLayout.() -> Any?)? = null
+    private var onLoadMore: (PageRefreshLayout.() -> Any?)? = null
 
     private val loadMoreOnScroll = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -70,31 +56,12 @@ open class PageRefreshLayout @JvmOverloads constructor(context: Context, attrs: 
         }
     }
 
-    // R8 short names the decompiled callers use.
-    val Y0: StateLayout? get() = stateLayout
-    var k1: (PageRefreshLayout.() -> Any?)?
-        get() = onRefresh
-        set(value) { onRefresh = value?.let { f -> { f(this) } } }
-    fun A() = refresh()
-    fun C(enabled: Boolean) = setEnableLoadMore(enabled)
-    fun r(enabled: Boolean) = setEnableRefresh(enabled)
-    fun h() = autoRefresh()
-    fun H() = showLoading()
-    fun E(hasMore: Boolean = true) = showContent(hasMore)
-    fun F() = showEmpty()
-    var B: Boolean
-        get() = enableLoadMore
-        set(value) { enableLoadMore = value }
-    var j1: Boolean
-        get() = enableRefresh
-        set(value) { enableRefresh = value }
-
-    fun onRefresh(block: PageRefreshLayout.() -> Unit): PageRefreshLayout {
+    fun onRefresh(block: PageRefreshLayout.() -> Any?): PageRefreshLayout {
         onRefresh = block
         return this
     }
 
-    fun onLoadMore(block: PageRefreshLayout.() -> Unit): PageRefreshLayout {
+    fun onLoadMore(block: PageRefreshLayout.() -> Any?): PageRefreshLayout {
         onLoadMore = block
         return this
     }
@@ -213,4 +180,22 @@ open class PageRefreshLayout @JvmOverloads constructor(context: Context, attrs: 
     fun refresh() {
         showLoading()
     }
+
+    // R8's short names of these members, as the decompiled callers use them
+    var k1: (PageRefreshLayout.() -> Any?)?
+        get() = onRefresh
+        set(value) { onRefresh = value }
+    var B by ::enableLoadMore
+    var j1 by ::enableRefresh
+    val Y0 get() = stateLayout
+
+    /** The header's move listener (a pull moves the header); this frame has no pulling header. */
+    var b0: Any? = null
+    fun A() = refresh()
+    fun h() = autoRefresh()
+    fun H() = showLoading()
+    fun E(hasMore: Boolean) = showContent(hasMore)
+    fun F() = showEmpty()
+    fun C(enabled: Boolean) = setEnableLoadMore(enabled)
+    fun r(enabled: Boolean) = setEnableRefresh(enabled)
 }

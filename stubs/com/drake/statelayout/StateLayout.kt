@@ -29,14 +29,6 @@ open class StateLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         return this
     }
 
-    /** Fills the empty view each time it shows ([b] is its R8 name). */
-    var b: (View.(tag: Any?) -> Any?)? = null
-
-    fun onEmpty(block: View.(tag: Any?) -> Unit): StateLayout {
-        b = block
-        return this
-    }
-
     override fun onFinishInflate() {
         super.onFinishInflate()
         content = getChildAt(0)
@@ -45,6 +37,14 @@ open class StateLayout @JvmOverloads constructor(context: Context, attrs: Attrib
     fun showLoading(tag: Any? = null, silent: Boolean = false, refresh: Boolean = true) {
         if (!silent) show(Status.LOADING, loadingLayout)
         if (refresh) onRefresh?.invoke(this, tag)
+    }
+
+    /** Fills the empty view each time it shows. */
+    var b: (View.(tag: Any?) -> Any?)? = null
+
+    fun onEmpty(block: View.(tag: Any?) -> Any?): StateLayout {
+        b = block
+        return this
     }
 
     fun showEmpty(tag: Any? = null) {

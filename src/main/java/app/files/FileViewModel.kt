@@ -60,6 +60,8 @@ class FileViewModel : ViewModel() {
     var profile: ProfileResult? = null
     var countdownTimer: CountDownTimer? = null
     var deviceToken: String = ""
+    var kid by ::deviceToken
+    var accessToken by ::loginToken
     var timeoutMillis = 3000L
     var albumSetting = AlbumSettingResult()
     var pageIndex: Int = 0
@@ -174,16 +176,20 @@ class FileViewModel : ViewModel() {
         set(value) { internalSpaces = value }
     /** Logged in: a device token (local login) or a login token (cloud login) is held. */
     val isLoggedIn: Boolean get() = if (lastLoginType) deviceToken.isNotEmpty() else loginToken.isNotEmpty()
-    var kid: String
-        get() = deviceToken
-        set(value) { deviceToken = value }
-    var accessToken: String
-        get() = loginToken
-        set(value) { loginToken = value }
     var localMode: Boolean
         get() = lastLoginType
         set(value) { lastLoginType = value }
     val fileList = MutableLiveData<Any?>()
+    var deviceInfo: DeviceModel?
+        get() = device
+        set(value) { device = value }
+    /** The MMKV id of the current account and device's storage (see getCacheKey). */
+    fun storageId() = getCacheKey()
+    val downloadFallback = MutableLiveData<Any?>()
+    val uploadFallback = MutableLiveData<Any?>()
+    val otherFallback = MutableLiveData<Any?>()
+    val clearTasks = MutableLiveData<Any?>()
+    val backupTask = MutableLiveData<Any?>()
     fun mmkvId() = getCacheKey()
     fun accountKey() = getCacheKey()
     fun formatPath(context: Context, path: FileModel) = getDisplayPath(context, path)

@@ -55,6 +55,7 @@ abstract class BaseFragment : Fragment() {
         loadDisks()
         onRefreshAction()
         initListener()
+        setupTabs()
     }
 
     // The screen's first load, after initData (SFragmentation's onLazyInitView / onEnterAnimationEnd);
@@ -81,6 +82,7 @@ abstract class BaseFragment : Fragment() {
     open fun loadDisks() {}
     open fun onRefreshAction() {}
     open fun initListener() {}
+    open fun setupTabs() {}
 
     // The screen comes to the front (SFragmentation's onSupportVisible) ...
     open fun onResumeNavBar() {}
@@ -135,12 +137,19 @@ abstract class BaseFragment : Fragment() {
     val hostActivity: BaseSupportActivity
         get() = requireActivity() as BaseSupportActivity
 
-    /** The session state shared by every screen of the activity. */
-    @get:JvmName("mainViewModelProperty")
-    val mainViewModel: FileViewModel
-        get() = ViewModelProvider(requireActivity())[FileViewModel::class.java]
+    /** The host under the name some callers use. */
+    val navigator: BaseSupportActivity
+        @JvmName("navigator") get() = hostActivity
 
-    fun getMainViewModel(): FileViewModel = mainViewModel
+    fun getNavigator() = hostActivity
+
+    /** The session state shared by every screen of the activity. */
+    val mainViewModel: FileViewModel
+        @JvmName("mainViewModel") get() = ViewModelProvider(requireActivity())[FileViewModel::class.java]
+
+    fun getMainViewModel() = mainViewModel
+
+    fun appViewModel() = mainViewModel
 
     fun requireAppContext(): Context = requireContext().applicationContext
 
@@ -170,6 +179,8 @@ abstract class BaseFragment : Fragment() {
     fun <T : Fragment> findFragment(type: Class<T>): T? =
         childFragmentManager.fragments.filterIsInstance(type).lastOrNull()
 
+    fun hideInput() = hideKeyboard()
+
     /** Hides the soft keyboard of the focused view (SFragmentation's hideSoftInput). */
     fun hideKeyboard() {
         val focused = activity?.currentFocus ?: view ?: return
@@ -182,7 +193,6 @@ abstract class BaseFragment : Fragment() {
     fun sessionStore(): FileViewModel = mainViewModel
     fun fileViewModel(): FileViewModel = mainViewModel
     fun sharedViewModel(): FileViewModel = mainViewModel
-    fun appViewModel(): FileViewModel = mainViewModel
     fun currentUser(): FileViewModel = mainViewModel
     fun accountInfo(): FileViewModel = mainViewModel
 
@@ -243,6 +253,7 @@ abstract class BaseFragment : Fragment() {
             target.handleResult(resultRequestCode, resultCode, resultData)
             target.onDialogResult(resultRequestCode, resultCode, resultData)
             target.refreshNickname(resultRequestCode, resultCode, resultData)
+            target.onActivityResult(resultRequestCode, resultCode, resultData)
         }
     }
 
@@ -251,6 +262,7 @@ abstract class BaseFragment : Fragment() {
     open fun handleResult(requestCode: Int, resultCode: Int, data: Bundle?) {}
     open fun onDialogResult(requestCode: Int, resultCode: Int, data: Bundle?) {}
     open fun refreshNickname(requestCode: Int, resultCode: Int, data: Bundle?) {}
+    open fun onActivityResult(requestCode: Int, resultCode: Int, data: Bundle?) {}
 
     private var loadingDialog: LoadingDialog? = null
 
@@ -385,6 +397,9 @@ abstract class BaseFragment : Fragment() {
     }
 
     fun showConfirmDialog(message: Any, callback: (Boolean) -> Any?) = showConfirmDialog(message, null, null, callback)
+
+    /** A help text with a title and one OK button. */
+    fun showCustomDialog(title: Any?, message: Any) = showConfirmDialog(message, title)
 
     fun showLocalSwitchFailDialog(
         message: Any,

@@ -10,6 +10,9 @@ import com.drake.brv.BindingAdapter
 val RecyclerView.bindingAdapter: BindingAdapter
     get() = adapter as? BindingAdapter ?: throw NullPointerException("RecyclerView without BindingAdapter")
 
+@JvmName("bindingAdapterOf")
+fun RecyclerView.getBindingAdapter() = bindingAdapter
+
 var RecyclerView.models: List<Any?>?
     get() = bindingAdapter.models
     set(value) {
@@ -27,9 +30,9 @@ fun RecyclerView.setup(block: BindingAdapter.(RecyclerView) -> Any?): BindingAda
     return adapter
 }
 
-/** The static form of [setup] the decompiled callers use. */
+/** The static form the decompiled callers use. */
 @JvmName("setupList")
-fun setup(rv: RecyclerView, block: BindingAdapter.(RecyclerView) -> Any?): BindingAdapter = rv.setup(block)
+fun setup(rv: RecyclerView, block: BindingAdapter.(RecyclerView) -> Any?) = rv.setup(block)
 
 fun RecyclerView.linear(
     orientation: Int = RecyclerView.VERTICAL,

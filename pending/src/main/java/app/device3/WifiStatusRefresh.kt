@@ -1,5 +1,6 @@
 package app.device3
 
+import app.ble3.BleManager
 import org.greenrobot.eventbus.EventBus
 import android.view.View
 import androidx.lifecycle.lifecycleScope
@@ -12,6 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import com.drake.brv.utils.getBindingAdapter
 
 /**
  * WiFi状态刷新协程
@@ -58,7 +60,7 @@ class WifiStatusRefresh(val page: WifiSetupFragment, val model: BleWifiModel, va
                         if(!connected) {
                             model.connected = true
                             wifis.add(model)
-                            page.binding!!.tipText.bindingAdapter.models = wifis
+                            page.binding!!.tipText.getBindingAdapter().models = wifis
                         }
                     } else {
                         model.connected = true
@@ -73,7 +75,7 @@ class WifiStatusRefresh(val page: WifiSetupFragment, val model: BleWifiModel, va
                     // The same SSID is removed from the other list, so a network appears in only
                     // one of the two lists.
                     otherWifis?.removeIf { it is BleWifiModel && it.ssid == model.ssid }
-                    page.binding!!.layout.bindingAdapter.models = otherWifis
+                    page.binding!!.layout.getBindingAdapter().models = otherWifis
                 } else {
                     page.lifecycleScope.launch(Dispatchers.IO, block = WifiStatusCheck(page, model))
                 }
@@ -84,7 +86,7 @@ class WifiStatusRefresh(val page: WifiSetupFragment, val model: BleWifiModel, va
                 val data = BleWifiWriter(page, model, 1)
                 // Throws if wifiStatusCharacteristic is still null. The service and characteristic
                 // UUIDs are passed as strings.
-                x2.a.e.f(bleDevice, page.wifiStatusCharacteristic!!.service.uuid.toString(), page.wifiStatusCharacteristic!!.uuid.toString(), data)
+                BleManager.instance.readCharacteristic(bleDevice, page.wifiStatusCharacteristic!!.service.uuid.toString(), page.wifiStatusCharacteristic!!.uuid.toString(), data)
             }
         }
     }

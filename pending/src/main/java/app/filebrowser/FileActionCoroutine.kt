@@ -3,6 +3,7 @@ package app.filebrowser
 import android.os.Bundle
 import android.view.View
 import app.api.Api
+import app.album.ui.FileBrowserFragment
 import app.net.http.ServerConfig
 import app.mime.P2pTunnel
 import app.serializer.BackToHomeEvent
@@ -410,7 +411,7 @@ class FileActionCoroutine constructor(
                 }
                 // Pending notices open NoticeFragment on top once the space page has been filled.
                 if (!LogHelper.appState().pendingNotices.isEmpty()) {
-                    val navigator = fragment.hostActivity
+                    val navigator = fragment.navigator
                     val notice = NoticeFragment()
                     notice.arguments = Bundle()
                     navigator.start(notice)

@@ -13,19 +13,21 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager2.widget.ViewPager2
 import app.account.StringArrayHolder
-import app.adapter.UploadPagerAdapter
+import app.pager.UploadPagerAdapter
 import app.binding.FragmentUploadTabBinding
 import app.files2.BaseFragment
 import app.login.ObserverDelegate
 import app.mime.ViewUtils
 import app.pager.PageChangeCallback
-import app.tabs.TabPagerMediator
+import com.google.android.material.tabs.TabLayoutMediator as TabPagerMediator
 import com.drake.brv.utils.bindingAdapter
-import app.util5.toArrayList
-import com.bumptech.glide.UiHelpers
+import kotlin.collections.arrayListOf as toArrayList
+import app.filebrowser.DocumentPickerFragment.Companion as UiHelpers
+import app.ui.StatusBarUtils
 import com.google.android.material.tabs.TabLayout
 import com.dalmerix.cloud.R
 import no.nordicsemi.android.ble.TaskRunnable
+import com.drake.brv.utils.getBindingAdapter
 
 /**
  * Document upload picker with one tabbed page per file extension filter; the empty filter comes
@@ -44,7 +46,7 @@ class UploadTabFragment : BaseFragment() {
 	}
 
 	override fun initView() {
-		UiHelpers.setupContentView(binding!!.content)
+		StatusBarUtils.fitStatusBar(binding!!.content)
 		binding!!.toolbarTitle.setText(R.string.file_upload_doc)
 
 		ViewUtils.setOnClickAction(binding!!.rlPath, FileActionClickHandler(this, 0))
@@ -104,7 +106,7 @@ class UploadTabFragment : BaseFragment() {
 		// 选中的文档
 		val position = binding!!.tabLayout.selectedTabPosition
 		val fragment = fragments[position]
-		return fragment.binding!!.list.bindingAdapter
+		return fragment.binding!!.list.getBindingAdapter()
 			.getCheckedModels()
 	}
 
@@ -189,7 +191,7 @@ class UploadTabFragment : BaseFragment() {
 		// 全选或全不选
 		val position = binding!!.tabLayout.selectedTabPosition
 		val fragment = fragments[position]
-		val select = fragment.binding!!.list.bindingAdapter
+		val select = fragment.binding!!.list.getBindingAdapter()
 		select.checkAll(value)
 	}
 }

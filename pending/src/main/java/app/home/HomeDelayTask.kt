@@ -12,7 +12,10 @@ import app.filebrowser.FileListFragment
  * kind picks the action: 0 ends the refresh, 1 shows the backup tip, and any other value opens the
  * EFS folder.
  */
-class HomeDelayTask(private val fragment: HomeFragment, private val kind: Int) {
+class HomeDelayTask(private val fragment: HomeFragment, private val method: Int) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    private val kind get() = method
+
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = run()
 
     suspend fun run() {
         when (kind) {
@@ -33,7 +36,7 @@ class HomeDelayTask(private val fragment: HomeFragment, private val kind: Int) {
                 kotlinx.coroutines.delay(60)
                 val folder = FileModel(
                     fragment.getString(R.string.file_space_efs),
-                    fragment.mainViewModel.efsPath
+                    fragment.getMainViewModel().efsPath
                 )
                 val args = bundleOf("path" to folder, "folder" to ArrayList<Any>())
                 fragment.hostActivity.start(FileListFragment().apply { arguments = args })

@@ -2,8 +2,9 @@ package app.home
 
 import com.drake.brv.utils.bindingAdapter
 import app.net.http.ServerConfig
-import app.event.EventHub
+import org.greenrobot.eventbus.EventBus as EventHub
 import app.filebrowser.FileRequestBlock
+import app.home.DiskRequestConfigurer as HomeRequestBlock
 import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.serializer.DiskErrorEvent
 import app.server.LocalServer
@@ -18,7 +19,9 @@ import com.drake.brv.utils.bindingAdapter
 import ui.glideLoad
 import com.drake.brv.utils.models
 
-class RecentRecordLoader(private val host: HomeFragment) {
+class RecentRecordLoader(private val host: HomeFragment) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) = load(scope)
 
     suspend fun load(scope: kotlinx.coroutines.CoroutineScope) {
         val loader = glideLoad(Dispatchers.IO, Dispatchers.IO)
@@ -28,12 +31,12 @@ class RecentRecordLoader(private val host: HomeFragment) {
         val pageResult = DeferredAwaiter(deferred).await() as RecordPageResult
         // Posted before the recentEnabled check, so disk errors are reported even when recent
         // records are hidden.
-        if (host.mainViewModel.diskErrorCount != 0) {
+        if (host.getMainViewModel().diskErrorCount != 0) {
             EventHub.getDefault().post(DiskErrorEvent(0))
         }
         // With recent disabled, the list and empty view are left untouched and only the refresh
         // indicator is stopped.
-        if (!host.mainViewModel.recentEnabled) {
+        if (!host.getMainViewModel().recentEnabled) {
             host.binding!!.page.finish()
             return
         }
