@@ -38,12 +38,12 @@ public final class TitleBarBinding implements ViewBinding {
    public final RelativeLayout titleLayout;
    public final RelativeLayout rightAction;
    public final LinearLayout menuLayout;
-   public final ImageView ivArrow, arrowIcon;
+   public final ImageView ivArrow, arrowIcon, arrowImage;
    // The same views under the names the screens give them.
    public final ImageView backIcon, back, backImage, ivTitleBack, startIcon, selectIcon;
    public final ImageView moreIcon, menuImage, ivRefresh, rightIcon, iconView, addIcon, addContainer;
    public final ImageView actionIcon, ivMore, helpIcon, icon, toolbarHelp, scanIcon, ivScan;
-   public final RelativeLayout actionLayout, rlRefresh, rlMore, helpLayout, languageLayout, scanContainer, menuView;
+   public final RelativeLayout actionLayout, rlRefresh, rlMore, helpLayout, languageLayout, scanContainer, menuView, selectBar;
    public final LinearLayout rightContainer;
    public final TextView cancelText, cancelButton, tvCancel, doneText, selectTitle, leftText, cancel;
    public final TextView tvAction, saveButton, rightLayout, selectText, tvSelect, languageText, action, manageText, titleView, label;
@@ -69,11 +69,11 @@ public final class TitleBarBinding implements ViewBinding {
       this.titleLayout = titleLayout;
       this.rightAction = rightAction;
       this.menuLayout = menuLayout;
-      this.ivArrow = this.arrowIcon = ivArrow;
+      this.ivArrow = this.arrowIcon = this.arrowImage = ivArrow;
       this.backIcon = this.back = this.backImage = this.ivTitleBack = this.startIcon = this.selectIcon = ivBack;
       this.moreIcon = this.menuImage = this.ivRefresh = this.rightIcon = this.iconView = this.addIcon = this.addContainer = ivRight;
       this.actionIcon = this.ivMore = this.helpIcon = this.icon = this.toolbarHelp = this.scanIcon = this.ivScan = ivTask;
-      this.actionLayout = this.rlRefresh = this.rlMore = this.helpLayout = this.languageLayout = this.scanContainer = this.menuView = rightAction;
+      this.actionLayout = this.rlRefresh = this.rlMore = this.helpLayout = this.languageLayout = this.scanContainer = this.menuView = this.selectBar = rightAction;
       this.rightContainer = menuLayout;
       this.cancelText = this.cancelButton = this.tvCancel = this.doneText = this.selectTitle = this.leftText = this.cancel = startText;
       this.tvAction = this.saveButton = this.rightLayout = this.selectText = this.tvSelect = this.languageText = this.action = this.manageText = tvRight;

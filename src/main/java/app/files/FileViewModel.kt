@@ -102,7 +102,8 @@ class FileViewModel : ViewModel() {
     val isEfsEnabled: Boolean get() = efsEnabled
     var efsPath: String = ""
     var efsToken: String = ""
-    var efsPwdKey: String? = null
+    /** The key the EFS password is encoded with: the device token. */
+    val efsPwdKey: String? get() = deviceToken
     var diskErrorCount: Int = 0
     var recentEnabled: Boolean
         get() = showRecent

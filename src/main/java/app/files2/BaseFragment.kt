@@ -25,6 +25,11 @@ import com.kongzue.dialogx.dialogs.MessageDialog
  */
 abstract class BaseFragment : Fragment() {
 
+    val appContext: Context get() = requireAppContext()
+    val baseActivity: BaseSupportActivity get() = hostActivity
+    fun requireActivityContext() = requireActivity()
+    fun hideSoftInput() = hideKeyboard()
+
     abstract fun initView()
 
     abstract fun initData()
@@ -167,7 +172,7 @@ abstract class BaseFragment : Fragment() {
 
     /** Analytics event: no analytics service here, so nothing is sent. */
     @Suppress("UNUSED_PARAMETER")
-    fun trackEvent(event: String, params: Map<String, String>?) {
+    fun trackEvent(event: String, params: Map<String, *>?) {
     }
 
     fun navigateBack() = hostActivity.navigateBack()
@@ -203,7 +208,7 @@ abstract class BaseFragment : Fragment() {
         LogHelper.showToast(error.message ?: error.toString())
     }
 
-    fun logEvent(event: String, params: Map<String, String>?) = trackEvent(event, params)
+    fun logEvent(event: String, params: Map<String, *>?) = trackEvent(event, params)
 
     /** Opens [fragment] over this screen; Back returns here. */
     fun startFragment(fragment: Fragment) = hostActivity.start(fragment)
@@ -456,3 +461,10 @@ abstract class BaseFragment : Fragment() {
         fun showLoadingDialog(fragment: BaseFragment, message: Any?, mask: Int) = fragment.showLoadingDialog(message)
     }
 }
+
+// The top-level forms of the dialogs that some screens import from app.files2.
+fun showLaterTipDialog(fragment: BaseFragment, message: Any, title: Any? = null, okText: Any? = null, callback: ((Boolean) -> Any?)? = null) =
+    fragment.showLaterTipDialog(message, title, okText, callback)
+
+fun showConfirmDialog(fragment: BaseFragment, message: Any, callback: ((Boolean) -> Any?)? = null) =
+    fragment.showConfirmDialog(message, null, null, callback)

@@ -54,6 +54,8 @@ open class BaseSupportActivity : AppCompatActivity() {
 
     fun push(fragment: Fragment) = start(fragment)
 
+    fun showItems(fragment: Fragment) = start(fragment)
+
     /** Puts [fragment] in place of the current screen. */
     fun replaceFragment(fragment: Fragment) {
         supportFragmentManager.popBackStack()

@@ -22,8 +22,17 @@ open class AndroidScope(
 
     constructor(dispatcher: CoroutineDispatcher) : this(null, Lifecycle.Event.ON_DESTROY, dispatcher)
 
-    var onError: ((AndroidScope, Throwable) -> Unit)? = null
-    var onFinally: ((AndroidScope, Throwable?) -> Unit)? = null
+    var onError: ((AndroidScope, Throwable) -> Any?)? = null
+    var onFinally: ((AndroidScope, Throwable?) -> Any?)? = null
+
+    /** Runs when the scope's work ends, after [onFinally] (the app's own completion handlers). */
+    var completion: ((AndroidScope, Throwable?) -> Any?)? = null
+
+    // The names (and R8 short names) the decompiled callers use for the handlers.
+    var onCatch by this::onError
+    var a_5 by this::onError
+    var finallyBlock by this::onFinally
+    var b by this::onFinally
 
     private val handler = CoroutineExceptionHandler { _, e -> handleError(e) }
 
@@ -36,11 +45,19 @@ open class AndroidScope(
     }
 
     open fun handleError(e: Throwable) {
-        onError?.invoke(this, e) ?: e.printStackTrace()
+        val handler = onError
+        if (handler != null) handler(this, e) else e.printStackTrace()
     }
 
+    /** The scope's own end-of-work step (before the handlers). */
+    protected open fun finish(e: Throwable?) {}
+
     open fun launch(block: suspend CoroutineScope.() -> Unit): AndroidScope {
-        launchJob(block = block).invokeOnCompletion { onFinally?.invoke(this, it) }
+        launchJob(block = block).invokeOnCompletion {
+            finish(it)
+            onFinally?.invoke(this, it)
+            completion?.invoke(this, it)
+        }
         return this
     }
 }

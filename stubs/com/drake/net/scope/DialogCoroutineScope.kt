@@ -17,8 +17,8 @@ class DialogCoroutineScope(
     dispatcher: CoroutineDispatcher = Dispatchers.Main,
 ) : AndroidScope(activity, Lifecycle.Event.ON_DESTROY, dispatcher) {
 
-    init {
-        onFinally = { _, _ -> dialog?.takeIf { it.isShowing }?.dismiss() }
+    override fun finish(e: Throwable?) {
+        dialog?.takeIf { it.isShowing }?.dismiss()
     }
 
     override fun launch(block: suspend CoroutineScope.() -> Unit): DialogCoroutineScope {

@@ -72,7 +72,7 @@ internal class TransferFlowCoroutine(
                     // still exist here or this throws.
                     if (g.selectedIndex != -1) { val binding = g.binding; binding!!.actionButton.setVisibility(View.VISIBLE) }
                     else if (g.displayMode == 4) { g.bottomDialog = CustomDialog.show(FileDialogBinder(g, 0)).setOnBackPressedListener(BackPressHandler(22, g)).setBkgInterceptTouch(false).setAlign(CustomDialog.ALIGN.BOTTOM) }
-                    else { FileActionsFragment.showLoadingDialog(g, 14, 6) }
+                    else { g.showLoadingDialog() }
                 } else {
                     // Hiding picks the dialog by displayMode, so the mode must match the one used
                     // when showing, or the shown dialog stays open.
@@ -111,7 +111,7 @@ internal class TransferFlowCoroutine(
                 val g = target as FileBrowserFragment
                 delay(60L)
                 if (visible) {
-                    FileActionsFragment.showLoadingDialog(g, 15, 6)
+                    g.showLoadingDialog()
                 } else {
                     g.hideLoadingDialog()
                 }
@@ -127,7 +127,7 @@ internal class TransferFlowCoroutine(
                 val g = target as SearchFilesFragment
                 delay(100.milliseconds)
                 if (visible) {
-                    FileActionsFragment.showLoadingDialog(g, 14, 6)
+                    g.showLoadingDialog()
                 } else {
                     g.hideLoadingDialog()
                 }
@@ -136,7 +136,7 @@ internal class TransferFlowCoroutine(
                 val g = target as AlbumSearchFragment
                 delay(100.milliseconds)
                 if (visible) {
-                    FileActionsFragment.showLoadingDialog(g, 14, 6)
+                    g.showLoadingDialog()
                 } else {
                     g.hideLoadingDialog()
                 }
@@ -162,7 +162,7 @@ internal class TransferFlowCoroutine(
                 val g = target as RecycleBinFragment
                 delay(100L)
                 if (visible) {
-                    FileActionsFragment.showLoadingDialog(g, 0, 7)
+                    g.showLoadingDialog()
                 } else {
                     g.hideLoadingDialog()
                 }
@@ -171,7 +171,7 @@ internal class TransferFlowCoroutine(
                 val g = target as SearchFragment
                 delay(100L)
                 if (visible) {
-                    FileActionsFragment.showLoadingDialog(g, 0, 7)
+                    g.showLoadingDialog()
                 } else {
                     g.hideLoadingDialog()
                 }
@@ -180,7 +180,7 @@ internal class TransferFlowCoroutine(
                 val g = target as MediaBrowseFragment
                 delay(100L)
                 if (visible) {
-                    FileActionsFragment.showLoadingDialog(g, 0, 7)
+                    g.showLoadingDialog()
                 } else {
                     g.hideLoadingDialog()
                 }

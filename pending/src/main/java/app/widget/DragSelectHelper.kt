@@ -23,9 +23,9 @@ import kotlin.math.abs
 class DragSelectHelper(
     val recyclerView: RecyclerView,
     val longPressEnabled: Boolean,
-    val selectionCallback: (Int, Boolean) -> Unit,
-    val onDragStart: () -> Unit,
-    val onDragEnd: () -> Unit
+    val selectionCallback: (Int, Boolean) -> Any?,
+    val onDragStart: () -> Any?,
+    val onDragEnd: () -> Any?
 ) : RecyclerView.OnItemTouchListener {
 
     /**
@@ -39,6 +39,7 @@ class DragSelectHelper(
     var touchedView: View? = null
     var touchedIndex: Int = -1
     var dragging = false
+    val isActive: Boolean get() = dragging
     var selectValue = true
 
     val longPressTimeout = ViewConfiguration.getLongPressTimeout()

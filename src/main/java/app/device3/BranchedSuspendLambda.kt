@@ -1,0 +1,34 @@
+package app.device3
+
+import android.content.Context
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlin.coroutines.Continuation
+
+/**
+ * Coroutine jobs launched when an input dialog opens (kinds 3 and 6 the unbind / delete-user
+ * confirmations, 16 the device input, 19 and 23 the space renames): once the dialog is laid out
+ * (100 ms), [input] takes the focus and the soft keyboard opens for it. [owner] is the screen
+ * whose scope runs the job.
+ */
+class BranchedSuspendLambda(
+    private val input: EditText,
+    private val owner: Any?,
+    continuation: Continuation<*>?,
+    private val kind: Int,
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        when (kind) {
+            3, 6, 16, 19, 23 -> {
+                delay(100L)
+                input.requestFocus()
+                (input.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+                    .showSoftInput(input, InputMethodManager.SHOW_IMPLICIT)
+            }
+            else -> throw IllegalArgumentException("BranchedSuspendLambda kind $kind for $owner")
+        }
+    }
+}

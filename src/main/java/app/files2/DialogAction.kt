@@ -1,0 +1,33 @@
+package app.files2
+
+import android.content.Context
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlin.coroutines.Continuation
+
+/**
+ * Coroutine jobs launched when a dialog with a text field opens (kinds 0 password, 16 album name,
+ * 19 person name, 21 new name): once the dialog is laid out (100 ms), [input] takes the focus and
+ * the soft keyboard opens for it. [owner] is the screen whose scope runs the job.
+ */
+class DialogAction(
+    private val input: EditText,
+    private val owner: Any?,
+    continuation: Continuation<*>?,
+    private val kind: Int,
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        when (kind) {
+            0, 16, 19, 21 -> {
+                delay(100L)
+                input.requestFocus()
+                (input.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+                    .showSoftInput(input, InputMethodManager.SHOW_IMPLICIT)
+            }
+            else -> throw IllegalArgumentException("DialogAction kind $kind for $owner")
+        }
+    }
+}
