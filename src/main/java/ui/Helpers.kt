@@ -204,6 +204,7 @@ fun getJsonTokenName(v: Int): String {
  */
 object Helpers {
     @JvmStatic fun newPrimaryBuilder(scope: CoroutineScope) = scope.newPrimaryBuilder()
+    @JvmStatic fun newRequest(scope: CoroutineScope) = scope.newPrimaryBuilder()
     @JvmStatic fun newSecondaryBuilder(scope: CoroutineScope) = scope.newSecondaryBuilder()
     @JvmStatic fun buildRequest(c: Class<*>, builder: Request.Builder, b: RequestBuilder) = b.buildRequest(c, builder)
     @JvmStatic fun buildRequestOther(c: Class<*>, builder: Request.Builder, d: FadeTransition) = d.buildRequestOther(c, builder)

@@ -78,7 +78,7 @@ class BackupSettingFragment : FileActionsFragment() {
             binding.sbDoc.setCheckedNoEvent(MMKV.mmkvWithID(mainViewModel.getCacheKey()).decodeBool("wechat_doc", true))
             binding.sbOther.setCheckedNoEvent(MMKV.mmkvWithID(mainViewModel.getCacheKey()).decodeBool("wechat_other", true))
 
-            val enabled = MMKV.mmkvWithID(mainViewModel.getCacheKey()).decodeBool("wechat_enable", false)
+            val enabled = MMKV.mmkvWithID(mainViewModel.mmkvId()).decodeBool("wechat_enable", false)
             binding.sbWechat.setCheckedNoEvent(enabled)
             if (enabled) {
                 binding.dividerWechat.visibility = View.GONE
@@ -109,13 +109,13 @@ class BackupSettingFragment : FileActionsFragment() {
         if(isWechatBackupRunning()) {
             showLaterTipDialog(R.string.home_backup_album_change_tip, null, null, { confirmed: Boolean ->
                 if (confirmed) {
-                    MMKV.mmkvWithID(mainViewModel.getCacheKey()).encode(key, enabled)
+                    MMKV.mmkvWithID(mainViewModel.mmkvId()).encode(key, enabled)
                 } else {
                     sb.setCheckedNoEvent(!enabled)
                 }
             })
         } else {
-            MMKV.mmkvWithID(mainViewModel.getCacheKey()).encode(key, enabled)
+            MMKV.mmkvWithID(mainViewModel.mmkvId()).encode(key, enabled)
         }
     }
 
@@ -133,7 +133,7 @@ class BackupSettingFragment : FileActionsFragment() {
         // A missing key reads as the single camera folder, so with nothing stored yet the page
         // shows one album. For example, /a/DCIM/Camera and /a/Pictures/Screens give
         // "Camera、Screens".
-        val pathList = MMKV.mmkvWithID(mainViewModel.getCacheKey()).decodeStringSet("backup_albums", setOf("/storage/emulated/0/DCIM/Camera"))?.toList()!!
+        val pathList = MMKV.mmkvWithID(mainViewModel.mmkvId()).decodeStringSet("backup_albums", setOf("/storage/emulated/0/DCIM/Camera"))?.toList()!!
         // folder names of at most the first four albums
         val pathList2 = when(pathList.size) {
             in 4..Int.MAX_VALUE -> {

@@ -27,7 +27,7 @@ class BackupToggleCallback(val enabled: Boolean, val fragment: BackupSettingFrag
                         fragment.binding.dividerWechat.visibility = View.VISIBLE
                         fragment.binding.llWechatFile.visibility = View.GONE
                     }
-                    MMKV.mmkvWithID(fragment.mainViewModel.getCacheKey()).encode("wechat_enable", enabled)
+                    MMKV.mmkvWithID(fragment.mainViewModel.mmkvId()).encode("wechat_enable", enabled)
                     EventBus.getDefault().post(LoginStateEvent(enabled))
                 } else {
                     // Without permission the switch drops to off silently, whatever was requested,
@@ -44,7 +44,7 @@ class BackupToggleCallback(val enabled: Boolean, val fragment: BackupSettingFrag
                         fragment.showLocalSwitchFailDialog(R.string.backup_background_tip, null, R.string.btn_known)
                     }
 
-                    MMKV.mmkvWithID(fragment.mainViewModel.getCacheKey()).encode("backup_enable", enabled)
+                    MMKV.mmkvWithID(fragment.mainViewModel.mmkvId()).encode("backup_enable", enabled)
                     EventBus.getDefault().post(AlbumBackupEvent(enabled))
                 } else {
                     fragment.binding.sbBackup.setCheckedNoEvent(false)

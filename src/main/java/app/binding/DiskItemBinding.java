@@ -140,7 +140,7 @@ public final class DiskItemBinding extends BaseShareBinding {
             // selects HDD.
             boolean isSsd = disk_type == 1;
             MMKV lazyValue = AppUtilsKt.getKvStore();
-            strFormatFileSize = AppUtilsKt.formatSize(total_capacity);
+            strFormatFileSize = AppUtilsKt.formatFileSize(total_capacity);
             isOk = status == 1;
             hasStorageList = storage_list != null;
             if ((j & 3L) != 0L) {

@@ -119,7 +119,7 @@ public final class DiskStatusBinding extends DualViewBaseBinding {
             if ((j & 4L) != 0L) {
                 long total_capacity = diskModel != null ? diskModel.getTotal_capacity() : 0L;
                 MMKV lazyValue = AppUtilsKt.getKvStore();
-                strFormatFileSize = AppUtilsKt.formatSize(total_capacity);
+                strFormatFileSize = AppUtilsKt.formatFileSize(total_capacity);
             } else {
                 strFormatFileSize = null;
             }

@@ -155,7 +155,7 @@ public final class FileGridItemBinding extends BaseShareBinding {
             // A null model formats a size of 0.
             long bytes = fileModel != null ? fileModel.getSize() : 0L;
             MMKV lazyValue = AppUtilsKt.getKvStore();
-            size = AppUtilsKt.formatSize(bytes);
+            size = AppUtilsKt.formatFileSize(bytes);
         } else {
             size = null;
         }

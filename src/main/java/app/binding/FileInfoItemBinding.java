@@ -73,7 +73,7 @@ public final class FileInfoItemBinding extends BaseItemBinding2 {
                 dirtyFlags |= checked ? 168L : 84L;
             }
             MMKV lazyValue = AppUtilsKt.getKvStore();
-            size = AppUtilsKt.formatSize(fileSize);
+            size = AppUtilsKt.formatFileSize(fileSize);
             TextView dateView = (TextView) this.labelView;
             // Unchecked, the date and size use toast_bg while the name uses sub_text. Checked, all
             // three use blue.

@@ -131,7 +131,7 @@ public final class ItemDiskBinding extends NameItemBindingBase {
                 flags |= nameEmpty ? 128L : 64L;
             }
             MMKV kvStore = AppUtilsKt.getKvStore();
-            capacity = AppUtilsKt.formatSize(totalCapacity);
+            capacity = AppUtilsKt.formatFileSize(totalCapacity);
             // Disk type 1 is an SSD, anything else an HDD.
             boolean ssd = diskType == 1;
             if ((flags & 0x3L) != 0L) {

@@ -149,14 +149,14 @@ public final class SpaceEjectItemBinding extends SpaceItemBinding5 {
                 dirtyFlags |= isSdCard ? 8L : 4L;
             }
             MMKV lazyValue = AppUtilsKt.getKvStore();
-            String totalText = AppUtilsKt.formatSize(totalBytes);
+            String totalText = AppUtilsKt.formatFileSize(totalBytes);
             long usedBytes = 1024L * usedSize;
             // For example, a total of 1000 with 250 available gives 750 used, and 75000 / 1000 =
             // 75 % progress. Integer division drops fractions, so 2 of 3 gives 66.
             long usedTimes100 = usedSize * 100L;
             iconDrawable = AppCompatResources.getDrawable(typeIcon.getContext(),
                     isSdCard ? R.drawable.ic_external_sd : R.drawable.ic_external_usb);
-            String usedText = AppUtilsKt.formatSize(usedBytes);
+            String usedText = AppUtilsKt.formatFileSize(usedBytes);
             // Used share in percent; an empty total counts as 0 %.
             long usedPercent = spaceTotal_size != 0L ? usedTimes100 / spaceTotal_size : 0L;
             String usedPrefix = usedText.concat("/");

@@ -115,8 +115,8 @@ public final class SpaceItemBinding4 extends BaseItemBinding2 {
             section = total_size - available_size;
 
             MMKV kvStore = AppUtilsKt.getKvStore();
-            final String progress = AppUtilsKt.formatSize(size);
-            final String values = AppUtilsKt.formatSize(section * 1024L);
+            final String progress = AppUtilsKt.formatFileSize(size);
+            final String values = AppUtilsKt.formatFileSize(section * 1024L);
             // an empty total size has no used percentage
             progressValues = Math.round(total_size == 0L ? 0L : section * (100L) / total_size);
             sizeValues = kotlin.jvm.internal.Intrinsics.stringPlus(values.concat("/"), progress);

@@ -74,8 +74,8 @@ public final class SpaceItemCompactBinding extends SpaceItemBaseBinding {
             long usedSize = total_size - available_size;
             MMKV delegate = AppUtilsKt.getKvStore();
             // Sizes are scaled by 1024 before formatting; a null model gives 0 for both sizes.
-            String totalText = AppUtilsKt.formatSize(total_size * 1024);
-            String usedText = AppUtilsKt.formatSize(usedSize * 1024);
+            String totalText = AppUtilsKt.formatFileSize(total_size * 1024);
+            String usedText = AppUtilsKt.formatFileSize(usedSize * 1024);
             // For total 1000 and available 250, used is 750 and progress is 75. The result
             // truncates, and a total of 0 gives 0 instead of throwing.
             long percent = total_size != 0L ? (100 * usedSize) / total_size : 0L;

@@ -138,12 +138,12 @@ public final class SpaceRenameItemBinding extends SpaceItemBinding5 {
                 dirtyFlags |= isSdCard ? 8L : 4L;
             }
             MMKV lazyValue = AppUtilsKt.getKvStore();
-            String totalText = AppUtilsKt.formatSize(totalBytes);
+            String totalText = AppUtilsKt.formatFileSize(totalBytes);
             long usedBytes = 1024L * usedSize;
             long usedTimes100 = usedSize * 100L;
             iconDrawable = AppCompatResources.getDrawable(typeIcon.getContext(),
                     isSdCard ? R.drawable.ic_external_sd : R.drawable.ic_external_usb);
-            String usedText = AppUtilsKt.formatSize(usedBytes);
+            String usedText = AppUtilsKt.formatFileSize(usedBytes);
             // Used share in percent; an empty total counts as 0 %.
             long usedPercent = spaceTotal_size != 0L ? usedTimes100 / spaceTotal_size : 0L;
             String usedPrefix = usedText.concat("/");

@@ -43,7 +43,7 @@ class DeviceWakeupFragment : BaseFragment() {
         ViewUtils.setOnClickAction(binding.sb as ImageView, WakeOnLanClickHandler(this, 1))
         (binding.tvNote as TextView).setMovementMethod(LinkMovementHelper.getInstance())
         (binding.tvNote as TextView).setText(
-            SpanUtils.linkSpans(
+            SpanUtils.highlight(
                 getString(R.string.device_wakeup_guide_message),
                 getString(R.string.device_wakeup_guide_message_highlight),
                 WakeOnLanClickHandler(

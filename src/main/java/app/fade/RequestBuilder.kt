@@ -17,6 +17,7 @@ import java.io.File
 
 class RequestBuilder : RequestHelper() {
     var body: RequestBody? = null
+    var requestBody by ::body
     val multipartBuilder = MultipartBody.Builder()
     val formBuilder = FormBody.Builder()
     val mediaType: MediaType = MediaTypes.MULTIPART

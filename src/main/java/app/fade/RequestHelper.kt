@@ -32,6 +32,8 @@ abstract class RequestHelper {
     val requestBuilder: Request.Builder get() = builder
     open var method: Int = 1
     var client: OkHttpClient = AppGlobals.client
+    var okHttpClient by ::client
+    val httpUrl get() = urlBuilder
     var converter: ResponseConverter = AppGlobals.eventSink
 
     /** Without a body: the method, the URL and the converter, keyed by its class. */

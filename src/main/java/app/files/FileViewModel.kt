@@ -311,6 +311,8 @@ class FileViewModel : ViewModel() {
      * email if the phone is empty. A null value appears as "null", so account "a" with no device
      * hashes "a_null".
      */
+    fun mmkvId() = getCacheKey()
+
     fun getCacheKey(): String {
         return if (this.lastLoginType) {
             val hashList = LocalHistory.loadLocalHistory()

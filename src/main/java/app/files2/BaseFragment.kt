@@ -47,6 +47,14 @@ abstract class BaseFragment : Fragment() {
 
     fun appViewModel() = mainViewModel
 
+    fun sharedViewModel() = mainViewModel
+
+    fun navigateTo(fragment: Fragment) = hostActivity.start(fragment)
+
+    fun startFragment(fragment: Fragment) = hostActivity.start(fragment)
+
+    fun openFragment(fragment: Fragment) = hostActivity.start(fragment)
+
     fun requireAppContext(): Context = requireContext().applicationContext
 
     /** Focuses [view] and shows the soft keyboard for it (SFragmentation's showSoftInput). */

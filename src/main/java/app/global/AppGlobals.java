@@ -17,6 +17,8 @@ import okhttp3.OkHttpClient;
 public final class AppGlobals {
 
     public static Context appContext;
+    /** The same context, under the name some callers read. */
+    public static Context context;
     public static String baseUrl = "";
     public static OkHttpClient client = new OkHttpClient();
     public static ResponseConverter eventSink = ConverterDelegate.delegate;
@@ -49,6 +51,7 @@ public final class AppGlobals {
     public static void initialize(String host, Context context, Function1<OkHttpClient.Builder, Unit> config) {
         baseUrl = host;
         appContext = context.getApplicationContext();
+        AppGlobals.context = appContext;
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         if (config != null) {
             config.invoke(builder);

@@ -257,6 +257,8 @@ abstract class LogHelper {
             return log
         }
 
+        fun toast(@StringRes res: Int) = showToastRes(res)
+
         fun showToastRes(@StringRes res: Int) {
             // Falls back to the application context when elementOrNull yields no activity.
             val element: Context = (getApp().activities.lastOrNull() as Activity?) ?: getApp()

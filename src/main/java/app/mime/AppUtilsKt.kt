@@ -761,6 +761,8 @@ fun getDeviceIcon(device: DeviceModel?): Int {
     return R.drawable.ic_device_default
 }
 
+fun formatFileSize(size: Long) = formatSize(size)
+
 fun formatSize(size: Long): String {
     // For example, 1536 gives "1.50KB". String.format uses the default locale, so the decimal
     // separator can be a comma.

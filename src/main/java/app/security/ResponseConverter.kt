@@ -8,4 +8,7 @@ object ResponseConverter {
     @JvmStatic
     fun converterOf(request: Request): app.network.converter.ResponseConverter =
         request.tag(app.network.converter.ResponseConverter::class.java) ?: AppGlobals.eventSink
+
+    @JvmStatic
+    fun forRequest(request: Request) = converterOf(request)
 }

@@ -20,4 +20,7 @@ object SpanUtils {
         }
         return builder
     }
+
+    @JvmStatic
+    fun highlight(text: CharSequence, target: String, spanFactory: Function1<Any?, Any?>) = linkSpans(text, target, spanFactory)
 }

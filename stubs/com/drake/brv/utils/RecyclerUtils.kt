@@ -30,6 +30,8 @@ fun RecyclerView.setup(block: BindingAdapter.(RecyclerView) -> Unit): BindingAda
     return adapter
 }
 
+fun RecyclerView.setupBindingAdapter(block: BindingAdapter.(RecyclerView) -> Unit) = setup(block)
+
 fun RecyclerView.linear(
     orientation: Int = RecyclerView.VERTICAL,
     reverseLayout: Boolean = false,

@@ -14,6 +14,7 @@ import com.dalmerix.cloud.R
 import app.data.TitleBarBinding
 import app.security.ViewFinder
 import app.binding.FragmentAboutUsBinding as BackupBinding
+import app.security.ViewFinder as ViewLookup
 
 class AboutUsFragment : BaseFragment() {
     override fun initView() {
@@ -65,26 +66,26 @@ class AboutUsFragment : BaseFragment() {
         if (titleView != null) {
             val titleBar = TitleBarBinding.bind(titleView)
             viewId = R.id.rl_agreement
-            val agreement = ViewFinder.findChildViewById(R.id.rl_agreement, view) as RelativeLayout?
+            val agreement = ViewLookup.findChildViewById(R.id.rl_agreement, view) as RelativeLayout?
             if (agreement != null) {
                 viewId = R.id.rl_download
-                val download = ViewFinder.findChildViewById(R.id.rl_download, view) as RelativeLayout?
+                val download = ViewLookup.findChildViewById(R.id.rl_download, view) as RelativeLayout?
                 if (download != null) {
                     viewId = R.id.rl_privacy
-                    val privacy = ViewFinder.findChildViewById(R.id.rl_privacy, view) as RelativeLayout?
+                    val privacy = ViewLookup.findChildViewById(R.id.rl_privacy, view) as RelativeLayout?
                     if (privacy != null) {
                         viewId = R.id.rl_site
-                        val site = ViewFinder.findChildViewById(R.id.rl_site, view) as RelativeLayout?
+                        val site = ViewLookup.findChildViewById(R.id.rl_site, view) as RelativeLayout?
                         if (site != null) {
                             viewId = R.id.tv_app_version
-                            val versionText = ViewFinder.findChildViewById(R.id.tv_app_version, view) as TextView?
+                            val versionText = ViewLookup.findChildViewById(R.id.tv_app_version, view) as TextView?
                             if (versionText != null) {
                                 viewId = R.id.tv_settings
                                 // tv_settings and tv_title are only required to exist; neither is
                                 // passed to the binding.
-                                if ((ViewFinder.findChildViewById(R.id.tv_settings, view) as TextView?) != null) {
+                                if ((ViewLookup.findChildViewById(R.id.tv_settings, view) as TextView?) != null) {
                                     viewId = R.id.tv_title
-                                    if ((ViewFinder.findChildViewById(R.id.tv_title, view) as TextView?) != null) {
+                                    if ((ViewLookup.findChildViewById(R.id.tv_title, view) as TextView?) != null) {
                                         // The root layout fills the first two arguments; the found
                                         // views follow in lookup order.
                                         binding = BackupBinding(layout, layout, titleBar, agreement, download, privacy, site, versionText)

@@ -60,7 +60,7 @@ class AccountClickHandler(
                 // body.
                 val builder = view as RequestBuilder
                 builder.setJsonBody(
-                    "kid" to fragment.mainViewModel.kid,
+                    "kid" to fragment.mainViewModel.deviceToken,
                 )
             }
             5->{
@@ -82,7 +82,7 @@ class AccountClickHandler(
             else -> {
                 val builder = view as RequestBuilder
                 builder.setJsonBody(
-                    "kid" to fragment.mainViewModel.kid,
+                    "kid" to fragment.mainViewModel.deviceToken,
                 )
             }
         }

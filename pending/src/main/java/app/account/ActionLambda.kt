@@ -153,7 +153,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val builder = p as RequestBuilder
                 ViewUtils.setJsonBody(
                     builder,
-                    Pair("kid", input.mainViewModel.kid),
+                    Pair("kid", input.mainViewModel.deviceToken),
                     Pair("alias", password),
                     Pair("password", account)
                 )
@@ -404,7 +404,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val listener = secondArg as RecyclerView
                 val input = thirdArg as FaceAlbumFragment
                 it.dismiss()
-                val faceItem = listener.getBindingAdapter().models[0] as AlbumRecognizeModel
+                val faceItem = listener.bindingAdapter.models[0] as AlbumRecognizeModel
                 input.attachRefreshFragment(null, FaceActionTask(input, faceItem, null, 5))
                 return Unit
             }

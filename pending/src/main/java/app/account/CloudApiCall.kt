@@ -14,6 +14,7 @@ import ui.writeBodyB
 import app.files.FileViewModel
 import app.global.AppGlobals
 import app.login.RequestAction
+import app.mime.formatFileSize
 import app.mime.formatSize
 import app.mime.kvStore
 import app.net.http.ServerConfig
@@ -110,7 +111,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         try {
             // The cast sits inside the try, so a converter result of another type surfaces as
             // ConvertException rather than a bare ClassCastException.
-            return ResponseConverter.converterOf(
+            return ResponseConverter.forRequest(
                 response.request
             ).convert(
                 typeOf<CheckBindResult>().javaType,
@@ -146,7 +147,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         val request = Helpers.buildRequest(Unit::class.java, builder.requestBuilder, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.converterOf(
+            return ResponseConverter.forRequest(
                 response.request
             ).convert(
                 typeOf<Unit>().javaType,
@@ -177,7 +178,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         val request = Helpers.buildRequest(LocalTransferDetailResult::class.java, builder.requestBuilder, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.converterOf(
+            return ResponseConverter.forRequest(
                 response.request
             ).convert(
                 typeOf<LocalTransferDetailResult>().javaType,
@@ -209,7 +210,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         val request = Helpers.buildRequest(LocalTransferDetailResult::class.java, builder.requestBuilder, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.converterOf(
+            return ResponseConverter.forRequest(
                 response.request
             ).convert(
                 typeOf<LocalTransferDetailResult>().javaType,
@@ -240,7 +241,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         val request = Helpers.buildRequest(Unit::class.java, builder.requestBuilder, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.converterOf(
+            return ResponseConverter.forRequest(
                 response.request
             ).convert(
                 typeOf<Unit>().javaType,
@@ -272,7 +273,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         val request = Helpers.buildRequest(Unit::class.java, builder.requestBuilder, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.converterOf(
+            return ResponseConverter.forRequest(
                 response.request
             ).convert(
                 typeOf<Unit>().javaType,
@@ -351,7 +352,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         val request = Helpers.buildRequest(SmartResult::class.java, builder.requestBuilder, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.converterOf(
+            return ResponseConverter.forRequest(
                 response.request
             ).convert(
                 typeOf<SmartResult>().javaType,
@@ -382,7 +383,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         val request = Helpers.buildRequest(SmartProgressResult::class.java, builder.requestBuilder, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.converterOf(
+            return ResponseConverter.forRequest(
                 response.request
             ).convert(
                 typeOf<SmartProgressResult>().javaType,
@@ -410,7 +411,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         val request = Helpers.buildRequest(Unit::class.java, builder.requestBuilder, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.converterOf(
+            return ResponseConverter.forRequest(
                 response.request
             ).convert(
                 typeOf<Unit>().javaType,
@@ -442,7 +443,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         val request = Helpers.buildRequest(UuidListResult::class.java, builder.requestBuilder, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.converterOf(
+            return ResponseConverter.forRequest(
                 response.request
             ).convert(
                 typeOf<UuidListResult>().javaType,
@@ -473,7 +474,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         val request = Helpers.buildRequest(DiskListResult::class.java, builder.requestBuilder, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.converterOf(
+            return ResponseConverter.forRequest(
                 response.request
             ).convert(
                 typeOf<DiskListResult>().javaType,
@@ -505,7 +506,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         val request = Helpers.buildRequest(StorageListResult::class.java, builder.requestBuilder, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.converterOf(
+            return ResponseConverter.forRequest(
                 response.request
             ).convert(
                 typeOf<StorageListResult>().javaType,
@@ -536,7 +537,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         val request = Helpers.buildRequest(StatusInt::class.java, builder.requestBuilder, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.converterOf(
+            return ResponseConverter.forRequest(
                 response.request
             ).convert(
                 typeOf<StatusInt>().javaType,
@@ -567,7 +568,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
         val request = Helpers.buildRequest(Unit::class.java, builder.requestBuilder, builder)
         val response = builder.client.newCall(request).execute()
         try {
-            return ResponseConverter.converterOf(
+            return ResponseConverter.forRequest(
                 response.request
             ).convert(
                 typeOf<Unit>().javaType,
@@ -668,7 +669,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 val request = builder.buildRequest(LocalUserModel::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.converterOf(
+                    return ResponseConverter.forRequest(
                         response.request
                     ).convert(
                         typeOf<LocalUserModel>().javaType,
@@ -699,7 +700,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 val request = builder.buildRequest(TwoFactorVerifyCheck::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.converterOf(response.request)
+                    return ResponseConverter.forRequest(response.request)
                         .convert(typeOf<TwoFactorVerifyCheck>().javaType, response)
                             as TwoFactorVerifyCheck
                 } catch (cause: CancellationException) {
@@ -728,7 +729,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 val request = builder.buildRequest(LocalAvatarResult::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.converterOf(response.request)
+                    return ResponseConverter.forRequest(response.request)
                         .convert(typeOf<LocalAvatarResult>().javaType, response)
                             as LocalAvatarResult
                 } catch (cause: CancellationException) {
@@ -757,7 +758,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.converterOf(response.request)
+                    return ResponseConverter.forRequest(response.request)
                         .convert(typeOf<Unit>().javaType, response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
@@ -783,7 +784,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.converterOf(response.request)
+                    return ResponseConverter.forRequest(response.request)
                         .convert(typeOf<Unit>().javaType, response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
@@ -809,7 +810,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.converterOf(response.request)
+                    return ResponseConverter.forRequest(response.request)
                         .convert(typeOf<Unit>().javaType, response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
@@ -836,7 +837,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.converterOf(response.request)
+                    return ResponseConverter.forRequest(response.request)
                         .convert(typeOf<Unit>().javaType, response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
@@ -864,7 +865,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.converterOf(response.request)
+                    return ResponseConverter.forRequest(response.request)
                         .convert(typeOf<Unit>().javaType, response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
@@ -890,7 +891,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.converterOf(response.request)
+                    return ResponseConverter.forRequest(response.request)
                         .convert(typeOf<Unit>().javaType, response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
@@ -918,7 +919,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.converterOf(response.request)
+                    return ResponseConverter.forRequest(response.request)
                         .convert(typeOf<Unit>().javaType, response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
@@ -944,7 +945,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.converterOf(response.request)
+                    return ResponseConverter.forRequest(response.request)
                         .convert(typeOf<Unit>().javaType, response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
@@ -970,7 +971,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.converterOf(response.request)
+                    return ResponseConverter.forRequest(response.request)
                         .convert(typeOf<Unit>().javaType, response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
@@ -997,7 +998,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 val request = builder.buildRequest(Unit::class.java, builder.requestBuilder)
                 val response = builder.client.newCall(request).execute()
                 try {
-                    return ResponseConverter.converterOf(response.request)
+                    return ResponseConverter.forRequest(response.request)
                         .convert(typeOf<Unit>().javaType, response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause
@@ -1055,7 +1056,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 // Same error handling as the other branches, written as a try expression. A
                 // non-Unit converter result becomes ConvertException.
                 return try {
-                    ResponseConverter.converterOf(response.request)
+                    ResponseConverter.forRequest(response.request)
                         .convert(typeOf<Unit>().javaType, response) as Unit
                 } catch (cause: CancellationException) {
                     throw cause

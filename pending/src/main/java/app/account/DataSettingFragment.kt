@@ -16,7 +16,7 @@ import com.tencent.mmkv.MMKV
 import app.data.TitleBarBinding
 
 /**
- * Each switch is restored from the MMKV instance for mainViewModel.getCacheKey(), and every key
+ * Each switch is restored from the MMKV instance for mainViewModel.mmkvId(), and every key
  * defaults to false.
  */
 class DataSettingFragment : BaseFragment() {
@@ -26,20 +26,20 @@ class DataSettingFragment : BaseFragment() {
 
 
         (binding.d as SwitchButton).setCheckedNoEvent(
-            MMKV.mmkvWithID(mainViewModel.getCacheKey())
+            MMKV.mmkvWithID(mainViewModel.mmkvId())
                 .decodeBool("backup_mobile_data", false)
         )
         (binding.d as SwitchButton).setOnCheckedChangeListener(SwitchCheckListener(this, 0))
 
 
         (binding.c as SwitchButton).setCheckedNoEvent(
-            MMKV.mmkvWithID(mainViewModel.getCacheKey())
+            MMKV.mmkvWithID(mainViewModel.mmkvId())
                 .decodeBool("backup_low_power", false)
         )
         (binding.c as SwitchButton).setOnCheckedChangeListener(SwitchCheckListener(this, 1))
 
         (binding.e as SwitchButton).setCheckedNoEvent(
-            MMKV.mmkvWithID(mainViewModel.getCacheKey())
+            MMKV.mmkvWithID(mainViewModel.mmkvId())
                 .decodeBool("load_original", false)
         )
         (binding.e as SwitchButton).setOnCheckedChangeListener(SwitchCheckListener(this, 2))

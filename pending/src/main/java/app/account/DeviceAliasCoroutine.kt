@@ -44,7 +44,7 @@ class DeviceAliasCoroutine private constructor(
                 // switch, views and saved device stay as they were.
                 val deferred = scope.async(Dispatchers.IO + Dispatchers.IO, block = BackgroundTask(request, 14))
                 DeferredAwaiter(deferred).await()
-                LogHelper.showToastRes(R.string.close_success)
+                LogHelper.toast(R.string.close_success)
                 dialog?.dismiss()
                 (fragment.binding.toggle as SwitchButton).setCheckedNoEvent(false)
                 fragment.binding.layout.visibility = View.GONE
@@ -68,7 +68,7 @@ class DeviceAliasCoroutine private constructor(
                 // device take result.alias from the server reply.
                 fragment.info.alias = alias
                 fragment.info.domain = result.domain
-                LogHelper.showToastRes(R.string.task_success)
+                LogHelper.toast(R.string.task_success)
                 dialog?.dismiss()
                 AppGlobals.copyText("https://" + result.domain)
                 fragment.binding.progressText.text = result.alias

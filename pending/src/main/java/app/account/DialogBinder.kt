@@ -77,6 +77,7 @@ import app.recycler.linearLayout
 import app.recycler.setupSingleChoice
 import app.recycler.singleChoice
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
+import app.mime.setOnClickAction as clickNoRepeat
 
 /**
  * One binder serves many dialogs. The constructor fixes the layout and the value of kind. onBind
@@ -189,7 +190,7 @@ class DialogBinder : OnBindView<CustomDialog> {
     override fun onBind(dialog: CustomDialog, v: View) {
         when (kind) {
             0 -> {
-                v.findViewById<View>(R.id.tv_cancel).setOnClickAction {
+                v.findViewById<View>(R.id.tv_cancel).clickNoRepeat {
                     dialog.dismiss()
                 }
                 val target = target as AccountFragment
@@ -204,12 +205,12 @@ class DialogBinder : OnBindView<CustomDialog> {
                 val btnOk = v.findViewById<Button>(R.id.btn_ok)
                 val editText = v.findViewById<ClearableEditText>(R.id.et)
                 editText.addTextChangedListener(ButtonEnableWatcher(btnOk, editText, 0))
-                v.findViewById<View>(R.id.btn_cancel).setOnClickAction {
+                v.findViewById<View>(R.id.btn_cancel).clickNoRepeat {
                     dialog.dismiss()
                 }
                 val target = target as CancellationFragment
 
-                btnOk.setOnClickAction(ActionLambda(editText, target, dialog, 0))
+                btnOk.clickNoRepeat(ActionLambda(editText, target, dialog, 0))
 
                 // Launched in the fragment's lifecycleScope, which is cancelled when that
                 // fragment's lifecycle is destroyed.
@@ -217,7 +218,7 @@ class DialogBinder : OnBindView<CustomDialog> {
             }
 
             2 -> {
-                v.findViewById<View>(R.id.tv_cancel).setOnClickAction {
+                v.findViewById<View>(R.id.tv_cancel).clickNoRepeat {
                     dialog.dismiss()
                 }
                 val target = target as DownloadRequestConfig
@@ -293,11 +294,11 @@ class DialogBinder : OnBindView<CustomDialog> {
                 // The OK button's enabled state follows the typed text through this watcher, so
                 // confirmation needs input.
                 editText.addTextChangedListener(ButtonEnableWatcher(btnOk, editText, 1))
-                v.findViewById<View>(R.id.btn_cancel).setOnClickAction {
+                v.findViewById<View>(R.id.btn_cancel).clickNoRepeat {
                     dialog.dismiss()
                 }
 
-                btnOk.setOnClickAction(ActionLambda(editText, target, dialog, 1))
+                btnOk.clickNoRepeat(ActionLambda(editText, target, dialog, 1))
 
                 CoroutineLauncher.launch(target.lifecycleScope, null, EditTextCoroutine(editText, target, null, 9), 3)
             }
@@ -398,10 +399,10 @@ class DialogBinder : OnBindView<CustomDialog> {
                         btnOk, editText, target, 1
                     )
                 )
-                v.findViewById<View>(R.id.btn_cancel).setOnClickAction {
+                v.findViewById<View>(R.id.btn_cancel).clickNoRepeat {
                     dialog.dismiss()
                 }
-                btnOk.setOnClickAction(RequestAction(dialog, 10, target))
+                btnOk.clickNoRepeat(RequestAction(dialog, 10, target))
 
                 CoroutineLauncher.launch(target.lifecycleScope, null, EditTextCoroutine(editText, target, null, 14), 3)
 
@@ -422,7 +423,7 @@ class DialogBinder : OnBindView<CustomDialog> {
                     // The second highlight runs on the already highlighted result, so both
                     // highlighted parts end up in one text.
                     this.text = SpanUtils.linkSpans(text, textFormat, StorageReplaceActions(target, 5)).run {
-                        SpanUtils.linkSpans(
+                        SpanUtils.highlight(
                             this,
                             target.getString(R.string.storage_replace_confirm_irreversible_highlight),
                             StorageReplaceActions(target, 6)
@@ -444,11 +445,11 @@ class DialogBinder : OnBindView<CustomDialog> {
                         btnOk, editText, target, 4
                     )
                 )
-                v.findViewById<View>(R.id.btn_cancel).setOnClickAction {
+                v.findViewById<View>(R.id.btn_cancel).clickNoRepeat {
                     dialog.dismiss()
                 }
 
-                btnOk.setOnClickAction(RequestAction(dialog, 16, target))
+                btnOk.clickNoRepeat(RequestAction(dialog, 16, target))
 
                 CoroutineLauncher.launch(target.lifecycleScope, null, EditTextCoroutine(editText, target, null, 20), 3)
 
@@ -468,7 +469,7 @@ class DialogBinder : OnBindView<CustomDialog> {
                 val text2 = target.getString(R.string.ble_wifi_help_high_light)
                 // The highlight action is bound to the WifiConfigFragment. Kind 20 reuses these
                 // strings with a different fragment.
-                val s = SpanUtils.linkSpans(text, text2, DialogActionHandler(target, 3))
+                val s = SpanUtils.highlight(text, text2, DialogActionHandler(target, 3))
                 message.text = s
 
             }
@@ -530,9 +531,9 @@ class DialogBinder : OnBindView<CustomDialog> {
                 // Assigned once, after the row and icon views are found, and shared by the three
                 // click actions and the coroutine below.
                 target = this.target as AlbumFolderFragment
-                llScan.setOnClickAction(GalleryDirActions(target, 6))
-                llRename.setOnClickAction(GalleryDirActions(target, 7))
-                llRemove.setOnClickAction(GalleryDirActions(target, 8))
+                llScan.clickNoRepeat(GalleryDirActions(target, 6))
+                llRename.clickNoRepeat(GalleryDirActions(target, 7))
+                llRemove.clickNoRepeat(GalleryDirActions(target, 8))
 
                 CoroutineLauncher.launch(
                     target.lifecycleScope, null,
@@ -762,7 +763,7 @@ class DialogBinder : OnBindView<CustomDialog> {
                 val btnOk = v.findViewById<AppCompatButton>(R.id.btn_ok)
                 btnOk.setText(R.string.btn_open)
 
-                btnCancel.setOnClickAction {
+                btnCancel.clickNoRepeat {
                     dialog.dismiss()
                 }
 
@@ -825,11 +826,11 @@ class DialogBinder : OnBindView<CustomDialog> {
                     this.text = SpanUtils.linkSpans(text1, text2, DeviceInfoActions(target, 6))
                 }
                 editText.addTextChangedListener(ButtonEnableWatcher(btnOk, editText, 11))
-                v.findViewById<View>(R.id.btn_cancel).setOnClickAction {
+                v.findViewById<View>(R.id.btn_cancel).clickNoRepeat {
                     dialog.dismiss()
                 }
 
-                btnOk.setOnClickAction(ActionLambda(editText, target, dialog, 24))
+                btnOk.clickNoRepeat(ActionLambda(editText, target, dialog, 24))
 
                 CoroutineLauncher.launch(target.lifecycleScope, null, InputSuspendBlock(editText, target, null, 27), 3)
             }
@@ -853,14 +854,14 @@ class DialogBinder : OnBindView<CustomDialog> {
 
                     // The two policy highlights are chained the same way, so the user and privacy
                     // policy parts both stay highlighted in one text.
-                    this.text = SpanUtils.linkSpans(text, target.getString(R.string.login_user_policy), LocalLoginClickAction(target, 3)).run {
-                        SpanUtils.linkSpans(this, target.getString(R.string.login_private_policy), LocalLoginClickAction(target, 4))
+                    this.text = SpanUtils.highlight(text, target.getString(R.string.login_user_policy), LocalLoginClickAction(target, 3)).run {
+                        SpanUtils.highlight(this, target.getString(R.string.login_private_policy), LocalLoginClickAction(target, 4))
                     }
                 }
                 btnCancel.apply {
                     setText(R.string.btn_disagree)
 
-                    setOnClickAction {
+                    clickNoRepeat {
                         dialog.dismiss()
                     }
                 }
@@ -907,11 +908,11 @@ class DialogBinder : OnBindView<CustomDialog> {
                     this.text = SpanUtils.linkSpans(text1, text2, UserInfoActions(target, 7))
                 }
                 editText.addTextChangedListener(ButtonEnableWatcher(btnOk, editText, 12))
-                v.findViewById<View>(R.id.btn_cancel).setOnClickAction {
+                v.findViewById<View>(R.id.btn_cancel).clickNoRepeat {
                     dialog.dismiss()
                 }
 
-                btnOk.setOnClickAction(ActionLambda(editText, target, dialog, 25))
+                btnOk.clickNoRepeat(ActionLambda(editText, target, dialog, 25))
 
                 CoroutineLauncher.launch(target.lifecycleScope, null, BranchedSuspendLambda(editText, target, null, 3), 3)
             }
@@ -942,9 +943,9 @@ class DialogBinder : OnBindView<CustomDialog> {
                 val llCancel = v.findViewById<LinearLayout>(R.id.ll_cancel)
                 val llCopy = v.findViewById<LinearLayout>(R.id.ll_copy)
                 val target = target as MyShareFragment
-                llCancel.setOnClickAction(ShareActionHandler(target, 6))
+                llCancel.clickNoRepeat(ShareActionHandler(target, 6))
 
-                llCopy.setOnClickAction(ShareActionHandler(target, 7))
+                llCopy.clickNoRepeat(ShareActionHandler(target, 7))
 
                 CoroutineLauncher.launch(target.lifecycleScope, null, BranchedSuspendLambda(target, llCopy, null, 17), 3)
             }
@@ -1010,13 +1011,13 @@ class DialogBinder : OnBindView<CustomDialog> {
             this.text = SpanUtils.linkSpans(text1, text2, DeviceUserActions(target, 4))
         }
         editText.addTextChangedListener(ButtonEnableWatcher(btnOk, editText, 13))
-        v.findViewById<View>(R.id.btn_cancel).setOnClickAction {
+        v.findViewById<View>(R.id.btn_cancel).clickNoRepeat {
             customDialog.dismiss()
         }
 
         // OK goes through ActionLambda with the edit text, so the typed confirmation is read when
         // the button is pressed. The watcher above controls when the button is enabled.
-        btnOk.setOnClickAction(ActionLambda(editText, target, customDialog, 27))
+        btnOk.clickNoRepeat(ActionLambda(editText, target, customDialog, 27))
 
         CoroutineLauncher.launch(target.lifecycleScope, null, BranchedSuspendLambda(editText, target, null, 6), 3)
     }

@@ -22,6 +22,7 @@ import com.dalmerix.cloud.ui.widget.ClearableEditText
 import app.data.TitleBarBinding
 import app.security.ViewFinder
 import kotlinx.coroutines.launch
+import app.security.ViewFinder as ViewLookup
 
 class FeedbackFragment : BaseFragment() {
     override fun initView() {
@@ -60,29 +61,29 @@ class FeedbackFragment : BaseFragment() {
         // viewId always holds the id being looked up, so the exception below names whichever view
         // was missing.
         var viewId = R.id.btn_ok
-        val button = ViewFinder.findChildViewById(R.id.btn_ok, view) as AppCompatButton?
+        val button = ViewLookup.findChildViewById(R.id.btn_ok, view) as AppCompatButton?
         if (button != null) {
             // The root cast happens only after btn_ok is found; a non-LinearLayout root throws
             // ClassCastException instead of the missing-view error.
             val layout = view as LinearLayout
             viewId = R.id.et_contact
-            val contactInput = ViewFinder.findChildViewById(R.id.et_contact, view) as ClearableEditText?
+            val contactInput = ViewLookup.findChildViewById(R.id.et_contact, view) as ClearableEditText?
             if (contactInput != null) {
                 viewId = R.id.et_content
-                val contentInput = ViewFinder.findChildViewById(R.id.et_content, view) as AppCompatEditText?
+                val contentInput = ViewLookup.findChildViewById(R.id.et_content, view) as AppCompatEditText?
                 if (contentInput != null) {
                     viewId = R.id.include_titlebar
                     val titleView = ViewFinder.findChildViewById(R.id.include_titlebar, view)
                     if (titleView != null) {
                         val titleBar = TitleBarBinding.bind(titleView)
                         viewId = R.id.iv_log
-                        val logIcon = ViewFinder.findChildViewById(R.id.iv_log, view) as AppCompatImageView?
+                        val logIcon = ViewLookup.findChildViewById(R.id.iv_log, view) as AppCompatImageView?
                         if (logIcon != null) {
                             viewId = R.id.rl_log
-                            val logLayout = ViewFinder.findChildViewById(R.id.rl_log, view) as RelativeLayout?
+                            val logLayout = ViewLookup.findChildViewById(R.id.rl_log, view) as RelativeLayout?
                             if (logLayout != null) {
                                 viewId = R.id.tv_count
-                                val countText = ViewFinder.findChildViewById(R.id.tv_count, view) as TextView?
+                                val countText = ViewLookup.findChildViewById(R.id.tv_count, view) as TextView?
                                 if (countText != null) {
                                     // The root layout is passed twice, then the seven found views
                                     // in the order they were looked up.

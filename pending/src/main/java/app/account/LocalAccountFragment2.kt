@@ -14,6 +14,7 @@ import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.drake.brv.utils.grid
 import com.drake.brv.utils.setup
+import com.drake.brv.utils.setupBindingAdapter
 
 class LocalAccountFragment2 : BaseFragment() {
     lateinit var binding: FragmentBinding
@@ -36,7 +37,7 @@ class LocalAccountFragment2 : BaseFragment() {
         // different orientation.
         r.addItemDecoration(SpaceItemDecoration(r.context).apply { includeEdge = true; orientation = 2; setDivider(13, true) })
         r.addItemDecoration(SpaceItemDecoration(r.context).apply { orientation = 1; setDivider(10, true) })
-        r.setup(LambdaDispatcher2(3, this))
+        r.setupBindingAdapter(LambdaDispatcher2(3, this))
     }
 
     override fun initData() {

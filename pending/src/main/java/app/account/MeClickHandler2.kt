@@ -32,7 +32,7 @@ class MeClickHandler2(val fragment: AppSettingFragment, val type: Int) : (Any?) 
                 fragment.lifecycleScope.launch(Dispatchers.IO, block = ClearCacheCoroutine(fragment))
             }
             2 -> {
-                fragment.hostActivity.start(DataSettingFragment().apply { arguments = Bundle() })
+                fragment.navigateTo(DataSettingFragment().apply { arguments = Bundle() })
             }
             3 -> {
                 if (fragment.mainViewModel.lastLoginType) {

@@ -38,6 +38,7 @@ import org.greenrobot.eventbus.ThreadMode
 import com.drake.brv.utils.grid
 import com.drake.brv.utils.models
 import com.drake.brv.utils.setup
+import com.drake.brv.utils.setupBindingAdapter
 
 /**
  * 我的 fragment
@@ -113,7 +114,7 @@ class MeFragment : BaseFragment() {
         deviceDecoration.startVisible = true
         deviceDecoration.endVisible = true
         binding.rvDevice.addItemDecoration(deviceDecoration)
-        val deviceAdapter = binding.rvDevice.setup { }
+        val deviceAdapter = binding.rvDevice.setupBindingAdapter { }
         val deviceMenu: ArrayList<ImageNameModel> = when(mainViewModel.device?.deviceType) {
             "P2", "X3" -> {
                 arrayListOf(
@@ -169,7 +170,7 @@ class MeFragment : BaseFragment() {
         serviceDecoration.startVisible = true
         serviceDecoration.endVisible = true
         binding.rvService.addItemDecoration(serviceDecoration)
-        val serviceAdapter = binding.rvService.setup { }
+        val serviceAdapter = binding.rvService.setupBindingAdapter { }
         serviceAdapter.setItems(listOf(
             ImageNameModel(getString(R.string.me_help_center), R.drawable.ic_help_center),
             ImageNameModel(getString(R.string.me_online_service), R.drawable.ic_online_service),
@@ -272,7 +273,7 @@ class MeFragment : BaseFragment() {
     }
 
     override fun refreshRepairDot() {
-        val repairCount = MMKV.mmkvWithID(mainViewModel.getCacheKey()).decodeInt("repair_count", 0)
+        val repairCount = MMKV.mmkvWithID(mainViewModel.mmkvId()).decodeInt("repair_count", 0)
         // Index 2 holds the hardware-setting entry in the default list and when a capability check
         // inserted it; otherwise it holds the user-manager entry. getModels() must be non-null
         // here, so this runs only after initView has set the device items.

@@ -19,6 +19,7 @@ import app.mime.ViewUtils
 import app.files2.BaseFragment
 import app.login.FragmentClickListener
 import app.security.ViewFinder
+import app.security.ViewFinder as ViewLookup
 
 /**
  * Password reset screen. It reads its inputs from arguments and wires the eye toggles, field
@@ -47,38 +48,38 @@ class ModifyPwdFragment : BaseFragment() {
         var missingId = R.id.btn_ok
         // Each id is recorded before its lookup, so the exception names exactly the view that was
         // missing.
-        val btnOk = ViewFinder.findChildViewById(R.id.btn_ok, view) as AppCompatButton?
+        val btnOk = ViewLookup.findChildViewById(R.id.btn_ok, view) as AppCompatButton?
         if (btnOk != null) {
             // The root must be a LinearLayout. It is passed as both root and content.
             val root = view as LinearLayout
             missingId = R.id.et_confirm
-            val etConfirm = ViewFinder.findChildViewById(R.id.et_confirm, view) as ClearableEditText?
+            val etConfirm = ViewLookup.findChildViewById(R.id.et_confirm, view) as ClearableEditText?
             if (etConfirm != null) {
                 missingId = R.id.et_old_pwd
                 // The old-password field, its eye icon and the three ll_ rows are only checked for
                 // presence. The binding does not keep them.
-                if ((ViewFinder.findChildViewById(R.id.et_old_pwd, view) as ClearableEditText?) != null) {
+                if ((ViewLookup.findChildViewById(R.id.et_old_pwd, view) as ClearableEditText?) != null) {
                     missingId = R.id.et_pwd
-                    val etPwd = ViewFinder.findChildViewById(R.id.et_pwd, view) as ClearableEditText?
+                    val etPwd = ViewLookup.findChildViewById(R.id.et_pwd, view) as ClearableEditText?
                     if (etPwd != null) {
                         missingId = R.id.include_titlebar
                         val titleBarView = ViewFinder.findChildViewById(R.id.include_titlebar, view)
                         if (titleBarView != null) {
                             val titleBar = TitleBarBinding.bind(titleBarView)
                             missingId = R.id.iv_eye
-                            val ivEye = ViewFinder.findChildViewById(R.id.iv_eye, view) as AppCompatImageView?
+                            val ivEye = ViewLookup.findChildViewById(R.id.iv_eye, view) as AppCompatImageView?
                             if (ivEye != null) {
                                 missingId = R.id.iv_eye_confirm
-                                val ivEyeConfirm = ViewFinder.findChildViewById(R.id.iv_eye_confirm, view) as AppCompatImageView?
+                                val ivEyeConfirm = ViewLookup.findChildViewById(R.id.iv_eye_confirm, view) as AppCompatImageView?
                                 if (ivEyeConfirm != null) {
                                     missingId = R.id.iv_eye_old
-                                    if ((ViewFinder.findChildViewById(R.id.iv_eye_old, view) as AppCompatImageView?) != null) {
+                                    if ((ViewLookup.findChildViewById(R.id.iv_eye_old, view) as AppCompatImageView?) != null) {
                                         missingId = R.id.ll_confirm
-                                        if ((ViewFinder.findChildViewById(R.id.ll_confirm, view) as RelativeLayout?) != null) {
+                                        if ((ViewLookup.findChildViewById(R.id.ll_confirm, view) as RelativeLayout?) != null) {
                                             missingId = R.id.ll_old_pwd
-                                            if ((ViewFinder.findChildViewById(R.id.ll_old_pwd, view) as RelativeLayout?) != null) {
+                                            if ((ViewLookup.findChildViewById(R.id.ll_old_pwd, view) as RelativeLayout?) != null) {
                                                 missingId = R.id.ll_pwd
-                                                if ((ViewFinder.findChildViewById(R.id.ll_pwd, view) as RelativeLayout?) != null) {
+                                                if ((ViewLookup.findChildViewById(R.id.ll_pwd, view) as RelativeLayout?) != null) {
                                                     // The argument order must match the BackupBinding
                                                     // constructor.
                                                     binding = BackupBinding(

@@ -34,7 +34,7 @@ class PageClickHandler(private val owner: CancellationFragment, private val type
                 // Any type outside 0..3 expects p1 to be a UrlRequest and adds the access token to
                 // it.
                 val req = p1 as UrlRequest
-                req.addParam("accessToken", owner.mainViewModel.accessToken)
+                req.addParam("accessToken", owner.mainViewModel.loginToken)
                 req.converter = ResponseConverter()
             }
         }

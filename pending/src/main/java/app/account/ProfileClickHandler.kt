@@ -43,7 +43,7 @@ class ProfileClickHandler(val fragment: AccountFragment, val kind: Int) : Functi
                  bundle.putString("name", name)
                  val nicknameEditFragment = NicknameEditFragment()
                  nicknameEditFragment.arguments = bundle
-                 fragment.hostActivity.start(nicknameEditFragment)
+                 fragment.startFragment(nicknameEditFragment)
              }
              3 -> {
                  // The event is tracked before the local check, so it is recorded in local mode
@@ -68,7 +68,7 @@ class ProfileClickHandler(val fragment: AccountFragment, val kind: Int) : Functi
                  val bundle = Bundle()
                  val cancellationFragment = CancellationFragment()
                  cancellationFragment.arguments = bundle
-                 fragment.hostActivity.start(cancellationFragment)
+                 fragment.startFragment(cancellationFragment)
              }
              else -> BaseFragment.showLaterTipDialog(fragment, R.string.dialog_tip_logout, null, null, ProfileClickHandler(fragment, 0), 30)
          }

@@ -78,10 +78,10 @@ class SettingsActionHandler(private val type: Int, private val owner: Any, priva
                 val req = p1 as RequestBuilder
                 req.setHeader("x-service", "air-cloud")
                 req.setHeader("x-route", "/aircloud/v1/plug/backup/config/status")
-                req.urlBuilder.addQueryParameter("accessToken", fragment.mainViewModel.loginToken)
+                req.httpUrl.addQueryParameter("accessToken", fragment.mainViewModel.accessToken)
                 // This requires a selected device, because device!! throws NullPointerException
                 // when it is null.
-                req.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
+                req.httpUrl.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
                 req.setJsonBody("kid" to fragment.mainViewModel.kid, "enabled" to enabled)
             }
             5 -> {
@@ -89,8 +89,8 @@ class SettingsActionHandler(private val type: Int, private val owner: Any, priva
                 val req = p1 as RequestBuilder
                 req.setHeader("x-service", "air-cloud")
                 req.setHeader("x-route", "/aircloud/v1/local/service/updateFileProtocol")
-                req.urlBuilder.addQueryParameter("accessToken", fragment.mainViewModel.loginToken)
-                req.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
+                req.httpUrl.addQueryParameter("accessToken", fragment.mainViewModel.accessToken)
+                req.httpUrl.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
                 // status is sent as 1 or 0 here. Only this screen also sends the protocol paths;
                 // type 6 omits them.
                 req.setJsonBody("kid" to fragment.mainViewModel.kid, "service_type" to fragment.protocol.service_type, "status" to if (enabled) 1 else 0, "paths" to fragment.protocol.paths)
@@ -100,9 +100,9 @@ class SettingsActionHandler(private val type: Int, private val owner: Any, priva
                 val req = p1 as RequestBuilder
                 req.setHeader("x-service", "air-cloud")
                 req.setHeader("x-route", "/aircloud/v1/local/service/updateFileProtocol")
-                req.urlBuilder.addQueryParameter("accessToken", fragment.mainViewModel.loginToken)
-                req.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
-                req.setJsonBody("kid" to fragment.mainViewModel.kid, "service_type" to fragment.protocol.service_type, "status" to if (enabled) 1 else 0)
+                req.httpUrl.addQueryParameter("accessToken", fragment.mainViewModel.accessToken)
+                req.httpUrl.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
+                req.setJsonBody("kid" to fragment.mainViewModel.deviceToken, "service_type" to fragment.protocol.service_type, "status" to if (enabled) 1 else 0)
             }
             7 -> {
                 val fragment = owner as RemoteHelpFragment
@@ -134,7 +134,7 @@ class SettingsActionHandler(private val type: Int, private val owner: Any, priva
                     fragment.binding.backupOffLayout.visibility = View.GONE
                     fragment.binding.backupOnLayout.visibility = View.VISIBLE
                     // The flag is stored in the MMKV instance named by mmkvId().
-                    MMKV.mmkvWithID(fragment.mainViewModel.getCacheKey()).encode("backup_enable", true)
+                    MMKV.mmkvWithID(fragment.mainViewModel.mmkvId()).encode("backup_enable", true)
                     // With no space path, ActionCoroutine code 11 runs instead of starting a
                     // backup.
                     if (fragment.mainViewModel.space()?.path != null) {

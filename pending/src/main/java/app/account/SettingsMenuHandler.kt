@@ -114,13 +114,13 @@ class SettingsMenuHandler(private val fragment: MeFragment, private val type: In
                 fragment.mainViewModel.localUser?.role == 1 ||
                     fragment.mainViewModel.loginUser?.is_admin() == true
             ) {
-              fragment.navigator.navigate(AboutFragment().apply { arguments = Bundle() })
+              fragment.hostActivity.start(AboutFragment().apply { arguments = Bundle() })
             } else {
               LogHelper.showToastRes(R.string.permit_error)
             }
           }
           fragment.getString(R.string.me_device_connect) -> {
-            fragment.navigator.navigate(BaseItemBinding().apply { arguments = Bundle() })
+            fragment.hostActivity.start(BaseItemBinding().apply { arguments = Bundle() })
           }
           fragment.getString(R.string.me_remote_help) -> {
             fragment.navigator.navigate(RemoteHelpFragment().apply { arguments = Bundle() })

@@ -19,7 +19,7 @@ val isChecked = checked
     override fun invoke(p1: CatchScope, p2: Throwable) {
         if (p2 is RequestParamsException && p2.message=="404") {
         // only retried when the base url contains the device alias
-        if (host.appViewModel().device?.alias?.run {
+        if (host.mainViewModel.device?.alias?.run {
         AppGlobals.baseUrl.contains(this)}==true){
         host.launchScope(block = DeviceAliasCoroutine(host, targetId, dialog, null))}
         }

@@ -21,6 +21,7 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.widget.ClearableEditText
 import app.security.ViewFinder
 import kotlinx.coroutines.launch
+import app.security.ViewFinder as ViewLookup
 
 class WlanPasswordFragment : BaseFragment(){
     /**
@@ -62,27 +63,27 @@ class WlanPasswordFragment : BaseFragment(){
         // viewId always holds the id currently being looked up, so a failed lookup leaves it
         // naming the missing view for the exception below.
         var viewId = R.id.btn_ok
-        val button = ViewFinder.findChildViewById(R.id.btn_ok, view) as AppCompatButton?
+        val button = ViewLookup.findChildViewById(R.id.btn_ok, view) as AppCompatButton?
         if (button != null) {
             // The root is cast only after the button is found; a root that is not a LinearLayout
             // throws ClassCastException, not the missing-view error.
             val layout = view as LinearLayout
             viewId = R.id.et
-            val editText = ViewFinder.findChildViewById(R.id.et, view) as ClearableEditText?
+            val editText = ViewLookup.findChildViewById(R.id.et, view) as ClearableEditText?
             if (editText != null) {
                 viewId = R.id.include_titlebar
                 val titleView = ViewFinder.findChildViewById(R.id.include_titlebar, view)
                 if (titleView != null) {
                     val titleBar = TitleBarBinding.bind(titleView)
                     viewId = R.id.iv_eye
-                    val eyeIcon = ViewFinder.findChildViewById(R.id.iv_eye, view) as AppCompatImageView?
+                    val eyeIcon = ViewLookup.findChildViewById(R.id.iv_eye, view) as AppCompatImageView?
                     if (eyeIcon != null) {
                         viewId = R.id.ll_pwd
                         // ll_pwd and tv_tip are only required to exist; neither is kept in the
                         // binding.
-                        if ((ViewFinder.findChildViewById(R.id.ll_pwd, view) as RelativeLayout?) != null) {
+                        if ((ViewLookup.findChildViewById(R.id.ll_pwd, view) as RelativeLayout?) != null) {
                             viewId = R.id.tv_tip
-                            if ((ViewFinder.findChildViewById(R.id.tv_tip, view) as TextView?) != null) {
+                            if ((ViewLookup.findChildViewById(R.id.tv_tip, view) as TextView?) != null) {
                                 binding = androidx.lifecycle.b1_2(layout, button, layout, editText, titleBar, eyeIcon)
                                 return layout
                             }

@@ -125,13 +125,13 @@ class DeviceRequestConfigurator(
                 it.addHeader("x-service", "upgrade")
                 it.addHeader("x-route", "/upgrade/fw/version")
                 val langIso = host.mainViewModel.accessToken
-                it.urlBuilder.addQueryParameter("accessToken", langIso)
+                it.httpUrl.addQueryParameter("accessToken", langIso)
                 val initialId = host.mainViewModel.device
                 // Mode 5 requires a device. A null device throws NullPointerException here.
                 // language is fixed to "1" here, unlike mode 3, which reads the stored app
                 // language.
                 val deviceId = initialId!!.deviceId
-                it.urlBuilder.addQueryParameter("deviceId", deviceId)
+                it.httpUrl.addQueryParameter("deviceId", deviceId)
                 val passwordChangeArgs = host.mainViewModel.kid
                 it.setParams(Pair("language", "1"), Pair("kid", passwordChangeArgs))
             }
@@ -162,7 +162,7 @@ class DeviceRequestConfigurator(
                 val finishId = host.mainViewModel.device
                 // Mode 8 requires a device. A null device throws NullPointerException.
                 val deviceId = finishId!!.deviceId
-                it.urlBuilder.addQueryParameter("deviceId", deviceId)
+                it.httpUrl.addQueryParameter("deviceId", deviceId)
                 val locatedFile = host.mainViewModel.kid
                 ViewUtils.setJsonBody(it, Pair("kid", locatedFile))
             }
@@ -171,11 +171,11 @@ class DeviceRequestConfigurator(
                 it.addHeader("x-service", "air-cloud")
                 it.addHeader("x-route", "/aircloud/v1/plug/backup/list")
                 val langIso = host.mainViewModel.accessToken
-                it.urlBuilder.addQueryParameter("accessToken", langIso)
+                it.httpUrl.addQueryParameter("accessToken", langIso)
                 val initialId = host.mainViewModel.device
                 // Mode 9 requires a device. A null device throws NullPointerException.
                 val deviceId = initialId!!.deviceId
-                it.urlBuilder.addQueryParameter("deviceId", deviceId)
+                it.httpUrl.addQueryParameter("deviceId", deviceId)
                 val locatedFile = host.mainViewModel.kid
                 // Only page 1 is requested, with a page_size of 1000 and status 3.
                 ViewUtils.setJsonBody(it, Pair("kid", locatedFile), Pair("page", 1), Pair("page_size", 1000), Pair("status", 3))

@@ -21,11 +21,11 @@ import kotlin.time.DurationUnit
 class SyncBackupTask(private val owner: MainFragment) {
 
     suspend fun run(scope: CoroutineScope) {
-        val userId = owner.getMainViewModel().localUser?.getTransfer_user_id()
-            ?: owner.getMainViewModel().loginUser?.getUsername()
-        val deviceId = owner.getMainViewModel().device?.getDeviceId()
+        val userId = owner.mainViewModel.localUser?.getTransfer_user_id()
+            ?: owner.mainViewModel.loginUser?.getUsername()
+        val deviceId = owner.mainViewModel.device?.getDeviceId()
         // Without a backup path this returns at once and no state is ever published.
-        val backupPath = owner.getMainViewModel().backupPath ?: return
+        val backupPath = owner.mainViewModel.backupPath ?: return
         val taskKey = owner.mainViewModel.getCacheKey()
 
         // Polls every task source and publishes one overall state: 0 running, 1 failed, 2 idle
@@ -71,7 +71,7 @@ class SyncBackupTask(private val owner: MainFragment) {
             var plugFlag = false
             var plugFailed = false
             val adminInfo = owner.getMainViewModel().localUser
-            val adminFlag = adminInfo?.getRole() == 1 || owner.getMainViewModel().loginUser?.is_admin() == true
+            val adminFlag = adminInfo?.getRole() == 1 || owner.mainViewModel.loginUser?.is_admin() == true
             // Non-admins, or builds without this feature, never query plug or SD tasks, so
             // plugFlag and plugFailed stay false.
             if (adminFlag && FeatureFlags.functionCache.has("plugBackup")) {
@@ -112,7 +112,7 @@ class SyncBackupTask(private val owner: MainFragment) {
             owner.mainViewModel.transferState.postValue(finalState)
             // The interval is reread every round. The loop ends only when its coroutine is
             // cancelled, which delay honours.
-            delay(owner.getMainViewModel().refreshInterval.toLong(DurationUnit.MILLISECONDS))
+            delay(owner.mainViewModel.refreshInterval.toLong(DurationUnit.MILLISECONDS))
         }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.log.LogHelper
 import app.mime.formatDateTime
-import app.mime.formatSize
+import app.mime.formatFileSize
 import app.mime.formatSpeed
 import com.google.android.material.imageview.ShapeableImageView
 import com.dalmerix.cloud.R
@@ -657,7 +657,7 @@ class TaskItemHolder private constructor(
         if ((dirtyFlags and 0x400L) != 0L) {
             // The status text starts as the completed byte size. The steps below replace it for
             // error, stopped and waiting tasks in that order.
-            statusText = formatSize(task?.completedBytes ?: 0L)
+            statusText = formatFileSize(task?.completedBytes ?: 0L)
         } else {
             statusText = null
         }

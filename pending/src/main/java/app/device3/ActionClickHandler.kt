@@ -28,7 +28,7 @@ class ActionClickHandler(
                 var localBundle =  Bundle()
                 var localLocalAccountFragment =  LocalAccountFragment()
                 localLocalAccountFragment.arguments = localBundle
-                this.owner.hostActivity.start(localLocalAccountFragment)
+                this.owner.startFragment(localLocalAccountFragment)
             }
             2 -> {
                 var refreshLayout = value as PageRefreshLayout

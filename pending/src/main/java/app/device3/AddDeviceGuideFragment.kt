@@ -34,7 +34,7 @@ class AddDeviceGuideFragment : BaseFragment() {
 
         (binding!!.e as TextView).movementMethod = LinkMovementHelper.getInstance()
 
-        (binding!!.e as TextView).text = SpanUtils.linkSpans(
+        (binding!!.e as TextView).text = SpanUtils.highlight(
             getString(R.string.login_local_add_device_udisk_detail),
             getString(R.string.login_local_add_device_udisk_detail_highlight),
             GuideClick(this, 1)

@@ -31,6 +31,8 @@ import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
+import com.drake.brv.utils.setupBindingAdapter
+import app.security.ViewFinder as ViewLookup
 
 class BleDeviceFragment : BaseFragment() {
     var binding: PanelBinding? = null
@@ -54,7 +56,7 @@ class BleDeviceFragment : BaseFragment() {
         // A missing "opr" key reads as 0, which gives the search-device title. Any positive value
         // gives the Wi-Fi title.
         mode = requireArguments().getInt("opr")
-        LogHelper.logDebug("xxx ble device:" + mainViewModel.device?.deviceName)
+        LogHelper.logDebug("xxx ble device:" + sharedViewModel().device?.deviceName)
 
         setToolbar((binding!!.ninth as TitleBarBinding).root as MaterialToolbar)
         if (mode > 0) {
@@ -69,7 +71,7 @@ class BleDeviceFragment : BaseFragment() {
         itemDecoration.setDrawable(R.drawable.divider_linear_12dp)
         itemDecoration.startVisible = true
         recyclerView.addItemDecoration(itemDecoration)
-        recyclerView.setup(DeviceListCallbacks(this, 3))
+        recyclerView.setupBindingAdapter(DeviceListCallbacks(this, 3))
 
         ViewUtils.setOnClickAction(
             binding!!.seventh as AppCompatButton, ScanLambda(this, 2)
@@ -133,10 +135,10 @@ class BleDeviceFragment : BaseFragment() {
         // id always holds the view being looked up, so the exception below names the first missing
         // view.
         var id = R.id.btn_ok
-        val btnOk = ViewFinder.findChildViewById(R.id.btn_ok, view) as AppCompatButton?
+        val btnOk = ViewLookup.findChildViewById(R.id.btn_ok, view) as AppCompatButton?
         if (btnOk != null) {
             id = R.id.btn_rescan
-            val btnRescan = ViewFinder.findChildViewById(R.id.btn_rescan, view) as AppCompatButton?
+            val btnRescan = ViewLookup.findChildViewById(R.id.btn_rescan, view) as AppCompatButton?
             if (btnRescan != null) {
                 val content = view as LinearLayout
                 id = R.id.include_titlebar
@@ -144,25 +146,25 @@ class BleDeviceFragment : BaseFragment() {
                 if (includeTitlebar != null) {
                     val titleBar = TitleBarBinding.bind(includeTitlebar)
                     id = R.id.iv
-                    val iv = ViewFinder.findChildViewById(R.id.iv, view) as ImageView?
+                    val iv = ViewLookup.findChildViewById(R.id.iv, view) as ImageView?
                     if (iv != null) {
                         id = R.id.ll_help
-                        val llHelp = ViewFinder.findChildViewById(R.id.ll_help, view) as LinearLayout?
+                        val llHelp = ViewLookup.findChildViewById(R.id.ll_help, view) as LinearLayout?
                         if (llHelp != null) {
                             id = R.id.ll_search
-                            val llSearch = ViewFinder.findChildViewById(R.id.ll_search, view) as LinearLayout?
+                            val llSearch = ViewLookup.findChildViewById(R.id.ll_search, view) as LinearLayout?
                             if (llSearch != null) {
                                 id = R.id.rl_devices
-                                val rlDevices = ViewFinder.findChildViewById(R.id.rl_devices, view) as RelativeLayout?
+                                val rlDevices = ViewLookup.findChildViewById(R.id.rl_devices, view) as RelativeLayout?
                                 if (rlDevices != null) {
                                     id = R.id.rv
-                                    val rv = ViewFinder.findChildViewById(R.id.rv, view) as RecyclerView?
+                                    val rv = ViewLookup.findChildViewById(R.id.rv, view) as RecyclerView?
                                     if (rv != null) {
                                         id = R.id.tv_tip
-                                        val tvTip = ViewFinder.findChildViewById(R.id.tv_tip, view) as TextView?
+                                        val tvTip = ViewLookup.findChildViewById(R.id.tv_tip, view) as TextView?
                                         if (tvTip != null) {
                                             id = R.id.tv_title
-                                            val tvTitle = ViewFinder.findChildViewById(R.id.tv_title, view) as TextView?
+                                            val tvTitle = ViewLookup.findChildViewById(R.id.tv_title, view) as TextView?
                                             if (tvTitle != null) {
                                                 // The root LinearLayout is passed twice, once as the
                                                 // root and once as a content view.

@@ -126,13 +126,13 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
         7 -> { val builder = arg as RequestBuilder
 
             RequestHelper.addParam(builder, "accessToken", mainViewModel.loginToken)
-            builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
+            builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             ViewUtils.setJsonBody(builder,
                 Pair("kid", mainViewModel.kid)
             )
             
-            builder.body = EmptyRequestBody()
+            builder.requestBody = EmptyRequestBody()
             
         
         }
@@ -171,19 +171,19 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
                 Pair("kid", mainViewModel.kid)
             )
             
-            builder.body = EmptyRequestBody()
+            builder.requestBody = EmptyRequestBody()
             
         
         }
         10 -> { val builder = arg as RequestBuilder
 
             RequestHelper.addParam(builder, "accessToken", mainViewModel.loginToken)
-            builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
+            builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             builder.setParams(
                 Pair("kid", mainViewModel.kid)
             )
-            builder.body = EmptyRequestBody()
+            builder.requestBody = EmptyRequestBody()
         
         }
         15 -> { val builder = arg as RequestBuilder
@@ -196,13 +196,13 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
         18 -> { val builder = arg as RequestBuilder
 
             RequestHelper.addParam(builder, "accessToken", mainViewModel.loginToken)
-            builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
+            builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             ViewUtils.setJsonBody(builder,
                 Pair("kid", mainViewModel.kid)
             )
             
-            builder.body = EmptyRequestBody()
+            builder.requestBody = EmptyRequestBody()
             
         
         }
@@ -211,8 +211,8 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
             builder.addHeader("x-service", "air-cloud")
             builder.addHeader("x-route", "/aircloud/v1/device/appInfo")
             
-            builder.urlBuilder.addQueryParameter("accessToken", mainViewModel.loginToken)
-            builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
+            builder.httpUrl.addQueryParameter("accessToken", mainViewModel.accessToken)
+            builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             ViewUtils.setJsonBody(builder,
                 Pair("kid", mainViewModel.kid)
@@ -223,8 +223,8 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
 
             builder.addHeader("x-service", "air-storage")
             builder.addHeader("x-route", "/aircloud/v1/storage/status")
-            builder.urlBuilder.addQueryParameter("accessToken", mainViewModel.loginToken)
-            builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
+            builder.httpUrl.addQueryParameter("accessToken", mainViewModel.accessToken)
+            builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             ViewUtils.setJsonBody(builder,
                 Pair("kid", mainViewModel.kid)
@@ -235,8 +235,8 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
             builder.addHeader("x-service", "air-storage")
             builder.addHeader("x-route", "/aircloud/v1/storage/list")
             
-            builder.urlBuilder.addQueryParameter("accessToken", mainViewModel.loginToken)
-            builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
+            builder.httpUrl.addQueryParameter("accessToken", mainViewModel.accessToken)
+            builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             ViewUtils.setJsonBody(builder,
                 Pair("areaType", MMKV.defaultMMKV().decodeString("app_language", "en")),
@@ -249,8 +249,8 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
 
             builder.addHeader("x-service", "air-cloud")
             builder.addHeader("x-route", "/aircloud/v1/device/disk/lastCheckResult")
-            builder.urlBuilder.addQueryParameter("accessToken", mainViewModel.loginToken)
-            builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
+            builder.httpUrl.addQueryParameter("accessToken", mainViewModel.accessToken)
+            builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             ViewUtils.setJsonBody(builder,
                 Pair("kid", mainViewModel.kid),
@@ -270,23 +270,23 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
         13 -> { val builder = arg as RequestBuilder
 
             RequestHelper.addParam(builder, "accessToken", mainViewModel.loginToken)
-            builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
+            builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             builder.setParams(
                 Pair("kid", mainViewModel.kid)
             )
-            builder.body = EmptyRequestBody()
+            builder.requestBody = EmptyRequestBody()
         
         }
         22 -> { val builder = arg as RequestBuilder
 
             RequestHelper.addParam(builder, "accessToken", mainViewModel.loginToken)
-            builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
+            builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             ViewUtils.setJsonBody(builder,
                 Pair("kid", mainViewModel.kid)
             )
-            builder.body = EmptyRequestBody()
+            builder.requestBody = EmptyRequestBody()
         
         }
         12 -> { val builder = arg as RequestBuilder
@@ -311,12 +311,12 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
                 Pair("ak", mainViewModel.accessToken),
                 Pair("userId", mainViewModel.profile?.userId)
             )
-            builder.body = EmptyRequestBody()
+            builder.requestBody = EmptyRequestBody()
         }
         else -> { val builder = arg as RequestBuilder
 
             RequestHelper.addParam(builder, "accessToken", mainViewModel.loginToken)
-            builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
+            builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             ViewUtils.setJsonBody(builder,
                 Pair("kid", mainViewModel.kid),

@@ -119,7 +119,7 @@ class DeviceActionCoroutine(val owner: DeviceSettingFragment) {
                 scope.async(Dispatchers.IO, block = DeviceRequestCoroutine(DeviceRequestAction3(owner, 13), null, 16))
             ).await()
         }
-        if (owner.getMainViewModel().startBySdk) {
+        if (owner.mainViewModel.startBySdk) {
             owner.showLoadingAndRun()
         } else {
             owner.showLoadingAndRun(null)

@@ -121,7 +121,7 @@ class DeviceConfigHandler(private val host: WifiSetupFragment, private val type:
                         bundle.putInt("fromType", 2)
                         val fragment = BindDeviceFragment()
                         fragment.arguments = bundle
-                        host.hostActivity.start(fragment)
+                        host.startFragment(fragment)
                     }
                 }
             }

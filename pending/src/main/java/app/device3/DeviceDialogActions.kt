@@ -23,7 +23,7 @@ class DeviceDialogActions(
         when (kind) {
             0 -> {
                 val d = arg as View
-                owner.navigator.onBackPressed()
+                owner.hostActivity.onBackPressed()
 
             }
 

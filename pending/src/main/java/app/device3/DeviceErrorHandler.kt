@@ -114,7 +114,7 @@ class DeviceErrorHandler(val host: ConnectFragment, val kind: Int) : Function2<A
                 host.admin = (true)
             } else if (ex.tag == 10001) {
                 // The device has been unbound: clear its token and storage, then open the bind list
-                LogHelper.showToastRes(R.string.home_warn_device_unbind)
+                LogHelper.toast(R.string.home_warn_device_unbind)
                 // The token is cleared in memory and in MMKV before the storage is dropped, so the
                 // bind list opens with no stale token.
                 host.mainViewModel.deviceToken = ("")

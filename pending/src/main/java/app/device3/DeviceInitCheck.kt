@@ -68,7 +68,7 @@ class DeviceInitCheck(
                 model.isNeedResetAccount = checkResult.needResetAccount
                 model.resetToken = checkResult.resetToken
                 val bundle = Bundle().apply { putParcelable("device", model) }
-                fragment.hostActivity.start(ResetLocalFragment().apply { arguments = bundle })
+                fragment.openFragment(ResetLocalFragment().apply { arguments = bundle })
             } else {
                 model.isOldFw = false
                 model.isOldDevice = false
@@ -79,9 +79,9 @@ class DeviceInitCheck(
                 // with code 13 here and 9 on the remote path.
                 if (!checkResult.isAdminInit) {
                     val bundle = Bundle().apply { putParcelable("device", model) }
-                    fragment.hostActivity.start(LocalSetAdminFragment().apply { arguments = bundle })
+                    fragment.openFragment(LocalSetAdminFragment().apply { arguments = bundle })
                 } else {
-                    fragment.hostActivity.start(
+                    fragment.openFragment(
                         DeviceFragmentFactory.create(device = model)
                     )
                 }
@@ -110,7 +110,7 @@ class DeviceInitCheck(
                         model.isNeedResetAccount = checkResult.needResetAccount
                         model.resetToken = checkResult.resetToken
                         val bundle = Bundle().apply { putParcelable("device", model) }
-                        fragment.hostActivity.start(ResetLocalFragment().apply { arguments = bundle })
+                        fragment.openFragment(ResetLocalFragment().apply { arguments = bundle })
                         return
                     }
                 }
@@ -122,10 +122,10 @@ class DeviceInitCheck(
                 model.resetToken = checkResult.resetToken
                 if (!checkResult.isAdminInit) {
                     val bundle = Bundle().apply { putParcelable("device", model) }
-                    fragment.hostActivity.start(LocalSetAdminFragment().apply { arguments = bundle })
+                    fragment.openFragment(LocalSetAdminFragment().apply { arguments = bundle })
                     return
                 } else {
-                    fragment.hostActivity.start(
+                    fragment.openFragment(
                         DeviceFragmentFactory.create(device = model, useDomain = true)
                     )
                     return

@@ -39,7 +39,7 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
         val devInfo: DeviceInfoModel
         var support = ""
         LogHelper.logDebug("xxx DEVICE_INFO start")
-        if (viewModel.getMainViewModel().isRemote) {
+        if (viewModel.mainViewModel.isRemote) {
             // Requests over https get a timeout of 10; any other scheme gets 3.
             val timeout = if (AppGlobals.baseUrl.startsWith("https")) 10L else 3L
             val localDeviceInfoModel = DeferredAwaiter(

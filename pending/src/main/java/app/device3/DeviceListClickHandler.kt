@@ -56,7 +56,7 @@ class DeviceListClickHandler(
                         bundle.putParcelable("device", model)
                         val localSetAdminFragment = LocalSetAdminFragment()
                         localSetAdminFragment.arguments = bundle
-                        fragment.hostActivity.start(localSetAdminFragment)
+                        fragment.navigateTo(localSetAdminFragment)
                     } else {
                         fragment.hostActivity.start(DeviceFragmentFactory.create(device = model))
                     }

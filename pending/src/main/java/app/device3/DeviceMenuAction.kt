@@ -22,7 +22,7 @@ class DeviceMenuAction(private val fragment: AboutFragment, private val kind: In
                 if (fragment.hostActivity.findFragment(LocalLoginFragment::class.java) == null) {
                     fragment.hostActivity.start(DeviceFragmentFactory.create())
                 } else {
-                    fragment.navigator.onBackPressed()
+                    fragment.hostActivity.onBackPressed()
                 }
             }
             1 -> {

@@ -115,7 +115,7 @@ class DeviceRequestAction3(
             9 -> {
                 val `object` = arg as RequestBuilder
                 `object`.setParams(
-                    arrayOf(Pair("kid", owner.getMainViewModel().kid))
+                    arrayOf(Pair("kid", owner.mainViewModel.deviceToken))
                 )
                 return
             }
@@ -128,7 +128,7 @@ class DeviceRequestAction3(
                 RequestHelper.addParam(request, "accessToken", fragment.mainViewModel.loginToken)
                 request.urlBuilder.addQueryParameter("deviceId", fragment.getMainViewModel().device!!.deviceId)
                 request.setParams(
-                    arrayOf(Pair("kid", fragment.getMainViewModel().kid))
+                    arrayOf(Pair("kid", fragment.mainViewModel.deviceToken))
                 )
                 return
             }
@@ -152,7 +152,7 @@ class DeviceRequestAction3(
             12 -> {
                 val `object` = arg as RequestBuilder
                 `object`.setParams(
-                    arrayOf(Pair("kid", owner.getMainViewModel().kid))
+                    arrayOf(Pair("kid", owner.mainViewModel.deviceToken))
                 )
                 return
             }
@@ -163,7 +163,7 @@ class DeviceRequestAction3(
                 RequestHelper.addParam(request, "accessToken", fragment.mainViewModel.loginToken)
                 request.urlBuilder.addQueryParameter("deviceId", fragment.getMainViewModel().device!!.deviceId)
                 request.setParams(
-                    arrayOf(Pair("kid", fragment.getMainViewModel().kid))
+                    arrayOf(Pair("kid", fragment.mainViewModel.deviceToken))
                 )
                 return
             }

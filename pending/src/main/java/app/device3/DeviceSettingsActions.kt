@@ -45,7 +45,7 @@ class DeviceSettingsActions(
                     bundle.putString("name", name)
                     val fragment1 = NicknameEditFragment()
                     fragment1.arguments = bundle
-                    fragment.hostActivity.start(fragment1)
+                    fragment.startFragment(fragment1)
                 } else if (loginUser != null && loginUser.is_admin) {
                     val binding = fragment.binding
                     val name = binding.nameInput.text.toString()
@@ -54,7 +54,7 @@ class DeviceSettingsActions(
                     bundle.putString("name", name)
                     val fragment1 = NicknameEditFragment()
                     fragment1.arguments = bundle
-                    fragment.hostActivity.start(fragment1)
+                    fragment.startFragment(fragment1)
                 } else {
                     LogHelper.showToastRes(R.string.permit_error)
                 }
@@ -74,14 +74,14 @@ class DeviceSettingsActions(
                     val bundle = Bundle()
                     val fragment2 = WlanPasswordFragment()
                     fragment2.arguments = bundle
-                    fragment.hostActivity.start(fragment2)
+                    fragment.startFragment(fragment2)
                 } else if (loginUser == null || !loginUser.is_admin) {
                     LogHelper.showToastRes(R.string.permit_error)
                 } else {
                     val bundle = Bundle()
                     val fragment2 = WlanPasswordFragment()
                     fragment2.arguments = bundle
-                    fragment.hostActivity.start(fragment2)
+                    fragment.startFragment(fragment2)
                 }
             }
             4 -> {
@@ -153,14 +153,14 @@ class DeviceSettingsActions(
                     val bundle = bundleWithInt(mode, "opr")
                     val fragment1 = WifiAccessFragment()
                     fragment1.arguments = bundle
-                    fragment.hostActivity.start(fragment1)
+                    fragment.startFragment(fragment1)
                 } else if (loginUser != null && loginUser.is_admin) {
                     val binding = fragment.binding
                     val mode = if (binding.modeGroup.visibility != 0) 2 else 1
                     val bundle = bundleWithInt(mode, "opr")
                     val fragment1 = WifiAccessFragment()
                     fragment1.arguments = bundle
-                    fragment.hostActivity.start(fragment1)
+                    fragment.startFragment(fragment1)
                 } else {
                     LogHelper.showToastRes(R.string.permit_error)
                 }

@@ -190,7 +190,7 @@ class DeviceSetupCoroutine(private val presenter: ConnectFragment, private val k
                     bundle.putParcelable("device", deviceList)
                     val resetLocalFragment = ResetLocalFragment()
                     resetLocalFragment.arguments = bundle
-                    presenter.hostActivity.start(resetLocalFragment)
+                    presenter.startFragment(resetLocalFragment)
                     presenter.showFailure(0)
                     return Unit
                 }

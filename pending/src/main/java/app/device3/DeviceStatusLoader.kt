@@ -4,6 +4,7 @@ import ui.glideLoad
 import app.account.DialogBinder
 import app.account.DialogDismissListener
 import app.files2.BaseFragment
+import app.mime.formatFileSize
 import app.mime.formatSize
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
@@ -30,7 +31,7 @@ class DeviceStatusLoader(
                 val kAlbum = deferred.await() as EfsStatusResult
                 // The flag is stored before either dialog is shown, and both branches leave it
                 // updated.
-                fragment.getMainViewModel().efsEnabled = kAlbum.status == 1
+                fragment.mainViewModel.efsEnabled = kAlbum.status == 1
                 // Status 1 offers the reset path. Any other status, including failure codes, falls
                 // through to the generic dialog.
                 if (kAlbum.status == 1) {

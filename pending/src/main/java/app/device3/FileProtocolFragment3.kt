@@ -56,8 +56,8 @@ class FileProtocolFragment3 : BaseFragment() {
             viewLifecycleOwner.lifecycleScope
                 .launch(Dispatchers.IO, block = CloudTaskCoroutine(paths, this, null, 12))
         }
-        getMainViewModel().sharedEvent.j(null)
-        val sharedPropertySlot = getMainViewModel().sharedEvent
+        mainViewModel.sharedEvent.j(null)
+        val sharedPropertySlot = mainViewModel.sharedEvent
         val listClickhandler = ListClickHandler(this, 0)
         sharedPropertySlot.e(this) { listClickhandler.invoke(it) }
         // Renders the paths field as it stands now, before the coroutine has finished.
@@ -113,6 +113,6 @@ class FileProtocolFragment3 : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         // Clears sharedEvent through k once the fragment is destroyed.
-        getMainViewModel().sharedEvent.k(null)
+        mainViewModel.sharedEvent.k(null)
     }
 }

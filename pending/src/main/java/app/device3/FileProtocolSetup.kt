@@ -51,7 +51,7 @@ class FileProtocolSetup(
                         val fragment = DlnaAccessFragment().apply {
                             arguments = args
                         }
-                        host.hostActivity.start(fragment)
+                        host.navigateTo(fragment)
                     }
 
                     else -> {
@@ -61,7 +61,7 @@ class FileProtocolSetup(
                         val fragment = FileProtocolFragment2().apply {
                             arguments = args
                         }
-                        host.hostActivity.start(fragment)
+                        host.navigateTo(fragment)
                     }
                 }
 

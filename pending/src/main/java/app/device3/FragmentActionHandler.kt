@@ -31,7 +31,7 @@ class FragmentActionHandler(
                     val args = Bundle().apply {
                         putBoolean("showLocal", true)
                     }
-                    host.hostActivity.start(LoginTabsFragment().apply {
+                    host.navigateTo(LoginTabsFragment().apply {
                         arguments = args
                     })
                 }

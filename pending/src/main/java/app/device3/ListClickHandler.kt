@@ -57,7 +57,7 @@ class ListClickHandler(
             }
 
             1 -> {
-                owner.navigator.onBackPressed()
+                owner.hostActivity.onBackPressed()
 
             }
 

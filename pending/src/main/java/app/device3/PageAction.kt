@@ -21,12 +21,12 @@ class PageAction(private val owner: BindListFragment, private val kind: Int) :
         when (kind) {
             0 -> {
                 val it = p1 as View
-                owner.hostActivity.start(Bundle().apply { putBoolean("fromLogin", true) }
+                owner.openFragment(Bundle().apply { putBoolean("fromLogin", true) }
                     .let { AccountFragment().apply { arguments = it } })
             }
             1 -> {
                 val it = p1 as View
-                owner.hostActivity.start(Bundle().apply { putInt("opr", 0) }
+                owner.openFragment(Bundle().apply { putInt("opr", 0) }
                     .let { WifiAccessFragment().apply { arguments = it } })
             }
             2 -> {
@@ -36,7 +36,7 @@ class PageAction(private val owner: BindListFragment, private val kind: Int) :
             3 -> {
                 // The reset screen opens only on true; false does nothing.
                 if (p1 as Boolean) {
-                    owner.hostActivity.start(Bundle().let { EvreNexResetFragment().apply { arguments = it } })
+                    owner.openFragment(Bundle().let { EvreNexResetFragment().apply { arguments = it } })
                 }
 
             }

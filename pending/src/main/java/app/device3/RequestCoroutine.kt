@@ -78,7 +78,7 @@ suspend fun requestUnit(
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = rh.buildRequest(Unit::class.java, rh.requestBuilder)
-    val call = rh.client.newCall(request)
+    val call = rh.okHttpClient.newCall(request)
     // execute() waits on the calling thread for the response, and it is converted before this
     // returns.
     parseResponse<Unit>(call.execute())
@@ -96,7 +96,7 @@ suspend fun requestLatestDomain(
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = rh.buildRequest(LatestDomainResult::class.java, rh.requestBuilder)
-    val call = rh.client.newCall(request)
+    val call = rh.okHttpClient.newCall(request)
     return parseResponse<LatestDomainResult>(call.execute())
 }
 
@@ -112,7 +112,7 @@ suspend fun requestOtaProgress(
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = rh.buildRequest(OtaProgressModel::class.java, rh.requestBuilder)
-    val call = rh.client.newCall(request)
+    val call = rh.okHttpClient.newCall(request)
     return parseResponse<OtaProgressModel>(call.execute())
 }
 
@@ -131,7 +131,7 @@ suspend fun CoroutineScope.fetchRemoteHelpStatus(
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = rh.buildRequestOther(RemoteHelpStatusResult::class.java, rh.requestBuilder)
-    val call = rh.client.newCall(request)
+    val call = rh.okHttpClient.newCall(request)
     return parseResponse<RemoteHelpStatusResult>(call.execute())
 }
 
@@ -147,7 +147,7 @@ suspend fun requestRemoteHelpStatus(
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = rh.buildRequest(RemoteHelpStatusResult::class.java, rh.requestBuilder)
-    val call = rh.client.newCall(request)
+    val call = rh.okHttpClient.newCall(request)
     return parseResponse<RemoteHelpStatusResult>(call.execute())
 }
 
@@ -232,7 +232,7 @@ suspend fun requestSearchPage(
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = rh.buildRequest(SearchPageResult::class.java, rh.requestBuilder)
-    val call = rh.client.newCall(request)
+    val call = rh.okHttpClient.newCall(request)
     return parseResponse<SearchPageResult>(call.execute())
 }
 
@@ -248,7 +248,7 @@ suspend fun requestAppInfo(
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = rh.buildRequest(AppInfoModel::class.java, rh.requestBuilder)
-    val call = rh.client.newCall(request)
+    val call = rh.okHttpClient.newCall(request)
     return parseResponse<AppInfoModel>(call.execute())
 }
 
@@ -264,7 +264,7 @@ suspend fun requestString(
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = rh.buildRequest(String::class.java, rh.requestBuilder)
-    val call = rh.client.newCall(request)
+    val call = rh.okHttpClient.newCall(request)
     return parseResponse<String>(call.execute())
 }
 
@@ -280,7 +280,7 @@ suspend fun requestAppList(
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = rh.buildRequest(AppListResult::class.java, rh.requestBuilder)
-    val call = rh.client.newCall(request)
+    val call = rh.okHttpClient.newCall(request)
     return parseResponse<AppListResult>(call.execute())
 }
 
@@ -296,7 +296,7 @@ suspend fun requestKnowledge(
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = rh.buildRequest(KnowledgeModel::class.java, rh.requestBuilder)
-    val call = rh.client.newCall(request)
+    val call = rh.okHttpClient.newCall(request)
     return parseResponse<KnowledgeModel>(call.execute())
 }
 
@@ -312,7 +312,7 @@ suspend fun requestKnowledgeList(
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = rh.buildRequest(KnowledgeListResult::class.java, rh.requestBuilder)
-    val call = rh.client.newCall(request)
+    val call = rh.okHttpClient.newCall(request)
     return parseResponse<KnowledgeListResult>(call.execute())
 }
 
@@ -328,6 +328,6 @@ suspend fun requestHumanKnowledge(
     req.invoke(rh)
     val client = AppGlobals.appContext
     val request = rh.buildRequest(HumanKnowledgeResult::class.java, rh.requestBuilder)
-    val call = rh.client.newCall(request)
+    val call = rh.okHttpClient.newCall(request)
     return parseResponse<HumanKnowledgeResult>(call.execute())
 }

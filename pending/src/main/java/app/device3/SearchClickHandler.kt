@@ -37,7 +37,7 @@ class SearchClickHandler(
                 bundle.putInt("opr", 0)
                 val fragment = WifiAccessFragment()
                 fragment.arguments = bundle
-                owner.hostActivity.start(fragment)
+                owner.startFragment(fragment)
             }
             3-> {
                 val intent = Intent(owner.requireAppContext(), WebActivity::class.java)

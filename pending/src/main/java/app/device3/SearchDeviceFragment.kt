@@ -30,6 +30,7 @@ import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import kotlinx.coroutines.launch
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
+import com.drake.brv.utils.setupBindingAdapter
 
 /**
  * Screen that searches for devices; the title bar, help links and result list are driven through
@@ -87,7 +88,7 @@ class SearchDeviceFragment : BaseFragment() {
 
         rv.addItemDecoration(itemDecoration)
         // Taps on result rows go to DeviceListClickHandler kind 0.
-        rv.setup(DeviceListClickHandler(this, 0))
+        rv.setupBindingAdapter(DeviceListClickHandler(this, 0))
         ViewUtils.setOnClickAction(b.btnRescan, SearchClickHandler(this, 4))
         ViewUtils.setOnClickAction(b.btnOk, SearchClickHandler(this, 5))
         // AndroidX throws IllegalStateException if this registration happens after the fragment

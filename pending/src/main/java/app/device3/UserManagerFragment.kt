@@ -23,6 +23,7 @@ import com.dalmerix.cloud.R
 import de.hdodenhof.circleimageview.CircleImageView
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
+import com.drake.brv.utils.setupBindingAdapter
 
 /**
  * User list screen. The binding is lateinit and assigned in onCreateView, so initView, initData
@@ -34,7 +35,7 @@ class UserManagerFragment : BaseFragment() {
         // The avatar image and nickname are set only when a profile exists. Otherwise those views
         // keep their layout content.
         if (getMainViewModel().profile != null) {
-            b_2.b(context).d(this).p(getMainViewModel().profile?.userImage).v(R.drawable.ic_default_avatar)
+            b_2.b(context).d(this).p(mainViewModel.profile?.userImage).v(R.drawable.ic_default_avatar)
                 .j(
                     R.drawable.ic_default_avatar,
                 ).O(binding.editText as CircleImageView)

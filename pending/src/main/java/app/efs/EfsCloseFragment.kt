@@ -58,7 +58,7 @@ class EfsCloseFragment : BaseFragment() {
         (titleBar.rightContainer as LinearLayout).setVisibility(8)
         val tipText: TextView = fragmentBinding.tipText as TextView
         tipText.setText(
-            SpanUtils.linkSpans(
+            SpanUtils.highlight(
                 tipText.getText(),
                 getString(R.string.efs_close_tip_high_light),
                 EfsCloseActions(this, 0)
@@ -68,7 +68,7 @@ class EfsCloseFragment : BaseFragment() {
         // here as secondaryView.
         val secondaryView: TextView = fragmentBinding.secondaryView as TextView
         secondaryView.setText(
-            SpanUtils.linkSpans(
+            SpanUtils.highlight(
                 secondaryView.getText(),
                 getString(R.string.efs_close_input),
                 EfsCloseActions(this, 1)

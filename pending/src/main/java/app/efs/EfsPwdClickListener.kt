@@ -92,7 +92,7 @@ class EfsPwdClickListener(
                 val pwdMd5 = binding.sizeEditMax.getText().toString()
                 println("xxx enableEfs select:${fragment.selectMode}")
                 val content =
-                    getNativeApis().nativeEncryptEfsPwd(fragment.mainViewModel.kid!!, pwdMd5, FeatureFlags.isEFS4Key())
+                    getNativeApis().nativeEncryptEfsPwd(fragment.mainViewModel.deviceToken!!, pwdMd5, FeatureFlags.isEFS4Key())
                 val suspendTask = SuspendTask2(fragment, content, tip, null, 28)
                 Helpers.attachRefreshFragment(fragment, baseActivity = null, suspendTask)
             }

@@ -39,7 +39,7 @@ class EfsSettingClickListener(
                 // Here arg must be a RequestBuilder, or the cast throws ClassCastException. device
                 // must also be non-null.
                 val it: RequestBuilder = arg as RequestBuilder
-                RequestHelper.addQueryParam(it, "accessToken", fragment.mainViewModel.accessToken)
+                RequestHelper.addQueryParam(it, "accessToken", fragment.mainViewModel.loginToken)
                 val deviceId = fragment.mainViewModel.device!!.deviceId
                 it.urlBuilder.addQueryParameter("deviceId", deviceId)
                 val str = fragment.mainViewModel.kid

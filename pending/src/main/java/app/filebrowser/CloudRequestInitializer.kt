@@ -17,9 +17,9 @@ class CloudRequestInitializer(
             0 -> {
                 it.addHeader("x-service", "air-cloud")
                 it.addHeader("x-route", "/aircloud/v1/photoAlbum/gallery/addDir")
-                it.urlBuilder.addQueryParameter("accessToken", owner.getMainViewModel().accessToken)
+                it.httpUrl.addQueryParameter("accessToken", owner.getMainViewModel().accessToken)
                 // The device id may be null here, unlike the other kind.
-                it.urlBuilder.addQueryParameter("deviceId", owner.getMainViewModel().device?.deviceId)
+                it.httpUrl.addQueryParameter("deviceId", owner.getMainViewModel().device?.deviceId)
                 it.setJsonBody(
                     Pair(
                         "kid",
@@ -32,7 +32,7 @@ class CloudRequestInitializer(
                 it.addQueryParam("accessToken", owner.getMainViewModel().accessToken)
                 // Throws NullPointerException when no device is set, before any body is written.
                 val deviceId = owner.getMainViewModel().device!!.deviceId
-                it.urlBuilder.addQueryParameter("deviceId", deviceId)
+                it.httpUrl.addQueryParameter("deviceId", deviceId)
                 it.setJsonBody(
                     Pair(
                         "paths",

@@ -19,6 +19,7 @@ import l4.h_2
 import app.log.LogHelper.Companion.attachRefreshFragment
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
+import com.drake.brv.utils.setupBindingAdapter
 
 class DirFilterFragment : BaseFragment() {
     lateinit var binding: FragmentDlnaAccessBinding

@@ -130,7 +130,7 @@ class FileActionCoroutine constructor(
                         )
                     )
                 ).await()
-                LogHelper.showToastRes(R.string.task_add_done)
+                LogHelper.toast(R.string.task_add_done)
                 val activity = fragment.hostActivity
                 // Where the screen goes next depends on the host activity. For transfer types 1
                 // and 2 with an .efs first selection in MainActivity, only this page closes; every
@@ -235,7 +235,7 @@ class FileActionCoroutine constructor(
                         block = FileRequestCoroutine(PathParams(fragment, relative, root, 0), 15)
                     )
                 ).await()
-                LogHelper.showToastRes(R.string.set_success)
+                LogHelper.toast(R.string.set_success)
                 // openedFolder is set only after the request has returned, and before the screen
                 // leaves.
                 fragment.viewModel().openedFolder.k(model)
@@ -410,7 +410,7 @@ class FileActionCoroutine constructor(
                 }
                 // Pending notices open NoticeFragment on top once the space page has been filled.
                 if (!LogHelper.appState().pendingNotices.isEmpty()) {
-                    val navigator = fragment.navigator
+                    val navigator = fragment.hostActivity
                     val notice = NoticeFragment()
                     notice.arguments = Bundle()
                     navigator.start(notice)
@@ -722,7 +722,7 @@ class FileActionCoroutine constructor(
                 block = RequestCoroutine(path, FileCallback(fragment, 5, knowledge), 24)
             )
         ).await()
-        LogHelper.showToastRes(R.string.file_delete_success)
+        LogHelper.toast(R.string.file_delete_success)
     }
 
     private suspend fun bindKnowledgeBases(scope: CoroutineScope) {
@@ -735,7 +735,7 @@ class FileActionCoroutine constructor(
                 block = RequestCoroutine(path, FileCallback(fragment, 8, bases), 28)
             )
         ).await()
-        LogHelper.showToastRes(R.string.file_tag_save_success)
+        LogHelper.toast(R.string.file_tag_save_success)
         // Back is pressed only after the save request returns and the toast is shown.
         fragment.hostActivity.onBackPressed()
     }

@@ -167,12 +167,12 @@ class FileActionHandler(val fragment: FileBrowserFragment, val mode: Int) : Func
         val fileModel = p1 as RequestBuilder
         fileModel.addHeader("x-service", "air-cloud")
         fileModel.addHeader("x-route", "/aircloud/v1/photoAlbum/gallery/dir")
-        fileModel.urlBuilder.addQueryParameter("accessToken", fragment.mainViewModel.accessToken)
+        fileModel.urlBuilder.addQueryParameter("accessToken", fragment.mainViewModel.loginToken)
         // deviceId is passed as null when no device is set.
         fileModel.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device?.deviceId)
         ViewUtils.setJsonBody(
           fileModel,
-          Pair2("kid", fragment.mainViewModel.kid)
+          Pair2("kid", fragment.mainViewModel.deviceToken)
         )
         return
       }

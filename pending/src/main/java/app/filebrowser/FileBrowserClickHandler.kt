@@ -77,7 +77,7 @@ class FileBrowserClickHandler(private val owner: FileListFragment, private val c
                     if (owner.mMainViewModel.currentSpace() != null) {
                         val space: SpaceModel = owner.mMainViewModel.currentSpace()!!
                         val folder = FileModel(path = space.path)
-                        owner.navigator.navigate(CollectionUtils.createFileFragment(folder, owner.fileType, 4))
+                        owner.hostActivity.start(CollectionUtils.createFileFragment(folder, owner.fileType, 4))
                     }
                 }
             }

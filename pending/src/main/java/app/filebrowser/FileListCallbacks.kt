@@ -46,13 +46,13 @@ class FileListCallbacks(
                 val index = p1 as Int
                 val isChecked = p2 as Boolean
                 // When y is false, H() is called before any row is checked.
-                if (!owner.binding.rv.getBindingAdapter().y) {
-                    owner.binding.rv.getBindingAdapter().H()
+                if (!owner.binding.rv.bindingAdapter.y) {
+                    owner.binding.rv.bindingAdapter.H()
                 }
-                val models = owner.binding.rv.getBindingAdapter().w
+                val models = owner.binding.rv.bindingAdapter.w
                 // Only file rows can be checked
                 val result = if (models?.getOrNull(index) is FileModel) {
-                    owner.binding.rv.getBindingAdapter().D(index, isChecked)
+                    owner.binding.rv.bindingAdapter.D(index, isChecked)
                     true
                 } else {
                     false

@@ -161,7 +161,7 @@ class ItemActionLambda(private val owner: MediaPickerFragment, private val lambd
                 p1 as Int
                 p2 as Boolean
 
-                (owner.binding!!.rightLayout.getBindingAdapter().models?.getOrNull(p1) as? FileModel)?.let {
+                (owner.binding!!.rightLayout.bindingAdapter.models?.getOrNull(p1) as? FileModel)?.let {
                     if (it.checked != p2) {
                         it.checked = p2
                         it.notifyChange()

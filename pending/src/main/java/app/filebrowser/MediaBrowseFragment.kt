@@ -32,6 +32,7 @@ import kotlinx.coroutines.launch
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.models
 import com.drake.brv.utils.setup
+import com.drake.brv.utils.setupBindingAdapter
 
 /**
  * Lists photos or videos in either a 4-column grid or a list. Between initView and onDestroyView

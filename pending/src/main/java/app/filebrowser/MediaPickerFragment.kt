@@ -29,6 +29,7 @@ import okhttp3.internal.closeQuietly
 import app.mime.setOnClickAction
 import com.drake.brv.utils.models
 import com.drake.brv.utils.setup
+import app.mime.setOnClickAction as clickNoRepeat
 
 /** 从系统媒体库读取照片和视频并供勾选上传的页面
  */
@@ -99,12 +100,12 @@ class MediaPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
             binding.btnBackup.layoutParams = layoutParams
         }
         binding.btnStartSlide.visibility = View.VISIBLE
-        binding.btnCancel.setOnClickAction { requireActivity().onBackPressed() }
+        binding.btnCancel.clickNoRepeat { requireActivity().onBackPressed() }
         binding.btnBackupAlbum.setOnClickAction { openCommonFragment<ChooseAlbumFragment>(requireActivity(), R.id.fl_content) }
-        binding.btnBackup.setOnClickAction { }
+        binding.btnBackup.clickNoRepeat { }
         binding.recyclerViewFastScroller.visibility = View.GONE
-        binding.btnMoveToAlbum.setOnClickAction { }
-        binding.ivRefresh.setOnClickAction { }
+        binding.btnMoveToAlbum.clickNoRepeat { }
+        binding.ivRefresh.clickNoRepeat { }
         // Four columns per row. The span lookup decides how many columns each entry takes.
         val spanCount = 4
         val layoutManager = GridLayoutManager(requireContext(), spanCount)

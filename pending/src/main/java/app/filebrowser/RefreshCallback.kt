@@ -19,13 +19,13 @@ class RefreshCallback(
                 refreshLayout.setEnableLoadMore(false)
             }
             else -> {
-                if (!owner.binding.rv.getBindingAdapter().y) {
+                if (!owner.binding.rv.bindingAdapter.y) {
                     val refreshLayout = owner.binding.refreshLayout
                     refreshLayout.setEnableRefresh(true)
                     refreshLayout.setEnableLoadMore(true)
                 }
-                owner.updateSelectAllText(owner.binding.rv.getBindingAdapter().v())
-                owner.setupScrollListener(!owner.binding.rv.getBindingAdapter().y)
+                owner.updateSelectAllText(owner.binding.rv.bindingAdapter.v())
+                owner.setupScrollListener(!owner.binding.rv.bindingAdapter.y)
             }
         }
     }

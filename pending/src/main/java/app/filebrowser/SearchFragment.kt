@@ -43,6 +43,7 @@ import com.drake.brv.utils.grid
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
 import com.drake.brv.utils.getBindingAdapter
+import com.drake.brv.utils.setupBindingAdapter
 
 /**
  * SearchFragment（搜索页面：按文件名和类型搜索文件，并显示搜索历史）
@@ -139,7 +140,7 @@ class SearchFragment : FileActionsFragment() {
                 setDivider(8)
             })
         }.let { rvType ->
-            rvType.setup(SearchHistoryCallbacks(this, 2)).models = listOf(
+            rvType.setupBindingAdapter(SearchHistoryCallbacks(this, 2)).models = listOf(
                 SearchTypeModel(
                     getString(R.string.search_all_file),
                     R.drawable.ic_search_all,
@@ -179,7 +180,7 @@ class SearchFragment : FileActionsFragment() {
                 endVisible = true
                 setDivider(16)
             })
-        }.setup(SearchHistoryCallbacks(this, 3))
+        }.setupBindingAdapter(SearchHistoryCallbacks(this, 3))
         showHistory()
         when (fileType) {
             1 -> (binding!!.searchInput as ClearableEditText).setHint(R.string.search_video_hint)
@@ -238,7 +239,7 @@ class SearchFragment : FileActionsFragment() {
                 SpaceItemDecoration.applyDivider(this, 16)
                 setDrawable(R.drawable.bg_divider)
             })
-        }.setup(SearchHistoryCallbacks(this, 1))
+        }.setupBindingAdapter(SearchHistoryCallbacks(this, 1))
         val names = ArrayList<NameModel>()
         // Each stored keyword becomes one NameModel, in stored order. The result of map is unused.
         loadSearchHistory().map { keyword -> names.add(NameModel(keyword)) }

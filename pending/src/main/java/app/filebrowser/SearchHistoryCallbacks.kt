@@ -42,7 +42,7 @@ class SearchHistoryCallbacks(
                 // The same holder position is used for removeAt and for the adapter call, so both
                 // must run before the position changes.
                 owner.binding.historyList.mutable.removeAt(holder.d())
-                owner.binding.historyList.getBindingAdapter().d(holder.d())
+                owner.binding.historyList.bindingAdapter.d(holder.d())
                 // Hide the history header once the last entry is gone
                 if (owner.binding.historyList.mutable.isEmpty()) {
                     owner.binding.header.visibility = View.GONE

@@ -163,7 +163,7 @@ class SpaceClickHandler(val fragment: SpaceFragment, val kind: Int) : Function2<
 
                 // An empty efsPath leads to a placeholder page instead of a folder.
                 if (fragment.mainViewModel.efsPath.isEmpty()) {
-                    fragment.navigator.navigate(CollectionUtils.getPlaceholder(0, 7))
+                    fragment.hostActivity.start(CollectionUtils.getPlaceholder(0, 7))
                     return
                 }
 
@@ -190,7 +190,7 @@ class SpaceClickHandler(val fragment: SpaceFragment, val kind: Int) : Function2<
                     StringUtils.navigateFileList(
                             StringUtils.createFileBundle("path", fileModel, "folder", ArrayList<String>()), navigator)
                 } else if (fragment.mainViewModel.publicSpaceList().size > 1) {
-                    fragment.navigator.navigate(CollectionUtils.getSpacePicker(10))
+                    fragment.hostActivity.start(CollectionUtils.getSpacePicker(10))
                 } else {
                     LogHelper.showToastRes(R.string.file_space_empty)
                 }

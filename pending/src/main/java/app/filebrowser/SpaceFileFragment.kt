@@ -29,6 +29,7 @@ import com.dalmerix.cloud.bean.FileModel
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
 import com.drake.brv.utils.getBindingAdapter
+import com.drake.brv.utils.setupBindingAdapter
 
 /**
  * 文件选择fragment
@@ -83,7 +84,7 @@ class SpaceFileFragment : BaseFragment() {
         }.setup(LambdaDispatcher2(29, this))
             .setItems(App.getInstance().pendingCallbacks)
 
-        (titleBarBinding.recyclerView as RecyclerView).getBindingAdapter().setEmptyEnabled(true)
+        (titleBarBinding.recyclerView as RecyclerView).bindingAdapter.setEmptyEnabled(true)
         (titleBarBinding.pageRefresh as PageRefreshLayout).C(false)
         (titleBarBinding.pageRefresh as PageRefreshLayout).run {
             j1 = false

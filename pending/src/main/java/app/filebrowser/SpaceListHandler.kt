@@ -132,7 +132,7 @@ class SpaceListHandler(val fragment: SpaceSelectFragment,
 						if (t.mainViewModel.publicSpaces.isEmpty()) {
 							return
 						} else if (t.mainViewModel.getSpaceList().size > 1) {
-							t.navigator.start(CollectionUtils.newSpaceList(t.operation))
+							t.hostActivity.start(CollectionUtils.newSpaceList(t.operation))
 							return
 						} else if (t.mainViewModel.getSpaceList().size == 1) {
 							val newModel = FileModel(

@@ -50,7 +50,7 @@ class StorageActionHandler(val fragment: SpaceFragment, val actionId: Int) :
             }
 
             2 -> {
-                fragment.navigator.navigate(setFolderArgs())
+                fragment.hostActivity.start(setFolderArgs())
             }
 
             3 -> {

@@ -80,7 +80,7 @@ internal class TaskMenuActions(private val owner: MediaBrowseFragment, private v
 						// Category 1 for video and 3 otherwise, opened with mode 4 at the disk's
 						// root path.
 						val cat = if (owner.isVideo) 1 else 3
-						owner.navigator.navigate(CollectionUtils.newFragment(fm, cat, 4))
+						owner.hostActivity.start(CollectionUtils.newFragment(fm, cat, 4))
 					}
 				}
 			}

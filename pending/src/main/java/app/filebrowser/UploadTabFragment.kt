@@ -105,7 +105,7 @@ class UploadTabFragment : BaseFragment() {
 		// 选中的文档
 		val position = binding!!.tabLayout.selectedTabPosition
 		val fragment = fragments[position]
-		return fragment.binding!!.list.getBindingAdapter()
+		return fragment.binding!!.list.bindingAdapter
 			.getCheckedModels()
 	}
 
@@ -190,7 +190,7 @@ class UploadTabFragment : BaseFragment() {
 		// 全选或全不选
 		val position = binding!!.tabLayout.selectedTabPosition
 		val fragment = fragments[position]
-		val select = fragment.binding!!.list.getBindingAdapter()
+		val select = fragment.binding!!.list.bindingAdapter
 		select.checkAll(value)
 	}
 }

@@ -30,7 +30,7 @@ class DeviceDialogClickAction(
             }
             else -> {
                 dialog.dismiss()
-                val navigator = viewModel.hostActivity
+                val navigator = viewModel.getNavigator()
                 val args = Bundle().also {
                     it.putParcelable("addDevice", device)
                     // Only the provider's simple class name is passed, not the instance.

@@ -12,6 +12,7 @@ import app.backup.ToggleSelectClickListener
 import app.backup.UpdateDismissAction
 import app.device3.WifiSetupFragment
 import app.evrenex.PasswordToggleListener
+import app.mime.formatFileSize
 import app.mime.formatSize
 import app.mime.formatTimestamp
 import app.mime.setOnClickAction

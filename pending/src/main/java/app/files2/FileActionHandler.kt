@@ -28,7 +28,7 @@ class FileActionHandler(
             }
             1 -> {
                 val request = value as RequestBuilder
-                RequestBase.addStringParam(request, "accessToken", owner.mainViewModel.accessToken)
+                RequestBase.addStringParam(request, "accessToken", owner.mainViewModel.loginToken)
                 // Kinds 1 and 2 require device to be set, or they throw before the body is
                 // written. Kind 3 reads it with ?. and does not throw.
                 val device = owner.mainViewModel.device!!
@@ -37,7 +37,7 @@ class FileActionHandler(
             }
             2 -> {
                 val request = value as RequestBuilder
-                RequestBase.addStringParam(request, "accessToken", owner.mainViewModel.accessToken)
+                RequestBase.addStringParam(request, "accessToken", owner.mainViewModel.loginToken)
                 val device = owner.mainViewModel.device!!
                 request.urlBuilder.addQueryParameter("deviceId", device.deviceId)
                 ViewUtils.setJsonBody(request, "kid" to owner.mainViewModel.kid)

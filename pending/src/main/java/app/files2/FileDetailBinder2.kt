@@ -23,6 +23,7 @@ import app.mime.loadFileIcon
 import app.log.LogHelper.Companion.attachRefreshFragment
 import com.drake.brv.utils.grid
 import com.drake.brv.utils.setup
+import com.drake.brv.utils.setupBindingAdapter
 
 /**
  * Fills the add-to-album dialog: a header for the selection, dark-theme colours, the album grid

@@ -94,7 +94,7 @@ class FileQueryLambda : (Any?) -> Any {
                 searchFragment.session().accessToken,
             )
             // Throws when the session has no device.
-            builder.urlBuilder.addQueryParameter(
+            builder.httpUrl.addQueryParameter(
                 "deviceId",
                 searchFragment.session().device!!.deviceId,
             )

@@ -12,7 +12,7 @@ class ActionClickHandler(val owner: RegisterFragment, val index: Int) : Function
         when (index) {
             0 -> {
                 value as View
-                owner.navigator.onBackPressed()
+                owner.hostActivity.onBackPressed()
             }
             1 -> {
                 value as View

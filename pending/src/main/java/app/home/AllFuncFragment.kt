@@ -340,7 +340,7 @@ class AllFuncFragment : BaseFragment() {
     private suspend fun loadFileSpace() {
         delay(60)
         val name = getString(R.string.file_space_efs)
-        val path = appViewModel().rootPath
+        val path = mainViewModel.rootPath
         val model = FileModel(name, path)
         // The folder is sent with an empty list as its fourth argument.
         BundleHelper.send(BundleHelper.create("path", model, "folder", ArrayList<Any>()), actionHandler)
@@ -357,7 +357,7 @@ class AllFuncFragment : BaseFragment() {
                 this.attachRefreshFragment(LoadingDialog(requireContext(), getString(R.string.home_app_starting)), FileActionCoroutine(this, appModel, null, 10))
             }
         } else {
-            LogHelper.showToastRes(R.string.home_all_func_app_uninstall_tip)
+            LogHelper.toast(R.string.home_all_func_app_uninstall_tip)
         }
     }
 

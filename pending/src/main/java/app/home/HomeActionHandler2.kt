@@ -140,7 +140,7 @@ internal class HomeActionHandler2(
                     if (imageName == getString(R.string.home_deduplicate)) {
                         // spaceType 5 is treated as having no file space. Deduplicate, file
                         // protocol and external storage all stop here with the same toast.
-                        if (appViewModel().spaceType == 5) {
+                        if (mainViewModel.spaceType == 5) {
                             LogHelper.showToastRes(R.string.file_space_empty)
                             return
                         }
@@ -206,7 +206,7 @@ internal class HomeActionHandler2(
                         return
                     }
                     if (imageName == getString(R.string.home_file_protocol)) {
-                        if (appViewModel().spaceType == 5) {
+                        if (mainViewModel.spaceType == 5) {
                             LogHelper.showToastRes(R.string.file_space_empty)
                             return
                         }
@@ -258,11 +258,11 @@ internal class HomeActionHandler2(
                         // There are three outcomes. If EFS is off, task kind 1 runs. If it is on
                         // but the path is empty, the entry screen opens. If a path is set, it
                         // opens as a folder titled with the tile label.
-                        if (!appViewModel().efsEnabled) {
+                        if (!mainViewModel.efsEnabled) {
                             fragment.attachRefreshFragment(null, FileMoveTask(fragment, null, 1))
                             return
                         } else {
-                            if (appViewModel().efsPath.isEmpty()) {
+                            if (mainViewModel.efsPath.isEmpty()) {
                                 fragment.navigator.navigate(
                                     SpaceFragments.createEfsEntry(
                                         2,
@@ -272,7 +272,7 @@ internal class HomeActionHandler2(
                                 return
                             } else {
                                 val efsTitle = getString(R.string.file_space_efs)
-                                val efsPath = appViewModel().efsPath
+                                val efsPath = mainViewModel.efsPath
                                 val fileModel = FileModel(
                                     efsTitle,
                                     efsPath,
@@ -298,10 +298,10 @@ internal class HomeActionHandler2(
                         // With no public spaces the tap does nothing and no toast appears. One
                         // selected space opens directly, several open a list, and none selected
                         // shows the empty toast.
-                        if (appViewModel().publicSpaces.isNotEmpty()) {
-                            if (appViewModel().selectedSpaces().size == 1) {
+                        if (mainViewModel.publicSpaces.isNotEmpty()) {
+                            if (mainViewModel.selectedSpaces().size == 1) {
                                 val publicTitle = getString(R.string.file_space_public)
-                                val path = appViewModel().selectedSpaces()[0].path
+                                val path = mainViewModel.selectedSpaces()[0].path
                                 val fileModel2 = FileModel(
                                     publicTitle,
                                     path,
@@ -313,7 +313,7 @@ internal class HomeActionHandler2(
                                 val navigator9 = fragment.navigator
                                 navigator9.start(FileListFragment().apply { arguments = bundleOf("path" to fileModel2, "folder" to ArrayList<Any>()) })
                                 return
-                            } else if (appViewModel().selectedSpaces().size > 1) {
+                            } else if (mainViewModel.selectedSpaces().size > 1) {
                                 fragment.navigator.navigate(
                                     SpaceFragments.createSpaceList(
                                         10
@@ -328,7 +328,7 @@ internal class HomeActionHandler2(
                         return
                     }
                     if (imageName == getString(R.string.file_space_external)) {
-                        if (appViewModel().spaceType == 5) {
+                        if (mainViewModel.spaceType == 5) {
                             LogHelper.showToastRes(R.string.file_space_empty)
                             return
                         }
@@ -386,7 +386,7 @@ internal class HomeActionHandler2(
                         }
                         // Clears the last SD backup state before the screen opens, so it does not
                         // start from a previous value.
-                        appViewModel().sdBackupState.setValue(null)
+                        mainViewModel.sdBackupState.setValue(null)
                         val navigator13 = fragment.navigator
                         val bundle10 = Bundle()
                         val sdBackupFragment = SdBackupFragment()

@@ -15,7 +15,7 @@ class HomeActionHandler3(private val host: MetaHumanFragment, private val kind: 
      */
     override operator fun invoke(p1: Any) {
         when (kind) {
-            0 -> host.navigator.onBackPressed()
+            0 -> host.hostActivity.onBackPressed()
             1 -> {
                 val layout = p1 as PageRefreshLayout
                 PageRefreshScopes.setupRefresh(layout, CloudApiRequestBlock(layout, host, null, 17))
@@ -24,7 +24,7 @@ class HomeActionHandler3(private val host: MetaHumanFragment, private val kind: 
                 p1 as RequestBuilder<*>,
                 Pair(
                     "kid",
-                    host.getMainViewModel().kid
+                    host.mainViewModel.deviceToken
                 ),
                 Pair("page", 1),
                 Pair("size", 1000)

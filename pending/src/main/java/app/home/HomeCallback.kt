@@ -72,7 +72,7 @@ class HomeCallback(
                 val arg1 = arg0 as RequestBuilder
                 arg1.setQueryParams("accessToken",page.mainViewModel.loginToken)
                 // device!! throws if no device is selected.
-                arg1.urlBuilder.addQueryParameter("deviceId",page.mainViewModel.device!!.deviceId)
+                arg1.httpUrl.addQueryParameter("deviceId",page.mainViewModel.device!!.deviceId)
                 arg1.setJsonBody("kid" to page.mainViewModel.deviceToken)
                 return Unit
             }
@@ -83,7 +83,7 @@ class HomeCallback(
                 arg1.urlBuilder.addQueryParameter("accessToken",page.mainViewModel.loginToken)
                 // Unlike modes 3 and the default, a null device does not throw here; a null
                 // deviceId is passed on.
-                arg1.urlBuilder.addQueryParameter("deviceId",page.mainViewModel.device?.deviceId)
+                arg1.httpUrl.addQueryParameter("deviceId",page.mainViewModel.device?.deviceId)
                 arg1.setJsonBody("kid" to page.mainViewModel.deviceToken)
                 return Unit
             }
@@ -105,7 +105,7 @@ class HomeCallback(
                 // Builds the same request as mode 3.
                 val arg1 = arg0 as RequestBuilder
                 arg1.setQueryParams("accessToken",page.mainViewModel.loginToken)
-                arg1.urlBuilder.addQueryParameter("deviceId",page.mainViewModel.device!!.deviceId)
+                arg1.httpUrl.addQueryParameter("deviceId",page.mainViewModel.device!!.deviceId)
                 arg1.setJsonBody("kid" to page.mainViewModel.deviceToken)
                 return Unit
             }

@@ -13,6 +13,7 @@ import com.dalmerix.cloud.bean.StatusInt
 import com.dalmerix.cloud.ui.activity.AlbumActivity
 import com.tencent.mmkv.MMKV
 import app.log.LogHelper
+import app.mime.formatFileSize
 import app.mime.formatSize
 import app.security.SpanUtils
 import app.widget.LoadingDialog

@@ -33,7 +33,7 @@ class HomeDelayTask(private val fragment: HomeFragment, private val kind: Int) {
                 kotlinx.coroutines.delay(60)
                 val folder = FileModel(
                     fragment.getString(R.string.file_space_efs),
-                    fragment.getMainViewModel().efsPath
+                    fragment.mainViewModel.efsPath
                 )
                 val args = bundleOf("path" to folder, "folder" to ArrayList<Any>())
                 fragment.hostActivity.start(FileListFragment().apply { arguments = args })

@@ -205,7 +205,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                     // picker; zero shows the empty-space toast.
                     if (fragment.mainViewModel.spaces.size != 1) {
                         if (fragment.mainViewModel.spaces.size > 1) {
-                            fragment.navigator.navigateTo(SpaceFragments.spaceList(10))
+                            fragment.hostActivity.start(SpaceFragments.spaceList(10))
                             return
                         }
                         LogHelper.showToastRes(R.string.file_space_empty)
@@ -242,7 +242,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                         return
                     }
                     if (fragment.mainViewModel.efsPath.isEmpty()) {
-                        fragment.navigator.navigateTo(SpaceFragments.spaceSetup(1, 3))
+                        fragment.hostActivity.start(SpaceFragments.spaceSetup(1, 3))
                         return
                     }
                     NavigationUtils.openFileList(

@@ -51,7 +51,7 @@ class HumanListSetup(private val host: MetaHumanFragment, private val kind: Int)
                 val holder = p1 as ItemHolder
                 val model =
                     (p2 as Int).getValueChecked(holder, "\$this\$onClick") as HumanModel
-                val navigator = host.navigator
+                val navigator = host.hostActivity
                 val fragment = KnowledgeBaseFragment()
                 val args = Bundle()
                 // KnowledgeBaseFragment receives the model's metahuman_id under the key "ID".

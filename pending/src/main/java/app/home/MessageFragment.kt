@@ -13,6 +13,7 @@ import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
+import com.drake.brv.utils.setupBindingAdapter
 
 class MessageFragment : BaseFragment() {
 
@@ -33,7 +34,7 @@ class MessageFragment : BaseFragment() {
         val itemDecoration = SpaceItemDecoration(rv.getContext())
         itemDecoration.setDivider(12, true)
         rv.addItemDecoration(itemDecoration)
-        rv.setup(
+        rv.setupBindingAdapter(
             FileBrowserFragment(this, 0)
         )
     }

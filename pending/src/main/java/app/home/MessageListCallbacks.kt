@@ -75,10 +75,10 @@ class MessageListCallbacks(
                 }
                 // The device settings screen opens whether or not the message was read, without
                 // waiting for the request to finish.
-                val navigator = owner.navigator
+                val navigator = owner.hostActivity
                 val fragment = DeviceSettingFragment()
                 fragment.arguments = Bundle()
-                hostActivity.start(fragment)
+                navigator.start(fragment)
             }
         }
     }

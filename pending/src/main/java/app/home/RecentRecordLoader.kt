@@ -28,12 +28,12 @@ class RecentRecordLoader(private val host: HomeFragment) {
         val pageResult = DeferredAwaiter(deferred).await() as RecordPageResult
         // Posted before the recentEnabled check, so disk errors are reported even when recent
         // records are hidden.
-        if (host.getMainViewModel().diskErrorCount != 0) {
+        if (host.mainViewModel.diskErrorCount != 0) {
             EventHub.getDefault().post(DiskErrorEvent(0))
         }
         // With recent disabled, the list and empty view are left untouched and only the refresh
         // indicator is stopped.
-        if (!host.getMainViewModel().recentEnabled) {
+        if (!host.mainViewModel.recentEnabled) {
             host.binding!!.page.finish()
             return
         }

@@ -21,7 +21,7 @@ class RecordActionHandler(
                 // the body is written.
                 val headers = p1 as RequestBuilder
                 headers.addHeader("accessToken", owner.mainViewModel.loginToken)
-                headers.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.device!!.deviceId)
+                headers.httpUrl.addQueryParameter("deviceId", owner.mainViewModel.device!!.deviceId)
 
                 val record_id = model.record_id
                 val kid = owner.mainViewModel.kid

@@ -20,6 +20,7 @@ import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.util5.CommonUtilsKt
 import com.drake.brv.utils.grid
 import com.drake.brv.utils.setup
+import com.drake.brv.utils.setupBindingAdapter
 
 /**
  * Shows the items of one RecordModel passed in the arguments.

@@ -140,7 +140,7 @@ class ActionDispatcher(
                     args.putString("failDisk", "")
                     val fragment = app.storage.StorageFailFragment()
                     fragment.setArguments(args)
-                    self.hostActivity.start(fragment)
+                    self.navigateTo(fragment)
                 } else {
                     app.log.LogHelper.showToastRes(com.dalmerix.cloud.R.string.network_error)
                 }

@@ -17,6 +17,7 @@ import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
 import com.drake.brv.utils.getBindingAdapter
+import com.drake.brv.utils.setupBindingAdapter
 
 /**
  * Mode 0 binds the language picker and mode 1 the local-login history. The layout passed to

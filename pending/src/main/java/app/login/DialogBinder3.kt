@@ -194,13 +194,13 @@ class DialogBinder3 private constructor(
                 val m2 = fragment.getString(R.string.storage_delete_tips_confirm_highlight_data)
                 // The output of the first highlight feeds the second, so the message carries both
                 // highlighted phrases. Each phrase gets its own handler code (9, 10, 11).
-                val m3 = SpanUtils.linkSpans(m1, m2, StorageActionHandler(fragment, 9))
+                val m3 = SpanUtils.highlight(m1, m2, StorageActionHandler(fragment, 9))
                 val m4 = fragment.getString(R.string.storage_delete_tips_confirm_highlight_disk)
-                tvMessage.text = SpanUtils.linkSpans(m3, m4, StorageActionHandler(fragment, 10))
+                tvMessage.text = SpanUtils.highlight(m3, m4, StorageActionHandler(fragment, 10))
                 val tvInputTip = v.findViewById<TextView>(R.id.tv_input_tip)
                 val tip = fragment.getString(R.string.storage_delete_tips_confirm_input_tip)
                 val ok = fragment.getString(R.string.storage_delete_input_confirm)
-                tvInputTip.text = SpanUtils.linkSpans(tip, ok, StorageActionHandler(fragment, 11))
+                tvInputTip.text = SpanUtils.highlight(tip, ok, StorageActionHandler(fragment, 11))
                 val btnOk = v.findViewById<Button>(R.id.btn_ok)
                 val etConfirm = v.findViewById<ClearableEditText>(R.id.et)
                 // The hint is the same string the input tip highlights, so the required text is

@@ -62,7 +62,7 @@ class GuideClickHandler(val owner: WakeUpFragment, val type: Int) : Function1<An
                     val signature = SignatureUtil.getSsigV2(System.currentTimeMillis() / 1000,requestBody)
                     addHeader("X-API-SIGN",signature)
                     body(DetectCoroutine(0))
-                    this.body = EmptyRequestBody()
+                    this.requestBody = EmptyRequestBody()
                 }
             }
             4->{

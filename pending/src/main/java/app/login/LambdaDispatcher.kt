@@ -182,7 +182,7 @@ class LambdaDispatcher : Function1<Any?, Any?> {
                 // Throws NullPointerException when the session has no device, before any query
                 // parameter or body is added.
                 val devInfo = k1.mainViewModel.device!!
-                it2.urlBuilder.addQueryParameter("deviceId", devInfo.deviceId)
+                it2.httpUrl.addQueryParameter("deviceId", devInfo.deviceId)
                 // The body sends kid, the storage type and the uuid list together as one JSON
                 // object.
                 ViewUtils.setJsonBody(it2, "kid" to k1.mainViewModel.deviceToken, "type" to k1.storageType, "uuid_list" to k1.uuidList)

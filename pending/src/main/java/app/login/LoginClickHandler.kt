@@ -87,7 +87,7 @@ internal class LoginClickHandler(
                     bundle.putString("loginAction", loginAction::class.simpleName)
                     val resetFragment = ResetPasswordFragment2()
                     resetFragment.arguments = bundle
-                    fragment.hostActivity.start(resetFragment)
+                    fragment.startFragment(resetFragment)
                 }
                 Unit
             }
@@ -104,7 +104,7 @@ internal class LoginClickHandler(
                     bundle.putString("loginAction", loginAction::class.simpleName)
                     val resetFragment = ResetPasswordFragment2()
                     resetFragment.arguments = bundle
-                    fragment.hostActivity.start(resetFragment)
+                    fragment.startFragment(resetFragment)
                 }
                 Unit
             }

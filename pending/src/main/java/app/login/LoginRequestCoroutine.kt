@@ -97,7 +97,7 @@ internal suspend fun CoroutineScope.loginRequestCoroutine(
     // Applied before branching, so the two-factor path gets this base URL too.
     AppGlobals.applyBaseUrl(baseUrl)
     if (result.isTwoFactorRequired()) {
-        fragment.hostActivity.start(
+        fragment.startFragment(
             SpanUtils.newTwoFactorFragment(
                 result.temp_token,
                 result.two_factor_contact,

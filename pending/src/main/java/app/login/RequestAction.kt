@@ -69,11 +69,11 @@ class RequestAction(
                 val clearRecordInit = argument as ClearRecordInit
                 builder.setJsonBody(
                     "userId" to receiverModel.userId,
-                    "deviceId" to clearRecordInit.getMainViewModel().device?.deviceId,
-                    "deviceType" to clearRecordInit.getMainViewModel().device?.deviceType,
+                    "deviceId" to clearRecordInit.mainViewModel.device?.deviceId,
+                    "deviceType" to clearRecordInit.mainViewModel.device?.deviceType,
                     "clearLevel" to 1,
-                    "kid" to clearRecordInit.getMainViewModel().deviceToken,
-                    "ak" to clearRecordInit.getMainViewModel().loginToken,
+                    "kid" to clearRecordInit.mainViewModel.deviceToken,
+                    "ak" to clearRecordInit.mainViewModel.loginToken,
                 )
             }
 
@@ -180,7 +180,7 @@ class RequestAction(
                 val builder = p1 as RequestBuilder
                 (receiver as AboutFragment).apply {
                     builder.setJsonBody(
-                        "kid" to getMainViewModel().deviceToken,
+                        "kid" to mainViewModel.deviceToken,
                         "password" to password
                     )
                 }

@@ -38,7 +38,7 @@ class SettingsClickListener(val fragment: LocalLoginFragment, val type: Int) :
                 val bundle = Bundle()
                 val aboutFragment = AboutFragment()
                 aboutFragment.arguments = bundle
-                fragment.hostActivity.start(aboutFragment)
+                fragment.startFragment(aboutFragment)
             }
 
             5 -> {

@@ -54,7 +54,7 @@ class VerifyActionListener(val fragment: SmsCodeFragment, val type: Int) :
                     Pair("userId", userId)
                 )
                 // The data travels in the parameters set above; the body is set empty.
-                args.body = EmptyRequestBody()
+                args.requestBody = EmptyRequestBody()
             }
 
             4 -> {

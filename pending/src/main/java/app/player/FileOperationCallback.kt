@@ -57,7 +57,7 @@ class FileOperationCallback(
                 )
                 // device!! throws NullPointerException when no device is set. The same holds in
                 // the other request modes.
-                request.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
+                request.httpUrl.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
                 request.setJsonBody(
                     Pair("path", fileModel.path),
                     Pair("kid", fragment.mainViewModel.deviceToken),
@@ -70,7 +70,7 @@ class FileOperationCallback(
                     "accessToken",
                     fragment.mainViewModel.loginToken,
                 )
-                request.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
+                request.httpUrl.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
                 // Same request as mode 2, plus "advanced" set to 0.
                 request.setJsonBody(
                     Pair("kid", fragment.mainViewModel.deviceToken),
@@ -85,7 +85,7 @@ class FileOperationCallback(
                     "accessToken",
                     fragment.mainViewModel.loginToken,
                 )
-                request.urlBuilder.addQueryParameter(
+                request.httpUrl.addQueryParameter(
                     "deviceId",
                     fragment.mainViewModel.device!!.deviceId,
                 )

@@ -54,7 +54,7 @@ class ActionDispatcher(
                 val builder = value as a5.b_2
                 a5.a.d(builder, "accessToken", fragment.mainViewModel.loginToken)
                 // [position] is sent as the status value; a null device throws here.
-                builder.m("status" to position, "deviceId" to fragment.appViewModel().device!!.deviceId)
+                builder.m("status" to position, "deviceId" to fragment.mainViewModel.device!!.deviceId)
             }
         }
     }

@@ -54,7 +54,7 @@ class CheckChangeDispatcher(
                 val fragment = target as RemoteAccessFragment
                 // Role 0 is refused: the permission error is shown and the switch is reverted
                 // without firing this listener again.
-                if (fragment.appViewModel().localUser?.role == 0) {
+                if (fragment.mainViewModel.localUser?.role == 0) {
                     LogHelper.showToastRes(R.string.permit_error)
                     val binding = fragment.binding
                     (binding.switchRemote as SwitchButton).setCheckedNoEvent(!isChecked)
@@ -89,7 +89,7 @@ class CheckChangeDispatcher(
                     // The change runs at once unless LAN is connected and both the LAN and WAN
                     // switches are disabled; then the WLAN-only tip dialog must be confirmed
                     // first.
-                    if (!fragment.appViewModel().lanConnected || fragment.binding.switchLan.isEnabled || fragment.binding.switchWan.isEnabled) {
+                    if (!fragment.mainViewModel.lanConnected || fragment.binding.switchLan.isEnabled || fragment.binding.switchWan.isEnabled) {
                         fragment.attachRefreshFragment(null, ActionCoroutine(fragment, isChecked, null, 5)).onError = ErrorHandlerLambda(fragment, isChecked, 4)
                         return
                     }
@@ -147,7 +147,7 @@ class CheckChangeDispatcher(
                 val fragment = target as HomeFragment
                 // With storageState 5, enabling is refused and the switch is reset to off without
                 // an event.
-                if (isChecked && fragment.appViewModel().storageState == 5) {
+                if (isChecked && fragment.mainViewModel.storageState == 5) {
                     LogHelper.showToastRes(R.string.file_space_empty)
                     val binding = fragment.viewBinding!!
                     binding.switchBackup.setCheckedNoEvent(false)

@@ -61,7 +61,7 @@ class StorageActionListener(
             }
             2 -> {
                 val it = any as View
-                val adapter = fragment.binding!!.listView.getBindingAdapter()
+                val adapter = fragment.binding!!.listView.bindingAdapter
                 // Nothing happens when the list is empty, and only the first entry decides which
                 // dialog opens.
                 if (adapter.adapterPosition.isNotEmpty()) {
@@ -101,29 +101,29 @@ class StorageActionListener(
                 // own pair.
                 it.addHeader("x-service", "air-storage")
                 it.addHeader("x-route", "/aircloud/v1/storage/list")
-                it.urlBuilder.addQueryParameter(
+                it.httpUrl.addQueryParameter(
                     "accessToken",
-                    fragment.getMainViewModel().accessToken
+                    fragment.mainViewModel.loginToken
                 ) // 设置URL参数
                 // A null deviceInfo passes a null deviceId here, while branches 5, 9 and else
                 // throw at !! instead.
                 it.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.deviceInfo?.deviceId)
                 it.setJsonBody(
                     "areaType" to MMKV.defaultMMKV().decodeString("app_language", "en"),
-                    "kid" to fragment.getMainViewModel().kid,
+                    "kid" to fragment.mainViewModel.deviceToken,
                 )
             }
             5 -> {
                 val it = any as RequestBuilder
                 it.addHeader("x-service", "air-storage")
                 it.addHeader("x-route", "/aircloud/v1/storage/deviceStatus")
-                it.urlBuilder.addQueryParameter(
+                it.httpUrl.addQueryParameter(
                     "accessToken",
-                    fragment.getMainViewModel().accessToken
+                    fragment.mainViewModel.loginToken
                 ) // 设置URL参数
                 it.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.deviceInfo!!.deviceId)
                 it.setJsonBody(
-                    "kid" to fragment.getMainViewModel().kid,
+                    "kid" to fragment.mainViewModel.deviceToken,
                 )
             }
             // Branches 6 to 8 each build a new span per match, so no span instance is shared
@@ -144,11 +144,11 @@ class StorageActionListener(
                 val it = any as RequestBuilder
                 it.setQueryParameter(
                     "accessToken",
-                    fragment.getMainViewModel().accessToken
+                    fragment.mainViewModel.loginToken
                 ) // 设置URL参数
                 it.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.deviceInfo!!.deviceId)
                 it.setParams(
-                    "kid" to fragment.getMainViewModel().kid,
+                    "kid" to fragment.mainViewModel.deviceToken,
                 )
             }
             else -> {
@@ -156,11 +156,11 @@ class StorageActionListener(
                 val it = any as RequestBuilder
                 it.setQueryParameter(
                     "accessToken",
-                    fragment.getMainViewModel().accessToken
+                    fragment.mainViewModel.loginToken
                 ) // 设置URL参数
                 it.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.deviceInfo!!.deviceId)
                 it.setParams(
-                    "kid" to fragment.getMainViewModel().kid,
+                    "kid" to fragment.mainViewModel.deviceToken,
                 )
             }
         }

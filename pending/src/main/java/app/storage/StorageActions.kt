@@ -2,7 +2,7 @@ package app.storage
 
 import app.fade.RequestBuilder
 import app.mime.setJsonBody
-import app.mime.formatSize
+import app.mime.formatFileSize
 import app.span.ColoredClickableSpan
 import com.drake.brv.utils.bindingAdapter
 import com.dalmerix.cloud.R
@@ -27,12 +27,12 @@ internal class StorageActions(
             }
 
             1 -> {
-                (owner.binding!!.recyclerView.getBindingAdapter().getCheckedModels<DiskModel>().takeIf { it.isNotEmpty() })?.let {
+                (owner.binding!!.recyclerView.bindingAdapter.getCheckedModels<DiskModel>().takeIf { it.isNotEmpty() })?.let {
                     // The tip appears only when the chosen disk exceeds fssize by more than 20 GiB
                     // (21,474,836,480 bytes). A disk 64 GiB larger warns first, while one 16 GiB
                     // larger or smaller confirms directly.
                     if ((it[0] as DiskModel).total_capacity - owner.storage.fssize > 20L * 1024 * 1024 * 1024) {
-                        val value = owner.getString(R.string.storage_raid_disk_tip, formatSize(((it[0] as DiskModel).total_capacity - owner.storage.fssize)))
+                        val value = owner.getString(R.string.storage_raid_disk_tip, formatFileSize(((it[0] as DiskModel).total_capacity - owner.storage.fssize)))
                         // The dialog result comes back to kind 2 as a Boolean.
                         owner.showDeleteConfirmDialog(value, null, StorageActions(owner, 2), 30)
                     } else {
@@ -51,7 +51,7 @@ internal class StorageActions(
                 p0 as RequestBuilder
                 p0.addHeader("x-service", "air-storage")
                 p0.addHeader("x-route", "/aircloud/v1/storage/diskList")
-                p0.url.addQueryParameter("accessToken", owner.mainViewModel.accessToken)
+                p0.url.addQueryParameter("accessToken", owner.mainViewModel.loginToken)
                 p0.url.addQueryParameter("deviceId", owner.mainViewModel.device?.deviceId)
                 p0.setJsonBody(
                     Pair("areaType", MMKV.defaultMMKV().decodeString("app_language", "en")),
@@ -63,7 +63,7 @@ internal class StorageActions(
                 p0 as RequestBuilder
                 p0.addHeader("x-service", "air-storage")
                 p0.addHeader("x-route", "/aircloud/v1/storage/detail")
-                p0.url.addQueryParameter("accessToken", owner.mainViewModel.accessToken)
+                p0.url.addQueryParameter("accessToken", owner.mainViewModel.loginToken)
                 p0.url.addQueryParameter("deviceId", owner.mainViewModel.device?.deviceId)
                 p0.setJsonBody(
                     Pair("areaType", MMKV.defaultMMKV().decodeString("app_language", "en")),

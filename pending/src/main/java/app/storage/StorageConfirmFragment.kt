@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import app.binding.FragmentStorageConfirmBinding
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.BaseFragment
+import app.mime.formatFileSize
 import app.mime.formatSize
 import app.mime.setOnClickAction
 import app.security.SpanUtils

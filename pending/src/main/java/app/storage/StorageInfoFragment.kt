@@ -21,6 +21,7 @@ import app.log.launchRequest
 import app.log.LogHelper.Companion.showToastRes
 import app.login.DialogBinder3
 import app.mime.ViewUtils
+import app.mime.formatFileSize
 import app.mime.formatSize
 import app.mime.formatDate as formatTimestamp
 import app.mime.setSpinning
@@ -35,6 +36,7 @@ import com.dalmerix.cloud.bean.StorageModel
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.models
 import com.drake.brv.utils.setup
+import com.drake.brv.utils.setupBindingAdapter
 
 /**
  * Shows one storage pool passed in the "storage" argument. The "storages" argument must also be

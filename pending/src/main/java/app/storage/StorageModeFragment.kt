@@ -17,6 +17,7 @@ import app.data.TitleBarBinding
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.BaseFragment
 import app.mime.FeatureFlags
+import app.mime.formatFileSize
 import app.mime.formatSize
 import app.mime.setOnClickActionListener
 import com.drake.brv.utils.bindingAdapter

@@ -20,7 +20,7 @@ import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.BaseFragment as BaseFileFragment
 import app.log.LogHelper
 import app.login.LambdaDispatcher2
-import app.mime.formatSize
+import app.mime.formatFileSize
 import app.mime.formatDate as formatTimestamp
 import app.mime.setOnClickAction
 import app.security.ViewFinder
@@ -30,6 +30,7 @@ import com.dalmerix.cloud.bean.StorageModel
 import com.dalmerix.cloud.ui.widget.StorageProgressBar
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
+import com.drake.brv.utils.setupBindingAdapter
 
 /**
  * Screen for replacing the storage passed in the "storage" argument. Views are bound by hand into
@@ -159,7 +160,7 @@ class StorageReplaceFragment : BaseFileFragment() {
         // the device language.
         val level = storage.level.uppercase()
         (binding!!.tvDiskType as TextView).text = level
-        (binding!!.tvCapacity as TextView).text = formatSize(storage.frsize)
+        (binding!!.tvCapacity as TextView).text = formatFileSize(storage.frsize)
         (binding!!.tvCreateTime as TextView).text = formatTimestamp(storage.created_at * 1000, "yyyy-MM-dd")
     }
 

@@ -2,6 +2,7 @@ package app.storage
 
 import android.os.Bundle
 import android.view.View
+import app.mime.formatFileSize
 import app.mime.formatSize
 import com.drake.brv.utils.bindingAdapter
 import com.dalmerix.cloud.R
@@ -76,8 +77,8 @@ class StorageSelectClickListener(
                     // Compares the adapter's model count with the loaded disks, not the checked
                     // count. On a mismatch, the tip dialog decides whether to continue through
                     // type 5.
-                    if (fragment.binding!!.listContainer.getBindingAdapter().models.size == fragment.disks.size) {
-                        val disks = fragment.binding!!.listContainer.getBindingAdapter().getCheckedModels<DiskModel>()
+                    if (fragment.binding!!.listContainer.bindingAdapter.models.size == fragment.disks.size) {
+                        val disks = fragment.binding!!.listContainer.bindingAdapter.getCheckedModels<DiskModel>()
                         val args = Bundle().apply {
                             putBoolean("raid", false)
                             putParcelableArrayList("disk_list", ArrayList<DiskModel>(disks))
@@ -100,7 +101,7 @@ class StorageSelectClickListener(
                 // Continues only when the dialog reports true. False leaves the user on this
                 // screen.
                 if (it as Boolean) {
-                    val disks = fragment.binding!!.listContainer.getBindingAdapter().getCheckedModels<DiskModel>()
+                    val disks = fragment.binding!!.listContainer.bindingAdapter.getCheckedModels<DiskModel>()
                     val args = Bundle().apply {
                         putBoolean("raid", false)
                         putParcelableArrayList("disk_list", ArrayList<DiskModel>(disks))

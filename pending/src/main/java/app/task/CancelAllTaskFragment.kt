@@ -14,6 +14,7 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.McTaskModel
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
+import com.drake.brv.utils.setupBindingAdapter
 
 class CancelAllTaskFragment:BaseFragment() {
     private var binding: CameraSession? = null

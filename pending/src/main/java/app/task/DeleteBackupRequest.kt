@@ -26,7 +26,7 @@ class DeleteBackupRequest(
             // device must be non-null when the request is built.
             configure.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
             setJsonBody(configure,
-                "kid" to fragment.mainViewModel.kid,
+                "kid" to fragment.mainViewModel.deviceToken,
                 "idList" to ids)
         }
     }

@@ -28,7 +28,7 @@ class TaskClickListener(
         val fragment = fragment
         when (type) {
             DELETE -> {
-                val selected = fragment.binding!!.rv.getBindingAdapter().selectedModels()
+                val selected = fragment.binding!!.rv.bindingAdapter.selectedModels()
                 // An empty selection sends no delete request and shows no dialog.
                 if (selected.isNotEmpty()) {
                     fragment.addRequest(

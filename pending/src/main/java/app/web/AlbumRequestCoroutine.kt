@@ -94,7 +94,7 @@ class AlbumRequestCoroutine(
         // workC afterwards takes precedence.
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
-        val appContext: Context = AppGlobals.appContext
+        val appContext: Context = AppGlobals.context
         // execute() blocks the current thread until the response arrives. The class passed to
         // buildRequest must match the type given to convert below, or the request tag and the
         // converter disagree.
@@ -131,7 +131,7 @@ class AlbumRequestCoroutine(
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
-        val appContext: Context = AppGlobals.appContext
+        val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
@@ -155,7 +155,7 @@ class AlbumRequestCoroutine(
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
-        val appContext: Context = AppGlobals.appContext
+        val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
@@ -179,7 +179,7 @@ class AlbumRequestCoroutine(
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
-        val appContext: Context = AppGlobals.appContext
+        val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
@@ -207,7 +207,7 @@ class AlbumRequestCoroutine(
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
-        val appContext: Context = AppGlobals.appContext
+        val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
@@ -234,7 +234,7 @@ class AlbumRequestCoroutine(
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
-        val appContext: Context = AppGlobals.appContext
+        val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(AlbumModel::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
@@ -262,7 +262,7 @@ class AlbumRequestCoroutine(
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
-        val appContext: Context = AppGlobals.appContext
+        val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(ThumbResult::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
@@ -289,7 +289,7 @@ class AlbumRequestCoroutine(
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
-        val appContext: Context = AppGlobals.appContext
+        val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(ThumbResult::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
@@ -314,7 +314,7 @@ class AlbumRequestCoroutine(
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
-        val appContext: Context = AppGlobals.appContext
+        val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(ThumbResult::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
@@ -342,7 +342,7 @@ class AlbumRequestCoroutine(
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
-        val appContext: Context = AppGlobals.appContext
+        val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
@@ -369,7 +369,7 @@ class AlbumRequestCoroutine(
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
-        val appContext: Context = AppGlobals.appContext
+        val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
@@ -396,7 +396,7 @@ class AlbumRequestCoroutine(
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
-        val appContext: Context = AppGlobals.appContext
+        val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
@@ -424,7 +424,7 @@ class AlbumRequestCoroutine(
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
-        val appContext: Context = AppGlobals.appContext
+        val appContext: Context = AppGlobals.context
         // A Class object cannot carry the GalleyDirModel element type, so the full KType is
         // attached as the tag instead of going through buildRequest.
         val request = workC.requestBuilder.run {
@@ -460,7 +460,7 @@ class AlbumRequestCoroutine(
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
-        val appContext: Context = AppGlobals.appContext
+        val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
@@ -487,7 +487,7 @@ class AlbumRequestCoroutine(
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
-        val appContext: Context = AppGlobals.appContext
+        val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(ThumbResult::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
@@ -514,7 +514,7 @@ class AlbumRequestCoroutine(
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
-        val appContext: Context = AppGlobals.appContext
+        val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
@@ -541,7 +541,7 @@ class AlbumRequestCoroutine(
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
-        val appContext: Context = AppGlobals.appContext
+        val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(AlbumAiTaskListResult::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
@@ -568,7 +568,7 @@ class AlbumRequestCoroutine(
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
-        val appContext: Context = AppGlobals.appContext
+        val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(AlbumAiModelResult::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
@@ -592,7 +592,7 @@ class AlbumRequestCoroutine(
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
-        val appContext: Context = AppGlobals.appContext
+        val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
@@ -619,7 +619,7 @@ class AlbumRequestCoroutine(
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
-        val appContext: Context = AppGlobals.appContext
+        val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(AlbumAiModelResult::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
@@ -646,7 +646,7 @@ class AlbumRequestCoroutine(
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
-        val appContext: Context = AppGlobals.appContext
+        val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
@@ -673,7 +673,7 @@ class AlbumRequestCoroutine(
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
-        val appContext: Context = AppGlobals.appContext
+        val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
@@ -700,7 +700,7 @@ class AlbumRequestCoroutine(
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
-        val appContext: Context = AppGlobals.appContext
+        val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(TaskIdResult::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
@@ -727,7 +727,7 @@ class AlbumRequestCoroutine(
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
-        val appContext: Context = AppGlobals.appContext
+        val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
@@ -754,7 +754,7 @@ class AlbumRequestCoroutine(
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
-        val appContext: Context = AppGlobals.appContext
+        val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
@@ -781,7 +781,7 @@ class AlbumRequestCoroutine(
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
-        val appContext: Context = AppGlobals.appContext
+        val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
@@ -808,7 +808,7 @@ class AlbumRequestCoroutine(
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
-        val appContext: Context = AppGlobals.appContext
+        val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(AlbumAiFaceSettingResult::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)
@@ -835,7 +835,7 @@ class AlbumRequestCoroutine(
         workC.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
         block(workC)
-        val appContext: Context = AppGlobals.appContext
+        val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
         return try {
             ResponseConverter.converterOf(response.request)

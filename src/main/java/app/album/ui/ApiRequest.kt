@@ -55,7 +55,7 @@ class ApiRequest {
         // execute() blocks the calling thread until the response arrives, even though this
         // function is suspend. It runs outside the try, so network failures are not turned into
         // ConvertException.
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 // The converter is resolved from it.request(), the request OkHttp reports for this
                 // response, and not from __request.
@@ -93,7 +93,7 @@ class ApiRequest {
         // The class of the Unit object is passed as the expected result type. That is how the
         // Unit-returning methods here ask for a reply whose value is not used.
         val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<Unit>()
@@ -124,7 +124,7 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(CategoryDetailResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<CategoryDetailResult>()
@@ -155,7 +155,7 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<ThumbResult>()
@@ -183,7 +183,7 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<ThumbResult>()
@@ -211,7 +211,7 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(AlbumSmartResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<AlbumSmartResult>()
@@ -240,7 +240,7 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(AlbumTagPageResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<AlbumTagPageResult>()
@@ -268,7 +268,7 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<ThumbResult>()
@@ -296,7 +296,7 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<ThumbResult>()
@@ -325,7 +325,7 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(FilePageResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<FilePageResult>()
@@ -354,7 +354,7 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(AlbumFilePageResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<AlbumFilePageResult>()
@@ -383,7 +383,7 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(AlbumTagPageResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<AlbumTagPageResult>()
@@ -411,7 +411,7 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<ThumbResult>()
@@ -439,7 +439,7 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<ThumbResult>()
@@ -467,7 +467,7 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<ThumbResult>()
@@ -495,7 +495,7 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(AlbumPersonPageResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<AlbumPersonPageResult>()
@@ -523,7 +523,7 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<ThumbResult>()
@@ -552,7 +552,7 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<Unit>()
@@ -582,7 +582,7 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<Unit>()
@@ -616,7 +616,7 @@ class ApiRequest {
         // Helpers.buildRequest. The result is a generic List, so its type is recorded on the
         // request builder just above rather than passed in as a single class.
         val __request = __builder.buildRequest()
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 // This must stay the same expression as the one given to attachTag
@@ -655,7 +655,7 @@ class ApiRequest {
         // As in fetchGalleyDirs, the request is built from the builder directly because the List
         // type was recorded on it with attachTag.
         val __request = __builder.buildRequest()
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 // Keep this identical to the expression given to attachTag above, for
@@ -686,7 +686,7 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<Unit>()
@@ -714,7 +714,7 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<Unit>()
@@ -743,7 +743,7 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<Unit>()
@@ -771,7 +771,7 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(AlbumSettingResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<AlbumSettingResult>()
@@ -800,7 +800,7 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<Unit>()
@@ -829,7 +829,7 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(AlbumFilePageResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<AlbumFilePageResult>()
@@ -858,7 +858,7 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<Unit>()
@@ -886,7 +886,7 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<Unit>()
@@ -914,7 +914,7 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(AlbumPageResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<AlbumPageResult>()

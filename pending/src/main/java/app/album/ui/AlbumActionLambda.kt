@@ -159,7 +159,7 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
                     // totalCount 8 with index 4 opens the more page, while totalCount 5 with index
                     // 4 opens the pager.
                     if(totalCount > 5&&index==4) {
-                        navigator.navigateTo(CollectionUtils.createMoreFragment())
+                        hostActivity.start(CollectionUtils.createMoreFragment())
                     }else{
                         // Must be set before the activity starts. index is passed unchanged, so it
                         // has to match a position in this list.

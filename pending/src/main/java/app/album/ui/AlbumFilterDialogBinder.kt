@@ -77,7 +77,7 @@ class AlbumFilterDialogBinder(val type: Int, val owner: AlbumDetailFragment2)
                     recyclerView.setup(AdapterSetupAction(15, this)::invoke).models = models
                     // Must follow setModels, because the checked index points into the list set
                     // just above. The stored filterTypeIndex must stay within 0..2.
-                    recyclerView.getBindingAdapter().setChecked(this.filterTypeIndex,true)
+                    recyclerView.bindingAdapter.setChecked(this.filterTypeIndex,true)
 
                     val rvSort = v.findViewById<RecyclerView>(R.id.rv_file_sort)
                     this.setupSortList(rvSort)

@@ -56,7 +56,7 @@ class AlbumGuideFragment : BaseFragment() {
 
         // For these device types, OK stays disabled and a tip replaces the path until a directory
         // is chosen. A null deviceType is not in the set and takes the else branch.
-        if(setOf("FXBOX","P1","P2","X3").contains(mainViewModel.device?.deviceType) ){
+        if(setOf("FXBOX","P1","P2","X3").contains(sharedViewModel().device?.deviceType) ){
             binding.btnOk.isEnabled = false
             binding.tvAlbumPath.setText(R.string.home_album_select_dir_tip)
             binding.tvAlbumPath.setTextColor(resources.getColor(R.color.sub_text))

@@ -35,7 +35,7 @@ class AlbumMenuAction(private val host: AlbumPreferenceFragment, private val kin
 
                 val f = SpaceSelectFragment()
                 f.arguments = arg
-                host.hostActivity.start(f)
+                host.openFragment(f)
             }
             else->{
                 val ext = p1 as RequestBuilder

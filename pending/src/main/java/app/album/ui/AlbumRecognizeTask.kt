@@ -26,6 +26,7 @@ import com.dalmerix.cloud.databinding.ItemAlbumFileYearBinding
 import app.binding.AlbumSearchFileBaseBinding as ItemAlbumSearchFileBinding
 import com.tencent.mmkv.MMKV
 import java.util.ArrayList
+import app.fade.RequestBuilder as BodyRequest
 
 /**
  * Type 0: handler: (Any?) -> Unit | fields: owner=BindingAdapter, extra=AlbumFileFragment
@@ -108,28 +109,28 @@ class AlbumRecognizeTask(
             // paths with kid in the JSON body. device!! throws NullPointerException when no device
             // is set.
             1 -> {
-                val builder = p1 as RequestBuilder
+                val builder = p1 as BodyRequest
                 val paths = owner as List<String>
                 val f = extra as AlbumFileFragment
                 builder.d("accessToken", f.mainViewModel.accessToken)
-                builder.urlBuilder.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
+                builder.httpUrl.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
                 builder.setJsonBody("paths" to paths, "kid" to f.mainViewModel.kid)
             }
             // Same request shape as type 1, with the fragment as owner and the paths as extra.
             2 -> {
-                val builder = p1 as RequestBuilder
+                val builder = p1 as BodyRequest
                 val f = owner as AlbumFragment
                 val paths = extra as List<String>
                 builder.d("accessToken", f.mainViewModel.accessToken)
-                builder.urlBuilder.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
+                builder.httpUrl.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
                 builder.setJsonBody("paths" to paths, "kid" to f.mainViewModel.kid)
             }
             3 -> {
-                val builder = p1 as RequestBuilder
+                val builder = p1 as BodyRequest
                 val f = owner as TagListFragment
                 val paths = extra as ArrayList<String>
                 builder.d("accessToken", f.mainViewModel.accessToken)
-                builder.urlBuilder.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
+                builder.httpUrl.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
                 builder.setJsonBody("paths" to paths, "kid" to f.mainViewModel.kid)
             }
             // Same binding as type 0, for the detail fragment's adapter.
@@ -159,43 +160,43 @@ class AlbumRecognizeTask(
                 }
             }
             5 -> {
-                val builder = p1 as RequestBuilder
+                val builder = p1 as BodyRequest
                 val f = owner as BaseAlbumFragment
                 val paths = extra as ArrayList<String>
                 builder.d("accessToken", f.mainViewModel.accessToken)
-                builder.urlBuilder.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
+                builder.httpUrl.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
                 builder.setJsonBody("paths" to paths, "kid" to f.mainViewModel.kid)
             }
             6 -> {
-                val builder = p1 as RequestBuilder
+                val builder = p1 as BodyRequest
                 val f = owner as CategoryTabFragment
                 val paths = extra as ArrayList<String>
                 builder.d("accessToken", f.mainViewModel.accessToken)
-                builder.urlBuilder.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
+                builder.httpUrl.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
                 builder.setJsonBody("paths" to paths, "kid" to f.mainViewModel.kid)
             }
             // The page is read by offset. Offset and len both use 1000 and must change together;
             // index 2 gives offset 2000, covering items 2000 to 2999.
             7 -> {
-                val builder = p1 as RequestBuilder
+                val builder = p1 as BodyRequest
                 val srl = extra as PageRefreshLayout
                 val f = owner as FileBrowserFragment
                 builder.d("accessToken", f.mainViewModel.accessToken)
-                builder.urlBuilder.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
-                builder.setJsonBody("path" to f.path.path, "offset" to srl.index * 1000, "len" to 1000, "sort_type" to f.sortType, "kid" to f.mainViewModel.kid)
+                builder.httpUrl.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
+                builder.setJsonBody("path" to f.path.path, "offset" to srl.index * 1000, "len" to 1000, "sort_type" to f.sortType, "kid" to f.mainViewModel.deviceToken)
             }
             8 -> {
-                val builder = p1 as RequestBuilder
+                val builder = p1 as BodyRequest
                 val f = owner as FileBrowserFragment
                 val paths = extra as ArrayList<String>
                 builder.d("accessToken", f.mainViewModel.accessToken)
-                builder.urlBuilder.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
+                builder.httpUrl.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
                 builder.setJsonBody("paths" to paths, "kid" to f.mainViewModel.kid)
             }
             // Only kid, person id and the new name go in the body. This branch sets no access
             // token and no deviceId.
             9 -> {
-                val builder = p1 as RequestBuilder
+                val builder = p1 as BodyRequest
                 val f = owner as AlbumPersonFragment
                 val name = extra as String
                 builder.setJsonBody("kid" to f.mainViewModel.kid, "personId" to f.person.id, "name" to name)
@@ -203,7 +204,7 @@ class AlbumRecognizeTask(
             // The cursors come from the refresh index. prevCursor is clamped at 0, so index 0
             // gives prev 0 and next 1, and index 3 gives prev 2 and next 4.
             10 -> {
-                val builder = p1 as RequestBuilder
+                val builder = p1 as BodyRequest
                 val srl = extra as PageRefreshLayout
                 val f = owner as AlbumPersonFragment
                 builder.setJsonBody("kid" to f.mainViewModel.kid, "personId" to f.person.id, "aggrType" to 1, "sortType" to f.sortType,
@@ -211,16 +212,16 @@ class AlbumRecognizeTask(
                     "nextCursor" to (srl.index + 1), "pageSize" to 1000)
             }
             11 -> {
-                val builder = p1 as RequestBuilder
+                val builder = p1 as BodyRequest
                 val f = owner as AlbumPersonFragment
                 val paths = extra as List<String>
                 builder.d("accessToken", f.mainViewModel.accessToken)
-                builder.urlBuilder.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
+                builder.httpUrl.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
                 builder.setJsonBody("paths" to paths, "kid" to f.mainViewModel.kid)
             }
             // The list held as selectedFiles is sent under "personIds".
             12 -> {
-                val builder = p1 as RequestBuilder
+                val builder = p1 as BodyRequest
                 val selectedFiles = extra as ArrayList<String>
                 val f = owner as FaceAlbumFragment
                 builder.setJsonBody("kid" to f.mainViewModel.kid, "personIds" to selectedFiles)
@@ -228,7 +229,7 @@ class AlbumRecognizeTask(
             // Same cursor rule as type 10: prev is index - 1 but never below 0, and next is index
             // + 1. "status" carries f.selectedCount.
             13 -> {
-                val builder = p1 as RequestBuilder
+                val builder = p1 as BodyRequest
                 val srl = extra as PageRefreshLayout
                 val f = owner as FaceAlbumFragment
                 builder.setJsonBody("kid" to f.mainViewModel.kid,
@@ -237,19 +238,19 @@ class AlbumRecognizeTask(
                     "sortType" to f.sortType, "sortField" to f.sortField, "status" to f.selectedCount)
             }
             14 -> {
-                val builder = p1 as RequestBuilder
+                val builder = p1 as BodyRequest
                 val f = owner as FaceAlbumFragment
                 val paths = extra as List<String>
                 builder.d("accessToken", f.mainViewModel.accessToken)
-                builder.urlBuilder.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
+                builder.httpUrl.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
                 builder.setJsonBody("paths" to paths, "kid" to f.mainViewModel.kid)
             }
             15 -> {
-                val builder = p1 as RequestBuilder
+                val builder = p1 as BodyRequest
                 val selectedFiles = extra as ArrayList<String>
                 val f = owner as SearchFilesFragment
                 builder.d("accessToken", f.mainViewModel.accessToken)
-                builder.urlBuilder.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
+                builder.httpUrl.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
                 builder.setJsonBody("paths" to selectedFiles, "kid" to f.mainViewModel.kid)
             }
             // Only item_album_search_file rows are bound. Other view types are ignored.
@@ -268,14 +269,14 @@ class AlbumRecognizeTask(
             }
             // The body identifies the history entry by historyId alone, together with kid.
             17 -> {
-                val builder = p1 as RequestBuilder
+                val builder = p1 as BodyRequest
                 val f = owner as AlbumSearchFragment
                 val historyModel = extra as AlbumSearchHistoryModel
                 builder.setJsonBody("kid" to f.mainViewModel.kid, "historyId" to historyModel.historyId)
             }
             // Same cursor rule as type 10, keyed by categoryId instead of personId.
             18 -> {
-                val builder = p1 as RequestBuilder
+                val builder = p1 as BodyRequest
                 val srl = extra as PageRefreshLayout
                 val f = owner as AlbumDetailFragment
                 builder.setJsonBody("kid" to f.mainViewModel.kid, "categoryId" to f.model.id, "aggrType" to 1,
@@ -283,19 +284,19 @@ class AlbumRecognizeTask(
                     "nextCursor" to (srl.index + 1), "pageSize" to 1000)
             }
             19 -> {
-                val builder = p1 as RequestBuilder
+                val builder = p1 as BodyRequest
                 val f = owner as AlbumDetailFragment
                 val paths = extra as List<String>
                 builder.d("accessToken", f.mainViewModel.accessToken)
                 // Here a missing device passes a null deviceId instead of throwing, unlike the
                 // other path branches.
-                builder.urlBuilder.addQueryParameter("deviceId", f.mainViewModel.device?.deviceId)
+                builder.httpUrl.addQueryParameter("deviceId", f.mainViewModel.device?.deviceId)
                 builder.setJsonBody("paths" to paths, "kid" to f.mainViewModel.kid)
             }
             // areaType is read from MMKV key "app_language" and falls back to "en" when the key is
             // absent.
             20 -> {
-                val builder = p1 as RequestBuilder
+                val builder = p1 as BodyRequest
                 val srl = extra as PageRefreshLayout
                 val f = owner as SmartAlbumFragment
                 builder.setJsonBody("kid" to f.mainViewModel.kid,
@@ -305,16 +306,16 @@ class AlbumRecognizeTask(
                     "mainName" to f.model.name, "areaType" to MMKV.defaultMMKV().decodeString("app_language", "en"))
             }
             21 -> {
-                val builder = p1 as RequestBuilder
+                val builder = p1 as BodyRequest
                 val f = owner as SmartAlbumFragment
                 val paths = extra as ArrayList<String>
                 builder.d("accessToken", f.mainViewModel.accessToken)
-                builder.urlBuilder.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
+                builder.httpUrl.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
                 builder.setJsonBody("paths" to paths, "kid" to f.mainViewModel.kid)
             }
             // Same cursor rule as type 10, keyed by tagId, with fileType fixed at 0.
             22 -> {
-                val builder = p1 as RequestBuilder
+                val builder = p1 as BodyRequest
                 val srl = extra as PageRefreshLayout
                 val f = owner as AlbumTagFragment
                 builder.setJsonBody("kid" to f.mainViewModel.kid, "tagId" to f.albumTag.tagId, "fileType" to 0,
@@ -323,11 +324,11 @@ class AlbumRecognizeTask(
                     "nextCursor" to (srl.index + 1), "pageSize" to 1000)
             }
             23 -> {
-                val builder = p1 as RequestBuilder
+                val builder = p1 as BodyRequest
                 val f = owner as AlbumTagFragment
                 val paths = extra as List<String>
                 builder.d("accessToken", f.mainViewModel.accessToken)
-                builder.urlBuilder.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
+                builder.httpUrl.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
                 builder.setJsonBody("paths" to paths, "kid" to f.mainViewModel.kid)
             }
             // client.e runs on the builder before the route and body are set. The route string is
@@ -335,7 +336,7 @@ class AlbumRecognizeTask(
             24 -> {
                 val client = owner as UpgradeClient
                 val appId = extra as String
-                val builder = p1 as RequestBuilder
+                val builder = p1 as BodyRequest
                 client.e(builder)
                 builder.b("x-route", "/aircloud/v1/telribex/share/list")
                 // kid comes from MMKV.defaultMMKV().decodeString("device_token", "") here, not from a view model as in the other branches.
@@ -344,9 +345,9 @@ class AlbumRecognizeTask(
             // This branch passes its pairs through m rather than setJsonBody.
             25 -> {
                 val result = extra as BindTokenResult
-                val builder = p1 as RequestBuilder
+                val builder = p1 as BodyRequest
                 val f = owner as BindDeviceFragment
-                builder.m("kid" to f.mainViewModel.kid, "bindToken" to result.bindToken)
+                builder.m("kid" to f.mainViewModel.deviceToken, "bindToken" to result.bindToken)
             }
             // Wires the connection callbacks of a BLE connect. The loading dialog is closed on
             // failure and on success.
@@ -402,7 +403,7 @@ class AlbumRecognizeTask(
                 // deviceType is null when no device is set; this does not throw.
                 model.d("deviceType", f.mainViewModel.device?.deviceType)
                 // The firmware version is sent as the "version" query parameter.
-                model.urlBuilder.addQueryParameter("version", versionInfo.fwVersion)
+                model.httpUrl.addQueryParameter("version", versionInfo.fwVersion)
             }
         }
     }

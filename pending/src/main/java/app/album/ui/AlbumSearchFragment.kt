@@ -46,6 +46,7 @@ import com.drake.brv.utils.grid
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.models
 import com.drake.brv.utils.getBindingAdapter
+import com.drake.brv.utils.setupBindingAdapter
 
 @Suppress("UNCHECKED_CAST")
 class AlbumSearchFragment : FileActionsFragment() {
@@ -300,7 +301,7 @@ class AlbumSearchFragment : FileActionsFragment() {
             orientation = DividerOrientation.GRID
             setDivider(8, true)
         })
-        recyclerView.setup {
+        recyclerView.setupBindingAdapter {
             addType<String>(R.layout.item_search_history)
             // Copies the tapped history entry into the result field so the result page shows that
             // keyword.
@@ -326,7 +327,7 @@ class AlbumSearchFragment : FileActionsFragment() {
 
         //搜索结果展示
         binding.rvBasic.setNestedScrollingEnabled(false)
-        binding.rvBasic.setup {
+        binding.rvBasic.setupBindingAdapter {
             addType<AlbumSearchPage>(R.layout.item_album_search_page)
             addType<AlbumFileModel>(R.layout.item_album_search_file)
             addType<PlaceholderItem>(R.layout.item_album_search_placeholder)
@@ -343,7 +344,7 @@ class AlbumSearchFragment : FileActionsFragment() {
             orientation = DividerOrientation.VERTICAL
             setDivider(2, true)
         })
-        rvSmart.setup {
+        rvSmart.setupBindingAdapter {
             addType<AlbumFileModel>(R.layout.item_album_search_file)
             addType<PlaceholderItem>(R.layout.item_album_search_placeholder)
             // Taps do nothing outside edit mode. The same path in rvBasic pages is set to match,

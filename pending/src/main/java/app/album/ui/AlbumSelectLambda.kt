@@ -52,7 +52,7 @@ class AlbumSelectLambda(val adapter: BindingAdapter, val owner: SearchFilesFragm
                             titleBar.selectAllText.visibility = View.VISIBLE
                             titleBar.titleText.text = owner.getString(
                                 R.string.file_selected_title,
-                                iconView.getBindingAdapter().getCheckedModels().size.toString())
+                                iconView.bindingAdapter.getCheckedModels().size.toString())
                         } else {
                             container.setEnableRefresh(true)
                             container.setEnableLoadMore(true)

@@ -22,6 +22,7 @@ import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.SearchTypeModel
 import com.drake.brv.utils.linear
+import com.drake.brv.utils.setupBindingAdapter
 
 /**
  * Type selects the action: 0 wires the refresh loader, 1 goes back, 2 opens a bottom dialog. Any
@@ -88,7 +89,7 @@ class CategoryTabAction(val owner: SmartAlbumFragment, val type: Int) : (Any?) -
                 )
                 val rvFtType = contentView.findViewById<RecyclerView>(R.id.rv)
                 (rvFtType).linear()
-                rvFtType.setup(
+                rvFtType.setupBindingAdapter(
                     ActionDispatcher(
                         owner,
                         29,

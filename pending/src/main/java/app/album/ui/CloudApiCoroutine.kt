@@ -120,7 +120,7 @@ class CloudRequestBuilder(
     }
 
     private fun requestUnitA(scope: CoroutineScope, callback: SettingsActionHandler): Unit {
-        val request = Helpers.newPrimaryBuilder(scope)
+        val request = Helpers.newRequest(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -150,7 +150,7 @@ class CloudRequestBuilder(
         }
     }
     private fun requestSharerList(scope: CoroutineScope, callback: CallbackHolder): List<SharerVO>? {
-        val request = Helpers.newPrimaryBuilder(scope)
+        val request = Helpers.newRequest(scope)
         // Every proxy call shares this path and method, so what the request asks for comes only
         // from what the callback adds.
         request.setPath("/gateway/api/v2/proxy")
@@ -180,7 +180,7 @@ class CloudRequestBuilder(
      * This differs from requestSharerList only in the callback type that configures the request.
      */
     private fun requestSharerListAgain(scope: CoroutineScope, callback: RequestConfigurer): List<SharerVO>? {
-        val request = Helpers.newPrimaryBuilder(scope)
+        val request = Helpers.newRequest(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -201,7 +201,7 @@ class CloudRequestBuilder(
         }
     }
     private fun requestCreateVO(scope: CoroutineScope, callback: PhoneCreateRouteRequest): CreateVO {
-        val request = Helpers.newPrimaryBuilder(scope)
+        val request = Helpers.newRequest(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -221,7 +221,7 @@ class CloudRequestBuilder(
         }
     }
     private fun requestUnitB(scope: CoroutineScope, callback: PhoneRouteRequest): Unit {
-        val request = Helpers.newPrimaryBuilder(scope)
+        val request = Helpers.newRequest(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -241,7 +241,7 @@ class CloudRequestBuilder(
         }
     }
     private fun requestUnitC(scope: CoroutineScope, callback: ActionLambda): Unit {
-        val request = Helpers.newPrimaryBuilder(scope)
+        val request = Helpers.newRequest(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -261,7 +261,7 @@ class CloudRequestBuilder(
         }
     }
     private fun requestPhone(scope: CoroutineScope, callback: PhoneRouteRequest): PhoneListVO.Phone {
-        val request = Helpers.newPrimaryBuilder(scope)
+        val request = Helpers.newRequest(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -281,7 +281,7 @@ class CloudRequestBuilder(
         }
     }
     private fun requestPhoneList(scope: CoroutineScope, callback: PhoneCreateRouteRequest): PhoneListVO {
-        val request = Helpers.newPrimaryBuilder(scope)
+        val request = Helpers.newRequest(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -301,7 +301,7 @@ class CloudRequestBuilder(
         }
     }
     private fun requestProgress(scope: CoroutineScope, callback: PhoneRouteRequest): ProgressVO {
-        val request = Helpers.newPrimaryBuilder(scope)
+        val request = Helpers.newRequest(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -321,7 +321,7 @@ class CloudRequestBuilder(
         }
     }
     private fun requestUnitD(scope: CoroutineScope, callback: PhoneRouteRequest): Unit {
-        val request = Helpers.newPrimaryBuilder(scope)
+        val request = Helpers.newRequest(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -341,7 +341,7 @@ class CloudRequestBuilder(
         }
     }
     private fun requestUnitE(scope: CoroutineScope, callback: ActionLambda): Unit {
-        val request = Helpers.newPrimaryBuilder(scope)
+        val request = Helpers.newRequest(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -361,7 +361,7 @@ class CloudRequestBuilder(
         }
     }
     private fun requestUpgradeProgress(scope: CoroutineScope, callback: ActionDispatcher): UpgradeProgressVO? {
-        val request = Helpers.newPrimaryBuilder(scope)
+        val request = Helpers.newRequest(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -383,7 +383,7 @@ class CloudRequestBuilder(
         }
     }
     private fun requestUnitF(scope: CoroutineScope, callback: FileActionsFragmentStub): Unit {
-        val request = Helpers.newPrimaryBuilder(scope)
+        val request = Helpers.newRequest(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -403,7 +403,7 @@ class CloudRequestBuilder(
         }
     }
     private fun requestUnitG(scope: CoroutineScope, callback: MultiActionListener): Unit? {
-        val request = Helpers.newPrimaryBuilder(scope)
+        val request = Helpers.newRequest(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -424,7 +424,7 @@ class CloudRequestBuilder(
         }
     }
     private fun requestBindCloudAccount(scope: CoroutineScope, callback: CallbackHolder): Unit {
-        val request = Helpers.newPrimaryBuilder(scope)
+        val request = Helpers.newRequest(scope)
         // This call uses its own path instead of the shared proxy. The callback still configures
         // everything else.
         request.setPath("/fixer/v1/transfer/bindCloudAccount")
@@ -446,7 +446,7 @@ class CloudRequestBuilder(
         }
     }
     private fun requestBcInfo(scope: CoroutineScope, callback: DeviceActionHandler): BcInfoModel {
-        val request = Helpers.newPrimaryBuilder(scope)
+        val request = Helpers.newRequest(scope)
         request.setPath("/app/api/cloud/v1/getDeviceInfoByBC")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -466,7 +466,7 @@ class CloudRequestBuilder(
         }
     }
     private fun requestAccountBind(scope: CoroutineScope, callback: DeviceActionHandler): Unit {
-        val request = Helpers.newPrimaryBuilder(scope)
+        val request = Helpers.newRequest(scope)
         request.setPath("/app/api/cloud/v3/accountBind")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -486,7 +486,7 @@ class CloudRequestBuilder(
         }
     }
     private fun getFilesForBackup(scope: CoroutineScope, callback: CallbackHolder): AlbumPersonPageResult {
-        val request = Helpers.newPrimaryBuilder(scope)
+        val request = Helpers.newRequest(scope)
         // Kind 0 lists album categories for backup from this endpoint.
         request.setPath("/aircloud/v1/photoAlbum/category/list")
         request.method = 5
@@ -507,7 +507,7 @@ class CloudRequestBuilder(
         }
     }
     private fun getThumbs(scope: CoroutineScope, callback: CallbackHolder): ThumbResult {
-        val request = Helpers.newPrimaryBuilder(scope)
+        val request = Helpers.newRequest(scope)
         request.setPath("/gateway/api/v1/file/downloadUrls")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -527,7 +527,7 @@ class CloudRequestBuilder(
         }
     }
     private fun getThumbsWithCallback(scope: CoroutineScope, callback: ThumbCallback): ThumbResult {
-        val request = Helpers.newPrimaryBuilder(scope)
+        val request = Helpers.newRequest(scope)
         request.setPath("/gateway/api/v1/file/downloadUrls")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -547,7 +547,7 @@ class CloudRequestBuilder(
         }
     }
     private fun getTagFiles(scope: CoroutineScope, callback: AlbumTagActions): AlbumFilePageResult {
-        val request = Helpers.newPrimaryBuilder(scope)
+        val request = Helpers.newRequest(scope)
         request.setPath("/aircloud/v1/photoAlbum/tagFileList")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -567,7 +567,7 @@ class CloudRequestBuilder(
         }
     }
     private fun getTagFilesWithHolder(scope: CoroutineScope, callback: CallbackHolder): AlbumFilePageResult {
-        val request = Helpers.newPrimaryBuilder(scope)
+        val request = Helpers.newRequest(scope)
         request.setPath("/aircloud/v1/photoAlbum/tagFileList")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -587,7 +587,7 @@ class CloudRequestBuilder(
         }
     }
     private fun getTagDetail(scope: CoroutineScope, callback: AlbumTagActions): AlbumTagModel {
-        val request = Helpers.newPrimaryBuilder(scope)
+        val request = Helpers.newRequest(scope)
         request.setPath("/aircloud/v1/photoAlbum/tagDetail")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -607,7 +607,7 @@ class CloudRequestBuilder(
         }
     }
     private fun getTagList(scope: CoroutineScope, callback: AlbumTagActions): AlbumTagPageResult {
-        val request = Helpers.newPrimaryBuilder(scope)
+        val request = Helpers.newRequest(scope)
         request.setPath("/aircloud/v1/photoAlbum/tagList")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -729,7 +729,7 @@ class CloudRequestBuilder(
         return Unit
     }
     private fun getSdBackupDetail(scope: CoroutineScope, callback: BackupPageCallback2): SdBackupDetailModel {
-        val request = Helpers.newPrimaryBuilder(scope)
+        val request = Helpers.newRequest(scope)
         request.setPath("/gateway/api/v2/proxy")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -753,7 +753,7 @@ class CloudRequestBuilder(
      * with no model class.
      */
     private fun checkAccountBind(scope: CoroutineScope, callback: DeviceActionHandler): String {
-        val request = Helpers.newPrimaryBuilder(scope)
+        val request = Helpers.newRequest(scope)
         request.setPath("/app/api/cloud/v3/accountIsBind")
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)

@@ -19,7 +19,7 @@ class CloudRequestBuilder(
     override fun invoke(p1: Any?) {
         when (kind) {
             0 -> {
-                val vm = (target as CategoryTabFragment).getMainViewModel()
+                val vm = (target as CategoryTabFragment).mainViewModel
                 val ext = p1 as RequestBuilder
                 val kid = vm.deviceToken
                 val data = Pair("kid",kid)
@@ -35,7 +35,7 @@ class CloudRequestBuilder(
             }
             1 -> {
                 val ext = p1 as RequestBuilder
-                val vm = (target as CategoryTabFragment).getMainViewModel()
+                val vm = (target as CategoryTabFragment).mainViewModel
                 val kid = vm.deviceToken
                 val data = Pair("kid",kid)
                 val type = Pair("sortType", sortType)
@@ -47,7 +47,7 @@ class CloudRequestBuilder(
             }
             2 -> {
                 val ext = p1 as RequestBuilder
-                val vm = (target as CategoryTabFragment).getMainViewModel()
+                val vm = (target as CategoryTabFragment).mainViewModel
                 val kid = vm.deviceToken
                 val data = Pair("kid",kid)
                 val prev = Pair("prevCursor", 0)

@@ -22,7 +22,7 @@ class FileListClickListener(val owner: AlbumFileFragment, val kind: Int) : View.
                     owner.host.onBackPressed()
                     return
                 }
-                if (owner.binding.rv.getBindingAdapter().isEditMode) {
+                if (owner.binding.rv.bindingAdapter.isEditMode) {
                     owner.onBackPressed()
                 } else {
                     owner.host.onBackPressed()
@@ -35,10 +35,10 @@ class FileListClickListener(val owner: AlbumFileFragment, val kind: Int) : View.
                 // flips the label, and anything else unchecks all.
                 if (owner.binding.titleBar.selectAllText.text == owner.getString(R.string.file_select_all)) {
                     owner.binding.titleBar.selectAllText.setText(R.string.file_select_nothing)
-                    owner.binding.rv.getBindingAdapter().setAllChecked(true)
+                    owner.binding.rv.bindingAdapter.setAllChecked(true)
                 } else {
                     owner.binding.titleBar.selectAllText.setText(R.string.file_select_all)
-                    owner.binding.rv.getBindingAdapter().setAllChecked(false)
+                    owner.binding.rv.bindingAdapter.setAllChecked(false)
                 }
             }
         }

@@ -116,9 +116,9 @@ class GalleryActionDispatcher(
                 // parameters, and the kid goes as a body parameter.
                 builder.addHeader("x-service", "air-cloud")
                 builder.addHeader("x-route", "/aircloud/v1/photoAlbum/gallery/dir")
-                builder.urlBuilder.addQueryParameter("accessToken", host.mainViewModel.loginToken)
-                builder.urlBuilder.addQueryParameter("deviceId", host.mainViewModel.device?.deviceId)
-                addParams(builder, "kid" to host.mainViewModel.kid)
+                builder.httpUrl.addQueryParameter("accessToken", host.mainViewModel.accessToken)
+                builder.httpUrl.addQueryParameter("deviceId", host.mainViewModel.device?.deviceId)
+                addParams(builder, "kid" to host.mainViewModel.deviceToken)
             }
 
             9 -> {

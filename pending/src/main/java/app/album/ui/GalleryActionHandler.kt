@@ -77,7 +77,7 @@ class GalleryActionHandler(private val owner: AlbumGuideFragment, private val ac
                 builder.setHeader("x-route", "/aircloud/v1/photoAlbum/gallery/saveSetting")
                 
                 val service = owner.mainViewModel
-                builder.urlBuilder.addQueryParameter("accessToken", service.accessToken)
+                builder.httpUrl.addQueryParameter("accessToken", service.accessToken)
                 
                 val service2 = owner.mainViewModel
                 builder.urlBuilder.addQueryParameter("deviceId", service2.currentDevice?.deviceId)

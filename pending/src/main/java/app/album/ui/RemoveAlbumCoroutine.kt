@@ -23,7 +23,7 @@ suspend fun CoroutineScope.removeAlbum(fragment: AlbumFolderFragment, ids: Array
             block = RequestCoroutine(action, null, 3)
         )
     ).awaitResponse()
-    LogHelper.showToastRes(R.string.home_album_opr_remove_success)
+    LogHelper.toast(R.string.home_album_opr_remove_success)
     EventBus.getDefault().post(SearchRefreshEvent())
 }
 

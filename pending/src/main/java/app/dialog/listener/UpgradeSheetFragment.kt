@@ -28,6 +28,7 @@ import app.dialog.sheet.SheetFragment
 import app.login.ActionExtensions
 import app.login.CallbackDispatcher
 import app.login.MultiTaskCoroutine
+import app.mime.formatFileSize
 import app.mime.formatSize
 import app.permission2.disableTouch
 import app.repeat.BottomSheetShowListener

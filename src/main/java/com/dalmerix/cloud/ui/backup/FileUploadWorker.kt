@@ -27,6 +27,7 @@ import ui.isMmkvValueEqual
 import java.io.File
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
+import app.mime.formatFileSize
 
 class FileUploadWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
     var uploadJob: Job? = null
@@ -96,7 +97,7 @@ class FileUploadWorker(context: Context, params: WorkerParameters) : CoroutineWo
 
             // Slots without a measured sample count as a random speed between 100 KB/s and 300 KB/s
             val avgSpeed = speedSamples.sumOf { if (it == 0L) (100 * 1024L..300 * 1024L).random() else it } / speedSamples.size
-            task.speed = if (avgSpeed > 0) "${formatSize(avgSpeed)}/s" else ""
+            task.speed = if (avgSpeed > 0) "${formatFileSize(avgSpeed)}/s" else ""
 
             lastUploadedBytes = uploadedBytes
             lastSampleTime = now

@@ -38,6 +38,7 @@ import ui.GlobalLayoutDispatcher
 import app.security.ViewFinder
 import java.util.UUID
 import kotlinx.coroutines.launch
+import app.security.ViewFinder as ViewLookup
 
 class ScreenCopyActivity : ScreenCopyBaseActivity() {
 
@@ -83,7 +84,7 @@ class ScreenCopyActivity : ScreenCopyBaseActivity() {
         // Looks up a required child view and fails with its resource name when it is missing
         @Suppress("UNCHECKED_CAST")
         fun <T : View> requireChild(id: Int): T =
-            ViewFinder.findChildViewById(id, rootView) as T?
+            ViewLookup.findChildViewById(id, rootView) as T?
                 ?: throw NullPointerException("Missing required view with ID: " + rootView.resources.getResourceName(id))
 
         binding = FragmentBinding(
