@@ -23,14 +23,18 @@ val RecyclerView.mutable: MutableList<Any?>
     get() = bindingAdapter.mutable
 
 /** Gives the list a new BindingAdapter set up by [block]. */
-fun RecyclerView.setup(block: BindingAdapter.(RecyclerView) -> Unit): BindingAdapter {
+fun RecyclerView.setup(block: BindingAdapter.(RecyclerView) -> Any?): BindingAdapter {
     val adapter = BindingAdapter()
     adapter.block(this)
     this.adapter = adapter
     return adapter
 }
 
-fun RecyclerView.setupBindingAdapter(block: BindingAdapter.(RecyclerView) -> Unit) = setup(block)
+fun RecyclerView.setupBindingAdapter(block: BindingAdapter.(RecyclerView) -> Any?) = setup(block)
+
+/** The static form the decompiled callers use. */
+@JvmName("setupList")
+fun setup(rv: RecyclerView, block: BindingAdapter.(RecyclerView) -> Any?) = rv.setup(block)
 
 fun RecyclerView.linear(
     orientation: Int = RecyclerView.VERTICAL,

@@ -37,7 +37,7 @@ import app.security.ViewFinder as ViewLookup
 class BleDeviceFragment : BaseFragment() {
     var binding: PanelBinding? = null
     var rotateAnimation: RotateAnimation? = null
-    var permissionLauncher: ActivityResultLauncher<*>? = null
+    var permissionLauncher: ActivityResultLauncher<android.content.Intent>? = null
     var mode = 0
     var backInterceptEnabled = false
 

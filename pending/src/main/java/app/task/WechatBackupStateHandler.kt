@@ -1,6 +1,7 @@
 package app.task
 
 import androidx.core.view.isVisible
+import app.binding.*
 import app.mime.FileTypes
 import app.mime.formatDateTime
 import app.mime.loadFileThumbnail
@@ -38,7 +39,7 @@ class WechatBackupStateHandler(
                         owner.binding!!.thumbnail.loadFileThumbnail(
                             FileModel(
                                 name = curFile,
-                                type = curType,
+                                file_type = curType,
                                 isLocal = true
                             )
                         )
@@ -77,7 +78,7 @@ class WechatBackupStateHandler(
                             owner.binding!!.thumbnail.loadFileThumbnail(
                                 FileModel(
                                     name = curFile,
-                                    type = curType,
+                                    file_type = curType,
                                     isLocal = true
                                 )
                             )
@@ -96,7 +97,7 @@ class WechatBackupStateHandler(
                         owner.binding!!.thumbnail.loadFileThumbnail(
                             FileModel(
                                 name = curFile,
-                                type = curType,
+                                file_type = curType,
                                 isLocal = true
                             )
                         )
