@@ -285,6 +285,7 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
     var editMode by ::y
     val isEditMode get() = toggleMode
     var selectionMode by ::y
+    val selectMode get() = toggleMode
     val isSelectMode get() = toggleMode
     val A get() = checkedPosition
     val checkedPositions get() = checkedPosition

@@ -75,7 +75,7 @@ class BackupAlbumFragment : BaseFileFragment(), x0.a {
     }
 
     override fun initPageRefresh() {
-        binding.page.setEnableLoadMore(false)
+        binding.page.C(false)
         // A refresh of this page runs BackupPageCallback kind 0.
         binding.page.onRefresh(BackupPageCallback(this, 0))
         binding.page.showLoading()

@@ -27,6 +27,7 @@ import org.greenrobot.eventbus.EventBus
 
 import java.io.File
 import java.util.Collections
+import com.qiyukf.zd0
 
 object BackupManager2 {
 

@@ -27,6 +27,16 @@ class FragmentTaskBinding(private val rootView: LinearLayout) : ViewBinding {
     @JvmField val llMenus: LinearLayout = rootView.findViewById(R.id.ll_menus)
     @JvmField val btnDelete: AppCompatButton = rootView.findViewById(R.id.btn_delete)
 
+    // The slot names the task pages read (their first binding was the merged CameraSession)
+    val listener get() = rv
+    val surface get() = page
+    val requestBuilder get() = rlHead
+    val sessionCallback get() = tvTitle
+    val state get() = tvAll
+    val deviceCallback get() = tvState
+    val device get() = btnDelete
+    val session get() = llMenus
+
     override fun getRoot(): LinearLayout = rootView
 
     companion object {

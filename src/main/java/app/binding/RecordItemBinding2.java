@@ -18,6 +18,7 @@ import com.dalmerix.cloud.bean.RecordModel;
 import app.mime.AppUtilsKt;
 
 import java.util.List;
+import com.qiyukf.zd0;
 
 /**
  * Binds a RecordModel to a row with up to four thumbnails from its aggregation list, a time and a

@@ -20,6 +20,7 @@ import com.dalmerix.cloud.bean.RecordModel;
 import java.util.List;
 
 import app.mime.AppUtilsKt;
+import com.qiyukf.zd0;
 
 /**
  * Binds a RecordModel to a row of up to four file thumbnails, a time label and a "+N" overflow

@@ -28,6 +28,18 @@ public final class SearchBarBinding implements ViewBinding {
 
     public final ClearableEditText sizeEditMin;
 
+    public ClearableEditText getFirstEdit() {
+        return nameEdit;
+    }
+
+    public ClearableEditText getSecondEdit() {
+        return sizeEditMax;
+    }
+
+    public ClearableEditText getThirdEdit() {
+        return sizeEditMin;
+    }
+
     /**
      * titleBar is a nested binding object rather than a view.
      */

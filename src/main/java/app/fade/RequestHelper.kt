@@ -77,6 +77,8 @@ abstract class RequestHelper {
 
     fun b(name: String, value: String) = addHeader(name, value)
 
+    fun header(name: String, value: String) = setHeader(name, value)
+
     fun setHeader(name: String, value: String) {
         builder.header(name, value)
     }

@@ -51,6 +51,8 @@ class FileViewModel : ViewModel() {
     var localUser: LocalUserModel? = null
     var loginUser: LoginUserModel? = null
     var device: DeviceModel? = null
+    var deviceModel by ::device
+    var isLocal by ::lastLoginType
     var spaces = emptyList<SpaceModel>()
 
     var internalSpaces = emptyList<SpaceModel>()

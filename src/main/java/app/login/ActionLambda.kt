@@ -32,6 +32,7 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.serializerOrNull
 import com.bumptech.glide.Glide
 import kotlinx.serialization.builtins.nullable
+import com.dalmerix.cloud.bean.AlbumFilePageResult
 
 /**
  * Single-argument callback chosen by kind. arg is cast to the type each kind expects, so a

@@ -28,6 +28,9 @@ object ViewUtils {
     }
 
     @JvmStatic
+    fun setOnClick(view: View, action: (View) -> Any?) = setOnClickAction(view, action)
+
+    @JvmStatic
     fun setOnClickAction(view: View, action: (View) -> Any?) {
         var enabled = true
         // Ignores repeated clicks until the view has handled the current one.
@@ -59,3 +62,7 @@ fun TextView.setStartDrawable(drawableRes: Int) = ViewUtils.setStartDrawable(thi
 fun View.setOnClickAction(action: (View) -> Any?) = ViewUtils.setOnClickAction(this, action)
 
 fun BodyRequest.setJsonBody(vararg body: Pair<String, Any?>) = ViewUtils.setJsonBody(this, *body)
+
+fun View.onClick(action: (View) -> Any?) = ViewUtils.setOnClickAction(this, action)
+
+fun View.setOnClick(action: (View) -> Any?) = ViewUtils.setOnClickAction(this, action)

@@ -36,14 +36,14 @@ public final class ItemCheckHandler implements Function3<Integer, Boolean, Boole
         switch (i) {
             case 0:
                 BindingAdapter listAdapter = this.adapter;
-                StorageModel model = (StorageModel) listAdapter.getModel(intValue);
+                StorageModel model = (StorageModel) listAdapter.t(intValue);
                 model.setChecked(booleanValue);
                 model.notifyChange();
                 this.button.setEnabled(listAdapter.getCheckedPosition().size() > 0);
                 return Unit.INSTANCE;
             default:
                 BindingAdapter listAdapter2 = this.adapter;
-                StorageModel model2 = (StorageModel) listAdapter2.getModel(intValue);
+                StorageModel model2 = (StorageModel) listAdapter2.t(intValue);
                 model2.setChecked(booleanValue);
                 model2.notifyChange();
                 this.button.setEnabled(listAdapter2.getCheckedPosition().size() > 0);

@@ -459,3 +459,9 @@ private fun ByteBuffer.getUnsignedShort(): Int {
 
 /** Tag of the 'meta' table. */
 private const val META_TAG = 1835365473
+
+/** Static forms of the helpers above, under the names their callers use. */
+object CommonUtils {
+    @JvmStatic
+    fun toJavaType(type: KType, canAccessClass: Boolean): Type = type.toMyType(canAccessClass)
+}

@@ -49,7 +49,7 @@ class CallbackAdapter(val kind: Int, val target: Any?) : Function3<Any?, Any?, A
                 // 1: cached successfully, 2: caching failed
                 if (state != 1) {
                     if (state == 2) {
-                        LogHelper.showToastRes(R.string.file_cache_fail)
+                        LogHelper.toast(R.string.file_cache_fail)
                     }
                 } else {
                     fragment.openCachedFile(cache)
@@ -61,7 +61,7 @@ class CallbackAdapter(val kind: Int, val target: Any?) : Function3<Any?, Any?, A
                 val cache = p3 as String
                 if (state != 1) {
                     if (state == 2) {
-                        LogHelper.showToastRes(R.string.file_cache_fail)
+                        LogHelper.toast(R.string.file_cache_fail)
                     }
                 } else {
                     fragment.exportCachedFile(cache)

@@ -20,11 +20,12 @@ import app.binding.FragmentCancellationBinding as BackupBinding
 import app.data.TitleBarBinding
 import app.files2.BaseFragment
 import app.log.LogHelper
-import app.mime.setOnClickAction
+import app.mime.onClick
 import app.security.SpanUtils
 import app.security.ViewFinder
 import app.ui.StatusBarUtils
 import com.dalmerix.cloud.R
+import app.mime.setOnClickAction
 
 /**
  *
@@ -98,13 +99,13 @@ class CancellationFragment : BaseFragment() {
                     YumBase.toH5(this@CancellationFragment, R.string.yumcloud_account)
                 })
         }
-        (binding.rlPolicy as RelativeLayout).setOnClickAction {
+        (binding.rlPolicy as RelativeLayout).onClick {
             (binding.ivPolicy as AppCompatImageView).isSelected =
                 !(binding.ivPolicy as AppCompatImageView).isSelected
 
         }
 
-        (binding.btnOk as AppCompatButton).setOnClickAction {
+        (binding.btnOk as AppCompatButton).onClick {
             val isSelect = (binding.ivPolicy as AppCompatImageView).isSelected
             // Without the box ticked, the button only shows a tip.
             when {

@@ -197,8 +197,8 @@ class DialogBinder : OnBindView<CustomDialog> {
 
                 // One listener class serves both rows, told apart by the last argument: 0 for
                 // camera, 1 for gallery.
-                v.findViewById<View>(R.id.tv_camera).setOnClickAction(PermissionDialogClickListener(dialog, target, 0))
-                v.findViewById<View>(R.id.tv_galley).setOnClickAction(PermissionDialogClickListener(dialog, target, 1))
+                v.findViewById<View>(R.id.tv_camera).clickNoRepeat(PermissionDialogClickListener(dialog, target, 0))
+                v.findViewById<View>(R.id.tv_galley).clickNoRepeat(PermissionDialogClickListener(dialog, target, 1))
             }
 
             1 -> {
@@ -507,12 +507,12 @@ class DialogBinder : OnBindView<CustomDialog> {
                 if (activity.app?.appid.isNullOrEmpty()) {
                     v.findViewById<TextView>(R.id.tv_close).visibility = View.GONE
                 }
-                v.findViewById<View>(R.id.tv_reload).setOnClickAction(
+                v.findViewById<View>(R.id.tv_reload).clickNoRepeat(
                     DialogClickListener(dialog, activity, 0)
                 )
 
 
-                v.findViewById<View>(R.id.tv_close).setOnClickAction(
+                v.findViewById<View>(R.id.tv_close).clickNoRepeat(
                     DialogClickListener(dialog, activity, 1)
                 )
             }

@@ -9,7 +9,7 @@ import app.binding.FragmentBinding
 import app.login.LambdaDispatcher2
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.BaseFragment
-import app.mime.setOnClickAction
+import app.mime.onClick
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.drake.brv.utils.grid

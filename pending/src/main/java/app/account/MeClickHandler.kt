@@ -63,7 +63,7 @@ internal class MeClickHandler(private val fragment: MeFragment, private val kind
                 value as View
                 // Local mode opens LocalAccountFragment. Otherwise AccountFragment opens with
                 // fromLogin set to false.
-                if (fragment.mainViewModel.lastLoginType) {
+                if (fragment.mainViewModel.isLocal) {
                     val arguments = Bundle()
                     val localAccountFragment = LocalAccountFragment()
                     localAccountFragment.arguments = arguments

@@ -115,7 +115,7 @@ class MeFragment : BaseFragment() {
         deviceDecoration.endVisible = true
         binding.rvDevice.addItemDecoration(deviceDecoration)
         val deviceAdapter = binding.rvDevice.setupBindingAdapter { }
-        val deviceMenu: ArrayList<ImageNameModel> = when(mainViewModel.device?.deviceType) {
+        val deviceMenu: ArrayList<ImageNameModel> = when(mainViewModel.deviceModel?.deviceType) {
             "P2", "X3" -> {
                 arrayListOf(
                     ImageNameModel(getString(R.string.home_device_info), R.drawable.ic_device_info),

@@ -155,12 +155,12 @@ class ModifyLocalPasswordFragment : BaseFragment() {
             // 根据密码可见性更新密码输入框和图标显示
             if (oldVisible) {
                 // 密码可见
-                binding.sizeEditMax.inputType =
+                binding.secondEdit.inputType =
                     InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 binding.thirdImage.setImageResource(R.drawable.icon_pwd_visible)
             } else {
                 // 密码隐藏
-                binding.sizeEditMax.inputType = (InputType.TYPE_CLASS_TEXT or
+                binding.secondEdit.inputType = (InputType.TYPE_CLASS_TEXT or
                     InputType.TYPE_TEXT_VARIATION_PASSWORD)
                 binding.thirdImage.setImageResource(R.drawable.ic_hide_password)
             }
@@ -176,12 +176,12 @@ class ModifyLocalPasswordFragment : BaseFragment() {
             // 根据密码可见性更新密码输入框和图标显示
             if (newPasswordVisible) {
                 // 密码可见
-                binding.sizeEditMin.inputType =
+                binding.thirdEdit.inputType =
                     InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 binding.firstImage.setImageResource(R.drawable.icon_pwd_visible)
             } else {
                 // 密码隐藏
-                binding.sizeEditMin.inputType = (InputType.TYPE_CLASS_TEXT or
+                binding.thirdEdit.inputType = (InputType.TYPE_CLASS_TEXT or
                     InputType.TYPE_TEXT_VARIATION_PASSWORD)
                 binding.firstImage.setImageResource(R.drawable.ic_hide_password)
             }
@@ -197,12 +197,12 @@ class ModifyLocalPasswordFragment : BaseFragment() {
             // 根据密码可见性更新密码输入框和图标显示
             if (confirmVisible) {
                 // 密码可见
-                binding.nameEdit.inputType =
+                binding.firstEdit.inputType =
                     InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 binding.secondImage.setImageResource(R.drawable.icon_pwd_visible)
             } else {
                 // 密码隐藏
-                binding.nameEdit.inputType = (InputType.TYPE_CLASS_TEXT or
+                binding.firstEdit.inputType = (InputType.TYPE_CLASS_TEXT or
                     InputType.TYPE_TEXT_VARIATION_PASSWORD)
                 binding.secondImage.setImageResource(R.drawable.ic_hide_password)
             }
@@ -213,13 +213,13 @@ class ModifyLocalPasswordFragment : BaseFragment() {
 
         // The watcher indexes follow the fields: 0 is old (secondEdit), 1 is new (thirdEdit) and 2
         // is confirm (firstEdit).
-        binding.sizeEditMax.addTextChangedListener(
+        binding.secondEdit.addTextChangedListener(
             InputChangeWatcher(this, 0),
         )
-        binding.sizeEditMin.addTextChangedListener(
+        binding.thirdEdit.addTextChangedListener(
             InputChangeWatcher(this, 1),
         )
-        binding.nameEdit.addTextChangedListener(
+        binding.firstEdit.addTextChangedListener(
             InputChangeWatcher(this, 2),
         )
 
@@ -234,7 +234,7 @@ class ModifyLocalPasswordFragment : BaseFragment() {
             if (localUser != null) {
                 // Trimming drops every leading and trailing char at or below a space, control
                 // chars included. For example, "  abc\n" becomes "abc".
-                oldPassword = binding.sizeEditMax.text.toString().trim { it <= ' ' }
+                oldPassword = binding.secondEdit.text.toString().trim { it <= ' ' }
             } else {
                 // Without a local user, the old password never comes from the input field. It must
                 // already be cached in UserStorage, or the click stops here.
@@ -247,8 +247,8 @@ class ModifyLocalPasswordFragment : BaseFragment() {
                 oldPassword = oldPasswordLocal
             }
 
-            val newPassword = binding.sizeEditMin.text.toString().trim { it <= ' ' }
-            val confirmPassword = binding.nameEdit.text.toString().trim { it <= ' ' }
+            val newPassword = binding.thirdEdit.text.toString().trim { it <= ' ' }
+            val confirmPassword = binding.firstEdit.text.toString().trim { it <= ' ' }
 
             if (oldPassword != null) {
                 if (oldPassword.isNotEmpty()) {

@@ -22,7 +22,7 @@ class ProfileClickHandler(val fragment: AccountFragment, val kind: Int) : Functi
                      BaseFragment.showLoadingAndRun(fragment, null, 15)
                  }
              }
-             1 -> if (fragment.mainViewModel.lastLoginType) {
+             1 -> if (fragment.mainViewModel.isLocal) {
                  LogHelper.showToastRes(R.string.login_local_fun_not_support)
              } else {
                  fragment.trackEvent("event_user_head", null)
@@ -32,7 +32,7 @@ class ProfileClickHandler(val fragment: AccountFragment, val kind: Int) : Functi
                      .setAlign(CustomDialog.ALIGN.BOTTOM)
                      .setMaskColor(fragment.requireContext().getColor(R.color.dialog_mask)).show()
              }
-             2 -> if (fragment.mainViewModel.lastLoginType) {
+             2 -> if (fragment.mainViewModel.isLocal) {
                  LogHelper.showToastRes(R.string.login_local_fun_not_support)
              } else {
                  val name = fragment.binding.tvNickname.text.toString()
@@ -49,7 +49,7 @@ class ProfileClickHandler(val fragment: AccountFragment, val kind: Int) : Functi
                  // The event is tracked before the local check, so it is recorded in local mode
                  // too.
                  fragment.trackEvent("event_user_password", null)
-                 if (fragment.mainViewModel.lastLoginType) {
+                 if (fragment.mainViewModel.isLocal) {
                      LogHelper.showToastRes(R.string.login_local_fun_not_support)
                  } else {
                      // Prefer the phone number; fall back to the e-mail address when it is missing
@@ -62,7 +62,7 @@ class ProfileClickHandler(val fragment: AccountFragment, val kind: Int) : Functi
                      BaseFragment.goLoginByNumber(fragment, str, 2, null, null, null, 120)
                  }
              }
-             4 -> if (fragment.mainViewModel.lastLoginType) {
+             4 -> if (fragment.mainViewModel.isLocal) {
                  LogHelper.showToastRes(R.string.login_local_fun_not_support)
              } else {
                  val bundle = Bundle()

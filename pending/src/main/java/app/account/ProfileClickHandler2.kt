@@ -19,7 +19,7 @@ internal class ProfileClickHandler2(
       when (this.kind) {
          0 -> {
             // In local mode, every action shows a not-supported toast.
-            if (fragment.mainViewModel.lastLoginType) {
+            if (fragment.mainViewModel.isLocal) {
                LogHelper.showToastRes(
                   R.string.login_local_fun_not_support
                )
@@ -37,7 +37,7 @@ internal class ProfileClickHandler2(
          }
 
          1 -> {
-            if (fragment.mainViewModel.lastLoginType) {
+            if (fragment.mainViewModel.isLocal) {
                LogHelper.showToastRes(
                   R.string.login_local_fun_not_support
                )
@@ -59,7 +59,7 @@ internal class ProfileClickHandler2(
          // the action is refused.
          2 -> {
             fragment.trackEvent("event_user_password", null)
-            if (fragment.mainViewModel.lastLoginType) {
+            if (fragment.mainViewModel.isLocal) {
                LogHelper.showToastRes(
                   R.string.login_local_fun_not_support
                )
@@ -82,7 +82,7 @@ internal class ProfileClickHandler2(
          }
 
          else -> {
-            if (fragment.mainViewModel.lastLoginType) {
+            if (fragment.mainViewModel.isLocal) {
                LogHelper.showToastRes(
                   R.string.login_local_fun_not_support
                )

@@ -25,14 +25,14 @@ class SetPasswordClickHandler(private val fragment: ModifyLocalPasswordFragment,
                 // The flag holds the state before this click: visible text gets masked, and the
                 // flag flips afterwards.
                 if (fragment.newPasswordVisible) {
-                    fragment.binding.sizeEditMax.transformationMethod = PasswordTransformationMethod.getInstance()
+                    fragment.binding.secondEdit.transformationMethod = PasswordTransformationMethod.getInstance()
                 } else {
-                    fragment.binding.sizeEditMax.transformationMethod = HideReturnsTransformationMethod.getInstance()
+                    fragment.binding.secondEdit.transformationMethod = HideReturnsTransformationMethod.getInstance()
                 }
                 // Swapping the transformation can move the caret, so it is put back at the end; a
                 // null text throws here.
-                fragment.binding.sizeEditMax.setSelection(fragment.binding.sizeEditMax.text!!.length)
-                fragment.binding.sizeEditMax.refreshDrawableState()
+                fragment.binding.secondEdit.setSelection(fragment.binding.secondEdit.text!!.length)
+                fragment.binding.secondEdit.refreshDrawableState()
                 fragment.newPasswordVisible = fragment.newPasswordVisible.not()
                 return
             }
@@ -41,12 +41,12 @@ class SetPasswordClickHandler(private val fragment: ModifyLocalPasswordFragment,
                 val srcIcon = host.clearIcon
                 srcIcon.isSelected = srcIcon.isSelected.not()
                 if (fragment.confirmVisible) {
-                    fragment.binding.sizeEditMin.transformationMethod = PasswordTransformationMethod.getInstance()
+                    fragment.binding.thirdEdit.transformationMethod = PasswordTransformationMethod.getInstance()
                 } else {
-                    fragment.binding.sizeEditMin.transformationMethod = HideReturnsTransformationMethod.getInstance()
+                    fragment.binding.thirdEdit.transformationMethod = HideReturnsTransformationMethod.getInstance()
                 }
-                fragment.binding.sizeEditMin.setSelection(fragment.binding.sizeEditMin.text!!.length)
-                fragment.binding.sizeEditMin.refreshDrawableState()
+                fragment.binding.thirdEdit.setSelection(fragment.binding.thirdEdit.text!!.length)
+                fragment.binding.thirdEdit.refreshDrawableState()
                 fragment.confirmVisible = fragment.confirmVisible.not()
                 return
             }
@@ -55,31 +55,31 @@ class SetPasswordClickHandler(private val fragment: ModifyLocalPasswordFragment,
                 val srcIcon = host.searchIcon
                 srcIcon.isSelected = srcIcon.isSelected.not()
                 if (fragment.oldVisible) {
-                    fragment.binding.nameEdit.transformationMethod = PasswordTransformationMethod.getInstance()
+                    fragment.binding.firstEdit.transformationMethod = PasswordTransformationMethod.getInstance()
                 } else {
-                    fragment.binding.nameEdit.transformationMethod = HideReturnsTransformationMethod.getInstance()
+                    fragment.binding.firstEdit.transformationMethod = HideReturnsTransformationMethod.getInstance()
                 }
-                fragment.binding.nameEdit.setSelection(fragment.binding.nameEdit.text!!.length)
-                fragment.binding.nameEdit.refreshDrawableState()
+                fragment.binding.firstEdit.setSelection(fragment.binding.firstEdit.text!!.length)
+                fragment.binding.firstEdit.refreshDrawableState()
                 fragment.oldVisible = fragment.oldVisible.not()
                 return
             }
             else -> {
-                val confirm = fragment.binding.sizeEditMin.text.toString()
-                val oldPass = fragment.binding.nameEdit.text.toString()
+                val confirm = fragment.binding.thirdEdit.text.toString()
+                val oldPass = fragment.binding.firstEdit.text.toString()
                 // The third field must match the first before the length and content checks run.
                 if (confirm != oldPass) {
                     LogHelper.showToastRes(R.string.login_set_password_not_match)
                     return
                 }
-                val length = Helpers.getTextLength(fragment.binding.sizeEditMin)
+                val length = Helpers.getTextLength(fragment.binding.thirdEdit)
                 // Accepts 8 to 16 characters: 8 and 16 pass, 7 and 17 are rejected, both with the
                 // same message.
                 if (length < 8 || length >= 17) {
                     LogHelper.showToastRes(R.string.login_set_password_too_long)
                     return
                 }
-                val newPass = fragment.binding.sizeEditMin.text.toString()
+                val newPass = fragment.binding.thirdEdit.text.toString()
                 // At least one ASCII letter and one digit are required; missing either shows the
                 // same message.
                 if (!Pattern.compile(".*[a-zA-Z].*").matcher(newPass).matches()) {
@@ -93,8 +93,8 @@ class SetPasswordClickHandler(private val fragment: ModifyLocalPasswordFragment,
                 // Without a local user, the second field is sent as the old password and the third
                 // as the new one.
                 if (fragment.localUser == null) {
-                    val oldPass = fragment.binding.sizeEditMax.text.toString()
-                    val pass = fragment.binding.sizeEditMin.text.toString()
+                    val oldPass = fragment.binding.secondEdit.text.toString()
+                    val pass = fragment.binding.thirdEdit.text.toString()
                     fragment.attachRefreshFragment(null, SuspendTask2(fragment, oldPass, pass, null, 3))
                     return
                 }

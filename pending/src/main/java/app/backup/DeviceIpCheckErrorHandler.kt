@@ -55,7 +55,7 @@ class DeviceIpCheckErrorHandler(host: MainFragment, mode: Int) :
                 // Off-local sessions always get the error text. Local sessions get it, plus a
                 // device search on the main scope, only when the device has a non-empty alias.
                 // Otherwise the error is only logged.
-                if (!host.mainViewModel.lastLoginType) {
+                if (!host.mainViewModel.isLocal) {
                     val fragment = host
                     fragment.lifecycleScope.launch(Dispatchers.IO, block = ErrorTextCallback(fragment, null, 2))
                 } else {

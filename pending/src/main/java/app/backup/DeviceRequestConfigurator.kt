@@ -30,7 +30,7 @@ class DeviceRequestConfigurator(
                     // The failure handler is built with hasError = true and no firmware model, so
                     // a failed request toasts and calls checkFirmwareVersion again.
                     LogHelper.launchScope(host, null, ErrorTextCallback(host, null, 9), 7).logger = UpgradeFailureHandler(true, null, host)
-                } else if (host.mainViewModel.lastLoginType) {
+                } else if (host.mainViewModel.isLocal) {
                     BaseFragment.showConnectState(host, null, 15)
                 } else {
                     BaseFragment.showConnectState(host, null, 14)
@@ -85,7 +85,7 @@ class DeviceRequestConfigurator(
                 val it = arg as RequestBuilder
                 // accessToken is added only when the session is not local. deviceId is always
                 // added, and is null when there is no device.
-                if (!host.mainViewModel.lastLoginType) {
+                if (!host.mainViewModel.isLocal) {
                     RequestHelper.addParam(it, "accessToken", host.mainViewModel.accessToken)
                 }
                 val finishId = host.mainViewModel.device

@@ -34,6 +34,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import kotlin.time.Duration.Companion.milliseconds
 import ui.glideLoad
+import ui.Helpers
 
 // Suspend block whose work is chosen by [kind]: kind 0 sends the transfer start
 // request, kind 8 runs the camera session's pending action on the main thread,

@@ -7,6 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import ui.glideLoad
+import ui.Helpers
 
 // Initialises the server-side transfer task for the given peer address and port,
 // marks the transfer as started and, if [notify] is set, launches the start request.

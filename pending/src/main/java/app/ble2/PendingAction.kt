@@ -16,6 +16,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import app.util2.isValidFileName
 import app.log.LogHelper.Companion.attachRefreshFragment
+import app.util2.CommonUtils
 
 /**
  * Behaviour depends on labelContent, and each branch casts the untyped constructor values to

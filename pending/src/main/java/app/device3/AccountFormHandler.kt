@@ -16,6 +16,7 @@ import java.util.Locale
 import app.util2.containsEmoji
 import app.util2.isLettersAndDigits
 import app.util2.isValidPathSegment
+import ui.Helpers
 
 /**
  * Kinds 0 and 1 toggle password masking, kind 2 validates and submits, and other kinds fill the

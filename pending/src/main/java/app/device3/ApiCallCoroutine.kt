@@ -41,6 +41,7 @@ import kotlinx.coroutines.CoroutineStart
 import java.io.File
 import java.util.concurrent.CancellationException
 import app.util2.toMyType
+import app.util2.CommonUtils
 
 object ApiCallCoroutine {
     /**

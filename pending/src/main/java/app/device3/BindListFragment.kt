@@ -49,7 +49,7 @@ class BindListFragment : BaseFragment() {
         // Only an OK result reloads the page; a cancelled return leaves the list as it is.
         if (resultCode == Activity.RESULT_OK) {
             binding.page.showLoading()
-            binding.page.refresh()
+            binding.page.A()
         }
     }
 
@@ -96,7 +96,7 @@ class BindListFragment : BaseFragment() {
         // A list change that arrives while the fragment is not resumed does not reload the list
         // here.
         if (isResumed) {
-            binding.page.refresh()
+            binding.page.A()
         }
     }
 
@@ -116,7 +116,7 @@ class BindListFragment : BaseFragment() {
         super.onResume()
         // The flag is cleared after the reload, so one request causes exactly one reload.
         if (needRefresh) {
-            binding.page.refresh()
+            binding.page.A()
             needRefresh = false
         }
     }

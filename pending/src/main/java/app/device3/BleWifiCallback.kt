@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothGatt
 import app.log.LogHelper
 import com.bhm.ble.device.BleDevice
 import com.dalmerix.cloud.R
+import ui.Helpers
 
 /**
  * One callback type for three BLE events chosen by kind; arguments arrive untyped and are cast per

@@ -8,6 +8,7 @@ import android.os.Bundle
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.fragment.app.FragmentResultListener
+import ui.Helpers
 
 /**
  * This handles two steps in order: the confirm dialog's fragment result first, then the system

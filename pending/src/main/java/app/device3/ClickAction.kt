@@ -74,7 +74,7 @@ class ClickAction(val fragment: SambaFragment, val actionId: Int) :
                 request.setHeader("accessToken", fragment.mainViewModel.accessToken)
                 // Both deviceModel and profile are force-unwrapped here, so this throws if either
                 // is still null.
-                request.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
+                request.httpUrl.addQueryParameter("deviceId", fragment.mainViewModel.deviceModel!!.deviceId)
                 // Ids 7 and 8 build the same request and differ only in status, which is 0 here
                 // and 1 there.
                 request.setJsonBody("username" to fragment.mainViewModel.profile!!.phone,
@@ -85,7 +85,7 @@ class ClickAction(val fragment: SambaFragment, val actionId: Int) :
             8 -> {
                 val request = p1 as RequestBuilder
                 request.setHeader("accessToken", fragment.mainViewModel.accessToken)
-                request.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
+                request.httpUrl.addQueryParameter("deviceId", fragment.mainViewModel.deviceModel!!.deviceId)
                 request.setJsonBody("username" to fragment.mainViewModel.profile!!.phone,
                     "pwd" to fragment.password, "status" to 1, "kid" to fragment.mainViewModel.kid
                 )
@@ -96,7 +96,7 @@ class ClickAction(val fragment: SambaFragment, val actionId: Int) :
                 // password or status.
                 val request = p1 as RequestBuilder
                 request.setHeader("accessToken", fragment.mainViewModel.accessToken)
-                request.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
+                request.httpUrl.addQueryParameter("deviceId", fragment.mainViewModel.deviceModel!!.deviceId)
                 request.setJsonBody("kid" to fragment.mainViewModel.kid)
             }
         }

@@ -16,6 +16,7 @@ import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.ProcessManagementActivity
 import com.dalmerix.cloud.ui.image.ImagePagerActivity
+import ui.Helpers
 
 /**
  * The target is cast to the fragment type that matches action. A mismatched pair throws

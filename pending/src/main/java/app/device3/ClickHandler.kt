@@ -19,7 +19,7 @@ class ClickHandler(
             0 -> owner.hostActivity.onBackPressed()
             1 -> {
                 // In local mode this feature is refused with a toast.
-                if (owner.mainViewModel.lastLoginType) {
+                if (owner.mainViewModel.isLocal) {
                     LogHelper.showToastRes(R.string.login_local_fun_not_support)
                 } else {
                     owner.attachRefreshFragment(null, ActionHandler(owner, null, 0))
@@ -38,7 +38,7 @@ class ClickHandler(
                 // params.
                 val builder = arg as RequestBuilder
                 builder.addHeader("accessToken", owner.mainViewModel.loginToken)
-                builder.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.device!!.deviceId)
+                builder.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.deviceModel!!.deviceId)
                 ViewUtils.setJsonBody(
                     builder, Pair("kid", owner.mainViewModel.kid)
                 )
@@ -47,7 +47,7 @@ class ClickHandler(
             4 -> {
                 val builder = arg as RequestBuilder
                 builder.addHeader("accessToken", owner.mainViewModel.loginToken)
-                builder.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.device!!.deviceId)
+                builder.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.deviceModel!!.deviceId)
                 builder.setParams(Pair("kid", owner.mainViewModel.kid))
             }
 

@@ -33,6 +33,7 @@ import com.dalmerix.cloud.bean.ShareModel
 import com.dalmerix.cloud.bean.SharePageResult
 import com.dalmerix.cloud.bean.TaskProgressResult
 import com.tencent.mmkv.MMKV
+import ui.Helpers
 
 /**
  * Shared callback for request builders and click handlers; [caseIndex] selects which one runs.

@@ -14,6 +14,7 @@ import app.net.http.EmptyRequestBody
 import app.log.LogHelper.Companion.attachRefreshFragment
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.WebActivity
+import ui.Helpers
 
 /**
  * One class serves several callbacks. caseId picks the branch, and the type of the argument

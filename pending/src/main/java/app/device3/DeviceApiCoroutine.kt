@@ -35,6 +35,8 @@ import kotlinx.coroutines.ensureActive
 import java.util.concurrent.CancellationException
 import app.util2.toMyType
 import kotlinx.coroutines.ensureActive
+import app.util2.CommonUtils
+import ui.Helpers
 
 // Coroutine bodies that send the device API requests and convert their responses.
 class DeviceApiCoroutine(

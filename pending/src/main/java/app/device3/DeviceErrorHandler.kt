@@ -55,7 +55,7 @@ class DeviceErrorHandler(val host: ConnectFragment, val kind: Int) : Function2<A
             8 -> {
                 ex.printStackTrace()
         LogHelper.logDebug("xxx DEVICE_INFO fail:${ex.message}")
-        LogHelper.logDebug("xxx DEVICE_INFO fail alias:${host.mainViewModel.device?.alias}")
+        LogHelper.logDebug("xxx DEVICE_INFO fail alias:${host.mainViewModel.deviceModel?.alias}")
         // The domain retry applies only with fallback enabled, a base URL containing ".com" and a
         // non-empty device alias.
         if (host.mainViewModel.fallbackEnabled && AppGlobals.baseUrl.contains(
@@ -63,7 +63,7 @@ class DeviceErrorHandler(val host: ConnectFragment, val kind: Int) : Function2<A
                 false
             )
         ) {
-            if (host.mainViewModel.device?.alias != null && host.mainViewModel.device?.alias!!.isNotEmpty()) {
+            if (host.mainViewModel.deviceModel?.alias != null && host.mainViewModel.deviceModel?.alias!!.isNotEmpty()) {
                 host.localDomainCount++
                 LogHelper.logDebug("xxx DEVICE_INFO fail localDomainCount:${host.localDomainCount}")
                 // The counter goes 1 and 2 on the first two failures, and each starts a domain

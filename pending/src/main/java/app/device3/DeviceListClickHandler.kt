@@ -14,6 +14,7 @@ import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DeviceModel
 import java.lang.reflect.Modifier
+import ui.Helpers
 
 /**
  * The id picks the role: 0 sets up the recycler for DeviceModel rows, and any other id handles a

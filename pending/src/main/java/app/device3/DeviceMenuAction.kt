@@ -8,6 +8,7 @@ import app.factory.DeviceFragmentFactory
 import app.span.ColoredClickableSpan
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.WebActivity
+import ui.Helpers
 
 /**
  * One callback class for several menu actions, chosen by kind. Kind 1 returns a span and every

@@ -48,7 +48,7 @@ class DeviceRequestAction3(
                 // True only when the label currently reads the "enable" string; any other text
                 // passes false.
                 val shouldEnable = currentSource == fragment.getString(R.string.file_efs_enable)
-                fragment.hostActivity.start(
+                fragment.hostActivity.startFragment(
                     BaseFileFragment().apply {
                         arguments = Bundle().apply {
                             putBoolean("enable", shouldEnable)

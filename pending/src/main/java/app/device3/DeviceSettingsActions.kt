@@ -15,6 +15,7 @@ import app.fade.RequestBuilder
 import app.log.LogHelper
 import app.mime.ViewUtils
 import com.dalmerix.cloud.R
+import ui.Helpers
 
 /**
  * Each instance performs the single job picked by action, and p1 means something different per

@@ -48,7 +48,7 @@ class FileProtocolFragment : BaseFragment() {
             setDivider(16)
             setDrawable(R.drawable.divider_line)
         })
-        binding!!.rv.setup(FileProtocolSetup(this, 0))
+        binding!!.rv.setupBindingAdapter(FileProtocolSetup(this, 0))
         binding!!.page.C(false)
         binding!!.page.k1 = ActionClickHandler(this, 2)
         binding!!.page.showLoading()

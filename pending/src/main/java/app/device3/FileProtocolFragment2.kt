@@ -57,7 +57,7 @@ class FileProtocolFragment2 : BaseFragment() {
         binding.switchButton.setCheckedNoEvent(protocol.status == 1)
 
         // Needs a selected device; a null deviceModel throws here.
-        ip = mainViewModel.device!!.ip
+        ip = mainViewModel.deviceModel!!.ip
         var winUrl = ""
         var macUrl = ""
         // Only types 1, 2 and 3 are handled. Any other value leaves winUrl and macUrl empty for

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.album.ui.ItemLayoutResolver
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileProtocolModel
+import ui.Helpers
 
 class FileProtocolSetup(
     val host: FileProtocolFragment,

@@ -8,6 +8,7 @@ import app.account.LoginTabsFragment
 import app.span.ColoredClickableSpan
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.WebActivity
+import ui.Helpers
 
 class FragmentActionHandler(
     val fragment: FileProtocolFragment2,

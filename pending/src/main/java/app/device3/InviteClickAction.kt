@@ -32,14 +32,14 @@ class InviteClickAction(
             // Same parameters as the default branch plus an empty userName. deviceModel!! throws
             // when no device is set.
             3 -> {
-                (p1 as RequestBuilder).setParams("deviceId" to fragment.mainViewModel.device!!.deviceId,
-                    "deviceType" to fragment.mainViewModel.device!!.deviceType,
+                (p1 as RequestBuilder).setParams("deviceId" to fragment.mainViewModel.deviceModel!!.deviceId,
+                    "deviceType" to fragment.mainViewModel.deviceModel!!.deviceType,
                     "userName" to "",
                     "ak" to fragment.mainViewModel.loginToken)
             }
             else -> {
-                (p1 as RequestBuilder).setParams("deviceId" to fragment.mainViewModel.device!!.deviceId,
-                    "deviceType" to fragment.mainViewModel.device!!.deviceType,
+                (p1 as RequestBuilder).setParams("deviceId" to fragment.mainViewModel.deviceModel!!.deviceId,
+                    "deviceType" to fragment.mainViewModel.deviceModel!!.deviceType,
                     "ak" to fragment.mainViewModel.loginToken)
             }
         }

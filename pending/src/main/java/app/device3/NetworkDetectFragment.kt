@@ -183,7 +183,7 @@ class NetworkDetectFragment : BaseFragment() {
             val ip = if (mainViewModel.isBaseUrl) {
                 AppGlobals.baseUrl.replace("http://", "")
             } else {
-                mainViewModel.device?.ip
+                mainViewModel.deviceModel?.ip
             }
             logDebug("xxx checkLanConnection ip:$ip" + ",phone ip:" + requireContext().getWifiIpAddress())
             startCoroutine(LanCheckTask(ip, this, null)).onError = LanConnectionErrorHandler(this, 1)

@@ -23,6 +23,7 @@ import app.socket.CheckChangeDispatcher
 import app.ui.StatusBarUtils
 import com.kyleduo.switchbutton.SwitchButton
 import com.dalmerix.cloud.R
+import app.device3.DeviceSettingsActions as NetworkClickAction
 
 class NetworkSettingsFragment : BaseFragment() {
 
@@ -151,36 +152,36 @@ class NetworkSettingsFragment : BaseFragment() {
     override fun initView() {
         StatusBarUtils.fitStatusBar(binding.content)
         binding.includeTitleBar.tvTitle.setText(R.string.device_net_setting)
-        binding.includeTitleBar.ivTitleBack.setOnClickAction(DeviceSettingsActions(this, 0))
+        binding.includeTitleBar.ivTitleBack.setOnClickAction(NetworkClickAction(this, 0))
         // The refresh button is always shown and reloads the network info through action 4.
         binding.includeTitleBar.rlRefresh.isVisible = true
         binding.includeTitleBar.ivRefresh.setImageResource(R.drawable.ic_menu_refresh)
-        binding.includeTitleBar.rlRefresh.setOnClickAction(DeviceSettingsActions(this, 4))
+        binding.includeTitleBar.rlRefresh.setOnClickAction(NetworkClickAction(this, 4))
         // The more button is shown only with the "networkCheck" flag. Its icon and listener are
         // still set, so it works once visible.
         if (FeatureFlags.functionCache.has("networkCheck")) {
             binding.includeTitleBar.rlMore.isVisible = true
         }
         binding.includeTitleBar.ivMore.setImageResource(R.drawable.ic_title_more)
-        binding.includeTitleBar.rlMore.setOnClickAction(DeviceSettingsActions(this, 5))
+        binding.includeTitleBar.rlMore.setOnClickAction(NetworkClickAction(this, 5))
 
-        binding.btnDisconnect.setOnClickAction(DeviceSettingsActions(this, 6))
+        binding.btnDisconnect.setOnClickAction(NetworkClickAction(this, 6))
 
-        binding.btnSetup.setOnClickAction(DeviceSettingsActions(this, 7))
+        binding.btnSetup.setOnClickAction(NetworkClickAction(this, 7))
 
-        binding.tvWireTitle.setOnClickAction(DeviceSettingsActions(this, 8))
+        binding.tvWireTitle.setOnClickAction(NetworkClickAction(this, 8))
 
-        binding.tvWifiTitle.setOnClickAction(DeviceSettingsActions(this, 9))
+        binding.tvWifiTitle.setOnClickAction(NetworkClickAction(this, 9))
 
-        binding.tvWlanTitle.setOnClickAction(DeviceSettingsActions(this, 10))
+        binding.tvWlanTitle.setOnClickAction(NetworkClickAction(this, 10))
 
         // The switch reports through CheckChangeDispatcher with id 5 rather than through a click
         // action.
         binding.sb.setOnCheckedChangeListener(CheckChangeDispatcher(5, this))
 
-        binding.rlWlanName.setOnClickAction(DeviceSettingsActions(this, 1))
+        binding.rlWlanName.setOnClickAction(NetworkClickAction(this, 1))
 
-        binding.rlWlanPwd.setOnClickAction(DeviceSettingsActions(this, 3))
+        binding.rlWlanPwd.setOnClickAction(NetworkClickAction(this, 3))
 
         // The Wi-Fi row is shown unless the "disableWiFi" flag is present.
         if (!FeatureFlags.functionCache.has("disableWiFi")) {
@@ -192,7 +193,7 @@ class NetworkSettingsFragment : BaseFragment() {
         val deviceTypes = setOf("FXBOX", "P1", "P2", "X3")
         // If deviceModel is null, the lookup is for null and fails, so llOpr stays visible.
         // Setting isInvisible keeps its space in the layout, unlike hiding it.
-        if (deviceTypes.contains(mainViewModel.device?.deviceType)) {
+        if (deviceTypes.contains(mainViewModel.deviceModel?.deviceType)) {
             binding.llOpr.isInvisible = true
         }
     }

@@ -11,6 +11,8 @@ import app.login.SuspendTask2
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.widget.ClearableEditText
 import com.tencent.mmkv.MMKV
+import app.util2.CommonUtils
+import ui.Helpers
 
 class ResetPasswordClickListener(private val activity: LocalSetAdminFragment, private val type: Int) :
     Function1<View, Unit> {

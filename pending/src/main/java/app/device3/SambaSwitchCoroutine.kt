@@ -9,6 +9,7 @@ import com.dalmerix.cloud.bean.SambaStatusResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import ui.Helpers
 
 /**
  * Kind 0 and kind 1 send a request, then show the off and on layouts. Any other kind loads the

@@ -64,7 +64,7 @@ class UserManagerFragment : BaseFragment() {
         localRecyclerView2.addItemDecoration(localSpaceItemDecoration)
         // The adapter is attached after the layout manager and the spacing decoration are in
         // place.
-        localRecyclerView.setup(UserListSetup(this, 0))
+        localRecyclerView.setupBindingAdapter(UserListSetup(this, 0))
     }
 
     override fun loadUsers() {

@@ -31,7 +31,7 @@ class EfsPwdClickListener(
 
             1 -> {
                 fragment.binding!!.firstImage.setSelected(!fragment.binding!!.firstImage.isSelected)
-                val et = fragment.binding!!.sizeEditMax
+                val et = fragment.binding!!.secondEdit
                 // A false flag switches the field to plain text and a true flag masks it. The flag
                 // is flipped after the swap, so each click alternates.
                 if (fragment.passwordHidden) {
@@ -48,7 +48,7 @@ class EfsPwdClickListener(
 
             2 -> {
                 fragment.binding!!.secondImage.setSelected(!fragment.binding!!.secondImage.isSelected)
-                val et = fragment.binding!!.nameEdit
+                val et = fragment.binding!!.firstEdit
                 if (fragment.confirmHidden) {
                     et.setTransformationMethod(PasswordTransformationMethod.getInstance())
                 } else {
@@ -63,8 +63,8 @@ class EfsPwdClickListener(
             else -> {
                 val binding = fragment.binding!!
                 val tip = EditTextUtils.getTrimmedText(binding.sizeEditMin)
-                val pwd = binding.sizeEditMax.getText().toString()
-                val confirmPwd = binding.nameEdit.getText().toString()
+                val pwd = binding.secondEdit.getText().toString()
+                val confirmPwd = binding.firstEdit.getText().toString()
                 // The mismatch check runs before the length check, so differing passwords always
                 // report the mismatch first.
                 if (pwd != confirmPwd) {
@@ -89,7 +89,7 @@ class EfsPwdClickListener(
                     LogHelper.showToastRes(R.string.efs_tip_too_long)
                     return
                 }
-                val pwdMd5 = binding.sizeEditMax.getText().toString()
+                val pwdMd5 = binding.secondEdit.getText().toString()
                 println("xxx enableEfs select:${fragment.selectMode}")
                 val content =
                     getNativeApis().nativeEncryptEfsPwd(fragment.mainViewModel.deviceToken!!, pwdMd5, FeatureFlags.isEFS4Key())

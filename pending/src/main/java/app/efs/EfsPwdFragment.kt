@@ -61,14 +61,14 @@ class EfsPwdFragment : BaseFragment() {
         ViewUtils.setOnClickAction(binding!!.firstImage, EfsPwdClickListener(this, 1))
         ViewUtils.setOnClickAction(binding!!.secondImage, EfsPwdClickListener(this, 2))
 
-        binding!!.sizeEditMax.addTextChangedListener(EnableButtonWatcher(this, 0))
-        binding!!.nameEdit.addTextChangedListener(EnableButtonWatcher(this, 1))
-        binding!!.sizeEditMin.addTextChangedListener(EnableButtonWatcher(this, 2))
+        binding!!.secondEdit.addTextChangedListener(EnableButtonWatcher(this, 0))
+        binding!!.firstEdit.addTextChangedListener(EnableButtonWatcher(this, 1))
+        binding!!.thirdEdit.addTextChangedListener(EnableButtonWatcher(this, 2))
         // In EFS4 key mode both password fields get numeric input. This matches the 6 to 18 length
         // rule enforced on submit.
         if (FeatureFlags.isEFS4Key()) {
-            ViewUtils.setupNumericInput(binding!!.sizeEditMax, R.string.efs_new_pwd_hint)
-            ViewUtils.setupNumericInput(binding!!.nameEdit, R.string.login_set_password_confirm_hint)
+            ViewUtils.setupNumericInput(binding!!.secondEdit, R.string.efs_new_pwd_hint)
+            ViewUtils.setupNumericInput(binding!!.firstEdit, R.string.login_set_password_confirm_hint)
         }
 
         // Index 3 falls into the listener's else branch, which performs the submit checks and

@@ -77,16 +77,16 @@ class ModifyEfsPwdFragment : BaseFragment() {
 
         // These indexes must match the branches in EfsPwdClickAction. The OK button uses 3, which
         // falls through to submit.
-        ViewUtils.setOnClickAction(views.ivEye, EfsPwdClickAction(this, 0))
-        ViewUtils.setOnClickAction(views.ivEyeOld, EfsPwdClickAction(this, 1))
-        ViewUtils.setOnClickAction(views.ivEyeConfirm, EfsPwdClickAction(this, 2))
+        ViewUtils.setOnClick(views.ivEye, EfsPwdClickAction(this, 0))
+        ViewUtils.setOnClick(views.ivEyeOld, EfsPwdClickAction(this, 1))
+        ViewUtils.setOnClick(views.ivEyeConfirm, EfsPwdClickAction(this, 2))
         // One watcher per field, with the tip using 3, so editing any of them updates the OK
         // button.
         views.etPwd.addTextChangedListener(EfsPwdTextWatcher(this, 0))
         views.etOldPwd.addTextChangedListener(EfsPwdTextWatcher(this, 1))
         views.etConfirm.addTextChangedListener(EfsPwdTextWatcher(this, 2))
         views.etTip.addTextChangedListener(EfsPwdTextWatcher(this, 3))
-        ViewUtils.setOnClickAction(views.btnOk, EfsPwdClickAction(this, 3))
+        ViewUtils.setOnClick(views.btnOk, EfsPwdClickAction(this, 3))
 
     }
 

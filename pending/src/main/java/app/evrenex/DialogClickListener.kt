@@ -36,6 +36,7 @@ import com.dalmerix.cloud.ui.widget.ClearableEditText
 import ui.getTrimmedText
 import app.util2.isValidFileName
 import app.log.LogHelper.Companion.attachRefreshFragment
+import app.util2.CommonUtils
 
 /**
  * One listener serves several rename and confirm dialogs. The meaning and runtime type of input,

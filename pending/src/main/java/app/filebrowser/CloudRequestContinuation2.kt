@@ -33,6 +33,7 @@ import ui.Helpers
 import xc.Continuation
 import app.util2.toMyType
 import kotlinx.coroutines.CoroutineExceptionHandler
+import app.util2.CommonUtils
 
 /**
  * Suspend lambda that runs one of several blocking cloud API requests, chosen by [caseIndex],

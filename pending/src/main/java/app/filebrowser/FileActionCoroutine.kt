@@ -807,7 +807,7 @@ class FileActionCoroutine constructor(
                 block = PathRequestCoroutine(path, HumanParams(avatar, human, 1), 3)
             )
         ).await()
-        LogHelper.showToastRes(R.string.home_meta_human_send_success)
+        LogHelper.toast(R.string.home_meta_human_send_success)
     }
 
     private suspend fun loadFileThumbs(scope: CoroutineScope) {

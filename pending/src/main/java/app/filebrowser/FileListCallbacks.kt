@@ -25,14 +25,14 @@ class FileListCallbacks(
                 val scope = p1 as e_2
                 // Interfaces go to the interface pool, classes to the type pool
                 if (Modifier.isInterface(TimeHeaderModel::class.java.modifiers)) {
-                    scope.interfacePool[typeOf<TimeHeaderModel>()] = { R.layout.item_header_time }
+                    scope.o[typeOf<TimeHeaderModel>()] = { R.layout.item_header_time }
                 } else {
-                    scope.typePool[typeOf<TimeHeaderModel>()] = { R.layout.item_header_time }
+                    scope.n[typeOf<TimeHeaderModel>()] = { R.layout.item_header_time }
                 }
                 if (Modifier.isInterface(FileModel::class.java.modifiers)) {
-                    scope.interfacePool[typeOf<FileModel>()] = { R.layout.item_media_file }
+                    scope.o[typeOf<FileModel>()] = { R.layout.item_media_file }
                 } else {
-                    scope.typePool[typeOf<FileModel>()] = { R.layout.item_media_file }
+                    scope.n[typeOf<FileModel>()] = { R.layout.item_media_file }
                 }
                 scope.C(R.layout.item_media_file)
                 scope.onClick(*intArrayOf(R.id.cb_file, R.id.rl_check), block = AdapterItemAction(scope, 7))
@@ -46,13 +46,13 @@ class FileListCallbacks(
                 val index = p1 as Int
                 val isChecked = p2 as Boolean
                 // When y is false, H() is called before any row is checked.
-                if (!owner.binding.rv.bindingAdapter.y) {
-                    owner.binding.rv.bindingAdapter.H()
+                if (!owner.binding.rv.getBindingAdapter().y) {
+                    owner.binding.rv.getBindingAdapter().H()
                 }
-                val models = owner.binding.rv.bindingAdapter.w
+                val models = owner.binding.rv.getBindingAdapter().w
                 // Only file rows can be checked
                 val result = if (models?.getOrNull(index) is FileModel) {
-                    owner.binding.rv.bindingAdapter.D(index, isChecked)
+                    owner.binding.rv.getBindingAdapter().D(index, isChecked)
                     true
                 } else {
                     false
@@ -62,9 +62,9 @@ class FileListCallbacks(
             else -> {
                 val scope = p1 as e_2
                 if (Modifier.isInterface(FileModel::class.java.modifiers)) {
-                    scope.interfacePool[typeOf<FileModel>()] = { R.layout.item_file_grid }
+                    scope.o[typeOf<FileModel>()] = { R.layout.item_file_grid }
                 } else {
-                    scope.typePool[typeOf<FileModel>()] = { R.layout.item_file_grid }
+                    scope.n[typeOf<FileModel>()] = { R.layout.item_file_grid }
                 }
                 scope.onLongClick(*intArrayOf(R.id.item), block = AdapterItemAction(scope, 8))
                 scope.onClick(*intArrayOf(R.id.rl_edit, R.id.cb_file, R.id.rl_check), block = AdapterItemAction(scope, 9))

@@ -347,7 +347,7 @@ class FileListFragment : FileActionsFragment() {
             }
             titleBar.tvSelect.setOnClickAction {
                 // 选择
-                rv.bindingAdapter.toggle()
+                rv.bindingAdapter.H()
             }
             titleBar.tvRight.setOnClickAction {
                 // 全选/取消全选
@@ -359,7 +359,7 @@ class FileListFragment : FileActionsFragment() {
                 delete()
             }
             titleBar.layoutEdit.setOnClickAction {
-                rv.bindingAdapter.toggle()
+                rv.bindingAdapter.H()
             }
             pathBar.layoutPlay.setOnClickAction {
                 // 全部播放
@@ -506,8 +506,8 @@ class FileListFragment : FileActionsFragment() {
         println("xxx onBackPressedSupport toggleMode:$toggleMode")
         // In selection mode, back only leaves that mode and consumes the event without navigating.
         if (toggleMode) {
-            adapter.toggle()
-            adapter.checkedAll(false)
+            adapter.H()
+            adapter.q(false)
             return true
         }
         val history = pathHistory
@@ -686,7 +686,7 @@ class FileListFragment : FileActionsFragment() {
                     // Starting a drag enters selection mode first, then checks the item where the
                     // drag began.
                     if (!adapter.toggleMode) {
-                        adapter.toggle()
+                        adapter.H()
                     }
                     adapter.setChecked(startPosition, true)
                 }

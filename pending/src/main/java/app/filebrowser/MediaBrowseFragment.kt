@@ -277,7 +277,7 @@ class MediaBrowseFragment : FileActionsFragment() {
 
 
         // 使用统一的 setup 方法
-        recyclerView.setup(FileListCallbacks(this, 0))
+        recyclerView.setupBindingAdapter(FileListCallbacks(this, 0))
 
         // Drag selection exists only in grid mode. setupListLayout removes it again.
         setupScrollListener(true)
@@ -358,7 +358,7 @@ class MediaBrowseFragment : FileActionsFragment() {
         recyclerView.addItemDecoration(topDecoration!!)
 
         // 使用统一的 setup 方法
-        recyclerView.setup(FileListCallbacks(this, 2))
+        recyclerView.setupBindingAdapter(FileListCallbacks(this, 2))
     }
 
     /**

@@ -19,13 +19,13 @@ class RefreshCallback(
                 refreshLayout.setEnableLoadMore(false)
             }
             else -> {
-                if (!owner.binding.rv.bindingAdapter.y) {
+                if (!owner.binding.rv.getBindingAdapter().y) {
                     val refreshLayout = owner.binding.refreshLayout
                     refreshLayout.setEnableRefresh(true)
                     refreshLayout.setEnableLoadMore(true)
                 }
                 owner.updateSelectAllText(owner.binding.rv.bindingAdapter.v())
-                owner.setupScrollListener(!owner.binding.rv.bindingAdapter.y)
+                owner.setupScrollListener(!owner.binding.rv.getBindingAdapter().y)
             }
         }
     }

@@ -42,7 +42,7 @@ class SearchHistoryCallbacks(
                 // The same holder position is used for removeAt and for the adapter call, so both
                 // must run before the position changes.
                 owner.binding.historyList.mutable.removeAt(holder.d())
-                owner.binding.historyList.bindingAdapter.d(holder.d())
+                owner.binding.historyList.getBindingAdapter().d(holder.d())
                 // Hide the history header once the last entry is gone
                 if (owner.binding.historyList.mutable.isEmpty()) {
                     owner.binding.header.visibility = View.GONE
@@ -52,9 +52,9 @@ class SearchHistoryCallbacks(
                 val scope = p1 as e_2
                 // Interfaces go to the interface pool, classes to the type pool
                 if (Modifier.isInterface(NameModel::class.java.modifiers)) {
-                    scope.interfacePool[typeOf<NameModel>()] = { R.layout.item_history_keyword }
+                    scope.o[typeOf<NameModel>()] = { R.layout.item_history_keyword }
                 } else {
-                    scope.typePool[typeOf<NameModel>()] = { R.layout.item_history_keyword }
+                    scope.n[typeOf<NameModel>()] = { R.layout.item_history_keyword }
                 }
                 // Tapping a row uses kind 4, which falls to the else branch and fills the input.
                 // The clear icon uses kind 0, which deletes the entry.
@@ -64,9 +64,9 @@ class SearchHistoryCallbacks(
             2 -> {
                 val scope = p1 as e_2
                 if (Modifier.isInterface(SearchTypeModel::class.java.modifiers)) {
-                    scope.interfacePool[typeOf<SearchTypeModel>()] = { R.layout.item_textview_type }
+                    scope.o[typeOf<SearchTypeModel>()] = { R.layout.item_textview_type }
                 } else {
-                    scope.typePool[typeOf<SearchTypeModel>()] = { R.layout.item_textview_type }
+                    scope.n[typeOf<SearchTypeModel>()] = { R.layout.item_textview_type }
                 }
                 scope.G(true)
                 scope.onClick(*intArrayOf(R.id.item), block = FileItemClickHandler(scope, owner, 1))
@@ -75,9 +75,9 @@ class SearchHistoryCallbacks(
             3 -> {
                 val scope = p1 as e_2
                 if (Modifier.isInterface(FileModel::class.java.modifiers)) {
-                    scope.interfacePool[typeOf<FileModel>()] = { R.layout.item_file_grid }
+                    scope.o[typeOf<FileModel>()] = { R.layout.item_file_grid }
                 } else {
-                    scope.typePool[typeOf<FileModel>()] = { R.layout.item_file_grid }
+                    scope.n[typeOf<FileModel>()] = { R.layout.item_file_grid }
                 }
                 scope.onLongClick(*intArrayOf(R.id.item), block = AdapterItemAction(scope, 3))
                 scope.onClick(*intArrayOf(R.id.rl_edit, R.id.cb_file, R.id.rl_check), block = AdapterItemAction(scope, 4))

@@ -81,7 +81,7 @@ class SpaceFileFragment : BaseFragment() {
                 itemDecoration = true
                 setDivider(16, true)
             })
-        }.setup(LambdaDispatcher2(29, this))
+        }.setupBindingAdapter(LambdaDispatcher2(29, this))
             .setItems(App.getInstance().pendingCallbacks)
 
         (titleBarBinding.recyclerView as RecyclerView).bindingAdapter.setEmptyEnabled(true)

@@ -47,6 +47,7 @@ import com.drake.brv.utils.grid
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.models
 import com.drake.brv.utils.setup
+import com.drake.brv.utils.setupBindingAdapter
 
 /**
  * Tab listing the fixed function entries plus the space, external-disk and PC lists. The lists
@@ -110,19 +111,19 @@ class SpaceFragment : BaseFragment() {
         (binding!!.rvSpaces as RecyclerView).apply {
             linear(scrollEnabled = false)
             addItemDecoration(SpaceItemDecoration(context).apply { setDivider(8) })
-            setup(SpaceClickHandler(this@SpaceFragment, 8))
+            setupBindingAdapter(SpaceClickHandler(this@SpaceFragment, 8))
         }
 
         (binding!!.rvExternal as RecyclerView).apply {
             linear(scrollEnabled = false)
             addItemDecoration(SpaceItemDecoration(context).apply { setDivider(8) })
-            setup(SpaceClickHandler(this@SpaceFragment, 9))
+            setupBindingAdapter(SpaceClickHandler(this@SpaceFragment, 9))
         }
 
         (binding!!.rvPc as RecyclerView).apply {
             linear(scrollEnabled = false)
             addItemDecoration(SpaceItemDecoration(context).apply { setDivider(8) })
-            setup(SpaceClickHandler(this@SpaceFragment, 10))
+            setupBindingAdapter(SpaceClickHandler(this@SpaceFragment, 10))
         }
 
         (binding!!.page as PageRefreshLayout).k1 = StorageActionHandler(this, 3)

@@ -191,7 +191,7 @@ class UploadTabFragment : BaseFragment() {
 		// 全选或全不选
 		val position = binding!!.tabLayout.selectedTabPosition
 		val fragment = fragments[position]
-		val select = fragment.binding!!.list.bindingAdapter
+		val select = fragment.binding!!.list.getBindingAdapter()
 		select.checkAll(value)
 	}
 }

@@ -16,6 +16,7 @@ import com.dalmerix.cloud.ui.efs.EfsActivity
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import ui.Helpers
 
 /**
  * Base for cloud screens: each live instance finishes when a CloseEvent is posted on the default

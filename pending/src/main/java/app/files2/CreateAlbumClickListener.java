@@ -9,6 +9,7 @@ import com.dalmerix.cloud.ui.widget.ClearableEditText;
 
 import app.log.LogHelper;
 import app.text.StringUtils;
+import app.util2.CommonUtils;
 
 public final class CreateAlbumClickListener implements View.OnClickListener {
     public final ClearableEditText nameInput;

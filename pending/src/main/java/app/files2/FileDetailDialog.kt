@@ -21,6 +21,7 @@ import app.mime.formatSize
 import app.fileutil.loadFileIcon
 import app.ktx.launchCoroutineTaskDevice
 import com.drake.brv.utils.setup
+import com.drake.brv.utils.setupBindingAdapter
 
 /**
  * Fills the detail dialog for one file. Local files show only the basics; remote files also get a
@@ -60,7 +61,7 @@ class FileDetailDialog(
                 direction=2
                 setDivider(8, true)
             })
-            setup(ItemSetupFunction(3))
+            setupBindingAdapter(ItemSetupFunction(3))
         }
         val file = file
         ivIcon.loadFileIcon(file)

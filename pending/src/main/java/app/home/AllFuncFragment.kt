@@ -56,6 +56,7 @@ import app.log.LogHelper.Companion.bindOnDestroyFragment
 import com.drake.brv.utils.setup
 import com.drake.brv.utils.models
 import app.log.LogHelper.Companion.attachRefreshFragment
+import com.drake.brv.utils.setupBindingAdapter
 
 class AllFuncFragment : BaseFragment() {
     /** The name the app-open paths use for trackEvent. */

@@ -55,7 +55,7 @@ class ExternalFragment : FileActionsFragment() {
         decoration.setDivider(8, true)
         recyclerView.addItemDecoration(decoration)
         c0_2.u(recyclerView, BackupTaskRequest(this, 0))
-        (binding!!.page as PageRefreshLayout).setEnableLoadMore(false)
+        (binding!!.page as PageRefreshLayout).C(false)
         (binding!!.page as PageRefreshLayout).setEmptyLayout(R.layout.layout_external_empty)
         (binding!!.page as PageRefreshLayout).r(true)
         val page = binding!!.page as PageRefreshLayout

@@ -243,7 +243,7 @@ internal class HomeActionHandler2(
                     if (imageName == getString(R.string.home_samba)) {
                         trackEvent("event_function_samba", null)
                         // Samba is refused for local logins before any navigation.
-                        if (mainViewModel.lastLoginType) {
+                        if (appViewModel().isLocal) {
                             LogHelper.showToastRes(R.string.login_local_fun_not_support)
                             return
                         }

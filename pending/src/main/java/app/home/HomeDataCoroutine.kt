@@ -135,7 +135,7 @@ class HomeDataCoroutine(private val fragment: HomeFragment, private val method: 
             val waid = fragment.binding!!.storageText
             // The used size is the highlighted substring. Both sizes are multiplied by 1024 before
             // formatting.
-            waid.setText(SpanUtils.highlight("${formatSize(pcnasInfoModel.defaultSpace!!.usedSpace * 1024)} / ${formatSize((pcnasInfoModel.defaultSpace!!.availableSpace + pcnasInfoModel.defaultSpace!!.usedSpace) * 1024)}", "${formatSize(pcnasInfoModel.defaultSpace!!.usedSpace * 1024)}", CreateAlbumTask(fragment, 2)))
+            waid.setText(SpanUtils.highlight("${formatFileSize(pcnasInfoModel.defaultSpace!!.usedSpace * 1024)} / ${formatFileSize((pcnasInfoModel.defaultSpace!!.availableSpace + pcnasInfoModel.defaultSpace!!.usedSpace) * 1024)}", "${formatFileSize(pcnasInfoModel.defaultSpace!!.usedSpace * 1024)}", CreateAlbumTask(fragment, 2)))
         } else {
             fragment.binding!!.storageText.setText(R.string.home_size_null)
         }
@@ -154,7 +154,7 @@ class HomeDataCoroutine(private val fragment: HomeFragment, private val method: 
             fragment.binding!!.progressBar.setProgress((((deviceInfoModel.total_capacity - deviceInfoModel.free_capacity) * 100) / deviceInfoModel.total_capacity).toInt())
             val waid = fragment.binding!!.storageText
             waid.setText(
-                SpanUtils.highlight("${formatSize((deviceInfoModel.total_capacity - deviceInfoModel.free_capacity) * 1024)} / ${formatSize(deviceInfoModel.total_capacity * 1024)}", formatSize((deviceInfoModel.total_capacity - deviceInfoModel.free_capacity) * 1024), CreateAlbumTask(fragment, 4)))
+                SpanUtils.highlight("${formatFileSize((deviceInfoModel.total_capacity - deviceInfoModel.free_capacity) * 1024)} / ${formatFileSize(deviceInfoModel.total_capacity * 1024)}", formatFileSize((deviceInfoModel.total_capacity - deviceInfoModel.free_capacity) * 1024), CreateAlbumTask(fragment, 4)))
         } else {
             fragment.binding!!.storageText.setText(R.string.home_size_null)
         }

@@ -152,7 +152,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                     )
                 } else if (name == fragment.getString(R.string.home_samba)) {
                     fragment.trackEvent("event_function_samba", null)
-                    if (fragment.mainViewModel.lastLoginType) {
+                    if (fragment.mainViewModel.isLocal) {
                         LogHelper.showToastRes(R.string.login_local_fun_not_support)
                     } else {
                         val navigator = fragment.navigator

@@ -16,6 +16,7 @@ import com.drake.brv.BindingAdapter
 import app.util2.singletonListOf
 import ui.getValueChecked
 import app.log.LogHelper.Companion.attachRefreshFragment
+import app.util2.CommonUtils
 
 /**
  * One callback type for three roles, chosen by kind: 0 sets up the adapter, 1 handles a tap on

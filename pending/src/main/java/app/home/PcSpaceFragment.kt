@@ -22,6 +22,7 @@ import java.util.ArrayList
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.models
 import com.drake.brv.utils.setup
+import app.virtualcamera.CameraSession
 
 /**
  * binding is only non-null between onCreateView and onDestroyView, so initView and every binding!!

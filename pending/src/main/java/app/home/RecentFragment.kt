@@ -20,6 +20,7 @@ import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.RecordModel
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
+import com.drake.brv.utils.setupBindingAdapter
 
 class RecentFragment : FileActionsFragment() {
     var binding: FragmentRecentBinding? = null
@@ -47,7 +48,7 @@ class RecentFragment : FileActionsFragment() {
             // RecordClickHandler case 6 registers the date-grouped rows, and each of them builds
             // its own nested record list.
             setup(this, RecordClickHandler(this@RecentFragment, 6))
-            (binding!!.refreshLayout as PageRefreshLayout).setEnableLoadMore(true)
+            (binding!!.refreshLayout as PageRefreshLayout).C(true)
         }
     }
 

@@ -18,6 +18,7 @@ import kotlin.reflect.typeOf
 import app.util2.singletonListOf
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
+import com.drake.brv.utils.setupBindingAdapter
 
 /**
  * One handler class covers several roles chosen by caseIndex. Cases 0–5 are row clicks that

@@ -388,7 +388,7 @@ class ActionDispatcher(
                 // direction: up gives 2 and down gives 1.
                 if (!m.checked) {
                     // This relies on sortField - 1 being a valid index in setup.
-                    setup.setChecked(self.sortField - 1, false)
+                    setup.D(self.sortField - 1, false)
                     m.up = false
                     setup.setChecked(vh.modelPosition, true)
                     self.sortType = 1
@@ -408,7 +408,7 @@ class ActionDispatcher(
                 // This uses the same sorting rules as kind 18: sortField is one-based, and
                 // clicking the checked item flips between sortType 1 and 2.
                 if (!m.checked) {
-                    setup.setChecked(self.sortField - 1, false)
+                    setup.D(self.sortField - 1, false)
                     m.up = false
                     setup.setChecked(vh.modelPosition, true)
                     self.sortType = 1

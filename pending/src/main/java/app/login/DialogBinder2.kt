@@ -36,7 +36,7 @@ class DialogBinder2(private val parent: LocalLoginFragment, private val mode: In
                 finalSpaceItemDecoration.height(8)
                 cRecyclerView.addItemDecoration(finalSpaceItemDecoration)
 
-                cRecyclerView.setup(LanguageListHandler(dialog, 0))
+                cRecyclerView.setupBindingAdapter(LanguageListHandler(dialog, 0))
 
                 val modelList = ArrayList<LanguageModel>()
                 val languageResource = parent.resources.getStringArray(R.array.app_language)
@@ -67,7 +67,7 @@ class DialogBinder2(private val parent: LocalLoginFragment, private val mode: In
                 spaceItemDecoration.setDrawable(R.drawable.divider_line)
                 spaceItemDecoration.height(8)
                 historyList.addItemDecoration(spaceItemDecoration)
-                historyList.setup(RemLocalDeleteSetup(parent, dialog, historyList, tvEmpty))
+                historyList.setupBindingAdapter(RemLocalDeleteSetup(parent, dialog, historyList, tvEmpty))
                 val localHistory = LocalHistory.loadLocalHistory()
 
                 // With a device, keep entries whose ip equals the device ip, or equals its alias

@@ -9,9 +9,10 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import app.files2.BaseFragment
-import app.mime.setOnClickAction
+import app.mime.setOnClick
 import app.security.ViewFinder
 import com.dalmerix.cloud.R
+import app.mime.setOnClickAction
 
 class GuideFragment : BaseFragment() {
     lateinit var binding: n_2

@@ -43,6 +43,7 @@ import ui.getTextLength
 import java.util.concurrent.CancellationException
 import com.drake.net.internal.NetDeferred
 import app.util2.getWifiIpAddress
+import app.util2.CommonUtils
 
 class LocalLoginFragment : BaseFragment() {
     var addAccount = false

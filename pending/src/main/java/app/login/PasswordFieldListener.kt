@@ -11,6 +11,7 @@ import com.dalmerix.cloud.R
 import ui.getTextLength
 import app.util2.isLettersAndDigits
 import app.util2.isValidFileName
+import app.util2.CommonUtils
 class PasswordFieldListener(val owner: SetPwdFragment, val kind: Int) : Function1<View, Unit> {
     
     override fun invoke(view: View) {

@@ -21,6 +21,7 @@ import app.mime.ViewUtils
 import app.data.TitleBarBinding
 import app.security.ViewFinder
 import kotlinx.coroutines.launch
+import app.security.ViewFinder as ViewBindingUtils
 
 /**
  * Password entry and confirmation screen; the arguments "TYPE", "SMSCODE" and "email" are read in
@@ -49,38 +50,38 @@ class SetPwdFragment : BaseFragment() {
         var missingId = R.id.btn_ok
         // Each lookup sets missingId before it runs, so the exception names the first absent view
         // in this order.
-        val button = ViewFinder.findChildViewById(R.id.btn_ok, view) as AppCompatButton?
+        val button = ViewBindingUtils.findChildViewById(R.id.btn_ok, view) as AppCompatButton?
         if (button != null) {
             // The layout root must be a ConstraintLayout, or this cast throws ClassCastException.
             val layout = view as ConstraintLayout
             missingId = R.id.et_confirm
-            val confirmInput = ViewFinder.findChildViewById(R.id.et_confirm, view) as ClearableEditText?
+            val confirmInput = ViewBindingUtils.findChildViewById(R.id.et_confirm, view) as ClearableEditText?
             if (confirmInput != null) {
                 missingId = R.id.et_pwd
-                val pwdInput = ViewFinder.findChildViewById(R.id.et_pwd, view) as ClearableEditText?
+                val pwdInput = ViewBindingUtils.findChildViewById(R.id.et_pwd, view) as ClearableEditText?
                 if (pwdInput != null) {
                     missingId = R.id.include_titlebar
                     val titleBarView = ViewFinder.findChildViewById(R.id.include_titlebar, view)
                     if (titleBarView != null) {
                         val titleBar = TitleBarBinding.bind(titleBarView)
                         missingId = R.id.iv_eye
-                        val eyeView = ViewFinder.findChildViewById(R.id.iv_eye, view) as AppCompatImageView?
+                        val eyeView = ViewBindingUtils.findChildViewById(R.id.iv_eye, view) as AppCompatImageView?
                         if (eyeView != null) {
                             missingId = R.id.iv_eye_confirm
                             val eyeConfirmView =
-                                ViewFinder.findChildViewById(R.id.iv_eye_confirm, view) as AppCompatImageView?
+                                ViewBindingUtils.findChildViewById(R.id.iv_eye_confirm, view) as AppCompatImageView?
                             if (eyeConfirmView != null) {
                                 missingId = R.id.ll_confirm
                                 // ll_confirm, ll_pwd and tv_tip are only checked for presence and
                                 // are not stored in the binding.
-                                if ((ViewFinder.findChildViewById(R.id.ll_confirm, view) as RelativeLayout?) != null) {
+                                if ((ViewBindingUtils.findChildViewById(R.id.ll_confirm, view) as RelativeLayout?) != null) {
                                     missingId = R.id.ll_pwd
-                                    if ((ViewFinder.findChildViewById(R.id.ll_pwd, view) as RelativeLayout?) != null) {
+                                    if ((ViewBindingUtils.findChildViewById(R.id.ll_pwd, view) as RelativeLayout?) != null) {
                                         missingId = R.id.tv_tip
-                                        if ((ViewFinder.findChildViewById(R.id.tv_tip, view) as TextView?) != null) {
+                                        if ((ViewBindingUtils.findChildViewById(R.id.tv_tip, view) as TextView?) != null) {
                                             missingId = R.id.tv_title
                                             val titleView =
-                                                ViewFinder.findChildViewById(R.id.tv_title, view) as TextView?
+                                                ViewBindingUtils.findChildViewById(R.id.tv_title, view) as TextView?
                                             if (titleView != null) {
                                                 // The root layout is passed in two positions of the
                                                 // binding.

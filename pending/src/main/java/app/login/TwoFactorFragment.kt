@@ -23,6 +23,7 @@ import com.dalmerix.cloud.R
 import com.maning.pswedittextlibrary.MNPasswordEditText
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import app.mime.onClick
 
 class TwoFactorFragment : BaseFragment() {
 
@@ -100,9 +101,9 @@ class TwoFactorFragment : BaseFragment() {
             setSupportToolbar((includeTitlebar as TitleBarBinding).toolbar as MaterialToolbar)
             StatusBarUtils.fitStatusBar(content as ConstraintLayout)
             (et as MNPasswordEditText).setOnTextChangeListener(TextWatcher(1, this@TwoFactorFragment))
-            (btnOk as AppCompatButton).setOnClickAction(TwoFactorClickHandler(this@TwoFactorFragment, 0))
-            (tvResend as TextView).setOnClickAction(TwoFactorClickHandler(this@TwoFactorFragment, 1))
-            (tvHelp as TextView).setOnClickAction(TwoFactorClickHandler(this@TwoFactorFragment, 2))
+            (btnOk as AppCompatButton).onClick(TwoFactorClickHandler(this@TwoFactorFragment, 0))
+            (tvResend as TextView).onClick(TwoFactorClickHandler(this@TwoFactorFragment, 1))
+            (tvHelp as TextView).onClick(TwoFactorClickHandler(this@TwoFactorFragment, 2))
         }
     }
 

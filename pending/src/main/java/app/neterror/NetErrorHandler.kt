@@ -22,6 +22,7 @@ import com.drake.net.exception.URLParseException
 import com.dalmerix.cloud.R
 import java.net.UnknownHostException
 import app.util2.runOnMainThread
+import app.util2.CommonUtils
 
 class NetErrorHandler : StateListener, NetErrorListener {
     /**

@@ -33,6 +33,7 @@ import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import ui.Helpers
 
 /**
  * The meaning of first, second, third, p1 and p2 depends on mode. Each branch casts them to the

@@ -34,7 +34,7 @@ class SubtitleSwitchListener(
             refreshLayout.showLoading()
         } else {
             MMKV.defaultMMKV().encode("show_subtitle", false)
-            // showEmpty is called before the flags are cleared.
+            // F is called before the flags are cleared.
             refreshLayout.showEmpty()
             refreshLayout.setEnableRefresh(false)
             refreshLayout.setEnableLoadMore(false)

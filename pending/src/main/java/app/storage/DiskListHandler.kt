@@ -19,6 +19,7 @@ import java.util.ArrayList
 
 import kotlin.reflect.typeOf
 import ui.getValueChecked
+import ui.Helpers
 
 /**
  * kind 0 handles request errors, 1 sets up the disk list, and any other value handles a row tap.
@@ -69,7 +70,7 @@ class DiskListHandler(private val owner: StorageInfoFragment, private val kind: 
                     val bundle = Bundle()
                     // DiskInfoFragment needs this key and throws if it is absent.
                     bundle.putParcelableArrayList("disk_list", ArrayList(listOf(it)))
-                    hostActivity.start(DiskInfoFragment().apply {
+                    navigator.startFragment(DiskInfoFragment().apply {
                         arguments = bundle
                     })
                 } else {

@@ -15,6 +15,7 @@ import java.lang.reflect.Modifier
 
 import kotlin.reflect.typeOf
 import ui.getValueChecked
+import ui.Helpers
 
 /**
  * kind picks the role: 0 sets up the disk list adapter, and any other value handles a tap on one
@@ -46,7 +47,7 @@ class DiskListSetup(private val fragment: DiskInfoFragment, private val kind: In
                 val bundle = Bundle()
                 // The tapped disk is handed to the health check page under the key "disk".
                 bundle.putParcelable("disk", it)
-                hostActivity.start(DiskHealthCheckFragment().apply {
+                navigator.startFragment(DiskHealthCheckFragment().apply {
                     arguments = bundle
                 })
             }

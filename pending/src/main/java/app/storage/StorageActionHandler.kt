@@ -37,7 +37,7 @@ class StorageActionHandler(private val owner: StorageInfoFragment, private val k
                 val bundle = bundleWithInt(1, "status")
                 val o = StorageStatusFragment()
                 o.arguments = bundle
-                hostActivity.start(o)
+                navigator.startFragment(o)
             }
 
             2 -> {
@@ -72,7 +72,7 @@ class StorageActionHandler(private val owner: StorageInfoFragment, private val k
                 val bundle = bundleWithInt(2, "status")
                 val o = StorageStatusFragment()
                 o.arguments = bundle
-                hostActivity.start(o)
+                navigator.startFragment(o)
             }
 
             7 -> {
@@ -81,7 +81,7 @@ class StorageActionHandler(private val owner: StorageInfoFragment, private val k
                 val bundle = bundleWithInt(3, "status")
                 val o = StorageStatusFragment()
                 o.arguments = bundle
-                hostActivity.start(o)
+                navigator.startFragment(o)
             }
 
             8 -> {

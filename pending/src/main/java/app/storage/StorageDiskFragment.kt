@@ -26,6 +26,7 @@ import com.dalmerix.cloud.bean.DiskModel
 import app.log.LogHelper.Companion.attachRefreshFragment
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
+import com.drake.brv.utils.setupBindingAdapter
 
 /**
  * This screen lists disks for storage creation, and storage holds the disks handed on to the mode
@@ -58,7 +59,7 @@ class StorageDiskFragment : BaseFragment() {
                 decoration.orientation = 2
                 decoration.setDivider(8, true)
                 addItemDecoration(decoration)
-                setup(ItemLayoutResolver(12))
+                setupBindingAdapter(ItemLayoutResolver(12))
             }
         }
     }

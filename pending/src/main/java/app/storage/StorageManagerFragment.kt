@@ -24,6 +24,7 @@ import app.log.LogHelper.Companion.bindOnDestroyFragment
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.models
 import com.drake.brv.utils.setup
+import com.drake.brv.utils.setupBindingAdapter
 
 class StorageManagerFragment : BaseFragment() {
 
@@ -68,7 +69,7 @@ class StorageManagerFragment : BaseFragment() {
                     setColumnCount(2)
                     setDivider(8, true)
                 })
-                setup(LambdaDispatcher2(5, this@StorageManagerFragment))
+                setupBindingAdapter(LambdaDispatcher2(5, this@StorageManagerFragment))
             }
         }
     }

@@ -137,7 +137,7 @@ class StorageReplaceFragment : BaseFileFragment() {
             orientation = 2
             setSpaceHeight(8)
         })
-        rv.setup(LambdaDispatcher2(7, this))
+        rv.setupBindingAdapter(LambdaDispatcher2(7, this))
     }
 
     override fun observeData() {

@@ -24,12 +24,12 @@ class TaskCheckHandler(
                 // The delete label (delete string plus the selected count in parentheses) and the
                 // select toggle change only while scope.y holds.
                 if (scope.y) {
-                    fragment.binding!!.btnDelete.text =
+                    fragment.binding!!.device.text =
                         "${fragment.getString(R.string.file_action_delete)} (${fragment.binding!!.rv.bindingAdapter.A.size})"
                     if (all) {
-                        fragment.binding!!.tvAll.setText(R.string.file_select_nothing)
+                        fragment.binding!!.state.setText(R.string.file_select_nothing)
                     } else {
-                        fragment.binding!!.tvAll.setText(R.string.file_select_all)
+                        fragment.binding!!.state.setText(R.string.file_select_all)
                     }
                     if (scope.A.size == 0) {
                         scope.H()
@@ -45,13 +45,13 @@ class TaskCheckHandler(
                 // session; unchecked does the reverse.
                 if (all) {
                     if (checked) {
-                        fragment.binding!!.btnDelete.isVisible = true
-                        fragment.binding!!.llMenus.isVisible = false
-                        fragment.binding!!.tvAll.isVisible = true
+                        fragment.binding!!.device.isVisible = true
+                        fragment.binding!!.session.isVisible = false
+                        fragment.binding!!.state.isVisible = true
                     } else {
-                        fragment.binding!!.btnDelete.isVisible = false
-                        fragment.binding!!.llMenus.isVisible = true
-                        fragment.binding!!.tvAll.isVisible = false
+                        fragment.binding!!.device.isVisible = false
+                        fragment.binding!!.session.isVisible = true
+                        fragment.binding!!.state.isVisible = false
                     }
                 }
             }

@@ -44,7 +44,7 @@ class TaskClickListener(
             START -> {
                 // The button label holds the state: when it reads "start all" the click starts
                 // tasks, otherwise it stops them.
-                if (fragment.binding!!.tvState.text == fragment.getString(R.string.task_start_all)) {
+                if (fragment.binding!!.deviceCallback.text == fragment.getString(R.string.task_start_all)) {
                     // With no models bound to the list, the click does nothing.
                     if (fragment.binding!!.rv.models != null) {
                         val cm = fragment.requireAppContext()
@@ -95,12 +95,12 @@ class TaskClickListener(
             else -> {
                 // The label tracks the selection: it reads "select all" until everything is
                 // selected, and each click flips both label and selection.
-                if (fragment.binding!!.tvAll.text == fragment.getString(R.string.file_select_all)) {
-                    fragment.binding!!.tvAll.setText(R.string.file_select_nothing)
+                if (fragment.binding!!.state.text == fragment.getString(R.string.file_select_all)) {
+                    fragment.binding!!.state.setText(R.string.file_select_nothing)
                     fragment.binding!!.rv.getBindingAdapter()
                         .selectAll(true)
                 } else {
-                    fragment.binding!!.tvAll.setText(R.string.file_select_all)
+                    fragment.binding!!.state.setText(R.string.file_select_all)
                     fragment.binding!!.rv.getBindingAdapter()
                         .selectAll(false)
                 }

@@ -7,6 +7,7 @@ import app.function.Function3Action
 import com.drake.brv.utils.bindingAdapter
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.UdTaskModel
+import com.drake.brv.utils.getBindingAdapter
 
 /**
  * Action 0 reacts to check changes. Any other action reacts to an item entering or leaving edit
@@ -34,13 +35,13 @@ class TaskItemStateListener(
                 model.setChecked(isChecked)
                 model.notifyChange()
                 if (binding.editMode) {
-                    fragment.binding!!.btnDelete.text =
-                        "${fragment.getString(R.string.file_action_delete)} (${fragment.binding!!.rv.bindingAdapter.checkedPositions.size})"
+                    fragment.binding!!.device.text =
+                        "${fragment.getString(R.string.file_action_delete)} (${fragment.binding!!.listener.getBindingAdapter().checkedPositions.size})"
 
                     if (isShowAll) {
-                        fragment.binding!!.tvAll.setText(R.string.file_select_nothing)
+                        fragment.binding!!.state.setText(R.string.file_select_nothing)
                     } else {
-                        fragment.binding!!.tvAll.setText(R.string.file_select_all)
+                        fragment.binding!!.state.setText(R.string.file_select_all)
                     }
 
                     // Unchecking the last item toggles edit mode off.
@@ -58,13 +59,13 @@ class TaskItemStateListener(
                 // item.
                 if (isShowAll) {
                     if (isChecked) {
-                        fragment.binding!!.btnDelete.visibility = View.VISIBLE
-                        fragment.binding!!.llMenus.visibility = View.GONE
-                        fragment.binding!!.tvAll.visibility = View.VISIBLE
+                        fragment.binding!!.device.visibility = View.VISIBLE
+                        fragment.binding!!.session.visibility = View.GONE
+                        fragment.binding!!.state.visibility = View.VISIBLE
                     } else {
-                        fragment.binding!!.btnDelete.visibility = View.GONE
-                        fragment.binding!!.llMenus.visibility = View.VISIBLE
-                        fragment.binding!!.tvAll.visibility = View.GONE
+                        fragment.binding!!.device.visibility = View.GONE
+                        fragment.binding!!.session.visibility = View.VISIBLE
+                        fragment.binding!!.state.visibility = View.GONE
                     }
                 }
             }

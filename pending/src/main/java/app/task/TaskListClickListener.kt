@@ -28,7 +28,7 @@ class TaskListClickListener(
             1 -> {
                 // The clear mode follows the button's current text. Showing task_start_all clears
                 // running tasks; any other text clears done tasks. A null list does nothing.
-                if (fragment.binding!!.tvState.text == fragment.getString(R.string.task_start_all)) {
+                if (fragment.binding!!.deviceCallback.text == fragment.getString(R.string.task_start_all)) {
                     if (fragment.binding!!.rv.models != null) {
                         val list = fragment.binding!!.rv.models
                         fragment.clearRunningTasks(tc.k_2.d0(list!!))
@@ -60,11 +60,11 @@ class TaskListClickListener(
             else -> {
                 // The label shows the next action. While it reads select all, everything is
                 // selected and the label flips to select nothing.
-                if (fragment.binding!!.tvAll.text == fragment.getString(R.string.file_select_all)) {
-                    fragment.binding!!.tvAll.setText(R.string.file_select_nothing)
+                if (fragment.binding!!.state.text == fragment.getString(R.string.file_select_all)) {
+                    fragment.binding!!.state.setText(R.string.file_select_nothing)
                     fragment.binding!!.rv.bindingAdapter.q(true)
                 } else {
-                    fragment.binding!!.tvAll.setText(R.string.file_select_all)
+                    fragment.binding!!.state.setText(R.string.file_select_all)
                     fragment.binding!!.rv.bindingAdapter.q(false)
                 }
 

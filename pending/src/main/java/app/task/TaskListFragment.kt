@@ -20,6 +20,7 @@ import app.util2.singletonListOf
 import app.log.LogHelper.Companion.attachRefreshFragment
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
+import com.drake.brv.utils.getBindingAdapter
 
 class TaskListFragment : FileActionsFragment() {
 
@@ -50,7 +51,7 @@ class TaskListFragment : FileActionsFragment() {
         binding!!.tvClear.setOnClickListener(TaskListClickListener(this, 2))
         binding!!.tvAll.setOnClickListener(TaskListClickListener(this, 3))
         binding!!.rv.linear()
-        val decoration = SpaceItemDecoration(binding!!.rv.context)
+        val decoration = SpaceItemDecoration(binding!!.listener.context)
         decoration.setDivider(8, true)
         binding!!.rv.addItemDecoration(decoration)
         binding!!.rv.setup(TaskListAdapterSetup(this, 1))
@@ -126,8 +127,8 @@ class TaskListFragment : FileActionsFragment() {
      * super.
      */
     override fun onBackPressed(): Boolean {
-        if (binding!!.rv.bindingAdapter.toggleMode) {
-            binding!!.rv.bindingAdapter.toggle(false)
+        if (binding!!.listener.getBindingAdapter().toggleMode) {
+            binding!!.listener.getBindingAdapter().toggle(false)
             return true
         }
         return super.onBackPressed()

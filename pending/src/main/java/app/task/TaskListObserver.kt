@@ -8,6 +8,7 @@ import com.dalmerix.cloud.R
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import com.drake.brv.utils.models
+import com.drake.brv.utils.getBindingAdapter
 
 /**
  * kind picks the feed: 0 is the finished list, 1 the running list, and any other kind a Boolean.
@@ -21,23 +22,23 @@ class TaskListObserver(private val fragment: ClearTasksFragment, private val kin
                 val holder = fragment.binding!!
                 // While the adapter is in toggle mode, updates are dropped, so setModels never
                 // replaces the list under the current toggle state.
-                if (!holder.rv.bindingAdapter.toggleMode) {
+                if (!holder.listener.getBindingAdapter().toggleMode) {
                     if (finishTasks.isEmpty()) {
                         holder.page.showEmpty()
-                        holder.rlHead.setVisibility(View.GONE)
+                        holder.requestBuilder.setVisibility(View.GONE)
                     } else {
                         holder.page.showContent()
-                        holder.rlHead.setVisibility(View.VISIBLE)
+                        holder.requestBuilder.setVisibility(View.VISIBLE)
                         // The label caps at 999: 1000 tasks show "999+", while 999 shows "999".
                         if (finishTasks.size > 999) {
-                            holder.tvTitle.setText(
+                            holder.sessionCallback.setText(
                                 fragment.getString(
                                     R.string.task_finish_count,
                                     "999+"
                                 )
                             )
                         } else {
-                            holder.tvTitle.setText(
+                            holder.sessionCallback.setText(
                                 fragment.getString(
                                     R.string.task_finish_count,
                                     finishTasks.size.toString()
@@ -51,25 +52,25 @@ class TaskListObserver(private val fragment: ClearTasksFragment, private val kin
             1 -> {
                 val runningTasks = tasks as List<Any?>
                 val holder = fragment.binding!!
-                if (!holder.rv.bindingAdapter.toggleMode) {
+                if (!holder.listener.getBindingAdapter().toggleMode) {
                     if (runningTasks.isEmpty()) {
                         holder.page.showEmpty()
-                        holder.rlHead.setVisibility(View.GONE)
+                        holder.requestBuilder.setVisibility(View.GONE)
                     } else {
                         holder.page.showContent()
-                        holder.rlHead.setVisibility(View.VISIBLE)
+                        holder.requestBuilder.setVisibility(View.VISIBLE)
                         // Only the running feed shows deviceCallback; nothing here hides it again
                         // when the list empties.
-                        holder.tvState.setVisibility(View.VISIBLE)
+                        holder.deviceCallback.setVisibility(View.VISIBLE)
                         if (runningTasks.size > 999) {
-                            holder.tvTitle.setText(
+                            holder.sessionCallback.setText(
                                 fragment.getString(
                                     R.string.task_running_count,
                                     "999+"
                                 )
                             )
                         } else {
-                            holder.tvTitle.setText(
+                            holder.sessionCallback.setText(
                                 fragment.getString(
                                     R.string.task_running_count,
                                     runningTasks.size.toString()

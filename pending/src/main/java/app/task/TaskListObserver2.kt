@@ -14,6 +14,7 @@ import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.UdTaskModel
 import com.drake.brv.utils.models
+import com.drake.brv.utils.getBindingAdapter
 
 /**
  * One instance per action code. Actions 0 and 3 show finished-task counts, 2 and the default show
@@ -32,22 +33,22 @@ class TaskListObserver2(private val binding: TaskListFragment, private val actio
                 val tasks = param as List<UdTaskModel>
                 // Updates are ignored in edit mode, so a new list cannot replace items the user is
                 // selecting.
-                if (!binding.binding!!.rv.bindingAdapter.editMode) {
+                if (!binding.binding!!.listener.getBindingAdapter().editMode) {
                     if (tasks.isEmpty()) {
                         binding.binding!!.page.showEmpty()
                         // An empty list hides the header row and leaves the current models
                         // unchanged.
-                        binding.binding!!.rlHead.visibility = View.GONE
+                        binding.binding!!.requestBuilder.visibility = View.GONE
                     } else {
                         binding.binding!!.page.showContent()
-                        binding.binding!!.rlHead.visibility = View.VISIBLE
+                        binding.binding!!.requestBuilder.visibility = View.VISIBLE
                         // The count is capped for display: 1000 tasks show "999+" and 999 shows
                         // "999".
                         if (tasks.size > 999) {
-                            binding.binding!!.tvTitle.text =
+                            binding.binding!!.sessionCallback.text =
                                 binding.getString(R.string.task_finish_count, "999+")
                         } else {
-                            binding.binding!!.tvTitle.text =
+                            binding.binding!!.sessionCallback.text =
                                 binding.getString(R.string.task_finish_count, tasks.size.toString())
                         }
                         binding.binding!!.rv.models = tasks
@@ -72,22 +73,22 @@ class TaskListObserver2(private val binding: TaskListFragment, private val actio
 
             2 -> {
                 val tasks = param as List<UdTaskModel>
-                if (!binding.binding!!.rv.bindingAdapter.editMode) {
+                if (!binding.binding!!.listener.getBindingAdapter().editMode) {
                     if (tasks.isEmpty()) {
                         binding.binding!!.page.showEmpty()
-                        binding.binding!!.rlHead.visibility = View.GONE
+                        binding.binding!!.requestBuilder.visibility = View.GONE
                     } else {
                         binding.binding!!.page.showContent()
-                        binding.binding!!.rlHead.visibility = View.VISIBLE
+                        binding.binding!!.requestBuilder.visibility = View.VISIBLE
                         // Running-task lists also show deviceCallback. The finished-task branches
                         // never touch it.
-                        binding.binding!!.tvState.visibility = View.VISIBLE
+                        binding.binding!!.deviceCallback.visibility = View.VISIBLE
                         println("xxx ccc:" + tasks.size)
                         if (tasks.size > 999) {
-                            binding.binding!!.tvTitle.text =
+                            binding.binding!!.sessionCallback.text =
                                 binding.getString(R.string.task_running_count, "999+")
                         } else {
-                            binding.binding!!.tvTitle.text =
+                            binding.binding!!.sessionCallback.text =
                                 binding.getString(R.string.task_running_count, tasks.size.toString())
                         }
                         // Thumbnail URLs are refreshed before the list is set. If that throws,
@@ -110,18 +111,18 @@ class TaskListObserver2(private val binding: TaskListFragment, private val actio
 
             3 -> {
                 val tasks = param as List<UdTaskModel>
-                if (!binding.binding!!.rv.bindingAdapter.editMode) {
+                if (!binding.binding!!.listener.getBindingAdapter().editMode) {
                     if (tasks.isEmpty()) {
                         binding.binding!!.page.showEmpty()
-                        binding.binding!!.rlHead.visibility = View.GONE
+                        binding.binding!!.requestBuilder.visibility = View.GONE
                     } else {
                         binding.binding!!.page.showContent()
-                        binding.binding!!.rlHead.visibility = View.VISIBLE
+                        binding.binding!!.requestBuilder.visibility = View.VISIBLE
                         if (tasks.size > 999) {
-                            binding.binding!!.tvTitle.text =
+                            binding.binding!!.sessionCallback.text =
                                 binding.getString(R.string.task_finish_count, "999+")
                         } else {
-                            binding.binding!!.tvTitle.text =
+                            binding.binding!!.sessionCallback.text =
                                 binding.getString(R.string.task_finish_count, tasks.size.toString())
                         }
                         // Same as action 2, but the error handler gets 0 and no toggle-all update
@@ -138,20 +139,20 @@ class TaskListObserver2(private val binding: TaskListFragment, private val actio
 
             else -> {
                 val tasks = param as List<UdTaskModel>
-                if (!binding.binding!!.rv.bindingAdapter.editMode) {
+                if (!binding.binding!!.listener.getBindingAdapter().editMode) {
                     if (tasks.isEmpty()) {
                         binding.binding!!.page.showEmpty()
-                        binding.binding!!.rlHead.visibility = View.GONE
+                        binding.binding!!.requestBuilder.visibility = View.GONE
                     } else {
                         binding.binding!!.page.showContent()
-                        binding.binding!!.rlHead.visibility = View.VISIBLE
-                        binding.binding!!.tvState.visibility = View.VISIBLE
+                        binding.binding!!.requestBuilder.visibility = View.VISIBLE
+                        binding.binding!!.deviceCallback.visibility = View.VISIBLE
 
                         if (tasks.size > 999) {
-                            binding.binding!!.tvTitle.text =
+                            binding.binding!!.sessionCallback.text =
                                 binding.getString(R.string.task_running_count, "999+")
                         } else {
-                            binding.binding!!.tvTitle.text =
+                            binding.binding!!.sessionCallback.text =
                                 binding.getString(R.string.task_running_count, tasks.size.toString())
                         }
                         // Unlike action 2, this sets the list directly, with no thumbnail refresh.

@@ -12,7 +12,7 @@ suspend fun TaskListFragment.toggleAll(taskListFragment: List<DeviceTaskModel>) 
   // Only the check runs on IO. The view updates below run after resuming on the caller's
   // dispatcher, which must be the main thread.
   if (withContext(Dispatchers.IO) { hasRunningTask(taskListFragment) }) {
-    binding!!.tvState.setText(R.string.task_pause_all)
+    binding!!.deviceCallback.setText(R.string.task_pause_all)
     val drawable: Drawable? =
       ContextCompat.getDrawable(requireAppContext(), R.drawable.ic_pause_all)
     if (drawable != null) {
@@ -20,14 +20,14 @@ suspend fun TaskListFragment.toggleAll(taskListFragment: List<DeviceTaskModel>) 
       // size. A null drawable leaves no start icon.
       drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
     }
-    binding!!.tvState.setCompoundDrawables(drawable, null, null, null)
+    binding!!.deviceCallback.setCompoundDrawables(drawable, null, null, null)
   } else {
-    binding!!.tvState.setText(R.string.task_start_all)
+    binding!!.deviceCallback.setText(R.string.task_start_all)
     val drawable: Drawable? =
       ContextCompat.getDrawable(requireAppContext(), R.drawable.ic_start_all)
     if (drawable != null) {
       drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
     }
-    binding!!.tvState.setCompoundDrawables(drawable, null, null, null)
+    binding!!.deviceCallback.setCompoundDrawables(drawable, null, null, null)
   }
 }

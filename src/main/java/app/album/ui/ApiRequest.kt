@@ -28,6 +28,7 @@ import app.fade.RequestBuilder
 import app.security.attachTag
 import app.security.ResponseConverter
 import kotlinx.coroutines.CoroutineScope
+import app.util2.CommonUtils
 
 /**
  * Every method follows one order: a builder from Helpers.newPrimaryBuilder, a fixed path, method
@@ -63,7 +64,7 @@ class ApiRequest {
                 val p = typeOf<AlbumFilePageResult>()
                 // The cast sits inside the try, so a null or wrongly typed result from convert is
                 // reported as ConvertException instead of escaping raw.
-                val t = c.convert(p.toMyType(false), it) as AlbumFilePageResult
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as AlbumFilePageResult
                 t
             } catch (throwable: Throwable) {
                 // Cancellation and NetException pass through unchanged, so callers can tell them
@@ -99,7 +100,7 @@ class ApiRequest {
                 val p = typeOf<Unit>()
                 // If convert returns null, casting it to the non-null Unit throws, and that
                 // failure is wrapped in ConvertException.
-                val t = c.convert(p.toMyType(false), it) as Unit
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as Unit
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -128,7 +129,7 @@ class ApiRequest {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<CategoryDetailResult>()
-                val t = c.convert(p.toMyType(false), it) as CategoryDetailResult
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as CategoryDetailResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -159,7 +160,7 @@ class ApiRequest {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<ThumbResult>()
-                val t = c.convert(p.toMyType(false), it) as ThumbResult
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as ThumbResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -187,7 +188,7 @@ class ApiRequest {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<ThumbResult>()
-                val t = c.convert(p.toMyType(false), it) as ThumbResult
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as ThumbResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -215,7 +216,7 @@ class ApiRequest {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<AlbumSmartResult>()
-                val t = c.convert(p.toMyType(false), it) as AlbumSmartResult
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as AlbumSmartResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -244,7 +245,7 @@ class ApiRequest {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<AlbumTagPageResult>()
-                val t = c.convert(p.toMyType(false), it) as AlbumTagPageResult
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as AlbumTagPageResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -272,7 +273,7 @@ class ApiRequest {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<ThumbResult>()
-                val t = c.convert(p.toMyType(false), it) as ThumbResult
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as ThumbResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -300,7 +301,7 @@ class ApiRequest {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<ThumbResult>()
-                val t = c.convert(p.toMyType(false), it) as ThumbResult
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as ThumbResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -329,7 +330,7 @@ class ApiRequest {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<FilePageResult>()
-                val t = c.convert(p.toMyType(false), it) as FilePageResult
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as FilePageResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -358,7 +359,7 @@ class ApiRequest {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<AlbumFilePageResult>()
-                val t = c.convert(p.toMyType(false), it) as AlbumFilePageResult
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as AlbumFilePageResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -387,7 +388,7 @@ class ApiRequest {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<AlbumTagPageResult>()
-                val t = c.convert(p.toMyType(false), it) as AlbumTagPageResult
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as AlbumTagPageResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -415,7 +416,7 @@ class ApiRequest {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<ThumbResult>()
-                val t = c.convert(p.toMyType(false), it) as ThumbResult
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as ThumbResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -443,7 +444,7 @@ class ApiRequest {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<ThumbResult>()
-                val t = c.convert(p.toMyType(false), it) as ThumbResult
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as ThumbResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -471,7 +472,7 @@ class ApiRequest {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<ThumbResult>()
-                val t = c.convert(p.toMyType(false), it) as ThumbResult
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as ThumbResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -499,7 +500,7 @@ class ApiRequest {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<AlbumPersonPageResult>()
-                val t = c.convert(p.toMyType(false), it) as AlbumPersonPageResult
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as AlbumPersonPageResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -527,7 +528,7 @@ class ApiRequest {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<ThumbResult>()
-                val t = c.convert(p.toMyType(false), it) as ThumbResult
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as ThumbResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -556,7 +557,7 @@ class ApiRequest {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<Unit>()
-                val t = c.convert(p.toMyType(false), it) as Unit
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as Unit
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -586,7 +587,7 @@ class ApiRequest {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<Unit>()
-                val t = c.convert(p.toMyType(false), it) as Unit
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as Unit
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -626,7 +627,7 @@ class ApiRequest {
                 // At run time this cast checks only that the value is a List; the element type is
                 // erased. An element of another type is not caught here or wrapped in
                 // ConvertException, and it fails later, where it is read.
-                val t = c.convert(p.toMyType(false), it) as List<GalleyDirModel>
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as List<GalleyDirModel>
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -661,7 +662,7 @@ class ApiRequest {
                 // Keep this identical to the expression given to attachTag above, for
                 // the same reason as in fetchGalleyDirs.
                 val p = typeOf<List<GalleyDirModel>>()
-                val t = c.convert(p.toMyType(false), it) as List<GalleyDirModel>
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as List<GalleyDirModel>
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -690,7 +691,7 @@ class ApiRequest {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<Unit>()
-                val t = c.convert(p.toMyType(false), it) as Unit
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as Unit
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -718,7 +719,7 @@ class ApiRequest {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<Unit>()
-                val t = c.convert(p.toMyType(false), it) as Unit
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as Unit
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -747,7 +748,7 @@ class ApiRequest {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<Unit>()
-                val t = c.convert(p.toMyType(false), it) as Unit
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as Unit
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -775,7 +776,7 @@ class ApiRequest {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<AlbumSettingResult>()
-                val t = c.convert(p.toMyType(false), it) as AlbumSettingResult
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as AlbumSettingResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -804,7 +805,7 @@ class ApiRequest {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<Unit>()
-                val t = c.convert(p.toMyType(false), it) as Unit
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as Unit
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -833,7 +834,7 @@ class ApiRequest {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<AlbumFilePageResult>()
-                val t = c.convert(p.toMyType(false), it) as AlbumFilePageResult
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as AlbumFilePageResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -862,7 +863,7 @@ class ApiRequest {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<Unit>()
-                val t = c.convert(p.toMyType(false), it) as Unit
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as Unit
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -890,7 +891,7 @@ class ApiRequest {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<Unit>()
-                val t = c.convert(p.toMyType(false), it) as Unit
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as Unit
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -918,7 +919,7 @@ class ApiRequest {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<AlbumPageResult>()
-                val t = c.convert(p.toMyType(false), it) as AlbumPageResult
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as AlbumPageResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {

@@ -36,9 +36,9 @@ class AlbumAiActions(val fragment: AlbumAiFragment, val id: Int) :
                 if (Modifier.isInterface(AlbumAiModel::class.java.modifiers)) {
                     // Generics are erased, so this cast only changes the static type and the
                     // lambda is stored as is.
-                    _this.interfacePool[typeOf<AlbumAiModel>()] = itemLayout as Any.(Int) -> Int
+                    _this.o[typeOf<AlbumAiModel>()] = itemLayout as Any.(Int) -> Int
                 } else {
-                    _this.typePool[typeOf<AlbumAiModel>()] = itemLayout as Any.(Int) -> Int
+                    _this.n[typeOf<AlbumAiModel>()] = itemLayout as Any.(Int) -> Int
                 }
                 // Each row button gets its own instance because the id alone decides which branch
                 // runs on click.

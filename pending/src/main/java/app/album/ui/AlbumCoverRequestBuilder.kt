@@ -4,6 +4,7 @@ import app.fade.RequestBuilder
 import app.mime.setJsonBody
 import com.dalmerix.cloud.bean.AlbumModel
 import app.util2.singletonListOf
+import app.util2.CommonUtils
 
 /**
  * Both kinds send the same body: the cover path in a one-element "paths" list, plus "kid".

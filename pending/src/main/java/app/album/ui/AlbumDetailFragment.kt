@@ -15,12 +15,13 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumRecognizeModel
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import app.album.ui.BaseAlbumFragment as AbstractAlbumDetailFragment
 
 /**
- * AlbumDetailFragment is a concrete implementation of BaseAlbumFragment
+ * AlbumDetailFragment is a concrete implementation of AbstractAlbumDetailFragment
  * for an [AlbumRecognizeModel] passed in the arguments.
  */
-class AlbumDetailFragment : BaseAlbumFragment() {
+class AlbumDetailFragment : AbstractAlbumDetailFragment() {
 
     /**
      * Assigned only in initData(); getTopPadding(), getDescriptionText() and onPreInit() read it,

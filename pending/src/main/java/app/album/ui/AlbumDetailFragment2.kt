@@ -17,11 +17,12 @@ import app.mime.loadImageWithScale
 import app.serializer.TextHolder
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import app.album.ui.BaseAlbumFragment as AbstractAlbumDetailFragment
 
 /**
  * Detail page for one album, which must be supplied in the arguments under "album".
  */
-class AlbumDetailFragment2 : BaseAlbumFragment() {
+class AlbumDetailFragment2 : AbstractAlbumDetailFragment() {
 
     lateinit var album: AlbumModel
     var showType: Int = 0

@@ -231,7 +231,7 @@ class AlbumFileFragment : FileActionsFragment() {
         // 设置刷新监听
         binding.page.onRefresh {
             reload()
-        }.showLoading()
+        }.H()
     }
 
     override fun initView() {
@@ -400,9 +400,9 @@ class AlbumFileFragment : FileActionsFragment() {
                     // Equal sizes mean checkedAll(false) and anything else checkedAll(true), so a partial
                     // selection becomes a full one on the first tap.
                     if (checkedPosition.size == models?.size) {
-                        checkedAll(false)
+                        q(false)
                     } else {
-                        checkedAll(true)
+                        q(true)
                     }
                 }
             }
@@ -481,7 +481,7 @@ class AlbumFileFragment : FileActionsFragment() {
             binds.selectAllText.isVisible = true
             binds.selectBar.isGone = true
             binds.titleText.text =
-                getString(R.string.file_selected_title, binding.rv.bindingAdapter.checkedPosition.size.toString())
+                getString(R.string.file_selected_title, binding.rv.getBindingAdapter().A.size.toString())
             binding.segmentRoot.isGone = true
         } else {
             binding.page.apply {
@@ -514,7 +514,7 @@ class AlbumFileFragment : FileActionsFragment() {
 
                 titleText.text = getString(
                     R.string.file_selected_title,
-                    binding.rv.bindingAdapter.checkedPosition.size.toString()
+                    binding.rv.getBindingAdapter().A.size.toString()
                 )
 
                 // 根据全选/全不选状态更新按钮文本
@@ -539,7 +539,7 @@ class AlbumFileFragment : FileActionsFragment() {
         // In the top-level gallery a back press during selection only clears the selection and is
         // consumed. Every other case falls through to the parent.
         return if (albumId == -1 && binding.rv.bindingAdapter.toggleMode) {
-            binding.rv.bindingAdapter.checkedAll(false)
+            binding.rv.getBindingAdapter().q(false)
             true
         } else super.onBackPressed()
     }

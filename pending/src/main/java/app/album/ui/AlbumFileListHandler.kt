@@ -36,9 +36,9 @@ internal class AlbumFileListHandler(
                 // AlbumFileModel goes into o when it is an interface and into n otherwise, never
                 // both.
                 if (Modifier.isInterface(AlbumFileModel::class.java.modifiers)) {
-                    setup.interfacePool[typeOf<AlbumFileModel>()] = layout as Any.(Int) -> Int
+                    setup.o[typeOf<AlbumFileModel>()] = layout as Any.(Int) -> Int
                 } else {
-                    setup.typePool[typeOf<AlbumFileModel>()] = layout as Any.(Int) -> Int
+                    setup.n[typeOf<AlbumFileModel>()] = layout as Any.(Int) -> Int
                 }
                 // Only R.id.item is wired; no checkbox ids are registered, unlike FileListHandler.
                 setup.onClick(*intArrayOf(R.id.item), block = ActionDispatcher(setup, 26, owner)::invoke)
@@ -54,7 +54,7 @@ internal class AlbumFileListHandler(
                     owner.binding.rv.bindingAdapter.toggle()
                 }
                 val models = owner.binding.rv.bindingAdapter.models
-                // Only an AlbumFileModel row reaches setChecked; a null list, an out-of-range position or
+                // Only an AlbumFileModel row reaches D; a null list, an out-of-range position or
                 // another row type returns false.
                 return if (models?.getOrNull(position) is AlbumFileModel) {
                     owner.binding.rv.bindingAdapter.setChecked(position, checked)

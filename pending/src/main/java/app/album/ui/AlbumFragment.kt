@@ -70,7 +70,7 @@ class AlbumFragment : FileActionsFragment() {
 
     override fun reload() {
         (binding.d as PageRefreshLayout).showLoading()
-        (binding.d as PageRefreshLayout).refresh()
+        (binding.d as PageRefreshLayout).A()
     }
 
     override fun initView() {

@@ -19,6 +19,7 @@ import com.dalmerix.cloud.bean.AlbumFileModel
 import com.dalmerix.cloud.bean.GalleyDirModel
 import com.dalmerix.cloud.bean.SearchTypeModel
 import com.dalmerix.cloud.bean.TimeHeaderModel
+import ui.Helpers
 
 /**
  * Album file list callbacks; [index] picks which one this instance runs.
@@ -111,7 +112,7 @@ class AlbumListSetup2(val owner2: AlbumFileFragment, val index: Int) :
             else -> {
                 val setupScope = receiver as BindingAdapter
                 val classTypes = setupScope.typePool
-                val interfaceTypes = setupScope.interfacePool
+                val interfaceTypes = setupScope.interfaceTypes
                 // The list is emptied before the types are registered, so old models do not bind
                 // under the new setup.
                 setupScope.resetModels(EmptyModelList)

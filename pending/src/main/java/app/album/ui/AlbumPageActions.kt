@@ -13,6 +13,7 @@ import app.log.LogHelper
 import app.mime.ViewUtils
 import app.web.AddAlbumBridge
 import com.drake.brv.PageRefreshLayout
+import app.util2.CommonUtils
 
 /**
  * Chooses its action by type. 0 sets up refresh, 1 opens the file picker, 2 to 5 fill JSON request

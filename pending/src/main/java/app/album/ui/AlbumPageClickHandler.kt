@@ -29,6 +29,8 @@ import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.SearchTypeModel
 import com.drake.brv.utils.linear
+import com.drake.brv.utils.getBindingAdapter
+import app.mime.setOnClick
 
 /**
  * One dispatcher for the face album page. `action` picks the branch, and `param1` depends on it: a
@@ -73,7 +75,7 @@ class AlbumPageClickHandler(private val owner: FaceAlbumFragment, private val ac
                 
                 val viewOverlay = popupView.findViewById<View>(R.id.view)
                 // The overlay view closes the popup when tapped.
-                ViewUtils.setOnClickAction(viewOverlay, DismissPopupClick(popupWindow, 0))
+                ViewUtils.setOnClick(viewOverlay, DismissPopupClick(popupWindow, 0))
                 
                 val linearLayout = popupView.findViewById<LinearLayout>(R.id.linearLayout)
                 linearLayout.viewTreeObserver.addOnGlobalLayoutListener(PopupLayoutListener(linearLayout, owner, 3))
@@ -90,7 +92,7 @@ class AlbumPageClickHandler(private val owner: FaceAlbumFragment, private val ac
                 adapter.F(list)
                 
                 val count = owner.selectedCount
-                recyclerView.bindingAdapter.setChecked(count, true)
+                recyclerView.getBindingAdapter().D(count, true)
                 
                 popupWindow.setOutsideTouchable(true)
                 popupWindow.setOnDismissListener(PopupDismissArrowListener(owner, 0))

@@ -16,11 +16,12 @@ import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumRecognizeModel
 import org.greenrobot.eventbus.ThreadMode
+import app.album.ui.BaseAlbumFragment as AbstractAlbumDetailFragment
 
 /**
  * 人物相册
  */
-class AlbumPersonFragment : BaseAlbumFragment() {
+class AlbumPersonFragment : AbstractAlbumDetailFragment() {
     lateinit var person: AlbumRecognizeModel
 
     override fun initData() {

@@ -27,14 +27,15 @@ import app.binding.AlbumSearchFileBaseBinding as ItemAlbumSearchFileBinding
 import com.tencent.mmkv.MMKV
 import java.util.ArrayList
 import app.fade.RequestBuilder as BodyRequest
+import app.album.ui.BaseAlbumFragment as AbstractAlbumDetailFragment
 
 /**
  * Type 0: handler: (Any?) -> Unit | fields: owner=BindingAdapter, extra=AlbumFileFragment
  * Type 1: handler: (Any?) -> Unit | fields: owner=List<String>, extra=AlbumFileFragment
  * Type 2: handler: (Any?) -> Unit | fields: owner=AlbumFragment, extra=List<String>
  * Type 3: handler: (Any?) -> Unit | fields: owner=TagListFragment, extra=ArrayList<String>
- * Type 4: handler: (Any?) -> Unit | fields: owner=BindingAdapter, extra=BaseAlbumFragment
- * Type 5: handler: (Any?) -> Unit | fields: owner=BaseAlbumFragment, extra=ArrayList<String>
+ * Type 4: handler: (Any?) -> Unit | fields: owner=BindingAdapter, extra=AbstractAlbumDetailFragment
+ * Type 5: handler: (Any?) -> Unit | fields: owner=AbstractAlbumDetailFragment, extra=ArrayList<String>
  * Type 6: handler: (Any?) -> Unit | fields: owner=CategoryTabFragment, extra=ArrayList<String>
  * Type 7: handler: (Any?) -> Unit | fields: owner=FileBrowserFragment, extra=PageRefreshLayout
  * Type 8: handler: (Any?) -> Unit | fields: owner=FileBrowserFragment, extra=ArrayList<String>
@@ -137,7 +138,7 @@ class AlbumRecognizeTask(
             4 -> {
                 val holder = p1 as BindingAdapter.BindingViewHolder
                 val adapter = owner as BindingAdapter
-                val f = extra as BaseAlbumFragment
+                val f = extra as AbstractAlbumDetailFragment
                 when (adapter.getItemViewType(holder.layoutPosition)) {
                     R.layout.item_album_file -> {
                         val item = holder.getModel<AlbumFileModel>()
@@ -161,7 +162,7 @@ class AlbumRecognizeTask(
             }
             5 -> {
                 val builder = p1 as BodyRequest
-                val f = owner as BaseAlbumFragment
+                val f = owner as AbstractAlbumDetailFragment
                 val paths = extra as ArrayList<String>
                 builder.d("accessToken", f.mainViewModel.accessToken)
                 builder.httpUrl.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
@@ -347,7 +348,7 @@ class AlbumRecognizeTask(
                 val result = extra as BindTokenResult
                 val builder = p1 as BodyRequest
                 val f = owner as BindDeviceFragment
-                builder.m("kid" to f.mainViewModel.deviceToken, "bindToken" to result.bindToken)
+                builder.m("kid" to f.mainViewModel.kid, "bindToken" to result.bindToken)
             }
             // Wires the connection callbacks of a BLE connect. The loading dialog is closed on
             // failure and on success.

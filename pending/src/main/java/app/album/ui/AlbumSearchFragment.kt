@@ -246,7 +246,7 @@ class AlbumSearchFragment : FileActionsFragment() {
         binding.includeTitlebar.tvTitle.setText(R.string.home_album_search)
 
         //x 键
-        binding.includeTitlebar.ivBack.setOnClickAction {
+        binding.includeTitlebar.ivBack.setOnClick {
             requireActivity().onBackPressedDispatcher.onBackPressed()
         }
         //取消
@@ -269,25 +269,25 @@ class AlbumSearchFragment : FileActionsFragment() {
             updateSelectAllText()
         }
         //切换搜索模式
-        binding.ivSearchType.setOnClickAction {
+        binding.ivSearchType.setOnClick {
             // Both mode icons flip the same flag; neither reruns the search.
             smartMode = !smartMode
             applyModeStyle(this, smartMode)
         }
-        binding.ivSearchTypeTitle.setOnClickAction {
+        binding.ivSearchTypeTitle.setOnClick {
             smartMode = !smartMode
             applyModeStyle(this, smartMode)
         }
         // Forces smart mode rather than toggling, then searches again.
-        binding.btnEnable.setOnClickAction {
+        binding.btnEnable.setOnClick {
             smartMode = true
             applyModeStyle(this, true)
             showSearchResult()
         }
-        binding.ivHistoryClear.setOnClickAction {
+        binding.ivHistoryClear.setOnClick {
             binding.rv.models = null
         }
-        binding.tvAll.setOnClickAction {
+        binding.tvAll.setOnClick {
             enterEditMode()
         }
 
@@ -310,7 +310,7 @@ class AlbumSearchFragment : FileActionsFragment() {
                 showSearchResult()
             }
         }
-        binding.tvCancel.setOnClickAction {
+        binding.tvCancel.setOnClick {
             requireActivity().onBackPressedDispatcher.onBackPressed()
         }
 

@@ -14,12 +14,13 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumTagModel
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import app.album.ui.BaseAlbumFragment as AbstractAlbumDetailFragment
 
 /**
  * Shows one album tag. The tag arrives as the "tag" parcelable argument, and most members read it
  * through albumTag.
  */
-class AlbumTagFragment : BaseAlbumFragment() {
+class AlbumTagFragment : AbstractAlbumDetailFragment() {
 
     /**
      * Assigned only in initData. Any member that reads it before then throws

@@ -5,6 +5,7 @@ import app.fade.RequestHelper
 import app.mime.ViewUtils
 import com.dalmerix.cloud.bean.AlbumTagModel
 import app.util2.singletonListOf
+import app.util2.CommonUtils
 
 /**
  * Both branches build the same body. They differ only in how a missing device is handled.

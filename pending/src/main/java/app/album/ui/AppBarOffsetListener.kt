@@ -5,9 +5,10 @@ import android.graphics.Color
 import com.google.android.material.appbar.AppBarLayout
 import com.dalmerix.cloud.R
 import kotlin.math.abs
+import app.album.ui.BaseAlbumFragment as AbstractAlbumDetailFragment
 
 class AppBarOffsetListener(
-    val host: BaseAlbumFragment
+    val host: AbstractAlbumDetailFragment
 ) : AppBarLayout.OnOffsetChangedListener {
 
     override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {

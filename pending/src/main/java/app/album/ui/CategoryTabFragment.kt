@@ -60,7 +60,7 @@ class CategoryTabFragment : BaseFragment() {
         // Must stay paired with the unregister in onDestroyView. EventBus throws if the same
         // subscriber registers twice without unregistering.
         EventBus.getDefault().register(this)
-        (binding.page as PageRefreshLayout).setEnableLoadMore(false)
+        (binding.page as PageRefreshLayout).C(false)
         (binding.page as PageRefreshLayout).onRefresh(AlbumListActionHandler(this, 0)::invoke)
     }
 
@@ -95,7 +95,7 @@ class CategoryTabFragment : BaseFragment() {
 
     fun refreshPage() {
         (binding.page as PageRefreshLayout).showLoading()
-        (binding.page as PageRefreshLayout).refresh()
+        (binding.page as PageRefreshLayout).A()
     }
 
     /**
@@ -209,7 +209,7 @@ class CategoryTabFragment : BaseFragment() {
             refreshPage()
             this.loaded = true
         } else {
-            (binding.page as PageRefreshLayout).autoRefresh()
+            (binding.page as PageRefreshLayout).h()
         }
     }
 }

@@ -209,6 +209,6 @@ class FaceAlbumFragment : BaseFragment() {
 
     fun refreshPage() {
         (binding.d as PageRefreshLayout).showLoading()
-        (binding.d as PageRefreshLayout).refresh()
+        (binding.d as PageRefreshLayout).A()
     }
 }

@@ -34,6 +34,7 @@ import app.mapping.RecordStack
 import app.widget.DragSelectHelper
 import com.drake.brv.utils.grid
 import com.drake.brv.utils.getBindingAdapter
+import app.mime.onClick
 
 /**
  * 文件浏览页.
@@ -66,10 +67,10 @@ class FileBrowserFragment() : FileActionsFragment() {
 		// The "path" argument is required, and a missing one throws here.
 		this.currentPath = requireArguments().getParcelable("path")!!
 		binding.titleBar.titleText.setText(this.currentPath.name)
-		binding.titleBar.backButton.setOnClickAction {
+		binding.titleBar.backButton.onClick {
 			finish()
 		}
-		binding.titleBar.actionText.setOnClickAction { v ->
+		binding.titleBar.actionText.onClick { v ->
 			setEditable(!isEditable)
 		}
 		binding.titleBar.selectAllText.setOnClickListener { v -> toggleAllSelect() }

@@ -22,7 +22,7 @@ class FileListClickListener(val owner: AlbumFileFragment, val kind: Int) : View.
                     owner.host.onBackPressed()
                     return
                 }
-                if (owner.binding.rv.bindingAdapter.isEditMode) {
+                if (owner.binding.rv.getBindingAdapter().isEditMode) {
                     owner.onBackPressed()
                 } else {
                     owner.host.onBackPressed()

@@ -38,7 +38,7 @@ internal class FileListHandler(
                     owner.binding.rv.bindingAdapter.toggle()
                 }
                 val models = owner.binding.rv.bindingAdapter.models
-                // Only a row holding a FileModel is passed to setChecked; a null list, an out-of-range
+                // Only a row holding a FileModel is passed to D; a null list, an out-of-range
                 // position or another row type returns false and changes nothing.
                 return if (models?.getOrNull(position) is FileModel) {
                     owner.binding.rv.bindingAdapter.setChecked(position, checked)
@@ -54,9 +54,9 @@ internal class FileListHandler(
                 val layout = ItemSetupFunction(22)
                 // FileModel goes into o when it is an interface and into n otherwise, never both.
                 if (Modifier.isInterface(FileModel::class.java.modifiers)) {
-                    setup.interfacePool[typeOf<FileModel>()] = layout as Any.(Int) -> Int
+                    setup.o[typeOf<FileModel>()] = layout as Any.(Int) -> Int
                 } else {
-                    setup.typePool[typeOf<FileModel>()] = layout as Any.(Int) -> Int
+                    setup.n[typeOf<FileModel>()] = layout as Any.(Int) -> Int
                 }
                 // R.id.item gets a B handler here and an A handler below, so it has two
                 // registrations.

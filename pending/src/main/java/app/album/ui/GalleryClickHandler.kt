@@ -61,7 +61,7 @@ internal class GalleryClickHandler(
                 @Suppress("UNUSED_VARIABLE") val pos = p2 as Int
                 if (!binding.y) {
                     // A long press selects nothing when toggleMode is already true or aggregateType is 3;
-                    // otherwise toggle() runs and every child of that date goes to setChecked with true.
+                    // otherwise H() runs and every child of that date goes to D with true.
                     if (fragment.aggregateType != 3) {
                         val header = holder.u() as TimeHeaderModel
                         binding.H()
@@ -117,7 +117,7 @@ internal class GalleryClickHandler(
                 @Suppress("UNUSED_VARIABLE") val pos = p2 as Int
                 val position = holder.d()
                 // Tapping the row already in showType does nothing; otherwise it becomes showType
-                // and is passed to setChecked with true.
+                // and is passed to D with true.
                 if (fragment.showType != position) {
                     fragment.showType = position
                     binding.D(holder.d(), true)

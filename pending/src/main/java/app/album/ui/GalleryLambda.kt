@@ -30,7 +30,7 @@ class GalleryLambda(val owner: FileBrowserFragment, val kind: Int) : Function1<A
             1 -> {
                 // In edit mode, back is routed to the fragment first, so it can leave edit mode
                 // instead of closing the screen.
-                if (owner.binding.rv.bindingAdapter.isEditMode) {
+                if (owner.binding.rv.getBindingAdapter().isEditMode) {
                     owner.onBackPressed()
                 } else {
                     owner.host.onBackPressed()

@@ -19,6 +19,7 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumFileModel
 import com.dalmerix.cloud.bean.TimeHeaderModel
 import com.tencent.mmkv.MMKV
+import app.album.ui.BaseAlbumFragment as AbstractAlbumDetailFragment
 
 /**
  * Types 0 and 1 forward to the album detail fragment. Other types switch the aggregation of an
@@ -32,12 +33,12 @@ class GalleryTabListener(
     override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
         when(type){
             0->{
-                owner as BaseAlbumFragment
+                owner as AbstractAlbumDetailFragment
                 owner.onSegmentChecked(group, checkedId)
                 return
             }
             1->{
-                owner as BaseAlbumFragment
+                owner as AbstractAlbumDetailFragment
                 owner.onSegmentChecked(group, checkedId)
                 return
             }

@@ -8,10 +8,12 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.files2.FileActionsFragment
 import com.dalmerix.cloud.R
 import com.drake.brv.utils.getBindingAdapter
+import app.album.ui.BaseAlbumFragment as AbstractAlbumDetailFragment
+import app.album.ui.BaseAlbumFragment
 
 /**
  * The variant decides the host's type. Variant 0 needs an AlbumFileFragment, any other needs an
- * BaseAlbumFragment, and a mismatch throws ClassCastException.
+ * AbstractAlbumDetailFragment, and a mismatch throws ClassCastException.
  */
 class GridSpanSizeLookup(val host: FileActionsFragment, val spanCount: Int, val variant: Int) : GridLayoutManager.SpanSizeLookup() {
     override fun getSpanSize(position: Int): Int {
@@ -32,7 +34,7 @@ class GridSpanSizeLookup(val host: FileActionsFragment, val spanCount: Int, val 
                 val recyclerview = (this.host as BaseAlbumFragment).binding!!.rv
                 val adapter2 = recyclerview.getBindingAdapter()
                 // Time headers fill all spanCount cells, so each date starts a new row.
-                if (adapter2.getItemViewType(position) == R.layout.item_time_header) {
+                if (adapter2.c(position) == R.layout.item_time_header) {
                     return this.spanCount
                 }
             }

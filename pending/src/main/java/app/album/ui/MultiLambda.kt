@@ -391,8 +391,8 @@ internal class MultiLambda(
                         fragment.selectedItems.addRecord(fragment.path, cache, index, offset)
                         val fileModel = itemModel
                         fragment.path = fileModel
-                        (fragment.binding!!.refreshLayout as PageRefreshLayout).showLoading()
-                        (fragment.binding!!.refreshLayout as PageRefreshLayout).refresh()
+                        (fragment.binding!!.refreshLayout as PageRefreshLayout).H()
+                        (fragment.binding!!.refreshLayout as PageRefreshLayout).A()
                     }
                 } else {
                     scope.D(itemHolder.d(), !itemModel.checked)

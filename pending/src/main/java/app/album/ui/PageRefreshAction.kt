@@ -3,9 +3,10 @@ package app.album.ui
 import androidx.recyclerview.widget.RecyclerView
 import com.drake.brv.PageRefreshLayout
 import com.drake.brv.utils.bindingAdapter
+import app.album.ui.BaseAlbumFragment as AbstractAlbumDetailFragment
 
 class PageRefreshAction(
-    val host: BaseAlbumFragment,
+    val host: AbstractAlbumDetailFragment,
     val mode: Int
 ) : () -> Unit {
 

@@ -12,6 +12,7 @@ import app.web.FileTransferCoroutine
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.bean.AlbumRecognizeModel
 import app.util2.singletonListOf
+import app.util2.CommonUtils
 
 /**
  * Each instance runs the branch chosen by caseId. Any caseId of 8 or above falls into the else

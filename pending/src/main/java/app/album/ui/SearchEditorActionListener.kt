@@ -9,6 +9,7 @@ import app.filebrowser.SearchFragment
 import app.history.HistoryJsonEncoder
 import app.util5.CollectionUtils
 import com.tencent.mmkv.MMKV
+import ui.Helpers
 
 /**
  * Modes 0 and 1 mirror each other. Mode 0 copies the input into the display field, and mode 1

@@ -135,7 +135,7 @@ class SearchFilesFragment : FileActionsFragment() {
         (binding.titleBar.titleText as TextView).setText(
             getString(
                 R.string.file_selected_title,
-                binding.rv.bindingAdapter.checkedPosition.size.toString()
+                binding.rv.getBindingAdapter().checkedPositions.size.toString()
             )
         )
         // When everything is selected, the button offers to select nothing instead.
@@ -228,7 +228,7 @@ class SearchFilesFragment : FileActionsFragment() {
 
     override fun reload() {
         binding.page.showLoading()
-        binding.page.refresh()
+        binding.page.A()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

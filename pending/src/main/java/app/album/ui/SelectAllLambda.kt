@@ -19,13 +19,13 @@ class SelectAllLambda(val owner: AlbumFileFragment, val kind: Int) : Function0<U
             else -> {
                 val owner = owner
                 // The flags are turned back on only outside edit mode.
-                if (!owner.binding.rv.bindingAdapter.isEditMode) {
+                if (!owner.binding.rv.getBindingAdapter().isEditMode) {
                     owner.binding.page.setEnableRefresh(true)
                     owner.binding.page.setEnableLoadMore(true)
                 }
                 owner.updateSelectCount(owner.binding.rv.bindingAdapter.isAllChecked())
                 // Drag selection is set up with the inverse of the edit flag.
-                owner.setupDragSelect(!owner.binding.rv.bindingAdapter.isEditMode)
+                owner.setupDragSelect(!owner.binding.rv.getBindingAdapter().isEditMode)
             }
         }
     }

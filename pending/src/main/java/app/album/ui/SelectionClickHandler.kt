@@ -42,7 +42,7 @@ internal class SelectionClickHandler private constructor(
                         // Each item's position is looked up in the current model list on every
                         // pass, rather than assumed from the header's position.
                         val index = models.indexOf(item)
-                        adapter.setChecked(index, checked)
+                        adapter.D(index, checked)
                     }
                 }
             }

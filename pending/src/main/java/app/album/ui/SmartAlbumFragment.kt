@@ -84,7 +84,7 @@ class SmartAlbumFragment : BaseFragment() {
         if (model.title.isNotEmpty()) {
             (binding.c as TitleBarBinding).titleText.text = model.title
         }
-        (binding.d as PageRefreshLayout).setEnableLoadMore(false)
+        (binding.d as PageRefreshLayout).C(false)
         val refresh = binding.d as PageRefreshLayout
         // The listener is assigned before H is called on the same layout.
         refresh.onRefresh(CategoryTabAction(this, 0)::invoke)
@@ -93,7 +93,7 @@ class SmartAlbumFragment : BaseFragment() {
 
     fun refreshData() {
         (binding.d as PageRefreshLayout).showLoading()
-        (binding.d as PageRefreshLayout).refresh()
+        (binding.d as PageRefreshLayout).A()
     }
 
 }

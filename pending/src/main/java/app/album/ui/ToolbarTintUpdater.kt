@@ -5,10 +5,11 @@ import com.drake.brv.utils.bindingAdapter
 import android.graphics.Color
 import android.graphics.PorterDuff
 import com.dalmerix.cloud.R
+import app.album.ui.BaseAlbumFragment as AbstractAlbumDetailFragment
 
 // 更新相册详情页标题栏的背景、文字和图标颜色
 class ToolbarTintUpdater(
-    val fragment: BaseAlbumFragment,
+    val fragment: AbstractAlbumDetailFragment,
     val alpha: Int,
     val textColor: Int,
     val tintColor: Int

@@ -12,6 +12,7 @@ import com.dalmerix.cloud.cloud_phone.bean.model.AuthUserModel
 import com.dalmerix.cloud.databinding.ItemAuthManageBinding
 import kotlin.jvm.functions.Function2
 import kotlin.reflect.typeOf
+import ui.Helpers
 
 /**
  * One class serves two callbacks picked by kind. 0 configures the list setup scope. Any other

@@ -39,25 +39,25 @@ class ProcessManagementActivity : BaseCloudActivity() {
         // missingId always holds the id being looked up, so the exception at the end names the
         // first absent view. Every view is required.
         var missingId = R.id.fl
-        val fl = ViewFinder.findChildViewById(R.id.fl, view) as FrameLayout?
+        val fl = ViewFinder.findChild(R.id.fl, view) as FrameLayout?
         if (fl != null) {
             missingId = R.id.fl_title
-            val flTitle = ViewFinder.findChildViewById(R.id.fl_title, view) as FrameLayout?
+            val flTitle = ViewFinder.findChild(R.id.fl_title, view) as FrameLayout?
             if (flTitle != null) {
                 missingId = R.id.ic_back
-                val icBack = ViewFinder.findChildViewById(R.id.ic_back, view) as AppCompatImageView?
+                val icBack = ViewFinder.findChild(R.id.ic_back, view) as AppCompatImageView?
                 if (icBack != null) {
                     missingId = R.id.rv_process
-                    val rvProcess = ViewFinder.findChildViewById(R.id.rv_process, view) as RecyclerView?
+                    val rvProcess = ViewFinder.findChild(R.id.rv_process, view) as RecyclerView?
                     if (rvProcess != null) {
                         missingId = R.id.state
-                        val state = ViewFinder.findChildViewById(R.id.state, view) as StateLayout?
+                        val state = ViewFinder.findChild(R.id.state, view) as StateLayout?
                         if (state != null) {
                             missingId = R.id.toolbar_title
-                            val toolbarTitle = ViewFinder.findChildViewById(R.id.toolbar_title, view) as TextView?
+                            val toolbarTitle = ViewFinder.findChild(R.id.toolbar_title, view) as TextView?
                             if (toolbarTitle != null) {
                                 missingId = R.id.tv_close_all
-                                val tvCloseAll = ViewFinder.findChildViewById(R.id.tv_close_all, view) as AppCompatTextView?
+                                val tvCloseAll = ViewFinder.findChild(R.id.tv_close_all, view) as AppCompatTextView?
                                 if (tvCloseAll != null) {
                                     // Assumes the layout root is a ConstraintLayout; any other
                                     // root throws ClassCastException.

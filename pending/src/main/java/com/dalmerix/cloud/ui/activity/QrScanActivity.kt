@@ -50,24 +50,24 @@ class QrScanActivity : BaseSupportActivity() {
     val root = view as RelativeLayout
     var missingId = R.id.iv_rect
     // iv_rect is only checked for presence; it is not passed into the binding.
-    if ((ViewFinder.findChildViewById(R.id.iv_rect, view) as ImageView?) != null) {
+    if ((ViewFinder.findChild(R.id.iv_rect, view) as ImageView?) != null) {
       missingId = R.id.iv_scan
-      val ivScan = ViewFinder.findChildViewById(R.id.iv_scan, view) as ImageView?
+      val ivScan = ViewFinder.findChild(R.id.iv_scan, view) as ImageView?
       if (ivScan != null) {
         missingId = R.id.rim
-        val rim = ViewFinder.findChildViewById(R.id.rim, view) as FrameLayout?
+        val rim = ViewFinder.findChild(R.id.rim, view) as FrameLayout?
         if (rim != null) {
           missingId = R.id.toolbar
-          val toolbar = ViewFinder.findChildViewById(R.id.toolbar, view) as MaterialToolbar?
+          val toolbar = ViewFinder.findChild(R.id.toolbar, view) as MaterialToolbar?
           if (toolbar != null) {
             missingId = R.id.tv_album
-            val tvAlbum = ViewFinder.findChildViewById(R.id.tv_album, view) as TextView?
+            val tvAlbum = ViewFinder.findChild(R.id.tv_album, view) as TextView?
             if (tvAlbum != null) {
               missingId = R.id.tv_flash
-              val tvFlash = ViewFinder.findChildViewById(R.id.tv_flash, view) as TextView?
+              val tvFlash = ViewFinder.findChild(R.id.tv_flash, view) as TextView?
               if (tvFlash != null) {
                 missingId = R.id.tv_tip
-                val tvTip = ViewFinder.findChildViewById(R.id.tv_tip, view) as TextView?
+                val tvTip = ViewFinder.findChild(R.id.tv_tip, view) as TextView?
                 if (tvTip != null) {
                   binding = ActivityQrScanBinding(root, ivScan, rim, toolbar, tvAlbum, tvFlash, tvTip)
                   setContentView(root)
