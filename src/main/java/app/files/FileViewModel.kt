@@ -51,6 +51,8 @@ class FileViewModel : ViewModel() {
     var localUser: LocalUserModel? = null
     var loginUser: LoginUserModel? = null
     var device: DeviceModel? = null
+    var deviceModel by ::device
+    var isLocal by ::lastLoginType
     var spaces = emptyList<SpaceModel>()
 
     var internalSpaces = emptyList<Any>()
@@ -431,6 +433,8 @@ class FileViewModel : ViewModel() {
      * email if the phone is empty. A null value appears as "null", so account "a" with no device
      * hashes "a_null".
      */
+    fun mmkvId() = getCacheKey()
+
     fun getCacheKey(): String {
         return if (this.lastLoginType) {
             val hashList = LocalHistory.loadLocalHistory()
