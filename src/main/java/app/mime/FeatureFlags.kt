@@ -33,4 +33,17 @@ object FeatureFlags {
      */
     @JvmStatic
     fun isEnabled() = functionCache.has("storagePool")
+
+    /**
+     * The encrypted space takes the newer key: its password is 6 to 18 characters of any kind
+     * instead of 6 digits (EfsPwdFragment, EfsLoginFragment, ModifyEfsPwdFragment and their handlers).
+     */
+    @JvmStatic
+    fun isEFS4Key() = functionCache.has("efs4Key")
+
+    @JvmStatic
+    fun isNewPwdRule() = isEFS4Key()
+
+    @JvmStatic
+    fun isNewPasswordRule() = isEFS4Key()
 }

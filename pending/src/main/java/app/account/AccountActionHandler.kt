@@ -1,9 +1,10 @@
 package app.account
 
 import app.action.AsyncActionJob
+import app.account.LocalAccountFragment2 as AvatarListFragment
 import app.fade.RequestBuilder
 import app.mime.setJsonBody
-import app.scope.launchScope
+import app.log.LogHelper.Companion.bindOnDestroyFragment as launchScope
 import app.log.LogHelper.Companion.setupRefresh
 import com.drake.brv.PageRefreshLayout
 

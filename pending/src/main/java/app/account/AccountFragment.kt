@@ -151,7 +151,7 @@ class AccountFragment : BaseFragment(){
                         // root is passed twice to CameraSession.
                         val content = view as LinearLayout
                         missingId = R.id.include_titlebar
-                        val titleBarView = ViewFinder.findChildViewById(R.id.include_titlebar, view)
+                        val titleBarView = ViewFinder.findView(R.id.include_titlebar, view)
                         if (titleBarView != null) {
                             val titleBar = TitleBarBinding.bind(titleBarView)
                             missingId = R.id.rl_avatar

@@ -139,7 +139,7 @@ class CancellationFragment : BaseFragment() {
         if (btnOk != null) {
             val content = view as ConstraintLayout
             id = R.id.include_titlebar
-            val titleBarView = ViewFinder.findChildViewById(R.id.include_titlebar, view)
+            val titleBarView = ViewFinder.findView(R.id.include_titlebar, view)
             if (titleBarView != null) {
                 val titleBar = TitleBarBinding.bind(titleBarView)
                 id = R.id.iv_policy

@@ -72,7 +72,7 @@ class FeedbackFragment : BaseFragment() {
                 val contentInput = ViewFinder.findChildViewById(R.id.et_content, view) as AppCompatEditText?
                 if (contentInput != null) {
                     viewId = R.id.include_titlebar
-                    val titleView = ViewFinder.findChildViewById(R.id.include_titlebar, view)
+                    val titleView = ViewFinder.findView(R.id.include_titlebar, view)
                     if (titleView != null) {
                         val titleBar = TitleBarBinding.bind(titleView)
                         viewId = R.id.iv_log

@@ -5,7 +5,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.binding.FragmentBinding
+import app.binding.FragmentAvatarListBinding as FragmentBinding
+import app.account.AccountActionHandler as SetupCallback
 import app.login.LambdaDispatcher2
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.BaseFragment

@@ -3,7 +3,7 @@ package app.account
 import app.coroutine.CallbackCoroutine
 import app.fade.UrlRequest
 import app.net.http.ResponseConverter
-import app.scope.launchScope
+import app.log.LogHelper.Companion.bindOnDestroyFragment as launchScope
 import app.span.ColoredClickableSpan
 import com.dalmerix.cloud.R
 

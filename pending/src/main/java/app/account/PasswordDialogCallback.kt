@@ -1,7 +1,7 @@
 package app.account
 
 import app.common.AuthErrorHandler
-import app.scope.launchScope
+import app.log.LogHelper.Companion.bindOnDestroyFragment as launchScope
 import com.kongzue.dialogx.dialogs.CustomDialog
 
 class PasswordDialogCallback(private val owner: AuthFragment, private val enabled: Boolean) : (String, CustomDialog, Boolean) -> Unit {

@@ -15,8 +15,8 @@ import app.files2.BaseComponent
 import app.home.HomeFragment
 import app.mime.FeatureFlags
 import app.mime.setJsonBody
-import app.scope.launchScope
-import app.scope.launchSimpleScope
+import app.log.LogHelper.Companion.bindOnDestroyFragment as launchScope
+import app.log.LogHelper.Companion.bindOnDestroyFragment as launchSimpleScope
 import app.sign.SignatureUtil
 import app.task.TaskListFragment
 import backup.BackupManager

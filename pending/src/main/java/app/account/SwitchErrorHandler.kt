@@ -2,7 +2,7 @@ package app.account
 
 import app.global.AppGlobals
 import com.drake.net.scope.AndroidScope as CatchScope
-import app.scope.launchScope
+import app.log.LogHelper.Companion.bindOnDestroyFragment as launchScope
 import com.drake.net.exception.RequestParamsException
 import com.kongzue.dialogx.dialogs.CustomDialog
 

@@ -71,7 +71,7 @@ class WlanPasswordFragment : BaseFragment(){
             val editText = ViewFinder.findChildViewById(R.id.et, view) as ClearableEditText?
             if (editText != null) {
                 viewId = R.id.include_titlebar
-                val titleView = ViewFinder.findChildViewById(R.id.include_titlebar, view)
+                val titleView = ViewFinder.findView(R.id.include_titlebar, view)
                 if (titleView != null) {
                     val titleBar = TitleBarBinding.bind(titleView)
                     viewId = R.id.iv_eye

@@ -12,7 +12,7 @@ import app.log.LogHelper
 import app.login.LambdaDispatcher2
 import app.mime.ViewUtils
 import app.util.CollectionUtils
-import app.web.CloudTaskCoroutine
+import app.login.CloudTaskCoroutine
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.widget.ClearableEditText
 

@@ -23,7 +23,7 @@ import app.mime.ViewUtils
 import app.security.ViewFinder
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.widget.ClearableEditText
-import rd.v_2
+import kotlinx.coroutines.launch
 import androidx.lifecycle.lifecycleScope
 
 class EfsLoginFragment : BaseFragment() {
@@ -81,7 +81,7 @@ class EfsLoginFragment : BaseFragment() {
     }
 
     override fun startLogin() {
-        v_2.r(this.lifecycleScope, null, SuspendTask(this, null, 2), 3)
+        this.lifecycleScope.launch(block = SuspendTask(this, null, 2))
     }
 
     override fun onCreateView(

@@ -5,13 +5,12 @@ import android.text.method.PasswordTransformationMethod
 import android.view.View
 import app.login.SuspendTask2
 import app.mime.FeatureFlags
-import app.text.EditTextUtils
+import ui.Helpers as EditTextUtils
 import app.util5.getNativeApis
 import com.dalmerix.cloud.R
 import ui.Helpers
 import app.log.LogHelper
 
-import app.log.LogHelper
 /**
  * index selects the behavior: 0 flips moreIcon's selected state, 1 and 2 flip the visibility of
  * secondEdit and firstEdit, and any other value (3 in EfsPwdFragment) submits the form.

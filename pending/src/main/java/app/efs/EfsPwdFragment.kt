@@ -21,10 +21,10 @@ import app.files2.BaseFragment
 import app.mime.FeatureFlags
 import app.mime.ViewUtils
 import app.security.ViewFinder
-import app.text.EditTextUtils
+import ui.Helpers as EditTextUtils
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.widget.ClearableEditText
-import rd.v_2
+import kotlinx.coroutines.launch
 
 /**
  * The binding is non-null only between onCreateView and onDestroyView. Listeners and watchers use
@@ -82,7 +82,7 @@ class EfsPwdFragment : BaseFragment() {
     }
 
     override fun loadData() {
-        v_2.r(lifecycleScope, null, SuspendTask(this, null, 4), 3)
+        lifecycleScope.launch(block = SuspendTask(this, null, 4))
     }
 
     // The confirm button is enabled only when both passwords and the tip are filled in and the warning is acknowledged.
@@ -117,7 +117,7 @@ class EfsPwdFragment : BaseFragment() {
                     val et_tip = ViewFinder.findChildViewById(R.id.et_tip, view) as ClearableEditText?
                     if (et_tip != null) {
                         id = R.id.include_titlebar
-                        val include_titlebar = ViewFinder.findChildViewById(R.id.include_titlebar, view)
+                        val include_titlebar = ViewFinder.findView(R.id.include_titlebar, view)
                         if (include_titlebar != null) {
                             val includedBinding =
                                 TitleBarBinding.bind(include_titlebar)

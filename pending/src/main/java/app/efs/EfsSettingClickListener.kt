@@ -39,11 +39,11 @@ class EfsSettingClickListener(
                 // Here arg must be a RequestBuilder, or the cast throws ClassCastException. device
                 // must also be non-null.
                 val it: RequestBuilder = arg as RequestBuilder
-                RequestHelper.addQueryParam(it, "accessToken", fragment.mainViewModel.accessToken)
+                RequestHelper.addParam(it, "accessToken", fragment.mainViewModel.loginToken)
                 val deviceId = fragment.mainViewModel.device!!.deviceId
                 it.urlBuilder.addQueryParameter("deviceId", deviceId)
                 val str = fragment.mainViewModel.kid
-                val builder = arrayOfNulls<Pair<Any?, Any?>>(1)
+                val builder = arrayOfNulls<Pair<String, Any?>>(1)
                 builder[0] = Pair("kid", str)
                 // requireNoNulls checks only the array slot, which is filled above. A null kid
                 // still goes through as Pair("kid", null).

@@ -56,7 +56,7 @@ class EfsSettingFragment : BaseFragment() {
             // The inflated root must be a ConstraintLayout, otherwise the cast throws.
             val root = view as ConstraintLayout
             id = R.id.include_title_bar
-            val includeView = ViewFinder.findChildViewById(R.id.include_title_bar, view)
+            val includeView = ViewFinder.findView(R.id.include_title_bar, view)
             if (includeView != null) {
                 val iClude_title_bar = TitleBarBinding.bind(includeView)
                 id = R.id.ll

@@ -3,12 +3,14 @@ package app.login
 
 import kotlin.reflect.typeOf
 import account.AdapterCallbacks
-import account.AdapterClicks
+import app.login.ItemLayoutResolver as ItemLayouts
+import app.login.ItemLayoutSelector as SearchTypeLayouts
+import app.account.SelectionClickHandler as AdapterClicks
 import app.account.LocalAccountFragment2
 import album.AlbumCheckedCallbacks
 import app.album.ui.AlbumDetailFragment2
 import app.album.ui.AlbumFolderFragment
-import album.AlbumLayouts
+import app.album.ui.ItemLayoutResolver as AlbumLayouts
 import app.album.ui.MultiLambda
 import android.content.Intent
 import android.os.Bundle
@@ -56,7 +58,7 @@ import phonestate.PhoneState
 import request.UpgradeRequests
 import app.socket.timer.SocketTimerListFragment
 import space.FileClicks
-import space.FileLayouts
+import app.filebrowser.LayoutIdResolver as FileLayouts
 import space.FolderSelectCallbacks
 import app.filebrowser.FolderSelectFragment3
 import app.filebrowser.MyShareFragment

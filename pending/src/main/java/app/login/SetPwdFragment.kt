@@ -60,7 +60,7 @@ class SetPwdFragment : BaseFragment() {
                 val pwdInput = ViewFinder.findChildViewById(R.id.et_pwd, view) as ClearableEditText?
                 if (pwdInput != null) {
                     missingId = R.id.include_titlebar
-                    val titleBarView = ViewFinder.findChildViewById(R.id.include_titlebar, view)
+                    val titleBarView = ViewFinder.findView(R.id.include_titlebar, view)
                     if (titleBarView != null) {
                         val titleBar = TitleBarBinding.bind(titleBarView)
                         missingId = R.id.iv_eye

@@ -85,7 +85,7 @@ class SwitchAccountFragment : BaseFragment() {
         if (btnAdd != null) {
             val layout = view as ConstraintLayout
             missingId = R.id.include_titlebar
-            val includeTitlebar = ViewFinder.findChildViewById(R.id.include_titlebar, view)
+            val includeTitlebar = ViewFinder.findView(R.id.include_titlebar, view)
             if (includeTitlebar != null) {
                 val titleBar = TitleBarBinding.bind(includeTitlebar)
                 missingId = R.id.rv

@@ -141,7 +141,7 @@ class TwoFactorFragment : BaseFragment() {
             val et = ViewFinder.findChildViewById(R.id.et, rootView) as MNPasswordEditText?
             if (et != null) {
                 missingId = R.id.include_titlebar
-                val includeTitlebar = ViewFinder.findChildViewById(R.id.include_titlebar, rootView)
+                val includeTitlebar = ViewFinder.findView(R.id.include_titlebar, rootView)
                 if (includeTitlebar != null) {
                     val titleBar = TitleBarBinding.bind(includeTitlebar)
                     missingId = R.id.tv_help

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.FragmentWakeUpBinding as PanelBinding
 import app.files2.BaseFragment
-import app.mime.getDeviceIconRes
+import app.mime.getDeviceIcon as getDeviceIconRes
 import app.mime.setOnClickAction
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DeviceModel
