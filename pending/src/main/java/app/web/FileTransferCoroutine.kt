@@ -1,5 +1,6 @@
 package app.web
 
+import app.ble3.BleManager
 import android.bluetooth.BluetoothGattCharacteristic
 import android.util.SparseArray
 import com.dalmerix.cloud.R
@@ -11,11 +12,11 @@ import app.album.ui.AlbumFilesQuery
 import app.album.ui.AlbumPersonFragment
 import app.album.ui.AlbumTagFragment
 import app.device3.DataWriter
-import app.album.ui.FaceAlbumLoader
+import app.album.ui.AlbumDetailFragment
 import app.album.ui.FaceFilesQuery
 import app.album.ui.PersonFilesQuery
 import app.album.ui.TagFilesQuery
-import app.device3.BleDeviceController
+import app.device3.WifiSetupFragment as BleDeviceController
 import app.device3.WifiConnectCallback
 import app.device3.WriteResultCallback
 import app.log.LogHelper
@@ -27,8 +28,27 @@ import kotlinx.coroutines.async
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.suspendCoroutine
+import kotlin.coroutines.Continuation
 
 object FileTransferCoroutine {
+
+    // The callers build the job as FileTransferCoroutine(...) and launch it: the album downloads by
+    // kind (2 person, 3 face, 4 tag) and the two Wi-Fi provisioning writes.
+    operator fun invoke(owner: Any, continuation: Continuation<*>?, kind: Int): suspend CoroutineScope.() -> Unit = {
+        when (kind) {
+            2 -> transferPersonAlbum(owner as AlbumPersonFragment, this)
+            3 -> transferFaceAlbum(owner as AlbumDetailFragment, this)
+            else -> transferTagAlbum(owner as AlbumTagFragment, this)
+        }
+    }
+
+    operator fun invoke(
+        device: BleDeviceController, char: BluetoothGattCharacteristic, values: SparseArray<ByteArray>, result: WifiConnectCallback
+    ): suspend CoroutineScope.() -> Unit = { writeCharacteristics(device, char, values, result) }
+
+    operator fun invoke(
+        device: BleDeviceController, char: BluetoothGattCharacteristic, result: WifiConnectCallback, continuation: Continuation<*>?
+    ): suspend CoroutineScope.() -> Unit = { writeWithRetry(device, char, result) }
 
     suspend fun openMappedPort(
         activity: WebActivity,
@@ -103,7 +123,7 @@ object FileTransferCoroutine {
         LogHelper.showToastRes(R.string.task_add_done)
     }
 
-    suspend fun transferFaceAlbum(fragment: FaceAlbumLoader, scope: CoroutineScope) {
+    suspend fun transferFaceAlbum(fragment: AlbumDetailFragment, scope: CoroutineScope) {
         val query = FaceFilesQuery(fragment, 1)
         val page = ResultDeferred(
             scope.async(Dispatchers.IO) { query.execute() }
@@ -158,8 +178,7 @@ object FileTransferCoroutine {
             // goes to that callback with the continuation.
             val written = suspendCoroutine<Boolean> { continuation ->
                 val resumed = AtomicBoolean(false)
-                x2.a.h(
-                    x2.a.e,
+                BleManager.instance.writeCharacteristic(
                     device.bleDevice,
                     char.service.uuid.toString(),
                     char.uuid.toString(),
@@ -193,7 +212,7 @@ object FileTransferCoroutine {
         while (pending) {
             // The callback only clears pending, so a success is seen at the next loop check, after
             // the delay.
-            x2.a.e.f(
+            BleManager.instance.readCharacteristic(
                 device.bleDevice,
                 char.service.uuid.toString(),
                 char.uuid.toString()
@@ -206,7 +225,7 @@ object FileTransferCoroutine {
                 // delay, so -5 is reported only once.
                 pending = false
                 result.invoke(-5)
-                device.readJob?.cancel()
+                device.collectJob?.cancel()
                 continue
             }
             kotlinx.coroutines.delay(2000)
