@@ -113,7 +113,7 @@ class ActionLambda : Function1<Any?, Any?> {
                     } else {
                         input.mainViewModel.profile!!.email
                     }
-                    BaseFragment.goLoginByNumber(input, login, 9, null, null, null, 124)
+                    input.goLoginByNumber(login, 9)
                 } else LogHelper.showToastRes(R.string.init_storage_confirm_hint)
                 return Unit
             }
@@ -464,7 +464,7 @@ class ActionLambda : Function1<Any?, Any?> {
                     } else {
                         listener.mainViewModel.profile!!.email
                     }
-                    BaseFragment.goLoginByNumber(listener, account, 7, null, null, null, 124)
+                    listener.goLoginByNumber(account, 7)
                 } else LogHelper.showToastRes(R.string.init_storage_confirm_hint)
                 return Unit
             }
@@ -481,7 +481,7 @@ class ActionLambda : Function1<Any?, Any?> {
                         "event_device_unbind",
                         null
                     ) else listener.trackEvent("event_device_delete", null)
-                    BaseFragment.goLoginByNumber(listener, listener.mainViewModel.profile!!.phone, 7, null, null, null, 124)
+                    listener.goLoginByNumber(listener.mainViewModel.profile!!.phone, 7)
                 } else LogHelper.showToastRes(R.string.init_storage_confirm_hint)
                 return Unit
             }
@@ -511,7 +511,7 @@ class ActionLambda : Function1<Any?, Any?> {
                     } else {
                         listener.mainViewModel.profile!!.email
                     }
-                    BaseFragment.goLoginByNumber(listener, login, 7, listener.userInfo, null, null, 108)
+                    listener.goLoginByNumber(login, 7, listener.userInfo)
                 } else LogHelper.showToastRes(R.string.init_storage_confirm_hint)
                 return Unit
             }

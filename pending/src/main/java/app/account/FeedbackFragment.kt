@@ -26,14 +26,14 @@ import kotlinx.coroutines.launch
 class FeedbackFragment : BaseFragment() {
     override fun initView() {
         StatusBarUtils.fitStatusBar(binding.container)
-        setupToolbar(binding.iconView.toolbar)
-        binding.iconView.toolbar.setTitle(R.string.me_bug_report)
-        binding.listView.isSelected = true
+        setupToolbar((binding.iconView as TitleBarBinding).toolbar)
+        (binding.iconView as TitleBarBinding).toolbar.setTitle(R.string.me_bug_report)
+        (binding.progressView as View).isSelected = true
         // Watcher ids 0 and 1 tell the two text fields apart inside CounterTextWatcher.
-        binding.dirInput.addTextChangedListener(CounterTextWatcher(this,0))
+        (binding.dirInput as ClearableEditText).addTextChangedListener(CounterTextWatcher(this,0))
         binding.editText.addTextChangedListener(CounterTextWatcher(this,1))
         // AlbumCoverHost ids 0 and 1 select the action for each of the two click targets.
-        binding.titleBar.setOnClickAction(AlbumCoverHost(this,0))
+        (binding.titleBar as View).setOnClickAction(AlbumCoverHost(this,0))
         binding.nameInput.setOnClickAction(AlbumCoverHost(this,1))
     }
 
@@ -107,8 +107,11 @@ class FeedbackFragment : BaseFragment() {
         fun isFormFilled(it: FeedbackFragment) : Boolean {
             // trim() removes leading and trailing whitespace, so a field holding only spaces
             // counts as empty.
-            return it.binding.dirInput.text.toString().trim().length > 0 && it.binding.editText.text.toString().trim().length > 0
+            return (it.binding.dirInput as ClearableEditText).text.toString().trim().length > 0 && it.binding.editText.text.toString().trim().length > 0
         }
 
     }
 }
+
+/** fragment_feedback's content field (et_content, the listView slot of the shared binding). */
+internal val FragmentDlnaAccessBinding.editText get() = listView as AppCompatEditText

@@ -16,7 +16,7 @@ import app.data.TitleBarBinding
 import app.files2.BaseFragment
 import app.login.ClickDispatcher
 import app.mime.ViewUtils
-import app.support.DriveOsAbi
+import ui.Helpers as DriveOsAbi
 import app.security.ViewFinder
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.LocalDeviceUserModel

@@ -59,7 +59,7 @@ class ProfileClickHandler(val fragment: AccountFragment, val kind: Int) : Functi
                          // A null profile also lands here and throws on the !!.
                          fragment.mainViewModel.profile!!.email
                      }
-                     BaseFragment.goLoginByNumber(fragment, str, 2, null, null, null, 120)
+                     fragment.goLoginByNumber(str, 2)
                  }
              }
              4 -> if (fragment.mainViewModel.lastLoginType) {

@@ -1,11 +1,15 @@
 package app.account
 
+import com.dalmerix.cloud.bean.getTag_name
+import com.dalmerix.cloud.bean.getTotal_capacity
+import com.dalmerix.cloud.bean.getFssize
+import com.dalmerix.cloud.bean.getPath
+
 
 import com.drake.brv.utils.bindingAdapter
 import android.view.View
 import androidx.lifecycle.n0_2
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
-import app.function.Function3Action
 import app.launcher.addRefreshFragment
 import app.mime.formatSize
 import com.drake.brv.utils.bindingAdapter
@@ -41,7 +45,7 @@ class SelectionAction(
     val receiver: Any?,
     val caseId: Int,
     val extra: Any?,
-) : Function3Action {
+) : Function3<Any?, Any?, Any?, Any> {
     /**
      * In cases 0 to 10, p1 is an adapter position and p2 the item's new checked state. The model
      * is updated and notified before any selection count is read.

@@ -2,7 +2,7 @@ package app.account
 
 import com.drake.brv.BindingAdapter as ItemAdapter
 import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
-import ui.getValueChecked
+import ui.Helpers.getValueChecked
 import ui.writeField
 import com.dalmerix.cloud.bean.AlbumFileModel
 import com.dalmerix.cloud.bean.AlbumModel
@@ -49,7 +49,7 @@ class SelectionClickHandler(val host: ItemAdapter, val kind: Int) : Function2<It
             4 -> {
                 val diskModel = getValueChecked(p2, p1, "\$this\$onClick") as DiskModel
                 // the last selected disk cannot be unchecked
-                if (host.models.size > 1) {
+                if (host.modelCount > 1) {
                     host.setChecked(p1.layoutPosition, !diskModel.checked)
                 } else if (!diskModel.checked) {
                     host.setChecked(p1.layoutPosition, true)

@@ -2,9 +2,10 @@ package app.login
 
 
 import kotlin.reflect.typeOf
-import account.AdapterCallbacks
+import app.account.SelectionAction as AdapterCallbacks
 import app.login.ItemLayoutResolver as ItemLayouts
 import app.login.ItemLayoutSelector as SearchTypeLayouts
+import app.login.SmsCodeFragment as ClearRecordInit
 import app.account.SelectionClickHandler as AdapterClicks
 import app.account.LocalAccountFragment2
 import album.AlbumCheckedCallbacks

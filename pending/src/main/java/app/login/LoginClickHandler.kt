@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.View
-import app.auth.goLoginByNumber
+import app.account.goLoginByNumber
 import app.factory.DeviceFragmentFactory
 import app.fade.RequestBuilder
 import app.global.AppGlobals

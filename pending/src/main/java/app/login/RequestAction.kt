@@ -3,6 +3,7 @@ package app.login
 import androidx.appcompat.widget.AppCompatEditText
 import app.account.AboutFragment
 import app.account.FeedbackFragment
+import app.account.editText
 import app.account.LocalAccountFragment
 import app.account.LocalAccountFragment2
 import app.account.LocalUserFragment
@@ -15,6 +16,7 @@ import app.fade.RequestBuilder
 import app.fade.addParam
 import app.files2.AlbumNameLoader
 import app.files2.BaseFragment
+import app.files2.BaseFragment as ClearRecordInit
 import app.handler.HandlerHost
 import app.navigation.NavigationExtensions
 import app.net.http.EmptyRequestBody

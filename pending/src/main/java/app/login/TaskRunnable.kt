@@ -29,7 +29,7 @@ class TaskRunnable(
                 // value picks the login action; values outside 0..4 do nothing.
                 when(value) {
                     0 -> {
-                        goLoginByNumber(f, name, 4, null, f.device, f.loginStrategy, 28)
+                        f.goLoginByNumber(name, 4, null, f.device, f.loginStrategy)
                     }
                     1 -> {
                         f.requestLogin(

@@ -11,3 +11,6 @@ data class BackupAlbumModel(
     var size: Int = 0,
     var checked: Boolean = false,
 ) : BaseBean(0)
+
+/** The Java getter form of path that the decompiled handlers call from Kotlin. */
+fun BackupAlbumModel.getPath(): String = path

@@ -80,3 +80,6 @@ data class DiskModel(
         dest.writeInt(if (checked) 1 else 0)
     }
 }
+
+/** The Java getter form of total_capacity that the decompiled handlers call from Kotlin. */
+fun DiskModel.getTotal_capacity(): Long = total_capacity

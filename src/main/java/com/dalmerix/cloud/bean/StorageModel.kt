@@ -112,3 +112,6 @@ data class StorageModel(
 fun StorageModel.getUuid() = uuid
 
 fun StorageModel.setChecked(value: Boolean) { checked = value }
+
+/** The Java getter form of fssize that the decompiled handlers call from Kotlin. */
+fun StorageModel.getFssize(): Long = fssize

@@ -89,3 +89,6 @@ data class TagModel(
     }
 
 }
+
+/** The Java getter form of tag_name that the decompiled handlers call from Kotlin. */
+fun TagModel.getTag_name(): String = tag_name

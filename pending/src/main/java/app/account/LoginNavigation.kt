@@ -1,0 +1,33 @@
+package app.account
+
+import androidx.core.os.bundleOf
+import app.action.LoginAction
+import app.files2.BaseFragment
+import app.login.SmsCodeFragment
+import app.serializer.PrimaryLoginAction
+import com.dalmerix.cloud.bean.DeviceModel
+import com.dalmerix.cloud.bean.DeviceUserModel
+
+/**
+ * Continues a login, a verification or a binding by an SMS (or email) code sent to [number]: opens
+ * SmsCodeFragment with the arguments it reads (TYPE = the code's purpose, PHONE, userInfo, addDevice,
+ * email, loginAction); that screen sends the code and runs the countdown.
+ */
+fun BaseFragment.goLoginByNumber(
+    number: String,
+    send: Int,
+    userInfo: DeviceUserModel? = null,
+    device: DeviceModel? = null,
+    loginAction: LoginAction = PrimaryLoginAction,
+) {
+    hostActivity.start(SmsCodeFragment().apply {
+        arguments = bundleOf(
+            "TYPE" to send,
+            "PHONE" to number,
+            "userInfo" to userInfo,
+            "addDevice" to device,
+            "email" to number.contains('@'),
+            "loginAction" to loginAction::class.simpleName,
+        )
+    })
+}
