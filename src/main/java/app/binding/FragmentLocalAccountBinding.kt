@@ -28,5 +28,8 @@ class FragmentLocalAccountBinding(
     @JvmField val tvAccount: TextView,
     @JvmField val tvCloud: TextView,
 ) : ViewBinding {
+    /** The account name row as DeviceSettingsClickHandler reads it. */
+    @JvmField val accountView: TextView = tvAccount
+
     override fun getRoot(): ConstraintLayout = rootView
 }

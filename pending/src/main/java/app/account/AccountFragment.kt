@@ -1,5 +1,6 @@
 package app.account
 
+import app.account.NicknameEditFragment as UpdateNicknameFragment
 import app.ui.StatusBarUtils
 import android.Manifest
 import android.net.Uri

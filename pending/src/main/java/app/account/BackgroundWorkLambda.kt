@@ -3,6 +3,7 @@
 
 package app.account
 
+import app.account.AppSettingFragment as SettingsFragment
 import android.content.Context
 import android.location.LocationManager
 import android.media.AudioTrack

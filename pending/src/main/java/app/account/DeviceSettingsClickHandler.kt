@@ -7,6 +7,7 @@ import app.files2.BaseFragment
 import app.login.SwitchAccountFragment
 import app.mime.ViewUtils
 import app.device3.UserFragmentFactory
+import app.device3.CreateUserFragment as RegisterFragment
 import app.net.http.ServerConfig
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
@@ -67,7 +68,7 @@ class DeviceSettingsClickHandler(val fragment: LocalAccountFragment, val kind: I
                  switchAccountFragment.arguments = bundle
                  fragment.hostActivity.showFragment(switchAccountFragment)
              }
-             6 -> BaseFragment.showLaterTipDialog(fragment, R.string.dialog_tip_logout, null, null, DeviceSettingsClickHandler(fragment, 7), 30)
+             6 -> fragment.showLaterTipDialog(R.string.dialog_tip_logout) { DeviceSettingsClickHandler(fragment, 7).invoke(true) }
              7 -> {
                  // Only a true answer from the logout dialog continues to the loading step.
                  val b = value as Boolean

@@ -23,8 +23,8 @@ import app.files2.FileOperationClickListener
 import app.files2.InputSuspendBlock
 import app.storage.StorageConfirmFragment
 import app.storage.StorageReplaceFragment
-import app.storage.StorageActions
-import app.storage.StorageReplaceActions
+import app.storage.ClickHandler as StorageActions
+import app.storage.StorageActions as StorageReplaceActions
 import app.album.ui.AlbumFragment
 import app.album.ui.AlbumFolderFragment
 import app.album.ui.AlbumDetailFragment
@@ -48,7 +48,9 @@ import app.device3.DeviceUserFragment
 import app.device3.UserInfoActions
 import app.device3.UserInfoFragment
 import app.device3.BleDeviceFragment
-import app.device3.WifiSetupActions
+import app.device3.DeviceConfigHandler as WifiSetupActions
+import app.account.AppSettingFragment as SettingsFragment
+import app.account.UserActionHandler as LocalUserActions
 import app.device3.WifiSetupFragment
 import app.device3.DeviceInfoActions
 import app.device3.DeviceInfoFragment
@@ -73,9 +75,9 @@ import android.text.method.LinkMovementMethod as LinkMovementHelper
 import app.mime.setOnClickAction
 import com.drake.brv.utils.grid
 import app.recycler.init
-import app.recycler.linearLayout
-import app.recycler.setupSingleChoice
-import app.recycler.singleChoice
+import com.drake.brv.utils.linear as linearLayout
+import com.drake.brv.utils.setup as setupSingleChoice
+import com.drake.brv.utils.bindingAdapter as singleChoice
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 
 /**
@@ -317,7 +319,7 @@ class DialogBinder : OnBindView<CustomDialog> {
                 SpaceItemDecoration.applyDivider(mDividerItemDecoration, 8)
                 rv.addItemDecoration(mDividerItemDecoration)
                 val target = target as SettingsFragment
-                rv.setupSingleChoice(LanguageSelectAction(target, dialog, 0))
+                rv.setupSingleChoice(LanguageSelectAction(target, dialog))
                 val data = arrayListOf<LanguageModel>()
                 val stringArray = target.resources.getStringArray(R.array.app_language)
                 val stringArrayTag = target.resources.getStringArray(R.array.app_language_tag)

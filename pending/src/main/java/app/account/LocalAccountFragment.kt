@@ -1,5 +1,6 @@
 package app.account
 
+import app.account.DeviceSettingsClickHandler as LocalAccountClickHandler
 import app.ui.StatusBarUtils
 import android.os.Bundle
 import android.view.LayoutInflater

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.FragmentFwUpdateBinding
 import app.data.TitleBarBinding
-import app.event.UserInfoEvent
+import app.serializer.UserUpdateEvent as UserInfoEvent
 import app.files2.BaseFragment
 import app.mime.setOnClickAction
 import app.security.ViewFinder
@@ -156,7 +156,7 @@ class LocalUserFragment : BaseFragment() {
     fun onMessageEvent(event: UserInfoEvent) {
         val imgUrl = event.avatar
         // A null account keeps the current text.
-        event.account?.let {
+        event.userName?.let {
             binding.progressText.text = it
         }
         binding.progressBar.visibility = View.VISIBLE

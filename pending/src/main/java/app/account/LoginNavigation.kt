@@ -1,6 +1,7 @@
 package app.account
 
 import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
 import app.action.LoginAction
 import app.files2.BaseFragment
 import app.login.SmsCodeFragment
@@ -30,4 +31,9 @@ fun BaseFragment.goLoginByNumber(
             "loginAction" to loginAction::class.simpleName,
         )
     })
+}
+
+/** Opens a new screen of type [T] over this one, with [args] as its arguments (empty when none). */
+inline fun <reified T : Fragment> BaseFragment.startFragment(vararg args: Pair<String, Any?>) {
+    hostActivity.start(T::class.java.getDeclaredConstructor().newInstance().apply { arguments = bundleOf(*args) })
 }

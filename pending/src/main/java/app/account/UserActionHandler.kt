@@ -2,6 +2,7 @@ package app.account
 
 import android.os.Bundle
 import app.device3.UserFragmentFactory
+import app.device3.CreateUserFragment as RegisterFragment
 import app.span.ColoredClickableSpan
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
@@ -17,9 +18,9 @@ class UserActionHandler(private val owner: LocalUserFragment, private val type: 
                 // A role 1 user opens by the name typed in the field. Any other user is passed
                 // whole and opened for a result with request code 1000.
                 if (fragment.user.role == 1) {
-                    fragment.hostActivity.start(UserFragmentFactory.newInstance(name = fragment.binding.nameText.text.toString()))
+                    fragment.hostActivity.start(UserFragmentFactory.newInstance(null, fragment.binding.progressText.text.toString(), 1))
                 } else {
-                    fragment.startForResult(UserFragmentFactory.newInstance(user = fragment.user), 1000)
+                    fragment.startForResult(UserFragmentFactory.newInstance(fragment.user, null, 2), 1000)
                 }
             }
             1 -> {
@@ -49,10 +50,10 @@ class UserActionHandler(private val owner: LocalUserFragment, private val type: 
             }
             // Types 3 and above return the same red span.
             3 -> {
-                return ColoredClickableSpan(owner.requireCtx().getColor(R.color.red))
+                return ColoredClickableSpan(owner.requireContext().getColor(R.color.red))
             }
             else -> {
-                return ColoredClickableSpan(owner.requireCtx().getColor(R.color.red))
+                return ColoredClickableSpan(owner.requireContext().getColor(R.color.red))
             }
         }
         return Unit

@@ -20,6 +20,9 @@ class DeviceTokenCoroutine(
     val account: String,
     val caseId: Int
 ) : suspend (CoroutineScope) -> Unit {
+    /** The callers' R8 form, with the continuation slot (always null) before caseId. */
+    constructor(fragment: TwoFactorFragment, account: String, continuation: Any?, caseId: Int) : this(fragment, account, caseId)
+
 
     override suspend fun invoke(scope: CoroutineScope) {
         if (caseId == 0) {

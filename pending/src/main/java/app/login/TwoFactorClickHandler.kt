@@ -2,7 +2,7 @@ package app.login
 
 import android.content.Intent
 import android.view.View
-import app.coroutine.CoroutineHelper
+import app.log.LogHelper as CoroutineHelper
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.WebActivity
 import com.tencent.mmkv.MMKV

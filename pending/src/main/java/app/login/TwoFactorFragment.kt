@@ -117,6 +117,9 @@ class TwoFactorFragment : BaseFragment() {
         }
     }
 
+    /** A new code was sent (the resend request succeeded): the countdown starts again. */
+    fun onVerifySuccess() = startCountdown()
+
     fun startCountdown() {
         // Cancels a running countdown so two loops never write the same label.
         sendMessageJob?.cancel()
