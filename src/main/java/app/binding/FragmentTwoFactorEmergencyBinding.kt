@@ -18,5 +18,8 @@ class FragmentTwoFactorEmergencyBinding(
     @JvmField val tvResend: TextView,
     @JvmField val tvTip: TextView,
 ) : ViewBinding {
+    /** The title bar under the name TwoFactorFragment reads. */
+    @JvmField val includeTitlebar: TitleBarBinding = titleBar
+
     override fun getRoot(): ConstraintLayout = rootView
 }

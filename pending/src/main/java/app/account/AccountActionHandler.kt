@@ -4,6 +4,7 @@ import app.action.AsyncActionJob
 import app.account.LocalAccountFragment2 as AvatarListFragment
 import app.fade.RequestBuilder
 import app.mime.setJsonBody
+import com.drake.brv.utils.bindingAdapter
 import app.log.LogHelper.Companion.bindOnDestroyFragment as launchScope
 import app.log.LogHelper.Companion.setupRefresh
 import com.drake.brv.PageRefreshLayout

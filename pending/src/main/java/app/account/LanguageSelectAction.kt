@@ -8,7 +8,7 @@ import backup.BackupManager2
 import app.login.CheckedStateSetter
 import app.login.ItemLayoutSelector
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
-import app.support.DriveOsAbi
+import ui.Helpers as DriveOsAbi
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.LanguageModel
@@ -28,14 +28,14 @@ class LanguageSelectAction(
 
     override fun invoke(setup: RecyclerSetupScope, it: RecyclerView) {
         // 按模型类型是否为接口注册到对应的布局表
-        if (DriveOsAbi.isInterfaceClass(setup, it, LanguageModel::class.java)) {
+        if (DriveOsAbi.isInterfaceClass(setup, "\$this\$setup", it, "it", LanguageModel::class.java)) {
             setup.interfacePool.put(typeOf<LanguageModel>(), ItemLayoutSelector(2, 4))
         } else {
             setup.typePool.put(typeOf<LanguageModel>(), ItemLayoutSelector(2, 5))
         }
 
         setup.onClick(R.id.item) { viewId ->
-            val model = DriveOsAbi.getModel(viewId, this) as LanguageModel
+            val model = getModel<LanguageModel>()
             // Clicking the language that is already checked does nothing.
             if (!(model.checked)) {
                 if (com.lzx.starrysky.StarrySky.with().b()) {

@@ -9,6 +9,7 @@ import ui.glideLoad
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Local device state changes only after the request completes. If await throws, nothing is saved
@@ -37,6 +38,6 @@ suspend fun CoroutineScope.saveProfileNickname(fragment: NicknameEditFragment, n
     KvStore.saveUserInfo(fragment.mainViewModel.profile)
     // A UserUpdateEvent carrying the new nickname is handed to re.d_2.b() after the profile is
     // saved.
-    re.d_2.b().f(UserUpdateEvent(nickname, null, 2))
+    EventBus.getDefault().post(UserUpdateEvent(nickname))
     fragment.hostActivity.onBackPressed()
 }

@@ -25,7 +25,6 @@ import com.dalmerix.cloud.bean.UdTaskModel
 import java.lang.reflect.Modifier
 import com.drake.brv.BindingAdapter
 import kotlinx.serialization.builtins.nullable
-import app.log.LogHelper
 
 /**
  * kind picks one branch of invoke. Any value outside 0 to 28 falls to the last branch, which

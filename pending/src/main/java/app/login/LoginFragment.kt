@@ -20,7 +20,7 @@ import app.data.TitleBarBinding
 import app.device3.ConnectFragment
 import app.files2.BaseFragment
 import ui.getTextLength
-import app.mime.saveLoginDevice
+import app.mime.KvStore
 import app.mime.setOnClickAction
 import app.security.ViewFinder
 import app.security.applyClickSpan
@@ -306,7 +306,7 @@ class LoginFragment : BaseFragment() {
         fun onLoginSuccess(fragment: LoginFragment, device: DeviceModel) {
             fragment.viewModel.loggingIn = false
             fragment.viewModel.currentDevice = device
-            saveLoginDevice(device)
+            KvStore.saveLoginDevice(device)
             MMKV.defaultMMKV().encode("last_login_type", false)
 
             val navigator = fragment.navigator

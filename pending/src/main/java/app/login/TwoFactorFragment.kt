@@ -16,7 +16,7 @@ import app.files2.BaseFragment
 import app.binding.FragmentTwoFactorEmergencyBinding as BackupBinding
 import app.security.ViewFinder
 import app.data.TitleBarBinding
-import app.util.mobileReplace
+import app.mime.maskPhone
 import app.mime.setOnClickAction
 import com.google.android.material.appbar.MaterialToolbar
 import com.dalmerix.cloud.R
@@ -69,7 +69,7 @@ class TwoFactorFragment : BaseFragment() {
                 contact
             }
         } else {
-            contact.mobileReplace()
+            maskPhone(contact)
         }
 
         val wholeStr = getString(R.string.login_two_factor_sent_to, formattedContact)
@@ -97,7 +97,7 @@ class TwoFactorFragment : BaseFragment() {
 
     override fun initView() {
         with(binding!!) {
-            setSupportToolbar((includeTitlebar as TitleBarBinding).toolbar as MaterialToolbar)
+            setupToolbar((includeTitlebar as TitleBarBinding).toolbar as MaterialToolbar)
             StatusBarUtils.fitStatusBar(content as ConstraintLayout)
             (et as MNPasswordEditText).setOnTextChangeListener(TextWatcher(1, this@TwoFactorFragment))
             (btnOk as AppCompatButton).setOnClickAction(TwoFactorClickHandler(this@TwoFactorFragment, 0))

@@ -15,6 +15,7 @@ import app.binding.FragmentWakeUpBinding as PanelBinding
 import app.files2.BaseFragment
 import app.mime.getDeviceIcon as getDeviceIconRes
 import app.mime.setOnClickAction
+import app.log.LogHelper.Companion.showToastRes as toast
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DeviceModel
 
