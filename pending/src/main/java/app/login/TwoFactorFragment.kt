@@ -16,7 +16,7 @@ import app.files2.BaseFragment
 import app.binding.FragmentTwoFactorEmergencyBinding as BackupBinding
 import app.security.ViewFinder
 import app.data.TitleBarBinding
-import app.util.mobileReplace
+import app.mime.maskPhone
 import app.mime.setOnClickAction
 import com.google.android.material.appbar.MaterialToolbar
 import com.dalmerix.cloud.R
@@ -70,7 +70,7 @@ class TwoFactorFragment : BaseFragment() {
                 contact
             }
         } else {
-            contact.mobileReplace()
+            maskPhone(contact)
         }
 
         val wholeStr = getString(R.string.login_two_factor_sent_to, formattedContact)
@@ -98,7 +98,7 @@ class TwoFactorFragment : BaseFragment() {
 
     override fun initView() {
         with(binding!!) {
-            setSupportToolbar((includeTitlebar as TitleBarBinding).toolbar as MaterialToolbar)
+            setupToolbar((includeTitlebar as TitleBarBinding).toolbar as MaterialToolbar)
             StatusBarUtils.fitStatusBar(content as ConstraintLayout)
             (et as MNPasswordEditText).setOnTextChangeListener(TextWatcher(1, this@TwoFactorFragment))
             (btnOk as AppCompatButton).onClick(TwoFactorClickHandler(this@TwoFactorFragment, 0))
@@ -117,6 +117,9 @@ class TwoFactorFragment : BaseFragment() {
 
         }
     }
+
+    /** A new code was sent (the resend request succeeded): the countdown starts again. */
+    fun onVerifySuccess() = startCountdown()
 
     fun startCountdown() {
         // Cancels a running countdown so two loops never write the same label.
@@ -142,7 +145,7 @@ class TwoFactorFragment : BaseFragment() {
             val et = ViewFinder.findChildViewById(R.id.et, rootView) as MNPasswordEditText?
             if (et != null) {
                 missingId = R.id.include_titlebar
-                val includeTitlebar = ViewFinder.findChildViewById(R.id.include_titlebar, rootView)
+                val includeTitlebar = ViewFinder.findView(R.id.include_titlebar, rootView)
                 if (includeTitlebar != null) {
                     val titleBar = TitleBarBinding.bind(includeTitlebar)
                     missingId = R.id.tv_help
