@@ -16,12 +16,15 @@ import com.dalmerix.cloud.bean.LetterTagsModel;
 public abstract class TagListBaseBinding extends androidx.databinding.ViewDataBinding {
 
     public final RecyclerView recyclerView;
+    /** The same list under the name the tag screens' handlers read. */
+    public final RecyclerView rv;
     public final TextView letterView;
     public LetterTagsModel letterTags;
 
     public TagListBaseBinding(View view, RecyclerView recyclerView, TextView textView) {
         super((Object) null, view, 0);
         this.recyclerView = recyclerView;
+        this.rv = recyclerView;
         this.letterView = textView;
     }
 

@@ -30,8 +30,8 @@ class DirFilterFragment : BaseFragment() {
         fileType = requireArguments().getInt("TYPE")
         // selectedPath is set to null before the observer is registered. onDestroy calls k(null)
         // on it again.
-        mainViewModel.selectedPath.j(null)
-        mainViewModel.selectedPath.e(this, ObserverDelegate(11, PathSelectActions(this, 0)))
+        mainViewModel.selectedPath.setValue(null)
+        mainViewModel.selectedPath.observe(this, ObserverDelegate(11, PathSelectActions(this, 0)))
         // Refresh handling is attached with task kind 27.
         this.attachRefreshFragment(null, CloudTaskCoroutine(this, null, 27))
     }
@@ -62,6 +62,6 @@ class DirFilterFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        mainViewModel.selectedPath.k(null)
+        mainViewModel.selectedPath.postValue(null)
     }
 }

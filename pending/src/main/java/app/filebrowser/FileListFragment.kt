@@ -88,7 +88,7 @@ class FileListFragment : FileActionsFragment() {
         }
         // Both counts are the number of files read, so an empty directory gives an empty page with
         // 0 and 0. Entries are ordered by name, e.g. "b.txt", "a.txt" become "a.txt", "b.txt".
-        return FilePageResult(files.size, files.size, files.sortedWith(compareBy { it.name }))
+        return FilePageResult(files.size, files.size, files.sortedWith(compareBy<FileModel> { it.name }).toMutableList())
     }
 
     // 跳转到某个子目录中
@@ -111,7 +111,7 @@ class FileListFragment : FileActionsFragment() {
         }
 
         //记录当前列表的第一个item的位置
-        val filesInRecycler: MutableList<FileModel> =
+        val filesInRecycler: ArrayList<FileModel> =
             ArrayList<FileModel>()
         // Snapshot the rows already shown, so going back can restore them without reloading the
         // parent directory.
@@ -604,7 +604,7 @@ class FileListFragment : FileActionsFragment() {
             // new folder belongs here.
             if (filePath.startsWith(path.path, false)) {
                 with(binding) {
-                    BindingAdapter.p(rv.bindingAdapter, listOf(dir), 2)
+                    rv.bindingAdapter.addModels(listOf(dir))
                     // gotoSub snapshots the rows, including the one just inserted, so going back
                     // shows the new folder.
                     gotoSub(dir)

@@ -83,7 +83,7 @@ class MyShareFragment : BaseFragment() {
      * Callers must read this before onBackPressed, because onBackPressed calls q(false) on the
      * same adapter.
      */
-    fun checkedShares(): ArrayList<ShareModel> = binding!!.rv.bindingAdapter.getCheckedModels<Any>()
+    fun checkedShares(): ArrayList<ShareModel> = ArrayList(binding!!.rv.bindingAdapter.getCheckedModels<ShareModel>())
 
     fun refreshList() {
         binding!!.pageRefresh.showLoading()

@@ -1,7 +1,7 @@
 package app.filebrowser
 
 import android.view.View
-import app.args.bundleWithInt
+import ui.bundleWithInt
 import app.fade.RequestBuilder
 import app.mime.ViewUtils
 import app.scope.FragmentHelper
@@ -62,7 +62,7 @@ internal class PathSelectActions(private val kind: Int, private val owner: DirFi
 				req.urlBuilder.addQueryParameter("accessToken", owner.getMainViewModel().loginToken)
 				// Throws if no device is set in the view model.
 				req.urlBuilder.addQueryParameter("deviceId", owner.getMainViewModel().device!!.deviceId)
-				ViewUtils.setJsonBody(req, arrayOf<Pair<String, Any?>>(
+				ViewUtils.setJsonBody(req, *arrayOf<Pair<String, Any?>>(
 					Pair("kid", owner.getMainViewModel().deviceToken),
 					Pair("type", owner.fileType)))
 			}

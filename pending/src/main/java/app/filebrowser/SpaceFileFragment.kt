@@ -46,10 +46,10 @@ class SpaceFileFragment : BaseFragment() {
         val spaceModel = mainViewModel.systemDiskSpace
         // Throws if systemDiskSpace has not been set before this fragment initialises.
         val pathFile = FileModel(path = spaceModel!!.path)
-        mainViewModel.profileState.j(pathFile)
+        mainViewModel.profileState.setValue(pathFile)
         // Action 4 of ShareActionHandler2 goes to this observer; actions 0 to 3 are wired to the
         // click targets in initView.
-        mainViewModel.profileState.e(
+        mainViewModel.profileState.observe(
             this, ObserverDelegate(
                 12,
                 ShareActionHandler2(this, 4)

@@ -7,8 +7,7 @@ import com.drake.brv.PageRefreshLayout
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
-import app.callback.Callback1
-import app.lang.UnitValue
+import kotlin.Function1 as Callback1
 import app.net.NetScopes
 import app.tasks.PageTask
 import app.login.DialogBinder
@@ -85,6 +84,6 @@ class SpaceFragmentActions(val owner: UploadFileFragment, val kind: Int) : Callb
                 }
             }
         }
-        return UnitValue.INSTANCE
+        return Unit
     }
 }

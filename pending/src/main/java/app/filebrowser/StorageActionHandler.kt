@@ -10,7 +10,7 @@ import app.folder.setFolderArgs
 import app.mime.setJsonBody
 import app.nav.FragmentNavigator
 import app.task.TaskManagerFragment
-import app.util.Pair2
+import kotlin.Pair as Pair2
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import com.tencent.mmkv.MMKV

@@ -2,7 +2,7 @@ package app.filebrowser
 
 import android.os.Bundle
 import android.view.animation.AnimationUtils
-import app.args.bundleWithInt
+import ui.bundleWithInt
 import app.common.CollectionUtils
 import app.files2.SortableFileFragment
 import app.player.FileLoadTask

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatButton
 import app.log.LogHelper
 import app.login.DismissDialogListener
 import app.login.RequestAction
-import app.mime.setOnClick
+import app.mime.setOnClickAction as setOnClick
 import app.scope.ScopeHandler
 import app.security.ViewFinder
 import com.kongzue.dialogx.dialogs.CustomDialog

@@ -13,7 +13,7 @@ import app.backup.UpdateDismissAction
 import app.device3.WifiSetupFragment
 import app.evrenex.PasswordToggleListener
 import app.mime.formatSize
-import app.mime.formatTimestamp
+import app.mime.formatDate as formatTimestamp
 import app.mime.setOnClickAction
 import app.socket.ActionClickListener
 import com.kongzue.dialogx.dialogs.CustomDialog

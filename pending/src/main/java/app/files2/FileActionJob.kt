@@ -7,7 +7,7 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import app.global.AppGlobals
 import app.mime.P2pTunnel
-import app.log.logDebug
+import app.log.LogHelper.Companion.logDebug
 import app.log.LogHelper.Companion.showToastRes
 import app.serializer.CreateDirEvent
 import app.net.http.ServerConfig

@@ -26,6 +26,13 @@ class RenameClickListener(
     val file: FileModel,
     val dialog: Dialog,
 ) : View.OnClickListener {
+    /** The rename dialog passes the current name and extension as plain strings. */
+    constructor(
+        nameInput: ClearableEditText, originalName: String, errorView: TextView, extension: String,
+        fragment: FileActionsFragment, file: FileModel, dialog: Dialog,
+    ) : this(nameInput, Ref.ObjectRef<String>().apply { element = originalName }, errorView,
+        Ref.ObjectRef<String>().apply { element = extension }, fragment, file, dialog)
+
     override fun onClick(p0: View) {
         var newName = EditTextUtils.getTrimmedText(nameInput)
         // Leaving the name unchanged counts as a name that already exists.

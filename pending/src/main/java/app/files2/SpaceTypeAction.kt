@@ -31,7 +31,7 @@ class SpaceTypeAction(
             if (fileRef.element != null) {
                 // The selected target is stored before the picker opens, so the picker can read
                 // it.
-                fragment.mainViewModel.profileState.k(fileRef.element!!)
+                fragment.mainViewModel.profileState.postValue(fileRef.element!!)
                 fragment.navigator.run {
                     when (type) {
                         // Types 0 and 1 share the media picker: type 0 sends mediaType 1 and type

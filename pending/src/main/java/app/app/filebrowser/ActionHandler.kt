@@ -9,7 +9,6 @@ import app.log.LogHelper
 import app.mime.ViewUtils
 import app.fade.RequestBuilder
 import app.fade.RequestHelper
-import app.util5.CommonUtilsKt
 import app.log.LogHelper.Companion.attachRefreshFragment
 import com.drake.brv.utils.models
 import com.drake.brv.utils.bindingAdapter
@@ -42,7 +41,7 @@ class ActionHandler(@JvmField val fragment: FileTagFragment, @JvmField val type:
             }
             4 -> {
                 val itemHolder = obj as ItemHolder
-                val itemView = itemHolder.view
+                val itemView = itemHolder.itemView
                 val letterTagsModel = itemHolder.getModel() as LetterTagsModel
                 val cachedBinding = itemHolder.viewBinding
                 val binding: ItemTagRvBinding
@@ -56,7 +55,7 @@ class ActionHandler(@JvmField val fragment: FileTagFragment, @JvmField val type:
                 } else {
                     binding = cachedBinding as ItemTagRvBinding
                 }
-                CommonUtilsKt.models = binding.rv, letterTagsModel.tags
+                binding.rv.models = letterTagsModel.tags
                 letterTagsModel.tags.forEachIndexed { index, tagModel ->
                     val cachedTagBinding = itemHolder.viewBinding
                     val tagBinding: ItemTagRvBinding
