@@ -1,5 +1,7 @@
 package app.filebrowser
 
+import com.drake.brv.onClick
+import com.drake.brv.onLongClick
 import androidx.recyclerview.widget.RecyclerView
 import app.login.CheckedStateSetter
 import app.account.SelectionAction

@@ -1,5 +1,8 @@
 package app.filebrowser
 
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 import androidx.recyclerview.widget.RecyclerView
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AppModel
@@ -62,7 +65,7 @@ class LayoutTypeResolver(val mode: Int) : Function2<Any, Any, Any> {
             6 -> {
                 // Joins the elements into one comma-separated string
                 val acc = p1 as String
-                val name = p2 as xc.f_2
+                val name = p2 as CoroutineContext.Element
                 // Example: an empty acc with an element printing "a" gives "a"; then acc "a" with
                 // "b" gives "a, b".
                 return if (acc.isEmpty()) name.toString() else "$acc, $name"
@@ -70,26 +73,26 @@ class LayoutTypeResolver(val mode: Int) : Function2<Any, Any, Any> {
 
             7 -> {
                 // Merges the element into the accumulated context, keeping the interceptor outermost
-                val acc = p1 as xc.h_2
-                val element = p2 as xc.f_2
-                var result: xc.h_2 = element
-                val removed = acc.u(element.key)
-                // If the lookup by element.key gives xc.i.a, nothing else is merged and the
+                val acc = p1 as CoroutineContext
+                val element = p2 as CoroutineContext.Element
+                var result: CoroutineContext = element
+                val removed = acc.minusKey(element.key)
+                // If removing element.key leaves the empty context, nothing else is merged and the
                 // element alone is returned.
-                if (removed != xc.i.a) {
+                if (removed != EmptyCoroutineContext) {
                     val interceptor =
-                        removed.s(xc.d_2.a) as xc.e_2?
+                        removed[ContinuationInterceptor]
 
-                    result = if (interceptor == null) xc.b_2(element, removed)
+                    result = if (interceptor == null) removed + element
                     else {
-                        val minusInterceptor = removed.u(xc.d_2.a)
+                        val minusInterceptor = removed.minusKey(ContinuationInterceptor)
 
                         // When only the interceptor was left, it wraps the element directly;
                         // otherwise the element sits between the interceptor and the rest, keeping
                         // the interceptor outermost.
-                        if (minusInterceptor == xc.i.a) xc.b_2(interceptor, result)
+                        if (minusInterceptor == EmptyCoroutineContext) result + interceptor
                         else {
-                            xc.b_2(interceptor, xc.b_2(element, minusInterceptor))
+                            minusInterceptor + element + interceptor
                         }
                     }
                 }

@@ -1,5 +1,7 @@
 package app.files2
 
+import com.drake.brv.onClick
+import com.drake.brv.onLongClick
 import android.content.pm.PackageManager
 import android.os.Bundle
 import app.filebrowser.SpaceSelectFragment
