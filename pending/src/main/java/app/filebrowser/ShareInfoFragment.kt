@@ -120,10 +120,10 @@ class ShareInfoFragment : BaseFragment() {
                 // as content.
                 val content = view as LinearLayout
                 id = R.id.divider_pwd
-                val dividerPwd = ViewFinder.findChildViewById(R.id.divider_pwd, view)
+                val dividerPwd = ViewFinder.findChildViewById<View>(R.id.divider_pwd, view)
                 if (dividerPwd != null) {
                     id = R.id.include_title_bar
-                    val titleBarView = ViewFinder.findChildViewById(R.id.include_title_bar, view)
+                    val titleBarView = ViewFinder.findChildViewById<View>(R.id.include_title_bar, view)
                     if (titleBarView != null) {
                         val titleBar = TitleBarBinding.bind(titleBarView)
                         id = R.id.iv

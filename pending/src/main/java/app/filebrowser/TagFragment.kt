@@ -104,7 +104,7 @@ class TagFragment : BaseFragment() {
         @JvmStatic
         fun TagFragment.getListItems(): ArrayList<Any> {
             with(binding!!) {
-                return (releasing as RecyclerView).bindingAdapter.checkedModels()
+                return ArrayList((releasing as RecyclerView).bindingAdapter.checkedModels().filterNotNull())
             }
         }
     }

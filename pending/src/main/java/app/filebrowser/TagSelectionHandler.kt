@@ -1,5 +1,6 @@
 package app.filebrowser
 
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.LinearLayout
 import app.data.TitleBarBinding
@@ -34,8 +35,8 @@ class TagSelectionHandler(val adapter: BindingAdapter, val fragment: TagFragment
                             (fragment.binding.surface as TitleBarBinding).bottomBar.setVisibility(View.GONE)
                             // Reserves 60dp of bottom padding for the dialog, rounded to pixels.
                             // At density 3.0 that is 180.5, stored as 180.
-                            fragment.binding.releasing.setPadding(0, 0, 0, (60.0f * fragment.requireAppContext().resources.displayMetrics.density + 0.5f).toInt())
-                            val getBindingAdapter = fragment.binding.releasing.bindingAdapter
+                            (fragment.binding.releasing as RecyclerView).setPadding(0, 0, 0, (60.0f * fragment.requireAppContext().resources.displayMetrics.density + 0.5f).toInt())
+                            val getBindingAdapter = (fragment.binding.releasing as RecyclerView).bindingAdapter
                             // Only toggles when not already in toggle mode, since toggle() flips
                             // the state either way.
                             if (true != getBindingAdapter.toggleMode) {
@@ -49,12 +50,12 @@ class TagSelectionHandler(val adapter: BindingAdapter, val fragment: TagFragment
                             (fragment.binding.surface as TitleBarBinding).selectTitle.setVisibility(View.GONE)
                             (fragment.binding.surface as TitleBarBinding).actionText.setText(R.string.btn_create)
                             (fragment.binding.surface as TitleBarBinding).titleText.setText(R.string.file_action_tag)
-                            fragment.binding.releasing.setPadding(0, 0, 0, 0)
+                            (fragment.binding.releasing as RecyclerView).setPadding(0, 0, 0, 0)
                             val baseDialog = fragment.dialog
                             if (baseDialog != null) {
                                 baseDialog.dismiss()
                             }
-                            val getBindingAdapter2 = fragment.binding.releasing.bindingAdapter
+                            val getBindingAdapter2 = (fragment.binding.releasing as RecyclerView).bindingAdapter
                             if (getBindingAdapter2.toggleMode) {
                                 getBindingAdapter2.toggle()
                             }
@@ -74,7 +75,7 @@ class TagSelectionHandler(val adapter: BindingAdapter, val fragment: TagFragment
                 model.notifyChange()
                 if (adapter.toggleMode) {
                     val textView = (fragment.binding.surface as TitleBarBinding).titleText
-                    val recyclerAdapter = fragment.binding.releasing.bindingAdapter
+                    val recyclerAdapter = (fragment.binding.releasing as RecyclerView).bindingAdapter
                     // The count comes from the list's adapter. For example, 3 checked tags fill
                     // file_selected_title with "3".
                     textView.setText(fragment.getString(R.string.file_selected_title, recyclerAdapter.checkedPosition.size.toString()))
@@ -89,7 +90,7 @@ class TagSelectionHandler(val adapter: BindingAdapter, val fragment: TagFragment
                         // Rename is hidden once more than one tag is checked and shown again at
                         // one or zero.
                         dialog2.customView.findViewById<LinearLayout>(R.id.ll_rename).setVisibility(
-                            if (fragment.binding.releasing.bindingAdapter.checkedPosition.size > 1) View.GONE else View.VISIBLE
+                            if ((fragment.binding.releasing as RecyclerView).bindingAdapter.checkedPosition.size > 1) View.GONE else View.VISIBLE
                         )
                     }
                     // Unchecking the last item leaves toggle mode.

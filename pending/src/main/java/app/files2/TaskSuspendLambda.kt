@@ -1,5 +1,11 @@
 package app.files2
 
+import kotlin.time.DurationUnit
+import kotlin.time.toDuration
+import com.dalmerix.cloud.bean.getList
+import com.dalmerix.cloud.bean.getName
+import com.dalmerix.cloud.bean.getStatus
+import com.dalmerix.cloud.bean.setScan
 import com.bhm.ble.device.BleDevice
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
@@ -138,7 +144,7 @@ class TaskSuspendLambda private constructor(
                     }
                     // Waits one second before the next poll; rescanned becomes true only after
                     // this wait.
-                    val delayParams = h8.c_2.p(1, pd.c_2.SECONDS)
+                    val delayParams = 1.toDuration(DurationUnit.SECONDS)
                     delay(delayParams)
                     rescanned = true
                 }

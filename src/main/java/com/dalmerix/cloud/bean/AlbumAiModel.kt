@@ -47,3 +47,10 @@ data class AlbumAiModel(
         return false
     }
 }
+
+/** Accessor-call forms the AI rescan poll uses. */
+fun AlbumAiModel.getName() = name
+
+fun AlbumAiModel.setScan(scan: Boolean) {
+    isScan = scan
+}

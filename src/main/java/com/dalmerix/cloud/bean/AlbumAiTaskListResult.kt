@@ -11,3 +11,6 @@ import kotlinx.serialization.Serializable
 data class AlbumAiTaskListResult(
     val list: List<AlbumAiTaskResult>
 )
+
+/** Accessor-call form the AI rescan poll uses. */
+fun AlbumAiTaskListResult.getList() = list

@@ -17,3 +17,8 @@ data class AlbumAiTaskResult(
     val errorMsg: String = "",
     val createdAt: Long = 0L,
 )
+
+/** Accessor-call forms the AI rescan poll uses. */
+fun AlbumAiTaskResult.getName() = name
+
+fun AlbumAiTaskResult.getStatus() = status
