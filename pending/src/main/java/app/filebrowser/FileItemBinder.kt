@@ -14,7 +14,7 @@ import ui.Helpers
 class FileItemBinder(private val owner: FolderSelectFragment, private val caseId: Int) : Function2<Any?, Any?, Any?> {
     override fun invoke(p1: Any?, p2: Any?): Any? {
         when(caseId) {
-            0 -> { val holder = p1 as ItemHolder; val file = Helpers.component1(p2 as Int?, holder, "\$this\$onClick") as FileModel; owner.enterFolder(file) }
+            0 -> { val holder = p1 as ItemHolder; val file = Helpers.getValueChecked(p2 as Int?, holder, "\$this\$onClick") as FileModel; owner.enterFolder(file) }
             else -> {
                 val data = p1 as RecyclerSetupScope
                 val view = p2 as RecyclerView

@@ -29,7 +29,7 @@ class FileListClickHandler(private val fragment: MusicPickerFragment, private va
                   }
               }
               1-> {
-                  LoaderManager.getInstance(b).d(0, null, b)
+                  LoaderManager.getInstance(b).initLoader(0, null, b)
               }
               2-> {
                   b.trackEvent("event_file_upload_path", null)

@@ -52,7 +52,7 @@ class FolderSelectFragment : FileActionsFragment() {
      * Each record keeps the parent folder, its FileModel list and scroll position, so going back
      * restores the list without reloading it.
      */
-    val pathStack = RecordStack<FileModel>(1)
+    val pathStack = RecordStack(1)
     /**
      * Breadcrumb names: the "folder" argument followed by the current folder name. For example,
      * ["a","b"] and path "c" give ["a","b","c"].

@@ -22,7 +22,7 @@ import app.files2.BaseFragment
 import app.mapping.RecordStack
 import app.login.ObserverDelegate
 import app.mime.setOnClickAction
-import app.records.FolderRecord
+import app.serializer.BrowserRecord as FolderRecord
 import app.sorting.SortComparator
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
@@ -47,7 +47,7 @@ class UploadFileFragment : BaseFragment() {
     var binding: FragmentUploadFileBinding? = null
     var selectedFolder: FileModel? = null
 
-    val selectedItems = RecordStack<FolderRecord>(1)
+    val selectedItems = RecordStack(1)
 
     override fun initView() {
         val binding = binding!!
