@@ -1,5 +1,6 @@
 package app.filebrowser
 
+import kotlin.reflect.typeOf
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
@@ -213,9 +214,9 @@ class LayoutTypeResolver(val mode: Int) : Function2<Any, Any, Any> {
                 // Whether the layout goes into setup.o or setup.n depends only on whether TagModel
                 // is an interface.
                 if (key.java.isInterface) {
-                    setup.o[key] = tagLayout
+                    setup.o[typeOf<TagModel>()] = tagLayout as Any.(Int) -> Int
                 } else {
-                    setup.n[key] = tagLayout
+                    setup.n[typeOf<TagModel>()] = tagLayout as Any.(Int) -> Int
                 }
                 return Unit
             }
