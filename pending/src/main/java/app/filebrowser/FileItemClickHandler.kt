@@ -44,7 +44,7 @@ class FileItemClickHandler(
                                 list.add(it)
                             }
                         }
-                        fragment.openVideo(model, list)
+                        fragment.openImageViewer(model, list)
                     } else if (model.file_type == 1) {
                         val list_0 = ArrayList<FileModel>()
                         fragment.binding.resultList.models?.forEach {
@@ -52,7 +52,7 @@ class FileItemClickHandler(
                                 list_0.add(it)
                             }
                         }
-                        fragment.openAudio(model, list_0)
+                        fragment.openVideoPlayer(model, list_0)
                     } else if (model.file_type == 2) {
                         val list_1 = ArrayList<FileModel>()
                         fragment.binding.resultList.models?.forEach {
@@ -60,7 +60,7 @@ class FileItemClickHandler(
                                 list_1.add(it)
                             }
                         }
-                        fragment.openImage(model, list_1)
+                        fragment.openMusicPlayer(model, list_1)
                     } else {
                         fragment.openFile(model)
                     }

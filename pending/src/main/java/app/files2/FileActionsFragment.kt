@@ -86,6 +86,17 @@ abstract class FileActionsFragment : SortableFileFragment() {
         return ArrayList()
     }
 
+    companion object {
+        /**
+         * The new-folder dialog for a folder inside [parent] (the static form the menus call;
+         * [mask] marks the defaulted arguments): DialogBinder2 checks the name and creates it.
+         */
+        @JvmStatic
+        fun showFileOptions(fragment: FileActionsFragment, parent: FileModel, mask: Int): CustomDialog =
+            CustomDialog.show(DialogBinder2(fragment, parent, false))
+                .setMaskColor(fragment.requireContext().getColor(R.color.dialog_mask))
+    }
+
     /** Loads the list again; the screens with their own reload override it. */
     override fun reload() {
         loadData()
