@@ -3,7 +3,6 @@ package app.filebrowser
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.TimeHeaderModel
-import gd.Function3Action
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
 
 /**
@@ -15,7 +14,7 @@ class FileSelectionHandler(
     private val adapter: RecyclerSetupScope,
     private val host: MediaBrowseFragment,
     private val kind: Int,
-) : Function3Action {
+) : (Any?, Any?, Any?) -> Unit {
     
     /**
      * The three arguments are cast without checks: p1 must be an Int position, p2 the selected

@@ -37,7 +37,7 @@ class BatchPathCoroutine(
                 )
             }
         )
-        fileActionsFragment.handleTaskProgress(
+        fileActionsFragment.showTaskProgress(
             actionResult.await() as TaskProgressResult,
             1,
             deleteCallback,

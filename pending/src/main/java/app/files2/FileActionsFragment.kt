@@ -95,6 +95,11 @@ abstract class FileActionsFragment : SortableFileFragment() {
         fun showFileOptions(fragment: FileActionsFragment, parent: FileModel, mask: Int): CustomDialog =
             CustomDialog.show(DialogBinder2(fragment, parent, false))
                 .setMaskColor(fragment.requireContext().getColor(R.color.dialog_mask))
+
+        /** Static form of BaseFragment.showLoadingDialog; [mask] bit 1 marks [message] as defaulted. */
+        @JvmStatic
+        fun showLoadingDialog(fragment: BaseFragment, message: Any?, mask: Int) =
+            fragment.showLoadingDialog(if (mask and 1 != 0) null else message)
     }
 
     /** Loads the list again; the screens with their own reload override it. */

@@ -25,7 +25,7 @@ class TaskProgressCoroutine(
                 fileActionsFragment.apiCall(DataWriterFinish(fileActionsFragment, actionResult, taskType))
             }
         )
-        fileActionsFragment.handleTaskProgress(
+        fileActionsFragment.showTaskProgress(
             taskProgressResult.await() as TaskProgressResult,
             taskType,
             deleteCallback,

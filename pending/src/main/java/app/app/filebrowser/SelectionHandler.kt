@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
-import coroutine.CoroutineUtils
+import kotlinx.coroutines.launch
 import app.data.TitleBarBinding
 import app.backup.TransferFlowCoroutine
 import com.drake.brv.utils.bindingAdapter
@@ -22,9 +22,9 @@ class SelectionHandler(
     @JvmField val adapter: RecyclerSetupScope,
     @JvmField val fragment: SearchFragment,
     @JvmField val type: Int
-) : gd.q_2 {
+) : (Any?, Any?, Any?) -> Any? {
 
-    override fun b(obj: Any?, obj2: Any?, obj3: Any?): Any? {
+    override fun invoke(obj: Any?, obj2: Any?, obj3: Any?): Any? {
         val position = obj as Int
         val flag = obj2 as Boolean
         val lastFlag = obj3 as Boolean
@@ -121,8 +121,8 @@ class SelectionHandler(
                     }
                     // Started on both paths with the new flag, tied to the fragment's lifecycle
                     // scope.
-                    CoroutineUtils.startJob(
-                        fragment.lifecycleScope, null, TransferFlowCoroutine(flag, fragment, null, 11), 3
+                    fragment.lifecycleScope.launch(
+                        block = TransferFlowCoroutine(flag, fragment, null, 11)
                     )
                 }
             }
