@@ -25,11 +25,7 @@ import app.mime.setOnClickAction
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.serializer.CreateDirEvent
-import app.text.StringUtils2
-import app.util2.CommonUtils
-import app.util5.arrayToList
 import com.drake.brv.utils.bindingAdapter
-import app.util5.lastIndexOfList
 
 import org.greenrobot.eventbus.ThreadMode
 import com.drake.brv.utils.linear
@@ -121,7 +117,7 @@ class FolderSelectFragment : FileActionsFragment() {
         updateConfirmButton()
         // Operations 1 and 2 inside an AlbumActivity hide nameInput while no folder has been
         // entered yet.
-        if (arrayToList(arrayOf(1, 2)).contains(operation)) {
+        if (arrayOf(1, 2).asList().contains(operation)) {
             if (hostActivity is AlbumActivity && !pathStack.hasRecords()) {
                 binding.btnMkdir.visibility = View.GONE //相册页面在初始目录隐藏该按钮
             }
@@ -134,7 +130,7 @@ class FolderSelectFragment : FileActionsFragment() {
     }
 
     fun enterFolder(file: FileModel) {
-        val newPathArray = CommonUtils.toArrayList((binding.pathBar.folderSelector as FolderSelector).folder)
+        val newPathArray = (binding.pathBar.folderSelector as FolderSelector).folder.toCollection(ArrayList())
         newPathArray.add(file.name)
         (binding.pathBar.folderSelector as FolderSelector).setFolder(newPathArray.toTypedArray())
         binding.pathBar.scrollView.post(ScrollToEndRunnable(this, 0))
@@ -197,15 +193,15 @@ class FolderSelectFragment : FileActionsFragment() {
                 binding.page.showContent()
 
 
-                val folders = CommonUtils.toArrayList((binding.pathBar.folderSelector as FolderSelector).folder)
+                val folders = (binding.pathBar.folderSelector as FolderSelector).folder.toCollection(ArrayList())
                 // This drops the breadcrumb entry that enterFolder added, keeping the breadcrumb
                 // one deeper than the stack.
-                val size = lastIndexOfList(folders)
+                val size = folders.lastIndex
                 folders.removeAt(size)
                 (binding.pathBar.folderSelector as FolderSelector).setFolder(folders.toTypedArray())
                 binding.pathBar.scrollView.post(ScrollToEndRunnable(this, 2))
                 updateConfirmButton() //返回上一层则标记操作完成按钮是否可点击
-                if (arrayToList(arrayOf(1, 2)).contains(operation)) {
+                if (arrayOf(1, 2).asList().contains(operation)) {
                     if (hostActivity is AlbumActivity && !pathStack.hasRecords()) {
                         binding.btnMkdir.visibility = View.GONE //相册页面在初始目录隐藏该按钮
                     }
@@ -220,11 +216,11 @@ class FolderSelectFragment : FileActionsFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: CreateDirEvent) {
         val file = event.dir
-        if (event.isSelect) {
+        if (event.select) {
             // Only directories created under the current path are handled. The new entry is
             // inserted into the list, then opened.
-            if (StringUtils2.startsWith(file.path, path.path, false)) {
-                RecyclerSetupScope.addModels(binding.rv.bindingAdapter, listOf(file), 2)
+            if (file.path.startsWith(path.path, false)) {
+                binding.rv.bindingAdapter.addModels(listOf(file))
                 enterFolder(file)
             }
         }

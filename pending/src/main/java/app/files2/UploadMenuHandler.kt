@@ -1,5 +1,6 @@
 package app.files2
 
+import kotlin.reflect.typeOf
 import com.drake.brv.onClick
 import com.drake.brv.onLongClick
 import android.content.pm.PackageManager
@@ -34,9 +35,9 @@ class UploadMenuHandler(
             with(p1 as RecyclerSetupScope) {
                 // Interface models and concrete models are registered in separate type maps
                 if (Modifier.isInterface(ImageNameModel::class.java.modifiers)) {
-                    interfaceTypes[kotlin.jvm.internal.s_2.d(ImageNameModel::class.java)] = ItemLayoutSelector(2, 10)
+                    interfaceTypes[typeOf<ImageNameModel>()] = ItemLayoutSelector(2, 10)
                 } else {
-                    modelTypes[kotlin.jvm.internal.s_2.d(ImageNameModel::class.java)] = ItemLayoutSelector(2, 11)
+                    types[typeOf<ImageNameModel>()] = ItemLayoutSelector(2, 11)
                 }
                 val item = intArrayOf(R.id.item)
                 onClick(item, UploadMenuHandler(dialog, fragment, targetFile, 1))
