@@ -70,7 +70,7 @@ class BackupAlbumFragment : BaseFileFragment(), x0.a {
         binding.rv.linear()
         val decoration = DefaultDecoration(binding.rv.context)
         decoration.setDivider(16, true)
-        binding.rv.i(decoration)
+        binding.rv.addItemDecoration(decoration)
         binding.rv.setup(AlbumListSetup(17, this))
     }
 

@@ -5,7 +5,7 @@ import app.log.LogHelper
 import app.serializer.ElectricityAllowEvent
 import app.serializer.TrafficAllowEvent
 import com.dalmerix.cloud.R
-import re.d_2
+import org.greenrobot.eventbus.EventBus
 
 // mode selects which switch of the backup settings page this listener serves
 class BackupSwitchListener(val fragment: BackupSettingFragment, val mode: Int) : CompoundButton.OnCheckedChangeListener {
@@ -44,14 +44,14 @@ class BackupSwitchListener(val fragment: BackupSettingFragment, val mode: Int) :
                     fragment.trackEvent("event_function_traffic_allow", null)
                 }
 
-                d_2.b().f(TrafficAllowEvent(isChecked, false, false))
+                EventBus.getDefault().post(TrafficAllowEvent(isChecked, false, false))
             }
             5 -> {
                 if (isChecked) {
                     fragment.trackEvent("event_function_electricity_allow", null)
                 }
 
-                d_2.b().f(ElectricityAllowEvent(isChecked, false, false))
+                EventBus.getDefault().post(ElectricityAllowEvent(isChecked, false, false))
             }
             6 -> {
                 if(isChecked && fragment.mainViewModel.spaceStatus == 5) {

@@ -15,6 +15,7 @@ import app.backup.ActionHandler
 import app.binding.FragmentSdBackupBinding
 import app.data.TitleBarBinding
 import app.files2.DialogAction
+import backup.BackupPageCallback2 as ClickAction
 import app.files2.FileActionsFragment
 import app.log.LogHelper
 import app.mime.ViewUtils

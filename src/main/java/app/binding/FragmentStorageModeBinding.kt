@@ -37,4 +37,8 @@ class FragmentStorageModeBinding(
     @JvmField val tvUnused: TextView,
 ) : ViewBinding {
     override fun getRoot(): View = rootView
+
+    // Names StorageSelectClickListener reads: the RAID option and the disk list
+    @JvmField val overlay: LinearLayout = llRaid
+    @JvmField val listContainer: RecyclerView = rv
 }

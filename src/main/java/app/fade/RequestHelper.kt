@@ -28,6 +28,9 @@ import okhttp3.Response
 @OptIn(ExperimentalStdlibApi::class)
 abstract class RequestHelper {
     var urlBuilder: HttpUrl.Builder = HttpUrl.Builder()
+
+    /** The name the storage request blocks use for [urlBuilder]. */
+    val url: HttpUrl.Builder get() = urlBuilder
     val builder: Request.Builder = Request.Builder()
     val requestBuilder: Request.Builder get() = builder
     open var method: Int = 1
@@ -117,3 +120,10 @@ abstract class RequestHelper {
         fun addParam(request: RequestHelper, name: String, value: String?) = request.addQuery(name, value)
     }
 }
+
+// The names HomeCallback's request blocks use for addQuery / addHeader
+fun RequestHelper.setQueryParams(name: String, value: String?) = addQuery(name, value)
+
+fun RequestHelper.addHeaderItem(name: String, value: String) = addHeader(name, value)
+
+fun RequestHelper.setQueryParameter(name: String, value: String?) = addQuery(name, value)

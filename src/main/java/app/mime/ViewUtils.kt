@@ -58,4 +58,7 @@ fun TextView.setStartDrawable(drawableRes: Int) = ViewUtils.setStartDrawable(thi
 
 fun View.setOnClickAction(action: (View) -> Any?) = ViewUtils.setOnClickAction(this, action)
 
+// Two-argument form (the clicked view and no holder) that the storage mode screen uses
+fun View.setOnClickActionListener(action: (View, Any?) -> Any?) = ViewUtils.setOnClickAction(this) { action(it, null) }
+
 fun BodyRequest.setJsonBody(vararg body: Pair<String, Any?>) = ViewUtils.setJsonBody(this, *body)

@@ -18,8 +18,11 @@ import app.filebrowser.FileSetupAction
 import app.mime.ViewUtils
 import com.drake.brv.PageRefreshLayout
 import com.kongzue.dialogx.dialogs.CustomDialog
-import l4.h_2
-import app.util5.c0_2
+import com.drake.brv.DefaultDecoration as h_2
+import com.drake.brv.utils.bindingAdapter
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
+import app.home.KnowledgeClickHandler as AuthCallback
 
 class CategoryFragment : FileActionsFragment() {
     var binding: FragmentCategoryBinding? = null
@@ -53,12 +56,12 @@ class CategoryFragment : FileActionsFragment() {
         (binding!!.includeActions as RelativeLayout).visibility = View.GONE
 
         val recyclerView = binding!!.rv as RecyclerView
-        c0_2.p(recyclerView, 15)
+        recyclerView.linear()
         val decoration = h_2(recyclerView.context)
         decoration.b = true
         decoration.setDivider(16, true)
         recyclerView.addItemDecoration(decoration)
-        c0_2.u(recyclerView, FileSetupAction(this, 5))
+        recyclerView.setup(FileSetupAction(this, 5))
     }
 
     /**
@@ -66,9 +69,9 @@ class CategoryFragment : FileActionsFragment() {
      * decides.
      */
     override fun onBackPressed(): Boolean {
-        if (c0_2.f(binding!!.rv as RecyclerView).y) {
-            c0_2.f(binding!!.rv as RecyclerView).H()
-            c0_2.f(binding!!.rv as RecyclerView).q(false)
+        if ((binding!!.rv as RecyclerView).bindingAdapter.toggleMode) {
+            (binding!!.rv as RecyclerView).bindingAdapter.toggle()
+            (binding!!.rv as RecyclerView).bindingAdapter.checkedAll(false)
             return true
         }
         return super.onBackPressed()

@@ -19,15 +19,25 @@ import app.serializer.RefreshEvent2
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
-import l4.h_2
+import com.drake.brv.DefaultDecoration as h_2
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import app.util5.c0_2
+import com.drake.brv.utils.bindingAdapter
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
+import app.home.FileSpaceActionListener as StorageSettingsFragment
+import app.home.SpaceListSetup as BackupTaskRequest
 import app.security.ViewFinder
 
 class ExternalFragment : FileActionsFragment() {
     var binding: FragmentExternalBinding? = null
+
+    /** The account and device state the request blocks read (the shared FileViewModel). */
+    fun session() = mainViewModel
+
+    /** The screen stack SpaceListSetup opens the chosen space on. */
+    val session get() = hostActivity
 
     override fun getCurrentFile(): FileModel? {
         // This screen has no single current file, so this always returns null.
@@ -36,7 +46,7 @@ class ExternalFragment : FileActionsFragment() {
 
     override fun getSelectedFiles(): List<FileModel> {
         // Uses binding!!, so calling this after onDestroyView throws.
-        return c0_2.f(binding!!.rv as RecyclerView).s()
+        return (binding!!.rv as RecyclerView).bindingAdapter.getCheckedModels()
     }
 
     override fun initData() {
@@ -50,11 +60,11 @@ class ExternalFragment : FileActionsFragment() {
             StorageSettingsFragment(this, 0)
         )
         val recyclerView = binding!!.rv as RecyclerView
-        c0_2.p(recyclerView, 15)
+        recyclerView.linear()
         val decoration = h_2(recyclerView.context)
         decoration.setDivider(8, true)
         recyclerView.addItemDecoration(decoration)
-        c0_2.u(recyclerView, BackupTaskRequest(this, 0))
+        recyclerView.setup(BackupTaskRequest(this, 0))
         (binding!!.page as PageRefreshLayout).setEnableLoadMore(false)
         (binding!!.page as PageRefreshLayout).setEmptyLayout(R.layout.layout_external_empty)
         (binding!!.page as PageRefreshLayout).r(true)
@@ -81,7 +91,7 @@ class ExternalFragment : FileActionsFragment() {
         // not found. head and tv_tip are only checked here, not kept in the binding.
         if ((ViewFinder.findChildViewById(R.id.head, inflate) as LinearLayout?) != null) {
             missingId = R.id.include_title_bar
-            val titleBar = ViewFinder.findChildViewById(R.id.include_title_bar, inflate)
+            val titleBar = ViewFinder.findChildViewById<View>(R.id.include_title_bar, inflate)
             if (titleBar != null) {
                 val bind = TitleBarBinding.bind(titleBar)
                 missingId = R.id.page

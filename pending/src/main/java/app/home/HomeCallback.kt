@@ -3,6 +3,7 @@ package app.home
 import app.data.LocalConfig
 import app.fade.RequestBuilder
 import app.fade.setQueryParams
+import app.fade.addHeaderItem
 import app.log.LogHelper
 import app.mime.FeatureFlags
 import app.mime.setJsonBody

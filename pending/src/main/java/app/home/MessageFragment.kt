@@ -13,6 +13,8 @@ import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
+import app.home.MessageListCallbacks as FileBrowserFragment
+import app.home.HomeRequestHandler as GalleryDirFragment
 
 class MessageFragment : BaseFragment() {
 

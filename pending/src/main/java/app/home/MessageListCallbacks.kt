@@ -3,15 +3,16 @@ package app.home
 import ui.Helpers
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
-import app.telribex.FileActionCoroutine
+import app.filebrowser.FileActionCoroutine
+import app.home.MessageFragment as CheckConnectTask
 import app.device3.DeviceSettingFragment
 import app.filebrowser.LayoutTypeResolver
 import app.log.LogHelper
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.MessageModel
 import java.lang.reflect.Modifier
-import BindingAdapter.BindingViewHolder
-import BindingAdapter
+import com.drake.brv.BindingAdapter.BindingViewHolder as c_2
+import com.drake.brv.BindingAdapter as e_2
 import com.drake.brv.BindingAdapter
 import app.util2.singletonListOf
 import ui.getValueChecked

@@ -3,7 +3,7 @@ package app.home
 import android.os.Bundle
 import android.view.View
 import app.binding.RecentItemBinding
-import app.common.getValueChecked
+import ui.Helpers.getValueChecked
 import app.device3.MultiActionLambda
 import app.filebrowser.LayoutTypeResolver
 import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder

@@ -15,9 +15,11 @@ import com.dalmerix.cloud.bean.RecordModel
 import app.binding.FragmentRecordDetailBinding
 import app.files2.FileActionsFragment
 import app.mime.ViewUtils
-import app.mime.TimeUtils
+import app.mime.formatDate
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
-import app.util5.CommonUtilsKt
+import com.drake.brv.utils.grid
+import com.drake.brv.utils.setup
+import app.home.RefreshCallback as RecordDetailCallback
 import com.drake.brv.utils.grid
 import com.drake.brv.utils.setup
 
@@ -47,7 +49,7 @@ class RecordDetailFragment : FileActionsFragment() {
         ViewUtils.setOnClickAction(binding!!.icBack as ImageView, RecordDetailCallback(this, 0))
 
         val myActivity3: RecyclerView = binding!!.rv as RecyclerView
-        CommonUtilsKt.myActivity3.grid(4)
+        myActivity3.grid(4)
         val gridDecoration = SpaceItemDecoration(myActivity3.context)
         gridDecoration.orientation = 2
         gridDecoration.setDivider(2, true)
@@ -56,13 +58,13 @@ class RecordDetailFragment : FileActionsFragment() {
         lineDecoration.orientation = 1
         lineDecoration.setDivider(2, true)
         myActivity3.addItemDecoration(lineDecoration)
-        CommonUtilsKt.setup(myActivity3, RecordListSetup(this, 0))
+        myActivity3.setup(FileListLambda(0, this))
     }
 
     override fun initData() {
         // The "record" argument is required. If it is absent or of another type, this cast throws.
         record = requireArguments().getSerializable("record") as RecordModel
-        (binding!!.toolbarTitle as TextView).text = TimeUtils.format(
+        (binding!!.toolbarTitle as TextView).text = formatDate(
             record.record_time * 1000,
             "yyyy\u5e74MM\u6708dd\u65e5"
         )
@@ -75,7 +77,7 @@ class RecordDetailFragment : FileActionsFragment() {
         refreshLayout.showLoading()
     }
 
-    override fun onRefreshAction() {
+    override fun reload() {
     }
 
 }

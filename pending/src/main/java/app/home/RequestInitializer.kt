@@ -2,7 +2,7 @@ package app.home
 
 import app.fade.RequestBuilder
 import app.fade.RequestHelper
-import app.telribex.FileActionCoroutine
+import app.filebrowser.FileActionCoroutine
 import app.mime.setJsonBody
 import app.scope.ScopeUtils
 import com.dalmerix.cloud.bean.SpaceModel

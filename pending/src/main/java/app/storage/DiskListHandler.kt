@@ -2,9 +2,11 @@ package app.storage
 
 import app.login.ItemLayoutResolver
 import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
-import app.recycler.RecyclerAdapter
+import com.drake.brv.BindingAdapter as RecyclerAdapter
 import app.scope.RequestScope
-import app.util.ToastUtils
+import app.log.LogHelper
+import com.dalmerix.cloud.bean.getUuid
+import com.dalmerix.cloud.bean.getMissing
 
 import android.os.Bundle
 
@@ -42,7 +44,7 @@ class DiskListHandler(private val owner: StorageInfoFragment, private val kind: 
                         arguments = bundle
                     })
                 } else {
-                    ToastUtils.show(R.string.network_error)
+                    LogHelper.showToastRes(R.string.network_error)
                 }
             }
 

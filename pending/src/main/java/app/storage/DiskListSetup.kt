@@ -2,7 +2,7 @@ package app.storage
 
 import app.login.ItemLayoutResolver
 import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
-import app.recycler.RecyclerAdapter
+import com.drake.brv.BindingAdapter as RecyclerAdapter
 
 import android.os.Bundle
 

@@ -3,6 +3,7 @@ package app.storage
 import android.view.View
 import android.widget.PopupWindow
 import app.files2.BaseFragment as BaseFileFragment
+import app.storage.StorageExceptionFragment as AlbumDetailFragment
 
 /**
  * Index 0 serves the switch entry and any other index the logout entry. Both dismiss the popup

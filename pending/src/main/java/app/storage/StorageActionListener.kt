@@ -19,6 +19,8 @@ import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
 import app.log.LogHelper.Companion.attachRefreshFragment
+import app.storage.StorageExceptionFragment as AlbumDetailFragment
+import app.fade.setQueryParameter
 
 /**
  * One callback type serving many call sites, selected by index. The argument's runtime type

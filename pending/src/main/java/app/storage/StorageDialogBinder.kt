@@ -22,6 +22,7 @@ import kotlinx.coroutines.launch
 import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.utils.models
 import com.drake.brv.utils.setup
+import com.drake.brv.utils.linear
 
 /**
  * The layout is fixed from mode at construction, before onBind runs. Mode 1 uses the switch layout
@@ -60,12 +61,12 @@ class StorageDialogBinder(val fragment: StorageExceptionFragment, val mode: Int)
         val recyclerView = view.findViewById<RecyclerView>(R.id.rv)
         val emptyState = view.findViewById<LinearLayout>(R.id.ll_empty)
         val btnOk = view.findViewById<Button>(R.id.btn_ok)
-        tc.c0_2.p(recyclerView, 14)
+        recyclerView.linear()
         val context = recyclerView.context
         val spaceDecoration = SpaceItemDecoration(context)
         spaceDecoration.orientation = 2
         spaceDecoration.setDivider(8, true)
-        recyclerView.i(spaceDecoration)
+        recyclerView.addItemDecoration(spaceDecoration)
         recyclerView.setup(StorageListSetup(btnOk, 0))
         // System disks (is_system_disk != 0) are never offered as switch targets.
         val availableStorage = this.fragment.storageList.filter { it.is_system_disk == 0 }

@@ -69,7 +69,7 @@ class StorageExceptionFragment : BaseFragment() {
     val context = view.listView.context
     val spaceDecoration = SpaceItemDecoration(context)
     spaceDecoration.setDivider(12, true)
-    view.listView.i(spaceDecoration)
+    view.listView.addItemDecoration(spaceDecoration)
     // There are three fixed options, in the order recover, switch, delete. Code that works by
     // position depends on this order.
     view.listView.setup(LambdaDispatcher2(4, this))

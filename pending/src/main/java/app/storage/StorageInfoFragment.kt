@@ -125,7 +125,7 @@ class StorageInfoFragment : BaseFragment() {
         val decoration = SpaceItemDecoration(rv.context)
         decoration.spanCount = 2
         decoration.setDivider(8, true)
-        rv.i(decoration)
+        rv.addItemDecoration(decoration)
         rv.setup(StorageAdapterSetup(this, 1))
     }
 

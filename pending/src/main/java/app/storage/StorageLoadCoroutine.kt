@@ -10,7 +10,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import com.drake.net.internal.NetDeferred
 
-class StorageLoadCoroutine(val fragment: StorageExceptionFragment, val mode: Int) {
+class StorageLoadCoroutine(val fragment: StorageExceptionFragment, val mode: Int) : suspend (CoroutineScope) -> Unit {
+
+  /** The form the click handlers launch: (fragment, no continuation, mode). */
+  constructor(fragment: StorageExceptionFragment, continuation: Any?, mode: Int) : this(fragment, mode)
+
+  override suspend fun invoke(scope: CoroutineScope) = load(scope)
 
   suspend fun load(scope: CoroutineScope) {
     // Mode 1 runs the confirm-selection request. Every other value, including 0, runs the remote

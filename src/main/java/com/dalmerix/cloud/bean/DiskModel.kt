@@ -37,6 +37,12 @@ data class DiskModel(
         val CREATOR: Parcelable.Creator<DiskModel> = android.support.v4.media.MultiTypeParcelCreator(29) as Parcelable.Creator<DiskModel>
     }
 
+    // Read by the storage mode screen: controller vendor id, health state (0 good, 1 attention,
+    // other bad) and the disk uuid sent when a pool is created
+    var vender_id: Int = 0
+    var health_status: Int = 0
+    var uuid: String? = null
+
     override fun describeContents() = 0
 
     /**
@@ -80,3 +86,6 @@ data class DiskModel(
         dest.writeInt(if (checked) 1 else 0)
     }
 }
+
+/** Java-style getter form that Kotlin callers write. */
+fun DiskModel.getMissing() = missing
