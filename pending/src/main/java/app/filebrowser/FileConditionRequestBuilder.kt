@@ -28,7 +28,7 @@ class FileConditionRequestBuilder(
                 )
 
 
-                request.urlBuilder.addQueryParameter("accessToken", appViewModel().loginToken)
+                request.urlBuilder.addQueryParameter("accessToken", appViewModel().accessToken)
                 // This branch uses a safe call, so a missing device does not throw here. The other
                 // branch uses !! and throws.
                 request.urlBuilder.addQueryParameter("deviceId", appViewModel().device?.deviceId)
@@ -38,11 +38,11 @@ class FileConditionRequestBuilder(
                     "sort_type" to sortFileType,
                     "date" to "",
                     "duration" to 0,
-                    "size_filter" to -1.toString(),
+                    "size_filter" to (-1).toString(),
                     "suffix_list" to emptyList<String>(),
                     "offset" to page.index * 1000,
                     "len" to 1000,
-                    "kid" to appViewModel().deviceToken
+                    "kid" to appViewModel().kid
                 )
 
 
@@ -57,11 +57,11 @@ class FileConditionRequestBuilder(
                     "sort_type" to sortFileType,
                     "date" to "",
                     "duration" to 0,
-                    "size_filter" to -1.toString(),
+                    "size_filter" to (-1).toString(),
                     "suffix_list" to emptyList<String>(),
                     "offset" to page.index * 1000,
                     "len" to 1000,
-                    "kid" to appViewModel().deviceToken
+                    "kid" to appViewModel().kid
                 )
             }
         }

@@ -21,7 +21,7 @@ import app.json.HistoryJsonEncoder
 import app.login.InputWatcher
 import app.mime.ViewUtils
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
-import app.scope.CancellableScope
+import com.drake.net.scope.AndroidScope as CancellableScope
 import app.security.ViewFinder
 import app.serializer.FileDeleteEvent
 import app.serializer.RefreshEvent2
@@ -42,6 +42,7 @@ import kotlinx.coroutines.launch
 import com.drake.brv.utils.grid
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
+import com.drake.brv.utils.getBindingAdapter
 
 /**
  * SearchFragment（搜索页面：按文件名和类型搜索文件，并显示搜索历史）
@@ -50,7 +51,7 @@ import com.drake.brv.utils.setup
  */
 class SearchFragment : FileActionsFragment() {
     @JvmField
-    var binding: FragmentSearchBinding? = null
+    lateinit var binding: FragmentSearchBinding
     @JvmField
     var path: FileModel? = null
     @JvmField
@@ -65,9 +66,9 @@ class SearchFragment : FileActionsFragment() {
     /**
      * These are the checked models of the result list. binding!! throws if the view is destroyed.
      */
-    override val selectedFiles: List<Any>
-        get() {
-            val adapter = (binding!!.list as RecyclerView).bindingAdapter
+    override fun getSelectedFiles(): List<FileModel>
+        {
+            val adapter = (binding!!.list as RecyclerView).getBindingAdapter()
             return adapter.getCheckedModels()
         }
 
@@ -246,8 +247,8 @@ class SearchFragment : FileActionsFragment() {
 
     override fun onBackPressed(): Boolean {
         // While results are in selection mode, back only leaves that mode and consumes the event.
-        return if ((binding!!.list as RecyclerView).bindingAdapter.isToggleMode) {
-            (binding!!.list as RecyclerView).bindingAdapter.toggle(false)
+        return if ((binding!!.list as RecyclerView).getBindingAdapter().isToggleMode) {
+            (binding!!.list as RecyclerView).getBindingAdapter().toggle(false)
             true
         } else {
             super.onBackPressed()
@@ -341,13 +342,12 @@ class SearchFragment : FileActionsFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Unregistering before binding is set to null stops main-thread events from reaching
+        // Unregistering stops main-thread events from reaching
         // binding!! after the view is gone.
         EventBus.getDefault().unregister(this)
         searchJob?.let {
             it.cancel()
         }
-        binding = null
     }
 
     /**

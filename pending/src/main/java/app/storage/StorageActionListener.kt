@@ -21,6 +21,7 @@ import com.tencent.mmkv.MMKV
 import app.log.LogHelper.Companion.attachRefreshFragment
 import app.storage.StorageExceptionFragment as AlbumDetailFragment
 import app.fade.setQueryParameter
+import com.drake.brv.utils.getBindingAdapter
 
 /**
  * One callback type serving many call sites, selected by index. The argument's runtime type
@@ -62,7 +63,7 @@ class StorageActionListener(
             }
             2 -> {
                 val it = any as View
-                val adapter = fragment.binding!!.listView.bindingAdapter
+                val adapter = fragment.binding!!.listView.getBindingAdapter()
                 // Nothing happens when the list is empty, and only the first entry decides which
                 // dialog opens.
                 if (adapter.adapterPosition.isNotEmpty()) {
@@ -104,14 +105,14 @@ class StorageActionListener(
                 it.addHeader("x-route", "/aircloud/v1/storage/list")
                 it.urlBuilder.addQueryParameter(
                     "accessToken",
-                    fragment.mainViewModel.loginToken
+                    fragment.getMainViewModel().accessToken
                 ) // 设置URL参数
                 // A null deviceInfo passes a null deviceId here, while branches 5, 9 and else
                 // throw at !! instead.
                 it.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.deviceInfo?.deviceId)
                 it.setJsonBody(
                     "areaType" to MMKV.defaultMMKV().decodeString("app_language", "en"),
-                    "kid" to fragment.mainViewModel.deviceToken,
+                    "kid" to fragment.getMainViewModel().kid,
                 )
             }
             5 -> {
@@ -120,11 +121,11 @@ class StorageActionListener(
                 it.addHeader("x-route", "/aircloud/v1/storage/deviceStatus")
                 it.urlBuilder.addQueryParameter(
                     "accessToken",
-                    fragment.mainViewModel.loginToken
+                    fragment.getMainViewModel().accessToken
                 ) // 设置URL参数
                 it.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.deviceInfo!!.deviceId)
                 it.setJsonBody(
-                    "kid" to fragment.mainViewModel.deviceToken,
+                    "kid" to fragment.getMainViewModel().kid,
                 )
             }
             // Branches 6 to 8 each build a new span per match, so no span instance is shared
@@ -145,11 +146,11 @@ class StorageActionListener(
                 val it = any as RequestBuilder
                 it.setQueryParameter(
                     "accessToken",
-                    fragment.mainViewModel.loginToken
+                    fragment.getMainViewModel().accessToken
                 ) // 设置URL参数
                 it.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.deviceInfo!!.deviceId)
                 it.setParams(
-                    "kid" to fragment.mainViewModel.deviceToken,
+                    "kid" to fragment.getMainViewModel().kid,
                 )
             }
             else -> {
@@ -157,11 +158,11 @@ class StorageActionListener(
                 val it = any as RequestBuilder
                 it.setQueryParameter(
                     "accessToken",
-                    fragment.mainViewModel.loginToken
+                    fragment.getMainViewModel().accessToken
                 ) // 设置URL参数
                 it.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.deviceInfo!!.deviceId)
                 it.setParams(
-                    "kid" to fragment.mainViewModel.deviceToken,
+                    "kid" to fragment.getMainViewModel().kid,
                 )
             }
         }
