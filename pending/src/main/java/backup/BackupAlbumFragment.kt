@@ -16,10 +16,10 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.loader.content.g_2
+import androidx.loader.app.LoaderManager
 import androidx.recyclerview.widget.RecyclerView
 import app.files2.BaseFragment as BaseFileFragment
-import app.loader.MediaCursorLoader
+import androidx.loader.content.CursorLoader as MediaCursorLoader
 import app.security.ViewFinder
 import app.mime.ViewUtils
 import com.drake.brv.PageRefreshLayout
@@ -33,20 +33,22 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
+private typealias g_2 = androidx.loader.content.Loader<Any?>
+
 /**
  * Lets the user choose which media folders are backed up. The choice is stored per account under
  * the key backup_albums.
  */
-class BackupAlbumFragment : BaseFileFragment(), x0.a {
+class BackupAlbumFragment : BaseFileFragment(), LoaderManager.LoaderCallbacks<Any?> {
     lateinit var binding: FragmentBackupAlbumBinding
     var selectedAlbums: ArrayList<String> = arrayListOf()
 
     override fun initData() {
         // With nothing saved yet, the camera folder is the default selection.
         selectedAlbums = MMKV.mmkvWithID(accountInfo().accountKey())
-            .decodeStringSet("backup_albums", tc.c0_2.q(arrayOf("/storage/emulated/0/DCIM/Camera")))
+            .decodeStringSet("backup_albums", setOf("/storage/emulated/0/DCIM/Camera"))
             ?.let { set ->
-                tc.k_2.e0(set)
+                ArrayList(set)
             }!!
         // The title shows how many folders are selected.
         binding.toolbarTitle.text =
@@ -84,7 +86,7 @@ class BackupAlbumFragment : BaseFileFragment(), x0.a {
     override fun onCreateLoader(id: Int, bundle: Bundle?): g_2 {
         // Queries the external files table. BUCKET_ID and BUCKET_DISPLAY_NAME give the folder of
         // each row, and DATA gives its path.
-        return MediaCursorLoader(requireAppContext(), 0).apply {
+        return MediaCursorLoader(requireAppContext()).apply {
             setUri(MediaStore.Files.getContentUri("external"))
             setProjection(
                 arrayOf(
@@ -108,7 +110,7 @@ class BackupAlbumFragment : BaseFileFragment(), x0.a {
             )
             // Newest capture first, so rows reach the scan in that order.
             setSortOrder("${MediaStore.Files.FileColumns.DATE_TAKEN} DESC")
-        }
+        } as g_2
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -1,5 +1,6 @@
 package backup
 
+import androidx.loader.app.LoaderManager
 import app.serializer.AlbumBackupEvent
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
@@ -17,7 +18,7 @@ class BackupPageCallback(
     override fun invoke(p1: Any?): Any? {
         when (kind) {
             0 -> {
-                x0.b_2.b(fragment).d(0, null, fragment)
+                LoaderManager.getInstance(fragment).initLoader(0, null, fragment)
             }
 
             1 -> {
@@ -38,8 +39,8 @@ class BackupPageCallback(
 
             3 -> {
                 val list = MMKV.mmkvWithID(fragment.accountInfo().accountKey())
-                    .decodeStringSet("backup_albums", tc.c0_2.q(arrayOf("/storage/emulated/0/DCIM/Camera")))?.let { set ->
-                        tc.k_2.e0(set)
+                    .decodeStringSet("backup_albums", setOf("/storage/emulated/0/DCIM/Camera"))?.let { set ->
+                        ArrayList(set)
                     }
                 // An unchanged selection leaves the page without writing anything.
                 if (list!! == fragment.selectedAlbums) {
@@ -61,7 +62,7 @@ class BackupPageCallback(
                         )
                     } else {
                         MMKV.mmkvWithID(fragment.accountInfo().accountKey())
-                            .encode("backup_albums", tc.k_2.g0(fragment.selectedAlbums))
+                            .encode("backup_albums", fragment.selectedAlbums.toSet())
                         fragment.hostActivity.onBackPressed()
                     }
                 }
@@ -73,7 +74,7 @@ class BackupPageCallback(
                 val confirmed = p1 as Boolean
                 if (confirmed) {
                     MMKV.mmkvWithID(fragment.accountInfo().accountKey())
-                        .encode("backup_albums", tc.k_2.g0(fragment.selectedAlbums))
+                        .encode("backup_albums", fragment.selectedAlbums.toSet())
                     fragment.hostActivity.onBackPressed()
                     // The album selection changed, so the running backup is stopped
                     BackupManager.stopBackup(fragment.requireAppContext())

@@ -58,9 +58,6 @@ import com.drake.brv.utils.models
 import app.log.LogHelper.Companion.attachRefreshFragment
 
 class AllFuncFragment : BaseFragment() {
-    /** The name the app-open paths use for trackEvent. */
-    fun logEvent(event: String, params: Map<String, String>?) = trackEvent(event, params)
-
     var binding: FragmentAllFuncBinding? = null
     var launcher: ActivityResultLauncher<*>? = null
     var retryCount: Int = 0

@@ -33,9 +33,6 @@ import app.security.ViewFinder
 class ExternalFragment : FileActionsFragment() {
     var binding: FragmentExternalBinding? = null
 
-    /** The account and device state the request blocks read (the shared FileViewModel). */
-    fun session() = mainViewModel
-
     /** The screen stack SpaceListSetup opens the chosen space on. */
     val session get() = hostActivity
 

@@ -150,7 +150,7 @@ class StorageInfoFragment : BaseFragment() {
         bindStorageDetail(storage)
     }
 
-    override fun loadDisks() {
+    override fun loadData() {
         launchRequest(this, SwitchingCoroutine(this, null, 17))
     }
 

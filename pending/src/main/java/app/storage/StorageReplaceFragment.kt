@@ -139,7 +139,7 @@ class StorageReplaceFragment : BaseFileFragment() {
         rv.setup(LambdaDispatcher2(7, this))
     }
 
-    override fun observeData() {
+    override fun startObserving() {
         LogHelper.launchInLifecycle(this, StorageReplaceObserver(this, null, 0))
         LogHelper.launchInLifecycle(this, StorageReplaceObserver(this, null, 1))
     }
