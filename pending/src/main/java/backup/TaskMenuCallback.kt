@@ -45,7 +45,7 @@ class TaskMenuCallback(
                 if (granted) {
                     val b = Bundle()
                     // Request code 1000 marks the album picker's result.
-                    fragment.startFragmentForResult(
+                    fragment.startForResult(
                         BackupAlbumFragment().apply {
                             arguments = b
                         },
@@ -68,7 +68,7 @@ class TaskMenuCallback(
             }
 
             else -> {
-                fragment.requestPermission(TaskMenuCallback(fragment, 1))
+                fragment.checkStoragePermission(TaskMenuCallback(fragment, 1))
             }
         }
         return Unit

@@ -28,4 +28,8 @@ class FragmentAllFuncBinding(
     @JvmField val tvAppCenterSecond: TextView,
 ) : ViewBinding {
     override fun getRoot(): View = rootView
+
+    // Names the screen's handlers read: the page, and the third grid (rv, under tv_title_app)
+    @JvmField val refreshLayout: PageRefreshLayout = page
+    @JvmField val rvAppCenterThird: RecyclerView = rv
 }

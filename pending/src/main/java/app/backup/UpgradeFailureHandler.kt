@@ -3,7 +3,7 @@ package app.backup
 import app.album.ui.AlbumAiFragment
 import app.files2.BaseFragment
 import app.log.LogHelper
-import app.scope.NetScope
+import com.drake.net.scope.AndroidScope as NetScope
 import com.kyleduo.switchbutton.SwitchButton
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FwVersionModel
@@ -39,7 +39,7 @@ class UpgradeFailureHandler : Function2<NetScope, Throwable, Unit> {
             0 -> {
                 val fwVersion = this.target as FwVersionModel?
                 val host = this.state as MainFragment
-                LogHelper.showToast(R.string.ota_fail)
+                LogHelper.showToastRes(R.string.ota_fail)
                 if (this.checked) {
                     if (fwVersion != null) {
                         host.showFirmwareVersion(fwVersion, true)

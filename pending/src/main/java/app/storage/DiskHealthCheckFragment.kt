@@ -25,6 +25,7 @@ import kotlinx.coroutines.delay
 import app.log.LogHelper.Companion.bindOnDestroyFragment
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
+import com.drake.brv.utils.models
 
 /**
  * Polls the disk's SMART status and starts or stops the health check for the disk passed in the
@@ -57,7 +58,7 @@ class DiskHealthCheckFragment : BaseFragment() {
             StatusBarUtils.fitStatusBar(content)
             includeTitlebar.apply {
                 ivBack.setOnClickAction {
-                    pop()
+                    navigateBack()
                 }
                 titleText.setText(R.string.storage_disk_health_check)
             }
@@ -128,7 +129,7 @@ class DiskHealthCheckFragment : BaseFragment() {
         if (!start) {
             path = "/aircloud/v1/device/disk/stopCheck"
         }
-        LogHelper.launchCatching(this) {
+        this.bindOnDestroyFragment {
             val result = DeferredAwaiter(async(Dispatchers.IO) {
                 HttpHelpers.http<String>(
                     HttpHelpers.authGet(path)
@@ -160,7 +161,7 @@ class DiskHealthCheckFragment : BaseFragment() {
                     addItemDecoration(SpaceItemDecoration(context).apply {
                         setDrawable(R.drawable.divider_line)
                     })
-                    setup(ItemLayoutResolver(8)).submitList(result.smartAttrbutes)
+                    setup(ItemLayoutResolver(8)).models = result.smartAttrbutes
                 }
                 return
             }
@@ -171,7 +172,7 @@ class DiskHealthCheckFragment : BaseFragment() {
                     addItemDecoration(SpaceItemDecoration(context).apply {
                         setDrawable(R.drawable.divider_line)
                     })
-                    setup(ItemLayoutResolver(9)).submitList(result.nvmeAttrbutes)
+                    setup(ItemLayoutResolver(9)).models = result.nvmeAttrbutes
                 }
             }
         }

@@ -12,7 +12,9 @@ import app.files2.BaseFragment
 import app.mime.formatSize
 import app.mime.setOnClickAction
 import app.security.SpanUtils
-import app.util5.applyHoverLinearLayoutManager
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
+import app.storage.ClickHandler as StorageConfirmClickListener
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DiskModel
 import com.dalmerix.cloud.bean.StorageInfoModel
@@ -81,11 +83,11 @@ class StorageConfirmFragment : BaseFragment() {
         binding!!.includeTitlebar.ivBack.setOnClickAction(StorageConfirmClickListener(this, 2))
         binding!!.confirmButton.setOnClickAction(StorageConfirmClickListener(this, 3))
         val list = binding!!.list
-        list.applyHoverLinearLayoutManager(11)
+        list.linear(scrollEnabled = false)
         list.addItemDecoration(
             SpaceItemDecoration(list.context).apply {
                 orientation = 2
-                vertical(8)
+                setDivider(8, true)
             }
         )
         list.setup {

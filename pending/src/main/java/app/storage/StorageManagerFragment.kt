@@ -48,7 +48,7 @@ class StorageManagerFragment : BaseFragment() {
             includeTitlebar.apply {
                 titleText.setText(R.string.storage_manage_title)
                 ivBack.setOnClickAction {
-                    pop()
+                    navigateBack()
                 }
                 ivRight.visibility = View.VISIBLE
                 ivRight.setImageResource(R.drawable.ic_menu_add)
@@ -65,7 +65,7 @@ class StorageManagerFragment : BaseFragment() {
             rv.apply {
                 linear()
                 addItemDecoration(SpaceItemDecoration(context).apply {
-                    setColumnCount(2)
+                    spanCount = 2
                     setDivider(8, true)
                 })
                 setup(LambdaDispatcher2(5, this@StorageManagerFragment))
@@ -135,7 +135,7 @@ class StorageManagerFragment : BaseFragment() {
         val diskList = this.diskList
         // Also reached before sysInfo has returned, since diskList starts empty.
         if (diskList.isEmpty()) {
-            showMessage(R.string.storage_manage_creat_tips2)
+            showTipDialog(R.string.storage_manage_creat_tips2)
         } else {
             StorageCreationFragment::class.start(this to 0, "diskList" to diskList)
         }
