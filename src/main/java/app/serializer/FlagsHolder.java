@@ -17,4 +17,13 @@ public final class FlagsHolder {
         this.online = visible;
         this.revision = delta;
     }
+
+    // The names AllFuncFragment's subscriber reads: the result flag and its type
+    public boolean getReturnValue() {
+        return enabled;
+    }
+
+    public int getType() {
+        return revision;
+    }
 }

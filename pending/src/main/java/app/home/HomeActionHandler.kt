@@ -12,7 +12,9 @@ import app.device3.LocalUserManagerFragment
 import app.device3.UserManagerFragment
 import app.filebrowser.FileListFragment
 import app.filebrowser.SearchFragment
+import app.fade.RequestBuilder
 import app.files2.openCustomerService
+import app.mime.setJsonBody
 import app.log.LogHelper
 import app.task.TaskManagerFragment
 import backup.BackupManager2
@@ -23,8 +25,9 @@ import com.dalmerix.cloud.ui.activity.WebActivity
 import com.tencent.mmkv.MMKV
 
 /**
- * HomeFragment's click, observer, refresh and permission callbacks, chosen by kind. Kinds whose
- * action the code does not name (7, 10, 12, 13, 16, 20, 24, 25) do nothing.
+ * HomeFragment's click, observer, refresh and permission callbacks and the request blocks of its
+ * status calls (27-29), chosen by kind; callers also name it StatusRequestInit. Kinds whose action
+ * the code does not name (7, 10, 12, 13, 16, 20, 24, 25) do nothing.
  */
 class HomeActionHandler(private val fragment: HomeFragment, private val kind: Int) : (Any?) -> Unit {
 
@@ -78,9 +81,25 @@ class HomeActionHandler(private val fragment: HomeFragment, private val kind: In
                     .putExtra("title", getString(R.string.me_help_center)))
                 23 -> hostActivity.start(SearchFragment().apply { arguments = bundleOf("fileType" to 0) })
                 26 -> hostActivity.start(RepairDetailFragment().apply { arguments = Bundle() })
+                // Request blocks of HomeDataCoroutine's status calls (the call sets the path): the
+                // disk repair state, the EFS space state and the album setting, each for the
+                // current device, signed as the other home requests are.
+                27 -> signedRequest(p1 as RequestBuilder, "/aircloud/v1/device/disk/repairStatus")
+                28 -> signedRequest(p1 as RequestBuilder, null)
+                29 -> signedRequest(p1 as RequestBuilder, "/aircloud/v1/photoAlbum/gallery/setting")
                 else -> {}
             }
         }
+    }
+
+    private fun signedRequest(builder: RequestBuilder, route: String?) {
+        if (route != null) {
+            builder.addHeader("x-service", "air-cloud")
+            builder.addHeader("x-route", route)
+        }
+        builder.urlBuilder.addQueryParameter("accessToken", fragment.mainViewModel.loginToken)
+        builder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device?.deviceId)
+        builder.setJsonBody("kid" to fragment.mainViewModel.deviceToken)
     }
 
     private fun openCategory(view: Any?, fileType: Int) {

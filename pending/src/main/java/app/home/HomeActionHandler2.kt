@@ -1,6 +1,7 @@
 package app.home
 
 import ui.Helpers
+import app.home.HomeActionHandler as StatusRequestInit
 import android.content.Intent
 import android.os.Bundle
 import app.files2.FileActionsFragment

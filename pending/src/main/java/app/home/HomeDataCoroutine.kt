@@ -18,6 +18,7 @@ import app.security.SpanUtils
 import app.widget.LoadingDialog
 import app.collection.CollectionUtils
 import ui.Helpers
+import app.home.HomeActionHandler as StatusRequestInit
 import app.home.DiskRequestConfigurer as CreateAlbumTask
 import com.drake.net.internal.NetDeferred
 import kotlinx.coroutines.CoroutineScope

@@ -30,6 +30,7 @@ import app.mime.ViewUtils
 import androidx.core.os.bundleOf
 import app.filebrowser.FileListFragment
 import com.drake.brv.utils.models
+import app.home.DiskRequestConfigurer as HomeRequestBlock
 
 // Runs one of the home screen's network actions, selected by caseId
 class HomeLoadCoroutine(
