@@ -27,6 +27,9 @@ import java.util.Locale
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.Continuation
 import kotlin.reflect.typeOf
+import app.fade.RequestBuilder
+import app.security.ResponseConverter
+import app.util2.toMyType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import schedule.WeekScheduleCoroutine
@@ -59,7 +62,7 @@ class CloudApiContinuation(
     private inline fun <reified T> performRequest(path: String): T {
         val scope = state as CoroutineScope
         val request = scope.newPrimaryBuilder()
-        val builderAction = block as (a5.b_2) -> Unit
+        val builderAction = block as (RequestBuilder) -> Unit
         request.setPath(path)
         request.method = 5
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, request, null)
@@ -70,7 +73,7 @@ class CloudApiContinuation(
         // execute blocks the calling thread until the response arrives.
         val response = request.client.newCall(httpRequest).execute()
         try {
-            return c5.b_2.L(response.request).a(typeOf<T>(), response) as T
+            return ResponseConverter.converterOf(response.request).convert(typeOf<T>().toMyType(false), response) as T
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {

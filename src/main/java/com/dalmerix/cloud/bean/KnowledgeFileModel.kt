@@ -27,6 +27,11 @@ data class KnowledgeFileModel(
     var edit: Boolean = false,
 ) : BaseBean(), Serializable, Parcelable {
 
+    /** The name the category list's selection handler uses for [edit]. */
+    var isEdit: Boolean
+        get() = edit
+        set(value) { edit = value }
+
 
     override fun describeContents(): Int = 0
 
