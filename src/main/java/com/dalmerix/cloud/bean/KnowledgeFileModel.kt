@@ -29,8 +29,8 @@ data class KnowledgeFileModel(
 
     /** The name the category list's selection handler uses for [edit]. */
     var isEdit: Boolean
-        get() = edit
-        set(value) { edit = value }
+        @JvmName("isEditAlias") get() = edit
+        @JvmName("setEditAlias") set(value) { edit = value }
 
 
     override fun describeContents(): Int = 0
