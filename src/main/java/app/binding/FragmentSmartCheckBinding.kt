@@ -34,6 +34,7 @@ class FragmentSmartCheckBinding(
     /** The start/stop button is the whole start row. */
     @JvmField val checkButton: RelativeLayout = rlStart
     @JvmField val attributeList: RecyclerView = rv
+    @JvmField val tvCheck: TextView = checkButtonText
 
     override fun getRoot(): LinearLayout = content
 

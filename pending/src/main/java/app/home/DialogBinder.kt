@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.files2.BasePage
+import app.files2.FileActionsFragment as BasePage
 import app.account.ButtonEnableWatcher
 import app.mime.setOnClickAction
 import com.kongzue.dialogx.dialogs.CustomDialog

@@ -2,6 +2,8 @@ package app.storage
 
 import app.ext.Extensions
 import app.fade.RequestBuilder
+import com.dalmerix.cloud.bean.getDeviceId
+import com.dalmerix.cloud.bean.getDisk_path
 
 import android.view.View
 import android.widget.TextView

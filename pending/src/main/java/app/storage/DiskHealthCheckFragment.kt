@@ -33,9 +33,9 @@ import com.drake.brv.utils.models
  */
 class DiskHealthCheckFragment : BaseFragment() {
 
-    private var binding: FragmentSmartCheckBinding? = null
+    var binding: FragmentSmartCheckBinding? = null
 
-    private var disk: DiskModel? = null
+    var disk: DiskModel? = null
 
     private var checkJob: CatchScope? = null
 
@@ -123,6 +123,9 @@ class DiskHealthCheckFragment : BaseFragment() {
             }
         }
     }
+
+    /** The name DiskCheckHandler calls: start (true) or stop the disk check. */
+    fun startCheck(start: Boolean) = toggleCheck(start)
 
     private fun toggleCheck(start: Boolean) {
         var path = "/aircloud/v1/device/disk/startCheck"

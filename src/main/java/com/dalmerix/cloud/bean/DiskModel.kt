@@ -89,3 +89,5 @@ data class DiskModel(
 
 /** Java-style getter form that Kotlin callers write. */
 fun DiskModel.getMissing() = missing
+
+fun DiskModel.getDisk_path() = disk_path
