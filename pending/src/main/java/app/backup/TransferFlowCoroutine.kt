@@ -43,6 +43,9 @@ internal class TransferFlowCoroutine(
     private val visible: Boolean,
     private var target: Any?) : suspend (CoroutineScope) -> Unit {
 
+    /** The order the selection handlers pass: (visible, target, no continuation, kind). */
+    constructor(visible: Boolean, target: Any?, continuation: Any?, kind: Int) : this(kind, visible, target)
+
     /**
      * Each kind casts target to one fixed type, so a mismatched target throws ClassCastException;
      * kind 0 never reads target, so it may be null.
