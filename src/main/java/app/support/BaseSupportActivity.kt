@@ -52,6 +52,10 @@ open class BaseSupportActivity : AppCompatActivity() {
 
     fun showFragment(fragment: Fragment) = start(fragment)
 
+    fun push(fragment: Fragment) = start(fragment)
+
+    fun showItems(fragment: Fragment) = start(fragment)
+
     /** Puts [fragment] in place of the current screen. */
     fun replaceFragment(fragment: Fragment) {
         supportFragmentManager.popBackStack()

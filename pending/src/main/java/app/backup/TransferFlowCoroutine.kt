@@ -75,7 +75,7 @@ internal class TransferFlowCoroutine(
                     // still exist here or this throws.
                     if (g.selectedIndex != -1) { val binding = g.binding; binding!!.actionButton.setVisibility(View.VISIBLE) }
                     else if (g.displayMode == 4) { g.bottomDialog = CustomDialog.show(FileDialogBinder(g, 0)).setOnBackPressedListener(BackPressHandler(22, g)).setBkgInterceptTouch(false).setAlign(CustomDialog.ALIGN.BOTTOM) }
-                    else { FileActionsFragment.showLoadingDialog(g, 14, 6) }
+                    else { g.showLoadingDialog() }
                 } else {
                     // Hiding picks the dialog by displayMode, so the mode must match the one used
                     // when showing, or the shown dialog stays open.
@@ -114,7 +114,7 @@ internal class TransferFlowCoroutine(
                 val g = target as FileBrowserFragment
                 delay(60L)
                 if (visible) {
-                    FileActionsFragment.showLoadingDialog(g, 15, 6)
+                    g.showLoadingDialog()
                 } else {
                     g.hideLoadingDialog()
                 }
@@ -130,7 +130,7 @@ internal class TransferFlowCoroutine(
                 val g = target as SearchFilesFragment
                 delay(100.milliseconds)
                 if (visible) {
-                    FileActionsFragment.showLoadingDialog(g, 14, 6)
+                    g.showLoadingDialog()
                 } else {
                     g.hideLoadingDialog()
                 }
@@ -139,7 +139,7 @@ internal class TransferFlowCoroutine(
                 val g = target as AlbumSearchFragment
                 delay(100.milliseconds)
                 if (visible) {
-                    FileActionsFragment.showLoadingDialog(g, 14, 6)
+                    g.showLoadingDialog()
                 } else {
                     g.hideLoadingDialog()
                 }
@@ -165,7 +165,7 @@ internal class TransferFlowCoroutine(
                 val g = target as RecycleBinFragment
                 delay(100L)
                 if (visible) {
-                    FileActionsFragment.showLoadingDialog(g, 0, 7)
+                    g.showLoadingDialog()
                 } else {
                     g.hideLoadingDialog()
                 }
@@ -174,7 +174,7 @@ internal class TransferFlowCoroutine(
                 val g = target as SearchFragment
                 delay(100L)
                 if (visible) {
-                    FileActionsFragment.showLoadingDialog(g, 0, 7)
+                    g.showLoadingDialog()
                 } else {
                     g.hideLoadingDialog()
                 }
@@ -183,7 +183,7 @@ internal class TransferFlowCoroutine(
                 val g = target as MediaBrowseFragment
                 delay(100L)
                 if (visible) {
-                    FileActionsFragment.showLoadingDialog(g, 0, 7)
+                    g.showLoadingDialog()
                 } else {
                     g.hideLoadingDialog()
                 }
