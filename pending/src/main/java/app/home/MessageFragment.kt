@@ -14,6 +14,8 @@ import com.dalmerix.cloud.R
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
 import com.drake.brv.utils.setupBindingAdapter
+import app.home.MessageListCallbacks as FileBrowserFragment
+import app.home.HomeRequestHandler as GalleryDirFragment
 
 class MessageFragment : BaseFragment() {
 

@@ -127,7 +127,7 @@ class StorageInfoFragment : BaseFragment() {
         val decoration = SpaceItemDecoration(rv.context)
         decoration.spanCount = 2
         decoration.setDivider(8, true)
-        rv.i(decoration)
+        rv.addItemDecoration(decoration)
         rv.setup(StorageAdapterSetup(this, 1))
     }
 
@@ -152,7 +152,7 @@ class StorageInfoFragment : BaseFragment() {
         bindStorageDetail(storage)
     }
 
-    override fun loadDisks() {
+    override fun loadData() {
         launchRequest(this, SwitchingCoroutine(this, null, 17))
     }
 

@@ -140,7 +140,7 @@ class StorageReplaceFragment : BaseFileFragment() {
         rv.setupBindingAdapter(LambdaDispatcher2(7, this))
     }
 
-    override fun observeData() {
+    override fun startObserving() {
         LogHelper.launchInLifecycle(this, StorageReplaceObserver(this, null, 0))
         LogHelper.launchInLifecycle(this, StorageReplaceObserver(this, null, 1))
     }
