@@ -10,4 +10,10 @@ abstract class BaseNavFragment : BaseFragment() {
     override fun initView() {}
 
     override fun initData() {}
+
+    /** Back to the previous screen (the navigation graph's up). */
+    fun navigateUp() = navigateBack()
+
+    /** What the system back key does on this screen. */
+    fun onBackKeyPressed() = hostActivity.onBackPressed()
 }

@@ -19,10 +19,13 @@ public abstract class BleWifiItemBinding extends androidx.databinding.ViewDataBi
     public BleWifiModel wifiModel;
     public final AppCompatImageView iconView;
     public final TextView nameView;
+    /** The row root (R.id.item), under the name the Wi-Fi list's long-press handler reads. */
+    public final RelativeLayout item;
 
     public BleWifiItemBinding(View view, RelativeLayout relativeLayout, AppCompatImageView appCompatImageView, TextView textView) {
         super((Object) null, view, 1);
         this.rootLayout = relativeLayout;
+        this.item = relativeLayout;
         this.iconView = appCompatImageView;
         this.nameView = textView;
     }
@@ -32,5 +35,10 @@ public abstract class BleWifiItemBinding extends androidx.databinding.ViewDataBi
      */
     public static BleWifiItemBinding inflate(View view) {
         return (BleWifiItemBinding) DataBindingUtil.bind(view);
+    }
+
+    /** The generated binding's bind(View) under its shrunk name, which the Wi-Fi list looks up by reflection. */
+    public static BleWifiItemBinding l(View view) {
+        return inflate(view);
     }
 }

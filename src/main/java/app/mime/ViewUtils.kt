@@ -42,6 +42,10 @@ object ViewUtils {
         }
     }
 
+    /** The name the device settings, guide and permission screens call it by. */
+    @JvmStatic
+    fun onClick(view: View, action: (View) -> Any?) = setOnClickAction(view, action)
+
     @JvmStatic
     fun setJsonBody(request: BodyRequest, vararg body: Pair<String, Any?>) = with(request) {
 

@@ -10,7 +10,7 @@ import app.repo.BleProvisioner
 import app.security.ChannelHelper
 import app.security.ResponseConverter
 import app.shared.SharedFactory
-import com.bumptech.glide.d_2
+import no.nordicsemi.android.ble.ktx.suspend
 import kotlinx.coroutines.cancel
 import no.nordicsemi.android.ble.BleManager
 import no.nordicsemi.android.ble.ConnectRequest
@@ -59,7 +59,7 @@ class WifiBleManager(
     /**
      * 清空特征值并释放协议解析器
      */
-    override fun b() {
+    override fun onServicesInvalidated() {
         writeCharacteristic = null
         notifyCharacteristic = null
 
@@ -112,16 +112,11 @@ class WifiBleManager(
      */
     suspend fun connectDevice(device: BluetoothDevice): Boolean {
         return try {
-            val connection = ConnectRequest(device)
-            connection.m(b)
-            connection.r = 5
-            connection.s = 100
-            if (connection.l != null) {
-                throw IllegalStateException("Request already started")
-            }
-            connection.n = 15000L
-            connection.p = 7
-            d_2.t(connection)
+            val connection = connect(device)
+            connection.retry(5, 100)
+            connection.timeout(15000L)
+            connection.usePreferredPhy(7)
+            connection.suspend()
             true
         } catch (e: Exception) {
             Log.d("ValraVan_BleManager", "connect device: ", e)
@@ -188,9 +183,8 @@ class WifiBleManager(
     suspend fun sendPacket(data: ByteArray) {
         // 使用 writeCharacteristic 写入数据
         val wChar = writeCharacteristic
-        val writeRequest = WriteRequest(wChar, data, data.size)
-        writeRequest.m(b)
-        d_2.u(writeRequest)
+        val writeRequest = writeCharacteristic(wChar, data, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT)
+        writeRequest.suspend()
     }
 
     /**

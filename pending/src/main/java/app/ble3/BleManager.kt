@@ -83,11 +83,11 @@ class BleManager {
 
     fun readCharacteristic(
         bleDevice: BleDevice, serviceUuid: String,
-        characteristicUuid: String, callback: ErrorCallbackHolder.() -> Unit) {
+        characteristicUuid: String, callback: ErrorCallbackHolder.() -> Any?) {
         checkInit()
         val log = "$characteristicUuid -> 读特征值数据"
         val connectionManager = connectionManager ?: return
-        val callbackHolder = ErrorCallbackHolder(1).also(callback)
+        val callbackHolder = ErrorCallbackHolder(1).also { it.callback() }
         val connection = connectionManager.registry.find(bleDevice)
         if (connection == null) {
             val e = BleException("${log}失败，设备未连接")

@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 
 import app.files2.BaseFragment
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
-import app.event.AvatarChangedEvent
+import app.serializer.UserUpdateEvent as AvatarChangedEvent
 import app.event.DeviceListChangedEvent
 import app.mime.setOnClickAction
 import com.drake.brv.utils.linear
@@ -103,7 +103,7 @@ class BindListFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: AvatarChangedEvent) {
         // A null url leaves the current avatar unchanged.
-        event.url?.let {
+        event.avatar?.let {
             Glide.with(this)
                 .load(it)
                 .placeholder(R.drawable.ic_default_avatar)

@@ -12,7 +12,7 @@ import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.BleWifiModel
-import com.dalmerix.cloud.databinding.ItemBleWifiBinding
+import app.binding.BleWifiItemBinding as ItemBleWifiBinding
 import java.lang.reflect.Modifier
 import kotlinx.coroutines.launch
 
@@ -124,7 +124,7 @@ class BleDeviceCallbackHandler(
                 val intValue = obj2 as Int
                 println("xxx 设置mtu值成功：$intValue")
                 // A successful MTU change is what starts the wifi scan.
-                WifiSetupFragment.scanWifi(fragment, 3)
+                fragment.scanWifi()
             }
             11 -> {
                 val holder = obj as ItemHolder

@@ -45,7 +45,7 @@ class DeviceConfigHandler(private val host: WifiSetupFragment, private val type:
                     val wifiList = com.bumptech.glide.c_2.a(ActionHandler(20))
                         .a(kotlinx.serialization.builtins.ListSerializer(BleWifiModel.serializer()), str) as List<*>
                     println("xxx getNearbyWifi:$wifiList")
-                    (host.binding!!.e as RelativeLayout).post(androidx.core.content.res.a(wifiList, 19, host))
+                    (host.binding!!.progressBar as RelativeLayout).post(androidx.core.content.res.a(wifiList, 19, host))
                     // Reads at most one missing field per callback, in the order name, id, type,
                     // serial. Only the first empty one is requested.
                     if (json.deviceName.isEmpty()) {
@@ -60,7 +60,7 @@ class DeviceConfigHandler(private val host: WifiSetupFragment, private val type:
                 } catch (e: Exception) {
                     e.printStackTrace()
                     host.dismissLoadingDialog()
-                    (host.binding!!.g as RecyclerView).post(no.nordicsemi.android.ble.t_2())
+                    (host.binding!!.root as RecyclerView).post(no.nordicsemi.android.ble.t_2())
                 }
             }
             // Types 1, 2, 3 and 5 each attach a fallback/error pair: 1→6/7, 2→2/3, 3→0/1, 5→4/5.
@@ -78,7 +78,7 @@ class DeviceConfigHandler(private val host: WifiSetupFragment, private val type:
             }
             4 -> {
                 value as BleWifiModel
-                val wifiList = (host.binding!!.h as RecyclerView).models!!
+                val wifiList = (host.binding!!.tipText as RecyclerView).models!!
                 // True only if the current list already has a BleWifiModel with the same ssid. A
                 // null list throws.
                 return wifiList.isNotEmpty() && wifiList.find { item -> item is BleWifiModel && item.ssid == value.ssid } != null
@@ -89,7 +89,7 @@ class DeviceConfigHandler(private val host: WifiSetupFragment, private val type:
             }
             6 -> {
                 value as View
-                host.function.onBackPressed()
+                host.hostActivity.onBackPressed()
             }
             7 -> {
                 value as View
@@ -98,11 +98,11 @@ class DeviceConfigHandler(private val host: WifiSetupFragment, private val type:
             }
             8 -> {
                 value as View
-                host.scanWifi(3)
+                host.scanWifi()
             }
             9 -> {
                 value as View
-                host.scanWifi(1)
+                host.scanWifi()
             }
             10 -> {
                 value as View
@@ -111,7 +111,7 @@ class DeviceConfigHandler(private val host: WifiSetupFragment, private val type:
                 // does nothing.
                 if (host.operation > 0) {
                     EventBus.getDefault().post(WifiConfiguredEvent())
-                    host.function.onBackPressed()
+                    host.hostActivity.onBackPressed()
                 } else {
                     host.trackEvent("event_device_configure_wifi", null)
                     val json = host.deviceModel

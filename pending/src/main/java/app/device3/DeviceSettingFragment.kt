@@ -14,12 +14,13 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.files2.BaseFragment
 import app.data.TitleBarBinding
+import app.binding.FragmentDeviceSettingBinding
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kyleduo.switchbutton.SwitchButton
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
 import events.CloudEvent
-import listeners.SwitchChangeListener
+import app.socket.CheckChangeDispatcher as SwitchChangeListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -33,7 +34,7 @@ import app.security.ViewFinder
  */
 class DeviceSettingFragment : BaseFragment() {
 
-    lateinit var binding: TitleBarBinding
+    lateinit var binding: FragmentDeviceSettingBinding
     var dialog: CustomDialog? = null
     var countDownTimer: CountDownTimer? = null
     override fun onCreateView(
@@ -100,7 +101,7 @@ class DeviceSettingFragment : BaseFragment() {
                                                                     // initView and initData cast the binding's fields
                                                                     // back to these view types, so the order of these
                                                                     // arguments must not change.
-                                                                    binding = TitleBarBinding(
+                                                                    binding = FragmentDeviceSettingBinding(
                                                                         content, content, dividerReboot,
                                                                         dividerShutdown, dividerSleep, dividerWakeup,
                                                                         titleBar, ivDot, rlReboot, rlRepair,

@@ -40,7 +40,7 @@ class LoginGuideFragment : BaseFragment() {
             // The scroll view is only checked for presence and is not stored.
             if (ViewFinder.find(R.id.sv, rootView) as NestedScrollView? != null) {
                 val guideBinding = WorkRepository()
-                guideBinding.content = content
+                guideBinding.first = content
                 guideBinding.second = titleBar
                 binding = guideBinding
                 return content
@@ -52,7 +52,7 @@ class LoginGuideFragment : BaseFragment() {
     }
 
     override fun initView() {
-        val content = binding!!.content as LinearLayout
+        val content = binding!!.first as LinearLayout
         StatusBarUtils.fitStatusBar(content)
         ((binding!!.second as TitleBarBinding).fourteenth as TextView).setText(R.string.login_local_guide_title)
         ViewUtils.onClick((binding!!.second as TitleBarBinding).sixth as ImageView, ActionLambda(7, this))

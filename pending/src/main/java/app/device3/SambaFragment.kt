@@ -10,7 +10,7 @@ import android.view.ViewGroup
 
 import app.binding.FragmentSambaBinding
 import app.files2.BaseFragment
-import app.listener.CheckedChangeAction
+import app.socket.CheckChangeDispatcher as CheckedChangeAction
 import app.log.LogHelper
 import app.mime.maskPhone
 import app.mime.setOnClickAction

@@ -25,7 +25,7 @@ class WifiConnectCallback(
                 var result = value as Boolean
                 if (result) {
                     // This throws if the characteristic was not set before a successful connect.
-                    val characteristic = fragment.gattCharacteristic!!
+                    val characteristic = fragment.wifiStatusCharacteristic!!
                     // This mode 1 instance receives the Int result when the transfer finishes.
                     var resultCallback =  WifiConnectCallback(owner, model, autoConnect, 1)
                     var localCoroutineScope =  fragment.lifecycleScope

@@ -33,7 +33,7 @@ import app.binding.FragmentFwUpdateBinding
 import app.mime.setOnClickAction
 import app.files2.BaseFragment
 import app.files2.DialogBinder2
-import app.titlebar.TitleBarBinding
+import app.data.TitleBarBinding
 import com.bhm.ble.device.BleDevice
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
@@ -462,6 +462,6 @@ class WifiSetupFragment : BaseFragment() {
         // The status change must reach the list before the write starts on the IO dispatcher.
         data.notifyChange()
 
-        lifecycleScope.launch(Dispatchers.IO, block = WifiConfigWriteTask(value, this, data, noWifi, null))
+        lifecycleScope.launch(Dispatchers.IO, block = BlePacketSender(value, this, data, noWifi))
     }
 }

@@ -1,5 +1,6 @@
 package app.device3
 
+import kotlin.coroutines.Continuation
 import app.ble3.BleManager
 import org.greenrobot.eventbus.EventBus
 import android.view.View
@@ -20,6 +21,9 @@ import com.drake.brv.utils.getBindingAdapter
  */
 class WifiStatusRefresh(val page: WifiSetupFragment, val model: BleWifiModel, val mode: Int) :
     suspend (CoroutineScope) -> Unit {
+    /** The decompiled callers' form, with the continuation slot of the compiled lambda (unused). */
+    constructor(page: WifiSetupFragment, model: BleWifiModel, continuation: Continuation<*>?, mode: Int) : this(page, model, mode)
+
     /**
      * Mode 0 finishes the result of a WiFi set; any other mode waits 60 ms and then writes through
      * the status characteristic.
@@ -40,7 +44,7 @@ class WifiStatusRefresh(val page: WifiSetupFragment, val model: BleWifiModel, va
                         EventBus.getDefault().post(WifiSetSuccessEvent())
                     }
                     // 更新已连接WiFi
-                    val wifis = page.binding!!.tipText.models?.toMutableList()
+                    val wifis = page.binding!!.recyclerView.models?.toMutableList()
                     if(!wifis.isNullOrEmpty()) {
                         var connected = false
                         for(wifi in wifis) {
@@ -60,14 +64,14 @@ class WifiStatusRefresh(val page: WifiSetupFragment, val model: BleWifiModel, va
                         if(!connected) {
                             model.connected = true
                             wifis.add(model)
-                            page.binding!!.tipText.getBindingAdapter().models = wifis
+                            page.binding!!.recyclerView.getBindingAdapter().models = wifis
                         }
                     } else {
                         model.connected = true
                         // connectedLayout is made visible only when the connected list was null or
                         // empty.
                         page.binding!!.connectedLayout.visibility = View.VISIBLE
-                        page.binding!!.tipText.models = listOf(model)
+                        page.binding!!.recyclerView.models = listOf(model)
                     }
 
                     // 移除WiFi列表中已连接的WiFi

@@ -15,7 +15,7 @@ import app.login.ProviderFactory
 import app.security.ResponseConverter
 import app.serial.AnimationOwner
 import app.shared.SharedFactory
-import app.socket.SocketActionKind
+import app.socket.action.SocketActionKind
 import app.token.TokenFetcher
 import java.time.Duration
 import java.time.Instant
@@ -45,7 +45,7 @@ object ValraVanSocket {
 
     private val socketScope = CoroutineScope(j1_2() + Dispatchers.IO)
 
-    private val connectionState = MutableStateFlow(SocketActionKind.IDLE)
+    val connectionState = MutableStateFlow(SocketActionKind.IDLE)
 
     val connectionStateHolder = connectionState.asStateFlow()
 

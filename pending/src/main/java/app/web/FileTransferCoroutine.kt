@@ -16,9 +16,9 @@ import app.album.ui.FaceAlbumLoader
 import app.album.ui.FaceFilesQuery
 import app.album.ui.PersonFilesQuery
 import app.album.ui.TagFilesQuery
-import app.device3.BleDeviceController
+import app.device3.WifiSetupFragment as BleDeviceController
 import app.device3.WifiConnectCallback
-import app.device3.WriteResultCallback
+import app.device3.DataWriter as WriteResultCallback
 import app.log.LogHelper
 import com.drake.net.internal.NetDeferred as ResultDeferred
 import app.net.http.ServerConfig
@@ -30,6 +30,22 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.suspendCoroutine
 
 object FileTransferCoroutine {
+
+    /** The Wi-Fi setup's packet write as a coroutine block (the form its callers start it in). */
+    operator fun invoke(
+        device: BleDeviceController,
+        char: BluetoothGattCharacteristic,
+        values: SparseArray<ByteArray>,
+        result: WifiConnectCallback
+    ): suspend CoroutineScope.() -> Unit = { writeCharacteristics(device, char, values, result) }
+
+    /** The Wi-Fi setup's status polling as a coroutine block (continuation slot unused). */
+    operator fun invoke(
+        device: BleDeviceController,
+        char: BluetoothGattCharacteristic,
+        result: WifiConnectCallback,
+        continuation: kotlin.coroutines.Continuation<*>?
+    ): suspend CoroutineScope.() -> Unit = { writeWithRetry(device, char, result) }
 
     suspend fun openMappedPort(
         activity: WebActivity,
@@ -206,7 +222,7 @@ object FileTransferCoroutine {
                 // delay, so -5 is reported only once.
                 pending = false
                 result.invoke(-5)
-                device.readJob?.cancel()
+                device.collectJob?.cancel()
                 continue
             }
             kotlinx.coroutines.delay(2000)

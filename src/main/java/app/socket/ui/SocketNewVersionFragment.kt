@@ -11,8 +11,8 @@ import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.activityViewModels
-import app.base.NavController
-import app.binding.BackupBinding
+import nav.BaseNavFragment as NavController
+import app.binding.FragmentSocketNewVersionBinding as BackupBinding
 import app.device.ui.ShareViewModel
 import androidx.viewbinding.ViewBindings
 import app.ui.StatusBarUtils

@@ -18,6 +18,6 @@ class TelriBexCardViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
     /**
      * Read once at construction from the "card" entry; null when that entry is absent.
      */
-    val card: TelriBexCard? = savedStateHandle.a<TelriBexCard>("card")
+    val card: TelriBexCard? = savedStateHandle.get<TelriBexCard>("card")
 
 }
