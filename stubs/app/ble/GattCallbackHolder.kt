@@ -93,8 +93,12 @@ class GattCallbackHolder(val bleDevice: BleDevice, val connection: BleConnection
 
     override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) {
         servicesReady = status == BluetoothGatt.GATT_SUCCESS
-        connectCallback?.connect(bleDevice, BleConnectFailType(servicesReady))
-        if (!servicesReady) connection.release()
+        if (servicesReady) {
+            connectCallback?.connected(bleDevice, gatt)
+        } else {
+            connectCallback?.connect(bleDevice, BleConnectFailType(false))
+            connection.release()
+        }
     }
 
     @Deprecated("Deprecated in Java")

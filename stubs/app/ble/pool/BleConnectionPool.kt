@@ -22,7 +22,7 @@ class BleConnectionPool(val context: Context? = null) {
         val context = context
         val open = registry.find(device)
         when {
-            open?.gattCallback?.gatt != null -> callback.connect(device, BleConnectFailType(true))
+            open?.gattCallback?.gatt != null -> callback.connected(device, open.gattCallback?.gatt)
             context == null -> callback.connect(device, BleConnectFailType(false))
             else -> BleConnection(context, device).connect(callback)
         }

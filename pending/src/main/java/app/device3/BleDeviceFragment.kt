@@ -140,7 +140,7 @@ class BleDeviceFragment : BaseFragment() {
             if (btnRescan != null) {
                 val content = view as LinearLayout
                 id = R.id.include_titlebar
-                val includeTitlebar = ViewFinder.findChildViewById(R.id.include_titlebar, view)
+                val includeTitlebar = ViewFinder.findChildViewById<View>(R.id.include_titlebar, view)
                 if (includeTitlebar != null) {
                     val titleBar = TitleBarBinding.bind(includeTitlebar)
                     id = R.id.iv

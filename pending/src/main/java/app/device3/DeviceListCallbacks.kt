@@ -22,6 +22,9 @@ import com.drake.brv.utils.models
  * The kind selects the callback: 0 scan finished, 1 connect failed, 2 connected, 3 list setup, any
  * other value a connect-button tap.
  */
+/** The scan and connect callbacks under the name the scan handler (ScanLambda) builds them by. */
+typealias BleCallbackLambda = DeviceListCallbacks
+
 class DeviceListCallbacks(val fragment: BleDeviceFragment, val kind: Int) : Function2<Any?, Any?, Unit> {
     override fun invoke(first: Any?, second: Any?) {
         when (kind) {

@@ -34,7 +34,7 @@ class LocalUserManagerFragment : BaseFragment() {
         if (btnInvite != null) {
             val root = view as LinearLayout
             missingId = R.id.include_title_bar
-            val includeTitleBar = ViewFinder.findChildViewById(R.id.include_title_bar, view)
+            val includeTitleBar = ViewFinder.findChildViewById<View>(R.id.include_title_bar, view)
             if (includeTitleBar != null) {
                 val titleBar = e2.p.a(includeTitleBar)
                 missingId = R.id.ll_empty

@@ -84,7 +84,7 @@ class NetworkDetectFragment : BaseFragment() {
         if (button != null) {
             val layout = view as ConstraintLayout
             id = R.id.include_title_bar
-            val titleBarView = ViewFinder.findChildViewById(R.id.include_title_bar, view)
+            val titleBarView = ViewFinder.findChildViewById<View>(R.id.include_title_bar, view)
             if (titleBarView != null) {
                 val titleBar = TitleBarBinding.bind(titleBarView)
                 id = R.id.iv_app_internet

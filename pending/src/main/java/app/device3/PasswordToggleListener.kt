@@ -16,6 +16,9 @@ class PasswordToggleListener(
     private val kind: Int,
     private val fragment: ResetLocalFragment
 ) : (View) -> Unit {
+    /** The screen's form: the fragment first, then the kind. */
+    constructor(fragment: ResetLocalFragment, kind: Int) : this(kind, fragment)
+
     override fun invoke(view: View) {
         when (kind) {
             0 -> {

@@ -60,7 +60,7 @@ class RemoteHelpFragment : BaseFragment() {
             // content view.
             val includeTitleBar: LinearLayout = view as LinearLayout
             id = R.id.include_title_bar
-            val includeTitleBar2 = ViewFinder.findChildViewById(R.id.include_title_bar, view)
+            val includeTitleBar2 = ViewFinder.findChildViewById<View>(R.id.include_title_bar, view)
             if (includeTitleBar2 != null) {
                 val bind = TitleBarBinding.bind(includeTitleBar2)
                 id = R.id.rl_info

@@ -31,6 +31,9 @@ class ResetLocalFragment : BaseFragment() {
      * window throws.
      */
     var binding: FragmentDlnaAccessBinding? = null
+
+    /** Whether the password field shows its text (the eye icon toggles it). */
+    var passwordVisible = false
     lateinit var device: DeviceModel
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -52,7 +55,7 @@ class ResetLocalFragment : BaseFragment() {
                 val pwdInput = ViewFinder.findChildViewById(R.id.et_pwd, view) as ClearableEditText?
                 if (pwdInput != null) {
                     missingId = R.id.include_titlebar
-                    val titleBarView = ViewFinder.findChildViewById(R.id.include_titlebar, view)
+                    val titleBarView = ViewFinder.findChildViewById<View>(R.id.include_titlebar, view)
                     if (titleBarView != null) {
                         val titleBar = TitleBarBinding.bind(titleBarView)
                         missingId = R.id.iv_eye
@@ -117,8 +120,8 @@ class ResetLocalFragment : BaseFragment() {
             binding!!.listView as AppCompatImageView,
             PasswordToggleListener(this@ResetLocalFragment, 1)
         )
-        (binding!!.editText as ClearableEditText).addTextChangedListener(SearchListener(this@ResetLocalFragment, 0))
-        (binding!!.dirInput as ClearableEditText).addTextChangedListener(SearchListener(this@ResetLocalFragment, 1))
+        (binding!!.editText as ClearableEditText).addTextChangedListener(InputWatcher(this@ResetLocalFragment, 0))
+        (binding!!.dirInput as ClearableEditText).addTextChangedListener(InputWatcher(this@ResetLocalFragment, 1))
         ViewUtils.setOnClickAction(
             binding!!.nameInput as AppCompatButton,
             PasswordToggleListener(this@ResetLocalFragment, 2)

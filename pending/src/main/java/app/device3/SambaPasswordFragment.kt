@@ -35,7 +35,7 @@ class SambaPasswordFragment : BaseFragment() {
         val et = ViewFinder.findChildViewById(R.id.et, view) as MNPasswordEditText?
         if (et != null) {
             missingId = R.id.include_titlebar
-            val includeTitlebar = ViewFinder.findChildViewById(R.id.include_titlebar, view)
+            val includeTitlebar = ViewFinder.findChildViewById<View>(R.id.include_titlebar, view)
             if (includeTitlebar != null) {
                 val titleBar = TitleBarBinding.bind(includeTitlebar)
                 missingId = R.id.tv_tip

@@ -15,9 +15,10 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import app.activity.ActivityLauncher
+import androidx.activity.result.ActivityResultLauncher
 import app.data.AppEnvironment
 import app.data.TitleBarBinding
+import app.binding.FragmentSearchDeviceBinding
 import app.files2.BaseFragment
 import app.files2.TaskCoroutine
 import app.login.CallbackDispatcher
@@ -37,8 +38,8 @@ import com.drake.brv.utils.setup
  */
 class SearchDeviceFragment : BaseFragment() {
 
-    var binding: TitleBarBinding? = null
-    lateinit var activityResultLauncher: ActivityLauncher
+    var binding: FragmentSearchDeviceBinding? = null
+    lateinit var activityResultLauncher: ActivityResultLauncher<android.content.Intent>
     var loadingAnimation: RotateAnimation? = null
 
     /**
@@ -50,10 +51,10 @@ class SearchDeviceFragment : BaseFragment() {
         // The binding is non-null only between onCreateView and onDestroyView; outside that window
         // this throws NullPointerException.
         val b = binding!!
-        val icon: ImageView = b.titleBar.content
+        val icon: ImageView = b.titleBar.ivRight
         icon.setImageResource(R.drawable.ic_menu_support)
 
-        val rlDevices = b.titleBar.rlDevices
+        val rlDevices = b.titleBar.rightAction
         rlDevices.visibility = View.GONE
         // Kind 6 is the device-entry action; each click target gets its own kind, so these numbers
         // must stay in step with the handler's branches.
@@ -71,9 +72,9 @@ class SearchDeviceFragment : BaseFragment() {
         StatusBarUtils.fitStatusBar(v)
 
         b.titleBar.tvTitle.setText(R.string.search_device)
-        val arrCircle: ImageView = b.titleBar.icon
+        val arrCircle: ImageView = b.titleBar.ivBack
         ViewUtils.setOnClickAction(arrCircle, SearchClickHandler(this, 0))
-        val rlDevices = b.titleBar.rlDevices
+        val rlDevices = b.titleBar.rightAction
         rlDevices.visibility = View.VISIBLE
         ViewUtils.setOnClickAction(b.llQr, SearchClickHandler(this, 1))
         ViewUtils.setOnClickAction(b.llNet, SearchClickHandler(this, 2))
@@ -218,7 +219,7 @@ class SearchDeviceFragment : BaseFragment() {
         ))
         // Arguments are positional and must match the constructor order; root fills both the first
         // and the fourth slot.
-        binding = TitleBarBinding(
+        binding = FragmentSearchDeviceBinding(
             root, btnOk, btnRescan, root, titleBar, iv, llHelp, llNet, llQr, rlDevices, rv, sv, tvSolution, tvTip, tvTitle
         )
         return root

@@ -73,7 +73,7 @@ class UserInfoFragment : BaseFragment() {
         if (civUser != null) {
             val content = inflate as LinearLayout
             id = R.id.include_title_bar
-            val includeTitleBar = ViewFinder.findChildViewById(R.id.include_title_bar, inflate)
+            val includeTitleBar = ViewFinder.findChildViewById<View>(R.id.include_title_bar, inflate)
             if (includeTitleBar != null) {
                 val titleBar = TitleBarBinding.bind(includeTitleBar)
                 id = R.id.tv_date

@@ -1,5 +1,6 @@
 package app.ble.callback
 
+import android.bluetooth.BluetoothGatt
 import com.bhm.ble.device.BleDevice
 import app.ble.BleConnectFailType
 import media.MediaDecoder
@@ -10,7 +11,7 @@ import media.MediaDecoder
 class ConnectCallbackHolder internal constructor(connectId: Int) :
     MediaDecoder(connectId) {
     var connectCallback: ((BleDevice) -> Unit)? = null
-    var connectedAction: ((BleDevice, BleConnectFailType) -> Unit)? = null
+    var connectedAction: ((BleDevice, BluetoothGatt?) -> Unit)? = null
     var failedAction: ((BleDevice, BleConnectFailType) -> Unit)? = null
 
     /**
@@ -26,8 +27,16 @@ class ConnectCallbackHolder internal constructor(connectId: Int) :
             // 通知连接结果
             connectCallback?.invoke(bleDevice)
             // 回调连接事件
-            if (bleConnectFailType!!.isSuccess) connectedAction?.invoke(bleDevice, bleConnectFailType)
+            if (bleConnectFailType!!.isSuccess) connectedAction?.invoke(bleDevice, null)
             else failedAction?.invoke(bleDevice, bleConnectFailType)
+        }
+    }
+
+    /** A link that came up: connectCallback, then connectedAction with the device's gatt. */
+    fun connected(bleDevice: BleDevice, gatt: BluetoothGatt?) {
+        launchTask {
+            connectCallback?.invoke(bleDevice)
+            connectedAction?.invoke(bleDevice, gatt)
         }
     }
 }
