@@ -42,8 +42,8 @@ class DeviceConfigHandler(private val host: WifiSetupFragment, private val type:
                 println("xxx  getNearbyWifi 读数据完成：$str")
                 try {
                     //解析字符串
-                    val wifiList = com.bumptech.glide.c_2.a(ActionHandler(20))
-                        .a(kotlinx.serialization.builtins.ListSerializer(BleWifiModel.serializer()), str) as List<*>
+                    val wifiList = kotlinx.serialization.json.Json { ignoreUnknownKeys = true }
+                        .decodeFromString(kotlinx.serialization.builtins.ListSerializer(BleWifiModel.serializer()), str) as List<*>
                     println("xxx getNearbyWifi:$wifiList")
                     (host.binding!!.progressBar as RelativeLayout).post(androidx.core.content.res.a(wifiList, 19, host))
                     // Reads at most one missing field per callback, in the order name, id, type,

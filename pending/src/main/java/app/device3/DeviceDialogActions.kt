@@ -9,7 +9,7 @@ import app.span.ColoredClickableSpan
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import kotlin.Pair
-import text.MatchResult
+import kotlin.text.MatchResult
 
 /**
  * Kind 0 goes back, 1 shows a dialog, 2 fills request parameters, 3 and any other kind build a red

@@ -13,7 +13,15 @@ class FwVersionLoader(
     private val kind: Int,
     private val fragment: FwVersionFragment,
     private val silent: Boolean
-) {
+) : suspend (CoroutineScope) -> Unit {
+    /** The version load (kind 0), in the form the update check starts it. */
+    constructor(fragment: FwVersionFragment, silent: Boolean) : this(0, fragment, silent)
+
+    /** The auto-upgrade switch's request (kind 1), in the form the switch listener starts it (continuation slot unused). */
+    constructor(checked: Boolean, fragment: FwVersionFragment, continuation: kotlin.coroutines.Continuation<*>?) :
+        this(1, fragment, checked)
+
+    override suspend fun invoke(scope: CoroutineScope) = load(scope)
 
     suspend fun load(scope: CoroutineScope) {
         when (kind) {

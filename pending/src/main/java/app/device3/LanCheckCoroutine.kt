@@ -25,3 +25,9 @@ suspend fun CoroutineScope.checkLanConnection(hostIp: String, owner: NetworkDete
     owner.updateStatus(0, owner.binding.tipText as TextView, owner.binding.titleBar as ImageView)
     owner.checkPhoneNetwork()
 }
+
+/** The LAN check as the coroutine block the detection screen starts (continuation slot unused). */
+class LanCheckTask(val hostIp: String?, val owner: NetworkDetectFragment, val continuation: kotlin.coroutines.Continuation<*>?) :
+    suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = scope.checkLanConnection(hostIp ?: "", owner)
+}

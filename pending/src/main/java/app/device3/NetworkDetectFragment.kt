@@ -16,8 +16,8 @@ import androidx.core.view.isVisible
 import app.binding.FragmentFwUpdateBinding
 import app.mime.P2pTunnel
 import app.data.TitleBarBinding
-import app.ext.logDebug
-import app.ext.startCoroutine
+import app.log.LogHelper.Companion.logDebug
+import app.log.LogHelper.Companion.bindOnDestroyFragment as startCoroutine
 import app.files2.BaseFragment
 import app.global.AppGlobals
 import app.mime.setOnClickAction
@@ -40,9 +40,9 @@ class NetworkDetectFragment : BaseFragment() {
     }
 
     override fun initView() {
-        StatusBarUtils.fitStatusBar(binding.content)
-        binding.layout.titleText.setText(R.string.device_net_detect)
-        binding.layout.backButton.setOnClickAction {
+        StatusBarUtils.fitStatusBar(binding.rootView)
+        (binding.root as TitleBarBinding).titleText.setText(R.string.device_net_detect)
+        (binding.root as TitleBarBinding).backButton.setOnClickAction {
             hostActivity.onBackPressed()
         }
         binding.stepText.setOnClickAction {
@@ -138,6 +138,9 @@ class NetworkDetectFragment : BaseFragment() {
      * processing with a spinning icon. Statuses 0 to 2 clear the animation to stop that spinner.
      * Status 0 keeps the current text, so callers set it beforehand.
      */
+    /** The merged binding's slots are typed loosely; they hold this screen's text and icon views. */
+    fun updateStatus(status: Int, m: Any, i: Any) = updateStatus(status, m as TextView, i as ImageView)
+
     fun updateStatus(status: Int, m: TextView, i: ImageView) {
         when (status) {
             0 -> {
@@ -208,7 +211,7 @@ class NetworkDetectFragment : BaseFragment() {
         }
         val p = P2pTunnel.instance
         // Connection type codes: 128/130 P2P, 129 LAN, 131 relay
-        when (p.getPeerType(mainViewModel.device!!.uuid)) {
+        when (P2pTunnel.getPeerType(mainViewModel.device!!.uuid)) {
             128, 130 -> binding.tipText.setText(R.string.connect_net_p2p)
             129 -> binding.tipText.setText(R.string.connect_net_lan)
             131 -> binding.tipText.setText(R.string.connect_net_relay)
@@ -220,3 +223,6 @@ class NetworkDetectFragment : BaseFragment() {
     }
 
 }
+
+/** The result rows' texts sit in loosely typed binding slots. */
+private fun View.setText(resId: Int) = (this as TextView).setText(resId)

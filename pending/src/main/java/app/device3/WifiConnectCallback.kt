@@ -1,7 +1,7 @@
 package app.device3
 
 import androidx.lifecycle.lifecycleScope
-import app.coroutines.IoScheduler
+import kotlinx.coroutines.Dispatchers
 import app.log.LogHelper
 import app.web.FileTransferCoroutine
 import com.dalmerix.cloud.R
@@ -29,7 +29,7 @@ class WifiConnectCallback(
                     // This mode 1 instance receives the Int result when the transfer finishes.
                     var resultCallback =  WifiConnectCallback(owner, model, autoConnect, 1)
                     var localCoroutineScope =  fragment.lifecycleScope
-                    var coroutineContext =  IoScheduler.dispatcher
+                    var coroutineContext =  Dispatchers.IO
                     var transferBlock =  FileTransferCoroutine(
                         fragment,
                         characteristic,

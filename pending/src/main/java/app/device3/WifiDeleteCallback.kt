@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bhm.ble.device.BleDevice
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.BleWifiModel
-import list.RecyclerUtils
+import com.drake.brv.utils.bindingAdapter
 import app.log.LogHelper
 import kotlinx.coroutines.launch
 import com.drake.brv.utils.models
@@ -49,7 +49,7 @@ class WifiDeleteCallback(val page: WifiSetupFragment, val wifiModel: BleWifiMode
                     println("xxx deleteWifi res：$parseInt")
                     if (parseInt == 0) {
                         LogHelper.showToastRes(R.string.ble_wifi_delete_success)
-                        val list: List<Any?>? = RecyclerUtils.getModels(fragment.binding!!.recyclerView as RecyclerView)
+                        val list: List<Any?>? = (fragment.binding!!.recyclerView as RecyclerView).models
                         // The models are copied before removal, so the list read from the adapter
                         // is not mutated in place.
                         val mutableList: MutableList<Any?>? = if (list != null) list.toMutableList() else null
@@ -57,7 +57,7 @@ class WifiDeleteCallback(val page: WifiSetupFragment, val wifiModel: BleWifiMode
                             mutableList.removeIf(SsidMatcher(wifiModel, 1))
                         }
 
-                        RecyclerUtils.getBindingAdapter(fragment.binding!!.recyclerView as RecyclerView).models = mutableList
+                        (fragment.binding!!.recyclerView as RecyclerView).bindingAdapter.models = mutableList
                         // The list layout is hidden when no entries remain or there were no models
                         // at all.
                         if (mutableList != null && !mutableList.isEmpty()) {

@@ -9,7 +9,7 @@ import app.mime.ViewUtils
  * Fills the paged list request of [FileListFragment], picked by [branch].
  * The offset is the page index of [layout] times the page length of 1000.
  */
-internal class PageQueryAction(
+class PageQueryAction(
     private val fragment: FileListFragment,
     private val layout: PageRefreshLayout,
     private val branch: Int,

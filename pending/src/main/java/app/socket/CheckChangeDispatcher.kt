@@ -31,7 +31,6 @@ import app.device3.SambaSwitchCoroutine
 import app.device3.SambaToggleErrorHandler
 import app.device3.WlanToggleHandler
 import app.home.HomeFragment
-import app.log.LogHelper
 
 /** Switch listener; [kind] selects which screen handles the change. */
 class CheckChangeDispatcher(

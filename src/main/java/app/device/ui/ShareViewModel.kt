@@ -6,6 +6,7 @@ import com.dalmerix.libs.valravan.response.OTAInfo
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.map
 
 /**
  * Shared ViewModel holding the selected device detail and the pending OTA info.
@@ -15,6 +16,9 @@ class ShareViewModel : ViewModel() {
     val selectedDetail = MutableStateFlow<DeviceDetail?>(null)
     // OTA info from the latest check
     val pendingDetail = MutableStateFlow<OTAInfo?>(null)
+
+    /** The Wi-Fi (SSID) the selected device reports it is on; null while none is selected. */
+    val deviceWiFi = selectedDetail.map { it?.params?.ssid }
 
     /**
      * No replay, so events emitted before a collector subscribes are dropped, not delivered later.

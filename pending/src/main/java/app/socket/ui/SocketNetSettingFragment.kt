@@ -11,9 +11,9 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
-import app.base.NavController
+import nav.BaseNavFragment as NavController
 import app.click.onClick
-import app.data.CameraSession
+import app.binding.FragmentSocketNetSettingBinding as CameraSession
 import app.data.TitleBarBinding
 import app.device.ui.ShareViewModel
 import app.permission2.disableTouch
