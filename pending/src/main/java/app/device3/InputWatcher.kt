@@ -1,5 +1,6 @@
 package app.device3
 
+import com.dalmerix.cloud.ui.widget.ClearableEditText
 import ui.Helpers
 import ui.getTextLength
 import android.text.Editable
@@ -37,16 +38,16 @@ class InputWatcher(
                 // Enabled only when both fields hold at least 8 characters. For example, 8 and 8
                 // enables, while 8 and 7 does not.
                 0 -> binding!!.nameInput.isEnabled =
-                    Helpers.getTextLength(binding!!.editText) > 0 &&
-                            Helpers.getTextLength(binding!!.editText) > 7 &&
-                            Helpers.getTextLength(binding!!.dirInput) > 0 &&
-                            Helpers.getTextLength(binding!!.dirInput) > 7
+                    Helpers.getTextLength(binding!!.listView as ClearableEditText) > 0 &&
+                            Helpers.getTextLength(binding!!.listView as ClearableEditText) > 7 &&
+                            Helpers.getTextLength(binding!!.dirInput as ClearableEditText) > 0 &&
+                            Helpers.getTextLength(binding!!.dirInput as ClearableEditText) > 7
 
                 else -> binding!!.nameInput.isEnabled =
-                    Helpers.getTextLength(binding!!.editText) > 0 &&
-                            Helpers.getTextLength(binding!!.editText) > 7 &&
-                            Helpers.getTextLength(binding!!.dirInput) > 0 &&
-                            Helpers.getTextLength(binding!!.dirInput) > 7
+                    Helpers.getTextLength(binding!!.listView as ClearableEditText) > 0 &&
+                            Helpers.getTextLength(binding!!.listView as ClearableEditText) > 7 &&
+                            Helpers.getTextLength(binding!!.dirInput as ClearableEditText) > 0 &&
+                            Helpers.getTextLength(binding!!.dirInput as ClearableEditText) > 7
 
             }
         }

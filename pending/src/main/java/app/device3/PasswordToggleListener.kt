@@ -4,6 +4,7 @@ import app.log.LogHelper.Companion.attachRefreshFragment
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.View
+import com.dalmerix.cloud.ui.widget.ClearableEditText
 import app.log.LogHelper
 import app.login.ActionRunner
 import app.web.CloudTaskCoroutine
@@ -23,20 +24,20 @@ class PasswordToggleListener(
         when (kind) {
             0 -> {
                 val binding = fragment.binding!!
-                binding.iconView.isSelected = !binding.iconView.isSelected
+                (binding.iconView as View).isSelected = !(binding.iconView as View).isSelected
                 // The new mode is chosen from the flag before it flips, so a visible password
                 // becomes masked and vice versa. The icon's selected state toggles in step.
                 if (fragment.passwordVisible) {
-                    binding.editText.transformationMethod =
+                    (binding.listView as ClearableEditText).transformationMethod =
                         PasswordTransformationMethod.getInstance()
                 } else {
-                    binding.editText.transformationMethod =
+                    (binding.listView as ClearableEditText).transformationMethod =
                         HideReturnsTransformationMethod.getInstance()
                 }
                 // The cursor is put back at the end after the transformation changes, so typing
                 // continues after the last character.
-                binding.editText.setSelection(binding.editText.text!!.length)
-                binding.editText.refreshDrawableState()
+                (binding.listView as ClearableEditText).setSelection((binding.listView as ClearableEditText).text!!.length)
+                (binding.listView as ClearableEditText).refreshDrawableState()
                 fragment.passwordVisible = !fragment.passwordVisible
             }
 
@@ -44,33 +45,33 @@ class PasswordToggleListener(
                 val binding = fragment.binding!!
                 // This is the same toggle as kind 0, applied to the confirmation field and its own
                 // flag.
-                binding.listView.isSelected = !binding.listView.isSelected
+                binding.progressView.isSelected = !binding.progressView.isSelected
                 if (fragment.confirmVisible) {
-                    binding.dirInput.transformationMethod =
+                    (binding.dirInput as ClearableEditText).transformationMethod =
                         PasswordTransformationMethod.getInstance()
                 } else {
-                    binding.dirInput.transformationMethod =
+                    (binding.dirInput as ClearableEditText).transformationMethod =
                         HideReturnsTransformationMethod.getInstance()
                 }
-                binding.dirInput.setSelection(binding.dirInput.text!!.length)
-                binding.dirInput.refreshDrawableState()
+                (binding.dirInput as ClearableEditText).setSelection((binding.dirInput as ClearableEditText).text!!.length)
+                (binding.dirInput as ClearableEditText).refreshDrawableState()
                 fragment.confirmVisible = !fragment.confirmVisible
             }
 
             else -> {
                 val binding = fragment.binding!!
-                val length = binding.editText.getTextLength()
+                val length = (binding.listView as ClearableEditText).getTextLength()
                 // Checks run in a fixed order: length 8 to 16 inclusive, at least one letter, at
                 // least one digit, both fields equal, then the stored app_uuid. The first failing
                 // check shows its toast and stops.
                 if (length in 8..16) {
-                    val text = binding.editText.getText().toString()
+                    val text = (binding.listView as ClearableEditText).getText().toString()
                     // The leading and trailing .* let the letter appear anywhere in the text.
                     val compile: Pattern = Pattern.compile(".*[a-zA-Z].*")
                     if (compile.matcher(text).matches()) {
                         val compile2: Pattern = Pattern.compile(".*\\d.*")
                         if (compile2.matcher(text).matches()) {
-                            if (binding.editText.text.toString() != binding.dirInput.text.toString()) {
+                            if ((binding.listView as ClearableEditText).text.toString() != (binding.dirInput as ClearableEditText).text.toString()) {
                                 LogHelper.showToastRes(R.string.login_set_password_not_match)
                                 return
                             }
@@ -83,7 +84,7 @@ class PasswordToggleListener(
                             }
                             fragment.attachRefreshFragment(null, CloudTaskCoroutine(
                                     fragment,
-                                    binding.editText.text.toString(),
+                                    (binding.listView as ClearableEditText).text.toString(),
                                     null,
                                     14
                                 ))

@@ -34,6 +34,9 @@ class ResetLocalFragment : BaseFragment() {
 
     /** Whether the password field shows its text (the eye icon toggles it). */
     var passwordVisible = false
+
+    /** Whether the confirmation field shows its text. */
+    var confirmVisible = false
     lateinit var device: DeviceModel
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -117,10 +120,10 @@ class ResetLocalFragment : BaseFragment() {
             PasswordToggleListener(this@ResetLocalFragment, 0)
         )
         ViewUtils.setOnClickAction(
-            binding!!.listView as AppCompatImageView,
+            binding!!.progressView as AppCompatImageView,
             PasswordToggleListener(this@ResetLocalFragment, 1)
         )
-        (binding!!.editText as ClearableEditText).addTextChangedListener(InputWatcher(this@ResetLocalFragment, 0))
+        (binding!!.listView as ClearableEditText).addTextChangedListener(InputWatcher(this@ResetLocalFragment, 0))
         (binding!!.dirInput as ClearableEditText).addTextChangedListener(InputWatcher(this@ResetLocalFragment, 1))
         ViewUtils.setOnClickAction(
             binding!!.nameInput as AppCompatButton,

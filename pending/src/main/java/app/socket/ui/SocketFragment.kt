@@ -22,7 +22,7 @@ import app.constraints.ConstraintNetworkCallback
 import app.device.ui.OtaViewModel
 import app.device.ui.ShareViewModel
 import app.device3.BindListFragment
-import com.bumptech.glide.s
+import app.ui.StatusBarUtils
 import com.google.android.material.card.MaterialCardView
 import com.dalmerix.cloud.R
 import kotlinx.coroutines.flow.update
@@ -128,7 +128,7 @@ class SocketFragment : BaseNavFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding!!.flToolbar.s()
+        StatusBarUtils.fitStatusBar(binding!!.flToolbar)
         val viewModel = socketViewModel
         // Copies the activity-wide value into the fragment-scoped state each time the view is
         // created.

@@ -14,4 +14,10 @@ data class BleWifiModel(
     var band: Int = -1, //wifi 是2.4还是5G
     var status: Int = 0,
     var connected: Boolean = false,
-) : BaseBean(0)
+) : BaseBean(0) {
+    /** The status setter under the name the Wi-Fi setup handlers call (setStatus(n)). */
+    @JvmName("applyStatus")
+    fun setStatus(value: Int) {
+        status = value
+    }
+}
