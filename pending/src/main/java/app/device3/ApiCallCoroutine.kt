@@ -43,6 +43,19 @@ import java.util.concurrent.CancellationException
 import app.util2.toMyType
 
 object ApiCallCoroutine {
+
+    /**
+     * The request as the coroutine block its callers start (ApiCallCoroutine(builder, null, kind)):
+     * the samba switch's three calls (1 turn on, 2 turn off, 3 read the status).
+     */
+    operator fun invoke(block: Any?, continuation: Any?, kind: Int): suspend CoroutineScope.() -> Any? = {
+        when (kind) {
+            1 -> setSmb(this, block as ClickAction)
+            2 -> setSmbAlt(this, block as ClickAction)
+            3 -> getSmbInfo(this, block as ClickAction)
+            else -> throw IllegalArgumentException("kind $kind")
+        }
+    }
     /**
      * Sets the shared defaults first, then runs the callback, so anything the callback sets is
      * applied after the defaults and can replace them. The call is executed directly on the

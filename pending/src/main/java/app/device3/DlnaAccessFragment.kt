@@ -20,7 +20,7 @@ import app.socket.CheckChangeDispatcher
 import android.text.method.LinkMovementMethod as LinkMovementHelper
 import app.data.TitleBarBinding
 import app.mime.ViewUtils
-import util.FileUtils
+import app.mime.getFileName
 
 /**
  * Shows the access paths and on/off switch for one FileProtocolModel passed in the arguments under
@@ -93,9 +93,9 @@ class DlnaAccessFragment : BaseFragment() {
      * Returns only the file name of the display path, not the full path.
      */
     fun formatPath(path: String): String {
-        val viewModel = getAppViewModel()
+        val viewModel = mainViewModel
         val context = requireContext()
-        return FileUtils.getFileName(viewModel.getDisplayPath(context, FileModel(path = path)))
+        return getFileName(viewModel.getDisplayPath(context, FileModel(path = path)))
     }
 
     /**

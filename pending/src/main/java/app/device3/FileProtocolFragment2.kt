@@ -31,15 +31,15 @@ class FileProtocolFragment2 : BaseFragment() {
     }
 
     override fun initView() {
-        val rootLayout = binding.layoutContainer
+        val rootLayout = binding.rootLayout
         StatusBarUtils.fitStatusBar(rootLayout)
 
         binding.titleBar.apply {
             toolbarLayout.visibility = View.GONE
-            ViewUtils.click(backIcon, FragmentActionHandler(this@FileProtocolFragment2, 3))
+            ViewUtils.onClick(backIcon, FragmentActionHandler(this@FileProtocolFragment2, 3))
         }
 
-        ViewUtils.click(binding.ivCpDetail, FragmentActionHandler(this, 4))
+        ViewUtils.onClick(binding.ivCpDetail, FragmentActionHandler(this, 4))
 
         binding.switchButton.setOnCheckedChangeListener(CheckChangeDispatcher(9,this))
 

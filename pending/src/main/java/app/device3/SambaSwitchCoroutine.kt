@@ -2,7 +2,7 @@ package app.device3
 
 import ui.glideLoad
 import android.view.View
-import app.deferred.DeferredResult
+import com.drake.net.internal.NetDeferred as DeferredResult
 import app.log.LogHelper
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.SambaStatusResult

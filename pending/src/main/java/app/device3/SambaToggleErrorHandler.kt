@@ -1,6 +1,6 @@
 package app.device3
 
-import app.scope.NetScope
+import com.drake.net.scope.AndroidScope as NetScope
 import app.util.UiHelper
 import app.log.LogHelper
 

@@ -18,7 +18,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 import app.log.LogHelper
 import app.data.TitleBarBinding
 import app.mime.ViewUtils
-import utils.formatTimestamp
+import app.mime.formatDate
 
 /**
  * Shows one device user from the "userInfo" argument, with back and delete actions in the title
@@ -34,16 +34,16 @@ class UserInfoFragment : BaseFragment() {
         userInfo = requireArguments().getSerializable("userInfo") as DeviceUserModel
         // ic_default_avatar is passed to both v and j, so the avatar view has that drawable to
         // fall back on.
-        val request = (com.bumptech.glide.b_2.b(context).d(this).p(userInfo.userImage)
-            .v(R.drawable.ic_default_avatar) as com.bumptech.glide.m_2)
-            .j(R.drawable.ic_default_avatar) as com.bumptech.glide.m_2
-        request.O(binding.editText as CircleImageView)
+        val request = com.bumptech.glide.Glide.with(this).load(userInfo.userImage)
+            .placeholder(R.drawable.ic_default_avatar)
+            .error(R.drawable.ic_default_avatar)
+        request.into(binding.listView as CircleImageView)
         (binding.iconView as TextView).text = userInfo.nickName
-        (binding.listView as TextView).setText(R.string.home_user_guest)
+        (binding.progressView as TextView).setText(R.string.home_user_guest)
         (binding.nameInput as TextView).text = userInfo.phone
         // bind time is stored in seconds
         (binding.button as TextView).text =
-            (userInfo.bindTime * 1000L).formatTimestamp("yyyy-MM-dd")
+            formatDate(userInfo.bindTime * 1000L, "yyyy-MM-dd")
     }
 
     override fun initView() {

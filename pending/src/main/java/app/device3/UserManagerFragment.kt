@@ -17,7 +17,7 @@ import app.files2.BaseFragment
 import app.log.LogHelper
 import app.mime.ViewUtils
 import app.security.ViewFinder
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
 import app.ui.StatusBarUtils
 import com.dalmerix.cloud.R
 import de.hdodenhof.circleimageview.CircleImageView
@@ -34,10 +34,10 @@ class UserManagerFragment : BaseFragment() {
         // The avatar image and nickname are set only when a profile exists. Otherwise those views
         // keep their layout content.
         if (getMainViewModel().profile != null) {
-            b_2.b(context).d(this).p(getMainViewModel().profile?.userImage).v(R.drawable.ic_default_avatar)
-                .j(
+            Glide.with(this).load(getMainViewModel().profile?.userImage).placeholder(R.drawable.ic_default_avatar)
+                .error(
                     R.drawable.ic_default_avatar,
-                ).O(binding.editText as CircleImageView)
+                ).into(binding.listView as CircleImageView)
             (binding.button as TextView).text = getMainViewModel().profile?.nickName
         }
         (binding.nameInput as TextView).setText(R.string.home_user_admin)
@@ -53,7 +53,7 @@ class UserManagerFragment : BaseFragment() {
         ViewUtils.setOnClickAction((binding.titleBar as TitleBarBinding).tvAction as TextView, InviteClickAction(this, 1))
         ViewUtils.setOnClickAction(binding.dirInput as AppCompatButton, InviteClickAction(this, 2))
 
-        var localRecyclerView = binding.listView as RecyclerView
+        var localRecyclerView = binding.progressView as RecyclerView
         localRecyclerView.linear()
         var localRecyclerView2 = localRecyclerView
         var decorationContext =  localRecyclerView2.context

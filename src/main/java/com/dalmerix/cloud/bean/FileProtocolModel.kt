@@ -23,6 +23,10 @@ data class FileProtocolModel(
      * Any code other than 1–4 yields an empty label rather than failing, so unknown services show
      * blank text.
      */
+    /** The label under the property name the protocol screens read. */
+    @get:JvmName("serviceTextLabel")
+    val serviceText: String get() = getServiceText()
+
     fun getServiceText(): String = when (service_type) {
         1 -> "SMB"
         2 -> "FTP"
