@@ -31,6 +31,12 @@ class ResetLocalFragment : BaseFragment() {
      * window throws.
      */
     var binding: FragmentDlnaAccessBinding? = null
+
+    /** Whether the password field shows its text (the eye icon toggles it). */
+    var passwordVisible = false
+
+    /** Whether the confirmation field shows its text. */
+    var confirmVisible = false
     lateinit var device: DeviceModel
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -52,7 +58,7 @@ class ResetLocalFragment : BaseFragment() {
                 val pwdInput = ViewFinder.findChildViewById(R.id.et_pwd, view) as ClearableEditText?
                 if (pwdInput != null) {
                     missingId = R.id.include_titlebar
-                    val titleBarView = ViewFinder.findChildViewById(R.id.include_titlebar, view)
+                    val titleBarView = ViewFinder.findChildViewById<View>(R.id.include_titlebar, view)
                     if (titleBarView != null) {
                         val titleBar = TitleBarBinding.bind(titleBarView)
                         missingId = R.id.iv_eye
@@ -114,11 +120,11 @@ class ResetLocalFragment : BaseFragment() {
             PasswordToggleListener(this@ResetLocalFragment, 0)
         )
         ViewUtils.setOnClickAction(
-            binding!!.listView as AppCompatImageView,
+            binding!!.progressView as AppCompatImageView,
             PasswordToggleListener(this@ResetLocalFragment, 1)
         )
-        (binding!!.editText as ClearableEditText).addTextChangedListener(SearchListener(this@ResetLocalFragment, 0))
-        (binding!!.dirInput as ClearableEditText).addTextChangedListener(SearchListener(this@ResetLocalFragment, 1))
+        (binding!!.listView as ClearableEditText).addTextChangedListener(InputWatcher(this@ResetLocalFragment, 0))
+        (binding!!.dirInput as ClearableEditText).addTextChangedListener(InputWatcher(this@ResetLocalFragment, 1))
         ViewUtils.setOnClickAction(
             binding!!.nameInput as AppCompatButton,
             PasswordToggleListener(this@ResetLocalFragment, 2)
