@@ -26,6 +26,7 @@ class b1_2(
     /** The album lists' title bar (c) and PageRefreshLayout (d), under the names their handlers read. */
     val titleBar get() = c as TitleBarBinding
     val refreshLayout get() = d as PageRefreshLayout
+    val recyclerView get() = e as androidx.recyclerview.widget.RecyclerView
 
     companion object {
         /**

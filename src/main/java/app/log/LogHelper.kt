@@ -237,6 +237,30 @@ abstract class LogHelper {
             return scope
         }
 
+        // Static forms the decompiled callers use: (fragment or page, [dialog or job,] block[, mask of
+        // the defaulted arguments]).
+        @JvmStatic
+        fun launchScope(fragment: Fragment, block: suspend CoroutineScope.() -> Unit) = fragment.bindOnDestroyFragment(block)
+
+        @JvmStatic
+        fun launchScope(fragment: Fragment, job: Any?, block: suspend CoroutineScope.() -> Unit, mask: Int) =
+            fragment.bindOnDestroyFragment(block)
+
+        @JvmStatic
+        fun launch(fragment: Fragment, job: Any? = null, block: suspend CoroutineScope.() -> Unit, mask: Int = 0) =
+            fragment.bindOnDestroyFragment(block)
+
+        @JvmStatic
+        fun scopeNetLife(fragment: Fragment, job: Any?, block: suspend CoroutineScope.() -> Unit, mask: Int) =
+            fragment.bindOnDestroyFragment(block)
+
+        @JvmStatic
+        fun launchTask(fragment: Fragment, dialog: LoadingDialog?, block: suspend CoroutineScope.() -> Unit, mask: Int) =
+            fragment.attachRefreshFragment(dialog, block)
+
+        @JvmStatic
+        fun scope(page: PageRefreshLayout, block: suspend CoroutineScope.() -> Unit) = page.setupRefresh(block)
+
         /**onDestroy     */
         fun LifecycleOwner.bindOnDestroyOwner(block: suspend CoroutineScope.() -> Unit): AndroidScope {
             return AndroidScope(this, Lifecycle.Event.ON_DESTROY, Dispatchers.Main).also { it.launch(block) }

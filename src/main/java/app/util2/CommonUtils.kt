@@ -263,6 +263,7 @@ fun Context.dpToPx(dp: Float): Float {
 }
 
 /** The same as [Context.dpToPx], called with the context as first argument. */
+@JvmName("dpToPxOf")
 fun dpToPx(context: Context, dp: Float): Float = context.dpToPx(dp)
 
 fun toHex(arr: ByteArray): String {

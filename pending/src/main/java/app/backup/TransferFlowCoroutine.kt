@@ -43,6 +43,9 @@ internal class TransferFlowCoroutine(
     private val visible: Boolean,
     private var target: Any?) : suspend (CoroutineScope) -> Unit {
 
+    /** The argument order of the suspend-lambda callers: (visible, target, completion, kind). */
+    constructor(visible: Boolean, target: Any?, completion: Any?, kind: Int) : this(kind, visible, target)
+
     /**
      * Each kind casts target to one fixed type, so a mismatched target throws ClassCastException;
      * kind 0 never reads target, so it may be null.

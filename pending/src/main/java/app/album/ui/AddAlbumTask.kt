@@ -34,7 +34,7 @@ class AddAlbumTask(
                 NetDeferred(deferred).await()
                 LogHelper.showToastRes(R.string.file_delete_success)
                 EventBus.getDefault().post(EfsDirRequestConfig())
-                host.activity.onBackPressed()
+                host.activity!!.onBackPressed()
             }
         }
     }

@@ -15,7 +15,7 @@ import com.dalmerix.cloud.R
 class AiSettingsActionHandler(val owner: AiSettingFragment, val kind: Int): Function1<Any?, Unit> {
     override fun invoke(data: Any?) {
         when (kind) {
-            0 -> owner.activity.onBackPressed()
+            0 -> owner.activity!!.onBackPressed()
             1 -> {
                 val similarityStr = owner.binding.etSimilarity.text.toString()
                 val similarity = try {
@@ -43,7 +43,7 @@ class AiSettingsActionHandler(val owner: AiSettingFragment, val kind: Int): Func
                     // back.
                     if (similarity == owner.similarityValue) {
                         if (cluster == owner.clusterValue && samples == owner.recognizeValue) {
-                            owner.activity.onBackPressed()
+                            owner.activity!!.onBackPressed()
                         } else {
                             BaseFragment.showLaterTipDialog(
                                 owner,

@@ -96,6 +96,14 @@ class AlbumAiFragment : BaseFragment() {
         binding.refreshLayout.refresh()
     }
 
+    // A model download was cancelled, a model request or a reset finished: the list shows the
+    // models' new states.
+    fun onCancelFinished() = reloadPage()
+
+    fun onRequestFinished() = reloadPage()
+
+    fun onResetFinished() = reloadPage()
+
     override fun onDestroyView() {
         super.onDestroyView()
         EventBus.getDefault().unregister(this)

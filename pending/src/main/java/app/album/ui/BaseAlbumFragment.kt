@@ -317,6 +317,9 @@ abstract class BaseAlbumFragment : FileActionsFragment() {
         return null
     }
 
+    /** The header label of a date key, for example "May 3" for 2024-05-03. */
+    fun formatDateLabel(dateStr: String): String = Companion.formatDateLabel(this, dateStr)
+
     fun containsDateHeader(dateStr: String): Boolean {
         return binding!!.rv.models?.any {
             it is TimeHeaderModel && it.date == dateStr

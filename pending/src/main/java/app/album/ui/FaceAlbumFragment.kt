@@ -52,6 +52,20 @@ class FaceAlbumFragment : BaseFragment() {
 
     var scrollListener: DragSelectHelper? = null
 
+    // The names the selection handlers (SelectionChangeListener) use for the members here.
+    val mode get() = faceViewType
+
+    val actionDialog get() = dialog
+
+    val dragSelectHelper get() = scrollListener
+
+    fun updateCheckAllState(allSelected: Boolean) = updateSelectionTitle(allSelected)
+
+    fun getHostContext() = requireContext()
+
+    /** Pull-to-refresh is switched off while faces are being edited. */
+    fun setSwipeEnabled(enabled: Boolean) = (binding.d as PageRefreshLayout).setEnableRefresh(enabled)
+
     override fun initView() {
         StatusBarUtils.fitStatusBar(binding.b as LinearLayout)
         val titleBar = binding.c as TitleBarBinding

@@ -18,6 +18,10 @@ class ResetSuspendAction(
     private val name: String,
     private val caseIndex: Int
 ) : suspend (CoroutineScope) -> Unit {
+
+    /** The argument order of the suspend-lambda callers: (host, name, completion, caseIndex). */
+    constructor(host: AlbumAiFragment, name: String, completion: Any?, caseIndex: Int) : this(host, name, caseIndex)
+
     override suspend fun invoke(scope: CoroutineScope) {
         when (caseIndex) {
             0 -> {

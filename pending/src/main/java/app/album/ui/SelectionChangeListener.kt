@@ -8,10 +8,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import app.backup.TransferFlowCoroutine
-import app.func.Function3Action
+import app.album.ui.Function3Action
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumRecognizeModel
 import kotlinx.coroutines.launch
+
+/** BRV's check-change handler type: (position, checked, allChecked). */
+typealias Function3Action = (Any?, Any?, Any?) -> Unit
 
 /**
  * Handles check changes as (position, checked, animation). Kind 0 tracks model.checked, and any
