@@ -30,6 +30,8 @@ class FragmentTabSearchBinding private constructor(private val rootView: Constra
     val rlSearchEt: RelativeLayout = rootView.findViewById(R.id.rlSearchEt)
     val ivSearchType: ImageView = rootView.findViewById(R.id.ivSearchType)
     val et: EditText = rootView.findViewById(R.id.et)
+    /** The search box (et), under the name the search requests read the keyword from. */
+    val input: EditText get() = et
     val ivHistoryClear: ImageView = rootView.findViewById(R.id.ivHistoryClear)
     val rv: RecyclerView = rootView.findViewById(R.id.rv)
     val llSearchResult: LinearLayout = rootView.findViewById(R.id.llSearchResult)

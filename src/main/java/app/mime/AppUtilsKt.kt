@@ -791,6 +791,10 @@ fun formatDateTime(time: Long): String {
     return SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(date)
 }
 
+/** The same as [formatDateTime], called on the time. */
+@JvmName("formatDateTimeOf")
+fun Long.formatDateTime(): String = formatDateTime(this)
+
 // Masks the 4th to 7th characters of numbers longer than 6 characters
 fun maskPhone(phoneNumber: String): String {
     if (!TextUtils.isEmpty(phoneNumber) && phoneNumber.length > 6) {

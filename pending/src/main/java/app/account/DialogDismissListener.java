@@ -27,7 +27,7 @@ import telribex.cardlist.TelriBexFragment;
  * Forwards a dialog's dismissal to the fragment that opened it. Mode selects which fragment type
  * owner is cast to.
  */
-public final class DialogDismissListener extends DialogLifecycleCallback {
+public final class DialogDismissListener extends DialogLifecycleCallback<CustomDialog> {
     public final int mode;
     public final BaseFragment owner;
     /**
@@ -41,7 +41,7 @@ public final class DialogDismissListener extends DialogLifecycleCallback {
     }
 
     @Override
-    public final void onDismiss(BaseDialog dialog) {
+    public final void onDismiss(CustomDialog dialog) {
         // Every branch runs the base dismissal handling first and only then notifies the fragment,
         // so keep that order when adding modes.
         switch (mode) {

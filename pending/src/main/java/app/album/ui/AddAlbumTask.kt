@@ -5,7 +5,7 @@ import com.drake.net.internal.NetDeferred
 import org.greenrobot.eventbus.EventBus
 
 import app.web.AlbumRequestCoroutine
-import app.event.EfsDirRequestConfig
+import app.serializer.AlbumChangeEvent as EfsDirRequestConfig
 import app.log.LogHelper
 import com.dalmerix.cloud.R
 import kotlinx.coroutines.CoroutineScope

@@ -21,3 +21,13 @@ suspend fun CoroutineScope.loadAlbumCoroutine2(path: AlbumSearchFragment, smartM
         path.showSearchResult()
     }
 }
+
+/** The suspend block form of [loadAlbumCoroutine2] that the callers pass to a scope. */
+internal class AlbumLoadCoroutine2(
+    private val fragment: AlbumSearchFragment,
+    private val smartMode: Boolean,
+    private val autoSearch: Boolean,
+    completion: Any?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = scope.loadAlbumCoroutine2(fragment, smartMode, autoSearch)
+}

@@ -8,6 +8,11 @@ import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.OnBindView
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumModel
+import com.dalmerix.cloud.bean.getName
+import com.dalmerix.cloud.bean.getPubUrl
+import com.dalmerix.cloud.bean.getCreateDate
+import com.dalmerix.cloud.bean.getImageCount
+import com.dalmerix.cloud.bean.getVideoCount
 import app.login.DialogDismissListener
 import app.mime.formatDateTime
 import app.mime.loadImageWithScale

@@ -94,3 +94,6 @@ class AlbumPageActions(val owner: AlbumDetailFragment2, val type: Int) : Functio
         return Unit
     }
 }
+
+/** A one-element list (the static form the decompiled request bodies call). */
+internal fun <T> singletonListOf(element: T): List<T> = listOf(element)

@@ -10,7 +10,8 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.account.SelectionClickHandler
-import app.binder.AlbumRecognizeSetup15
+import app.player.ItemSetupFunction as AlbumRecognizeSetup15
+import app.album.ui.ItemLayoutResolver as ItemLayoutProvider
 import app.data.TitleBarBinding
 import app.login.CheckedStateSetter
 import com.dalmerix.cloud.R
@@ -53,7 +54,7 @@ class AlbumRecognizeSetup(val owner: FaceAlbumFragment, val type: Int) : Functio
                     first.typePool[typeOf<SearchTypeModel>()] = ItemLayoutProvider(2, 13) as (Any.(Int) -> Int)
                 }
                 first.onClick(R.id.item, block = FaceAlbumClickHandler(first, owner, 2)::invoke)
-                first.onBind(CheckedStateSetter(first, 16)::invoke)
+                first.onChecked(CheckedStateSetter(first, 16)::invoke)
                 return Unit
             }
             2->{
@@ -72,8 +73,8 @@ class AlbumRecognizeSetup(val owner: FaceAlbumFragment, val type: Int) : Functio
                 // R.id.item and R.id.civ are also registered in the group onClick call above.
                 first.onClick(R.id.item, R.id.civ, block = FaceAlbumClickHandler(first, owner, 0)::invoke)
                 first.onClick(R.id.ll_info, block = FaceAlbumClickHandler(first, owner, 1)::invoke)
-                first.onBind(SelectionChangeListener(first, owner, 0)::invoke)
-                first.onCreate(SelectionChangeListener(first, owner, 1)::invoke)
+                first.onChecked(SelectionChangeListener(first, owner, 0)::invoke)
+                first.onToggle(SelectionChangeListener(first, owner, 1)::invoke)
                 return Unit
             }
             else->{

@@ -23,7 +23,6 @@ import app.binding.FragmentTabSearchBinding
 import app.log.LogHelper.Companion.bindOnDestroyFragment
 import app.files2.FileActionsFragment
 import app.mime.getFileName
-import app.mime.setOnClick
 import app.serializer.DataReloadEvent
 import app.serializer.FileDeleteEvent
 import app.serializer.FileRenameEvent
@@ -50,6 +49,9 @@ import com.drake.brv.utils.getBindingAdapter
 @Suppress("UNCHECKED_CAST")
 class AlbumSearchFragment : FileActionsFragment() {
     lateinit var binding: FragmentTabSearchBinding
+
+    /** Set while this screen renames a file itself, so the rename event it causes is not applied twice. */
+    var skipRenameEvent = false
     /**
      * Starts in basic mode.
      */

@@ -15,6 +15,9 @@ import app.login.ActionDispatcher
 import app.login.CheckedStateSetter
 import app.login.ClickDispatcher
 import app.player.ItemSetupFunction
+import app.album.ui.ItemLayoutResolver as AlbumLayoutSelector
+import app.album.ui.AlbumDetailFragment2 as AlbumViewFragment
+import app.album.ui.AlbumMoreDialog as AlbumMoreDialogView
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumModel

@@ -25,3 +25,10 @@ data class AlbumModel(
     var checked: Boolean = false,
     override var itemHover: Boolean = true
 ) : BaseBean(), ItemHover, Parcelable
+
+// Getter-call forms of the properties, as the album dialogs call them.
+fun AlbumModel.getName() = name
+fun AlbumModel.getPubUrl() = pubUrl
+fun AlbumModel.getCreateDate() = createDate
+fun AlbumModel.getImageCount() = imageCount
+fun AlbumModel.getVideoCount() = videoCount
