@@ -32,6 +32,9 @@ class FragmentTabSearchBinding private constructor(private val rootView: Constra
     val et: EditText = rootView.findViewById(R.id.et)
     /** The search box (et), under the name the search requests read the keyword from. */
     val input: EditText get() = et
+    val inputText: EditText get() = et
+    /** The title bar's search box, which shows the same text. */
+    val displayText: EditText get() = etTitle
     val ivHistoryClear: ImageView = rootView.findViewById(R.id.ivHistoryClear)
     val rv: RecyclerView = rootView.findViewById(R.id.rv)
     val llSearchResult: LinearLayout = rootView.findViewById(R.id.llSearchResult)

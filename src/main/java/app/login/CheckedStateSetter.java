@@ -14,7 +14,7 @@ import com.dalmerix.cloud.bean.UploadAlbumModel;
  * Writes a checked state from a list callback into the model at that position. The variant picks
  * the model class, so it must match the type of item the list holds.
  */
-public final class CheckedStateSetter implements kotlin.jvm.functions.Function3 {
+public final class CheckedStateSetter implements kotlin.jvm.functions.Function3<Object, Object, Object, kotlin.Unit> {
     public final int variant;
     public final com.drake.brv.BindingAdapter item;
 
@@ -28,7 +28,7 @@ public final class CheckedStateSetter implements kotlin.jvm.functions.Function3 
      * passing null throws a NullPointerException even though its value is not read.
      */
     @Override
-    public final Object invoke(Object position, Object checked, Object allChecked) {
+    public final kotlin.Unit invoke(Object position, Object checked, Object allChecked) {
         int i = (Integer) position;
         boolean isChecked = (Boolean) checked;
         ((Boolean) allChecked).booleanValue();

@@ -7,7 +7,8 @@ import androidx.lifecycle.MutableLiveData
  * j = setValue, d = getValue.
  */
 open class LiveValue<T> : MutableLiveData<T>() {
-    fun j(value: T) = setValue(value)
+    @Suppress("UNCHECKED_CAST")
+    fun j(value: Any?) = setValue(value as T)
 
     fun d(): T? = getValue()
 }

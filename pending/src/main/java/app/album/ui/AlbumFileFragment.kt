@@ -137,6 +137,12 @@ class AlbumFileFragment : FileActionsFragment() {
      * A mismatch throws DateTimeParseException. These are the same shapes groupByDate produces for
      * types 1, 2 and others.
      */
+    companion object {
+        /** The static form of [formatDate] that the tab listener calls. */
+        @JvmStatic
+        fun formatDate(fragment: AlbumFileFragment, dateStr: String): String = fragment.formatDate(dateStr)
+    }
+
     fun formatDate(dateStr: String): String {
         val locale = Locale.getDefault()
         return when (aggregateType) {

@@ -1,6 +1,7 @@
 package app.album.ui
 
 import com.drake.brv.BindingAdapter
+import app.album.ui.AlbumSelectLambda as AlbumAdapterListener
 
 import com.drake.brv.utils.bindingAdapter
 

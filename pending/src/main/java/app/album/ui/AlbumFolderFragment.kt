@@ -55,6 +55,15 @@ class AlbumFolderFragment : FileActionsFragment()  {
     }
 
     @Suppress("UNCHECKED_CAST")
+    val galleyDirs get() = getGalleryDirs()
+
+    /** Title-bar actions: manage switches the list's selection mode, scan rescans all folders, add picks a folder. */
+    fun toggleManage() = binding.rv.bindingAdapter.toggle()
+
+    fun scanCurrentPrivateDir() = GalleryDirActions(this, 2).invoke(Unit)
+
+    fun showAddDirDialog() = GalleryDirActions(this, 3).invoke(Unit)
+
     fun getGalleryDirs(): List<GalleyDirModel> {
         // This unchecked cast assumes every adapter model is a GalleyDirModel. A mismatch only
         // fails when an element is read.

@@ -362,6 +362,11 @@ class AlbumSearchFragment : FileActionsFragment() {
         }
     }
 
+    /** An empty query clears the search: the input page shows again. */
+    fun clearSearch() = showSearchInput()
+
+    fun applyModeStyle(smart: Boolean) = Companion.applyModeStyle(this, smart)
+
     fun showSearchInput() {
         binding.includeTitlebar.root.isVisible = true
         binding.llSearchHome.isVisible = true

@@ -1,6 +1,8 @@
 package app.album.ui
 
 import com.drake.net.internal.NetDeferred
+import app.album.ui.GalleyDirRequest as ApiRequest
+import app.album.ui.GalleryDirActions as DataWriterFinish
 
 import com.drake.brv.utils.models
 import com.dalmerix.cloud.R

@@ -9,7 +9,7 @@ import android.widget.RadioGroup
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.anim.AnimInterpolator
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator
 import app.album.ui.ActionHandler
 import app.data.TitleBarBinding
 import app.files2.FileActionsFragment
@@ -71,7 +71,7 @@ class GalleryTabListener(
                 rl_search.layoutParams.width = newWidth
                 rl_search.requestLayout()
 
-                rl_search.animate().translationX(newX).setDuration(220L).setInterpolator(AnimInterpolator(1)).start()
+                rl_search.animate().translationX(newX).setDuration(220L).setInterpolator(LinearOutSlowInInterpolator()).start()
                 // 如果在画廊视图中，保存聚合类型偏好
                 if (owner.tagName == null && !owner.favoriteOnly && owner.albumId == -1 && owner.aggregateType != 4) {
                     MMKV.mmkvWithID(owner.mainViewModel.getCacheKey())

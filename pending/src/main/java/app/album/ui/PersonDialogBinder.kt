@@ -1,6 +1,7 @@
 package app.album.ui
 
 import android.view.View
+import app.album.ui.FaceDialogClick as PersonMenuClickListener
 import android.widget.ImageView
 import android.widget.TextView
 import app.login.DialogDismissListener

@@ -59,9 +59,9 @@ class TagListHandler(
                 val setup = p1 as BindingAdapter
                 val param1 = p2 as RecyclerView
                 if (NameArrowCheckModel::class.java.isInterface)
-                    setup.interfacePool[typeOf<NameArrowCheckModel>()] = ItemLayoutResolver(2, 2)
+                    setup.interfacePool[typeOf<NameArrowCheckModel>()] = ItemLayoutResolver(2, 2) as (Any.(Int) -> Int)
                 else
-                    setup.typePool[typeOf<NameArrowCheckModel>()] = ItemLayoutResolver(2, 3)
+                    setup.typePool[typeOf<NameArrowCheckModel>()] = ItemLayoutResolver(2, 3) as (Any.(Int) -> Int)
                 // The click action and checked-state setter are built from this same adapter.
                 setup.onClick(R.id.item, block = ActionDispatcher(setup, 19, host)::invoke)
                 setup.onChecked(CheckedStateSetter(setup, 13))

@@ -1,6 +1,6 @@
 package app.image.viewer
 
-import app.mime.AppUtilsKt
+import app.mime.kvStore
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.image.ImagePagerActivity
 import app.mime.formatSize
@@ -39,7 +39,7 @@ class ImagePagerLoadCallback(
                     if (!isOriginal) {
                         val binding = activity.binding
                         val size = files[index].size
-                        val kv = AppUtilsKt.kvStore
+                        val kv = kvStore
                         binding.originalText.setText(activity.getString(R.string.btn_original, formatSize(size)))
                     }
                 }

@@ -27,7 +27,7 @@ import app.files2.FileActionsFragment
 import app.global.AppGlobals
 import com.dalmerix.cloud.databinding.FragmentImageViewBinding
 import app.log.LogHelper
-import app.mime.formatSeconds
+import app.mime.formatDuration as formatSeconds
 import app.mime.setOnClickAction
 import app.net.http.ServerConfig
 import app.player.LibVlcProvider

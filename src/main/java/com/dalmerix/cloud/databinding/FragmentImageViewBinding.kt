@@ -21,6 +21,9 @@ class FragmentImageViewBinding private constructor(private val rootView: Relativ
     val iv: PhotoView = rootView.findViewById(R.id.iv)
     val ivStartPlay: ImageView = rootView.findViewById(R.id.iv_start_play)
     val llFail: LinearLayout = rootView.findViewById(R.id.ll_fail)
+    // The names the image load listener uses for the photo and its failure layout.
+    val photoView: PhotoView get() = iv
+    val loadFailedLayout: LinearLayout get() = llFail
     val videoLayout: VLCVideoLayout = rootView.findViewById(R.id.video_layout)
 
     override fun getRoot(): RelativeLayout = rootView
