@@ -110,6 +110,15 @@ public class MMKV {
         return put(key, 'i', String.valueOf(value));
     }
 
+    /** encode(key, value) under the short name and argument order the decompiled callers use. */
+    public boolean m(int value, String key) {
+        return encode(key, value);
+    }
+
+    public boolean put(int value, String key) {
+        return encode(key, value);
+    }
+
     public boolean encode(String key, long value) {
         return put(key, 'l', String.valueOf(value));
     }

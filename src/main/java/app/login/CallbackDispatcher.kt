@@ -2,13 +2,17 @@ package app.login
 
 import app.log.LogHelper
 import app.mime.P2pTunnel
+import android.view.MenuItem
+import com.google.android.material.navigation.NavigationBarView
 import com.peergine.tunnel.android.pgJniTunnel
 
 /**
  * One callback class serves several owners. action picks the branch, and target must be the type
- * that branch casts to. 10: the P2P tunnel's event callback (P2pTunnel.callback).
+ * that branch casts to. 10: the P2P tunnel's event callback (P2pTunnel.callback). 24: the album
+ * root's bottom navigation, handled by the target screen itself.
  */
-class CallbackDispatcher(val action: Int, val target: Any) : pgJniTunnel.OnCallback {
+class CallbackDispatcher(val action: Int, val target: Any) : pgJniTunnel.OnCallback,
+    NavigationBarView.OnItemSelectedListener {
     override fun Event(sAct: String, sData: String) {
         when (action) {
             10 -> {
@@ -22,4 +26,7 @@ class CallbackDispatcher(val action: Int, val target: Any) : pgJniTunnel.OnCallb
             }
         }
     }
+
+    override fun onNavigationItemSelected(item: MenuItem): Boolean =
+        (target as NavigationBarView.OnItemSelectedListener).onNavigationItemSelected(item)
 }

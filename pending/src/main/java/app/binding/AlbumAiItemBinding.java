@@ -59,6 +59,11 @@ public abstract class AlbumAiItemBinding extends androidx.databinding.ViewDataBi
      * The cast fails with ClassCastException if the binding for item_album_ai_model is not an
      * AlbumAiItemBinding.
      */
+    /** The same as inflate(View); the AI page binds its rows by this name. */
+    public static AlbumAiItemBinding l(View view) {
+        return inflate(view);
+    }
+
     public static AlbumAiItemBinding inflate(View view) {
         return (AlbumAiItemBinding) bind(null, view, R.layout.item_album_ai_model);
     }

@@ -2,10 +2,10 @@ package app.album.ui
 
 import android.view.View
 import app.ai.AiRefreshTask
-import app.databinding.ItemAlbumAiModelBinding
-import app.ext.addParams
+import app.binding.AlbumAiItemBinding as ItemAlbumAiModelBinding
+import app.ext.Extensions.addParams
 import app.fade.RequestBuilder
-import app.scope.refreshScope
+import app.log.LogHelper.Companion.scope as refreshScope
 import com.drake.brv.BindingAdapter
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.bean.AlbumAiModel

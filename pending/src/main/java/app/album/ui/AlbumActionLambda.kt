@@ -88,7 +88,7 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
                                 this.rv.linear(RecyclerView.HORIZONTAL)
                                 val decoration = SpaceItemDecoration(this.rv.context)
                                 decoration.setDivider(8)
-                                this.rv.i(decoration)
+                                this.rv.addItemDecoration(decoration)
                                 // The nested adapter is configured by type 5, whose item clicks go
                                 // to type 7.
                                 this.rv.setup(AlbumActionLambda(5, this@AlbumActionLambda.owner)::invoke)

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.data.TitleBarBinding
 import app.face.FacePinTask
 import app.files2.DialogAction
-import app.files2.showLaterTipDialog
 import app.login.ActionCoroutine
 import app.login.ActionDispatcher
 import app.login.RefreshCoroutine

@@ -12,11 +12,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.AlbumRootBinding
 import app.login.CallbackDispatcher
 import app.mime.FeatureFlags
-import app.util5.PathUtils
-import app.coroutines.NavController
-import app.coroutines.NavigationListener
+import androidx.fragment.app.Fragment as NavController
 import app.security.ViewFinder as ViewLookup
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.navigation.NavigationBarView
+import android.view.MenuItem
 import com.dalmerix.cloud.R
 import app.files2.BaseFragment
 import java.util.Arrays
@@ -25,7 +25,7 @@ import java.util.Arrays
  * AlbumRootFragment hosts the album tabs behind a bottom navigation view.
  * The search tab is only present when [FeatureFlags.isSearchEnabled] is true.
  */
-class AlbumRootFragment : BaseFragment() {
+class AlbumRootFragment : BaseFragment(), NavigationBarView.OnItemSelectedListener {
 
     // View binding for the fragment layout
     var binding: AlbumRootBinding? = null
@@ -137,18 +137,7 @@ class AlbumRootFragment : BaseFragment() {
             }
 
             // Load the tab fragments into the child fragment manager
-            val tabItems = PathUtils.toList(tabs).toTypedArray()
-            val delegate = supportDelegate
-            val navHost = delegate.navHost
-            val fragmentManager = delegate.fragment.childFragmentManager
-            navHost.e(
-                fragmentManager,
-                NavigationListener(
-                    navHost,
-                    fragmentManager,
-                    Arrays.copyOf(tabItems, tabItems.size)
-                )
-            )
+            loadTabs()
             // Skips the restore branch, which is only for previously added fragments.
             return
         }
@@ -169,5 +158,40 @@ class AlbumRootFragment : BaseFragment() {
         // Get existing fragments for four-tab configuration
         tabs[2] = findFragment(CategoryTabFragment::class.java)
         tabs[3] = findFragment(SettingsTabFragment::class.java)
+    }
+
+    /** Adds the tab screens to the tab container; only the selected one is shown. */
+    fun loadTabs() {
+        val transaction = childFragmentManager.beginTransaction()
+        tabs.forEachIndexed { index, tab ->
+            if (tab != null) {
+                transaction.add(R.id.fl_tab_container, tab, tab.javaClass.name)
+                if (index != selectedTab) transaction.hide(tab)
+            }
+        }
+        transaction.commitAllowingStateLoss()
+    }
+
+    /** Shows the tab at [index] and hides the one shown before (bottom navigation). */
+    fun showTab(index: Int) {
+        val shown = tabs.getOrNull(index) ?: return
+        val transaction = childFragmentManager.beginTransaction().show(shown)
+        tabs.getOrNull(selectedTab)?.takeIf { selectedTab != index }?.let { transaction.hide(it) }
+        transaction.commitAllowingStateLoss()
+        selectedTab = index
+    }
+
+    /** A bottom navigation item shows its tab: gallery, albums, [search,] category, settings. */
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
+        val search = if (FeatureFlags.isSearchEnabled()) 1 else 0
+        val index = when (item.itemId) {
+            R.id.navigation_gallery -> 0
+            R.id.navigation_album -> 1
+            R.id.navigation_search -> 2
+            R.id.navigation_category -> 2 + search
+            else -> 3 + search
+        }
+        showTab(index)
+        return true
     }
 }

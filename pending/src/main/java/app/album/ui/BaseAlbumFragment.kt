@@ -68,6 +68,9 @@ abstract class BaseAlbumFragment : FileActionsFragment() {
     var dragSelectHelper: DragSelectHelper? = null
 
     lateinit var remKv: MMKV
+
+    /** The store of this device's album settings (remKv). */
+    fun getKvStore() = remKv
     var aggrType = 1  // 1=日 2=月 3=年
     var groupedFiles: Map<String, List<AlbumFileModel>> = emptyMap()
     var sortType = 1

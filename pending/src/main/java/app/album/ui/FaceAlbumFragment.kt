@@ -26,6 +26,7 @@ import app.widget.DragSelectHelper
 import com.drake.brv.PageRefreshLayout
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.AlbumRecognizeModel
 import com.tencent.mmkv.MMKV
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -62,6 +63,20 @@ class FaceAlbumFragment : BaseFragment() {
     fun updateCheckAllState(allSelected: Boolean) = updateSelectionTitle(allSelected)
 
     fun getHostContext() = requireContext()
+
+    /** The checked faces (the page's action bar acts on them). */
+    @get:JvmName("checkedFaces")
+    val checkedItems: List<AlbumRecognizeModel> get() = getCheckedItems().filterIsInstance<AlbumRecognizeModel>()
+
+    /** The title's select button switches the list's selection mode on and off. */
+    fun toggleSelectMode() = (binding.e as RecyclerView).bindingAdapter.toggle()
+
+    /** The sort dialog was left without saving: its choices go back to the stored ones. */
+    fun resetSortOptions() {
+        faceViewType = remKv.decodeInt("face_view_type", 0)
+        sortField = remKv.decodeInt("face_sort_field", 1)
+        sortType = remKv.decodeInt("face_sort_type", 1)
+    }
 
     /** Pull-to-refresh is switched off while faces are being edited. */
     fun setSwipeEnabled(enabled: Boolean) = (binding.d as PageRefreshLayout).setEnableRefresh(enabled)

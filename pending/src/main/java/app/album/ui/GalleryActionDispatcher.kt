@@ -14,15 +14,14 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.files2.BaseFragment
 import app.data.TitleBarBinding
-import app.ext.addParams
-import app.ext.setOnClick
+import app.ext.Extensions.addParams
 import app.fade.RequestBuilder
 import app.filebrowser.MediaPickerFragment
 import app.filebrowser.UploadFileFragment
 import app.files.ClickHandlers
 import app.gallery.GalleryRefreshTask
-import app.scope.launchScope
-import app.scope.refreshScope
+import app.log.LogHelper.Companion.launchScope
+import app.log.LogHelper.Companion.scope as refreshScope
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel

@@ -88,11 +88,11 @@ class SearchFilesFragment : FileActionsFragment() {
         val decoration = SpaceItemDecoration(rv.getContext())
         decoration.orientation = DividerOrientation.GRID
         decoration.setDivider(2, true)
-        rv.i(decoration)
+        rv.addItemDecoration(decoration)
         val decoration2 = SpaceItemDecoration(rv.getContext())
         decoration2.orientation = DividerOrientation.VERTICAL
         decoration2.setDivider(2, true)
-        rv.i(decoration2)
+        rv.addItemDecoration(decoration2)
         rv.setup(AlbumFileListHandler(this, 0)::invoke)
         setupAdapter(true)
         // EventBus throws if the same subscriber registers twice, so a repeated initView is
