@@ -13,11 +13,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 
 class AddAlbumTask(
-    val host: AlbumDetailFragment,
+    val host: AlbumDetailFragment2,
     val kind: Int
-) {
+) : suspend (CoroutineScope) -> Unit {
 
-    suspend fun invoke(scope: CoroutineScope) {
+    /** The argument order of the suspend-lambda callers: (host, completion, kind). */
+    constructor(host: AlbumDetailFragment2, completion: Any?, kind: Int) : this(host, kind)
+
+    override suspend fun invoke(scope: CoroutineScope) {
         // Kind 0 adds to the album and reloads. Any other kind deletes, posts a directory event
         // and leaves the page.
         when (kind) {

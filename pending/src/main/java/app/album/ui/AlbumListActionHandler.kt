@@ -10,7 +10,7 @@ import com.dalmerix.cloud.R
 import app.fade.RequestBuilder
 import app.files2.TaskCoroutine
 import app.mime.ViewUtils
-import app.net.launchScope
+import app.log.LogHelper.Companion.bindOnDestroyFragment as launchScope
 import app.pages.AlbumPages
 
 /**

@@ -24,9 +24,9 @@ import kotlin.reflect.typeOf
  * Chooses its behaviour by type. Types 0 to 2 return Unit. Any other type takes a position and a
  * checked flag and returns whether that row was checked.
  */
-class AlbumRecognizeSetup(val owner: FaceAlbumFragment, val type: Int) : Function2<Any, Any, Any> {
+class AlbumRecognizeSetup(val owner: FaceAlbumFragment, val type: Int) : Function2<Any?, Any?, Any> {
 
-    override fun invoke(first: Any, second: Any): Any {
+    override fun invoke(first: Any?, second: Any?): Any {
         when(type){
             0->{
                 first as View

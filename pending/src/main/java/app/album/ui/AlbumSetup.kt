@@ -11,7 +11,7 @@ import com.drake.brv.BindingAdapter
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.login.ActionDispatcher
+import app.login.ClickDispatcher as ActionDispatcher
 import app.login.CheckedStateSetter
 import app.login.ClickDispatcher
 import app.player.ItemSetupFunction

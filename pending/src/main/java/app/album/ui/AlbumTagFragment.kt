@@ -1,6 +1,7 @@
 package app.album.ui
 
 import android.view.View
+import app.album.ui.AlbumTagActions as AlbumCallback
 import android.widget.ImageView
 import app.account.DialogBinder
 import app.mime.FeatureFlags

@@ -56,7 +56,7 @@ class CategoryTabFragment : BaseFragment() {
 
     override fun initData() {
         // The instance is keyed by the current storageId, so each storage gets its own store.
-        kv = MMKV.mmkvWithID(this.mainViewModel.getCacheKey()())
+        kv = MMKV.mmkvWithID(this.mainViewModel.getCacheKey())
         // Must stay paired with the unregister in onDestroyView. EventBus throws if the same
         // subscriber registers twice without unregistering.
         EventBus.getDefault().register(this)

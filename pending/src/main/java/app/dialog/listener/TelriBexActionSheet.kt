@@ -27,8 +27,8 @@ import app.permission2.TouchBlocker
 import app.repeat.BottomSheetShowListener
 import com.dalmerix.cloud.R
 import kotlinx.coroutines.launch
-import m6.g_2
-import m6.h_2
+import com.google.android.material.bottomsheet.BottomSheetDialog as g_2
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment as h_2
 import app.util5.c0_2
 
 /**

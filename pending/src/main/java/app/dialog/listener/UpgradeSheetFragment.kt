@@ -23,8 +23,8 @@ import app.telribex.TelriBexActionViewModel
 import app.coroutines.util.CoroutineUtils
 import app.security.ViewFinder
 import app.data.TitleBarBinding
-import app.dialog.sheet.SheetDialog
-import app.dialog.sheet.SheetFragment
+import com.google.android.material.bottomsheet.BottomSheetDialog as SheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment as SheetFragment
 import app.login.ActionExtensions
 import app.login.CallbackDispatcher
 import app.login.MultiTaskCoroutine
