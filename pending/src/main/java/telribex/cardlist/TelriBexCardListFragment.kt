@@ -44,7 +44,7 @@ class TelriBexCardListFragment : TelriBexFragment() {
      * Throws NullPointerException outside the span from onCreateView to onDestroyView, so use it
      * only while the view exists.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     var adapter: TelriBexCardAdapter? = null
     var rotationAnimator: ObjectAnimator? = null

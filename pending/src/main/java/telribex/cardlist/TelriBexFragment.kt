@@ -47,9 +47,9 @@ abstract class TelriBexFragment : AboutFragment() {
                 // running.
                 if (deviceStatus == 1) {
                     LogHelper.showToastRes(R.string.cloud_phone_upgrade_tip_device_offline)
-                    d.getViewModel()
+                    d.viewModel
                         .setError(-1, ErrorDetailAction(7))
-                    d.getViewModel().runningLive.value = false
+                    d.viewModel.runningLive.value = false
                 }
             }
         }

@@ -17,7 +17,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.account.CallbackObserver
-import app.binding.FragmentBinding
+import app.binding.SheetCloudPhoneActionBinding as FragmentBinding
 import app.telribex.TelriBexActionViewModel
 import app.telribex.TelriBexCardViewModel
 import app.telribex.FileListPresenter

@@ -198,6 +198,11 @@ class ImagePagerActivity : BaseCloudActivity() {
         return null
     }
 
+    /** The file's details (DeleteDialogAction; the one details layout serves both orientations). */
+    fun showFileInfo(model: FileModel, land: Boolean) {
+        (adapter.getItem(currentIndex) as MediaPreviewFragment).showFileInfoDialog(model)
+    }
+
     /** A time in milliseconds as the viewer shows dates. */
     fun formatTime(millis: Long): String =
         SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(Date(millis))
