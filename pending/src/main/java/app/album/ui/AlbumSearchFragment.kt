@@ -23,7 +23,6 @@ import app.binding.FragmentTabSearchBinding
 import app.log.LogHelper.Companion.bindOnDestroyFragment
 import app.files2.FileActionsFragment
 import app.mime.getFileName
-import app.mime.setOnClick
 import app.serializer.DataReloadEvent
 import app.serializer.FileDeleteEvent
 import app.serializer.FileRenameEvent
@@ -51,6 +50,9 @@ import com.drake.brv.utils.setupBindingAdapter
 @Suppress("UNCHECKED_CAST")
 class AlbumSearchFragment : FileActionsFragment() {
     lateinit var binding: FragmentTabSearchBinding
+
+    /** Set while this screen renames a file itself, so the rename event it causes is not applied twice. */
+    var skipRenameEvent = false
     /**
      * Starts in basic mode.
      */
@@ -360,6 +362,11 @@ class AlbumSearchFragment : FileActionsFragment() {
             }
         }
     }
+
+    /** An empty query clears the search: the input page shows again. */
+    fun clearSearch() = showSearchInput()
+
+    fun applyModeStyle(smart: Boolean) = Companion.applyModeStyle(this, smart)
 
     fun showSearchInput() {
         binding.includeTitlebar.root.isVisible = true
