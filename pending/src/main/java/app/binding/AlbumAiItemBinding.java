@@ -59,6 +59,11 @@ public abstract class AlbumAiItemBinding extends androidx.databinding.ViewDataBi
      * The cast fails with ClassCastException if the binding for item_album_ai_model is not an
      * AlbumAiItemBinding.
      */
+    /** The row's switch (toggleSwitch) under the name the switch listener reads. */
+    public SwitchButton getSb() {
+        return toggleSwitch;
+    }
+
     /** The same as inflate(View); the AI page binds its rows by this name. */
     public static AlbumAiItemBinding l(View view) {
         return inflate(view);

@@ -16,6 +16,10 @@ internal object LibVlcProvider {
     @Volatile
     private var libVlc: ILibVLC? = null
 
+    /** The LibVLC the image viewer's video page made for its playback; that page releases it. */
+    @Volatile
+    var instance: ILibVLC? = null
+
     fun getLibVlc(context: Context): ILibVLC {
         return libVlc ?: synchronized(this) {
             // Checked again under the lock so two racing first calls never build two instances.

@@ -33,6 +33,7 @@ import app.net.http.ServerConfig
 import app.player.LibVlcProvider
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.github.chrisbanes.photoview.PhotoView
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
@@ -181,11 +182,11 @@ class MediaPreviewFragment : FileActionsFragment(), IVLCVout.Callback, MediaPlay
         val requestBuilder = if (item.isLocal) {
             Glide.with(this).load(item.path)
         } else if (cacheFile.exists() && cacheFile.length() == item.size) {
-            Glide.with(this).load(cacheFile).D()
+            Glide.with(this).load(cacheFile).dontTransform()
         } else {
-            Glide.with(this).load("${item.pubUrl}&type=2").g(l3.l_2.b)
+            Glide.with(this).load("${item.pubUrl}&type=2").diskCacheStrategy(DiskCacheStrategy.NONE)
         }
-        requestBuilder.K(PhotoLoadListener(this)).l().into(binding!!.iv as PhotoView)
+        requestBuilder.listener(PhotoLoadListener(this)).dontAnimate().into(binding!!.iv as PhotoView)
         println("xxx loadImage name:" + item.name + ", exist:" + cacheFile.exists() + "," + "cache len:" + cacheFile.length() + "," + "file len:" + item.size + ",loadOriginal:" + loadOriginal)
         if (item.isLocal) {
             println("xxx load local")
@@ -220,7 +221,7 @@ class MediaPreviewFragment : FileActionsFragment(), IVLCVout.Callback, MediaPlay
             (binding!!.llFail as LinearLayout).visibility = View.GONE
             Glide.with(this)
                 .load(cacheFile.path)
-                .l()
+                .dontAnimate()
                 .into(binding!!.iv as PhotoView)
         }
     }
