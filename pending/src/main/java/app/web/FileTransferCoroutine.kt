@@ -1,5 +1,6 @@
 package app.web
 
+import app.ble3.BleManager
 import android.bluetooth.BluetoothGattCharacteristic
 import android.util.SparseArray
 import com.dalmerix.cloud.R
@@ -177,7 +178,7 @@ object FileTransferCoroutine {
             // goes to that callback with the continuation.
             val written = suspendCoroutine<Boolean> { continuation ->
                 val resumed = AtomicBoolean(false)
-                app.ble3.BleManager.instance.writeCharacteristic(
+                BleManager.instance.writeCharacteristic(
                     device.bleDevice,
                     char.service.uuid.toString(),
                     char.uuid.toString(),
@@ -211,7 +212,7 @@ object FileTransferCoroutine {
         while (pending) {
             // The callback only clears pending, so a success is seen at the next loop check, after
             // the delay.
-            app.ble3.BleManager.instance.readCharacteristic(
+            BleManager.instance.readCharacteristic(
                 device.bleDevice,
                 char.service.uuid.toString(),
                 char.uuid.toString()
