@@ -71,6 +71,7 @@ class RequestBuilder : RequestHelper() {
     }
 
     fun m(vararg params: Pair<String, Any?>) = setParams(*params)
+    fun setJsonBody(vararg params: Pair<String, Any?>) = setParams(*params)
 
     /**
      * 在请求中添加单个文件

@@ -8,6 +8,8 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.whenStarted
 import app.device.ui.DeviceViewModel
+import app.device.ui.setAction
+import app.device.ui.valueState
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.dalmerix.cloud.databinding.SheetSocketActionBinding

@@ -12,7 +12,7 @@ import app.files2.FileActionsFragment
 import app.login.ClickDispatcher
 import app.mime.ViewUtils
 import app.serializer.AlbumBackupEvent
-import app.util.FragmentHelper
+import app.ui.FragmentHelper
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.BackupTaskModel
 import com.tencent.mmkv.MMKV

@@ -13,7 +13,7 @@ class TaskAdapterSetup2(val fragment:TaskManagerFragment,val type:Int) :Function
             0->{
                 val scope = p1 as RecyclerSetupScope
                 scope.addType<TaskMangerModel>(R.layout.item_task_manager)
-                scope.onBind(R.id.item,R.id.tv_detail, TaskAdapterSetup2(fragment,1))
+                scope.onClick(R.id.item,R.id.tv_detail, block = TaskAdapterSetup2(fragment,1))
             }
             else->{
                 val model = (p1 as ItemHolder).getModel<TaskMangerModel>()

@@ -1,5 +1,6 @@
 package app.task
 
+import app.task.TaskListObserver as TaskActionCallback
 import android.view.View
 import app.files2.BaseFragment
 import com.dalmerix.cloud.R
@@ -31,12 +32,12 @@ class TaskListClickListener(
                 if (fragment.binding!!.tvState.text == fragment.getString(R.string.task_start_all)) {
                     if (fragment.binding!!.rv.models != null) {
                         val list = fragment.binding!!.rv.models
-                        fragment.clearRunningTasks(tc.k_2.d0(list!!))
+                        fragment.clearRunningTasks(list!!.filterIsInstance<McTaskModel>())
                     }
                 } else {
                     if (fragment.binding!!.rv.models != null) {
                         val list = fragment.binding!!.rv.models
-                        fragment.clearDoneTasks(tc.k_2.d0(list!!))
+                        fragment.clearDoneTasks(list!!.filterIsInstance<McTaskModel>())
                     }
                 }
 

@@ -3,7 +3,6 @@ package app.task
 import app.fade.RequestBuilder
 import app.fade.RequestHelper
 import app.mime.setJsonBody
-import app.request.RequestParams
 
 /**
  * All three kinds build the same request: an accessToken parameter and a JSON body with deviceId,
@@ -23,7 +22,7 @@ class TaskSyncRequestHandler(
                 // with a device set.
                 val deviceId = fragment.mainViewModel.device!!.deviceId
                 builder.setJsonBody(
-                    RequestParams.pairOf(builder.params, "deviceId", deviceId, "taskList", taskList),
+                    "deviceId" to deviceId, "taskList" to taskList,
                     "kid" to kid)
             }
 
@@ -31,7 +30,7 @@ class TaskSyncRequestHandler(
                 RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.loginToken)
                 val deviceId = fragment.mainViewModel.device!!.deviceId
                 builder.setJsonBody(
-                    RequestParams.pairOf(builder.params, "deviceId", deviceId, "taskList", taskList),
+                    "deviceId" to deviceId, "taskList" to taskList,
                     "kid" to kid)
             }
 
@@ -39,7 +38,7 @@ class TaskSyncRequestHandler(
                 RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.loginToken)
                 val deviceId = fragment.mainViewModel.device!!.deviceId
                 builder.setJsonBody(
-                    RequestParams.pairOf(builder.params, "deviceId", deviceId, "taskList", taskList),
+                    "deviceId" to deviceId, "taskList" to taskList,
                     "kid" to kid)
             }
         }

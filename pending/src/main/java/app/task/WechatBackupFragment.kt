@@ -10,7 +10,7 @@ import androidx.core.view.isVisible
 import app.backup.MainFragment
 import app.binding.FragmentBackupTaskBinding
 import app.binding.*
-import app.files2.FileListFragment
+import app.files2.FileActionsFragment as FileListFragment
 import app.login.ClickDispatcher
 import app.login.ObserverDelegate
 import app.mime.setOnClickAction
