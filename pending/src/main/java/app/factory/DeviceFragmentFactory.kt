@@ -24,4 +24,8 @@ object DeviceFragmentFactory {
             putParcelable("switchAccount", switchAccount)
         }
     }
+
+    /** The logout path's form (ShareOrLogoutCoroutine): `newFragment(null, 15)`, every argument left at its default. */
+    fun newFragment(device: DeviceModel?, @Suppress("UNUSED_PARAMETER") defaults: Int): LocalLoginFragment =
+        create(device = device)
 }

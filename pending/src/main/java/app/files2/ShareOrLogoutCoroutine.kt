@@ -16,7 +16,7 @@ import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.global.AppGlobals
 import app.log.LogHelper
 import app.token.TokenFetcher
-import app.ble.DeviceFragmentFactory
+import app.factory.DeviceFragmentFactory
 import app.widget.LoadingDialog
 import app.device.DeviceListFragment
 import backup.BackupManager

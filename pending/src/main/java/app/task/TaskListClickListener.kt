@@ -4,6 +4,7 @@ import app.task.TaskListObserver as TaskActionCallback
 import android.view.View
 import app.files2.BaseFragment
 import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.McTaskModel
 import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.utils.models
 
@@ -19,7 +20,7 @@ class TaskListClickListener(
         when (kind) {
             0 -> {
                 val b = fragment.binding!!
-                val selectedTasks = b.rv.bindingAdapter.s()
+                val selectedTasks = b.rv.bindingAdapter.getCheckedModels<McTaskModel>()
                 // An empty selection sends no delete request.
                 if (selectedTasks.isNotEmpty()) {
                     fragment.deleteTasks(selectedTasks, false)

@@ -1,6 +1,8 @@
 package app.task
 
 import app.log.LogHelper.Companion.attachRefreshFragment
+import app.task.TaskClickListener as TaskListClickListener
+import app.task.TaskAdapterSetup3 as TaskListAdapterSetup
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -76,8 +78,8 @@ class TaskListFragment : FileActionsFragment() {
     }
 
     /**
-     * ThumbUrlCoroutine kind 2 clears the tasks; cancelTasks uses the same loading dialog with
-     * kind 3.
+     * ThumbUrlCoroutine kind 2 stops the tasks on the device; cancelTasks starts them again with
+     * kind 3, under the same loading dialog.
      */
     fun clearTasks(tasks: List<*>) {
         this.attachRefreshFragment(LoadingDialog(
@@ -85,6 +87,14 @@ class TaskListFragment : FileActionsFragment() {
                 getString(R.string.dialog_tip_loading)
             ), ThumbUrlCoroutine(2, this, tasks, null))
     }
+
+    // TaskClickListener's names: start/stop everything listed (an empty list means all), and the
+    // tip shown when mobile data or a low battery holds the start back.
+    fun startTasks(tasks: List<*>) = cancelTasks(tasks)
+
+    fun stopTasks(tasks: List<*>) = clearTasks(tasks)
+
+    fun showStartLimitTip(showEnergyHint: Boolean, hideSort: Boolean) = showFilterDialog(showEnergyHint, hideSort)
 
     fun showFilterDialog(showEnergyHint: Boolean, hideSort: Boolean) {
         CustomDialog.show(FileFilterDialog(showEnergyHint, this, hideSort))

@@ -7,6 +7,7 @@ import com.drake.net.internal.NetDeferred as RequestDeferred
 import http.PostRequest
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
@@ -115,4 +116,24 @@ suspend fun CoroutineScope.requestStartTasks(fragment: TaskListFragment, models:
             block = PostRequest(url, TaskRequestBuilder(ids, fragment, 3), 23)
         )
     ).await()
+}
+
+/**
+ * The task list's jobs as TaskListFragment builds them, by kind in the order above: 0 and 1 fetch
+ * thumb urls by source or destination path, 2 stops and 3 starts the given tasks.
+ */
+@Suppress("UNCHECKED_CAST", "FunctionName")
+fun ThumbUrlCoroutine(
+    kind: Int,
+    fragment: TaskListFragment,
+    tasks: List<*>,
+    continuation: Continuation<*>?
+): suspend CoroutineScope.() -> Unit = {
+    val models = tasks as List<UdTaskModel>
+    when (kind) {
+        0 -> loadThumbUrlsBySrc(fragment, models)
+        1 -> loadThumbUrlsByDes(fragment, models)
+        2 -> requestStopTasks(fragment, models)
+        else -> requestStartTasks(fragment, models)
+    }
 }
