@@ -27,6 +27,11 @@ public final class ListLayoutBinding implements androidx.viewbinding.ViewBinding
       this.recyclerView = recyclerView;
    }
 
+   /** TaskCountObserver reads the list as recycler. */
+   public RecyclerView getRecycler() {
+      return recyclerView;
+   }
+
     @Override
     public View getRoot() {
         return rootView;

@@ -6,6 +6,7 @@ import com.dalmerix.cloud.bean.SdBackupTaskModel
 import com.dalmerix.cloud.bean.TaskMangerModel
 import com.dalmerix.cloud.bean.UdTaskModel
 import com.tencent.mmkv.MMKV
+import com.drake.brv.utils.models
 
 // Updates the count and status of one task category row; type selects the category
 class TaskCountObserver(
