@@ -1,8 +1,10 @@
 package app.task
 
+import app.task.TaskListObserver as TaskActionCallback
 import android.view.View
 import app.files2.BaseFragment
 import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.McTaskModel
 import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.utils.models
 
@@ -18,7 +20,7 @@ class TaskListClickListener(
         when (kind) {
             0 -> {
                 val b = fragment.binding!!
-                val selectedTasks = b.rv.bindingAdapter.s()
+                val selectedTasks = b.rv.bindingAdapter.getCheckedModels<McTaskModel>()
                 // An empty selection sends no delete request.
                 if (selectedTasks.isNotEmpty()) {
                     fragment.deleteTasks(selectedTasks, false)
@@ -31,12 +33,12 @@ class TaskListClickListener(
                 if (fragment.binding!!.deviceCallback.text == fragment.getString(R.string.task_start_all)) {
                     if (fragment.binding!!.rv.models != null) {
                         val list = fragment.binding!!.rv.models
-                        fragment.clearRunningTasks(tc.k_2.d0(list!!))
+                        fragment.clearRunningTasks(list!!.filterIsInstance<McTaskModel>())
                     }
                 } else {
                     if (fragment.binding!!.rv.models != null) {
                         val list = fragment.binding!!.rv.models
-                        fragment.clearDoneTasks(tc.k_2.d0(list!!))
+                        fragment.clearDoneTasks(list!!.filterIsInstance<McTaskModel>())
                     }
                 }
 
