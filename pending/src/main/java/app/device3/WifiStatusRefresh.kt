@@ -64,7 +64,7 @@ class WifiStatusRefresh(val page: WifiSetupFragment, val model: BleWifiModel, va
                         if(!connected) {
                             model.connected = true
                             wifis.add(model)
-                            page.binding!!.tipText.bindingAdapter.models = wifis
+                            page.binding!!.recyclerView.getBindingAdapter().models = wifis
                         }
                     } else {
                         model.connected = true
@@ -79,7 +79,7 @@ class WifiStatusRefresh(val page: WifiSetupFragment, val model: BleWifiModel, va
                     // The same SSID is removed from the other list, so a network appears in only
                     // one of the two lists.
                     otherWifis?.removeIf { it is BleWifiModel && it.ssid == model.ssid }
-                    page.binding!!.layout.bindingAdapter.models = otherWifis
+                    page.binding!!.layout.getBindingAdapter().models = otherWifis
                 } else {
                     page.lifecycleScope.launch(Dispatchers.IO, block = WifiStatusCheck(page, model))
                 }
