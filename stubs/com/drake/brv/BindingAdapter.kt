@@ -241,13 +241,10 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
         val a: View get() = itemView
         val f: Int get() = itemViewType
         var x by ::viewBinding
-        @get:JvmName("cachedBinding") @set:JvmName("cacheBinding")
-        var binding by ::viewBinding
         fun u() = getModel<Any?>()
         fun d() = modelPosition
         fun <M> model(): M = getModel()
-        val item: Any? get() = _data
-        val currentModel: Any? get() = _data
+
 
         /** The row's binding: its data binding, or the view binding [B] bound to the row. */
         inline fun <reified B : ViewBinding> getBinding(): B {
@@ -258,7 +255,8 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
         }
     }
 
-    // ---- The names the decompiled callers use: R8's short names of BRV's members, and the app's own ----
+    // ---- The names the decompiled callers use: R8's short names of BRV's members, and the app's own.
+    // (No property names here that screens also use: inside setup lambdas they would shadow the screen's.) ----
 
     val n get() = typePool
     val o get() = interfacePool
@@ -282,15 +280,9 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
     var y: Boolean
         get() = toggleMode
         set(value) = toggle(value)
-    var editMode by ::y
-    val isEditMode get() = toggleMode
-    var selectionMode by ::y
     val selectMode get() = toggleMode
-    val isSelectMode get() = toggleMode
     val A get() = checkedPosition
     val checkedPositions get() = checkedPosition
-    val checkedItems get() = checkedPosition
-    val selectedItems get() = getCheckedModels<Any?>()
     fun A(ids: IntArray, block: BindingViewHolder.(Int) -> Any?) = onClick(*ids, block = block)
     fun B(ids: IntArray, block: BindingViewHolder.(Int) -> Any?) = onLongClick(*ids, block = block)
     fun z(@IdRes id: Int, block: BindingViewHolder.(Int) -> Any?) = onClick(id, block = block)
