@@ -181,6 +181,18 @@ class FileViewModel : ViewModel() {
         get() = lastLoginType
         set(value) { lastLoginType = value }
     val fileList = MutableLiveData<Any?>()
+    val statusData = MutableLiveData<Any?>()
+    val refreshLiveData = MutableLiveData<Any?>()
+    val openedFolder = MutableLiveData<Any?>()
+    val currentFolder = MutableLiveData<Any?>()
+    val fileChanged = MutableLiveData<Any?>()
+    var currentDevice: DeviceModel?
+        get() = device
+        set(value) { device = value }
+    val keyId: String get() = deviceToken
+    /** The logged-in cloud user, null when nobody is logged in. */
+    fun userInfo(): LoginUserModel? = loginUser
+    fun getDisplayText(context: Context, path: FileModel) = getDisplayPath(context, path)
     var deviceInfo: DeviceModel?
         get() = device
         set(value) { device = value }

@@ -61,6 +61,7 @@ abstract class BaseFragment : Fragment() {
         onRefreshAction()
         initListener()
         setupTabs()
+        requestData()
     }
 
     // The screen's first load, after initData (SFragmentation's onLazyInitView / onEnterAnimationEnd);
@@ -88,6 +89,7 @@ abstract class BaseFragment : Fragment() {
     open fun onRefreshAction() {}
     open fun initListener() {}
     open fun setupTabs() {}
+    open fun requestData() {}
 
     // The screen comes to the front (SFragmentation's onSupportVisible) ...
     open fun onResumeNavBar() {}
@@ -213,6 +215,10 @@ abstract class BaseFragment : Fragment() {
     /** Opens [fragment] over this screen; Back returns here. */
     fun startFragment(fragment: Fragment) = hostActivity.start(fragment)
 
+    fun start(fragment: Fragment) = hostActivity.start(fragment)
+
+    fun pushFragment(fragment: Fragment) = hostActivity.start(fragment)
+
     fun navigate(fragment: Fragment) = hostActivity.start(fragment)
     fun navigateTo(fragment: Fragment) = hostActivity.start(fragment)
     fun openFragment(fragment: Fragment) = hostActivity.start(fragment)
@@ -284,6 +290,9 @@ abstract class BaseFragment : Fragment() {
     fun showLoading(message: Any? = null) = showLoadingDialog(message)
 
     fun showLoadingAndRun() = showLoadingDialog()
+
+    /** The decompiled default form: [mask] marks the arguments left at their defaults. */
+    fun showLoadingAndRun(message: Any?, mask: Int) = showLoadingDialog(message)
 
     fun dismissLoadingDialog() {
         loadingDialog?.dismiss()

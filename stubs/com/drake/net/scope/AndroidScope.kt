@@ -31,6 +31,7 @@ open class AndroidScope(
     // The names (and R8 short names) the decompiled callers use for the handlers.
     var onCatch by this::onError
     var a_5 by this::onError
+    var errorHandler by this::onError
     var finallyBlock by this::onFinally
     var b by this::onFinally
 

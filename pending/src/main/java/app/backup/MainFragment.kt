@@ -127,9 +127,6 @@ class MainFragment : BaseFragment() {
         lifecycleScope.launch(CoroutineExceptionHandler { _, e -> handleError(this, e) }, block = block)
     }
 
-    /** Opens [fragment] over the main screen. */
-    fun start(fragment: Fragment) = hostActivity.start(fragment)
-
     fun <T : Fragment> findChildFragment(type: Class<T>): T? =
         childFragmentManager.fragments.filterIsInstance(type).firstOrNull()
 

@@ -9,7 +9,7 @@ import app.backup.MainFragment
 import app.network.MainThreadRunnable
 import app.socket.ui.SocketFragment
 import app.util5.MainHandler
-import app.work.Logger
+import androidx.work.Logger
 import kotlinx.coroutines.launch
 
 /**

@@ -231,7 +231,7 @@ class HomeFragment : FileActionsFragment() {
 
     override fun reload() = refreshData()
 
-    fun refreshData() {
+    override fun refreshData() {
         val set = setOf("FXBOX", "P1", "P2", "X3")
         // A null device or deviceType is not in the set and takes the method 4 path with its
         // completion handler.
@@ -553,7 +553,7 @@ class HomeFragment : FileActionsFragment() {
         }
     }
 
-    fun initListener() {}
+    override fun initListener() {}
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: ValueHolder) {

@@ -91,7 +91,7 @@ class SmartAlbumFragment : BaseFragment() {
         refresh.showLoading()
     }
 
-    fun refreshData() {
+    override fun refreshData() {
         (binding.d as PageRefreshLayout).showLoading()
         (binding.d as PageRefreshLayout).refresh()
     }
