@@ -45,14 +45,14 @@ import app.device3.LocalSmsLoginFragment
 import app.device3.DeviceDialogActions
 import app.device3.DeviceUserActions
 import app.device3.DeviceUserFragment
-import app.device3.UserInfoActions
+import app.device3.DeviceDialogActions as UserInfoActions
 import app.device3.UserInfoFragment
 import app.device3.BleDeviceFragment
 import app.device3.DeviceConfigHandler as WifiSetupActions
 import app.account.AppSettingFragment as SettingsFragment
 import app.account.UserActionHandler as LocalUserActions
 import app.device3.WifiSetupFragment
-import app.device3.DeviceInfoActions
+import app.device3.ClickHandler as DeviceInfoActions
 import app.device3.DeviceInfoFragment
 import app.device3.DeviceSettingFragment
 import app.security.SpanUtils

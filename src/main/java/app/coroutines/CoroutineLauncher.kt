@@ -1,0 +1,17 @@
+package app.coroutines
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+
+/**
+ * The static form of kotlinx.coroutines' launch (its R8 launch$default: scope, context or null,
+ * block, default mask), as the dialog binders call it.
+ */
+object CoroutineLauncher {
+    @JvmStatic
+    fun launch(scope: CoroutineScope, context: CoroutineContext?, block: suspend CoroutineScope.() -> Unit, mask: Int): Job =
+        scope.launch(context ?: EmptyCoroutineContext, block = block)
+}
