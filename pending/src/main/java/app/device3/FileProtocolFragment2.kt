@@ -31,15 +31,15 @@ class FileProtocolFragment2 : BaseFragment() {
     }
 
     override fun initView() {
-        val rootLayout = binding.layoutContainer
+        val rootLayout = binding.rootLayout
         StatusBarUtils.fitStatusBar(rootLayout)
 
         binding.titleBar.apply {
             toolbarLayout.visibility = View.GONE
-            ViewUtils.click(backIcon, FragmentActionHandler(this@FileProtocolFragment2, 3))
+            ViewUtils.onClick(backIcon, FragmentActionHandler(this@FileProtocolFragment2, 3))
         }
 
-        ViewUtils.click(binding.ivCpDetail, FragmentActionHandler(this, 4))
+        ViewUtils.onClick(binding.ivCpDetail, FragmentActionHandler(this, 4))
 
         binding.switchButton.setOnCheckedChangeListener(CheckChangeDispatcher(9,this))
 
@@ -57,7 +57,7 @@ class FileProtocolFragment2 : BaseFragment() {
         binding.switchButton.setCheckedNoEvent(protocol.status == 1)
 
         // Needs a selected device; a null deviceModel throws here.
-        ip = mainViewModel.device!!.ip
+        ip = mainViewModel.deviceModel!!.ip
         var winUrl = ""
         var macUrl = ""
         // Only types 1, 2 and 3 are handled. Any other value leaves winUrl and macUrl empty for

@@ -106,7 +106,7 @@ class UploadTabFragment : BaseFragment() {
 		// 选中的文档
 		val position = binding!!.tabLayout.selectedTabPosition
 		val fragment = fragments[position]
-		return fragment.binding!!.list.getBindingAdapter()
+		return fragment.binding!!.list.bindingAdapter
 			.getCheckedModels()
 	}
 

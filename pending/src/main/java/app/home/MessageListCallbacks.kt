@@ -3,19 +3,21 @@ package app.home
 import ui.Helpers
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
-import app.telribex.FileActionCoroutine
+import app.filebrowser.FileActionCoroutine
+import app.home.MessageFragment as CheckConnectTask
 import app.device3.DeviceSettingFragment
 import app.filebrowser.LayoutTypeResolver
 import app.log.LogHelper
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.MessageModel
 import java.lang.reflect.Modifier
-import BindingAdapter.BindingViewHolder
-import BindingAdapter
+import com.drake.brv.BindingAdapter.BindingViewHolder as c_2
+import com.drake.brv.BindingAdapter as e_2
 import com.drake.brv.BindingAdapter
 import app.util2.singletonListOf
 import ui.getValueChecked
 import app.log.LogHelper.Companion.attachRefreshFragment
+import app.util2.CommonUtils
 
 /**
  * One callback type for three roles, chosen by kind: 0 sets up the adapter, 1 handles a tap on
@@ -75,10 +77,10 @@ class MessageListCallbacks(
                 }
                 // The device settings screen opens whether or not the message was read, without
                 // waiting for the request to finish.
-                val navigator = owner.navigator
+                val navigator = owner.hostActivity
                 val fragment = DeviceSettingFragment()
                 fragment.arguments = Bundle()
-                hostActivity.start(fragment)
+                navigator.start(fragment)
             }
         }
     }

@@ -3,7 +3,7 @@ package app.home
 import android.os.Bundle
 import android.view.View
 import app.binding.RecentItemBinding
-import app.common.getValueChecked
+import ui.Helpers.getValueChecked
 import app.device3.MultiActionLambda
 import app.filebrowser.LayoutTypeResolver
 import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
@@ -18,6 +18,7 @@ import kotlin.reflect.typeOf
 import app.util2.singletonListOf
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
+import com.drake.brv.utils.setupBindingAdapter
 
 /**
  * One handler class covers several roles chosen by caseIndex. Cases 0–5 are row clicks that

@@ -1,6 +1,8 @@
 package app.task
 
 import app.log.LogHelper.Companion.attachRefreshFragment
+import app.task.TaskClickListener as TaskListClickListener
+import app.task.TaskAdapterSetup3 as TaskListAdapterSetup
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -20,6 +22,7 @@ import app.util2.singletonListOf
 import app.log.LogHelper.Companion.attachRefreshFragment
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
+import com.drake.brv.utils.getBindingAdapter
 
 class TaskListFragment : FileActionsFragment() {
 
@@ -50,7 +53,7 @@ class TaskListFragment : FileActionsFragment() {
         binding!!.tvClear.setOnClickListener(TaskListClickListener(this, 2))
         binding!!.tvAll.setOnClickListener(TaskListClickListener(this, 3))
         binding!!.rv.linear()
-        val decoration = SpaceItemDecoration(binding!!.rv.context)
+        val decoration = SpaceItemDecoration(binding!!.listener.context)
         decoration.setDivider(8, true)
         binding!!.rv.addItemDecoration(decoration)
         binding!!.rv.setup(TaskListAdapterSetup(this, 1))
@@ -76,8 +79,8 @@ class TaskListFragment : FileActionsFragment() {
     }
 
     /**
-     * ThumbUrlCoroutine kind 2 clears the tasks; cancelTasks uses the same loading dialog with
-     * kind 3.
+     * ThumbUrlCoroutine kind 2 stops the tasks on the device; cancelTasks starts them again with
+     * kind 3, under the same loading dialog.
      */
     fun clearTasks(tasks: List<*>) {
         this.attachRefreshFragment(LoadingDialog(
@@ -85,6 +88,14 @@ class TaskListFragment : FileActionsFragment() {
                 getString(R.string.dialog_tip_loading)
             ), ThumbUrlCoroutine(2, this, tasks, null))
     }
+
+    // TaskClickListener's names: start/stop everything listed (an empty list means all), and the
+    // tip shown when mobile data or a low battery holds the start back.
+    fun startTasks(tasks: List<*>) = cancelTasks(tasks)
+
+    fun stopTasks(tasks: List<*>) = clearTasks(tasks)
+
+    fun showStartLimitTip(showEnergyHint: Boolean, hideSort: Boolean) = showFilterDialog(showEnergyHint, hideSort)
 
     fun showFilterDialog(showEnergyHint: Boolean, hideSort: Boolean) {
         CustomDialog.show(FileFilterDialog(showEnergyHint, this, hideSort))
@@ -126,8 +137,8 @@ class TaskListFragment : FileActionsFragment() {
      * super.
      */
     override fun onBackPressed(): Boolean {
-        if (binding!!.rv.bindingAdapter.toggleMode) {
-            binding!!.rv.bindingAdapter.toggle(false)
+        if (binding!!.listener.getBindingAdapter().toggleMode) {
+            binding!!.listener.getBindingAdapter().toggle(false)
             return true
         }
         return super.onBackPressed()

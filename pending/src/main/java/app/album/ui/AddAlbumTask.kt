@@ -5,7 +5,7 @@ import com.drake.net.internal.NetDeferred
 import org.greenrobot.eventbus.EventBus
 
 import app.web.AlbumRequestCoroutine
-import app.event.EfsDirRequestConfig
+import app.serializer.AlbumChangeEvent as EfsDirRequestConfig
 import app.log.LogHelper
 import com.dalmerix.cloud.R
 import kotlinx.coroutines.CoroutineScope
@@ -13,11 +13,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 
 class AddAlbumTask(
-    val host: AlbumDetailFragment,
+    val host: AlbumDetailFragment2,
     val kind: Int
-) {
+) : suspend (CoroutineScope) -> Unit {
 
-    suspend fun invoke(scope: CoroutineScope) {
+    /** The argument order of the suspend-lambda callers: (host, completion, kind). */
+    constructor(host: AlbumDetailFragment2, completion: Any?, kind: Int) : this(host, kind)
+
+    override suspend fun invoke(scope: CoroutineScope) {
         // Kind 0 adds to the album and reloads. Any other kind deletes, posts a directory event
         // and leaves the page.
         when (kind) {
@@ -34,7 +37,7 @@ class AddAlbumTask(
                 NetDeferred(deferred).await()
                 LogHelper.showToastRes(R.string.file_delete_success)
                 EventBus.getDefault().post(EfsDirRequestConfig())
-                host.activity.onBackPressed()
+                host.activity!!.onBackPressed()
             }
         }
     }

@@ -26,14 +26,16 @@ import app.binding.AlbumYearItem as ItemAlbumFileYearBinding
 import app.binding.AlbumSearchFileBaseBinding as ItemAlbumSearchFileBinding
 import com.tencent.mmkv.MMKV
 import java.util.ArrayList
+import app.fade.RequestBuilder as BodyRequest
+import app.album.ui.BaseAlbumFragment as AbstractAlbumDetailFragment
 
 /**
  * Type 0: handler: (Any?) -> Unit | fields: owner=BindingAdapter, extra=AlbumFileFragment
  * Type 1: handler: (Any?) -> Unit | fields: owner=List<String>, extra=AlbumFileFragment
  * Type 2: handler: (Any?) -> Unit | fields: owner=AlbumFragment, extra=List<String>
  * Type 3: handler: (Any?) -> Unit | fields: owner=TagListFragment, extra=ArrayList<String>
- * Type 4: handler: (Any?) -> Unit | fields: owner=BindingAdapter, extra=BaseAlbumFragment
- * Type 5: handler: (Any?) -> Unit | fields: owner=BaseAlbumFragment, extra=ArrayList<String>
+ * Type 4: handler: (Any?) -> Unit | fields: owner=BindingAdapter, extra=AbstractAlbumDetailFragment
+ * Type 5: handler: (Any?) -> Unit | fields: owner=AbstractAlbumDetailFragment, extra=ArrayList<String>
  * Type 6: handler: (Any?) -> Unit | fields: owner=CategoryTabFragment, extra=ArrayList<String>
  * Type 7: handler: (Any?) -> Unit | fields: owner=FileBrowserFragment, extra=PageRefreshLayout
  * Type 8: handler: (Any?) -> Unit | fields: owner=FileBrowserFragment, extra=ArrayList<String>
@@ -108,35 +110,35 @@ class AlbumRecognizeTask(
             // paths with kid in the JSON body. device!! throws NullPointerException when no device
             // is set.
             1 -> {
-                val builder = p1 as RequestBuilder
+                val builder = p1 as BodyRequest
                 val paths = owner as List<String>
                 val f = extra as AlbumFileFragment
                 builder.d("accessToken", f.mainViewModel.accessToken)
-                builder.urlBuilder.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
+                builder.httpUrl.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
                 builder.setJsonBody("paths" to paths, "kid" to f.mainViewModel.kid)
             }
             // Same request shape as type 1, with the fragment as owner and the paths as extra.
             2 -> {
-                val builder = p1 as RequestBuilder
+                val builder = p1 as BodyRequest
                 val f = owner as AlbumFragment
                 val paths = extra as List<String>
                 builder.d("accessToken", f.mainViewModel.accessToken)
-                builder.urlBuilder.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
+                builder.httpUrl.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
                 builder.setJsonBody("paths" to paths, "kid" to f.mainViewModel.kid)
             }
             3 -> {
-                val builder = p1 as RequestBuilder
+                val builder = p1 as BodyRequest
                 val f = owner as TagListFragment
                 val paths = extra as ArrayList<String>
                 builder.d("accessToken", f.mainViewModel.accessToken)
-                builder.urlBuilder.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
+                builder.httpUrl.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
                 builder.setJsonBody("paths" to paths, "kid" to f.mainViewModel.kid)
             }
             // Same binding as type 0, for the detail fragment's adapter.
             4 -> {
                 val holder = p1 as BindingAdapter.BindingViewHolder
                 val adapter = owner as BindingAdapter
-                val f = extra as BaseAlbumFragment
+                val f = extra as AbstractAlbumDetailFragment
                 when (adapter.getItemViewType(holder.layoutPosition)) {
                     R.layout.item_album_file -> {
                         val item = holder.getModel<AlbumFileModel>()
@@ -159,43 +161,43 @@ class AlbumRecognizeTask(
                 }
             }
             5 -> {
-                val builder = p1 as RequestBuilder
-                val f = owner as BaseAlbumFragment
+                val builder = p1 as BodyRequest
+                val f = owner as AbstractAlbumDetailFragment
                 val paths = extra as ArrayList<String>
                 builder.d("accessToken", f.mainViewModel.accessToken)
-                builder.urlBuilder.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
+                builder.httpUrl.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
                 builder.setJsonBody("paths" to paths, "kid" to f.mainViewModel.kid)
             }
             6 -> {
-                val builder = p1 as RequestBuilder
+                val builder = p1 as BodyRequest
                 val f = owner as CategoryTabFragment
                 val paths = extra as ArrayList<String>
                 builder.d("accessToken", f.mainViewModel.accessToken)
-                builder.urlBuilder.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
+                builder.httpUrl.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
                 builder.setJsonBody("paths" to paths, "kid" to f.mainViewModel.kid)
             }
             // The page is read by offset. Offset and len both use 1000 and must change together;
             // index 2 gives offset 2000, covering items 2000 to 2999.
             7 -> {
-                val builder = p1 as RequestBuilder
+                val builder = p1 as BodyRequest
                 val srl = extra as PageRefreshLayout
                 val f = owner as FileBrowserFragment
                 builder.d("accessToken", f.mainViewModel.accessToken)
-                builder.urlBuilder.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
-                builder.setJsonBody("path" to f.path.path, "offset" to srl.index * 1000, "len" to 1000, "sort_type" to f.sortType, "kid" to f.mainViewModel.kid)
+                builder.httpUrl.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
+                builder.setJsonBody("path" to f.path.path, "offset" to srl.index * 1000, "len" to 1000, "sort_type" to f.sortType, "kid" to f.mainViewModel.deviceToken)
             }
             8 -> {
-                val builder = p1 as RequestBuilder
+                val builder = p1 as BodyRequest
                 val f = owner as FileBrowserFragment
                 val paths = extra as ArrayList<String>
                 builder.d("accessToken", f.mainViewModel.accessToken)
-                builder.urlBuilder.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
+                builder.httpUrl.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
                 builder.setJsonBody("paths" to paths, "kid" to f.mainViewModel.kid)
             }
             // Only kid, person id and the new name go in the body. This branch sets no access
             // token and no deviceId.
             9 -> {
-                val builder = p1 as RequestBuilder
+                val builder = p1 as BodyRequest
                 val f = owner as AlbumPersonFragment
                 val name = extra as String
                 builder.setJsonBody("kid" to f.mainViewModel.kid, "personId" to f.person.id, "name" to name)
@@ -203,7 +205,7 @@ class AlbumRecognizeTask(
             // The cursors come from the refresh index. prevCursor is clamped at 0, so index 0
             // gives prev 0 and next 1, and index 3 gives prev 2 and next 4.
             10 -> {
-                val builder = p1 as RequestBuilder
+                val builder = p1 as BodyRequest
                 val srl = extra as PageRefreshLayout
                 val f = owner as AlbumPersonFragment
                 builder.setJsonBody("kid" to f.mainViewModel.kid, "personId" to f.person.id, "aggrType" to 1, "sortType" to f.sortType,
@@ -211,16 +213,16 @@ class AlbumRecognizeTask(
                     "nextCursor" to (srl.index + 1), "pageSize" to 1000)
             }
             11 -> {
-                val builder = p1 as RequestBuilder
+                val builder = p1 as BodyRequest
                 val f = owner as AlbumPersonFragment
                 val paths = extra as List<String>
                 builder.d("accessToken", f.mainViewModel.accessToken)
-                builder.urlBuilder.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
+                builder.httpUrl.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
                 builder.setJsonBody("paths" to paths, "kid" to f.mainViewModel.kid)
             }
             // The list held as selectedFiles is sent under "personIds".
             12 -> {
-                val builder = p1 as RequestBuilder
+                val builder = p1 as BodyRequest
                 val selectedFiles = extra as ArrayList<String>
                 val f = owner as FaceAlbumFragment
                 builder.setJsonBody("kid" to f.mainViewModel.kid, "personIds" to selectedFiles)
@@ -228,7 +230,7 @@ class AlbumRecognizeTask(
             // Same cursor rule as type 10: prev is index - 1 but never below 0, and next is index
             // + 1. "status" carries f.selectedCount.
             13 -> {
-                val builder = p1 as RequestBuilder
+                val builder = p1 as BodyRequest
                 val srl = extra as PageRefreshLayout
                 val f = owner as FaceAlbumFragment
                 builder.setJsonBody("kid" to f.mainViewModel.kid,
@@ -237,19 +239,19 @@ class AlbumRecognizeTask(
                     "sortType" to f.sortType, "sortField" to f.sortField, "status" to f.selectedCount)
             }
             14 -> {
-                val builder = p1 as RequestBuilder
+                val builder = p1 as BodyRequest
                 val f = owner as FaceAlbumFragment
                 val paths = extra as List<String>
                 builder.d("accessToken", f.mainViewModel.accessToken)
-                builder.urlBuilder.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
+                builder.httpUrl.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
                 builder.setJsonBody("paths" to paths, "kid" to f.mainViewModel.kid)
             }
             15 -> {
-                val builder = p1 as RequestBuilder
+                val builder = p1 as BodyRequest
                 val selectedFiles = extra as ArrayList<String>
                 val f = owner as SearchFilesFragment
                 builder.d("accessToken", f.mainViewModel.accessToken)
-                builder.urlBuilder.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
+                builder.httpUrl.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
                 builder.setJsonBody("paths" to selectedFiles, "kid" to f.mainViewModel.kid)
             }
             // Only item_album_search_file rows are bound. Other view types are ignored.
@@ -268,14 +270,14 @@ class AlbumRecognizeTask(
             }
             // The body identifies the history entry by historyId alone, together with kid.
             17 -> {
-                val builder = p1 as RequestBuilder
+                val builder = p1 as BodyRequest
                 val f = owner as AlbumSearchFragment
                 val historyModel = extra as AlbumSearchHistoryModel
                 builder.setJsonBody("kid" to f.mainViewModel.kid, "historyId" to historyModel.historyId)
             }
             // Same cursor rule as type 10, keyed by categoryId instead of personId.
             18 -> {
-                val builder = p1 as RequestBuilder
+                val builder = p1 as BodyRequest
                 val srl = extra as PageRefreshLayout
                 val f = owner as AlbumDetailFragment
                 builder.setJsonBody("kid" to f.mainViewModel.kid, "categoryId" to f.model.id, "aggrType" to 1,
@@ -283,19 +285,19 @@ class AlbumRecognizeTask(
                     "nextCursor" to (srl.index + 1), "pageSize" to 1000)
             }
             19 -> {
-                val builder = p1 as RequestBuilder
+                val builder = p1 as BodyRequest
                 val f = owner as AlbumDetailFragment
                 val paths = extra as List<String>
                 builder.d("accessToken", f.mainViewModel.accessToken)
                 // Here a missing device passes a null deviceId instead of throwing, unlike the
                 // other path branches.
-                builder.urlBuilder.addQueryParameter("deviceId", f.mainViewModel.device?.deviceId)
+                builder.httpUrl.addQueryParameter("deviceId", f.mainViewModel.device?.deviceId)
                 builder.setJsonBody("paths" to paths, "kid" to f.mainViewModel.kid)
             }
             // areaType is read from MMKV key "app_language" and falls back to "en" when the key is
             // absent.
             20 -> {
-                val builder = p1 as RequestBuilder
+                val builder = p1 as BodyRequest
                 val srl = extra as PageRefreshLayout
                 val f = owner as SmartAlbumFragment
                 builder.setJsonBody("kid" to f.mainViewModel.kid,
@@ -305,16 +307,16 @@ class AlbumRecognizeTask(
                     "mainName" to f.model.name, "areaType" to MMKV.defaultMMKV().decodeString("app_language", "en"))
             }
             21 -> {
-                val builder = p1 as RequestBuilder
+                val builder = p1 as BodyRequest
                 val f = owner as SmartAlbumFragment
                 val paths = extra as ArrayList<String>
                 builder.d("accessToken", f.mainViewModel.accessToken)
-                builder.urlBuilder.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
+                builder.httpUrl.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
                 builder.setJsonBody("paths" to paths, "kid" to f.mainViewModel.kid)
             }
             // Same cursor rule as type 10, keyed by tagId, with fileType fixed at 0.
             22 -> {
-                val builder = p1 as RequestBuilder
+                val builder = p1 as BodyRequest
                 val srl = extra as PageRefreshLayout
                 val f = owner as AlbumTagFragment
                 builder.setJsonBody("kid" to f.mainViewModel.kid, "tagId" to f.albumTag.tagId, "fileType" to 0,
@@ -323,11 +325,11 @@ class AlbumRecognizeTask(
                     "nextCursor" to (srl.index + 1), "pageSize" to 1000)
             }
             23 -> {
-                val builder = p1 as RequestBuilder
+                val builder = p1 as BodyRequest
                 val f = owner as AlbumTagFragment
                 val paths = extra as List<String>
                 builder.d("accessToken", f.mainViewModel.accessToken)
-                builder.urlBuilder.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
+                builder.httpUrl.addQueryParameter("deviceId", f.mainViewModel.device!!.deviceId)
                 builder.setJsonBody("paths" to paths, "kid" to f.mainViewModel.kid)
             }
             // client.e runs on the builder before the route and body are set. The route string is
@@ -335,7 +337,7 @@ class AlbumRecognizeTask(
             24 -> {
                 val client = owner as UpgradeClient
                 val appId = extra as String
-                val builder = p1 as RequestBuilder
+                val builder = p1 as BodyRequest
                 client.e(builder)
                 builder.b("x-route", "/aircloud/v1/telribex/share/list")
                 // kid comes from MMKV.defaultMMKV().decodeString("device_token", "") here, not from a view model as in the other branches.
@@ -344,7 +346,7 @@ class AlbumRecognizeTask(
             // This branch passes its pairs through m rather than setJsonBody.
             25 -> {
                 val result = extra as BindTokenResult
-                val builder = p1 as RequestBuilder
+                val builder = p1 as BodyRequest
                 val f = owner as BindDeviceFragment
                 builder.m("kid" to f.mainViewModel.kid, "bindToken" to result.bindToken)
             }
@@ -402,7 +404,7 @@ class AlbumRecognizeTask(
                 // deviceType is null when no device is set; this does not throw.
                 model.d("deviceType", f.mainViewModel.device?.deviceType)
                 // The firmware version is sent as the "version" query parameter.
-                model.urlBuilder.addQueryParameter("version", versionInfo.fwVersion)
+                model.httpUrl.addQueryParameter("version", versionInfo.fwVersion)
             }
         }
     }

@@ -1,6 +1,7 @@
 package app.album.ui
 
 import android.view.View
+import app.album.ui.AlbumTagActions as AlbumCallback
 import android.widget.ImageView
 import app.account.DialogBinder
 import app.mime.FeatureFlags
@@ -14,12 +15,13 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumTagModel
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import app.album.ui.BaseAlbumFragment as AbstractAlbumDetailFragment
 
 /**
  * Shows one album tag. The tag arrives as the "tag" parcelable argument, and most members read it
  * through albumTag.
  */
-class AlbumTagFragment : BaseAlbumFragment() {
+class AlbumTagFragment : AbstractAlbumDetailFragment() {
 
     /**
      * Assigned only in initData. Any member that reads it before then throws

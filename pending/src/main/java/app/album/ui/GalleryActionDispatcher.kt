@@ -14,15 +14,14 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.files2.BaseFragment
 import app.data.TitleBarBinding
-import app.ext.addParams
-import app.ext.setOnClick
+import app.ext.Extensions.addParams
 import app.fade.RequestBuilder
 import app.filebrowser.MediaPickerFragment
 import app.filebrowser.UploadFileFragment
 import app.files.ClickHandlers
 import app.gallery.GalleryRefreshTask
-import app.scope.launchScope
-import app.scope.refreshScope
+import app.log.LogHelper.Companion.launchScope
+import app.log.LogHelper.Companion.scope as refreshScope
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
@@ -116,9 +115,9 @@ class GalleryActionDispatcher(
                 // parameters, and the kid goes as a body parameter.
                 builder.addHeader("x-service", "air-cloud")
                 builder.addHeader("x-route", "/aircloud/v1/photoAlbum/gallery/dir")
-                builder.urlBuilder.addQueryParameter("accessToken", host.mainViewModel.loginToken)
-                builder.urlBuilder.addQueryParameter("deviceId", host.mainViewModel.device?.deviceId)
-                addParams(builder, "kid" to host.mainViewModel.kid)
+                builder.httpUrl.addQueryParameter("accessToken", host.mainViewModel.accessToken)
+                builder.httpUrl.addQueryParameter("deviceId", host.mainViewModel.device?.deviceId)
+                addParams(builder, "kid" to host.mainViewModel.deviceToken)
             }
 
             9 -> {
