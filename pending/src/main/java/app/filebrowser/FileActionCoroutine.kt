@@ -152,7 +152,7 @@ class FileActionCoroutine constructor(
                     }
                 } else if (fragment.transferType == 3) {
                     activity.finish()
-                    re.d_2.b().f(BackToHomeEvent())
+                    org.greenrobot.eventbus.EventBus.getDefault().post(BackToHomeEvent())
                 }
             }
 
@@ -551,7 +551,7 @@ class FileActionCoroutine constructor(
                         list.remove(group)
                     }
                     fragment.binding!!.recordList.bindingAdapter.E(list)
-                    fragment.binding!!.recordList.bindingAdapter.a_5.b()
+                    fragment.binding!!.recordList.bindingAdapter.notifyDataSetChanged()
                     // When no groups are left, the action text is greyed out and disabled.
                     if (list.isEmpty()) {
                         fragment.binding!!.refreshLayout.showEmpty()
@@ -697,7 +697,7 @@ class FileActionCoroutine constructor(
         }
         // spaceStatus 1 raises DiskErrorEvent(0) once the list has been loaded.
         if (fragment.viewModel().spaceStatus == 1) {
-            re.d_2.b().f(DiskErrorEvent(0))
+            org.greenrobot.eventbus.EventBus.getDefault().post(DiskErrorEvent(0))
         }
     }
 

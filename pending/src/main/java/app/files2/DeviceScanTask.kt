@@ -1,6 +1,6 @@
 package app.files2
 
-import app.events.StateEvent
+import app.serializer.LoginStateEvent as StateEvent
 import app.valravan.ProvisionManager
 import app.log.LogHelper
 import app.provision.ProvisionIdle
@@ -25,7 +25,7 @@ class DeviceScanTask(val seconds: Int) {
 
 suspend fun postStateEventAfterDelay() {
     delay(300)
-    re.d_2.b().f(StateEvent(true))
+    org.greenrobot.eventbus.EventBus.getDefault().post(StateEvent(true))
 }
 
 suspend fun awaitConnectResult(): Boolean {
