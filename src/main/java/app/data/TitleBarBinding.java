@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -36,10 +37,21 @@ public final class TitleBarBinding implements ViewBinding {
    public final TextView startText;
    public final RelativeLayout titleLayout;
    public final RelativeLayout rightAction;
+   public final LinearLayout menuLayout;
+   public final ImageView ivArrow, arrowIcon, arrowImage;
+   // The same views under the names the screens give them.
+   public final ImageView backIcon, back, backImage, ivTitleBack, startIcon, selectIcon, sixth;
+   public final ImageView moreIcon, menuImage, ivRefresh, rightIcon, iconView, addIcon, addContainer;
+   public final ImageView actionIcon, ivMore, helpIcon, icon, toolbarHelp, scanIcon, ivScan;
+   public final RelativeLayout actionLayout, rlRefresh, rlMore, helpLayout, languageLayout, scanContainer, menuView, selectBar;
+   public final LinearLayout rightContainer;
+   public final TextView cancelText, cancelButton, tvCancel, doneText, selectTitle, leftText, cancel;
+   public final TextView tvAction, saveButton, rightLayout, selectText, tvSelect, languageText, action, manageText, titleView, label, fourteenth;
+   public final RelativeLayout llTitle, titleBarLayout;
 
    private TitleBarBinding(MaterialToolbar rootView, ImageView ivBack, TextView tvTitle, TextView tvRight,
          ImageView ivRight, ImageView ivTask, TextView startText, RelativeLayout titleLayout,
-         RelativeLayout rightAction) {
+         RelativeLayout rightAction, LinearLayout menuLayout, ImageView ivArrow) {
       this.rootView = rootView;
       this.toolbar = rootView;
       this.ivBack = ivBack;
@@ -56,6 +68,17 @@ public final class TitleBarBinding implements ViewBinding {
       this.startText = startText;
       this.titleLayout = titleLayout;
       this.rightAction = rightAction;
+      this.menuLayout = menuLayout;
+      this.ivArrow = this.arrowIcon = this.arrowImage = ivArrow;
+      this.backIcon = this.back = this.backImage = this.ivTitleBack = this.startIcon = this.selectIcon = this.sixth = ivBack;
+      this.moreIcon = this.menuImage = this.ivRefresh = this.rightIcon = this.iconView = this.addIcon = this.addContainer = ivRight;
+      this.actionIcon = this.ivMore = this.helpIcon = this.icon = this.toolbarHelp = this.scanIcon = this.ivScan = ivTask;
+      this.actionLayout = this.rlRefresh = this.rlMore = this.helpLayout = this.languageLayout = this.scanContainer = this.menuView = this.selectBar = rightAction;
+      this.rightContainer = menuLayout;
+      this.cancelText = this.cancelButton = this.tvCancel = this.doneText = this.selectTitle = this.leftText = this.cancel = startText;
+      this.tvAction = this.saveButton = this.rightLayout = this.selectText = this.tvSelect = this.languageText = this.action = this.manageText = tvRight;
+      this.titleView = this.label = this.fourteenth = tvTitle;
+      this.llTitle = this.titleBarLayout = titleLayout;
    }
 
    @Override
@@ -73,6 +96,11 @@ public final class TitleBarBinding implements ViewBinding {
          parent.addView(root);
       }
       return bind(root);
+   }
+
+   /** For callers whose view lookup is untyped. */
+   public static TitleBarBinding bind(Object rootView) {
+      return bind((View) rootView);
    }
 
    public static TitleBarBinding bind(View rootView) {
@@ -100,8 +128,14 @@ public final class TitleBarBinding implements ViewBinding {
                            id = R.id.rl_task;
                            RelativeLayout rightAction = (RelativeLayout) ViewFinder.findChildViewById(id, rootView);
                            if (rightAction != null) {
-                              return new TitleBarBinding((MaterialToolbar) rootView, ivBack, tvTitle, tvRight, ivRight,
-                                    ivTask, startText, titleLayout, rightAction);
+                              id = R.id.ll_menu;
+                              LinearLayout menuLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+                              id = R.id.iv_arrow;
+                              ImageView ivArrow = (ImageView) ViewFinder.findChildViewById(id, rootView);
+                              if (menuLayout != null && ivArrow != null) {
+                                 return new TitleBarBinding((MaterialToolbar) rootView, ivBack, tvTitle, tvRight, ivRight,
+                                       ivTask, startText, titleLayout, rightAction, menuLayout, ivArrow);
+                              }
                            }
                         }
                      }

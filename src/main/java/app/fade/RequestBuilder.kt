@@ -17,6 +17,7 @@ import java.io.File
 
 class RequestBuilder : RequestHelper() {
     var body: RequestBody? = null
+    var requestBody by ::body
     val multipartBuilder = MultipartBody.Builder()
     val formBuilder = FormBody.Builder()
     val mediaType: MediaType = MediaTypes.MULTIPART
@@ -71,6 +72,7 @@ class RequestBuilder : RequestHelper() {
     }
 
     fun m(vararg params: Pair<String, Any?>) = setParams(*params)
+    fun setJsonBody(vararg params: Pair<String, Any?>) = setParams(*params)
 
     /**
      * 在请求中添加单个文件

@@ -22,7 +22,7 @@ class ProfileClickHandler(val fragment: AccountFragment, val kind: Int) : Functi
                      BaseFragment.showLoadingAndRun(fragment, null, 15)
                  }
              }
-             1 -> if (fragment.mainViewModel.lastLoginType) {
+             1 -> if (fragment.mainViewModel.isLocal) {
                  LogHelper.showToastRes(R.string.login_local_fun_not_support)
              } else {
                  fragment.trackEvent("event_user_head", null)
@@ -32,7 +32,7 @@ class ProfileClickHandler(val fragment: AccountFragment, val kind: Int) : Functi
                      .setAlign(CustomDialog.ALIGN.BOTTOM)
                      .setMaskColor(fragment.requireContext().getColor(R.color.dialog_mask)).show()
              }
-             2 -> if (fragment.mainViewModel.lastLoginType) {
+             2 -> if (fragment.mainViewModel.isLocal) {
                  LogHelper.showToastRes(R.string.login_local_fun_not_support)
              } else {
                  val name = fragment.binding.tvNickname.text.toString()
@@ -43,13 +43,13 @@ class ProfileClickHandler(val fragment: AccountFragment, val kind: Int) : Functi
                  bundle.putString("name", name)
                  val nicknameEditFragment = NicknameEditFragment()
                  nicknameEditFragment.arguments = bundle
-                 fragment.hostActivity.start(nicknameEditFragment)
+                 fragment.startFragment(nicknameEditFragment)
              }
              3 -> {
                  // The event is tracked before the local check, so it is recorded in local mode
                  // too.
                  fragment.trackEvent("event_user_password", null)
-                 if (fragment.mainViewModel.lastLoginType) {
+                 if (fragment.mainViewModel.isLocal) {
                      LogHelper.showToastRes(R.string.login_local_fun_not_support)
                  } else {
                      // Prefer the phone number; fall back to the e-mail address when it is missing
@@ -59,16 +59,16 @@ class ProfileClickHandler(val fragment: AccountFragment, val kind: Int) : Functi
                          // A null profile also lands here and throws on the !!.
                          fragment.mainViewModel.profile!!.email
                      }
-                     BaseFragment.goLoginByNumber(fragment, str, 2, null, null, null, 120)
+                     fragment.goLoginByNumber(str, 2)
                  }
              }
-             4 -> if (fragment.mainViewModel.lastLoginType) {
+             4 -> if (fragment.mainViewModel.isLocal) {
                  LogHelper.showToastRes(R.string.login_local_fun_not_support)
              } else {
                  val bundle = Bundle()
                  val cancellationFragment = CancellationFragment()
                  cancellationFragment.arguments = bundle
-                 fragment.hostActivity.start(cancellationFragment)
+                 fragment.startFragment(cancellationFragment)
              }
              else -> BaseFragment.showLaterTipDialog(fragment, R.string.dialog_tip_logout, null, null, ProfileClickHandler(fragment, 0), 30)
          }

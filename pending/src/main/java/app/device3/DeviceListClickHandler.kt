@@ -14,6 +14,7 @@ import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DeviceModel
 import java.lang.reflect.Modifier
+import ui.Helpers
 
 /**
  * The id picks the role: 0 sets up the recycler for DeviceModel rows, and any other id handles a
@@ -56,7 +57,7 @@ class DeviceListClickHandler(
                         bundle.putParcelable("device", model)
                         val localSetAdminFragment = LocalSetAdminFragment()
                         localSetAdminFragment.arguments = bundle
-                        fragment.hostActivity.start(localSetAdminFragment)
+                        fragment.navigateTo(localSetAdminFragment)
                     } else {
                         fragment.hostActivity.start(DeviceFragmentFactory.create(device = model))
                     }

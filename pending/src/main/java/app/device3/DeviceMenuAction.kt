@@ -8,6 +8,7 @@ import app.factory.DeviceFragmentFactory
 import app.span.ColoredClickableSpan
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.WebActivity
+import ui.Helpers
 
 /**
  * One callback class for several menu actions, chosen by kind. Kind 1 returns a span and every
@@ -22,7 +23,7 @@ class DeviceMenuAction(private val fragment: AboutFragment, private val kind: In
                 if (fragment.hostActivity.findFragment(LocalLoginFragment::class.java) == null) {
                     fragment.hostActivity.start(DeviceFragmentFactory.create())
                 } else {
-                    fragment.navigator.onBackPressed()
+                    fragment.hostActivity.onBackPressed()
                 }
             }
             1 -> {

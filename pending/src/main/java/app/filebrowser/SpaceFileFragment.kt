@@ -29,6 +29,7 @@ import com.dalmerix.cloud.bean.FileModel
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
 import com.drake.brv.utils.getBindingAdapter
+import com.drake.brv.utils.setupBindingAdapter
 
 /**
  * 文件选择fragment
@@ -80,10 +81,10 @@ class SpaceFileFragment : BaseFragment() {
                 itemDecoration = true
                 setDivider(16, true)
             })
-        }.setup(LambdaDispatcher2(29, this))
+        }.setupBindingAdapter(LambdaDispatcher2(29, this))
             .setItems(App.getInstance().pendingCallbacks)
 
-        (titleBarBinding.recyclerView as RecyclerView).getBindingAdapter().setEmptyEnabled(true)
+        (titleBarBinding.recyclerView as RecyclerView).bindingAdapter.setEmptyEnabled(true)
         (titleBarBinding.pageRefresh as PageRefreshLayout).C(false)
         (titleBarBinding.pageRefresh as PageRefreshLayout).run {
             j1 = false

@@ -2,9 +2,11 @@ package app.storage
 
 import app.login.ItemLayoutResolver
 import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
-import app.recycler.RecyclerAdapter
+import com.drake.brv.BindingAdapter as RecyclerAdapter
 import app.scope.RequestScope
-import app.util.ToastUtils
+import app.log.LogHelper
+import com.dalmerix.cloud.bean.getUuid
+import com.dalmerix.cloud.bean.getMissing
 
 import android.os.Bundle
 
@@ -19,6 +21,7 @@ import java.util.ArrayList
 
 import kotlin.reflect.typeOf
 import ui.getValueChecked
+import ui.Helpers
 
 /**
  * kind 0 handles request errors, 1 sets up the disk list, and any other value handles a row tap.
@@ -42,7 +45,7 @@ class DiskListHandler(private val owner: StorageInfoFragment, private val kind: 
                         arguments = bundle
                     })
                 } else {
-                    ToastUtils.show(R.string.network_error)
+                    LogHelper.showToastRes(R.string.network_error)
                 }
             }
 
@@ -69,7 +72,7 @@ class DiskListHandler(private val owner: StorageInfoFragment, private val kind: 
                     val bundle = Bundle()
                     // DiskInfoFragment needs this key and throws if it is absent.
                     bundle.putParcelableArrayList("disk_list", ArrayList(listOf(it)))
-                    hostActivity.start(DiskInfoFragment().apply {
+                    navigator.startFragment(DiskInfoFragment().apply {
                         arguments = bundle
                     })
                 } else {

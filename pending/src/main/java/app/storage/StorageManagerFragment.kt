@@ -24,6 +24,7 @@ import app.log.LogHelper.Companion.bindOnDestroyFragment
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.models
 import com.drake.brv.utils.setup
+import com.drake.brv.utils.setupBindingAdapter
 
 class StorageManagerFragment : BaseFragment() {
 
@@ -48,7 +49,7 @@ class StorageManagerFragment : BaseFragment() {
             includeTitlebar.apply {
                 titleText.setText(R.string.storage_manage_title)
                 ivBack.setOnClickAction {
-                    pop()
+                    navigateBack()
                 }
                 ivRight.visibility = View.VISIBLE
                 ivRight.setImageResource(R.drawable.ic_menu_add)
@@ -65,10 +66,10 @@ class StorageManagerFragment : BaseFragment() {
             rv.apply {
                 linear()
                 addItemDecoration(SpaceItemDecoration(context).apply {
-                    setColumnCount(2)
+                    spanCount = 2
                     setDivider(8, true)
                 })
-                setup(LambdaDispatcher2(5, this@StorageManagerFragment))
+                setupBindingAdapter(LambdaDispatcher2(5, this@StorageManagerFragment))
             }
         }
     }
@@ -135,7 +136,7 @@ class StorageManagerFragment : BaseFragment() {
         val diskList = this.diskList
         // Also reached before sysInfo has returned, since diskList starts empty.
         if (diskList.isEmpty()) {
-            showMessage(R.string.storage_manage_creat_tips2)
+            showTipDialog(R.string.storage_manage_creat_tips2)
         } else {
             StorageCreationFragment::class.start(this to 0, "diskList" to diskList)
         }

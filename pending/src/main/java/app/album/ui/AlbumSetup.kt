@@ -11,10 +11,13 @@ import com.drake.brv.BindingAdapter
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.login.ActionDispatcher
+import app.login.ClickDispatcher as ActionDispatcher
 import app.login.CheckedStateSetter
 import app.login.ClickDispatcher
 import app.player.ItemSetupFunction
+import app.album.ui.ItemLayoutResolver as AlbumLayoutSelector
+import app.album.ui.AlbumDetailFragment2 as AlbumViewFragment
+import app.album.ui.AlbumMoreDialog as AlbumMoreDialogView
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumModel
