@@ -154,9 +154,6 @@ class FileViewModel : ViewModel() {
     val downloadFinishedTasks = MutableLiveData<Any?>()
 
     // Members under the names the screens call them by.
-    var deviceModel: DeviceModel?
-        get() = device
-        set(value) { device = value }
     @get:JvmName("systemDiskSpaceProperty")
     val systemDiskSpace: SpaceModel? get() = getSystemDiskSpace()
     @get:JvmName("publicSpacesProperty")
@@ -193,7 +190,6 @@ class FileViewModel : ViewModel() {
     val otherFallback = MutableLiveData<Any?>()
     val clearTasks = MutableLiveData<Any?>()
     val backupTask = MutableLiveData<Any?>()
-    fun mmkvId() = getCacheKey()
     fun accountKey() = getCacheKey()
     fun formatPath(context: Context, path: FileModel) = getDisplayPath(context, path)
     fun getDisplayName(context: Context, path: FileModel) = getDisplayPath(context, path)

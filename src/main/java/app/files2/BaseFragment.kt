@@ -205,7 +205,6 @@ abstract class BaseFragment : Fragment() {
     fun session(): FileViewModel = mainViewModel
     fun sessionStore(): FileViewModel = mainViewModel
     fun fileViewModel(): FileViewModel = mainViewModel
-    fun sharedViewModel(): FileViewModel = mainViewModel
     fun currentUser(): FileViewModel = mainViewModel
     fun accountInfo(): FileViewModel = mainViewModel
 
@@ -218,12 +217,7 @@ abstract class BaseFragment : Fragment() {
 
     fun logEvent(event: String, params: Map<String, *>?) = trackEvent(event, params)
 
-    /** Opens [fragment] over this screen; Back returns here. */
-    fun startFragment(fragment: Fragment) = hostActivity.start(fragment)
-
     fun navigate(fragment: Fragment) = hostActivity.start(fragment)
-    fun navigateTo(fragment: Fragment) = hostActivity.start(fragment)
-    fun openFragment(fragment: Fragment) = hostActivity.start(fragment)
 
     /** Opens a new [T] screen with [args] as its arguments. */
     inline fun <reified T : Fragment> startFragment(vararg args: Pair<String, Any?>) =

@@ -8,7 +8,6 @@ import android.app.Dialog
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.text.InputFilter
-import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
@@ -105,35 +104,6 @@ abstract class FileActionsFragment : SortableFileFragment() {
     /** Loads the list again; the screens with their own reload override it. */
     override fun reload() {
         loadData()
-    }
-
-    /** SFragmentation's back hook under its own name; [onBackPressed] asks it first. */
-    open fun onBackPressedSupport(): Boolean = false
-
-    override fun onBackPressed(): Boolean = onBackPressedSupport() || super.onBackPressed()
-
-    /** Sets up the list's pull-to-refresh and starts its first load; runs once the view exists. */
-    open fun onRefresh() {}
-
-    /** Re-reads the list preferences (sort order, grid) that may have changed meanwhile. */
-    open fun onPreferencesChanged() {}
-
-    /** Leaves the screen's input state when another screen covers it. */
-    open fun onReload() {}
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        onRefresh()
-    }
-
-    override fun onResume() {
-        super.onResume()
-        onPreferencesChanged()
-    }
-
-    override fun onPause() {
-        super.onPause()
-        onReload()
     }
 
     /** The selection under the forms the screens' handlers read it (property and call). */
