@@ -30,4 +30,7 @@ class FragmentStorageReplaceBinding(
     @JvmField val tvUnused: TextView,
 ) : ViewBinding {
     override fun getRoot(): View = rootView
+
+    /** The name StorageActions reads for the disk list. */
+    @JvmField val recyclerView: RecyclerView = rv
 }

@@ -42,6 +42,10 @@ object ViewUtils {
         }
     }
 
+    /** The short name some screens call. */
+    @JvmStatic
+    fun setOnClick(view: View, action: (View) -> Any?) = setOnClickAction(view, action)
+
     @JvmStatic
     fun setJsonBody(request: BodyRequest, vararg body: Pair<String, Any?>) = with(request) {
 

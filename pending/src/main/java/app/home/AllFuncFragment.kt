@@ -153,7 +153,7 @@ class AllFuncFragment : BaseFragment() {
         val root = inflated as LinearLayout
         // Each required child is looked up in turn; the first missing id is reported below.
         var missingId = R.id.divider
-        val divider = ViewBindingUtils.findChildViewById(R.id.divider, inflated)
+        val divider = ViewBindingUtils.findChildViewById<View>(R.id.divider, inflated)
         if (divider != null) {
             missingId = R.id.fl_app_title
             val flAppTitle = ViewBindingUtils.findChildViewById(R.id.fl_app_title, inflated) as FrameLayout?

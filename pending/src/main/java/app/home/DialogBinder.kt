@@ -5,6 +5,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.files2.FileActionsFragment as BasePage
+import app.home.KnowledgeClickHandler as CategoryClickAction
 import app.account.ButtonEnableWatcher
 import app.mime.setOnClickAction
 import com.kongzue.dialogx.dialogs.CustomDialog

@@ -41,9 +41,9 @@ import app.log.LogHelper.Companion.attachRefreshFragment
 internal class HomeActionHandler2(
     private val fragment: HomeFragment,
     private val kind: Int
-) : (Any, Any) -> Unit {
+) : (Any?, Any?) -> Unit {
 
-    override fun invoke(arg0: Any, arg1: Any) {
+    override fun invoke(arg0: Any?, arg1: Any?) {
         when (kind) {
             0 -> {
                 // This callback can arrive after the fragment is detached, when binding is gone

@@ -553,7 +553,7 @@ class HomeFragment : FileActionsFragment() {
         }
     }
 
-    fun initListener() {}
+    override fun initListener() {}
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: ValueHolder) {

@@ -14,6 +14,7 @@ import app.mime.FeatureFlags
 import app.navigation.NavigationUtils
 import app.permission.ui.RationaleDialogFragment
 import app.space.SpaceFragments
+import app.home.ExternalFragment as ExternalSpaceFragment
 import backup.BackupSettingFragment
 import backup.SdBackupFragment
 import com.drake.brv.BindingAdapter

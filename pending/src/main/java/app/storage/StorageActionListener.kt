@@ -66,8 +66,8 @@ class StorageActionListener(
                 val adapter = fragment.binding!!.listView.getBindingAdapter()
                 // Nothing happens when the list is empty, and only the first entry decides which
                 // dialog opens.
-                if (adapter.adapterPosition.isNotEmpty()) {
-                    when (adapter.adapterPosition[0]) {
+                if (adapter.checkedPosition.isNotEmpty()) {
+                    when (adapter.checkedPosition[0]) {
                         0 -> {
                             BaseFileFragment.showLaterTipDialog(
                                 fragment,

@@ -34,7 +34,7 @@ internal class StorageActions(
                     if ((it[0] as DiskModel).total_capacity - owner.storage.fssize > 20L * 1024 * 1024 * 1024) {
                         val value = owner.getString(R.string.storage_raid_disk_tip, formatSize(((it[0] as DiskModel).total_capacity - owner.storage.fssize)))
                         // The dialog result comes back to kind 2 as a Boolean.
-                        owner.showDeleteConfirmDialog(value, null, StorageActions(owner, 2), 30)
+                        owner.showDeleteConfirmDialog(value, null, callback = StorageActions(owner, 2))
                     } else {
                         owner.showConfirmDialog()
                     }

@@ -76,7 +76,7 @@ class StorageSelectClickListener(
                     // Compares the adapter's model count with the loaded disks, not the checked
                     // count. On a mismatch, the tip dialog decides whether to continue through
                     // type 5.
-                    if (fragment.binding!!.listContainer.getBindingAdapter().models.size == fragment.disks.size) {
+                    if (fragment.binding!!.listContainer.getBindingAdapter().models!!.size == fragment.disks.size) {
                         val disks = fragment.binding!!.listContainer.getBindingAdapter().getCheckedModels<DiskModel>()
                         val args = Bundle().apply {
                             putBoolean("raid", false)
