@@ -34,15 +34,15 @@ class SdBackupFragment : FileActionsFragment() {
     lateinit var binding: FragmentSdBackupBinding
 
     override fun initData() {
-        mainViewModel.stateData.e(
+        mainViewModel.stateData.observe(
             this,
             CallbackObserver(
                 10,
                 ClickAction(this, 0)
             )
         )
-        mainViewModel.eventData.j(null)
-        mainViewModel.eventData.e(
+        mainViewModel.eventData.value = null
+        mainViewModel.eventData.observe(
             this,
             CallbackObserver(
                 10,
