@@ -32,4 +32,14 @@ class FragmentAllFuncBinding(
     // Names the screen's handlers read: the page, and the third grid (rv, under tv_title_app)
     @JvmField val refreshLayout: PageRefreshLayout = page
     @JvmField val rvAppCenterThird: RecyclerView = rv
+
+    // Names HomeLoadCoroutine's app-center kinds read: the page, the title frame, the app panel,
+    // the installed and uninstalled lists and their titles
+    @JvmField val pageList: PageRefreshLayout = page
+    @JvmField val headerBar: FrameLayout = flAppTitle
+    @JvmField val emptyLayout: LinearLayout = llApp
+    @JvmField val rightList: RecyclerView = rvAppCenterFirst
+    @JvmField val uninstalledList: RecyclerView = rvAppCenterSecond
+    @JvmField val statusView: TextView = tvAppCenterFirst
+    @JvmField val statusTextView: TextView = tvAppCenterSecond
 }

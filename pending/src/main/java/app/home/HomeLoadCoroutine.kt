@@ -30,19 +30,22 @@ import app.mime.ViewUtils
 import androidx.core.os.bundleOf
 import app.filebrowser.FileListFragment
 import com.drake.brv.utils.models
-import app.home.DiskRequestConfigurer as HomeRequestBlock
+import app.home.HomeCallback as HomeRequestBlock
 
 // Runs one of the home screen's network actions, selected by caseId
 class HomeLoadCoroutine(
-    private val owner: HomeFragment,
+    private val owner: AllFuncFragment,
     private val caseId: Int
-) {
+) : suspend (CoroutineScope) -> Unit {
+
+    /** The form the all-functions page launches: (page, no continuation, kind). */
+    constructor(owner: AllFuncFragment, continuation: Any?, caseId: Int) : this(owner, caseId)
 
     /**
      * Each branch except 3 awaits a request on the IO dispatcher before it touches the fragment or
      * its view model.
      */
-    suspend fun invoke(scope: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         when(caseId) {
             0 -> {
                 val requestBlock = HomeRequestBlock(owner, 3)

@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.account.ActionLambda
 import app.account.InputMatchWatcher
-import app.coroutines.SwitchingCoroutine
+import app.device3.BranchedSuspendLambda as SwitchingCoroutine
 import app.login.DismissDialogListener
 import app.login.RequestAction
 import app.mime.ViewUtils

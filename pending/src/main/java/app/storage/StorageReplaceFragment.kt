@@ -127,14 +127,14 @@ class StorageReplaceFragment : BaseFileFragment() {
         ((binding!!.includeTitlebar as TitleBarBinding).tvTitle as TextView)
             .setText(R.string.storage_manage_button_change_disk)
         ((binding!!.includeTitlebar as TitleBarBinding).ivBack as ImageView)
-            .setOnClickAction { hideKeyboardAndPop() }
+            .setOnClickAction { hideKeyboard(); navigateBack() }
         (binding!!.btnOk as AppCompatButton).setOnClickAction { showConfirmDialog() }
 
         val rv = binding!!.rv as RecyclerView
         rv.linear(RecyclerView.HORIZONTAL)
         rv.addItemDecoration(SpaceItemDecoration(rv.context).apply {
             orientation = 2
-            setSpaceHeight(8)
+            setDivider(8, true)
         })
         rv.setup(LambdaDispatcher2(7, this))
     }
