@@ -21,5 +21,10 @@ class FragmentLocalSmsLoginBinding(
     @JvmField val rlPolicy: RelativeLayout,
     @JvmField val tvSkip: TextView,
 ) : ViewBinding {
+    /** The policy check icon and the next button, under the names the policy dialog's handler reads. */
+    @JvmField val agreeIcon: AppCompatImageView = ivPolicy
+    @JvmField val agreeButton: AppCompatButton = btnOk
+    @JvmField val etSmsPhone: ClearableEditText = etNumber
+
     override fun getRoot(): View = rootView
 }

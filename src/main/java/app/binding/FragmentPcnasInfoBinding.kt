@@ -36,5 +36,9 @@ class FragmentPcnasInfoBinding(
     @JvmField val tvStorage: TextView,
     @JvmField val tvFirmware: TextView,
 ) : ViewBinding {
+    /** The firmware row and its divider (shown for X3 and P2), under the names the screen reads them by. */
+    @JvmField val eyeIcon: View = fwVersionLine
+    @JvmField val noteDetailLayout: RelativeLayout = rlFwVersion
+
     override fun getRoot(): View = rootView
 }

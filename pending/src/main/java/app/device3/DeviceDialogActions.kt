@@ -15,8 +15,11 @@ import kotlin.text.MatchResult
  * Kind 0 goes back, 1 shows a dialog, 2 fills request parameters, 3 and any other kind build a red
  * clickable span.
  */
+/** The user screen's handler under the name the screen builds it by. */
+typealias UserInfoClick = DeviceDialogActions
+
 class DeviceDialogActions(
-    val owner: DeviceDialogFragment,
+    val owner: UserInfoFragment,
     val kind: Int
 ) : Function1<Any?, Any?> {
     override fun invoke(arg: Any?): Any? {

@@ -137,7 +137,7 @@ open class DeviceInfoFragment : BaseFragment() {
         binding.titleBar.title.setText(R.string.device_info)
         // Both the back arrow and the unbind button use ClickHandler. The second argument selects
         // which action runs.
-        binding.titleBar.back.setOnClickAction(ClickHandler(this, action = 0))
+        binding.titleBar.back.setOnClickAction(ClickHandler(this, 0))
         binding.nicknameRow.setOnClickAction(app.backup.ActionHandler(27))
         binding.btnUnbind.setOnClickAction(ClickHandler(this,1))
     }

@@ -40,7 +40,7 @@ class FileProtocolFragment3 : BaseFragment() {
 
     lateinit var protocol: FileProtocolModel
 
-    val paths: ArrayList<Any?> = ArrayList()
+    val paths: ArrayList<PathExistModel> = ArrayList()
 
     override fun initData() {
         // The "protocol" argument is required; without it the non-null assertion throws.
@@ -70,8 +70,8 @@ class FileProtocolFragment3 : BaseFragment() {
         ViewUtils.setOnClickAction((this.binding.titleBar as TitleBarBinding).backButton as ImageView, ListClickHandler(this, 1))
         ((binding.titleBar as TitleBarBinding).titleText as TextView).setText(R.string.dlna_access_help)
         ViewUtils.setOnClickAction(binding.container as LinearLayout, ListClickHandler(this, 2))
-        ViewUtils.setOnClickAction(binding.editText as AppCompatButton, ListClickHandler(this, 3))
-        val recyclerView = binding.listView as RecyclerView
+        ViewUtils.setOnClickAction(binding.listView as AppCompatButton, ListClickHandler(this, 3))
+        val recyclerView = binding.progressView as RecyclerView
         recyclerView.linear()
         val context: Context = recyclerView.context
         val decoration = DefaultDecoration(context)
@@ -89,7 +89,7 @@ class FileProtocolFragment3 : BaseFragment() {
             // Removing an entry makes editText visible again. remove drops the first equal
             // element, and the list is then redrawn.
             z(R.id.iv_remove) { _ ->
-                (binding.editText as AppCompatButton).visibility = View.VISIBLE
+                (binding.listView as AppCompatButton).visibility = View.VISIBLE
                 val model = u() as PathExistModel
                 paths.remove(model)
                 refreshItems()
@@ -101,7 +101,7 @@ class FileProtocolFragment3 : BaseFragment() {
      * Hands the whole list to the RecyclerView, so call this after every change to paths.
      */
     fun refreshItems() {
-        (binding.listView as RecyclerView).models = paths
+        (binding.progressView as RecyclerView).models = paths
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

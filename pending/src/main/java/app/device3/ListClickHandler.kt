@@ -6,7 +6,6 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatButton
 import app.filebrowser.SpaceSelectFragment
 import app.log.LogHelper
-import app.util5.SortUtils
 import app.web.CloudTaskCoroutine
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.PathExistModel
@@ -16,7 +15,7 @@ import com.dalmerix.cloud.bean.PathExistModel
  * paths.
  */
 class ListClickHandler(
-    val owner: PathCheckFragment,
+    val owner: FileProtocolFragment3,
     val kind: Int
 ) : Function1<Any?, Unit> {
     override fun invoke(p: Any?) {
@@ -34,10 +33,10 @@ class ListClickHandler(
                 // A path already in the list is not added again, so repeated picks leave one
                 // entry.
                 if (existingPath == null) {
-                    (owner.binding.editText as AppCompatButton).visibility = View.VISIBLE
+                    (owner.binding.listView as AppCompatButton).visibility = View.VISIBLE
                     val pathStr = p.path
 
-                    SortUtils.removeIf(paths) { item: PathExistModel ->
+                    paths.removeIf { item: PathExistModel ->
                         item.path == pathStr
                     }
 

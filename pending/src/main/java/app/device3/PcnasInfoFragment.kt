@@ -62,7 +62,7 @@ class PcnasInfoFragment : BaseFragment() {
 
     override fun initView() {
         // Logged each time initView runs, so recreating the view logs it again.
-        trackEvent("event_device_information", null as Bundle?)
+        trackEvent("event_device_information", null)
         StatusBarUtils.fitStatusBar(binding.layoutContainer as ConstraintLayout)
         (binding.titleBar.tvTitle as TextView).setText(R.string.device_info)
         ViewUtils.setOnClickAction(binding.titleBar.ivBack as ImageView, PageActionHandler(this, 0))

@@ -12,7 +12,8 @@ import kotlinx.coroutines.withContext
 class WifiStatusCheck(
     private val fragment: WifiSetupFragment,
     private val model: BleWifiModel
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run(scope)
 
     // Polls the device every second until it reports status 0, then continues on the main thread
     suspend fun run(scope: CoroutineScope) {

@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import app.log.LogHelper
 import app.serializer.WifiSetSuccessEvent
 import com.drake.brv.utils.bindingAdapter
+import com.drake.brv.utils.models
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.BleWifiModel
 import kotlinx.coroutines.CoroutineScope

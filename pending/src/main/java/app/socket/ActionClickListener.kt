@@ -17,12 +17,12 @@ import com.qiyukf.unicorn.ui.viewholder.MsgViewHolderCardFloatMessage
 import com.tencent.mmkv.MMKV
 import d1.v1_2
 import kotlin.jvm.internal.Ref
-import app.album.AlbumFragment
+import app.album.ui.AlbumFragment
 import app.album.GalleryFragment
 import app.album.ui.SmartAlbumFragment
 import app.data.TitleBarBinding
 import app.files2.BaseFragment
-import app.files2.FileListFragment
+import app.filebrowser.FileListFragment
 import app.permission.PermissionRequestDialog
 import app.socket2.SocketEntry
 

@@ -19,7 +19,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
 import loginflow.navigate
-import ui.RequestHelper
+import ui.Helpers as RequestHelper
 
 /**
  * A runnable that runs one action on [target], chosen by [kind].
