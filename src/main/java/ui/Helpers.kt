@@ -66,7 +66,7 @@ fun StringBuilder.appendPairAndGet(k: String, v: String, fragment: BaseFileFragm
     append(v)
 }.run { fragment.getMainViewModel() }
 
-fun Number.boxIntChecked(parent: Any, k: String, v: Int): Int? {
+fun Number.boxIntChecked(parent: Any?, k: String, v: Int): Int? {
     toInt()
     return v
 }
@@ -204,6 +204,7 @@ fun getJsonTokenName(v: Int): String {
  */
 object Helpers {
     @JvmStatic fun newPrimaryBuilder(scope: CoroutineScope) = scope.newPrimaryBuilder()
+    @JvmStatic fun newRequest(scope: CoroutineScope) = scope.newPrimaryBuilder()
     @JvmStatic fun newSecondaryBuilder(scope: CoroutineScope) = scope.newSecondaryBuilder()
     @JvmStatic fun buildRequest(c: Class<*>, builder: Request.Builder, b: RequestBuilder) = b.buildRequest(c, builder)
     @JvmStatic fun buildRequestOther(c: Class<*>, builder: Request.Builder, d: FadeTransition) = d.buildRequestOther(c, builder)
@@ -213,6 +214,9 @@ object Helpers {
     @JvmStatic fun getTrimmedText(et: ClearableEditText) = et.getTrimmedText()
     @JvmStatic fun getValueChecked(pos: Int?, parent: ItemHolder, k: String) = pos!!.getValueChecked(parent, k)
     @JvmStatic fun bundleWithInt(v: Int, k: String) = ui.bundleWithInt(v, k)
+    @JvmStatic fun bundleWithFile(k1: String, v1: FileModel, k2: String, v2: Int) = ui.bundleWithFile(k1, v1, k2, v2)
+    @JvmStatic fun newBundle(k1: String, v1: FileModel, k2: String, v2: Int) = ui.bundleWithFile(k1, v1, k2, v2)
+    @JvmStatic fun enterSelection(adapter: RecyclerSetupScope, holder: ItemHolder, b: Boolean) = adapter.writeField(holder, b)
     @JvmStatic fun glideLoad(v: CoroutineDispatcher, suspention: CoroutineDispatcher) = ui.glideLoad(v, suspention)
     @JvmStatic fun isMmkvValueEqual(key: String, defaultVal: String, value: String) = ui.isMmkvValueEqual(key, defaultVal, value)
     @JvmStatic fun isInterfaceClass(param: RecyclerSetupScope, key1: String, param2: RecyclerView, key2: String, c: Class<*>) =

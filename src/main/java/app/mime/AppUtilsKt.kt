@@ -764,6 +764,8 @@ fun getDeviceIcon(device: DeviceModel?): Int {
     return R.drawable.ic_device_default
 }
 
+fun formatFileSize(size: Long) = formatSize(size)
+
 fun formatSize(size: Long): String {
     // For example, 1536 gives "1.50KB". String.format uses the default locale, so the decimal
     // separator can be a comma.
@@ -790,6 +792,10 @@ fun formatDateTime(time: Long): String {
     Calendar.getInstance().time = date
     return SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(date)
 }
+
+/** The same as [formatDateTime], called on the time. */
+@JvmName("formatDateTimeOf")
+fun Long.formatDateTime(): String = formatDateTime(this)
 
 // Masks the 4th to 7th characters of numbers longer than 6 characters
 fun maskPhone(phoneNumber: String): String {

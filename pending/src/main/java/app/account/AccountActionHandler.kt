@@ -1,9 +1,11 @@
 package app.account
 
 import app.action.AsyncActionJob
+import app.account.LocalAccountFragment2 as AvatarListFragment
 import app.fade.RequestBuilder
 import app.mime.setJsonBody
-import app.scope.launchScope
+import com.drake.brv.utils.bindingAdapter
+import app.log.LogHelper.Companion.bindOnDestroyFragment as launchScope
 import app.log.LogHelper.Companion.setupRefresh
 import com.drake.brv.PageRefreshLayout
 
@@ -24,7 +26,7 @@ class AccountActionHandler(val host: AvatarListFragment, val kind: Int) : Functi
             }
             else -> (p0 as RequestBuilder).apply { addHeader("x-service","device-control")
 addHeader("x-route","/fixer/v1/cloudOS/getAvatarList")
-setJsonBody("kid" to host.appViewModel().kid )}
+setJsonBody("kid" to host.mainViewModel.deviceToken )}
         }
     }
 }

@@ -3,7 +3,7 @@ package app.account
 import app.coroutine.CallbackCoroutine
 import app.fade.UrlRequest
 import app.net.http.ResponseConverter
-import app.scope.launchScope
+import app.log.LogHelper.Companion.bindOnDestroyFragment as launchScope
 import app.span.ColoredClickableSpan
 import com.dalmerix.cloud.R
 
@@ -34,7 +34,7 @@ class PageClickHandler(private val owner: CancellationFragment, private val type
                 // Any type outside 0..3 expects p1 to be a UrlRequest and adds the access token to
                 // it.
                 val req = p1 as UrlRequest
-                req.addParam("accessToken", owner.mainViewModel.accessToken)
+                req.addParam("accessToken", owner.mainViewModel.loginToken)
                 req.converter = ResponseConverter()
             }
         }

@@ -9,6 +9,7 @@ import app.log.LogHelper
 import app.web.CloudTaskCoroutine
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.PathExistModel
+import ui.Helpers
 
 /**
  * Kind 0 adds a picked path, 1 goes back, 2 opens space selection, any other kind submits all
@@ -56,7 +57,7 @@ class ListClickHandler(
             }
 
             1 -> {
-                owner.navigator.onBackPressed()
+                owner.hostActivity.onBackPressed()
 
             }
 

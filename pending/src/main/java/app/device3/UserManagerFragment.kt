@@ -23,6 +23,7 @@ import com.dalmerix.cloud.R
 import de.hdodenhof.circleimageview.CircleImageView
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
+import com.drake.brv.utils.setupBindingAdapter
 
 /**
  * User list screen. The binding is lateinit and assigned in onCreateView, so initView, initData
@@ -63,7 +64,7 @@ class UserManagerFragment : BaseFragment() {
         localRecyclerView2.addItemDecoration(localSpaceItemDecoration)
         // The adapter is attached after the layout manager and the spacing decoration are in
         // place.
-        localRecyclerView.setup(UserListSetup(this, 0))
+        localRecyclerView.setupBindingAdapter(UserListSetup(this, 0))
     }
 
     override fun loadUsers() {

@@ -88,7 +88,7 @@ class FileListFragment : FileActionsFragment() {
         }
         // Both counts are the number of files read, so an empty directory gives an empty page with
         // 0 and 0. Entries are ordered by name, e.g. "b.txt", "a.txt" become "a.txt", "b.txt".
-        return FilePageResult(files.size, files.size, files.sortedWith(compareBy { it.name }))
+        return FilePageResult(files.size, files.size, files.sortedWith(compareBy<FileModel> { it.name }).toMutableList())
     }
 
     // 跳转到某个子目录中
@@ -111,7 +111,7 @@ class FileListFragment : FileActionsFragment() {
         }
 
         //记录当前列表的第一个item的位置
-        val filesInRecycler: MutableList<FileModel> =
+        val filesInRecycler: ArrayList<FileModel> =
             ArrayList<FileModel>()
         // Snapshot the rows already shown, so going back can restore them without reloading the
         // parent directory.
@@ -347,7 +347,7 @@ class FileListFragment : FileActionsFragment() {
             }
             titleBar.tvSelect.setOnClickAction {
                 // 选择
-                rv.bindingAdapter.toggle()
+                rv.bindingAdapter.H()
             }
             titleBar.tvRight.setOnClickAction {
                 // 全选/取消全选
@@ -359,7 +359,7 @@ class FileListFragment : FileActionsFragment() {
                 delete()
             }
             titleBar.layoutEdit.setOnClickAction {
-                rv.bindingAdapter.toggle()
+                rv.bindingAdapter.H()
             }
             pathBar.layoutPlay.setOnClickAction {
                 // 全部播放
@@ -506,8 +506,8 @@ class FileListFragment : FileActionsFragment() {
         println("xxx onBackPressedSupport toggleMode:$toggleMode")
         // In selection mode, back only leaves that mode and consumes the event without navigating.
         if (toggleMode) {
-            adapter.toggle()
-            adapter.checkedAll(false)
+            adapter.H()
+            adapter.q(false)
             return true
         }
         val history = pathHistory
@@ -604,7 +604,7 @@ class FileListFragment : FileActionsFragment() {
             // new folder belongs here.
             if (filePath.startsWith(path.path, false)) {
                 with(binding) {
-                    BindingAdapter.p(rv.bindingAdapter, listOf(dir), 2)
+                    rv.bindingAdapter.addModels(listOf(dir))
                     // gotoSub snapshots the rows, including the one just inserted, so going back
                     // shows the new folder.
                     gotoSub(dir)
@@ -686,7 +686,7 @@ class FileListFragment : FileActionsFragment() {
                     // Starting a drag enters selection mode first, then checks the item where the
                     // drag began.
                     if (!adapter.toggleMode) {
-                        adapter.toggle()
+                        adapter.H()
                     }
                     adapter.setChecked(startPosition, true)
                 }

@@ -2,10 +2,10 @@ package app.album.ui
 
 import android.view.View
 import app.ai.AiRefreshTask
-import app.databinding.ItemAlbumAiModelBinding
-import app.ext.addParams
+import app.binding.AlbumAiItemBinding as ItemAlbumAiModelBinding
+import app.ext.Extensions.addParams
 import app.fade.RequestBuilder
-import app.scope.refreshScope
+import app.log.LogHelper.Companion.scope as refreshScope
 import com.drake.brv.BindingAdapter
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.bean.AlbumAiModel
@@ -57,7 +57,7 @@ class ActionDispatcher(
             }
             // Kind 3 sends only the kid. Every other kind also sends areaType from the stored
             // "app_language", which is "en" when nothing is stored.
-            3 -> addParams(arg as RequestBuilder, "kid" to host.mainViewModel.kid)
+            3 -> addParams(arg as RequestBuilder, "kid" to host.mainViewModel.deviceToken)
             else -> addParams(
                 arg as RequestBuilder,
                 "kid" to host.mainViewModel.kid,

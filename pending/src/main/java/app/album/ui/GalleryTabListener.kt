@@ -9,7 +9,7 @@ import android.widget.RadioGroup
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.anim.AnimInterpolator
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator
 import app.album.ui.ActionHandler
 import app.data.TitleBarBinding
 import app.files2.FileActionsFragment
@@ -19,6 +19,7 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumFileModel
 import com.dalmerix.cloud.bean.TimeHeaderModel
 import com.tencent.mmkv.MMKV
+import app.album.ui.BaseAlbumFragment as AbstractAlbumDetailFragment
 
 /**
  * Types 0 and 1 forward to the album detail fragment. Other types switch the aggregation of an
@@ -32,12 +33,12 @@ class GalleryTabListener(
     override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
         when(type){
             0->{
-                owner as BaseAlbumFragment
+                owner as AbstractAlbumDetailFragment
                 owner.onSegmentChecked(group, checkedId)
                 return
             }
             1->{
-                owner as BaseAlbumFragment
+                owner as AbstractAlbumDetailFragment
                 owner.onSegmentChecked(group, checkedId)
                 return
             }
@@ -71,7 +72,7 @@ class GalleryTabListener(
                 rl_search.layoutParams.width = newWidth
                 rl_search.requestLayout()
 
-                rl_search.animate().translationX(newX).setDuration(220L).setInterpolator(AnimInterpolator(1)).start()
+                rl_search.animate().translationX(newX).setDuration(220L).setInterpolator(LinearOutSlowInInterpolator()).start()
                 // 如果在画廊视图中，保存聚合类型偏好
                 if (owner.tagName == null && !owner.favoriteOnly && owner.albumId == -1 && owner.aggregateType != 4) {
                     MMKV.mmkvWithID(owner.mainViewModel.getCacheKey())
