@@ -1,5 +1,6 @@
 package app.device3
 
+import app.data.TitleBarBinding
 import app.log.LogHelper.Companion.bindOnDestroyFragment
 import app.ui.StatusBarUtils
 import android.os.Bundle
@@ -19,7 +20,7 @@ open class DeviceUpdateFragment : BaseFragment() {
         val rootLayout = binding!!.layout
         StatusBarUtils.fitStatusBar(rootLayout)
 
-        binding!!.titleBar.apply {
+        (binding!!.titleBar as TitleBarBinding).apply {
             toolbar.setTitle(R.string.device_update_title)
         }
     }
@@ -31,7 +32,7 @@ open class DeviceUpdateFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         binding = FragmentFwUpdateBinding.inflate(inflater, container)
-        return binding!!.root
+        return binding!!.getRoot()
     }
 
     override fun initData() {

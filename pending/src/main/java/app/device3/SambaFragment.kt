@@ -40,7 +40,7 @@ class SambaFragment: BaseFragment() {
     }
 
     override fun initView() {
-        StatusBarUtils.fitStatusBar(binding.content)
+        StatusBarUtils.fitStatusBar(binding.rootLayout)
         binding.titleBar.tvTitle.setText(R.string.home_samba)
         binding.titleBar.layoutBack.visibility = View.GONE
         binding.titleBar.ivBack.setOnClickAction(ClickAction(this, 0))

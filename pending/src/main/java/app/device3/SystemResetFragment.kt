@@ -14,7 +14,7 @@ import app.files2.BaseFragment
 import app.login.LambdaDispatcher2
 import app.scope.launchScope
 import app.log.LogHelper.Companion.showToastRes
-import app.toolbar.ToolbarBinding
+import app.data.TitleBarBinding as ToolbarBinding
 import com.google.android.material.appbar.MaterialToolbar
 import com.dalmerix.cloud.R
 

@@ -1,5 +1,6 @@
 package app.device3
 
+import androidx.recyclerview.widget.RecyclerView
 import kotlin.coroutines.Continuation
 import app.ble3.BleManager
 import org.greenrobot.eventbus.EventBus
@@ -76,11 +77,11 @@ class WifiStatusRefresh(val page: WifiSetupFragment, val model: BleWifiModel, va
                     }
 
                     // 移除WiFi列表中已连接的WiFi
-                    val otherWifis = page.binding!!.layout.models?.toMutableList()
+                    val otherWifis = (page.binding!!.layout as RecyclerView).models?.toMutableList()
                     // The same SSID is removed from the other list, so a network appears in only
                     // one of the two lists.
                     otherWifis?.removeIf { it is BleWifiModel && it.ssid == model.ssid }
-                    page.binding!!.layout.getBindingAdapter().models = otherWifis
+                    (page.binding!!.layout as RecyclerView).getBindingAdapter().models = otherWifis
                 } else {
                     page.lifecycleScope.launch(Dispatchers.IO, block = WifiStatusCheck(page, model))
                 }
