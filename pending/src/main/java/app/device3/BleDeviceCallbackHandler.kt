@@ -107,7 +107,7 @@ class BleDeviceCallbackHandler(
                 }
                 // Rows built by setup 8 get an edit/delete popup on long press and connect on tap.
                 // Setup 9 rows have only a tap.
-                recyclerSetupScope.longClickListeners[R.id.item] = BleDeviceCallbackHandler(fragment, 11)
+                recyclerSetupScope.onLongClick(R.id.item, block = BleDeviceCallbackHandler(fragment, 11))
                 recyclerSetupScope.onClick(R.id.item, block = BleDeviceCallbackHandler(fragment, 12))
             }
             9 -> {
