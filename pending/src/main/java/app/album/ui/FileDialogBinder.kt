@@ -42,7 +42,7 @@ import com.drake.brv.utils.getBindingAdapter
 class FileDialogBinder(
     private val type: Int,
     private val owner: FaceAlbumFragment
-) : OnBindView<Any>(
+) : OnBindView<CustomDialog>(
     when (type) {
         1 -> R.layout.dialog_file_filter
         2 -> R.layout.dialog_merge_person
@@ -51,7 +51,7 @@ class FileDialogBinder(
 ) {
     // dialog is cast to CustomDialog in every branch, so any other dialog class throws
     // ClassCastException.
-    override fun onBind(dialog: Any, v: View) {
+    override fun onBind(dialog: CustomDialog, v: View) {
         when (type) {
             0 -> {
                 val pinLayout: LinearLayout =
@@ -190,7 +190,7 @@ class FileDialogBinder(
                 btnOk.setOnClickAction(ActionLambda(dialog, rv, owner, 20))
                 // Copies each checked item field by field, keeping the order of getCheckedItems().
                 // The arguments are positional and must match AlbumRecognizeModel's constructor.
-                val list = owner.getCheckedItems().map { model ->
+                val list = owner.checkedItems.map { model ->
                     AlbumRecognizeModel(
                         model.name,
                         model.postPath,
