@@ -28,10 +28,15 @@ import okhttp3.Response
 @OptIn(ExperimentalStdlibApi::class)
 abstract class RequestHelper {
     var urlBuilder: HttpUrl.Builder = HttpUrl.Builder()
+
+    /** The name the storage request blocks use for [urlBuilder]. */
+    val url: HttpUrl.Builder get() = urlBuilder
     val builder: Request.Builder = Request.Builder()
     val requestBuilder: Request.Builder get() = builder
     open var method: Int = 1
     var client: OkHttpClient = AppGlobals.client
+    var okHttpClient by ::client
+    val httpUrl get() = urlBuilder
     var converter: ResponseConverter = AppGlobals.eventSink
 
     /** Without a body: the method, the URL and the converter, keyed by its class. */
@@ -74,6 +79,8 @@ abstract class RequestHelper {
     }
 
     fun b(name: String, value: String) = addHeader(name, value)
+
+    fun header(name: String, value: String) = setHeader(name, value)
 
     fun setHeader(name: String, value: String) {
         builder.header(name, value)
@@ -123,6 +130,13 @@ abstract class RequestHelper {
         fun addAccessToken(request: RequestHelper, name: String, value: String?) = request.addQuery(name, value)
     }
 }
+
+// The names HomeCallback's request blocks use for addQuery / addHeader
+fun RequestHelper.setQueryParams(name: String, value: String?) = addQuery(name, value)
+
+fun RequestHelper.addHeaderItem(name: String, value: String) = addHeader(name, value)
+
+fun RequestHelper.setQueryParameter(name: String, value: String?) = addQuery(name, value)
 
 /** Net's param(name, value) and addParam under their top-level import names: a query parameter. */
 fun RequestHelper.param(name: String, value: String?) = addQuery(name, value)

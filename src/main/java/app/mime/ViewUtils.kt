@@ -28,6 +28,9 @@ object ViewUtils {
     }
 
     @JvmStatic
+    fun setOnClick(view: View, action: (View) -> Any?) = setOnClickAction(view, action)
+
+    @JvmStatic
     fun setOnClickAction(view: View, action: (View) -> Any?) {
         var enabled = true
         // Ignores repeated clicks until the view has handled the current one.
@@ -41,6 +44,10 @@ object ViewUtils {
             }
         }
     }
+
+    /** The name the device settings, guide and permission screens call it by. */
+    @JvmStatic
+    fun onClick(view: View, action: (View) -> Any?) = setOnClickAction(view, action)
 
     @JvmStatic
     fun setJsonBody(request: BodyRequest, vararg body: Pair<String, Any?>) = with(request) {
@@ -58,4 +65,11 @@ fun TextView.setStartDrawable(drawableRes: Int) = ViewUtils.setStartDrawable(thi
 
 fun View.setOnClickAction(action: (View) -> Any?) = ViewUtils.setOnClickAction(this, action)
 
+// Two-argument form (the clicked view and no holder) that the storage mode screen uses
+fun View.setOnClickActionListener(action: (View, Any?) -> Any?) = ViewUtils.setOnClickAction(this) { action(it, null) }
+
 fun BodyRequest.setJsonBody(vararg body: Pair<String, Any?>) = ViewUtils.setJsonBody(this, *body)
+
+fun View.onClick(action: (View) -> Any?) = ViewUtils.setOnClickAction(this, action)
+
+fun View.setOnClick(action: (View) -> Any?) = ViewUtils.setOnClickAction(this, action)

@@ -34,6 +34,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import kotlin.time.Duration.Companion.milliseconds
 import ui.glideLoad
+import ui.Helpers
 
 // Suspend block whose work is chosen by [kind]: kind 0 sends the transfer start
 // request, kind 8 runs the camera session's pending action on the main thread,
@@ -43,8 +44,8 @@ internal class TransferFlowCoroutine(
     private val visible: Boolean,
     private var target: Any?) : suspend (CoroutineScope) -> Unit {
 
-    /** The argument order of the suspend-lambda callers: (visible, target, completion, kind). */
-    constructor(visible: Boolean, target: Any?, completion: Any?, kind: Int) : this(kind, visible, target)
+    /** The order the selection handlers pass: (visible, target, no continuation, kind). */
+    constructor(visible: Boolean, target: Any?, continuation: Any?, kind: Int) : this(kind, visible, target)
 
     /**
      * Each kind casts target to one fixed type, so a mismatched target throws ClassCastException;
@@ -75,7 +76,7 @@ internal class TransferFlowCoroutine(
                     // still exist here or this throws.
                     if (g.selectedIndex != -1) { val binding = g.binding; binding!!.actionButton.setVisibility(View.VISIBLE) }
                     else if (g.displayMode == 4) { g.bottomDialog = CustomDialog.show(FileDialogBinder(g, 0)).setOnBackPressedListener(BackPressHandler(22, g)).setBkgInterceptTouch(false).setAlign(CustomDialog.ALIGN.BOTTOM) }
-                    else { FileActionsFragment.showLoadingDialog(g, 14, 6) }
+                    else { g.showLoadingDialog() }
                 } else {
                     // Hiding picks the dialog by displayMode, so the mode must match the one used
                     // when showing, or the shown dialog stays open.
@@ -114,7 +115,7 @@ internal class TransferFlowCoroutine(
                 val g = target as FileBrowserFragment
                 delay(60L)
                 if (visible) {
-                    FileActionsFragment.showLoadingDialog(g, 15, 6)
+                    g.showLoadingDialog()
                 } else {
                     g.hideLoadingDialog()
                 }
@@ -130,7 +131,7 @@ internal class TransferFlowCoroutine(
                 val g = target as SearchFilesFragment
                 delay(100.milliseconds)
                 if (visible) {
-                    FileActionsFragment.showLoadingDialog(g, 14, 6)
+                    g.showLoadingDialog()
                 } else {
                     g.hideLoadingDialog()
                 }
@@ -139,7 +140,7 @@ internal class TransferFlowCoroutine(
                 val g = target as AlbumSearchFragment
                 delay(100.milliseconds)
                 if (visible) {
-                    FileActionsFragment.showLoadingDialog(g, 14, 6)
+                    g.showLoadingDialog()
                 } else {
                     g.hideLoadingDialog()
                 }
@@ -165,7 +166,7 @@ internal class TransferFlowCoroutine(
                 val g = target as RecycleBinFragment
                 delay(100L)
                 if (visible) {
-                    FileActionsFragment.showLoadingDialog(g, 0, 7)
+                    g.showLoadingDialog()
                 } else {
                     g.hideLoadingDialog()
                 }
@@ -174,7 +175,7 @@ internal class TransferFlowCoroutine(
                 val g = target as SearchFragment
                 delay(100L)
                 if (visible) {
-                    FileActionsFragment.showLoadingDialog(g, 0, 7)
+                    g.showLoadingDialog()
                 } else {
                     g.hideLoadingDialog()
                 }
@@ -183,7 +184,7 @@ internal class TransferFlowCoroutine(
                 val g = target as MediaBrowseFragment
                 delay(100L)
                 if (visible) {
-                    FileActionsFragment.showLoadingDialog(g, 0, 7)
+                    g.showLoadingDialog()
                 } else {
                     g.hideLoadingDialog()
                 }

@@ -2,7 +2,7 @@ package app.filebrowser
 
 import android.os.Bundle
 import android.view.animation.AnimationUtils
-import app.args.bundleWithInt
+import ui.bundleWithInt
 import app.common.CollectionUtils
 import app.files2.SortableFileFragment
 import app.player.FileLoadTask
@@ -80,7 +80,7 @@ internal class TaskMenuActions(private val owner: MediaBrowseFragment, private v
 						// Category 1 for video and 3 otherwise, opened with mode 4 at the disk's
 						// root path.
 						val cat = if (owner.isVideo) 1 else 3
-						owner.navigator.navigate(CollectionUtils.newFragment(fm, cat, 4))
+						owner.hostActivity.start(CollectionUtils.newFragment(fm, cat, 4))
 					}
 				}
 			}
