@@ -1,6 +1,7 @@
 package app.album.ui
 
 import ui.Helpers
+import app.album.ui.AddAlbumTask as DeleteAlbumListener
 
 
 import app.log.LogHelper.Companion.setupRefresh
