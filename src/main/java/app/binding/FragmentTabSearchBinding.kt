@@ -37,6 +37,9 @@ class FragmentTabSearchBinding private constructor(private val rootView: Constra
     val displayText: EditText get() = etTitle
     val ivHistoryClear: ImageView = rootView.findViewById(R.id.ivHistoryClear)
     val rv: RecyclerView = rootView.findViewById(R.id.rv)
+    /** The search history panel (clear button and list) and its list. */
+    val historyView: LinearLayout = rootView.findViewById(R.id.llHistory)
+    val historyList: RecyclerView get() = rv
     val llSearchResult: LinearLayout = rootView.findViewById(R.id.llSearchResult)
     val tvAll: TextView = rootView.findViewById(R.id.tvAll)
     val tvCancel: TextView = rootView.findViewById(R.id.tvCancel)

@@ -20,6 +20,7 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import app.binding.FragmentTabSearchBinding
+import app.mime.setOnClickAction as setOnClick
 import app.log.LogHelper.Companion.bindOnDestroyFragment
 import app.files2.FileActionsFragment
 import app.mime.getFileName
