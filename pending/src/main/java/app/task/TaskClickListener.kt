@@ -8,10 +8,10 @@ import android.os.BatteryManager
 import android.view.View
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
-import common.getAccountKey
+import app.mime.getAccountKey
 import com.drake.brv.utils.bindingAdapter
-import recycler.getModels
-import scope.addRequest
+import app.log.LogHelper.Companion.attachRefreshFragment as addRequest
+import app.task.TaskListObserver2 as FileMoveTask
 import app.widget.LoadingDialog
 import com.drake.brv.utils.models
 import com.drake.brv.utils.getBindingAdapter
@@ -28,7 +28,7 @@ class TaskClickListener(
         val fragment = fragment
         when (type) {
             DELETE -> {
-                val selected = fragment.binding!!.rv.getBindingAdapter().selectedModels()
+                val selected = fragment.binding!!.rv.getBindingAdapter().selectedItems
                 // An empty selection sends no delete request and shows no dialog.
                 if (selected.isNotEmpty()) {
                     fragment.addRequest(

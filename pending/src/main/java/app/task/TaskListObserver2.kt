@@ -5,9 +5,9 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 
 import app.login.ActionCoroutine
-import app.coroutine.launchTask
-import app.scope.dialogScope
-import app.scope.lifeScope
+import kotlinx.coroutines.launch as launchTask
+import app.log.LogHelper.Companion.attachRefreshFragment as dialogScope
+import app.log.LogHelper.Companion.bindOnDestroyFragment as lifeScope
 import com.drake.brv.utils.bindingAdapter
 import app.widget.LoadingDialog
 import com.drake.brv.PageRefreshLayout
