@@ -8,6 +8,7 @@ import app.account.LoginTabsFragment
 import app.span.ColoredClickableSpan
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.WebActivity
+import ui.Helpers
 
 class FragmentActionHandler(
     val fragment: FileProtocolFragment2,
@@ -31,7 +32,7 @@ class FragmentActionHandler(
                     val args = Bundle().apply {
                         putBoolean("showLocal", true)
                     }
-                    host.hostActivity.start(LoginTabsFragment().apply {
+                    host.navigateTo(LoginTabsFragment().apply {
                         arguments = args
                     })
                 }

@@ -32,6 +32,7 @@ import kotlinx.coroutines.launch
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.models
 import com.drake.brv.utils.setup
+import com.drake.brv.utils.setupBindingAdapter
 
 /**
  * Lists photos or videos in either a 4-column grid or a list. Between initView and onDestroyView
@@ -276,7 +277,7 @@ class MediaBrowseFragment : FileActionsFragment() {
 
 
         // 使用统一的 setup 方法
-        recyclerView.setup(FileListCallbacks(this, 0))
+        recyclerView.setupBindingAdapter(FileListCallbacks(this, 0))
 
         // Drag selection exists only in grid mode. setupListLayout removes it again.
         setupScrollListener(true)
@@ -357,7 +358,7 @@ class MediaBrowseFragment : FileActionsFragment() {
         recyclerView.addItemDecoration(topDecoration!!)
 
         // 使用统一的 setup 方法
-        recyclerView.setup(FileListCallbacks(this, 2))
+        recyclerView.setupBindingAdapter(FileListCallbacks(this, 2))
     }
 
     /**

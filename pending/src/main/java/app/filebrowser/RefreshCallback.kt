@@ -24,7 +24,7 @@ class RefreshCallback(
                     refreshLayout.setEnableRefresh(true)
                     refreshLayout.setEnableLoadMore(true)
                 }
-                owner.updateSelectAllText(owner.binding.rv.getBindingAdapter().v())
+                owner.updateSelectAllText(owner.binding.rv.bindingAdapter.v())
                 owner.setupScrollListener(!owner.binding.rv.getBindingAdapter().y)
             }
         }

@@ -56,11 +56,9 @@ import app.log.LogHelper.Companion.bindOnDestroyFragment
 import com.drake.brv.utils.setup
 import com.drake.brv.utils.models
 import app.log.LogHelper.Companion.attachRefreshFragment
+import com.drake.brv.utils.setupBindingAdapter
 
 class AllFuncFragment : BaseFragment() {
-    /** The name the app-open paths use for trackEvent. */
-    fun logEvent(event: String, params: Map<String, String>?) = trackEvent(event, params)
-
     var binding: FragmentAllFuncBinding? = null
     var launcher: ActivityResultLauncher<*>? = null
     var retryCount: Int = 0
@@ -345,7 +343,7 @@ class AllFuncFragment : BaseFragment() {
     private suspend fun loadFileSpace() {
         delay(60)
         val name = getString(R.string.file_space_efs)
-        val path = appViewModel().rootPath
+        val path = mainViewModel.rootPath
         val model = FileModel(name, path)
         // The folder is sent with an empty list as its fourth argument.
         BundleHelper.send(BundleHelper.create("path", model, "folder", ArrayList<Any>()), actionHandler)
@@ -362,7 +360,7 @@ class AllFuncFragment : BaseFragment() {
                 this.attachRefreshFragment(LoadingDialog(requireContext(), getString(R.string.home_app_starting)), FileActionCoroutine(this, appModel, null, 10))
             }
         } else {
-            LogHelper.showToastRes(R.string.home_all_func_app_uninstall_tip)
+            LogHelper.toast(R.string.home_all_func_app_uninstall_tip)
         }
     }
 

@@ -13,6 +13,9 @@ import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
+import com.drake.brv.utils.setupBindingAdapter
+import app.home.MessageListCallbacks as FileBrowserFragment
+import app.home.HomeRequestHandler as GalleryDirFragment
 
 class MessageFragment : BaseFragment() {
 
@@ -33,7 +36,7 @@ class MessageFragment : BaseFragment() {
         val itemDecoration = SpaceItemDecoration(rv.getContext())
         itemDecoration.setDivider(12, true)
         rv.addItemDecoration(itemDecoration)
-        rv.setup(
+        rv.setupBindingAdapter(
             FileBrowserFragment(this, 0)
         )
     }

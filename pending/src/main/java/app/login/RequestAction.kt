@@ -3,6 +3,7 @@ package app.login
 import androidx.appcompat.widget.AppCompatEditText
 import app.account.AboutFragment
 import app.account.FeedbackFragment
+import app.account.editText
 import app.account.LocalAccountFragment
 import app.account.LocalAccountFragment2
 import app.account.LocalUserFragment
@@ -15,6 +16,7 @@ import app.fade.RequestBuilder
 import app.fade.addParam
 import app.files2.AlbumNameLoader
 import app.files2.BaseFragment
+import app.files2.BaseFragment as ClearRecordInit
 import app.handler.HandlerHost
 import app.navigation.NavigationExtensions
 import app.net.http.EmptyRequestBody
@@ -69,11 +71,11 @@ class RequestAction(
                 val clearRecordInit = argument as ClearRecordInit
                 builder.setJsonBody(
                     "userId" to receiverModel.userId,
-                    "deviceId" to clearRecordInit.getMainViewModel().device?.deviceId,
-                    "deviceType" to clearRecordInit.getMainViewModel().device?.deviceType,
+                    "deviceId" to clearRecordInit.mainViewModel.device?.deviceId,
+                    "deviceType" to clearRecordInit.mainViewModel.device?.deviceType,
                     "clearLevel" to 1,
-                    "kid" to clearRecordInit.getMainViewModel().deviceToken,
-                    "ak" to clearRecordInit.getMainViewModel().loginToken,
+                    "kid" to clearRecordInit.mainViewModel.deviceToken,
+                    "ak" to clearRecordInit.mainViewModel.loginToken,
                 )
             }
 
@@ -180,7 +182,7 @@ class RequestAction(
                 val builder = p1 as RequestBuilder
                 (receiver as AboutFragment).apply {
                     builder.setJsonBody(
-                        "kid" to getMainViewModel().deviceToken,
+                        "kid" to mainViewModel.deviceToken,
                         "password" to password
                     )
                 }

@@ -18,7 +18,7 @@ import app.album.ui.PersonFilesQuery
 import app.album.ui.TagFilesQuery
 import app.device3.WifiSetupFragment as BleDeviceController
 import app.device3.WifiConnectCallback
-import app.device3.WriteResultCallback
+import app.device3.DataWriter as WriteResultCallback
 import app.log.LogHelper
 import com.drake.net.internal.NetDeferred as ResultDeferred
 import app.net.http.ServerConfig

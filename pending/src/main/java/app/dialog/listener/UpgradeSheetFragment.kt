@@ -23,11 +23,12 @@ import app.telribex.TelriBexActionViewModel
 import app.coroutines.util.CoroutineUtils
 import app.security.ViewFinder
 import app.data.TitleBarBinding
-import app.dialog.sheet.SheetDialog
-import app.dialog.sheet.SheetFragment
+import com.google.android.material.bottomsheet.BottomSheetDialog as SheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment as SheetFragment
 import app.login.ActionExtensions
 import app.login.CallbackDispatcher
 import app.login.MultiTaskCoroutine
+import app.mime.formatFileSize
 import app.mime.formatSize
 import app.permission2.disableTouch
 import app.repeat.BottomSheetShowListener
