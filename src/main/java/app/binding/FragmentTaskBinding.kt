@@ -36,6 +36,10 @@ class FragmentTaskBinding(private val rootView: LinearLayout) : ViewBinding {
     val deviceCallback get() = tvState
     val device get() = btnDelete
     val session get() = llMenus
+    // CancelAllTaskFragment's names for the same views
+    val recycler get() = rv
+    val releasing get() = tvClear
+    val state2 get() = rlHead
 
     override fun getRoot(): LinearLayout = rootView
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import app.log.LogHelper.Companion.attachRefreshFragment
 import app.files2.BaseFragment
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
-import app.virtualcamera.CameraSession
+import app.binding.FragmentTaskBinding as CameraSession
 import app.widget.LoadingDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.McTaskModel

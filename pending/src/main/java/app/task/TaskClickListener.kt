@@ -8,10 +8,10 @@ import android.os.BatteryManager
 import android.view.View
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
-import common.getAccountKey
+import app.mime.getAccountKey
 import com.drake.brv.utils.bindingAdapter
-import recycler.getModels
-import scope.addRequest
+import app.log.LogHelper.Companion.attachRefreshFragment as addRequest
+import app.task.TaskListObserver2 as FileMoveTask
 import app.widget.LoadingDialog
 import com.drake.brv.utils.models
 import com.drake.brv.utils.getBindingAdapter
