@@ -13,10 +13,15 @@ import app.widget.LoadingDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.McTaskModel
 import com.drake.brv.utils.linear
+import com.drake.brv.utils.bindingAdapter
+import com.drake.brv.utils.mutable
 import com.drake.brv.utils.setup
 import com.drake.brv.utils.setupBindingAdapter
 
 class CancelAllTaskFragment:BaseFragment() {
+
+    /** The task pages read the shared FileViewModel as viewModel. */
+    val viewModel get() = mainViewModel
     private var binding: CameraSession? = null
     private var finish:Boolean=false
 

@@ -15,6 +15,7 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.McTaskModel
 import kotlinx.coroutines.CoroutineScope
 import com.drake.brv.utils.linear
+import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.utils.setup
 
 /**

@@ -26,6 +26,9 @@ import com.drake.brv.utils.getBindingAdapter
 
 class TaskListFragment : FileActionsFragment() {
 
+    /** The task pages read the shared FileViewModel as viewModel. */
+    val viewModel get() = mainViewModel
+
     var binding: FragmentTaskBinding? = null
     var download: Boolean = false
     var finish: Boolean = false
@@ -119,15 +122,15 @@ class TaskListFragment : FileActionsFragment() {
     override fun observeTasks() {
         if (download) {
             if (finish) {
-                mainViewModel.downloadFinishedTasks.e(this, CallbackObserver(4, TaskListObserver2(this, 0)))
+                mainViewModel.downloadFinishedTasks.observe(this, CallbackObserver(4, TaskListObserver2(this, 0)))
             } else {
-                mainViewModel.downloadRunningTasks.e(this, CallbackObserver(4, TaskListObserver2(this, 2)))
+                mainViewModel.downloadRunningTasks.observe(this, CallbackObserver(4, TaskListObserver2(this, 2)))
             }
         } else {
             if (finish) {
-                mainViewModel.uploadFinishedTasks.e(this, CallbackObserver(4, TaskListObserver2(this, 3)))
+                mainViewModel.uploadFinishedTasks.observe(this, CallbackObserver(4, TaskListObserver2(this, 3)))
             } else {
-                mainViewModel.uploadRunningTasks.e(this, CallbackObserver(4, TaskListObserver2(this, 4)))
+                mainViewModel.uploadRunningTasks.observe(this, CallbackObserver(4, TaskListObserver2(this, 4)))
             }
         }
     }

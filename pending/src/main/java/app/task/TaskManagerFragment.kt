@@ -24,6 +24,9 @@ import com.drake.brv.utils.mutable
 
 class TaskManagerFragment : BaseFragment() {
 
+    /** The task pages read the shared FileViewModel as viewModel. */
+    val viewModel get() = mainViewModel
+
     var binding: ListLayoutBinding?=null
 
     override fun onDestroyView() {
