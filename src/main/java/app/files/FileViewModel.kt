@@ -51,6 +51,8 @@ class FileViewModel : ViewModel() {
     var localUser: LocalUserModel? = null
     var loginUser: LoginUserModel? = null
     var device: DeviceModel? = null
+    var deviceModel by ::device
+    var isLocal by ::lastLoginType
     var spaces = emptyList<SpaceModel>()
 
     var internalSpaces = emptyList<Any>()
@@ -152,9 +154,6 @@ class FileViewModel : ViewModel() {
     val downloadFinishedTasks = MutableLiveData<Any?>()
 
     // Members under the names the screens call them by.
-    var deviceModel: DeviceModel?
-        get() = device
-        set(value) { device = value }
     @get:JvmName("systemDiskSpaceProperty")
     val systemDiskSpace: SpaceModel? get() = getSystemDiskSpace()
     @get:JvmName("publicSpacesProperty")
@@ -203,7 +202,6 @@ class FileViewModel : ViewModel() {
     val otherFallback = MutableLiveData<Any?>()
     val clearTasks = MutableLiveData<Any?>()
     val backupTask = MutableLiveData<Any?>()
-    fun mmkvId() = getCacheKey()
     fun accountKey() = getCacheKey()
     fun formatPath(context: Context, path: FileModel) = getDisplayPath(context, path)
     fun getDisplayName(context: Context, path: FileModel) = getDisplayPath(context, path)
@@ -443,6 +441,8 @@ class FileViewModel : ViewModel() {
      * email if the phone is empty. A null value appears as "null", so account "a" with no device
      * hashes "a_null".
      */
+    fun mmkvId() = getCacheKey()
+
     fun getCacheKey(): String {
         return if (this.lastLoginType) {
             val hashList = LocalHistory.loadLocalHistory()

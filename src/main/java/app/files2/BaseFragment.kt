@@ -158,6 +158,14 @@ abstract class BaseFragment : Fragment() {
 
     fun appViewModel() = mainViewModel
 
+    fun sharedViewModel() = mainViewModel
+
+    fun navigateTo(fragment: Fragment) = hostActivity.start(fragment)
+
+    fun startFragment(fragment: Fragment) = hostActivity.start(fragment)
+
+    fun openFragment(fragment: Fragment) = hostActivity.start(fragment)
+
     fun requireAppContext(): Context = requireContext().applicationContext
 
     /** Focuses [view] and shows the soft keyboard for it (SFragmentation's showSoftInput). */
@@ -199,7 +207,6 @@ abstract class BaseFragment : Fragment() {
     fun session(): FileViewModel = mainViewModel
     fun sessionStore(): FileViewModel = mainViewModel
     fun fileViewModel(): FileViewModel = mainViewModel
-    fun sharedViewModel(): FileViewModel = mainViewModel
     fun currentUser(): FileViewModel = mainViewModel
     fun accountInfo(): FileViewModel = mainViewModel
 
@@ -212,16 +219,11 @@ abstract class BaseFragment : Fragment() {
 
     fun logEvent(event: String, params: Map<String, *>?) = trackEvent(event, params)
 
-    /** Opens [fragment] over this screen; Back returns here. */
-    fun startFragment(fragment: Fragment) = hostActivity.start(fragment)
-
     fun start(fragment: Fragment) = hostActivity.start(fragment)
 
     fun pushFragment(fragment: Fragment) = hostActivity.start(fragment)
 
     fun navigate(fragment: Fragment) = hostActivity.start(fragment)
-    fun navigateTo(fragment: Fragment) = hostActivity.start(fragment)
-    fun openFragment(fragment: Fragment) = hostActivity.start(fragment)
 
     /** Opens a new [T] screen with [args] as its arguments. */
     inline fun <reified T : Fragment> startFragment(vararg args: Pair<String, Any?>) =

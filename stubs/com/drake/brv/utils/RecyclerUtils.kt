@@ -30,6 +30,8 @@ fun RecyclerView.setup(block: BindingAdapter.(RecyclerView) -> Any?): BindingAda
     return adapter
 }
 
+fun RecyclerView.setupBindingAdapter(block: BindingAdapter.(RecyclerView) -> Any?) = setup(block)
+
 /** The static form the decompiled callers use. */
 @JvmName("setupList")
 fun setup(rv: RecyclerView, block: BindingAdapter.(RecyclerView) -> Any?) = rv.setup(block)

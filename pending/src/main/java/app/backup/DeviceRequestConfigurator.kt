@@ -30,7 +30,7 @@ class DeviceRequestConfigurator(
                     // The failure handler is built with hasError = true and no firmware model, so
                     // a failed request toasts and calls checkFirmwareVersion again.
                     LogHelper.launchScope(host, null, ErrorTextCallback(host, null, 9), 7).logger = UpgradeFailureHandler(true, null, host)
-                } else if (host.mainViewModel.lastLoginType) {
+                } else if (host.mainViewModel.isLocal) {
                     BaseFragment.showConnectState(host, null, 15)
                 } else {
                     BaseFragment.showConnectState(host, null, 14)
@@ -85,7 +85,7 @@ class DeviceRequestConfigurator(
                 val it = arg as RequestBuilder
                 // accessToken is added only when the session is not local. deviceId is always
                 // added, and is null when there is no device.
-                if (!host.mainViewModel.lastLoginType) {
+                if (!host.mainViewModel.isLocal) {
                     RequestHelper.addParam(it, "accessToken", host.mainViewModel.accessToken)
                 }
                 val finishId = host.mainViewModel.device
@@ -125,13 +125,13 @@ class DeviceRequestConfigurator(
                 it.addHeader("x-service", "upgrade")
                 it.addHeader("x-route", "/upgrade/fw/version")
                 val langIso = host.mainViewModel.accessToken
-                it.urlBuilder.addQueryParameter("accessToken", langIso)
+                it.httpUrl.addQueryParameter("accessToken", langIso)
                 val initialId = host.mainViewModel.device
                 // Mode 5 requires a device. A null device throws NullPointerException here.
                 // language is fixed to "1" here, unlike mode 3, which reads the stored app
                 // language.
                 val deviceId = initialId!!.deviceId
-                it.urlBuilder.addQueryParameter("deviceId", deviceId)
+                it.httpUrl.addQueryParameter("deviceId", deviceId)
                 val passwordChangeArgs = host.mainViewModel.kid
                 it.setParams(Pair("language", "1"), Pair("kid", passwordChangeArgs))
             }
@@ -162,7 +162,7 @@ class DeviceRequestConfigurator(
                 val finishId = host.mainViewModel.device
                 // Mode 8 requires a device. A null device throws NullPointerException.
                 val deviceId = finishId!!.deviceId
-                it.urlBuilder.addQueryParameter("deviceId", deviceId)
+                it.httpUrl.addQueryParameter("deviceId", deviceId)
                 val locatedFile = host.mainViewModel.kid
                 ViewUtils.setJsonBody(it, Pair("kid", locatedFile))
             }
@@ -171,11 +171,11 @@ class DeviceRequestConfigurator(
                 it.addHeader("x-service", "air-cloud")
                 it.addHeader("x-route", "/aircloud/v1/plug/backup/list")
                 val langIso = host.mainViewModel.accessToken
-                it.urlBuilder.addQueryParameter("accessToken", langIso)
+                it.httpUrl.addQueryParameter("accessToken", langIso)
                 val initialId = host.mainViewModel.device
                 // Mode 9 requires a device. A null device throws NullPointerException.
                 val deviceId = initialId!!.deviceId
-                it.urlBuilder.addQueryParameter("deviceId", deviceId)
+                it.httpUrl.addQueryParameter("deviceId", deviceId)
                 val locatedFile = host.mainViewModel.kid
                 // Only page 1 is requested, with a page_size of 1000 and status 3.
                 ViewUtils.setJsonBody(it, Pair("kid", locatedFile), Pair("page", 1), Pair("page_size", 1000), Pair("status", 3))

@@ -34,6 +34,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import kotlin.time.Duration.Companion.milliseconds
 import ui.glideLoad
+import ui.Helpers
 
 // Suspend block whose work is chosen by [kind]: kind 0 sends the transfer start
 // request, kind 8 runs the camera session's pending action on the main thread,
@@ -42,6 +43,9 @@ internal class TransferFlowCoroutine(
     private val kind: Int,
     private val visible: Boolean,
     private var target: Any?) : suspend (CoroutineScope) -> Unit {
+
+    /** The order the selection handlers pass: (visible, target, no continuation, kind). */
+    constructor(visible: Boolean, target: Any?, continuation: Any?, kind: Int) : this(kind, visible, target)
 
     /**
      * Each kind casts target to one fixed type, so a mismatched target throws ClassCastException;

@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 
 import app.files2.BaseFragment
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
-import app.event.AvatarChangedEvent
+import app.serializer.UserUpdateEvent as AvatarChangedEvent
 import app.event.DeviceListChangedEvent
 import app.mime.setOnClickAction
 import com.drake.brv.utils.linear
@@ -49,7 +49,7 @@ class BindListFragment : BaseFragment() {
         // Only an OK result reloads the page; a cancelled return leaves the list as it is.
         if (resultCode == Activity.RESULT_OK) {
             binding.page.showLoading()
-            binding.page.refresh()
+            binding.page.A()
         }
     }
 
@@ -96,14 +96,14 @@ class BindListFragment : BaseFragment() {
         // A list change that arrives while the fragment is not resumed does not reload the list
         // here.
         if (isResumed) {
-            binding.page.refresh()
+            binding.page.A()
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: AvatarChangedEvent) {
         // A null url leaves the current avatar unchanged.
-        event.url?.let {
+        event.avatar?.let {
             Glide.with(this)
                 .load(it)
                 .placeholder(R.drawable.ic_default_avatar)
@@ -116,7 +116,7 @@ class BindListFragment : BaseFragment() {
         super.onResume()
         // The flag is cleared after the reload, so one request causes exactly one reload.
         if (needRefresh) {
-            binding.page.refresh()
+            binding.page.A()
             needRefresh = false
         }
     }

@@ -2,13 +2,14 @@ package app.device3
 
 import ui.glideLoad
 import android.view.View
-import app.deferred.DeferredResult
+import com.drake.net.internal.NetDeferred as DeferredResult
 import app.log.LogHelper
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.SambaStatusResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import ui.Helpers
 
 /**
  * Kind 0 and kind 1 send a request, then show the off and on layouts. Any other kind loads the

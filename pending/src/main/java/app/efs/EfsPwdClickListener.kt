@@ -5,13 +5,12 @@ import android.text.method.PasswordTransformationMethod
 import android.view.View
 import app.login.SuspendTask2
 import app.mime.FeatureFlags
-import app.text.EditTextUtils
+import ui.Helpers as EditTextUtils
 import app.util5.getNativeApis
 import com.dalmerix.cloud.R
 import ui.Helpers
 import app.log.LogHelper
 
-import app.log.LogHelper
 /**
  * index selects the behavior: 0 flips moreIcon's selected state, 1 and 2 flip the visibility of
  * secondEdit and firstEdit, and any other value (3 in EfsPwdFragment) submits the form.
@@ -31,7 +30,7 @@ class EfsPwdClickListener(
 
             1 -> {
                 fragment.binding!!.firstImage.setSelected(!fragment.binding!!.firstImage.isSelected)
-                val et = fragment.binding!!.sizeEditMax
+                val et = fragment.binding!!.secondEdit
                 // A false flag switches the field to plain text and a true flag masks it. The flag
                 // is flipped after the swap, so each click alternates.
                 if (fragment.passwordHidden) {
@@ -48,7 +47,7 @@ class EfsPwdClickListener(
 
             2 -> {
                 fragment.binding!!.secondImage.setSelected(!fragment.binding!!.secondImage.isSelected)
-                val et = fragment.binding!!.nameEdit
+                val et = fragment.binding!!.firstEdit
                 if (fragment.confirmHidden) {
                     et.setTransformationMethod(PasswordTransformationMethod.getInstance())
                 } else {
@@ -63,8 +62,8 @@ class EfsPwdClickListener(
             else -> {
                 val binding = fragment.binding!!
                 val tip = EditTextUtils.getTrimmedText(binding.sizeEditMin)
-                val pwd = binding.sizeEditMax.getText().toString()
-                val confirmPwd = binding.nameEdit.getText().toString()
+                val pwd = binding.secondEdit.getText().toString()
+                val confirmPwd = binding.firstEdit.getText().toString()
                 // The mismatch check runs before the length check, so differing passwords always
                 // report the mismatch first.
                 if (pwd != confirmPwd) {
@@ -89,10 +88,10 @@ class EfsPwdClickListener(
                     LogHelper.showToastRes(R.string.efs_tip_too_long)
                     return
                 }
-                val pwdMd5 = binding.sizeEditMax.getText().toString()
+                val pwdMd5 = binding.secondEdit.getText().toString()
                 println("xxx enableEfs select:${fragment.selectMode}")
                 val content =
-                    getNativeApis().nativeEncryptEfsPwd(fragment.mainViewModel.kid!!, pwdMd5, FeatureFlags.isEFS4Key())
+                    getNativeApis().nativeEncryptEfsPwd(fragment.mainViewModel.deviceToken!!, pwdMd5, FeatureFlags.isEFS4Key())
                 val suspendTask = SuspendTask2(fragment, content, tip, null, 28)
                 Helpers.attachRefreshFragment(fragment, baseActivity = null, suspendTask)
             }

@@ -25,14 +25,14 @@ class FileListCallbacks(
                 val scope = p1 as e_2
                 // Interfaces go to the interface pool, classes to the type pool
                 if (Modifier.isInterface(TimeHeaderModel::class.java.modifiers)) {
-                    scope.interfacePool[typeOf<TimeHeaderModel>()] = { R.layout.item_header_time }
+                    scope.o[typeOf<TimeHeaderModel>()] = { R.layout.item_header_time }
                 } else {
-                    scope.typePool[typeOf<TimeHeaderModel>()] = { R.layout.item_header_time }
+                    scope.n[typeOf<TimeHeaderModel>()] = { R.layout.item_header_time }
                 }
                 if (Modifier.isInterface(FileModel::class.java.modifiers)) {
-                    scope.interfacePool[typeOf<FileModel>()] = { R.layout.item_media_file }
+                    scope.o[typeOf<FileModel>()] = { R.layout.item_media_file }
                 } else {
-                    scope.typePool[typeOf<FileModel>()] = { R.layout.item_media_file }
+                    scope.n[typeOf<FileModel>()] = { R.layout.item_media_file }
                 }
                 scope.C(R.layout.item_media_file)
                 scope.onClick(*intArrayOf(R.id.cb_file, R.id.rl_check), block = AdapterItemAction(scope, 7))
@@ -62,9 +62,9 @@ class FileListCallbacks(
             else -> {
                 val scope = p1 as e_2
                 if (Modifier.isInterface(FileModel::class.java.modifiers)) {
-                    scope.interfacePool[typeOf<FileModel>()] = { R.layout.item_file_grid }
+                    scope.o[typeOf<FileModel>()] = { R.layout.item_file_grid }
                 } else {
-                    scope.typePool[typeOf<FileModel>()] = { R.layout.item_file_grid }
+                    scope.n[typeOf<FileModel>()] = { R.layout.item_file_grid }
                 }
                 scope.onLongClick(*intArrayOf(R.id.item), block = AdapterItemAction(scope, 8))
                 scope.onClick(*intArrayOf(R.id.rl_edit, R.id.cb_file, R.id.rl_check), block = AdapterItemAction(scope, 9))

@@ -29,6 +29,7 @@ import com.dalmerix.cloud.bean.FileModel
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
 import com.drake.brv.utils.getBindingAdapter
+import com.drake.brv.utils.setupBindingAdapter
 
 /**
  * 文件选择fragment
@@ -46,10 +47,10 @@ class SpaceFileFragment : BaseFragment() {
         val spaceModel = mainViewModel.systemDiskSpace
         // Throws if systemDiskSpace has not been set before this fragment initialises.
         val pathFile = FileModel(path = spaceModel!!.path)
-        mainViewModel.profileState.j(pathFile)
+        mainViewModel.profileState.setValue(pathFile)
         // Action 4 of ShareActionHandler2 goes to this observer; actions 0 to 3 are wired to the
         // click targets in initView.
-        mainViewModel.profileState.e(
+        mainViewModel.profileState.observe(
             this, ObserverDelegate(
                 12,
                 ShareActionHandler2(this, 4)
@@ -80,10 +81,10 @@ class SpaceFileFragment : BaseFragment() {
                 itemDecoration = true
                 setDivider(16, true)
             })
-        }.setup(LambdaDispatcher2(29, this))
+        }.setupBindingAdapter(LambdaDispatcher2(29, this))
             .setItems(App.getInstance().pendingCallbacks)
 
-        (titleBarBinding.recyclerView as RecyclerView).getBindingAdapter().setEmptyEnabled(true)
+        (titleBarBinding.recyclerView as RecyclerView).bindingAdapter.setEmptyEnabled(true)
         (titleBarBinding.pageRefresh as PageRefreshLayout).C(false)
         (titleBarBinding.pageRefresh as PageRefreshLayout).run {
             j1 = false

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.View
-import app.auth.goLoginByNumber
+import app.account.goLoginByNumber
 import app.factory.DeviceFragmentFactory
 import app.fade.RequestBuilder
 import app.global.AppGlobals
@@ -87,7 +87,7 @@ internal class LoginClickHandler(
                     bundle.putString("loginAction", loginAction::class.simpleName)
                     val resetFragment = ResetPasswordFragment2()
                     resetFragment.arguments = bundle
-                    fragment.hostActivity.start(resetFragment)
+                    fragment.startFragment(resetFragment)
                 }
                 Unit
             }
@@ -104,7 +104,7 @@ internal class LoginClickHandler(
                     bundle.putString("loginAction", loginAction::class.simpleName)
                     val resetFragment = ResetPasswordFragment2()
                     resetFragment.arguments = bundle
-                    fragment.hostActivity.start(resetFragment)
+                    fragment.startFragment(resetFragment)
                 }
                 Unit
             }

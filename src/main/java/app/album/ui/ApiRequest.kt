@@ -28,6 +28,7 @@ import app.fade.RequestBuilder
 import app.security.attachTag
 import app.security.ResponseConverter
 import kotlinx.coroutines.CoroutineScope
+import app.util2.CommonUtils
 
 /**
  * Every method follows one order: a builder from Helpers.newPrimaryBuilder, a fixed path, method
@@ -55,7 +56,7 @@ class ApiRequest {
         // execute() blocks the calling thread until the response arrives, even though this
         // function is suspend. It runs outside the try, so network failures are not turned into
         // ConvertException.
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 // The converter is resolved from it.request(), the request OkHttp reports for this
                 // response, and not from __request.
@@ -63,7 +64,7 @@ class ApiRequest {
                 val p = typeOf<AlbumFilePageResult>()
                 // The cast sits inside the try, so a null or wrongly typed result from convert is
                 // reported as ConvertException instead of escaping raw.
-                val t = c.convert(p.toMyType(false), it) as AlbumFilePageResult
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as AlbumFilePageResult
                 t
             } catch (throwable: Throwable) {
                 // Cancellation and NetException pass through unchanged, so callers can tell them
@@ -93,13 +94,13 @@ class ApiRequest {
         // The class of the Unit object is passed as the expected result type. That is how the
         // Unit-returning methods here ask for a reply whose value is not used.
         val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<Unit>()
                 // If convert returns null, casting it to the non-null Unit throws, and that
                 // failure is wrapped in ConvertException.
-                val t = c.convert(p.toMyType(false), it) as Unit
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as Unit
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -124,11 +125,11 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(CategoryDetailResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<CategoryDetailResult>()
-                val t = c.convert(p.toMyType(false), it) as CategoryDetailResult
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as CategoryDetailResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -155,11 +156,11 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<ThumbResult>()
-                val t = c.convert(p.toMyType(false), it) as ThumbResult
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as ThumbResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -183,11 +184,11 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<ThumbResult>()
-                val t = c.convert(p.toMyType(false), it) as ThumbResult
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as ThumbResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -211,11 +212,11 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(AlbumSmartResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<AlbumSmartResult>()
-                val t = c.convert(p.toMyType(false), it) as AlbumSmartResult
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as AlbumSmartResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -240,11 +241,11 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(AlbumTagPageResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<AlbumTagPageResult>()
-                val t = c.convert(p.toMyType(false), it) as AlbumTagPageResult
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as AlbumTagPageResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -268,11 +269,11 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<ThumbResult>()
-                val t = c.convert(p.toMyType(false), it) as ThumbResult
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as ThumbResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -296,11 +297,11 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<ThumbResult>()
-                val t = c.convert(p.toMyType(false), it) as ThumbResult
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as ThumbResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -325,11 +326,11 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(FilePageResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<FilePageResult>()
-                val t = c.convert(p.toMyType(false), it) as FilePageResult
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as FilePageResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -354,11 +355,11 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(AlbumFilePageResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<AlbumFilePageResult>()
-                val t = c.convert(p.toMyType(false), it) as AlbumFilePageResult
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as AlbumFilePageResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -383,11 +384,11 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(AlbumTagPageResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<AlbumTagPageResult>()
-                val t = c.convert(p.toMyType(false), it) as AlbumTagPageResult
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as AlbumTagPageResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -411,11 +412,11 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<ThumbResult>()
-                val t = c.convert(p.toMyType(false), it) as ThumbResult
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as ThumbResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -439,11 +440,11 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<ThumbResult>()
-                val t = c.convert(p.toMyType(false), it) as ThumbResult
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as ThumbResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -467,11 +468,11 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<ThumbResult>()
-                val t = c.convert(p.toMyType(false), it) as ThumbResult
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as ThumbResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -495,11 +496,11 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(AlbumPersonPageResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<AlbumPersonPageResult>()
-                val t = c.convert(p.toMyType(false), it) as AlbumPersonPageResult
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as AlbumPersonPageResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -523,11 +524,11 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<ThumbResult>()
-                val t = c.convert(p.toMyType(false), it) as ThumbResult
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as ThumbResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -552,11 +553,11 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<Unit>()
-                val t = c.convert(p.toMyType(false), it) as Unit
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as Unit
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -582,11 +583,11 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<Unit>()
-                val t = c.convert(p.toMyType(false), it) as Unit
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as Unit
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -616,7 +617,7 @@ class ApiRequest {
         // Helpers.buildRequest. The result is a generic List, so its type is recorded on the
         // request builder just above rather than passed in as a single class.
         val __request = __builder.buildRequest()
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 // This must stay the same expression as the one given to attachTag
@@ -626,7 +627,7 @@ class ApiRequest {
                 // At run time this cast checks only that the value is a List; the element type is
                 // erased. An element of another type is not caught here or wrapped in
                 // ConvertException, and it fails later, where it is read.
-                val t = c.convert(p.toMyType(false), it) as List<GalleyDirModel>
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as List<GalleyDirModel>
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -655,13 +656,13 @@ class ApiRequest {
         // As in fetchGalleyDirs, the request is built from the builder directly because the List
         // type was recorded on it with attachTag.
         val __request = __builder.buildRequest()
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 // Keep this identical to the expression given to attachTag above, for
                 // the same reason as in fetchGalleyDirs.
                 val p = typeOf<List<GalleyDirModel>>()
-                val t = c.convert(p.toMyType(false), it) as List<GalleyDirModel>
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as List<GalleyDirModel>
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -686,11 +687,11 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<Unit>()
-                val t = c.convert(p.toMyType(false), it) as Unit
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as Unit
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -714,11 +715,11 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<Unit>()
-                val t = c.convert(p.toMyType(false), it) as Unit
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as Unit
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -743,11 +744,11 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<Unit>()
-                val t = c.convert(p.toMyType(false), it) as Unit
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as Unit
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -771,11 +772,11 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(AlbumSettingResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<AlbumSettingResult>()
-                val t = c.convert(p.toMyType(false), it) as AlbumSettingResult
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as AlbumSettingResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -800,11 +801,11 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<Unit>()
-                val t = c.convert(p.toMyType(false), it) as Unit
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as Unit
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -829,11 +830,11 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(AlbumFilePageResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<AlbumFilePageResult>()
-                val t = c.convert(p.toMyType(false), it) as AlbumFilePageResult
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as AlbumFilePageResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -858,11 +859,11 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<Unit>()
-                val t = c.convert(p.toMyType(false), it) as Unit
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as Unit
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -886,11 +887,11 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<Unit>()
-                val t = c.convert(p.toMyType(false), it) as Unit
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as Unit
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {
@@ -914,11 +915,11 @@ class ApiRequest {
         scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(AlbumPageResult::class.java, __builder.requestBuilder, __builder)
-        return __builder.client.newCall(__request).execute().let {
+        return __builder.okHttpClient.newCall(__request).execute().let {
             try {
                 val c = ResponseConverter.converterOf(it.request)
                 val p = typeOf<AlbumPageResult>()
-                val t = c.convert(p.toMyType(false), it) as AlbumPageResult
+                val t = c.convert(CommonUtils.toJavaType(p, false), it) as AlbumPageResult
                 t
             } catch (throwable: Throwable) {
                 when (throwable) {

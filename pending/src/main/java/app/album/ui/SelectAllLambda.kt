@@ -23,7 +23,7 @@ class SelectAllLambda(val owner: AlbumFileFragment, val kind: Int) : Function0<U
                     owner.binding.page.setEnableRefresh(true)
                     owner.binding.page.setEnableLoadMore(true)
                 }
-                owner.updateSelectCount(owner.binding.rv.getBindingAdapter().isAllChecked())
+                owner.updateSelectCount(owner.binding.rv.bindingAdapter.isAllChecked())
                 // Drag selection is set up with the inverse of the edit flag.
                 owner.setupDragSelect(!owner.binding.rv.getBindingAdapter().isEditMode)
             }
