@@ -147,7 +147,7 @@ class FileViewModel : ViewModel() {
     val otherTasks = MutableLiveData<Any?>()
     val backupTasks = MutableLiveData<Any?>()
     val wechatTasks = MutableLiveData<Any?>()
-    val cancelTasks = MutableLiveData<Any?>()
+    val cancelTasks = MutableLiveData<List<Any?>>()
     val uploadRunningTasks = MutableLiveData<Any?>()
     val uploadFinishedTasks = MutableLiveData<Any?>()
     val downloadRunningTasks = MutableLiveData<Any?>()
@@ -197,10 +197,10 @@ class FileViewModel : ViewModel() {
         set(value) { device = value }
     /** The MMKV id of the current account and device's storage (see getCacheKey). */
     fun storageId() = getCacheKey()
-    val downloadFallback = MutableLiveData<Any?>()
-    val uploadFallback = MutableLiveData<Any?>()
-    val otherFallback = MutableLiveData<Any?>()
-    val clearTasks = MutableLiveData<Any?>()
+    val downloadFallback = MutableLiveData<List<Any?>>()
+    val uploadFallback = MutableLiveData<List<Any?>>()
+    val otherFallback = MutableLiveData<List<Any?>>()
+    val clearTasks = MutableLiveData<List<Any?>>()
     val backupTask = MutableLiveData<Any?>()
     fun accountKey() = getCacheKey()
     fun formatPath(context: Context, path: FileModel) = getDisplayPath(context, path)

@@ -32,6 +32,13 @@ open class AndroidScope(
     var onCatch by this::onError
     var a_5 by this::onError
     var errorHandler by this::onError
+    var mode by this::onError
+
+    /** Sets the failure handler (Net's catch). */
+    fun catch(handler: (AndroidScope, Throwable) -> Any?): AndroidScope {
+        onError = handler
+        return this
+    }
     var finallyBlock by this::onFinally
     var b by this::onFinally
 
