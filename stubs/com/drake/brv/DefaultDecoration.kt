@@ -47,6 +47,8 @@ open class DefaultDecoration(private val context: Context) : RecyclerView.ItemDe
     fun setDividerSize(width: Int) = setDivider(width, true)
     fun setDividerHeight(width: Int) = setDivider(width, true)
     fun setGridDivider(width: Int) = setDivider(width, true)
+    fun setSpace(width: Int) = setDivider(width, true)
+    fun setSpacing(width: Int) = setDivider(width, true)
 
     private var size = 1
     private var divider: Drawable? = null

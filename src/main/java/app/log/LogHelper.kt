@@ -227,6 +227,13 @@ abstract class LogHelper {
             return DialogCoroutineScope(this, dialog, Dispatchers.Main).also { it.launch(block) }
         }
 
+        // Static forms of the extensions above, as their decompiled callers write them
+        @JvmStatic @JvmName("setupRefreshOf")
+        fun setupRefresh(layout: PageRefreshLayout, block: suspend CoroutineScope.() -> Unit) = layout.setupRefresh(block)
+
+        @JvmStatic @JvmName("bindOnDestroyFragmentOf")
+        fun bindOnDestroyFragment(fragment: Fragment, block: suspend CoroutineScope.() -> Unit) = fragment.bindOnDestroyFragment(block)
+
         /**onDestroy     */
         fun Fragment.bindOnDestroyFragment(block: suspend CoroutineScope.() -> Unit): AndroidScope {
             val scope = AndroidScope(Dispatchers.Main)

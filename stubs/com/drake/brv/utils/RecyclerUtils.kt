@@ -19,6 +19,11 @@ var RecyclerView.models: List<Any?>?
         bindingAdapter.models = value
     }
 
+@JvmName("setModelsOf")
+fun RecyclerView.setModels(list: List<Any?>?) {
+    models = list
+}
+
 val RecyclerView.mutable: MutableList<Any?>
     get() = bindingAdapter.mutable
 

@@ -110,7 +110,7 @@ class MeFragment : BaseFragment() {
         binding.rvDevice.grid(4)
         val deviceDecoration = SpaceItemDecoration(binding.rvDevice.context)
         deviceDecoration.orientation = 1
-        deviceDecoration.setDivider(8, true)
+        deviceDecoration.setSpacing(8)
         deviceDecoration.startVisible = true
         deviceDecoration.endVisible = true
         binding.rvDevice.addItemDecoration(deviceDecoration)
@@ -166,7 +166,7 @@ class MeFragment : BaseFragment() {
         binding.rvService.grid(4)
         val serviceDecoration = SpaceItemDecoration(binding.rvService.context)
         serviceDecoration.orientation = 1
-        serviceDecoration.setDivider(8, true)
+        serviceDecoration.setSpacing(8)
         serviceDecoration.startVisible = true
         serviceDecoration.endVisible = true
         binding.rvService.addItemDecoration(serviceDecoration)

@@ -21,6 +21,7 @@ import com.dalmerix.cloud.databinding.ItemTelriBexMenuBinding
 import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit
 import com.drake.brv.utils.models
+import com.drake.brv.utils.setModels
 
 /**
  * Shared callback whose behaviour is selected by [caseIndex]: request setup, client timeouts,
@@ -154,7 +155,7 @@ class ErrorDetailAction(val caseIndex: Int) : Function1<Any?, Any?> {
                     it.viewBinding as ItemAlbumCategorySmartBinding
                 }
                 // The nested list is filled from the model's own list on every bind.
-                binding.rv.models = model.list
+                binding.rv.setModels(model.list)
                 Unit
             }
             12 -> {

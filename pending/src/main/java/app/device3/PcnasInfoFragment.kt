@@ -48,7 +48,7 @@ class PcnasInfoFragment : BaseFragment() {
         }
         // Mode 1 status work runs for every device and is bound to the fragment's destroy.
         var statusTask = DeviceStatusCoroutine(this, null, 1)
-        this.bindOnDestroyFragment(statusTask)
+        LogHelper.bindOnDestroyFragment(this, statusTask)
         // Only device types X3 and P2 show the eye icon and note layout and start the mode 2
         // status task. Other types, and a null device, skip all three.
         val localSet = toSetOf("X3", "P2")
@@ -56,7 +56,7 @@ class PcnasInfoFragment : BaseFragment() {
             binding.eyeIcon.visibility = View.VISIBLE
             (binding.noteDetailLayout as RelativeLayout).visibility = View.VISIBLE
            var extraStatusTask =  DeviceStatusCoroutine(this, null, 2)
-            this.bindOnDestroyFragment(extraStatusTask)
+            LogHelper.bindOnDestroyFragment(this, extraStatusTask)
         }
     }
 

@@ -59,7 +59,7 @@ class UserManagerFragment : BaseFragment() {
         var localRecyclerView2 = localRecyclerView
         var decorationContext =  localRecyclerView2.context
         var localSpaceItemDecoration =  SpaceItemDecoration(decorationContext)
-        localSpaceItemDecoration.setDivider(8, true)
+        localSpaceItemDecoration.setSpacing(8)
 
         localRecyclerView2.addItemDecoration(localSpaceItemDecoration)
         // The adapter is attached after the layout manager and the spacing decoration are in
@@ -70,7 +70,7 @@ class UserManagerFragment : BaseFragment() {
     override fun loadUsers() {
         // Loading is bound to the fragment's destroy, and each call starts a new mode 1 task.
         var shareTask = DeviceShareCoroutine(this, null, 1)
-        this.bindOnDestroyFragment(shareTask)
+        LogHelper.bindOnDestroyFragment(this, shareTask)
     }
 
     override fun onCreateView(

@@ -53,7 +53,7 @@ class DocumentPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cur
         recyclerView.linear()
 
         val decoration = SpaceItemDecoration(recyclerView.context)
-        decoration.setDivider(16, true)
+        decoration.setSpacing(16)
         recyclerView.addItemDecoration(decoration)
 
         setup(recyclerView, FileSetupAction(this, 3))

@@ -267,12 +267,12 @@ class MediaBrowseFragment : FileActionsFragment() {
 
         gridDecoration = SpaceItemDecoration(recyclerView.context)
         gridDecoration!!.type = 2
-        gridDecoration!!.setDivider(2, true)
+        gridDecoration!!.setSpacing(2)
         recyclerView.addItemDecoration(gridDecoration!!)
 
         gridHeaderDecoration = SpaceItemDecoration(recyclerView.context)
         gridHeaderDecoration!!.type = 1
-        gridHeaderDecoration!!.setDivider(2, true)
+        gridHeaderDecoration!!.setSpacing(2)
         recyclerView.addItemDecoration(gridHeaderDecoration!!)
 
 
@@ -354,7 +354,7 @@ class MediaBrowseFragment : FileActionsFragment() {
         topDecoration = SpaceItemDecoration(recyclerView.context)
         topDecoration!!.drawTopEdge = true
         topDecoration!!.drawBottomEdge = true
-        topDecoration!!.setDivider(16, true)
+        topDecoration!!.setSpacing(16)
         recyclerView.addItemDecoration(topDecoration!!)
 
         // 使用统一的 setup 方法
@@ -394,8 +394,8 @@ class MediaBrowseFragment : FileActionsFragment() {
 
             // Set false while selecting and restored to true on exit. Both branches must stay
             // symmetric.
-            binding!!.pageRefresh.setEnableRefresh(false)
-            binding!!.pageRefresh.setEnableLoadMore(false)
+            binding!!.pageRefresh.j1 = false
+            binding!!.pageRefresh.B = false
 
             // 60 dp in pixels, rounded to nearest: at density 2.625, 157.5 + 0.5 truncates to 158.
             val bottomMargin =
@@ -417,8 +417,8 @@ class MediaBrowseFragment : FileActionsFragment() {
 
             binding!!.titleBar.titleText.setText(if (isVideo) R.string.home_video else R.string.home_picture)
 
-            binding!!.pageRefresh.setEnableRefresh(true)
-            binding!!.pageRefresh.setEnableLoadMore(true)
+            binding!!.pageRefresh.j1 = true
+            binding!!.pageRefresh.B = true
 
             binding!!.rv.setPadding(0, 0, 0, 0)
 

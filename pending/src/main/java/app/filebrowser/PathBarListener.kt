@@ -15,6 +15,7 @@ import com.kongzue.dialogx.interfaces.OnBackPressedListener
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.LetterTagsModel
 import com.drake.brv.utils.models
+import com.drake.brv.utils.setModels
 
 /**
  * 路径栏点击监听器
@@ -122,7 +123,7 @@ class PathBarListener(
             if (record != null) {
 				it.path = record.path
                 // The record's saved file list and scroll position are shown again.
-                binding.recyclerView.models = record.files
+                binding.recyclerView.setModels(record.files)
                 val layoutManager = binding.recyclerView.layoutManager
                 if (layoutManager is LinearLayoutManager) {
                     layoutManager.scrollToPositionWithOffset(record.listPosition, record.listOffset)
@@ -338,7 +339,7 @@ class PathBarListener(
             println("xxx record:$record ")
             if (record != null) {
 				it.selectedFolder = record.path
-                binding.recyclerView.models = record.files
+                binding.recyclerView.setModels(record.files)
                 val layoutManager = binding.recyclerView.layoutManager
                 if (layoutManager is LinearLayoutManager) {
                     layoutManager.scrollToPositionWithOffset(record.listPosition, record.listOffset)

@@ -64,7 +64,7 @@ class RecycleBinFragment() : FileActionsFragment() {
             val context = rv.context
             val decoration = SpaceItemDecoration(context)
             decoration.edgeVisible = true
-            decoration.setDivider(16, true)
+            decoration.setSpace(16)
             rv.addItemDecoration(decoration)
             rv.setup(ListSetup(this@RecycleBinFragment, 0))
         }

@@ -15,14 +15,14 @@ class RefreshCallback(
         when (kind) {
             0 -> {
                 val refreshLayout = owner.binding.refreshLayout
-                refreshLayout.setEnableRefresh(false)
-                refreshLayout.setEnableLoadMore(false)
+                refreshLayout.j1 = false
+                refreshLayout.B = false
             }
             else -> {
                 if (!owner.binding.rv.getBindingAdapter().y) {
                     val refreshLayout = owner.binding.refreshLayout
-                    refreshLayout.setEnableRefresh(true)
-                    refreshLayout.setEnableLoadMore(true)
+                    refreshLayout.j1 = true
+                    refreshLayout.B = true
                 }
                 owner.updateSelectAllText(owner.binding.rv.bindingAdapter.v())
                 owner.setupScrollListener(!owner.binding.rv.getBindingAdapter().y)

@@ -12,15 +12,15 @@ class RefreshToggleAction(
         with(fragment) {
             when (type) {
                 0 -> {
-                    binding!!.contentView.setEnableRefresh(false)
-                    binding!!.contentView.setEnableLoadMore(false)
+                    binding!!.contentView.j1 = false
+                    binding!!.contentView.B = false
                 }
 
                 else -> {
                     // Stops before touching the binding once the fragment is no longer added.
                     if (!isAdded) return
-                    binding!!.contentView.setEnableRefresh(true)
-                    binding!!.contentView.setEnableLoadMore(true)
+                    binding!!.contentView.j1 = true
+                    binding!!.contentView.B = true
                     updateUploadButton()
                     // The header refresh runs on the IO dispatcher, after both flags are set and
                     // the upload button is updated.

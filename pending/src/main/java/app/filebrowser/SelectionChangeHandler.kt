@@ -61,8 +61,8 @@ class SelectionChangeHandler(
                             // Both page flags are cleared for edit mode and set back to true on
                             // exit; the two branches must stay symmetric.
                             val page = binding!!.page as PageRefreshLayout
-                            page.setEnableRefresh(false)
-                            page.setEnableLoadMore(false)
+                            page.j1 = false
+                            page.B = false
                             (binding!!.recyclerView as RecyclerView).setPadding(
                                 0, 0, 0,
                                 (60.0f * hostContext().resources.displayMetrics.density + 0.5f).toInt()
@@ -85,8 +85,8 @@ class SelectionChangeHandler(
                             updateHeader()
                             ((binding!!.titleBar as TitleBarBinding).titleText as TextView).text = selectionTitle
                             val page = binding!!.page as PageRefreshLayout
-                            page.setEnableRefresh(true)
-                            page.setEnableLoadMore(true)
+                            page.j1 = true
+                            page.B = true
                             (binding!!.recyclerView as RecyclerView).setPadding(0, 0, 0, 0)
                             ((binding!!.bottomBar as BottomBarBinding).rightEntry as RelativeLayout).alpha = 1f
                             ((binding!!.bottomBar as BottomBarBinding).leftEntry as RelativeLayout).alpha = 1f

@@ -79,7 +79,7 @@ class SpaceFileFragment : BaseFragment() {
 
             addItemDecoration(SpaceItemDecoration(context).apply {
                 itemDecoration = true
-                setDivider(16, true)
+                setSpace(16)
             })
         }.setupBindingAdapter(LambdaDispatcher2(29, this))
             .setItems(App.getInstance().pendingCallbacks)

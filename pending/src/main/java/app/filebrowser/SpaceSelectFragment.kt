@@ -66,7 +66,7 @@ internal class SpaceSelectFragment : FileActionsFragment() {
             binding!!.rvFunc.grid(5)
             binding!!.rvFunc.addItemDecoration(SpaceItemDecoration(binding!!.rvFunc.context).apply {
                 spanCount = 1
-                setDivider(12, true)
+                setSpace(12)
                 includeEdge = true
                 includeLast = true
             })

@@ -55,11 +55,11 @@ class FileDetailDialog(
             // 添加 SpaceItemDecoration 调整每个项之间的间距
             addItemDecoration(SpaceItemDecoration(context).apply {
                 direction=1
-                setDivider(8, true)
+                setSpacing(8)
             })
             addItemDecoration(SpaceItemDecoration(context).apply {
                 direction=2
-                setDivider(8, true)
+                setSpacing(8)
             })
             setupBindingAdapter(ItemSetupFunction(3))
         }

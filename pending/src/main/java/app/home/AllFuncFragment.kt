@@ -78,13 +78,13 @@ class AllFuncFragment : BaseFragment() {
         firstList.grid(4)
         val firstSpacing = SpaceItemDecoration(firstList.context)
         firstSpacing.orientation = 1
-        firstSpacing.setDivider(8, true)
+        firstSpacing.setSpace(8)
         firstSpacing.startVisible = true
         firstSpacing.endVisible = true
         firstList.addItemDecoration(firstSpacing)
         val firstGap = SpaceItemDecoration(firstList.context)
         firstGap.orientation = 2
-        firstGap.setDivider(4, true)
+        firstGap.setSpace(4)
         firstList.addItemDecoration(firstGap)
         // Only the first grid gets models here; the second and third adapters start empty.
         setup(firstList, HomeMenuLambda(this, 4)).models = getFuncModels()
@@ -98,13 +98,13 @@ class AllFuncFragment : BaseFragment() {
         secondList.grid(4)
         val secondSpacing = SpaceItemDecoration(secondList.context)
         secondSpacing.orientation = 1
-        secondSpacing.setDivider(8, true)
+        secondSpacing.setSpace(8)
         secondSpacing.startVisible = true
         secondSpacing.endVisible = true
         secondList.addItemDecoration(secondSpacing)
         val secondGap = SpaceItemDecoration(secondList.context)
         secondGap.orientation = 2
-        secondGap.setDivider(4, true)
+        secondGap.setSpace(4)
         secondList.addItemDecoration(secondGap)
         setup(secondList, HomeMenuLambda(this, 6))
 
@@ -112,13 +112,13 @@ class AllFuncFragment : BaseFragment() {
         thirdList.grid(4)
         val thirdSpacing = SpaceItemDecoration(thirdList.context)
         thirdSpacing.orientation = 1
-        thirdSpacing.setDivider(8, true)
+        thirdSpacing.setSpace(8)
         thirdSpacing.startVisible = true
         thirdSpacing.endVisible = true
         thirdList.addItemDecoration(thirdSpacing)
         val thirdGap = SpaceItemDecoration(thirdList.context)
         thirdGap.orientation = 2
-        thirdGap.setDivider(4, true)
+        thirdGap.setSpace(4)
         thirdList.addItemDecoration(thirdGap)
         setup(thirdList, HomeMenuLambda(this, 7))
 

@@ -64,6 +64,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.log.LogHelper.Companion.bindOnDestroyFragment
+import com.drake.brv.utils.setModels
 
 class HomeFragment : FileActionsFragment() {
     /**
@@ -134,13 +135,13 @@ class HomeFragment : FileActionsFragment() {
             grid(4)
             addItemDecoration(SpaceItemDecoration(context).apply {
                 orientation = 1
-                setDivider(8, true)
+                setSpace(8)
                 startVisible = true
                 endVisible = true
             })
             addItemDecoration(SpaceItemDecoration(context).apply {
                 orientation = 2
-                setDivider(4, true)
+                setSpace(4)
             })
         }.setup(HomeActionHandler2(this, 1))
 
@@ -148,7 +149,7 @@ class HomeFragment : FileActionsFragment() {
         // Adding to the sub-list also inserts the "more" entry into funcList right after the shown items
         val shownList = if (funcList.size > 7) funcList.subList(0, 7) else funcList
         shownList.add(ImageNameModel(getString(R.string.file_action_more), R.drawable.ic_home_more))
-        binding!!.funcList.models = shownList
+        binding!!.funcList.setModels(shownList)
         mainViewModel.userChangeLiveData
             .observe(this, CallbackObserver(12, HomeActionHandler(this, 12)))
         // This default title is replaced when backup is enabled and put back by resetBackupUi.
@@ -189,7 +190,7 @@ class HomeFragment : FileActionsFragment() {
         updateEyeState(mainViewModel.eyeOpen)
         binding!!.eyeIcon.setOnClickAction(HomeActionHandler(this, 18))
         // Tied to fragment destruction, so the initial load does not outlive the fragment.
-        this.bindOnDestroyFragment(HomeDataCoroutine(this))
+        LogHelper.bindOnDestroyFragment(this, HomeDataCoroutine(this))
     }
 
     /**
@@ -236,9 +237,9 @@ class HomeFragment : FileActionsFragment() {
         // A null device or deviceType is not in the set and takes the method 4 path with its
         // completion handler.
         if (mainViewModel.device?.deviceType in set) {
-            this.bindOnDestroyFragment(HomeDataCoroutine(this, method = 3))
+            LogHelper.bindOnDestroyFragment(this, HomeDataCoroutine(this, method = 3))
         } else {
-            this.bindOnDestroyFragment(HomeDataCoroutine(this, method = 4))
+            LogHelper.bindOnDestroyFragment(this, HomeDataCoroutine(this, method = 4))
                 .completion = LayoutTypeResolver(12)
         }
         // Recent records load only while the eye is open. updateEyeState(true) also triggers a
@@ -255,9 +256,9 @@ class HomeFragment : FileActionsFragment() {
         // With the eye closed and status 0 a delayed task runs. Otherwise the recent records load
         // and are passed to the list callback.
         if (!mainViewModel.eyeOpen && mainViewModel.status == 0) {
-            this.bindOnDestroyFragment(HomeDelayTask(this, method = 0))
+            LogHelper.bindOnDestroyFragment(this, HomeDelayTask(this, method = 0))
         } else {
-            this.bindOnDestroyFragment(RecentRecordLoader(this))
+            LogHelper.bindOnDestroyFragment(this, RecentRecordLoader(this))
                 .completion = HomeActionHandler2(this, 0)
         }
     }
@@ -668,6 +669,6 @@ class HomeFragment : FileActionsFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: RefreshEvent2) {
-        this.bindOnDestroyFragment(HomeDataCoroutine(this, method = 5))
+        LogHelper.bindOnDestroyFragment(this, HomeDataCoroutine(this, method = 5))
     }
 }

@@ -48,7 +48,7 @@ class KnowledgeBaseFragment : FileActionsFragment() {
             this.linear()
             val view = context
             val space = SpaceItemDecoration(view)
-            space.setDivider(12, true)
+            space.setSpace(12)
             addItemDecoration(space)
             // The list's adapter is configured by CreateButtonListener case 0.
             setup(this, CreateButtonListener(this@KnowledgeBaseFragment, 0))

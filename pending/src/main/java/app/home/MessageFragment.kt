@@ -32,7 +32,7 @@ class MessageFragment : BaseFragment() {
         val rv: RecyclerView = binding!!.rv as RecyclerView
         rv.linear()
         val itemDecoration = SpaceItemDecoration(rv.getContext())
-        itemDecoration.setDivider(12, true)
+        itemDecoration.setSpace(12)
         rv.addItemDecoration(itemDecoration)
         rv.setupBindingAdapter(
             FileBrowserFragment(this, 0)

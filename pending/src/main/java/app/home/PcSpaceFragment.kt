@@ -55,7 +55,7 @@ class PcSpaceFragment : FileActionsFragment() {
         val context: Context = recyclerView.context
         val decoration = SpaceItemDecoration(context)
         // Sets 8 as the gap between disk space rows.
-        decoration.setDivider(8, true)
+        decoration.setSpacing(8)
         recyclerView.addItemDecoration(decoration)
         // Rows come from mainViewModel.diskSpaces as it is at setup time.
         recyclerView.setup(SpaceListLambda(this, 0)).models = mainViewModel.diskSpaces

@@ -43,7 +43,7 @@ class RecentFragment : FileActionsFragment() {
             this.linear()
             val context = this.context
             val space = SpaceItemDecoration(context)
-            space.setDivider(16, true)
+            space.setSpace(16)
             addItemDecoration(space)
             // RecordClickHandler case 6 registers the date-grouped rows, and each of them builds
             // its own nested record list.

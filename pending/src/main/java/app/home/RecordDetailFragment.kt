@@ -51,11 +51,11 @@ class RecordDetailFragment : FileActionsFragment() {
         CommonUtilsKt.myActivity3.grid(4)
         val gridDecoration = SpaceItemDecoration(myActivity3.context)
         gridDecoration.orientation = 2
-        gridDecoration.setDivider(2, true)
+        gridDecoration.setSpacing(2)
         myActivity3.addItemDecoration(gridDecoration)
         val lineDecoration = SpaceItemDecoration(myActivity3.context)
         lineDecoration.orientation = 1
-        lineDecoration.setDivider(2, true)
+        lineDecoration.setSpacing(2)
         myActivity3.addItemDecoration(lineDecoration)
         CommonUtilsKt.setup(myActivity3, RecordListSetup(this, 0))
     }

@@ -30,7 +30,7 @@ class SpeedDialogBinder(
                             // Spaces a grid, to match the three columns above; the five-column
                             // branch leaves the decoration's default orientation.
                             it.orientation = DividerOrientation.GRID
-                            it.setDivider(8, true)
+                            it.setSpacing(8)
                         }
                     )
                     // Each speed name must parse as a float, or toFloat throws while looking for
@@ -49,7 +49,7 @@ class SpeedDialogBinder(
                     // Five columns with 12 as the second argument, against three and 14 in the
                     // portrait case.
                     grid(5, RecyclerView.HORIZONTAL)
-                    addItemDecoration(SpaceItemDecoration(context).also { it.setDivider(8, true) })
+                    addItemDecoration(SpaceItemDecoration(context).also { it.setSpacing(8) })
                     // Variant 8 here against 6 in the portrait case; the rest of the binding is
                     // identical.
                     setup(PlayerMenuLambda(owner, dialog, 8)).models = speeds

@@ -26,8 +26,8 @@ class SubtitleSwitchListener(
             // The choice is saved under "show_subtitle" in the default MMKV instance.
             MMKV.defaultMMKV().encode("show_subtitle", true)
             subtitleView.setText(R.string.track_subtitle_tip_open)
-            refreshLayout.setEnableRefresh(true)
-            refreshLayout.setEnableLoadMore(true)
+            refreshLayout.j1 = true
+            refreshLayout.B = true
             // The file at currentIndex must be a FileModel, or the cast throws.
             refreshLayout.onRefresh { ActionLambda(player.fileList[player.currentIndex] as FileModel, player, recyclerView, 7)(this) }
             // The flags and handler are set before showLoading loads with them.
@@ -36,8 +36,8 @@ class SubtitleSwitchListener(
             MMKV.defaultMMKV().encode("show_subtitle", false)
             // F is called before the flags are cleared.
             refreshLayout.showEmpty()
-            refreshLayout.setEnableRefresh(false)
-            refreshLayout.setEnableLoadMore(false)
+            refreshLayout.j1 = false
+            refreshLayout.B = false
             subtitleView.setText(R.string.track_subtitle_tip_close)
             player.binding.subtitleContainer.setVisibility(View.GONE)
             // Turning subtitles off resets selectedSpeedIndex to -1 and clears onCreate, as well

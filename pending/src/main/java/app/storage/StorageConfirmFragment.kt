@@ -18,6 +18,7 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DiskModel
 import com.dalmerix.cloud.bean.StorageInfoModel
 import com.drake.brv.utils.models
+import com.drake.brv.utils.setModels
 
 /**
  * Confirmation screen that lists the storage pools to be built from the disks chosen on the
@@ -73,7 +74,7 @@ class StorageConfirmFragment : BaseFragment() {
                 items.add(storageInfoModel)
             }
         }
-        binding!!.list.models = items
+        binding!!.list.setModels(items)
     }
 
     override fun initView() {

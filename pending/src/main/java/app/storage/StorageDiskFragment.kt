@@ -57,7 +57,7 @@ class StorageDiskFragment : BaseFragment() {
                 linear()
                 val decoration = SpaceItemDecoration(context)
                 decoration.orientation = 2
-                decoration.setDivider(8, true)
+                decoration.setSpacing(8)
                 addItemDecoration(decoration)
                 setupBindingAdapter(ItemLayoutResolver(12))
             }

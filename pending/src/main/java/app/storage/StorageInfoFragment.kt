@@ -37,6 +37,7 @@ import com.drake.brv.utils.linear
 import com.drake.brv.utils.models
 import com.drake.brv.utils.setup
 import com.drake.brv.utils.setupBindingAdapter
+import com.drake.brv.utils.setModels
 
 /**
  * Shows one storage pool passed in the "storage" argument. The "storages" argument must also be
@@ -126,7 +127,7 @@ class StorageInfoFragment : BaseFragment() {
         rv.linear(RecyclerView.HORIZONTAL)
         val decoration = SpaceItemDecoration(rv.context)
         decoration.spanCount = 2
-        decoration.setDivider(8, true)
+        decoration.setSpacing(8)
         rv.i(decoration)
         rv.setup(StorageAdapterSetup(this, 1))
     }
@@ -193,7 +194,7 @@ class StorageInfoFragment : BaseFragment() {
             disks.storage_list = listOf(StorageModel(storage.name))
         }
 
-        binding!!.rv.models = storage.md?.disk_list
+        binding!!.rv.setModels(storage.md?.disk_list)
 
         // Used space is fssize minus frsize. For example, fssize 1000 and frsize 250 show the
         // formatted sizes of 750 and 1000.

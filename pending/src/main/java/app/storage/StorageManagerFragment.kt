@@ -67,7 +67,7 @@ class StorageManagerFragment : BaseFragment() {
                 linear()
                 addItemDecoration(SpaceItemDecoration(context).apply {
                     setColumnCount(2)
-                    setDivider(8, true)
+                    setSpacing(8)
                 })
                 setupBindingAdapter(LambdaDispatcher2(5, this@StorageManagerFragment))
             }

@@ -197,7 +197,7 @@ class StorageModeFragment : BaseFragment() {
         // Two columns with spacing 8 between items.
         binding!!.rv.addItemDecoration(SpaceItemDecoration(binding!!.rv.context).apply {
             this.columns = 2
-            this.setDivider(8, true)
+            this.setSpacing(8)
         })
         binding!!.rv.setup({ dataBinding, data, viewHolder, position, holder ->
             dataBinding as ItemStorageDiskBinding

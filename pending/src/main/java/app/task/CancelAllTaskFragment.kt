@@ -40,7 +40,7 @@ class CancelAllTaskFragment:BaseFragment() {
         binding!!.recycler.linear()
         val context = binding!!.recycler.context
         val decoration = SpaceItemDecoration(context)
-        decoration.setDivider(8, true)
+        decoration.setSpace(8)
         binding!!.recycler.addItemDecoration(decoration)
         binding!!.recycler.setup {
             onBind(R.id.delete) {

@@ -111,11 +111,11 @@ class FileFilterDialog : OnBindView<CustomDialog> {
             rcView.grid(3)
             val viewDecoration = SpaceItemDecoration(rcView.context)
             viewDecoration.orientation = DividerOrientation.GRID
-            viewDecoration.setDivider(8, true)
+            viewDecoration.setDividerSize(8)
             rcView.addItemDecoration(viewDecoration)
             val viewDecoration1 = SpaceItemDecoration(rcView.context)
             viewDecoration1.orientation = DividerOrientation.HORIZONTAL
-            viewDecoration1.setDivider(8, true)
+            viewDecoration1.setDividerSize(8)
             rcView.addItemDecoration(viewDecoration1)
 
             rcView.setup { LambdaDispatcher2(10, f).invoke(this, it) }.models = fileViewDatas
@@ -178,11 +178,11 @@ class FileFilterDialog : OnBindView<CustomDialog> {
             rv_file_sort.grid(3)
             val sortDecoration = SpaceItemDecoration(rv_file_sort.context)
             sortDecoration.orientation = DividerOrientation.GRID
-            sortDecoration.setDivider(8, true)
+            sortDecoration.setDividerSize(8)
             rv_file_sort.addItemDecoration(sortDecoration)
             val sortDecoration1 = SpaceItemDecoration(rv_file_sort.context)
             sortDecoration1.orientation = DividerOrientation.HORIZONTAL
-            sortDecoration1.setDivider(8, true)
+            sortDecoration1.setDividerSize(8)
             rv_file_sort.addItemDecoration(sortDecoration1)
             rv_file_sort.setup { ActionDispatcher(select12, 12, f).invoke(this, it) }.models = sortDatas
             rv_file_sort.getBindingAdapter().setChecked(select12.element, true)

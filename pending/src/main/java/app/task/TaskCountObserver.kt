@@ -20,18 +20,18 @@ class TaskCountObserver(
                 val wechatModel = models?.get(4) as TaskMangerModel
                 when(model.status){
                     1,0,2->{
-                        wechatModel.status = 0
-                        wechatModel.count = model.total_files-model.completed_files
+                        wechatModel.setStatus(0)
+                        wechatModel.setCount(model.total_files-model.completed_files)
                         wechatModel.notifyChange()
                     }
                     3->{
-                        wechatModel.status = 3
+                        wechatModel.setStatus(3)
                         wechatModel.count = MMKV.mmkvWithID(fragment.mainViewModel.getCacheKey()).decodeInt("wechat_finish_total")
                         wechatModel.notifyChange()
                     }
                     5->{
-                        wechatModel.status = 0
-                        wechatModel.count = model.total_files-model.completed_files
+                        wechatModel.setStatus(0)
+                        wechatModel.setCount(model.total_files-model.completed_files)
                         wechatModel.notifyChange()
                     }
                 }
@@ -57,26 +57,26 @@ class TaskCountObserver(
                 val models = fragment.binding!!.recycler.models
                 val downloadModel = models?.get(1) as TaskMangerModel
                 if (!downloadingList.isNullOrEmpty()){
-                    downloadModel.status = 0
-                    downloadModel.count = it.size
+                    downloadModel.setStatus(0)
+                    downloadModel.setCount(it.size)
                     downloadModel.notifyChange()
                 }else if (!downloadErrList.isNullOrEmpty()){
-                    downloadModel.status = 2
-                    downloadModel.count = it.size
+                    downloadModel.setStatus(2)
+                    downloadModel.setCount(it.size)
                     downloadModel.notifyChange()
                 }else if (!stopList.isNullOrEmpty()){
-                    downloadModel.status = 4
-                    downloadModel.count = it.size
+                    downloadModel.setStatus(4)
+                    downloadModel.setCount(it.size)
                     downloadModel.notifyChange()
                 }else{
                     val value = fragment.viewModel.downloadFallback.value
                     if (!value.isNullOrEmpty()){
-                        downloadModel.status = 3
-                        downloadModel.count = value.size
+                        downloadModel.setStatus(3)
+                        downloadModel.setCount(value.size)
                         downloadModel.notifyChange()
                     }else{
-                        downloadModel.status = 0
-                        downloadModel.count = 0
+                        downloadModel.setStatus(0)
+                        downloadModel.setCount(0)
                         downloadModel.notifyChange()
                     }
                 }
@@ -102,26 +102,26 @@ class TaskCountObserver(
                 val models = fragment.binding!!.recycler.models
                 val udModel = models?.get(0) as TaskMangerModel
                 if (!uploadingList.isNullOrEmpty()){
-                    udModel.status = 0
-                    udModel.count = it.size
+                    udModel.setStatus(0)
+                    udModel.setCount(it.size)
                     udModel.notifyChange()
                 }else if (!uploadErrList.isNullOrEmpty()){
-                    udModel.status = 2
-                    udModel.count = it.size
+                    udModel.setStatus(2)
+                    udModel.setCount(it.size)
                     udModel.notifyChange()
                 }else if (!stopList.isNullOrEmpty()){
-                    udModel.status = 4
-                    udModel.count = it.size
+                    udModel.setStatus(4)
+                    udModel.setCount(it.size)
                     udModel.notifyChange()
                 }else{
                     val value = fragment.viewModel.uploadFallback.value
                     if (!value.isNullOrEmpty()){
-                        udModel.status = 3
-                        udModel.count = value.size
+                        udModel.setStatus(3)
+                        udModel.setCount(value.size)
                         udModel.notifyChange()
                     }else{
-                        udModel.status = 0
-                        udModel.count = 0
+                        udModel.setStatus(0)
+                        udModel.setCount(0)
                         udModel.notifyChange()
                     }
                 }
@@ -132,18 +132,18 @@ class TaskCountObserver(
                 val albumModel = models?.get(3) as TaskMangerModel
                 when(model.status){
                     1,0,2->{
-                        albumModel.status = 0
-                        albumModel.count = model.total_files-model.completed_files
+                        albumModel.setStatus(0)
+                        albumModel.setCount(model.total_files-model.completed_files)
                         albumModel.notifyChange()
                     }
                     3->{
-                        albumModel.status = 3
+                        albumModel.setStatus(3)
                         albumModel.count = MMKV.mmkvWithID(fragment.mainViewModel.getCacheKey()).decodeInt("backup_finish_total")
                         albumModel.notifyChange()
                     }
                     5->{
-                        albumModel.status = 0
-                        albumModel.count = model.total_files-model.completed_files
+                        albumModel.setStatus(0)
+                        albumModel.setCount(model.total_files-model.completed_files)
                         albumModel.notifyChange()
                     }
                 }
@@ -165,22 +165,22 @@ class TaskCountObserver(
                 val models = fragment.binding!!.recycler.models
                 val udModel = models?.get(5) as TaskMangerModel
                 if (!uploadingList.isNullOrEmpty()){
-                    udModel.status = 0
-                    udModel.count = it.size
+                    udModel.setStatus(0)
+                    udModel.setCount(it.size)
                     udModel.notifyChange()
                 }else if (!stopList.isNullOrEmpty()){
-                    udModel.status = 4
-                    udModel.count = it.size
+                    udModel.setStatus(4)
+                    udModel.setCount(it.size)
                     udModel.notifyChange()
                 }else{
                     val value = fragment.viewModel.clearTasks.value
                     if (!value.isNullOrEmpty()){
-                        udModel.status = 3
-                        udModel.count = value.size
+                        udModel.setStatus(3)
+                        udModel.setCount(value.size)
                         udModel.notifyChange()
                     }else{
-                        udModel.status = 0
-                        udModel.count = 0
+                        udModel.setStatus(0)
+                        udModel.setCount(0)
                         udModel.notifyChange()
                     }
                 }
@@ -206,26 +206,26 @@ class TaskCountObserver(
                 val models = fragment.binding!!.recycler.models
                 val otherModel = models?.get(2) as TaskMangerModel
                 if (!uploadingList.isNullOrEmpty()){
-                    otherModel.status = 0
-                    otherModel.count = it.size
+                    otherModel.setStatus(0)
+                    otherModel.setCount(it.size)
                     otherModel.notifyChange()
                 }else if (!uploadErrList.isNullOrEmpty()){
-                    otherModel.status = 2
-                    otherModel.count = it.size
+                    otherModel.setStatus(2)
+                    otherModel.setCount(it.size)
                     otherModel.notifyChange()
                 }else if (!stopList.isNullOrEmpty()){
-                    otherModel.status = 4
-                    otherModel.count = it.size
+                    otherModel.setStatus(4)
+                    otherModel.setCount(it.size)
                     otherModel.notifyChange()
                 }else{
                     val value = fragment.viewModel.otherFallback.value
                     if (!value.isNullOrEmpty()){
-                        otherModel.status = 3
-                        otherModel.count = value.size
+                        otherModel.setStatus(3)
+                        otherModel.setCount(value.size)
                         otherModel.notifyChange()
                     }else{
-                        otherModel.status = 0
-                        otherModel.count = 0
+                        otherModel.setStatus(0)
+                        otherModel.setCount(0)
                         otherModel.notifyChange()
                     }
                 }

@@ -1,6 +1,7 @@
 package app.task
 
 import com.drake.brv.utils.models
+import com.drake.brv.utils.setModels
 
 
 /**
@@ -15,11 +16,11 @@ class TaskErrorHandler(
     override fun invoke(p1: Any?, p2: Throwable) {
         when (action) {
             0 -> {
-                binding.binding!!.rv.models = tasks
+                binding.binding!!.listener.setModels(tasks)
             }
 
             else -> {
-                binding.binding!!.rv.models = tasks
+                binding.binding!!.listener.setModels(tasks)
             }
         }
     }

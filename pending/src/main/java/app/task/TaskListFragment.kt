@@ -52,7 +52,7 @@ class TaskListFragment : FileActionsFragment() {
         binding!!.tvAll.setOnClickListener(TaskListClickListener(this, 3))
         binding!!.rv.linear()
         val decoration = SpaceItemDecoration(binding!!.listener.context)
-        decoration.setDivider(8, true)
+        decoration.setDividerSize(8)
         binding!!.rv.addItemDecoration(decoration)
         binding!!.rv.setup(TaskListAdapterSetup(this, 1))
     }

@@ -15,6 +15,7 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.UdTaskModel
 import com.drake.brv.utils.models
 import com.drake.brv.utils.getBindingAdapter
+import com.drake.brv.utils.setModels
 
 /**
  * One instance per action code. Actions 0 and 3 show finished-task counts, 2 and the default show
@@ -51,7 +52,7 @@ class TaskListObserver2(private val binding: TaskListFragment, private val actio
                             binding.binding!!.sessionCallback.text =
                                 binding.getString(R.string.task_finish_count, tasks.size.toString())
                         }
-                        binding.binding!!.rv.models = tasks
+                        binding.binding!!.listener.setModels(tasks)
                     }
                 }
             }
@@ -98,7 +99,7 @@ class TaskListObserver2(private val binding: TaskListFragment, private val actio
                             tasks.forEach {
                                 it.updateThumbUrl(binding)
                             }
-                            binding.binding!!.rv.models = tasks
+                            binding.binding!!.listener.setModels(tasks)
                         }.errorHandler = TaskErrorHandler(binding, tasks, 1)
                         // Started separately from the lifeScope block, so it does not wait for the
                         // thumbnail refresh.
@@ -131,7 +132,7 @@ class TaskListObserver2(private val binding: TaskListFragment, private val actio
                             tasks.forEach {
                                 it.updateThumbUrl(binding)
                             }
-                            binding.binding!!.rv.models = tasks
+                            binding.binding!!.listener.setModels(tasks)
                         }.errorHandler = TaskErrorHandler(binding, tasks, 0)
                     }
                 }
@@ -156,7 +157,7 @@ class TaskListObserver2(private val binding: TaskListFragment, private val actio
                                 binding.getString(R.string.task_running_count, tasks.size.toString())
                         }
                         // Unlike action 2, this sets the list directly, with no thumbnail refresh.
-                        binding.binding!!.rv.models = tasks
+                        binding.binding!!.listener.setModels(tasks)
                         binding.lifecycleScope.launchTask {
                             binding.viewModel.updateToggleAll()
                         }

@@ -38,7 +38,7 @@ class TaskManagerFragment : BaseFragment() {
         binding!!.recyclerView.linear()
         val context = binding!!.recyclerView.context
         val decoration = SpaceItemDecoration(context)
-        decoration.setDivider(12, true)
+        decoration.setSpace(12)
         binding!!.recyclerView.addItemDecoration(decoration)
         binding!!.recyclerView.setup(TaskAdapterSetup2(this,0)).models = (listOf(
             TaskMangerModel(1,requireContext().getString(R.string.task_type_upload),0,0),

@@ -47,6 +47,7 @@ import ui.writeBodyB
 import kotlinx.coroutines.CoroutineExceptionHandler
 import coroutines.CoroutineUtils
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineExceptionHandler as ApiDispatcher
 
 /**
  * Every suspend method here builds one request on a fixed path, lets the caller's block finish it,
@@ -92,7 +93,7 @@ class AlbumRequestCoroutine(
         workC.method = 5
         // The defaults are written before the caller's block runs, so anything the block sets on
         // workC afterwards takes precedence.
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         // execute() blocks the current thread until the response arrives. The class passed to
@@ -129,7 +130,7 @@ class AlbumRequestCoroutine(
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/fileList")
         workC.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder, workC)).execute()
@@ -153,7 +154,7 @@ class AlbumRequestCoroutine(
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/remove")
         workC.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
@@ -177,7 +178,7 @@ class AlbumRequestCoroutine(
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/rename")
         workC.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
@@ -205,7 +206,7 @@ class AlbumRequestCoroutine(
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/fileList")
         workC.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder, workC)).execute()
@@ -232,7 +233,7 @@ class AlbumRequestCoroutine(
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/info")
         workC.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(AlbumModel::class.java, workC.requestBuilder, workC)).execute()
@@ -260,7 +261,7 @@ class AlbumRequestCoroutine(
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v1/file/downloadUrls")
         workC.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(ThumbResult::class.java, workC.requestBuilder, workC)).execute()
@@ -287,7 +288,7 @@ class AlbumRequestCoroutine(
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v1/file/downloadUrls")
         workC.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(ThumbResult::class.java, workC.requestBuilder, workC)).execute()
@@ -312,7 +313,7 @@ class AlbumRequestCoroutine(
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v1/file/downloadUrls")
         workC.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(ThumbResult::class.java, workC.requestBuilder, workC)).execute()
@@ -340,7 +341,7 @@ class AlbumRequestCoroutine(
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v2/proxy")
         workC.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder, workC)).execute()
@@ -367,7 +368,7 @@ class AlbumRequestCoroutine(
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v2/proxy")
         workC.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder, workC)).execute()
@@ -394,7 +395,7 @@ class AlbumRequestCoroutine(
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v2/proxy")
         workC.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder, workC)).execute()
@@ -422,7 +423,7 @@ class AlbumRequestCoroutine(
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v2/proxy")
         workC.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         // A Class object cannot carry the GalleyDirModel element type, so the full KType is
@@ -458,7 +459,7 @@ class AlbumRequestCoroutine(
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v2/proxy")
         workC.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(AlbumFilePageResult::class.java, workC.requestBuilder, workC)).execute()
@@ -485,7 +486,7 @@ class AlbumRequestCoroutine(
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v1/file/downloadUrls")
         workC.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(ThumbResult::class.java, workC.requestBuilder, workC)).execute()
@@ -512,7 +513,7 @@ class AlbumRequestCoroutine(
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/ai/model/cancel")
         workC.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
@@ -539,7 +540,7 @@ class AlbumRequestCoroutine(
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/model/runningTasks")
         workC.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(AlbumAiTaskListResult::class.java, workC.requestBuilder, workC)).execute()
@@ -566,7 +567,7 @@ class AlbumRequestCoroutine(
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/ai/model/list")
         workC.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(AlbumAiModelResult::class.java, workC.requestBuilder, workC)).execute()
@@ -590,7 +591,7 @@ class AlbumRequestCoroutine(
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/ai/model/install")
         workC.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
@@ -617,7 +618,7 @@ class AlbumRequestCoroutine(
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/ai/model/list")
         workC.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(AlbumAiModelResult::class.java, workC.requestBuilder, workC)).execute()
@@ -644,7 +645,7 @@ class AlbumRequestCoroutine(
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/recognized/reset")
         workC.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
@@ -671,7 +672,7 @@ class AlbumRequestCoroutine(
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/model/enable")
         workC.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
@@ -698,7 +699,7 @@ class AlbumRequestCoroutine(
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/unrecognized/scan")
         workC.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(TaskIdResult::class.java, workC.requestBuilder, workC)).execute()
@@ -725,7 +726,7 @@ class AlbumRequestCoroutine(
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/ai/model/uninstall")
         workC.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
@@ -752,7 +753,7 @@ class AlbumRequestCoroutine(
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/ai/model/upgrade")
         workC.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
@@ -779,7 +780,7 @@ class AlbumRequestCoroutine(
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/face/updateSetting")
         workC.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()
@@ -806,7 +807,7 @@ class AlbumRequestCoroutine(
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/aircloud/v1/photoAlbum/face/getSetting")
         workC.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(AlbumAiFaceSettingResult::class.java, workC.requestBuilder, workC)).execute()
@@ -833,7 +834,7 @@ class AlbumRequestCoroutine(
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v2/proxy")
         workC.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, workC, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, workC, null)
         block(workC)
         val appContext: Context = AppGlobals.context
         val response = workC.client.newCall(Helpers.buildRequest(Unit::class.java, workC.requestBuilder, workC)).execute()

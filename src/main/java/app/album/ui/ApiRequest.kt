@@ -29,6 +29,7 @@ import app.security.attachTag
 import app.security.ResponseConverter
 import kotlinx.coroutines.CoroutineScope
 import app.util2.CommonUtils
+import kotlinx.coroutines.CoroutineExceptionHandler as ApiDispatcher
 
 /**
  * Every method follows one order: a builder from Helpers.newPrimaryBuilder, a fixed path, method
@@ -47,7 +48,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/aircloud/v1/photoAlbum/person/fileList")
         __builder.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         // The block runs after the path, method and writeBodyB have been applied, so it sees those
         // settings and can replace them. Calling it earlier would let those steps run after the
         // caller's settings.
@@ -89,7 +90,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/aircloud/v1/photoAlbum/person/hide")
         __builder.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         // The class of the Unit object is passed as the expected result type. That is how the
         // Unit-returning methods here ask for a reply whose value is not used.
@@ -122,7 +123,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/aircloud/v1/photoAlbum/catalogDetail")
         __builder.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(CategoryDetailResult::class.java, __builder.requestBuilder, __builder)
         return __builder.okHttpClient.newCall(__request).execute().let {
@@ -153,7 +154,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v1/file/downloadUrls")
         __builder.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
         return __builder.okHttpClient.newCall(__request).execute().let {
@@ -181,7 +182,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v1/file/downloadUrls")
         __builder.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
         return __builder.okHttpClient.newCall(__request).execute().let {
@@ -209,7 +210,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/aircloud/v1/photoAlbum/category/all")
         __builder.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(AlbumSmartResult::class.java, __builder.requestBuilder, __builder)
         return __builder.okHttpClient.newCall(__request).execute().let {
@@ -238,7 +239,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/aircloud/v1/photoAlbum/tagList")
         __builder.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(AlbumTagPageResult::class.java, __builder.requestBuilder, __builder)
         return __builder.okHttpClient.newCall(__request).execute().let {
@@ -266,7 +267,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v1/file/downloadUrls")
         __builder.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
         return __builder.okHttpClient.newCall(__request).execute().let {
@@ -294,7 +295,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v1/file/downloadUrls")
         __builder.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
         return __builder.okHttpClient.newCall(__request).execute().let {
@@ -323,7 +324,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v1/basic/file/get_list")
         __builder.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(FilePageResult::class.java, __builder.requestBuilder, __builder)
         return __builder.okHttpClient.newCall(__request).execute().let {
@@ -352,7 +353,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/aircloud/v1/photoAlbum/favoriteList")
         __builder.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(AlbumFilePageResult::class.java, __builder.requestBuilder, __builder)
         return __builder.okHttpClient.newCall(__request).execute().let {
@@ -381,7 +382,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(AlbumTagPageResult::class.java, __builder.requestBuilder, __builder)
         return __builder.okHttpClient.newCall(__request).execute().let {
@@ -409,7 +410,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v1/file/downloadUrls")
         __builder.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
         return __builder.okHttpClient.newCall(__request).execute().let {
@@ -437,7 +438,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v1/file/downloadUrls")
         __builder.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
         return __builder.okHttpClient.newCall(__request).execute().let {
@@ -465,7 +466,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v1/file/downloadUrls")
         __builder.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
         return __builder.okHttpClient.newCall(__request).execute().let {
@@ -493,7 +494,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/aircloud/v1/photoAlbum/person/list")
         __builder.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(AlbumPersonPageResult::class.java, __builder.requestBuilder, __builder)
         return __builder.okHttpClient.newCall(__request).execute().let {
@@ -521,7 +522,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v1/file/downloadUrls")
         __builder.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(ThumbResult::class.java, __builder.requestBuilder, __builder)
         return __builder.okHttpClient.newCall(__request).execute().let {
@@ -550,7 +551,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/aircloud/v1/photoAlbum/person/remove")
         __builder.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
         return __builder.okHttpClient.newCall(__request).execute().let {
@@ -580,7 +581,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
         return __builder.okHttpClient.newCall(__request).execute().let {
@@ -609,7 +610,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         // record the List<GalleyDirModel> result type on the request before building it
         __builder.requestBuilder.attachTag(typeOf<List<GalleyDirModel>>())
@@ -649,7 +650,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         // record the List<GalleyDirModel> result type on the request before building it
         __builder.requestBuilder.attachTag(typeOf<List<GalleyDirModel>>())
@@ -684,7 +685,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
         return __builder.okHttpClient.newCall(__request).execute().let {
@@ -712,7 +713,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
         return __builder.okHttpClient.newCall(__request).execute().let {
@@ -741,7 +742,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
         return __builder.okHttpClient.newCall(__request).execute().let {
@@ -769,7 +770,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(AlbumSettingResult::class.java, __builder.requestBuilder, __builder)
         return __builder.okHttpClient.newCall(__request).execute().let {
@@ -798,7 +799,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
         return __builder.okHttpClient.newCall(__request).execute().let {
@@ -827,7 +828,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(AlbumFilePageResult::class.java, __builder.requestBuilder, __builder)
         return __builder.okHttpClient.newCall(__request).execute().let {
@@ -856,7 +857,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
         return __builder.okHttpClient.newCall(__request).execute().let {
@@ -884,7 +885,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(Unit.javaClass, __builder.requestBuilder, __builder)
         return __builder.okHttpClient.newCall(__request).execute().let {
@@ -912,7 +913,7 @@ class ApiRequest {
         val __builder = Helpers.newPrimaryBuilder(scope)
         __builder.setPath("/gateway/api/v2/proxy")
         __builder.method = 5
-        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, __builder, null)
+        Helpers.writeBodyB(scope.coroutineContext, ApiDispatcher.Key, __builder, null)
         block(__builder)
         val __request = Helpers.buildRequest(AlbumPageResult::class.java, __builder.requestBuilder, __builder)
         return __builder.okHttpClient.newCall(__request).execute().let {

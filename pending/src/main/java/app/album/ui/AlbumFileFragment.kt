@@ -205,8 +205,8 @@ class AlbumFileFragment : FileActionsFragment() {
         // nearest pixel, so at density 3.0 this is 18.5, which truncates to 18 px.
         if (albumId != -1) {
             binding.page.apply {
-                setEnableRefresh(false)
-                setEnableLoadMore(false)
+                j1 = false
+                B = false
 
                 val layoutParams =
                     binding.page.layoutParams as ConstraintLayout.LayoutParams
@@ -463,8 +463,8 @@ class AlbumFileFragment : FileActionsFragment() {
             }
 
             binding.page.apply {
-                setEnableRefresh(false)
-                setEnableLoadMore(false)
+                j1 = false
+                B = false
 
                 // The 60dp bottom padding applies only to tag, favorite and album views. At
                 // density 2.75 that is 165.5, stored as 165 px.
@@ -485,8 +485,8 @@ class AlbumFileFragment : FileActionsFragment() {
             binding.segmentRoot.isGone = true
         } else {
             binding.page.apply {
-                setEnableRefresh(true)
-                setEnableLoadMore(true)
+                j1 = true
+                B = true
                 binding.rv.setPadding(0, 0, 0, 0)
             }
             val binds = binding.titleBar

@@ -109,7 +109,7 @@ class AlbumFolderFragment : FileActionsFragment()  {
             // 设置间距
             val spaceDecoration = SpaceItemDecoration(context).apply {
                 includeVisible = true
-                setDivider(16, true)
+                setSpace(16)
             }
             addItemDecoration(spaceDecoration)
             setup(LambdaDispatcher2(16, this@AlbumFolderFragment))

@@ -18,11 +18,11 @@ internal class AlbumPageStateAction(
             0 -> {
                 // Kind 0 turns j1 and B off; only the other kind turns them back on, and only
                 // while toggleMode is false.
-                owner.binding.page.apply { setEnableRefresh(false); setEnableLoadMore(false) }
+                owner.binding.page.apply { j1 = false; B = false }
             }
             else -> {
                 if (!owner.binding.rv.bindingAdapter.toggleMode) {
-                    owner.binding.page.apply { setEnableRefresh(true); setEnableLoadMore(true) }
+                    owner.binding.page.apply { j1 = true; B = true }
                 }
                 owner.updateSelectionText(
                     owner.binding.rv.bindingAdapter.isCheckedAll

@@ -15,6 +15,7 @@ import com.dalmerix.cloud.bean.AlbumFileModel
 import com.dalmerix.cloud.bean.AlbumSearchPage
 import app.binding.AlbumSearchFileBaseBinding as ItemAlbumSearchFileBinding
 import com.drake.brv.utils.models
+import com.drake.brv.utils.setModels
 
 /**
  * Each instance runs one fixed branch chosen by caseId, and p0 must have the type that branch
@@ -67,7 +68,7 @@ class AlbumSearchAction(
                     val pm = h.getModel() as AlbumSearchPage
                     // The !! throws if the page layout has no rv_page child.
                     val rv1 = itemView.findViewById<RecyclerView>(R.id.rv_page)!!
-                    rv1.models = pm.items
+                    rv1.setModels(pm.items)
                 } else if (h.getItemViewType() == R.layout.item_album_search_file) {
                     val vm = h.getModel() as AlbumFileModel
                     // The binding is created once per holder through the binding class's static bind method

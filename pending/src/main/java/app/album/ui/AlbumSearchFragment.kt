@@ -47,6 +47,7 @@ import com.drake.brv.utils.linear
 import com.drake.brv.utils.models
 import com.drake.brv.utils.getBindingAdapter
 import com.drake.brv.utils.setupBindingAdapter
+import com.drake.brv.utils.setModels
 
 @Suppress("UNCHECKED_CAST")
 class AlbumSearchFragment : FileActionsFragment() {
@@ -285,7 +286,7 @@ class AlbumSearchFragment : FileActionsFragment() {
             showSearchResult()
         }
         binding.ivHistoryClear.setOnClick {
-            binding.rv.models = null
+            binding.rv.setModels(null)
         }
         binding.tvAll.setOnClick {
             enterEditMode()
@@ -295,11 +296,11 @@ class AlbumSearchFragment : FileActionsFragment() {
         val recyclerView = binding.rv
         recyclerView.addItemDecoration(SpaceItemDecoration(recyclerView.context).apply {
             orientation = DividerOrientation.VERTICAL
-            setDivider(8, true)
+            setSpace(8)
         })
         recyclerView.addItemDecoration(SpaceItemDecoration(recyclerView.context).apply {
             orientation = DividerOrientation.GRID
-            setDivider(8, true)
+            setSpace(8)
         })
         recyclerView.setupBindingAdapter {
             addType<String>(R.layout.item_search_history)
@@ -338,11 +339,11 @@ class AlbumSearchFragment : FileActionsFragment() {
         rvSmart.grid(4)
         rvSmart.addItemDecoration(SpaceItemDecoration(rvSmart.context).apply {
             orientation = DividerOrientation.GRID
-            setDivider(2, true)
+            setSpace(2)
         })
         rvSmart.addItemDecoration(SpaceItemDecoration(rvSmart.context).apply {
             orientation = DividerOrientation.VERTICAL
-            setDivider(2, true)
+            setSpace(2)
         })
         rvSmart.setupBindingAdapter {
             addType<AlbumFileModel>(R.layout.item_album_search_file)
@@ -399,7 +400,7 @@ class AlbumSearchFragment : FileActionsFragment() {
             binding.rvBasic.linear()
             smartDecoration =
                 SpaceItemDecoration(binding.rvBasic.context).apply {
-                    setDivider(2, true)
+                    setSpace(2)
                 }
             listDecoration = null
             gridDecoration = null
@@ -411,12 +412,12 @@ class AlbumSearchFragment : FileActionsFragment() {
             gridDecoration =
                 SpaceItemDecoration(binding.rvBasic.context).apply {
                     orientation = DividerOrientation.GRID
-                    setDivider(2, true)
+                    setSpace(2)
                 }
             listDecoration =
                 SpaceItemDecoration(binding.rvBasic.context).apply {
                     orientation = DividerOrientation.VERTICAL
-                    setDivider(2, true)
+                    setSpace(2)
                 }
             binding.rvBasic.addItemDecoration(gridDecoration!!)
             binding.rvBasic.addItemDecoration(listDecoration!!)

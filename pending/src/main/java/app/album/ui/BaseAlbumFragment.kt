@@ -265,12 +265,12 @@ abstract class BaseAlbumFragment : FileActionsFragment() {
         // ones. Otherwise the spacing would stack on every switch.
         topDivider = topDecoration
         topDecoration.orientation = DividerOrientation.GRID
-        topDecoration.setDivider(2, true)
+        topDecoration.setSpacing(2)
         rv.addItemDecoration(topDecoration)
         val bottomDecoration = SpaceItemDecoration(rv.context)
         bottomDivider = bottomDecoration
         bottomDecoration.orientation = DividerOrientation.VERTICAL
-        bottomDecoration.setDivider(2, true)
+        bottomDecoration.setSpacing(2)
         rv.addItemDecoration(bottomDecoration)
 
         rv.setup(ActionHandler(this, 2)::invoke)
@@ -491,11 +491,11 @@ abstract class BaseAlbumFragment : FileActionsFragment() {
         anchorView.grid(3)
         val topDecoration = SpaceItemDecoration(anchorView.context)
         topDecoration.orientation = DividerOrientation.GRID
-        topDecoration.setDivider(8, true)
+        topDecoration.setSpacing(8)
         anchorView.addItemDecoration(topDecoration)
         val bottomDecoration = SpaceItemDecoration(anchorView.context)
         bottomDecoration.orientation = DividerOrientation.VERTICAL
-        bottomDecoration.setDivider(8, true)
+        bottomDecoration.setSpacing(8)
         anchorView.addItemDecoration(bottomDecoration)
         anchorView.setup(ActionDispatcher(oldSortType,20,this)::invoke).models = menuItems
         anchorView.bindingAdapter.setChecked(oldSortType.element, true)

@@ -88,7 +88,7 @@ class FaceAlbumFragment : BaseFragment() {
         recyclerView.grid(3)
         val decoration = SpaceItemDecoration(recyclerView.context)
         decoration.orientation = DividerOrientation.VERTICAL
-        decoration.setDivider(14, true)
+        decoration.setSpacing(14)
         recyclerView.addItemDecoration(decoration)
         recyclerView.setup(AlbumRecognizeSetup(this, 2)::invoke)
 

@@ -92,11 +92,11 @@ class FileBrowserFragment() : FileActionsFragment() {
 		val gridDecoration = SpaceItemDecoration(recyclerView.context)
 		gridDecoration.includeVisible = true
 		gridDecoration.spanCount = 2
-		gridDecoration.setDivider(16, true)
+		gridDecoration.setSpace(16)
 		recyclerView.addItemDecoration(gridDecoration)
 		val listDecoration = SpaceItemDecoration(recyclerView.context)
 		listDecoration.spanCount = 1
-		listDecoration.setDivider(10, true)
+		listDecoration.setSpace(10)
 		recyclerView.addItemDecoration(listDecoration)
 		recyclerView.setup(FileListHandler(this, 1)::invoke)
 		this.setupDragSelector(true)

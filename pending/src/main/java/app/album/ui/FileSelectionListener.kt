@@ -70,8 +70,8 @@ class FileSelectionListener(
                             )
                             // Both flags are cleared on entering edit mode and set back on leaving
                             // it. The two branches must stay mirrored.
-                            refresh.setEnableRefresh(false)
-                            refresh.setEnableLoadMore(false)
+                            refresh.j1 = false
+                            refresh.B = false
                             // The bottom padding is 60dp in pixels. For example, density 3 gives
                             // 180.5, which becomes 180 px. It is reset to 0 on exit.
                             rv.setPadding(0, 0, 0, (60 * requireContext().resources.displayMetrics.density + 0.5f).toInt())
@@ -81,8 +81,8 @@ class FileSelectionListener(
                             (bar.ivDone as TextView).visibility = View.GONE
                             (bar.tvTips as TextView).visibility = View.GONE
                             (bar.tvTitle as TextView).text = path.name
-                            refresh.setEnableRefresh(true)
-                            refresh.setEnableLoadMore(true)
+                            refresh.j1 = true
+                            refresh.B = true
                             rv.setPadding(0, 0, 0, 0)
                         }
                         // The task runs in the fragment's lifecycle scope, so it is cancelled when

@@ -91,12 +91,12 @@ class GalleryTabListener(
                     secondDecoration.includeVisible = true
                     owner.secondDecoration = secondDecoration
                     secondDecoration.spanCount = 2
-                    secondDecoration.setDivider(16, true)
+                    secondDecoration.setSpace(16)
                     iconView.addItemDecoration(secondDecoration)
                     val secondHeaderDecoration = SpaceItemDecoration(iconView.context)
                     owner.secondHeaderDecoration = secondHeaderDecoration
                     secondHeaderDecoration.spanCount = 1
-                    secondHeaderDecoration.setDivider(10, true)
+                    secondHeaderDecoration.setSpace(10)
                     iconView.addItemDecoration(secondHeaderDecoration)
                     iconView.setup(AlbumListSetup2(owner, 4)::invoke)
                     // An empty directory cache triggers a reload. Otherwise the cached directories
@@ -127,12 +127,12 @@ class GalleryTabListener(
                     val decoration = SpaceItemDecoration(iconView.context)
                     owner.decoration = decoration
                     decoration.spanCount = 2
-                    decoration.setDivider(2, true)
+                    decoration.setSpace(2)
                     iconView.addItemDecoration(decoration)
                     val headerDecoration = SpaceItemDecoration(iconView.context)
                     owner.headerDecoration = headerDecoration
                     headerDecoration.spanCount = 1
-                    headerDecoration.setDivider(2, true)
+                    headerDecoration.setSpace(2)
                     iconView.addItemDecoration(headerDecoration)
                     iconView.setup(AlbumListSetup2(owner, 5)::invoke)
                     // When autoRefresh is off, the albumFiles already loaded are regrouped here

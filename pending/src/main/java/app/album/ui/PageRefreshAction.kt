@@ -16,14 +16,14 @@ class PageRefreshAction(
         when (mode) {
             0 -> {
                 val layout = host.binding!!.page as PageRefreshLayout
-                layout.setEnableRefresh(false)
-                layout.setEnableLoadMore(false)
+                layout.j1 = false
+                layout.B = false
             }
             else -> {
                 if (!(host.binding!!.rv as RecyclerView).bindingAdapter.toggleMode) {
                     val layout = host.binding!!.page as PageRefreshLayout
-                    layout.setEnableRefresh(true)
-                    layout.setEnableLoadMore(true)
+                    layout.j1 = true
+                    layout.B = true
                 }
                 host.updateSelectionTitle((host.binding!!.rv as RecyclerView).bindingAdapter.isCheckedAll)
                 // Drag selection is on exactly when toggleMode is false, matching the flags set above.

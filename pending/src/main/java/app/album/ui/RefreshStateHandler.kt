@@ -12,8 +12,8 @@ class RefreshStateHandler(private val owner: FaceAlbumFragment, private val acti
             0 -> {
                 val refreshLayout = owner.binding.d as PageRefreshLayout
                 // Action 0 sets both layout flags false. The else branch sets them back to true.
-                refreshLayout.setEnableRefresh(false)
-                refreshLayout.setEnableLoadMore(false)
+                refreshLayout.j1 = false
+                refreshLayout.B = false
             }
             else -> {
                 val view = owner.binding.e as RecyclerView
@@ -28,8 +28,8 @@ class RefreshStateHandler(private val owner: FaceAlbumFragment, private val acti
                 // stay as they were.
                 if (!onlyState) {
                     val refreshLayout = owner.binding.d as PageRefreshLayout
-                    refreshLayout.setEnableRefresh(true)
-                    refreshLayout.setEnableLoadMore(true)
+                    refreshLayout.j1 = true
+                    refreshLayout.B = true
                 }
                 
                 owner.updateSelectionTitle(selectedCount)

@@ -92,8 +92,8 @@ class SelectionChangeListener(
                             )
                         // Both refreshLayout flags are cleared while editing and set back when
                         // editing ends.
-                        fragment.binding.refreshLayout.setEnableRefresh(false)
-                        fragment.binding.refreshLayout.setEnableLoadMore(false)
+                        fragment.binding.refreshLayout.j1 = false
+                        fragment.binding.refreshLayout.B = false
                         // 60dp converted to pixels
                         fragment.binding.recyclerView.setPadding(
                             0,
@@ -108,8 +108,8 @@ class SelectionChangeListener(
                         fragment.binding.titleBar.actionIcon.setVisibility(if (fragment.mode == 1) 0 else 8)
                         fragment.binding.titleBar.actionLayout.setVisibility(0)
                         fragment.binding.titleBar.titleText.setText(R.string.home_album_category_face)
-                        fragment.binding.refreshLayout.setEnableRefresh(true)
-                        fragment.binding.refreshLayout.setEnableLoadMore(true)
+                        fragment.binding.refreshLayout.j1 = true
+                        fragment.binding.refreshLayout.B = true
                         // This drops the 60dp bottom space added on entry; at density 3.0 that
                         // space was (180 + 0.5).toInt() = 180px.
                         fragment.binding.recyclerView.setPadding(0, 0, 0, 0)

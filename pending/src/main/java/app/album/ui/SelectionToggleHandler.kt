@@ -101,8 +101,8 @@ internal class SelectionToggleHandler(
                         // stored as 180 px, leaving space at the list end while editBottomBar
                         // shows.
                         val page = fragment.binding!!.page as PageRefreshLayout
-                        page.setEnableRefresh(false)
-                        page.setEnableLoadMore(false)
+                        page.j1 = false
+                        page.B = false
                         (fragment.binding!!.rv as RecyclerView).setPadding(
                             0, 0, 0,
                             (60.0f * fragment.requireAppContext().resources.displayMetrics.density + 0.5f).toInt(),
@@ -117,8 +117,8 @@ internal class SelectionToggleHandler(
                         (fragment.binding!!.tvSort as TextView).setTextColor(fragment.requireAppContext().getColor(R.color.toast_bg))
                         (fragment.binding!!.ivSort as ImageView).setImageResource(R.drawable.ic_sort)
                         val page = fragment.binding!!.page as PageRefreshLayout
-                        page.setEnableRefresh(true)
-                        page.setEnableLoadMore(true)
+                        page.j1 = true
+                        page.B = true
                         (fragment.binding!!.rv as RecyclerView).setPadding(0, 0, 0, 0)
                         (fragment.binding!!.flFooter as FrameLayout).visibility = View.VISIBLE
                     }

@@ -66,12 +66,12 @@ class SmartAlbumFragment : BaseFragment() {
         // Two decorations are added, and RecyclerView sums their offsets for each item.
         val decoration = SpaceItemDecoration(rv.context)
         decoration.spanCount = 1
-        decoration.setDivider(10, true)
+        decoration.setSpacing(10)
         rv.addItemDecoration(decoration)
         val edgeDecoration = SpaceItemDecoration(rv.context)
         edgeDecoration.includeVisible = true
         edgeDecoration.spanCount = 2
-        edgeDecoration.setDivider(12, true)
+        edgeDecoration.setSpacing(12)
         rv.addItemDecoration(edgeDecoration)
 
         rv.setup(AlbumRecognizeSetup2(this, 0)::invoke)

@@ -64,13 +64,13 @@ class TagListFragment : BaseFragment() {
         binding.rv.addItemDecoration(
             SpaceItemDecoration(binding.rv.context).apply {
                 spanCount = 2
-                setDivider(12, true)
+                setSpace(12)
             }
         )
         binding.rv.addItemDecoration(
             SpaceItemDecoration(binding.rv.context).apply {
                 spanCount = 1
-                setDivider(16, true)
+                setSpace(16)
             }
         )
         this.binding.rv.setup(TagListHandler(0, this)::invoke)

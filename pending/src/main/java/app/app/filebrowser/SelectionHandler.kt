@@ -88,8 +88,8 @@ class SelectionHandler(
                         val binding13 = fragment.binding!!
                         val pageRefreshLayout = binding13.refreshLayout as PageRefreshLayout
                         // j1 and B are set false here and set back to true on the leaving path.
-                        pageRefreshLayout.setEnableRefresh(false)
-                        pageRefreshLayout.setEnableLoadMore(false)
+                        pageRefreshLayout.j1 = false
+                        pageRefreshLayout.B = false
                         // Bottom padding is 60dp converted to pixels with rounding. At density 3.0
                         // that is 60 × 3 + 0.5 = 180.5, which becomes 180 px.
                         val binding14 = fragment.binding!!
@@ -114,8 +114,8 @@ class SelectionHandler(
                         (binding20.bottomLayout as RelativeLayout).visibility = 0
                         val binding21 = fragment.binding!!
                         val pageRefreshLayout2 = binding21.refreshLayout as PageRefreshLayout
-                        pageRefreshLayout2.setEnableRefresh(true)
-                        pageRefreshLayout2.setEnableLoadMore(true)
+                        pageRefreshLayout2.j1 = true
+                        pageRefreshLayout2.B = true
                         val binding22 = fragment.binding!!
                         (binding22.recyclerView as RecyclerView).setPadding(0, 0, 0, 0)
                     }

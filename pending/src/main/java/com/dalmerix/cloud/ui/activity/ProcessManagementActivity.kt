@@ -72,7 +72,7 @@ class ProcessManagementActivity : BaseCloudActivity() {
                                     recyclerView.linear()
                                     val decoration = SpaceItemDecoration(recyclerView.context)
                                     decoration.orientation = DividerOrientation.HORIZONTAL
-                                    decoration.setDivider(16, true)
+                                    decoration.setSpace(16)
                                     recyclerView.addItemDecoration(decoration)
                                     recyclerView.setup { ProcessActionHandler(1, this@ProcessManagementActivity)(this, it) }
 
