@@ -47,6 +47,11 @@ import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
 import kotlinx.coroutines.CoroutineExceptionHandler
 
+// The request blocks this call runs (other screens' request configurers, each a (RequestBuilder) -> Unit).
+private typealias ClearRecordInit = (RequestBuilder) -> Unit
+private typealias BackupTaskRequest = (RequestBuilder) -> Unit
+private typealias AlbumFileConfigurer = (RequestBuilder) -> Unit
+
 /**
  * Coroutine body shared by several calls; [index] selects which request or UI update runs.
  */

@@ -56,7 +56,7 @@ class DeviceSettingsClickHandler(val fragment: LocalAccountFragment, val kind: I
              4 -> if (MMKV.mmkvWithID(fragment.mainViewModel.getCacheKey())
                      .decodeBool("switch_cloud_never_ask", false)
              ) {
-                 BaseFragment.goLoginCloud(fragment, null, 3)
+                 fragment.goLoginCloud()
              } else {
                  // The dialog is not cancelable, so it can only be left through its own controls.
                  CustomDialog.show(DialogBinder(fragment)).setCancelable(false)

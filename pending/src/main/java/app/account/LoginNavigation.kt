@@ -4,6 +4,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import app.action.LoginAction
 import app.files2.BaseFragment
+import app.login.LoginFragment
 import app.login.SmsCodeFragment
 import app.serializer.PrimaryLoginAction
 import com.dalmerix.cloud.bean.DeviceModel
@@ -36,4 +37,14 @@ fun BaseFragment.goLoginByNumber(
 /** Opens a new screen of type [T] over this one, with [args] as its arguments (empty when none). */
 inline fun <reified T : Fragment> BaseFragment.startFragment(vararg args: Pair<String, Any?>) {
     hostActivity.start(T::class.java.getDeclaredConstructor().newInstance().apply { arguments = bundleOf(*args) })
+}
+
+/**
+ * Opens the cloud account login (LoginFragment) over this screen; [device] is the device to add
+ * after logging in ("addDevice"), [loginAction] the way the account logs in.
+ */
+fun BaseFragment.goLoginCloud(device: DeviceModel? = null, loginAction: LoginAction = PrimaryLoginAction) {
+    hostActivity.start(LoginFragment().apply {
+        arguments = bundleOf("addDevice" to device, "loginAction" to loginAction::class.simpleName)
+    })
 }

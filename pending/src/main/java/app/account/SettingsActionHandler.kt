@@ -11,7 +11,7 @@ import app.device3.DlnaAccessFragment
 import app.device3.FileProtocolFragment2
 import app.device3.RemoteHelpFragment
 import app.fade.RequestBuilder
-import app.files2.BaseComponent
+import app.files2.BaseFragment as BaseComponent
 import app.home.HomeFragment
 import app.mime.FeatureFlags
 import app.mime.setJsonBody

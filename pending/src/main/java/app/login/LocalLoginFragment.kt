@@ -287,7 +287,7 @@ class LocalLoginFragment : BaseFragment() {
     fun showMaskedDialog() {
         CustomDialog.build()
             .setCustomView(
-                DialogBinder(
+                DialogBinder2(
                     this,
                     1
                 )

@@ -1,5 +1,8 @@
 package app.login
 
+import app.login.DialogBinder2 as SettingsBinding
+import app.account.goLoginCloud
+
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
