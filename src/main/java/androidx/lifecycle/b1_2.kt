@@ -28,6 +28,10 @@ class b1_2(
     val refreshLayout get() = d as PageRefreshLayout
     val recyclerView get() = e as androidx.recyclerview.widget.RecyclerView
 
+    /** fragment_wlan_pwd (WlanPasswordFragment: a = OK button, c = password field) as InputWatcher reads it. */
+    val button get() = a as android.widget.Button
+    val input get() = c as android.widget.EditText
+
     companion object {
         /**
          * The album lists (albums, people, smart albums): a = root, b = the root as the part fitted

@@ -7,7 +7,7 @@ import app.fade.RequestHelper
 import app.files2.BatchUploader
 import app.files2.FileActionsFragment
 import app.log.LogHelper
-import app.mime.addParams
+import app.mime.setJsonBody as addParams
 import app.storage.PathUtils
 import ui.Helpers
 import com.kongzue.dialogx.dialogs.CustomDialog

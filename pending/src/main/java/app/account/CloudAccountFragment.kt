@@ -38,15 +38,15 @@ class CloudAccountFragment : BaseFragment() {
 
     // 修改昵称
     private val rename =
-        registerForActivityResult(androidx.fragment.app.i1_2(4), AccountResultHandler(this, 2))
+        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), AccountResultHandler(this, 2))
 
     // 编辑头像
     private val avatar =
-        registerForActivityResult(androidx.fragment.app.i1_2(1), AccountResultHandler(this, 3))
+        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.GetContent(), AccountResultHandler(this, 3))
 
     // 修改密码
     private val changePwd =
-        registerForActivityResult(androidx.fragment.app.i1_2(4), AccountResultHandler(this, 4))
+        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), AccountResultHandler(this, 4))
 
     override fun onCreateView(
         inflater: LayoutInflater,
