@@ -37,7 +37,7 @@ import app.security.ViewFinder
 import app.util.Bundles
 import app.coroutines.Launcher
 import app.tasks.FragmentTask
-import app.net.NetScopes
+import app.log.LogHelper as NetScopes
 import app.request.RequestFactory
 import org.greenrobot.eventbus.EventBus as EventHub
 import org.greenrobot.eventbus.Subscribe as Subscriber

@@ -22,7 +22,7 @@ import app.log.LogHelper.Companion.attachRefreshFragment
  * Modes 0, 3, 4 and 6 register an item layout and click ids. Modes 1, 2, 5 and 7 handle those
  * clicks. 0 routes to 1, 3 to 5, 4 to 7, and 6 to 2.
  */
-class SpaceListHandler(val fragment: SpaceSelectFragment,
+internal class SpaceListHandler(val fragment: SpaceSelectFragment,
 		val mode: Int) : Function2<Any?, Any?, Unit> {
 	override fun invoke(p1: Any?, p2: Any?) {
 		when (mode) {

@@ -140,7 +140,7 @@ internal class SpaceSelectFragment : FileActionsFragment() {
             val name = getString(R.string.file_space_efs)
             val path = mainViewModel.homePath
             val model = FileModel(name, path)
-            session.addFragment(FolderSelectFragment().apply {
+            hostActivity.addFragment(FolderSelectFragment().apply {
                 arguments = Helpers.bundleWithFile("path", model, "opr", operation).apply {
                     putStringArrayList("folder", arrayListOf())
                 }

@@ -23,7 +23,12 @@ import kotlinx.coroutines.async
  * Kind 0 reads the EFS sync status and navigates; any other kind reloads the space list, then
  * shows it or the empty view.
  */
-class SpaceStatusCoroutine(private val fragment : SpaceFragment, private val kind: Int) {
+class SpaceStatusCoroutine(private val fragment : SpaceFragment, private val kind: Int) : suspend (CoroutineScope) -> Unit {
+    /** The space screen starts it as a scope block: (fragment, continuation, kind). */
+    constructor(fragment: SpaceFragment, continuation: Any?, kind: Int) : this(fragment, kind)
+
+    override suspend fun invoke(scope: CoroutineScope) = run(scope)
+
 
     suspend fun run(scope: CoroutineScope) {
         if (kind==0) {
