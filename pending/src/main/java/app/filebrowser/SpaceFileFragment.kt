@@ -1,5 +1,6 @@
 package app.filebrowser
 
+import app.files.FileViewModel
 import app.ui.StatusBarUtils
 
 import android.os.Bundle
@@ -35,6 +36,9 @@ import com.drake.brv.utils.setupBindingAdapter
  * 文件选择fragment
  */
 class SpaceFileFragment : BaseFragment() {
+    /** The session state under the name this screen's coroutines read it. */
+    fun viewModel(): FileViewModel = mainViewModel
+
 
     /**
      * Non-null only between onCreateView and onDestroyView; initView dereferences it with !!, so

@@ -1,5 +1,6 @@
 package app.filebrowser
 
+import app.files.FileViewModel
 import app.filebrowser.FileListFragment as FilterFragment
 import app.ui.StatusBarUtils
 
@@ -54,6 +55,9 @@ import com.drake.brv.utils.setupBindingAdapter
  * reload when the bus events below arrive.
  */
 class SpaceFragment : BaseFragment() {
+    /** The session state under the name this screen reads it. */
+    fun getViewModel(): FileViewModel = mainViewModel
+
     var binding: FragmentSpaceBinding? = null
 
     override fun initData() {

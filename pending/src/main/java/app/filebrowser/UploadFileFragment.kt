@@ -1,5 +1,6 @@
 package app.filebrowser
 
+import app.files.FileViewModel
 import app.ui.StatusBarUtils
 
 import android.graphics.Color
@@ -43,6 +44,9 @@ import com.drake.brv.utils.setup
  * scroll position.
  */
 class UploadFileFragment : BaseFragment() {
+    /** The session state under the name this screen's actions read it. */
+    fun getViewModel(): FileViewModel = mainViewModel
+
     var viewType = 0
     var binding: FragmentUploadFileBinding? = null
     var selectedFolder: FileModel? = null

@@ -1,5 +1,6 @@
 package app.files2
 
+import app.files.FileViewModel
 import app.files2.DismissAndRefreshClickListener as CancelClickListener
 import app.files2.CreateAlbumClickListener as CreateDirClickListener
 import app.files2.FileDetailBinder2 as AddAlbumBinder
@@ -60,6 +61,12 @@ import java.util.ArrayList
  * It holds the open action dialog and running jobs.
  */
 abstract class FileActionsFragment : SortableFileFragment() {
+    /** The session state under the names the file screens and their request blocks read it. */
+    @get:JvmName("viewModelValue")
+    val viewModel: FileViewModel get() = mainViewModel
+
+    fun viewModel(): FileViewModel = mainViewModel
+
     var actionDialog: CustomDialog? = null
 
     var job: CatchScope? = null
