@@ -1,5 +1,8 @@
 package app.filebrowser
 
+import androidx.recyclerview.widget.RecyclerView
+import android.widget.TextView
+import app.data.TitleBarBinding
 import app.ui.StatusBarUtils
 
 import android.os.Bundle
@@ -38,15 +41,15 @@ class DirFilterFragment : BaseFragment() {
     }
 
     override fun initView() {
-        StatusBarUtils.fitStatusBar(binding.content)
-        binding.titleBar.actionLayout.visibility = View.GONE
-        binding.titleBar.iconView.setOnClickAction(PathSelectActions(this, 1))
-        binding.titleBar.titleView.setText(R.string.file_filter_dir)
+        StatusBarUtils.fitStatusBar(binding.dirInput)
+        (binding.titleBar as TitleBarBinding).actionLayout.visibility = View.GONE
+        (binding.titleBar as TitleBarBinding).iconView.setOnClickAction(PathSelectActions(this, 1))
+        (binding.titleBar as TitleBarBinding).titleView.setText(R.string.file_filter_dir)
         binding.button.visibility = View.GONE
-        binding.footer.setText(R.string.file_filter_dir_tip)
+        (binding.nameInput as TextView).setText(R.string.file_filter_dir_tip)
         binding.container.setOnClickAction(PathSelectActions(this, 2))
-        binding.editText.setOnClickAction(PathSelectActions(this, 3))
-        val listView = binding.listView
+        (binding.listView as View).setOnClickAction(PathSelectActions(this, 3))
+        val listView = binding.progressView as RecyclerView
         listView.linear()
         val decoration_10 = h_2(listView.context)
         decoration_10.j(12)

@@ -1,5 +1,6 @@
 package app.filebrowser
 
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import app.album.ui.ViewTypeMapper
 import com.drake.brv.utils.models
@@ -35,12 +36,12 @@ class PathExistCallbacks(
             else -> {
                 val holder = p1 as c_2
                 // The input is shown again once an entry is removed.
-                owner.binding.editText.visibility = View.VISIBLE
+                (owner.binding.listView as View).visibility = View.VISIBLE
                 val model = holder.u() as PathExistModel
                 // remove() matches by equals and drops only the first match.
                 owner.pathExistList.remove(model)
                 // The fragment's own list is passed back in, so the rows reflect the removal.
-                owner.binding.listView.models = owner.pathExistList
+                (owner.binding.progressView as RecyclerView).models = owner.pathExistList
             }
         }
     }

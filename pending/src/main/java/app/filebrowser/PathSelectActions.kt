@@ -1,5 +1,6 @@
 package app.filebrowser
 
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import ui.bundleWithInt
 import app.fade.RequestBuilder
@@ -23,10 +24,10 @@ internal class PathSelectActions(private val kind: Int, private val owner: DirFi
 					// duplicates are ignored; the list becomes visible once it has an entry.
 					val select = owner.pathExistList.firstOrNull { it!!.path == item!!.path }
 					if (select == null) {
-						owner.binding!!.editText.visibility = View.VISIBLE
+						(owner.binding!!.listView as View).visibility = View.VISIBLE
 						val name = item!!.path
 						owner.pathExistList.add(PathExistModel(name, true, owner.getMainViewModel().getDisplayPath(owner.requireContext(), FileModel(path = item!!.path))))
-						owner.binding!!.listView.models = owner.pathExistList
+						(owner.binding!!.progressView as RecyclerView).models = owner.pathExistList
 					}
 				}
 			}
