@@ -62,6 +62,9 @@ class AllFuncFragment : BaseFragment() {
     var launcher: ActivityResultLauncher<*>? = null
     var retryCount: Int = 0
 
+    /** The name HomeLoadCoroutine reads the shared view model under. */
+    val viewModel get() = mainViewModel
+
     public override fun initView() {
         // This throws if called before onCreateView has set the binding or after onDestroyView has
         // cleared it.

@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import telribex.cardlist.TelriBexCardListFragment
-import app.context.CoroutineContexts
+import ui.glideLoad
 import app.coroutine.TelriBexClient
 import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.device3.RequestCoroutine
@@ -50,7 +50,7 @@ class HomeLoadCoroutine(
             0 -> {
                 val requestBlock = HomeRequestBlock(owner, 3)
                 val headerBar: EfsStatusResult = DeferredAwaiter(
-                    scope.async(CoroutineContexts.merge(Dispatchers.IO, Dispatchers.IO), block = CloudRequestContinuation(requestBlock, null, 22))
+                    scope.async(glideLoad(Dispatchers.IO, Dispatchers.IO), block = CloudRequestContinuation(requestBlock, null, 22))
                 ).await() as EfsStatusResult
                 // Only a status of exactly 1 counts as enabled. Any other value, including 0,
                 // leaves efsEnabled false.
@@ -74,7 +74,7 @@ class HomeLoadCoroutine(
             1 -> {
                 val requestBlock = HomeRequestBlock(owner, 4)
                 val albumSettingResult: AlbumSettingResult = DeferredAwaiter(
-                    scope.async(CoroutineContexts.merge(Dispatchers.IO, Dispatchers.IO), block = CloudRequestContinuation(requestBlock, null, 23))
+                    scope.async(glideLoad(Dispatchers.IO, Dispatchers.IO), block = CloudRequestContinuation(requestBlock, null, 23))
                 ).await() as AlbumSettingResult
                 // Stored before the activity starts, so the setting is already in place when
                 // AlbumActivity opens.
@@ -86,7 +86,7 @@ class HomeLoadCoroutine(
                 val appListUrl = ServerConfig.appListUrl()
                 val requestBlock = HomeRequestBlock(owner, 6)
                 val homeImageViewModel2: AppListResult = DeferredAwaiter(
-                    scope.async(CoroutineContexts.merge(Dispatchers.IO, Dispatchers.IO), block = RequestCoroutine(appListUrl, requestBlock, null, 18))
+                    scope.async(glideLoad(Dispatchers.IO, Dispatchers.IO), block = RequestCoroutine(appListUrl, requestBlock, null, 18))
                 ).await() as AppListResult
 
                 // This runs before the empty check, so it happens whether or not any apps came
@@ -114,7 +114,7 @@ class HomeLoadCoroutine(
                     if (lastAppId3.isEmpty()) {
                         (owner.binding!!.rightList as RecyclerView).visibility = View.VISIBLE
                         owner.binding!!.statusView.visibility = View.VISIBLE
-                        CommonUtilsKt.models = owner.binding!!.rightList as RecyclerView, reversed3
+                        (owner.binding!!.rightList as RecyclerView).models = reversed3
                         owner.binding!!.statusView.setText(R.string.home_all_func_app_uninstall_title)
 
                         (owner.binding!!.uninstalledList as RecyclerView).visibility = View.GONE
@@ -123,7 +123,7 @@ class HomeLoadCoroutine(
                     } else {
                         (owner.binding!!.rightList as RecyclerView).visibility = View.VISIBLE
                         owner.binding!!.statusView.visibility = View.VISIBLE
-                        CommonUtilsKt.models = owner.binding!!.rightList as RecyclerView, lastAppId3
+                        (owner.binding!!.rightList as RecyclerView).models = lastAppId3
                         owner.binding!!.statusView.setText(R.string.home_all_func_app_installed_title)
                         // The second list, label and divider only appear when there are both
                         // installed and uninstalled apps.
@@ -135,7 +135,7 @@ class HomeLoadCoroutine(
                             (owner.binding!!.uninstalledList as RecyclerView).visibility = View.VISIBLE
                             (owner.binding!!.statusTextView as TextView).visibility = View.VISIBLE
                             (owner.binding!!.divider as View).visibility = View.VISIBLE
-                            CommonUtilsKt.models = owner.binding!!.uninstalledList as RecyclerView, reversed3
+                            (owner.binding!!.uninstalledList as RecyclerView).models = reversed3
                             (owner.binding!!.statusTextView as TextView).setText(R.string.home_all_func_app_uninstall_title)
                         }
                     }
@@ -152,7 +152,7 @@ class HomeLoadCoroutine(
             else -> {
                 val requestBlock = HomeRequestBlock(owner, 7)
                 val efsStatusResult: EfsStatusResult = DeferredAwaiter(
-                    scope.async(CoroutineContexts.merge(Dispatchers.IO, Dispatchers.IO), block = CloudRequestContinuation(requestBlock, null, 24))
+                    scope.async(glideLoad(Dispatchers.IO, Dispatchers.IO), block = CloudRequestContinuation(requestBlock, null, 24))
                 ).await() as EfsStatusResult
                 // The token is cleared on both outcomes. Only the toast text depends on whether
                 // the status is 1.
