@@ -30,8 +30,16 @@ class FragmentTabSearchBinding private constructor(private val rootView: Constra
     val rlSearchEt: RelativeLayout = rootView.findViewById(R.id.rlSearchEt)
     val ivSearchType: ImageView = rootView.findViewById(R.id.ivSearchType)
     val et: EditText = rootView.findViewById(R.id.et)
+    /** The search box (et), under the name the search requests read the keyword from. */
+    val input: EditText get() = et
+    val inputText: EditText get() = et
+    /** The title bar's search box, which shows the same text. */
+    val displayText: EditText get() = etTitle
     val ivHistoryClear: ImageView = rootView.findViewById(R.id.ivHistoryClear)
     val rv: RecyclerView = rootView.findViewById(R.id.rv)
+    /** The search history panel (clear button and list) and its list. */
+    val historyView: LinearLayout = rootView.findViewById(R.id.llHistory)
+    val historyList: RecyclerView get() = rv
     val llSearchResult: LinearLayout = rootView.findViewById(R.id.llSearchResult)
     val tvAll: TextView = rootView.findViewById(R.id.tvAll)
     val tvCancel: TextView = rootView.findViewById(R.id.tvCancel)

@@ -35,6 +35,8 @@ abstract class RequestHelper {
     val requestBuilder: Request.Builder get() = builder
     open var method: Int = 1
     var client: OkHttpClient = AppGlobals.client
+    var okHttpClient by ::client
+    val httpUrl get() = urlBuilder
     var converter: ResponseConverter = AppGlobals.eventSink
 
     /** Without a body: the method, the URL and the converter, keyed by its class. */
@@ -77,6 +79,8 @@ abstract class RequestHelper {
     }
 
     fun b(name: String, value: String) = addHeader(name, value)
+
+    fun header(name: String, value: String) = setHeader(name, value)
 
     fun setHeader(name: String, value: String) {
         builder.header(name, value)

@@ -61,6 +61,7 @@ abstract class BaseFragment : Fragment() {
         onRefreshAction()
         initListener()
         setupTabs()
+        requestData()
     }
 
     // The screen's first load, after initData (SFragmentation's onLazyInitView / onEnterAnimationEnd);
@@ -88,6 +89,7 @@ abstract class BaseFragment : Fragment() {
     open fun onRefreshAction() {}
     open fun initListener() {}
     open fun setupTabs() {}
+    open fun requestData() {}
 
     // The screen comes to the front (SFragmentation's onSupportVisible) ...
     open fun onResumeNavBar() {}
@@ -156,6 +158,14 @@ abstract class BaseFragment : Fragment() {
 
     fun appViewModel() = mainViewModel
 
+    fun sharedViewModel() = mainViewModel
+
+    fun navigateTo(fragment: Fragment) = hostActivity.start(fragment)
+
+    fun startFragment(fragment: Fragment) = hostActivity.start(fragment)
+
+    fun openFragment(fragment: Fragment) = hostActivity.start(fragment)
+
     fun requireAppContext(): Context = requireContext().applicationContext
 
     /** Focuses [view] and shows the soft keyboard for it (SFragmentation's showSoftInput). */
@@ -197,7 +207,6 @@ abstract class BaseFragment : Fragment() {
     fun session(): FileViewModel = mainViewModel
     fun sessionStore(): FileViewModel = mainViewModel
     fun fileViewModel(): FileViewModel = mainViewModel
-    fun sharedViewModel(): FileViewModel = mainViewModel
     fun currentUser(): FileViewModel = mainViewModel
     fun accountInfo(): FileViewModel = mainViewModel
 
@@ -210,12 +219,11 @@ abstract class BaseFragment : Fragment() {
 
     fun logEvent(event: String, params: Map<String, *>?) = trackEvent(event, params)
 
-    /** Opens [fragment] over this screen; Back returns here. */
-    fun startFragment(fragment: Fragment) = hostActivity.start(fragment)
+    fun start(fragment: Fragment) = hostActivity.start(fragment)
+
+    fun pushFragment(fragment: Fragment) = hostActivity.start(fragment)
 
     fun navigate(fragment: Fragment) = hostActivity.start(fragment)
-    fun navigateTo(fragment: Fragment) = hostActivity.start(fragment)
-    fun openFragment(fragment: Fragment) = hostActivity.start(fragment)
 
     /** Opens a new [T] screen with [args] as its arguments. */
     inline fun <reified T : Fragment> startFragment(vararg args: Pair<String, Any?>) =
@@ -284,6 +292,9 @@ abstract class BaseFragment : Fragment() {
     fun showLoading(message: Any? = null) = showLoadingDialog(message)
 
     fun showLoadingAndRun() = showLoadingDialog()
+
+    /** The decompiled default form: [mask] marks the arguments left at their defaults. */
+    fun showLoadingAndRun(message: Any?, mask: Int) = showLoadingDialog(message)
 
     fun dismissLoadingDialog() {
         loadingDialog?.dismiss()

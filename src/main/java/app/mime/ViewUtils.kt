@@ -28,6 +28,9 @@ object ViewUtils {
     }
 
     @JvmStatic
+    fun setOnClick(view: View, action: (View) -> Any?) = setOnClickAction(view, action)
+
+    @JvmStatic
     fun setOnClickAction(view: View, action: (View) -> Any?) {
         var enabled = true
         // Ignores repeated clicks until the view has handled the current one.
@@ -42,9 +45,9 @@ object ViewUtils {
         }
     }
 
-    /** The short name some screens call. */
+    /** The name the device settings, guide and permission screens call it by. */
     @JvmStatic
-    fun setOnClick(view: View, action: (View) -> Any?) = setOnClickAction(view, action)
+    fun onClick(view: View, action: (View) -> Any?) = setOnClickAction(view, action)
 
     @JvmStatic
     fun setJsonBody(request: BodyRequest, vararg body: Pair<String, Any?>) = with(request) {
@@ -66,3 +69,7 @@ fun View.setOnClickAction(action: (View) -> Any?) = ViewUtils.setOnClickAction(t
 fun View.setOnClickActionListener(action: (View, Any?) -> Any?) = ViewUtils.setOnClickAction(this) { action(it, null) }
 
 fun BodyRequest.setJsonBody(vararg body: Pair<String, Any?>) = ViewUtils.setJsonBody(this, *body)
+
+fun View.onClick(action: (View) -> Any?) = ViewUtils.setOnClickAction(this, action)
+
+fun View.setOnClick(action: (View) -> Any?) = ViewUtils.setOnClickAction(this, action)

@@ -1,5 +1,6 @@
 package app.account
 
+import app.account.NicknameEditFragment as UpdateNicknameFragment
 import app.ui.StatusBarUtils
 import android.Manifest
 import android.net.Uri
@@ -151,7 +152,7 @@ class AccountFragment : BaseFragment(){
                         // root is passed twice to CameraSession.
                         val content = view as LinearLayout
                         missingId = R.id.include_titlebar
-                        val titleBarView = ViewFinder.findChildViewById(R.id.include_titlebar, view)
+                        val titleBarView = ViewFinder.findView(R.id.include_titlebar, view)
                         if (titleBarView != null) {
                             val titleBar = TitleBarBinding.bind(titleBarView)
                             missingId = R.id.rl_avatar

@@ -1,12 +1,17 @@
 package app.account
 
+import com.dalmerix.cloud.bean.getTag_name
+import com.dalmerix.cloud.bean.getTotal_capacity
+import com.dalmerix.cloud.bean.getFssize
+import com.dalmerix.cloud.bean.getPath
+
 
 import com.drake.brv.utils.bindingAdapter
 import android.view.View
 import androidx.lifecycle.n0_2
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
-import app.function.Function3Action
 import app.launcher.addRefreshFragment
+import app.mime.formatFileSize
 import app.mime.formatSize
 import com.drake.brv.utils.bindingAdapter
 import app.storage.StorageModeFragment
@@ -41,7 +46,7 @@ class SelectionAction(
     val receiver: Any?,
     val caseId: Int,
     val extra: Any?,
-) : Function3Action {
+) : Function3<Any?, Any?, Any?, Any> {
     /**
      * In cases 0 to 10, p1 is an adapter position and p2 the item's new checked state. The model
      * is updated and notified before any selection count is read.
@@ -157,10 +162,10 @@ class SelectionAction(
                 // The count comes from the adapter's selected set, not from selectedAlbums.
                 binding.selectedCountText.text = fragment.getString(
                     R.string.file_selected_title,
-                    binding.recyclerView.getBindingAdapter().selected.size.toString()
+                    binding.recyclerView.bindingAdapter.selected.size.toString()
                 )
                 binding.actionButton.isEnabled =
-                    binding.recyclerView.getBindingAdapter().selected.size > 0
+                    binding.recyclerView.bindingAdapter.selected.size > 0
                 // When p3 is true, the label offers to clear every selection. Otherwise it offers
                 // to select all.
                 if (p3 as Boolean) {
@@ -230,14 +235,14 @@ class SelectionAction(
                 // With nothing selected, upload is disabled and the plain label is shown.
                 // Otherwise the count is appended, so three items show the label followed by
                 // "(3)".
-                if (binding.recyclerView.getBindingAdapter().selected.size == 0) {
+                if (binding.recyclerView.bindingAdapter.selected.size == 0) {
                     binding.uploadButton.isEnabled = false
                     binding.uploadButton.setText(R.string.task_upload)
                 } else {
                     binding.uploadButton.isEnabled = true
                     val text = fragment.getString(R.string.task_upload)
                     binding.uploadButton.text =
-                        "$text (${binding.recyclerView.getBindingAdapter().selected.size})"
+                        "$text (${binding.recyclerView.bindingAdapter.selected.size})"
                 }
             }
             8 -> {
@@ -254,14 +259,14 @@ class SelectionAction(
                 }
                 // Same rule as the space file list: the label is plain at zero and carries the
                 // count otherwise.
-                if (binding.recyclerView.getBindingAdapter().selected.size == 0) {
+                if (binding.recyclerView.bindingAdapter.selected.size == 0) {
                     binding.uploadButton.isEnabled = false
                     binding.uploadButton.setText(R.string.task_upload)
                 } else {
                     binding.uploadButton.isEnabled = true
                     val text = fragment.getString(R.string.task_upload)
                     binding.uploadButton.text =
-                        "$text (${binding.recyclerView.getBindingAdapter().selected.size})"
+                        "$text (${binding.recyclerView.bindingAdapter.selected.size})"
                 }
             }
             9 -> {

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.album.ui.ItemLayoutResolver
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileProtocolModel
+import ui.Helpers
 
 class FileProtocolSetup(
     val host: FileProtocolFragment,
@@ -51,7 +52,7 @@ class FileProtocolSetup(
                         val fragment = DlnaAccessFragment().apply {
                             arguments = args
                         }
-                        host.hostActivity.start(fragment)
+                        host.navigateTo(fragment)
                     }
 
                     else -> {
@@ -61,7 +62,7 @@ class FileProtocolSetup(
                         val fragment = FileProtocolFragment2().apply {
                             arguments = args
                         }
-                        host.hostActivity.start(fragment)
+                        host.navigateTo(fragment)
                     }
                 }
 

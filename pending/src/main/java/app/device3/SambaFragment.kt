@@ -10,7 +10,7 @@ import android.view.ViewGroup
 
 import app.binding.FragmentSambaBinding
 import app.files2.BaseFragment
-import app.listener.CheckedChangeAction
+import app.socket.CheckChangeDispatcher as CheckedChangeAction
 import app.log.LogHelper
 import app.mime.maskPhone
 import app.mime.setOnClickAction
@@ -40,7 +40,7 @@ class SambaFragment: BaseFragment() {
     }
 
     override fun initView() {
-        StatusBarUtils.fitStatusBar(binding.content)
+        StatusBarUtils.fitStatusBar(binding.rootLayout)
         binding.titleBar.tvTitle.setText(R.string.home_samba)
         binding.titleBar.layoutBack.visibility = View.GONE
         binding.titleBar.ivBack.setOnClickAction(ClickAction(this, 0))

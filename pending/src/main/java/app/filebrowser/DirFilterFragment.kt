@@ -19,6 +19,7 @@ import com.drake.brv.DefaultDecoration as h_2
 import app.log.LogHelper.Companion.attachRefreshFragment
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
+import com.drake.brv.utils.setupBindingAdapter
 
 class DirFilterFragment : BaseFragment() {
     lateinit var binding: FragmentDlnaAccessBinding
@@ -30,8 +31,8 @@ class DirFilterFragment : BaseFragment() {
         fileType = requireArguments().getInt("TYPE")
         // selectedPath is set to null before the observer is registered. onDestroy calls k(null)
         // on it again.
-        mainViewModel.selectedPath.j(null)
-        mainViewModel.selectedPath.e(this, ObserverDelegate(11, PathSelectActions(this, 0)))
+        mainViewModel.selectedPath.setValue(null)
+        mainViewModel.selectedPath.observe(this, ObserverDelegate(11, PathSelectActions(this, 0)))
         // Refresh handling is attached with task kind 27.
         this.attachRefreshFragment(null, CloudTaskCoroutine(this, null, 27))
     }
@@ -62,6 +63,6 @@ class DirFilterFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        mainViewModel.selectedPath.k(null)
+        mainViewModel.selectedPath.postValue(null)
     }
 }

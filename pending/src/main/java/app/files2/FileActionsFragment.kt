@@ -85,6 +85,27 @@ abstract class FileActionsFragment : SortableFileFragment() {
         return ArrayList()
     }
 
+    companion object {
+        /**
+         * The new-folder dialog for a folder inside [parent] (the static form the menus call;
+         * [mask] marks the defaulted arguments): DialogBinder2 checks the name and creates it.
+         */
+        @JvmStatic
+        fun showFileOptions(fragment: FileActionsFragment, parent: FileModel, mask: Int): CustomDialog =
+            CustomDialog.show(DialogBinder2(fragment, parent, false))
+                .setMaskColor(fragment.requireContext().getColor(R.color.dialog_mask))
+
+        /** Static form of BaseFragment.showLoadingDialog; [mask] bit 1 marks [message] as defaulted. */
+        @JvmStatic
+        fun showLoadingDialog(fragment: BaseFragment, message: Any?, mask: Int) =
+            fragment.showLoadingDialog(if (mask and 1 != 0) null else message)
+    }
+
+    /** Loads the list again; the screens with their own reload override it. */
+    override fun reload() {
+        loadData()
+    }
+
     /** The selection under the forms the screens' handlers read it (property and call). */
     @get:JvmName("selectedFilesValue")
     val selectedFiles: List<FileModel> get() = getSelectedFiles()

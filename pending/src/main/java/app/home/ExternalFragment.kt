@@ -61,8 +61,8 @@ class ExternalFragment : FileActionsFragment() {
         val decoration = h_2(recyclerView.context)
         decoration.setDivider(8, true)
         recyclerView.addItemDecoration(decoration)
-        recyclerView.setup(BackupTaskRequest(this, 0))
-        (binding!!.page as PageRefreshLayout).setEnableLoadMore(false)
+        c0_2.u(recyclerView, BackupTaskRequest(this, 0))
+        (binding!!.page as PageRefreshLayout).C(false)
         (binding!!.page as PageRefreshLayout).setEmptyLayout(R.layout.layout_external_empty)
         (binding!!.page as PageRefreshLayout).r(true)
         val page = binding!!.page as PageRefreshLayout

@@ -17,6 +17,7 @@ import com.drake.brv.BindingAdapter
 import app.util2.singletonListOf
 import ui.getValueChecked
 import app.log.LogHelper.Companion.attachRefreshFragment
+import app.util2.CommonUtils
 
 /**
  * One callback type for three roles, chosen by kind: 0 sets up the adapter, 1 handles a tap on
@@ -76,10 +77,10 @@ class MessageListCallbacks(
                 }
                 // The device settings screen opens whether or not the message was read, without
                 // waiting for the request to finish.
-                val navigator = owner.navigator
+                val navigator = owner.hostActivity
                 val fragment = DeviceSettingFragment()
                 fragment.arguments = Bundle()
-                hostActivity.start(fragment)
+                navigator.start(fragment)
             }
         }
     }

@@ -22,6 +22,7 @@ import com.drake.brv.utils.setup
 import app.home.RefreshCallback as RecordDetailCallback
 import com.drake.brv.utils.grid
 import com.drake.brv.utils.setup
+import com.drake.brv.utils.setupBindingAdapter
 
 /**
  * Shows the items of one RecordModel passed in the arguments.

@@ -1,6 +1,8 @@
 package app.task
 
 import app.log.LogHelper.Companion.attachRefreshFragment
+import app.task.TaskClickListener as TaskListClickListener
+import app.task.TaskAdapterSetup3 as TaskListAdapterSetup
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -20,8 +22,12 @@ import app.util2.singletonListOf
 import app.log.LogHelper.Companion.attachRefreshFragment
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
+import com.drake.brv.utils.getBindingAdapter
 
 class TaskListFragment : FileActionsFragment() {
+
+    /** The task pages read the shared FileViewModel as viewModel. */
+    val viewModel get() = mainViewModel
 
     var binding: FragmentTaskBinding? = null
     var download: Boolean = false
@@ -50,7 +56,7 @@ class TaskListFragment : FileActionsFragment() {
         binding!!.tvClear.setOnClickListener(TaskListClickListener(this, 2))
         binding!!.tvAll.setOnClickListener(TaskListClickListener(this, 3))
         binding!!.rv.linear()
-        val decoration = SpaceItemDecoration(binding!!.rv.context)
+        val decoration = SpaceItemDecoration(binding!!.listener.context)
         decoration.setDivider(8, true)
         binding!!.rv.addItemDecoration(decoration)
         binding!!.rv.setup(TaskListAdapterSetup(this, 1))
@@ -76,8 +82,8 @@ class TaskListFragment : FileActionsFragment() {
     }
 
     /**
-     * ThumbUrlCoroutine kind 2 clears the tasks; cancelTasks uses the same loading dialog with
-     * kind 3.
+     * ThumbUrlCoroutine kind 2 stops the tasks on the device; cancelTasks starts them again with
+     * kind 3, under the same loading dialog.
      */
     fun clearTasks(tasks: List<*>) {
         this.attachRefreshFragment(LoadingDialog(
@@ -85,6 +91,14 @@ class TaskListFragment : FileActionsFragment() {
                 getString(R.string.dialog_tip_loading)
             ), ThumbUrlCoroutine(2, this, tasks, null))
     }
+
+    // TaskClickListener's names: start/stop everything listed (an empty list means all), and the
+    // tip shown when mobile data or a low battery holds the start back.
+    fun startTasks(tasks: List<*>) = cancelTasks(tasks)
+
+    fun stopTasks(tasks: List<*>) = clearTasks(tasks)
+
+    fun showStartLimitTip(showEnergyHint: Boolean, hideSort: Boolean) = showFilterDialog(showEnergyHint, hideSort)
 
     fun showFilterDialog(showEnergyHint: Boolean, hideSort: Boolean) {
         CustomDialog.show(FileFilterDialog(showEnergyHint, this, hideSort))
@@ -108,15 +122,15 @@ class TaskListFragment : FileActionsFragment() {
     override fun observeTasks() {
         if (download) {
             if (finish) {
-                mainViewModel.downloadFinishedTasks.e(this, CallbackObserver(4, TaskListObserver2(this, 0)))
+                mainViewModel.downloadFinishedTasks.observe(this, CallbackObserver(4, TaskListObserver2(this, 0)))
             } else {
-                mainViewModel.downloadRunningTasks.e(this, CallbackObserver(4, TaskListObserver2(this, 2)))
+                mainViewModel.downloadRunningTasks.observe(this, CallbackObserver(4, TaskListObserver2(this, 2)))
             }
         } else {
             if (finish) {
-                mainViewModel.uploadFinishedTasks.e(this, CallbackObserver(4, TaskListObserver2(this, 3)))
+                mainViewModel.uploadFinishedTasks.observe(this, CallbackObserver(4, TaskListObserver2(this, 3)))
             } else {
-                mainViewModel.uploadRunningTasks.e(this, CallbackObserver(4, TaskListObserver2(this, 4)))
+                mainViewModel.uploadRunningTasks.observe(this, CallbackObserver(4, TaskListObserver2(this, 4)))
             }
         }
     }
@@ -126,8 +140,8 @@ class TaskListFragment : FileActionsFragment() {
      * super.
      */
     override fun onBackPressed(): Boolean {
-        if (binding!!.rv.bindingAdapter.toggleMode) {
-            binding!!.rv.bindingAdapter.toggle(false)
+        if (binding!!.listener.getBindingAdapter().toggleMode) {
+            binding!!.listener.getBindingAdapter().toggle(false)
             return true
         }
         return super.onBackPressed()

@@ -1,6 +1,7 @@
 package app.album.ui
 
 import ui.Helpers
+import app.album.ui.AddAlbumTask as DeleteAlbumListener
 
 
 import app.log.LogHelper.Companion.setupRefresh
@@ -13,6 +14,7 @@ import app.log.LogHelper
 import app.mime.ViewUtils
 import app.web.AddAlbumBridge
 import com.drake.brv.PageRefreshLayout
+import app.util2.CommonUtils
 
 /**
  * Chooses its action by type. 0 sets up refresh, 1 opens the file picker, 2 to 5 fill JSON request
@@ -94,3 +96,6 @@ class AlbumPageActions(val owner: AlbumDetailFragment2, val type: Int) : Functio
         return Unit
     }
 }
+
+/** A one-element list (the static form the decompiled request bodies call). */
+internal fun <T> singletonListOf(element: T): List<T> = listOf(element)

@@ -20,10 +20,10 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import app.binding.FragmentTabSearchBinding
+import app.mime.setOnClickAction as setOnClick
 import app.log.LogHelper.Companion.bindOnDestroyFragment
 import app.files2.FileActionsFragment
 import app.mime.getFileName
-import app.mime.setOnClick
 import app.serializer.DataReloadEvent
 import app.serializer.FileDeleteEvent
 import app.serializer.FileRenameEvent
@@ -46,10 +46,14 @@ import com.drake.brv.utils.grid
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.models
 import com.drake.brv.utils.getBindingAdapter
+import com.drake.brv.utils.setupBindingAdapter
 
 @Suppress("UNCHECKED_CAST")
 class AlbumSearchFragment : FileActionsFragment() {
     lateinit var binding: FragmentTabSearchBinding
+
+    /** Set while this screen renames a file itself, so the rename event it causes is not applied twice. */
+    var skipRenameEvent = false
     /**
      * Starts in basic mode.
      */
@@ -245,7 +249,7 @@ class AlbumSearchFragment : FileActionsFragment() {
         binding.includeTitlebar.tvTitle.setText(R.string.home_album_search)
 
         //x 键
-        binding.includeTitlebar.ivBack.setOnClickAction {
+        binding.includeTitlebar.ivBack.setOnClick {
             requireActivity().onBackPressedDispatcher.onBackPressed()
         }
         //取消
@@ -268,25 +272,25 @@ class AlbumSearchFragment : FileActionsFragment() {
             updateSelectAllText()
         }
         //切换搜索模式
-        binding.ivSearchType.setOnClickAction {
+        binding.ivSearchType.setOnClick {
             // Both mode icons flip the same flag; neither reruns the search.
             smartMode = !smartMode
             applyModeStyle(this, smartMode)
         }
-        binding.ivSearchTypeTitle.setOnClickAction {
+        binding.ivSearchTypeTitle.setOnClick {
             smartMode = !smartMode
             applyModeStyle(this, smartMode)
         }
         // Forces smart mode rather than toggling, then searches again.
-        binding.btnEnable.setOnClickAction {
+        binding.btnEnable.setOnClick {
             smartMode = true
             applyModeStyle(this, true)
             showSearchResult()
         }
-        binding.ivHistoryClear.setOnClickAction {
+        binding.ivHistoryClear.setOnClick {
             binding.rv.models = null
         }
-        binding.tvAll.setOnClickAction {
+        binding.tvAll.setOnClick {
             enterEditMode()
         }
 
@@ -300,7 +304,7 @@ class AlbumSearchFragment : FileActionsFragment() {
             orientation = DividerOrientation.GRID
             setDivider(8, true)
         })
-        recyclerView.setup {
+        recyclerView.setupBindingAdapter {
             addType<String>(R.layout.item_search_history)
             // Copies the tapped history entry into the result field so the result page shows that
             // keyword.
@@ -309,7 +313,7 @@ class AlbumSearchFragment : FileActionsFragment() {
                 showSearchResult()
             }
         }
-        binding.tvCancel.setOnClickAction {
+        binding.tvCancel.setOnClick {
             requireActivity().onBackPressedDispatcher.onBackPressed()
         }
 
@@ -326,7 +330,7 @@ class AlbumSearchFragment : FileActionsFragment() {
 
         //搜索结果展示
         binding.rvBasic.setNestedScrollingEnabled(false)
-        binding.rvBasic.setup {
+        binding.rvBasic.setupBindingAdapter {
             addType<AlbumSearchPage>(R.layout.item_album_search_page)
             addType<AlbumFileModel>(R.layout.item_album_search_file)
             addType<PlaceholderItem>(R.layout.item_album_search_placeholder)
@@ -343,7 +347,7 @@ class AlbumSearchFragment : FileActionsFragment() {
             orientation = DividerOrientation.VERTICAL
             setDivider(2, true)
         })
-        rvSmart.setup {
+        rvSmart.setupBindingAdapter {
             addType<AlbumFileModel>(R.layout.item_album_search_file)
             addType<PlaceholderItem>(R.layout.item_album_search_placeholder)
             // Taps do nothing outside edit mode. The same path in rvBasic pages is set to match,
@@ -359,6 +363,11 @@ class AlbumSearchFragment : FileActionsFragment() {
             }
         }
     }
+
+    /** An empty query clears the search: the input page shows again. */
+    fun clearSearch() = showSearchInput()
+
+    fun applyModeStyle(smart: Boolean) = Companion.applyModeStyle(this, smart)
 
     fun showSearchInput() {
         binding.includeTitlebar.root.isVisible = true

@@ -68,6 +68,9 @@ abstract class BaseAlbumFragment : FileActionsFragment() {
     var dragSelectHelper: DragSelectHelper? = null
 
     lateinit var remKv: MMKV
+
+    /** The store of this device's album settings (remKv). */
+    fun getKvStore() = remKv
     var aggrType = 1  // 1=日 2=月 3=年
     var groupedFiles: Map<String, List<AlbumFileModel>> = emptyMap()
     var sortType = 1
@@ -316,6 +319,9 @@ abstract class BaseAlbumFragment : FileActionsFragment() {
         // Null means the adapter has no models yet, which is not the same as an empty day.
         return null
     }
+
+    /** The header label of a date key, for example "May 3" for 2024-05-03. */
+    fun formatDateLabel(dateStr: String): String = Companion.formatDateLabel(this, dateStr)
 
     fun containsDateHeader(dateStr: String): Boolean {
         return binding!!.rv.models?.any {

@@ -87,6 +87,8 @@ data class DiskModel(
     }
 }
 
+/** The Java getter form of total_capacity that the decompiled handlers call from Kotlin. */
+fun DiskModel.getTotal_capacity(): Long = total_capacity
 /** Java-style getter form that Kotlin callers write. */
 fun DiskModel.getMissing() = missing
 
