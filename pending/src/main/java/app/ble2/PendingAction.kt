@@ -77,7 +77,7 @@ final class PendingAction(val context: Any?, val operation: Any?, val item: Seri
                         pattern.renameTag(labelId, content)
                         input.dismiss()
                     }
-                    wrapInProgress.errorHandler = ErrorMessageHandler(maxResults, 4)
+                    wrapInProgress.onError = ErrorMessageHandler(maxResults, 4)
                 } else {
                     maxResults.visibility = View.VISIBLE
                     maxResults.setText(R.string.file_tag_blank)

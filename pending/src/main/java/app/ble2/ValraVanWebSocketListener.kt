@@ -44,7 +44,7 @@ public class ValraVanWebSocketListener(val client: WebSocketClient) : WebSocketL
     override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
         super.onFailure(webSocket, t, response)
         Log.e("ValraVan_WebSocket", "onFailure: $response", t)
-        val code = response?.code()
+        val code = response?.code
         // The report names the exception class, plus the HTTP code when a response exists; the
         // flag is true only for EOFException.
         SharedFactory.reportSocketFailure(if (code != null) "连接失败:" + t.javaClass.simpleName + ",http=" + code else "连接失败:" + t.javaClass.simpleName, t is EOFException)
