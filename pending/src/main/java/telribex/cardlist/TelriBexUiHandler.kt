@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.telribex.CreatePhoneCoroutine
+import callback.ItemCallback
 import app.telribex.FinallyErrorCallback
 import state.PhoneState
 import state.PhoneStep
@@ -23,7 +24,7 @@ import kotlinx.coroutines.cancel
 
 // Observer callbacks of the card list screen; index selects the observed value being handled.
 class TelriBexUiHandler(private val fragment: TelriBexCardListFragment, private val index: Int) :
-    Function1<Any?, Unit> {
+    ItemCallback {
     /**
      * The cast on p1 must match the value type observed for each index, or a ClassCastException is
      * thrown. Every binding!! throws if the view is gone.

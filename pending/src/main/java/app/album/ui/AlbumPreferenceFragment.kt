@@ -31,7 +31,7 @@ import com.dalmerix.cloud.bean.FileModel
 class AlbumPreferenceFragment : BaseFragment() {
     override fun initData() {
         // Paired with eventLiveData.k(null) in onDestroyView.
-        mainViewModel.eventLiveData.j(null)
+        mainViewModel.eventLiveData.value = null
         // Bound to the fragment's lifecycle, not the view's, so LiveData removes this observer
         // only when the fragment itself is destroyed. Index 0 of AlbumMenuAction is used here.
         mainViewModel.eventLiveData.observe(this, ObserverDelegate(7, AlbumMenuAction(this, 0)))
@@ -133,7 +133,7 @@ class AlbumPreferenceFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        mainViewModel.eventLiveData.k(null)
+        mainViewModel.eventLiveData.postValue(null)
     }
 
     companion object {

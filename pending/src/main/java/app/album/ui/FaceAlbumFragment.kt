@@ -56,6 +56,11 @@ class FaceAlbumFragment : BaseFragment() {
     // The names the selection handlers (SelectionChangeListener) use for the members here.
     val mode get() = faceViewType
 
+    /** Which faces the page lists (the filter dialog's choice; same value as faceViewType). */
+    var searchType: Int
+        get() = faceViewType
+        set(value) { faceViewType = value }
+
     val actionDialog get() = dialog
 
     val dragSelectHelper get() = scrollListener

@@ -1,6 +1,7 @@
 package app.album.ui
 
 import com.drake.brv.utils.setup
+import app.album.ui.GridSpanSizeLookup as AlbumSpanSizeLookup
 
 import android.graphics.Typeface
 import android.view.View
