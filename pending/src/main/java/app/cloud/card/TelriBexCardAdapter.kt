@@ -22,7 +22,7 @@ import app.data.WorkRepository
 
 import telribex.cardlist.TelriBexUiHandler
 
-import layout.BackupBinding
+import binding.BackupBinding
 import android.view.View
 import androidx.viewbinding.ViewBindings
 
