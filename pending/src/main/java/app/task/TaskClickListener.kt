@@ -13,6 +13,7 @@ import com.drake.brv.utils.bindingAdapter
 import app.log.LogHelper.Companion.attachRefreshFragment as addRequest
 import app.task.TaskListObserver2 as FileMoveTask
 import app.widget.LoadingDialog
+import com.kongzue.dialogx.dialogs.CustomDialog
 import com.drake.brv.utils.models
 import com.drake.brv.utils.getBindingAdapter
 
@@ -24,6 +25,22 @@ class TaskClickListener(
     private val fragment: TaskListFragment,
     private val type: Int,
 ) : View.OnClickListener {
+    private var tipDialog: CustomDialog? = null
+    private var energyHint = false
+    private var startAfter = false
+
+    /**
+     * The enable button of the start-limit tip (FileFilterDialog for a TaskListFragment): turns on
+     * transfers over mobile data, or below 15% battery when the tip was about energy, closes the
+     * tip and, when startAfter is set, starts the tasks the tip held back.
+     */
+    constructor(dialog: CustomDialog, showEnergyHint: Boolean, startAfter: Boolean, fragment: TaskListFragment) :
+        this(fragment, ENABLE) {
+        tipDialog = dialog
+        energyHint = showEnergyHint
+        this.startAfter = startAfter
+    }
+
     override fun onClick(v: View) {
         val fragment = fragment
         when (type) {
@@ -92,6 +109,13 @@ class TaskClickListener(
                 )
             }
 
+            ENABLE -> {
+                MMKV.mmkvWithID(getAccountKey())
+                    .encode(if (energyHint) "backup_low_power" else "backup_mobile_data", true)
+                tipDialog?.dismiss()
+                if (startAfter) fragment.startTasks(emptyList())
+            }
+
             else -> {
                 // The label tracks the selection: it reads "select all" until everything is
                 // selected, and each click flips both label and selection.
@@ -115,5 +139,6 @@ class TaskClickListener(
         private const val DELETE = 0
         private const val START = 1
         private const val CLEAR_DONE = 2
+        private const val ENABLE = -1
     }
 }

@@ -94,9 +94,9 @@ class TaskListFragment : FileActionsFragment() {
 
     // TaskClickListener's names: start/stop everything listed (an empty list means all), and the
     // tip shown when mobile data or a low battery holds the start back.
-    fun startTasks(tasks: List<*>) = cancelTasks(tasks)
+    fun startTasks(tasks: List<Any?>) = cancelTasks(tasks)
 
-    fun stopTasks(tasks: List<*>) = clearTasks(tasks)
+    fun stopTasks(tasks: List<Any?>) = clearTasks(tasks)
 
     fun showStartLimitTip(showEnergyHint: Boolean, hideSort: Boolean) = showFilterDialog(showEnergyHint, hideSort)
 

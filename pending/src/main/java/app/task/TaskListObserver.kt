@@ -5,6 +5,7 @@ import app.coroutines.SwitchingCoroutine
 import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.McTaskModel
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import com.drake.brv.utils.models
@@ -93,7 +94,8 @@ class TaskListObserver(private val fragment: ClearTasksFragment, private val kin
                     val holder = fragment.binding!!
                     if (holder.rv.models != null) {
                         val deleteList = holder.rv.models!!
-                        fragment.deleteTasks(deleteList.toMutableList(), true)
+                        @Suppress("UNCHECKED_CAST")
+                        fragment.deleteTasks(deleteList.toMutableList() as MutableList<McTaskModel>, true)
                     }
                 }
             }
