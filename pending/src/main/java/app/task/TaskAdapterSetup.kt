@@ -5,6 +5,9 @@ import app.login.ActionDispatcher
 import app.login.ItemLayoutResolver
 import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
+import com.drake.brv.onClick
+import com.drake.brv.onLongClick
+import app.util2.singletonListOf
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.McTaskModel
 import java.lang.reflect.Modifier
