@@ -326,7 +326,7 @@ class AlbumFileFragment : FileActionsFragment() {
      * Every time header is dropped, files are kept only when their label matches, and any other
      * model type passes through. Returns null when the list has no models.
      */
-    fun filterByLabel(label: String): ArrayList<Any>? {
+    fun filterByLabel(label: String): ArrayList<Any?>? {
         return binding.rv.models
             ?.filterTo(ArrayList()) {
                 when (it) {
@@ -347,7 +347,7 @@ class AlbumFileFragment : FileActionsFragment() {
     }
 
     private fun getSelectedList(): ArrayList<Any> {
-        return binding.rv.bindingAdapter.getCheckedModels<Any>()
+        return ArrayList(binding.rv.bindingAdapter.getCheckedModels<Any>())
     }
 
     /**
