@@ -31,7 +31,7 @@ class AlbumGuideFragment : BaseFragment() {
     lateinit var album: FileModel
 
     override fun initData() {
-        mainViewModel.albumDir.j(null)
+        mainViewModel.albumDir.value = null
         mainViewModel.albumDir.observe(this, ObserverDelegate(6,
             GalleryActionHandler(this,4)))
 
@@ -70,7 +70,7 @@ class AlbumGuideFragment : BaseFragment() {
                     dir.name,
                     dir.path + "/Photos/PhotoLibrary"
                 )
-                mainViewModel.albumDir.k(album)
+                mainViewModel.albumDir.postValue(album)
             }
         }
     }
