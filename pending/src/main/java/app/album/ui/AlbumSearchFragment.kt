@@ -619,7 +619,7 @@ class AlbumSearchFragment : FileActionsFragment() {
                 }
             }
 
-        binding.rvBasic.setModels(
+        binding.rvBasic.models = (
             binding.rvBasic.getBindingAdapter().models?.mapNotNull {
                 when (it) {
                     is AlbumSearchPage -> {
