@@ -34,7 +34,6 @@ import app.login.CheckedStateSetter
 import app.login.DialogBinder3
 import app.player.FileLoadTask
 import app.player.ItemClickHandler
-import app.scope.launchScope
 import app.serializer.TextHolder
 import kotlin.Pair as Pair2
 import app.widget.LoadingDialog
