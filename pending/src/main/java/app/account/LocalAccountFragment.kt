@@ -44,7 +44,7 @@ class LocalAccountFragment : BaseFragment() {
      */
     override fun initView() {
         StatusBarUtils.fitStatusBar(binding.content as ConstraintLayout)
-        setToolbar((binding.titleBar as TitleBarBinding).toolbar as MaterialToolbar)
+        setupToolbar((binding.titleBar as TitleBarBinding).toolbar as MaterialToolbar)
         ((binding.titleBar as TitleBarBinding).toolbar as MaterialToolbar).setTitle(R.string.me_account_safety)
         (binding.civUser as CircleImageView).setOnClickAction(LocalAccountClickHandler(this, 0))
         (binding.tvAccount as TextView).setOnClickAction(LocalAccountClickHandler(this, 1))

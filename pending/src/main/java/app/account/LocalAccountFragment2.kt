@@ -36,7 +36,7 @@ class LocalAccountFragment2 : BaseFragment() {
         r.grid(3)
         // Two decorations are stacked: one with edge spacing of 13, and another of 10 on a
         // different orientation.
-        r.addItemDecoration(SpaceItemDecoration(r.context).apply { includeEdge = true; orientation = 2; setDivider(13, true) })
+        r.addItemDecoration(SpaceItemDecoration(r.context).apply { includeVisible = true; orientation = 2; setDivider(13, true) })
         r.addItemDecoration(SpaceItemDecoration(r.context).apply { orientation = 1; setDivider(10, true) })
         r.setupBindingAdapter(LambdaDispatcher2(3, this))
     }

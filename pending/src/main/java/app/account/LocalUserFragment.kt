@@ -54,12 +54,12 @@ class LocalUserFragment : BaseFragment() {
     }
 
     override fun initView() {
-        StatusBarUtils.fitStatusBar(binding.content)
-        setupToolbar((binding.titleBar as TitleBarBinding).toolbar as MaterialToolbar)
-        ((binding.titleBar as TitleBarBinding).toolbar as MaterialToolbar).setTitle(R.string.device_users_info_title)
+        StatusBarUtils.fitStatusBar(binding.titleBar as ConstraintLayout)
+        setupToolbar((binding.progressBar as TitleBarBinding).toolbar as MaterialToolbar)
+        ((binding.progressBar as TitleBarBinding).toolbar as MaterialToolbar).setTitle(R.string.device_users_info_title)
         // The same handler type serves all three views, told apart by the index 0, 1 or 2.
         binding.progressText.setOnClickAction(UserActionHandler(this, 0))
-        binding.layout.setOnClickAction(UserActionHandler(this, 1))
+        (binding.root as View).setOnClickAction(UserActionHandler(this, 1))
         binding.stepText.setOnClickAction(UserActionHandler(this, 2))
     }
 
