@@ -1,5 +1,6 @@
 package app.filebrowser
 
+import app.files.FileViewModel
 import app.ui.StatusBarUtils
 
 import android.os.Bundle
@@ -35,6 +36,9 @@ import com.drake.brv.utils.setupBindingAdapter
  * 文件选择fragment
  */
 class SpaceFileFragment : BaseFragment() {
+    /** The session state under the name this screen's coroutines read it. */
+    fun viewModel(): FileViewModel = mainViewModel
+
 
     /**
      * Non-null only between onCreateView and onDestroyView; initView dereferences it with !!, so
@@ -79,7 +83,7 @@ class SpaceFileFragment : BaseFragment() {
 
             addItemDecoration(SpaceItemDecoration(context).apply {
                 itemDecoration = true
-                setDivider(16, true)
+                setSpace(16)
             })
         }.setupBindingAdapter(LambdaDispatcher2(29, this))
             .setItems(App.getInstance().pendingCallbacks)
