@@ -215,6 +215,7 @@ object Helpers {
     @JvmStatic fun getValueChecked(pos: Int?, parent: ItemHolder, k: String) = pos!!.getValueChecked(parent, k)
     @JvmStatic fun bundleWithInt(v: Int, k: String) = ui.bundleWithInt(v, k)
     @JvmStatic fun glideLoad(v: CoroutineDispatcher, suspention: CoroutineDispatcher) = ui.glideLoad(v, suspention)
+    @JvmStatic fun mergeContext(v: CoroutineDispatcher, suspention: CoroutineDispatcher) = ui.glideLoad(v, suspention)
     @JvmStatic fun isMmkvValueEqual(key: String, defaultVal: String, value: String) = ui.isMmkvValueEqual(key, defaultVal, value)
     @JvmStatic fun isInterfaceClass(param: RecyclerSetupScope, key1: String, param2: RecyclerView, key2: String, c: Class<*>) =
         ui.isInterfaceClass(param, key1, param2, key2, c)

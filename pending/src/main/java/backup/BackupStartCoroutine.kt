@@ -20,6 +20,7 @@ import app.mime.getAccountKey
 import ui.glideLoad
 import ui.isMmkvValueEqual
 import ui.prependAppPrefix
+import ui.Helpers
 
 /**
  * The backupInit call finishes before backupMatch is built, so the match request always follows a
@@ -31,7 +32,7 @@ suspend fun CoroutineScope.startBackup(des: String, fragmentManager: m0_2) {
     val call =
         DeferredAwaiter(
             async(
-                glideLoad(Dispatchers.IO, Dispatchers.IO),
+                Helpers.mergeContext(Dispatchers.IO, Dispatchers.IO),
                 block = ApiRequestCoroutine(
                     prependAppPrefix("/aircloud/v1/basic/file/backupInit", StringBuilder()),
                     HomeCoroutineLambda(
@@ -83,7 +84,7 @@ suspend fun CoroutineScope.startBackup(des: String, fragmentManager: m0_2) {
     // The response is cast to UuidPageResult, so any other result type throws ClassCastException.
     val result = DeferredAwaiter(
         async(
-            glideLoad(Dispatchers.IO, Dispatchers.IO),
+            Helpers.mergeContext(Dispatchers.IO, Dispatchers.IO),
             block = ApiRequestCoroutine(
                 prependAppPrefix("/aircloud/v1/basic/file/backupMatch", StringBuilder()),
                 BackupMatchParams(des, deviceToken, backupTypes, 1),

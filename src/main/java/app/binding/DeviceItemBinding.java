@@ -148,7 +148,7 @@ public final class DeviceItemBinding extends androidx.databinding.ViewDataBindin
                 status = 0;
             }
             MMKV lazyValue = AppUtilsKt.getKvStore();
-            iconRes = AppUtilsKt.getDeviceIcon(deviceModel);
+            iconRes = AppUtilsKt.getDeviceIconRes(deviceModel);
             if (deviceType != null) {
                 isX3 = deviceType.equals("X3");
             } else {
@@ -309,7 +309,7 @@ public final class DeviceItemBinding extends androidx.databinding.ViewDataBindin
         }
         // All views are written together, and only when bit 1 or 2 was set.
         if ((format & 3L) != 0L) {
-            AppUtilsKt.setImageResource(this.iconView, iconRes);
+            AppUtilsKt.setImageRes(this.iconView, iconRes);
             TextViewBindingAdapter.setText(this.nameView, displayName);
             this.cardBackground.setBackground(cardDrawable);
             this.titleView.setTextColor(titleColor);

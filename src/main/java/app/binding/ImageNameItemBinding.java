@@ -51,7 +51,7 @@ public final class ImageNameItemBinding extends androidx.databinding.ViewDataBin
                 // Nothing is written when neither bit is set, so a pass without a change leaves
                 // the views as they are.
                 if(changed != 0L) {
-                    AppUtilsKt.setImageResource(this.iconView, img);
+                    AppUtilsKt.setImageRes(this.iconView, img);
                     TextViewBindingAdapter.setText(this.nameView, name);
                 }
 
@@ -77,7 +77,7 @@ public final class ImageNameItemBinding extends androidx.databinding.ViewDataBin
                 }
 
                 if(changed != 0L) {
-                    AppUtilsKt.setImageResource(this.iconView, img);
+                    AppUtilsKt.setImageRes(this.iconView, img);
                     TextViewBindingAdapter.setText(this.nameView, name);
                 }
 
@@ -103,7 +103,7 @@ public final class ImageNameItemBinding extends androidx.databinding.ViewDataBin
                 }
 
                 if(changed != 0L) {
-                    AppUtilsKt.setImageResource(this.iconView, img);
+                    AppUtilsKt.setImageRes(this.iconView, img);
                     TextViewBindingAdapter.setText(this.nameView, name);
                 }
 

@@ -296,7 +296,7 @@ public final class MultiItemBinding extends androidx.databinding.ViewDataBinding
                 }
 
                 if (dataDirtyFlags0 != 0) {
-                    AppUtilsKt.setImageResource((ImageView) extraView, image);
+                    AppUtilsKt.setImageRes((ImageView) extraView, image);
                     ((ImageView) secondaryView).setVisibility(visibility);
                     TextViewBindingAdapter.setText(titleView, title0);
                 }
@@ -338,7 +338,7 @@ public final class MultiItemBinding extends androidx.databinding.ViewDataBinding
 
                 if (dataDirtyFlags3 != 0) {
                     ((LinearLayout) container).setBackground(background3);
-                    AppUtilsKt.setImageResource((ImageView) extraView, image3);
+                    AppUtilsKt.setImageRes((ImageView) extraView, image3);
                     TextViewBindingAdapter.setText(titleView, title3);
                     TextViewBindingAdapter.setText((TextView) secondaryView, message3);
                 }

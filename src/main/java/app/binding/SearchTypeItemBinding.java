@@ -94,7 +94,7 @@ public final class SearchTypeItemBinding extends BaseRowBinding {
         }
         if ((dirtyFlags & 3L) != 0L) {
             this.ivIcon.setVisibility(visibility);
-            AppUtilsKt.setImageResource(this.mboundView1, img);
+            AppUtilsKt.setImageRes(this.mboundView1, img);
             TextViewBindingAdapter.setText(this.tvLabel, name);
         }
     }

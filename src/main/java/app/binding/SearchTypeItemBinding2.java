@@ -99,7 +99,7 @@ public final class SearchTypeItemBinding2 extends androidx.databinding.ViewDataB
             if ((l & 0x3L) != 0L) {
                // Variant 0 uses the 8 backgrounds and leaves icon visibility unchanged.
                this.root.setBackground(drawable);
-               AppUtilsKt.setImageResource(this.icon, imageRes);
+               AppUtilsKt.setImageRes(this.icon, imageRes);
                TextViewBindingAdapter.setText(this.label, name);
                AppUtilsKt.setBold(this.label, checked);
                this.label.setTextColor(textColor);
@@ -156,7 +156,7 @@ public final class SearchTypeItemBinding2 extends androidx.databinding.ViewDataB
             if ((l & 0x3L) != 0L) {
                this.root.setBackground(drawable);
                this.icon.setVisibility(iconVisibility);
-               AppUtilsKt.setImageResource(this.icon, imageRes);
+               AppUtilsKt.setImageRes(this.icon, imageRes);
                TextViewBindingAdapter.setText(this.label, name);
                AppUtilsKt.setBold(this.label, checked);
                this.label.setTextColor(textColor);

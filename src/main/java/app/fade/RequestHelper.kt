@@ -69,6 +69,8 @@ abstract class RequestHelper {
 
     fun addParam(name: String, value: String?) = addQuery(name, value)
 
+    fun param(name: String, value: String?) = addQuery(name, value)
+
     fun d(name: String, value: String?) = addQuery(name, value)
 
     fun addHeader(name: String, value: String) {
@@ -121,6 +123,9 @@ abstract class RequestHelper {
     companion object {
         @JvmStatic
         fun addParam(request: RequestHelper, name: String, value: String?) = request.addQuery(name, value)
+
+        @JvmStatic
+        fun putParam(request: RequestHelper, name: String, value: String?) = request.addQuery(name, value)
 
         /** The token query parameter under the name the request blocks call. */
         @JvmStatic

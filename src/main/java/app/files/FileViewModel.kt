@@ -52,6 +52,7 @@ class FileViewModel : ViewModel() {
     var loginUser: LoginUserModel? = null
     var device: DeviceModel? = null
     var deviceModel by ::device
+    var currentDevice by ::device
     var isLocal by ::lastLoginType
     var spaces = emptyList<SpaceModel>()
 

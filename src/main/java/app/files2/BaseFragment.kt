@@ -49,6 +49,10 @@ abstract class BaseFragment : Fragment() {
 
     fun sharedViewModel() = mainViewModel
 
+    fun appState() = mainViewModel
+
+    val fileModel get() = mainViewModel
+
     fun navigateTo(fragment: Fragment) = hostActivity.start(fragment)
 
     fun startFragment(fragment: Fragment) = hostActivity.start(fragment)

@@ -154,6 +154,8 @@ abstract class LogHelper {
          *
          * @param message String?
          */
+        fun logD(message: String?) = logDebug(message)
+
         fun logDebug(message: String?) {
             checkInitialized()
             // Priority 3 matches android.util.Log.DEBUG; logError uses 6 (ERROR) and logWarn uses

@@ -634,6 +634,8 @@ fun setBold(textView: TextView, bold: Boolean) {
     textView.setTypeface(null, if (bold) Typeface.BOLD else Typeface.NORMAL)
 }
 
+fun setImageRes(imageView: ImageView, resId: Int) = setImageResource(imageView, resId)
+
 fun setImageResource(imageView: ImageView, resId: Int) {
     imageView.setImageResource(resId)
 }
@@ -742,6 +744,8 @@ fun randomString(): String {
         "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789"[Random.nextInt(62)]
     }.joinToString("")
 }
+
+fun getDeviceIconRes(device: DeviceModel?) = getDeviceIcon(device)
 
 fun getDeviceIcon(device: DeviceModel?): Int {
     if (device != null) {

@@ -48,6 +48,8 @@ open class BaseSupportActivity : AppCompatActivity() {
 
     fun navigateTo(fragment: Fragment) = start(fragment)
 
+    fun push(fragment: Fragment) = start(fragment)
+
     fun pushFragment(fragment: Fragment) = start(fragment)
 
     fun showFragment(fragment: Fragment) = start(fragment)

@@ -24,6 +24,9 @@ fun RecyclerView.setModels(list: List<Any?>?) {
     models = list
 }
 
+@JvmName("modelsOf")
+fun RecyclerView.getModels() = models
+
 val RecyclerView.mutable: MutableList<Any?>
     get() = bindingAdapter.mutable
 

@@ -20,8 +20,8 @@ class DeviceRequestBuilder(val fragment: NicknameEditFragment, val nickname: Str
                     f_2("deviceType", fragment.mainViewModel.device?.deviceType)
             )
             1 -> {
-                builder.setHeader("x-service", "device-control")
-                builder.setHeader("x-route", "/fixer/v1/wlan/config/edit")
+                builder.header("x-service", "device-control")
+                builder.header("x-route", "/fixer/v1/wlan/config/edit")
                 builder.urlBuilder.addQueryParameter("accessToken", fragment.mainViewModel.accessToken)
                 // Unlike kind 0, this throws when no device is set.
                 builder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)

@@ -39,6 +39,7 @@ import com.drake.brv.utils.grid
 import com.drake.brv.utils.models
 import com.drake.brv.utils.setup
 import com.drake.brv.utils.setupBindingAdapter
+import com.drake.brv.utils.getModels
 
 /**
  * 我的 fragment
@@ -277,7 +278,7 @@ class MeFragment : BaseFragment() {
         // Index 2 holds the hardware-setting entry in the default list and when a capability check
         // inserted it; otherwise it holds the user-manager entry. getModels() must be non-null
         // here, so this runs only after initView has set the device items.
-        val model = binding.rvDevice.models!![2] as ImageNameModel
+        val model = binding.rvDevice.getModels()!![2] as ImageNameModel
         // The dot appears once the stored count reaches 40, for example 39 gives no dot and 40
         // does; a missing key reads as 0.
         model.dot = repairCount >= 40

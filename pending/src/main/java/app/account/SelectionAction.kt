@@ -297,7 +297,7 @@ class SelectionAction(
                 model.notifyChange()
                 // Only in select mode do the buttons update, and clearing the last selection there
                 // leaves select mode.
-                if (adapter.toggleMode) {
+                if (adapter.selectMode) {
                     fragment.updateSelectionButtons(p3 as Boolean)
                     if (adapter.selected.size == 0) {
                         adapter.exitSelectMode()

@@ -58,7 +58,7 @@ class SelectionClickHandler(val host: ItemAdapter, val kind: Int) : Function2<It
             5 -> {
                 // In the select mode kinds (5, 8, 10, 14, 18, 25, 26 and the default), a click
                 // outside select mode goes to writeField. Inside select mode it toggles the row.
-                if (!host.toggleMode) {
+                if (!host.selectMode) {
                     host.writeField(p1, true)
                 } else {
                     val checked = !p1.getModel<McTaskModel>().checked
@@ -67,17 +67,17 @@ class SelectionClickHandler(val host: ItemAdapter, val kind: Int) : Function2<It
             }
             6 -> {
                 // Kinds 6, 7, 9, 17, 19, 24 and 28 ignore clicks while select mode is on.
-                if (!host.toggleMode) {
+                if (!host.selectMode) {
                     host.writeField(p1, true)
                 }
             }
             7 -> {
-                if (!host.toggleMode) {
+                if (!host.selectMode) {
                     host.writeField(p1, true)
                 }
             }
             8 -> {
-                if (!host.toggleMode) {
+                if (!host.selectMode) {
                     host.writeField(p1, true)
                 } else {
                     val checked = !p1.getModel<SdBackupTaskModel>().checked
@@ -85,12 +85,12 @@ class SelectionClickHandler(val host: ItemAdapter, val kind: Int) : Function2<It
                 }
             }
             9 -> {
-                if (!host.toggleMode) {
+                if (!host.selectMode) {
                     host.writeField(p1, true)
                 }
             }
             10 -> {
-                if (!host.toggleMode) {
+                if (!host.selectMode) {
                     host.writeField(p1, true)
                 } else {
                     val checked = !p1.getModel<UdTaskModel>().checked
@@ -110,7 +110,7 @@ class SelectionClickHandler(val host: ItemAdapter, val kind: Int) : Function2<It
                 host.setChecked(p1.layoutPosition, checked)
             }
             14 -> {
-                if (!host.toggleMode) {
+                if (!host.selectMode) {
                     host.writeField(p1, true)
                 } else {
                     val checked = !p1.getModel<GalleyDirModel>().checked
@@ -120,7 +120,7 @@ class SelectionClickHandler(val host: ItemAdapter, val kind: Int) : Function2<It
             15 -> {
                 val model = getValueChecked(p2, p1, "\$this\$onClick") as GalleyDirModel
                 // Kinds 15 and 20 act only in select mode. Outside it, the click does nothing.
-                if (host.toggleMode) {
+                if (host.selectMode) {
                     val checked = !model.checked
                     host.setChecked(p1.layoutPosition, checked)
                 }
@@ -130,12 +130,12 @@ class SelectionClickHandler(val host: ItemAdapter, val kind: Int) : Function2<It
                 host.setChecked(p1.layoutPosition, checked)
             }
             17 -> {
-                if (!host.toggleMode) {
+                if (!host.selectMode) {
                     host.writeField(p1, true)
                 }
             }
             18 -> {
-                if (!host.toggleMode) {
+                if (!host.selectMode) {
                     host.writeField(p1, true)
                 } else {
                     val checked = !p1.getModel<FileModel>().checked
@@ -143,12 +143,12 @@ class SelectionClickHandler(val host: ItemAdapter, val kind: Int) : Function2<It
                 }
             }
             19 -> {
-                if (!host.toggleMode) {
+                if (!host.selectMode) {
                     host.writeField(p1, true)
                 }
             }
             20 -> {
-                if (host.toggleMode) {
+                if (host.selectMode) {
                     val checked = !p1.getModel<AlbumRecognizeModel>().checked
                     host.setChecked(p1.layoutPosition, checked)
                 }
@@ -166,12 +166,12 @@ class SelectionClickHandler(val host: ItemAdapter, val kind: Int) : Function2<It
                 host.setChecked(p1.layoutPosition, checked)
             }
             24 -> {
-                if (!host.toggleMode) {
+                if (!host.selectMode) {
                     host.writeField(p1, true)
                 }
             }
             25 -> {
-                if (!host.toggleMode) {
+                if (!host.selectMode) {
                     host.writeField(p1, true)
                 } else {
                     val checked = !p1.getModel<FileModel>().checked
@@ -181,7 +181,7 @@ class SelectionClickHandler(val host: ItemAdapter, val kind: Int) : Function2<It
             26 -> {
                 // Rows marked unSelectable ignore the click in both modes.
                 if (!(getValueChecked(p2, p1, "\$this\$onClick") as FileModel).unSelectable) {
-                    if (!host.toggleMode) {
+                    if (!host.selectMode) {
                         host.writeField(p1, true)
                     } else {
                         val checked = !p1.getModel<FileModel>().checked
@@ -193,20 +193,20 @@ class SelectionClickHandler(val host: ItemAdapter, val kind: Int) : Function2<It
                 // This is the long-click path. It only calls writeField, and only when the row is
                 // selectable and select mode is off.
                 if (!(getValueChecked(p2, p1, "\$this\$onLongClick") as FileModel).unSelectable) {
-                    if (!host.toggleMode) {
+                    if (!host.selectMode) {
                         host.writeField(p1, true)
                     }
                 }
             }
             28 -> {
-                if (!host.toggleMode) {
+                if (!host.selectMode) {
                     host.writeField(p1, true)
                 }
             }
             else -> {
                 // Every kind not listed above, including negative ones, lands here and expects a
                 // ShareModel.
-                if (!host.toggleMode) {
+                if (!host.selectMode) {
                     host.writeField(p1, true)
                 } else {
                     val checked = !p1.getModel<ShareModel>().checked

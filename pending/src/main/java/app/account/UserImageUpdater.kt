@@ -12,6 +12,7 @@ import app.home.CloudApiCoroutine
 import org.greenrobot.eventbus.EventBus
 import ui.glideLoad
 import app.mime.saveUserInfo
+import ui.Helpers
 // kind 0 saves the given image as the user image; kind 1 runs the upload task and then saves the returned avatar.
 class UserImageUpdater(private val viewModel: CloudAccountFragment, private val imageUrl: String, private val kind: Int) : suspend CoroutineScope.() -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
@@ -19,7 +20,7 @@ class UserImageUpdater(private val viewModel: CloudAccountFragment, private val 
         val typeName = if (kind == 0) 25 else 26
         // The upload runs on the IO dispatcher and this call suspends until it finishes; only kind
         // 1 reads the result.
-        val destinationTypes = scope.async(glideLoad(Dispatchers.IO, Dispatchers.IO), block = CloudApiCoroutine(uploader, null, typeName))
+        val destinationTypes = scope.async(Helpers.mergeContext(Dispatchers.IO, Dispatchers.IO), block = CloudApiCoroutine(uploader, null, typeName))
         val result = DeferredAwaiter(destinationTypes).await()
         if (kind == 0) {
             viewModel.mainViewModel.profile?.setUserImage(imageUrl)

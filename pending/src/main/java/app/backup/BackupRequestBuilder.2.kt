@@ -24,7 +24,7 @@ internal class TransferRequestBuilder(
                     Pair("ip", address),
                     Pair("port", port),
                     Pair("strategy", 2),
-                    Pair("kid", service.mainViewModel.deviceToken),
+                    Pair("kid", service.appState().kid),
                     Pair("protocol", 1)
                 )
             }
@@ -42,7 +42,7 @@ internal class TransferRequestBuilder(
                     Pair("ip", address),
                     Pair("port", port),
                     Pair("strategy", 2),
-                    Pair("kid", service.mainViewModel.deviceToken),
+                    Pair("kid", service.appState().kid),
                     Pair("protocol", 1)
                 )
             }

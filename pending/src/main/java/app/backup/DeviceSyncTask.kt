@@ -56,19 +56,19 @@ class DeviceSyncTask(private val owner: MainFragment) {
     /** 连接 P2P 设备隧道（uuid 为空时先按 BC 获取 uuid → 查询版本 → Control → 添加 HTTP 端口映射） */
     suspend fun connectP2p(scope: CoroutineScope) {
         LogHelper.logDebug("xxx connectP2p device:" + owner.mainViewModel.device)
-        owner.mainViewModel.device?.let { device ->
+        owner.fileModel.deviceModel?.let { device ->
             if (device.uuid.isEmpty()) {
                 val url = ServerConfig.baseUrl + "/app/api/cloud/v1/getDeviceInfoByBC"
                 val deferred = scope.async(glideLoad(Dispatchers.IO, Dispatchers.IO), block = UrlRequestTask(url, DeviceRequestConfigurator(owner, 6), null, 20))
                 (NetDeferred(deferred).await() as BcInfoModel).let { result ->
-                    owner.mainViewModel.device?.uuid = result.uuid
+                    owner.fileModel.deviceModel?.uuid = result.uuid
                 }
                 saveLoginDevice(owner.mainViewModel.device)
             }
         }
         // This re-reads deviceModel after the lookup above, so the tunnel uses the uuid that was
         // just filled in and cached.
-        owner.mainViewModel.device?.let { device ->
+        owner.fileModel.deviceModel?.let { device ->
             P2pTunnel.instance.running = true
             val bean = TunnelManagerProvider.getInstance()
             val uuid = device.uuid
@@ -109,7 +109,7 @@ class DeviceSyncTask(private val owner: MainFragment) {
         val appUuid = MMKV.defaultMMKV().decodeString("app_uuid")
         val deferred = scope.async(glideLoad(Dispatchers.IO, Dispatchers.IO), block = RequestTask(TokenDeviceRequestConfigurator(owner, appUuid, 0), null, 16))
         (NetDeferred(deferred).await() as DeviceTokenResult).let { result ->
-            owner.mainViewModel.deviceToken = result.kid
+            owner.fileModel.deviceToken = result.kid
             // The kid is kept in fileModel and MMKV before the event is posted. Listeners and the
             // data load that follows then see the new token.
             MMKV.defaultMMKV().encode("device_token", result.kid)
@@ -125,7 +125,7 @@ class DeviceSyncTask(private val owner: MainFragment) {
         val deferred = scope.async(glideLoad(Dispatchers.IO, Dispatchers.IO), block = UrlRequestTask(url, DeviceRequestConfigurator(owner, 7), null, 21))
         (NetDeferred(deferred).await() as LatestDomainResult).let { result ->
             AppGlobals.setBaseUrl("https://" + result.domain)
-            owner.mainViewModel.device?.domain = result.domain
+            owner.fileModel.deviceModel?.domain = result.domain
         }
     }
 
@@ -166,7 +166,7 @@ class DeviceSyncTask(private val owner: MainFragment) {
         val deferred = scope.async(glideLoad(Dispatchers.IO, Dispatchers.IO), block = RequestTask(DeviceRequestConfigurator(owner, 11), null, 23))
         (NetDeferred(deferred).await() as DeviceNickNameResult).let { result ->
             LogHelper.logDebug("xxx updateDeviceNickName:" + result.deviceNickName)
-            owner.mainViewModel.device?.deviceNickName = result.deviceNickName
+            owner.fileModel.deviceModel?.deviceNickName = result.deviceNickName
             saveLoginDevice(owner.mainViewModel.device)
         }
     }

@@ -45,7 +45,7 @@ class ActionClickHandler(
                 var params = arrayOf(Pair("kid", this.owner.getMainViewModel().kid))
                 builder.urlBuilder.addQueryParameter("accessToken", this.owner.mainViewModel.loginToken)
                 // This throws if no current device is selected.
-                var str = this.owner.mainViewModel.device!!
+                var str = this.owner.getMainViewModel().currentDevice!!
                 builder.urlBuilder.addQueryParameter("deviceId", str.deviceId)
                 ViewUtils.setJsonBody(builder, *params)
             }

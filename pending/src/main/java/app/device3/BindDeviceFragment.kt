@@ -19,11 +19,11 @@ import app.log.LogHelper.Companion.bindOnDestroyFragment
 import app.data.TitleBarBinding
 import app.files2.BaseFragment
 import app.mime.ViewUtils
-import app.mime.getDeviceIcon
 import app.security.ViewFinder
 import com.google.android.material.appbar.MaterialToolbar
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DeviceModel
+import app.mime.getDeviceIcon
 
 class BindDeviceFragment : BaseFragment() {
     var _binding: BindDeviceBinding? = null

@@ -125,7 +125,7 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
         6 -> { BaseFragment.goLoginCloud(this@with, null, 3) }
         7 -> { val builder = arg as RequestBuilder
 
-            RequestHelper.addParam(builder, "accessToken", mainViewModel.loginToken)
+            RequestHelper.putParam(builder, "accessToken", mainViewModel.accessToken)
             builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             ViewUtils.setJsonBody(builder,
@@ -138,7 +138,7 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
         }
         17 -> { val builder = arg as RequestBuilder
 
-            RequestHelper.addParam(builder, "appId", "YOUR_APP_ID")
+            RequestHelper.putParam(builder, "appId", "YOUR_APP_ID")
             // The timestamp is in seconds. The same value is sent as a parameter and passed to the
             // signature, so both must come from this one variable.
             val timestamp = System.currentTimeMillis() / 1000
@@ -163,7 +163,7 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
 
             // In local mode this request carries no accessToken.
             if (!mainViewModel.lastLoginType) {
-                RequestHelper.addParam(builder, "accessToken", mainViewModel.loginToken)
+                RequestHelper.putParam(builder, "accessToken", mainViewModel.accessToken)
             }
             
             builder.setParams(
@@ -177,7 +177,7 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
         }
         10 -> { val builder = arg as RequestBuilder
 
-            RequestHelper.addParam(builder, "accessToken", mainViewModel.loginToken)
+            RequestHelper.putParam(builder, "accessToken", mainViewModel.accessToken)
             builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             builder.setParams(
@@ -195,7 +195,7 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
         }
         18 -> { val builder = arg as RequestBuilder
 
-            RequestHelper.addParam(builder, "accessToken", mainViewModel.loginToken)
+            RequestHelper.putParam(builder, "accessToken", mainViewModel.accessToken)
             builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             ViewUtils.setJsonBody(builder,
@@ -269,7 +269,7 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
         }
         13 -> { val builder = arg as RequestBuilder
 
-            RequestHelper.addParam(builder, "accessToken", mainViewModel.loginToken)
+            RequestHelper.putParam(builder, "accessToken", mainViewModel.accessToken)
             builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             builder.setParams(
@@ -280,7 +280,7 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
         }
         22 -> { val builder = arg as RequestBuilder
 
-            RequestHelper.addParam(builder, "accessToken", mainViewModel.loginToken)
+            RequestHelper.putParam(builder, "accessToken", mainViewModel.accessToken)
             builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             ViewUtils.setJsonBody(builder,
@@ -315,7 +315,7 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
         }
         else -> { val builder = arg as RequestBuilder
 
-            RequestHelper.addParam(builder, "accessToken", mainViewModel.loginToken)
+            RequestHelper.putParam(builder, "accessToken", mainViewModel.accessToken)
             builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
             ViewUtils.setJsonBody(builder,

@@ -325,7 +325,7 @@ class ConnectFragment:BaseFragment() {
                      next.arguments = bundle
                      // The upgrade screen is pushed, unlike the bind screen above, which uses
                      // navigateTo.
-                     hostActivity.start(next)
+                     navigator.push(next)
                  }
                  else -> {
                      showFailure(0)

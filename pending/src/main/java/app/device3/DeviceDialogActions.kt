@@ -40,7 +40,7 @@ class DeviceDialogActions(
                 val builder = arg as RequestBuilder
                 // The request carries accessToken and cloud_user_id as params and deviceId as a
                 // URL query parameter.
-                RequestHelper.addParam(
+                RequestHelper.putParam(
                     builder,
                     "accessToken",
                     owner.mainViewModel.loginToken

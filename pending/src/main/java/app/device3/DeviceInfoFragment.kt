@@ -16,10 +16,11 @@ import app.binding.DeviceInfoBinding
 import app.data.TitleBarBinding
 import app.files2.BaseFragment
 import app.log.LogHelper.Companion.bindOnDestroyFragment
-import app.mime.getDeviceIcon
+import app.mime.getDeviceIconRes
 import app.mime.setOnClickAction
 import app.security.ViewFinder
 import com.dalmerix.cloud.R
+import app.mime.getDeviceIcon
 
 /**
  * Base class stays open, but view creation is final so every subclass inflates this same layout
@@ -116,7 +117,7 @@ open class DeviceInfoFragment : BaseFragment() {
     }
 
     override fun initData() {
-        // A null device is passed on as is, so getDeviceIcon must handle null.
+        // A null device is passed on as is, so getDeviceIconRes must handle null.
         binding.icon.setImageResource(getDeviceIcon(mainViewModel.device))
         binding.tvSn.text = mainViewModel.device?.sn
         // A null or empty nickname falls back to the device name. For example, nickname "" with

@@ -38,7 +38,7 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
     suspend fun run(scope: CoroutineScope) {
         val devInfo: DeviceInfoModel
         var support = ""
-        LogHelper.logDebug("xxx DEVICE_INFO start")
+        LogHelper.logD("xxx DEVICE_INFO start")
         if (viewModel.mainViewModel.isRemote) {
             // Requests over https get a timeout of 10; any other scheme gets 3.
             val timeout = if (AppGlobals.baseUrl.startsWith("https")) 10L else 3L
@@ -69,7 +69,7 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
             // Without a ".com" base url the device is reached directly by the url's host
             if (!AppGlobals.baseUrl.endsWith(".com")) {
                 val nl = URL(AppGlobals.baseUrl)
-                LogHelper.logDebug("xxx update ip:${nl.host}")
+                LogHelper.logD("xxx update ip:${nl.host}")
                 viewModel.getMainViewModel().device?.ip = nl.host
             } else {
                 val deviceInfo = DeferredAwaiter(
@@ -79,7 +79,7 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
                     )
                 ).await() as DeviceInfoModel
                 viewModel.getMainViewModel().device?.ip = deviceInfo.wan_wired_ip
-                LogHelper.logDebug("xxx update remote ip:${deviceInfo.wan_wired_ip}")
+                LogHelper.logD("xxx update remote ip:${deviceInfo.wan_wired_ip}")
             }
             val localTransferDetailResult = DeferredAwaiter(
                 scope.async(
@@ -103,14 +103,14 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
             localHistory.deviceType = localDeviceInfoModel.deviceType
             localHistory.sn = localDeviceInfoModel.sn
             LocalHistory.saveLocalHistory(localHistory)
-            LogHelper.logDebug("xxx FUNC_LIST start")
+            LogHelper.logD("xxx FUNC_LIST start")
             support = DeferredAwaiter(
                 scope.async(
                     glideLoad(Dispatchers.IO, Dispatchers.IO),
                     block = RequestTask(AlbumRecognizeTask(viewModel, 29, localDeviceInfoModel), null, 7)
                 )
             ).await() as String
-            LogHelper.logDebug("xxx support:${support}")
+            LogHelper.logD("xxx support:${support}")
             // Error messages in the app language, keyed by error code
             try {
                 // A failure anywhere in this block is only logged. Connecting goes on without
@@ -161,7 +161,7 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
                 MMKV.defaultMMKV().encode("error_map", gson)
             } catch (exc: Exception) {
                 exc.printStackTrace()
-                LogHelper.logDebug("xxx local error map exception")
+                LogHelper.logD("xxx local error map exception")
             }
             val localUserModel = DeferredAwaiter(
                 scope.async(
@@ -184,14 +184,14 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
                 )
             ).await() as DeviceInfoModel
             viewModel.getMainViewModel().device?.ip = devInfo.wan_wired_ip
-            LogHelper.logDebug("xxx FUNC_LIST start")
+            LogHelper.logD("xxx FUNC_LIST start")
             support = DeferredAwaiter(
                 scope.async(
                     glideLoad(Dispatchers.IO, Dispatchers.IO),
                     block = RequestTask(AppUnitHandler(viewModel, 0, devInfo), null, 9)
                 )
             ).await() as String
-            LogHelper.logDebug("xxx support2:${support}")
+            LogHelper.logD("xxx support2:${support}")
         }
         // The "func" object of the support response holds the device's function list
         try {
@@ -200,7 +200,7 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
             val func = Gson().fromJson(support, JsonObject::class.java).get("func") as JsonObject?
             FeatureFlags.functionCache = func!!
         } catch (e: Exception) {
-            LogHelper.logDebug("xxx FUNC_LIST ex")
+            LogHelper.logD("xxx FUNC_LIST ex")
             viewModel.handleError(e)
             return
         }

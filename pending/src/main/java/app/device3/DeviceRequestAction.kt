@@ -27,7 +27,7 @@ class DeviceRequestAction(
             }
             1 -> {
                 val it = p1 as RequestBuilder
-                RequestHelper.addParam(it, "accessToken", owner.mainViewModel.loginToken)
+                RequestHelper.putParam(it, "accessToken", owner.mainViewModel.accessToken)
                 // deviceId is read null-safely here, so a missing device passes null on. Branch 2
                 // uses !! and throws instead.
                 it.urlBuilder.addQueryParameter("deviceId", owner.mainViewModel.device?.deviceId)
@@ -52,7 +52,7 @@ class DeviceRequestAction(
             }
             else -> {
                 val it = p1 as RequestBuilder
-                RequestHelper.addParam(it, "appId", "YOUR_APP_ID")
+                RequestHelper.putParam(it, "appId", "YOUR_APP_ID")
                 // The timestamp is in whole seconds: epoch millis divided by 1000, e.g. 12345678
                 // ms becomes 12345.
                 it.addLong(System.currentTimeMillis() / 1000, "timestamp")

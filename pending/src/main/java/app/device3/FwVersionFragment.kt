@@ -16,7 +16,6 @@ import app.files2.BaseFragment
 import app.binding.FragmentFwVersionBinding
 import app.log.LogHelper.Companion.bindOnDestroyFragment
 import app.mime.formatDate as formatTimestamp
-import app.mime.getDeviceIcon
 import app.mime.setOnClickAction
 import app.security.ViewFinder
 import app.socket.CheckChangeDispatcher
@@ -24,6 +23,7 @@ import app.data.TitleBarBinding
 import com.kyleduo.switchbutton.SwitchButton
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FwVersionModel
+import app.mime.getDeviceIcon
 
 class FwVersionFragment : BaseFragment() {
     /**

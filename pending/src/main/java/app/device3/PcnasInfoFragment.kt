@@ -15,11 +15,11 @@ import app.data.TitleBarBinding
 import app.files2.BaseFragment
 import app.log.LogHelper
 import app.mime.ViewUtils
-import app.mime.getDeviceIcon
 import app.security.ViewFinder
 import app.util5.toSetOf
 import app.ui.StatusBarUtils
 import com.dalmerix.cloud.R
+import app.mime.getDeviceIcon
 
 /**
  * Device information screen. The binding is lateinit and assigned in onCreateView, so initView and
@@ -32,14 +32,14 @@ class PcnasInfoFragment : BaseFragment() {
         val iconRes =  getDeviceIcon(mainViewModel.device)
         binding.ivDevice.setImageResource(iconRes)
         val localTextView = binding.tvNickname
-        val deviceNickName =  mainViewModel.device?.deviceNickName
+        val deviceNickName =  getMainViewModel().currentDevice?.deviceNickName
         // The nickname falls back to deviceName when it is null or empty. For example, nickname ""
         // with deviceName "NAS" shows "NAS". If both are null, the text is cleared.
         val s: String?
         if (deviceNickName.isNullOrEmpty()) {
-            s = mainViewModel.device?.deviceName
+            s = getMainViewModel().currentDevice?.deviceName
         } else {
-            s =  mainViewModel.device?.deviceNickName
+            s =  getMainViewModel().currentDevice?.deviceNickName
         }
         localTextView.text = s
         // The unbind button is only ever hidden here. It is never made visible again.
@@ -52,7 +52,7 @@ class PcnasInfoFragment : BaseFragment() {
         // Only device types X3 and P2 show the eye icon and note layout and start the mode 2
         // status task. Other types, and a null device, skip all three.
         val localSet = toSetOf("X3", "P2")
-        if(localSet.contains(mainViewModel.device?.deviceType)) {
+        if(localSet.contains(getMainViewModel().currentDevice?.deviceType)) {
             binding.eyeIcon.visibility = View.VISIBLE
             (binding.noteDetailLayout as RelativeLayout).visibility = View.VISIBLE
            var extraStatusTask =  DeviceStatusCoroutine(this, null, 2)
@@ -77,7 +77,7 @@ class PcnasInfoFragment : BaseFragment() {
      */
     override fun refreshNickname(requestCode: Int, resultCode: Int, data: Bundle?) {
         var localTextView = binding.tvNickname
-        localTextView.text = mainViewModel.device?.deviceNickName
+        localTextView.text = getMainViewModel().currentDevice?.deviceNickName
 
     }
 

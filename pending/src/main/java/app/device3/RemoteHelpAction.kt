@@ -27,7 +27,7 @@ class RemoteHelpAction(private val owner: RemoteHelpFragment, private val kind: 
             }
             else -> {
                 val it = p1 as FadeTransition
-                RequestHelper.addParam(it, "appId", "YOUR_APP_ID")
+                RequestHelper.putParam(it, "appId", "YOUR_APP_ID")
                 it.addLong(System.currentTimeMillis() / 1000, "timestamp")
                 // This throws when no device is selected.
                 it.urlBuilder.addQueryParameter(

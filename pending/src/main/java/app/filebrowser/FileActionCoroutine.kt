@@ -414,7 +414,7 @@ class FileActionCoroutine constructor(
                     val navigator = fragment.hostActivity
                     val notice = NoticeFragment()
                     notice.arguments = Bundle()
-                    navigator.start(notice)
+                    navigator.push(notice)
                 }
             }
 

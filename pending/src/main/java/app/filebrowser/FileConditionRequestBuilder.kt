@@ -49,7 +49,7 @@ class FileConditionRequestBuilder(
             }
 
             else -> with(fragment) {
-                request.addParam("accessToken", appViewModel().loginToken)
+                request.param("accessToken", appViewModel().accessToken)
                 request.urlBuilder.addQueryParameter("deviceId", appViewModel().device!!.deviceId)
 
                 request.setJsonBody(

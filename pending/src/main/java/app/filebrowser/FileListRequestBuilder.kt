@@ -17,7 +17,7 @@ class FileListRequestBuilder(
     override fun invoke(request: RequestBuilder) {
         when (id) {
             0 -> with(fragment) {
-                request.addParam("accessToken", appViewModel().loginToken)
+                request.param("accessToken", appViewModel().accessToken)
                 // Throws if the app view model has no device set.
                 request.urlBuilder.addQueryParameter("deviceId", appViewModel().device!!.deviceId)
 
@@ -33,7 +33,7 @@ class FileListRequestBuilder(
             }
 
             else -> with(fragment) {
-                request.addParam("accessToken", appViewModel().loginToken)
+                request.param("accessToken", appViewModel().accessToken)
                 request.urlBuilder.addQueryParameter("deviceId", appViewModel().device!!.deviceId)
 
                 request.setJsonBody(

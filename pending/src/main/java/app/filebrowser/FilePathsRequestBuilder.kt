@@ -15,7 +15,7 @@ class FilePathsRequestBuilder(
     override fun invoke(request: RequestBuilder) {
         when (id) {
             0 -> with(fragment) {
-                request.addParam("accessToken", appViewModel().loginToken)
+                request.param("accessToken", appViewModel().accessToken)
                 // Throws if the app view model has no device set.
                 request.urlBuilder.addQueryParameter("deviceId", appViewModel().device!!.deviceId)
                 request.setJsonBody(
@@ -25,7 +25,7 @@ class FilePathsRequestBuilder(
             }
 
             else -> with(fragment) {
-                request.addParam("accessToken", appViewModel().loginToken)
+                request.param("accessToken", appViewModel().accessToken)
                 request.urlBuilder.addQueryParameter("deviceId", appViewModel().device!!.deviceId)
                 request.setJsonBody(
                     "paths" to paths,

@@ -60,7 +60,7 @@ class FileSelectActions(val fragment: TagFragment, val id: Int) : (Any?) -> Unit
 
             5 -> {
                 val request = p1 as RequestBuilder
-                request.addParam("accessToken", fragment.appViewModel().loginToken)
+                request.param("accessToken", fragment.appViewModel().accessToken)
                 request.urlBuilder.addQueryParameter("deviceId", fragment.appViewModel().device!!.deviceId)
                 // This is a single request with offset 0 and len 100, so at most the first 100
                 // tags come back.

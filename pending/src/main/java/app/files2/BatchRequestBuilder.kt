@@ -19,8 +19,8 @@ class BatchRequestBuilder(private val fragment: FileActionsFragment, private val
             // Modes 1 and 3 route through the x-service and x-route headers and differ only in the
             // route. deviceId uses ?., so a missing device sends null instead of throwing.
             1 -> {
-                builder.setHeader("x-service", "air-cloud")
-                builder.setHeader("x-route", "/aircloud/v1/photoAlbum/addFavorite")
+                builder.header("x-service", "air-cloud")
+                builder.header("x-route", "/aircloud/v1/photoAlbum/addFavorite")
                 builder.urlBuilder.addQueryParameter("accessToken", fragment.mainViewModel.loginToken)
                 builder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device?.deviceId)
                 builder.setJsonBody(
@@ -41,8 +41,8 @@ class BatchRequestBuilder(private val fragment: FileActionsFragment, private val
                 )
             }
             3 -> {
-                builder.setHeader("x-service", "air-cloud")
-                builder.setHeader("x-route", "/aircloud/v1/photoAlbum/removeFavorite")
+                builder.header("x-service", "air-cloud")
+                builder.header("x-route", "/aircloud/v1/photoAlbum/removeFavorite")
                 builder.urlBuilder.addQueryParameter("accessToken", fragment.mainViewModel.loginToken)
                 builder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device?.deviceId)
                 builder.setJsonBody(

@@ -44,7 +44,7 @@ class FileActionClickListener : View.OnClickListener {
                 bundle.putStringArrayList("folder", ArrayList())
                 val target = FolderSelectFragment()
                 target.arguments = bundle
-                fragment.hostActivity.start(target)
+                fragment.navigator.push(target)
                 dialog.dismiss()
                 fragment.resetSelection()
             }
@@ -63,18 +63,18 @@ class FileActionClickListener : View.OnClickListener {
                 bundle.putStringArrayList("folder", ArrayList())
                 val target = FolderSelectFragment()
                 target.arguments = bundle
-                fragment.hostActivity.start(target)
+                fragment.navigator.push(target)
             } else if (listOf(14, 15, 16, 17, 18, 19).contains(type)) {
                 val model = FileModel(fragment.getString(R.string.home_album), "")
                 val bundle = bundleOf("path" to model, "opr" to 2)
                 bundle.putStringArrayList("folder", ArrayList())
                 val target = FolderSelectFragment()
                 target.arguments = bundle
-                fragment.hostActivity.start(target)
+                fragment.navigator.push(target)
             } else {
                 val target = SpaceSelectFragment()
                 target.arguments = bundleOf("opr" to 2)
-                fragment.hostActivity.start(target)
+                fragment.navigator.push(target)
             }
             // Mode 1 dismisses and resets in every branch.
             dialog.dismiss()

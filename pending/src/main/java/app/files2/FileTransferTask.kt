@@ -30,14 +30,14 @@ class FileTransferTask(
         // Disabled EFS pushes the flagged page. Enabled EFS without a path pushes the plain page.
         // Enabled EFS with a path pushes nothing.
         if (!fragment.mainViewModel.efsEnabled) {
-            fragment.hostActivity.start(
+            fragment.navigator.push(
                 FileFragment.newInstance(
                     0,
                     6, true, false
                 )
             )
         } else if (fragment.mainViewModel.efsPath.isEmpty()) {
-            fragment.hostActivity.start(
+            fragment.navigator.push(
                 FileFragment.newInstance(
                     0, 6
                 )

@@ -33,8 +33,8 @@ class RequestParams(
             // Mode 1 routes through the gateway headers and adds accessToken as a plain query
             // parameter instead of using RequestHelper.
             1 -> {
-                builder.setHeader("x-service", "air-cloud")
-                builder.setHeader("x-route", "/aircloud/v1/photoAlbum/create")
+                builder.header("x-service", "air-cloud")
+                builder.header("x-route", "/aircloud/v1/photoAlbum/create")
                 builder.urlBuilder.addQueryParameter("accessToken", fragment.viewModel.accessToken)
                 builder.urlBuilder.addQueryParameter("deviceId", fragment.viewModel.device?.deviceId)
                 setJsonBody(

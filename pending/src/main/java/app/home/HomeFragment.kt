@@ -29,7 +29,7 @@ import app.files2.FileActionsFragment
 import app.global.AppGlobals
 import app.log.LogHelper
 import app.mime.P2pTunnel
-import app.mime.getDeviceIcon
+import app.mime.getDeviceIconRes
 import app.mime.setOnClickAction
 import app.net.http.ServerConfig
 import app.serializer.AlbumBackupEvent
@@ -90,7 +90,7 @@ class HomeFragment : FileActionsFragment() {
         } else {
             binding!!.nameText.text = mainViewModel.loginUser?.nickname
         }
-        binding!!.deviceIcon.setImageResource(getDeviceIcon(mainViewModel.device))
+        binding!!.deviceIcon.setImageResource(getDeviceIconRes(mainViewModel.device))
         // The admin label is shown for an admin login user or a local user with role 1; everyone
         // else is labeled a guest.
         if (mainViewModel.loginUser?.is_admin() == true) {

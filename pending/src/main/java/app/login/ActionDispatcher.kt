@@ -175,7 +175,7 @@ class ActionDispatcher(
                 if (m.total_capacity < self.storage.fssize) {
                     app.log.LogHelper.showToastRes(com.dalmerix.cloud.R.string.storage_replace_capacity_warn)
                 } else {
-                    setup.setChecked(vh.modelPosition, !m.checked)
+                    setup.D(vh.d(), !m.checked)
                 }
                 return Unit
             }
@@ -194,7 +194,7 @@ class ActionDispatcher(
                         .setAlign(com.kongzue.dialogx.dialogs.CustomDialog.ALIGN.BOTTOM)
                         .show()
                 } else {
-                    setup.setChecked(vh.modelPosition, !m.checked)
+                    setup.D(vh.d(), !m.checked)
                 }
                 return Unit
             }
@@ -213,7 +213,7 @@ class ActionDispatcher(
                         .setAlign(com.kongzue.dialogx.dialogs.CustomDialog.ALIGN.BOTTOM)
                         .show()
                 } else {
-                    setup.setChecked(vh.modelPosition, !m.checked)
+                    setup.D(vh.d(), !m.checked)
                 }
                 return Unit
             }
@@ -246,7 +246,7 @@ class ActionDispatcher(
                         self.attachRefreshFragment(null, app.action.AsyncActionJob(self, fileModel, null, 20))
                     }
                 } else {
-                    setup.setChecked(vh.modelPosition, !m.checked)
+                    setup.D(vh.d(), !m.checked)
                 }
                 return Unit
             }
@@ -323,10 +323,10 @@ class ActionDispatcher(
                 // already active, or on any other index, changes nothing.
                 if (vh.d() == 0 && self.gridType) {
                     self.gridType = false
-                    setup.setChecked(vh.modelPosition, true)
+                    setup.D(vh.d(), true)
                 } else if (vh.d() == 1 && !self.gridType) {
                     self.gridType = true
-                    setup.setChecked(vh.modelPosition, true)
+                    setup.D(vh.d(), true)
                 }
                 return Unit
             }
@@ -357,9 +357,9 @@ class ActionDispatcher(
                 val vh = p1 as BindingAdapter.BindingViewHolder
                 // A click on the type already shown is ignored, so setup.D runs only when the
                 // selection actually changes.
-                if (self.showType != vh.modelPosition) {
+                if (self.showType != vh.d()) {
                     self.showType = vh.d()
-                    setup.setChecked(vh.modelPosition, true)
+                    setup.D(vh.d(), true)
                 }
                 return Unit
             }
@@ -390,7 +390,7 @@ class ActionDispatcher(
                     // This relies on sortField - 1 being a valid index in setup.
                     setup.D(self.sortField - 1, false)
                     m.up = false
-                    setup.setChecked(vh.modelPosition, true)
+                    setup.D(vh.d(), true)
                     self.sortType = 1
                     self.sortField = vh.d() + 1
                 } else {
@@ -410,7 +410,7 @@ class ActionDispatcher(
                 if (!m.checked) {
                     setup.D(self.sortField - 1, false)
                     m.up = false
-                    setup.setChecked(vh.modelPosition, true)
+                    setup.D(vh.d(), true)
                     self.sortType = 1
                     self.sortField = vh.d() + 1
                 } else {
@@ -460,7 +460,7 @@ class ActionDispatcher(
                         fragment.openPreview(m, items)
                     }
                 } else {
-                    setup.setChecked(vh.modelPosition, !m.checked)
+                    setup.D(vh.d(), !m.checked)
                 }
                 return Unit
             }
@@ -544,7 +544,7 @@ class ActionDispatcher(
                     }?.filterNotNull()?.toMutableList() ?: mutableListOf()
                     self.openPreview(m.toFileModel(), list)
                 } else {
-                    setup.setChecked(vh.modelPosition, !m.checked)
+                    setup.D(vh.d(), !m.checked)
                 }
                 return Unit
             }

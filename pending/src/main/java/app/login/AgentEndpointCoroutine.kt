@@ -5,6 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import ui.glideLoad
+import ui.Helpers
 /**
  * Runs as a suspending block. type 0 waits for the agent request, then sets waitingForWakeup and
  * starts the connect animation. Any other type waits for its request, then calls
@@ -22,7 +23,7 @@ class AgentEndpointCoroutine(
                 val url = "${fragment.device?.endpoint?.endpoint}/gateway/api/v2/agent"
                 val callback = WakeUpResultHandler(fragment, 4)
                 val deferred = scope.async(
-                    glideLoad(Dispatchers.IO, Dispatchers.IO),
+                    Helpers.mergeContext(Dispatchers.IO, Dispatchers.IO),
                     block = EndpointRequestCoroutine(url, callback, null, 13)
                 )
                 // The fragment is only updated after the request's deferred completes.
@@ -36,7 +37,7 @@ class AgentEndpointCoroutine(
                 val url = "${fragment.device?.endpoint?.endpoint}/gateway/api/v2/agent"
                 val callback = WakeUpResultHandler(fragment, 5)
                 val deferred = scope.async(
-                    glideLoad(Dispatchers.IO, Dispatchers.IO),
+                    Helpers.mergeContext(Dispatchers.IO, Dispatchers.IO),
                     block = EndpointRequestCoroutine(url, callback, null, 14)
                 )
                 DeferredAwaiter(deferred).await()

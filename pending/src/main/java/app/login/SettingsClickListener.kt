@@ -45,7 +45,7 @@ class SettingsClickListener(val fragment: LocalLoginFragment, val type: Int) :
                 val bundle = Bundle()
                 val guideFragment = AddDeviceGuideFragment()
                 guideFragment.arguments = bundle
-                fragment.hostActivity.start(guideFragment)
+                fragment.navigator.push(guideFragment)
             }
 
             // Types 6 and 7 share the same action.

@@ -38,12 +38,12 @@ class DiskCheckHandler(private val owner: DiskHealthCheckFragment, private val k
                 val request = p1 as RequestBuilder
                 request.setHeader("x-service", "air-cloud")
                 request.setHeader("x-route", "/aircloud/v1/device/disk/lastCheckResult")
-                val accessToken = owner.mainViewModel.loginToken
+                val accessToken = owner.appState().accessToken
                 request.urlBuilder.addQueryParameter("accessToken", accessToken)
                 val deviceId = owner.mainViewModel.device?.getDeviceId()
                 request.urlBuilder.addQueryParameter("deviceId", deviceId)
                 Extensions.addParams(
-                    request, Pair("kid", owner.mainViewModel.deviceToken),
+                    request, Pair("kid", owner.appState().kid),
                     Pair("diskPath", owner.disk?.getDisk_path()),
                     Pair(
                         "areaType",
@@ -56,13 +56,13 @@ class DiskCheckHandler(private val owner: DiskHealthCheckFragment, private val k
                 val request = p1 as RequestBuilder
                 request.setHeader("x-service", "air-cloud")
                 request.setHeader("x-route", "/aircloud/v1/device/disk/checkProgress")
-                val accessToken = owner.mainViewModel.loginToken
+                val accessToken = owner.appState().accessToken
                 request.urlBuilder.addQueryParameter("accessToken", accessToken)
                 // This request needs a device, and a null device throws here.
                 val deviceId = owner.mainViewModel.device!!.getDeviceId()
                 request.urlBuilder.addQueryParameter("deviceId", deviceId)
                 Extensions.addParams(
-                    request, Pair("kid", owner.mainViewModel.deviceToken),
+                    request, Pair("kid", owner.appState().kid),
                     Pair("diskPath", owner.disk?.getDisk_path())
                 )
             }

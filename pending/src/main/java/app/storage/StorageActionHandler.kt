@@ -90,16 +90,16 @@ class StorageActionHandler(private val owner: StorageInfoFragment, private val k
                 // id go in the query string.
                 request.setHeader("x-service", "air-storage")
                 request.setHeader("x-route", "/aircloud/v1/storage/detail")
-                val accessToken = owner.mainViewModel.loginToken
+                val accessToken = owner.appState().accessToken
                 request.urlBuilder.addQueryParameter("accessToken", accessToken)
-                val deviceId = owner.mainViewModel.device?.getDeviceId()
+                val deviceId = owner.appState().device?.getDeviceId()
                 request.urlBuilder.addQueryParameter("deviceId", deviceId)
                 Extensions.addParams(
                     request, Pair(
                         "areaType",
                         MMKV.defaultMMKV().decodeString("app_language", "en")
                     ),
-                    Pair("kid", owner.mainViewModel.deviceToken),
+                    Pair("kid", owner.appState().kid),
                     Pair("uuid", owner.storage.getUuid())
                 )
             }

@@ -8,10 +8,10 @@ import android.view.View
 import android.view.ViewGroup
 import app.files2.BaseFragment
 import app.binding.FragmentStorageCreateBinding
-import app.mime.getDeviceIcon
 import app.mime.setOnClickAction
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
+import app.mime.getDeviceIcon
 
 /**
  * Storage setup entry screen. Create goes on to settings, and ignore returns to the main screen.
@@ -30,7 +30,7 @@ class StorageCreateFragment : BaseFragment() {
         StatusBarUtils.fitStatusBar(binding!!.content)
         binding!!.titleBar.tvTitle.text = getString(R.string.storage_create_guide)
         binding!!.titleBar.ivBack.visibility = View.GONE
-        binding!!.deviceName.text = mainViewModel.device?.deviceNickName
+        binding!!.deviceName.text = mainViewModel.currentDevice?.deviceNickName
         // currentDevice may be null. The name then shows empty, and the icon lookup receives the
         // nullable value.
         binding!!.deviceImage.setImageResource(getDeviceIcon(mainViewModel.device))

@@ -15,6 +15,7 @@ import scope.addRequest
 import app.widget.LoadingDialog
 import com.drake.brv.utils.models
 import com.drake.brv.utils.getBindingAdapter
+import com.drake.brv.utils.getModels
 
 /**
  * Handles one button of the task list; type selects delete, start/stop, clear, and any other value
@@ -46,7 +47,7 @@ class TaskClickListener(
                 // tasks, otherwise it stops them.
                 if (fragment.binding!!.deviceCallback.text == fragment.getString(R.string.task_start_all)) {
                     // With no models bound to the list, the click does nothing.
-                    if (fragment.binding!!.rv.models != null) {
+                    if (fragment.binding!!.rv.getModels() != null) {
                         val cm = fragment.requireAppContext()
                             .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                         val cap = cm.getNetworkCapabilities(cm.activeNetwork)
@@ -78,7 +79,7 @@ class TaskClickListener(
                         }
                     }
                 } else {
-                    if (fragment.binding!!.rv.models != null) {
+                    if (fragment.binding!!.rv.getModels() != null) {
                         fragment.stopTasks(emptyList())
                     }
                 }

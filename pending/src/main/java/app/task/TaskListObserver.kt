@@ -10,6 +10,7 @@ import kotlinx.coroutines.launch
 import com.drake.brv.utils.models
 import com.drake.brv.utils.getBindingAdapter
 import com.drake.brv.utils.setModels
+import com.drake.brv.utils.getModels
 
 /**
  * kind picks the feed: 0 is the finished list, 1 the running list, and any other kind a Boolean.
@@ -92,8 +93,8 @@ class TaskListObserver(private val fragment: ClearTasksFragment, private val kin
                 // mutable copy is passed on.
                 if (tasks as Boolean) {
                     val holder = fragment.binding!!
-                    if (holder.rv.models != null) {
-                        val deleteList = holder.rv.models!!
+                    if (holder.listener.getModels() != null) {
+                        val deleteList = holder.listener.getModels()!!
                         fragment.deleteTasks(deleteList.toMutableList(), true)
                     }
                 }

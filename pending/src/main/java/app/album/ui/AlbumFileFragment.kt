@@ -59,6 +59,7 @@ import java.time.format.DateTimeFormatter
 import java.util.Locale
 import com.drake.brv.utils.models
 import com.drake.brv.utils.getBindingAdapter
+import com.drake.brv.utils.getModels
 
 class AlbumFileFragment : FileActionsFragment() {
 
@@ -291,11 +292,11 @@ class AlbumFileFragment : FileActionsFragment() {
         val bundle = Helpers.bundleWithInt(8, "opr")
         val fragment = SpaceSelectFragment()
         fragment.arguments = bundle
-        hostActivity.start(fragment)
+        navigator.push(fragment)
     }
 
     fun hasDateHeader(date: String): Boolean {
-        val models = binding.rv.models
+        val models = binding.rv.getModels()
         return models?.any { it is TimeHeaderModel && it.date == date }?:false
     }
 
@@ -335,7 +336,7 @@ class AlbumFileFragment : FileActionsFragment() {
     }
 
     private fun findTimeHeader(date: String): TimeHeaderModel? {
-        return binding.rv.models?.find {
+        return binding.rv.getModels()?.find {
             it is TimeHeaderModel && it.date == date
         } as TimeHeaderModel?
     }

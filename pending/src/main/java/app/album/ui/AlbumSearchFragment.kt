@@ -48,6 +48,7 @@ import com.drake.brv.utils.models
 import com.drake.brv.utils.getBindingAdapter
 import com.drake.brv.utils.setupBindingAdapter
 import com.drake.brv.utils.setModels
+import com.drake.brv.utils.getModels
 
 @Suppress("UNCHECKED_CAST")
 class AlbumSearchFragment : FileActionsFragment() {
@@ -477,7 +478,7 @@ class AlbumSearchFragment : FileActionsFragment() {
                 }
             }
         }
-        binding.rvBasic.models?.forEachIndexed { index, page ->
+        binding.rvBasic.getModels()?.forEachIndexed { index, page ->
             when (page) {
                 is AlbumSearchPage -> {
                     page.edit = true
@@ -519,7 +520,7 @@ class AlbumSearchFragment : FileActionsFragment() {
                 }
             }
         }
-        binding.rvBasic.models?.map { page ->
+        binding.rvBasic.getModels()?.map { page ->
             when (page) {
                 is AlbumSearchPage -> {
                     page.edit = false

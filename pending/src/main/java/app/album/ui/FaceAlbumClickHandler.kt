@@ -30,7 +30,7 @@ class FaceAlbumClickHandler(
                     adapter.setChecked(holder.modelPosition, checked)
                 } else if (fragment.mode == 0) {
                     val personModel = holder.getModel() as AlbumRecognizeModel
-                    fragment.hostActivity.start(
+                    fragment.navigator.push(
                         AlbumPersonFragment().apply {
                             arguments = Bundle().apply {
                                 putParcelable("person", personModel)

@@ -34,6 +34,7 @@ import app.util2.dpToPx
 import com.drake.brv.utils.grid
 import com.drake.brv.utils.models
 import com.drake.brv.utils.getBindingAdapter
+import com.drake.brv.utils.setModels
 
 /**
  * Type 0 uses the person-manage layout, 1 the filter layout and 2 the merge layout. onBind

@@ -52,7 +52,7 @@ class GalleryActionHandler(private val owner: AlbumGuideFragment, private val ac
                     // Devices of these two types never show the tip. A null current device gives a
                     // null type, which is not in the set.
                     val showedDevices = setOf("FXBOX", "P1")
-                    val currentDevice = owner.mainViewModel.device
+                    val currentDevice = owner.mainViewModel.currentDevice
                     val isShow = showedDevices.contains(currentDevice?.deviceType)
                     
                     val path = owner.mainViewModel.rootPath()

@@ -287,7 +287,7 @@ internal class MultiLambda(
                 val pos = arg2 as Int
                 val model = item.u() as ShareModel
                 if (modelRecyclerSetupScope.toggleMode) {
-                    modelRecyclerSetupScope.setChecked(item.modelPosition, !model.checked)
+                    modelRecyclerSetupScope.D(item.d(), !model.checked)
                 } else {
                     val bundle = Bundle()
                     bundle.putSerializable("share", model)
@@ -333,7 +333,7 @@ internal class MultiLambda(
                         }
                     }
                 } else {
-                    fileModelRecyclerSetupScope.setChecked(item.modelPosition, !fileModel.checked)
+                    fileModelRecyclerSetupScope.D(item.d(), !fileModel.checked)
                 }
             }
 

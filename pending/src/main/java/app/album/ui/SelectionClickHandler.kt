@@ -71,7 +71,7 @@ internal class SelectionClickHandler private constructor(
                     }
                 } else if (fragment.aggrType != 3) {
                     val checked = !model.checked
-                    adapter.setChecked(holder.modelPosition, checked)
+                    adapter.D(holder.d(), checked)
                 }
             }
         }
