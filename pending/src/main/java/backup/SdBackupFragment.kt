@@ -15,6 +15,7 @@ import app.backup.ActionHandler
 import app.binding.FragmentSdBackupBinding
 import app.data.TitleBarBinding
 import app.files2.DialogAction
+import backup.BackupPageCallback2 as ClickAction
 import app.files2.FileActionsFragment
 import app.log.LogHelper
 import app.mime.ViewUtils
@@ -33,15 +34,15 @@ class SdBackupFragment : FileActionsFragment() {
     lateinit var binding: FragmentSdBackupBinding
 
     override fun initData() {
-        mainViewModel.stateData.e(
+        mainViewModel.stateData.observe(
             this,
             CallbackObserver(
                 10,
                 ClickAction(this, 0)
             )
         )
-        mainViewModel.eventData.j(null)
-        mainViewModel.eventData.e(
+        mainViewModel.eventData.value = null
+        mainViewModel.eventData.observe(
             this,
             CallbackObserver(
                 10,

@@ -26,6 +26,11 @@ class b1_2(
     /** The album lists' title bar (c) and PageRefreshLayout (d), under the names their handlers read. */
     val titleBar get() = c as TitleBarBinding
     val refreshLayout get() = d as PageRefreshLayout
+    val recyclerView get() = e as androidx.recyclerview.widget.RecyclerView
+
+    /** fragment_wlan_pwd (WlanPasswordFragment: a = OK button, c = password field) as InputWatcher reads it. */
+    val button get() = a as android.widget.Button
+    val input get() = c as android.widget.EditText
 
     companion object {
         /**

@@ -45,6 +45,10 @@ object ViewUtils {
         }
     }
 
+    /** The name the device settings, guide and permission screens call it by. */
+    @JvmStatic
+    fun onClick(view: View, action: (View) -> Any?) = setOnClickAction(view, action)
+
     @JvmStatic
     fun setJsonBody(request: BodyRequest, vararg body: Pair<String, Any?>) = with(request) {
 
@@ -60,6 +64,9 @@ object ViewUtils {
 fun TextView.setStartDrawable(drawableRes: Int) = ViewUtils.setStartDrawable(this, drawableRes)
 
 fun View.setOnClickAction(action: (View) -> Any?) = ViewUtils.setOnClickAction(this, action)
+
+// Two-argument form (the clicked view and no holder) that the storage mode screen uses
+fun View.setOnClickActionListener(action: (View, Any?) -> Any?) = ViewUtils.setOnClickAction(this) { action(it, null) }
 
 fun BodyRequest.setJsonBody(vararg body: Pair<String, Any?>) = ViewUtils.setJsonBody(this, *body)
 

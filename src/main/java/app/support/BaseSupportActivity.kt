@@ -48,11 +48,13 @@ open class BaseSupportActivity : AppCompatActivity() {
 
     fun navigateTo(fragment: Fragment) = start(fragment)
 
-    fun push(fragment: Fragment) = start(fragment)
-
     fun pushFragment(fragment: Fragment) = start(fragment)
 
     fun showFragment(fragment: Fragment) = start(fragment)
+
+    fun push(fragment: Fragment) = start(fragment)
+
+    fun showItems(fragment: Fragment) = start(fragment)
 
     /** Puts [fragment] in place of the current screen. */
     fun replaceFragment(fragment: Fragment) {

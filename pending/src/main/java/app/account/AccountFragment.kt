@@ -1,5 +1,6 @@
 package app.account
 
+import app.account.NicknameEditFragment as UpdateNicknameFragment
 import app.ui.StatusBarUtils
 import android.Manifest
 import android.net.Uri
@@ -41,7 +42,7 @@ class AccountFragment : BaseFragment(){
      * was picked, so no dialog opens.
      */
     val pickImageLauncher =
-        registerForActivityResult(androidx.fragment.app.i1_2(4)) { uri ->
+        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()) { uri ->
             uri?.let {
                 FragmentPickerDialog().newInstance(it).show(childFragmentManager, "ImagePicker")
             }
@@ -51,7 +52,7 @@ class AccountFragment : BaseFragment(){
      * just clears the avatar image.
      */
     val requestPermissionLauncher =
-        registerForActivityResult(androidx.fragment.app.i1_2(1)) { isGranted ->
+        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.GetContent()) { isGranted ->
             binding.civUser.setImageURI(null)
             avatarUri?.let {
                 FragmentPickerDialog().newInstance(it).show(childFragmentManager, "ImagePicker")
@@ -62,7 +63,7 @@ class AccountFragment : BaseFragment(){
      * again instead of using a returned value.
      */
     val takePhotoLauncher =
-        registerForActivityResult(androidx.fragment.app.i1_2(4)) { isSuccess ->
+        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()) { isSuccess ->
             avatarUri?.let {
                 FragmentPickerDialog().newInstance(it).show(childFragmentManager, "ImagePicker")
             }
@@ -151,7 +152,7 @@ class AccountFragment : BaseFragment(){
                         // root is passed twice to CameraSession.
                         val content = view as LinearLayout
                         missingId = R.id.include_titlebar
-                        val titleBarView = ViewFinder.findChildViewById(R.id.include_titlebar, view)
+                        val titleBarView = ViewFinder.findView(R.id.include_titlebar, view)
                         if (titleBarView != null) {
                             val titleBar = TitleBarBinding.bind(titleBarView)
                             missingId = R.id.rl_avatar

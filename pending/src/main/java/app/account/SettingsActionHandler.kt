@@ -11,12 +11,12 @@ import app.device3.DlnaAccessFragment
 import app.device3.FileProtocolFragment2
 import app.device3.RemoteHelpFragment
 import app.fade.RequestBuilder
-import app.files2.BaseComponent
+import app.files2.BaseFragment as BaseComponent
 import app.home.HomeFragment
 import app.mime.FeatureFlags
 import app.mime.setJsonBody
-import app.scope.launchScope
-import app.scope.launchSimpleScope
+import app.log.LogHelper.Companion.bindOnDestroyFragment as launchScope
+import app.log.LogHelper.Companion.bindOnDestroyFragment as launchSimpleScope
 import app.sign.SignatureUtil
 import app.task.TaskListFragment
 import backup.BackupManager

@@ -1,7 +1,8 @@
 package app.filebrowser
 
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
-import app.args.bundleWithInt
+import ui.bundleWithInt
 import app.fade.RequestBuilder
 import app.mime.ViewUtils
 import app.scope.FragmentHelper
@@ -23,10 +24,10 @@ internal class PathSelectActions(private val kind: Int, private val owner: DirFi
 					// duplicates are ignored; the list becomes visible once it has an entry.
 					val select = owner.pathExistList.firstOrNull { it!!.path == item!!.path }
 					if (select == null) {
-						owner.binding!!.editText.visibility = View.VISIBLE
+						(owner.binding!!.listView as View).visibility = View.VISIBLE
 						val name = item!!.path
 						owner.pathExistList.add(PathExistModel(name, true, owner.getMainViewModel().getDisplayPath(owner.requireContext(), FileModel(path = item!!.path))))
-						owner.binding!!.listView.models = owner.pathExistList
+						(owner.binding!!.progressView as RecyclerView).models = owner.pathExistList
 					}
 				}
 			}
@@ -62,7 +63,7 @@ internal class PathSelectActions(private val kind: Int, private val owner: DirFi
 				req.urlBuilder.addQueryParameter("accessToken", owner.getMainViewModel().loginToken)
 				// Throws if no device is set in the view model.
 				req.urlBuilder.addQueryParameter("deviceId", owner.getMainViewModel().device!!.deviceId)
-				ViewUtils.setJsonBody(req, arrayOf<Pair<String, Any?>>(
+				ViewUtils.setJsonBody(req, *arrayOf<Pair<String, Any?>>(
 					Pair("kid", owner.getMainViewModel().deviceToken),
 					Pair("type", owner.fileType)))
 			}

@@ -1,5 +1,6 @@
 package app.filebrowser
 
+import app.files.FileViewModel
 import app.ui.StatusBarUtils
 
 import android.os.Bundle
@@ -35,6 +36,9 @@ import com.drake.brv.utils.setupBindingAdapter
  * 文件选择fragment
  */
 class SpaceFileFragment : BaseFragment() {
+    /** The session state under the name this screen's coroutines read it. */
+    fun viewModel(): FileViewModel = mainViewModel
+
 
     /**
      * Non-null only between onCreateView and onDestroyView; initView dereferences it with !!, so
@@ -47,10 +51,10 @@ class SpaceFileFragment : BaseFragment() {
         val spaceModel = mainViewModel.systemDiskSpace
         // Throws if systemDiskSpace has not been set before this fragment initialises.
         val pathFile = FileModel(path = spaceModel!!.path)
-        mainViewModel.profileState.j(pathFile)
+        mainViewModel.profileState.setValue(pathFile)
         // Action 4 of ShareActionHandler2 goes to this observer; actions 0 to 3 are wired to the
         // click targets in initView.
-        mainViewModel.profileState.e(
+        mainViewModel.profileState.observe(
             this, ObserverDelegate(
                 12,
                 ShareActionHandler2(this, 4)

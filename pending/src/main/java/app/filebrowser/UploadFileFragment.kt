@@ -1,5 +1,6 @@
 package app.filebrowser
 
+import app.files.FileViewModel
 import app.ui.StatusBarUtils
 
 import android.graphics.Color
@@ -22,7 +23,7 @@ import app.files2.BaseFragment
 import app.mapping.RecordStack
 import app.login.ObserverDelegate
 import app.mime.setOnClickAction
-import app.records.FolderRecord
+import app.serializer.BrowserRecord as FolderRecord
 import app.sorting.SortComparator
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
@@ -43,11 +44,14 @@ import com.drake.brv.utils.setup
  * scroll position.
  */
 class UploadFileFragment : BaseFragment() {
+    /** The session state under the name this screen's actions read it. */
+    fun getViewModel(): FileViewModel = mainViewModel
+
     var viewType = 0
     var binding: FragmentUploadFileBinding? = null
     var selectedFolder: FileModel? = null
 
-    val selectedItems = RecordStack<FolderRecord>(1)
+    val selectedItems = RecordStack(1)
 
     override fun initView() {
         val binding = binding!!

@@ -1,5 +1,6 @@
 package app.files2
 
+import app.files.FileViewModel
 import app.files2.DismissAndRefreshClickListener as CancelClickListener
 import app.files2.CreateAlbumClickListener as CreateDirClickListener
 import app.files2.FileDetailBinder2 as AddAlbumBinder
@@ -60,6 +61,12 @@ import java.util.ArrayList
  * It holds the open action dialog and running jobs.
  */
 abstract class FileActionsFragment : SortableFileFragment() {
+    /** The session state under the names the file screens and their request blocks read it. */
+    @get:JvmName("viewModelValue")
+    val viewModel: FileViewModel get() = mainViewModel
+
+    fun viewModel(): FileViewModel = mainViewModel
+
     var actionDialog: CustomDialog? = null
 
     var job: CatchScope? = null
@@ -83,6 +90,27 @@ abstract class FileActionsFragment : SortableFileFragment() {
      */
     open fun getSelectedFiles(): List<FileModel> {
         return ArrayList()
+    }
+
+    companion object {
+        /**
+         * The new-folder dialog for a folder inside [parent] (the static form the menus call;
+         * [mask] marks the defaulted arguments): DialogBinder2 checks the name and creates it.
+         */
+        @JvmStatic
+        fun showFileOptions(fragment: FileActionsFragment, parent: FileModel, mask: Int): CustomDialog =
+            CustomDialog.show(DialogBinder2(fragment, parent, false))
+                .setMaskColor(fragment.requireContext().getColor(R.color.dialog_mask))
+
+        /** Static form of BaseFragment.showLoadingDialog; [mask] bit 1 marks [message] as defaulted. */
+        @JvmStatic
+        fun showLoadingDialog(fragment: BaseFragment, message: Any?, mask: Int) =
+            fragment.showLoadingDialog(if (mask and 1 != 0) null else message)
+    }
+
+    /** Loads the list again; the screens with their own reload override it. */
+    override fun reload() {
+        loadData()
     }
 
     /** The selection under the forms the screens' handlers read it (property and call). */

@@ -59,12 +59,12 @@ import app.log.LogHelper.Companion.attachRefreshFragment
 import com.drake.brv.utils.setupBindingAdapter
 
 class AllFuncFragment : BaseFragment() {
-    /** The name the app-open paths use for trackEvent. */
-    fun logEvent(event: String, params: Map<String, String>?) = trackEvent(event, params)
-
     var binding: FragmentAllFuncBinding? = null
     var launcher: ActivityResultLauncher<*>? = null
     var retryCount: Int = 0
+
+    /** The name HomeLoadCoroutine reads the shared view model under. */
+    val viewModel get() = mainViewModel
 
     public override fun initView() {
         // This throws if called before onCreateView has set the binding or after onDestroyView has
@@ -157,7 +157,7 @@ class AllFuncFragment : BaseFragment() {
         val root = inflated as LinearLayout
         // Each required child is looked up in turn; the first missing id is reported below.
         var missingId = R.id.divider
-        val divider = ViewBindingUtils.findChildViewById(R.id.divider, inflated)
+        val divider = ViewBindingUtils.findChildViewById<View>(R.id.divider, inflated)
         if (divider != null) {
             missingId = R.id.fl_app_title
             val flAppTitle = ViewBindingUtils.findChildViewById(R.id.fl_app_title, inflated) as FrameLayout?

@@ -1,6 +1,7 @@
 package app.home
 
 import ui.Helpers
+import app.home.HomeActionHandler as StatusRequestInit
 import android.content.Intent
 import android.os.Bundle
 import app.files2.FileActionsFragment
@@ -40,9 +41,9 @@ import app.log.LogHelper.Companion.attachRefreshFragment
 internal class HomeActionHandler2(
     private val fragment: HomeFragment,
     private val kind: Int
-) : (Any, Any) -> Unit {
+) : (Any?, Any?) -> Unit {
 
-    override fun invoke(arg0: Any, arg1: Any) {
+    override fun invoke(arg0: Any?, arg1: Any?) {
         when (kind) {
             0 -> {
                 // This callback can arrive after the fragment is detached, when binding is gone

@@ -19,6 +19,8 @@ import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
 import app.log.LogHelper.Companion.attachRefreshFragment
+import app.storage.StorageExceptionFragment as AlbumDetailFragment
+import app.fade.setQueryParameter
 import com.drake.brv.utils.getBindingAdapter
 
 /**
@@ -64,8 +66,8 @@ class StorageActionListener(
                 val adapter = fragment.binding!!.listView.bindingAdapter
                 // Nothing happens when the list is empty, and only the first entry decides which
                 // dialog opens.
-                if (adapter.adapterPosition.isNotEmpty()) {
-                    when (adapter.adapterPosition[0]) {
+                if (adapter.checkedPosition.isNotEmpty()) {
+                    when (adapter.checkedPosition[0]) {
                         0 -> {
                             BaseFileFragment.showLaterTipDialog(
                                 fragment,

@@ -68,8 +68,8 @@ class StorageExceptionFragment : BaseFragment() {
     view.listView.linear()
     val context = view.listView.context
     val spaceDecoration = SpaceItemDecoration(context)
-    spaceDecoration.setSpacing(12)
-    view.listView.i(spaceDecoration)
+    spaceDecoration.setDivider(12, true)
+    view.listView.addItemDecoration(spaceDecoration)
     // There are three fixed options, in the order recover, switch, delete. Code that works by
     // position depends on this order.
     view.listView.setup(LambdaDispatcher2(4, this))

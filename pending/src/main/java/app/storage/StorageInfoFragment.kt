@@ -127,8 +127,8 @@ class StorageInfoFragment : BaseFragment() {
         rv.linear(RecyclerView.HORIZONTAL)
         val decoration = SpaceItemDecoration(rv.context)
         decoration.spanCount = 2
-        decoration.setSpacing(8)
-        rv.i(decoration)
+        decoration.setDivider(8, true)
+        rv.addItemDecoration(decoration)
         rv.setup(StorageAdapterSetup(this, 1))
     }
 
@@ -153,7 +153,7 @@ class StorageInfoFragment : BaseFragment() {
         bindStorageDetail(storage)
     }
 
-    override fun loadDisks() {
+    override fun loadData() {
         launchRequest(this, SwitchingCoroutine(this, null, 17))
     }
 

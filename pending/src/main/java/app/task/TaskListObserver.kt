@@ -5,6 +5,7 @@ import app.coroutines.SwitchingCoroutine
 import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.McTaskModel
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import com.drake.brv.utils.models
@@ -93,9 +94,10 @@ class TaskListObserver(private val fragment: ClearTasksFragment, private val kin
                 // mutable copy is passed on.
                 if (tasks as Boolean) {
                     val holder = fragment.binding!!
-                    if (holder.listener.getModels() != null) {
-                        val deleteList = holder.listener.getModels()!!
-                        fragment.deleteTasks(deleteList.toMutableList(), true)
+                    if (holder.rv.models != null) {
+                        val deleteList = holder.rv.models!!
+                        @Suppress("UNCHECKED_CAST")
+                        fragment.deleteTasks(deleteList.toMutableList() as MutableList<McTaskModel>, true)
                     }
                 }
             }

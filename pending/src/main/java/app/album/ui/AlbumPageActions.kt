@@ -1,6 +1,7 @@
 package app.album.ui
 
 import ui.Helpers
+import app.album.ui.AddAlbumTask as DeleteAlbumListener
 
 
 import app.log.LogHelper.Companion.setupRefresh
@@ -95,3 +96,6 @@ class AlbumPageActions(val owner: AlbumDetailFragment2, val type: Int) : Functio
         return Unit
     }
 }
+
+/** A one-element list (the static form the decompiled request bodies call). */
+internal fun <T> singletonListOf(element: T): List<T> = listOf(element)

@@ -20,10 +20,10 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import app.binding.FragmentTabSearchBinding
+import app.mime.setOnClickAction as setOnClick
 import app.log.LogHelper.Companion.bindOnDestroyFragment
 import app.files2.FileActionsFragment
 import app.mime.getFileName
-import app.mime.setOnClick
 import app.serializer.DataReloadEvent
 import app.serializer.FileDeleteEvent
 import app.serializer.FileRenameEvent
@@ -53,6 +53,9 @@ import com.drake.brv.utils.getModels
 @Suppress("UNCHECKED_CAST")
 class AlbumSearchFragment : FileActionsFragment() {
     lateinit var binding: FragmentTabSearchBinding
+
+    /** Set while this screen renames a file itself, so the rename event it causes is not applied twice. */
+    var skipRenameEvent = false
     /**
      * Starts in basic mode.
      */
@@ -362,6 +365,11 @@ class AlbumSearchFragment : FileActionsFragment() {
             }
         }
     }
+
+    /** An empty query clears the search: the input page shows again. */
+    fun clearSearch() = showSearchInput()
+
+    fun applyModeStyle(smart: Boolean) = Companion.applyModeStyle(this, smart)
 
     fun showSearchInput() {
         binding.includeTitlebar.root.isVisible = true

@@ -87,12 +87,12 @@ class SearchFilesFragment : FileActionsFragment() {
         rv.grid(4)
         val decoration = SpaceItemDecoration(rv.getContext())
         decoration.orientation = DividerOrientation.GRID
-        decoration.setSpace(2)
-        rv.i(decoration)
+        decoration.setDivider(2, true)
+        rv.addItemDecoration(decoration)
         val decoration2 = SpaceItemDecoration(rv.getContext())
         decoration2.orientation = DividerOrientation.VERTICAL
-        decoration2.setSpace(2)
-        rv.i(decoration2)
+        decoration2.setDivider(2, true)
+        rv.addItemDecoration(decoration2)
         rv.setup(AlbumFileListHandler(this, 0)::invoke)
         setupAdapter(true)
         // EventBus throws if the same subscriber registers twice, so a repeated initView is
