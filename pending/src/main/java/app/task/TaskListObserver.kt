@@ -11,6 +11,7 @@ import kotlinx.coroutines.launch
 import com.drake.brv.utils.models
 import com.drake.brv.utils.getBindingAdapter
 import com.drake.brv.utils.setModels
+import com.drake.brv.utils.getModels
 
 /**
  * kind picks the feed: 0 is the finished list, 1 the running list, and any other kind a Boolean.
