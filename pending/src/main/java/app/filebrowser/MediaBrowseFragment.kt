@@ -452,7 +452,7 @@ class MediaBrowseFragment : FileActionsFragment() {
         // Headers are dropped and FileModels are kept only when their label equals the argument.
         // Any other model type is kept. The result is a new ArrayList, or null when no models are
         // loaded.
-        val source: MutableList<Any?>? =
+        val source: List<Any?>? =
             ((binding!!.rv)).models
         if (source != null) {
             return source.filter { it -> !(it is TimeHeaderModel) }
