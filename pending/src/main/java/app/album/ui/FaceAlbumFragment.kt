@@ -56,6 +56,11 @@ class FaceAlbumFragment : BaseFragment() {
     // The names the selection handlers (SelectionChangeListener) use for the members here.
     val mode get() = faceViewType
 
+    /** Which faces the page lists (the filter dialog's choice; same value as faceViewType). */
+    var searchType: Int
+        get() = faceViewType
+        set(value) { faceViewType = value }
+
     val actionDialog get() = dialog
 
     val dragSelectHelper get() = scrollListener
@@ -117,7 +122,7 @@ class FaceAlbumFragment : BaseFragment() {
         recyclerView.grid(3)
         val decoration = SpaceItemDecoration(recyclerView.context)
         decoration.orientation = DividerOrientation.VERTICAL
-        decoration.setDivider(14, true)
+        decoration.setSpacing(14)
         recyclerView.addItemDecoration(decoration)
         recyclerView.setup(AlbumRecognizeSetup(this, 2)::invoke)
 
