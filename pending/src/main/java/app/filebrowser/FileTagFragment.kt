@@ -1,5 +1,6 @@
 package app.filebrowser
 
+import app.log.LogHelper
 import app.data.TitleBarBinding
 import com.dalmerix.cloud.ui.widget.WaveSideBar
 import androidx.recyclerview.widget.RecyclerView
@@ -65,14 +66,14 @@ class FileTagFragment : BaseFragment() {
         // TagLoadCoroutine; an empty list starts no load at all.
         if (files.size == 1) {
             val fileModel = files[0]!!
-            j5.c_2.t(this, null, CloudTaskCoroutine(this, fileModel, null, 23), 7)
+            LogHelper.launchScope(this, null, CloudTaskCoroutine(this, fileModel, null, 23), 7)
             return
         }
         if (files.size > 1) {
             // Reset before each multi-file load so the count always starts from zero.
             pendingCount = 0
             val mutableListOf = mutableListOf<Any?>()
-            j5.c_2.t(this, null, TagLoadCoroutine(this, mutableListOf, null), 7)
+            LogHelper.launchScope(this, null, TagLoadCoroutine(this, mutableListOf, null), 7)
         }
     }
 
