@@ -83,6 +83,12 @@ class MyShareFragment : BaseFragment() {
      * Callers must read this before onBackPressed, because onBackPressed calls q(false) on the
      * same adapter.
      */
+    /** Leaves selection mode the way Back does on the file lists: toggle off, nothing checked. */
+    fun exitSelectMode() {
+        binding!!.rv.bindingAdapter.toggle(false)
+        binding!!.rv.bindingAdapter.checkedAll(false)
+    }
+
     fun checkedShares(): ArrayList<ShareModel> = ArrayList(binding!!.rv.bindingAdapter.getCheckedModels<ShareModel>())
 
     fun refreshList() {

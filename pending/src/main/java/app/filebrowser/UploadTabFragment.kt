@@ -107,7 +107,7 @@ class UploadTabFragment : BaseFragment() {
 		val position = binding!!.tabLayout.selectedTabPosition
 		val fragment = fragments[position]
 		return fragment.binding!!.list.bindingAdapter
-			.getCheckedModels()
+			.getCheckedModels<Any?>().toCollection(ArrayList())
 	}
 
 	/**
@@ -192,6 +192,6 @@ class UploadTabFragment : BaseFragment() {
 		val position = binding!!.tabLayout.selectedTabPosition
 		val fragment = fragments[position]
 		val select = fragment.binding!!.list.getBindingAdapter()
-		select.checkAll(value)
+		select.checkedAll(value)
 	}
 }

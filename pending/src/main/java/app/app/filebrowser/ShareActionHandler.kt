@@ -83,7 +83,7 @@ class ShareActionHandler(@JvmField val fragment: MyShareFragment, @JvmField val 
             }
             else -> {
                 // Uses only the first selected share, so at least one must be selected.
-                val shareModel = fragment.getSelectedModels()[0] as ShareModel
+                val shareModel = fragment.checkedShares()[0] as ShareModel
                 val baseUrl: String
                 if (shareModel.url.startsWith("https")) {
                     baseUrl = ""
