@@ -1,5 +1,6 @@
 package app.filebrowser
 
+import app.filebrowser.SpaceListSetup as PartitionSetupHandler
 import app.ui.StatusBarUtils
 
 import android.os.Bundle

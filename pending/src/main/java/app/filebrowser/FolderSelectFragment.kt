@@ -1,5 +1,6 @@
 package app.filebrowser
 
+import app.filebrowser.PathBarListener as FolderItemActionListener
 import app.ui.StatusBarUtils
 
 import android.os.Bundle

@@ -1,5 +1,7 @@
 package app.filebrowser
 
+import app.filebrowser.SpaceSetupLambda as GalleryDirFragment
+import app.filebrowser.PathBarListener as PathClickHandler
 import app.ui.StatusBarUtils
 
 import android.os.Bundle

@@ -1,5 +1,7 @@
 package app.filebrowser
 
+import app.filebrowser.PathBarListener as PathClickAction
+import app.filebrowser.HorizontalScrollTask2 as PathBarRunnable
 import app.filebrowser.ActionClickListener as FolderSelectAction
 import app.ui.StatusBarUtils
 

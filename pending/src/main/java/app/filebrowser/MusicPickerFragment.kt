@@ -1,5 +1,6 @@
 package app.filebrowser
 
+import app.filebrowser.FileSetupAction as ListSetupHandler
 import app.ui.StatusBarUtils
 
 import android.database.Cursor

@@ -1,5 +1,6 @@
 package app.filebrowser
 
+import app.filebrowser.FileSetupAction as ListSetup
 import app.filebrowser.ToolbarClickListener2 as RecycleBinActions
 import app.ui.StatusBarUtils
 

@@ -74,7 +74,7 @@ class SelectionChangeHandler2(
                         // Launched on lifecycleScope after the views change, so it stops with the
                         // fragment's lifecycle and receives the new edit state.
                         lifecycleScope.launch {
-                            TransferFlowCoroutine(selected, owner, null, 10).execute()
+                            TransferFlowCoroutine(selected, owner, null, 10).invoke(this)
                         }
                     }
                 }

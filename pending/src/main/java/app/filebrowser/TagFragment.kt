@@ -1,5 +1,7 @@
 package app.filebrowser
 
+import app.filebrowser.DialogViewBinder as TagDialogBinder
+import app.filebrowser.FileSetupAction as ListSetup
 import app.filebrowser.FileSelectActions as TagActions
 import app.data.TitleBarBinding
 import com.dalmerix.cloud.ui.widget.WaveSideBar

@@ -1,7 +1,10 @@
 package app.filebrowser
 
+import app.filebrowser.ActionHandler as FileSortAction
+import app.filebrowser.LayoutIdResolver as ErrorTextCallback
+import kotlin.reflect.typeOf
 import android.view.View
-import app.adapter.FileSelectionAction
+import app.account.SelectionAction as FileSelectionAction
 import app.account.SelectionClickHandler
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.dalmerix.cloud.R
@@ -25,9 +28,9 @@ class TagListSetup(private val fragment: FileTagFragment, private val code: Int)
                 if (Modifier.isInterface(com.dalmerix.cloud.bean.LetterTagsModel::class.java.modifiers)) {
                     // Classes that are interfaces are registered in o and other classes in n. The
                     // same check is repeated for TagModel in code 2.
-                    scope.o[com.dalmerix.cloud.bean.LetterTagsModel::class] = ErrorTextCallback(2, 0)
+                    scope.o[typeOf<com.dalmerix.cloud.bean.LetterTagsModel>()] = ErrorTextCallback(2, 0)
                 } else {
-                    scope.n[com.dalmerix.cloud.bean.LetterTagsModel::class] = ErrorTextCallback(2, 1)
+                    scope.n[typeOf<com.dalmerix.cloud.bean.LetterTagsModel>()] = ErrorTextCallback(2, 1)
                 }
                 scope.g = TagListSetup(fragment, 1)
                 scope.h = FileSortAction(fragment, 4)
@@ -45,9 +48,9 @@ class TagListSetup(private val fragment: FileTagFragment, private val code: Int)
                 val scope = p1 as BindingAdapter
                 
                 if (Modifier.isInterface(com.dalmerix.cloud.bean.TagModel::class.java.modifiers)) {
-                    scope.o[com.dalmerix.cloud.bean.TagModel::class] = ErrorTextCallback(2, 2)
+                    scope.o[typeOf<com.dalmerix.cloud.bean.TagModel>()] = ErrorTextCallback(2, 2)
                 } else {
-                    scope.n[com.dalmerix.cloud.bean.TagModel::class] = ErrorTextCallback(2, 3)
+                    scope.n[typeOf<com.dalmerix.cloud.bean.TagModel>()] = ErrorTextCallback(2, 3)
                 }
                 scope.onClick(*intArrayOf(R.id.item), block = SelectionClickHandler(scope, 23))
                 scope.k = FileSelectionAction(scope, 6, fragment)

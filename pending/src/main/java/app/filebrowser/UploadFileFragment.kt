@@ -1,5 +1,7 @@
 package app.filebrowser
 
+import app.filebrowser.HorizontalScrollTask as FolderScrollTask
+import app.filebrowser.FileSetupAction as ListSetupActions
 import app.files.FileViewModel
 import app.ui.StatusBarUtils
 
