@@ -24,11 +24,11 @@ import kotlin.reflect.typeOf
  * category screen. owner must be the matching fragment type, or the cast throws
  * ClassCastException.
  */
-class FileSetupAction(private val owner: BaseFragment, private val kind: Int) : Function2<Object, Object, Unit> {
+class FileSetupAction(private val owner: BaseFragment, private val kind: Int) : Function2<Any, Any, Unit> {
     /**
      * p1 must be a RecyclerSetupScope and p2 a RecyclerView, otherwise the casts throw.
      */
-    override final fun invoke(p1: Object, p2: Object) {
+    override final fun invoke(p1: Any, p2: Any) {
         when (kind) {
             0 -> {
                 val it = p1 as RecyclerSetupScope
