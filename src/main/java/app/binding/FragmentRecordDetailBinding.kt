@@ -21,6 +21,9 @@ class FragmentRecordDetailBinding(
 ) : ViewBinding {
     override fun getRoot(): LinearLayout = content
 
+    /** The name FileListLambda reads the file grid under. */
+    @JvmField val recyclerView: RecyclerView = rv
+
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?): FragmentRecordDetailBinding {

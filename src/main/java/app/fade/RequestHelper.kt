@@ -143,3 +143,6 @@ fun RequestHelper.param(name: String, value: String?) = addQuery(name, value)
 
 @Suppress("EXTENSION_SHADOWED_BY_MEMBER")
 fun RequestHelper.addParam(name: String, value: String?) = addQuery(name, value)
+
+// Value-first form of addQuery that the message list's request block calls (R8 kept the order)
+fun RequestHelper.addParam(value: Int, name: String) = addQuery(name, value.toString())

@@ -19,6 +19,10 @@ object FeatureFlags {
     @JvmStatic
     fun includePartitions() = functionCache.has("partition")
 
+    /** The name the external-space list (SpaceListSetup) asks the same switch under. */
+    @JvmStatic
+    fun isPartitionEnabled() = includePartitions()
+
     /** The album has a search tab (AlbumRootFragment's fifth tab). */
     @JvmStatic
     fun isSearchEnabled() = functionCache.has("albumSearch")

@@ -1,6 +1,7 @@
 package app.home
 
 import app.fade.FadeTransition
+import app.fade.addParam
 import app.filebrowser.FileActionCoroutine
 import app.log.LogHelper
 import app.net.http.ResponseConverter

@@ -29,7 +29,7 @@ import com.drake.brv.utils.setupBindingAdapter
  */
 class RecordDetailFragment : FileActionsFragment() {
 
-    private var binding: FragmentRecordDetailBinding? = null
+    var binding: FragmentRecordDetailBinding? = null
     private lateinit var record: RecordModel
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -3,7 +3,7 @@ package app.home
 import android.view.View
 import com.drake.brv.PageRefreshLayout
 import app.log.LogHelper
-import app.telribex.FileActionCoroutine
+import app.filebrowser.FileActionCoroutine
 import app.log.LogHelper.Companion.setupRefresh
 
 class RefreshCallback(

@@ -2,6 +2,7 @@ package app.home
 
 import com.dalmerix.cloud.ui.widget.ClearableEditText
 import kotlinx.coroutines.delay
+import app.files2.BaseFragment as HomeCallbackOwner
 
 class ShowKeyboardCoroutine(
     private val editText: ClearableEditText,
