@@ -5,10 +5,12 @@ import app.coroutines.SwitchingCoroutine
 import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.McTaskModel
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import com.drake.brv.utils.models
 import com.drake.brv.utils.getBindingAdapter
+import com.drake.brv.utils.setModels
 
 /**
  * kind picks the feed: 0 is the finished list, 1 the running list, and any other kind a Boolean.
@@ -45,7 +47,7 @@ class TaskListObserver(private val fragment: ClearTasksFragment, private val kin
                                 )
                             )
                         }
-                        holder.rv.models = finishTasks
+                        holder.listener.setModels(finishTasks)
                     }
                 }
             }
@@ -77,7 +79,7 @@ class TaskListObserver(private val fragment: ClearTasksFragment, private val kin
                                 )
                             )
                         }
-                        holder.rv.models = runningTasks
+                        holder.listener.setModels(runningTasks)
                         // SwitchingCoroutine is launched only for a non-empty running list, after
                         // the models are set.
                         (fragment.lifecycleScope).launch(
@@ -93,7 +95,8 @@ class TaskListObserver(private val fragment: ClearTasksFragment, private val kin
                     val holder = fragment.binding!!
                     if (holder.rv.models != null) {
                         val deleteList = holder.rv.models!!
-                        fragment.deleteTasks(deleteList.toMutableList(), true)
+                        @Suppress("UNCHECKED_CAST")
+                        fragment.deleteTasks(deleteList.toMutableList() as MutableList<McTaskModel>, true)
                     }
                 }
             }
