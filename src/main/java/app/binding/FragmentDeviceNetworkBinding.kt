@@ -77,6 +77,7 @@ class FragmentDeviceNetworkBinding(
     @JvmField val lanIpAddress: TextView = tvWifiIp
     @JvmField val lanMacAddress: TextView = tvWifiMac
     @JvmField val wlanSwitch: SwitchButton = sb
+    @JvmField val switchWlan: SwitchButton = sb
     @JvmField val wlanSection: LinearLayout = llWlanDetail
     @JvmField val nameInput: TextView = tvWlanName
     @JvmField val wlanDetailGroup: LinearLayout = llWlanDetail

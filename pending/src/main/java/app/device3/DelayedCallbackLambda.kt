@@ -8,6 +8,9 @@ class DelayedCallbackLambda(
     val flag: Boolean,
     val kind: Int,
 ) : suspend (CoroutineScope) -> Unit {
+    /** The decompiled callers' form, with the compiled lambda's continuation slot (unused). */
+    constructor(owner: WifiSetupFragment, flag: Boolean, continuation: kotlin.coroutines.Continuation<*>?, kind: Int) :
+        this(owner, flag, kind)
 
     override suspend fun invoke(scope: CoroutineScope) {
         // delay is cancellable, so cancelling during the wait skips the enableNotify call.
