@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import telribex.cardlist.TelriBexCardListFragment
-import app.context.CoroutineContexts
+import ui.glideLoad
 import app.coroutine.TelriBexClient
 import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.device3.RequestCoroutine
@@ -30,24 +30,27 @@ import app.mime.ViewUtils
 import androidx.core.os.bundleOf
 import app.filebrowser.FileListFragment
 import com.drake.brv.utils.models
-import app.home.DiskRequestConfigurer as HomeRequestBlock
+import app.home.HomeCallback as HomeRequestBlock
 
 // Runs one of the home screen's network actions, selected by caseId
 class HomeLoadCoroutine(
-    private val owner: HomeFragment,
+    private val owner: AllFuncFragment,
     private val caseId: Int
-) {
+) : suspend (CoroutineScope) -> Unit {
+
+    /** The form the all-functions page launches: (page, no continuation, kind). */
+    constructor(owner: AllFuncFragment, continuation: Any?, caseId: Int) : this(owner, caseId)
 
     /**
      * Each branch except 3 awaits a request on the IO dispatcher before it touches the fragment or
      * its view model.
      */
-    suspend fun invoke(scope: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         when(caseId) {
             0 -> {
                 val requestBlock = HomeRequestBlock(owner, 3)
                 val headerBar: EfsStatusResult = DeferredAwaiter(
-                    scope.async(CoroutineContexts.merge(Dispatchers.IO, Dispatchers.IO), block = CloudRequestContinuation(requestBlock, null, 22))
+                    scope.async(glideLoad(Dispatchers.IO, Dispatchers.IO), block = CloudRequestContinuation(requestBlock, null, 22))
                 ).await() as EfsStatusResult
                 // Only a status of exactly 1 counts as enabled. Any other value, including 0,
                 // leaves efsEnabled false.
@@ -71,7 +74,7 @@ class HomeLoadCoroutine(
             1 -> {
                 val requestBlock = HomeRequestBlock(owner, 4)
                 val albumSettingResult: AlbumSettingResult = DeferredAwaiter(
-                    scope.async(CoroutineContexts.merge(Dispatchers.IO, Dispatchers.IO), block = CloudRequestContinuation(requestBlock, null, 23))
+                    scope.async(glideLoad(Dispatchers.IO, Dispatchers.IO), block = CloudRequestContinuation(requestBlock, null, 23))
                 ).await() as AlbumSettingResult
                 // Stored before the activity starts, so the setting is already in place when
                 // AlbumActivity opens.
@@ -83,7 +86,7 @@ class HomeLoadCoroutine(
                 val appListUrl = ServerConfig.appListUrl()
                 val requestBlock = HomeRequestBlock(owner, 6)
                 val homeImageViewModel2: AppListResult = DeferredAwaiter(
-                    scope.async(CoroutineContexts.merge(Dispatchers.IO, Dispatchers.IO), block = RequestCoroutine(appListUrl, requestBlock, null, 18))
+                    scope.async(glideLoad(Dispatchers.IO, Dispatchers.IO), block = RequestCoroutine(appListUrl, requestBlock, null, 18))
                 ).await() as AppListResult
 
                 // This runs before the empty check, so it happens whether or not any apps came
@@ -111,7 +114,7 @@ class HomeLoadCoroutine(
                     if (lastAppId3.isEmpty()) {
                         (owner.binding!!.rightList as RecyclerView).visibility = View.VISIBLE
                         owner.binding!!.statusView.visibility = View.VISIBLE
-                        CommonUtilsKt.models = owner.binding!!.rightList as RecyclerView, reversed3
+                        (owner.binding!!.rightList as RecyclerView).models = reversed3
                         owner.binding!!.statusView.setText(R.string.home_all_func_app_uninstall_title)
 
                         (owner.binding!!.uninstalledList as RecyclerView).visibility = View.GONE
@@ -120,7 +123,7 @@ class HomeLoadCoroutine(
                     } else {
                         (owner.binding!!.rightList as RecyclerView).visibility = View.VISIBLE
                         owner.binding!!.statusView.visibility = View.VISIBLE
-                        CommonUtilsKt.models = owner.binding!!.rightList as RecyclerView, lastAppId3
+                        (owner.binding!!.rightList as RecyclerView).models = lastAppId3
                         owner.binding!!.statusView.setText(R.string.home_all_func_app_installed_title)
                         // The second list, label and divider only appear when there are both
                         // installed and uninstalled apps.
@@ -132,7 +135,7 @@ class HomeLoadCoroutine(
                             (owner.binding!!.uninstalledList as RecyclerView).visibility = View.VISIBLE
                             (owner.binding!!.statusTextView as TextView).visibility = View.VISIBLE
                             (owner.binding!!.divider as View).visibility = View.VISIBLE
-                            CommonUtilsKt.models = owner.binding!!.uninstalledList as RecyclerView, reversed3
+                            (owner.binding!!.uninstalledList as RecyclerView).models = reversed3
                             (owner.binding!!.statusTextView as TextView).setText(R.string.home_all_func_app_uninstall_title)
                         }
                     }
@@ -149,7 +152,7 @@ class HomeLoadCoroutine(
             else -> {
                 val requestBlock = HomeRequestBlock(owner, 7)
                 val efsStatusResult: EfsStatusResult = DeferredAwaiter(
-                    scope.async(CoroutineContexts.merge(Dispatchers.IO, Dispatchers.IO), block = CloudRequestContinuation(requestBlock, null, 24))
+                    scope.async(glideLoad(Dispatchers.IO, Dispatchers.IO), block = CloudRequestContinuation(requestBlock, null, 24))
                 ).await() as EfsStatusResult
                 // The token is cleared on both outcomes. Only the toast text depends on whether
                 // the status is 1.

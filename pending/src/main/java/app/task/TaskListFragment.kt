@@ -26,6 +26,9 @@ import com.drake.brv.utils.getBindingAdapter
 
 class TaskListFragment : FileActionsFragment() {
 
+    /** The task pages read the shared FileViewModel as viewModel. */
+    val viewModel get() = mainViewModel
+
     var binding: FragmentTaskBinding? = null
     var download: Boolean = false
     var finish: Boolean = false
@@ -54,7 +57,7 @@ class TaskListFragment : FileActionsFragment() {
         binding!!.tvAll.setOnClickListener(TaskListClickListener(this, 3))
         binding!!.rv.linear()
         val decoration = SpaceItemDecoration(binding!!.listener.context)
-        decoration.setDivider(8, true)
+        decoration.setDividerSize(8)
         binding!!.rv.addItemDecoration(decoration)
         binding!!.rv.setup(TaskListAdapterSetup(this, 1))
     }
@@ -91,9 +94,9 @@ class TaskListFragment : FileActionsFragment() {
 
     // TaskClickListener's names: start/stop everything listed (an empty list means all), and the
     // tip shown when mobile data or a low battery holds the start back.
-    fun startTasks(tasks: List<*>) = cancelTasks(tasks)
+    fun startTasks(tasks: List<Any?>) = cancelTasks(tasks)
 
-    fun stopTasks(tasks: List<*>) = clearTasks(tasks)
+    fun stopTasks(tasks: List<Any?>) = clearTasks(tasks)
 
     fun showStartLimitTip(showEnergyHint: Boolean, hideSort: Boolean) = showFilterDialog(showEnergyHint, hideSort)
 
@@ -119,15 +122,15 @@ class TaskListFragment : FileActionsFragment() {
     override fun observeTasks() {
         if (download) {
             if (finish) {
-                mainViewModel.downloadFinishedTasks.e(this, CallbackObserver(4, TaskListObserver2(this, 0)))
+                mainViewModel.downloadFinishedTasks.observe(this, CallbackObserver(4, TaskListObserver2(this, 0)))
             } else {
-                mainViewModel.downloadRunningTasks.e(this, CallbackObserver(4, TaskListObserver2(this, 2)))
+                mainViewModel.downloadRunningTasks.observe(this, CallbackObserver(4, TaskListObserver2(this, 2)))
             }
         } else {
             if (finish) {
-                mainViewModel.uploadFinishedTasks.e(this, CallbackObserver(4, TaskListObserver2(this, 3)))
+                mainViewModel.uploadFinishedTasks.observe(this, CallbackObserver(4, TaskListObserver2(this, 3)))
             } else {
-                mainViewModel.uploadRunningTasks.e(this, CallbackObserver(4, TaskListObserver2(this, 4)))
+                mainViewModel.uploadRunningTasks.observe(this, CallbackObserver(4, TaskListObserver2(this, 4)))
             }
         }
     }

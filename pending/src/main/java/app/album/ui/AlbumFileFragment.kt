@@ -211,8 +211,8 @@ class AlbumFileFragment : FileActionsFragment() {
         // nearest pixel, so at density 3.0 this is 18.5, which truncates to 18 px.
         if (albumId != -1) {
             binding.page.apply {
-                setEnableRefresh(false)
-                setEnableLoadMore(false)
+                j1 = false
+                B = false
 
                 val layoutParams =
                     binding.page.layoutParams as ConstraintLayout.LayoutParams
@@ -326,7 +326,7 @@ class AlbumFileFragment : FileActionsFragment() {
      * Every time header is dropped, files are kept only when their label matches, and any other
      * model type passes through. Returns null when the list has no models.
      */
-    fun filterByLabel(label: String): ArrayList<Any>? {
+    fun filterByLabel(label: String): ArrayList<Any?>? {
         return binding.rv.models
             ?.filterTo(ArrayList()) {
                 when (it) {
@@ -347,7 +347,7 @@ class AlbumFileFragment : FileActionsFragment() {
     }
 
     private fun getSelectedList(): ArrayList<Any> {
-        return binding.rv.bindingAdapter.getCheckedModels<Any>()
+        return ArrayList(binding.rv.bindingAdapter.getCheckedModels<Any>())
     }
 
     /**
@@ -469,8 +469,8 @@ class AlbumFileFragment : FileActionsFragment() {
             }
 
             binding.page.apply {
-                setEnableRefresh(false)
-                setEnableLoadMore(false)
+                j1 = false
+                B = false
 
                 // The 60dp bottom padding applies only to tag, favorite and album views. At
                 // density 2.75 that is 165.5, stored as 165 px.
@@ -491,8 +491,8 @@ class AlbumFileFragment : FileActionsFragment() {
             binding.segmentRoot.isGone = true
         } else {
             binding.page.apply {
-                setEnableRefresh(true)
-                setEnableLoadMore(true)
+                j1 = true
+                B = true
                 binding.rv.setPadding(0, 0, 0, 0)
             }
             val binds = binding.titleBar

@@ -20,6 +20,7 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import app.binding.FragmentTabSearchBinding
+import app.mime.setOnClickAction as setOnClick
 import app.log.LogHelper.Companion.bindOnDestroyFragment
 import app.files2.FileActionsFragment
 import app.mime.getFileName
@@ -46,6 +47,7 @@ import com.drake.brv.utils.linear
 import com.drake.brv.utils.models
 import com.drake.brv.utils.getBindingAdapter
 import com.drake.brv.utils.setupBindingAdapter
+import com.drake.brv.utils.setModels
 
 @Suppress("UNCHECKED_CAST")
 class AlbumSearchFragment : FileActionsFragment() {
@@ -287,7 +289,7 @@ class AlbumSearchFragment : FileActionsFragment() {
             showSearchResult()
         }
         binding.ivHistoryClear.setOnClick {
-            binding.rv.models = null
+            binding.rv.setModels(null)
         }
         binding.tvAll.setOnClick {
             enterEditMode()
@@ -297,11 +299,11 @@ class AlbumSearchFragment : FileActionsFragment() {
         val recyclerView = binding.rv
         recyclerView.addItemDecoration(SpaceItemDecoration(recyclerView.context).apply {
             orientation = DividerOrientation.VERTICAL
-            setDivider(8, true)
+            setSpace(8)
         })
         recyclerView.addItemDecoration(SpaceItemDecoration(recyclerView.context).apply {
             orientation = DividerOrientation.GRID
-            setDivider(8, true)
+            setSpace(8)
         })
         recyclerView.setupBindingAdapter {
             addType<String>(R.layout.item_search_history)
@@ -340,11 +342,11 @@ class AlbumSearchFragment : FileActionsFragment() {
         rvSmart.grid(4)
         rvSmart.addItemDecoration(SpaceItemDecoration(rvSmart.context).apply {
             orientation = DividerOrientation.GRID
-            setDivider(2, true)
+            setSpace(2)
         })
         rvSmart.addItemDecoration(SpaceItemDecoration(rvSmart.context).apply {
             orientation = DividerOrientation.VERTICAL
-            setDivider(2, true)
+            setSpace(2)
         })
         rvSmart.setupBindingAdapter {
             addType<AlbumFileModel>(R.layout.item_album_search_file)
@@ -406,7 +408,7 @@ class AlbumSearchFragment : FileActionsFragment() {
             binding.rvBasic.linear()
             smartDecoration =
                 SpaceItemDecoration(binding.rvBasic.context).apply {
-                    setDivider(2, true)
+                    setSpace(2)
                 }
             listDecoration = null
             gridDecoration = null
@@ -418,12 +420,12 @@ class AlbumSearchFragment : FileActionsFragment() {
             gridDecoration =
                 SpaceItemDecoration(binding.rvBasic.context).apply {
                     orientation = DividerOrientation.GRID
-                    setDivider(2, true)
+                    setSpace(2)
                 }
             listDecoration =
                 SpaceItemDecoration(binding.rvBasic.context).apply {
                     orientation = DividerOrientation.VERTICAL
-                    setDivider(2, true)
+                    setSpace(2)
                 }
             binding.rvBasic.addItemDecoration(gridDecoration!!)
             binding.rvBasic.addItemDecoration(listDecoration!!)
@@ -618,7 +620,7 @@ class AlbumSearchFragment : FileActionsFragment() {
                 }
             }
 
-        binding.rvBasic.setModels(
+        binding.rvBasic.models = (
             binding.rvBasic.getBindingAdapter().models?.mapNotNull {
                 when (it) {
                     is AlbumSearchPage -> {
