@@ -33,6 +33,7 @@ class GattCallbackHolder(val bleDevice: BleDevice, val connection: BleConnection
         connectCallback = callback
         val device = bleDevice.deviceInfo
         if (device == null) {
+            connection.release()
             callback.connect(bleDevice, BleConnectFailType(false))
             return
         }

@@ -35,7 +35,7 @@ class WifiDataHandler(
                 // handler.
                 holder.read = WifiReadHandler(owner, reconnect)
                 holder.failedToConnect = ConnectFailureHandler(0)
-                holder.connectionFailed = ErrorHandlerLambda(owner, reconnect, 3)
+                holder.errorCallback = ErrorHandlerLambda(owner, reconnect, 3)
             }
         }
     }
