@@ -23,7 +23,7 @@ import app.home.ExternalFragment
 import app.home.KnowledgeBaseFragment
 import app.log.LogHelper
 import app.login.SuspendTask2
-import app.model.BaseBean
+import base.BaseBean
 import app.socket2.Device
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
