@@ -10,6 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import com.drake.brv.utils.models
 import com.drake.brv.utils.getBindingAdapter
+import com.drake.brv.utils.setModels
 
 /**
  * kind picks the feed: 0 is the finished list, 1 the running list, and any other kind a Boolean.
@@ -46,7 +47,7 @@ class TaskListObserver(private val fragment: ClearTasksFragment, private val kin
                                 )
                             )
                         }
-                        holder.rv.models = finishTasks
+                        holder.listener.setModels(finishTasks)
                     }
                 }
             }
@@ -78,7 +79,7 @@ class TaskListObserver(private val fragment: ClearTasksFragment, private val kin
                                 )
                             )
                         }
-                        holder.rv.models = runningTasks
+                        holder.listener.setModels(runningTasks)
                         // SwitchingCoroutine is launched only for a non-empty running list, after
                         // the models are set.
                         (fragment.lifecycleScope).launch(
