@@ -173,7 +173,7 @@ class BackupAlbumFragment : BaseFileFragment(), LoaderManager.LoaderCallbacks<An
             // LinkedHashMap keeps insertion order, so albums keeps folders in the order the scan
             // adds them.
             val albums = LinkedHashMap<Any?, Any?>()
-            val ref = kotlin.jvm.internal.r_2()
+            val ref = kotlin.jvm.internal.Ref.ObjectRef<Any?>()
             (this.lifecycleScope).launch(Dispatchers.IO, block = AlbumScanTask(cursor, ref, albums, this, null, 24))
         }
     }

@@ -185,12 +185,11 @@ class HomeDataCoroutine(private val fragment: HomeFragment, private val method: 
             block = CloudApiCoroutine(CreateAlbumTask(fragment, 9), null, 13)
         )).await()
 
-        val counter = kotlin.jvm.internal.p()
-        counter.a = 1
+        val counter = kotlin.jvm.internal.Ref.IntRef()
+        counter.element = 1
         val loadingDialog = LoadingDialog(
             fragment.requireAppContext(),
             fragment.getString(R.string.home_disk_repairing),
-            4
         )
         fragment.attachRefreshFragment(loadingDialog, DownloadRequestConfig(fragment, counter, loadingDialog, null))
     }

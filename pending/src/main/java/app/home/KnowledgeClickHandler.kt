@@ -26,7 +26,7 @@ class KnowledgeClickHandler(
                 // Takes every model currently in the adapter. Each must be a KnowledgeFileModel,
                 // or the cast throws.
                 val checked = (owner.binding!!.recyclerView as RecyclerView).bindingAdapter.models
-                for (item in checked) {
+                for (item in checked!!) {
                     filePaths.add((item as KnowledgeFileModel).file_path)
                 }
                 launchScope(owner, action = FileActionCoroutine(owner, filePaths, null, 15))
