@@ -371,3 +371,16 @@ class CameraSession : androidx.viewbinding.ViewBinding {
         }
     }
 }
+
+// MusicPlayerActivity's names for the views its 11-argument constructor stores (activity_music_player):
+// back, cover, mode, next, previous and play/pause icons, seek bar, duration, name and position.
+val CameraSession.ivBack get() = context as ImageView
+val CameraSession.ivIcon get() = device as ImageView
+val CameraSession.ivMode get() = session as ImageView
+val CameraSession.ivNext get() = surface as ImageView
+val CameraSession.ivPre get() = requestBuilder as ImageView
+val CameraSession.ivState get() = listener as ImageView
+val CameraSession.seekbar get() = state as android.widget.SeekBar
+val CameraSession.tvDuration get() = releasing as TextView
+val CameraSession.tvName get() = deviceCallback as TextView
+val CameraSession.tvPos get() = sessionCallback as TextView

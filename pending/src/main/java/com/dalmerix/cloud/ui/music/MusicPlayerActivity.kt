@@ -20,6 +20,7 @@ import common.getRepeatConfig
 import controls.PlayerListener
 import app.music.SeekBarListener
 import app.virtualcamera.CameraSession
+import app.virtualcamera.*
 import app.serializer.CloseEvent
 import kotlinx.coroutines.launch
 import media.ImageCacheEntryImpl
