@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import app.login.ProviderFactory
-import base.BaseActivity
+import app.support.BaseSupportActivity as BaseActivity
 import com.bumptech.glide.Glide
 import com.lzx.starrysky.StarrySky as c_2
 import com.google.android.material.imageview.ShapeableImageView
