@@ -72,6 +72,8 @@ abstract class RequestHelper {
 
     fun addParam(name: String, value: String?) = addQuery(name, value)
 
+    fun param(name: String, value: String?) = addQuery(name, value)
+
     fun d(name: String, value: String?) = addQuery(name, value)
 
     fun addHeader(name: String, value: String) {
@@ -125,6 +127,9 @@ abstract class RequestHelper {
         @JvmStatic
         fun addParam(request: RequestHelper, name: String, value: String?) = request.addQuery(name, value)
 
+        @JvmStatic
+        fun putParam(request: RequestHelper, name: String, value: String?) = request.addQuery(name, value)
+
         /** The token query parameter under the name the request blocks call. */
         @JvmStatic
         fun addAccessToken(request: RequestHelper, name: String, value: String?) = request.addQuery(name, value)
@@ -143,3 +148,6 @@ fun RequestHelper.param(name: String, value: String?) = addQuery(name, value)
 
 @Suppress("EXTENSION_SHADOWED_BY_MEMBER")
 fun RequestHelper.addParam(name: String, value: String?) = addQuery(name, value)
+
+// Value-first form of addQuery that the message list's request block calls (R8 kept the order)
+fun RequestHelper.addParam(value: Int, name: String) = addQuery(name, value.toString())

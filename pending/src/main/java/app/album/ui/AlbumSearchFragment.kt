@@ -48,6 +48,7 @@ import com.drake.brv.utils.models
 import com.drake.brv.utils.getBindingAdapter
 import com.drake.brv.utils.setupBindingAdapter
 import com.drake.brv.utils.setModels
+import com.drake.brv.utils.getModels
 
 @Suppress("UNCHECKED_CAST")
 class AlbumSearchFragment : FileActionsFragment() {
@@ -485,7 +486,7 @@ class AlbumSearchFragment : FileActionsFragment() {
                 }
             }
         }
-        binding.rvBasic.models?.forEachIndexed { index, page ->
+        binding.rvBasic.getModels()?.forEachIndexed { index, page ->
             when (page) {
                 is AlbumSearchPage -> {
                     page.edit = true
@@ -527,7 +528,7 @@ class AlbumSearchFragment : FileActionsFragment() {
                 }
             }
         }
-        binding.rvBasic.models?.map { page ->
+        binding.rvBasic.getModels()?.map { page ->
             when (page) {
                 is AlbumSearchPage -> {
                     page.edit = false
@@ -620,7 +621,7 @@ class AlbumSearchFragment : FileActionsFragment() {
                 }
             }
 
-        binding.rvBasic.setModels(
+        binding.rvBasic.models = (
             binding.rvBasic.getBindingAdapter().models?.mapNotNull {
                 when (it) {
                     is AlbumSearchPage -> {

@@ -34,7 +34,6 @@ import app.login.CheckedStateSetter
 import app.login.DialogBinder3
 import app.player.FileLoadTask
 import app.player.ItemClickHandler
-import app.scope.launchScope
 import app.serializer.TextHolder
 import kotlin.Pair as Pair2
 import app.widget.LoadingDialog
@@ -287,7 +286,7 @@ internal class MultiLambda(
                 val pos = arg2 as Int
                 val model = item.u() as ShareModel
                 if (modelRecyclerSetupScope.toggleMode) {
-                    modelRecyclerSetupScope.setChecked(item.modelPosition, !model.checked)
+                    modelRecyclerSetupScope.D(item.d(), !model.checked)
                 } else {
                     val bundle = Bundle()
                     bundle.putSerializable("share", model)
@@ -333,7 +332,7 @@ internal class MultiLambda(
                         }
                     }
                 } else {
-                    fileModelRecyclerSetupScope.setChecked(item.modelPosition, !fileModel.checked)
+                    fileModelRecyclerSetupScope.D(item.d(), !fileModel.checked)
                 }
             }
 
