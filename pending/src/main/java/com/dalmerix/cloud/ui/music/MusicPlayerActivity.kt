@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import app.login.ProviderFactory
-import base.BaseActivity
+import app.support.BaseSupportActivity as BaseActivity
 import com.bumptech.glide.Glide
 import com.lzx.starrysky.StarrySky as c_2
 import com.google.android.material.imageview.ShapeableImageView
@@ -20,6 +20,7 @@ import common.getRepeatConfig
 import controls.PlayerListener
 import app.music.SeekBarListener
 import app.virtualcamera.CameraSession
+import app.virtualcamera.*
 import app.serializer.CloseEvent
 import kotlinx.coroutines.launch
 import media.ImageCacheEntryImpl
