@@ -26,7 +26,7 @@ class AccountActionHandler(val host: AvatarListFragment, val kind: Int) : Functi
             }
             else -> (p0 as RequestBuilder).apply { addHeader("x-service","device-control")
 addHeader("x-route","/fixer/v1/cloudOS/getAvatarList")
-setJsonBody("kid" to host.mainViewModel.deviceToken )}
+setJsonBody("kid" to host.appViewModel().kid )}
         }
     }
 }

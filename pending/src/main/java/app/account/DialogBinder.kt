@@ -281,7 +281,7 @@ class DialogBinder : OnBindView<CustomDialog> {
                     val text = target.getString(R.string.device_user_delete_message)
                     val firstText = target.getString(R.string.device_user_delete_message_high_light)
 
-                    this.text = SpanUtils.linkSpans(text, firstText, LocalUserActions(target, 3))
+                    this.text = SpanUtils.highlight(text, firstText, LocalUserActions(target, 3))
 
                 }
 
@@ -291,7 +291,7 @@ class DialogBinder : OnBindView<CustomDialog> {
                     // layout's own text instead.
                     val text1 = text.toString()
                     val text2 = target.getString(R.string.device_user_delete_input_hint)
-                    this.text = SpanUtils.linkSpans(text1, text2, LocalUserActions(target, 4))
+                    this.text = SpanUtils.highlight(text1, text2, LocalUserActions(target, 4))
                 }
                 // The OK button's enabled state follows the typed text through this watcher, so
                 // confirmation needs input.
@@ -380,7 +380,7 @@ class DialogBinder : OnBindView<CustomDialog> {
                     val text1 = text.toString()
 
                     val textFormat = target.getString(R.string.storage_create_confirm_format_highlight)
-                    this.text = SpanUtils.linkSpans(text1, textFormat, StorageActions(target, 4))
+                    this.text = SpanUtils.highlight(text1, textFormat, StorageActions(target, 4))
                 }
 
                 v.findViewById<TextView>(R.id.tv_input_tip).apply {
@@ -389,7 +389,7 @@ class DialogBinder : OnBindView<CustomDialog> {
                     val text1 = text.toString()
                     val textFormat = target.getString(R.string.storage_create_confirm_format_input)
 
-                    this.text = SpanUtils.linkSpans(text1, textFormat, StorageActions(target, 5))
+                    this.text = SpanUtils.highlight(text1, textFormat, StorageActions(target, 5))
                 }
 
                 val btnOk = v.findViewById<Button>(R.id.btn_ok)
@@ -424,7 +424,7 @@ class DialogBinder : OnBindView<CustomDialog> {
                     val textFormat = target.getString(R.string.storage_replace_confirm_format_highlight)
                     // The second highlight runs on the already highlighted result, so both
                     // highlighted parts end up in one text.
-                    this.text = SpanUtils.linkSpans(text, textFormat, StorageReplaceActions(target, 5)).run {
+                    this.text = SpanUtils.highlight(text, textFormat, StorageReplaceActions(target, 5)).run {
                         SpanUtils.highlight(
                             this,
                             target.getString(R.string.storage_replace_confirm_irreversible_highlight),
@@ -437,7 +437,7 @@ class DialogBinder : OnBindView<CustomDialog> {
                     val text = target.getString(R.string.storage_replace_confirm_input_tip)
                     val textFormat = target.getString(R.string.storage_replace_confirm_input)
 
-                    this.text = SpanUtils.linkSpans(text, textFormat, StorageReplaceActions(target, 7))
+                    this.text = SpanUtils.highlight(text, textFormat, StorageReplaceActions(target, 7))
                 }
 
                 val btnOk = v.findViewById<Button>(R.id.btn_ok)
@@ -816,7 +816,7 @@ class DialogBinder : OnBindView<CustomDialog> {
                     } else {
                         target.getString(R.string.device_unbind_dialog_highlight_user)
                     }
-                    val s = SpanUtils.linkSpans(text, s1, DeviceInfoActions(target, 5))
+                    val s = SpanUtils.highlight(text, s1, DeviceInfoActions(target, 5))
 
 
                     this.text = s
@@ -825,7 +825,7 @@ class DialogBinder : OnBindView<CustomDialog> {
                 v.findViewById<TextView>(R.id.tv_input_tip).apply {
                     val text1 = text.toString()
                     val text2 = target.getString(R.string.device_unbind_input_hint)
-                    this.text = SpanUtils.linkSpans(text1, text2, DeviceInfoActions(target, 6))
+                    this.text = SpanUtils.highlight(text1, text2, DeviceInfoActions(target, 6))
                 }
                 editText.addTextChangedListener(ButtonEnableWatcher(btnOk, editText, 11))
                 v.findViewById<View>(R.id.btn_cancel).clickNoRepeat {
@@ -898,7 +898,7 @@ class DialogBinder : OnBindView<CustomDialog> {
                     } else {
                         target.getString(R.string.device_unbind_dialog_highlight_user)
                     }
-                    val s = SpanUtils.linkSpans(text, s1, UserInfoActions(target, 6))
+                    val s = SpanUtils.highlight(text, s1, UserInfoActions(target, 6))
 
 
                     this.text = s
@@ -907,7 +907,7 @@ class DialogBinder : OnBindView<CustomDialog> {
                 v.findViewById<TextView>(R.id.tv_input_tip).apply {
                     val text1 = text.toString()
                     val text2 = target.getString(R.string.device_unbind_input_hint)
-                    this.text = SpanUtils.linkSpans(text1, text2, UserInfoActions(target, 7))
+                    this.text = SpanUtils.highlight(text1, text2, UserInfoActions(target, 7))
                 }
                 editText.addTextChangedListener(ButtonEnableWatcher(btnOk, editText, 12))
                 v.findViewById<View>(R.id.btn_cancel).clickNoRepeat {

@@ -331,19 +331,19 @@ class ModifyLocalPasswordFragment : BaseFragment() {
         // Lengths here are untrimmed, so an all-space field passes this check but trims to an
         // empty string later. With a local user, only the new and confirm fields are required.
         if (localUser != null) {
-            if (DriveOsAbi.getTextLength(binding.sizeEditMin) <= 0) {
+            if (DriveOsAbi.getTextLength(binding.thirdEdit) <= 0) {
                 return false
             }
 
-            if (DriveOsAbi.getTextLength(binding.sizeEditMin) <= 0) {
+            if (DriveOsAbi.getTextLength(binding.thirdEdit) <= 0) {
                 return false
             }
 
-            if (DriveOsAbi.getTextLength(binding.nameEdit) <= 0) {
+            if (DriveOsAbi.getTextLength(binding.firstEdit) <= 0) {
                 return false
             }
 
-            val newF = DriveOsAbi.getTextLength(binding.nameEdit) <= 0
+            val newF = DriveOsAbi.getTextLength(binding.firstEdit) <= 0
             if (newF) {
                 return false
             }
@@ -351,28 +351,28 @@ class ModifyLocalPasswordFragment : BaseFragment() {
             // Without a local user, the old-password field must also be non-empty. This check
             // happens even though the click handler then takes the old password from the cache
             // instead.
-            if (DriveOsAbi.getTextLength(binding.sizeEditMin) <= 0) {
+            if (DriveOsAbi.getTextLength(binding.thirdEdit) <= 0) {
                 return false
             }
 
-            if (DriveOsAbi.getTextLength(binding.sizeEditMin) <= 0) {
+            if (DriveOsAbi.getTextLength(binding.thirdEdit) <= 0) {
                 return false
             }
 
-            if (DriveOsAbi.getTextLength(binding.nameEdit) <= 0) {
+            if (DriveOsAbi.getTextLength(binding.firstEdit) <= 0) {
                 return false
             }
 
-            if (DriveOsAbi.getTextLength(binding.nameEdit) <= 0) {
+            if (DriveOsAbi.getTextLength(binding.firstEdit) <= 0) {
                 return false
             }
 
             // 原密码
-            if (DriveOsAbi.getTextLength(binding.sizeEditMax) <= 0) {
+            if (DriveOsAbi.getTextLength(binding.secondEdit) <= 0) {
                 return false
             }
 
-            if (DriveOsAbi.getTextLength(binding.sizeEditMax) <= 0) {
+            if (DriveOsAbi.getTextLength(binding.secondEdit) <= 0) {
                 return false
             }
         }

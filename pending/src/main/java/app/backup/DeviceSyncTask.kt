@@ -133,9 +133,9 @@ class DeviceSyncTask(private val owner: MainFragment) {
     suspend fun checkEfsStatus(scope: CoroutineScope) {
         val deferred = scope.async(glideLoad(Dispatchers.IO, Dispatchers.IO), block = RequestTask(DeviceRequestConfigurator(owner, 8), null, 17))
         (NetDeferred(deferred).await() as EfsStatusResult).let { result ->
-            owner.mainViewModel.efsEnabled = result.status == 1
+            owner.fileModel.efsEnabled = result.status == 1
             // The token is cleared whatever the status is. Only the toast text depends on it.
-            owner.mainViewModel.efsToken = ""
+            owner.fileModel.efsToken = ""
             if (result.status == 1) {
                 LogHelper.showToastRes(R.string.file_efs_token_invalid)
             } else {
@@ -158,7 +158,7 @@ class DeviceSyncTask(private val owner: MainFragment) {
         val deferred = scope.async(glideLoad(Dispatchers.IO, Dispatchers.IO), block = DeinitRequestTask(url, body, null, 0))
         NetDeferred(deferred).await()
         // The flag is cleared only after the deinit request returns without throwing.
-        owner.mainViewModel.transferInitialized = false
+        owner.fileModel.transferInitialized = false
     }
 
     /** 设备昵称更新（更新 deviceModel.deviceNickName 并缓存） */

@@ -441,7 +441,7 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 // throws. With nothing selected, des_path is sent as null.
                 val json = arrayOf<Pair<String, Any?>>(
                     Pair("task_type", 1),
-                    Pair("des_path", (field.mainViewModel.selectedFile.getValue() as FileModel?)?.path),
+                    Pair("des_path", (field.appViewModel().selectedFile.getValue() as FileModel?)?.path),
                     Pair("task_list", paths)
                 )
                 ViewUtils.setJsonBody(builder, *json)
@@ -550,7 +550,7 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 // outside 0..28 also lands here and must carry a MusicPickerFragment and a List.
                 val json = arrayOf<Pair<String, Any?>>(
                     Pair("task_type", 1),
-                    Pair("des_path", (field.mainViewModel.selectedFile.getValue() as FileModel?)?.path),
+                    Pair("des_path", (field.appViewModel().selectedFile.getValue() as FileModel?)?.path),
                     Pair("task_list", paths)
                 )
                 ViewUtils.setJsonBody(builder, *json)

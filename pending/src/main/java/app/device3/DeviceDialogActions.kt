@@ -26,7 +26,7 @@ class DeviceDialogActions(
         when (kind) {
             0 -> {
                 val d = arg as View
-                owner.hostActivity.onBackPressed()
+                owner.navigator.onBackPressed()
 
             }
 

@@ -31,7 +31,7 @@ class DeviceStatusLoader(
                 val kAlbum = deferred.await() as EfsStatusResult
                 // The flag is stored before either dialog is shown, and both branches leave it
                 // updated.
-                fragment.mainViewModel.efsEnabled = kAlbum.status == 1
+                fragment.getMainViewModel().efsEnabled = kAlbum.status == 1
                 // Status 1 offers the reset path. Any other status, including failure codes, falls
                 // through to the generic dialog.
                 if (kAlbum.status == 1) {

@@ -57,7 +57,7 @@ class FileProtocolFragment3 : BaseFragment() {
                 .launch(Dispatchers.IO, block = CloudTaskCoroutine(paths, this, null, 12))
         }
         mainViewModel.sharedEvent.j(null)
-        val sharedPropertySlot = mainViewModel.sharedEvent
+        val sharedPropertySlot = getMainViewModel().sharedEvent
         val listClickhandler = ListClickHandler(this, 0)
         sharedPropertySlot.e(this) { listClickhandler.invoke(it) }
         // Renders the paths field as it stands now, before the coroutine has finished.

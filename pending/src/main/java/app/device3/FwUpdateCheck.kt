@@ -50,7 +50,7 @@ class FwUpdateCheck(
             owner.binding!!.tipText.setText(R.string.fw_latest_tip)
         }
         // The loader receives whether an update exists (status == 1).
-        owner.bindOnDestroyFragment(FwVersionLoader(owner, model.status == 1))
+        LogHelper.bindOnDestroyFragment(owner, FwVersionLoader(owner, model.status == 1))
     }
 
     private suspend fun updateFirmware(scope: CoroutineScope) {

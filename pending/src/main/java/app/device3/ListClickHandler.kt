@@ -57,7 +57,7 @@ class ListClickHandler(
             }
 
             1 -> {
-                owner.hostActivity.onBackPressed()
+                owner.navigator.onBackPressed()
 
             }
 
@@ -77,7 +77,7 @@ class ListClickHandler(
                 val bundle = bundleWithInt(6, "opr")
                 val fragment = SpaceSelectFragment()
                 fragment.arguments = bundle
-                owner.hostActivity.start(fragment)
+                owner.openFragment(fragment)
 
             }
 

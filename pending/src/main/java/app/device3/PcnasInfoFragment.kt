@@ -43,7 +43,7 @@ class PcnasInfoFragment : BaseFragment() {
         }
         localTextView.text = s
         // The unbind button is only ever hidden here. It is never made visible again.
-        if (mainViewModel.hideUnbind) {
+        if (getMainViewModel().hideUnbind) {
             (binding.btnUnbind as AppCompatButton).visibility = View.GONE
         }
         // Mode 1 status work runs for every device and is bound to the fragment's destroy.

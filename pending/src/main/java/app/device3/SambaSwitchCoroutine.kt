@@ -20,20 +20,20 @@ suspend fun SambaSwitchCoroutine(kind: Int, scope: CoroutineScope, owner: SambaF
         0 -> {
             // The calls run on IO. Views change only after await returns; if it throws, no toast
             // or view change happens.
-            DeferredResult(scope.async(glideLoad(Dispatchers.IO, Dispatchers.IO), block = ApiCallCoroutine(ClickAction(owner, 7), null, 1))).await()
+            DeferredResult(scope.async(Helpers.mergeContext(Dispatchers.IO, Dispatchers.IO), block = ApiCallCoroutine(ClickAction(owner, 7), null, 1))).await()
             LogHelper.showToastRes(R.string.set_success)
             owner.binding.visitTitleText.visibility = View.VISIBLE
             owner.binding.accountLayout.visibility = View.GONE
         }
 
         1 -> {
-            DeferredResult(scope.async(glideLoad(Dispatchers.IO, Dispatchers.IO), block = ApiCallCoroutine(ClickAction(owner, 8), null, 2))).await()
+            DeferredResult(scope.async(Helpers.mergeContext(Dispatchers.IO, Dispatchers.IO), block = ApiCallCoroutine(ClickAction(owner, 8), null, 2))).await()
             LogHelper.showToastRes(R.string.set_success)
             owner.showCredentials()
         }
 
         else -> {
-            val result = DeferredResult(scope.async(glideLoad(Dispatchers.IO, Dispatchers.IO), block = ApiCallCoroutine(ClickAction(owner, 9), null, 3))).await() as SambaStatusResult
+            val result = DeferredResult(scope.async(Helpers.mergeContext(Dispatchers.IO, Dispatchers.IO), block = ApiCallCoroutine(ClickAction(owner, 9), null, 3))).await() as SambaStatusResult
             // Only status 1 counts as on; any other value shows the off layout.
             owner.binding.switchButton.setCheckedNoEvent(result.status == 1)
             // Credentials are stored whatever the status, before the layout is chosen.

@@ -110,7 +110,7 @@ class SuspendTask(
                 // MainFragment.
                 val mainFragment = fragment.parentFragment as MainFragment
                 val title = fragment.getString(R.string.file_space_efs)
-                val path = fragment.mainViewModel.spacePath
+                val path = fragment.sharedViewModel().spacePath
                 val model = FileModel(title, path)
                 val cameraSession = mainFragment.getCameraSession()
                 // The new file list opens at the space path with an empty folder trail.

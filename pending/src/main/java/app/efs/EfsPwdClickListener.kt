@@ -61,7 +61,7 @@ class EfsPwdClickListener(
 
             else -> {
                 val binding = fragment.binding!!
-                val tip = EditTextUtils.getTrimmedText(binding.sizeEditMin)
+                val tip = EditTextUtils.getTrimmedText(binding.thirdEdit)
                 val pwd = binding.secondEdit.getText().toString()
                 val confirmPwd = binding.firstEdit.getText().toString()
                 // The mismatch check runs before the length check, so differing passwords always
@@ -70,7 +70,7 @@ class EfsPwdClickListener(
                     LogHelper.showToastRes(R.string.login_set_password_not_match)
                     return
                 }
-                val pwdLength = EditTextUtils.getTextLength(binding.sizeEditMax)
+                val pwdLength = EditTextUtils.getTextLength(binding.secondEdit)
                 // With isEFS4Key on, lengths 6 to 18 pass (for example 6 or 18, but not 5 or 19).
                 // Otherwise only exactly 6 passes.
                 val validLength = if (FeatureFlags.isEFS4Key()) {
@@ -91,7 +91,7 @@ class EfsPwdClickListener(
                 val pwdMd5 = binding.secondEdit.getText().toString()
                 println("xxx enableEfs select:${fragment.selectMode}")
                 val content =
-                    getNativeApis().nativeEncryptEfsPwd(fragment.mainViewModel.deviceToken!!, pwdMd5, FeatureFlags.isEFS4Key())
+                    getNativeApis().nativeEncryptEfsPwd(fragment.mainViewModel.kid!!, pwdMd5, FeatureFlags.isEFS4Key())
                 val suspendTask = SuspendTask2(fragment, content, tip, null, 28)
                 Helpers.attachRefreshFragment(fragment, baseActivity = null, suspendTask)
             }

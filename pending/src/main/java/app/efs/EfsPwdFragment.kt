@@ -90,10 +90,10 @@ class EfsPwdFragment : BaseFragment() {
         // Only non-empty lengths are checked here. A match between the passwords, the length range
         // and the 16-character tip limit are checked on click, so an enabled button can still show
         // a toast.
-        val pwd = EditTextUtils.getTextLength(binding!!.sizeEditMax) > 0
-        val cPwd = EditTextUtils.getTextLength(binding!!.nameEdit) > 0
+        val pwd = EditTextUtils.getTextLength(binding!!.secondEdit) > 0
+        val cPwd = EditTextUtils.getTextLength(binding!!.firstEdit) > 0
         val pwdTip = binding!!.thirdImage.isSelected
-        val isTip = EditTextUtils.getTextLength(binding!!.sizeEditMin) > 0
+        val isTip = EditTextUtils.getTextLength(binding!!.thirdEdit) > 0
         return pwd && cPwd && pwdTip && isTip
     }
 

@@ -55,7 +55,7 @@ class DirFilterFragment : BaseFragment() {
         decoration_10.j(12)
         listView.addItemDecoration(decoration_10)
         // Row layouts and the remove-icon click come from PathExistCallbacks kind 0.
-        listView.setup(PathExistCallbacks(this, 0))
+        listView.setupBindingAdapter(PathExistCallbacks(this, 0))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

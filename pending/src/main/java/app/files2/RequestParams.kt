@@ -22,7 +22,7 @@ class RequestParams(
                 RequestHelper.addAccessToken(builder, "accessToken", fragment.viewModel.accessToken)
                 // The device!! throws when no device is set. Mode 1 passes a possibly null
                 // deviceId through instead.
-                builder.urlBuilder.addQueryParameter("deviceId", fragment.viewModel.device!!.deviceId)
+                builder.httpUrl.addQueryParameter("deviceId", fragment.viewModel.device!!.deviceId)
                 setJsonBody(
                     builder,
                     "kid" to fragment.viewModel.kid,
@@ -35,8 +35,8 @@ class RequestParams(
             1 -> {
                 builder.header("x-service", "air-cloud")
                 builder.header("x-route", "/aircloud/v1/photoAlbum/create")
-                builder.urlBuilder.addQueryParameter("accessToken", fragment.viewModel.accessToken)
-                builder.urlBuilder.addQueryParameter("deviceId", fragment.viewModel.device?.deviceId)
+                builder.httpUrl.addQueryParameter("accessToken", fragment.viewModel.accessToken)
+                builder.httpUrl.addQueryParameter("deviceId", fragment.viewModel.device?.deviceId)
                 setJsonBody(
                     builder,
                     "kid" to fragment.viewModel.kid,
@@ -47,7 +47,7 @@ class RequestParams(
             // Mode 2 is the only mode that sends "path". createDir uses it.
             2 -> {
                 RequestHelper.addAccessToken(builder, "accessToken", fragment.viewModel.accessToken)
-                builder.urlBuilder.addQueryParameter("deviceId", fragment.viewModel.device!!.deviceId)
+                builder.httpUrl.addQueryParameter("deviceId", fragment.viewModel.device!!.deviceId)
                 setJsonBody(
                     builder,
                     "path" to value,
@@ -59,7 +59,7 @@ class RequestParams(
             // taskId.
             3 -> {
                 RequestHelper.addAccessToken(builder, "accessToken", fragment.viewModel.accessToken)
-                builder.urlBuilder.addQueryParameter("deviceId", fragment.viewModel.device!!.deviceId)
+                builder.httpUrl.addQueryParameter("deviceId", fragment.viewModel.device!!.deviceId)
                 setJsonBody(
                     builder,
                     "kid" to fragment.viewModel.kid,
@@ -69,7 +69,7 @@ class RequestParams(
 
             else -> {
                 RequestHelper.addAccessToken(builder, "accessToken", fragment.viewModel.accessToken)
-                builder.urlBuilder.addQueryParameter("deviceId", fragment.viewModel.device!!.deviceId)
+                builder.httpUrl.addQueryParameter("deviceId", fragment.viewModel.device!!.deviceId)
                 setJsonBody(
                     builder,
                     "kid" to fragment.viewModel.kid,

@@ -282,7 +282,7 @@ class AllFuncFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public fun onMessageEvent(emptyHolder: EmptyHolder) {
-        this.bindOnDestroyFragment(HomeLoadCoroutine(this, null, 4))
+        LogHelper.bindOnDestroyFragment(this, HomeLoadCoroutine(this, null, 4))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -346,7 +346,7 @@ class AllFuncFragment : BaseFragment() {
     private suspend fun loadFileSpace() {
         delay(60)
         val name = getString(R.string.file_space_efs)
-        val path = mainViewModel.rootPath
+        val path = appViewModel().rootPath
         val model = FileModel(name, path)
         // The folder is sent with an empty list as its fourth argument.
         BundleHelper.send(BundleHelper.create("path", model, "folder", ArrayList<Any>()), actionHandler)

@@ -27,7 +27,7 @@ class FileSelectListener(private val adapter: RecyclerSetupScope, private val fr
                     // 更新模型数据
                     model.checked = isSelected
                     model.notifyChange() // 触发数据绑定更新视图
-                    if (adapter.toggleMode) {
+                    if (adapter.selectMode) {
                         // The count shown is the size of the recycler's bound model list, not the
                         // number of checked items.
                         fragment.binding!!.titleBar.titleText.text = fragment.getString(R.string.file_selected_title, fragment.binding!!.recyclerView.getBindingAdapter().models!!.size.toString())

@@ -259,11 +259,11 @@ internal class HomeActionHandler2(
                         // There are three outcomes. If EFS is off, task kind 1 runs. If it is on
                         // but the path is empty, the entry screen opens. If a path is set, it
                         // opens as a folder titled with the tile label.
-                        if (!mainViewModel.efsEnabled) {
+                        if (!appViewModel().efsEnabled) {
                             fragment.attachRefreshFragment(null, FileMoveTask(fragment, null, 1))
                             return
                         } else {
-                            if (mainViewModel.efsPath.isEmpty()) {
+                            if (appViewModel().efsPath.isEmpty()) {
                                 fragment.navigator.navigate(
                                     SpaceFragments.createEfsEntry(
                                         2,
@@ -273,7 +273,7 @@ internal class HomeActionHandler2(
                                 return
                             } else {
                                 val efsTitle = getString(R.string.file_space_efs)
-                                val efsPath = mainViewModel.efsPath
+                                val efsPath = appViewModel().efsPath
                                 val fileModel = FileModel(
                                     efsTitle,
                                     efsPath,
@@ -299,7 +299,7 @@ internal class HomeActionHandler2(
                         // With no public spaces the tap does nothing and no toast appears. One
                         // selected space opens directly, several open a list, and none selected
                         // shows the empty toast.
-                        if (mainViewModel.publicSpaces.isNotEmpty()) {
+                        if (appViewModel().publicSpaces.isNotEmpty()) {
                             if (mainViewModel.selectedSpaces().size == 1) {
                                 val publicTitle = getString(R.string.file_space_public)
                                 val path = mainViewModel.selectedSpaces()[0].path
@@ -387,7 +387,7 @@ internal class HomeActionHandler2(
                         }
                         // Clears the last SD backup state before the screen opens, so it does not
                         // start from a previous value.
-                        mainViewModel.sdBackupState.setValue(null)
+                        appViewModel().sdBackupState.setValue(null)
                         val navigator13 = fragment.navigator
                         val bundle10 = Bundle()
                         val sdBackupFragment = SdBackupFragment()

@@ -36,7 +36,7 @@ class HomeDelayTask(private val fragment: HomeFragment, private val method: Int)
                 kotlinx.coroutines.delay(60)
                 val folder = FileModel(
                     fragment.getString(R.string.file_space_efs),
-                    fragment.mainViewModel.efsPath
+                    fragment.getMainViewModel().efsPath
                 )
                 val args = bundleOf("path" to folder, "folder" to ArrayList<Any>())
                 fragment.hostActivity.start(FileListFragment().apply { arguments = args })

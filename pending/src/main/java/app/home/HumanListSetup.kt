@@ -57,7 +57,7 @@ class HumanListSetup(private val host: MetaHumanFragment, private val kind: Int)
                 // KnowledgeBaseFragment receives the model's metahuman_id under the key "ID".
                 args.putString("ID", model.metahuman_id)
                 fragment.arguments = args
-                hostActivity.start(fragment)
+                navigator.startFragment(fragment)
             }
         }
     }

@@ -77,7 +77,7 @@ class MessageListCallbacks(
                 }
                 // The device settings screen opens whether or not the message was read, without
                 // waiting for the request to finish.
-                val navigator = owner.hostActivity
+                val navigator = owner.navigator
                 val fragment = DeviceSettingFragment()
                 fragment.arguments = Bundle()
                 navigator.start(fragment)

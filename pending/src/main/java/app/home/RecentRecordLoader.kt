@@ -31,12 +31,12 @@ class RecentRecordLoader(private val host: HomeFragment) : suspend (CoroutineSco
         val pageResult = DeferredAwaiter(deferred).await() as RecordPageResult
         // Posted before the recentEnabled check, so disk errors are reported even when recent
         // records are hidden.
-        if (host.mainViewModel.diskErrorCount != 0) {
+        if (host.getMainViewModel().diskErrorCount != 0) {
             EventHub.getDefault().post(DiskErrorEvent(0))
         }
         // With recent disabled, the list and empty view are left untouched and only the refresh
         // indicator is stopped.
-        if (!host.mainViewModel.recentEnabled) {
+        if (!host.getMainViewModel().recentEnabled) {
             host.binding!!.page.finish()
             return
         }

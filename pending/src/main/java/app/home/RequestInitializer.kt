@@ -49,10 +49,10 @@ internal class RequestInitializer : Function1<Any?, Unit> {
             }
             else -> {
                 it as RequestBuilder
-                RequestHelper.addParam(it, "accessToken", fragment.session().accessToken)
+                RequestHelper.putParam(it, "accessToken", fragment.session().accessToken)
                 // Throws if the session has no device. In that case the token has already been
                 // added and no body is written.
-                it.urlBuilder.addQueryParameter("deviceId", fragment.session().device!!.deviceId)
+                it.httpUrl.addQueryParameter("deviceId", fragment.session().device!!.deviceId)
                 it.setJsonBody("dev" to space.dev, "kid" to fragment.session().kid)
             }
         }

@@ -162,7 +162,7 @@ class LambdaDispatcher2(
                     adapter.typePool.put(typeOf<AvatarModel>(), layouts)
                 }
                 adapter.onClick(*intArrayOf(R.id.item), block = AdapterClicks(adapter, 0))
-                adapter.onChecked(AdapterCallbacks(adapter, 0, fragment))
+                adapter.k = AdapterCallbacks(adapter, 0, fragment)
                 Unit
             }
             4 -> {
@@ -176,7 +176,7 @@ class LambdaDispatcher2(
                     adapter.typePool.put(typeOf<StorageExceptionModel>(), layouts)
                 }
                 adapter.onClick(*intArrayOf(R.id.item), block = AdapterClicks(adapter, 1))
-                adapter.onChecked(AdapterCallbacks(adapter, 2, fragment))
+                adapter.k = AdapterCallbacks(adapter, 2, fragment)
                 Unit
             }
             5 -> {
@@ -203,7 +203,7 @@ class LambdaDispatcher2(
                     adapter.typePool.put(typeOf<DiskModel>(), layouts)
                 }
                 adapter.onClick(*intArrayOf(R.id.item), block = AdapterClicks(adapter, 4))
-                adapter.onChecked(AdapterCallbacks(adapter, 3, fragment))
+                adapter.k = AdapterCallbacks(adapter, 3, fragment)
                 Unit
             }
             7 -> {
@@ -217,7 +217,7 @@ class LambdaDispatcher2(
                     adapter.typePool.put(typeOf<DiskModel>(), layouts)
                 }
                 adapter.onClick(*intArrayOf(R.id.item), block = ClickActions(fragment, 5, adapter))
-                adapter.onChecked(AdapterCallbacks(adapter, 4, fragment))
+                adapter.k = AdapterCallbacks(adapter, 4, fragment)
                 Unit
             }
             8 -> {
@@ -471,7 +471,7 @@ class LambdaDispatcher2(
                     adapter.typePool.put(typeOf<BackupAlbumModel>(), AlbumLayouts(2, 21))
                 }
                 adapter.onClick(*intArrayOf(R.id.item, R.id.cb_file), block = AdapterClicks(adapter, 22))
-                adapter.onChecked(AdapterCallbacks(adapter, 5, fragment))
+                adapter.k = AdapterCallbacks(adapter, 5, fragment)
                 Unit
             }
             18 -> {
@@ -578,7 +578,7 @@ class LambdaDispatcher2(
                 // Every clickable id, including the item row itself, shares one FileClicks
                 // handler. Any selector not matched above lands here.
                 adapter.onClick(*intArrayOf(R.id.item, R.id.rl_edit, R.id.cb_file, R.id.rl_check), block = FileClicks(adapter, 0))
-                adapter.onChecked(AdapterCallbacks(adapter, 7, fragment))
+                adapter.k = AdapterCallbacks(adapter, 7, fragment)
                 Unit
             }
         }

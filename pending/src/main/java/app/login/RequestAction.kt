@@ -71,11 +71,11 @@ class RequestAction(
                 val clearRecordInit = argument as ClearRecordInit
                 builder.setJsonBody(
                     "userId" to receiverModel.userId,
-                    "deviceId" to clearRecordInit.mainViewModel.device?.deviceId,
-                    "deviceType" to clearRecordInit.mainViewModel.device?.deviceType,
+                    "deviceId" to clearRecordInit.getMainViewModel().device?.deviceId,
+                    "deviceType" to clearRecordInit.getMainViewModel().device?.deviceType,
                     "clearLevel" to 1,
-                    "kid" to clearRecordInit.mainViewModel.deviceToken,
-                    "ak" to clearRecordInit.mainViewModel.loginToken,
+                    "kid" to clearRecordInit.getMainViewModel().deviceToken,
+                    "ak" to clearRecordInit.getMainViewModel().loginToken,
                 )
             }
 

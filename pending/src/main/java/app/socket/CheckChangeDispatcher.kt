@@ -146,7 +146,7 @@ class CheckChangeDispatcher(
                 val fragment = target as HomeFragment
                 // With storageState 5, enabling is refused and the switch is reset to off without
                 // an event.
-                if (isChecked && fragment.mainViewModel.storageState == 5) {
+                if (isChecked && fragment.appViewModel().storageState == 5) {
                     LogHelper.showToastRes(R.string.file_space_empty)
                     val binding = fragment.viewBinding!!
                     binding.switchBackup.setCheckedNoEvent(false)

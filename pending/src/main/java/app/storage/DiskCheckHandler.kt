@@ -42,7 +42,7 @@ class DiskCheckHandler(private val owner: DiskHealthCheckFragment, private val k
                 request.setHeader("x-route", "/aircloud/v1/device/disk/lastCheckResult")
                 val accessToken = owner.appState().accessToken
                 request.urlBuilder.addQueryParameter("accessToken", accessToken)
-                val deviceId = owner.mainViewModel.device?.getDeviceId()
+                val deviceId = owner.appState().device?.getDeviceId()
                 request.urlBuilder.addQueryParameter("deviceId", deviceId)
                 Extensions.addParams(
                     request, Pair("kid", owner.appState().kid),
@@ -61,7 +61,7 @@ class DiskCheckHandler(private val owner: DiskHealthCheckFragment, private val k
                 val accessToken = owner.appState().accessToken
                 request.urlBuilder.addQueryParameter("accessToken", accessToken)
                 // This request needs a device, and a null device throws here.
-                val deviceId = owner.mainViewModel.device!!.getDeviceId()
+                val deviceId = owner.appState().device!!.getDeviceId()
                 request.urlBuilder.addQueryParameter("deviceId", deviceId)
                 Extensions.addParams(
                     request, Pair("kid", owner.appState().kid),

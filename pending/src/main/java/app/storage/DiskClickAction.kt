@@ -38,8 +38,8 @@ internal class DiskClickAction(
                 p0 as RequestBuilder
                 p0.addHeader("x-service", "air-storage")
                 p0.addHeader("x-route", "/aircloud/v1/storage/diskList")
-                p0.url.addQueryParameter("accessToken", fragment.mainViewModel.loginToken)
-                p0.url.addQueryParameter("deviceId", fragment.mainViewModel.device?.deviceId)
+                p0.url.addQueryParameter("accessToken", fragment.mainViewModel.accessToken)
+                p0.url.addQueryParameter("deviceId", fragment.mainViewModel.deviceModel?.deviceId)
                 p0.setJsonBody(
                     Pair("areaType", MMKV.defaultMMKV().decodeString("app_language", "en")),
                     Pair("kid", fragment.mainViewModel.kid)

@@ -63,7 +63,7 @@ class StorageActionListener(
             }
             2 -> {
                 val it = any as View
-                val adapter = fragment.binding!!.listView.bindingAdapter
+                val adapter = fragment.binding!!.listView.getBindingAdapter()
                 // Nothing happens when the list is empty, and only the first entry decides which
                 // dialog opens.
                 if (adapter.checkedPosition.isNotEmpty()) {
@@ -105,14 +105,14 @@ class StorageActionListener(
                 it.addHeader("x-route", "/aircloud/v1/storage/list")
                 it.httpUrl.addQueryParameter(
                     "accessToken",
-                    fragment.mainViewModel.loginToken
+                    fragment.getMainViewModel().accessToken
                 ) // 设置URL参数
                 // A null deviceInfo passes a null deviceId here, while branches 5, 9 and else
                 // throw at !! instead.
-                it.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.deviceInfo?.deviceId)
+                it.httpUrl.addQueryParameter("deviceId", fragment.getMainViewModel().deviceInfo?.deviceId)
                 it.setJsonBody(
                     "areaType" to MMKV.defaultMMKV().decodeString("app_language", "en"),
-                    "kid" to fragment.mainViewModel.deviceToken,
+                    "kid" to fragment.getMainViewModel().kid,
                 )
             }
             5 -> {
@@ -121,11 +121,11 @@ class StorageActionListener(
                 it.addHeader("x-route", "/aircloud/v1/storage/deviceStatus")
                 it.httpUrl.addQueryParameter(
                     "accessToken",
-                    fragment.mainViewModel.loginToken
+                    fragment.getMainViewModel().accessToken
                 ) // 设置URL参数
-                it.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.deviceInfo!!.deviceId)
+                it.httpUrl.addQueryParameter("deviceId", fragment.getMainViewModel().deviceInfo!!.deviceId)
                 it.setJsonBody(
-                    "kid" to fragment.mainViewModel.deviceToken,
+                    "kid" to fragment.getMainViewModel().kid,
                 )
             }
             // Branches 6 to 8 each build a new span per match, so no span instance is shared
@@ -146,11 +146,11 @@ class StorageActionListener(
                 val it = any as RequestBuilder
                 it.setQueryParameter(
                     "accessToken",
-                    fragment.mainViewModel.loginToken
+                    fragment.getMainViewModel().accessToken
                 ) // 设置URL参数
-                it.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.deviceInfo!!.deviceId)
+                it.httpUrl.addQueryParameter("deviceId", fragment.getMainViewModel().deviceInfo!!.deviceId)
                 it.setParams(
-                    "kid" to fragment.mainViewModel.deviceToken,
+                    "kid" to fragment.getMainViewModel().kid,
                 )
             }
             else -> {
@@ -158,11 +158,11 @@ class StorageActionListener(
                 val it = any as RequestBuilder
                 it.setQueryParameter(
                     "accessToken",
-                    fragment.mainViewModel.loginToken
+                    fragment.getMainViewModel().accessToken
                 ) // 设置URL参数
-                it.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.deviceInfo!!.deviceId)
+                it.httpUrl.addQueryParameter("deviceId", fragment.getMainViewModel().deviceInfo!!.deviceId)
                 it.setParams(
-                    "kid" to fragment.mainViewModel.deviceToken,
+                    "kid" to fragment.getMainViewModel().kid,
                 )
             }
         }

@@ -27,7 +27,7 @@ internal class StorageActions(
             }
 
             1 -> {
-                (owner.binding!!.recyclerView.bindingAdapter.getCheckedModels<DiskModel>().takeIf { it.isNotEmpty() })?.let {
+                (owner.binding!!.recyclerView.getBindingAdapter().getCheckedModels<DiskModel>().takeIf { it.isNotEmpty() })?.let {
                     // The tip appears only when the chosen disk exceeds fssize by more than 20 GiB
                     // (21,474,836,480 bytes). A disk 64 GiB larger warns first, while one 16 GiB
                     // larger or smaller confirms directly.
@@ -51,8 +51,8 @@ internal class StorageActions(
                 p0 as RequestBuilder
                 p0.addHeader("x-service", "air-storage")
                 p0.addHeader("x-route", "/aircloud/v1/storage/diskList")
-                p0.url.addQueryParameter("accessToken", owner.mainViewModel.loginToken)
-                p0.url.addQueryParameter("deviceId", owner.mainViewModel.device?.deviceId)
+                p0.url.addQueryParameter("accessToken", owner.mainViewModel.accessToken)
+                p0.url.addQueryParameter("deviceId", owner.mainViewModel.deviceModel?.deviceId)
                 p0.setJsonBody(
                     Pair("areaType", MMKV.defaultMMKV().decodeString("app_language", "en")),
                     Pair("kid", owner.mainViewModel.kid)
@@ -63,8 +63,8 @@ internal class StorageActions(
                 p0 as RequestBuilder
                 p0.addHeader("x-service", "air-storage")
                 p0.addHeader("x-route", "/aircloud/v1/storage/detail")
-                p0.url.addQueryParameter("accessToken", owner.mainViewModel.loginToken)
-                p0.url.addQueryParameter("deviceId", owner.mainViewModel.device?.deviceId)
+                p0.url.addQueryParameter("accessToken", owner.mainViewModel.accessToken)
+                p0.url.addQueryParameter("deviceId", owner.mainViewModel.deviceModel?.deviceId)
                 p0.setJsonBody(
                     Pair("areaType", MMKV.defaultMMKV().decodeString("app_language", "en")),
                     Pair("kid", owner.mainViewModel.kid),

@@ -65,7 +65,7 @@ class StorageDialogBinder(val fragment: StorageExceptionFragment, val mode: Int)
         val context = recyclerView.context
         val spaceDecoration = SpaceItemDecoration(context)
         spaceDecoration.orientation = 2
-        spaceDecoration.setDivider(8, true)
+        spaceDecoration.setSpacing(8)
         recyclerView.addItemDecoration(spaceDecoration)
         recyclerView.setup(StorageListSetup(btnOk, 0))
         // System disks (is_system_disk != 0) are never offered as switch targets.

@@ -68,7 +68,7 @@ class StorageExceptionFragment : BaseFragment() {
     view.listView.linear()
     val context = view.listView.context
     val spaceDecoration = SpaceItemDecoration(context)
-    spaceDecoration.setDivider(12, true)
+    spaceDecoration.setSpacing(12)
     view.listView.addItemDecoration(spaceDecoration)
     // There are three fixed options, in the order recover, switch, delete. Code that works by
     // position depends on this order.

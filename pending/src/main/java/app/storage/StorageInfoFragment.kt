@@ -127,7 +127,7 @@ class StorageInfoFragment : BaseFragment() {
         rv.linear(RecyclerView.HORIZONTAL)
         val decoration = SpaceItemDecoration(rv.context)
         decoration.spanCount = 2
-        decoration.setDivider(8, true)
+        decoration.setSpacing(8)
         rv.addItemDecoration(decoration)
         rv.setup(StorageAdapterSetup(this, 1))
     }

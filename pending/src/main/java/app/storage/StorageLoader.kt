@@ -9,6 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import com.drake.brv.utils.models
+import com.drake.brv.utils.setModels
 
 /**
  * Mode 0 loads disks that can be chosen, and any other mode loads the disk-type label of the
@@ -45,7 +46,7 @@ internal class StorageLoader(private val owner: StorageReplaceFragment, private 
             if (mdDisks.isNotEmpty()) {
                 recyclerView.visibility = View.VISIBLE
                 emptyLayout.visibility = View.GONE
-                recyclerView.models = mdDisks
+                recyclerView.setModels(mdDisks)
             } else {
                 recyclerView.visibility = View.GONE
                 emptyLayout.visibility = View.VISIBLE

@@ -25,6 +25,7 @@ import com.drake.brv.utils.linear
 import com.drake.brv.utils.models
 import com.drake.brv.utils.setup
 import com.drake.brv.utils.setupBindingAdapter
+import com.drake.brv.utils.setModels
 
 class StorageManagerFragment : BaseFragment() {
 
@@ -67,7 +68,7 @@ class StorageManagerFragment : BaseFragment() {
                 linear()
                 addItemDecoration(SpaceItemDecoration(context).apply {
                     spanCount = 2
-                    setDivider(8, true)
+                    setSpacing(8)
                 })
                 setupBindingAdapter(LambdaDispatcher2(5, this@StorageManagerFragment))
             }
@@ -95,7 +96,7 @@ class StorageManagerFragment : BaseFragment() {
                         rv.visibility = View.VISIBLE
                         llEmpty.visibility = View.GONE
                     }
-                    binding!!.rv.models = result.storage_list
+                    binding!!.rv.setModels(result.storage_list)
                 }
                 delay(1000)
             }

@@ -101,7 +101,7 @@ class StorageSelectClickListener(
                 // Continues only when the dialog reports true. False leaves the user on this
                 // screen.
                 if (it as Boolean) {
-                    val disks = fragment.binding!!.listContainer.bindingAdapter.getCheckedModels<DiskModel>()
+                    val disks = fragment.binding!!.listContainer.getBindingAdapter().getCheckedModels<DiskModel>()
                     val args = Bundle().apply {
                         putBoolean("raid", false)
                         putParcelableArrayList("disk_list", ArrayList<DiskModel>(disks))

@@ -47,7 +47,7 @@ class CancelAllTaskFragment:BaseFragment() {
         val decoration = SpaceItemDecoration(context)
         decoration.setSpace(8)
         binding!!.recycler.addItemDecoration(decoration)
-        binding!!.recycler.setup {
+        binding!!.recycler.setupBindingAdapter {
             onBind(R.id.delete) {
                 val index=modelPosition
                 val model = getModel<McTaskModel>()

@@ -23,6 +23,7 @@ import app.log.LogHelper.Companion.attachRefreshFragment
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
 import com.drake.brv.utils.getBindingAdapter
+import com.drake.brv.utils.setupBindingAdapter
 
 class TaskListFragment : FileActionsFragment() {
 
@@ -50,16 +51,16 @@ class TaskListFragment : FileActionsFragment() {
         download = requireArguments().getBoolean("download")
         finish = requireArguments().getBoolean("finish")
         binding!!.btnDelete.setOnClickListener(TaskListClickListener(this, 0))
-        binding!!.tvState.setOnClickListener(TaskListClickListener(this, 1))
+        binding!!.deviceCallback.setOnClickListener(TaskListClickListener(this, 1))
         // finish switches the bulk button between clearing all tasks and cancelling all tasks.
-        binding!!.tvClear.setText(if (finish) R.string.task_clear_all else R.string.task_cancel_all)
-        binding!!.tvClear.setOnClickListener(TaskListClickListener(this, 2))
-        binding!!.tvAll.setOnClickListener(TaskListClickListener(this, 3))
+        binding!!.releasing.setText(if (finish) R.string.task_clear_all else R.string.task_cancel_all)
+        binding!!.releasing.setOnClickListener(TaskListClickListener(this, 2))
+        binding!!.state.setOnClickListener(TaskListClickListener(this, 3))
         binding!!.rv.linear()
         val decoration = SpaceItemDecoration(binding!!.listener.context)
         decoration.setDividerSize(8)
         binding!!.rv.addItemDecoration(decoration)
-        binding!!.rv.setup(TaskListAdapterSetup(this, 1))
+        binding!!.listener.setupBindingAdapter(TaskListAdapterSetup(this, 1))
     }
 
     fun openFile2(item: FileModel) {

@@ -94,8 +94,8 @@ class TaskListObserver(private val fragment: ClearTasksFragment, private val kin
                 // mutable copy is passed on.
                 if (tasks as Boolean) {
                     val holder = fragment.binding!!
-                    if (holder.rv.models != null) {
-                        val deleteList = holder.rv.models!!
+                    if (holder.listener.getModels() != null) {
+                        val deleteList = holder.listener.getModels()!!
                         @Suppress("UNCHECKED_CAST")
                         fragment.deleteTasks(deleteList.toMutableList() as MutableList<McTaskModel>, true)
                     }

@@ -340,9 +340,9 @@ fun getImageTypeFromStream(
 fun navigateToLogin(navController: BaseFragment, isSwitchAccount: Boolean) {
     LogHelper.showToastRes(R.string.login_two_factor_expired)
     if (isSwitchAccount) {
-        navController.popTo(SwitchAccountFragment::class.java, false)
+        navController.navigate(SwitchAccountFragment::class.java, false)
     } else {
-        navController.popTo(LocalLoginFragment::class.java, false)
+        navController.navigate(LocalLoginFragment::class.java, false)
     }
 }
 

@@ -57,7 +57,7 @@ class ActionDispatcher(
             }
             // Kind 3 sends only the kid. Every other kind also sends areaType from the stored
             // "app_language", which is "en" when nothing is stored.
-            3 -> addParams(arg as RequestBuilder, "kid" to host.mainViewModel.deviceToken)
+            3 -> addParams(arg as RequestBuilder, "kid" to host.mainViewModel.kid)
             else -> addParams(
                 arg as RequestBuilder,
                 "kid" to host.mainViewModel.kid,

@@ -101,16 +101,16 @@ class AlbumFolderFragment : FileActionsFragment()  {
     override fun initView() {
         StatusBarUtils.fitStatusBar(binding.content)
         binding.includeTitlebar.titleText.setText(R.string.home_album_manager)
-        ViewUtils.setOnClickAction(binding.includeTitlebar.backButton) { onBackPressed() }
-        ViewUtils.setOnClickAction(binding.includeTitlebar.manageText) { toggleManage() }
+        ViewUtils.onClick(binding.includeTitlebar.backButton) { onBackPressed() }
+        ViewUtils.onClick(binding.includeTitlebar.manageText) { toggleManage() }
 
         binding.includeTitlebar.scanIcon.setImageResource(R.drawable.ic_menu_scan)
         binding.includeTitlebar.scanContainer.visibility = View.VISIBLE
-        ViewUtils.setOnClickAction(binding.includeTitlebar.scanContainer) { scanCurrentPrivateDir() }
+        ViewUtils.onClick(binding.includeTitlebar.scanContainer) { scanCurrentPrivateDir() }
 
         binding.includeTitlebar.addIcon.setImageResource(R.drawable.ic_menu_add)
         binding.includeTitlebar.addContainer.visibility = View.VISIBLE
-        ViewUtils.setOnClickAction(binding.includeTitlebar.addContainer) { showAddDirDialog() }
+        ViewUtils.onClick(binding.includeTitlebar.addContainer) { showAddDirDialog() }
 
         // 初始化 RecyclerView
         binding.rv.apply {

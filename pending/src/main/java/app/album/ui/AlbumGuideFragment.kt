@@ -32,7 +32,7 @@ class AlbumGuideFragment : BaseFragment() {
 
     override fun initData() {
         mainViewModel.albumDir.j(null)
-        mainViewModel.albumDir.observe(this, ObserverDelegate(6,
+        sharedViewModel().albumDir.observe(this, ObserverDelegate(6,
             GalleryActionHandler(this,4)))
 
         // Touches binding, so initData must run while the view exists.
@@ -61,7 +61,7 @@ class AlbumGuideFragment : BaseFragment() {
             binding.tvAlbumPath.setText(R.string.home_album_select_dir_tip)
             binding.tvAlbumPath.setTextColor(resources.getColor(R.color.sub_text))
         }else {
-            val dir = mainViewModel.currentSpace()
+            val dir = sharedViewModel().currentSpace()
             if(dir!=null) {
                 // Default album path, for example a space at /data/a gives
                 // /data/a/Photos/PhotoLibrary. With no current space, album stays uninitialized

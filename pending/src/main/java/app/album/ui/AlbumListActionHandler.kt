@@ -28,10 +28,10 @@ class AlbumListActionHandler(private val owner: CategoryTabFragment, private val
                     .finallyBlock = RefreshFinishHandler(owner, 0)
             }
             1 -> {
-                owner.hostActivity.finish()
+                owner.baseActivity.finish()
             }
             2 -> {
-                val fragment1 = owner.hostActivity
+                val fragment1 = owner.baseActivity
                 // The count is parsed from the shown text. Empty or non-numeric text, such as
                 // "12+", throws NumberFormatException.
                 val textCount = (owner.binding.tvTagCount as TextView).text.toString().toInt()
@@ -44,7 +44,7 @@ class AlbumListActionHandler(private val owner: CategoryTabFragment, private val
                 owner.hostActivity.startFragment(AlbumPages.newPage())
             }
             4 -> {
-                val activity = owner.hostActivity
+                val activity = owner.baseActivity
                 val bundle = Bundle()
                 val fragment = FaceAlbumFragment()
                 fragment.setArguments(bundle)
@@ -56,7 +56,7 @@ class AlbumListActionHandler(private val owner: CategoryTabFragment, private val
                 // The tap opens the face album only while the hint shows the all-hidden text. Any
                 // other hint makes the tap do nothing.
                 if (textView.text == target) {
-                    val activity = owner.hostActivity
+                    val activity = owner.baseActivity
                     val bundle = Bundle()
                     val fragment = FaceAlbumFragment()
                     fragment.setArguments(bundle)

@@ -117,7 +117,7 @@ class GalleryActionDispatcher(
                 builder.addHeader("x-route", "/aircloud/v1/photoAlbum/gallery/dir")
                 builder.httpUrl.addQueryParameter("accessToken", host.mainViewModel.accessToken)
                 builder.httpUrl.addQueryParameter("deviceId", host.mainViewModel.device?.deviceId)
-                addParams(builder, "kid" to host.mainViewModel.deviceToken)
+                addParams(builder, "kid" to host.mainViewModel.kid)
             }
 
             9 -> {

@@ -20,7 +20,7 @@ class GalleryActionHandler(private val owner: AlbumGuideFragment, private val ac
     override fun invoke(param1: Any?): Any? {
         when (action) {
             0 -> {
-                owner.hostActivity.onBackPressed()
+                owner.baseActivity.onBackPressed()
             }
             1 -> {
                 val bundle = Bundle()
@@ -80,7 +80,7 @@ class GalleryActionHandler(private val owner: AlbumGuideFragment, private val ac
                 builder.httpUrl.addQueryParameter("accessToken", service.accessToken)
                 
                 val service2 = owner.mainViewModel
-                builder.urlBuilder.addQueryParameter("deviceId", service2.currentDevice?.deviceId)
+                builder.httpUrl.addQueryParameter("deviceId", service2.currentDevice?.deviceId)
                 
                 val service3 = owner.mainViewModel
                 val kid = service3.kid

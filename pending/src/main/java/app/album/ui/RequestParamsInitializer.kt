@@ -13,7 +13,7 @@ class RequestParamsInitializer(val type: Int, val owner: AlbumDetailFragment, va
                     parameter1.addParam("accessToken", this.mainViewModel.loginToken)
                     // Here the device must be present, otherwise this throws NullPointerException.
                     // The else branch passes deviceId through a null-safe call instead.
-                    parameter1.url.addQueryParameter("deviceId", this.mainViewModel.device!!.deviceId)
+                    parameter1.url.addQueryParameter("deviceId", this.sharedViewModel().device!!.deviceId)
 
                     // The body always carries a single path, wrapped in a list, plus the kid.
                     ViewUtils.json(parameter1, Pair("paths", listOf(this@RequestParamsInitializer.model.postPath)), Pair("kid", this.mainViewModel.deviceToken))
@@ -23,7 +23,7 @@ class RequestParamsInitializer(val type: Int, val owner: AlbumDetailFragment, va
             else -> {
                 with(owner) {
                     parameter1.addParam("accessToken", this.mainViewModel.loginToken)
-                    parameter1.url.addQueryParameter("deviceId", this.mainViewModel.device?.deviceId)
+                    parameter1.url.addQueryParameter("deviceId", this.sharedViewModel().device?.deviceId)
 
                     ViewUtils.json(parameter1, Pair("paths", listOf(this@RequestParamsInitializer.model.postPath)), Pair("kid", this.mainViewModel.deviceToken))
 

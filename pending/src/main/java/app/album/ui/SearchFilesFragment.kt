@@ -87,11 +87,11 @@ class SearchFilesFragment : FileActionsFragment() {
         rv.grid(4)
         val decoration = SpaceItemDecoration(rv.getContext())
         decoration.orientation = DividerOrientation.GRID
-        decoration.setDivider(2, true)
+        decoration.setSpace(2)
         rv.addItemDecoration(decoration)
         val decoration2 = SpaceItemDecoration(rv.getContext())
         decoration2.orientation = DividerOrientation.VERTICAL
-        decoration2.setDivider(2, true)
+        decoration2.setSpace(2)
         rv.addItemDecoration(decoration2)
         rv.setup(AlbumFileListHandler(this, 0)::invoke)
         setupAdapter(true)
