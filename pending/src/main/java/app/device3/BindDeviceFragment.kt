@@ -24,6 +24,7 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DeviceModel
 import app.mime.getDeviceIcon
+import app.mime.getDeviceIconRes
 
 class BindDeviceFragment : BaseFragment() {
     var _binding: BindDeviceBinding? = null

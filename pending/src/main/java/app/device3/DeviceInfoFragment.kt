@@ -21,6 +21,7 @@ import app.mime.setOnClickAction
 import app.security.ViewFinder
 import com.dalmerix.cloud.R
 import app.mime.getDeviceIcon
+import app.mime.kvStore
 
 /**
  * Base class stays open, but view creation is final so every subclass inflates this same layout

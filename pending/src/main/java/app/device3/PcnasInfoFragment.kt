@@ -20,6 +20,7 @@ import app.util5.toSetOf
 import app.ui.StatusBarUtils
 import com.dalmerix.cloud.R
 import app.mime.getDeviceIcon
+import app.mime.getDeviceIconRes
 
 /**
  * Device information screen. The binding is lateinit and assigned in onCreateView, so initView and

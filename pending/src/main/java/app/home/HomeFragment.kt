@@ -65,6 +65,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.log.LogHelper.Companion.bindOnDestroyFragment
 import com.drake.brv.utils.setModels
+import app.files2.showConfirmDialog
 
 class HomeFragment : FileActionsFragment() {
     /**

@@ -30,6 +30,7 @@ import com.dalmerix.cloud.bean.SearchTypeModel
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.getBindingAdapter
 import app.mime.setOnClick
+import app.files2.showLaterTipDialog
 
 /**
  * One dispatcher for the face album page. `action` picks the branch, and `param1` depends on it: a
