@@ -88,15 +88,9 @@ class FileViewModel : ViewModel() {
 
     /** The device's storage state (5: storage not set up yet); the screens read it under several names. */
     var status: Int = 0
-    var spaceMode: Int
-        get() = status
-        set(value) { status = value }
-    var spaceStatus: Int
-        get() = status
-        set(value) { status = value }
-    var storageState: Int
-        get() = status
-        set(value) { status = value }
+    var spaceMode by ::status
+    var spaceStatus by ::status
+    var storageState by ::status
 
     /** Whether the home screen shows the capacity figures. */
     var eyeOpen: Boolean = true
@@ -107,9 +101,7 @@ class FileViewModel : ViewModel() {
     /** The key the EFS password is encoded with: the device token. */
     val efsPwdKey: String? get() = deviceToken
     var diskErrorCount: Int = 0
-    var recentEnabled: Boolean
-        get() = showRecent
-        set(value) { showRecent = value }
+    var recentEnabled by ::showRecent
     var lanConnected: Boolean = false
     var isShared: Boolean = false
     var isBaseUrl: Boolean = false
@@ -118,9 +110,7 @@ class FileViewModel : ViewModel() {
 
     /** How often the task screens poll, in milliseconds. */
     var refreshInterval: Long = 3000L
-    var pollInterval: Long
-        get() = refreshInterval
-        set(value) { refreshInterval = value }
+    var pollInterval by ::refreshInterval
 
     var selectedFiles: List<Any?> = emptyList()
     val selected: List<FileModel> get() = selectedFiles.filterIsInstance<FileModel>()
@@ -171,30 +161,22 @@ class FileViewModel : ViewModel() {
     fun spaceList() = spaces
     fun getSpaceList() = spaces
     fun updateSpaces(list: List<SpaceModel>) { spaces = list }
-    var internalSpaceList: List<Any>
-        get() = internalSpaces
-        set(value) { internalSpaces = value }
+    var internalSpaceList by ::internalSpaces
     /** Logged in: a device token (local login) or a login token (cloud login) is held. */
     val isLoggedIn: Boolean get() = if (lastLoginType) deviceToken.isNotEmpty() else loginToken.isNotEmpty()
-    var localMode: Boolean
-        get() = lastLoginType
-        set(value) { lastLoginType = value }
+    var localMode by ::lastLoginType
     val fileList = MutableLiveData<Any?>()
     val statusData = MutableLiveData<Any?>()
     val refreshLiveData = MutableLiveData<Any?>()
     val openedFolder = MutableLiveData<Any?>()
     val currentFolder = MutableLiveData<Any?>()
     val fileChanged = MutableLiveData<Any?>()
-    var currentDevice: DeviceModel?
-        get() = device
-        set(value) { device = value }
+    var currentDevice by ::device
     val keyId: String get() = deviceToken
     /** The logged-in cloud user, null when nobody is logged in. */
     fun userInfo(): LoginUserModel? = loginUser
     fun getDisplayText(context: Context, path: FileModel) = getDisplayPath(context, path)
-    var deviceInfo: DeviceModel?
-        get() = device
-        set(value) { device = value }
+    var deviceInfo by ::device
     /** The MMKV id of the current account and device's storage (see getCacheKey). */
     fun storageId() = getCacheKey()
     val downloadFallback = MutableLiveData<List<Any?>>()
