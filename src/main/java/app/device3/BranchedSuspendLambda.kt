@@ -1,8 +1,7 @@
 package app.device3
 
-import android.content.Context
-import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
+import app.files2.focusAndShowKeyboard
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlin.coroutines.Continuation
@@ -24,9 +23,7 @@ class BranchedSuspendLambda(
         when (kind) {
             3, 6, 16, 19, 23 -> {
                 delay(100L)
-                input.requestFocus()
-                (input.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
-                    .showSoftInput(input, InputMethodManager.SHOW_IMPLICIT)
+                focusAndShowKeyboard(input)
             }
             else -> throw IllegalArgumentException("BranchedSuspendLambda kind $kind for $owner")
         }

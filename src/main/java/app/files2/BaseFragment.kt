@@ -173,11 +173,7 @@ abstract class BaseFragment : Fragment() {
     fun requireAppContext(): Context = requireContext().applicationContext
 
     /** Focuses [view] and shows the soft keyboard for it (SFragmentation's showSoftInput). */
-    fun showKeyboard(view: View) {
-        view.requestFocus()
-        (requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
-            .showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
-    }
+    fun showKeyboard(view: View) = focusAndShowKeyboard(view)
 
     /** The toolbar's navigation icon goes back. */
     fun setupToolbar(toolbar: Toolbar) {
@@ -475,6 +471,13 @@ abstract class BaseFragment : Fragment() {
         @JvmStatic
         fun showLoadingDialog(fragment: BaseFragment, message: Any?, mask: Int) = fragment.showLoadingDialog(message)
     }
+}
+
+/** Focuses [view] and shows the soft keyboard for it. */
+fun focusAndShowKeyboard(view: View) {
+    view.requestFocus()
+    (view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+        .showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
 }
 
 // The top-level forms of the dialogs that some screens import from app.files2.

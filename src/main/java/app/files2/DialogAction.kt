@@ -1,7 +1,5 @@
 package app.files2
 
-import android.content.Context
-import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -23,9 +21,7 @@ class DialogAction(
         when (kind) {
             0, 16, 19, 21 -> {
                 delay(100L)
-                input.requestFocus()
-                (input.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
-                    .showSoftInput(input, InputMethodManager.SHOW_IMPLICIT)
+                focusAndShowKeyboard(input)
             }
             else -> throw IllegalArgumentException("DialogAction kind $kind for $owner")
         }
