@@ -862,3 +862,6 @@ fun formatDate(time: Long, pattern: String): String {
     val date = Date(time)
     return SimpleDateFormat(format, locale).format(date)
 }
+
+/** Receiver form `kvStore.loadLoginDevice()` (the cloud-phone repositories): the same saved login device. */
+fun MMKV.loadLoginDevice(): DeviceModel? = app.mime.loadLoginDevice()

@@ -18,6 +18,9 @@ class ProbeTask(
     private val kind: Int
 ) : suspend (CoroutineScope) -> Any {
 
+    /** R8 form with the continuation slot (TelriBexClient: ProbeTask(addr, null, 0)). */
+    constructor(arg: String, continuation: Any?, kind: Int) : this(arg, kind)
+
     // Runs the operation selected by kind on the given argument.
     override suspend fun invoke(scope: CoroutineScope): Any {
 

@@ -10,3 +10,6 @@ object TouchBlocker {
         view.setOnTouchListener(ScaleTouchListener())
     }
 }
+
+/** Extension form the sheets call (`closeIcon.disableTouch()`). */
+fun View.disableTouch() = TouchBlocker.disableTouch(this)

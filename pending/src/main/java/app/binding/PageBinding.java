@@ -50,6 +50,8 @@ public final class PageBinding implements androidx.viewbinding.ViewBinding {
    public final TextView label;
    public final View outerView;
    public final View footerView;
+   /** The layout's root view (getRoot). */
+   public final View root;
 
    /**
     * The root LinearLayout parameter is not kept. container is a separate child passed in second
@@ -58,6 +60,7 @@ public final class PageBinding implements androidx.viewbinding.ViewBinding {
    public PageBinding(LinearLayout layout, LinearLayout container, FavoriteCollageView headerView, TitleBarBinding included, ImageView endView, LinearLayout panel,
          LinearLayout section, LinearLayout frame, LinearLayout topView, PageRefreshLayout bottomView, RecyclerView innerView, RecyclerView startView,
          RecyclerView centerView, TextView label, TextView outerView, TextView footerView) {
+      this.root = layout;
       this.container = container;
       this.headerView = headerView;
       this.included = included;
@@ -82,6 +85,7 @@ public final class PageBinding implements androidx.viewbinding.ViewBinding {
    public PageBinding(ConstraintLayout container, FrameLayout panel, FrameLayout section, FrameLayout frame, FrameLayout headerView, FrameLayout included,
          AppCompatImageButton endView, AppCompatImageButton bottomView, AppCompatImageButton innerView, AppCompatImageButton outerView,
          AppCompatImageView topView, LinearLayout footerView, AppCompatTextView startView, AppCompatTextView centerView, AppCompatTextView label) {
+      this.root = container;
       this.container = container;
       this.panel = panel;
       this.section = section;
@@ -106,6 +110,7 @@ public final class PageBinding implements androidx.viewbinding.ViewBinding {
    public PageBinding(ConstraintLayout layout, AppCompatButton headerView, ConstraintLayout container, TitleBarBinding included, LinearLayout endView, LinearLayout panel,
          StorageProgressBar section, RecyclerView frame, TextView topView, TextView bottomView, TextView innerView, TextView startView, TextView centerView,
          TextView label, TextView outerView, TextView footerView) {
+      this.root = layout;
       this.headerView = headerView;
       this.container = container;
       this.included = included;
@@ -129,6 +134,7 @@ public final class PageBinding implements androidx.viewbinding.ViewBinding {
    public PageBinding(ConstraintLayout container, ConstraintLayout headerView, ConstraintLayout included, ConstraintLayout endView, FrameLayout panel,
          FrameLayout section, FrameLayout frame, AppCompatImageView topView, AppCompatImageView bottomView, AppCompatImageView innerView,
          AppCompatTextView startView, AppCompatTextView centerView, AppCompatTextView label, AppCompatTextView outerView, View footerView) {
+      this.root = container;
       this.container = container;
       this.headerView = headerView;
       this.included = included;
@@ -144,5 +150,10 @@ public final class PageBinding implements androidx.viewbinding.ViewBinding {
       this.label = label;
       this.outerView = outerView;
       this.footerView = footerView;
+   }
+
+   @Override
+   public View getRoot() {
+      return root;
    }
 }

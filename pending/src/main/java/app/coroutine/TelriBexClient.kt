@@ -12,10 +12,10 @@ import com.drake.net.internal.NetDeferred
 import com.dalmerix.cloud.cloud_phone.bean.vo.CreateVO
 import com.dalmerix.cloud.cloud_phone.bean.vo.PhoneListVO
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import app.coroutines.ContextDispatchers as Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
-import s8.RestartMode
+import app.telribex.RestartMode
 
 class TelriBexClient(kind: Int) : i(kind) {
 

@@ -7,7 +7,7 @@ import app.album.ui.PhoneDeviceRequest
 import com.drake.net.internal.NetDeferred
 import com.dalmerix.cloud.cloud_phone.bean.vo.UpgradeProgressVO
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import app.coroutines.ContextDispatchers as Dispatchers
 import kotlinx.coroutines.async
 
 class UpgradeClient(kind: Int) : i(kind) {

@@ -2,7 +2,7 @@ package app.dialog.listener
 
 import android.os.Bundle
 import android.view.View
-import app.coroutines.util.CoroutineUtils
+import app.security.SpanUtils as CoroutineUtils
 import app.log.LogHelper
 import app.login.MultiTaskCoroutine
 import com.dalmerix.cloud.R

@@ -20,9 +20,9 @@ import androidx.core.view.isVisible
 import androidx.core.widget.NestedScrollView
 import app.account.CallbackObserver
 import app.telribex.TelriBexActionViewModel
-import app.coroutines.util.CoroutineUtils
+import app.security.SpanUtils as CoroutineUtils
 import app.security.ViewFinder
-import app.data.TitleBarBinding
+import app.binding.SheetCloudPhoneUpgradeBinding as TitleBarBinding
 import com.google.android.material.bottomsheet.BottomSheetDialog as SheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment as SheetFragment
 import app.login.ActionExtensions
@@ -219,7 +219,7 @@ class UpgradeSheetFragment : SheetFragment() {
             navigationBarColor = ContextCompat.getColor(requireContext(), R.color.white)
         }
 
-        WindowCompat.getInsetsController(window, window.decorView).apply {
+        WindowCompat.getInsetsController(window, window.decorView)?.apply {
             isAppearanceLightStatusBars = false
         }
     }
