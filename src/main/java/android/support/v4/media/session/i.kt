@@ -1,6 +1,8 @@
 package android.support.v4.media.session
 
+import android.content.Context
 import app.fade.RequestBuilder
+import app.global.AppGlobals
 import app.mime.loadLoginDevice
 import com.tencent.mmkv.MMKV
 
@@ -15,5 +17,11 @@ open class i(@JvmField val kind: Int) {
         builder.addHeader("x-service", "air-cloud")
         builder.addQuery("accessToken", MMKV.defaultMMKV().decodeString("login_token", ""))
         builder.addQuery("deviceId", loadLoginDevice()?.deviceId)
+    }
+
+    companion object {
+        /** The application context (ProviderSupplier 17: the default shared preferences). */
+        @JvmStatic
+        val c: Context get() = AppGlobals.appContext
     }
 }
