@@ -77,6 +77,10 @@ fun Int.getValueChecked(parent: ItemHolder, k: String): Any? {
     }
 }
 
+/** Form the R8 click handlers call on a boxed position (`(p2 as Int?).getValueChecked(vh, k)`). */
+@JvmName("getValueCheckedBoxed")
+fun Int?.getValueChecked(parent: ItemHolder, k: String): Any? = this!!.getValueChecked(parent, k)
+
 /**
  * The number follows the string: 5.concatInt("id") gives "id5".
  */

@@ -22,7 +22,7 @@ import app.security.ViewFinder;
  */
 public final class TitleBarBinding implements ViewBinding {
    private final MaterialToolbar rootView;
-   public final MaterialToolbar toolbar;
+   public final MaterialToolbar toolbar, toolbarLayout;
    public final ImageView ivBack;
    public final ImageView backButton;
    public final TextView tvTitle;
@@ -53,7 +53,7 @@ public final class TitleBarBinding implements ViewBinding {
          ImageView ivRight, ImageView ivTask, TextView startText, RelativeLayout titleLayout,
          RelativeLayout rightAction, LinearLayout menuLayout, ImageView ivArrow) {
       this.rootView = rootView;
-      this.toolbar = rootView;
+      this.toolbar = this.toolbarLayout = rootView;
       this.ivBack = ivBack;
       this.backButton = ivBack;
       this.tvTitle = tvTitle;

@@ -91,3 +91,6 @@ class RequestBuilder : RequestHelper() {
         multipartBuilder.addFormDataPart("file", filename, requestBody)
     }
 }
+
+/** Array form of [RequestBuilder.setParams] (decompiled callers pass `setParams(arrayOf(..))`); import app.fade.setParams. */
+fun RequestBuilder.setParams(params: Array<out Pair<String, Any?>>) = setParams(*params)

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.CountDownTimer
 import android.os.Environment
 import androidx.lifecycle.MutableLiveData
+import com.dalmerix.cloud.bean.BackupTaskModel
 import androidx.lifecycle.ViewModel
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumSettingResult
@@ -129,7 +130,7 @@ class FileViewModel : ViewModel() {
     val appUpdateLiveData = MutableLiveData<Any?>()
     val sdBackupState = MutableLiveData<Any?>()
     val backupAlbums = MutableLiveData<Any?>()
-    val backupTaskData = MutableLiveData<Any?>()
+    val backupTaskData = MutableLiveData<BackupTaskModel?>()
     val tasks = MutableLiveData<Any?>()
     val runningTasks = MutableLiveData<Any?>()
     val uploadTasks = MutableLiveData<Any?>()

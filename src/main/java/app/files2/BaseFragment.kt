@@ -62,6 +62,8 @@ abstract class BaseFragment : Fragment() {
         initListener()
         setupTabs()
         requestData()
+        submit()
+        loadUsers()
     }
 
     // The screen's first load, after initData (SFragmentation's onLazyInitView / onEnterAnimationEnd);
@@ -90,6 +92,8 @@ abstract class BaseFragment : Fragment() {
     open fun initListener() {}
     open fun setupTabs() {}
     open fun requestData() {}
+    open fun submit() {}
+    open fun loadUsers() {}
 
     // The screen comes to the front (SFragmentation's onSupportVisible) ...
     open fun onResumeNavBar() {}
@@ -105,6 +109,7 @@ abstract class BaseFragment : Fragment() {
     open fun showNavigationBar() {}
     open fun onRetry() {}
     open fun onReload() {}
+    open fun onBack() {}
 
     override fun onResume() {
         super.onResume()
@@ -122,6 +127,7 @@ abstract class BaseFragment : Fragment() {
         showNavigationBar()
         onRetry()
         onReload()
+        onBack()
         super.onPause()
     }
 
@@ -486,3 +492,6 @@ fun showLaterTipDialog(fragment: BaseFragment, message: Any, title: Any? = null,
 
 fun showConfirmDialog(fragment: BaseFragment, message: Any, callback: ((Boolean) -> Any?)? = null) =
     fragment.showConfirmDialog(message, null, null, callback)
+
+/** goBack() of the screens that have none of their own (LoginFragment's and ForgetGuideFragment's members win): back. */
+fun BaseFragment.goBack() = navigateBack()

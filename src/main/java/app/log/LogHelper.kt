@@ -212,32 +212,32 @@ abstract class LogHelper {
          * @param block Function2<CoroutineScope, Continuation<Unit>, Unit>
          * @return PageCoroutineScope
          */
-        fun PageRefreshLayout.setupRefresh(block: suspend CoroutineScope.() -> Unit): PageCoroutineScope =
+        fun PageRefreshLayout.setupRefresh(block: suspend CoroutineScope.() -> Any?): PageCoroutineScope =
             PageCoroutineScope(this, Dispatchers.Main).also { it.launch(block) }
 
         fun Fragment.attachRefreshFragment(
             dialog: LoadingDialog? = null,
-            block: suspend CoroutineScope.() -> Unit
+            block: suspend CoroutineScope.() -> Any?
         ): DialogCoroutineScope {
             return DialogCoroutineScope(this.requireActivity(), dialog, Dispatchers.Main).also { it.launch(block) }
         }
 
         fun FragmentActivity.attachRefreshActivity(
             dialog: LoadingDialog? = null,
-            block: suspend CoroutineScope.() -> Unit
+            block: suspend CoroutineScope.() -> Any?
         ): DialogCoroutineScope {
             return DialogCoroutineScope(this, dialog, Dispatchers.Main).also { it.launch(block) }
         }
 
         // Static forms of the extensions above, as their decompiled callers write them
         @JvmStatic @JvmName("setupRefreshOf")
-        fun setupRefresh(layout: PageRefreshLayout, block: suspend CoroutineScope.() -> Unit) = layout.setupRefresh(block)
+        fun setupRefresh(layout: PageRefreshLayout, block: suspend CoroutineScope.() -> Any?) = layout.setupRefresh(block)
 
         @JvmStatic @JvmName("bindOnDestroyFragmentOf")
-        fun bindOnDestroyFragment(fragment: Fragment, block: suspend CoroutineScope.() -> Unit) = fragment.bindOnDestroyFragment(block)
+        fun bindOnDestroyFragment(fragment: Fragment, block: suspend CoroutineScope.() -> Any?) = fragment.bindOnDestroyFragment(block)
 
         /**onDestroy     */
-        fun Fragment.bindOnDestroyFragment(block: suspend CoroutineScope.() -> Unit): AndroidScope {
+        fun Fragment.bindOnDestroyFragment(block: suspend CoroutineScope.() -> Any?): AndroidScope {
             val scope = AndroidScope(Dispatchers.Main)
             scope.launch(block)
             // Ties the scope to the fragment's view lifecycle owners rather than to the fragment
@@ -249,29 +249,29 @@ abstract class LogHelper {
         // Static forms the decompiled callers use: (fragment or page, [dialog or job,] block[, mask of
         // the defaulted arguments]).
         @JvmStatic
-        fun launchScope(fragment: Fragment, block: suspend CoroutineScope.() -> Unit) = fragment.bindOnDestroyFragment(block)
+        fun launchScope(fragment: Fragment, block: suspend CoroutineScope.() -> Any?) = fragment.bindOnDestroyFragment(block)
 
         @JvmStatic
-        fun launchScope(fragment: Fragment, job: Any?, block: suspend CoroutineScope.() -> Unit, mask: Int) =
+        fun launchScope(fragment: Fragment, job: Any?, block: suspend CoroutineScope.() -> Any?, mask: Int) =
             fragment.bindOnDestroyFragment(block)
 
         @JvmStatic
-        fun launch(fragment: Fragment, job: Any? = null, block: suspend CoroutineScope.() -> Unit, mask: Int = 0) =
+        fun launch(fragment: Fragment, job: Any? = null, block: suspend CoroutineScope.() -> Any?, mask: Int = 0) =
             fragment.bindOnDestroyFragment(block)
 
         @JvmStatic
-        fun scopeNetLife(fragment: Fragment, job: Any?, block: suspend CoroutineScope.() -> Unit, mask: Int) =
+        fun scopeNetLife(fragment: Fragment, job: Any?, block: suspend CoroutineScope.() -> Any?, mask: Int) =
             fragment.bindOnDestroyFragment(block)
 
         @JvmStatic
-        fun launchTask(fragment: Fragment, dialog: LoadingDialog?, block: suspend CoroutineScope.() -> Unit, mask: Int) =
+        fun launchTask(fragment: Fragment, dialog: LoadingDialog?, block: suspend CoroutineScope.() -> Any?, mask: Int) =
             fragment.attachRefreshFragment(dialog, block)
 
         @JvmStatic
-        fun scope(page: PageRefreshLayout, block: suspend CoroutineScope.() -> Unit) = page.setupRefresh(block)
+        fun scope(page: PageRefreshLayout, block: suspend CoroutineScope.() -> Any?) = page.setupRefresh(block)
 
         /**onDestroy     */
-        fun LifecycleOwner.bindOnDestroyOwner(block: suspend CoroutineScope.() -> Unit): AndroidScope {
+        fun LifecycleOwner.bindOnDestroyOwner(block: suspend CoroutineScope.() -> Any?): AndroidScope {
             return AndroidScope(this, Lifecycle.Event.ON_DESTROY, Dispatchers.Main).also { it.launch(block) }
         }
 

@@ -60,8 +60,8 @@ open class AndroidScope(
     /** The scope's own end-of-work step (before the handlers). */
     protected open fun finish(e: Throwable?) {}
 
-    open fun launch(block: suspend CoroutineScope.() -> Unit): AndroidScope {
-        launchJob(block = block).invokeOnCompletion {
+    open fun launch(block: suspend CoroutineScope.() -> Any?): AndroidScope {
+        launchJob { block() }.invokeOnCompletion {
             finish(it)
             onFinally?.invoke(this, it)
             completion?.invoke(this, it)

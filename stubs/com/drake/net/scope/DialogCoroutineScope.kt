@@ -21,7 +21,7 @@ class DialogCoroutineScope(
         dialog?.takeIf { it.isShowing }?.dismiss()
     }
 
-    override fun launch(block: suspend CoroutineScope.() -> Unit): DialogCoroutineScope {
+    override fun launch(block: suspend CoroutineScope.() -> Any?): DialogCoroutineScope {
         dialog?.setOnDismissListener { cancel() }
         dialog?.show()
         super.launch(block)

@@ -20,7 +20,7 @@ class CopyIconSpan constructor(context: Context) : ImageSpan(context, R.drawable
      */
     private var drawableRef: WeakReference<Drawable>? = null
 
-    private val insets: Rect = Rect()
+    val insets: Rect = Rect()
     /**
      * The image margin.
      */
