@@ -151,6 +151,13 @@ class SuspendTask(
                     delay(1000L)
                 } while (true)
             }
+            23 -> {
+                // The permission card of BasePermissionDialogFragment (onResume) shows only once the
+                // request has been up a moment, so a quick system answer never flashes it.
+                val dialog = target as app.permission.ui2.BasePermissionDialogFragment
+                delay(300L)
+                dialog.binding?.describeCard?.visibility = View.VISIBLE
+            }
             else -> {
                 val activity = target as ImagePagerActivity
                 delay(100L)

@@ -12,11 +12,11 @@ import android.widget.FrameLayout
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBindings
-import app.core.DatabaseCallback
+import com.permissionx.guolindev.dialog.RationaleDialog as DatabaseCallback
 import app.data.PermissionDialogBinding
-import app.data.WorkRepository
+import com.permissionx.guolindev.PermissionX
 import app.login.CallbackDispatcher
-import app.login.SuspendTask
+import app.device3.SuspendTask
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.textview.MaterialTextView
 import com.dalmerix.cloud.R
@@ -111,10 +111,8 @@ abstract class BasePermissionDialogFragment : DialogFragment() {
 
 		binding.descriptionText.setText(description)
 
-		WorkRepository().apply {
-			second = this@BasePermissionDialogFragment
-		}.filterPermissions(permissions.toList()).apply {
-			callback = CallbackDispatcher(19, this@BasePermissionDialogFragment)
-		}.request(com.kongzue.dialogx.util.views.a(this, request))
+		PermissionX.init(this).permissions(permissions.toList()).apply {
+			explainReasonCallback = CallbackDispatcher(19, this@BasePermissionDialogFragment)
+		}.request(PermissionRequestCallback(this, request))
 	}
 }
