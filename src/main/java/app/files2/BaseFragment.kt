@@ -405,7 +405,10 @@ abstract class BaseFragment : Fragment() {
         onOkView: ((Boolean) -> Any?)? = null,
     ) = showTipDialog(message, title, okText, callback, confirm, action, listener, selectedAction, onConfirm, onOkView)
 
-    /** A notice with an OK button only; [callback] hears true when it is pressed. */
+    /**
+     * A question when [callback] is given (OK and Cancel; the callback hears true or false: the
+     * callers' texts ask "delete this schedule?", "set it up now?"), else a notice with OK only.
+     */
     fun showConfirmDialog(message: Any, title: Any? = null, okText: Any? = null, callback: ((Boolean) -> Any?)? = null): MessageDialog {
         val dialog = MessageDialog.build()
             .setTitle(text(title))
@@ -414,6 +417,12 @@ abstract class BaseFragment : Fragment() {
                 callback?.invoke(true)
                 false
             }
+        if (callback != null) {
+            dialog.setCancelButton(getString(android.R.string.cancel)) { _, _ ->
+                callback(false)
+                false
+            }
+        }
         dialog.show(requireActivity())
         return dialog
     }
@@ -465,11 +474,11 @@ abstract class BaseFragment : Fragment() {
 
         @JvmStatic
         fun showConfirmDialog(fragment: BaseFragment, message: Any, title: Any?, okText: Any?, callback: Any?, mask: Int) =
-            fragment.showTipDialog(message, title, okText, callback = handler(callback))
+            fragment.showConfirmDialog(message, title, okText, handler(callback))
 
         @JvmStatic
         fun showConfirmDialog(fragment: BaseFragment, message: Any, callback: Any?, mask: Int) =
-            fragment.showTipDialog(message, callback = handler(callback))
+            fragment.showConfirmDialog(message, null, null, handler(callback))
 
         @JvmStatic
         fun showLoadingAndRun(fragment: BaseFragment, message: Any?, mask: Int) = fragment.showLoadingDialog(message)
