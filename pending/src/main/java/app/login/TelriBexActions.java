@@ -1,18 +1,16 @@
 package app.login;
 
-import app.ble2.SocketSession;
-import app.coroutines.api.SuspendCallback;
-import app.coroutines.internal.SuspendBlock;
-import app.functions.BinaryCallback;
-import app.lang.EmptyResult;
-import app.lang.ResultUtils;
-import app.lang.ValuePair;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.Pair;
 import app.mime.P2pTunnel;
 import app.repo.ValraVanSocket;
-import app.scope.ScopeUtils;
-import app.scope.TaskScope;
-import app.scope.impl.ContextScope;
-import app.security.KClassMapper;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.internal.Intrinsics;
 import app.websocket.WebSocketClient;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.bean.DeviceModel;
@@ -29,11 +27,11 @@ import ui.Helpers;
  * One suspend block class serves nine actions selected by mode, and create copies that mode into a
  * fresh instance with arity 2.
  */
-public final class TelriBexActions extends SuspendBlock implements BinaryCallback {
+public final class TelriBexActions extends SuspendLambda implements Function2<Object, Object, Object> {
 
    public final int mode;
 
-   public TelriBexActions(final int arity, SuspendCallback completion, int mode) {
+   public TelriBexActions(final int arity, Continuation completion, int mode) {
       super(arity, completion);
       this.mode = mode;
    }
@@ -43,7 +41,7 @@ public final class TelriBexActions extends SuspendBlock implements BinaryCallbac
     * menu list.
     */
    @Override
-   public final SuspendCallback create(Object value, SuspendCallback completion) {
+   public final Continuation create(Object value, Continuation completion) {
       switch (this.mode) {
          default:
             return new TelriBexActions(2, completion, 8);
@@ -68,48 +66,48 @@ public final class TelriBexActions extends SuspendBlock implements BinaryCallbac
 
    /**
     * Modes 0, 2, 3 and 4 ignore what invokeSuspend returns and always return the shared
-    * EmptyResult; the other modes pass that value on.
+    * Unit; the other modes pass that value on.
     */
    @Override
    public final Object invoke(Object value, Object completion) {
       int mode = this.mode;
-      TaskScope scope = (TaskScope) value;
-      SuspendCallback callback = (SuspendCallback) completion;
+      CoroutineScope scope = (CoroutineScope) value;
+      Continuation callback = (Continuation) completion;
       switch (mode) {
          default:
-            return ((TelriBexActions) this.create(scope, callback)).invokeSuspend(EmptyResult.INSTANCE);
+            return ((TelriBexActions) this.create(scope, callback)).invokeSuspend(Unit.INSTANCE);
          case 0: {
             TelriBexActions action = (TelriBexActions) this.create(scope, callback);
-            EmptyResult done = EmptyResult.INSTANCE;
+            Unit done = Unit.INSTANCE;
             action.invokeSuspend(done);
             return done;
          }
          case 1:
-            return ((TelriBexActions) this.create(scope, callback)).invokeSuspend(EmptyResult.INSTANCE);
+            return ((TelriBexActions) this.create(scope, callback)).invokeSuspend(Unit.INSTANCE);
          case 2: {
             TelriBexActions action = (TelriBexActions) this.create(scope, callback);
-            EmptyResult done = EmptyResult.INSTANCE;
+            Unit done = Unit.INSTANCE;
             action.invokeSuspend(done);
             return done;
          }
          case 3: {
             TelriBexActions action = (TelriBexActions) this.create(scope, callback);
-            EmptyResult done = EmptyResult.INSTANCE;
+            Unit done = Unit.INSTANCE;
             action.invokeSuspend(done);
             return done;
          }
          case 4: {
             TelriBexActions action = (TelriBexActions) this.create(scope, callback);
-            EmptyResult done = EmptyResult.INSTANCE;
+            Unit done = Unit.INSTANCE;
             action.invokeSuspend(done);
             return done;
          }
          case 5:
-            return ((TelriBexActions) this.create(scope, callback)).invokeSuspend(EmptyResult.INSTANCE);
+            return ((TelriBexActions) this.create(scope, callback)).invokeSuspend(Unit.INSTANCE);
          case 6:
-            return ((TelriBexActions) this.create(scope, callback)).invokeSuspend(EmptyResult.INSTANCE);
+            return ((TelriBexActions) this.create(scope, callback)).invokeSuspend(Unit.INSTANCE);
          case 7:
-            return ((TelriBexActions) this.create(scope, callback)).invokeSuspend(EmptyResult.INSTANCE);
+            return ((TelriBexActions) this.create(scope, callback)).invokeSuspend(Unit.INSTANCE);
       }
    }
 
@@ -120,16 +118,17 @@ public final class TelriBexActions extends SuspendBlock implements BinaryCallbac
    @Override
    public final Object invokeSuspend(Object result) {
       int mode = this.mode;
-      EmptyResult done = EmptyResult.INSTANCE;
+      Unit done = Unit.INSTANCE;
       switch (mode) {
          default: {
             // Appends four menu entries in display order (reboot, shutdown, recover, delete) to
             // the list that emptyListChecked returns.
-            final ArrayList list = Helpers.emptyListChecked(result);
-            final ValuePair reboot = new ValuePair(R.drawable.ic_cloud_phone_menu_reboot, R.string.cloud_phone_label_reboot);
-            final ValuePair shutdown = new ValuePair(R.drawable.ic_cloud_phone_menu_shutdown, R.string.cloud_phone_label_shutdown);
-            final ValuePair recover = new ValuePair(R.drawable.ic_cloud_phone_menu_recover, R.string.cloud_phone_label_recover);
-            final ValuePair delete = new ValuePair(R.drawable.ic_cloud_phone_menu_delete, R.string.cloud_phone_label_delete);
+            ResultKt.throwOnFailure(result);
+            final ArrayList list = new ArrayList();
+            final Pair reboot = new Pair(R.drawable.ic_cloud_phone_menu_reboot, R.string.cloud_phone_label_reboot);
+            final Pair shutdown = new Pair(R.drawable.ic_cloud_phone_menu_shutdown, R.string.cloud_phone_label_shutdown);
+            final Pair recover = new Pair(R.drawable.ic_cloud_phone_menu_recover, R.string.cloud_phone_label_recover);
+            final Pair delete = new Pair(R.drawable.ic_cloud_phone_menu_delete, R.string.cloud_phone_label_delete);
             list.add(reboot);
             list.add(shutdown);
             list.add(recover);
@@ -137,34 +136,34 @@ public final class TelriBexActions extends SuspendBlock implements BinaryCallbac
             return list;
          }
          case 0: {
-            ResultUtils.checkResult(result);
-            P2pTunnel.Companion.getInstance().clear();
+            ResultKt.throwOnFailure(result);
+            P2pTunnel.Companion.getInstance().stopTunnel();
             return done;
          }
          case 1:
-            ResultUtils.checkResult(result);
+            ResultKt.throwOnFailure(result);
             return MMKV.defaultMMKV().decodeString("login_token", "");
          case 2: {
-            ResultUtils.checkResult(result);
-            P2pTunnel.Companion.getInstance().clear();
+            ResultKt.throwOnFailure(result);
+            P2pTunnel.Companion.getInstance().stopTunnel();
             return done;
          }
          case 3: {
-            ResultUtils.checkResult(result);
+            ResultKt.throwOnFailure(result);
             // Mode 3 tears down the socket session in order: it cancels the listener scope, closes
             // the socket, then shuts down the HTTP dispatcher threads, skipping any step whose
             // object is null.
-            final SocketSession valraVanSocket = ValraVanSocket.webSocketManager;
-            final ContextScope listener = valraVanSocket.listener;
+            final app.ble2.WebSocketClient valraVanSocket = ValraVanSocket.webSocketManager;
+            final CoroutineScope listener = valraVanSocket.getListener();
             if (listener != null) {
-               ScopeUtils.cancel(listener, null);
+               CoroutineScopeKt.cancel(listener, null);
             }
-            final WebSocket webSocket = valraVanSocket.webSocket;
+            final WebSocket webSocket = valraVanSocket.getWebSocket();
             if (webSocket != null) {
                // 1000 is the WebSocket normal-closure status code.
                webSocket.close(1000, "The user exits voluntarily.");
             }
-            final OkHttpClient httpClient = valraVanSocket.httpClient;
+            final OkHttpClient httpClient = valraVanSocket.getHttpClient();
             if (httpClient != null) {
                final Dispatcher dispatcher = httpClient.dispatcher();
                if (dispatcher != null) {
@@ -178,20 +177,20 @@ public final class TelriBexActions extends SuspendBlock implements BinaryCallbac
             return done;
          }
          case 4: {
-            ResultUtils.checkResult(result);
-            final String mServerUrl = WebSocketClient.serverUrl;
-            WebSocketClient.sendResourceMonitorRequest(true);
+            ResultKt.throwOnFailure(result);
+            final String mServerUrl = WebSocketClient.INSTANCE.getServerUrl();
+            WebSocketClient.INSTANCE.sendResourceMonitorRequest(true);
             return done;
          }
          case 5: {
-            ResultUtils.checkResult(result);
+            ResultKt.throwOnFailure(result);
             final kotlin.Lazy<NativeApis> apis = NativeApis.lazyInstance;
             // Modes 5, 6 and 7 behave identically: each device is passed to prepare and returned
             // in the same order, so an empty result gives an empty array.
             final DeviceModel[] models = apis.getValue().nativeGetDevices(3000000);
             final ArrayList list = new ArrayList(models.length);
             for (DeviceModel model : models) {
-               KClassMapper.prepare(model);
+               Intrinsics.checkNotNull(model);
                list.add(model);
             }
             // The zero-length array only supplies the element type, and toArray allocates an array
@@ -199,23 +198,23 @@ public final class TelriBexActions extends SuspendBlock implements BinaryCallbac
             return list.toArray(new DeviceModel[0]);
          }
          case 6: {
-            ResultUtils.checkResult(result);
+            ResultKt.throwOnFailure(result);
             final kotlin.Lazy<NativeApis> apis = NativeApis.lazyInstance;
             final DeviceModel[] models = apis.getValue().nativeGetDevices(3000000);
             final ArrayList list = new ArrayList(models.length);
             for (DeviceModel model : models) {
-               KClassMapper.prepare(model);
+               Intrinsics.checkNotNull(model);
                list.add(model);
             }
             return list.toArray(new DeviceModel[0]);
          }
          case 7: {
-            ResultUtils.checkResult(result);
+            ResultKt.throwOnFailure(result);
             final kotlin.Lazy<NativeApis> apis = NativeApis.lazyInstance;
             final DeviceModel[] models = apis.getValue().nativeGetDevices(3000000);
             final ArrayList list = new ArrayList(models.length);
             for (DeviceModel model : models) {
-               KClassMapper.prepare(model);
+               Intrinsics.checkNotNull(model);
                list.add(model);
             }
             return list.toArray(new DeviceModel[0]);

@@ -52,7 +52,7 @@ object ValraVanSocket {
     private var webSocketUrl: String = ""
     private var token: String = ""
 
-    private val webSocketManager = WebSocketClient(
+    @JvmField val webSocketManager = WebSocketClient(
         ProviderFactory(16),
         ProviderFactory(17),
         SharedFactory(17)
