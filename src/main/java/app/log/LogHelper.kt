@@ -292,6 +292,7 @@ abstract class LogHelper {
 
         fun toast(@StringRes res: Int) = showToastRes(res)
 
+        @JvmStatic
         fun showToastRes(@StringRes res: Int) {
             // Falls back to the application context when elementOrNull yields no activity.
             val element: Context = (getApp().activities.lastOrNull() as Activity?) ?: getApp()

@@ -7,6 +7,7 @@ import com.kongzue.dialogx.dialogs.CustomDialog;
 import com.tencent.mmkv.MMKV;
 
 import app.files2.BaseFragment;
+import app.serializer.PrimaryLoginAction;
 
 /**
  * Handles both buttons of the cloud switch prompt, and both store the "never ask" choice before
@@ -30,7 +31,7 @@ public final class CloudSwitchClickListener implements View.OnClickListener {
             case 0:
                 // The choice is kept per account under that account's MMKV id, so accounts do not
                 // share it.
-                MMKV.mmkvWithID(this.host.getAccount().getMmkvId()).encode("switch_cloud_never_ask", this.switchView.isSelected());
+                MMKV.mmkvWithID(this.host.getMainViewModel().mmkvId()).encode("switch_cloud_never_ask", this.switchView.isSelected());
                 this.dialog.dismiss();
                 return;
             default:
@@ -38,9 +39,9 @@ public final class CloudSwitchClickListener implements View.OnClickListener {
                     // Store and dismiss first, then start the switch, so the dialog is closed
                     // before switching begins.
                     BaseFragment fragment = this.host;
-                    MMKV.mmkvWithID(fragment.getAccount().getMmkvId()).encode("switch_cloud_never_ask", this.switchView.isSelected());
+                    MMKV.mmkvWithID(fragment.getMainViewModel().mmkvId()).encode("switch_cloud_never_ask", this.switchView.isSelected());
                     this.dialog.dismiss();
-                    BaseFragment.switchCloud(fragment, null, 3);
+                    LoginNavigationKt.goLoginCloud(fragment, null, PrimaryLoginAction.INSTANCE);
                     return;
                 }
         }

@@ -35,9 +35,9 @@ public final class DialogDismissListener extends DialogLifecycleCallback<CustomD
      * ClassCastException.
      */
     public DialogDismissListener(BaseFragment owner, int mode) {
+        super();
         this.mode = mode;
         this.owner = owner;
-        super();
     }
 
     @Override
