@@ -6,6 +6,7 @@ object TouchBlocker {
     /**
      * Replaces any touch listener already set on this view with a ScaleTouchListener.
      */
+    @JvmStatic
     fun disableTouch(view: View) {
         view.setOnTouchListener(ScaleTouchListener())
     }

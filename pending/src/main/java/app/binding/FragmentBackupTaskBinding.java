@@ -22,7 +22,7 @@ import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.cloud_phone.widget.ScreenCopyIndicatorView;
 
 import androidx.viewbinding.ViewBinding;
-import include.IncludedBinding;
+import app.data.EnvConfig;
 import app.data.TitleBarBinding;
 import app.security.ViewFinder;
 
@@ -33,6 +33,7 @@ import app.security.ViewFinder;
  * its type before casting.
  */
 public final class FragmentBackupTaskBinding implements ViewBinding {
+    private final View root;
     public final ViewGroup emptyLayout;
     public final Object rootView;
     public final ViewGroup rootLayout;
@@ -48,13 +49,14 @@ public final class FragmentBackupTaskBinding implements ViewBinding {
     public final View statusTextView;
 
     /**
-     * The layout argument is not stored. The three RecyclerViews go to statusView, progressView
+     * The layout argument is kept as root. The three RecyclerViews go to statusView, progressView
      * and stepView, and iconView gets the PageRefreshLayout.
      */
     public FragmentBackupTaskBinding(LinearLayout layout, LinearLayout emptyLayout, View rootView,
             FrameLayout rootLayout, ImageView videoFlagLayout, AppCompatImageView headerBar, LinearLayout taskList,
             PageRefreshLayout iconView, RecyclerView statusView, RecyclerView progressView, RecyclerView stepView,
             TextView fileNameView, TextView speedView, TextView statusTextView) {
+        this.root = layout;
         this.emptyLayout = emptyLayout;
         this.rootView = rootView;
         this.rootLayout = rootLayout;
@@ -157,13 +159,14 @@ public final class FragmentBackupTaskBinding implements ViewBinding {
     }
 
     /**
-     * The layout argument is not stored. Here rootView holds a TitleBarBinding, while progressView
+     * The layout argument is kept as root. Here rootView holds a TitleBarBinding, while progressView
      * and stepView hold TextViews.
      */
     public FragmentBackupTaskBinding(LinearLayout layout, LinearLayout emptyLayout, TitleBarBinding rootView,
             ImageView videoFlagLayout, LinearLayout taskList, LinearLayout headerBar, LinearLayout iconView,
             FrameLayout rootLayout, RecyclerView statusView, TextView fileNameView, TextView speedView,
             TextView statusTextView, TextView progressView, TextView stepView) {
+        this.root = layout;
         this.emptyLayout = emptyLayout;
         this.rootView = rootView;
         this.videoFlagLayout = videoFlagLayout;
@@ -180,14 +183,15 @@ public final class FragmentBackupTaskBinding implements ViewBinding {
     }
 
     /**
-     * The layout argument is not stored. Here videoFlagLayout holds an IncludedBinding and
+     * The layout argument is kept as root. Here videoFlagLayout holds an IncludedBinding and
      * statusTextView holds a ViewPager2.
      */
     public FragmentBackupTaskBinding(ConstraintLayout layout, FrameLayout rootLayout, FrameLayout emptyLayout,
-            FrameLayout taskList, FrameLayout rootView, AppCompatImageView headerBar, IncludedBinding videoFlagLayout,
+            FrameLayout taskList, FrameLayout rootView, AppCompatImageView headerBar, EnvConfig videoFlagLayout,
             ScreenCopyIndicatorView iconView, AppCompatImageView statusView, AppCompatImageView progressView,
             AppCompatImageView stepView, AppCompatImageView fileNameView, AppCompatTextView speedView,
             ViewPager2 statusTextView) {
+        this.root = layout;
         this.rootLayout = rootLayout;
         this.emptyLayout = emptyLayout;
         this.taskList = taskList;
@@ -204,12 +208,13 @@ public final class FragmentBackupTaskBinding implements ViewBinding {
     }
 
     /**
-     * Used by inflate. It is the only constructor that keeps its first argument, as rootView.
+     * Used by inflate. It also keeps its first argument as rootView.
      */
     public FragmentBackupTaskBinding(ConstraintLayout rootView, ConstraintLayout rootLayout, TitleBarBinding headerBar,
             ImageView videoFlagLayout, ShapeableImageView iconView, ImageView statusView, LinearLayout emptyLayout,
             LinearLayout taskList, ProgressBar progressView, TextView fileNameView, TextView speedView,
             TextView statusTextView, TextView stepView) {
+        this.root = rootView;
         this.rootView = rootView;
         this.rootLayout = rootLayout;
         this.headerBar = headerBar;
@@ -223,5 +228,10 @@ public final class FragmentBackupTaskBinding implements ViewBinding {
         this.speedView = speedView;
         this.statusTextView = statusTextView;
         this.stepView = stepView;
+    }
+
+    @Override
+    public View getRoot() {
+        return root;
     }
 }

@@ -27,6 +27,7 @@ import app.data.TitleBarBinding;
  * does not mean the same widget across constructors.
  */
 public final class MainLayoutBinding implements androidx.viewbinding.ViewBinding {
+   private final View root;
    public final View actionButton;
    public final View searchPanel;
    public final View nameInput;
@@ -58,10 +59,11 @@ public final class MainLayoutBinding implements androidx.viewbinding.ViewBinding
    public final View badgeView;
 
    /**
-    * The root argument is never stored by any constructor. Many parameters share a type, so
+    * Every constructor keeps its root argument as root. Many parameters share a type, so
     * swapping two of them still compiles but binds the wrong widget.
     */
    public MainLayoutBinding(PageRefreshLayout root, AppBarLayout actionButton, ImageView searchPanel, View headerView, RelativeLayout topBar, View footerView, ImageView nameInput, ImageView emailInput, ImageView spinnerView, ImageView iconView, LinearLayout container, PageRefreshLayout sidePanel, RadioGroup bottomPanel, RecyclerView listContainer, FrameLayout overlay, Toolbar badgeView, TextView titleText, TextView subtitleText, TextView valueText, TextView hintText, TextView dividerView, TextView menuView, View toolbarView) {
+      this.root = root;
       this.actionButton = actionButton;
       this.searchPanel = searchPanel;
       this.headerView = headerView;
@@ -91,6 +93,7 @@ public final class MainLayoutBinding implements androidx.viewbinding.ViewBinding
     * field must be assigned here, so a new field needs all three constructors updated.
     */
    public MainLayoutBinding(ConstraintLayout root, View headerView, View footerView, View toolbarView, AppCompatButton actionButton, ConstraintLayout searchPanel, View nameInput, TitleBarBinding emailInput, View spinnerView, View iconView, LinearLayout container, LinearLayout topBar, LinearLayout sidePanel, LinearLayout bottomPanel, LinearLayout overlay, LinearLayout badgeView, LinearLayout dividerView, StorageProgressBar menuView, RecyclerView listContainer, TextView titleText, TextView subtitleText, TextView valueText, TextView hintText) {
+      this.root = root;
       this.headerView = headerView;
       this.footerView = footerView;
       this.toolbarView = toolbarView;
@@ -120,6 +123,7 @@ public final class MainLayoutBinding implements androidx.viewbinding.ViewBinding
     * order differs from the other constructors, so callers must follow this signature exactly.
     */
    public MainLayoutBinding(ConstraintLayout root, AppCompatButton actionButton, ConstraintLayout searchPanel, ClearableEditText nameInput, ClearableEditText emailInput, TitleBarBinding spinnerView, AppCompatImageView iconView, AppCompatImageView footerView, AppCompatImageView toolbarView, LinearLayout container, RelativeLayout topBar, RelativeLayout sidePanel, RelativeLayout bottomPanel, RelativeLayout listContainer, RelativeLayout overlay, View headerView, TextView titleText, TextView subtitleText, TextView valueText, TextView hintText, TextView dividerView, TextView menuView, TextView badgeView) {
+      this.root = root;
       this.actionButton = actionButton;
       this.searchPanel = searchPanel;
       this.nameInput = nameInput;
@@ -142,5 +146,10 @@ public final class MainLayoutBinding implements androidx.viewbinding.ViewBinding
       this.dividerView = dividerView;
       this.menuView = menuView;
       this.badgeView = badgeView;
+   }
+
+   @Override
+   public View getRoot() {
+      return root;
    }
 }

@@ -22,6 +22,7 @@ import com.dalmerix.cloud.ui.widget.StorageProgressBar;
 
 // View binding shared by several layouts; each constructor fills the fields for one layout.
 public final class PageBinding implements androidx.viewbinding.ViewBinding {
+   private final View root;
    /**
     * Fields are typed as View, ViewGroup or Object because each constructor stores a different
     * widget class under the same name. Callers must cast according to the layout the instance was
@@ -52,12 +53,13 @@ public final class PageBinding implements androidx.viewbinding.ViewBinding {
    public final View footerView;
 
    /**
-    * The root LinearLayout parameter is not kept. container is a separate child passed in second
+    * The root LinearLayout parameter is kept as root. container is a separate child passed in second
     * position.
     */
    public PageBinding(LinearLayout layout, LinearLayout container, FavoriteCollageView headerView, TitleBarBinding included, ImageView endView, LinearLayout panel,
          LinearLayout section, LinearLayout frame, LinearLayout topView, PageRefreshLayout bottomView, RecyclerView innerView, RecyclerView startView,
          RecyclerView centerView, TextView label, TextView outerView, TextView footerView) {
+      this.root = layout;
       this.container = container;
       this.headerView = headerView;
       this.included = included;
@@ -82,6 +84,7 @@ public final class PageBinding implements androidx.viewbinding.ViewBinding {
    public PageBinding(ConstraintLayout container, FrameLayout panel, FrameLayout section, FrameLayout frame, FrameLayout headerView, FrameLayout included,
          AppCompatImageButton endView, AppCompatImageButton bottomView, AppCompatImageButton innerView, AppCompatImageButton outerView,
          AppCompatImageView topView, LinearLayout footerView, AppCompatTextView startView, AppCompatTextView centerView, AppCompatTextView label) {
+      this.root = container;
       this.container = container;
       this.panel = panel;
       this.section = section;
@@ -100,12 +103,13 @@ public final class PageBinding implements androidx.viewbinding.ViewBinding {
    }
 
    /**
-    * As in the first constructor, the root layout is dropped and container is an inner
+    * As in the first constructor, the root layout is kept as root and container is an inner
     * ConstraintLayout.
     */
    public PageBinding(ConstraintLayout layout, AppCompatButton headerView, ConstraintLayout container, TitleBarBinding included, LinearLayout endView, LinearLayout panel,
          StorageProgressBar section, RecyclerView frame, TextView topView, TextView bottomView, TextView innerView, TextView startView, TextView centerView,
          TextView label, TextView outerView, TextView footerView) {
+      this.root = layout;
       this.headerView = headerView;
       this.container = container;
       this.included = included;
@@ -129,6 +133,7 @@ public final class PageBinding implements androidx.viewbinding.ViewBinding {
    public PageBinding(ConstraintLayout container, ConstraintLayout headerView, ConstraintLayout included, ConstraintLayout endView, FrameLayout panel,
          FrameLayout section, FrameLayout frame, AppCompatImageView topView, AppCompatImageView bottomView, AppCompatImageView innerView,
          AppCompatTextView startView, AppCompatTextView centerView, AppCompatTextView label, AppCompatTextView outerView, View footerView) {
+      this.root = container;
       this.container = container;
       this.headerView = headerView;
       this.included = included;
@@ -144,5 +149,10 @@ public final class PageBinding implements androidx.viewbinding.ViewBinding {
       this.label = label;
       this.outerView = outerView;
       this.footerView = footerView;
+   }
+
+   @Override
+   public View getRoot() {
+      return root;
    }
 }

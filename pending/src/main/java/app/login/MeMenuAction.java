@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.device3.ConnectFragment;
-import app.navigation.FragmentNavigator;
+import app.support.BaseSupportActivity;
 import app.util4.AppUtils;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.ui.activity.WebActivity;
@@ -13,7 +13,7 @@ import com.dalmerix.cloud.ui.activity.WebActivity;
  * Click actions for LocalLoginFragment: 0 starts a local login, 1 and 2 open the same help page,
  * and any other value opens ConnectFragment.
  */
-public final class MeMenuAction implements gd.a {
+public final class MeMenuAction implements kotlin.jvm.functions.Function0<Object> {
     public final int variant;
     public final LocalLoginFragment item;
 
@@ -45,7 +45,7 @@ public final class MeMenuAction implements gd.a {
                 localLoginFragment2.startActivity(intent2);
                 return kotlin.Unit.INSTANCE;
             default:
-                FragmentNavigator fragmentNavigator = this.item.navigator;
+                BaseSupportActivity fragmentNavigator = this.item.navigator();
                 Bundle bundle = new Bundle();
                 // A new ConnectFragment with an empty Bundle is created on every call.
                 ConnectFragment connectFragment = new ConnectFragment();

@@ -10,8 +10,7 @@ import app.repo.BleProvisioner;
 import kotlin.collections.EmptyList;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.MutableStateFlow;
-import ud.f0_2;
-import ud.h_2;
+import kotlinx.coroutines.flow.SharingStarted;
 import kotlinx.coroutines.flow.StateFlowKt;
 import kotlinx.coroutines.flow.FlowKt;
 import kotlinx.coroutines.flow.StateFlow;
@@ -33,10 +32,10 @@ public final class ScanViewModel extends ViewModel {
         BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeviceRefreshJob(this, null, 0));
         MutableStateFlow devicesFlow = BleProvisioner.stateFlow;
         StateFlow devicesState = FlowKt.asStateFlow(devicesFlow);
-        WifiConfigLoader wifiConfigLoader = new WifiConfigLoader(5, null);
+        WifiConfigLoader wifiConfigLoader = new WifiConfigLoader();
         Flow[] flows = {this.scanState, this.selectedDevice, devicesState, this.pendingState};
         // Before any input emits, observers see an empty list, ScanState.NONE and null.
-        this.state = FlowKt.stateIn(new h_2(flows, wifiConfigLoader), ViewModelKt.getViewModelScope(this), new f0_2(), new WiFiConfigUiState(EmptyList.INSTANCE, ScanState.NONE, null));
+        this.state = FlowKt.stateIn(FlowKt.combine(this.scanState, this.selectedDevice, devicesState, this.pendingState, wifiConfigLoader), ViewModelKt.getViewModelScope(this), SharingStarted.Companion.getEagerly(), new WiFiConfigUiState(EmptyList.INSTANCE, ScanState.NONE, null));
     }
 
     public final void startScan() {

@@ -49,7 +49,7 @@ public final class DeviceMenuClickListener implements android.view.View.OnClickL
             // the new-version screen; otherwise a fresh OTA check is started.
             case 2:
                 SocketFragment socketFragment = this.fragment;
-                if (((UiState) socketFragment.getSocketViewModel().uiState.a_5.getValue()).hasNewVersion) {
+                if (((UiState) socketFragment.getSocketViewModel().getUiState().getValue()).getHasNewVersion()) {
                     Bundle bundle = new Bundle();
                     SocketNewVersionFragment socketNewVersionFragment = new SocketNewVersionFragment();
                     socketNewVersionFragment.setArguments(bundle);
