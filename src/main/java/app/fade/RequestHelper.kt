@@ -27,6 +27,7 @@ import okhttp3.Response
  */
 @OptIn(ExperimentalStdlibApi::class)
 abstract class RequestHelper {
+    @JvmField
     var urlBuilder: HttpUrl.Builder = HttpUrl.Builder()
 
     /** The name the storage request blocks use for [urlBuilder]. */

@@ -71,6 +71,7 @@ abstract class FileActionsFragment : SortableFileFragment() {
 
     var job: CatchScope? = null
 
+    @JvmField
     var transferJob: CatchScope? = null
 
     var isMultiSelect = false

@@ -5,7 +5,7 @@ import android.view.View;
 import com.kongzue.dialogx.dialogs.CustomDialog;
 import com.dalmerix.cloud.R;
 
-import app.coroutines.CatchScope;
+import com.drake.net.scope.AndroidScope;
 import app.log.LogHelper;
 
 public final class FileOperationClickListener implements View.OnClickListener {
@@ -35,9 +35,9 @@ public final class FileOperationClickListener implements View.OnClickListener {
                 FileActionsFragment fileActionsFragment = page;
                 // Cancels any running transfer and clears the field so later checks see no job.
                 // The dialog closes and the toast shows even when no job was running.
-                CatchScope transferJob = fileActionsFragment.transferJob;
+                AndroidScope transferJob = fileActionsFragment.transferJob;
                 if (transferJob != null) {
-                    CatchScope.cancel(transferJob);
+                    kotlinx.coroutines.CoroutineScopeKt.cancel(transferJob, null);
                 }
                 fileActionsFragment.transferJob = null;
                 dialog.dismiss();

@@ -4,7 +4,7 @@ import com.kongzue.dialogx.dialogs.CustomDialog;
 import com.kongzue.dialogx.interfaces.BaseDialog;
 import com.kongzue.dialogx.interfaces.DialogLifecycleCallback;
 
-import app.coroutines.CoroutineUtils;
+import app.coroutines.CoroutineLauncher;
 
 public final class LaunchOnShowCallback extends DialogLifecycleCallback {
     public final int kind;
@@ -20,11 +20,11 @@ public final class LaunchOnShowCallback extends DialogLifecycleCallback {
         switch (kind) {
             case 0:
                 super.onShow((CustomDialog) baseDialog);
-                CoroutineUtils.launch(androidx.lifecycle.u0.f(this), null, new DeviceScanTask(2, null, 0), 3);
+                CoroutineLauncher.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this), null, new DeviceScanTask(2, null, 0), 3);
                 break;
             default:
                 super.onShow((CustomDialog) baseDialog);
-                CoroutineUtils.launch(androidx.lifecycle.u0.f(this), null, new DeviceScanTask(2, null, 10), 3);
+                CoroutineLauncher.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this), null, new DeviceScanTask(2, null, 10), 3);
                 break;
         }
     }

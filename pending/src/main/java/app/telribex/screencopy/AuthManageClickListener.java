@@ -5,7 +5,7 @@ import android.view.View;
 import com.dalmerix.cloud.cloud_phone.activity.AuthManageActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import launcher.CoroutineLauncher;
+import app.coroutines.CoroutineLauncher;
 import tasks.AuthManageSuspendBlock;
 
 /**
