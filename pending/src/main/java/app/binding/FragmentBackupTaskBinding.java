@@ -22,7 +22,7 @@ import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.cloud_phone.widget.ScreenCopyIndicatorView;
 
 import androidx.viewbinding.ViewBinding;
-import include.IncludedBinding;
+import app.data.TwoViewBinding;
 import app.data.TitleBarBinding;
 import app.security.ViewFinder;
 
@@ -180,11 +180,11 @@ public final class FragmentBackupTaskBinding implements ViewBinding {
     }
 
     /**
-     * The layout argument is not stored. Here videoFlagLayout holds an IncludedBinding and
+     * The layout argument is not stored. Here videoFlagLayout holds the error include's TwoViewBinding and
      * statusTextView holds a ViewPager2.
      */
     public FragmentBackupTaskBinding(ConstraintLayout layout, FrameLayout rootLayout, FrameLayout emptyLayout,
-            FrameLayout taskList, FrameLayout rootView, AppCompatImageView headerBar, IncludedBinding videoFlagLayout,
+            FrameLayout taskList, FrameLayout rootView, AppCompatImageView headerBar, TwoViewBinding videoFlagLayout,
             ScreenCopyIndicatorView iconView, AppCompatImageView statusView, AppCompatImageView progressView,
             AppCompatImageView stepView, AppCompatImageView fileNameView, AppCompatTextView speedView,
             ViewPager2 statusTextView) {

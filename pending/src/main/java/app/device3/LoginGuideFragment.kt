@@ -12,7 +12,7 @@ import androidx.core.widget.NestedScrollView
 import app.web.ActionLambda
 import app.files2.BaseFragment
 import app.data.TitleBarBinding
-import app.data.WorkRepository
+import app.data.TwoViewBinding as WorkRepository
 import com.dalmerix.cloud.R
 import app.mime.ViewUtils
 import app.security.ViewFinder

@@ -16,7 +16,7 @@ import app.files2.BaseFragment
 import app.log.LogHelper
 import app.mime.ViewUtils
 import app.security.ViewFinder
-import app.util5.toSetOf
+import kotlin.collections.setOf as toSetOf
 import app.ui.StatusBarUtils
 import com.dalmerix.cloud.R
 import app.mime.getDeviceIcon

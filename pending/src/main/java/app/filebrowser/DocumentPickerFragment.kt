@@ -13,7 +13,7 @@ import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.BaseFragment
 import app.binding.FragmentUploadDocBinding
 import androidx.loader.content.CursorLoader
-import app.util5.setHoverLinearLayoutManager
+import com.drake.brv.utils.linear as setHoverLinearLayoutManager
 import app.refresh.GooglePlayReceiver
 import app.security.ViewFinder
 import com.drake.brv.PageRefreshLayout

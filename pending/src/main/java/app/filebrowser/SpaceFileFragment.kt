@@ -17,7 +17,7 @@ import app.bar.PathBarBinding
 import app.binding.FragmentUploadFileBinding
 import app.files2.BaseFragment
 import com.drake.brv.utils.bindingAdapter
-import app.util5.setHoverLinearLayoutManager
+import com.drake.brv.utils.linear as setHoverLinearLayoutManager
 import app.login.LambdaDispatcher2
 import app.login.ObserverDelegate
 import app.mime.setOnClickAction

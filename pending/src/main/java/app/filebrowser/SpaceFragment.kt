@@ -31,7 +31,7 @@ import app.serializer.RefreshEvent2
 import app.serializer.FlagsHolder
 import app.serializer.ValueHolder
 import app.serializer.SpaceChangedEvent
-import app.util5.toSetOf
+import kotlin.collections.toList as toSetOf
 import app.mime.setOnClickAction
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.security.ViewFinder

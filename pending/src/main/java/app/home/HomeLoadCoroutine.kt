@@ -25,7 +25,6 @@ import app.device3.RequestCoroutine
 import app.net.http.ServerConfig
 import app.filebrowser.CloudRequestContinuation
 import app.scope.CoroutineUtils
-import app.util5.CommonUtilsKt
 import app.mime.ViewUtils
 import androidx.core.os.bundleOf
 import app.filebrowser.FileListFragment

@@ -11,7 +11,7 @@ import app.account.ModifyLocalPasswordFragment
 import app.account.WlanPasswordFragment
 import app.action.AsyncActionJob
 import app.album.ui.AlbumDetailFragment2
-import app.concurrent.TaskRunnable
+import java.lang.Runnable as TaskRunnable
 import app.fade.RequestBuilder
 import app.fade.addParam
 import app.files2.AlbumNameLoader

@@ -244,7 +244,7 @@ class VideoPlayerFragment : FileActionsFragment() {
 
     fun hideControls() {
         controlsVisible = false
-        mainHandler.post(app.concurrent.TaskRunnable(this))
+        mainHandler.post { binding.overlayView.animate().alpha(0.0f).setDuration(500L).setListener(FullscreenAnimatorListener(this)) }
     }
 
     /** The controls hide 5 s after the last touch. */

@@ -27,7 +27,7 @@ import app.cloud.card.TelriBexCardDiffCallback
 import app.cloud.card.PhoneCardBindingHolder
 import app.cloud.card.PhoneCardFrameHolder
 import app.common.ActivityResultHandler
-import app.data.EnvConfig
+import app.data.TwoViewBinding as EnvConfig
 import app.pager.PageChangeCallback
 import app.permission2.KeyHelper
 import app.permission2.disableTouch

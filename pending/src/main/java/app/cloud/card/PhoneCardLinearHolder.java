@@ -4,7 +4,7 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import app.data.PreferenceStore;
+import app.data.TwoViewBinding;
 import app.login.ClickDispatcher;
 import app.permission2.TouchBlocker;
 
@@ -21,7 +21,7 @@ public final class PhoneCardLinearHolder extends ItemBinderHolder {
     public final ItemCallback listener;
     public TelriBexCard card;
 
-    public PhoneCardLinearHolder(PreferenceStore binding, TelriBexUiHandler listener) {
+    public PhoneCardLinearHolder(TwoViewBinding binding, TelriBexUiHandler listener) {
         // binding.first and binding.second must be a FrameLayout and a LinearLayoutCompat, or
         // these casts throw.
         super((FrameLayout) binding.first);

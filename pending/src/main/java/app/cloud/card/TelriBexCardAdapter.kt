@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView.ViewHolder as v1_2
 
 import app.data.ConfirmTwiceBinding
-import app.data.PreferenceStore
-import app.data.WorkRepository
+import app.data.TwoViewBinding as PreferenceStore
+import app.data.TwoViewBinding as WorkRepository
 
 import telribex.cardlist.TelriBexUiHandler
 

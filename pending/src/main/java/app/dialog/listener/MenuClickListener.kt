@@ -20,7 +20,7 @@ class MenuClickListener(
         when (index) {
             0 -> {//reboot
                 dialog.activityRef?.let {
-                    (it.b as ScreenCopyActivity).apply {
+                    (it).apply {
                         // Reboot takes a second tap: this only shows the confirm panel. Its icon
                         // listener gets code 3, which differs from menu index 0.
                         if (settings.controlEnabled) {
@@ -44,7 +44,7 @@ class MenuClickListener(
 
             1 -> {//shutdown
                 dialog.activityRef?.let {
-                    (it.b as ScreenCopyActivity).apply {
+                    (it).apply {
                         if (settings.controlEnabled) {
                             binding.confirmLayout.visibility = View.VISIBLE
                             binding.confirmTip.setText(R.string.cloud_phone_tip_shutdown_again)
@@ -69,13 +69,13 @@ class MenuClickListener(
             2 -> {//exit
                 // Exit finishes the host activity without checking controlEnabled, so view-only
                 // sessions can still leave.
-                dialog.activityRef?.let { (it.b as ScreenCopyActivity).finish() }
+                dialog.activityRef?.let { (it).finish() }
                 dialog.dismissAllowingStateLoss()
             }
 
             3 -> {//back
                 dialog.activityRef?.let {
-                    (it.b as ScreenCopyActivity).run {
+                    (it).run {
                         if (settings.controlEnabled) {
                             settings.sendKeyEvent(4)
                         } else {
@@ -88,7 +88,7 @@ class MenuClickListener(
 
             4 -> {//home
                 dialog.activityRef?.let {
-                    (it.b as ScreenCopyActivity).run {
+                    (it).run {
                         if (settings.controlEnabled) {
                             settings.sendKeyEvent(3)
                         } else {
@@ -102,7 +102,7 @@ class MenuClickListener(
             else -> {//menu
                 // Index 5 and any other unmatched index land here.
                 dialog.activityRef?.let {
-                    (it.b as ScreenCopyActivity).run {
+                    (it).run {
                         if (settings.controlEnabled) {
                             settings.sendKeyEvent(187)
                         } else {

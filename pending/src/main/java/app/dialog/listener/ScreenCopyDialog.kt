@@ -3,7 +3,7 @@ package app.dialog.listener
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
-import android.support.v4.media.b_2
+import com.dalmerix.cloud.cloud_phone.activity.ScreenCopyActivity as b_2
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.View
 import com.dalmerix.cloud.cloud_phone.activity.ScreenCopyActivity
 import app.dialog.listener.ScreenCopyDialog
-import android.support.v4.media.SwitchingDelegate
 import app.telribex.restartPhone
 import app.telribex.shutdownPhone
 import app.telribex.FinallyResetCallback
@@ -24,7 +23,7 @@ class ScreenCopyClickListener(
             activity.binding.panel.visibility = View.GONE
         } else if (kind == 1) {
             activity.apply {
-                val callback = SwitchingDelegate(20, this)
+                val callback = this
                 val dialog = errorDialog
                 // The previous dialog is dismissed allowing state loss, so this also works after
                 // state is saved. errorDialog then holds the new dialog.
