@@ -2,7 +2,7 @@ package app.repo
 
 import android.bluetooth.BluetoothDevice
 import androidx.fragment.app.FragmentActivity
-import app.api.ApiClient
+import app.data.EnvConfig as ApiClient
 import app.ble2.WifiBleManager
 import app.cache.SessionCache
 import app.device2.ConnectFailure
