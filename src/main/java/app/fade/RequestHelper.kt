@@ -151,3 +151,8 @@ fun RequestHelper.addParam(name: String, value: String?) = addQuery(name, value)
 
 // Value-first form of addQuery that the message list's request block calls (R8 kept the order)
 fun RequestHelper.addParam(value: Int, name: String) = addQuery(name, value.toString())
+
+// Value-first form with a Long value (the log-upload request blocks' "timestamp" parameter)
+fun RequestHelper.putParam(value: Long, name: String) = addQuery(name, value.toString())
+
+fun RequestHelper.addLongParam(value: Long, name: String) = addQuery(name, value.toString())

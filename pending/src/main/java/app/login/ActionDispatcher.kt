@@ -23,6 +23,11 @@ import com.dalmerix.cloud.bean.UdTaskModel
 import java.io.File
 import com.drake.brv.BindingAdapter
 import com.drake.brv.utils.models
+import com.drake.brv.utils.mutable
+import app.login.CheckedStateSetter as SetupCallback
+import app.login.ItemLayoutSelector as ListItemLambda
+import app.login.DialogBinder3 as AuthFragment
+import kotlinx.coroutines.cancel
 import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
@@ -33,7 +38,7 @@ class ActionDispatcher(
     val context: Any?,
     val kind: Int,
     val payload: Any?
-) : gd.p<Any?, Any?, Any?> {
+) : Function2<Any?, Any?, Any?> {
 
     /**
      * This constructor fixes kind to 2 and swaps the argument order: the fragment becomes context
@@ -68,7 +73,7 @@ class ActionDispatcher(
                 // The same index vh.d() is used for the list removal and the adapter call. The
                 // removal must come first so the adapter is told about a list that has already
                 // shrunk.
-                getModelsNonNull(rvLocalHist).removeAt(vh.modelPosition)
+                rvLocalHist.mutable.removeAt(vh.modelPosition)
                 rvLocalHist.bindingAdapter.d(vh.modelPosition)
                 val models = rvLocalHist.models
                 // A null model list leaves both views as they are. The empty text only replaces
@@ -82,20 +87,20 @@ class ActionDispatcher(
                 val ip = m.ip
                 val account = m.account
                 // Drop the entry from the stored history and write the rest back as JSON
-                val history = app.mime.LocalHistory.getLocalHistory().toMutableList()
+                val history = app.mime.LocalHistory.loadLocalHistory().toMutableList()
                 // Every stored entry with the same ip and account goes, duplicates included.
                 // Entries that share only the ip, or only the account, are kept.
                 history.removeAll { it.ip == ip && it.account == account }
                 val json = kotlinx.serialization.json.Json.encodeToString(kotlinx.serialization.builtins.ListSerializer(RemLocalModel.serializer()), history)
                 // This overwrites the whole "local_history" value. Removing the last entry still
                 // writes an encoded empty list.
-                app.mime.LocalHistory.mmkv.encode("local_history", json)
+                app.mime.LocalHistory.store.encode("local_history", json)
                 return Unit
             }
             2 -> {
                 val dlg = payload as com.kongzue.dialogx.dialogs.CustomDialog?
                 val self = context as app.account.RemoteAccessFragment
-                val e = p1 as b5.e_2
+                val e = p1 as com.drake.net.scope.AndroidScope
                 val t = p2 as Throwable
                 // Only a RequestParamsException whose message is exactly "404" counts as a
                 // completed close. Any other failure turns the switch back on and goes to
@@ -122,7 +127,7 @@ class ActionDispatcher(
             3 -> {
                 val self = context as app.storage.StorageConfirmFragment
                 val disks = payload as java.util.ArrayList<String>
-                val e = p1 as b5.e_2
+                val e = p1 as com.drake.net.scope.AndroidScope
                 val t = p2 as Throwable
                 // Only a ResponseException opens the failure screen. Every other throwable, such
                 // as a connection failure, shows a network error toast and stays on this screen.
@@ -150,7 +155,7 @@ class ActionDispatcher(
                 val self = context as app.storage.StorageManagerFragment
                 val setup = payload as BindingAdapter
                 val m = (p2 as Int?).getValueChecked(p1 as BindingAdapter.BindingViewHolder, "\$this\$onClick") as StorageModel
-                val host = self.b
+                val host = self.hostActivity
                 val list = setup.w as List<StorageModel>
                 val args = android.os.Bundle()
                 args.putParcelable("storage", m)
@@ -160,7 +165,7 @@ class ActionDispatcher(
                 args.putParcelableArrayList("storages", java.util.ArrayList<StorageModel>(list))
                 val fragment = app.storage.StorageInfoFragment()
                 fragment.setArguments(args)
-                host.h(fragment)
+                host.start(fragment)
                 return Unit
             }
             5 -> {
@@ -236,7 +241,7 @@ class ActionDispatcher(
                     // are opened through consume_path instead of a local path.
                     if (m.type == 0) {
                         if (java.io.File(fileModel.path).exists()) {
-                            fileModel.local = true
+                            fileModel.isLocal = true
                             self.openFile2(fileModel)
                         } else {
                             app.log.LogHelper.showToastRes(com.dalmerix.cloud.R.string.task_error_file_not_exist)
@@ -253,7 +258,7 @@ class ActionDispatcher(
             9 -> {
                 val self = context as app.player.VideoPlayerFragment
                 val url = payload as String
-                val e = p1 as b5.e_2
+                val e = p1 as com.drake.net.scope.AndroidScope
                 val t = p2 as Throwable
                 // onRequestFailed runs for every error. handleResponseError is added only for a
                 // ResponseException tagged 60011.
@@ -265,14 +270,14 @@ class ActionDispatcher(
                 return Unit
             }
             10 -> {
-                val cb = context as gd.q_2
+                val cb = context as Function3<Int, Int, String, Any?>
                 val self = payload as app.files2.FileActionsFragment
-                val e = p1 as b5.e_2
+                val e = p1 as com.drake.net.scope.AndroidScope
                 val t = p2 as Throwable
                 app.log.LogHelper.logDebug("xxx cacheFile ex:" + t)
                 // cb is told first, and then the job and dialog are released.
-                cb.b(2, 0, "")
-                self.transferJob?.let { b5.e_2.b(it) }
+                cb.invoke(2, 0, "")
+                self.transferJob?.let { it.cancel() }
                 // Both fields are set to null after use, so running this branch again finds
                 // nothing to cancel or dismiss.
                 self.transferJob = null
@@ -300,7 +305,7 @@ class ActionDispatcher(
                 return Unit
             }
             12 -> {
-                val longClickHandler = context as kotlin.jvm.internal.p
+                val longClickHandler = context as kotlin.jvm.internal.Ref.IntRef
                 val self = payload as app.files2.SortableFileFragment
                 val setup = p1 as BindingAdapter
                 val rv = p2 as androidx.recyclerview.widget.RecyclerView
@@ -332,8 +337,8 @@ class ActionDispatcher(
             }
             14 -> {
                 val self = context as app.files2.BaseFragment
-                val doNext = payload as gd.a<*>
-                val e = p1 as b5.e_2
+                val doNext = payload as Function0<*>
+                val e = p1 as com.drake.net.scope.AndroidScope
                 val t = p2 as Throwable
                 self.onLoadFailed(doNext)
                 return Unit
@@ -348,7 +353,7 @@ class ActionDispatcher(
                 // reloaded from the new public URL.
                 self.album.coverUrl = coverUrl.text
                 self.album.notifyChange()
-                self.loadCover(self.binding.ivCover as android.widget.ImageView, self.album.pubUrl)
+                self.loadCover(self.binding!!.ivCover as android.widget.ImageView, self.album.pubUrl)
                 return Unit
             }
             16 -> {
@@ -364,7 +369,7 @@ class ActionDispatcher(
                 return Unit
             }
             17 -> {
-                val longClickHandler = context as kotlin.jvm.internal.p
+                val longClickHandler = context as kotlin.jvm.internal.Ref.IntRef
                 val self = payload as app.album.ui.AlbumFileFragment
                 val setup = p1 as BindingAdapter
                 val rv = p2 as androidx.recyclerview.widget.RecyclerView
@@ -421,8 +426,8 @@ class ActionDispatcher(
                 return Unit
             }
             20 -> {
-                val longClickHandler = context as kotlin.jvm.internal.p
-                val self = payload as app.album.ui.AbstractAlbumDetailFragment
+                val longClickHandler = context as kotlin.jvm.internal.Ref.IntRef
+                val self = payload as app.album.ui.BaseAlbumFragment
                 val setup = p1 as BindingAdapter
                 val rv = p2 as androidx.recyclerview.widget.RecyclerView
                 if (isInterfaceClass(setup, "\$this\$setup", rv, "it", NameArrowCheckModel::class.java)) {
@@ -449,7 +454,7 @@ class ActionDispatcher(
                         // Only file_type 1 and 3 are gathered for the preview list. If getModels
                         // returns null, the preview gets an empty list. map is used here only for
                         // its side effect.
-                        (fragment.binding.fileList as androidx.recyclerview.widget.RecyclerView).models?.map { item ->
+                        (fragment.binding.rv as androidx.recyclerview.widget.RecyclerView).models?.map { item ->
                             if (item is FileModel) {
                                 if (item.file_type == 3 || item.file_type == 1) {
                                     items.add(item)
@@ -457,7 +462,7 @@ class ActionDispatcher(
                             }
                             Unit
                         }
-                        fragment.openPreview(m, items)
+                        fragment.openImageViewer(m, items)
                     }
                 } else {
                     setup.D(vh.d(), !m.checked)
@@ -476,7 +481,7 @@ class ActionDispatcher(
                 // non-null string.
                 self.person.pubCoverUrl = newCoverUrl ?: ""
                 self.person.notifyChange()
-                self.loadImage(self.binding.ivCover as android.widget.ImageView, self.person.pubCoverUrl)
+                self.loadImage(self.binding!!.ivCover as android.widget.ImageView, self.person.pubCoverUrl)
                 return Unit
             }
             23 -> {
@@ -491,9 +496,9 @@ class ActionDispatcher(
                 self.person.pubCoverUrl = newCoverUrl ?: ""
                 self.person.coverUrl = recognizeModel.coverUrl
                 self.person.notifyChange()
-                self.loadImage(self.binding.ivCover as android.widget.ImageView, self.person.pubCoverUrl)
-                (self.binding.actionButton as com.google.android.material.appbar.AppBarLayout).setEnabled(true)
-                (self.binding.actionButton as com.google.android.material.appbar.AppBarLayout).f(true, false, true)
+                self.loadImage(self.binding!!.ivCover as android.widget.ImageView, self.person.pubCoverUrl)
+                self.binding!!.appBar.setEnabled(true)
+                self.binding!!.appBar.setExpanded(true, false)
                 return Unit
             }
             24 -> {
@@ -514,7 +519,7 @@ class ActionDispatcher(
                 return Unit
             }
             25 -> {
-                val longClickHandler = context as kotlin.jvm.internal.p
+                val longClickHandler = context as kotlin.jvm.internal.Ref.IntRef
                 val self = payload as app.album.ui.FaceAlbumFragment
                 val setup = p1 as BindingAdapter
                 val rv = p2 as androidx.recyclerview.widget.RecyclerView
@@ -533,7 +538,7 @@ class ActionDispatcher(
                 val vh = p1 as BindingAdapter.BindingViewHolder
                 val m = vh.u() as AlbumFileModel
                 if (!setup.toggleMode) {
-                    val oldList = (self.binding.albumFileList as androidx.recyclerview.widget.RecyclerView).bindingAdapter.w
+                    val oldList = (self.binding.rv as androidx.recyclerview.widget.RecyclerView).bindingAdapter.w
                     // Entries that are not AlbumFileModel are dropped, and a null list becomes an
                     // empty mutable list. The clicked model is converted separately as the start
                     // item.
@@ -542,7 +547,7 @@ class ActionDispatcher(
                             item.toFileModel()
                         } else null
                     }?.filterNotNull()?.toMutableList() ?: mutableListOf()
-                    self.openPreview(m.toFileModel(), list)
+                    self.openImageViewer(m.toFileModel(), ArrayList(list))
                 } else {
                     setup.D(vh.d(), !m.checked)
                 }
@@ -558,11 +563,11 @@ class ActionDispatcher(
                 self.model.notifyChange()
                 // Only pubUrl and postPath change here. The cover image is reloaded through
                 // loadAvatar from the new public URL.
-                app.mime.loadAvatar(self.binding.ivCover as android.widget.ImageView, self.model.pubUrl)
+                app.mime.loadAvatar(self.binding!!.ivCover as android.widget.ImageView, self.model.pubUrl)
                 return Unit
             }
             28 -> {
-                val longClickHandler = context as kotlin.jvm.internal.p
+                val longClickHandler = context as kotlin.jvm.internal.Ref.IntRef
                 val self = payload as app.album.ui.SmartAlbumFragment
                 val setup = p1 as BindingAdapter
                 val rv = p2 as androidx.recyclerview.widget.RecyclerView

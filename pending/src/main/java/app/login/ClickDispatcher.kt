@@ -29,9 +29,8 @@ import app.input.PasswordToggleDelegate
 import app.log.LogHelper
 import app.evrenex.EvreNexFoundFragment
 import app.evrenex.WifiConfigFragment
-import app.recycler.listAdapter
+import com.drake.brv.utils.bindingAdapter
 import app.repeat.RepeatDaysSheet
-import app.selection.SelectBarBinding
 import app.device3.ConnectFragment
 import app.device3.CreateUserFragment
 import app.player.ItemSetupFunction
@@ -111,10 +110,10 @@ class ClickDispatcher(val action: Int, val target: Any) : View.OnClickListener {
                             // Any error other than the three known texts, including none, restarts
                             // the backup. A missing network only shows a message.
                             if (backupTask7!!.err_msg != fragment.getString(R.string.home_backup_stop_no_network)) {
-                                BackupManager.start(fragment.requireHostContext())
+                                BackupManager.resumeBackup(fragment.requireAppContext())
                                 return
                             } else {
-                                LogHelper.showMessage(R.string.home_backup_stop_no_network)
+                                LogHelper.showToastRes(R.string.home_backup_stop_no_network)
                                 return
                             }
                         }
@@ -122,8 +121,8 @@ class ClickDispatcher(val action: Int, val target: Any) : View.OnClickListener {
                 }
                 // Reached only for statuses 5, 1 and 0. The task is stopped with the generic stop
                 // text as its reason.
-                val context = fragment.requireHostContext()
-                BackupManager.stop(context, context.getString(R.string.home_backup_stop))
+                val context = fragment.requireAppContext()
+                BackupManager.stopBackupWithMessage(context, context.getString(R.string.home_backup_stop))
                 return
             }
             11 -> {
@@ -153,17 +152,17 @@ class ClickDispatcher(val action: Int, val target: Any) : View.OnClickListener {
                             }
                             val task3 = fragment2.task
                             if (task3!!.err_msg != fragment2.getString(R.string.home_backup_stop_no_network)) {
-                                BackupManager2.start(fragment2.requireHostContext())
+                                BackupManager2.resume(fragment2.requireAppContext())
                                 return
                             } else {
-                                LogHelper.showMessage(R.string.home_backup_stop_no_network)
+                                LogHelper.showToastRes(R.string.home_backup_stop_no_network)
                                 return
                             }
                         }
                     }
                 }
-                val context2 = fragment2.requireHostContext()
-                BackupManager2.stop(context2, context2.getString(R.string.home_backup_stop))
+                val context2 = fragment2.requireAppContext()
+                BackupManager2.fail(context2, context2.getString(R.string.home_backup_stop))
                 return
             }
             12 -> {
@@ -225,7 +224,7 @@ class ClickDispatcher(val action: Int, val target: Any) : View.OnClickListener {
                 // Actions 18 to 21 share this logic for different holder types. The click is
                 // ignored until both a card and a click handler are set.
                 if (telriBexCard != null) {
-                    val function1 = bindingPhoneCardViewHolder.onCardClick
+                    val function1 = bindingPhoneCardViewHolder.listener
                     if (function1 != null) {
                         function1.invoke(telriBexCard)
                         return
@@ -238,7 +237,7 @@ class ClickDispatcher(val action: Int, val target: Any) : View.OnClickListener {
                 val mViewBindingPhoneCardViewHolder = target as PhoneCardBindingHolder
                 val telriBexCard2 = mViewBindingPhoneCardViewHolder.card
                 if (telriBexCard2 != null) {
-                    val function12 = mViewBindingPhoneCardViewHolder.onCardClick
+                    val function12 = mViewBindingPhoneCardViewHolder.listener
                     if (function12 != null) {
                         function12.invoke(telriBexCard2)
                         return
@@ -251,7 +250,7 @@ class ClickDispatcher(val action: Int, val target: Any) : View.OnClickListener {
                 val bindingPhoneCardLinearHolder = target as PhoneCardLinearHolder
                 val telriBexCard3 = bindingPhoneCardLinearHolder.card
                 if (telriBexCard3 != null) {
-                    val function13 = bindingPhoneCardLinearHolder.onCardClick
+                    val function13 = bindingPhoneCardLinearHolder.listener
                     if (function13 != null) {
                         function13.invoke(telriBexCard3)
                         return
@@ -264,7 +263,7 @@ class ClickDispatcher(val action: Int, val target: Any) : View.OnClickListener {
                 val mViewBindingPhoneCardFrameHolder = target as PhoneCardFrameHolder
                 val telriBexCard4 = mViewBindingPhoneCardFrameHolder.card
                 if (telriBexCard4 != null) {
-                    val function14 = mViewBindingPhoneCardFrameHolder.onCardClick
+                    val function14 = mViewBindingPhoneCardFrameHolder.listener
                     if (function14 != null) {
                         function14.invoke(telriBexCard4)
                         return
@@ -318,17 +317,17 @@ class ClickDispatcher(val action: Int, val target: Any) : View.OnClickListener {
                 // The label doubles as the selection state. "Select all" checks every item and
                 // switches the label to "select nothing"; any other label clears every item and
                 // switches it back. The comparison uses the current-language string.
-                if (((fileBrowserFragmentBinding.titleBar as SelectBarBinding).selectAll as TextView).text == fileBrowserFragment.getString(R.string.file_select_all)) {
+                if ((fileBrowserFragmentBinding.titleBar.selectAllText as TextView).text == fileBrowserFragment.getString(R.string.file_select_all)) {
                     val fileBrowserFragmentBinding2 = fileBrowserFragment.binding
-                    ((fileBrowserFragmentBinding2.titleBar as SelectBarBinding).selectAll as TextView).setText(R.string.file_select_nothing)
+                    (fileBrowserFragmentBinding2.titleBar.selectAllText as TextView).setText(R.string.file_select_nothing)
                     val fileBrowserFragmentBinding3 = fileBrowserFragment.binding
-                    (fileBrowserFragmentBinding3.mainView as RecyclerView).listAdapter().setAllChecked(true)
+                    fileBrowserFragmentBinding3.rv.bindingAdapter.checkedAll(true)
                     return
                 } else {
                     val fileBrowserFragmentBinding4 = fileBrowserFragment.binding
-                    ((fileBrowserFragmentBinding4.titleBar as SelectBarBinding).selectAll as TextView).setText(R.string.file_select_all)
+                    (fileBrowserFragmentBinding4.titleBar.selectAllText as TextView).setText(R.string.file_select_all)
                     val fileBrowserFragmentBinding5 = fileBrowserFragment.binding
-                    (fileBrowserFragmentBinding5.mainView as RecyclerView).listAdapter().setAllChecked(false)
+                    fileBrowserFragmentBinding5.rv.bindingAdapter.checkedAll(false)
                     return
                 }
             }

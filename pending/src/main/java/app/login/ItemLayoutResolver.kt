@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.login
 
 
@@ -25,6 +26,8 @@ import com.dalmerix.cloud.bean.UdTaskModel
 import java.lang.reflect.Modifier
 import com.drake.brv.BindingAdapter
 import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.serializersForParameters
+import kotlinx.serialization.parametrizedSerializerOrNull
 
 /**
  * kind picks one branch of invoke. Any value outside 0 to 28 falls to the last branch, which
@@ -46,23 +49,23 @@ class ItemLayoutResolver(
                 R.layout.item_switch_account
             }
             1 -> {
-                val clazz = p0 as md.d_2<Any>
+                val clazz = p0 as kotlin.reflect.KClass<Any>
                 val types = p1 as List<*>
                 // The !! turns a null from d3.b_2.v into a NullPointerException. Kinds 1 and 2
                 // differ only in the 0 or 1 passed to ae.g_2 and in kind 2 wrapping the result.
-                val serializers = d3.b_2.v(he.b_2.a, types, true)!!
-                d3.b_2.n(clazz, serializers, ae.g_2(types, 0))
+                val serializers = kotlinx.serialization.modules.EmptySerializersModule().serializersForParameters(types as List<kotlin.reflect.KType>, true)!!
+                clazz.parametrizedSerializerOrNull(serializers) { (types[0] as kotlin.reflect.KType).classifier }
             }
             2 -> {
-                val clazz = p0 as md.d_2<Any>
+                val clazz = p0 as kotlin.reflect.KClass<Any>
                 val types = p1 as List<*>
-                val serializers = d3.b_2.v(he.b_2.a, types, true)!!
-                val serializer = d3.b_2.n(clazz, serializers, ae.g_2(types, 1))
+                val serializers = kotlinx.serialization.modules.EmptySerializersModule().serializersForParameters(types as List<kotlin.reflect.KType>, true)!!
+                val serializer = clazz.parametrizedSerializerOrNull(serializers) { (types[0] as kotlin.reflect.KType).classifier }
                 // A null serializer passes through as null instead of being wrapped.
                 if (serializer != null) serializer.nullable else null
             }
             3 -> {
-                p0 as b5.e_2
+                p0 as com.drake.net.scope.AndroidScope
                 p1 as Throwable
                 // The throwable is not inspected, so every failure is reported with the same
                 // network_error string.

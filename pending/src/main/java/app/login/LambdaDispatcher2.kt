@@ -8,7 +8,7 @@ import app.login.ItemLayoutSelector as SearchTypeLayouts
 import app.login.SmsCodeFragment as ClearRecordInit
 import app.account.SelectionClickHandler as AdapterClicks
 import app.account.LocalAccountFragment2
-import album.AlbumCheckedCallbacks
+import app.album.ui.GalleryDirCallback as AlbumCheckedCallbacks
 import app.album.ui.AlbumDetailFragment2
 import app.album.ui.AlbumFolderFragment
 import app.album.ui.ItemLayoutResolver as AlbumLayouts
@@ -47,7 +47,7 @@ import app.device3.SystemResetFragment
 import app.widget.LoadingDialog
 import app.efs.EfsLoginFragment
 import entry.LocalLoginFactory
-import folder.FolderLayouts
+import app.login.ItemLayoutSelector as FolderLayouts
 import java.lang.reflect.Modifier
 import kotlinx.coroutines.launch
 import app.files2.SortableFileFragment
@@ -60,18 +60,20 @@ import request.UpgradeRequests
 import app.socket.timer.SocketTimerListFragment
 import space.FileClicks
 import app.filebrowser.LayoutIdResolver as FileLayouts
-import space.FolderSelectCallbacks
+import app.filebrowser.SelectionChangeListener as FolderSelectCallbacks
 import app.filebrowser.FolderSelectFragment3
 import app.filebrowser.MyShareFragment
-import space.ShareCallbacks
+import app.filebrowser.ShareSelectHandler as ShareCallbacks
 import app.filebrowser.SpaceFileFragment
 import app.storage.StorageExceptionFragment
 import app.storage.StorageManagerFragment
 import app.storage.StorageModeFragment
 import app.storage.StorageReplaceFragment
 import timer.SocketTimerItem
-import util.AppUtils
+import com.dalmerix.cloud.App
 import com.drake.brv.BindingAdapter
+import app.login.ActionDispatcher as ClickActions
+import app.login.CheckedStateSetter as CheckedCallbacks
 import app.log.LogHelper
 
 /**
@@ -106,7 +108,7 @@ class LambdaDispatcher2(
                     } else {
                         // A tag without a known message still produces a toast, with the numeric
                         // tag substituted into the unknown-error text.
-                        val text = (AppUtils.errorMessages().messages as Map<*, *>)[error.tag] as String?
+                        val text = (App.instance.errorMap as Map<*, *>)[error.tag] as String?
                         if (text != null) {
                             LogHelper.showToast(text)
                         } else {
@@ -131,7 +133,7 @@ class LambdaDispatcher2(
                 // clear the input whether or not a message was shown. binding must be non-null
                 // here.
                 if (error is ResponseException) {
-                    val text = (AppUtils.errorMessages().messages as Map<*, *>)[error.tag] as String?
+                    val text = (App.instance.errorMap as Map<*, *>)[error.tag] as String?
                     if (text != null) {
                         LogHelper.showToast(text)
                     }
@@ -448,7 +450,7 @@ class LambdaDispatcher2(
             16 -> {
                 val fragment = receiver as AlbumFolderFragment
                 val adapter = p1 as BindingAdapter
-                val layouts = FolderLayouts(16)
+                val layouts = FolderLayouts(2, 22)
                 if (Modifier.isInterface(GalleyDirModel::class.java.modifiers)) {
                     adapter.interfacePool.put(typeOf<GalleyDirModel>(), layouts)
                 } else {
