@@ -297,6 +297,7 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
     fun resetChecked() = checkedAll(false)
     fun s() = getCheckedModels<Any?>()
     fun checkedModels() = getCheckedModels<Any?>()
+    fun checkSelected(position: Int, checked: Boolean) = setChecked(position, checked)
     fun t(position: Int) = getModel<Any?>(position)
     fun getItem(position: Int) = getModel<Any?>(position)
     fun c(position: Int) = getItemViewType(position)

@@ -42,6 +42,7 @@ open class DefaultDecoration(private val context: Context) : RecyclerView.ItemDe
     var c by ::endVisible
     var d by ::orientation
     var edgeVisible by ::includeVisible
+    var includeEdge by ::includeVisible
     fun j(width: Int) = setDivider(width, true)
     fun k(@DrawableRes drawable: Int) = setDrawable(drawable)
     fun setDividerSize(width: Int) = setDivider(width, true)
@@ -49,6 +50,7 @@ open class DefaultDecoration(private val context: Context) : RecyclerView.ItemDe
     fun setGridDivider(width: Int) = setDivider(width, true)
     fun setSpace(width: Int) = setDivider(width, true)
     fun setSpacing(width: Int) = setDivider(width, true)
+    fun setMargin(width: Int) = setDivider(width, true)
 
     private var size = 1
     private var divider: Drawable? = null

@@ -11,4 +11,5 @@ data class SongInfo(
     var duration: Long = -1L,
     var decode: Boolean = false,
     var headData: HashMap<String, String>? = null,
+    var smallImageUrl: String = "",
 )

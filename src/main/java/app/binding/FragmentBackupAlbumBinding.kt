@@ -21,4 +21,9 @@ class FragmentBackupAlbumBinding(
     @JvmField val tvAll: TextView,
 ) : ViewBinding {
     override fun getRoot(): View = rootView
+    // Names SelectionAction (album check handler) reads: the title shows the selected count
+    @JvmField val selectedCountText: TextView = toolbarTitle
+    @JvmField val recyclerView: RecyclerView = rv
+    @JvmField val actionButton: AppCompatButton = btnSave
+    @JvmField val selectAllText: TextView = tvAll
 }

@@ -41,4 +41,7 @@ class FragmentStorageModeBinding(
     // Names StorageSelectClickListener reads: the RAID option and the disk list
     @JvmField val overlay: LinearLayout = llRaid
     @JvmField val listContainer: RecyclerView = rv
+    // Names SelectionAction (disk check handler) reads: the next button and the capacity panel
+    @JvmField val actionButton: AppCompatButton = btnNext
+    @JvmField val bottomPanel: LinearLayout = llCapacity
 }

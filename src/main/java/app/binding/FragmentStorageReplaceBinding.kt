@@ -33,4 +33,11 @@ class FragmentStorageReplaceBinding(
 
     /** The name StorageActions reads for the disk list. */
     @JvmField val recyclerView: RecyclerView = rv
+    // Names SelectionAction (replacement disk check handler) reads
+    @JvmField val capacityBar: StorageProgressBar = pb
+    @JvmField val availableText: TextView = tvAvailable
+    @JvmField val protectionText: TextView = tvProtection
+    @JvmField val unusedText: TextView = tvUnused
+    @JvmField val confirmButton: AppCompatButton = btnOk
+    @JvmField val bottomLayout: LinearLayout = llCapacity
 }

@@ -28,6 +28,9 @@ public final class FragmentUploadTabBinding implements ViewBinding {
    public final TextView tvAll;
    public final TextView tvUploadPath;
    public final ViewPager2 viewPager;
+   // Names SelectionAction (document check handler) reads: the select-all text and the upload button
+   public final TextView layout;
+   public final AppCompatButton stepText;
 
    public FragmentUploadTabBinding(ConstraintLayout rootView, AppCompatButton btnOk, ConstraintLayout content, ImageView icBack, RelativeLayout rlPath, TabLayout tabLayout, TextView toolbarTitle, TextView tvAll, TextView tvUploadPath, ViewPager2 viewPager) {
       this.rootView = rootView;
@@ -40,6 +43,8 @@ public final class FragmentUploadTabBinding implements ViewBinding {
       this.tvAll = tvAll;
       this.tvUploadPath = tvUploadPath;
       this.viewPager = viewPager;
+      this.layout = tvAll;
+      this.stepText = btnOk;
    }
 
    @Override

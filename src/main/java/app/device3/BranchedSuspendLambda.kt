@@ -8,7 +8,9 @@ import kotlin.coroutines.Continuation
 
 /**
  * Coroutine jobs launched when an input dialog opens (kinds 3 and 6 the unbind / delete-user
- * confirmations, 16 the device input, 19 and 23 the space renames): once the dialog is laid out
+ * confirmations, 16 the device input, 19 and 23 the space renames; 7, 9, 14, 20 and 27 the
+ * cancellation, delete-user, storage-confirm, storage-replace and unbind inputs of
+ * app.account.DialogBinder): once the dialog is laid out
  * (100 ms), [input] takes the focus and the soft keyboard opens for it. [owner] is the screen
  * whose scope runs the job.
  */
@@ -21,7 +23,7 @@ class BranchedSuspendLambda(
 
     override suspend fun invoke(scope: CoroutineScope) {
         when (kind) {
-            3, 6, 16, 19, 23 -> {
+            3, 6, 7, 9, 14, 16, 19, 20, 23, 27 -> {
                 delay(100L)
                 focusAndShowKeyboard(input)
             }

@@ -73,6 +73,7 @@ class RequestBuilder : RequestHelper() {
 
     fun m(vararg params: Pair<String, Any?>) = setParams(*params)
     fun setJsonBody(vararg params: Pair<String, Any?>) = setParams(*params)
+    fun json(jsonBody: JSONObject) = setJsonBody(jsonBody)
 
     /**
      * 在请求中添加单个文件

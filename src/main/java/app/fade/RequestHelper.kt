@@ -76,6 +76,8 @@ abstract class RequestHelper {
 
     fun d(name: String, value: String?) = addQuery(name, value)
 
+    fun addNumberParam(value: Number, name: String) = addQuery(name, value.toString())
+
     fun addHeader(name: String, value: String) {
         builder.addHeader(name, value)
     }

@@ -292,6 +292,9 @@ abstract class LogHelper {
 
         fun toast(@StringRes res: Int) = showToastRes(res)
 
+        /** The tagged logger under the name the background jobs call it by. */
+        fun logger(tag: String?) = withTag(tag)
+
         @JvmStatic
         fun showToastRes(@StringRes res: Int) {
             // Falls back to the application context when elementOrNull yields no activity.

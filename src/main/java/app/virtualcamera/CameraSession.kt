@@ -384,3 +384,5 @@ val CameraSession.seekbar get() = state as android.widget.SeekBar
 val CameraSession.tvDuration get() = releasing as TextView
 val CameraSession.tvName get() = deviceCallback as TextView
 val CameraSession.tvPos get() = sessionCallback as TextView
+val CameraSession.titleBar get() = surface as app.data.TitleBarBinding
+val CameraSession.sizeText get() = deviceCallback as TextView

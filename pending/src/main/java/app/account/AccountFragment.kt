@@ -42,7 +42,7 @@ class AccountFragment : BaseFragment(){
      * was picked, so no dialog opens.
      */
     val pickImageLauncher =
-        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()) { uri ->
+        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.GetContent()) { uri ->
             uri?.let {
                 FragmentPickerDialog().newInstance(it).show(childFragmentManager, "ImagePicker")
             }
@@ -52,7 +52,7 @@ class AccountFragment : BaseFragment(){
      * just clears the avatar image.
      */
     val requestPermissionLauncher =
-        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.GetContent()) { isGranted ->
+        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.RequestPermission()) { isGranted ->
             binding.civUser.setImageURI(null)
             avatarUri?.let {
                 FragmentPickerDialog().newInstance(it).show(childFragmentManager, "ImagePicker")
@@ -63,7 +63,7 @@ class AccountFragment : BaseFragment(){
      * again instead of using a returned value.
      */
     val takePhotoLauncher =
-        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()) { isSuccess ->
+        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.GetContent()) { isSuccess ->
             avatarUri?.let {
                 FragmentPickerDialog().newInstance(it).show(childFragmentManager, "ImagePicker")
             }

@@ -22,6 +22,8 @@ import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
 import app.data.TitleBarBinding
 import java.io.File
+import app.log.LogHelper
+import app.mime.formatSize
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -151,6 +153,18 @@ class AppSettingFragment : BaseFragment() {
         }
         val resourceName = view.resources.getResourceName(missingId)
         throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    /** Shows the measured cache size (calculateCacheSize) in the cache row. */
+    fun test(size: Long) {
+        (binding.deviceCallback as TextView).text = formatSize(size)
+    }
+
+    /** After a clear (clearNonDbCache): tells the user and measures the cache again. */
+    fun setCacheClean() {
+        dismissLoadingDialog()
+        LogHelper.showToastRes(R.string.me_setting_clear_cache_done)
+        lifecycleScope.launch(Dispatchers.IO, block = ClearCacheCoroutine(this, null, 1))
     }
 
     companion object {

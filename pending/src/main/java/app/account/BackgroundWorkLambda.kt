@@ -38,18 +38,19 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.SharingCommand
 import kotlinx.coroutines.launch
 import app.permission2.SingleLocationListener
-import logging.BleLog
+import app.ble.log.BleLog
 import pages.LogFragment
 import app.player.VideoPlayerFragment
 import state.PhoneState
 import subtitle.SubtitleParser
-import utils.CloudUtils
+import app.log.LogHelper as CloudUtils
+import app.account.ClearCacheCoroutine as TaskLambda
 import app.telribex.TelriBexCardListViewModel
 
 /**
  * Suspend lambda whose body is selected by [kind]; [receiver] holds the captured value.
  */
-class BackgroundWorkLambda : SuspendLambda, Function2<Any?, Continuation<Any?>, Any?> {
+internal class BackgroundWorkLambda : SuspendLambda, Function2<Any?, Continuation<Any?>, Any?> {
 
     /**
      * kind selects which body invokeSuspend runs. create must carry it over unchanged so that a

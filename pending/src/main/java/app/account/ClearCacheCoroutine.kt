@@ -1,5 +1,7 @@
 package app.account
 
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -28,4 +30,22 @@ suspend fun clearNonDbCache(fragment: AppSettingFragment) {
     AppSettingFragment.clearNonDbFiles(fragment.requireAppContext().getExternalCacheDir())
     // 回到主线程刷新界面
     withContext(Dispatchers.Main) { fragment.setCacheClean() }
+}
+
+/**
+ * The two jobs above as the settings screen launches them on IO: kind 1 measures the cache
+ * (AppSettingFragment.initData, and again after a clear); the one-argument form clears it
+ * (MeClickHandler2, the clear-cache row).
+ */
+class ClearCacheCoroutine(
+    private val fragment: AppSettingFragment,
+    continuation: Continuation<*>?,
+    private val kind: Int,
+) : suspend (CoroutineScope) -> Unit {
+
+    constructor(fragment: AppSettingFragment) : this(fragment, null, 0)
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        if (kind == 1) calculateCacheSize(fragment) else clearNonDbCache(fragment)
+    }
 }

@@ -17,6 +17,7 @@ import app.login.RequestAction
 import app.mime.formatFileSize
 import app.mime.formatSize
 import app.mime.kvStore
+import app.virtualcamera.sizeText
 import app.net.http.ServerConfig
 import app.fade.RequestBuilder
 import app.security.ResponseConverter
@@ -55,7 +56,7 @@ private typealias AlbumFileConfigurer = (RequestBuilder) -> Unit
 /**
  * Coroutine body shared by several calls; [index] selects which request or UI update runs.
  */
-class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
+class CloudApiCall : suspend (CoroutineScope) -> Any? {
 
     /**
      * Picks the branch in invokeSuspend and the cast in create. Values 0 to 28 each have their own
@@ -315,7 +316,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                     // For an .efs file the path goes into the query string, encoded. For example,
                     // "/x.efs" is sent as path=%2Fx.efs, with kid taken from the view model's
                     // deviceToken.
-                    if (od.i.L(item.path, ".efs")) {
+                    if (item.path.endsWith(".efs")) {
                         "${AppGlobals.baseUrl}/cloud/v1/efs/file?opt=consume&path=${Uri.encode(item.path)}&kid=${
                             (viewModel.value as FileViewModel).deviceToken
                         }"
@@ -614,7 +615,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
             15 -> CloudApiCall(captured as ClearRecordInit, completion, 15).also { it.receiver = value }
             16 -> CloudApiCall(captured as BackupTaskRequest, completion, 16).also { it.receiver = value }
             // Keeps its own receiver instead of taking the new value
-            17 -> CloudApiCall(receiver as AppSettingFragment, captured as kotlin.jvm.internal.q_2, completion, 17)
+            17 -> CloudApiCall(receiver as AppSettingFragment, captured as kotlin.jvm.internal.Ref.LongRef, completion, 17)
             18 -> CloudApiCall(captured as RequestAction, completion, 18).also { it.receiver = value }
             19 -> CloudApiCall(captured as RequestAction, completion, 19).also { it.receiver = value }
             // Like 17, this keeps the activity as receiver. value is ignored, so the activity must
@@ -637,7 +638,7 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
      * be invoked again. For 17 and 20 the copy reuses this instance's receiver and the scope goes
      * unused.
      */
-    override fun invoke(scope: CoroutineScope, completion: Continuation<Any?>): Any? {
+    override suspend fun invoke(scope: CoroutineScope): Any? {
         return when (index) {
             // UI updates discard their result and always report Unit
             17 -> {
@@ -1027,8 +1028,8 @@ class CloudApiCall : (CoroutineScope, Continuation<Any?>) -> Any? {
                 // main thread.
                 val binding = (receiver as AppSettingFragment).binding
                 val sizeText = binding.sizeText as TextView
-                val store: Lazy<*> = kvStore
-                sizeText.text = formatSize((captured as kotlin.jvm.internal.q_2).a)
+                val store = kvStore
+                sizeText.text = formatSize((captured as kotlin.jvm.internal.Ref.LongRef).element)
                 return Unit
             }
             18 -> return resetDevice(result)

@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Ref
 import app.files2.BaseFragment
 import app.files2.FileActionsFragment
 import app.files2.FileOperationClickListener
-import app.files2.InputSuspendBlock
+import app.device3.BranchedSuspendLambda as InputSuspendBlock
 import app.storage.StorageConfirmFragment
 import app.storage.StorageReplaceFragment
 import app.storage.ClickHandler as StorageActions
@@ -30,7 +30,7 @@ import app.album.ui.AlbumFolderFragment
 import app.album.ui.AlbumDetailFragment
 import app.album.ui.SmartAlbumFragment
 import app.album.ui.AlbumTagFragment
-import app.album.ui.AlbumSortHandler
+import app.album.ui.AlbumSetup as AlbumSortHandler
 import app.album.ui.GallerySortClick
 import app.album.ui.SortDialogClickListener
 import app.album.ui.GalleryDirActions
@@ -43,8 +43,8 @@ import app.device3.BranchedSuspendLambda
 import app.device3.LocalLoginClickAction
 import app.device3.LocalSmsLoginFragment
 import app.device3.DeviceDialogActions
-import app.device3.DeviceUserActions
-import app.device3.DeviceUserFragment
+import app.device3.DeviceDialogActions as DeviceUserActions
+import app.device3.UserInfoFragment as DeviceUserFragment
 import app.device3.DeviceDialogActions as UserInfoActions
 import app.device3.UserInfoFragment
 import app.device3.BleDeviceFragment
@@ -70,11 +70,11 @@ import app.login.GravityAdjuster
 import app.web.DialogClickListener
 import app.backup.AlbumLoadCoroutine
 import app.coroutines.CoroutineLauncher
-import app.input.EditTextCoroutine
+import app.device3.BranchedSuspendLambda as EditTextCoroutine
 import android.text.method.LinkMovementMethod as LinkMovementHelper
 import app.mime.setOnClickAction
 import com.drake.brv.utils.grid
-import app.recycler.init
+import com.drake.brv.utils.setModels as init
 import com.drake.brv.utils.linear as linearLayout
 import com.drake.brv.utils.setup as setupSingleChoice
 import com.drake.brv.utils.bindingAdapter as singleChoice
@@ -317,7 +317,7 @@ class DialogBinder : OnBindView<CustomDialog> {
                 val mDividerItemDecoration =
                     SpaceItemDecoration(rvContext)
                 mDividerItemDecoration.setDrawable(R.drawable.divider_line)
-                SpaceItemDecoration.applyDivider(mDividerItemDecoration, 8)
+                mDividerItemDecoration.setDivider(8, true)
                 rv.addItemDecoration(mDividerItemDecoration)
                 val target = target as SettingsFragment
                 rv.setupSingleChoice(LanguageSelectAction(target, dialog))
@@ -566,18 +566,18 @@ class DialogBinder : OnBindView<CustomDialog> {
                 // checkSelected below still selects the current type.
                 sortDataList.add(
                     NameArrowCheckModel(
-                        target.getString(R.string.album_sort_type_create), isCheck = target.sortType == 1 && target.sortOrder == 2
+                        target.getString(R.string.album_sort_type_create), isCheck = target.sortField == 1 && target.sortType == 2
                     )
                 )
                 sortDataList.add(
                     NameArrowCheckModel(
-                        target.getString(R.string.album_sort_type_name), isCheck = target.sortType == 2 && target.sortOrder == 2
+                        target.getString(R.string.album_sort_type_name), isCheck = target.sortField == 2 && target.sortType == 2
                     )
                 )
 
                 sortDataList.add(
                     NameArrowCheckModel(
-                        target.getString(R.string.album_sort_type_count), isCheck = target.sortType == 3 && target.sortOrder == 2
+                        target.getString(R.string.album_sort_type_count), isCheck = target.sortField == 3 && target.sortType == 2
                     )
                 )
 
@@ -593,12 +593,12 @@ class DialogBinder : OnBindView<CustomDialog> {
                 dividerItemDecoration.orientation = 1
                 dividerItemDecoration.setMargin(8)
                 rvFileSort.addItemDecoration(dividerItemDecoration)
-                rvFileSort.setupSingleChoice(AlbumSortHandler(target, 0)).setData(sortDataList)
+                rvFileSort.setupSingleChoice(AlbumSortHandler(target, 0)).models = sortDataList
 
 
                 // sortType 1, 2 and 3 map to positions 0, 1 and 2, matching the order of the three
                 // entries added above. A sortType outside 1..3 gives a position outside the list.
-                rvFileSort.singleChoice.checkSelected(target.sortType - 1, true)
+                rvFileSort.singleChoice.checkSelected(target.sortField - 1, true)
 
             }
 
@@ -623,18 +623,18 @@ class DialogBinder : OnBindView<CustomDialog> {
                 // sortOrder 2.
                 sortDataList.add(
                     NameArrowCheckModel(
-                        target.getString(R.string.home_album_face_sort_latest), isCheck = target.sortType == 1 && target.sortOrder == 2
+                        target.getString(R.string.home_album_face_sort_latest), isCheck = target.sortField == 1 && target.sortType == 2
                     )
                 )
                 sortDataList.add(
                     NameArrowCheckModel(
-                        target.getString(R.string.album_tag_sort_type_name), isCheck = target.sortType == 2 && target.sortOrder == 2
+                        target.getString(R.string.album_tag_sort_type_name), isCheck = target.sortField == 2 && target.sortType == 2
                     )
                 )
 
                 sortDataList.add(
                     NameArrowCheckModel(
-                        target.getString(R.string.album_sort_type_count), isCheck = target.sortType == 3 && target.sortOrder == 2
+                        target.getString(R.string.album_sort_type_count), isCheck = target.sortField == 3 && target.sortType == 2
                     )
                 )
 
@@ -649,11 +649,11 @@ class DialogBinder : OnBindView<CustomDialog> {
                 dividerItemDecoration.orientation = 1
                 dividerItemDecoration.setMargin(8)
                 rvFileSort.addItemDecoration(dividerItemDecoration)
-                rvFileSort.setupSingleChoice(TagListHandler(target, 2)).setData(sortDataList)
+                rvFileSort.setupSingleChoice(TagListHandler(2, target)).models = sortDataList
 
 
                 // sortType 1..3 maps to positions 0..2, in the order the entries were added.
-                rvFileSort.singleChoice.checkSelected(target.sortType - 1, true)
+                rvFileSort.singleChoice.checkSelected(target.sortField - 1, true)
 
             }
 
@@ -674,7 +674,7 @@ class DialogBinder : OnBindView<CustomDialog> {
                 val recyclerView = v.findViewById<View>(R.id.rv_file_sort)
                 // This list's entries and initial selection come from the fragment's initSortList.
                 // Kinds 14, 15 and 17 build their lists inline here instead.
-                target.initSortList(recyclerView as RecyclerView)
+                target.showSortMenu(recyclerView as RecyclerView)
             }
 
             17 -> {
@@ -696,22 +696,22 @@ class DialogBinder : OnBindView<CustomDialog> {
                 val checkPosition = Ref.IntRef()
                 // Starts as the same 0..2 position that checkSelected uses below. For example,
                 // sortType 3 gives 2, the count entry.
-                checkPosition.element = target.sortType - 1
+                checkPosition.element = target.sortField - 1
 
                 // Computed once and reused for all three entries. Only the entry matching sortType
                 // gets isCheck, and only when sortOrder is 2.
-                val hasArrow = target.sortOrder == 2
+                val hasArrow = target.sortType == 2
                 val item1 = NameArrowCheckModel(
                     target.getString(R.string.home_album_face_sort_latest),
-                    isCheck = target.sortType == 1 && hasArrow
+                    isCheck = target.sortField == 1 && hasArrow
                 )
                 val item2 = NameArrowCheckModel(
                     target.getString(R.string.home_album_smart_sort_name),
-                    isCheck = target.sortType == 2 && hasArrow
+                    isCheck = target.sortField == 2 && hasArrow
                 )
                 val item3 = NameArrowCheckModel(
                     target.getString(R.string.home_album_face_sort_count),
-                    isCheck = target.sortType == 3 && hasArrow
+                    isCheck = target.sortField == 3 && hasArrow
                 )
                 val list = arrayListOf(item1, item2, item3)
 
@@ -728,7 +728,7 @@ class DialogBinder : OnBindView<CustomDialog> {
                 rvFileSort.addItemDecoration(dividerItemDecoration)
                 // The selection handler gets the same IntRef, so a choice made in the list is
                 // visible to whatever reads checkPosition later.
-                rvFileSort.setupSingleChoice(ActionDispatcher(checkPosition, 28, target)).setData(list)
+                rvFileSort.setupSingleChoice(ActionDispatcher(checkPosition, 28, target)).models = list
 
 
                 // At this point element still holds its initial value, sortType - 1, unless the
@@ -754,7 +754,7 @@ class DialogBinder : OnBindView<CustomDialog> {
 
                 val recyclerView = v.findViewById<View>(R.id.rv_file_sort)
                 // As in kind 16, the fragment fills the sort list itself.
-                target.initSortList(recyclerView as RecyclerView)
+                target.showSortMenu(recyclerView as RecyclerView)
             }
 
 

@@ -29,9 +29,9 @@ class LanguageSelectAction(
     override fun invoke(setup: RecyclerSetupScope, it: RecyclerView) {
         // 按模型类型是否为接口注册到对应的布局表
         if (DriveOsAbi.isInterfaceClass(setup, "\$this\$setup", it, "it", LanguageModel::class.java)) {
-            setup.interfacePool.put(typeOf<LanguageModel>(), ItemLayoutSelector(2, 4))
+            setup.interfacePool.put(typeOf<LanguageModel>(), ItemLayoutSelector(2, 4) as (Any.(Int) -> Int))
         } else {
-            setup.typePool.put(typeOf<LanguageModel>(), ItemLayoutSelector(2, 5))
+            setup.typePool.put(typeOf<LanguageModel>(), ItemLayoutSelector(2, 5) as (Any.(Int) -> Int))
         }
 
         setup.onClick(R.id.item) { viewId ->
@@ -82,10 +82,10 @@ class LanguageSelectAction(
         }
 
         // The checked state for each list item is maintained by CheckedStateSetter.
-        setup.stateSetter =
+        setup.onChecked(
             CheckedStateSetter(
                 setup,
                 1,
-            )
+            ))
     }
 }

@@ -3,6 +3,7 @@ package app.account
 
 import ui.Helpers
 import app.mime.KvStore
+import app.account.CloudApiCall as CallbackHolder
 import app.serializer.UserUpdateEvent
 import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import ui.glideLoad
@@ -20,7 +21,7 @@ suspend fun CoroutineScope.saveDeviceNickname(fragment: NicknameEditFragment, ni
     DeferredAwaiter(deferred).await()
     fragment.mainViewModel.device?.deviceNickName = nickname
     KvStore.saveLoginDevice(fragment.mainViewModel.device)
-    fragment.notifyUpdate(null)
+    fragment.setResult(null)
     fragment.hostActivity.onBackPressed()
 }
 

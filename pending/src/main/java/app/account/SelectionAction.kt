@@ -10,7 +10,8 @@ import com.drake.brv.utils.bindingAdapter
 import android.view.View
 import androidx.lifecycle.n0_2
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
-import app.launcher.addRefreshFragment
+import app.log.LogHelper.Companion.launchTask as addRefreshFragment
+import app.virtualcamera.titleBar
 import app.mime.formatFileSize
 import app.mime.formatSize
 import com.drake.brv.utils.bindingAdapter
@@ -61,7 +62,7 @@ class SelectionAction(
                 model.checked = (p2 as Boolean)
                 model.notifyChange()
                 // The title action is visible only while at least one avatar is selected.
-                if (adapter.selected.size > 0) {
+                if (adapter.checkedCount > 0) {
                     fragment.binding.titleBar.actionText.visibility = View.VISIBLE
                 } else {
                     fragment.binding.titleBar.actionText.visibility = View.GONE
@@ -92,8 +93,8 @@ class SelectionAction(
                 model.notifyChange()
                 // _binding!! throws once the view is destroyed, so this only works while the
                 // fragment's view exists.
-                val binding = fragment._binding!!
-                binding.actionButton.isEnabled = adapter.selected.size > 0
+                val binding = fragment.binding!!
+                binding.actionButton.isEnabled = adapter.checkedCount > 0
             }
             3 -> {
                 val adapter = receiver as RecyclerSetupScope
@@ -103,12 +104,12 @@ class SelectionAction(
                 model.notifyChange()
                 // In select mode, p3 true recomputes capacity, and p3 false disables the action
                 // and hides the panel. Outside select mode, capacity is always recomputed.
-                val isSelectMode = fragment._binding!!.overlay.isSelected
+                val isSelectMode = fragment.binding!!.overlay.isSelected
                 if (isSelectMode) {
                     if (p3 as Boolean) {
                         fragment.updateCapacity(isSelectMode)
                     } else {
-                        val binding = fragment._binding!!
+                        val binding = fragment.binding!!
                         binding.actionButton.isEnabled = false
                         binding.bottomPanel.visibility = View.GONE
                     }
@@ -128,7 +129,7 @@ class SelectionAction(
                     // shows 200, 200 and 300 GB.
                     val totalCapacity = model.getTotal_capacity()
                     val capacity = fragment.storage.getFssize()
-                    val binding = fragment._binding!!
+                    val binding = fragment.binding!!
                     val allocatedCapacity = capacity.toFloat()
                     binding.capacityBar.setAvailableCapacity(allocatedCapacity)
                     binding.capacityBar.setProtectionCapacity(allocatedCapacity)
@@ -139,7 +140,7 @@ class SelectionAction(
                     binding.confirmButton.isEnabled = true
                     binding.bottomLayout.visibility = View.VISIBLE
                 } else {
-                    val binding = fragment._binding!!
+                    val binding = fragment.binding!!
                     binding.bottomLayout.visibility = View.GONE
                 }
             }
@@ -162,10 +163,10 @@ class SelectionAction(
                 // The count comes from the adapter's selected set, not from selectedAlbums.
                 binding.selectedCountText.text = fragment.getString(
                     R.string.file_selected_title,
-                    binding.recyclerView.bindingAdapter.selected.size.toString()
+                    binding.recyclerView.bindingAdapter.checkedCount.toString()
                 )
                 binding.actionButton.isEnabled =
-                    binding.recyclerView.bindingAdapter.selected.size > 0
+                    binding.recyclerView.bindingAdapter.checkedCount > 0
                 // When p3 is true, the label offers to clear every selection. Otherwise it offers
                 // to select all.
                 if (p3 as Boolean) {
@@ -205,7 +206,7 @@ class SelectionAction(
                         tagChoices.add(model.getTag_name())
                     }
                 }
-                val binding = fragment._binding!!
+                val binding = fragment.binding!!
                 // The action is enabled, and shown in blue, only while allTags or tagChoices holds
                 // an entry.
                 if (allTags.isEmpty() && tagChoices.isEmpty()) {
@@ -226,7 +227,7 @@ class SelectionAction(
                 val model = adapter.getModel<FileModel>(p1 as Int)
                 model.checked = (p2 as Boolean)
                 model.notifyChange()
-                val binding = fragment._binding!!
+                val binding = fragment.binding!!
                 if (p3 as Boolean) {
                     binding.selectAllText.setText(R.string.file_select_nothing)
                 } else {
@@ -235,14 +236,14 @@ class SelectionAction(
                 // With nothing selected, upload is disabled and the plain label is shown.
                 // Otherwise the count is appended, so three items show the label followed by
                 // "(3)".
-                if (binding.recyclerView.bindingAdapter.selected.size == 0) {
+                if (binding.recyclerView.bindingAdapter.checkedCount == 0) {
                     binding.uploadButton.isEnabled = false
                     binding.uploadButton.setText(R.string.task_upload)
                 } else {
                     binding.uploadButton.isEnabled = true
                     val text = fragment.getString(R.string.task_upload)
                     binding.uploadButton.text =
-                        "$text (${binding.recyclerView.bindingAdapter.selected.size})"
+                        "$text (${binding.recyclerView.bindingAdapter.checkedCount})"
                 }
             }
             8 -> {
@@ -251,7 +252,7 @@ class SelectionAction(
                 val model = adapter.getModel<FileModel>(p1 as Int)
                 model.checked = (p2 as Boolean)
                 model.notifyChange()
-                val binding = fragment._binding!!
+                val binding = fragment.binding!!
                 if (p3 as Boolean) {
                     binding.selectAllText.setText(R.string.file_select_nothing)
                 } else {
@@ -259,14 +260,14 @@ class SelectionAction(
                 }
                 // Same rule as the space file list: the label is plain at zero and carries the
                 // count otherwise.
-                if (binding.recyclerView.bindingAdapter.selected.size == 0) {
+                if (binding.recyclerView.bindingAdapter.checkedCount == 0) {
                     binding.uploadButton.isEnabled = false
                     binding.uploadButton.setText(R.string.task_upload)
                 } else {
                     binding.uploadButton.isEnabled = true
                     val text = fragment.getString(R.string.task_upload)
                     binding.uploadButton.text =
-                        "$text (${binding.recyclerView.bindingAdapter.selected.size})"
+                        "$text (${binding.recyclerView.bindingAdapter.checkedCount})"
                 }
             }
             9 -> {
@@ -278,7 +279,7 @@ class SelectionAction(
                 // The parent must be an UploadTabFragment. The count comes from the tab's
                 // getCheckedItems, not from this adapter.
                 val tab = fragment.parentFragment as UploadTabFragment
-                val binding = tab._binding!!
+                val binding = tab.binding!!
                 if (p3 as Boolean) {
                     binding.layout.setText(R.string.file_select_nothing)
                 } else {
@@ -303,7 +304,7 @@ class SelectionAction(
                 // leaves select mode.
                 if (adapter.selectMode) {
                     fragment.updateSelectionButtons(p3 as Boolean)
-                    if (adapter.selected.size == 0) {
+                    if (adapter.checkedCount == 0) {
                         adapter.exitSelectMode()
                     }
                 }
@@ -313,18 +314,18 @@ class SelectionAction(
                 // the file path, and only status 1 reveals the photo view and loads p3 into it.
                 val onLoadingEnd = receiver as ImagePagerLoadCallback
                 val fragment = extra as MediaPreviewFragment
-                val imageSrc = fragment.file.getPath()
+                val imageSrc = fragment.file.path
                 onLoadingEnd.invoke(imageSrc, (p1 as Int), (p2 as Int), (p3 as String))
                 if ((p1 as Int) == 1) {
-                    val binding = fragment._binding!!
+                    val binding = fragment.binding!!
                     binding.photoView.visibility = View.VISIBLE
                     binding.loadingLayout.visibility = View.GONE
-                    Glide.b(fragment.context)
-                        .d(fragment)
+                    Glide.with(fragment)
+                        .asDrawable()
                         .load(p3 as String)
-                        .w(binding.photoView.drawable)
-                        .h()
-                        .l()
+                        .placeholder(binding.photoView.drawable)
+                        .fitCenter()
+                        .dontAnimate()
                         .into(binding.photoView)
                 }
             }

@@ -10,7 +10,7 @@ import app.album.ui.AlbumTagCoverLoader
 import app.album.ui.AlbumTagFragment
 import app.album.ui.FilePageHasNext
 import album.PersonAlbumFetch
-import album.PersonAlbumFragment
+import app.album.ui.AlbumDetailFragment as PersonAlbumFragment
 import album.PersonCoverTask
 import album.PersonRequestBlock
 import album.TagAlbumFetch
@@ -49,7 +49,7 @@ import valravan.ValraVanToken
 import ext.AppExt
 import file.SubtitleFileFilter
 import file.SubtitleRequestBlock
-import file.SubtitleSelectFragment
+import app.player.VideoPlayerFragment as SubtitleSelectFragment
 import gallery.AlbumListFetch
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -70,8 +70,44 @@ import java.util.regex.Pattern
 import kotlin.jvm.internal.Ref
 import com.drake.net.internal.NetDeferred
 import app.global.AppGlobals
+import kotlin.coroutines.Continuation
 
-class CloudTaskCoroutine {
+/**
+ * The page loads the screens launch on their scopes, as the callers build them:
+ * CloudTaskCoroutine(owner, layout, null, kind) (kind 3 the face album page of
+ * AlbumDetailFragment, 4 the tag album page of AlbumTagFragment) and the video player's subtitle
+ * list, CloudTaskCoroutine(file, page, player, list, null). Other kinds have no job here.
+ */
+class CloudTaskCoroutine private constructor(
+    private val first: Any?,
+    private val second: Any?,
+    private val third: Any?,
+    private val fourth: Any?,
+    private val kind: Int,
+) : suspend (CoroutineScope) -> Unit {
+
+    constructor(owner: Any?, value: Any?, continuation: Continuation<*>?, kind: Int) :
+        this(owner, value, null, null, kind)
+
+    constructor(
+        model: FileModel,
+        layout: PageRefreshLayout,
+        fragment: SubtitleSelectFragment,
+        recyclerView: RecyclerView,
+        continuation: Continuation<*>?,
+    ) : this(model, layout, fragment, recyclerView, -1)
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        when (kind) {
+            -1 -> loadSubtitles(
+                scope, first as FileModel, second as PageRefreshLayout,
+                third as SubtitleSelectFragment, fourth as RecyclerView
+            )
+            3 -> loadPersonPage(scope, first as PersonAlbumFragment, second as PageRefreshLayout)
+            4 -> updateAlbumTag(scope, first as AlbumTagFragment, second as PageRefreshLayout)
+            else -> throw IllegalArgumentException("CloudTaskCoroutine kind $kind for $first")
+        }
+    }
 
     suspend fun loginLocal(
         scope: CoroutineScope,

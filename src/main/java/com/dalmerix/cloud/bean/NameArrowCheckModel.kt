@@ -12,4 +12,7 @@ data class NameArrowCheckModel(
     val title: String,
     var up: Boolean = false,
     var checked: Boolean = false,
-) : BaseBean(0)
+) : BaseBean(0) {
+    // The sort dialogs of app.account.DialogBinder name the third value isCheck
+    constructor(title: String, isCheck: Boolean) : this(title, false, isCheck)
+}

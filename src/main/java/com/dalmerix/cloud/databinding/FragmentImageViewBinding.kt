@@ -24,6 +24,7 @@ class FragmentImageViewBinding private constructor(private val rootView: Relativ
     // The names the image load listener uses for the photo and its failure layout.
     val photoView: PhotoView get() = iv
     val loadFailedLayout: LinearLayout get() = llFail
+    val loadingLayout: View get() = loading.root
     val videoLayout: VLCVideoLayout = rootView.findViewById(R.id.video_layout)
 
     override fun getRoot(): RelativeLayout = rootView
