@@ -46,4 +46,14 @@ object SpanUtils {
 
     @JvmStatic
     fun buildHighlightSpan(text: CharSequence, target: String, spanFactory: Function1<Any?, Any?>) = linkSpans(text, target, spanFactory)
+
+    @JvmStatic
+    fun setClickSpan(text: CharSequence, target: String, spanFactory: Function1<Any?, Any?>) = linkSpans(text, target, spanFactory)
+
+    @JvmStatic
+    fun makeClickable(text: CharSequence, target: String, spanFactory: Function1<Any?, Any?>) = linkSpans(text, target, spanFactory)
+
+    /** [text] followed by [icon] carrying [spans] (see appendSpanText). */
+    @JvmStatic
+    fun insertIcons(text: CharSequence, icon: CharSequence, spans: Any?) = text.appendSpanText(icon, spans)
 }

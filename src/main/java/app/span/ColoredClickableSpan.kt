@@ -13,7 +13,7 @@ import android.view.View
 class ColoredClickableSpan(
     private val color: Int?,
     private val typeface: Typeface? = null,
-    private val onClickAction: ((View) -> Unit)? = null,
+    private val onClickAction: ((View) -> Any?)? = null,
 ) : ClickableSpan() {
 
     /**
@@ -23,6 +23,9 @@ class ColoredClickableSpan(
 
     /** A colour and a click callback of the handler classes' form (Function1 over Any?). */
     constructor(color: Int, onClick: (Any?) -> Any?) : this(color, onClickAction = { v: View -> onClick(v); Unit })
+
+    /** The decompiled default-arguments form (color, typeface, onClick, mask). */
+    constructor(color: Int, typeface: Typeface?, onClickAction: ((View) -> Any?)?, @Suppress("UNUSED_PARAMETER") mask: Int) : this(color, typeface, onClickAction)
 
     override fun onClick(widget: View) {
         onClickAction?.invoke(widget)

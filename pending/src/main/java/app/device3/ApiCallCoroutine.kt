@@ -18,7 +18,6 @@ import app.filebrowser.FileListFragment
 import app.filebrowser.FilePathsRequestBuilder
 import app.filebrowser.PageQueryAction
 import app.fade.RequestBuilder
-import app.login.ClickActionHandler
 import app.mime.FileTypes
 import app.player.MediaFileFilter
 import app.security.ResponseConverter
@@ -43,6 +42,10 @@ import java.util.concurrent.CancellationException
 import app.util2.toMyType
 import app.util2.CommonUtils
 
+// The request blocks two of these calls take (other screens' builder callbacks).
+private typealias AlbumSettingConfigurer = (RequestBuilder) -> Any?
+private typealias ClickActionHandler = (RequestBuilder) -> Any?
+
 object ApiCallCoroutine {
 
     /**
@@ -64,7 +67,7 @@ object ApiCallCoroutine {
      */
     private suspend inline fun <reified T : Any> callApi(scope: CoroutineScope, url: String, callback: (RequestBuilder) -> Any?): T {
         val builder = Helpers.newPrimaryBuilder(scope)
-        builder.url(url)
+        builder.setPath(url)
         builder.method = 5
         // Must come before the callback runs, so that body fields the callback writes are not
         // overwritten by this default body.

@@ -1,5 +1,6 @@
 package app.device3
 
+import kotlin.reflect.typeOf
 import ui.getValueChecked
 import android.util.TypedValue
 import android.view.LayoutInflater
@@ -101,9 +102,9 @@ class BleDeviceCallbackHandler(
                 val recyclerSetupScope = obj as RecyclerSetupScope
                 val viewTypeMapper = ViewTypeMapper(12)
                 if (Modifier.isInterface(BleWifiModel::class.java.modifiers)) {
-                    recyclerSetupScope.interfaceTypeMap[BleWifiModel::class] = viewTypeMapper
+                    recyclerSetupScope.interfacePool[typeOf<BleWifiModel>()] = viewTypeMapper as Any.(Int) -> Int
                 } else {
-                    recyclerSetupScope.typeMap[BleWifiModel::class] = viewTypeMapper
+                    recyclerSetupScope.typePool[typeOf<BleWifiModel>()] = viewTypeMapper as Any.(Int) -> Int
                 }
                 // Rows built by setup 8 get an edit/delete popup on long press and connect on tap.
                 // Setup 9 rows have only a tap.
@@ -114,9 +115,9 @@ class BleDeviceCallbackHandler(
                 val recyclerSetupScope2 = obj as RecyclerSetupScope
                 val viewTypeMapper = ViewTypeMapper(13)
                 if (Modifier.isInterface(BleWifiModel::class.java.modifiers)) {
-                    recyclerSetupScope2.interfaceTypeMap[BleWifiModel::class] = viewTypeMapper
+                    recyclerSetupScope2.interfacePool[typeOf<BleWifiModel>()] = viewTypeMapper as Any.(Int) -> Int
                 } else {
-                    recyclerSetupScope2.typeMap[BleWifiModel::class] = viewTypeMapper
+                    recyclerSetupScope2.typePool[typeOf<BleWifiModel>()] = viewTypeMapper as Any.(Int) -> Int
                 }
                 recyclerSetupScope2.onClick(R.id.item, block = BleDeviceCallbackHandler(fragment, 13))
             }
@@ -129,7 +130,7 @@ class BleDeviceCallbackHandler(
             11 -> {
                 val holder = obj as ItemHolder
                 val model = (obj2 as Int as Int).getValueChecked(holder, "\$this\$onLongClick") as BleWifiModel
-                val cachedBinding = holder.binding
+                val cachedBinding = holder.viewBinding
                 val binding: ItemBleWifiBinding
                 // The binding is cached on the holder, so the reflective lookup runs only once per
                 // holder.
@@ -138,7 +139,7 @@ class BleDeviceCallbackHandler(
                     binding = ItemBleWifiBinding::class.java
                         .getMethod("l", View::class.java)
                         .invoke(null, holder.itemView) as ItemBleWifiBinding
-                    holder.binding = binding
+                    holder.viewBinding = binding
                 } else {
                     binding = cachedBinding as ItemBleWifiBinding
                 }

@@ -101,7 +101,7 @@ class BleDeviceFragment : BaseFragment() {
     override fun onBackPressed(): Boolean {
         // While interception is on, back is consumed here and never reaches the default handling.
         if (backInterceptEnabled) {
-            BaseFragment.navigateBack(this, null, 11)
+            navigateBack()
             return true
         }
         return super.onBackPressed()

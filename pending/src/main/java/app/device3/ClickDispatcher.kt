@@ -79,7 +79,7 @@ class ClickDispatcher(
                 fragment.startActivity(intent)
             }
             else -> {
-                ((target as MediaPreviewFragment).requireActivity() as ImagePagerActivity).onPageClicked()
+                ((target as MediaPreviewFragment).requireActivity() as ImagePagerActivity).onImageTap()
             }
         }
     }

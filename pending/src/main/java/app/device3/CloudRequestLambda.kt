@@ -1,5 +1,6 @@
 package app.device3
 
+import app.account.goLoginCloud
 import ui.addQueryAndPair
 import android.os.Build
 import android.os.Bundle
@@ -224,7 +225,7 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                 // Only true starts the cloud login. False does nothing, and a null or non-Boolean
                 // argument throws.
                 if (builder as Boolean) {
-                    activity.goLoginCloud(device, 2)
+                    activity.goLoginCloud(device)
                     return Unit
                 }
                 return Unit

@@ -1,5 +1,6 @@
 package app.device3
 
+import app.account.goLoginCloud
 import app.log.LogHelper.Companion.bindOnDestroyFragment
 import android.content.Intent
 import android.os.Bundle
@@ -16,7 +17,7 @@ import com.dalmerix.cloud.ui.activity.WebActivity
 import com.tencent.mmkv.MMKV
 import app.mime.P2pTunnel
 import app.factory.DeviceFragmentFactory
-import security.SignatureUtil
+import app.sign.SignatureUtil
 import app.net.http.ServerConfig
 import java.util.regex.Pattern
 import org.json.JSONObject
@@ -73,7 +74,7 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
         3 -> {
             startConnectAnimation()
             
-            with(binding) {
+            with(binding!!) {
                 mainLayout.visibility = View.INVISIBLE
                 titleView.setText(R.string.connect_title)
                 subtitleView.visibility = View.GONE
@@ -84,14 +85,14 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
             
             // The branch depends on the button's current label compared with string resources.
             // Renaming either resource or relabelling the button changes which setup runs.
-            if (binding.actionButton.text == this@with.getString(R.string.btn_init_disk)) {
-                binding.tipText.setText(R.string.connect_init_disk_tip)
+            if (binding!!.actionButton.text == this@with.getString(R.string.btn_init_disk)) {
+                binding!!.tipText.setText(R.string.connect_init_disk_tip)
                 this@with.bindOnDestroyFragment(InitDiskCoroutine(this@with, null)).onError = DeviceErrorHandler(this@with, 1)
-            } else if (binding.actionButton.text == this@with.getString(R.string.btn_continue_use)) {
-                binding.tipText.setText("")
+            } else if (binding!!.actionButton.text == this@with.getString(R.string.btn_continue_use)) {
+                binding!!.tipText.setText("")
                 this@with.bindOnDestroyFragment(DeviceSetupCoroutine(this@with, null, 8)).onError = DeviceErrorHandler(this@with, 0)
             } else {
-                binding.tipText.setText("")
+                binding!!.tipText.setText("")
                 if (mainViewModel.lastLoginType) {
                     // A local server address on port 18001 is switched once to port 8000
                     if (checkLocalPort) {
@@ -122,7 +123,7 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
                 }
             }
         }
-        6 -> { BaseFragment.goLoginCloud(this@with, null, 3) }
+        6 -> { goLoginCloud() }
         7 -> { val builder = arg as RequestBuilder
 
             RequestHelper.putParam(builder, "accessToken", mainViewModel.accessToken)

@@ -20,7 +20,7 @@ import app.log.LogHelper
 import app.log.LogHelper.Companion.bindOnDestroyFragment
 import app.login.ClickDispatcher
 import app.login.LocalLoginFragment
-import app.login.SuspendTask
+import app.device3.SuspendTask
 import app.mime.getDeviceIcon
 import app.mime.ViewUtils
 import app.factory.DeviceFragmentFactory
@@ -43,6 +43,8 @@ class ConnectFragment:BaseFragment() {
     var binding:ConnectBinding? = null
     var admin = false
     var retries = 0
+    /** The error handler's name for the domain-retry counter. */
+    var localDomainCount by ::retries
     var connecting = false
 
     // A local address on port 18001 is moved to port 8000 once, on the first retry.

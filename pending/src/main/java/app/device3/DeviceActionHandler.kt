@@ -4,7 +4,7 @@ import ui.isMmkvValueEqual
 import android.content.Intent
 import android.os.Bundle
 import app.album.ui.ViewTypeMapper
-import app.common.goLoginCloud
+import app.account.goLoginCloud
 import app.common.showLaterTipDialog
 import app.factory.DeviceFragmentFactory
 import app.fade.RequestBuilder
@@ -77,7 +77,7 @@ class DeviceActionHandler(
                 // This is the confirm handler of the tip dialog built in case 0. Only true leads
                 // to cloud login, and false does nothing.
                 if (any as Boolean) {
-                    host.goLoginCloud(host.device, 2)
+                    host.goLoginCloud(host.device)
                 }
                 Unit
             }

@@ -16,7 +16,7 @@ import java.util.regex.Pattern
  */
 class DeviceErrorHandler(val host: ConnectFragment, val kind: Int) : Function2<Any?, Any?, Unit> {
     override fun invoke(first: Any?, second: Any?) {
-        val scope = first as b5.e_2
+        val scope = first as com.drake.net.scope.AndroidScope
         val ex = second as Throwable
         when (kind) {
             0 -> {
@@ -58,7 +58,7 @@ class DeviceErrorHandler(val host: ConnectFragment, val kind: Int) : Function2<A
         LogHelper.logDebug("xxx DEVICE_INFO fail alias:${host.mainViewModel.deviceModel?.alias}")
         // The domain retry applies only with fallback enabled, a base URL containing ".com" and a
         // non-empty device alias.
-        if (host.mainViewModel.fallbackEnabled && AppGlobals.baseUrl.contains(
+        if (host.mainViewModel.lastLoginType && AppGlobals.baseUrl.contains(
                 ".com",
                 false
             )
@@ -80,7 +80,7 @@ class DeviceErrorHandler(val host: ConnectFragment, val kind: Int) : Function2<A
             }
         }
         // A host on port 8000 is retried once on the fallback port 18001
-        if (host.mainViewModel.fallbackEnabled && ex !is ResponseException && !host.connecting) {
+        if (host.mainViewModel.lastLoginType && ex !is ResponseException && !host.connecting) {
             LogHelper.logDebug("xxx connect trySwitchFallbackPort host:${AppGlobals.baseUrl}")
             // For a base URL with host part h:8000/x this gives h:8000, then domain h, and the new
             // base is plain http on h:18001.

@@ -1,5 +1,6 @@
 package app.device3
 
+import kotlin.reflect.typeOf
 import app.ble3.BleManager
 import app.ble.BleConnectFailType
 import android.bluetooth.BluetoothGatt
@@ -120,9 +121,9 @@ class DeviceListCallbacks(val fragment: BleDeviceFragment, val kind: Int) : Func
                 val argument = first as BindingAdapter
         // Interface model types are registered in their own pool
         if (Modifier.isInterface(BleDevice::class.java.modifiers)) {
-            argument.o.put(BleDevice::class, ItemLayoutResolver(2, 24))
+            argument.o.put(typeOf<BleDevice>(), ItemLayoutResolver(2, 24) as Any.(Int) -> Int)
         } else {
-            argument.n.put(BleDevice::class, ItemLayoutResolver(2, 25))
+            argument.n.put(typeOf<BleDevice>(), ItemLayoutResolver(2, 25) as Any.(Int) -> Int)
         }
         // Taps on the connect button run the fallback branch of this class.
         argument.z(R.id.btn_connect, DeviceListCallbacks(fragment, 4))

@@ -1,5 +1,6 @@
 package app.device3
 
+import kotlin.reflect.typeOf
 import ui.getValueChecked
 import android.content.Context
 import android.os.Bundle
@@ -7,7 +8,7 @@ import app.album.ui.ItemLayoutResolver
 import app.mime.P2pTunnel
 import app.files2.BaseFragment
 import app.global.AppGlobals
-import app.mime.NetworkConfig
+import app.mime.P2pTunnel as NetworkConfig
 import app.factory.DeviceFragmentFactory
 import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
@@ -32,9 +33,9 @@ class DeviceListClickHandler(
                 // Interface types go in a separate map from concrete classes, so DeviceModel is
                 // registered in whichever map matches its kind.
                 if (Modifier.isInterface(DeviceModel::class.java.modifiers)) {
-                    recyclerSetupScope.interfaceTypeMap[DeviceModel::class] = ItemLayoutResolver(2, 28)
+                    recyclerSetupScope.interfacePool[typeOf<DeviceModel>()] = ItemLayoutResolver(2, 28) as Any.(Int) -> Int
                 } else {
-                    recyclerSetupScope.typeMap[DeviceModel::class] = ItemLayoutResolver(2, 29)
+                    recyclerSetupScope.typePool[typeOf<DeviceModel>()] = ItemLayoutResolver(2, 29) as Any.(Int) -> Int
                 }
                 recyclerSetupScope.onClick(R.id.btn_connect, block = DeviceListClickHandler(fragment, 1))
             }

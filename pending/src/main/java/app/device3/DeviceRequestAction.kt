@@ -55,7 +55,7 @@ class DeviceRequestAction(
                 RequestHelper.putParam(it, "appId", "YOUR_APP_ID")
                 // The timestamp is in whole seconds: epoch millis divided by 1000, e.g. 12345678
                 // ms becomes 12345.
-                it.addLong(System.currentTimeMillis() / 1000, "timestamp")
+                it.addParam("timestamp", (System.currentTimeMillis() / 1000).toString())
                 val jsonObject = JSONObject()
                 jsonObject.put("deviceId", owner.mainViewModel.device?.deviceId)
                 jsonObject.put("deviceType", owner.mainViewModel.device?.deviceType)

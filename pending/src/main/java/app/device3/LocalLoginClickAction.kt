@@ -1,5 +1,6 @@
 package app.device3
 
+import app.account.goLoginByNumber
 import ui.Helpers
 import ui.getTrimmedText
 import android.content.Intent

@@ -28,7 +28,7 @@ class RemoteHelpAction(private val owner: RemoteHelpFragment, private val kind: 
             else -> {
                 val it = p1 as FadeTransition
                 RequestHelper.putParam(it, "appId", "YOUR_APP_ID")
-                it.addLong(System.currentTimeMillis() / 1000, "timestamp")
+                it.addParam("timestamp", (System.currentTimeMillis() / 1000).toString())
                 // This throws when no device is selected.
                 it.urlBuilder.addQueryParameter(
                     "deviceId",

@@ -75,12 +75,12 @@ class RemoteHelpFragment : BaseFragment() {
                             id = R.id.tv_code_title
                             // tv_code_title and tv_note are only checked for presence. They are
                             // not kept in the binding.
-                            if (ViewFinder.findChildViewById(R.id.tv_code_title, view) != null) {
+                            if (ViewFinder.findChildViewById<View>(R.id.tv_code_title, view) != null) {
                                 id = R.id.tv_date
                                 val tvDate = ViewFinder.findChildViewById(R.id.tv_date, view) as TextView?
                                 if (tvDate != null) {
                                     id = R.id.tv_note
-                                    if (ViewFinder.findChildViewById(R.id.tv_note, view) != null) {
+                                    if (ViewFinder.findChildViewById<View>(R.id.tv_note, view) != null) {
                                         this.binding = BackupBinding(
                                             includeTitleBar,
                                             btnOk,

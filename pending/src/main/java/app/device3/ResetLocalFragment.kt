@@ -35,8 +35,6 @@ class ResetLocalFragment : BaseFragment() {
     /** Whether the password field shows its text (the eye icon toggles it). */
     var passwordVisible = false
 
-    /** Whether the confirmation field shows its text. */
-    var confirmVisible = false
     lateinit var device: DeviceModel
     override fun onCreateView(
         inflater: LayoutInflater,

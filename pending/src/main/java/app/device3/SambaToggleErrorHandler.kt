@@ -1,7 +1,7 @@
 package app.device3
 
 import com.drake.net.scope.AndroidScope as NetScope
-import app.util.UiHelper
+import app.log.LogHelper as UiHelper
 import app.log.LogHelper
 
 import com.drake.net.exception.ResponseException
@@ -29,8 +29,8 @@ class SambaToggleErrorHandler(
                     } else {
                         LogHelper.showToastRes(R.string.set_fail)
                     }
-                    UiHelper.hideLoading()
-                    UiHelper.logger.log(6, "enableSamba fail", e)
+                    dismissLoadingDialog()
+                    UiHelper.logger.logThrowable(6, "enableSamba fail", e)
                     // Return the switch to the state it had before the failed request.
                     binding.switchButton.setCheckedNoEvent(false)
                 }
@@ -41,8 +41,8 @@ class SambaToggleErrorHandler(
                     } else {
                         LogHelper.showToastRes(R.string.set_fail)
                     }
-                    UiHelper.hideLoading()
-                    UiHelper.logger.log(6, "disableSamba fail", e)
+                    dismissLoadingDialog()
+                    UiHelper.logger.logThrowable(6, "disableSamba fail", e)
                     binding.switchButton.setCheckedNoEvent(true)
                 }
             }

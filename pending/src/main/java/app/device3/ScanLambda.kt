@@ -1,5 +1,6 @@
 package app.device3
 
+import app.account.goLoginCloud
 import android.view.View
 
 import app.album.ui.ViewTypeMapper
@@ -75,7 +76,7 @@ class ScanLambda( private val fragment: BleDeviceFragment, private val index: In
                 // Covers every index above 4, and login starts only on true.
                 val it = value as Boolean
                 if (it) {
-                    BaseFragment.goLoginCloud(fragment, null, 1)
+                    fragment.goLoginCloud()
                 }
             }
         }

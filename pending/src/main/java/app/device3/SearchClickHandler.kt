@@ -22,7 +22,7 @@ class SearchClickHandler(
 ) : Function1<View, Unit> {
     override fun invoke(view: View) {
         when (kind) {
-            0-> owner.close()
+            0-> owner.navigateBack()
             // The scan result comes back through the owner's activityResultLauncher, not through
             // this handler.
             1-> owner.activityResultLauncher.launch(
@@ -67,7 +67,7 @@ class SearchClickHandler(
                 owner.startSearch()
             }
             else -> {
-                owner.goBack()
+                owner.navigateBack()
             }
         }
     }

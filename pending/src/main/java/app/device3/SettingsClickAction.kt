@@ -10,8 +10,8 @@ class SettingsClickAction(
      */
     override fun invoke(arg: Any?) {
         when (kind) {
-            0 -> owner.performAction(message, LazyProvider(4))
-            else -> owner.performAction(message, LazyProvider(3))
+            0 -> owner.copyToClipboard(message, LazyProvider(4))
+            else -> owner.copyToClipboard(message, LazyProvider(3))
         }
     }
 }

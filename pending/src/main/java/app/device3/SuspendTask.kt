@@ -78,14 +78,14 @@ class SuspendTask(
                 val viewModel = target as TelriBexCardViewModel
                 // The loading state gets the card name first, and it may be null. Results are
                 // published only after the IO load returns.
-                viewModel.loadingState.j(viewModel.card?.name)
+                viewModel.loadingState.setValue(viewModel.card?.name)
                 val list = withContext(Dispatchers.IO) {
                     TelriBexActions.load(2)
                 }
                 // resultState is set before actionState turns true, so the list is already in
                 // place when the action flag changes.
-                viewModel.resultState.j(list)
-                viewModel.actionState.j(true)
+                viewModel.resultState.setValue(list)
+                viewModel.actionState.setValue(true)
             }
             6 -> {
                 val viewModel = target as TelriBexCardListViewModel
@@ -94,7 +94,7 @@ class SuspendTask(
                 }
                 // A null result leaves cardsLive holding its previous list.
                 if (list != null) {
-                    viewModel.cardsLive.j(list)
+                    viewModel.cardsLive.setValue(list)
                 }
             }
             7 -> {

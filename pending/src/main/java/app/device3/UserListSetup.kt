@@ -24,9 +24,9 @@ class UserListSetup(val page: UserManagerFragment, val kind: Int) : (Any?, Any?)
                 val typeMapper = ViewTypeMapper(20)
                 // Interface models are kept apart from concrete model classes
                 if (Modifier.isInterface(DeviceUserModel::class.java.modifiers)) {
-                    scope.interfaceTypeMap[typeOf<DeviceUserModel>()] = typeMapper as Any.(Int) -> Int
+                    scope.interfacePool[typeOf<DeviceUserModel>()] = typeMapper as Any.(Int) -> Int
                 } else {
-                    scope.typeMap[typeOf<DeviceUserModel>()] = typeMapper as Any.(Int) -> Int
+                    scope.typePool[typeOf<DeviceUserModel>()] = typeMapper as Any.(Int) -> Int
                 }
                 // The handler is a new instance with kind 1, which lands in the else branch.
                 scope.onClick(

@@ -6,6 +6,9 @@ import kotlin.jvm.internal.Ref
 
 class WifiItemClickListener(val owner: FileProtocolFragment2, val ref: Ref.ObjectRef<String>, val kind: Int) :
     (View) -> Unit {
+    /** The screen passes the address itself (it does not change after the row is built). */
+    constructor(owner: FileProtocolFragment2, url: String, kind: Int) : this(owner, Ref.ObjectRef<String>().apply { element = url }, kind)
+
     /**
      * ref.element is read at click time, so later changes to the ref take effect.
      */

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.constant.OpType
 import app.constant.PhoneStatusType
-import app.convert.CollectionUtils
+import com.dalmerix.cloud.cloud_phone.bean.vo.ProgressVO
 import app.coroutine.TelriBexClient
 import app.device3.LazyProvider
 import kotlinx.coroutines.CoroutineScope
@@ -46,10 +46,10 @@ class TelriBexProgressViewModel : ViewModel() {
         // Branches depend on OpType declaration order; reordering the enum changes which flag is
         // set. Other ordinals are ignored.
         when (opType.ordinal) {
-            1 -> restartState.j(isSuccess)
-            3 -> stopState.j(isSuccess)
-            4 -> rebootState.j(isSuccess)
-            5 -> shutdownState.j(isSuccess)
+            1 -> restartState.setValue(isSuccess)
+            3 -> stopState.setValue(isSuccess)
+            4 -> rebootState.setValue(isSuccess)
+            5 -> shutdownState.setValue(isSuccess)
             else -> return
         }
     }
@@ -61,19 +61,19 @@ class TelriBexProgressViewModel : ViewModel() {
         // Checked before the 1 s delay so a cancelled scope stops without another request.
         if (scope.isActive.not()) return
         delay(1000)
-        val progress = (repository.value as TelriBexClient).getProgress(scope, deviceId)
+        val progress = (repository.value as TelriBexClient).getProgress(scope, deviceId) as ProgressVO
         // Order matters: a non-success status or mismatched op type fails even when progress
         // already reads 100.
         when {
 
             //当任务状态不为成功时，退出轮询
-            CollectionUtils.toPhoneStatusType(progress.status) != PhoneStatusType.SUCCESS -> {
+            PhoneStatusType.fromCode(progress.status) != PhoneStatusType.SUCCESS -> {
                 setOperationFlag(opType, false)
                 return
             }
 
             //当任务操作类型不相同时，退出轮询
-            CollectionUtils.toOpType(progress.op_type) != opType -> {
+            OpType.fromCode(progress.op_type) != opType -> {
                 setOperationFlag(opType, false)
                 return
             }

@@ -1,0 +1,5 @@
+package app.device3
+
+// Names the device screens give to the copy-done toast provider (LazyProvider modes 0 to 5).
+typealias ClipboardCallback = LazyProvider
+typealias CommandAction = LazyProvider
