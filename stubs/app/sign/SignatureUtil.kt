@@ -1,20 +1,24 @@
-/*
- * Stand-in for the app's request signer (app.sign.SignatureUtil), which is not in the source: the
- * X-API-SIGN header the cloud requests carry beside their "timestamp" parameter. The maker's scheme
- * and secret can't be had, so the signature is the hex SHA-256 of "timestamp:body"; a server checks
- * it by computing the same digest from the request it received.
- */
+// Stands for the vendor's request-signing helper: the X-API-SIGN header of the signed cloud calls
+// (query appId + timestamp, JSON body). Its algorithm and key are not in the source, so this
+// replacement signs with HMAC-SHA256 over "<timestamp>\n<body>" under a stand-in key; the
+// stand-in server can check a signature the same way.
 package app.sign
+
+import javax.crypto.Mac
+import javax.crypto.spec.SecretKeySpec
 
 object SignatureUtil {
 
+    const val KEY = "stand-in-signing-key"
+
+    /** Hex HMAC-SHA256 of the timestamp (seconds) and the request body. */
     @JvmStatic
-    fun getSsigV2(timestamp: Long, body: String): String {
-        val digest = java.security.MessageDigest.getInstance("SHA-256").digest("$timestamp:$body".toByteArray())
-        return digest.joinToString("") { "%02x".format(it) }
+    fun getSsigV2(timestamp: Any?, body: String?): String {
+        val mac = Mac.getInstance("HmacSHA256")
+        mac.init(SecretKeySpec(KEY.toByteArray(), "HmacSHA256"))
+        return mac.doFinal("$timestamp\n${body ?: ""}".toByteArray()).joinToString("") { "%02x".format(it) }
     }
 
-    /** The same signature under the name the log-upload request blocks call. */
     @JvmStatic
-    fun sign(timestamp: Long, body: String) = getSsigV2(timestamp, body)
+    fun sign(timestamp: Any?, body: String?): String = getSsigV2(timestamp, body)
 }
