@@ -2,6 +2,7 @@ package app.listext
 
 import androidx.recyclerview.widget.RecyclerView
 import com.drake.brv.BindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
 
@@ -12,6 +13,9 @@ import com.drake.brv.utils.setup
 object RecyclerUtils {
     @JvmStatic
     fun linear(rv: RecyclerView, mask: Int) = rv.linear(scrollEnabled = mask and 4 != 0)
+
+    @JvmStatic
+    fun adapterOf(rv: RecyclerView) = rv.bindingAdapter
 
     @JvmStatic
     fun setup(rv: RecyclerView, block: (BindingAdapter, RecyclerView) -> Any?) = rv.setup { block(this, it) }

@@ -2,7 +2,9 @@ package app.security
 
 import android.text.SpannableStringBuilder
 import android.text.Spanned
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import com.drake.net.scope.AndroidScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
@@ -35,6 +37,10 @@ object SpanUtils {
         viewModel.addCloseable { scope.cancel() }
         return scope.launch(block)
     }
+
+    /** Runs [block] in a Net scope of [fragment], cancelled when its view is destroyed. */
+    @JvmStatic
+    fun launch(fragment: Fragment, block: suspend CoroutineScope.() -> Unit) = fragment.bindOnDestroyFragment(block)
 
     /** The same as [launch]. */
     @JvmStatic

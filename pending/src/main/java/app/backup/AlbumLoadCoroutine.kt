@@ -7,28 +7,28 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.album.ui.AlbumDetailFragment
-import app.album.ui.AlbumInfoBlock
+import app.album.ui.AlbumDetailFragment2 as AlbumDetailFragment
+import app.album.ui.AlbumPageActions as AlbumInfoBlock
 import app.album.ui.AlbumPersonFragment
 import app.album.ui.BaseAlbumFragment
 import app.album.ui.CoverRefreshTask
-import app.album.ui.DirActionMenu
-import app.album.ui.DirMoreMenu
-import app.album.ui.FaceActionMenu
-import app.album.ui.PageHasMore
-import app.album.ui.PageItemsTask
-import app.album.ui.PersonInfoBlock
-import app.album.ui.PersonRequestBlock
+import app.album.ui.AlbumFolderFragment as DirActionMenu
+import app.album.ui.AlbumFolderFragment as DirMoreMenu
+import app.album.ui.FaceAlbumFragment as FaceActionMenu
+import app.album.ui.FilePageHasNext as PageHasMore
+import app.album.ui.AlbumHeaderLoader as PageItemsTask
+import app.album.ui.PersonAlbumAction as PersonInfoBlock
+import app.album.ui.AlbumRecognizeTask as PersonRequestBlock
 import app.album.ui.PersonRequestTask
-import app.base.BaseActionMenu
+import app.files2.BaseFragment as BaseActionMenu
 import app.base.PairLoadFirstTask
-import app.callback.AlbumRequestBlock
-import app.callback.CoverLoadedCallback
+import app.login.RequestAction as AlbumRequestBlock
+import app.login.ActionDispatcher as CoverLoadedCallback
 import app.image.ImageLoader
-import app.net.DeferredWrapper
-import app.recycler.RecyclerExt
-import app.request.AlbumRequestTask
-import app.scope.FragmentLaunch
+import com.drake.net.internal.NetDeferred as DeferredWrapper
+import app.listext.RecyclerUtils as RecyclerExt
+import app.web.AlbumRequestCoroutine as AlbumRequestTask
+import app.security.SpanUtils as FragmentLaunch
 import com.drake.brv.PageRefreshLayout
 import com.google.android.material.appbar.AppBarLayout
 import com.dalmerix.cloud.R
@@ -38,11 +38,13 @@ import com.dalmerix.cloud.bean.AlbumModel
 import com.dalmerix.cloud.bean.AlbumRecognizeModel
 import com.dalmerix.cloud.bean.GalleyDirModel
 import com.dalmerix.cloud.bean.ThumbResult
+import com.dalmerix.cloud.bean.setEdit
 import kotlin.jvm.internal.Ref
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -65,7 +67,7 @@ class AlbumLoadCoroutine private constructor(
     private val secondKey: String?,
     private val thirdKey: String?,
     private val refreshLayout: Any?,
-) : suspend (CoroutineScope) -> Any? {
+) : suspend (CoroutineScope) -> Unit {
 
     /**
      * Used for kinds 2 and 3 and for any other value not handled elsewhere. Those kinds expect a
@@ -82,6 +84,12 @@ class AlbumLoadCoroutine private constructor(
         kind: Int,
     ) : this(kind, menu, firstRow, secondRow, thirdRow, firstIcon, secondView, thirdView, null, null, null, null)
 
+    /** The form the menu dialogs call: the same views, an unused continuation slot, then the kind. */
+    constructor(
+        menu: BaseActionMenu, firstRow: LinearLayout, secondRow: LinearLayout, thirdRow: LinearLayout,
+        firstIcon: ImageView, secondView: View, thirdView: View, continuation: Any?, kind: Int,
+    ) : this(menu, firstRow, secondRow, thirdRow, firstIcon, secondView, thirdView, kind)
+
     /**
      * Always runs kind 0.
      */
@@ -94,11 +102,15 @@ class AlbumLoadCoroutine private constructor(
     constructor(fragment: BaseAlbumFragment, refreshLayout: PageRefreshLayout, kind: Int) :
         this(kind, fragment, null, null, null, null, null, null, null, null, null, refreshLayout)
 
+    /** The form the pages' refresh setups call, with an unused continuation slot. */
+    constructor(fragment: BaseAlbumFragment, refreshLayout: PageRefreshLayout, continuation: Any?, kind: Int) :
+        this(fragment, refreshLayout, kind)
+
     /**
-     * Returns a Pair for kind 0 and Unit for every other kind, including the early returns.
+     * Kind 0 builds a Pair of both results; the block itself returns Unit, as its launchers expect.
      */
-    override suspend fun invoke(scope: CoroutineScope): Any? {
-        return when (kind) {
+    override suspend fun invoke(scope: CoroutineScope) {
+        when (kind) {
             0 -> {
                 val host = owner as AlbumCoverHost
                 // Both loads run in parallel; the result pairs them in start order.
@@ -116,13 +128,13 @@ class AlbumLoadCoroutine private constructor(
                 // after another, not in parallel.
                 val page = DeferredWrapper(
                     scope.async(
-                        Dispatchers.IO + Dispatchers.IO,
+                        Dispatchers.IO + SupervisorJob(),
                         block = AlbumRequestTask(AlbumRequestBlock(fragment, 28, layout), 18),
                     ),
                 ).await() as AlbumFilePageResult
                 val info = DeferredWrapper(
                     scope.async(
-                        Dispatchers.IO + Dispatchers.IO,
+                        Dispatchers.IO + SupervisorJob(),
                         block = AlbumRequestTask(AlbumInfoBlock(fragment, 5), 19),
                     ),
                 ).await() as AlbumModel
@@ -170,7 +182,7 @@ class AlbumLoadCoroutine private constructor(
                 if (!paths.isEmpty()) {
                     val thumbs = DeferredWrapper(
                         scope.async(
-                            Dispatchers.IO + Dispatchers.IO,
+                            Dispatchers.IO + SupervisorJob(),
                             block = AlbumRequestTask(AlbumRequestBlock(fragment, 29, paths), 20),
                         ),
                     ).await() as ThumbResult
@@ -281,13 +293,13 @@ class AlbumLoadCoroutine private constructor(
                 val fragment = owner as AlbumPersonFragment
                 val page = DeferredWrapper(
                     scope.async(
-                        Dispatchers.IO + Dispatchers.IO,
+                        Dispatchers.IO + SupervisorJob(),
                         block = PersonRequestTask(PersonRequestBlock(fragment, 10, layout), 1),
                     ),
                 ).await() as AlbumFilePageResult
                 val info = DeferredWrapper(
                     scope.async(
-                        Dispatchers.IO + Dispatchers.IO,
+                        Dispatchers.IO + SupervisorJob(),
                         block = PersonRequestTask(PersonInfoBlock(fragment, 5), 2),
                     ),
                 ).await() as AlbumRecognizeModel
@@ -332,7 +344,7 @@ class AlbumLoadCoroutine private constructor(
                 if (!paths.isEmpty()) {
                     val thumbs = DeferredWrapper(
                         scope.async(
-                            Dispatchers.IO + Dispatchers.IO,
+                            Dispatchers.IO + SupervisorJob(),
                             block = PersonRequestTask(PersonRequestBlock(fragment, 11, paths), 3),
                         ),
                     ).await() as ThumbResult

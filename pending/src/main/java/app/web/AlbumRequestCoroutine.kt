@@ -65,7 +65,8 @@ class AlbumRequestCoroutine(
 
     /**
      * Runs the request the callers' kind names: 2 cancel, 5 install, 7 reset and 11 upgrade of an
-     * AI model, 12 the face score setting, 14 add and 16 remove album files, 21 and 22 the cover
+     * AI model, 12 the face score setting, 14 add and 16 remove album files, 18 a page of an album's files, 19 the
+     * album's info, 20 thumbnail URLs of listed paths, 21 and 22 the cover
      * URL (single call, retry form).
      */
     override suspend fun invoke(scope: CoroutineScope): Any? = when (kind) {
@@ -76,6 +77,9 @@ class AlbumRequestCoroutine(
         12 -> updateFaceSetting(scope, block as ScoreRequest)
         14 -> addBatchFiles(scope, block as AlbumPageActions)
         16 -> removeFiles(scope, block as AlbumPageActions)
+        18 -> fetchFileListWithConfig(scope, block as RequestAction)
+        19 -> fetchAlbumInfo(scope, block as AlbumPageActions)
+        20 -> fetchThumbUrls(scope, block as RequestAction)
         21 -> fetchThumbUrlsWithConfig(scope, block as AlbumCoverRequestBuilder)
         22 -> fetchThumbUrlsRetry(scope, block as AlbumCoverRequestBuilder)
         else -> throw IllegalArgumentException("kind $kind")

@@ -5,9 +5,10 @@ import ui.glideLoad
 import com.drake.net.internal.NetDeferred
 
 import android.widget.ImageView
-import app.config.ServerConfig
+import app.net.http.ServerConfig
 import app.mime.P2pTunnel
 import app.web.AlbumRequestCoroutine
+import app.album.ui.AlbumCoverRequestBuilder as AlbumCoverRequest
 import com.google.android.material.appbar.AppBarLayout
 import com.dalmerix.cloud.bean.AlbumModel
 import com.dalmerix.cloud.bean.ThumbResult
@@ -26,7 +27,7 @@ suspend fun syncAlbumCover(scope: CoroutineScope, fragment: AlbumDetailFragment2
             glideLoad(Dispatchers.IO, Dispatchers.IO),
             block = AlbumRequestCoroutine(request, null, 21 + variant)
         )
-    ).awaitResult() as ThumbResult
+    ).await() as ThumbResult
 
     // Stays empty when the cover is missing from pathMap, which clears any previous pubUrl.
     var uri: String = ""
@@ -46,4 +47,13 @@ suspend fun syncAlbumCover(scope: CoroutineScope, fragment: AlbumDetailFragment2
     fragment.loadCover(fragment.binding!!.ivCover as ImageView, fragment.album.pubUrl)
     (fragment.binding!!.appBar as AppBarLayout).setEnabled(true)
     (fragment.binding!!.appBar as AppBarLayout).setExpanded(true, false)
+}
+
+/** The block the album page launches to refresh its cover (variant 0: single call, 1: retry form). */
+class CoverRefreshTask(
+    private val fragment: AlbumDetailFragment2,
+    private val album: AlbumModel,
+    private val variant: Int,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = syncAlbumCover(scope, fragment, album, variant)
 }

@@ -106,6 +106,9 @@ class AlbumDetailFragment2 : AbstractAlbumDetailFragment() {
         launchIO(event.text, null, ActionDispatcher(this, 15, event))
     }
 
+    /** The page load's name for [loadCover]. */
+    fun showCover(view: ImageView, url: String) = loadCover(view, url)
+
     fun loadCover(view: ImageView, url: String) {
         loadImageWithScale(view, url, null)
     }

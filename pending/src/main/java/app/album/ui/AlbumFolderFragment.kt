@@ -70,6 +70,9 @@ class AlbumFolderFragment : FileActionsFragment()  {
         return binding.rv.bindingAdapter.models as List<GalleyDirModel>
     }
 
+    /** The folder menu's name for the checked folders. */
+    fun selectedDirs() = getCheckedItems()
+
     fun getCheckedItems(): ArrayList<Any?> {
         // This cast only succeeds if getCheckedModels returns an ArrayList; any other list type
         // throws ClassCastException.

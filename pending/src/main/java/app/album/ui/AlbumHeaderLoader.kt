@@ -14,6 +14,7 @@ import app.filebrowser.MediaBrowseFragment
 import app.player.MediaFileFilter
 import java.io.File
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 import app.mime.formatDate
 import app.mime.getAccountKey
 import app.mime.md5Hex
@@ -28,7 +29,13 @@ internal class AlbumHeaderLoader(
     private val target: Any?,
     private val owner: Any?,
     private val refreshLayout: Any?,
-) {
+) : suspend (CoroutineScope) -> Unit {
+
+    /** The form the page loads pass to withContext: (grouped files, page, owner, items, variant). */
+    constructor(source: Any?, refreshLayout: Any?, owner: Any?, target: Any?, variant: Int) :
+        this(variant, source, target, owner, refreshLayout)
+
+    override suspend fun invoke(scope: CoroutineScope) = load()
 
     private fun addHeaders(
         target: MutableList<Any?>,

@@ -8,7 +8,7 @@ import app.log.LogHelper.Companion.setupRefresh
 
 import app.log.LogHelper.Companion.attachRefreshFragment
 
-import app.backup.RecoveryErrStub
+import app.backup.AlbumLoadCoroutine as RecoveryErrStub
 import app.fade.RequestBuilder
 import app.log.LogHelper
 import app.mime.ViewUtils

@@ -62,6 +62,12 @@ abstract class BaseAlbumFragment : FileActionsFragment() {
 
     var binding: FragmentAlbumDetailBinding? = null
 
+    /** The name the page loads (AlbumLoadCoroutine) use for [binding]. */
+    val viewBinding get() = binding
+
+    /** Whether the server has more pages of this album (set by each page load). */
+    var hasNext = false
+
     var isFirstLoad = false
     var topDivider: SpaceItemDecoration? = null
     var bottomDivider: SpaceItemDecoration? = null
@@ -75,6 +81,9 @@ abstract class BaseAlbumFragment : FileActionsFragment() {
     var groupedFiles: Map<String, List<AlbumFileModel>> = emptyMap()
     var sortType = 1
 
+    /** The page loads' name for [aggrType]. */
+    val groupType get() = aggrType
+
     var zoomScale = 1f
     /**
      * zoomScale changes by this amount per scale step.
@@ -82,6 +91,10 @@ abstract class BaseAlbumFragment : FileActionsFragment() {
     val zoomStep = 0.12f  // 每次缩放精度
 
     companion object {
+        /** The page loads' name for [groupByPeriod]. */
+        @JvmStatic
+        fun regroup(input: Map<String, List<AlbumFileModel>>, period: Int) = groupByPeriod(input, period)
+
         @JvmStatic
         fun groupByPeriod(
             input: Map<String, List<AlbumFileModel>>,

@@ -56,6 +56,9 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlin.reflect.typeOf
 import com.drake.brv.utils.models
 
+/** The name the request callers (cloud-phone repositories, album pages) use for [CloudRequestBuilder]. */
+typealias CloudApiCoroutine = CloudRequestBuilder
+
 // One coroutine body per kind; callback configures the request before it is sent.
 class CloudRequestBuilder(
     private val callback: Any?,
@@ -72,6 +75,9 @@ class CloudRequestBuilder(
      * kind-10 builder made with the primary constructor fails on the first read of fragment. Here
      * the album map travels as callback.
      */
+    /** The form the callers use: the request callback, an unused continuation slot, then the kind. */
+    constructor(callback: Any?, continuation: Any?, kind: Int) : this(callback, kind)
+
     constructor(fragment: BackupAlbumFragment, albums: LinkedHashMap<*, BackupAlbumModel>) : this(albums, 10) {
         this.fragment = fragment
     }

@@ -65,6 +65,10 @@ class FaceAlbumFragment : BaseFragment() {
 
     val dragSelectHelper get() = scrollListener
 
+    /** The face menu's names: the checked faces, and which faces the page lists (1 = hidden ones). */
+    fun selectedFaces() = checkedItems
+    val listType get() = faceViewType
+
     fun updateCheckAllState(allSelected: Boolean) = updateSelectionTitle(allSelected)
 
     fun getHostContext() = requireContext()

@@ -7,7 +7,7 @@ import app.log.LogHelper.Companion.attachRefreshFragment
 import app.fade.RequestBuilder
 import app.log.LogHelper
 import app.mime.ViewUtils
-import app.refresh.RefreshCoroutine
+import app.backup.AlbumLoadCoroutine as RefreshCoroutine
 import app.web.FileTransferCoroutine
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.bean.AlbumRecognizeModel

@@ -122,3 +122,8 @@ data class AlbumFileModel(
     }
 
 }
+
+/** The setter-call form the page loads use for [AlbumFileModel.edit]. */
+fun AlbumFileModel.setEdit(edit: Boolean) {
+    this.edit = edit
+}

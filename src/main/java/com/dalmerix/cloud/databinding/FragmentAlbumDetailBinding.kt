@@ -3,6 +3,7 @@ package com.dalmerix.cloud.databinding
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RadioGroup
@@ -41,6 +42,17 @@ class FragmentAlbumDetailBinding private constructor(private val rootView: Coord
     val ivAdd: ImageView = rootView.findViewById(R.id.ivAdd)
     val ivFilter: ImageView = rootView.findViewById(R.id.ivFilter)
     val ivMore: ImageView = rootView.findViewById(R.id.ivMore)
+    val contentLayout: RelativeLayout = rootView.findViewById(R.id.contentLayout)
+    val emptyTitle: TextView = rootView.findViewById(R.id.emptyTitle)
+    val bottomBar: FrameLayout = rootView.findViewById(R.id.bottomBar)
+
+    // The names the page loads (AlbumLoadCoroutine) use for the header and list views
+    val albumName get() = tvName
+    val imageCount get() = tvCount
+    val videoCount get() = tvVideoCount
+    val cover get() = ivCover
+    val recyclerView get() = rv
+    val selectAll get() = tvAll
 
     override fun getRoot(): CoordinatorLayout = rootView
 
