@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.backup.MainFragment
-import app.binding.FragmentBackupTaskBinding
+import app.binding.BackupTaskViews as FragmentBackupTaskBinding
 import app.files2.FileActionsFragment
 import app.login.ClickDispatcher
 import app.mime.ViewUtils
@@ -16,8 +16,8 @@ import app.ui.FragmentHelper
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.BackupTaskModel
 import com.tencent.mmkv.MMKV
-import eventbus.EventBus
-import eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class BackupSettingFragment : FileActionsFragment() {
@@ -41,7 +41,7 @@ class BackupSettingFragment : FileActionsFragment() {
             binding!!.rootLayout.setVisibility(View.GONE)
             // backupTask is only kept current while backup_enable is set; otherwise it keeps its
             // last value or null.
-            mainViewModel.backupTaskData.e(this
+            mainViewModel.backupTaskData.observe(this
             ) { task: BackupTaskModel? -> this.backupTask = task }
         } else {
             binding!!.emptyLayout.setVisibility(View.GONE)
@@ -57,8 +57,8 @@ class BackupSettingFragment : FileActionsFragment() {
 
     override fun initView() {
         StatusBarUtils.fitStatusBar(binding!!.videoFlagLayout)
-        binding!!.statusView.titleView.setText(R.string.task_type_album_backup)
-        ViewUtils.setOnClickAction(binding!!.statusView.backView) {
+        binding!!.titleBar.titleView.setText(R.string.task_type_album_backup)
+        ViewUtils.setOnClickAction(binding!!.titleBar.ivBack) {
             requireActivity().onBackPressedDispatcher.onBackPressed()
         }
         binding!!.refreshLayout.setOnClickListener(ClickDispatcher(10, this))

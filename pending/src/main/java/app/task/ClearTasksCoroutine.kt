@@ -1,7 +1,7 @@
 package app.task
 
 import com.drake.net.internal.NetDeferred as DeferredAwaiter
-import app.storage.CloudApiContinuation
+import app.storage.CloudApiContinuation as StorageApiCall
 import com.dalmerix.cloud.bean.McTaskModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

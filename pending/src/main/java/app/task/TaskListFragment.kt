@@ -27,9 +27,6 @@ import com.drake.brv.utils.setupBindingAdapter
 
 class TaskListFragment : FileActionsFragment() {
 
-    /** The task pages read the shared FileViewModel as viewModel. */
-    val viewModel get() = mainViewModel
-
     var binding: FragmentTaskBinding? = null
     var download: Boolean = false
     var finish: Boolean = false

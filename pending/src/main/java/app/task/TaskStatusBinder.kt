@@ -128,7 +128,7 @@ class TaskStatusBinder(private val owner: BackupSettingFragment,val kind:Int):Fu
       }
 
       else -> {
-        owner.backHandler.onBackPressed()
+        owner.requireActivity().onBackPressedDispatcher.onBackPressed()
       }
     }
     // Unit is returned to satisfy Function1<Any, Any>.

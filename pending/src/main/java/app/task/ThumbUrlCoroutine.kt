@@ -11,7 +11,7 @@ import kotlin.coroutines.Continuation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
-import net.ThumbRequest
+import app.web.AlbumRequestCoroutine as ThumbRequest
 import recycler.updateSetModel
 import app.mime.P2pTunnel
 
@@ -136,4 +136,26 @@ fun ThumbUrlCoroutine(
         2 -> requestStopTasks(fragment, models)
         else -> requestStartTasks(fragment, models)
     }
+}
+
+/**
+ * One task's thumb url, as TaskListObserver2 refreshes each running task before it sets the list:
+ * a download task's file is looked up by its source path, an upload task's by its destination
+ * (the keys the two list forms above use); a folder keeps its consume_path.
+ */
+suspend fun UdTaskModel.updateThumbUrl(fragment: TaskListFragment) {
+    if (is_dir != 0) return
+    val key = if (fragment.download) src else "$des${File.separator}$task_name"
+    val result = kotlinx.coroutines.coroutineScope {
+        RequestDeferred(
+            async(
+                Dispatchers.IO + SupervisorJob(),
+                block = if (fragment.download) ThumbRequest(TaskRequestBuilder(fragment, arrayListOf(key), 0), 21)
+                else ThumbRequest(TaskRequestBuilder(fragment, arrayListOf(key), 1), 22)
+            )
+        ).await() as ThumbResult
+    }
+    consume_path = if (result.pathMap.containsKey(key)) "${if (P2pTunnel.instance.running) "http://127.0.0.1:8082" else ServerConfig.STATIC_BASE}${
+        result.pathMap[key]
+    }" else ""
 }

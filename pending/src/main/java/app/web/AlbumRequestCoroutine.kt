@@ -47,6 +47,7 @@ import ui.writeBodyB
 import kotlinx.coroutines.CoroutineExceptionHandler
 import coroutines.CoroutineUtils
 import kotlinx.coroutines.CoroutineScope
+import app.fade.RequestBuilder
 import kotlinx.coroutines.CoroutineExceptionHandler as ApiDispatcher
 
 /**
@@ -76,8 +77,8 @@ class AlbumRequestCoroutine(
         12 -> updateFaceSetting(scope, block as ScoreRequest)
         14 -> addBatchFiles(scope, block as AlbumPageActions)
         16 -> removeFiles(scope, block as AlbumPageActions)
-        21 -> fetchThumbUrlsWithConfig(scope, block as AlbumCoverRequestBuilder)
-        22 -> fetchThumbUrlsRetry(scope, block as AlbumCoverRequestBuilder)
+        21 -> fetchThumbUrlsWithConfig(scope, block as (RequestBuilder) -> Unit)
+        22 -> fetchThumbUrlsRetry(scope, block as (RequestBuilder) -> Unit)
         else -> throw IllegalArgumentException("kind $kind")
     }
 
@@ -283,7 +284,7 @@ class AlbumRequestCoroutine(
     @Throws(URLParseException::class, IOException::class)
     suspend fun fetchThumbUrlsWithConfig(
         scope: CoroutineScope,
-        block: AlbumCoverRequestBuilder
+        block: (RequestBuilder) -> Unit
     ): ThumbResult {
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v1/file/downloadUrls")
@@ -309,7 +310,7 @@ class AlbumRequestCoroutine(
      * the caller.
      */
     @Throws(URLParseException::class, IOException::class)
-    suspend fun fetchThumbUrlsRetry(scope: CoroutineScope, block: AlbumCoverRequestBuilder): ThumbResult {
+    suspend fun fetchThumbUrlsRetry(scope: CoroutineScope, block: (RequestBuilder) -> Unit): ThumbResult {
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v1/file/downloadUrls")
         workC.method = 5

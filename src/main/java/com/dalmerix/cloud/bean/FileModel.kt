@@ -38,6 +38,10 @@ data class FileModel(
     var edit: Boolean = false,
 ) : BaseBean(0), Parcelable, java.io.Serializable {
 
+    /** The form the task and album screens build a model in: type = file_type, fullpath = path. */
+    constructor(name: String = "", path: String = "", type: Int, isLocal: Boolean = false, fullpath: String = path) :
+        this(name = name, path = fullpath, file_type = type, isLocal = isLocal)
+
     override fun describeContents(): Int = 0
 
     // Field order must match the order read by CREATOR

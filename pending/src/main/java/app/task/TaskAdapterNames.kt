@@ -1,0 +1,38 @@
+package app.task
+
+import com.drake.brv.BindingAdapter
+import com.drake.brv.onClick
+
+// The task pages' names for BRV's members: their "edit mode" is BRV's toggle mode, a row's
+// check/toggle listeners are BRV's onChecked/onToggle handlers. (Package-level, so only the task
+// pages see them.)
+
+val BindingAdapter.editMode: Boolean get() = toggleMode
+
+val BindingAdapter.isEdit: Boolean get() = toggleMode
+
+fun BindingAdapter.setEditMode(edit: Boolean) = toggle(edit)
+
+fun BindingAdapter.setAllChecked(checked: Boolean) = checkedAll(checked)
+
+fun BindingAdapter.selectedModels() = getCheckedModels<Any?>()
+
+fun BindingAdapter.onViewClick(id: Int, block: BindingAdapter.BindingViewHolder.(viewId: Int) -> Any?) = onClick(id, block = block)
+
+fun BindingAdapter.onViewClick(ids: IntArray, block: BindingAdapter.BindingViewHolder.(viewId: Int) -> Any?) = onClick(ids, block)
+
+var BindingAdapter.onCheckedChange: ((Int, Boolean, Boolean) -> Any?)?
+    get() = k
+    set(value) { k = value }
+
+var BindingAdapter.checkedListener: ((Int, Boolean, Boolean) -> Any?)?
+    get() = k
+    set(value) { k = value }
+
+var BindingAdapter.onToggleChange: ((Int, Boolean, Boolean) -> Any?)?
+    get() = l
+    set(value) { l = value }
+
+var BindingAdapter.toggleListener: ((Int, Boolean, Boolean) -> Any?)?
+    get() = l
+    set(value) { l = value }
