@@ -64,12 +64,83 @@ class PlayerControl {
     fun clear() = clearPlaylist()
 
     fun a() = clearPlaylist()
+
+    // The library's inner parts as the music screen reaches them: the playlist (i = index of a
+    // song id, j = the songs), the controller, the progress listeners keyed by screen, and the
+    // progress timer that reports the position to them once a second.
+    val playlistManager get() = this
+    val playlistSource get() = this
+    val controller get() = this
+
+    fun i(songId: String, fromQueue: Boolean) = queue.indexOfFirst { it.songId == songId }
+
+    fun j(): List<SongInfo> = queue
+
+    val listeners = HashMap<String, OnPlayProgressListener>()
+    val progressTimer = ProgressTimer(this)
+    val isTimerRunning get() = progressTimer.running
+
+    fun seekTo(position: Long) {
+        h.position = position
+    }
+}
+
+/** The repeat mode as the screens read it. */
+class RepeatConfig(val repeatMode: Int) {
+    val mode get() = repeatMode
+}
+
+fun PlayerControl.getRepeatConfig() = RepeatConfig(repeatMode)
+
+object RepeatModeStore {
+    @JvmStatic
+    fun current() = StarrySky.with().getRepeatConfig()
+}
+
+/** Hears the playing position (ms) of the current song. */
+interface OnPlayProgressListener {
+    fun onPlayProgress(currPos: Long, duration: Long)
+}
+
+/** Once a second while a song plays: moves the position on and reports it to the listeners. */
+class ProgressTimer(private val control: PlayerControl) {
+    var running = false
+        private set
+    private val handler = android.os.Handler(android.os.Looper.getMainLooper())
+    private val tick = object : Runnable {
+        override fun run() {
+            if (!control.isPlaying()) {
+                running = false
+                return
+            }
+            val duration = control.current()?.duration ?: -1L
+            control.h.position += 1000
+            if (duration > 0 && control.h.position > duration) control.h.position = duration
+            control.listeners.values.forEach { it.onPlayProgress(control.h.position, duration) }
+            handler.postDelayed(this, 1000)
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun start(timer: ProgressTimer) {
+            if (timer.running) return
+            timer.running = true
+            timer.handler.postDelayed(timer.tick, 1000)
+        }
+    }
 }
 
 /** The player of the control's current song: it keeps the state a decoder would report. */
 class Playback(private val control: PlayerControl) {
     var stage = "IDLE"
         private set
+
+    /** Position in the current song, ms. */
+    var position = 0L
+
+    /** The song now loaded, with its stage. */
+    fun currentEntry(): PlaybackStage? = control.current()?.let { PlaybackStage(stage, it) }
 
     fun isPlaying() = stage == "PLAYING"
 
@@ -101,6 +172,7 @@ class Playback(private val control: PlayerControl) {
     fun playPrevious() = control.skipToPrevious()
 
     internal fun emit(stage: String) {
+        if (stage == "SWITCH" || stage == "IDLE") position = 0L
         if (stage != "SWITCH" && stage != "ERROR") this.stage = stage
         control.state.postValue(PlaybackStage(stage, control.current()))
     }

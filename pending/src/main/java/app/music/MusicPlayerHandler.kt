@@ -1,6 +1,6 @@
 package app.music
 
-import android.support.v4.media.session.n_2
+import com.lzx.starrysky.PlayerControl as n_2
 import android.view.View
 import android.widget.ImageView
 
@@ -9,7 +9,7 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.music.MusicPlayerActivity
 
 import com.lzx.starrysky.PlaybackStage as PlaybackStageEvent
-import playmode.RepeatModeStore
+import com.lzx.starrysky.RepeatModeStore
 import app.log.LogHelper
 
 /**

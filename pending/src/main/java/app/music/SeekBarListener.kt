@@ -4,7 +4,7 @@ import android.widget.SeekBar
 
 import com.lzx.starrysky.StarrySky as c_2
 
-import playback.PlayerControl
+import com.lzx.starrysky.PlayerControl
 
 class SeekBarListener : SeekBar.OnSeekBarChangeListener {
 	override fun onProgressChanged(seekBar: SeekBar, progress: Int, isUser: Boolean) = Unit

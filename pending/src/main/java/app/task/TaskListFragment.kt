@@ -145,6 +145,9 @@ class TaskListFragment : FileActionsFragment() {
         return super.onBackPressed()
     }
 
+    /** ToggleAllCoroutine's form of the check below. */
+    fun hasRunningTask(tasks: List<*>) = hasRunningTask(this, tasks)
+
     companion object {
         // True when any task is still waiting (0) or running (1)
         @JvmStatic

@@ -104,7 +104,7 @@ class TaskListObserver2(private val binding: TaskListFragment, private val actio
                         // Started separately from the lifeScope block, so it does not wait for the
                         // thumbnail refresh.
                         binding.lifecycleScope.launchTask {
-                            binding.viewModel.updateToggleAll()
+                            binding.toggleAll(tasks)
                         }
                     }
                 }
@@ -159,7 +159,7 @@ class TaskListObserver2(private val binding: TaskListFragment, private val actio
                         // Unlike action 2, this sets the list directly, with no thumbnail refresh.
                         binding.binding!!.listener.setModels(tasks)
                         binding.lifecycleScope.launchTask {
-                            binding.viewModel.updateToggleAll()
+                            binding.toggleAll(tasks)
                         }
                     }
                 }

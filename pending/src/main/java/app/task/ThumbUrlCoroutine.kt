@@ -4,7 +4,6 @@ import app.net.http.ServerConfig
 import com.dalmerix.cloud.bean.ThumbResult
 import com.dalmerix.cloud.bean.UdTaskModel
 import com.drake.net.internal.NetDeferred as RequestDeferred
-import http.PostRequest
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
@@ -12,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import app.web.AlbumRequestCoroutine as ThumbRequest
-import recycler.updateSetModel
+import com.drake.brv.utils.setModels as updateSetModel
 import app.mime.P2pTunnel
 
 /**
@@ -43,7 +42,7 @@ suspend fun CoroutineScope.loadThumbUrlsBySrc(fragment: TaskListFragment, models
     val downTasks = models.filter { it.is_dir == 0 }
     for (task in downTasks) {
         val url =
-            if (result.pathMap.containsKey(task.src)) "${if (P2pTunnel.instance.running) "http://127.0.0.1:8082" else ServerConfig.STATIC_BASE}${
+            if (result.pathMap.containsKey(task.src)) "${if (P2pTunnel.instance.running) "http://127.0.0.1:8082" else ServerConfig.baseUrl}${
                 result.pathMap[task.src]
             }" else ""
         task.consume_path = url
@@ -79,7 +78,7 @@ suspend fun CoroutineScope.loadThumbUrlsByDes(fragment: TaskListFragment, models
         // Must match the key format used for fileList above.
         val name = "${task.des}${File.separator}${task.task_name}"
         val url =
-            if (result.pathMap.containsKey(name)) "${if (P2pTunnel.instance.running) "http://127.0.0.1:8082" else ServerConfig.STATIC_BASE}${
+            if (result.pathMap.containsKey(name)) "${if (P2pTunnel.instance.running) "http://127.0.0.1:8082" else ServerConfig.baseUrl}${
                 result.pathMap[name]
             }" else ""
         task.consume_path = url
@@ -155,7 +154,7 @@ suspend fun UdTaskModel.updateThumbUrl(fragment: TaskListFragment) {
             )
         ).await() as ThumbResult
     }
-    consume_path = if (result.pathMap.containsKey(key)) "${if (P2pTunnel.instance.running) "http://127.0.0.1:8082" else ServerConfig.STATIC_BASE}${
+    consume_path = if (result.pathMap.containsKey(key)) "${if (P2pTunnel.instance.running) "http://127.0.0.1:8082" else ServerConfig.baseUrl}${
         result.pathMap[key]
     }" else ""
 }

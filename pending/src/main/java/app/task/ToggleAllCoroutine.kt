@@ -3,7 +3,7 @@ package app.task
 import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
 import com.dalmerix.cloud.R
-import com.dalmerix.cloud.bean.DeviceTaskModel
+import com.dalmerix.cloud.bean.UdTaskModel as DeviceTaskModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

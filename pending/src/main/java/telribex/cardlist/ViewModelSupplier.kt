@@ -15,9 +15,9 @@ class ViewModelSupplier(private val owner: AboutFragment, private val index: Int
     override fun invoke(): Any? {
         // Any index other than 0 or 1 selects FileListPresenter.
         return when (index) {
-            0 -> ViewModelProvider(owner)[TelriBexCardListViewModel::class]
-            1 -> ViewModelProvider(owner)[TelriBexProgressViewModel::class]
-            else -> ViewModelProvider(owner)[FileListPresenter::class]
+            0 -> ViewModelProvider(owner)[TelriBexCardListViewModel::class.java]
+            1 -> ViewModelProvider(owner)[TelriBexProgressViewModel::class.java]
+            else -> ViewModelProvider(owner)[FileListPresenter::class.java]
         }
     }
 }

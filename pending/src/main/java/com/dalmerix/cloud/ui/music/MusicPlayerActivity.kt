@@ -2,7 +2,7 @@ package com.dalmerix.cloud.ui.music
 
 import android.app.Activity
 import android.os.Bundle
-import android.support.v4.media.session.n_2
+import com.lzx.starrysky.PlayerControl as n_2
 import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
@@ -15,22 +15,21 @@ import com.lzx.starrysky.StarrySky as c_2
 import com.google.android.material.imageview.ShapeableImageView
 import com.dalmerix.cloud.R
 import com.lzx.starrysky.SongInfo
-import common.ListUtils
-import common.getRepeatConfig
+import com.lzx.starrysky.getRepeatConfig
 import controls.PlayerListener
 import app.music.SeekBarListener
 import app.virtualcamera.CameraSession
 import app.virtualcamera.*
 import app.serializer.CloseEvent
 import kotlinx.coroutines.launch
-import media.ImageCacheEntryImpl
+import com.lzx.starrysky.PlaybackStage as ImageCacheEntryImpl
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import player.GlideRequestHolder
-import stack.ActivityStack
-import timer.ProgressTimer
-import app.mime.setOnClickAction
+import com.lzx.starrysky.Playback as GlideRequestHolder
+import com.dalmerix.cloud.App as ActivityStack
+import com.lzx.starrysky.ProgressTimer
+import app.mime.ViewUtils.setOnClickAction
 import app.security.ViewFinder
 
 /***
@@ -123,7 +122,7 @@ class MusicPlayerActivity : BaseActivity() {
         val activities = ActivityStack.instance.activities
         // The key is the top activity's toString(). On an empty stack nothing is registered, and a
         // repeated key replaces the earlier listener.
-        val activity = activities.getOrNull(ListUtils.lastIndex(activities)) as Activity?
+        val activity = activities.getOrNull(activities.lastIndex) as Activity?
         val key = activity?.toString()
         if (key != null) {
             (control.listeners as HashMap<String, PlayerListener>)[key] = listener
