@@ -18,6 +18,7 @@ import app.global.AppGlobals
 import app.login.RequestAction
 import app.security.ResponseConverter
 import app.security.SecurityUtils
+import app.security.attachTag
 import app.util4.ItemActionListener
 import android.content.Context
 import android.os.Environment
@@ -47,6 +48,7 @@ import ui.writeBodyB
 import kotlinx.coroutines.CoroutineExceptionHandler
 import coroutines.CoroutineUtils
 import kotlinx.coroutines.CoroutineScope
+import app.fade.RequestBuilder
 import kotlinx.coroutines.CoroutineExceptionHandler as ApiDispatcher
 
 /**
@@ -80,8 +82,8 @@ class AlbumRequestCoroutine(
         18 -> fetchFileListWithConfig(scope, block as RequestAction)
         19 -> fetchAlbumInfo(scope, block as AlbumPageActions)
         20 -> fetchThumbUrls(scope, block as RequestAction)
-        21 -> fetchThumbUrlsWithConfig(scope, block as AlbumCoverRequestBuilder)
-        22 -> fetchThumbUrlsRetry(scope, block as AlbumCoverRequestBuilder)
+        21 -> fetchThumbUrlsWithConfig(scope, block as (RequestBuilder) -> Unit)
+        22 -> fetchThumbUrlsRetry(scope, block as (RequestBuilder) -> Unit)
         else -> throw IllegalArgumentException("kind $kind")
     }
 
@@ -287,7 +289,7 @@ class AlbumRequestCoroutine(
     @Throws(URLParseException::class, IOException::class)
     suspend fun fetchThumbUrlsWithConfig(
         scope: CoroutineScope,
-        block: AlbumCoverRequestBuilder
+        block: (RequestBuilder) -> Unit
     ): ThumbResult {
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v1/file/downloadUrls")
@@ -313,7 +315,7 @@ class AlbumRequestCoroutine(
      * the caller.
      */
     @Throws(URLParseException::class, IOException::class)
-    suspend fun fetchThumbUrlsRetry(scope: CoroutineScope, block: AlbumCoverRequestBuilder): ThumbResult {
+    suspend fun fetchThumbUrlsRetry(scope: CoroutineScope, block: (RequestBuilder) -> Unit): ThumbResult {
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v1/file/downloadUrls")
         workC.method = 5
@@ -433,8 +435,8 @@ class AlbumRequestCoroutine(
         // A Class object cannot carry the GalleyDirModel element type, so the full KType is
         // attached as the tag instead of going through buildRequest.
         val request = workC.requestBuilder.run {
-            SecurityUtils.attachTag(this, typeOf<List<GalleyDirModel>>())
-            workC.build()
+            attachTag(typeOf<List<GalleyDirModel>>())
+            workC.buildRequest()
         }
         val response = workC.client.newCall(request).execute()
         return try {
