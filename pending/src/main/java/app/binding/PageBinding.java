@@ -22,7 +22,6 @@ import com.dalmerix.cloud.ui.widget.StorageProgressBar;
 
 // View binding shared by several layouts; each constructor fills the fields for one layout.
 public final class PageBinding implements androidx.viewbinding.ViewBinding {
-   private final View root;
    /**
     * Fields are typed as View, ViewGroup or Object because each constructor stores a different
     * widget class under the same name. Callers must cast according to the layout the instance was

@@ -50,8 +50,8 @@ public final class DeviceRequest implements Function1 {
                     Pair[] pairArr = new Pair[1];
                     BaseFragment connectFragment = (ConnectFragment) owner;
                     RequestBuilder requestBuilder = (RequestBuilder) obj;
-                    // In this branch offset goes into the TimeoutConfigurer body instead.
-                    requestBuilder.setBody(new TimeoutConfigurer(offset));
+                    // In this branch offset goes into the client's timeouts through TimeoutConfigurer instead.
+                    requestBuilder.setClient(new TimeoutConfigurer(offset));
                     requestBuilder.addHeader("x-service", "device-control");
                     requestBuilder.addHeader("x-route", "/fixer/v1/deviceInfo");
                     String kid = connectFragment.getMainViewModel().deviceId;

@@ -13,7 +13,7 @@ import org.videolan.libvlc.MediaPlayer;
 
 
 // Detaches and releases the host's VLC player, then clears the reference.
-public final class ReleasePlayerCoroutine extends SuspendLambda implements Function2 {
+public final class ReleasePlayerCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MediaPreviewFragment playerHost;
 
     public ReleasePlayerCoroutine(MediaPreviewFragment playerHost, Continuation completion) {
