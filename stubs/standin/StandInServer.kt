@@ -87,6 +87,36 @@ class StandInServer(val root: File) {
     fun stop() {
         server?.stop(0)
         server = null
+        discovery?.close()
+    }
+
+    private var discovery: java.net.DatagramSocket? = null
+
+    /**
+     * The devices' LAN discovery (what the native library's nativeGetDevices asks): a UDP socket on
+     * loopback that answers each "discover" datagram with its devices as a JSON array, each at this
+     * server's address. Returns the port, for the standin.lan setting ("127.0.0.1:port").
+     */
+    fun startDiscovery(): Int {
+        val socket = java.net.DatagramSocket(0, InetAddress.getLoopbackAddress())
+        discovery = socket
+        Thread {
+            val buf = ByteArray(512)
+            while (!socket.isClosed) {
+                val packet = java.net.DatagramPacket(buf, buf.size)
+                try { socket.receive(packet) } catch (e: java.io.IOException) { break }
+                if (String(packet.data, 0, packet.length) != "discover") continue
+                val list = JSONArray()
+                devices.values.forEach {
+                    list.put(JSONObject().put("deviceId", it.deviceId).put("sn", it.sn).put("deviceType", it.deviceType)
+                        .put("deviceName", it.deviceName).put("ip", "127.0.0.1").put("port", port)
+                        .put("isAdminInit", it.localAccounts.isNotEmpty()))
+                }
+                val reply = list.toString().toByteArray()
+                socket.send(java.net.DatagramPacket(reply, reply.size, packet.socketAddress))
+            }
+        }.apply { isDaemon = true }.start()
+        return socket.localPort
     }
 
     private fun token(): String = ByteArray(16).also { random.nextBytes(it) }.joinToString("") { "%02x".format(it) }

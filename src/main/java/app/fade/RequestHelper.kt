@@ -30,6 +30,9 @@ abstract class RequestHelper {
     @JvmField
     var urlBuilder: HttpUrl.Builder = HttpUrl.Builder()
 
+    /** The builder under its getter name, for the Java request blocks that call it. */
+    fun getUrlBuilder() = urlBuilder
+
     /** The name the storage request blocks use for [urlBuilder]. */
     val url: HttpUrl.Builder get() = urlBuilder
     val builder: Request.Builder = Request.Builder()

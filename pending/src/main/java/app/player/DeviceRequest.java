@@ -36,13 +36,13 @@ public final class DeviceRequest implements Function1 {
                 {
                     VideoPlayerFragment videoPlayerFragment = (VideoPlayerFragment) owner;
                     FadeTransition fadeTransition = (FadeTransition) obj;
-                    RequestHelper.addParam(fadeTransition, "kid", videoPlayerFragment.getMainViewModel().deviceId);
+                    RequestHelper.addParam(fadeTransition, "kid", videoPlayerFragment.getMainViewModel().getKid());
                     fadeTransition.urlBuilder.addQueryParameter("sessionid",
                             videoPlayerFragment.subtitlePath
                     );
 
-                    // In this branch offset becomes the seg path segment.
-                    fadeTransition.addPathSegment(offset, "seg");
+                    // In this branch offset becomes the seg query parameter.
+                    fadeTransition.addNumberParam(offset, "seg");
                 }
                 break;
             default:
@@ -54,7 +54,7 @@ public final class DeviceRequest implements Function1 {
                     requestBuilder.setClient(new TimeoutConfigurer(offset));
                     requestBuilder.addHeader("x-service", "device-control");
                     requestBuilder.addHeader("x-route", "/fixer/v1/deviceInfo");
-                    String kid = connectFragment.getMainViewModel().deviceId;
+                    String kid = connectFragment.getMainViewModel().getKid();
                     pairArr[0] = new Pair("kid", kid);
                     ViewUtils.setJsonBody(requestBuilder, pairArr);
                 }
