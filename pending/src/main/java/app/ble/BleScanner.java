@@ -34,7 +34,6 @@ import app.ble.log.BleLog;
 
 import app.login.SuspendTask;
 
-import app.security.SecurityUtils;
 
 import app.util5.CollectionUtils;
 
@@ -45,7 +44,7 @@ import rd.i1_2;
  * Shared scanner. scanning gates result handling, foundDevices keeps every result, and
  * uniqueDevices keeps one entry per equal device.
  */
-public final class BleScanner extends SecurityUtils {
+public final class BleScanner {
     public static BleScanner instance = new BleScanner();
     public final AtomicBoolean scanning;
     public final AtomicBoolean cancelled;

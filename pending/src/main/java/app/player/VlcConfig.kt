@@ -5,7 +5,6 @@ import android.preference.PreferenceManager
 import android.util.Log
 import androidx.core.content.ContextCompat
 import app.log.LogHelper
-import app.security.SecurityUtils
 import com.dalmerix.cloud.R
 import org.videolan.libvlc.util.VLCUtil
 import java.util.regex.Pattern
@@ -56,7 +55,7 @@ object VlcConfig {
       // Keep the default value of -1
     }
     // Capped at 60000 ms. The default of 0 adds no option, so libVLC keeps its own caching.
-    val networkCaching = SecurityUtils.coerceIntUpTo(pref.getInt("network_caching_value", 0), 60000)
+    val networkCaching = pref.getInt("network_caching_value", 0).coerceIn(0, 60000)
 
     options.add(if (timeStrechingDefault) "--audio-time-stretch" else "--no-audio-time-stretch")
     // A flag and its value are separate entries, so the value must come right after the flag.

@@ -3,7 +3,7 @@ package app.repo
 import android.util.Log
 import app.ble2.ValraVanWebSocketListener
 import app.ble2.WebSocketClient
-import app.codec.hexToBytes
+import app.util4.hexToBytes
 import app.data.EnvConfig
 import app.device2.Action
 import app.device2.Switch
@@ -34,7 +34,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import rd.j1_2
+import kotlinx.coroutines.SupervisorJob as j1_2
 
 /**
  * Single shared instance, so every call goes through one WebSocketClient. Control methods log a

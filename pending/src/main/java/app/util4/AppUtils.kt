@@ -127,6 +127,13 @@ fun macToBytes(hexString: String): ByteArray {
     return hexToBytes(hexString.replace(":", ""))
 }
 
+/** The extension forms the smart-socket code calls (`secretKey.hexToBytes()`, `bssid.macToBytes()`). */
+@JvmName("hexStringToBytes")
+fun String.hexToBytes(): ByteArray = hexToBytes(this)
+
+@JvmName("macStringToBytes")
+fun String.macToBytes(): ByteArray = macToBytes(this)
+
 fun getDrawable(context: Context, content: Int): Drawable? = AppCompatResources.getDrawable(context, content)
 
 fun getUserAgreementUrl(): String {

@@ -17,7 +17,7 @@ import app.files2.DialogDismissCallback
 import app.global.AppGlobals
 import app.login.RequestAction
 import app.security.ResponseConverter
-import app.security.SecurityUtils
+import app.security.attachTag
 import app.util4.ItemActionListener
 import android.content.Context
 import android.os.Environment
@@ -429,7 +429,7 @@ class AlbumRequestCoroutine(
         // A Class object cannot carry the GalleyDirModel element type, so the full KType is
         // attached as the tag instead of going through buildRequest.
         val request = workC.requestBuilder.run {
-            SecurityUtils.attachTag(this, typeOf<List<GalleyDirModel>>())
+            attachTag(typeOf<List<GalleyDirModel>>())
             workC.build()
         }
         val response = workC.client.newCall(request).execute()

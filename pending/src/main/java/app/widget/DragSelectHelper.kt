@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewConfiguration
 import androidx.recyclerview.widget.RecyclerView
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
-import app.security.SecurityUtils
 import com.dalmerix.cloud.bean.AlbumFileModel
 import com.dalmerix.cloud.bean.AlbumRecognizeModel
 import com.dalmerix.cloud.bean.FileModel
@@ -453,7 +452,7 @@ class DragSelectHelper(
             y < scrollZone -> {
                 // 平滑加速度算法：使用 easeOutQuad 缓动函数
                 val ratio = 1 - y / scrollZone
-                val clampedRatio = 1 - SecurityUtils.coerceInFloat(ratio, 0f, 1f)
+                val clampedRatio = 1 - ratio.coerceIn(0f, 1f)
                 val eased = 1 - clampedRatio * clampedRatio
                 val speed = -(80 + 640 * eased)
                 startAutoScroll(speed)
@@ -461,7 +460,7 @@ class DragSelectHelper(
             y > bottom -> {
                 // 平滑加速度算法：使用 easeOutQuad 缓动函数
                 val ratio = (y - bottom) / scrollZone
-                val clampedRatio = 1 - SecurityUtils.coerceInFloat(ratio, 0f, 1f)
+                val clampedRatio = 1 - ratio.coerceIn(0f, 1f)
                 val eased = 1 - clampedRatio * clampedRatio
                 val speed = 80 + 640 * eased
                 startAutoScroll(speed)
