@@ -34,7 +34,7 @@ object BleProvisioner {
      * SupervisorJob keeps one failed emit launched from the BLE callback from cancelling the scope
      * for later events.
      */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val apiClient = ApiClient(6)
 
     private var bleClient: WifiBleManager? = null

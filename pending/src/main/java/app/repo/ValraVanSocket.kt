@@ -13,7 +13,8 @@ import app.log.LogHelper
 import app.login.ActionLambda
 import app.login.ProviderFactory
 import app.security.ResponseConverter
-import app.serial.AnimationOwner
+import app.repo.TimerCodec as AnimationOwner
+import app.repo.timersFlow as ErrorDetailAction
 import app.shared.SharedFactory
 import app.socket.action.SocketActionKind
 import app.token.TokenFetcher
@@ -58,7 +59,7 @@ object ValraVanSocket {
         SharedFactory(17)
     )
 
-    private val serializer = AnimationOwner(11)
+    val serializer = AnimationOwner(11)
 
     val stateFlow = webSocketManager.repository
 
@@ -332,7 +333,7 @@ object ValraVanSocket {
     ): Boolean {
         val action = if (on) "on" else "off"
         // Days are joined with commas and no spaces, for example "1,3,5".
-        val daysStr = repeatDays.joinToString(",", transform = ActionLambda(13))
+        val daysStr = repeatDays.joinToString(",") { ActionLambda(13)(it) as String }
         // The local time of day is sent to the device as a UTC cron expression
         val today = LocalDate.now()
         // Uses the zone offset in force today, so after a daylight-saving change the UTC hour sent
