@@ -159,3 +159,5 @@ fun RequestHelper.addParam(value: Int, name: String) = addQuery(name, value.toSt
 fun RequestHelper.putParam(value: Long, name: String) = addQuery(name, value.toString())
 
 fun RequestHelper.addLongParam(value: Long, name: String) = addQuery(name, value.toString())
+
+fun RequestHelper.param(value: Long, name: String) = addQuery(name, value.toString())

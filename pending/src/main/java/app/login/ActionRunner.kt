@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
 package app.login
 
 import app.log.LogHelper.Companion.attachRefreshFragment
@@ -20,7 +22,7 @@ import app.device3.BleDeviceFragment
 import app.device3.ConnectFragment
 import app.device3.LocalSetAdminFragment
 import app.device3.ResetLocalFragment
-import app.error.PolymorphicContext
+import kotlinx.serialization.PolymorphicSerializer as PolymorphicContext
 import app.files2.BaseFragment
 import app.filebrowser.FolderSelectFragment3
 import app.home.HomeFragment
@@ -33,9 +35,9 @@ import app.socket.timer.SocketTimerListFragment
 import app.socket.ui.SocketFragment
 import app.state.SavedStateOwner
 import app.state.StateAttachObserver
-import app.support.BleLog
+import kotlinx.serialization.descriptors.buildSerialDescriptor
 import app.task.CoroutineTask
-import app.util2.KTypeProjection
+import kotlin.reflect.KTypeProjection
 import app.web.WebCallbackManager
 import app.widget.LoadingDialog
 import app.dialog.listener.ScreenCopyDialog
@@ -46,10 +48,10 @@ import com.dalmerix.cloud.ui.activity.WebActivity
 import com.dalmerix.cloud.ui.backup.FileUploadWorker
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.launch
-import serial.descriptor.ContextualPolymorphic
-import serial.descriptor.GeneratedDescriptor
-import serial.descriptor.PolymorphicKind
-import serial.internal.MissingFieldHelper
+import kotlinx.serialization.descriptors.ContextDescriptor as ContextualPolymorphic
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor as GeneratedDescriptor
+import kotlinx.serialization.descriptors.PolymorphicKind
+import kotlinx.serialization.internal.hashCodeImpl
 import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
@@ -66,7 +68,7 @@ class ActionRunner(@JvmField val kind: Int, @JvmField val target: Any?) : () -> 
         return when (kind) {
             0 -> {
                 // The device's MMKV storage is removed before the success toast is shown.
-                MMKV.removeStorage((target as SmsCodeFragment).getDevice().getStorageId(), null)
+                MMKV.removeStorage((target as SmsCodeFragment).mainViewModel.storageId(), null)
                 LogHelper.showToastRes(R.string.device_unbind_success)
                 Unit
             }
@@ -81,18 +83,18 @@ class ActionRunner(@JvmField val kind: Int, @JvmField val target: Any?) : () -> 
                 Unit
             }
             3 -> {
-                val serializer = target as PolymorphicContext
+                val serializer = target as PolymorphicContext<*>
                 // An open polymorphic descriptor with no element descriptors, wrapped with the
                 // serializer's base class.
-                val descriptor = BleLog.buildSerialDescriptor("kotlinx.serialization.Polymorphic", PolymorphicKind.OPEN, emptyArray(), LambdaDispatcher(2, serializer))
+                val descriptor = buildSerialDescriptor("kotlinx.serialization.Polymorphic", PolymorphicKind.OPEN, *emptyArray(), builder = LambdaDispatcher(2, serializer) as kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder.() -> Unit)
                 ContextualPolymorphic(descriptor, serializer.baseClass)
             }
             // Reads only the first projection; an empty list throws IndexOutOfBoundsException.
             4 -> {
-                ((target as ArrayList<KTypeProjection>)[0]).getType()
+                ((target as ArrayList<KTypeProjection>)[0]).type
             }
             5 -> {
-                androidx.lifecycle.u0.g(target as androidx.lifecycle.h1_2)
+                (target as androidx.lifecycle.ViewModelStoreOwner).viewModelStore
             }
             6 -> {
                 BaseFragment.showLoadingAndRun(target as ModifyLocalPasswordFragment, null, 15)
@@ -104,7 +106,7 @@ class ActionRunner(@JvmField val kind: Int, @JvmField val target: Any?) : () -> 
             }
             8 -> {
                 val descriptor = target as GeneratedDescriptor
-                MissingFieldHelper.computeHashCode(descriptor, descriptor.typeParameterDescriptors)
+                hashCodeImpl(descriptor, descriptor.typeParameterDescriptors)
             }
             9 -> {
                 (target as SocketActionSheet).requireParentFragment()
@@ -119,7 +121,7 @@ class ActionRunner(@JvmField val kind: Int, @JvmField val target: Any?) : () -> 
                 val fragment = target as SocketFragment
                 val factory = ViewModelFactory2(fragment.getRepository())
                 val viewModelStore = fragment.viewModelStore
-                androidx.lifecycle.f1_2(viewModelStore, factory, 0).a(OtaViewModel::class)
+                androidx.lifecycle.ViewModelProvider(viewModelStore, factory)[OtaViewModel::class.java]
             }
             12 -> {
                 val owner: androidx.lifecycle.w_2 = target as SavedStateOwner
@@ -130,13 +132,13 @@ class ActionRunner(@JvmField val kind: Int, @JvmField val target: Any?) : () -> 
                 val fragment = target as SocketTimerEditFragment
                 val factory = ViewModelFactory(2)
                 val viewModelStore = fragment.viewModelStore
-                androidx.lifecycle.f1_2(viewModelStore, factory, 0).a(DeviceViewModel::class)
+                androidx.lifecycle.ViewModelProvider(viewModelStore, factory)[DeviceViewModel::class.java]
             }
             14 -> {
                 val fragment = target as SocketTimerListFragment
                 val factory = ViewModelFactory(0)
                 val viewModelStore = fragment.viewModelStore
-                androidx.lifecycle.f1_2(viewModelStore, factory, 0).a(DeviceCountViewModel::class)
+                androidx.lifecycle.ViewModelProvider(viewModelStore, factory)[DeviceCountViewModel::class.java]
             }
             15 -> {
                 LoadingDialog.close(target as LoadingDialog)
@@ -167,14 +169,14 @@ class ActionRunner(@JvmField val kind: Int, @JvmField val target: Any?) : () -> 
                 Unit
             }
             20 -> {
-                androidx.lifecycle.f1_2(target as UpgradeSheetFragment).a(TelriBexActionViewModel::class)
+                androidx.lifecycle.ViewModelProvider(target as UpgradeSheetFragment)[TelriBexActionViewModel::class.java]
             }
             21 -> {
                 val activity = (target as ScreenCopyDialog).requireActivity()
-                androidx.lifecycle.f1_2(activity).a(PlaybackViewModel::class)
+                androidx.lifecycle.ViewModelProvider(activity)[PlaybackViewModel::class.java]
             }
             22 -> {
-                kotlin.jvm.internal.u_2.g(target as Array<Any?>)
+                (target as Array<Any?>).iterator()
             }
             23 -> {
                 // This is a substring match, so any category containing "wechat_backup" maps to

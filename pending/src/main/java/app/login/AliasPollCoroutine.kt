@@ -10,6 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
+import kotlin.coroutines.Continuation
 
 /**
  * Polls the alias endpoint once a second while the fragment waits for the device,
@@ -58,3 +59,10 @@ suspend fun AliasPollCoroutine(fragment: WakeUpFragment, apiService: CoroutineSc
         }
         return Unit
     }
+
+/** The block WakeUpFragment.startConnectAnimation launches: the alias poll above on the launching scope. */
+class WakeUpTask(private val fragment: WakeUpFragment, continuation: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        AliasPollCoroutine(fragment, scope)
+    }
+}

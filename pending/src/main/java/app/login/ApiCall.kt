@@ -1,3 +1,4 @@
+@file:OptIn(ExperimentalStdlibApi::class)
 package app.login
 
 import android.content.Context
@@ -14,13 +15,13 @@ import com.dalmerix.cloud.bean.ProgressResult
 import com.dalmerix.cloud.bean.SessionIdResult
 import com.dalmerix.cloud.bean.UploadLogResult
 import com.dalmerix.cloud.bean.VideoBitrateResult
-import convert.ConverterLookup
-import coroutine.CoroutineKeys
+import app.security.ResponseConverter as ConverterLookup
+import kotlinx.coroutines.CoroutineExceptionHandler
 import app.global.AppGlobals
 import app.log.LogHelper
-import net.NetRequests
-import request.Builder
-import request.FadeBuilder
+import ui.Helpers as NetRequests
+import app.fade.RequestBuilder as Builder
+import app.fade.FadeTransition as FadeBuilder
 import java.io.BufferedInputStream
 import java.io.DataInputStream
 import java.io.IOException
@@ -28,6 +29,7 @@ import java.net.Socket
 import java.nio.ByteBuffer
 import java.util.concurrent.CancellationException
 import kotlin.reflect.typeOf
+import kotlin.reflect.javaType
 import kotlinx.coroutines.CoroutineScope
 import okhttp3.Request
 import okhttp3.Response
@@ -45,6 +47,9 @@ class ApiCall private constructor(
      * id must not be 16 here, since that branch casts its arguments to the socket reader types.
      */
     constructor(path: String, block: Function1<*, *>, id: Int) : this(id, path, block, null)
+
+    /** The same call with the R8 continuation slot (always null) before the id. */
+    constructor(path: String, block: Function1<*, *>, continuation: kotlin.coroutines.Continuation<*>?, id: Int) : this(id, path, block, null)
 
     /**
      * Always uses id 16, so invoke routes this object to readSocketPackets.
@@ -89,14 +94,14 @@ class ApiCall private constructor(
 
     @Suppress("UNCHECKED_CAST")
     private inline fun <reified T : Any> sendRequest(scope: CoroutineScope): T {
-        val builder = NetRequests.newBuilder(scope)
+        val builder = NetRequests.newPrimaryBuilder(scope)
         val path = pathOrReader as String
         val content = blockOrCounter as Builder.() -> Unit
         builder.setPath(path)
         builder.method = 5
         // Runs before builder.content(), so whatever the caller's block sets is applied after
         // these defaults.
-        NetRequests.writeBodyB(scope.coroutineContext, CoroutineKeys.exceptionHandler, builder, null)
+        NetRequests.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
         builder.content()
         val appContext: Context = AppGlobals.appContext
         val request: Request = NetRequests.buildRequest(T::class.java, builder.requestBuilder, builder)
@@ -105,7 +110,7 @@ class ApiCall private constructor(
         val response: Response = builder.client.newCall(request).execute()
         try {
             // The converter is chosen from the request as actually sent, taken from the response.
-            return ConverterLookup.converterOf(response.request).convert(typeOf<T>(), response) as T
+            return ConverterLookup.converterOf(response.request).convert(typeOf<T>().javaType, response) as T
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {
@@ -117,18 +122,18 @@ class ApiCall private constructor(
 
     @Suppress("UNCHECKED_CAST")
     private inline fun <reified T : Any> sendFadeRequest(scope: CoroutineScope): T {
-        val fadeBuilder = NetRequests.newFadeBuilder(scope)
+        val fadeBuilder = NetRequests.newSecondaryBuilder(scope)
         val path = pathOrReader as String
         val content = blockOrCounter as FadeBuilder.() -> Unit
         fadeBuilder.setPath(path)
         fadeBuilder.method = 1
-        NetRequests.writeBodyD(scope.coroutineContext, CoroutineKeys.exceptionHandler, fadeBuilder, null)
+        NetRequests.writeBodyD(scope.coroutineContext, CoroutineExceptionHandler, fadeBuilder, null)
         fadeBuilder.content()
         val appContext: Context = AppGlobals.appContext
         val request: Request = NetRequests.buildRequestOther(T::class.java, fadeBuilder.requestBuilder, fadeBuilder)
         val response: Response = fadeBuilder.client.newCall(request).execute()
         try {
-            return ConverterLookup.converterOf(response.request).convert(typeOf<T>(), response) as T
+            return ConverterLookup.converterOf(response.request).convert(typeOf<T>().javaType, response) as T
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {

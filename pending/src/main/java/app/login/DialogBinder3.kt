@@ -26,7 +26,7 @@ import app.album.ui.FaceAlbumFragment
 import app.album.ui.SortResetClickListener
 import app.album.ui.SortSettingClick
 import app.ble2.PendingAction
-import app.coroutines.SwitchingCoroutine
+import app.device3.BranchedSuspendLambda as SwitchingCoroutine
 import app.delete.DeleteTarget
 import app.device3.BranchedSuspendLambda
 import app.files2.BaseFragment
@@ -50,7 +50,7 @@ import app.evrenex.DialogClickListener
 import app.evrenex.PasswordToggleListener
 import app.evrenex.WifiConfigFragment
 import app.log.LogHelper
-import app.mime.AppUtilsKt
+import app.mime.formatSpeed
 import app.mime.ViewUtils
 import app.socket.ActionClickListener
 import app.socket2.Device
@@ -86,6 +86,7 @@ import java.util.Locale
 import java.util.TimeZone
 import com.drake.brv.DefaultDecoration
 import com.drake.brv.utils.setup
+import com.drake.brv.utils.grid
 import kotlinx.coroutines.launch
 import app.mime.formatSize
 
@@ -141,7 +142,7 @@ class DialogBinder3 private constructor(
     /**
      * Always kind 5, the upload menu.
      */
-    constructor(host: FileActionsFragment?, currentDir: kotlin.jvm.internal.r_2?) :
+    constructor(host: FileActionsFragment?, currentDir: kotlin.jvm.internal.Ref.ObjectRef<*>?) :
             this(5, host, currentDir, R.layout.dialog_upload)
 
     /**
@@ -244,10 +245,10 @@ class DialogBinder3 private constructor(
                 val df = SimpleDateFormat("HH:mm:ss", Locale.ROOT)
                 df.timeZone = TimeZone.getTimeZone("GMT+00:00")
                 tvTime.text = df.format(ts * 1000)
-                tvSpeed.text = AppUtilsKt.formatSpeed(task.speed)
+                tvSpeed.text = formatSpeed(task.speed)
                 tvSize.text = formatSize(task.completedBytes)
                 val vm = fragment.fileViewModel()
-                val ctx = fragment.L()
+                val ctx = fragment.requireContext()
                 tvPath.text = vm.getDisplayPath(ctx, FileModel(path = task.desPath))
             }
             3 -> {
@@ -273,14 +274,14 @@ class DialogBinder3 private constructor(
                 tvCount.text = fragment.getString(R.string.file_detail_include, stats.totalFiles, stats.totalFolders)
                 tvSize.text = formatSize(stats.size)
                 val vm = fragment.fileViewModel()
-                val ctx = fragment.L()
+                val ctx = fragment.requireContext()
                 val root = stats.destRoot
                 tvPath.text = vm.getDisplayPath(ctx, FileModel(path = root))
             }
             4 -> {
                 dialog!!
                 v!!
-                val flag = kotlin.jvm.internal.o_2()
+                val flag = kotlin.jvm.internal.Ref.BooleanRef()
                 val btnOk = v.findViewById<Button>(R.id.btn_ok)
                 val etPwd = v.findViewById<ClearableEditText>(R.id.et)
                 val ivEye = v.findViewById<AppCompatImageView>(R.id.iv_eye)
@@ -297,14 +298,14 @@ class DialogBinder3 private constructor(
                 dialog!!
                 v!!.findViewById<ImageView>(R.id.btn_close).setOnClickListener(DialogDismissListener(dialog, 14))
                 val rvList = v.findViewById<RecyclerView>(R.id.rv)
-                tc.c0_2.n(rvList, 4, 14)
+                rvList.grid(4)
                 val context = rvList.context
                 val spaceItemDecoration = DefaultDecoration(context)
                 spaceItemDecoration.d = 2
                 spaceItemDecoration.j(20)
-                rvList.i(spaceItemDecoration)
+                rvList.addItemDecoration(spaceItemDecoration)
                 val fragment = first as FileActionsFragment
-                val currentDir = second as kotlin.jvm.internal.r_2
+                val currentDir = second as kotlin.jvm.internal.Ref.ObjectRef<*>
                 val adapter = rvList.setup(UploadMenuHandler(dialog, fragment, currentDir, 0))
                 // These five entries are always present, in this order. Up to two more are
                 // appended below, so the list holds 5 to 7 items.
@@ -315,21 +316,21 @@ class DialogBinder3 private constructor(
                     ImageNameModel(fragment.getString(R.string.home_doc), R.drawable.ic_upload_doc),
                     ImageNameModel(fragment.getString(R.string.home_other), R.drawable.ic_upload_other)
                 )
-                val uc = currentDir.a as FileModel?
+                val uc = currentDir.element as FileModel?
                 val ucPath = uc?.path
                 // At most one of these two is added. The .efs check wins, so the WeChat entry
                 // appears only outside local mode and when that check fails or there is no current
                 // directory model.
                 when {
                     uc != null && ucPath != null &&
-                            od.i.L(ucPath, ".efs") ->
+                            ucPath.endsWith(".efs") ->
                         items.add(ImageNameModel(fragment.getString(R.string.home_move_efs), R.drawable.ic_move_efs))
                     !fragment.fileViewModel().localMode ->
                         items.add(ImageNameModel(fragment.getString(R.string.home_wechat), R.drawable.ic_upload_wechat))
                 }
                 // The create-folder entry depends only on currentDir.a being set, regardless of
                 // the branch above.
-                if (currentDir.a != null) {
+                if (currentDir.element != null) {
                     items.add(ImageNameModel(fragment.getString(R.string.home_create_dir), R.drawable.ic_create_dir))
                 }
                 adapter.F(items)
@@ -559,13 +560,13 @@ class DialogBinder3 private constructor(
                     d = 1
                     j(8)
                 }
-                rvTags.i(spaceItemDecoration)
+                rvTags.addItemDecoration(spaceItemDecoration)
                 val rvContext2 = rvTags.context
                 val lineItemDecoration = DefaultDecoration(rvContext2).apply {
                     d = 2
                     j(8)
                 }
-                rvTags.i(lineItemDecoration)
+                rvTags.addItemDecoration(lineItemDecoration)
                 rvTags.setup(LayoutTypeResolver(23))
                 // file_type 1 is treated as video. Every other value is treated as an image.
                 tvTitle.setText(if (model.file_type == 1) R.string.home_album_video_detail else R.string.home_album_image_detail)
@@ -596,10 +597,10 @@ class DialogBinder3 private constructor(
                 // Local and .efs files hide the tag section and skip the loader. For them the
                 // pixel, resolution and (under take time) time value views keep their layout
                 // defaults.
-                if (model.isLocal || od.i.L(model.path, ".efs")) {
+                if (model.isLocal || model.path.endsWith(".efs")) {
                     rlTags.visibility = View.GONE
                 } else {
-                    if (!od.i.L(model.path, ".efs")) {
+                    if (!model.path.endsWith(".efs")) {
                         // The loader is bound to the activity as its owner. It receives the tag
                         // list, empty-tag text, pixel and resolution rows, and the time value
                         // view.

@@ -9,6 +9,7 @@ import com.kyleduo.switchbutton.SwitchButton
 import com.dalmerix.cloud.R
 import app.storage.DiskHealthCheckFragment
 import app.player.WifiNotifyTask
+import app.login.WakeUpFragment as BackPressFragment
 import app.log.LogHelper
 import app.files2.BaseFragment
 import backup.SdBackupFragment
@@ -96,7 +97,7 @@ class ErrorHandlerLambda(
                 // as a network error.
                 if (th2 is ResponseException) {
                     LogHelper.showToast(
-                        (LogHelper.getApp().lock as Map<*, *>).get(th2.tag) as String? ?: diskHealthCheckFragment.getString(
+                        (LogHelper.getApp().errorMap as Map<*, *>).get(th2.tag) as String? ?: diskHealthCheckFragment.getString(
                             R.string.unknow_error_code, th2.tag.toString()
                         )
                     )
@@ -227,7 +228,7 @@ class ErrorHandlerLambda(
                         )
                     } else {
                         val string =
-                            (LogHelper.getApp().lock as Map<*, *>).get(th8.tag) as String?
+                            (LogHelper.getApp().errorMap as Map<*, *>).get(th8.tag) as String?
                                 ?: fileProtocolFragment2.getString(
                                     R.string.unknow_error_code, th8.tag.toString()
                                 )

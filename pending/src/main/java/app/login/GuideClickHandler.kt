@@ -6,7 +6,8 @@ import app.fade.RequestBuilder
 import app.log.LogHelper
 import app.mime.setJsonBody
 import app.net.http.EmptyRequestBody
-import app.security.SignatureUtil
+import app.sign.SignatureUtil
+import app.fade.addLongParam
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.WebActivity
 import org.json.JSONObject

@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.login
 
 import android.content.Context
@@ -56,6 +57,7 @@ import app.net.http.ServerConfig
 import app.repeat.RepeatDaysSheet
 import app.fade.RequestBuilder
 import app.fade.RequestHelper
+import app.fade.param
 import app.session.ForgetGuide
 import app.account.NicknameEditFragment
 import app.socket.ui.SocketNetSettingFragment
@@ -214,13 +216,13 @@ class LambdaDispatcher : Function1<Any?, Any?> {
                 return host.getElementName(index) + ": " + labeled.serialName
             }
             12 -> {
-                val host = ref as ee.s1_2
+                val host = ref as kotlinx.serialization.internal.TripleSerializer<*, *, *>
                 val it2 = p as ClassSerialDescriptorBuilder
                 // Elements are declared in the order first, second, third, matching the
                 // serializers a, b, c.
-                it2.element("first", host.a.descriptor)
-                it2.element("second", host.b.descriptor)
-                it2.element("third", host.c.descriptor)
+                it2.element("first", host.descriptor.getElementDescriptor(0))
+                it2.element("second", host.descriptor.getElementDescriptor(1))
+                it2.element("third", host.descriptor.getElementDescriptor(2))
                 return Unit
             }
             13 -> {
@@ -297,7 +299,7 @@ class LambdaDispatcher : Function1<Any?, Any?> {
                 // A null variance is the star projection "*". Otherwise the result is "in T", "out
                 // T", or plain T for invariant.
                 val messages = if (variance == null) "*" else {
-                    val valueOf = (type as? kotlin.jvm.internal.v_2)?.a(true) ?: type.toString()
+                    val valueOf = type.toString()
                     when (variance) {
                         KVariance.INVARIANT -> valueOf
                         KVariance.IN -> "in $valueOf"
@@ -353,7 +355,7 @@ class LambdaDispatcher : Function1<Any?, Any?> {
                 val jSONObject = JSONObject()
                 jSONObject.put("proCode", host.version_info.product_id)
                 jSONObject.put("version", host.version_info.version)
-                it2.json(jSONObject)
+                it2.setJsonObject(jSONObject)
                 val str = jSONObject.toString()
                 val timestamp = System.currentTimeMillis() / 1000
                 // The signature covers the timestamp and the exact JSON text. str is taken after

@@ -324,6 +324,7 @@ private val MainLayoutBinding.btnOk get() = actionButton as AppCompatButton
 private val MainLayoutBinding.content get() = searchPanel as ConstraintLayout
 private val MainLayoutBinding.etNumber get() = nameInput as ClearableEditText
 private val MainLayoutBinding.etPwd get() = emailInput as ClearableEditText
+internal val MainLayoutBinding.pwdInput get() = emailInput as ClearableEditText
 private val MainLayoutBinding.includeTitlebar get() = spinnerView as TitleBarBinding
 private val MainLayoutBinding.ivEye get() = iconView as AppCompatImageView
 private val MainLayoutBinding.ivPolicy get() = footerView as AppCompatImageView

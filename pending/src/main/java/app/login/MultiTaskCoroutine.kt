@@ -173,10 +173,10 @@ class MultiTaskCoroutine {
             if (vo?.status == 0 && type != null && step != null && value != null) {
                 // Completion is op_type 2, step 3 at 100. toInt truncates, so 99.9 stays 99.
                 if (type == 2 && step == 3 && value == 100) {
-                    liveData.j(true)
+                    liveData.setValue(true)
                     break
                 }
-                liveDataProgress.j(Pair(type, value))
+                liveDataProgress.setValue(Pair(type, value))
                 delay(200)
                 // Cancellation exits without posting true or false.
                 if (!scope.isActive) {
@@ -189,7 +189,7 @@ class MultiTaskCoroutine {
             if (vo?.status == 2002 || vo?.status == 2003) {
                 viewModel.abnormalStatus = true
             }
-            liveData.j(false)
+            liveData.setValue(false)
             break
         }
     }

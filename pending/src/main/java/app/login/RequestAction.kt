@@ -22,7 +22,8 @@ import app.navigation.NavigationExtensions
 import app.net.http.EmptyRequestBody
 import app.player.VideoPlayerFragment
 import app.mime.setJsonBody
-import app.signature.SignatureUtil
+import app.sign.SignatureUtil
+import app.fade.putParam
 import app.span.ColoredClickableSpan
 import app.storage.DiskHealthCheckFragment
 import app.storage.StorageConfirmFragment

@@ -30,6 +30,9 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
+import com.drake.brv.utils.models
+import app.login.ToolbarClickHandler as AlbumClickListener
+import app.login.LocalSwitchHandler as ActionHandler
 
 class SwitchAccountFragment : BaseFragment() {
 
@@ -108,9 +111,9 @@ class SwitchAccountFragment : BaseFragment() {
     override fun initData() {
         val list = LocalHistory.loadLocalHistory()
         list.forEachIndexed { index, item ->
-            (item as RemLocalModel).setCurDevice(index == 0)
+            (item as RemLocalModel).curDevice = index == 0
         }
-        setModels(binding!!.listView, list)
+        binding!!.listView.models = list
     }
 
     override fun initView() {
@@ -118,10 +121,10 @@ class SwitchAccountFragment : BaseFragment() {
         StatusBarUtils.fitStatusBar(contentLayout)
 
         ViewUtils.setOnClickAction(
-            binding!!.emptyState.valueText as ImageView,
+            binding!!.emptyState.backButton as ImageView,
             AlbumClickListener(this, 0)
         )
-        (binding!!.emptyState.spinnerView as TextView).setText(R.string.btn_switch_account)
+        (binding!!.emptyState.titleText as TextView).setText(R.string.btn_switch_account)
         ViewUtils.setOnClickAction(binding!!.actionButton, AlbumClickListener(this, 1))
 
         with(binding!!.listView) {
@@ -143,6 +146,6 @@ class SwitchAccountFragment : BaseFragment() {
         P2pTunnel.instance.port = 8000
         val activity = requireActivity()
         val message = getString(R.string.page_switching)
-        this.attachRefreshFragment(LoadingDialog(activity, message), SwitchAccountJob(ip, this, account, pwd, dialog, password, model, null)).catchHandler = ActionHandler(this, 2)
+        this.attachRefreshFragment(LoadingDialog(activity, message), SwitchAccountJob(ip, this, account, pwd, dialog, password, model, null)).onError = ActionHandler(this, 2)
     }
 }

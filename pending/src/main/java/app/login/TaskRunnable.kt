@@ -25,7 +25,7 @@ class TaskRunnable(
                 // binding is forced with !!, so this must run only while the fragment's view
                 // exists.
                 val b = f.binding!!
-                val name = Helpers.getTrimmedText(b.nameInput)
+                val name = Helpers.getTrimmedText(b.nameInput as com.dalmerix.cloud.ui.widget.ClearableEditText)
                 // value picks the login action; values outside 0..4 do nothing.
                 when(value) {
                     0 -> {
@@ -63,7 +63,7 @@ class TaskRunnable(
                 }
             }
             1 -> {
-                ResourcesCompat.FontCallback.b(target as ResourcesCompat.FontCallback, value)
+                (target as ResourcesCompat.FontCallback).onFontRetrievalFailed(value)
             }
             else -> {
                 val state = value

@@ -13,6 +13,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.FragmentWakeUpBinding as PanelBinding
 import app.files2.BaseFragment
+import app.log.LogHelper.Companion.launchScope
 import app.mime.getDeviceIcon as getDeviceIconRes
 import app.mime.setOnClickAction
 import app.log.LogHelper.Companion.showToastRes as toast
