@@ -224,4 +224,6 @@ object Helpers {
         ui.isInterfaceClass(param, key1, param2, key2, c)
     @JvmStatic fun prependAppPrefix(v: String, builder: StringBuilder) = ui.prependAppPrefix(v, builder)
     @JvmStatic fun addQueryAndPair(b: HttpUrl.Builder, k1: String, v1: String, k2: String, v2: ArrayList<*>) = b.addQueryAndPair(k1, v1, k2, v2)
+    @JvmStatic fun attachRefreshFragment(fragment: androidx.fragment.app.Fragment, baseActivity: app.widget.LoadingDialog?, block: suspend CoroutineScope.() -> Unit) =
+        app.log.LogHelper.launchTask(fragment, baseActivity, block, 0)
 }

@@ -268,6 +268,9 @@ abstract class LogHelper {
             fragment.attachRefreshFragment(dialog, block)
 
         @JvmStatic
+        fun launchTask(fragment: Fragment, block: suspend CoroutineScope.() -> Unit) = fragment.bindOnDestroyFragment(block)
+
+        @JvmStatic
         fun scope(page: PageRefreshLayout, block: suspend CoroutineScope.() -> Unit) = page.setupRefresh(block)
 
         /**onDestroy     */

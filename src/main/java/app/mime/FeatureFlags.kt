@@ -38,6 +38,10 @@ object FeatureFlags {
     @JvmStatic
     fun isEnabled() = functionCache.has("storagePool")
 
+    /** The Me tab lists storage management only where the disks form a storage pool. */
+    @JvmStatic
+    fun isStorageManageEnabled() = isEnabled()
+
     /**
      * The encrypted space takes the newer key: its password is 6 to 18 characters of any kind
      * instead of 6 digits (EfsPwdFragment, EfsLoginFragment, ModifyEfsPwdFragment and their handlers).

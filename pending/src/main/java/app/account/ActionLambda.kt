@@ -1,6 +1,7 @@
 package app.account
 
 
+import app.account.AuthFragment as RemoteAccessFragment
 import com.drake.brv.utils.bindingAdapter
 import app.log.LogHelper.Companion.attachRefreshFragment
 import android.app.DownloadManager
@@ -164,7 +165,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val input = secondArg as RecyclerView
                 val listener = thirdArg as StorageExceptionFragment
                 it.dismiss()
-                val models = input.getBindingAdapter().models
+                val models = input.getBindingAdapter().models!!
                 if (models.isNotEmpty()) {
                     listener.attachRefreshFragment(null, AsyncActionJob(listener, models[0] as StorageModel, null, 16))
                 }
@@ -184,7 +185,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val input = secondArg as RecyclerView
                 val listener = thirdArg as StorageInfoFragment
                 it.dismiss()
-                val models = input.getBindingAdapter().models
+                val models = input.getBindingAdapter().models!!
                 if (models.isNotEmpty()) listener.showDetailDialog(models[0] as StorageModel)
                 return Unit
             }
@@ -245,7 +246,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val listener = secondArg as FileActionsFragment
                 val input = thirdArg as RecyclerView
                 val dialog = firstArg as CustomDialog
-                val list = input.getBindingAdapter().models
+                val list = input.getBindingAdapter().models!!
                 val ids = list.map { element ->
                     (element as AlbumModel).id
                 }
@@ -404,7 +405,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val listener = secondArg as RecyclerView
                 val input = thirdArg as FaceAlbumFragment
                 it.dismiss()
-                val faceItem = listener.bindingAdapter.models[0] as AlbumRecognizeModel
+                val faceItem = listener.bindingAdapter.models!![0] as AlbumRecognizeModel
                 input.attachRefreshFragment(null, FaceActionTask(input, faceItem, null, 5))
                 return Unit
             }

@@ -1,10 +1,11 @@
 package app.account
 
+import app.account.AuthFragment as RemoteAccessFragment
 import android.view.View
 import app.backup.DeviceSyncTask
 import app.backup.MainFragment
 import app.backup.UpgradeFailureHandler
-import app.event.EventDispatcher
+import org.greenrobot.eventbus.EventBus as EventDispatcher
 import app.log.LogHelper
 import app.mime.FeatureFlags
 import app.serializer.LoginStateEvent

@@ -25,7 +25,7 @@ import app.serializer.UserUpdateEvent
 import app.security.ViewFinder
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.setRootWidthGlobalBackground
+import app.ui.StatusBarUtils
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.ImageNameModel
 import com.tencent.mmkv.MMKV
@@ -105,7 +105,7 @@ class MeFragment : BaseFragment() {
     }
 
     override fun initView() {
-        binding.content.setRootWidthGlobalBackground()
+        StatusBarUtils.fitStatusBar(binding.content)
 
         // Four columns for the device menu.
         binding.rvDevice.grid(4)
@@ -162,7 +162,7 @@ class MeFragment : BaseFragment() {
         if (FeatureFlags.isStorageManageEnabled()) {
             deviceMenu.add(ImageNameModel(getString(R.string.storage_manage_title), R.drawable.ic_storage_manager))
         }
-        deviceAdapter.setItems(deviceMenu)
+        deviceAdapter.models = deviceMenu
 
         binding.rvService.grid(4)
         val serviceDecoration = SpaceItemDecoration(binding.rvService.context)
@@ -172,20 +172,20 @@ class MeFragment : BaseFragment() {
         serviceDecoration.endVisible = true
         binding.rvService.addItemDecoration(serviceDecoration)
         val serviceAdapter = binding.rvService.setupBindingAdapter { }
-        serviceAdapter.setItems(listOf(
+        serviceAdapter.models = (listOf(
             ImageNameModel(getString(R.string.me_help_center), R.drawable.ic_help_center),
             ImageNameModel(getString(R.string.me_online_service), R.drawable.ic_online_service),
             ImageNameModel(getString(R.string.me_bug_report), R.drawable.ic_bug_report),
         ))
 
         binding.rlAppUpdate.setOnClickAction {
-            findParentFragmentByType(NaviHostFragment::class.java)
-                ?.navigateTo(UpdateFragment().withArgs {  })
+            // The update check of the version row (the main screen's update dialog)
+            MeClickHandler(this, 2).invoke(it)
         }
 
         binding.ivQr.setOnClickAction {
-            checkAndRequestPermission(this, Manifest.permission.CAMERA) {
-                resultLauncher.launch(Intent(activity, QrScannerActivity::class.java))
+            run {
+                MeClickHandler(this, 3).invoke(it)
             }
         }
 
@@ -200,12 +200,11 @@ class MeFragment : BaseFragment() {
         }
 
         binding.tvSettings.setOnClickAction {
-            navigator?.navigate(AppSettingFragment().withArgs { })
+            navigator?.navigate(AppSettingFragment().apply { arguments = Bundle() })
         }
 
         binding.tvAbout.setOnClickAction {
-            findParentFragmentByType(NaviHostFragment::class.java)
-                ?.navigateTo(AboutFragment())
+            navigator.navigateTo(AboutUsFragment().apply { arguments = Bundle() })
         }
 
         // The ivQr click reads this only when tapped, so assigning it at the end of initView is

@@ -1,5 +1,6 @@
 package app.account
 
+import app.account.AuthFragment as RemoteAccessFragment
 import com.dalmerix.cloud.bean.getTag_name
 import com.dalmerix.cloud.bean.getTotal_capacity
 import com.dalmerix.cloud.bean.getFssize

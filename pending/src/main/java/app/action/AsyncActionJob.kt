@@ -1,6 +1,18 @@
 package app.action
 
+import app.account.AccountActionHandler
+import app.account.CloudApiCall
+import app.account.LocalAccountFragment2
+import app.account.WlanPasswordFragment
+import app.login.RequestAction
 import app.net.http.ServerConfig
+import app.serializer.UserUpdateEvent
+import com.dalmerix.cloud.bean.AvatarModel
+import com.dalmerix.cloud.bean.LocalAvatarResult
+import com.drake.brv.PageRefreshLayout
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.greenrobot.eventbus.EventBus
 import com.dalmerix.cloud.bean.LatestDomainResult
 import com.dalmerix.cloud.ui.activity.MainActivity
 import com.drake.net.Post
@@ -12,10 +24,14 @@ import kotlin.coroutines.Continuation
  * Kind 29 (MainActivity start, local login whose saved address [value] is a device alias, not an
  * ip): resolves the alias to the device's latest domain and opens the device there. A failure
  * reaches the caller's onError (toast, login screen).
+ * Kind 7 (avatar picker page [owner], screen [value]): loads the device's avatars into the page.
+ * Kind 8 (avatar picker [owner], the checked avatars [value]): saves the first one as the local
+ * user's avatar, tells the account screens (UserUpdateEvent) and closes the picker.
+ * Kind 13 (WLAN password screen [owner], the new password [value]): sends it and closes the screen.
  */
 class AsyncActionJob(
-    private val owner: MainActivity,
-    private val value: String,
+    private val owner: Any?,
+    private val value: Any?,
     continuation: Continuation<*>?,
     private val kind: Int,
 ) : suspend (CoroutineScope) -> Unit {
@@ -24,10 +40,29 @@ class AsyncActionJob(
         when (kind) {
             29 -> {
                 val result = scope.Post<LatestDomainResult>(ServerConfig.baseUrl + "/forward/v1/alias") {
-                    setParams("alias" to value)
+                    setParams("alias" to value as String)
                 }.await()
-                owner.getUserInfo().device?.domain = result.domain
+                (owner as MainActivity).getUserInfo().device?.domain = result.domain
                 owner.showHostFragment("https://" + result.domain)
+            }
+            7 -> {
+                val page = owner as PageRefreshLayout
+                val fragment = value as LocalAccountFragment2
+                val result = withContext(Dispatchers.IO, CloudApiCall(AccountActionHandler(fragment, 3), null, 2))
+                page.addData((result as LocalAvatarResult).avatars)
+            }
+            8 -> {
+                val fragment = owner as LocalAccountFragment2
+                val avatar = ((value as List<*>)[0] as AvatarModel).path
+                withContext(Dispatchers.IO, CloudApiCall(RequestAction(fragment, 4, ArrayList(value)), null, 3))
+                fragment.mainViewModel.localUser?.avatar = avatar
+                EventBus.getDefault().post(UserUpdateEvent(null, avatar))
+                fragment.hostActivity.onBackPressed()
+            }
+            13 -> {
+                val fragment = owner as WlanPasswordFragment
+                withContext(Dispatchers.IO, CloudApiCall(RequestAction(fragment, 8, value), null, 29))
+                fragment.hostActivity.onBackPressed()
             }
             else -> throw IllegalArgumentException("AsyncActionJob kind $kind")
         }

@@ -46,7 +46,7 @@ import com.dalmerix.cloud.ui.activity.MainActivity
 import com.tencent.mmkv.MMKV
 import common.SelectBarBinding
 import valravan.ValraVanToken
-import ext.AppExt
+import app.log.LogHelper as AppExt
 import file.SubtitleFileFilter
 import file.SubtitleRequestBlock
 import app.player.VideoPlayerFragment as SubtitleSelectFragment

@@ -1,0 +1,62 @@
+package app.device3
+
+import android.widget.EditText
+import android.widget.TextView
+import app.efs.EfsCloseActions
+import app.efs.EfsCloseFragment
+import app.efs.EfsLoginActions
+import app.efs.EfsLoginFragment
+import app.efs.EfsSettingClickListener
+import app.efs.EfsSettingFragment
+import app.files2.focusAndShowKeyboard
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlin.coroutines.Continuation
+
+/**
+ * Coroutine jobs launched when an input dialog opens (kinds 3 and 6 the unbind / delete-user
+ * confirmations, 16 the device input, 19 and 23 the space renames; 7, 9, 14, 20 and 27 the
+ * cancellation, delete-user, storage-confirm, storage-replace and unbind inputs of
+ * app.account.DialogBinder): once the dialog is laid out
+ * (100 ms), [input] takes the focus and the soft keyboard opens for it. [owner] is the screen
+ * whose scope runs the job.
+ * The (screen, null, kind) form runs the encrypted space's requests: 11 closes the space with the
+ * verify code (EfsCloseFragment) and 13 logs out of it (EfsSettingFragment), each leaving the
+ * screen after; 12 reads the space's password hint into the login screen's tip (EfsLoginFragment).
+ */
+class BranchedSuspendLambda(
+    private val input: EditText?,
+    private val owner: Any?,
+    continuation: Continuation<*>?,
+    private val kind: Int,
+) : suspend (CoroutineScope) -> Unit {
+
+    constructor(owner: Any?, continuation: Continuation<*>?, kind: Int) : this(null, owner, continuation, kind)
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        when (kind) {
+            3, 6, 7, 9, 14, 16, 19, 20, 23, 27 -> {
+                delay(100L)
+                focusAndShowKeyboard(input!!)
+            }
+            11 -> {
+                val fragment = owner as EfsCloseFragment
+                withContext(Dispatchers.IO) { ApiCallCoroutine.closeByVerifyCode(this, EfsCloseActions(fragment, 3)) }
+                fragment.hostActivity.onBackPressed()
+            }
+            12 -> {
+                val fragment = owner as EfsLoginFragment
+                val space = withContext(Dispatchers.IO) { ApiCallCoroutine.getEfsSpace(this, EfsLoginActions(fragment, 5)) }
+                (fragment.binding!!.tipText as TextView).text = space.pwd_tip
+            }
+            13 -> {
+                val fragment = owner as EfsSettingFragment
+                withContext(Dispatchers.IO) { ApiCallCoroutine.logoutEfsSpace(this, EfsSettingClickListener(fragment, 4)) }
+                fragment.hostActivity.onBackPressed()
+            }
+            else -> throw IllegalArgumentException("BranchedSuspendLambda kind $kind for $owner")
+        }
+    }
+}
