@@ -11,6 +11,17 @@ import com.google.gson.Gson
 import okhttp3.RequestBody.Companion.toRequestBody
 
 object ViewUtils {
+    /**
+     * A new file in the app's external cache (the internal cache without one) for the camera to
+     * write a photo to, as a content uri of the app's file provider (file_paths: cache roots).
+     */
+    @JvmStatic
+    fun createImageUri(context: android.content.Context): android.net.Uri =
+        androidx.core.content.FileProvider.getUriForFile(
+            context, context.packageName + ".fileprovider",
+            java.io.File(context.externalCacheDir ?: context.cacheDir, "image_" + System.currentTimeMillis() + ".jpg")
+        )
+
 
     @JvmStatic
     fun setStartDrawable(view: TextView, drawableRes: Int) = with(view) {

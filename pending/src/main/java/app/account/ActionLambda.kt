@@ -440,12 +440,12 @@ class ActionLambda : Function1<Any?, Any?> {
                 return Unit
             }
             23 -> {
-                val input = secondArg as kotlin.jvm.internal.o_2
+                val input = secondArg as kotlin.jvm.internal.Ref.BooleanRef
                 val listener = thirdArg as WifiConnectCallback
                 val dialog = firstArg as WifiSetupFragment
                 val it = p as ErrorCallbackHolder
-                it.setFallbackAction(ViewTypeMapper(15))
-                it.setErrorAction(ItemClickHandler(input, listener, dialog, 9))
+                it.fallbackAction = ViewTypeMapper(15)
+                it.errorAction = ItemClickHandler(input, listener, dialog, 9)
                 return Unit
             }
             24 -> {
