@@ -27,6 +27,7 @@ import okhttp3.Response
  */
 @OptIn(ExperimentalStdlibApi::class)
 abstract class RequestHelper {
+    @JvmField
     var urlBuilder: HttpUrl.Builder = HttpUrl.Builder()
 
     /** The name the storage request blocks use for [urlBuilder]. */
@@ -153,3 +154,8 @@ fun RequestHelper.addParam(name: String, value: String?) = addQuery(name, value)
 
 // Value-first form of addQuery that the message list's request block calls (R8 kept the order)
 fun RequestHelper.addParam(value: Int, name: String) = addQuery(name, value.toString())
+
+// Value-first form with a Long value (the log-upload request blocks' "timestamp" parameter)
+fun RequestHelper.putParam(value: Long, name: String) = addQuery(name, value.toString())
+
+fun RequestHelper.addLongParam(value: Long, name: String) = addQuery(name, value.toString())
