@@ -5,8 +5,7 @@ import android.net.Uri
 import android.view.View
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.WebActivity
-import app.prefs.PrefUtils
-import app.util4.AppUtils
+import ui.Helpers as PrefUtils
 import app.util4.getPrivacyPolicyUrl
 import app.util4.getUserAgreementUrl
 

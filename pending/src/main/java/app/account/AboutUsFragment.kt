@@ -62,7 +62,7 @@ class AboutUsFragment : BaseFragment() {
         // viewId tracks the id being looked up, so a failed lookup makes the exception below name
         // that view.
         var viewId = R.id.include_titlebar
-        val titleView = ViewFinder.findChildViewById(R.id.include_titlebar, view)
+        val titleView = ViewFinder.findChildViewById<View>(R.id.include_titlebar, view)
         if (titleView != null) {
             val titleBar = TitleBarBinding.bind(titleView)
             viewId = R.id.rl_agreement

@@ -160,6 +160,12 @@ class AppSettingFragment : BaseFragment() {
         (binding.deviceCallback as TextView).text = formatSize(size)
     }
 
+    /** Deletes the cache (all files but databases) of the folders calculateCacheSize measures. */
+    fun clearCache() {
+        clearNonDbFiles(requireAppContext().getExternalFilesDir(null))
+        clearNonDbFiles(requireAppContext().getExternalCacheDir())
+    }
+
     /** After a clear (clearNonDbCache): tells the user and measures the cache again. */
     fun setCacheClean() {
         dismissLoadingDialog()

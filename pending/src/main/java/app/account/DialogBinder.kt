@@ -1,6 +1,8 @@
 package app.account
 
 import android.view.View
+import app.account.CloudAccountFragment as DownloadRequestConfig
+import app.account.PermissionDialogAction as CreateAlbumTask
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout

@@ -5,6 +5,7 @@ import app.account.CloudApiCall
 import app.account.LocalAccountFragment2
 import app.account.WlanPasswordFragment
 import app.login.RequestAction
+import app.global.AppGlobals
 import app.net.http.ServerConfig
 import app.serializer.UserUpdateEvent
 import com.dalmerix.cloud.bean.AvatarModel
@@ -56,7 +57,8 @@ class AsyncActionJob(
                 val avatar = ((value as List<*>)[0] as AvatarModel).path
                 withContext(Dispatchers.IO, CloudApiCall(RequestAction(fragment, 4, ArrayList(value)), null, 3))
                 fragment.mainViewModel.localUser?.avatar = avatar
-                EventBus.getDefault().post(UserUpdateEvent(null, avatar))
+                // The account screens load the event's avatar as given: the full address
+                EventBus.getDefault().post(UserUpdateEvent(null, AppGlobals.baseUrl + avatar))
                 fragment.hostActivity.onBackPressed()
             }
             13 -> {
