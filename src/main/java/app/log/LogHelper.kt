@@ -268,6 +268,9 @@ abstract class LogHelper {
             fragment.attachRefreshFragment(dialog, block)
 
         @JvmStatic
+        fun launchTask(fragment: Fragment, block: suspend CoroutineScope.() -> Any?) = fragment.bindOnDestroyFragment(block)
+
+        @JvmStatic
         fun scope(page: PageRefreshLayout, block: suspend CoroutineScope.() -> Any?) = page.setupRefresh(block)
 
         /**onDestroy     */
