@@ -23,6 +23,9 @@ object FeatureFlags {
     @JvmStatic
     fun isPartitionEnabled() = includePartitions()
 
+    /** And the space list's disk taps (SpaceClickHandler) read it as a property. */
+    val isPartitionMode get() = includePartitions()
+
     /** The album has a search tab (AlbumRootFragment's fifth tab). */
     @JvmStatic
     fun isSearchEnabled() = functionCache.has("albumSearch")

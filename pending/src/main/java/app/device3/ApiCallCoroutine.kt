@@ -13,6 +13,7 @@ import app.efs.EfsCloseActions
 import app.efs.EfsLoginActions
 import app.efs.EfsSettingClickListener
 import app.filebrowser.ActionHandler
+import app.device3.CloudRequestLambda as AlbumSettingConfigurer
 import app.filebrowser.FileConditionRequestBuilder
 import app.filebrowser.FileListFragment
 import app.filebrowser.FilePathsRequestBuilder
@@ -47,13 +48,17 @@ object ApiCallCoroutine {
 
     /**
      * The request as the coroutine block its callers start (ApiCallCoroutine(builder, null, kind)):
-     * the samba switch's three calls (1 turn on, 2 turn off, 3 read the status).
+     * the samba switch's three calls (1 turn on, 2 turn off, 3 read the status); the tag screen's
+     * 18 list the user's tags, 20 add tags to files, 21 remove tags from a file.
      */
     operator fun invoke(block: Any?, continuation: Any?, kind: Int): suspend CoroutineScope.() -> Any? = {
         when (kind) {
             1 -> setSmb(this, block as ClickAction)
             2 -> setSmbAlt(this, block as ClickAction)
             3 -> getSmbInfo(this, block as ClickAction)
+            18 -> getUserTags(this, block as ActionHandler)
+            20 -> addFilesTags(this, block as AlbumSettingConfigurer)
+            21 -> deleteFileTags(this, block as AlbumSettingConfigurer)
             else -> throw IllegalArgumentException("kind $kind")
         }
     }

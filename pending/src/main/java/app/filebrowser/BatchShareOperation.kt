@@ -2,6 +2,7 @@ package app.filebrowser
 
 import kotlinx.coroutines.SupervisorJob
 import app.device3.CloudRequestLambda
+import app.filebrowser.SignedQueryInvoker as TagNameAction
 import app.files2.BaseFragment
 import app.log.LogHelper
 import com.dalmerix.cloud.R
@@ -16,6 +17,9 @@ import com.drake.net.internal.NetDeferred
  * TagFragment. A fragment of the wrong type throws ClassCastException.
  */
 class BatchShareOperation(private val fragment: BaseFragment, private val code: Int) : suspend (CoroutineScope) -> Unit {
+
+    /** The launch form: (fragment, continuation slot, code). */
+    constructor(fragment: BaseFragment, continuation: Any?, code: Int) : this(fragment, code)
 
     override suspend fun invoke(scope: CoroutineScope) {
         when (code) {

@@ -22,7 +22,9 @@ import com.dalmerix.cloud.bean.ThumbResult
 import app.mime.P2pTunnel
 import app.security.ResponseConverter
 import app.global.AppGlobals
-import home.DiskEjectRequest
+import app.home.RequestInitializer as DiskEjectRequest
+import app.filebrowser.CloudApiRequestBlock as DetectResultAction
+import app.filebrowser.FileSelectActions as ItemActionListener
 import app.home.FileSpaceActionListener
 import app.home.HomeCallback
 import home.HomeRequestInitializer
@@ -43,7 +45,7 @@ import kotlin.reflect.typeOf
 import kotlinx.coroutines.CoroutineExceptionHandler
 
 // Suspend block shared by the file browser screens; caseIndex selects the request or UI step to run.
-class CloudRequestContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
+class CloudRequestContinuation : suspend (CoroutineScope) -> Any? {
 
     /**
      * Selects the branch in create, invoke and invokeSuspend. All three switch on the same value,
@@ -58,8 +60,8 @@ class CloudRequestContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
      * Used by the request branches. lambdaRef stays null here and is filled with the
      * CoroutineScope in create before invokeSuspend runs.
      */
-    constructor(block: gd.l_2, completion: Continuation<*>?, caseIndex: Int) :
-            super(2, completion as Continuation<Any?>?) {
+    constructor(block: Any?, completion: Continuation<*>?, caseIndex: Int) :
+            super() {
         this.caseIndex = caseIndex
         this.closure = block
     }
@@ -69,7 +71,7 @@ class CloudRequestContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
      * scope passed to create.
      */
     constructor(lambdaRef: Any?, closure: Any?, completion: Continuation<*>?, caseIndex: Int) :
-            super(2, completion as Continuation<Any?>?) {
+            super() {
         this.caseIndex = caseIndex
         this.lambdaRef = lambdaRef
         this.closure = closure
@@ -328,7 +330,7 @@ class CloudRequestContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
      * Every branch except 14 and 18 to 20 stores value as the new instance's lambdaRef, which
      * invokeSuspend later reads as the CoroutineScope.
      */
-    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
+    fun create(value: Any?, completion: Continuation<*>?): CloudRequestContinuation {
         val continuation = when (caseIndex) {
             0 -> CloudRequestContinuation(closure as StorageActionHandler, completion, 0).also { it.lambdaRef = value }
             1 -> CloudRequestContinuation(closure as StorageActionHandler, completion, 1).also { it.lambdaRef = value }
@@ -363,14 +365,14 @@ class CloudRequestContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
             28 -> CloudRequestContinuation(closure as FileSpaceActionListener, completion, 28).also { it.lambdaRef = value }
             else -> CloudRequestContinuation(closure as FileSpaceActionListener, completion, 29).also { it.lambdaRef = value }
         }
-        return continuation as Continuation<Unit>
+        return continuation
     }
 
-    override fun invoke(p1: Any?, p2: Any?): Any? {
+    override suspend fun invoke(p1: CoroutineScope): Any? {
         // p1 is cast to CoroutineScope on every branch, including those whose create ignores it. A
         // non-scope p1 therefore throws before any work starts.
         val scope = p1 as CoroutineScope
-        val completion = p2 as Continuation<*>
+        val completion: Continuation<*>? = null
         return when (caseIndex) {
             0 -> (create(scope, completion) as CloudRequestContinuation).invokeSuspend(Result.success(Unit))
             1 -> (create(scope, completion) as CloudRequestContinuation).invokeSuspend(Result.success(Unit))
@@ -412,7 +414,7 @@ class CloudRequestContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
         }
     }
 
-    public override fun invokeSuspend(result: Result<Any?>): Any? {
+    fun invokeSuspend(result: Result<Any?>): Any? {
         // A failed resume result is rethrown here, before any request or UI work runs.
         result.throwOnFailure()
 

@@ -8,6 +8,9 @@ import androidx.lifecycle.lifecycleScope
 import app.account.ButtonEnableWatcher
 import app.login.ClickActionHandler
 import app.mime.ViewUtils
+import app.filebrowser.TagFragment.Companion.getListItems
+import app.filebrowser.DialogDismissListener as DialogActionListener
+import app.filebrowser.FileSelectActions as ItemActionListener
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.OnBindView
 import com.dalmerix.cloud.R

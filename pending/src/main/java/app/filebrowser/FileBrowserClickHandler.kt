@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.animation.AnimationUtils
 import app.files2.SortableFileFragment
 import app.efs.EfsSettingFragment
-import app.files.CollectionUtils
+import app.filebrowser.SearchFragment.Companion as CollectionUtils
 import app.log.LogHelper.Companion.setupRefresh
 import com.drake.brv.utils.bindingAdapter
 import app.task.TaskManagerFragment

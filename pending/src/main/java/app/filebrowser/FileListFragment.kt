@@ -66,6 +66,7 @@ class FileListFragment : FileActionsFragment() {
      * so any access after that throws.
      */
     val binding get() = _binding!!
+    val mMainViewModel get() = mainViewModel
     private var listDecoration: DefaultDecoration? = null
     private var gridDecoration: DefaultDecoration? = null
     private var gridSpacing: DefaultDecoration? = null

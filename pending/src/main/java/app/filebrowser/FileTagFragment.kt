@@ -22,6 +22,9 @@ import com.dalmerix.cloud.bean.FileModel
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
 
+// The tag screen's root in its merged binding (fragment_add_tag: context = the root layout)
+private val CameraSession.content get() = context as View
+
 // Adds tags to the files passed in the "file" argument, with a tag list and a WaveSideBar index
 class FileTagFragment : BaseFragment() {
     lateinit var binding: CameraSession

@@ -24,6 +24,8 @@ class FolderSelectFragment2 : FileActionsFragment() {
      */
     var binding: FragmentFolderSelectBinding? = null
     var mode = 0
+    /** The "opr" argument under the name the list handlers read. */
+    val operation get() = mode
     var folderList = ArrayList<String>()
 
     override fun reload() {

@@ -17,7 +17,7 @@ import app.binding.FragmentPathSelectBinding
 import app.mapping.RecordStack
 import app.mime.setOnClickAction
 import com.drake.brv.utils.bindingAdapter
-import adapter.AdapterSetup
+import app.login.LambdaDispatcher2 as AdapterSetup
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.models
@@ -39,6 +39,11 @@ class FolderSelectFragment3 : FileActionsFragment() {
     var operation: Int = 0
 
     lateinit var path: FileModel
+
+    /** The folder shown, as the path bar sets it when a breadcrumb is tapped. */
+    var initialPath: FileModel
+        get() = path
+        set(value) { path = value }
 
     var folderDepth = 0
 

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.files2.BaseFragment
-import app.handlers.ListSetupAction
+import app.login.LambdaDispatcher2 as ListSetupAction
 import app.binding.FragmentMyShareBinding
 import app.mime.setOnClickAction
 import com.drake.brv.PageRefreshLayout
@@ -27,6 +27,10 @@ class MyShareFragment : BaseFragment() {
      */
     var binding: FragmentMyShareBinding? = null
     var dialog: CustomDialog? = null
+
+    fun dismissShareDialog() {
+        dialog?.dismiss()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentMyShareBinding.inflate(inflater, container)

@@ -3,7 +3,7 @@ package app.filebrowser
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.backup.MainFragment
 import app.files2.BaseFragment
-import app.gesture.PhotoActionHost
+import androidx.recyclerview.widget.RecyclerView
 import app.home.CategoryFragment
 import app.home.ExternalFragment
 import com.drake.brv.utils.bindingAdapter
@@ -28,7 +28,7 @@ class PathBarListener(
      * 监听器类型（必填），决定使用哪个 Fragment 的点击处理逻辑
      */
     private val kind: Int,
-) :  StringCallback, IndexClickListener, OnBackPressedListener<BaseDialog>, PhotoActionHost {
+) :  StringCallback, IndexClickListener, OnBackPressedListener<BaseDialog> {
 
     /**
      * The target must be a FileTagFragment. When the letter is not found, or the list has no
@@ -38,11 +38,11 @@ class PathBarListener(
         val it =  (target as FileTagFragment)
         val binding = it.binding!!
 
-        val indexToScroll = binding.releasing.models?.indexOfFirst { model ->
+        val indexToScroll = (binding.releasing as RecyclerView).models?.indexOfFirst { model ->
             (model as LetterTagsModel).letter == index
         } ?: -1
         if (indexToScroll != -1) {
-            val layoutManager = binding.releasing.layoutManager as LinearLayoutManager
+            val layoutManager = (binding.releasing as RecyclerView).layoutManager as LinearLayoutManager
             layoutManager.scrollToPositionWithOffset(indexToScroll, 0)
         }
     }

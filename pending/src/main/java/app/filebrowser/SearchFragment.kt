@@ -17,7 +17,8 @@ import app.data.TitleBarBinding
 import app.binding.FragmentSearchBinding
 import app.device3.SuspendTask
 import app.files2.FileActionsFragment
-import app.json.HistoryJsonEncoder
+import com.google.gson.Gson as HistoryJsonEncoder
+import com.drake.brv.utils.models
 import app.login.InputWatcher
 import app.mime.ViewUtils
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
@@ -51,7 +52,6 @@ import com.drake.brv.utils.setupBindingAdapter
  * （path 为空时在网盘首页全局搜索，否则在指定文件夹下搜索）
  */
 class SearchFragment : FileActionsFragment() {
-    @JvmField
     lateinit var binding: FragmentSearchBinding
     @JvmField
     var path: FileModel? = null
@@ -236,7 +236,7 @@ class SearchFragment : FileActionsFragment() {
         val historyAdapter = (binding!!.historyList as RecyclerView).apply {
             linear()
             addItemDecoration(SpaceItemDecoration(context).apply {
-                SpaceItemDecoration.applyDivider(this, 16)
+                setDivider(16, true)
                 setDrawable(R.drawable.bg_divider)
             })
         }.setupBindingAdapter(SearchHistoryCallbacks(this, 1))
@@ -357,7 +357,7 @@ class SearchFragment : FileActionsFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: FileDeleteEvent) {
         val position =
-            (binding!!.list as RecyclerView).getModels<Any>()?.indexOf(event.file)
+            (binding!!.list as RecyclerView).models?.indexOf(event.file)
         if (position != null && position != -1) {
             reload()
         }
@@ -374,13 +374,26 @@ class SearchFragment : FileActionsFragment() {
     }
 
     companion object {
+        /**
+         * The search screen over [path] (null: the whole device) for [fileType], as the file list
+         * opens it; [mask] is R8's default-argument mask
+         * of the factory (4: allScope left at its default, false).
+         */
+        @JvmStatic
+        fun createFileFragment(path: FileModel?, fileType: Int, mask: Int) = SearchFragment().apply {
+            arguments = Bundle().apply {
+                putSerializable("path", path)
+                putInt("fileType", fileType)
+            }
+        }
+
         @JvmStatic
         fun loadSearchHistory(): List<String> {
             // History is a JSON array of strings under "search_history" in the default MMKV. A
             // missing key yields an empty list.
             val jsonStr = MMKV.defaultMMKV().getString("search_history", null)
             return if (jsonStr != null) {
-                HistoryJsonEncoder(0).fromJson(jsonStr, Array<String>::class.java)
+                HistoryJsonEncoder().fromJson(jsonStr, Array<String>::class.java)
                     .toList()
             } else emptyList<String>()
         }

@@ -9,7 +9,8 @@ import app.log.LogHelper
 import app.login.CustomDialogBinder
 import app.mime.FeatureFlags
 import app.pages.CollectionUtils
-import app.util.StringUtils
+import app.filebrowser.LayoutTypeResolver as SpaceLayoutResolver
+import app.filebrowser.FileNav as StringUtils
 import com.drake.brv.BindingAdapter
 import com.drake.brv.PageRefreshLayout
 import com.kongzue.dialogx.dialogs.CustomDialog

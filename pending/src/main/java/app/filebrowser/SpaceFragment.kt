@@ -22,7 +22,7 @@ import com.dalmerix.cloud.bean.ImageNameModel
 import com.dalmerix.cloud.bean.SpaceModel
 import app.files2.BaseFragment
 import app.backup.MainFragment
-import app.navigation.FragmentHost
+import app.backup.MainFragment as FragmentHost
 import app.data.TitleBarBinding
 import app.login.ObserverDelegate
 import app.binding.FragmentSpaceBinding
@@ -35,7 +35,7 @@ import app.util5.toSetOf
 import app.mime.setOnClickAction
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.security.ViewFinder
-import app.util.Bundles
+import app.filebrowser.FileNav as Bundles
 import app.coroutines.Launcher
 import app.tasks.FragmentTask
 import app.log.LogHelper as NetScopes

@@ -8,7 +8,7 @@ import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import kotlin.Function1 as Callback1
-import app.net.NetScopes
+import app.log.LogHelper as NetScopes
 import app.tasks.PageTask
 import app.login.DialogBinder
 import app.files2.PathActionTask
@@ -34,7 +34,7 @@ class SpaceFragmentActions(val owner: UploadFileFragment, val kind: Int) : Callb
             1 -> {
                 // The caller must pass the PageRefreshLayout itself, or the cast throws.
                 val layout = value as PageRefreshLayout
-                NetScopes.launchPageScope(layout, PageTask(owner, layout, null, 21))
+                NetScopes.setupRefresh(layout, PageTask(owner, layout, null, 21))
             }
             2 -> {
                 CustomDialog.show(DialogBinder(R.layout.dialog_guide_upload_file, 4))
@@ -61,7 +61,7 @@ class SpaceFragmentActions(val owner: UploadFileFragment, val kind: Int) : Callb
                     } else {
                         (getViewModel().currentFolder.value as FileModel?)?.path
                     }
-                    NetScopes.launchDialogScope(this, null, PathActionTask(4, defaultPath, this, null), 7)
+                    NetScopes.launchTask(this, null, PathActionTask(4, defaultPath, this, null), 7)
                 }
             }
             else -> {

@@ -15,6 +15,7 @@ import com.dalmerix.cloud.bean.ImageNameModel
 import com.dalmerix.cloud.bean.SpaceModel
 import java.lang.reflect.Modifier
 import kotlin.reflect.typeOf
+import app.filebrowser.LayoutTypeResolver as ItemLayoutResolver
 import ui.Helpers
 import app.log.LogHelper.Companion.attachRefreshFragment
 

@@ -2,6 +2,7 @@ package app.filebrowser
 
 import android.os.Bundle
 import app.album.ui.ViewTypeMapper
+import app.album.ui.FileBrowserFragment
 import app.log.LogHelper
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
@@ -10,6 +11,7 @@ import java.lang.reflect.Modifier
 import kotlin.reflect.typeOf
 import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
+import com.drake.brv.onClick
 import ui.Helpers
 
 /**
@@ -26,7 +28,7 @@ when (index) {
                         run {
                             val setup = receiver as RecyclerSetupScope
                             // 为 SpaceModel 注册布局映射
-                            val layoutMapper = ViewTypeMapper(25)
+                            val layoutMapper = ViewTypeMapper(25) as Any.(Int) -> Int
                             // Interface types and concrete classes are kept in separate maps, so
                             // SpaceModel goes into whichever matches its kind.
                             if (Modifier.isInterface(SpaceModel::class.java.modifiers)) {
@@ -65,7 +67,7 @@ when (index) {
 
                         if (operType == 12 || operType == 11) {
                             val navigator = file.hostActivity
-                            val folder: java.util.ArrayList<String?> = file.folderPath
+                            val folder: java.util.ArrayList<String?> = file.folderPath as java.util.ArrayList<String?>
 
                             val args = Bundle()
                             args.putSerializable("path", path)
@@ -79,7 +81,7 @@ when (index) {
                             // Same value as operType, passed on so the target fragment applies the
                             // same operation.
                             val opr: Int = file.operation
-                            val folder: java.util.ArrayList<String?> = file.folderPath
+                            val folder: java.util.ArrayList<String?> = file.folderPath as java.util.ArrayList<String?>
 
                             val args = Bundle()
                             args.putSerializable("path", path)
@@ -92,7 +94,7 @@ when (index) {
                         } else {
                             val navigator = file.hostActivity
                             val opr: Int = file.operation
-                            val folder: java.util.ArrayList<String?> = file.folderPath
+                            val folder: java.util.ArrayList<String?> = file.folderPath as java.util.ArrayList<String?>
 
                             val args = Bundle()
                             args.putSerializable("path", path)

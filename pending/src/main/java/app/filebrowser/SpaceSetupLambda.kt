@@ -9,6 +9,7 @@ import com.dalmerix.cloud.bean.SpaceModel
 
 import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
+import com.drake.brv.onClick
 
 /**
  * 空间设置item

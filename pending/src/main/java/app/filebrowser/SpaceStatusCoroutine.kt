@@ -9,12 +9,12 @@ import com.dalmerix.cloud.bean.EfsStatusResult
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.NewSpaceResult
 import com.dalmerix.cloud.bean.SpaceListResult
-import app.args.StringUtils
+import app.filebrowser.FileNav as StringUtils
 import ui.Helpers
 import app.nav.CollectionUtils
 import com.drake.net.internal.NetDeferred as DeferredCall
 import app.mime.FeatureFlags
-import app.util.collectSpaces
+import app.mime.collectSpaces
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -69,7 +69,7 @@ class SpaceStatusCoroutine(private val fragment : SpaceFragment, private val kin
                 block = CloudRequestContinuation(StorageActionHandler(fragment,15), null, 2)
             )
         ).await() as NewSpaceResult
-        fragment.mainViewModel.spaces = spaceResult.collectSpaces(fragment.requireContext())
+        fragment.mainViewModel.spaces = collectSpaces(spaceResult, fragment.requireContext())
     }
     }
 

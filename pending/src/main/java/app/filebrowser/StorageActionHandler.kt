@@ -8,7 +8,7 @@ import app.fade.RequestBuilder
 import app.fade.RequestHelper
 import app.folder.setFolderArgs
 import app.mime.setJsonBody
-import app.nav.FragmentNavigator
+import app.filebrowser.FileNav as FragmentNavigator
 import app.task.TaskManagerFragment
 import kotlin.Pair as Pair2
 import com.dalmerix.cloud.R

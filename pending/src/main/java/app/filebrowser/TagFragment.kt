@@ -37,6 +37,11 @@ class TagFragment : BaseFragment() {
      */
     val items = ArrayList<Any>()
 
+    /** The checked tags of the list, under the names the tag actions read them by. */
+    val selectedTags get() = getListItems()
+
+    fun showCreateTagDialog() = showCreateDialog()
+
     override fun initData() {
 
     }
@@ -102,6 +107,9 @@ class TagFragment : BaseFragment() {
     }
 
     companion object {
+        @JvmStatic
+        fun checkedTags(fragment: TagFragment) = fragment.getListItems()
+
         // Checked items of the tag list
         @JvmStatic
         fun TagFragment.getListItems(): ArrayList<Any> {

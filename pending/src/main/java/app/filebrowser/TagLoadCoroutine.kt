@@ -2,18 +2,34 @@ package app.filebrowser
 
 import android.view.View
 import org.greenrobot.eventbus.EventBus as EventHub
-import app.common.ContextHelper
+import ui.Helpers as ContextHelper
 import app.events.TagsSavedEvent
 import com.drake.net.internal.NetDeferred as DeferredCall
 import com.drake.brv.utils.models
 import app.device3.ApiCallCoroutine
-import app.requests.ListRequestBlock
+import app.device3.CloudRequestLambda as ListRequestBlock
+import app.filebrowser.ActionHandler as FragmentRequestBlock
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.data.TitleBarBinding
+import app.virtualcamera.CameraSession
+import com.dalmerix.cloud.ui.widget.WaveSideBar
+import kotlinx.coroutines.CoroutineDispatcher
 import app.log.LogHelper.Companion.showToastRes
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.TagListResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+
+// The tag screen's title bar in its merged binding (fragment_add_tag: surface = include_title_bar)
+private val CameraSession.titleBar get() = surface as TitleBarBinding
+
+// The title bar's right text: the tag screen's save label
+private val TitleBarBinding.hintText get() = tvRight
+
+private fun ContextHelper.combine(a: CoroutineDispatcher, b: CoroutineDispatcher) = glideLoad(a, b)
 
 /**
  * Appends each group's letter to letters and adds its tag count to pendingCount. Neither is
@@ -28,27 +44,27 @@ suspend fun FileTagFragment.loadTagList(scope: CoroutineScope, letters: ArrayLis
     val list = DeferredCall(deferred).await() as TagListResult
     // An empty list shows the state view and hides the list and the save hint.
     if (list.tag_list.isEmpty()) {
-        binding.state.visibility = View.VISIBLE
-        binding.listener.visibility = View.GONE
+        (binding.state as LinearLayout).visibility = View.VISIBLE
+        (binding.listener as RelativeLayout).visibility = View.GONE
         binding.titleBar.hintText.visibility = View.GONE
     } else {
-        binding.state.visibility = View.GONE
-        binding.listener.visibility = View.VISIBLE
+        (binding.state as LinearLayout).visibility = View.GONE
+        (binding.listener as RelativeLayout).visibility = View.VISIBLE
         with(binding.titleBar.hintText) {
             visibility = View.VISIBLE
             setText(R.string.btn_save)
             setTextColor(requireAppContext().getColor(R.color.sub_text))
         }
-        binding.releasing.models = list.tag_list
+        (binding.releasing as RecyclerView).models = list.tag_list
         for (m in list.tag_list) {
             letters.add(m.letter)
             pendingCount += m.tags.size
         }
-        binding.deviceCallback.setIndexItems(letters)
+        (binding.deviceCallback as WaveSideBar).setIndexItems(letters)
     }
     // Runs in both branches, so an empty result still sets the index from whatever letters already
     // held.
-    binding.deviceCallback.setIndexItems(letters)
+    (binding.deviceCallback as WaveSideBar).setIndexItems(letters)
 }
 
 /**
@@ -58,7 +74,7 @@ suspend fun FileTagFragment.loadTagList(scope: CoroutineScope, letters: ArrayLis
 suspend fun FileTagFragment.saveTags(scope: CoroutineScope) {
     val ids = ArrayList<String>()
     for (f in files) {
-        ids.add(f.path)
+        ids.add(f!!.path)
     }
     if (allTags.isNotEmpty()) {
         val deferred = scope.async(
@@ -78,4 +94,25 @@ suspend fun FileTagFragment.saveTags(scope: CoroutineScope) {
     EventHub.getDefault().post(TagsSavedEvent())
     hostActivity.onBackPressed()
     showToastRes(R.string.file_tag_save_success)
+}
+
+/**
+ * The tag screen's two jobs as the scope blocks it launches: with a letters list, load the tag
+ * list (loadTagList); without one (fragment, null), save the chosen tags (saveTags).
+ */
+class TagLoadCoroutine(
+    private val fragment: FileTagFragment,
+    private val letters: MutableList<Any?>?,
+) : suspend (CoroutineScope) -> Unit {
+
+    /** (fragment, letters, continuation slot): the load. */
+    constructor(fragment: FileTagFragment, letters: MutableList<Any?>, continuation: Any?) : this(fragment, letters)
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        if (letters != null) {
+            fragment.loadTagList(scope, letters as ArrayList<String>)
+        } else {
+            fragment.saveTags(scope)
+        }
+    }
 }

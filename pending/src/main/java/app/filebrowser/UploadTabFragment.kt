@@ -26,7 +26,7 @@ import app.filebrowser.DocumentPickerFragment.Companion as UiHelpers
 import app.ui.StatusBarUtils
 import com.google.android.material.tabs.TabLayout
 import com.dalmerix.cloud.R
-import no.nordicsemi.android.ble.TaskRunnable
+import no.nordicsemi.android.ble.p as TaskRunnable
 import com.drake.brv.utils.getBindingAdapter
 
 /**

@@ -22,6 +22,10 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import ui.Helpers
+import app.ble.callback.BleCallbackHolder
+import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import app.log.LogHelper
 
 /**
@@ -47,11 +51,17 @@ class TaskSuspendLambda private constructor(
     constructor(payload: Any?, variant: Int) :
         this(variant, 0, null, payload, null, 0)
 
+    /** The launch form of the callers: (payload, continuation slot, variant). */
+    constructor(payload: Any?, continuation: Any?, variant: Int) : this(payload, variant)
+
+    constructor(target: Any?, payload: String, mode: Int, continuation: Any?, variant: Int) :
+        this(target, payload, mode, variant)
+
     constructor(viewModel: app.telribex.RequestViewModel, mode: Int, callback: (Boolean) -> Unit) :
         this(5, mode, viewModel, callback, null, 0)
 
     constructor(
-        callbacks: z2.i,
+        callbacks: BleCallbackHolder,
         device: BleDevice,
         code: Int,
         mode: Int,
@@ -63,7 +73,7 @@ class TaskSuspendLambda private constructor(
      * Variant 3 uses mode as the index of the flow this instance collects. The same remaining
      * counter is shared by every collector of one channel.
      */
-    constructor(flows: Array<ud.e_2>, mode: Int, remaining: AtomicInteger, channel: td.e_2) :
+    constructor(flows: Array<Flow<Any?>>, mode: Int, remaining: AtomicInteger, channel: SendChannel<Any?>) :
         this(3, mode, remaining, channel, flows, 0)
 
     override suspend fun invoke(scope: CoroutineScope) {
@@ -107,8 +117,8 @@ class TaskSuspendLambda private constructor(
                 // The condition is checked on each pass, so polling stops once the scope is no
                 // longer active.
                 while (scope.isActive) {
-                    val url = app.album.ui.AlbumAiLambda(fragment, 3)
-                    val params = app.web.BlockRequestLambda(url, null, 3)
+                    val url = app.album.ui.ActionDispatcher(fragment, 3)
+                    val params = app.web.AlbumRequestCoroutine(url, null, 3)
                     val response =
                         NetDeferred(scope.async(Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO), block = params))
                             .await() as AlbumAiTaskListResult
@@ -152,17 +162,17 @@ class TaskSuspendLambda private constructor(
 
             3 -> {
                 val remaining = target as AtomicInteger
-                val channel = payload as td.e_2
+                val channel = payload as SendChannel<Any?>
                 // Collects one flow; the last finished collector closes the channel
                 try {
-                    (source as Array<ud.e_2>)[mode].c(
-                        vd.o_2(channel, mode)
+                    (source as Array<Flow<Any?>>)[mode].collect(
+                        FlowCollector { channel.send(IndexedValue(mode, it)) }
                     )
                 } finally {
                     // This runs even if collection throws or is cancelled, so the count still
                     // reaches zero. With three collectors, only the last to finish sees 0 and
                     // closes the channel.
-                    if (remaining.decrementAndGet() == 0) c5.d_2.f(channel)
+                    if (remaining.decrementAndGet() == 0) channel.close()
                 }
             }
 
@@ -199,11 +209,11 @@ class TaskSuspendLambda private constructor(
             // Variant 7 passes an Exception to f, and every other variant passes bytes to e. A
             // null callback is skipped.
             7 -> {
-                (source as z2.i).f?.invoke(target as BleDevice, code, mode, payload as Exception)
+                (source as BleCallbackHolder).disconnectedCallback?.invoke(target as BleDevice, code, mode, payload as Exception)
             }
 
             else -> {
-                (source as z2.i).e?.invoke(target as BleDevice, code, mode, payload as ByteArray)
+                (source as BleCallbackHolder).connectedCallback?.invoke(target as BleDevice, code, mode, payload as ByteArray)
             }
         }
     }

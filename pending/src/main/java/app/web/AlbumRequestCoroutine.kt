@@ -65,11 +65,12 @@ class AlbumRequestCoroutine(
 
     /**
      * Runs the request the callers' kind names: 2 cancel, 5 install, 7 reset and 11 upgrade of an
-     * AI model, 12 the face score setting, 14 add and 16 remove album files, 21 and 22 the cover
+     * AI model, 3 the running AI tasks, 12 the face score setting, 14 add and 16 remove album files, 21 and 22 the cover
      * URL (single call, retry form).
      */
     override suspend fun invoke(scope: CoroutineScope): Any? = when (kind) {
         2 -> cancelAiModel(scope, block as AlbumRenameRequest)
+        3 -> fetchAiTaskList(scope, block as ActionDispatcher)
         5 -> installAiModel(scope, block as AlbumRenameRequest)
         7 -> resetRecognized(scope, block as AlbumRenameRequest)
         11 -> upgradeModel(scope, block as AlbumRenameRequest)

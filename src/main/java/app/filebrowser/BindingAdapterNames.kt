@@ -1,0 +1,79 @@
+package app.filebrowser
+
+import com.drake.brv.BindingAdapter
+import com.drake.brv.DefaultDecoration
+
+// The names the file screens' handlers use for BRV adapter and decoration state. Extensions, not
+// stand-in members, so they never shadow a screen's own member inside a setup lambda.
+
+/** Selection (toggle) mode of the list. */
+val BindingAdapter.isEditMode: Boolean get() = toggleMode
+val BindingAdapter.editMode: Boolean get() = toggleMode
+val BindingAdapter.selectionMode: Boolean get() = toggleMode
+val BindingAdapter.isSelectMode: Boolean get() = toggleMode
+
+val BindingAdapter.selectedItems: List<Any?> get() = getCheckedModels()
+
+fun BindingAdapter.setAllChecked(checked: Boolean) = checkedAll(checked)
+
+/** The handler run when a row's checked state changes: (position, checked, allChecked). */
+var BindingAdapter.onCheckedListener: ((Int, Boolean, Boolean) -> Any?)?
+    get() = k
+    set(value) { k = value }
+
+/** The handler run when toggle mode changes: (position, toggleMode, end). */
+var BindingAdapter.onToggleListener: ((Int, Boolean, Boolean) -> Any?)?
+    get() = l
+    set(value) { l = value }
+
+/** The decoration's orientation, as DefaultDecoration.orientation takes it (R8 form: 1 horizontal, 2 vertical, 3 grid). */
+var DefaultDecoration.type: Any
+    get() = orientation
+    set(value) { orientation = value }
+
+var DefaultDecoration.drawTopEdge: Boolean
+    get() = startVisible
+    set(value) { startVisible = value }
+
+var DefaultDecoration.drawBottomEdge: Boolean
+    get() = endVisible
+    set(value) { endVisible = value }
+
+fun BindingAdapter.onClickIds(ids: IntArray, block: BindingAdapter.BindingViewHolder.(Int) -> Any?) =
+    onClick(*ids, block = block)
+
+fun BindingAdapter.onClickId(id: Int, block: BindingAdapter.BindingViewHolder.(Int) -> Any?) =
+    onClick(id, block = block)
+
+/** Replaces the list's rows. */
+fun BindingAdapter.submit(list: List<Any?>?) {
+    models = list
+}
+
+/** Dividers also before the first and after the last row (grid: around the outer cells). */
+var DefaultDecoration.includeEdge: Boolean
+    get() = includeVisible
+    set(value) { includeVisible = value }
+
+var DefaultDecoration.includeLast: Boolean
+    get() = endVisible
+    set(value) { endVisible = value }
+
+/** Checks (or unchecks) one row, or every row when [position] is -1. */
+fun BindingAdapter.setChecked(position: Int, checked: Boolean, @Suppress("UNUSED_PARAMETER") notify: Boolean) {
+    if (position == -1) checkedAll(checked) else setChecked(position, checked)
+}
+
+fun com.drake.brv.PageRefreshLayout.setEmptyLayout(@androidx.annotation.LayoutRes layout: Int) {
+    emptyLayout = layout
+}
+
+/** The layout resolvers of concrete model classes. */
+val BindingAdapter.modelTypes get() = typePool
+
+/** Registers a row layout resolver written as a plain (model, position) -> layout id function. */
+inline fun <reified M> BindingAdapter.addType(noinline resolver: Function2<*, *, *>) {
+    @Suppress("UNCHECKED_CAST")
+    val layoutOf = resolver as (Any?, Any?) -> Any?
+    addType<M> { layoutOf(this, it) as Int }
+}
