@@ -11,3 +11,6 @@ object TouchBlocker {
         view.setOnTouchListener(ScaleTouchListener())
     }
 }
+
+/** Extension form the sheets call (`closeIcon.disableTouch()`). */
+fun View.disableTouch() = TouchBlocker.disableTouch(this)

@@ -2,7 +2,9 @@ package app.security
 
 import android.text.SpannableStringBuilder
 import android.text.Spanned
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import com.drake.net.scope.AndroidScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
@@ -36,6 +38,10 @@ object SpanUtils {
         return scope.launch(block)
     }
 
+    /** Runs [block] in a Net scope of [fragment], cancelled when its view is destroyed. */
+    @JvmStatic
+    fun launch(fragment: Fragment, block: suspend CoroutineScope.() -> Unit) = fragment.bindOnDestroyFragment(block)
+
     /** The same as [launch]. */
     @JvmStatic
     fun launchTask(viewModel: ViewModel, block: suspend CoroutineScope.() -> Unit) = launch(viewModel, block)
@@ -46,4 +52,14 @@ object SpanUtils {
 
     @JvmStatic
     fun buildHighlightSpan(text: CharSequence, target: String, spanFactory: Function1<Any?, Any?>) = linkSpans(text, target, spanFactory)
+
+    @JvmStatic
+    fun setClickSpan(text: CharSequence, target: String, spanFactory: Function1<Any?, Any?>) = linkSpans(text, target, spanFactory)
+
+    @JvmStatic
+    fun makeClickable(text: CharSequence, target: String, spanFactory: Function1<Any?, Any?>) = linkSpans(text, target, spanFactory)
+
+    /** [text] followed by [icon] carrying [spans] (see appendSpanText). */
+    @JvmStatic
+    fun insertIcons(text: CharSequence, icon: CharSequence, spans: Any?) = text.appendSpanText(icon, spans)
 }

@@ -18,6 +18,7 @@ import app.global.AppGlobals
 import app.login.RequestAction
 import app.security.ResponseConverter
 import app.security.SecurityUtils
+import app.security.attachTag
 import app.util4.ItemActionListener
 import android.content.Context
 import android.os.Environment
@@ -47,6 +48,7 @@ import ui.writeBodyB
 import kotlinx.coroutines.CoroutineExceptionHandler
 import coroutines.CoroutineUtils
 import kotlinx.coroutines.CoroutineScope
+import app.fade.RequestBuilder
 import kotlinx.coroutines.CoroutineExceptionHandler as ApiDispatcher
 
 /**
@@ -65,7 +67,9 @@ class AlbumRequestCoroutine(
 
     /**
      * Runs the request the callers' kind names: 2 cancel, 5 install, 7 reset and 11 upgrade of an
-     * AI model, 3 the running AI tasks, 12 the face score setting, 14 add and 16 remove album files, 21 and 22 the cover
+     * AI model, 3 the running AI tasks, 12 the face score setting, 14 add and 16 remove album
+     * files, 18 a page of an album's files, 19 the album's info, 20 thumbnail URLs of listed
+     * paths, 21 and 22 the cover
      * URL (single call, retry form).
      */
     override suspend fun invoke(scope: CoroutineScope): Any? = when (kind) {
@@ -77,8 +81,11 @@ class AlbumRequestCoroutine(
         12 -> updateFaceSetting(scope, block as ScoreRequest)
         14 -> addBatchFiles(scope, block as AlbumPageActions)
         16 -> removeFiles(scope, block as AlbumPageActions)
-        21 -> fetchThumbUrlsWithConfig(scope, block as AlbumCoverRequestBuilder)
-        22 -> fetchThumbUrlsRetry(scope, block as AlbumCoverRequestBuilder)
+        18 -> fetchFileListWithConfig(scope, block as RequestAction)
+        19 -> fetchAlbumInfo(scope, block as AlbumPageActions)
+        20 -> fetchThumbUrls(scope, block as RequestAction)
+        21 -> fetchThumbUrlsWithConfig(scope, block as (RequestBuilder) -> Unit)
+        22 -> fetchThumbUrlsRetry(scope, block as (RequestBuilder) -> Unit)
         else -> throw IllegalArgumentException("kind $kind")
     }
 
@@ -284,7 +291,7 @@ class AlbumRequestCoroutine(
     @Throws(URLParseException::class, IOException::class)
     suspend fun fetchThumbUrlsWithConfig(
         scope: CoroutineScope,
-        block: AlbumCoverRequestBuilder
+        block: (RequestBuilder) -> Unit
     ): ThumbResult {
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v1/file/downloadUrls")
@@ -310,7 +317,7 @@ class AlbumRequestCoroutine(
      * the caller.
      */
     @Throws(URLParseException::class, IOException::class)
-    suspend fun fetchThumbUrlsRetry(scope: CoroutineScope, block: AlbumCoverRequestBuilder): ThumbResult {
+    suspend fun fetchThumbUrlsRetry(scope: CoroutineScope, block: (RequestBuilder) -> Unit): ThumbResult {
         val workC = Helpers.newPrimaryBuilder(scope)
         workC.setPath("/gateway/api/v1/file/downloadUrls")
         workC.method = 5
@@ -430,8 +437,8 @@ class AlbumRequestCoroutine(
         // A Class object cannot carry the GalleyDirModel element type, so the full KType is
         // attached as the tag instead of going through buildRequest.
         val request = workC.requestBuilder.run {
-            SecurityUtils.attachTag(this, typeOf<List<GalleyDirModel>>())
-            workC.build()
+            attachTag(typeOf<List<GalleyDirModel>>())
+            workC.buildRequest()
         }
         val response = workC.client.newCall(request).execute()
         return try {
