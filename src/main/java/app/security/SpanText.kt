@@ -19,5 +19,6 @@ fun CharSequence.appendSpanText(text: CharSequence, what: Any?): CharSequence {
 }
 
 /** Sets the span that [spanFactory] makes for each occurrence of [target] (SpanUtils.linkSpans). */
-fun CharSequence.embeddedClickAction(target: String, spanFactory: (Any?) -> Any?): CharSequence =
-    SpanUtils.linkSpans(this, target, spanFactory)
+@Suppress("UNCHECKED_CAST")
+fun CharSequence.embeddedClickAction(target: String, spanFactory: Function1<*, Any?>): CharSequence =
+    SpanUtils.linkSpans(this, target, spanFactory as (Any?) -> Any?)

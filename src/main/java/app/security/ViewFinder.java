@@ -39,4 +39,9 @@ public final class ViewFinder {
    public static View findViewById(int id, View root) {
       return findChildViewById(id, root);
    }
+
+   /** The R8 name (f_2.d) the cloud-phone activities call. */
+   public static View d(int id, View root) {
+      return findChildViewById(id, root);
+   }
 }

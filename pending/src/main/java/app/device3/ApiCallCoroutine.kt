@@ -50,13 +50,17 @@ object ApiCallCoroutine {
 
     /**
      * The request as the coroutine block its callers start (ApiCallCoroutine(builder, null, kind)):
-     * the samba switch's three calls (1 turn on, 2 turn off, 3 read the status).
+     * the samba switch's three calls (1 turn on, 2 turn off, 3 read the status) and the file tags'
+     * (18 the user's tags, 20 add tags to files, 21 remove them): kind = method index - 9, mod 29.
      */
     operator fun invoke(block: Any?, continuation: Any?, kind: Int): suspend CoroutineScope.() -> Any? = {
         when (kind) {
             1 -> setSmb(this, block as ClickAction)
             2 -> setSmbAlt(this, block as ClickAction)
             3 -> getSmbInfo(this, block as ClickAction)
+            18 -> getUserTags(this, block as ActionHandler)
+            20 -> addFilesTags(this, block as AlbumSettingConfigurer)
+            21 -> deleteFileTags(this, block as AlbumSettingConfigurer)
             else -> throw IllegalArgumentException("kind $kind")
         }
     }

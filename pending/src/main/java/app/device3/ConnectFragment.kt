@@ -45,6 +45,9 @@ class ConnectFragment:BaseFragment() {
     var retries = 0
     /** The error handler's name for the domain-retry counter. */
     var localDomainCount by ::retries
+    /** The hidden five-tap trigger on the content (ClickDispatcher 28): time of the last tap and taps so far. */
+    var lastEventTime = 0L
+    var pendingCode = 0
     var connecting = false
 
     // A local address on port 18001 is moved to port 8000 once, on the first retry.

@@ -1,5 +1,6 @@
 package app.device3
 
+import kotlin.reflect.typeOf
 import ui.getValueChecked
 import ui.isInterfaceClass
 import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
@@ -23,16 +24,16 @@ class FileProtocolSetup(
         return when (kind) {
 
             0 -> {
-                val setup = receiver as RecyclerSetupScope<*>
+                val setup = receiver as RecyclerSetupScope
                 val recycler = second as RecyclerView
                 // Interface model types go to the interface pool, concrete types to the type pool
                 if (isInterfaceClass(setup, "\$this\$setup", recycler, "it", FileProtocolModel::class.java)) {
-                    setup.linkedLayouts[FileProtocolModel::class] = ItemLayoutResolver(2, 26)
+                    setup.interfacePool[typeOf<FileProtocolModel>()] = ItemLayoutResolver(2, 26) as Any.(Int) -> Int
                 } else {
-                    setup.singleLayouts[FileProtocolModel::class] = ItemLayoutResolver(2, 27)
+                    setup.typePool[typeOf<FileProtocolModel>()] = ItemLayoutResolver(2, 27) as Any.(Int) -> Int
                 }
                 // The click handler is a new instance with kind 1, which runs the else branch.
-                setup.bindClick(R.id.item, FileProtocolSetup(host, 1))
+                setup.onClick(R.id.item, block = FileProtocolSetup(host, 1))
                 Unit
             }
 

@@ -1,5 +1,7 @@
 package app.device3
 
+import app.util4.getUserAgreementUrl
+import app.util4.getPrivacyPolicyUrl
 import app.account.goLoginByNumber
 import ui.Helpers
 import ui.getTrimmedText

@@ -65,7 +65,7 @@ class LocalSetAdminFragment : BaseFragment() {
     }
 
     override fun onRetry() {
-        finishPage()
+        hideSoftInput()
     }
 
     override fun loadData() {

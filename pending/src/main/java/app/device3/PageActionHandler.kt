@@ -7,7 +7,6 @@ import com.tencent.mmkv.MMKV
 import app.fade.RequestHelper
 import app.log.LogHelper
 import app.fade.RequestBuilder
-import request.RequestExtensions
 import app.span.ColoredClickableSpan
 import util.CollectionUtils
 import app.log.LogHelper.Companion.attachRefreshFragment
@@ -43,7 +42,7 @@ class PageActionHandler(val page: DeviceInfoFragment, val kind: Int) : (Any?) ->
             3 -> {
                 val builder = value as RequestBuilder
                 val fragment = page
-                RequestExtensions.addQueryParameter(builder, "accessToken", fragment.mainViewModel.loginToken)
+                RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.loginToken)
                 // device!! throws if no device is selected, so this request must only be built
                 // after one is set.
                 builder.urlBuilder.addQueryParameter("deviceId", fragment.getMainViewModel().device!!.deviceId)

@@ -1,5 +1,8 @@
 package app.device3
 
+import app.util2.isLettersAndDigits
+import app.util2.isValidPathSegment
+import app.util2.containsEmoji
 import ui.getTextLength
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod

@@ -44,7 +44,7 @@ class UserListSetup(val page: UserManagerFragment, val kind: Int) : (Any?, Any?)
 
                     bundle.putSerializable("userInfo", model)
 
-                    page.showDialog(DeviceDialogFragment().apply {
+                    page.start(DeviceDialogFragment().apply {
                         arguments = bundle
                     })
                 }

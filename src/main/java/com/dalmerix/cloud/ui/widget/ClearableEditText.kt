@@ -25,6 +25,9 @@ class ClearableEditText @JvmOverloads constructor(
             it.setBounds(0, 0, size, size)
         }
 
+    /** The clear icon shown at the end while the field has focus and text. */
+    val clearButton: Drawable? get() = clearIcon
+
     init {
         addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

@@ -10,16 +10,15 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import c.r_2
-import app.security.f_2
-import com.bumptech.glide.c_2
+import app.security.ViewFinder as f_2
 import com.dalmerix.cloud.R
-import h.k_2
+import androidx.appcompat.app.AppCompatActivity as k_2
 import app.log.LogHelper
-import m.FragmentBinding
+import app.binding.ActivityAuthManageBinding as FragmentBinding
 import app.telribex.screencopy.AuthManageClickListener
 import app.telribex.screencopy.AuthManageHandler
-import app.util5.c0_2
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 import app.coroutine.UpgradeClient
 import app.permission2.TouchBlocker
 
@@ -42,7 +41,7 @@ class AuthManageActivity : k_2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // This runs before super.onCreate, so keep that order when editing.
-        r_2.a(this)
+        StatusBarUtils.setStatusBarMode(this, 1)
         super.onCreate(savedInstanceState)
 
         val inflater = layoutInflater
@@ -95,11 +94,11 @@ class AuthManageActivity : k_2() {
                                     appId = intent?.getStringExtra("app_id")
 
                                     StatusBarUtils.fitStatusBar(binding.flTitle)
-                                    TouchBlocker.a(binding.tvInvite)
+                                    TouchBlocker.disableTouch(binding.tvInvite)
 
                                     binding.rvAuthManage.apply {
-                                        c0_2.p(this, 15)
-                                        c0_2.u(this, AuthManageHandler(this@AuthManageActivity, 0))
+                                        linear()
+                                        setup(AuthManageHandler(this@AuthManageActivity, 0))
                                     }
 
                                     // The same listener class serves three views, and the int
@@ -126,7 +125,7 @@ class AuthManageActivity : k_2() {
 
     override fun onResume() {
         super.onResume()
-        c_2.c(this, true)
+        StatusBarUtils.setStatusBarMode(this, 1)
         LogHelper.w(this, StatusRequestInit(this, null, 13))
     }
 

@@ -9,7 +9,7 @@ import androidx.annotation.StringRes
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.i1_2
+import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions as i1_2
 import androidx.lifecycle.viewModelScope
 import animation.AnimationOwner
 import app.account.CallbackObserver
@@ -28,7 +28,7 @@ import app.permission2.LifecycleDestroyObserver
 import app.permission2.PermissionResultCallback
 import app.player.PlayerTouchListener
 import app.websocket.WebSocketClient
-import bindings.FragmentBinding
+import app.binding.FragmentBinding
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.cloud_phone.widget.TelriBexFloatingButton
 import com.dalmerix.libs.screen_copy_client.widget.ScreenCopyGLSurfaceView
@@ -57,12 +57,12 @@ class ScreenCopyActivity : ScreenCopyBaseActivity() {
         helper.host = this
         // Launchers are registered in the property initializer because AndroidX only allows
         // registerForActivityResult before the activity reaches STARTED.
-        helper.permissionLauncher = registerForActivityResult(i1_2(2), PermissionResultCallback(helper, 0))
+        helper.permissionLauncher = registerForActivityResult(i1_2(), PermissionResultCallback(helper, 0))
         helper.actionIcon = arrayOf(
             "android.permission.ACCESS_FINE_LOCATION",
             "android.permission.ACCESS_COARSE_LOCATION"
         )
-        helper.secondLauncher = registerForActivityResult(i1_2(2), PermissionResultCallback(helper, 1))
+        helper.secondLauncher = registerForActivityResult(i1_2(), PermissionResultCallback(helper, 1))
         lifecycle.a(LifecycleDestroyObserver(2, helper))
     }
 

@@ -1,0 +1,61 @@
+package app.binding
+
+import android.view.View
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.viewbinding.ViewBinding
+import com.dalmerix.cloud.cloud_phone.widget.TelriBexFloatingButton
+import com.dalmerix.libs.screen_copy_client.widget.ScreenCopyGLSurfaceView
+
+/**
+ * One class (R8 merged) serving the cloud phone screen twice: built from views, the views of
+ * activity_screen_copy (ScreenCopyActivity.binding); built empty, the screen's permission helper
+ * (ScreenCopyActivity.locationPermissionHelper, read by PermissionResultCallback): the host, the
+ * two permission launchers, the location permission names and the two result handlers.
+ */
+class FragmentBinding() : ViewBinding {
+
+    lateinit var rootLayout: ConstraintLayout
+
+    /** The action panel at the bottom (cl_cloud_phone_action). */
+    lateinit var panel: ConstraintLayout
+    lateinit var floatingButton: TelriBexFloatingButton
+
+    /** The action icon (iv_cloud_phone_action); in the helper, the location permission names. */
+    var actionIcon: Any? = null
+    lateinit var backIcon: AppCompatImageView
+    lateinit var surfaceView: ScreenCopyGLSurfaceView
+    lateinit var actionText: AppCompatTextView
+
+    var host: Any? = null
+    var permissionLauncher: Any? = null
+    var secondLauncher: Any? = null
+
+    /** The camera permission result handler. */
+    var content: Any? = null
+
+    /** The location permission result handler. */
+    var secondaryView: Any? = null
+    var titleBar by ::actionIcon
+
+    constructor(
+        root: ConstraintLayout,
+        panel: ConstraintLayout,
+        floatingButton: TelriBexFloatingButton,
+        actionIcon: AppCompatImageView,
+        backIcon: AppCompatImageView,
+        surfaceView: ScreenCopyGLSurfaceView,
+        actionText: AppCompatTextView,
+    ) : this() {
+        rootLayout = root
+        this.panel = panel
+        this.floatingButton = floatingButton
+        this.actionIcon = actionIcon
+        this.backIcon = backIcon
+        this.surfaceView = surfaceView
+        this.actionText = actionText
+    }
+
+    override fun getRoot(): View = rootLayout
+}
