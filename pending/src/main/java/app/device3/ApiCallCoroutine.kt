@@ -51,8 +51,8 @@ object ApiCallCoroutine {
 
     /**
      * The request as the coroutine block its callers start (ApiCallCoroutine(builder, null, kind)):
-     * the samba switch's three calls (1 turn on, 2 turn off, 3 read the status); the tag screen's
-     * 18 list the user's tags, 20 add tags to files, 21 remove tags from a file.
+     * the samba switch's three calls (1 turn on, 2 turn off, 3 read the status) and the file tags'
+     * (18 the user's tags, 20 add tags to files, 21 remove them): kind = method index - 9, mod 29.
      */
     operator fun invoke(block: Any?, continuation: Any?, kind: Int): suspend CoroutineScope.() -> Any? = {
         when (kind) {
