@@ -11,6 +11,7 @@ import app.mime.P2pTunnel
 import com.drake.net.internal.NetDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import app.album.ui.AlbumTagRequest as ThumbCallback
 
 class AlbumTagCoverLoader(
     private val owner: AlbumTagFragment,
@@ -26,8 +27,8 @@ class AlbumTagCoverLoader(
         // The mapped path is appended to the base with no separator added: base "B" and path "/p"
         // give "B/p". If no path is mapped, pubUrl is left empty.
         model.pubUrl = if (result.pathMap.containsKey(albumTag.coverUrl)) {
-            // Local mode uses the loopback server instead of AppGlobals.serverUrl.
-            val baseUrl = if (P2pTunnel.instance.running) "http://127.0.0.1:8082" else AppGlobals.serverUrl
+            // Local mode uses the loopback server instead of AppGlobals.baseUrl.
+            val baseUrl = if (P2pTunnel.instance.running) "http://127.0.0.1:8082" else AppGlobals.baseUrl
             StringBuilder().append(baseUrl).append(result.pathMap[albumTag.coverUrl] as String).toString()
         } else {
             ""
@@ -36,8 +37,8 @@ class AlbumTagCoverLoader(
         model.notifyChange()
         // The app bar is enabled and then expanded without animation only after the cover load
         // starts.
-        owner.loadImage(owner.binding.ivCover as ImageView, model.pubUrl)
-        (owner.binding.appBar as AppBarLayout).isEnabled = true
-        (owner.binding.appBar as AppBarLayout).setExpanded(true, false)
+        owner.loadImage(owner.binding!!.ivCover as ImageView, model.pubUrl)
+        (owner.binding!!.appBar as AppBarLayout).isEnabled = true
+        (owner.binding!!.appBar as AppBarLayout).setExpanded(true, false)
     }
 }

@@ -35,6 +35,7 @@ import com.dalmerix.cloud.bean.AlbumFilePageResult
 import com.dalmerix.cloud.bean.AlbumPersonPageResult
 import com.dalmerix.cloud.bean.AlbumTagModel
 import com.dalmerix.cloud.bean.AlbumTagPageResult
+import app.album.ui.AlbumTagRequest as ThumbCallback
 import com.dalmerix.cloud.bean.BackupAlbumModel
 import com.dalmerix.cloud.bean.BcInfoModel
 import com.dalmerix.cloud.bean.SdBackupDetailModel

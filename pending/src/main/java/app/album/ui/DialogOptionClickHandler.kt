@@ -26,7 +26,7 @@ class DialogOptionClickHandler(
                 host.getKvStore().put(host.sortType, "gallery_sort_type")
 
                 
-                val binding = host.binding
+                val binding = host.binding!!
                 val spinnerView = binding.spinnerView as ImageView
                 // Any non-zero showType gets the highlighted icon. Only 0 shows the plain one.
                 val resId = if (host.showType != 0) R.drawable.ic_sort_highlight_60 else R.drawable.ic_sort

@@ -23,6 +23,6 @@ internal class SaveTagCoroutine(
         // open.
         NetDeferred(deferred).await()
         showToastRes(R.string.file_tag_save_success)
-        fragment.activity.onBackPressed()
+        fragment.requireActivity().onBackPressed()
     }
 }

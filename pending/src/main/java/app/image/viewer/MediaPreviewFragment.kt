@@ -1,6 +1,6 @@
 package app.image.viewer
 
-import app.security.ViewFinder
+import app.security.ViewLookup as ViewFinder
 
 import kotlinx.coroutines.Job
 

@@ -53,6 +53,7 @@ class FragmentAlbumDetailBinding private constructor(private val rootView: Coord
     val cover get() = ivCover
     val recyclerView get() = rv
     val selectAll get() = tvAll
+    val spinnerView get() = ivFilter
 
     override fun getRoot(): CoordinatorLayout = rootView
 
