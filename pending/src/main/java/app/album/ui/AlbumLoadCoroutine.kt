@@ -18,8 +18,11 @@ import com.dalmerix.cloud.bean.EnableResult
 internal class AlbumLoadCoroutine(
     private val fragment: AlbumSearchFragment,
     private val caseId: Int,
-) {
-    suspend operator fun invoke(scope: CoroutineScope) {
+) : suspend (CoroutineScope) -> Unit {
+    /** The form the search page launches: (page, unused continuation slot, case). */
+    constructor(fragment: AlbumSearchFragment, continuation: Any?, caseId: Int) : this(fragment, caseId)
+
+    override suspend operator fun invoke(scope: CoroutineScope) {
         when (caseId) {
             0 -> {
                 val action = AlbumSearchAction(fragment, 10)
