@@ -27,9 +27,6 @@ import com.drake.brv.utils.setupBindingAdapter
 
 class TaskListFragment : FileActionsFragment() {
 
-    /** The task pages read the shared FileViewModel as viewModel. */
-    val viewModel get() = mainViewModel
-
     var binding: FragmentTaskBinding? = null
     var download: Boolean = false
     var finish: Boolean = false
@@ -147,6 +144,9 @@ class TaskListFragment : FileActionsFragment() {
         }
         return super.onBackPressed()
     }
+
+    /** ToggleAllCoroutine's form of the check below. */
+    fun hasRunningTask(tasks: List<*>) = hasRunningTask(this, tasks)
 
     companion object {
         // True when any task is still waiting (0) or running (1)
