@@ -18,7 +18,7 @@ class ViewModelLazyHolder(
             0 -> {
                 val factory = ViewModelFactory(1)
                 val viewModelStore = owner.viewModelStore
-                ViewModelProvider(viewModelStore, factory)[ScanViewModel::class]
+                ViewModelProvider(viewModelStore, factory)[ScanViewModel::class.java]
             }
 
             else -> {

@@ -10,8 +10,8 @@ class FinallyResetCallback(private val viewModel: TelriBexProgressViewModel, pri
      */
     override fun invoke(scope: CatchScope, e: Throwable?) {
         when (this.kind) {
-            0 -> if (e != null) this.viewModel.stopState.j(java.lang.Boolean.valueOf(false))
-            else -> if (e != null) this.viewModel.rebootState.j(java.lang.Boolean.valueOf(false))
+            0 -> if (e != null) this.viewModel.stopState.setValue(java.lang.Boolean.valueOf(false))
+            else -> if (e != null) this.viewModel.rebootState.setValue(java.lang.Boolean.valueOf(false))
         }
     }
 }

@@ -11,9 +11,9 @@ import com.dalmerix.cloud.cloud_phone.bean.vo.PhoneListVO
 import telribex.TelriBexInfo
 import app.coroutine.TelriBexClient
 import app.log.LogHelper
-import app.status.OpType
-import app.status.PhoneState
-import app.status.PhoneStatusType
+import app.constant.OpType
+import state.PhoneState
+import app.constant.PhoneStatusType
 import app.status.PowerState
 import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.CoroutineScope
@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class ScreenCopyViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
-    val serviceLazy = lazy { TelriBexClient() }
+    val serviceLazy = lazy { TelriBexClient(5) }
 
     val connectStatus = MutableLiveData<Int>()
     val phoneStatus = MutableLiveData<Int>()
