@@ -17,10 +17,10 @@ import com.dalmerix.cloud.bean.UploadAlbumModel
 import app.files2.BaseFragment
 import app.files2.SortableFileFragment
 import app.album.ui.AlbumFileFragment
-import app.album.ui.AbstractAlbumDetailFragment
+import app.album.ui.BaseAlbumFragment as AbstractAlbumDetailFragment
 import app.album.ui.FaceAlbumFragment
 import app.album.ui.SmartAlbumFragment
-import app.auth.LoginAction
+import app.action.LoginAction
 import app.device3.WifiSetupFragment
 import app.device3.WifiConnectCallback
 import app.filebrowser.MediaPickerFragment

@@ -5,13 +5,13 @@ import android.media.AudioManager
 import android.os.SystemClock
 import android.provider.Settings
 import android.view.View
-import app.mime.formatSeconds
+import app.mime.formatDuration as formatSeconds
 import app.security.SecurityUtils
 import com.dalmerix.cloud.R
 import kotlin.math.abs
 import kotlin.math.hypot
 import kotlin.math.roundToInt
-import rd.i1_2
+import kotlinx.coroutines.Job as i1_2
 
 /**
  * Turns drags on the player into seek, volume and brightness changes; the state chosen on the

@@ -1,6 +1,6 @@
 package app.player
 
-import app.album.ui.AbstractAlbumDetailFragment
+import app.album.ui.BaseAlbumFragment as AbstractAlbumDetailFragment
 import app.album.ui.AlbumFileFragment
 import android.graphics.PointF
 import android.text.Editable

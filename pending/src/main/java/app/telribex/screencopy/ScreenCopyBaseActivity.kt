@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.account.BackgroundWorkLambda
 import app.virtualcamera.CameraSession
 import app.login.LambdaDispatcher
-import base.BaseActivity
+import app.support.BaseSupportActivity as BaseActivity
 import callbacks.RefreshCallback
 import telribex.ScreenCopyServer
 import com.bumptech.glide.k_2
