@@ -51,6 +51,8 @@ public final class PageBinding implements androidx.viewbinding.ViewBinding {
    public final TextView label;
    public final View outerView;
    public final View footerView;
+   /** The layout's root view (getRoot). */
+   public final View root;
 
    /**
     * The root LinearLayout parameter is kept as root. container is a separate child passed in second
