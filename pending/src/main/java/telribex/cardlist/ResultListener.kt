@@ -1,6 +1,7 @@
 package telribex.cardlist
 
 import android.os.Bundle
+import androidx.core.os.BundleCompat
 import androidx.fragment.app.FragmentResultListener
 import app.account.DialogDismissListener
 import app.telribex.TelriBexActionCoroutine
@@ -80,7 +81,7 @@ class ResultListener(private val fragment: TelriBexFragment, private val index: 
                     dialog.setMaskColor(fragment.requireContext().getColor(R.color.dialog_mask))
                 } else if (result.getBoolean("showUpgrade")) {
                     val upgradeModel =
-                    result.getParcelable<UpgradeModel>("upgradeModel")
+                    BundleCompat.getParcelable(result, "upgradeModel", UpgradeModel::class.java)
                     // A missing or unreadable "upgradeModel" means no sheet is shown.
                     if (upgradeModel != null) {
                         fragment.showUpgradeSheet(
