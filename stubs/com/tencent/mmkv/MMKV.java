@@ -115,6 +115,15 @@ public class MMKV {
         return encode(key, value);
     }
 
+    /** R8 short forms of decodeStringSet / encode(key, set) (the cloud phone card list's upgrade prompt record). */
+    public Set<String> k(String key, Set<String> defaultValue) {
+        return decodeStringSet(key, defaultValue);
+    }
+
+    public boolean p(String key, Set<String> value) {
+        return encode(key, value);
+    }
+
     public boolean put(int value, String key) {
         return encode(key, value);
     }

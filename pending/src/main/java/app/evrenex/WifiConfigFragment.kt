@@ -123,8 +123,8 @@ class WifiConfigFragment : BaseFragment() {
         ViewUtils.setOnClickAction(binding!!.emptyState.backButton as ImageView, DialogActionHandler(this, 0))
         ViewUtils.setOnClickAction(binding!!.emptyState.ivTask.parent as RelativeLayout, DialogActionHandler(this, 1))
         val viewModelLazy = ViewModelLazyHolder(this, 1)
-        adapter.itemClickListener = viewModelLazy
-        adapter.itemCheckedListener = DialogActionHandler(this, 2)
+        adapter.onFooterClick = viewModelLazy
+        adapter.onItemClick = DialogActionHandler(this, 2)
         binding!!.actionButton.setOnClickListener(ClickDispatcher(16, this))
 
         val wifiManager =

@@ -15,7 +15,7 @@ import com.qiyukf.unicorn.protocol.attach.notification.SelectWorkSheetDetailNoti
 import com.qiyukf.unicorn.ui.activity.WorkSheetImagePreviewActivity
 import com.qiyukf.unicorn.ui.viewholder.MsgViewHolderCardFloatMessage
 import com.tencent.mmkv.MMKV
-import d1.v1_2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as v1_2
 import kotlin.jvm.internal.Ref
 import app.album.ui.AlbumFragment
 import app.album.GalleryFragment
@@ -23,8 +23,8 @@ import app.album.ui.SmartAlbumFragment
 import app.data.TitleBarBinding
 import app.files2.BaseFragment
 import app.filebrowser.FileListFragment
-import app.permission.PermissionRequestDialog
-import app.socket2.SocketEntry
+import app.permission.ui.RationaleDialogFragment as PermissionRequestDialog
+import app.socket2.Device as SocketEntry
 
 /**
  * One click listener shared by many screens. The action picks the branch, and target and payload
@@ -226,3 +226,6 @@ class ActionClickListener(
         }
     }
 }
+
+/** The row's position in the adapter (R8 name of bindingAdapterPosition). */
+private fun v1_2.c() = bindingAdapterPosition

@@ -2,7 +2,7 @@ package app.socket
 
 import android.view.View
 import com.dalmerix.cloud.ui.album.FavoriteCollageView
-import app.mime.RequestParams
+import app.mime.ViewUtils as RequestParams
 import app.coroutine.UpgradeClient
 import app.device3.FwVersionFragment
 import com.tencent.mmkv.MMKV
@@ -43,16 +43,16 @@ class ActionDispatcher(
             }
             2 -> {
                 val client = target as UpgradeClient
-                val builder = value as a5.b_2
+                val builder = value as app.fade.RequestBuilder
                 client.e(builder)
                 builder.b("x-route", "/aircloud/v1/cloudphone/ota/getPullProcess")
                 // Here [position] is sent as the OTA id, not a list index.
-                RequestParams.add(builder, *arrayOf("kid" to MMKV.defaultMMKV().decodeString("device_token", ""), "otaId" to position))
+                RequestParams.setJsonBody(builder, *arrayOf("kid" to MMKV.defaultMMKV().decodeString("device_token", ""), "otaId" to position))
             }
             else -> {
                 val fragment = target as FwVersionFragment
-                val builder = value as a5.b_2
-                a5.a.d(builder, "accessToken", fragment.mainViewModel.loginToken)
+                val builder = value as app.fade.RequestBuilder
+                app.fade.RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.loginToken)
                 // [position] is sent as the status value; a null device throws here.
                 builder.m("status" to position, "deviceId" to fragment.mainViewModel.device!!.deviceId)
             }

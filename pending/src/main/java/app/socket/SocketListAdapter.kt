@@ -17,6 +17,7 @@ import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import kotlin.math.abs
 import app.util4.formatWeekdays
+import app.socket.ActionClickListener as HolderClickListener
 
 /** Adapter for socket timers (kind 0) and the socket Wi-Fi list (kind 1). */
 class SocketListAdapter(
@@ -26,6 +27,13 @@ class SocketListAdapter(
 
     var itemClickListener: ((Any) -> Unit)? = null
     var itemCheckedListener: ((Any, Boolean) -> Unit)? = null
+
+    // The Wi-Fi list's (kind 1) two listeners, as ActionClickListener reads them: a device row's
+    // click, and the header's action. p(position) is the row's item.
+    var onItemClick: ((Any) -> Any?)? = null
+    var onFooterClick: (() -> Any?)? = null
+
+    fun p(position: Int): Any = getItem(position)
 
     override fun getItemViewType(position: Int): Int {
         // Only kind 1 has several view types: 1 for headers and 2 for devices, matching the

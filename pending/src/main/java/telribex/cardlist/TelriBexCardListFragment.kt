@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.account.CallbackObserver
 import telribex.cardlist.TelriBexUiHandler as CardListCallback
-import app.binding.FragmentBackupTaskBinding
+import telribex.cardlist.CardListViews as FragmentBackupTaskBinding
 import app.cloud.card.AnimatedCardHolder
 import app.cloud.card.TelriBexCardAdapter
 import app.cloud.card.TelriBexCardDiffCallback
@@ -34,7 +34,7 @@ import app.permission2.disableTouch
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.cloud_phone.bean.model.UpgradeModel
 import com.dalmerix.cloud.cloud_phone.widget.ScreenCopyIndicatorView
-import no.nordicsemi.android.ble.c_2
+import androidx.viewpager2.widget.MarginPageTransformer
 import kotlinx.coroutines.cancel
 
 class TelriBexCardListFragment : TelriBexFragment() {
@@ -71,7 +71,7 @@ class TelriBexCardListFragment : TelriBexFragment() {
                 offscreenPageLimit = 1
                 // 20 dp converted to pixels, for example 55 px at density 2.75.
                 val pageMarginPx = (20 * requireContext().resources.displayMetrics.density).toInt()
-                setPageTransformer(c_2(pageMarginPx, 2))
+                setPageTransformer(MarginPageTransformer(pageMarginPx))
                 // 设置RecyclerView内部的padding，使卡片左右两侧露出空间
                 // 确保这些设置适用于ViewPager2内部的RecyclerView
                 if (getChildAt(0) is RecyclerView) {
@@ -105,10 +105,10 @@ class TelriBexCardListFragment : TelriBexFragment() {
     ) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.statusView.setOnClickListener(TelriBexUiHandler(this, 0))
+        binding.statusView.setOnClickListener(CardListClickListener(this, 0))
         binding.statusTextView.registerOnPageChangeCallback(pageChangeCallback)
-        binding.rightList.setOnClickListener(TelriBexUiHandler(this, 1))
-        binding.iconView.reloadButton.setOnClickListener(TelriBexUiHandler(this, 2))
+        binding.rightList.setOnClickListener(CardListClickListener(this, 1))
+        binding.iconView.reloadButton.setOnClickListener(CardListClickListener(this, 2))
         // If adapter is still null here, the three card listeners are not attached and no error is
         // raised.
         adapter?.apply {
@@ -175,7 +175,7 @@ class TelriBexCardListFragment : TelriBexFragment() {
 
     override fun onPause() {
         super.onPause()
-        com.bumptech.glide.c_2.c(_mActivity, true)
+        androidx.core.view.WindowCompat.getInsetsController(_mActivity.window, _mActivity.window.decorView)?.isAppearanceLightStatusBars = true
         val viewModel = viewModel()
         // The jobs are cancelled so no results arrive while paused. onResume starts loading again
         // through refreshCards.
@@ -187,7 +187,7 @@ class TelriBexCardListFragment : TelriBexFragment() {
             // Only attached children are visited. Holders already detached into the recycler pool
             // are left as they are.
             for (i in 0..<recyclerView.childCount) {
-                when (val raw = recyclerView.N(recyclerView.getChildAt(i))) {
+                when (val raw = recyclerView.getChildViewHolder(recyclerView.getChildAt(i))) {
                     is AnimatedCardHolder -> raw.clearAllAnimators()
                     is PhoneCardBindingHolder -> {
                         raw.binding.ivLoading.clearAnimation()
@@ -226,7 +226,7 @@ class TelriBexCardListFragment : TelriBexFragment() {
                 // and one on each side attached, so the current page is normally among them.
                 for (i in 0 until recyclerView.childCount) {
                     val child = recyclerView.getChildAt(i)
-                    when (val raw = recyclerView.N(child)) {
+                    when (val raw = recyclerView.getChildViewHolder(child)) {
                         is AnimatedCardHolder -> {
                             if (raw.position() == position) {
                                 // Existing animators are cleared first so the new slides do not

@@ -219,7 +219,7 @@ class TelriBexUiHandler(private val fragment: TelriBexCardListFragment, private 
                 fragment.binding!!.pageList.setColorFilter(color)
                 // This call is made only while the fragment is visible.
                 if (fragment.isVisible) {
-                    com.bumptech.glide.c_2.c(fragment._mActivity, isVideoActive)
+                    androidx.core.view.WindowCompat.getInsetsController(fragment._mActivity.window, fragment._mActivity.window.decorView)?.isAppearanceLightStatusBars = isVideoActive
                 }
             }
             else -> {
