@@ -178,7 +178,8 @@ class SocketListAdapter(
             }
             sb.append(str)
         } else {
-            sb.append(formatWeekdays(timer.dayOfWeek, LogHelper.getApp()))
+            @Suppress("UNCHECKED_CAST")
+            sb.append(formatWeekdays(timer.dayOfWeek as List<app.device2.WeekMode>, LogHelper.getApp()))
         }
         detailView.text = sb.toString()
         // The listener is removed before setting the bound state so the rebind is not reported as

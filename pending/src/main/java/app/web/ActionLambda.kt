@@ -24,8 +24,8 @@ import app.widget.LoadingDialog
 import app.fade.RequestBuilder
 import app.fade.RequestHelper
 import app.virtualcamera.CameraSession
-import app.loader.LoaderHelper
-import app.request.putJson
+import androidx.loader.app.LoaderManager as LoaderHelper
+import app.mime.setJsonBody as putJson
 import app.sign.SignatureUtil
 
 /**
@@ -112,7 +112,7 @@ class ActionLambda(val kind: Int, val target: Any?) :
         11 -> (target as SearchPageResult).count == 1000
         12 -> {
             val fragment = target as FolderSelectFragment2
-            LoaderHelper.getInstance(fragment).startLoader(0, null, fragment)
+            LoaderHelper.getInstance(fragment).restartLoader(0, null, fragment)
             Unit
         }
         13 -> {

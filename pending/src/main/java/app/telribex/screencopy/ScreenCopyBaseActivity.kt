@@ -11,7 +11,7 @@ import app.login.LambdaDispatcher
 import app.support.BaseSupportActivity as BaseActivity
 import callbacks.RefreshCallback
 import telribex.ScreenCopyServer
-import com.bumptech.glide.k_2
+import app.telribex.screencopy.PcmPlayer as k_2
 import com.dalmerix.cloud.cloud_phone.activity.ScreenCopyActivity
 import app.command.CommandHandler
 import java.util.concurrent.LinkedBlockingQueue
@@ -44,7 +44,7 @@ abstract class ScreenCopyBaseActivity : BaseActivity() {
         setRequestedOrientation(1)
         // FLAG_KEEP_SCREEN_ON
         getWindow().addFlags(128)
-        val insetsController = WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView())
+        val insetsController = WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView())!!
         insetsController.hide(WindowInsetsCompat.Type.systemBars())
         // Bars reappear temporarily on swipe
         insetsController.setSystemBarsBehavior(2)
