@@ -268,6 +268,9 @@ abstract class LogHelper {
             fragment.attachRefreshFragment(dialog, block)
 
         @JvmStatic
+        fun launchTask(fragment: Fragment, block: suspend CoroutineScope.() -> Any?) = fragment.bindOnDestroyFragment(block)
+
+        @JvmStatic
         fun scope(page: PageRefreshLayout, block: suspend CoroutineScope.() -> Any?) = page.setupRefresh(block)
 
         /**onDestroy     */
@@ -292,6 +295,10 @@ abstract class LogHelper {
 
         fun toast(@StringRes res: Int) = showToastRes(res)
 
+        /** The tagged logger under the name the background jobs call it by. */
+        fun logger(tag: String?) = withTag(tag)
+
+        @JvmStatic
         fun showToastRes(@StringRes res: Int) {
             // Falls back to the application context when elementOrNull yields no activity.
             val element: Context = (getApp().activities.lastOrNull() as Activity?) ?: getApp()

@@ -54,7 +54,7 @@ public final class PageBinding implements androidx.viewbinding.ViewBinding {
    public final View root;
 
    /**
-    * The root LinearLayout parameter is not kept. container is a separate child passed in second
+    * The root LinearLayout parameter is kept as root. container is a separate child passed in second
     * position.
     */
    public PageBinding(LinearLayout layout, LinearLayout container, FavoriteCollageView headerView, TitleBarBinding included, ImageView endView, LinearLayout panel,
@@ -104,7 +104,7 @@ public final class PageBinding implements androidx.viewbinding.ViewBinding {
    }
 
    /**
-    * As in the first constructor, the root layout is dropped and container is an inner
+    * As in the first constructor, the root layout is kept as root and container is an inner
     * ConstraintLayout.
     */
    public PageBinding(ConstraintLayout layout, AppCompatButton headerView, ConstraintLayout container, TitleBarBinding included, LinearLayout endView, LinearLayout panel,

@@ -13,12 +13,12 @@ import app.efs.EfsCloseActions
 import app.efs.EfsLoginActions
 import app.efs.EfsSettingClickListener
 import app.filebrowser.ActionHandler
+import app.device3.CloudRequestLambda as AlbumSettingConfigurer
 import app.filebrowser.FileConditionRequestBuilder
 import app.filebrowser.FileListFragment
 import app.filebrowser.FilePathsRequestBuilder
 import app.filebrowser.PageQueryAction
 import app.fade.RequestBuilder
-import app.login.ClickActionHandler
 import app.mime.FileTypes
 import app.player.MediaFileFilter
 import app.security.ResponseConverter
@@ -43,17 +43,25 @@ import java.util.concurrent.CancellationException
 import app.util2.toMyType
 import app.util2.CommonUtils
 
+// The request blocks two of these calls take (other screens' builder callbacks).
+private typealias AlbumSettingConfigurer = (RequestBuilder) -> Any?
+private typealias ClickActionHandler = (RequestBuilder) -> Any?
+
 object ApiCallCoroutine {
 
     /**
      * The request as the coroutine block its callers start (ApiCallCoroutine(builder, null, kind)):
-     * the samba switch's three calls (1 turn on, 2 turn off, 3 read the status).
+     * the samba switch's three calls (1 turn on, 2 turn off, 3 read the status) and the file tags'
+     * (18 the user's tags, 20 add tags to files, 21 remove them): kind = method index - 9, mod 29.
      */
     operator fun invoke(block: Any?, continuation: Any?, kind: Int): suspend CoroutineScope.() -> Any? = {
         when (kind) {
             1 -> setSmb(this, block as ClickAction)
             2 -> setSmbAlt(this, block as ClickAction)
             3 -> getSmbInfo(this, block as ClickAction)
+            18 -> getUserTags(this, block as ActionHandler)
+            20 -> addFilesTags(this, block as AlbumSettingConfigurer)
+            21 -> deleteFileTags(this, block as AlbumSettingConfigurer)
             else -> throw IllegalArgumentException("kind $kind")
         }
     }
@@ -64,7 +72,7 @@ object ApiCallCoroutine {
      */
     private suspend inline fun <reified T : Any> callApi(scope: CoroutineScope, url: String, callback: (RequestBuilder) -> Any?): T {
         val builder = Helpers.newPrimaryBuilder(scope)
-        builder.url(url)
+        builder.setPath(url)
         builder.method = 5
         // Must come before the callback runs, so that body fields the callback writes are not
         // overwritten by this default body.

@@ -2,7 +2,7 @@ package app.repo
 
 import android.bluetooth.BluetoothDevice
 import androidx.fragment.app.FragmentActivity
-import app.api.ApiClient
+import app.data.EnvConfig as ApiClient
 import app.ble2.WifiBleManager
 import app.cache.SessionCache
 import app.device2.ConnectFailure
@@ -34,7 +34,7 @@ object BleProvisioner {
      * SupervisorJob keeps one failed emit launched from the BLE callback from cancelling the scope
      * for later events.
      */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val apiClient = ApiClient(6)
 
     private var bleClient: WifiBleManager? = null

@@ -3,7 +3,7 @@ package app.repo
 import android.util.Log
 import app.ble2.ValraVanWebSocketListener
 import app.ble2.WebSocketClient
-import app.codec.hexToBytes
+import app.util4.hexToBytes
 import app.data.EnvConfig
 import app.device2.Action
 import app.device2.Switch
@@ -13,7 +13,8 @@ import app.log.LogHelper
 import app.login.ActionLambda
 import app.login.ProviderFactory
 import app.security.ResponseConverter
-import app.serial.AnimationOwner
+import app.repo.TimerCodec as AnimationOwner
+import app.repo.timersFlow as ErrorDetailAction
 import app.shared.SharedFactory
 import app.socket.action.SocketActionKind
 import app.token.TokenFetcher
@@ -34,7 +35,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import rd.j1_2
+import kotlinx.coroutines.SupervisorJob as j1_2
 
 /**
  * Single shared instance, so every call goes through one WebSocketClient. Control methods log a
@@ -52,13 +53,13 @@ object ValraVanSocket {
     private var webSocketUrl: String = ""
     private var token: String = ""
 
-    private val webSocketManager = WebSocketClient(
+    @JvmField val webSocketManager = WebSocketClient(
         ProviderFactory(16),
         ProviderFactory(17),
         SharedFactory(17)
     )
 
-    private val serializer = AnimationOwner(11)
+    val serializer = AnimationOwner(11)
 
     val stateFlow = webSocketManager.repository
 
@@ -332,7 +333,7 @@ object ValraVanSocket {
     ): Boolean {
         val action = if (on) "on" else "off"
         // Days are joined with commas and no spaces, for example "1,3,5".
-        val daysStr = repeatDays.joinToString(",", transform = ActionLambda(13))
+        val daysStr = repeatDays.joinToString(",") { ActionLambda(13)(it) as String }
         // The local time of day is sent to the device as a UTC cron expression
         val today = LocalDate.now()
         // Uses the zone offset in force today, so after a daylight-saving change the UTC hour sent
