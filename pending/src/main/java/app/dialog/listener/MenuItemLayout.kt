@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import app.permission2.TouchBlocker
 import com.dalmerix.cloud.databinding.ItemTelriBexMenuBinding
-import BindingAdapter.BindingViewHolder
+import com.drake.brv.BindingAdapter.BindingViewHolder as c_2
 import com.drake.brv.BindingAdapter
 
 /**

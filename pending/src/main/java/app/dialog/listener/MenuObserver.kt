@@ -7,7 +7,7 @@ import app.security.SpanUtils
 import app.web.CloudTaskCoroutine
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.cloud_phone.bean.model.UpgradeModel
-import app.util5.c0_2
+import com.drake.brv.utils.RecyclerUtilsStatic as c0_2
 
 /**
  * 云手机Card 观察者处理
@@ -55,8 +55,8 @@ class MenuObserver(
         // Without a card, nothing is launched.
         fragment.telriBexViewModel.card?.let { card ->
             SpanUtils.launchTask(vm, CloudTaskCoroutine(vm, card)).apply {
-                onCatch = LambdaDispatcher2<Exception>(id = 24, fragmentRef = vm)
-                onFinally = MultiLambda(fragmentRef = vm, id = 5)
+                onCatch = LambdaDispatcher2(24, vm)
+                onFinally = MultiLambda(null, 5, vm)
             }
         }
     }

@@ -7,7 +7,7 @@ import app.login.LambdaDispatcher2
 import com.dalmerix.cloud.R
 import java.lang.reflect.Modifier
 import kotlin.reflect.typeOf
-import BindingAdapter
+import com.drake.brv.BindingAdapter as e_2
 import com.drake.brv.BindingAdapter
 
 /**
@@ -35,7 +35,7 @@ class PhoneMenuSetup(
         // 3. 点击事件
         setup.A(
             intArrayOf(R.id.ll_cloud_phone_menu_root),
-            LambdaDispatcher2(id = 14, fragmentRef = sheet)
+            LambdaDispatcher2(14, sheet)
         )
     }
 }

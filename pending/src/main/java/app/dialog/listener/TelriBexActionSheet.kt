@@ -29,7 +29,7 @@ import com.dalmerix.cloud.R
 import kotlinx.coroutines.launch
 import com.google.android.material.bottomsheet.BottomSheetDialog as g_2
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment as h_2
-import app.util5.c0_2
+import com.drake.brv.utils.RecyclerUtilsStatic as c0_2
 
 /**
  * Bottom action sheet for one cloud phone card.
