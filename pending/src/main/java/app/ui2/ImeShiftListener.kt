@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.view.View
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
-import androidx.fragment.app.r0_2
+import androidx.fragment.app.FragmentActivity as r0_2
 import app.dialog.ViewStateListener
 import app.neterror.StateListener
 import app.util4.ActionArg

@@ -17,8 +17,7 @@ import com.dalmerix.cloud.R
 import com.qiyukf.unicorn.api.event.EventCallback
 import com.qiyukf.unicorn.api.event.UnicornEventBase
 import com.qiyukf.unicorn.api.event.entry.RequestPermissionEventEntry
-import sc.f_2
-import app.util5.z_2
+import kotlin.Pair as f_2
 
 class PermissionRequestHandler(private val kind: Int) : BleListener,
     UnicornEventBase<RequestPermissionEventEntry>, EventSource,
@@ -67,8 +66,8 @@ class PermissionRequestHandler(private val kind: Int) : BleListener,
                 f_2("android.permission.READ_MEDIA_IMAGES", "多媒体文件"),
                 f_2("android.permission.READ_MEDIA_VIDEO", "多媒体文件")
             )
-            val map = LinkedHashMap<String, String>(z_2.f(7))
-            z_2.j(map, pairs)
+            val map = LinkedHashMap<String, String>(pairs.size)
+            map.putAll(pairs)
             val sb = StringBuilder()
             if (reason.isNotEmpty()) {
                 // 集合用于存放权限拒绝原因文案
