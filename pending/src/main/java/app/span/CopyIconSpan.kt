@@ -10,7 +10,7 @@ import android.graphics.drawable.NinePatchDrawable
 import android.text.style.ImageSpan
 import com.dalmerix.cloud.R
 import java.lang.ref.WeakReference
-import y.SpanAlignment
+import app.span.SpanAlignment
 
 @Suppress("DEPRECATION")
 class CopyIconSpan constructor(context: Context) : ImageSpan(context, R.drawable.ic_copy) {
