@@ -23,7 +23,7 @@ public final class FragmentAction implements Function0 {
             case 0:
                 // Mode 0 passes DeviceFragmentBlock (case 3) to LogHelper.bindOnDestroyFragment.
                 // Errors from it go to DeviceFragmentHandler (case 3).
-                LogHelper.bindOnDestroyFragment(this.fragment, new DeviceFragmentBlock(this.fragment, null, 3)).errorHandler = new DeviceFragmentHandler(this.fragment, 3);
+                LogHelper.Companion.bindOnDestroyFragment(this.fragment, new DeviceFragmentBlock(this.fragment, null, 3)).setErrorHandler(new DeviceFragmentHandler(this.fragment, 3));
                 break;
             default: {
                 // Any other mode navigates to a new StorageCreateFragment with an empty argument

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.device3.ConnectFragment;
-import app.navigation.FragmentNavigator;
+import app.support.BaseSupportActivity;
 import app.util4.AppUtils;
 import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.ui.activity.WebActivity;
@@ -13,7 +13,7 @@ import com.dalmerix.cloud.ui.activity.WebActivity;
  * Click action bound to a SwitchAccountFragment. Variants 0 and 1 both open the help page; any
  * other value opens ConnectFragment.
  */
-public final class HelpCenterOpener implements gd.a {
+public final class HelpCenterOpener implements kotlin.jvm.functions.Function0<Object> {
     public final int variant;
     public final SwitchAccountFragment item;
 
@@ -42,7 +42,7 @@ public final class HelpCenterOpener implements gd.a {
                 switchAccountFragment2.startActivity(intent2);
                 return kotlin.Unit.INSTANCE;
             default:
-                FragmentNavigator fragmentNavigator = this.item.navigator;
+                BaseSupportActivity fragmentNavigator = this.item.navigator();
                 Bundle bundle = new Bundle();
                 // A fresh ConnectFragment with an empty Bundle is pushed on every call.
                 ConnectFragment connectFragment = new ConnectFragment();
