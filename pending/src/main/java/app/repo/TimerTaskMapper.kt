@@ -47,13 +47,13 @@ internal class TimerTaskMapper(
                     .map { timer ->
                         SocketTimer(
                             id = timer.timerId.orEmpty(),
-                            invert = false,
+                            isDelay = false,
                             hour = timer.parseTime().first.toInt(),
                             minute = timer.parseTime().second.toInt(),
-                            switch = if (timer.action?.isOn() == true) 1 else 0,
-                            weekly = timer.getWeekdays(),
-                            isEnable = if (timer.enabled == 1) 1 else 0,
-                            time = timer.at.orEmpty(),
+                            action = if (timer.action?.isOn() == true) 1 else 0,
+                            dayOfWeek = timer.getWeekdays().toMutableList<Any>(),
+                            enable = if (timer.enabled == 1) 1 else 0,
+                            at = timer.at.orEmpty(),
                         )
                     }
                 upstream.emit(mapped)

@@ -23,11 +23,10 @@ import com.dalmerix.cloud.cloud_phone.bean.vo.PhoneListVO
 import com.dalmerix.cloud.nativeapi.NativeApis
 import com.dalmerix.cloud.ui.activity.MainActivity
 import com.dalmerix.libs.valravan.response.OTAInfo
-import items.ItemSerializer
+import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.builtins.ListSerializer
 import service.AppService
-import supply.IndexedSupplier
-import util.AppKit
+import app.log.LogHelper
 
 /**
  * Returns a different object for each index. Nothing is cached, so every invoke builds or looks up
@@ -59,11 +58,9 @@ class ProviderSupplier(val index: Int) : Function0<Any> {
                 PreferenceManager.getDefaultSharedPreferences(android.support.v4.media.session.i.c)
             }
             18 -> {
-                AuthManageActivity.mode
                 App.instance
-                // The cast throws ClassCastException if the scope returns something that is not an
-                // AppService.
-                AppKit.container().scope().get(AppService::class) as AppService
+                // The screen's AppService, made as MainActivity makes its own (ObjectHasher 8).
+                AppService()
             }
             19 -> {
                 // Each call creates a new NativeApis with port 23820.
@@ -71,26 +68,25 @@ class ProviderSupplier(val index: Int) : Function0<Any> {
                 apis.port = 23820
                 apis
             }
-            20 -> com.bumptech.glide.c_2.a(IndexedSupplier(18))
-            21 -> ListSerializer(ItemSerializer)
+            20 -> lazy(ProviderSupplier(18))
+            21 -> ListSerializer(JsonElement.serializer())
             22 -> TelriBexCard.childSerializer()
             23 -> OTAInfo.childSerializer()
             24 -> ImageListVO.childSerializer()
             25 -> PhoneListVO.childSerializer()
             26 -> PhoneListVO.Phone.childSerializer()
             27 -> {
-                MainActivity.mode
                 App.instance
-                AppKit.container().scope().get(AppService::class) as AppService
+                AppService()
             }
             // Index 28 and every index not listed, including negatives, only show a message and
             // return Unit. Callers get no usable value from them.
             28 -> {
-                AppKit.showMessage(R.string.cloud_phone_upgrade_tip_latest)
+                LogHelper.showToastRes(R.string.cloud_phone_upgrade_tip_latest)
                 Unit
             }
             else -> {
-                AppKit.showMessage(R.string.copy_success)
+                LogHelper.showToastRes(R.string.copy_success)
                 Unit
             }
         }
