@@ -17,6 +17,8 @@ import app.repo.TimerCodec as AnimationOwner
 import app.repo.timersFlow as ErrorDetailAction
 import app.shared.SharedFactory
 import app.socket.action.SocketActionKind
+import app.socket.action.SocketAction
+import app.socket.action.SocketActionFlag
 import app.token.TokenFetcher
 import java.time.Duration
 import java.time.Instant
@@ -72,6 +74,22 @@ object ValraVanSocket {
         val errorCode = r.errorCode
         val reason = r.reason
         return "errorCode=$errorCode reason=$reason"
+    }
+
+    /**
+     * A failed websocket: the state becomes EOF when the stream ended, ERROR otherwise, whatever it
+     * was (R8 had this beside the library adapters of app.shared.SharedFactory, which stays out).
+     */
+    @JvmStatic
+    fun reportSocketFailure(reason: String, isEof: Boolean) {
+        LogHelper.withTag("ValraVan_Socket").d("WebSocket连接失败 reason=$reason isEof=$isEof")
+        while (true) {
+            val current = connectionState.value
+            val next: SocketAction = if (isEof) SocketActionFlag.EOF else SocketActionKind.ERROR
+            if (connectionState.compareAndSet(current, next)) {
+                return
+            }
+        }
     }
 
     suspend fun toggleDeviceSwitch(deviceId: String) {
@@ -146,7 +164,7 @@ object ValraVanSocket {
                 .build()
         } catch (e: Exception) {
             Log.e("ValraVan_WebSocket", "connect: build wss url failed", e)
-            SharedFactory.reportSocketFailure("构建WSS地址失败:${e.javaClass.simpleName}", false)
+            reportSocketFailure("构建WSS地址失败:${e.javaClass.simpleName}", false)
             return
         }
         webSocketManager.webSocket = webSocketManager.httpClient?.newWebSocket(
