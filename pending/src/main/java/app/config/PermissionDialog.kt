@@ -7,7 +7,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
-import app.account.ActionLambda
+import app.account.ActionLambda as ActionClickListener
 import app.files2.BaseFragment
 import app.files2.DeleteProgressJob
 import app.files2.DialogAction
@@ -19,7 +19,7 @@ import app.login.ClickActionHandler
 import app.login.ItemActionListener
 import app.login.MinLengthTextWatcher
 import app.mime.ViewUtils
-import app.socket.ActionClickListener
+import app.socket.ActionClickListener as ActionLambda
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.OnBindView
 import com.dalmerix.cloud.R
@@ -27,11 +27,12 @@ import com.dalmerix.cloud.bean.TaskProgressResult
 import com.qiyukf.unicorn.api.event.EventCallback
 import com.qiyukf.unicorn.api.event.entry.RequestPermissionEventEntry
 import com.qiyukf.unicorn.ui.viewholder.d_2
-import gd.l_2
-import gd.q_2
-import od.j
-import rd.v_2
+import kotlinx.coroutines.launch
 import androidx.lifecycle.lifecycleScope
+
+/** The password check's answer (password, dialog, confirmed) and the file task's progress callback. */
+private typealias q_2 = (String, CustomDialog, Boolean) -> Unit
+private typealias l_2 = (Any?) -> Unit
 
 /**
  * Binds one of three dialog layouts, selected by [mode]:
@@ -100,12 +101,12 @@ class PermissionDialog private constructor(
                 }
                 // An empty permission name is swapped for a fixed placeholder word in this
                 // message. The title above still uses the name as it is.
-                messageView.text = j.v(
+                messageView.text = (
                     "\u4e3a\u4fdd\u8bc1\u60a8" + feature +
                         "\u529f\u80fd\u7684\u6b63\u5e38\u4f7f\u7528\uff0c\u9700\u8981\u4f7f\u7528\u60a8\u7684\uff1a" +
                         (if (TextUtils.isEmpty(permissionName)) "\u76f8\u5173" else permissionName) +
                         "\u6743\u9650\uff0c\u62d2\u7edd\u6216\u53d6\u6d88\u4e0d\u5f71\u54cd\u4f7f\u7528\u5176\u4ed6\u670d\u52a1"
-                )
+                ).trimIndent()
                 v.findViewById<AppCompatButton>(R.id.btn_cancel)
                     .setOnClickListener(ActionLambda(dialog, 7, callback))
                 val okButton = v.findViewById<AppCompatButton>(R.id.btn_ok)
@@ -127,17 +128,17 @@ class PermissionDialog private constructor(
                     .setOnClickListener(d_2(fragment, result, dialog, 3))
                 // The view is filled from the result already held before the job below is
                 // launched.
-                FileActionsFragment.updateProgress(fragment, result, v)
+                fragment.bindProgress(result, v)
                 val taskId = result.taskId
                 val onProgress = third as l_2
                 val scope = LogHelper.launchTask(
-                    fragment,
-                    DeleteProgressJob(dialog, fragment, code, onProgress, v, taskId, null)
+                    fragment, null,
+                    { DeleteProgressJob(dialog, fragment, code, onProgress, v, taskId).execute(this) }, 0
                 )
                 // The scope is stored on the fragment so it can be reached after this bind call
                 // returns. The cancel handler gets the same fragment and dialog.
-                scope.a_5 = TaskCancelHandler(0, fragment, dialog)
-                fragment.progressScope = scope
+                scope.onError = TaskCancelHandler(0, fragment, dialog)
+                fragment.job = scope
             }
             else -> {
                 val listener = third as q_2
@@ -162,7 +163,7 @@ class PermissionDialog private constructor(
                 ViewUtils.onClick(btnOk, ItemActionListener(fragment, listener, editText, dialog, 3))
                 // The password field and fragment go to a coroutine launched in the fragment's
                 // lifecycle scope.
-                v_2.r(fragment.lifecycleScope, null, DialogAction(editText, fragment, null, 0), 3)
+                fragment.lifecycleScope.launch(block = DialogAction(editText, fragment, null, 0))
             }
         }
     }
