@@ -14,9 +14,8 @@ import app.files2.DialogAction
 import app.files2.FileActionsFragment
 import app.files2.TaskCancelHandler
 import app.log.LogHelper
-import app.login.AppBarOffsetListener
-import app.login.ClickActionHandler
-import app.login.ItemActionListener
+import app.login.PasswordToggleClick as AppBarOffsetListener
+import app.login.GravityAdjuster as ClickActionHandler
 import app.login.MinLengthTextWatcher
 import app.mime.ViewUtils
 import app.socket.ActionClickListener as ActionLambda
@@ -166,5 +165,22 @@ class PermissionDialog private constructor(
                 fragment.lifecycleScope.launch(block = DialogAction(editText, fragment, null, 0))
             }
         }
+    }
+}
+
+/**
+ * The password check's OK button (mode 2, [kind] 3): hides the keyboard and hands the typed password
+ * on as confirmed; the listener gets the dialog and closes it when the check is done.
+ */
+private class ItemActionListener(
+    val fragment: BaseFragment,
+    val listener: q_2?,
+    val input: EditText,
+    val dialog: CustomDialog,
+    val kind: Int,
+) : (View) -> Unit {
+    override fun invoke(view: View) {
+        fragment.hideKeyboard()
+        listener?.invoke(input.text.toString(), dialog, true)
     }
 }
