@@ -25,8 +25,8 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.TaskProgressResult
 import com.qiyukf.unicorn.api.event.EventCallback
 import com.qiyukf.unicorn.api.event.entry.RequestPermissionEventEntry
-import com.qiyukf.unicorn.ui.viewholder.d_2
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.cancel
 import androidx.lifecycle.lifecycleScope
 
 /** The password check's answer (password, dialog, confirmed) and the file task's progress callback. */
@@ -111,7 +111,7 @@ class PermissionDialog private constructor(
                 val okButton = v.findViewById<AppCompatButton>(R.id.btn_ok)
                 okButton.setText(R.string.btn_get_permission)
                 val entry = third as RequestPermissionEventEntry
-                okButton.setOnClickListener(d_2(dialog, callback, entry, 1))
+                okButton.setOnClickListener(DialogButtonClick(dialog, callback, entry, 1))
             }
             1 -> {
                 val result = second as TaskProgressResult
@@ -124,7 +124,7 @@ class PermissionDialog private constructor(
                     3 -> messageView.setText(R.string.file_restore_title)
                 }
                 v.findViewById<Button>(R.id.btn_cancel)
-                    .setOnClickListener(d_2(fragment, result, dialog, 3))
+                    .setOnClickListener(DialogButtonClick(fragment, result, dialog, 3))
                 // The view is filled from the result already held before the job below is
                 // launched.
                 fragment.bindProgress(result, v)
@@ -182,5 +182,29 @@ private class ItemActionListener(
     override fun invoke(view: View) {
         fragment.hideKeyboard()
         listener?.invoke(input.text.toString(), dialog, true)
+    }
+}
+
+/**
+ * The other two buttons: [kind] 1 is the permission tip's OK (the dialog closes and the SDK goes on
+ * with the request), 3 the task progress's cancel (the progress job stops, as TaskCancelHandler's
+ * cancel branch does).
+ */
+private class DialogButtonClick(val first: Any?, val second: Any?, val third: Any?, val kind: Int) : View.OnClickListener {
+    @Suppress("UNCHECKED_CAST")
+    override fun onClick(view: View) {
+        when (kind) {
+            1 -> {
+                (first as CustomDialog).dismiss()
+                (second as EventCallback<RequestPermissionEventEntry>).onProcessEventSuccess(third as RequestPermissionEventEntry)
+            }
+            else -> {
+                val fragment = first as FileActionsFragment
+                fragment.job?.cancel(null)
+                fragment.job = null
+                (third as CustomDialog).dismiss()
+                LogHelper.showToastRes(R.string.task_cancel_success)
+            }
+        }
     }
 }
