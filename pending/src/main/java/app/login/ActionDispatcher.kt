@@ -44,7 +44,7 @@ class ActionDispatcher(
      * This constructor fixes kind to 2 and swaps the argument order: the fragment becomes context
      * and the possibly null dialog becomes payload, which is how branch 2 casts them.
      */
-    constructor(dlg: com.kongzue.dialogx.dialogs.CustomDialog?, fragment: app.account.RemoteAccessFragment) : this(fragment, 2, dlg)
+    constructor(dlg: com.kongzue.dialogx.dialogs.CustomDialog?, fragment: app.account.AuthFragment) : this(fragment, 2, dlg)
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
         // Each branch casts context, payload, p1 and p2 to its own types, so a kind paired with
@@ -99,7 +99,7 @@ class ActionDispatcher(
             }
             2 -> {
                 val dlg = payload as com.kongzue.dialogx.dialogs.CustomDialog?
-                val self = context as app.account.RemoteAccessFragment
+                val self = context as app.account.AuthFragment
                 val e = p1 as com.drake.net.scope.AndroidScope
                 val t = p2 as Throwable
                 // Only a RequestParamsException whose message is exactly "404" counts as a

@@ -6,6 +6,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import ui.glideLoad
 import ui.Helpers
+import app.login.GuideClickHandler as WakeUpResultHandler
+import app.login.ApiCall as EndpointRequestCoroutine
 /**
  * Runs as a suspending block. type 0 waits for the agent request, then sets waitingForWakeup and
  * starts the connect animation. Any other type waits for its request, then calls
@@ -15,6 +17,9 @@ class AgentEndpointCoroutine(
     val fragment: WakeUpFragment,
     val type: Int
 ) : suspend (CoroutineScope) -> Unit {
+    /** The callers' R8 form, with the continuation slot (always null) before the type. */
+    constructor(fragment: WakeUpFragment, continuation: kotlin.coroutines.Continuation<*>?, type: Int) : this(fragment, type)
+
     override suspend fun invoke(scope: CoroutineScope) {
         when (type) {
             0 -> {

@@ -23,6 +23,7 @@ import app.cloud.card.PhoneCardFrameHolder
 import app.cloud.card.PhoneCardLinearHolder
 import app.cloud.card.PhoneCardViewHolder
 import app.files2.BaseFragment
+import app.files2.BaseFragment as StorageSettingsFragment
 import app.input.ClearTextDelegate
 import app.input.IconClickDelegate
 import app.input.PasswordToggleDelegate

@@ -37,9 +37,9 @@ import okhttp3.Cache
 import okhttp3.Headers
 import okhttp3.OkHttpClient
 import org.json.JSONObject
-import app.account.FragmentHost
+import app.files2.BaseFragment as FragmentHost
 import app.account.PermissionManagerFragment
-import app.account.RemoteAccessFragment
+import app.account.AuthFragment as RemoteAccessFragment
 import app.camera.CameraSessionCoroutine
 import app.telribex.screencopy.ScreenCopyBaseActivity
 import app.command.CommandHandler

@@ -74,6 +74,7 @@ import com.dalmerix.cloud.App
 import com.drake.brv.BindingAdapter
 import app.login.ActionDispatcher as ClickActions
 import app.login.CheckedStateSetter as CheckedCallbacks
+import app.login.MeMenuAction as DialogCallbacks
 import app.log.LogHelper
 
 /**

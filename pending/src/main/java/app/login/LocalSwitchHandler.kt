@@ -10,6 +10,8 @@ import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import com.drake.net.scope.AndroidScope as CatchScope
 import java.lang.reflect.Modifier
+import ui.getValueChecked
+import app.log.LogHelper.Companion.showToast as toast
 
 /**
  * One class serves three callbacks chosen by mode: 0 sets up the list, 1 handles a row click, and
@@ -38,7 +40,7 @@ class LocalSwitchHandler(private val fragment: SwitchAccountFragment, private va
             1 -> {
                 val holder = p1 as ItemHolder
                 val position = p2 as Int
-                val item = holder.getValueChecked<RemLocalModel>(position)
+                val item = position.getValueChecked(holder, "\$this\$onClick") as RemLocalModel
                 // Tapping the row of the current device does nothing.
                 if (!item.curDevice) {
                     // With a saved password the switch starts at once; otherwise DialogBinder3 is
@@ -78,7 +80,7 @@ class LocalSwitchHandler(private val fragment: SwitchAccountFragment, private va
                     )
                 } else {
                     // A tag with no registered message still reaches the user as its numeric code.
-                    val errmsg = App.instance.remoteErrBean.messages[it.tag]
+                    val errmsg = App.instance.errorMap[it.tag]
                     if (errmsg != null) {
                         toast(errmsg)
                     } else {

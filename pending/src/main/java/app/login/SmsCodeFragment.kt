@@ -25,6 +25,7 @@ import com.dalmerix.cloud.bean.DeviceModel
 import com.dalmerix.cloud.bean.DeviceUserModel
 import com.maning.pswedittextlibrary.MNPasswordEditText
 import kotlinx.coroutines.launch
+import app.login.VerifyActionListener as AlbumPageConfigurer
 
 /**
  * SMS code entry screen. All state is read from the arguments in initData.
@@ -39,6 +40,7 @@ class SmsCodeFragment : BaseFragment() {
     var device: DeviceModel? = null
     var email = false
     var loginAction: LoginAction = PrimaryLoginAction
+    val viewModel get() = mainViewModel
 
     override fun initData() {
         type = requireArguments().getInt("TYPE")
@@ -59,11 +61,11 @@ class SmsCodeFragment : BaseFragment() {
             }
         }
 
-        viewModel.countdown.e(this, ObserverDelegate(0, AlbumPageConfigurer(this, 0)))
+        viewModel.countdown.observe(this, ObserverDelegate(0, AlbumPageConfigurer(this, 0)))
         (binding!!.mainView as TextView).text = getString(R.string.verycode_send, maskPhone(phone))
         // The countdown starts only when its value is exactly 0. A running countdown is not
         // restarted when the view is recreated, and an unset (null) value starts nothing.
-        if (viewModel.countdown.d() as Int? == 0) {
+        if (viewModel.countdown.value as Int? == 0) {
             startCountdown()
         }
     }
@@ -71,9 +73,9 @@ class SmsCodeFragment : BaseFragment() {
     override fun initView() {
         setSupportActionBar((binding!!.titleBar as TitleBarBinding).toolbar as MaterialToolbar)
         StatusBarUtils.fitStatusBar(binding!!.content as ConstraintLayout)
-        ViewUtils.setClickListener(binding!!.helpText as TextView, AlbumPageConfigurer(this, 1))
+        ViewUtils.setOnClickAction(binding!!.helpText as TextView, AlbumPageConfigurer(this, 1))
         (binding!!.input as MNPasswordEditText).setOnTextChangeListener(InitDiskTask(0, this))
-        ViewUtils.setClickListener(binding!!.button as AppCompatButton, AlbumPageConfigurer(this, 2))
+        ViewUtils.setOnClickAction(binding!!.button as AppCompatButton, AlbumPageConfigurer(this, 2))
     }
 
     override fun onSendCode() {

@@ -14,12 +14,12 @@ class ToolbarClickHandler(
     override fun invoke(input: View) {
         when (type) {
             0 -> {
-                val cursor = activity.host
+                val cursor = activity.hostActivity
                 cursor.onBackPressed()
             }
 
             else -> {
-                val cursor2 = activity.host
+                val cursor2 = activity
                 val create = DeviceFragmentFactory.create(addAccount = true)
                 cursor2.hostActivity.start(create)
             }

@@ -25,6 +25,9 @@ class ClearableEditText @JvmOverloads constructor(
             it.setBounds(0, 0, size, size)
         }
 
+    /** The clear icon, under the name the first-commit watcher (app.login.InputWatcher 4) reads. */
+    val clearButton: Drawable? get() = clearIcon
+
     init {
         addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
