@@ -142,7 +142,7 @@ class DialogBinder3 private constructor(
     /**
      * Always kind 5, the upload menu.
      */
-    constructor(host: FileActionsFragment?, currentDir: kotlin.jvm.internal.Ref.ObjectRef<*>?) :
+    constructor(host: FileActionsFragment?, currentDir: kotlin.jvm.internal.Ref.ObjectRef<FileModel?>?) :
             this(5, host, currentDir, R.layout.dialog_upload)
 
     /**
@@ -305,7 +305,7 @@ class DialogBinder3 private constructor(
                 spaceItemDecoration.j(20)
                 rvList.addItemDecoration(spaceItemDecoration)
                 val fragment = first as FileActionsFragment
-                val currentDir = second as kotlin.jvm.internal.Ref.ObjectRef<*>
+                val currentDir = second as kotlin.jvm.internal.Ref.ObjectRef<FileModel?>
                 val adapter = rvList.setup(UploadMenuHandler(dialog, fragment, currentDir, 0))
                 // These five entries are always present, in this order. Up to two more are
                 // appended below, so the list holds 5 to 7 items.
@@ -448,7 +448,7 @@ class DialogBinder3 private constructor(
                 v?.findViewById<Button>(R.id.btn_ok)?.setOnClickListener(
                     com.qiyukf.unicorn.ui.viewholder.c_2(etName, tvError, dialog, fragment, 7))
                 // dialog is passed on unchecked. In this kind it may be null.
-                fragment.lifecycleScope.launch(block = DialogAction(etName, fragment, null, 21))
+                fragment.lifecycleScope.launch(block = DialogAction(etName!!, fragment, null, 21))
             }
             13 -> {
                 dialog!!
