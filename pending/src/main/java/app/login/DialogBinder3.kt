@@ -21,13 +21,13 @@ import app.account.ToggleSelectListener
 import app.album.ui.AlbumAiFragment
 import app.album.ui.AlbumFolderFragment
 import app.album.ui.AlbumFragment
-import app.album.ui.CancelClickListener
+import app.login.DialogDismissListener as CancelClickListener
 import app.album.ui.FaceAlbumFragment
 import app.album.ui.SortResetClickListener
 import app.album.ui.SortSettingClick
 import app.ble2.PendingAction
 import app.device3.BranchedSuspendLambda as SwitchingCoroutine
-import app.delete.DeleteTarget
+import com.dalmerix.cloud.bean.AlbumAiModel as DeleteTarget
 import app.device3.BranchedSuspendLambda
 import app.files2.BaseFragment
 import app.files2.DialogAction
@@ -38,12 +38,12 @@ import app.filebrowser.LayoutTypeResolver
 import app.filebrowser.RecycleBinFragment
 import app.filebrowser.ShowKeyboardCoroutine
 import app.filebrowser.SpaceFragment
-import app.filebrowser.TagDialogListener
+import app.filebrowser.DialogDismissListener as TagDialogListener
 import app.filebrowser.TagFragment
 import app.home.ExternalFragment
 import app.home.KnowledgeBaseFragment
 import app.home.KnowledgeDialogListener
-import app.home.KnowledgeKeyboardCoroutine
+import app.device3.BranchedSuspendLambda as KnowledgeKeyboardCoroutine
 import app.image.viewer.DeleteDialogAction
 import app.image.viewer.ShootingInfoLoader
 import app.evrenex.DialogClickListener

@@ -46,7 +46,7 @@ import app.device3.FwVersionLoader
 import app.device3.SystemResetFragment
 import app.widget.LoadingDialog
 import app.efs.EfsLoginFragment
-import entry.LocalLoginFactory
+import app.factory.DeviceFragmentFactory as LocalLoginFactory
 import app.login.ItemLayoutSelector as FolderLayouts
 import java.lang.reflect.Modifier
 import kotlinx.coroutines.launch
@@ -424,9 +424,9 @@ class LambdaDispatcher2(
                         // Downloading and upgrade-now both forward the current upgrade info, which
                         // may be null, together with the showUpgrade flag.
                         val model = fragment.menuViewModel.checkUpgradeInfo.d() as UpgradeModel?
-                        fragmentManager.e0(
-                            bundleOf(Pair("showUpgrade", true), Pair("upgradeModel", model)),
+                        fragmentManager.setFragmentResult(
                             "action",
+                            bundleOf(Pair("showUpgrade", true), Pair("upgradeModel", model)),
                         )
                     }
                 }
