@@ -21,6 +21,7 @@ import app.account.ToggleSelectListener
 import app.album.ui.AlbumAiFragment
 import app.album.ui.AlbumFolderFragment
 import app.album.ui.AlbumFragment
+import app.login.DialogDismissListener
 import app.login.DialogDismissListener as CancelClickListener
 import app.album.ui.FaceAlbumFragment
 import app.album.ui.SortResetClickListener
