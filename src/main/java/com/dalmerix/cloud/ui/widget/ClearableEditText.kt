@@ -25,7 +25,7 @@ class ClearableEditText @JvmOverloads constructor(
             it.setBounds(0, 0, size, size)
         }
 
-    /** The clear icon, under the name the first-commit watcher (app.login.InputWatcher 4) reads. */
+    /** The clear icon shown at the end while the field has focus and text. */
     val clearButton: Drawable? get() = clearIcon
 
     init {
