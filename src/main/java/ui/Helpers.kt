@@ -221,6 +221,7 @@ object Helpers {
     @JvmStatic fun mergeContext(v: CoroutineDispatcher, suspention: CoroutineDispatcher) = ui.glideLoad(v, suspention)
     @JvmStatic fun isMmkvValueEqual(key: String, defaultVal: String, value: String) = ui.isMmkvValueEqual(key, defaultVal, value)
     @JvmStatic fun valueEquals(key: String, defaultVal: String, value: String) = ui.isMmkvValueEqual(key, defaultVal, value)
+    @JvmStatic fun get(key: String, defaultVal: String): String? = MMKV.defaultMMKV().decodeString(key, defaultVal)
     @JvmStatic fun isInterfaceClass(param: RecyclerSetupScope, key1: String, param2: RecyclerView, key2: String, c: Class<*>) =
         ui.isInterfaceClass(param, key1, param2, key2, c)
     @JvmStatic fun prependAppPrefix(v: String, builder: StringBuilder) = ui.prependAppPrefix(v, builder)

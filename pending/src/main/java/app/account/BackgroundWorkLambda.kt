@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import app.ble.callback.BleWriteHandler
 import app.virtualcamera.CameraSession
-import com.bumptech.glide.k_2
+import app.telribex.screencopy.PcmPlayer as k_2
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.cloud_phone.activity.ScreenCopyActivity

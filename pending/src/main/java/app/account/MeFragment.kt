@@ -115,7 +115,7 @@ class MeFragment : BaseFragment() {
         deviceDecoration.startVisible = true
         deviceDecoration.endVisible = true
         binding.rvDevice.addItemDecoration(deviceDecoration)
-        val deviceAdapter = binding.rvDevice.setupBindingAdapter { }
+        val deviceAdapter = binding.rvDevice.setupBindingAdapter(SettingsMenuHandler(this, 2))
         val deviceMenu: ArrayList<ImageNameModel> = when(mainViewModel.deviceModel?.deviceType) {
             "P2", "X3" -> {
                 arrayListOf(
@@ -171,7 +171,7 @@ class MeFragment : BaseFragment() {
         serviceDecoration.startVisible = true
         serviceDecoration.endVisible = true
         binding.rvService.addItemDecoration(serviceDecoration)
-        val serviceAdapter = binding.rvService.setupBindingAdapter { }
+        val serviceAdapter = binding.rvService.setupBindingAdapter(SettingsMenuHandler(this, 3))
         serviceAdapter.models = (listOf(
             ImageNameModel(getString(R.string.me_help_center), R.drawable.ic_help_center),
             ImageNameModel(getString(R.string.me_online_service), R.drawable.ic_online_service),

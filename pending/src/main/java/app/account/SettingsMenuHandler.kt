@@ -1,6 +1,9 @@
 package app.account
 
 import android.content.Intent
+import app.files2.openCustomerService
+import ui.Helpers as Preference
+import app.account.AuthFragment as BaseItemBinding
 import android.os.Bundle
 import app.device3.DeviceInfoFragment
 import app.device3.DeviceSettingFragment
@@ -142,7 +145,7 @@ class SettingsMenuHandler(private val fragment: MeFragment, private val type: In
         val setup = p1 as BindingAdapter
         // Type 2 builds the second list with layout resolver 6 and routes its clicks through type
         // 1.
-        val resolver = ItemLayoutResolver(6)
+        val resolver = ItemLayoutResolver(6) as (Any.(Int) -> Int)
         // Interface models go to the interface pool, concrete ones to the type pool
         if (Modifier.isInterface(ImageNameModel::class.java.modifiers)) {
           setup.interfacePool[typeOf<ImageNameModel>()] = resolver
@@ -157,7 +160,7 @@ class SettingsMenuHandler(private val fragment: MeFragment, private val type: In
         val setup = p1 as BindingAdapter
         // The default case builds the first list with resolver 5 and routes its clicks through
         // type 0.
-        val resolver = ItemLayoutResolver(5)
+        val resolver = ItemLayoutResolver(5) as (Any.(Int) -> Int)
         // Interface models go to the interface pool, concrete ones to the type pool
         if (Modifier.isInterface(ImageNameModel::class.java.modifiers)) {
           setup.interfacePool[typeOf<ImageNameModel>()] = resolver

@@ -71,12 +71,20 @@ import kotlin.jvm.internal.Ref
 import com.drake.net.internal.NetDeferred
 import app.global.AppGlobals
 import kotlin.coroutines.Continuation
+import androidx.core.os.bundleOf
+import app.device3.ApiCallCoroutine
+import app.device3.CloudRequestLambda
+import app.efs.EfsLoginFragment
+import app.filebrowser.FileListFragment
+import app.mime.FeatureFlags
+import app.util5.getNativeApis
 
 /**
  * The page loads the screens launch on their scopes, as the callers build them:
  * CloudTaskCoroutine(owner, layout, null, kind) (kind 3 the face album page of
- * AlbumDetailFragment, 4 the tag album page of AlbumTagFragment) and the video player's subtitle
- * list, CloudTaskCoroutine(file, page, player, list, null). Other kinds have no job here.
+ * AlbumDetailFragment, 4 the tag album page of AlbumTagFragment, 18 the encrypted space's login
+ * of EfsLoginFragment with the typed password) and the video player's subtitle list,
+ * CloudTaskCoroutine(file, page, player, list, null). Other kinds have no job here.
  */
 class CloudTaskCoroutine private constructor(
     private val first: Any?,
@@ -105,6 +113,7 @@ class CloudTaskCoroutine private constructor(
             )
             3 -> loadPersonPage(scope, first as PersonAlbumFragment, second as PageRefreshLayout)
             4 -> updateAlbumTag(scope, first as AlbumTagFragment, second as PageRefreshLayout)
+            18 -> loginEfs(first as EfsLoginFragment, second as String)
             else -> throw IllegalArgumentException("CloudTaskCoroutine kind $kind for $first")
         }
     }
@@ -493,6 +502,24 @@ class CloudTaskCoroutine private constructor(
                 model.notifyChange()
             }
         }
+    }
+
+    /**
+     * Logs in to the encrypted space with [password] (encoded with the device key as the EFS
+     * screens send it) and opens the space's root in place of the login screen. A wrong password
+     * reaches the caller's onComplete (EfsLoginActions: LambdaDispatcher2 23).
+     */
+    suspend fun loginEfs(fragment: EfsLoginFragment, password: String) {
+        val pwd = getNativeApis().nativeEncryptEfsPwd(fragment.mainViewModel.kid!!, password, FeatureFlags.isEFS4Key())
+        val result = withContext(Dispatchers.IO) {
+            ApiCallCoroutine.loginEfsSpace(this, CloudRequestLambda(fragment, 10, pwd))
+        }
+        fragment.mainViewModel.efsEnabled = true
+        fragment.mainViewModel.efsPath = result.efs_home
+        val root = FileModel(fragment.getString(R.string.file_space_efs), result.efs_home, is_dir = 1)
+        fragment.hostActivity.replaceFragment(
+            FileListFragment().apply { arguments = bundleOf("path" to root, "folder" to ArrayList<String>()) }
+        )
     }
 
     suspend fun provisionBleDevice(

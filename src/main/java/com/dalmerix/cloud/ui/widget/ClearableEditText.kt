@@ -40,6 +40,9 @@ class ClearableEditText @JvmOverloads constructor(
         setCompoundDrawablesRelative(d[0], d[1], if (show) clearIcon else null, d[3])
     }
 
+    /** The text is never null here (the screens read text.length / text.toString() directly). */
+    override fun getText(): Editable = super.getText() ?: Editable.Factory.getInstance().newEditable("")
+
     override fun onTouchEvent(event: MotionEvent): Boolean {
         val icon = compoundDrawablesRelative[2]
         if (icon != null && event.action == MotionEvent.ACTION_UP &&
