@@ -17,7 +17,8 @@ import kotlin.coroutines.Continuation
 
 /**
  * Coroutine jobs launched when an input dialog opens (kinds 3 and 6 the unbind / delete-user
- * confirmations, 16 the device input, 19 and 23 the space renames; 7, 9, 14, 20 and 27 the
+ * confirmations, 16 the device input, 18 and 27 the storage-delete and Wi-Fi password dialogs,
+ * 19 and 23 the space renames; 7, 9, 14, 20 and 27 the
  * cancellation, delete-user, storage-confirm, storage-replace and unbind inputs of
  * app.account.DialogBinder): once the dialog is laid out
  * (100 ms), [input] takes the focus and the soft keyboard opens for it. [owner] is the screen
@@ -37,7 +38,7 @@ class BranchedSuspendLambda(
 
     override suspend fun invoke(scope: CoroutineScope) {
         when (kind) {
-            3, 6, 7, 9, 14, 16, 19, 20, 23, 27 -> {
+            3, 6, 7, 9, 14, 16, 18, 19, 20, 23, 27 -> {
                 delay(100L)
                 focusAndShowKeyboard(input!!)
             }
