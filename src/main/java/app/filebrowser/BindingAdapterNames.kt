@@ -2,6 +2,9 @@ package app.filebrowser
 
 import com.drake.brv.BindingAdapter
 import com.drake.brv.DefaultDecoration
+import kotlin.reflect.KClass
+import kotlin.reflect.KType
+import kotlin.reflect.full.createType
 
 // The names the file screens' handlers use for BRV adapter and decoration state. Extensions, not
 // stand-in members, so they never shadow a screen's own member inside a setup lambda.
@@ -77,3 +80,27 @@ inline fun <reified M> BindingAdapter.addType(noinline resolver: Function2<*, *,
     val layoutOf = resolver as (Any?, Any?) -> Any?
     addType<M> { layoutOf(this, it) as Int }
 }
+
+/** One id and its click handler, positionally. */
+fun BindingAdapter.onClick(id: Int, block: BindingAdapter.BindingViewHolder.(Int) -> Any?) =
+    onClick(id, block = block)
+
+/** Row layouts keyed by model class: the KClass form of typePool / interfacePool. */
+class ClassLayouts(private val pool: MutableMap<KType, Any.(Int) -> Int>) {
+    @Suppress("UNCHECKED_CAST")
+    fun put(type: KClass<*>, resolver: Any) {
+        pool[type.createType()] = resolver as Any.(Int) -> Int
+    }
+}
+
+val BindingAdapter.resolvers get() = ClassLayouts(typePool)
+val BindingAdapter.interfaceResolvers get() = ClassLayouts(interfacePool)
+
+/** The handler run when a row's holder is created: (holder, viewType). */
+@Suppress("UNCHECKED_CAST")
+var BindingAdapter.typeMapper: Function2<*, *, *>?
+    get() = g
+    set(value) { g = value as (BindingAdapter.BindingViewHolder.(Int) -> Any?)? }
+
+/** Sets the list's rows and hands the adapter back. */
+fun BindingAdapter.setItems(list: List<Any?>?) = apply { models = list }

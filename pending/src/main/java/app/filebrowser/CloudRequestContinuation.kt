@@ -23,7 +23,6 @@ import app.mime.P2pTunnel
 import app.security.ResponseConverter
 import app.global.AppGlobals
 import app.home.RequestInitializer as DiskEjectRequest
-import app.filebrowser.CloudApiRequestBlock as DetectResultAction
 import app.filebrowser.FileSelectActions as ItemActionListener
 import app.home.FileSpaceActionListener
 import app.home.HomeCallback
@@ -43,6 +42,9 @@ import app.player.MediaFileFilter
 import com.drake.brv.utils.models
 import kotlin.reflect.typeOf
 import kotlinx.coroutines.CoroutineExceptionHandler
+
+// The eject progress request builder of the storage screens
+private typealias DetectResultAction = CloudApiRequestBlock
 
 // Suspend block shared by the file browser screens; caseIndex selects the request or UI step to run.
 class CloudRequestContinuation : suspend (CoroutineScope) -> Any? {
@@ -84,16 +86,16 @@ class CloudRequestContinuation : suspend (CoroutineScope) -> Any? {
     private inline fun <reified T : Any> request(
         scope: CoroutineScope,
         url: String,
-        crossinline init: RequestBuilder.() -> Unit,
+        crossinline init: (RequestBuilder) -> Any?,
     ): T {
         // Build the request.
-        val builder = Helpers.setupHeaderParams(scope)
+        val builder = Helpers.newPrimaryBuilder(scope)
         builder.setPath(url)
         builder.method = 5
         Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
         // Runs after the path, method and body defaults are set, so the caller's init block can
         // override any of them.
-        builder.init()
+        init(builder)
 
         // Execute the network call.
         val appContext = AppGlobals.appContext
@@ -103,7 +105,7 @@ class CloudRequestContinuation : suspend (CoroutineScope) -> Any? {
 
         // Convert the response body.
         try {
-            val targetType = ResponseConverter.converter(response.request)
+            val targetType = ResponseConverter.converterOf(response.request)
             val javaType = typeOf<T>()
             return targetType.convert(javaType, response) as T
         } catch (e: CancellationException) {

@@ -1,6 +1,7 @@
 package app.filebrowser
 
 import app.filebrowser.ItemCheckHandler as AdapterItemAction
+import app.filebrowser.ItemClickHandler as MediaItemAction
 import com.drake.brv.utils.bindingAdapter
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel

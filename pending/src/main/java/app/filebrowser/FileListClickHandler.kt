@@ -8,6 +8,7 @@ import com.drake.brv.utils.bindingAdapter
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import app.files2.TaskCoroutine
+import app.filebrowser.SpaceSelectFragment as UploadPathFragment
 import app.log.LogHelper
 import app.log.LogHelper.Companion.attachRefreshFragment
 
@@ -37,7 +38,7 @@ class FileListClickHandler(private val fragment: MusicPickerFragment, private va
                   bundle.putInt("opr", 0)
                   val fragment = UploadPathFragment()
                   fragment.arguments = bundle
-                  b.showFragment(fragment)
+                  b.startFragment(fragment)
               }
               3-> {
                   b.attachRefreshFragment(null,

@@ -27,6 +27,7 @@ class MyShareFragment : BaseFragment() {
      */
     var binding: FragmentMyShareBinding? = null
     var dialog: CustomDialog? = null
+    var shareDialog by ::dialog
 
     fun dismissShareDialog() {
         dialog?.dismiss()

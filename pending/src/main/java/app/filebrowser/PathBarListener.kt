@@ -10,7 +10,7 @@ import com.drake.brv.utils.bindingAdapter
 import app.widget.IndexClickListener
 import app.widget.StringCallback
 import com.drake.brv.PageRefreshLayout
-import com.kongzue.dialogx.interfaces.BaseDialog
+import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.OnBackPressedListener
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.LetterTagsModel
@@ -28,7 +28,7 @@ class PathBarListener(
      * 监听器类型（必填），决定使用哪个 Fragment 的点击处理逻辑
      */
     private val kind: Int,
-) :  StringCallback, IndexClickListener, OnBackPressedListener<BaseDialog> {
+) :  StringCallback, IndexClickListener, OnBackPressedListener<CustomDialog> {
 
     /**
      * The target must be a FileTagFragment. When the letter is not found, or the list has no
@@ -368,7 +368,7 @@ class PathBarListener(
      * Kind 3 closes the share dialog. Every other kind assumes a CategoryFragment target. The
      * method always returns true.
      */
-    override fun onBackPressed(dialog: BaseDialog): Boolean {
+    override fun onBackPressed(dialog: CustomDialog): Boolean {
         when (this@PathBarListener.kind) {
             3 -> {
                 val it = (target as MyShareFragment)

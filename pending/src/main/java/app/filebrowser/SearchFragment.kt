@@ -387,6 +387,10 @@ class SearchFragment : FileActionsFragment() {
             }
         }
 
+        /** The same search screen, as the media pages open it. */
+        @JvmStatic
+        fun newFragment(path: FileModel?, fileType: Int, mask: Int) = createFileFragment(path, fileType, mask)
+
         @JvmStatic
         fun loadSearchHistory(): List<String> {
             // History is a JSON array of strings under "search_history" in the default MMKV. A

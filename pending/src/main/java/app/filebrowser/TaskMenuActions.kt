@@ -3,7 +3,7 @@ package app.filebrowser
 import android.os.Bundle
 import android.view.animation.AnimationUtils
 import ui.bundleWithInt
-import app.common.CollectionUtils
+import app.filebrowser.SearchFragment.Companion as CollectionUtils
 import app.files2.SortableFileFragment
 import app.player.FileLoadTask
 import app.scope.FragmentHelper

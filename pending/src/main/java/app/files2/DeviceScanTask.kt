@@ -1,5 +1,7 @@
 package app.files2
 
+import kotlinx.coroutines.CoroutineScope
+
 import app.serializer.LoginStateEvent as StateEvent
 import app.valravan.ProvisionManager
 import app.log.LogHelper
@@ -14,7 +16,34 @@ import com.dalmerix.libs.valravan.bean.BleDeviceProfile
 import kotlinx.coroutines.delay
 import no.nordicsemi.android.ble.ktx.suspend
 
-class DeviceScanTask(val seconds: Int) {
+class DeviceScanTask(val seconds: Int, val kind: Int = 6) : suspend (CoroutineScope) -> Any? {
+    /** The launch forms: (seconds, continuation slot) scans; (seconds, continuation slot, kind). */
+    constructor(seconds: Int, continuation: Any?) : this(seconds)
+
+    constructor(seconds: Int, continuation: Any?, kind: Int) : this(seconds, kind)
+
+    /**
+     * The kind picks the job, in the order the jobs stand in this file: 0 post the state event
+     * after 300 ms, 1 await the connect result, 2 the provisioning result, 3 drop the BLE link,
+     * 4 emit a provisioning event, 5 await the device profile, 6 scan the LAN for devices,
+     * 7 await the Wi-Fi config result, 8 whether seconds is positive, 9 run the app start-up,
+     * 10 wait 300 ms.
+     */
+    override suspend fun invoke(scope: CoroutineScope): Any? = when (kind) {
+        0 -> postStateEventAfterDelay()
+        1 -> awaitConnectResult()
+        2 -> awaitProvisionResult()
+        3 -> disconnectBle()
+        4 -> emitProvisionEvent()
+        5 -> awaitDeviceProfile()
+        6 -> scan()
+        7 -> awaitConfigResult()
+        8 -> isPositive(seconds)
+        9 -> runAppStartup()
+        10 -> waitBriefly()
+        else -> throw IllegalArgumentException("DeviceScanTask kind $kind")
+    }
+
     suspend fun scan(): Array<out DeviceModel> {
         // Converts seconds to milliseconds (5 becomes 5000). Each device goes through
         // KClassMapper.check, but the check's return value is discarded and the element itself is

@@ -36,7 +36,7 @@ class DialogBinder : OnBindView<CustomDialog> {
      * Mode 0 expects action to be a BaseCloudActivity and callback a RequestAction; any other
      * non-1 mode expects a BaseFragment and a plain Function1.
      */
-    constructor(callback: Function1<Boolean, Unit>, isGranted: Ref.BooleanRef, action: Any, mode: Int) : super(R.layout.dialog_tip) {
+    constructor(callback: Function1<Boolean, Any?>, isGranted: Ref.BooleanRef, action: Any, mode: Int) : super(R.layout.dialog_tip) {
         this.mode = mode
         this.callback = callback
         this.isGranted = isGranted

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
 
 class DialogDismissCallback(
     private val state: Ref.BooleanRef,
-    private val callback: Function1<Boolean, Unit>,
+    private val callback: Function1<Boolean, Any?>,
     private val mode: Int
 ) : DialogLifecycleCallback<CustomDialog>() {
     override fun onDismiss(dialog: CustomDialog) {

@@ -7,7 +7,7 @@ import com.kongzue.dialogx.interfaces.DialogLifecycleCallback;
 import app.coroutines.CatchScope;
 import app.coroutines.CoroutineUtils;
 
-public final class DismissCallback extends DialogLifecycleCallback {
+public final class DismissCallback extends DialogLifecycleCallback<CustomDialog> {
 
     public final FileActionsFragment page;
     public final int param;
@@ -18,15 +18,15 @@ public final class DismissCallback extends DialogLifecycleCallback {
     }
 
     @Override
-    public final void onDismiss(BaseDialog baseDialog) {
+    public final void onDismiss(CustomDialog baseDialog) {
         switch (param) {
             case 0:
                 // Kind 0 hides the keyboard after the base dismiss handling.
-                super.onDismiss((CustomDialog) baseDialog);
+                super.onDismiss(baseDialog);
                 page.hideKeyboard();
                 break;
             default:
-                super.onDismiss((CustomDialog) baseDialog);
+                super.onDismiss(baseDialog);
                 // Other kinds cancel the fragment's job if there is one. The field is left set, so
                 // it still refers to the cancelled job.
                 CatchScope job = page.job;

@@ -1,6 +1,7 @@
 package app.files2
 
 import app.files2.FileActionHandler as FileClickAction
+import app.files2.CustomDialogClickListener as CacheDownloadAction
 import android.view.View
 import android.widget.LinearLayout
 import androidx.lifecycle.lifecycleScope

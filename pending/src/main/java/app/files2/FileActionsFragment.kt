@@ -24,6 +24,7 @@ import app.account.CallbackAdapter
 import app.account.ToggleSelectListener
 import app.callback.FilesCallback
 import app.callback.TaskCallback
+import app.files2.DismissCallback as DialogCloseCallback
 import app.config.PermissionDialog
 import app.log.LogHelper
 import app.login.ActionDispatcher
@@ -119,6 +120,9 @@ abstract class FileActionsFragment : SortableFileFragment() {
     val selectedFiles: List<FileModel> get() = getSelectedFiles()
 
     fun selectedFiles(): List<FileModel> = getSelectedFiles()
+
+    @get:JvmName("currentFileValue")
+    val currentFile: FileModel? get() = getCurrentFile()
 
     fun dismissDialog() {
         d_2.getDefault().post(EditEvent(false))

@@ -11,8 +11,11 @@ import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.ui.widget.ClearableEditText
 import ui.getTrimmedText
 import app.files2.ErrorMessageHandler as ErrorTextHandler
-import util.isNameLegal
+import app.util2.isValidFileName
 import app.log.LogHelper.Companion.attachRefreshFragment
+
+
+private fun String.isNameLegal() = isValidFileName(this)
 
 /**
  * The mode picks the branch in onClick: 0 checks a file name against FileModel and

@@ -35,9 +35,9 @@ class UploadMenuHandler(
             with(p1 as RecyclerSetupScope) {
                 // Interface models and concrete models are registered in separate type maps
                 if (Modifier.isInterface(ImageNameModel::class.java.modifiers)) {
-                    interfaceTypes[typeOf<ImageNameModel>()] = ItemLayoutSelector(2, 10)
+                    interfaceTypes[typeOf<ImageNameModel>()] = ItemLayoutSelector(2, 10) as Any.(Int) -> Int
                 } else {
-                    types[typeOf<ImageNameModel>()] = ItemLayoutSelector(2, 11)
+                    types[typeOf<ImageNameModel>()] = ItemLayoutSelector(2, 11) as Any.(Int) -> Int
                 }
                 val item = intArrayOf(R.id.item)
                 onClick(item, UploadMenuHandler(dialog, fragment, targetFile, 1))
@@ -46,7 +46,7 @@ class UploadMenuHandler(
             val holder = p1 as ItemHolder
             // The menu closes before any action, so an item matching no name below just closes it.
             dialog.dismiss()
-            val data = holder.currentModel as ImageNameModel
+            val data = holder.getModel<ImageNameModel>()
             // Items are matched by their shown text against localized strings, so menu labels must
             // equal these resources exactly.
             when {

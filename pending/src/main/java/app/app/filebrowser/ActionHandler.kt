@@ -25,10 +25,10 @@ class ActionHandler(@JvmField val fragment: FileTagFragment, @JvmField val type:
                 fragment.hostActivity.onBackPressed()
             }
             1 -> {
-                fragment.saveTags()
+                fragment.showCreateTagDialog()
             }
             2 -> {
-                fragment.saveTags()
+                fragment.showCreateTagDialog()
             }
             3 -> {
                 // Adding is blocked only when more than 30 tags exist. At exactly 30 the add still
