@@ -41,6 +41,7 @@ import app.fade.RequestBuilder
 import app.player.MediaFileFilter
 import com.drake.brv.utils.models
 import kotlin.reflect.typeOf
+import app.util2.toMyType
 import kotlinx.coroutines.CoroutineExceptionHandler
 
 // The eject progress request builder of the storage screens
@@ -99,14 +100,14 @@ class CloudRequestContinuation : suspend (CoroutineScope) -> Any? {
 
         // Execute the network call.
         val appContext = AppGlobals.appContext
-        val okHttpRequest = Helpers.buildRequest(T::class.java, builder.url, builder)
+        val okHttpRequest = Helpers.buildRequest(T::class.java, builder.requestBuilder, builder)
         val httpClient = builder.client
         val response = httpClient.newCall(okHttpRequest).execute()
 
         // Convert the response body.
         try {
             val targetType = ResponseConverter.converterOf(response.request)
-            val javaType = typeOf<T>()
+            val javaType = typeOf<T>().toMyType(false)
             return targetType.convert(javaType, response) as T
         } catch (e: CancellationException) {
             throw e

@@ -22,7 +22,7 @@ class FileBrowserClickHandler(private val owner: FileListFragment, private val c
      */
     override fun invoke(p1: Any?): Any? {
         when (caseId) {
-            0 -> { val refreshLayout = p1 as PageRefreshLayout; refreshLayout.setupRefresh(FileActionCoroutine(owner, refreshLayout, null, 3)) }
+            0 -> { val refreshLayout = p1 as PageRefreshLayout; refreshLayout.setupRefresh(FileListPageLoad(owner, refreshLayout)) }
             1 -> {
                 val status = p1 as Int?
                 when (status) {

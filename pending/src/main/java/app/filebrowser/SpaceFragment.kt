@@ -282,7 +282,7 @@ class SpaceFragment : BaseFragment() {
 
     @Subscriber(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(e: SpaceChangedEvent) {
-        // A space change reloads files rather than the space list.
+        // A space change reloads the space lists.
         reloadFiles()
     }
 
@@ -293,6 +293,6 @@ class SpaceFragment : BaseFragment() {
     }
 
     fun reloadFiles() {
-        NetScopes.launchScope(this, FileActionCoroutine(this, null, 1))
+        NetScopes.launchScope(this, SpaceStatusCoroutine(this, null, 1))
     }
 }
