@@ -17,7 +17,6 @@ import app.files2.DialogDismissCallback
 import app.global.AppGlobals
 import app.login.RequestAction
 import app.security.ResponseConverter
-import app.security.SecurityUtils
 import app.security.attachTag
 import app.util4.ItemActionListener
 import android.content.Context
