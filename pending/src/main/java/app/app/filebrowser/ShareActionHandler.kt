@@ -12,7 +12,7 @@ import com.dalmerix.cloud.bean.ShareModel
 import app.global.AppGlobals
 import app.login.DialogBinder
 import app.log.LogHelper
-import app.web.CloudTaskCoroutine
+import app.filebrowser.SharePageLoad
 import app.data.TitleBarBinding
 import app.log.LogHelper.Companion.attachRefreshFragment
 import com.drake.brv.utils.bindingAdapter
@@ -28,7 +28,7 @@ class ShareActionHandler(@JvmField val fragment: MyShareFragment, @JvmField val 
         when (type) {
             0 -> {
                 val pageRefreshLayout = obj as PageRefreshLayout
-                pageRefreshLayout.setupRefresh(block = CloudTaskCoroutine(pageRefreshLayout, fragment, null, 29))
+                pageRefreshLayout.setupRefresh(block = SharePageLoad(pageRefreshLayout, fragment))
             }
             1 -> {
                 // Only a true result starts the batch operation. Any other answer leaves the
