@@ -23,7 +23,6 @@ import app.mime.P2pTunnel
 import app.security.ResponseConverter
 import app.global.AppGlobals
 import app.home.RequestInitializer as DiskEjectRequest
-import app.filebrowser.CloudApiRequestBlock as DetectResultAction
 import app.filebrowser.FileSelectActions as ItemActionListener
 import app.home.FileSpaceActionListener
 import app.home.HomeCallback
@@ -42,7 +41,11 @@ import app.fade.RequestBuilder
 import app.player.MediaFileFilter
 import com.drake.brv.utils.models
 import kotlin.reflect.typeOf
+import app.util2.toMyType
 import kotlinx.coroutines.CoroutineExceptionHandler
+
+// The eject progress request builder of the storage screens
+private typealias DetectResultAction = CloudApiRequestBlock
 
 // Suspend block shared by the file browser screens; caseIndex selects the request or UI step to run.
 class CloudRequestContinuation : suspend (CoroutineScope) -> Any? {
@@ -84,27 +87,27 @@ class CloudRequestContinuation : suspend (CoroutineScope) -> Any? {
     private inline fun <reified T : Any> request(
         scope: CoroutineScope,
         url: String,
-        crossinline init: RequestBuilder.() -> Unit,
+        crossinline init: (RequestBuilder) -> Any?,
     ): T {
         // Build the request.
-        val builder = Helpers.setupHeaderParams(scope)
+        val builder = Helpers.newPrimaryBuilder(scope)
         builder.setPath(url)
         builder.method = 5
         Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
         // Runs after the path, method and body defaults are set, so the caller's init block can
         // override any of them.
-        builder.init()
+        init(builder)
 
         // Execute the network call.
         val appContext = AppGlobals.appContext
-        val okHttpRequest = Helpers.buildRequest(T::class.java, builder.url, builder)
+        val okHttpRequest = Helpers.buildRequest(T::class.java, builder.requestBuilder, builder)
         val httpClient = builder.client
         val response = httpClient.newCall(okHttpRequest).execute()
 
         // Convert the response body.
         try {
-            val targetType = ResponseConverter.converter(response.request)
-            val javaType = typeOf<T>()
+            val targetType = ResponseConverter.converterOf(response.request)
+            val javaType = typeOf<T>().toMyType(false)
             return targetType.convert(javaType, response) as T
         } catch (e: CancellationException) {
             throw e
