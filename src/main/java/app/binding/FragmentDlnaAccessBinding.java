@@ -369,6 +369,15 @@ public final class FragmentDlnaAccessBinding implements androidx.viewbinding.Vie
         this.progressView = frameLayout;
     }
 
+    /** The user list's names: the empty-list notice and the list (UserManagerFragment's layout). */
+    public View getTvNotice() {
+        return (View) iconView;
+    }
+
+    public View getRvData() {
+        return progressView;
+    }
+
     @Override
     @NonNull
     public View getRoot() {

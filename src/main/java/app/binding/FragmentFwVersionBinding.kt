@@ -27,5 +27,7 @@ class FragmentFwVersionBinding(
     @JvmField val tvVersionTip: TextView,
 ) : ViewBinding {
     @JvmField val versionText: TextView = tvVersion
+    @JvmField val actionButton: AppCompatButton = btnUpdate
+    @JvmField val tipText: TextView = tvVersionTip
     override fun getRoot(): View = rootView
 }

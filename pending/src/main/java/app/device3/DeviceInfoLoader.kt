@@ -23,6 +23,9 @@ class DeviceInfoLoader(
     private val kind: Int,
 ) : suspend (CoroutineScope) -> Unit {
 
+    /** The network screen's launch form (NetworkInfoTask(this, null, kind)); the continuation slot is unused. */
+    constructor(fragment: NetworkSettingsFragment, @Suppress("UNUSED_PARAMETER") continuation: Any?, kind: Int) : this(fragment, kind)
+
     override suspend fun invoke(scope: CoroutineScope) {
         when (kind) {
             0 -> clearWifi(scope)

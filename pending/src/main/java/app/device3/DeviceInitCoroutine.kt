@@ -156,7 +156,7 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
                     errMap[data.first] = data.second
                 }
                 // The map is kept in memory and also persisted as JSON under "error_map".
-                LogHelper.getApp().errorResultMap = errMap
+                LogHelper.getApp().errorMap = errMap
                 val gson = Gson().toJson(errMap)
                 MMKV.defaultMMKV().encode("error_map", gson)
             } catch (exc: Exception) {
@@ -208,9 +208,9 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
         // and task 2.
         viewModel.bindOnDestroyFragment(DeviceSetupCoroutine(viewModel, null, 5)).callback = CallbackAction(16)
         if (FeatureFlags.isEnabled()) {
-            viewModel.bindOnDestroyFragment(DeviceSetupCoroutine(viewModel, null, 6)).callback = ConnectCallback(viewModel, 5)
+            viewModel.bindOnDestroyFragment(DeviceSetupCoroutine(viewModel, null, 6)).onError = DeviceErrorHandler(viewModel, 5)
         } else {
-            viewModel.bindOnDestroyFragment(DeviceSetupCoroutine(viewModel, null, 2)).callback = ConnectCallback(viewModel, 4)
+            viewModel.bindOnDestroyFragment(DeviceSetupCoroutine(viewModel, null, 2)).onError = DeviceErrorHandler(viewModel, 4)
         }
     }
 }

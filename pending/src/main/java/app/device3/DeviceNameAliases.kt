@@ -5,3 +5,8 @@ typealias ClipboardCallback = LazyProvider
 typealias CommandAction = LazyProvider
 // The device user page as the user list opens it (it reads the "userInfo" argument).
 typealias DeviceDialogFragment = UserInfoFragment
+// The user list (UserManagerFragment) under the name its share/list jobs give it, and the invite job.
+typealias DeviceShareFragment = UserManagerFragment
+typealias InviteRequestTask = DeviceShareCoroutine
+// The network screen's loads (1 WAN/LAN, 2 WLAN) under the name the screen gives them.
+typealias NetworkInfoTask = DeviceInfoLoader

@@ -1,5 +1,6 @@
 package app.device3
 
+import app.device3.CloudRequestLambda as AlbumSettingConfigurer
 import app.log.LogHelper.Companion.attachRefreshFragment
 import ui.bundleWithInt
 import android.os.Bundle
@@ -110,7 +111,7 @@ class DeviceSettingsActions(
                 val binding = fragment.binding
                 // 3dp below the anchor, aligned to its end edge
                 popup.showAsDropDown(
-                    binding.headerRow.detectAnchor as RelativeLayout,
+                    binding.includeTitleBar.rlMore as RelativeLayout,
                     0,
                     (3.0f * density + 0.5f).toInt(),
                     8388613

@@ -14,15 +14,28 @@ import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
-import recycler.RecyclerUtils
+import com.drake.brv.utils.models
 import app.data.TitleBarBinding
+
+/**
+ * The launch form of the user list's two jobs: kind 0 shares an invite link, any other kind loads
+ * the users of the device.
+ */
+class DeviceShareCoroutine(
+    private val fragment: UserManagerFragment,
+    @Suppress("UNUSED_PARAMETER") continuation: Any?,
+    private val kind: Int
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) =
+        if (kind == 0) fragment.shareInvite(scope) else fragment.loadUserList(scope)
+}
 
 /**
  * Shares the invite URI as plain text through the system chooser.
  */
 suspend fun DeviceShareFragment.shareInvite(coroutineScope: CoroutineScope) {
     val deferred = coroutineScope.async(glideLoad(Dispatchers.IO, Dispatchers.IO)) {
-        DeviceShareActions(this@shareInvite, 3).invoke()
+        ApiCallCoroutine.submitInviteBind(this, InviteClickAction(this@shareInvite, 3))
     }
     val result = DeferredAwaiter(deferred).await() as InviteBindResult
     val inviteText = getString(R.string.device_users_invite_message, result.inviteUri)
@@ -38,7 +51,7 @@ suspend fun DeviceShareFragment.shareInvite(coroutineScope: CoroutineScope) {
 
 suspend fun DeviceShareFragment.loadUserList(coroutineScope: CoroutineScope) {
     val deferred = coroutineScope.async(glideLoad(Dispatchers.IO, Dispatchers.IO)) {
-        DeviceShareActions(this@loadUserList, 4).invoke()
+        ApiCallCoroutine.getDevBindList(this, InviteClickAction(this@loadUserList, 4))
     }
     val result = DeferredAwaiter(deferred).await() as DeviceUsersResult
     // The current user is left out of the list
@@ -46,7 +59,7 @@ suspend fun DeviceShareFragment.loadUserList(coroutineScope: CoroutineScope) {
     result.users.forEach {
         // With no profile loaded the comparison is against null. No user is then dropped unless
         // its own userId is null.
-        if (it.userId != getAppViewModel().profile?.userId) {
+        if (it.userId != getMainViewModel().profile?.userId) {
             userList.add(it)
         }
     }
@@ -61,7 +74,7 @@ suspend fun DeviceShareFragment.loadUserList(coroutineScope: CoroutineScope) {
             (tvNotice as LinearLayout).visibility = View.GONE
             (rvData as RecyclerView).visibility = View.VISIBLE
             ((titleBar as TitleBarBinding).tvRight as TextView).visibility = View.VISIBLE
-            RecyclerUtils.updateList(rvData as RecyclerView, userList)
+            (rvData as RecyclerView).models = userList
         }
     }
 }

@@ -16,28 +16,28 @@ import ui.Helpers
  */
 suspend fun CoroutineScope.initDisk(fragment: ConnectFragment) {
     LogHelper.logDebug("xxx initDisk start")
-    val listConfig = ConnectAction(fragment, 22)
+    val listConfig = ConnectClickHandler(fragment, 22)
     val result =
         NetDeferred(async(Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO), block = RequestTask(listConfig, null, 23)))
             .await() as DiskListResult
     if (result.disk_list.isEmpty()) {
-        fragment.showState(3)
+        fragment.showFailure(3)
         return
     }
     // keep internal disks whose is_format flag is 0
     val diskList = result.disk_list.filter { it.is_external_disk == 0 && it.is_format == 0 }
-        .sortedWith(SortComparator(2))
+        .sortedWith(SignalOrFreeComparator(2))
     if (diskList.isEmpty()) {
-        fragment.showState(3)
+        fragment.showFailure(3)
         return
     }
     // Only the first disk after sorting with SortComparator(2) is initialised; the rest are
     // ignored.
     val disk: DiskModel = diskList[0]
-    val initConfig = RequestParams(fragment, 2, disk)
+    val initConfig = CloudRequestLambda(fragment, 2, disk)
     NetDeferred(async(Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO), block = RequestTask(initConfig, null, 24))).await()
 
     // ConnectTask starts only after this fixed 3000 ms pause.
     delay(3000L)
-    fragment.bindOnDestroyFragment(DeviceSetupCoroutine(fragment, null, 2)).onFinally = ConnectCallback(fragment, 4)
+    fragment.bindOnDestroyFragment(DeviceSetupCoroutine(fragment, null, 2)).onError = DeviceErrorHandler(fragment, 4)
 }

@@ -1,7 +1,7 @@
 package app.device3
 
 import android.view.View
-import app.ext.startRequest
+import app.log.LogHelper.Companion.attachRefreshFragment
 import app.fade.RequestBuilder
 
 /**
@@ -22,12 +22,12 @@ class InviteClickAction(
             1 -> {
                 val it = p1 as View
                 fragment.trackEvent("event_user_invite", null)
-                fragment.startRequest(null, InviteRequestTask(fragment, null, 0), 7)
+                fragment.attachRefreshFragment(null, InviteRequestTask(fragment, null, 0))
             }
             2 -> {
                 val it = p1 as View
                 fragment.trackEvent("event_user_invite", null)
-                fragment.startRequest(null, InviteRequestTask(fragment, null, 0), 7)
+                fragment.attachRefreshFragment(null, InviteRequestTask(fragment, null, 0))
             }
             // Same parameters as the default branch plus an empty userName. deviceModel!! throws
             // when no device is set.

@@ -41,7 +41,7 @@ class LocalAccountSave private constructor(val mode: Int, val owner: CreateUserF
                 owner.getMainViewModel().localUser?.local_account = name
                 EventBus.getDefault().post(UserUpdateEvent(name))
                 val models: MutableList<RemLocalModel> =
-                    LocalHistory.loadLocalHistory()
+                    LocalHistory.loadLocalHistory().toMutableList()
                 // Throws if the loaded history is empty. Only the first entry is renamed and
                 // saved.
                 models[0].account = name
@@ -53,7 +53,7 @@ class LocalAccountSave private constructor(val mode: Int, val owner: CreateUserF
             }
             LogHelper.showToastRes(R.string.file_tag_save_success)
             // The result is set before leaving the page.
-            owner.setResultData(null)
+            owner.setResult(null)
             owner.hostActivity.onBackPressed()
         } else {
             // 修改本地账号
@@ -63,7 +63,7 @@ class LocalAccountSave private constructor(val mode: Int, val owner: CreateUserF
             LogHelper.showToastRes(R.string.local_account_modify_success)
             EventBus.getDefault().post(UserUpdateEvent(name))
             val models: MutableList<RemLocalModel> =
-                LocalHistory.loadLocalHistory()
+                LocalHistory.loadLocalHistory().toMutableList()
             models[0].account = name
             LocalHistory.saveLocalHistory(models[0])
             owner.hostActivity.onBackPressed()

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import app.binding.FragmentDeviceNetworkBinding
-import app.coroutine.launchScope
+import app.log.LogHelper.Companion.bindOnDestroyFragment as launchScope
 import app.data.TitleBarBinding
 import app.files2.BaseFragment
 import app.mime.FeatureFlags

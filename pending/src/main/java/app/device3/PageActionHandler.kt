@@ -1,5 +1,6 @@
 package app.device3
 
+import app.files2.BaseFragment
 import app.log.LogHelper.Companion.attachRefreshFragment
 import android.view.View
 import com.dalmerix.cloud.R
@@ -15,7 +16,7 @@ import app.log.LogHelper.Companion.attachRefreshFragment
  * Dispatches on kind, and each kind casts its argument to a different type, so passing the wrong
  * type throws ClassCastException. Kinds 6 and above return a span and the rest return Unit.
  */
-class PageActionHandler(val page: DeviceInfoFragment, val kind: Int) : (Any?) -> Any? {
+class PageActionHandler(val page: BaseFragment, val kind: Int) : (Any?) -> Any? {
     override operator fun invoke(value: Any?): Any? {
         when (kind) {
             0 -> {

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.PopupWindow
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.BleWifiModel
-import config.JsonBuilderAction
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
@@ -51,8 +51,8 @@ class WifiDeleteClick(popup: PopupWindow, page: WifiSetupFragment, wifiModel: Bl
                 }
 
                 println("xxx deleteWifi:" + payload)
-                val payloadBytes = com.bumptech.glide.c_2.a(JsonBuilderAction(21))
-                    .b(JsonObject.serializer(), payload).toByteArray(Charsets.UTF_8)
+                val payloadBytes = Json
+                    .encodeToString(JsonObject.serializer(), payload).toByteArray(Charsets.UTF_8)
                 val bleManager = BleManager.instance
                 val device = page.bleDevice
                 // write the delete request to the wifi characteristic of the connected device

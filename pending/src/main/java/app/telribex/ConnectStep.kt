@@ -3,9 +3,21 @@ package app.telribex
 import adb.AdbManager
 import app.net.http.ServerConfig
 import telribex.TelriBexManager
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
+
+/** The launch form of the connect steps below (ConnectStep(viewModel, null, step)). */
+class ConnectStep(
+    private val viewModel: ScreenCopyViewModel,
+    @Suppress("UNUSED_PARAMETER") continuation: Any?,
+    private val step: Int
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        viewModel.connectStep(step)
+    }
+}
 
 /**
  * Step 2 returns a host and port pair, or null if the local tunnel is not bound. Every other step
