@@ -128,13 +128,13 @@ class DeviceConfigHandler(private val host: WifiSetupFragment, private val type:
             11 -> (value as RequestBuilder).run {
                 RequestHelper.addParam(this, "accessToken", host.mainViewModel.accessToken)
                 // currentDevice must be set, or this throws.
-                params("deviceId" to host.mainViewModel.device!!.deviceId)
+                setParams("deviceId" to host.mainViewModel.device!!.deviceId)
                 setResultCallback(ActionHandler(23))
-                httpBody = EmptyRequestBody()
+                body = EmptyRequestBody()
             }
             else -> {
                 // Any type above 11 falls here and expects an od.f_2 value.
-                value as od.f_2
+                value as MatchResult
                 return ColoredClickableSpan(host.hostContext().getColor(R.color.red), null, null, 6)
             }
         }

@@ -78,7 +78,7 @@ class WifiConnectCallback(
                                 LogHelper.showToastRes(R.string.ble_wifi_pwd_wrong)
                                 // The same model and autoConnect flag are passed on, so a retry
                                 // from the dialog reuses them.
-                                fragment.showPasswordDialog(model, autoConnect)
+                                fragment.showConfirmDialog(model, autoConnect)
                                 fragment.dismissLoadingDialog()
                                 model.setStatus(2)
                                 model.notifyChange()

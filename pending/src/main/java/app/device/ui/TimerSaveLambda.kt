@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.first
 class TimerSaveLambda(private val viewModel: DeviceViewModel) {
     suspend operator fun invoke(p: CoroutineScope) {
         val group = viewModel.repository.dispatchGroup.first();
-        val state = viewModel.formState.first();
+        val state = viewModel.formState.first() as TimerUiState;
         val action = state.action;
         val hour = state.hour;
         // The delay is sent as total minutes, so 1 hour 30 minutes becomes 90.
