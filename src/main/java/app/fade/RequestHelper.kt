@@ -30,6 +30,9 @@ abstract class RequestHelper {
     @JvmField
     var urlBuilder: HttpUrl.Builder = HttpUrl.Builder()
 
+    /** The builder under its getter name, for the Java request blocks that call it. */
+    fun getUrlBuilder() = urlBuilder
+
     /** The name the storage request blocks use for [urlBuilder]. */
     val url: HttpUrl.Builder get() = urlBuilder
     val builder: Request.Builder = Request.Builder()
@@ -76,6 +79,8 @@ abstract class RequestHelper {
     fun param(name: String, value: String?) = addQuery(name, value)
 
     fun d(name: String, value: String?) = addQuery(name, value)
+
+    fun addNumberParam(value: Number, name: String) = addQuery(name, value.toString())
 
     fun addHeader(name: String, value: String) {
         builder.addHeader(name, value)
@@ -152,3 +157,10 @@ fun RequestHelper.addParam(name: String, value: String?) = addQuery(name, value)
 
 // Value-first form of addQuery that the message list's request block calls (R8 kept the order)
 fun RequestHelper.addParam(value: Int, name: String) = addQuery(name, value.toString())
+
+// Value-first form with a Long value (the log-upload request blocks' "timestamp" parameter)
+fun RequestHelper.putParam(value: Long, name: String) = addQuery(name, value.toString())
+
+fun RequestHelper.addLongParam(value: Long, name: String) = addQuery(name, value.toString())
+
+fun RequestHelper.param(value: Long, name: String) = addQuery(name, value.toString())

@@ -23,6 +23,9 @@ object FeatureFlags {
     @JvmStatic
     fun isPartitionEnabled() = includePartitions()
 
+    /** And the space list's disk taps (SpaceClickHandler) read it as a property. */
+    val isPartitionMode get() = includePartitions()
+
     /** The album has a search tab (AlbumRootFragment's fifth tab). */
     @JvmStatic
     fun isSearchEnabled() = functionCache.has("albumSearch")
@@ -37,6 +40,10 @@ object FeatureFlags {
      */
     @JvmStatic
     fun isEnabled() = functionCache.has("storagePool")
+
+    /** The Me tab lists storage management only where the disks form a storage pool. */
+    @JvmStatic
+    fun isStorageManageEnabled() = isEnabled()
 
     /**
      * The encrypted space takes the newer key: its password is 6 to 18 characters of any kind

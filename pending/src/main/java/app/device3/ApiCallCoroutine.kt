@@ -13,6 +13,7 @@ import app.efs.EfsCloseActions
 import app.efs.EfsLoginActions
 import app.efs.EfsSettingClickListener
 import app.filebrowser.ActionHandler
+import app.device3.CloudRequestLambda as AlbumSettingConfigurer
 import app.filebrowser.FileConditionRequestBuilder
 import app.filebrowser.FileListFragment
 import app.filebrowser.FilePathsRequestBuilder

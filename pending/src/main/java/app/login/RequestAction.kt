@@ -11,7 +11,7 @@ import app.account.ModifyLocalPasswordFragment
 import app.account.WlanPasswordFragment
 import app.action.AsyncActionJob
 import app.album.ui.AlbumDetailFragment2
-import app.concurrent.TaskRunnable
+import java.lang.Runnable as TaskRunnable
 import app.fade.RequestBuilder
 import app.fade.addParam
 import app.files2.AlbumNameLoader
@@ -22,7 +22,8 @@ import app.navigation.NavigationExtensions
 import app.net.http.EmptyRequestBody
 import app.player.VideoPlayerFragment
 import app.mime.setJsonBody
-import app.signature.SignatureUtil
+import app.sign.SignatureUtil
+import app.fade.putParam
 import app.span.ColoredClickableSpan
 import app.storage.DiskHealthCheckFragment
 import app.storage.StorageConfirmFragment

@@ -4,15 +4,14 @@ import app.net.http.ServerConfig
 import com.dalmerix.cloud.bean.ThumbResult
 import com.dalmerix.cloud.bean.UdTaskModel
 import com.drake.net.internal.NetDeferred as RequestDeferred
-import http.PostRequest
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
-import net.ThumbRequest
-import recycler.updateSetModel
+import app.web.AlbumRequestCoroutine as ThumbRequest
+import com.drake.brv.utils.setModels as updateSetModel
 import app.mime.P2pTunnel
 
 /**
@@ -43,7 +42,7 @@ suspend fun CoroutineScope.loadThumbUrlsBySrc(fragment: TaskListFragment, models
     val downTasks = models.filter { it.is_dir == 0 }
     for (task in downTasks) {
         val url =
-            if (result.pathMap.containsKey(task.src)) "${if (P2pTunnel.instance.running) "http://127.0.0.1:8082" else ServerConfig.STATIC_BASE}${
+            if (result.pathMap.containsKey(task.src)) "${if (P2pTunnel.instance.running) "http://127.0.0.1:8082" else ServerConfig.baseUrl}${
                 result.pathMap[task.src]
             }" else ""
         task.consume_path = url
@@ -79,7 +78,7 @@ suspend fun CoroutineScope.loadThumbUrlsByDes(fragment: TaskListFragment, models
         // Must match the key format used for fileList above.
         val name = "${task.des}${File.separator}${task.task_name}"
         val url =
-            if (result.pathMap.containsKey(name)) "${if (P2pTunnel.instance.running) "http://127.0.0.1:8082" else ServerConfig.STATIC_BASE}${
+            if (result.pathMap.containsKey(name)) "${if (P2pTunnel.instance.running) "http://127.0.0.1:8082" else ServerConfig.baseUrl}${
                 result.pathMap[name]
             }" else ""
         task.consume_path = url
@@ -136,4 +135,26 @@ fun ThumbUrlCoroutine(
         2 -> requestStopTasks(fragment, models)
         else -> requestStartTasks(fragment, models)
     }
+}
+
+/**
+ * One task's thumb url, as TaskListObserver2 refreshes each running task before it sets the list:
+ * a download task's file is looked up by its source path, an upload task's by its destination
+ * (the keys the two list forms above use); a folder keeps its consume_path.
+ */
+suspend fun UdTaskModel.updateThumbUrl(fragment: TaskListFragment) {
+    if (is_dir != 0) return
+    val key = if (fragment.download) src else "$des${File.separator}$task_name"
+    val result = kotlinx.coroutines.coroutineScope {
+        RequestDeferred(
+            async(
+                Dispatchers.IO + SupervisorJob(),
+                block = if (fragment.download) ThumbRequest(TaskRequestBuilder(fragment, arrayListOf(key), 0), 21)
+                else ThumbRequest(TaskRequestBuilder(fragment, arrayListOf(key), 1), 22)
+            )
+        ).await() as ThumbResult
+    }
+    consume_path = if (result.pathMap.containsKey(key)) "${if (P2pTunnel.instance.running) "http://127.0.0.1:8082" else ServerConfig.baseUrl}${
+        result.pathMap[key]
+    }" else ""
 }

@@ -35,6 +35,7 @@ import com.dalmerix.cloud.bean.AlbumFilePageResult
 import com.dalmerix.cloud.bean.AlbumPersonPageResult
 import com.dalmerix.cloud.bean.AlbumTagModel
 import com.dalmerix.cloud.bean.AlbumTagPageResult
+import app.album.ui.AlbumTagRequest as ThumbCallback
 import com.dalmerix.cloud.bean.BackupAlbumModel
 import com.dalmerix.cloud.bean.BcInfoModel
 import com.dalmerix.cloud.bean.SdBackupDetailModel
@@ -56,6 +57,9 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlin.reflect.typeOf
 import com.drake.brv.utils.models
 
+/** The name the request callers (cloud-phone repositories, album pages) use for [CloudRequestBuilder]. */
+typealias CloudApiCoroutine = CloudRequestBuilder
+
 // One coroutine body per kind; callback configures the request before it is sent.
 class CloudRequestBuilder(
     private val callback: Any?,
@@ -72,6 +76,9 @@ class CloudRequestBuilder(
      * kind-10 builder made with the primary constructor fails on the first read of fragment. Here
      * the album map travels as callback.
      */
+    /** The form the callers use: the request callback, an unused continuation slot, then the kind. */
+    constructor(callback: Any?, continuation: Any?, kind: Int) : this(callback, kind)
+
     constructor(fragment: BackupAlbumFragment, albums: LinkedHashMap<*, BackupAlbumModel>) : this(albums, 10) {
         this.fragment = fragment
     }
