@@ -76,7 +76,7 @@ class DeviceRequestAction3(
                 // Throws NullPointerException when no device is set on the view model.
                 `object`.urlBuilder.addQueryParameter("deviceId", owner.getMainViewModel().device!!.deviceId)
                 `object`.setParams(
-                    arrayOf(
+                    *arrayOf(
                         Pair("kid", owner.mainViewModel.deviceToken)
                     )
                 )
@@ -90,7 +90,7 @@ class DeviceRequestAction3(
                 `object`.urlBuilder.addQueryParameter("accessToken", owner.mainViewModel.loginToken)
                 `object`.urlBuilder.addQueryParameter("deviceId", owner.getMainViewModel().device!!.deviceId)
                 `object`.setParams(
-                    arrayOf(
+                    *arrayOf(
                         Pair("kid", owner.mainViewModel.deviceToken)
                     )
                 )
@@ -104,7 +104,7 @@ class DeviceRequestAction3(
             8 -> {
                 val `object` = arg as RequestBuilder
                 `object`.setParams(
-                    arrayOf(
+                    *arrayOf(
                         Pair("kid", owner.getMainViewModel().kid),
                         Pair("locale", "zh")
                     )
@@ -115,7 +115,7 @@ class DeviceRequestAction3(
             9 -> {
                 val `object` = arg as RequestBuilder
                 `object`.setParams(
-                    arrayOf(Pair("kid", owner.mainViewModel.deviceToken))
+                    *arrayOf(Pair("kid", owner.mainViewModel.deviceToken))
                 )
                 return
             }
@@ -128,7 +128,7 @@ class DeviceRequestAction3(
                 RequestHelper.addParam(request, "accessToken", fragment.mainViewModel.loginToken)
                 request.urlBuilder.addQueryParameter("deviceId", fragment.getMainViewModel().device!!.deviceId)
                 request.setParams(
-                    arrayOf(Pair("kid", fragment.mainViewModel.deviceToken))
+                    *arrayOf(Pair("kid", fragment.mainViewModel.deviceToken))
                 )
                 return
             }
@@ -141,7 +141,7 @@ class DeviceRequestAction3(
                 `object`.urlBuilder.addQueryParameter("deviceId", owner.getMainViewModel().device!!.deviceId)
                 // operate is sent as 0 with the key.
                 `object`.setParams(
-                    arrayOf(
+                    *arrayOf(
                         Pair("operate", Integer.valueOf(0)),
                         Pair("kid", owner.mainViewModel.deviceToken)
                     )
@@ -152,7 +152,7 @@ class DeviceRequestAction3(
             12 -> {
                 val `object` = arg as RequestBuilder
                 `object`.setParams(
-                    arrayOf(Pair("kid", owner.mainViewModel.deviceToken))
+                    *arrayOf(Pair("kid", owner.mainViewModel.deviceToken))
                 )
                 return
             }
@@ -163,7 +163,7 @@ class DeviceRequestAction3(
                 RequestHelper.addParam(request, "accessToken", fragment.mainViewModel.loginToken)
                 request.urlBuilder.addQueryParameter("deviceId", fragment.getMainViewModel().device!!.deviceId)
                 request.setParams(
-                    arrayOf(Pair("kid", fragment.mainViewModel.deviceToken))
+                    *arrayOf(Pair("kid", fragment.mainViewModel.deviceToken))
                 )
                 return
             }

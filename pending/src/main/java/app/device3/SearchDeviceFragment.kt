@@ -84,7 +84,7 @@ class SearchDeviceFragment : BaseFragment() {
         rv.linear()
         val itemDecoration = SpaceItemDecoration(rv.context).apply {
             setDivider(R.drawable.divider_linear_12dp)
-            isProcessLastItem = true
+            endVisible = true
         }
 
         rv.addItemDecoration(itemDecoration)
