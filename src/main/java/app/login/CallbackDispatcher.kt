@@ -3,16 +3,20 @@ package app.login
 import app.log.LogHelper
 import app.mime.P2pTunnel
 import android.view.MenuItem
+import app.files2.BaseFragment
+import com.kongzue.dialogx.dialogs.CustomDialog
+import com.kongzue.dialogx.interfaces.OnBackPressedListener
 import com.google.android.material.navigation.NavigationBarView
 import com.peergine.tunnel.android.pgJniTunnel
 
 /**
  * One callback class serves several owners. action picks the branch, and target must be the type
  * that branch casts to. 10: the P2P tunnel's event callback (P2pTunnel.callback). 24: the album
- * root's bottom navigation, handled by the target screen itself.
+ * root's bottom navigation, handled by the target screen itself. 12, 22, 23, 26: the back key on a
+ * screen's selection-mode bottom menu (file actions, album files, album folders, faces).
  */
 class CallbackDispatcher(val action: Int, val target: Any) : pgJniTunnel.OnCallback,
-    NavigationBarView.OnItemSelectedListener {
+    NavigationBarView.OnItemSelectedListener, OnBackPressedListener<CustomDialog> {
     override fun Event(sAct: String, sData: String) {
         when (action) {
             10 -> {
@@ -25,6 +29,12 @@ class CallbackDispatcher(val action: Int, val target: Any) : pgJniTunnel.OnCallb
                 }
             }
         }
+    }
+
+    /** The menu does not take the back key: the screen gets it (leaving selection mode closes the menu). */
+    override fun onBackPressed(dialog: CustomDialog): Boolean {
+        (target as BaseFragment).onBackPressed()
+        return true
     }
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean =

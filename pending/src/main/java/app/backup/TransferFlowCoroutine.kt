@@ -1,19 +1,19 @@
 package app.backup
 
 import android.view.View
-import app.album.ui.AlbumDetailFragmentBase
+import app.album.ui.BaseAlbumFragment as AlbumDetailFragmentBase
 import app.album.ui.AlbumFileFragment
 import app.album.ui.AlbumFolderFragment
 import app.album.ui.AlbumSearchFragment
 import app.album.ui.FileBrowserFragment
 import app.album.ui.FileDialogBinder
-import app.album.ui.FileFilterFragmentBase
-import app.album.ui.FilterDialogBinder
+import app.album.ui.FaceAlbumFragment as FileFilterFragmentBase
+import app.album.ui.FileDialogBinder as FilterDialogBinder
 import app.album.ui.SearchFilesFragment
 import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.data.CameraSession
-import app.dialogs.FolderDialogBinder
-import app.filebrowser.BrowserBackPressHandler
+import app.account.DialogBinder as FolderDialogBinder
+import app.filebrowser.PathBarListener as BrowserBackPressHandler
 import app.filebrowser.MediaBrowseFragment
 import app.filebrowser.MyShareFragment
 import app.filebrowser.RecycleBinFragment
@@ -23,7 +23,7 @@ import app.files2.LaunchOnShowCallback
 import app.home.CategoryFragment
 import app.home.DialogBinder
 import app.login.ActionCoroutine
-import app.login.BackPressHandler
+import app.login.CallbackDispatcher as BackPressHandler
 import app.net.http.ServerConfig
 import app.request.RequestTask
 import com.kongzue.dialogx.dialogs.CustomDialog

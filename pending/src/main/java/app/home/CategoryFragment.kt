@@ -28,6 +28,10 @@ class CategoryFragment : FileActionsFragment() {
     var binding: FragmentCategoryBinding? = null
     var title: String? = null
     var dialog: CustomDialog? = null
+
+    // The selection flow's name for the file menu dialog, and the back key's way to close it
+    var categoryDialog by ::dialog
+    fun dismissCategoryDialog() { dialog?.dismiss() }
     var categoryId: String = ""
 
 

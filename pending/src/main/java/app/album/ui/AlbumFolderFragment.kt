@@ -36,6 +36,13 @@ class AlbumFolderFragment : FileActionsFragment()  {
     var hasPendingReload = false
     var dialog: CustomDialog? = null
 
+    // The names the selection flow (TransferFlowCoroutine) uses: the folder menu dialog, whether a
+    // folder is still scanning (the polling flag), the listed folders and the polling reload.
+    var syncDialog by ::dialog
+    var hasActiveDir by ::hasPendingReload
+    fun getDirs() = getGalleryDirs()
+    fun refreshActiveDirs() = reloadAlbums()
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

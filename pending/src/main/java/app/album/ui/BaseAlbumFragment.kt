@@ -193,6 +193,14 @@ abstract class BaseAlbumFragment : FileActionsFragment() {
     }
     open fun getTopPadding(): Int = 0
 
+    // The selection flow's names: the action menu's file type (getBottomPadding), the album or
+    // person id (getTopPadding) and its name (getDescriptionText), shown by showActionDialog.
+    fun progressTitle() = getBottomPadding()
+    fun progressMessage() = getTopPadding()
+    fun progressExtra() = getDescriptionText()
+    fun showProgressDialog(fileType: Int, selectedImageMode: Int, tagName: String) =
+        showActionDialog(fileType, selectedImageMode, tagName)
+
     open fun getBottomPadding(): Int = 0
 
     override fun initView() {

@@ -63,6 +63,9 @@ class FaceAlbumFragment : BaseFragment() {
 
     val actionDialog get() = dialog
 
+    /** The selection flow's name for the face menu dialog. */
+    var filterDialog by ::dialog
+
     val dragSelectHelper get() = scrollListener
 
     /** The face menu's names: the checked faces, and which faces the page lists (1 = hidden ones). */

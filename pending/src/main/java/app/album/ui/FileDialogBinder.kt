@@ -50,6 +50,9 @@ class FileDialogBinder(
         else -> R.layout.dialog_person_manage
     }
 ) {
+    /** The selection flow's argument order: (owner, type). */
+    constructor(owner: FaceAlbumFragment, type: Int) : this(type, owner)
+
     // dialog is cast to CustomDialog in every branch, so any other dialog class throws
     // ClassCastException.
     override fun onBind(dialog: CustomDialog, v: View) {
