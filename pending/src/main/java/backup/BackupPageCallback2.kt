@@ -2,7 +2,7 @@ package backup
 
 import android.os.Bundle
 import android.view.animation.AnimationUtils
-import com.drake.net.request.BaseRequest
+import app.fade.RequestBuilder as BaseRequest
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import app.filebrowser.SpaceSelectFragment
@@ -52,13 +52,13 @@ class BackupPageCallback2(
                 // 顶部设备信息
                 val fmi = p1 as FileModel?
                 fmi?.let {
-                    fragment.binding.tvDeviceInfo.text = fragment.mainViewModel.formatFileInfo(fragment.requireAppContext(), it)
+                    fragment.binding.tvDeviceInfo.text = fragment.mainViewModel.getDisplayPath(fragment.requireAppContext(), it)
                 }
             }
 
             2 -> {
                 //返回
-                fragment.mActivity.onBackPressed()
+                fragment.hostActivity.onBackPressed()
             }
 
             3 -> {

@@ -20,4 +20,9 @@ class FragmentSdBackupBinding(
     @JvmField val tvLocation: TextView,
 ) : ViewBinding {
     override fun getRoot(): View = rootView
+
+    // The names the page callbacks (BackupPageCallback2) use: the title bar, and the backup
+    // location line that shows the chosen folder.
+    val titleBar get() = includeTitleBar
+    val tvDeviceInfo get() = tvLocation
 }

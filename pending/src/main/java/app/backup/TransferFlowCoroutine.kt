@@ -27,6 +27,7 @@ import app.login.CallbackDispatcher as BackPressHandler
 import app.net.http.ServerConfig
 import app.request.RequestTask
 import com.kongzue.dialogx.dialogs.CustomDialog
+import com.dalmerix.cloud.bean.getStatus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async

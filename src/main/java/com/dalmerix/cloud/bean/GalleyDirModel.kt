@@ -14,3 +14,6 @@ data class GalleyDirModel(val isDefault: Boolean=false, val name: String="",
                           var status: Int=0, val videoCount: Int=0,
                           var display:String="", var mtime:Long=0, var checked:Boolean=false, var edit:Boolean=false) : BaseBean(0) {
 }
+
+/** The getter-call form the selection flow uses for [GalleyDirModel.status]. */
+fun GalleyDirModel.getStatus() = status
