@@ -159,3 +159,7 @@ fun RequestHelper.addParam(value: Int, name: String) = addQuery(name, value.toSt
 fun RequestHelper.putParam(value: Long, name: String) = addQuery(name, value.toString())
 
 fun RequestHelper.addLongParam(value: Long, name: String) = addQuery(name, value.toString())
+
+// setClient with the client settings given as a plain function of the builder (the log-upload
+// request blocks pass their multi-kind lambda class)
+fun RequestHelper.setClientConfig(block: (OkHttpClient.Builder) -> Any?) = setClient { block(this) }

@@ -2,6 +2,7 @@ package app.backup
 
 import app.fade.RequestBuilder
 import app.fade.RequestHelper
+import app.fade.putParam
 import app.files2.BaseFragment
 import app.log.LogHelper
 import app.mime.ViewUtils

@@ -4,7 +4,9 @@ import android.view.View
 import app.fade.FadeTransition
 import app.fade.RequestBuilder
 import app.fade.RequestHelper
-import app.json.JsonConfigBuilder
+import app.fade.addLongParam
+import app.fade.setClientConfig
+import kotlinx.serialization.json.JsonBuilder as JsonConfigBuilder
 import app.log.LogHelper
 import app.network.SuccessResult
 import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
@@ -110,7 +112,7 @@ class ErrorDetailAction(val caseIndex: Int) : Function1<Any?, Any?> {
                 }
                 // first is loaded by Glide as the icon and second is passed to setText as a string
                 // resource id. Both must be resource ids.
-                val model = (it.model) as Pair<Int, Int>
+                val model = (it.model<Any?>()) as Pair<Int, Int>
                 binding.titleView.setText(model.second)
                 Glide.with(binding.iconView)
                     .load(model.first)
@@ -136,7 +138,7 @@ class ErrorDetailAction(val caseIndex: Int) : Function1<Any?, Any?> {
             }
             11 -> {
                 val it = p1 as ItemHolder
-                val model = (it.model) as AlbumSmartModel
+                val model = (it.model<Any?>()) as AlbumSmartModel
                 // Same caching as case 6, with this item's binding class.
                 val binding = if (it.viewBinding == null) {
                     // the binding class is looked up reflectively by its static bind method

@@ -72,7 +72,7 @@ class AlbumSearchAction(
                 } else if (h.getItemViewType() == R.layout.item_album_search_file) {
                     val vm = h.getModel() as AlbumFileModel
                     // The binding is created once per holder through the binding class's static bind method
-                    var binding = h.binding as ItemAlbumSearchFileBinding?
+                    var binding = h.viewBinding as ItemAlbumSearchFileBinding?
                     if (binding == null) {
                         // The method is static, so it is invoked with a null receiver. A null
                         // result is turned into an explicit NullPointerException before the cast.
@@ -83,7 +83,7 @@ class AlbumSearchAction(
                         binding = bound as ItemAlbumSearchFileBinding
                         // Storing the binding on the holder means later binds of this recycled
                         // holder skip reflection.
-                        h.binding = binding
+                        h.viewBinding = binding
                     }
                     // Both variables are set on every bind, so a reused holder never keeps the
                     // previous item's file or settings.
@@ -99,14 +99,14 @@ class AlbumSearchAction(
                 val h2 = p0 as BindingAdapter.BindingViewHolder
                 if (h2.getItemViewType() == R.layout.item_album_search_file) {
                     val vm2 = h2.getModel() as AlbumFileModel
-                    var binding2 = h2.binding as ItemAlbumSearchFileBinding?
+                    var binding2 = h2.viewBinding as ItemAlbumSearchFileBinding?
                     if (binding2 == null) {
                         val bound2 = ItemAlbumSearchFileBinding::class.java
                             .getMethod("l", View::class.java)
                             .invoke(null, h2.itemView)
                             ?: throw NullPointerException("null cannot be cast to non-null type com.dalmerix.cloud.databinding.ItemAlbumSearchFileBinding")
                         binding2 = bound2 as ItemAlbumSearchFileBinding
-                        h2.binding = binding2
+                        h2.viewBinding = binding2
                     }
                     binding2.setAlbumFile(vm2)
                     binding2.setAlbumSettings(fragment.mainViewModel)
