@@ -3,10 +3,11 @@ package app.storage
 import android.os.Bundle
 import app.account.CloudApiCall
 import app.backup.MainFragment
-import app.data.AppEnvironment
+import app.mime.P2pTunnel
 import com.dalmerix.cloud.bean.StatusInt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import com.drake.net.internal.NetDeferred
 
@@ -27,17 +28,17 @@ class StorageLoadCoroutine(val fragment: StorageExceptionFragment, val mode: Int
   }
 
   private suspend fun executeRemoteStorageInit(scope: CoroutineScope) {
-    val request = scope.async(Dispatchers.IO + Dispatchers.IO, block = CloudApiCall(StorageActionListener(this.fragment, 9), null, 28))
+    val request = scope.async(Dispatchers.IO + SupervisorJob(), block = CloudApiCall(StorageActionListener(this.fragment, 9), null, 28))
     NetDeferred(request).await()
-    this.fragment.showLoadingAndRun(null)
+    this.fragment.showLoading(null)
   }
 
   private suspend fun handleConfirmSelection(scope: CoroutineScope) {
-    val request = scope.async(Dispatchers.IO + Dispatchers.IO, block = CloudApiCall(StorageActionListener(this.fragment, 5), null, 27))
+    val request = scope.async(Dispatchers.IO + SupervisorJob(), block = CloudApiCall(StorageActionListener(this.fragment, 5), null, 27))
     // The result must be a StatusInt or the cast throws. Only status 0 clears the environment and
     // navigates; any other status leaves this screen in place.
     if ((NetDeferred(request).await() as StatusInt).status == 0) {
-      AppEnvironment.instance().clear()
+      P2pTunnel.instance.stopTunnel()
       this.fragment.navigator.navigate(MainFragment().also { it.arguments = Bundle() })
     }
   }
