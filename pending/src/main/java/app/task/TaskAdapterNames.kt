@@ -36,3 +36,17 @@ var BindingAdapter.onToggleChange: ((Int, Boolean, Boolean) -> Any?)?
 var BindingAdapter.toggleListener: ((Int, Boolean, Boolean) -> Any?)?
     get() = l
     set(value) { l = value }
+
+// A task row's check and edit flags as the row listeners set them.
+fun com.dalmerix.cloud.bean.UdTaskModel.setChecked(checked: Boolean) {
+    this.checked = checked
+}
+
+fun com.dalmerix.cloud.bean.UdTaskModel.setEdit(edit: Boolean) {
+    this.edit = edit
+}
+
+fun com.dalmerix.cloud.bean.UdTaskModel.getStatus() = status
+
+/** A click handler for one row view id, passed positionally. */
+fun BindingAdapter.onClick(id: Int, block: BindingAdapter.BindingViewHolder.(viewId: Int) -> Any?) = onClick(*intArrayOf(id), block = block)

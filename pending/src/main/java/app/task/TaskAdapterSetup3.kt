@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.account.SelectionClickHandler
 import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
+import com.drake.brv.onLongClick
 import app.login.ActionDispatcher
 import app.login.ItemLayoutResolver
 import app.mime.getAccountKey

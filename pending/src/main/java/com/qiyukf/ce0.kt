@@ -4,12 +4,12 @@ import android.view.View
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatButton
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.c_2
+import kotlinx.serialization.json.Json as c_2
 import com.dalmerix.cloud.bean.BleWifiModel
 import com.qiyukf.nimlib.sdk.auth.LoginInfo
 import app.device3.WifiSetupFragment
-import parser.ParserBuilderAction
-import serial.ModelListSerializer
+import com.drake.brv.utils.setModels
+import kotlinx.serialization.builtins.ListSerializer as ModelListSerializer
 
 /**
  * Runnable keyed on a. 0 forwards c, d and b to ew.c. Any other value treats c as the Wi-Fi list
@@ -27,8 +27,8 @@ class ce0(val a: Int, val c: Any, val d: Any, val b: Boolean) : Runnable {
                 // A decode failure is only logged, so the views keep their previous state.
                 try {
                     // decode the Wi-Fi list reported by the device
-                    val wifiList = c_2.a(ParserBuilderAction(19))
-                        .a(ModelListSerializer(BleWifiModel.serializer(), 0), wifiData) as List<BleWifiModel>
+                    val wifiList = c_2 { ignoreUnknownKeys = true }
+                        .decodeFromString(ModelListSerializer(BleWifiModel.serializer()), wifiData)
                     println("xxx getConnectedWifi:$wifiList")
 
                     // An empty list hides the whole root layout instead of showing an empty list.
@@ -36,7 +36,7 @@ class ce0(val a: Int, val c: Any, val d: Any, val b: Boolean) : Runnable {
                         (frag.binding!!.root as RelativeLayout).visibility = View.GONE
                     } else {
                         (frag.binding!!.root as RelativeLayout).visibility = View.VISIBLE
-                        (frag.binding!!.tipText as RecyclerView).setModels<BleWifiModel>(wifiList)
+                        (frag.binding!!.tipText as RecyclerView).setModels(wifiList)
                     }
 
                     // The step button is enabled only when at least one reported network is

@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import nav.BaseNavFragment as NavController
-import app.click.onClick
+import app.mime.onClick
 import app.binding.FragmentSocketNetSettingBinding as CameraSession
 import app.data.TitleBarBinding
 import app.device.ui.ShareViewModel
