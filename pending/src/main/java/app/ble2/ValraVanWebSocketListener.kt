@@ -2,7 +2,7 @@ package app.ble2
 
 import android.util.Log
 import app.repo.ValraVanSocket
-import app.shared.SharedFactory
+import app.repo.ValraVanSocket as SharedFactory
 import app.socket.action.SocketActionKind
 import java.io.EOFException
 import kotlinx.coroutines.launch

@@ -3,8 +3,8 @@ package app.ble2
 import android.util.Log
 import app.account.AccountConfig
 import app.device2.WssResult
-import app.login.ProviderFactory
-import app.shared.SharedFactory
+import kotlin.Any as ProviderFactory
+import kotlin.Any as SharedFactory
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
@@ -19,7 +19,8 @@ import okhttp3.OkHttpClient
 import okhttp3.WebSocket
 import org.json.JSONException
 import org.json.JSONObject
-import wd.c_2
+import com.dalmerix.libs.valravan.response.Bin as OtaFileInfo
+import kotlinx.coroutines.CoroutineScope as c_2
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicLong
@@ -222,6 +223,34 @@ class WebSocketClient(
         }
     }
 
+    // The names the socket repository and the suspend frames (ResumeFlowA/F/L...) call these by.
+    suspend fun changeWifi(deviceId: String, ssid: String, password: String, timeoutMs: Long) =
+        sendBleDataChunked(deviceId, ssid, password, timeoutMs)
+
+    suspend fun runTask(deviceId: String, payload: String) = unbindDevice(deviceId, payload)
+
+    suspend fun sendOta(deviceId: String, model: String, version: String, files: List<OtaFileInfo>, timeoutMs: Long) =
+        ota(deviceId, model, version, files, timeoutMs)
+
+    suspend fun checkStatus(deviceId: String) = fetchStatus(deviceId)
+
+    /** A message no request waits for (the device reporting its state): it goes out on the status stream. */
+    suspend fun handleMessage(message: JSONObject) {
+        dataStore.emit(message.toString())
+    }
+
+    // The request frames, built by this package's builders: switch and timers updates
+    // (SwitchUpdateBuilder 0 / other), the status query (WsRequestBuilder, any type past 2), the
+    // OTA upgrade (PendingAction 0).
+    private fun Long.unbind(deviceId: String, state: String) = SwitchUpdateBuilder(this@WebSocketClient, deviceId, state, 0).invoke(this)
+
+    private fun Long.restart(deviceId: String, timers: String) = SwitchUpdateBuilder(this@WebSocketClient, deviceId, timers, 1).invoke(this)
+
+    private fun Long.queryWifi(deviceId: String, type: Int) = WsRequestBuilder(this@WebSocketClient, deviceId, type).invoke(this)
+
+    private fun Long.configNetwork(deviceId: String, model: String, version: String, files: List<OtaFileInfo>) =
+        PendingAction(this@WebSocketClient, deviceId, model, version, files, 0).invoke(this) as String
+
     companion object {
         private const val TAG = "ValraVan_WebSocket"
 
@@ -244,6 +273,14 @@ class WebSocketClient(
         @JvmStatic
         suspend fun parseResult(response: String): WssResult = withContext(Dispatchers.IO) {
             response.handleResponse()
+        }
+
+        /** A reply's result: error 0 is success; the device's reason text, if any, comes along. */
+        @JvmStatic
+        fun String.handleResponse(): WssResult {
+            val json = JSONObject(this)
+            val error = if (json.has("error")) json.getInt("error") else null
+            return WssResult(error == 0, error, json.optString("reason", json.optString("msg", "")))
         }
     }
 

@@ -5,11 +5,11 @@ import android.bluetooth.BluetoothGattCharacteristic
 import android.content.Context
 import android.util.Log
 import app.data.ConfirmTwiceBinding
-import app.login.ProviderFactory
+import kotlin.Any as ProviderFactory
 import app.repo.BleProvisioner
 import app.security.ChannelHelper
 import app.security.ResponseConverter
-import app.shared.SharedFactory
+import kotlin.Any as SharedFactory
 import no.nordicsemi.android.ble.ktx.suspend
 import kotlinx.coroutines.cancel
 import no.nordicsemi.android.ble.BleManager

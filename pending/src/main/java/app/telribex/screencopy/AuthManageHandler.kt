@@ -10,7 +10,6 @@ import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import com.dalmerix.cloud.cloud_phone.activity.AuthManageActivity
 import com.dalmerix.cloud.cloud_phone.bean.model.AuthUserModel
 import com.dalmerix.cloud.databinding.ItemAuthManageBinding
-import kotlin.jvm.functions.Function2
 import kotlin.reflect.typeOf
 import ui.Helpers
 

@@ -37,6 +37,9 @@ abstract class ScreenCopyBaseActivity : BaseActivity() {
 
     val settings: ScreenCopyViewModel get() = settingsLazy.value
 
+    /** The screen's connection settings and state (ScreenCopyActivity's name for [settings]). */
+    fun getTelriBexSetting(): ScreenCopyViewModel = settings
+
     public override fun onCreate(bundle: Bundle?) {
         SystemUiSetup.apply(this)
         super.onCreate(bundle)
