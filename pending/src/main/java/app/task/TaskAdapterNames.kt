@@ -2,6 +2,8 @@ package app.task
 
 import com.drake.brv.BindingAdapter
 import com.drake.brv.onClick
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 
 // The task pages' names for BRV's members: their "edit mode" is BRV's toggle mode, a row's
 // check/toggle listeners are BRV's onChecked/onToggle handlers. (Package-level, so only the task
@@ -50,3 +52,35 @@ fun com.dalmerix.cloud.bean.UdTaskModel.getStatus() = status
 
 /** A click handler for one row view id, passed positionally. */
 fun BindingAdapter.onClick(id: Int, block: BindingAdapter.BindingViewHolder.(viewId: Int) -> Any?) = onClick(*intArrayOf(id), block = block)
+
+/** A row's delete button (CancelAllTaskFragment): a click handler on that view id. */
+fun BindingAdapter.onBind(id: Int, block: BindingAdapter.BindingViewHolder.(viewId: Int) -> Any?) = onClick(*intArrayOf(id), block = block)
+
+/** VISIBLE when true, else GONE; a list is shown when it holds something. */
+fun Boolean.visibleGone() = if (this) android.view.View.VISIBLE else android.view.View.GONE
+
+fun List<*>?.visibleGone() = (!isNullOrEmpty()).visibleGone()
+
+/** The cancel-all page hands the shared feed's list (typed loosely in FileViewModel) on as tasks. */
+@Suppress("UNCHECKED_CAST")
+fun CancelAllTaskFragment.startCancelAll(models: List<Any?>, finish: Boolean) =
+    startCancelAll(models as List<com.dalmerix.cloud.bean.McTaskModel>, finish)
+
+/**
+ * Stops one running (stop_task) or deletes one finished (delete_task) SD-backup task on the
+ * device: the same request the clear pages send (TaskSyncRequestHandler), for one task id.
+ */
+fun app.files.FileViewModel.onStopTask(model: com.dalmerix.cloud.bean.McTaskModel) = sdTaskRequest(model, 17)
+
+fun app.files.FileViewModel.onDeleteTask(model: com.dalmerix.cloud.bean.McTaskModel) = sdTaskRequest(model, 15)
+
+private fun app.files.FileViewModel.sdTaskRequest(model: com.dalmerix.cloud.bean.McTaskModel, kind: Int) {
+    val request: (app.fade.RequestBuilder) -> Unit = { builder ->
+        app.fade.RequestHelper.addParam(builder, "accessToken", loginToken)
+        app.mime.ViewUtils.setJsonBody(builder, "deviceId" to device!!.deviceId, "taskList" to arrayListOf(model.taskId), "kid" to kid.toString())
+    }
+    val onError = kotlinx.coroutines.CoroutineExceptionHandler { _, e -> app.log.LogHelper.logDebug("task request failed: $e") }
+    viewModelScope.launch(kotlinx.coroutines.Dispatchers.IO + onError) {
+        CloudApiContinuation<Any?>(request, kind).invoke(this)
+    }
+}
