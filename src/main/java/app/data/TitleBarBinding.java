@@ -40,11 +40,11 @@ public final class TitleBarBinding implements ViewBinding {
    public final LinearLayout menuLayout;
    public final ImageView ivArrow, arrowIcon, arrowImage;
    // The same views under the names the screens give them.
-   public final ImageView backIcon, back, backImage, ivTitleBack, startIcon, selectIcon, sixth, clTitle;
-   public final ImageView moreIcon, menuImage, ivRefresh, rightIcon, iconView, addIcon, addContainer;
+   public final ImageView backIcon, back, backImage, ivTitleBack, startIcon, selectIcon, sixth, clTitle, backLayout, layoutBack;
+   public final ImageView moreIcon, menuImage, ivRefresh, rightIcon, iconView, addIcon, addContainer, refresh;
    public final ImageView actionIcon, ivMore, helpIcon, icon, toolbarHelp, scanIcon, ivScan;
    public final RelativeLayout actionLayout, rlRefresh, rlMore, helpLayout, languageLayout, scanContainer, menuView, selectBar;
-   public final LinearLayout rightContainer, llRight;
+   public final LinearLayout rightContainer, llRight, list;
    public final TextView cancelText, cancelButton, tvCancel, doneText, selectTitle, leftText, cancel;
    public final TextView tvAction, saveButton, rightLayout, selectText, tvSelect, languageText, action, manageText, titleView, label, fourteenth;
    public final RelativeLayout llTitle, titleBarLayout;
@@ -70,11 +70,11 @@ public final class TitleBarBinding implements ViewBinding {
       this.rightAction = rightAction;
       this.menuLayout = menuLayout;
       this.ivArrow = this.arrowIcon = this.arrowImage = ivArrow;
-      this.backIcon = this.back = this.backImage = this.ivTitleBack = this.startIcon = this.selectIcon = this.sixth = this.clTitle = ivBack;
-      this.moreIcon = this.menuImage = this.ivRefresh = this.rightIcon = this.iconView = this.addIcon = this.addContainer = ivRight;
+      this.backIcon = this.back = this.backImage = this.ivTitleBack = this.startIcon = this.selectIcon = this.sixth = this.clTitle = this.backLayout = this.layoutBack = ivBack;
+      this.moreIcon = this.menuImage = this.ivRefresh = this.rightIcon = this.iconView = this.addIcon = this.addContainer = this.refresh = ivRight;
       this.actionIcon = this.ivMore = this.helpIcon = this.icon = this.toolbarHelp = this.scanIcon = this.ivScan = ivTask;
       this.actionLayout = this.rlRefresh = this.rlMore = this.helpLayout = this.languageLayout = this.scanContainer = this.menuView = this.selectBar = rightAction;
-      this.rightContainer = this.llRight = menuLayout;
+      this.rightContainer = this.llRight = this.list = menuLayout;
       this.cancelText = this.cancelButton = this.tvCancel = this.doneText = this.selectTitle = this.leftText = this.cancel = startText;
       this.tvAction = this.saveButton = this.rightLayout = this.selectText = this.tvSelect = this.languageText = this.action = this.manageText = tvRight;
       this.titleView = this.label = this.fourteenth = tvTitle;

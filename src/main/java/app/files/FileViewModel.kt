@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.CountDownTimer
 import android.os.Environment
 import androidx.lifecycle.MutableLiveData
+import com.dalmerix.cloud.bean.AppVersionModel
 import com.dalmerix.cloud.bean.BackupTaskModel
 import androidx.lifecycle.ViewModel
 import com.dalmerix.cloud.R
@@ -62,6 +63,7 @@ class FileViewModel : ViewModel() {
     var currentPath: String = ""
     var profile: ProfileResult? = null
     var countdownTimer: CountDownTimer? = null
+    var timerTask by ::countdownTimer
     var deviceToken: String = ""
     var kid by ::deviceToken
     var accessToken by ::loginToken
@@ -75,6 +77,10 @@ class FileViewModel : ViewModel() {
     val favoriteState = MutableLiveData<Any?>()
     var recentState = MutableLiveData<Any?>()
     val pageState = MutableLiveData<Int>().apply { value = 0 }
+    val countdown by ::pageState
+
+    /** The newest app version the update check found (the Me tab's version row). */
+    val latestVersion = MutableLiveData<AppVersionModel?>()
     val shareState = MutableLiveData<Any?>()
     val trashState = MutableLiveData<Any?>()
     val searchState = MutableLiveData<Boolean>()

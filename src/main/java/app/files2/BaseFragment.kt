@@ -64,6 +64,7 @@ abstract class BaseFragment : Fragment() {
         requestData()
         submit()
         loadUsers()
+        observeState()
     }
 
     // The screen's first load, after initData (SFragmentation's onLazyInitView / onEnterAnimationEnd);
@@ -94,6 +95,7 @@ abstract class BaseFragment : Fragment() {
     open fun requestData() {}
     open fun submit() {}
     open fun loadUsers() {}
+    open fun observeState() {}
 
     // The screen comes to the front (SFragmentation's onSupportVisible) ...
     open fun onResumeNavBar() {}
@@ -101,6 +103,7 @@ abstract class BaseFragment : Fragment() {
     open fun resetNavigationBar() {}
     open fun hideNavigationBar() {}
     open fun onPreferencesChanged() {}
+    open fun refreshRepairDot() {}
 
     // ... and leaves it (onSupportInvisible).
     open fun onPauseNavBar() {}
@@ -110,6 +113,10 @@ abstract class BaseFragment : Fragment() {
     open fun onRetry() {}
     open fun onReload() {}
     open fun onBack() {}
+    open fun onNavigateBack() {}
+
+    /** A retry button's answer (SmsCodeFragment goes back); nothing in the base calls it. */
+    open fun onRetryClick() {}
 
     override fun onResume() {
         super.onResume()
@@ -118,6 +125,7 @@ abstract class BaseFragment : Fragment() {
         resetNavigationBar()
         hideNavigationBar()
         onPreferencesChanged()
+        refreshRepairDot()
     }
 
     override fun onPause() {
@@ -128,6 +136,7 @@ abstract class BaseFragment : Fragment() {
         onRetry()
         onReload()
         onBack()
+        onNavigateBack()
         super.onPause()
     }
 
@@ -185,6 +194,8 @@ abstract class BaseFragment : Fragment() {
     fun setupToolbar(toolbar: Toolbar) {
         toolbar.setNavigationOnClickListener { hostActivity.onBackPressed() }
     }
+
+    fun setSupportActionBar(toolbar: Toolbar) = setupToolbar(toolbar)
 
     /** Analytics event: no analytics service here, so nothing is sent. */
     @Suppress("UNUSED_PARAMETER")
@@ -379,6 +390,10 @@ abstract class BaseFragment : Fragment() {
         return dialog
     }
 
+    /** The form whose OK action takes no answer (LambdaDispatcher2's local-login failure: open the help page). */
+    fun showTipDialog(message: Any, title: Any?, okText: Any?, onOk: Function0<*>, confirm: (() -> Any?)?) =
+        showTipDialog(message, title, okText, handler(onOk), confirm)
+
     fun showLaterTipDialog(
         message: Any,
         title: Any? = null,
@@ -437,8 +452,8 @@ abstract class BaseFragment : Fragment() {
         title: Any? = null,
         positiveText: Any? = null,
         onOkRes: Any? = null,
-        onOk: ((Boolean) -> Any?)? = null,
-    ) = showConfirmDialog(message, title, positiveText ?: onOkRes, onOk)
+        onOk: Any? = null,
+    ) = showConfirmDialog(message, title, positiveText ?: onOkRes, handler(onOk))
 
     private fun text(value: Any?): CharSequence? = when (value) {
         null -> null

@@ -11,17 +11,20 @@ import kotlin.coroutines.Continuation
  * the soft keyboard opens for it. [owner] is the screen whose scope runs the job.
  */
 class DialogAction(
-    private val input: EditText,
+    private val input: EditText?,
     private val owner: Any?,
     continuation: Continuation<*>?,
     private val kind: Int,
 ) : suspend (CoroutineScope) -> Unit {
 
+    /** The form of the screens' jobs with no text field: DialogAction(screen, null, kind). */
+    constructor(owner: Any?, continuation: Continuation<*>?, kind: Int) : this(null, owner, continuation, kind)
+
     override suspend fun invoke(scope: CoroutineScope) {
         when (kind) {
             0, 16, 19, 21 -> {
                 delay(100L)
-                focusAndShowKeyboard(input)
+                focusAndShowKeyboard(input!!)
             }
             else -> throw IllegalArgumentException("DialogAction kind $kind for $owner")
         }

@@ -19,4 +19,7 @@ class DeviceBindFragment {
     fun e(message: String?, throwable: Throwable? = null) = write(Log.ERROR, message, throwable)
     fun error(message: String?, throwable: Throwable? = null) = write(Log.ERROR, message, throwable)
     fun exception(message: String?, throwable: Throwable) = write(Log.ERROR, message, throwable)
+    fun i(message: String?) = info(message)
+    fun build() = this
+    fun log(priority: Int, message: String?, throwable: Throwable? = null) = write(priority, message, throwable)
 }

@@ -298,6 +298,8 @@ abstract class LogHelper {
         /** The tagged logger under the name the background jobs call it by. */
         fun logger(tag: String?) = withTag(tag)
 
+        fun tag(tag: String?) = withTag(tag)
+
         @JvmStatic
         fun showToastRes(@StringRes res: Int) {
             // Falls back to the application context when elementOrNull yields no activity.

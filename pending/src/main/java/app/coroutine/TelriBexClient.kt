@@ -11,6 +11,7 @@ import app.mime.loadLoginDevice
 import com.drake.net.internal.NetDeferred
 import com.dalmerix.cloud.cloud_phone.bean.vo.CreateVO
 import com.dalmerix.cloud.cloud_phone.bean.vo.PhoneListVO
+import com.dalmerix.cloud.cloud_phone.bean.vo.ProgressVO
 import kotlinx.coroutines.CoroutineScope
 import app.coroutines.ContextDispatchers as Dispatchers
 import kotlinx.coroutines.async
@@ -125,7 +126,7 @@ class TelriBexClient(kind: Int) : i(kind) {
     /**
      * 云机进度
      */
-    suspend fun getProgress(coroutineScope: CoroutineScope, str: String): Any? {
+    suspend fun getProgress(coroutineScope: CoroutineScope, str: String): ProgressVO {
         val routeRequest = PhoneRouteRequest(this, str, 0)
         val context =
             Dispatchers.IO + Dispatchers.IO
@@ -135,6 +136,6 @@ class TelriBexClient(kind: Int) : i(kind) {
                 routeRequest, null, 20
             )
         )
-        return NetDeferred(await).await()
+        return NetDeferred(await).await() as ProgressVO
     }
 }

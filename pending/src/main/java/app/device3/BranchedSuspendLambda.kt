@@ -38,7 +38,7 @@ class BranchedSuspendLambda(
 
     override suspend fun invoke(scope: CoroutineScope) {
         when (kind) {
-            3, 6, 7, 9, 14, 16, 18, 19, 20, 23, 27 -> {
+            1, 3, 6, 7, 9, 14, 16, 18, 19, 20, 23, 27 -> {
                 delay(100L)
                 focusAndShowKeyboard(input!!)
             }
