@@ -24,6 +24,20 @@ class TelriBexActionViewModel : ViewModel() {
 
     val failLive = MutableLiveData<Throwable?>()
 
+    // The names the upgrade sheet (UpgradeSheetFragment, UpgradeSheetClickListener) and
+    // MultiTaskCoroutine.upgradeProgress read: the progress pairs, the done flag, the failure.
+    var progressJob by ::job
+
+    val downloadStateLiveData get() = successLive
+
+    val downloadSuccessLiveData get() = stateLive
+
+    val downloadFailLiveData get() = failLive
+
+    val upgradeClient get() = lock
+
+    var abnormalStatus = false
+
     fun startTask(duration: Int, appId: String) {
         // The finally block is set on the returned scope after launch; restartTask passes its own
         // block and 26 instead.

@@ -8,7 +8,7 @@ import android.util.Log
 import app.ble.BleListener
 import app.config.PermissionDialog
 import app.event.EventSource
-import app.shared.SharedFactory
+import kotlin.Any as SharedFactory
 import app.util4.ActionArg
 import app.util4.ActionSink
 import app.util4.ActionSource

@@ -142,7 +142,7 @@ class TelriBexActionSheet : h_2() {
             window.setGravity(Gravity.BOTTOM)
             window.navigationBarColor = ContextCompat.getColor(requireContext(), R.color.white)
             val controller = WindowCompat.getInsetsController(window, window.decorView)
-            controller.isAppearanceLightStatusBars = false
+            controller?.isAppearanceLightStatusBars = false
         }
     }
 
