@@ -294,7 +294,7 @@ abstract class BaseFragment : Fragment() {
     open fun refreshNickname(requestCode: Int, resultCode: Int, data: Bundle?) {}
     open fun onActivityResult(requestCode: Int, resultCode: Int, data: Bundle?) {}
 
-    private var loadingDialog: LoadingDialog? = null
+    var loadingDialog: LoadingDialog? = null
 
     /** Shows the loading dialog with [message] (a string resource or text; the default text when null). */
     fun showLoadingDialog(message: Any? = null, cancelable: Boolean = true) {

@@ -29,7 +29,7 @@ class ConstraintNetworkCallback(
                 val fragment = target as SocketFragment
                 fragment.deviceOn = true
 
-                val socketViewModel = fragment.getSocketViewModel()
+                val socketViewModel = fragment.socketViewModel
                 socketViewModel.viewModelScope.launch {
                     // postDataCheck is suspending, so it is launched in the view model scope
                     // instead of being run inside the callback.
@@ -38,7 +38,7 @@ class ConstraintNetworkCallback(
             }
             2 -> {
                 super.onAvailable(network)
-                MainFragment.checkNetworkTransport(target as MainFragment)
+                (target as MainFragment).checkNetworkTransport()
             }
             3 -> {
                 // Posted through MainHandler so the runnable runs there rather than inside this
@@ -63,7 +63,7 @@ class ConstraintNetworkCallback(
             }
             2 -> {
                 super.onCapabilitiesChanged(network, capabilities)
-                MainFragment.checkNetworkTransport(target as MainFragment)
+                (target as MainFragment).checkNetworkTransport()
             }
             else -> super.onCapabilitiesChanged(network, capabilities)
         }
@@ -82,7 +82,7 @@ class ConstraintNetworkCallback(
                 val fragment = target as SocketFragment
                 fragment.deviceOn = false
 
-                fragment.getSocketViewModel().onNetworkLost()
+                fragment.socketViewModel.onNetworkLost()
             }
             2 -> {
                 super.onLost(network)
