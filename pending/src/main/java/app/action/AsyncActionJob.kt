@@ -37,6 +37,9 @@ class AsyncActionJob(
     private val kind: Int,
 ) : suspend (CoroutineScope) -> Unit {
 
+    /** The form of the jobs that take no value: AsyncActionJob(owner, null, kind). */
+    constructor(owner: Any?, continuation: Continuation<*>?, kind: Int) : this(owner, null, continuation, kind)
+
     override suspend fun invoke(scope: CoroutineScope) {
         when (kind) {
             29 -> {

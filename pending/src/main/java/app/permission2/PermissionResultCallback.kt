@@ -1,13 +1,13 @@
 package app.permission2
 
 import app.account.SettingsActionHandler
-import app.activity.ActivityResultCallback
+import androidx.activity.result.ActivityResultCallback
 import app.binding.FragmentBinding
 import app.log.LogHelper
 import app.login.LambdaDispatcher
 
 class PermissionResultCallback(fragmentBinding: FragmentBinding, callbackType: Int) :
-    ActivityResultCallback {
+    ActivityResultCallback<Map<String, Boolean>> {
 
     val callbacks = fragmentBinding
 
@@ -18,7 +18,7 @@ class PermissionResultCallback(fragmentBinding: FragmentBinding, callbackType: I
      * The result maps each permission name to its grant Boolean. An empty map, or one without the
      * checked names, counts as all granted.
      */
-    override fun onResult(result: Any) {
+    override fun onActivityResult(result: Map<String, Boolean>) {
         val map = result as Map<*, *>
         if (kind == 0) {
             val permissions = arrayOf("android.permission.CAMERA")

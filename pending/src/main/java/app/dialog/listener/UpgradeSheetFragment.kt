@@ -320,7 +320,7 @@ class UpgradeSheetFragment : SheetFragment() {
         childFragmentManager.setFragmentResultListener(
             "ConfirmTwice",
             this,
-            CallbackDispatcher(21, this)
+            UpgradeConfirmListener(this)
         )
 
         viewModel.downloadStateLiveData.observe(

@@ -112,7 +112,7 @@ abstract class BasePermissionDialogFragment : DialogFragment() {
 		binding.descriptionText.setText(description)
 
 		PermissionX.init(this).permissions(permissions.toList()).apply {
-			explainReasonCallback = CallbackDispatcher(19, this@BasePermissionDialogFragment)
+			explainReasonCallback = PermissionReasonCallback(this@BasePermissionDialogFragment)
 		}.request(PermissionRequestCallback(this, request))
 	}
 }
