@@ -34,6 +34,9 @@ open class AndroidScope(
     var errorHandler by this::onError
     var mode by this::onError
 
+    /** Cancels the scope's work (Net's AndroidScope.cancel). */
+    open fun cancel(cause: kotlinx.coroutines.CancellationException? = null) = coroutineContext.cancel(cause)
+
     /** Sets the failure handler (Net's catch). */
     fun catch(handler: (AndroidScope, Throwable) -> Any?): AndroidScope {
         onError = handler
