@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import anim.AnimationOwner
 import com.bumptech.glide.Glide
 import com.dalmerix.cloud.R
 import kotlin.math.abs
@@ -14,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import transition.IconTransitionOptions
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions as IconTransitionOptions
 
 /**
  * Draggable floating button. A tap performs a click and a drag moves it by margins. When released
