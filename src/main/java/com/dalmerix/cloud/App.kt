@@ -21,6 +21,9 @@ class App : Application() {
     var configChanging = false
     var errorMap: Map<Int, String> = emptyMap()
 
+    /** Files shared in from another app (OpenInFileLoader), listed by the space screen until it saves or leaves them. */
+    var pendingCallbacks = ArrayList<com.dalmerix.cloud.bean.FileModel>()
+
     override fun onCreate() {
         super.onCreate()
         instance = this
@@ -45,5 +48,9 @@ class App : Application() {
     companion object {
         @JvmStatic
         lateinit var instance: App
+
+        /** The instance under the call form the space screen uses. */
+        @JvmName("appInstance")
+        fun getInstance() = instance
     }
 }
