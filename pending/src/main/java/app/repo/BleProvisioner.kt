@@ -4,7 +4,6 @@ import android.bluetooth.BluetoothDevice
 import androidx.fragment.app.FragmentActivity
 import app.data.EnvConfig as ApiClient
 import app.ble2.WifiBleManager
-import app.cache.SessionCache
 import app.device2.ConnectFailure
 import app.device2.ConnectResult
 import app.device2.ConnectSuccess
@@ -48,7 +47,7 @@ object BleProvisioner {
      */
     val uuidBytes = UUID.randomUUID().toString().toByteArray()
     var secretKey = ByteArray(0)
-    private val nonceBuffer = SessionCache(16)
+    private val nonceBuffer = Any() // an R8 merged instance whose body is lost; the BLE manager only hands it on
 
     val wifiList = MutableStateFlow<List<Any>>(emptyList())
     /**

@@ -11,11 +11,9 @@ import app.device2.Timer
 import app.device2.WssResult
 import app.log.LogHelper
 import app.login.ActionLambda
-import app.login.ProviderFactory
 import app.security.ResponseConverter
 import app.repo.TimerCodec as AnimationOwner
 import app.repo.timersFlow as ErrorDetailAction
-import app.shared.SharedFactory
 import app.socket.action.SocketActionKind
 import app.socket.action.SocketAction
 import app.socket.action.SocketActionFlag
@@ -55,10 +53,11 @@ object ValraVanSocket {
     private var webSocketUrl: String = ""
     private var token: String = ""
 
+    // R8 handed the client three merged-lambda instances whose bodies are lost; it reads none of them.
     @JvmField val webSocketManager = WebSocketClient(
-        ProviderFactory(16),
-        ProviderFactory(17),
-        SharedFactory(17)
+        Any(),
+        Any(),
+        Any()
     )
 
     val serializer = AnimationOwner(11)
