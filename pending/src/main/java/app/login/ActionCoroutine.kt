@@ -1,0 +1,36 @@
+package app.login
+
+import app.account.SettingsActionHandler
+import app.album.ui.ApiRequest
+import app.device3.DlnaAccessFragment
+import app.device3.FileProtocolFragment2
+import app.device3.NetworkSettingsFragment
+import app.device3.WlanToggleHandler
+import backup.SdBackupFragment
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
+
+/**
+ * The settings switches' requests, launched when a switch flips ([kind] picks the screen; the
+ * callers hang the switch-reverting error handler on the scope): 4 the SD-card backup, 5 the WLAN,
+ * 7 DLNA, 8 the file-protocol service. Each sends its screen's proxy request (the builder the
+ * screen's handler writes) with the new state; [first]/[second] are the screen and the state, in
+ * the order each caller passes them.
+ */
+class ActionCoroutine(
+    private val first: Any?,
+    private val second: Any?,
+    continuation: Continuation<*>?,
+    private val kind: Int,
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        when (kind) {
+            4 -> ApiRequest().sendProxyCall(scope, SettingsActionHandler(4, first as SdBackupFragment, second as Boolean))
+            5 -> ApiRequest().sendProxyCall(scope, WlanToggleHandler(first as NetworkSettingsFragment, second as Boolean, 1))
+            7 -> ApiRequest().sendProxyCall(scope, SettingsActionHandler(5, second as DlnaAccessFragment, first as Boolean))
+            8 -> ApiRequest().sendProxyCall(scope, SettingsActionHandler(6, second as FileProtocolFragment2, first as Boolean))
+            else -> throw IllegalArgumentException("ActionCoroutine kind $kind for $first")
+        }
+    }
+}
