@@ -1,0 +1,39 @@
+package app.coroutines
+
+import app.account.NicknameEditFragment
+import app.account.saveDeviceNickname
+import app.account.saveProfileNickname
+import app.account.saveWlanName
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
+
+/**
+ * Requests the screens launch when a setting is submitted ([kind] picks the screen): 23 saves the
+ * name typed on the nickname screen ([first] the screen, [second] the name) the way the screen's
+ * own submitName does, by its type: the device's nickname (1), the Wi-Fi name (2), else the
+ * profile's. The (screen, continuation?, kind) form passes no second value.
+ */
+class SwitchingCoroutine(
+    private val first: Any?,
+    private val second: Any?,
+    continuation: Continuation<*>?,
+    private val kind: Int,
+) : suspend (CoroutineScope) -> Unit {
+
+    constructor(first: Any?, continuation: Continuation<*>?, kind: Int) : this(first, null, continuation, kind)
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        when (kind) {
+            23 -> {
+                val fragment = first as NicknameEditFragment
+                val name = second as String
+                when (fragment.type) {
+                    1 -> scope.saveDeviceNickname(fragment, name)
+                    2 -> scope.saveWlanName(fragment, name)
+                    else -> scope.saveProfileNickname(fragment, name)
+                }
+            }
+            else -> throw IllegalArgumentException("SwitchingCoroutine kind $kind for $first")
+        }
+    }
+}
