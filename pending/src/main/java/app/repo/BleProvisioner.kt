@@ -121,8 +121,8 @@ object BleProvisioner {
         secretKey = (info.secretKey ?: "").hexToBytes()
         val client = WifiBleManager(
             context.applicationContext,
-            { list -> wifiList.value = list },
-            { event -> scope.launch { connectState.emit(event) } },
+            { list: List<Any> -> wifiList.value = list },
+            { event: Any? -> scope.launch { connectState.emit(event) } },
             nonceBuffer,
         )
         bleClient = client

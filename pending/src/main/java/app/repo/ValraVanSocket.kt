@@ -4,6 +4,7 @@ import android.util.Log
 import app.ble2.ValraVanWebSocketListener
 import app.ble2.WebSocketClient
 import app.util4.hexToBytes
+import com.dalmerix.libs.valravan.response.Bin
 import app.data.EnvConfig
 import app.device2.Action
 import app.device2.Switch
@@ -278,7 +279,7 @@ object ValraVanSocket {
         deviceId: String,
         ip: String,
         hostName: String,
-        fileList: List<Any>,
+        fileList: List<Bin>,
         timeoutMs: Long
     ): Boolean {
         val r = webSocketManager.sendOta(deviceId, ip, hostName, fileList, timeoutMs)
