@@ -10,7 +10,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.workDataOf
 import app.log.LogHelper
-import androidx.lifecycle.n0_2
+import app.coroutines.ScreenJobs as n0_2
 import app.mime.P2pTunnel
 import app.mime.getAccountKey
 import app.net.http.ServerConfig

@@ -9,7 +9,7 @@ import com.dalmerix.cloud.bean.getPath
 
 import com.drake.brv.utils.bindingAdapter
 import android.view.View
-import androidx.lifecycle.n0_2
+import app.coroutines.ScreenJobs as n0_2
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import app.log.LogHelper.Companion.launchTask as addRefreshFragment
 import app.virtualcamera.titleBar

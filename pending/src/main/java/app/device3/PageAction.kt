@@ -8,7 +8,7 @@ import app.fade.RequestBuilder
 import app.log.LogHelper
 import app.evrenex.EvreNexResetFragment
 import app.mime.ViewUtils
-import androidx.lifecycle.n0_2
+import app.coroutines.ScreenJobs as n0_2
 import com.drake.brv.PageRefreshLayout
 
 /**

@@ -10,7 +10,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.lifecycle.n0_2
+import app.coroutines.ScreenJobs as n0_2
 import app.action.AsyncActionJob
 import app.album.ui.AlbumFragment
 import app.album.ui.FaceAlbumFragment

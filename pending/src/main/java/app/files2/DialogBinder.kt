@@ -86,7 +86,7 @@ class DialogBinder : OnBindView<CustomDialog> {
                 }
                 val close = v.findViewById<View>(R.id.btn_close)
                 close.setOnClick(DismissDialogListener(dialog, 15))
-                LogHelper.launchScope(fragment, androidx.lifecycle.n0_2(dialog, fragment, account, imageView, null, 8)).handler = ScopeHandler(5)
+                LogHelper.launchScope(fragment, app.coroutines.ScreenJobs(dialog, fragment, account, imageView, null, 8)).handler = ScopeHandler(5)
                 // The view with id btn_ok is the first auth button; the last listener argument, 0
                 // or 1, tells the two buttons apart.
                 val cancel = v.findViewById<View>(R.id.btn_ok)

@@ -89,7 +89,7 @@ class FileDetailDialog(
             tvFileSize.setText(R.string.file_detail_counting)
             tvFileCount.setText(R.string.file_detail_counting)
             fragment.launchCoroutineTaskDevice(
-                androidx.lifecycle.n0_2(
+                app.coroutines.ScreenJobs(
                     fragment,
                     tvFileCount,
                     tvFileSize,
@@ -102,7 +102,7 @@ class FileDetailDialog(
         // Paths ending in .efs get no tag request, and the tag section is hidden instead.
         if (!file.path.endsWith(".efs")) {
             fragment.launchCoroutineTaskDevice(
-                androidx.lifecycle.n0_2(
+                app.coroutines.ScreenJobs(
                     recyclerView,
                     emptyView,
                     fragment,

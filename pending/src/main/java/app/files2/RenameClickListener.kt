@@ -79,7 +79,7 @@ class RenameClickListener(
         // Rename failures are shown in errorView through ErrorTextHandler.
         fragment.attachRefreshFragment(
             null,
-            androidx.lifecycle.n0_2(file, dialog, fragment, newPath, null, 3)
+            app.coroutines.ScreenJobs(file, dialog, fragment, newPath, null, 3)
         ).onError = ErrorTextHandler(errorView, 1)
     }
 }

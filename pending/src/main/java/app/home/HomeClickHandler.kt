@@ -39,7 +39,7 @@ class HomeClickHandler(
             }
             2 -> {
                 val refreshLayout = input as PageRefreshLayout
-                refreshLayout.attachRefreshFragment(block = androidx.lifecycle.n0_2(owner, refreshLayout, null, 22))
+                refreshLayout.attachRefreshFragment(block = app.coroutines.ScreenJobs(owner, refreshLayout, null, 22))
             }
             3 -> {
                 if (input as Boolean) {

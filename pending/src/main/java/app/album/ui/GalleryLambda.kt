@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.PopupWindow
 import android.widget.TextView
-import androidx.lifecycle.n0_2
+import app.coroutines.ScreenJobs as n0_2
 import app.filebrowser.MediaPickerFragment
 import app.files2.SortableFileFragment
 import app.log.LogHelper
