@@ -12,6 +12,8 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.LanguageModel
 import com.tencent.mmkv.MMKV
 import kotlin.reflect.typeOf
+import app.login.ItemLayoutSelector as ListItemLambda
+import app.login.CheckedStateSetter as SetupCallback
 
 /**
  * mode 0 configures the language list. Any other mode handles a row click and closes dialog after
