@@ -31,7 +31,7 @@ suspend fun AliasPollCoroutine(fragment: WakeUpFragment, apiService: CoroutineSc
                 // while others call onWakeupSucceeded directly.
                 if (result.status == 1) {
                     if (fragment.device?.deviceType == "X3") {
-                        fragment.bindOnDestroyFragment(AgentEndpointCoroutine(fragment, null, 1)).listener = LambdaDispatcher2(2, fragment)
+                        fragment.bindOnDestroyFragment(AgentEndpointCoroutine(fragment, null, 1)).onError = LambdaDispatcher2(2, fragment)
                     } else {
                         fragment.onWakeupSucceeded()
                     }

@@ -167,6 +167,9 @@ class WakeUpFragment : BaseFragment() {
         binding.tvDevice.setText(R.string.login_wakeup_fail_message)
     }
 
+    /** The agent request after a successful alias poll failed (LambdaDispatcher2 2): the failed state. */
+    fun onRequestFailed() = showWakeupFailed()
+
     fun onWakeupSucceeded() {
         waitingForWakeup = false
         toast(R.string.login_wakeup_success)
