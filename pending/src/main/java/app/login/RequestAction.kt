@@ -24,6 +24,7 @@ import app.player.VideoPlayerFragment
 import app.mime.setJsonBody
 import app.sign.SignatureUtil
 import app.fade.putParam
+import app.login.ActionDispatcher as AddTaskRequestConfig
 import app.span.ColoredClickableSpan
 import app.storage.DiskHealthCheckFragment
 import app.storage.StorageConfirmFragment
@@ -249,7 +250,7 @@ class RequestAction(
                     NavigationExtensions.attachRefreshFragment(
                         this,
                         onSuccess = AsyncActionJob(this, diskPaths, null, 14)
-                    ).config = AddTaskRequestConfig(this, 3, diskPaths)
+                    ).onError = AddTaskRequestConfig(this, 3, diskPaths)
                 }
             }
 
