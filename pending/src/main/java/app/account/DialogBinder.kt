@@ -804,16 +804,16 @@ class DialogBinder : OnBindView<CustomDialog> {
                     // is marked admin. A null localUser or loginUser falls through to the user
                     // wording. The highlight below repeats the same test, so message and highlight
                     // always come from the same variant; change both together.
-                    val text = if (target.viewModel.localUser?.role == 1) {
+                    val text = if (target.mainViewModel.localUser?.role == 1) {
                         target.getString(R.string.device_unbind_dialog_message_admin)
-                    } else if (target.viewModel.loginUser?.is_admin == true) {
+                    } else if (target.mainViewModel.loginUser?.is_admin == true) {
                         target.getString(R.string.device_unbind_dialog_message_admin)
                     } else {
                         target.getString(R.string.device_unbind_dialog_message_user)
                     }
-                    val s1 = if (target.viewModel.localUser?.role == 1) {
+                    val s1 = if (target.mainViewModel.localUser?.role == 1) {
                         target.getString(R.string.device_unbind_dialog_highlight_admin)
-                    } else if (target.viewModel.loginUser?.is_admin == true) {
+                    } else if (target.mainViewModel.loginUser?.is_admin == true) {
                         target.getString(R.string.device_unbind_dialog_highlight_admin)
                     } else {
                         target.getString(R.string.device_unbind_dialog_highlight_user)
@@ -886,16 +886,16 @@ class DialogBinder : OnBindView<CustomDialog> {
 
                     // Same selection as kind 21: message and highlight must use identical
                     // conditions so they stay the same variant.
-                    val text = if (target.viewModel.localUser?.role == 1) {
+                    val text = if (target.mainViewModel.localUser?.role == 1) {
                         target.getString(R.string.device_unbind_dialog_message_admin)
-                    } else if (target.viewModel.loginUser?.is_admin == true) {
+                    } else if (target.mainViewModel.loginUser?.is_admin == true) {
                         target.getString(R.string.device_unbind_dialog_message_admin)
                     } else {
                         target.getString(R.string.device_unbind_dialog_message_user)
                     }
-                    val s1 = if (target.viewModel.localUser?.role == 1) {
+                    val s1 = if (target.mainViewModel.localUser?.role == 1) {
                         target.getString(R.string.device_unbind_dialog_highlight_admin)
-                    } else if (target.viewModel.loginUser?.is_admin == true) {
+                    } else if (target.mainViewModel.loginUser?.is_admin == true) {
                         target.getString(R.string.device_unbind_dialog_highlight_admin)
                     } else {
                         target.getString(R.string.device_unbind_dialog_highlight_user)

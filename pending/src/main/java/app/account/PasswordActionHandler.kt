@@ -7,7 +7,7 @@ import android.view.View
 import app.action.AsyncActionJob
 import app.log.LogHelper
 import com.dalmerix.cloud.R
-import ui.getTextLength
+import ui.Helpers.getTextLength
 import java.util.regex.Pattern
 
 /**
