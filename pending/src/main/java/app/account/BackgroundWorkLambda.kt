@@ -135,7 +135,7 @@ internal class BackgroundWorkLambda : SuspendLambda, Function2<Any?, Continuatio
                 val handler = receiver as BleWriteHandler
                 result.getOrThrow()
                 // This does nothing when no callback is set.
-                handler.callback?.invoke()
+                handler.connectCallback?.invoke()
                 return Unit
             }
             4 -> {

@@ -138,4 +138,27 @@ class EfsCloseFragment : BaseFragment() {
         // The views are released so the fragment does not hold the destroyed hierarchy.
         this.binding = null
     }
+
+    companion object {
+        /**
+         * The close (reset) screen of the encrypted space with its arguments. The EFS screens call
+         * it in the static default-mask form (mask, encrypt, select): mask 4 leaves unbind at
+         * false, 7 leaves all three at false (EfsLoginActions 1, EfsSettingClickListener 2).
+         */
+        @JvmStatic
+        fun newInstance(encrypt: Boolean = false, select: Boolean = false, unbind: Boolean = false) =
+            EfsCloseFragment().apply {
+                arguments = Bundle().apply {
+                    putBoolean("encrypt", encrypt)
+                    putBoolean("select", select)
+                    putBoolean("unbind", unbind)
+                }
+            }
+
+        @JvmStatic
+        fun buildItems(mask: Int, encrypt: Boolean, select: Boolean) = newInstance(encrypt, select)
+
+        @JvmStatic
+        fun createFragment(mask: Int, encrypt: Boolean, select: Boolean) = buildItems(mask, encrypt, select)
+    }
 }

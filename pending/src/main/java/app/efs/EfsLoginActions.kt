@@ -11,7 +11,7 @@ import app.fade.RequestHelper
 import app.log.LogHelper
 import app.login.LambdaDispatcher2
 import app.mime.ViewUtils
-import app.util.CollectionUtils
+import app.efs.EfsCloseFragment as CollectionUtils
 import app.login.CloudTaskCoroutine
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.widget.ClearableEditText
@@ -79,7 +79,7 @@ class EfsLoginActions(fragment: EfsLoginFragment, actionIndex: Int) :
                 val obj = clearableEditText.getText().toString()
                 val requestCoroutine = fragment.attachRefreshFragment(null, CloudTaskCoroutine(fragment, obj, null, 18))
                 // The completion handler is attached after the request coroutine has been created.
-                requestCoroutine.onComplete = LambdaDispatcher2(23, fragment)
+                requestCoroutine.onError = LambdaDispatcher2(23, fragment)
                 return Unit
             }
 

@@ -5,7 +5,7 @@ import app.fade.RequestBuilder
 import app.fade.RequestHelper
 import app.device3.BranchedSuspendLambda
 import app.mime.ViewUtils
-import s3.CollectionUtils
+import app.efs.EfsCloseFragment as CollectionUtils
 import ui.Helpers
 
 /**
