@@ -21,13 +21,14 @@ import app.account.ToggleSelectListener
 import app.album.ui.AlbumAiFragment
 import app.album.ui.AlbumFolderFragment
 import app.album.ui.AlbumFragment
-import app.album.ui.CancelClickListener
+import app.login.DialogDismissListener
+import app.login.DialogDismissListener as CancelClickListener
 import app.album.ui.FaceAlbumFragment
 import app.album.ui.SortResetClickListener
 import app.album.ui.SortSettingClick
 import app.ble2.PendingAction
 import app.device3.BranchedSuspendLambda as SwitchingCoroutine
-import app.delete.DeleteTarget
+import com.dalmerix.cloud.bean.AlbumAiModel as DeleteTarget
 import app.device3.BranchedSuspendLambda
 import app.files2.BaseFragment
 import app.files2.DialogAction
@@ -38,12 +39,12 @@ import app.filebrowser.LayoutTypeResolver
 import app.filebrowser.RecycleBinFragment
 import app.filebrowser.ShowKeyboardCoroutine
 import app.filebrowser.SpaceFragment
-import app.filebrowser.TagDialogListener
+import app.filebrowser.DialogDismissListener as TagDialogListener
 import app.filebrowser.TagFragment
 import app.home.ExternalFragment
 import app.home.KnowledgeBaseFragment
 import app.home.KnowledgeDialogListener
-import app.home.KnowledgeKeyboardCoroutine
+import app.device3.BranchedSuspendLambda as KnowledgeKeyboardCoroutine
 import app.image.viewer.DeleteDialogAction
 import app.image.viewer.ShootingInfoLoader
 import app.evrenex.DialogClickListener
@@ -142,7 +143,7 @@ class DialogBinder3 private constructor(
     /**
      * Always kind 5, the upload menu.
      */
-    constructor(host: FileActionsFragment?, currentDir: kotlin.jvm.internal.Ref.ObjectRef<*>?) :
+    constructor(host: FileActionsFragment?, currentDir: kotlin.jvm.internal.Ref.ObjectRef<FileModel?>?) :
             this(5, host, currentDir, R.layout.dialog_upload)
 
     /**
@@ -305,7 +306,7 @@ class DialogBinder3 private constructor(
                 spaceItemDecoration.j(20)
                 rvList.addItemDecoration(spaceItemDecoration)
                 val fragment = first as FileActionsFragment
-                val currentDir = second as kotlin.jvm.internal.Ref.ObjectRef<*>
+                val currentDir = second as kotlin.jvm.internal.Ref.ObjectRef<FileModel?>
                 val adapter = rvList.setup(UploadMenuHandler(dialog, fragment, currentDir, 0))
                 // These five entries are always present, in this order. Up to two more are
                 // appended below, so the list holds 5 to 7 items.
@@ -448,7 +449,7 @@ class DialogBinder3 private constructor(
                 v?.findViewById<Button>(R.id.btn_ok)?.setOnClickListener(
                     com.qiyukf.unicorn.ui.viewholder.c_2(etName, tvError, dialog, fragment, 7))
                 // dialog is passed on unchecked. In this kind it may be null.
-                fragment.lifecycleScope.launch(block = DialogAction(etName, fragment, null, 21))
+                fragment.lifecycleScope.launch(block = DialogAction(etName!!, fragment, null, 21))
             }
             13 -> {
                 dialog!!
