@@ -14,7 +14,7 @@ import app.files2.BaseFragment
 import app.log.LogHelper
 import app.login.ObserverDelegate
 import app.mime.setOnClickAction
-import app.web.CloudTaskCoroutine
+import app.filebrowser.DirFilterLoad
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.PathExistModel
 import java.util.ArrayList
@@ -36,8 +36,8 @@ class DirFilterFragment : BaseFragment() {
         // on it again.
         mainViewModel.selectedPath.setValue(null)
         mainViewModel.selectedPath.observe(this, ObserverDelegate(11, PathSelectActions(this, 0)))
-        // Refresh handling is attached with task kind 27.
-        this.attachRefreshFragment(null, CloudTaskCoroutine(this, null, 27))
+        // The folders already filtered are loaded once, when the screen opens.
+        this.attachRefreshFragment(null, DirFilterLoad(this))
     }
 
     override fun initView() {

@@ -15,7 +15,7 @@ import app.account.DialogDismissListener
 import app.files2.BaseFragment
 import app.mime.ViewUtils
 import app.virtualcamera.CameraSession
-import app.web.CloudTaskCoroutine
+import app.filebrowser.TagLoadCoroutine
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
@@ -65,11 +65,11 @@ class FileTagFragment : BaseFragment() {
     }
 
     override fun loadTags() {
-        // Exactly one file loads through CloudTaskCoroutine, and several files go through
-        // TagLoadCoroutine; an empty list starts no load at all.
+        // Exactly one file loads with its own tags first, several files load the tag list alone;
+        // an empty list starts no load at all.
         if (files.size == 1) {
             val fileModel = files[0]!!
-            LogHelper.launchScope(this, null, CloudTaskCoroutine(this, fileModel, null, 23), 7)
+            LogHelper.launchScope(this, null, TagLoadCoroutine(this, fileModel, null), 7)
             return
         }
         if (files.size > 1) {

@@ -23,7 +23,7 @@ class PathExistCallbacks(
         when (kind) {
             0 -> {
                 val scope = p1 as e_2
-                val layoutMapper = ViewTypeMapper(24)
+                val layoutMapper = ViewTypeMapper(24) as Any.(Int) -> Int
                 // Interfaces go to the interface pool, classes to the type pool
                 if (Modifier.isInterface(PathExistModel::class.java.modifiers)) {
                     // One mapper instance serves every PathExistModel row.

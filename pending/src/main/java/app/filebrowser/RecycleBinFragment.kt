@@ -37,7 +37,7 @@ class RecycleBinFragment() : FileActionsFragment() {
     var binding: FragmentRecycleBinBinding? = null
 
     override fun getSelectedFiles(): List<FileModel> {
-        return binding!!.rv.bindingAdapter.checkedModels()
+        return binding!!.rv.bindingAdapter.getCheckedModels()
     }
 
     override fun initData() {

@@ -24,7 +24,7 @@ class RefreshCallback(
                     refreshLayout.j1 = true
                     refreshLayout.B = true
                 }
-                owner.updateSelectAllText(owner.binding.rv.bindingAdapter.v())
+                owner.updateSelectAllText(owner.binding.rv.bindingAdapter.isCheckedAll)
                 owner.setupScrollListener(!owner.binding.rv.getBindingAdapter().y)
             }
         }

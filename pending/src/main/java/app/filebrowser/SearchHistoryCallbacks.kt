@@ -2,7 +2,7 @@ package app.filebrowser
 
 import app.filebrowser.ItemCheckHandler as AdapterItemAction
 import android.view.View
-import app.json.HistoryJsonEncoder
+import com.google.gson.Gson as HistoryJsonEncoder
 import app.login.CheckedStateSetter
 import com.drake.brv.utils.bindingAdapter
 import com.dalmerix.cloud.R
@@ -38,7 +38,7 @@ class SearchHistoryCallbacks(
                 history.remove(name)
                 // The history is saved before the row is removed, so storage is updated even if
                 // the list update fails.
-                MMKV.defaultMMKV().putString("search_history", HistoryJsonEncoder(0).encode(history))
+                MMKV.defaultMMKV().putString("search_history", HistoryJsonEncoder().toJson(history))
                 // The same holder position is used for removeAt and for the adapter call, so both
                 // must run before the position changes.
                 owner.binding.historyList.mutable.removeAt(holder.d())

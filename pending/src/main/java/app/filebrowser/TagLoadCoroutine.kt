@@ -22,6 +22,8 @@ import com.dalmerix.cloud.bean.TagListResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.withContext
+import com.dalmerix.cloud.bean.FileModel
 
 // The tag screen's title bar in its merged binding (fragment_add_tag: surface = include_title_bar)
 private val CameraSession.titleBar get() = surface as TitleBarBinding
@@ -97,19 +99,30 @@ suspend fun FileTagFragment.saveTags(scope: CoroutineScope) {
 }
 
 /**
- * The tag screen's two jobs as the scope blocks it launches: with a letters list, load the tag
- * list (loadTagList); without one (fragment, null), save the chosen tags (saveTags).
+ * The tag screen's jobs as the scope blocks it launches: with a file, read that file's tags (they
+ * show checked) and then load the tag list; with a letters list, load the tag list (loadTagList);
+ * with neither (fragment, null), save the chosen tags (saveTags).
  */
 class TagLoadCoroutine(
     private val fragment: FileTagFragment,
     private val letters: MutableList<Any?>?,
+    private val file: FileModel? = null,
 ) : suspend (CoroutineScope) -> Unit {
 
     /** (fragment, letters, continuation slot): the load. */
     constructor(fragment: FileTagFragment, letters: MutableList<Any?>, continuation: Any?) : this(fragment, letters)
 
+    /** (fragment, file, continuation slot): one file's tags, then the load. */
+    constructor(fragment: FileTagFragment, file: FileModel, continuation: Any?) : this(fragment, null, file)
+
     override suspend fun invoke(scope: CoroutineScope) {
-        if (letters != null) {
+        if (file != null) {
+            val attr = withContext(Dispatchers.IO) {
+                ApiCallCoroutine.getFileAttr(this, ListRequestBlock(fragment, 13, file))
+            }
+            fragment.selectedTags.addAll(attr.tag_list)
+            fragment.loadTagList(scope, ArrayList())
+        } else if (letters != null) {
             fragment.loadTagList(scope, letters as ArrayList<String>)
         } else {
             fragment.saveTags(scope)

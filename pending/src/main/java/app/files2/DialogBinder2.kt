@@ -1,5 +1,6 @@
 package app.files2
 
+import app.files2.FocusDelayCoroutine as InputFocusJob
 import android.view.View
 import android.widget.Button
 import android.widget.TextView

@@ -6,7 +6,7 @@ import app.filebrowser.MediaPickerFragment
 import app.filebrowser.MusicPickerFragment
 import app.filebrowser.UploadFileFragment
 import app.filebrowser.UploadTabFragment
-import app.util5.CommonUtils
+import ui.Helpers as CommonUtils
 import com.dalmerix.cloud.bean.FileModel
 import kotlin.jvm.internal.Ref
 
@@ -68,7 +68,7 @@ class SpaceTypeAction(
                         else -> {
                             // Any other type, including negatives, opens the upload file list with
                             // viewType 0.
-                            val bundle = CommonUtils.intBundle(0, "viewType")
+                            val bundle = CommonUtils.bundleWithInt(0, "viewType")
                             showFragment(
                                 UploadFileFragment().apply {
                                     arguments = bundle

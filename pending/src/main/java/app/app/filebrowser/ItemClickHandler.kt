@@ -47,33 +47,33 @@ class ItemClickHandler(
                 // from the list: file_type 1 for video, 3 for photos.
                 if (!adapter.toggleMode) {
                     if (fragment.isVideo) {
-                        val videoList = ArrayList<Any?>()
+                        val videoList = ArrayList<FileModel>()
                         val binding = fragment.binding!!
                         val models = (binding.recyclerView as RecyclerView).models
                         models?.map { if (it is FileModel && it.file_type == 1) { videoList.add(it) } }
                         fragment.openVideoPlayer(fileModel, videoList)
                     } else {
-                        val photoList = ArrayList<Any?>()
+                        val photoList = ArrayList<FileModel>()
                         val binding = fragment.binding!!
                         val models = (binding.recyclerView as RecyclerView).models
                         models?.map { if (it is FileModel && it.file_type == 3) { photoList.add(it) } }
                         fragment.openPhotoViewer(fileModel, photoList)
                     }
-                } else if (itemHolder.layoutType == R.layout.item_media_file) {
-                    adapter.setChecked(itemHolder.modelPosition(), !fileModel.checked)
+                } else if (itemHolder.itemViewType == R.layout.item_media_file) {
+                    adapter.setChecked(itemHolder.modelPosition, !fileModel.checked)
                 }
             }
             else -> {
                 val fileModel = itemHolder.getModel() as FileModel
                 if (!adapter.toggleMode) {
                     if (fragment.isVideo) {
-                        val videoList = ArrayList<Any?>()
+                        val videoList = ArrayList<FileModel>()
                         val binding = fragment.binding!!
                         val models = (binding.recyclerView as RecyclerView).models
                         models?.map { if (it is FileModel && it.file_type == 1) { videoList.add(it) } }
                         fragment.openVideoPlayer(fileModel, videoList)
                     } else {
-                        val photoList = ArrayList<Any?>()
+                        val photoList = ArrayList<FileModel>()
                         val binding = fragment.binding!!
                         val models = (binding.recyclerView as RecyclerView).models
                         models?.map { if (it is FileModel && it.file_type == 3) { photoList.add(it) } }
@@ -81,7 +81,7 @@ class ItemClickHandler(
                     }
                 } else {
                     // Unlike type 1, any clicked row toggles its check here.
-                    adapter.setChecked(itemHolder.modelPosition(), !fileModel.checked)
+                    adapter.setChecked(itemHolder.modelPosition, !fileModel.checked)
                 }
             }
         }
