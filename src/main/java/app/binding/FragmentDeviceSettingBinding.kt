@@ -46,6 +46,8 @@ class FragmentDeviceSettingBinding(
     @JvmField val fourteenth: TextView = tvWakeup
     /** The sleep switch, under the name the switch-failure handler reads. */
     @JvmField val settingSwitch: SwitchButton = sbSleep
+    @JvmField val settingAutoUpdateSwitch: SwitchButton = sbSleep
+    @JvmField val fileEfsStatus: TextView = tvWakeup
 
     override fun getRoot(): View = rootView
 }

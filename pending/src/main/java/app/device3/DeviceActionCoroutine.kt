@@ -3,7 +3,6 @@ package app.device3
 import app.log.LogHelper.Companion.attachRefreshFragment
 import android.content.Context
 import app.account.DialogBinder
-import app.backup.ActionHandler
 import app.log.LogHelper
 import app.mime.FeatureFlags
 import app.serializer.RefreshEvent
@@ -25,7 +24,24 @@ import app.log.LogHelper.Companion.attachRefreshFragment
  * Each method awaits one request run on Dispatchers.IO and only then touches the owner's UI, so
  * the UI work happens after the request has finished.
  */
-class DeviceActionCoroutine(val owner: DeviceSettingFragment) {
+class DeviceActionCoroutine(val owner: DeviceSettingFragment) : suspend (CoroutineScope) -> Unit {
+
+    /** Which of the methods below runs as the coroutine block, in the order they are written. */
+    private var kind = 0
+
+    /** The settings screen's launch form (owner, continuation slot, kind). */
+    constructor(owner: DeviceSettingFragment, @Suppress("UNUSED_PARAMETER") continuation: Any?, kind: Int) : this(owner) {
+        this.kind = kind
+    }
+
+    override suspend fun invoke(scope: CoroutineScope) = when (kind) {
+        0 -> repairDisk(scope)
+        1 -> toggleAutoUpdate(scope)
+        2 -> refreshEfsStatus(scope)
+        3 -> showRemoteDialog(scope)
+        4 -> startDiskRepair(scope)
+        else -> refreshMainState(scope)
+    }
 
     suspend fun repairDisk(scope: CoroutineScope) {
         val repairConfirm = NetDeferred(
@@ -46,7 +62,7 @@ class DeviceActionCoroutine(val owner: DeviceSettingFragment) {
 
     suspend fun toggleAutoUpdate(scope: CoroutineScope) {
         val autoUpdate = NetDeferred(
-            scope.async(Dispatchers.IO, block = DeviceRequestCoroutine(ActionHandler(29), null, 9))
+            scope.async(Dispatchers.IO, block = DeviceRequestCoroutine(null, null, 9))
         ).await() as ActionInt
         // Only action 1 checks the switch; every other value leaves it unchecked.
         owner.binding.settingAutoUpdateSwitch.setCheckedNoEvent(autoUpdate.action == 1)

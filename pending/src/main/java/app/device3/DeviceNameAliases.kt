@@ -10,3 +10,8 @@ typealias DeviceShareFragment = UserManagerFragment
 typealias InviteRequestTask = DeviceShareCoroutine
 // The network screen's loads (1 WAN/LAN, 2 WLAN) under the name the screen gives them.
 typealias NetworkInfoTask = DeviceInfoLoader
+// The device request family (kinds = DeviceApiCoroutine's methods in order) and the settings screen's jobs.
+typealias DeviceRequestCoroutine = DeviceApiCoroutine
+typealias DeviceSettingTask = DeviceActionCoroutine
+// The device/PC-NAS info screens' handler (2 unbind confirm, 3 EFS, 4 PC-NAS, 5 X3 request builders).
+typealias DeviceInfoActions = PageActionHandler

@@ -40,7 +40,7 @@ class DeviceStatusCoroutine(
 suspend fun DeviceInfoFragment.checkEfsStatus(coroutineScope: CoroutineScope) {
     // The request runs on the IO dispatcher
     val deferred = coroutineScope.async(glideLoad(Dispatchers.IO, Dispatchers.IO)) {
-        DeviceInfoActions(this@checkEfsStatus, 3).invoke()
+        DeviceApiCoroutine(DeviceInfoActions(this@checkEfsStatus, 3), null, 26).invoke(this)
     }
     val result = DeferredAwaiter(deferred).await() as EfsStatusResult
     mainViewModel.syncing = result.status == 1
@@ -55,7 +55,7 @@ suspend fun DeviceInfoFragment.checkEfsStatus(coroutineScope: CoroutineScope) {
 
 suspend fun PcnasInfoFragment.loadPcnasInfo(coroutineScope: CoroutineScope) {
     val deferred = coroutineScope.async(glideLoad(Dispatchers.IO, Dispatchers.IO)) {
-        DeviceInfoActions(this@loadPcnasInfo, 4).invoke()
+        DeviceApiCoroutine(DeviceInfoActions(this@loadPcnasInfo, 4), null, 27).invoke(this)
     }
     val result = DeferredAwaiter(deferred).await() as PcnasInfoModel
     // The firmware row stays hidden when no version is reported.
@@ -88,7 +88,7 @@ suspend fun PcnasInfoFragment.loadPcnasInfo(coroutineScope: CoroutineScope) {
  */
 suspend fun PcnasInfoFragment.loadX3DeviceInfo(coroutineScope: CoroutineScope) {
     val deferred = coroutineScope.async(glideLoad(Dispatchers.IO, Dispatchers.IO)) {
-        DeviceInfoActions(this@loadX3DeviceInfo, 5).invoke()
+        DeviceApiCoroutine(DeviceInfoActions(this@loadX3DeviceInfo, 5), null, 28).invoke(this)
     }
     val result = DeferredAwaiter(deferred).await() as X3DeviceInfoResult
     binding.tvFirmware.text = result.cfg.fw_version

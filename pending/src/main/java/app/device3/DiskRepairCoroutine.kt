@@ -22,7 +22,13 @@ class DiskRepairCoroutine(
     private val fragment: DeviceSettingFragment,
     private val progress: Ref.IntRef,
     private val progressListener: LoadingDialog
-) {
+) : suspend (CoroutineScope) -> Unit {
+
+    /** The launch form (fragment, progress, dialog, continuation slot). */
+    constructor(fragment: DeviceSettingFragment, progress: Ref.IntRef, progressListener: LoadingDialog, @Suppress("UNUSED_PARAMETER") continuation: Any?) :
+        this(fragment, progress, progressListener)
+
+    override suspend fun invoke(scope: CoroutineScope) = run(scope)
 
     /**
      * Polls the repair status with no retry cap. It stops only on status 3 (failed) or status 0 or
@@ -34,10 +40,10 @@ class DiskRepairCoroutine(
                 val deferred = NetDeferred(
                     scope.async(
                         context = Dispatchers.IO + SupervisorJob(),
-                        block = DeviceApiCoroutine(LayoutChangeListener(fragment, 7), null, 8),
+                        block = DeviceApiCoroutine(DeviceRequestAction3(fragment, 7), null, 8),
                     )
                 )
-                val repairStatus = deferred.O() as StatusInt
+                val repairStatus = deferred.await() as StatusInt
                 when (repairStatus.status) {
                     // Status 3 ends polling as a failure. DiskErrorEvent(0) is still posted.
                     3 -> {
@@ -51,7 +57,7 @@ class DiskRepairCoroutine(
                         //修复完成，更新磁盘状态
                         delay(3000)
                         LogHelper.showToastRes(R.string.home_disk_repair_done)
-                        (fragment.binding.g as ImageView).visibility = View.GONE
+                        (fragment.binding.ivDot as ImageView).visibility = View.GONE
                         MMKV.mmkvWithID(fragment.mainViewModel.getCacheKey()).encode("repair_count", 0)
                         EventBus.getDefault().post(DiskErrorEvent(0))
                         EventBus.getDefault().post(RefreshEvent2())
