@@ -11,6 +11,14 @@ import kotlinx.coroutines.delay
 import com.drake.net.internal.NetDeferred
 import ui.Helpers
 
+/** The launch form of initDisk (ConnectClickHandler: InitDiskCoroutine(fragment, null)). */
+class InitDiskCoroutine(
+    private val fragment: ConnectFragment,
+    @Suppress("UNUSED_PARAMETER") continuation: Any?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = scope.initDisk(fragment)
+}
+
 /**
  * Initialises at most one disk and reports state 3 when the list is empty or holds no candidate.
  */

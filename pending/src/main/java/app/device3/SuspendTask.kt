@@ -59,20 +59,20 @@ class SuspendTask(
             2 -> {
                 val fragment = target as EfsLoginFragment
                 delay(100L)
-                (fragment.binding!!.third as ClearableEditText).requestFocus()
-                fragment.showKeyboard(fragment.binding!!.third as ClearableEditText)
+                (fragment.binding!!.editText as ClearableEditText).requestFocus()
+                fragment.showKeyboard(fragment.binding!!.editText as ClearableEditText)
             }
             3 -> {
                 val fragment = target as ModifyEfsPwdFragment
                 delay(100L)
-                (fragment.binding!!.fourth as ClearableEditText).requestFocus()
-                fragment.showKeyboard(fragment.binding!!.fourth as ClearableEditText)
+                (fragment.binding!!.etOldPwd as ClearableEditText).requestFocus()
+                fragment.showKeyboard(fragment.binding!!.etOldPwd as ClearableEditText)
             }
             4 -> {
                 val fragment = target as EfsPwdFragment
                 delay(100L)
-                fragment.binding!!.fourth.requestFocus()
-                fragment.showKeyboard(fragment.binding!!.fourth)
+                fragment.binding!!.sizeEditMax.requestFocus()
+                fragment.showKeyboard(fragment.binding!!.sizeEditMax)
             }
             5 -> {
                 val viewModel = target as TelriBexCardViewModel
@@ -100,8 +100,8 @@ class SuspendTask(
             7 -> {
                 val fragment = target as SearchFragment
                 delay(100L)
-                (fragment.binding!!.seventh as ClearableEditText).requestFocus()
-                fragment.showKeyboard(fragment.binding!!.seventh as ClearableEditText)
+                (fragment.binding!!.searchInput as ClearableEditText).requestFocus()
+                fragment.showKeyboard(fragment.binding!!.searchInput as ClearableEditText)
             }
             8 -> {
                 val fragment = target as SpaceFragment
