@@ -4,7 +4,7 @@ import app.ui.StatusBarUtils
 import com.drake.brv.utils.models
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
-import adapters.ItemTypeProvider
+import app.album.ui.ViewTypeMapper as ItemTypeProvider
 import android.content.Context
 import android.os.Bundle
 import android.os.Parcelable
@@ -56,10 +56,10 @@ class FileProtocolFragment3 : BaseFragment() {
             viewLifecycleOwner.lifecycleScope
                 .launch(Dispatchers.IO, block = CloudTaskCoroutine(paths, this, null, 12))
         }
-        mainViewModel.sharedEvent.j(null)
+        mainViewModel.sharedEvent.setValue(null)
         val sharedPropertySlot = getMainViewModel().sharedEvent
         val listClickhandler = ListClickHandler(this, 0)
-        sharedPropertySlot.e(this) { listClickhandler.invoke(it) }
+        sharedPropertySlot.observe(this) { listClickhandler.invoke(it) }
         // Renders the paths field as it stands now, before the coroutine has finished.
         refreshItems()
     }
@@ -76,9 +76,9 @@ class FileProtocolFragment3 : BaseFragment() {
         val context: Context = recyclerView.context
         val decoration = DefaultDecoration(context)
         decoration.j(12)
-        recyclerView.i(decoration)
+        recyclerView.addItemDecoration(decoration)
         recyclerView.setup { _ ->
-            val itemType = ItemTypeProvider(17)
+            val itemType = ItemTypeProvider(17) as Any.(Int) -> Int
             // Interface types go into o and other types into n; PathExistModel gets item type 17
             // either way.
             if (Modifier.isInterface(PathExistModel::class.java.modifiers)) {
@@ -113,6 +113,6 @@ class FileProtocolFragment3 : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         // Clears sharedEvent through k once the fragment is destroyed.
-        mainViewModel.sharedEvent.k(null)
+        mainViewModel.sharedEvent.postValue(null)
     }
 }
