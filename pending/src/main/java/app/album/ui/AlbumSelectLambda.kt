@@ -10,6 +10,8 @@ import android.view.View
 import app.backup.TransferFlowCoroutine
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumFileModel
+import com.dalmerix.cloud.bean.setChecked
+import com.dalmerix.cloud.bean.setEdit
 import kotlinx.coroutines.launch
 import com.drake.brv.utils.getBindingAdapter
 
@@ -21,20 +23,20 @@ class AlbumSelectLambda(val adapter: BindingAdapter, val owner: SearchFilesFragm
     override fun invoke(pos: Int, p2: Boolean, p3: Boolean) {
         when (kind) {
             0 -> {
-                adapter.getItem<AlbumFileModel>(pos).apply {
+                adapter.getModel<AlbumFileModel>(pos).apply {
                     setChecked(p2)
                     notifyChange()
                 }
                 owner.updateSelectionText(p3)
                 // Once the last checked item is cleared, the adapter is told that nothing is
                 // checked.
-                if (adapter.getCheckedModels().size == 0) {
+                if (adapter.getCheckedModels<Any?>().size == 0) {
                     adapter.onAllUnchecked()
                 }
             }
 
             else -> {
-                adapter.getItem<AlbumFileModel>(pos).apply {
+                adapter.getModel<AlbumFileModel>(pos).apply {
                     setEdit(p2)
                     notifyChange()
                 }
@@ -52,7 +54,7 @@ class AlbumSelectLambda(val adapter: BindingAdapter, val owner: SearchFilesFragm
                             titleBar.selectAllText.visibility = View.VISIBLE
                             titleBar.titleText.text = owner.getString(
                                 R.string.file_selected_title,
-                                iconView.bindingAdapter.getCheckedModels().size.toString())
+                                iconView.bindingAdapter.getCheckedModels<Any?>().size.toString())
                         } else {
                             container.setEnableRefresh(true)
                             container.setEnableLoadMore(true)

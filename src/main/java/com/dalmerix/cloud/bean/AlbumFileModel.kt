@@ -127,3 +127,8 @@ data class AlbumFileModel(
 fun AlbumFileModel.setEdit(edit: Boolean) {
     this.edit = edit
 }
+
+/** The setter-call form the selection handlers use for [AlbumFileModel.checked]. */
+fun AlbumFileModel.setChecked(checked: Boolean) {
+    this.checked = checked
+}

@@ -22,6 +22,13 @@ class FragmentSearchFilesBinding private constructor(private val rootView: Linea
     val page: PageRefreshLayout = rootView.findViewById(R.id.page)
     val rv: RecyclerView = rootView.findViewById(R.id.rv)
 
+    // The names the selection handlers (AlbumSelectLambda) use: the page (refresh and load-more),
+    // the keyword and count lines, and the photo list
+    val container get() = page
+    val tvSubtitle get() = tvName
+    val tvSpacePercent get() = tvCount
+    val iconView get() = rv
+
     override fun getRoot(): LinearLayout = rootView
 
     companion object {
