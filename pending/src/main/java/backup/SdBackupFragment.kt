@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import app.account.CallbackObserver
-import app.backup.ActionHandler
+import app.backup.ErrorDetailAction as ActionHandler
 import app.binding.FragmentSdBackupBinding
 import app.data.TitleBarBinding
 import app.files2.DialogAction

@@ -18,7 +18,7 @@ import app.ext.Extensions.addParams
 import app.fade.RequestBuilder
 import app.filebrowser.MediaPickerFragment
 import app.filebrowser.UploadFileFragment
-import app.files.ClickHandlers
+import app.backup.ErrorDetailAction as ClickHandlers
 import app.gallery.GalleryRefreshTask
 import app.log.LogHelper.Companion.launchScope
 import app.log.LogHelper.Companion.scope as refreshScope

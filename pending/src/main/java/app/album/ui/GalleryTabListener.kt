@@ -11,7 +11,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.interpolator.view.animation.LinearOutSlowInInterpolator
-import app.album.ui.ActionHandler
+import app.backup.ErrorDetailAction as ActionHandler
 import app.data.TitleBarBinding
 import app.files2.FileActionsFragment
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
