@@ -168,7 +168,7 @@ internal class MediaTask private constructor(
             delay(5000L)
             val started = System.currentTimeMillis()
             TelriBexManager.ping(models, 3000L)
-            state.elapsed.j(System.currentTimeMillis() - started)
+            state.elapsed.postValue(System.currentTimeMillis() - started)
         }
     }
 
