@@ -164,3 +164,6 @@ fun RequestHelper.putParam(value: Long, name: String) = addQuery(name, value.toS
 fun RequestHelper.addLongParam(value: Long, name: String) = addQuery(name, value.toString())
 
 fun RequestHelper.param(value: Long, name: String) = addQuery(name, value.toString())
+// setClient with the client settings given as a plain function of the builder (the log-upload
+// request blocks pass their multi-kind lambda class)
+fun RequestHelper.setClientConfig(block: (OkHttpClient.Builder) -> Any?) = setClient { block(this) }
