@@ -869,9 +869,9 @@ class AlbumRequestCoroutine(
             if (Environment.isExternalStorageManager()) {
                 fragment.invoke(true)
             } else {
-                // The same box is handed to the dialog binder and to the dismiss callback, so both
-                // see the one dialog reference.
-                val singleSelectDialog = Ref.ObjectRef<Any>()
+                // The same flag is handed to the dialog binder and to the dismiss callback, so both
+                // see whether the user went on to grant access.
+                val singleSelectDialog = Ref.BooleanRef()
                 // The dismiss callback gets the same fragment, so the request can be finished when
                 // the dialog closes.
                 CustomDialog.show(DialogBinder(fragment, singleSelectDialog, activity, 0))
