@@ -13,7 +13,7 @@ import app.image.viewer.MediaPreviewFragment
 import com.google.android.material.carousel.CarouselLayoutManager
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.cloud_phone.widget.TelriBexFloatingButton
-import exceptions.InvalidRequestException
+import no.nordicsemi.android.ble.exception.InvalidRequestException
 import floating.config.TimeoutState
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resumeWithException
@@ -116,7 +116,7 @@ class p : Runnable {
                     val layoutParams = currentTabView.layoutParams as LinearLayout.LayoutParams
                     // 设置右边距为 8dp
                     val marginInDp = 4
-                    val density = target.L().resources.displayMetrics.density
+                    val density = target.requireContext().resources.displayMetrics.density
                     val marginValue = (marginInDp * 2 * density).toInt()
                     layoutParams.setMarginEnd(marginValue)
 
