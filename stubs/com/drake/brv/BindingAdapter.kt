@@ -22,10 +22,10 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
     var rv: RecyclerView? = null
 
     /** Row layout by model class. */
-    val typePool = mutableMapOf<KType, Any.(Int) -> Int>()
+    val typePool = mutableMapOf<KType, Function2<Nothing, Nothing, Any?>>()
 
     /** Row layout by interface the model implements. */
-    val interfacePool = mutableMapOf<KType, Any.(Int) -> Int>()
+    val interfacePool = mutableMapOf<KType, Function2<Nothing, Nothing, Any?>>()
 
     private var onBind: (BindingViewHolder.() -> Any?)? = null
     private var onCreate: (BindingViewHolder.(viewType: Int) -> Any?)? = null
@@ -166,12 +166,17 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
 
     override fun getItemCount(): Int = modelCount
 
+    /** A pool entry is a layout resolver (model, position) -> layout id: BRV's Any.(Int) -> Int or the app's R8 resolvers. */
+    @Suppress("UNCHECKED_CAST")
+    private fun resolve(resolver: Function2<Nothing, Nothing, Any?>, model: Any, position: Int) =
+        (resolver as Function2<Any, Int, Any?>).invoke(model, position) as Int
+
     override fun getItemViewType(position: Int): Int {
         val model = _data!![position] ?: throw NoSuchPropertyException("no model at $position")
         val kClass: KClass<*> = model::class
-        typePool.entries.firstOrNull { it.key.classifier == kClass }?.let { return it.value.invoke(model, position) }
+        typePool.entries.firstOrNull { it.key.classifier == kClass }?.let { return resolve(it.value, model, position) }
         interfacePool.entries.firstOrNull { (it.key.classifier as? KClass<*>)?.isInstance(model) == true }
-            ?.let { return it.value.invoke(model, position) }
+            ?.let { return resolve(it.value, model, position) }
         throw NoSuchPropertyException("please add item model type : addType<${kClass.qualifiedName}>(R.layout.item)")
     }
 

@@ -86,10 +86,10 @@ fun BindingAdapter.onClick(id: Int, block: BindingAdapter.BindingViewHolder.(Int
     onClick(id, block = block)
 
 /** Row layouts keyed by model class: the KClass form of typePool / interfacePool. */
-class ClassLayouts(private val pool: MutableMap<KType, Any.(Int) -> Int>) {
+class ClassLayouts(private val pool: MutableMap<KType, Function2<Nothing, Nothing, Any?>>) {
     @Suppress("UNCHECKED_CAST")
     fun put(type: KClass<*>, resolver: Any) {
-        pool[type.createType()] = resolver as Any.(Int) -> Int
+        pool[type.createType()] = resolver as Function2<Nothing, Nothing, Any?>
     }
 }
 
