@@ -189,10 +189,10 @@ class ActionRunner(@JvmField val kind: Int, @JvmField val target: Any?) : () -> 
             }
             24 -> {
                 val fragment = target as BleDeviceFragment
-                fragment.binding.image.setImageResource(R.drawable.ic_searching_device)
-                fragment.binding.image.startAnimation(fragment.rotateAnimation)
+                (fragment.binding!!.tenth as android.widget.ImageView).setImageResource(R.drawable.ic_searching_device)
+                (fragment.binding!!.tenth as android.widget.ImageView).startAnimation(fragment.rotateAnimation)
                 // 0 is View.VISIBLE.
-                fragment.binding.title.setVisibility(0)
+                (fragment.binding!!.eleventh as android.widget.TextView).setVisibility(0)
                 Unit
             }
             25 -> {

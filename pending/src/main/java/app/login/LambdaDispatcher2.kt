@@ -511,7 +511,7 @@ class LambdaDispatcher2(
             }
             22 -> {
                 val fragment = receiver as FwVersionFragment
-                AppUtils.launchOnLifecycle(fragment, FwVersionLoader(fragment, false, null))
+                LogHelper.launchScope(fragment, FwVersionLoader(fragment, false, null))
                 Unit
             }
             23 -> {
