@@ -55,7 +55,7 @@ import app.dialog.listener.TelriBexActionSheet
 import phonemenu.UpgradeRebootTipDialog
 import app.telribex.TelriBexActionViewModel
 import app.telribex.FileListPresenter
-import phonestate.PhoneState
+import state.PhoneState
 import request.UpgradeRequests
 import app.socket.timer.SocketTimerListFragment
 import space.FileClicks
