@@ -21,6 +21,7 @@ import app.mime.setOnClickAction
 import com.google.android.material.appbar.MaterialToolbar
 import com.dalmerix.cloud.R
 import com.maning.pswedittextlibrary.MNPasswordEditText
+import app.login.CodeInputListener as TextWatcher
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.mime.onClick
