@@ -88,7 +88,7 @@ internal class DialogActionHandler private constructor(
                         // The dialog is dismissed before the sync task starts. Failures go to
                         // UpgradeFailureHandler, which receives isWeb.
                         dismiss()
-                        LogHelper.launch(fragment, null, DeviceSyncTask(fragment, null, 9)).callback =
+                        LogHelper.launch(fragment, null, { DeviceSyncTask(fragment).updateFirmware(this) }).onError =
                             UpgradeFailureHandler(flag, versionModel, fragment)
                     }
                 }
