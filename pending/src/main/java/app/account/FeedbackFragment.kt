@@ -16,6 +16,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import app.binding.FragmentDlnaAccessBinding
 import app.files2.BaseFragment
 import app.device3.SuspendTask
+import app.device3.BranchedSuspendLambda
 import app.mime.setOnClickAction
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.widget.ClearableEditText
@@ -47,7 +48,7 @@ class FeedbackFragment : BaseFragment() {
     override fun loadData() {
         // SuspendTask id 6 selects this screen's work; the WLAN password screen passes 11 to the
         // same launcher.
-        this.lifecycleScope.launch(block = SuspendTask(this,null,6))
+        this.lifecycleScope.launch(block = BranchedSuspendLambda(binding.editText, this, null, 6))
     }
 
     lateinit var binding : FragmentDlnaAccessBinding

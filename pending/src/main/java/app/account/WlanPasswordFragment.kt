@@ -16,6 +16,7 @@ import app.data.TitleBarBinding
 import app.files2.BaseFragment
 import app.login.InputWatcher
 import app.device3.SuspendTask
+import app.device3.BranchedSuspendLambda
 import app.mime.setOnClickAction
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.widget.ClearableEditText
@@ -49,7 +50,7 @@ class WlanPasswordFragment : BaseFragment(){
     }
 
     override fun loadData() {
-        this.lifecycleScope.launch(block = SuspendTask(this,null,11))
+        this.lifecycleScope.launch(block = BranchedSuspendLambda(binding.c as ClearableEditText, this, null, 11))
     }
 
     lateinit var binding : androidx.lifecycle.b1_2

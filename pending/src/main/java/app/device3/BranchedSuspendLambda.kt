@@ -37,11 +37,14 @@ class BranchedSuspendLambda(
     constructor(owner: Any?, continuation: Continuation<*>?, kind: Int) : this(null, owner, continuation, kind)
 
     override suspend fun invoke(scope: CoroutineScope) {
+        // Every (input, owner, null, kind) caller is a focus job: the dialogs' kinds above and the
+        // screens that focus their field on first load (FeedbackFragment 6, WlanPasswordFragment 11)
+        if (input != null) {
+            delay(100L)
+            focusAndShowKeyboard(input)
+            return
+        }
         when (kind) {
-            3, 6, 7, 9, 14, 16, 18, 19, 20, 23, 27 -> {
-                delay(100L)
-                focusAndShowKeyboard(input!!)
-            }
             11 -> {
                 val fragment = owner as EfsCloseFragment
                 withContext(Dispatchers.IO) { ApiCallCoroutine.closeByVerifyCode(this, EfsCloseActions(fragment, 3)) }
