@@ -18,7 +18,7 @@ object SpanUtils {
      * calls can be chained to link several parts of one text.
      */
     @JvmStatic
-    fun linkSpans(text: CharSequence, target: String, spanFactory: Function1<Any?, Any?>): CharSequence {
+    fun linkSpans(text: CharSequence, target: String, spanFactory: (MatchResult) -> Any?): CharSequence {
         val builder = SpannableStringBuilder(text)
         for (match in Regex(Regex.escape(target)).findAll(text)) {
             val span = spanFactory(match) ?: continue
@@ -48,16 +48,16 @@ object SpanUtils {
 
     // Other names the callers use for the same span helper
     @JvmStatic
-    fun highlight(text: CharSequence, target: String, spanFactory: Function1<Any?, Any?>) = linkSpans(text, target, spanFactory)
+    fun highlight(text: CharSequence, target: String, spanFactory: (MatchResult) -> Any?) = linkSpans(text, target, spanFactory)
 
     @JvmStatic
-    fun buildHighlightSpan(text: CharSequence, target: String, spanFactory: Function1<Any?, Any?>) = linkSpans(text, target, spanFactory)
+    fun buildHighlightSpan(text: CharSequence, target: String, spanFactory: (MatchResult) -> Any?) = linkSpans(text, target, spanFactory)
 
     @JvmStatic
-    fun setClickSpan(text: CharSequence, target: String, spanFactory: Function1<Any?, Any?>) = linkSpans(text, target, spanFactory)
+    fun setClickSpan(text: CharSequence, target: String, spanFactory: (MatchResult) -> Any?) = linkSpans(text, target, spanFactory)
 
     @JvmStatic
-    fun makeClickable(text: CharSequence, target: String, spanFactory: Function1<Any?, Any?>) = linkSpans(text, target, spanFactory)
+    fun makeClickable(text: CharSequence, target: String, spanFactory: (MatchResult) -> Any?) = linkSpans(text, target, spanFactory)
 
     /** [text] followed by [icon] carrying [spans] (see appendSpanText). */
     @JvmStatic
