@@ -104,3 +104,10 @@ var BindingAdapter.typeMapper: Function2<*, *, *>?
 
 /** Sets the list's rows and hands the adapter back. */
 fun BindingAdapter.setItems(list: List<Any?>?) = apply { models = list }
+
+/** Whether the row at [position] is a pinned header: an ItemHover model with itemHover on. */
+fun BindingAdapter.isHover(position: Int) =
+    (getModelOrNull<Any>(position) as? com.drake.brv.item.ItemHover)?.itemHover == true
+
+/** R8's name of isHover, as the media grids' span rule calls it. */
+fun BindingAdapter.y(position: Int) = isHover(position)

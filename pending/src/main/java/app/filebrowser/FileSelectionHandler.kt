@@ -84,7 +84,7 @@ class FileSelectionHandler(
             
             // A null scroll listener counts as not dragging. While a drag is in progress the
             // listener is left as it is.
-            if (host.gridScrollListener?.isDragging != true) {
+            if (host.gridScrollListener?.dragging != true) {
                 host.setupScrollListener(!isSelected)
             }
         }

@@ -12,6 +12,9 @@ class SelectAllItemsCoroutine(
     private val i: Int,
 ) : suspend (CoroutineScope) -> Unit {
 
+    /** The launch form: (fragment, continuation slot, kind). */
+    constructor(fragment: MediaPickerFragment, continuation: Any?, i: Int) : this(fragment, i)
+
     override suspend fun invoke(scope: CoroutineScope) {
         // When items is null no model changes, but the header refresh below still runs.
         val items = fragment.binding!!.listContainer.models
