@@ -64,7 +64,7 @@ class FolderSelectFragment2 : FileActionsFragment() {
         } else {
             binding!!.titleBar.titleText.setText(R.string.file_path_select)
         }
-        ViewUtils.throttleClick(binding!!.titleBar.backIcon, ActionLambda(10, this))
+        ViewUtils.setOnClickAction(binding!!.titleBar.backIcon, ActionLambda(10, this))
         binding!!.titleBar.menuLayout.visibility = View.GONE
         binding!!.pathBar.operateLayout.visibility = View.GONE
         binding!!.pathBar.folderSelector.setFolder(folderList.toTypedArray())

@@ -101,16 +101,14 @@ suspend fun FileTagFragment.saveTags(scope: CoroutineScope) {
 /**
  * The tag screen's jobs as the scope blocks it launches: with a file, read that file's tags (they
  * show checked) and then load the tag list; with a letters list, load the tag list (loadTagList);
- * with neither (fragment, null), save the chosen tags (saveTags).
+ * with neither (fragment, null), save the chosen tags (saveTags). The callers' third argument is
+ * R8's continuation slot, always null.
  */
 class TagLoadCoroutine(
     private val fragment: FileTagFragment,
     private val letters: MutableList<Any?>?,
     private val file: FileModel? = null,
 ) : suspend (CoroutineScope) -> Unit {
-
-    /** (fragment, letters, continuation slot): the load. */
-    constructor(fragment: FileTagFragment, letters: MutableList<Any?>, continuation: Any?) : this(fragment, letters)
 
     /** (fragment, file, continuation slot): one file's tags, then the load. */
     constructor(fragment: FileTagFragment, file: FileModel, continuation: Any?) : this(fragment, null, file)
