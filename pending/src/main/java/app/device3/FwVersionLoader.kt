@@ -17,6 +17,9 @@ class FwVersionLoader(
     /** The version load (kind 0), in the form the update check starts it. */
     constructor(fragment: FwVersionFragment, silent: Boolean) : this(0, fragment, silent)
 
+    /** The same with the R8 continuation slot (LambdaDispatcher2 22). */
+    constructor(fragment: FwVersionFragment, silent: Boolean, @Suppress("UNUSED_PARAMETER") continuation: Any?) : this(0, fragment, silent)
+
     /** The auto-upgrade switch's request (kind 1), in the form the switch listener starts it (continuation slot unused). */
     constructor(checked: Boolean, fragment: FwVersionFragment, continuation: kotlin.coroutines.Continuation<*>?) :
         this(1, fragment, checked)

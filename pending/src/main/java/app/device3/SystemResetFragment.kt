@@ -25,6 +25,9 @@ class SystemResetFragment : BaseFragment() {
 
     var resetFinished = false
 
+    /** Set when the reset failed: leaving is allowed then, as after a finished reset. */
+    var hasFailed by ::resetFinished
+
     override fun initData() {
         // The completion callback is attached to the launched task right after it starts.
         this.bindOnDestroyFragment(LambdaDispatcher2(this, null, 28)).onComplete = FragmentCallback(20, this)
