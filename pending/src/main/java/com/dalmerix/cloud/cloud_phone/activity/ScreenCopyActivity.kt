@@ -63,7 +63,7 @@ class ScreenCopyActivity : ScreenCopyBaseActivity() {
             "android.permission.ACCESS_COARSE_LOCATION"
         )
         helper.secondLauncher = registerForActivityResult(i1_2(), PermissionResultCallback(helper, 1))
-        lifecycle.a(LifecycleDestroyObserver(2, helper))
+        lifecycle.addObserver(LifecycleDestroyObserver(2, helper))
     }
 
     fun finishWithError(errCode: Int) {
