@@ -113,7 +113,7 @@ class ScreenCopyActivity : ScreenCopyBaseActivity() {
         supportFragmentManager.setFragmentResultListener("CLOUD PHONE LOADING", this, ScreenCopyResultListener(this, 0))
         supportFragmentManager.setFragmentResultListener("error", this, ScreenCopyResultListener(this, 1))
 
-        val connectListeners = WebSocketClient.connectListeners
+        val connectListeners = WebSocketClient.listeners
         // The listener list is shared through WebSocketClient, so the handle is added at most once
         // and is removed again in onDestroy.
         if (!connectListeners.contains(websocketHandle)) {
@@ -159,7 +159,7 @@ class ScreenCopyActivity : ScreenCopyBaseActivity() {
         }.toString()
         Log.d("WebSocketClient", "sendPermissionManager: $sendMessage")
         // With no open socket the message is dropped and is not retried.
-        WebSocketClient.webSocket?.send(sendMessage)
+        WebSocketClient.socket?.send(sendMessage)
     }
 
     fun showLoading(@StringRes title: Int, @StringRes subTitle: Int) {
@@ -209,7 +209,7 @@ class ScreenCopyActivity : ScreenCopyBaseActivity() {
             block = ConnectStep(setting, null, 6)
         )
 
-        WebSocketClient.connectListeners.remove(websocketHandle)
+        WebSocketClient.listeners.remove(websocketHandle)
     }
 
     override fun onPause() {
