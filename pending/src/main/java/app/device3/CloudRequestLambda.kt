@@ -355,7 +355,7 @@ class CloudRequestLambda(receiver: Any?, field: Int, field1: Any?) : Function1<A
                     Pair("path", fragment.path.path),
                     Pair("offset", pageLayout.index * 1000),
                     Pair("len", 1000),
-                    Pair("sort_type", fragment.sortType),
+                    Pair("sort_type", fragment.sortFileType),
                     Pair("kid", fragment.mainViewModel.deviceToken)
                 )
                 ViewUtils.setJsonBody(builder, *json)
