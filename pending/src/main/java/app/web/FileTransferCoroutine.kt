@@ -33,9 +33,10 @@ import kotlin.coroutines.Continuation
 object FileTransferCoroutine {
 
     // The callers build the job as FileTransferCoroutine(...) and launch it: the album downloads by
-    // kind (2 person, 3 face, 4 tag) and the two Wi-Fi provisioning writes.
+    // kind (1 album, 2 person, 3 face, 4 tag) and the two Wi-Fi provisioning writes.
     operator fun invoke(owner: Any, continuation: Continuation<*>?, kind: Int): suspend CoroutineScope.() -> Unit = {
         when (kind) {
+            1 -> transferAlbum(owner as AlbumDetailFragment2, this)
             2 -> transferPersonAlbum(owner as AlbumPersonFragment, this)
             3 -> transferFaceAlbum(owner as AlbumDetailFragment, this)
             else -> transferTagAlbum(owner as AlbumTagFragment, this)

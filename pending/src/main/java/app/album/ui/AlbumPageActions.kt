@@ -12,7 +12,7 @@ import app.backup.AlbumLoadCoroutine as RecoveryErrStub
 import app.fade.RequestBuilder
 import app.log.LogHelper
 import app.mime.ViewUtils
-import app.web.AddAlbumBridge
+import app.web.FileTransferCoroutine as AddAlbumBridge
 import com.drake.brv.PageRefreshLayout
 import app.util2.CommonUtils
 
