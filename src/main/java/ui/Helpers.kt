@@ -77,6 +77,10 @@ fun Int.getValueChecked(parent: ItemHolder, k: String): Any? {
     }
 }
 
+/** Form the R8 click handlers call on a boxed position (`(p2 as Int?).getValueChecked(vh, k)`). */
+@JvmName("getValueCheckedBoxed")
+fun Int?.getValueChecked(parent: ItemHolder, k: String): Any? = this!!.getValueChecked(parent, k)
+
 /**
  * The number follows the string: 5.concatInt("id") gives "id5".
  */
@@ -220,8 +224,12 @@ object Helpers {
     @JvmStatic fun glideLoad(v: CoroutineDispatcher, suspention: CoroutineDispatcher) = ui.glideLoad(v, suspention)
     @JvmStatic fun mergeContext(v: CoroutineDispatcher, suspention: CoroutineDispatcher) = ui.glideLoad(v, suspention)
     @JvmStatic fun isMmkvValueEqual(key: String, defaultVal: String, value: String) = ui.isMmkvValueEqual(key, defaultVal, value)
+    @JvmStatic fun valueEquals(key: String, defaultVal: String, value: String) = ui.isMmkvValueEqual(key, defaultVal, value)
+    @JvmStatic fun get(key: String, defaultVal: String): String? = MMKV.defaultMMKV().decodeString(key, defaultVal)
     @JvmStatic fun isInterfaceClass(param: RecyclerSetupScope, key1: String, param2: RecyclerView, key2: String, c: Class<*>) =
         ui.isInterfaceClass(param, key1, param2, key2, c)
     @JvmStatic fun prependAppPrefix(v: String, builder: StringBuilder) = ui.prependAppPrefix(v, builder)
     @JvmStatic fun addQueryAndPair(b: HttpUrl.Builder, k1: String, v1: String, k2: String, v2: ArrayList<*>) = b.addQueryAndPair(k1, v1, k2, v2)
+    @JvmStatic fun attachRefreshFragment(fragment: androidx.fragment.app.Fragment, baseActivity: app.widget.LoadingDialog?, block: suspend CoroutineScope.() -> Unit) =
+        app.log.LogHelper.launchTask(fragment, baseActivity, block, 0)
 }

@@ -30,6 +30,9 @@ abstract class RequestHelper {
     @JvmField
     var urlBuilder: HttpUrl.Builder = HttpUrl.Builder()
 
+    /** The builder under its getter name, for the Java request blocks that call it. */
+    fun getUrlBuilder() = urlBuilder
+
     /** The name the storage request blocks use for [urlBuilder]. */
     val url: HttpUrl.Builder get() = urlBuilder
     val builder: Request.Builder = Request.Builder()
@@ -160,6 +163,7 @@ fun RequestHelper.putParam(value: Long, name: String) = addQuery(name, value.toS
 
 fun RequestHelper.addLongParam(value: Long, name: String) = addQuery(name, value.toString())
 
+fun RequestHelper.param(value: Long, name: String) = addQuery(name, value.toString())
 // setClient with the client settings given as a plain function of the builder (the log-upload
 // request blocks pass their multi-kind lambda class)
 fun RequestHelper.setClientConfig(block: (OkHttpClient.Builder) -> Any?) = setClient { block(this) }

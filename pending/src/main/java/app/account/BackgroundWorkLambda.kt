@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import app.ble.callback.BleWriteHandler
 import app.virtualcamera.CameraSession
-import com.bumptech.glide.k_2
+import app.telribex.screencopy.PcmPlayer as k_2
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.cloud_phone.activity.ScreenCopyActivity
@@ -135,7 +135,7 @@ internal class BackgroundWorkLambda : SuspendLambda, Function2<Any?, Continuatio
                 val handler = receiver as BleWriteHandler
                 result.getOrThrow()
                 // This does nothing when no callback is set.
-                handler.callback?.invoke()
+                handler.connectCallback?.invoke()
                 return Unit
             }
             4 -> {

@@ -1,5 +1,6 @@
 package app.account
 
+import app.account.AuthFragment as RemoteAccessFragment
 import com.dalmerix.cloud.bean.getTag_name
 import com.dalmerix.cloud.bean.getTotal_capacity
 import com.dalmerix.cloud.bean.getFssize
@@ -8,7 +9,7 @@ import com.dalmerix.cloud.bean.getPath
 
 import com.drake.brv.utils.bindingAdapter
 import android.view.View
-import androidx.lifecycle.n0_2
+import app.coroutines.ScreenJobs as n0_2
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import app.log.LogHelper.Companion.launchTask as addRefreshFragment
 import app.virtualcamera.titleBar

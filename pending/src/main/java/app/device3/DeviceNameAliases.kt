@@ -3,3 +3,15 @@ package app.device3
 // Names the device screens give to the copy-done toast provider (LazyProvider modes 0 to 5).
 typealias ClipboardCallback = LazyProvider
 typealias CommandAction = LazyProvider
+// The device user page as the user list opens it (it reads the "userInfo" argument).
+typealias DeviceDialogFragment = UserInfoFragment
+// The user list (UserManagerFragment) under the name its share/list jobs give it, and the invite job.
+typealias DeviceShareFragment = UserManagerFragment
+typealias InviteRequestTask = DeviceShareCoroutine
+// The network screen's loads (1 WAN/LAN, 2 WLAN) under the name the screen gives them.
+typealias NetworkInfoTask = DeviceInfoLoader
+// The device request family (kinds = DeviceApiCoroutine's methods in order) and the settings screen's jobs.
+typealias DeviceRequestCoroutine = DeviceApiCoroutine
+typealias DeviceSettingTask = DeviceActionCoroutine
+// The device/PC-NAS info screens' handler (2 unbind confirm, 3 EFS, 4 PC-NAS, 5 X3 request builders).
+typealias DeviceInfoActions = PageActionHandler

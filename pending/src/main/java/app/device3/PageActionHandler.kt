@@ -1,5 +1,6 @@
 package app.device3
 
+import app.files2.BaseFragment
 import app.log.LogHelper.Companion.attachRefreshFragment
 import android.view.View
 import com.dalmerix.cloud.R
@@ -7,7 +8,6 @@ import com.tencent.mmkv.MMKV
 import app.fade.RequestHelper
 import app.log.LogHelper
 import app.fade.RequestBuilder
-import request.RequestExtensions
 import app.span.ColoredClickableSpan
 import util.CollectionUtils
 import app.log.LogHelper.Companion.attachRefreshFragment
@@ -16,7 +16,7 @@ import app.log.LogHelper.Companion.attachRefreshFragment
  * Dispatches on kind, and each kind casts its argument to a different type, so passing the wrong
  * type throws ClassCastException. Kinds 6 and above return a span and the rest return Unit.
  */
-class PageActionHandler(val page: DeviceInfoFragment, val kind: Int) : (Any?) -> Any? {
+class PageActionHandler(val page: BaseFragment, val kind: Int) : (Any?) -> Any? {
     override operator fun invoke(value: Any?): Any? {
         when (kind) {
             0 -> {
@@ -43,7 +43,7 @@ class PageActionHandler(val page: DeviceInfoFragment, val kind: Int) : (Any?) ->
             3 -> {
                 val builder = value as RequestBuilder
                 val fragment = page
-                RequestExtensions.addQueryParameter(builder, "accessToken", fragment.mainViewModel.loginToken)
+                RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.loginToken)
                 // device!! throws if no device is selected, so this request must only be built
                 // after one is set.
                 builder.urlBuilder.addQueryParameter("deviceId", fragment.getMainViewModel().device!!.deviceId)

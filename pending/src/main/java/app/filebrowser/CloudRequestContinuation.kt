@@ -22,7 +22,8 @@ import com.dalmerix.cloud.bean.ThumbResult
 import app.mime.P2pTunnel
 import app.security.ResponseConverter
 import app.global.AppGlobals
-import home.DiskEjectRequest
+import app.home.RequestInitializer as DiskEjectRequest
+import app.filebrowser.FileSelectActions as ItemActionListener
 import app.home.FileSpaceActionListener
 import app.home.HomeCallback
 import home.HomeRequestInitializer
@@ -40,10 +41,14 @@ import app.fade.RequestBuilder
 import app.player.MediaFileFilter
 import com.drake.brv.utils.models
 import kotlin.reflect.typeOf
+import app.util2.toMyType
 import kotlinx.coroutines.CoroutineExceptionHandler
 
+// The eject progress request builder of the storage screens
+private typealias DetectResultAction = CloudApiRequestBlock
+
 // Suspend block shared by the file browser screens; caseIndex selects the request or UI step to run.
-class CloudRequestContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
+class CloudRequestContinuation : suspend (CoroutineScope) -> Any? {
 
     /**
      * Selects the branch in create, invoke and invokeSuspend. All three switch on the same value,
@@ -58,8 +63,8 @@ class CloudRequestContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
      * Used by the request branches. lambdaRef stays null here and is filled with the
      * CoroutineScope in create before invokeSuspend runs.
      */
-    constructor(block: gd.l_2, completion: Continuation<*>?, caseIndex: Int) :
-            super(2, completion as Continuation<Any?>?) {
+    constructor(block: Any?, completion: Continuation<*>?, caseIndex: Int) :
+            super() {
         this.caseIndex = caseIndex
         this.closure = block
     }
@@ -69,7 +74,7 @@ class CloudRequestContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
      * scope passed to create.
      */
     constructor(lambdaRef: Any?, closure: Any?, completion: Continuation<*>?, caseIndex: Int) :
-            super(2, completion as Continuation<Any?>?) {
+            super() {
         this.caseIndex = caseIndex
         this.lambdaRef = lambdaRef
         this.closure = closure
@@ -82,27 +87,27 @@ class CloudRequestContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
     private inline fun <reified T : Any> request(
         scope: CoroutineScope,
         url: String,
-        crossinline init: RequestBuilder.() -> Unit,
+        crossinline init: (RequestBuilder) -> Any?,
     ): T {
         // Build the request.
-        val builder = Helpers.setupHeaderParams(scope)
+        val builder = Helpers.newPrimaryBuilder(scope)
         builder.setPath(url)
         builder.method = 5
         Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler, builder, null)
         // Runs after the path, method and body defaults are set, so the caller's init block can
         // override any of them.
-        builder.init()
+        init(builder)
 
         // Execute the network call.
         val appContext = AppGlobals.appContext
-        val okHttpRequest = Helpers.buildRequest(T::class.java, builder.url, builder)
+        val okHttpRequest = Helpers.buildRequest(T::class.java, builder.requestBuilder, builder)
         val httpClient = builder.client
         val response = httpClient.newCall(okHttpRequest).execute()
 
         // Convert the response body.
         try {
-            val targetType = ResponseConverter.converter(response.request)
-            val javaType = typeOf<T>()
+            val targetType = ResponseConverter.converterOf(response.request)
+            val javaType = typeOf<T>().toMyType(false)
             return targetType.convert(javaType, response) as T
         } catch (e: CancellationException) {
             throw e
@@ -328,7 +333,7 @@ class CloudRequestContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
      * Every branch except 14 and 18 to 20 stores value as the new instance's lambdaRef, which
      * invokeSuspend later reads as the CoroutineScope.
      */
-    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
+    fun create(value: Any?, completion: Continuation<*>?): CloudRequestContinuation {
         val continuation = when (caseIndex) {
             0 -> CloudRequestContinuation(closure as StorageActionHandler, completion, 0).also { it.lambdaRef = value }
             1 -> CloudRequestContinuation(closure as StorageActionHandler, completion, 1).also { it.lambdaRef = value }
@@ -363,14 +368,14 @@ class CloudRequestContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
             28 -> CloudRequestContinuation(closure as FileSpaceActionListener, completion, 28).also { it.lambdaRef = value }
             else -> CloudRequestContinuation(closure as FileSpaceActionListener, completion, 29).also { it.lambdaRef = value }
         }
-        return continuation as Continuation<Unit>
+        return continuation
     }
 
-    override fun invoke(p1: Any?, p2: Any?): Any? {
+    override suspend fun invoke(p1: CoroutineScope): Any? {
         // p1 is cast to CoroutineScope on every branch, including those whose create ignores it. A
         // non-scope p1 therefore throws before any work starts.
         val scope = p1 as CoroutineScope
-        val completion = p2 as Continuation<*>
+        val completion: Continuation<*>? = null
         return when (caseIndex) {
             0 -> (create(scope, completion) as CloudRequestContinuation).invokeSuspend(Result.success(Unit))
             1 -> (create(scope, completion) as CloudRequestContinuation).invokeSuspend(Result.success(Unit))
@@ -412,7 +417,7 @@ class CloudRequestContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
         }
     }
 
-    public override fun invokeSuspend(result: Result<Any?>): Any? {
+    fun invokeSuspend(result: Result<Any?>): Any? {
         // A failed resume result is rethrown here, before any request or UI work runs.
         result.throwOnFailure()
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.animation.AnimationUtils
 import app.files2.SortableFileFragment
 import app.efs.EfsSettingFragment
-import app.files.CollectionUtils
+import app.filebrowser.SearchFragment.Companion as CollectionUtils
 import app.log.LogHelper.Companion.setupRefresh
 import com.drake.brv.utils.bindingAdapter
 import app.task.TaskManagerFragment
@@ -22,7 +22,7 @@ class FileBrowserClickHandler(private val owner: FileListFragment, private val c
      */
     override fun invoke(p1: Any?): Any? {
         when (caseId) {
-            0 -> { val refreshLayout = p1 as PageRefreshLayout; refreshLayout.setupRefresh(FileActionCoroutine(owner, refreshLayout, null, 3)) }
+            0 -> { val refreshLayout = p1 as PageRefreshLayout; refreshLayout.setupRefresh(FileListPageLoad(owner, refreshLayout)) }
             1 -> {
                 val status = p1 as Int?
                 when (status) {

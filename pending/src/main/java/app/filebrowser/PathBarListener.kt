@@ -3,14 +3,14 @@ package app.filebrowser
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.backup.MainFragment
 import app.files2.BaseFragment
-import app.gesture.PhotoActionHost
+import androidx.recyclerview.widget.RecyclerView
 import app.home.CategoryFragment
 import app.home.ExternalFragment
 import com.drake.brv.utils.bindingAdapter
 import app.widget.IndexClickListener
 import app.widget.StringCallback
 import com.drake.brv.PageRefreshLayout
-import com.kongzue.dialogx.interfaces.BaseDialog
+import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.OnBackPressedListener
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.LetterTagsModel
@@ -28,7 +28,7 @@ class PathBarListener(
      * 监听器类型（必填），决定使用哪个 Fragment 的点击处理逻辑
      */
     private val kind: Int,
-) :  StringCallback, IndexClickListener, OnBackPressedListener<BaseDialog>, PhotoActionHost {
+) :  StringCallback, IndexClickListener, OnBackPressedListener<CustomDialog> {
 
     /**
      * The target must be a FileTagFragment. When the letter is not found, or the list has no
@@ -38,11 +38,11 @@ class PathBarListener(
         val it =  (target as FileTagFragment)
         val binding = it.binding!!
 
-        val indexToScroll = binding.releasing.models?.indexOfFirst { model ->
+        val indexToScroll = (binding.releasing as RecyclerView).models?.indexOfFirst { model ->
             (model as LetterTagsModel).letter == index
         } ?: -1
         if (indexToScroll != -1) {
-            val layoutManager = binding.releasing.layoutManager as LinearLayoutManager
+            val layoutManager = (binding.releasing as RecyclerView).layoutManager as LinearLayoutManager
             layoutManager.scrollToPositionWithOffset(indexToScroll, 0)
         }
     }
@@ -368,7 +368,7 @@ class PathBarListener(
      * Kind 3 closes the share dialog. Every other kind assumes a CategoryFragment target. The
      * method always returns true.
      */
-    override fun onBackPressed(dialog: BaseDialog): Boolean {
+    override fun onBackPressed(dialog: CustomDialog): Boolean {
         when (this@PathBarListener.kind) {
             3 -> {
                 val it = (target as MyShareFragment)

@@ -36,7 +36,7 @@ class DialogBinder : OnBindView<CustomDialog> {
      * Mode 0 expects action to be a BaseCloudActivity and callback a RequestAction; any other
      * non-1 mode expects a BaseFragment and a plain Function1.
      */
-    constructor(callback: Function1<Boolean, Unit>, isGranted: Ref.BooleanRef, action: Any, mode: Int) : super(R.layout.dialog_tip) {
+    constructor(callback: Function1<Boolean, Any?>, isGranted: Ref.BooleanRef, action: Any, mode: Int) : super(R.layout.dialog_tip) {
         this.mode = mode
         this.callback = callback
         this.isGranted = isGranted
@@ -86,7 +86,7 @@ class DialogBinder : OnBindView<CustomDialog> {
                 }
                 val close = v.findViewById<View>(R.id.btn_close)
                 close.setOnClick(DismissDialogListener(dialog, 15))
-                LogHelper.launchScope(fragment, androidx.lifecycle.n0_2(dialog, fragment, account, imageView, null, 8)).handler = ScopeHandler(5)
+                LogHelper.launchScope(fragment, app.coroutines.ScreenJobs(dialog, fragment, account, imageView, null, 8)).handler = ScopeHandler(5)
                 // The view with id btn_ok is the first auth button; the last listener argument, 0
                 // or 1, tells the two buttons apart.
                 val cancel = v.findViewById<View>(R.id.btn_ok)

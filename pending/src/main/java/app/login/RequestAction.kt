@@ -22,7 +22,9 @@ import app.navigation.NavigationExtensions
 import app.net.http.EmptyRequestBody
 import app.player.VideoPlayerFragment
 import app.mime.setJsonBody
-import app.signature.SignatureUtil
+import app.sign.SignatureUtil
+import app.fade.putParam
+import app.login.ActionDispatcher as AddTaskRequestConfig
 import app.span.ColoredClickableSpan
 import app.storage.DiskHealthCheckFragment
 import app.storage.StorageConfirmFragment
@@ -248,7 +250,7 @@ class RequestAction(
                     NavigationExtensions.attachRefreshFragment(
                         this,
                         onSuccess = AsyncActionJob(this, diskPaths, null, 14)
-                    ).config = AddTaskRequestConfig(this, 3, diskPaths)
+                    ).onError = AddTaskRequestConfig(this, 3, diskPaths)
                 }
             }
 

@@ -13,6 +13,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.FragmentWakeUpBinding as PanelBinding
 import app.files2.BaseFragment
+import app.log.LogHelper.Companion.launchScope
 import app.mime.getDeviceIcon as getDeviceIconRes
 import app.mime.setOnClickAction
 import app.log.LogHelper.Companion.showToastRes as toast
@@ -165,6 +166,9 @@ class WakeUpFragment : BaseFragment() {
         binding.toolbarBack.visibility = View.VISIBLE
         binding.tvDevice.setText(R.string.login_wakeup_fail_message)
     }
+
+    /** The agent request after a successful alias poll failed (LambdaDispatcher2 2): the failed state. */
+    fun onRequestFailed() = showWakeupFailed()
 
     fun onWakeupSucceeded() {
         waitingForWakeup = false

@@ -3,7 +3,8 @@ package app.repo
 import android.util.Log
 import app.ble2.ValraVanWebSocketListener
 import app.ble2.WebSocketClient
-import app.codec.hexToBytes
+import app.util4.hexToBytes
+import com.dalmerix.libs.valravan.response.Bin
 import app.data.EnvConfig
 import app.device2.Action
 import app.device2.Switch
@@ -11,11 +12,12 @@ import app.device2.Timer
 import app.device2.WssResult
 import app.log.LogHelper
 import app.login.ActionLambda
-import app.login.ProviderFactory
 import app.security.ResponseConverter
-import app.serial.AnimationOwner
-import app.shared.SharedFactory
+import app.repo.TimerCodec as AnimationOwner
+import app.repo.timersFlow as ErrorDetailAction
 import app.socket.action.SocketActionKind
+import app.socket.action.SocketAction
+import app.socket.action.SocketActionFlag
 import app.token.TokenFetcher
 import java.time.Duration
 import java.time.Instant
@@ -34,7 +36,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import rd.j1_2
+import kotlinx.coroutines.SupervisorJob as j1_2
 
 /**
  * Single shared instance, so every call goes through one WebSocketClient. Control methods log a
@@ -52,13 +54,14 @@ object ValraVanSocket {
     private var webSocketUrl: String = ""
     private var token: String = ""
 
+    // R8 handed the client three merged-lambda instances whose bodies are lost; it reads none of them.
     @JvmField val webSocketManager = WebSocketClient(
-        ProviderFactory(16),
-        ProviderFactory(17),
-        SharedFactory(17)
+        Any(),
+        Any(),
+        Any()
     )
 
-    private val serializer = AnimationOwner(11)
+    val serializer = AnimationOwner(11)
 
     val stateFlow = webSocketManager.repository
 
@@ -71,6 +74,22 @@ object ValraVanSocket {
         val errorCode = r.errorCode
         val reason = r.reason
         return "errorCode=$errorCode reason=$reason"
+    }
+
+    /**
+     * A failed websocket: the state becomes EOF when the stream ended, ERROR otherwise, whatever it
+     * was (R8 had this beside the library adapters of app.shared.SharedFactory, which stays out).
+     */
+    @JvmStatic
+    fun reportSocketFailure(reason: String, isEof: Boolean) {
+        LogHelper.withTag("ValraVan_Socket").d("WebSocket连接失败 reason=$reason isEof=$isEof")
+        while (true) {
+            val current = connectionState.value
+            val next: SocketAction = if (isEof) SocketActionFlag.EOF else SocketActionKind.ERROR
+            if (connectionState.compareAndSet(current, next)) {
+                return
+            }
+        }
     }
 
     suspend fun toggleDeviceSwitch(deviceId: String) {
@@ -145,7 +164,7 @@ object ValraVanSocket {
                 .build()
         } catch (e: Exception) {
             Log.e("ValraVan_WebSocket", "connect: build wss url failed", e)
-            SharedFactory.reportSocketFailure("构建WSS地址失败:${e.javaClass.simpleName}", false)
+            reportSocketFailure("构建WSS地址失败:${e.javaClass.simpleName}", false)
             return
         }
         webSocketManager.webSocket = webSocketManager.httpClient?.newWebSocket(
@@ -260,7 +279,7 @@ object ValraVanSocket {
         deviceId: String,
         ip: String,
         hostName: String,
-        fileList: List<Any>,
+        fileList: List<Bin>,
         timeoutMs: Long
     ): Boolean {
         val r = webSocketManager.sendOta(deviceId, ip, hostName, fileList, timeoutMs)
@@ -332,7 +351,7 @@ object ValraVanSocket {
     ): Boolean {
         val action = if (on) "on" else "off"
         // Days are joined with commas and no spaces, for example "1,3,5".
-        val daysStr = repeatDays.joinToString(",", transform = ActionLambda(13))
+        val daysStr = repeatDays.joinToString(",") { ActionLambda(13)(it) as String }
         // The local time of day is sent to the device as a UTC cron expression
         val today = LocalDate.now()
         // Uses the zone offset in force today, so after a daylight-saving change the UTC hour sent

@@ -10,7 +10,7 @@ import android.graphics.drawable.NinePatchDrawable
 import android.text.style.ImageSpan
 import com.dalmerix.cloud.R
 import java.lang.ref.WeakReference
-import y.SpanAlignment
+import app.span.SpanAlignment
 
 @Suppress("DEPRECATION")
 class CopyIconSpan constructor(context: Context) : ImageSpan(context, R.drawable.ic_copy) {
@@ -20,7 +20,7 @@ class CopyIconSpan constructor(context: Context) : ImageSpan(context, R.drawable
      */
     private var drawableRef: WeakReference<Drawable>? = null
 
-    private val insets: Rect = Rect()
+    val insets: Rect = Rect()
     /**
      * The image margin.
      */

@@ -17,7 +17,6 @@ import app.files2.DialogDismissCallback
 import app.global.AppGlobals
 import app.login.RequestAction
 import app.security.ResponseConverter
-import app.security.SecurityUtils
 import app.security.attachTag
 import app.util4.ItemActionListener
 import android.content.Context
@@ -67,12 +66,14 @@ class AlbumRequestCoroutine(
 
     /**
      * Runs the request the callers' kind names: 2 cancel, 5 install, 7 reset and 11 upgrade of an
-     * AI model, 12 the face score setting, 14 add and 16 remove album files, 18 a page of an album's files, 19 the
-     * album's info, 20 thumbnail URLs of listed paths, 21 and 22 the cover
+     * AI model, 3 the running AI tasks, 12 the face score setting, 14 add and 16 remove album
+     * files, 18 a page of an album's files, 19 the album's info, 20 thumbnail URLs of listed
+     * paths, 21 and 22 the cover
      * URL (single call, retry form).
      */
     override suspend fun invoke(scope: CoroutineScope): Any? = when (kind) {
         2 -> cancelAiModel(scope, block as AlbumRenameRequest)
+        3 -> fetchAiTaskList(scope, block as ActionDispatcher)
         5 -> installAiModel(scope, block as AlbumRenameRequest)
         7 -> resetRecognized(scope, block as AlbumRenameRequest)
         11 -> upgradeModel(scope, block as AlbumRenameRequest)
@@ -868,9 +869,9 @@ class AlbumRequestCoroutine(
             if (Environment.isExternalStorageManager()) {
                 fragment.invoke(true)
             } else {
-                // The same box is handed to the dialog binder and to the dismiss callback, so both
-                // see the one dialog reference.
-                val singleSelectDialog = Ref.ObjectRef<Any>()
+                // The same flag is handed to the dialog binder and to the dismiss callback, so both
+                // see whether the user went on to grant access.
+                val singleSelectDialog = Ref.BooleanRef()
                 // The dismiss callback gets the same fragment, so the request can be finished when
                 // the dialog closes.
                 CustomDialog.show(DialogBinder(fragment, singleSelectDialog, activity, 0))

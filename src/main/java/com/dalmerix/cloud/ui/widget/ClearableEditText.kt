@@ -25,6 +25,9 @@ class ClearableEditText @JvmOverloads constructor(
             it.setBounds(0, 0, size, size)
         }
 
+    /** The clear icon shown at the end while the field has focus and text. */
+    val clearButton: Drawable? get() = clearIcon
+
     init {
         addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -39,6 +42,9 @@ class ClearableEditText @JvmOverloads constructor(
         val d = compoundDrawablesRelative
         setCompoundDrawablesRelative(d[0], d[1], if (show) clearIcon else null, d[3])
     }
+
+    /** The text is never null here (the screens read text.length / text.toString() directly). */
+    override fun getText(): Editable = super.getText() ?: Editable.Factory.getInstance().newEditable("")
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         val icon = compoundDrawablesRelative[2]
