@@ -42,7 +42,7 @@ class AlbumFragment : FileActionsFragment() {
     var sortType = MMKV.mmkvWithID(mainViewModel.getCacheKey()).decodeInt("album_sort_type", 1)
     // This property is only valid between onCreateView and
     // onDestroyView.
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

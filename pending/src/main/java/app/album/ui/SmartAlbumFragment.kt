@@ -91,6 +91,9 @@ class SmartAlbumFragment : BaseFragment() {
         refresh.showLoading()
     }
 
+    /** The sort dialog's name for reloading the smart list ([refreshData]). */
+    fun reloadSmartList() = refreshData()
+
     override fun refreshData() {
         (binding.d as PageRefreshLayout).showLoading()
         (binding.d as PageRefreshLayout).A()
