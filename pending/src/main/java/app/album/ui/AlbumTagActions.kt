@@ -43,7 +43,7 @@ internal class AlbumTagActions(
                 val args = Helpers.bundleWithInt(owner.albumTag.tagId, "albumId")
                 val fragment = AlbumFileFragment()
                 fragment.arguments = args
-                owner.u(fragment, 1000)
+                owner.startForResult(fragment, 1000)
             }
             2 -> Unit.also {
                 val builder = p1 as RequestBuilder
