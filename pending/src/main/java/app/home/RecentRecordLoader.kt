@@ -7,7 +7,7 @@ import app.filebrowser.FileRequestBlock
 import app.home.DiskRequestConfigurer as HomeRequestBlock
 import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.serializer.DiskErrorEvent
-import app.server.LocalServer
+import app.mime.P2pTunnel
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.RecordPageResult
 import com.dalmerix.cloud.bean.ThumbResult
@@ -87,7 +87,7 @@ class RecentRecordLoader(private val host: HomeFragment) : suspend (CoroutineSco
                 for (file in model.aggregation_list) {
                     val path = result.pathMap[file.path]
                     file.pubUrl = if (path != null) {
-                        val base = if (LocalServer.getInstance().useLocal) "http://127.0.0.1:8082" else ServerConfig.baseUrl
+                        val base = if (P2pTunnel.instance.running) "http://127.0.0.1:8082" else ServerConfig.baseUrl
                         base + path
                     } else {
                         ""
@@ -97,7 +97,7 @@ class RecentRecordLoader(private val host: HomeFragment) : suspend (CoroutineSco
             }
             val path = result.pathMap[model.path]
             model.pubUrl = if (path != null) {
-                val base = if (LocalServer.getInstance().useLocal) "http://127.0.0.1:8082" else ServerConfig.baseUrl
+                val base = if (P2pTunnel.instance.running) "http://127.0.0.1:8082" else ServerConfig.baseUrl
                 base + path
             } else {
                 ""

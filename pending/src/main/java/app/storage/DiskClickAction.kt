@@ -27,7 +27,7 @@ internal class DiskClickAction(
             }
 
             2 -> {
-                fragment.showFragment(StorageModeFragment().apply {
+                fragment.start(StorageModeFragment().apply {
                     // putParcelableArrayList takes an ArrayList, so the current list is put into
                     // one.
                     arguments = Bundle().apply { putParcelableArrayList("disk_list", ArrayList(fragment.storage)) }

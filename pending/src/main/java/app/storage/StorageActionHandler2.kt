@@ -49,7 +49,7 @@ class StorageActionHandler2(val fragment: StorageFailFragment, val kind: Int) : 
                         args.putStringArrayList("uuids", ArrayList(uuidList))
                         val storageStatusFragment = StorageProgressFragment()
                         storageStatusFragment.arguments = args
-                        fragment.showFragment(storageStatusFragment)
+                        fragment.start(storageStatusFragment)
                     })
 
                     1 -> fragment.attachRefreshFragment(block = {
