@@ -42,4 +42,10 @@ class FragmentAllFuncBinding(
     @JvmField val uninstalledList: RecyclerView = rvAppCenterSecond
     @JvmField val statusView: TextView = tvAppCenterFirst
     @JvmField val statusTextView: TextView = tvAppCenterSecond
+
+    // Names initView reads: the app-center title frame and panel (hidden until apps load) and the
+    // opened-app indicator
+    @JvmField val flPage: FrameLayout = flAppTitle
+    @JvmField val statusPage: LinearLayout = llApp
+    @JvmField val ivRunningIndicator: AppCompatImageView = ivOpenedApp
 }
