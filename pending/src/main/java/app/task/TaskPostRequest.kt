@@ -17,7 +17,7 @@ import kotlin.reflect.typeOf
  */
 @OptIn(ExperimentalStdlibApi::class)
 @Suppress("FunctionName", "UNUSED_PARAMETER")
-fun PostRequest(url: String, block: (RequestBuilder) -> Unit, kind: Int): suspend CoroutineScope.() -> Unit = {
+fun PostRequest(url: String, block: (RequestBuilder) -> Any?, kind: Int): suspend CoroutineScope.() -> Unit = {
     val request = newPrimaryBuilder()
     request.setUrl(url)
     request.method = 5

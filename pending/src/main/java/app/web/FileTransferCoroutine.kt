@@ -11,7 +11,7 @@ import app.album.ui.AlbumDetailFragment2
 import app.album.ui.AlbumFilesQuery
 import app.album.ui.AlbumPersonFragment
 import app.album.ui.AlbumTagFragment
-import app.device3.DataWriter
+import app.album.ui.DirTaskRequest as DataWriter
 import app.album.ui.AlbumDetailFragment
 import app.album.ui.FaceFilesQuery
 import app.album.ui.PersonFilesQuery
@@ -84,7 +84,7 @@ object FileTransferCoroutine {
         val page = ResultDeferred(
             scope.async(Dispatchers.IO) { query.execute() }
         ).await() as AlbumFilePageResult
-        val allFiles = nd.p.F(nd.p.y(nd.p.A(page.list.values.asSequence())))
+        val allFiles = page.list.values.asSequence().flatten().toList()
         val targetDir = File(fragment.viewModel.getAppDirectory() + '/' + fragment.person.name)
         if (!targetDir.exists()) targetDir.mkdirs()
 
@@ -106,7 +106,7 @@ object FileTransferCoroutine {
         val page = ResultDeferred(
             scope.async(Dispatchers.IO) { query.execute() }
         ).await() as AlbumFilePageResult
-        val allFiles = nd.p.F(nd.p.y(nd.p.A(page.list.values.asSequence())))
+        val allFiles = page.list.values.asSequence().flatten().toList()
         val targetDir =
             File(fragment.viewModel.getAppDirectory() + '/' + fragment.album.name)
         if (!targetDir.exists()) targetDir.mkdirs()
@@ -128,7 +128,7 @@ object FileTransferCoroutine {
         val page = ResultDeferred(
             scope.async(Dispatchers.IO) { query.execute() }
         ).await() as AlbumFilePageResult
-        val allFiles = nd.p.F(nd.p.y(nd.p.A(page.list.values.asSequence())))
+        val allFiles = page.list.values.asSequence().flatten().toList()
         val targetDir =
             File(fragment.viewModel.getAppDirectory() + '/' + fragment.model.name)
         if (!targetDir.exists()) targetDir.mkdirs()
@@ -148,7 +148,7 @@ object FileTransferCoroutine {
         val page = ResultDeferred(
             scope.async(Dispatchers.IO) { query.execute() }
         ).await() as AlbumFilePageResult
-        val allFiles = nd.p.F(nd.p.y(nd.p.A(page.list.values.asSequence())))
+        val allFiles = page.list.values.asSequence().flatten().toList()
         val targetDir =
             File(fragment.viewModel.getAppDirectory() + '/' + fragment.albumTag.tagName)
         if (!targetDir.exists()) targetDir.mkdirs()

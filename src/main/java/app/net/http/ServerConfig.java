@@ -46,6 +46,11 @@ public abstract class ServerConfig {
         return transferBaseUrl() + "/middleware/transfer/v1/task?opt=add";
     }
 
+    /** Where the album downloads add their batches: the transfer service's add-task address. */
+    public static String downloadTaskUrl() {
+        return addTaskUrl();
+    }
+
     /**
      * Reads the port from the NativeApis instance on every call, not from the static port field.
      */
