@@ -22,6 +22,7 @@ import app.album.GalleryFragment
 import app.album.ui.SmartAlbumFragment
 import app.data.TitleBarBinding
 import app.files2.BaseFragment
+import app.files2.goBack
 import app.filebrowser.FileListFragment
 import app.permission.ui.RationaleDialogFragment as PermissionRequestDialog
 import app.socket2.Device as SocketEntry

@@ -10,3 +10,6 @@ fun FileViewModel.getAppDirectory(): String = FileViewModel.getAppDirectory()
 
 /** Sends a task-adding body (the download batch's DirTaskRequest) to the transfer service's [url]. */
 suspend fun ((RequestBuilder) -> Any?).execute(url: String) = coroutineScope { PostRequest(url, this@execute, 0).invoke(this) }
+
+/** A number query parameter, value first (SystemResetFragment's signed reset request). */
+fun RequestBuilder.paramLong(value: Long, name: String) = addParam(name, value.toString())
