@@ -4,6 +4,7 @@ import android.util.Log
 import app.ble2.ValraVanWebSocketListener
 import app.ble2.WebSocketClient
 import app.util4.hexToBytes
+import com.dalmerix.libs.valravan.response.Bin
 import app.data.EnvConfig
 import app.device2.Action
 import app.device2.Switch
@@ -11,11 +12,9 @@ import app.device2.Timer
 import app.device2.WssResult
 import app.log.LogHelper
 import app.login.ActionLambda
-import app.login.ProviderFactory
 import app.security.ResponseConverter
 import app.repo.TimerCodec as AnimationOwner
 import app.repo.timersFlow as ErrorDetailAction
-import app.shared.SharedFactory
 import app.socket.action.SocketActionKind
 import app.socket.action.SocketAction
 import app.socket.action.SocketActionFlag
@@ -55,10 +54,11 @@ object ValraVanSocket {
     private var webSocketUrl: String = ""
     private var token: String = ""
 
+    // R8 handed the client three merged-lambda instances whose bodies are lost; it reads none of them.
     @JvmField val webSocketManager = WebSocketClient(
-        ProviderFactory(16),
-        ProviderFactory(17),
-        SharedFactory(17)
+        Any(),
+        Any(),
+        Any()
     )
 
     val serializer = AnimationOwner(11)
@@ -279,7 +279,7 @@ object ValraVanSocket {
         deviceId: String,
         ip: String,
         hostName: String,
-        fileList: List<Any>,
+        fileList: List<Bin>,
         timeoutMs: Long
     ): Boolean {
         val r = webSocketManager.sendOta(deviceId, ip, hostName, fileList, timeoutMs)
