@@ -16,7 +16,7 @@ import app.telribex.screencopy.OrientationRunnable
 import app.telribex.screencopy.ScreenCopyBaseActivity
 import sink.TouchSink
 import sink.TouchSinkImpl
-import tuple.Pair2
+import kotlin.Pair as Pair2
 import tuple.SizeTriple
 import app.telribex.ConnectStep
 import java.io.DataInputStream
@@ -382,13 +382,13 @@ class StreamParser(val kind: Int) : c_2() {
                 val sinkImpl: TouchSink? = activity.videoDecoder.sink as TouchSinkImpl?
                 sinkImpl?.onPacket(SizeTriple(data, timestamp, isKeyFrame))
                 // Launched for every frame.
-                (activity.lifecycleScope).launch(block = ClipboardPasteCoroutine(activity, null, 1))
+                (activity.lifecycleScope).launch(block = ClipboardPasteCoroutine(activity, 1))
                 // Work started only once, on the first frame
                 if (!activity.firstFrameReceived) {
                     // The flag is set before launching, so later frames skip this block even while
                     // the launched work is still running.
                     activity.firstFrameReceived = true
-                    (activity.lifecycleScope).launch(block = ClipboardPasteCoroutine(activity, null, 2))
+                    (activity.lifecycleScope).launch(block = ClipboardPasteCoroutine(activity, 2))
                     val viewModel = activity.settings
                     (viewModel.viewModelScope).launch(block = ConnectStep(viewModel, null, 5))
                 }
