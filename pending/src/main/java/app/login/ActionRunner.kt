@@ -33,8 +33,6 @@ import app.repeat.SocketActionSheet
 import app.socket.timer.SocketTimerEditFragment
 import app.socket.timer.SocketTimerListFragment
 import app.socket.ui.SocketFragment
-import app.state.SavedStateOwner
-import app.state.StateAttachObserver
 import kotlinx.serialization.descriptors.buildSerialDescriptor
 import app.task.CoroutineTask
 import kotlin.reflect.KTypeProjection
@@ -122,11 +120,6 @@ class ActionRunner(@JvmField val kind: Int, @JvmField val target: Any?) : () -> 
                 val factory = ViewModelFactory2(fragment.getRepository())
                 val viewModelStore = fragment.viewModelStore
                 androidx.lifecycle.ViewModelProvider(viewModelStore, factory)[OtaViewModel::class.java]
-            }
-            12 -> {
-                val owner: androidx.lifecycle.w_2 = target as SavedStateOwner
-                owner.lifecycle.a(StateAttachObserver(0, owner))
-                Unit
             }
             13 -> {
                 val fragment = target as SocketTimerEditFragment

@@ -24,9 +24,6 @@ import app.cloud.card.PhoneCardLinearHolder
 import app.cloud.card.PhoneCardViewHolder
 import app.files2.BaseFragment
 import app.files2.BaseFragment as StorageSettingsFragment
-import app.input.ClearTextDelegate
-import app.input.IconClickDelegate
-import app.input.PasswordToggleDelegate
 import app.log.LogHelper
 import app.evrenex.EvreNexFoundFragment
 import app.evrenex.WifiConfigFragment
@@ -69,10 +66,6 @@ class ClickDispatcher(val action: Int, val target: Any) : View.OnClickListener {
                 aboutActivity.lifecycleScope.launch(block = SuspendTask(aboutActivity, null, 10))
             }
             4 -> WorkSheetAttachPreviewLayout.a(target as WorkSheetAttachPreviewLayout, view)
-            5 -> {
-                (target as com.google.android.material.datepicker.p).g()
-                throw NullPointerException()
-            }
             6 -> WatchVideoActivity.f(target as PopupWindow, view)
             7 -> MsgViewHolderCardFloatSendMessage.CardFloatButtonSendItemView.a(target as MsgViewHolderCardFloatSendMessage.CardFloatButtonSendItemView, view)
             8 -> FoldSelfTextView.b(target as FoldSelfTextView, view)
@@ -173,41 +166,6 @@ class ClickDispatcher(val action: Int, val target: Any) : View.OnClickListener {
                 val index = view.tag as Int
                 // With no listener set, the click does nothing.
                 folderSelector.listener?.onClick(index)
-                return
-            }
-            13 -> {
-                val editTextDialogX = target as ClearTextDelegate
-                val inputDialog = editTextDialogX.editText
-                // Without an edit text, nothing is cleared and refresh is skipped.
-                if (inputDialog != null) {
-                    inputDialog.text?.clear()
-                    editTextDialogX.refresh()
-                    return
-                }
-                return
-            }
-            14 -> (target as IconClickDelegate).onIconClick()
-            15 -> {
-                val textBoxDialog = target as PasswordToggleDelegate
-                val etContent = textBoxDialog.editText
-                if (etContent != null) {
-                    // Swapping the transformation method can move the cursor, so the selection end
-                    // is saved first and restored afterwards. A negative value means no selection
-                    // and is not restored.
-                    val selectionEnd = etContent.selectionEnd
-                    // Masked text becomes visible. Any other state, including no method at all,
-                    // becomes masked.
-                    if (textBoxDialog.editText?.transformationMethod is PasswordTransformationMethod) {
-                        textBoxDialog.editText!!.transformationMethod = null
-                    } else {
-                        textBoxDialog.editText!!.transformationMethod = PasswordTransformationMethod.getInstance()
-                    }
-                    if (selectionEnd >= 0) {
-                        textBoxDialog.editText!!.setSelection(selectionEnd)
-                    }
-                    textBoxDialog.refresh()
-                    return
-                }
                 return
             }
             16 -> {

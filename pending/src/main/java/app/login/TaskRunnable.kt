@@ -1,12 +1,9 @@
 package app.login
 
 import ui.Helpers
-import android.view.View
-import androidx.core.content.res.ResourcesCompat
 import androidx.core.os.bundleOf
 import app.account.goLoginByNumber
 import app.factory.DeviceFragmentFactory
-import com.google.android.material.sidesheet.SideSheetBehavior
 import ui.getTrimmedText
 /** Runnable whose action is picked by [kind] and applied to [target] with [value]. */
 class TaskRunnable(
@@ -15,8 +12,8 @@ class TaskRunnable(
     val target: Any,
 ) : Runnable {
     /**
-     * kind decides what target must be: 0 a LoginFragment, 1 a ResourcesCompat.FontCallback, any
-     * other value a SideSheetBehavior. A target of the wrong type throws ClassCastException.
+     * kind 0: target is a LoginFragment (a target of another type throws ClassCastException). The
+     * library kinds R8 merged in (1, other) are in TaskRunnableLibraryCallbacks.kt, out of the build.
      */
     override fun run() {
         when (kind) {
@@ -61,15 +58,6 @@ class TaskRunnable(
                         f.hostActivity.start(DeviceFragmentFactory.create())
                     }
                 }
-            }
-            1 -> {
-                (target as ResourcesCompat.FontCallback).onFontRetrievalFailed(value)
-            }
-            else -> {
-                val state = value
-                // Nothing happens when p.get() yields null.
-                val sv = (target as SideSheetBehavior<View>).p.get() ?: return
-                target.z(sv, state,false)
             }
         }
     }
