@@ -529,6 +529,9 @@ object FileTypes {
       0 NONE, 1 VIDEO, 2 AUDIO, 3 IMAGE, 4 DOCUMENT;
    */
 
+   /** The media type of a file name under the name the player's subtitle list calls. */
+   fun typeOf(file: String?): Int = getMediaType(file)
+
    fun getMediaType(file: String?): Int {
 
       // A null name is treated as "no type" rather than failing.

@@ -47,7 +47,8 @@ import com.tencent.mmkv.MMKV
 import common.SelectBarBinding
 import valravan.ValraVanToken
 import app.log.LogHelper as AppExt
-import file.SubtitleFileFilter
+import app.player.MediaFileFilter as SubtitleFileFilter
+import com.dalmerix.cloud.bean.parent
 import file.SubtitleRequestBlock
 import app.player.VideoPlayerFragment as SubtitleSelectFragment
 import gallery.AlbumListFetch
@@ -228,8 +229,8 @@ class CloudTaskCoroutine private constructor(
             }
         }
         layout.addData(subtitles.element)
-        if (fragment.checkedPosition != -1) {
-            recyclerView.bindingAdapter.setChecked(fragment.checkedPosition, true)
+        if (fragment.selectedSpeedIndex != -1) {
+            recyclerView.bindingAdapter.setChecked(fragment.selectedSpeedIndex, true)
         }
     }
 

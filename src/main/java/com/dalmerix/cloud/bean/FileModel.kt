@@ -75,3 +75,6 @@ data class FileModel(
         val CREATOR: Parcelable.Creator<FileModel> = ModelParcelCreator(1)
     }
 }
+
+/** The folder holding the file (the player's subtitle list looks for local subtitles there). */
+val FileModel.parent: String? get() = java.io.File(path).parent
