@@ -55,7 +55,7 @@ import app.dialog.listener.TelriBexActionSheet
 import phonemenu.UpgradeRebootTipDialog
 import app.telribex.TelriBexActionViewModel
 import app.telribex.FileListPresenter
-import phonestate.PhoneState
+import state.PhoneState
 import request.UpgradeRequests
 import app.socket.timer.SocketTimerListFragment
 import space.FileClicks
@@ -511,7 +511,7 @@ class LambdaDispatcher2(
             }
             22 -> {
                 val fragment = receiver as FwVersionFragment
-                AppUtils.launchOnLifecycle(fragment, FwVersionLoader(fragment, false, null))
+                LogHelper.launchScope(fragment, FwVersionLoader(fragment, false, null))
                 Unit
             }
             23 -> {

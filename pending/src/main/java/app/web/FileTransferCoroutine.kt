@@ -11,7 +11,7 @@ import app.album.ui.AlbumDetailFragment2
 import app.album.ui.AlbumFilesQuery
 import app.album.ui.AlbumPersonFragment
 import app.album.ui.AlbumTagFragment
-import app.device3.DataWriter
+import app.album.ui.DirTaskRequest as DataWriter
 import app.album.ui.AlbumDetailFragment
 import app.album.ui.FaceFilesQuery
 import app.album.ui.PersonFilesQuery
@@ -33,9 +33,10 @@ import kotlin.coroutines.Continuation
 object FileTransferCoroutine {
 
     // The callers build the job as FileTransferCoroutine(...) and launch it: the album downloads by
-    // kind (2 person, 3 face, 4 tag) and the two Wi-Fi provisioning writes.
+    // kind (1 album, 2 person, 3 face, 4 tag) and the two Wi-Fi provisioning writes.
     operator fun invoke(owner: Any, continuation: Continuation<*>?, kind: Int): suspend CoroutineScope.() -> Unit = {
         when (kind) {
+            1 -> transferAlbum(owner as AlbumDetailFragment2, this)
             2 -> transferPersonAlbum(owner as AlbumPersonFragment, this)
             3 -> transferFaceAlbum(owner as AlbumDetailFragment, this)
             else -> transferTagAlbum(owner as AlbumTagFragment, this)
@@ -84,7 +85,7 @@ object FileTransferCoroutine {
         val page = ResultDeferred(
             scope.async(Dispatchers.IO) { query.execute() }
         ).await() as AlbumFilePageResult
-        val allFiles = nd.p.F(nd.p.y(nd.p.A(page.list.values.asSequence())))
+        val allFiles = page.list.values.asSequence().flatten().toList()
         val targetDir = File(fragment.viewModel.getAppDirectory() + '/' + fragment.person.name)
         if (!targetDir.exists()) targetDir.mkdirs()
 
@@ -106,7 +107,7 @@ object FileTransferCoroutine {
         val page = ResultDeferred(
             scope.async(Dispatchers.IO) { query.execute() }
         ).await() as AlbumFilePageResult
-        val allFiles = nd.p.F(nd.p.y(nd.p.A(page.list.values.asSequence())))
+        val allFiles = page.list.values.asSequence().flatten().toList()
         val targetDir =
             File(fragment.viewModel.getAppDirectory() + '/' + fragment.album.name)
         if (!targetDir.exists()) targetDir.mkdirs()
@@ -128,7 +129,7 @@ object FileTransferCoroutine {
         val page = ResultDeferred(
             scope.async(Dispatchers.IO) { query.execute() }
         ).await() as AlbumFilePageResult
-        val allFiles = nd.p.F(nd.p.y(nd.p.A(page.list.values.asSequence())))
+        val allFiles = page.list.values.asSequence().flatten().toList()
         val targetDir =
             File(fragment.viewModel.getAppDirectory() + '/' + fragment.model.name)
         if (!targetDir.exists()) targetDir.mkdirs()
@@ -148,7 +149,7 @@ object FileTransferCoroutine {
         val page = ResultDeferred(
             scope.async(Dispatchers.IO) { query.execute() }
         ).await() as AlbumFilePageResult
-        val allFiles = nd.p.F(nd.p.y(nd.p.A(page.list.values.asSequence())))
+        val allFiles = page.list.values.asSequence().flatten().toList()
         val targetDir =
             File(fragment.viewModel.getAppDirectory() + '/' + fragment.albumTag.tagName)
         if (!targetDir.exists()) targetDir.mkdirs()
