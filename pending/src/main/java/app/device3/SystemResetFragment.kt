@@ -9,10 +9,10 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.binding.FragmentFwUpdateBinding
-import app.callback.FragmentCallback
+import app.login.LambdaDispatcher2 as FragmentCallback
 import app.files2.BaseFragment
 import app.login.LambdaDispatcher2
-import app.scope.launchScope
+import app.log.LogHelper.Companion.bindOnDestroyFragment as launchScope
 import app.log.LogHelper.Companion.showToastRes
 import app.data.TitleBarBinding as ToolbarBinding
 import com.google.android.material.appbar.MaterialToolbar
