@@ -25,6 +25,16 @@ public abstract class RecentItemBinding extends androidx.databinding.ViewDataBin
         this.recordList = recyclerView;
     }
 
+    /** The record list under the name the row setup (RecordClickHandler) reads. */
+    public RecyclerView getSub() {
+        return recordList;
+    }
+
+    /** The bind method under the name the row setup looks up by reflection. */
+    public static RecentItemBinding l(View view) {
+        return bind(view);
+    }
+
     public static RecentItemBinding bind(View view) {
         // The cast assumes the layout mapper returns a RecentItemBinding for item_recent.
         return (RecentItemBinding) bind(null, view, R.layout.item_recent);

@@ -108,7 +108,7 @@ class RecordClickHandler(
             7 -> {
                 val holder = p1 as ItemHolder
                 // Reuses the binding cached on the holder, otherwise binds the item view reflectively.
-                val cached = holder.binding
+                val cached = holder.viewBinding
                 val itemBinding: RecentItemBinding
                 // The binding is cached on the holder, so the reflective bind runs once per holder
                 // rather than on every rebind.
@@ -117,7 +117,7 @@ class RecordClickHandler(
                         .invoke(null, holder.itemView)
                         ?: throw NullPointerException("null cannot be cast to non-null type com.dalmerix.cloud.databinding.ItemRecentBinding")
                     itemBinding = bound as RecentItemBinding
-                    holder.binding = itemBinding
+                    holder.viewBinding = itemBinding
                 } else {
                     itemBinding = cached as RecentItemBinding
                 }
@@ -125,7 +125,7 @@ class RecordClickHandler(
                 sub.linear()
                 val context = sub.context
                 val space = SpaceItemDecoration(context)
-                space.setSpaceWidth(16)
+                space.setSpace(16)
                 space.setDrawable(R.drawable.bg_divider)
                 sub.addItemDecoration(space)
                 // Index 8 falls to the else branch, which registers RecordModel rows and their
