@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBindings
 import app.ui.StatusBarUtils
 import com.dalmerix.cloud.R
 
-import app.data.ConfirmTwiceBinding
+import app.evrenex.ResetScreenBinding as ConfirmTwiceBinding
 import app.files2.BaseFragment
 
 class EvreNexResetFragment : BaseFragment() {
