@@ -27,8 +27,8 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
     /** Row layout by interface the model implements. */
     val interfacePool = mutableMapOf<KType, Function2<Nothing, Nothing, Any?>>()
 
-    private var onBind: (BindingViewHolder.() -> Any?)? = null
-    private var onCreate: (BindingViewHolder.(viewType: Int) -> Any?)? = null
+    var onBind: (BindingViewHolder.() -> Any?)? = null
+    var onCreate: (BindingViewHolder.(viewType: Int) -> Any?)? = null
     private val clickListeners = LinkedHashMap<Int, BindingViewHolder.(Int) -> Any?>()
     private val longClickListeners = LinkedHashMap<Int, BindingViewHolder.(Int) -> Any?>()
     private var onChecked: ((position: Int, checked: Boolean, allChecked: Boolean) -> Any?)? = null
@@ -40,14 +40,30 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
     var models: List<Any?>?
         get() = _data
         set(value) {
+            val old = _data?.toList()
             _data = when (value) {
                 null -> null
                 is ArrayList<Any?> -> value
                 else -> ArrayList(value)
             }
             checkedPosition.clear()
-            notifyDataSetChanged()
+            if (diffEnabled && old != null && value != null) {
+                // Diffing on: only the rows whose models changed are updated.
+                androidx.recyclerview.widget.DiffUtil.calculateDiff(object : androidx.recyclerview.widget.DiffUtil.Callback() {
+                    override fun getOldListSize() = old.size
+                    override fun getNewListSize() = value.size
+                    override fun areItemsTheSame(o: Int, n: Int) = old[o] == value[n]
+                    override fun areContentsTheSame(o: Int, n: Int) = old[o] == value[n]
+                }).dispatchUpdatesTo(this)
+            } else notifyDataSetChanged()
         }
+
+    private var diffEnabled = false
+
+    /** Replacing the models updates only the changed rows (DiffUtil, models compared by equals). */
+    fun setDiffEnabled(enabled: Boolean) {
+        diffEnabled = enabled
+    }
 
     /** The models as a list the caller may change (then notify). */
     var mutable: MutableList<Any?>
@@ -264,6 +280,16 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
     // (No property names here that screens also use: inside setup lambdas they would shadow the screen's.) ----
 
     val n get() = typePool
+    val classTypeMap get() = typePool
+    val interfaceTypeMap get() = interfacePool
+    val typeMap get() = typePool
+    val interfaceMap get() = interfacePool
+    var checkHandler: ((Int, Boolean, Boolean) -> Any?)?
+        get() = onChecked
+        set(value) { onChecked = value }
+    @JvmName("onClickOne") fun onClick(@IdRes id: Int, block: BindingViewHolder.(Int) -> Any?) = onClick(*intArrayOf(id), block = block)
+    @JvmName("onClickIds") fun onClick(ids: IntArray, block: BindingViewHolder.(Int) -> Any?) = onClick(*ids, block = block)
+    fun bindClick(ids: IntArray, block: BindingViewHolder.(Int) -> Any?) = onClick(*ids, block = block)
     val o get() = interfacePool
     val types get() = typePool
     val interfaceTypes get() = interfacePool

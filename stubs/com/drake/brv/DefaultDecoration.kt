@@ -47,6 +47,7 @@ open class DefaultDecoration(private val context: Context) : RecyclerView.ItemDe
     fun k(@DrawableRes drawable: Int) = setDrawable(drawable)
     fun setDividerSize(width: Int) = setDivider(width, true)
     fun setDividerHeight(width: Int) = setDivider(width, true)
+    fun height(width: Int) = setDivider(width, true)
     fun setGridDivider(width: Int) = setDivider(width, true)
     fun setSpace(width: Int) = setDivider(width, true)
     fun setSpacing(width: Int) = setDivider(width, true)
