@@ -14,6 +14,8 @@ class PlaybackViewModel : ViewModel() {
 
     var job: Job? = null
 
+    var playJob by ::job
+
     val elapsed = MutableLiveData<Long>()
 
     val delay get() = elapsed
