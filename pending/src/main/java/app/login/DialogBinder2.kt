@@ -16,6 +16,7 @@ import com.tencent.mmkv.MMKV
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
+import com.drake.brv.utils.models
 import com.drake.brv.utils.getBindingAdapter
 import com.drake.brv.utils.setupBindingAdapter
 
