@@ -372,8 +372,8 @@ class CloudRequestContinuation : suspend (CoroutineScope) -> Any? {
     }
 
     override suspend fun invoke(p1: CoroutineScope): Any? {
-        // p1 is cast to CoroutineScope on every branch, including those whose create ignores it. A
-        // non-scope p1 therefore throws before any work starts.
+        // Each run works on a fresh instance from create, which keeps the scope as lambdaRef for
+        // the request branches (14 and 18 to 20 keep their captured values instead).
         val scope = p1 as CoroutineScope
         val completion: Continuation<*>? = null
         return when (caseIndex) {
