@@ -11,7 +11,7 @@ import ui.writeBodyD
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import app.fade.RequestHelper
-import app.action.UrlRequestHelper
+import app.fade.FadeTransition as UrlRequestHelper
 import app.filebrowser.DirFilterFragment
 import app.frame.DataFrame
 import app.frame.FrameEncoder
