@@ -7,9 +7,11 @@ import com.dalmerix.cloud.cloud_phone.bean.model.TelriBexCard
 
 class TelriBexCardViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
 
-    val loadingState = MutableLiveData<Boolean>()
+    /** The card's name for the action sheet's title (MenuObserver 0). */
+    val loadingState = MutableLiveData<String?>()
 
-    val resultState = MutableLiveData<Boolean>()
+    /** The sheet's system menu rows (MenuObserver 1). */
+    val resultState = MutableLiveData<List<Any?>?>()
 
     val errorState = MutableLiveData<Any>()
 
