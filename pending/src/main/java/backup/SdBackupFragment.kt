@@ -49,7 +49,7 @@ class SdBackupFragment : FileActionsFragment() {
                 ClickAction(this, 1)
             )
         )
-        LogHelper.launchInLifecycle(this, null, DialogAction(this, null, 23), 7)
+        LogHelper.launchScope(this, null, DialogAction(this, null, 23), 7)
     }
 
     override fun initView() {

@@ -1,5 +1,8 @@
 package app.backup
 
+import com.dalmerix.cloud.bean.getDeviceId
+import com.dalmerix.cloud.bean.getTransfer_user_id
+import com.dalmerix.cloud.bean.getUsername
 import app.fade.RequestBuilder
 import app.mime.setJsonBody
 

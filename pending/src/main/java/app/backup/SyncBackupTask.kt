@@ -1,5 +1,8 @@
 package app.backup
 
+import com.dalmerix.cloud.bean.getDeviceId
+import com.dalmerix.cloud.bean.getTransfer_user_id
+import com.dalmerix.cloud.bean.getUsername
 import app.mime.FeatureFlags
 import app.files2.ApiCallContinuation
 import app.net.ResultDeferred

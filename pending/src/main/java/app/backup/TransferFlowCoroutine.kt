@@ -25,7 +25,7 @@ import app.home.DialogBinder
 import app.login.ActionCoroutine
 import app.login.CallbackDispatcher as BackPressHandler
 import app.net.http.ServerConfig
-import app.request.RequestTask
+import app.player.UrlRequestTask as RequestTask
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.bean.getStatus
 import kotlinx.coroutines.CoroutineScope

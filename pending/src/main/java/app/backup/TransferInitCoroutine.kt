@@ -37,7 +37,7 @@ internal class TransferInitCoroutine(
         if (notify) {
             // force becomes the visible flag of the start request; the target is unused for kind
             // 0.
-            LogHelper.launchIn(mainFragment, null, TransferFlowCoroutine(0, force, null), 7)
+            LogHelper.launch(mainFragment, null, TransferFlowCoroutine(0, force, null), 7)
         }
     }
 }

@@ -52,3 +52,6 @@ data class LocalUserModel(
         val CREATOR: Parcelable.Creator<LocalUserModel> = ModelParcelCreator(6)
     }
 }
+
+/** Java-style getter form that Kotlin callers write. */
+fun LocalUserModel.getTransfer_user_id() = transfer_user_id

@@ -16,3 +16,6 @@ data class LoginUserModel(
     /** The callers read the admin flag as is_admin(). */
     @JvmName("isAdminCall") fun is_admin() = is_admin
 }
+
+/** Java-style getter form that Kotlin callers write. */
+fun LoginUserModel.getUsername() = username
