@@ -2,7 +2,7 @@ package backup
 
 import app.ui.StatusBarUtils
 
-import albums.AlbumListSetup
+import app.login.LambdaDispatcher2 as AlbumListSetup
 import albums.AlbumScanTask
 import android.database.Cursor
 import android.os.Bundle

@@ -111,6 +111,9 @@ object BackupManager {
         LogHelper.logDebug("bbb clear backup")
     }
 
+    /** The album backup's task state (the name the sync loop uses). */
+    fun currentTask() = getBackupTaskModel()
+
     fun getBackupTaskModel(): BackupTaskModel {
         val backupTaskModel = BackupTaskModel()
         synchronized(state.lock) {

@@ -131,6 +131,9 @@ object BackupManager2 {
         )
     }
 
+    /** The WeChat backup's task state (the name the sync loop uses). */
+    fun currentTask() = getTaskModel()
+
     fun getTaskModel(): BackupTaskModel {
         // All counts are read under the lock, so progress and totals come from one consistent
         // snapshot.

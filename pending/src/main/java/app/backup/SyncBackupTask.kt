@@ -1,13 +1,16 @@
 package app.backup
 
+import com.dalmerix.cloud.bean.getStatus
+import com.dalmerix.cloud.bean.getRole
+import com.dalmerix.cloud.bean.getList
 import com.dalmerix.cloud.bean.getDeviceId
 import com.dalmerix.cloud.bean.getTransfer_user_id
 import com.dalmerix.cloud.bean.getUsername
 import app.mime.FeatureFlags
 import app.files2.ApiCallContinuation
-import app.net.ResultDeferred
-import app.task.AlbumBackup
-import app.task.WechatBackup
+import com.drake.net.internal.NetDeferred as ResultDeferred
+import backup.BackupManager as AlbumBackup
+import backup.BackupManager2 as WechatBackup
 
 import com.dalmerix.cloud.bean.SdBackupTaskResult
 import com.tencent.mmkv.MMKV

@@ -23,3 +23,6 @@ data class BackupTaskModel(
     ) : BaseBean(0) {
 
 }
+
+/** Java-style getter form that Kotlin callers write. */
+fun BackupTaskModel.getStatus() = status

@@ -55,3 +55,6 @@ data class LocalUserModel(
 
 /** Java-style getter form that Kotlin callers write. */
 fun LocalUserModel.getTransfer_user_id() = transfer_user_id
+
+/** Java-style getter form that Kotlin callers write. */
+fun LocalUserModel.getRole() = role

@@ -31,3 +31,6 @@ constructor(
     var edit: Boolean = false,
     var checked: Boolean = false
 ) : BaseBean(0)
+
+/** Java-style getter form that Kotlin callers write. */
+fun SdBackupTaskModel.getStatus() = status

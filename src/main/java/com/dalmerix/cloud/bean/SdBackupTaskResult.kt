@@ -14,3 +14,6 @@ data class SdBackupTaskResult(
     val total_count: Int = 0,
     var list: List<SdBackupTaskModel>
 )
+
+/** Java-style getter form that Kotlin callers write. */
+fun SdBackupTaskResult.getList() = list
