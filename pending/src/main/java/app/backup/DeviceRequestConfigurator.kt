@@ -80,7 +80,7 @@ class DeviceRequestConfigurator(
                 val langIso = host.mainViewModel.device?.deviceType
                 val port = host.mainViewModel.accessToken
                 it.setParams(currentTime, Pair("deviceType", langIso), Pair("ak", port), Pair("userId", finishId))
-                it.converter = EmptyRequestBody()
+                it.body = EmptyRequestBody()
             }
             3 -> {
                 val it = arg as RequestBuilder
