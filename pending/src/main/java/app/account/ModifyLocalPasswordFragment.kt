@@ -227,7 +227,7 @@ class ModifyLocalPasswordFragment : BaseFragment() {
             // 再次检查表单是否有效（双重保险）
             if (!isFormValid()) {
                 ToastUtil.show(requireContext(), "请填写完整所有输入框")
-                return@setOnClickAction
+                return@setOnClickAction Unit
             }
 
             var oldPassword: String?
@@ -242,7 +242,7 @@ class ModifyLocalPasswordFragment : BaseFragment() {
                     UserStorage.Companion.getCurrentInstance(requireContext()).cachePassword
                 if (oldPasswordLocal == null) {
                     ToastUtil.show(requireContext(), "获取原密码失败")
-                    return@setOnClickAction
+                    return@setOnClickAction Unit
                 }
                 oldPassword = oldPasswordLocal
             }

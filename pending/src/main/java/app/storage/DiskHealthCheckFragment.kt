@@ -108,14 +108,14 @@ class DiskHealthCheckFragment : BaseFragment() {
                         showSmartAttributes(result)
                         // Leaves the whole polling block, so results end the loop and are shown
                         // once.
-                        return@bindOnDestroyFragment
+                        return@bindOnDestroyFragment Unit
                     }
                 }
                 result.nvmeAttrbutes?.apply {
                     if (isNotEmpty()) {
                         // 已有检测结果, 那么显示检测结果
                         showSmartAttributes(result)
-                        return@bindOnDestroyFragment
+                        return@bindOnDestroyFragment Unit
                     }
                 }
                 // 10 * 1000 ms, i.e. one poll every 10 seconds.
