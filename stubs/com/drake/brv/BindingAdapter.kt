@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import kotlin.reflect.KClass
 import kotlin.reflect.KType
+import kotlin.reflect.KTypeProjection
+import kotlin.reflect.full.createType
 import kotlin.reflect.typeOf
 
 open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolder>() {
@@ -291,8 +293,24 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
     @JvmName("onClickIds") fun onClick(ids: IntArray, block: BindingViewHolder.(Int) -> Any?) = onClick(*ids, block = block)
     fun bindClick(ids: IntArray, block: BindingViewHolder.(Int) -> Any?) = onClick(*ids, block = block)
     val o get() = interfacePool
-    val types get() = typePool
-    val interfaceTypes get() = interfacePool
+    val types get() = TypeTable(typePool)
+    val interfaceTypes get() = TypeTable(interfacePool)
+    val classTypes get() = TypeTable(typePool)
+    val itemTypes get() = TypeTable(typePool)
+
+    /** A type pool as the app's list setups write it: keyed by the model's KType or by its KClass. */
+    class TypeTable(private val pool: MutableMap<KType, Function2<Nothing, Nothing, Any?>>) {
+        operator fun set(type: KType, resolver: Function2<Nothing, Nothing, Any?>) {
+            pool[type] = resolver
+        }
+
+        operator fun set(type: KClass<*>, resolver: Function2<Nothing, Nothing, Any?>) {
+            pool[type.createType(type.typeParameters.map { KTypeProjection.STAR })] = resolver
+        }
+
+        fun put(type: KType, resolver: Function2<Nothing, Nothing, Any?>) = set(type, resolver)
+        fun put(type: KClass<*>, resolver: Function2<Nothing, Nothing, Any?>) = set(type, resolver)
+    }
     var g: (BindingViewHolder.(Int) -> Any?)?
         get() = onCreate
         set(value) { onCreate = value }
