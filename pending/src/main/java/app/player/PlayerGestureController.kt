@@ -6,7 +6,7 @@ import android.os.SystemClock
 import android.provider.Settings
 import android.view.View
 import app.mime.formatDuration as formatSeconds
-import app.security.SecurityUtils
+import app.security.SecurityCalls as SecurityUtils
 import com.dalmerix.cloud.R
 import kotlin.math.abs
 import kotlin.math.hypot

@@ -22,7 +22,7 @@ import app.login.MultiActionListener
 import app.login.ScreenCopyClient
 import app.player.RequestConfigurer
 import app.security.ResponseConverter
-import app.security.SecurityUtils
+import app.security.SecurityCalls as SecurityUtils
 import app.socket.ActionDispatcher
 import app.util5.CollectionUtils2
 import backup.BackupAlbumFragment
