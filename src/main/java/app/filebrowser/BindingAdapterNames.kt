@@ -2,9 +2,6 @@ package app.filebrowser
 
 import com.drake.brv.BindingAdapter
 import com.drake.brv.DefaultDecoration
-import kotlin.reflect.KClass
-import kotlin.reflect.KType
-import kotlin.reflect.full.createType
 
 // The names the file screens' handlers use for BRV adapter and decoration state. Extensions, not
 // stand-in members, so they never shadow a screen's own member inside a setup lambda.
@@ -81,20 +78,9 @@ inline fun <reified M> BindingAdapter.addType(noinline resolver: Function2<*, *,
     addType<M> { layoutOf(this, it) as Int }
 }
 
-/** One id and its click handler, positionally. */
-fun BindingAdapter.onClick(id: Int, block: BindingAdapter.BindingViewHolder.(Int) -> Any?) =
-    onClick(id, block = block)
-
-/** Row layouts keyed by model class: the KClass form of typePool / interfacePool. */
-class ClassLayouts(private val pool: MutableMap<KType, Function2<Nothing, Nothing, Any?>>) {
-    @Suppress("UNCHECKED_CAST")
-    fun put(type: KClass<*>, resolver: Any) {
-        pool[type.createType()] = resolver as Function2<Nothing, Nothing, Any?>
-    }
-}
-
-val BindingAdapter.resolvers get() = ClassLayouts(typePool)
-val BindingAdapter.interfaceResolvers get() = ClassLayouts(interfacePool)
+/** Row layouts keyed by model class (the stand-in's KClass/KType table over typePool / interfacePool). */
+val BindingAdapter.resolvers get() = BindingAdapter.TypeTable(typePool)
+val BindingAdapter.interfaceResolvers get() = BindingAdapter.TypeTable(interfacePool)
 
 /** The handler run when a row's holder is created: (holder, viewType). */
 @Suppress("UNCHECKED_CAST")
