@@ -5,7 +5,7 @@ import ui.addQueryAndPair
 import android.os.Build
 import android.os.Bundle
 import android.widget.PopupWindow
-import app.backup.ActionHandler
+import app.backup.ErrorDetailAction as ActionHandler
 import app.efs.EfsLoginFragment
 import app.efs.EfsPwdFragment
 import app.fade.FadeTransition

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.files2.BaseFragment
 import app.binding.ConnectBinding
-import app.coroutines.CoroutineUtils
+import kotlinx.coroutines.coroutineScope
 import app.player.ItemSetupFunction
 import app.log.LogHelper
 import app.log.LogHelper.Companion.bindOnDestroyFragment
@@ -26,7 +26,7 @@ import app.mime.ViewUtils
 import app.factory.DeviceFragmentFactory
 import app.serializer.KidInvalidEvent
 import app.security.ViewFinder
-import app.web.CloudTaskCoroutine
+import app.login.CloudTaskCoroutine
 import com.drake.net.exception.ResponseException
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DiskModel
@@ -184,6 +184,12 @@ class ConnectFragment:BaseFragment() {
         this.bindOnDestroyFragment(CloudTaskCoroutine(this, callback, null, 11)).onError = DeviceErrorHandler(this, 6)
     }
 
+    /** The connect steps' end: the login user task, then the step's follow-up (if any). */
+    fun launchAction(callback: (() -> Any?)?) = runTask { callback?.invoke() }
+
+    /** The next connect step once a device token or a new domain is in: the device check. */
+    fun continueConnect() = checkConnection()
+
     fun showFailure(reason:Int){
         // Failure callbacks can arrive after the fragment is detached, when binding may already be
         // null.
@@ -275,7 +281,7 @@ class ConnectFragment:BaseFragment() {
     suspend fun checkTransferVersion(){
         // A failure here is only logged and does not stop the caller.
         try {
-            CoroutineUtils.runScoped(SuspendTask(2, null))
+            coroutineScope { RequestTask({ _: Any? -> }, null, 25)(this) }
         } catch (e: Exception) {
             LogHelper.logDebug("xxx transferlib version failure:$e")
         }

@@ -7,7 +7,7 @@ import app.album.ui.ViewTypeMapper
 import app.account.goLoginCloud
 import app.common.showLaterTipDialog
 import app.factory.DeviceFragmentFactory
-import app.fade.RequestBuilder
+import app.device3.TypedRequestBuilder as RequestBuilder
 import app.global.AppGlobals
 import app.mime.P2pTunnel
 import app.net.http.EmptyRequestBody
@@ -142,7 +142,7 @@ class DeviceActionHandler(
                     }
 
                     else -> {
-                        host.attachRefreshFragment(block = DeviceProvider(host, null, 2)).refreshCallback = ViewTypeMapper(7)
+                        host.attachRefreshFragment(block = DeviceProvider(host, null, 2)).onError = ViewTypeMapper(7)
                     }
                 }
                 Unit

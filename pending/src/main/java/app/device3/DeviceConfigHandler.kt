@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.account.DialogBinder
-import app.backup.ActionHandler
+import app.backup.ErrorDetailAction as ActionHandler
 import app.ble.callback.ErrorCallbackHolder
 import app.fade.RequestBuilder
 import app.fade.RequestHelper

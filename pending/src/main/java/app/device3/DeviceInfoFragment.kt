@@ -140,7 +140,7 @@ open class DeviceInfoFragment : BaseFragment() {
         // Both the back arrow and the unbind button use ClickHandler. The second argument selects
         // which action runs.
         binding.titleBar.back.setOnClickAction(ClickHandler(this, 0))
-        binding.nicknameRow.setOnClickAction(app.backup.ActionHandler(27))
+        binding.nicknameRow.setOnClickAction(app.backup.ErrorDetailAction(27))
         binding.btnUnbind.setOnClickAction(ClickHandler(this,1))
     }
 

@@ -6,7 +6,7 @@ import app.backup.ApiRequestCoroutine
 import app.mime.P2pTunnel
 import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.global.AppGlobals
-import app.login.DeviceScanTask
+import app.files2.DeviceScanTask
 import app.login.DialogBinder
 import app.login.WakeUpFragment
 import app.factory.DeviceFragmentFactory

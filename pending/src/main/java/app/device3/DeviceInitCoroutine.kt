@@ -3,8 +3,7 @@ package app.device3
 import ui.glideLoad
 import app.log.LogHelper.Companion.bindOnDestroyFragment
 import app.album.ui.AlbumRecognizeTask
-import album.CallbackAction
-import app.backup.ActionHandler
+import app.backup.ErrorDetailAction as ActionHandler
 import com.dalmerix.cloud.bean.DeviceInfoModel
 import com.dalmerix.cloud.bean.DeviceModel
 import com.dalmerix.cloud.bean.ErrorDetailResult
@@ -39,7 +38,7 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
         val devInfo: DeviceInfoModel
         var support = ""
         LogHelper.logD("xxx DEVICE_INFO start")
-        if (viewModel.mainViewModel.isRemote) {
+        if (viewModel.mainViewModel.lastLoginType) {
             // Requests over https get a timeout of 10; any other scheme gets 3.
             val timeout = if (AppGlobals.baseUrl.startsWith("https")) 10L else 3L
             val localDeviceInfoModel = DeferredAwaiter(
@@ -206,7 +205,7 @@ class DeviceInitCoroutine(private val viewModel: ConnectFragment) {
         }
         // These launches run only after the function cache is set. The flag decides between task 6
         // and task 2.
-        viewModel.bindOnDestroyFragment(DeviceSetupCoroutine(viewModel, null, 5)).callback = CallbackAction(16)
+        viewModel.bindOnDestroyFragment(DeviceSetupCoroutine(viewModel, null, 5)).onError = { _, e -> LogHelper.logD("xxx getPortInfo ex:$e") }
         if (FeatureFlags.isEnabled()) {
             viewModel.bindOnDestroyFragment(DeviceSetupCoroutine(viewModel, null, 6)).onError = DeviceErrorHandler(viewModel, 5)
         } else {

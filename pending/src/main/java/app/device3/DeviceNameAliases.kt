@@ -15,3 +15,10 @@ typealias DeviceRequestCoroutine = DeviceApiCoroutine
 typealias DeviceSettingTask = DeviceActionCoroutine
 // The device/PC-NAS info screens' handler (2 unbind confirm, 3 EFS, 4 PC-NAS, 5 X3 request builders).
 typealias DeviceInfoActions = PageActionHandler
+// The function-list query builder of a cloud-mode connect (deviceType + version from the device info).
+typealias AppUnitHandler = CloudRequestLambda
+// The device info screen's jobs (0 encrypted-space check, 1 info rows) as the screen and its click handler name them.
+typealias ActionHandler = DeviceInfoScreenJob
+// The request builder as DeviceActionHandler casts to it (with a star type argument).
+@Suppress("unused")
+typealias TypedRequestBuilder<T> = app.fade.RequestBuilder

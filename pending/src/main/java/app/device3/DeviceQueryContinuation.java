@@ -4,10 +4,10 @@ import app.coroutines.internal.Continuation;
 
 public final class DeviceQueryContinuation extends Continuation {
     public int label;
-    public final DeviceFragment owner;
+    public final ConnectFragment owner;
     public Object result;
 
-    public DeviceQueryContinuation(DeviceFragment deviceFragment, Continuation cl) {
+    public DeviceQueryContinuation(ConnectFragment deviceFragment, Continuation cl) {
         super(cl);
         owner = deviceFragment;
     }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import app.log.LogHelper
 import app.fade.RequestBuilder
 import com.dalmerix.cloud.R
-import app.backup.ActionHandler
+import app.backup.ErrorDetailAction as ActionHandler
 import app.net.http.EmptyRequestBody
 import app.fade.RequestHelper
 

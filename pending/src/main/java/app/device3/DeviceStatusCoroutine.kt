@@ -6,6 +6,7 @@ import android.widget.RelativeLayout
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.EfsStatusResult
+import com.dalmerix.cloud.bean.DeviceInfoModel
 import com.dalmerix.cloud.bean.PcnasInfoModel
 import com.dalmerix.cloud.bean.X3DeviceInfoResult
 import com.drake.net.internal.NetDeferred as DeferredAwaiter
@@ -92,4 +93,35 @@ suspend fun PcnasInfoFragment.loadX3DeviceInfo(coroutineScope: CoroutineScope) {
     }
     val result = DeferredAwaiter(deferred).await() as X3DeviceInfoResult
     binding.tvFirmware.text = result.cfg.fw_version
+}
+
+/**
+ * The device info screen's jobs as it launches them (ActionHandler(fragment, null, kind)): 0 the
+ * encrypted-space check before unbinding, 1 the device info rows.
+ */
+class DeviceInfoScreenJob(
+    private val fragment: DeviceInfoFragment,
+    @Suppress("UNUSED_PARAMETER") continuation: Any?,
+    private val kind: Int
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) =
+        if (kind == 0) fragment.checkEfsStatus(scope) else fragment.loadDeviceInfo(scope)
+}
+
+/** Fills the firmware, address and capacity rows from the device's own info. */
+suspend fun DeviceInfoFragment.loadDeviceInfo(coroutineScope: CoroutineScope) {
+    val deferred = coroutineScope.async(glideLoad(Dispatchers.IO, Dispatchers.IO)) {
+        DeviceApiCoroutine(DeviceInfoActions(this@loadDeviceInfo, 3), null, 1).invoke(this)
+    }
+    val info = DeferredAwaiter(deferred).await() as DeviceInfoModel
+    if (!isAdded) return
+    binding.tvFw.text = info.fw_version
+    binding.tvIp.text = info.wan_wired_ip
+    binding.tvMac.text = info.mac
+    binding.tvModel.text = info.model_name.ifEmpty { info.device_model }
+    val used = info.total_capacity - info.free_capacity
+    binding.tvUsed.text = formatSize(used)
+    binding.tvLeft.text = formatSize(info.free_capacity)
+    binding.tvTotal.text = formatSize(info.total_capacity)
+    binding.tvCapacityUsage.text = if (info.total_capacity > 0) "${used * 100 / info.total_capacity}%" else "0%"
 }

@@ -27,7 +27,7 @@ import java.lang.reflect.Modifier
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlin.reflect.typeOf
-import app.web.CloudTaskCoroutine
+import app.login.CloudTaskCoroutine
 import app.data.TitleBarBinding
 import app.mime.ViewUtils
 import com.drake.brv.DefaultDecoration

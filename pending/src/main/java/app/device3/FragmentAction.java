@@ -10,9 +10,9 @@ import kotlin.Unit;
 
 public final class FragmentAction implements Function0 {
     public final int mode;
-    public final DeviceFragment fragment;
+    public final ConnectFragment fragment;
 
-    public FragmentAction(DeviceFragment deviceFragment, int mode) {
+    public FragmentAction(ConnectFragment deviceFragment, int mode) {
         this.mode = mode;
         this.fragment = deviceFragment;
     }
@@ -21,9 +21,9 @@ public final class FragmentAction implements Function0 {
     public final Object invoke() {
         switch (mode) {
             case 0:
-                // Mode 0 passes DeviceFragmentBlock (case 3) to LogHelper.bindOnDestroyFragment.
-                // Errors from it go to DeviceFragmentHandler (case 3).
-                LogHelper.Companion.bindOnDestroyFragment(this.fragment, new DeviceFragmentBlock(this.fragment, null, 3)).setErrorHandler(new DeviceFragmentHandler(this.fragment, 3));
+                // Mode 0 passes DeviceSetupCoroutine (case 3, the device token) to LogHelper.bindOnDestroyFragment.
+                // Errors from it go to DeviceErrorHandler (case 3).
+                LogHelper.Companion.bindOnDestroyFragment(this.fragment, new DeviceSetupCoroutine(this.fragment, null, 3)).setErrorHandler(new DeviceErrorHandler(this.fragment, 3));
                 break;
             default: {
                 // Any other mode navigates to a new StorageCreateFragment with an empty argument

@@ -20,10 +20,12 @@ import app.log.LogHelper
 import app.mime.ViewUtils
 import com.dalmerix.cloud.R
 import com.drake.brv.DefaultDecoration
+import app.binding.FragmentLocalUserManagerBinding
+import app.data.TitleBarBinding
 
 class LocalUserManagerFragment : BaseFragment() {
 
-    lateinit var binding: w1.q_2
+    lateinit var binding: FragmentLocalUserManagerBinding
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_local_user_manager, container, false)
@@ -36,7 +38,7 @@ class LocalUserManagerFragment : BaseFragment() {
             missingId = R.id.include_title_bar
             val includeTitleBar = ViewFinder.findChildViewById<View>(R.id.include_title_bar, view)
             if (includeTitleBar != null) {
-                val titleBar = e2.p.a(includeTitleBar)
+                val titleBar = TitleBarBinding.bind(includeTitleBar)
                 missingId = R.id.ll_empty
                 val llEmpty = ViewFinder.findChildViewById(R.id.ll_empty, view) as LinearLayout?
                 if (llEmpty != null) {
@@ -53,7 +55,7 @@ class LocalUserManagerFragment : BaseFragment() {
                                 // tv_title_guest only has to exist. It is not passed into the
                                 // binding.
                                 if ((ViewFinder.findChildViewById(R.id.tv_title_guest, view) as TextView?) != null) {
-                                    binding = w1.q_2(root, btnInvite, root, titleBar, llEmpty, rvAdmin, rvGuest, tvEmptyMessage)
+                                    binding = FragmentLocalUserManagerBinding(root, btnInvite, root, titleBar, llEmpty, rvAdmin, rvGuest, tvEmptyMessage)
                                     return root
                                 }
                             }
@@ -75,14 +77,14 @@ class LocalUserManagerFragment : BaseFragment() {
 
     override fun initView() {
         StatusBarUtils.fitStatusBar(binding.b as LinearLayout)
-        ((binding.c as e2.p).n as TextView).setText(R.string.local_user_manager)
+        (binding.c.tvTitle as TextView).setText(R.string.local_user_manager)
         // Title bar wiring: the left image uses action 0. The right text is shown with the create
         // label and uses action 1.
-        ViewUtils.setOnClickAction((binding.c as e2.p).f as ImageView, TitleBarClickAction(this, 0))
+        ViewUtils.setOnClickAction(binding.c.ivBack as ImageView, TitleBarClickAction(this, 0))
 
-        ((binding.c as e2.p).e as TextView).visibility = View.VISIBLE
-        ((binding.c as e2.p).e as TextView).setText(R.string.local_users_create)
-        ViewUtils.setOnClickAction((binding.c as e2.p).e as TextView, TitleBarClickAction(this, 1))
+        (binding.c.tvRight as TextView).visibility = View.VISIBLE
+        (binding.c.tvRight as TextView).setText(R.string.local_users_create)
+        ViewUtils.setOnClickAction(binding.c.tvRight as TextView, TitleBarClickAction(this, 1))
 
         (binding.a as AppCompatButton).visibility = View.GONE
         (binding.g as TextView).setText(R.string.local_users_empty)

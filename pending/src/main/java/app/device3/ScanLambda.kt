@@ -4,7 +4,7 @@ import app.account.goLoginCloud
 import android.view.View
 
 import app.album.ui.ViewTypeMapper
-import app.backup.ActionHandler
+import app.backup.ErrorDetailAction as ActionHandler
 import app.ble.callback.BleWriteHandler
 import app.ble.callback.ConnectCallbackHolder
 import app.ble.scan.BleResponse

@@ -1,23 +1,14 @@
 package no.nordicsemi.android.ble
 
-import android.bluetooth.BluetoothDevice
-import android.util.Log
 import android.widget.LinearLayout
-import androidx.work.CoroutineWorker
 import app.album.ui.AlbumFileFragment
 import app.backup.MainFragment
 import app.device3.LocalSmsLoginFragment
 import app.efs.EfsCloseFragment
 import app.filebrowser.UploadTabFragment
 import app.image.viewer.MediaPreviewFragment
-import com.google.android.material.carousel.CarouselLayoutManager
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.cloud_phone.widget.TelriBexFloatingButton
-import no.nordicsemi.android.ble.exception.InvalidRequestException
-import floating.config.TimeoutState
-import kotlin.coroutines.Continuation
-import kotlin.coroutines.resumeWithException
-import kotlinx.coroutines.CancellableContinuation
 import loginflow.navigate
 import ui.Helpers as RequestHelper
 
@@ -33,16 +24,6 @@ class p : Runnable {
         this.target = target
     }
 
-    constructor(task: q_2, some: BluetoothDevice, p: Int) : super() {
-        kind = 0
-        target = task
-    }
-
-    constructor(task: z_2, device: BluetoothDevice, some: ByteArray, p: Int) : super() {
-        kind = 2
-        target = task
-    }
-
     constructor(action: Function0<*>) : super() {
         kind = 5
         target = action
@@ -50,28 +31,6 @@ class p : Runnable {
 
     override fun run() {
         when (kind) {
-            0 -> {
-                target as q_2
-            }
-            1 -> {
-                val callback = (target as u_2).g
-                if (callback != null) {
-                    try {
-                        when (callback.kind) {
-                            19 -> (callback.target as CancellableContinuation<Any?>)
-                                .resumeWithException(InvalidRequestException())
-                            else -> (callback.target as Continuation<Any?>)
-                                .resumeWithException(InvalidRequestException())
-                        }
-                    } catch (e: Throwable) {
-                        Log.e("u", "Exception in Invalid Request callback", e)
-                    }
-                }
-            }
-            2 -> {
-                target as z_2
-            }
-            3 -> (target as CarouselLayoutManager).x0()
             4 -> (target as MainFragment).checkNetworkTransport()
             5 -> (target as Function0<*>).invoke()
             6 -> {
@@ -86,12 +45,6 @@ class p : Runnable {
 
                 target.binding.tlcAlbumTimeType.check(tabType)
                 target.intelligenceScrollToTop = false
-            }
-            7 -> {
-                target as CoroutineWorker
-                if (target.future.isCancelled) {
-                    target.job.cancel(null)
-                }
             }
             8 -> {
                 target as LocalSmsLoginFragment
@@ -128,10 +81,6 @@ class p : Runnable {
             11 -> {
                 target as TelriBexFloatingButton
                 target.alignToParent()
-            }
-            12 -> {
-                target as TimeoutState
-                target.timeoutExpired = true
             }
             else -> {
                 target as MediaPreviewFragment
