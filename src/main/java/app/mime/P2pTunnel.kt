@@ -16,6 +16,9 @@ class P2pTunnel {
 
     var port = 8000
 
+    /** The device's HTTP port that the tunnel maps to the local end (the name the device sync reads). */
+    val remoteHttpPort: Int get() = port
+
     var running = false
 
     /**

@@ -3,10 +3,10 @@ package app.backup
 import app.fade.RequestBuilder
 import app.mime.ViewUtils
 
-class BackupRequestBuilder(owner : MainFragment, delKey : String, mode : Int) : (RequestBuilder) -> Unit{
+class BackupRequestBuilder(owner : MainFragment, delKey : String?, mode : Int) : (RequestBuilder) -> Unit{
     val mode : Int
     val owner : MainFragment
-    val delKey : String
+    val delKey : String?
     init {
         this.mode = mode
         this.owner = owner

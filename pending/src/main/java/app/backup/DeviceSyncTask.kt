@@ -10,7 +10,6 @@ import com.dalmerix.cloud.bean.LatestDomainResult
 import com.dalmerix.cloud.bean.ProfileResult
 import com.peergine.tunnel.android.pgJniTunnel
 import com.tencent.mmkv.MMKV
-import app.data.TunnelManagerProvider
 import app.player.UrlRequestTask
 import app.files2.RequestTask
 import app.serializer.DeviceTokenEvent
@@ -70,7 +69,7 @@ class DeviceSyncTask(private val owner: MainFragment) {
         // just filled in and cached.
         owner.fileModel.deviceModel?.let { device ->
             P2pTunnel.instance.running = true
-            val bean = TunnelManagerProvider.getInstance()
+            val bean = P2pTunnel.instance
             val uuid = device.uuid
             val version = pgJniTunnel.OutVersion()
             LogHelper.logDebug("xxx p2p VersionGet:" + uuid)

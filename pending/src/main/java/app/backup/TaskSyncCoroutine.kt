@@ -9,7 +9,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
 import app.login.PostBodyBuilder
 import app.net.http.ServerConfig
-import rd.j1_2
+import kotlinx.coroutines.SupervisorJob as j1_2
 import upgrade.ForceUpdateCoroutine
 import java.io.File
 

@@ -63,6 +63,11 @@ public abstract class ServerConfig {
         return transferBaseUrl() + "/middleware/transfer/v1/task?opt=get_list";
     }
 
+    /** The task-list address under the name the main screen's task poll calls. */
+    public static String apiUrl() {
+        return taskListUrl();
+    }
+
     public static String stopVideoUrl() {
         return Helpers.prependAppPrefix("/aircloud/v1/media/video/m3u8Stop", new StringBuilder());
     }
