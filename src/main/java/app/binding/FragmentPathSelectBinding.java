@@ -20,6 +20,7 @@ public final class FragmentPathSelectBinding implements ViewBinding {
    private final ConstraintLayout rootView;
    public final AppCompatButton btnMkdir;
    public final AppCompatButton btnOk;
+   public final AppCompatButton dirInput;
    public final ConstraintLayout content;
    public final PathBarBinding pathBar;
    public final PathBarBinding editText;
@@ -27,6 +28,7 @@ public final class FragmentPathSelectBinding implements ViewBinding {
    public final TitleBarBinding titleBar;
    public final PageRefreshLayout page;
    public final PageRefreshLayout refreshLayout;
+   public final PageRefreshLayout iconView;
    public final RecyclerView rv;
    public final RecyclerView listView;
    public final RecyclerView recyclerView;
@@ -35,6 +37,7 @@ public final class FragmentPathSelectBinding implements ViewBinding {
       this.rootView = rootView;
       this.btnMkdir = btnMkdir;
       this.btnOk = btnOk;
+      this.dirInput = btnOk;
       this.content = content;
       this.pathBar = pathBar;
       this.editText = pathBar;
@@ -42,6 +45,7 @@ public final class FragmentPathSelectBinding implements ViewBinding {
       this.titleBar = titleBar;
       this.page = page;
       this.refreshLayout = page;
+      this.iconView = page;
       this.rv = rv;
       this.listView = rv;
       this.recyclerView = rv;

@@ -97,3 +97,8 @@ fun BindingAdapter.isHover(position: Int) =
 
 /** R8's name of isHover, as the media grids' span rule calls it. */
 fun BindingAdapter.y(position: Int) = isHover(position)
+
+/** A pool entry written as BRV's own `Any.(Int) -> Int` lambda (`typePool[typeOf<M>()] = { R.layout.x }`). */
+operator fun MutableMap<kotlin.reflect.KType, Function2<Nothing, Nothing, Any?>>.set(type: kotlin.reflect.KType, resolver: Any.(Int) -> Any?) {
+    put(type, resolver)
+}

@@ -1,11 +1,12 @@
 package app.filebrowser
 
 import android.view.View
-import app.telribex.FileActionCoroutine
+import app.filebrowser.FolderSelectJob as FileActionCoroutine
 import app.files2.BaseFragment
 import app.log.LogHelper
 import app.login.ActionRunner
-import app.web.CloudTaskCoroutine
+import app.filebrowser.FolderSelectJob as CloudTaskCoroutine
+import app.login.LoginFragment
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel

@@ -50,6 +50,14 @@ import app.widget.DragSelectHelper
 import app.widget.ScrollHintController
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
+import android.content.Context
+import android.os.Environment
+import java.io.File
+import app.device3.ApiCallCoroutine
+import app.files.FileViewModel
+import app.log.LogHelper
+import app.task.FileFilterDialog
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -702,7 +710,7 @@ class FileListFragment : FileActionsFragment() {
     }
     // </editor-fold>
 
-    private var dialog: CustomDialog? = null
+    private var dialog: com.kongzue.dialogx.interfaces.BaseDialog? = null
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: ExternalDiskLostEvent) {
@@ -726,4 +734,74 @@ class FileListFragment : FileActionsFragment() {
             reload()
         }
     }
+    // 排序对话框（FileFilterDialog）确定时读取的选择
+    val sortType get() = sortFileType
+    val gridMode get() = gridType
+
+    /** The folder's entries from the device: one get_list call by the list's page rule (PageQueryAction 0). */
+    private suspend fun queryFiles(folder: FileModel): List<FileModel> = coroutineScope {
+        path = folder
+        ApiCallCoroutine.getFileList(this, PageQueryAction(this@FileListFragment, binding.page, 0)).file_list
+    }
+
+    /** Shows a loaded page; loadFiles reads the folder whole, so no page follows it. */
+    private fun showPage(page: FilePageResult) {
+        binding.page.addData(page.file_list, hasMore = { false })
+    }
+
+    /** The title bar's view switch: grid and list in turn, kept under grid_type as the filter dialog keeps it. */
+    private fun togglePreference() {
+        gridType = !gridType
+        MMKV.defaultMMKV().encode("grid_type", gridType)
+        if (gridType) showGridLayout() else showListLayout()
+    }
+
+    /** Select all, or nothing when all rows are checked; onChecked then updates the title. */
+    private fun selectAll(fileBinding: FragmentFileBinding) {
+        val adapter = fileBinding.rv.bindingAdapter
+        if (!adapter.toggleMode) adapter.H()
+        adapter.checkedAll(!adapter.isCheckedAll)
+    }
+
+    /** Deletes the checked rows (the delete dialog; FileDeleteEvent removes each row). */
+    private fun delete() {
+        showDeleteDialog(getSelectedFiles(), null)
+    }
+
+    /** Plays the folder's music rows in list order, or from a random one. */
+    private fun shuffle(context: Context?, random: Boolean, folder: String) {
+        val music = binding.rv.models.orEmpty().filterIsInstance<FileModel>()
+            .filter { it.is_dir != 1 && it.file_type == 2 && it.path.startsWith(folder) }
+        if (context == null || music.isEmpty()) return
+        openMusicPlayer(if (random) music.random() else music[0], music)
+    }
+
+    /** The view-type and sort dialog; its OK (ActionClickListener 10) stores the choice and reloads. */
+    private fun filter(fileBinding: FragmentFileBinding) {
+        CustomDialog.show(FileFilterDialog(false, this, false))
+            .setMaskColor(fileBinding.root.context.getColor(R.color.dialog_mask))
+    }
+
+    /** Search in this folder (the favourites and tag folders search theirs the same way). */
+    private fun search(fileBinding: FragmentFileBinding) {
+        if (fileBinding.rv.bindingAdapter.toggleMode) return
+        hostActivity.start(SearchFragment.createFileFragment(path, fileType, 4))
+    }
+
+    private fun searchFavorite(fileBinding: FragmentFileBinding) = search(fileBinding)
+
+    private fun searchFavoriteTag(fileBinding: FragmentFileBinding) = search(fileBinding)
+}
+
+/** A folder's key in the music play-all call: its path. */
+private val FileModel.id get() = path
+
+/** My downloads: moves the checked downloads (or all) to the phone's public Download folder. */
+private fun FileViewModel.moveDownloadFiles(fragment: FileListFragment) {
+    val files = fragment.getSelectedFiles().ifEmpty { fragment.binding.rv.models.orEmpty().filterIsInstance<FileModel>() }
+    val target = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+    target.mkdirs()
+    val moved = files.count { File(it.path).renameTo(File(target, it.name)) }
+    if (moved > 0) fragment.reload()
+    LogHelper.showToast(fragment.getString(R.string.file_moved_to_download, moved))
 }

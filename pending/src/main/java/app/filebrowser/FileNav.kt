@@ -42,4 +42,10 @@ fun BaseSupportActivity.show(fragment: Fragment) = start(fragment)
 
 fun MainFragment.delegate(): BaseSupportActivity = hostActivity
 
+/** The fragment stack a file screen runs in (SFragmentation's delegate), as the file list reads it. */
+val app.files2.BaseFragment.delegate: BaseSupportActivity get() = hostActivity
+
 fun app.files2.BaseFragment.getFragmentHost(): BaseSupportActivity = hostActivity
+
+/** Back to the screen of [type] in the stack (SFragmentation's popTo), under the name the folder picker calls. */
+fun app.files2.BaseFragment.openFragment(type: Class<*>, includeTarget: Boolean) = popTo(type, includeTarget)

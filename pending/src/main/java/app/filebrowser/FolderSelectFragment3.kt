@@ -187,4 +187,13 @@ class FolderSelectFragment3 : FileActionsFragment() {
             } as ArrayList<FileModel>
     }
 
+
+    /** The operation the picker was opened for ("opr"), as its click handlers read it. */
+    val mode get() = operation
+    val unselectedFiles get() = getUnselectedFiles()
+
+    /** The title bar's edit icon: enters or leaves edit (selection) mode. */
+    fun onMenuClick() {
+        binding!!.rv.bindingAdapter.toggle()
+    }
 }

@@ -21,14 +21,14 @@ class SelectionChangeListener(
             // Check state of a single item changed
             0 -> {
                 val model = adapter.t(index) as FileModel
-                model.setChecked(isSelected)
+                model.checked = isSelected
                 model.notifyChange()
                 // The model is updated either way; the title bar only changes while adapter.y is
                 // set.
                 if (adapter.y) {
                     fragment.binding!!.apply {
                         val totalItems = listView.bindingAdapter.u()
-                        val albumItems = fragment.mainViewModel.items.size
+                        val albumItems = fragment.mainViewModel.selected.size
                         val unselectedFiles = fragment.getUnselectedFiles()
                         val selectedItems = unselectedFiles.size
                         // With 12 items, 2 album items and 10 entries from getUnselectedFiles(),
@@ -54,7 +54,7 @@ class SelectionChangeListener(
             // Edit mode was switched on or off
             else -> {
                 val model = adapter.t(index) as FileModel
-                model.setEdit(isSelected)
+                model.edit = isSelected
                 model.notifyChange()
                 // When the third argument is false only the model changes and the title bar is
                 // left as it was.

@@ -1,7 +1,7 @@
 package app.filebrowser
 
-import app.telribex.FileActionCoroutine
-import app.files2.BaseFileFragment
+import app.filebrowser.FolderSelectJob as FileActionCoroutine
+import app.files2.BaseFragment as BaseFileFragment
 import app.files2.FileActionHandler
 import app.log.LogHelper
 import com.dalmerix.cloud.R
