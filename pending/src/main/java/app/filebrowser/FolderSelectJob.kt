@@ -22,23 +22,23 @@ import kotlinx.coroutines.withContext
  * Pages hold 1000 entries; more follow while the page index is below total / 1000.
  */
 class FolderSelectJob private constructor(
+    private val kind: Int,
     private val fragment: Any,
     private val value: Any?,
     private val extra: Any?,
-    private val kind: Int,
 ) : suspend (CoroutineScope) -> Unit {
 
     constructor(checked: List<Any?>, fragment: FolderSelectFragment3, paths: ArrayList<SrcPathModel>, continuation: Any?, kind: Int) :
-        this(fragment, checked, paths, kind)
+        this(kind, fragment, checked, paths)
 
     constructor(fragment: FolderSelectFragment3, layout: PageRefreshLayout, continuation: Any?, kind: Int) :
-        this(fragment, layout, null, kind)
+        this(kind, fragment, layout, null)
 
     constructor(fragment: FolderSelectFragment3, paths: List<String>, continuation: Any?, kind: Int) :
-        this(fragment, paths, null, kind)
+        this(kind, fragment, paths, null)
 
     constructor(layout: PageRefreshLayout, fragment: RecycleBinFragment, kind: Int) :
-        this(fragment, layout, null, kind)
+        this(kind, fragment, layout, null)
 
     override suspend fun invoke(scope: CoroutineScope) {
         when (kind) {

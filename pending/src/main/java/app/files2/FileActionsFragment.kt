@@ -17,7 +17,8 @@ import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.lifecycleScope
-import app.account.ActionCallback
+import app.files2.RecycleDeleteConfirm as ActionCallback
+import app.files2.FileDetailDialog as FileInfoBinder
 import app.account.ActionLambda
 import app.account.ButtonEnableWatcher
 import app.account.CallbackAdapter
@@ -380,7 +381,7 @@ abstract class FileActionsFragment : SortableFileFragment() {
         layout: Int,
         cancelAction: ((Any?) -> Unit)?,
     ) {
-        CustomDialog.show(PermissionDialog(layout, this, initProgress, cancelAction))
+        CustomDialog.show(PermissionDialog(layout, this, initProgress, cancelAction ?: {}))
             .setMaskColor(requireContext().getColor(R.color.dialog_mask))
             .setCancelable(false)
     }
@@ -520,7 +521,7 @@ abstract class FileActionsFragment : SortableFileFragment() {
     fun showDetails() {
         val file = getCurrentFile()
         CustomDialog.build()
-            .setCustomView(DialogBinder3(this@FileActionsFragment, file))
+            .setCustomView(FileDetailDialog(this@FileActionsFragment, file ?: return))
             .setAutoUnsafePlacePadding(false)
             .setAlign(CustomDialog.ALIGN.BOTTOM)
             .setMaskColor(requireContext().getColor(R.color.dialog_mask))
@@ -661,4 +662,21 @@ abstract class FileActionsFragment : SortableFileFragment() {
         d_2.getDefault().post(EditEvent(false))
         exitSelectMode()
     }
+
+    /** Leaves the list's select mode; screens with a list override it (resetSelection calls it). */
+    open fun exitSelectMode() {}
+
+    /** The favourite row of the action sheet: adds [files] to the favourites. */
+    fun addFavorite(files: List<FileModel>, dialog: CustomDialog?, mode: Int) = runFileTask(files, dialog, mode)
+
+    /** Removes [files] from the favourites. */
+    fun removeFavorite(files: List<FileModel>, dialog: CustomDialog?, mode: Int) = runFileTaskAlt(files, dialog, mode)
+
+    /** The progress of a device file task (delete, clear, restore), as its progress dialog polls it; blocking. */
+    fun fetchTaskProgress(taskId: String): TaskProgressResult =
+        deviceCall("/ota/v1/device/queryRecycleProgress", RequestParams(this, taskId, 0))
+
+    /** Starts a device file task filled by [block] (a delete unless the block sets another path); blocking. */
+    fun apiCall(block: (app.fade.RequestBuilder) -> Any?): TaskProgressResult =
+        deviceCall("/ota/v1/device/deleteFileList", block)
 }

@@ -16,9 +16,9 @@ import com.dalmerix.cloud.bean.FileModel
 import app.login.DialogDismissListener
 import app.player.ItemSetupFunction
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
-import app.fileutil.formatDateTime
+import app.mime.formatDateTime
 import app.mime.formatSize
-import app.fileutil.loadFileIcon
+import app.mime.loadFileIcon
 import app.ktx.launchCoroutineTaskDevice
 import com.drake.brv.utils.setup
 import com.drake.brv.utils.setupBindingAdapter
@@ -31,6 +31,9 @@ class FileDetailDialog(
     val fragment: FileListFragment,
     val file: FileModel
 ) : OnBindView<CustomDialog>(R.layout.dialog_detail) {
+    /** The image viewer's info dialog (showFileInfoDialog): the same details; [showMore] is the viewer's landscape/more flag. */
+    constructor(fragment: FileListFragment, file: FileModel, showMore: Boolean) : this(fragment, file)
+
     override fun onBind(
         dialog: CustomDialog,
         v: View
@@ -54,17 +57,17 @@ class FileDetailDialog(
             layoutManager = FlexboxLayoutManager(fragment.requireAppContext())
             // 添加 SpaceItemDecoration 调整每个项之间的间距
             addItemDecoration(SpaceItemDecoration(context).apply {
-                direction=1
+                orientation=1
                 setSpacing(8)
             })
             addItemDecoration(SpaceItemDecoration(context).apply {
-                direction=2
+                orientation=2
                 setSpacing(8)
             })
             setupBindingAdapter(ItemSetupFunction(3))
         }
         val file = file
-        ivIcon.loadFileIcon(file)
+        loadFileIcon(ivIcon, file)
         tvName.text = file.name
         ivFlagVideo.isVisible = file.file_type == 1
         tvFileSize.text = formatSize(file.size)
