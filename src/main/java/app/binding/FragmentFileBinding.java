@@ -1,6 +1,8 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -11,6 +13,7 @@ import com.drake.brv.PageRefreshLayout;
 
 import app.bar.PathBarBinding;
 import app.data.TitleBarBinding;
+import com.dalmerix.cloud.R;
 
 /**
  * Binding of the file list screen (layout fragment_file): title bar, path bar, the refresh page with
@@ -49,5 +52,14 @@ public final class FragmentFileBinding implements ViewBinding {
    @Override
    public ConstraintLayout getRoot() {
       return rootView;
+   }
+
+   /** Inflates fragment_file without attaching it (the album's folder browser). */
+   public static FragmentFileBinding inflate(LayoutInflater inflater, ViewGroup container) {
+      ConstraintLayout root = (ConstraintLayout) inflater.inflate(R.layout.fragment_file, container, false);
+      return new FragmentFileBinding(root, root, root.findViewById(R.id.fab),
+            PathBarBinding.bind(root.findViewById(R.id.include_path_bar)),
+            TitleBarBinding.bind(root.findViewById(R.id.include_title_bar)),
+            root.findViewById(R.id.page), root.findViewById(R.id.rv));
    }
 }

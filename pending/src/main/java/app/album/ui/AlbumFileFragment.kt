@@ -90,6 +90,8 @@ class AlbumFileFragment : FileActionsFragment() {
     var favoriteOnly = false
     var albumId = -1
     var aggregateType = 1
+    /** The list setup's name for [aggregateType] (1 day, 2 month, 3 year, 4 folder rows). */
+    val viewMode get() = aggregateType
 
     /**
      * Defaults to 0 when nothing is stored. A non-zero value is what highlights the sort icon.

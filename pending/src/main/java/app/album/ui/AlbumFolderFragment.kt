@@ -80,6 +80,11 @@ class AlbumFolderFragment : FileActionsFragment()  {
     /** The folder menu's name for the checked folders. */
     fun selectedDirs() = getCheckedItems()
 
+    /** The check callbacks' names for the checked folders and the folder menu dialog. */
+    @Suppress("UNCHECKED_CAST")
+    fun getCheckedDirs() = getCheckedItems() as List<GalleyDirModel>
+    val menuDialog get() = dialog
+
     fun getCheckedItems(): ArrayList<Any?> {
         // This cast only succeeds if getCheckedModels returns an ArrayList; any other list type
         // throws ClassCastException.

@@ -13,7 +13,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.account.SelectionClickHandler
 import app.login.CheckedStateSetter
 import app.login.ItemLayoutSelector
-import app.util5.EmptyModelList
+import app.filebrowser.editMode
+import app.album.ui.GalleryClickHandler as AlbumListSetup2Click
+import app.album.ui.SelectionChangeHandler as AlbumListSelectionCallback
+import app.album.ui.AlbumRecognizeTask as AlbumListBindCallback
+import app.album.ui.FileListClickListener as EmptyActionListener
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumFileModel
 import com.dalmerix.cloud.bean.GalleyDirModel
@@ -115,7 +119,7 @@ class AlbumListSetup2(val owner2: AlbumFileFragment, val index: Int) :
                 val interfaceTypes = setupScope.interfaceTypes
                 // The list is emptied before the types are registered, so old models do not bind
                 // under the new setup.
-                setupScope.resetModels(EmptyModelList)
+                setupScope.resetModels(emptyList())
                 // 512 is Modifier.INTERFACE
                 if (TimeHeaderModel::class.java.modifiers and 512 != 0) {
                     interfaceTypes[typeOf<TimeHeaderModel>()] = ItemLayoutSelector(2, 24) as (Any.(Int) -> Int)

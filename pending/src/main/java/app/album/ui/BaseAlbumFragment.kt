@@ -49,6 +49,15 @@ import java.time.format.DateTimeFormatter
 import java.util.Locale
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import com.drake.net.internal.NetDeferred
+import app.web.AlbumRequestCoroutine
+import app.fade.RequestBuilder
+import app.mime.setJsonBody
+import app.mime.P2pTunnel
+import app.net.http.ServerConfig
+import com.dalmerix.cloud.bean.ThumbResult
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -501,6 +510,30 @@ abstract class BaseAlbumFragment : FileActionsFragment() {
             block()
         }
     }
+
+    /**
+     * Resolves the download URLs of a cover file ([postPath], and [extra] when given) on the device
+     * and hands them to [onLoaded] as (postPath URL, extra URL); a path the device does not know
+     * gives "".
+     */
+    fun launchIO(postPath: String, extra: String?, onLoaded: Function2<Any?, Any?, Any?>) {
+        bindOnDestroyFragment() {
+            val paths = listOfNotNull(postPath, extra)
+            val thumbs = NetDeferred(async(Dispatchers.IO, block = AlbumRequestCoroutine({ b: RequestBuilder ->
+                b.addParam("accessToken", mainViewModel.loginToken)
+                b.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
+                b.setJsonBody("paths" to paths, "kid" to mainViewModel.deviceToken)
+            }, null, 21))).await() as ThumbResult
+            // The same address the album cover sync uses: the tunnel's loopback port while it runs.
+            val base = if (P2pTunnel.instance.running) "http://127.0.0.1:8082" else ServerConfig.baseUrl
+            val urlOf = { path: String? -> thumbs.pathMap[path]?.let { base + it } ?: "" }
+            onLoaded(urlOf(postPath), urlOf(extra))
+        }
+    }
+
+    /** The face page's name for the cover [launchIO]. */
+    fun showFaceCover(postPath: String, cover: String?, onLoaded: Function2<Any?, Any?, Any?>) =
+        launchIO(postPath, cover, onLoaded)
 
     fun showSortMenu(anchorView: RecyclerView) {
         // An IntRef is used so the dispatcher sees the same holder as the check made below.

@@ -24,7 +24,7 @@ import app.player.RequestConfigurer
 import app.security.ResponseConverter
 import app.security.SecurityCalls as SecurityUtils
 import app.socket.ActionDispatcher
-import app.util5.CollectionUtils2
+import app.fade.RequestHelper
 import backup.BackupAlbumFragment
 import backup.BackupPageCallback2
 import telribex.ScreenCopyServer
@@ -56,12 +56,22 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.reflect.typeOf
 import com.drake.brv.utils.models
+import com.drake.brv.utils.bindingAdapter
 
-/** The name the request callers (cloud-phone repositories, album pages) use for [CloudRequestBuilder]. */
-typealias CloudApiCoroutine = CloudRequestBuilder
+/** The callers' request blocks: each sets its request up through invoke(builder). */
+private typealias CallbackHolder = Function1<Any?, Any?>
+private typealias FileActionsFragmentStub = Function1<Any?, Any?>
+
+private fun RequestHelper.build() = buildRequest()
+
+/** Static forms of the BRV list helpers this file calls. */
+private object CollectionUtils2 {
+    fun setModels(rv: RecyclerView, list: List<Any?>?) { rv.models = list }
+    fun getAdapter(rv: RecyclerView) = rv.bindingAdapter
+}
 
 // One coroutine body per kind; callback configures the request before it is sent.
-class CloudRequestBuilder(
+class CloudApiCoroutine(
     private val callback: Any?,
     private val kind: Int
 ) : suspend (CoroutineScope) -> Any? {
@@ -682,7 +692,7 @@ class CloudRequestBuilder(
         return Unit
     }
     private fun updateBackupAlbums(scope: BackupAlbumFragment, albums: LinkedHashMap<*, BackupAlbumModel>): Unit {
-        (scope.binding.refreshLayout as PageRefreshLayout).showContent()
+        (scope.binding.page as PageRefreshLayout).showContent()
         val mutableList = albums.values.toMutableList()
 
         // With no albums found, a single Camera entry at the standard DCIM path is shown and
@@ -699,7 +709,7 @@ class CloudRequestBuilder(
 
             // Models are set before setChecked, because the check is applied to an adapter
             // position.
-            CollectionUtils2.models = scope.binding.recyclerView as RecyclerView, mutableList
+            CollectionUtils2.setModels(scope.binding.recyclerView as RecyclerView, mutableList)
 
             CollectionUtils2.getAdapter(scope.binding.recyclerView as RecyclerView).setChecked(0, true)
         } else {
@@ -721,7 +731,7 @@ class CloudRequestBuilder(
             }
 
             // Models are set first so the indices used below match adapter positions.
-            CollectionUtils2.models = scope.binding.recyclerView as RecyclerView, mutableList
+            CollectionUtils2.setModels(scope.binding.recyclerView as RecyclerView, mutableList)
 
             // Every model is compared with every selected path, so the work grows as models times
             // selections. A path shared by several models checks each of them.

@@ -35,6 +35,9 @@ import app.widget.DragSelectHelper
 import com.drake.brv.utils.grid
 import com.drake.brv.utils.getBindingAdapter
 import app.mime.onClick
+import app.filebrowser.editMode
+import app.filebrowser.selectedItems
+import app.login.ClickDispatcher
 
 /**
  * 文件浏览页.
@@ -51,7 +54,7 @@ class FileBrowserFragment() : FileActionsFragment() {
 		history = RecordStack(1)
 	}
 
-	override fun getSelectedFiles(): List<Any> {
+	override fun getSelectedFiles(): List<FileModel> {
 		return binding.rv.bindingAdapter.getCheckedModels()
 	}
 
@@ -100,6 +103,34 @@ class FileBrowserFragment() : FileActionsFragment() {
 		recyclerView.addItemDecoration(listDecoration)
 		recyclerView.setup(FileListHandler(this, 1)::invoke)
 		this.setupDragSelector(true)
+	}
+
+	/** The title bar's back button: leaves the browser. */
+	fun finish() = navigateBack()
+
+	/** Selection mode of the list (the title bar's manage action). */
+	val isEditable get() = binding.rv.bindingAdapter.toggleMode
+
+	fun setEditable(editable: Boolean) = binding.rv.bindingAdapter.toggle(editable)
+
+	/** The title bar's select-all text: checks every row, or none when all are checked. */
+	fun toggleAllSelect() = ClickDispatcher(27, this).onClick(binding.titleBar.selectAllText)
+
+	/**
+	 * A path bar segment: back to that folder's record (segment 0 is the folder the browser
+	 * opened with); the last segment is the current folder. Not while selecting.
+	 */
+	fun backToFolder(index: Int) {
+		if (binding.rv.bindingAdapter.toggleMode || index >= history.records.size) return
+		val record = history.removeRecordsFrom(index) ?: return
+		currentPath = record.path
+		binding.rv.models = record.files
+		(binding.rv.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(record.listPosition, record.listOffset)
+		binding.page.showContent()
+		binding.titleBar.titleText.setText(currentPath.name)
+		val folders = binding.pathBar.folderSelector.getFolder().toMutableList()
+		binding.pathBar.folderSelector.setFolder(folders.subList(0, index + 1).toTypedArray())
+		binding.pathBar.scrollView.post(Runnable { binding.pathBar.scrollView.fullScroll(View.FOCUS_RIGHT) })
 	}
 
 	fun enterFolder(model: FileModel) {
@@ -178,7 +209,7 @@ class FileBrowserFragment() : FileActionsFragment() {
 			return true
 		}
 		//之前的目录
-		if (history.hasRecord()) {
+		if (history.hasRecords()) {
 			val previousPathInfo = history.popRecord()
 			if (previousPathInfo != null) {
 				val (previousPath, items, _, _) = previousPathInfo
@@ -249,7 +280,7 @@ class FileBrowserFragment() : FileActionsFragment() {
 			}
 			if (fileModel != null) {
 				// Favorite state is stored as 1 or 0.
-				fileModel.set_favorites(if (event.add) 1 else 0)
+				fileModel.is_favorites = if (event.add) 1 else 0
 				fileModel.notifyChange()
 			}
 		}
@@ -267,7 +298,7 @@ class FileBrowserFragment() : FileActionsFragment() {
 		if (usedPath == model?.path) {
 			model?.let {
 				it.name = getFileName(path)
-				it.setPath(path)
+				it.path = path
 				it.notifyChange()
 			}
 		}

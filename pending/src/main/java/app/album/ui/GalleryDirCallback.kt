@@ -31,8 +31,8 @@ class GalleryDirCallback(
         when (mode) {
             0 -> {
                 // 切换编辑模式
-                adapter.t<GalleyDirModel>(position)!!.apply {
-                    isEdit = state
+                adapter.getModel<GalleyDirModel>(position)!!.apply {
+                    edit = state
                     notifyChange()
                 }
                 if (last) {
@@ -56,8 +56,8 @@ class GalleryDirCallback(
             }
             else -> {
                 // 选中状态变化，刷新底部菜单
-                val model = adapter.t<GalleyDirModel>(position)!!
-                model.isChecked = state
+                val model = adapter.getModel<GalleyDirModel>(position)!!
+                model.checked = state
                 model.notifyChange()
                 // The header count and menu are refreshed only while toggleMode is true. Otherwise only the
                 // model's checked flag changes.

@@ -1,6 +1,8 @@
 package com.dalmerix.cloud.databinding
 
 import android.view.LayoutInflater
+import android.view.View
+import android.widget.TextView
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -16,6 +18,21 @@ class FragmentAlbumFolderBinding private constructor(private val rootView: Linea
     val content: LinearLayout = rootView
     val includeTitlebar: TitleBarBinding = TitleBarBinding.bind(rootView.findViewById(R.id.include_titlebar))
     val rv: RecyclerView = rootView.findViewById(R.id.rv)
+    val recyclerView: RecyclerView get() = rv
+
+    /** The title bar's selection-mode views under the names the folder list's check callbacks use. */
+    val loadingView = ManageViews(includeTitlebar)
+
+    class ManageViews(bar: TitleBarBinding) {
+        /** The back arrow: hidden while folders are selected. */
+        val manageIcon: View = bar.ivBack
+        /** The cancel text: shown while folders are selected. */
+        val editHint: View = bar.cancelText
+        /** The scan action: hidden while folders are selected. */
+        val manageBar: View = bar.scanContainer
+        val selectAllText: TextView = bar.selectAllText
+        val selectedText: TextView = bar.titleText
+    }
 
     override fun getRoot(): LinearLayout = rootView
 
