@@ -13,6 +13,8 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
 import app.fade.FadeTransition
+import com.drake.net.Net
+import java.io.File
 import app.fade.RequestBuilder
 import app.files2.BaseFragment as BaseFileFragment
 import app.files.FileViewModel
@@ -230,6 +232,11 @@ object Helpers {
         ui.isInterfaceClass(param, key1, param2, key2, c)
     @JvmStatic fun prependAppPrefix(v: String, builder: StringBuilder) = ui.prependAppPrefix(v, builder)
     @JvmStatic fun addQueryAndPair(b: HttpUrl.Builder, k1: String, v1: String, k2: String, v2: ArrayList<*>) = b.addQueryAndPair(k1, v1, k2, v2)
+    /** Net's download in the static form the file actions call: a GET of url set up by block, its body saved to a file. */
+    @JvmStatic fun download(url: String, block: (FadeTransition) -> Unit): File =
+        FadeTransition().apply { setUrl(url); block(this) }.download()
+    /** Net's Post in the static form: path set up by block, sent on the calling thread, the answer as text. */
+    @JvmStatic fun apiPost(path: String, block: (RequestBuilder) -> Unit): String = Net.post(path) { block(this) }.execute<String>()
     @JvmStatic fun attachRefreshFragment(fragment: androidx.fragment.app.Fragment, baseActivity: app.widget.LoadingDialog?, block: suspend CoroutineScope.() -> Unit) =
         app.log.LogHelper.launchTask(fragment, baseActivity, block, 0)
 }

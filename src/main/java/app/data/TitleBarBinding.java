@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -48,6 +49,8 @@ public final class TitleBarBinding implements ViewBinding {
    public final TextView cancelText, cancelButton, tvCancel, doneText, selectTitle, leftText, cancel;
    public final TextView tvAction, saveButton, rightLayout, selectText, tvSelect, languageText, action, manageText, titleView, label, fourteenth;
    public final RelativeLayout llTitle, titleBarLayout;
+   /** The progress shown beside the right icon while a screen loads (gone until a screen shows it). */
+   public final ProgressBar loading;
 
    private TitleBarBinding(MaterialToolbar rootView, ImageView ivBack, TextView tvTitle, TextView tvRight,
          ImageView ivRight, ImageView ivTask, TextView startText, RelativeLayout titleLayout,
@@ -79,6 +82,7 @@ public final class TitleBarBinding implements ViewBinding {
       this.tvAction = this.saveButton = this.rightLayout = this.selectText = this.tvSelect = this.languageText = this.action = this.manageText = tvRight;
       this.titleView = this.label = this.fourteenth = tvTitle;
       this.llTitle = this.titleBarLayout = titleLayout;
+      this.loading = rootView.findViewById(R.id.pb_title_loading);
    }
 
    @Override

@@ -1,14 +1,22 @@
 package app.fade
 
 import app.global.AppGlobals
+import android.os.SystemClock
 import app.http.HttpMethods
+import app.log.LogHelper
 import app.network.converter.ResponseConverter
 import app.security.RequestTag
+import com.drake.net.component.Progress
 import com.drake.net.exception.ConvertException
+import com.drake.net.exception.DownloadFileException
 import com.drake.net.exception.NetConnectException
 import com.drake.net.exception.NetException
 import com.drake.net.exception.NetSocketTimeoutException
+import com.drake.net.exception.ResponseException
 import com.drake.net.exception.URLParseException
+import com.drake.net.interfaces.ProgressListener
+import java.io.File
+import java.io.IOException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import kotlin.coroutines.CoroutineContext
@@ -117,6 +125,65 @@ abstract class RequestHelper {
             throw e
         } catch (e: Throwable) {
             throw ConvertException(response, "An unexpected error occurred in the converter", e)
+        }
+    }
+
+    /** Net's download options: the file name and the folder a GET's body is written to, and who is told its progress. */
+    private var downloadName: String? = null
+    private var downloadDir: File? = null
+    private val listeners = ArrayList<ProgressListener>()
+
+    fun setLocalPath(name: String) {
+        downloadName = name
+    }
+
+    fun setCacheDir(dir: File) {
+        downloadDir = dir
+    }
+
+    fun addListener(listener: ProgressListener) {
+        listeners.add(listener)
+    }
+
+    /**
+     * Sends the request on the calling thread and writes the body to the folder and file name set here (by default the app's
+     * cache folder and the URL's last path segment), telling the listeners the bytes written. An answer other
+     * than 2xx writes nothing.
+     */
+    fun download(): File {
+        val request = buildRequest()
+        send(request).use { response ->
+            if (!response.isSuccessful) throw ResponseException(response, "HTTP ${response.code}")
+            val dir = downloadDir ?: LogHelper.getApp().cacheDir
+            val file = File(dir, downloadName ?: request.url.pathSegments.last())
+            try {
+                dir.mkdirs()
+                file.outputStream().use { out ->
+                    val input = response.body!!.byteStream()
+                    val buffer = ByteArray(8192)
+                    var written = 0L
+                    while (true) {
+                        val n = input.read(buffer)
+                        if (n < 0) break
+                        out.write(buffer, 0, n)
+                        written += n
+                        reportProgress(written, false)
+                    }
+                    reportProgress(written, true)
+                }
+            } catch (e: IOException) {
+                throw DownloadFileException(response, e.message, e)
+            }
+            return file
+        }
+    }
+
+    private fun reportProgress(bytes: Long, done: Boolean) {
+        val now = SystemClock.elapsedRealtime()
+        for (listener in listeners) {
+            if (!done && now - listener.lastReport < listener.interval) continue
+            listener.lastReport = now
+            listener.onProgress(Progress(bytes))
         }
     }
 

@@ -14,6 +14,7 @@ import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.LocalUserModel
 import com.dalmerix.cloud.bean.LoginUserModel
 import com.dalmerix.cloud.bean.ProfileResult
+import com.dalmerix.cloud.bean.SdBackupTaskModel
 import com.dalmerix.cloud.bean.SpaceModel
 import com.tencent.mmkv.MMKV
 import com.google.gson.JsonObject
@@ -191,6 +192,15 @@ class FileViewModel : ViewModel() {
     val otherFallback = MutableLiveData<List<Any?>>()
     val clearTasks = MutableLiveData<List<Any?>>()
     val backupTask = MutableLiveData<Any?>()
+    val wechatTask by ::wechatTasks
+    val plugTasks = MutableLiveData<List<SdBackupTaskModel>>()
+    val sdTasks = MutableLiveData<List<SdBackupTaskModel>>()
+
+    /** The overall task badge the backup poll publishes: 0 running, 1 failed, 2 idle. */
+    val transferState = MutableLiveData<Int>()
+
+    /** Where the phone backups go (the system disk, as BackupManager/BackupManager2 start them); null without one. */
+    val backupPath: String? get() = getSystemDiskSpace()?.path
     fun accountKey() = getCacheKey()
     fun formatPath(context: Context, path: FileModel) = getDisplayPath(context, path)
     fun getDisplayName(context: Context, path: FileModel) = getDisplayPath(context, path)

@@ -1,9 +1,9 @@
 package app.files2
 
 import app.files2.FileActionsFragment as FileListFragment
-import app.neterror.ProgressListener
+import com.drake.net.interfaces.ProgressListener
 import app.tasks.ProgressUpdateTask
-import app.util4.TransferProgress
+import com.drake.net.component.Progress as TransferProgress
 import com.dalmerix.cloud.bean.FileModel
 import java.io.File
 

@@ -1,0 +1,11 @@
+// Stand-in for the Net library (com.drake.net, not served): the listener a download reports its bytes to.
+package com.drake.net.interfaces
+
+import com.drake.net.component.Progress
+
+/** Told the bytes written so far, at most once per [interval] ms and once more when the body is complete. */
+abstract class ProgressListener(var interval: Long = 500) {
+    internal var lastReport = 0L
+
+    abstract fun onProgress(progress: Progress)
+}
