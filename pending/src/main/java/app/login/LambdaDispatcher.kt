@@ -39,6 +39,9 @@ import okhttp3.OkHttpClient
 import org.json.JSONObject
 import app.files2.BaseFragment as FragmentHost
 import app.account.PermissionManagerFragment
+import app.account.AboutFragment
+import app.login.ResetPasswordFragment2 as GalleryDirFragment
+import app.login.RegisterCheckSuspendLambda as EfsDirRequestConfig
 import app.account.AuthFragment as RemoteAccessFragment
 import app.camera.CameraSessionCoroutine
 import app.telribex.screencopy.ScreenCopyBaseActivity

@@ -282,7 +282,7 @@ class LocalLoginFragment : BaseFragment() {
         } else {
             LogHelper.logDebug("xxx loginLocal phone data edge")
         }
-        this.attachRefreshFragment(LoadingDialog(requireActivity(), getString(R.string.page_loging)), LoginTask(local, this, phone, password, null)).callback = LoginResultCallback(0, this)
+        this.attachRefreshFragment(LoadingDialog(requireActivity(), getString(R.string.page_loging)), LoginTask(local, this, phone, password, null)).onError = LoginResultCallback(0, this)
     }
 
     fun showMaskedDialog() {
@@ -377,3 +377,4 @@ internal val SettingsBinding.rlLoginOther get() = thirdSection
 internal val SettingsBinding.titleView get() = firstLabel
 internal val SettingsBinding.subtitleView get() = secondLabel
 internal val SettingsBinding.hintView get() = thirdLabel
+internal val SettingsBinding.ivWifi get() = secondOption as AppCompatImageView

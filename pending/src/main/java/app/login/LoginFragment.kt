@@ -46,6 +46,9 @@ class LoginFragment : BaseFragment() {
     var loginMode = 0
     var device: DeviceModel? = null
     var pending: Boolean = false
+    val viewModel get() = mainViewModel
+    /** The "remember password" box: the cloud login keeps the password only when it is ticked. */
+    val rememberPassword get() = binding!!.ivRemember.isSelected
 
 
     override fun initData() {

@@ -1,7 +1,8 @@
 package app.login
 
 import com.drake.net.internal.NetDeferred as DeferredAwaiter
-import app.util.ToastUtils
+import app.log.LogHelper as ToastUtils
+import app.login.RequestParamsBuilder as SendCodeRequest
 import app.verify.VerifyCodeArgs
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.ExistResult
@@ -21,7 +22,11 @@ class RegisterCheckSuspendLambda(
     val account: String,
     @JvmField
     val variant: Int
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
+    /** The R8 callers' form: (fragment, account, continuation, variant). */
+    constructor(fragment: ResetPasswordFragment2, account: String, continuation: kotlin.coroutines.Continuation<*>?, variant: Int) :
+        this(fragment, account, variant)
+
     override suspend fun invoke(scope: CoroutineScope) {
         when (variant) {
             // Checks whether the account is registered before requesting a code

@@ -2,6 +2,8 @@ package app.login
 
 import app.login.DialogBinder2 as SettingsBinding
 import app.account.goLoginCloud
+import app.account.AboutFragment
+import app.device3.ensureCertificate as performAction
 
 import android.os.Bundle
 import android.view.View

@@ -1,0 +1,163 @@
+package app.login
+
+import android.os.Bundle
+import android.text.InputType
+import android.view.View
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import app.device3.ConnectFragment
+import app.fade.RequestBuilder
+import app.files2.BaseFragment
+import app.mime.P2pTunnel
+import app.util4.isTwoFactorRequired
+import app.util4.saveLoginState
+import com.dalmerix.cloud.bean.DeviceTokenResult
+import com.dalmerix.cloud.bean.RemLocalModel
+import com.dalmerix.cloud.ui.activity.MainActivity
+import com.drake.net.Net
+import com.drake.net.scope.AndroidScope
+import com.kongzue.dialogx.dialogs.CustomDialog
+import com.tencent.mmkv.MMKV
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.serialization.json.Json
+import org.json.JSONObject
+import kotlin.coroutines.Continuation
+
+/**
+ * The local login's request body (the device's /aircloud/v1/local/user/login): the account, its
+ * password and this app's key (app_uuid) as client_unique_key. Kind 0 is LocalLoginFragment's
+ * argument order (key, account, password), 1 SwitchAccountFragment's (account, password, key).
+ */
+class LoginRequestBlock(
+    private val first: String?,
+    private val second: String?,
+    private val third: String?,
+    private val kind: Int,
+) : (RequestBuilder) -> Unit {
+    override fun invoke(builder: RequestBuilder) {
+        val (key, account, password) = if (kind == 0) Triple(first, second, third) else Triple(third, first, second)
+        builder.setParams("local_account" to account, "local_pwd" to password, "client_unique_key" to key)
+    }
+}
+
+/**
+ * The local login screen's request, as a coroutine body (RequestTask(block, null, kind)); kind 4 is
+ * the device's local login at AppGlobals.baseUrl, answering the device token (or the two-factor step).
+ */
+class RequestTask(
+    private val block: (RequestBuilder) -> Unit,
+    @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?,
+    @Suppress("UNUSED_PARAMETER") private val kind: Int,
+) : suspend (CoroutineScope) -> Any? {
+    override suspend fun invoke(scope: CoroutineScope): Any? =
+        Net.post("/aircloud/v1/local/user/login") { block(this) }.execute<DeviceTokenResult>()
+}
+
+/** Saves the login and goes on (saveLoginState), or opens the two-factor step the device asks for. */
+private suspend fun finishLocalLogin(
+    fragment: BaseFragment, result: DeviceTokenResult, ip: String, account: String, password: String,
+    remember: Boolean, switchAccount: Boolean, addAccount: Boolean,
+) {
+    val kept = if (remember) password else ""
+    if (result.isTwoFactorRequired()) {
+        fragment.hostActivity.start(TwoFactorFragment().apply {
+            arguments = bundleOf(
+                "tempToken" to result.temp_token, "contact" to result.two_factor_contact,
+                "contactType" to result.two_factor_contact_type, "area" to result.two_factor_area,
+                "ip" to ip, "account" to account, "pwdToRemember" to kept,
+                "switchAccount" to switchAccount, "addAccount" to addAccount,
+            )
+        })
+        return
+    }
+    saveLoginState(fragment.requireActivity() as MainActivity, fragment.requireAppContext(), fragment.mainViewModel,
+        result.kid, ip, account, kept, switchAccount, addAccount, switchAccount, LoginResultCallback(1, fragment))
+}
+
+/**
+ * LocalLoginFragment's login job (loginLocal): the device at [ip] (port 8000, then 18001) with
+ * [account] and [password]; the password is kept in the history when "remember" is ticked.
+ */
+class LoginTask(
+    private val ip: String,
+    private val fragment: LocalLoginFragment,
+    private val account: String,
+    private val password: String,
+    @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val key = MMKV.defaultMMKV().decodeString("app_uuid", "") ?: ""
+        val result = fragment.loginWithFallbackPorts(scope, ip, key, account, password) as DeviceTokenResult
+        finishLocalLogin(fragment, result, ip, account, password, fragment.binding.ivRemember.isSelected,
+            false, fragment.addAccount)
+    }
+}
+
+/**
+ * SwitchAccountFragment's switch to a saved account ([model], at [ip]); [password] is what the user
+ * typed in the prompt (null when the saved one is used) and [dialog] that prompt, closed on success.
+ */
+class SwitchAccountJob(
+    private val ip: String,
+    private val fragment: SwitchAccountFragment,
+    private val account: String,
+    private val pwd: String,
+    private val dialog: CustomDialog?,
+    private val password: String?,
+    private val model: RemLocalModel,
+    @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val key = MMKV.defaultMMKV().decodeString("app_uuid", "") ?: ""
+        val (body, _) = fragment.loginWithFallbackPorts(scope, ip, account, pwd, key)
+        val envelope = JSONObject(body)
+        if (envelope.optInt("error_code") != 0) throw IllegalStateException(envelope.optString("error_msg"))
+        val result = Json { ignoreUnknownKeys = true }
+            .decodeFromString(DeviceTokenResult.serializer(), envelope.getJSONObject("data").toString())
+        dialog?.dismiss()
+        finishLocalLogin(fragment, result, ip, account, pwd, model.pwd.isNotEmpty(), true, false)
+    }
+}
+
+/**
+ * The login screens' result handlers: kind 0 LocalLoginFragment's failure handler (the scope's
+ * catch: the error's message, or the switch-fail dialog for a device that cannot be reached);
+ * kind 1 the step after a saved login: the connect screen.
+ */
+class LoginResultCallback(private val kind: Int, private val fragment: Fragment) :
+    Function0<Unit>, Function2<AndroidScope, Throwable, Unit> {
+    override fun invoke() {
+        (fragment as BaseFragment).hostActivity.start(ConnectFragment().apply { arguments = Bundle() })
+    }
+
+    override fun invoke(scope: AndroidScope, e: Throwable) {
+        if (e is com.drake.net.exception.ResponseException) {
+            app.log.LogHelper.showToast(e.message ?: "")
+        } else {
+            (fragment as BaseFragment).showLocalSwitchFailDialog(
+                title = com.dalmerix.cloud.R.string.login_local_switch_fail,
+                message = com.dalmerix.cloud.R.string.ble_wifi_set_fail,
+                onOkRes = com.dalmerix.cloud.R.string.btn_known,
+                onOk = MeMenuAction(fragment as LocalLoginFragment, 1),
+            )
+        }
+    }
+}
+
+/**
+ * LocalLoginFragment's title-bar and field clicks: 0 the help page (MeMenuAction 1), 1 shows or hides
+ * the password (the eye icon).
+ */
+class LoginClickListener(private val fragment: LocalLoginFragment, private val kind: Int) : View.OnClickListener {
+    override fun onClick(view: View) {
+        if (kind == 0) {
+            MeMenuAction(fragment, 1).invoke()
+            return
+        }
+        view.isSelected = !view.isSelected
+        val field = fragment.binding.etPwd
+        field.inputType = InputType.TYPE_CLASS_TEXT or
+            if (view.isSelected) InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD else InputType.TYPE_TEXT_VARIATION_PASSWORD
+        field.setSelection(field.text.toString().length)
+    }
+}

@@ -1,0 +1,41 @@
+package app.login
+
+import app.account.AboutFragment
+import app.account.CallbackAdapter
+import app.account.showPasswordDialog
+import app.net.http.ServerConfig
+import com.dalmerix.cloud.R
+import com.drake.net.Net
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
+
+/**
+ * The login screens' suspend blocks R8 merged into one class (SuspendTask(owner, null, kind)):
+ * 3 SmsCodeFragment sends the code to its number (email or phone body, VerifyActionListener 4 / 5);
+ * 10 AboutFragment's reset confirm asks for the device password (CallbackAdapter 1 resets with it).
+ */
+class SuspendTask(
+    @JvmField val target: Any,
+    @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?,
+    @JvmField val kind: Int,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        when (kind) {
+            3 -> {
+                val fragment = target as SmsCodeFragment
+                val body = VerifyActionListener(fragment, if (fragment.email) 4 else 5)
+                withContext(Dispatchers.IO) {
+                    Net.post(ServerConfig.baseUrl + "/account/api/cloud/v3/sendVerifyCodeSMS") { body(this) }
+                        .execute<Unit>()
+                }
+            }
+            else -> {
+                val fragment = target as AboutFragment
+                fragment.showPasswordDialog(R.string.me_authentication_message, R.string.me_authentication_title,
+                    CallbackAdapter(kind = 1, target = fragment))
+            }
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package app.login
+
+import app.account.ActionLambda
+import app.device3.ApiCallCoroutine
+import app.efs.EfsPwdFragment
+import app.log.LogHelper
+import app.mime.KvStore
+import app.net.http.ServerConfig
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.EmailRkResult
+import com.dalmerix.cloud.bean.ProfileResult
+import com.drake.net.Net
+import com.tencent.mmkv.MMKV
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
+
+/**
+ * The suspend blocks R8 merged into one class (the callers' SuspendTask2(..., null, kind)); [kind]
+ * picks the job and how [first], [second] and [third] are read.
+ * 0 LoginFragment's cloud login by account and password; 28 EfsPwdFragment turns the encrypted space
+ * on with the encrypted password and its tip.
+ */
+class SuspendTask2(
+    @JvmField val first: Any?,
+    @JvmField val second: Any?,
+    @JvmField val third: Any?,
+    @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?,
+    @JvmField val kind: Int,
+) : suspend (CoroutineScope) -> Unit {
+
+    /** The callers with two captured values: (first, second, null, kind). */
+    constructor(first: Any?, second: Any?, continuation: Continuation<*>?, kind: Int) :
+        this(first, second, null, continuation, kind)
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        when (kind) {
+            0 -> cloudLogin(first as LoginFragment, second as String, third as String)
+            28 -> {
+                val fragment = first as EfsPwdFragment
+                ApiCallCoroutine.openEfsSpace(scope, ActionLambda(fragment, second, third, 28))
+                fragment.hostActivity.onBackPressed()
+            }
+            else -> throw IllegalArgumentException("SuspendTask2 kind $kind")
+        }
+    }
+
+    /**
+     * Email accounts (login mode 2) send email + password, phone accounts area + phone + password
+     * (RequestConfigurer 0 / 1). The tokens and the profile are kept as the SMS login keeps them; the
+     * password only when "remember" is ticked.
+     */
+    private suspend fun cloudLogin(fragment: LoginFragment, account: String, password: String) {
+        val email = fragment.loginMode == 2
+        val result = withContext(Dispatchers.IO) {
+            Net.post(ServerConfig.baseUrl + if (email) LOGIN_BY_EMAIL else LOGIN_BY_PASSWORD) {
+                RequestConfigurer(account, password, if (email) 0 else 1).invoke(this)
+            }.execute<EmailRkResult>()
+        }
+        MMKV.defaultMMKV().encode("login_pwd", if (fragment.rememberPassword) password else "")
+        saveCloudLogin(fragment, account, email, result)
+        LogHelper.showToastRes(R.string.login_success)
+        val device = fragment.device
+        if (device != null) LoginFragment.onLoginSuccess(fragment, device) else fragment.goBack()
+    }
+
+    companion object {
+        /**
+         * Keeps a cloud login (password or code): the account, the tokens and the profile, in MMKV and
+         * in the screens' model; the app is in cloud mode from now on.
+         */
+        @JvmStatic
+        fun saveCloudLogin(fragment: app.files2.BaseFragment, account: String, email: Boolean, result: EmailRkResult) {
+            val mmkv = MMKV.defaultMMKV()
+            mmkv.encode("login_phone", account)
+            mmkv.encode("login_token", result.accessToken)
+            mmkv.encode("refresh_token", result.refreshToken)
+            mmkv.encode("last_login_type", false)
+            val profile = ProfileResult(result.phoneAreaCode, result.phone, if (email) account else "",
+                result.nickName, account, result.userId, result.avatar)
+            KvStore.saveUserInfo(profile)
+            val model = fragment.mainViewModel
+            model.profile = profile
+            model.loginToken = result.accessToken
+            model.lastLoginType = false
+        }
+
+        /**
+         * Cloud password login: a phone account logs in where the code login does (loginByPhone takes
+         * a password in place of the code); the email login's path is not in the source (LoginRoutes.kt).
+         */
+        const val LOGIN_BY_PASSWORD = "/account/api/cloud/v3/loginByPhone"
+        const val LOGIN_BY_EMAIL = "/account/api/cloud/v3/loginByEmail"
+    }
+}

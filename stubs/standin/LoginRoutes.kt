@@ -1,0 +1,42 @@
+// Stand-in for the cloud account server's register / code / account endpoints that the login screens
+// call and the source does not name (their paths were chosen in the style of the named ones): is an
+// email or a phone number registered, send a code to an email, check a code, remove a device from the
+// account, close the account. Codes are the ones sendVerifyCodeSMS / sendVerifyCodeEmail put in
+// sentCodes (by phone or email); answers are computed from the accounts and devices.
+package standin
+
+import org.json.JSONObject
+
+/** Adds the login screens' account endpoints to this server. */
+fun StandInServer.addLoginRoutes() {
+    fun need(c: StandInServer.Call, name: String) =
+        c.param(name) ?: throw StandInServer.Failure(10004, "$name is required")
+    route("/account/api/cloud/v3/phoneIsExist") { c -> JSONObject().put("isExist", accounts.containsKey(need(c, "phone"))) }
+    route("/account/api/cloud/v3/emailIsRegister") { c -> JSONObject().put("registered", accounts.containsKey(need(c, "email"))) }
+    route("/account/api/cloud/v3/sendVerifyCodeEmail") { c ->
+        sentCodes[need(c, "email")] = (100000 + java.util.Random().nextInt(900000)).toString()
+        Unit
+    }
+    fun checkCode(account: String, code: String) {
+        if (sentCodes[account] != code) throw StandInServer.Failure(20003, "Wrong verification code")
+    }
+    route("/account/api/cloud/v1/checkVerifyCodeSMS") { c -> checkCode(need(c, "phone"), need(c, "verifyCodeSMS")) }
+    route("/account/api/cloud/v1/checkVerifyCodeEmail") { c -> checkCode(need(c, "email"), need(c, "verifyCode")) }
+    route("/app/api/cloud/v3/unbindDevice") { c ->
+        val account = user(c)
+        if (need(c, "userId") != account.userId) throw StandInServer.Failure(10000, "Access token is invalid")
+        val d = devices[need(c, "deviceId")] ?: throw StandInServer.Failure(10002, "Device does not exist")
+        if (d.cloudUsers.remove(account.userId) == null) throw StandInServer.Failure(10001, "Device is not bound")
+        if (d.hostUserId == account.userId) d.hostUserId = null
+        Unit
+    }
+    route("/user/v1/closeAccount") { c ->
+        val account = user(c)
+        val code = need(c, "verifyCode")
+        checkCode(account.phone, code)
+        sentCodes.remove(account.phone)
+        accounts.remove(account.phone)
+        devices.values.forEach { it.cloudUsers.remove(account.userId) }
+        Unit
+    }
+}
