@@ -251,3 +251,17 @@ class ErrorHandlerLambda(
         }
     }
 }
+
+// The screens' binding views under the names these handlers read.
+/** Disk check: the start/stop button's label and its background. */
+private val app.binding.FragmentSmartCheckBinding.rightList get() = checkButtonText
+private val app.binding.FragmentSmartCheckBinding.headerBar get() = checkButton
+/** SD backup: the backup switch. */
+private val app.binding.FragmentSdBackupBinding.backupSwitch get() = sbBackup
+/** Network settings: the wired and the Wi-Fi connection rows. */
+private val app.binding.FragmentDeviceNetworkBinding.lanSwitch get() = rlWire
+private val app.binding.FragmentDeviceNetworkBinding.apSwitch get() = rlWifi
+/** Firmware version: the automatic update switch. */
+private val app.binding.FragmentFwVersionBinding.upgradeSwitch get() = switchAuto
+/** File protocol (samba): the protocol switch. */
+private val app.binding.FragmentSambaBinding.protocolSwitch get() = switchButton

@@ -17,7 +17,7 @@ import app.fade.addParam
 import app.files2.AlbumNameLoader
 import app.files2.BaseFragment
 import app.files2.BaseFragment as ClearRecordInit
-import app.handler.HandlerHost
+import app.widget.ScrollHintController as HandlerHost
 import app.navigation.NavigationExtensions
 import app.net.http.EmptyRequestBody
 import app.player.VideoPlayerFragment
@@ -594,3 +594,9 @@ class RequestAction(
         return Unit
     }
 }
+
+/** The activities' view model under the getter name the request bodies call. */
+private fun app.files2.BaseCloudActivity.getViewModel() = viewModel
+private fun WebActivity.getViewModel() =
+    androidx.lifecycle.ViewModelProvider(this)[app.files.FileViewModel::class.java]
+private fun app.files.FileViewModel.getAppDirectory() = appDirectory
