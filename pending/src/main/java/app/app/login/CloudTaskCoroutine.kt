@@ -1,33 +1,23 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package app.login
 
 import app.album.ui.AlbumDetailFragment
-import app.album.ui.AlbumFileFragment
 import app.album.ui.AlbumHeaderLoader
-import album.AlbumHeaderRequestBlock
-import album.AlbumListRequestBlock
-import album.AlbumRequestBlock
+import app.album.ui.AlbumRecognizeTask as AlbumRequestBlock
 import app.album.ui.AlbumTagCoverLoader
 import app.album.ui.AlbumTagFragment
 import app.album.ui.FilePageHasNext
-import album.PersonAlbumFetch
 import app.album.ui.AlbumDetailFragment as PersonAlbumFragment
-import album.PersonCoverTask
-import album.PersonRequestBlock
-import album.TagAlbumFetch
-import album.TagRequestBlock
-import android.os.Bundle
+import app.album.ui.FaceAlbumLoader as PersonRequestBlock
+import app.album.ui.CloudApiCoroutine as TagAlbumFetch
+import app.album.ui.AlbumTagActions as TagRequestBlock
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.net.http.ServerConfig
-import auth.LoginHelper
-import base.DialogHelper
-import app.repo.BleProvisioner
-import com.bhm.ble.device.BleDevice
 import com.drake.brv.PageRefreshLayout
 import com.drake.brv.utils.bindingAdapter
 import com.google.android.material.appbar.AppBarLayout
@@ -37,40 +27,23 @@ import com.dalmerix.cloud.bean.AlbumFilePageResult
 import com.dalmerix.cloud.bean.AlbumRecognizeModel
 import com.dalmerix.cloud.bean.AlbumTagModel
 import com.dalmerix.cloud.bean.AlbumTagPageResult
-import com.dalmerix.cloud.bean.DeviceTokenResult
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.FilePageResult
-import com.dalmerix.cloud.bean.LatestDomainResult
 import com.dalmerix.cloud.bean.ThumbResult
-import com.dalmerix.cloud.ui.activity.MainActivity
-import com.tencent.mmkv.MMKV
-import common.SelectBarBinding
-import valravan.ValraVanToken
 import app.log.LogHelper as AppExt
 import app.player.MediaFileFilter as SubtitleFileFilter
 import com.dalmerix.cloud.bean.parent
-import file.SubtitleRequestBlock
 import app.player.VideoPlayerFragment as SubtitleSelectFragment
-import gallery.AlbumListFetch
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
-import pairing.ProvisionResultFragment
-import paging.HasMoreRule
-import preview.FileListFetch
-import provision.DeviceScanFragment
-import provision.ScanTipAction
-import app.login.TwoFactorFragment
 import app.mime.FileTypes
-import util.ImageLoader
-import util.LoginMode
-import app.widget.LoadingDialog
+import app.mime.loadAvatar
+import app.album.ui.BaseAlbumFragment
 import java.io.File
-import java.util.regex.Pattern
 import kotlin.jvm.internal.Ref
 import com.drake.net.internal.NetDeferred
-import app.global.AppGlobals
 import kotlin.coroutines.Continuation
 import androidx.core.os.bundleOf
 import app.device3.ApiCallCoroutine
@@ -119,77 +92,6 @@ class CloudTaskCoroutine private constructor(
         }
     }
 
-    suspend fun loginLocal(
-        scope: CoroutineScope,
-        fragment: LoginLocalFragment,
-        host: String,
-        account: String,
-        password: String
-    ) {
-        val uuid = MMKV.defaultMMKV().decodeString("app_uuid")
-        val result: DeviceTokenResult
-        if (host.contains(".")) {
-            // host written with an explicit port is reached directly over http
-            val pattern = Pattern.compile(".*:\\d+$")
-            if (!pattern.matcher(host).matches()) {
-                result = LoginLocalFragment.loginWithHost(fragment, scope, host, uuid, account, password)
-            } else {
-                ServerConfig.getInstance().port = host.substringAfterLast(':').toInt()
-                AppGlobals.setBaseUrl("http://$host")
-                result = LoginLocalFragment.requestDeviceToken(scope, uuid, account, password)
-            }
-        } else {
-            // otherwise the host is an alias that is resolved to the latest domain first
-            val aliasUrl = ServerConfig.baseUrl + "/forward/v1/alias"
-            val domainResult = NetDeferred(
-                scope.async(
-                    Dispatchers.IO + Dispatchers.IO,
-                    block = PostFetch(aliasUrl, AliasRequestBlock(host, 0), null, 1)
-                )
-            ).await() as LatestDomainResult
-            AppGlobals.setBaseUrl("https://" + domainResult.domain)
-            result = LoginLocalFragment.requestDeviceToken(scope, uuid, account, password)
-        }
-        AppExt.logDebug("xxx loginLocal host:" + AppGlobals.baseUrl + "}")
-        if (account == "admin" && password == "admin") {
-            fragment.sessionStore().kid = result.kid
-            val bundle = Bundle()
-            val adminFragment = AdminSetupFragment()
-            adminFragment.arguments = bundle
-            fragment.navigate(adminFragment)
-        } else if (LoginHelper.needsTwoFactor(result)) {
-            val binding = fragment.binding!!
-            fragment.navigate(
-                TwoFactorFragment.newInstance(
-                    result.temp_token,
-                    result.two_factor_contact,
-                    result.two_factor_contact_type,
-                    result.two_factor_area,
-                    host,
-                    account,
-                    if ((binding.rememberCheck as AppCompatImageView).isSelected) password else "",
-                    false,
-                    fragment.keepLoggedIn,
-                    result.trusted_device
-                )
-            )
-        } else {
-            fragment.sessionStore().kid = result.kid
-            val activity = fragment.requireActivity() as MainActivity
-            val context = fragment.appContext()
-            val sessionStore = fragment.sessionStore()
-            val kid = result.kid
-            val binding = fragment.binding!!
-            val savedPassword = if ((binding.rememberCheck as AppCompatImageView).isSelected) password else ""
-            val keepLoggedIn = fragment.keepLoggedIn
-            val callback = LoginResultCallback(fragment, 3)
-            LoginHelper.completeLogin(
-                activity, context, sessionStore, kid, host, account, savedPassword,
-                false, keepLoggedIn, false, callback
-            )
-        }
-    }
-
     suspend fun loadSubtitles(
         scope: CoroutineScope,
         model: FileModel,
@@ -234,99 +136,6 @@ class CloudTaskCoroutine private constructor(
         }
     }
 
-    suspend fun loadAlbumCovers(scope: CoroutineScope, fragment: AlbumFileFragment, layout: PageRefreshLayout) {
-        println("xxx tagName:" + fragment.tagName + ",favorite:" + fragment.favorite + ",aggrType:" + fragment.aggrType)
-        val items: MutableList<Any?> = ArrayList()
-        val pageResult: AlbumFilePageResult
-        if (fragment.tagName != null) {
-            pageResult = NetDeferred(
-                scope.async(
-                    Dispatchers.IO + Dispatchers.IO,
-                    block = AlbumListFetch(AlbumListRequestBlock(fragment, layout, 0), null, 23)
-                )
-            ).await() as AlbumFilePageResult
-        } else if (fragment.favorite) {
-            pageResult = NetDeferred(
-                scope.async(
-                    Dispatchers.IO + Dispatchers.IO,
-                    block = AlbumListFetch(AlbumListRequestBlock(fragment, layout, 1), null, 24)
-                )
-            ).await() as AlbumFilePageResult
-        } else if (fragment.albumId != -1) {
-            pageResult = NetDeferred(
-                scope.async(
-                    Dispatchers.IO + Dispatchers.IO,
-                    block = AlbumListFetch(AlbumListRequestBlock(fragment, layout, 2), null, 25)
-                )
-            ).await() as AlbumFilePageResult
-        } else {
-            val extraItems = NetDeferred(
-                scope.async(
-                    Dispatchers.IO + Dispatchers.IO,
-                    block = AlbumListFetch(AlbumHeaderRequestBlock(fragment, 8), null, 26)
-                )
-            ).await()
-            @Suppress("UNCHECKED_CAST")
-            fragment.extraItems = extraItems as List<Any?>
-            pageResult = NetDeferred(
-                scope.async(
-                    Dispatchers.IO + Dispatchers.IO,
-                    block = AlbumListFetch(AlbumListRequestBlock(fragment, layout, 3), null, 27)
-                )
-            ).await() as AlbumFilePageResult
-        }
-        val sorted = pageResult.sortByDateDesc(fragment.sortType == 1)
-        val paths = sorted.collectAllPaths()
-        if (paths.isNotEmpty()) {
-            val thumbResult = NetDeferred(
-                scope.async(
-                    Dispatchers.IO + Dispatchers.IO,
-                    block = AlbumListFetch(AlbumRequestBlock(fragment, paths), null, 28)
-                )
-            ).await() as ThumbResult
-            sorted.applyPubUrl(thumbResult.pathMap)
-        }
-        fragment.files = sorted.list
-        fragment.hasNext = pageResult.hasNext
-        if (fragment.aggrType == 4) {
-            items.addAll(fragment.extraItems)
-            layout.addData(items, hasMore = HasMoreRule(8))
-        } else {
-            val grouped = Ref.ObjectRef<Map<String, List<AlbumFileModel>>>()
-            grouped.element = sorted.list
-            val aggrType = fragment.aggrType
-            if (aggrType != 1) {
-                grouped.element = AlbumFileFragment.groupByAggrType(grouped.element, aggrType)
-            }
-            withContext(Dispatchers.IO, AlbumHeaderLoader(grouped, layout, fragment, items, null, 1))
-            val binding = fragment.binding!!
-            if (!(binding.recyclerView as RecyclerView).bindingAdapter.toggleMode && items.isNotEmpty() &&
-                fragment.tagName == null && fragment.albumId == -1
-            ) {
-                (fragment.binding!!.bottomBar as FrameLayout).visibility = View.VISIBLE
-            } else {
-                (fragment.binding!!.bottomBar as FrameLayout).visibility = View.GONE
-            }
-            layout.addData(items, hasMore = FilePageHasNext(pageResult, 1))
-        }
-        if (fragment.albumId != -1) {
-            if (!(fragment.binding!!.recyclerView as RecyclerView).bindingAdapter.toggleMode) {
-                (fragment.binding!!.recyclerView as RecyclerView).bindingAdapter.toggle()
-            }
-        } else if ((fragment.binding!!.recyclerView as RecyclerView).bindingAdapter.toggleMode) {
-            // newly loaded items join the running selection
-            val selectable = items.filterIsInstance<AlbumFileModel>()
-            if (selectable.isNotEmpty()) {
-                ((fragment.binding!!.selectBar as SelectBarBinding).selectAllText as TextView)
-                    .setText(R.string.file_select_all)
-            }
-            for (model in selectable) {
-                model.isEdit = true
-                model.notifyChange()
-            }
-        }
-    }
-
     suspend fun loadPersonPage(scope: CoroutineScope, fragment: PersonAlbumFragment, layout: PageRefreshLayout) {
         val pageResult = NetDeferred(
             scope.async(
@@ -358,7 +167,7 @@ class CloudTaskCoroutine private constructor(
                 fragment.model.pubUrl = ""
                 fragment.model.postPath = recognized.postPath
                 fragment.model.notifyChange()
-                ImageLoader.load(fragment.binding!!.coverImage as ImageView, fragment.model.pubUrl)
+                loadAvatar(fragment.binding!!.coverImage as ImageView, fragment.model.pubUrl)
                 (fragment.binding!!.appBar as AppBarLayout).isEnabled = false
                 (fragment.binding!!.appBar as AppBarLayout).setExpanded(false, false)
             } else {
@@ -376,16 +185,16 @@ class CloudTaskCoroutine private constructor(
             ).await() as ThumbResult
             sorted.applyPubUrl(thumbResult.pathMap)
         }
-        fragment.files = sorted.list
+        fragment.groupedFiles = sorted.list
         fragment.hasNext = pageResult.hasNext
         val grouped = Ref.ObjectRef<Map<String, List<AlbumFileModel>>>()
         grouped.element = sorted.list
-        val scaleThreshold = fragment.scaleThreshold
+        val scaleThreshold = fragment.groupType
         if (scaleThreshold != 1) {
-            grouped.element = AlbumDetailFragment.groupByPeriod(grouped.element, scaleThreshold)
+            grouped.element = BaseAlbumFragment.groupByPeriod(grouped.element, scaleThreshold)
         }
         val items: MutableList<Any?> = ArrayList()
-        withContext(Dispatchers.IO, AlbumHeaderLoader(grouped, layout, fragment, items, null, 3))
+        withContext(Dispatchers.IO, AlbumHeaderLoader(grouped, layout, fragment, items, 3))
         if (items.isEmpty()) {
             (fragment.binding!!.titleText as TextView).text = fragment.model.name
             (fragment.binding!!.bottomBar as FrameLayout).visibility = View.GONE
@@ -403,7 +212,7 @@ class CloudTaskCoroutine private constructor(
                 fragment.binding!!.selectAllText.setText(R.string.file_select_all)
             }
             for (model in selectable) {
-                model.isEdit = true
+                model.edit = true
                 model.notifyChange()
             }
         }
@@ -421,7 +230,7 @@ class CloudTaskCoroutine private constructor(
             return
         }
         val updatedTag: AlbumTagModel?
-        if (LoginMode.isLocal()) {
+        if (fragment.mainViewModel.lastLoginType) {
             updatedTag = NetDeferred(
                 scope.async(
                     Dispatchers.IO + Dispatchers.IO,
@@ -446,7 +255,7 @@ class CloudTaskCoroutine private constructor(
             }
             if (updatedTag.coverUrl != fragment.albumTag.coverUrl) {
                 if (fragment.albumTag.coverUrl.isEmpty()) {
-                    AppExt.launchTask(fragment, AlbumTagCoverLoader(fragment, updatedTag, null, 0))
+                    AppExt.launchTask(fragment, { AlbumTagCoverLoader(fragment, updatedTag, 0)(this) })
                 } else if (updatedTag.coverUrl.isEmpty()) {
                     fragment.albumTag.pubUrl = ""
                     fragment.albumTag.coverUrl = updatedTag.coverUrl
@@ -455,7 +264,7 @@ class CloudTaskCoroutine private constructor(
                     (fragment.binding!!.appBar as AppBarLayout).isEnabled = false
                     (fragment.binding!!.appBar as AppBarLayout).setExpanded(false, false)
                 } else {
-                    AppExt.launchTask(fragment, AlbumTagCoverLoader(fragment, updatedTag, null, 1))
+                    AppExt.launchTask(fragment, { AlbumTagCoverLoader(fragment, updatedTag, 1)(this) })
                 }
             }
         }
@@ -470,16 +279,16 @@ class CloudTaskCoroutine private constructor(
             ).await() as ThumbResult
             sorted.applyPubUrl(thumbResult.pathMap)
         }
-        fragment.files = sorted.list
+        fragment.groupedFiles = sorted.list
         fragment.hasNext = pageResult.hasNext
         val grouped = Ref.ObjectRef<Map<String, List<AlbumFileModel>>>()
         grouped.element = sorted.list
-        val scaleThreshold = fragment.scaleThreshold
+        val scaleThreshold = fragment.groupType
         if (scaleThreshold != 1) {
-            grouped.element = AlbumDetailFragment.groupByPeriod(grouped.element, scaleThreshold)
+            grouped.element = BaseAlbumFragment.groupByPeriod(grouped.element, scaleThreshold)
         }
         val items: MutableList<Any?> = ArrayList()
-        withContext(Dispatchers.IO, AlbumHeaderLoader(grouped, layout, fragment, items, null, 4))
+        withContext(Dispatchers.IO, AlbumHeaderLoader(grouped, layout, fragment, items, 4))
         if (items.isEmpty()) {
             (fragment.binding!!.titleText as TextView).text = fragment.albumTag.tagName
             (fragment.binding!!.bottomBar as FrameLayout).visibility = View.GONE
@@ -499,7 +308,7 @@ class CloudTaskCoroutine private constructor(
                 fragment.binding!!.selectAllText.setText(R.string.file_select_all)
             }
             for (model in selectable) {
-                model.isEdit = true
+                model.edit = true
                 model.notifyChange()
             }
         }
@@ -521,47 +330,5 @@ class CloudTaskCoroutine private constructor(
         fragment.hostActivity.replaceFragment(
             FileListFragment().apply { arguments = bundleOf("path" to root, "folder" to ArrayList<String>()) }
         )
-    }
-
-    suspend fun provisionBleDevice(
-        dialog: LoadingDialog,
-        device: BleDevice,
-        fragment: DeviceScanFragment,
-        deviceName: String?
-    ) {
-        dialog.show()
-        val bluetoothDevice = device.a
-        if (bluetoothDevice == null) {
-            AppExt.logger("ValraVan_Provision")
-                .d("\u84dd\u7259\u914d\u7f51-\u626b\u63cf\u8bbe\u5907\u4fe1\u606f\u4e3a\u7a7a name=" + deviceName)
-            dialog.dismiss()
-            AppExt.toast(R.string.ble_connect_fail)
-            return
-        }
-        val token: CharSequence = ValraVanToken.fetch()
-        if (token.length == 0) {
-            dialog.dismiss()
-            AppExt.logger("ValraVan_Provision")
-                .d("\u84dd\u7259\u914d\u7f51-\u6613\u5fae\u8054token\u4e3a\u7a7a\uff0c\u65e0\u6cd5\u8fde\u63a5")
-            DialogHelper.showTip(fragment, R.string.login_local_add_old_device_tip, null, null, ScanTipAction(fragment, 5), 30)
-            return
-        }
-        val name = if (deviceName != null) deviceName.replace("FX_", "") else ""
-        val connected = BleProvisioner.connect(fragment.requireActivity(), name, bluetoothDevice)
-        if (!connected) {
-            dialog.dismiss()
-            AppExt.toast(R.string.ble_connect_fail)
-            return
-        }
-        if (BleProvisioner.provision()) {
-            dialog.dismiss()
-            val bundle = Bundle()
-            val resultFragment = ProvisionResultFragment()
-            resultFragment.arguments = bundle
-            fragment.navigate(resultFragment)
-        } else {
-            dialog.dismiss()
-            AppExt.toast(R.string.ble_connect_fail)
-        }
     }
 }
