@@ -48,6 +48,8 @@ class FragmentDeviceSettingBinding(
     @JvmField val settingSwitch: SwitchButton = sbSleep
     @JvmField val settingAutoUpdateSwitch: SwitchButton = sbSleep
     @JvmField val fileEfsStatus: TextView = tvWakeup
+    /** The wake-up row's state label, as the row's click handler reads it. */
+    @JvmField val textView: TextView = tvWakeup
 
     override fun getRoot(): View = rootView
 }

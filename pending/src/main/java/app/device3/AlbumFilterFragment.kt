@@ -1,13 +1,12 @@
 package app.device3
 
 import android.view.View
-import app.binding.ItemRecentBinding
+import app.binding.RecentItemBinding as ItemRecentBinding
 import com.dalmerix.cloud.bean.DateRecordsModel
 import kotlin.Pair
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
-import text.StringUtils
 import com.drake.brv.utils.models
 
 /**
@@ -39,7 +38,7 @@ class AlbumFilterFragment(
                 // splits a "key=value" line into a trimmed pair, null when there is no key
                 val s = arg as String
 
-                val idx = StringUtils.indexOf('=', s, 0, 6)
+                val idx = s.indexOf('=')
                 // idx is -1 when there is no '=' and 0 when '=' comes first, so "abc" and "=x"
                 // both give null; "a = b " gives ("a", "b"), and "a=b=c" gives ("a", "b=c").
                 val pair = if (idx <= 0) null else {
@@ -63,8 +62,8 @@ class AlbumFilterFragment(
             else -> {
                 // Binds the DateRecordsModel's records to the nested sub list.
                 val holder = arg as ItemHolder
-                val item = holder.item as DateRecordsModel
-                val current = holder.binding
+                val item = holder.getModel<Any?>() as DateRecordsModel
+                val current = holder.viewBinding
                 val itemBinding: ItemRecentBinding
                 if (current == null) {
                     // the item binding is created once through its static bind method and cached on the holder
@@ -72,7 +71,7 @@ class AlbumFilterFragment(
                         .invoke(null, holder.itemView)
                         ?: throw NullPointerException("null cannot be cast to non-null type com.dalmerix.cloud.databinding.ItemRecentBinding")
                     itemBinding = bound as ItemRecentBinding
-                    holder.binding = itemBinding
+                    holder.viewBinding = itemBinding
                 } else {
                     itemBinding = current as ItemRecentBinding
                 }

@@ -6,7 +6,7 @@ import app.fade.RequestHelper
 import app.log.LogHelper
 import app.mime.ViewUtils
 import app.span.ColoredClickableSpan
-import app.util2.CollectionUtils
+import app.efs.EfsCloseFragment as CollectionUtils
 import com.dalmerix.cloud.R
 import app.log.LogHelper.Companion.attachRefreshFragment
 
@@ -29,7 +29,7 @@ class ClickHandler(
 
             2 -> {
                 // arg must be a Boolean, or the cast throws. Only true replaces the items.
-                if (arg as Boolean) owner.hostActivity.setItems(CollectionUtils.createList(3, false, false))
+                if (arg as Boolean) owner.hostActivity.showItems(CollectionUtils.createFragment(3, false, false))
             }
 
             3 -> {

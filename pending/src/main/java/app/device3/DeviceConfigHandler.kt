@@ -45,7 +45,7 @@ class DeviceConfigHandler(private val host: WifiSetupFragment, private val type:
                     val wifiList = kotlinx.serialization.json.Json { ignoreUnknownKeys = true }
                         .decodeFromString(kotlinx.serialization.builtins.ListSerializer(BleWifiModel.serializer()), str) as List<*>
                     println("xxx getNearbyWifi:$wifiList")
-                    (host.binding!!.progressBar as RelativeLayout).post(androidx.core.content.res.a(wifiList, 19, host))
+                    (host.binding!!.progressBar as RelativeLayout).post(WifiListRunnable(wifiList, 19, host))
                     // Reads at most one missing field per callback, in the order name, id, type,
                     // serial. Only the first empty one is requested.
                     if (json.deviceName.isEmpty()) {
@@ -60,7 +60,7 @@ class DeviceConfigHandler(private val host: WifiSetupFragment, private val type:
                 } catch (e: Exception) {
                     e.printStackTrace()
                     host.dismissLoadingDialog()
-                    (host.binding!!.root as RecyclerView).post(no.nordicsemi.android.ble.t_2())
+                    (host.binding!!.root as RecyclerView).post(WifiReadFailedRunnable())
                 }
             }
             // Types 1, 2, 3 and 5 each attach a fallback/error pair: 1→6/7, 2→2/3, 3→0/1, 5→4/5.
@@ -129,7 +129,7 @@ class DeviceConfigHandler(private val host: WifiSetupFragment, private val type:
                 RequestHelper.addParam(this, "accessToken", host.mainViewModel.accessToken)
                 // currentDevice must be set, or this throws.
                 setParams("deviceId" to host.mainViewModel.device!!.deviceId)
-                setResultCallback(ActionHandler(23))
+                configure(ActionHandler(23))
                 body = EmptyRequestBody()
             }
             else -> {

@@ -3,6 +3,7 @@ package app.device3
 import app.fade.FadeTransition
 import app.fade.RequestBuilder
 import app.fade.RequestHelper
+import app.fade.setClientConfig
 import app.net.http.ServerConfig
 import app.security.ResponseConverter
 import app.util2.toMyType
@@ -66,7 +67,7 @@ class CloudRequestContinuation(
             15 -> scope.post<DeviceStatusResult>("/gateway/api/v1/device/dev/get_status", b)
             16 -> scope.post<LocalBindAccountInfoResult>("/app/api/cloud/v1/getLocalBindAccountInfo", b)
             17 -> scope.post<CheckInitResult>("/aircloud/v1/local/user/checkInit", b)
-            18 -> scope.post<DeviceTokenResult>("/gateway/api/v1/device/users/user/cloud_login", b)
+            18 -> scope.post<DeviceTokenResult>("/app/api/cloud/v3/getDeviceToken", b)
             20 -> scope.post<PortResult>("/gateway/api/v2/proxy", b)
             21 -> scope.post<StorageStatusResult>("/gateway/api/v2/proxy", b)
             22 -> scope.post<StorageListResult>("/gateway/api/v2/proxy", b)
@@ -106,7 +107,7 @@ class RequestTask(
 /**
  * The connect screen's and the firmware screen's requests: (url, builder, null, kind) to a full url
  * (1 the device's latest domain by its alias, 2 the connection-failure report) and (builder, kind)
- * on the current base url (20 the latest firmware of the device).
+ * on the current base url (20 the latest firmware of the device, 28/29 the local account saves).
  */
 class RequestCoroutine(
     private val url: String?,
@@ -123,10 +124,17 @@ class RequestCoroutine(
             1 -> scope.post<LatestDomainResult>(url!!, b)
             2 -> scope.post<Unit>(url!!, b)
             20 -> scope.post<FwOtaModel>("/gateway/api/v1/device/dev/get_latest_fw_version", b)
+            // The local account form's saves (LocalAccountSave): 28 an admin renames a user, 29 the
+            // user renames the own account.
+            28 -> scope.post<Unit>("/aircloud/v1/local/user/admin/editUser", b)
+            29 -> scope.post<Unit>("/aircloud/v1/local/user/updateLocalUser", b)
             else -> throw IllegalArgumentException("RequestCoroutine kind $kind")
         }
     }
 }
+
+/** A request's own client settings (timeouts) as the request builders set them (import app.device3.configure). */
+fun RequestHelper.configure(block: (okhttp3.OkHttpClient.Builder) -> Any?) = setClientConfig(block)
 
 /** POST on the primary builder, the block applied after the path and method (as DeviceApiCoroutine). */
 private inline fun <reified T : Any> CoroutineScope.post(path: String, noinline block: (RequestBuilder) -> Any?): T {

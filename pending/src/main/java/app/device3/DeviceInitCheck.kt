@@ -39,7 +39,7 @@ class DeviceInitCheck(
     private suspend fun checkInit(scope: CoroutineScope) {
         // The scan runs on IO. The device counts as local only when a scanned entry's sn equals
         // model.sn, and that entry supplies the IP.
-        val devices: Array<DeviceModel> = withContext(Dispatchers.IO, DeviceScanTask(2, 6))
+        val devices: Array<DeviceModel> = withContext(Dispatchers.IO, DeviceScanTask(2, 6)) as Array<DeviceModel>
         val found = devices.firstOrNull { it.sn == model.sn }
         if (found != null) {
             // Device answered on the local network: talk to it directly by its IP
@@ -65,7 +65,7 @@ class DeviceInitCheck(
             if (checkResult.isOldDevice && checkResult.isNeedResetAccount) {
                 model.isOldDevice = true
                 model.isNeedResetAccount = true
-                model.isNeedResetAccount = checkResult.needResetAccount
+                model.needResetAccount = checkResult.needResetAccount
                 model.resetToken = checkResult.resetToken
                 val bundle = Bundle().apply { putParcelable("device", model) }
                 fragment.openFragment(ResetLocalFragment().apply { arguments = bundle })
@@ -107,7 +107,7 @@ class DeviceInitCheck(
                     if (checkResult.isNeedResetAccount) {
                         model.isOldDevice = true
                         model.isNeedResetAccount = true
-                        model.isNeedResetAccount = checkResult.needResetAccount
+                        model.needResetAccount = checkResult.needResetAccount
                         model.resetToken = checkResult.resetToken
                         val bundle = Bundle().apply { putParcelable("device", model) }
                         fragment.openFragment(ResetLocalFragment().apply { arguments = bundle })

@@ -22,3 +22,11 @@ typealias ActionHandler = DeviceInfoScreenJob
 // The request builder as DeviceActionHandler casts to it (with a star type argument).
 @Suppress("unused")
 typealias TypedRequestBuilder<T> = app.fade.RequestBuilder
+// The merged small-lambda class (0/3 client timeouts, 1 no-op row click, 2 "key=value" line split,
+// else the record row's nested list) under the name its request, screen and list callers use.
+typealias MultiActionLambda = AlbumFilterFragment
+// The local account form's save requests (LocalAccountSave) under the names it gives them.
+typealias NetRequestTask = RequestCoroutine
+typealias UserRequestAction = UserRequestAction2
+// The device list screen under the name its list and request handlers give it.
+typealias DeviceBindFragment = BindListFragment

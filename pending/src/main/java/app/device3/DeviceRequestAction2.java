@@ -9,15 +9,15 @@ import app.backup.RequestConfigAction;
 import kotlin.Pair;
 import kotlin.Unit;
 
-public final class DeviceRequestAction2 implements Function1 {
+public final class DeviceRequestAction2 implements Function1<Object, Unit> {
     public final int mode;
     public final DeviceModel device;
-    public final DeviceBindFragment authSession;
+    public final BindListFragment authSession;
 
     /**
      * Argument order selects the mode: (device, fragment) builds mode 1.
      */
-    public DeviceRequestAction2(DeviceModel access, DeviceBindFragment monitor) {
+    public DeviceRequestAction2(DeviceModel access, BindListFragment monitor) {
         mode = 1;
         device = access;
         authSession = monitor;
@@ -26,14 +26,14 @@ public final class DeviceRequestAction2 implements Function1 {
     /**
      * Argument order selects the mode: (fragment, device) builds mode 0.
      */
-    public DeviceRequestAction2(DeviceBindFragment monitor, DeviceModel access) {
+    public DeviceRequestAction2(BindListFragment monitor, DeviceModel access) {
         mode = 0;
         authSession = monitor;
         device = access;
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Object obj) {
         RequestBuilder addHeader = (RequestBuilder) obj;
         switch (mode) {
             case 0:

@@ -8,6 +8,7 @@ import com.dalmerix.cloud.R
 import app.backup.ErrorDetailAction as ActionHandler
 import app.net.http.EmptyRequestBody
 import app.fade.RequestHelper
+import app.device3.DeviceWakeupFragment as BaseFileFragment
 
 // Click handlers and request configuration blocks of the device settings screen; kind picks the variant.
 class DeviceRequestAction3(
@@ -95,7 +96,7 @@ class DeviceRequestAction3(
                     )
                 )
                 // Unlike kind 6, this request also gets a handler and an empty body.
-                `object`.setHandler(ActionHandler(28))
+                `object`.configure(ActionHandler(28))
                 `object`.body = EmptyRequestBody()
                 return
             }

@@ -84,15 +84,8 @@ class FwVersionFragment : BaseFragment() {
     }
 
     override fun initData() {
-        // Only a realOtaVersion above zero shows version details. Zero or negative leaves this
-        // screen.
-        this.bindOnDestroyFragment(FolderFragment(this, null, 0)).onSuccess = {
-            if (it.realOtaVersion > 0) {
-                bindVersionInfo(it)
-            } else {
-                popBackStack(this)
-            }
-        }
+        // The OTA status: an available update shows its version details, else the latest-version tip.
+        this.bindOnDestroyFragment(FwUpdateCheck(this, 0))
     }
 
     override fun initView() {

@@ -1,6 +1,7 @@
 package app.device3
 
 import com.drake.net.internal.NetDeferred
+import app.player.UrlRequestTask
 import android.widget.ImageView
 import android.widget.TextView
 import com.dalmerix.cloud.R

@@ -9,7 +9,7 @@ import app.fade.RequestHelper
 import app.log.LogHelper
 import app.fade.RequestBuilder
 import app.span.ColoredClickableSpan
-import util.CollectionUtils
+import app.efs.EfsCloseFragment as CollectionUtils
 import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
@@ -37,7 +37,7 @@ class PageActionHandler(val page: BaseFragment, val kind: Int) : (Any?) -> Any? 
             2 -> {
                 // Items are rebuilt only on true. A null argument throws on the cast.
                 if ((value as Boolean)) {
-                    page.hostActivity.setItems(CollectionUtils.buildItems(3, false, false))
+                    page.hostActivity.showItems(CollectionUtils.buildItems(3, false, false))
                 }
             }
             3 -> {

@@ -10,7 +10,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import app.log.LogHelper
 import app.login.ActionRunner
-import app.login.SuspendTask2
+import app.device3.LocalSetAdminTask as SuspendTask2
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.widget.ClearableEditText
 import com.tencent.mmkv.MMKV
@@ -90,7 +90,7 @@ class ResetPasswordClickListener(private val activity: LocalSetAdminFragment, pr
                     // task is launched directly.
                     if (MMKV.defaultMMKV().decodeString("app_uuid") == null) {
                         activity.ensureCertificate(ActionRunner(25, activity))
-                    } else LogHelper.launchInScope(activity, null, SuspendTask2(activity, null), 7)
+                    } else LogHelper.launchScope(activity, null, SuspendTask2(activity, null), 7)
                 }
             }
 

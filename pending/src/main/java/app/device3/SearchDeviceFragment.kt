@@ -16,13 +16,13 @@ import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.activity.result.ActivityResultLauncher
-import app.data.AppEnvironment
+import app.device3.LanSearch as AppEnvironment
 import app.data.TitleBarBinding
 import app.binding.FragmentSearchDeviceBinding
 import app.files2.BaseFragment
-import app.files2.TaskCoroutine
+import app.device3.DeviceSearchTask as TaskCoroutine
 import app.login.CallbackDispatcher
-import app.mime.P2pTunnel
+import app.device3.LanSearch as P2pTunnel
 import app.mime.ViewUtils
 import app.security.ViewFinder
 import app.ui.StatusBarUtils
@@ -96,7 +96,7 @@ class SearchDeviceFragment : BaseFragment() {
         // has passed CREATED, so it cannot move to a later callback such as onStart.
         activityResultLauncher = registerForActivityResult(
             androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
-            CallbackDispatcher(29, this)
+            SearchScanResultCallback(this)
         )
         // One full turn every 2000 ms around the view's centre (0.5 of its own width and height),
         // repeating forever at constant speed.

@@ -17,3 +17,8 @@ fun BaseFragment.ensureCertificate(next: () -> Any?) {
 
 /** The set-admin screen's name for [ensureCertificate]. */
 fun BaseFragment.ensureAppUuid(next: () -> Any?) = ensureCertificate(next)
+
+/** Opens [fragment] after [delayMillis], while this screen is still shown (the wake-up screen after the agent call). */
+fun BaseFragment.openFragmentDelayed(fragment: androidx.fragment.app.Fragment, delayMillis: Long) {
+    view?.postDelayed({ if (isAdded) openFragment(fragment) }, delayMillis)
+}
