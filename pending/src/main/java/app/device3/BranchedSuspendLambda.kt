@@ -14,6 +14,8 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlin.coroutines.Continuation
+import app.net.http.ServerConfig
+import com.kyleduo.switchbutton.SwitchButton
 
 /**
  * Coroutine jobs launched when an input dialog opens (kinds 3 and 6 the unbind / delete-user
@@ -26,6 +28,7 @@ import kotlin.coroutines.Continuation
  * The (screen, null, kind) form runs the encrypted space's requests: 11 closes the space with the
  * verify code (EfsCloseFragment) and 13 logs out of it (EfsSettingFragment), each leaving the
  * screen after; 12 reads the space's password hint into the login screen's tip (EfsLoginFragment).
+ * The (screen, kind) form: 4 the remote-help switch and code of RemoteHelpFragment.
  */
 class BranchedSuspendLambda(
     private val input: EditText?,
@@ -35,6 +38,9 @@ class BranchedSuspendLambda(
 ) : suspend (CoroutineScope) -> Unit {
 
     constructor(owner: Any?, continuation: Continuation<*>?, kind: Int) : this(null, owner, continuation, kind)
+
+    /** The (screen, kind) form: 4 reads the remote-help state into RemoteHelpFragment. */
+    constructor(owner: Any?, kind: Int) : this(null, owner, null, kind)
 
     override suspend fun invoke(scope: CoroutineScope) {
         // Every (input, owner, null, kind) caller is a focus job: the dialogs' kinds above and the
@@ -59,6 +65,13 @@ class BranchedSuspendLambda(
                 val fragment = owner as EfsSettingFragment
                 withContext(Dispatchers.IO) { ApiCallCoroutine.logoutEfsSpace(this, EfsSettingClickListener(fragment, 4)) }
                 fragment.hostActivity.onBackPressed()
+            }
+            4 -> {
+                val fragment = owner as RemoteHelpFragment
+                val url = ServerConfig.baseUrl + "/fixer/v1/device/remoteHelp/status"
+                val status = withContext(Dispatchers.IO) { fetchRemoteHelpStatus(url, RemoteHelpAction(fragment, 2)) }
+                (fragment.binding.switchButton as SwitchButton).setCheckedNoEvent(status.isOpen)
+                (fragment.binding.tvCode as TextView).text = status.authCode
             }
             else -> throw IllegalArgumentException("BranchedSuspendLambda kind $kind for $owner")
         }

@@ -26,7 +26,7 @@ import app.mime.ViewUtils
 import app.factory.DeviceFragmentFactory
 import app.serializer.KidInvalidEvent
 import app.security.ViewFinder
-import app.login.CloudTaskCoroutine
+import app.device3.DeviceTaskCoroutine as CloudTaskCoroutine
 import com.drake.net.exception.ResponseException
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DiskModel

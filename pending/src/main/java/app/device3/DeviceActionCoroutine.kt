@@ -138,7 +138,7 @@ class DeviceActionCoroutine(val owner: DeviceSettingFragment) : suspend (Corouti
         if (owner.mainViewModel.startBySdk) {
             owner.showLoadingAndRun()
         } else {
-            owner.showLoadingAndRun(null)
+            owner.showLoadingAndRun(null, 15)
         }
     }
 

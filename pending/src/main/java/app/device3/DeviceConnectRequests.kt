@@ -133,6 +133,27 @@ class RequestCoroutine(
     }
 }
 
+/** Whether the device is online in the cloud (status 0), asked while its Wi-Fi is set up over BLE. */
+class DeviceStatusRequest(private val block: (RequestBuilder) -> Any?) : suspend (CoroutineScope) -> Any? {
+    override suspend fun invoke(scope: CoroutineScope): Any? =
+        scope.post<com.dalmerix.cloud.bean.StatusInt>("/gateway/api/v1/device/dev/get_online_status", block)
+}
+
+/**
+ * Which of a file protocol's shared folders still exist on the device (FileProtocolFragment3's
+ * load): the device answers each path with is_exist and its display name.
+ */
+class PathStateRequest(private val fragment: FileProtocolFragment3, private val paths: List<String>) : suspend (CoroutineScope) -> Any? {
+    override suspend fun invoke(scope: CoroutineScope): Any? =
+        scope.post<List<com.dalmerix.cloud.bean.PathExistModel>>("/gateway/api/v2/proxy") { builder ->
+            builder.addHeader("x-service", "air-cloud")
+            builder.addHeader("x-route", "/aircloud/v1/basic/file/pathExist")
+            builder.urlBuilder.addQueryParameter("accessToken", fragment.mainViewModel.accessToken)
+            builder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device?.deviceId)
+            app.mime.ViewUtils.setJsonBody(builder, Pair("kid", fragment.mainViewModel.kid), Pair("paths", org.json.JSONArray(paths)))
+        }
+}
+
 /** A request's own client settings (timeouts) as the request builders set them (import app.device3.configure). */
 fun RequestHelper.configure(block: (okhttp3.OkHttpClient.Builder) -> Any?) = setClientConfig(block)
 

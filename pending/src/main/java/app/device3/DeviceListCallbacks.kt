@@ -10,7 +10,6 @@ import androidx.lifecycle.lifecycleScope
 import app.album.ui.AlbumRecognizeTask
 import app.album.ui.ItemLayoutResolver
 import app.log.LogHelper
-import app.pairing.FxDeviceConnectTask
 import app.widget.LoadingDialog
 import com.bhm.ble.device.BleDevice
 import com.dalmerix.cloud.R

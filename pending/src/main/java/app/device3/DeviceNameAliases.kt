@@ -30,3 +30,5 @@ typealias NetRequestTask = RequestCoroutine
 typealias UserRequestAction = UserRequestAction2
 // The device list screen under the name its list and request handlers give it.
 typealias DeviceBindFragment = BindListFragment
+// The device list's setup and row clicks (0 setup, 1 wake-up, else connect) as the list screen names them.
+typealias BindListAdapterSetup = DeviceListAction

@@ -19,7 +19,6 @@ import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kyleduo.switchbutton.SwitchButton
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
-import events.CloudEvent
 import app.socket.CheckChangeDispatcher as SwitchChangeListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.binding.FragmentFwUpdateBinding
-import app.coroutines.DetectCoroutine
+import app.device3.DetectCoroutine
 import app.files2.BaseFragment
 import app.log.LogHelper
 import app.login.LambdaDispatcher2
@@ -36,7 +36,7 @@ open class DeviceUpdateFragment : BaseFragment() {
     }
 
     override fun initData() {
-        this.bindOnDestroyFragment(DetectCoroutine(this, null, 0)).action = LambdaDispatcher2(21, this)
+        this.bindOnDestroyFragment(DetectCoroutine(this, null, 0)).onError = LambdaDispatcher2(21, this)
     }
 
     /**

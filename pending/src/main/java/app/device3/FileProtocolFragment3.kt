@@ -27,7 +27,7 @@ import java.lang.reflect.Modifier
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlin.reflect.typeOf
-import app.login.CloudTaskCoroutine
+import app.device3.DeviceTaskCoroutine as CloudTaskCoroutine
 import app.data.TitleBarBinding
 import app.mime.ViewUtils
 import com.drake.brv.DefaultDecoration

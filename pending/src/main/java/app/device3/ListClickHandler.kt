@@ -6,7 +6,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatButton
 import app.filebrowser.SpaceSelectFragment
 import app.log.LogHelper
-import app.login.CloudTaskCoroutine
+import app.device3.DeviceTaskCoroutine as CloudTaskCoroutine
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.PathExistModel
 import ui.Helpers

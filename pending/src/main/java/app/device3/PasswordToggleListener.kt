@@ -7,7 +7,7 @@ import android.view.View
 import com.dalmerix.cloud.ui.widget.ClearableEditText
 import app.log.LogHelper
 import app.login.ActionRunner
-import app.login.CloudTaskCoroutine
+import app.device3.DeviceTaskCoroutine as CloudTaskCoroutine
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
 import java.util.regex.Pattern

@@ -67,7 +67,7 @@ class SambaPasswordFragment : BaseFragment() {
     override fun initView() {
         StatusBarUtils.fitStatusBar(binding.a as ConstraintLayout)
         setupToolbar(binding.c.toolbar)
-        (binding.b as MNPasswordEditText).setOnTextChangeListener(CallbackDispatcher(28, this))
+        (binding.b as MNPasswordEditText).setOnTextChangeListener(SambaPasswordListener(this))
     }
 
     override fun startObserving() {

@@ -50,7 +50,7 @@ class ScanLambda( private val fragment: BleDeviceFragment, private val index: In
             }
             1 -> {
                 (value as ConnectCallbackHolder).also { callback ->
-                    callback.connectCallback = ActionHandler(18)
+                    callback.connectCallback = { ActionHandler(18)(it) }
                     callback.failedAction = BleCallbackLambda(fragment, 1)
                     callback.connectedAction = BleCallbackLambda(fragment, 2)
                 }

@@ -29,8 +29,8 @@ class SystemResetFragment : BaseFragment() {
     var hasFailed by ::resetFinished
 
     override fun initData() {
-        // The completion callback is attached to the launched task right after it starts.
-        this.bindOnDestroyFragment(LambdaDispatcher2(this, null, 28)).onComplete = FragmentCallback(20, this)
+        // The failure handler is attached to the launched progress task right after it starts.
+        this.bindOnDestroyFragment(ResetProgressJob(this, null, 28)).onError = FragmentCallback(20, this)
     }
 
     override fun initView() {

@@ -33,8 +33,8 @@ class WifiDataHandler(
                 val holder = value as BleCallbackHolder
                 // reconnect is passed on to both the read handler and the connection-failure
                 // handler.
-                holder.read = WifiReadHandler(owner, reconnect)
-                holder.failedToConnect = ConnectFailureHandler(0)
+                holder.connectedCallback = WifiReadHandler(owner, reconnect)
+                holder.disconnectedCallback = ConnectFailureHandler(0)
                 holder.errorCallback = ErrorHandlerLambda(owner, reconnect, 3)
             }
         }

@@ -22,7 +22,7 @@ class WlanToggleHandler(
                 // attached.
                 val success = p1 as Boolean
                 if (success) {
-                    fragment.attachRefreshFragment(null, ActionCoroutine(fragment, enabled, null, 5)).completionHandler = ErrorHandlerLambda(fragment, enabled, 4)
+                    fragment.attachRefreshFragment(null, ActionCoroutine(fragment, enabled, null, 5)).onError = ErrorHandlerLambda(fragment, enabled, 4)
                 } else {
                     // On false the switch is put back to checked without raising a change event.
                     fragment.binding.wlanSwitch.setCheckedNoEvent(true)
