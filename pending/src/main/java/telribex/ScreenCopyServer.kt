@@ -7,6 +7,7 @@ import app.media.jobs.SessionJobs
 import app.media.output.AnimationOwner
 import app.media.output.RefreshCallback
 import app.media.parser.StreamParser
+import app.album.ui.CloudApiCoroutine
 import app.login.LambdaDispatcher
 import java.io.DataOutputStream
 import java.io.IOException
@@ -45,7 +46,28 @@ class ScreenCopyServer {
     @JvmField
     var encoder: RefreshCallback? = null
     @JvmField
-    var onDisconnect: () -> Unit = NoOpAction
+    var onDisconnect: () -> Any? = NoOpAction
+
+    /** The video stream's screen (ScreenCopyActivity's name for [downloadStream]). */
+    var videoStream by ::downloadStream
+
+    /** The control socket's channel, while one is connected (the clipboard paste sends through it). */
+    val controller: InputChannel? get() = codecWriter
+
+    /** Leaving the screen ends the session: no stream is read while it is not shown. */
+    fun pause() = stop()
+
+    /**
+     * Starts a server run (CloudApiCoroutine kind 9): the device's video, audio and control
+     * sockets connect to it in that order. Does nothing while a run is active.
+     */
+    fun resume() {
+        if (sessionJobs.job?.isActive == true) return
+        stopped = false
+        sessionJobs.job = CoroutineScope(Dispatchers.IO).launch {
+            CloudApiCoroutine(this@ScreenCopyServer, null, 9).invoke(this)
+        }
+    }
 
     fun start() {
         // Releases any previous session before a new one starts.
@@ -54,6 +76,7 @@ class ScreenCopyServer {
             val socket = serverSocket?.accept() ?: return@launch
             handleControl(socket, this)
         }
+        resume()
     }
 
     /**
@@ -95,6 +118,7 @@ class ScreenCopyServer {
     suspend fun handleControl(socket: Socket, scope: CoroutineScope) {
         try {
             codecWriter = InputChannel()
+            codecWriter?.onClipboard = sessionState
             // getOutputStream is blocking IO, so it runs on the IO dispatcher.
             val outputStream: OutputStream = withContext(Dispatchers.IO) { socket.getOutputStream() }
             scope.launch { codecWriter?.readFrom(socket) }

@@ -3,9 +3,9 @@ package app.media.parser
 import android.media.MediaFormat
 import android.util.Log
 import bits.BitReader
-import callback.AnimationOwner
-import callback.RefreshCallback
-import com.bumptech.glide.c_2
+import app.media.output.AnimationOwner
+import app.media.output.RefreshCallback
+import app.media.parser.PacketReader as c_2
 import com.dalmerix.cloud.cloud_phone.activity.ScreenCopyActivity
 import com.dalmerix.libs.screen_copy_client.widget.ScreenCopyGLSurfaceView
 import app.log.LogHelper

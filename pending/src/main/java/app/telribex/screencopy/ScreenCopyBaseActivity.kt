@@ -9,7 +9,7 @@ import app.account.BackgroundWorkLambda
 import app.virtualcamera.CameraSession
 import app.login.LambdaDispatcher
 import app.support.BaseSupportActivity as BaseActivity
-import callbacks.RefreshCallback
+import app.media.output.RefreshCallback
 import telribex.ScreenCopyServer
 import app.telribex.screencopy.PcmPlayer as k_2
 import com.dalmerix.cloud.cloud_phone.activity.ScreenCopyActivity

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions as i1_2
 import androidx.lifecycle.viewModelScope
-import animation.AnimationOwner
+import app.media.output.AnimationOwner
 import app.account.CallbackObserver
 import app.telribex.ConnectStep
 import app.telribex.PlaybackViewModel
