@@ -15,6 +15,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.activity.ComponentActivity
 import androidx.appcompat.widget.AppCompatButton
 import androidx.recyclerview.widget.RecyclerView
 import app.data.TitleBarBinding
@@ -179,6 +180,14 @@ class CameraSession : androidx.viewbinding.ViewBinding {
             }
         }
     }
+
+    /** A screen-copy camera session of [activity]: [listener] gets its state. */
+    constructor(activity: ComponentActivity, listener: Any?) : this(activity as Context) {
+        this.listener = listener
+    }
+
+    /** The screen that a screen-copy session belongs to (the Activity constructor's context). */
+    val activity: ComponentActivity get() = context as ComponentActivity
 
     companion object {
         @JvmStatic

@@ -47,6 +47,9 @@ class ScreenCopyViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
     var reconnecting = false
 
     var session: TelriBexInfo? = null
+
+    /** The stream settings of the connected phone (the status handler's name for [session]). */
+    val screenCopyServerInfo: TelriBexInfo? get() = session
     /**
      * Control defaults to true when the saved state has no hasControl entry.
      */

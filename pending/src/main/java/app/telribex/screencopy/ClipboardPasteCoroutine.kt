@@ -17,6 +17,9 @@ class ClipboardPasteCoroutine(
     private val activity: ScreenCopyActivity,
     private val kind: Int
 ) : suspend (CoroutineScope) -> Unit {
+    /** The form the disconnect callback uses: the activity, an unused continuation slot, the kind. */
+    constructor(activity: ScreenCopyActivity, continuation: Any?, kind: Int) : this(activity, kind)
+
     override suspend fun invoke(p1: CoroutineScope) {
         when (kind) {
             0 -> {
@@ -43,7 +46,7 @@ class ClipboardPasteCoroutine(
             }
             1 -> {
                 delay(200L)
-                withContext(Dispatchers.Main, BackgroundWorkLambda(activity, null, 4))
+                withContext(Dispatchers.Main, BackgroundWorkLambda(activity, null, 4) as suspend CoroutineScope.() -> Any?)
             }
             else -> {
                 // Send the first clipboard item to the phone as text

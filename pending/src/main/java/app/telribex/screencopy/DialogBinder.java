@@ -10,7 +10,7 @@ import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.cloud_phone.activity.ScreenCopyActivity;
 import com.qiyukf.zd0;
 
-public final class DialogBinder extends OnBindView {
+public final class DialogBinder extends OnBindView<CustomDialog> {
     public final int mode;
     public final ScreenCopyActivity activity;
 
@@ -22,7 +22,7 @@ public final class DialogBinder extends OnBindView {
     }
 
     @Override // com.kongzue.dialogx.interfaces.OnBindView
-    public final void onBind(Object obj, View view) {
+    public final void onBind(CustomDialog obj, View view) {
         CustomDialog dialog = (CustomDialog) obj;
         switch (this.mode) {
             // Mode 0 shows the auth-recycle message, and its button closes the activity.

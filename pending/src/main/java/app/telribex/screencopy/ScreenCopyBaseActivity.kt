@@ -4,6 +4,7 @@ import android.media.AudioTrack
 import android.os.Bundle
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import app.account.BackgroundWorkLambda
 import app.virtualcamera.CameraSession
@@ -36,6 +37,24 @@ abstract class ScreenCopyBaseActivity : BaseActivity() {
     val audioPlayer: k_2 = k_2()
 
     val settings: ScreenCopyViewModel get() = settingsLazy.value
+
+    /** The video decoder (the video parser's name for [streamState]). */
+    val videoDecoder: StreamState get() = streamState
+
+    /** The PCM player (the decoded audio's listener reads it as the decoder's output). */
+    val decoder: k_2 get() = audioPlayer
+
+    /** The server (the touch listener's name for [screenCopyService]). */
+    val client: ScreenCopyServer? get() = screenCopyService
+
+    /** True while the screen is not in front: frames are dropped and a lost session is not reopened. */
+    val isStopped: Boolean get() = !lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
+
+    val released: Boolean get() = isStopped
+
+    /** Set when the first video frame has arrived. */
+    @Volatile
+    var firstFrameReceived = false
 
     /** The screen's connection settings and state (ScreenCopyActivity's name for [settings]). */
     fun getTelriBexSetting(): ScreenCopyViewModel = settings
@@ -123,6 +142,6 @@ abstract class ScreenCopyBaseActivity : BaseActivity() {
         }
         player.a = true
         (player.b as AudioTrack?)?.play()
-        (player.d as CoroutineScope).launch(block = BackgroundWorkLambda(player, null, 12))
+        (player.d as CoroutineScope).launch(block = BackgroundWorkLambda(player, null, 12) as suspend CoroutineScope.() -> Unit)
     }
 }

@@ -7,7 +7,6 @@ import app.playback.PlaybackCoroutine
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.cloud_phone.activity.ScreenCopyActivity
-import kotlin.jvm.functions.Function1
 import kotlinx.coroutines.launch
 
 /**
@@ -17,8 +16,8 @@ import kotlinx.coroutines.launch
 class ScreenCopyHandler(
     private val activity: ScreenCopyActivity,
     private val kind: Int
-): Function1<Any?, Any> {
-    override fun invoke(p1: Any?): Any {
+): (Any?) -> Unit {
+    override fun invoke(p1: Any?) {
         when (kind) {
             0 -> {
                 // The !! below throws if a null latency arrives.

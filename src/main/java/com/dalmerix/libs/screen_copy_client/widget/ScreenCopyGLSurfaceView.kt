@@ -18,7 +18,7 @@ class ScreenCopyGLSurfaceView(context: Context, attrs: AttributeSet?) : GLSurfac
         renderMode = RENDERMODE_WHEN_DIRTY
     }
 
-    fun getSurface(): Surface = renderer.surface
+    val surface: Surface get() = renderer.surface
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // 关键：测量宽高

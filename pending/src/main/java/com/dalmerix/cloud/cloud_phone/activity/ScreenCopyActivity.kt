@@ -34,7 +34,7 @@ import com.dalmerix.cloud.cloud_phone.widget.TelriBexFloatingButton
 import com.dalmerix.libs.screen_copy_client.widget.ScreenCopyGLSurfaceView
 import app.command.CommandHandler
 import org.json.JSONObject
-import ui.GlobalLayoutDispatcher
+import ui.ErrorTextCallback as GlobalLayoutDispatcher
 import app.security.ViewFinder
 import java.util.UUID
 import kotlinx.coroutines.launch
@@ -45,6 +45,9 @@ class ScreenCopyActivity : ScreenCopyBaseActivity() {
     lateinit var binding: FragmentBinding
 
     lateinit var websocketHandle: CommandHandler
+
+    /** The camera session the cloud phone's camera requests switch (made in the base onCreate). */
+    lateinit var mCameraRTPManager: CameraSession
     var wasPaused = false
     var keepConnection = false
 
@@ -65,6 +68,9 @@ class ScreenCopyActivity : ScreenCopyBaseActivity() {
         helper.secondLauncher = registerForActivityResult(i1_2(), PermissionResultCallback(helper, 1))
         lifecycle.addObserver(LifecycleDestroyObserver(2, helper))
     }
+
+    /** The permission launchers the cloud phone's camera and location requests use. */
+    val permissionLaunchers: FragmentBinding get() = locationPermissionHelper
 
     fun finishWithError(errCode: Int) {
         val intent = Intent().apply {
