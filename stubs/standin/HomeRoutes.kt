@@ -1,6 +1,6 @@
 // Stand-in for the cloud account server's calls of the main screen's device sync whose paths the
 // source does not hold (app.files2.RequestTask): the app's update check against the releases this
-// server knows, the signed-in user's profile and the device's nickname.
+// server knows, the signed-in user's profile and the device's nickname; and the device's health check.
 package standin
 
 import app.sign.SignatureUtil
@@ -30,6 +30,11 @@ fun StandInServer.addHomeRoutes(): HomeState {
         val d = devices[id] ?: throw StandInServer.Failure(10002, "Device does not exist")
         if (!d.cloudUsers.containsKey(a.userId)) throw StandInServer.Failure(10001, "Device is not bound")
         JSONObject().put("deviceNickName", d.deviceName)
+    }
+    // The device's own health check (the main screen's direct connection): any device this server
+    // plays answers with its id.
+    route("/aircloud/v1/device/healthCheck") { _ ->
+        (devices.values.singleOrNull() ?: throw StandInServer.Failure(10002, "No device")).deviceId
     }
     return state
 }

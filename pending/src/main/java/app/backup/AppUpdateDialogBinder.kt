@@ -14,7 +14,7 @@ import com.dalmerix.cloud.bean.AppVersionModel
 import app.mime.formatDate
 import app.mime.formatSize
 import app.mime.ViewUtils
-import app.login.ClickActionHandler
+import app.backup.AppUpdateCancelAction as ClickActionHandler
 import app.log.LogHelper
 import widget.MatchHeightLayoutListener
 import app.log.LogHelper.Companion.bindOnDestroyFragment

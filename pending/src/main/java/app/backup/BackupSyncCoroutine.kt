@@ -28,7 +28,7 @@ import app.mime.P2pTunnel
 import app.log.LogHelper
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import app.coroutines.ContextDispatchers as Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
 
@@ -58,7 +58,7 @@ suspend fun MainFragment.syncBackup() {
             for (delay in delays) {
                 val result = withContext(Dispatchers.IO, DeviceScanTask(delay, null))
                 findDevice.element =
-                        result.firstOrNull {
+                        (result as Array<out DeviceModel>).firstOrNull {
                             it.deviceId == mainViewModel.device?.deviceId
                         }
                 LogHelper.logDebug("xxx checkConnectMode delay:${delay}, islan:${findDevice.element != null}")

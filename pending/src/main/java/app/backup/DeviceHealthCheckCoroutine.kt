@@ -3,13 +3,13 @@ package app.backup
 import app.log.LogHelper
 import app.global.AppGlobals
 import app.mime.P2pTunnel
-import app.common.RequestConfigBlock
-import app.album.ui.ApiRequest
+import app.backup.ErrorDetailAction as RequestConfigBlock
+import request.RequestCall as ApiRequest
 
 import com.drake.net.internal.NetDeferred
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import app.coroutines.ContextDispatchers as Dispatchers
 import kotlinx.coroutines.async
 
 /**
@@ -22,7 +22,7 @@ suspend fun MainFragment.checkDeviceIpConnection(scope: CoroutineScope, ip: Stri
     NetDeferred(
         scope.async(
             Dispatchers.IO + Dispatchers.IO,
-            block = ApiRequest<String?>(healthCheckUrl, RequestConfigBlock(28), null, 19)
+            block = ApiRequest(healthCheckUrl, RequestConfigBlock(28), null, 19)
         )
     ).await()
     LogHelper.logDebug("xxx checkDeviceIpConnection success")

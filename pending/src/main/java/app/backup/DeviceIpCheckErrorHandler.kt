@@ -3,7 +3,7 @@ package app.backup
 import androidx.lifecycle.lifecycleScope
 import app.file.OpenFileTask
 import app.log.LogHelper
-import app.scope.NetScope
+import com.drake.net.scope.AndroidScope as NetScope
 import app.serializer.DiskErrorEvent
 import com.drake.net.exception.ResponseException
 import com.dalmerix.cloud.bean.DeviceModel

@@ -3,7 +3,7 @@ package app.backup
 import app.fade.RequestBuilder
 import app.fade.RequestHelper
 import app.fade.putParam
-import app.files2.BaseFragment
+import upgrade.UpgradeActions
 import app.log.LogHelper
 import app.mime.ViewUtils
 import app.net.http.EmptyRequestBody
@@ -32,9 +32,9 @@ class DeviceRequestConfigurator(
                     // a failed request toasts and calls checkFirmwareVersion again.
                     LogHelper.launchScope(host, null, ErrorTextCallback(host, null, 9), 7).logger = UpgradeFailureHandler(true, null, host)
                 } else if (host.mainViewModel.isLocal) {
-                    BaseFragment.showConnectState(host, null, 15)
+                    UpgradeActions.onForcedUpgradeDeclined(host, null, 15)
                 } else {
-                    BaseFragment.showConnectState(host, null, 14)
+                    UpgradeActions.onForcedUpgradeDeclined(host, null, 14)
                 }
             }
             1 -> {

@@ -8,10 +8,10 @@ import app.fade.addLongParam
 import app.fade.setClientConfig
 import kotlinx.serialization.json.JsonBuilder as JsonConfigBuilder
 import app.log.LogHelper
-import app.network.SuccessResult
+import androidx.work.ListenableWorker.Result.Success as SuccessResult
 import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
-import app.result.Result2
+import androidx.work.ListenableWorker.Result as Result2
 import app.sign.SignatureUtil
 import com.bhm.ble.device.BleDevice
 import com.bumptech.glide.Glide

@@ -6,7 +6,7 @@ import com.tencent.mmkv.MMKV
 import com.drake.net.internal.NetDeferred as ResultDeferred
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import app.coroutines.ContextDispatchers as Dispatchers
 import kotlinx.coroutines.async
 import request.RequestCall
 import request.RequestOptions
