@@ -11,14 +11,14 @@ import app.log.LogHelper.Companion.logDebug
 import app.log.LogHelper.Companion.showToastRes
 import app.serializer.CreateDirEvent
 import app.net.http.ServerConfig
-import com.drake.net.scope.AndroidScope as CatchScope
+import app.files2.ScopeCalls as CatchScope
 import com.drake.net.internal.NetDeferred as DeferredAwaiter
-import app.core.CoroutineUtils
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import ui.Helpers
+import app.files2.CacheDownloadAction as DownloadRequestConfig
 import org.greenrobot.eventbus.EventBus
 
 /*
@@ -27,9 +27,28 @@ import org.greenrobot.eventbus.EventBus
 class FileActionJob(
     private val model: FileModel,
     private val fragment: FileActionsFragment,
-    private val dialog: CustomDialog,
+    private val dialog: CustomDialog?,
     private val overwrite: Boolean = false,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    private var progress: ((Int, Int, String) -> Unit)? = null
+    private var newName: String? = null
+
+    /** The download form (startDownload): the file into the app's cache, [progress] told as it goes. */
+    constructor(model: FileModel, fragment: FileActionsFragment, progress: (Any?, Any?, Any?) -> Unit, overwrite: Boolean, continuation: Any?) :
+        this(model, fragment, null, overwrite) {
+        this.progress = progress
+    }
+
+    /** The new-folder form (the name dialog's OK): folder [name] inside [model]. */
+    constructor(model: FileModel, name: String, dialog: CustomDialog, overwrite: Boolean, fragment: FileActionsFragment) :
+        this(model, fragment, dialog, overwrite) {
+        newName = name
+    }
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        val name = newName
+        if (name != null) createDir(scope, name) else downloadFile(scope, progress ?: { _, _, _ -> })
+    }
 
     suspend fun downloadFile(scope: CoroutineScope, progress: (total: Int, offset: Int, path: String) -> Unit) {
         val name = model.name
@@ -104,7 +123,7 @@ class FileActionJob(
             Helpers.apiPost(API, requestParams)
         }
         DeferredAwaiter(deferred).await()
-        this.dialog.dismiss()
+        this.dialog?.dismiss()
         showToastRes(R.string.file_create_dir_success)
         // The entry is built locally, with the time in seconds (1_700_000_000_123 ms gives
         // 1_700_000_000). It is posted only after the server call returns.

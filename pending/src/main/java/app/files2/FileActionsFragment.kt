@@ -76,6 +76,9 @@ abstract class FileActionsFragment : SortableFileFragment() {
     @JvmField
     var transferJob: CatchScope? = null
 
+    /** A side job of a running transfer (ended by the download job when it finishes). */
+    var catchScope: CatchScope? = null
+
     var isMultiSelect = false
 
     var pendingDialog: CustomDialog? = null
@@ -521,7 +524,7 @@ abstract class FileActionsFragment : SortableFileFragment() {
     fun showDetails() {
         val file = getCurrentFile()
         CustomDialog.build()
-            .setCustomView(FileDetailDialog(this@FileActionsFragment, file ?: return))
+            .setCustomView(FileInfoBinder(this@FileActionsFragment, file ?: return))
             .setAutoUnsafePlacePadding(false)
             .setAlign(CustomDialog.ALIGN.BOTTOM)
             .setMaskColor(requireContext().getColor(R.color.dialog_mask))
