@@ -38,6 +38,10 @@ class CloudApiRequestBlock(
     val kind: Int,
     val payload: Any?,
 ) : (Any?) -> Any? {
+    /** The folder a local listing reads (the payload), and the listing mode (1: folders only). */
+    val path: FileModel get() = payload as FileModel
+    val mode: Int get() = kind
+
     /**
      * Request-building kinds return Unit. Kinds 7, 10, 12 and the fallback return a Boolean that
      * the list uses to decide whether to load another page.
@@ -78,7 +82,7 @@ class CloudApiRequestBlock(
                 val builder = param as RequestBuilder
                 builder.addParam("accessToken", mainViewModel.accessToken)
                 builder.setJsonBody(
-                    Helpers.addQueryParam(
+                    Helpers.addQueryAndPair(
                         builder.urlBuilder,
                         "deviceId",
                         mainViewModel.device!!.deviceId,
@@ -162,7 +166,7 @@ class CloudApiRequestBlock(
                 val builder = param as RequestBuilder
                 builder.addParam("accessToken", mainViewModel.accessToken)
                 builder.setJsonBody(
-                    Helpers.addQueryParam(
+                    Helpers.addQueryAndPair(
                         builder.urlBuilder,
                         "deviceId",
                         mainViewModel.device!!.deviceId,

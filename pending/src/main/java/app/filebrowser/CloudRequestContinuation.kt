@@ -36,7 +36,6 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.CoroutineScope
 import app.device3.CloudRequestLambda
 import app.mime.FileTypes
-import mime.MimeConfig
 import app.fade.RequestBuilder
 import app.player.MediaFileFilter
 import com.drake.brv.utils.models
@@ -142,7 +141,7 @@ class CloudRequestContinuation : suspend (CoroutineScope) -> Any? {
             .filter { it.file_type == 3 || it.file_type == 1 }
             .map { fileModel ->
                 fileModel.pubUrl = if (pubUrlMap.pathMap.containsKey(fileModel.path)) {
-                    val settings = MimeConfig.settings
+                    val settings = AppGlobals.baseUrl
                     // When the P2P tunnel is connected, links go to the local loopback port
                     // instead of the normal base URL.
                     val baseUrl = if (P2pTunnel.instance.running) {
@@ -206,8 +205,8 @@ class CloudRequestContinuation : suspend (CoroutineScope) -> Any? {
             // Mode 1 keeps only directories. Any other mode keeps both files and directories.
             if (cloudApiRequestBlock.mode != 1 || file.isDirectory) {
                 val isDir = if (file.isDirectory) 1 else 0
-                val extensions = FileTypes.extensions
-                val fileType = FileTypes.getFileType(file.getName())
+                val extensions = FileTypes.mimeTypesByExtension
+                val fileType = FileTypes.getMediaType(file.getName())
                 val dispPath = file.getPath()
                 // lastModified is in milliseconds and is stored in seconds, with integer division
                 // dropping the remainder. Example: 5999 ms becomes 5.
@@ -237,13 +236,13 @@ class CloudRequestContinuation : suspend (CoroutineScope) -> Any? {
         if (MediaPickerFragment.hasAllChecked(fragment, model.label)) {
             val mode = MediaPickerFragment.findTimeHeader(fragment, model.label)
             if (mode != null) {
-                mode.setAll(true)
+                mode.all = true
                 mode.notifyChange()
             }
         } else {
             val mode2 = MediaPickerFragment.findTimeHeader(fragment, model.label)
             if (mode2 != null) {
-                mode2.setAll(false)
+                mode2.all = false
                 mode2.notifyChange()
             }
         }

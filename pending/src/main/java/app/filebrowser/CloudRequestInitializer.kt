@@ -1,7 +1,7 @@
 package app.filebrowser
 
 import app.fade.RequestBuilder
-import app.fade.addQueryParam
+import app.fade.addParam as addQueryParam
 import app.mime.setJsonBody
 
 // Fills in the cloud request for the folder screen, picked by kind

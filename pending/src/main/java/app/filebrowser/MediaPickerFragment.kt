@@ -93,6 +93,9 @@ class MediaPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
     companion object {
         @JvmStatic
         fun hasAllChecked(fragment: MediaPickerFragment, label: String?): Boolean = fragment.isLabelAllChecked(label)
+
+        @JvmStatic
+        fun findTimeHeader(fragment: MediaPickerFragment, label: String?) = fragment.findTimeHeader(label)
     }
 
     override fun initView() {

@@ -7,8 +7,9 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.api.BaseApi
-import app.util5.CommonUtils
+import app.global.AppGlobals as BaseApi
+import app.files2.AlbumDialogRequest.Companion as CommonUtils
+import app.files2.AlbumDialogRequest as CloudApiCall
 import com.dalmerix.cloud.bean.AlbumPageResult
 import com.dalmerix.cloud.bean.ThumbResult
 import com.drake.brv.utils.models
@@ -23,7 +24,15 @@ class AlbumLoadCoroutine(
     val recyclerView: RecyclerView,
     val fragment: FileListFragment,
     val dark: Boolean
-) {
+) : suspend (CoroutineScope) -> Unit {
+    /** The launch form of the add-to-album dialog (the continuation slot is R8's). */
+    constructor(
+        emptyLayout: LinearLayout, actionButton: Button, contentLayout: RelativeLayout, titleView: TextView,
+        recyclerView: RecyclerView, fragment: FileListFragment, dark: Boolean, continuation: Any?,
+    ) : this(emptyLayout, actionButton, contentLayout, titleView, recyclerView, fragment, dark)
+
+    override suspend fun invoke(scope: CoroutineScope) = scope.load()
+
     /**
      * Loads the album page first, then fetches thumbnails only for items with a non-empty
      * coverUrl.

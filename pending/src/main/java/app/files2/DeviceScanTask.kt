@@ -3,16 +3,11 @@ package app.files2
 import kotlinx.coroutines.CoroutineScope
 
 import app.serializer.LoginStateEvent as StateEvent
-import app.valravan.ProvisionManager
+import app.repo.BleProvisioner as ProvisionManager
 import app.log.LogHelper
-import app.provision.ProvisionIdle
-import app.provision.ProvisionResult
-import app.startup.AppStartup
 import app.security.KClassMapper
-import com.dalmerix.cloud.App
 import com.dalmerix.cloud.bean.DeviceModel
 import com.dalmerix.cloud.nativeapi.NativeApis
-import com.dalmerix.libs.valravan.bean.BleDeviceProfile
 import kotlinx.coroutines.delay
 import no.nordicsemi.android.ble.ktx.suspend
 
@@ -23,26 +18,22 @@ class DeviceScanTask(val seconds: Int, val kind: Int = 6) : suspend (CoroutineSc
     constructor(seconds: Int, continuation: Any?, kind: Int) : this(seconds, kind)
 
     /**
-     * The kind picks the job, in the order the jobs stand in this file: 0 post the state event
-     * after 300 ms, 1 await the connect result, 2 the provisioning result, 3 drop the BLE link,
-     * 4 emit a provisioning event, 5 await the device profile, 6 scan the LAN for devices,
-     * 7 await the Wi-Fi config result, 8 whether seconds is positive, 9 run the app start-up,
-     * 10 wait 300 ms.
+     * The kind picks the job, in the order the jobs stood in this file: 0 post the state event
+     * after 300 ms, 3 drop the BLE link, 6 scan the LAN for devices, 8 whether seconds is positive,
+     * 10 wait 300 ms. Kinds 1, 2, 4, 5, 7 and 9 belong to another version's provisioning manager
+     * (DeviceScanTaskOtherVersion.kt, left out).
      */
     override suspend fun invoke(scope: CoroutineScope): Any? = when (kind) {
         0 -> postStateEventAfterDelay()
-        1 -> awaitConnectResult()
-        2 -> awaitProvisionResult()
         3 -> disconnectBle()
-        4 -> emitProvisionEvent()
-        5 -> awaitDeviceProfile()
         6 -> scan()
-        7 -> awaitConfigResult()
         8 -> isPositive(seconds)
-        9 -> runAppStartup()
         10 -> waitBriefly()
         else -> throw IllegalArgumentException("DeviceScanTask kind $kind")
     }
+
+    /** Runs the job in the caller's coroutine (DeviceRegisterCoroutine's launch block). */
+    suspend fun run(): Any? = kotlinx.coroutines.coroutineScope { invoke(this) }
 
     suspend fun scan(): Array<out DeviceModel> {
         // Converts seconds to milliseconds (5 becomes 5000). Each device goes through
@@ -55,18 +46,6 @@ class DeviceScanTask(val seconds: Int, val kind: Int = 6) : suspend (CoroutineSc
 suspend fun postStateEventAfterDelay() {
     delay(300)
     org.greenrobot.eventbus.EventBus.getDefault().post(StateEvent(true))
-}
-
-suspend fun awaitConnectResult(): Boolean {
-    val deferred = ProvisionManager.connectDeferred
-    // With no pending connect deferred this returns false at once instead of suspending.
-    return if (deferred != null) deferred.await() else false
-}
-
-suspend fun awaitProvisionResult(): ProvisionResult {
-    val deferred = ProvisionManager.resultDeferred ?: return ProvisionIdle
-    // A missing deferred and a null completion both count as ProvisionIdle.
-    return deferred.await() ?: ProvisionIdle
 }
 
 suspend fun disconnectBle() {
@@ -82,25 +61,7 @@ suspend fun disconnectBle() {
     }
 }
 
-suspend fun emitProvisionEvent() {
-    ProvisionManager.eventFlow.emit(Unit)
-}
-
-suspend fun awaitDeviceProfile(): BleDeviceProfile? {
-    // Returns null when no profile deferred is pending.
-    return ProvisionManager.profileDeferred?.await()
-}
-
-suspend fun awaitConfigResult(): Boolean {
-    val deferred = ProvisionManager.configDeferred
-    return if (deferred != null) deferred.await() else false
-}
-
 suspend fun isPositive(value: Int): Boolean = value > 0
-
-suspend fun runAppStartup() {
-    AppStartup.start(App.instance)
-}
 
 suspend fun waitBriefly() {
     delay(300)

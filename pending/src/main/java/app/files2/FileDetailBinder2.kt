@@ -7,11 +7,11 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.album.AlbumConfirmListener
+import app.files2.AddAlbumConfirm as AlbumConfirmListener
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
-import app.list.RecyclerUtils
+import app.files2.AlbumLoadCoroutine as DialogLayoutCoroutine
 import app.login.DialogDismissListener
-import app.login.FileDetailAdapter
+import app.login.ActionDispatcher as FileDetailAdapter
 import app.mime.ViewUtils
 import app.util2.CommonUtils
 import com.google.android.material.imageview.ShapeableImageView
@@ -84,19 +84,19 @@ class FileDetailBinder2(
             ivEmpty.setImageResource(R.drawable.ic_add_album_empty_dark)
             view.findViewById<TextView>(R.id.msg).setTextColor(-1)
         }
-        RecyclerUtils.rv.grid(3)
+        rv.grid(3)
         // Both decorations stay attached. RecyclerView adds up the offsets of every decoration, so
         // the 12dp and 10dp spacings combine.
         val spacing = SpaceItemDecoration(rv.context)
         spacing.includeEdge = true
-        spacing.gridType = 2
-        spacing.setSpacingDp(12)
+        spacing.orientation = 2
+        spacing.setSpace(12)
         rv.addItemDecoration(spacing)
         val divider = SpaceItemDecoration(rv.context)
-        divider.gridType = 1
-        divider.setSpacingDp(10)
+        divider.orientation = 1
+        divider.setSpace(10)
         rv.addItemDecoration(divider)
-        RecyclerUtils.setup(rv, FileDetailAdapter(btnOk, 11, fragment))
+        rv.setupBindingAdapter(FileDetailAdapter(btnOk, 11, fragment))
         // The load gets the empty-state, content and button views so it can switch between them
         // once results arrive.
         fragment.attachRefreshFragment(

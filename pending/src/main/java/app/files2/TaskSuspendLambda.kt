@@ -42,9 +42,6 @@ class TaskSuspendLambda private constructor(
     private val code: Int,
 ) : suspend (CoroutineScope) -> Unit {
 
-    constructor(mode: Int, path: String, fragment: DeviceBaseFragment) :
-        this(0, mode, fragment, path, null, 0)
-
     constructor(target: Any?, payload: String, mode: Int, variant: Int) :
         this(variant, mode, target, payload, null, 0)
 
@@ -78,36 +75,6 @@ class TaskSuspendLambda private constructor(
 
     override suspend fun invoke(scope: CoroutineScope) {
         when (variant) {
-            0 -> {
-                val fragment = target as DeviceBaseFragment
-                val path = payload as String
-                val url = app.net.http.ServerConfig.baseUrl + "/account/api/scan/v1/submitAccountScan"
-                val paramsString = app.login.RequestParamsLambda(path, mode, fragment, 2)
-                val params = app.player.PostRequestLambda(url, paramsString, null, 11)
-                val deferredOrNull =
-                    scope.async(Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO), block = params)
-                NetDeferred(deferredOrNull).await()
-                // The dialog appears only for mode 1, and only after the request call above has
-                // returned.
-                if (mode == 1) {
-                    CustomDialog.show(app.login.DialogBindLambda(fragment, path, 7))
-                        .setMaskColor(fragment.requireContext().getColor(R.color.dialog_mask))
-                }
-            }
-
-            1 -> {
-                val fragment = target as app.backup.TransferFragment
-                val url = app.net.http.ServerConfig.transferBaseUrl() + "/middleware/transfer/v1/task?opt=init"
-                val token = payload as String
-                val paramsString = app.backup.TaskParamsLambda(fragment, token, mode, 0)
-                val params = app.player.PostRequestLambda(url, paramsString, null, 29)
-                val deferredOrNull =
-                    scope.async(Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO), block = params)
-                NetDeferred(deferredOrNull).await()
-                // Set only after the init request call has returned.
-                fragment.sharedViewModel().transferTaskReady = true
-            }
-
             2 -> {
                 val fragment = payload as app.album.ui.AlbumAiFragment
                 val aiModels = fragment.binding.recyclerView.models
