@@ -37,6 +37,9 @@ class CameraSession : androidx.viewbinding.ViewBinding {
     var device: Any? = null
     var session: Any? = null
     var surface: Any? = null
+
+    /** The tag screen's title bar (fragment_add_tag), under the name its handlers read it. */
+    val header: Any? get() = surface
     var requestBuilder: Any? = null
 
     var listener: Any? = null

@@ -11,6 +11,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import com.drake.net.internal.NetDeferred
+import app.filebrowser.ShareDeleteRequest as RequestAsyncBlock
+import app.filebrowser.CloudRequestContinuation as TagRequestAsyncBlock
 
 /**
  * The code picks the operation: 0 treats the fragment as a MyShareFragment, any other value as a

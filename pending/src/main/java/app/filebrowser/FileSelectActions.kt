@@ -8,7 +8,7 @@ import app.fade.param
 import app.files2.BaseFragment
 import app.login.DialogBinder3
 import app.mime.setJsonBody
-import app.scope.launchScope
+import app.log.LogHelper.Companion.launchScope
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.TagModel

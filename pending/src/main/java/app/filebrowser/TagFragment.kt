@@ -1,5 +1,11 @@
 package app.filebrowser
 
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import com.dalmerix.cloud.bean.NameModel
+import com.dalmerix.cloud.bean.TagListResult
+import com.drake.brv.utils.models
 import app.filebrowser.DialogViewBinder as TagDialogBinder
 import app.filebrowser.FileSetupAction as ListSetup
 import app.filebrowser.FileSelectActions as TagActions
@@ -41,6 +47,32 @@ class TagFragment : BaseFragment() {
     val selectedTags get() = getListItems()
 
     fun showCreateTagDialog() = showCreateDialog()
+
+    /**
+     * The user's tags from the device (tags/get, filled by FileSelectActions 5), into [list]: each
+     * letter as a header row (NameModel) before its tags. An empty result shows the empty state.
+     */
+    suspend fun getTags(list: ArrayList<Any>) {
+        val result = withContext(Dispatchers.IO) {
+            CloudRequestContinuation(TagActions(this@TagFragment, 5), null, 13).invoke(this)
+        } as TagListResult
+        val letters = ArrayList<String>()
+        for (group in result.tag_list) {
+            letters.add(group.letter)
+            list.add(NameModel(group.letter))
+            list.addAll(group.tags)
+        }
+        items.addAll(list)
+        with(binding!!) {
+            (state as View).isVisible = list.isEmpty()
+            (listener as View).isVisible = list.isNotEmpty()
+            (releasing as RecyclerView).models = list
+            (deviceCallback as WaveSideBar).setIndexItems(letters)
+        }
+    }
+
+    /** Deletes the checked tags (the delete confirmation's job: BatchShareOperation 1). */
+    suspend fun deleteCheckedTags() = coroutineScope { BatchShareOperation(this@TagFragment, 1).invoke(this) }
 
     override fun initData() {
 

@@ -18,7 +18,7 @@ import com.google.android.material.imageview.ShapeableImageView
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.OnBindView
 import com.dalmerix.cloud.R
-import app.mime.formatDate
+import app.mime.formatDateTime as formatDate
 import app.mime.loadFileIcon
 import app.log.LogHelper.Companion.attachRefreshFragment
 import com.drake.brv.utils.grid
