@@ -14,7 +14,7 @@ import app.files2.BaseFragment
 import app.binding.FragmentUploadDocBinding
 import androidx.loader.content.CursorLoader
 import com.drake.brv.utils.linear as setHoverLinearLayoutManager
-import app.refresh.GooglePlayReceiver
+import app.filebrowser.DocumentLoadRefresh as GooglePlayReceiver
 import app.security.ViewFinder
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
@@ -38,9 +38,10 @@ class DocumentPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cur
     private var fileExtension: String = ""
 
     override fun initData() {
+        refreshFiles()
     }
 
-    override fun refreshFiles() {
+    fun refreshFiles() {
         binding!!.refreshLayout.C(false)
         val refreshLayout = binding!!.refreshLayout
         refreshLayout.onRefresh(GooglePlayReceiver(12, this))

@@ -94,6 +94,9 @@ class MyShareFragment : BaseFragment() {
         binding!!.rv.bindingAdapter.checkedAll(false)
     }
 
+    /** The checked shares, as the selection handler reads them. */
+    val selectedItems get() = checkedShares()
+
     fun checkedShares(): ArrayList<ShareModel> = ArrayList(binding!!.rv.bindingAdapter.getCheckedModels<ShareModel>())
 
     fun refreshList() {

@@ -30,7 +30,7 @@ class ShareSelectHandler(
         when (mode) {
             0 -> {
                 val item = adapter.getModel(position) as ShareModel
-                item.isEdit = checked
+                item.edit = checked
                 item.notifyChange()
                 if (modeChanged) {
                     val titleBinding = fragment.binding!!.titleBar as TitleBarBinding
@@ -75,7 +75,7 @@ class ShareSelectHandler(
             }
             else -> {
                 val item = adapter.getModel(position) as ShareModel
-                item.isChecked = checked
+                item.checked = checked
                 item.notifyChange()
                 if (adapter.isToggleMode) {
                     val titleBinding = fragment.binding!!.titleBar as TitleBarBinding

@@ -8,7 +8,7 @@ import com.dalmerix.cloud.R;
 import com.dalmerix.cloud.ui.widget.ClearableEditText;
 
 import app.log.LogHelper;
-import app.text.StringUtils;
+import kotlin.text.StringsKt;
 import app.util2.CommonUtils;
 
 public final class CreateAlbumClickListener implements View.OnClickListener {
@@ -34,7 +34,7 @@ public final class CreateAlbumClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         // Validation uses the trimmed text. On failure the error view is made visible and the
         // dialog stays open.
-        if (!app.util2.CommonUtilsKt.isValidFileName(StringUtils.trim(String.valueOf(nameInput.getText())).toString())) {
+        if (!app.util2.CommonUtilsKt.isValidFileName(StringsKt.trim((CharSequence) String.valueOf(nameInput.getText())).toString())) {
             errorView.setVisibility(0);
             errorView.setText(R.string.home_album_create_name_error);
             return;

@@ -4,8 +4,7 @@ import com.kongzue.dialogx.dialogs.CustomDialog;
 import com.kongzue.dialogx.interfaces.BaseDialog;
 import com.kongzue.dialogx.interfaces.DialogLifecycleCallback;
 
-import app.coroutines.CatchScope;
-import app.coroutines.CoroutineUtils;
+import com.drake.net.scope.AndroidScope;
 
 public final class DismissCallback extends DialogLifecycleCallback<CustomDialog> {
 
@@ -29,9 +28,9 @@ public final class DismissCallback extends DialogLifecycleCallback<CustomDialog>
                 super.onDismiss(baseDialog);
                 // Other kinds cancel the fragment's job if there is one. The field is left set, so
                 // it still refers to the cancelled job.
-                CatchScope job = page.job;
+                AndroidScope job = page.getJob();
                 if (job != null) {
-                    CoroutineUtils.cancel(job, null);
+                    job.cancel(null);
                 }
                 break;
         }
