@@ -33,6 +33,9 @@ object FileNav {
 
     @JvmStatic
     fun start(args: Bundle, navigator: BaseSupportActivity) = navigateFileList(args, navigator)
+
+    @JvmStatic
+    fun navigateTo(args: Bundle, navigator: BaseSupportActivity) = navigateFileList(args, navigator)
 }
 
 /** The host that the tabs of [MainFragment] push their screens onto. */
@@ -46,6 +49,9 @@ fun MainFragment.delegate(): BaseSupportActivity = hostActivity
 val app.files2.BaseFragment.delegate: BaseSupportActivity get() = hostActivity
 
 fun app.files2.BaseFragment.getFragmentHost(): BaseSupportActivity = hostActivity
+
+/** The host's fragment stack under its navigation-component name (navigate(fragment) pushes). */
+val app.files2.BaseFragment.navController: BaseSupportActivity get() = hostActivity
 
 /** Back to the screen of [type] in the stack (SFragmentation's popTo), under the name the folder picker calls. */
 fun app.files2.BaseFragment.openFragment(type: Class<*>, includeTarget: Boolean) = popTo(type, includeTarget)

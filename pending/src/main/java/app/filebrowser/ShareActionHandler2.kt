@@ -3,7 +3,7 @@ package app.filebrowser
 import android.os.Bundle
 import app.files2.FragmentTask
 import com.drake.brv.utils.bindingAdapter
-import app.util5.launchInScope
+import app.log.LogHelper.Companion.launchScope as launchInScope
 import com.dalmerix.cloud.App
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel

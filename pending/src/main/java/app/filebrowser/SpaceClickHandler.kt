@@ -8,7 +8,7 @@ import app.backup.MainFragment
 import app.log.LogHelper
 import app.login.CustomDialogBinder
 import app.mime.FeatureFlags
-import app.pages.CollectionUtils
+import app.filebrowser.EfsPages as CollectionUtils
 import app.filebrowser.LayoutTypeResolver as SpaceLayoutResolver
 import app.filebrowser.FileNav as StringUtils
 import com.drake.brv.BindingAdapter

@@ -36,8 +36,8 @@ import app.mime.setOnClickAction
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.security.ViewFinder
 import app.filebrowser.FileNav as Bundles
-import app.coroutines.Launcher
-import app.tasks.FragmentTask
+import app.coroutines.CoroutineLauncher as Launcher
+import app.files2.FragmentTask
 import app.log.LogHelper as NetScopes
 import app.request.RequestFactory
 import org.greenrobot.eventbus.EventBus as EventHub

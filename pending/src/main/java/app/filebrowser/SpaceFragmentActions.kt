@@ -27,7 +27,7 @@ class SpaceFragmentActions(val owner: UploadFileFragment, val kind: Int) : Callb
                 if (model != null) {
                     owner.run {
                         (binding!!.titleText as TextView).isSelected = true
-                        (binding!!.titleText as TextView).text = getViewModel().displayPath(hostContext(), model)
+                        (binding!!.titleText as TextView).text = getViewModel().getDisplayPath(hostContext(), model)
                     }
                 }
             }
@@ -56,8 +56,8 @@ class SpaceFragmentActions(val owner: UploadFileFragment, val kind: Int) : Callb
                 owner.run {
                     // With selectedFolder 1, the space's default path is used; otherwise the
                     // current folder's path, which is null when no folder is set.
-                    val defaultPath = if (selectedFolder == 1) {
-                        getViewModel().space.defaultPath
+                    val defaultPath = if (viewType == 1) {
+                        getViewModel().space()?.path
                     } else {
                         (getViewModel().currentFolder.value as FileModel?)?.path
                     }

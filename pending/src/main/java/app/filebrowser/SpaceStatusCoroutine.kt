@@ -11,7 +11,8 @@ import com.dalmerix.cloud.bean.NewSpaceResult
 import com.dalmerix.cloud.bean.SpaceListResult
 import app.filebrowser.FileNav as StringUtils
 import ui.Helpers
-import app.nav.CollectionUtils
+import app.filebrowser.EfsPages as CollectionUtils
+import app.filebrowser.EfsStatusRequest as StatusRequestInit
 import com.drake.net.internal.NetDeferred as DeferredCall
 import app.mime.FeatureFlags
 import app.mime.collectSpaces
@@ -54,7 +55,7 @@ class SpaceStatusCoroutine(private val fragment : SpaceFragment, private val kin
 
     // The flag picks the older list call or the newer one; both write into mainViewModel, which
     // externalSpaces() reads after this returns.
-    if (!FeatureFlags.useNewSpaceApi()) {
+    if (!FeatureFlags.showSpaceName()) {
         val spaceListResult = DeferredCall(
             scope.async(
                 Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO),

@@ -26,7 +26,6 @@ import app.mapping.RecordStack
 import app.login.ObserverDelegate
 import app.mime.setOnClickAction
 import app.serializer.BrowserRecord as FolderRecord
-import app.sorting.SortComparator
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
@@ -236,7 +235,8 @@ class UploadFileFragment : BaseFragment() {
             }
 
             // sortedWith returns a new list, so files itself stays in listing order.
-            return files.sortedWith(SortComparator(2, androidx.viewpager.widget.b_2(13)))
+            // Folders first, then by name.
+            return files.sortedWith(compareByDescending<File> { it.isDirectory }.thenBy { it.name.lowercase() })
         }
     }
 }

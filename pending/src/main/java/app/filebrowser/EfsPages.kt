@@ -1,0 +1,52 @@
+package app.filebrowser
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import app.efs.EfsLoginFragment
+import app.efs.EfsPwdFragment
+import app.fade.RequestBuilder
+import app.files2.deviceCall
+import com.dalmerix.cloud.bean.EfsStatusResult
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * The encrypted space's entry pages, as the space screen opens them (R8's static factory forms:
+ * [mask] marks the arguments left at their defaults): the enable page (set the password) while the
+ * space is not set up, the login page once it is, and the space picker for several public spaces.
+ * Both EFS pages read "fromType", "encrypt" and "select".
+ */
+object EfsPages {
+    private fun args(fromType: Int, encrypt: Boolean, select: Boolean) = Bundle().apply {
+        putInt("fromType", fromType)
+        putBoolean("encrypt", encrypt)
+        putBoolean("select", select)
+    }
+
+    /** The enable page (EFS not set up yet). */
+    @JvmStatic
+    fun buildAction(fromType: Int, mask: Int, encrypt: Boolean, select: Boolean): Fragment =
+        EfsPwdFragment().apply { arguments = args(fromType, encrypt, select) }
+
+    /** The login page of a set-up space, at its root. */
+    @JvmStatic
+    fun buildRootAction(fromType: Int, mask: Int): Fragment =
+        EfsLoginFragment().apply { arguments = args(fromType, false, false) }
+
+    /** The page shown for the EFS shortcut when the space has no path yet: the enable page. */
+    @JvmStatic
+    fun getPlaceholder(fromType: Int, mask: Int): Fragment = buildAction(fromType, mask, false, false)
+
+    /** The public-space picker (SpaceSelectFragment with operation [opr]). */
+    @JvmStatic
+    fun getSpacePicker(opr: Int): Fragment = SpaceSelectFragment().apply { arguments = Bundle().apply { putInt("opr", opr) } }
+}
+
+/** The encrypted space's status request (efs/space/get): status 1 = set up. */
+class EfsStatusRequest(
+    private val block: (RequestBuilder) -> Any?,
+    private val continuation: Any?,
+    private val kind: Int,
+) : suspend (CoroutineScope) -> Any? {
+    override suspend fun invoke(scope: CoroutineScope): Any? =
+        deviceCall<EfsStatusResult>("/gateway/api/v1/efs/space/get", block)
+}
