@@ -9,4 +9,9 @@ public final class RefreshEvent {
     public RefreshEvent(int refresh) {
         this.flag = (refresh & 0b1) != 0;
     }
+
+    /** The form the album pages post after hiding or removing a person (flag false). */
+    public RefreshEvent() {
+        this(0);
+    }
 }

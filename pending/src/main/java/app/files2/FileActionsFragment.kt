@@ -121,8 +121,6 @@ abstract class FileActionsFragment : SortableFileFragment() {
 
     fun selectedFiles(): List<FileModel> = getSelectedFiles()
 
-    @get:JvmName("currentFileValue")
-    val currentFile: FileModel? get() = getCurrentFile()
 
     fun dismissDialog() {
         d_2.getDefault().post(EditEvent(false))

@@ -78,7 +78,7 @@ class UploadMenuHandler(
                 }
                 data.name == fragment.getString(R.string.home_move_efs) -> {
                     // Requires a non-null current file.
-                    fragment.mainViewModel.profileState.postValue(fragment.currentFile!!)
+                    fragment.mainViewModel.profileState.postValue(fragment.getCurrentFile()!!)
                     fragment.navigator.start(SpaceSelectFragment().apply {
                         arguments = Bundle().apply { putInt("opr", 4) }
                     })

@@ -349,6 +349,27 @@ class AlbumFileFragment : FileActionsFragment() {
         } as TimeHeaderModel?
     }
 
+    /** Runs [callback] with whether storage access is granted (the upload entries). */
+    fun dispatch(callback: (Boolean) -> Any?) = checkStoragePermission(callback)
+    fun D(callback: (Boolean) -> Any?) = checkStoragePermission(callback)
+    /** The add popup's "device folder" entry: the folder picker, as the title bar's add button. */
+    fun onMenuOptionSelected() = showFolderPicker()
+
+    /** The selection handlers' names (SelectionChangeHandler). */
+    fun getSelectList() = getSelectedList()
+    val menuDialog get() = dialog
+    fun getItemsByLabel(label: String) = filterByLabel(label)
+    fun getHeaderByLabel(label: String) = findTimeHeader(label)
+    fun onEditModeChanged(selectMode: Boolean) = setSelectMode(selectMode)
+    /** The row a drag selection started from, -1 when no drag runs. */
+    val anchorPosition get() = dragSelectHelper?.dragStart ?: -1
+
+    /** Pull-to-refresh and load-more, off while rows are selected. */
+    fun setInteractionEnabled(enabled: Boolean) {
+        binding.page.j1 = enabled
+        binding.page.B = enabled
+    }
+
     private fun getSelectedList(): ArrayList<Any> {
         return ArrayList(binding.rv.bindingAdapter.getCheckedModels<Any>())
     }
@@ -434,8 +455,8 @@ class AlbumFileFragment : FileActionsFragment() {
         // 创建新的帮助类实例并绑定到RecyclerView
         dragSelectHelper = DragSelectHelper(
             recyclerView = binding.rv,
-            enableLongPressDrag = longClick,
-            onSelectionChanged = { selectedPositions ->
+            longPressEnabled = longClick,
+            selectionCallback = { _, _ ->
                 // 检查是否全选状态
                 updateSelectCount(
                     binding.rv.bindingAdapter.getCheckedModels<Any>().size == binding.rv.bindingAdapter.models?.size

@@ -6,6 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
 import app.account.SettingsActionHandler
+import app.album.ui.SearchRequestCoroutine as RequestSuspendBlock
 
 /**
  * 等待请求完成后更新智能模式的显示

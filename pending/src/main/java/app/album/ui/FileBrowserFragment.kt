@@ -105,6 +105,19 @@ class FileBrowserFragment() : FileActionsFragment() {
 		this.setupDragSelector(true)
 	}
 
+	/** The folder shown: the page load and the upload target read it under this name. */
+	val path get() = currentPath
+
+	/** The order each page is asked in (sort_type; 1 as the file lists start). */
+	var sortType = 1
+
+	fun updateSelectionText(allSelected: Boolean) = updateSelectionTitle(allSelected)
+
+	fun setupAdapter(longPressEnabled: Boolean) = setupDragSelector(longPressEnabled)
+
+	/** Runs [callback] with whether storage access is granted (upload from the phone). */
+	fun dispatch(callback: (Boolean) -> Any?) = checkStoragePermission(callback)
+
 	/** The title bar's back button: leaves the browser. */
 	fun finish() = navigateBack()
 

@@ -4,6 +4,8 @@ import com.drake.brv.utils.bindingAdapter
 
 import android.view.View
 import com.dalmerix.cloud.R
+import app.filebrowser.isEditMode
+import app.filebrowser.setAllChecked
 import com.drake.brv.utils.getBindingAdapter
 
 /**
@@ -19,13 +21,13 @@ class FileListClickListener(val owner: AlbumFileFragment, val kind: Int) : View.
                 // When the screen was opened for a specific album (albumId is not -1), back always
                 // leaves the screen, even in edit mode.
                 if (owner.albumId != -1) {
-                    owner.host.onBackPressed()
+                    owner.hostActivity.onBackPressed()
                     return
                 }
                 if (owner.binding.rv.getBindingAdapter().isEditMode) {
                     owner.onBackPressed()
                 } else {
-                    owner.host.onBackPressed()
+                    owner.hostActivity.onBackPressed()
                 }
             }
             3 -> owner.onBackPressed()

@@ -3,6 +3,7 @@ package app.album.ui
 import com.drake.brv.utils.bindingAdapter
 
 import android.os.Bundle
+import app.filebrowser.isEditMode
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.PopupWindow
@@ -33,7 +34,7 @@ class GalleryLambda(val owner: FileBrowserFragment, val kind: Int) : Function1<A
                 if (owner.binding.rv.getBindingAdapter().isEditMode) {
                     owner.onBackPressed()
                 } else {
-                    owner.host.onBackPressed()
+                    owner.hostActivity.onBackPressed()
                 }
             }
 
@@ -45,7 +46,7 @@ class GalleryLambda(val owner: FileBrowserFragment, val kind: Int) : Function1<A
                     putInt("mediaType", 0)
                     putInt("viewType", 2)
                 }
-                owner.host.navigate(MediaPickerFragment().apply { arguments = args })
+                owner.hostActivity.navigate(MediaPickerFragment().apply { arguments = args })
             }
 
             3 -> owner.onBackPressed()

@@ -10,6 +10,12 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumFileModel
 import com.dalmerix.cloud.bean.GalleyDirModel
 import com.dalmerix.cloud.bean.TimeHeaderModel
+import com.dalmerix.cloud.bean.getChecked
+import com.dalmerix.cloud.bean.getLabel
+import com.dalmerix.cloud.bean.getStatus
+import com.dalmerix.cloud.bean.setAll
+import com.dalmerix.cloud.bean.setChecked
+import com.dalmerix.cloud.bean.setEdit
 
 // type: 0 checks a directory, 1 switches a directory's edit mode,
 // 2 checks a file, any other value switches a header's or file's edit mode.
@@ -59,7 +65,7 @@ class SelectionChangeHandler(
                         // when that directory is the default one.
                         if (selectList.size == 1) {
                             val model = selectList[0] as GalleyDirModel
-                            if (model.isDefault()) {
+                            if (model.isDefault) {
                                 llRemove.setVisibility(View.GONE)
                             } else {
                                 llRemove.setVisibility(View.VISIBLE)
@@ -91,7 +97,7 @@ class SelectionChangeHandler(
                             val iterator = selectList.iterator()
                             while (iterator.hasNext()) {
                                 val model = iterator.next() as GalleyDirModel
-                                if (model.isDefault()) {
+                                if (model.isDefault) {
                                     default = model
                                     break
                                 }
@@ -142,7 +148,7 @@ class SelectionChangeHandler(
                     owner.onEditModeChanged(isChecked)
                     val helper = owner.dragSelectHelper
                     // While a drag is in progress, interaction is left as the drag set it.
-                    if (helper == null || !helper.isDragging) {
+                    if (helper == null || !helper.isActive) {
                         owner.setInteractionEnabled(!isChecked)
                     }
                 }
@@ -182,7 +188,7 @@ class SelectionChangeHandler(
                 if (update) {
                     owner.onEditModeChanged(isChecked)
                     val helper = owner.dragSelectHelper
-                    if (helper == null || !helper.isDragging) {
+                    if (helper == null || !helper.isActive) {
                         owner.setInteractionEnabled(!isChecked)
                     }
                 }

@@ -1,6 +1,8 @@
 package app.album.ui
 
 import app.log.LogHelper
+import app.album.ui.PersonRequestTask as DetectCoroutine
+import app.album.ui.PersonAlbumAction as TaskInputModel
 import app.serializer.RefreshEvent
 import com.drake.net.internal.NetDeferred
 import com.dalmerix.cloud.R

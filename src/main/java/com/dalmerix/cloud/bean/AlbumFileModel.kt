@@ -132,3 +132,8 @@ fun AlbumFileModel.setEdit(edit: Boolean) {
 fun AlbumFileModel.setChecked(checked: Boolean) {
     this.checked = checked
 }
+
+/** The getter-call forms the selection handlers use. */
+fun AlbumFileModel.getLabel() = label
+
+fun AlbumFileModel.getChecked() = checked

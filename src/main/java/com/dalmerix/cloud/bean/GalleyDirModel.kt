@@ -17,3 +17,12 @@ data class GalleyDirModel(val isDefault: Boolean=false, val name: String="",
 
 /** The getter-call form the selection flow uses for [GalleyDirModel.status]. */
 fun GalleyDirModel.getStatus() = status
+
+/** The setter-call forms the album selection handlers use for [GalleyDirModel.checked] / [GalleyDirModel.edit]. */
+fun GalleyDirModel.setChecked(checked: Boolean) {
+    this.checked = checked
+}
+
+fun GalleyDirModel.setEdit(edit: Boolean) {
+    this.edit = edit
+}

@@ -15,3 +15,12 @@ data class TimeHeaderModel(
     var edit: Boolean = false,
     override var itemHover: Boolean = true,
 ) : BaseBean(0), ItemHover
+
+/** The setter-call forms the album selection handlers use for [TimeHeaderModel.all] / [TimeHeaderModel.edit]. */
+fun TimeHeaderModel.setAll(all: Boolean) {
+    this.all = all
+}
+
+fun TimeHeaderModel.setEdit(edit: Boolean) {
+    this.edit = edit
+}
