@@ -174,3 +174,14 @@ suspend fun loadFilePage(
         }
     }
 }
+
+/** The block form of [loopReadData] a screen launches: (owner, device, characteristic, onData, continuation slot). */
+class FileLoadTask(
+    private val owner: Any?,
+    private val device: BleDevice,
+    private val characteristic: BluetoothGattCharacteristic,
+    private val onData: (ByteArray) -> Any?,
+    continuation: Any?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = loopReadData(device, characteristic) { onData(it) }
+}

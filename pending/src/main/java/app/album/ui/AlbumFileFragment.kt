@@ -117,7 +117,7 @@ class AlbumFileFragment : FileActionsFragment() {
      * position. A key shorter than the cut throws StringIndexOutOfBoundsException. An empty map
      * gives an empty map.
      */
-    private fun groupByDate(files: Map<String, List<AlbumFileModel>>, type: Int): Map<String, List<AlbumFileModel>> {
+    fun groupByDate(files: Map<String, List<AlbumFileModel>>, type: Int): Map<String, List<AlbumFileModel>> {
         val groups = mutableMapOf<String, MutableList<List<AlbumFileModel>>>()
 
         for ((date, list) in files) {
@@ -347,6 +347,18 @@ class AlbumFileFragment : FileActionsFragment() {
         return binding.rv.getModels()?.find {
             it is TimeHeaderModel && it.date == date
         } as TimeHeaderModel?
+    }
+
+    /** The files loaded, by day (what the tabs regroup without loading again). */
+    val albumFiles get() = dateGroups
+
+    /**
+     * After the year view's tap switched to months: scrolls the list to that file and forgets it.
+     */
+    fun scrollToFile(file: AlbumFileModel) {
+        val index = binding.rv.models?.indexOfFirst { it is AlbumFileModel && it.path == file.path } ?: -1
+        if (index >= 0) binding.rv.scrollToPosition(index)
+        currentFile = null
     }
 
     /** Runs [callback] with whether storage access is granted (the upload entries). */

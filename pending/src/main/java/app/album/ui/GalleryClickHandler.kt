@@ -45,11 +45,11 @@ internal class GalleryClickHandler(
                 // When toggleMode is false the tap opens the directory as a FileModel with aggrType 1;
                 // otherwise it toggles the row's checked state.
                 if (!binding.y)
-                    fragment.b.h(
+                    fragment.hostActivity.start(
                         FileBrowserFragment()
                             .apply {
                                 arguments = Bundle().apply {
-                                    putParcelable("path", FileModel(model.name, model.path, aggrType = 1))
+                                    putParcelable("path", FileModel(model.name, model.path, type = 1))
                                 }
                             }
                     )
@@ -106,7 +106,7 @@ internal class GalleryClickHandler(
                                 list.add(item.toFileModel())
                             }
                         }
-                        fragment.openFile(model.toFileModel(), list)
+                        fragment.openImageViewer(model.toFileModel(), list)
                     }
                 } else if (fragment.aggregateType != 3) {
                     binding.D(holder.d(), !model.checked)

@@ -79,7 +79,7 @@ class GalleryDirActions(val owner: AlbumFolderFragment, val type: Int) : Functio
                 // Only the first checked item is renamed. With nothing checked, nothing happens.
                 if (owner.getCheckedItems().isNotEmpty()) {
                     val g = owner.getCheckedItems()[0] as GalleyDirModel
-                    owner.showRenameDialog(FileModel(g.name, g.path, fileType = 1))
+                    owner.showRenameDialog(FileModel(g.name, g.path, type = 1))
                 }
             }
             else->{

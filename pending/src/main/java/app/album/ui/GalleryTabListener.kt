@@ -143,7 +143,7 @@ class GalleryTabListener(
                         val dataList = ArrayList<Any>()
                         // The map's iteration order sets the order of date sections in the list.
                         val groupedItems: Map<String, List<AlbumFileModel>> =
-                            AlbumFileFragment.dateGroups(owner.albumFiles, owner.aggregateType)
+                            owner.groupByDate(owner.albumFiles, owner.aggregateType)
                         groupedItems.forEach { dateGroup ->
                             val dateStr: String = dateGroup.key
                             val itemsInDate = dateGroup.value
@@ -167,7 +167,7 @@ class GalleryTabListener(
                         val currentFile = owner.currentFile
                         // Runs after the current layout pass, once the new data is in. It is
                         // skipped when currentFile is null.
-                        if(currentFile!=null) (owner.binding.rv as RecyclerView).post(androidx.core.content.res.a(owner, 18, currentFile))
+                        if(currentFile!=null) (owner.binding.rv as RecyclerView).post { owner.scrollToFile(currentFile) }
                     }
                 }
                 return

@@ -54,6 +54,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlin.reflect.typeOf
+import app.filebrowser.selectionMode
 
 /**
  * Each instance serves one fixed branch; target and extra are bound at construction and arg1/arg2
@@ -94,7 +96,7 @@ internal class MultiLambda(
                 bundle.putInt("opr", 0)
                 val wifiSetupFragment = WifiSetupFragment()
                 wifiSetupFragment.arguments = bundle
-                fragment.v(wifiSetupFragment)
+                fragment.startFragment(wifiSetupFragment)
             }
 
             2 -> {
@@ -105,9 +107,9 @@ internal class MultiLambda(
                 System.out.println("xxx  getNearbyWifi 写数据完成：" + success)
                 // A fragment that is no longer added gets H() but no toast.
                 if (fragment.isAdded == false) {
-                    fragment.H()
+                    fragment.hideLoadingDialog()
                 } else if (!success) {
-                    fragment.H()
+                    fragment.hideLoadingDialog()
                     LogHelper.showToastRes(R.string.ble_wifi_error)
                 } else {
                     // Uses the fragment's own bleDevice rather than the device passed in. The task
@@ -250,7 +252,7 @@ internal class MultiLambda(
                         list.add(itemModel.name)
                         (device.device as FolderSelector).folder = list.toTypedArray()
                         (device.deviceCallback as HorizontalScrollView).post(HorizontalScrollTask2(fragment, 1))
-                        val cache = mutableListOf<FileModel>()
+                        val cache = ArrayList<FileModel>()
                         (fragment.binding!!.listView as RecyclerView).models?.forEach {
                             if (it is FileModel) {
                                 cache.add(it)
@@ -292,7 +294,7 @@ internal class MultiLambda(
                     bundle.putSerializable("share", model)
                     val value = ShareInfoFragment()
                     value.arguments = bundle
-                    fragment.u(value, 1000)
+                    fragment.startForResult(value, 1000)
                 }
             }
 
@@ -306,7 +308,7 @@ internal class MultiLambda(
                     when {
                         // file_type 6 opens a file list for that entry with an empty folder trail.
                         fileModel.file_type == 6 -> {
-                            fragment.f().l(FileListFragment().apply {
+                            fragment.startFragment(FileListFragment().apply {
                                 val bundle = Bundle()
                                 bundle.putSerializable("path", fileModel)
                                 bundle.putSerializable("folder", ArrayList<FileModel>())
@@ -315,7 +317,7 @@ internal class MultiLambda(
                         }
 
                         fileModel.file_type == 3 -> {
-                            val images = mutableListOf<FileModel>()
+                            val images = ArrayList<FileModel>()
                             (fragment.binding!!.recyclerView as RecyclerView).models?.forEach {
                                 if (it is FileModel && it.file_type == 3) {
                                     images.add(it)
@@ -343,7 +345,7 @@ internal class MultiLambda(
                 val position = arg2 as Int
                 val tagModel = itemHolder.u() as TagModel
                 if (!recyclerSetupScope.selectionMode) {
-                    fragment.b.f(FileListFragment().apply {
+                    fragment.startFragment(FileListFragment().apply {
                         val bundle = Bundle()
                         // A tag is opened as a FileModel named after the tag with file_type 11,
                         // plus an empty folder trail.
@@ -370,7 +372,7 @@ internal class MultiLambda(
                         list.add(itemModel.name)
                         (device.device as FolderSelector).folder = list.toTypedArray()
                         (device.deviceCallback as HorizontalScrollView).post(HorizontalScrollTask(fragment, 1))
-                        val cache = mutableListOf<FileModel>()
+                        val cache = ArrayList<FileModel>()
                         (fragment.binding!!.recyclerView as RecyclerView).models?.forEach {
                             if (it is FileModel) {
                                 cache.add(it)
@@ -405,9 +407,9 @@ internal class MultiLambda(
                 arg2 as RecyclerView
                 // 接口类型与普通类型分别注册布局
                 if (Modifier.isInterface(UploadAlbumModel::class.java.modifiers)) {
-                    recyclerSetupScope.o.put(UploadAlbumModel::class, LayoutIdProvider(2, 14))
+                    recyclerSetupScope.o.put(typeOf<UploadAlbumModel>(), LayoutIdProvider(2, 14))
                 } else {
-                    recyclerSetupScope.n.put(UploadAlbumModel::class, LayoutIdProvider(2, 15))
+                    recyclerSetupScope.n.put(typeOf<UploadAlbumModel>(), LayoutIdProvider(2, 15))
                 }
                 recyclerSetupScope.G(true)
                 recyclerSetupScope.onClick(*intArrayOf(R.id.item), block = ItemClickHandler(recyclerSetupScope, fragment, popup, 10)::invoke)

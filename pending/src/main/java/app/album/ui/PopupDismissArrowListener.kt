@@ -28,8 +28,8 @@ class PopupDismissArrowListener(
             }
             else -> {
                 val b = (owner as MediaPickerFragment).binding!!
-                b.ivFilterArrow.setImageResource(R.drawable.ic_arrow_down)
-                owner.binding!!.menuView.visibility = View.VISIBLE
+                b.arrowIcon.setImageResource(R.drawable.ic_arrow_down)
+                owner.binding!!.titleLayout.visibility = View.VISIBLE
             }
         }
     }

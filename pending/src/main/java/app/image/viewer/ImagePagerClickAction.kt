@@ -121,7 +121,7 @@ class ImagePagerClickAction(
             10 -> { // tip dialog before moving to EFS
                 // Only OK runs ViewerLazyAction(1), through ActionClickListener. Cancel just
                 // dismisses.
-                val onOk: () -> Unit = ViewerLazyAction(1, a)
+                val onOk = ViewerLazyAction(1, a)
                 val dialog = Dialog(a)
                 dialog.setContentView(R.layout.dialog_tip)
                 dialog.window?.setBackgroundDrawableResource(R.drawable.bg_white_20)

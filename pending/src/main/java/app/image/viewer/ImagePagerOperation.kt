@@ -14,12 +14,12 @@ class ImagePagerOperation(
     @JvmField val operationType: Int,
     @JvmField val model: FileModel,
     @JvmField val activity: ImagePagerActivity,
-) : (Any) -> Unit {
+) : (Any?) -> Unit {
     /**
      * p1 is an Int status for types 0-2 and a RequestBuilder for 3 and above. Any other type
      * throws ClassCastException.
      */
-    override fun invoke(p1: Any) {
+    override fun invoke(p1: Any?) {
         when (operationType) {
             0 -> {
                 val status = p1 as Int

@@ -12,7 +12,7 @@ class ViewerLazyAction(private val type: Int, private val owner: Any) :
         return when (type) {
             0 -> {
                 val fragment = owner as MediaPreviewFragment
-                return LibVlcProvider.instance.getLibVlc(fragment.binding!!.rootLayout.context)
+                return LibVlcProvider.getLibVlc(fragment.binding!!.rootLayout.context)
             }
 
             else -> {

@@ -48,7 +48,7 @@ class ViewerPageListener(private val activity: ImagePagerActivity) : ViewPager.O
                         current.binding!!.ivStartPlay.setVisibility(
                             View.VISIBLE
                         )
-                        runBlocking(Dispatchers.IO, ReleasePlayerCoroutine(current, null))
+                        runBlocking(Dispatchers.IO) { ReleasePlayerCoroutine(current, null).invoke(this, null) }
                     }
                 }
             }
