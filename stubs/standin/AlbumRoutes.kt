@@ -1,18 +1,28 @@
-// Stand-in for the device's album endpoints that the source does not name (their paths are chosen
-// in the style of the other /aircloud/v1/photoAlbum calls): the album search page's history and
-// smart-search switch, and a person's details. Each device keeps its search history and its smart
-// search switch here; persons are what face recognition found, and this stand-in device runs
-// none, so it knows no person and refuses a person id as a device with no such person would.
+// Stand-in for the device's album endpoints: the gallery (the images and videos in the device's
+// folder, by the day they were last modified, and the top-level folders that hold them), scanning
+// and removing gallery folders, the files' download URLs; and the calls whose paths the source does
+// not name (chosen in the style of the other /aircloud/v1/photoAlbum calls): the album search
+// page's history and smart-search switch, and a person's details. Each device keeps its search
+// history, smart-search switch and removed folders here; persons are what face recognition found,
+// and this stand-in device runs none, so it knows no person and refuses a person id as a device
+// with no such person would.
 package standin
 
 import org.json.JSONArray
 import org.json.JSONObject
+import java.io.File
+import java.net.URLEncoder
+import java.text.SimpleDateFormat
 import java.util.Collections
+import java.util.Date
+import java.util.Locale
 import java.util.WeakHashMap
 
 private class AlbumSearchState {
     val history = mutableListOf<JSONObject>()
     var smartSearch = false
+    /** Top-level folders removed from the gallery (by path, "/name"). */
+    val removedDirs = mutableSetOf<String>()
 }
 
 private val searchStates = Collections.synchronizedMap(WeakHashMap<StandInServer.Device, AlbumSearchState>())
@@ -20,8 +30,80 @@ private val searchStates = Collections.synchronizedMap(WeakHashMap<StandInServer
 private fun StandInServer.searchState(c: StandInServer.Call) =
     deviceOfKid(c).let { d -> searchStates.getOrPut(d) { AlbumSearchState() } }
 
-/** Adds the album search and person endpoints to this server. */
+private val imageTypes = setOf("jpg", "jpeg", "png", "gif", "webp", "heic", "bmp")
+private val videoTypes = setOf("mp4", "mov", "mkv", "avi", "3gp", "webm")
+
+/** 1 image, 2 video, 0 neither (the album's fileType). */
+private fun mediaType(f: File) = when (f.extension.lowercase()) {
+    in imageTypes -> 1
+    in videoTypes -> 2
+    else -> 0
+}
+
+private fun devicePath(d: StandInServer.Device, f: File) = "/" + f.relativeTo(d.folder).invariantSeparatorsPath
+
+/** The device's images and videos outside hidden folders and the removed gallery folders. */
+private fun galleryFiles(d: StandInServer.Device, removed: Set<String>): List<File> =
+    d.folder.walkTopDown().onEnter { it == d.folder || (!it.name.startsWith(".") && devicePath(d, it) !in removed) }
+        .filter { it.isFile && mediaType(it) != 0 }.toList()
+
+private fun fileJson(d: StandInServer.Device, f: File) = JSONObject().put("name", f.name).put("path", devicePath(d, f))
+    .put("size", f.length()).put("fileType", mediaType(f)).put("modifyDate", f.lastModified() / 1000)
+    .put("shootingDate", f.lastModified() / 1000)
+
+private fun StandInServer.Call.int(name: String, default: Int) = body.optInt(name, default)
+
+/** Adds the gallery, album search and person endpoints to this server. */
 fun StandInServer.addAlbumRoutes() {
+    proxyRoute("/aircloud/v1/photoAlbum/gallery/fileList") { c, d ->
+        val removed = searchStates.getOrPut(d) { AlbumSearchState() }.removedDirs
+        // fileType 1 images, 2 videos, 0 both; sortType 1 newest first; the page is nextCursor - 1.
+        val type = c.int("fileType", 0)
+        val newestFirst = c.int("sortType", 1) == 1
+        val size = c.int("pageSize", 1000).coerceAtLeast(1)
+        val page = (c.int("nextCursor", 1) - 1).coerceAtLeast(0)
+        val files = galleryFiles(d, removed).filter { type == 0 || mediaType(it) == type }
+            .sortedBy { it.lastModified() }.let { if (newestFirst) it.reversed() else it }
+        val day = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+        val groups = JSONObject()
+        files.drop(page * size).take(size).forEach { f ->
+            val key = day.format(Date(f.lastModified()))
+            (groups.optJSONArray(key) ?: JSONArray().also { groups.put(key, it) }).put(fileJson(d, f))
+        }
+        JSONObject().put("prevCursor", c.int("prevCursor", 0)).put("nextCursor", page + 2).put("pageSize", size)
+            .put("hasPrev", page > 0).put("hasNext", (page + 1) * size < files.size).put("list", groups)
+    }
+    proxyRoute("/aircloud/v1/photoAlbum/gallery/dir") { _, d ->
+        val removed = searchStates.getOrPut(d) { AlbumSearchState() }.removedDirs
+        val dirs = d.folder.listFiles { f -> f.isDirectory && !f.name.startsWith(".") && devicePath(d, f) !in removed }
+            .orEmpty().sortedBy { it.name }
+        JSONArray(dirs.map { dir ->
+            val media = dir.walkTopDown().filter { it.isFile }.map(::mediaType).toList()
+            JSONObject().put("isDefault", dir.name == "DCIM").put("name", dir.name).put("path", devicePath(d, dir))
+                .put("photoCount", media.count { it == 1 }).put("videoCount", media.count { it == 2 })
+                .put("status", 0).put("mtime", dir.lastModified() / 1000)
+        })
+    }
+    proxyRoute("/aircloud/v1/photoAlbum/gallery/scanDir") { c, d -> galleryDirs(c, d); Unit }
+    proxyRoute("/aircloud/v1/photoAlbum/gallery/removeDir") { c, d ->
+        val dirs = galleryDirs(c, d)
+        val removed = searchStates.getOrPut(d) { AlbumSearchState() }.removedDirs
+        synchronized(removed) { removed.addAll(dirs) }
+        Unit
+    }
+    route("/gateway/api/v1/file/downloadUrls") { c ->
+        val d = deviceOfKid(c)
+        val paths = c.body.optJSONArray("paths") ?: throw StandInServer.Failure(10004, "paths is required")
+        val map = JSONObject()
+        for (i in 0 until paths.length()) {
+            val path = paths.optString(i)
+            val f = File(d.folder, path.trimStart('/'))
+            if (path.isNotEmpty() && f.isFile && f.canonicalPath.startsWith(d.folder.canonicalPath)) {
+                map.put(path, "/gateway/api/v1/file/download?deviceId=${d.deviceId}&path=" + URLEncoder.encode(path, "UTF-8"))
+            }
+        }
+        JSONObject().put("pathMap", map)
+    }
     route("/aircloud/v1/photoAlbum/search/history") { c ->
         val s = searchState(c)
         synchronized(s) { JSONObject().put("list", JSONArray(s.history)) }
@@ -41,5 +123,16 @@ fun StandInServer.addAlbumRoutes() {
         deviceOfKid(c)
         val id = c.body.optInt("personId", -1)
         throw StandInServer.Failure(10404, "No such person: $id")
+    }
+}
+
+/** The request's gallery folders ("path": a list of device paths); each must be a folder of the device. */
+private fun galleryDirs(c: StandInServer.Call, d: StandInServer.Device): List<String> {
+    val list = c.body.optJSONArray("path") ?: throw StandInServer.Failure(10004, "path is required")
+    return (0 until list.length()).map { i ->
+        val path = list.optString(i)
+        val f = File(d.folder, path.trimStart('/'))
+        if (!f.isDirectory || !f.canonicalPath.startsWith(d.folder.canonicalPath)) throw StandInServer.Failure(10006, "No such folder: $path")
+        devicePath(d, f)
     }
 }

@@ -107,6 +107,10 @@ class AlbumDetailFragment2 : AbstractAlbumDetailFragment() {
     }
 
     /** The page load's name for [loadCover]. */
+    /** The filter sheet's names: the checked file-type row, and its sort list. */
+    val filterTypeIndex get() = showType
+    fun setupSortList(rv: androidx.recyclerview.widget.RecyclerView) = showSortMenu(rv)
+
     fun showCover(view: ImageView, url: String) = loadCover(view, url)
 
     fun loadCover(view: ImageView, url: String) {

@@ -239,7 +239,7 @@ class AlbumFileFragment : FileActionsFragment() {
 
         // 设置刷新监听
         binding.page.onRefresh {
-            reload()
+            GalleryActionDispatcher(this@AlbumFileFragment, 3).invoke(this)
         }.H()
     }
 
@@ -351,6 +351,21 @@ class AlbumFileFragment : FileActionsFragment() {
 
     /** The files loaded, by day (what the tabs regroup without loading again). */
     val albumFiles get() = dateGroups
+
+    /** Whether the page load found more pages (GalleryActionDispatcher 7). */
+    var hasMore = false
+
+    /** Keeps a loaded page's files by day: the first page replaces, later pages add. */
+    fun keepDateGroups(groups: Map<String, List<AlbumFileModel>>, firstPage: Boolean) {
+        dateGroups = if (firstPage) groups else dateGroups + groups
+    }
+
+    /** The checked files (the picker's confirm) and the checked folders of the folder tab. */
+    val selectedFileList get() = getSelectedFiles()
+    val selectedFileSet get() = getSelectList().filterIsInstance<GalleyDirModel>()
+
+    /** Leaves selection mode, unchecking every row. */
+    fun clearSel() = binding.rv.bindingAdapter.toggle(false)
 
     /**
      * After the year view's tap switched to months: scrolls the list to that file and forgets it.

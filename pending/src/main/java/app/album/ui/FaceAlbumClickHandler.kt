@@ -57,14 +57,14 @@ class FaceAlbumClickHandler(
                 // The toggle runs first, so the reads of positions 0 and 1 below see the new
                 // state. Both positions must hold SearchTypeModel or the casts throw.
                 val index = holder.modelPosition
-                val item = adapter.getModel(index)
+                val item = adapter.getModel<Any>(index)
                 val taskModel = item as SearchTypeModel
                 val wasChecked = taskModel.checked
                 adapter.setChecked(index, !wasChecked)
-                val firstItem = adapter.getModel(0)
+                val firstItem = adapter.getModel<Any>(0)
                 val taskModel2 = firstItem as SearchTypeModel
                 val checked1 = taskModel2.checked
-                val secondItem = adapter.getModel(1)
+                val secondItem = adapter.getModel<Any>(1)
                 val taskModel3 = secondItem as SearchTypeModel
                 val checked2 = taskModel3.checked
                 // 0: both types, 1: first only, 2: second only, 3: none
