@@ -117,7 +117,7 @@ class AlbumFileFragment : FileActionsFragment() {
      * position. A key shorter than the cut throws StringIndexOutOfBoundsException. An empty map
      * gives an empty map.
      */
-    private fun groupByDate(files: Map<String, List<AlbumFileModel>>, type: Int): Map<String, List<AlbumFileModel>> {
+    fun groupByDate(files: Map<String, List<AlbumFileModel>>, type: Int): Map<String, List<AlbumFileModel>> {
         val groups = mutableMapOf<String, MutableList<List<AlbumFileModel>>>()
 
         for ((date, list) in files) {
@@ -239,7 +239,7 @@ class AlbumFileFragment : FileActionsFragment() {
 
         // 设置刷新监听
         binding.page.onRefresh {
-            reload()
+            GalleryActionDispatcher(this@AlbumFileFragment, 3).invoke(this)
         }.H()
     }
 
@@ -349,6 +349,54 @@ class AlbumFileFragment : FileActionsFragment() {
         } as TimeHeaderModel?
     }
 
+    /** The files loaded, by day (what the tabs regroup without loading again). */
+    val albumFiles get() = dateGroups
+
+    /** Whether the page load found more pages (GalleryActionDispatcher 7). */
+    var hasMore = false
+
+    /** Keeps a loaded page's files by day: the first page replaces, later pages add. */
+    fun keepDateGroups(groups: Map<String, List<AlbumFileModel>>, firstPage: Boolean) {
+        dateGroups = if (firstPage) groups else dateGroups + groups
+    }
+
+    /** The checked files (the picker's confirm) and the checked folders of the folder tab. */
+    val selectedFileList get() = getSelectedFiles()
+    val selectedFileSet get() = getSelectList().filterIsInstance<GalleyDirModel>()
+
+    /** Leaves selection mode, unchecking every row. */
+    fun clearSel() = binding.rv.bindingAdapter.toggle(false)
+
+    /**
+     * After the year view's tap switched to months: scrolls the list to that file and forgets it.
+     */
+    fun scrollToFile(file: AlbumFileModel) {
+        val index = binding.rv.models?.indexOfFirst { it is AlbumFileModel && it.path == file.path } ?: -1
+        if (index >= 0) binding.rv.scrollToPosition(index)
+        currentFile = null
+    }
+
+    /** Runs [callback] with whether storage access is granted (the upload entries). */
+    fun dispatch(callback: (Boolean) -> Any?) = checkStoragePermission(callback)
+    fun D(callback: (Boolean) -> Any?) = checkStoragePermission(callback)
+    /** The add popup's "device folder" entry: the folder picker, as the title bar's add button. */
+    fun onMenuOptionSelected() = showFolderPicker()
+
+    /** The selection handlers' names (SelectionChangeHandler). */
+    fun getSelectList() = getSelectedList()
+    val menuDialog get() = dialog
+    fun getItemsByLabel(label: String) = filterByLabel(label)
+    fun getHeaderByLabel(label: String) = findTimeHeader(label)
+    fun onEditModeChanged(selectMode: Boolean) = setSelectMode(selectMode)
+    /** The row a drag selection started from, -1 when no drag runs. */
+    val anchorPosition get() = dragSelectHelper?.dragStart ?: -1
+
+    /** Pull-to-refresh and load-more, off while rows are selected. */
+    fun setInteractionEnabled(enabled: Boolean) {
+        binding.page.j1 = enabled
+        binding.page.B = enabled
+    }
+
     private fun getSelectedList(): ArrayList<Any> {
         return ArrayList(binding.rv.bindingAdapter.getCheckedModels<Any>())
     }
@@ -434,8 +482,8 @@ class AlbumFileFragment : FileActionsFragment() {
         // 创建新的帮助类实例并绑定到RecyclerView
         dragSelectHelper = DragSelectHelper(
             recyclerView = binding.rv,
-            enableLongPressDrag = longClick,
-            onSelectionChanged = { selectedPositions ->
+            longPressEnabled = longClick,
+            selectionCallback = { _, _ ->
                 // 检查是否全选状态
                 updateSelectCount(
                     binding.rv.bindingAdapter.getCheckedModels<Any>().size == binding.rv.bindingAdapter.models?.size
