@@ -1,7 +1,7 @@
 // Stand-in for the cloud account server's register / code / account endpoints that the login screens
 // call and the source does not name (their paths were chosen in the style of the named ones): is an
-// email or a phone number registered, send a code to an email, check a code, remove a device from the
-// account, close the account. Codes are the ones sendVerifyCodeSMS / sendVerifyCodeEmail put in
+// email or a phone number registered, send a code to an email, check a code, register, set a new
+// password with a code, remove a device from the account, close the account. Codes are the ones sendVerifyCodeSMS / sendVerifyCodeEmail put in
 // sentCodes (by phone or email); answers are computed from the accounts and devices.
 package standin
 
@@ -30,6 +30,23 @@ fun StandInServer.addLoginRoutes() {
         if (d.hostUserId == account.userId) d.hostUserId = null
         Unit
     }
+    // Register and reset take the code sent to the account; an email account is kept under its address.
+    fun register(account: String, c: StandInServer.Call) {
+        checkCode(account, need(c, "verifyCode"))
+        if (accounts.containsKey(account)) throw StandInServer.Failure(20005, "Account already exists")
+        sentCodes.remove(account)
+        addAccount(account, need(c, "password"))
+    }
+    fun reset(account: String, c: StandInServer.Call) {
+        checkCode(account, need(c, "verifyCode"))
+        val a = accounts[account] ?: throw StandInServer.Failure(20002, "Account does not exist")
+        sentCodes.remove(account)
+        a.password = need(c, "password")
+    }
+    route("/account/api/cloud/v3/registerByPhone") { c -> register(need(c, "phone"), c) }
+    route("/account/api/cloud/v3/registerByEmail") { c -> register(need(c, "email"), c) }
+    route("/account/api/cloud/v1/resetByPhone") { c -> reset(need(c, "phone"), c) }
+    route("/account/api/cloud/v2/resetByEmail") { c -> reset(need(c, "email"), c) }
     route("/user/v1/closeAccount") { c ->
         val account = user(c)
         val code = need(c, "verifyCode")

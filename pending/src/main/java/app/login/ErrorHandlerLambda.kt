@@ -8,7 +8,7 @@ import com.drake.net.exception.ResponseException
 import com.kyleduo.switchbutton.SwitchButton
 import com.dalmerix.cloud.R
 import app.storage.DiskHealthCheckFragment
-import app.player.WifiNotifyTask
+import app.player.FileLoadTask as WifiNotifyTask
 import app.login.WakeUpFragment as BackPressFragment
 import app.log.LogHelper
 import app.files2.BaseFragment

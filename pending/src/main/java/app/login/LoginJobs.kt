@@ -75,19 +75,36 @@ private suspend fun finishLocalLogin(
 }
 
 /**
- * LocalLoginFragment's login job (loginLocal): the device at [ip] (port 8000, then 18001) with
- * [account] and [password]; the password is kept in the history when "remember" is ticked.
+ * The login screens' jobs R8 merged under this name: LocalLoginFragment's login (loginLocal: the
+ * device at ip, port 8000 then 18001, with the account and password; the password is kept in the
+ * history when "remember" is ticked) and, kind 2, SetPwdFragment's first focus on the password field.
  */
-class LoginTask(
-    private val ip: String,
-    private val fragment: LocalLoginFragment,
-    private val account: String,
-    private val password: String,
-    @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?,
+class LoginTask private constructor(
+    private val target: Any,
+    private val ip: String?,
+    private val account: String?,
+    private val password: String?,
+    private val kind: Int,
 ) : suspend (CoroutineScope) -> Unit {
+
+    constructor(ip: String, fragment: LocalLoginFragment, account: String, password: String,
+                @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?) : this(fragment, ip, account, password, 0)
+
+    constructor(fragment: SetPwdFragment, @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?, kind: Int) :
+        this(fragment, null, null, null, kind)
+
     override suspend fun invoke(scope: CoroutineScope) {
+        if (kind == 2) {
+            val fragment = target as SetPwdFragment
+            kotlinx.coroutines.delay(100L)
+            val field = fragment.binding.listView as com.dalmerix.cloud.ui.widget.ClearableEditText
+            field.requestFocus()
+            fragment.showKeyboard(field)
+            return
+        }
+        val fragment = target as LocalLoginFragment
         val key = MMKV.defaultMMKV().decodeString("app_uuid", "") ?: ""
-        val result = fragment.loginWithFallbackPorts(scope, ip, key, account, password) as DeviceTokenResult
+        val result = fragment.loginWithFallbackPorts(scope, ip!!, key, account!!, password!!) as DeviceTokenResult
         finishLocalLogin(fragment, result, ip, account, password, fragment.binding.ivRemember.isSelected,
             false, fragment.addAccount)
     }
@@ -159,5 +176,25 @@ class LoginClickListener(private val fragment: LocalLoginFragment, private val k
         field.inputType = InputType.TYPE_CLASS_TEXT or
             if (view.isSelected) InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD else InputType.TYPE_TEXT_VARIATION_PASSWORD
         field.setSelection(field.text.toString().length)
+    }
+}
+
+/**
+ * TwoFactorFragment's device requests (DeviceTokenCoroutine): [kind] 16 sends the code to the
+ * account's contact, 17 checks the typed code and answers the device token. Their paths are not in
+ * the source (chosen beside the device's local login).
+ */
+class CoroutineApplier(
+    private val block: (RequestBuilder) -> Unit,
+    @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?,
+    private val kind: Int,
+) : suspend (CoroutineScope) -> Any? {
+    override suspend fun invoke(scope: CoroutineScope): Any? =
+        if (kind == 16) Net.post(SEND_CODE) { block(this) }.execute<Unit>()
+        else Net.post(LOGIN) { block(this) }.execute<DeviceTokenResult>()
+
+    companion object {
+        const val SEND_CODE = "/aircloud/v1/local/user/2fa/sendCode"
+        const val LOGIN = "/aircloud/v1/local/user/2fa/login"
     }
 }

@@ -123,7 +123,7 @@ class SetPwdFragment : BaseFragment() {
         setupToolbar((binding.iconView as TitleBarBinding).toolbar as MaterialToolbar)
         StatusBarUtils.fitStatusBar(binding.dirInput as ConstraintLayout)
         // AnimAction indices 0 and 1 go to the two image views and index 2 to the button.
-        ViewUtils.setOnClickAction(binding.listView as AppCompatImageView, AnimAction(this, 0))
+        ViewUtils.setOnClickAction(binding.progressView as AppCompatImageView, AnimAction(this, 0))
         ViewUtils.setOnClickAction(binding.titleBar as AppCompatImageView, AnimAction(this, 1))
         (binding.editText as ClearableEditText).addTextChangedListener(ShellTextWatcher(this, 0))
         (binding.container as ClearableEditText).addTextChangedListener(ShellTextWatcher(this, 1))
@@ -154,3 +154,6 @@ class SetPwdFragment : BaseFragment() {
     }
 
 }
+
+/** fragment_set_pwd's password field (et_pwd, in the binding's listView slot). */
+private val FragmentDlnaAccessBinding.editText get() = listView as ClearableEditText

@@ -43,7 +43,7 @@ class AccountBindCoroutine(
 
 /**
  * What a typed code does, by the screen's TYPE: 4 logs in to the cloud with it; 1 (register) and 2
- * (password reset) check it and open the password screen; 7 (remove the device from the account)
+ * (new password) check it and open the password screen; 7 (remove the device from the account)
  * and 9 (close the account) check it and then do so.
  */
 class SmsCodeTask(private val fragment: SmsCodeFragment, private val code: String) : suspend (CoroutineScope) -> Unit {
@@ -58,12 +58,14 @@ class SmsCodeTask(private val fragment: SmsCodeFragment, private val code: Strin
         }
         fragment.mainViewModel.timerTask?.cancel()
         when (fragment.type) {
-            1 -> fragment.hostActivity.start(SetPwdFragment().apply {
-                arguments = bundleOf("SMSCODE" to code, "TYPE" to fragment.type, "email" to fragment.email)
-            })
-            2 -> fragment.hostActivity.start(ModifyPwdFragment().apply {
-                arguments = bundleOf("number" to fragment.phone, "SMSCODE" to code, "email" to fragment.email)
-            })
+            // A signed-in user changes the password (ModifyPwdFragment); register and a forgotten
+            // password set one (SetPwdFragment).
+            1, 2 -> fragment.hostActivity.start(
+                if (fragment.type == 2 && fragment.mainViewModel.loginToken.isNotEmpty()) ModifyPwdFragment().apply {
+                    arguments = bundleOf("number" to fragment.phone, "SMSCODE" to code, "email" to fragment.email)
+                } else SetPwdFragment().apply {
+                    arguments = bundleOf("SMSCODE" to code, "TYPE" to fragment.type, "email" to fragment.email)
+                })
             7 -> {
                 post(ServerConfig.baseUrl + UNBIND_DEVICE) { VerifyActionListener(fragment, 7).invoke(this) }
                 fragment.mainViewModel.device = null
