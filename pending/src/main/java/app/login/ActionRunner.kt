@@ -134,7 +134,7 @@ class ActionRunner(@JvmField val kind: Int, @JvmField val target: Any?) : () -> 
                 androidx.lifecycle.ViewModelProvider(viewModelStore, factory)[DeviceCountViewModel::class.java]
             }
             15 -> {
-                LoadingDialog.close(target as LoadingDialog)
+                (target as LoadingDialog).dismiss()
                 Unit
             }
             16 -> {
@@ -145,7 +145,7 @@ class ActionRunner(@JvmField val kind: Int, @JvmField val target: Any?) : () -> 
                 // Once the activity is released, no paste coroutine is launched and the branch
                 // only returns Unit.
                 if (!activity.released) {
-                    activity.lifecycleScope.launch(block = ClipboardPasteCoroutine(activity, null, 0))
+                    activity.lifecycleScope.launch(block = ClipboardPasteCoroutine(activity, 0))
                 }
                 Unit
             }

@@ -66,3 +66,36 @@ class WakeUpTask(private val fragment: WakeUpFragment, continuation: Continuatio
         AliasPollCoroutine(fragment, scope)
     }
 }
+
+/**
+ * An X3 device's wake-up outcome (WakeUpFragment.onWakeupResult): it is reported to the device's
+ * agent (remote_wakeup_result, status 0 on success, 1 on failure: GuideClickHandler 5 / 6), then
+ * the screen shows it.
+ */
+class WakeUpCheckTask(
+    private val fragment: WakeUpFragment,
+    private val success: Boolean,
+    @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?,
+    @Suppress("UNUSED_PARAMETER") kind: Int,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        if (success) {
+            AgentEndpointCoroutine(fragment, 1).invoke(scope)
+            return
+        }
+        val url = "${fragment.device?.endpoint?.endpoint}/gateway/api/v2/agent"
+        kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+            ApiCall(url, GuideClickHandler(fragment, 6), null, 14).invoke(this)
+        }
+        fragment.showWakeupFailed()
+    }
+}
+
+/** The X3 wake-up report's failure handler: the screen shows the failed state. */
+class WakeUpFailHandler(
+    @Suppress("UNUSED_PARAMETER") success: Boolean,
+    private val fragment: WakeUpFragment,
+    @Suppress("UNUSED_PARAMETER") kind: Int,
+) : (com.drake.net.scope.AndroidScope, Throwable) -> Unit {
+    override fun invoke(scope: com.drake.net.scope.AndroidScope, e: Throwable) = fragment.showWakeupFailed()
+}

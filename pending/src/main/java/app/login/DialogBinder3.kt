@@ -494,7 +494,7 @@ class DialogBinder3 private constructor(
                 val fragment = second as TagFragment
                 ViewUtils.setOnClickAction(v.findViewById<View>(R.id.btn_cancel), TagDialogListener(dialog, fragment, 1))
                 ViewUtils.setOnClickAction(v.findViewById<View>(R.id.btn_ok), PendingAction(etName, tvError, model, fragment, dialog, 1))
-                fragment.lifecycleScope.launch(block = ShowKeyboardCoroutine(etName, fragment, null, 1))
+                fragment.lifecycleScope.launch(block = ShowKeyboardCoroutine(etName, fragment))
             }
             16 -> {
                 dialog!!

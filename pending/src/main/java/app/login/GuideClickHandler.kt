@@ -1,5 +1,6 @@
 package app.login
 
+import app.login.AgentEndpointCoroutine as FirmwareBlock
 import app.log.LogHelper.Companion.attachRefreshFragment
 import android.content.Intent
 import app.fade.RequestBuilder

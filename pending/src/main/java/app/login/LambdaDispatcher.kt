@@ -451,3 +451,7 @@ class LambdaDispatcher : Function1<Any?, Any?> {
         }
     }
 }
+
+/** The storage progress screen's values under the names the progress request reads. */
+private val StorageProgressFragment.storageType get() = type
+private val StorageProgressFragment.uuidList get() = uuids

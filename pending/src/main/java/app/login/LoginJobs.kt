@@ -198,3 +198,20 @@ class CoroutineApplier(
         const val LOGIN = "/aircloud/v1/local/user/2fa/login"
     }
 }
+
+/**
+ * SwitchAccountFragment's password prompt (DialogBinder3 0), OK: the saved account [model] is
+ * switched to with the typed password; the prompt closes once the switch succeeds.
+ */
+class ClickActionHandler(
+    private val fragment: SwitchAccountFragment,
+    private val model: RemLocalModel,
+    private val input: android.widget.EditText,
+    private val dialog: CustomDialog,
+    @Suppress("UNUSED_PARAMETER") kind: Int,
+) : (View) -> Unit {
+    override fun invoke(view: View) {
+        fragment.hideKeyboard()
+        fragment.switchAccount(model, input.text.toString(), dialog)
+    }
+}

@@ -6,6 +6,7 @@ import app.log.LogHelper
 import app.login.TelriBexActions
 import app.mime.ProbeTask
 import app.socket2.DispatchUrls
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -44,9 +45,9 @@ object TokenFetcher {
         return if (token.isNotEmpty() && now < expireTime) {
             token
         } else {
-            val response = withContext(Dispatchers.IO, TelriBexActions(type = 2)) as String
+            @Suppress("UNCHECKED_CAST") val response = withContext(Dispatchers.IO, TelriBexActions(2, null, 1) as suspend CoroutineScope.() -> Any?) as String
             try {
-                val data = withContext(Dispatchers.IO, ProbeTask(response)) as String
+                val data = withContext(Dispatchers.IO, ProbeTask(response, 1)) as String
                 val jsonObj = JSONObject(data)
                 val accessToken = jsonObj.getJSONObject("data").getString("at")
                 // The endpoint is lowercased to match the keys of regions. If the endpoint is not
