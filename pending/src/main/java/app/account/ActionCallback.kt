@@ -56,7 +56,7 @@ class ActionCallback(
                     if (!file.exists()) {
                         file.mkdir()
                     }
-                    LogHelper.launch(fragment, null, BatchUploader(paths, flag, fragment), 7)
+                    LogHelper.launch(fragment, null, { BatchUploader(paths.filterNotNull(), flag, fragment).upload(this) }, 7)
                 }
             }
             2 -> {
@@ -68,7 +68,7 @@ class ActionCallback(
                 // already been put.
                 val deviceId = fragment.mainViewModel.device!!.deviceId
                 builder.addParams(
-                    Helpers.putAndPair(builder.values, "deviceId", deviceId, "paths", paths),
+                    Pair("deviceId", deviceId), Pair("paths", paths),
                     Pair("kid", fragment.mainViewModel.deviceToken),
                     Pair("is_perm", flag)
                 )

@@ -18,6 +18,9 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.LocalTransferDetailResult
 
 import app.action.launchAppScope
+import androidx.annotation.StringRes
+import app.log.LogHelper
+import com.dalmerix.cloud.ExtendedDialog
 import app.binding.FragmentFwUpdateBinding
 import app.data.TitleBarBinding
 import app.files2.BaseFragment
@@ -56,16 +59,16 @@ class AuthFragment : BaseFragment() {
 
     override fun initView() {
         StatusBarUtils.fitStatusBar(binding.content)
-        binding.progressBar.title.setText(R.string.device_net_detect_remote)
-        binding.progressBar.back.setOnClickAction {
+        (binding.progressBar as TitleBarBinding).title.setText(R.string.device_net_detect_remote)
+        (binding.progressBar as TitleBarBinding).back.setOnClickAction {
             mActivity.finish()
         }
-        binding.progressBar.helpLayout.visibility = View.VISIBLE
-        binding.progressBar.help.setImageResource(R.drawable.ic_menu_help)
-        binding.progressBar.helpLayout.setOnClickAction { toast(R.string.main_feature_coming) }
+        (binding.progressBar as TitleBarBinding).helpLayout.visibility = View.VISIBLE
+        (binding.progressBar as TitleBarBinding).helpIcon.setImageResource(R.drawable.ic_menu_help)
+        (binding.progressBar as TitleBarBinding).helpLayout.setOnClickAction { toast(R.string.main_feature_coming) }
         // App id entry accepts digits only on a single line and is prefilled with the stored id,
         // or empty if there is none.
-        binding.titleBar.setOnClickAction { binput(getString(R.string.device_net_detect_input_app_id),
+        (binding.titleBar as View).setOnClickAction { binput(getString(R.string.device_net_detect_input_app_id),
             hint = "",
             content = getDeviceState()?.appId ?: "",
             dialog = { binding, _ ->
@@ -107,12 +110,12 @@ class AuthFragment : BaseFragment() {
         } }
         binding.icon.setOnClickAction {
             // The confirm dialog appears only while the switch is off.
-            if (!binding.tipText.isChecked) {
+            if (!binding.switchRemote.isChecked) {
                 showConfirmDialog(getString(R.string.device_net_remote_close))
             }
         }
 
-        binding.tipText.setOnCheckedChangeListener(CheckChangeDispatcher(1, this))
+        binding.switchRemote.setOnCheckedChangeListener(CheckChangeDispatcher(1, this))
 
         // This registration pairs with the unregister in onDestroyView. Both must stay in step, or
         // events can reach a destroyed view.
@@ -199,7 +202,7 @@ class AuthFragment : BaseFragment() {
     fun onMessageEvent(event: BindToken) {
         // Marks the switch on without firing its change listener, so CheckChangeDispatcher is not
         // triggered again.
-        binding.tipText.setCheckedNoEvent(true)
+        binding.switchRemote.setCheckedNoEvent(true)
         val token = event.bindToken
         // A failed Result from the bind call is reported here. A throw from the job is reported by
         // onComplete below.
@@ -250,6 +253,52 @@ class AuthFragment : BaseFragment() {
         }).onComplete {
             dialog?.dismiss()
             bconfirm(text, af = true, showCancel = showCancel)
+        }
+    }
+
+    /** The device's remote access requests (RemoteAccessManager). */
+    val myCloudManager = RemoteAccessManager(this)
+
+    /** The access token line of the screen (tv_remote_token), once its view exists. */
+    val logHelper: RemoteAuthLog?
+        get() = view?.findViewById<TextView>(R.id.tv_remote_token)?.let { RemoteAuthLog(it) }
+
+    val mActivity get() = requireActivity()
+
+    fun toast(@StringRes res: Int) = LogHelper.toast(res)
+
+    fun toast(message: String) = LogHelper.showToast(message)
+
+    /** The remote id stored for the current device; null without a device. */
+    fun getDeviceState(): RemoteDeviceState? =
+        mainViewModel.device?.let { RemoteDeviceState("remote_app_id_" + it.deviceId) }
+
+    fun getAccount() = mainViewModel
+
+    fun deviceViewModel() = mainViewModel
+
+    fun handleError(error: Throwable) = showRequestError(error)
+
+    /** Reads the device's remote access state again (after the remote id dialog closes). */
+    fun refreshDeviceSetting() = initData()
+
+    fun onDialogDismissed() = refreshDeviceSetting()
+
+    /** A remote id typed in the edit dialog (TipDialogBinder 0): the device takes it, the screen shows it. */
+    fun modifyGutToken(id: String) = applyAppId(id)
+
+    /** The first remote id typed in the same dialog. */
+    fun applyRemoteServiceCode(code: String) = applyAppId(code)
+
+    private fun applyAppId(id: String) {
+        launchAppScope(job = {
+            myCloudManager.setDeviceAppId(id).getOrThrow()
+            val auth = myCloudManager.getPrivateAuth().getOrThrow()
+            getDeviceState()?.apply { appId = id; save() }
+            binding.tvRemoteId.text = auth?.app_id?.toDeviceId()?.toSimpleString() ?: ""
+            binding.tvRemoteId2.text = "https://${auth?.app_id?.toDeviceId()?.toSimpleString()}.remote.example"
+        }).onComplete { r ->
+            r.onFailure { ExtendedDialog(this, it.message, isButton = false).show(this) }
         }
     }
 }

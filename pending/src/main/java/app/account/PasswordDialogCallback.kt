@@ -1,6 +1,6 @@
 package app.account
 
-import app.common.AuthErrorHandler
+import app.login.ActionDispatcher as AuthErrorHandler
 import app.log.LogHelper.Companion.bindOnDestroyFragment as launchScope
 import com.kongzue.dialogx.dialogs.CustomDialog
 

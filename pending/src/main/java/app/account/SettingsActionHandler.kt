@@ -6,7 +6,7 @@ import app.album.ui.AlbumSearchFragment
 import app.camera.CameraToggleTask
 import app.command.CommandHandler
 import app.login.ActionCoroutine
-import app.common.AuthErrorHandler
+import app.login.ActionDispatcher as AuthErrorHandler
 import app.device3.DlnaAccessFragment
 import app.device3.FileProtocolFragment2
 import app.device3.RemoteHelpFragment
@@ -131,20 +131,20 @@ class SettingsActionHandler(private val type: Int, private val owner: Any, priva
                     if (enabled) {
                         fragment.showLocalSwitchFailDialog(R.string.backup_background_tip, positiveText = R.string.btn_known)
                     }
-                    fragment.binding.backupOffLayout.visibility = View.GONE
-                    fragment.binding.backupOnLayout.visibility = View.VISIBLE
+                    fragment.binding!!.enableLayout.visibility = View.GONE
+                    fragment.binding!!.backupLayout.visibility = View.VISIBLE
                     // The flag is stored in the MMKV instance named by mmkvId().
                     MMKV.mmkvWithID(fragment.mainViewModel.mmkvId()).encode("backup_enable", true)
                     // With no space path, ActionCoroutine code 11 runs instead of starting a
                     // backup.
                     if (fragment.mainViewModel.space()?.path != null) {
-                        BackupManager.startBackup(fragment, fragment.mainViewModel.space()?.path)
+                        BackupManager.startBackupWithDescription(fragment, fragment.mainViewModel.space()?.path)
                     } else {
                         fragment.launchSimpleScope(ActionCoroutine(false, fragment, null, 11))
                     }
                 } else {
                     // Unchecking forces the switch back off without firing its listener.
-                    fragment.binding.backupSwitch.setCheckedNoEvent(false)
+                    fragment.binding!!.backupSwitch.setCheckedNoEvent(false)
                 }
             }
         }

@@ -42,7 +42,7 @@ private const val DOWNLOAD_URLS = "/gateway/api/v1/file/downloadUrls"
  * POST (method 5) to [path]; the caller's [block] fills the body; the answer is converted to [T],
  * a failed conversion becomes a ConvertException carrying the response.
  */
-private suspend inline fun <reified T> cloudTaskRequest(scope: CoroutineScope, path: String, block: Any?): T {
+internal suspend inline fun <reified T> cloudTaskRequest(scope: CoroutineScope, path: String, block: Any?): T {
     val builder = Helpers.newPrimaryBuilder(scope)
     builder.setPath(path)
     builder.method = 5
