@@ -15,6 +15,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.activity.ComponentActivity
 import androidx.appcompat.widget.AppCompatButton
 import androidx.recyclerview.widget.RecyclerView
 import app.data.TitleBarBinding
@@ -37,6 +38,9 @@ class CameraSession : androidx.viewbinding.ViewBinding {
     var device: Any? = null
     var session: Any? = null
     var surface: Any? = null
+
+    /** The tag screen's title bar (fragment_add_tag), under the name its handlers read it. */
+    val header: Any? get() = surface
     var requestBuilder: Any? = null
 
     var listener: Any? = null
@@ -179,6 +183,14 @@ class CameraSession : androidx.viewbinding.ViewBinding {
             }
         }
     }
+
+    /** A screen-copy camera session of [activity]: [listener] gets its state. */
+    constructor(activity: ComponentActivity, listener: Any?) : this(activity as Context) {
+        this.listener = listener
+    }
+
+    /** The screen that a screen-copy session belongs to (the Activity constructor's context). */
+    val activity: ComponentActivity get() = context as ComponentActivity
 
     companion object {
         @JvmStatic
