@@ -1,18 +1,18 @@
 package app.ble2;
 
-import app.coroutines.internal.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Frame for WebSocketClient.changeWifi. Resuming calls it again with three nulls, 0L and this
  * frame.
  */
-public final class ResumeFlowA extends Continuation {
+public final class ResumeFlowA extends ContinuationImpl {
     public long longArg;
     public Object result;
     public int label;
     public final WebSocketClient owner;
 
-    public ResumeFlowA(WebSocketClient owner, Continuation continuation) {
+    public ResumeFlowA(WebSocketClient owner, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

@@ -49,14 +49,34 @@ const val DISK_LIST_PATH = "/gateway/api/v1/device/disk/get_list"
 /** The cloud's function list of a device type and firmware version (query deviceType, version). */
 val FUNC_LIST_URL get() = ServerConfig.baseUrl + "/app/api/cloud/v1/getFuncList"
 
-/** DeviceSetupCoroutine's requests (kinds as its steps launch them). */
+/**
+ * DeviceSetupCoroutine's requests (kinds as its steps launch them), and the device list's connect
+ * to an older device through the cloud ((list, device, null, 1): the device becomes the current
+ * one and the connect screen opens).
+ */
 class CloudRequestContinuation(
     private val block: Any?,
     @Suppress("UNUSED_PARAMETER") continuation: Any?,
     private val kind: Int
 ) : suspend (CoroutineScope) -> Any? {
+    private var device: com.dalmerix.cloud.bean.DeviceModel? = null
+
+    constructor(owner: BindListFragment, device: com.dalmerix.cloud.bean.DeviceModel, continuation: Any?, kind: Int) :
+        this(owner, continuation, kind) {
+        this.device = device
+    }
+
     @Suppress("UNCHECKED_CAST")
     override suspend fun invoke(scope: CoroutineScope): Any? {
+        if (kind == 1) {
+            val list = block as BindListFragment
+            list.mainViewModel.device = device
+            list.mainViewModel.lastLoginType = false
+            app.mime.saveLoginDevice(device)
+            com.tencent.mmkv.MMKV.defaultMMKV().encode("last_login_type", false)
+            list.hostActivity.start(ConnectFragment().apply { arguments = android.os.Bundle() })
+            return Unit
+        }
         val b = block as (RequestBuilder) -> Any?
         return when (kind) {
             4 -> scope.post<DiskListResult>(DISK_LIST_PATH, b)

@@ -28,6 +28,10 @@ class DeviceInitCheck(
     private val fragment: BindListFragment,
     private val kind: Int
 ) : suspend (CoroutineScope) -> Unit {
+    /** The device list's launch form (DeviceListAction: 0 connect a new-generation device, 1 wake one up). */
+    constructor(model: DeviceModel, fragment: BindListFragment, @Suppress("UNUSED_PARAMETER") continuation: Any?, kind: Int) :
+        this(model, fragment, kind)
+
     override suspend fun invoke(scope: CoroutineScope) {
         if (kind == 0) {
             checkInit(scope)

@@ -10,6 +10,7 @@ import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import app.socket.ui.SocketFragment
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DeviceModel
+import app.device3.DeviceInitCheck as HomeFragment
 
 /**
  * A single callback type whose actionType picks the behaviour. 0 sets up the list, 1 handles
@@ -25,13 +26,13 @@ class DeviceListAction(
             0 -> {
                 val scope: RecyclerSetupScope = receiver as RecyclerSetupScope
                 val recyclerView: RecyclerView = arg1 as RecyclerView
-                // DeviceModel goes into matchedLayouts with resolver 22 or into unmatchedLayouts
+                // DeviceModel goes into the interface table with resolver 22 or into the class table
                 // with resolver 23, depending on this check.
-                if (recyclerView.isInterfaceClass<DeviceModel>()) scope.matchedLayouts.put(
+                if (DeviceModel::class.java.isInterface) scope.interfaceTypes.put(
                     DeviceModel::class,
                     ItemLayoutResolver(2, 22)
                 )
-                else scope.unmatchedLayouts.put(
+                else scope.classTypes.put(
                     DeviceModel::class,
                     ItemLayoutResolver(2, 23)
                 )
@@ -44,7 +45,7 @@ class DeviceListAction(
 
             1 -> {
                 val itemHolder = receiver as ItemHolder
-                val model = itemHolder.getValueChecked<DeviceModel>()
+                val model = itemHolder.getModel<DeviceModel>()
                 // wakeUpStatus is nullable, so null is treated like false and shows the failure
                 // toast.
                 if (model.wakeUpStatus == true) {
@@ -61,7 +62,7 @@ class DeviceListAction(
 
             else -> {
                 val itemHolder = receiver as ItemHolder
-                val model = itemHolder.getValueChecked<DeviceModel>()
+                val model = itemHolder.getModel<DeviceModel>()
                 // Status 2 or 3 blocks connecting. Sockets get a dialog that offers provisioning,
                 // while other devices only get a toast.
                 if (model.status == 2 || model.status == 3) {
@@ -88,7 +89,7 @@ class DeviceListAction(
                     } else {
                         // This returns an Int. Only 1 opens HomeFragment; every other value goes
                         // through CloudRequestContinuation.
-                        if (model.isNewGenerationDevice() == 1) {
+                        if (model.isNewGenerationDevice == 1) {
                             owner.attachRefreshFragment(null, HomeFragment(model, owner, null, 0))
                         } else {
                             owner.attachRefreshFragment(null, CloudRequestContinuation(owner, model, null, 1))

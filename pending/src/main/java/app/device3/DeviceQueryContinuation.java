@@ -1,13 +1,13 @@
 package app.device3;
 
-import app.coroutines.internal.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class DeviceQueryContinuation extends Continuation {
+public final class DeviceQueryContinuation extends ContinuationImpl {
     public int label;
     public final ConnectFragment owner;
     public Object result;
 
-    public DeviceQueryContinuation(ConnectFragment deviceFragment, Continuation cl) {
+    public DeviceQueryContinuation(ConnectFragment deviceFragment, kotlin.coroutines.Continuation cl) {
         super(cl);
         owner = deviceFragment;
     }

@@ -5,7 +5,7 @@ import com.dalmerix.cloud.bean.DeviceModel;
 import app.fade.RequestBuilder;
 import kotlin.jvm.functions.Function1;
 import app.mime.ViewUtils;
-import app.backup.RequestConfigAction;
+import app.backup.ErrorDetailAction;
 import kotlin.Pair;
 import kotlin.Unit;
 
@@ -40,7 +40,7 @@ public final class DeviceRequestAction2 implements Function1<Object, Unit> {
                 // Mode 0 puts the access token and serial number in the JSON body, then applies
                 // RequestConfigAction(17).
                 ViewUtils.setJsonBody(addHeader, new Pair("ak", authSession.getMainViewModel().getLoginToken()), new Pair("sn", device.getSn()));
-                addHeader.configure(new RequestConfigAction(17));
+                app.fade.RequestHelperKt.setClientConfig(addHeader, new ErrorDetailAction(17));
                 break;
             default:
                 // Mode 1 sends the serial number and token as query parameters, not in the body.

@@ -35,15 +35,15 @@ public final class PowerAction implements Function1 {
     public final Object invoke(Object obj) {
         switch (mode) {
             case 0:
-                // False does nothing. True logs the matching event, then runs DeviceSettingBlock
+                // False does nothing. True logs the matching event, then runs DeviceActionCoroutine
                 // case 5 for shutdown or case 3 for restart.
                 if (((Boolean) obj).booleanValue()) {
                     if (this.isShutdown) {
                         this.fragment.trackEvent("event_device_shutdown", null);
-                        LogHelper.attachRefreshFragment(this.fragment, null, new DeviceSettingBlock(this.fragment, null, 5), 7);
+                        LogHelper.attachRefreshFragment(this.fragment, null, new DeviceActionCoroutine(this.fragment, null, 5), 7);
                     } else {
                         this.fragment.trackEvent("event_device_restart", null);
-                        LogHelper.attachRefreshFragment(this.fragment, null, new DeviceSettingBlock(this.fragment, null, 3), 7);
+                        LogHelper.attachRefreshFragment(this.fragment, null, new DeviceActionCoroutine(this.fragment, null, 3), 7);
                     }
                 }
                 return Unit.INSTANCE;

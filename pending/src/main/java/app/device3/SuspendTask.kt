@@ -19,7 +19,7 @@ import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.cloud_phone.widget.TelriBexFloatingButton
-import com.dalmerix.cloud.ui.MainFragment
+import app.backup.MainFragment
 import com.dalmerix.cloud.ui.image.ImagePagerActivity
 import com.dalmerix.cloud.ui.widget.ClearableEditText
 import com.maning.pswedittextlibrary.MNPasswordEditText
@@ -112,12 +112,11 @@ class SuspendTask(
                 val title = fragment.getString(R.string.file_space_efs)
                 val path = fragment.sharedViewModel().spacePath
                 val model = FileModel(title, path)
-                val cameraSession = mainFragment.getCameraSession()
                 // The new file list opens at the space path with an empty folder trail.
                 val bundle = bundleOf("path" to model, "folder" to ArrayList<FileModel>())
                 val fileListFragment = FileListFragment()
                 fileListFragment.arguments = bundle
-                cameraSession.add(fileListFragment)
+                mainFragment.start(fileListFragment)
             }
             9 -> {
                 // The pressed flag is cleared only after 8 seconds. The icon redraw is switched to
