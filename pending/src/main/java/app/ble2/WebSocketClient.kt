@@ -1,7 +1,7 @@
 package app.ble2
 
 import android.util.Log
-import app.account.AccountConfig
+import app.repo.ValraVanSocket as AccountConfig
 import app.device2.WssResult
 import kotlin.Any as ProviderFactory
 import kotlin.Any as SharedFactory
@@ -247,6 +247,10 @@ class WebSocketClient(
     private fun Long.restart(deviceId: String, timers: String) = SwitchUpdateBuilder(this@WebSocketClient, deviceId, timers, 1).invoke(this)
 
     private fun Long.queryWifi(deviceId: String, type: Int) = WsRequestBuilder(this@WebSocketClient, deviceId, type).invoke(this)
+
+    /** The BLE data relayed to the socket through the cloud (sendBleDataChunked): one chunk and its scope. */
+    private fun Long.configSwitchCloudType(deviceId: String, data: String, scope: String) =
+        buildRequest(this, "update", deviceId).put("params", JSONObject().put("data", data).put("scope", scope)).toString()
 
     private fun Long.configNetwork(deviceId: String, model: String, version: String, files: List<OtaFileInfo>) =
         PendingAction(this@WebSocketClient, deviceId, model, version, files, 0).invoke(this) as String

@@ -67,6 +67,14 @@ object ValraVanSocket {
 
     val dispatchGroup = ErrorDetailAction(0, webSocketManager.deviceRepository)
 
+    /** The device screens' names: the timers flow, the socket's scope, and a reconnect with the current token. */
+    val timers get() = dispatchGroup
+    val scope: CoroutineScope get() = socketScope
+    suspend fun reconnect() = connectWebSocket(token)
+
+    /** The key the socket was connected with (connectWebSocket's token), sent as apikey in each request. */
+    val apiKey: String get() = token
+
     /**
      * Output looks like "errorCode=<code> reason=<reason>", and null values print as "null".
      */

@@ -11,6 +11,6 @@ internal class ScanStateCollectJob(private val viewModel: ScanViewModel) {
 
     suspend fun run() {
         // Suspends while stateFlow keeps emitting, discarding every value.
-        viewModel.repository.stateFlow.collect { }
+        viewModel.repository.connectState.collect { }
     }
 }

@@ -2,6 +2,7 @@ package app.device.ui
 
 import app.repo.ValraVanSocket
 import app.log.LogHelper
+import com.dalmerix.libs.valravan.response.OTAInfo
 
 /**
  * Job connecting the WebSocket with the selected device's API key.
@@ -28,7 +29,7 @@ internal class OtaQueryJob(private val viewModel: OtaViewModel) {
             viewModel.getSelectedDetail()?.params?.fwVersion ?: ""
         )
         // Stored even when null, which clears earlier OTA info; canUpdate follows the same result.
-        viewModel.shareViewModel.pendingDetail.value = info
+        viewModel.shareViewModel.pendingDetail.value = info as OTAInfo?
         viewModel.canUpdate.value = info != null
         if (info == null) {
             LogHelper.showToast("\u5df2\u7ecf\u662f\u6700\u65b0\u7248\u672c")

@@ -9,6 +9,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
+import app.socket.action.SocketActionKind
 
 /**
  * Manages Over-The-Air (OTA) firmware checks and updates via WebSocket and Cloud.
@@ -53,7 +54,7 @@ class OtaViewModel(val shareViewModel: ShareViewModel) : ViewModel() {
         // State becomes Idle before the reconnect starts, and the reconnect runs in the
         // repository's scope rather than viewModelScope, so clearing this view model does not
         // cancel it.
-        repository.connectionState.value = SocketActionKind.Idle
+        repository.connectionState.value = SocketActionKind.IDLE
         repository.scope.launch { repository.reconnect() }
     }
 

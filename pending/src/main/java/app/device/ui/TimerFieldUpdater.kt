@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.first
 class TimerFieldUpdater(private val viewModel: DeviceViewModel, private val value: Int, private val type: Int) {
     suspend operator fun invoke(p: CoroutineScope) {
         val currentValue = viewModel.formState;
-        val state: TimerUiState = currentValue.first();
+        val state: TimerUiState = currentValue.first() as TimerUiState;
         // A type of 0 sets action and 1 sets hour. Any other type sets minute.
         val updated: TimerUiState = when (type) {
             0 -> {

@@ -9,7 +9,7 @@ import app.filebrowser.UploadTabFragment
 import app.image.viewer.MediaPreviewFragment
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.cloud_phone.widget.TelriBexFloatingButton
-import loginflow.navigate
+import app.account.goLoginByNumber
 import ui.Helpers as RequestHelper
 
 /**
@@ -43,24 +43,24 @@ class p : Runnable {
                     else -> R.id.rbDay
                 }
 
-                target.binding.tlcAlbumTimeType.check(tabType)
+                target.binding.rgSegment.check(tabType)
                 target.intelligenceScrollToTop = false
             }
             8 -> {
                 target as LocalSmsLoginFragment
-                target.navigate(
-                    RequestHelper.getTrimmedText(target.binding.etSmsPhone),
+                target.goLoginByNumber(
+                    RequestHelper.getTrimmedText(target.binding.etNumber),
                     4
                 )
             }
             9 -> {
                 target as EfsCloseFragment
-                target.binding.et.requestFocus()
-                target.showKeyboard(target.binding.et)
+                target.binding!!.editText.requestFocus()
+                target.showKeyboard(target.binding!!.editText)
             }
             10 -> {
                 target as UploadTabFragment
-                val tabLayout = target.binding.tabFile
+                val tabLayout = target.binding!!.tabLayout
                 val childView = tabLayout.getChildAt(0)
                 val containerView = childView as LinearLayout
                 val tabCount = containerView.childCount
