@@ -19,5 +19,8 @@ class FragmentDlnaBinding(
     @JvmField val tvAccess: TextView,
     @JvmField val tvNote: TextView,
 ) : ViewBinding {
+    /** The switch under the name the failed-request handler resets it by. */
+    @JvmField val enableSwitch: SwitchButton = sb
+
     override fun getRoot(): View = rootView
 }

@@ -19,5 +19,8 @@ class FragmentRemoteHelpBinding(
     @JvmField val tvCode: TextView,
     @JvmField val tvDate: TextView,
 ) : ViewBinding {
+    /** The switch under the name the failed-request handler resets it by. */
+    @JvmField val enableSwitch: SwitchButton = switchButton
+
     override fun getRoot(): View = rootView
 }

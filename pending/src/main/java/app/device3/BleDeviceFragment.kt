@@ -211,6 +211,14 @@ class BleDeviceFragment : BaseFragment() {
         )
     }
 
+    /** The BLE link to [device] is up: its Wi-Fi setup opens (operation 0, first setup). */
+    fun onBleConnected(device: com.bhm.ble.device.BleDevice) {
+        val bundle = Bundle()
+        bundle.putParcelable("device", device)
+        bundle.putInt("opr", 0)
+        start(WifiSetupFragment().apply { arguments = bundle })
+    }
+
     fun requestBlePermissions() {
         (binding!!.third as LinearLayout).visibility = View.VISIBLE
         (binding!!.fourth as RelativeLayout).visibility = View.GONE

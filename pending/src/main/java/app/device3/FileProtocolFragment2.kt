@@ -17,8 +17,8 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileProtocolModel
 
 class FileProtocolFragment2 : BaseFragment() {
-    private lateinit var binding: FragmentSambaBinding
-    private lateinit var protocol: FileProtocolModel
+    lateinit var binding: FragmentSambaBinding
+    lateinit var protocol: FileProtocolModel
     private var ip = ""
 
     override fun onCreateView(

@@ -7,7 +7,6 @@ import app.telribex.TelriBexCardListViewModel
 import app.telribex.TelriBexCardViewModel
 import app.net.http.ServerConfig
 import app.mime.P2pTunnel
-import app.data.CameraSession
 import app.efs.EfsLoginFragment
 import app.efs.EfsPwdFragment
 import app.efs.ModifyEfsPwdFragment
@@ -20,7 +19,6 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.cloud_phone.widget.TelriBexFloatingButton
 import app.backup.MainFragment
-import com.dalmerix.cloud.ui.image.ImagePagerActivity
 import com.dalmerix.cloud.ui.widget.ClearableEditText
 import com.maning.pswedittextlibrary.MNPasswordEditText
 import kotlinx.coroutines.CoroutineScope
@@ -49,12 +47,6 @@ class SuspendTask(
                 delay(100L)
                 (fragment.binding.b as MNPasswordEditText).requestFocus()
                 fragment.showKeyboard(fragment.binding.b as MNPasswordEditText)
-            }
-            1 -> {
-                val session = target as CameraSession
-                withContext(Dispatchers.Main) {
-                    session.loadRemoteState()
-                }
             }
             2 -> {
                 val fragment = target as EfsLoginFragment
@@ -156,11 +148,6 @@ class SuspendTask(
                 val dialog = target as app.permission.ui2.BasePermissionDialogFragment
                 delay(300L)
                 dialog.binding?.describeCard?.visibility = View.VISIBLE
-            }
-            else -> {
-                val activity = target as ImagePagerActivity
-                delay(100L)
-                activity.binding!!.hintView.visibility = View.GONE
             }
         }
     }

@@ -15,6 +15,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
+import app.log.LogHelper
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
@@ -406,6 +407,22 @@ class WifiSetupFragment : BaseFragment() {
             deviceNameCharacteristic!!.uuid.toString(),
             DeviceConfigHandler(this, 3))
     }
+
+    /** A notification write (enableNotify) in progress; its callbacks clear it when it ends. */
+    var isConnecting = false
+
+    /** The notification write has ended: the setup goes on with the Wi-Fi scan. */
+    fun completeConnection() {
+        dismissLoadingDialog()
+        scanWifi()
+    }
+
+    /** The done button back to usable after a failed step. */
+    fun setButtonState() {
+        (binding?.stepText as AppCompatButton?)?.isEnabled = true
+    }
+
+    fun showToast(text: String) = LogHelper.showToast(text)
 
     fun enableNotify(useSecondary: Boolean) {
         if (notifyCharacteristic == null) {
