@@ -9,6 +9,13 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
+import app.repo.TimerTaskMapper
+import app.socket2.SocketTimer
 
 /**
  * Holds the current device id and state derived from the repository's timers.
@@ -43,5 +50,39 @@ class DeviceCountViewModel : ViewModel() {
     var loadJob: Job? = null
     var refreshJob: Job? = null
     var pollJob: Job? = null
+
+    /** The timer list screens' name for the job that polls the device. */
+    var pendingJob by ::pollJob
+
+    /** The device's repeating timers as list rows (TimerTaskMapper 1 maps the timers without a period). */
+    @Suppress("UNCHECKED_CAST")
+    val timingTimers: Flow<List<SocketTimer>> = flow<Any?> {
+        repository.timers.map { list -> list.filter { !it.isDelayedOnce() } }.collect(TimerTaskMapper(1, this))
+    }.map { it as List<SocketTimer> }
+
+    /** The device's one-off delay timers as list rows. */
+    val delayTimers: Flow<List<SocketTimer>> = repository.timers.map { list ->
+        list.filter { it.isDelayedOnce() }.map { t ->
+            val (hour, minute) = t.parseTime()
+            SocketTimer(
+                t.timerId.orEmpty(), true, hour, minute, if (t.action?.isOn() == true) 1 else 0,
+                mutableListOf(), if (t.enabled == 1) 1 else 0, t.at.orEmpty()
+            )
+        }
+    }
+
+    /** Asks the socket for its state, which brings its timers. */
+    suspend fun loadTimers() {
+        repository.webSocketManager.queryStatus(deviceId)
+    }
+
+    /** A row's switch: the timer is turned on or off on the device. */
+    fun switchTimer(timer: SocketTimer, enabled: Boolean) {
+        pendingJob?.cancel()
+        pendingJob = viewModelScope.launch {
+            repository.stopTimer(repository.timers.first(), deviceId, timer.id, enabled)
+            loadTimers()
+        }
+    }
 
 }

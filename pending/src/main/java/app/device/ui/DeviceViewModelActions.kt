@@ -3,6 +3,11 @@ package app.device.ui
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
 
 /** The timer form as SocketActionSheet and RepeatDaysSheet collect it. */
 @Suppress("UNCHECKED_CAST")
@@ -13,3 +18,39 @@ val DeviceViewModel.valueState: StateFlow<TimerUiState>
 fun DeviceViewModel.setAction(action: Int) {
     viewModelScope.launch { TimerFieldUpdater(this@setAction, action, 0)(this) }
 }
+
+/**
+ * The timer edit screens' start (SocketTimerEditFragment): the socket ("deviceId", kept in
+ * [DeviceViewModel.password] as the save lambdas send it) and the timer being edited ("timerId",
+ * kept in [DeviceViewModel.name]); an existing timer fills the form, with the delete row shown.
+ */
+suspend fun DeviceViewModel.loadArguments(args: android.os.Bundle?) {
+    password = args?.getString("deviceId") ?: ""
+    name = args?.getString("timerId")
+    val timer = name?.let { id -> repository.timers.first().firstOrNull { it.timerId == id } } ?: return
+    val (hour, minute) = timer.parseTime()
+    val days = timer.getWeekdays().map { it.value }
+    formState.value = TimerUiState(hour, minute, days, if (timer.action?.isOn() == true) 1 else 0, true)
+}
+
+/** The form's repeat days as short weekday names ("Mon Wed"), empty for none. */
+val DeviceViewModel.repeatText: Flow<String>
+    get() = valueState.map { state ->
+        state.repeat.map { day ->
+            val value = (day as? app.device2.WeekMode)?.value ?: (day as Number).toInt()
+            java.time.DayOfWeek.of(if (value == 0) 7 else value).getDisplayName(java.time.format.TextStyle.SHORT, java.util.Locale.getDefault())
+        }.joinToString(" ")
+    }
+
+/** The form's action as the row shows it (on / off). */
+val DeviceViewModel.actionText: Flow<String>
+    get() = valueState.map { state ->
+        app.log.LogHelper.getApp().getString(if (state.action == 1) com.dalmerix.cloud.R.string.lot_socket_on else com.dalmerix.cloud.R.string.lot_socket_off)
+    }
+
+/** Each accepted save (the save lambdas emit the socket's answer to nameState). */
+val DeviceViewModel.saveSuccess: Flow<Any?>
+    get() = (nameFlow as Flow<Any?>).filter { it == true }
+
+/** The schedule screen's save: the repeating timer from the form (TimerUpdateLambda). */
+suspend fun DeviceViewModel.saveTimer() = coroutineScope { TimerUpdateLambda(this@saveTimer)(this) }

@@ -3,8 +3,11 @@ package app.device.ui
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.first
 
-class TimerSaveLambda(private val viewModel: DeviceViewModel) {
-    suspend operator fun invoke(p: CoroutineScope) {
+class TimerSaveLambda(private val viewModel: DeviceViewModel) : suspend (CoroutineScope) -> Unit {
+    /** The countdown screen's launch form (viewModel, continuation slot). */
+    constructor(viewModel: DeviceViewModel, @Suppress("UNUSED_PARAMETER") continuation: Any?) : this(viewModel)
+
+    override suspend operator fun invoke(p: CoroutineScope) {
         val group = viewModel.repository.dispatchGroup.first();
         val state = viewModel.formState.first() as TimerUiState;
         val action = state.action;

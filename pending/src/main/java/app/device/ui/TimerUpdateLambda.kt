@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.first
 class TimerUpdateLambda(private val viewModel: DeviceViewModel) {
     suspend operator fun invoke(p: CoroutineScope) {
         val group = viewModel.repository.dispatchGroup.first();
-        val state = viewModel.formState.first();
+        val state = viewModel.formState.first() as TimerUiState;
         val action = state.action;
         val hour = state.hour;
         val minute = state.minute;

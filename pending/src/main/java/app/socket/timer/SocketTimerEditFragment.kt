@@ -133,4 +133,9 @@ abstract class SocketTimerEditFragment : BaseFragment() {
     }
 
     abstract fun onSaveClick()
+
+    /** The title bar's cancel: the editor closes without saving. */
+    open fun onCancelClick() {
+        hostActivity.onBackPressed()
+    }
 }

@@ -47,8 +47,8 @@ abstract class SocketTimerListFragment : BaseFragment() {
             layoutManager = LinearLayoutManager(requireContext())
             adapter = this@SocketTimerListFragment.adapter
         }
-        adapter.itemClickListener = { onEditTimer(it) }
-        adapter.itemCheckedListener = { viewModel.switchTimer(it) }
+        adapter.itemClickListener = { onEditTimer(it as SocketTimer) }
+        adapter.itemCheckedListener = { timer, checked -> viewModel.switchTimer(timer as SocketTimer, checked) }
     }
 
     override fun onCreateView(
