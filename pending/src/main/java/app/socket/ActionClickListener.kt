@@ -18,12 +18,12 @@ import com.tencent.mmkv.MMKV
 import androidx.recyclerview.widget.RecyclerView.ViewHolder as v1_2
 import kotlin.jvm.internal.Ref
 import app.album.ui.AlbumFragment
-import app.album.GalleryFragment
+import app.album.ui.AlbumFileFragment as GalleryFragment
 import app.album.ui.SmartAlbumFragment
 import app.data.TitleBarBinding
 import app.files2.BaseFragment
 import app.files2.goBack
-import app.filebrowser.FileListFragment
+import app.files2.SortableFileFragment as FileListFragment
 import app.permission.ui.RationaleDialogFragment as PermissionRequestDialog
 import app.socket2.Device as SocketEntry
 
@@ -124,15 +124,15 @@ class ActionClickListener(
                 // If nothing is stored yet, the sort defaults to 1. It is written back only when
                 // the fragment's value differs.
                 val savedSortType = MMKV.defaultMMKV().decodeInt("sort_file_type", 1)
-                val sortType = fragment.sortType
+                val sortType = fragment.sortFileType
                 if (sortType != savedSortType) {
                     println("xxx set file sort:$sortType")
                     MMKV.defaultMMKV().encode("sort_file_type", sortType)
                 }
                 // grid_type defaults to false and, like the sort, is written only on change. The
                 // list reloads either way.
-                if (MMKV.defaultMMKV().decodeBool("grid_type", false) != fragment.gridMode) {
-                    MMKV.defaultMMKV().putBoolean("grid_type", fragment.gridMode)
+                if (MMKV.defaultMMKV().decodeBool("grid_type", false) != fragment.gridType) {
+                    MMKV.defaultMMKV().putBoolean("grid_type", fragment.gridType)
                 }
                 fragment.reload()
             }
@@ -154,15 +154,15 @@ class ActionClickListener(
                 dialog.dismiss()
                 // Gallery settings go to a per-user MMKV store, not the default store used for
                 // file sorting.
-                MMKV.mmkvWithID(fragment.currentUser().mmkvId()).encode("gallery_show_type", fragment.showType)
-                MMKV.mmkvWithID(fragment.currentUser().mmkvId()).encode("gallery_sort_type", fragment.sortType)
+                MMKV.mmkvWithID(fragment.mainViewModel.getCacheKey()).encode("gallery_show_type", fragment.showType)
+                MMKV.mmkvWithID(fragment.mainViewModel.getCacheKey()).encode("gallery_sort_type", fragment.sortType)
                 // Any showType other than 0 shows the highlighted sort icon, and 0 restores the
                 // plain one.
                 if (fragment.showType != 0) {
-                    val binding = fragment.viewBinding!!
+                    val binding = fragment.binding
                     ((binding.titleBar as TitleBarBinding).ivRight as ImageView).setImageResource(R.drawable.ic_sort_highlight)
                 } else {
-                    val binding = fragment.viewBinding!!
+                    val binding = fragment.binding
                     ((binding.titleBar as TitleBarBinding).ivRight as ImageView).setImageResource(R.drawable.ic_sort)
                 }
                 fragment.reload()

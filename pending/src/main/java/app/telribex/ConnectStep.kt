@@ -40,7 +40,7 @@ private suspend fun ScreenCopyViewModel.connectStep(step: Int): Any? {
             }
             // Local host: bind the tunnel first, then use the forwarded port
             service.checkTunnelBinding(rtpPort)
-            return if (service.isTunnelBound(rtpPort)) Pair("127.0.0.1", 8099) else null
+            return if (service.isTunnelOpen(rtpPort)) Pair("127.0.0.1", 8099) else null
         }
         3 -> {
             // Steps 3 and 4 wait 30 seconds before cancelling their monitor and setting the

@@ -14,7 +14,7 @@ import app.log.LogHelper
 import app.constant.OpType
 import state.PhoneState
 import app.constant.PhoneStatusType
-import app.status.PowerState
+import telribex.TelriBexManager
 import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -64,12 +64,30 @@ class ScreenCopyViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
 
     fun getService(): TelriBexClient = serviceLazy.value
 
+    /** The cloud-phone client (the connect steps' name for [getService]). */
+    @get:JvmName("serviceClient")
+    val service: TelriBexClient get() = serviceLazy.value
+
+    /** Whether this screen's stream is connected; cleared before a new connection attempt. */
+    var connected = false
+
+    /** The phone's name and id as the action panel reads them. */
+    val name: String? get() = phoneName
+
+    val phoneId: String? get() = appId
+
+    /** Whether this user may control the phone (touches and keys are sent only then). */
+    val controlEnabled: Boolean get() = hasControl
+
+    /** Sends an Android key code (back 4, home 3, recent apps 187) to the phone. */
+    fun sendKeyEvent(keyCode: Int) = sendCommand(keyCode)
+
     fun sendCommand(command: Int) {
         val session = session
         // Without a session or without control the command is dropped with no feedback.
         if (session == null || !hasControl) return
         viewModelScope.launch {
-            getService().postKey(session, command)
+            TelriBexManager.sendKeyEvent(session, command)
         }
     }
 
@@ -78,7 +96,7 @@ class ScreenCopyViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
      * code, except after a failure once the scope is no longer active.
      */
     suspend fun checkPhoneReady(scope: CoroutineScope): Boolean {
-        val phoneId = appId
+        val phoneId = appId ?: ""
         // set once the phone info has been fetched, picks the error code below
         var phoneFetched = false
         try {
@@ -199,7 +217,7 @@ class ScreenCopyViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
         val session = session ?: return false
         try {
             val phoneInfo = coroutineScope {
-                getService().getPhoneInfo(this, appId)
+                getService().getPhoneInfo(this, appId ?: "")
             }
             if (PhoneState.fromCode(phoneInfo.status) != PhoneState.RUNNING) {
                 return false
@@ -209,7 +227,7 @@ class ScreenCopyViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
         }
         // isConnected runs on the IO dispatcher so it does not block the caller's thread.
         return withContext(Dispatchers.IO) {
-            session.isConnected()
+            TelriBexManager.isConnected(session)
         }
     }
 
@@ -255,7 +273,7 @@ class ScreenCopyViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
     suspend fun waitForLaunch(scope: CoroutineScope, launch: Boolean): Boolean {
         val id = appId ?: return false
         if (launch) {
-            getService().setPower(scope, id, PowerState.ON)
+            getService().sendPhoneFile(scope, id, RestartMode.RESTART)
         }
         if (!scope.isActive) return false
         delay(1000L)

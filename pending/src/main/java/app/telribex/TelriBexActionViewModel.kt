@@ -38,6 +38,21 @@ class TelriBexActionViewModel : ViewModel() {
 
     var abnormalStatus = false
 
+    /** Whether an upgrade runs, as the upgrade sheet shows it. */
+    val runningLive = MutableLiveData<Boolean>()
+
+    /**
+     * Ends the running upgrade with error [code] (-1: the device went offline): the job stops,
+     * [failLive] gets the failure and [onDone] whether an upgrade was running.
+     */
+    fun setError(code: Int, onDone: (Any?) -> Any?) {
+        val wasRunning = isRunning
+        isRunning = false
+        job?.cancel(null)
+        failLive.value = IllegalStateException("upgrade error $code")
+        onDone(wasRunning)
+    }
+
     fun startTask(duration: Int, appId: String) {
         // The finally block is set on the returned scope after launch; restartTask passes its own
         // block and 26 instead.

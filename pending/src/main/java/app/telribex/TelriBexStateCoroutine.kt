@@ -1,7 +1,6 @@
 package app.telribex
 
 import app.constant.OpType
-import app.constant.RestartMode
 import app.coroutine.TelriBexClient
 import kotlinx.coroutines.CoroutineScope
 

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.i1_2
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.account.CallbackObserver
@@ -54,7 +54,7 @@ class TelriBexCardListFragment : TelriBexFragment() {
      * initializer meets that rule.
      */
     val permissionLauncher =
-        registerForActivityResult(i1_2(4), ActivityResultHandler(27, this))
+        registerForActivityResult(StartActivityForResult(), ActivityResultHandler(27, this))
 
     override fun setupViews() {
         binding.apply {

@@ -19,7 +19,7 @@ import ui.ViewPagerLayoutListener
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.cloud_phone.activity.ScreenCopyActivity
 import com.dalmerix.cloud.cloud_phone.bean.model.TelriBexCard
-import kotlin.jvm.internal.r_2
+import kotlin.jvm.internal.Ref.ObjectRef as r_2
 import kotlinx.coroutines.cancel
 
 // Observer callbacks of the card list screen; index selects the observed value being handled.
@@ -127,7 +127,7 @@ class TelriBexUiHandler(private val fragment: TelriBexCardListFragment, private 
                 // always tracks the latest job only.
                 vm.initJob?.cancel(null)
                 // Shared between the create coroutine and its completion callback
-                val sharedRef = r_2()
+                val sharedRef = r_2<Any?>()
                 val call = SpanUtils.launch(vm, CreatePhoneCoroutine(vm, sharedRef, null))
                 call.onError = FinallyErrorCallback(vm, 3)
                 call.onFinally = MultiLambda(sharedRef, 4, vm)

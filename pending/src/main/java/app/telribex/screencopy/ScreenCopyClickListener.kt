@@ -1,6 +1,5 @@
 package app.telribex.screencopy
 
-import app.log.LogHelper.Companion.bindOnDestroyFragment
 import android.os.Bundle
 import android.view.View
 import com.dalmerix.cloud.cloud_phone.activity.ScreenCopyActivity
@@ -8,7 +7,7 @@ import app.dialog.listener.ScreenCopyDialog
 import app.telribex.restartPhone
 import app.telribex.shutdownPhone
 import app.telribex.FinallyResetCallback
-import request.launchRequest
+import request.bindOnDestroyFragment
 
 /**
  * kind 0 hides the panel and 1 opens the action dialog. 2 stops the phone, and any other value

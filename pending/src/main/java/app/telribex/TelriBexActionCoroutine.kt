@@ -1,0 +1,62 @@
+package app.telribex
+
+import app.album.ui.CloudApiCoroutine
+import app.coroutine.PhoneRouteRequest
+import com.drake.net.internal.NetDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+
+/**
+ * The card list's requests for the phone of the page shown ([TelriBexCardListViewModel.currentCard]):
+ * kind 0 polls the list while the phones are still being set up, 2 loads it again, 3 restarts the
+ * phone, 5 shuts it down, 6 restores it, 7 deletes it. The caller's finally step refreshes the list.
+ */
+class TelriBexActionCoroutine(
+    private val viewModel: TelriBexCardListViewModel,
+    continuation: Any?,
+    private val kind: Int
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        when (kind) {
+            0 -> while (scope.isActive) {
+                delay(POLL_MS)
+                val cards = try {
+                    viewModel.fetchCards()
+                } catch (e: Exception) {
+                    if (e.message == INITIALISING) continue
+                    throw e
+                }
+                viewModel.cardsLive.j(cards ?: emptyList())
+                return
+            }
+            2 -> viewModel.cardsLive.j(viewModel.fetchCards() ?: emptyList())
+            3 -> power(scope, RestartMode.RESTART)
+            5 -> power(scope, RestartMode.OFF)
+            6 -> phoneRequest(scope, 2, 16)
+            7 -> phoneRequest(scope, 3, 21)
+            else -> throw IllegalArgumentException("kind $kind")
+        }
+    }
+
+    private suspend fun power(scope: CoroutineScope, mode: RestartMode) {
+        val card = viewModel.currentCard() ?: return
+        viewModel.client.sendPhoneFile(scope, card.appId, mode)
+    }
+
+    /** A phone route without a result: PhoneRouteRequest [type] 2 recovery, 3 delete. */
+    private suspend fun phoneRequest(scope: CoroutineScope, type: Int, requestKind: Int) {
+        val card = viewModel.currentCard() ?: return
+        val request = PhoneRouteRequest(viewModel.client, card.appId, type)
+        NetDeferred(scope.async(Dispatchers.IO, block = CloudApiCoroutine(request, null, requestKind))).await()
+    }
+
+    companion object {
+        const val POLL_MS = 3000L
+
+        /** The list request's error while the account's phones are being set up. */
+        const val INITIALISING = "正在初始化云手机"
+    }
+}
