@@ -177,15 +177,15 @@ class TaskSuspendLambda private constructor(
             }
 
             4 -> {
-                val viewModel = payload as app.telribex.ConnectionViewModel
-                viewModel.connectJob?.b(null)
-                viewModel.readJob?.b(null)
-                viewModel.writeJob?.b(null)
-                viewModel.watchJob?.b(null)
+                val viewModel = payload as app.telribex.ScreenCopyViewModel
+                viewModel.connectJob?.cancel(null)
+                viewModel.monitorJob?.cancel(null)
+                viewModel.reconnectJob?.cancel(null)
+                viewModel.reconnectMonitorJob?.cancel(null)
                 // Without a connection this returns here, so the session is not released.
-                val connection = viewModel.connection ?: return
-                ta.p.a_5.b(connection, 3000L)
-                viewModel.repository().release(viewModel.sessionId)
+                val connection = viewModel.session ?: return
+                telribex.TelriBexManager.disconnect(connection, 3000L)
+                adb.AdbManager.releaseAdb()
             }
 
             5 -> {

@@ -54,3 +54,17 @@ private suspend fun toggleUpdate(viewModel: OtaViewModel) {
         viewModel.checking.update { next }
     }
 }
+
+/** The launch form of the socket screen's steps above (ProbeCoroutine(target, null, kind)): 2 switches the socket. */
+class ProbeCoroutine(
+    private val target: Any,
+    @Suppress("UNUSED_PARAMETER") continuation: Any?,
+    private val kind: Int
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
+        when (kind) {
+            2 -> toggleUpdate(target as OtaViewModel)
+            else -> throw IllegalArgumentException("kind $kind")
+        }
+    }
+}

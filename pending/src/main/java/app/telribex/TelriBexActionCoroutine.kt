@@ -29,10 +29,10 @@ class TelriBexActionCoroutine(
                     if (e.message == INITIALISING) continue
                     throw e
                 }
-                viewModel.cardsLive.j(cards ?: emptyList())
+                cards?.let { viewModel.cardsLive.j(it) }
                 return
             }
-            2 -> viewModel.cardsLive.j(viewModel.fetchCards() ?: emptyList())
+            2 -> viewModel.fetchCards()?.let { viewModel.cardsLive.j(it) }
             3 -> power(scope, RestartMode.RESTART)
             5 -> power(scope, RestartMode.OFF)
             6 -> phoneRequest(scope, 2, 16)

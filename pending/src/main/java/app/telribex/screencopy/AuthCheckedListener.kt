@@ -1,9 +1,9 @@
 package app.telribex.screencopy
 
-import app.log.LogHelper.Companion.bindOnDestroyFragment
+import androidx.lifecycle.lifecycleScope
 import android.widget.CompoundButton
 import app.auth.AuthToggleCoroutine
-import app.coroutines.launchScope
+import kotlinx.coroutines.launch
 import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import com.dalmerix.cloud.cloud_phone.activity.AuthManageActivity
 
@@ -16,6 +16,6 @@ class AuthCheckedListener(
      * new checked state.
      */
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-        activity.bindOnDestroyFragment(AuthToggleCoroutine(binding, isChecked, activity, null, 3))
+        activity.lifecycleScope.launch(block = AuthToggleCoroutine(binding, isChecked, activity, null, 3))
     }
 }

@@ -9,7 +9,7 @@ import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import com.dalmerix.cloud.cloud_phone.activity.AuthManageActivity
 import com.dalmerix.cloud.cloud_phone.bean.model.AuthUserModel
-import com.dalmerix.cloud.databinding.ItemAuthManageBinding
+import app.binding.AuthManageItemBinding as ItemAuthManageBinding
 import kotlin.reflect.typeOf
 import ui.Helpers
 
@@ -26,12 +26,12 @@ class AuthManageHandler(
             (p1 as RecyclerSetupScope).apply {
                 val recyclerView = p2 as RecyclerView
                 if (isInterfaceClass(this, "\$this\$setup", recyclerView, "it", AuthUserModel::class.java)) {
-                    checkedMap.put(
+                    interfaceMap.put(
                         typeOf<AuthUserModel>(),
                         ItemLayoutSelector(2, 16)
                     )
                 } else {
-                    uncheckedMap.put(
+                    typeMap.put(
                         typeOf<AuthUserModel>(),
                         ItemLayoutSelector(2, 17)
                     )
@@ -39,7 +39,7 @@ class AuthManageHandler(
                 // Item creation reuses this class with kind 1, so the holder branch below runs for
                 // every created holder.
                 onCreate = AuthManageHandler(activity, 1)
-                onUnbind = ActionLambda(16)
+                onBind = ActionLambda(16)
             }
         } else {
             (p1 as ItemHolder).apply {
@@ -49,7 +49,7 @@ class AuthManageHandler(
                 val authManageItemBinding = if (current == null) {
                     // The binding class exposes its static bind method under the name "a"
                     val bound = ItemAuthManageBinding::class.java
-                        .getMethod("a", View::class.java)
+                        .getMethod("bind", View::class.java)
                         .invoke(null, itemView) as ItemAuthManageBinding
                     viewBinding = bound
                     bound

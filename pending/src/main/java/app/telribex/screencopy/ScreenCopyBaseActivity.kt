@@ -52,6 +52,13 @@ abstract class ScreenCopyBaseActivity : BaseActivity() {
 
     val released: Boolean get() = isStopped
 
+    /** Whether the stream is connected (the view model keeps it). */
+    var connected: Boolean
+        get() = settings.connected
+        set(value) {
+            settings.connected = value
+        }
+
     /** Set when the first video frame has arrived. */
     @Volatile
     var firstFrameReceived = false

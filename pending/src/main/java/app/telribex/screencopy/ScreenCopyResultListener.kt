@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentResultListener
 import androidx.lifecycle.viewModelScope
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.cloud_phone.activity.ScreenCopyActivity
-import app.files2.PreviewConfigurer
+import app.files2.TaskSuspendLambda as PreviewConfigurer
 import kotlinx.coroutines.launch
 
 /**

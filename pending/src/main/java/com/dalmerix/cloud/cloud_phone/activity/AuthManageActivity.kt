@@ -21,6 +21,9 @@ import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
 import app.coroutine.UpgradeClient
 import app.permission2.TouchBlocker
+import androidx.lifecycle.lifecycleScope
+import com.drake.brv.BindingAdapter as AuthManageAdapter
+import kotlinx.coroutines.launch
 
 /**
  * 云机授权列表
@@ -126,7 +129,7 @@ class AuthManageActivity : k_2() {
     override fun onResume() {
         super.onResume()
         StatusBarUtils.setStatusBarMode(this, 1)
-        LogHelper.w(this, StatusRequestInit(this, null, 13))
+        lifecycleScope.launch(block = StatusRequestInit(this, null, 13))
     }
 
 
