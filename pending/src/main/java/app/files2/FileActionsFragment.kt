@@ -17,7 +17,8 @@ import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.lifecycleScope
-import app.account.ActionCallback
+import app.files2.RecycleDeleteConfirm as ActionCallback
+import app.files2.FileDetailDialog as FileInfoBinder
 import app.account.ActionLambda
 import app.account.ButtonEnableWatcher
 import app.account.CallbackAdapter
@@ -75,6 +76,9 @@ abstract class FileActionsFragment : SortableFileFragment() {
     @JvmField
     var transferJob: CatchScope? = null
 
+    /** A side job of a running transfer (ended by the download job when it finishes). */
+    var catchScope: CatchScope? = null
+
     var isMultiSelect = false
 
     var pendingDialog: CustomDialog? = null
@@ -121,8 +125,6 @@ abstract class FileActionsFragment : SortableFileFragment() {
 
     fun selectedFiles(): List<FileModel> = getSelectedFiles()
 
-    @get:JvmName("currentFileValue")
-    val currentFile: FileModel? get() = getCurrentFile()
 
     fun dismissDialog() {
         d_2.getDefault().post(EditEvent(false))
@@ -380,7 +382,7 @@ abstract class FileActionsFragment : SortableFileFragment() {
         layout: Int,
         cancelAction: ((Any?) -> Unit)?,
     ) {
-        CustomDialog.show(PermissionDialog(layout, this, initProgress, cancelAction))
+        CustomDialog.show(PermissionDialog(layout, this, initProgress, cancelAction ?: {}))
             .setMaskColor(requireContext().getColor(R.color.dialog_mask))
             .setCancelable(false)
     }
@@ -520,7 +522,7 @@ abstract class FileActionsFragment : SortableFileFragment() {
     fun showDetails() {
         val file = getCurrentFile()
         CustomDialog.build()
-            .setCustomView(DialogBinder3(this@FileActionsFragment, file))
+            .setCustomView(FileInfoBinder(this@FileActionsFragment, file ?: return))
             .setAutoUnsafePlacePadding(false)
             .setAlign(CustomDialog.ALIGN.BOTTOM)
             .setMaskColor(requireContext().getColor(R.color.dialog_mask))
@@ -661,4 +663,21 @@ abstract class FileActionsFragment : SortableFileFragment() {
         d_2.getDefault().post(EditEvent(false))
         exitSelectMode()
     }
+
+    /** Leaves the list's select mode; screens with a list override it (resetSelection calls it). */
+    open fun exitSelectMode() {}
+
+    /** The favourite row of the action sheet: adds [files] to the favourites. */
+    fun addFavorite(files: List<FileModel>, dialog: CustomDialog?, mode: Int) = runFileTask(files, dialog, mode)
+
+    /** Removes [files] from the favourites. */
+    fun removeFavorite(files: List<FileModel>, dialog: CustomDialog?, mode: Int) = runFileTaskAlt(files, dialog, mode)
+
+    /** The progress of a device file task (delete, clear, restore), as its progress dialog polls it; blocking. */
+    fun fetchTaskProgress(taskId: String): TaskProgressResult =
+        deviceCall("/ota/v1/device/queryRecycleProgress", RequestParams(this, taskId, 0))
+
+    /** Starts a device file task filled by [block] (a delete unless the block sets another path); blocking. */
+    fun apiCall(block: (app.fade.RequestBuilder) -> Any?): TaskProgressResult =
+        deviceCall("/ota/v1/device/deleteFileList", block)
 }
