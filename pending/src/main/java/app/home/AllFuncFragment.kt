@@ -28,7 +28,7 @@ import com.dalmerix.cloud.ui.activity.WebAppActivity
 
 import app.files2.BaseFragment
 import app.binding.FragmentAllFuncBinding
-import collection.CollectionUtils
+import app.space.SpaceFragments as CollectionUtils
 import app.mime.P2pTunnel
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.device3.ClickDispatcher
@@ -37,7 +37,8 @@ import app.net.http.ServerConfig
 import app.log.LogHelper
 import app.mime.FeatureFlags
 import app.mime.ViewUtils
-import nav.BundleHelper
+import app.navigation.NavigationUtils as BundleHelper
+import app.navigation.post
 import app.player.ItemClickHandler
 import serializer.DeviceConnectEvent
 import app.serializer.EmptyHolder
@@ -65,6 +66,9 @@ class AllFuncFragment : BaseFragment() {
 
     /** The name HomeLoadCoroutine reads the shared view model under. */
     val viewModel get() = mainViewModel
+
+    /** Where the page's event handlers open the screens they ask for (the encrypted space's login or folder). */
+    val actionHandler get() = hostActivity
 
     public override fun initView() {
         // This throws if called before onCreateView has set the binding or after onDestroyView has

@@ -4,7 +4,7 @@ import ui.Helpers
 import app.home.HomeActionHandler as StatusRequestInit
 import android.content.Intent
 import android.os.Bundle
-import app.files2.FileActionsFragment
+import app.files2.BaseFragment
 import app.filebrowser.LayoutTypeResolver
 import app.filebrowser.MyShareFragment
 import app.filebrowser.RecycleBinFragment
@@ -61,7 +61,7 @@ internal class HomeActionHandler2(
                 if (Modifier.isInterface(ImageNameModel::class.java.modifiers)) {
                     scope.interfaceTypes[typeOf<ImageNameModel>()] = resolver
                 } else {
-                    scope.modelTypes[typeOf<ImageNameModel>()] = resolver
+                    scope.types[typeOf<ImageNameModel>()] = resolver
                 }
                 // A tap on a tile re-enters this class with kind 3, the tile dispatcher.
                 scope.onClick(
@@ -77,7 +77,7 @@ internal class HomeActionHandler2(
                 if (Modifier.isInterface(RecordModel::class.java.modifiers)) {
                     scope.interfaceTypes[typeOf<RecordModel>()] = resolver
                 } else {
-                    scope.modelTypes[typeOf<RecordModel>()] = resolver
+                    scope.types[typeOf<RecordModel>()] = resolver
                 }
                 // Each view in a record row gets its own kind. Clear is 4 and the row itself is 5.
                 // item_1 to item_3 are 6 to 8, and item_4 falls to the else branch as 9.
@@ -413,7 +413,7 @@ internal class HomeActionHandler2(
                 val recordModel = Helpers.getValueChecked(arg1 as Int, itemHolder2, "\$this\$onClick") as RecordModel
                 // Asks before hiding the record. RecordActionHandler2 kind 0 receives the yes or
                 // no answer.
-                FileActionsFragment.showTextDialog(
+                BaseFragment.showConfirmDialog(
                     fragment,
                     R.string.home_recent_hide_tip,
                     null,

@@ -17,7 +17,7 @@ import app.mime.formatFileSize
 import app.mime.formatSize
 import app.security.SpanUtils
 import app.widget.LoadingDialog
-import app.collection.CollectionUtils
+import app.space.SpaceFragments as CollectionUtils
 import ui.Helpers
 import app.home.HomeActionHandler as StatusRequestInit
 import app.home.DiskRequestConfigurer as CreateAlbumTask
@@ -31,6 +31,9 @@ import app.log.LogHelper.Companion.attachRefreshFragment
 
 // Each function runs one request on the IO dispatcher, awaits its result and applies it to the home screen.
 class HomeDataCoroutine(private val fragment: HomeFragment, private val method: Int = 0) : suspend (CoroutineScope) -> Unit {
+
+    /** The launch form of the home page's tile handler: (page, no continuation, method). */
+    constructor(fragment: HomeFragment, @Suppress("UNUSED_PARAMETER") continuation: Any?, method: Int) : this(fragment, method)
 
     /** method picks the call, in the order they stand below (3 and 4: the two storage summaries). */
     override suspend fun invoke(scope: CoroutineScope) = when (method) {
@@ -195,3 +198,6 @@ class HomeDataCoroutine(private val fragment: HomeFragment, private val method: 
     }
 
 }
+
+/** The home page's jobs under the name its tile handler uses (1 the encrypted space, 2 the album). */
+typealias FileMoveTask = HomeDataCoroutine

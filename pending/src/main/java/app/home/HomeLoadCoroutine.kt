@@ -21,11 +21,11 @@ import telribex.cardlist.TelriBexCardListFragment
 import ui.glideLoad
 import app.coroutine.TelriBexClient
 import com.drake.net.internal.NetDeferred as DeferredAwaiter
-import app.device3.RequestCoroutine
+import app.player.UrlRequestTask as RequestCoroutine
 import app.net.http.ServerConfig
 import app.filebrowser.CloudRequestContinuation
-import app.scope.CoroutineUtils
-import app.mime.ViewUtils
+import app.log.LogHelper as CoroutineUtils
+import app.space.SpaceFragments
 import androidx.core.os.bundleOf
 import app.filebrowser.FileListFragment
 import com.drake.brv.utils.models
@@ -58,9 +58,9 @@ class HomeLoadCoroutine(
                 // The disabled check runs before the token check, so a disabled space always gets
                 // the input screen with the extra false flags, even when a token is stored.
                 if (owner.viewModel.efsEnabled == false) {
-                    owner.hostActivity.pushFragment(ViewUtils.setupNumericInput(1, 3, false, false))
+                    owner.hostActivity.pushFragment(SpaceFragments.efsPassword(1, 3, false, false))
                 } else if (owner.viewModel.spaceToken.length == 0) {
-                    owner.hostActivity.pushFragment(ViewUtils.setupNumericInput(1, 3))
+                    owner.hostActivity.pushFragment(SpaceFragments.spaceSetup(1, 3))
                 } else {
                     // Only reached when efsEnabled is true and spaceToken is non-empty, so the
                     // path always carries a real token.
@@ -167,3 +167,6 @@ class HomeLoadCoroutine(
     }
 
 }
+
+/** The all-functions page's jobs under the name its tile handler uses. */
+typealias AllFuncJob = HomeLoadCoroutine

@@ -19,6 +19,7 @@ import backup.BackupSettingFragment
 import backup.SdBackupFragment
 import com.drake.brv.BindingAdapter
 import com.drake.net.exception.ResponseException
+import com.dalmerix.cloud.App
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AppModel
 import com.dalmerix.cloud.bean.FileModel
@@ -68,7 +69,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                 // that shows the raw code, so the user always sees something.
                 val error = p2 as Throwable
                 if (error is ResponseException) {
-                    val message = LogHelper.errorCodes().second[error.tag]
+                    val message = App.instance.errorMap[error.tag]
                     LogHelper.logDebug("xxx NetworkingErrorHandler msg:$message")
                     if (message != null) {
                         LogHelper.showToast(message)
@@ -148,7 +149,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                     // Favorites open as an ordinary file list; a FileModel with isFavorite = 10
                     // marks this listing, and the folder trail starts empty.
                     NavigationUtils.openFileList(
-                        NavigationUtils.buildArgs("path", FileModel(isFavorite = 10), "folder", ArrayList<String>()),
+                        NavigationUtils.buildArgs("path", FileModel(file_type = 10), "folder", ArrayList<String>()),
                         navigator
                     )
                 } else if (name == fragment.getString(R.string.home_samba)) {
@@ -218,7 +219,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                             FileModel(
                                 name = fragment.getString(R.string.file_space_public),
                                 path = fragment.mainViewModel.spaces[0].path,
-                                spaceMode = 1,
+                                is_dir = 1,
                             ),
                             "folder",
                             ArrayList<String>()
@@ -239,7 +240,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                     // If EFS is not enabled, AllFuncJob case 0 runs; if it is enabled but has no
                     // path yet, the setup page opens first.
                     if (!fragment.mainViewModel.efsEnabled) {
-                        fragment.attachRefreshFragment(callback = AllFuncJob(fragment, null, 0))
+                        fragment.attachRefreshFragment(block = AllFuncJob(fragment, null, 0))
                         return
                     }
                     if (fragment.mainViewModel.efsPath.isEmpty()) {
@@ -252,7 +253,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                             FileModel(
                                 name = fragment.getString(R.string.file_space_efs),
                                 path = fragment.mainViewModel.efsPath,
-                                spaceMode = 1,
+                                is_dir = 1,
                             ),
                             "folder",
                             ArrayList<String>()
@@ -328,7 +329,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                     }
                     fragment.activityContext().startActivity(intent)
                 } else if (name == fragment.getString(R.string.home_album)) {
-                    fragment.attachRefreshFragment(callback = AllFuncJob(fragment, null, 1))
+                    fragment.attachRefreshFragment(block = AllFuncJob(fragment, null, 1))
                 } else if (name == fragment.getString(R.string.home_movie_wall)) {
                     val intent = Intent(fragment.activityContext(), WebActivity::class.java).apply {
                         putExtra("url", fragment.videoWallUrl)
