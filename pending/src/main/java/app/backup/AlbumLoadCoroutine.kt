@@ -21,10 +21,9 @@ import app.album.ui.PersonAlbumAction as PersonInfoBlock
 import app.album.ui.AlbumRecognizeTask as PersonRequestBlock
 import app.album.ui.PersonRequestTask
 import app.files2.BaseFragment as BaseActionMenu
-import app.base.PairLoadFirstTask
 import app.login.RequestAction as AlbumRequestBlock
 import app.login.ActionDispatcher as CoverLoadedCallback
-import app.image.ImageLoader
+import app.mime.loadCover
 import com.drake.net.internal.NetDeferred as DeferredWrapper
 import app.listext.RecyclerUtils as RecyclerExt
 import app.web.AlbumRequestCoroutine as AlbumRequestTask
@@ -91,12 +90,6 @@ class AlbumLoadCoroutine private constructor(
     ) : this(menu, firstRow, secondRow, thirdRow, firstIcon, secondView, thirdView, kind)
 
     /**
-     * Always runs kind 0.
-     */
-    constructor(host: AlbumCoverHost, firstKey: String, secondKey: String, thirdKey: String) :
-        this(0, host, null, null, null, null, null, null, firstKey, secondKey, thirdKey, null)
-
-    /**
      * Kind 1 expects an AlbumDetailFragment and kind 4 an AlbumPersonFragment.
      */
     constructor(fragment: BaseAlbumFragment, refreshLayout: PageRefreshLayout, kind: Int) :
@@ -106,21 +99,8 @@ class AlbumLoadCoroutine private constructor(
     constructor(fragment: BaseAlbumFragment, refreshLayout: PageRefreshLayout, continuation: Any?, kind: Int) :
         this(fragment, refreshLayout, kind)
 
-    /**
-     * Kind 0 builds a Pair of both results; the block itself returns Unit, as its launchers expect.
-     */
     override suspend fun invoke(scope: CoroutineScope) {
         when (kind) {
-            0 -> {
-                val host = owner as AlbumCoverHost
-                // Both loads run in parallel; the result pairs them in start order.
-                val first = scope.async(block = PairLoadFirstTask(host, firstKey, secondKey, thirdKey))
-                // The second task gets the first two keys in swapped order.
-                val second = scope.async(block = PairLoadSecondTask(host, secondKey, firstKey, thirdKey))
-                val firstResult = first.await()
-                val secondResult = second.await()
-                Pair(firstResult, secondResult)
-            }
             1 -> {
                 val layout = refreshLayout as PageRefreshLayout
                 val fragment = owner as AlbumDetailFragment
@@ -326,7 +306,7 @@ class AlbumLoadCoroutine private constructor(
                         fragment.person.pubCoverUrl = ""
                         fragment.person.coverUrl = ""
                         fragment.person.notifyChange()
-                        ImageLoader.load(fragment.viewBinding!!.cover as ImageView, "")
+                        loadCover(fragment.viewBinding!!.cover as ImageView, "")
                         (fragment.viewBinding!!.appBar as AppBarLayout).isEnabled = false
                         (fragment.viewBinding!!.appBar as AppBarLayout).setExpanded(false, false)
                     } else {
