@@ -4,7 +4,7 @@ import app.account.goLoginCloud
 import android.view.View
 
 import app.album.ui.ViewTypeMapper
-import app.backup.ActionHandler
+import app.backup.ErrorDetailAction as ActionHandler
 import app.ble.callback.BleWriteHandler
 import app.ble.callback.ConnectCallbackHolder
 import app.ble.scan.BleResponse
@@ -50,7 +50,7 @@ class ScanLambda( private val fragment: BleDeviceFragment, private val index: In
             }
             1 -> {
                 (value as ConnectCallbackHolder).also { callback ->
-                    callback.connectCallback = ActionHandler(18)
+                    callback.connectCallback = { ActionHandler(18)(it) }
                     callback.failedAction = BleCallbackLambda(fragment, 1)
                     callback.connectedAction = BleCallbackLambda(fragment, 2)
                 }

@@ -33,6 +33,9 @@ object FileNav {
 
     @JvmStatic
     fun start(args: Bundle, navigator: BaseSupportActivity) = navigateFileList(args, navigator)
+
+    @JvmStatic
+    fun navigateTo(args: Bundle, navigator: BaseSupportActivity) = navigateFileList(args, navigator)
 }
 
 /** The host that the tabs of [MainFragment] push their screens onto. */
@@ -42,4 +45,13 @@ fun BaseSupportActivity.show(fragment: Fragment) = start(fragment)
 
 fun MainFragment.delegate(): BaseSupportActivity = hostActivity
 
+/** The fragment stack a file screen runs in (SFragmentation's delegate), as the file list reads it. */
+val app.files2.BaseFragment.delegate: BaseSupportActivity get() = hostActivity
+
 fun app.files2.BaseFragment.getFragmentHost(): BaseSupportActivity = hostActivity
+
+/** The host's fragment stack under its navigation-component name (navigate(fragment) pushes). */
+val app.files2.BaseFragment.navController: BaseSupportActivity get() = hostActivity
+
+/** Back to the screen of [type] in the stack (SFragmentation's popTo), under the name the folder picker calls. */
+fun app.files2.BaseFragment.openFragment(type: Class<*>, includeTarget: Boolean) = popTo(type, includeTarget)
