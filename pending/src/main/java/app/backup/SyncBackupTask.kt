@@ -118,7 +118,7 @@ class SyncBackupTask(private val owner: MainFragment) {
             owner.mainViewModel.transferState.postValue(finalState)
             // The interval is reread every round. The loop ends only when its coroutine is
             // cancelled, which delay honours.
-            delay(owner.mainViewModel.refreshInterval.toLong(DurationUnit.MILLISECONDS))
+            delay(owner.mainViewModel.refreshInterval)
         }
     }
 }
