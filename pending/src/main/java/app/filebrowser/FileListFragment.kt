@@ -58,6 +58,7 @@ import app.device3.ApiCallCoroutine
 import app.files.FileViewModel
 import app.log.LogHelper
 import app.task.FileFilterDialog
+import app.mime.FileTypes
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -738,10 +739,20 @@ class FileListFragment : FileActionsFragment() {
     val sortType get() = sortFileType
     val gridMode get() = gridType
 
-    /** The folder's entries from the device: one get_list call by the list's page rule (PageQueryAction 0). */
+    /**
+     * The folder's entries: a phone folder (my downloads, type 12) is read from the disk, a device
+     * folder with one get_list call by the list's page rule (PageQueryAction 0).
+     */
     private suspend fun queryFiles(folder: FileModel): List<FileModel> = coroutineScope {
         path = folder
-        ApiCallCoroutine.getFileList(this, PageQueryAction(this@FileListFragment, binding.page, 0)).file_list
+        if (folder.isLocal || folder.file_type == 12) {
+            File(folder.path).listFiles().orEmpty().map {
+                FileModel(it.name, it.path, it.length(), it.lastModified() / 1000, is_dir = if (it.isDirectory) 1 else 0,
+                    file_type = FileTypes.getMediaType(it.name), isLocal = true)
+            }
+        } else {
+            ApiCallCoroutine.getFileList(this, PageQueryAction(this@FileListFragment, binding.page, 0)).file_list
+        }
     }
 
     /** Shows a loaded page; loadFiles reads the folder whole, so no page follows it. */

@@ -6,7 +6,7 @@ import app.account.DialogDismissListener
 import app.album.ui.ViewTypeMapper
 import app.backup.MainFragment
 import app.log.LogHelper
-import app.login.CustomDialogBinder
+import app.login.DialogBinder3 as CustomDialogBinder
 import app.mime.FeatureFlags
 import app.filebrowser.EfsPages as CollectionUtils
 import app.filebrowser.LayoutTypeResolver as SpaceLayoutResolver
@@ -157,7 +157,7 @@ class SpaceClickHandler(val fragment: SpaceFragment, val kind: Int) : Function2<
                 if (!fragment.mainViewModel.isEfsEnabled) {
                     fragment.attachRefreshFragment(null, onLogin = {
                         fragment.openFolderWith(R.string.file_space_efs,
-                                fragment.mainViewModel.openInnerEfs())
+                                fragment.mainViewModel.efsPath)
                     })
                     return
                 }

@@ -39,6 +39,8 @@ import app.filebrowser.FileNav as Bundles
 import app.coroutines.CoroutineLauncher as Launcher
 import app.files2.FragmentTask
 import app.log.LogHelper as NetScopes
+import app.mime.setJsonBody
+import app.fade.addParam
 import app.request.RequestFactory
 import org.greenrobot.eventbus.EventBus as EventHub
 import org.greenrobot.eventbus.Subscribe as Subscriber
@@ -294,5 +296,39 @@ class SpaceFragment : BaseFragment() {
 
     fun reloadFiles() {
         NetScopes.launchScope(this, SpaceStatusCoroutine(this, null, 1))
+    }
+
+    /** Runs [onLogin] once the space lists are loaded again (the shortcuts that need the account's data wait for it). */
+    fun attachRefreshFragment(dialog: Any?, onLogin: () -> Unit) =
+        NetScopes.launchScope(this) {
+            SpaceStatusCoroutine(this@SpaceFragment, 1).invoke(this)
+            onLogin()
+        }
+
+    /** Opens the file list of [path] titled with [titleRes]. */
+    fun openFolderWith(titleRes: Int, path: String) =
+        Bundles.navigateFileList(
+            Bundles.createFileBundle("path", FileModel(getString(titleRes), path, is_dir = 1), "folder", ArrayList<String>()), hostActivity)
+
+    /** My downloads: the phone folder the app downloads into, listed as local files (type 12). */
+    fun openDownload() =
+        Bundles.navigateFileList(
+            Bundles.createFileBundle(
+                "path", FileModel(getString(R.string.home_my_download), mainViewModel.appDirectory, file_type = 12, isLocal = true),
+                "folder", ArrayList<String>()), hostActivity)
+
+    /** Ejects an external disk or partition (device disk?opt=eject with its dev), then reloads the lists. */
+    fun ejectDisk(disk: SpaceModel) {
+        val dev = disk.dev
+        NetScopes.launchScope(this) {
+            kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+                app.files2.deviceCall<Unit>("/cloud/v1/device/disk?opt=eject") { builder ->
+                    builder.addParam("accessToken", mainViewModel.accessToken)
+                    builder.urlBuilder.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
+                    builder.setJsonBody("dev" to dev, "kid" to mainViewModel.kid)
+                }
+            }
+            loadSpaces()
+        }
     }
 }
