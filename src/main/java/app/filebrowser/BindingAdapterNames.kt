@@ -15,6 +15,7 @@ val BindingAdapter.isSelectMode: Boolean get() = toggleMode
 val BindingAdapter.selectedItems: List<Any?> get() = getCheckedModels()
 
 fun BindingAdapter.setAllChecked(checked: Boolean) = checkedAll(checked)
+fun BindingAdapter.checkAll(checked: Boolean) = checkedAll(checked)
 
 /** The handler run when a row's checked state changes: (position, checked, allChecked). */
 var BindingAdapter.onCheckedListener: ((Int, Boolean, Boolean) -> Any?)?

@@ -34,3 +34,26 @@ class DirFilterLoad(private val fragment: DirFilterFragment) : suspend (Coroutin
         }
     }
 }
+
+/**
+ * The filtered-folder screen's save, as its save button starts it (kind 28): the listed folders
+ * sent in one request (condition/saveFilterDir through the gateway proxy, CloudRequestLambda 18),
+ * then the screen closes.
+ */
+class DirFilterSave(
+    private val fragment: DirFilterFragment,
+    private val paths: ArrayList<String>,
+    private val continuation: Any?,
+    private val kind: Int,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        withContext(Dispatchers.IO) {
+            RequestBuilder().apply {
+                setPath("/gateway/api/v2/proxy")
+                method = 5
+                app.device3.CloudRequestLambda(fragment, 18, paths).invoke(this)
+            }.execute<Unit>()
+        }
+        fragment.navigateBack()
+    }
+}

@@ -5,8 +5,8 @@ import android.view.View
 import ui.bundleWithInt
 import app.fade.RequestBuilder
 import app.mime.ViewUtils
-import app.scope.FragmentHelper
-import app.web.CloudTaskCoroutine
+import app.files2.ScopeCalls as FragmentHelper
+import app.filebrowser.DirFilterSave as CloudTaskCoroutine
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.PathExistModel
 import com.drake.brv.utils.models

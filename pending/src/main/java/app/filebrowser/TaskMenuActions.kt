@@ -6,7 +6,7 @@ import ui.bundleWithInt
 import app.filebrowser.SearchFragment.Companion as CollectionUtils
 import app.files2.SortableFileFragment
 import app.player.FileLoadTask
-import app.scope.FragmentHelper
+import app.files2.ScopeCalls as FragmentHelper
 import app.task.TaskManagerFragment
 import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.PageRefreshLayout

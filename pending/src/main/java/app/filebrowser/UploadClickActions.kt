@@ -1,7 +1,7 @@
 package app.filebrowser
 
 import app.files2.TaskCoroutine
-import app.scope.FragmentHelper
+import app.files2.ScopeCalls as FragmentHelper
 import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R

@@ -7,13 +7,13 @@ import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
-import net.NetRequestJob
+import app.files2.TransferTaskPost as NetRequestJob
 
 class BatchUploader(private val files: List<Any>, private val isAction: Boolean, private val fragment: FileActionsFragment) {
     suspend fun upload(scope: CoroutineScope) {
         // Tasks are submitted in batches of at most 1000 entries
         files.chunked(1000).forEachIndexed { _, chunk ->
-            val url = ServerConfig.addTaskUrl
+            val url = ServerConfig.addTaskUrl()
             DeferredAwaiter(
                 scope.async(Dispatchers.IO, block = NetRequestJob(url, BatchRequestBuilder(fragment, chunk, 0), 3))
             ).suspendAwait()

@@ -99,3 +99,15 @@ class FileTaskJob(
         if (reset) fragment.resetSelection()
     }
 }
+
+/** A transfer-service POST (add task) to the full [url], its body filled by [block], as BatchUploader sends each batch. */
+class TransferTaskPost(
+    private val url: String,
+    private val block: (RequestBuilder) -> Any?,
+    private val kind: Int,
+) : suspend (CoroutineScope) -> Any? {
+    override suspend fun invoke(scope: CoroutineScope): Any? = deviceCall<Unit>(url, block)
+}
+
+/** Net's await under the name the batch uploader calls. */
+suspend fun <M> com.drake.net.internal.NetDeferred<M>.suspendAwait(): M = await()
