@@ -137,7 +137,8 @@ class StandInServer(val root: File) {
             val call = Call(ex, query, body, raw)
             val path = ex.requestURI.path
             val handler = routes[path] ?: builtIn(path) ?: throw Failure(404, "No such path: $path", 404)
-            reply = envelope(0, "", handler(call))
+            val data = handler(call)
+            reply = if (data is Raw) data.json else envelope(0, "", data)
         } catch (f: Failure) {
             status = f.status
             reply = envelope(f.code, f.message ?: "", null)
@@ -147,6 +148,9 @@ class StandInServer(val root: File) {
         ex.sendResponseHeaders(status, bytes.size.toLong())
         ex.responseBody.use { it.write(bytes) }
     }
+
+    /** A handler's answer sent as this JSON itself, without the envelope (the answers the app reads whole). */
+    class Raw(val json: JSONObject)
 
     private fun envelope(code: Int, msg: String, data: Any?) = JSONObject().apply {
         put("error_code", code)
@@ -198,7 +202,7 @@ class StandInServer(val root: File) {
         return session(account)
     }
 
-    private fun session(account: Account): JSONObject {
+    fun session(account: Account): JSONObject {
         val access = token()
         accessTokens[access] = account.userId
         return JSONObject().put("userId", account.userId).put("phone", account.phone).put("nickName", account.nickName)
@@ -265,17 +269,20 @@ class StandInServer(val root: File) {
         return issueKid(d, name)
     }
 
-    private fun issueKid(d: Device, name: String): JSONObject {
+    fun issueKid(d: Device, name: String): JSONObject {
         val kid = token()
         kids[kid] = d.deviceId + "/" + name
         return JSONObject().put("kid", kid).put("transfer_user_id", name)
     }
 
     /** The device the kid (device token) was issued by. */
-    fun deviceOfKid(c: Call): Device {
+    fun deviceOfKid(c: Call): Device = kidOwner(c).first
+
+    /** The device and the local account name the kid (device token) was issued for. */
+    fun kidOwner(c: Call): Pair<Device, String> {
         val kid = c.param("kid") ?: throw Failure(10100, "kid is missing")
         val owner = kids[kid] ?: throw Failure(10100, "kid is invalid")
-        return devices.getValue(owner.substringBefore('/'))
+        return devices.getValue(owner.substringBefore('/')) to owner.substringAfter('/')
     }
 
     private fun getInfo(c: Call): Any? {

@@ -51,6 +51,12 @@ public final class TitleBarBinding implements ViewBinding {
    public final RelativeLayout llTitle, titleBarLayout;
    /** The progress shown beside the right icon while a screen loads (gone until a screen shows it). */
    public final ProgressBar loading;
+   /** The bar shown only in edit mode (gone otherwise). */
+   public final RelativeLayout selectLayout;
+   public final TextView selectedTitle, endText, actionBar;
+   public final ImageView editIcon, endIcon;
+   public final LinearLayout listContainer;
+   public final RelativeLayout leftLayout, hintLayout, bottomBar, defaultLayout;
 
    private TitleBarBinding(MaterialToolbar rootView, ImageView ivBack, TextView tvTitle, TextView tvRight,
          ImageView ivRight, ImageView ivTask, TextView startText, RelativeLayout titleLayout,
@@ -83,6 +89,12 @@ public final class TitleBarBinding implements ViewBinding {
       this.titleView = this.label = this.fourteenth = tvTitle;
       this.llTitle = this.titleBarLayout = titleLayout;
       this.loading = rootView.findViewById(R.id.pb_title_loading);
+      this.selectLayout = rootView.findViewById(R.id.rl_select);
+      this.selectedTitle = tvTitle;
+      this.endText = this.actionBar = tvRight;
+      this.editIcon = this.endIcon = ivRight;
+      this.listContainer = menuLayout;
+      this.leftLayout = this.hintLayout = this.bottomBar = this.defaultLayout = rightAction;
    }
 
    @Override

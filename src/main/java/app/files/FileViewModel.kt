@@ -15,6 +15,8 @@ import com.dalmerix.cloud.bean.LocalUserModel
 import com.dalmerix.cloud.bean.LoginUserModel
 import com.dalmerix.cloud.bean.ProfileResult
 import com.dalmerix.cloud.bean.SdBackupTaskModel
+import com.dalmerix.cloud.bean.GalleyDirModel
+import com.dalmerix.cloud.bean.UdTaskModel
 import com.dalmerix.cloud.bean.SpaceModel
 import com.tencent.mmkv.MMKV
 import com.google.gson.JsonObject
@@ -51,8 +53,13 @@ class FileViewModel : ViewModel() {
     var syncing: Boolean = false
     var selecting: Boolean = false
 
+    val userLiveData = MutableLiveData<LoginUserModel?>()
     var localUser: LocalUserModel? = null
     var loginUser: LoginUserModel? = null
+        set(value) {
+            field = value
+            userLiveData.postValue(value)
+        }
     var device: DeviceModel? = null
     var deviceModel by ::device
     var isLocal by ::lastLoginType
@@ -62,7 +69,13 @@ class FileViewModel : ViewModel() {
     var allSpaces = emptyList<Any>()
     var showRecent: Boolean = false
     var currentPath: String = ""
+    /** The signed-in user's profile; setting it also posts it to [profileLiveData] (the Me tab shows it). */
     var profile: ProfileResult? = null
+        set(value) {
+            field = value
+            profileLiveData.postValue(value)
+        }
+    val profileLiveData = MutableLiveData<ProfileResult?>()
     var countdownTimer: CountDownTimer? = null
     var timerTask by ::countdownTimer
     var deviceToken: String = ""
@@ -198,6 +211,30 @@ class FileViewModel : ViewModel() {
 
     /** The overall task badge the backup poll publishes: 0 running, 1 failed, 2 idle. */
     val transferState = MutableLiveData<Int>()
+
+    /** The transfer service's task lists: backup uploads open / finished, downloads open / finished. */
+    val notifyUndoneData = MutableLiveData<List<UdTaskModel>>()
+    val notifyDoneData = MutableLiveData<List<UdTaskModel>>()
+    val transferTaskList = MutableLiveData<List<UdTaskModel>>()
+    val transferTaskCloudList = MutableLiveData<List<UdTaskModel>>()
+
+    /** Download task id -> the path its file is saved to. */
+    val taskDesMap = mutableMapOf<Int, String>()
+
+    /** Connect straight to the address the user typed, not through the LAN search. */
+    var directConnect = false
+
+    /** The app was opened by another app's SDK. */
+    var startBySdk = false
+
+    /** Set while a cloud login runs. */
+    var loggingIn = false
+
+    /** The album's folders. */
+    var albumList: List<GalleyDirModel> = emptyList()
+    var spaceType by ::status
+    var spaceToken by ::efsToken
+    fun selectedSpaces() = getPublicSpaces()
 
     /** Where the phone backups go (the system disk, as BackupManager/BackupManager2 start them); null without one. */
     val backupPath: String? get() = getSystemDiskSpace()?.path

@@ -39,6 +39,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlin.time.DurationUnit
 import kotlin.time.toTimeUnit
 
+/** The static launcher the storage pages call: block in the fragment's view scope (cancelled with its view). */
+fun launchRequest(fragment: Fragment, block: suspend CoroutineScope.() -> Any?) =
+    LogHelper.launchScope(fragment, block)
+
+
 abstract class LogHelper {
 
     companion object {
@@ -221,6 +226,10 @@ abstract class LogHelper {
         ): DialogCoroutineScope {
             return DialogCoroutineScope(this.requireActivity(), dialog, Dispatchers.Main).also { it.launch(block) }
         }
+
+        /** The form with the mask of the defaulted arguments that the decompiled callers pass. */
+        fun Fragment.attachRefreshFragment(dialog: LoadingDialog?, block: suspend CoroutineScope.() -> Any?, mask: Int) =
+            attachRefreshFragment(dialog, block)
 
         fun FragmentActivity.attachRefreshActivity(
             dialog: LoadingDialog? = null,

@@ -33,6 +33,8 @@ open class AndroidScope(
     var a_5 by this::onError
     var errorHandler by this::onError
     var mode by this::onError
+    var handler by this::onError
+    var logger by this::onError
 
     /** Cancels the scope's work (Net's AndroidScope.cancel). */
     open fun cancel(cause: kotlinx.coroutines.CancellationException? = null) = coroutineContext.cancel(cause)
@@ -45,9 +47,9 @@ open class AndroidScope(
     var finallyBlock by this::onFinally
     var b by this::onFinally
 
-    private val handler = CoroutineExceptionHandler { _, e -> handleError(e) }
+    private val exceptionHandler = CoroutineExceptionHandler { _, e -> handleError(e) }
 
-    override val coroutineContext: CoroutineContext = dispatcher + SupervisorJob() + handler
+    override val coroutineContext: CoroutineContext = dispatcher + SupervisorJob() + exceptionHandler
 
     init {
         lifecycleOwner?.lifecycle?.addObserver(LifecycleEventObserver { _, event ->

@@ -37,6 +37,7 @@ object BleProvisioner {
     private val apiClient = ApiClient(6)
 
     private var bleClient: WifiBleManager? = null
+    val bleManager get() = bleClient
     private var bluetoothJob: Job? = null
     private var wifiJob: Job? = null
     private var profileJob: Job? = null

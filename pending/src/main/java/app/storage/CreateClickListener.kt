@@ -3,6 +3,7 @@ package app.storage
 import android.os.Bundle
 import android.view.View
 import app.backup.MainFragment
+import app.storage.StorageDiskFragment as StorageSettingsFragment
 
 /**
  * Type 0 opens storage settings with empty arguments. Any other type, which the ignore link uses,

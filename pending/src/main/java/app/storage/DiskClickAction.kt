@@ -5,6 +5,7 @@ import app.coroutines.SwitchingCoroutine
 import app.fade.RequestBuilder
 import app.mime.setJsonBody
 import com.tencent.mmkv.MMKV
+import app.log.LogHelper.Companion.attachRefreshFragment
 
 /**
  * The kind selects the action: 0 goes back, 1 refreshes, 2 opens the mode screen with the current

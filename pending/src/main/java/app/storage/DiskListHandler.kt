@@ -3,7 +3,7 @@ package app.storage
 import app.login.ItemLayoutResolver
 import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import com.drake.brv.BindingAdapter as RecyclerAdapter
-import app.scope.RequestScope
+import com.drake.net.scope.AndroidScope as RequestScope
 import app.log.LogHelper
 import com.dalmerix.cloud.bean.getUuid
 import com.dalmerix.cloud.bean.getMissing
@@ -22,6 +22,7 @@ import java.util.ArrayList
 import kotlin.reflect.typeOf
 import ui.getValueChecked
 import ui.Helpers
+import app.storage.StorageProgressFragment as StorageStateFragment
 
 /**
  * kind 0 handles request errors, 1 sets up the disk list, and any other value handles a row tap.

@@ -23,11 +23,12 @@ import com.dalmerix.cloud.bean.StorageExceptionModel
 import com.dalmerix.cloud.bean.StorageListResult
 import com.dalmerix.cloud.bean.StorageModel
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
-import kotlinx.coroutines.Dispatchers
+import app.coroutines.ContextDispatchers as Dispatchers
 import kotlinx.coroutines.async
 import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
+import app.filebrowser.setItems
 import com.drake.net.internal.NetDeferred
 
 class StorageExceptionFragment : BaseFragment() {

@@ -38,6 +38,7 @@ import com.drake.brv.utils.models
 import com.drake.brv.utils.setup
 import com.drake.brv.utils.setupBindingAdapter
 import com.drake.brv.utils.setModels
+import app.storage.DiskListHandler as StorageAdapterSetup
 
 /**
  * Shows one storage pool passed in the "storage" argument. The "storages" argument must also be

@@ -26,6 +26,7 @@ import com.drake.brv.utils.models
 import com.drake.brv.utils.setup
 import com.drake.brv.utils.setupBindingAdapter
 import com.drake.brv.utils.setModels
+import app.storage.StorageCreateFragment as StorageCreationFragment
 
 class StorageManagerFragment : BaseFragment() {
 

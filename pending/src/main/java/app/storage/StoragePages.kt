@@ -1,0 +1,18 @@
+package app.storage
+
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import app.fade.RequestBuilder
+import app.files2.BaseFragment
+import com.dalmerix.cloud.bean.UuidListResult
+import com.drake.net.Net
+import kotlin.reflect.KClass
+
+/** Opens a page of this class on top of from.first, with args as its arguments (from.second: the caller's request code). */
+fun KClass<out Fragment>.start(from: Pair<BaseFragment, Int>, vararg args: Pair<String, Any?>) {
+    from.first.startFragment(java.newInstance().apply { arguments = bundleOf(*args) })
+}
+
+/** The storage create/delete/changeDisk request: the device proxy POST that block fills in, its answer read as the uuid list. */
+fun loadUntilOk(block: (RequestBuilder) -> Unit): UuidListResult =
+    Net.post("/gateway/api/v2/proxy") { block(this) }.execute()
