@@ -39,6 +39,11 @@ open class AndroidScope(
     /** Cancels the scope's work (Net's AndroidScope.cancel). */
     open fun cancel(cause: kotlinx.coroutines.CancellationException? = null) = coroutineContext.cancel(cause)
 
+    companion object {
+        /** The static form the decompiled callers write for scope.cancel(). */
+        fun cancel(scope: AndroidScope) = scope.cancel()
+    }
+
     /** Sets the failure handler (Net's catch). */
     fun catch(handler: (AndroidScope, Throwable) -> Any?): AndroidScope {
         onError = handler

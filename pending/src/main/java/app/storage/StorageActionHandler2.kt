@@ -11,6 +11,7 @@ import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import com.dalmerix.cloud.bean.UuidListResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import app.storage.StorageManagerFragment as DeviceInfoSyncAction
 
 /**
  * One handler type serves two roles, chosen by kind. Kinds 0 to 2 handle clicks and expect a View.

@@ -3,7 +3,7 @@ package app.web
 import app.log.LogHelper.Companion.attachRefreshActivity
 import app.log.LogHelper
 import app.player.ItemSetupFunction
-import app.files2.TaskSuspendLambda
+import app.web.AppManageTask as TaskSuspendLambda
 import app.widget.LoadingDialog
 import com.drake.net.exception.ResponseException
 import com.dalmerix.cloud.App

@@ -32,4 +32,12 @@ data class McTaskModel(
     val desPath: String = "",
     var edit: Boolean = false,
     var checked: Boolean = false
-) : BaseBean()
+) : BaseBean() {
+    /** Set when the user cancels or deletes the task, before its stop/delete request goes out. */
+    @kotlinx.serialization.Transient
+    var cancelled: Boolean = false
+
+    fun setCancel() {
+        cancelled = true
+    }
+}
