@@ -4,6 +4,7 @@ package app.login
 
 
 import com.drake.brv.utils.bindingAdapter
+import app.account.layout
 import kotlin.reflect.typeOf
 import ui.getValueChecked
 import ui.isInterfaceClass
