@@ -49,6 +49,7 @@ import app.command.CommandHandler
 import app.coroutines.SwitchingCoroutine
 import app.device2.WeekMode
 import app.floating.FloatingClickListener
+import com.petterp.floatingx.FxManagerView
 import app.global.AppGlobals
 import ui.getTrimmedText
 import app.mime.ViewUtils
@@ -374,10 +375,10 @@ class LambdaDispatcher : Function1<Any?, Any?> {
             }
             else -> {
                 val host = ref as MainActivity
-                val it2 = p as fb.c_2
-                when (it2.b) {
+                val it2 = p as com.lzx.starrysky.PlaybackStage
+                when (it2.state) {
                     "IDLE", "ERROR", "PAUSE" -> {
-                        val view = (host.fxControl.a().c as xb.a?)?.getViewHolder()
+                        val view = host.fxControl.platformProvider.managerView?.viewHolder
                         if (view != null) {
                             view.setImageResource(R.id.iv_state, R.drawable.ic_floating_pause)
                             (view.getView(R.id.iv_thumb) as de.hdodenhof.circleimageview.CircleImageView).clearAnimation()
@@ -386,59 +387,59 @@ class LambdaDispatcher : Function1<Any?, Any?> {
                     }
                     "PLAYING" -> {
                         // Attach and show the floating view when it is not showing yet
-                        if (!host.fxControl.c()) {
+                        if (!host.fxControl.isShow()) {
                             val control = host.fxControl
-                            val config = control.a
+                            val config = control.config
                             // Checked again on the control itself before attaching.
-                            if (!control.c()) {
+                            if (!control.isShow()) {
                                 // The flag is forced on while attaching. If it was off before, it
                                 // ends up true only when the view was actually attached.
-                                val wasEnabled = config.h
-                                config.b(true)
+                                val wasEnabled = config.enableFx
+                                config.setEnableFx(true)
                                 var attached = true
-                                val provider = control.a()
-                                if (provider.c as xb.a? == null) {
+                                val provider = control.platformProvider
+                                if (provider.managerView == null) {
                                     // The parent is held weakly. If it has been collected, no view
                                     // is created and attached stays false.
-                                    val parentView = (provider.d as WeakReference<*>?)?.get() as ViewGroup?
+                                    val parentView = provider.containerGroup?.get()
                                     if (parentView == null) {
                                         attached = false
                                     } else {
-                                        val fxView = xb.a(provider.b as tb.b_2, parentView.context)
-                                        provider.c = fxView
+                                        val fxView = FxManagerView(provider.config, parentView.context)
+                                        provider.managerView = fxView
                                         fxView.initView()
                                         // The floating view is created and added only once, while
                                         // provider.c is null. Later calls reuse it.
-                                        parentView.addView(provider.c as xb.a)
+                                        parentView.addView(provider.managerView)
                                     }
                                 }
                                 if (!wasEnabled) {
-                                    config.b(attached)
+                                    config.setEnableFx(attached)
                                 }
                                 if (attached) {
                                     // The view is made visible only when its container view
                                     // exists. Otherwise it stays as it was and nothing is logged.
-                                    val container: xb.b_2? = control.a().c as xb.a?
+                                    val container = control.platformProvider.managerView
                                     if (container?.getContainerView() != null) {
-                                        (control.a().c as xb.a?)?.visibility = View.VISIBLE
-                                        config.a().a("fxView -> showFx")
+                                        control.platformProvider.managerView?.visibility = View.VISIBLE
+                                        config.fxLog.d("fxView -> showFx")
                                     }
                                 }
                             }
                         }
                         // If no floating view could be attached, the song name, animation and
                         // cover are skipped.
-                        val view_7 = (host.fxControl.a().c as xb.a?)?.getViewHolder()
+                        val view_7 = host.fxControl.platformProvider.managerView?.viewHolder
                         if (view_7 == null) {
                             return Unit
                         }
-                        view_7.setText(R.id.tv_name, it2.a?.songName)
+                        view_7.setText(R.id.tv_name, it2.songInfo?.songName)
                         val imageView_7 = view_7.getView(R.id.iv_thumb) as de.hdodenhof.circleimageview.CircleImageView
                         // The thumbnail spins only while playing. The idle, error and pause states
                         // clear this animation.
                         imageView_7.startAnimation(android.view.animation.AnimationUtils.loadAnimation(host, R.anim.circle_anim))
-                        val r_2_7 = com.bumptech.glide.b_2.b(host).e(host).p(it2.a?.songCover).j(R.drawable.ic_music_cover).u(50, 50)
-                        r_2_7.O(imageView_7)
+                        val r_2_7 = com.bumptech.glide.Glide.with(host).load(it2.songInfo?.songCover).placeholder(R.drawable.ic_music_cover).override(50, 50)
+                        r_2_7.into(imageView_7)
                         val iconplay_7 = view_7.getView(R.id.iv_state) as android.widget.ImageView
                         iconplay_7.setImageResource(R.drawable.ic_floating_play)
                         iconplay_7.setOnClickListener(FloatingClickListener(0))

@@ -78,6 +78,9 @@ class MainActivity : BaseSupportActivity() {
     private lateinit var techLists: Array<Array<String>>
     var jobHolder: Job? = null
 
+    /** The floating music control over this screen (shown while music plays: LambdaDispatcher 29). */
+    val fxControl by lazy { com.petterp.floatingx.FxAppControl.install(this, R.layout.layout_floating_music) }
+
 
     /**
      * With an empty back stack, a first press shows a tip and opens a 2000 ms window, and a press
