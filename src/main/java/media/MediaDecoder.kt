@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  * callback on the main thread, in the order the tasks were posted.
  */
 open class MediaDecoder(val callbackId: Int) {
-    private val scope = MainScope()
+    @JvmField val scope = MainScope()
 
     fun launchTask(block: suspend CoroutineScope.() -> Unit): Job = scope.launch(block = block)
 }

@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.album.ui.ViewTypeMapper;
 
-import app.base.TypeReference;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.ble.callback.BleWriteHandler;
 
@@ -28,16 +28,14 @@ import app.ble.scan.ScanFailure;
 
 import app.home.CloudApiCoroutine;
 
-import app.home.RequestContinuation;
 
 import app.ble.log.BleLog;
 
 import app.login.SuspendTask;
 
 
-import app.util5.CollectionUtils;
 
-import rd.i1_2;
+import kotlinx.coroutines.Job;
 
 
 /**
@@ -52,7 +50,7 @@ public final class BleScanner {
     public final ConcurrentLinkedQueue uniqueDevices;
     public int deviceCount;
     public BleWriteHandler callbacks;
-    public i1_2 scanListener;
+    public Job scanListener;
     public final BleScanCallback scanCallback;
     public kotlinx.coroutines.Job scanJob;
 
@@ -174,8 +172,8 @@ public final class BleScanner {
 
         // Both queues are turned into ArrayLists and passed, all results then unique ones, through
         // RequestContinuation.
-        ArrayList list = CollectionUtils.toArrayList(lst);
-        ArrayList list_2 = CollectionUtils.toArrayList(bleScanner.uniqueDevices);
+        ArrayList list = new ArrayList(lst);
+        ArrayList list_2 = new ArrayList(bleScanner.uniqueDevices);
         BleWriteHandler handler = bleScanner.callbacks;
         if (handler != null) {
             handler.notifyComplete(list, list_2);
@@ -187,10 +185,10 @@ public final class BleScanner {
         }
         // SuspendTask is started last, on the callbacks' scope, and is skipped when callbacks is
         // null.
-        TypeReference callbackScope = bleScanner.callbacks;
+        BleWriteHandler callbackScope = bleScanner.callbacks;
         if (callbackScope != null) {
             SuspendTask task = new SuspendTask(bleScanner, null, 12);
-            BuildersKt.launch((wd.c_2) callbackScope.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ScopedAction(task, null, 0));
+            BuildersKt.launch((CoroutineScope) callbackScope.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ScopedAction(task, null, 0));
         }
     }
 
