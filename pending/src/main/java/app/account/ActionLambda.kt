@@ -206,7 +206,7 @@ class ActionLambda : Function1<Any?, Any?> {
                     for (file in pick) {
                         listCopy.add(file.path)
                     }
-                    crop.attachRefreshFragment(null, TaskProgressCoroutine(crop, listener, listCopy, null, 0))
+                    crop.attachRefreshFragment(null, { TaskProgressCoroutine(crop, { listener(it as List<FileModel>) }, listCopy, 0).run(this) })
                 }
                 return Unit
             }

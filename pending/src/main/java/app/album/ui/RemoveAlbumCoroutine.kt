@@ -43,3 +43,19 @@ suspend fun CoroutineScope.hideAlbum(fragment: AlbumFolderFragment, ids: ArrayLi
     fragment.dialog?.dismiss()
     fragment.reloadAlbums()
 }
+
+/**
+ * The same jobs as the block the callers launch: RemoveAlbumCoroutine(fragment, ids, null, kind),
+ * kind 0 removes the albums with [ids], any other kind hides them.
+ */
+class RemoveAlbumCoroutine(
+    private val fragment: AlbumFolderFragment,
+    private val ids: ArrayList<*>,
+    continuation: Any?,
+    private val kind: Int,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        @Suppress("UNCHECKED_CAST")
+        if (kind == 0) scope.removeAlbum(fragment, ids as ArrayList<Any?>) else scope.hideAlbum(fragment, ids as ArrayList<Any?>)
+    }
+}
