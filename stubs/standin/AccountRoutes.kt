@@ -85,10 +85,21 @@ fun StandInServer.addAccountRoutes(): FeedbackState {
     }
     deviceRoute("/aircloud/v1/remote/setAppId") { c, d ->
         val id = c.param("app_id") ?: throw StandInServer.Failure(10004, "app_id is required")
+        val pwd = c.param("password")
+        if (pwd != null && !d.localAccounts.containsValue(pwd)) throw StandInServer.Failure(20001, "Wrong password")
         if (!REMOTE_ID.matches(id)) throw StandInServer.Failure(10004, "app_id must be 1-15 letters, digits or hyphens")
         val r = remoteOf(d)
         synchronized(r) { r.appId = id }
         Unit
+    }
+    deviceRoute("/aircloud/v1/remote/open") { _, d ->
+        val r = remoteOf(d)
+        synchronized(r) {
+            // A device with no remote id yet takes its own id (what the remote id rule allows of it).
+            if (r.appId == null) r.appId = d.deviceId.filter { it.isLetterOrDigit() || it == '-' }.take(15).lowercase()
+            if (r.token == null) r.token = java.util.UUID.randomUUID().toString().replace("-", "")
+            JSONObject().put("token", r.token).put("app_id", r.appId)
+        }
     }
     deviceRoute("/aircloud/v1/remote/bind") { c, d ->
         val token = c.param("bindToken") ?: throw StandInServer.Failure(10004, "bindToken is required")

@@ -89,6 +89,13 @@ class RemoteAccessManager(private val fragment: AuthFragment) {
 
     suspend fun setDeviceAppId(appId: String): Result<Unit> = call("/aircloud/v1/remote/setAppId", kidBody(Pair("app_id", appId)))
 
+    /** The same with the device password the remote id dialog asks for. */
+    suspend fun setDeviceAppId(appId: String, password: String): Result<Unit> =
+        call("/aircloud/v1/remote/setAppId", kidBody(Pair("app_id", appId), Pair("password", password)))
+
+    /** Turns the device's remote access on: its credentials come back. */
+    suspend fun openRemoteAccess(): Result<PrivateAuth?> = call<PrivateAuth>("/aircloud/v1/remote/open", kidBody())
+
     suspend fun bindDeviceToken(token: String): Result<Unit> = call("/aircloud/v1/remote/bind", TokenRequestAction(fragment, token, 0))
 }
 
@@ -120,6 +127,42 @@ class AuthSwitchTask(
         fragment.deviceViewModel().device?.alias = ""
         fragment.deviceViewModel().device?.domain = ""
         saveLoginDevice(fragment.deviceViewModel().device)
+    }
+}
+
+/** Shows remote access as open with [auth]: the switch on, the remote id, its address and the token. */
+fun AuthFragment.showRemoteAuth(auth: PrivateAuth?) {
+    val id = auth?.app_id?.toDeviceId()?.toSimpleString() ?: ""
+    binding.switchRemote.setCheckedNoEvent(true)
+    binding.layout.visibility = View.VISIBLE
+    binding.stepText.visibility = View.VISIBLE
+    binding.tvRemoteId.text = id
+    binding.tvRemoteId2.text = "https://$id.remote.example"
+    logHelper?.setMessage(auth?.token ?: "")
+}
+
+/** The remote access screen's failure handlers: 1 the switch could not turn remote access on. */
+class ActionHandler2(private val fragment: AuthFragment, private val kind: Int) : (Any?, Throwable) -> Any? {
+    override fun invoke(scope: Any?, error: Throwable): Any? {
+        fragment.binding.switchRemote.setCheckedNoEvent(false)
+        fragment.handleError(error)
+        return Unit
+    }
+}
+
+/**
+ * The remote id dialog's failure handler: the dialog stays open for another try ([id] as typed),
+ * the error shows; [keepInput] is always true in the tree.
+ */
+class DialogCatchHandler(
+    private val fragment: AuthFragment,
+    id: String,
+    dialog: CustomDialog,
+    keepInput: Boolean,
+) : (Any?, Throwable) -> Any? {
+    override fun invoke(scope: Any?, error: Throwable): Any? {
+        fragment.handleError(error)
+        return Unit
     }
 }
 

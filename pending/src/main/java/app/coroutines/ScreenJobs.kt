@@ -44,6 +44,14 @@ class ScreenJobs(
                 (a as CustomDialog).dismiss()
                 fragment.reload()
             }
+            // The remote id typed in the remote access screen's dialog ([c]), with the device
+            // password ([d]): the device takes it, the dialog closes, the screen shows it.
+            1 -> {
+                val fragment = a as app.account.AuthFragment
+                fragment.myCloudManager.setDeviceAppId(c as String, d as String).getOrThrow()
+                (b as CustomDialog).dismiss()
+                fragment.refreshDeviceSetting()
+            }
             else -> throw IllegalArgumentException("ScreenJobs kind $kind for $a")
         }
     }

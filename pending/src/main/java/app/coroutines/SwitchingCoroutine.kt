@@ -4,6 +4,7 @@ import app.account.NicknameEditFragment
 import app.account.saveDeviceNickname
 import app.account.saveProfileNickname
 import app.account.saveWlanName
+import app.account.showRemoteAuth
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 
@@ -32,6 +33,11 @@ class SwitchingCoroutine(
                     2 -> scope.saveWlanName(fragment, name)
                     else -> scope.saveProfileNickname(fragment, name)
                 }
+            }
+            // The remote access screen's switch turned on: the device opens remote access.
+            10 -> {
+                val fragment = first as app.account.AuthFragment
+                fragment.showRemoteAuth(fragment.myCloudManager.openRemoteAccess().getOrThrow())
             }
             else -> throw IllegalArgumentException("SwitchingCoroutine kind $kind for $first")
         }
