@@ -74,15 +74,15 @@ fun StandInServer.addDeviceRoutes(): DeviceConnectState {
         JSONObject().put("version", ERROR_TEXTS.size.toString()).put("error_list", list)
     }
     route("/gateway/api/v1/device/dev/get_status") { c ->
-        val d = deviceOfKid(c)
+        val d = callerDevice(c)
         // A device whose system disk is not set yet answers 3000: the admin's connect sets it.
         val disk = if (state.systemDisks.containsKey(d.deviceId)) 0 else 3000
         JSONObject().put("device_init_status", 1).put("disk_status", JSONObject().put("status", disk))
             .put("ota_status", JSONObject().put("status", 0))
     }
-    route("/gateway/api/v1/device/disk/get_list") { c -> JSONObject().put("disk_list", JSONArray().put(disk(deviceOfKid(c), state))) }
+    route("/gateway/api/v1/device/disk/get_list") { c -> JSONObject().put("disk_list", JSONArray().put(disk(callerDevice(c), state))) }
     route("/gateway/api/v1/device/disk/set_sys_disk") { c ->
-        val d = deviceOfKid(c)
+        val d = callerDevice(c)
         val dev = c.param("disk_dev") ?: throw StandInServer.Failure(10004, "disk_dev is required")
         if (dev != DISK_DEV) throw StandInServer.Failure(10004, "No such disk: $dev")
         state.systemDisks[d.deviceId] = dev
@@ -95,15 +95,15 @@ fun StandInServer.addDeviceRoutes(): DeviceConnectState {
     }
     // This server's devices run the firmware they report (1.0.0): no update is offered or running.
     route("/gateway/api/v1/device/dev/get_latest_fw_version") { c ->
-        deviceOfKid(c)
+        callerDevice(c)
         JSONObject().put("status", 0).put("force", 0).put("version_info", JSONObject().put("version", "1.0.0"))
     }
     route("/ota/v1/device/queryOtaProgress") { c ->
-        deviceOfKid(c)
+        callerDevice(c)
         JSONObject().put("status", false).put("progress", 100)
     }
     route("/fixer/v1/transfer/detail") { c ->
-        deviceOfKid(c)
+        callerDevice(c)
         JSONObject().put("status", 0).put("alias", "").put("domain", "")
     }
     route("/fixer/v1/device/remoteHelp/status") { c ->
@@ -145,6 +145,18 @@ private fun disk(d: StandInServer.Device, state: DeviceConnectState) = JSONObjec
     .put("dev", DISK_DEV).put("serial", d.sn).put("fs_type", "ext4").put("is_mount", 1).put("is_format", 1)
     .put("rw_status", 1).put("is_external_disk", 0).put("total_capacity", d.folder.totalSpace)
     .put("free_capacity", d.folder.usableSpace).put("is_last_system_disk", if (state.systemDisks[d.deviceId] == DISK_DEV) 1 else 0)
+
+/**
+ * The device a call is about: by its device token (kid) on the device's own API, or by the access
+ * token and deviceId of a user bound to it when the call comes through the cloud.
+ */
+private fun StandInServer.callerDevice(c: StandInServer.Call): StandInServer.Device {
+    if (!c.param("kid").isNullOrEmpty()) return deviceOfKid(c)
+    val account = user(c)
+    val d = deviceOf(c)
+    if (!d.cloudUsers.containsKey(account.userId)) throw StandInServer.Failure(10001, ERROR_TEXTS.getValue(10001))
+    return d
+}
 
 /** The device a cloud call names by its deviceId. */
 private fun StandInServer.deviceOf(c: StandInServer.Call): StandInServer.Device {

@@ -16,6 +16,10 @@ import app.binding.FragmentSocketTimerBinding
 import app.data.PickerSelectionListener
 import app.files2.BaseFragment
 import app.device.ui.DeviceViewModel
+import app.device.ui.loadArguments
+import app.device.ui.repeatText
+import app.device.ui.actionText
+import app.device.ui.saveSuccess
 import app.picker.PickerAdapter
 import kotlinx.coroutines.launch
 

@@ -4,6 +4,7 @@ import androidx.lifecycle.viewModelScope
 import com.dalmerix.cloud.R
 import app.log.LogHelper
 import kotlinx.coroutines.launch
+import app.device.ui.saveTimer
 
 class TimingEditFragment : SocketTimerEditFragment() {
     override val titleRes: Int
