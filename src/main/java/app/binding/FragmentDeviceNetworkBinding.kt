@@ -77,6 +77,11 @@ class FragmentDeviceNetworkBinding(
     @JvmField val lanIpAddress: TextView = tvWifiIp
     @JvmField val lanMacAddress: TextView = tvWifiMac
     @JvmField val wlanSwitch: SwitchButton = sb
+    /** The LAN (Wi-Fi) and WAN (wired) rows' titles: enabled while that uplink is connected. */
+    @JvmField val switchLan: TextView = tvWifiTitle
+    @JvmField val lanSwitch: TextView = tvWifiTitle
+    @JvmField val switchWan: TextView = tvWireTitle
+    @JvmField val apSwitch: TextView = tvWireTitle
     @JvmField val switchWlan: SwitchButton = sb
     @JvmField val wlanSection: LinearLayout = llWlanDetail
     @JvmField val nameInput: TextView = tvWlanName

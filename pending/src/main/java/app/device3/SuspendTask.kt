@@ -72,7 +72,7 @@ class SuspendTask(
                 // published only after the IO load returns.
                 viewModel.loadingState.setValue(viewModel.card?.name)
                 val list = withContext(Dispatchers.IO) {
-                    TelriBexActions.load(2)
+                    (TelriBexActions(2, null, 8) as suspend CoroutineScope.() -> List<Any?>)(this)
                 }
                 // resultState is set before actionState turns true, so the list is already in
                 // place when the action flag changes.

@@ -28,6 +28,10 @@ class ShareViewModel : ViewModel() {
     val commandEvents = MutableSharedFlow<Unit>()
     val commandFlow = commandEvents.asSharedFlow()
 
+    /** Whether the selected socket is switched on (its state collector sets it; the socket screen reads it as enabled). */
+    var ready = false
+    var enabled by ::ready
+
     fun selectDevice(deviceId: String) {
         // Null when no device has this id; the first match wins on duplicates.
         selectedDetail.value = devices.find { it.deviceid == deviceId }

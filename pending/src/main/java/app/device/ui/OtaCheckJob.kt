@@ -1,13 +1,22 @@
 package app.device.ui
 
 import app.repo.ValraVanSocket
+import kotlinx.coroutines.CoroutineScope
 import app.log.LogHelper
 import com.dalmerix.libs.valravan.response.OTAInfo
 
 /**
  * Job connecting the WebSocket with the selected device's API key.
  */
-internal class OtaCheckJob(private val viewModel: OtaViewModel) {
+internal class OtaCheckJob(private val viewModel: OtaViewModel) : suspend (CoroutineScope) -> Unit {
+    private var kind = 0
+
+    /** The socket menu's launch form (viewModel, continuation slot, kind): 1 runs the OTA query (OtaQueryJob). */
+    constructor(viewModel: OtaViewModel, @Suppress("UNUSED_PARAMETER") continuation: Any?, kind: Int) : this(viewModel) {
+        this.kind = kind
+    }
+
+    override suspend fun invoke(scope: CoroutineScope) = if (kind == 1) OtaQueryJob(viewModel).run() else run()
 
     suspend fun run() {
         val detail = viewModel.getSelectedDetail()

@@ -58,6 +58,28 @@ class OtaViewModel(val shareViewModel: ShareViewModel) : ViewModel() {
         repository.scope.launch { repository.reconnect() }
     }
 
+    /** The socket's on/off state as the socket screen shows it (copied from ShareViewModel.enabled). */
+    val enabledState = MutableStateFlow(false)
+
+    fun deviceIdOf(): String = deviceIdOf(this)
+
+    /** Connects the socket again with the selected device's key, which reloads its state. */
+    suspend fun refreshState() = OtaCheckJob(this).run()
+
+    /** Asks for a newer firmware of the selected socket (pendingDetail, canUpdate). */
+    suspend fun otaCheck() = OtaQueryJob(this).run()
+
+    /**
+     * Installs the pending firmware on the selected socket: its files go to the socket, which
+     * reports the end through the connection state (the screen then leaves, to the bind list when
+     * [backToBindList]).
+     */
+    suspend fun otaUpdate(backToBindList: Boolean) {
+        val detail = getSelectedDetail()
+        val pending = shareViewModel.pendingDetail.value ?: return
+        repository.startOta(deviceIdOf(), detail?.extra?.model ?: "", pending.version ?: "", pending.binList ?: emptyList(), 300000L)
+    }
+
     /**
      * Reads the current value once; later selection changes are not observed.
      */
