@@ -76,6 +76,9 @@ abstract class FileActionsFragment : SortableFileFragment() {
     @JvmField
     var transferJob: CatchScope? = null
 
+    /** A side job of a running transfer (ended by the download job when it finishes). */
+    var catchScope: CatchScope? = null
+
     var isMultiSelect = false
 
     var pendingDialog: CustomDialog? = null
@@ -122,8 +125,6 @@ abstract class FileActionsFragment : SortableFileFragment() {
 
     fun selectedFiles(): List<FileModel> = getSelectedFiles()
 
-    @get:JvmName("currentFileValue")
-    val currentFile: FileModel? get() = getCurrentFile()
 
     fun dismissDialog() {
         d_2.getDefault().post(EditEvent(false))
@@ -521,7 +522,7 @@ abstract class FileActionsFragment : SortableFileFragment() {
     fun showDetails() {
         val file = getCurrentFile()
         CustomDialog.build()
-            .setCustomView(FileDetailDialog(this@FileActionsFragment, file ?: return))
+            .setCustomView(FileInfoBinder(this@FileActionsFragment, file ?: return))
             .setAutoUnsafePlacePadding(false)
             .setAlign(CustomDialog.ALIGN.BOTTOM)
             .setMaskColor(requireContext().getColor(R.color.dialog_mask))
