@@ -63,7 +63,16 @@ fun StandInServer.addDeviceRoutes(): DeviceConnectState {
         val func = JSONObject()
         BASE_FUNCTIONS.forEach { func.put(it, 1) }
         if (type in POOL_DEVICE_TYPES) func.put("storagePool", 1)
-        JSONObject().put("deviceType", type).put("version", c.query["version"].orEmpty()).put("func", func)
+        // Read whole by the app (a String result): the function list stands at the top level.
+        StandInServer.Raw(JSONObject().put("error_code", 0).put("deviceType", type).put("version", c.query["version"].orEmpty()).put("func", func))
+    }
+    // The signed-in local account of the device token; the account that set the device up is its admin.
+    route("/aircloud/v1/local/user/getUserInfo") { c ->
+        val (d, name) = kidOwner(c)
+        if (!d.localAccounts.containsKey(name)) throw StandInServer.Failure(20002, ERROR_TEXTS.getValue(20002))
+        val role = if (d.localAccounts.size == 1) 1 else 0
+        JSONObject().put("local_account", name).put("user_id", d.deviceId + "/" + name).put("role", role)
+            .put("transfer_user_id", name).put("avatar", "")
     }
     route("/user/other/v1/latestErrCodeDetail") { _ ->
         val list = JSONArray()
