@@ -20,7 +20,6 @@ import app.storage.CloudApiContinuation;
 
 import app.util5.CommonUtilsKt;
 
-import rd.v_2;
 
 public final class BleScanCallback extends ScanCallback {
     public final BleScanner owner;
@@ -45,7 +44,7 @@ public final class BleScanCallback extends ScanCallback {
         super.onScanResult(i, scanResult);
         BleScanner owner = this.owner;
         // Results that arrive after scanning is cleared are dropped. Accepted ones are processed
-        // in a CloudApiContinuation started through v_2.r on the shared scope.
+        // in a CloudApiContinuation launched on the shared scope.
         if (owner.scanning.get()) {
             BleConnectionPool pool = BleConnectionPool.getInstance();
             BuildersKt.launch(CommonUtilsKt.getSharedInstance().scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CloudApiContinuation(scanResult, owner, null, 13));

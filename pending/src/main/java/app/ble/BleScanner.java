@@ -16,7 +16,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.album.ui.ViewTypeMapper;
 
-import app.base.TypeReference;
 
 import app.ble.callback.BleWriteHandler;
 
@@ -28,16 +27,12 @@ import app.ble.scan.ScanFailure;
 
 import app.home.CloudApiCoroutine;
 
-import app.home.RequestContinuation;
 
 import app.ble.log.BleLog;
 
-import app.login.SuspendTask;
 
 
-import app.util5.CollectionUtils;
 
-import rd.i1_2;
 
 
 /**
@@ -52,7 +47,7 @@ public final class BleScanner {
     public final ConcurrentLinkedQueue uniqueDevices;
     public int deviceCount;
     public BleWriteHandler callbacks;
-    public i1_2 scanListener;
+    public kotlinx.coroutines.Job scanListener;
     public final BleScanCallback scanCallback;
     public kotlinx.coroutines.Job scanJob;
 
@@ -142,7 +137,7 @@ public final class BleScanner {
 
     /**
      * Order: clear scanning, stop the platform scan, report any error, deliver both lists, then
-     * start SuspendTask.
+     * start ScanResetTask.
      */
     public static final void onScanFinished(BleScanner bleScanner, BluetoothLeScanner bluetoothLeScanner, ArrayList arrayList, ScanSettings scanSettings, Throwable th) {
 
@@ -153,7 +148,7 @@ public final class BleScanner {
         if (bluetoothLeScanner != null) {
             try {
                 // If stopScan throws, the error is reported with code -1 and the method returns
-                // early. No lists are delivered and SuspendTask is not started.
+                // early. No lists are delivered and ScanResetTask is not started.
                 bluetoothLeScanner.stopScan(bleScanner.scanCallback);
             } catch (Exception exception) {
                 BleLog.logError("停止扫描失败： " + exception.getMessage());
@@ -173,9 +168,9 @@ public final class BleScanner {
         }
 
         // Both queues are turned into ArrayLists and passed, all results then unique ones, through
-        // RequestContinuation.
-        ArrayList list = CollectionUtils.toArrayList(lst);
-        ArrayList list_2 = CollectionUtils.toArrayList(bleScanner.uniqueDevices);
+        // the callbacks' notifyComplete.
+        ArrayList list = new ArrayList(lst);
+        ArrayList list_2 = new ArrayList(bleScanner.uniqueDevices);
         BleWriteHandler handler = bleScanner.callbacks;
         if (handler != null) {
             handler.notifyComplete(list, list_2);
@@ -185,12 +180,11 @@ public final class BleScanner {
         if (lst.isEmpty()) {
             BleLog.logMessage("没有扫描到数据");
         }
-        // SuspendTask is started last, on the callbacks' scope, and is skipped when callbacks is
+        // ScanResetTask is started last, on the callbacks' scope, and is skipped when callbacks is
         // null.
-        TypeReference callbackScope = bleScanner.callbacks;
+        BleWriteHandler callbackScope = bleScanner.callbacks;
         if (callbackScope != null) {
-            SuspendTask task = new SuspendTask(bleScanner, null, 12);
-            BuildersKt.launch((wd.c_2) callbackScope.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ScopedAction(task, null, 0));
+            callbackScope.launchInScope(new ScanResetTask(bleScanner, null, 12));
         }
     }
 
