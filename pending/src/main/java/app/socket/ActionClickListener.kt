@@ -142,12 +142,6 @@ class ActionClickListener(
                 dialog.dismiss()
                 callback.invoke(false)
             }
-            12 -> {
-                val dialog = target as Dialog
-                val callback = payload as android.support.v4.media.session.k_2
-                dialog.dismiss()
-                callback.n()
-            }
             13 -> {
                 val dialog = target as CustomDialog
                 val fragment = payload as GalleryFragment

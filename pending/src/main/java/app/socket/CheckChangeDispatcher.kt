@@ -9,9 +9,8 @@ import app.login.ErrorHandlerLambda
 import android.os.Bundle
 import android.widget.CompoundButton
 import app.account.ActionHandler2
-import app.account.RemoteAccessFragment
+import app.account.AuthFragment as RemoteAccessFragment
 import app.account.SettingsActionHandler
-import com.google.android.material.chip.Chip
 import com.kyleduo.switchbutton.SwitchButton
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
@@ -70,11 +69,6 @@ class CheckChangeDispatcher(
                 fragment.autoPlay = isChecked
                 // Also persisted under "auto_play" so the setting outlives the fragment.
                 MMKV.defaultMMKV().encode("auto_play", isChecked)
-            }
-            3 -> {
-                val chip = target as Chip
-                // Relays the event to the chip's own listener when one is set.
-                chip.i_2?.onCheckedChanged(buttonView, isChecked)
             }
             4 -> {
                 val fragment = target as SdBackupFragment
@@ -148,19 +142,19 @@ class CheckChangeDispatcher(
                 // an event.
                 if (isChecked && fragment.appViewModel().storageState == 5) {
                     LogHelper.showToastRes(R.string.file_space_empty)
-                    val binding = fragment.viewBinding!!
-                    binding.switchBackup.setCheckedNoEvent(false)
+                    val binding = fragment.binding!!
+                    binding.backupSwitch.setCheckedNoEvent(false)
                 } else if (isChecked) {
                     fragment.trackEvent("event_function_album_backup", null)
                     println("xxx home startBackup")
                     // Enabling goes through the permission check first; only disabling writes
                     // backup_enable directly.
-                    fragment.ensurePermission(SettingsActionHandler(true, fragment, 8))
+                    fragment.checkStoragePermission(SettingsActionHandler(true, fragment, 8))
                 } else {
                     // isChecked is always false here, stored in the MMKV instance for this view
                     // model's id.
                     MMKV.mmkvWithID(fragment.mainViewModel.getCacheKey()).encode("backup_enable", isChecked)
-                    fragment.updateBackupState()
+                    fragment.resetBackupUi()
                 }
             }
         }

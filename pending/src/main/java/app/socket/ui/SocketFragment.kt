@@ -172,6 +172,9 @@ class SocketFragment : BaseNavFragment() {
         return false
     }
 
+    /** Closes the socket screen (after its firmware update, when it was not opened from the bind list). */
+    fun finishSocket() = navigateBack()
+
 
 
 }
