@@ -12,7 +12,7 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumAiModel
 import com.dalmerix.cloud.bean.AlbumAiTaskListResult
 import kotlinx.coroutines.CoroutineScope
-import app.album.ui.ParamsRequestLambda
+import app.album.ui.CloudApiCoroutine as ParamsRequestLambda
 import java.io.Serializable
 import java.util.concurrent.atomic.AtomicInteger
 import com.drake.brv.utils.models
@@ -54,7 +54,11 @@ class TaskSuspendLambda private constructor(
     constructor(target: Any?, payload: String, mode: Int, continuation: Any?, variant: Int) :
         this(target, payload, mode, variant)
 
-    constructor(viewModel: app.telribex.RequestViewModel, mode: Int, callback: (Boolean) -> Unit) :
+    /** TelriBexActionViewModel.restartTask's form: (view model, mode, callback, continuation slot). */
+    constructor(viewModel: app.telribex.TelriBexActionViewModel, mode: Int, callback: Any?, continuation: Any?) :
+        this(5, mode, viewModel, callback, null, 0)
+
+    constructor(viewModel: app.telribex.TelriBexActionViewModel, mode: Int, callback: (Boolean) -> Unit) :
         this(5, mode, viewModel, callback, null, 0)
 
     constructor(
@@ -156,21 +160,21 @@ class TaskSuspendLambda private constructor(
             }
 
             5 -> {
-                val viewModel = target as app.telribex.RequestViewModel
+                val viewModel = target as app.telribex.TelriBexActionViewModel
                 // The callback always receives true once execute returns.
-                viewModel.repository.execute(scope, mode, 2)
+                viewModel.repository.sendDeviceCommand(scope, mode, 2)
                 (payload as (Boolean) -> Unit).invoke(true)
             }
 
             6 -> {
-                val viewModel = target as app.telribex.RequestViewModel
-                val url = app.login.RequestParamsLambda(viewModel.repository, payload as String, mode, 3)
+                val viewModel = target as app.telribex.TelriBexActionViewModel
+                val url = app.login.MultiActionListener(viewModel.repository, payload as String, mode, 3)
                 val params = ParamsRequestLambda(url, null, 25)
                 val deferredOrNull =
                     scope.async(Helpers.glideLoad(Dispatchers.IO, Dispatchers.IO), block = params)
                 NetDeferred(deferredOrNull).await()
                 // Set to true only after the request call has returned.
-                viewModel.completed.j(true)
+                viewModel.completed.value = true
             }
 
             // Variant 7 passes an Exception to f, and every other variant passes bytes to e. A

@@ -36,6 +36,12 @@ class TelriBexActionViewModel : ViewModel() {
 
     val upgradeClient get() = lock
 
+    /** The upgrade client (the upgrade task's name for [lock]). */
+    val repository get() = lock
+
+    /** Set true when the upgrade request has gone through (the sheet's done flag, [stateLive]). */
+    val completed get() = stateLive
+
     var abnormalStatus = false
 
     /** Whether an upgrade runs, as the upgrade sheet shows it. */
