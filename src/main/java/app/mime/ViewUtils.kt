@@ -42,6 +42,9 @@ object ViewUtils {
     fun setOnClick(view: View, action: (View) -> Any?) = setOnClickAction(view, action)
 
     @JvmStatic
+    fun throttleClick(view: View, action: (View) -> Any?) = setOnClickAction(view, action)
+
+    @JvmStatic
     fun setOnClickAction(view: View, action: (View) -> Any?) {
         var enabled = true
         // Ignores repeated clicks until the view has handled the current one.

@@ -37,6 +37,9 @@ import ui.newPrimaryBuilder
 import ui.writeBodyB
 import ui.writeBodyD
 import app.fade.RequestBuilder
+import app.fade.FadeTransition
+import ui.newSecondaryBuilder
+import ui.buildRequestOther
 
 /**
  * Cloud gateway calls run inside a coroutine scope. Each call builds a request bound to the scope,
@@ -594,18 +597,18 @@ object CloudApiCoroutine {
     }
 
     // The only call here that goes through the URL-only request type instead of a body request.
-    suspend fun getUnreadCount(scope: CoroutineScope, block: RequestBuilder.() -> Unit): MsgUnReadResult {
+    suspend fun getUnreadCount(scope: CoroutineScope, block: FadeTransition.() -> Unit): MsgUnReadResult {
         // The setup here differs from the other calls. It uses different builder and request
         // functions, and it sets c instead of j_2, while the block, send and conversion steps stay
         // the same.
-        val connectServer = l.g0_2.d(scope)
+        val connectServer = scope.newSecondaryBuilder()
         connectServer.setPath("/msg/api/v1/unReadCount")
-        connectServer.c = 1
+        connectServer.method = 1
         scope.coroutineContext.writeBodyD(CoroutineExceptionHandler, connectServer, null)
         // As in the body calls, the block runs after the defaults and before the request is built.
         block.invoke(connectServer)
         val context = AppGlobals.appContext
-        val request = l.g0_2.p(MsgUnReadResult::class.java, connectServer.d, connectServer)
+        val request = connectServer.buildRequestOther(MsgUnReadResult::class.java, connectServer.builder)
         // Failures while sending are not wrapped, exactly as in the other calls.
         val response = connectServer.client.newCall(request).execute()
         try {

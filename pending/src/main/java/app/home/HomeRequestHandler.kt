@@ -2,7 +2,7 @@ package app.home
 
 import app.fade.FadeTransition
 import app.fade.addParam
-import app.filebrowser.FileActionCoroutine
+import app.home.MessageJobs as FileActionCoroutine
 import app.log.LogHelper
 import app.net.http.ResponseConverter
 import com.drake.brv.PageRefreshLayout

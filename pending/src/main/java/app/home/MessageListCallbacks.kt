@@ -3,7 +3,7 @@ package app.home
 import ui.Helpers
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
-import app.filebrowser.FileActionCoroutine
+import app.home.MessageJobs as FileActionCoroutine
 import app.home.MessageFragment as CheckConnectTask
 import app.device3.DeviceSettingFragment
 import app.filebrowser.LayoutTypeResolver
@@ -11,6 +11,9 @@ import app.log.LogHelper
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.MessageModel
 import java.lang.reflect.Modifier
+import kotlin.reflect.typeOf
+import com.dalmerix.cloud.bean.isRead
+import com.dalmerix.cloud.bean.getMsgId
 import com.drake.brv.BindingAdapter.BindingViewHolder as c_2
 import com.drake.brv.BindingAdapter as e_2
 import com.drake.brv.BindingAdapter
@@ -38,10 +41,10 @@ class MessageListCallbacks(
                 // otherwise.
                 if (Modifier.isInterface(MessageModel::class.java.modifiers)) {
                     val o = adapter.o
-                    o.put(MessageModel::class, layout)
+                    o.put(typeOf<MessageModel>(), layout)
                 } else {
                     val n = adapter.n
-                    n.put(MessageModel::class, layout)
+                    n.put(typeOf<MessageModel>(), layout)
                 }
                 adapter.z(R.id.item, MessageListCallbacks(owner, 1))
                 adapter.z(R.id.tv_repair, MessageListCallbacks(owner, 2))

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.viewpager2.widget.ViewPager2
 import app.account.StringArrayHolder
-import app.callback.ScopeErrorHandler
+import app.file.OpenFileTask as ScopeErrorHandler
 import app.binding.FragmentMessageTabBinding
 import app.files2.BaseFragment
 import app.mime.ViewUtils

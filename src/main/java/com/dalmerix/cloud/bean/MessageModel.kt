@@ -17,5 +17,9 @@ data class MessageModel(
     val msgTitle: String = "",
     val isIgnore: Boolean = false,
     val ext: String = "",
-    val repair: Boolean = false,
+    var repair: Boolean = false,
 ) : BaseBean(0)
+
+/** The getter forms the message list's click handlers call. */
+fun MessageModel.isRead() = isRead
+fun MessageModel.getMsgId() = msgId
