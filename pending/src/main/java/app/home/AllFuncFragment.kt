@@ -152,6 +152,9 @@ class AllFuncFragment : BaseFragment() {
         this.attachRefreshFragment(null, HomeLoadCoroutine(this, null, 2)).mode = HomeMenuLambda(this, 3)
     }
 
+    /** The app center's list (the name the page's refresh calls). */
+    fun loadAppCenter() = checkDeviceConnection()
+
     public override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -302,7 +305,7 @@ class AllFuncFragment : BaseFragment() {
     }
 
     // Retries up to five times, a second apart, until the tunnel runs or the host is remote.
-    private suspend fun pollDeviceConnection() {
+    suspend fun pollDeviceConnection() {
         delay(1000)
         while (true) {
             retryCount++

@@ -1,6 +1,6 @@
 package app.home
 
-import app.data.LocalConfig
+import app.mime.P2pTunnel
 import app.fade.RequestBuilder
 import app.fade.setQueryParams
 import app.fade.addHeaderItem
@@ -8,8 +8,8 @@ import app.log.LogHelper
 import app.mime.FeatureFlags
 import app.mime.setJsonBody
 import app.net.http.ServerConfig
-import app.scope.PageScope
-import app.storage.StoragePaths
+import com.drake.net.scope.PageCoroutineScope as PageScope
+import app.files.FileViewModel
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.bean.FileModel
 import com.tencent.mmkv.MMKV
@@ -34,7 +34,7 @@ class HomeCallback(
                 // The file browser opens only on true; false leaves the page as it is.
                 if (arg0 as Boolean) {
                     val navigator = page.navigator
-                    val rootPath = StoragePaths.appDirectory()
+                    val rootPath = FileViewModel.getAppDirectory()
                     // Opens at the app directory with an empty folder list.
                     hostActivity.start(FileListFragment().apply { arguments = bundleOf("path" to FileModel(path = rootPath, type = 12), "folder" to ArrayList<FileModel>()) })
                 }
@@ -57,7 +57,7 @@ class HomeCallback(
                         if (device?.deviceType != "P1") {
                             // With local config disabled and the host set to loopback, the load
                             // task runs in place of loadAppCenter().
-                            if (!LocalConfig.getInstance().enabled && ServerConfig.host == "127.0.0.1") {
+                            if (!P2pTunnel.instance.running && ServerConfig.host == "127.0.0.1") {
                                 LogHelper.launchScope(page, null, AllFuncLoadTask(page, null, 2), 7)
                                 return Unit
                             }
@@ -66,7 +66,7 @@ class HomeCallback(
                         }
                     }
                 }
-                PageScope(layout, Dispatchers.Main, 1).launch(AllFuncLoadTask(page, null, 0))
+                PageScope(layout, Dispatchers.Main).launch(AllFuncLoadTask(page, null, 0))
                 return Unit
             }
             3 -> {

@@ -40,7 +40,8 @@ import app.serializer.RefreshEvent2
 import app.serializer.UserUpdateEvent
 import app.serializer.ValueHolder
 import app.socket.CheckChangeDispatcher
-import app.util5.CollectionUtils
+import app.space.SpaceFragments as CollectionUtils
+import app.navigation.dispatch
 import backup.BackupManager
 import backup.BackupManager2
 import com.bumptech.glide.Glide
@@ -241,7 +242,7 @@ class HomeFragment : FileActionsFragment() {
             LogHelper.bindOnDestroyFragment(this, HomeDataCoroutine(this, method = 3))
         } else {
             LogHelper.bindOnDestroyFragment(this, HomeDataCoroutine(this, method = 4))
-                .completion = LayoutTypeResolver(12)
+                .onError = LayoutTypeResolver(12)
         }
         // Recent records load only while the eye is open. updateEyeState(true) also triggers a
         // load.
@@ -556,6 +557,9 @@ class HomeFragment : FileActionsFragment() {
     }
 
     override fun initListener() {}
+
+    /** Where the page's event handlers open the screens they ask for (the encrypted space's login). */
+    val actionDispatcher get() = hostActivity
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: ValueHolder) {

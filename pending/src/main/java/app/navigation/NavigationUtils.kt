@@ -28,3 +28,6 @@ object NavigationUtils {
 
 /** Opens [fragment] on top of the current screen (the page's event handler posts screens so). */
 fun BaseSupportActivity.post(fragment: Fragment) = start(fragment)
+
+/** The same, under the name the home page's event handler uses. */
+fun BaseSupportActivity.dispatch(fragment: Fragment) = start(fragment)
