@@ -1,9 +1,9 @@
 package app.files2
 
-import app.fade.RequestBase
+import app.fade.RequestHelper as RequestBase
 import app.fade.RequestBuilder
 import app.mime.ViewUtils
-import app.tasks.FragmentSuspendTask
+import app.files2.RecycleClearJob as FragmentSuspendTask
 import app.util2.CommonUtils
 import com.dalmerix.cloud.R
 import app.log.LogHelper

@@ -666,6 +666,12 @@ abstract class FileActionsFragment : SortableFileFragment() {
         exitSelectMode()
     }
 
+    /** After a new album: the screen's list loads again. */
+    open fun reloadFiles(isFolder: Boolean, showHidden: Boolean) = reload()
+
+    /** The action sheet's delete: the delete dialog for [files]. */
+    fun deleteFiles(files: List<FileModel>, action: ((Any?) -> Unit)?) = showDeleteDialog(files, action)
+
     /** Leaves the list's select mode; screens with a list override it (resetSelection calls it). */
     open fun exitSelectMode() {}
 

@@ -88,7 +88,7 @@ class FileQueryLambda : (Any?) -> Any {
             val file = files as FileModel
             val pageRefreshLayout = view as PageRefreshLayout
             val builder = p1 as RequestBuilder
-            RequestHelper.setHeader(
+            RequestHelper.addParam(
                 builder,
                 "accessToken",
                 searchFragment.session().accessToken,

@@ -111,3 +111,29 @@ class TransferTaskPost(
 
 /** Net's await under the name the batch uploader calls. */
 suspend fun <M> com.drake.net.internal.NetDeferred<M>.suspendAwait(): M = await()
+
+/** RequestHelper's query-parameter add under the name the action sheet's request kinds call. */
+fun app.fade.RequestHelper.Companion.addStringParam(request: app.fade.RequestHelper, name: String, value: String?) =
+    addParam(request, name, value)
+
+/**
+ * Empties the recycle bin (the clear confirmation's job, kind 28): a device task (clearRecycle)
+ * whose progress dialog polls it to the end.
+ */
+class RecycleClearJob(
+    private val fragment: FileActionsFragment,
+    private val continuation: Any?,
+    private val kind: Int,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val task = withContext(Dispatchers.IO) {
+            deviceCall<TaskProgressResult>("/ota/v1/device/clearRecycle", RequestParams(fragment, "", 3))
+        }
+        fragment.showTaskProgress(task, 2, null)
+    }
+}
+
+/** Awaits a background request (Net's deferred result under the name the create job calls). */
+class AsyncResult<T>(private val deferred: kotlinx.coroutines.Deferred<T>) {
+    suspend fun awaitResult(): T = deferred.await()
+}

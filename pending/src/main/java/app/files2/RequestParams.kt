@@ -78,4 +78,14 @@ class RequestParams(
             }
         }
     }
+
+    /**
+     * Sends the request this filler fills, on the calling thread: mode 1 creates an album (through
+     * the gateway proxy), mode 2 a folder (basic/file/mkdir), the others ask a device task's progress.
+     */
+    operator fun invoke(): Any? = when (mode) {
+        1 -> deviceCall<Unit>("/gateway/api/v2/proxy", this)
+        2 -> deviceCall<Unit>("/gateway/api/v1/basic/file/mkdir", this)
+        else -> deviceCall<com.dalmerix.cloud.bean.TaskProgressResult>("/ota/v1/device/queryRecycleProgress", this)
+    }
 }

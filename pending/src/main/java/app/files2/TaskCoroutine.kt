@@ -25,14 +25,14 @@ import kotlinx.coroutines.withContext
  * (task?opt=add, task_type 1) into the chosen folder.
  */
 class TaskCoroutine private constructor(
+    private val kind: Int,
     private val fragment: Any,
     private val layout: PageRefreshLayout?,
-    private val kind: Int,
 ) : suspend (CoroutineScope) -> Unit {
 
-    constructor(fragment: SearchFragment, layout: PageRefreshLayout, continuation: Any?) : this(fragment, layout, 0)
+    constructor(fragment: SearchFragment, layout: PageRefreshLayout, continuation: Any?) : this(0, fragment, layout)
 
-    constructor(fragment: MusicPickerFragment, continuation: Any?, kind: Int) : this(fragment, null, kind)
+    constructor(fragment: MusicPickerFragment, continuation: Any?, kind: Int) : this(kind, fragment, null)
 
     override suspend fun invoke(scope: CoroutineScope) {
         if (kind == 0) search(scope, fragment as SearchFragment, layout!!) else uploadMusic(fragment as MusicPickerFragment)
