@@ -7,7 +7,6 @@ import app.telribex.TelriBexCardListViewModel
 import app.telribex.TelriBexCardViewModel
 import app.net.http.ServerConfig
 import app.mime.P2pTunnel
-import app.data.CameraSession
 import app.efs.EfsLoginFragment
 import app.efs.EfsPwdFragment
 import app.efs.ModifyEfsPwdFragment
@@ -19,8 +18,7 @@ import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.cloud_phone.widget.TelriBexFloatingButton
-import com.dalmerix.cloud.ui.MainFragment
-import com.dalmerix.cloud.ui.image.ImagePagerActivity
+import app.backup.MainFragment
 import com.dalmerix.cloud.ui.widget.ClearableEditText
 import com.maning.pswedittextlibrary.MNPasswordEditText
 import kotlinx.coroutines.CoroutineScope
@@ -49,12 +47,6 @@ class SuspendTask(
                 delay(100L)
                 (fragment.binding.b as MNPasswordEditText).requestFocus()
                 fragment.showKeyboard(fragment.binding.b as MNPasswordEditText)
-            }
-            1 -> {
-                val session = target as CameraSession
-                withContext(Dispatchers.Main) {
-                    session.loadRemoteState()
-                }
             }
             2 -> {
                 val fragment = target as EfsLoginFragment
@@ -112,12 +104,11 @@ class SuspendTask(
                 val title = fragment.getString(R.string.file_space_efs)
                 val path = fragment.sharedViewModel().spacePath
                 val model = FileModel(title, path)
-                val cameraSession = mainFragment.getCameraSession()
                 // The new file list opens at the space path with an empty folder trail.
                 val bundle = bundleOf("path" to model, "folder" to ArrayList<FileModel>())
                 val fileListFragment = FileListFragment()
                 fileListFragment.arguments = bundle
-                cameraSession.add(fileListFragment)
+                mainFragment.start(fileListFragment)
             }
             9 -> {
                 // The pressed flag is cleared only after 8 seconds. The icon redraw is switched to
@@ -157,11 +148,6 @@ class SuspendTask(
                 val dialog = target as app.permission.ui2.BasePermissionDialogFragment
                 delay(300L)
                 dialog.binding?.describeCard?.visibility = View.VISIBLE
-            }
-            else -> {
-                val activity = target as ImagePagerActivity
-                delay(100L)
-                activity.binding!!.hintView.visibility = View.GONE
             }
         }
     }
