@@ -816,3 +816,13 @@ private fun FileViewModel.moveDownloadFiles(fragment: FileListFragment) {
     if (moved > 0) fragment.reload()
     LogHelper.showToast(fragment.getString(R.string.file_moved_to_download, moved))
 }
+
+// The file list's own title actions (ll_file_bar in fragment_file, over the bar's end), under the
+// names its header code reads them from the bar.
+private fun TitleBarBinding.fileBarView(id: Int): View = (root.parent as View).findViewById(id)
+private val TitleBarBinding.ivPreference get() = fileBarView(R.id.iv_preference)
+private val TitleBarBinding.layoutEdit get() = fileBarView(R.id.ll_edit)
+private val TitleBarBinding.layoutDelete get() = fileBarView(R.id.ll_delete)
+private val TitleBarBinding.ivDownload get() = fileBarView(R.id.iv_download)
+private val TitleBarBinding.layoutDownload get() = fileBarView(R.id.ll_download)
+private val TitleBarBinding.layoutClassify get() = fileBarView(R.id.ll_classify)
