@@ -683,7 +683,13 @@ abstract class FileActionsFragment : SortableFileFragment() {
     fun fetchTaskProgress(taskId: String): TaskProgressResult =
         deviceCall("/ota/v1/device/queryRecycleProgress", RequestParams(this, taskId, 0))
 
-    /** Starts a device file task filled by [block] (a delete unless the block sets another path); blocking. */
-    fun apiCall(block: (app.fade.RequestBuilder) -> Any?): TaskProgressResult =
-        deviceCall("/ota/v1/device/deleteFileList", block)
+    /**
+     * Sends the request [block] fills, on the calling thread: a share link (ShareRequestFiller:
+     * share/api/v2/createShare -> ShareModel), else a device delete task (deleteFileList ->
+     * TaskProgressResult, whose progress dialog follows it).
+     */
+    fun apiCall(block: (app.fade.RequestBuilder) -> Any?): Any? = when (block) {
+        is ShareRequestFiller -> deviceCall<com.dalmerix.cloud.bean.ShareModel>("/share/api/v2/createShare", block)
+        else -> deviceCall<TaskProgressResult>("/ota/v1/device/deleteFileList", block)
+    }
 }

@@ -137,3 +137,6 @@ class RecycleClearJob(
 class AsyncResult<T>(private val deferred: kotlinx.coroutines.Deferred<T>) {
     suspend fun awaitResult(): T = deferred.await()
 }
+
+/** The application context in the call form the share and logout flows use. */
+fun BaseFragment.appContext(): android.content.Context = requireContext().applicationContext

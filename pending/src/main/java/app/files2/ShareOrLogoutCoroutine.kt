@@ -142,7 +142,7 @@ class ShareOrLogoutCoroutine {
             if (com.lzx.starrysky.StarrySky.with().b()) {
                 val mainActivity: MainActivity =
                     baseFragment.requireActivity() as MainActivity
-                mainActivity.service.stop()
+                mainActivity.getService().stop()
                 com.lzx.starrysky.StarrySky.with().n()
                 com.lzx.starrysky.StarrySky.with().a()
             }

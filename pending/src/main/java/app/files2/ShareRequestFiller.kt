@@ -1,6 +1,10 @@
 package app.files2
 
 import com.tencent.mmkv.MMKV
+import app.fade.RequestBuilder
+import app.fade.RequestHelper
+import app.mime.ViewUtils
+import app.files2.FileActionsFragment as FileShareFragment
 import java.util.ArrayList
 
 class ShareRequestFiller(
@@ -9,10 +13,10 @@ class ShareRequestFiller(
     private val hasPassword: Int,
     private val expireDays: Int,
     private val files: ArrayList<*>,
-) : (a5.b_2) -> Unit {
-    override fun invoke(builder: a5.b_2) {
+) : (RequestBuilder) -> Unit {
+    override fun invoke(builder: RequestBuilder) {
         with(owner) {
-            a5.a.d(
+            RequestHelper.addParam(
                 builder,
                 "accessToken",
                 sharedViewModel().accessToken
@@ -23,7 +27,7 @@ class ShareRequestFiller(
             val pairs = arrayOf(
                 Pair(
                     "deviceId",
-                    deviceModel.getDeviceId()
+                    deviceModel.deviceId
                 ),
                 Pair("shareName", shareName),
                 Pair("hasPassword", hasPassword),
@@ -40,7 +44,7 @@ class ShareRequestFiller(
                     sharedViewModel().kid
                 )
             )
-            ia.d_2.b(builder, pairs)
+            ViewUtils.setJsonBody(builder, *pairs)
         }
     }
 }

@@ -1,0 +1,78 @@
+package app.filebrowser
+
+
+import app.fade.RequestBuilder
+import app.fade.RequestHelper
+import app.files2.FileActionsFragment
+import app.files2.deviceCall
+import app.log.LogHelper
+import app.log.LogHelper.Companion.attachRefreshFragment
+import app.mime.ViewUtils
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.FilePageResult
+import com.dalmerix.cloud.bean.FileModel
+import com.drake.brv.PageRefreshLayout
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * The destination picker's handlers (FolderSelectFragment), by kind: 0 the page load (the
+ * subfolders of the folder shown, basic/file/get_list, 1000 a page), 1 back one folder, 2 cancel
+ * (leave the picker), 3 new folder here (the new-folder dialog; the created folder opens), 4 OK:
+ * move (operation 1) or copy (2) the files waiting in the session into the folder shown, as one
+ * device task (basic/task/add_task, FileOperationRequest), any other operation hands the folder
+ * back (the session's selected folder) and closes the picker.
+ */
+class HandlerHelper(private val fragment: FolderSelectFragment, private val kind: Int) : (Any?) -> Unit {
+    override fun invoke(arg: Any?) {
+        when (kind) {
+            0 -> {
+                val layout = arg as PageRefreshLayout
+                fragment.attachRefreshFragment(null) {
+                    val page = withContext(Dispatchers.IO) {
+                        deviceCall<FilePageResult>("/gateway/api/v1/basic/file/get_list") { builder: RequestBuilder ->
+                            RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.accessToken)
+                            builder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
+                            ViewUtils.setJsonBody(
+                                builder,
+                                Pair("path", fragment.path.path),
+                                Pair("offset", layout.index * 1000),
+                                Pair("len", 1000),
+                                Pair("sort_type", fragment.sortFileType),
+                                Pair("kid", fragment.mainViewModel.kid),
+                            )
+                        }
+                    }
+                    layout.addData(page.file_list.filter { it.is_dir == 1 }, hasMore = { layout.index < page.total_count / 1000 })
+                }
+            }
+            1 -> fragment.hostActivity.onBackPressed()
+            2 -> fragment.popTo(FolderSelectFragment::class.java, true)
+            3 -> FileActionsFragment.showFileOptions(fragment, fragment.path, 0)
+            else -> confirm()
+        }
+    }
+
+    private fun confirm() {
+        val operation = fragment.requireArguments().getInt("opr")
+        if (operation != 1 && operation != 2) {
+            fragment.mainViewModel.selectedFile.value = fragment.path
+            fragment.popTo(FolderSelectFragment::class.java, true)
+            return
+        }
+        val files = fragment.mainViewModel.pendingFiles
+        if (files.isEmpty()) return
+        val title = if (files.size == 1) files[0].name else fragment.getString(R.string.task_name, files[0].name, files.size - 1)
+        fragment.attachRefreshFragment(null) {
+            withContext(Dispatchers.IO) {
+                deviceCall<Unit>(
+                    "/gateway/api/v1/basic/task/add_task",
+                    FileOperationRequest(fragment, ArrayList(files.map { it.path }), title, fragment.mainViewModel.localUser?.transfer_user_id, operation),
+                )
+            }
+            LogHelper.showToastRes(R.string.task_add_done)
+            fragment.mainViewModel.pendingFiles = emptyList()
+            fragment.popTo(FolderSelectFragment::class.java, true)
+        }
+    }
+}
