@@ -14,8 +14,10 @@ import com.google.android.material.imageview.ShapeableImageView
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.OnBindView
 import com.dalmerix.cloud.R
-import com.qiyukf.ge0
-import textutil.StringUtils
+import app.files2.AlbumRemoveClickListener as ge0
+import app.files2.TextCalls as StringUtils
+import app.files2.FileActionClickListener as FileTransferClickListener
+import app.files2.EncryptClickListener as FragmentDialogClickListener
 
 /**
  * Inside onBind the local tag is a TextView and shadows this property, so the constructor string

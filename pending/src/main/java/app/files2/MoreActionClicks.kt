@@ -1,0 +1,126 @@
+package app.files2
+
+import android.view.View
+import app.fade.RequestBuilder
+import app.fade.RequestHelper
+import app.log.LogHelper
+import app.mime.setJsonBody
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.FileModel
+import com.kongzue.dialogx.dialogs.CustomDialog
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+// The second action sheet's rows (FileActionBinder, dialog_more_action) that act on the album the
+// sheet was opened from: mode 16 an album, 17 a person (face), 19 a tag.
+
+/** The body the album requests share: the session's token and device, the kid and the given pairs. */
+private fun RequestBuilder.albumBody(fragment: FileActionsFragment, vararg pairs: Pair<String, Any?>) {
+    RequestHelper.addParam(this, "accessToken", fragment.mainViewModel.accessToken)
+    urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device?.deviceId)
+    setJsonBody("kid" to fragment.mainViewModel.kid, *pairs)
+}
+
+/**
+ * "Set as cover": the first selected photo becomes the album's (setCover), person's
+ * (person/setPoster) or tag's (setTagCover) cover; [index] is that album's, person's or tag's id
+ * as the album screens hand it to the sheet.
+ */
+class AlbumCoverClickListener(
+    private val fragment: FileActionsFragment,
+    private val mode: Int,
+    private val files: List<FileModel>,
+    private val index: Int,
+    private val dialog: CustomDialog,
+) : View.OnClickListener {
+    override fun onClick(v: View) {
+        val path = files[0].path
+        val owner = index.toString()
+        val (url, idKey) = when (mode) {
+            17 -> "/aircloud/v1/photoAlbum/person/setPoster" to "personId"
+            19 -> "/aircloud/v1/photoAlbum/setTagCover" to "tagId"
+            else -> "/aircloud/v1/photoAlbum/setCover" to "albumId"
+        }
+        LogHelper.launchSafely(fragment) {
+            withContext(Dispatchers.IO) { deviceCall<Any?>(url) { it.albumBody(fragment, idKey to owner, "path" to path) } }
+            dialog.dismiss()
+            LogHelper.showToastRes(R.string.task_success)
+            fragment.resetSelection()
+            fragment.reload()
+        }
+    }
+}
+
+/** "Remove": the selected files leave the album (removeFile), the person (face/remove) or the tag (tag/delFileTag). */
+class AlbumRemoveClickListener(
+    private val mode: Int,
+    private val index: Int,
+    private val dialog: CustomDialog,
+    private val owner: String,
+    private val files: List<FileModel>,
+    private val fragment: FileActionsFragment,
+) : View.OnClickListener {
+    override fun onClick(v: View) {
+        val paths = files.map { it.path }
+        val (url, idKey) = when (mode) {
+            17 -> "/aircloud/v1/photoAlbum/face/remove" to "personId"
+            19 -> "/aircloud/v1/tag/delFileTag" to "tagId"
+            else -> "/aircloud/v1/photoAlbum/removeFile" to "albumId"
+        }
+        LogHelper.launchSafely(fragment) {
+            withContext(Dispatchers.IO) { deviceCall<Any?>(url) { it.albumBody(fragment, idKey to owner, "path" to paths) } }
+            dialog.dismiss()
+            LogHelper.showToastRes(R.string.home_album_opr_remove_success)
+            fragment.resetSelection()
+            fragment.reload()
+        }
+    }
+}
+
+/** "Encrypt": asks first, then moves the selection into the encrypted space (EncryptionClickAction [kind]). */
+class EncryptClickListener(
+    private val kind: Int,
+    private val fragment: FileActionsFragment,
+    private val dialog: CustomDialog,
+) : View.OnClickListener {
+    override fun onClick(v: View) {
+        fragment.showConfirmDialog(R.string.file_action_encrypt, EncryptionClickAction(kind, fragment, dialog))
+    }
+}
+
+/** Text checks the action sheet makes on paths. */
+object TextCalls {
+    /** Whether [text] contains [part] (a path inside the encrypted space contains ".efs"). */
+    @JvmStatic
+    fun matches(text: String, part: String) = text.contains(part)
+}
+
+/**
+ * Moves [files] into the encrypted space's folder the session has open (one device move task,
+ * basic/task/add_task), then closes the sheet and leaves select mode.
+ */
+class FileMoveTask private constructor(
+    private val fragment: FileActionsFragment,
+    private val files: List<FileModel>,
+    private val dialog: CustomDialog?,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    constructor(files: List<FileModel>, fragment: FileActionsFragment, dialog: CustomDialog?, continuation: Any?) : this(fragment, files, dialog)
+    constructor(fragment: FileActionsFragment, files: List<FileModel>, dialog: CustomDialog?, continuation: Any?) : this(fragment, files, dialog)
+
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
+        val target = fragment.mainViewModel.currentPath.ifEmpty { fragment.mainViewModel.efsPath }
+        withContext(Dispatchers.IO) {
+            deviceCall<Unit>("/gateway/api/v1/basic/task/add_task") {
+                RequestHelper.addParam(it, "accessToken", fragment.mainViewModel.accessToken)
+                it.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device?.deviceId)
+                it.setJsonBody(
+                    "fileList" to files.map { f -> f.path }, "desPath" to target, "type" to 1, "strategy" to 2,
+                    "kid" to fragment.mainViewModel.kid,
+                )
+            }
+        }
+        dialog?.dismiss()
+        LogHelper.showToastRes(R.string.task_add_done)
+        fragment.resetSelection()
+    }
+}
