@@ -104,6 +104,23 @@ fun StandInServer.addAlbumRoutes() {
         }
         JSONObject().put("pathMap", map)
     }
+    route("/aircloud/v1/photoAlbum/search") { c ->
+        val d = deviceOfKid(c)
+        val keyword = c.param("keyword")?.trim().orEmpty()
+        if (keyword.isEmpty()) throw StandInServer.Failure(10004, "keyword is required")
+        val state = searchStates.getOrPut(d) { AlbumSearchState() }
+        synchronized(state) {
+            state.history.removeAll { it.optString("keyword") == keyword }
+            val id = (state.history.maxOfOrNull { it.optInt("historyId") } ?: 0) + 1
+            state.history.add(0, JSONObject().put("historyId", id).put("keyword", keyword))
+        }
+        // A file matches when its name holds the keyword (any case); newest first.
+        val files = galleryFiles(d, state.removedDirs).filter { it.name.contains(keyword, ignoreCase = true) }
+            .sortedByDescending { it.lastModified() }
+        val limit = c.int("limit", files.size)
+        JSONObject().put("total", files.size).put("highlightCharacter", keyword)
+            .put("files", JSONArray(files.take(limit).map { fileJson(d, it) }))
+    }
     route("/aircloud/v1/photoAlbum/search/history") { c ->
         val s = searchState(c)
         synchronized(s) { JSONObject().put("list", JSONArray(s.history)) }
@@ -118,6 +135,13 @@ fun StandInServer.addAlbumRoutes() {
         val enable = c.body.opt("enable") as? Boolean ?: throw StandInServer.Failure(10004, "enable is required")
         searchState(c).smartSearch = enable
         Unit
+    }
+    route("/aircloud/v1/photoAlbum/person/list") { c ->
+        deviceOfKid(c)
+        // No face recognition runs on this device: no person, and face recognition is off.
+        JSONObject().put("prevCursor", c.int("prevCursor", 0)).put("nextCursor", c.int("nextCursor", 1))
+            .put("pageSize", c.int("pageSize", 0)).put("total", 0).put("all", 0).put("hasPrev", false)
+            .put("hasNext", false).put("enableFace", false).put("list", JSONArray())
     }
     route("/aircloud/v1/photoAlbum/person/detail") { c ->
         deviceOfKid(c)

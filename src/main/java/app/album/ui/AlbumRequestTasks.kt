@@ -1,6 +1,11 @@
 package app.album.ui
 
 import app.fade.RequestBuilder
+import app.files2.BaseFragment
+import app.mime.ViewUtils.setJsonBody
+import com.dalmerix.cloud.bean.AlbumAiModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import app.security.ResponseConverter
 import app.util2.CommonUtils
 import com.dalmerix.cloud.bean.AlbumFilePageResult
@@ -21,7 +26,7 @@ import ui.Helpers
  * block fills the body, the answer is converted to [T]; a failed conversion becomes a
  * ConvertException carrying the response.
  */
-internal suspend inline fun <reified T> albumRequest(scope: CoroutineScope, path: String, block: Any?): T {
+suspend inline fun <reified T> albumRequest(scope: CoroutineScope, path: String, block: Any?): T {
     val builder = Helpers.newPrimaryBuilder(scope)
     builder.setPath(path)
     builder.method = 5
@@ -71,5 +76,29 @@ class SearchRequestCoroutine(private val block: Any?, private val kind: Int) : s
         21 -> albumRequest<Unit>(scope, "/aircloud/v1/photoAlbum/search/smart/set", block)
         22 -> albumRequest<AlbumSearchHistoryResult>(scope, "/aircloud/v1/photoAlbum/search/history", block)
         else -> albumRequest<EnableResult>(scope, "/aircloud/v1/photoAlbum/search/smart/get", block)
+    }
+}
+
+/**
+ * Switches one AI model on or off (the AI page's row switch; kind 5, its one caller): the device
+ * is told, then the row shows the new state. A failure reaches the launcher's error handler, which
+ * puts the switch back.
+ */
+class AiModelSwitchTask(
+    private val model: AlbumAiModel,
+    private val enable: Boolean,
+    private val owner: BaseFragment,
+    continuation: Any?,
+    private val kind: Int,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val kid = owner.mainViewModel.kid
+        withContext(Dispatchers.IO) {
+            albumRequest<Unit>(this, "/aircloud/v1/photoAlbum/model/enable", { b: Any? ->
+                setJsonBody(b as RequestBuilder, "kid" to kid, "name" to model.name, "enable" to enable)
+            })
+        }
+        model.enable = enable
+        model.notifyChange()
     }
 }

@@ -3,7 +3,8 @@ package app.album.ui
 import android.widget.CompoundButton
 import app.backup.UpgradeFailureHandler
 import app.binding.AlbumAiItemBinding
-import app.files2.TaskSuspendLambda
+import app.album.ui.AiModelSwitchTask as TaskSuspendLambda
+import app.log.LogHelper.Companion.launchScope
 import com.dalmerix.cloud.bean.AlbumAiModel
 
 /**
@@ -24,7 +25,7 @@ internal class AiSwitchListener(
         val target = owner
         // UpgradeFailureHandler gets the switch and requested state and is stored in a_5 of what
         // j5.c_2.t returns.
-        j5.c_2.t(target, null, TaskSuspendLambda(model, checked, target, null, 5), 7).a_5 =
+        launchScope(target, null, TaskSuspendLambda(model, checked, target, null, 5), 7).a_5 =
             UpgradeFailureHandler(target, switchView, checked)
     }
 }

@@ -1,5 +1,6 @@
 package app.album.ui
 
+import app.album.ui.AlbumListAction as AlbumActions
 import com.drake.brv.DividerOrientation
 
 import com.drake.brv.utils.setup
@@ -83,12 +84,12 @@ class AlbumFragment : FileActionsFragment() {
         }
         (toolbarBinding.ivRight as ImageView).setImageResource(R.drawable.ic_menu_filter)
         toolbarBinding.ivRight.setOnClickAction {
-            AlbumMoreDialog().show(parentFragmentManager, "more")
+            AlbumListAction(this, 1).invoke(null)
         }
         toolbarBinding.ivTask.isVisible = true
         (toolbarBinding.ivTask as ImageView).setImageResource(R.drawable.ic_menu_add)
         toolbarBinding.ivTask.setOnClickAction {
-            AlbumAddDialog().show(parentFragmentManager, "add")
+            AlbumListAction(this, 2).invoke(null)
         }
         val recyclerView = binding.e as RecyclerView
         recyclerView.grid(2)

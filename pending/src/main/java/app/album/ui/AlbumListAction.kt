@@ -5,7 +5,7 @@ import app.log.LogHelper.Companion.setupRefresh
 import app.account.DialogBinder
 import app.fade.RequestBuilder
 import app.log.LogHelper
-import app.login.SuspendTask2
+import app.album.ui.AlbumPageTask as SuspendTask2
 import app.mime.ViewUtils
 import com.drake.brv.PageRefreshLayout
 import com.kongzue.dialogx.dialogs.CustomDialog

@@ -1,7 +1,7 @@
 package app.album.ui
 
 import app.log.LogHelper
-import app.login.SuspendTask2
+import app.album.ui.AlbumPageTask as SuspendTask2
 import app.mime.ViewUtils
 import app.fade.RequestBuilder
 import com.drake.brv.PageRefreshLayout

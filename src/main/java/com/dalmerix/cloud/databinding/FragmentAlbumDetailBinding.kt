@@ -54,6 +54,13 @@ class FragmentAlbumDetailBinding private constructor(private val rootView: Coord
     val recyclerView get() = rv
     val selectAll get() = tvAll
     val spinnerView get() = ivFilter
+    // ... and CloudTaskCoroutine's face and tag pages
+    val nameText get() = tvName
+    val countText get() = tvCount
+    val coverImage get() = ivCover
+    val titleText get() = emptyTitle
+    val headerLayout get() = contentLayout
+    val selectAllText get() = tvAll
 
     override fun getRoot(): CoordinatorLayout = rootView
 
