@@ -15,6 +15,7 @@ val BindingAdapter.isSelectMode: Boolean get() = toggleMode
 val BindingAdapter.selectedItems: List<Any?> get() = getCheckedModels()
 
 fun BindingAdapter.setAllChecked(checked: Boolean) = checkedAll(checked)
+fun BindingAdapter.checkAll(checked: Boolean) = checkedAll(checked)
 
 /** The handler run when a row's checked state changes: (position, checked, allChecked). */
 var BindingAdapter.onCheckedListener: ((Int, Boolean, Boolean) -> Any?)?
@@ -97,3 +98,8 @@ fun BindingAdapter.isHover(position: Int) =
 
 /** R8's name of isHover, as the media grids' span rule calls it. */
 fun BindingAdapter.y(position: Int) = isHover(position)
+
+/** A pool entry written as BRV's own `Any.(Int) -> Int` lambda (`typePool[typeOf<M>()] = { R.layout.x }`). */
+operator fun MutableMap<kotlin.reflect.KType, Function2<Nothing, Nothing, Any?>>.set(type: kotlin.reflect.KType, resolver: Any.(Int) -> Any?) {
+    put(type, resolver)
+}

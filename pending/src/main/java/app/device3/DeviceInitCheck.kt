@@ -6,7 +6,7 @@ import app.backup.ApiRequestCoroutine
 import app.mime.P2pTunnel
 import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.global.AppGlobals
-import app.login.DeviceScanTask
+import app.files2.DeviceScanTask
 import app.login.DialogBinder
 import app.login.WakeUpFragment
 import app.factory.DeviceFragmentFactory
@@ -28,6 +28,10 @@ class DeviceInitCheck(
     private val fragment: BindListFragment,
     private val kind: Int
 ) : suspend (CoroutineScope) -> Unit {
+    /** The device list's launch form (DeviceListAction: 0 connect a new-generation device, 1 wake one up). */
+    constructor(model: DeviceModel, fragment: BindListFragment, @Suppress("UNUSED_PARAMETER") continuation: Any?, kind: Int) :
+        this(model, fragment, kind)
+
     override suspend fun invoke(scope: CoroutineScope) {
         if (kind == 0) {
             checkInit(scope)
@@ -39,7 +43,7 @@ class DeviceInitCheck(
     private suspend fun checkInit(scope: CoroutineScope) {
         // The scan runs on IO. The device counts as local only when a scanned entry's sn equals
         // model.sn, and that entry supplies the IP.
-        val devices: Array<DeviceModel> = withContext(Dispatchers.IO, DeviceScanTask(2, 6))
+        val devices: Array<DeviceModel> = withContext(Dispatchers.IO, DeviceScanTask(2, 6)) as Array<DeviceModel>
         val found = devices.firstOrNull { it.sn == model.sn }
         if (found != null) {
             // Device answered on the local network: talk to it directly by its IP
@@ -65,7 +69,7 @@ class DeviceInitCheck(
             if (checkResult.isOldDevice && checkResult.isNeedResetAccount) {
                 model.isOldDevice = true
                 model.isNeedResetAccount = true
-                model.isNeedResetAccount = checkResult.needResetAccount
+                model.needResetAccount = checkResult.needResetAccount
                 model.resetToken = checkResult.resetToken
                 val bundle = Bundle().apply { putParcelable("device", model) }
                 fragment.openFragment(ResetLocalFragment().apply { arguments = bundle })
@@ -107,7 +111,7 @@ class DeviceInitCheck(
                     if (checkResult.isNeedResetAccount) {
                         model.isOldDevice = true
                         model.isNeedResetAccount = true
-                        model.isNeedResetAccount = checkResult.needResetAccount
+                        model.needResetAccount = checkResult.needResetAccount
                         model.resetToken = checkResult.resetToken
                         val bundle = Bundle().apply { putParcelable("device", model) }
                         fragment.openFragment(ResetLocalFragment().apply { arguments = bundle })
