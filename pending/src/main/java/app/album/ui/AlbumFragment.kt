@@ -84,12 +84,12 @@ class AlbumFragment : FileActionsFragment() {
         }
         (toolbarBinding.ivRight as ImageView).setImageResource(R.drawable.ic_menu_filter)
         toolbarBinding.ivRight.setOnClickAction {
-            AlbumListAction(this, 1).invoke(null)
+            AlbumActions(this, 1).invoke(null)
         }
         toolbarBinding.ivTask.isVisible = true
         (toolbarBinding.ivTask as ImageView).setImageResource(R.drawable.ic_menu_add)
         toolbarBinding.ivTask.setOnClickAction {
-            AlbumListAction(this, 2).invoke(null)
+            AlbumActions(this, 2).invoke(null)
         }
         val recyclerView = binding.e as RecyclerView
         recyclerView.grid(2)
