@@ -359,6 +359,7 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
     fun changeSelectionMode(toggleMode: Boolean) = toggle(toggleMode)
     fun setSelectMode(toggleMode: Boolean) = toggle(toggleMode)
     fun setMultiSelect(multi: Boolean) { singleMode = !multi }
+    fun setCheckable(checkable: Boolean) = toggle(checkable)
     fun scrollTo(position: Int, smooth: Boolean) {
         if (smooth) rv?.smoothScrollToPosition(position) else rv?.scrollToPosition(position)
     }

@@ -36,6 +36,7 @@ open class DefaultDecoration(private val context: Context) : RecyclerView.ItemDe
 
     /** The grid's columns, where the layout manager is no grid. */
     var spanCount = 1
+    var columns by ::spanCount
 
     // R8's short names and the app's names of these members
     var b by ::startVisible

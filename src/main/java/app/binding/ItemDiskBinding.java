@@ -28,15 +28,23 @@ public final class ItemDiskBinding extends NameItemBindingBase {
     public final TextView capacityText;
     public final TextView typeText;
     public final TextView serialText;
+    // The names the storage mode page binds: the row, its size, vendor icon and health views.
+    public final LinearLayout container;
+    public final TextView sizeText;
+    public final ImageView iconView;
+    public final TextView healthText;
+    public final ImageView healthImage;
 
     static {
-        // Places the R.id.iv view at index 6, after the five text views, which is why mapBindings
-        // is sized 7.
+        // Places the R.id.iv view at index 6, after the five text views, and the health views at
+        // 7 and 8, which is why mapBindings is sized 9.
         sViewsWithIds.put(R.id.iv, 6);
+        sViewsWithIds.put(R.id.tv_health, 7);
+        sViewsWithIds.put(R.id.iv_health, 8);
     }
 
     public ItemDiskBinding(View view) {
-        this(view, mapBindings(null, view, 7, null, sViewsWithIds));
+        this(view, mapBindings(null, view, 9, null, sViewsWithIds));
     }
 
     private ItemDiskBinding(View view, Object[] bindings) {
@@ -58,6 +66,11 @@ public final class ItemDiskBinding extends NameItemBindingBase {
         TextView textView5 = (TextView) bindings[5];
         this.serialText = textView5;
         textView5.setTag(null);
+        this.container = (LinearLayout) this.rootView;
+        this.sizeText = textView3;
+        this.iconView = imageView;
+        this.healthText = (TextView) bindings[7];
+        this.healthImage = (ImageView) bindings[8];
         setRootTag(view);
         synchronized (this) {
             // Bit 2 alone drives the first pass, since every block tests against 0x3.

@@ -54,7 +54,7 @@ public final class TitleBarBinding implements ViewBinding {
    /** The bar shown only in edit mode (gone otherwise). */
    public final RelativeLayout selectLayout;
    public final TextView selectedTitle, endText, actionBar;
-   public final ImageView editIcon, endIcon;
+   public final ImageView editIcon, endIcon, backView;
    public final LinearLayout listContainer;
    public final RelativeLayout leftLayout, hintLayout, bottomBar, defaultLayout;
 
@@ -93,6 +93,7 @@ public final class TitleBarBinding implements ViewBinding {
       this.selectedTitle = tvTitle;
       this.endText = this.actionBar = tvRight;
       this.editIcon = this.endIcon = ivRight;
+      this.backView = ivBack;
       this.listContainer = menuLayout;
       this.leftLayout = this.hintLayout = this.bottomBar = this.defaultLayout = rightAction;
    }

@@ -145,6 +145,13 @@ abstract class RequestHelper {
         listeners.add(listener)
     }
 
+    // The same options under the names the app update download uses.
+    fun setFileName(name: String) = setLocalPath(name)
+
+    fun setDestination(dir: File) = setCacheDir(dir)
+
+    fun setListener(listener: ProgressListener) = addListener(listener)
+
     /**
      * Sends the request on the calling thread and writes the body to the folder and file name set here (by default the app's
      * cache folder and the URL's last path segment), telling the listeners the bytes written. An answer other

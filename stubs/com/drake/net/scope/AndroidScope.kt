@@ -35,6 +35,7 @@ open class AndroidScope(
     var mode by this::onError
     var handler by this::onError
     var logger by this::onError
+    var callback by this::onError
 
     /** Cancels the scope's work (Net's AndroidScope.cancel). */
     open fun cancel(cause: kotlinx.coroutines.CancellationException? = null) = coroutineContext.cancel(cause)

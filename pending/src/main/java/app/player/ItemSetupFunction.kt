@@ -5,8 +5,6 @@ import app.account.SelectionClickHandler
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
 import app.login.CheckedStateSetter
 import app.log.LogHelper
-import app.result.ResultTransform
-import app.result.ResultWrapper
 import com.drake.net.scope.AndroidScope as CatchScope
 import app.serializer.PlaceholderItem
 import app.serializer.TokenRefreshFailedEvent
@@ -123,23 +121,6 @@ class ItemSetupFunction(private val caseId: Int) : Function2<Any?, Any?, Any?> {
                 val task = p1 as AppModel
                 val p = p2 as Int
                 R.layout.item_process
-            }
-            12 -> {
-                val success = p1 as Boolean
-                val result = p2 as ResultWrapper
-                // Returns the Boolean unchanged; the wrapper is not read.
-                success
-            }
-            13 -> {
-                val resultTransform = p1 as ResultTransform
-                val wrapper = p2 as ResultWrapper
-                resultTransform.transform(wrapper)
-            }
-            14 -> {
-                val resultTransform = p1 as ResultTransform
-                val wrapper = p2 as ResultWrapper
-                // Same as case 13.
-                resultTransform.transform(wrapper)
             }
             15 -> {
                 val m = p1 as AlbumAiModel

@@ -22,8 +22,8 @@ import kotlinx.coroutines.isActive
 import app.log.LogHelper
 import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import org.videolan.libvlc.Media
-import request.UrlRequest
-import task.RequestBlock
+import app.player.UrlRequest
+import app.player.RequestBlock
 import app.telribex.PlaybackViewModel
 import java.io.File
 import kotlin.time.Duration.Companion.milliseconds
@@ -35,7 +35,15 @@ internal class MediaTask private constructor(
     private val downloadManager: DownloadManager?,
     private val context: Any?,
     private val target: Any?
-) {
+) : suspend (CoroutineScope) -> Unit {
+    /** Kind 1 in the launch form (the apk download watcher; the continuation slot is unused). */
+    constructor(downloadId: Long, manager: DownloadManager, activity: MainActivity, file: File, continuation: Any?) :
+        this(downloadId, manager, activity, file)
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        run(scope)
+    }
+
     /**
      * Kind 1. downloadId holds the DownloadManager id and target holds the file to install when
      * the download finishes.

@@ -24,7 +24,7 @@ import com.drake.brv.utils.bindingAdapter
 import app.security.ViewFinder
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DiskModel
-import com.dalmerix.cloud.databinding.ItemStorageDiskBinding
+import app.binding.ItemDiskBinding as ItemStorageDiskBinding
 import com.dalmerix.cloud.ui.widget.StorageProgressBar
 import java.util.stream.Collectors
 import com.drake.brv.utils.linear
@@ -164,7 +164,7 @@ class StorageModeFragment : BaseFragment() {
         binding!!.includeTitlebar.titleView.setText(R.string.storage_create)
 
         binding!!.includeTitlebar.backView.setOnClickActionListener { view, vh ->
-            requireActivity().finish()
+            StorageSelectClickListener(this, 0)(view)
         }
         // The two options act as a toggle: choosing one always deselects the other.
         binding!!.llBasic.setOnClickActionListener { view, vh ->
@@ -177,21 +177,12 @@ class StorageModeFragment : BaseFragment() {
         }
 
         binding!!.tvGuide.setOnClickActionListener { view, vh ->
-            context?.open(AppUsedActivity::class.java)
+            StorageSelectClickListener(this, 3)(view)
         }
-        // The mode is read from the RAID option's selected state. RAID sends every disk and basic
-        // sends only checked ones. A disk with a null uuid makes the !! throw.
+        // The mode is read from the RAID option's selected state (StorageSelectClickListener 4):
+        // RAID hands on every disk, basic only the checked ones.
         binding!!.btnNext.setOnClickActionListener { view, vh ->
-            StorageModel.raid = binding!!.llRaid.isSelected
-            if (StorageModel.raid) {
-                StorageModel.uuidList = this.disks.stream().map { it.uuid!! }.collect(Collectors.toList())
-            } else {
-                StorageModel.uuidList = this.disks.filter { it.checked }.map { it.uuid!! }.toList()
-            }
-            // recalculate runs only after raid and uuidList have been written to StorageModel.
-            StorageModel.recalculate(requireContext())
-            val map = mapOf("uuids" to StorageModel.uuidList, "raid" to StorageModel.raid)
-            context?.open(StorageGuideActivity::class.java, map)
+            StorageSelectClickListener(this, 4)(view)
         }
         binding!!.rv.linear(RecyclerView.HORIZONTAL)
         // Two columns with spacing 8 between items.

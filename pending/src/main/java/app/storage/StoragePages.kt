@@ -2,9 +2,15 @@ package app.storage
 
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
 import app.fade.RequestBuilder
 import app.files2.BaseFragment
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.DiskModel
 import com.dalmerix.cloud.bean.UuidListResult
+import com.drake.brv.BindingAdapter
+import com.drake.brv.utils.setup
 import com.drake.net.Net
 import kotlin.reflect.KClass
 
@@ -16,3 +22,17 @@ fun KClass<out Fragment>.start(from: Pair<BaseFragment, Int>, vararg args: Pair<
 /** The storage create/delete/changeDisk request: the device proxy POST that block fills in, its answer read as the uuid list. */
 fun loadUntilOk(block: (RequestBuilder) -> Unit): UuidListResult =
     Net.post("/gateway/api/v2/proxy") { block(this) }.execute()
+
+/**
+ * The mode page's disk list: DiskModel rows (item_storage_disk); bind fills each row from
+ * (its binding, its model, the holder, its position, the holder).
+ */
+fun RecyclerView.setup(
+    bind: (ViewBinding?, Any?, BindingAdapter.BindingViewHolder, Int, BindingAdapter.BindingViewHolder) -> Unit,
+): BindingAdapter = setup {
+    addType<DiskModel>(R.layout.item_storage_disk)
+    onBind { bind(viewBinding, getModel(), this, modelPosition, this) }
+}
+
+/** The checked disks of the mode page's list. */
+val BindingAdapter.checkedItems: List<Any?> get() = getCheckedModels()

@@ -28,6 +28,18 @@ class DragSelectHelper(
 ) : RecyclerView.OnItemTouchListener {
 
     /**
+     * The form with per-range callbacks (FileListFragment): a row turned on goes to onStart (enters select
+     * mode if needed, then checks it), a row turned off to onRange(i, i, false).
+     */
+    constructor(
+        recyclerView: RecyclerView,
+        longPressEnabled: Boolean,
+        onStart: (Int, Boolean) -> Unit,
+        onRange: (Int, Int, Boolean) -> Unit,
+        onItem: (Int) -> Unit,
+    ) : this(recyclerView, longPressEnabled, { i, checked -> if (checked) onStart(i, true) else onRange(i, i, false) }, {}, {})
+
+    /**
      * Main-looper handler for the long-press timer.
      */
     val handler = Handler(Looper.getMainLooper())
