@@ -221,6 +221,9 @@ class FileViewModel : ViewModel() {
     /** Download task id -> the path its file is saved to. */
     val taskDesMap = mutableMapOf<Int, String>()
 
+    /** A transfer (the upload/download service's queue) is running. */
+    var transferring = false
+
     /** Connect straight to the address the user typed, not through the LAN search. */
     var directConnect = false
 

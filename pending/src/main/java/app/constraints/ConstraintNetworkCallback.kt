@@ -6,15 +6,12 @@ import android.net.NetworkCapabilities
 import android.view.View
 import androidx.lifecycle.viewModelScope
 import app.backup.MainFragment
-import app.network.MainThreadRunnable
 import app.socket.ui.SocketFragment
-import app.util5.MainHandler
-import androidx.work.Logger
 import kotlinx.coroutines.launch
 
 /**
- * type decides both the cast target and the branch taken: 0 HomeFragment, 1 SocketFragment, 2
- * MainFragment. Type 3 posts MainThreadRunnable with true on available and false on lost.
+ * type decides both the cast target and the branch taken: 1 SocketFragment, 2 MainFragment (types 0
+ * and 3, library network callbacks, are in ConstraintNetworkCallbackLibraryCallbacks).
  */
 class ConstraintNetworkCallback(
     val type: Int,
@@ -40,11 +37,6 @@ class ConstraintNetworkCallback(
                 super.onAvailable(network)
                 (target as MainFragment).checkNetworkTransport()
             }
-            3 -> {
-                // Posted through MainHandler so the runnable runs there rather than inside this
-                // callback.
-                MainHandler.get().post(MainThreadRunnable(this, true))
-            }
             else -> super.onAvailable(network)
         }
     }
@@ -54,13 +46,6 @@ class ConstraintNetworkCallback(
         capabilities: NetworkCapabilities
     ) {
         when (type) {
-            0 -> {
-                Logger.get().debug(NetworkStateHelper.TAG, "Network capabilities changed: $capabilities")
-                val fragment = target as HomeFragment
-                // Recomputes the full state from the manager instead of using the capabilities
-                // passed in, so this path and onLost share one code path.
-                fragment.setState(NetworkStateHelper.getNetworkState(fragment.connectivityManager))
-            }
             2 -> {
                 super.onCapabilitiesChanged(network, capabilities)
                 (target as MainFragment).checkNetworkTransport()
@@ -73,11 +58,6 @@ class ConstraintNetworkCallback(
         network: Network
     ) {
         when (type) {
-            0 -> {
-                Logger.get().debug(NetworkStateHelper.TAG, "Network connection lost")
-                val fragment = target as HomeFragment
-                fragment.setState(NetworkStateHelper.getNetworkState(fragment.connectivityManager))
-            }
             1 -> {
                 val fragment = target as SocketFragment
                 fragment.deviceOn = false
@@ -94,9 +74,6 @@ class ConstraintNetworkCallback(
                                                       val binding = fragment.binding
                                                       binding.first.setVisibility(View.INVISIBLE)
                                                   }, 100L)
-            }
-            else -> {
-                MainHandler.get().post(MainThreadRunnable(this, false))
             }
         }
     }
