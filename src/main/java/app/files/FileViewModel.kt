@@ -233,6 +233,12 @@ class FileViewModel : ViewModel() {
     /** Set while a cloud login runs. */
     var loggingIn = false
 
+    /** The files a move/copy destination picker works on (set before it opens, cleared after its OK). */
+    var pendingFiles: List<FileModel> = emptyList()
+
+    /** The user chose "remember" at the cloud login (LoginFragment keeps the password then). */
+    val rememberLogin: Boolean get() = !MMKV.defaultMMKV().decodeString("login_pwd", "").isNullOrEmpty()
+
     /** The album's folders. */
     var albumList: List<GalleyDirModel> = emptyList()
     var spaceType by ::status

@@ -61,6 +61,7 @@ abstract class BaseFragment : Fragment() {
         onRefreshAction()
         initListener()
         setupTabs()
+        initTabs()
         requestData()
         submit()
         loadUsers()
@@ -92,6 +93,7 @@ abstract class BaseFragment : Fragment() {
     open fun onRefreshAction() {}
     open fun initListener() {}
     open fun setupTabs() {}
+    open fun initTabs() {}
     open fun requestData() {}
     open fun submit() {}
     open fun loadUsers() {}
