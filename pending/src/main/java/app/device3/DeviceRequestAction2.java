@@ -5,19 +5,19 @@ import com.dalmerix.cloud.bean.DeviceModel;
 import app.fade.RequestBuilder;
 import kotlin.jvm.functions.Function1;
 import app.mime.ViewUtils;
-import app.backup.RequestConfigAction;
+import app.backup.ErrorDetailAction;
 import kotlin.Pair;
 import kotlin.Unit;
 
-public final class DeviceRequestAction2 implements Function1 {
+public final class DeviceRequestAction2 implements Function1<Object, Unit> {
     public final int mode;
     public final DeviceModel device;
-    public final DeviceBindFragment authSession;
+    public final BindListFragment authSession;
 
     /**
      * Argument order selects the mode: (device, fragment) builds mode 1.
      */
-    public DeviceRequestAction2(DeviceModel access, DeviceBindFragment monitor) {
+    public DeviceRequestAction2(DeviceModel access, BindListFragment monitor) {
         mode = 1;
         device = access;
         authSession = monitor;
@@ -26,21 +26,21 @@ public final class DeviceRequestAction2 implements Function1 {
     /**
      * Argument order selects the mode: (fragment, device) builds mode 0.
      */
-    public DeviceRequestAction2(DeviceBindFragment monitor, DeviceModel access) {
+    public DeviceRequestAction2(BindListFragment monitor, DeviceModel access) {
         mode = 0;
         authSession = monitor;
         device = access;
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Object obj) {
         RequestBuilder addHeader = (RequestBuilder) obj;
         switch (mode) {
             case 0:
                 // Mode 0 puts the access token and serial number in the JSON body, then applies
                 // RequestConfigAction(17).
                 ViewUtils.setJsonBody(addHeader, new Pair("ak", authSession.getMainViewModel().getLoginToken()), new Pair("sn", device.getSn()));
-                addHeader.configure(new RequestConfigAction(17));
+                app.fade.RequestHelperKt.setClientConfig(addHeader, new ErrorDetailAction(17));
                 break;
             default:
                 // Mode 1 sends the serial number and token as query parameters, not in the body.
