@@ -664,6 +664,12 @@ abstract class FileActionsFragment : SortableFileFragment() {
         exitSelectMode()
     }
 
+    /** After a new album: the screen's list loads again. */
+    open fun reloadFiles(isFolder: Boolean, showHidden: Boolean) = reload()
+
+    /** The action sheet's delete: the delete dialog for [files]. */
+    fun deleteFiles(files: List<FileModel>, action: ((Any?) -> Unit)?) = showDeleteDialog(files, action)
+
     /** Leaves the list's select mode; screens with a list override it (resetSelection calls it). */
     open fun exitSelectMode() {}
 
@@ -677,7 +683,13 @@ abstract class FileActionsFragment : SortableFileFragment() {
     fun fetchTaskProgress(taskId: String): TaskProgressResult =
         deviceCall("/ota/v1/device/queryRecycleProgress", RequestParams(this, taskId, 0))
 
-    /** Starts a device file task filled by [block] (a delete unless the block sets another path); blocking. */
-    fun apiCall(block: (app.fade.RequestBuilder) -> Any?): TaskProgressResult =
-        deviceCall("/ota/v1/device/deleteFileList", block)
+    /**
+     * Sends the request [block] fills, on the calling thread: a share link (ShareRequestFiller:
+     * share/api/v2/createShare -> ShareModel), else a device delete task (deleteFileList ->
+     * TaskProgressResult, whose progress dialog follows it).
+     */
+    fun apiCall(block: (app.fade.RequestBuilder) -> Any?): Any? = when (block) {
+        is ShareRequestFiller -> deviceCall<com.dalmerix.cloud.bean.ShareModel>("/share/api/v2/createShare", block)
+        else -> deviceCall<TaskProgressResult>("/ota/v1/device/deleteFileList", block)
+    }
 }
