@@ -1,6 +1,6 @@
 // Stand-in for the cloud account server's register / code / account endpoints that the login screens
-// call and the source does not name (their paths were chosen in the style of the named ones): is an
-// email or a phone number registered, send a code to an email, check a code, register, set a new
+// call and the source does not name (their paths were chosen in the style of the named ones): the email
+// login, is an email or a phone number registered, send a code to an email, check a code, register, set a new
 // password with a code, remove a device from the account, close the account. Codes are the ones sendVerifyCodeSMS / sendVerifyCodeEmail put in
 // sentCodes (by phone or email); answers are computed from the accounts and devices.
 package standin
@@ -47,6 +47,19 @@ fun StandInServer.addLoginRoutes() {
     route("/account/api/cloud/v3/registerByEmail") { c -> register(need(c, "email"), c) }
     route("/account/api/cloud/v1/resetByPhone") { c -> reset(need(c, "phone"), c) }
     route("/account/api/cloud/v2/resetByEmail") { c -> reset(need(c, "email"), c) }
+    // The email login: an email account (kept under its address) with its password or a code sent to it.
+    route("/account/api/cloud/v3/loginByEmail") { c ->
+        val email = need(c, "email")
+        val account = accounts[email] ?: throw StandInServer.Failure(20002, "Account does not exist")
+        val password = c.param("password")
+        if (password != null) {
+            if (password != account.password) throw StandInServer.Failure(20001, "Wrong account or password")
+        } else {
+            checkCode(email, need(c, "verifyCode"))
+            sentCodes.remove(email)
+        }
+        session(account)
+    }
     route("/user/v1/closeAccount") { c ->
         val account = user(c)
         val code = need(c, "verifyCode")
