@@ -1,11 +1,15 @@
 // Stand-in for the cloud account server's register / code / account endpoints that the login screens
 // call and the source does not name (their paths were chosen in the style of the named ones): the email
 // login, is an email or a phone number registered, send a code to an email, check a code, register, set a new
-// password with a code, remove a device from the account, close the account. Codes are the ones sendVerifyCodeSMS / sendVerifyCodeEmail put in
+// password with a code, remove a device from the account, close the account, and the device's system
+// service reset with its progress. Codes are the ones sendVerifyCodeSMS / sendVerifyCodeEmail put in
 // sentCodes (by phone or email); answers are computed from the accounts and devices.
 package standin
 
 import org.json.JSONObject
+
+/** When each device's system reset started (resetDevice), by device id. */
+private val resetStarted = java.util.concurrent.ConcurrentHashMap<String, Long>()
 
 /** Adds the login screens' account endpoints to this server. */
 fun StandInServer.addLoginRoutes() {
@@ -59,6 +63,22 @@ fun StandInServer.addLoginRoutes() {
             sentCodes.remove(email)
         }
         session(account)
+    }
+    // The device's system service reset (AboutFragment): the password must be one of the device's
+    // local accounts'; the progress grows with the time since the start, done after ten seconds,
+    // when the device's local accounts are gone (the device starts over).
+    route("/aircloud/v1/device/resetDevice") { c ->
+        val d = deviceOfKid(c)
+        if (d.localAccounts.values.none { it == need(c, "password") }) throw StandInServer.Failure(20001, "Wrong device password")
+        resetStarted[d.deviceId] = System.currentTimeMillis()
+        Unit
+    }
+    route("/aircloud/v1/device/getResetDeviceProgress") { c ->
+        val d = deviceOfKid(c)
+        val started = resetStarted[d.deviceId] ?: throw StandInServer.Failure(10004, "No reset running")
+        val progress = ((System.currentTimeMillis() - started) / 100).coerceAtMost(100).toInt()
+        if (progress == 100) d.localAccounts.clear()
+        JSONObject().put("status", if (progress == 100) 1 else 0).put("progress", progress).put("fail_reason", "")
     }
     route("/user/v1/closeAccount") { c ->
         val account = user(c)
