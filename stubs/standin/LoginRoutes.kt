@@ -2,7 +2,7 @@
 // call and the source does not name (their paths were chosen in the style of the named ones): the email
 // login, is an email or a phone number registered, send a code to an email, check a code, register, set a new
 // password with a code, remove a device from the account, close the account, and the device's system
-// service reset with its progress. Codes are the ones sendVerifyCodeSMS / sendVerifyCodeEmail put in
+// service reset with its progress, and its encrypted space (status, set up, open, change password, close). Codes are the ones sendVerifyCodeSMS / sendVerifyCodeEmail put in
 // sentCodes (by phone or email); answers are computed from the accounts and devices.
 package standin
 
@@ -10,6 +10,10 @@ import org.json.JSONObject
 
 /** When each device's system reset started (resetDevice), by device id. */
 private val resetStarted = java.util.concurrent.ConcurrentHashMap<String, Long>()
+
+/** Each device's encrypted space: the password as the app sends it (encrypted) and its tip. */
+private class EfsSpace(var pwd: String, var tip: String, var open: Boolean = false)
+private val efsSpaces = java.util.concurrent.ConcurrentHashMap<String, EfsSpace>()
 
 /** Adds the login screens' account endpoints to this server. */
 fun StandInServer.addLoginRoutes() {
@@ -80,6 +84,35 @@ fun StandInServer.addLoginRoutes() {
         if (progress == 100) d.localAccounts.clear()
         JSONObject().put("status", if (progress == 100) 1 else 0).put("progress", progress).put("fail_reason", "")
     }
+    // The device's encrypted space (app/efs): status 0 none, 1 set up (closed), 2 open; open sets it up,
+    // login opens it with the password, modify changes it, logout closes it.
+    route("/gateway/api/v1/efs/space/get") { c ->
+        val space = efsSpaces[deviceOfKid(c).deviceId]
+        JSONObject().put("status", if (space == null) 0 else if (space.open) 2 else 1).put("pwd_tip", space?.tip ?: "")
+    }
+    route("/gateway/api/v1/efs/space/open") { c ->
+        val d = deviceOfKid(c)
+        if (efsSpaces.containsKey(d.deviceId)) throw StandInServer.Failure(230002, "Encrypted space already exists")
+        efsSpaces[d.deviceId] = EfsSpace(need(c, "pwd"), c.param("pwd_tip") ?: "")
+        java.io.File(d.folder, ".efs").mkdirs()
+        Unit
+    }
+    fun efsSpace(c: StandInServer.Call) =
+        efsSpaces[deviceOfKid(c).deviceId] ?: throw StandInServer.Failure(230001, "No encrypted space")
+    route("/gateway/api/v1/efs/space/login") { c ->
+        val space = efsSpace(c)
+        if (space.pwd != need(c, "pwd")) throw StandInServer.Failure(20001, "Wrong password")
+        space.open = true
+        JSONObject().put("efs_home", "/.efs")
+    }
+    route("/gateway/api/v1/efs/space/modify") { c ->
+        val space = efsSpace(c)
+        if (space.pwd != need(c, "old_pwd")) throw StandInServer.Failure(20001, "Wrong password")
+        space.pwd = need(c, "new_pwd")
+        c.param("pwd_tip")?.let { space.tip = it }
+        Unit
+    }
+    route("/gateway/api/v1/efs/space/logout") { c -> efsSpace(c).open = false }
     route("/user/v1/closeAccount") { c ->
         val account = user(c)
         val code = need(c, "verifyCode")
