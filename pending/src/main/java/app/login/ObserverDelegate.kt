@@ -48,7 +48,7 @@ class ObserverDelegate(
                 (delegate as MusicPlayerHandler).invoke(value)
             }
             3 -> {
-                (delegate as TaskStatusBinder).invoke(value)
+                (delegate as TaskStatusBinder).invoke(value as Any)
             }
             4 -> {
                 (delegate as WechatBackupStateHandler).invoke(value)
