@@ -1,12 +1,14 @@
-// Stand-in for the device's endpoints of the account part that the source does not name (their paths
-// are chosen in the style of the other /aircloud/v1 calls):
-// - a recognized category's files and details (the face album page). Categories are what the device's
-//   image recognition found; this stand-in device runs none, so it knows no category and refuses a
-//   category id as a device with no such category would;
-// - remote access (the remote access screen): the device's remote id, the access token a bound
-//   token gives it, and closing it (with a local account's password unless none is sent).
-// - the feedback screen's report: the app's log uploaded first (kept here by its md5), then the signed
-//   report (query appId + timestamp, X-API-SIGN over the body) naming the log by the path it got.
+// Stand-in for the endpoints of the account part's screens:
+// - a recognized category's files and details (the face album page; paths not in the source, chosen
+//   in the style of the other /aircloud/v1/photoAlbum calls). Categories are what the device's image
+//   recognition found; this stand-in device runs none, so it knows no category and refuses a category
+//   id as a device with no such category would;
+// - the device's remote access ("/fixer/v1/transfer/...", the remote access screen): its state,
+//   opening it under a remote id and closing it (with a local account's password when one is sent),
+//   and the cloud account a scanned token binds;
+// - the feedback screen's report (paths not in the source): the app's log uploaded first (kept here
+//   by its md5), then the signed report (query appId + timestamp, X-API-SIGN over the body) naming
+//   the log by the path it got.
 // The device's are served directly and through the cloud gateway's proxy (x-route).
 package standin
 
@@ -19,15 +21,20 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.Collections
 import java.util.WeakHashMap
 
-/** A device's remote access: its remote id and the token bound to it (none while closed). */
+/** A device's remote access ("transfer"): open or not, its remote id, and whether a cloud account was bound. */
 private class RemoteAccess {
-    var appId: String? = null
-    var token: String? = null
+    var open = false
+    var alias = ""
+    var cloudBound = false
 }
 
 private val remoteStates = Collections.synchronizedMap(WeakHashMap<StandInServer.Device, RemoteAccess>())
 
 private fun remoteOf(d: StandInServer.Device) = remoteStates.getOrPut(d) { RemoteAccess() }
+
+/** The address a remote id is reached at while remote access is open. */
+private fun RemoteAccess.detail() = JSONObject().put("status", if (open) 1 else 0).put("alias", alias)
+    .put("domain", if (open) "$alias.remote.example" else "")
 
 private val REMOTE_ID = Regex("[A-Za-z0-9-]{1,15}")
 
@@ -79,44 +86,43 @@ fun StandInServer.addAccountRoutes(): FeedbackState {
             throw StandInServer.Failure(10404, "No such category: $id")
         }
     }
-    deviceRoute("/aircloud/v1/remote/auth") { _, d ->
+    deviceRoute("/fixer/v1/transfer/detail") { _, d ->
         val r = remoteOf(d)
-        synchronized(r) { JSONObject().put("token", r.token ?: "").put("app_id", r.appId ?: "") }
+        synchronized(r) { r.detail() }
     }
-    deviceRoute("/aircloud/v1/remote/setAppId") { c, d ->
-        val id = c.param("app_id") ?: throw StandInServer.Failure(10004, "app_id is required")
+    deviceRoute("/fixer/v1/transfer/open") { c, d ->
         val pwd = c.param("password")
         if (pwd != null && !d.localAccounts.containsValue(pwd)) throw StandInServer.Failure(20001, "Wrong password")
-        if (!REMOTE_ID.matches(id)) throw StandInServer.Failure(10004, "app_id must be 1-15 letters, digits or hyphens")
-        val r = remoteOf(d)
-        synchronized(r) { r.appId = id }
-        Unit
-    }
-    deviceRoute("/aircloud/v1/remote/open") { _, d ->
+        val alias = c.param("alias")
+        if (alias != null && !REMOTE_ID.matches(alias)) throw StandInServer.Failure(10004, "alias must be 1-15 letters, digits or hyphens")
         val r = remoteOf(d)
         synchronized(r) {
-            // A device with no remote id yet takes its own id (what the remote id rule allows of it).
-            if (r.appId == null) r.appId = d.deviceId.filter { it.isLetterOrDigit() || it == '-' }.take(15).lowercase()
-            if (r.token == null) r.token = java.util.UUID.randomUUID().toString().replace("-", "")
-            JSONObject().put("token", r.token).put("app_id", r.appId)
+            // Without a remote id of its own yet, the device takes its id (as far as the rule allows).
+            r.alias = alias ?: r.alias.ifEmpty { d.deviceId.filter { it.isLetterOrDigit() || it == '-' }.take(15).lowercase() }
+            r.open = true
+            r.detail()
         }
     }
-    deviceRoute("/aircloud/v1/remote/bind") { c, d ->
-        val token = c.param("bindToken") ?: throw StandInServer.Failure(10004, "bindToken is required")
-        val r = remoteOf(d)
-        synchronized(r) { r.token = token }
-        Unit
-    }
-    deviceRoute("/aircloud/v1/remote/close") { c, d ->
+    deviceRoute("/fixer/v1/transfer/close") { c, d ->
+        // A device that asks for no password (quick link) is sent an empty one.
         val pwd = c.param("password")
         if (pwd != null && !d.localAccounts.containsValue(pwd)) throw StandInServer.Failure(20001, "Wrong password")
         val r = remoteOf(d)
         synchronized(r) {
             // Closing what is not open: the device answers 404, which the app takes as closed.
-            if (r.token == null) throw StandInServer.Failure(404, "Remote access is not open", 404)
-            r.token = null
+            if (!r.open) throw StandInServer.Failure(404, "Remote access is not open", 404)
+            r.open = false
         }
         Unit
+    }
+    deviceRoute("/fixer/v1/transfer/bindCloudAccount") { c, d ->
+        c.param("bindToken") ?: c.param("bind_token") ?: throw StandInServer.Failure(10004, "bindToken is required")
+        val r = remoteOf(d)
+        synchronized(r) { r.cloudBound = true }
+        Unit
+    }
+    deviceRoute("/fixer/v1/transfer/checkIsBindCloudAccount") { _, d ->
+        JSONObject().put("isBind", remoteOf(d).cloudBound)
     }
     return feedback
 }

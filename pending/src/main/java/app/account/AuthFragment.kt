@@ -54,6 +54,7 @@ class AuthFragment : BaseFragment() {
             result.onSuccess {
                 logHelper?.setMessage(it?.token ?: "")
             }
+            showRemoteAuth(result.getOrNull())
         })
     }
 
@@ -292,11 +293,8 @@ class AuthFragment : BaseFragment() {
 
     private fun applyAppId(id: String) {
         launchAppScope(job = {
-            myCloudManager.setDeviceAppId(id).getOrThrow()
-            val auth = myCloudManager.getPrivateAuth().getOrThrow()
+            showRemoteAuth(myCloudManager.setDeviceAppId(id).getOrThrow())
             getDeviceState()?.apply { appId = id; save() }
-            binding.tvRemoteId.text = auth?.app_id?.toDeviceId()?.toSimpleString() ?: ""
-            binding.tvRemoteId2.text = "https://${auth?.app_id?.toDeviceId()?.toSimpleString()}.remote.example"
         }).onComplete { r ->
             r.onFailure { ExtendedDialog(this, it.message, isButton = false).show(this) }
         }

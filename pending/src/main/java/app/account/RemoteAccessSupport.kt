@@ -8,7 +8,7 @@ import app.fade.RequestBuilder
 import app.files2.BaseFragment
 import app.global.AppGlobals
 import app.log.LogHelper
-import app.login.cloudTaskRequest
+import com.dalmerix.cloud.bean.LocalTransferDetailResult
 import app.mime.ViewUtils
 import app.mime.saveLoginDevice
 import app.mime.setOnClickAction
@@ -22,7 +22,6 @@ import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import kotlinx.serialization.Serializable
 import kotlin.coroutines.cancellation.CancellationException
 
 /*
@@ -36,9 +35,9 @@ object ContextHelper {
     val mContext: Context get() = AppGlobals.appContext
 }
 
-/** The device's remote access credentials: the access [token] and the remote id [app_id]. */
-@Serializable
-data class PrivateAuth(val token: String? = null, val app_id: String? = null)
+/** The remote access screen's names for the device's remote access state: the address and the remote id. */
+val LocalTransferDetailResult.token: String get() = domain
+val LocalTransferDetailResult.app_id: String get() = alias
 
 /** A remote id as the screen writes it into addresses. */
 class RemoteDeviceId(private val id: String) {
@@ -69,40 +68,45 @@ class RemoteAuthLog(private val view: TextView) {
 }
 
 /**
- * The device's remote access requests for [fragment]'s device (its kid): read the credentials, set
- * the remote id, bind the token a scan brought (TokenRequestAction 0). Each ends in a Result.
+ * The device's remote access ("transfer") requests for [fragment]'s device (its kid), sent by the
+ * tree's CloudApiCall: 15 the state (open or not, remote id, address), 16 open it under a remote id,
+ * 12 bind the token a scan brought (TokenRequestAction 0). Each ends in a Result.
  */
 class RemoteAccessManager(private val fragment: AuthFragment) {
     private fun kidBody(vararg extra: Pair<String, Any?>) = { b: RequestBuilder ->
         ViewUtils.setJsonBody(b, Pair("kid", fragment.mainViewModel.kid), *extra)
     }
 
-    private suspend inline fun <reified T> call(path: String, block: Any?): Result<T> = try {
-        Result.success(withContext(Dispatchers.IO) { cloudTaskRequest<T>(this, path, block) })
+    private suspend fun <T> call(block: Function1<*, *>, index: Int): Result<T> = try {
+        @Suppress("UNCHECKED_CAST")
+        Result.success(withContext(Dispatchers.IO, CloudApiCall(block, null, index)) as T)
     } catch (e: CancellationException) {
         throw e
     } catch (e: Throwable) {
         Result.failure(e)
     }
 
-    suspend fun getPrivateAuth(): Result<PrivateAuth?> = call<PrivateAuth>("/aircloud/v1/remote/auth", kidBody())
+    suspend fun getPrivateAuth(): Result<LocalTransferDetailResult?> = call(kidBody(), 15)
 
-    suspend fun setDeviceAppId(appId: String): Result<Unit> = call("/aircloud/v1/remote/setAppId", kidBody(Pair("app_id", appId)))
+    /** Opens remote access under the remote id [appId]. */
+    suspend fun setDeviceAppId(appId: String): Result<LocalTransferDetailResult?> = call(kidBody(Pair("alias", appId)), 16)
 
     /** The same with the device password the remote id dialog asks for. */
-    suspend fun setDeviceAppId(appId: String, password: String): Result<Unit> =
-        call("/aircloud/v1/remote/setAppId", kidBody(Pair("app_id", appId), Pair("password", password)))
+    suspend fun setDeviceAppId(appId: String, password: String): Result<LocalTransferDetailResult?> =
+        call(kidBody(Pair("alias", appId), Pair("password", password)), 16)
 
-    /** Turns the device's remote access on: its credentials come back. */
-    suspend fun openRemoteAccess(): Result<PrivateAuth?> = call<PrivateAuth>("/aircloud/v1/remote/open", kidBody())
+    /** Turns the device's remote access on under the remote id it has. */
+    suspend fun openRemoteAccess(): Result<LocalTransferDetailResult?> =
+        call(kidBody(Pair("alias", fragment.mainViewModel.device?.alias.orEmpty())), 16)
 
-    suspend fun bindDeviceToken(token: String): Result<Unit> = call("/aircloud/v1/remote/bind", TokenRequestAction(fragment, token, 0))
+    suspend fun bindDeviceToken(token: String): Result<Unit> = call(TokenRequestAction(fragment, token, 0), 12)
 }
 
 /**
- * Turns the device's remote access off ([fragment]'s switch, SettingsActionHandler 0), with the
- * password typed in [dialog] (TokenRequestAction 1) unless the device needs none (quickLinkV2):
- * then the screen shows it closed, as ActionDispatcher 2 does for a device where it was already off.
+ * Turns the device's remote access off ([fragment]'s switch, SettingsActionHandler 0; CloudApiCall
+ * 14), with the password typed in [dialog] (TokenRequestAction 1) unless the device needs none
+ * (quickLinkV2): then the screen shows it closed, as ActionDispatcher 2 does for a device where it
+ * was already off.
  */
 class AuthSwitchTask(
     private val dialog: CustomDialog?,
@@ -111,12 +115,8 @@ class AuthSwitchTask(
     continuation: Any?,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val block: Any = if (pwd == null) {
-            { b: RequestBuilder -> ViewUtils.setJsonBody(b, Pair("kid", fragment.getAccount().kid)) }
-        } else {
-            TokenRequestAction(fragment, pwd, 1)
-        }
-        withContext(Dispatchers.IO) { cloudTaskRequest<Unit>(this, "/aircloud/v1/remote/close", block) }
+        // A device that needs no password (quickLinkV2) is sent an empty one.
+        withContext(Dispatchers.IO, CloudApiCall(TokenRequestAction(fragment, pwd ?: "", 1), null, 14))
         dialog?.dismiss()
         LogHelper.toast(R.string.close_success)
         fragment.binding.authSwitch.setCheckedNoEvent(false)
@@ -130,15 +130,21 @@ class AuthSwitchTask(
     }
 }
 
-/** Shows remote access as open with [auth]: the switch on, the remote id, its address and the token. */
-fun AuthFragment.showRemoteAuth(auth: PrivateAuth?) {
-    val id = auth?.app_id?.toDeviceId()?.toSimpleString() ?: ""
-    binding.switchRemote.setCheckedNoEvent(true)
-    binding.layout.visibility = View.VISIBLE
-    binding.stepText.visibility = View.VISIBLE
-    binding.tvRemoteId.text = id
-    binding.tvRemoteId2.text = "https://$id.remote.example"
-    logHelper?.setMessage(auth?.token ?: "")
+/**
+ * Shows the device's remote access state [auth]: open (status 1) with its remote id and address, or
+ * closed; the device the phone keeps takes the same id and address.
+ */
+fun AuthFragment.showRemoteAuth(auth: LocalTransferDetailResult?) {
+    transferDetail = auth
+    val open = auth?.status == 1
+    binding.switchRemote.setCheckedNoEvent(open)
+    binding.layout.visibility = if (open) View.VISIBLE else View.GONE
+    binding.stepText.visibility = if (open) View.VISIBLE else View.GONE
+    binding.tvRemoteId.text = auth?.alias.orEmpty()
+    binding.tvRemoteId2.text = if (open) "https://" + auth?.domain else ""
+    deviceViewModel().device?.alias = auth?.alias.orEmpty()
+    deviceViewModel().device?.domain = auth?.domain.orEmpty()
+    saveLoginDevice(deviceViewModel().device)
 }
 
 /** The remote access screen's failure handlers: 1 the switch could not turn remote access on. */
