@@ -2,7 +2,9 @@ package app.action
 
 import app.account.AccountActionHandler
 import app.account.CloudApiCall
+import app.account.LocalAccountFragment
 import app.account.LocalAccountFragment2
+import app.tasks.reloadLocalUser
 import app.account.WlanPasswordFragment
 import app.login.RequestAction
 import app.global.AppGlobals
@@ -37,6 +39,12 @@ class AsyncActionJob(
     private val kind: Int,
 ) : suspend (CoroutineScope) -> Unit {
 
+    /**
+     * The account safety screen's load (LocalAccountFragment): its local user read again with
+     * request body [bodyKind] (DeviceSettingsClickHandler).
+     */
+    constructor(fragment: LocalAccountFragment, bodyKind: Int) : this(fragment, bodyKind, null, LOCAL_USER)
+
     /** The form of the jobs that take no value: AsyncActionJob(owner, null, kind). */
     constructor(owner: Any?, continuation: Continuation<*>?, kind: Int) : this(owner, null, continuation, kind)
 
@@ -69,7 +77,11 @@ class AsyncActionJob(
                 withContext(Dispatchers.IO, CloudApiCall(RequestAction(fragment, 8, value), null, 29))
                 fragment.hostActivity.onBackPressed()
             }
+            LOCAL_USER -> reloadLocalUser(owner as LocalAccountFragment, value as Int)
             else -> throw IllegalArgumentException("AsyncActionJob kind $kind")
         }
     }
 }
+
+/** The kind of the account safety screen's load (no kind number of its own in the callers). */
+private const val LOCAL_USER = -1
