@@ -221,6 +221,9 @@ class FileViewModel : ViewModel() {
     /** Download task id -> the path its file is saved to. */
     val taskDesMap = mutableMapOf<Int, String>()
 
+    /** A transfer (the upload/download service's queue) is running. */
+    var transferring = false
+
     /** Connect straight to the address the user typed, not through the LAN search. */
     var directConnect = false
 
@@ -229,6 +232,12 @@ class FileViewModel : ViewModel() {
 
     /** Set while a cloud login runs. */
     var loggingIn = false
+
+    /** The files a move/copy destination picker works on (set before it opens, cleared after its OK). */
+    var pendingFiles: List<FileModel> = emptyList()
+
+    /** The user chose "remember" at the cloud login (LoginFragment keeps the password then). */
+    val rememberLogin: Boolean get() = !MMKV.defaultMMKV().decodeString("login_pwd", "").isNullOrEmpty()
 
     /** The album's folders. */
     var albumList: List<GalleyDirModel> = emptyList()
