@@ -1,6 +1,6 @@
 // Stand-in for the device-connect calls whose paths the source does not hold (the connect screen's
 // bind check, device status, disk list and system disk, bind info, function list, error texts, the
-// Wi-Fi setup's online check, the firmware and reset progress, the remote-help state and a file
+// Wi-Fi setup's online check, the firmware progress, the remote-help state and a file
 // protocol's folder check). Every answer is computed from the server's accounts and devices, the
 // device's folder (its one disk) and what this file keeps per device.
 package standin
@@ -111,10 +111,7 @@ fun StandInServer.addDeviceRoutes(): DeviceConnectState {
         callerDevice(c)
         JSONObject().put("status", false).put("progress", 100)
     }
-    route("/fixer/v1/transfer/detail") { c ->
-        callerDevice(c)
-        JSONObject().put("status", 0).put("alias", "").put("domain", "")
-    }
+    // /fixer/v1/transfer/detail (RequestTask 12) is served by AccountRoutes with the remote-access state.
     route("/fixer/v1/device/remoteHelp/status") { c ->
         val id = c.query["deviceId"] ?: throw StandInServer.Failure(10004, "deviceId is required")
         val d = devices[id] ?: throw StandInServer.Failure(10002, ERROR_TEXTS.getValue(10002))

@@ -28,6 +28,11 @@ class WifiBleManager(
 
     companion object {
         var dispatchUrl = "https://cn-disp.coolkit.cn:443/dispatch/device"
+
+        /** The region's device dispatch URL as the token answer sets it (TokenFetcher): the one written to the socket. */
+        @JvmStatic var wssUrl: String
+            get() = dispatchUrl
+            set(value) { dispatchUrl = value }
         /**
          * 构建BLE包头
          * @param action 操作类型 (0=认证, 2=确认认证, 4=扫描WiFi, 7=连接WiFi, 9=查询设备信息, 11=设置服务器)
