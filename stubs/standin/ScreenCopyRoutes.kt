@@ -1,6 +1,6 @@
 // Stand-in for the device's cloud-phone service, reached through the gateway proxy (x-route): the
 // phones the device runs (list, info, create with its progress, restart / shut down, restore,
-// delete, rename) and the users each phone is shared with. Operations finish at once; their
+// delete, rename), the users each phone is shared with, and the system packages offered for them. Operations finish at once; their
 // progress reads 100. The phones themselves (adb, the screen stream) are not played here.
 package standin
 
@@ -37,6 +37,13 @@ private val phonesOfDevice: MutableMap<StandInServer.Device, MutableMap<String, 
 fun StandInServer.phonesOf(d: StandInServer.Device): MutableMap<String, StandInPhone> =
     phonesOfDevice.getOrPut(d) { Collections.synchronizedMap(LinkedHashMap()) }
 
+private val packagesOfDevice: MutableMap<StandInServer.Device, MutableList<JSONObject>> =
+    Collections.synchronizedMap(WeakHashMap())
+
+/** The cloud-phone system packages [d] offers (UpgradeVO fields: id, name, version, isForce, size ...). */
+fun StandInServer.upgradePackagesOf(d: StandInServer.Device): MutableList<JSONObject> =
+    packagesOfDevice.getOrPut(d) { Collections.synchronizedList(ArrayList()) }
+
 /** Adds the cloud-phone routes to this server. */
 fun StandInServer.addScreenCopyRoutes() {
     fun phone(c: StandInServer.Call, d: StandInServer.Device): StandInPhone {
@@ -46,6 +53,8 @@ fun StandInServer.addScreenCopyRoutes() {
     proxyRoute("/aircloud/v1/cloudphone/phoneList") { _, d ->
         JSONObject().put("phone", JSONArray(phonesOf(d).values.map { it.toJson() }))
     }
+    // path not in the source (chosen beside the other ota routes): the device's system packages
+    proxyRoute("/aircloud/v1/cloudphone/ota/list") { _, d -> JSONArray(upgradePackagesOf(d).toList()) }
     proxyRoute("/aircloud/v1/cloudphone/phoneInfo") { c, d -> phone(c, d).toJson() }
     proxyRoute("/aircloud/v1/telribex/create") { _, d ->
         val phones = phonesOf(d)

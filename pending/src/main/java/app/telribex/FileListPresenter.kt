@@ -1,6 +1,12 @@
 package app.telribex
 
 import androidx.lifecycle.ViewModel
+import app.coroutine.UpgradeClient
+import app.security.SpanUtils
+import com.drake.net.scope.AndroidScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.withContext
 import com.dalmerix.cloud.cloud_phone.bean.model.UpgradeModel
 import com.dalmerix.cloud.cloud_phone.bean.vo.UpgradeVO
 
@@ -25,4 +31,14 @@ class FileListPresenter : ViewModel() {
 
     /** The upgrade packages known for the phones, matched to a card by name and version. */
     var upgradeList: List<UpgradeVO> = emptyList()
+
+    private var upgradeListJob: AndroidScope? = null
+
+    /** Loads [upgradeList] once (again after a failed load); the card list asks on every resume. */
+    fun ensureUpgradeList() {
+        if (upgradeList.isNotEmpty() || upgradeListJob?.isActive == true) return
+        upgradeListJob = SpanUtils.launch(this) {
+            upgradeList = withContext(Dispatchers.IO) { UpgradeClient(5).fetchUpgradeList(this) }
+        }
+    }
 }
