@@ -16,6 +16,10 @@ import app.binding.FragmentSocketTimerBinding
 import app.data.PickerSelectionListener
 import app.files2.BaseFragment
 import app.device.ui.DeviceViewModel
+import app.device.ui.loadArguments
+import app.device.ui.repeatText
+import app.device.ui.actionText
+import app.device.ui.saveSuccess
 import app.picker.PickerAdapter
 import kotlinx.coroutines.launch
 
@@ -133,4 +137,9 @@ abstract class SocketTimerEditFragment : BaseFragment() {
     }
 
     abstract fun onSaveClick()
+
+    /** The title bar's cancel: the editor closes without saving. */
+    open fun onCancelClick() {
+        hostActivity.onBackPressed()
+    }
 }
