@@ -39,6 +39,11 @@ class FragmentBinding() : ViewBinding {
     var secondaryView: Any? = null
     var titleBar by ::actionIcon
 
+    /** The confirm panel's names in the action menu (reboot / shut down ask for a second tap there). */
+    val confirmLayout: ConstraintLayout get() = panel
+    val confirmTip: AppCompatTextView get() = actionText
+    val confirmIcon: AppCompatImageView get() = actionIcon as AppCompatImageView
+
     constructor(
         root: ConstraintLayout,
         panel: ConstraintLayout,

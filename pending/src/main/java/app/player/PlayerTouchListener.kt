@@ -3,18 +3,15 @@ package app.player
 import app.album.ui.BaseAlbumFragment as AbstractAlbumDetailFragment
 import app.album.ui.AlbumFileFragment
 import android.graphics.PointF
-import android.text.Editable
 import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.cloud.card.AnimatedCardHolder
 import channel.TouchSinkImpl
 import com.dalmerix.cloud.cloud_phone.activity.ScreenCopyActivity
-import com.dalmerix.cloud.ui.widget.ClearableEditText
 import com.dalmerix.libs.screen_copy_client.widget.ScreenCopyGLSurfaceView
 import app.device3.SuspendTask
 import control.TouchEvent
-import gesture.TapHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -102,55 +99,12 @@ class PlayerTouchListener(
                 }
                 return false
             }
-            1 -> {
-                val registry = target as ClearableEditText
-                if (event!!.action == 1) {
-                    // Only a tap on the clear button counts, and only while the field has focus
-                    // and the button is the end drawable.
-                    if (registry.getCompoundDrawablesRelative()[2] != registry.clearButton || !registry.hasFocus()) {
-                        return false
-                    }
-                    val bounds = registry.clearButton
-                    // The hit zone is the icon width plus 30 px at the end edge. Width 1000 and
-                    // icon 48 give x >= 922 in left-to-right layouts. Direction 1 is
-                    // right-to-left, where the zone is x <= 78.
-                    val width = bounds.getIntrinsicWidth() + 30
-                    if (registry.getLayoutDirection() == 1) {
-                        if (event.x > width) {
-                            return false
-                        }
-                    } else if (event.x < registry.getWidth() - width) {
-                        return false
-                    }
-                    registry.setText(Editable.Factory.getInstance().newEditable(""))
-                    return true
-                }
-                return false
-            }
-            2 -> {
-                val registry = target as TapHandler
-                if (event!!.action == 1) {
-                    var clickIntervalTime = System.currentTimeMillis() - registry.lastTapTime
-                    // Taps more than 300 ms apart, or a negative interval from a clock change,
-                    // break the run.
-                    if (clickIntervalTime < 0 || clickIntervalTime > 300) {
-                        registry.consecutiveTap = false
-                    }
-                    // handleTap sees the flag state from the previous tap. Only afterwards is it
-                    // set for the next one.
-                    registry.handleTap()
-                    registry.consecutiveTap = true
-                    registry.lastTapTime = System.currentTimeMillis()
-                }
-                // Always returns false, so the view still receives the event.
-                return false
-            }
             3 -> {
                 val registry = target as ScreenCopyActivity
-                if (registry.getSettings().controlEnabled && event != null && view != null) {
+                if (registry.settings.controlEnabled && event != null && view != null) {
                     val glSurfaceView = registry.binding.surfaceView as ScreenCopyGLSurfaceView
-                    val videoWidth = glSurfaceView.getVideoWidth()
-                    val videoHeight = glSurfaceView.getVideoHeight()
+                    val videoWidth = glSurfaceView.videoWidth
+                    val videoHeight = glSurfaceView.videoHeight
                     var action = event.getActionMasked()
                     val pointerCount = event.getPointerCount()
                     // View coordinates are scaled to the remote frame size
@@ -277,14 +231,14 @@ class PlayerTouchListener(
                 val albumFileBinding = registry.binding!!
                 // && binds tighter than ||. Scaling needs toggle mode off, albumId -1, and either
                 // two or more pointers or picking mode.
-                return if ((albumFileBinding.iconView as RecyclerView).bindingAdapter.toggleMode
+                return if ((albumFileBinding.rv as RecyclerView).bindingAdapter.toggleMode
                     || registry.albumId != -1
                     || event!!.pointerCount < 2 && !registry.isPicking
                 ) {
                     // Returning false leaves the event to the RecyclerView.
                     false
                 } else {
-                    registry.scaleDetector.onTouchEvent(event)
+                    registry.scaleDetector?.onTouchEvent(event)
                     true
                 }
             }
@@ -292,7 +246,7 @@ class PlayerTouchListener(
                 val registry = target as AbstractAlbumDetailFragment
                 val albumDetailBinding = registry.binding!!
                 // Scaling needs toggle mode off and either two or more pointers or scaleEnabled.
-                return if ((albumDetailBinding.listContainer as RecyclerView).bindingAdapter.toggleMode
+                return if ((albumDetailBinding.rv as RecyclerView).bindingAdapter.toggleMode
                     || event!!.pointerCount < 2 && !registry.scaleEnabled
                 ) {
                     false

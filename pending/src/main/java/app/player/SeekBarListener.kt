@@ -1,12 +1,10 @@
 package app.player
 
-import android.view.View
 import android.widget.SeekBar
-import com.dalmerix.cloud.ui.image.ImagePagerActivity
 
 /**
- * kind 0 expects a VideoPlayerFragment target, any other kind an ImagePagerActivity; a wrong type
- * throws on cast.
+ * kind 0 expects a VideoPlayerFragment target (the image pager's kind, which nothing makes, is
+ * SeekBarListenerUncalled); a wrong type throws on cast.
  */
 class SeekBarListener(private val kind: Int, private val target: Any) : SeekBar.OnSeekBarChangeListener {
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {}
@@ -15,14 +13,6 @@ class SeekBarListener(private val kind: Int, private val target: Any) : SeekBar.
             0 -> {
                 val fragment = target as VideoPlayerFragment
                 fragment.seekBarTracking = true
-            }
-            else -> {
-                val activity = target as ImagePagerActivity
-                activity.seekBarTracking = true
-                // Controls stay hidden and the indicator shown while dragging; onStopTrackingTouch
-                // restores them.
-                activity.binding!!.playControls.visibility = View.GONE
-                activity.binding!!.seekIndicator.visibility = View.VISIBLE
             }
         }
     }
@@ -39,23 +29,6 @@ class SeekBarListener(private val kind: Int, private val target: Any) : SeekBar.
                     fragment.player.setTime((seekBar.progress * 1000).toLong())
                     fragment.updateProgress(seekBar.progress)
                     fragment.player.play()
-                }
-            }
-            else -> {
-                val activity = target as ImagePagerActivity
-                activity.seekBarTracking = false
-                activity.binding!!.playControls.visibility = View.VISIBLE
-                activity.binding!!.seekIndicator.visibility = View.GONE
-                if (activity.seekable) {
-                    // Throws if the current page is not an ImageViewFragment.
-                    val fragment = activity.adapter.getItem(activity.currentIndex) as com.dalmerix.cloud.ui.image.ImageViewFragment
-                    val posiion = seekBar.progress * 1000
-                    // With no mediaPlayer these calls are skipped, but the seek position is still
-                    // updated.
-                    fragment.mediaPlayer?.pause()
-                    fragment.mediaPlayer?.setTime(posiion.toLong())
-                    fragment.mediaPlayer?.play()
-                    activity.updateSeekPosition(seekBar.progress)
                 }
             }
         }

@@ -11,6 +11,10 @@ class ScreenCopyGLSurfaceView(context: Context, attrs: AttributeSet?) : GLSurfac
     var videoWidth = 0
     var videoHeight = 0
 
+    /** The remote frame's size, which touches are scaled to (the video's size). */
+    val frameWidth: Int get() = videoWidth
+    val frameHeight: Int get() = videoHeight
+
     init {
         setEGLContextClientVersion(3) // 使用 OpenGL ES 3.0
         setRenderer(renderer)
