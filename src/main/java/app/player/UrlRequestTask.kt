@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 class UrlRequestTask(
     private val url: String,
-    private val block: (RequestBuilder) -> Unit,
+    private val block: (RequestBuilder) -> Any?,
     @Suppress("UNUSED_PARAMETER") continuation: Any?,
     private val kind: Int,
 ) : suspend (CoroutineScope) -> Any? {

@@ -59,3 +59,14 @@ suspend fun HomeFragment.pollDiskRepair(scope: CoroutineScope, percent: Ref.IntR
         }
     }
 }
+
+/** The disk repair's progress poll as the block the repair start launches under its loading dialog. */
+class DiskRepairPollTask(
+    private val fragment: HomeFragment,
+    private val percent: Ref.IntRef,
+    private val dialog: LoadingDialog,
+    @Suppress("UNUSED_PARAMETER") continuation: Any?,
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) = fragment.pollDiskRepair(scope, percent, dialog)
+}

@@ -3,7 +3,7 @@ package app.home
 import android.view.View
 import app.fade.RequestBuilder
 import app.fade.RequestHelper
-import app.filebrowser.FileActionCoroutine
+import app.home.HomeFileJobs as FileActionCoroutine
 import app.mime.setJsonBody
 import app.log.LogHelper.Companion.setupRefresh
 import com.drake.brv.PageRefreshLayout

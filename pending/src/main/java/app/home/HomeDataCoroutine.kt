@@ -110,7 +110,7 @@ class HomeDataCoroutine(private val fragment: HomeFragment, private val method: 
                 fragment.getString(R.string.file_space_efs),
                 fragment.mainViewModel.currentPath,
                 0, 0, 0, 1, 0,
-                0, 0, 0, null, false, 0, false, 0, null, null, false, 0,
+                0, 0, 0, "", false, 0, false, 0, "", "", false, 0,
                 0, false, false
             )
             fragment.hostActivity.start(FileListFragment().apply { arguments = bundleOf("path" to folder, "folder" to ArrayList<Any>()) })
@@ -194,7 +194,7 @@ class HomeDataCoroutine(private val fragment: HomeFragment, private val method: 
             fragment.requireAppContext(),
             fragment.getString(R.string.home_disk_repairing),
         )
-        fragment.attachRefreshFragment(loadingDialog, DownloadRequestConfig(fragment, counter, loadingDialog, null))
+        fragment.attachRefreshFragment(loadingDialog, DiskRepairPollTask(fragment, counter, loadingDialog, null))
     }
 
 }

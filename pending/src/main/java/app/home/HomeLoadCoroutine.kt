@@ -64,7 +64,7 @@ class HomeLoadCoroutine(
                 } else {
                     // Only reached when efsEnabled is true and spaceToken is non-empty, so the
                     // path always carries a real token.
-                    val path: FileModel = FileModel(owner.getString(R.string.file_space_efs), owner.viewModel.spaceToken, 0L, 0L, 0L, 1, 0, 0, 0, 0, null, false, 0L, false, 0, null, null, false, 0, 0, false, false)
+                    val path: FileModel = FileModel(owner.getString(R.string.file_space_efs), owner.viewModel.spaceToken, 0L, 0L, 0L, 1, 0, 0, 0, 0, "", false, 0L, false, 0, "", "", false, 0, 0, false, false)
                     // The folder trail starts as an empty list, so the opened screen begins at
                     // this path.
                     owner.hostActivity.start(FileListFragment().apply { arguments = bundleOf("path" to path, "folder" to ArrayList<FileModel>()) })

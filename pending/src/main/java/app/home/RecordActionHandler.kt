@@ -1,7 +1,7 @@
 package app.home
 
 import app.fade.RequestBuilder
-import app.filebrowser.FileActionCoroutine
+import app.home.HomeFileJobs as FileActionCoroutine
 import app.log.launchScope
 import app.mime.setJsonBody
 import com.dalmerix.cloud.bean.RecordModel

@@ -1,6 +1,6 @@
 package app.home
 
-import app.filebrowser.FileActionCoroutine
+import app.home.HomeFileJobs as FileActionCoroutine
 import app.log.LogHelper
 import app.mime.ViewUtils
 import app.fade.RequestBuilder

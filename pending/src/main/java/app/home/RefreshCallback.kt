@@ -3,7 +3,7 @@ package app.home
 import android.view.View
 import com.drake.brv.PageRefreshLayout
 import app.log.LogHelper
-import app.filebrowser.FileActionCoroutine
+import app.home.HomeFileJobs as FileActionCoroutine
 import app.log.LogHelper.Companion.setupRefresh
 
 class RefreshCallback(
