@@ -17,7 +17,6 @@ import app.data.TitleBarBinding
 import app.files2.FileActionsFragment
 import app.mime.FeatureFlags
 import app.mime.setOnClickAction
-import com.alibaba.android.arouter.launcher.ARouter
 import com.kyleduo.switchbutton.SwitchButton
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
@@ -42,12 +41,11 @@ class BackupSettingFragment : FileActionsFragment() {
 
         binding.titleBar.ivRight.visibility = View.VISIBLE
         binding.titleBar.ivRight.setOnClickAction {
-            ARouter.getInstance().build(RouterPath.BACKUP_ADD_ALBUM_FOLDER_ACTIVITY).navigation(activity, Constants.REQUEST_BACKUP)
+            TaskMenuCallback(this, 4).invoke(it)
         }
 
         binding.llBackupAlbum.setOnClickAction {
-            val intent = Intent(activity, SmapleNotifactionActivity::class.java)
-            (activity as BaseActivity).startActivityForResult(intent, Constants.REQUEST_SOTRAGE_ALLOW)
+            TaskMenuCallback(this, 4).invoke(it)
         }
 
         // Stored values are applied with setCheckedNoEvent before each listener is attached.
@@ -105,6 +103,11 @@ class BackupSettingFragment : FileActionsFragment() {
      * confirmation. Declining restores the previous state without re-firing the listener, and the
      * key keeps its old value.
      */
+    /** The WeChat backup is switched on and has not finished or failed (as on the main screen). */
+    private fun isWechatBackupRunning(): Boolean =
+        MMKV.mmkvWithID(mainViewModel.getCacheKey()).decodeBool("wechat_enable") &&
+            BackupManager2.getTaskModel().status in setOf(0, 1, 5)
+
     fun updateBackupSwitch(key: String, enabled: Boolean, sb: SwitchButton) {
         if(isWechatBackupRunning()) {
             showLaterTipDialog(R.string.home_backup_album_change_tip, null, null, { confirmed: Boolean ->

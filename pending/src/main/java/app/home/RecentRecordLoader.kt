@@ -3,7 +3,7 @@ package app.home
 import com.drake.brv.utils.bindingAdapter
 import app.net.http.ServerConfig
 import org.greenrobot.eventbus.EventBus as EventHub
-import app.filebrowser.FileRequestBlock
+import app.home.RecordThumbRequest as FileRequestBlock
 import app.home.DiskRequestConfigurer as HomeRequestBlock
 import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.serializer.DiskErrorEvent
