@@ -36,6 +36,20 @@ object EfsPages {
     @JvmStatic
     fun getPlaceholder(fromType: Int, mask: Int): Fragment = buildAction(fromType, mask, false, false)
 
+    /** The login page opened to encrypt the selection (the session holds the files). */
+    @JvmStatic
+    fun rangeOf(fromType: Int, mask: Int): Fragment =
+        EfsLoginFragment().apply { arguments = args(fromType, true, false) }
+
+    /** The login page opened by the destination picker's EFS row (picking a folder inside). */
+    @JvmStatic
+    fun pickRange(fromType: Int, mask: Int): Fragment =
+        EfsLoginFragment().apply { arguments = args(fromType, false, true) }
+
+    /** The public spaces list of the destination picker, for operation [opr]. */
+    @JvmStatic
+    fun newSpaceList(opr: Int): Fragment = getSpacePicker(opr)
+
     /** The public-space picker (SpaceSelectFragment with operation [opr]). */
     @JvmStatic
     fun getSpacePicker(opr: Int): Fragment = SpaceSelectFragment().apply { arguments = Bundle().apply { putInt("opr", opr) } }
@@ -49,4 +63,28 @@ class EfsStatusRequest(
 ) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? =
         deviceCall<EfsStatusResult>("/gateway/api/v1/efs/space/get", block)
+}
+
+/**
+ * The destination picker's first load when the session has no spaces yet (kind 6): the device's
+ * spaces (basic/file/spaces through the gateway proxy), kept in the session, then the lists.
+ */
+class SpaceRequestBlock(
+    private val fragment: SpaceSelectFragment,
+    private val continuation: Any?,
+    private val kind: Int,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val result = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+            deviceCall<com.dalmerix.cloud.bean.NewSpaceResult>("/gateway/api/v2/proxy") { builder ->
+                builder.addHeader("x-service", "air-cloud")
+                builder.addHeader("x-route", "/aircloud/v1/basic/file/spaces")
+                builder.urlBuilder.addQueryParameter("accessToken", fragment.mainViewModel.loginToken)
+                builder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device?.deviceId)
+                builder.setParams("kid" to fragment.mainViewModel.deviceToken)
+            }
+        }
+        fragment.mainViewModel.spaces = app.mime.collectSpaces(result, fragment.requireContext())
+        fragment.setupSpaceLists()
+    }
 }

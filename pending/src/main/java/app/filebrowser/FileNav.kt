@@ -55,3 +55,6 @@ val app.files2.BaseFragment.navController: BaseSupportActivity get() = hostActiv
 
 /** Back to the screen of [type] in the stack (SFragmentation's popTo), under the name the folder picker calls. */
 fun app.files2.BaseFragment.openFragment(type: Class<*>, includeTarget: Boolean) = popTo(type, includeTarget)
+
+/** The space page's search box: the search screen over the whole device (no folder). */
+fun deviceSearchPage(): Fragment = SearchFragment.createFileFragment(null, 0, 4)

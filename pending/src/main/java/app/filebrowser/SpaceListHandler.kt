@@ -2,7 +2,7 @@ package app.filebrowser
 
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
-import app.collections.CollectionUtils
+import app.filebrowser.EfsPages as CollectionUtils
 import app.album.ui.FileBrowserFragment
 import app.device3.BranchedSuspendLambda
 import app.log.LogHelper

@@ -93,7 +93,7 @@ internal class SpaceSelectFragment : FileActionsFragment() {
         }
     }
 
-    private fun setupSpaceLists() {
+    fun setupSpaceLists() {
         binding!!.rvSpaces.linear(scrollEnabled = false).addItemDecoration(SpaceItemDecoration(binding!!.rvSpaces.context).apply { setDivider(8, true) })
         val spaceAdapter = binding!!.rvSpaces.setup(SpaceListHandler(this, 0))
         spaceAdapter.submit(mainViewModel.spaceList())
@@ -108,7 +108,7 @@ internal class SpaceSelectFragment : FileActionsFragment() {
 
         // The PC section stays hidden when the feature flag is off, the PC list is empty, or
         // operation is 5.
-        if (!FeatureFlags.get() || mainViewModel.pcList().isEmpty() || operation == 5) {
+        if (!FeatureFlags.functionCache.has("computer") || mainViewModel.pcList().isEmpty() || operation == 5) {
             binding!!.tvPc.visibility = View.GONE
             binding!!.rvPc.visibility = View.GONE
         }
@@ -209,5 +209,10 @@ internal class SpaceSelectFragment : FileActionsFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         binding = null
+    }
+
+    /** Opens [page] after [delayMs] (the EFS row waits for the picker's row animation). */
+    fun selectDelayed(page: androidx.fragment.app.Fragment, delayMs: Long) {
+        view?.postDelayed({ hostActivity.start(page) }, delayMs)
     }
 }

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import app.data.TitleBarBinding
 import app.fade.RequestBuilder
 import app.fade.RequestHelper
-import app.folder.setFolderArgs
+import app.filebrowser.deviceSearchPage as setFolderArgs
 import app.mime.setJsonBody
 import app.filebrowser.FileNav as FragmentNavigator
 import app.task.TaskManagerFragment
@@ -41,7 +41,7 @@ class StorageActionHandler(val fragment: SpaceFragment, val actionId: Int) :
                 FragmentNavigator.start(
                     FragmentNavigator.buildArgs(
                         "path",
-                        FileModel(path = fragment.mainViewModel.getAppDirectory(), file_type = 12),
+                        FileModel(path = fragment.mainViewModel.appDirectory, file_type = 12),
                         "folder",
                         ArrayList<Any>()
                     ),

@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.kongzue.dialogx.dialogs.CustomDialog
 import app.filebrowser.SpaceSelectFragment
 import app.log.LogHelper
-import app.pages.CollectionUtils
+import app.filebrowser.EfsPages as CollectionUtils
 import app.log.LogHelper.Companion.attachRefreshFragment
 
 class EncryptionClickAction(

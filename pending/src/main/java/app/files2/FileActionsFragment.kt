@@ -667,6 +667,9 @@ abstract class FileActionsFragment : SortableFileFragment() {
     /** After a new album: the screen's list loads again. */
     open fun reloadFiles(isFolder: Boolean, showHidden: Boolean) = reload()
 
+    /** The second sheet's open row: the file opens in another app (downloaded first when remote). */
+    fun handleFile(file: FileModel) = openFile(file)
+
     /** The action sheet's delete: the delete dialog for [files]. */
     fun deleteFiles(files: List<FileModel>, action: ((Any?) -> Unit)?) = showDeleteDialog(files, action)
 
