@@ -28,6 +28,7 @@ public final class FragmentSearchBinding implements ViewBinding {
    public final LinearLayout footer;
    public final PageRefreshLayout refreshLayout;
    public final RelativeLayout searchTitle;
+   public final RelativeLayout bottomLayout;
    public final RecyclerView list;
    public final RecyclerView resultList;
    public final RecyclerView recyclerView;
@@ -48,6 +49,7 @@ public final class FragmentSearchBinding implements ViewBinding {
       this.footer = footer;
       this.refreshLayout = refreshLayout;
       this.searchTitle = searchTitle;
+      this.bottomLayout = searchTitle;
       this.list = list;
       this.resultList = list;
       this.recyclerView = list;

@@ -103,3 +103,6 @@ fun BindingAdapter.y(position: Int) = isHover(position)
 operator fun MutableMap<kotlin.reflect.KType, Function2<Nothing, Nothing, Any?>>.set(type: kotlin.reflect.KType, resolver: Any.(Int) -> Any?) {
     put(type, resolver)
 }
+
+/** The rows selection can check: every model but the pinned headers (ItemHover, e.g. the date headers). */
+fun BindingAdapter.getCheckableModels(): List<Any?> = models.orEmpty().filter { it !is com.drake.brv.item.ItemHover }

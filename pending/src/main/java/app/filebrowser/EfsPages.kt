@@ -69,7 +69,7 @@ class EfsStatusRequest(
  * The destination picker's first load when the session has no spaces yet (kind 6): the device's
  * spaces (basic/file/spaces through the gateway proxy), kept in the session, then the lists.
  */
-class SpaceRequestBlock(
+internal class SpaceRequestBlock(
     private val fragment: SpaceSelectFragment,
     private val continuation: Any?,
     private val kind: Int,

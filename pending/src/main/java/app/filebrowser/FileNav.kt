@@ -58,3 +58,11 @@ fun app.files2.BaseFragment.openFragment(type: Class<*>, includeTarget: Boolean)
 
 /** The space page's search box: the search screen over the whole device (no folder). */
 fun deviceSearchPage(): Fragment = SearchFragment.createFileFragment(null, 0, 4)
+
+/** Back from a top page: pops the host's fragment stack when it has a page under this one (true), else false (the caller finishes). */
+fun android.app.Activity.returnHomeOrFinish(): Boolean {
+    val host = this as? BaseSupportActivity ?: return false
+    if (host.supportFragmentManager.backStackEntryCount == 0) return false
+    host.onBackPressed()
+    return true
+}

@@ -23,7 +23,7 @@ internal class FileOperationRequest(
         // Throws NullPointerException when the view model holds no device, so a file operation is
         // never sent without a deviceId.
         val deviceId = fragment.mainViewModel.device!!.deviceId
-        val fileListPair = Helpers.addQueryAndPair(builder.urlBuilder, "deviceId", deviceId, "fileList", fileList)
+        val fileListPair = Helpers.addQueryAndPair(builder.urlBuilder, "deviceId", deviceId, "fileList", fileList ?: ArrayList<String>())
         // The pair returned by addQueryAndPair goes first in the body. The destination is the
         // folder the fragment currently shows, not one passed in.
         ViewUtils.setJsonBody(

@@ -202,6 +202,11 @@ class SearchFragment : FileActionsFragment() {
         (binding!!.searchInput as ClearableEditText).addTextChangedListener(InputWatcher(8, this))
     }
 
+    /** Select mode switched: the action sheet opens for the results, or closes when it ends. */
+    fun onToggleChanged() {
+        if ((binding.list as RecyclerView).bindingAdapter.toggleMode) showOptionsWithDefault(fileType) else dismissDialog()
+    }
+
     fun updateSearchState() {
         val query = (binding!!.searchInput as ClearableEditText).text.toString()
         // An empty query hides the results and shows history again. The footer follows the same

@@ -5,7 +5,7 @@ import android.view.animation.AnimationUtils
 import ui.bundleWithInt
 import app.filebrowser.SearchFragment.Companion as CollectionUtils
 import app.files2.SortableFileFragment
-import app.player.FileLoadTask
+import app.filebrowser.MediaPageLoad as FileLoadTask
 import app.files2.ScopeCalls as FragmentHelper
 import app.task.TaskManagerFragment
 import com.drake.brv.utils.bindingAdapter
