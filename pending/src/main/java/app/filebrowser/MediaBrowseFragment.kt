@@ -50,6 +50,12 @@ class MediaBrowseFragment : FileActionsFragment() {
     var gridHeaderDecoration: SpaceItemDecoration? = null
     var gridScrollListener: DragSelectHelper? = null
 
+    /** The condition list's type the page asks for: 1 pictures (the primary page), 2 videos. */
+    val isPrimaryType get() = !isVideo
+
+    /** Date headers are shown in the grid only (its setup registers the header rows). */
+    val groupByDate get() = gridType
+
 
     /**
      * Only valid while binding is non-null, i.e. between onCreateView and onDestroyView.

@@ -71,6 +71,17 @@ class TagFragment : BaseFragment() {
         }
     }
 
+    /**
+     * Renames [tag] to [name] (tags/edit through the tag executor, RequestInitializer 2 fills
+     * kid/tag_name/old_tag_name), then the list loads again.
+     */
+    suspend fun renameTag(tag: com.dalmerix.cloud.bean.TagModel, name: String) {
+        withContext(Dispatchers.IO) {
+            CloudRequestContinuation(RequestInitializer(this@TagFragment, name, tag, 2), null, 12).invoke(this)
+        }
+        loadFirstPage()
+    }
+
     /** Deletes the checked tags (the delete confirmation's job: BatchShareOperation 1). */
     suspend fun deleteCheckedTags() = coroutineScope { BatchShareOperation(this@TagFragment, 1).invoke(this) }
 
