@@ -23,6 +23,9 @@ private class AlbumSearchState {
     var smartSearch = false
     /** Top-level folders removed from the gallery (by path, "/name"). */
     val removedDirs = mutableSetOf<String>()
+    /** Gallery settings: thumbnails as taken (1) or square (2), and the default upload folder. */
+    var display = 1
+    var defaultPath = ""
 }
 
 private val searchStates = Collections.synchronizedMap(WeakHashMap<StandInServer.Device, AlbumSearchState>())
@@ -84,6 +87,20 @@ fun StandInServer.addAlbumRoutes() {
                 .put("status", 0).put("mtime", dir.lastModified() / 1000)
         })
     }
+    proxyRoute("/aircloud/v1/photoAlbum/gallery/setting") { _, d ->
+        val st = searchStates.getOrPut(d) { AlbumSearchState() }
+        JSONObject().put("display", st.display).put("saveType", 2).put("defaultPath", st.defaultPath)
+    }
+    proxyRoute("/aircloud/v1/photoAlbum/gallery/saveSetting") { c, d ->
+        val st = searchStates.getOrPut(d) { AlbumSearchState() }
+        val display = c.int("display", st.display)
+        if (display != 1 && display != 2) throw StandInServer.Failure(10004, "display must be 1 or 2")
+        val path = c.body.optString("defaultPath", st.defaultPath)
+        if (path.isNotEmpty() && !File(d.folder, path.trimStart('/')).isDirectory) throw StandInServer.Failure(10006, "No such folder: $path")
+        st.display = display
+        st.defaultPath = path
+        Unit
+    }
     proxyRoute("/aircloud/v1/photoAlbum/gallery/scanDir") { c, d -> galleryDirs(c, d); Unit }
     proxyRoute("/aircloud/v1/photoAlbum/gallery/removeDir") { c, d ->
         val dirs = galleryDirs(c, d)
@@ -139,6 +156,24 @@ fun StandInServer.addAlbumRoutes() {
     route("/aircloud/v1/photoAlbum/person/list") { c ->
         deviceOfKid(c)
         // No face recognition runs on this device: no person, and face recognition is off.
+        JSONObject().put("prevCursor", c.int("prevCursor", 0)).put("nextCursor", c.int("nextCursor", 1))
+            .put("pageSize", c.int("pageSize", 0)).put("total", 0).put("all", 0).put("hasPrev", false)
+            .put("hasNext", false).put("enableFace", false).put("list", JSONArray())
+    }
+    // No recognition (categories, tags) and no favourites are kept on this device.
+    route("/aircloud/v1/photoAlbum/category/all") { c -> deviceOfKid(c); JSONObject().put("groups", JSONArray()) }
+    route("/aircloud/v1/photoAlbum/tagList") { c ->
+        deviceOfKid(c)
+        JSONObject().put("prevCursor", c.int("prevCursor", 0)).put("nextCursor", c.int("nextCursor", 1))
+            .put("pageSize", c.int("pageSize", 0)).put("hasPrev", false).put("hasNext", false).put("list", JSONArray())
+    }
+    route("/aircloud/v1/photoAlbum/favoriteList") { c ->
+        deviceOfKid(c)
+        JSONObject().put("prevCursor", c.int("prevCursor", 0)).put("nextCursor", c.int("nextCursor", 1))
+            .put("pageSize", c.int("pageSize", 0)).put("hasPrev", false).put("hasNext", false).put("list", JSONObject())
+    }
+    route("/aircloud/v1/photoAlbum/category/subList") { c ->
+        deviceOfKid(c)
         JSONObject().put("prevCursor", c.int("prevCursor", 0)).put("nextCursor", c.int("nextCursor", 1))
             .put("pageSize", c.int("pageSize", 0)).put("total", 0).put("all", 0).put("hasPrev", false)
             .put("hasNext", false).put("enableFace", false).put("list", JSONArray())

@@ -7,7 +7,6 @@ import com.drake.brv.BindingAdapter
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import app.activity.CollectionUtils
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.backup.ErrorDetailAction as ItemBindAction
 import app.binding.AlbumSmartCategoryBinding as ItemAlbumCategorySmartBinding
@@ -159,7 +158,7 @@ class AlbumActionLambda(val type: Int,val owner:CategoryTabFragment): Function2<
                     // totalCount 8 with index 4 opens the more page, while totalCount 5 with index
                     // 4 opens the pager.
                     if(totalCount > 5&&index==4) {
-                        hostActivity.start(CollectionUtils.createMoreFragment())
+                        hostActivity.start(AlbumFileFragment().apply { arguments = Bundle().apply { putBoolean("favorite", true) } })
                     }else{
                         // Must be set before the activity starts. index is passed unchanged, so it
                         // has to match a position in this list.

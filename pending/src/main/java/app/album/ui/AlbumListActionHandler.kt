@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import app.fade.RequestBuilder
-import app.files2.TaskCoroutine
+import app.album.ui.CategoryTabLoad as TaskCoroutine
 import app.mime.ViewUtils
 import app.log.LogHelper.Companion.bindOnDestroyFragment as launchScope
 import app.pages.AlbumPages

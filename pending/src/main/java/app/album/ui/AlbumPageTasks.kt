@@ -5,7 +5,9 @@ import app.files2.BaseFragment
 import app.mime.P2pTunnel
 import app.mime.ViewUtils.setJsonBody
 import app.net.http.ServerConfig
+import com.dalmerix.cloud.bean.AlbumPersonPageResult
 import com.dalmerix.cloud.bean.AlbumSearchPageResult
+import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.ThumbResult
 import com.drake.brv.PageRefreshLayout
 import kotlinx.coroutines.CoroutineScope
@@ -13,17 +15,23 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * The album pages' loads that their callers launch as the shared merged block (app.login's
+ * The album pages' jobs that their callers launch as the shared merged block (app.login's
  * SuspendTask2, imported under that name): 16 the album list (AlbumFragment), 17 the tag list
- * (TagListFragment), 20 the files a search found (SearchFilesFragment). Each asks for its page with
- * the page's own request block, fills in the cover or thumbnail URLs, and adds the rows.
+ * (TagListFragment), 20 the files a search found (SearchFilesFragment), 22 a smart category's
+ * entries (SmartAlbumFragment): each asks for its page with the page's own request block, fills in
+ * the cover or thumbnail URLs, and adds the rows; 15 saves the gallery settings
+ * (AlbumPreferenceFragment: display mode, default upload folder; null keeps the current one).
  */
 class AlbumPageTask(
     private val first: Any?,
     private val second: Any?,
+    private val third: Any?,
     continuation: Any?,
     private val kind: Int,
 ) : suspend (CoroutineScope) -> Unit {
+
+    /** The page loads' form: (page or screen, screen or page, continuation slot, kind). */
+    constructor(first: Any?, second: Any?, continuation: Any?, kind: Int) : this(first, second, null, continuation, kind)
 
     override suspend fun invoke(scope: CoroutineScope) {
         val api = ApiRequest()
@@ -43,6 +51,36 @@ class AlbumPageTask(
                 val page = withContext(Dispatchers.IO) { api.fetchAlbumTagPageV2(this) { AlbumPageAction(owner, 3).invoke(this) } }
                 val urls = downloadUrls(owner, page.list.map { it.coverUrl })
                 page.list.forEach { tag -> urls[tag.coverUrl]?.let { tag.pubUrl = it } }
+                layout.addData(page.list, hasMore = { page.hasNext })
+            }
+            15 -> {
+                val owner = second as AlbumPreferenceFragment
+                val vm = owner.mainViewModel
+                val display = first as Int? ?: vm.albumSetting.display
+                val path = third as String? ?: vm.albumSetting.defaultPath
+                withContext(Dispatchers.IO) {
+                    api.sendProxyRequest(this) {
+                        setHeader("x-service", "air-cloud")
+                        setHeader("x-route", "/aircloud/v1/photoAlbum/gallery/saveSetting")
+                        urlBuilder.addQueryParameter("accessToken", vm.accessToken)
+                        urlBuilder.addQueryParameter("deviceId", vm.device?.deviceId)
+                        setJsonBody(this, "kid" to vm.kid, "display" to display, "saveType" to 2, "defaultPath" to path)
+                    }
+                }
+                vm.albumSetting.display = display
+                vm.albumSetting.defaultPath = path
+                owner.updateDisplayState(display)
+                owner.binding.tvPath.text = vm.getDisplayPath(owner.requireContext(), FileModel(path = path))
+            }
+            22 -> {
+                val layout = first as PageRefreshLayout
+                val owner = second as SmartAlbumFragment
+                val page = withContext(Dispatchers.IO) {
+                    albumRequest<AlbumPersonPageResult>(this, "/aircloud/v1/photoAlbum/category/subList", AlbumRecognizeTask(owner, 20, layout))
+                }
+                owner.itemCount = page.total
+                val urls = downloadUrls(owner, page.list.map { it.postPath })
+                page.list.forEach { item -> urls[item.postPath]?.let { item.pubUrl = it } }
                 layout.addData(page.list, hasMore = { page.hasNext })
             }
             else -> {

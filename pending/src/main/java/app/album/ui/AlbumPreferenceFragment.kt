@@ -17,7 +17,7 @@ import app.files2.BaseFragment
 import app.files2.DialogAction
 import app.log.LogHelper
 import app.login.ObserverDelegate
-import app.login.SuspendTask2
+import app.album.ui.AlbumPageTask as SuspendTask2
 import app.mime.setOnClickAction
 import app.security.ViewLookup as ViewFinder
 import com.dalmerix.cloud.databinding.FragmentAlbumPreferenceBinding

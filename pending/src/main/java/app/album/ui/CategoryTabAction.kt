@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.account.DialogBinder
 import app.log.LogHelper
 import app.login.ActionDispatcher
-import app.login.SuspendTask2
+import app.album.ui.AlbumPageTask as SuspendTask2
 import app.mime.ViewUtils
 import app.popup.GlobalLayoutListener
 import com.drake.brv.PageRefreshLayout

@@ -1,5 +1,6 @@
 package app.album.ui
 
+import com.dalmerix.cloud.bean.AlbumFileModel
 import com.drake.brv.utils.setup
 
 import app.ui.StatusBarUtils
@@ -53,6 +54,10 @@ class CategoryTabFragment : BaseFragment() {
     var kv: MMKV? = null
     var pendingState: Any = emptyList<Any>()
     var selectedPosition = 0
+
+    /** The favourites the collage shows (its taps open them) and how many there are. */
+    var selectedFiles: List<AlbumFileModel> = emptyList()
+    var totalCount = 0
 
     override fun initData() {
         // The instance is keyed by the current storageId, so each storage gets its own store.
