@@ -21,24 +21,6 @@ class RecordStack(i: Int) {
         return !records.isEmpty()
     }
 
-    @Synchronized
-    fun findMatchingTypes(fromClass: Class<*>, class_: Class<*>): ArrayList<Class<*>> {
-        val arrayList = ArrayList<Class<*>>()
-        if (class_.isAssignableFrom(fromClass)) {
-            arrayList.add(class_)
-            return arrayList
-        } else {
-            val it = records.iterator()
-            while (it.hasNext()) {
-                val next = it.next() as x3.b_2<*, *>
-                if (next.a.isAssignableFrom(fromClass) && class_.isAssignableFrom(next.b) && !arrayList.contains(next.b)) {
-                    arrayList.add(next.b)
-                }
-            }
-            return arrayList
-        }
-    }
-
     /**
      * Returns null when empty. Every record must be a BrowserRecord or the cast throws.
      */

@@ -1,6 +1,6 @@
 package app.task
 
-import app.action.AsyncActionJob
+import app.task.TaskDeleteJob as AsyncActionJob
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities

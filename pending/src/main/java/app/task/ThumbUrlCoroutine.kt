@@ -117,6 +117,27 @@ suspend fun CoroutineScope.requestStartTasks(fragment: TaskListFragment, models:
     ).await()
 }
 
+suspend fun CoroutineScope.requestDeleteTasks(fragment: TaskListFragment, models: List<UdTaskModel>) {
+    val ids = ArrayList<Int>()
+    for (m in models) {
+        ids.add(m.id)
+    }
+
+    val url = ServerConfig.transferBaseUrl() + "/middleware/transfer/v1/task?opt=delete"
+    RequestDeferred(
+        async(
+            Dispatchers.IO + SupervisorJob(),
+            block = PostRequest(url, TaskRequestBuilder(ids, fragment, 4), 24)
+        )
+    ).await()
+}
+
+/** The task list's delete of the checked tasks (TaskClickListener, kind 21) in the transfer service. */
+@Suppress("UNCHECKED_CAST", "FunctionName", "UNUSED_PARAMETER")
+fun TaskDeleteJob(selected: List<Any?>, fragment: TaskListFragment, kind: Int): suspend CoroutineScope.() -> Unit = {
+    requestDeleteTasks(fragment, selected as List<UdTaskModel>)
+}
+
 /**
  * The task list's jobs as TaskListFragment builds them, by kind in the order above: 0 and 1 fetch
  * thumb urls by source or destination path, 2 stops and 3 starts the given tasks.

@@ -6,20 +6,18 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.serialization.json.Json as c_2
 import com.dalmerix.cloud.bean.BleWifiModel
-import com.qiyukf.nimlib.sdk.auth.LoginInfo
 import app.device3.WifiSetupFragment
 import com.drake.brv.utils.setModels
 import kotlinx.serialization.builtins.ListSerializer as ModelListSerializer
 
 /**
- * Runnable keyed on a. 0 forwards c, d and b to ew.c. Any other value treats c as the Wi-Fi list
- * text and d as the fragment.
+ * Runnable keyed on a: c is the Wi-Fi list text and d the fragment (a = 0, the customer-service SDK's
+ * login step, is in ce0LibraryCallbacks).
  */
 class ce0(val a: Int, val c: Any, val d: Any, val b: Boolean) : Runnable {
 
     override fun run() {
         when (a) {
-            0 -> ew.c(c as ew, d as LoginInfo, b)
             else -> {
                 val wifiData = c as String
                 val frag = d as WifiSetupFragment
