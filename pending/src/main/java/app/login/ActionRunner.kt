@@ -21,6 +21,7 @@ import app.device.ui.ViewModelFactory2
 import app.device3.BleDeviceFragment
 import app.device3.ConnectFragment
 import app.device3.LocalSetAdminFragment
+import app.device3.LocalSetAdminTask
 import app.device3.ResetLocalFragment
 import kotlinx.serialization.PolymorphicSerializer as PolymorphicContext
 import app.files2.BaseFragment

@@ -72,11 +72,6 @@ class InputWatcher(@JvmField val variant: Int, @JvmField val target: Any?) :
                 binding.button.isEnabled =
                     binding.input.text.toString().trim().length > 0
             }
-            3 -> {
-                val me = target as WifiSetupFragment
-                val button = me.binding!!.button
-                button.isEnabled = !me.binding!!.input.text.isNullOrEmpty()
-            }
             4 -> {
                 val me = target as ClearableEditText
                 val isNullOrEmpty = editable == null || editable.isEmpty()
