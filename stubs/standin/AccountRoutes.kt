@@ -9,6 +9,8 @@
 // - the feedback screen's report (paths not in the source): the app's log uploaded first (kept here
 //   by its md5), then the signed report (query appId + timestamp, X-API-SIGN over the body) naming
 //   the log by the path it got.
+// - signing another device in by QR code (paths not in the source): the phone's signed-in user
+//   scans a client's code, then allows or declines it; the client's state is kept by its id.
 // The device's are served directly and through the cloud gateway's proxy (x-route).
 package standin
 
@@ -124,5 +126,21 @@ fun StandInServer.addAccountRoutes(): FeedbackState {
     deviceRoute("/fixer/v1/transfer/checkIsBindCloudAccount") { _, d ->
         JSONObject().put("isBind", remoteOf(d).cloudBound)
     }
+    val qrClients = ConcurrentHashMap<String, Pair<String, String>>()
+    fun qrStep(c: StandInServer.Call, from: String?, to: String): Any? {
+        val userId = user(c).userId
+        val id = c.param("clientID") ?: throw StandInServer.Failure(10004, "clientID is required")
+        synchronized(qrClients) {
+            val now = qrClients[id]
+            if (from != null && (now == null || now.first != userId || now.second != from)) {
+                throw StandInServer.Failure(10004, "The QR code was not scanned by this account")
+            }
+            qrClients[id] = userId to to
+        }
+        return Unit
+    }
+    route("/account/api/cloud/v3/qrLogin/scan") { c -> qrStep(c, null, "scanned") }
+    route("/account/api/cloud/v3/qrLogin/cancel") { c -> qrStep(c, "scanned", "cancelled") }
+    route("/account/api/cloud/v3/qrLogin/confirm") { c -> qrStep(c, "scanned", "confirmed") }
     return feedback
 }

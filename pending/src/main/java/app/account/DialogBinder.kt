@@ -45,6 +45,7 @@ import app.device3.BranchedSuspendLambda
 import app.device3.LocalLoginClickAction
 import app.device3.LocalSmsLoginFragment
 import app.device3.DeviceDialogActions
+import app.device3.DialogButtonActions
 import app.device3.DeviceDialogActions as DeviceUserActions
 import app.device3.UserInfoFragment as DeviceUserFragment
 import app.device3.DeviceDialogActions as UserInfoActions
@@ -774,7 +775,7 @@ class DialogBinder : OnBindView<CustomDialog> {
                 val target = target as BleDeviceFragment
                 // Kinds 19 and 26 show the same Bluetooth prompt but use different handlers and
                 // target types.
-                btnOk.setOnClickAction(SwitchingCoroutine(dialog, 27, target))
+                btnOk.setOnClickAction(DialogButtonActions(dialog, 27, target))
             }
 
             20 -> {
@@ -843,7 +844,7 @@ class DialogBinder : OnBindView<CustomDialog> {
                 val target = target as DeviceSettingFragment
                 // Only the logout button is wired. It receives the dialog so its handler can act
                 // on it.
-                v.findViewById<View>(R.id.btn_logout).setOnClickAction(DeviceDialogActions(target, 4, dialog))
+                v.findViewById<View>(R.id.btn_logout).setOnClickAction(DialogButtonActions(target, 4, dialog))
             }
 
             23 -> {
@@ -872,7 +873,7 @@ class DialogBinder : OnBindView<CustomDialog> {
                 btnOk.apply {
                     setText(R.string.btn_agree)
 
-                    setOnClickAction(DeviceDialogActions(dialog, 6, target))
+                    setOnClickAction(DialogButtonActions(dialog, 6, target))
                 }
             }
 
@@ -974,7 +975,7 @@ class DialogBinder : OnBindView<CustomDialog> {
         val target = target as FileTagFragment
         // Cancel is routed through DeviceDialogActions with the fragment rather than dismissing
         // directly as the other input dialogs do.
-        v.findViewById<View>(R.id.btn_cancel).setOnClickAction(DeviceDialogActions(customDialog, 16, target))
+        v.findViewById<View>(R.id.btn_cancel).setOnClickAction(DialogButtonActions(customDialog, 16, target))
 
         // tvError is handed to the OK handler, so input errors show inside the dialog instead of
         // closing it.

@@ -37,3 +37,7 @@ data class ProfileResult(
         val CREATOR: Parcelable.Creator<ProfileResult> = ModelParcelCreator(10)
     }
 }
+
+/** The names the Me tab reads the profile's nickname and avatar by. */
+val ProfileResult.nickname: String get() = nickName
+val ProfileResult.avatar: String get() = userImage
