@@ -9,6 +9,8 @@
 // - the feedback screen's report (paths not in the source): the app's log uploaded first (kept here
 //   by its md5), then the signed report (query appId + timestamp, X-API-SIGN over the body) naming
 //   the log by the path it got.
+// - local account passwords (the local password screen): the signed-in account changes its own with
+//   the old one; an account is given a new one by name (editUser);
 // - signing another device in by QR code (paths not in the source): the phone's signed-in user
 //   scans a client's code, then allows or declines it; the client's state is kept by its id.
 // The device's are served directly and through the cloud gateway's proxy (x-route).
@@ -94,7 +96,7 @@ fun StandInServer.addAccountRoutes(): FeedbackState {
     }
     deviceRoute("/fixer/v1/transfer/open") { c, d ->
         val pwd = c.param("password")
-        if (pwd != null && !d.localAccounts.containsValue(pwd)) throw StandInServer.Failure(20001, "Wrong password")
+        if (pwd != null && d.localAccounts[kidOwner(c).second] != pwd) throw StandInServer.Failure(20001, "Wrong password")
         val alias = c.param("alias")
         if (alias != null && !REMOTE_ID.matches(alias)) throw StandInServer.Failure(10004, "alias must be 1-15 letters, digits or hyphens")
         val r = remoteOf(d)
@@ -108,7 +110,7 @@ fun StandInServer.addAccountRoutes(): FeedbackState {
     deviceRoute("/fixer/v1/transfer/close") { c, d ->
         // A device that asks for no password (quick link) is sent an empty one.
         val pwd = c.param("password")
-        if (pwd != null && !d.localAccounts.containsValue(pwd)) throw StandInServer.Failure(20001, "Wrong password")
+        if (pwd != null && d.localAccounts[kidOwner(c).second] != pwd) throw StandInServer.Failure(20001, "Wrong password")
         val r = remoteOf(d)
         synchronized(r) {
             // Closing what is not open: the device answers 404, which the app takes as closed.
@@ -125,6 +127,21 @@ fun StandInServer.addAccountRoutes(): FeedbackState {
     }
     deviceRoute("/fixer/v1/transfer/checkIsBindCloudAccount") { _, d ->
         JSONObject().put("isBind", remoteOf(d).cloudBound)
+    }
+    deviceRoute("/aircloud/v1/local/user/updateLocalUser") { c, _ ->
+        val (d, name) = kidOwner(c)
+        val old = c.param("old_pwd") ?: throw StandInServer.Failure(10004, "old_pwd is required")
+        val new = c.param("local_pwd") ?: throw StandInServer.Failure(10004, "local_pwd is required")
+        if (d.localAccounts[name] != old) throw StandInServer.Failure(20001, "Wrong account or password")
+        d.localAccounts[name] = new
+        Unit
+    }
+    deviceRoute("/aircloud/v1/local/user/admin/editUser") { c, d ->
+        val name = c.param("local_account") ?: throw StandInServer.Failure(10004, "local_account is required")
+        val new = c.param("local_pwd") ?: throw StandInServer.Failure(10004, "local_pwd is required")
+        if (!d.localAccounts.containsKey(name)) throw StandInServer.Failure(20002, "Account does not exist")
+        d.localAccounts[name] = new
+        Unit
     }
     val qrClients = ConcurrentHashMap<String, Pair<String, String>>()
     fun qrStep(c: StandInServer.Call, from: String?, to: String): Any? {

@@ -1,7 +1,12 @@
 package app.account
 
 import android.content.Context
+import app.fade.RequestBuilder
 import app.log.LogHelper
+import app.mime.ViewUtils
+import com.dalmerix.cloud.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import com.dalmerix.cloud.bean.LocalDeviceUserModel
 import com.tencent.mmkv.MMKV
 import kotlinx.serialization.encodeToString
@@ -72,3 +77,15 @@ class UserStorage private constructor(private val kv: MMKV) {
 /** Whether [context] shows Chinese text. */
 fun Helpers.isChinese(context: Context): Boolean =
     context.resources.configuration.locales[0].language == Locale.CHINESE.language
+
+/**
+ * The signed-in local account changes its own password on the device ([old] and [new] typed on
+ * ModifyLocalPasswordFragment; updateLocalUser, CloudApiCall 6), then the screen closes.
+ */
+suspend fun changeLocalPassword(fragment: ModifyLocalPasswordFragment, old: String, new: String) {
+    withContext(Dispatchers.IO, CloudApiCall({ b: RequestBuilder ->
+        ViewUtils.setJsonBody(b, Pair("kid", fragment.mainViewModel.kid), Pair("old_pwd", old), Pair("local_pwd", new))
+    }, null, 6))
+    LogHelper.showToastRes(R.string.save_success)
+    fragment.hostActivity.onBackPressed()
+}

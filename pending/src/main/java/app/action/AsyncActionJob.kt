@@ -3,6 +3,9 @@ package app.action
 import app.account.AccountActionHandler
 import app.account.CloudApiCall
 import app.account.LocalAccountFragment
+import app.account.ModifyLocalPasswordFragment
+import app.log.LogHelper
+import com.dalmerix.cloud.R
 import app.account.LocalAccountFragment2
 import app.tasks.reloadLocalUser
 import app.account.WlanPasswordFragment
@@ -31,6 +34,7 @@ import kotlin.coroutines.Continuation
  * Kind 8 (avatar picker [owner], the checked avatars [value]): saves the first one as the local
  * user's avatar, tells the account screens (UserUpdateEvent) and closes the picker.
  * Kind 13 (WLAN password screen [owner], the new password [value]): sends it and closes the screen.
+ * Kind 9 (local password screen [owner] opened for another account): its new password, then closes.
  */
 class AsyncActionJob(
     private val owner: Any?,
@@ -78,6 +82,15 @@ class AsyncActionJob(
                 fragment.hostActivity.onBackPressed()
             }
             LOCAL_USER -> reloadLocalUser(owner as LocalAccountFragment, value as Int)
+            9 -> {
+                // An admin sets another local account's password (the account the screen was
+                // opened with): editUser with RequestAction 6's body, then the screen closes.
+                val fragment = owner as ModifyLocalPasswordFragment
+                val newPass = fragment.binding.thirdEdit.text.toString()
+                withContext(Dispatchers.IO, CloudApiCall(RequestAction(fragment, 6, newPass), null, 5))
+                LogHelper.showToastRes(R.string.save_success)
+                fragment.hostActivity.onBackPressed()
+            }
             else -> throw IllegalArgumentException("AsyncActionJob kind $kind")
         }
     }

@@ -1,6 +1,8 @@
 package app.login
 
 import app.account.ActionLambda
+import app.account.ModifyLocalPasswordFragment
+import app.account.changeLocalPassword
 import app.device3.ApiCallCoroutine
 import app.efs.EfsPwdFragment
 import app.log.LogHelper
@@ -37,6 +39,7 @@ class SuspendTask2(
     override suspend fun invoke(scope: CoroutineScope) {
         when (kind) {
             0 -> cloudLogin(first as LoginFragment, second as String, third as String)
+            3 -> changeLocalPassword(first as ModifyLocalPasswordFragment, second as String, third as String)
             28 -> {
                 val fragment = first as EfsPwdFragment
                 ApiCallCoroutine.openEfsSpace(scope, ActionLambda(fragment, second, third, 28))
