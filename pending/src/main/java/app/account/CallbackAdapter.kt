@@ -1,9 +1,6 @@
 package app.account
 
 import app.action.DialogTask
-import app.coroutines.semaphore.SemaphoreCancelHandler
-import app.coroutines.semaphore.SemaphoreWaiter
-import app.coroutines.semaphore.WaiterContinuation
 import app.files.FolderFilesFragment
 import app.files2.FileActionsFragment
 import app.log.LogHelper
@@ -13,11 +10,6 @@ import com.dalmerix.cloud.R
 
 // Three-argument callbacks; [kind] selects what is done with [target].
 class CallbackAdapter(val kind: Int, val target: Any?) : Function3<Any?, Any?, Any?, Unit> {
-
-    /**
-     * This constructor always selects kind 5. The continuation argument is not stored.
-     */
-    constructor(waiter: SemaphoreWaiter, continuation: WaiterContinuation) : this(5, waiter)
 
     /**
      * Each kind casts its arguments to fixed types. A caller passing other types gets a
@@ -69,16 +61,6 @@ class CallbackAdapter(val kind: Int, val target: Any?) : Function3<Any?, Any?, A
             }
             4 -> {
                 (target as ActionLambda).invoke(p1 as Throwable)
-            }
-            5 -> {
-                val waiter = target as SemaphoreWaiter
-                // The waiter's owner is cleared before unlock is called, so the unlock runs with
-                // no owner recorded.
-                SemaphoreWaiter.owner.set(waiter, null)
-                waiter.unlock(null)
-            }
-            else -> {
-                (target as SemaphoreCancelHandler).release()
             }
         }
     }

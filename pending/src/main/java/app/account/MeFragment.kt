@@ -1,5 +1,7 @@
 package app.account
 
+import com.dalmerix.cloud.bean.avatar
+import com.dalmerix.cloud.bean.nickname
 import android.Manifest
 import android.content.Intent
 import android.os.Bundle
