@@ -24,6 +24,9 @@ class FragmentLocalSmsLoginBinding(
     /** The policy check icon and the next button, under the names the policy dialog's handler reads. */
     @JvmField val agreeIcon: AppCompatImageView = ivPolicy
     @JvmField val agreeButton: AppCompatButton = btnOk
+    /** The number field and the send button under the names the number watcher (InputWatcher 5) reads. */
+    @JvmField val button: AppCompatButton = btnOk
+    @JvmField val input: ClearableEditText = etNumber
     @JvmField val etSmsPhone: ClearableEditText = etNumber
 
     override fun getRoot(): View = rootView

@@ -40,7 +40,7 @@ class RepeatDaysSheet : SheetFragment() {
      * The view model is scoped to the parent fragment, so this sheet shares its state.
      * requireParentFragment throws if the sheet is not shown as a child fragment.
      */
-    private val viewModel by viewModels<DeviceViewModel>({ requireParentFragment() })
+    val viewModel by viewModels<DeviceViewModel>({ requireParentFragment() })
     private var binding: FilterFragment? = null
 
     private val weekState = MutableStateFlow(emptyList<SocketWeek>())

@@ -6,8 +6,6 @@ import app.ble3.BleManager
 import android.bluetooth.le.ScanResult
 import android.content.Context
 import androidx.lifecycle.viewModelScope
-import collect.CollectCoroutine
-import collect.CollectHost
 import com.bhm.ble.device.BleDevice
 import com.drake.net.exception.ConvertException
 import com.drake.net.exception.NetException
@@ -32,10 +30,9 @@ import app.security.ResponseConverter
 import app.util2.toMyType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import schedule.WeekScheduleCoroutine
-import timer.TimerScreen
-import week.WeekItem
-import work.HostCoroutine
+import app.device.ui.WeekScheduleCoroutine
+import app.repeat.RepeatDaysSheet as TimerScreen
+import app.socket2.SocketWeek as WeekItem
 import kotlinx.coroutines.CoroutineExceptionHandler
 import app.global.AppGlobals
 import ui.buildRequest
@@ -56,6 +53,9 @@ class CloudApiContinuation(
      * State starts null here and is filled in by create for most kinds.
      */
     constructor(block: Any?, kind: Int) : this(null, block, kind)
+
+    /** The launch form with the R8 continuation slot (state, block, null, kind). */
+    constructor(state: Any?, block: Any?, @Suppress("UNUSED_PARAMETER") continuation: Any?, kind: Int) : this(state, block, kind)
 
     // Sends a POST to the given path on the calling scope and converts the body to T
     @Suppress("UNCHECKED_CAST")
@@ -179,7 +179,7 @@ class CloudApiContinuation(
 
     private fun loadWeek(): Any? {
         val viewModel = (state as TimerScreen).viewModel
-        val week = (block as WeekItem).week
+        val week = (block as WeekItem).value
         // This is launched on the view model's scope, so it outlives this coroutine and the method
         // returns at once.
         viewModel.viewModelScope.launch(
@@ -193,16 +193,6 @@ class CloudApiContinuation(
         // A null list throws, and an empty one yields false. Status 0 or 1 counts as running.
         val tasks = block as List<McTaskModel>?
         return tasks!!.any { it.status == 0 || it.status == 1 }
-    }
-
-    private fun launchCollectors(): Any? {
-        val scope = state as CoroutineScope
-        val host = block as CollectHost
-        // Both coroutines run concurrently on the caller's scope, and this returns without waiting
-        // for either.
-        scope.launch(block = CollectCoroutine(host, null, 0) as suspend CoroutineScope.() -> Unit)
-        scope.launch(block = HostCoroutine(host, null, 24) as suspend CoroutineScope.() -> Unit)
-        return Unit
     }
 
     /**
@@ -250,7 +240,6 @@ class CloudApiContinuation(
             23 -> checkFavorite()
             24 -> getFileAttr()
             26 -> getFileList()
-            27 -> launchCollectors()
             28 -> addTask()
             else -> getSpace()
         }

@@ -11,11 +11,19 @@ import kotlinx.coroutines.async
 import com.drake.brv.utils.models
 import com.drake.brv.utils.setModels
 
+// The replace screen's two loads as it starts them (StorageReplaceObserver(fragment, null, 0|1)).
+internal typealias StorageReplaceObserver = StorageLoader
+
 /**
  * Mode 0 loads disks that can be chosen, and any other mode loads the disk-type label of the
  * storage.
  */
-internal class StorageLoader(private val owner: StorageReplaceFragment, private val mode: Int) {
+internal class StorageLoader(private val owner: StorageReplaceFragment, private val mode: Int) : suspend (CoroutineScope) -> Unit {
+
+    /** The replace screen's launch form (owner, continuation slot, mode). */
+    constructor(owner: StorageReplaceFragment, @Suppress("UNUSED_PARAMETER") continuation: Any?, mode: Int) : this(owner, mode)
+
+    override suspend fun invoke(scope: CoroutineScope) = load(scope)
 
     suspend fun load(coroutineScope: CoroutineScope) {
         when (mode) {

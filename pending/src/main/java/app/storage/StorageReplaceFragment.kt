@@ -141,8 +141,8 @@ class StorageReplaceFragment : BaseFileFragment() {
     }
 
     override fun startObserving() {
-        LogHelper.launchInLifecycle(this, StorageReplaceObserver(this, null, 0))
-        LogHelper.launchInLifecycle(this, StorageReplaceObserver(this, null, 1))
+        LogHelper.launchScope(this, StorageReplaceObserver(this, null, 0))
+        LogHelper.launchScope(this, StorageReplaceObserver(this, null, 1))
     }
 
     fun showConfirmDialog() {

@@ -1,30 +1,19 @@
 package app.web
 
-import android.graphics.Color
 import android.webkit.WebView
 import com.dalmerix.cloud.bean.AlbumPageResult
 import com.dalmerix.cloud.bean.AlbumTagPageResult
 import com.dalmerix.cloud.bean.SearchPageResult
 import com.dalmerix.cloud.ui.activity.WebActivity
-import com.dalmerix.libs.jrtp.JRTPUtil
 import org.json.JSONObject
-import org.videolan.libvlc.MediaPlayer
-import org.videolan.libvlc.interfaces.ILibVLC
-import org.videolan.libvlc.util.VLCVideoLayout
 import app.device3.DeviceUpdateFragment
 import app.device3.SystemResetFragment
 import app.device3.LoginGuideFragment
 import app.filebrowser.FolderPickerFragment
 import app.filebrowser.DocumentPickerFragment
-import app.filebrowser.FolderSelectFragment2
-import app.image.viewer.MediaPreviewFragment
-import app.coroutines.semaphore.SemaphoreWaiter
-import app.coroutines.semaphore.SemaphoreSelectWrapper
 import app.widget.LoadingDialog
 import app.fade.RequestBuilder
 import app.fade.RequestHelper
-import app.virtualcamera.CameraSession
-import androidx.loader.app.LoaderManager as LoaderHelper
 import app.mime.setJsonBody as putJson
 import app.sign.SignatureUtil
 
@@ -35,14 +24,8 @@ class ActionLambda(val kind: Int, val target: Any?) :
     Function1<Any?, Any?> {
 
     /**
-     * This always selects kind 14. Only waiter is kept and wrapper is dropped. Kind 14 reaches
-     * else, which releases waiter.
-     */
-    constructor(waiter: SemaphoreWaiter, wrapper: SemaphoreSelectWrapper) : this(14, waiter)
-
-    /**
-     * An unlisted kind falls to else and casts target to SemaphoreWaiter, so any other target type
-     * throws ClassCastException.
+     * The kinds the app constructs; the uncalled ones (8, 12, 13) and the library's semaphore
+     * waiter stand in ActionLambdaUncalled.kt.
      */
     override fun invoke(p1: Any?): Any? = when (kind) {
         0 -> {
@@ -68,7 +51,7 @@ class ActionLambda(val kind: Int, val target: Any?) :
         5 -> {
             val fragment = target as DeviceUpdateFragment
             val request = p1 as RequestBuilder
-            val kid = fragment.deviceViewModel().kid
+            val kid = fragment.appViewModel().kid
             request.putJson("kid" to kid)
             Unit
         }
@@ -79,7 +62,7 @@ class ActionLambda(val kind: Int, val target: Any?) :
             // This is seconds, not milliseconds: 1_000_123 ms becomes 1000.
             request.paramLong(System.currentTimeMillis() / 1000, "timestamp")
             val json = JSONObject()
-            val device = fragment.deviceViewModel().device
+            val device = fragment.appViewModel().device
             // With a null device, put with a null value leaves the deviceId key out.
             json.put("deviceId", device?.deviceId)
             request.setJsonBody(json)
@@ -94,12 +77,6 @@ class ActionLambda(val kind: Int, val target: Any?) :
             (target as LoginGuideFragment).hostActivity.onBackPressed()
             Unit
         }
-        8 -> {
-            val session = target as CameraSession
-            val data = p1 as ByteArray
-            (session.rtpClient as JRTPUtil).sendData(data, data.size, 1)
-            Unit
-        }
         9 -> {
             (target as FolderPickerFragment).hostActivity.onBackPressed()
             Unit
@@ -110,31 +87,6 @@ class ActionLambda(val kind: Int, val target: Any?) :
         }
         // This is true only when count is exactly 1000.
         11 -> (target as SearchPageResult).count == 1000
-        12 -> {
-            val fragment = target as FolderSelectFragment2
-            LoaderHelper.getInstance(fragment).restartLoader(0, null, fragment)
-            Unit
-        }
-        13 -> {
-            val fragment = target as MediaPreviewFragment
-            val player = MediaPlayer(fragment.libVlc.value as ILibVLC)
-            player.getVLCVout().addCallback(fragment)
-            fragment.mediaPlayer = player
-            (fragment.binding!!.videoLayout as VLCVideoLayout).alpha = 0.0f
-            (fragment.binding!!.videoLayout as VLCVideoLayout).setBackgroundColor(Color.BLACK)
-            fragment.mediaPlayer?.attachViews(
-                fragment.binding!!.videoLayout as VLCVideoLayout, null, true, false
-            )
-            fragment.mediaPlayer?.setVideoScale(MediaPlayer.ScaleType.SURFACE_BEST_FIT)
-            // The listener is set before startPlayback so the fragment gets events from the start
-            // of playback.
-            fragment.mediaPlayer?.setEventListener(fragment)
-            fragment.startPlayback()
-            Unit
-        }
-        else -> {
-            (target as SemaphoreWaiter).release(null)
-            Unit
-        }
+        else -> throw IllegalArgumentException("ActionLambda kind $kind")
     }
 }

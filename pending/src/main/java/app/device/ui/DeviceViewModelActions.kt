@@ -54,3 +54,20 @@ val DeviceViewModel.saveSuccess: Flow<Any?>
 
 /** The schedule screen's save: the repeating timer from the form (TimerUpdateLambda). */
 suspend fun DeviceViewModel.saveTimer() = coroutineScope { TimerUpdateLambda(this@saveTimer)(this) }
+
+/**
+ * The repeat-days sheet's tap on a weekday (CloudApiContinuation 14): the day is added to the
+ * form's repeat days, or taken out when it is in them already.
+ */
+class WeekScheduleCoroutine(
+    private val viewModel: DeviceViewModel,
+    private val week: app.device2.WeekMode,
+    @Suppress("UNUSED_PARAMETER") continuation: Any?,
+    @Suppress("UNUSED_PARAMETER") kind: Int
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
+        val state = viewModel.valueState.value
+        val days = if (week.value in state.repeat) state.repeat - week.value else (state.repeat + week.value).sorted()
+        viewModel.formState.value = state.copy(repeat = days)
+    }
+}

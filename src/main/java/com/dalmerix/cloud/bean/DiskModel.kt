@@ -43,6 +43,9 @@ data class DiskModel(
     var health_status: Int = 0
     var uuid: String? = null
 
+    /** The disk's self-check state as the health check screen keeps it (isCheck: a check is running). */
+    var health: DiskHealthModel? = null
+
     override fun describeContents() = 0
 
     /**

@@ -13,4 +13,6 @@ data class SmartResult(
     val checkStatus: Int = 0,//硬盘自检结果
     var smartAttrbutes: List<AttributeModel>? = null,//smart列表
     var nvmeAttrbutes: List<NvmeAttributeModel>? = null,//nvme列表
+    /** The device is still running a self-check. */
+    val isBusy: Boolean = false,
 )
