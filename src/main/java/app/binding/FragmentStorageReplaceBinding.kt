@@ -40,4 +40,7 @@ class FragmentStorageReplaceBinding(
     @JvmField val unusedText: TextView = tvUnused
     @JvmField val confirmButton: AppCompatButton = btnOk
     @JvmField val bottomLayout: LinearLayout = llCapacity
+    // Names the replace screen's loads (StorageLoader) read: the no-disk view and the disk-type label
+    @JvmField val emptyLayout: LinearLayout = llEmpty
+    @JvmField val tipText: TextView = tvDiskType
 }

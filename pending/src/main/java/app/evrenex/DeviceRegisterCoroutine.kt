@@ -18,7 +18,7 @@ class DeviceRegisterCoroutine(
 ) {
     suspend fun run() {
         val repository = fragment.repository
-        fragment.showLoading(fragment.getString(R.string.lot_socket_tip_register), 2)
+        fragment.showLoading(fragment.getString(R.string.lot_socket_tip_register))
         val profile = repository.fetchDeviceProfile()
         if (profile == null) {
             LogHelper.showToastRes(R.string.lot_socket_tip_register_failed)

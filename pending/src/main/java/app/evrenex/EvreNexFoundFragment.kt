@@ -29,7 +29,7 @@ import app.repo.BleProvisioner
 import kotlinx.coroutines.launch
 
 class EvreNexFoundFragment : BaseFragment() {
-    private var _binding: FragmentLotSocketFoundBinding? = null
+    var _binding: FragmentLotSocketFoundBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView. Reading it outside that window throws
      * NullPointerException.

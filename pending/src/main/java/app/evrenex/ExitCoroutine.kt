@@ -3,7 +3,7 @@ package app.evrenex
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 
-import app.repeat.SheetStateCollector
+import app.evrenex.FoundStateCollector as SheetStateCollector
 
 class ExitCoroutine(
     private val mode: Int,

@@ -3,7 +3,7 @@ package app.evrenex
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 
-import app.repeat.SheetStateCollector
+import app.evrenex.FoundStateCollector as SheetStateCollector
 
 /**
  * Mode 1 starts mode 0 each time the fragment reaches STARTED and cancels it when the fragment

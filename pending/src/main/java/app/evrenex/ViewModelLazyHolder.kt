@@ -22,7 +22,7 @@ class ViewModelLazyHolder(
             }
 
             else -> {
-                owner.getWifiViewModel().refresh()
+                owner.getWifiViewModel().startScan()
                 Unit
             }
         }

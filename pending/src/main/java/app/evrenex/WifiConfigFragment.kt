@@ -47,15 +47,10 @@ class WifiConfigFragment : BaseFragment() {
     @SuppressLint("MissingPermission")
     override fun onDestroyView() {
         super.onDestroyView()
-        getWifiViewModel().target
+        getWifiViewModel()
         // This is launched on BleProvisioner.scope rather than the view lifecycle, so it still
         // runs after the view is gone.
-        v_2.r(
-            BleProvisioner.scope,
-            null,
-            DeviceScanTask(2, null, 3),
-            3
-        )
+        BleProvisioner.scope.launch { DeviceScanTask(2, null, 3)(this) }
         // Dropping the binding releases the views. initView and onViewCreated use binding!!, so
         // they must not run after this point.
         binding = null
@@ -151,7 +146,7 @@ class WifiConfigFragment : BaseFragment() {
                 val value2 = charSequence.replace("\"", "")
                 arrayList.add(value2)
             }
-            val scanResults = wifiViewModel.scanResults
+            val scanResults = wifiViewModel.pendingState
             // Replace the published list, retrying until the compare-and-set succeeds
             do {
                 val current = scanResults.value

@@ -56,6 +56,8 @@ object BleProvisioner {
      */
     val connectState = MutableSharedFlow<Any?>()
     val deviceInfo = MutableStateFlow(DeviceInfo())
+    /** The found-socket screen's name for [deviceInfo]. */
+    val deviceInfoState get() = deviceInfo
 
     /**
      * The when has no else branch, so a new ConnectResult subtype must get its own branch here.

@@ -249,12 +249,12 @@ object ValraVanSocket {
         return r.success
     }
 
-    suspend fun getDeviceList(): Any {
+    suspend fun getDeviceList(): List<com.dalmerix.libs.valravan.response.DeviceDetail> {
         val tokenValue = TokenFetcher.fetchToken()
         // With no token, an empty list is returned and no request is made.
         if (tokenValue.isEmpty()) {
             LogHelper.withTag("ValraVan_Socket").d("获取设备列表失败: token为空")
-            return emptyList<Any>()
+            return emptyList()
         }
         return dispatcher.getDeviceList(tokenValue)
     }

@@ -38,7 +38,7 @@ internal class StorageLoader(private val owner: StorageReplaceFragment, private 
         val diskList = DeferredAwaiter(
             coroutineScope.async(
                 Dispatchers.IO + Dispatchers.IO,
-                block = RequestCoroutine(StorageActions(owner, 3), null, 10)
+                block = CloudApiContinuation(StorageActions(owner, 3), 10) as suspend CoroutineScope.() -> Any?
             )
         ).await() as DiskListResult
         val mdDisks = mutableListOf<DiskModel>()
@@ -66,7 +66,7 @@ internal class StorageLoader(private val owner: StorageReplaceFragment, private 
         val storage = DeferredAwaiter(
             coroutineScope.async(
                 Dispatchers.IO + Dispatchers.IO,
-                block = RequestCoroutine(StorageActions(owner, 4), null, 11)
+                block = CloudApiContinuation(StorageActions(owner, 4), 11) as suspend CoroutineScope.() -> Any?
             )
         ).await() as StorageModel
         var hhdCount = 0
