@@ -98,7 +98,7 @@ class DialogClickListener(
                 }
                 dialogPwd.dismiss()
                 val wifiViewModel = wifiConfigFragment.getWifiViewModel()
-                wifiViewModel.viewModelScope.launch(block = AsyncActionJob(wifiViewModel, device, pwd, null, 28))
+                wifiViewModel.viewModelScope.launch(block = WifiConnectJob(wifiViewModel, device, pwd, null, 28))
             }
 
             // Here the slots hold different kinds of objects. input is the dialog, errorView is
@@ -125,13 +125,12 @@ class DialogClickListener(
                         11
                     ))
                 } else {
-                    fileActionsFragment.attachRefreshFragment(null, BatchPathCoroutine(
+                    fileActionsFragment.attachRefreshFragment(null) { BatchPathCoroutine(
                         list,
                         fileActionsFragment,
-                        areaDispatcher,
-                        isChecked,
-                        null
-                    ))
+                        areaDispatcher as (Any?) -> Unit,
+                        isChecked
+                    ).run(this) }
                 }
             }
 

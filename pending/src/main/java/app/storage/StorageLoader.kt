@@ -6,6 +6,7 @@ import com.dalmerix.cloud.bean.DiskListResult
 import com.dalmerix.cloud.bean.DiskModel
 import com.dalmerix.cloud.bean.StorageModel
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import com.drake.brv.utils.models
@@ -37,7 +38,7 @@ internal class StorageLoader(private val owner: StorageReplaceFragment, private 
         // cast.
         val diskList = DeferredAwaiter(
             coroutineScope.async(
-                Dispatchers.IO + Dispatchers.IO,
+                Dispatchers.IO + SupervisorJob(),
                 block = CloudApiContinuation(StorageActions(owner, 3), 10) as suspend CoroutineScope.() -> Any?
             )
         ).await() as DiskListResult
@@ -65,7 +66,7 @@ internal class StorageLoader(private val owner: StorageReplaceFragment, private 
     private suspend fun loadLabel(coroutineScope: CoroutineScope) {
         val storage = DeferredAwaiter(
             coroutineScope.async(
-                Dispatchers.IO + Dispatchers.IO,
+                Dispatchers.IO + SupervisorJob(),
                 block = CloudApiContinuation(StorageActions(owner, 4), 11) as suspend CoroutineScope.() -> Any?
             )
         ).await() as StorageModel

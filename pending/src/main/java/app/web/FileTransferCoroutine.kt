@@ -51,34 +51,6 @@ object FileTransferCoroutine {
         device: BleDeviceController, char: BluetoothGattCharacteristic, result: WifiConnectCallback, continuation: Continuation<*>?
     ): suspend CoroutineScope.() -> Unit = { writeWithRetry(device, char, result) }
 
-    suspend fun openMappedPort(
-        activity: WebActivity,
-        port: Int,
-        path: String,
-        target: String,
-        scope: CoroutineScope
-    ) {
-        val query = PortMappedQuery(port, 1, activity, target)
-        val result = ResultDeferred(
-            scope.async(Dispatchers.IO) { query.execute() }
-        ).await() as PortMappedResult
-        // A mapped port of 0 means the app is not ready: a warning is shown and no page is loaded.
-        if (result.port_mapped == 0) {
-            LogHelper.showToastRes(R.string.home_app_prepare_warn)
-        } else {
-            var targetPort = port
-            // Remote access to these device types goes through the mapped port
-            if (ServerConfig.host != "127.0.0.1") {
-                val device = activity.deviceViewModel().device
-                // A null device or a type outside this list keeps the requested port, even off
-                // localhost.
-                if (listOf("P1", "P2", "X3").contains(device?.deviceType)) {
-                    targetPort = result.port_mapped
-                }
-            }
-            activity.loadPage(targetPort, path)
-        }
-    }
 
     suspend fun transferPersonAlbum(fragment: AlbumPersonFragment, scope: CoroutineScope) {
         val query = PersonFilesQuery(fragment, 2)
@@ -217,9 +189,9 @@ object FileTransferCoroutine {
                 device.bleDevice,
                 char.service.uuid.toString(),
                 char.uuid.toString()
-            ) { success ->
-                if (success) pending = false
-            }
+            ) { errorAction = { _, success ->
+                if (success is ByteArray) pending = false
+            } }
             // Gives up after 20 reads and stops the device's running job
             if (++attempts == 20) {
                 // Twenty attempts wait at most 19 × 2 s = 38 s. The continue skips the final
