@@ -3,7 +3,8 @@ package app.coroutine
 import android.support.v4.media.session.i
 import app.album.ui.AlbumRecognizeTask
 import app.album.ui.CloudApiCoroutine
-import app.album.ui.PhoneDeviceRequest
+import app.album.ui.CloudRequestBuilder as PhoneDeviceRequest
+import app.socket.ActionDispatcher as UpgradeRouteRequest
 import com.drake.net.internal.NetDeferred
 import com.dalmerix.cloud.cloud_phone.bean.vo.UpgradeProgressVO
 import kotlinx.coroutines.CoroutineScope

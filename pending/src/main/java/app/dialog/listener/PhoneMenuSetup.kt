@@ -1,7 +1,7 @@
 package app.dialog.listener
 
 import androidx.recyclerview.widget.RecyclerView
-import app.backup.ActionHandler
+import app.dialog.listener.MenuRowBinder as ActionHandler
 import app.login.ItemLayoutSelector
 import app.login.LambdaDispatcher2
 import com.dalmerix.cloud.R

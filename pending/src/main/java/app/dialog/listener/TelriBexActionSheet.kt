@@ -23,6 +23,7 @@ import app.telribex.TelriBexCardViewModel
 import app.telribex.FileListPresenter
 import app.device.ui.ViewModelFactory2
 import app.login.CallbackDispatcher
+import app.telribex.refreshState
 import app.permission2.TouchBlocker
 import app.repeat.BottomSheetShowListener
 import com.dalmerix.cloud.R
