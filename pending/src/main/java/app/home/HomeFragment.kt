@@ -22,7 +22,7 @@ import app.account.SettingsActionHandler
 import app.security.ViewFinder as BindingUtils
 import app.binding.HomeBinding
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
-import app.dialog.DialogActionHandler
+import app.home.HomeDiskAction as DialogActionHandler
 import app.filebrowser.CloudApiRequestBlock
 import app.filebrowser.LayoutTypeResolver
 import app.files2.FileActionsFragment
