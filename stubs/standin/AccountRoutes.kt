@@ -1,17 +1,128 @@
-// Stand-in for the device's endpoints of the account part's page loads that the source does not name
-// (their paths are chosen in the style of the other /aircloud/v1/photoAlbum calls): a recognized
-// category's files and details (the face album page). Categories are what the device's image
-// recognition found; this stand-in device runs none, so it knows no category and refuses a category
-// id as a device with no such category would.
+// Stand-in for the endpoints of the account part's screens:
+// - a recognized category's files and details (the face album page; paths not in the source, chosen
+//   in the style of the other /aircloud/v1/photoAlbum calls). Categories are what the device's image
+//   recognition found; this stand-in device runs none, so it knows no category and refuses a category
+//   id as a device with no such category would;
+// - the device's remote access ("/fixer/v1/transfer/...", the remote access screen): its state,
+//   opening it under a remote id and closing it (with a local account's password when one is sent),
+//   and the cloud account a scanned token binds;
+// - the feedback screen's report (paths not in the source): the app's log uploaded first (kept here
+//   by its md5), then the signed report (query appId + timestamp, X-API-SIGN over the body) naming
+//   the log by the path it got.
+// The device's are served directly and through the cloud gateway's proxy (x-route).
 package standin
 
-/** Adds the account part's page-load endpoints to this server. */
-fun StandInServer.addAccountRoutes() {
+import app.sign.SignatureUtil
+import org.json.JSONArray
+import org.json.JSONObject
+import java.security.MessageDigest
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.Collections
+import java.util.WeakHashMap
+
+/** A device's remote access ("transfer"): open or not, its remote id, and whether a cloud account was bound. */
+private class RemoteAccess {
+    var open = false
+    var alias = ""
+    var cloudBound = false
+}
+
+private val remoteStates = Collections.synchronizedMap(WeakHashMap<StandInServer.Device, RemoteAccess>())
+
+private fun remoteOf(d: StandInServer.Device) = remoteStates.getOrPut(d) { RemoteAccess() }
+
+/** The address a remote id is reached at while remote access is open. */
+private fun RemoteAccess.detail() = JSONObject().put("status", if (open) 1 else 0).put("alias", alias)
+    .put("domain", if (open) "$alias.remote.example" else "")
+
+private val REMOTE_ID = Regex("[A-Za-z0-9-]{1,15}")
+
+private fun StandInServer.deviceRoute(path: String, handler: (StandInServer.Call, StandInServer.Device) -> Any?) {
+    route(path) { c -> handler(c, deviceOfKid(c)) }
+    proxyRoute(path) { c, d ->
+        if (deviceOfKid(c) != d) throw StandInServer.Failure(10100, "kid is invalid")
+        handler(c, d)
+    }
+}
+
+/** What the feedback endpoints keep: the uploaded logs by path and the reports received. */
+class FeedbackState {
+    val logs = ConcurrentHashMap<String, String>()
+    val reports = CopyOnWriteArrayList<JSONObject>()
+}
+
+/** Adds the account part's endpoints to this server; returns what its feedback endpoints keep. */
+fun StandInServer.addAccountRoutes(): FeedbackState {
+    val feedback = FeedbackState()
+    route("/app/api/cloud/v3/uploadLog") { c ->
+        val content = c.body.optString("content", "")
+        val md5 = MessageDigest.getInstance("MD5").digest(content.toByteArray()).joinToString("") { "%02x".format(it) }
+        val path = "logs/$md5.log"
+        feedback.logs[path] = content
+        JSONObject().put("md5", md5).put("ossPath", path)
+    }
+    route("/app/api/cloud/v3/feedback") { c ->
+        if (c.query["appId"].isNullOrEmpty()) throw StandInServer.Failure(10004, "appId is required")
+        val ts = c.query["timestamp"]?.toLongOrNull() ?: throw StandInServer.Failure(10004, "timestamp is required")
+        val body = c.raw.toString(Charsets.UTF_8)
+        // The app reads the clock again for the signature, so it may be one second past the query's.
+        val sign = c.header("X-API-SIGN")
+        if (sign != SignatureUtil.sign(ts, body) && sign != SignatureUtil.sign(ts + 1, body)) {
+            throw StandInServer.Failure(10003, "Bad signature")
+        }
+        if (c.body.optString("content").isBlank()) throw StandInServer.Failure(10004, "content is required")
+        val logs = c.body.optJSONArray("logUrls") ?: JSONArray()
+        for (i in 0 until logs.length()) {
+            val path = logs.optString(i)
+            if (path.isNotEmpty() && !feedback.logs.containsKey(path)) throw StandInServer.Failure(10004, "No such log: $path")
+        }
+        feedback.reports.add(c.body)
+        Unit
+    }
     for (path in listOf("/aircloud/v1/photoAlbum/category/fileList", "/aircloud/v1/photoAlbum/category/detail")) {
-        route(path) { c ->
-            deviceOfKid(c)
+        deviceRoute(path) { c, _ ->
             val id = c.body.optInt("categoryId", -1)
             throw StandInServer.Failure(10404, "No such category: $id")
         }
     }
+    deviceRoute("/fixer/v1/transfer/detail") { _, d ->
+        val r = remoteOf(d)
+        synchronized(r) { r.detail() }
+    }
+    deviceRoute("/fixer/v1/transfer/open") { c, d ->
+        val pwd = c.param("password")
+        if (pwd != null && !d.localAccounts.containsValue(pwd)) throw StandInServer.Failure(20001, "Wrong password")
+        val alias = c.param("alias")
+        if (alias != null && !REMOTE_ID.matches(alias)) throw StandInServer.Failure(10004, "alias must be 1-15 letters, digits or hyphens")
+        val r = remoteOf(d)
+        synchronized(r) {
+            // Without a remote id of its own yet, the device takes its id (as far as the rule allows).
+            r.alias = alias ?: r.alias.ifEmpty { d.deviceId.filter { it.isLetterOrDigit() || it == '-' }.take(15).lowercase() }
+            r.open = true
+            r.detail()
+        }
+    }
+    deviceRoute("/fixer/v1/transfer/close") { c, d ->
+        // A device that asks for no password (quick link) is sent an empty one.
+        val pwd = c.param("password")
+        if (pwd != null && !d.localAccounts.containsValue(pwd)) throw StandInServer.Failure(20001, "Wrong password")
+        val r = remoteOf(d)
+        synchronized(r) {
+            // Closing what is not open: the device answers 404, which the app takes as closed.
+            if (!r.open) throw StandInServer.Failure(404, "Remote access is not open", 404)
+            r.open = false
+        }
+        Unit
+    }
+    deviceRoute("/fixer/v1/transfer/bindCloudAccount") { c, d ->
+        c.param("bindToken") ?: c.param("bind_token") ?: throw StandInServer.Failure(10004, "bindToken is required")
+        val r = remoteOf(d)
+        synchronized(r) { r.cloudBound = true }
+        Unit
+    }
+    deviceRoute("/fixer/v1/transfer/checkIsBindCloudAccount") { _, d ->
+        JSONObject().put("isBind", remoteOf(d).cloudBound)
+    }
+    return feedback
 }

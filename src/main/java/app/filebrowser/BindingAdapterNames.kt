@@ -15,6 +15,7 @@ val BindingAdapter.isSelectMode: Boolean get() = toggleMode
 val BindingAdapter.selectedItems: List<Any?> get() = getCheckedModels()
 
 fun BindingAdapter.setAllChecked(checked: Boolean) = checkedAll(checked)
+fun BindingAdapter.checkAll(checked: Boolean) = checkedAll(checked)
 
 /** The handler run when a row's checked state changes: (position, checked, allChecked). */
 var BindingAdapter.onCheckedListener: ((Int, Boolean, Boolean) -> Any?)?
@@ -102,3 +103,6 @@ fun BindingAdapter.y(position: Int) = isHover(position)
 operator fun MutableMap<kotlin.reflect.KType, Function2<Nothing, Nothing, Any?>>.set(type: kotlin.reflect.KType, resolver: Any.(Int) -> Any?) {
     put(type, resolver)
 }
+
+/** The rows selection can check: every model but the pinned headers (ItemHover, e.g. the date headers). */
+fun BindingAdapter.getCheckableModels(): List<Any?> = models.orEmpty().filter { it !is com.drake.brv.item.ItemHover }

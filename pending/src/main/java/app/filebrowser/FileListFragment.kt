@@ -58,6 +58,7 @@ import app.device3.ApiCallCoroutine
 import app.files.FileViewModel
 import app.log.LogHelper
 import app.task.FileFilterDialog
+import app.mime.FileTypes
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -738,10 +739,20 @@ class FileListFragment : FileActionsFragment() {
     val sortType get() = sortFileType
     val gridMode get() = gridType
 
-    /** The folder's entries from the device: one get_list call by the list's page rule (PageQueryAction 0). */
+    /**
+     * The folder's entries: a phone folder (my downloads, type 12) is read from the disk, a device
+     * folder with one get_list call by the list's page rule (PageQueryAction 0).
+     */
     private suspend fun queryFiles(folder: FileModel): List<FileModel> = coroutineScope {
         path = folder
-        ApiCallCoroutine.getFileList(this, PageQueryAction(this@FileListFragment, binding.page, 0)).file_list
+        if (folder.isLocal || folder.file_type == 12) {
+            File(folder.path).listFiles().orEmpty().map {
+                FileModel(it.name, it.path, it.length(), it.lastModified() / 1000, is_dir = if (it.isDirectory) 1 else 0,
+                    file_type = FileTypes.getMediaType(it.name), isLocal = true)
+            }
+        } else {
+            ApiCallCoroutine.getFileList(this, PageQueryAction(this@FileListFragment, binding.page, 0)).file_list
+        }
     }
 
     /** Shows a loaded page; loadFiles reads the folder whole, so no page follows it. */
@@ -805,3 +816,13 @@ private fun FileViewModel.moveDownloadFiles(fragment: FileListFragment) {
     if (moved > 0) fragment.reload()
     LogHelper.showToast(fragment.getString(R.string.file_moved_to_download, moved))
 }
+
+// The file list's own title actions (ll_file_bar in fragment_file, over the bar's end), under the
+// names its header code reads them from the bar.
+private fun TitleBarBinding.fileBarView(id: Int): View = (root.parent as View).findViewById(id)
+private val TitleBarBinding.ivPreference get() = fileBarView(R.id.iv_preference)
+private val TitleBarBinding.layoutEdit get() = fileBarView(R.id.ll_edit)
+private val TitleBarBinding.layoutDelete get() = fileBarView(R.id.ll_delete)
+private val TitleBarBinding.ivDownload get() = fileBarView(R.id.iv_download)
+private val TitleBarBinding.layoutDownload get() = fileBarView(R.id.ll_download)
+private val TitleBarBinding.layoutClassify get() = fileBarView(R.id.ll_classify)
