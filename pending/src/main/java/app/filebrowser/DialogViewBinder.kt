@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import app.account.ButtonEnableWatcher
-import app.login.ClickActionHandler
+import app.filebrowser.TagCreateAction as ClickActionHandler
 import app.mime.ViewUtils
 import app.filebrowser.TagFragment.Companion.getListItems
 import app.filebrowser.DialogDismissListener as DialogActionListener

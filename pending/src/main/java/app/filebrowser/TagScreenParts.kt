@@ -25,3 +25,41 @@ class TagDialogCallback(private val fragment: TagFragment, private val kind: Int
         fragment.hideKeyboard()
     }
 }
+
+/**
+ * The create-tag dialog's OK (kind 14): a blank name shows the error; otherwise the tag is added
+ * on the device (tags/add through the tag executor, SignedQueryInvoker 0), the dialog closes and
+ * the tag list loads again.
+ */
+class TagCreateAction(
+    private val input: com.dalmerix.cloud.ui.widget.ClearableEditText,
+    private val error: android.widget.TextView,
+    private val fragment: TagFragment,
+    private val dialog: CustomDialog,
+    private val kind: Int,
+) : (View) -> Unit {
+    override fun invoke(v: View) {
+        val name = input.text.toString().trim()
+        if (name.isEmpty()) {
+            error.visibility = View.VISIBLE
+            error.setText(com.dalmerix.cloud.R.string.file_tag_blank)
+            return
+        }
+        app.log.LogHelper.launchScope(fragment) {
+            kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+                CloudRequestContinuation(SignedQueryInvoker(fragment, name, 0), null, 10).invoke(this)
+            }
+            dialog.dismiss()
+            app.log.LogHelper.showToastRes(com.dalmerix.cloud.R.string.file_tag_create_success)
+            fragment.loadFirstPage()
+        }
+    }
+}
+
+/** Back while the tag action sheet is up: the tag list leaves select mode and the sheet closes. */
+class TagSheetBackListener(private val fragment: TagFragment) : com.kongzue.dialogx.interfaces.OnBackPressedListener<CustomDialog> {
+    override fun onBackPressed(dialog: CustomDialog): Boolean {
+        fragment.handleBackPressed()
+        return true
+    }
+}

@@ -1,5 +1,6 @@
 package app.filebrowser
 
+import app.filebrowser.TagSheetBackListener as LayoutChangeListener
 import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.LinearLayout

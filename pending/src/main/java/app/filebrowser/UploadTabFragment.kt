@@ -194,4 +194,23 @@ class UploadTabFragment : BaseFragment() {
 		val select = fragment.binding!!.list.getBindingAdapter()
 		select.checkedAll(value)
 	}
+
+	/**
+	 * The upload button: the checked documents of every tab go to the chosen folder as one
+	 * transfer-service upload task (task?opt=add, task_type 1), then the page closes.
+	 */
+	suspend fun getFiles() {
+		val paths = fragments.filterIsInstance<DocumentPickerFragment>().flatMap { page ->
+			page.binding?.recyclerView?.bindingAdapter?.getCheckedModels<com.dalmerix.cloud.bean.FileModel>().orEmpty().map { it.path }
+		}
+		if (paths.isEmpty()) return
+		val target = mainViewModel.selectedFile.value?.path
+		kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+			app.files2.deviceCall<Unit>(app.net.http.ServerConfig.addTaskUrl()) { builder: app.fade.RequestBuilder ->
+				app.mime.ViewUtils.setJsonBody(builder, Pair("task_type", 1), Pair("des_path", target), Pair("task_list", paths))
+			}
+		}
+		app.log.LogHelper.showToastRes(R.string.task_add_done)
+		hostActivity.onBackPressed()
+	}
 }
