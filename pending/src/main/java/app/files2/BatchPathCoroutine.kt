@@ -13,7 +13,12 @@ class BatchPathCoroutine(
     private val fileActionsFragment: FileActionsFragment,
     private val deleteCallback: (Any?) -> Unit,
     private val supplier: Boolean,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    /** The launch form (the continuation slot is R8's). */
+    constructor(deleteFiles: List<com.dalmerix.cloud.bean.FileModel>, fileActionsFragment: FileActionsFragment, deleteCallback: (Any?) -> Unit, supplier: Boolean, continuation: Any?) :
+        this(deleteFiles, fileActionsFragment, deleteCallback, supplier)
+
+    override suspend fun invoke(scope: CoroutineScope) = run(scope)
 
     /**
      * Sends every path in one request built with ActionCallback code 2. Progress is reported as

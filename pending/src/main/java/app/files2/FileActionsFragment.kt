@@ -693,6 +693,7 @@ abstract class FileActionsFragment : SortableFileFragment() {
      */
     fun apiCall(block: (app.fade.RequestBuilder) -> Any?): Any? = when (block) {
         is ShareRequestFiller -> deviceCall<com.dalmerix.cloud.bean.ShareModel>("/share/api/v2/createShare", block)
+        is DataWriterFinish -> deviceCall<TaskProgressResult>(block.path, block)
         else -> deviceCall<TaskProgressResult>("/ota/v1/device/deleteFileList", block)
     }
 }

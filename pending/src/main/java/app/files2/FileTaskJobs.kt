@@ -140,3 +140,17 @@ class AsyncResult<T>(private val deferred: kotlinx.coroutines.Deferred<T>) {
 
 /** The application context in the call form the share and logout flows use. */
 fun BaseFragment.appContext(): android.content.Context = requireContext().applicationContext
+
+/**
+ * The body of a recycle-bin task on [paths] (the session's kid and the paths), and where it goes:
+ * task type 3 restores them (restoreRecycle), any other type deletes them (deleteFileList).
+ */
+class DataWriterFinish(
+    private val fragment: FileActionsFragment,
+    private val paths: ArrayList<String>,
+    private val taskType: Int,
+) : (RequestBuilder) -> Unit {
+    val path get() = if (taskType == 3) "/ota/v1/device/restoreRecycle" else "/ota/v1/device/deleteFileList"
+
+    override fun invoke(builder: RequestBuilder) = BatchRequestBuilder(fragment, paths, 5).invoke(builder)
+}

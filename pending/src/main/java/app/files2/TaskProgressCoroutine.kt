@@ -11,7 +11,12 @@ class TaskProgressCoroutine(
     private val deleteCallback: (Any?) -> Unit,
     private val actionResult: ArrayList<String>,
     private val action: Int,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    /** The launch form (the continuation slot is R8's). */
+    constructor(fileActionsFragment: FileActionsFragment, deleteCallback: (Any?) -> Unit, actionResult: ArrayList<String>, continuation: Any?, action: Int) :
+        this(fileActionsFragment, deleteCallback, actionResult, action)
+
+    override suspend fun invoke(scope: CoroutineScope) = run(scope)
 
     /**
      * Awaits the finish request on IO, then passes the result, the task type and deleteCallback to
