@@ -41,3 +41,6 @@ fun BindingAdapter.toggleEditMode() = toggle()
 fun BindingAdapter.setEditable(editable: Boolean) = toggle(editable)
 
 val BindingAdapter.modelList get() = models
+
+/** Nothing is checked any more: the list leaves selection mode. */
+fun BindingAdapter.onAllUnchecked() = toggle(false)

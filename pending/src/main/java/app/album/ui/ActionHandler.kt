@@ -23,8 +23,8 @@ class ActionHandler(private val fragment: BaseAlbumFragment, private val kind: I
             else -> {
                 val adapter = p1 as BindingAdapter
                 p2 as RecyclerView
-                adapter.typePool[typeOf<TimeHeaderModel>()] = { R.layout.item_time_header }
-                adapter.typePool[typeOf<AlbumFileModel>()] = {
+                adapter.addType<TimeHeaderModel>(R.layout.item_time_header)
+                adapter.addType<AlbumFileModel> {
                     when (fragment.aggrType) {
                         2 -> R.layout.item_album_file_month
                         3 -> R.layout.item_album_file_year

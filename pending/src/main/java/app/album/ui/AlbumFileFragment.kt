@@ -268,7 +268,7 @@ class AlbumFileFragment : FileActionsFragment() {
             val selectedList = getSelectedList()
 
             val owner = this@AlbumFileFragment.lifecycleScope
-            owner.launch(block = TransferFlowCoroutine(selectedList, this@AlbumFileFragment, null, 3))
+            GalleryActionDispatcher(this@AlbumFileFragment, 5).invoke(selectedList)
         }
 
         // 初始化手势检测器

@@ -43,7 +43,7 @@ class AlbumSetup(val owner: AlbumFragment, val index: Int) :
                     recyclerSetupScope.typePool[typeOf<NameArrowCheckModel>()] = AlbumLayoutSelector(2, 1) as (Any.(Int) -> Int)
                 }
                 recyclerSetupScope.onClick(
-                    *intArrayOf(R.id.item), block = ClickDispatcher(recyclerSetupScope, 18, this.owner)::invoke)
+                    *intArrayOf(R.id.item), block = app.login.ActionDispatcher(recyclerSetupScope, 18, this.owner)::invoke)
                 recyclerSetupScope.onCheckedChange = CheckedStateSetter(recyclerSetupScope, 12)
             }
             1 -> {

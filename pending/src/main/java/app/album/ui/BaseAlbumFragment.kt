@@ -531,6 +531,10 @@ abstract class BaseAlbumFragment : FileActionsFragment() {
         }
     }
 
+    /** The person page's name for the cover [launchIO] (a new cover chosen for the person). */
+    fun updateCover(postPath: String, cover: String?, onLoaded: Function2<Any?, Any?, Any?>) =
+        launchIO(postPath, cover, onLoaded)
+
     /** The face page's name for the cover [launchIO]. */
     fun showFaceCover(postPath: String, cover: String?, onLoaded: Function2<Any?, Any?, Any?>) =
         launchIO(postPath, cover, onLoaded)

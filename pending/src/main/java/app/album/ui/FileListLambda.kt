@@ -18,7 +18,7 @@ class FileListLambda(val owner: SearchFilesFragment, val kind: Int) : Function1<
                 LogHelper.scope(layout, SuspendTask2(owner, layout, null, 20))
             }
             // Any other kind casts p1 to RequestBuilder, so callers must pass one.
-            1 -> owner.host.finish()
+            1 -> owner.hostActivity.onBackPressed()
             else -> ViewUtils.setJsonBody(p1 as RequestBuilder,
                 Pair("kid", owner.mainViewModel.kid),
                 Pair("keyword", owner.keyword)

@@ -6,8 +6,7 @@ import android.view.KeyEvent
 import android.widget.TextView
 import app.files2.FileActionsFragment
 import app.filebrowser.SearchFragment
-import app.history.HistoryJsonEncoder
-import app.util5.CollectionUtils
+import com.google.gson.Gson as HistoryJsonEncoder
 import com.tencent.mmkv.MMKV
 import ui.Helpers
 
@@ -63,14 +62,14 @@ class SearchEditorActionListener(val target: FileActionsFragment, val mode: Int)
                 if (trimmedText.length != 0) {
                     // The query moves to the front without duplicates. Searching "b" with history
                     // ["a","b"] gives ["b","a"].
-                    val list = CollectionUtils.toArrayList(SearchFragment.loadSearchHistory())
+                    val list = ArrayList(SearchFragment.loadSearchHistory())
                     list.remove(trimmedText)
                     list.add(0, trimmedText)
                     // Keep at most ten history entries
                     if (list.size == 11) {
                         list.removeAt(10)
                     }
-                    MMKV.defaultMMKV().putString("search_history", HistoryJsonEncoder(0).encode(list))
+                    MMKV.defaultMMKV().putString("search_history", HistoryJsonEncoder().toJson(list))
                 }
                 searchFragment.updateSearchState()
                 return true
