@@ -178,6 +178,8 @@ fun StandInServer.addAlbumRoutes() {
             .put("pageSize", c.int("pageSize", 0)).put("total", 0).put("all", 0).put("hasPrev", false)
             .put("hasNext", false).put("enableFace", false).put("list", JSONArray())
     }
+    // This device has no AI models installed.
+    route("/aircloud/v1/ai/model/list") { c -> deviceOfKid(c); JSONObject().put("list", JSONArray()) }
     route("/aircloud/v1/photoAlbum/person/detail") { c ->
         deviceOfKid(c)
         val id = c.body.optInt("personId", -1)

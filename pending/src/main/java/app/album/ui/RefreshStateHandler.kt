@@ -19,7 +19,7 @@ class RefreshStateHandler(private val owner: FaceAlbumFragment, private val acti
                 val view = owner.binding.e as RecyclerView
                 val adapter = view.getBindingAdapter()
                 // The count is read once here and later passed to updateSelectionTitle.
-                val selectedCount = adapter.v()
+                val selectedCount = adapter.isCheckedAll
                 
                 // Refresh layout state
                 val adapterOnly = (owner.binding.e as RecyclerView).getBindingAdapter()
