@@ -298,9 +298,13 @@ class StandInServer(val root: File) {
     }
 
     private fun proxy(c: Call): Any? {
-        val account = user(c)
-        val d = device(c)
-        if (!d.cloudUsers.containsKey(account.userId)) throw Failure(10001, "Device is not bound")
+        // Through the cloud the account must be bound to the device; on the LAN the device token alone names it.
+        val d = if (c.query.containsKey("accessToken") || c.param("ak") != null) {
+            val account = user(c)
+            device(c).also { if (!it.cloudUsers.containsKey(account.userId)) throw Failure(10001, "Device is not bound") }
+        } else {
+            deviceOfKid(c)
+        }
         val route = c.header("x-route") ?: throw Failure(10004, "x-route is required")
         if (c.header("x-service").isNullOrEmpty()) throw Failure(10004, "x-service is required")
         if (deviceOfKid(c) != d) throw Failure(10100, "kid is invalid")

@@ -2,6 +2,7 @@ package app.fade
 
 import android.webkit.MimeTypeMap
 import app.http.HttpMethods
+import app.net.http.EmptyRequestBody
 import app.network.converter.ResponseConverter
 import app.upload.FileRequestBody
 import com.drake.net.request.MediaConst as MediaTypes
@@ -23,10 +24,17 @@ class RequestBuilder : RequestHelper() {
     val mediaType: MediaType = MediaTypes.MULTIPART
     override var method: Int = 5
 
+    /** The pairs of the last setParams. */
+    private var params: Map<String, Any?>? = null
+
     override fun buildRequest(): Request {
         // A body set through setJsonBody or setParams takes priority, and any attached files and
         // form fields are then left out of the request.
         var body: RequestBody? = this.body
+        // A builder that sets its params and then an explicitly empty body sends the params in the URL.
+        if (body is EmptyRequestBody) {
+            params?.forEach { (name, value) -> urlBuilder.addQueryParameter(name, value?.toString()) }
+        }
         if (body == null) {
             val formBody = formBuilder.build()
             body = formBody
@@ -67,6 +75,7 @@ class RequestBuilder : RequestHelper() {
     fun setParams(vararg params: Pair<String, Any?>) {
         // For a repeated key, the later pair wins. This replaces any body set earlier.
         val paramMap = params.toMap()
+        this.params = paramMap
         val jsonBody = JSONObject(paramMap)
         body = jsonBody.toString().toRequestBody(MediaTypes.JSON)
     }

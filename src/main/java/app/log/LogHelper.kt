@@ -39,6 +39,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlin.time.DurationUnit
 import kotlin.time.toTimeUnit
 
+/** The static launcher the record and knowledge pages call: action in the fragment's view scope. */
+fun launchScope(fragment: Fragment, action: suspend CoroutineScope.() -> Any?) = LogHelper.launchScope(fragment, action)
+
 /** The static launcher the storage pages call: block in the fragment's view scope (cancelled with its view). */
 fun launchRequest(fragment: Fragment, block: suspend CoroutineScope.() -> Any?) =
     LogHelper.launchScope(fragment, block)
