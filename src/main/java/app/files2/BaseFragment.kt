@@ -62,6 +62,7 @@ abstract class BaseFragment : Fragment() {
         initListener()
         setupTabs()
         initTabs()
+        lazyLoad()
         requestData()
         submit()
         loadUsers()
@@ -94,6 +95,7 @@ abstract class BaseFragment : Fragment() {
     open fun initListener() {}
     open fun setupTabs() {}
     open fun initTabs() {}
+    open fun lazyLoad() {}
     open fun requestData() {}
     open fun submit() {}
     open fun loadUsers() {}
