@@ -281,7 +281,7 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
     // ---- The names the decompiled callers use: R8's short names of BRV's members, and the app's own.
     // (No property names here that screens also use: inside setup lambdas they would shadow the screen's.) ----
 
-    val n get() = typePool
+    val n get() = TypeTable(typePool)
     val classTypeMap get() = typePool
     val interfaceTypeMap get() = interfacePool
     val typeMap get() = typePool
@@ -292,7 +292,7 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
     @JvmName("onClickOne") fun onClick(@IdRes id: Int, block: BindingViewHolder.(Int) -> Any?) = onClick(*intArrayOf(id), block = block)
     @JvmName("onClickIds") fun onClick(ids: IntArray, block: BindingViewHolder.(Int) -> Any?) = onClick(*ids, block = block)
     fun bindClick(ids: IntArray, block: BindingViewHolder.(Int) -> Any?) = onClick(*ids, block = block)
-    val o get() = interfacePool
+    val o get() = TypeTable(interfacePool)
     val types get() = TypeTable(typePool)
     val interfaceTypes get() = TypeTable(interfacePool)
     val classTypes get() = TypeTable(typePool)

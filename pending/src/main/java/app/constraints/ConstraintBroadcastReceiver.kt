@@ -6,20 +6,17 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.BatteryManager
-import androidx.lifecycle.viewModelScope
 import backup.BackupManager
 import backup.BackupManager2
 import app.backup.MainFragment
 import app.log.LogHelper
-import telribex.cardlist.CardListFragment
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
-import kotlinx.coroutines.launch
 
 /**
- * type decides what target is cast to: 3 MainFragment, any other value CardListFragment (types 0-2,
- * library receivers, are in ConstraintBroadcastReceiverLibraryCallbacks). A mismatched pair throws
- * ClassCastException inside onReceive.
+ * type decides what target is cast to: 3 MainFragment (types 0-2, library receivers, are in
+ * ConstraintBroadcastReceiverLibraryCallbacks; the uncalled CardListFragment type in
+ * ConstraintBroadcastReceiverUncalled). A mismatched target throws ClassCastException inside onReceive.
  */
 class ConstraintBroadcastReceiver(
     val type: Int,
@@ -121,13 +118,6 @@ class ConstraintBroadcastReceiver(
                         }
                     }
                 }
-            }
-            else -> {
-                val fragment = target as CardListFragment
-                val vm = fragment.getViewModel()
-                // suspendRegister is launched in the view model scope, so it keeps running after
-                // onReceive returns.
-                vm.viewModelScope.launch { vm.suspendRegister() }
             }
         }
     }
