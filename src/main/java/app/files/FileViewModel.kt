@@ -178,7 +178,9 @@ class FileViewModel : ViewModel() {
     fun externalList() = getExternalSpaces()
     fun folderModels() = getPublicSpaces()
     @get:JvmName("appDirectoryPath")
-    val appDirectory: String get() = getAppDirectory()
+    val appDirectory: String get() = Companion.getAppDirectory()
+    @JvmName("appDirectoryOf")
+    fun getAppDirectory(): String = Companion.getAppDirectory()
     fun spaceList() = spaces
     fun getSpaceList() = spaces
     fun updateSpaces(list: List<SpaceModel>) { spaces = list }
