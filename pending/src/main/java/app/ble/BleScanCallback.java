@@ -18,6 +18,8 @@ import app.ble.log.BleLog;
 
 import app.storage.CloudApiContinuation;
 
+import app.util5.CommonUtilsKt;
+
 
 public final class BleScanCallback extends ScanCallback {
     public final BleScanner owner;
@@ -42,7 +44,7 @@ public final class BleScanCallback extends ScanCallback {
         super.onScanResult(i, scanResult);
         BleScanner owner = this.owner;
         // Results that arrive after scanning is cleared are dropped. Accepted ones are processed
-        // in a CloudApiContinuation started on the scan callbacks' scope.
+        // in a CloudApiContinuation launched on the shared scope.
         if (owner.scanning.get()) {
             BleConnectionPool pool = BleConnectionPool.getInstance();
             BuildersKt.launch(owner.callbacks.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CloudApiContinuation(scanResult, owner, null, 13));
