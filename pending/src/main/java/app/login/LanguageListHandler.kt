@@ -33,7 +33,7 @@ class LanguageListHandler(val dialog: CustomDialog, val mode: Int) : Function2<A
                     setup.typePool.put(typeOf<LanguageModel>(), ListItemLambda(2, 1))
                 }
                 setup.onClick(intArrayOf(R.id.item), LanguageListHandler(dialog, 1))
-                setup.callback = SetupCallback(setup, 0)
+                setup.onChecked(SetupCallback(setup, 0))
                 return Unit
             }
             else -> {
