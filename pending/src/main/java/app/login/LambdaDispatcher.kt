@@ -456,3 +456,5 @@ class LambdaDispatcher : Function1<Any?, Any?> {
 /** The storage progress screen's values under the names the progress request reads. */
 private val StorageProgressFragment.storageType get() = type
 private val StorageProgressFragment.uuidList get() = uuids
+/** The nickname screen's field under the name the save check reads. */
+private val app.binding.FragmentNicknameBinding.nicknameInput get() = editText
