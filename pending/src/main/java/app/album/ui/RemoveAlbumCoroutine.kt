@@ -1,8 +1,9 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package app.album.ui
 
 import com.drake.net.internal.NetDeferred
 
-import app.concurrent.CoroutineUtils
 import app.log.LogHelper
 import app.serializer.SearchRefreshEvent
 import com.dalmerix.cloud.R
@@ -59,3 +60,11 @@ class RemoveAlbumCoroutine(
         if (kind == 0) scope.removeAlbum(fragment, ids as ArrayList<Any?>) else scope.hideAlbum(fragment, ids as ArrayList<Any?>)
     }
 }
+
+/** The album folder list's gallery requests (DirRequestAction's bodies) sent through the device proxy. */
+private class RequestCoroutine(private val block: DirRequestAction, continuation: Any?, kind: Int) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = ApiRequest().sendProxyCall(scope) { block.invoke(this) }
+}
+
+/** Waits for the request's answer. */
+private suspend fun <T> NetDeferred<T>.awaitResponse(): T = await()
