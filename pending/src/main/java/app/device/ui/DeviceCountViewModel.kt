@@ -51,6 +51,9 @@ class DeviceCountViewModel : ViewModel() {
     var refreshJob: Job? = null
     var pollJob: Job? = null
 
+    /** The running switch of a timer row (LambdaDispatcher2 9 / SocketTimerToggleTask). */
+    var toggleJob: Job? = null
+
     /** The timer list screens' name for the job that polls the device. */
     var pendingJob by ::pollJob
 

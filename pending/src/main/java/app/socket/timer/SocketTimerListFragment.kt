@@ -86,6 +86,9 @@ abstract class SocketTimerListFragment : BaseFragment() {
         viewModel.deviceId = arguments?.getString("deviceId") ?: ""
     }
 
+    /** The list's view model under the name the row switch handler (LambdaDispatcher2 9) uses. */
+    fun timerViewModel() = viewModel
+
     // Shows the list when there are timers, otherwise the empty view
     fun setEmptyState(hasTimers: Boolean) {
         // Exactly one of the list and the empty view is visible at any time.
