@@ -2,7 +2,7 @@ package app.player
 
 import app.mime.setJsonBody
 import app.fade.RequestBuilder
-import app.request.addParam
+import app.fade.addParam
 import app.serializer.FileDeleteEvent
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.ui.video.VideoPlayActivity
@@ -16,8 +16,8 @@ class FileOperationCallback(
     val fragment: VideoPlayerFragment,
     val fileModel: FileModel,
     val mode :Int,
-) : (Any?) -> Any {
-    override fun invoke(p1: Any?): Any {
+) : (Any?) -> Unit {
+    override fun invoke(p1: Any?) {
         when(mode){
             0 -> {
                 // Only 1 counts as a successful delete. Any other value leaves the list and the
@@ -92,7 +92,7 @@ class FileOperationCallback(
                 // Lists the parent folder: the first 1000 entries from offset 0, in the fragment's
                 // current sortFileType.
                 request.setJsonBody(
-                    Pair("path", fileModel.parent),
+                    Pair("path", java.io.File(fileModel.path).parent),
                     Pair("offset", 0),
                     Pair("len", 1000),
                     Pair(

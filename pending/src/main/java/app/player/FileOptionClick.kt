@@ -114,6 +114,7 @@ class FileOptionClick(
                         fileModel,
                         1,
                     ),
+                    6,
                 )
             }
 
