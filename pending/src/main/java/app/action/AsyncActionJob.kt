@@ -2,7 +2,12 @@ package app.action
 
 import app.account.AccountActionHandler
 import app.account.CloudApiCall
+import app.account.LocalAccountFragment
+import app.account.ModifyLocalPasswordFragment
+import app.log.LogHelper
+import com.dalmerix.cloud.R
 import app.account.LocalAccountFragment2
+import app.tasks.reloadLocalUser
 import app.account.WlanPasswordFragment
 import app.login.RequestAction
 import app.global.AppGlobals
@@ -29,6 +34,7 @@ import kotlin.coroutines.Continuation
  * Kind 8 (avatar picker [owner], the checked avatars [value]): saves the first one as the local
  * user's avatar, tells the account screens (UserUpdateEvent) and closes the picker.
  * Kind 13 (WLAN password screen [owner], the new password [value]): sends it and closes the screen.
+ * Kind 9 (local password screen [owner] opened for another account): its new password, then closes.
  */
 class AsyncActionJob(
     private val owner: Any?,
@@ -36,6 +42,12 @@ class AsyncActionJob(
     continuation: Continuation<*>?,
     private val kind: Int,
 ) : suspend (CoroutineScope) -> Unit {
+
+    /**
+     * The account safety screen's load (LocalAccountFragment): its local user read again with
+     * request body [bodyKind] (DeviceSettingsClickHandler).
+     */
+    constructor(fragment: LocalAccountFragment, bodyKind: Int) : this(fragment, bodyKind, null, LOCAL_USER)
 
     /** The form of the jobs that take no value: AsyncActionJob(owner, null, kind). */
     constructor(owner: Any?, continuation: Continuation<*>?, kind: Int) : this(owner, null, continuation, kind)
@@ -69,7 +81,20 @@ class AsyncActionJob(
                 withContext(Dispatchers.IO, CloudApiCall(RequestAction(fragment, 8, value), null, 29))
                 fragment.hostActivity.onBackPressed()
             }
+            LOCAL_USER -> reloadLocalUser(owner as LocalAccountFragment, value as Int)
+            9 -> {
+                // An admin sets another local account's password (the account the screen was
+                // opened with): editUser with RequestAction 6's body, then the screen closes.
+                val fragment = owner as ModifyLocalPasswordFragment
+                val newPass = fragment.binding.thirdEdit.text.toString()
+                withContext(Dispatchers.IO, CloudApiCall(RequestAction(fragment, 6, newPass), null, 5))
+                LogHelper.showToastRes(R.string.save_success)
+                fragment.hostActivity.onBackPressed()
+            }
             else -> throw IllegalArgumentException("AsyncActionJob kind $kind")
         }
     }
 }
+
+/** The kind of the account safety screen's load (no kind number of its own in the callers). */
+private const val LOCAL_USER = -1
