@@ -139,6 +139,7 @@ class MainFragment : BaseFragment() {
 
     /** Initialises the transfer engine on the device address; [notify] also sends the start request. */
     fun startTransferAll(notify: Boolean, force: Boolean) {
+        mainViewModel.transferring = true
         launchRequest(TransferInitCoroutine(this, notify, force, deviceAddress, devicePort))
     }
 
@@ -149,6 +150,7 @@ class MainFragment : BaseFragment() {
 
     /** Closes the connection and stops the backups (battery too low to go on). */
     fun resetConnection() {
+        mainViewModel.transferring = false
         launchRequest { disconnect(false, false) }
     }
 
@@ -166,6 +168,15 @@ class MainFragment : BaseFragment() {
     fun isBackupRunning(): Boolean =
         MMKV.mmkvWithID(mainViewModel.getCacheKey()).decodeBool("backup_enable") &&
             BackupManager.getBackupTaskModel().status in setOf(0, 1, 5)
+
+    /** The album backup was stopped for low battery (and may resume once the battery recovers). */
+    fun isBackupLowPower(): Boolean = BackupManager.getBackupTaskModel().let {
+        it.status == 2 && it.err_msg == getString(R.string.home_backup_stop_low_power)
+    }
+
+    fun isWechatBackupLowPower(): Boolean = BackupManager2.getTaskModel().let {
+        it.status == 2 && it.err_msg == getString(R.string.home_backup_stop_low_power)
+    }
 
     fun isWechatBackupRunning(): Boolean =
         MMKV.mmkvWithID(mainViewModel.getCacheKey()).decodeBool("wechat_enable") &&
