@@ -6,16 +6,25 @@ import com.dalmerix.cloud.bean.DiskListResult
 import com.dalmerix.cloud.bean.DiskModel
 import com.dalmerix.cloud.bean.StorageModel
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import com.drake.brv.utils.models
 import com.drake.brv.utils.setModels
 
+// The replace screen's two loads as it starts them (StorageReplaceObserver(fragment, null, 0|1)).
+internal typealias StorageReplaceObserver = StorageLoader
+
 /**
  * Mode 0 loads disks that can be chosen, and any other mode loads the disk-type label of the
  * storage.
  */
-internal class StorageLoader(private val owner: StorageReplaceFragment, private val mode: Int) {
+internal class StorageLoader(private val owner: StorageReplaceFragment, private val mode: Int) : suspend (CoroutineScope) -> Unit {
+
+    /** The replace screen's launch form (owner, continuation slot, mode). */
+    constructor(owner: StorageReplaceFragment, @Suppress("UNUSED_PARAMETER") continuation: Any?, mode: Int) : this(owner, mode)
+
+    override suspend fun invoke(scope: CoroutineScope) = load(scope)
 
     suspend fun load(coroutineScope: CoroutineScope) {
         when (mode) {
@@ -29,8 +38,8 @@ internal class StorageLoader(private val owner: StorageReplaceFragment, private 
         // cast.
         val diskList = DeferredAwaiter(
             coroutineScope.async(
-                Dispatchers.IO + Dispatchers.IO,
-                block = RequestCoroutine(StorageActions(owner, 3), null, 10)
+                Dispatchers.IO + SupervisorJob(),
+                block = CloudApiContinuation(StorageActions(owner, 3), 10) as suspend CoroutineScope.() -> Any?
             )
         ).await() as DiskListResult
         val mdDisks = mutableListOf<DiskModel>()
@@ -57,8 +66,8 @@ internal class StorageLoader(private val owner: StorageReplaceFragment, private 
     private suspend fun loadLabel(coroutineScope: CoroutineScope) {
         val storage = DeferredAwaiter(
             coroutineScope.async(
-                Dispatchers.IO + Dispatchers.IO,
-                block = RequestCoroutine(StorageActions(owner, 4), null, 11)
+                Dispatchers.IO + SupervisorJob(),
+                block = CloudApiContinuation(StorageActions(owner, 4), 11) as suspend CoroutineScope.() -> Any?
             )
         ).await() as StorageModel
         var hhdCount = 0
