@@ -19,6 +19,7 @@ import app.token.TokenFetcher
 import app.factory.DeviceFragmentFactory
 import app.widget.LoadingDialog
 import app.device.DeviceListFragment
+import app.account.goLoginCloud as openLogin
 import backup.BackupManager
 import backup.BackupManager2
 import kotlinx.coroutines.CoroutineScope
