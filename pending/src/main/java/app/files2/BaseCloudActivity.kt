@@ -5,12 +5,12 @@ import android.os.Bundle
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import app.files.FileViewModel
-import app.login.CallbackDispatcher
+import app.files2.CloudResultCallback as CallbackDispatcher
 import app.login.SuspendTask2
 import app.log.LogHelper.Companion.attachRefreshActivity
 import app.serializer.CloseEvent
 import app.support.BaseSupportActivity
-import app.task.SuspendTask
+import app.files2.EfsMoveTask as SuspendTask
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.ui.efs.EfsActivity
 import org.greenrobot.eventbus.EventBus
