@@ -42,6 +42,7 @@ class SuspendTask2(
                 ApiCallCoroutine.openEfsSpace(scope, ActionLambda(fragment, second, third, 28))
                 fragment.hostActivity.onBackPressed()
             }
+            8 -> openEfs(first as app.files2.BaseCloudActivity, second as List<*>, third as android.content.Intent)
             else -> throw IllegalArgumentException("SuspendTask2 kind $kind")
         }
     }
@@ -92,5 +93,23 @@ class SuspendTask2(
          */
         const val LOGIN_BY_PASSWORD = "/account/api/cloud/v3/loginByPhone"
         const val LOGIN_BY_EMAIL = "/account/api/cloud/v3/loginByEmail"
+    }
+
+    /**
+     * Kind 8 (BaseCloudActivity.openFiles): the encrypted space's status (efs/space/get; 1 = set up)
+     * is kept in the session with the files to move, then the EFS screen opens.
+     */
+    private suspend fun openEfs(activity: app.files2.BaseCloudActivity, files: List<*>, intent: android.content.Intent) {
+        val session = activity.viewModel
+        val status = withContext(Dispatchers.IO) {
+            app.files2.deviceCall<com.dalmerix.cloud.bean.EfsStatusResult>("/gateway/api/v1/efs/space/get") {
+                app.fade.RequestHelper.addParam(it, "accessToken", session.accessToken)
+                it.urlBuilder.addQueryParameter("deviceId", session.device?.deviceId)
+                it.setParams("kid" to session.kid)
+            }
+        }
+        session.syncing = status.status == 1
+        session.internalSpaces = files.filterNotNull()
+        activity.startActivity(intent)
     }
 }
