@@ -355,14 +355,14 @@ class AlbumRecognizeTask(
             26 -> {
                 val dialog = owner as LoadingDialog
                 val cb = p1 as ConnectCallbackHolder
-                // connectCallback receives an Int, which is forwarded to dialog.onConnectTimeout.
-                cb.connectCallback = (dialog::onConnectTimeout) as (Int) -> Unit
-                cb.failedAction = dialog::dismiss
+                // The connect start keeps the progress dialog up.
+                cb.connectCallback = { _ -> dialog.show() }
+                cb.failedAction = { _, _ -> dialog.dismiss() }
 
                 val f = extra as BleDeviceFragment
                 // The dialog is dismissed before f.onBleConnected runs, so it is already gone when
                 // the fragment continues.
-                cb.connectedAction = { dialog.dismiss(); f.onBleConnected() }
+                cb.connectedAction = { device, _ -> dialog.dismiss(); f.onBleConnected(device) }
             }
             // p1 is not read. The dialog closes first, then BLE permissions are requested.
             27 -> {
@@ -379,15 +379,15 @@ class AlbumRecognizeTask(
 
                 val f = owner as WifiSetupFragment
                 // A disconnect clears isConnecting before completeConnection runs.
-                cb.disconnectedCallback = {
+                cb.disconnectedCallback = { _, _, _, _ ->
                     f.isConnecting = false
                     f.completeConnection()
                 }
                 // A successful connection triggers nothing from this task.
-                cb.connectedCallback = { }
+                cb.connectedCallback = { _, _, _, _ -> }
                 // An error also resets the button and shows the timeout message before finishing
                 // the connection.
-                cb.errorCallback = {
+                cb.errorCallback = { _, _ ->
                     f.isConnecting = false
                     f.setButtonState()
                     f.showToast(f.getString(R.string.connect_no_response_timeout))
