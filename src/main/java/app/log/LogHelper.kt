@@ -230,7 +230,8 @@ abstract class LogHelper {
             return DialogCoroutineScope(this.requireActivity(), dialog, Dispatchers.Main).also { it.launch(block) }
         }
 
-        /** The form with the mask of the defaulted arguments that the decompiled callers pass. */
+        /** The form with the mask of the defaulted arguments that the decompiled (Kotlin and Java) callers pass. */
+        @JvmStatic
         fun Fragment.attachRefreshFragment(dialog: LoadingDialog?, block: suspend CoroutineScope.() -> Any?, mask: Int) =
             attachRefreshFragment(dialog, block)
 
