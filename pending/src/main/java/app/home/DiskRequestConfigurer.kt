@@ -2,6 +2,7 @@ package app.home
 
 import android.graphics.Typeface
 import app.device3.MultiActionLambda
+import app.fade.setClientConfig
 import app.fade.RequestBuilder
 import app.fade.RequestHelper
 import app.mime.ViewUtils
@@ -31,7 +32,7 @@ class DiskRequestConfigurer(val owner: HomeFragment, val kind: Int) : (Any?) -> 
                 // instead, so it passes a null deviceId rather than throwing.
                 builder.urlBuilder.addQueryParameter("deviceId", owner.getMainViewModel().device!!.deviceId)
                 builder.setParams("kid" to owner.mainViewModel.deviceToken)
-                builder.configure(MultiActionLambda(3))
+                builder.setClientConfig(MultiActionLambda(3))
                 builder.body = EmptyRequestBody()
             }
 
