@@ -104,5 +104,8 @@ operator fun MutableMap<kotlin.reflect.KType, Function2<Nothing, Nothing, Any?>>
     put(type, resolver)
 }
 
+/** The same, on the stand-in's pool tables (scope.n / scope.o). */
+operator fun BindingAdapter.TypeTable.set(type: kotlin.reflect.KType, resolver: Any.(Int) -> Any?) = set(type, resolver as Function2<Nothing, Nothing, Any?>)
+
 /** The rows selection can check: every model but the pinned headers (ItemHover, e.g. the date headers). */
 fun BindingAdapter.getCheckableModels(): List<Any?> = models.orEmpty().filter { it !is com.drake.brv.item.ItemHover }
