@@ -41,7 +41,7 @@ class GalleryLambda(val owner: FileBrowserFragment, val kind: Int) : Function1<A
             // p1 must be a Boolean; nothing happens unless it is true.
             2 -> if (p1 as Boolean) {
                 // The current path is stored as the upload target before the picker opens.
-                owner.mainViewModel.uploadDir.k(owner.path)
+                owner.mainViewModel.selectedFile.value = owner.path
                 val args = Bundle().apply {
                     putInt("mediaType", 0)
                     putInt("viewType", 2)
