@@ -194,7 +194,7 @@ internal class MultiLambda(
                     when {
                         // Directories are tested before file_type, so a directory always navigates
                         // whatever its type value.
-                        item.is_dir == 1 -> fragment.navigateTo(item)
+                        item.is_dir == 1 -> fragment.gotoSub(item)
                         item.file_type == 3 -> {
                             // The viewer receives only the items of the same file_type currently
                             // in the adapter. If models is null, the list is empty.
