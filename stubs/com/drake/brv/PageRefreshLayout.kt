@@ -114,6 +114,13 @@ open class PageRefreshLayout @JvmOverloads constructor(context: Context, attrs: 
         }
     }
 
+    /** The empty-state layout set after inflation (BRV's emptyLayout setter, as the screens call it). */
+    @JvmName("emptyLayoutOf")
+    fun setEmptyLayout(@LayoutRes layout: Int) {
+        emptyLayout = layout
+        (stateLayout ?: StateLayout(context).also { stateLayout = it }).emptyLayout = layout
+    }
+
     override fun onViewAdded(child: View) {
         super.onViewAdded(child)
         list()?.let {
