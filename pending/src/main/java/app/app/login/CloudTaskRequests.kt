@@ -1,5 +1,6 @@
 package app.login
 
+import app.album.ui.albumRequest
 import android.widget.ImageView
 import app.album.ui.AlbumDetailFragment
 import app.album.ui.AlbumRecognizeTask
@@ -38,29 +39,9 @@ import ui.Helpers
 
 private const val DOWNLOAD_URLS = "/gateway/api/v1/file/downloadUrls"
 
-/**
- * POST (method 5) to [path]; the caller's [block] fills the body; the answer is converted to [T],
- * a failed conversion becomes a ConvertException carrying the response.
- */
-internal suspend inline fun <reified T> cloudTaskRequest(scope: CoroutineScope, path: String, block: Any?): T {
-    val builder = Helpers.newPrimaryBuilder(scope)
-    builder.setPath(path)
-    builder.method = 5
-    Helpers.writeBodyB(scope.coroutineContext, CoroutineExceptionHandler.Key, builder, null)
-    @Suppress("UNCHECKED_CAST")
-    (block as (RequestBuilder) -> Any?).invoke(builder)
-    val request = Helpers.buildRequest(T::class.java, builder.requestBuilder, builder)
-    val response = builder.okHttpClient.newCall(request).execute()
-    return try {
-        ResponseConverter.converterOf(response.request).convert(CommonUtils.toJavaType(typeOf<T>(), false), response) as T
-    } catch (e: CancellationException) {
-        throw e
-    } catch (e: NetException) {
-        throw e
-    } catch (e: Throwable) {
-        throw ConvertException(response, "An unexpected error occurred in the converter", e)
-    }
-}
+/** POST (method 5) to [path], the way the album requests are sent ([albumRequest]). */
+internal suspend inline fun <reified T> cloudTaskRequest(scope: CoroutineScope, path: String, block: Any?): T =
+    albumRequest(scope, path, block)
 
 /** The address a download path of the device is fetched from: the tunnel's while it runs. */
 private fun publicUrl(thumbs: ThumbResult, path: String): String =
