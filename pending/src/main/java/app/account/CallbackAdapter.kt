@@ -44,7 +44,7 @@ class CallbackAdapter(val kind: Int, val target: Any?) : Function3<Any?, Any?, A
                         LogHelper.toast(R.string.file_cache_fail)
                     }
                 } else {
-                    fragment.openCachedFile(cache)
+                    fragment.openWithOtherApp(cache)
                 }
             }
             3 -> {
@@ -56,7 +56,7 @@ class CallbackAdapter(val kind: Int, val target: Any?) : Function3<Any?, Any?, A
                         LogHelper.toast(R.string.file_cache_fail)
                     }
                 } else {
-                    fragment.exportCachedFile(cache)
+                    fragment.shareFile(cache)
                 }
             }
             4 -> {

@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.widget.CompoundButton
 import app.account.ActionHandler2
 import app.account.AuthFragment as RemoteAccessFragment
+import app.account.switchRemote
 import app.account.SettingsActionHandler
 import com.kyleduo.switchbutton.SwitchButton
 import com.dalmerix.cloud.R
