@@ -106,14 +106,7 @@ class PacketSink {
         sink = null
         job?.cancel()
         job = null
-        codec?.let {
-            try {
-                it.stop()
-            } catch (e: IllegalStateException) {
-                // never started
-            }
-            it.release()
-        }
+        codec?.stopAndRelease()
         codec = null
     }
 

@@ -95,18 +95,21 @@ class StreamState {
         sink = null
         job?.cancel()
         job = null
-        codec?.let {
-            try {
-                it.stop()
-            } catch (e: IllegalStateException) {
-                // never started
-            }
-            it.release()
-        }
+        codec?.stopAndRelease()
         codec = null
     }
 
     companion object {
         const val TIMEOUT_US = 10_000L
     }
+}
+
+/** Stops the decoder (one that never started has nothing to stop) and releases it. */
+internal fun MediaCodec.stopAndRelease() {
+    try {
+        stop()
+    } catch (e: IllegalStateException) {
+        // never started
+    }
+    release()
 }
