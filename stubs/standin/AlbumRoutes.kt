@@ -2,7 +2,7 @@
 // folder, by the day they were last modified, and the top-level folders that hold them), scanning
 // and removing gallery folders, the files' download URLs; and the calls whose paths the source does
 // not name (chosen in the style of the other /aircloud/v1/photoAlbum calls): the album search
-// page's history and smart-search switch, and a person's details. Each device keeps its search
+// page's history and smart-search switch, and a person's details and name. Each device keeps its search
 // history, smart-search switch and removed folders here; persons are what face recognition found,
 // and this stand-in device runs none, so it knows no person and refuses a person id as a device
 // with no such person would.
@@ -181,6 +181,11 @@ fun StandInServer.addAlbumRoutes() {
     // This device has no AI models installed.
     route("/aircloud/v1/ai/model/list") { c -> deviceOfKid(c); JSONObject().put("list", JSONArray()) }
     route("/aircloud/v1/photoAlbum/person/detail") { c ->
+        deviceOfKid(c)
+        val id = c.body.optInt("personId", -1)
+        throw StandInServer.Failure(10404, "No such person: $id")
+    }
+    route("/aircloud/v1/photoAlbum/person/setName") { c ->
         deviceOfKid(c)
         val id = c.body.optInt("personId", -1)
         throw StandInServer.Failure(10404, "No such person: $id")

@@ -23,6 +23,8 @@ public final class FragmentUploadFileBinding implements ViewBinding {
    public final ConstraintLayout content;
    public final TextView titleText;
    public final PathBarBinding actionBar;
+   /** The path bar under the name the album's folder picker (MultiLambda 11) uses. */
+   public final PathBarBinding cameraSession;
    public final PathBarBinding pathBar;
    public final ImageView closeButton;
    public final RelativeLayout uploadBar;
@@ -38,6 +40,7 @@ public final class FragmentUploadFileBinding implements ViewBinding {
       this.titleText = titleText;
       this.actionBar = actionBar;
       this.pathBar = actionBar;
+      this.cameraSession = actionBar;
       this.closeButton = closeButton;
       this.uploadBar = uploadBar;
       this.uploadButton = uploadButton;

@@ -265,6 +265,12 @@ class SearchFragment : FileActionsFragment() {
         hideKeyboard()
     }
 
+    /** A new search was sent from the keyboard: the keyboard closes and the old results go. */
+    fun clearSearch() {
+        hideKeyboard()
+        (binding.list as RecyclerView).models = null
+    }
+
     override fun loadData() {
         (this.lifecycleScope).launch(
             block = SuspendTask(this, null, 7)

@@ -52,6 +52,11 @@ class UploadFileFragment : BaseFragment() {
     var binding: FragmentUploadFileBinding? = null
     var selectedFolder: FileModel? = null
 
+    /** The shown folder under the name the folder list's click (MultiLambda 11) uses. */
+    var path: FileModel
+        get() = selectedFolder!!
+        set(value) { selectedFolder = value }
+
     val selectedItems = RecordStack(1)
 
     override fun initView() {

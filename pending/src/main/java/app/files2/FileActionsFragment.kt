@@ -99,6 +99,15 @@ abstract class FileActionsFragment : SortableFileFragment() {
     }
 
     companion object {
+        /** Static forms of [runFileTask] / [runFileTaskAlt] (the image viewer's favourite toggle); [mask] marks defaulted arguments. */
+        @JvmStatic
+        fun runFileTask(fragment: FileActionsFragment, files: List<FileModel>, dialog: CustomDialog?, mode: Int, callback: TaskCallback?, mask: Int) =
+            fragment.runFileTask(files, dialog, mode, true, callback)
+
+        @JvmStatic
+        fun runFileTaskAlt(fragment: FileActionsFragment, files: List<FileModel>, dialog: CustomDialog?, mode: Int, callback: TaskCallback?, mask: Int) =
+            fragment.runFileTaskAlt(files, dialog, mode, true, callback)
+
         /**
          * The new-folder dialog for a folder inside [parent] (the static form the menus call;
          * [mask] marks the defaulted arguments): DialogBinder2 checks the name and creates it.

@@ -1,8 +1,16 @@
 package app.web
 
+import app.album.ui.AlbumAiCallback
+import app.album.ui.AlbumAiFragment
+import app.album.ui.AlbumFragment
+import app.album.ui.AlbumRequestAction
+import app.album.ui.albumRequest
 import app.coroutine.UpgradeClient
 import app.telribex.FileListPresenter
 import app.telribex.fetchUpgradeList
+import com.dalmerix.cloud.bean.AlbumAiModel
+import com.dalmerix.cloud.bean.AlbumModel
+import com.dalmerix.cloud.bean.setScan
 import com.dalmerix.cloud.cloud_phone.bean.model.TelriBexCard
 import com.dalmerix.cloud.cloud_phone.bean.model.UpgradeModel
 import kotlinx.coroutines.CoroutineScope
@@ -10,15 +18,48 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * The action sheet's "check update" for [card]: loads the device's system packages again and
- * posts the one for this phone (same name, another version) to [presenter]'s upgradeLive, or null
- * when the phone is up to date. The package is matched as the card list matches it.
+ * The suspend blocks the callers build under this name:
+ * (presenter, card): the action sheet's "check update" for card: loads the device's system packages
+ * again and posts the one for this phone (same name, another version) to presenter's upgradeLive,
+ * or null when the phone is up to date. The package is matched as the card list matches it.
+ * (owner, value, continuation, kind): 2 the AI page's scan of unrecognized photos for a model (the
+ * row then shows scanning until the task poll ends), 3 the album list's delete of one album.
  */
-class CloudTaskCoroutine(
-    private val presenter: FileListPresenter,
-    private val card: TelriBexCard
+class CloudTaskCoroutine private constructor(
+    private val first: Any,
+    private val second: Any,
+    private val kind: Int
 ) : suspend (CoroutineScope) -> Unit {
+
+    constructor(presenter: FileListPresenter, card: TelriBexCard) : this(presenter, card, -1)
+
+    constructor(owner: Any, value: Any, continuation: Any?, kind: Int) : this(owner, value, kind)
+
     override suspend fun invoke(scope: CoroutineScope) {
+        when (kind) {
+            2 -> {
+                val model = first as AlbumAiModel
+                val fragment = second as AlbumAiFragment
+                withContext(Dispatchers.IO) {
+                    AlbumRequestCoroutine(null, -1).scanUnrecognized(this, AlbumAiCallback(fragment, model, 2))
+                }
+                model.setScan(true)
+                model.notifyChange()
+                fragment.restartReload()
+            }
+            3 -> {
+                val fragment = first as AlbumFragment
+                val album = second as AlbumModel
+                withContext(Dispatchers.IO) {
+                    albumRequest<Unit>(this, "/gateway/api/v2/proxy", AlbumRequestAction(fragment, album, 1))
+                }
+                fragment.reload()
+            }
+            else -> checkUpdate(first as FileListPresenter, second as TelriBexCard)
+        }
+    }
+
+    private suspend fun checkUpdate(presenter: FileListPresenter, card: TelriBexCard) {
         val packages = withContext(Dispatchers.IO) { UpgradeClient(5).fetchUpgradeList(this) }
         presenter.upgradeList = packages
         val upgrade = packages.find { it.name == card.otaName && it.version != card.version }

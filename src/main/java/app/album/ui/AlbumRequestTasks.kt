@@ -49,8 +49,8 @@ suspend inline fun <reified T> albumRequest(scope: CoroutineScope, path: String,
 /**
  * The person page's requests (AlbumPersonFragment, app.backup.AlbumLoadCoroutine kind 4), each
  * filled by the caller's block: 1 a page of the person's files, 2 the person's details (name,
- * sample count, cover), 28 hides and 29 removes persons (TaskActionSuspendLambda), any other kind
- * the download URLs of listed paths.
+ * sample count, cover), 28 hides and 29 removes persons (TaskActionSuspendLambda), 30 names a
+ * person (the name dialogs), any other kind the download URLs of listed paths.
  */
 class PersonRequestTask(private val block: Any?, private val kind: Int) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? = when (kind) {
@@ -58,6 +58,7 @@ class PersonRequestTask(private val block: Any?, private val kind: Int) : suspen
         2 -> albumRequest<AlbumRecognizeModel>(scope, "/aircloud/v1/photoAlbum/person/detail", block)
         28 -> albumRequest<Unit>(scope, "/aircloud/v1/photoAlbum/person/hide", block)
         29 -> albumRequest<Unit>(scope, "/aircloud/v1/photoAlbum/person/remove", block)
+        30 -> albumRequest<Unit>(scope, "/aircloud/v1/photoAlbum/person/setName", block)
         else -> albumRequest<ThumbResult>(scope, "/gateway/api/v1/file/downloadUrls", block)
     }
 }

@@ -20,7 +20,7 @@ import com.kongzue.dialogx.interfaces.OnBindView
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.SearchTypeModel
 import com.dalmerix.cloud.ui.widget.ClearableEditText
-import com.qiyukf.unicorn.ui.viewholder.c_2
+import app.album.ui.AlbumRenameClick as c_2
 import app.action.AdapterSetupAction
 import app.login.DialogDismissListener
 import app.account.ButtonEnableWatcher

@@ -40,6 +40,8 @@ class AlbumFolderFragment : FileActionsFragment()  {
     // folder is still scanning (the polling flag), the listed folders and the polling reload.
     var syncDialog by ::dialog
     var hasActiveDir by ::hasPendingReload
+    // ... and the folder scan's name for it (RemoveAlbumCoroutine: scan pressed, the polling runs)
+    var scanDisabled by ::hasPendingReload
     fun getDirs() = getGalleryDirs()
     fun refreshActiveDirs() = reloadAlbums()
 

@@ -16,7 +16,7 @@ import app.log.LogHelper
 import app.login.ActionDispatcher
 import app.album.ui.AlbumPageTask as SuspendTask2
 import app.mime.ViewUtils
-import app.popup.GlobalLayoutListener
+import app.widget.PopupLayoutListener as GlobalLayoutListener
 import com.drake.brv.PageRefreshLayout
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R

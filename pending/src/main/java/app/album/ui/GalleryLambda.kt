@@ -73,7 +73,7 @@ class GalleryLambda(val owner: FileBrowserFragment, val kind: Int) : Function1<A
                 )
             }
 
-            else -> SortableFileFragment.showSortOptions(owner, false, 1)
+            else -> SortableFileFragment.showBottomDialog(owner, false, 1)
         }
         // Every kind returns Unit, including a kind 2 call that receives false.
         return Unit

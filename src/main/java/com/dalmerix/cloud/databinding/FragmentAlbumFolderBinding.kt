@@ -2,6 +2,7 @@ package com.dalmerix.cloud.databinding
 
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -32,6 +33,14 @@ class FragmentAlbumFolderBinding private constructor(private val rootView: Linea
         val manageBar: View = bar.scanContainer
         val selectAllText: TextView = bar.selectAllText
         val selectedText: TextView = bar.titleText
+    }
+
+    /** The title bar's scan action under the names the folder scan (RemoveAlbumCoroutine) uses. */
+    val bottomMenu = ScanViews(includeTitlebar)
+
+    class ScanViews(bar: TitleBarBinding) {
+        val scanIcon: ImageView = bar.scanIcon
+        val scanItem: View = bar.menuView
     }
 
     override fun getRoot(): LinearLayout = rootView
