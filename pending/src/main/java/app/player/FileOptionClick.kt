@@ -3,7 +3,7 @@ package app.player
 import android.content.Intent
 import android.content.res.Configuration
 import android.view.View
-import app.download.RequestTask
+import app.account.CallbackAdapter as RequestTask
 import app.files2.BaseFragment
 import app.files2.FileActionsFragment
 import com.kongzue.dialogx.dialogs.CustomDialog
@@ -94,7 +94,7 @@ class FileOptionClick(
                         (fragment as FileActionsFragment).startDownload(
                             fileModel,
                             true,
-                            RequestTask(2, fragment),
+                            RequestTask(3, fragment),
                         )
                     }
                 }
