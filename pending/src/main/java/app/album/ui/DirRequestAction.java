@@ -44,11 +44,11 @@ public final class DirRequestAction implements Function1 {
         // The token, device and kid are read from the main view model each time this runs, not at
         // construction.
         String accessToken = albumFolderFragment.getMainViewModel().accessToken;
-        requestBuilder.a_5.addQueryParameter("accessToken", accessToken);
+        requestBuilder.urlBuilder.addQueryParameter("accessToken", accessToken);
         DeviceModel deviceModel = albumFolderFragment.getMainViewModel().device;
         // The deviceId is null when no device is set.
         String deviceId = deviceModel != null ? deviceModel.getDeviceId() : null;
-        requestBuilder.a_5.addQueryParameter("deviceId", deviceId);
+        requestBuilder.urlBuilder.addQueryParameter("deviceId", deviceId);
         Pair[] pairArr = {new Pair("kid", albumFolderFragment.getMainViewModel().kid), new Pair("path", this.paths)};
         ViewUtils.setJsonBody(requestBuilder, pairArr);
         return Unit.INSTANCE;

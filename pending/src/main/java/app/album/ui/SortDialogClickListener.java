@@ -33,7 +33,7 @@ public final class SortDialogClickListener implements View.OnClickListener {
                 albumDetailFragment.reload();
                 return;
             default:
-                albumDetailFragment.runAction(new AlbumDetailAction(albumDetailFragment, 3));
+                albumDetailFragment.checkStoragePermission(new FaceAlbumLoader(albumDetailFragment, 3));
                 return;
         }
     }
