@@ -35,10 +35,6 @@ internal class AlbumHeaderLoader(
     constructor(source: Any?, refreshLayout: Any?, owner: Any?, target: Any?, variant: Int) :
         this(variant, source, target, owner, refreshLayout)
 
-    /** The media browse page's form (else branch): (screen, page result, page, items, continuation slot). */
-    constructor(source: Any?, owner: Any?, refreshLayout: Any?, target: Any?, continuation: kotlin.coroutines.Continuation<*>?) :
-        this(-1, source, target, owner, refreshLayout)
-
     override suspend fun invoke(scope: CoroutineScope) = load()
 
     private fun addHeaders(
