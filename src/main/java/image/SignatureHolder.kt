@@ -12,4 +12,8 @@ object SignatureHolder {
 
     @JvmStatic
     fun key(): RequestOptions = options
+
+    /** The same options under the name the task and knowledge file rows use. */
+    @JvmStatic
+    fun create(): RequestOptions = options
 }

@@ -2,11 +2,11 @@ package androidx.databinding;
 
 /**
  * The data-binding runtime's entry mapper, which the build tools generate in an app and DataBindingUtil
- * creates by this name: it adds the app's mapper (com.dalmerix.cloud.DataBinderMapperImpl, loaded by
- * name on the first lookup, so that rows bound before it is built fail as unknown layouts).
+ * creates by this name: it adds the app's mapper (com.dalmerix.cloud.DataBinderMapperImpl), which
+ * brings its library mappers in with it.
  */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
-        addMapper("com.dalmerix.cloud.DataBinderMapperImpl");
+        addMapper(new com.dalmerix.cloud.DataBinderMapperImpl());
     }
 }

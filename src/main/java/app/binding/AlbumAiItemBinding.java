@@ -31,6 +31,12 @@ public abstract class AlbumAiItemBinding extends androidx.databinding.ViewDataBi
     public final TextView statusView;
     public AlbumAiModel model;
     public FileViewModel presenter;
+    // The same views under the names AlbumAiSettingsBinding binds
+    public final LinearLayout llRoot;
+    public final FrameLayout flDownload, flScan, flUpdate;
+    public final RelativeLayout rlSetting;
+    public final SwitchButton switchEnable;
+    public final TextView tvError, tvDescribe, tvRunMode, tvSize, tvVersion;
 
     /**
      * Views are taken in parameter order, which differs from the field order. Callers must follow
@@ -53,6 +59,31 @@ public abstract class AlbumAiItemBinding extends androidx.databinding.ViewDataBi
         this.countView = countView;
         this.dateView = dateView;
         this.statusView = statusView;
+        this.llRoot = rootLayout;
+        this.flDownload = firstFrame;
+        this.flScan = secondFrame;
+        this.rlSetting = contentLayout;
+        this.flUpdate = thirdFrame;
+        this.switchEnable = toggleSwitch;
+        this.tvError = titleView;
+        this.tvDescribe = subtitleView;
+        this.tvRunMode = countView;
+        this.tvSize = dateView;
+        this.tvVersion = statusView;
+    }
+
+    /** The row's field-change callback in the argument order its binding declares. */
+    protected abstract boolean onFieldChange(int localFieldId, int fieldId, Object sender);
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object sender, int fieldId) {
+        return onFieldChange(localFieldId, fieldId, sender);
+    }
+
+    /** Marks the row for a full pass: the next binding pass rewrites all views. */
+    @Override
+    public void invalidateAll() {
+        requestRebind();
     }
 
     /**

@@ -32,4 +32,10 @@ public abstract class BindingBase extends ViewDataBinding {
         this.fourthItem = fourthItem;
         this.fourthImage = fourthImage;
     }
+
+    /** ViewDataBinding.mapBindings, public for the app's binding mapper, which maps some rows inline. */
+    public static Object[] mapBindings(androidx.databinding.DataBindingComponent component, View root, int numBindings,
+            IncludedLayouts includes, android.util.SparseIntArray viewsWithIds) {
+        return ViewDataBinding.mapBindings(component, root, numBindings, includes, viewsWithIds);
+    }
 }

@@ -18,6 +18,8 @@ import com.dalmerix.cloud.bean.FileModel;
 public final class FileInfoItemBinding extends BaseItemBinding2 {
 
     public static final SparseIntArray sViewsWithIds;
+    /** The same table under the name the app's binding mapper reads. */
+    public static final SparseIntArray viewIdMap;
     /**
      * No initializer here, so this starts at 0. This constructor requests no rebind, so views stay
      * unwritten until setVariable sets bit 1.
@@ -27,12 +29,21 @@ public final class FileInfoItemBinding extends BaseItemBinding2 {
     static {
         SparseIntArray sparseIntArray = new SparseIntArray();
         sViewsWithIds = sparseIntArray;
+        viewIdMap = sparseIntArray;
         // iv_icon is registered under index 4 of the array that mapBindings fills.
         sparseIntArray.put(R.id.iv_icon, 4);
     }
 
+    // The row's views under the names the app's binding mapper clears their tags by
+    public final RelativeLayout itemLayout;
+    public final TextView subtitleView, durationView, titleView;
+
     public FileInfoItemBinding(View view2, RelativeLayout relativeLayout, TextView textView, TextView textView2, TextView textView3) {
         super(view2, relativeLayout, textView, textView2, textView3);
+        this.itemLayout = relativeLayout;
+        this.subtitleView = textView;
+        this.durationView = textView2;
+        this.titleView = textView3;
     }
 
     @Override
@@ -143,5 +154,16 @@ public final class FileInfoItemBinding extends BaseItemBinding2 {
             this.mDirtyFlags = 2L;
         }
         requestRebind();
+    }
+
+    // Public for the app's binding mapper, which builds this row inline
+    @Override
+    public void setRootTag(View view) {
+        super.setRootTag(view);
+    }
+
+    @Override
+    public void requestRebind() {
+        super.requestRebind();
     }
 }

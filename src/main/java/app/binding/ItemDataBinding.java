@@ -312,4 +312,15 @@ public final class ItemDataBinding extends androidx.databinding.ViewDataBinding 
         }
         this.requestRebind();
     }
+
+    // Public for the app's binding mapper, which builds this row inline
+    @Override
+    public void setRootTag(View view) {
+        super.setRootTag(view);
+    }
+
+    @Override
+    public void requestRebind() {
+        super.requestRebind();
+    }
 }

@@ -16,6 +16,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 public final class LocalDeviceUserItemBinding extends BaseLocalDeviceUserItemBinding {
 
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    /** The same table under the name the app's binding mapper reads. */
+    public static final SparseIntArray idViewMap = sViewsWithIds;
     /**
      * Starts at 0, and this class's constructor never sets it. Views are therefore written only
      * after j() or g() sets bit 0.
@@ -106,5 +108,16 @@ public final class LocalDeviceUserItemBinding extends BaseLocalDeviceUserItemBin
             mDirtyFlags = 2L;
         }
         requestRebind();
+    }
+
+    // Public for the app's binding mapper, which builds this row inline
+    @Override
+    public void setRootTag(View view) {
+        super.setRootTag(view);
+    }
+
+    @Override
+    public void requestRebind() {
+        super.requestRebind();
     }
 }

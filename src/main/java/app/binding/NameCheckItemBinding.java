@@ -347,4 +347,15 @@ public final class NameCheckItemBinding extends androidx.databinding.ViewDataBin
         }
         requestRebind();
     }
+
+    // Public for the app's binding mapper, which builds this row inline
+    @Override
+    public void setRootTag(View view) {
+        super.setRootTag(view);
+    }
+
+    @Override
+    public void requestRebind() {
+        super.requestRebind();
+    }
 }

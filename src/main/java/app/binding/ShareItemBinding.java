@@ -19,6 +19,8 @@ import app.mime.AppUtilsKt;
 public final class ShareItemBinding extends BaseShareBinding {
 
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    /** The same table under the name the app's binding mapper reads. */
+    public static final SparseIntArray idToViewMap = sViewsWithIds;
     static {
         sViewsWithIds.put(R.id.rl_right, 8);
         sViewsWithIds.put(R.id.layout_icon, 9);
@@ -32,8 +34,20 @@ public final class ShareItemBinding extends BaseShareBinding {
      * field changes on the registered model.
      */
     public long mDirtyFlags;
+    // The row's views under the names the app's binding mapper clears their tags by
+    public final RelativeLayout itemLayout, checkLayout, moreLayout;
+    public final ShapeableImageView avatarView;
+    public final TextView titleView, subtitleView, descView;
+
     public ShareItemBinding(View root, ImageView checkView, RelativeLayout editLayout, ShapeableImageView iconView, RelativeLayout shareLayout, RelativeLayout rightLayout, TextView timeView, TextView nameView, TextView expireView) {
         super(root, checkView, editLayout, iconView, shareLayout, rightLayout, timeView, nameView, expireView);
+        this.itemLayout = editLayout;
+        this.avatarView = iconView;
+        this.checkLayout = shareLayout;
+        this.moreLayout = rightLayout;
+        this.titleView = timeView;
+        this.subtitleView = nameView;
+        this.descView = expireView;
     }
 
     @Override
@@ -281,5 +295,16 @@ public final class ShareItemBinding extends BaseShareBinding {
             this.mDirtyFlags = 2L;
         }
         requestRebind();
+    }
+
+    // Public for the app's binding mapper, which builds this row inline
+    @Override
+    public void setRootTag(View view) {
+        super.setRootTag(view);
+    }
+
+    @Override
+    public void requestRebind() {
+        super.requestRebind();
     }
 }

@@ -17,6 +17,10 @@ object SpanUtils {
      * MatchResult of the occurrence and returns the span. Spans already in [text] are kept, so
      * calls can be chained to link several parts of one text.
      */
+    /** [text] followed by [appended], with [what] (one span or a list) over the appended part (appendSpanText). */
+    @JvmStatic
+    fun buildClickableText(text: CharSequence, appended: CharSequence, what: Any?): CharSequence = text.appendSpanText(appended, what)
+
     @JvmStatic
     fun linkSpans(text: CharSequence, target: String, spanFactory: (MatchResult) -> Any?): CharSequence {
         val builder = SpannableStringBuilder(text)

@@ -20,6 +20,9 @@ class App : Application() {
     var startedCount = 0
     var configChanging = false
     var errorMap: Map<Int, String> = emptyMap()
+    // ... under the names the error-code readers use (task rows, AppUtils' error map load)
+    var lock by ::errorMap
+    val errorMessages get() = errorMap
 
     /** Files shared in from another app (OpenInFileLoader), listed by the space screen until it saves or leaves them. */
     var pendingCallbacks = ArrayList<com.dalmerix.cloud.bean.FileModel>()

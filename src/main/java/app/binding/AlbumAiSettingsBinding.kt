@@ -10,8 +10,8 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.bumptech.glide.c_2
-import com.bumptech.glide.d_2
+import androidx.databinding.adapters.CompoundButtonBindingAdapter
+import androidx.databinding.adapters.TextViewBindingAdapter
 import com.kyleduo.switchbutton.SwitchButton
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumAiActionModel
@@ -20,11 +20,11 @@ import com.dalmerix.cloud.bean.AlbumAiProgressModel
 import com.dalmerix.cloud.bean.LocalUserModel
 import com.qiyukf.zd0
 import app.action.ModelClickAction
-import app.collection.ListUtils
-import app.compat.ResourceHelper
-import app.databinding.BindingUtil
+import java.util.Collections as ListUtils
+import androidx.appcompat.content.res.AppCompatResources as ResourceHelper
+import androidx.databinding.ViewDataBinding as BindingUtil
 import app.files.FileViewModel
-import app.format.FormatUtils
+import app.mime.formatSize
 import app.span.ColoredClickableSpan
 import app.security.SpanUtils
 
@@ -51,7 +51,7 @@ class AlbumAiSettingsBinding private constructor(view: View, bindings: Array<Any
      * The layout views are mapped into 36 slots. VIEW_IDS assigns the views found by id to slots
      * 34 and 35.
      */
-    constructor(view: View) : this(view, BindingUtil.mapBindings(view, 36, VIEW_IDS))
+    constructor(view: View) : this(view, BindingUtil.mapBindings(null, view, 36, null, VIEW_IDS))
 
     /**
      * The two words hold 128 dirty bits. The low bits mark changed inputs, and the rest record
@@ -457,7 +457,7 @@ class AlbumAiSettingsBinding private constructor(view: View, bindings: Array<Any
                 if ((dirtyFlags1 and 0x84L) != 0L) {
                     dirtyFlags1 = dirtyFlags1 or (if (enable) 8589934592L else 4294967296L)
                 }
-                sizeText = FormatUtils.formatSize(size)
+                sizeText = formatSize(size)
                 versionText = zd0.m("v", version)
                 // 0 and 8 are View.VISIBLE and View.GONE.
                 settingVisibility = if (hasSettingAction) 0 else 8
@@ -472,9 +472,9 @@ class AlbumAiSettingsBinding private constructor(view: View, bindings: Array<Any
                     tvScanButton.resources.getString(R.string.home_album_ai_action_scan)
                 }
                 scanTextColor = if (scan) {
-                    BindingUtil.getColorFromResource(R.color.blue, tvScanButton)
+                    BindingUtil.getColorFromResource(tvScanButton, R.color.blue)
                 } else {
-                    BindingUtil.getColorFromResource(R.color.white, tvScanButton)
+                    BindingUtil.getColorFromResource(tvScanButton, R.color.white)
                 }
                 val context: Context
                 val backgroundRes: Int
@@ -754,8 +754,8 @@ class AlbumAiSettingsBinding private constructor(view: View, bindings: Array<Any
                     // Argument order must match the placeholders of
                     // home_album_ai_download_progress: downloaded size, total size, then percent.
                     val args = arrayOfNulls<Any>(3)
-                    args[0] = FormatUtils.formatSize(downloaded)
-                    args[1] = FormatUtils.formatSize(total)
+                    args[0] = formatSize(downloaded)
+                    args[1] = formatSize(total)
                     progressPercent = progress / 100
                     val format = tvProgress.resources.getString(R.string.home_album_ai_download_progress)
                     args[2] = progressPercent
@@ -927,8 +927,8 @@ class AlbumAiSettingsBinding private constructor(view: View, bindings: Array<Any
         // Views are written only for the groups whose input bits changed, so untouched views keep
         // their current state.
         if (modelFlags3 != 0L) {
-            d_2.s(tvModelName, modelName)
-            d_2.s(tvScanButton, scanButtonText)
+            TextViewBindingAdapter.setText(tvModelName, modelName)
+            TextViewBindingAdapter.setText(tvScanButton, scanButtonText)
             tvScanButton.setTextColor(scanTextColor)
             tvScanDescription.visibility = scanVisibility
             scanDivider.visibility = scanDividerVisibility
@@ -936,7 +936,7 @@ class AlbumAiSettingsBinding private constructor(view: View, bindings: Array<Any
             tvResetDescription.visibility = resetVisibility
             llNotInstalled.visibility = notInstalledVisibility
             llActions.visibility = actionsVisibility
-            d_2.s(tvModelInfo, modelInfo)
+            TextViewBindingAdapter.setText(tvModelInfo, modelInfo)
             tvSettingDescription.visibility = settingVisibility
             settingDivider.visibility = settingDividerVisibility
             rlScan.visibility = scanVisibility
@@ -945,19 +945,19 @@ class AlbumAiSettingsBinding private constructor(view: View, bindings: Array<Any
             rlSetting.visibility = settingVisibility
             flUpdate.visibility = updateVisibility
             switchEnable.visibility = switchVisibility
-            c_2.r(switchEnable, enable)
-            d_2.s(tvDescribe, modelDescribe)
-            d_2.s(tvRunMode, runModeText)
-            d_2.s(tvSize, sizeText)
-            d_2.s(tvVersion, versionText)
+            CompoundButtonBindingAdapter.setChecked(switchEnable, enable)
+            TextViewBindingAdapter.setText(tvDescribe, modelDescribe)
+            TextViewBindingAdapter.setText(tvRunMode, runModeText)
+            TextViewBindingAdapter.setText(tvSize, sizeText)
+            TextViewBindingAdapter.setText(tvVersion, versionText)
         }
         if ((dirtyFlags1 and 0x86L) != 0L) {
-            d_2.s(tvScanDescription, scanDescribe)
-            d_2.s(tvScanTitle, scanTitle)
+            TextViewBindingAdapter.setText(tvScanDescription, scanDescribe)
+            TextViewBindingAdapter.setText(tvScanTitle, scanTitle)
         }
         if ((dirtyFlags1 and 0xa4L) != 0L) {
-            d_2.s(tvResetTitle, resetTitle)
-            d_2.s(tvResetDescription, resetDescribe)
+            TextViewBindingAdapter.setText(tvResetTitle, resetTitle)
+            TextViewBindingAdapter.setText(tvResetDescription, resetDescribe)
         }
         // These rows depend on both the user role and the install state, so they follow mask 0xcc
         // (model, user, presenter, initial).
@@ -970,9 +970,9 @@ class AlbumAiSettingsBinding private constructor(view: View, bindings: Array<Any
         // progress model alone refreshes them without touching the rest.
         if (progressFlags3 != 0L) {
             llProgress.visibility = progressVisibility
-            d_2.s(tvProgress, progressText)
+            TextViewBindingAdapter.setText(tvProgress, progressText)
             llFailed.visibility = failedVisibility
-            d_2.s(tvDownloadAction, downloadActionText)
+            TextViewBindingAdapter.setText(tvDownloadAction, downloadActionText)
             progressBar.progress = progressPercent
             flDownload.visibility = downloadVisibility
             val textView = tvError
@@ -996,8 +996,8 @@ class AlbumAiSettingsBinding private constructor(view: View, bindings: Array<Any
             } else null
         }
         if ((dirtyFlags1 and 0x85L) != 0L) {
-            d_2.s(tvSettingTitle, settingTitle)
-            d_2.s(tvSettingDescription, settingDescribe)
+            TextViewBindingAdapter.setText(tvSettingTitle, settingTitle)
+            TextViewBindingAdapter.setText(tvSettingDescription, settingDescribe)
         }
     }
 

@@ -1,5 +1,8 @@
 package app.binding
 
+import androidx.databinding.adapters.TextViewBindingAdapter
+import com.bumptech.glide.Glide
+
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.SparseIntArray
@@ -11,8 +14,8 @@ import com.google.android.material.imageview.ShapeableImageView
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.KnowledgeFileModel
 import app.mime.FileTypes
-import imageload.ThumbnailOptions
-import res.Drawables
+import image.SignatureHolder as ThumbnailOptions
+import androidx.appcompat.content.res.AppCompatResources as Drawables
 import app.mime.formatDateTime
 import app.mime.formatSize
 import app.mime.getFileName
@@ -27,13 +30,14 @@ class KnowledgeFileItemBinding(
     statusText: TextView,
     nameText: TextView,
     sizeText: TextView
-) : BaseShareBinding(
+) : KnowledgeFileItemBaseBinding(
     root, checkIcon, layout, fileIcon, editLayout, normalLayout, statusText, nameText, sizeText
 ) {
     /**
      * Bit set of pending changes. Bit 1 marks the model or its field 0 changed. Higher bits record
      * which branch this pass took. Starting at 0 means nothing binds until setVariable.
      */
+    @JvmField
     var dirtyFlags: Long = 0L
 
     /**
@@ -161,23 +165,23 @@ class KnowledgeFileItemBinding(
             // Lowercased so the extension checks below also match names like REPORT.PDF.
             val name = getFileName(file.file_name).lowercase()
             // load the icon or thumbnail by file type
-            val type = FileTypes.getFileType(name)
+            val type = FileTypes.getMediaType(name)
             // Types 1 and 3 differ only in placeholder. A type outside 0–4 leaves the icon
             // unchanged.
             when (type) {
-                0 -> com.bumptech.glide.b_2.d(icon.context).n(R.drawable.ic_file_other).c().O(icon)
+                0 -> Glide.with(icon.context).load(R.drawable.ic_file_other).centerCrop().into(icon)
                 1, 3 -> {
                     // Appended with &, which assumes pubUrl already carries a query string.
                     val url = file.pubUrl + "&type=1"
                     val placeholder = if (type == 1) R.drawable.ic_file_video else R.drawable.ic_file_pic
-                    com.bumptech.glide.b_2.d(icon.context)
-                        .p(url).c().v(placeholder).j(placeholder).u(200, 200).O(icon)
+                    Glide.with(icon.context)
+                        .load(url).centerCrop().placeholder(placeholder).error(placeholder).override(200, 200).into(icon)
                 }
                 2 -> {
                     val url = file.pubUrl + "&type=1"
-                    com.bumptech.glide.b_2.d(icon.context)
-                        .p(url).c().v(R.drawable.ic_file_music).j(R.drawable.ic_file_music).u(200, 200)
-                        .L_2(ThumbnailOptions.create()).O(icon)
+                    Glide.with(icon.context)
+                        .load(url).centerCrop().placeholder(R.drawable.ic_file_music).error(R.drawable.ic_file_music).override(200, 200)
+                        .apply(ThumbnailOptions.create()).into(icon)
                 }
                 4 -> {
                     // Falls back to the generic icon when no listed document or archive extension
@@ -196,14 +200,14 @@ class KnowledgeFileItemBinding(
                     } else if (name.endsWith(".txt")) {
                         iconId = R.drawable.ic_file_txt
                     }
-                    com.bumptech.glide.b_2.d(icon.context).n(iconId).c().O(icon)
+                    Glide.with(icon.context).load(iconId).centerCrop().into(icon)
                 }
             }
             editLayout.visibility = editVisibility
             normalLayout.visibility = normalVisibility
-            com.bumptech.glide.d_2.s(statusText, statusString)
-            com.bumptech.glide.d_2.s(nameText, fileName)
-            com.bumptech.glide.d_2.s(sizeText, fileSizeText)
+            TextViewBindingAdapter.setText(statusText, statusString)
+            TextViewBindingAdapter.setText(nameText, fileName)
+            TextViewBindingAdapter.setText(sizeText, fileSizeText)
         }
     }
 

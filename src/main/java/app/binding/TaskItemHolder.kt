@@ -1,5 +1,8 @@
 package app.binding
 
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.databinding.adapters.TextViewBindingAdapter
+
 import android.graphics.drawable.Drawable
 import android.util.SparseIntArray
 import android.view.View
@@ -24,7 +27,7 @@ import com.dalmerix.cloud.bean.McTaskModel
 class TaskItemHolder private constructor(
     root: View,
     bindings: Array<Any?>
-) : TaskItemBinding(
+) : McTaskItemBaseBinding(
     root,
     bindings[2] as ImageView?,
     bindings[0] as LinearLayout?,
@@ -51,7 +54,7 @@ class TaskItemHolder private constructor(
      * The array holds 14 slots. viewIdIndexes adds rl_right and rl_info as slots 12 and 13, next
      * to the other views.
      */
-    constructor(view: View) : this(view, j0.h_2.f(view, 14, viewIdIndexes))
+    constructor(view: View) : this(view, mapBindings(null, view, 14, null, viewIdIndexes))
 
     init {
         bindings[13] as RelativeLayout?
@@ -212,9 +215,9 @@ class TaskItemHolder private constructor(
             isNotFinished = status != 3
             isDone = status == 3
             if (isChecked) {
-                checkIcon = o1.i.h(ivCheck.context, R.drawable.ic_checked)
+                checkIcon = AppCompatResources.getDrawable(ivCheck.context, R.drawable.ic_checked)
             } else {
-                checkIcon = o1.i.h(ivCheck.context, R.drawable.ic_uncheck)
+                checkIcon = AppCompatResources.getDrawable(ivCheck.context, R.drawable.ic_uncheck)
             }
 
             if ((dirtyFlags and 3L) != 0L) {
@@ -298,7 +301,7 @@ class TaskItemHolder private constructor(
                 }
 
                 typeIcon = if ((dirtyFlags and 0x400000000000L) != 0L)
-                    o1.i.h(ivEfs.context, if (isMove) R.drawable.ic_task_mv else R.drawable.ic_task_cp)
+                    AppCompatResources.getDrawable(ivEfs.context, if (isMove) R.drawable.ic_task_mv else R.drawable.ic_task_cp)
                 else null
                 action = if ((dirtyFlags and 0x1000000L) != 0L) {
                     if (isMove) {
@@ -309,9 +312,9 @@ class TaskItemHolder private constructor(
                 } else null
                 if ((dirtyFlags and 0x10L) != 0L) {
                     if (isMove) {
-                        infoIcon = o1.i.h(ivInfo.context, R.drawable.ic_task_info_mv)
+                        infoIcon = AppCompatResources.getDrawable(ivInfo.context, R.drawable.ic_task_info_mv)
                     } else {
-                        infoIcon = o1.i.h(ivInfo.context, R.drawable.ic_task_info_cp)
+                        infoIcon = AppCompatResources.getDrawable(ivInfo.context, R.drawable.ic_task_info_cp)
                     }
                 } else {
                     infoIcon = null
@@ -353,7 +356,7 @@ class TaskItemHolder private constructor(
                 }
 
                 statusIcon = if ((dirtyFlags and 0x40000000L) != 0L)
-                    o1.i.h(ivStatus.context, if (isWaiting) R.drawable.ic_task_wait else R.drawable.ic_task_stop)
+                    AppCompatResources.getDrawable(ivStatus.context, if (isWaiting) R.drawable.ic_task_wait else R.drawable.ic_task_stop)
                 else null
             } else {
                 statusIcon = null
@@ -447,7 +450,7 @@ class TaskItemHolder private constructor(
         val infoRowVisibility: Int
         if ((dirtyFlags and 3L) != 0L) {
             if (isEfs) {
-                infoIcon = o1.i.h(ivInfo.context, R.drawable.ic_task_info_efs)
+                infoIcon = AppCompatResources.getDrawable(ivInfo.context, R.drawable.ic_task_info_efs)
             }
 
             // The info row appears only for finished tasks (status 3), and even then stays hidden
@@ -458,7 +461,7 @@ class TaskItemHolder private constructor(
             }
 
             if (isPending) {
-                statusIcon = o1.i.h(ivStatus.context, R.drawable.ic_task_run)
+                statusIcon = AppCompatResources.getDrawable(ivStatus.context, R.drawable.ic_task_run)
             }
 
             // Unfinished tasks show the item count. Finished ones keep the completion time.
@@ -469,7 +472,7 @@ class TaskItemHolder private constructor(
             // Encryption tasks override the type icon, the info icon and the action text, whatever
             // the task type.
             if (isEfs) {
-                typeIcon = o1.i.h(ivEfs.context, R.drawable.ic_task_efs)
+                typeIcon = AppCompatResources.getDrawable(ivEfs.context, R.drawable.ic_task_efs)
             }
 
             // Done tasks hide the status icon. Others follow hiddenInEdit.
@@ -594,9 +597,9 @@ class TaskItemHolder private constructor(
 
             if ((dirtyFlags and 0x4000000L) != 0L) {
                 statusColor = if (isError) {
-                    j0.h_2.b(R.color.red, statusView)
+                    getColorFromResource(statusView, R.color.red)
                 } else {
-                    j0.h_2.b(R.color.sub_text, statusView)
+                    getColorFromResource(statusView, R.color.sub_text)
                 }
             } else {
                 statusColor = 0
@@ -608,7 +611,7 @@ class TaskItemHolder private constructor(
 
         if ((dirtyFlags and 0x1000000000L) != 0L) {
             if (isStopped) {
-                statusColor = j0.h_2.b(R.color.orange, statusView)
+                statusColor = getColorFromResource(statusView, R.color.orange)
             }
         } else {
             statusColor = 0
@@ -631,7 +634,7 @@ class TaskItemHolder private constructor(
 
         if ((dirtyFlags and 0x1000L) != 0L) {
             if (isWaiting) {
-                statusColor = j0.h_2.b(R.color.black, statusView)
+                statusColor = getColorFromResource(statusView, R.color.black)
             }
         } else {
             statusColor = 0
@@ -643,7 +646,7 @@ class TaskItemHolder private constructor(
             // Colors by status are red for 4, orange for 2, black for 1 and sub_text for 0 and the
             // rest. Pending is applied last here so it takes precedence.
             if (isPending) {
-                statusColor = j0.h_2.b(R.color.sub_text, statusView)
+                statusColor = getColorFromResource(statusView, R.color.sub_text)
             }
 
             // Only pending tasks show a non-zero bar. All other statuses set progress 0.
@@ -695,7 +698,7 @@ class TaskItemHolder private constructor(
             ivStatus.setImageDrawable(statusIcon)
             ivEfs.setImageDrawable(typeIcon)
             statusView.setTextColor(statusColor)
-            com.bumptech.glide.d_2.s(statusView, statusLabel)
+            TextViewBindingAdapter.setText(statusView, statusLabel)
             // Known error codes have their own message, others get the generic text
             if (errCode != 0) {
                 // A non-zero errCode replaces the label set just above, whatever the status.
@@ -709,9 +712,9 @@ class TaskItemHolder private constructor(
             progressBar.progress = progress
             rlProgress.visibility = editVisibility
             rlInfoRow.visibility = infoRowVisibility
-            com.bumptech.glide.d_2.s(tvStats, statsText)
-            com.bumptech.glide.d_2.s(tvTitle, title)
-            com.bumptech.glide.d_2.s(tvAction, action)
+            TextViewBindingAdapter.setText(tvStats, statsText)
+            TextViewBindingAdapter.setText(tvTitle, title)
+            TextViewBindingAdapter.setText(tvAction, action)
         }
     }
 

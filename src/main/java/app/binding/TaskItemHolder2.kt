@@ -15,19 +15,22 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.d_2
+import androidx.databinding.adapters.TextViewBindingAdapter
 import com.google.android.material.imageview.ShapeableImageView
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.UdTaskModel
 import com.tencent.mmkv.MMKV
-import app.core.AppProvider
-import app.databinding.DataBindingBase
-import app.image.LoadOptions
+import app.log.LogHelper as AppProvider
+import androidx.databinding.ViewDataBinding as DataBindingBase
+import image.SignatureHolder as LoadOptions
 import app.mime.FileTypes
-import app.mime.Util
+import app.mime.getAccountKey
+import app.mime.getFileName
+import app.mime.formatDateTime
+import app.mime.formatSpeed
 import java.io.File
 import java.util.Locale
-import app.util4.getDrawable
+import androidx.appcompat.content.res.AppCompatResources.getDrawable
 import app.mime.formatSize
 
 /**
@@ -251,7 +254,7 @@ class TaskItemHolder2 private constructor(view: View, bindings: Array<Any?>) : T
         var dateText: String? = null
         if ((_mDirtyFlags and 0x80000L) != 0L) {
             // completed_date is multiplied by 1000 before formatting; a null task formats 0.
-            dateText = Util.formatDate((_task?.completed_date ?: 0L) * 1000L)
+            dateText = formatDateTime((_task?.completed_date ?: 0L) * 1000L)
         }
 
         // Flag 0x10000000 is set only when total is non-zero, so the division never sees zero. The
@@ -274,7 +277,7 @@ class TaskItemHolder2 private constructor(view: View, bindings: Array<Any?>) : T
 
         var speedText: String? = null
         if ((_mDirtyFlags and 0x40000L) != 0L) {
-            speedText = Util.formatSpeed(_task?.speed ?: 0L)
+            speedText = formatSpeed(_task?.speed ?: 0L)
         }
 
         var TaskWaitDrawable: Drawable? = null
@@ -325,16 +328,16 @@ class TaskItemHolder2 private constructor(view: View, bindings: Array<Any?>) : T
 
             val item: UdTaskModel = _task!!
             if (item.is_dir == 1) {
-                Glide.with(fileIconView.context).load(R.drawable.ic_file_dir).c()
-                    .w(ColorDrawable(Color.parseColor("#ececec"))).into(fileIconView)
+                Glide.with(fileIconView.context).load(R.drawable.ic_file_dir).centerCrop()
+                    .placeholder(ColorDrawable(Color.parseColor("#ececec"))).into(fileIconView)
             } else {
                 // Locale.ROOT keeps lowercasing independent of the device locale, so the extension
                 // checks below match regardless of case.
-                val fileName: String = Util.getFileName(item.src).lowercase(Locale.ROOT)
+                val fileName: String = getFileName(item.src).lowercase(Locale.ROOT)
                 val mediaType: Int = FileTypes.getMediaType(fileName)
                 when (mediaType) {
                     0 -> {
-                        Glide.with(fileIconView.context).load(R.drawable.ic_file_other).c().into(fileIconView)
+                        Glide.with(fileIconView.context).load(R.drawable.ic_file_other).centerCrop().into(fileIconView)
                     }
                     1, 3 -> {
                         val uri: String? = if (item.type == 0) {
@@ -346,14 +349,14 @@ class TaskItemHolder2 private constructor(view: View, bindings: Array<Any?>) : T
                             if (item.consume_path.length > 0) item.consume_path + "&type=1" else item.src
                         }
                         val fileTypeIconRes: Int = if (mediaType == 1) R.drawable.ic_file_video else R.drawable.ic_file_pic
-                        Glide.with(fileIconView.context).load(uri).c().v(fileTypeIconRes).j(fileTypeIconRes)
+                        Glide.with(fileIconView.context).load(uri).centerCrop().placeholder(fileTypeIconRes).error(fileTypeIconRes)
                             .override(200, 200).into(fileIconView)
                     }
                     2 -> {
                         // Audio downloads always use consume_path with "&type=1" appended.
                         val uri: String? = if (item.type == 0) item.consume_path + "&type=1" else item.src
-                        Glide.with(fileIconView.context).load(uri).c().v(R.drawable.ic_file_music).j(R.drawable.ic_file_music)
-                            .override(200, 200).L_2(LoadOptions.create()).into(fileIconView)
+                        Glide.with(fileIconView.context).load(uri).centerCrop().placeholder(R.drawable.ic_file_music).error(R.drawable.ic_file_music)
+                            .override(200, 200).apply(LoadOptions.create()).into(fileIconView)
                     }
                     4 -> {
                         val fileTypeIconRes: Int = when {
@@ -365,7 +368,7 @@ class TaskItemHolder2 private constructor(view: View, bindings: Array<Any?>) : T
                             fileName.endsWith(".txt") -> R.drawable.ic_file_txt
                             else -> R.drawable.ic_file_other
                         }
-                        Glide.with(fileIconView.context).load(fileTypeIconRes).c().into(fileIconView)
+                        Glide.with(fileIconView.context).load(fileTypeIconRes).centerCrop().into(fileIconView)
                     }
                 }
             }
@@ -374,7 +377,7 @@ class TaskItemHolder2 private constructor(view: View, bindings: Array<Any?>) : T
             statusIconView.setImageDrawable(status_drawable)
             typeIconView.setImageDrawable(TaskTypeDrawable)
             dateView.visibility = dateVisibility
-            d_2.s(dateView, dateText)
+            TextViewBindingAdapter.setText(dateView, dateText)
 
             val textView: TextView = statusView
             println("ddd task0:" + item.status)
@@ -383,10 +386,10 @@ class TaskItemHolder2 private constructor(view: View, bindings: Array<Any?>) : T
             val manager = textView.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val networkCapabilities: NetworkCapabilities? = manager.getNetworkCapabilities(manager.activeNetwork)
             val onMobileData: Boolean = networkCapabilities != null && networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
-            val backupOnMobileData: Boolean = MMKV.mmkvWithID(Util.getStoreId()).decodeBool("backup_mobile_data", false)
+            val backupOnMobileData: Boolean = MMKV.mmkvWithID(getAccountKey()).decodeBool("backup_mobile_data", false)
             val batteryManager = textView.context.getSystemService(Context.BATTERY_SERVICE) as BatteryManager
             val batteryLevel: Int = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY)
-            val backupOnLowPower: Boolean = MMKV.mmkvWithID(Util.getStoreId()).decodeBool("backup_low_power", false)
+            val backupOnLowPower: Boolean = MMKV.mmkvWithID(getAccountKey()).decodeBool("backup_low_power", false)
             when (item.status) {
                 0 -> {
                     // Status 0 shows completed and total sizes in the secondary colour.
@@ -440,8 +443,8 @@ class TaskItemHolder2 private constructor(view: View, bindings: Array<Any?>) : T
             progressBar.progress = progress
             editLayout.visibility = editVisibility
             actionLayout.visibility = actionVisibility
-            d_2.s(taskNameView, TaskName)
-            d_2.s(typeTextView, TaskTypeText)
+            TextViewBindingAdapter.setText(taskNameView, TaskName)
+            TextViewBindingAdapter.setText(typeTextView, TaskTypeText)
         }
     }
     companion object {
@@ -454,7 +457,7 @@ class TaskItemHolder2 private constructor(view: View, bindings: Array<Any?>) : T
             sViewsWithIds.put(R.id.rl_info,15)
         }
     }
-    public constructor(view: View) : this(view, DataBindingBase.mapBindings(view, 16, sViewsWithIds))
+    public constructor(view: View) : this(view, DataBindingBase.mapBindings(null, view, 16, null, sViewsWithIds))
 
     init {
         // Clears the tags mapBindings used to locate views so they read as plain views afterwards.

@@ -20,6 +20,7 @@ import java.util.List;
 
 import app.config.LayoutIdMap;
 
+import app.binding.BindingBase;
 import app.binding.ItemDataBinding;
 import app.binding.RecordItemBinding;
 import app.binding.AlbumItemBinding;
@@ -89,7 +90,7 @@ import app.binding.SdBackupTaskHolder;
 import app.binding.AlbumAiSettingsBinding;
 import app.binding.RecordItemBinding4;
 import app.binding.NameItemBinding;
-import app.binding.BleWifiItemBinding;
+import app.binding.BleWifiItemBindingImpl;
 import app.binding.SearchTypeItemBinding2;
 import app.binding.AlbumItemBinding5;
 
@@ -345,7 +346,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 if(!"layout/item_ble_wifi_0".equals(tag)) {
                     throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_ble_wifi is invalid. Received: ", tag));
                 }
-                return new BleWifiItemBinding(view);
+                return new BleWifiItemBindingImpl(view);
             case 23:
                 if(!"layout/item_device_0".equals(tag)) {
                     throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_device is invalid. Received: ", tag));
@@ -425,7 +426,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 // Index 0 of the returned array must hold a TextView, or the cast throws
                 // ClassCastException.
-                Object[] objects = ViewDataBinding.f(view, 1, null);
+                Object[] objects = BindingBase.mapBindings(null, view, 1, null, null);
                 // NameCheckItemBinding serves four layouts with ints 0 to 3. Here 0 and
                 // item_play_speed_land's 3 are built inline with a TextView, while 1 and 2 are
                 // built from the view alone.
@@ -494,7 +495,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 // Each slot must hold the view type cast below or the construction throws
                 // ClassCastException.
-                Object[] objects2 = ViewDataBinding.f(view, 14, KnowledgeFileItemBinding.sViewsWithIds);
+                Object[] objects2 = BindingBase.mapBindings(null, view, 14, null, KnowledgeFileItemBinding.sViewsWithIds);
                 // The array slots do not follow parameter order: slot 2 is passed first as the
                 // ImageView and slot 0 second as the item layout. Only slots 0 to 7 are read
                 // although 14 is passed in. Each cast must match the view type held in that slot,
@@ -546,7 +547,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 if(!"layout/item_local_admin_user_0".equals(tag)) {
                     throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_local_admin_user is invalid. Received: ", tag));
                 }
-                Object[] objects3 = ViewDataBinding.f(view, 1, null);
+                Object[] objects3 = BindingBase.mapBindings(null, view, 1, null, null);
                 // ItemDataBinding takes the TextView and int 1 here. The same class is built as
                 // (view, 0) for item_album_category_face, (view, 2) for item_play_audio and (view,
                 // TextView) for item_tag_header.
@@ -567,13 +568,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 // Unlike the share and knowledge layouts, the three views are taken from slots 0,
                 // 1 and 2 in parameter order, with 6 passed in. The casts expect a RelativeLayout,
                 // a CircleImageView and a TextView in that order.
-                Object[] objects4 = ViewDataBinding.f(view, 6, LocalDeviceUserItemBinding.idViewMap);
+                Object[] objects4 = BindingBase.mapBindings(null, view, 6, null, LocalDeviceUserItemBinding.idViewMap);
                 LocalDeviceUserItemBinding localDeviceUserItemBinding = new LocalDeviceUserItemBinding(view,
                     (RelativeLayout)objects4[0],
                     (CircleImageView)objects4[1],
                     (TextView)objects4[2]);
                 // Set to all bits first, then narrowed to 2L once the tags are in place.
-                localDeviceUserItemBinding.dirtyFlags = -1L;
+                localDeviceUserItemBinding.mDirtyFlags = -1L;
                 ((RelativeLayout) localDeviceUserItemBinding.itemLayout).setTag(null);
 
                 ((CircleImageView) localDeviceUserItemBinding.avatarView).setTag(null);
@@ -581,7 +582,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 localDeviceUserItemBinding.nameView.setTag(null);
                 localDeviceUserItemBinding.setRootTag(view);
                 synchronized(localDeviceUserItemBinding) {
-                    localDeviceUserItemBinding.dirtyFlags = 2L;
+                    localDeviceUserItemBinding.mDirtyFlags = 2L;
                 }
                 localDeviceUserItemBinding.requestRebind();
                 return localDeviceUserItemBinding;
@@ -703,7 +704,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                                 if(!tag.equals("layout/item_play_speed_land_0")) {
                                     throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_play_speed_land is invalid. Received: ", tag));
                                 }
-                                Object[] objects5 = ViewDataBinding.f(view, 1, null);
+                                Object[] objects5 = BindingBase.mapBindings(null, view, 1, null, null);
                                 // Built inline like the item_filter_file_type case, but with int
                                 // 3.
                                 NameCheckItemBinding nameCheckItemBinding2 = new NameCheckItemBinding(view, (TextView)objects5[0], 3);
@@ -724,14 +725,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                                 }
                                 // Slot 0 is the item layout and the three TextViews come from
                                 // slots 2, 1 and 3 in that order, with 5 passed in.
-                                Object[] objects6 = ViewDataBinding.f(view, 5, FileInfoItemBinding.viewIdMap);
+                                Object[] objects6 = BindingBase.mapBindings(null, view, 5, null, FileInfoItemBinding.viewIdMap);
                                 FileInfoItemBinding fileInfoItemBinding = new FileInfoItemBinding(view,
                                         (RelativeLayout)objects6[0],
                                         (TextView)objects6[2],
                                         (TextView)objects6[1],
                                         (TextView)objects6[3]
                                 );
-                                fileInfoItemBinding.dirtyFlags = -1L;
+                                fileInfoItemBinding.mDirtyFlags = -1L;
                                 ((RelativeLayout) fileInfoItemBinding.itemLayout).setTag(null);
 
                                 ((TextView) fileInfoItemBinding.subtitleView).setTag(null);
@@ -744,7 +745,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                                 // the same order as the other inline cases.
                                 view.setTag(R.id.dataBinding, fileInfoItemBinding);
                                 synchronized(fileInfoItemBinding) {
-                                    fileInfoItemBinding.dirtyFlags = 2L;
+                                    fileInfoItemBinding.mDirtyFlags = 2L;
                                 }
                                 fileInfoItemBinding.requestRebind();
                                 return fileInfoItemBinding;
@@ -811,7 +812,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                                 }
                                 // Each cast must match the view type held in that slot, or
                                 // ClassCastException is thrown.
-                                Object[] objects7 = ViewDataBinding.f(view, 13, ShareItemBinding.idToViewMap);
+                                Object[] objects7 = BindingBase.mapBindings(null, view, 13, null, ShareItemBinding.idToViewMap);
                                 // Same eight-view shape as the item_knowledge_file case, but the
                                 // last three TextViews come from slots 7, 5, 6 there from 6, 5, 7
                                 // here, and 13 is passed instead of 14. Copying one case into the
@@ -828,7 +829,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                                         (TextView)objects7[6]);
                                 // The same flag sequence as the other inline cases: -1L first, 2L
                                 // under the monitor.
-                                shareItemBinding.dirtyFlags = -1L;
+                                shareItemBinding.mDirtyFlags = -1L;
                                 ((ImageView) shareItemBinding.iconView).setTag(null);
 
                                 ((RelativeLayout) shareItemBinding.itemLayout).setTag(null);
@@ -847,7 +848,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
                                 view.setTag(R.id.dataBinding, shareItemBinding);
                                 synchronized(shareItemBinding) {
-                                    shareItemBinding.dirtyFlags = 2L;
+                                    shareItemBinding.mDirtyFlags = 2L;
                                 }
                                 shareItemBinding.requestRebind();
                                 return shareItemBinding;
@@ -930,7 +931,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                                 if(!tag.equals("layout/item_tag_header_0")) {
                                     throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_tag_header is invalid. Received: ", tag));
                                 }
-                                Object[] objects8 = ViewDataBinding.f(view, 1, null);
+                                Object[] objects8 = BindingBase.mapBindings(null, view, 1, null, null);
                                 // Built from the view and TextView without the int passed in the
                                 // item_local_admin_user case. The other steps match that case.
                                 ItemDataBinding itemDataBinding2 = new ItemDataBinding(view, (TextView)objects8[0]);
