@@ -6,7 +6,7 @@ import app.album.ui.AlbumFileFragment
 import app.album.ui.AlbumFolderFragment
 import app.album.ui.AlbumSearchFragment
 import app.album.ui.FileBrowserFragment
-import app.album.ui.FileDialogBinder
+import app.album.ui.GalleryDirMenuBinder as FileDialogBinder
 import app.album.ui.FaceAlbumFragment as FileFilterFragmentBase
 import app.album.ui.FileDialogBinder as FilterDialogBinder
 import app.album.ui.SearchFilesFragment
@@ -38,7 +38,7 @@ import ui.glideLoad
 import ui.Helpers
 
 // Suspend block whose work is chosen by [kind]: kind 0 sends the transfer start
-// request, kind 8 runs the camera session's pending action on the main thread,
+// request (kind 8, another version's camera action, stands in TransferFlowCoroutineUncalled.kt),
 // and the other kinds show or dismiss a fragment's dialog after a short delay.
 internal class TransferFlowCoroutine(
     private val kind: Int,
@@ -144,16 +144,6 @@ internal class TransferFlowCoroutine(
                     g.showLoadingDialog()
                 } else {
                     g.hideLoadingDialog()
-                }
-            }
-            // The only kind with no delay; a null pending action does nothing.
-            8 -> {
-                val camera = target as CameraSession
-                val result = camera.pendingAction()
-                if (result != null) {
-                    // The pair must hold a String then an Int, or the casts throw.
-                    val sessionId = result.first; val second = result.second
-                    withContext(Dispatchers.Main, ActionCoroutine(sessionId as String, camera, second as Int, visible, null))
                 }
             }
             9 -> {

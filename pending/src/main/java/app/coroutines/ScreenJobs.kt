@@ -4,6 +4,14 @@ import app.filebrowser.RequestInitializer
 import app.filebrowser.SpaceFragment
 import app.home.CloudApiCoroutine
 import app.home.ExternalFragment
+import app.account.ActionLambda
+import app.backup.MainFragment
+import android.view.View
+import com.dalmerix.cloud.bean.AppVersionModel
+import com.dalmerix.cloud.ui.activity.MainActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import ui.Helpers
 import com.dalmerix.cloud.bean.SpaceModel
 import com.kongzue.dialogx.dialogs.CustomDialog
 import kotlinx.coroutines.CoroutineScope
@@ -51,6 +59,18 @@ class ScreenJobs(
                 fragment.myCloudManager.setDeviceAppId(c as String, d as String).getOrThrow()
                 (b as CustomDialog).dismiss()
                 fragment.refreshDeviceSetting()
+            }
+            // The app update download dialog (AppUpdateDialogBinder type 0: version, dialog, screen,
+            // dialog view): the release's apk is saved in the cache with its progress on the dialog
+            // (ActionLambda 13), then the dialog closes and the apk is offered for install.
+            11 -> {
+                val version = a as AppVersionModel
+                val fragment = c as MainFragment
+                val file = withContext(Dispatchers.IO) {
+                    Helpers.download(version.url) { ActionLambda(version, fragment, d as View, 13).invoke(it) }
+                }
+                (b as CustomDialog).dismiss()
+                (fragment.hostActivity as MainActivity).installApk(file)
             }
             else -> throw IllegalArgumentException("ScreenJobs kind $kind for $a")
         }

@@ -74,6 +74,13 @@ class AlbumFileFragment : FileActionsFragment() {
 
     private var dialog: CustomDialog? = null
 
+    /** The selection flow's names (TransferFlowCoroutine 1): the album being filled (-1 none), the row mode (4 folders), the folder menu. */
+    val selectedIndex get() = albumId
+    val displayMode get() = aggregateType
+    var bottomDialog: CustomDialog?
+        get() = dialog
+        set(value) { dialog = value }
+
     private var isFirstLoad = false
 
     var scaleDetector: ScaleGestureDetector?=null

@@ -25,6 +25,8 @@ class FragmentAlbumFileBinding private constructor(private val rootView: Constra
     val page: PageRefreshLayout = rootView.findViewById(R.id.page)
     val rv: RecyclerView = rootView.findViewById(R.id.rv)
     val btnAdd: AppCompatButton = rootView.findViewById(R.id.btn_add)
+    /** The add button under the name the selection flow shows it by. */
+    val actionButton get() = btnAdd
 
     override fun getRoot(): ConstraintLayout = rootView
 
