@@ -2,8 +2,11 @@
 // uploadCheck tells how many bytes of a file (by its uuid) the device already holds, fileUpload appends
 // the bytes sent from that offset. A file is placed under <path>/<albumName>/<name> in the device's
 // folder once all its bytes are in. Unfinished parts wait in the device folder's ".upload" directory.
+// backupInit registers the phone (its app_uuid) for the device token; backupMatch answers the uuids of the
+// files already finished under a destination folder, so a backup sends only the rest.
 package standin
 
+import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
 import java.io.FileOutputStream
@@ -20,6 +23,22 @@ fun StandInServer.addBackupRoutes() {
             .put("isExist", done.exists())
     }
     route("/aircloud/v1/basic/file/fileUpload") { c -> fileUpload(c) }
+    route("/aircloud/v1/basic/file/backupInit") { c ->
+        val d = deviceOfKid(c)
+        val appUuid = c.param("app_uuid") ?: throw StandInServer.Failure(10004, "app_uuid is required")
+        val phones = File(d.folder, ".upload/phones").apply { parentFile?.mkdirs() }
+        if (!phones.exists() || appUuid !in phones.readLines()) phones.appendText(appUuid + "\n")
+        Unit
+    }
+    route("/aircloud/v1/basic/file/backupMatch") { c ->
+        val d = deviceOfKid(c)
+        val des = c.param("des") ?: throw StandInServer.Failure(10004, "des is required")
+        val under = File(d.folder, des.trim('/')).canonicalPath + File.separator
+        val uuids = File(d.folder, ".upload").listFiles { f -> f.name.endsWith(".done") }.orEmpty()
+            .filter { (File(it.readText().substringAfter('\n')).canonicalPath + File.separator).startsWith(under) }
+            .map { it.name.removeSuffix(".done") }
+        JSONObject().put("uuids", JSONArray(uuids)).put("total", uuids.size)
+    }
 }
 
 private fun StandInServer.fileUpload(c: StandInServer.Call): Any? {

@@ -321,7 +321,7 @@ abstract class BaseFragment : Fragment() {
         loadingDialog?.dismiss()
     }
 
-    fun hideLoadingDialog() = dismissLoadingDialog()
+    open fun hideLoadingDialog() = dismissLoadingDialog()
 
     override fun onDestroyView() {
         dismissLoadingDialog()

@@ -77,7 +77,7 @@ internal class TransferFlowCoroutine(
                     // still exist here or this throws.
                     if (g.selectedIndex != -1) { val binding = g.binding; binding!!.actionButton.setVisibility(View.VISIBLE) }
                     else if (g.displayMode == 4) { g.bottomDialog = CustomDialog.show(FileDialogBinder(g, 0)).setOnBackPressedListener(BackPressHandler(22, g)).setBkgInterceptTouch(false).setAlign(CustomDialog.ALIGN.BOTTOM) }
-                    else { g.showLoadingDialog() }
+                    else { FileActionsFragment.showLoadingDialog(g, 14, 6) }
                 } else {
                     // Hiding picks the dialog by displayMode, so the mode must match the one used
                     // when showing, or the shown dialog stays open.
@@ -116,7 +116,7 @@ internal class TransferFlowCoroutine(
                 val g = target as FileBrowserFragment
                 delay(60L)
                 if (visible) {
-                    g.showLoadingDialog()
+                    FileActionsFragment.showLoadingDialog(g, 15, 6)
                 } else {
                     g.hideLoadingDialog()
                 }
@@ -132,7 +132,7 @@ internal class TransferFlowCoroutine(
                 val g = target as SearchFilesFragment
                 delay(100.milliseconds)
                 if (visible) {
-                    g.showLoadingDialog()
+                    FileActionsFragment.showLoadingDialog(g, 14, 6)
                 } else {
                     g.hideLoadingDialog()
                 }
@@ -141,7 +141,7 @@ internal class TransferFlowCoroutine(
                 val g = target as AlbumSearchFragment
                 delay(100.milliseconds)
                 if (visible) {
-                    g.showLoadingDialog()
+                    FileActionsFragment.showLoadingDialog(g, 14, 6)
                 } else {
                     g.hideLoadingDialog()
                 }
@@ -157,7 +157,7 @@ internal class TransferFlowCoroutine(
                 val g = target as RecycleBinFragment
                 delay(100L)
                 if (visible) {
-                    g.showLoadingDialog()
+                    FileActionsFragment.showLoadingDialog(g, 0, 7)
                 } else {
                     g.hideLoadingDialog()
                 }
@@ -166,7 +166,7 @@ internal class TransferFlowCoroutine(
                 val g = target as SearchFragment
                 delay(100L)
                 if (visible) {
-                    g.showLoadingDialog()
+                    FileActionsFragment.showLoadingDialog(g, 0, 7)
                 } else {
                     g.hideLoadingDialog()
                 }
@@ -175,7 +175,7 @@ internal class TransferFlowCoroutine(
                 val g = target as MediaBrowseFragment
                 delay(100L)
                 if (visible) {
-                    g.showLoadingDialog()
+                    FileActionsFragment.showLoadingDialog(g, 0, 7)
                 } else {
                     g.hideLoadingDialog()
                 }

@@ -12,6 +12,15 @@ import com.dalmerix.cloud.ui.activity.MainActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import ui.Helpers
+import androidx.fragment.app.Fragment
+import app.album.ui.AlbumHeaderLoader
+import app.backup.ApiRequestCoroutine
+import app.home.HomeCoroutineLambda
+import app.mime.getAccountKey
+import backup.BackupMatchParams
+import com.dalmerix.cloud.bean.UuidPageResult
+import com.tencent.mmkv.MMKV
+import ui.prependAppPrefix
 import com.dalmerix.cloud.bean.SpaceModel
 import com.kongzue.dialogx.dialogs.CustomDialog
 import kotlinx.coroutines.CoroutineScope
@@ -71,6 +80,21 @@ class ScreenJobs(
                 }
                 (b as CustomDialog).dismiss()
                 (fragment.hostActivity as MainActivity).installApk(file)
+            }
+            // The photo backup's start (BackupManager.startBackupWithDescription: destination folder,
+            // screen), as the WeChat backup's startBackup: the device is told this phone backs up
+            // (backupInit), answers the uuids it already holds under the destination (backupMatch),
+            // and the chosen albums' files it lacks are queued (AlbumHeaderLoader 5).
+            16 -> {
+                val des = a as String
+                val appUuid = MMKV.defaultMMKV().decodeString("app_uuid")
+                val deviceToken = MMKV.defaultMMKV().decodeString("device_token")
+                withContext(Dispatchers.IO, ApiRequestCoroutine(
+                    prependAppPrefix("/aircloud/v1/basic/file/backupInit", StringBuilder()), HomeCoroutineLambda(appUuid, deviceToken, 6), null, 23))
+                val matched = withContext(Dispatchers.IO, ApiRequestCoroutine(
+                    prependAppPrefix("/aircloud/v1/basic/file/backupMatch", StringBuilder()), BackupMatchParams(des, deviceToken, emptyList(), 0), null, 24)) as UuidPageResult
+                val albums = MMKV.mmkvWithID(getAccountKey()).decodeStringSet("backup_albums", setOf("/storage/emulated/0/DCIM/Camera"))!!.toList()
+                withContext(Dispatchers.IO, AlbumHeaderLoader(5, albums, des, b as Fragment, matched))
             }
             else -> throw IllegalArgumentException("ScreenJobs kind $kind for $a")
         }

@@ -108,10 +108,13 @@ abstract class FileActionsFragment : SortableFileFragment() {
             CustomDialog.show(DialogBinder2(fragment, parent, false))
                 .setMaskColor(fragment.requireContext().getColor(R.color.dialog_mask))
 
-        /** Static form of BaseFragment.showLoadingDialog; [mask] bit 1 marks [message] as defaulted. */
+        /**
+         * The select modes' action sheet in its static default form (the selection flow's name for
+         * showOptionsWithDefault): [mask] bit 1 marks [fileType] as defaulted.
+         */
         @JvmStatic
-        fun showLoadingDialog(fragment: BaseFragment, message: Any?, mask: Int) =
-            fragment.showLoadingDialog(if (mask and 1 != 0) null else message)
+        fun showLoadingDialog(fragment: FileActionsFragment, fileType: Int, mask: Int) =
+            fragment.showOptionsWithDefault(if (mask and 1 != 0) 0 else fileType)
     }
 
     /** Loads the list again; the screens with their own reload override it. */
@@ -125,6 +128,9 @@ abstract class FileActionsFragment : SortableFileFragment() {
 
     fun selectedFiles(): List<FileModel> = getSelectedFiles()
 
+
+    /** Leaving a select mode closes its action sheet (the selection flow's name for [dismissDialog]). */
+    override fun hideLoadingDialog() = dismissDialog()
 
     fun dismissDialog() {
         d_2.getDefault().post(EditEvent(false))
