@@ -21,4 +21,7 @@ class FragmentLoginEfsBinding(
     @JvmField val tipText: TextView,
 ) : ViewBinding {
     override fun getRoot(): LinearLayout = rootView
+
+    /** The password field under the name the failure handler (LambdaDispatcher2 23) reads. */
+    val input get() = editText
 }

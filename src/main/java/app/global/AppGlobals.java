@@ -3,6 +3,7 @@ package app.global;
 import android.content.Context;
 
 import app.network.converter.ConverterDelegate;
+import app.neterror.NetErrorListener;
 import app.network.converter.ResponseConverter;
 
 import kotlin.Unit;
@@ -24,6 +25,10 @@ public final class AppGlobals {
     public static ResponseConverter eventSink = ConverterDelegate.delegate;
     public static boolean debugEnabled = true;
     public static String tag = "NET_LOG";
+    /** The handler every request failure without its own handler goes to. */
+    public static NetErrorListener logQueue;
+    /** The loading dialog factory of the requests that show one. */
+    public static NetErrorListener sessionStore;
 
     private AppGlobals() {
     }

@@ -12,6 +12,12 @@ import kotlinx.coroutines.cancel
 /** Span helpers for texts with clickable parts. */
 object SpanUtils {
 
+    /** Logs a request failure when the request layer logs (AppGlobals.debugEnabled). */
+    @JvmStatic
+    fun report(error: Throwable) {
+        if (app.global.AppGlobals.debugEnabled) android.util.Log.e(app.global.AppGlobals.tag, error.toString(), error)
+    }
+
     /**
      * Returns [text] with a span on each occurrence of [target]: [spanFactory] gets the
      * MatchResult of the occurrence and returns the span. Spans already in [text] are kept, so

@@ -4,6 +4,12 @@ import android.view.View;
 
 import androidx.viewbinding.ViewBindings;
 
+import com.drake.net.exception.RequestParamsException;
+import com.drake.net.exception.ResponseException;
+import com.drake.net.exception.ServerResponseException;
+
+import app.neterror.NetErrorListener;
+
 /**
  * Child-view lookup used by the view bindings: each name the decompiled callers use finds the view
  * with the given id under the given root (null when absent).
@@ -43,5 +49,18 @@ public final class ViewFinder {
    /** The R8 name (f_2.d) the cloud-phone activities call. */
    public static View d(int id, View root) {
       return findChildViewById(id, root);
+   }
+
+   /**
+    * A failure shown in a state view ([view]): the server's and the request's own failures are
+    * reported through [handler]'s onError; the others (connection, cancellation) only logged.
+    */
+   public static void handle(NetErrorListener handler, Throwable error, View view) {
+      if (error instanceof ResponseException || error instanceof RequestParamsException
+            || error instanceof ServerResponseException || error instanceof NullPointerException) {
+         handler.onError(error);
+      } else {
+         SpanUtils.report(error);
+      }
    }
 }

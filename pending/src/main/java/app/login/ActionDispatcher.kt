@@ -336,14 +336,6 @@ class ActionDispatcher(
                 }
                 return Unit
             }
-            14 -> {
-                val self = context as app.files2.BaseFragment
-                val doNext = payload as Function0<*>
-                val e = p1 as com.drake.net.scope.AndroidScope
-                val t = p2 as Throwable
-                self.onLoadFailed(doNext)
-                return Unit
-            }
             15 -> {
                 val self = context as app.album.ui.AlbumDetailFragment2
                 val coverUrl = payload as app.serializer.TextHolder

@@ -269,7 +269,7 @@ class ClickDispatcher(val action: Int, val target: Any) : View.OnClickListener {
                     return
                 }
             }
-            26 -> (target as AlbumFragment).close(false, false, false)
+            26 -> (target as AlbumFragment).showCreateDirDialog(false, false, false)
             27 -> {
                 val fileBrowserFragment = target as FileBrowserFragment
                 val fileBrowserFragmentBinding = fileBrowserFragment.binding
@@ -303,7 +303,7 @@ class ClickDispatcher(val action: Int, val target: Any) : View.OnClickListener {
                 }
                 connectFragment.lastEventTime = currentTimeMillis
                 if (connectFragment.pendingCode >= 5) {
-                    LogHelper.runAsync(connectFragment, AsyncActionJob(connectFragment, null, 27)).onFinish = ItemSetupFunction(5)
+                    LogHelper.bindOnDestroyFragment(connectFragment, AsyncActionJob(connectFragment, null, 27)).onError = ItemSetupFunction(5)
                     // The count drops to 0, so the next trigger needs a fresh run of five fast
                     // taps.
                     connectFragment.pendingCode = 0

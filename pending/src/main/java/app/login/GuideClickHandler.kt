@@ -9,6 +9,8 @@ import app.mime.setJsonBody
 import app.net.http.EmptyRequestBody
 import app.sign.SignatureUtil
 import app.fade.addLongParam
+import app.fade.setClientConfig
+import app.device3.AlbumFilterFragment as DetectCoroutine
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.WebActivity
 import org.json.JSONObject
@@ -63,7 +65,7 @@ class GuideClickHandler(val owner: WakeUpFragment, val type: Int) : Function1<An
                     // after this point.
                     val signature = SignatureUtil.getSsigV2(System.currentTimeMillis() / 1000,requestBody)
                     addHeader("X-API-SIGN",signature)
-                    body(DetectCoroutine(0))
+                    setClientConfig(DetectCoroutine(0))
                     this.requestBody = EmptyRequestBody()
                 }
             }

@@ -43,7 +43,8 @@ import app.account.AboutFragment
 import app.login.ResetPasswordFragment2 as GalleryDirFragment
 import app.login.RegisterCheckSuspendLambda as EfsDirRequestConfig
 import app.account.AuthFragment as RemoteAccessFragment
-import app.camera.CameraSessionCoroutine
+import app.account.BackgroundWorkLambda as CameraSessionCoroutine
+import app.device.ui.TimerDeleteTask as LoadProfileCoroutine
 import app.telribex.screencopy.ScreenCopyBaseActivity
 import app.command.CommandHandler
 import app.coroutines.SwitchingCoroutine
@@ -54,7 +55,7 @@ import app.global.AppGlobals
 import ui.getTrimmedText
 import app.mime.ViewUtils
 import app.log.LogHelper
-import app.logging.LoggerFactory
+import app.neterror.NetErrorHandler
 import app.net.http.ApiResponseConverter
 import app.net.http.HttpLoggingInterceptor
 import app.net.http.ServerConfig
@@ -62,7 +63,6 @@ import app.repeat.RepeatDaysSheet
 import app.fade.RequestBuilder
 import app.fade.RequestHelper
 import app.fade.param
-import app.session.ForgetGuide
 import app.account.NicknameEditFragment
 import app.socket.ui.SocketNetSettingFragment
 import app.sign.SignatureUtil
@@ -204,7 +204,7 @@ class LambdaDispatcher : Function1<Any?, Any?> {
                 val it2 = p as SocketWeek
                 // Tied to the sheet's lifecycle scope, so the work is cancelled when that
                 // lifecycle is destroyed.
-                host.lifecycleScope.launch(block = CloudApiContinuation(host, it2, null, 14))
+                host.lifecycleScope.launch(block = CloudApiContinuation(host, it2, null, 14) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
                 return Unit
             }
             10 -> {
@@ -263,7 +263,7 @@ class LambdaDispatcher : Function1<Any?, Any?> {
             17 -> {
                 val host = ref as SocketTimerListFragment
                 val it2 = p as SocketTimer
-                host.onItemClick(it2)
+                host.onEditTimer(it2)
                 return Unit
             }
             18 -> {
@@ -288,12 +288,12 @@ class LambdaDispatcher : Function1<Any?, Any?> {
                 // directory.
                 builder.cache(okhttp3.Cache(cacheDir, 134217728L))
                 builder.addInterceptor(HttpLoggingInterceptor())
-                AppGlobals.logQueue = LoggerFactory(13)
+                AppGlobals.logQueue = NetErrorHandler.defaultInstance
                 val tag = AppGlobals.tag
                 AppGlobals.debugEnabled = false
                 AppGlobals.tag = tag
                 AppGlobals.eventSink = ApiResponseConverter()
-                AppGlobals.sessionStore = ForgetGuide(2)
+                AppGlobals.sessionStore = NetErrorHandler.secondaryInstance
                 return Unit
             }
             20 -> {
@@ -311,14 +311,6 @@ class LambdaDispatcher : Function1<Any?, Any?> {
                     }
                 }
                 return messages
-            }
-            21 -> {
-                val host = ref as ScreenCopyBaseActivity
-                val it2 = p as RequestBuilder
-                RequestHelper.addParam(it2, "accessToken", host.session.accessToken)
-                it2.urlBuilder.addQueryParameter("deviceId", host.session.device!!.deviceId)
-                ViewUtils.setJsonBody(it2, "kid" to host.session.kid)
-                return Unit
             }
             22 -> {
                 // A null callback makes this a no-op.
@@ -370,7 +362,7 @@ class LambdaDispatcher : Function1<Any?, Any?> {
             28 -> {
                 val _this__ = ref as CommandHandler
                 val session = _this__.session
-                (session.activity as LifecycleOwner).lifecycleScope.launch(block = CameraSessionCoroutine(session, null, 1))
+                (session.activity as LifecycleOwner).lifecycleScope.launch(block = CameraSessionCoroutine(session, null, 8) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
                 return Unit
             }
             else -> {

@@ -18,7 +18,6 @@ import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.lifecycle.viewModelScope
 import app.task.CancelAllTaskFragment
-import backup.TaskCheckedCallbacks
 import backup.BackupAlbumFragment
 import app.serializer.ProviderSupplier
 import com.drake.net.exception.ResponseException
@@ -52,13 +51,14 @@ import java.lang.reflect.Modifier
 import kotlinx.coroutines.launch
 import app.files2.SortableFileFragment
 import app.dialog.listener.TelriBexActionSheet
-import phonemenu.UpgradeRebootTipDialog
+import app.dialog.listener.ConfirmTwiceFragment as UpgradeRebootTipDialog
 import app.telribex.TelriBexActionViewModel
 import app.telribex.FileListPresenter
 import state.PhoneState
-import request.UpgradeRequests
+import app.web.CloudTaskCoroutine as UpgradeRequests
 import app.socket.timer.SocketTimerListFragment
-import space.FileClicks
+import app.account.SelectionClickHandler as FileClicks
+import app.socket.timer.SocketTimerToggleTask
 import app.filebrowser.LayoutIdResolver as FileLayouts
 import app.filebrowser.SelectionChangeListener as FolderSelectCallbacks
 import app.filebrowser.FolderSelectFragment3
@@ -69,7 +69,7 @@ import app.storage.StorageExceptionFragment
 import app.storage.StorageManagerFragment
 import app.storage.StorageModeFragment
 import app.storage.StorageReplaceFragment
-import timer.SocketTimerItem
+import app.socket2.SocketTimer as SocketTimerItem
 import com.dalmerix.cloud.App
 import com.drake.brv.BindingAdapter
 import app.login.ActionDispatcher as ClickActions
@@ -223,25 +223,6 @@ class LambdaDispatcher2(
                 adapter.k = AdapterCallbacks(adapter, 4, fragment)
                 Unit
             }
-            8 -> {
-                val fragment = receiver as CancelAllTaskFragment
-                val adapter = p1 as BindingAdapter
-                val layouts = ItemLayouts(22)
-                if (Modifier.isInterface(SdBackupTaskModel::class.java.modifiers)) {
-                    adapter.interfacePool.put(typeOf<SdBackupTaskModel>(), layouts)
-                } else {
-                    adapter.typePool.put(typeOf<SdBackupTaskModel>(), layouts)
-                }
-                // The item id is bound twice, through B with AdapterClicks 7 and through A with
-                // ClickActions 7. The edit and check ids share AdapterClicks 8.
-                adapter.onLongClick(*intArrayOf(R.id.item), block = AdapterClicks(adapter, 7))
-                adapter.onClick(*intArrayOf(R.id.rl_edit, R.id.cb_file, R.id.rl_check), block = AdapterClicks(adapter, 8))
-                adapter.onClick(*intArrayOf(R.id.item), block = ClickActions(adapter, 7, fragment))
-                // k takes variant 0 and l takes variant 1 of the same callback class.
-                adapter.onChecked(TaskCheckedCallbacks(adapter, fragment, 0))
-                adapter.l = TaskCheckedCallbacks(adapter, fragment, 1)
-                Unit
-            }
             9 -> {
                 val fragment = receiver as SocketTimerListFragment
                 val item = p1 as SocketTimerItem
@@ -369,7 +350,7 @@ class LambdaDispatcher2(
                         if (card == null) {
                             return Unit
                         }
-                        val scope = c5.h_2.t(menuViewModel, UpgradeRequests(menuViewModel, card, null, 22))
+                        val scope = app.security.SpanUtils.launch(menuViewModel, UpgradeRequests(menuViewModel, card, null, 22))
                         // The failure handler is selector 24 on the same view model, which clears
                         // checkUpgradeInfo. The other handler is built from ProviderSupplier(28).
                         scope.a_5 = LambdaDispatcher2(24, menuViewModel)
@@ -411,7 +392,7 @@ class LambdaDispatcher2(
                             if (model != null) {
                                 val upgradeViewModel = fragment.upgradeViewModel
                                 val appId = model.appId
-                                upgradeViewModel.startUpgrade(model.id, appId)
+                                upgradeViewModel.startTask(model.id, appId)
                                 return Unit
                             }
                         } else if (labelRes == R.string.cloud_phone_label_auth_manager) {
@@ -580,7 +561,7 @@ class LambdaDispatcher2(
                 }
                 // Every clickable id, including the item row itself, shares one FileClicks
                 // handler. Any selector not matched above lands here.
-                adapter.onClick(*intArrayOf(R.id.item, R.id.rl_edit, R.id.cb_file, R.id.rl_check), block = FileClicks(adapter, 0))
+                adapter.onClick(*intArrayOf(R.id.item, R.id.rl_edit, R.id.cb_file, R.id.rl_check), block = FileClicks(adapter, 26))
                 adapter.k = AdapterCallbacks(adapter, 7, fragment)
                 Unit
             }

@@ -52,7 +52,7 @@ class MultiTaskCoroutine {
         val repository = viewModel.upgradeClient
         // Reset so the flag from an earlier run does not carry into this one.
         viewModel.abnormalStatus = false
-        repository.startUpgrade(scope, groupid, 1)
+        repository.sendDeviceCommand(scope, groupid, 1)
         if (!scope.isActive) {
             return
         }

@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.app.ProgressDialog
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import app.action.DeferredAction
+import app.log.LogHelper
 import app.global.AppGlobals
 import app.security.SpanUtils
 import app.security.ViewFinder
@@ -63,7 +63,7 @@ class NetErrorHandler : StateListener, NetErrorListener {
         SpanUtils.report(error)
         message ?: return
         // Display is handed to the main thread, so onError can be called from any thread.
-        runOnMainThread(DeferredAction(1, message))
+        runOnMainThread { LogHelper.showToast(message) }
     }
 
     companion object {

@@ -20,7 +20,7 @@ class TelriBexActionViewModel : ViewModel() {
 
     val stateLive = MutableLiveData<Any>()
 
-    val successLive = MutableLiveData<String?>()
+    val successLive = MutableLiveData<Pair<Int, Int>?>()
 
     val failLive = MutableLiveData<Throwable?>()
 
@@ -45,7 +45,10 @@ class TelriBexActionViewModel : ViewModel() {
     var abnormalStatus = false
 
     /** Whether an upgrade runs, as the upgrade sheet shows it. */
-    val runningLive = MutableLiveData<Boolean>()
+    val runningLive = LiveValue<Boolean>()
+
+    /** Set false when the upgrade start (startTask) ends (LambdaDispatcher2 25). */
+    val checkUpgradeError get() = runningLive
 
     /**
      * Ends the running upgrade with error [code] (-1: the device went offline): the job stops,

@@ -71,3 +71,21 @@ class WeekScheduleCoroutine(
         viewModel.formState.value = state.copy(repeat = days)
     }
 }
+
+/**
+ * The timer edit screen's delete, after its confirm dialog (LambdaDispatcher 16): the timer being
+ * edited ([DeviceViewModel.name]) is taken off the socket's timers ([DeviceViewModel.password] is
+ * the socket), and the socket's answer goes to nameState, so an accepted delete closes the screen
+ * as a save does.
+ */
+class TimerDeleteTask(
+    private val viewModel: DeviceViewModel,
+    @Suppress("UNUSED_PARAMETER") continuation: Any?,
+    @Suppress("UNUSED_PARAMETER") kind: Int
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
+        val id = viewModel.name ?: return
+        val result = viewModel.repository.deleteTimer(viewModel.password, viewModel.repository.timers.first(), id)
+        viewModel.nameState.emit(result)
+    }
+}

@@ -40,6 +40,9 @@ class TelriBexActionSheet : h_2() {
     var binding: FragmentBinding? = null
     var confirmDialog: ConfirmTwiceFragment? = null
 
+    /** The restart-upgrade confirmation (LambdaDispatcher2 14) is this sheet's confirm dialog. */
+    var rebootTipDialog by ::confirmDialog
+
     // ViewModels
     val telriBexViewModel: TelriBexCardViewModel by lazy { ViewModelProvider(this, ViewModelFactory2(1, arguments)).get(TelriBexCardViewModel::class.java) }
     /**
