@@ -18,9 +18,6 @@ class CloudTaskCoroutine(
     private val presenter: FileListPresenter,
     private val card: TelriBexCard
 ) : suspend (CoroutineScope) -> Unit {
-    /** The action sheet's launch form (LambdaDispatcher2 14): (presenter, card, continuation, kind). */
-    constructor(presenter: FileListPresenter, card: TelriBexCard, @Suppress("UNUSED_PARAMETER") continuation: Any?, @Suppress("UNUSED_PARAMETER") kind: Int) : this(presenter, card)
-
     override suspend fun invoke(scope: CoroutineScope) {
         val packages = withContext(Dispatchers.IO) { UpgradeClient(5).fetchUpgradeList(this) }
         presenter.upgradeList = packages
