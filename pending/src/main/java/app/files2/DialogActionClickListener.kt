@@ -2,11 +2,12 @@ package app.files2
 
 import android.view.View
 import com.kongzue.dialogx.dialogs.CustomDialog
+import app.account.launchCoroutineTask
 
 class DialogActionClickListener constructor(
     private val mDialog: CustomDialog,
     private val viewModel: BaseFragment,
-    private val path: String,
+    private val path: String?,
     private val type: Int
 ) : (View) -> Unit {
     override fun invoke(p1: View) {

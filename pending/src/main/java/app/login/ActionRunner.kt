@@ -8,8 +8,6 @@ import androidx.lifecycle.lifecycleScope
 import android.os.Bundle
 import app.account.ModifyLocalPasswordFragment
 import app.account.ModifyPwdFragment
-import app.cache.ImageCacheEntryImpl
-import app.cache.ImageCacheEntryWrapper
 import app.telribex.TelriBexActionViewModel
 import app.telribex.PlaybackViewModel
 import app.telribex.screencopy.ClipboardPasteCoroutine
@@ -35,9 +33,9 @@ import app.socket.timer.SocketTimerEditFragment
 import app.socket.timer.SocketTimerListFragment
 import app.socket.ui.SocketFragment
 import kotlinx.serialization.descriptors.buildSerialDescriptor
-import app.task.CoroutineTask
+import app.filebrowser.FolderSelectJob as CoroutineTask
+import app.device3.DeviceTaskCoroutine
 import kotlin.reflect.KTypeProjection
-import app.web.WebCallbackManager
 import app.widget.LoadingDialog
 import app.dialog.listener.ScreenCopyDialog
 import app.dialog.listener.UpgradeSheetFragment
@@ -118,7 +116,7 @@ class ActionRunner(@JvmField val kind: Int, @JvmField val target: Any?) : () -> 
             }
             11 -> {
                 val fragment = target as SocketFragment
-                val factory = ViewModelFactory2(fragment.getRepository())
+                val factory = ViewModelFactory2(fragment.deviceViewModel)
                 val viewModelStore = fragment.viewModelStore
                 androidx.lifecycle.ViewModelProvider(viewModelStore, factory)[OtaViewModel::class.java]
             }
@@ -138,9 +136,6 @@ class ActionRunner(@JvmField val kind: Int, @JvmField val target: Any?) : () -> 
                 (target as LoadingDialog).dismiss()
                 Unit
             }
-            16 -> {
-                ImageCacheEntryWrapper(target as ImageCacheEntryImpl)
-            }
             17 -> {
                 val activity = target as ScreenCopyActivity
                 // Once the activity is released, no paste coroutine is launched and the branch
@@ -154,14 +149,6 @@ class ActionRunner(@JvmField val kind: Int, @JvmField val target: Any?) : () -> 
                 // Returns target unchanged.
                 target
             }
-            19 -> {
-                val webActivity = target as WebActivity
-                // Unregisters this activity's listener from the shared callback list, then reports
-                // state false.
-                WebCallbackManager.callbacks.remove(webActivity.listener)
-                WebCallbackManager.updateState(false)
-                Unit
-            }
             20 -> {
                 androidx.lifecycle.ViewModelProvider(target as UpgradeSheetFragment)[TelriBexActionViewModel::class.java]
             }
@@ -171,15 +158,6 @@ class ActionRunner(@JvmField val kind: Int, @JvmField val target: Any?) : () -> 
             }
             22 -> {
                 (target as Array<Any?>).iterator()
-            }
-            23 -> {
-                // This is a substring match, so any category containing "wechat_backup" maps to
-                // that label. Every other category, including an empty one, maps to "file_backup".
-                if ((target as FileUploadWorker).task.category.contains("wechat_backup")) {
-                    "wechat_backup"
-                } else {
-                    "file_backup"
-                }
             }
             24 -> {
                 val fragment = target as BleDeviceFragment
@@ -199,7 +177,7 @@ class ActionRunner(@JvmField val kind: Int, @JvmField val target: Any?) : () -> 
                 // The password is read from the edit text when this runs, not when the runner is
                 // built.
                 val password = fragment.binding.editText.text.toString()
-                fragment.attachRefreshFragment(null, CoroutineTask(fragment, password, null, 14))
+                fragment.attachRefreshFragment(null, DeviceTaskCoroutine(fragment, password, null, 14))
                 Unit
             }
             27 -> {

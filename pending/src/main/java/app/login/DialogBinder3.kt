@@ -46,7 +46,6 @@ import app.home.KnowledgeBaseFragment
 import app.home.KnowledgeDialogListener
 import app.device3.BranchedSuspendLambda as KnowledgeKeyboardCoroutine
 import app.image.viewer.DeleteDialogAction
-import app.image.viewer.ShootingInfoLoader
 import app.evrenex.DialogClickListener
 import app.evrenex.PasswordToggleListener
 import app.evrenex.WifiConfigFragment
@@ -161,8 +160,8 @@ class DialogBinder3 private constructor(
 
     // Only the rename dialog (kind 12) tolerates a missing view; every other kind requires both arguments.
     override fun onBind(dialog: CustomDialog?, v: View?) {
-        // Any kind without a branch, 18 included, runs else and casts first to ImagePagerActivity.
-        // An unknown kind with other arguments throws ClassCastException there.
+        // Kind 18 (the image viewer's details) stands in DialogBinder3Uncalled.kt; a kind without a
+        // branch binds nothing.
         when (kind) {
             0 -> {
                 val localModel = first as RemLocalModel
@@ -348,10 +347,10 @@ class DialogBinder3 private constructor(
                 val fragment = first as FileActionsFragment
                 // Both buttons receive the checkbox container, so the "never show" choice is
                 // handed to the cancel path as well as the confirm path.
-                btnCancel.setOnClickListener(com.qiyukf.unicorn.ui.viewholder.d_2(dialog, llCb, fragment, 4))
+                btnCancel.setOnClickListener(DialogButtonClick(dialog, llCb, fragment, 4))
                 val btnOk = v.findViewById<AppCompatButton>(R.id.btn_ok)
                 val target = second as FileModel
-                btnOk.setOnClickListener(com.qiyukf.unicorn.ui.viewholder.c_2(dialog, llCb, fragment, target, 2))
+                btnOk.setOnClickListener(DialogConfirmClick(dialog, llCb, fragment, target, 2))
             }
             7 -> {
                 dialog!!
@@ -382,7 +381,7 @@ class DialogBinder3 private constructor(
                 v.findViewById<AppCompatButton>(R.id.btn_cancel).setOnClickListener(DialogDismissListener(dialog, 18))
                 v.findViewById<AppCompatButton>(R.id.btn_ok).run {
                     setText(R.string.home_album_ai_model_uninstall)
-                    setOnClickListener(com.qiyukf.unicorn.ui.viewholder.c_2(dialog, fragment, second as AlbumAiModel, llCb, 4))
+                    setOnClickListener(DialogConfirmClick(dialog, fragment, second as AlbumAiModel, llCb, 4))
                 }
             }
             9 -> {
@@ -447,7 +446,7 @@ class DialogBinder3 private constructor(
                 val tvError = v?.findViewById<TextView>(R.id.tv_error)
                 v?.findViewById<Button>(R.id.btn_cancel)?.setOnClickListener(TelriBexCancelListener(dialog, fragment))
                 v?.findViewById<Button>(R.id.btn_ok)?.setOnClickListener(
-                    com.qiyukf.unicorn.ui.viewholder.c_2(etName, tvError, dialog, fragment, 7))
+                    DialogConfirmClick(etName, tvError, dialog, fragment, 7))
                 // dialog is passed on unchecked. In this kind it may be null.
                 fragment.lifecycleScope.launch(block = DialogAction(etName!!, fragment, null, 21))
             }
@@ -460,7 +459,7 @@ class DialogBinder3 private constructor(
                 v.findViewById<AppCompatButton>(R.id.btn_cancel).setOnClickListener(CancelClickListener(dialog, 8))
                 val fragment = first as RecycleBinFragment
                 val model = second as FileModel
-                btnOk.setOnClickListener(com.qiyukf.unicorn.ui.viewholder.d_2(dialog, fragment, model, 6))
+                btnOk.setOnClickListener(DialogButtonClick(dialog, fragment, model, 6))
             }
             14 -> {
                 dialog!!
@@ -526,90 +525,6 @@ class DialogBinder3 private constructor(
                 v.findViewById<Button>(R.id.btn_ok).setOnClickListener(
                     DialogClickListener(etName, tvError, first as KnowledgeModel, dialog, fragment))
                 fragment.lifecycleScope.launch(block = KnowledgeKeyboardCoroutine(etName, fragment, null, 1))
-            }
-            else -> {
-                dialog!!
-                v!!
-                // The host here is an activity, not a fragment, and is used as the context for the
-                // tag list below.
-                val fragment = first as ImagePagerActivity
-                val model = second as FileModel
-                ViewUtils.setOnClickAction(v.findViewById<View>(R.id.btn_close), DismissDialogListener(dialog, 26))
-                val tvTitle = v.findViewById<TextView>(R.id.tv_title)
-                val tvName = v.findViewById<TextView>(R.id.tv_name_title)
-                val tvValue = v.findViewById<TextView>(R.id.tv_name)
-                val ivEditName = v.findViewById<ImageView>(R.id.iv_edit_name)
-                ivEditName.visibility = View.VISIBLE
-                val ivEditTs = v.findViewById<ImageView>(R.id.iv_edit_time)
-                val llSize = v.findViewById<LinearLayout>(R.id.ll_pixel)
-                val tvSize = v.findViewById<TextView>(R.id.tv_pixel)
-                val llDur = v.findViewById<LinearLayout>(R.id.ll_resolution)
-                val tvDur = v.findViewById<TextView>(R.id.tv_resolution)
-                val tvFileSize = v.findViewById<TextView>(R.id.tv_file_size)
-                val tvTimeKey = v.findViewById<TextView>(R.id.tv_time_title)
-                val tvTimeValue = v.findViewById<TextView>(R.id.tv_file_modified)
-                val tvPath = v.findViewById<TextView>(R.id.tv_file_path)
-                val rlTags = v.findViewById<RelativeLayout>(R.id.rl_tag_info)
-                val tvNoTag = v.findViewById<TextView>(R.id.tv_tag_empty)
-                val ivAddTag = v.findViewById<ImageView>(R.id.iv_add_tag)
-                val rvTags = v.findViewById<RecyclerView>(R.id.rv)
-                // A flexbox layout lets tags wrap onto further lines instead of scrolling in one
-                // row.
-                rvTags.setLayoutManager(FlexboxLayoutManager(fragment))
-                val rvContext = rvTags.context
-                val spaceItemDecoration = DefaultDecoration(rvContext).apply {
-                    d = 1
-                    j(8)
-                }
-                rvTags.addItemDecoration(spaceItemDecoration)
-                val rvContext2 = rvTags.context
-                val lineItemDecoration = DefaultDecoration(rvContext2).apply {
-                    d = 2
-                    j(8)
-                }
-                rvTags.addItemDecoration(lineItemDecoration)
-                rvTags.setup(LayoutTypeResolver(23))
-                // file_type 1 is treated as video. Every other value is treated as an image.
-                tvTitle.setText(if (model.file_type == 1) R.string.home_album_video_detail else R.string.home_album_image_detail)
-                tvName.setText(if (model.file_type == 1) R.string.home_album_video_name else R.string.home_album_image_name)
-                tvValue.text = model.name
-                tvFileSize.text = formatSize(model.size)
-                // With take time in use, the label changes and the edit icon appears, but
-                // tvTimeValue is not set here. It is handed to ShootingInfoLoader below.
-                if (fragment.useTakeTime) {
-                    ivEditTs.visibility = View.VISIBLE
-                    tvTimeKey.setText(R.string.album_sort_type_take_time)
-                } else {
-                    // mtime is treated as seconds and turned into milliseconds before formatting.
-                    tvTimeValue.text = ImagePagerActivity.formatTime(fragment, model.mtime * 1000)
-                }
-                // The same action class serves both edits: 0 for the name and 1 for the time.
-                ViewUtils.setOnClickAction(ivEditName, DeleteDialogAction(dialog, fragment, model, 0))
-                ViewUtils.setOnClickAction(ivEditTs, DeleteDialogAction(dialog, fragment, model, 1))
-                ViewUtils.setOnClickAction(ivAddTag, DismissDialogListener(dialog, 27))
-                // Local files show their raw path. Remote files go through the view model's
-                // display path.
-                if (model.isLocal) {
-                    tvPath.text = model.path
-                } else {
-                    val vm = fragment.fileViewModel()
-                    tvPath.text = vm.getDisplayPath(fragment, model)
-                }
-                // Local and .efs files hide the tag section and skip the loader. For them the
-                // pixel, resolution and (under take time) time value views keep their layout
-                // defaults.
-                if (model.isLocal || model.path.endsWith(".efs")) {
-                    rlTags.visibility = View.GONE
-                } else {
-                    if (!model.path.endsWith(".efs")) {
-                        // The loader is bound to the activity as its owner. It receives the tag
-                        // list, empty-tag text, pixel and resolution rows, and the time value
-                        // view.
-                        LogHelper.bindOnDestroyOwner(fragment,
-                            ShootingInfoLoader(fragment, rvTags, tvNoTag, llSize, llDur,
-                                tvDur, tvSize, model, tvTimeValue, null))
-                    }
-                }
             }
         }
     }

@@ -14,7 +14,7 @@ import com.dalmerix.cloud.bean.SessionIdResult
 import com.dalmerix.cloud.bean.ThumbResult
 import app.album.ui.AlbumHeaderLoader
 import app.album.ui.PageHasMoreCheck
-import app.ble.ReadResultCallback
+import me.SwitchFunction as ReadResultCallback
 import app.device3.CloudRequestLambda
 import app.data.TitleBarBinding
 import app.filebrowser.CloudRequestContinuation

@@ -3,7 +3,7 @@ package app.player
 import android.content.Intent
 import android.content.res.Configuration
 import android.view.View
-import app.download.RequestTask
+import app.account.CallbackAdapter
 import app.files2.BaseFragment
 import app.files2.FileActionsFragment
 import com.kongzue.dialogx.dialogs.CustomDialog
@@ -54,12 +54,12 @@ class FileOptionClick(
                 // The fragment must also be a FileActionsFragment, or the cast throws. The dialog
                 // is not dismissed here but handed to the favorites call.
                 if (fileModel.is_favorites == 1) {
-                    (fragment as FileActionsFragment).removeFromFavorites(
+                    (fragment as FileActionsFragment).runFileTaskAlt(
                         listOf(fileModel),
                         dialog,
                     )
                 } else {
-                    (fragment as FileActionsFragment).addToFavorites(
+                    (fragment as FileActionsFragment).runFileTask(
                         listOf(fileModel),
                         dialog,
                     )
@@ -94,7 +94,7 @@ class FileOptionClick(
                         (fragment as FileActionsFragment).startDownload(
                             fileModel,
                             true,
-                            RequestTask(2, fragment),
+                            CallbackAdapter(3, fragment),
                         )
                     }
                 }

@@ -35,6 +35,10 @@ internal class AlbumHeaderLoader(
     constructor(source: Any?, refreshLayout: Any?, owner: Any?, target: Any?, variant: Int) :
         this(variant, source, target, owner, refreshLayout)
 
+    /** The media browser's page load form: (screen, page, refresh layout, items, continuation slot); its date headers (the else variant). */
+    constructor(source: MediaBrowseFragment, owner: FilePageResult, refreshLayout: PageRefreshLayout, target: MutableList<Any?>, continuation: Any?) :
+        this(6, source, target, owner, refreshLayout)
+
     override suspend fun invoke(scope: CoroutineScope) = load()
 
     private fun addHeaders(

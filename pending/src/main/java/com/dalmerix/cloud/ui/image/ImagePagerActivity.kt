@@ -48,6 +48,8 @@ class ImagePagerActivity : BaseCloudActivity() {
     var shareDialog: CustomDialog? = null
     var addAlbumDialog: CustomDialog? = null
     var moreDialog: CustomDialog? = null
+    /** The shooting-date picker while it shows; closed once the device took the new date (MediaTask). */
+    var dateDialog: CustomDialog? = null
     val audioManager by lazy { getSystemService(Context.AUDIO_SERVICE) as AudioManager }
     val adapter by lazy { PageAdapter() }
 

@@ -1,0 +1,37 @@
+// ActionRunner's kinds 16, 19 and 23, moved out of app/login/ActionRunner.kt unchanged: nothing
+// constructs ActionRunner(16|19|23, ...), and their bodies name classes and members in no file
+// (app.cache's entry wrapper, app.web.WebCallbackManager and WebActivity's socket listener, the
+// upload worker's task category), so they stay out of the build (stay_out.txt).
+package app.login
+
+import app.cache.ImageCacheEntryImpl
+import app.cache.ImageCacheEntryWrapper
+import app.web.WebCallbackManager
+import com.dalmerix.cloud.ui.activity.WebActivity
+import com.dalmerix.cloud.ui.backup.FileUploadWorker
+
+private fun actionRunnerUncalled(kind: Int, target: Any?): Any? {
+        return when (kind) {
+            16 -> {
+                ImageCacheEntryWrapper(target as ImageCacheEntryImpl)
+            }
+            19 -> {
+                val webActivity = target as WebActivity
+                // Unregisters this activity's listener from the shared callback list, then reports
+                // state false.
+                WebCallbackManager.callbacks.remove(webActivity.listener)
+                WebCallbackManager.updateState(false)
+                Unit
+            }
+            23 -> {
+                // This is a substring match, so any category containing "wechat_backup" maps to
+                // that label. Every other category, including an empty one, maps to "file_backup".
+                if ((target as FileUploadWorker).task.category.contains("wechat_backup")) {
+                    "wechat_backup"
+                } else {
+                    "file_backup"
+                }
+            }
+            else -> Unit
+        }
+}
