@@ -54,12 +54,12 @@ class FileOptionClick(
                 // The fragment must also be a FileActionsFragment, or the cast throws. The dialog
                 // is not dismissed here but handed to the favorites call.
                 if (fileModel.is_favorites == 1) {
-                    (fragment as FileActionsFragment).runFileTaskAlt(
+                    (fragment as FileActionsFragment).removeFromFavorites(
                         listOf(fileModel),
                         dialog,
                     )
                 } else {
-                    (fragment as FileActionsFragment).runFileTask(
+                    (fragment as FileActionsFragment).addToFavorites(
                         listOf(fileModel),
                         dialog,
                     )
