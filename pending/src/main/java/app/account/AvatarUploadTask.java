@@ -3,6 +3,7 @@ package app.account;
 import java.io.File;
 
 import app.fade.RequestBuilder;
+import app.files2.BaseFragment;
 import app.fade.RequestHelper;
 import app.mime.ViewUtils;
 import app.net.http.ResponseConverter;
@@ -16,9 +17,9 @@ import kotlin.jvm.functions.Function1;
  */
 public final class AvatarUploadTask implements Function1 {
     public final int mode;
-    public final CloudAccountFragment owner;
+    public final BaseFragment owner;
     public final String imagePath;
-    public AvatarUploadTask(CloudAccountFragment owner, String imagePath, int mode) {
+    public AvatarUploadTask(BaseFragment owner, String imagePath, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.imagePath = imagePath;
@@ -34,7 +35,7 @@ public final class AvatarUploadTask implements Function1 {
             case 0:
                 {
                     Pair[] pairs = new Pair[2];
-                    String ak = owner.getAccount().ak;
+                    String ak = owner.getMainViewModel().getAccessToken();
                     pairs[0] = new Pair("ak", ak);
                     pairs[1] = new Pair("uesrImage", imagePath);
                     ViewUtils.setJsonBody(builder, pairs);
@@ -43,7 +44,7 @@ public final class AvatarUploadTask implements Function1 {
             // Any other mode attaches the file at imagePath, adds the key as a parameter and
             // parses the reply with ResponseConverter.
             default:
-                RequestHelper.addParam(builder, "ak", owner.getAccount().ak);
+                RequestHelper.addParam(builder, "ak", owner.getMainViewModel().getAccessToken());
                 builder.attachFile(new File(imagePath));
                 builder.setConverter(new ResponseConverter());
                 break;

@@ -11,7 +11,7 @@ import android.net.Uri
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import app.ble.callback.BleWriteHandler
-import app.virtualcamera.CameraSession
+import app.data.CameraSession
 import app.telribex.screencopy.PcmPlayer as k_2
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
@@ -38,8 +38,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.SharingCommand
 import kotlinx.coroutines.launch
 import app.permission2.SingleLocationListener
-import app.ble.log.BleLog
-import pages.LogFragment
 import app.player.VideoPlayerFragment
 import state.PhoneState
 import subtitle.SubtitleParser
@@ -144,16 +142,6 @@ internal class BackgroundWorkLambda : SuspendLambda, Function2<Any?, Continuatio
                 // The loading indicator stays up while keepConnection is set.
                 if (!activity.keepConnection) activity.dismissLoading()
                 return Unit
-            }
-            3 -> {
-                val fragment = receiver as LogFragment
-                result.getOrThrow()
-                var log = ""
-                // A read failure yields an empty string instead of an exception.
-                try {
-                    log = BleLog.readLog(fragment.requireAppContext())
-                } catch (e: Exception) { }
-                return log
             }
             2 -> {
                 val fileModel = receiver as FileModel

@@ -30,11 +30,14 @@ import org.greenrobot.eventbus.ThreadMode
 class CloudAccountFragment : BaseFragment() {
     lateinit var binding: BackupBinding
 
-    /**
-     * Holds the last image URI delivered by the "camera" or "media" result, and is overwritten on
-     * each result.
-     */
-    private var photoUri: Uri? = null
+    /** The camera photo's URI while the camera runs (ImagePickResultHandler 0 sets it, 2 crops it). */
+    var takeUri: Uri? = null
+
+    // The launchers under the names the picker steps use: the camera (kind 2), the gallery (kind 3)
+    // and the crop (kind 4), in the order they are registered below.
+    val avatarLauncher get() = rename
+    val nicknameLauncher get() = avatar
+    val passwordLauncher get() = changePwd
 
     // 修改昵称
     private val rename =
@@ -147,37 +150,12 @@ class CloudAccountFragment : BaseFragment() {
     }
 
     override fun initView() {
-        ViewUtils.setOnClickAction(binding.rlAvatar) {
-            val fragmentManager = this.childFragmentManager
-            val dialogFragment =
-                ImagePickDialogFragment()
-
-            // The dialog goes on childFragmentManager because the "camera" and "media" result
-            // listeners in onViewCreated are registered there. On another manager its results
-            // would never arrive.
-            dialogFragment.show(fragmentManager, "avatar")
-        }
-
-        ViewUtils.setOnClickAction(binding.rlNickname) {
-            val intent = Intent(
-                requireContext(), ChangeInfoActivity::class.java
-            )
-            // The "nickname" value is passed as the "type" extra. The result is handled by the
-            // rename launcher's AccountResultHandler.
-            intent.putExtra("type", "nickname")
-            rename.launch(intent)
-        }
-        ViewUtils.setOnClickAction(binding.rlPassword) {
-            val intent = Intent(requireContext(), ChangePwdActivity::class.java)
-            changePwd.launch(intent)
-        }
-        ViewUtils.setOnClickAction(binding.rlCancellation) {
-            // 触发注销对话框，不需要监听结果
-            UserManagementDialogFragment().show(
-                parentFragmentManager,
-                "cancel",
-            )
-        }
+        // The rows run the profile page's click handler: 0 avatar (the camera / gallery sheet),
+        // 1 nickname, 2 password, 3 cancellation.
+        ViewUtils.setOnClickAction(binding.rlAvatar, ProfileClickHandler2(this, 0))
+        ViewUtils.setOnClickAction(binding.rlNickname, ProfileClickHandler2(this, 1))
+        ViewUtils.setOnClickAction(binding.rlPassword, ProfileClickHandler2(this, 2))
+        ViewUtils.setOnClickAction(binding.rlCancellation, ProfileClickHandler2(this, 3))
     }
 
     /**
@@ -208,33 +186,12 @@ class CloudAccountFragment : BaseFragment() {
     }
 
     /**
-     * Both listeners are bound to viewLifecycleOwner, so they are removed with the view and cannot
-     * fire into a destroyed binding.
+     * The camera and media permission prompts (PermissionDialogAction, on childFragmentManager)
+     * answer here: granted, the camera or the gallery opens (ImagePickResultHandler 0 / 1).
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-
-        // 处理相机和相册的结果
-        childFragmentManager.setFragmentResultListener(
-            "camera",
-            viewLifecycleOwner,
-        ) { requestKey, bundle ->
-            photoUri = bundle.getParcelable<Uri?>("camera")
-            // The camera result is forwarded only when a URI is present.
-            photoUri?.let { uri ->
-                // 下一步就是把图片传给EditImageActivity进行处理
-                EditHelpers.toEditActivity(avatar, uri, requireContext())
-            }
-        }
-        // Unlike the camera branch, the media URI is forwarded even when the bundle holds no
-        // "media" entry and photoUri is null.
-        childFragmentManager.setFragmentResultListener(
-            "media",
-            viewLifecycleOwner,
-        ) { requestKey, bundle ->
-            photoUri = bundle.getParcelable<Uri?>("media")
-            // 下一步就是把图片传给EditImageActivity进行处理
-            EditHelpers.toEditActivity(avatar, photoUri, requireContext())
-        }
+        childFragmentManager.setFragmentResultListener("camera", viewLifecycleOwner, ImagePickResultHandler(this, 0))
+        childFragmentManager.setFragmentResultListener("media", viewLifecycleOwner, ImagePickResultHandler(this, 1))
     }
 }

@@ -66,7 +66,7 @@ import app.socket.ActionClickListener
 import app.evrenex.DialogActionHandler
 import app.evrenex.WifiConfigFragment
 import app.login.RequestAction
-import app.login.ClickActionHandler
+import app.filebrowser.TagCreateAction as ClickActionHandler
 import app.login.ClickDispatcher
 import app.login.ActionDispatcher
 import app.login.GravityAdjuster

@@ -16,11 +16,19 @@ import java.util.Date
 import java.util.Locale
 import app.log.LogHelper.Companion.attachRefreshFragment
 
+/**
+ * The profile page's launchers' callback (CloudAccountFragment registers kinds 2 camera, 3 gallery,
+ * 4 crop), typed as each launcher's result.
+ */
+@Suppress("UNCHECKED_CAST")
+fun <O> AccountResultHandler(owner: CloudAccountFragment, kind: Int): androidx.activity.result.ActivityResultCallback<O> =
+    ImagePickResultHandler(owner, kind) as androidx.activity.result.ActivityResultCallback<O>
+
 /** Handles the camera, gallery and crop steps of picking an image. */
 class ImagePickResultHandler(private val owner: CloudAccountFragment, private val kind: Int) :
-    androidx.fragment.app.t1_2, e.a<Any?> {
+    androidx.fragment.app.FragmentResultListener, androidx.activity.result.ActivityResultCallback<Any?> {
 
-  override fun e(bundle: Bundle, key: String) {
+  override fun onFragmentResult(key: String, bundle: Bundle) {
     // Kind 0 runs only when the result bundle has "result" set to true. It opens the camera, and
     // any other kind opens the gallery.
     when (kind) {
@@ -48,23 +56,23 @@ class ImagePickResultHandler(private val owner: CloudAccountFragment, private va
                     file,
                 )
             intent.putExtra(MediaStore.EXTRA_OUTPUT, owner.takeUri)
-            owner.avatarLauncher.a(intent)
+            owner.avatarLauncher.launch(intent)
           }
       else ->
           if (bundle.getBoolean("result")) {
-            owner.nicknameLauncher.a("image/*")
+            owner.nicknameLauncher.launch("image/*")
           }
     }
   }
 
-  override fun b(result: Any?) {
+  override fun onActivityResult(result: Any?) {
     when (kind) {
       // Kind 2 is the camera result. The photo is read from the saved takeUri, and it goes to
       // cropping only on RESULT_OK.
       2 ->
           if ((result as ActivityResult).resultCode == Activity.RESULT_OK) {
             val uri = owner.takeUri
-            owner.passwordLauncher.a(
+            owner.passwordLauncher.launch(
                 Intent(owner.requireAppContext(), CropActivity::class.java).putExtra(
                     "IMAGE_URI",
                     uri.toString(),
@@ -76,7 +84,7 @@ class ImagePickResultHandler(private val owner: CloudAccountFragment, private va
         val uri = result as Uri?
         if (uri != null) {
           // 调用剪切功能
-          owner.passwordLauncher.a(
+          owner.passwordLauncher.launch(
               Intent(owner.requireAppContext(), CropActivity::class.java).putExtra(
                   "IMAGE_URI",
                   uri.toString(),

@@ -1,6 +1,6 @@
 package app.account
 
-import androidx.appcompat.app.AppCompatDelegate
+import app.locale.AppLocales as AppCompatDelegate
 import androidx.core.os.LocaleListCompat
 import androidx.recyclerview.widget.RecyclerView
 import backup.BackupManager

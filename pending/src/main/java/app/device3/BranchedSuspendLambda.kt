@@ -1,8 +1,10 @@
 package app.device3
 
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import app.efs.EfsCloseActions
+import app.filebrowser.MyShareFragment
 import app.efs.EfsCloseFragment
 import app.efs.EfsLoginActions
 import app.efs.EfsLoginFragment
@@ -42,6 +44,13 @@ class BranchedSuspendLambda(
     /** The (screen, kind) form: 4 reads the remote-help state into RemoteHelpFragment. */
     constructor(owner: Any?, kind: Int) : this(null, owner, null, kind)
 
+    /** The (screen, view, null, kind) form: 17 sets MyShareFragment's share dialog copy row ([view]). */
+    constructor(owner: MyShareFragment, view: View, continuation: Continuation<*>?, kind: Int) : this(null, owner, continuation, kind) {
+        this.view = view
+    }
+
+    private var view: View? = null
+
     override suspend fun invoke(scope: CoroutineScope) {
         // Every (input, owner, null, kind) caller is a focus job: the dialogs' kinds above and the
         // screens that focus their field on first load (FeedbackFragment 6, WlanPasswordFragment 11)
@@ -72,6 +81,12 @@ class BranchedSuspendLambda(
                 val status = withContext(Dispatchers.IO) { fetchRemoteHelpStatus(url, RemoteHelpAction(fragment, 2)) }
                 (fragment.binding.switchButton as SwitchButton).setCheckedNoEvent(status.isOpen)
                 (fragment.binding.tvCode as TextView).text = status.authCode
+            }
+            17 -> {
+                // When the dialog opens, its copy row follows the selection as the row checks do:
+                // shown for exactly one share that is still valid (status 1), hidden otherwise.
+                val selected = (owner as MyShareFragment).selectedItems
+                view!!.visibility = if (selected.size == 1 && selected[0].status == 1) View.VISIBLE else View.GONE
             }
             else -> throw IllegalArgumentException("BranchedSuspendLambda kind $kind for $owner")
         }

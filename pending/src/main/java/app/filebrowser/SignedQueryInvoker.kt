@@ -9,7 +9,7 @@ import app.mime.ViewUtils
  * kid and the tag name. Both type branches produce the same request.
  */
 class SignedQueryInvoker(
-    val owner: TagFragment,
+    val owner: app.files2.BaseFragment,
     val tagName: String,
     val type: Int,
 ) : Function1<RequestBuilder, Unit> {

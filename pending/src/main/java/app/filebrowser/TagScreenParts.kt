@@ -29,12 +29,13 @@ class TagDialogCallback(private val fragment: TagFragment, private val kind: Int
 /**
  * The create-tag dialog's OK (kind 14): a blank name shows the error; otherwise the tag is added
  * on the device (tags/add through the tag executor, SignedQueryInvoker 0), the dialog closes and
- * the tag list loads again.
+ * the tag list loads again (TagFragment; FileTagFragment's create-tag dialog, account DialogBinder 27
+ * kind 12, reloads its tags).
  */
 class TagCreateAction(
     private val input: com.dalmerix.cloud.ui.widget.ClearableEditText,
     private val error: android.widget.TextView,
-    private val fragment: TagFragment,
+    private val fragment: app.files2.BaseFragment,
     private val dialog: CustomDialog,
     private val kind: Int,
 ) : (View) -> Unit {
@@ -51,7 +52,7 @@ class TagCreateAction(
             }
             dialog.dismiss()
             app.log.LogHelper.showToastRes(com.dalmerix.cloud.R.string.file_tag_create_success)
-            fragment.loadFirstPage()
+            if (fragment is TagFragment) fragment.loadFirstPage() else fragment.loadTags()
         }
     }
 }

@@ -20,4 +20,8 @@ object AppLocales {
         @Suppress("DEPRECATION")
         resources.updateConfiguration(config, resources.displayMetrics)
     }
+
+    /** The name the language picker calls it by (AppCompatDelegate's from appcompat 1.6). */
+    @JvmStatic
+    fun setApplicationLocales(locales: LocaleListCompat) = apply(locales)
 }

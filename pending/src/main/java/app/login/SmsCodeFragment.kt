@@ -51,6 +51,13 @@ class SmsCodeFragment : BaseFragment() {
         deviceUser = requireArguments().getSerializable("userInfo") as DeviceUserModel?
         device = requireArguments().getParcelable("addDevice")
         email = requireArguments().getBoolean("email")
+        // The account screen opens it as ResetCodeFragment ("phone", "reset"): a password reset
+        // (TYPE 2) by a code sent to that phone or email.
+        if (requireArguments().getBoolean("reset")) {
+            type = 2
+            phone = requireArguments().getString("phone", "")
+            email = phone.contains('@')
+        }
         // The login action is matched by class simple name. A missing or unknown name keeps
         // PrimaryLoginAction.
         arguments?.getString("loginAction")?.let {

@@ -78,6 +78,9 @@ class MainActivity : BaseSupportActivity() {
     private lateinit var techLists: Array<Array<String>>
     var jobHolder: Job? = null
 
+    /** The running app-update apk download watcher (ActionLambda 14 cancels it and starts the next one). */
+    var nfcHelper: Job? = null
+
     /** The floating music control over this screen (shown while music plays: LambdaDispatcher 29). */
     val fxControl by lazy { com.petterp.floatingx.FxAppControl.install(this, R.layout.layout_floating_music) }
 
