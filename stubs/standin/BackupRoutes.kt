@@ -3,7 +3,8 @@
 // the bytes sent from that offset. A file is placed under <path>/<albumName>/<name> in the device's
 // folder once all its bytes are in. Unfinished parts wait in the device folder's ".upload" directory.
 // backupInit registers the phone (its app_uuid) for the device token; backupMatch answers the uuids of the
-// files already finished under a destination folder, so a backup sends only the rest.
+// files already finished under a destination folder, so a backup sends only the rest. file/download sends a
+// device file's bytes (the addresses downloadUrls hands out; the transfer middleware's downloads read them).
 package standin
 
 import org.json.JSONArray
@@ -23,6 +24,13 @@ fun StandInServer.addBackupRoutes() {
             .put("isExist", done.exists())
     }
     route("/aircloud/v1/basic/file/fileUpload") { c -> fileUpload(c) }
+    route("/gateway/api/v1/file/download") { c ->
+        val d = devices[c.query["deviceId"]] ?: throw StandInServer.Failure(10002, "No such device", 404)
+        val path = c.query["path"] ?: throw StandInServer.Failure(10004, "path is required", 400)
+        val f = File(d.folder, path.trimStart('/'))
+        if (!f.isFile || !f.canonicalPath.startsWith(d.folder.canonicalPath)) throw StandInServer.Failure(10003, "No such file", 404)
+        StandInServer.Bytes(f.readBytes())
+    }
     route("/aircloud/v1/basic/file/backupInit") { c ->
         val d = deviceOfKid(c)
         val appUuid = c.param("app_uuid") ?: throw StandInServer.Failure(10004, "app_uuid is required")

@@ -138,6 +138,12 @@ class StandInServer(val root: File) {
             val path = ex.requestURI.path
             val handler = routes[path] ?: builtIn(path) ?: throw Failure(404, "No such path: $path", 404)
             val data = handler(call)
+            if (data is Bytes) {
+                ex.responseHeaders.add("Content-Type", data.type)
+                ex.sendResponseHeaders(200, data.data.size.toLong())
+                ex.responseBody.use { it.write(data.data) }
+                return
+            }
             reply = if (data is Raw) data.json else envelope(0, "", data)
         } catch (f: Failure) {
             status = f.status
@@ -151,6 +157,9 @@ class StandInServer(val root: File) {
 
     /** A handler's answer sent as this JSON itself, without the envelope (the answers the app reads whole). */
     class Raw(val json: JSONObject)
+
+    /** A handler's answer sent as these bytes (a file's body), without the envelope. */
+    class Bytes(val data: ByteArray, val type: String = "application/octet-stream")
 
     private fun envelope(code: Int, msg: String, data: Any?) = JSONObject().apply {
         put("error_code", code)
