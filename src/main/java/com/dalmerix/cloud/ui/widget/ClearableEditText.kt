@@ -34,7 +34,7 @@ class ClearableEditText @JvmOverloads constructor(
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) = updateClearIcon()
         })
-        setOnFocusChangeListener { _, _ -> updateClearIcon() }
+        onFocusChangeListener = app.widget.FocusChangeHandler(0, this)
     }
 
     private fun updateClearIcon() {

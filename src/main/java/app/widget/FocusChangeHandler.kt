@@ -5,8 +5,9 @@ import android.view.View
 import com.dalmerix.cloud.ui.widget.ClearableEditText
 
 /**
- * kind decides how target is cast: 0 needs a ClearableEditText, and 1 and any other value need the
- * types cast below. A mismatched target throws ClassCastException.
+ * kind decides how target is cast: 0 needs a ClearableEditText (its clear button follows the focus).
+ * Kinds 1 and any other value (the material text field's end-icon delegates) stand in
+ * FocusChangeHandlerLibraryCallbacks.kt.
  */
 class FocusChangeHandler(val kind: Int, val target: Any) : View.OnFocusChangeListener {
     override fun onFocusChange(view: View?, hasFocus: Boolean) {
@@ -23,19 +24,6 @@ class FocusChangeHandler(val kind: Int, val target: Any) : View.OnFocusChangeLis
                     val clearButton: Drawable? =
                         if (!text.isNullOrEmpty() && editText.hasFocus()) editText.clearButton else null
                     editText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, clearButton, null)
-                }
-            }
-            1 -> {
-                val editText = target as i7.c_2
-                editText.s(editText.t())
-            }
-            else -> {
-                val view2 = target as i7.h_2
-                view2.l = hasFocus
-                view2.p()
-                if (!hasFocus) {
-                    view2.s(false)
-                    view2.m = false
                 }
             }
         }
