@@ -6,7 +6,6 @@ import app.network.converter.ConverterDelegate;
 import app.neterror.NetErrorListener;
 import app.network.converter.ResponseConverter;
 
-import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import okhttp3.OkHttpClient;
@@ -53,7 +52,7 @@ public final class AppGlobals {
      * Sets the base URL and context, and builds the shared client through config, which may also
      * set the converter and the other fields here.
      */
-    public static void initialize(String host, Context context, Function1<OkHttpClient.Builder, Unit> config) {
+    public static void initialize(String host, Context context, Function1<? super OkHttpClient.Builder, ?> config) {
         baseUrl = host;
         appContext = context.getApplicationContext();
         AppGlobals.context = appContext;
