@@ -22,6 +22,7 @@ class BleWriteHandler(callbackId: Int) : MediaDecoder(callbackId) {
     val allDeviceCallback get() = failedAction
     val uniqueDeviceCallback get() = connectedAction
     val resultAction get() = initAction
+    val scanCallback get() = errorAction
 
     fun launchInScope(block: suspend CoroutineScope.() -> Unit): Job = launchTask(block)
 

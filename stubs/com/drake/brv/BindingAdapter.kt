@@ -139,6 +139,9 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
         onToggle = block
     }
 
+    /** BRV's item animation switch (the knowledge-base list turns it on); this stand-in's rows do not animate. */
+    fun setAnimationEnabled(enabled: Boolean) = Unit
+
     fun onChecked(block: (position: Int, checked: Boolean, allChecked: Boolean) -> Any?) {
         onChecked = block
     }

@@ -84,6 +84,10 @@ fun View.setOnClickActionListener(action: (View, Any?) -> Any?) = ViewUtils.setO
 
 fun BodyRequest.setJsonBody(vararg body: Pair<String, Any?>) = ViewUtils.setJsonBody(this, *body)
 
+/** Query parameters on [request] (the knowledge-base page's kid and digital human id). */
+fun addQueries(request: BodyRequest, vararg queries: Pair<String, Any?>) =
+    queries.forEach { (name, value) -> request.addQuery(name, value?.toString()) }
+
 fun View.onClick(action: (View) -> Any?) = ViewUtils.setOnClickAction(this, action)
 
 fun View.setOnClick(action: (View) -> Any?) = ViewUtils.setOnClickAction(this, action)

@@ -9,12 +9,13 @@ import androidx.fragment.app.FragmentResultListener
 import app.log.LogHelper
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.QrScanActivity
+import app.home.AllFuncFragment as MeFragment
 
 /**
  *
  * @Description: 二维码扫描结果
  */
-class QrScanResultHandler(private val fragment: MeFragment) : FragmentResultListener, ActivityResultCallback<Any> {
+class QrScanResultHandler(private val fragment: MeFragment) : FragmentResultListener, ActivityResultCallback<ActivityResult> {
     /* 二维码扫码跳转处理结果 */
     override fun onFragmentResult(requestKey: String, result: Bundle) {
         // The scanner is launched only when "result" is true. A missing key counts as false.
@@ -29,7 +30,7 @@ class QrScanResultHandler(private val fragment: MeFragment) : FragmentResultList
         }
     }
 
-    override fun onActivityResult(value: Any) {
+    override fun onActivityResult(value: ActivityResult) {
         val result = value as ActivityResult
         when {
             result.resultCode == RESULT_OK -> {

@@ -106,6 +106,9 @@ class TelriBexClient(kind: Int) : i(kind) {
         return NetDeferred(await).await() as PhoneListVO.Phone
     }
 
+    /** The home page's cloud-phone tile: the phone list is asked for; its error codes tell an account without phones. */
+    suspend fun execute(scope: CoroutineScope) = getPhoneList(scope)
+
     /**
      * 云机列表
      */

@@ -32,7 +32,9 @@ import app.space.SpaceFragments as CollectionUtils
 import app.mime.P2pTunnel
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.device3.ClickDispatcher
-import app.filebrowser.FileActionCoroutine
+import app.home.AppLaunchCoroutine as FileActionCoroutine
+import app.home.AppLaunchCoroutine
+import app.account.QrScanResultHandler
 import app.net.http.ServerConfig
 import app.log.LogHelper
 import app.mime.FeatureFlags
@@ -40,7 +42,7 @@ import app.mime.ViewUtils
 import app.navigation.NavigationUtils as BundleHelper
 import app.navigation.post
 import app.player.ItemClickHandler
-import serializer.DeviceConnectEvent
+import app.serializer.DeviceConnectEvent
 import app.serializer.EmptyHolder
 import app.serializer.FlagsHolder
 import app.serializer.ValueHolder
@@ -66,6 +68,10 @@ class AllFuncFragment : BaseFragment() {
 
     /** The name HomeLoadCoroutine reads the shared view model under. */
     val viewModel get() = mainViewModel
+
+    /** The QR scanner's launcher (the sign-in tile's scan) under the name its result handler uses. */
+    @Suppress("UNCHECKED_CAST")
+    val activityResultLauncher get() = launcher as ActivityResultLauncher<Intent>
 
     /** Where the page's event handlers open the screens they ask for (the encrypted space's login or folder). */
     val actionHandler get() = hostActivity
@@ -392,7 +398,7 @@ class AllFuncFragment : BaseFragment() {
             val tunnel = P2pTunnel.instance
             // In loopback mode a device must be set, or this throws before any port is mapped.
             val device = fragment.appViewModel().device!!
-            tunnel.mapPort(device.uuid, appInfoModel.port, PortMappedCallback(fragment, appModel, appInfoModel, 0))
+            tunnel.addConnection(device.uuid, appInfoModel.port, PortMappedCallback(fragment, appModel, appInfoModel, 0))
         }
     }
 }

@@ -2,8 +2,8 @@ package app.home
 
 import app.ble.callback.ConnectCallbackHolder
 import app.ble.callback.DisconnectCallbackHolder
-import app.device3.ScanLambda
-import app.ble.data.BleResponse
+import app.ble.callback.BleWriteHandler as ScanLambda
+import app.ble.scan.BleResponse
 import app.filebrowser.CloudApiRequestBlock
 import app.filebrowser.RequestInitializer
 import app.image.viewer.ImagePagerOperation

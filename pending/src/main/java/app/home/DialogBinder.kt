@@ -7,6 +7,8 @@ import android.widget.TextView
 import app.files2.FileActionsFragment as BasePage
 import app.home.KnowledgeClickHandler as CategoryClickAction
 import app.account.ButtonEnableWatcher
+import app.home.KnowledgeDialogActions as DialogClickListener
+import app.home.ShowKeyboardCoroutine as DeviceInfoSyncAction
 import app.mime.setOnClickAction
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.OnBindView
@@ -54,7 +56,7 @@ internal class DialogBinder : OnBindView<CustomDialog> {
 
                 val btnCancel = v.findViewById<Button>(R.id.btn_cancel)
                 btnCancel.setOnClickListener(DialogClickListener(dialog, owner as KnowledgeBaseFragment, 0))
-                btnOK.setOnClickListener(com.qiyukf.unicorn.ui.viewholder.c_2(et, icon, owner, dialog, 8))
+                btnOK.setOnClickListener(DialogClickListener(et, icon, owner, dialog, 8))
                 // Started on each bind, in a coroutine scope obtained from owner.
                 owner.lifecycleScope.launch(block = DeviceInfoSyncAction(et, owner, null, 0))
             }

@@ -20,6 +20,7 @@ import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import com.drake.brv.DefaultDecoration as h_2
+import com.drake.brv.utils.RecyclerUtilsStatic as c0_2
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

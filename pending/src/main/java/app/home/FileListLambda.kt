@@ -20,7 +20,7 @@ internal class FileListLambda(
             0 -> {
                 val setupRecycler = p1 as BindingAdapter
                 p2 as RecyclerView
-                setupRecycler.addType<FileModel> { R.layout.item_file }
+                setupRecycler.addType<FileModel> { R.layout.item_file_grid }
                 // The click handler reuses this class as variant 1, bound to the same fragment.
                 setupRecycler.onClick(R.id.item, block = FileListLambda(1, fragment))
             }

@@ -1,10 +1,11 @@
 package app.home
 
 import app.fade.RequestBuilder
-import app.filebrowser.IdListJob
+import app.home.KnowledgeJobs as IdListJob
 import app.log.LogHelper
 import app.mime.addQueries
-import app.task.RefreshJob
+import app.home.KnowledgeJobs as RefreshJob
+import app.home.DialogBinder as KnowledgeDialogView
 import com.drake.brv.PageRefreshLayout
 import com.drake.brv.utils.bindingAdapter
 import com.kongzue.dialogx.dialogs.CustomDialog
@@ -30,11 +31,11 @@ class FragmentClickLambda(private val fragment: KnowledgeBaseFragment, private v
                 // only to fill idList, and an empty list is still passed to IdListJob.
                 val models = fragment.binding!!.recyclerView.bindingAdapter.mutable
                 models.map { model -> idList.add((model as KnowledgeModel).id) }
-                fragment.attachRefreshFragment(callback = IdListJob(fragment, idList, null, 14))
+                fragment.attachRefreshFragment(block = IdListJob(fragment, idList, null, 14))
             }
             3 -> {
                 val layout = p1 as PageRefreshLayout
-                LogHelper.refreshScope(layout, RefreshJob(layout, fragment, null, 13))
+                LogHelper.scope(layout, RefreshJob(layout, fragment, null, 13))
             }
             else -> {
                 // Every page request gets the kid and metahuman_id queries, taken at request time

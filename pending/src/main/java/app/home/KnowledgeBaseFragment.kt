@@ -22,6 +22,7 @@ import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
+import app.home.KnowledgeListSetup as CreateButtonListener
 
 class KnowledgeBaseFragment : FileActionsFragment() {
 

@@ -1,10 +1,10 @@
 package app.home
 
 import androidx.recyclerview.widget.RecyclerView
-import app.filebrowser.FileActionCoroutine
+import app.home.KnowledgeJobs as FileActionCoroutine
 import app.log.launchScope
 import app.log.LogHelper.Companion.setupRefresh
-import app.paging.PageLoadCoroutine
+import app.home.KnowledgeJobs as PageLoadCoroutine
 import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R

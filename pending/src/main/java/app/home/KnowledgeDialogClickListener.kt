@@ -7,6 +7,7 @@ import android.widget.Button
 import android.widget.TextView
 import app.files2.DismissClickListener
 import app.login.DialogBinder3
+import app.home.KnowledgeDialogCallback as SetupCallback
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.KnowledgeModel
@@ -65,7 +66,7 @@ class KnowledgeDialogClickListener(
                 val button1: Button = dialog1.findViewById(R.id.btn_cancel)
                 button1.setOnClickListener(DismissClickListener(dialog1,2))
 
-                button.setOnClickListener(com.qiyukf.unicorn.ui.viewholder.d_2(dialog1, basefragment, model, 7))
+                button.setOnClickListener(KnowledgeDialogActions(dialog1, basefragment, model, 7))
                 dialog1.show()
                 return
             }

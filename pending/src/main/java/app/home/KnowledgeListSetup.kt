@@ -10,6 +10,7 @@ import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.KnowledgeModel
 import java.lang.reflect.Modifier
+import app.home.KnowledgeMenuBinder as DialogLayoutCoroutine
 
 class KnowledgeListSetup(
     @JvmField val fragment: KnowledgeBaseFragment,
@@ -28,15 +29,15 @@ class KnowledgeListSetup(
                 val layoutResolver = LayoutTypeResolver(15)
                 if (Modifier.isInterface(KnowledgeModel::class.java.modifiers)) {
                     // Resolver 15 picks the item layout for KnowledgeModel.
-                    arg0.interfacePool[KnowledgeModel::class] = layoutResolver
+                    arg0.interfaceTypes[KnowledgeModel::class] = layoutResolver
                 } else {
-                    arg0.typePool[KnowledgeModel::class] = layoutResolver
+                    arg0.classTypes[KnowledgeModel::class] = layoutResolver
                 }
                 arg0.onClick(intArrayOf(R.id.item), ItemCheckHandler(arg0, 16))
                 // The more button reuses this class in mode 1, which opens the bottom dialog for
                 // the clicked item.
                 arg0.onClick(intArrayOf(R.id.iv_more), KnowledgeListSetup(fragment, 1))
-                arg0.onBind = CheckedStateSetter(arg0, 24)
+                arg0.checkHandler = CheckedStateSetter(arg0, 24)
                 return Unit
             }
             else -> {

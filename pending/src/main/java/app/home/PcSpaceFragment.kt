@@ -17,6 +17,7 @@ import app.data.TitleBarBinding
 import app.files2.FileActionsFragment
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.mime.setOnClickAction
+import app.home.PcSpaceClickHandler as ClickHandler
 import com.dalmerix.cloud.R
 import java.util.ArrayList
 import com.drake.brv.utils.linear

@@ -2,7 +2,7 @@ package app.home
 
 import app.fade.RequestBuilder
 import app.fade.RequestHelper
-import app.filebrowser.FileActionCoroutine
+import app.home.HomeFileJobs as FileActionCoroutine
 import app.mime.setJsonBody
 import app.scope.ScopeUtils
 import com.dalmerix.cloud.bean.SpaceModel

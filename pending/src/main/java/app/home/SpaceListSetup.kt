@@ -1,5 +1,7 @@
 package app.home
 
+import app.home.RequestInitializer as SpaceEjectAction
+
 import ui.Helpers
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
