@@ -76,4 +76,7 @@ class HomeBinding(
     @JvmField val warnMessageText: TextView,
 ) : ViewBinding {
     override fun getRoot(): View = rootView
+
+    /** The warning banner's title (its text tells which action a tap starts: CloudApiRequestBlock 2). */
+    val warnText: TextView get() = warnTitleText
 }

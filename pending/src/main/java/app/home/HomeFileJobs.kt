@@ -1,7 +1,9 @@
 package app.home
 
 import app.filebrowser.CloudApiRequestBlock
+import app.fade.RequestBuilder
 import com.dalmerix.cloud.bean.RecordModel
+import com.dalmerix.cloud.bean.SpaceModel
 import com.dalmerix.cloud.bean.SpaceListResult
 import com.drake.brv.PageRefreshLayout
 import com.drake.net.Net
@@ -13,7 +15,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * The home pages' list jobs, by kind: 11 the external disks' spaces into the external page's list,
+ * The home pages' list jobs, by kind: 10 ejecting an external disk (or its first partition) after the
+ * user said yes, then the external page loads again; 11 the external disks' spaces into the external page's list,
  * 12 hiding a recent record from the home page, 17 the files of one recent record into its detail
  * page, 20 hiding a recent record from the recent page. Each request's settings come from the
  * page's own request block.
@@ -27,6 +30,14 @@ class HomeFileJobs(
 
     override suspend fun invoke(scope: CoroutineScope) {
         when (kind) {
+            10 -> {
+                val fragment = first as ExternalFragment
+                val request = RequestBuilder()
+                request.setPath("/cloud/v1/device/disk?opt=eject")
+                RequestInitializer(fragment, second as SpaceModel, 2).invoke(request)
+                withContext(Dispatchers.IO) { request.execute<Unit>() }
+                (fragment.binding!!.page as PageRefreshLayout).showLoading()
+            }
             11 -> {
                 val fragment = first as ExternalFragment
                 val layout = second as PageRefreshLayout
