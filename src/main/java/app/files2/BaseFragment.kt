@@ -491,6 +491,11 @@ abstract class BaseFragment : Fragment() {
         fun showDeleteConfirmDialog(fragment: BaseFragment, message: Any, title: Any?, callback: Any?) =
             fragment.showTipDialog(message, title, callback = handler(callback))
 
+        /** The form with the mask of the defaulted arguments (the digital humans' send question). */
+        @JvmStatic
+        fun showDeleteConfirmDialog(fragment: BaseFragment, message: Any, title: Any?, callback: Any?, mask: Int) =
+            showDeleteConfirmDialog(fragment, message, title, callback)
+
         @JvmStatic
         fun showConfirmDialog(fragment: BaseFragment, message: Any, title: Any?, okText: Any?, callback: Any?, mask: Int) =
             fragment.showConfirmDialog(message, title, okText, handler(callback))

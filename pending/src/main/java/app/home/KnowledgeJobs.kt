@@ -12,6 +12,8 @@ import app.log.LogHelper.Companion.attachRefreshFragment
 import app.mime.setJsonBody
 import app.util2.isValidFileName
 import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.HumanListResult
+import com.dalmerix.cloud.bean.HumanModel
 import com.dalmerix.cloud.bean.KnowledgeFilePageResult
 import com.dalmerix.cloud.bean.KnowledgeListResult
 import com.dalmerix.cloud.bean.KnowledgeModel
@@ -29,7 +31,7 @@ import ui.getTrimmedText
  * The knowledge-base pages' requests to the device, by kind: 7 delete a base, 8 create one, 12 rename
  * one (then the list loads again), 13 one page of the bases (kid and page from the request blocks,
  * kid and the digital human's id as queries), 14 bind the listed bases to the digital human, then
- * back; 15 on the files page of a base: with the page layout first, one page of its files, with
+ * back; 17 one page of the digital humans, 18 start (send to) a digital human; 15 on the files page of a base: with the page layout first, one page of its files, with
  * the page first, removing the given files from the base, then the list loads again.
  */
 class KnowledgeJobs private constructor(
@@ -79,6 +81,24 @@ class KnowledgeJobs private constructor(
                 post("/metahuman/v1/bindKnowledgeBases", CloudApiRequestBlock(fragment, 8, second))
                 LogHelper.toast(R.string.file_tag_save_success)
                 fragment.hostActivity.onBackPressed()
+            }
+            17 -> {
+                val layout = first as PageRefreshLayout
+                val fragment = second as MetaHumanFragment
+                val request = RequestBuilder()
+                request.setPath("/metahuman/v1/humaniLst")
+                HomeActionHandler3(fragment, 2).invoke(request)
+                val result = withContext(Dispatchers.IO) { request.execute<HumanListResult>() }
+                layout.addData(result.list, hasMore = CloudApiRequestBlock(layout, 12, result))
+            }
+            18 -> {
+                val fragment = first as MetaHumanFragment
+                post("/metahuman/v1/start") {
+                    (it as RequestBuilder).setJsonBody(
+                        "kid" to fragment.mainViewModel.kid, "metahuman_id" to (second as HumanModel).metahuman_id
+                    )
+                }
+                LogHelper.toast(R.string.home_meta_human_send_success)
             }
             else -> if (first is PageRefreshLayout) {
                 val fragment = second as CategoryFragment
