@@ -48,15 +48,9 @@ public final class DialogDismissListener extends DialogLifecycleCallback<CustomD
             // Modes 0 to 2 map to fragments in this package, 3 to 6 to app.storage, 7 to app.home,
             // 8 to 11 to app.album, 12 to app.evrenex, 13 to 16 to app.device3, and 17 and 18 to
             // app.filebrowser.
-            case 0:
-                // The dialog is cast to CustomDialog, so this callback only suits dialogs of that
-                // type.
-                super.onDismiss((CustomDialog) dialog);
-                ((AccountHostFragment) owner).onDialogDismissed();
-                return;
             case 1:
                 super.onDismiss((CustomDialog) dialog);
-                ((AccountPageFragment) owner).onDialogDismissed();
+                ((LocalUserFragment) owner).onDialogDismissed();
                 return;
             case 2:
                 super.onDismiss((CustomDialog) dialog);

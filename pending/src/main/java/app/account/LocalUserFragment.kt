@@ -142,6 +142,9 @@ class LocalUserFragment : BaseFragment() {
         throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
+    /** The delete-user prompt (UserActionHandler 2) closed: its input's keyboard goes with it. */
+    fun onDialogDismissed() = hideKeyboard()
+
     override fun onDestroyView() {
         super.onDestroyView()
         // Unregistering here balances the register call in initData. Without it, the fragment
