@@ -16,7 +16,7 @@ import app.data.TitleBarBinding
 import app.files2.BaseFragment
 import app.log.LogHelper
 import app.login.InputWatcher
-import app.device3.SuspendTask
+import app.login.SuspendTask
 import app.mime.ViewUtils
 import app.security.ViewFinder
 import com.dalmerix.cloud.R

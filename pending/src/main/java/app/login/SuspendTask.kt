@@ -14,6 +14,7 @@ import kotlin.coroutines.Continuation
 /**
  * The login screens' suspend blocks R8 merged into one class (SuspendTask(owner, null, kind)):
  * 3 SmsCodeFragment sends the code to its number (email or phone body, VerifyActionListener 4 / 5);
+ * 9 NicknameEditFragment's first load: once laid out (100 ms), its name field takes the focus and the keyboard;
  * 10 AboutFragment's reset confirm asks for the device password (CallbackAdapter 1 resets with it).
  */
 class SuspendTask(
@@ -30,6 +31,11 @@ class SuspendTask(
                     Net.post(ServerConfig.baseUrl + "/account/api/cloud/v3/sendVerifyCodeSMS") { body(this) }
                         .execute<Unit>()
                 }
+            }
+            9 -> {
+                val fragment = target as app.account.NicknameEditFragment
+                kotlinx.coroutines.delay(100L)
+                app.files2.focusAndShowKeyboard(fragment.binding.editText)
             }
             else -> {
                 val fragment = target as AboutFragment
