@@ -155,6 +155,11 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
     /** Single choice: checking a row unchecks the one checked before. */
     var singleMode: Boolean = false
 
+    /** Whether the screen lets the list stand empty (SpaceFileFragment turns it on; nothing else reads it here). */
+    var isEmptyEnabled = false
+        private set
+    fun setEmptyEnabled(enabled: Boolean) { isEmptyEnabled = enabled }
+
     /** Row layouts whose rows can be checked; empty: all rows. */
     private val checkableLayouts = HashSet<Int>()
 

@@ -15,7 +15,7 @@ import app.fade.addParam
 import app.mime.setJsonBody
 import app.serializer.DiskErrorEvent
 import app.home.HomeFragment
-import app.device3.AlbumFilterFragment
+import app.files2.BaseFragment as AlbumFilterFragment
 import app.home.ExternalFragment
 import app.home.KnowledgeBaseFragment
 import app.home.CategoryFragment
@@ -68,7 +68,7 @@ class CloudApiRequestBlock(
                     // The warning text picks the destination. The create-storage warning leads to
                     // disk setup; any other text opens error detail with the event's value as
                     // errorType.
-                    if (binding!!.warnText.text.toString() == getString(R.string.storage_home_warn_create)) {
+                    if (binding!!.warnTitleText.text.toString() == getString(R.string.storage_home_warn_create)) {
                         val bundle = Bundle()
                         navigator.navigate(StorageDiskFragment().apply { arguments = bundle })
                     } else {

@@ -26,7 +26,7 @@ import app.home.RequestInitializer as DiskEjectRequest
 import app.filebrowser.FileSelectActions as ItemActionListener
 import app.home.FileSpaceActionListener
 import app.home.HomeCallback
-import home.HomeRequestInitializer
+import app.home.HomeCallback as HomeRequestInitializer
 import ui.Helpers
 import java.io.File
 import java.util.ArrayList

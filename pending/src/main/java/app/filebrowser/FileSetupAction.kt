@@ -73,8 +73,8 @@ class FileSetupAction(private val owner: BaseFragment, private val kind: Int) : 
                 } else {
                     it.typePool.put(typeOf<TagModel>(), LayoutIdResolver(2, 27))
                 }
-                // The tag manager layout is registered in addition to the per-type layouts above.
-                it.addLayoutType(
+                // Only the tag manager rows can be checked (not the letter headers).
+                it.setCheckableType(
                     R.layout.item_tag_manager
                 )
                 it.onLongClick(intArrayOf(R.id.item, R.id.tag), ItemCheckHandler(it, 5))

@@ -30,6 +30,11 @@ import app.mime.setOnClickAction
 import com.drake.brv.utils.models
 import com.drake.brv.utils.setup
 import app.mime.setOnClickAction as clickNoRepeat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.support.BaseSupportActivity
+import backup.BackupAlbumFragment as ChooseAlbumFragment
 
 /** 从系统媒体库读取照片和视频并供勾选上传的页面
  */
@@ -89,6 +94,23 @@ class MediaPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
 
     /** Same check under the name the date headers and the list callbacks use. */
     fun hasAllChecked(label: String?): Boolean = isLabelAllChecked(label)
+
+    /** The grid's slide (drag) selection state. */
+    class SlideState {
+        /** True while the rows show their check boxes; refreshSelection then marks each file editable. */
+        var selectMode = false
+    }
+
+    val viewModel = SlideState()
+
+    /** The drag selection of the grid [rv] (this screen's own helper; null once the view is gone). */
+    private fun getSelection(@Suppress("UNUSED_PARAMETER") rv: RecyclerView): DragSelectHelper? = touchHelper
+
+    /** Slide selection starts (or, when [selectMode] is already on, ends); the rows and the buttons follow. */
+    fun showSlideFragment(selectMode: Boolean) {
+        viewModel.selectMode = !selectMode
+        refreshSelection()
+    }
 
     companion object {
         @JvmStatic
@@ -387,3 +409,13 @@ class MediaPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
     }
 
 }
+
+/** The rows a drag has set, by position (cleared before a new slide selection). */
+private val DragSelectHelper.selectRanges get() = selectedStates
+
+/** Ends a drag in progress. */
+private fun DragSelectHelper.reset() = cancelDrag()
+
+/** Opens a new [T] screen over [activity]'s current one (the host's content container [containerId]). */
+private inline fun <reified T : Fragment> openCommonFragment(activity: FragmentActivity, @Suppress("UNUSED_PARAMETER") containerId: Int) =
+    (activity as BaseSupportActivity).start(T::class.java.newInstance().apply { arguments = Bundle() })

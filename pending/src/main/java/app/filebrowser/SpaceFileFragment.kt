@@ -82,7 +82,7 @@ class SpaceFileFragment : BaseFragment() {
             linear()
 
             addItemDecoration(SpaceItemDecoration(context).apply {
-                itemDecoration = true
+                includeVisible = true
                 setSpace(16)
             })
         }.setupBindingAdapter(LambdaDispatcher2(29, this))

@@ -29,7 +29,6 @@ import app.binding.FragmentSpaceBinding
 import app.serializer.ExternalDiskLostEvent
 import app.serializer.RefreshEvent2
 import app.serializer.FlagsHolder
-import app.serializer.ValueHolder
 import app.serializer.SpaceChangedEvent
 import kotlin.collections.toList as toSetOf
 import app.mime.setOnClickAction
@@ -41,7 +40,6 @@ import app.files2.FragmentTask
 import app.log.LogHelper as NetScopes
 import app.mime.setJsonBody
 import app.fade.addParam
-import app.request.RequestFactory
 import org.greenrobot.eventbus.EventBus as EventHub
 import org.greenrobot.eventbus.Subscribe as Subscriber
 import java.util.ArrayList
@@ -257,14 +255,6 @@ class SpaceFragment : BaseFragment() {
             if (e.online) {
                 Launcher.launch(lifecycleScope, null, FragmentTask(this, null, 8), 3)
             }
-        }
-    }
-
-    @Subscriber(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(e: ValueHolder) {
-        // Only value 0 submits the request; every other value is dropped.
-        if (e.value == 0) {
-            TaskDispatcher.submit(RequestFactory.create(0, 7))
         }
     }
 

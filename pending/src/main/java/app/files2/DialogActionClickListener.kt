@@ -2,6 +2,7 @@ package app.files2
 
 import android.view.View
 import com.kongzue.dialogx.dialogs.CustomDialog
+import app.account.launchCoroutineTask
 
 class DialogActionClickListener constructor(
     private val mDialog: CustomDialog,

@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.drake.net.exception.ResponseException
 import com.dalmerix.cloud.R
 import ui.Helpers
+import com.dalmerix.cloud.App
 import com.drake.net.scope.AndroidScope
 import app.log.LogHelper
 
@@ -41,7 +42,7 @@ class ErrorMessageHandler(
                         view.setText(R.string.file_rename_existed)
                     } else {
                         // Prefer the locally known message for this error code
-                        view.text = (Helpers.errorCodes().messages as Map<*, *>)[p2.tag] as String? ?: p2.message
+                        view.text = (App.instance.errorMap as Map<*, *>)[p2.tag] as String? ?: p2.message
                     }
                 }else {
                     LogHelper.showToastRes(R.string.network_error)

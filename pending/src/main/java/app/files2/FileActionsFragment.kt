@@ -19,7 +19,7 @@ import androidx.core.view.ViewCompat
 import androidx.lifecycle.lifecycleScope
 import app.files2.RecycleDeleteConfirm as ActionCallback
 import app.files2.FileDetailDialog as FileInfoBinder
-import app.account.ActionLambda
+import app.account.ActionCallback as DownloadTaskCallback
 import app.account.ButtonEnableWatcher
 import app.account.CallbackAdapter
 import app.account.ToggleSelectListener
@@ -160,7 +160,7 @@ abstract class FileActionsFragment : SortableFileFragment() {
         if (file.isLocal) {
             openWithOtherApp(file.path)
         } else {
-            startDownload(file, true, ActionLambda(3, this))
+            startDownload(file, true, CallbackAdapter(2, this))
         }
     }
 
@@ -456,7 +456,7 @@ abstract class FileActionsFragment : SortableFileFragment() {
     ) {
         // Storage permission is checked first, and the move continues in the callback.
         if (files.isEmpty()) return
-        checkStoragePermission(CallbackAdapter(1, this, files, isSendFiles))
+        checkStoragePermission(DownloadTaskCallback(1, this, files, isSendFiles))
     }
 
     fun showRenameDialog(file: FileModel) {
@@ -681,6 +681,8 @@ abstract class FileActionsFragment : SortableFileFragment() {
 
     /** Removes [files] from the favourites. */
     fun removeFavorite(files: List<FileModel>, dialog: CustomDialog?, mode: Int) = runFileTaskAlt(files, dialog, mode)
+    fun addToFavorites(files: List<FileModel>, dialog: CustomDialog?) = runFileTask(files, dialog)
+    fun removeFromFavorites(files: List<FileModel>, dialog: CustomDialog?) = runFileTaskAlt(files, dialog)
 
     /** The progress of a device file task (delete, clear, restore), as its progress dialog polls it; blocking. */
     fun fetchTaskProgress(taskId: String): TaskProgressResult =

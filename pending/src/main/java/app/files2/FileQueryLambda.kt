@@ -10,9 +10,8 @@ import app.log.LogHelper
 import app.mime.ViewUtils
 
 /**
- * One function type serves two callers, and the constructor decides which. Type 0 expects a
- * Boolean and launches the album query only when it is true. Type 1 expects a RequestBuilder and
- * fills in the search request. Any other argument fails on the cast.
+ * Type 1 (the search page's form) expects a RequestBuilder and fills in the search request. Any
+ * other argument fails on the cast. Type 0 stands in FileQueryLambdaUncalled.kt.
  */
 class FileQueryLambda : (Any?) -> Any {
 
@@ -27,23 +26,6 @@ class FileQueryLambda : (Any?) -> Any {
 
     // the dialog for type 0, the refresh layout for type 1
     private val view: Any?
-
-    constructor(
-        searchType: Int,
-        scope: Int,
-        dialog: CustomDialog,
-        key: String?,
-        fileModels: List<FileModel>,
-        fileActionsFragment: FileActionsFragment,
-    ) {
-        type = 0
-        this.fileActionsFragment = fileActionsFragment
-        this.searchType = searchType
-        this.scope = scope
-        this.files = fileModels
-        this.view = dialog
-        this.key = key
-    }
 
     constructor(
         searchFragment: SearchFragment,
@@ -64,26 +46,8 @@ class FileQueryLambda : (Any?) -> Any {
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?): Any {
-        if (type == 0) {
-            val any = p1 as Boolean
-            if (any) {
-                LogHelper.launchScope(
-                    fileActionsFragment,
-                    null,
-                    AlbumQueryFileLambda(
-                        searchType,
-                        files as List<FileModel>,
-                        scope,
-                        view as CustomDialog,
-                        fileActionsFragment,
-                        key,
-                        null,
-                    ),
-                    7,
-                )
-            }
-            return Unit
-        } else {
+        // Type 0 (the album query of the checked files, no caller) stands in FileQueryLambdaUncalled.kt.
+        run {
             val searchFragment = fileActionsFragment as SearchFragment
             val file = files as FileModel
             val pageRefreshLayout = view as PageRefreshLayout

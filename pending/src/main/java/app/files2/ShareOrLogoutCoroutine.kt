@@ -18,7 +18,7 @@ import app.log.LogHelper
 import app.token.TokenFetcher
 import app.factory.DeviceFragmentFactory
 import app.widget.LoadingDialog
-import app.device.DeviceListFragment
+import app.device3.BindListFragment as DeviceListFragment
 import app.account.goLoginCloud as openLogin
 import backup.BackupManager
 import backup.BackupManager2
@@ -173,9 +173,10 @@ class ShareOrLogoutCoroutine {
                     .encode("device_token", "")
             }
             TokenFetcher.token = ""
-            // destroy runs on the IO dispatcher. The code below continues in the caller's context.
+            // The device tunnel is stopped on the IO dispatcher (TelriBexActions 0). The code below
+            // continues in the caller's context.
             withContext(Dispatchers.IO) {
-                TelriBexActions.destroy()
+                @Suppress("UNCHECKED_CAST") (TelriBexActions(2, null, 0) as suspend CoroutineScope.() -> Any?)(this)
             }
         } catch (ignored: Exception) {
             loadingDialog.dismiss()

@@ -30,7 +30,7 @@ import com.drake.brv.utils.setupBindingAdapter
 class RecordDetailFragment : FileActionsFragment() {
 
     var binding: FragmentRecordDetailBinding? = null
-    private lateinit var record: RecordModel
+    lateinit var record: RecordModel
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val myActivity: FragmentRecordDetailBinding = FragmentRecordDetailBinding.inflate(inflater, container)
