@@ -7,7 +7,7 @@ import app.account.launchCoroutineTask
 class DialogActionClickListener constructor(
     private val mDialog: CustomDialog,
     private val viewModel: BaseFragment,
-    private val path: String,
+    private val path: String?,
     private val type: Int
 ) : (View) -> Unit {
     override fun invoke(p1: View) {
