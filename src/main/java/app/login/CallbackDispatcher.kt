@@ -2,7 +2,10 @@ package app.login
 
 import app.log.LogHelper
 import app.mime.P2pTunnel
+import android.os.Bundle
 import android.view.MenuItem
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentResultListener
 import app.files2.BaseFragment
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.OnBackPressedListener
@@ -13,10 +16,11 @@ import com.peergine.tunnel.android.pgJniTunnel
  * One callback class serves several owners. action picks the branch, and target must be the type
  * that branch casts to. 10: the P2P tunnel's event callback (P2pTunnel.callback). 24: the album
  * root's bottom navigation, handled by the target screen itself. 12, 22, 23, 26: the back key on a
- * screen's selection-mode bottom menu (file actions, album files, album folders, faces).
+ * screen's selection-mode bottom menu (file actions, album files, album folders, faces). 20: the
+ * cloud phone action sheet's confirmation answer ("ConfirmTwice"): a positive answer closes the sheet.
  */
 class CallbackDispatcher(val action: Int, val target: Any) : pgJniTunnel.OnCallback,
-    NavigationBarView.OnItemSelectedListener, OnBackPressedListener<CustomDialog> {
+    NavigationBarView.OnItemSelectedListener, OnBackPressedListener<CustomDialog>, FragmentResultListener {
     override fun Event(sAct: String, sData: String) {
         when (action) {
             10 -> {
@@ -39,4 +43,8 @@ class CallbackDispatcher(val action: Int, val target: Any) : pgJniTunnel.OnCallb
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean =
         (target as NavigationBarView.OnItemSelectedListener).onNavigationItemSelected(item)
+
+    override fun onFragmentResult(requestKey: String, result: Bundle) {
+        if (action == 20 && result.getBoolean("Positive")) (target as DialogFragment).dismissAllowingStateLoss()
+    }
 }

@@ -1,7 +1,7 @@
 package app.ble2
 
 import android.bluetooth.BluetoothDevice
-import app.files2.DialogAction
+import app.ble2.ParserFeed as DialogAction
 import kotlinx.coroutines.launch
 import no.nordicsemi.android.ble.data.Data
 

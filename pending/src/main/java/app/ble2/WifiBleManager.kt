@@ -4,10 +4,10 @@ import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGattCharacteristic
 import android.content.Context
 import android.util.Log
-import app.data.ConfirmTwiceBinding
+import app.ble2.BleProtocolParser as ConfirmTwiceBinding
 import kotlin.Any as ProviderFactory
 import app.repo.BleProvisioner
-import app.security.ChannelHelper
+import app.ble2.BleProtocolParser.Companion as ChannelHelper
 import app.security.ResponseConverter
 import kotlin.Any as SharedFactory
 import no.nordicsemi.android.ble.ktx.suspend

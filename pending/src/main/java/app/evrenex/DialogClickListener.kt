@@ -14,7 +14,7 @@ import app.coroutines.ScreenJobs as n0_2
 import app.action.AsyncActionJob
 import app.album.ui.AlbumFragment
 import app.album.ui.FaceAlbumFragment
-import app.telribex.FileActionCoroutine
+import app.home.KnowledgeJobs as FileActionCoroutine
 import app.files2.BaseFragment
 import app.files2.BatchPathCoroutine
 import app.files2.FileActionsFragment

@@ -66,6 +66,14 @@ class OtaViewModel(val shareViewModel: ShareViewModel) : ViewModel() {
     /** Connects the socket again with the selected device's key, which reloads its state. */
     suspend fun refreshState() = OtaCheckJob(this).run()
 
+    /** The network came back (the socket screen's network callback): the socket connects again. */
+    suspend fun postDataCheck() = refreshState()
+
+    /** The network is gone: the socket link counts as closed until postDataCheck connects it again. */
+    fun onNetworkLost() {
+        repository.connectionState.value = SocketActionKind.CLOSED
+    }
+
     /** Asks for a newer firmware of the selected socket (pendingDetail, canUpdate). */
     suspend fun otaCheck() = OtaQueryJob(this).run()
 

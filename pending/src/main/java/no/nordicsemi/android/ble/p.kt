@@ -44,7 +44,7 @@ class p : Runnable {
                 }
 
                 target.binding.rgSegment.check(tabType)
-                target.intelligenceScrollToTop = false
+                target.autoRefresh = false
             }
             8 -> {
                 target as LocalSmsLoginFragment

@@ -8,7 +8,8 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
-import app.login.ProviderFactory
+import kotlin.jvm.internal.ClassReference as ProviderFactory
+import com.lzx.starrysky.service.MusicService
 import app.support.BaseSupportActivity as BaseActivity
 import com.bumptech.glide.Glide
 import com.lzx.starrysky.StarrySky as c_2
