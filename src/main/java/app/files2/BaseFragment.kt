@@ -492,10 +492,6 @@ abstract class BaseFragment : Fragment() {
             fragment.showTipDialog(message, title, callback = handler(callback))
 
         @JvmStatic
-        fun showDeleteConfirmDialog(fragment: BaseFragment, message: Any, title: Any?, callback: Any?, mask: Int) =
-            showDeleteConfirmDialog(fragment, message, title, callback)
-
-        @JvmStatic
         fun showConfirmDialog(fragment: BaseFragment, message: Any, title: Any?, okText: Any?, callback: Any?, mask: Int) =
             fragment.showConfirmDialog(message, title, okText, handler(callback))
 

@@ -1,13 +1,13 @@
 package app.home
 
-import app.home.HumanListLoad as CloudApiRequestBlock
-import app.log.LogHelper as PageRefreshScopes
+import app.filebrowser.CloudApiRequestBlock
+import app.refresh.PageRefreshScopes
 import app.fade.RequestBuilder
 import app.mime.ViewUtils
 import com.drake.brv.PageRefreshLayout
 
 class HomeActionHandler3(private val host: MetaHumanFragment, private val kind: Int) :
-    Function1<Any, Unit> {
+    kotlin.jvm.functions.Function1<Any, Unit> {
 
     /**
      * kind 0 goes back, 1 wires refresh loading, and any other value fills the request body. p1
@@ -21,7 +21,7 @@ class HomeActionHandler3(private val host: MetaHumanFragment, private val kind: 
                 PageRefreshScopes.setupRefresh(layout, CloudApiRequestBlock(layout, host, null, 17))
             }
             else -> ViewUtils.setJsonBody(
-                p1 as RequestBuilder,
+                p1 as RequestBuilder<*>,
                 Pair(
                     "kid",
                     host.mainViewModel.deviceToken

@@ -2,7 +2,7 @@ package app.home
 
 import ui.Helpers
 import android.os.Bundle
-import app.filebrowser.LayoutTypeResolver as ItemLayoutProvider
+import app.filebrowser.ItemLayoutProvider
 import app.files2.BaseFragment
 import com.drake.brv.BindingAdapter.BindingViewHolder as ItemHolder
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
@@ -12,7 +12,7 @@ import java.lang.reflect.Modifier
 import ui.getValueChecked
 
 class HumanListSetup(private val host: MetaHumanFragment, private val kind: Int) :
-    Function2<Any, Any, Unit> {
+    kotlin.jvm.functions.Function2<Any, Any, Unit> {
 
     /**
      * kind 0 registers the item layout and click handlers. The handlers it creates use kinds 1 and
