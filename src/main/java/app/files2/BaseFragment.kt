@@ -321,7 +321,7 @@ abstract class BaseFragment : Fragment() {
         loadingDialog?.dismiss()
     }
 
-    fun hideLoadingDialog() = dismissLoadingDialog()
+    open fun hideLoadingDialog() = dismissLoadingDialog()
 
     override fun onDestroyView() {
         dismissLoadingDialog()
@@ -490,6 +490,11 @@ abstract class BaseFragment : Fragment() {
         @JvmStatic
         fun showDeleteConfirmDialog(fragment: BaseFragment, message: Any, title: Any?, callback: Any?) =
             fragment.showTipDialog(message, title, callback = handler(callback))
+
+        /** The form with the mask of the defaulted arguments (the digital humans' send question). */
+        @JvmStatic
+        fun showDeleteConfirmDialog(fragment: BaseFragment, message: Any, title: Any?, callback: Any?, mask: Int) =
+            showDeleteConfirmDialog(fragment, message, title, callback)
 
         @JvmStatic
         fun showConfirmDialog(fragment: BaseFragment, message: Any, title: Any?, okText: Any?, callback: Any?, mask: Int) =

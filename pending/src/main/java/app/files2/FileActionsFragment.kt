@@ -19,7 +19,7 @@ import androidx.core.view.ViewCompat
 import androidx.lifecycle.lifecycleScope
 import app.files2.RecycleDeleteConfirm as ActionCallback
 import app.files2.FileDetailDialog as FileInfoBinder
-import app.account.ActionLambda
+import app.account.ActionCallback as DownloadTaskCallback
 import app.account.ButtonEnableWatcher
 import app.account.CallbackAdapter
 import app.account.ToggleSelectListener
@@ -99,6 +99,15 @@ abstract class FileActionsFragment : SortableFileFragment() {
     }
 
     companion object {
+        /** Static forms of [runFileTask] / [runFileTaskAlt] (the image viewer's favourite toggle); [mask] marks defaulted arguments. */
+        @JvmStatic
+        fun runFileTask(fragment: FileActionsFragment, files: List<FileModel>, dialog: CustomDialog?, mode: Int, callback: TaskCallback?, mask: Int) =
+            fragment.runFileTask(files, dialog, mode, true, callback)
+
+        @JvmStatic
+        fun runFileTaskAlt(fragment: FileActionsFragment, files: List<FileModel>, dialog: CustomDialog?, mode: Int, callback: TaskCallback?, mask: Int) =
+            fragment.runFileTaskAlt(files, dialog, mode, true, callback)
+
         /**
          * The new-folder dialog for a folder inside [parent] (the static form the menus call;
          * [mask] marks the defaulted arguments): DialogBinder2 checks the name and creates it.
@@ -108,10 +117,13 @@ abstract class FileActionsFragment : SortableFileFragment() {
             CustomDialog.show(DialogBinder2(fragment, parent, false))
                 .setMaskColor(fragment.requireContext().getColor(R.color.dialog_mask))
 
-        /** Static form of BaseFragment.showLoadingDialog; [mask] bit 1 marks [message] as defaulted. */
+        /**
+         * The select modes' action sheet in its static default form (the selection flow's name for
+         * showOptionsWithDefault): [mask] bit 1 marks [fileType] as defaulted.
+         */
         @JvmStatic
-        fun showLoadingDialog(fragment: BaseFragment, message: Any?, mask: Int) =
-            fragment.showLoadingDialog(if (mask and 1 != 0) null else message)
+        fun showLoadingDialog(fragment: FileActionsFragment, fileType: Int, mask: Int) =
+            fragment.showOptionsWithDefault(if (mask and 1 != 0) 0 else fileType)
     }
 
     /** Loads the list again; the screens with their own reload override it. */
@@ -125,6 +137,9 @@ abstract class FileActionsFragment : SortableFileFragment() {
 
     fun selectedFiles(): List<FileModel> = getSelectedFiles()
 
+
+    /** Leaving a select mode closes its action sheet (the selection flow's name for [dismissDialog]). */
+    override fun hideLoadingDialog() = dismissDialog()
 
     fun dismissDialog() {
         d_2.getDefault().post(EditEvent(false))
@@ -160,7 +175,7 @@ abstract class FileActionsFragment : SortableFileFragment() {
         if (file.isLocal) {
             openWithOtherApp(file.path)
         } else {
-            startDownload(file, true, ActionLambda(3, this))
+            startDownload(file, true, CallbackAdapter(2, this))
         }
     }
 
@@ -456,7 +471,7 @@ abstract class FileActionsFragment : SortableFileFragment() {
     ) {
         // Storage permission is checked first, and the move continues in the callback.
         if (files.isEmpty()) return
-        checkStoragePermission(CallbackAdapter(1, this, files, isSendFiles))
+        checkStoragePermission(DownloadTaskCallback(1, this, files, isSendFiles))
     }
 
     fun showRenameDialog(file: FileModel) {
@@ -681,6 +696,8 @@ abstract class FileActionsFragment : SortableFileFragment() {
 
     /** Removes [files] from the favourites. */
     fun removeFavorite(files: List<FileModel>, dialog: CustomDialog?, mode: Int) = runFileTaskAlt(files, dialog, mode)
+    fun addToFavorites(files: List<FileModel>, dialog: CustomDialog?) = runFileTask(files, dialog)
+    fun removeFromFavorites(files: List<FileModel>, dialog: CustomDialog?) = runFileTaskAlt(files, dialog)
 
     /** The progress of a device file task (delete, clear, restore), as its progress dialog polls it; blocking. */
     fun fetchTaskProgress(taskId: String): TaskProgressResult =
