@@ -1,18 +1,43 @@
 // Stand-in for the cloud account server's calls of the main screen's device sync whose paths the
 // source does not hold (app.files2.RequestTask): the app's update check against the releases this
-// server knows, the signed-in user's profile and the device's nickname; and the device's health check.
+// server knows, the signed-in user's profile and the device's nickname; and the device's health check,
+// digital humans and knowledge bases, and app center. Chosen paths (not in the source): knowledge
+// bases list/create/update and files/list, the app center's port_mapping.
 package standin
 
 import app.sign.SignatureUtil
+import org.json.JSONArray
 import org.json.JSONObject
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** An app release the update check can offer. */
 class AppRelease(val productId: String, val version: String, val url: String, val description: String = "", val size: Long = 0)
 
-/** What the main screen's routes keep: the app releases published so far. */
+/** A knowledge base of a device's digital humans: its files are paths in the device's folder. */
+class KnowledgeBase(val id: String, var name: String, val files: MutableList<String> = CopyOnWriteArrayList())
+
+/** A digital human of a device, with the knowledge bases bound to it. */
+class DigitalHuman(val id: String, val name: String, val boundBases: MutableSet<String> = ConcurrentHashMap.newKeySet())
+
+/** An app of a device's app center: installed or not, its status (0 stopped, 1 running ...) and its web port. */
+class CenterApp(val appid: String, val name: String, var installed: Boolean = true, var status: Int = 0, val port: Int = 8080,
+                val index: String = "/", var mappedPort: Int = 0)
+
+/**
+ * What the main screen's routes keep: the app releases published so far; by device id, the knowledge
+ * bases, the digital humans and the app center's apps; the humans started so far.
+ */
 class HomeState {
     val appReleases = CopyOnWriteArrayList<AppRelease>()
+    val knowledgeBases = ConcurrentHashMap<String, MutableList<KnowledgeBase>>()
+    val humans = ConcurrentHashMap<String, MutableList<DigitalHuman>>()
+    val apps = ConcurrentHashMap<String, MutableList<CenterApp>>()
+    val startedHumans = CopyOnWriteArrayList<String>()
+
+    fun basesOf(deviceId: String): MutableList<KnowledgeBase> = knowledgeBases.getOrPut(deviceId) { CopyOnWriteArrayList() }
+    fun humansOf(deviceId: String): MutableList<DigitalHuman> = humans.getOrPut(deviceId) { CopyOnWriteArrayList() }
+    fun appsOf(deviceId: String): MutableList<CenterApp> = apps.getOrPut(deviceId) { CopyOnWriteArrayList() }
 }
 
 /** Adds the main screen's device-sync endpoints to this server. */
@@ -36,7 +61,126 @@ fun StandInServer.addHomeRoutes(): HomeState {
     route("/aircloud/v1/device/healthCheck") { _ ->
         (devices.values.singleOrNull() ?: throw StandInServer.Failure(10002, "No device")).deviceId
     }
+    addKnowledgeRoutes(state)
+    addAppCenterRoutes(state)
     return state
+}
+
+private fun StandInServer.Call.required(name: String): String =
+    param(name) ?: throw StandInServer.Failure(10004, "$name is required")
+
+private fun StandInServer.Call.intParam(name: String, default: Int): Int = param(name)?.toIntOrNull() ?: default
+
+private fun page(items: List<JSONObject>, page: Int, size: Int): JSONObject =
+    JSONObject().put("total", items.size).put("list", JSONArray(items.drop(((page - 1).coerceAtLeast(0)) * size).take(size)))
+
+/** The device's digital humans and their knowledge bases (device calls, named by the kid). */
+private fun StandInServer.addKnowledgeRoutes(state: HomeState) {
+    fun base(c: StandInServer.Call): KnowledgeBase {
+        val id = c.required("kb_id")
+        return state.basesOf(deviceOfKid(c).deviceId).firstOrNull { it.id == id }
+            ?: throw StandInServer.Failure(10002, "Knowledge base does not exist")
+    }
+    fun checkName(bases: List<KnowledgeBase>, name: String) {
+        if (name.isBlank()) throw StandInServer.Failure(10004, "name is required")
+        if (bases.any { it.name == name }) throw StandInServer.Failure(10005, "Name already exists")
+    }
+    route("/metahuman/v1/knowledgeBases/list") { c ->
+        val d = deviceOfKid(c)
+        val human = c.query["metahuman_id"]?.let { id -> state.humansOf(d.deviceId).firstOrNull { it.id == id } }
+        page(state.basesOf(d.deviceId).map { b ->
+            JSONObject().put("id", b.id).put("name", b.name).put("file_count", b.files.size)
+                .put("checked", human?.boundBases?.contains(b.id) == true)
+        }, c.intParam("page", 1), c.intParam("size", 1000))
+    }
+    route("/metahuman/v1/knowledgeBases/create") { c ->
+        val bases = state.basesOf(deviceOfKid(c).deviceId)
+        val name = c.param("name").orEmpty().trim()
+        checkName(bases, name)
+        val b = KnowledgeBase("kb" + (bases.size + 1) + "-" + System.nanoTime() % 100000, name)
+        bases.add(b)
+        JSONObject().put("id", b.id)
+    }
+    route("/metahuman/v1/knowledgeBases/update") { c ->
+        val b = base(c)
+        val name = c.param("name").orEmpty().trim()
+        checkName(state.basesOf(deviceOfKid(c).deviceId), name)
+        b.name = name
+        Unit
+    }
+    route("/metahuman/v1/knowledgeBases/delete") { c ->
+        val d = deviceOfKid(c)
+        val b = base(c)
+        state.basesOf(d.deviceId).remove(b)
+        state.humansOf(d.deviceId).forEach { it.boundBases.remove(b.id) }
+        Unit
+    }
+    route("/metahuman/v1/bindKnowledgeBases") { c ->
+        val d = deviceOfKid(c)
+        val id = c.required("metahuman_id")
+        val human = state.humansOf(d.deviceId).firstOrNull { it.id == id }
+            ?: throw StandInServer.Failure(10002, "Digital human does not exist")
+        val ids = c.body.optJSONArray("kb_ids") ?: JSONArray()
+        val known = state.basesOf(d.deviceId).map { it.id }.toSet()
+        val wanted = (0 until ids.length()).map { ids.getString(it) }
+        if (!known.containsAll(wanted)) throw StandInServer.Failure(10002, "Knowledge base does not exist")
+        human.boundBases.clear()
+        human.boundBases.addAll(wanted)
+        Unit
+    }
+    route("/metahuman/v1/knowledgeBases/files/list") { c ->
+        val d = deviceOfKid(c)
+        page(base(c).files.map { path ->
+            val f = java.io.File(d.folder, path.trimStart('/'))
+            JSONObject().put("file_name", f.name).put("file_path", path).put("file_size", f.length())
+        }, c.intParam("page", 1), c.intParam("size", 100))
+    }
+    route("/metahuman/v1/knowledgeBases/files/delete") { c ->
+        val b = base(c)
+        val paths = c.body.optJSONArray("paths") ?: throw StandInServer.Failure(10004, "paths is required")
+        (0 until paths.length()).forEach { b.files.remove(paths.getString(it)) }
+        Unit
+    }
+    route("/metahuman/v1/humaniLst") { c ->
+        val d = deviceOfKid(c)
+        page(state.humansOf(d.deviceId).map { h -> JSONObject().put("metahuman_id", h.id).put("name", h.name) },
+            c.intParam("page", 1), c.intParam("size", 1000))
+    }
+    route("/metahuman/v1/start") { c ->
+        val d = deviceOfKid(c)
+        val id = c.required("metahuman_id")
+        if (state.humansOf(d.deviceId).none { it.id == id }) throw StandInServer.Failure(10002, "Digital human does not exist")
+        state.startedHumans.add(id)
+        Unit
+    }
+}
+
+/**
+ * The device's app center (device calls, named by the kid): an app's detail, starting or stopping it
+ * (action 1 / 0: a started app runs from the next detail on), and the port the device maps for it.
+ */
+private fun StandInServer.addAppCenterRoutes(state: HomeState) {
+    fun app(c: StandInServer.Call): CenterApp {
+        val id = c.required("appid")
+        return state.appsOf(deviceOfKid(c).deviceId).firstOrNull { it.appid == id }
+            ?: throw StandInServer.Failure(10002, "App does not exist")
+    }
+    route("/aircloud/v1/appstore/app/detail") { c ->
+        val a = app(c)
+        JSONObject().put("name", a.name).put("index", a.index).put("port", a.port).put("port_mapped", a.mappedPort)
+            .put("is_install", a.installed).put("status", a.status)
+    }
+    route("/aircloud/v1/appstore/app/manage") { c ->
+        val a = app(c)
+        if (!a.installed) throw StandInServer.Failure(10006, "App is not installed")
+        a.status = if (c.intParam("action", 1) == 0) 0 else 1
+        Unit
+    }
+    route("/aircloud/v1/appstore/app/port_mapping") { c ->
+        val a = app(c)
+        if (a.status == 1 && a.mappedPort == 0) a.mappedPort = 20000 + a.port
+        JSONObject().put("port_mapped", if (a.status == 1) a.mappedPort else 0)
+    }
 }
 
 /**
