@@ -13,6 +13,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import ui.Helpers
 import com.dalmerix.cloud.bean.SpaceModel
+import android.app.Dialog
+import app.files2.FileActionsFragment
+import app.files2.deviceCall
+import app.log.LogHelper
+import app.serializer.FileRenameEvent
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.FileModel
+import org.greenrobot.eventbus.EventBus
+import java.io.File
 import com.kongzue.dialogx.dialogs.CustomDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
@@ -71,6 +80,24 @@ class ScreenJobs(
                 }
                 (b as CustomDialog).dismiss()
                 (fragment.hostActivity as MainActivity).installApk(file)
+            }
+            // The rename dialog's OK ([a] the file, [b] the dialog, [c] the screen, [d] the new
+            // path): the device renames it (ActionLambda 9's body: src_path, des_path), the dialog
+            // closes and the row shows the new name; FileRenameEvent tells the other lists.
+            3 -> {
+                val file = a as FileModel
+                val fragment = c as FileActionsFragment
+                val newPath = d as String
+                withContext(Dispatchers.IO) {
+                    deviceCall<Unit>("/gateway/api/v1/basic/file/rename", ActionLambda(fragment, file, newPath, 9))
+                }
+                (b as Dialog).dismiss()
+                val oldPath = file.path
+                file.name = File(newPath).name
+                file.path = newPath
+                file.notifyChange()
+                EventBus.getDefault().post(FileRenameEvent(oldPath, newPath, file.is_dir == 1))
+                LogHelper.showToastRes(R.string.file_rename_success)
             }
             else -> throw IllegalArgumentException("ScreenJobs kind $kind for $a")
         }
