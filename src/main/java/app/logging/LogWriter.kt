@@ -11,6 +11,8 @@ class LogWriter(val tag: String) {
 
     fun log(priority: Int, message: String?) = println(priority, message)
 
+    fun log(priority: Int, message: String?, throwable: Throwable) = logThrowable(priority, message, throwable)
+
     fun logThrowable(priority: Int, message: String?, throwable: Throwable) =
         println(priority, message + "\n" + Log.getStackTraceString(throwable))
 }

@@ -385,6 +385,11 @@ class AllFuncFragment : BaseFragment() {
     }
 
     companion object {
+        /** The name the launch steps open a running app by. */
+        @JvmStatic
+        fun openAppInternal(fragment: AllFuncFragment, appModel: AppModel, appInfoModel: AppInfoModel) =
+            resolveAndOpenApp(fragment, appModel, appInfoModel)
+
         // Opens an app through the remote service, or through a local tunnel port when the host is local.
         @JvmStatic
         fun resolveAndOpenApp(fragment: AllFuncFragment, appModel: AppModel, appInfoModel: AppInfoModel) {

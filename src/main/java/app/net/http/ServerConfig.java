@@ -34,6 +34,11 @@ public abstract class ServerConfig {
         return Helpers.prependAppPrefix("/aircloud/v1/appstore/app/list", new StringBuilder());
     }
 
+    /** Starting an app is the manage call with its action (the app center's launch). */
+    public static String appStartUrl() {
+        return appManageUrl();
+    }
+
     public static String appManageUrl() {
         return Helpers.prependAppPrefix("/aircloud/v1/appstore/app/manage", new StringBuilder());
     }
