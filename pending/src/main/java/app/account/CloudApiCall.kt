@@ -4,6 +4,7 @@
 
 package app.account
 
+import androidx.activity.viewModels
 import ui.Helpers
 import android.content.Context
 import android.net.Uri
@@ -301,7 +302,7 @@ class CloudApiCall : suspend (CoroutineScope) -> Any? {
         Result<Any?>(result).throwOnFailure()
         val activity = receiver as MusicPlayerActivity
         val defaultIndex = MusicPlayerActivity.defaultIndex
-        val viewModel: Lazy<*> = activity.lazyState
+        val viewModel: Lazy<*> = activity.viewModels<FileViewModel>()
         val files = (viewModel.value as FileViewModel).allSpaces
         var index = 0
         for (element in files) {
