@@ -3,9 +3,9 @@ package app.global;
 import android.content.Context;
 
 import app.network.converter.ConverterDelegate;
+import app.neterror.NetErrorListener;
 import app.network.converter.ResponseConverter;
 
-import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import okhttp3.OkHttpClient;
@@ -24,6 +24,10 @@ public final class AppGlobals {
     public static ResponseConverter eventSink = ConverterDelegate.delegate;
     public static boolean debugEnabled = true;
     public static String tag = "NET_LOG";
+    /** The handler every request failure without its own handler goes to. */
+    public static NetErrorListener logQueue;
+    /** The loading dialog factory of the requests that show one. */
+    public static NetErrorListener sessionStore;
 
     private AppGlobals() {
     }
@@ -48,7 +52,7 @@ public final class AppGlobals {
      * Sets the base URL and context, and builds the shared client through config, which may also
      * set the converter and the other fields here.
      */
-    public static void initialize(String host, Context context, Function1<OkHttpClient.Builder, Unit> config) {
+    public static void initialize(String host, Context context, Function1<? super OkHttpClient.Builder, ?> config) {
         baseUrl = host;
         appContext = context.getApplicationContext();
         AppGlobals.context = appContext;

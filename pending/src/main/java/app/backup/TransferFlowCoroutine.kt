@@ -6,7 +6,7 @@ import app.album.ui.AlbumFileFragment
 import app.album.ui.AlbumFolderFragment
 import app.album.ui.AlbumSearchFragment
 import app.album.ui.FileBrowserFragment
-import app.album.ui.FileDialogBinder
+import app.album.ui.GalleryDirMenuBinder as FileDialogBinder
 import app.album.ui.FaceAlbumFragment as FileFilterFragmentBase
 import app.album.ui.FileDialogBinder as FilterDialogBinder
 import app.album.ui.SearchFilesFragment
@@ -38,7 +38,7 @@ import ui.glideLoad
 import ui.Helpers
 
 // Suspend block whose work is chosen by [kind]: kind 0 sends the transfer start
-// request, kind 8 runs the camera session's pending action on the main thread,
+// request (kind 8, another version's camera action, stands in TransferFlowCoroutineUncalled.kt),
 // and the other kinds show or dismiss a fragment's dialog after a short delay.
 internal class TransferFlowCoroutine(
     private val kind: Int,
@@ -77,7 +77,7 @@ internal class TransferFlowCoroutine(
                     // still exist here or this throws.
                     if (g.selectedIndex != -1) { val binding = g.binding; binding!!.actionButton.setVisibility(View.VISIBLE) }
                     else if (g.displayMode == 4) { g.bottomDialog = CustomDialog.show(FileDialogBinder(g, 0)).setOnBackPressedListener(BackPressHandler(22, g)).setBkgInterceptTouch(false).setAlign(CustomDialog.ALIGN.BOTTOM) }
-                    else { g.showLoadingDialog() }
+                    else { FileActionsFragment.showLoadingDialog(g, 14, 6) }
                 } else {
                     // Hiding picks the dialog by displayMode, so the mode must match the one used
                     // when showing, or the shown dialog stays open.
@@ -116,7 +116,7 @@ internal class TransferFlowCoroutine(
                 val g = target as FileBrowserFragment
                 delay(60L)
                 if (visible) {
-                    g.showLoadingDialog()
+                    FileActionsFragment.showLoadingDialog(g, 15, 6)
                 } else {
                     g.hideLoadingDialog()
                 }
@@ -132,7 +132,7 @@ internal class TransferFlowCoroutine(
                 val g = target as SearchFilesFragment
                 delay(100.milliseconds)
                 if (visible) {
-                    g.showLoadingDialog()
+                    FileActionsFragment.showLoadingDialog(g, 14, 6)
                 } else {
                     g.hideLoadingDialog()
                 }
@@ -141,19 +141,9 @@ internal class TransferFlowCoroutine(
                 val g = target as AlbumSearchFragment
                 delay(100.milliseconds)
                 if (visible) {
-                    g.showLoadingDialog()
+                    FileActionsFragment.showLoadingDialog(g, 14, 6)
                 } else {
                     g.hideLoadingDialog()
-                }
-            }
-            // The only kind with no delay; a null pending action does nothing.
-            8 -> {
-                val camera = target as CameraSession
-                val result = camera.pendingAction()
-                if (result != null) {
-                    // The pair must hold a String then an Int, or the casts throw.
-                    val sessionId = result.first; val second = result.second
-                    withContext(Dispatchers.Main, ActionCoroutine(sessionId as String, camera, second as Int, visible, null))
                 }
             }
             9 -> {
@@ -167,7 +157,7 @@ internal class TransferFlowCoroutine(
                 val g = target as RecycleBinFragment
                 delay(100L)
                 if (visible) {
-                    g.showLoadingDialog()
+                    FileActionsFragment.showLoadingDialog(g, 0, 7)
                 } else {
                     g.hideLoadingDialog()
                 }
@@ -176,7 +166,7 @@ internal class TransferFlowCoroutine(
                 val g = target as SearchFragment
                 delay(100L)
                 if (visible) {
-                    g.showLoadingDialog()
+                    FileActionsFragment.showLoadingDialog(g, 0, 7)
                 } else {
                     g.hideLoadingDialog()
                 }
@@ -185,7 +175,7 @@ internal class TransferFlowCoroutine(
                 val g = target as MediaBrowseFragment
                 delay(100L)
                 if (visible) {
-                    g.showLoadingDialog()
+                    FileActionsFragment.showLoadingDialog(g, 0, 7)
                 } else {
                     g.hideLoadingDialog()
                 }

@@ -4,7 +4,33 @@ import app.filebrowser.RequestInitializer
 import app.filebrowser.SpaceFragment
 import app.home.CloudApiCoroutine
 import app.home.ExternalFragment
+import app.account.ActionLambda
+import app.backup.MainFragment
+import android.view.View
+import com.dalmerix.cloud.bean.AppVersionModel
+import com.dalmerix.cloud.ui.activity.MainActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import ui.Helpers
+import androidx.fragment.app.Fragment
+import app.album.ui.AlbumHeaderLoader
+import app.backup.ApiRequestCoroutine
+import app.home.HomeCoroutineLambda
+import app.mime.getAccountKey
+import backup.BackupMatchParams
+import com.dalmerix.cloud.bean.UuidPageResult
+import com.tencent.mmkv.MMKV
+import ui.prependAppPrefix
 import com.dalmerix.cloud.bean.SpaceModel
+import android.app.Dialog
+import app.files2.FileActionsFragment
+import app.files2.deviceCall
+import app.log.LogHelper
+import app.serializer.FileRenameEvent
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.FileModel
+import org.greenrobot.eventbus.EventBus
+import java.io.File
 import com.kongzue.dialogx.dialogs.CustomDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
@@ -51,6 +77,51 @@ class ScreenJobs(
                 fragment.myCloudManager.setDeviceAppId(c as String, d as String).getOrThrow()
                 (b as CustomDialog).dismiss()
                 fragment.refreshDeviceSetting()
+            }
+            // The app update download dialog (AppUpdateDialogBinder type 0: version, dialog, screen,
+            // dialog view): the release's apk is saved in the cache with its progress on the dialog
+            // (ActionLambda 13), then the dialog closes and the apk is offered for install.
+            11 -> {
+                val version = a as AppVersionModel
+                val fragment = c as MainFragment
+                val file = withContext(Dispatchers.IO) {
+                    Helpers.download(version.url) { ActionLambda(version, fragment, d as View, 13).invoke(it) }
+                }
+                (b as CustomDialog).dismiss()
+                (fragment.hostActivity as MainActivity).installApk(file)
+            }
+            // The photo backup's start (BackupManager.startBackupWithDescription: destination folder,
+            // screen), as the WeChat backup's startBackup: the device is told this phone backs up
+            // (backupInit), answers the uuids it already holds under the destination (backupMatch),
+            // and the chosen albums' files it lacks are queued (AlbumHeaderLoader 5).
+            16 -> {
+                val des = a as String
+                val appUuid = MMKV.defaultMMKV().decodeString("app_uuid")
+                val deviceToken = MMKV.defaultMMKV().decodeString("device_token")
+                withContext(Dispatchers.IO, ApiRequestCoroutine(
+                    prependAppPrefix("/aircloud/v1/basic/file/backupInit", StringBuilder()), HomeCoroutineLambda(appUuid, deviceToken, 6), null, 23))
+                val matched = withContext(Dispatchers.IO, ApiRequestCoroutine(
+                    prependAppPrefix("/aircloud/v1/basic/file/backupMatch", StringBuilder()), BackupMatchParams(des, deviceToken, emptyList(), 0), null, 24)) as UuidPageResult
+                val albums = MMKV.mmkvWithID(getAccountKey()).decodeStringSet("backup_albums", setOf("/storage/emulated/0/DCIM/Camera"))!!.toList()
+                withContext(Dispatchers.IO, AlbumHeaderLoader(5, albums, des, b as Fragment, matched))
+            }
+            // The rename dialog's OK ([a] the file, [b] the dialog, [c] the screen, [d] the new
+            // path): the device renames it (ActionLambda 9's body: src_path, des_path), the dialog
+            // closes and the row shows the new name; FileRenameEvent tells the other lists.
+            3 -> {
+                val file = a as FileModel
+                val fragment = c as FileActionsFragment
+                val newPath = d as String
+                withContext(Dispatchers.IO) {
+                    deviceCall<Unit>("/gateway/api/v1/basic/file/rename", ActionLambda(fragment, file, newPath, 9))
+                }
+                (b as Dialog).dismiss()
+                val oldPath = file.path
+                file.name = File(newPath).name
+                file.path = newPath
+                file.notifyChange()
+                EventBus.getDefault().post(FileRenameEvent(oldPath, newPath, file.is_dir == 1))
+                LogHelper.showToastRes(R.string.file_rename_success)
             }
             else -> throw IllegalArgumentException("ScreenJobs kind $kind for $a")
         }
