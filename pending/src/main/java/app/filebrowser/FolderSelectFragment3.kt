@@ -190,6 +190,7 @@ class FolderSelectFragment3 : FileActionsFragment() {
 
     /** The operation the picker was opened for ("opr"), as its click handlers read it. */
     val mode get() = operation
+    @get:JvmName("unselectedFilesOf")
     val unselectedFiles get() = getUnselectedFiles()
 
     /** The title bar's edit icon: enters or leaves edit (selection) mode. */

@@ -516,6 +516,7 @@ abstract class BaseAlbumFragment : FileActionsFragment() {
      * and hands them to [onLoaded] as (postPath URL, extra URL); a path the device does not know
      * gives "".
      */
+    @JvmName("launchCoverUrls")
     fun launchIO(postPath: String, extra: String?, onLoaded: Function2<Any?, Any?, Any?>) {
         bindOnDestroyFragment() {
             val paths = listOfNotNull(postPath, extra)
