@@ -14,6 +14,6 @@ abstract class LoginAction {
     companion object {
         /** The view bindings' child lookup (SmsCodeFragment reads it under this class). */
         @JvmStatic
-        fun findChildView(id: Int, root: View): View? = ViewFinder.findChildViewById(id, root)
+        fun findChildView(id: Int, root: View): View? = ViewFinder.findChildViewById<View>(id, root)
     }
 }

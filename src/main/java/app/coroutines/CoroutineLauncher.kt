@@ -14,8 +14,8 @@ import kotlin.coroutines.EmptyCoroutineContext
  */
 object CoroutineLauncher {
     @JvmStatic
-    fun launch(scope: CoroutineScope, context: CoroutineContext?, block: suspend CoroutineScope.() -> Unit, mask: Int): Job =
-        scope.launch(context ?: EmptyCoroutineContext, block = block)
+    fun launch(scope: CoroutineScope, context: CoroutineContext?, block: suspend CoroutineScope.() -> Any?, mask: Int): Job =
+        scope.launch(context ?: EmptyCoroutineContext) { block() }
 
     /** The same on a screen's lifecycle scope (the screens' own buttons pass the screen). */
     @JvmStatic

@@ -48,7 +48,9 @@ class FileViewModel : ViewModel() {
         }
     }
 
-    var loginToken: String = ""
+    /** The cloud login token; Java reads it as the field `accessToken` (lateinit keeps the field public, set in init). */
+    lateinit var accessToken: String
+    var loginToken by ::accessToken
     var lastLoginType: Boolean = true
     var syncing: Boolean = false
     var selecting: Boolean = false
@@ -60,7 +62,7 @@ class FileViewModel : ViewModel() {
             field = value
             userLiveData.postValue(value)
         }
-    var device: DeviceModel? = null
+    @JvmField var device: DeviceModel? = null
     var deviceModel by ::device
     var isLocal by ::lastLoginType
     var spaces = emptyList<SpaceModel>()
@@ -78,9 +80,9 @@ class FileViewModel : ViewModel() {
     val profileLiveData = MutableLiveData<ProfileResult?>()
     var countdownTimer: CountDownTimer? = null
     var timerTask by ::countdownTimer
-    var deviceToken: String = ""
-    var kid by ::deviceToken
-    var accessToken by ::loginToken
+    /** The device token; Java reads it as the field `kid` (lateinit keeps the field public, set in init). */
+    lateinit var kid: String
+    var deviceToken by ::kid
     var timeoutMillis = 3000L
     var albumSetting = AlbumSettingResult()
     var pageIndex: Int = 0
@@ -202,6 +204,7 @@ class FileViewModel : ViewModel() {
     var deviceInfo by ::device
     /** The MMKV id of the current account and device's storage (see getCacheKey). */
     fun storageId() = getCacheKey()
+    fun getUserId() = getCacheKey()
     val downloadFallback = MutableLiveData<List<Any?>>()
     val uploadFallback = MutableLiveData<List<Any?>>()
     val otherFallback = MutableLiveData<List<Any?>>()

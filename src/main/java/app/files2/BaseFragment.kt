@@ -96,6 +96,9 @@ abstract class BaseFragment : Fragment() {
     open fun setupTabs() {}
     open fun initTabs() {}
     open fun lazyLoad() {}
+
+    /** Called when a dialog this screen opened is dismissed (app.account.DialogDismissListener); screens that react override it. */
+    open fun onDialogDismissed() {}
     open fun requestData() {}
     open fun submit() {}
     open fun loadUsers() {}
@@ -486,6 +489,12 @@ abstract class BaseFragment : Fragment() {
         @JvmStatic
         fun showLaterTipDialog(fragment: BaseFragment, message: Any, title: Any?, okText: Any?, callback: Any?, mask: Int) =
             fragment.showTipDialog(message, title, okText, callback = handler(callback))
+
+        /** The same under the name of its defaults form, as the album screens' Java handlers call it. */
+        @JvmStatic
+        @JvmName("showLaterTipDialog\$default")
+        fun showLaterTipDialogDefault(fragment: BaseFragment, message: Any, title: Any?, okText: Any?, callback: Any?, mask: Int) =
+            showLaterTipDialog(fragment, message, title, okText, callback, mask)
 
         @JvmStatic
         fun showDeleteConfirmDialog(fragment: BaseFragment, message: Any, title: Any?, callback: Any?) =

@@ -14,6 +14,7 @@ import kotlinx.coroutines.flow.map
 class ShareViewModel : ViewModel() {
     // Selected DeviceDetail
     val selectedDetail = MutableStateFlow<DeviceDetail?>(null)
+    @JvmField val deviceDetail: MutableStateFlow<DeviceDetail?> = selectedDetail
     // OTA info from the latest check
     val pendingDetail = MutableStateFlow<OTAInfo?>(null)
 

@@ -5,6 +5,7 @@ import com.tencent.mmkv.MMKV
 import android.app.Activity
 import android.app.Application
 import app.global.AppGlobals
+import app.lifecycle.AppLifecycleCallbacks
 import app.log.LogHelper
 import app.logging.LogWriter
 import app.net.http.ApiResponseConverter
@@ -31,6 +32,7 @@ class App : Application() {
         super.onCreate()
         instance = this
         MMKV.initialize(this)
+        registerActivityLifecycleCallbacks(AppLifecycleCallbacks(this))
         DialogX.init(this)
         LogHelper.logger = LogWriter("Dalmerix")
         LogHelper.initialized = true

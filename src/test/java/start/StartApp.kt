@@ -1,0 +1,73 @@
+// The README's start command (not a test: surefire only runs it when asked by name):
+//   mvn -B -ntp test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+// Starts the app in Robolectric as Android would: the manifest's Application, then its launcher Activity,
+// with the stand-in server from stubs/ on loopback (cloud_endpoint and the LAN discovery pointed at it),
+// and saves a screenshot of each screen it reaches to target/screens/.
+package start
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import com.tencent.mmkv.MMKV
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import standin.StandInServer
+import standin.addAccountRoutes
+import standin.addAlbumRoutes
+import standin.addBackupRoutes
+import standin.addDeviceRoutes
+import standin.addFilesRoutes
+import standin.addHomeRoutes
+import standin.addLoginRoutes
+import standin.addScreenCopyRoutes
+import java.io.File
+import java.nio.file.Files
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartApp {
+
+    @Test
+    fun start() {
+        val server = StandInServer(Files.createTempDirectory("standin").toFile())
+        server.addAccountRoutes()
+        server.addAlbumRoutes()
+        server.addBackupRoutes()
+        server.addDeviceRoutes()
+        server.addFilesRoutes()
+        server.addHomeRoutes()
+        server.addLoginRoutes()
+        server.addScreenCopyRoutes()
+        server.start()
+        System.setProperty("standin.lan", "127.0.0.1:" + server.startDiscovery())
+        MMKV.defaultMMKV().encode("cloud_endpoint", server.baseUrl)
+        val app = RuntimeEnvironment.getApplication()
+        var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
+        var n = 0
+        while (intent != null && n < 10) {
+            @Suppress("UNCHECKED_CAST")
+            val type = Class.forName(intent.component!!.className) as Class<Activity>
+            val activity = Robolectric.buildActivity(type, intent).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            save(activity, "${++n}-${type.simpleName}")
+            intent = shadowOf(activity).nextStartedActivity
+        }
+        server.stop()
+    }
+
+    private fun save(activity: Activity, name: String) {
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        val file = File("target/screens/$name.png").apply { parentFile!!.mkdirs() }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("screen: $file")
+    }
+}
