@@ -101,7 +101,8 @@ fun StandInServer.addLoginRoutes() {
         efsSpaces[deviceOfKid(c).deviceId] ?: throw StandInServer.Failure(230001, "No encrypted space")
     route("/gateway/api/v1/efs/space/login") { c ->
         val space = efsSpace(c)
-        if (space.pwd != need(c, "pwd")) throw StandInServer.Failure(20001, "Wrong password")
+        // 230003: the code the app's EFS login failure handler (LambdaDispatcher2 23) reads as a wrong password.
+        if (space.pwd != need(c, "pwd")) throw StandInServer.Failure(230003, "Wrong password")
         space.open = true
         JSONObject().put("efs_home", "/.efs")
     }
