@@ -169,9 +169,9 @@ abstract class BaseFragment : Fragment() {
 
     fun getNavigator() = hostActivity
 
-    /** The session state shared by every screen of the activity. */
+    /** The session state shared by every screen of the app (the application's view model: the lists one screen hands the next activity, the device token). */
     val mainViewModel: FileViewModel
-        @JvmName("mainViewModel") get() = ViewModelProvider(requireActivity())[FileViewModel::class.java]
+        @JvmName("mainViewModel") get() = ViewModelProvider(com.dalmerix.cloud.App.instance)[FileViewModel::class.java]
 
     fun getMainViewModel() = mainViewModel
 

@@ -15,11 +15,14 @@ import java.util.concurrent.TimeUnit
  * The application: holds the open activities, the started count that drives the P2P tunnel, and
  * the error-code messages of the current language (filled from the server or MMKV "error_map").
  */
-class App : Application() {
+class App : Application(), androidx.lifecycle.ViewModelStoreOwner {
     val activities = ArrayList<Activity>()
     var startedCount = 0
     var configChanging = false
     var errorMap: Map<Int, String> = emptyMap()
+
+    /** The screens' shared session (appViewModel(): one FileViewModel for every activity of the process). */
+    override val viewModelStore = androidx.lifecycle.ViewModelStore()
 
     /** Files shared in from another app (OpenInFileLoader), listed by the space screen until it saves or leaves them. */
     var pendingCallbacks = ArrayList<com.dalmerix.cloud.bean.FileModel>()
