@@ -50,6 +50,15 @@ class PlayerControl {
 
     fun togglePlay() = if (isPlaying()) h.pause() else h.play()
 
+    /** Replaces the queue with [songs] and plays the one at [index] (StarrySky's playMusic). */
+    fun playMusic(songs: List<SongInfo>, index: Int) {
+        queue.clear()
+        queue.addAll(songs)
+        this.index = if (songs.isEmpty()) -1 else index.coerceIn(0, songs.size - 1)
+        h.emit("SWITCH")
+        h.play()
+    }
+
     fun stopMusic() = h.stop()
 
     fun stop() = stopMusic()
