@@ -12,7 +12,8 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** An app release the update check can offer. */
-class AppRelease(val productId: String, val version: String, val url: String, val description: String = "", val size: Long = 0)
+class AppRelease(val productId: String, val version: String, val url: String, val description: String = "", val size: Long = 0,
+    val upgradeRules: Int = 0, val publishDate: Long = 0)
 
 /** A knowledge base of a device's digital humans: its files are paths in the device's folder. */
 class KnowledgeBase(val id: String, var name: String, val files: MutableList<String> = CopyOnWriteArrayList())
@@ -201,7 +202,8 @@ private fun checkAppVersion(c: StandInServer.Call, state: HomeState): Any? {
     val newest = state.appReleases.filter { it.productId == productId }.maxWithOrNull { a, b -> compareVersions(a.version, b.version) }
     return if (newest != null && compareVersions(newest.version, version) > 0) {
         JSONObject().put("status", 1).put("versionInfo", JSONObject().put("productId", productId).put("version", newest.version)
-            .put("url", newest.url).put("description", newest.description).put("size", newest.size))
+            .put("url", newest.url).put("description", newest.description).put("size", newest.size)
+            .put("upgradeRules", newest.upgradeRules).put("publish_date", newest.publishDate))
     } else {
         JSONObject().put("status", 0).put("versionInfo", JSONObject().put("productId", productId).put("version", version))
     }
