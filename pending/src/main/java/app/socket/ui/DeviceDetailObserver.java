@@ -1,13 +1,14 @@
 package app.socket.ui;
 
 import android.widget.TextView;
+import app.device3.DeviceInfoFragment;
 
 import com.dalmerix.libs.valravan.response.DeviceDetail;
 
 /**
  * Fills the device-info labels from each emitted DeviceDetail.
  */
-public final class DeviceDetailObserver implements ud.f_2 {
+public final class DeviceDetailObserver implements kotlinx.coroutines.flow.FlowCollector {
 
     public final DeviceInfoFragment screen;
 
@@ -20,7 +21,7 @@ public final class DeviceDetailObserver implements ud.f_2 {
      * therefore overwrites all three fields and leaves no text from an earlier value.
      */
     @Override
-    public final Object a(Object obj, xc.c_2 continuation) {
+    public final Object emit(Object obj, kotlin.coroutines.Continuation continuation) {
         DeviceDetail deviceDetail = (DeviceDetail) obj;
         TextView textView = this.screen.getBinding().tvDeviceName;
         String str = "";
@@ -46,6 +47,6 @@ public final class DeviceDetailObserver implements ud.f_2 {
             }
         }
         textView3.setText(str);
-        return sc.u_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -38,7 +38,7 @@ class OtaUpdateFragment : DeviceUpdateFragment() {
 
     override fun initData() {
         lifecycleScope.launch {
-            viewModel3.requestUpgrade()
+            checkOtaUpdate(this@OtaUpdateFragment)
         }
         progress = 0
         // Tied to the view lifecycle so the loop stops touching the binding once the view is gone.

@@ -4,17 +4,18 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.activityViewModels
-import androidx.lifecycle.i
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.lifecycleScope
 import app.account.FeedbackFragment
 import app.device.ui.ShareViewModel
 import app.device3.DeviceInfoFragment
-import com.bumptech.glide.s
+import app.ui.StatusBarUtils
 import com.dalmerix.cloud.R
 import dialog.showDeleteConfirmDialog
 import kotlinx.coroutines.launch
 import app.mime.setOnClickAction
-import util.bundleWithInt
+import ui.bundleWithInt
 
 /**
  * Reuses the generic device info page for a socket, hiding the rows it does not use.
@@ -24,7 +25,7 @@ class SocketSettingsFragment : DeviceInfoFragment() {
     val deviceViewModel: ShareViewModel by activityViewModels()
 
     override fun initView() {
-        binding.content.s()
+        StatusBarUtils.fitStatusBar(binding.content)
         binding.toolbar.tvTitle.setText(R.string.device_info)
         // Type 0 only navigates back.
         binding.toolbar.ivBack.setOnClickAction(
@@ -77,7 +78,7 @@ class SocketSettingsFragment : DeviceInfoFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Collection is bound to the view lifecycle and ends when the view is destroyed.
         viewLifecycleOwner.lifecycleScope.launch {
-            i(this@SocketSettingsFragment) {
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
                 deviceViewModel.selectedDetail.collect(DeviceDetailObserver(this@SocketSettingsFragment))
             }
         }
