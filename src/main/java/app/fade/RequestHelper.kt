@@ -210,6 +210,10 @@ abstract class RequestHelper {
         @JvmStatic
         fun putParam(request: RequestHelper, name: String, value: String?) = request.addQuery(name, value)
 
+        /** The recent page's identity block names it so (HomeClickHandler). */
+        @JvmStatic
+        fun setParams(request: RequestHelper, name: String, value: String?) = request.addQuery(name, value)
+
         /** The token query parameter under the name the request blocks call. */
         @JvmStatic
         fun addAccessToken(request: RequestHelper, name: String, value: String?) = request.addQuery(name, value)

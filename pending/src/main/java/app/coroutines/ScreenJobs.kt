@@ -72,6 +72,8 @@ class ScreenJobs(
                 (b as CustomDialog).dismiss()
                 (fragment.hostActivity as MainActivity).installApk(file)
             }
+            // The recent page's refresh (HomeClickHandler 2: screen, page layout).
+            22 -> app.home.RecentJobs(a as app.home.RecentFragment, b as com.drake.brv.PageRefreshLayout, null, 22).invoke(scope)
             else -> throw IllegalArgumentException("ScreenJobs kind $kind for $a")
         }
     }

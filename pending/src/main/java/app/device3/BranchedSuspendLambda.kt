@@ -60,6 +60,8 @@ class BranchedSuspendLambda(
             return
         }
         when (kind) {
+            // The recent page's clear, after the user said yes (HomeClickHandler 3).
+            24 -> app.home.RecentJobs(owner as app.home.RecentFragment, null, null, 24).invoke(scope)
             11 -> {
                 val fragment = owner as EfsCloseFragment
                 withContext(Dispatchers.IO) { ApiCallCoroutine.closeByVerifyCode(this, EfsCloseActions(fragment, 3)) }

@@ -8,8 +8,9 @@ import app.fade.RequestHelper
 import app.device3.BranchedSuspendLambda
 import app.files2.BaseFragment as BaseFileFragment
 import app.mime.ViewUtils
-import app.scope.CoroutineUtils
-import app.log.LogHelper.Companion.attachRefreshFragment
+import app.log.LogHelper as CoroutineUtils
+import app.log.LogHelper.Companion.setupRefresh as attachRefreshFragment
+import app.home.RecentFragment as SpaceFragment
 
 /**
  * caseId fixes the input type: a View for 0 and 1, a PageRefreshLayout for 2, a Boolean for 3, and

@@ -109,11 +109,9 @@ class KnowledgeJobs private constructor(
                 first.addData(result.list, hasMore = CloudApiRequestBlock(first, 10, result))
             } else {
                 val fragment = first as CategoryFragment
-                post("/metahuman/v1/knowledgeBases/files/delete") {
-                    (it as RequestBuilder).setJsonBody(
-                        "kid" to fragment.mainViewModel.kid, "kb_id" to fragment.categoryId, "paths" to second
-                    )
-                }
+                @Suppress("UNCHECKED_CAST")
+                post("/metahuman/v1/knowledgeBases/files/delete",
+                    FileOperationRequest(fragment, second as ArrayList<String>, FileOperationRequest.STATE_FILE_KB_DELETE))
                 val adapter = fragment.binding!!.rv.bindingAdapter
                 if (adapter.toggleMode) adapter.toggle()
                 fragment.reload()

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.FragmentRecentBinding
 import app.files2.FileActionsFragment
 import app.mime.setOnClickAction
+import app.home.HomeClickHandler as ClearRecordInit
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
