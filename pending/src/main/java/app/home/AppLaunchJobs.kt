@@ -9,6 +9,8 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AppInfoModel
 import com.dalmerix.cloud.bean.AppModel
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Opening an app of the app center, by form (the steps stand in AppLaunchCoroutine.kt):
@@ -36,7 +38,10 @@ class AppLaunchCoroutine private constructor(
         when (kind) {
             0 -> launchOpenClawConfig(fragment, app, scope)
             1 -> launchPortMapping(fragment, app, info!!, scope)
-            else -> waitUntilReady(fragment, app, executeRequest(ServerConfig.appDetailUrl(), appDetailRequest(fragment, app)), scope)
+            else -> {
+                val detail: AppInfoModel = withContext(Dispatchers.IO) { executeRequest(ServerConfig.appDetailUrl(), appDetailRequest(fragment, app)) }
+                waitUntilReady(fragment, app, detail, scope)
+            }
         }
     }
 }
