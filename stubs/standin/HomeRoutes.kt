@@ -1,8 +1,8 @@
 // Stand-in for the cloud account server's calls of the main screen's device sync whose paths the
 // source does not hold (app.files2.RequestTask): the app's update check against the releases this
 // server knows, the signed-in user's profile and the device's nickname; and the device's health check,
-// digital humans and knowledge bases, and app center. Chosen paths (not in the source): knowledge
-// bases list/create/update and files/list, the app center's port_mapping.
+// digital humans and knowledge bases, app center and external disks. Chosen paths (not in the source):
+// knowledge bases list/create/update and files/list, the app center's port_mapping.
 package standin
 
 import app.sign.SignatureUtil
@@ -24,6 +24,9 @@ class DigitalHuman(val id: String, val name: String, val boundBases: MutableSet<
 class CenterApp(val appid: String, val name: String, var installed: Boolean = true, var status: Int = 0, val port: Int = 8080,
                 val index: String = "/", var mappedPort: Int = 0)
 
+/** An external disk plugged into a device: its device node, name and a folder of the device holding its files. */
+class ExternalDisk(val dev: String, val name: String, val path: String)
+
 /**
  * What the main screen's routes keep: the app releases published so far; by device id, the knowledge
  * bases, the digital humans and the app center's apps; the humans started so far.
@@ -34,6 +37,9 @@ class HomeState {
     val humans = ConcurrentHashMap<String, MutableList<DigitalHuman>>()
     val apps = ConcurrentHashMap<String, MutableList<CenterApp>>()
     val startedHumans = CopyOnWriteArrayList<String>()
+    val externalDisks = ConcurrentHashMap<String, MutableList<ExternalDisk>>()
+
+    fun disksOf(deviceId: String): MutableList<ExternalDisk> = externalDisks.getOrPut(deviceId) { CopyOnWriteArrayList() }
 
     fun basesOf(deviceId: String): MutableList<KnowledgeBase> = knowledgeBases.getOrPut(deviceId) { CopyOnWriteArrayList() }
     fun humansOf(deviceId: String): MutableList<DigitalHuman> = humans.getOrPut(deviceId) { CopyOnWriteArrayList() }
@@ -62,6 +68,7 @@ fun StandInServer.addHomeRoutes(): HomeState {
         (devices.values.singleOrNull() ?: throw StandInServer.Failure(10002, "No device")).deviceId
     }
     addKnowledgeRoutes(state)
+    addExternalDiskRoutes(state)
     addAppCenterRoutes(state)
     return state
 }
@@ -151,6 +158,30 @@ private fun StandInServer.addKnowledgeRoutes(state: HomeState) {
         val id = c.required("metahuman_id")
         if (state.humansOf(d.deviceId).none { it.id == id }) throw StandInServer.Failure(10002, "Digital human does not exist")
         state.startedHumans.add(id)
+        Unit
+    }
+}
+
+/**
+ * The external disks page: the device's external disks (through the gateway's proxy, route
+ * /aircloud/v1/basic/file/spaces; chosen: external disks only), and ejecting one by its device node.
+ */
+private fun StandInServer.addExternalDiskRoutes(state: HomeState) {
+    proxyRoute("/aircloud/v1/basic/file/spaces") { _, d ->
+        JSONObject().put("space_list", JSONArray(state.disksOf(d.deviceId).map { disk ->
+            val folder = java.io.File(d.folder, disk.path.trimStart('/'))
+            JSONObject().put("is_external", 1).put("is_disk", true).put("name", disk.name).put("path", disk.path)
+                .put("dev", disk.dev).put("total_size", folder.totalSpace).put("available_size", folder.usableSpace)
+        }))
+    }
+    route("/cloud/v1/device/disk") { c ->
+        if (c.query["opt"] != "eject") throw StandInServer.Failure(10004, "opt is not supported")
+        val d = deviceOfKid(c)
+        if (c.query.containsKey("accessToken") && !d.cloudUsers.containsKey(user(c).userId)) {
+            throw StandInServer.Failure(10001, "Device is not bound")
+        }
+        val dev = c.required("dev")
+        if (!state.disksOf(d.deviceId).removeIf { it.dev == dev }) throw StandInServer.Failure(10002, "Disk does not exist")
         Unit
     }
 }
