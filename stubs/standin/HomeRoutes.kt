@@ -1,7 +1,7 @@
 // Stand-in for the cloud account server's calls of the main screen's device sync whose paths the
 // source does not hold (app.files2.RequestTask): the app's update check against the releases this
 // server knows, the signed-in user's profile and the device's nickname; and the device's health check,
-// digital humans and knowledge bases, app center and external disks. Chosen paths (not in the source):
+// recent records, digital humans and knowledge bases, app center and external disks. Chosen paths (not in the source):
 // knowledge bases list/create/update and files/list, the app center's port_mapping.
 package standin
 
@@ -38,6 +38,10 @@ class HomeState {
     val apps = ConcurrentHashMap<String, MutableList<CenterApp>>()
     val startedHumans = CopyOnWriteArrayList<String>()
     val externalDisks = ConcurrentHashMap<String, MutableList<ExternalDisk>>()
+    /** By device id: the record ids of recent files hidden from the recent lists (hidden one by one or cleared). */
+    val hiddenRecords = ConcurrentHashMap<String, MutableSet<Int>>()
+
+    fun hiddenOf(deviceId: String): MutableSet<Int> = hiddenRecords.getOrPut(deviceId) { ConcurrentHashMap.newKeySet() }
 
     fun disksOf(deviceId: String): MutableList<ExternalDisk> = externalDisks.getOrPut(deviceId) { CopyOnWriteArrayList() }
 
@@ -68,6 +72,7 @@ fun StandInServer.addHomeRoutes(): HomeState {
         (devices.values.singleOrNull() ?: throw StandInServer.Failure(10002, "No device")).deviceId
     }
     addKnowledgeRoutes(state)
+    addRecentRoutes(state)
     addExternalDiskRoutes(state)
     addAppCenterRoutes(state)
     return state
@@ -158,6 +163,50 @@ private fun StandInServer.addKnowledgeRoutes(state: HomeState) {
         val id = c.required("metahuman_id")
         if (state.humansOf(d.deviceId).none { it.id == id }) throw StandInServer.Failure(10002, "Digital human does not exist")
         state.startedHumans.add(id)
+        Unit
+    }
+}
+
+/**
+ * The recent records (home page and recent page): each file of the device's folder is a record,
+ * newest first (record time = its modification time, record id = a hash of its path), less those
+ * hidden; paged by offset and len. Hiding one record or clearing all hides them from later lists.
+ * Through the cloud (an accessToken query) the account must be bound to the device.
+ */
+private fun StandInServer.addRecentRoutes(state: HomeState) {
+    fun caller(c: StandInServer.Call): StandInServer.Device {
+        val d = deviceOfKid(c)
+        if (c.query.containsKey("accessToken") && !d.cloudUsers.containsKey(user(c).userId)) {
+            throw StandInServer.Failure(10001, "Device is not bound")
+        }
+        return d
+    }
+    fun records(d: StandInServer.Device): List<JSONObject> = d.folder.walkTopDown().filter { it.isFile }
+        .sortedByDescending { it.lastModified() }
+        .map { f ->
+            val path = "/" + f.relativeTo(d.folder).invariantSeparatorsPath
+            JSONObject().put("record_id", path.hashCode() and 0x7fffffff).put("record_time", f.lastModified() / 1000)
+                .put("path", path).put("name", f.name).put("size", f.length()).put("mtime", f.lastModified() / 1000)
+                .put("is_dir", 0).put("file_count", 1).put("disk_id", d.deviceId)
+        }
+        .filter { it.getInt("record_id") !in state.hiddenOf(d.deviceId) }
+        .toList()
+    route("/gateway/api/v1/basic/file/get_recent_list") { c ->
+        val all = records(caller(c))
+        val offset = c.intParam("offset", 0).coerceAtLeast(0)
+        val page = all.drop(offset).take(c.intParam("len", 40))
+        JSONObject().put("count", page.size).put("total_count", all.size).put("record_list", JSONArray(page))
+    }
+    route("/gateway/api/v1/basic/file/hide_recent_record") { c ->
+        val d = caller(c)
+        val id = c.required("record_id").toInt()
+        if (records(d).none { it.getInt("record_id") == id }) throw StandInServer.Failure(10002, "Record does not exist")
+        state.hiddenOf(d.deviceId).add(id)
+        Unit
+    }
+    route("/gateway/api/v1/basic/file/clear_recent_record") { c ->
+        val d = caller(c)
+        state.hiddenOf(d.deviceId).addAll(records(d).map { it.getInt("record_id") })
         Unit
     }
 }
