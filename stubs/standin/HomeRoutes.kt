@@ -236,7 +236,7 @@ private fun StandInServer.addExternalDiskRoutes(state: HomeState) {
 }
 
 /**
- * The device's app center (device calls, named by the kid): an app's detail, starting or stopping it
+ * The device's app center (device calls, named by the kid): its apps, an app's detail, starting or stopping it
  * (action 1 / 0: a started app runs from the next detail on), and the port the device maps for it.
  */
 private fun StandInServer.addAppCenterRoutes(state: HomeState) {
@@ -244,6 +244,11 @@ private fun StandInServer.addAppCenterRoutes(state: HomeState) {
         val id = c.required("appid")
         return state.appsOf(deviceOfKid(c).deviceId).firstOrNull { it.appid == id }
             ?: throw StandInServer.Failure(10002, "App does not exist")
+    }
+    route("/aircloud/v1/appstore/app/list") { c ->
+        JSONObject().put("app_list", JSONArray(state.appsOf(deviceOfKid(c).deviceId).map { a ->
+            JSONObject().put("name", a.name).put("appid", a.appid).put("status", a.status).put("is_install", a.installed)
+        }))
     }
     route("/aircloud/v1/appstore/app/detail") { c ->
         val a = app(c)
