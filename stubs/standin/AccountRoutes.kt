@@ -13,6 +13,7 @@
 //   the old one; an account is given a new one by name (editUser);
 // - signing another device in by QR code (paths not in the source): the phone's signed-in user
 //   scans a client's code, then allows or declines it; the client's state is kept by its id.
+// - the profile's nickname (the nickname screen), and a device's nickname for a user bound to it.
 // The device's are served directly and through the cloud gateway's proxy (x-route).
 package standin
 
@@ -141,6 +142,21 @@ fun StandInServer.addAccountRoutes(): FeedbackState {
         val new = c.param("local_pwd") ?: throw StandInServer.Failure(10004, "local_pwd is required")
         if (!d.localAccounts.containsKey(name)) throw StandInServer.Failure(20002, "Account does not exist")
         d.localAccounts[name] = new
+        Unit
+    }
+    route("/account/app/cloud/v1/updateUserInfo") { c ->
+        val account = user(c)
+        val nickname = c.param("nickname") ?: throw StandInServer.Failure(10004, "nickname is required")
+        if (nickname.isBlank()) throw StandInServer.Failure(10004, "nickname is empty")
+        account.nickName = nickname
+        Unit
+    }
+    route("/app/api/cloud/v3/updateDeviceNickName") { c ->
+        val account = user(c)
+        val id = c.param("deviceId") ?: throw StandInServer.Failure(10004, "deviceId is required")
+        val d = devices[id] ?: throw StandInServer.Failure(10002, "No such device: $id")
+        if (!d.cloudUsers.containsKey(account.userId)) throw StandInServer.Failure(10003, "Not bound to this device")
+        d.deviceName = c.param("deviceNickName") ?: throw StandInServer.Failure(10004, "deviceNickName is required")
         Unit
     }
     val qrClients = ConcurrentHashMap<String, Pair<String, String>>()
