@@ -86,6 +86,9 @@ abstract class RequestHelper {
 
     fun param(name: String, value: String?) = addQuery(name, value)
 
+    /** The value-first form the signed upload requests call (SignRequestInitializer's timestamp). */
+    fun param(value: Long, name: String) = addQuery(name, value.toString())
+
     fun d(name: String, value: String?) = addQuery(name, value)
 
     fun addNumberParam(value: Number, name: String) = addQuery(name, value.toString())

@@ -2,7 +2,7 @@ package app.account
 
 import app.fade.RequestBuilder
 import app.fade.RequestHelper
-import sign.SignatureUtil
+import app.sign.SignatureUtil
 import java.io.File
 
 class SignRequestInitializer(val file: File, val id: Int) :
