@@ -13,7 +13,10 @@
 //   the old one; an account is given a new one by name (editUser);
 // - signing another device in by QR code (paths not in the source): the phone's signed-in user
 //   scans a client's code, then allows or declines it; the client's state is kept by its id.
-// - the profile's nickname (the nickname screen), and a device's nickname for a user bound to it.
+// - the profile's nickname (the nickname screen), and a device's nickname for a user bound to it;
+// - the profile picture (paths not in the source): the picture is uploaded as the multipart part
+//   "file" and kept under the account's folder, the answer names its address; the profile then takes
+//   that address (updateUserInfo's "uesrImage", the key as the app spells it).
 // The device's are served directly and through the cloud gateway's proxy (x-route).
 package standin
 
@@ -51,15 +54,35 @@ private fun StandInServer.deviceRoute(path: String, handler: (StandInServer.Call
     }
 }
 
-/** What the feedback endpoints keep: the uploaded logs by path and the reports received. */
+/** What the account endpoints keep: the feedback logs by path and the reports received, the profile pictures. */
 class FeedbackState {
     val logs = ConcurrentHashMap<String, String>()
     val reports = CopyOnWriteArrayList<JSONObject>()
+    val pictures = ProfilePictures()
 }
 
-/** Adds the account part's endpoints to this server; returns what its feedback endpoints keep. */
+/** The profile pictures: the uploaded ones (stored file to address) and each account's current one. */
+class ProfilePictures {
+    val uploaded = ConcurrentHashMap<String, String>()
+    val avatars = ConcurrentHashMap<String, String>()
+}
+
+/** The bytes of the multipart part named "file" of [c]'s body, or null when there is none. */
+private fun multipartFile(c: StandInServer.Call): ByteArray? {
+    val type = c.header("Content-Type") ?: return null
+    val boundary = type.substringAfter("boundary=", "").trim('"').ifEmpty { return null }
+    val raw = c.raw
+    val text = String(raw, Charsets.ISO_8859_1)
+    val head = text.indexOf("name=\"file\"").takeIf { it >= 0 } ?: return null
+    val start = text.indexOf("\r\n\r\n", head).takeIf { it >= 0 }?.plus(4) ?: return null
+    val end = text.indexOf("\r\n--$boundary", start).takeIf { it >= 0 } ?: return null
+    return raw.copyOfRange(start, end)
+}
+
+/** Adds the account part's endpoints to this server; returns what they keep. */
 fun StandInServer.addAccountRoutes(): FeedbackState {
     val feedback = FeedbackState()
+    val profile = feedback.pictures
     route("/app/api/cloud/v3/uploadLog") { c ->
         val content = c.body.optString("content", "")
         val md5 = MessageDigest.getInstance("MD5").digest(content.toByteArray()).joinToString("") { "%02x".format(it) }
@@ -146,10 +169,29 @@ fun StandInServer.addAccountRoutes(): FeedbackState {
     }
     route("/account/app/cloud/v1/updateUserInfo") { c ->
         val account = user(c)
-        val nickname = c.param("nickname") ?: throw StandInServer.Failure(10004, "nickname is required")
-        if (nickname.isBlank()) throw StandInServer.Failure(10004, "nickname is empty")
-        account.nickName = nickname
+        val image = c.param("uesrImage")
+        val nickname = c.param("nickname")
+        if (image == null && nickname == null) throw StandInServer.Failure(10004, "nickname or uesrImage is required")
+        if (nickname != null) {
+            if (nickname.isBlank()) throw StandInServer.Failure(10004, "nickname is empty")
+            account.nickName = nickname
+        }
+        if (image != null) {
+            if (image !in profile.uploaded.values) throw StandInServer.Failure(10004, "No such uploaded picture: $image")
+            profile.avatars[account.userId] = image
+        }
         Unit
+    }
+    route("/account/app/cloud/v1/uploadAvatar") { c ->
+        val account = user(c)
+        val bytes = multipartFile(c) ?: throw StandInServer.Failure(10004, "file is required")
+        if (bytes.isEmpty()) throw StandInServer.Failure(10004, "file is empty")
+        val md5 = MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) }
+        val file = java.io.File(root, "avatars/${account.userId}/$md5.jpg").apply { parentFile!!.mkdirs() }
+        file.writeBytes(bytes)
+        val address = "$baseUrl/avatars/${account.userId}/$md5.jpg"
+        profile.uploaded[file.path] = address
+        JSONObject().put("avatar", address)
     }
     route("/app/api/cloud/v3/updateDeviceNickName") { c ->
         val account = user(c)
