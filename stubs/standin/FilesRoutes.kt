@@ -3,7 +3,7 @@
 // - basic/file/get_list: a folder's entries (folders first, then sort_type: 0/1 name, 2/3 time,
 //   4/5 size, even = ascending), paged by offset/len; basic/file/mkdir; basic/file/rename
 //   (src_path -> des_path: its path is not in the app's source, the app's ScreenJobs 3 names it).
-// - the recycle bin: ota deleteFileList moves paths into the device's bin, get_recycle_file_list
+// - the recycle bin: ota deleteFileList moves paths into the device's bin (is_perm: deletes them), get_recycle_file_list
 //   lists it (dtime = when deleted), restoreRecycle puts entries back, deleteRecycleFileList and
 //   clearRecycle remove them for good. Each of these answers a task (taskId, status 2 = done,
 //   cur/total progress) that queryRecycleProgress reports.
@@ -46,7 +46,9 @@ fun StandInServer.addFilesRoutes() {
         val files = paths(c).map { fileAt(d, it) }
         if (files.any { !it.exists() }) throw StandInServer.Failure(10006, "No such file")
         val bin = bin(d)
-        task(d, files.size) { files.forEach { f -> bin.entries.add(RecycleEntry(devicePath(d, f), f.isDirectory, moveAway(d, f), System.currentTimeMillis() / 1000)) } }
+        // is_perm: deleted for good, not kept in the bin.
+        if (c.body.optBoolean("is_perm", false)) task(d, files.size) { files.forEach { it.deleteRecursively() } }
+        else task(d, files.size) { files.forEach { f -> bin.entries.add(RecycleEntry(devicePath(d, f), f.isDirectory, moveAway(d, f), System.currentTimeMillis() / 1000)) } }
     }
     route("/gateway/api/v1/basic/file/get_recycle_file_list") { c ->
         val d = deviceOfKid(c)
