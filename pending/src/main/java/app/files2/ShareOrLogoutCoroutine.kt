@@ -31,7 +31,31 @@ import kotlinx.coroutines.withContext
  * Holds two separate flows: building and sending a share link, and signing out, which tears down
  * state and then navigates.
  */
-class ShareOrLogoutCoroutine {
+class ShareOrLogoutCoroutine() : suspend (CoroutineScope) -> Unit {
+
+    private var shareFragment: FileActionsFragment? = null
+    private var shareExpire = false
+    private var shareCode = false
+    private var toShareSheet = false
+    private var shareDialog: CustomDialog? = null
+
+    /**
+     * The share dialog's launch form (ShareOptionClickListener): the link for the selection with
+     * the dialog's choices ([expire]: the second, lasting option; [code]: with an extraction code),
+     * copied ([share] false) or sent to the system share sheet.
+     */
+    constructor(fragment: FileActionsFragment, expire: Boolean, code: Boolean, share: Boolean, dialog: CustomDialog, continuation: Any?) : this() {
+        shareFragment = fragment
+        shareExpire = expire
+        shareCode = code
+        toShareSheet = share
+        shareDialog = dialog
+    }
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        val fragment = shareFragment ?: return
+        share(fragment, shareExpire, shareCode, toShareSheet, shareDialog!!, scope)
+    }
 
     /**
      * Requests a share link for the selected files. When share is false the link is copied to the
