@@ -108,7 +108,7 @@ class DialogClickListener(
                 val fileActionsFragment = errorView as FileActionsFragment
                 val list = dialog as List<FileModel>
                 val checkbox = model as LinearLayout
-                val areaDispatcher = target as Function1<FileModel, *>
+                val areaDispatcher = (target ?: { _: Any? -> }) as Function1<FileModel, *>
 
                 view2.dismiss()
                 // The selection state is read after dismiss. Only the remote path receives it.
