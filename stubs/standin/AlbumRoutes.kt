@@ -2,8 +2,9 @@
 // folder, by the day they were last modified, and the top-level folders that hold them), scanning
 // and removing gallery folders, the files' download URLs; and the calls whose paths the source does
 // not name (chosen in the style of the other /aircloud/v1/photoAlbum calls): the album search
-// page's history and smart-search switch, and a person's details and name. Each device keeps its search
-// history, smart-search switch and removed folders here; persons are what face recognition found,
+// page's history and smart-search switch, and a person's details and name. The photo albums are
+// the user's: each a name and the device files put in it. Each device keeps its search history,
+// smart-search switch, removed folders and albums here; persons are what face recognition found,
 // and this stand-in device runs none, so it knows no person and refuses a person id as a device
 // with no such person would.
 package standin
@@ -26,7 +27,12 @@ private class AlbumSearchState {
     /** Gallery settings: thumbnails as taken (1) or square (2), and the default upload folder. */
     var display = 1
     var defaultPath = ""
+    /** The user's albums (the photoAlbum calls), by id: each a name and the device paths put in it. */
+    val albums = linkedMapOf<Int, PhotoAlbum>()
+    var nextAlbumId = 1
 }
+
+private class PhotoAlbum(val id: Int, var name: String, val createDate: Long, val paths: MutableList<String> = mutableListOf())
 
 private val searchStates = Collections.synchronizedMap(WeakHashMap<StandInServer.Device, AlbumSearchState>())
 
@@ -56,8 +62,104 @@ private fun fileJson(d: StandInServer.Device, f: File) = JSONObject().put("name"
 
 private fun StandInServer.Call.int(name: String, default: Int) = body.optInt(name, default)
 
-/** Adds the gallery, album search and person endpoints to this server. */
+/** The album's files that are still on the device. */
+private fun albumFiles(d: StandInServer.Device, a: PhotoAlbum) =
+    a.paths.map { File(d.folder, it.trimStart('/')) }.filter { it.isFile && mediaType(it) != 0 }
+
+private fun albumJson(d: StandInServer.Device, a: PhotoAlbum): JSONObject {
+    val files = albumFiles(d, a)
+    return JSONObject().put("id", a.id).put("name", a.name).put("createDate", a.createDate)
+        .put("imageCount", files.count { mediaType(it) == 1 }).put("videoCount", files.count { mediaType(it) == 2 })
+        .put("coverUrl", files.firstOrNull()?.let { devicePath(d, it) } ?: "")
+}
+
+private fun AlbumSearchState.album(c: StandInServer.Call, key: String = "albumId"): PhotoAlbum {
+    // albumId comes as a number, or as a one-element list on the remove calls
+    val id = c.body.optJSONArray(key)?.optInt(0, -1) ?: c.body.optInt(key, -1)
+    return albums[id] ?: throw StandInServer.Failure(10404, "No such album: $id")
+}
+
+/** A page of [files] grouped by the day they were taken (last modified), as the gallery pages are. */
+private fun filePage(c: StandInServer.Call, d: StandInServer.Device, files: List<File>): JSONObject {
+    val type = c.int("fileType", 0)
+    val newestFirst = c.int("sortType", 1) == 1
+    val size = c.int("pageSize", 1000).coerceAtLeast(1)
+    val page = (c.int("nextCursor", 1) - 1).coerceAtLeast(0)
+    val shown = files.filter { type == 0 || mediaType(it) == type }
+        .sortedBy { it.lastModified() }.let { if (newestFirst) it.reversed() else it }
+    val day = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+    val groups = JSONObject()
+    shown.drop(page * size).take(size).forEach { f ->
+        val key = day.format(Date(f.lastModified()))
+        (groups.optJSONArray(key) ?: JSONArray().also { groups.put(key, it) }).put(fileJson(d, f))
+    }
+    return JSONObject().put("prevCursor", c.int("prevCursor", 0)).put("nextCursor", page + 2).put("pageSize", size)
+        .put("hasPrev", page > 0).put("hasNext", (page + 1) * size < shown.size).put("list", groups)
+}
+
+/** The photo albums: list, create, rename, remove, one album's details and files, adding files. */
+private fun StandInServer.addPhotoAlbumRoutes() {
+    fun state(d: StandInServer.Device) = searchStates.getOrPut(d) { AlbumSearchState() }
+    val list = { c: StandInServer.Call, d: StandInServer.Device ->
+        val albums = state(d).albums.values.sortedBy { it.createDate }.let { if (c.int("sortType", 1) == 1) it.reversed() else it }
+        val size = c.int("pageSize", 1000).coerceAtLeast(1)
+        val page = (c.int("nextCursor", 1) - 1).coerceAtLeast(0)
+        JSONObject().put("prevCursor", c.int("prevCursor", 0)).put("nextCursor", page + 2).put("pageSize", size)
+            .put("hasPrev", page > 0).put("hasNext", (page + 1) * size < albums.size)
+            .put("list", JSONArray(albums.drop(page * size).take(size).map { albumJson(d, it) }))
+    }
+    val create = { c: StandInServer.Call, d: StandInServer.Device ->
+        val name = c.body.optString("name").trim()
+        if (name.isEmpty()) throw StandInServer.Failure(10004, "name is required")
+        val s = state(d)
+        if (s.albums.values.any { it.name == name }) throw StandInServer.Failure(10409, "An album with this name exists")
+        val a = PhotoAlbum(s.nextAlbumId++, name, System.currentTimeMillis() / 1000)
+        s.albums[a.id] = a
+        JSONObject().put("id", a.id)
+    }
+    val rename = { c: StandInServer.Call, d: StandInServer.Device ->
+        val s = state(d)
+        val a = s.album(c)
+        val name = c.body.optString("name").trim()
+        if (name.isEmpty()) throw StandInServer.Failure(10004, "name is required")
+        if (s.albums.values.any { it !== a && it.name == name }) throw StandInServer.Failure(10409, "An album with this name exists")
+        a.name = name
+        Unit
+    }
+    val remove = { c: StandInServer.Call, d: StandInServer.Device ->
+        val s = state(d)
+        s.albums.remove(s.album(c).id)
+        Unit
+    }
+    val files = { c: StandInServer.Call, d: StandInServer.Device -> filePage(c, d, albumFiles(d, state(d).album(c))) }
+    val addFiles = { c: StandInServer.Call, d: StandInServer.Device ->
+        val s = state(d)
+        val ids = c.body.optJSONArray("albumIds") ?: throw StandInServer.Failure(10004, "albumIds is required")
+        val paths = c.body.optJSONArray("path") ?: throw StandInServer.Failure(10004, "path is required")
+        val targets = (0 until ids.length()).map { i -> s.albums[ids.optInt(i)] ?: throw StandInServer.Failure(10404, "No such album: ${ids.opt(i)}") }
+        val added = (0 until paths.length()).map { paths.optString(it) }.filter { p ->
+            val f = File(d.folder, p.trimStart('/'))
+            f.isFile && mediaType(f) != 0 && f.canonicalPath.startsWith(d.folder.canonicalPath)
+        }
+        if (added.isEmpty()) throw StandInServer.Failure(10006, "No photo or video to add")
+        targets.forEach { a -> added.forEach { p -> if (p !in a.paths) a.paths += p } }
+        Unit
+    }
+    proxyRoute("/aircloud/v1/photoAlbum/list", list)
+    proxyRoute("/aircloud/v1/photoAlbum/create", create)
+    for ((path, handler) in listOf("rename" to rename, "remove" to remove, "fileList" to files, "batchAddFile" to addFiles)) {
+        proxyRoute("/aircloud/v1/photoAlbum/$path", handler)
+        route("/aircloud/v1/photoAlbum/$path") { c -> handler(c, deviceOfKid(c)) }
+    }
+    route("/aircloud/v1/photoAlbum/info") { c ->
+        val d = deviceOfKid(c)
+        albumJson(d, state(d).album(c, "id"))
+    }
+}
+
+/** Adds the gallery, photo album, album search and person endpoints to this server. */
 fun StandInServer.addAlbumRoutes() {
+    addPhotoAlbumRoutes()
     proxyRoute("/aircloud/v1/photoAlbum/gallery/fileList") { c, d ->
         val removed = searchStates.getOrPut(d) { AlbumSearchState() }.removedDirs
         // fileType 1 images, 2 videos, 0 both; sortType 1 newest first; the page is nextCursor - 1.
