@@ -287,6 +287,14 @@ fun StandInServer.addAlbumRoutes() {
         val id = c.body.optInt("personId", -1)
         throw StandInServer.Failure(10404, "No such person: $id")
     }
+    // Hiding, pinning, removing persons: none is known here.
+    for (path in listOf("hide", "pin", "remove")) {
+        route("/aircloud/v1/photoAlbum/person/$path") { c ->
+            deviceOfKid(c)
+            val ids = c.body.optJSONArray("personIds") ?: throw StandInServer.Failure(10004, "personIds is required")
+            throw StandInServer.Failure(10404, "No such person: ${ids.opt(0)}")
+        }
+    }
     route("/aircloud/v1/photoAlbum/person/setName") { c ->
         deviceOfKid(c)
         val id = c.body.optInt("personId", -1)

@@ -1,9 +1,8 @@
 package app.face
 
 import app.album.ui.FaceAlbumFragment
+import app.album.ui.PersonHideRequest
 import app.album.ui.albumRequest
-import app.fade.RequestBuilder
-import app.mime.ViewUtils.setJsonBody
 import com.dalmerix.cloud.bean.AlbumRecognizeModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -22,14 +21,25 @@ class FacePinTask(
     private val kind: Int,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val kid = owner.mainViewModel.kid
-        val ids = faces.map { it.id }
+        val ids = ArrayList(faces.map { it.id })
         withContext(Dispatchers.IO) {
-            albumRequest<Unit>(this, "/aircloud/v1/photoAlbum/person/pin", { b: Any? ->
-                setJsonBody(b as RequestBuilder, "kid" to kid, "personIds" to ids, "pin" to pin)
-            })
+            albumRequest<Unit>(this, "/aircloud/v1/photoAlbum/person/pin", PersonHideRequest(owner, ids, pin, 1))
         }
         owner.toggleSelectMode()
         owner.refreshPage()
     }
+}
+
+/**
+ * Hides the selected faces from the face list, or shows them again when the list is the hidden
+ * faces (the selection menu's hide entry, ActionCoroutine 3), then shows the list again.
+ */
+suspend fun hideFaces(scope: CoroutineScope, owner: FaceAlbumFragment) {
+    val ids = ArrayList(owner.checkedItems.map { it.id })
+    val hide = owner.listType != 1
+    withContext(Dispatchers.IO) {
+        albumRequest<Unit>(this, "/aircloud/v1/photoAlbum/person/hide", PersonHideRequest(owner, ids, hide, 0))
+    }
+    owner.toggleSelectMode()
+    owner.refreshPage()
 }
