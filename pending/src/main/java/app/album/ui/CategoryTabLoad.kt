@@ -71,13 +71,8 @@ class CategoryTabLoad(private val owner: CategoryTabFragment, continuation: Any?
 
     private suspend fun downloadUrls(paths: List<String>): Map<String, String> {
         if (paths.isEmpty()) return emptyMap()
-        val vm = owner.mainViewModel
         val thumbs = withContext(Dispatchers.IO) {
-            ApiRequest().fetchThumbUrls(this) {
-                addParam("accessToken", vm.accessToken)
-                urlBuilder.addQueryParameter("deviceId", vm.device?.deviceId)
-                setJsonBody(this, "paths" to paths, "kid" to vm.kid)
-            }
+            ApiRequest().fetchThumbUrls(this) { DeviceRequestInitializer(owner, paths, 0).invoke(this) }
         }
         val base = if (P2pTunnel.instance.running) "http://127.0.0.1:8082" else ServerConfig.baseUrl
         return thumbs.pathMap.mapValues { base + it.value }
