@@ -27,7 +27,6 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.builtins.ListSerializer
 import service.AppService
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import app.files.FileViewModel
 import app.log.LogHelper
 
@@ -80,7 +79,7 @@ class ProviderSupplier(val index: Int) : Function0<Any> {
             26 -> PhoneListVO.Phone.childSerializer()
             27 -> {
                 // The signed-in state MainActivity reads (getUserInfo): the FileViewModel its screens share.
-                ViewModelProvider(App.instance.activities.last() as ViewModelStoreOwner)[FileViewModel::class.java]
+                ViewModelProvider(App.instance)[FileViewModel::class.java]
             }
             // Index 28 and every index not listed, including negatives, only show a message and
             // return Unit. Callers get no usable value from them.
