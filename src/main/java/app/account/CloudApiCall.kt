@@ -302,7 +302,7 @@ class CloudApiCall : suspend (CoroutineScope) -> Any? {
         Result<Any?>(result).throwOnFailure()
         val activity = receiver as MusicPlayerActivity
         val defaultIndex = MusicPlayerActivity.defaultIndex
-        val viewModel: Lazy<*> = activity.viewModels<FileViewModel>()
+        val viewModel: Lazy<*> = lazy { androidx.lifecycle.ViewModelProvider(com.dalmerix.cloud.App.instance)[FileViewModel::class.java] }
         val files = (viewModel.value as FileViewModel).allSpaces
         var index = 0
         for (element in files) {

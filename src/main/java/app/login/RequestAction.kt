@@ -598,5 +598,5 @@ class RequestAction(
 /** The activities' view model under the getter name the request bodies call. */
 private fun app.files2.BaseCloudActivity.getViewModel() = viewModel
 private fun WebActivity.getViewModel() =
-    androidx.lifecycle.ViewModelProvider(this)[app.files.FileViewModel::class.java]
+    androidx.lifecycle.ViewModelProvider(com.dalmerix.cloud.App.instance)[app.files.FileViewModel::class.java]
 private fun app.files.FileViewModel.getAppDirectory() = appDirectory

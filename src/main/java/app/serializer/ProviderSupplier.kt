@@ -80,7 +80,7 @@ class ProviderSupplier(val index: Int) : Function0<Any> {
             26 -> PhoneListVO.Phone.childSerializer()
             27 -> {
                 // The signed-in state MainActivity reads (getUserInfo): the FileViewModel its screens share.
-                ViewModelProvider(App.instance.activities.last() as ViewModelStoreOwner)[FileViewModel::class.java]
+                ViewModelProvider(App.instance)[FileViewModel::class.java]
             }
             // Index 28 and every index not listed, including negatives, only show a message and
             // return Unit. Callers get no usable value from them.

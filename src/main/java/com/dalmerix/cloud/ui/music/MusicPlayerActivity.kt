@@ -114,6 +114,12 @@ class MusicPlayerActivity : BaseActivity() {
                 c_2.t().clearPlaylist()
                 c_2.t().stopMusic()
             }
+            // The songs of the list the file screen handed over (allSpaces), played from songIndex.
+            lifecycleScope.launch {
+                val songs = ArrayList<SongInfo>()
+                app.account.CloudApiCall(this@MusicPlayerActivity, songs, null, 20).invoke(this)
+                c_2.t().playMusic(songs, songIndex)
+            }
             lifecycleScope.launch { refreshSongInfo() }
         }
 

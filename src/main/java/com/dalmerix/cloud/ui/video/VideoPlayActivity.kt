@@ -26,7 +26,7 @@ class VideoPlayActivity : BaseSupportActivity() {
     /** The same move into the encrypted space as the home screen's "move to EFS": pick the target there. */
     fun moveToEfs(files: List<FileModel>) {
         if (files.isEmpty()) return
-        ViewModelProvider(this)[FileViewModel::class.java].profileState.value = files[0]
+        ViewModelProvider(com.dalmerix.cloud.App.instance)[FileViewModel::class.java].profileState.value = files[0]
         start(SpaceSelectFragment().apply {
             arguments = Bundle().apply { putInt("opr", 4) }
         })
