@@ -1,0 +1,60 @@
+package app.account
+
+import android.os.Looper
+import android.view.View
+import app.support.BaseSupportActivity
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.ui.activity.SplashActivity
+import com.tencent.mmkv.MMKV
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.util.Locale
+
+/** Closing the account: only with the notice ticked; then the user is signed out and the app starts over. */
+@RunWith(RobolectricTestRunner::class)
+class CancellationFragmentTest {
+    private val before = Locale.getDefault()
+
+    @After
+    fun restoreLocale() = Locale.setDefault(before)
+
+    private fun open(): Pair<BaseSupportActivity, View> {
+        Locale.setDefault(Locale.CHINA)
+        MMKV.defaultMMKV().encode("login_token", "token-1")
+        MMKV.defaultMMKV().encode("login_pwd", "secret1")
+        val activity = Robolectric.buildActivity(BaseSupportActivity::class.java).setup().get()
+        activity.addFragment(CancellationFragment())
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity to activity.supportFragmentManager.fragments.last().requireView()
+    }
+
+    @Test
+    fun withTheNoticeTickedTheUserIsSignedOutAndTheAppStartsOver() {
+        val (activity, view) = open()
+        view.findViewById<View>(R.id.rl_policy).performClick()
+        view.findViewById<View>(R.id.btn_ok).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertNull(UserConfig.token)
+        assertEquals("", MMKV.defaultMMKV().decodeString("login_pwd"))
+        assertEquals(SplashActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun withoutTheNoticeNothingIsClosed() {
+        val (activity, view) = open()
+        view.findViewById<View>(R.id.btn_ok).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(activity.getString(R.string.me_cancel_tip), ShadowToast.getTextOfLatestToast())
+        assertEquals("token-1", UserConfig.token)
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+}
