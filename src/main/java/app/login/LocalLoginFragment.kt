@@ -39,6 +39,7 @@ import com.dalmerix.cloud.ui.widget.ClearableEditText
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import ui.getTextLength
 import java.util.concurrent.CancellationException
@@ -343,8 +344,10 @@ class LocalLoginFragment : BaseFragment() {
             nonce: String
         ): Any? {
             val request = LoginRequestBlock(authPwd, deviceName, nonce, 0)
+            // A supervisor job, as the request layer's own requests have: a port that cannot be
+            // reached fails this request only, and loginWithFallbackPorts goes on to the next port.
             val deferred = scope.async(
-                Dispatchers.IO + Dispatchers.IO,
+                Dispatchers.IO + SupervisorJob(),
                 block = RequestTask(request, null, 4)
             )
             return NetDeferred(deferred).await()

@@ -1,0 +1,82 @@
+package app.login
+
+import android.os.Looper
+import android.widget.EditText
+import app.device3.ConnectFragment
+import app.mime.LocalHistory
+import com.dalmerix.cloud.ui.activity.MainActivity
+import com.tencent.mmkv.MMKV
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import standin.StandInServer
+
+/**
+ * The device login (LocalLoginFragment, MainActivity's first screen without a saved login): the
+ * device address, account and password typed, the login button; the device answers on its
+ * second port (18001) after the first (8000) refuses.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LocalLoginFragmentTest {
+    @get:Rule val folder = TemporaryFolder()
+    private lateinit var server: StandInServer
+
+    @Before
+    fun setUp() {
+        MMKV.defaultMMKV().clearAll()
+        MMKV.defaultMMKV().encode("login_guide", false)
+        MMKV.defaultMMKV().encode("app_uuid", "test-uuid")
+        server = StandInServer(folder.root)
+        server.addDevice("dev1", "SN1").localAccounts["admin"] = "password1"
+        server.start(18001)
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun login(password: String): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = activity.findFragment(LocalLoginFragment::class.java)!!
+        (screen.binding.etName as EditText).setText("127.0.0.1")
+        (screen.binding.etIp as EditText).setText("admin")
+        (screen.binding.etPwd as EditText).setText(password)
+        screen.binding.ivLogin.performClick()
+        waitFor { activity.findFragment(ConnectFragment::class.java) != null || ShadowToast.getLatestToast() != null }
+        return activity
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun theDeviceAccountLogsInAndOpensTheConnectScreen() {
+        val activity = login("password1")
+        assertNotNull(activity.findFragment(ConnectFragment::class.java))
+        assertEquals(true, MMKV.defaultMMKV().decodeString("device_token").isNullOrEmpty().not())
+        assertEquals("admin", LocalHistory.loadLocalHistory().first().account)
+    }
+
+    @Test
+    fun aWrongPasswordStaysOnTheLoginScreenWithTheDevicesAnswer() {
+        val activity = login("password2")
+        assertNull(activity.findFragment(ConnectFragment::class.java))
+        assertNotNull(ShadowToast.getTextOfLatestToast())
+        assertNull(MMKV.defaultMMKV().decodeString("device_token"))
+    }
+}
