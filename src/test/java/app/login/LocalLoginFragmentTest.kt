@@ -2,8 +2,10 @@ package app.login
 
 import android.os.Looper
 import android.widget.EditText
+import android.widget.TextView
 import app.device3.ConnectFragment
 import app.mime.LocalHistory
+import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.MainActivity
 import com.tencent.mmkv.MMKV
 import org.junit.After
@@ -76,7 +78,9 @@ class LocalLoginFragmentTest {
     fun aWrongPasswordStaysOnTheLoginScreenWithTheDevicesAnswer() {
         val activity = login("password2")
         assertNull(activity.findFragment(ConnectFragment::class.java))
-        assertNotNull(ShadowToast.getTextOfLatestToast())
+        // The device's own answer, in the app's toast view.
+        val toast = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_message)
+        assertEquals("Wrong account or password", toast.text.toString())
         assertNull(MMKV.defaultMMKV().decodeString("device_token"))
     }
 }
