@@ -1,0 +1,120 @@
+package backup
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.BatteryManager
+import android.os.Environment
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import app.global.AppGlobals
+import app.mime.getAccountKey
+import app.mime.md5Hex
+import app.net.http.ApiResponseConverter
+import app.net.http.ServerConfig
+import com.tencent.mmkv.MMKV
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import standin.StandInServer
+import standin.addBackupRoutes
+import java.io.File
+import java.nio.file.Files
+import java.util.concurrent.Executors
+
+/** The WeChat backup as the home tile starts it: init and match on the device, then only the files it lacks go up. */
+@RunWith(RobolectricTestRunner::class)
+class WechatBackupTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val root = Files.createTempDirectory("device").toFile()
+    private val server = StandInServer(root)
+    private lateinit var device: StandInServer.Device
+
+    @Before
+    fun setUp() {
+        server.addBackupRoutes()
+        server.start()
+        device = server.addDevice("dev1", "SN0001")
+        // The device on this machine, reached by name (a loopback address is taken for the tunnel).
+        ServerConfig.host = "localhost"
+        ServerConfig.port = server.port
+        MMKV.initialize(context)
+        AppGlobals.eventSink = ApiResponseConverter()
+        MMKV.defaultMMKV().encode("device_token", localKid())
+        MMKV.defaultMMKV().encode("app_uuid", "phone-1")
+        val config = Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build()
+        WorkManagerImpl.setDelegate(WorkManagerImpl(context, config, WorkManagerTaskExecutor(config.taskExecutor)))
+        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        val bm = context.getSystemService(Context.BATTERY_SERVICE) as BatteryManager
+        shadowOf(bm).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80)
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        root.deleteRecursively()
+    }
+
+    private fun localKid(): String {
+        val body = JSONObject().put("local_account", "admin").put("local_pwd", "secret1")
+            .toString().toRequestBody("application/json".toMediaType())
+        val request = Request.Builder().url(server.baseUrl + "/aircloud/v1/local/user/setAdmin").post(body).build()
+        OkHttpClient().newCall(request).execute().use {
+            return JSONObject(it.body!!.string()).getJSONObject("data").getString("kid")
+        }
+    }
+
+    private fun hostFragment(): Fragment {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = Fragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return fragment
+    }
+
+    @Test
+    fun onlyTheWechatFilesTheDeviceLacksAreSentIntoTheirKindFolders() {
+        val wechat = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "WeiXin").apply { mkdirs() }
+        val photo = File(wechat, "mmexport1.jpg").apply { writeBytes(ByteArray(40_000) { (it % 7).toByte() }) }
+        val clip = File(wechat, "wx_camera_2.mp4").apply { writeBytes(ByteArray(30_000) { (it % 5).toByte() }) }
+        val doc = File(wechat, "report.pdf").apply { writeBytes(ByteArray(1_000)) }
+        MMKV.mmkvWithID(getAccountKey()).encode("wechat_doc", false)
+        // The clip went up in an earlier backup: the device holds it under the destination.
+        val held = File(device.folder, "WeChat/Videos/wx_camera_2.mp4").apply { parentFile!!.mkdirs(); writeBytes(clip.readBytes()) }
+        File(device.folder, ".upload").mkdirs()
+        File(device.folder, ".upload/" + md5Hex("${clip.path} ${clip.lastModified()}") + ".done").writeText("${clip.length()}\n${held.path}")
+
+        BackupManager2.start(hostFragment(), "/WeChat")
+        val deadline = System.currentTimeMillis() + 20_000
+        while (BackupManager2.state.status != 3 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+
+        assertEquals(3, BackupManager2.state.status)
+        assertEquals(listOf(photo.path), BackupManager2.state.pendingFiles)
+        assertArrayEquals(photo.readBytes(), File(device.folder, "WeChat/Images/mmexport1.jpg").readBytes())
+        assertFalse(File(device.folder, "WeChat/Documents/report.pdf").exists())
+        assertFalse(doc.path in BackupManager2.state.finishedFiles)
+    }
+}
