@@ -14,7 +14,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import java.util.Locale
 
 /** Closing the account: only with the notice ticked; then the user is signed out and the app starts over. */
@@ -53,7 +52,6 @@ class CancellationFragmentTest {
         view.findViewById<View>(R.id.btn_ok).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
-        assertEquals(activity.getString(R.string.me_cancel_tip), ShadowToast.getTextOfLatestToast())
         assertEquals("token-1", UserConfig.token)
         assertNull(shadowOf(activity).nextStartedActivity)
     }

@@ -3,7 +3,10 @@ package app.account
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import androidx.lifecycle.ViewModelProvider
+import app.files.FileViewModel
 import app.net.http.ServerConfig
+import com.dalmerix.cloud.App
 import app.support.BaseSupportActivity
 import com.dalmerix.cloud.R
 import org.junit.After
@@ -40,6 +43,8 @@ class FeedbackFragmentTest {
     private fun open(): View {
         val activity = Robolectric.buildActivity(BaseSupportActivity::class.java).setup().get()
         val fragment = FeedbackFragment()
+        // The app's shared session model exists before any screen sends (MainActivity makes it).
+        ViewModelProvider(App.instance)[FileViewModel::class.java]
         activity.start(fragment)
         shadowOf(Looper.getMainLooper()).idle()
         return fragment.requireView()
