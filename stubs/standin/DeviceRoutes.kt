@@ -41,6 +41,14 @@ fun StandInServer.addDeviceRoutes(): DeviceConnectState {
     val state = DeviceConnectState()
 
     // The cloud's bind check answers only with an error code: 28011 admin, 28012 user, 10001 unbound.
+    // The bind list: the devices the signed-in account (ak) is bound to (path chosen: not in the source).
+    route("/app/api/cloud/v3/getBindDeviceList") { c ->
+        val user = user(c)
+        JSONObject().put("devices", JSONArray(devices.values.filter { it.cloudUsers.containsKey(user.userId) }.map { d ->
+            JSONObject().put("deviceId", d.deviceId).put("sn", d.sn).put("deviceType", d.deviceType)
+                .put("deviceName", d.deviceName).put("curDevice", false)
+        }))
+    }
     route("/app/api/cloud/v3/checkDeviceBind") { c ->
         val account = user(c)
         val d = deviceOf(c)

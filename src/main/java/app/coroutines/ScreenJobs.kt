@@ -123,6 +123,17 @@ class ScreenJobs(
                 EventBus.getDefault().post(FileRenameEvent(oldPath, newPath, file.is_dir == 1))
                 LogHelper.showToastRes(R.string.file_rename_success)
             }
+            // The bind list's page load ([a] the screen, [b] its page): the devices bound to the
+            // signed-in account (body: PageAction 6, the access token as ak), into the list.
+            17 -> {
+                val page = b as com.drake.brv.PageRefreshLayout
+                val result = withContext(Dispatchers.IO) {
+                    com.drake.net.Net.post("/app/api/cloud/v3/getBindDeviceList") {
+                        app.device3.PageAction(a as app.device3.BindListFragment, 6).invoke(this)
+                    }.execute<com.dalmerix.cloud.bean.BindListResult>()
+                }
+                page.addData(result.devices, hasMore = { false })
+            }
             else -> throw IllegalArgumentException("ScreenJobs kind $kind for $a")
         }
     }

@@ -1,0 +1,71 @@
+package app.device3
+
+import android.os.Looper
+import com.dalmerix.cloud.bean.DeviceModel
+import com.dalmerix.cloud.ui.activity.MainActivity
+import com.drake.brv.utils.models
+import com.tencent.mmkv.MMKV
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.StandInServer
+import standin.addDeviceRoutes
+import java.nio.file.Files
+
+/** The device list a cloud sign-in without a chosen device opens: the devices bound to the account. */
+@RunWith(RobolectricTestRunner::class)
+class BindListFragmentTest {
+    private val server = StandInServer(Files.createTempDirectory("standin").toFile())
+
+    @Before
+    fun startServer() {
+        server.start()
+        server.addDeviceRoutes()
+        MMKV.defaultMMKV().encode("cloud_endpoint", server.baseUrl)
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun signIn(phone: String): String {
+        val account = server.addAccount(phone, "secret")
+        val token = server.session(account).getString("accessToken")
+        MMKV.defaultMMKV().run {
+            encode("login_guide", false)
+            encode("last_login_type", false)
+            encode("login_token", token)
+            encode("device_token", "")
+        }
+        return account.userId
+    }
+
+    private fun shownDevices(): List<DeviceModel> {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val deadline = System.currentTimeMillis() + 5_000
+        var fragment: BindListFragment? = null
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            fragment = activity.findFragment(BindListFragment::class.java)
+            if (fragment?.binding?.rv?.models?.isNotEmpty() == true) break
+            Thread.sleep(20)
+        }
+        return fragment!!.binding.rv.models.orEmpty().filterIsInstance<DeviceModel>()
+    }
+
+    @Test
+    fun theAccountsBoundDevicesAreListed() {
+        val userId = signIn("13800000001")
+        server.addDevice("dev-1", "SN1", name = "Living room").cloudUsers[userId] = 1L
+        server.addDevice("dev-2", "SN2", name = "Someone else's")
+
+        val shown = shownDevices()
+
+        assertEquals(listOf("dev-1"), shown.map { it.deviceId })
+        assertEquals("Living room", shown.single().deviceName)
+    }
+}
