@@ -1,5 +1,7 @@
 package app.binding
 
+import com.dalmerix.cloud.R
+
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -34,14 +36,16 @@ class FragmentAllFuncBinding(
     @JvmField val rvAppCenterThird: RecyclerView = rv
 
     // Names HomeLoadCoroutine's app-center kinds read: the page, the title frame, the app panel,
-    // the installed and uninstalled lists and their titles
+    // the installed and uninstalled lists and their titles (the first grid holds the function
+    // tiles; the app lists are the second grid and the third under tv_title_app, whose adapters
+    // take AppModel rows: HomeMenuLambda 6 / 7)
     @JvmField val pageList: PageRefreshLayout = page
     @JvmField val headerBar: FrameLayout = flAppTitle
     @JvmField val emptyLayout: LinearLayout = llApp
-    @JvmField val rightList: RecyclerView = rvAppCenterFirst
-    @JvmField val uninstalledList: RecyclerView = rvAppCenterSecond
-    @JvmField val statusView: TextView = tvAppCenterFirst
-    @JvmField val statusTextView: TextView = tvAppCenterSecond
+    @JvmField val rightList: RecyclerView = rvAppCenterSecond
+    @JvmField val uninstalledList: RecyclerView = rv
+    @JvmField val statusView: TextView = tvAppCenterSecond
+    @JvmField val statusTextView: TextView = rootView.findViewById(R.id.tv_title_app)
 
     // Names initView reads: the app-center title frame and panel (hidden until apps load) and the
     // opened-app indicator

@@ -1,0 +1,93 @@
+package app.home
+
+import android.os.Looper
+import androidx.core.os.bundleOf
+import androidx.lifecycle.ViewModelProvider
+import app.files.FileViewModel
+import com.dalmerix.cloud.App
+import app.global.AppGlobals
+import app.support.BaseSupportActivity
+import com.dalmerix.cloud.bean.KnowledgeModel
+import com.drake.brv.PageRefreshLayout
+import com.drake.brv.utils.models
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.DigitalHuman
+import standin.HomeState
+import standin.KnowledgeBase
+import standin.StandInServer
+import standin.addHomeRoutes
+
+@RunWith(RobolectricTestRunner::class)
+class KnowledgeBaseFragmentTest {
+    @get:Rule val folder = TemporaryFolder()
+    private lateinit var server: StandInServer
+    private lateinit var home: HomeState
+    private lateinit var activity: BaseSupportActivity
+
+    @Before
+    fun setUp() {
+        // The app's lists count pages from 0 (their requests send offset = index * size, page = index + 1).
+        PageRefreshLayout.startIndex = 0
+        server = StandInServer(folder.root)
+        home = server.addHomeRoutes()
+        server.start()
+        val device = server.addDevice("dev1", "SN0001")
+        home.humansOf("dev1").add(DigitalHuman("h1", "Ann"))
+        home.basesOf("dev1").addAll(listOf(KnowledgeBase("kb1", "Manuals"), KnowledgeBase("kb2", "Recipes")))
+        AppGlobals.baseUrl = server.baseUrl
+        activity = Robolectric.buildActivity(BaseSupportActivity::class.java).setup().get()
+        ViewModelProvider(App.instance)[FileViewModel::class.java].kid = server.issueKid(device, "admin").getString("kid")
+    }
+
+    @After
+    fun tearDown() {
+        PageRefreshLayout.startIndex = 1
+        server.stop()
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+
+    private fun openBases(): KnowledgeBaseFragment {
+        val fragment = KnowledgeBaseFragment().apply { arguments = bundleOf("ID" to "h1") }
+        activity.addFragment(fragment)
+        shadowOf(Looper.getMainLooper()).idle()
+        return fragment
+    }
+
+    @Test
+    fun theDevicesBasesLoadAndOkBindsThemToTheHuman() {
+        val fragment = openBases()
+        val list = fragment.binding!!.recyclerView
+        waitFor("the bases") { list.models?.size == 2 }
+        assertEquals(listOf("Manuals", "Recipes"), list.models!!.map { (it as KnowledgeModel).name })
+
+        fragment.binding!!.btnOk.performClick()
+        waitFor("the binding") { home.humansOf("dev1")[0].boundBases.size == 2 }
+        assertEquals(setOf("kb1", "kb2"), home.humansOf("dev1")[0].boundBases)
+    }
+
+    @Test
+    fun aBaseAlreadyBoundToTheHumanShowsChecked() {
+        home.humansOf("dev1")[0].boundBases.add("kb2")
+        val list = openBases().binding!!.recyclerView
+        waitFor("the bases") { list.models?.size == 2 }
+        assertEquals(listOf(false, true), list.models!!.map { (it as KnowledgeModel).checked })
+    }
+}
