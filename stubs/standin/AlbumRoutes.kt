@@ -62,6 +62,12 @@ private fun fileJson(d: StandInServer.Device, f: File) = JSONObject().put("name"
 
 private fun StandInServer.Call.int(name: String, default: Int) = body.optInt(name, default)
 
+/**
+ * The page asked for (from 0): the one between prevCursor and nextCursor. The list pages send
+ * (index - 1, index + 1) with the first index 1, the single-page loads (0, 1): both the first page.
+ */
+private fun StandInServer.Call.page() = (int("nextCursor", 1) - 2).coerceAtLeast(0)
+
 /** The album's files that are still on the device. */
 private fun albumFiles(d: StandInServer.Device, a: PhotoAlbum) =
     a.paths.map { File(d.folder, it.trimStart('/')) }.filter { it.isFile && mediaType(it) != 0 }
@@ -79,12 +85,15 @@ private fun AlbumSearchState.album(c: StandInServer.Call, key: String = "albumId
     return albums[id] ?: throw StandInServer.Failure(10404, "No such album: $id")
 }
 
-/** A page of [files] grouped by the day they were taken (last modified), as the gallery pages are. */
+/**
+ * A page of [files] grouped by the day they were taken (last modified): fileType 1 images, 2
+ * videos, 0 both; sortType 1 newest first.
+ */
 private fun filePage(c: StandInServer.Call, d: StandInServer.Device, files: List<File>): JSONObject {
     val type = c.int("fileType", 0)
     val newestFirst = c.int("sortType", 1) == 1
     val size = c.int("pageSize", 1000).coerceAtLeast(1)
-    val page = (c.int("nextCursor", 1) - 1).coerceAtLeast(0)
+    val page = c.page()
     val shown = files.filter { type == 0 || mediaType(it) == type }
         .sortedBy { it.lastModified() }.let { if (newestFirst) it.reversed() else it }
     val day = SimpleDateFormat("yyyy-MM-dd", Locale.US)
@@ -103,7 +112,7 @@ private fun StandInServer.addPhotoAlbumRoutes() {
     val list = { c: StandInServer.Call, d: StandInServer.Device ->
         val albums = state(d).albums.values.sortedBy { it.createDate }.let { if (c.int("sortType", 1) == 1) it.reversed() else it }
         val size = c.int("pageSize", 1000).coerceAtLeast(1)
-        val page = (c.int("nextCursor", 1) - 1).coerceAtLeast(0)
+        val page = c.page()
         JSONObject().put("prevCursor", c.int("prevCursor", 0)).put("nextCursor", page + 2).put("pageSize", size)
             .put("hasPrev", page > 0).put("hasNext", (page + 1) * size < albums.size)
             .put("list", JSONArray(albums.drop(page * size).take(size).map { albumJson(d, it) }))
@@ -162,21 +171,7 @@ fun StandInServer.addAlbumRoutes() {
     addPhotoAlbumRoutes()
     proxyRoute("/aircloud/v1/photoAlbum/gallery/fileList") { c, d ->
         val removed = searchStates.getOrPut(d) { AlbumSearchState() }.removedDirs
-        // fileType 1 images, 2 videos, 0 both; sortType 1 newest first; the page is nextCursor - 1.
-        val type = c.int("fileType", 0)
-        val newestFirst = c.int("sortType", 1) == 1
-        val size = c.int("pageSize", 1000).coerceAtLeast(1)
-        val page = (c.int("nextCursor", 1) - 1).coerceAtLeast(0)
-        val files = galleryFiles(d, removed).filter { type == 0 || mediaType(it) == type }
-            .sortedBy { it.lastModified() }.let { if (newestFirst) it.reversed() else it }
-        val day = SimpleDateFormat("yyyy-MM-dd", Locale.US)
-        val groups = JSONObject()
-        files.drop(page * size).take(size).forEach { f ->
-            val key = day.format(Date(f.lastModified()))
-            (groups.optJSONArray(key) ?: JSONArray().also { groups.put(key, it) }).put(fileJson(d, f))
-        }
-        JSONObject().put("prevCursor", c.int("prevCursor", 0)).put("nextCursor", page + 2).put("pageSize", size)
-            .put("hasPrev", page > 0).put("hasNext", (page + 1) * size < files.size).put("list", groups)
+        filePage(c, d, galleryFiles(d, removed))
     }
     proxyRoute("/aircloud/v1/photoAlbum/gallery/dir") { _, d ->
         val removed = searchStates.getOrPut(d) { AlbumSearchState() }.removedDirs

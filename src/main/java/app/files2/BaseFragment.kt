@@ -172,9 +172,14 @@ abstract class BaseFragment : Fragment() {
 
     fun getNavigator() = hostActivity
 
-    /** The session state shared by every screen of the activity. */
+    /**
+     * The session state shared by every screen of the activity. Before the screen is attached (its
+     * field initializers) it is the state of the activity being shown, the one that adds it.
+     */
     val mainViewModel: FileViewModel
-        @JvmName("mainViewModel") get() = ViewModelProvider(requireActivity())[FileViewModel::class.java]
+        @JvmName("mainViewModel") get() = ViewModelProvider(
+            activity ?: com.dalmerix.cloud.App.instance.activities.last() as androidx.lifecycle.ViewModelStoreOwner
+        )[FileViewModel::class.java]
 
     fun getMainViewModel() = mainViewModel
 
