@@ -1,8 +1,8 @@
 // Stand-in for the cloud account server's calls of the main screen's device sync whose paths the
 // source does not hold (app.files2.RequestTask): the app's update check against the releases this
 // server knows, the signed-in user's profile and the device's nickname; and the device's health check,
-// digital humans and knowledge bases, and app center. Chosen paths (not in the source): knowledge
-// bases list/create/update and files/list, the app center's port_mapping.
+// recent records, digital humans and knowledge bases, app center and external disks. Chosen paths (not in the source):
+// knowledge bases list/create/update and files/list, the app center's port_mapping.
 package standin
 
 import app.sign.SignatureUtil
@@ -12,7 +12,8 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** An app release the update check can offer. */
-class AppRelease(val productId: String, val version: String, val url: String, val description: String = "", val size: Long = 0)
+class AppRelease(val productId: String, val version: String, val url: String, val description: String = "", val size: Long = 0,
+    val upgradeRules: Int = 0, val publishDate: Long = 0)
 
 /** A knowledge base of a device's digital humans: its files are paths in the device's folder. */
 class KnowledgeBase(val id: String, var name: String, val files: MutableList<String> = CopyOnWriteArrayList())
@@ -24,6 +25,9 @@ class DigitalHuman(val id: String, val name: String, val boundBases: MutableSet<
 class CenterApp(val appid: String, val name: String, var installed: Boolean = true, var status: Int = 0, val port: Int = 8080,
                 val index: String = "/", var mappedPort: Int = 0)
 
+/** An external disk plugged into a device: its device node, name and a folder of the device holding its files. */
+class ExternalDisk(val dev: String, val name: String, val path: String)
+
 /**
  * What the main screen's routes keep: the app releases published so far; by device id, the knowledge
  * bases, the digital humans and the app center's apps; the humans started so far.
@@ -34,6 +38,13 @@ class HomeState {
     val humans = ConcurrentHashMap<String, MutableList<DigitalHuman>>()
     val apps = ConcurrentHashMap<String, MutableList<CenterApp>>()
     val startedHumans = CopyOnWriteArrayList<String>()
+    val externalDisks = ConcurrentHashMap<String, MutableList<ExternalDisk>>()
+    /** By device id: the record ids of recent files hidden from the recent lists (hidden one by one or cleared). */
+    val hiddenRecords = ConcurrentHashMap<String, MutableSet<Int>>()
+
+    fun hiddenOf(deviceId: String): MutableSet<Int> = hiddenRecords.getOrPut(deviceId) { ConcurrentHashMap.newKeySet() }
+
+    fun disksOf(deviceId: String): MutableList<ExternalDisk> = externalDisks.getOrPut(deviceId) { CopyOnWriteArrayList() }
 
     fun basesOf(deviceId: String): MutableList<KnowledgeBase> = knowledgeBases.getOrPut(deviceId) { CopyOnWriteArrayList() }
     fun humansOf(deviceId: String): MutableList<DigitalHuman> = humans.getOrPut(deviceId) { CopyOnWriteArrayList() }
@@ -62,6 +73,8 @@ fun StandInServer.addHomeRoutes(): HomeState {
         (devices.values.singleOrNull() ?: throw StandInServer.Failure(10002, "No device")).deviceId
     }
     addKnowledgeRoutes(state)
+    addRecentRoutes(state)
+    addExternalDiskRoutes(state)
     addAppCenterRoutes(state)
     return state
 }
@@ -156,7 +169,75 @@ private fun StandInServer.addKnowledgeRoutes(state: HomeState) {
 }
 
 /**
- * The device's app center (device calls, named by the kid): an app's detail, starting or stopping it
+ * The recent records (home page and recent page): each file of the device's folder is a record,
+ * newest first (record time = its modification time, record id = a hash of its path), less those
+ * hidden; paged by offset and len. Hiding one record or clearing all hides them from later lists.
+ * Through the cloud (an accessToken query) the account must be bound to the device.
+ */
+private fun StandInServer.addRecentRoutes(state: HomeState) {
+    fun caller(c: StandInServer.Call): StandInServer.Device {
+        val d = deviceOfKid(c)
+        if (c.query.containsKey("accessToken") && !d.cloudUsers.containsKey(user(c).userId)) {
+            throw StandInServer.Failure(10001, "Device is not bound")
+        }
+        return d
+    }
+    fun records(d: StandInServer.Device): List<JSONObject> = d.folder.walkTopDown().filter { it.isFile }
+        .sortedByDescending { it.lastModified() }
+        .map { f ->
+            val path = "/" + f.relativeTo(d.folder).invariantSeparatorsPath
+            JSONObject().put("record_id", path.hashCode() and 0x7fffffff).put("record_time", f.lastModified() / 1000)
+                .put("path", path).put("name", f.name).put("size", f.length()).put("mtime", f.lastModified() / 1000)
+                .put("is_dir", 0).put("file_count", 1).put("disk_id", d.deviceId)
+        }
+        .filter { it.getInt("record_id") !in state.hiddenOf(d.deviceId) }
+        .toList()
+    route("/gateway/api/v1/basic/file/get_recent_list") { c ->
+        val all = records(caller(c))
+        val offset = c.intParam("offset", 0).coerceAtLeast(0)
+        val page = all.drop(offset).take(c.intParam("len", 40))
+        JSONObject().put("count", page.size).put("total_count", all.size).put("record_list", JSONArray(page))
+    }
+    route("/gateway/api/v1/basic/file/hide_recent_record") { c ->
+        val d = caller(c)
+        val id = c.required("record_id").toInt()
+        if (records(d).none { it.getInt("record_id") == id }) throw StandInServer.Failure(10002, "Record does not exist")
+        state.hiddenOf(d.deviceId).add(id)
+        Unit
+    }
+    route("/gateway/api/v1/basic/file/clear_recent_record") { c ->
+        val d = caller(c)
+        state.hiddenOf(d.deviceId).addAll(records(d).map { it.getInt("record_id") })
+        Unit
+    }
+}
+
+/**
+ * The external disks page: the device's external disks (through the gateway's proxy, route
+ * /aircloud/v1/basic/file/spaces; chosen: external disks only), and ejecting one by its device node.
+ */
+private fun StandInServer.addExternalDiskRoutes(state: HomeState) {
+    proxyRoute("/aircloud/v1/basic/file/spaces") { _, d ->
+        JSONObject().put("space_list", JSONArray(state.disksOf(d.deviceId).map { disk ->
+            val folder = java.io.File(d.folder, disk.path.trimStart('/'))
+            JSONObject().put("is_external", 1).put("is_disk", true).put("name", disk.name).put("path", disk.path)
+                .put("dev", disk.dev).put("total_size", folder.totalSpace).put("available_size", folder.usableSpace)
+        }))
+    }
+    route("/cloud/v1/device/disk") { c ->
+        if (c.query["opt"] != "eject") throw StandInServer.Failure(10004, "opt is not supported")
+        val d = deviceOfKid(c)
+        if (c.query.containsKey("accessToken") && !d.cloudUsers.containsKey(user(c).userId)) {
+            throw StandInServer.Failure(10001, "Device is not bound")
+        }
+        val dev = c.required("dev")
+        if (!state.disksOf(d.deviceId).removeIf { it.dev == dev }) throw StandInServer.Failure(10002, "Disk does not exist")
+        Unit
+    }
+}
+
+/**
+ * The device's app center (device calls, named by the kid): its apps, an app's detail, starting or stopping it
  * (action 1 / 0: a started app runs from the next detail on), and the port the device maps for it.
  */
 private fun StandInServer.addAppCenterRoutes(state: HomeState) {
@@ -164,6 +245,11 @@ private fun StandInServer.addAppCenterRoutes(state: HomeState) {
         val id = c.required("appid")
         return state.appsOf(deviceOfKid(c).deviceId).firstOrNull { it.appid == id }
             ?: throw StandInServer.Failure(10002, "App does not exist")
+    }
+    route("/aircloud/v1/appstore/app/list") { c ->
+        JSONObject().put("app_list", JSONArray(state.appsOf(deviceOfKid(c).deviceId).map { a ->
+            JSONObject().put("name", a.name).put("appid", a.appid).put("status", a.status).put("is_install", a.installed)
+        }))
     }
     route("/aircloud/v1/appstore/app/detail") { c ->
         val a = app(c)
@@ -201,7 +287,8 @@ private fun checkAppVersion(c: StandInServer.Call, state: HomeState): Any? {
     val newest = state.appReleases.filter { it.productId == productId }.maxWithOrNull { a, b -> compareVersions(a.version, b.version) }
     return if (newest != null && compareVersions(newest.version, version) > 0) {
         JSONObject().put("status", 1).put("versionInfo", JSONObject().put("productId", productId).put("version", newest.version)
-            .put("url", newest.url).put("description", newest.description).put("size", newest.size))
+            .put("url", newest.url).put("description", newest.description).put("size", newest.size)
+            .put("upgradeRules", newest.upgradeRules).put("publish_date", newest.publishDate))
     } else {
         JSONObject().put("status", 0).put("versionInfo", JSONObject().put("productId", productId).put("version", version))
     }

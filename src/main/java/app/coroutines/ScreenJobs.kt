@@ -90,6 +90,8 @@ class ScreenJobs(
                 (b as CustomDialog).dismiss()
                 (fragment.hostActivity as MainActivity).installApk(file)
             }
+            // The recent page's refresh (HomeClickHandler 2: screen, page layout).
+            22 -> app.home.RecentJobs(a as app.home.RecentFragment, b as com.drake.brv.PageRefreshLayout, null, 22).invoke(scope)
             // The photo backup's start (BackupManager.startBackupWithDescription: destination folder,
             // screen), as the WeChat backup's startBackup: the device is told this phone backs up
             // (backupInit), answers the uuids it already holds under the destination (backupMatch),

@@ -86,6 +86,9 @@ abstract class RequestHelper {
 
     fun param(name: String, value: String?) = addQuery(name, value)
 
+    /** The value-first form the signed upload requests call (SignRequestInitializer's timestamp). */
+    fun param(value: Long, name: String) = addQuery(name, value.toString())
+
     fun d(name: String, value: String?) = addQuery(name, value)
 
     fun addNumberParam(value: Number, name: String) = addQuery(name, value.toString())
@@ -209,6 +212,10 @@ abstract class RequestHelper {
 
         @JvmStatic
         fun putParam(request: RequestHelper, name: String, value: String?) = request.addQuery(name, value)
+
+        /** The recent page's identity block names it so (HomeClickHandler). */
+        @JvmStatic
+        fun setParams(request: RequestHelper, name: String, value: String?) = request.addQuery(name, value)
 
         /** The token query parameter under the name the request blocks call. */
         @JvmStatic

@@ -172,14 +172,9 @@ abstract class BaseFragment : Fragment() {
 
     fun getNavigator() = hostActivity
 
-    /**
-     * The session state shared by every screen of the activity. Before the screen is attached (its
-     * field initializers) it is the state of the activity being shown, the one that adds it.
-     */
+    /** The session state shared by every screen of the app (the application's view model: the lists one screen hands the next activity, the device token). */
     val mainViewModel: FileViewModel
-        @JvmName("mainViewModel") get() = ViewModelProvider(
-            activity ?: com.dalmerix.cloud.App.instance.activities.last() as androidx.lifecycle.ViewModelStoreOwner
-        )[FileViewModel::class.java]
+        @JvmName("mainViewModel") get() = ViewModelProvider(com.dalmerix.cloud.App.instance)[FileViewModel::class.java]
 
     fun getMainViewModel() = mainViewModel
 
