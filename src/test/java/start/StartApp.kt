@@ -26,6 +26,7 @@ import standin.addDeviceRoutes
 import standin.addFilesRoutes
 import standin.addHomeRoutes
 import standin.addLoginRoutes
+import standin.addPlayerRoutes
 import standin.addScreenCopyRoutes
 import java.io.File
 import java.nio.file.Files
@@ -44,6 +45,7 @@ class StartApp {
         server.addFilesRoutes()
         server.addHomeRoutes()
         server.addLoginRoutes()
+        server.addPlayerRoutes()
         server.addScreenCopyRoutes()
         server.start()
         System.setProperty("standin.lan", "127.0.0.1:" + server.startDiscovery())
