@@ -56,16 +56,6 @@ class AllFuncFragmentTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            Thread.sleep(20)
-        }
-    }
-
     private fun names(list: androidx.recyclerview.widget.RecyclerView) = list.models.orEmpty().map { (it as AppModel).name }
 
     @Test

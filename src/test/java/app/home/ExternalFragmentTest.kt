@@ -1,6 +1,5 @@
 package app.home
 
-import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import app.files.FileViewModel
 import com.dalmerix.cloud.App
@@ -18,7 +17,6 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import standin.ExternalDisk
 import standin.HomeState
 import standin.StandInServer
@@ -50,16 +48,6 @@ class ExternalFragmentTest {
 
     @After
     fun tearDown() = server.stop()
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun theExternalDisksListAndEjectingOneAfterYesRemovesIt() {

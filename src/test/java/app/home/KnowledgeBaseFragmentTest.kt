@@ -54,16 +54,6 @@ class KnowledgeBaseFragmentTest {
         server.stop()
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            Thread.sleep(20)
-        }
-    }
-
     private fun openBases(): KnowledgeBaseFragment {
         val fragment = KnowledgeBaseFragment().apply { arguments = bundleOf("ID" to "h1") }
         activity.addFragment(fragment)

@@ -60,16 +60,6 @@ class RecentFragmentTest {
         server.stop()
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            Thread.sleep(20)
-        }
-    }
-
     private fun open(): RecentFragment {
         val fragment = RecentFragment()
         activity.addFragment(fragment)
