@@ -10,6 +10,8 @@ import app.account.LocalAccountFragment2
 import app.tasks.reloadLocalUser
 import app.account.WlanPasswordFragment
 import app.login.RequestAction
+import app.login.SetPwdFragment
+import app.login.submitPassword
 import app.global.AppGlobals
 import app.net.http.ServerConfig
 import app.serializer.UserUpdateEvent
@@ -35,6 +37,8 @@ import kotlin.coroutines.Continuation
  * user's avatar, tells the account screens (UserUpdateEvent) and closes the picker.
  * Kind 13 (WLAN password screen [owner], the new password [value]): sends it and closes the screen.
  * Kind 9 (local password screen [owner] opened for another account): its new password, then closes.
+ * Kind 1 (new password screen [owner], the checked password [value]): registers the account or sets
+ * its new password, then back to the login.
  */
 class AsyncActionJob(
     private val owner: Any?,
@@ -91,6 +95,7 @@ class AsyncActionJob(
                 LogHelper.showToastRes(R.string.save_success)
                 fragment.hostActivity.onBackPressed()
             }
+            1 -> (owner as SetPwdFragment).submitPassword(value as String)
             else -> throw IllegalArgumentException("AsyncActionJob kind $kind")
         }
     }

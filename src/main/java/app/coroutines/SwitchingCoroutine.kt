@@ -5,6 +5,8 @@ import app.account.saveDeviceNickname
 import app.account.saveProfileNickname
 import app.account.saveWlanName
 import app.account.showRemoteAuth
+import app.login.ResetPasswordFragment
+import app.login.resetLocalPassword
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 
@@ -39,6 +41,8 @@ class SwitchingCoroutine(
                 val fragment = first as app.account.AuthFragment
                 fragment.showRemoteAuth(fragment.myCloudManager.openRemoteAccess().getOrThrow())
             }
+            // The local password reset screen's save (LoginPageActions 2).
+            1 -> scope.resetLocalPassword(first as ResetPasswordFragment)
             else -> throw IllegalArgumentException("SwitchingCoroutine kind $kind for $first")
         }
     }

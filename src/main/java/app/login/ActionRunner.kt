@@ -2,6 +2,7 @@
 @file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
 package app.login
 
+import com.dalmerix.cloud.ui.widget.ClearableEditText
 import app.log.LogHelper.Companion.attachRefreshFragment
 import androidx.lifecycle.lifecycleScope
 
@@ -170,7 +171,7 @@ class ActionRunner(@JvmField val kind: Int, @JvmField val target: Any?) : () -> 
                 val fragment = target as ResetLocalFragment
                 // The password is read from the edit text when this runs, not when the runner is
                 // built.
-                val password = fragment.binding.editText.text.toString()
+                val password = (fragment.binding!!.listView as ClearableEditText).text.toString()
                 fragment.attachRefreshFragment(null, DeviceTaskCoroutine(fragment, password, null, 14))
                 Unit
             }

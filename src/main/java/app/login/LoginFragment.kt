@@ -46,6 +46,9 @@ class LoginFragment : BaseFragment() {
     @JvmField var loginMode = 0
     var device: DeviceModel? = null
     var pending: Boolean = false
+    /** LoginClickHandler's names: the login strategy, and whether the password is shown (its eye, 7). */
+    val loginAction get() = loginStrategy
+    var isPasswordVisible = false
     val viewModel get() = mainViewModel
     /** The "remember password" box: the cloud login keeps the password only when it is ticked. */
     val rememberPassword get() = binding!!.ivRemember.isSelected
@@ -99,9 +102,9 @@ class LoginFragment : BaseFragment() {
         binding!!.rlRemember.setOnClickAction {
             binding!!.ivRemember.isSelected = !binding!!.ivRemember.isSelected
         }
-        binding!!.tvRegist.setOnClickAction { }
-        binding!!.tvForget.setOnClickAction { }
-        binding!!.llLoginLocal.setOnClickAction { }
+        binding!!.tvRegist.setOnClickAction { LoginClickHandler(this, 10)(it) }
+        binding!!.tvForget.setOnClickAction { LoginClickHandler(this, 11)(it) }
+        binding!!.llLoginLocal.setOnClickAction { LoginClickHandler(this, 12)(it) }
         binding!!.btnOk.setOnClickAction {
             val number = binding!!.etNumber.text.toString()
             val pwd = binding!!.etPwd.text.toString()
@@ -130,9 +133,9 @@ class LoginFragment : BaseFragment() {
 
         binding!!.tvPolicy.movementMethod = LinkMovementHelper.getInstance()
         var spannableStr =
-            binding!!.tvPolicy.text.applyClickSpan(getString(R.string.login_user_policy), View.OnClickListener {
+            binding!!.tvPolicy.text.applyClickSpan(getString(R.string.login_user_policy), View.OnClickListener { LoginClickHandler(this, 3)(it)
             })
-        spannableStr = spannableStr.applyClickSpan(getString(R.string.login_private_policy), View.OnClickListener {
+        spannableStr = spannableStr.applyClickSpan(getString(R.string.login_private_policy), View.OnClickListener { LoginClickHandler(this, 4)(it)
         })
         binding!!.tvPolicy.text = spannableStr
 
@@ -325,7 +328,7 @@ class LoginFragment : BaseFragment() {
 // three layouts under shared names, in the order of the constructor onCreateView calls.
 private val MainLayoutBinding.btnOk get() = actionButton as AppCompatButton
 private val MainLayoutBinding.content get() = searchPanel as ConstraintLayout
-private val MainLayoutBinding.etNumber get() = nameInput as ClearableEditText
+internal val MainLayoutBinding.etNumber get() = nameInput as ClearableEditText
 private val MainLayoutBinding.etPwd get() = emailInput as ClearableEditText
 internal val MainLayoutBinding.pwdInput get() = emailInput as ClearableEditText
 private val MainLayoutBinding.includeTitlebar get() = spinnerView as TitleBarBinding

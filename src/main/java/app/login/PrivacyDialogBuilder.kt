@@ -21,8 +21,8 @@ class PrivacyDialogBuilder(val fragment: LoginFragment, val type: Int) :
         val message = v.findViewById<TextView>(R.id.tv_message)
         message.movementMethod = LinkMovementMethod.getInstance()
         message.text = fragment.getString(R.string.login_policy_ask)
-            .applyClickSpan(fragment.getString(R.string.login_user_policy), View.OnClickListener { })
-            .applyClickSpan(fragment.getString(R.string.login_private_policy), View.OnClickListener { })
+            .applyClickSpan(fragment.getString(R.string.login_user_policy), View.OnClickListener { LoginClickHandler(fragment, 18)(it) })
+            .applyClickSpan(fragment.getString(R.string.login_private_policy), View.OnClickListener { LoginClickHandler(fragment, 19)(it) })
         val cancel = v.findViewById<AppCompatButton>(R.id.btn_cancel)
         cancel.setText(R.string.btn_disagree)
         ViewUtils.setOnClickAction(cancel) { dialog.dismiss() }

@@ -37,6 +37,9 @@ class SetPwdFragment : BaseFragment() {
     val binding get() = _binding!!
     var flagM = false
     var flagN = false
+    /** PasswordFieldListener's names of the two flags: whether the password / the confirmation is shown. */
+    var passwordHidden: Boolean get() = flagM; set(v) { flagM = v }
+    var confirmHidden: Boolean get() = flagN; set(v) { flagN = v }
     var type = 0
     var isEmail: Boolean = false
     @JvmField var smsCode: String = ""

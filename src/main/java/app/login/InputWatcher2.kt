@@ -1,8 +1,10 @@
 package app.login
 
+import app.binding.FragmentDlnaAccessBinding
 import android.text.Editable
 import android.text.TextWatcher
 import ui.getTextLength
+import com.dalmerix.cloud.ui.widget.ClearableEditText
 /** Enables the button of [SetPwdFragment] once both inputs have text. */
 class InputWatcher2(
     val owner: SetPwdFragment,
@@ -18,13 +20,13 @@ class InputWatcher2(
                 val b = owner.binding!!
                 // Empty text in either field sets nameInput back to disabled.
                 b.nameInput.isEnabled =
-                    b.editText.getTextLength() > 0 && b.container.getTextLength() > 0
+                    b.editText.getTextLength() > 0 && (b.container as ClearableEditText).getTextLength() > 0
             }
             else -> {
                 val owner = owner
                 val b = owner.binding!!
                 b.nameInput.isEnabled =
-                    b.editText.getTextLength() > 0 && b.container.getTextLength() > 0
+                    b.editText.getTextLength() > 0 && (b.container as ClearableEditText).getTextLength() > 0
             }
         }
     }
@@ -35,3 +37,6 @@ class InputWatcher2(
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
     }
 }
+
+/** fragment_set_pwd's password field (et_pwd, in the binding's listView slot). */
+private val FragmentDlnaAccessBinding.editText get() = listView as ClearableEditText

@@ -85,3 +85,13 @@ class ForgetGuideFragment : BaseFragment() {
     }
 
 }
+
+// HeaderBinding's views under the names this screen reads.
+private val HeaderBinding.rootScrollViewContent get() = root
+private val HeaderBinding.viewTitleBar get() = titleBar
+private val TitleBarBinding.viewHeaderNavTitle get() = titleText
+private val TitleBarBinding.viewHeaderNavLeft get() = ivBack
+
+/** The forgotten-password screen: the register/reset screen in its reset form (TYPE 2). */
+@Suppress("FunctionName")
+private fun ForgetFragment() = ResetPasswordFragment2().apply { arguments = Bundle().apply { putInt("TYPE", 2) } }

@@ -6,15 +6,16 @@ import android.os.Bundle
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.View
+import app.binding.MainLayoutBinding
 import app.account.goLoginByNumber
 import app.factory.DeviceFragmentFactory
 import app.fade.RequestBuilder
 import app.global.AppGlobals
 import app.net.http.EmptyRequestBody
 import app.net.http.ServerConfig
-import app.mime.setJsonBody
+import app.mime.ViewUtils
 import app.span.ColoredClickableSpan
-import app.toast.showToastRes
+import app.log.LogHelper.Companion.showToastRes
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.WebActivity
 import com.tencent.mmkv.MMKV
@@ -46,17 +47,17 @@ internal class LoginClickHandler(
             5 -> fragment.setLoginMode(1)
             6 -> fragment.setLoginMode(0)
             7 -> {
-                fragment.binding.passwordToggle.isSelected = !fragment.binding.passwordToggle.isSelected
+                fragment.binding!!.passwordToggle.isSelected = !fragment.binding!!.passwordToggle.isSelected
                 // isPasswordVisible still holds the old state here and is flipped only at the end,
                 // so a visible field gets masked.
                 if (fragment.isPasswordVisible) {
-                    fragment.binding.emailInput.transformationMethod = PasswordTransformationMethod.getInstance()
+                    fragment.binding!!.pwdInput.transformationMethod = PasswordTransformationMethod.getInstance()
                 } else {
-                    fragment.binding.emailInput.transformationMethod = HideReturnsTransformationMethod.getInstance()
+                    fragment.binding!!.pwdInput.transformationMethod = HideReturnsTransformationMethod.getInstance()
                 }
                 // Moves the cursor back to the end after the transformation change.
-                fragment.binding.emailInput.setSelection(fragment.binding.emailInput.text!!.length)
-                fragment.binding.emailInput.refreshDrawableState()
+                fragment.binding!!.pwdInput.setSelection(fragment.binding!!.pwdInput.text!!.length)
+                fragment.binding!!.pwdInput.refreshDrawableState()
                 fragment.isPasswordVisible = !fragment.isPasswordVisible
                 Unit
             }
@@ -64,17 +65,17 @@ internal class LoginClickHandler(
             8 -> {
                 // The selected state of footerView gates variants 10 to 13, which show a dialog
                 // instead while it is unselected.
-                fragment.binding.footerView.isSelected = !fragment.binding.footerView.isSelected
+                fragment.binding!!.footerView.isSelected = !fragment.binding!!.footerView.isSelected
                 Unit
             }
 
             9 -> {
-                fragment.binding.toolbarView.isSelected = !fragment.binding.toolbarView.isSelected
+                fragment.binding!!.toolbarView.isSelected = !fragment.binding!!.toolbarView.isSelected
                 Unit
             }
 
             10 -> {
-                if (fragment.binding.footerView.isSelected.not()) {
+                if (fragment.binding!!.footerView.isSelected.not()) {
                     fragment.showDialog(2)
                 } else {
                     // loginMode 2 is the email mode.
@@ -93,7 +94,7 @@ internal class LoginClickHandler(
             }
 
             11 -> {
-                if (!fragment.binding.footerView.isSelected) {
+                if (!fragment.binding!!.footerView.isSelected) {
                     fragment.showDialog(3)
                 } else {
                     val isEmail = fragment.loginMode == 2
@@ -110,7 +111,7 @@ internal class LoginClickHandler(
             }
 
             12 -> {
-                if (!fragment.binding.footerView.isSelected) {
+                if (!fragment.binding!!.footerView.isSelected) {
                     fragment.showDialog(4)
                 } else {
                     fragment.hostActivity.start(DeviceFragmentFactory.create())
@@ -119,7 +120,7 @@ internal class LoginClickHandler(
             }
 
             13 -> { // 错误的输入电话或者邮箱也会有提示
-                val name = Helpers.getTrimmedText(fragment.binding.nameInput)
+                val name = Helpers.getTrimmedText(fragment.binding!!.etNumber)
                 // Mode 2 checks an email address. Every other mode requires 11 digits starting
                 // with 1 then 3 to 9, e.g. 13812345678.
                 if (fragment.loginMode == 2) {
@@ -144,28 +145,28 @@ internal class LoginClickHandler(
 
                 val mmkv = MMKV.defaultMMKV()
                 // Stores the untrimmed text, although the check above ran on the trimmed value.
-                mmkv.encode("login_phone", fragment.binding.nameInput.text.toString())
+                mmkv.encode("login_phone", fragment.binding!!.etNumber.text.toString())
 
-                if (!fragment.binding.footerView.isSelected) {
+                if (!fragment.binding!!.footerView.isSelected) {
                     // topBar visibility chooses the flow. Gone means number login and dialog 0;
                     // visible means password login and dialog 1.
-                    if (fragment.binding.topBar.visibility == View.GONE) {
+                    if (fragment.binding!!.topBar.visibility == View.GONE) {
                         fragment.showDialog(0)
                     } else {
                         fragment.showDialog(1)
                     }
                 } else {
-                    if (fragment.binding.topBar.visibility == View.VISIBLE) {
+                    if (fragment.binding!!.topBar.visibility == View.VISIBLE) {
                         // agree_policy is written only once footerView is selected.
                         MMKV.defaultMMKV().encode("agree_policy", true)
-                        fragment.loginWithPassword(
-                            fragment.binding.nameInput.text.toString(),
-                            fragment.binding.emailInput.text.toString(),
+                        fragment.requestLogin(
+                            fragment.binding!!.etNumber.text.toString(),
+                            fragment.binding!!.pwdInput.text.toString(),
                         )
                     } else {
                         MMKV.defaultMMKV().encode("agree_policy", true)
                         fragment.goLoginByNumber(
-                            fragment.binding.nameInput.text.toString(),
+                            fragment.binding!!.etNumber.text.toString(),
                             send = 4,
                             device = fragment.device,
                             loginAction = fragment.loginAction,
@@ -192,7 +193,7 @@ internal class LoginClickHandler(
 
             15 -> {
                 p1 as RequestBuilder
-                setJsonBody(p1, "phone" to fragment.mainViewModel.profile?.phone)
+                ViewUtils.setJsonBody(p1, "phone" to fragment.mainViewModel.profile?.phone)
                 Unit
             }
 
@@ -206,7 +207,7 @@ internal class LoginClickHandler(
     // Blue clickable span whose click is handled by the given variant
     private fun linkSpan(clickVariant: Int) = ColoredClickableSpan(
         fragment.requireContext().getColor(R.color.blue),
-        onClick = LoginClickHandler(fragment, clickVariant),
+        onClickAction = LoginClickHandler(fragment, clickVariant),
     )
 
     /**
@@ -226,3 +227,6 @@ internal class LoginClickHandler(
         fragment.startActivity(intent)
     }
 }
+
+/** fragment_login's eye icon (iv_eye). */
+private val MainLayoutBinding.passwordToggle get() = iconView

@@ -1,5 +1,8 @@
 package app.login
 
+import android.view.View
+import app.account.editText
+import com.dalmerix.cloud.ui.widget.ClearableEditText
 import ui.Helpers
 import android.text.Editable
 import android.text.TextWatcher
@@ -87,3 +90,6 @@ class PasswordInputWatcher(
         }
     }
 }
+
+/** ResetPasswordFragment's password fields (dirInput, nameInput) are clearable edit texts. */
+private fun Helpers.getTextLength(view: View) = getTextLength(view as ClearableEditText)

@@ -1,5 +1,10 @@
 package app.login
 
+import android.text.TextWatcher
+import android.widget.EditText
+import app.account.editText
+import app.login.LoginPageActions as FragmentClickAction
+import app.login.PasswordInputWatcher as FragmentTextWatcher
 import androidx.lifecycle.lifecycleScope
 
 import app.ui.StatusBarUtils
@@ -38,11 +43,11 @@ class ResetPasswordFragment : BaseFragment() {
 
     override fun initView() {
         StatusBarUtils.fitStatusBar(binding.container)
-        binding.titleBar.titleText.setText(R.string.login_local_reset_password)
-        binding.titleBar.backButton.setOnClickListener(ViewClickListener(0, this))
+        (binding.titleBar as TitleBarBinding).titleText.setText(R.string.login_local_reset_password)
+        (binding.titleBar as TitleBarBinding).backButton.setOnClickListener { onBack() }
 
-        ViewUtils.setOnClickAction(binding.iconView, FragmentClickAction(this, 0))
-        ViewUtils.setOnClickAction(binding.listView, FragmentClickAction(this, 1))
+        ViewUtils.setOnClickAction(binding.iconView as View, FragmentClickAction(this, 0))
+        ViewUtils.setOnClickAction(binding.progressView, FragmentClickAction(this, 1))
 
         binding.editText.addTextChangedListener(FragmentTextWatcher(this, 0))
         binding.dirInput.addTextChangedListener(FragmentTextWatcher(this, 1))
@@ -131,3 +136,9 @@ class ResetPasswordFragment : BaseFragment() {
         throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 }
+
+/** The password fields (dirInput, nameInput) as the edit texts they are. */
+private fun View.addTextChangedListener(watcher: TextWatcher) = (this as EditText).addTextChangedListener(watcher)
+
+/** Back closes the screen. */
+private fun ResetPasswordFragment.closePage() = navigateBack()

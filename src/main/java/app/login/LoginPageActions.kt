@@ -1,5 +1,10 @@
 package app.login
 
+import android.view.View
+import android.widget.EditText
+import android.text.method.TransformationMethod
+import app.account.editText
+import com.dalmerix.cloud.ui.widget.ClearableEditText
 import ui.Helpers
 import app.log.LogHelper.Companion.attachRefreshFragment
 import android.text.method.HideReturnsTransformationMethod
@@ -21,7 +26,7 @@ class LoginPageActions(
     override fun invoke(input: Any?) {
         when (type) {
             0 -> {
-                val cursor = fragment.binding.iconView
+                val cursor = fragment.binding.iconView as View
                 cursor.isSelected = !cursor.isSelected
 
                 // The flag is read before it is flipped. If it is true, the field is currently
@@ -56,7 +61,7 @@ class LoginPageActions(
             }
 
             1 -> {
-                val cursor = fragment.binding.listView
+                val cursor = fragment.binding.progressView
                 cursor.isSelected = !cursor.isSelected
 
                 // isAddDiskCanceled is read and flipped for nameInput the same way isInputVisible
@@ -86,7 +91,7 @@ class LoginPageActions(
             }
 
             2 -> {
-                val text = fragment.binding.dirInput
+                val text = fragment.binding.dirInput as ClearableEditText
                 val passwordLength = Helpers.getTextLength(text)
                 // Only lengths 8 to 16 are accepted. Both 7 and 17 show the same too_long toast.
                 if (8 <= passwordLength && passwordLength < 17) {
@@ -127,7 +132,7 @@ class LoginPageActions(
                 // This throws if input is not a RequestBuilder.
                 val request = input as RequestBuilder
 
-                val receiver = fragment.mainViewModel.id
+                val receiver = fragment.mainViewModel.kid
                 val tuple = "kid" to receiver
 
                 val text = fragment.binding.editText
@@ -150,3 +155,8 @@ class LoginPageActions(
         }
     }
 }
+
+/** ResetPasswordFragment's password fields (dirInput, nameInput) as the edit texts they are. */
+private fun View.setTransformationMethod(method: TransformationMethod) = (this as EditText).setTransformationMethod(method)
+private fun View.getText() = (this as EditText).text
+private fun View.setSelection(index: Int) = (this as EditText).setSelection(index)

@@ -1,6 +1,8 @@
 package app.login
 
+import app.binding.FragmentDlnaAccessBinding
 import ui.Helpers
+import com.dalmerix.cloud.ui.widget.ClearableEditText
 import app.log.LogHelper.Companion.attachRefreshFragment
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
@@ -17,7 +19,7 @@ class PasswordFieldListener(val owner: SetPwdFragment, val kind: Int) : Function
     override fun invoke(view: View) {
         when (kind) {
             0 -> {
-                owner.binding.listView.isSelected = !owner.binding.listView.isSelected
+                owner.binding.progressView.isSelected = !owner.binding.progressView.isSelected
                 if (owner.passwordHidden) {
                     owner.binding.editText.transformationMethod = PasswordTransformationMethod.getInstance()
                 } else {
@@ -28,19 +30,19 @@ class PasswordFieldListener(val owner: SetPwdFragment, val kind: Int) : Function
                 owner.passwordHidden = !owner.passwordHidden
             }
             1 -> {
-                owner.binding.titleBar.isSelected = !owner.binding.titleBar.isSelected
+                (owner.binding.titleBar as View).isSelected = !(owner.binding.titleBar as View).isSelected
                 if (owner.confirmHidden) {
-                    owner.binding.container.transformationMethod = PasswordTransformationMethod.getInstance()
+                    (owner.binding.container as ClearableEditText).transformationMethod = PasswordTransformationMethod.getInstance()
                 } else {
-                    owner.binding.container.transformationMethod = HideReturnsTransformationMethod.getInstance()
+                    (owner.binding.container as ClearableEditText).transformationMethod = HideReturnsTransformationMethod.getInstance()
                 }
-                owner.binding.container.setSelection(owner.binding.container.text!!.length)
+                (owner.binding.container as ClearableEditText).setSelection((owner.binding.container as ClearableEditText).text!!.length)
                 owner.binding.container.refreshDrawableState()
                 owner.confirmHidden = !owner.confirmHidden
             }
             else -> {
                 val pwd = owner.binding.editText.text.toString()
-                if (pwd != owner.binding.container.text.toString()) {
+                if (pwd != (owner.binding.container as ClearableEditText).text.toString()) {
                     LogHelper.showToastRes(R.string.login_set_password_not_match)
                 } else if (Helpers.getTextLength(owner.binding.editText) < 8) {
                     LogHelper.showToastRes(R.string.login_set_password_too_long)
@@ -55,3 +57,6 @@ class PasswordFieldListener(val owner: SetPwdFragment, val kind: Int) : Function
         }
     }
 }
+
+/** fragment_set_pwd's password field (et_pwd, in the binding's listView slot). */
+private val FragmentDlnaAccessBinding.editText get() = listView as ClearableEditText
