@@ -1,5 +1,6 @@
 package app.home
 
+import testutil.waitFor
 import android.os.Looper
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider

@@ -1,53 +1,37 @@
 package app.home
 
-import androidx.lifecycle.ViewModelProvider
-import app.files.FileViewModel
-import com.dalmerix.cloud.App
-import app.global.AppGlobals
 import app.support.BaseSupportActivity
-import com.dalmerix.cloud.bean.DeviceModel
 import com.dalmerix.cloud.bean.SpaceModel
 import com.drake.brv.utils.models
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import standin.ExternalDisk
 import standin.HomeState
-import standin.StandInServer
 import standin.addHomeRoutes
+import testutil.TestDevice
+import testutil.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class ExternalFragmentTest {
-    @get:Rule val folder = TemporaryFolder()
-    private lateinit var server: StandInServer
+    private lateinit var device: TestDevice
     private lateinit var home: HomeState
     private lateinit var activity: BaseSupportActivity
 
     @Before
     fun setUp() {
-        server = StandInServer(folder.root)
-        home = server.addHomeRoutes()
-        server.start()
-        val account = server.addAccount("13800000001", "secret1")
-        val device = server.addDevice("dev1", "SN0001")
-        device.cloudUsers[account.userId] = 1L
+        device = TestDevice()
+        home = device.server.addHomeRoutes()
         home.disksOf("dev1").add(ExternalDisk("/dev/sdb1", "USB disk", "/usb"))
-        AppGlobals.baseUrl = server.baseUrl
         activity = Robolectric.buildActivity(BaseSupportActivity::class.java).setup().get()
-        val vm = ViewModelProvider(App.instance)[FileViewModel::class.java]
-        vm.kid = server.issueKid(device, "admin").getString("kid")
-        vm.loginToken = server.session(account).getString("accessToken")
-        vm.device = DeviceModel(deviceId = "dev1")
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() = device.stop()
 
     @Test
     fun theExternalDisksListAndEjectingOneAfterYesRemovesIt() {

@@ -1,5 +1,6 @@
 package app.home
 
+import testutil.waitFor
 import android.os.Looper
 import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider

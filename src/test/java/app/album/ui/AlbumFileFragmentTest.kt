@@ -10,11 +10,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import standin.addAlbumRoutes
+import standin.addBackupRoutes
+import testutil.TestDevice
+import testutil.waitFor
 
 /** The album screen opens on the gallery: the device's photos and videos, newest day first, under day headers. */
 @RunWith(RobolectricTestRunner::class)
 class AlbumFileFragmentTest {
-    private val device = AlbumTestDevice()
+    private val device = TestDevice().apply { server.addAlbumRoutes(); server.addBackupRoutes() }
 
     @After
     fun tearDown() = device.stop()
@@ -28,7 +32,7 @@ class AlbumFileFragmentTest {
 
         val activity = Robolectric.buildActivity(AlbumActivity::class.java).setup().get()
         lateinit var gallery: AlbumFileFragment
-        AlbumTestDevice.waitFor {
+        waitFor("the gallery's photos") {
             // The album screen's first tab
             gallery = activity.findFragment(AlbumRootFragment::class.java)?.tabs?.get(0) as? AlbumFileFragment ?: return@waitFor false
             gallery.binding.rv.models.orEmpty().any { it is AlbumFileModel }

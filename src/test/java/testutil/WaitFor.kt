@@ -1,10 +1,10 @@
-package app.home
+package testutil
 
 import android.os.Looper
 import org.robolectric.Shadows.shadowOf
 
 /** Runs the main looper until [condition] holds (the stand-in server answers on its own threads); fails after 10 s. */
-internal fun waitFor(what: String, condition: () -> Boolean) {
+fun waitFor(what: String, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000
     while (true) {
         shadowOf(Looper.getMainLooper()).idle()

@@ -1,14 +1,13 @@
-package app.album.ui
+package testutil
 
-import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import app.files.FileViewModel
 import app.global.AppGlobals
+import com.dalmerix.cloud.App
 import app.mime.saveLoginDevice
 import com.dalmerix.cloud.bean.DeviceModel
 import com.tencent.mmkv.MMKV
-import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
-import standin.addAlbumRoutes
-import standin.addBackupRoutes
 import java.io.File
 import java.nio.file.Files
 import java.text.SimpleDateFormat
@@ -16,25 +15,26 @@ import java.util.Locale
 
 /**
  * A device on the stand-in server, bound to a signed-in cloud account, with the app's saved login
- * pointing at it (the state the album screens start from): the access token, the device token and
- * the login device, and the device API's address.
+ * pointing at it (the state the screens start from after a login): the access token, the device token
+ * and the login device, and the device API's address. Tests add the routes their jobs call to [server].
  */
-class AlbumTestDevice {
-    val server = StandInServer(Files.createTempDirectory("album").toFile())
+class TestDevice {
+    val server = StandInServer(Files.createTempDirectory("device").toFile())
     val device: StandInServer.Device
+    val account: StandInServer.Account
 
     init {
-        server.addAlbumRoutes()
-        server.addBackupRoutes()
         server.start()
         device = server.addDevice("dev1", "SN0001")
-        val account = server.addAccount("13800000000", "secret1")
+        account = server.addAccount("13800000000", "secret1")
         device.cloudUsers[account.userId] = System.currentTimeMillis()
         MMKV.defaultMMKV().encode("last_login_type", false)
         MMKV.defaultMMKV().encode("login_token", server.session(account).getString("accessToken"))
         MMKV.defaultMMKV().encode("device_token", server.issueKid(device, "admin").getString("kid"))
         saveLoginDevice(DeviceModel(deviceName = "dev1", deviceId = "dev1", sn = "SN0001"))
         AppGlobals.baseUrl = server.baseUrl
+        // The shared session restores this login when it is made (on the main thread, as the first screen makes it).
+        ViewModelProvider(App.instance)[FileViewModel::class.java]
     }
 
     /** A photo or video file on the device, last modified on [day] (yyyy-MM-dd). */
@@ -47,18 +47,5 @@ class AlbumTestDevice {
     fun stop() {
         server.stop()
         server.root.deleteRecursively()
-    }
-
-    companion object {
-        /** Runs the main looper until [done] holds (the requests run on other threads), at most 10 s. */
-        fun waitFor(done: () -> Boolean) {
-            val deadline = System.currentTimeMillis() + 10_000
-            while (System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle()
-                if (done()) return
-                Thread.sleep(20)
-            }
-            throw AssertionError("timed out")
-        }
     }
 }
