@@ -23,6 +23,7 @@ import standin.FeedbackState
 import standin.StandInServer
 import standin.addAccountRoutes
 import java.nio.file.Files
+import testutil.waitFor
 
 /** The feedback screen: a report reaches the server; the send button waits for both fields. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,21 +51,13 @@ class FeedbackFragmentTest {
         return fragment.requireView()
     }
 
-    private fun waitFor(check: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(25)
-        }
-    }
-
     @Test
     fun sendingAReportDeliversTheTextAndTheContact() {
         val view = open()
         view.findViewById<EditText>(R.id.et_contact).setText(" me@example.com ")
         view.findViewById<EditText>(R.id.et_content).setText("The album page stays empty")
         view.findViewById<View>(R.id.btn_ok).performClick()
-        waitFor { feedback.reports.isNotEmpty() }
+        waitFor("the report") { feedback.reports.isNotEmpty() }
 
         val report = feedback.reports.single()
         assertEquals("me@example.com", report.getString("contact"))

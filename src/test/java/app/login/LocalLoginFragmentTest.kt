@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
+import testutil.waitFor
 
 /**
  * The device login (LocalLoginFragment, MainActivity's first screen without a saved login): the
@@ -54,16 +55,8 @@ class LocalLoginFragmentTest {
         (screen.binding.etIp as EditText).setText("admin")
         (screen.binding.etPwd as EditText).setText(password)
         screen.binding.ivLogin.performClick()
-        waitFor { activity.findFragment(ConnectFragment::class.java) != null || ShadowToast.getLatestToast() != null }
+        waitFor("the connect screen or a toast") { activity.findFragment(ConnectFragment::class.java) != null || ShadowToast.getLatestToast() != null }
         return activity
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     @Test

@@ -35,6 +35,7 @@ import standin.addBackupRoutes
 import standin.addPlayerRoutes
 import java.io.File
 import java.nio.file.Files
+import testutil.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class VideoPlayActivityTest {
@@ -87,15 +88,6 @@ class VideoPlayActivityTest {
         val intent = Intent(context, VideoPlayActivity::class.java).putExtra("index", index)
         val activity = Robolectric.buildActivity(VideoPlayActivity::class.java, intent).setup().get()
         return activity.supportFragmentManager.fragments.filterIsInstance<VideoPlayerFragment>().single()
-    }
-
-    private fun waitFor(what: String, check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!check()) {
-            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
     }
 
     @Test

@@ -40,9 +40,12 @@ import java.io.File
 import java.nio.file.Files
 import java.util.concurrent.Executors
 
-/** The photo backup as the backup switch starts it: init and match on the device, then the chosen albums' new pictures and videos go up. */
+/**
+ * The backups: init and match on the device, then what the device lacks goes up. The photo backup as the
+ * backup switch starts it (the chosen albums' new pictures and videos); the WeChat backup as the home tile starts it.
+ */
 @RunWith(RobolectricTestRunner::class)
-class PhotoBackupTest {
+class BackupTest {
     private val context = RuntimeEnvironment.getApplication()
     private val root = Files.createTempDirectory("device").toFile()
     private val server = StandInServer(root)
@@ -111,5 +114,30 @@ class PhotoBackupTest {
         assertArrayEquals(photo.readBytes(), File(device.folder, "Backup/Camera/IMG_0001.jpg").readBytes())
         assertFalse(File(device.folder, "Backup/Camera/notes.txt").exists())
     }
-}
 
+    @Test
+    fun onlyTheWechatFilesTheDeviceLacksAreSentIntoTheirKindFolders() {
+        val wechat = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "WeiXin").apply { mkdirs() }
+        val photo = File(wechat, "mmexport1.jpg").apply { writeBytes(ByteArray(40_000) { (it % 7).toByte() }) }
+        val clip = File(wechat, "wx_camera_2.mp4").apply { writeBytes(ByteArray(30_000) { (it % 5).toByte() }) }
+        val doc = File(wechat, "report.pdf").apply { writeBytes(ByteArray(1_000)) }
+        MMKV.mmkvWithID(getAccountKey()).encode("wechat_doc", false)
+        // The clip went up in an earlier backup: the device holds it under the destination.
+        val held = File(device.folder, "WeChat/Videos/wx_camera_2.mp4").apply { parentFile!!.mkdirs(); writeBytes(clip.readBytes()) }
+        File(device.folder, ".upload").mkdirs()
+        File(device.folder, ".upload/" + md5Hex("${clip.path} ${clip.lastModified()}") + ".done").writeText("${clip.length()}\n${held.path}")
+
+        BackupManager2.start(hostFragment(), "/WeChat")
+        val deadline = System.currentTimeMillis() + 20_000
+        while (BackupManager2.state.status != 3 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+
+        assertEquals(3, BackupManager2.state.status)
+        assertEquals(listOf(photo.path), BackupManager2.state.pendingFiles)
+        assertArrayEquals(photo.readBytes(), File(device.folder, "WeChat/Images/mmexport1.jpg").readBytes())
+        assertFalse(File(device.folder, "WeChat/Documents/report.pdf").exists())
+        assertFalse(doc.path in BackupManager2.state.finishedFiles)
+    }
+}
