@@ -13,6 +13,7 @@ private val resetStarted = java.util.concurrent.ConcurrentHashMap<String, Long>(
 
 /** Each device's encrypted space: the password as the app sends it (encrypted) and its tip. */
 private class EfsSpace(var pwd: String, var tip: String, var open: Boolean = false)
+/** Keyed by the device's folder (one per server and device). */
 private val efsSpaces = java.util.concurrent.ConcurrentHashMap<String, EfsSpace>()
 
 /** Adds the login screens' account endpoints to this server. */
@@ -87,18 +88,18 @@ fun StandInServer.addLoginRoutes() {
     // The device's encrypted space (app/efs): status 0 none, 1 set up (closed), 2 open; open sets it up,
     // login opens it with the password, modify changes it, logout closes it.
     route("/gateway/api/v1/efs/space/get") { c ->
-        val space = efsSpaces[deviceOfKid(c).deviceId]
+        val space = efsSpaces[deviceOfKid(c).folder.path]
         JSONObject().put("status", if (space == null) 0 else if (space.open) 2 else 1).put("pwd_tip", space?.tip ?: "")
     }
     route("/gateway/api/v1/efs/space/open") { c ->
         val d = deviceOfKid(c)
-        if (efsSpaces.containsKey(d.deviceId)) throw StandInServer.Failure(230002, "Encrypted space already exists")
-        efsSpaces[d.deviceId] = EfsSpace(need(c, "pwd"), c.param("pwd_tip") ?: "")
+        if (efsSpaces.containsKey(d.folder.path)) throw StandInServer.Failure(230002, "Encrypted space already exists")
+        efsSpaces[d.folder.path] = EfsSpace(need(c, "pwd"), c.param("pwd_tip") ?: "")
         java.io.File(d.folder, ".efs").mkdirs()
         Unit
     }
     fun efsSpace(c: StandInServer.Call) =
-        efsSpaces[deviceOfKid(c).deviceId] ?: throw StandInServer.Failure(230001, "No encrypted space")
+        efsSpaces[deviceOfKid(c).folder.path] ?: throw StandInServer.Failure(230001, "No encrypted space")
     route("/gateway/api/v1/efs/space/login") { c ->
         val space = efsSpace(c)
         // 230003: the code the app's EFS login failure handler (LambdaDispatcher2 23) reads as a wrong password.

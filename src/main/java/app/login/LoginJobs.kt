@@ -138,7 +138,7 @@ class SwitchAccountJob(
 
 /**
  * The login screens' result handlers: kind 0 LocalLoginFragment's failure handler (the scope's
- * catch: the error's message, or the switch-fail dialog for a device that cannot be reached);
+ * catch: LambdaDispatcher2 kind 0, the error code's text or the switch-fail dialog);
  * kind 1 the step after a saved login: the connect screen.
  */
 class LoginResultCallback(private val kind: Int, private val fragment: Fragment) :
@@ -147,17 +147,9 @@ class LoginResultCallback(private val kind: Int, private val fragment: Fragment)
         (fragment as BaseFragment).hostActivity.start(ConnectFragment().apply { arguments = Bundle() })
     }
 
+    /** Kind 0 is the first commit's LambdaDispatcher2 kind 0 (the local login's failure handler). */
     override fun invoke(scope: AndroidScope, e: Throwable) {
-        if (e is com.drake.net.exception.ResponseException) {
-            app.log.LogHelper.showToast(e.message ?: "")
-        } else {
-            (fragment as BaseFragment).showLocalSwitchFailDialog(
-                title = com.dalmerix.cloud.R.string.login_local_switch_fail,
-                message = com.dalmerix.cloud.R.string.ble_wifi_set_fail,
-                onOkRes = com.dalmerix.cloud.R.string.btn_known,
-                onOk = MeMenuAction(fragment as LocalLoginFragment, 1),
-            )
-        }
+        LambdaDispatcher2(0, fragment).invoke(scope, e)
     }
 }
 

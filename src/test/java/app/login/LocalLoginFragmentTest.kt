@@ -71,9 +71,9 @@ class LocalLoginFragmentTest {
     fun aWrongPasswordStaysOnTheLoginScreenWithTheDevicesAnswer() {
         val activity = login("password2")
         assertNull(activity.findFragment(ConnectFragment::class.java))
-        // The device's own answer, in the app's toast view.
+        // The device's error code, in the app's toast view (no error texts synced yet).
         val toast = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_message)
-        assertEquals("Wrong account or password", toast.text.toString())
+        assertEquals(activity.getString(R.string.unknow_error_code, "20001"), toast.text.toString())
         assertNull(MMKV.defaultMMKV().decodeString("device_token"))
     }
 }

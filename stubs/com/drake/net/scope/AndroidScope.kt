@@ -63,9 +63,11 @@ open class AndroidScope(
         })
     }
 
+    /** A failure goes to the scope's catch, else to the app's Net error handler (NetConfig.errorHandler = AppGlobals.logQueue). */
     open fun handleError(e: Throwable) {
         val handler = onError
-        if (handler != null) handler(this, e) else e.printStackTrace()
+        val appHandler = app.global.AppGlobals.logQueue
+        if (handler != null) handler(this, e) else if (appHandler != null) appHandler.onError(e) else e.printStackTrace()
     }
 
     /** The scope's own end-of-work step (before the handlers). */

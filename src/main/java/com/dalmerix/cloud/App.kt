@@ -8,9 +8,7 @@ import app.global.AppGlobals
 import app.lifecycle.AppLifecycleCallbacks
 import app.log.LogHelper
 import app.logging.LogWriter
-import app.net.http.ApiResponseConverter
-import app.net.http.HttpLoggingInterceptor
-import java.util.concurrent.TimeUnit
+import app.login.LambdaDispatcher
 
 /**
  * The application: holds the open activities, the started count that drives the P2P tunnel, and
@@ -39,18 +37,8 @@ class App : Application(), androidx.lifecycle.ViewModelStoreOwner {
         DialogX.init(this)
         LogHelper.logger = LogWriter("Dalmerix")
         LogHelper.initialized = true
-        // The Net configuration of LambdaDispatcher case 19 (pending, with ServerConfig.baseUrl as
-        // the host): AppGlobals.initialize(ServerConfig.baseUrl, this, LambdaDispatcher(19, this))
-        // once both are in. Until then the same settings, less its two handlers not yet written.
-        AppGlobals.initialize(AppGlobals.baseUrl, this) { builder ->
-            builder.connectTimeout(20L, TimeUnit.SECONDS)
-            builder.readTimeout(20L, TimeUnit.SECONDS)
-            builder.writeTimeout(20L, TimeUnit.SECONDS)
-            builder.cache(okhttp3.Cache(cacheDir, 134217728L))
-            builder.addInterceptor(HttpLoggingInterceptor())
-            AppGlobals.debugEnabled = false
-            AppGlobals.eventSink = ApiResponseConverter()
-        }
+        // The Net configuration (timeouts, cache, logging, its error handler and dialog factory): LambdaDispatcher case 19.
+        AppGlobals.initialize(AppGlobals.baseUrl, this, LambdaDispatcher(19, this))
     }
 
     companion object {
