@@ -1,0 +1,93 @@
+package app.efs
+
+import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import app.files.FileViewModel
+import app.filebrowser.FileListFragment
+import app.space.SpaceFragments
+import androidx.lifecycle.ViewModelProvider
+import com.dalmerix.cloud.App
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.ui.activity.MainActivity
+import com.tencent.mmkv.MMKV
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import standin.addLoginRoutes
+import testutil.TestDevice
+import testutil.waitFor
+
+/**
+ * The device's encrypted space, as the home screen opens its pages (SpaceFragments): the enable page
+ * sets the password, the login page opens the space's file list with it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class EfsSpaceTest {
+    private lateinit var device: TestDevice
+    private lateinit var activity: MainActivity
+
+    @Before
+    fun setUp() {
+        MMKV.defaultMMKV().clearAll()
+        MMKV.defaultMMKV().encode("login_guide", false)
+        device = TestDevice()
+        device.server.addLoginRoutes()
+        MMKV.defaultMMKV().encode("cloud_endpoint", device.server.baseUrl)
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @After
+    fun tearDown() = device.stop()
+
+    private fun enable(password: String) {
+        val page = SpaceFragments.efsPassword(1, 3, false, false) as EfsPwdFragment
+        activity.start(page)
+        shadowOf(Looper.getMainLooper()).idle()
+        val b = page.binding!!
+        b.secondEdit.setText(password)
+        b.firstEdit.setText(password)
+        b.relativeLayout.performClick() // a password tip
+        b.thirdEdit.setText("six digits")
+        b.actionButton.performClick()
+        waitFor("the enable page to close") { activity.findFragment(EfsPwdFragment::class.java) == null || toastText() != null }
+        assertNull(toastText())
+    }
+
+    private fun logIn(password: String): EfsLoginFragment {
+        val page = SpaceFragments.spaceSetup(1, 3) as EfsLoginFragment
+        activity.start(page)
+        shadowOf(Looper.getMainLooper()).idle()
+        (page.binding!!.editText as EditText).setText(password)
+        page.binding!!.confirmButton.performClick()
+        return page
+    }
+
+    private fun toastText() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_message)?.text?.toString()
+
+    @Test
+    fun theSpaceOpensWithThePasswordItWasEnabledWith() {
+        enable("123456")
+        logIn("123456")
+        waitFor("the space's file list") { activity.findFragment(FileListFragment::class.java) != null }
+        assertEquals("/.efs", ViewModelProvider(App.instance)[FileViewModel::class.java].efsPath)
+    }
+
+    @Test
+    fun aWrongPasswordClearsTheFieldAndSaysSo() {
+        enable("123456")
+        val page = logIn("654321")
+        waitFor("the device's answer") { toastText() != null }
+        assertEquals(activity.getString(R.string.efs_pwd_error), toastText())
+        assertEquals("", (page.binding!!.editText as EditText).text.toString())
+        assertNull(activity.findFragment(FileListFragment::class.java))
+    }
+}
