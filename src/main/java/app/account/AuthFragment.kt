@@ -276,6 +276,13 @@ class AuthFragment : BaseFragment() {
 
     fun getAccount() = mainViewModel
 
+    /** The shared view model under the name DeviceAliasCoroutine reads it by. */
+    val viewModel get() = mainViewModel
+
+    /** The remote access state shown (the last read, or an empty one the alias answer fills). */
+    val info: LocalTransferDetailResult
+        get() = transferDetail ?: LocalTransferDetailResult().also { transferDetail = it }
+
     fun deviceViewModel() = mainViewModel
 
     fun handleError(error: Throwable) = showRequestError(error)

@@ -82,6 +82,9 @@ class CloudApiCall : suspend (CoroutineScope) -> Any? {
         this.completion = completion
     }
 
+    /** The network form without a continuation (DeviceAliasCoroutine's BackgroundTask(request, index)). */
+    constructor(captured: Function1<*, *>, index: Int) : this(captured, null, index)
+
     /**
      * Used by 17 and 20, which need a fixed fragment or activity as receiver rather than the scope
      * later passed to create.

@@ -89,3 +89,9 @@ suspend fun changeLocalPassword(fragment: ModifyLocalPasswordFragment, old: Stri
     LogHelper.showToastRes(R.string.save_success)
     fragment.hostActivity.onBackPressed()
 }
+
+// The eye icons of the local password screen (search_bar layout) under the names SetPasswordClickHandler
+// gives them: each by the field it shows or masks.
+val app.binding.SearchBarBinding.moreIcon get() = thirdImage
+val app.binding.SearchBarBinding.clearIcon get() = firstImage
+val app.binding.SearchBarBinding.searchIcon get() = secondImage

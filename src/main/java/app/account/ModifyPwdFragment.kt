@@ -32,7 +32,9 @@ class ModifyPwdFragment : BaseFragment() {
     /**
      * These are filled in initData and stay empty when the argument is absent.
      */
+    @JvmField
     var number: String = ""
+    @JvmField
     var smsCode: String = ""
     var isEmail: Boolean = false
 

@@ -103,30 +103,15 @@ class RemoteAccessManager(private val fragment: AuthFragment) {
 }
 
 /**
- * Turns the device's remote access off ([fragment]'s switch, SettingsActionHandler 0; CloudApiCall
- * 14), with the password typed in [dialog] (TokenRequestAction 1) unless the device needs none
- * (quickLinkV2): then the screen shows it closed, as ActionDispatcher 2 does for a device where it
- * was already off.
+ * Turns the device's remote access off ([fragment]'s switch, SettingsActionHandler 0; the password
+ * dialog, PasswordDialogCallback): DeviceAliasCoroutine 0 (CloudApiCall 14 with TokenRequestAction 1).
  */
-class AuthSwitchTask(
-    private val dialog: CustomDialog?,
-    private val fragment: AuthFragment,
-    private val pwd: String?,
-    continuation: Any?,
-) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) {
-        // A device that needs no password (quickLinkV2) is sent an empty one.
-        withContext(Dispatchers.IO, CloudApiCall(TokenRequestAction(fragment, pwd ?: "", 1), null, 14))
-        dialog?.dismiss()
-        LogHelper.toast(R.string.close_success)
-        fragment.binding.authSwitch.setCheckedNoEvent(false)
-        fragment.binding.layout.visibility = View.GONE
-        fragment.binding.stepText.visibility = View.GONE
-        fragment.binding.tvRemoteId.text = ""
-        fragment.binding.tvRemoteId2.text = ""
-        fragment.deviceViewModel().device?.alias = ""
-        fragment.deviceViewModel().device?.domain = ""
-        saveLoginDevice(fragment.deviceViewModel().device)
+typealias AuthSwitchTask = DeviceAliasCoroutine
+
+/** The forward service's request for a remote id's latest address (DeviceAliasCoroutine 1): the alias as the body. */
+class AliasParams(private val alias: String, private val kind: Int) : (RequestBuilder) -> Unit {
+    override fun invoke(builder: RequestBuilder) {
+        ViewUtils.setJsonBody(builder, Pair("alias", alias))
     }
 }
 
@@ -147,30 +132,20 @@ fun AuthFragment.showRemoteAuth(auth: LocalTransferDetailResult?) {
     saveLoginDevice(deviceViewModel().device)
 }
 
-/** The remote access screen's failure handlers: 1 the switch could not turn remote access on. */
-class ActionHandler2(private val fragment: AuthFragment, private val kind: Int) : (Any?, Throwable) -> Any? {
-    override fun invoke(scope: Any?, error: Throwable): Any? {
-        fragment.binding.switchRemote.setCheckedNoEvent(false)
-        fragment.handleError(error)
-        return Unit
-    }
-}
+/**
+ * The remote access screen's failure handlers (the switch could not turn remote access on):
+ * SwitchErrorHandler2 resets the switch and shows the error.
+ */
+typealias ActionHandler2 = SwitchErrorHandler2
 
 /**
- * The remote id dialog's failure handler: the dialog stays open for another try ([id] as typed),
- * the error shows; [keepInput] is always true in the tree.
+ * The remote id dialog's failure handler (SelectionAction 1): SwitchErrorHandler, which asks the
+ * device's latest address when the device's alias address answers 404.
  */
-class DialogCatchHandler(
-    private val fragment: AuthFragment,
-    id: String,
-    dialog: CustomDialog,
-    keepInput: Boolean,
-) : (Any?, Throwable) -> Any? {
-    override fun invoke(scope: Any?, error: Throwable): Any? {
-        fragment.handleError(error)
-        return Unit
-    }
-}
+typealias DialogCatchHandler = SwitchErrorHandler
+
+/** The remote access switch (a SwitchButton in the binding's View slot), set without its listener. */
+fun View.setCheckedNoEvent(checked: Boolean) = (this as SwitchButton).setCheckedNoEvent(checked)
 
 // fragment_remote_access's views under the names the screen and its handlers give them (the shared
 // binding holds them in the firmware page's slots; ll_remote_id2 it does not keep).

@@ -4,6 +4,8 @@ import app.account.AccountActionHandler
 import app.account.CloudApiCall
 import app.account.LocalAccountFragment
 import app.account.ModifyLocalPasswordFragment
+import app.account.ModifyPwdFragment
+import app.account.RegisterRequestAction
 import app.log.LogHelper
 import com.dalmerix.cloud.R
 import app.account.LocalAccountFragment2
@@ -35,6 +37,7 @@ import kotlin.coroutines.Continuation
  * user's avatar, tells the account screens (UserUpdateEvent) and closes the picker.
  * Kind 13 (WLAN password screen [owner], the new password [value]): sends it and closes the screen.
  * Kind 9 (local password screen [owner] opened for another account): its new password, then closes.
+ * Kind 10 (cloud password reset screen [owner], the new password [value]): resets it, then closes.
  */
 class AsyncActionJob(
     private val owner: Any?,
@@ -88,6 +91,19 @@ class AsyncActionJob(
                 val fragment = owner as ModifyLocalPasswordFragment
                 val newPass = fragment.binding.thirdEdit.text.toString()
                 withContext(Dispatchers.IO, CloudApiCall(RequestAction(fragment, 6, newPass), null, 5))
+                LogHelper.showToastRes(R.string.save_success)
+                fragment.hostActivity.onBackPressed()
+            }
+            10 -> {
+                // The cloud password reset (ModifyPwdFragment's OK, the new password [value]): the
+                // account the code was sent to (email or phone) with that code, then the screen closes.
+                val fragment = owner as ModifyPwdFragment
+                val password = value as String
+                if (fragment.isEmail) {
+                    withContext(Dispatchers.IO, CloudApiCall(RegisterRequestAction(fragment, password), null, 7))
+                } else {
+                    withContext(Dispatchers.IO, CloudApiCall(RegisterRequestAction(password, fragment), null, 8))
+                }
                 LogHelper.showToastRes(R.string.save_success)
                 fragment.hostActivity.onBackPressed()
             }

@@ -48,6 +48,12 @@ public final class AppGlobals {
         baseUrl = host;
     }
 
+    /** Puts [text] on the clipboard (the remote access screen's new address). */
+    public static void copyText(String text) {
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) appContext.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText("label", text));
+    }
+
     /**
      * Sets the base URL and context, and builds the shared client through config, which may also
      * set the converter and the other fields here.

@@ -13,6 +13,7 @@ import com.drake.net.exception.ConvertException
 import com.drake.net.exception.NetException
 import com.dalmerix.cloud.bean.AlbumFileDetailModel
 import com.dalmerix.cloud.bean.AlbumSettingResult
+import com.dalmerix.cloud.bean.AvatarResult
 import com.dalmerix.cloud.bean.CodeResult
 import com.dalmerix.cloud.bean.DeviceInfoModel
 import com.dalmerix.cloud.bean.EfsStatusResult
@@ -66,6 +67,8 @@ object CloudApiCoroutine {
                 8 -> getRecent(this, configure)
                 12 -> getEfsSpace(this, configure)
                 13 -> sendProxyRequest(this, configure)
+                25 -> setUserImage(this, configure)
+                26 -> uploadAvatar(this, configure)
                 27 -> getFileDetail(this, configure)
                 28 -> getFileAttr(this, configure)
                 else -> throw IllegalArgumentException("No cloud call of kind $kind")
@@ -191,6 +194,52 @@ object CloudApiCoroutine {
         val response = connectServer.client.newCall(request).execute()
         try {
             return ResponseConverter.converterOf(response.request).convert(typeOf<FileAttrModel>().toMyType(false), response) as FileAttrModel
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: NetException) {
+            throw e
+        } catch (e: Throwable) {
+            throw ConvertException(response, "An unexpected error occurred in the converter", e)
+        }
+    }
+
+    /**
+     * The signed-in account's profile picture takes the address of an uploaded one (UserImageUpdater
+     * 0, block AvatarUploadTask 0); the caller learns only success or the thrown exception.
+     */
+    suspend fun setUserImage(scope: CoroutineScope, block: RequestBuilder.() -> Unit) {
+        val connectServer = scope.newPrimaryBuilder()
+        connectServer.setPath("/account/app/cloud/v1/updateUserInfo")
+        connectServer.method = 5
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
+        block.invoke(connectServer)
+        val request = connectServer.buildRequest(Unit::class.java, connectServer.requestBuilder)
+        val response = connectServer.client.newCall(request).execute()
+        try {
+            return ResponseConverter.converterOf(response.request).convert(typeOf<Unit>().toMyType(false), response) as Unit
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: NetException) {
+            throw e
+        } catch (e: Throwable) {
+            throw ConvertException(response, "An unexpected error occurred in the converter", e)
+        }
+    }
+
+    /**
+     * Uploads a picture for the profile (UserImageUpdater 1, block AvatarUploadTask 1: the file and
+     * the account key); the answer names the address it is kept at.
+     */
+    suspend fun uploadAvatar(scope: CoroutineScope, block: RequestBuilder.() -> Unit): AvatarResult {
+        val connectServer = scope.newPrimaryBuilder()
+        connectServer.setPath("/account/app/cloud/v1/uploadAvatar")
+        connectServer.method = 5
+        scope.coroutineContext.writeBodyB(CoroutineExceptionHandler, connectServer, null)
+        block.invoke(connectServer)
+        val request = connectServer.buildRequest(AvatarResult::class.java, connectServer.requestBuilder)
+        val response = connectServer.client.newCall(request).execute()
+        try {
+            return ResponseConverter.converterOf(response.request).convert(typeOf<AvatarResult>().toMyType(false), response) as AvatarResult
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {

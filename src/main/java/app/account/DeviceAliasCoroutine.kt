@@ -3,10 +3,13 @@ package app.account
 import android.view.View
 import android.widget.TextView
 import app.login.ApiCall
-import app.files2.RequestParams
+import app.account.AliasParams as RequestParams
+import app.account.TokenRequestAction as ForwardRequest
+import app.account.CloudApiCall as BackgroundTask
 import com.drake.net.internal.NetDeferred as DeferredAwaiter
 import app.global.AppGlobals
 import app.log.LogHelper
+import ui.Helpers
 import app.net.http.ServerConfig
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kyleduo.switchbutton.SwitchButton
@@ -36,13 +39,22 @@ class DeviceAliasCoroutine private constructor(
 
     constructor(dialog: CustomDialog?, fragment: AuthFragment, alias: String) : this(0, fragment, alias, dialog)
 
+    /** The retry of SwitchErrorHandler (its continuation slot is unused). */
+    constructor(fragment: AuthFragment, alias: String, dialog: CustomDialog?, continuation: Any?) : this(fragment, alias, dialog)
+
+    /**
+     * Closing from the screen (AuthSwitchTask): [pwd] the device password typed in [dialog]; a
+     * device that asks for none (quickLinkV2, no dialog) is sent an empty one.
+     */
+    constructor(dialog: CustomDialog?, fragment: AuthFragment, pwd: String?, continuation: Any?) : this(dialog, fragment, pwd ?: "")
+
     override suspend fun invoke(scope: CoroutineScope) {
         when (kind) {
             0 -> {
                 val request = ForwardRequest(fragment, alias, 1)
                 // The request is awaited before any UI or stored state changes. If it fails, the
                 // switch, views and saved device stay as they were.
-                val deferred = scope.async(Dispatchers.IO + Dispatchers.IO, block = BackgroundTask(request, 14))
+                val deferred = scope.async(Helpers.mergeContext(Dispatchers.IO, Dispatchers.IO), block = BackgroundTask(request, 14))
                 DeferredAwaiter(deferred).await()
                 LogHelper.toast(R.string.close_success)
                 dialog?.dismiss()
@@ -62,7 +74,7 @@ class DeviceAliasCoroutine private constructor(
                 delay(2.toDuration(DurationUnit.SECONDS))
                 val url = ServerConfig.baseUrl + "/forward/v1/alias"
                 val params = RequestParams(alias, 4)
-                val deferred = scope.async(Dispatchers.IO + Dispatchers.IO, block = ApiCall(url, params, 19))
+                val deferred = scope.async(Helpers.mergeContext(Dispatchers.IO, Dispatchers.IO), block = ApiCall(url, params, 19))
                 val result = DeferredAwaiter(deferred).await() as LatestDomainResult
                 // fragment.info keeps the alias that was requested, while the views and the saved
                 // device take result.alias from the server reply.

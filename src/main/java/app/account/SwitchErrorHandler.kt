@@ -1,5 +1,6 @@
 package app.account
 
+import app.account.AuthFragment as FwUpdateFragment
 import app.global.AppGlobals
 import com.drake.net.scope.AndroidScope as CatchScope
 import app.log.LogHelper.Companion.bindOnDestroyFragment as launchScope

@@ -1,13 +1,13 @@
 package app.account
 
-import app.function.Function2
+import app.account.AuthFragment as RemoteAccessFragment
 import com.drake.net.scope.AndroidScope as CatchScope
 import com.kyleduo.switchbutton.SwitchButton
 
 class SwitchErrorHandler2(
     val owner: RemoteAccessFragment,
     val variant: Int,
-) : Function2 {
+) : Function2<Any?, Any?, Any> {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?, p2: Any?): Any {
         val task = p1 as CatchScope
