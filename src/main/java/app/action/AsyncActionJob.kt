@@ -4,6 +4,8 @@ import app.account.AccountActionHandler
 import app.account.CloudApiCall
 import app.account.LocalAccountFragment
 import app.account.ModifyLocalPasswordFragment
+import app.account.ModifyPwdFragment
+import app.account.RegisterRequestAction
 import app.log.LogHelper
 import com.dalmerix.cloud.R
 import app.account.LocalAccountFragment2
@@ -39,6 +41,7 @@ import kotlin.coroutines.Continuation
  * Kind 9 (local password screen [owner] opened for another account): its new password, then closes.
  * Kind 1 (new password screen [owner], the checked password [value]): registers the account or sets
  * its new password, then back to the login.
+ * Kind 10 (cloud password reset screen [owner], the new password [value]): resets it, then closes.
  */
 class AsyncActionJob(
     private val owner: Any?,
@@ -96,6 +99,19 @@ class AsyncActionJob(
                 fragment.hostActivity.onBackPressed()
             }
             1 -> (owner as SetPwdFragment).submitPassword(value as String)
+            10 -> {
+                // The cloud password reset (ModifyPwdFragment's OK, the new password [value]): the
+                // account the code was sent to (email or phone) with that code, then the screen closes.
+                val fragment = owner as ModifyPwdFragment
+                val password = value as String
+                if (fragment.isEmail) {
+                    withContext(Dispatchers.IO, CloudApiCall(RegisterRequestAction(fragment, password), null, 7))
+                } else {
+                    withContext(Dispatchers.IO, CloudApiCall(RegisterRequestAction(password, fragment), null, 8))
+                }
+                LogHelper.showToastRes(R.string.save_success)
+                fragment.hostActivity.onBackPressed()
+            }
             else -> throw IllegalArgumentException("AsyncActionJob kind $kind")
         }
     }
