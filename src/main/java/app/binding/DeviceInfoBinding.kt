@@ -57,6 +57,13 @@ class DeviceInfoBinding(
     @JvmField val rowMac: RelativeLayout = rlMac
     @JvmField val rowModel: RelativeLayout = rlModel
     @JvmField val toolbar: TitleBarBinding = titleBar
+    @JvmField val tvDeviceName: TextView = tvNickname
+    @JvmField val tvDeviceId: TextView = tvSn
+    @JvmField val tvFirmwareVersion: TextView = tvFw
+    /** The socket's name row: its settings page opens the socket's rename there. */
+    @JvmField val rowDeviceControl: RelativeLayout = nicknameRow
+    @JvmField val rowStorage: LinearLayout = llCapacityUsage
+    @JvmField val dividerStorage: View = viewModelSnDivider
 
     override fun getRoot(): View = rootView
 }

@@ -4,16 +4,18 @@ import app.ble2.SignedDevicePost
 import app.fade.RequestBuilder
 import com.dalmerix.libs.valravan.response.DeviceDetail
 import com.dalmerix.libs.valravan.response.DeviceInfo
+import com.dalmerix.libs.valravan.response.OTAInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 import okhttp3.Request
+import org.json.JSONArray
 import org.json.JSONObject
 
 /**
  * Client of the smart-socket cloud's REST API ([kind] 6 for ValraVanSocket and BleProvisioner).
  * It lists devices, reads one device's pairing info and secret key, binds, renames and deletes a
- * device, updates one param, and looks up the device websocket's address. [apiHost] and [serverUrl]
+ * device, asks for a device's newer firmware, and looks up the device websocket's address. [apiHost] and [serverUrl]
  * are the region's API host and dispatch URL, which TokenFetcher sets from the token answer. Every
  * call sends the app id and the bearer token. A call that fails, or that the cloud answers with a
  * non-zero "error", gives null, false or an empty list, and the callers log it.
@@ -44,10 +46,15 @@ class EnvConfig(@JvmField val kind: Int) {
     suspend fun deleteDevice(token: String, deviceId: String): Boolean =
         call(token, get("/v2/device").apply { addQuery("deviceid", deviceId) }, "DELETE") != null
 
-    suspend fun updateDeviceParams(token: String, deviceId: String, paramKey: String, paramValue: String): Boolean =
-        call(token, post("/v2/device/thing/status").apply {
-            setParams("type" to 1, "id" to deviceId, "params" to JSONObject().put(paramKey, paramValue))
-        }) != null
+    /**
+     * The OTA query (ValraVanSocket.setDeviceParams(deviceId, model, version), whose callers read an
+     * OTAInfo): the newer firmware the cloud offers the device, or null when it has none.
+     */
+    suspend fun updateDeviceParams(token: String, deviceId: String, model: String, version: String): OTAInfo? =
+        call(token, post("/v2/device/ota/query").apply {
+            setParams("deviceInfoList" to JSONArray().put(JSONObject().put("deviceid", deviceId).put("model", model).put("version", version)))
+        })?.optJSONArray("otaInfoList")?.optJSONObject(0)
+            ?.let { json.decodeFromString(OTAInfo.serializer(), it.toString()) }
 
     /** The device websocket's address from the dispatch answer (domain and port), or "" if there is none. */
     suspend fun getWebSocketUrl(): String {

@@ -192,6 +192,8 @@ abstract class BaseFragment : Fragment() {
 
     fun openFragment(fragment: Fragment) = hostActivity.start(fragment)
 
+    fun showFragment(fragment: Fragment) = hostActivity.start(fragment)
+
     fun requireAppContext(): Context = requireContext().applicationContext
 
     /** Focuses [view] and shows the soft keyboard for it (SFragmentation's showSoftInput). */

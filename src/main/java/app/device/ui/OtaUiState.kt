@@ -1,15 +1,7 @@
 package app.device.ui
 
 /**
- * The socket firmware screen's state (OtaViewModel.uiState's start value): whether the socket is
- * online, an update can be installed, a check or an update is running, the offered version and
- * the installed one.
+ * The socket screen's state under the name OtaViewModel's start value uses (OtaUiState(false,
+ * false, false, false, "", "V1.0.0"): no new version, off, no timing, no delay, no name, V1.0.0).
  */
-data class OtaUiState(
-    val online: Boolean,
-    val canUpdate: Boolean,
-    val checking: Boolean,
-    val updating: Boolean,
-    val newVersion: String,
-    val currentVersion: String,
-)
+typealias OtaUiState = UiState

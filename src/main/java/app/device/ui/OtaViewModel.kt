@@ -37,7 +37,7 @@ class OtaViewModel(val shareViewModel: ShareViewModel) : ViewModel() {
         canUpdate,
         checking,
         repository.timers
-    ) { _, _, _, _ -> }
+    , DeviceStateCombiner(5, null) as suspend (DeviceDetail?, Boolean, Boolean, List<app.device2.Timer>) -> UiState)
         .stateIn(
             viewModelScope,
             SharingStarted.Eagerly,

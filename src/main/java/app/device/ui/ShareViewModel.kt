@@ -41,4 +41,10 @@ class ShareViewModel : ViewModel() {
     var initialized = false
 
     var devices: List<DeviceDetail> = emptyList()
+
+    /** Puts the selected detail (changed on this screen, e.g. its firmware version after an update) into the loaded list. */
+    fun syncDetail() {
+        val detail = selectedDetail.value ?: return
+        devices = devices.map { if (it.deviceid == detail.deviceid) detail else it }
+    }
 }

@@ -1,7 +1,6 @@
 package app.socket.ui;
 
 import androidx.lifecycle.ViewModelKt;
-import app.device3.DeviceInfoFragment;
 import kotlinx.coroutines.CoroutineStart;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -64,7 +63,7 @@ public final class DeviceMenuClickListener implements android.view.View.OnClickL
                 }
             case 3:
                 Bundle bundle2 = new Bundle();
-                DeviceInfoFragment deviceInfoFragment = new DeviceInfoFragment();
+                SocketSettingsFragment deviceInfoFragment = new SocketSettingsFragment();
                 deviceInfoFragment.setArguments(bundle2);
                 this.fragment.navigateTo(deviceInfoFragment);
                 return;

@@ -85,6 +85,7 @@ class SocketNetSettingFragment : NavController() {
             drawable.into(binding.titleBar.refresh)
             binding.titleBar.refresh.setOnClickListener {
                 binding.titleBar.loading.visibility = View.VISIBLE
+                SettingsClickListener(this@SocketNetSettingFragment, 0).onClick(it)
             }
             binding.tvChange.setOnClickListener {
                 navigate(SocketNetSettingFragmentDirections.actionScanCode())

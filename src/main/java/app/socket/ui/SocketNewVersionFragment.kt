@@ -103,9 +103,7 @@ class SocketNewVersionFragment : NavController() {
             tvVersion.setText(getString(R.string.lot_socket_current_version, ota?.version))
             tvContent.setText(R.string.lot_socket_upgrade_message)
             // The update button only returns to the previous screen.
-            btnUpdate.setOnClickListener {
-                navigateUp()
-            }
+            btnUpdate.setOnClickListener(BackClickListener(this@SocketNewVersionFragment, 1))
         }
     }
 }

@@ -34,6 +34,9 @@ class WifiSetupFragment : BaseFragment() {
   var permissionRequested = false
   var binding: BackupBinding? = null
 
+  /** What the Wi-Fi change job goes back through (the activity, as the title bar's back). */
+  val backHandler get() = requireActivity()
+
   private val locationPermissions = arrayOf(
     Manifest.permission.ACCESS_FINE_LOCATION,
     Manifest.permission.ACCESS_COARSE_LOCATION
@@ -156,12 +159,8 @@ class WifiSetupFragment : BaseFragment() {
         editText.addTextChangedListener {
 
         }
-        eyeIcon.setOnClickListener {
-
-        }
-        button.setOnClickListener {
-
-        }
+        eyeIcon.setOnClickListener(WifiPasswordClickListener(this@WifiSetupFragment, 1))
+        button.setOnClickListener(WifiPasswordClickListener(this@WifiSetupFragment, 2))
     }
   }
 

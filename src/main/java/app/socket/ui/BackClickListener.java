@@ -21,7 +21,7 @@ public final class BackClickListener implements android.view.View.OnClickListene
     public final void onClick(android.view.View view) {
         switch (this.id) {
             case 0:
-                this.fragment.activity.onBackPressed();
+                this.fragment.requireActivity().onBackPressed();
                 return;
             default:
                 Bundle bundle = new Bundle();

@@ -1,6 +1,10 @@
 package app.socket.ui
 
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
 import androidx.fragment.app.activityViewModels
+import app.data.TitleBarBinding
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import app.device.ui.ShareViewModel
@@ -28,11 +32,11 @@ class OtaUpdateFragment : DeviceUpdateFragment() {
     private var progress = 0
 
     override fun initView() {
-        with(binding) {
+        with(binding!!) {
             content.applyInsetsPadding()
-            titleBar.root.setTitle(R.string.device_update_title)
+            (titleBar as TitleBarBinding).root.setTitle(R.string.device_update_title)
             icon.background = null
-            icon.setImageResource(R.drawable.icon_socket)
+            (icon as ImageView).setImageResource(R.drawable.icon_socket)
         }
     }
 
@@ -56,14 +60,14 @@ class OtaUpdateFragment : DeviceUpdateFragment() {
     }
 
     fun showProgress(value: Int) {
-        with(binding) {
+        with(binding!!) {
             progressText.text = "$value%"
-            progressBar.progress = value
+            (progressBar as ProgressBar).progress = value
             // 3个阶段
             when {
-                value < 50 -> stepText.setText(R.string.ota_step_get_package)
+                value < 50 -> (stepText as TextView).setText(R.string.ota_step_get_package)
 
-                value < 100 -> stepText.setText(R.string.ota_step_upgrade)
+                value < 100 -> (stepText as TextView).setText(R.string.ota_step_upgrade)
 
                 else -> {
                     // 更新设备信息
@@ -73,7 +77,7 @@ class OtaUpdateFragment : DeviceUpdateFragment() {
                             // Only the version changes. It is taken from pendingDetail, and a null
                             // params stays null.
                             val updated = detail.copy(
-                                params = detail.params?.copy(version = pendingDetail.value?.version)
+                                params = detail.params?.copy(fwVersion = pendingDetail.value?.version)
                             )
                             selectedDetail.update { updated }
 
@@ -90,7 +94,7 @@ class OtaUpdateFragment : DeviceUpdateFragment() {
         }
     }
 
-    override fun handleBackPress(): Boolean {
+    override fun onBackPressed(): Boolean {
         // 重写返回
         LogHelper.showToastRes(R.string.ota_exit_tip)
         // Back is consumed while upgrading. The screen only leaves by reaching 100%.
@@ -104,3 +108,8 @@ class OtaUpdateFragment : DeviceUpdateFragment() {
         updateJob = null
     }
 }
+
+/** The update page's root (fragment_fw_update), which takes the status bar's inset. */
+private val app.binding.FragmentFwUpdateBinding.content: android.view.View get() = rootView
+
+private fun android.view.View.applyInsetsPadding() = app.ui.StatusBarUtils.fitStatusBar(this)

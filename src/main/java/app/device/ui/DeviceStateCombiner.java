@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function5;
 /**
  * Merges the device detail, the on and online flags and the timer list into one UiState.
  */
-public final class DeviceStateCombiner extends SuspendLambda implements Function5 {
+public final class DeviceStateCombiner extends SuspendLambda implements Function5<Object, Object, Object, Object, Object, Object> {
     public DeviceDetail device;
     public boolean isOn;
     public boolean isOnline;
@@ -46,8 +46,8 @@ public final class DeviceStateCombiner extends SuspendLambda implements Function
         ResultKt.throwOnFailure(result);
 
         // 1. Device name
-        String deviceName = (device != null && (deviceName = device.getName()) != null) ?
-                deviceName : "";
+        String deviceName = (device != null && device.getName() != null) ?
+                device.getName() : "";
 
         // 2. Firmware version, "1.0.0" when unknown
         DeviceDetail.Params params = (device != null) ? device.getParams() : null;
@@ -73,7 +73,7 @@ public final class DeviceStateCombiner extends SuspendLambda implements Function
             for (Object obj : entries) {
                 Timer timer = (Timer) obj;
 
-                Integer enable = timer.enabled;
+                Integer enable = timer.getEnabled();
                 // Timers with a null enabled value are skipped just like disabled ones.
                 if (enable == null) continue;
 
@@ -81,7 +81,7 @@ public final class DeviceStateCombiner extends SuspendLambda implements Function
                 if (enable == 1) {
                     // A null period sets hasNoDelayTimer, any period sets hasDelayTimer; both can
                     // end up true.
-                    if (timer.period == null) {
+                    if (timer.getPeriod() == null) {
                         hasNoDelayTimer = true;
                     } else {
                         hasDelayTimer = true;

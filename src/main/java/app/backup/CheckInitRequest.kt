@@ -13,12 +13,13 @@ import kotlinx.coroutines.CoroutineScope
 import ui.buildRequest
 import ui.newPrimaryBuilder
 import ui.writeBodyB
-import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlin.reflect.javaType
 
 /**
  * variant selects the response type: 0 expects no body, 1 and every other value decode
  * CheckInitResult.
  */
+@OptIn(ExperimentalStdlibApi::class)
 class CheckInitRequest(
     val path: String,
     val apiInterceptor: ErrorDetailAction,
@@ -42,7 +43,7 @@ class CheckInitRequest(
                 // The converter is chosen from the request that was actually sent, not from the
                 // builder.
                 ResponseConverter.converterOf(response.request)
-                    .convert(typeOf<Unit>(), response) as Unit
+                    .convert(typeOf<Unit>().javaType, response) as Unit
             } catch (e: CancellationException) {
                 throw e
             } catch (e: NetException) {
@@ -63,7 +64,7 @@ class CheckInitRequest(
             val response = request.client.newCall(okHttpRequest).execute()
             try {
                 ResponseConverter.converterOf(response.request)
-                    .convert(typeOf<CheckInitResult>(), response) as CheckInitResult
+                    .convert(typeOf<CheckInitResult>().javaType, response) as CheckInitResult
             } catch (e: CancellationException) {
                 throw e
             } catch (e: NetException) {
@@ -85,7 +86,7 @@ class CheckInitRequest(
             val response = request.client.newCall(okHttpRequest).execute()
             try {
                 ResponseConverter.converterOf(response.request)
-                    .convert(typeOf<CheckInitResult>(), response) as CheckInitResult
+                    .convert(typeOf<CheckInitResult>().javaType, response) as CheckInitResult
             } catch (e: CancellationException) {
                 throw e
             } catch (e: NetException) {

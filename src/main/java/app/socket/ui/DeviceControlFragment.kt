@@ -17,6 +17,9 @@ class DeviceControlFragment : NicknameEditFragment() {
      */
     private val viewModel2: ShareViewModel by activityViewModels()
 
+    /** StateCollector's name for the shared view model. */
+    val viewModel get() = viewModel2
+
 
     /**
      * Empty override, so the parent's initData does not run here.
@@ -36,6 +39,9 @@ class DeviceControlFragment : NicknameEditFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Runs in the view lifecycle scope and is cancelled when the view is destroyed.
-        viewLifecycleOwner.lifecycleScope.launch(block = StateCollector(this, null, 1))
+        viewLifecycleOwner.lifecycleScope.launch { StateCollector(this@DeviceControlFragment, 1) }
     }
 }
+
+/** The save button (LambdaDispatcher 15 saves the name typed). */
+private val app.binding.FragmentNicknameBinding.actionButton get() = okButton

@@ -86,3 +86,6 @@ class SocketSettingsFragment : DeviceInfoFragment() {
 
 
 }
+
+/** The title bar's settings slot (rl_settings, gone unless a page shows it). */
+private val app.data.TitleBarBinding.rlSettings: android.widget.RelativeLayout get() = root.findViewById(R.id.rl_settings)

@@ -2,7 +2,7 @@ package app.socket.ui
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
-import app.repeat.SheetStateCollector
+import app.evrenex.FoundStateCollector as SheetStateCollector
 
 // kind 0 collects the device detail; any other kind runs kind 0 through u0.i
 suspend fun StateCollector(owner: DeviceControlFragment, kind: Int) {
