@@ -20,6 +20,7 @@ import com.drake.brv.utils.setup
 import com.drake.brv.DividerOrientation
 import app.album.ui.ViewTypeMapper
 import app.device.ui.ShareViewModel
+import app.repo.ValraVanSocket
 
 import com.bumptech.glide.Glide
 import com.drake.brv.PageRefreshLayout
@@ -131,6 +132,8 @@ class BindListFragment : BaseFragment() {
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super<BaseFragment>.onViewCreated(view, bundle)
         viewLifecycleOwner.lifecycleScope.launch {
+            // The account's sockets, which a socket row's click selects its detail from.
+            viewModel.devices = ValraVanSocket.getDeviceList()
         }
     }
 }
