@@ -37,6 +37,11 @@ public final class MediaTitleBarBinding implements ViewBinding {
       this.icon = icon;
    }
 
+   /** The select-all label under the name ToolbarClickListener reads. */
+   public TextView getSelectText() {
+      return selectAllButton;
+   }
+
    @Override
    public LinearLayout getRoot() {
       return rootView;

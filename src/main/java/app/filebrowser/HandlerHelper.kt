@@ -30,18 +30,7 @@ class HandlerHelper(private val fragment: FolderSelectFragment, private val kind
                 val layout = arg as PageRefreshLayout
                 fragment.attachRefreshFragment(null) {
                     val page = withContext(Dispatchers.IO) {
-                        deviceCall<FilePageResult>("/gateway/api/v1/basic/file/get_list") { builder: RequestBuilder ->
-                            RequestHelper.addParam(builder, "accessToken", fragment.mainViewModel.accessToken)
-                            builder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
-                            ViewUtils.setJsonBody(
-                                builder,
-                                Pair("path", fragment.path.path),
-                                Pair("offset", layout.index * 1000),
-                                Pair("len", 1000),
-                                Pair("sort_type", fragment.sortFileType),
-                                Pair("kid", fragment.mainViewModel.kid),
-                            )
-                        }
+                        deviceCall<FilePageResult>("/gateway/api/v1/basic/file/get_list", FileListRequestBuilder(fragment, layout, 0))
                     }
                     layout.addData(page.file_list.filter { it.is_dir == 1 }, hasMore = { layout.index < page.total_count / 1000 })
                 }

@@ -146,7 +146,7 @@ class MediaPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
         binding.recyclerView.layoutManager = layoutManager
         binding.recyclerView.setup { }
 
-        touchHelper = DragSelectHelper(binding.recyclerView, false, { _, _ -> }, { }, { })
+        touchHelper = DragSelectHelper(binding.recyclerView, false, { _, _ -> }, RefreshToggleAction(this, 0), RefreshToggleAction(this, 1))
         // The helper only sees drags once it is added as a touch listener. onDestroyView cancels
         // and drops it.
         binding.recyclerView.addOnItemTouchListener(touchHelper!!)

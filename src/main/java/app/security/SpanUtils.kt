@@ -67,6 +67,9 @@ object SpanUtils {
     fun setClickSpan(text: CharSequence, target: String, spanFactory: (MatchResult) -> Any?) = linkSpans(text, target, spanFactory)
 
     @JvmStatic
+    fun addClickSpan(text: CharSequence, target: String, spanFactory: (MatchResult) -> Any?) = linkSpans(text, target, spanFactory)
+
+    @JvmStatic
     fun makeClickable(text: CharSequence, target: String, spanFactory: (MatchResult) -> Any?) = linkSpans(text, target, spanFactory)
 
     /** [text] followed by [icon] carrying [spans] (see appendSpanText). */

@@ -8,7 +8,6 @@ import com.dalmerix.cloud.App
 import app.global.AppGlobals
 import app.support.BaseSupportActivity
 import com.dalmerix.cloud.bean.KnowledgeModel
-import com.drake.brv.PageRefreshLayout
 import com.drake.brv.utils.models
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,8 +34,6 @@ class KnowledgeBaseFragmentTest {
 
     @Before
     fun setUp() {
-        // The app's lists count pages from 0 (their requests send offset = index * size, page = index + 1).
-        PageRefreshLayout.startIndex = 0
         server = StandInServer(folder.root)
         home = server.addHomeRoutes()
         server.start()
@@ -50,7 +47,6 @@ class KnowledgeBaseFragmentTest {
 
     @After
     fun tearDown() {
-        PageRefreshLayout.startIndex = 1
         server.stop()
     }
 

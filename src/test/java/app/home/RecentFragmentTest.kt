@@ -8,7 +8,6 @@ import app.global.AppGlobals
 import app.support.BaseSupportActivity
 import com.dalmerix.cloud.bean.DateRecordsModel
 import com.dalmerix.cloud.bean.DeviceModel
-import com.drake.brv.PageRefreshLayout
 import com.drake.brv.utils.models
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,8 +34,6 @@ class RecentFragmentTest {
 
     @Before
     fun setUp() {
-        // The app's lists count pages from 0 (their requests send offset = index * size, page = index + 1).
-        PageRefreshLayout.startIndex = 0
         server = StandInServer(folder.newFolder("server"))
         home = server.addHomeRoutes()
         server.start()
@@ -56,7 +53,6 @@ class RecentFragmentTest {
 
     @After
     fun tearDown() {
-        PageRefreshLayout.startIndex = 1
         server.stop()
     }
 

@@ -164,8 +164,8 @@ class TelriBexActionSheet : h_2() {
         setupRecyclerView(binding!!.rvTelriBexMenuExtended)
 
         // 3. 按钮点击
-        binding!!.ivRename.setOnClickListener(ActionSheetClickListener(this, 0))
-        binding!!.ivClose.setOnClickListener(ActionSheetClickListener(this, 1))
+        binding!!.ivRename.setOnClickListener(RenameDialogClick(this, 0))
+        binding!!.ivClose.setOnClickListener(RenameDialogClick(this, 1))
 
         // 4. 设置接力监听器：接收来自确认窗的回调
         childFragmentManager.setFragmentResultListener("ConfirmTwice", this, CallbackDispatcher(20, this))

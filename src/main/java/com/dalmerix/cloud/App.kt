@@ -1,6 +1,7 @@
 package com.dalmerix.cloud
 
 import com.kongzue.dialogx.DialogX
+import com.drake.brv.PageRefreshLayout
 import com.tencent.mmkv.MMKV
 import android.app.Activity
 import android.app.Application
@@ -37,6 +38,8 @@ class App : Application(), androidx.lifecycle.ViewModelStoreOwner {
         MMKV.initialize(this)
         registerActivityLifecycleCallbacks(AppLifecycleCallbacks(this))
         DialogX.init(this)
+        // The app's list requests count pages from 0 (offset = index * size, prevCursor/nextCursor around index).
+        PageRefreshLayout.startIndex = 0
         LogHelper.logger = LogWriter("Dalmerix")
         LogHelper.initialized = true
         // The Net configuration of LambdaDispatcher case 19 (pending, with ServerConfig.baseUrl as

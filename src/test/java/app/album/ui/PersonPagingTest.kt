@@ -21,9 +21,9 @@ class PersonPagingTest {
 
     private val people = (1..5).map { AlbumRecognizeModel(name = "person $it", id = it) }
 
-    /** A page of [size] people starting at page [index] (1-based), as the album API returns it. */
+    /** A page of [size] people starting at page [index] (0-based, as the app counts its pages), as the album API returns it. */
     private fun page(index: Int, size: Int = 2): AlbumPersonPageResult {
-        val from = (index - 1) * size
+        val from = index * size
         val list = people.drop(from).take(size)
         return AlbumPersonPageResult(hasNext = from + size < people.size, list = list)
     }
@@ -50,11 +50,11 @@ class PersonPagingTest {
         layout.autoLoadMore()
         assertFalse(layout.autoLoadMore())
 
-        assertEquals(listOf(1, 2, 3), requested)
+        assertEquals(listOf(0, 1, 2), requested)
         assertEquals(people, rv.models)
         // A refresh starts again from the first page.
         layout.autoRefresh()
-        assertEquals(listOf(1, 2, 3, 1), requested)
+        assertEquals(listOf(0, 1, 2, 0), requested)
         assertEquals(people.take(2), rv.models)
     }
 }

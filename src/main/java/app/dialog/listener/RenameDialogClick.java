@@ -27,7 +27,7 @@ public final class RenameDialogClick implements View.OnClickListener {
                 // Reports the rename choice to the parent before closing the sheet.
                 TelriBexActionSheet telriBexActionSheet = this.fragment;
                 FragmentManager parentFragmentManager = telriBexActionSheet.getParentFragmentManager();
-                parentFragmentManager.e0(BundleKt.bundleOf(new Pair("rename", Boolean.TRUE)), "action");
+                parentFragmentManager.setFragmentResult("action", BundleKt.bundleOf(new Pair("rename", Boolean.TRUE)));
                 telriBexActionSheet.dismissAllowingStateLoss();
                 break;
             // Any kind other than 0 closes the sheet without passing a bundle.

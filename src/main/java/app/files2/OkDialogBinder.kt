@@ -5,6 +5,7 @@ import android.widget.Button
 import android.widget.TextView
 import app.login.GravityAdjuster
 import app.login.RequestAction
+import app.files2.BaseFragment as DialogHostFragment
 import android.text.method.LinkMovementMethod as LinkMovementHelper
 import app.security.SpanUtils
 import com.kongzue.dialogx.dialogs.CustomDialog
