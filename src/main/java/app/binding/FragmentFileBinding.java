@@ -32,6 +32,8 @@ public final class FragmentFileBinding implements ViewBinding {
    public final PageRefreshLayout refreshLayout;
    public final RecyclerView rv;
    public final RecyclerView recyclerView;
+   /** The slots FileSelectionListener reads: title bar, page, list. */
+   public final Object fourth, fifth, sixth;
 
    public FragmentFileBinding(ConstraintLayout rootView, ConstraintLayout content, ImageView fab, PathBarBinding pathBar,
          TitleBarBinding titleBar, PageRefreshLayout page, RecyclerView rv) {
@@ -47,6 +49,9 @@ public final class FragmentFileBinding implements ViewBinding {
       this.refreshLayout = page;
       this.rv = rv;
       this.recyclerView = rv;
+      this.fourth = titleBar;
+      this.fifth = page;
+      this.sixth = rv;
    }
 
    @Override

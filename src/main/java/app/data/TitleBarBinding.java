@@ -56,6 +56,10 @@ public final class TitleBarBinding implements ViewBinding {
    public final TextView selectedTitle, endText, actionBar;
    public final ImageView editIcon, endIcon, backView;
    public final LinearLayout listContainer;
+   /** FileSelectionListener's names (the album folder browser's selection mode). */
+   public final ImageView tvMenu;
+   public final TextView ivDone, tvTips;
+   public final LinearLayout ivSearch;
    public final RelativeLayout leftLayout, hintLayout, bottomBar, defaultLayout;
 
    private TitleBarBinding(MaterialToolbar rootView, ImageView ivBack, TextView tvTitle, TextView tvRight,
@@ -95,6 +99,10 @@ public final class TitleBarBinding implements ViewBinding {
       this.editIcon = this.endIcon = ivRight;
       this.backView = ivBack;
       this.listContainer = menuLayout;
+      this.tvMenu = ivRight;
+      this.ivDone = startText;
+      this.tvTips = tvRight;
+      this.ivSearch = menuLayout;
       this.leftLayout = this.hintLayout = this.bottomBar = this.defaultLayout = rightAction;
    }
 

@@ -44,3 +44,8 @@ val BindingAdapter.modelList get() = models
 
 /** Nothing is checked any more: the list leaves selection mode. */
 fun BindingAdapter.onAllUnchecked() = toggle(false)
+
+/** SelectAllLambda's names: selection mode and whether every row is checked. */
+val BindingAdapter.isEditMode get() = toggleMode
+
+fun BindingAdapter.isAllChecked() = isCheckedAll

@@ -65,9 +65,9 @@ internal class FileListHandler(
                     intArrayOf(R.id.cb_file, R.id.rl_check), SelectionClickHandler(setup, 18)
                 )
                 setup.onClick(*intArrayOf(R.id.item), block = ActionDispatcher(setup, 21, owner)::invoke)
-                // k and l both get FileAdapterListener, told apart by the last argument 0 or 1.
-                setup.k = FileAdapterListener(setup, owner, 0)
-                setup.l = FileAdapterListener(setup, owner, 1)
+                // k and l both get FileSelectionListener, told apart by the last argument 0 or 1.
+                setup.k = FileSelectionListener(setup, owner, 0)
+                setup.l = FileSelectionListener(setup, owner, 1)
                 return Unit
             }
         }

@@ -3,6 +3,8 @@ package com.dalmerix.cloud.ui.image
 import android.content.Context
 import android.media.AudioManager
 import android.os.Bundle
+import android.os.Handler
+import android.provider.MediaStore
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
@@ -13,6 +15,7 @@ import app.global.AppGlobals
 import app.image.viewer.ImagePagerClickAction
 import app.image.viewer.ImagePagerLoadCallback
 import app.image.viewer.MediaPreviewFragment
+import app.image.viewer.MediaStoreObserver
 import app.image.viewer.ViewerPageListener
 import app.mime.setOnClickAction
 import com.dalmerix.cloud.R
@@ -52,6 +55,8 @@ class ImagePagerActivity : BaseCloudActivity() {
     var dateDialog: CustomDialog? = null
     val audioManager by lazy { getSystemService(Context.AUDIO_SERVICE) as AudioManager }
     val adapter by lazy { PageAdapter() }
+    /** Reloads the page when the phone's media store changes (a saved original, an edited photo). */
+    val mediaObserver by lazy { MediaStoreObserver(this, Handler(mainLooper)) }
 
     inner class PageAdapter : FragmentStatePagerAdapter(supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
         override fun getCount(): Int = files.size
@@ -92,6 +97,12 @@ class ImagePagerActivity : BaseCloudActivity() {
         binding.ivVolume.setOnClickAction(ImagePagerClickAction(this, 0))
         updateVolumeView()
         refreshCurrentPage()
+        contentResolver.registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, mediaObserver)
+    }
+
+    override fun onDestroy() {
+        contentResolver.unregisterContentObserver(mediaObserver)
+        super.onDestroy()
     }
 
     /** Title, favorite icon, original button and video bar for the file at currentIndex. */

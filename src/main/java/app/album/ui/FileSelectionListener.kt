@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.data.TitleBarBinding
-import app.files.FileTasks
+import app.backup.TransferFlowCoroutine as FileTasks
 import com.drake.brv.BindingAdapter
 import com.drake.brv.PageRefreshLayout
 import com.drake.brv.utils.bindingAdapter
@@ -32,7 +32,7 @@ class FileSelectionListener(
         when (kind) {
             0 -> {
                 val model = list.getModel<FileModel>(pos)
-                model.isChecked = checked
+                model.checked = checked
                 // notifyChange makes the views bound to this model redraw with the new flag.
                 model.notifyChange()
                 // The title is updated, and empty selection ends the mode, only while toggle mode
@@ -49,7 +49,7 @@ class FileSelectionListener(
                 val model = list.getModel<FileModel>(pos)
                 // Only the model at pos is marked. Bar and list changes below happen only when
                 // fromUser is true.
-                model.isEdit = checked
+                model.edit = checked
                 model.notifyChange()
                 // Programmatic changes update the model but leave the title bar, padding and drag
                 // selector untouched.
@@ -90,7 +90,7 @@ class FileSelectionListener(
                         lifecycleScope.launch(block = FileTasks(checked, this, null, 4))
 
                         /* 未在拖拽时重新设置拖拽选择 */
-                        if (dragSelector == null || !dragSelector!!.isDragging) setupDragSelector(!checked)
+                        if (dragSelector == null || !dragSelector!!.dragging) setupDragSelector(!checked)
                     }
                 }
             }

@@ -18,7 +18,7 @@ internal class DeviceRequestBuilder(
             else -> {
                 it.addParam("accessToken", owner.mainViewModel.accessToken)
                 it.setJsonBody(
-                    l.g0_2.q(it.params, "deviceId", owner.mainViewModel.device!!.deviceId, "paths", paths),
+                    "deviceId" to owner.mainViewModel.device!!.deviceId, "paths" to paths,
                     "kid" to owner.mainViewModel.kid,
                 )
             }

@@ -16,7 +16,7 @@ class RequestParamsInitializer(val type: Int, val owner: AlbumDetailFragment, va
                     parameter1.url.addQueryParameter("deviceId", this.sharedViewModel().device!!.deviceId)
 
                     // The body always carries a single path, wrapped in a list, plus the kid.
-                    ViewUtils.json(parameter1, Pair("paths", listOf(this@RequestParamsInitializer.model.postPath)), Pair("kid", this.mainViewModel.deviceToken))
+                    ViewUtils.setJsonBody(parameter1, Pair("paths", listOf(this@RequestParamsInitializer.model.postPath)), Pair("kid", this.mainViewModel.deviceToken))
 
                 }
             }
@@ -25,7 +25,7 @@ class RequestParamsInitializer(val type: Int, val owner: AlbumDetailFragment, va
                     parameter1.addParam("accessToken", this.mainViewModel.loginToken)
                     parameter1.url.addQueryParameter("deviceId", this.sharedViewModel().device?.deviceId)
 
-                    ViewUtils.json(parameter1, Pair("paths", listOf(this@RequestParamsInitializer.model.postPath)), Pair("kid", this.mainViewModel.deviceToken))
+                    ViewUtils.setJsonBody(parameter1, Pair("paths", listOf(this@RequestParamsInitializer.model.postPath)), Pair("kid", this.mainViewModel.deviceToken))
 
                 }
             }
