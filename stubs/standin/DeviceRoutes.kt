@@ -17,6 +17,9 @@ class DeviceConnectState {
 
     /** Device id to the remote-help code the device shows while remote help is on. */
     val remoteHelpCodes = ConcurrentHashMap<String, String>()
+
+    /** Ids of the devices whose computer is set up to be woken over the network (wake-on-LAN). */
+    val wakeOnLan: MutableSet<String> = ConcurrentHashMap.newKeySet()
 }
 
 /** The error codes this server answers with, and their text (the app's error-text table). */
@@ -48,6 +51,13 @@ fun StandInServer.addDeviceRoutes(): DeviceConnectState {
             JSONObject().put("deviceId", d.deviceId).put("sn", d.sn).put("deviceType", d.deviceType)
                 .put("deviceName", d.deviceName).put("curDevice", false)
         }))
+    }
+    // A bound device's wake-up state: whether it can be woken over the network (path from the source).
+    route("/app/api/cloud/v4/getWakeUpStatus") { c ->
+        val account = user(c)
+        val d = deviceOf(c)
+        if (!d.cloudUsers.containsKey(account.userId)) throw StandInServer.Failure(10001, ERROR_TEXTS.getValue(10001))
+        JSONObject().put("wakeUpStatus", d.deviceId in state.wakeOnLan)
     }
     route("/app/api/cloud/v3/checkDeviceBind") { c ->
         val account = user(c)

@@ -16,7 +16,8 @@ class DisconnectedCallbackHolder(callbackId: Int) : MediaDecoder(callbackId) {
         get() = onDisconnected
         set(value) { onDisconnected = value }
 
-    fun notifyDisconnected(isActive: Boolean, bleDevice: BleDevice, gatt: BluetoothGatt?, status: Int) {
-        launchTask { onDisconnected?.invoke(isActive, bleDevice, gatt, status) }
+    /** The link dropped: BleCore's waiter tells [onDisconnected] once the system lists the device as disconnected. */
+    fun notifyDisconnected(isActive: Boolean, bleDevice: BleDevice, gatt: BluetoothGatt, status: Int) {
+        launchTask { with(DisconnectWaiter(1, bleDevice, isActive, gatt, status, this@DisconnectedCallbackHolder)) { run() } }
     }
 }

@@ -34,6 +34,7 @@ import java.io.File
 import com.kongzue.dialogx.dialogs.CustomDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
+import app.device3.checkWakeupStatus
 
 /**
  * Jobs the screens launch from their dialogs and page refreshes (R8 had them as
@@ -134,6 +135,8 @@ class ScreenJobs(
                         app.device3.PageAction(a as app.device3.BindListFragment, 6).invoke(this)
                     }.execute<com.dalmerix.cloud.bean.BindListResult>()
                 }
+                // Each device's wake-up state, before the rows show (the wake-up row reads it).
+                scope.checkWakeupStatus(ArrayList(result.devices), a as app.device3.BindListFragment)
                 page.addData(result.devices, hasMore = { false })
             }
             else -> throw IllegalArgumentException("ScreenJobs kind $kind for $a")

@@ -105,23 +105,5 @@ class DeviceInfoScreenJob(
     private val kind: Int
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) =
-        if (kind == 0) fragment.checkEfsStatus(scope) else fragment.loadDeviceInfo(scope)
-}
-
-/** Fills the firmware, address and capacity rows from the device's own info. */
-suspend fun DeviceInfoFragment.loadDeviceInfo(coroutineScope: CoroutineScope) {
-    val deferred = coroutineScope.async(glideLoad(Dispatchers.IO, Dispatchers.IO)) {
-        DeviceApiCoroutine(DeviceInfoActions(this@loadDeviceInfo, 3), null, 1).invoke(this)
-    }
-    val info = DeferredAwaiter(deferred).await() as DeviceInfoModel
-    if (!isAdded) return
-    binding.tvFw.text = info.fw_version
-    binding.tvIp.text = info.wan_wired_ip
-    binding.tvMac.text = info.mac
-    binding.tvModel.text = info.model_name.ifEmpty { info.device_model }
-    val used = info.total_capacity - info.free_capacity
-    binding.tvUsed.text = formatSize(used)
-    binding.tvLeft.text = formatSize(info.free_capacity)
-    binding.tvTotal.text = formatSize(info.total_capacity)
-    binding.tvCapacityUsage.text = if (info.total_capacity > 0) "${used * 100 / info.total_capacity}%" else "0%"
+        if (kind == 0) fragment.checkEfsStatus(scope) else DeviceStatusLoader(kind, fragment).load(scope)
 }

@@ -24,7 +24,7 @@ class LocalUserListLoad(
     @Suppress("UNUSED_PARAMETER") kind: Int
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val block = { builder: RequestBuilder -> ViewUtils.setJsonBody(builder, Pair("kid", fragment.mainViewModel.kid)) }
+        val block = ViewActionHandler(fragment, 2)
         val deferred = scope.async(glideLoad(Dispatchers.IO, Dispatchers.IO)) {
             DeviceApiCoroutine(block, null, 24).invoke(this)
         }
@@ -37,11 +37,5 @@ class LocalUserListLoad(
     }
 }
 
-/** The local user screen's title bar: 0 back, 1 the new-user form (the list reloads on its OK). */
-class TitleBarClickAction(private val fragment: LocalUserManagerFragment, private val kind: Int) : (Any?) -> Any? {
-    override fun invoke(view: Any?): Any? {
-        if (kind == 0) fragment.hostActivity.onBackPressed()
-        else fragment.startForResult(UserFragmentFactory.newInstance(null, null, 3), 1000)
-        return Unit
-    }
-}
+/** The local user screen's title bar (0 back, 1 the new-user form; the list reloads on its OK) under the screen's name. */
+typealias TitleBarClickAction = ViewActionHandler

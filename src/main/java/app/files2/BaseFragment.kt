@@ -487,7 +487,7 @@ abstract class BaseFragment : Fragment() {
             fragment.showTipDialog(message, title, okText, callback = handler(callback))
 
         @JvmStatic
-        fun showLaterTipDialog(fragment: BaseFragment, message: Any, title: Any?, okText: Any?, callback: Any?, mask: Int) =
+        fun showLaterTipDialog(fragment: BaseFragment, message: Any, title: Any?, okText: Any?, callback: Any?, mask: Int = 0) =
             fragment.showTipDialog(message, title, okText, callback = handler(callback))
 
         /** The same under the name of its defaults form, as the album screens' Java handlers call it. */

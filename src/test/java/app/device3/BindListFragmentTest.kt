@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import standin.DeviceConnectState
 import standin.StandInServer
 import standin.addDeviceRoutes
 import java.nio.file.Files
@@ -22,10 +23,12 @@ import java.nio.file.Files
 class BindListFragmentTest {
     private val server = StandInServer(Files.createTempDirectory("standin").toFile())
 
+    private lateinit var routes: DeviceConnectState
+
     @Before
     fun startServer() {
         server.start()
-        server.addDeviceRoutes()
+        routes = server.addDeviceRoutes()
         MMKV.defaultMMKV().encode("cloud_endpoint", server.baseUrl)
     }
 
@@ -67,5 +70,18 @@ class BindListFragmentTest {
 
         assertEquals(listOf("dev-1"), shown.map { it.deviceId })
         assertEquals("Living room", shown.single().deviceName)
+    }
+
+    @Test
+    fun eachListedDeviceCarriesItsWakeUpState() {
+        val userId = signIn("13800000002")
+        server.addDevice("pc-1", "SN3", name = "Study PC").cloudUsers[userId] = 1L
+        server.addDevice("pc-2", "SN4", name = "Old PC").cloudUsers[userId] = 1L
+        routes.wakeOnLan += "pc-1"
+
+        val shown = shownDevices()
+
+        // The wake-up row wakes only a device whose state says it can be woken.
+        assertEquals(mapOf("pc-1" to true, "pc-2" to false), shown.associate { it.deviceId to it.wakeUpStatus })
     }
 }

@@ -44,7 +44,7 @@ internal class DisconnectWaiter(
         // DisconnectCallbackHolder, or the cast throws.
         if (kind == 1) {
             // 回调断开连接事件
-            (listener as DisconnectCallbackHolder).disconnectCallback
+            (listener as DisconnectedCallbackHolder).onDisconnected
                 ?.invoke(isActiveDisConnected, device, mGatt, status)
         }
     }

@@ -9,6 +9,8 @@ import app.span.ColoredClickableSpan
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.WebActivity
 import ui.Helpers
+import app.device3.AddDeviceGuideFragment as AboutFragment
+import app.device3.SearchDeviceFragment as DeviceListFragment
 
 /**
  * One callback class for several menu actions, chosen by kind. Kind 1 returns a span and every

@@ -2,7 +2,7 @@ package app.device3
 
 import app.backup.ApiRequestCoroutine
 import app.net.http.ServerConfig
-import app.request.DeferredResponse
+import com.drake.net.internal.NetDeferred as DeferredResponse
 import com.dalmerix.cloud.bean.DeviceModel
 import com.dalmerix.cloud.bean.WakeupStatusResult
 import kotlinx.coroutines.CoroutineScope

@@ -3,6 +3,7 @@ package app.device3
 import androidx.lifecycle.lifecycleScope
 import com.bhm.ble.device.BleDevice
 import kotlinx.coroutines.launch
+import app.device3.DelayedCallbackLambda as WifiSetupTask
 
 /**
  * Failure callback for a BLE write. The device, both codes and the throwable are ignored.

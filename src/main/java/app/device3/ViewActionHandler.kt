@@ -9,7 +9,7 @@ class ViewActionHandler(val owner: LocalUserManagerFragment, val kind: Int) : Fu
                 owner.navigator.onBackPressed()
             }
             1 -> {
-                owner.showForResult(newInstance(), 1000)
+                owner.startForResult(UserFragmentFactory.newInstance(null, null, 3), 1000)
             }
             else -> {
                 val builder = p1 as RequestBuilder
