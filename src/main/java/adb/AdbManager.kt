@@ -173,6 +173,16 @@ object AdbManager {
     }
 
     /**
+     * Reads everything inputStream gives until it ends, or null on a timeout or failure (the output
+     * of "adb devices" is a header line followed by one line per device).
+     */
+    suspend fun readTextWithTimeout(inputStream: InputStream, timeoutMillis: Long): String? = try {
+        withTimeout(timeoutMillis) { runInterruptible { inputStream.bufferedReader().readText() } }
+    } catch (e: Exception) {
+        null
+    }
+
+    /**
      * Runs adb with [args]; HOME, TMPDIR and ANDROID_ADB_SERVER_PORT are set for the process.
      */
     suspend fun runAdbCommand(args: List<String>, timeoutMillis: Long): CommandResult {
@@ -200,7 +210,7 @@ object AdbManager {
                 .start()
             try {
                 val (outTimeout, errTimeout) = splitTimeout(timeoutMillis)
-                val stdout = async { readLineWithTimeout(process.inputStream, outTimeout) }
+                val stdout = async { readTextWithTimeout(process.inputStream, outTimeout) }
                 val stderr = async { readLineWithTimeout(process.errorStream, errTimeout) }
                 // The timeout applies only to the stream reads. waitFor blocks until adb exits or
                 // the coroutine is cancelled.

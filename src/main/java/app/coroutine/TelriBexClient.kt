@@ -31,6 +31,9 @@ class TelriBexClient(kind: Int) : i(kind) {
         return tunnel.sendRequest(deviceName, allowedPeer, "127.0.0.1:8099")
     }
 
+    /** The phone's adb address through the tunnel, or null (the reconnect loop's form). */
+    suspend fun getIpAndPort(port: Int) = TunnelStatusChecker(this, port).execute()
+
     /**
      * 创建云手机
      */

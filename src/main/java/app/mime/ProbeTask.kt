@@ -227,3 +227,8 @@ class ProbeTask(
         }
     }
 }
+
+/** The stream's max size and video bit rate for the phone at [ip] (ProbeTask's last kind). */
+@Suppress("UNCHECKED_CAST")
+suspend fun probeScreenSize(ip: String): Pair<Int, Int> =
+    kotlinx.coroutines.coroutineScope { ProbeTask(ip, 5).invoke(this) } as Pair<Int, Int>

@@ -19,6 +19,15 @@ class ConnectStep(
     }
 }
 
+/** The result form of the connect steps (step 2's host and port: ScreenCopyRefreshCoroutine). */
+class ConnectStepCoroutine(
+    private val viewModel: ScreenCopyViewModel,
+    @Suppress("UNUSED_PARAMETER") continuation: Any?,
+    private val step: Int
+) : suspend (CoroutineScope) -> Any? {
+    override suspend fun invoke(scope: CoroutineScope): Any? = viewModel.connectStep(step)
+}
+
 /**
  * Step 2 returns a host and port pair, or null if the local tunnel is not bound. Every other step
  * returns Unit.

@@ -241,30 +241,24 @@ class ScreenCopyViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
             LogHelper.tag("ScreenCopyViewModel").i("start reconnect")
             reconnectJob?.cancel()
             reconnectMonitorJob?.cancel()
-            reconnectJob = viewModelScope.launch {
-                sendCommand(1)
-            }
+            reconnectJob = viewModelScope.launch(block = ConnectStep(this, null, 4))
             reconnectMonitorJob = viewModelScope.launch {
-                waitForUpgrade(this)
+                ReconnectLoop(this@ScreenCopyViewModel).run(this)
             }
         } else {
             LogHelper.tag("ScreenCopyViewModel").i("start connect")
             connectJob?.cancel()
             monitorJob?.cancel()
-            connectJob = viewModelScope.launch {
-                sendCommand(3)
-            }
+            connectJob = viewModelScope.launch(block = ConnectStep(this, null, 3))
             monitorJob = viewModelScope.launch {
-                startSession()
+                connectCoroutine(this)
             }
         }
     }
 
     fun startSession() {
         if (rtpPort == -1) return
-        viewModelScope.launch {
-            sendCommand(1)
-        }
+        viewModelScope.launch(block = ConnectStep(this, null, 1))
     }
 
     /**

@@ -77,9 +77,9 @@ class ScreenCopyActivity : ScreenCopyBaseActivity() {
             putExtra("error", errCode)
             putExtra("appId", getTelriBexSetting().appId ?: "")
         }
-        // Can be called from any thread because setResult is posted to the UI thread. A null appId
-        // is reported as an empty string.
-        runOnUiThread { setResult(RESULT_CANCELED, intent) }
+        // Can be called from any thread because setResult and finish are posted to the UI thread. A
+        // null appId is reported as an empty string.
+        runOnUiThread { setResult(RESULT_CANCELED, intent); finish() }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

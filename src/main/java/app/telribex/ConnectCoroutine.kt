@@ -1,9 +1,9 @@
 package app.telribex
 
 import app.coroutine.TunnelStatusChecker
-import app.files2.DeviceScanTask
+import adb.AdbManager
 import app.log.LogHelper
-import app.mime.ProbeTask
+import app.mime.probeScreenSize
 import telribex.TelriBexInfo
 import telribex.TelriBexManager
 import com.dalmerix.cloud.App
@@ -15,14 +15,14 @@ import kotlinx.coroutines.withContext
  * Runs the connect sequence in order. Any failed step sets phoneStatus to 9 and returns, leaving
  * connectStatus at 0.
  */
-private suspend fun ScreenCopyViewModel.connectCoroutine(
+internal suspend fun ScreenCopyViewModel.connectCoroutine(
     scope: CoroutineScope
 ) {
     this.connectStatus.value = 0
     // The device scan runs only on the first call for this view model.
     if (!isStarted) {
         withContext(Dispatchers.IO) {
-            DeviceScanTask().execute()
+            AdbManager.initAdb(App.instance)
         }
         isStarted = true
     }
@@ -39,7 +39,7 @@ private suspend fun ScreenCopyViewModel.connectCoroutine(
     }
     val (host, port) = point
     val (maxSize, bitRate) = withContext(Dispatchers.IO) {
-        ProbeTask(host).execute()
+        probeScreenSize(host)
     }
     LogHelper.withTag("ScreenCopyViewModel").info("connect: maxSize=$maxSize, videoBitRate=$bitRate")
     val socket = TelriBexInfo(
@@ -52,8 +52,8 @@ private suspend fun ScreenCopyViewModel.connectCoroutine(
     // target.
     session = socket
     if (!TelriBexManager.connect(
-            target = socket,
-            timeout = 30000
+            telriBexInfo = socket,
+            connectionTimeout = 30000
         )
     ) {
         LogHelper.withTag("ScreenCopyViewModel").error("connect: connect failed")
@@ -68,7 +68,7 @@ private suspend fun ScreenCopyViewModel.connectCoroutine(
                 this@connectCoroutine,
                 context,
                 socket
-            ).execute()
+            ).load()
         }
     }
     if (!TelriBexManager.startServer(context, socket, 30000)) {

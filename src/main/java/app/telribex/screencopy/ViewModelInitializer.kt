@@ -29,3 +29,7 @@ class ViewModelInitializer(
         }
     }
 }
+
+/** The KClass form of [ViewModelProvider.get] the initializer uses. */
+private operator fun <T : androidx.lifecycle.ViewModel> ViewModelProvider.get(modelClass: kotlin.reflect.KClass<T>): T =
+    get(modelClass.java)

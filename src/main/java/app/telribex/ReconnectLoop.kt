@@ -41,7 +41,7 @@ internal class ReconnectLoop(
                 continue
             }
             started = TelriBexManager.startServer(
-                LogHelper.app,
+                com.dalmerix.cloud.App.instance,
                 session,
                 3000
             )

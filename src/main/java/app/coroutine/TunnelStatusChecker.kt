@@ -68,5 +68,7 @@ class TunnelStatusChecker(val client: TelriBexClient, val localPort: Int) {
 
     }
 
-
+    /** The tunnel's host and port for [localPort], or null (the connect steps' typed form of [check]). */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun execute(): Pair<String, Int>? = check() as Pair<String, Int>?
 }
