@@ -139,7 +139,9 @@ class FileViewModel : ViewModel() {
     val selected: List<FileModel> get() = selectedFiles.filterIsInstance<FileModel>()
     var imageList: List<FileModel> = emptyList()
 
-    val selectedFile = MutableLiveData<FileModel?>()
+    /** The chosen target folder: the pickers set it as profileState, the upload requests read it under this name. */
+    @Suppress("UNCHECKED_CAST")
+    val selectedFile get() = profileState as MutableLiveData<FileModel?>
     val selectedPath = MutableLiveData<Any?>()
     val albumDir = MutableLiveData<Any?>()
     val eventLiveData = MutableLiveData<Any?>()
@@ -184,6 +186,8 @@ class FileViewModel : ViewModel() {
     @JvmName("appDirectoryOf")
     fun getAppDirectory(): String = Companion.getAppDirectory()
     fun spaceList() = spaces
+    /** The spaces under the name the share-in screen reads them. */
+    val files get() = spaces
     fun getSpaceList() = spaces
     fun updateSpaces(list: List<SpaceModel>) { spaces = list }
     var internalSpaceList by ::internalSpaces

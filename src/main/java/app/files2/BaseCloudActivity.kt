@@ -29,7 +29,7 @@ abstract class BaseCloudActivity : BaseSupportActivity() {
      * thread.
      */
     val viewModelLazy = lazy(mode = LazyThreadSafetyMode.NONE) {
-        FileViewModel()
+        androidx.lifecycle.ViewModelProvider(com.dalmerix.cloud.App.instance)[FileViewModel::class.java]
     }
     val viewModel get() = viewModelLazy.value
 

@@ -14,8 +14,8 @@ import app.neterror.NetErrorListener;
  * Child-view lookup used by the view bindings: each name the decompiled callers use finds the view
  * with the given id under the given root (null when absent).
  */
-public final class ViewFinder {
-   private ViewFinder() {
+public class ViewFinder {
+   protected ViewFinder() {
    }
 
    public static <T extends View> T findChildViewById(int id, View root) {

@@ -36,6 +36,8 @@ data class FileModel(
     var photoId: Int = 0,
     var checked: Boolean = false,
     var edit: Boolean = false,
+    /** The phone file a share-in model uploads (OpenInFileLoader); empty for device files. */
+    var uploadFile: String = "",
 ) : BaseBean(0), Parcelable, java.io.Serializable {
 
     /** The form the task and album screens build a model in: type = file_type, fullpath = path. */

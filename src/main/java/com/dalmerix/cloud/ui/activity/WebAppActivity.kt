@@ -2,15 +2,22 @@ package com.dalmerix.cloud.ui.activity
 
 import android.os.Bundle
 import android.view.View
+import androidx.lifecycle.ViewModelProvider
 import app.binding.ActivityWebAppBinding
+import app.files.FileViewModel
+import app.mime.setOnClickAction
 import app.support.BaseSupportActivity
+import app.web.WebAppClickListener
 import app.web.WebAppViewClient
+import com.dalmerix.cloud.App
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AppModel
 
 /**
  * A web app of the device, opened at extra "url"; extra "app" is its AppModel, whose name is the
  * title. The page stays hidden behind the loading layout until it has committed and finished.
+ * The title bar's back closes the screen, its menu icon opens the reload / close-app sheet; a tap on
+ * the loading layout's error text loads the page again.
  */
 class WebAppActivity : BaseSupportActivity() {
 
@@ -19,6 +26,9 @@ class WebAppActivity : BaseSupportActivity() {
     var url = ""
     var app: AppModel? = null
     val appModel get() = app
+
+    /** The screens' shared session (its device token goes with the app's requests). */
+    val viewModel: FileViewModel get() = ViewModelProvider(App.instance)[FileViewModel::class.java]
 
     /** The page last navigated to; empty until the first navigation. */
     var currentUrl = ""
@@ -33,7 +43,10 @@ class WebAppActivity : BaseSupportActivity() {
         app = intent.getParcelableExtra("app")
 
         binding.titleBar.tvTitle.text = app?.name ?: ""
-        binding.titleBar.ivBack.setOnClickListener { finish() }
+        binding.titleBar.ivBack.setOnClickAction(WebAppClickListener(this, 0))
+        binding.titleBar.ivRight.visibility = View.VISIBLE
+        binding.titleBar.ivRight.setOnClickAction(WebAppClickListener(this, 1))
+        binding.loadingText.setOnClickAction(WebAppClickListener(this, 2))
         binding.webView.settings.javaScriptEnabled = true
         binding.webView.settings.domStorageEnabled = true
         binding.webView.webViewClient = WebAppViewClient(this)

@@ -16,7 +16,7 @@ import com.dalmerix.cloud.App
 import com.dalmerix.cloud.R
 import app.log.LogHelper
 import app.filebrowser.SpaceFileFragment
-import app.login.CloudTaskCoroutine
+import app.web.CloudTaskCoroutine
 import app.web.openInFileLoader
 import java.io.File
 import java.io.FileInputStream

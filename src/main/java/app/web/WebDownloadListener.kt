@@ -11,7 +11,7 @@ import android.webkit.URLUtil
 import app.files2.BaseCloudActivity
 import com.dalmerix.cloud.ui.activity.WebActivity
 import com.dalmerix.cloud.ui.activity.WebAppActivity
-import util.showToast
+import app.log.LogHelper.Companion.showToast
 
 /**
  * Actions 0 and 1 need a WebAppActivity, any other value a WebActivity. The casts below throw if

@@ -1,6 +1,6 @@
 package app.web
 
-import app.websocket.SocketCallback
+import app.websocket.MessageListener as SocketCallback
 import com.dalmerix.cloud.ui.activity.WebActivity
 import org.json.JSONObject
 
@@ -10,8 +10,8 @@ class SocketListener(val activity: WebActivity) : SocketCallback {
         val message = json.toString()
         println("www WebSocketClient :$json")
         // runOnUiThread runs at once when already on the UI thread and otherwise posts.
-        activity.runOnUiThread(androidx.core.content.res.a(activity, 17, message))
+        activity.runOnUiThread { activity.postSocketMessage(message) }
     }
 
-    override fun onClosed() {}
+    override fun onDisconnect() {}
 }

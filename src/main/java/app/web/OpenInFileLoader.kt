@@ -8,7 +8,7 @@ import com.dalmerix.cloud.ui.activity.OpenInCbActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.mime.FileTypes
-import util.showToast
+import app.log.LogHelper.Companion.showToastRes as showToast
 import app.widget.LoadingDialog
 import java.io.File
 
@@ -29,17 +29,17 @@ suspend fun openInFileLoader(activity: OpenInCbActivity, uri: Uri, action: Int){
             name = file.name,
             path = file.path,
             size = file.length(),
-            clientMtimeInSeconds = file.lastModified() / 1000,
-            isDir =  if (file.isDirectory) 1 else 0,
+            mtime = file.lastModified() / 1000,
+            is_dir =  if (file.isDirectory) 1 else 0,
             uploadFile = file.path,
-            fileType = FileTypes.getFileType(file.name),
-            isLocalFile = true,
+            file_type = FileTypes.getMediaType(file.name),
+            isLocal = true,
             checked = true,
         )
 
         // Replaces any earlier pending list with this single preselected file.
         App.instance.pendingCallbacks = arrayListOf(model)
-        OpenInCbActivity.showPendingFiles(activity)
+        OpenInCbActivity.showFilesOrLoad(activity)
     }else{
         // On failure the screen closes first, then the toast explains why.
         activity.finish()
