@@ -15,7 +15,7 @@
 //   scans a client's code, then allows or declines it; the client's state is kept by its id.
 // - the profile's nickname (the nickname screen), and a device's nickname for a user bound to it;
 // - the profile picture (paths not in the source): the picture is uploaded as the multipart part
-//   "file" and kept under the account's folder, the answer names its address; the profile then takes
+//   "file" and kept under the account's folder, the answer ({code, msg, data}) names its address; the profile then takes
 //   that address (updateUserInfo's "uesrImage", the key as the app spells it).
 // The device's are served directly and through the cloud gateway's proxy (x-route).
 package standin
@@ -191,7 +191,8 @@ fun StandInServer.addAccountRoutes(): FeedbackState {
         file.writeBytes(bytes)
         val address = "$baseUrl/avatars/${account.userId}/$md5.jpg"
         profile.uploaded[file.path] = address
-        JSONObject().put("avatar", address)
+        // The upload's answer is read with the {code, msg, data} envelope (AvatarUploadTask's converter).
+        StandInServer.Raw(JSONObject().put("code", 0).put("msg", "").put("data", JSONObject().put("avatar", address)))
     }
     route("/app/api/cloud/v3/updateDeviceNickName") { c ->
         val account = user(c)

@@ -129,8 +129,9 @@ class StandInServer(val root: File) {
             val raw = ex.requestBody.readBytes()
             val text = raw.toString(Charsets.UTF_8)
             val body = try {
-                // A PUT carries file bytes (fileUpload), not JSON.
-                if (text.isBlank() || ex.requestMethod == "PUT") JSONObject() else JSONObject(text)
+                // A PUT carries file bytes (fileUpload), a multipart POST its parts (uploadAvatar), not JSON.
+                val multipart = ex.requestHeaders.getFirst("Content-Type")?.startsWith("multipart/") == true
+                if (text.isBlank() || ex.requestMethod == "PUT" || multipart) JSONObject() else JSONObject(text)
             } catch (e: JSONException) {
                 throw Failure(400, "Body is not JSON", 400)
             }

@@ -1,0 +1,59 @@
+package app.account
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import androidx.core.os.bundleOf
+import app.support.BaseSupportActivity
+import com.dalmerix.cloud.ui.activity.CropActivity
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.addAccountRoutes
+import testutil.TestDevice
+import testutil.waitFor
+import java.io.File
+
+/** The profile page's picture: the gallery's picture, cropped, is uploaded and becomes the account's picture. */
+@RunWith(RobolectricTestRunner::class)
+class CloudAccountFragmentTest {
+    private val device = TestDevice()
+    private val pictures = device.server.addAccountRoutes().pictures
+
+    @After
+    fun stop() = device.stop()
+
+    @Test
+    fun aCroppedGalleryPictureBecomesTheProfilePicture() {
+        val activity = Robolectric.buildActivity(BaseSupportActivity::class.java).setup().get()
+        val fragment = CloudAccountFragment()
+        activity.start(fragment)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // The media permission granted: the gallery opens.
+        fragment.childFragmentManager.setFragmentResult("media", bundleOf("result" to true))
+        shadowOf(Looper.getMainLooper()).idle()
+        val gallery = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.action)
+
+        // The picked picture goes to the crop screen, whose result is the cropped file.
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/1")))
+        shadowOf(Looper.getMainLooper()).idle()
+        val crop = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(CropActivity::class.java.name, crop.component!!.className)
+        assertEquals("content://media/1", crop.getStringExtra("IMAGE_URI"))
+        val cropped = File.createTempFile("crop", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, Intent().putExtra("crop", cropped.path))
+
+        waitFor("the profile picture") { pictures.avatars[device.account.userId] != null }
+        val address = pictures.avatars[device.account.userId]!!
+        val stored = pictures.uploaded.entries.single { it.value == address }.key
+        assertArrayEquals(byteArrayOf(1, 2, 3, 4), File(stored).readBytes())
+    }
+}
