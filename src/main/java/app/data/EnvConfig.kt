@@ -79,8 +79,12 @@ class EnvConfig(@JvmField val kind: Int) {
 
     private suspend fun send(request: RequestBuilder, method: String?): JSONObject? = withContext(Dispatchers.IO) {
         try {
+            // The builder always makes a body (its GET would be refused), so a GET or DELETE is
+            // built as a POST and then sent without the body under its own method.
+            val verb = method ?: if (request.method == 1) "GET" else null
+            request.method = 5
             var built: Request = request.buildRequest()
-            if (method != null) built = built.newBuilder().method(method, null).build()
+            if (verb != null) built = built.newBuilder().method(verb, null).build()
             request.send(built).use { response -> response.body?.string()?.let { JSONObject(it) } }
         } catch (e: Exception) {
             null

@@ -20,6 +20,7 @@ import androidx.lifecycle.lifecycleScope
 import app.binding.FragmentLotSocketBinding as PageBinding
 import app.constraints.ConstraintNetworkCallback
 import app.device.ui.OtaViewModel
+import app.login.ActionExtensions
 import app.device.ui.ShareViewModel
 import app.device3.BindListFragment
 import app.ui.StatusBarUtils
@@ -46,10 +47,7 @@ class SocketFragment : BaseNavFragment() {
      * Scoped to this fragment rather than the activity, so its state outlives view recreation but
      * is not shared with other screens.
      */
-    val socketViewModel: OtaViewModel by lazy {
-        ViewModelProvider(this)
-            .get(OtaViewModel::class.java)
-    }
+    val socketViewModel: OtaViewModel by lazy(ActionExtensions(11, this))
 
     /**
      * One callback object per fragment instance. It is registered in onViewCreated and
