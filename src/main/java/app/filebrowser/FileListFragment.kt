@@ -35,6 +35,7 @@ import app.mapping.RecordStack
 import app.home.AllFuncFragment
 import app.backup.MainFragment
 import app.serializer.ClassificationRefreshEvent
+import app.album.ui.MultiLambda
 import app.serializer.CreateDirEvent
 import event.EfsInvalidEvent
 import app.serializer.ExternalDiskLostEvent
@@ -392,6 +393,8 @@ class FileListFragment : FileActionsFragment() {
                 }
             }
             rv.setup {
+                // A row opens its folder, viewer or player (select mode: checks it)
+                onClick(R.id.item, block = MultiLambda(this, 6, this@FileListFragment))
                 onChecked { _, _, allChecked ->
                     updateSelectionTitle(allChecked)
                 }

@@ -1,28 +1,38 @@
 package app.filebrowser
 
 import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
 import androidx.core.os.bundleOf
 import app.album.ui.AlbumTestDevice
+import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.ui.activity.MainActivity
+import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.utils.models
 import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import standin.addFilesRoutes
 import java.io.File
 
-/** The device folder list: its rows come from the device. */
+/** The device folder list: its rows come from the device; a row opens its folder; delete and rename act on the device. */
 @RunWith(RobolectricTestRunner::class)
 class FileListFragmentTest {
     private lateinit var device: AlbumTestDevice
     private lateinit var activity: MainActivity
+    private val folder get() = device.device.folder
 
     @Before
     fun setUp() {
@@ -30,9 +40,10 @@ class FileListFragmentTest {
         device.server.addFilesRoutes()
         // MainActivity points the app at the cloud endpoint the settings hold.
         MMKV.defaultMMKV().encode("cloud_endpoint", device.server.baseUrl)
-        File(device.device.folder, "Photos").mkdir()
-        File(device.device.folder, "notes.txt").writeText("n")
-        File(device.device.folder, "b.mp3").writeText("b")
+        File(folder, "Photos").mkdir()
+        File(folder, "Photos/p.jpg").writeText("p")
+        File(folder, "notes.txt").writeText("n")
+        File(folder, "b.mp3").writeText("b")
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
@@ -52,8 +63,58 @@ class FileListFragmentTest {
 
     private fun FileListFragment.names() = binding.rv.models.orEmpty().filterIsInstance<FileModel>().map { it.name }
 
+    private fun FileListFragment.row(name: String) = binding.rv.models!!.first { it is FileModel && it.name == name } as FileModel
+
     @Test
     fun aFolderListsTheDeviceEntries() {
         assertEquals(listOf("Photos", "b.mp3", "notes.txt"), openRoot().names())
+    }
+
+    @Test
+    fun aFolderRowOpensTheFolder() {
+        val fragment = openRoot()
+        val rv = fragment.binding.rv
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        rv.findViewHolderForAdapterPosition(fragment.names().indexOf("Photos"))!!.itemView.findViewById<View>(R.id.item).performClick()
+        AlbumTestDevice.waitFor { fragment.names() == listOf("p.jpg") }
+    }
+
+    @Test
+    fun deletingACheckedRowMovesItToTheRecycleBin() {
+        val fragment = openRoot()
+        val adapter = fragment.binding.rv.bindingAdapter
+        adapter.toggle(true)
+        adapter.setChecked(fragment.names().indexOf("notes.txt"), true)
+        fragment.requireView().findViewById<View>(R.id.ll_delete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_ok).performClick()
+        AlbumTestDevice.waitFor { !File(folder, "notes.txt").exists() }
+        // Kept in the device's bin (beside its folder), not deleted for good
+        assertEquals(1, File(folder.parentFile, "dev1.recycle").list()!!.size)
+    }
+
+    /** Renames [name] in the app's rename dialog to [typed]; returns the dialog's error line. */
+    private fun rename(name: String, typed: String): TextView {
+        val fragment = openRoot()
+        fragment.showRenameDialog(fragment.row(name))
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.et).setText(typed)
+        dialog.findViewById<Button>(R.id.btn_ok).performClick()
+        return dialog.findViewById(R.id.tv_error)
+    }
+
+    @Test
+    fun renamingKeepsTheExtension() {
+        rename("notes.txt", "todo")
+        AlbumTestDevice.waitFor { File(folder, "todo.txt").isFile }
+        assertFalse(File(folder, "notes.txt").exists())
+    }
+
+    @Test
+    fun renamingToATakenNameShowsTheError() {
+        File(folder, "plan.txt").writeText("p")
+        val error = rename("notes.txt", "plan")
+        AlbumTestDevice.waitFor { error.visibility == View.VISIBLE }
+        assertEquals(activity.getString(R.string.file_rename_existed), error.text.toString())
+        assertTrue(File(folder, "notes.txt").exists())
     }
 }
