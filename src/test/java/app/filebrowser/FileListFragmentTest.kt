@@ -6,7 +6,6 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.os.bundleOf
-import app.album.ui.AlbumTestDevice
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.ui.activity.MainActivity
@@ -25,18 +24,20 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.addFilesRoutes
+import testutil.TestDevice
+import testutil.waitFor
 import java.io.File
 
 /** The device folder list: its rows come from the device; a row opens its folder; delete and rename act on the device. */
 @RunWith(RobolectricTestRunner::class)
 class FileListFragmentTest {
-    private lateinit var device: AlbumTestDevice
+    private lateinit var device: TestDevice
     private lateinit var activity: MainActivity
     private val folder get() = device.device.folder
 
     @Before
     fun setUp() {
-        device = AlbumTestDevice()
+        device = TestDevice()
         device.server.addFilesRoutes()
         // MainActivity points the app at the cloud endpoint the settings hold.
         MMKV.defaultMMKV().encode("cloud_endpoint", device.server.baseUrl)
@@ -57,7 +58,7 @@ class FileListFragmentTest {
         }
         activity.start(fragment)
         shadowOf(Looper.getMainLooper()).idle()
-        AlbumTestDevice.waitFor { fragment.view != null && !fragment.binding.rv.models.isNullOrEmpty() }
+        waitFor("the folder's rows") { fragment.view != null && !fragment.binding.rv.models.isNullOrEmpty() }
         return fragment
     }
 
@@ -76,7 +77,7 @@ class FileListFragmentTest {
         val rv = fragment.binding.rv
         rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
         rv.findViewHolderForAdapterPosition(fragment.names().indexOf("Photos"))!!.itemView.findViewById<View>(R.id.item).performClick()
-        AlbumTestDevice.waitFor { fragment.names() == listOf("p.jpg") }
+        waitFor("the folder's rows") { fragment.names() == listOf("p.jpg") }
     }
 
     @Test
@@ -87,7 +88,7 @@ class FileListFragmentTest {
         adapter.setChecked(fragment.names().indexOf("notes.txt"), true)
         fragment.requireView().findViewById<View>(R.id.ll_delete).performClick()
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_ok).performClick()
-        AlbumTestDevice.waitFor { !File(folder, "notes.txt").exists() }
+        waitFor("the file leaves the folder") { !File(folder, "notes.txt").exists() }
         // Kept in the device's bin (beside its folder), not deleted for good
         assertEquals(1, File(folder.parentFile, "dev1.recycle").list()!!.size)
     }
@@ -105,7 +106,7 @@ class FileListFragmentTest {
     @Test
     fun renamingKeepsTheExtension() {
         rename("notes.txt", "todo")
-        AlbumTestDevice.waitFor { File(folder, "todo.txt").isFile }
+        waitFor("the renamed file") { File(folder, "todo.txt").isFile }
         assertFalse(File(folder, "notes.txt").exists())
     }
 
@@ -113,7 +114,7 @@ class FileListFragmentTest {
     fun renamingToATakenNameShowsTheError() {
         File(folder, "plan.txt").writeText("p")
         val error = rename("notes.txt", "plan")
-        AlbumTestDevice.waitFor { error.visibility == View.VISIBLE }
+        waitFor("the error line") { error.visibility == View.VISIBLE }
         assertEquals(activity.getString(R.string.file_rename_existed), error.text.toString())
         assertTrue(File(folder, "notes.txt").exists())
     }
