@@ -307,3 +307,15 @@ private fun galleryDirs(c: StandInServer.Call, d: StandInServer.Device): List<St
         devicePath(d, f)
     }
 }
+
+/** An album the user made on [d] earlier, holding [paths] (a test's starting state); its id. */
+fun StandInServer.addPhotoAlbum(d: StandInServer.Device, name: String, vararg paths: String): Int {
+    val s = searchStates.getOrPut(d) { AlbumSearchState() }
+    val a = PhotoAlbum(s.nextAlbumId++, name, System.currentTimeMillis() / 1000, paths.toMutableList())
+    s.albums[a.id] = a
+    return a.id
+}
+
+/** The names of [d]'s albums, in the order they were made. */
+fun StandInServer.photoAlbumNames(d: StandInServer.Device): List<String> =
+    searchStates[d]?.albums?.values?.map { it.name }.orEmpty()

@@ -136,6 +136,47 @@ class ScreenJobs(
                 }
                 page.addData(result.devices, hasMore = { false })
             }
+            // The album list's rename dialog OK (DialogClickListener 2: dialog, screen, album, the
+            // checked name): the device renames the album (ActionLambda 17's body), the dialog closes and the list loads again.
+            12 -> {
+                val fragment = b as app.album.ui.AlbumFragment
+                val album = c as com.dalmerix.cloud.bean.AlbumModel
+                val name = d as String
+                withContext(Dispatchers.IO) {
+                    app.album.ui.albumRequest<Unit>(this, "/gateway/api/v2/proxy", ActionLambda(fragment, album, name, 17))
+                }
+                album.name = name
+                (a as CustomDialog).dismiss()
+                EventBus.getDefault().post(app.serializer.RefreshEvent())
+            }
+            // The album folder browser's page (GalleryLambda 0: page layout, screen): a page of the
+            // folder (AlbumRecognizeTask 7: 1000 from index * 1000), its files' thumbnail URLs
+            // (AlbumRecognizeTask 8), then the rows; more pages while PageHasMoreCheck says so.
+            14 -> {
+                val layout = a as com.drake.brv.PageRefreshLayout
+                val fragment = b as app.album.ui.FileBrowserFragment
+                val api = app.album.ui.ApiRequest()
+                val page = withContext(Dispatchers.IO) { api.fetchFileList(this) { app.album.ui.AlbumRecognizeTask(fragment, 7, layout).invoke(this) } }
+                val paths = ArrayList(page.file_list.filter { it.is_dir != 1 }.map { it.path })
+                if (paths.isNotEmpty()) {
+                    val thumbs = withContext(Dispatchers.IO) { api.fetchThumbUrls(this) { app.album.ui.AlbumRecognizeTask(fragment, 8, paths).invoke(this) } }
+                    val base = if (app.mime.P2pTunnel.instance.running) "http://127.0.0.1:8082" else app.net.http.ServerConfig.baseUrl
+                    page.file_list.forEach { file -> thumbs.pathMap[file.path]?.let { file.pubUrl = base + it } }
+                }
+                layout.addData(page.file_list, hasMore = app.album.ui.PageHasMoreCheck(layout, page, 0))
+            }
+            // The face list's name dialog OK (DialogClickListener 3: dialog, person, the checked
+            // name, screen): the device names the person (ActionLambda 19's body), the row shows it and the dialog closes.
+            15 -> {
+                val person = b as com.dalmerix.cloud.bean.AlbumRecognizeModel
+                val name = c as String
+                withContext(Dispatchers.IO) {
+                    app.album.ui.PersonRequestTask(ActionLambda(d, person, name, 19), 30).invoke(this)
+                }
+                person.name = name
+                person.notifyChange()
+                (a as CustomDialog).dismiss()
+            }
             else -> throw IllegalArgumentException("ScreenJobs kind $kind for $a")
         }
     }

@@ -137,7 +137,10 @@ class FileViewModel : ViewModel() {
 
     var selectedFiles: List<Any?> = emptyList()
     val selected: List<FileModel> get() = selectedFiles.filterIsInstance<FileModel>()
-    var imageList: List<FileModel> = emptyList()
+    /** The category tab's favourites hand the viewer its list under this name: the list ImagePagerActivity reads. */
+    var imageList: List<FileModel>
+        get() = allSpaces.filterIsInstance<FileModel>()
+        set(value) { allSpaces = value }
 
     val selectedFile = MutableLiveData<FileModel?>()
     val selectedPath = MutableLiveData<Any?>()

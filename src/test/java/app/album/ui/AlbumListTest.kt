@@ -1,0 +1,102 @@
+package app.album.ui
+
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.AlbumModel
+import com.dalmerix.cloud.ui.activity.AlbumActivity
+import com.drake.brv.utils.models
+import com.kongzue.dialogx.dialogs.CustomDialog
+import com.kongzue.dialogx.dialogs.MessageDialog
+import com.kongzue.dialogx.interfaces.BaseDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import standin.addAlbumRoutes
+import standin.addBackupRoutes
+import standin.addPhotoAlbum
+import standin.photoAlbumNames
+import testutil.TestDevice
+import testutil.waitFor
+
+/** The albums tab: a new album, and an album's rename and delete from its more menu. */
+@RunWith(RobolectricTestRunner::class)
+class AlbumListTest {
+    private val device = TestDevice().apply { server.addAlbumRoutes(); server.addBackupRoutes() }
+
+    @After
+    fun tearDown() = device.stop()
+
+    /** The album screen with its albums tab chosen in the bottom navigation. */
+    private fun albumsTab(): AlbumFragment {
+        val activity = Robolectric.buildActivity(AlbumActivity::class.java).setup().get()
+        lateinit var root: AlbumRootFragment
+        waitFor("the album screen") {
+            root = activity.findFragment(AlbumRootFragment::class.java) ?: return@waitFor false
+            root.binding != null
+        }
+        root.binding!!.bottomNavigation.selectedItemId = R.id.navigation_album
+        lateinit var albums: AlbumFragment
+        waitFor("the albums tab") {
+            albums = root.tabs[1] as? AlbumFragment ?: return@waitFor false
+            albums.view != null
+        }
+        return albums
+    }
+
+    private fun names(rv: RecyclerView) = rv.models.orEmpty().filterIsInstance<AlbumModel>().map { it.name }
+
+    /** The album row's more button opens the album's menu: its download, rename and delete. */
+    private fun openMenu(albums: AlbumFragment): View {
+        val rv = albums.binding.recyclerView
+        waitFor("the album row") { names(rv).isNotEmpty() }
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 1920)
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_more).performClick()
+        return (BaseDialog.getRunningDialogList().last() as CustomDialog).customView
+    }
+
+    @Test
+    fun aNewAlbumIsMadeOnTheDeviceAndListed() {
+        val albums = albumsTab()
+        albums.binding.titleBar.ivTask.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.et).setText("Trip")
+        dialog.findViewById<View>(R.id.btn_ok).performClick()
+
+        waitFor("the album on the device") { device.server.photoAlbumNames(device.device) == listOf("Trip") }
+        waitFor("the album in the list") { names(albums.binding.recyclerView) == listOf("Trip") }
+    }
+
+    @Test
+    fun renameFromTheMenuRenamesTheAlbum() {
+        device.server.addPhotoAlbum(device.device, "Trip")
+        val albums = albumsTab()
+        openMenu(albums).findViewById<View>(R.id.tv_rename).performClick()
+        val dialog = (BaseDialog.getRunningDialogList().last() as CustomDialog).customView
+        dialog.findViewById<EditText>(R.id.et).setText("Holiday")
+        dialog.findViewById<View>(R.id.btn_ok).performClick()
+
+        waitFor("the new name on the device") { device.server.photoAlbumNames(device.device) == listOf("Holiday") }
+        waitFor("the new name in the list") { names(albums.binding.recyclerView) == listOf("Holiday") }
+    }
+
+    @Test
+    fun deleteAfterTheQuestionRemovesTheAlbum() {
+        device.server.addPhotoAlbum(device.device, "Trip")
+        device.server.addPhotoAlbum(device.device, "Pets")
+        val albums = albumsTab()
+        openMenu(albums).findViewById<View>(R.id.tv_delete).performClick()
+        (BaseDialog.getRunningDialogList().last() as MessageDialog).dialogImpl.btnSelectPositive.performClick()
+
+        // The first row is the newest album
+        waitFor("the album gone from the device") { device.server.photoAlbumNames(device.device) == listOf("Trip") }
+        waitFor("the album gone from the list") { names(albums.binding.recyclerView) == listOf("Trip") }
+        assertEquals(listOf("Trip"), names(albums.binding.recyclerView))
+    }
+}
