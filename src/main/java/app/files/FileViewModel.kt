@@ -142,7 +142,9 @@ class FileViewModel : ViewModel() {
         get() = allSpaces.filterIsInstance<FileModel>()
         set(value) { allSpaces = value }
 
-    val selectedFile = MutableLiveData<FileModel?>()
+    /** The chosen target folder: the pickers set it as profileState, the upload requests read it under this name. */
+    @Suppress("UNCHECKED_CAST")
+    val selectedFile get() = profileState as MutableLiveData<FileModel?>
     val selectedPath = MutableLiveData<Any?>()
     val albumDir = MutableLiveData<Any?>()
     val eventLiveData = MutableLiveData<Any?>()
@@ -187,6 +189,8 @@ class FileViewModel : ViewModel() {
     @JvmName("appDirectoryOf")
     fun getAppDirectory(): String = Companion.getAppDirectory()
     fun spaceList() = spaces
+    /** The spaces under the name the share-in screen reads them. */
+    val files get() = spaces
     fun getSpaceList() = spaces
     fun updateSpaces(list: List<SpaceModel>) { spaces = list }
     var internalSpaceList by ::internalSpaces
