@@ -28,6 +28,9 @@ import standin.addHomeRoutes
 import standin.addLoginRoutes
 import standin.addPlayerRoutes
 import standin.addScreenCopyRoutes
+import standin.addSpaceRoutes
+import standin.TransferMiddleware
+import com.dalmerix.cloud.nativeapi.NativeApis
 import java.io.File
 import java.nio.file.Files
 
@@ -47,7 +50,11 @@ class StartApp {
         server.addLoginRoutes()
         server.addPlayerRoutes()
         server.addScreenCopyRoutes()
+        server.addSpaceRoutes()
         server.start()
+        // The app's in-app transfer middleware (native, not in the source): its stand-in on loopback, at the port the app asks NativeApis for.
+        val transfer = TransferMiddleware()
+        NativeApis.instance.port = transfer.start()
         System.setProperty("standin.lan", "127.0.0.1:" + server.startDiscovery())
         MMKV.defaultMMKV().encode("cloud_endpoint", server.baseUrl)
         val app = RuntimeEnvironment.getApplication()
@@ -61,6 +68,7 @@ class StartApp {
             save(activity, "${++n}-${type.simpleName}")
             intent = shadowOf(activity).nextStartedActivity
         }
+        transfer.stop()
         server.stop()
     }
 

@@ -1,0 +1,81 @@
+package com.dalmerix.cloud.ui.activity
+
+import android.content.Intent
+import android.net.Uri
+import app.filebrowser.SpaceFileFragment
+import com.dalmerix.cloud.App
+import com.dalmerix.cloud.bean.FileModel
+import com.dalmerix.cloud.nativeapi.NativeApis
+import com.drake.brv.utils.models
+import com.tencent.mmkv.MMKV
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import standin.TransferMiddleware
+import standin.addBackupRoutes
+import standin.addSpaceRoutes
+import testutil.TestDevice
+import testutil.waitFor
+import java.io.File
+
+/** A file another app shares into the app is listed for saving and goes up to the device through the transfer middleware. */
+@RunWith(RobolectricTestRunner::class)
+class OpenInCbActivityTest {
+    private lateinit var dev: TestDevice
+    private val transfer = TransferMiddleware()
+
+    @Before
+    fun setUp() {
+        dev = TestDevice()
+        dev.server.addBackupRoutes()
+        dev.server.addSpaceRoutes()
+        NativeApis.instance.port = transfer.start()
+        // The middleware knows the device once the app has connected to it (the main screen's init).
+        val init = JSONObject().put("ip", "127.0.0.1").put("port", dev.server.port)
+            .put("kid", MMKV.defaultMMKV().decodeString("device_token")).put("device_id", "dev1")
+        val request = Request.Builder().url("http://127.0.0.1:${transfer.port}/middleware/transfer/v1/task?opt=init")
+            .post(init.toString().toRequestBody("application/json".toMediaType())).build()
+        OkHttpClient().newCall(request).execute().close()
+    }
+
+    @After
+    fun tearDown() {
+        transfer.stop()
+        dev.stop()
+    }
+
+    @Test
+    fun sharedFileIsSavedToTheDevice() {
+        val shared = File(RuntimeEnvironment.getApplication().cacheDir, "note.txt").apply { writeText("hello device") }
+        val intent = Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared))
+        val activity = Robolectric.buildActivity(OpenInCbActivity::class.java, intent).setup().get()
+
+        var page: SpaceFileFragment? = null
+        waitFor("the save page") {
+            page = activity.supportFragmentManager.fragments.filterIsInstance<SpaceFileFragment>().firstOrNull()
+            page?.binding != null
+        }
+        val rows = page!!.binding!!.recyclerView.models!!.map { (it as FileModel).name }
+        assertEquals(listOf("note.txt"), rows)
+
+        page!!.binding!!.selectAllText.performClick()
+        page!!.binding!!.uploadButton.performClick()
+        val saved = File(dev.device.folder, "note.txt")
+        waitFor("the upload task") { saved.isFile }
+        assertEquals("hello device", saved.readText())
+        waitFor("the page to close") { activity.isFinishing }
+        assertTrue(App.instance.pendingCallbacks.isEmpty())
+        assertEquals(2, transfer.tasks.values.single().status)
+    }
+}
