@@ -163,10 +163,11 @@ class FileViewModel : ViewModel() {
     val backupTasks = MutableLiveData<Any?>()
     val wechatTasks = MutableLiveData<Any?>()
     val cancelTasks = MutableLiveData<List<Any?>>()
-    val uploadRunningTasks = MutableLiveData<Any?>()
-    val uploadFinishedTasks = MutableLiveData<Any?>()
-    val downloadRunningTasks = MutableLiveData<Any?>()
-    val downloadFinishedTasks = MutableLiveData<Any?>()
+    /** The task pages' four lists, as the main screen's task poll (TaskSyncCoroutine) fills them. */
+    val uploadRunningTasks get() = notifyUndoneData
+    val uploadFinishedTasks get() = notifyDoneData
+    val downloadRunningTasks get() = transferTaskList
+    val downloadFinishedTasks get() = transferTaskCloudList
 
     // Members under the names the screens call them by.
     @get:JvmName("systemDiskSpaceProperty")

@@ -114,7 +114,7 @@ class VideoPlayerFragment : FileActionsFragment() {
         fileList = mainViewModel.allSpaces.filterIsInstance<FileModel>().toMutableList()
         currentIndex = requireActivity().intent.getIntExtra("index", 0).coerceIn(0, (fileList.size - 1).coerceAtLeast(0))
         if (fileList.isEmpty()) {
-            hostActivity.finish()
+            lifecycleScope.launch { DelayedFinishTask(1, this@VideoPlayerFragment)() }
             return
         }
         loadFile(fileList[currentIndex])

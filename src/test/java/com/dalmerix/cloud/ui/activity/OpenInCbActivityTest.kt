@@ -5,14 +5,7 @@ import android.net.Uri
 import app.filebrowser.SpaceFileFragment
 import com.dalmerix.cloud.App
 import com.dalmerix.cloud.bean.FileModel
-import com.dalmerix.cloud.nativeapi.NativeApis
 import com.drake.brv.utils.models
-import com.tencent.mmkv.MMKV
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,6 +19,7 @@ import standin.TransferMiddleware
 import standin.addBackupRoutes
 import standin.addSpaceRoutes
 import testutil.TestDevice
+import testutil.startTransfer
 import testutil.waitFor
 import java.io.File
 
@@ -33,20 +27,14 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class OpenInCbActivityTest {
     private lateinit var dev: TestDevice
-    private val transfer = TransferMiddleware()
+    private lateinit var transfer: TransferMiddleware
 
     @Before
     fun setUp() {
         dev = TestDevice()
         dev.server.addBackupRoutes()
         dev.server.addSpaceRoutes()
-        NativeApis.instance.port = transfer.start()
-        // The middleware knows the device once the app has connected to it (the main screen's init).
-        val init = JSONObject().put("ip", "127.0.0.1").put("port", dev.server.port)
-            .put("kid", MMKV.defaultMMKV().decodeString("device_token")).put("device_id", "dev1")
-        val request = Request.Builder().url("http://127.0.0.1:${transfer.port}/middleware/transfer/v1/task?opt=init")
-            .post(init.toString().toRequestBody("application/json".toMediaType())).build()
-        OkHttpClient().newCall(request).execute().close()
+        transfer = dev.startTransfer()
     }
 
     @After
