@@ -192,6 +192,8 @@ abstract class BaseFragment : Fragment() {
 
     fun openFragment(fragment: Fragment) = hostActivity.start(fragment)
 
+    fun showFragment(fragment: Fragment) = hostActivity.start(fragment)
+
     fun requireAppContext(): Context = requireContext().applicationContext
 
     /** Focuses [view] and shows the soft keyboard for it (SFragmentation's showSoftInput). */
@@ -487,7 +489,7 @@ abstract class BaseFragment : Fragment() {
             fragment.showTipDialog(message, title, okText, callback = handler(callback))
 
         @JvmStatic
-        fun showLaterTipDialog(fragment: BaseFragment, message: Any, title: Any?, okText: Any?, callback: Any?, mask: Int) =
+        fun showLaterTipDialog(fragment: BaseFragment, message: Any, title: Any?, okText: Any?, callback: Any?, mask: Int = 0) =
             fragment.showTipDialog(message, title, okText, callback = handler(callback))
 
         /** The same under the name of its defaults form, as the album screens' Java handlers call it. */

@@ -3,7 +3,6 @@ package app.home
 import android.os.Looper
 import app.support.BaseSupportActivity
 import com.dalmerix.cloud.bean.DateRecordsModel
-import com.drake.brv.PageRefreshLayout
 import com.drake.brv.utils.models
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,8 +27,6 @@ class RecentFragmentTest {
 
     @Before
     fun setUp() {
-        // The app's lists count pages from 0 (their requests send offset = index * size, page = index + 1).
-        PageRefreshLayout.startIndex = 0
         device = TestDevice()
         home = device.server.addHomeRoutes()
         File(device.device.folder, "a.jpg").apply { writeText("a"); setLastModified(1_700_000_000_000) }
@@ -39,10 +36,7 @@ class RecentFragmentTest {
     }
 
     @After
-    fun tearDown() {
-        PageRefreshLayout.startIndex = 1
-        device.stop()
-    }
+    fun tearDown() = device.stop()
 
     private fun open(): RecentFragment {
         val fragment = RecentFragment()
