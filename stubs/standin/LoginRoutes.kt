@@ -17,9 +17,47 @@ private class EfsSpace(var pwd: String, var tip: String, var open: Boolean = fal
 private val efsSpaces = java.util.concurrent.ConcurrentHashMap<String, EfsSpace>()
 
 /** Adds the login screens' account endpoints to this server. */
+/** A local account's two-factor contact (an email address or a phone), by device folder and account. */
+private val twoFactorContacts = java.util.concurrent.ConcurrentHashMap<String, String>()
+/** A local login waiting for its second factor: the device, the account and the code sent to the contact. */
+private class TwoFactorLogin(val device: StandInServer.Device, val account: String, val contact: String, var code: String)
+private val twoFactorLogins = java.util.concurrent.ConcurrentHashMap<String, TwoFactorLogin>()
+
+/** Turns on the two-factor step for [device]'s local [account]: its codes go to [contact]. */
+fun StandInServer.enableTwoFactor(device: StandInServer.Device, account: String, contact: String) {
+    twoFactorContacts[device.folder.path + "/" + account] = contact
+}
+
 fun StandInServer.addLoginRoutes() {
     fun need(c: StandInServer.Call, name: String) =
         c.param(name) ?: throw StandInServer.Failure(10004, "$name is required")
+    fun sendTwoFactorCode(login: TwoFactorLogin) {
+        login.code = (100000 + java.util.Random().nextInt(900000)).toString()
+        sentCodes[login.contact] = login.code
+    }
+    // The device's local login; an account with two-factor on answers a temp token instead of the
+    // device token, and the device sends a code to the account's contact.
+    route("/aircloud/v1/local/user/login") { c ->
+        val d = devices.values.singleOrNull() ?: throw StandInServer.Failure(10002, "No device")
+        val name = need(c, "local_account")
+        val pwd = d.localAccounts[name] ?: throw StandInServer.Failure(20002, "Account does not exist")
+        if (pwd != c.param("local_pwd")) throw StandInServer.Failure(20001, "Wrong account or password")
+        val contact = twoFactorContacts[d.folder.path + "/" + name] ?: return@route issueKid(d, name)
+        val temp = java.util.UUID.randomUUID().toString()
+        twoFactorLogins[temp] = TwoFactorLogin(d, name, contact, "").also { sendTwoFactorCode(it) }
+        JSONObject().put("kid", "").put("is_support_otp", true).put("two_factor_enabled", true).put("temp_token", temp)
+            .put("two_factor_contact", contact).put("two_factor_contact_type", if ('@' in contact) "email" else "phone")
+            .put("two_factor_area", "").put("trusted_device", false)
+    }
+    fun twoFactorLogin(c: StandInServer.Call) =
+        twoFactorLogins[need(c, "temp_token")] ?: throw StandInServer.Failure(12024, "The login has expired")
+    route("/aircloud/v1/local/user/2fa/sendCode") { c -> sendTwoFactorCode(twoFactorLogin(c)) }
+    route("/aircloud/v1/local/user/2fa/login") { c ->
+        val login = twoFactorLogin(c)
+        if (need(c, "code") != login.code) throw StandInServer.Failure(20003, "Wrong verification code")
+        twoFactorLogins.remove(need(c, "temp_token"))
+        issueKid(login.device, login.account)
+    }
     route("/account/api/cloud/v3/phoneIsExist") { c -> JSONObject().put("isExist", accounts.containsKey(need(c, "phone"))) }
     route("/account/api/cloud/v3/emailIsRegister") { c -> JSONObject().put("registered", accounts.containsKey(need(c, "email"))) }
     route("/account/api/cloud/v3/sendVerifyCodeEmail") { c ->

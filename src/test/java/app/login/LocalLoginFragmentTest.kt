@@ -22,6 +22,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
+import standin.addLoginRoutes
+import standin.enableTwoFactor
+import com.maning.pswedittextlibrary.MNPasswordEditText
 import testutil.waitFor
 
 /**
@@ -33,6 +36,7 @@ import testutil.waitFor
 class LocalLoginFragmentTest {
     @get:Rule val folder = TemporaryFolder()
     private lateinit var server: StandInServer
+    private lateinit var device: StandInServer.Device
 
     @Before
     fun setUp() {
@@ -40,7 +44,8 @@ class LocalLoginFragmentTest {
         MMKV.defaultMMKV().encode("login_guide", false)
         MMKV.defaultMMKV().encode("app_uuid", "test-uuid")
         server = StandInServer(folder.root)
-        server.addDevice("dev1", "SN1").localAccounts["admin"] = "password1"
+        device = server.addDevice("dev1", "SN1")
+        device.localAccounts["admin"] = "password1"
         server.start(18001)
     }
 
@@ -55,7 +60,10 @@ class LocalLoginFragmentTest {
         (screen.binding.etIp as EditText).setText("admin")
         (screen.binding.etPwd as EditText).setText(password)
         screen.binding.ivLogin.performClick()
-        waitFor("the connect screen or a toast") { activity.findFragment(ConnectFragment::class.java) != null || ShadowToast.getLatestToast() != null }
+        waitFor("the connect screen, the two-factor step or a toast") {
+            activity.findFragment(ConnectFragment::class.java) != null || activity.findFragment(TwoFactorFragment::class.java) != null ||
+                ShadowToast.getLatestToast() != null
+        }
         return activity
     }
 
@@ -75,5 +83,18 @@ class LocalLoginFragmentTest {
         val toast = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_message)
         assertEquals(activity.getString(R.string.unknow_error_code, "20001"), toast.text.toString())
         assertNull(MMKV.defaultMMKV().decodeString("device_token"))
+    }
+
+    @Test
+    fun anAccountWithTwoFactorOnLogsInWithTheCodeSentToItsContact() {
+        server.addLoginRoutes()
+        server.enableTwoFactor(device, "admin", "ann@example.com")
+        val activity = login("password1")
+        val step = activity.findFragment(TwoFactorFragment::class.java)!!
+        assertNull(MMKV.defaultMMKV().decodeString("device_token"))
+        (step.binding!!.et as MNPasswordEditText).setText(server.sentCodes.getValue("ann@example.com"))
+        step.binding!!.btnOk.performClick()
+        waitFor("the connect screen") { activity.findFragment(ConnectFragment::class.java) != null }
+        assertEquals(true, MMKV.defaultMMKV().decodeString("device_token").isNullOrEmpty().not())
     }
 }
