@@ -4,12 +4,17 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.dalmerix.cloud.R
 import androidx.core.os.bundleOf
 import app.support.BaseSupportActivity
 import com.dalmerix.cloud.ui.activity.CropActivity
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,7 +25,7 @@ import testutil.TestDevice
 import testutil.waitFor
 import java.io.File
 
-/** The profile page's picture: the gallery's picture, cropped, is uploaded and becomes the account's picture. */
+/** The profile page: the nickname row renames the account; the gallery's picture, cropped, becomes the account's picture. */
 @RunWith(RobolectricTestRunner::class)
 class CloudAccountFragmentTest {
     private val device = TestDevice()
@@ -29,12 +34,31 @@ class CloudAccountFragmentTest {
     @After
     fun stop() = device.stop()
 
-    @Test
-    fun aCroppedGalleryPictureBecomesTheProfilePicture() {
+    private fun open(): Pair<BaseSupportActivity, CloudAccountFragment> {
         val activity = Robolectric.buildActivity(BaseSupportActivity::class.java).setup().get()
         val fragment = CloudAccountFragment()
         activity.start(fragment)
         shadowOf(Looper.getMainLooper()).idle()
+        return activity to fragment
+    }
+
+    @Test
+    fun theNicknameRowRenamesTheAccount() {
+        val (activity, fragment) = open()
+        fragment.requireView().findViewById<View>(R.id.rl_nickname).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val edit = activity.supportFragmentManager.fragments.filterIsInstance<NicknameEditFragment>().single()
+        edit.requireView().findViewById<EditText>(R.id.et).setText("Mia")
+        edit.requireView().findViewById<View>(R.id.btn_ok).performClick()
+
+        waitFor("the new nickname") { fragment.requireView().findViewById<TextView>(R.id.tv_nickname).text.toString() == "Mia" }
+        assertEquals("Mia", device.account.nickName)
+        assertFalse(edit.isAdded)
+    }
+
+    @Test
+    fun aCroppedGalleryPictureBecomesTheProfilePicture() {
+        val (activity, fragment) = open()
 
         // The media permission granted: the gallery opens.
         fragment.childFragmentManager.setFragmentResult("media", bundleOf("result" to true))

@@ -1,0 +1,75 @@
+package app.account
+
+import android.os.Looper
+import android.widget.TextView
+import app.support.BaseSupportActivity
+import com.dalmerix.cloud.R
+import com.kongzue.dialogx.dialogs.CustomDialog
+import com.kyleduo.switchbutton.SwitchButton
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import standin.addAccountRoutes
+import testutil.TestDevice
+import testutil.waitFor
+
+/** The remote access page: the switch opens the device's remote access under its remote id; closing asks the device password. */
+@RunWith(RobolectricTestRunner::class)
+class AuthFragmentTest {
+    private val device = TestDevice().apply {
+        server.addAccountRoutes()
+        device.localAccounts["admin"] = "pw1234"
+    }
+
+    @After
+    fun stop() = device.stop()
+
+    private fun open(): AuthFragment {
+        val activity = Robolectric.buildActivity(BaseSupportActivity::class.java).setup().get()
+        val fragment = AuthFragment()
+        activity.start(fragment)
+        shadowOf(Looper.getMainLooper()).idle()
+        return fragment
+    }
+
+    private fun AuthFragment.text(id: Int) = requireView().findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun theSwitchOpensRemoteAccessAndThePasswordClosesIt() {
+        val fragment = open()
+        val switch = fragment.requireView().findViewById<SwitchButton>(R.id.sb_remote)
+        switch.isChecked = true
+        waitFor("the remote address") { fragment.text(R.id.tv_remote_id2).isNotEmpty() }
+        assertEquals("dev1", fragment.text(R.id.tv_remote_id))
+        assertEquals("https://dev1.remote.example", fragment.text(R.id.tv_remote_id2))
+
+        // Off: the confirmation's OK asks for the device password, which closes it.
+        PasswordDialogCallback(fragment, false).invoke("pw1234", CustomDialog.build(), true)
+        waitFor("remote access closed") { !switch.isChecked }
+        assertEquals("", fragment.text(R.id.tv_remote_id))
+        assertEquals("", fragment.mainViewModel.device?.alias)
+    }
+
+    @Test
+    fun aWrongPasswordLeavesRemoteAccessOpen() {
+        val fragment = open()
+        val switch = fragment.requireView().findViewById<SwitchButton>(R.id.sb_remote)
+        switch.isChecked = true
+        waitFor("the remote address") { fragment.text(R.id.tv_remote_id2).isNotEmpty() }
+
+        PasswordDialogCallback(fragment, false).invoke("wrong", CustomDialog.build(), true)
+        waitFor("the error") {
+            ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_message)?.text?.toString() == "Wrong password"
+        }
+        assertTrue(switch.isChecked)
+        assertEquals("dev1", fragment.text(R.id.tv_remote_id))
+        assertFalse(fragment.mainViewModel.device?.alias.isNullOrEmpty())
+    }
+}
