@@ -88,6 +88,8 @@ class OtaUpdateFragment : DeviceUpdateFragment() {
                             }
                         }
                     }
+                    // Reached 100 %: the Back below leaves the page (it is consumed only while upgrading).
+                    progress = value
                     navigator.onBackPressed()
                 }
             }
@@ -96,6 +98,7 @@ class OtaUpdateFragment : DeviceUpdateFragment() {
 
     override fun onBackPressed(): Boolean {
         // 重写返回
+        if (progress >= 100) return false
         LogHelper.showToastRes(R.string.ota_exit_tip)
         // Back is consumed while upgrading. The screen only leaves by reaching 100%.
         return true

@@ -1,5 +1,6 @@
 package app.socket.ui
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
@@ -13,6 +14,8 @@ import com.dalmerix.cloud.bean.DeviceModel
 import com.dalmerix.cloud.ui.activity.MainActivity
 import com.drake.brv.utils.models
 import com.tencent.mmkv.MMKV
+import com.kongzue.dialogx.dialogs.MessageDialog
+import com.kongzue.dialogx.interfaces.BaseDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -20,6 +23,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import standin.SocketCloud
 import standin.addDeviceRoutes
 import standin.addSocketRoutes
@@ -79,5 +84,55 @@ class SocketFragmentTest {
         assertEquals("V1.0.2", socket.binding!!.tvUpdate.text.toString())
         // Off until the socket reports otherwise.
         assertEquals(activity.getString(R.string.lot_socket_off), socket.binding!!.tvStatus.text.toString())
+    }
+
+    @Test
+    fun theInfoPageShowsTheSocketAndDeleteRemovesItFromTheAccount() {
+        val socket = openSocket()
+        socket.binding!!.ibInfo.performClick()
+        var info: SocketSettingsFragment? = null
+        waitFor("the socket's info page") {
+            activity.findFragment(SocketSettingsFragment::class.java).also { info = it }?.binding?.tvDeviceId?.text?.isNotEmpty() == true
+        }
+        assertEquals("Desk lamp", info!!.binding.tvDeviceName.text.toString())
+        assertEquals("sock1", info!!.binding.tvDeviceId.text.toString())
+        assertEquals("1.0.2", info!!.binding.tvFirmwareVersion.text.toString())
+
+        info!!.binding.btnDelete.performClick()
+        waitFor("the delete question") { BaseDialog.getRunningDialogList().any { it is MessageDialog } }
+        val question = BaseDialog.getRunningDialogList().filterIsInstance<MessageDialog>().last()
+        question.okButtonClickListener.onClick(question, null)
+
+        waitFor("the socket leaving the account") { cloud.sockets.isEmpty() }
+        waitFor("the bind list again") { activity.supportFragmentManager.fragments.last() is BindListFragment }
+    }
+
+    @Test
+    fun aNewerFirmwareIsFoundAndItsUpdateRecordsTheNewVersion() {
+        cloud.firmware["S60"] = "1.1.0"
+        val socket = openSocket()
+        waitFor("the socket's state") { socket.binding!!.tvUpdate.text.toString() == "V1.0.2" }
+        assertEquals(View.GONE, socket.binding!!.ivDot.visibility)
+
+        // First tap: the OTA query finds the newer firmware and the screen marks it.
+        socket.binding!!.flSystemUpgrade.performClick()
+        waitFor("the new-version mark") { socket.binding!!.ivDot.visibility == View.VISIBLE }
+
+        // Second tap: the new version's page, whose update runs the firmware update page.
+        socket.binding!!.flSystemUpgrade.performClick()
+        var offer: SocketNewVersionFragment? = null
+        waitFor("the new version's page") { activity.findFragment(SocketNewVersionFragment::class.java).also { offer = it }?.view != null }
+        assertEquals(activity.getString(R.string.lot_socket_current_version, "1.1.0"),
+            offer!!.requireView().findViewById<TextView>(R.id.tv_version).text.toString())
+        offer!!.requireView().findViewById<View>(R.id.btn_update).performClick()
+        waitFor("the update page") { activity.findFragment(OtaUpdateFragment::class.java)?.view != null }
+
+        // The page counts to 100 %, records the new version on the socket's detail and leaves.
+        waitFor("the update's end") {
+            // Its progress ticks every 45 ms of the main looper's clock.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            activity.findFragment(OtaUpdateFragment::class.java) == null
+        }
+        assertEquals("1.1.0", socket.deviceViewModel.selectedDetail.value!!.params!!.fwVersion)
     }
 }
