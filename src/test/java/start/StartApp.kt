@@ -28,6 +28,7 @@ import standin.addHomeRoutes
 import standin.addLoginRoutes
 import standin.addPlayerRoutes
 import standin.addScreenCopyRoutes
+import standin.addSocketRoutes
 import java.io.File
 import java.nio.file.Files
 
@@ -47,9 +48,12 @@ class StartApp {
         server.addLoginRoutes()
         server.addPlayerRoutes()
         server.addScreenCopyRoutes()
+        server.addSocketRoutes()
         server.start()
         System.setProperty("standin.lan", "127.0.0.1:" + server.startDiscovery())
         MMKV.defaultMMKV().encode("cloud_endpoint", server.baseUrl)
+        // The smart-socket cloud's host (the region host TokenFetcher keeps when the token names none it knows).
+        app.data.EnvConfig.apiHost = server.baseUrl
         val app = RuntimeEnvironment.getApplication()
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         var n = 0

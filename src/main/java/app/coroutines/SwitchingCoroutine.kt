@@ -29,7 +29,9 @@ class SwitchingCoroutine(
                 val fragment = first as NicknameEditFragment
                 val name = second as String
                 when (fragment.type) {
-                    1 -> scope.saveDeviceNickname(fragment, name)
+                    // The socket's rename page names the socket on the socket cloud.
+                    1 -> if (fragment is app.socket.ui.DeviceControlFragment) fragment.saveSocketName(name)
+                        else scope.saveDeviceNickname(fragment, name)
                     2 -> scope.saveWlanName(fragment, name)
                     else -> scope.saveProfileNickname(fragment, name)
                 }

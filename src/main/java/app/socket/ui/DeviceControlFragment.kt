@@ -7,7 +7,10 @@ import androidx.lifecycle.lifecycleScope
 import app.account.NicknameEditFragment
 import app.device.ui.ShareViewModel
 import app.login.LambdaDispatcher
+import app.log.LogHelper
 import app.mime.ViewUtils
+import app.repo.ValraVanSocket
+import com.dalmerix.cloud.R
 import kotlinx.coroutines.launch
 
 class DeviceControlFragment : NicknameEditFragment() {
@@ -34,6 +37,21 @@ class DeviceControlFragment : NicknameEditFragment() {
             binding.actionButton!!,
             LambdaDispatcher(15, this)
         )
+    }
+
+    /**
+     * Saves [name] as the selected socket's name on the socket cloud; the shared detail (and the
+     * loaded list) take it and the page closes. A refused rename leaves the page open with a toast.
+     */
+    suspend fun saveSocketName(name: String) {
+        val detail = viewModel2.selectedDetail.value
+        if (ValraVanSocket.renameDevice(detail?.deviceid ?: "", name)) {
+            viewModel2.selectedDetail.value = detail?.copy(name = name)
+            viewModel2.syncDetail()
+            hostActivity.onBackPressed()
+        } else {
+            LogHelper.showToastRes(R.string.lot_socket_rename_failed)
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

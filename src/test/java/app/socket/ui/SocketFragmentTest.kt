@@ -108,6 +108,25 @@ class SocketFragmentTest {
     }
 
     @Test
+    fun theSocketIsRenamedOnTheSocketCloudFromItsInfoPage() {
+        openSocket().binding!!.ibInfo.performClick()
+        var info: SocketSettingsFragment? = null
+        waitFor("the socket's info page") { activity.findFragment(SocketSettingsFragment::class.java).also { info = it }?.view != null }
+        info!!.binding.rowDeviceControl.performClick()
+        var rename: DeviceControlFragment? = null
+        waitFor("the rename page with the socket's name") {
+            activity.findFragment(DeviceControlFragment::class.java).also { rename = it }?.view != null &&
+                rename!!.binding.editText.text.toString() == "Desk lamp"
+        }
+
+        rename!!.binding.editText.setText("Hall lamp")
+        rename!!.binding.okButton.performClick()
+
+        waitFor("the socket cloud's new name") { cloud.sockets.getValue("sock1").name == "Hall lamp" }
+        waitFor("the info page showing it") { info!!.binding.tvDeviceName.text.toString() == "Hall lamp" }
+    }
+
+    @Test
     fun aNewerFirmwareIsFoundAndItsUpdateRecordsTheNewVersion() {
         cloud.firmware["S60"] = "1.1.0"
         val socket = openSocket()
