@@ -31,6 +31,7 @@ import standin.addScreenCopyRoutes
 import standin.addSpaceRoutes
 import standin.TransferMiddleware
 import com.dalmerix.cloud.nativeapi.NativeApis
+import standin.addSocketRoutes
 import java.io.File
 import java.nio.file.Files
 
@@ -51,12 +52,15 @@ class StartApp {
         server.addPlayerRoutes()
         server.addScreenCopyRoutes()
         server.addSpaceRoutes()
+        server.addSocketRoutes()
         server.start()
         // The app's in-app transfer middleware (native, not in the source): its stand-in on loopback, at the port the app asks NativeApis for.
         val transfer = TransferMiddleware()
         NativeApis.instance.port = transfer.start()
         System.setProperty("standin.lan", "127.0.0.1:" + server.startDiscovery())
         MMKV.defaultMMKV().encode("cloud_endpoint", server.baseUrl)
+        // The smart-socket cloud's host (the region host TokenFetcher keeps when the token names none it knows).
+        app.data.EnvConfig.apiHost = server.baseUrl
         val app = RuntimeEnvironment.getApplication()
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         var n = 0
