@@ -1,7 +1,8 @@
 // Stand-in for the device's file API that the file screens call (device paths are "/"-rooted,
 // relative to the device's folder; the caller's device is the one its kid names):
 // - basic/file/get_list: a folder's entries (folders first, then sort_type: 0/1 name, 2/3 time,
-//   4/5 size, even = ascending), paged by offset/len; basic/file/mkdir; basic/file/rename
+//   4/5 size, even = ascending), paged by offset/len, each file with its pubUrl (the device's download
+//   of it, served by addBackupRoutes); basic/file/mkdir; basic/file/rename
 //   (src_path -> des_path: its path is not in the app's source, the app's ScreenJobs 3 names it).
 // - the recycle bin: ota deleteFileList moves paths into the device's bin (is_perm: deletes them), get_recycle_file_list
 //   lists it (dtime = when deleted), restoreRecycle puts entries back, deleteRecycleFileList and
@@ -17,6 +18,7 @@ package standin
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
+import java.net.URLEncoder
 import java.util.Collections
 import java.util.UUID
 import java.util.WeakHashMap
@@ -161,7 +163,13 @@ private fun StandInServer.list(c: StandInServer.Call): Any? {
     val all = dir.listFiles().orEmpty().filter { !it.name.startsWith(".") }
         .sortedWith(compareBy<File> { !it.isDirectory }.then(order))
     val page = JSONArray()
-    all.drop(offset).take(len).forEach { page.put(entry(it.name, devicePath(d, it), it, it.isDirectory)) }
+    all.drop(offset).take(len).forEach {
+        val path = devicePath(d, it)
+        val row = entry(it.name, path, it, it.isDirectory)
+        // A file's public address: the device's download of it (addBackupRoutes serves it)
+        if (!it.isDirectory) row.put("pubUrl", "$baseUrl/gateway/api/v1/file/download?deviceId=${d.deviceId}&path=" + URLEncoder.encode(path, "UTF-8"))
+        page.put(row)
+    }
     return JSONObject().put("count", page.length()).put("total_count", all.size).put("file_list", page)
 }
 

@@ -151,8 +151,10 @@ open class PageRefreshLayout @JvmOverloads constructor(context: Context, attrs: 
                 return
             }
         }
+        // The rule reads the index of the page just loaded (the app's `index < total / size`)
+        val more = target.hasMore() == true
         index += 1
-        showContent(target.hasMore() == true)
+        showContent(more)
     }
 
     /** Ends the refresh or load in progress; with [hasMore] false no further page is asked for. */

@@ -23,7 +23,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import standin.addBackupRoutes
 import standin.addFilesRoutes
+import android.content.Intent
 import testutil.TestDevice
 import testutil.waitFor
 import java.io.File
@@ -39,6 +41,7 @@ class FileListFragmentTest {
     fun setUp() {
         device = TestDevice()
         device.server.addFilesRoutes()
+        device.server.addBackupRoutes()
         // MainActivity points the app at the cloud endpoint the settings hold.
         MMKV.defaultMMKV().encode("cloud_endpoint", device.server.baseUrl)
         File(folder, "Photos").mkdir()
@@ -74,10 +77,25 @@ class FileListFragmentTest {
     @Test
     fun aFolderRowOpensTheFolder() {
         val fragment = openRoot()
-        val rv = fragment.binding.rv
-        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
-        rv.findViewHolderForAdapterPosition(fragment.names().indexOf("Photos"))!!.itemView.findViewById<View>(R.id.item).performClick()
+        fragment.tap("Photos")
         waitFor("the folder's rows") { fragment.names() == listOf("p.jpg") }
+    }
+
+    /** Taps the row named [name] (its item view, as the user does). */
+    private fun FileListFragment.tap(name: String) {
+        val rv = binding.rv
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        rv.findViewHolderForAdapterPosition(names().indexOf(name))!!.itemView.findViewById<View>(R.id.item).performClick()
+    }
+
+    @Test
+    fun aDocumentRowIsDownloadedAndOpenedInAnotherApp() {
+        openRoot().tap("notes.txt")
+        val app = shadowOf(activity.application)
+        waitFor("the viewer intent") { app.peekNextStartedActivity() != null }
+        val intent = app.nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("n", File(activity.externalCacheDir, "notes.txt").readText())
     }
 
     @Test
