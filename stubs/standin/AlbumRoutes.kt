@@ -64,9 +64,10 @@ private fun StandInServer.Call.int(name: String, default: Int) = body.optInt(nam
 
 /**
  * The page asked for (from 0): the one between prevCursor and nextCursor. The list pages send
- * (index - 1, index + 1) with the first index 1, the single-page loads (0, 1): both the first page.
+ * (index - 1 but at least 0, index + 1) with the first index 0, the single-page loads (0, 1): both
+ * the first page.
  */
-private fun StandInServer.Call.page() = (int("nextCursor", 1) - 2).coerceAtLeast(0)
+private fun StandInServer.Call.page() = (int("nextCursor", 1) - 1).coerceAtLeast(0)
 
 /** The album's files that are still on the device. */
 private fun albumFiles(d: StandInServer.Device, a: PhotoAlbum) =

@@ -3,6 +3,7 @@ package testutil
 import androidx.lifecycle.ViewModelProvider
 import app.files.FileViewModel
 import app.global.AppGlobals
+import app.net.http.ServerConfig
 import com.dalmerix.cloud.App
 import app.mime.saveLoginDevice
 import com.dalmerix.cloud.bean.DeviceModel
@@ -33,6 +34,7 @@ class TestDevice {
         MMKV.defaultMMKV().encode("device_token", server.issueKid(device, "admin").getString("kid"))
         saveLoginDevice(DeviceModel(deviceName = "dev1", deviceId = "dev1", sn = "SN0001"))
         AppGlobals.baseUrl = server.baseUrl
+        ServerConfig.baseUrl = server.baseUrl
         // The shared session restores this login when it is made (on the main thread, as the first screen makes it).
         ViewModelProvider(App.instance)[FileViewModel::class.java]
     }

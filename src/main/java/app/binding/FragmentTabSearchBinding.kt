@@ -30,8 +30,12 @@ class FragmentTabSearchBinding private constructor(private val rootView: Constra
     val rlSearchEt: RelativeLayout = rootView.findViewById(R.id.rlSearchEt)
     val ivSearchType: ImageView = rootView.findViewById(R.id.ivSearchType)
     val et: EditText = rootView.findViewById(R.id.et)
-    /** The search box (et), under the name the search requests read the keyword from. */
-    val input: EditText get() = et
+    /**
+     * The result page's search box (etTitle), under the name the search requests read the keyword
+     * from: the home box's text is copied there before a search, and a search from the result page
+     * is typed there.
+     */
+    val input: EditText get() = etTitle
     val inputText: EditText get() = et
     /** The title bar's search box, which shows the same text. */
     val displayText: EditText get() = etTitle

@@ -22,6 +22,7 @@ import app.data.TitleBarBinding
 import app.files2.FileActionsFragment
 import app.mime.setOnClickAction
 import app.serializer.RefreshEvent
+import app.events.TagsSavedEvent
 import com.drake.brv.PageRefreshLayout
 import com.dalmerix.cloud.R
 import com.tencent.mmkv.MMKV
@@ -68,6 +69,10 @@ class AlbumFragment : FileActionsFragment() {
     fun onMessageEvent(event: RefreshEvent) {
         reload()
     }
+
+    /** A new album was made (the create dialog's CreateFileTask): the list shows it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: TagsSavedEvent) = reload()
 
     override fun reload() {
         (binding.d as PageRefreshLayout).showLoading()

@@ -1,5 +1,11 @@
 package app.album.ui
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import app.net.http.ServerConfig
+import app.mime.P2pTunnel
+import com.dalmerix.cloud.bean.ThumbResult
+import com.dalmerix.cloud.bean.AlbumSearchPageResult
 import com.drake.brv.DividerOrientation
 
 import app.mime.setOnClickAction
@@ -460,6 +466,28 @@ class AlbumSearchFragment : FileActionsFragment() {
             binding.rvBasic.models = List(28) { PlaceholderItem() }
         }
         bindOnDestroyFragment {
+            // The search: the files whose names hold the typed words (AlbumSearchAction 11, at most
+            // 96), with their thumbnails (DeviceRequestBuilder); in smart mode in pages of 12.
+            val result = withContext(Dispatchers.IO) {
+                albumRequest<AlbumSearchPageResult>(this, "/aircloud/v1/photoAlbum/search", AlbumSearchAction(this@AlbumSearchFragment, 11))
+            }
+            val paths = ArrayList(result.files.map { it.path })
+            if (paths.isNotEmpty()) {
+                val thumbs = withContext(Dispatchers.IO) {
+                    albumRequest<ThumbResult>(this, "/gateway/api/v1/file/downloadUrls", DeviceRequestBuilder(this@AlbumSearchFragment, paths, 0))
+                }
+                val base = if (P2pTunnel.instance.running) "http://127.0.0.1:8082" else ServerConfig.baseUrl
+                result.files.forEach { file -> thumbs.pathMap[file.path]?.let { file.pubUrl = base + it } }
+            }
+            binding.rvBasic.models = if (smartMode) result.files.chunked(12).map { AlbumSearchPage(it) } else result.files
+            binding.tvBasicSearchCount.text = result.total.toString()
+            binding.tvAll.isInvisible = result.files.isEmpty()
+            if (result.files.isEmpty()) {
+                binding.llBasic.isVisible = false
+                binding.llSmart.isVisible = false
+                binding.llEmpty.isVisible = true
+                binding.btnEnable.isVisible = !smartMode
+            }
             binding.ivSearchingBase.clearAnimation()
             binding.llBasicStatusSearch.isVisible = false
             binding.llBasicStatusResult.isVisible = true

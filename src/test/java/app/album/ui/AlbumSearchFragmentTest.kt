@@ -1,0 +1,74 @@
+package app.album.ui
+
+import android.view.inputmethod.EditorInfo
+import app.mime.FeatureFlags
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.AlbumFileModel
+import com.dalmerix.cloud.ui.activity.AlbumActivity
+import com.drake.brv.utils.models
+import com.google.gson.JsonObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import standin.addAlbumRoutes
+import standin.addBackupRoutes
+import testutil.TestDevice
+import testutil.waitFor
+
+/** The album search tab (a device whose function list has albumSearch): the photos whose names hold the typed words. */
+@RunWith(RobolectricTestRunner::class)
+class AlbumSearchFragmentTest {
+    private val device = TestDevice().apply { server.addAlbumRoutes(); server.addBackupRoutes() }
+
+    @After
+    fun tearDown() {
+        FeatureFlags.functionCache = JsonObject()
+        device.stop()
+    }
+
+    private fun search(words: String): AlbumSearchFragment {
+        FeatureFlags.functionCache = JsonObject().apply { addProperty("albumSearch", 1) }
+        val activity = Robolectric.buildActivity(AlbumActivity::class.java).setup().get()
+        lateinit var root: AlbumRootFragment
+        waitFor("the album screen") {
+            root = activity.findFragment(AlbumRootFragment::class.java) ?: return@waitFor false
+            root.binding != null
+        }
+        root.binding!!.bottomNavigation.selectedItemId = R.id.navigation_search
+        lateinit var search: AlbumSearchFragment
+        waitFor("the search tab") {
+            search = root.tabs[2] as? AlbumSearchFragment ?: return@waitFor false
+            search.view != null
+        }
+        search.binding.et.setText(words)
+        search.binding.et.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        return search
+    }
+
+    @Test
+    fun theResultsAreThePhotosWhoseNamesHoldTheWords() {
+        device.file("DCIM/beach-1.jpg", "2026-03-01")
+        device.file("DCIM/Beach-2.mp4", "2026-03-02")
+        device.file("DCIM/city.jpg", "2026-03-02")
+        val search = search("beach")
+
+        waitFor("the results") { search.binding.rvBasic.models.orEmpty().any { it is AlbumFileModel } }
+        val found = search.binding.rvBasic.models.orEmpty().filterIsInstance<AlbumFileModel>()
+        assertEquals(listOf("Beach-2.mp4", "beach-1.jpg"), found.map { it.name })
+        assertTrue(found.all { it.pubUrl.startsWith(device.server.baseUrl) })
+        assertEquals("2", search.binding.tvBasicSearchCount.text.toString())
+    }
+
+    @Test
+    fun noMatchShowsTheEmptyNotice() {
+        device.file("DCIM/city.jpg", "2026-03-02")
+        val search = search("beach")
+
+        waitFor("the empty notice") { search.binding.llEmpty.visibility == android.view.View.VISIBLE }
+        assertTrue(search.binding.rvBasic.models.orEmpty().none { it is AlbumFileModel })
+    }
+}

@@ -1,0 +1,53 @@
+package com.dalmerix.cloud.ui.image
+
+import android.view.View
+import app.album.ui.AlbumFileFragment
+import app.album.ui.AlbumRootFragment
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.AlbumFileModel
+import com.dalmerix.cloud.ui.activity.AlbumActivity
+import com.drake.brv.utils.models
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.addAlbumRoutes
+import standin.addBackupRoutes
+import testutil.TestDevice
+import testutil.waitFor
+
+/** A photo tapped in the gallery opens in the viewer, on that photo, with the gallery's photos to swipe through. */
+@RunWith(RobolectricTestRunner::class)
+class ImagePagerActivityTest {
+    private val device = TestDevice().apply { server.addAlbumRoutes(); server.addBackupRoutes() }
+
+    @After
+    fun tearDown() = device.stop()
+
+    @Test
+    fun aPhotoTappedInTheGalleryOpensInTheViewer() {
+        device.file("DCIM/a.jpg", "2026-03-01")
+        device.file("DCIM/b.jpg", "2026-03-02")
+        val activity = Robolectric.buildActivity(AlbumActivity::class.java).setup().get()
+        lateinit var gallery: AlbumFileFragment
+        waitFor("the gallery's photos") {
+            gallery = activity.findFragment(AlbumRootFragment::class.java)?.tabs?.get(0) as? AlbumFileFragment ?: return@waitFor false
+            gallery.binding.rv.models.orEmpty().count { it is AlbumFileModel } == 2
+        }
+        val rv = gallery.binding.rv
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 1920)
+        val row = rv.models!!.indexOfFirst { it is AlbumFileModel && it.name == "a.jpg" }
+        rv.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.item).performClick()
+
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(ImagePagerActivity::class.java.name, intent.component!!.className)
+        val viewer = Robolectric.buildActivity(ImagePagerActivity::class.java, intent).setup().get()
+        assertEquals(listOf("b.jpg", "a.jpg"), viewer.files.map { it.name })
+        assertEquals("a.jpg", viewer.binding.tvTitle.text.toString())
+        assertEquals(1, viewer.binding.viewPager.currentItem)
+    }
+}
