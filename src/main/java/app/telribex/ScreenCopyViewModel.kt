@@ -251,7 +251,9 @@ class ScreenCopyViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
             monitorJob?.cancel()
             connectJob = viewModelScope.launch(block = ConnectStep(this, null, 3))
             monitorJob = viewModelScope.launch {
-                connectCoroutine(this)
+                // The phone requests run as async children of this scope: a failed one must reach
+                // checkPhoneReady's catch (and its status code), not cancel the whole attempt.
+                kotlinx.coroutines.supervisorScope { connectCoroutine(this) }
             }
         }
     }

@@ -220,6 +220,8 @@ class TelriBexCardListFragment : TelriBexFragment() {
                 // observePhone is called at all.
                 val recyclerView = binding.statusTextView.getChildAt(0) as? RecyclerView ?: return
                 val position = binding.statusTextView.currentItem
+                // The shown page's phone is the one the action sheet and the dialogs act on, started or not.
+                viewModel().currentAppId = viewModel().cardsLive.value?.getOrNull(position)?.appId
                 // appId of the current page's card, reported once after the loop
                 var appId: String? = null
                 // Only attached children are walked. offscreenPageLimit = 1 keeps the current page

@@ -1,0 +1,94 @@
+package telribex.cardlist
+
+import android.widget.EditText
+import android.view.View
+import androidx.core.os.bundleOf
+import app.support.BaseSupportActivity
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.cloud_phone.bean.model.TelriBexCard
+import com.kongzue.dialogx.dialogs.CustomDialog
+import com.kongzue.dialogx.interfaces.BaseDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import android.os.Looper
+import java.time.Duration
+import standin.StandInPhone
+import standin.addScreenCopyRoutes
+import standin.phonesOf
+import testutil.TestDevice
+import testutil.waitFor
+
+/** The cloud phones page (home's cloud-phone tile): the device's phones as cards, and renaming the shown one. */
+@RunWith(RobolectricTestRunner::class)
+class TelriBexCardListFragmentTest {
+    private lateinit var test: TestDevice
+    private lateinit var fragment: TelriBexCardListFragment
+
+    @Before
+    fun setUp() {
+        // The cards' hint and loading animations repeat for ever: frames run only as the clock moves
+        // (a frame per wait step), not all at once at a standing clock.
+        ShadowChoreographer.setPaused(true)
+        test = TestDevice()
+        test.server.addScreenCopyRoutes()
+        val phones = test.server.phonesOf(test.device)
+        phones["p1"] = StandInPhone("p1", "Work phone")
+        phones["p2"] = StandInPhone("p2", "Game phone")
+        val activity = Robolectric.buildActivity(BaseSupportActivity::class.java).setup().get()
+        fragment = TelriBexCardListFragment()
+        activity.pushFragment(fragment)
+    }
+
+    @After
+    fun tearDown() = test.stop()
+
+    /** One frame of the screen's time passes (layout and animations), then [done] is asked. */
+    private fun framed(done: () -> Boolean): () -> Boolean = {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17))
+        done()
+    }
+
+    private fun cardNames() = fragment.viewModel().cardsLive.value.orEmpty().map(TelriBexCard::name)
+
+    @Test
+    fun theDevicesPhonesShowAsCards() {
+        waitFor("the cards", framed { cardNames().isNotEmpty() })
+        assertEquals(listOf("Work phone", "Game phone"), cardNames())
+        assertEquals(2, fragment.adapter!!.itemCount)
+    }
+
+    @Test
+    fun renamingTheShownPhoneRenamesItOnTheDeviceAndInTheList() {
+        waitFor("the shown card", framed { fragment.cardListViewModel().currentCard() != null })
+        val shown = fragment.cardListViewModel().currentCard()!!
+        // The action sheet's rename entry.
+        fragment.childFragmentManager.setFragmentResult("action", bundleOf("rename" to true))
+        val dialog = (BaseDialog.getRunningDialogList().last() as CustomDialog).customView
+        assertEquals(shown.name, dialog.findViewById<EditText>(R.id.et).text.toString())
+        dialog.findViewById<EditText>(R.id.et).setText("  Travel phone ")
+        dialog.findViewById<View>(R.id.btn_ok).performClick()
+        waitFor("the rename on the device", framed { test.server.phonesOf(test.device)[shown.appId]!!.name == "Travel phone" })
+        waitFor("the renamed card", framed { "Travel phone" in cardNames() })
+    }
+
+    @Test
+    fun aBlankNameIsRefusedInTheDialog() {
+        waitFor("the shown card", framed { fragment.cardListViewModel().currentCard() != null })
+        val shown = fragment.cardListViewModel().currentCard()!!
+        fragment.childFragmentManager.setFragmentResult("action", bundleOf("rename" to true))
+        val dialog = (BaseDialog.getRunningDialogList().last() as CustomDialog).customView
+        dialog.findViewById<EditText>(R.id.et).setText("   ")
+        dialog.findViewById<View>(R.id.btn_ok).performClick()
+        val error = dialog.findViewById<android.widget.TextView>(R.id.tv_error)
+        assertEquals(View.VISIBLE, error.visibility)
+        assertEquals(dialog.context.getString(R.string.external_rename_blank), error.text.toString())
+        assertEquals(shown.name, test.server.phonesOf(test.device)[shown.appId]!!.name)
+    }
+}
