@@ -22,7 +22,8 @@ import kotlin.coroutines.Continuation
  * The suspend blocks R8 merged into one class (the callers' SuspendTask2(..., null, kind)); [kind]
  * picks the job and how [first], [second] and [third] are read.
  * 0 LoginFragment's cloud login by account and password; 28 EfsPwdFragment turns the encrypted space
- * on with the encrypted password and its tip.
+ * on with the encrypted password and its tip; 11 the delete dialog's "my downloads" branch
+ * (FileActionsFragment.showDeleteDialog, evrenex DialogClickListener 1): the phone's own files are removed.
  */
 class SuspendTask2(
     @JvmField val first: Any?,
@@ -46,6 +47,7 @@ class SuspendTask2(
                 fragment.hostActivity.onBackPressed()
             }
             8 -> openEfs(first as app.files2.BaseCloudActivity, second as List<*>, third as android.content.Intent)
+            11 -> deleteLocalFiles(second as (Any?) -> Any?, third as List<*>)
             else -> throw IllegalArgumentException("SuspendTask2 kind $kind")
         }
     }
@@ -114,5 +116,14 @@ class SuspendTask2(
         session.syncing = status.status == 1
         session.internalSpaces = files.filterNotNull()
         activity.startActivity(intent)
+    }
+
+    /**
+     * Removes the downloaded phone files, then tells [done] as the device delete tells its listener
+     * when its task ends (status 1).
+     */
+    private suspend fun deleteLocalFiles(done: (Any?) -> Any?, files: List<*>) {
+        withContext(Dispatchers.IO) { files.forEach { java.io.File((it as com.dalmerix.cloud.bean.FileModel).path).delete() } }
+        done(1)
     }
 }
