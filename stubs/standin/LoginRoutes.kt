@@ -61,7 +61,9 @@ fun StandInServer.addLoginRoutes() {
     route("/account/api/cloud/v3/phoneIsExist") { c -> JSONObject().put("isExist", accounts.containsKey(need(c, "phone"))) }
     route("/account/api/cloud/v3/emailIsRegister") { c -> JSONObject().put("registered", accounts.containsKey(need(c, "email"))) }
     route("/account/api/cloud/v3/sendVerifyCodeEmail") { c ->
-        sentCodes[need(c, "email")] = (100000 + java.util.Random().nextInt(900000)).toString()
+        // A code stays valid until it is used: a second send repeats it.
+        sentCodes.getOrPut(need(c, "email")) { (100000 + java.util.Random().nextInt(900000)).toString() }
+        Unit
         Unit
     }
     fun checkCode(account: String, code: String) {

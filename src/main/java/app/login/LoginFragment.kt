@@ -105,11 +105,9 @@ class LoginFragment : BaseFragment() {
         binding!!.tvRegist.setOnClickAction { LoginClickHandler(this, 10)(it) }
         binding!!.tvForget.setOnClickAction { LoginClickHandler(this, 11)(it) }
         binding!!.llLoginLocal.setOnClickAction { LoginClickHandler(this, 12)(it) }
-        binding!!.btnOk.setOnClickAction {
-            val number = binding!!.etNumber.text.toString()
-            val pwd = binding!!.etPwd.text.toString()
-            requestLogin(number, pwd)
-        }
+        // OK (LoginClickHandler 13): checks the number or address; the password login, or in the code
+        // login (no password row) the code screen; the policy dialog first while the policy is not ticked.
+        binding!!.btnOk.setOnClickAction { LoginClickHandler(this, 13)(it) }
 
         binding!!.etNumber.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

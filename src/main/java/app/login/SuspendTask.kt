@@ -28,7 +28,8 @@ class SuspendTask(
                 val fragment = target as SmsCodeFragment
                 val body = VerifyActionListener(fragment, if (fragment.email) 4 else 5)
                 withContext(Dispatchers.IO) {
-                    Net.post(ServerConfig.baseUrl + "/account/api/cloud/v3/sendVerifyCodeSMS") { body(this) }
+                    // An email account's code goes out by email (VerifyActionListener 4's body).
+                    Net.post(ServerConfig.baseUrl + if (fragment.email) "/account/api/cloud/v3/sendVerifyCodeEmail" else "/account/api/cloud/v3/sendVerifyCodeSMS") { body(this) }
                         .execute<Unit>()
                 }
             }

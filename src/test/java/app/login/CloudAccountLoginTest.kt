@@ -128,4 +128,20 @@ class CloudAccountLoginTest {
     }
 
     private fun toastText() = ShadowToast.getLatestToast()?.view?.findViewById<android.widget.TextView>(R.id.tv_message)?.text?.toString()
+
+    @Test
+    fun theCodeLoginSendsACodeToThePhoneAndLogsInWithIt() {
+        server.addAccount("13800000000", "secret123")
+        val b = login!!.binding!!
+        b.hintText.performClick() // the code login tab
+        b.etNumber.setText("13800000000")
+        b.sidePanel.performClick()
+        b.actionButton.performClick()
+        waitFor("the code sent") { server.sentCodes["13800000000"] != null }
+        val code = activity.findFragment(SmsCodeFragment::class.java)!!
+        (code.binding!!.input as MNPasswordEditText).setText(server.sentCodes.getValue("13800000000"))
+        waitFor("back from the login") { activity.findFragment(SmsCodeFragment::class.java) == null && login == null }
+        assertEquals("13800000000", MMKV.defaultMMKV().decodeString("login_phone"))
+        assertTrue(MMKV.defaultMMKV().decodeString("login_token")!!.isNotEmpty())
+    }
 }
