@@ -144,4 +144,14 @@ class CloudAccountLoginTest {
         assertEquals("13800000000", MMKV.defaultMMKV().decodeString("login_phone"))
         assertTrue(MMKV.defaultMMKV().decodeString("login_token")!!.isNotEmpty())
     }
+
+    @Test
+    fun anAddressWithoutItsDomainIsRefusedBeforeAnyRequest() {
+        server.addAccount("ann@example.com", "secret123")
+        logIn("ann@example", "secret123")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(activity.getString(R.string.login_email_format_error), toastText())
+        assertNotNull(login)
+        assertNull(MMKV.defaultMMKV().decodeString("login_phone"))
+    }
 }
