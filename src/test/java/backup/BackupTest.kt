@@ -75,6 +75,7 @@ class BackupTest {
 
     @After
     fun tearDown() {
+        ServerConfig.host = "127.0.0.1"
         server.stop()
         root.deleteRecursively()
     }
