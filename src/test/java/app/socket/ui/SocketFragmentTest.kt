@@ -18,12 +18,14 @@ import com.kongzue.dialogx.dialogs.MessageDialog
 import com.kongzue.dialogx.interfaces.BaseDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import standin.SocketCloud
 import standin.addDeviceRoutes
@@ -98,13 +100,33 @@ class SocketFragmentTest {
         assertEquals("sock1", info!!.binding.tvDeviceId.text.toString())
         assertEquals("1.0.2", info!!.binding.tvFirmwareVersion.text.toString())
 
-        info!!.binding.btnDelete.performClick()
-        waitFor("the delete question") { BaseDialog.getRunningDialogList().any { it is MessageDialog } }
-        val question = BaseDialog.getRunningDialogList().filterIsInstance<MessageDialog>().last()
-        question.okButtonClickListener.onClick(question, null)
+        deleteAndConfirm(info!!)
 
         waitFor("the socket leaving the account") { cloud.sockets.isEmpty() }
         waitFor("the bind list again") { activity.supportFragmentManager.fragments.last() is BindListFragment }
+    }
+
+    @Test
+    fun aDeleteTheCloudRefusesLeavesTheInfoPageWithItsError() {
+        openSocket().binding!!.ibInfo.performClick()
+        var info: SocketSettingsFragment? = null
+        waitFor("the socket's info page") { activity.findFragment(SocketSettingsFragment::class.java).also { info = it }?.view != null }
+        // Meanwhile the socket left the account (from another phone): the cloud no longer knows it.
+        cloud.sockets.clear()
+
+        deleteAndConfirm(info!!)
+
+        waitFor("the error") { ShadowToast.shownToastCount() > 0 }
+        assertEquals(activity.getString(R.string.ble_wifi_delete_fail),
+            ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_message).text.toString())
+        assertTrue(activity.supportFragmentManager.fragments.last() is SocketSettingsFragment)
+    }
+
+    private fun deleteAndConfirm(info: SocketSettingsFragment) {
+        info.binding.btnDelete.performClick()
+        waitFor("the delete question") { BaseDialog.getRunningDialogList().any { it is MessageDialog } }
+        val question = BaseDialog.getRunningDialogList().filterIsInstance<MessageDialog>().last()
+        question.okButtonClickListener.onClick(question, null)
     }
 
     @Test
