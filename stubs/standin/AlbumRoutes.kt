@@ -64,9 +64,10 @@ private fun StandInServer.Call.int(name: String, default: Int) = body.optInt(nam
 
 /**
  * The page asked for (from 0): the one between prevCursor and nextCursor. The list pages send
- * (index - 1, index + 1) with the first index 1, the single-page loads (0, 1): both the first page.
+ * (index - 1 but at least 0, index + 1) with the first index 0, the single-page loads (0, 1): both
+ * the first page.
  */
-private fun StandInServer.Call.page() = (int("nextCursor", 1) - 2).coerceAtLeast(0)
+private fun StandInServer.Call.page() = (int("nextCursor", 1) - 1).coerceAtLeast(0)
 
 /** The album's files that are still on the device. */
 private fun albumFiles(d: StandInServer.Device, a: PhotoAlbum) =
@@ -307,3 +308,15 @@ private fun galleryDirs(c: StandInServer.Call, d: StandInServer.Device): List<St
         devicePath(d, f)
     }
 }
+
+/** An album the user made on [d] earlier, holding [paths] (a test's starting state); its id. */
+fun StandInServer.addPhotoAlbum(d: StandInServer.Device, name: String, vararg paths: String): Int {
+    val s = searchStates.getOrPut(d) { AlbumSearchState() }
+    val a = PhotoAlbum(s.nextAlbumId++, name, System.currentTimeMillis() / 1000, paths.toMutableList())
+    s.albums[a.id] = a
+    return a.id
+}
+
+/** The names of [d]'s albums, in the order they were made. */
+fun StandInServer.photoAlbumNames(d: StandInServer.Device): List<String> =
+    searchStates[d]?.albums?.values?.map { it.name }.orEmpty()
