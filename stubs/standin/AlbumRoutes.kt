@@ -4,9 +4,9 @@
 // not name (chosen in the style of the other /aircloud/v1/photoAlbum calls): the album search
 // page's history and smart-search switch, and a person's details and name. The photo albums are
 // the user's: each a name and the device files put in it. Each device keeps its search history,
-// smart-search switch, removed folders and albums here; persons are what face recognition found,
-// and this stand-in device runs none, so it knows no person and refuses a person id as a device
-// with no such person would.
+// smart-search switch, removed folders and albums here; persons are what face recognition found:
+// this stand-in device runs none, so it knows only the persons a test says it found (addPerson),
+// and refuses any other person id as a device with no such person would.
 package standin
 
 import org.json.JSONArray
@@ -30,7 +30,18 @@ private class AlbumSearchState {
     /** The user's albums (the photoAlbum calls), by id: each a name and the device paths put in it. */
     val albums = linkedMapOf<Int, PhotoAlbum>()
     var nextAlbumId = 1
+    /** The persons face recognition found, by id: a name (empty until the user gives one) and their photos. */
+    val persons = linkedMapOf<Int, Person>()
+    var nextPersonId = 1
 }
+
+private class Person(val id: Int, var name: String, val paths: List<String>) {
+    var hidden = false
+    var pinnedAt = 0L
+}
+
+private fun personJson(p: Person) = JSONObject().put("id", p.id).put("name", p.name).put("samples", p.paths.size).put("pinnedAt", p.pinnedAt)
+    .put("postPath", p.paths.firstOrNull() ?: "").put("coverUrl", p.paths.firstOrNull() ?: "")
 
 private class PhotoAlbum(val id: Int, var name: String, val createDate: Long, val paths: MutableList<String> = mutableListOf())
 
@@ -252,11 +263,15 @@ fun StandInServer.addAlbumRoutes() {
         Unit
     }
     route("/aircloud/v1/photoAlbum/person/list") { c ->
-        deviceOfKid(c)
-        // No face recognition runs on this device: no person, and face recognition is off.
-        JSONObject().put("prevCursor", c.int("prevCursor", 0)).put("nextCursor", c.int("nextCursor", 1))
-            .put("pageSize", c.int("pageSize", 0)).put("total", 0).put("all", 0).put("hasPrev", false)
-            .put("hasNext", false).put("enableFace", false).put("list", JSONArray())
+        // The shown persons, the pinned ones first (latest pinned first)
+        val persons = searchState(c).persons.values.filter { !it.hidden }.sortedByDescending { it.pinnedAt }
+        val size = c.int("pageSize", 1000).coerceAtLeast(1)
+        val page = c.page()
+        // Face recognition counts as on once it has found someone.
+        JSONObject().put("prevCursor", c.int("prevCursor", 0)).put("nextCursor", page + 2).put("pageSize", size)
+            .put("total", persons.size).put("all", persons.size).put("hasPrev", page > 0)
+            .put("hasNext", (page + 1) * size < persons.size).put("enableFace", persons.isNotEmpty())
+            .put("list", JSONArray(persons.drop(page * size).take(size).map(::personJson)))
     }
     // No recognition (categories, tags) and no favourites are kept on this device.
     route("/aircloud/v1/photoAlbum/category/all") { c -> deviceOfKid(c); JSONObject().put("groups", JSONArray()) }
@@ -279,22 +294,32 @@ fun StandInServer.addAlbumRoutes() {
     // This device has no AI models installed.
     route("/aircloud/v1/ai/model/list") { c -> deviceOfKid(c); JSONObject().put("list", JSONArray()) }
     route("/aircloud/v1/photoAlbum/person/detail") { c ->
-        deviceOfKid(c)
         val id = c.body.optInt("personId", -1)
-        throw StandInServer.Failure(10404, "No such person: $id")
+        personJson(searchState(c).persons[id] ?: throw StandInServer.Failure(10404, "No such person: $id"))
     }
-    // Hiding, pinning, removing persons: none is known here.
+    // Hiding, pinning, removing persons: each id must be a person found here.
     for (path in listOf("hide", "pin", "remove")) {
         route("/aircloud/v1/photoAlbum/person/$path") { c ->
-            deviceOfKid(c)
+            val persons = searchState(c).persons
             val ids = c.body.optJSONArray("personIds") ?: throw StandInServer.Failure(10004, "personIds is required")
-            throw StandInServer.Failure(10404, "No such person: ${ids.opt(0)}")
+            val chosen = (0 until ids.length()).map { persons[ids.optInt(it, -1)] ?: throw StandInServer.Failure(10404, "No such person: ${ids.opt(it)}") }
+            chosen.forEach { p ->
+                when (path) {
+                    "hide" -> p.hidden = true
+                    "pin" -> p.pinnedAt = System.currentTimeMillis() / 1000
+                    else -> persons.remove(p.id)
+                }
+            }
+            Unit
         }
     }
     route("/aircloud/v1/photoAlbum/person/setName") { c ->
-        deviceOfKid(c)
         val id = c.body.optInt("personId", -1)
-        throw StandInServer.Failure(10404, "No such person: $id")
+        val person = searchState(c).persons[id] ?: throw StandInServer.Failure(10404, "No such person: $id")
+        val name = c.body.optString("name").trim()
+        if (name.isEmpty()) throw StandInServer.Failure(10004, "name is required")
+        person.name = name
+        Unit
     }
 }
 
@@ -320,3 +345,15 @@ fun StandInServer.addPhotoAlbum(d: StandInServer.Device, name: String, vararg pa
 /** The names of [d]'s albums, in the order they were made. */
 fun StandInServer.photoAlbumNames(d: StandInServer.Device): List<String> =
     searchStates[d]?.albums?.values?.map { it.name }.orEmpty()
+
+/** A person face recognition found on [d] in [paths], not named yet (a test's starting state); its id. */
+fun StandInServer.addPerson(d: StandInServer.Device, vararg paths: String): Int {
+    val s = searchStates.getOrPut(d) { AlbumSearchState() }
+    val p = Person(s.nextPersonId++, "", paths.toList())
+    s.persons[p.id] = p
+    return p.id
+}
+
+/** The names of [d]'s persons (empty for one not named). */
+fun StandInServer.personNames(d: StandInServer.Device): List<String> =
+    searchStates[d]?.persons?.values?.map { it.name }.orEmpty()

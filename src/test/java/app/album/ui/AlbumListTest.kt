@@ -22,7 +22,13 @@ import standin.addBackupRoutes
 import standin.addPhotoAlbum
 import standin.photoAlbumNames
 import testutil.TestDevice
+import testutil.startTransfer
 import testutil.waitFor
+import android.Manifest
+import app.files.FileViewModel
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /** The albums tab: a new album, and an album's rename and delete from its more menu. */
 @RunWith(RobolectricTestRunner::class)
@@ -98,5 +104,27 @@ class AlbumListTest {
         waitFor("the album gone from the device") { device.server.photoAlbumNames(device.device) == listOf("Trip") }
         waitFor("the album gone from the list") { names(albums.binding.recyclerView) == listOf("Trip") }
         assertEquals(listOf("Trip"), names(albums.binding.recyclerView))
+    }
+
+    @Test
+    fun downloadPutsTheAlbumsFilesOnThePhone() {
+        device.file("DCIM/a.jpg", "2026-03-01")
+        device.file("DCIM/b.mp4", "2026-03-02")
+        device.server.addPhotoAlbum(device.device, "Trip", "/DCIM/a.jpg", "/DCIM/b.mp4")
+        val transfer = device.startTransfer()
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            )
+            val albums = albumsTab()
+            openMenu(albums).findViewById<View>(R.id.tv_download).performClick()
+
+            // The transfer service saves them in the app's folder, in one named after the album
+            val folder = File(FileViewModel.getAppDirectory(), "Trip")
+            waitFor("the album's files on the phone") { File(folder, "a.jpg").isFile && File(folder, "b.mp4").isFile }
+        } finally {
+            transfer.stop()
+        }
     }
 }
