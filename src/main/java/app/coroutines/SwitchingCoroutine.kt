@@ -5,6 +5,8 @@ import app.account.saveDeviceNickname
 import app.account.saveProfileNickname
 import app.account.saveWlanName
 import app.account.showRemoteAuth
+import app.storage.loadFreeDisks
+import app.storage.loadStorageDetail
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 
@@ -39,6 +41,10 @@ class SwitchingCoroutine(
                 val fragment = first as app.account.AuthFragment
                 fragment.showRemoteAuth(fragment.myCloudManager.openRemoteAccess().getOrThrow())
             }
+            // The storage disk page's load (and its refresh button): its free disks.
+            15 -> (first as app.storage.StorageDiskFragment).loadFreeDisks(scope)
+            // The storage info page's load: the storage's detail and its disks.
+            17 -> (first as app.storage.StorageInfoFragment).loadStorageDetail(scope)
             else -> throw IllegalArgumentException("SwitchingCoroutine kind $kind for $first")
         }
     }

@@ -1,0 +1,64 @@
+// Stand-in for the device's storage service, reached through the gateway proxy (x-route): the disks in
+// the device's bays and the storage pools made of them (the storage page's pool list and its free-disk
+// count). What the disks hold is not played here; a pool's size is the sum of its disks' sizes.
+package standin
+
+import org.json.JSONArray
+import org.json.JSONObject
+import java.util.Collections
+import java.util.WeakHashMap
+
+/** A disk in one of the device's bays. */
+class StandInDisk(val dev: String, val name: String, val serial: String, val totalCapacity: Long)
+
+/** A storage pool (basic, or a RAID level) made of the disks [devs]. */
+class StandInStorage(val uuid: String, val name: String, val level: String, val devs: List<String>)
+
+/** The disks and storage pools of one device. */
+class StorageBays {
+    val disks: MutableList<StandInDisk> = Collections.synchronizedList(ArrayList())
+    val storages: MutableList<StandInStorage> = Collections.synchronizedList(ArrayList())
+}
+
+private val baysOfDevice: MutableMap<StandInServer.Device, StorageBays> = Collections.synchronizedMap(WeakHashMap())
+
+/** The disks and storage pools of [d]. */
+fun StandInServer.baysOf(d: StandInServer.Device): StorageBays = baysOfDevice.getOrPut(d) { StorageBays() }
+
+/** Adds the storage routes to this server. */
+fun StandInServer.addStorageRoutes() {
+    fun storageJson(bays: StorageBays, s: StandInStorage): JSONObject {
+        val size = bays.disks.filter { it.dev in s.devs }.sumOf { it.totalCapacity }
+        return JSONObject().put("name", s.name).put("uuid", s.uuid).put("level", s.level).put("fstype", "ext4")
+            .put("mountpoint", "/mnt/" + s.uuid).put("path", "/mnt/" + s.uuid).put("fssize", size).put("frsize", size)
+            .put("status", 1).put("state", "active").put("sync_finish", 1)
+    }
+    // The storage page's pool list.
+    proxyRoute("/aircloud/v1/device/disk/list") { _, d ->
+        val bays = baysOf(d)
+        JSONObject().put("storage_list", JSONArray(bays.storages.toList().map { storageJson(bays, it) }))
+    }
+    // The device's disks, each with the pools it belongs to (an empty list: a free disk).
+    val disks: (StandInServer.Call, StandInServer.Device) -> Any? = { _, d ->
+        val bays = baysOf(d)
+        JSONObject().put("disk_list", JSONArray(bays.disks.toList().map { disk ->
+            JSONObject().put("id", disk.dev).put("name", disk.name).put("dev", disk.dev).put("serial", disk.serial)
+                .put("total_capacity", disk.totalCapacity).put("is_mount", 1).put("is_format", 1)
+                .put("storage_list", JSONArray(bays.storages.filter { disk.dev in it.devs }.map { storageJson(bays, it) }))
+        }))
+    }
+    proxyRoute("/aircloud/v1/device/sysInfo", disks)
+    // The same disks as the storage service lists them (the disk pages of create and replace).
+    proxyRoute("/aircloud/v1/storage/diskList", disks)
+    // One storage with the disks it is made of (its md part).
+    proxyRoute("/aircloud/v1/storage/detail") { c, d ->
+        val bays = baysOf(d)
+        val s = bays.storages.firstOrNull { it.uuid == c.param("uuid") } ?: throw StandInServer.Failure(10004, "No such storage")
+        val disks = bays.disks.filter { it.dev in s.devs }.map { disk ->
+            JSONObject().put("id", disk.dev).put("name", disk.name).put("dev", disk.dev).put("serial", disk.serial)
+                .put("total_capacity", disk.totalCapacity).put("disk_type", 2)
+        }
+        storageJson(bays, s).put("md", JSONObject().put("name", s.name).put("uuid", s.uuid).put("level", s.level)
+            .put("raid_disks", s.devs.size).put("state", "active").put("disk_list", JSONArray(disks)))
+    }
+}
