@@ -137,9 +137,14 @@ class FileViewModel : ViewModel() {
 
     var selectedFiles: List<Any?> = emptyList()
     val selected: List<FileModel> get() = selectedFiles.filterIsInstance<FileModel>()
-    var imageList: List<FileModel> = emptyList()
+    /** The category tab's favourites hand the viewer its list under this name: the list ImagePagerActivity reads. */
+    var imageList: List<FileModel>
+        get() = allSpaces.filterIsInstance<FileModel>()
+        set(value) { allSpaces = value }
 
-    val selectedFile = MutableLiveData<FileModel?>()
+    /** The chosen target folder: the pickers set it as profileState, the upload requests read it under this name. */
+    @Suppress("UNCHECKED_CAST")
+    val selectedFile get() = profileState as MutableLiveData<FileModel?>
     val selectedPath = MutableLiveData<Any?>()
     val albumDir = MutableLiveData<Any?>()
     val eventLiveData = MutableLiveData<Any?>()
@@ -161,10 +166,11 @@ class FileViewModel : ViewModel() {
     val backupTasks = MutableLiveData<Any?>()
     val wechatTasks = MutableLiveData<Any?>()
     val cancelTasks = MutableLiveData<List<Any?>>()
-    val uploadRunningTasks = MutableLiveData<Any?>()
-    val uploadFinishedTasks = MutableLiveData<Any?>()
-    val downloadRunningTasks = MutableLiveData<Any?>()
-    val downloadFinishedTasks = MutableLiveData<Any?>()
+    /** The task pages' four lists, as the main screen's task poll (TaskSyncCoroutine) fills them. */
+    val uploadRunningTasks get() = notifyUndoneData
+    val uploadFinishedTasks get() = notifyDoneData
+    val downloadRunningTasks get() = transferTaskList
+    val downloadFinishedTasks get() = transferTaskCloudList
 
     // Members under the names the screens call them by.
     @get:JvmName("systemDiskSpaceProperty")
@@ -184,6 +190,8 @@ class FileViewModel : ViewModel() {
     @JvmName("appDirectoryOf")
     fun getAppDirectory(): String = Companion.getAppDirectory()
     fun spaceList() = spaces
+    /** The spaces under the name the share-in screen reads them. */
+    val files get() = spaces
     fun getSpaceList() = spaces
     fun updateSpaces(list: List<SpaceModel>) { spaces = list }
     var internalSpaceList by ::internalSpaces
