@@ -64,6 +64,6 @@ class OpenInCbActivityTest {
         assertEquals("hello device", saved.readText())
         waitFor("the page to close") { activity.isFinishing }
         assertTrue(App.instance.pendingCallbacks.isEmpty())
-        assertEquals(2, transfer.tasks.values.single().status)
+        waitFor("the task to end done") { transfer.tasks.values.single().status == 2 }
     }
 }
