@@ -13,12 +13,51 @@ private val resetStarted = java.util.concurrent.ConcurrentHashMap<String, Long>(
 
 /** Each device's encrypted space: the password as the app sends it (encrypted) and its tip. */
 private class EfsSpace(var pwd: String, var tip: String, var open: Boolean = false)
+/** Keyed by the device's folder (one per server and device). */
 private val efsSpaces = java.util.concurrent.ConcurrentHashMap<String, EfsSpace>()
 
 /** Adds the login screens' account endpoints to this server. */
+/** A local account's two-factor contact (an email address or a phone), by device folder and account. */
+private val twoFactorContacts = java.util.concurrent.ConcurrentHashMap<String, String>()
+/** A local login waiting for its second factor: the device, the account and the code sent to the contact. */
+private class TwoFactorLogin(val device: StandInServer.Device, val account: String, val contact: String, var code: String)
+private val twoFactorLogins = java.util.concurrent.ConcurrentHashMap<String, TwoFactorLogin>()
+
+/** Turns on the two-factor step for [device]'s local [account]: its codes go to [contact]. */
+fun StandInServer.enableTwoFactor(device: StandInServer.Device, account: String, contact: String) {
+    twoFactorContacts[device.folder.path + "/" + account] = contact
+}
+
 fun StandInServer.addLoginRoutes() {
     fun need(c: StandInServer.Call, name: String) =
         c.param(name) ?: throw StandInServer.Failure(10004, "$name is required")
+    fun sendTwoFactorCode(login: TwoFactorLogin) {
+        login.code = (100000 + java.util.Random().nextInt(900000)).toString()
+        sentCodes[login.contact] = login.code
+    }
+    // The device's local login; an account with two-factor on answers a temp token instead of the
+    // device token, and the device sends a code to the account's contact.
+    route("/aircloud/v1/local/user/login") { c ->
+        val d = devices.values.singleOrNull() ?: throw StandInServer.Failure(10002, "No device")
+        val name = need(c, "local_account")
+        val pwd = d.localAccounts[name] ?: throw StandInServer.Failure(20002, "Account does not exist")
+        if (pwd != c.param("local_pwd")) throw StandInServer.Failure(20001, "Wrong account or password")
+        val contact = twoFactorContacts[d.folder.path + "/" + name] ?: return@route issueKid(d, name)
+        val temp = java.util.UUID.randomUUID().toString()
+        twoFactorLogins[temp] = TwoFactorLogin(d, name, contact, "").also { sendTwoFactorCode(it) }
+        JSONObject().put("kid", "").put("is_support_otp", true).put("two_factor_enabled", true).put("temp_token", temp)
+            .put("two_factor_contact", contact).put("two_factor_contact_type", if ('@' in contact) "email" else "phone")
+            .put("two_factor_area", "").put("trusted_device", false)
+    }
+    fun twoFactorLogin(c: StandInServer.Call) =
+        twoFactorLogins[need(c, "temp_token")] ?: throw StandInServer.Failure(12024, "The login has expired")
+    route("/aircloud/v1/local/user/2fa/sendCode") { c -> sendTwoFactorCode(twoFactorLogin(c)) }
+    route("/aircloud/v1/local/user/2fa/login") { c ->
+        val login = twoFactorLogin(c)
+        if (need(c, "code") != login.code) throw StandInServer.Failure(20003, "Wrong verification code")
+        twoFactorLogins.remove(need(c, "temp_token"))
+        issueKid(login.device, login.account)
+    }
     route("/account/api/cloud/v3/phoneIsExist") { c -> JSONObject().put("isExist", accounts.containsKey(need(c, "phone"))) }
     route("/account/api/cloud/v3/emailIsRegister") { c -> JSONObject().put("registered", accounts.containsKey(need(c, "email"))) }
     route("/account/api/cloud/v3/sendVerifyCodeEmail") { c ->
@@ -87,18 +126,18 @@ fun StandInServer.addLoginRoutes() {
     // The device's encrypted space (app/efs): status 0 none, 1 set up (closed), 2 open; open sets it up,
     // login opens it with the password, modify changes it, logout closes it.
     route("/gateway/api/v1/efs/space/get") { c ->
-        val space = efsSpaces[deviceOfKid(c).deviceId]
+        val space = efsSpaces[deviceOfKid(c).folder.path]
         JSONObject().put("status", if (space == null) 0 else if (space.open) 2 else 1).put("pwd_tip", space?.tip ?: "")
     }
     route("/gateway/api/v1/efs/space/open") { c ->
         val d = deviceOfKid(c)
-        if (efsSpaces.containsKey(d.deviceId)) throw StandInServer.Failure(230002, "Encrypted space already exists")
-        efsSpaces[d.deviceId] = EfsSpace(need(c, "pwd"), c.param("pwd_tip") ?: "")
+        if (efsSpaces.containsKey(d.folder.path)) throw StandInServer.Failure(230002, "Encrypted space already exists")
+        efsSpaces[d.folder.path] = EfsSpace(need(c, "pwd"), c.param("pwd_tip") ?: "")
         java.io.File(d.folder, ".efs").mkdirs()
         Unit
     }
     fun efsSpace(c: StandInServer.Call) =
-        efsSpaces[deviceOfKid(c).deviceId] ?: throw StandInServer.Failure(230001, "No encrypted space")
+        efsSpaces[deviceOfKid(c).folder.path] ?: throw StandInServer.Failure(230001, "No encrypted space")
     route("/gateway/api/v1/efs/space/login") { c ->
         val space = efsSpace(c)
         // 230003: the code the app's EFS login failure handler (LambdaDispatcher2 23) reads as a wrong password.

@@ -137,7 +137,10 @@ class FileViewModel : ViewModel() {
 
     var selectedFiles: List<Any?> = emptyList()
     val selected: List<FileModel> get() = selectedFiles.filterIsInstance<FileModel>()
-    var imageList: List<FileModel> = emptyList()
+    /** The category tab's favourites hand the viewer its list under this name: the list ImagePagerActivity reads. */
+    var imageList: List<FileModel>
+        get() = allSpaces.filterIsInstance<FileModel>()
+        set(value) { allSpaces = value }
 
     /** The chosen target folder: the pickers set it as profileState, the upload requests read it under this name. */
     @Suppress("UNCHECKED_CAST")
