@@ -12,6 +12,8 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.MainActivity
 import com.tencent.mmkv.MMKV
 import org.junit.After
+import app.global.AppGlobals
+import app.net.http.ServerConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -45,8 +47,15 @@ class EfsSpaceTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    private val cloud = ServerConfig.baseUrl
+
     @After
-    fun tearDown() = device.stop()
+    fun tearDown() {
+        device.stop()
+        // MainActivity took the stand-in's address from cloud_endpoint: the statics go back for the next test.
+        ServerConfig.baseUrl = cloud
+        AppGlobals.baseUrl = ""
+    }
 
     private fun enable(password: String) {
         val page = SpaceFragments.efsPassword(1, 3, false, false) as EfsPwdFragment

@@ -7,6 +7,8 @@ import com.dalmerix.cloud.ui.activity.MainActivity
 import com.maning.pswedittextlibrary.MNPasswordEditText
 import com.tencent.mmkv.MMKV
 import org.junit.After
+import app.global.AppGlobals
+import app.net.http.ServerConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -50,8 +52,15 @@ class CloudAccountLoginTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    private val cloud = ServerConfig.baseUrl
+
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        server.stop()
+        // MainActivity took the stand-in's address from cloud_endpoint: the statics go back for the next test.
+        ServerConfig.baseUrl = cloud
+        AppGlobals.baseUrl = ""
+    }
 
     private val login get() = activity.findFragment(LoginFragment::class.java)
 
