@@ -236,7 +236,8 @@ object Helpers {
     @JvmStatic fun download(url: String, block: (FadeTransition) -> Unit): File =
         FadeTransition().apply { setUrl(url); block(this) }.download()
     /** Net's Post in the static form: path set up by block, sent on the calling thread, the answer as text. */
-    @JvmStatic fun apiPost(path: String, block: (RequestBuilder) -> Unit): String = Net.post(path) { block(this) }.execute<String>()
+    /** A device API post whose answer carries no data: its error_code is checked (a refusal throws ResponseException). */
+    @JvmStatic fun apiPost(path: String, block: (RequestBuilder) -> Unit) = Net.post(path) { block(this) }.execute<Unit>()
     @JvmStatic fun attachRefreshFragment(fragment: androidx.fragment.app.Fragment, baseActivity: app.widget.LoadingDialog?, block: suspend CoroutineScope.() -> Unit) =
         app.log.LogHelper.launchTask(fragment, baseActivity, block, 0)
 }

@@ -3,6 +3,8 @@ package app.filebrowser
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import org.junit.Assert.assertEquals
 import androidx.core.os.bundleOf
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
@@ -57,5 +59,13 @@ class FolderSelectFragmentTest {
     fun aNewFolderIsMadeOnTheDevice() {
         newFolder("Music")
         waitFor("the folder on the device") { File(device.device.folder, "Music").isDirectory }
+    }
+
+    @Test
+    fun aTakenNameShowsTheError() {
+        File(device.device.folder, "Music").mkdir()
+        val error = newFolder("Music").findViewById<TextView>(R.id.tv_error)
+        waitFor("the error line") { error.visibility == View.VISIBLE }
+        assertEquals(activity.getString(R.string.file_create_dir_existed), error.text.toString())
     }
 }
