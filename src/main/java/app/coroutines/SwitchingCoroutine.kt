@@ -5,6 +5,8 @@ import app.account.saveDeviceNickname
 import app.account.saveProfileNickname
 import app.account.saveWlanName
 import app.account.showRemoteAuth
+import app.storage.loadFreeDisks
+import app.storage.loadStorageDetail
 import app.login.ResetPasswordFragment
 import app.login.resetLocalPassword
 import kotlinx.coroutines.CoroutineScope
@@ -43,6 +45,10 @@ class SwitchingCoroutine(
                 val fragment = first as app.account.AuthFragment
                 fragment.showRemoteAuth(fragment.myCloudManager.openRemoteAccess().getOrThrow())
             }
+            // The storage disk page's load (and its refresh button): its free disks.
+            15 -> (first as app.storage.StorageDiskFragment).loadFreeDisks(scope)
+            // The storage info page's load: the storage's detail and its disks.
+            17 -> (first as app.storage.StorageInfoFragment).loadStorageDetail(scope)
             // The local password reset screen's save (LoginPageActions 2).
             1 -> scope.resetLocalPassword(first as ResetPasswordFragment)
             else -> throw IllegalArgumentException("SwitchingCoroutine kind $kind for $first")
