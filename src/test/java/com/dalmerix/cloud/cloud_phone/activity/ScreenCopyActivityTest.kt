@@ -13,6 +13,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import adb.AdbManager
+import kotlinx.coroutines.runBlocking
 import standin.StandInPhone
 import standin.addScreenCopyRoutes
 import standin.phonesOf
@@ -30,6 +33,7 @@ class ScreenCopyActivityTest {
     private lateinit var test: TestDevice
     private val libDir: File = Files.createTempDirectory("lib").toFile()
     private val adbLog = File(libDir, "adb.log")
+    private var screen: ActivityController<ScreenCopyActivity>? = null
 
     @Before
     fun setUp() {
@@ -53,6 +57,9 @@ class ScreenCopyActivityTest {
 
     @After
     fun tearDown() {
+        // The screen stops its stream server when paused; the app's adb is released as the screen's end does.
+        screen?.pause()
+        runBlocking { AdbManager.releaseAdb() }
         ServerConfig.host = "127.0.0.1"
         test.stop()
         libDir.deleteRecursively()
@@ -61,7 +68,7 @@ class ScreenCopyActivityTest {
     private fun open(appId: String): ScreenCopyActivity {
         val intent = Intent(App.instance, ScreenCopyActivity::class.java)
             .putExtra("appId", appId).putExtra("hasControl", true).putExtra("name", "Work phone")
-        return Robolectric.buildActivity(ScreenCopyActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(ScreenCopyActivity::class.java, intent).setup().also { screen = it }.get()
     }
 
     @Test
