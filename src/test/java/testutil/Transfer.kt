@@ -11,10 +11,11 @@ import standin.TransferMiddleware
 
 /**
  * The app's transfer middleware (its stand-in) on loopback at the port the app asks NativeApis for, set up for
- * this device as the main screen's init leaves it once connected. Stop it with [TransferMiddleware.stop].
+ * this device as the main screen's init leaves it once connected. Stop it with [stopTransfer].
  */
 fun TestDevice.startTransfer(): TransferMiddleware {
     val transfer = TransferMiddleware()
+    appPort = NativeApis.instance.port
     NativeApis.instance.port = transfer.start()
     val init = JSONObject().put("ip", "127.0.0.1").put("port", server.port)
         .put("kid", MMKV.defaultMMKV().decodeString("device_token")).put("device_id", device.deviceId)
@@ -27,4 +28,12 @@ fun TransferMiddleware.call(opt: String, body: JSONObject): JSONObject {
     val request = Request.Builder().url("http://127.0.0.1:$port/middleware/transfer/v1/task?opt=$opt")
         .post(body.toString().toRequestBody("application/json".toMediaType())).build()
     return OkHttpClient().newCall(request).execute().use { JSONObject(it.body!!.string()) }
+}
+
+private var appPort = 0
+
+/** Stops the middleware and gives NativeApis its port back (statics outlive a test in this JVM). */
+fun TransferMiddleware.stopTransfer() {
+    stop()
+    NativeApis.instance.port = appPort
 }

@@ -23,6 +23,7 @@ import standin.addBackupRoutes
 import testutil.TestDevice
 import testutil.call
 import testutil.startTransfer
+import testutil.stopTransfer
 import testutil.waitFor
 import java.io.File
 
@@ -42,7 +43,7 @@ class TaskListFragmentTest {
 
     @After
     fun tearDown() {
-        transfer.stop()
+        transfer.stopTransfer()
         dev.stop()
     }
 

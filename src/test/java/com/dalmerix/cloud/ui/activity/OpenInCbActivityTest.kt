@@ -20,6 +20,7 @@ import standin.addBackupRoutes
 import standin.addSpaceRoutes
 import testutil.TestDevice
 import testutil.startTransfer
+import testutil.stopTransfer
 import testutil.waitFor
 import java.io.File
 
@@ -39,7 +40,7 @@ class OpenInCbActivityTest {
 
     @After
     fun tearDown() {
-        transfer.stop()
+        transfer.stopTransfer()
         dev.stop()
     }
 

@@ -63,6 +63,7 @@ class WebActivityTest {
         val app = CenterApp("alist", "AList", status = 1)
         dev.server.addHomeRoutes().appsOf("dev1").add(app)
         // The app center is the device's own API on the tunnel's local end.
+        val appPort = ServerConfig.port
         ServerConfig.port = dev.server.port
         try {
             val intent = Intent(context, WebAppActivity::class.java)
@@ -75,6 +76,7 @@ class WebActivityTest {
             waitFor("the screen to close") { activity.isFinishing }
             assertEquals(0, app.status)
         } finally {
+            ServerConfig.port = appPort
             dev.stop()
         }
     }
