@@ -71,10 +71,11 @@ class SwitchAccountFragment : BaseFragment() {
         password: String,
         param: String
     ): String {
-        return scope.Post<String>(
+        // In a scope of its own: a port that refuses fails this call only, not the switch job.
+        return kotlinx.coroutines.coroutineScope { Post<String>(
             "$baseUrl/aircloud/v1/local/user/login",
             block = LoginRequestBlock(account, password, param, 1)
-        ).await()
+        ).await() }
     }
 
     override fun onCreateView(
