@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.MainActivity
+import app.mime.saveUserInfo
 import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -36,6 +37,8 @@ class AppUpdateTest {
         device.server.addBackupRoutes()
         MMKV.defaultMMKV().encode("cloud_endpoint", device.server.baseUrl)
         MMKV.defaultMMKV().removeValueForKey("app_ignore_version")
+        // No profile left by an earlier test's account (the account's own settings are keyed by it).
+        saveUserInfo(null)
     }
 
     @After
