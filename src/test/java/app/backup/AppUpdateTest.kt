@@ -32,13 +32,13 @@ class AppUpdateTest {
 
     @Before
     fun setUp() {
+        // No profile left by an earlier test's account (the session reads it when TestDevice makes it).
+        saveUserInfo(null)
         device = TestDevice()
         home = device.server.addHomeRoutes()
         device.server.addBackupRoutes()
         MMKV.defaultMMKV().encode("cloud_endpoint", device.server.baseUrl)
         MMKV.defaultMMKV().removeValueForKey("app_ignore_version")
-        // No profile left by an earlier test's account (the account's own settings are keyed by it).
-        saveUserInfo(null)
     }
 
     @After
