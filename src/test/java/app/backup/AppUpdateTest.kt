@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.MainActivity
+import app.mime.saveUserInfo
 import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -31,6 +32,8 @@ class AppUpdateTest {
 
     @Before
     fun setUp() {
+        // No profile left by an earlier test's account (the session reads it when TestDevice makes it).
+        saveUserInfo(null)
         device = TestDevice()
         home = device.server.addHomeRoutes()
         device.server.addBackupRoutes()
