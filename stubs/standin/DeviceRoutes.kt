@@ -32,7 +32,7 @@ private val ERROR_TEXTS = linkedMapOf(
     20001 to "Wrong account or password",
     20002 to "Account does not exist",
     28011 to "You are the device's administrator",
-    28012 to "You are a user of the device",
+    28013 to "You are a user of the device",
 )
 
 /** Functions every device offers, and those of the types that hold several disks. */
@@ -43,7 +43,7 @@ private val POOL_DEVICE_TYPES = setOf("P2", "X3")
 fun StandInServer.addDeviceRoutes(): DeviceConnectState {
     val state = DeviceConnectState()
 
-    // The cloud's bind check answers only with an error code: 28011 admin, 28012 user, 10001 unbound.
+    // The cloud's bind check answers only with an error code: 28011 admin, 28013 user (28012 is the app's "authorization lost" code), 10001 unbound.
     // The bind list: the devices the signed-in account (ak) is bound to (path chosen: not in the source).
     route("/app/api/cloud/v3/getBindDeviceList") { c ->
         val user = user(c)
@@ -64,9 +64,16 @@ fun StandInServer.addDeviceRoutes(): DeviceConnectState {
         val d = deviceOf(c)
         when {
             d.hostUserId == account.userId -> throw StandInServer.Failure(28011, ERROR_TEXTS.getValue(28011))
-            d.cloudUsers.containsKey(account.userId) -> throw StandInServer.Failure(28012, ERROR_TEXTS.getValue(28012))
+            d.cloudUsers.containsKey(account.userId) -> throw StandInServer.Failure(28013, ERROR_TEXTS.getValue(28013))
             else -> throw StandInServer.Failure(10001, ERROR_TEXTS.getValue(10001))
         }
+    }
+    // A bound account's device token (kid) for the device, issued for the account's user on the device.
+    route("/app/api/cloud/v3/getDeviceToken") { c ->
+        val account = user(c)
+        val d = deviceOf(c)
+        if (!d.cloudUsers.containsKey(account.userId)) throw StandInServer.Failure(10001, ERROR_TEXTS.getValue(10001))
+        issueKid(d, account.userId)
     }
     route("/app/api/cloud/v1/getLocalBindAccountInfo") { c ->
         val account = user(c)
@@ -84,11 +91,13 @@ fun StandInServer.addDeviceRoutes(): DeviceConnectState {
         // Read whole by the app (a String result): the function list stands at the top level.
         StandInServer.Raw(JSONObject().put("error_code", 0).put("deviceType", type).put("version", c.query["version"].orEmpty()).put("func", func))
     }
-    // The signed-in local account of the device token; the account that set the device up is its admin.
+    // The signed-in account of the device token: a local account (the one that set the device up is its
+    // admin) or a bound cloud account (its host is the admin).
     route("/aircloud/v1/local/user/getUserInfo") { c ->
         val (d, name) = kidOwner(c)
-        if (!d.localAccounts.containsKey(name)) throw StandInServer.Failure(20002, ERROR_TEXTS.getValue(20002))
-        val role = if (d.localAccounts.size == 1) 1 else 0
+        val cloudUser = d.cloudUsers.containsKey(name)
+        if (!cloudUser && !d.localAccounts.containsKey(name)) throw StandInServer.Failure(20002, ERROR_TEXTS.getValue(20002))
+        val role = if (if (cloudUser) d.hostUserId == name else d.localAccounts.size == 1) 1 else 0
         JSONObject().put("local_account", name).put("user_id", d.deviceId + "/" + name).put("role", role)
             .put("transfer_user_id", name).put("avatar", "")
     }

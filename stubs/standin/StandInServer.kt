@@ -301,8 +301,9 @@ class StandInServer(val root: File) {
             if (!device(c).cloudUsers.containsKey(account.userId)) throw Failure(10001, "Device is not bound")
         }
         val d = deviceOfKid(c)
+        // Capacities in KB, as the device reports them (the info screen scales them by 1024).
         return JSONObject().put("device_id", d.deviceId).put("device_name", d.deviceName).put("device_type", d.deviceType)
-            .put("fw_version", "1.0.0").put("total_capacity", d.folder.totalSpace).put("free_capacity", d.folder.usableSpace)
+            .put("fw_version", "1.0.0").put("version_code", "1.0.0").put("total_capacity", d.folder.totalSpace / 1024).put("free_capacity", d.folder.usableSpace / 1024)
             .put("wan_wired_ip", "127.0.0.1")
     }
 

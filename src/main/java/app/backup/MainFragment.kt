@@ -63,7 +63,7 @@ class MainFragment : BaseFragment() {
     lateinit var binding: FragmentMainBinding
 
     /** The tab screens in the tab bar's order; the home tab comes first. */
-    val fragments: Array<Fragment> = arrayOf(HomeFragment(), SpaceFragment(), MeFragment())
+    val fragments: Array<Fragment> = arrayOf(HomeFragment(), SpaceFragment().apply { arguments = Bundle() }, MeFragment())
 
     /** Set while [disconnect] closes the connection. */
     var disconnecting = false

@@ -100,7 +100,7 @@ open class DeviceInfoFragment : BaseFragment() {
             val viewIpMacDivider = ViewFinder.findChildViewById<View>(R.id.view_ip_mac_divider, view) ?: return@lookup
             id = R.id.view_model_sn_divider
             val viewModelSnDivider =
-                ViewFinder.findChildViewById(R.id.view_model_sn_divider, view) ?: return@lookup
+                ViewFinder.findChildViewById<View>(R.id.view_model_sn_divider, view) ?: return@lookup
             binding = DeviceInfoBinding(
                 content, btnUnbind, content, titleBar,
                 icon, llCapacityUsage, rlIp, rlMac,

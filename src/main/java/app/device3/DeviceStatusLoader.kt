@@ -13,7 +13,7 @@ import com.dalmerix.cloud.bean.EfsStatusResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
-import app.device3.PageActionHandler as ClearRecordInit
+import app.device3.ClickHandler as ClearRecordInit
 
 class DeviceStatusLoader(
     private val kind: Int,
