@@ -28,6 +28,10 @@ import standin.addHomeRoutes
 import standin.addLoginRoutes
 import standin.addPlayerRoutes
 import standin.addScreenCopyRoutes
+import standin.addSpaceRoutes
+import standin.TransferMiddleware
+import com.dalmerix.cloud.nativeapi.NativeApis
+import standin.addSocketRoutes
 import java.io.File
 import java.nio.file.Files
 
@@ -47,9 +51,16 @@ class StartApp {
         server.addLoginRoutes()
         server.addPlayerRoutes()
         server.addScreenCopyRoutes()
+        server.addSpaceRoutes()
+        server.addSocketRoutes()
         server.start()
+        // The app's in-app transfer middleware (native, not in the source): its stand-in on loopback, at the port the app asks NativeApis for.
+        val transfer = TransferMiddleware()
+        NativeApis.instance.port = transfer.start()
         System.setProperty("standin.lan", "127.0.0.1:" + server.startDiscovery())
         MMKV.defaultMMKV().encode("cloud_endpoint", server.baseUrl)
+        // The smart-socket cloud's host (the region host TokenFetcher keeps when the token names none it knows).
+        app.data.EnvConfig.apiHost = server.baseUrl
         val app = RuntimeEnvironment.getApplication()
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         var n = 0
@@ -61,6 +72,7 @@ class StartApp {
             save(activity, "${++n}-${type.simpleName}")
             intent = shadowOf(activity).nextStartedActivity
         }
+        transfer.stop()
         server.stop()
     }
 

@@ -5,6 +5,10 @@ import app.account.saveDeviceNickname
 import app.account.saveProfileNickname
 import app.account.saveWlanName
 import app.account.showRemoteAuth
+import app.storage.loadFreeDisks
+import app.storage.loadStorageDetail
+import app.login.ResetPasswordFragment
+import app.login.resetLocalPassword
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 
@@ -29,7 +33,9 @@ class SwitchingCoroutine(
                 val fragment = first as NicknameEditFragment
                 val name = second as String
                 when (fragment.type) {
-                    1 -> scope.saveDeviceNickname(fragment, name)
+                    // The socket's rename page names the socket on the socket cloud.
+                    1 -> if (fragment is app.socket.ui.DeviceControlFragment) fragment.saveSocketName(name)
+                        else scope.saveDeviceNickname(fragment, name)
                     2 -> scope.saveWlanName(fragment, name)
                     else -> scope.saveProfileNickname(fragment, name)
                 }
@@ -39,6 +45,12 @@ class SwitchingCoroutine(
                 val fragment = first as app.account.AuthFragment
                 fragment.showRemoteAuth(fragment.myCloudManager.openRemoteAccess().getOrThrow())
             }
+            // The storage disk page's load (and its refresh button): its free disks.
+            15 -> (first as app.storage.StorageDiskFragment).loadFreeDisks(scope)
+            // The storage info page's load: the storage's detail and its disks.
+            17 -> (first as app.storage.StorageInfoFragment).loadStorageDetail(scope)
+            // The local password reset screen's save (LoginPageActions 2).
+            1 -> scope.resetLocalPassword(first as ResetPasswordFragment)
             else -> throw IllegalArgumentException("SwitchingCoroutine kind $kind for $first")
         }
     }
