@@ -32,6 +32,7 @@ import standin.addSpaceRoutes
 import standin.TransferMiddleware
 import com.dalmerix.cloud.nativeapi.NativeApis
 import standin.addSocketRoutes
+import standin.addStorageRoutes
 import java.io.File
 import java.nio.file.Files
 
@@ -53,6 +54,7 @@ class StartApp {
         server.addScreenCopyRoutes()
         server.addSpaceRoutes()
         server.addSocketRoutes()
+        server.addStorageRoutes()
         server.start()
         // The app's in-app transfer middleware (native, not in the source): its stand-in on loopback, at the port the app asks NativeApis for.
         val transfer = TransferMiddleware()
