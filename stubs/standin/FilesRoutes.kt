@@ -5,7 +5,7 @@
 //   of it, served by addBackupRoutes); basic/file/mkdir; basic/file/rename
 //   (src_path -> des_path: its path is not in the app's source, the app's ScreenJobs 3 names it).
 // - the recycle bin: ota deleteFileList moves paths into the device's bin (is_perm: deletes them), get_recycle_file_list
-//   lists it (dtime = when deleted), restoreRecycle puts entries back, deleteRecycleFileList and
+//   lists it (dtime = when deleted, isDelete), restoreRecycle puts entries back, deleteRecycleFileList and
 //   clearRecycle remove them for good. Each of these answers a task (taskId, status 2 = done,
 //   cur/total progress) that queryRecycleProgress reports.
 // - basic/file/search: the device's folder is searched for names containing search_key
@@ -58,7 +58,7 @@ fun StandInServer.addFilesRoutes() {
         val offset = c.body.optInt("offset", 0)
         val len = c.body.optInt("len", 1000)
         val page = JSONArray()
-        entries.drop(offset).take(len).forEach { page.put(entry(File(it.path).name, it.path, it.stored, it.dir).put("dtime", it.dtime)) }
+        entries.drop(offset).take(len).forEach { page.put(entry(File(it.path).name, it.path, it.stored, it.dir).put("dtime", it.dtime).put("isDelete", true)) }
         JSONObject().put("count", page.length()).put("total_count", entries.size).put("file_list", page)
     }
     route("/ota/v1/device/restoreRecycle") { c ->

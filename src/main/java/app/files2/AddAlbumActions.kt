@@ -12,20 +12,10 @@ import kotlinx.coroutines.withContext
 
 /**
  * The add-to-album dialog's create buttons (kind 0 the empty state's, 1 the one above the list):
- * close it and open the create-album dialog, in the dialog's dark theme when it has one.
+ * the first commit's DismissAndRefreshClick (closes it, opens the create-album dialog, the list
+ * reloads after the album is made).
  */
-class CreateButtonListener(
-    private val dialog: CustomDialog,
-    private val fragment: FileActionsFragment,
-    private val isDark: Boolean,
-    private val isPlayerRight: Boolean,
-    private val kind: Int,
-) : (View) -> Unit {
-    override fun invoke(view: View) {
-        dialog.dismiss()
-        fragment.showCreateDirDialog(isDark, false, false)
-    }
-}
+typealias CreateButtonListener = DismissAndRefreshClick
 
 /**
  * The add-to-album dialog's OK: adds the selected files to every checked album

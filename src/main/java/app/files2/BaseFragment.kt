@@ -17,6 +17,7 @@ import app.files.FileViewModel
 import app.log.LogHelper
 import app.support.BaseSupportActivity
 import app.widget.LoadingDialog
+import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.dialogs.MessageDialog
 
 /**
@@ -456,13 +457,16 @@ abstract class BaseFragment : Fragment() {
     /** A help text with a title and one OK button. */
     fun showCustomDialog(title: Any?, message: Any) = showConfirmDialog(message, title)
 
+    /** A notice with one button (dialog_ok, OkDialogBinder): [message], [title] and the button's text are string resources. */
     fun showLocalSwitchFailDialog(
         message: Any,
         title: Any? = null,
         positiveText: Any? = null,
         onOkRes: Any? = null,
         onOk: Any? = null,
-    ) = showConfirmDialog(message, title, positiveText ?: onOkRes, handler(onOk))
+    ) = CustomDialog.show(
+        OkDialogBinder(title as Int?, message as Int, null, this, (positiveText ?: onOkRes) as Int?, {}) { handler(onOk)?.invoke(true) }
+    )
 
     private fun text(value: Any?): CharSequence? = when (value) {
         null -> null

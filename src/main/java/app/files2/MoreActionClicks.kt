@@ -23,8 +23,8 @@ private fun RequestBuilder.albumBody(fragment: FileActionsFragment, vararg pairs
 
 /**
  * "Set as cover": the first selected photo becomes the album's (setCover), person's
- * (person/setPoster) or tag's (setTagCover) cover; [index] is that album's, person's or tag's id
- * as the album screens hand it to the sheet.
+ * (person/setPoster), category's (category/setPoster) or tag's (setTagCover) cover; [index] is
+ * that album's, person's, category's or tag's id as the album screens hand it to the sheet.
  */
 class AlbumCoverClickListener(
     private val fragment: FileActionsFragment,
@@ -34,15 +34,15 @@ class AlbumCoverClickListener(
     private val dialog: CustomDialog,
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        val path = files[0].path
-        val owner = index.toString()
-        val (url, idKey) = when (mode) {
-            17 -> "/aircloud/v1/photoAlbum/person/setPoster" to "personId"
-            19 -> "/aircloud/v1/photoAlbum/setTagCover" to "tagId"
-            else -> "/aircloud/v1/photoAlbum/setCover" to "albumId"
+        // The body is the first commit's FileRequestAction: 0 person (faceId), 1 category (photoId), 2 tag, else album.
+        val (url, kind) = when (mode) {
+            17 -> "/aircloud/v1/photoAlbum/person/setPoster" to 0
+            18 -> "/aircloud/v1/photoAlbum/category/setPoster" to 1
+            19 -> "/aircloud/v1/photoAlbum/setTagCover" to 2
+            else -> "/aircloud/v1/photoAlbum/setCover" to 3
         }
         LogHelper.launchSafely(fragment) {
-            withContext(Dispatchers.IO) { deviceCall<Any?>(url) { it.albumBody(fragment, idKey to owner, "path" to path) } }
+            withContext(Dispatchers.IO) { deviceCall<Any?>(url, FileRequestAction(fragment, index, files[0], kind)) }
             dialog.dismiss()
             LogHelper.showToastRes(R.string.task_success)
             fragment.resetSelection()
