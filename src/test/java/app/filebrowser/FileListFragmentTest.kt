@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import android.os.Bundle
 import androidx.core.os.bundleOf
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
@@ -29,6 +30,7 @@ import android.content.Intent
 import testutil.TestDevice
 import testutil.waitFor
 import java.io.File
+import java.time.Duration
 
 /** The device folder list: its rows come from the device; a row opens its folder; delete and rename act on the device. */
 @RunWith(RobolectricTestRunner::class)
@@ -98,8 +100,8 @@ class FileListFragmentTest {
         assertEquals("n", File(activity.externalCacheDir, "notes.txt").readText())
     }
 
-    @Test
-    fun deletingACheckedRowMovesItToTheRecycleBin() {
+    /** Checks notes.txt in the list's select mode and deletes it (the delete bar, then the dialog's OK). */
+    private fun deleteNotes() {
         val fragment = openRoot()
         val adapter = fragment.binding.rv.bindingAdapter
         adapter.toggle(true)
@@ -107,8 +109,33 @@ class FileListFragmentTest {
         fragment.requireView().findViewById<View>(R.id.ll_delete).performClick()
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_ok).performClick()
         waitFor("the file leaves the folder") { !File(folder, "notes.txt").exists() }
+    }
+
+    @Test
+    fun deletingACheckedRowMovesItToTheRecycleBin() {
+        deleteNotes()
         // Kept in the device's bin (beside its folder), not deleted for good
         assertEquals(1, File(folder.parentFile, "dev1.recycle").list()!!.size)
+    }
+
+    @Test
+    fun aCheckedEntryOfTheRecycleBinIsRestored() {
+        deleteNotes()
+        val bin = RecycleBinFragment().apply { arguments = Bundle() }
+        activity.start(bin)
+        waitFor("the bin's rows") { bin.view != null && !bin.binding!!.rv.models.isNullOrEmpty() }
+        bin.binding!!.rv.bindingAdapter.run { toggle(true); setChecked(0, true) }
+        // The select mode's sheet offers the bin's own rows (restore, delete now), not the folder's
+        val row = { id: Int -> bin.actionDialog?.customView?.findViewById<View>(id) }
+        // The sheet opens, and its rows are set, each 100 ms after the step before
+        waitFor("the restore row") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            row(R.id.ll_restore)?.visibility == View.VISIBLE
+        }
+        assertEquals(View.GONE, row(R.id.ll_delete)!!.visibility)
+        row(R.id.ll_restore)!!.performClick()
+        waitFor("the file back in its folder") { File(folder, "notes.txt").isFile }
+        assertEquals("n", File(folder, "notes.txt").readText())
     }
 
     /** Renames [name] in the app's rename dialog to [typed]; returns the dialog's error line. */
