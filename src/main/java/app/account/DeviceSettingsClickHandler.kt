@@ -7,7 +7,7 @@ import app.files2.BaseFragment
 import app.login.SwitchAccountFragment
 import app.mime.ViewUtils
 import app.device3.UserFragmentFactory
-import app.device3.CreateUserFragment as RegisterFragment
+import app.account.ModifyLocalPasswordFragment as RegisterFragment
 import app.net.http.ServerConfig
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R

@@ -323,6 +323,9 @@ class ModifyLocalPasswordFragment : BaseFragment() {
                 )
             }
         }
+        // The block above checks a hash kept on the phone and never reaches the device; OK is
+        // SetPasswordClickHandler 3 (the device's updateLocalUser with the old password, or an admin's editUser).
+        ViewUtils.setOnClickAction(binding.actionButton, SetPasswordClickHandler(this, 3))
     }
 
     // --- 辅助方法：封装表单验证逻辑 ---

@@ -2,7 +2,7 @@ package app.account
 
 import android.os.Bundle
 import app.device3.UserFragmentFactory
-import app.device3.CreateUserFragment as RegisterFragment
+import app.account.ModifyLocalPasswordFragment as RegisterFragment
 import app.span.ColoredClickableSpan
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.dalmerix.cloud.R
