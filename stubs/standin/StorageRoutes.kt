@@ -43,7 +43,7 @@ fun StandInServer.addStorageRoutes() {
         val bays = baysOf(d)
         JSONObject().put("disk_list", JSONArray(bays.disks.toList().map { disk ->
             JSONObject().put("id", disk.dev).put("name", disk.name).put("dev", disk.dev).put("serial", disk.serial)
-                .put("total_capacity", disk.totalCapacity).put("is_mount", 1).put("is_format", 1)
+                .put("disk_path", "/dev/" + disk.dev).put("total_capacity", disk.totalCapacity).put("is_mount", 1).put("is_format", 1)
                 .put("storage_list", JSONArray(bays.storages.filter { disk.dev in it.devs }.map { storageJson(bays, it) }))
         }))
     }
@@ -60,5 +60,31 @@ fun StandInServer.addStorageRoutes() {
         }
         storageJson(bays, s).put("md", JSONObject().put("name", s.name).put("uuid", s.uuid).put("level", s.level)
             .put("raid_disks", s.devs.size).put("state", "active").put("disk_list", JSONArray(disks)))
+    }
+    // Storage from free disks (by disk_path): basic makes one pool per disk, raid1 one pool of them all.
+    proxyRoute("/aircloud/v1/storage/create") { c, d ->
+        val bays = baysOf(d)
+        val paths = c.body.optJSONArray("disk_list") ?: JSONArray()
+        val devs = (0 until paths.length()).map { i ->
+            bays.disks.firstOrNull { "/dev/" + it.dev == paths.optString(i) && bays.storages.none { s -> it.dev in s.devs } }?.dev
+                ?: throw StandInServer.Failure(10005, "Not a free disk: " + paths.optString(i))
+        }
+        val level = c.param("level") ?: "basic"
+        if (devs.isEmpty() || (level != "basic" && devs.size < 2)) throw StandInServer.Failure(10005, "Not enough disks")
+        val made = (if (level == "basic") devs.map { listOf(it) } else listOf(devs)).map { group ->
+            StandInStorage(java.util.UUID.randomUUID().toString(), "Storage " + (bays.storages.size + 1), level, group)
+                .also { bays.storages += it }
+        }
+        JSONObject().put("uuid_list", JSONArray(made.map { it.uuid }))
+    }
+    // A storage job's state: done (status 1) once the pools named exist (type 2, a delete: once they are
+    // gone); else failed (status 2, code -1: the device names no disk).
+    proxyRoute("/aircloud/v1/storage/progress") { c, d ->
+        val bays = baysOf(d)
+        val uuids = c.body.optJSONArray("uuid_list") ?: JSONArray()
+        val present = (0 until uuids.length()).map { i -> bays.storages.any { it.uuid == uuids.optString(i) } }
+        val done = if (c.param("type") == "2") present.none { it } else present.isNotEmpty() && present.all { it }
+        JSONObject().put("stage", 0).put("status", if (done) 1 else 2).put("progress", if (done) 100 else 0)
+            .put("code", if (done) 0 else -1).put("message", "").put("device", "")
     }
 }

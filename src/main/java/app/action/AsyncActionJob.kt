@@ -28,6 +28,16 @@ import com.dalmerix.cloud.ui.activity.MainActivity
 import com.drake.net.Post
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
+import android.os.Bundle
+import app.storage.StorageConfirmFragment
+import app.storage.StorageExceptionFragment
+import app.storage.StorageInfoFragment
+import app.storage.StorageLoadCoroutine
+import app.storage.StorageProgressFragment
+import app.storage.StorageReplaceFragment
+import com.dalmerix.cloud.bean.DiskModel
+import com.dalmerix.cloud.bean.UuidListResult
+import com.drake.brv.utils.bindingAdapter
 
 /**
  * The suspend jobs the screens launch on their scopes; [kind] selects the job.
@@ -42,6 +52,11 @@ import kotlin.coroutines.Continuation
  * Kind 1 (new password screen [owner], the checked password [value]): registers the account or sets
  * its new password, then back to the login.
  * Kind 10 (cloud password reset screen [owner], the new password [value]): resets it, then closes.
+ * Kinds 14-18, the storage jobs the confirm dialogs start on the device, then its progress page:
+ * 14 create from the chosen disks' paths [value] (StorageConfirmFragment), 15 delete the storage
+ * [value] (uuid) and 16 make the storage [value] the app disk, then check the device again
+ * (StorageExceptionFragment), 17 delete the shown storage, [value] the new system storage or null
+ * (StorageInfoFragment), 18 put the checked disk in place of the missing one (StorageReplaceFragment).
  */
 class AsyncActionJob(
     private val owner: Any?,
@@ -112,10 +127,47 @@ class AsyncActionJob(
                 LogHelper.showToastRes(R.string.save_success)
                 fragment.hostActivity.onBackPressed()
             }
+            14 -> {
+                val fragment = owner as StorageConfirmFragment
+                val created = withContext(Dispatchers.IO, CloudApiCall(RequestAction(fragment, 11, value), null, 24)) as UuidListResult
+                fragment.startFragment(storageProgress(0, null, value as ArrayList<String>, created.uuid_list, fragment.raid))
+            }
+            15, 16 -> {
+                val fragment = owner as StorageExceptionFragment
+                withContext(Dispatchers.IO, CloudApiCall(RequestAction(fragment, if (kind == 15) 13 else 14, value), null, 23))
+                if (kind == 15) fragment.startFragment(storageProgress(2, value as String, null, null))
+                else StorageLoadCoroutine(fragment, 1).invoke(scope)
+            }
+            17 -> {
+                val fragment = owner as StorageInfoFragment
+                withContext(Dispatchers.IO, CloudApiCall(RequestAction(fragment, 15, value), null, 23))
+                fragment.startFragment(storageProgress(2, fragment.storage.uuid, null, null))
+            }
+            18 -> {
+                val fragment = owner as StorageReplaceFragment
+                val disk = fragment.binding!!.rv.bindingAdapter.getCheckedModels<DiskModel>().first()
+                withContext(Dispatchers.IO, CloudApiCall(RequestAction(fragment, 17, disk), null, 23))
+                fragment.startFragment(storageProgress(1, fragment.storage.uuid, arrayListOf(disk.disk_path), null))
+            }
             else -> throw IllegalArgumentException("AsyncActionJob kind $kind")
         }
     }
 }
+
+/**
+ * The progress page of a storage job the device started (type 0 create, 1 disk change, 2 delete), with
+ * the arguments its failure page needs, as the failure page's retries open it (StorageActionHandler2).
+ */
+private fun storageProgress(type: Int, uuid: String?, disks: ArrayList<String>?, uuids: List<String>?, raid: Boolean = false) =
+    StorageProgressFragment().apply {
+        arguments = Bundle().apply {
+            putInt("type", type)
+            putBoolean("raid", raid)
+            putString("uuid", uuid)
+            putStringArrayList("disk_list", disks)
+            putStringArrayList("uuids", uuids?.let { ArrayList(it) })
+        }
+    }
 
 /** The kind of the account safety screen's load (no kind number of its own in the callers). */
 private const val LOCAL_USER = -1

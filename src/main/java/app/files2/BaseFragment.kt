@@ -67,6 +67,7 @@ abstract class BaseFragment : Fragment() {
         submit()
         loadUsers()
         observeState()
+        queryProgress()
     }
 
     // The screen's first load, after initData (SFragmentation's onLazyInitView / onEnterAnimationEnd);
@@ -103,6 +104,7 @@ abstract class BaseFragment : Fragment() {
     open fun submit() {}
     open fun loadUsers() {}
     open fun observeState() {}
+    open fun queryProgress() {}
 
     // The screen comes to the front (SFragmentation's onSupportVisible) ...
     open fun onResumeNavBar() {}

@@ -21,7 +21,7 @@ class ClickHandler(
             Unit
         }
         3 -> {
-            CustomDialog.show(DialogBinder(fragment, 7, 0))
+            CustomDialog.show(DialogBinder(fragment, 7, 0.toByte()))
                 .setDialogLifecycleCallback(DialogDismissListener(fragment, 3))
                 .setMaskColor(fragment.requireContext().getColor(R.color.dialog_mask))
             Unit

@@ -68,7 +68,7 @@ class StorageDoneFragment : BaseFileFragment() {
             val btnOk = ViewFinder.findChildViewById(R.id.btn_ok, view) as AppCompatButton? ?: return@run
             val content = view as LinearLayout
             id = R.id.include_titlebar
-            val titleBarView = ViewFinder.findChildViewById(R.id.include_titlebar, view) ?: return@run
+            val titleBarView = ViewFinder.findChildViewById<View>(R.id.include_titlebar, view) ?: return@run
             val titleBar = TitleBarBinding.bind(titleBarView)
             id = R.id.tv_ignore
             val tvIgnore = ViewFinder.findChildViewById(R.id.tv_ignore, view) as TextView? ?: return@run

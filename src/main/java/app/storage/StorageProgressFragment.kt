@@ -15,6 +15,15 @@ import app.serializer.RefreshEvent
 import app.ui.StatusBarUtils
 import org.greenrobot.eventbus.EventBus
 import app.security.ViewFinder
+import androidx.core.os.bundleOf
+import app.login.LambdaDispatcher
+import com.dalmerix.cloud.bean.StorageStageResult
+import com.drake.net.internal.NetDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
 
 /**
  * Progress screen whose animation and texts are chosen by the "type" argument.
@@ -97,9 +106,27 @@ class StorageProgressFragment : BaseFragment() {
         EventBus.getDefault().post(RefreshEvent(2))
     }
 
-    fun queryProgress() {
+    /**
+     * The device's storage job (storage/progress for [type] and [uuids]) is asked every second while
+     * it runs (status 0): done (1) opens the done page, any other status the failure page with the
+     * stage, code and disk the device names (the status values are chosen: the reply's table is in no file).
+     */
+    override fun queryProgress() {
         println("xxx queryProgress")
         lifecycleScope.launchWhenResumed {
+            var result: StorageStageResult
+            do {
+                delay(1000)
+                result = NetDeferred(async(Dispatchers.IO + SupervisorJob(),
+                    block = CloudApiContinuation(LambdaDispatcher(7, this@StorageProgressFragment), 9) as suspend CoroutineScope.() -> Any?)).await() as StorageStageResult
+            } while (result.status == 0)
+            if (result.status == 1) {
+                startFragment(StorageDoneFragment().apply { arguments = bundleOf("type" to type) })
+            } else {
+                val args = bundleOf("stage" to result.stage, "code" to result.code, "failDisk" to result.device)
+                args.putAll(requireArguments())
+                startFragment(StorageFailFragment().apply { arguments = args })
+            }
         }
     }
 }

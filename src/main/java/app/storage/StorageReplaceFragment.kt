@@ -146,7 +146,7 @@ class StorageReplaceFragment : BaseFileFragment() {
     }
 
     fun showConfirmDialog() {
-        CustomDialog.show(DialogBinder(this, 8))
+        CustomDialog.show(DialogBinder(this, 8, 0.toByte()))
             .setDialogLifecycleCallback(DialogDismissListener(this, 6))
             .setMaskColor(requireContext().getColor(R.color.dialog_mask))
     }

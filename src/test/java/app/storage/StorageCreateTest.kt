@@ -1,0 +1,82 @@
+package app.storage
+
+import android.os.Bundle
+import android.os.Looper
+import android.widget.Button
+import android.widget.EditText
+import app.support.BaseSupportActivity
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.DiskModel
+import com.kongzue.dialogx.dialogs.CustomDialog
+import com.kongzue.dialogx.interfaces.BaseDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.StandInDisk
+import standin.StandInStorage
+import standin.StorageBays
+import standin.addStorageRoutes
+import standin.baysOf
+import testutil.TestDevice
+import testutil.waitFor
+
+/** Creating storage from the confirm page: the device makes the pools, the progress page follows the job to its end. */
+@RunWith(RobolectricTestRunner::class)
+class StorageCreateTest {
+    private lateinit var test: TestDevice
+    private lateinit var bays: StorageBays
+    private lateinit var activity: BaseSupportActivity
+
+    @Before
+    fun setUp() {
+        test = TestDevice()
+        test.server.addStorageRoutes()
+        bays = test.server.baysOf(test.device)
+        bays.disks += StandInDisk("sda", "Disk 1", "S1", 4_000_000_000_000)
+        bays.disks += StandInDisk("sdb", "Disk 2", "S2", 2_000_000_000_000)
+        activity = Robolectric.buildActivity(BaseSupportActivity::class.java).setup().get()
+    }
+
+    @After
+    fun tearDown() = test.stop()
+
+    /** The confirm page for [devs] in basic mode, its dialog answered with the word it asks for. */
+    private fun confirm(vararg devs: String) {
+        val disks = devs.map { DiskModel(name = it, dev = it, disk_path = "/dev/$it", total_capacity = 1_000_000) }
+        activity.start(StorageConfirmFragment().apply {
+            arguments = Bundle().apply { putParcelableArrayList("disk_list", ArrayList(disks)) }
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+        (activity.supportFragmentManager.fragments.last() as StorageConfirmFragment).binding!!.confirmButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = (BaseDialog.getRunningDialogList().last() as CustomDialog).customView
+        dialog.findViewById<EditText>(R.id.et).setText(activity.getString(R.string.storage_create_confirm_format_input))
+        dialog.findViewById<Button>(R.id.btn_ok).performClick()
+    }
+
+    @Test
+    fun theDeviceMakesOnePoolPerDiskAndTheDonePageOpens() {
+        confirm("sda", "sdb")
+        waitFor("the done page") {
+            shadowOf(Looper.getMainLooper()).idle()
+            activity.supportFragmentManager.fragments.last() is StorageDoneFragment
+        }
+        assertEquals(listOf(listOf("sda"), listOf("sdb")), bays.storages.map { it.devs })
+    }
+
+    @Test
+    fun aDiskInUseIsRefusedAndTheFailurePageOpens() {
+        bays.storages += StandInStorage("u1", "Storage 1", "basic", listOf("sdb"))
+        confirm("sdb")
+        waitFor("the failure page") {
+            shadowOf(Looper.getMainLooper()).idle()
+            activity.supportFragmentManager.fragments.last() is StorageFailFragment
+        }
+        assertEquals(1, bays.storages.size)
+    }
+}
