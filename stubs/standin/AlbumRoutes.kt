@@ -158,7 +158,8 @@ private fun StandInServer.addPhotoAlbumRoutes() {
         val ids = c.body.optJSONArray("albumIds") ?: throw StandInServer.Failure(10004, "albumIds is required")
         val paths = c.body.optJSONArray("path") ?: throw StandInServer.Failure(10004, "path is required")
         val targets = (0 until ids.length()).map { i -> s.albums[ids.optInt(i)] ?: throw StandInServer.Failure(10404, "No such album: ${ids.opt(i)}") }
-        val added = (0 until paths.length()).map { paths.optString(it) }.filter { p ->
+        // Paths, or the files themselves (the file list's selection: FileModel with its path)
+        val added = (0 until paths.length()).map { paths.optJSONObject(it)?.optString("path") ?: paths.optString(it) }.filter { p ->
             val f = File(d.folder, p.trimStart('/'))
             f.isFile && mediaType(f) != 0 && f.canonicalPath.startsWith(d.folder.canonicalPath)
         }

@@ -246,7 +246,8 @@ class ActionLambda : Function1<Any?, Any?> {
                 val listener = secondArg as FileActionsFragment
                 val input = thirdArg as RecyclerView
                 val dialog = firstArg as CustomDialog
-                val list = input.getBindingAdapter().models!!
+                // The checked albums (the dialog's OK counts them), not every album listed.
+                val list = input.getBindingAdapter().getCheckedModels<AlbumModel>()
                 val ids = list.map { element ->
                     (element as AlbumModel).id
                 }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.files2.AddAlbumConfirm as AlbumConfirmListener
+import app.account.ActionLambda as AlbumConfirmListener
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.AlbumLoadCoroutine as DialogLayoutCoroutine
 import app.login.DialogDismissListener

@@ -23,7 +23,10 @@ import kotlin.coroutines.Continuation
  * picks the job and how [first], [second] and [third] are read.
  * 0 LoginFragment's cloud login by account and password; 28 EfsPwdFragment turns the encrypted space
  * on with the encrypted password and its tip; 11 the delete dialog's "my downloads" branch
- * (FileActionsFragment.showDeleteDialog, evrenex DialogClickListener 1): the phone's own files are removed.
+ * (FileActionsFragment.showDeleteDialog, evrenex DialogClickListener 1): the phone's own files are removed;
+ * 9 the add-to-album dialog's OK (ActionLambda 11: the fragment, the dialog, the checked albums' ids): the
+ * selected files go into those albums (photoAlbum/batchAddFile through the gateway proxy, FileRequestAction2
+ * 0), then the dialog closes and select mode ends.
  */
 class SuspendTask2(
     @JvmField val first: Any?,
@@ -48,6 +51,14 @@ class SuspendTask2(
             }
             8 -> openEfs(first as app.files2.BaseCloudActivity, second as List<*>, third as android.content.Intent)
             11 -> deleteLocalFiles(second as (Any?) -> Any?, third as List<*>)
+            9 -> {
+                val fragment = first as app.files2.FileActionsFragment
+                val albumIds = ArrayList((third as List<*>).map { it.toString() })
+                withContext(Dispatchers.IO) { app.files2.deviceCall<Unit>("/gateway/api/v2/proxy", app.files2.FileRequestAction2(fragment, albumIds, 0)) }
+                (second as com.kongzue.dialogx.dialogs.CustomDialog).dismiss()
+                LogHelper.showToastRes(R.string.home_album_add_success)
+                fragment.resetSelection()
+            }
             else -> throw IllegalArgumentException("SuspendTask2 kind $kind")
         }
     }
