@@ -1,5 +1,6 @@
 package testutil
 
+import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import app.files.FileViewModel
 import app.global.AppGlobals
@@ -49,5 +50,7 @@ class TestDevice {
     fun stop() {
         server.stop()
         server.root.deleteRecursively()
+        // FileProvider keeps the roots of the first app it served (this test's folders) in a static: a later test's files lie outside them.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 }

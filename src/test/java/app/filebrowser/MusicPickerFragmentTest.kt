@@ -18,6 +18,7 @@ import standin.TransferMiddleware
 import standin.addBackupRoutes
 import testutil.TestDevice
 import testutil.startTransfer
+import testutil.stopTransfer
 import testutil.waitFor
 import java.io.File
 
@@ -38,7 +39,7 @@ class MusicPickerFragmentTest {
 
     @After
     fun tearDown() {
-        transfer.stop()
+        transfer.stopTransfer()
         device.stop()
     }
 

@@ -1,0 +1,64 @@
+package app.backup
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.ui.activity.MainActivity
+import com.tencent.mmkv.MMKV
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.AppRelease
+import standin.HomeState
+import standin.addBackupRoutes
+import standin.addHomeRoutes
+import testutil.TestDevice
+import testutil.waitFor
+import java.io.File
+
+/** The app update as the main screen finds it: a required release is offered, downloaded with its progress, then handed to the installer. */
+@RunWith(RobolectricTestRunner::class)
+class AppUpdateTest {
+    private lateinit var device: TestDevice
+    private lateinit var home: HomeState
+
+    @Before
+    fun setUp() {
+        device = TestDevice()
+        home = device.server.addHomeRoutes()
+        device.server.addBackupRoutes()
+        MMKV.defaultMMKV().encode("cloud_endpoint", device.server.baseUrl)
+        MMKV.defaultMMKV().removeValueForKey("app_ignore_version")
+    }
+
+    @After
+    fun tearDown() = device.stop()
+
+    @Test
+    fun aRequiredReleaseIsDownloadedAndHandedToTheInstaller() {
+        val apk = File(device.device.folder, "releases/fx.apk").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(300_000) { (it % 11).toByte() }) }
+        home.appReleases.add(AppRelease("ANDROID01", "99.0.0", device.server.baseUrl + "/gateway/api/v1/file/download?deviceId=dev1&path=/releases/fx.apk",
+            "fixes", apk.length(), upgradeRules = 2))
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.replaceFragment(MainFragment().apply { arguments = android.os.Bundle() })
+        val decor = activity.window.decorView
+        waitFor("the update dialog") { decor.findViewById<View>(R.id.tv_ota_version) != null }
+
+        assertEquals("V99.0.0", decor.findViewById<TextView>(R.id.tv_ota_version).text.toString())
+        decor.findViewById<View>(R.id.btn_ok).performClick()
+        var started: Intent? = null
+        waitFor("the installer") { shadowOf(activity).nextStartedActivity.also { started = it } != null }
+
+        assertEquals(Intent.ACTION_VIEW, started!!.action)
+        assertEquals("application/vnd.android.package-archive", started!!.type)
+        val saved = File(activity.externalCacheDir ?: activity.filesDir, "fx_99.0.0.apk")
+        assertArrayEquals(apk.readBytes(), saved.readBytes())
+    }
+}
