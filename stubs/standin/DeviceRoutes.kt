@@ -49,7 +49,7 @@ fun StandInServer.addDeviceRoutes(): DeviceConnectState {
         val user = user(c)
         JSONObject().put("devices", JSONArray(devices.values.filter { it.cloudUsers.containsKey(user.userId) }.map { d ->
             JSONObject().put("deviceId", d.deviceId).put("sn", d.sn).put("deviceType", d.deviceType)
-                .put("deviceName", d.deviceName).put("curDevice", false)
+                .put("deviceName", d.deviceName).put("curDevice", false).put("status", d.status)
         }))
     }
     // A bound device's wake-up state: whether it can be woken over the network (path from the source).

@@ -33,6 +33,8 @@ class StandInServer(val root: File) {
         val localAccounts = ConcurrentHashMap<String, String>()
         val cloudUsers = ConcurrentHashMap<String, Long>()
         var hostUserId: String? = null
+        /** Its online state as the bind list shows it: 1 online, 2 offline. */
+        var status = 1
     }
 
     /** What a handler sees: the parsed request and the caller it resolved to. */

@@ -63,6 +63,8 @@ class StartApp {
         MMKV.defaultMMKV().encode("cloud_endpoint", server.baseUrl)
         // The smart-socket cloud's host (the region host TokenFetcher keeps when the token names none it knows).
         app.data.EnvConfig.apiHost = server.baseUrl
+        // The dispatch address the smart socket is told over Bluetooth when it is set up (the region's, when the token names one it knows).
+        app.ble2.WifiBleManager.dispatchUrl = server.baseUrl + "/dispatch/device"
         val app = RuntimeEnvironment.getApplication()
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         var n = 0

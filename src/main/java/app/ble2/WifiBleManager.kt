@@ -1,6 +1,7 @@
 package app.ble2
 
 import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
 import android.content.Context
 import android.util.Log
@@ -9,6 +10,8 @@ import kotlin.Any as ProviderFactory
 import app.repo.BleProvisioner
 import app.ble2.BleProtocolParser.Companion as ChannelHelper
 import app.security.ResponseConverter
+import app.ui2.BleEnableListener
+import app.ui2.PermissionRequestHandler
 import kotlin.Any as SharedFactory
 import no.nordicsemi.android.ble.ktx.suspend
 import kotlinx.coroutines.cancel
@@ -59,6 +62,24 @@ class WifiBleManager(
      */
     override fun log(priority: Int, message: String) {
         Log.println(priority, "ValraVan_BleManager", message)
+    }
+
+    /**
+     * The socket's link: the characteristic written to and the one that notifies (their UUIDs are
+     * not in the source, so the first of each kind the socket offers).
+     */
+    override fun isRequiredServiceSupported(gatt: BluetoothGatt): Boolean {
+        val characteristics = gatt.services.flatMap { it.characteristics }
+        writeCharacteristic = characteristics.firstOrNull { it.properties and BluetoothGattCharacteristic.PROPERTY_WRITE != 0 }
+        notifyCharacteristic = characteristics.firstOrNull { it.properties and BluetoothGattCharacteristic.PROPERTY_NOTIFY != 0 }
+        return writeCharacteristic != null && notifyCharacteristic != null
+    }
+
+    /** The socket's answers come as notifications, handed to the protocol parser (BleDataForwarder). */
+    override fun initialize() {
+        setNotificationCallback(notifyCharacteristic).with(BleDataForwarder(this)::onDataReceived)
+        enableNotifications(notifyCharacteristic).done(BleEnableListener()::onEnabled)
+            .fail(PermissionRequestHandler(this)::onStartFailed).enqueue()
     }
 
     /**

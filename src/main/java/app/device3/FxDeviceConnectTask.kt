@@ -1,16 +1,18 @@
 package app.device3
 
-import app.album.ui.AlbumRecognizeTask
-import app.ble3.BleManager
+import app.evrenex.WifiConfigFragment
 import app.log.LogHelper
+import app.repo.BleProvisioner
 import app.widget.LoadingDialog
 import com.bhm.ble.device.BleDevice
+import com.dalmerix.cloud.R
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * The BLE list's connect to an "FX_" device (DeviceListCallbacks): run on the screen's lifecycle
- * scope, it connects as the other devices do, the progress dialog open until the link is up or
- * has failed, then the screen goes on with the connected device.
+ * The BLE list's connect to an "FX_" device, the smart socket (DeviceListCallbacks): run on the
+ * screen's lifecycle scope, the progress dialog open meanwhile. The socket's cloud id is its name
+ * without "FX_"; BleProvisioner opens the link with the cloud's key for it and has the socket
+ * check the app, then the socket's Wi-Fi page opens; a failed link or check shows the failure.
  */
 class FxDeviceConnectTask(
     private val progress: LoadingDialog,
@@ -22,6 +24,12 @@ class FxDeviceConnectTask(
     override suspend fun invoke(scope: CoroutineScope) {
         LogHelper.logDebug("xxx connect $name")
         progress.show()
-        BleManager.instance.connect(device, AlbumRecognizeTask(progress, 26, fragment))
+        val bluetoothDevice = device.deviceInfo
+        val deviceId = name?.replace("FX_", "").orEmpty()
+        val ready = bluetoothDevice != null &&
+            BleProvisioner.connectDevice(fragment.requireActivity(), deviceId, bluetoothDevice) &&
+            BleProvisioner.checkAuthorization()
+        progress.dismiss()
+        if (ready) fragment.hostActivity.start(WifiConfigFragment()) else LogHelper.showToastRes(R.string.ble_connect_fail)
     }
 }
