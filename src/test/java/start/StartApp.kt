@@ -33,6 +33,8 @@ import standin.TransferMiddleware
 import com.dalmerix.cloud.nativeapi.NativeApis
 import standin.addSocketRoutes
 import standin.addStorageRoutes
+import standin.StorageBleDevice
+import testutil.BleRadio
 import java.io.File
 import java.nio.file.Files
 
@@ -56,6 +58,8 @@ class StartApp {
         server.addSocketRoutes()
         server.addStorageRoutes()
         server.start()
+        // The storage device's Bluetooth side, in reach of the phone for the Wi-Fi setup over BLE.
+        val radio = BleRadio(StorageBleDevice(server.addDevice("nas1", "SN0001")))
         // The app's in-app transfer middleware (native, not in the source): its stand-in on loopback, at the port the app asks NativeApis for.
         val transfer = TransferMiddleware()
         NativeApis.instance.port = transfer.start()
@@ -74,6 +78,7 @@ class StartApp {
             save(activity, "${++n}-${type.simpleName}")
             intent = shadowOf(activity).nextStartedActivity
         }
+        radio.close()
         transfer.stop()
         server.stop()
     }
